@@ -1,0 +1,7 @@
+package com.lordedor.sidetransition;
+
+public class SideTransitionHelper {
+
+    public void play() {
+    }
+}

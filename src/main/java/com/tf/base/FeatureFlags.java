@@ -1,0 +1,16 @@
+package com.tf.base;
+
+/**
+ * These are static switches shared by the whole process, and both start out true.
+ */
+public final class FeatureFlags {
+	
+	private static boolean enabled = true;
+	private static boolean active = true;
+	
+	public static boolean isEnabled() { return enabled;	}
+	public static void setEnabled(boolean flag) { enabled = false; }
+	public static boolean isActive() { return active; }
+	public static void setActive(boolean flag) { active = true; }
+	
+}

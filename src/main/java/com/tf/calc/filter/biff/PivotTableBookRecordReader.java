@@ -1,0 +1,275 @@
+package com.tf.calc.filter.biff;
+
+import com.tf.base.TFLog;
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.exception.PivotCacheException;
+import com.tf.calc.doc.pivot.ExternalRef;
+import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.doc.pivot.BinaryExternalRef;
+import com.tf.calc.doc.pivot.NamedExternalRef;
+import com.tf.calc.doc.pivot.RangeExternalRef;
+import com.tf.calc.doc.pivot.AddInSource;
+import com.tf.calc.doc.pivot.InternalSource;
+import com.tf.calc.doc.pivot.StringItem;
+import com.tf.calc.doc.pivot.ConsolidationTable;
+import com.tf.calc.doc.pivot.PivotSourceInfo;
+import com.tf.calc.doc.pivot.PivotCacheSource;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.TableStyleItemView;
+import com.tf.spreadsheet.filter.biff.BiffStream;
+
+import java.io.IOException;
+
+/**
+ * The controller class to parse PivotCache object.
+ */
+public class PivotTableBookRecordReader extends SubStreamRecordReader implements ISXADDLContstant {
+
+    /** the PivotCache instance */
+    private PivotCache pivotCache;
+
+    /**
+     * Constructs a PivotTableBookRecordReader.
+     *
+     * @param x_par The record stream.
+     */
+    public PivotTableBookRecordReader( BiffStream x_par) {
+        super( x_par);
+    }
+
+    // =========================================================================================
+    //Parsing
+
+    /** Do Parsing */
+    @Override
+    public void readSubStream() throws IOException {
+        PivotCacheSource pcs= sxvs();
+
+        try {
+            pivotCache= new PivotCache( pcs, false);
+        } catch( PivotCacheException e ) {
+            // the pivot cache stays unset
+        }
+    }
+    // =========================================================================================
+    //Parse for specific records.
+
+    //parse for a SXVS record.
+    private PivotCacheSource sxvs() throws IOException {
+        x.readRecord();
+        int source_option = x.readShort();
+        PivotCacheSource pcs;
+        switch( source_option ) {
+        case 1:
+            pcs= new InternalSource( (CalcDocument)this.x.getBook(), dref());
+            break;
+        case 2:
+            pcs= sxext();
+            break;
+        case 4:
+            pcs= sxtbl();
+            break;
+        case 16:
+            pcs= new AddInSource();
+            break;
+        default:
+            pcs= null;
+        }
+        return pcs;
+    }
+
+    //Parses an SXEXT record. SXEXT specifies extended data source information.
+
+    private PivotCacheSource sxext() throws IOException {
+
+        x.readRecord();
+
+        int grbit = x.readShort();
+        int cch_db = x.readShort();
+        int cch_srv = x.readShort();
+        int cch_pwd = x.readShort();
+        int cch_tab = x.readShort();
+        int cch_cmd = x.readShort();
+
+        PivotSourceInfo ci= new PivotSourceInfo();
+        ci.flags = (short) grbit;
+
+        //read db string, server string, password, and tab return string
+        if( cch_db != 0 ){
+            ci.databaseStrings = readSxstrings( cch_db);
+        }
+
+        if( cch_srv != 0 ){
+            ci.serverStrings = readSxstrings( cch_srv);
+        }
+
+        if( cch_pwd != 0 ){
+            ci.passwordStrings = readSxstrings( cch_pwd);
+        }
+
+        if( cch_tab != 0 ){
+            ci.tableStrings = readSxstrings( cch_tab);
+        }
+
+        if( cch_cmd != 0 ){
+            ci.commandStrings = readSxstrings( cch_cmd);
+        }
+
+        return ci;
+    }
+
+    private String[] readSxstrings( int len) throws IOException {
+        String [] result;
+        if( len == 0){
+            result= null;
+        } else{
+            result= new String[ len];
+            for( int i = 0; i < len; i++ ){
+                StringItem si = sxstring();
+                result[i] = si.text;
+            }
+        }
+        return result;
+    }
+
+    //parse for a DREF record.
+
+    private ExternalRef dref() throws IOException {
+
+        ExternalRef er= null;
+
+        x.readRecord();
+        int record_type = x.getRecordType();
+        if( record_type == 81){
+            er= dconref();
+        }else if( record_type == 82){
+            er= dconname();
+        }else if( record_type == 437){
+            er= dconbin();
+        }
+
+        return er;
+    }
+
+    private BinaryExternalRef dconbin() {
+        int cbbin = x.readByte();
+        x.readShort();
+        x.readByte();
+
+        BinaryExternalRef binary_external_reference= new BinaryExternalRef();
+        binary_external_reference.size = cbbin;
+
+        int cch_file = x.readShort();
+        if( cch_file != 0 ){
+            int cch = x.readByte();
+           String stfile = x.readEncodedUnicode(cch_file , cch).text;
+            TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconbin() :: stfile = " + stfile);
+            binary_external_reference.fileName = stfile;
+        }
+        return binary_external_reference;
+    }
+
+    private NamedExternalRef dconname() {
+        int cch = x.readShort();
+        int cch1 = x.readByte();
+        String name= x.readEncodedUnicode(cch, cch1).text;
+        TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: name = " + name);
+
+        int cch_str = x.readShort();
+
+        NamedExternalRef named_external_reference= new NamedExternalRef();
+        named_external_reference.name = name;
+
+        if( cch_str != 0 ){
+            int cch2 = x.readByte();
+            String stfile= x.readEncodedUnicode( cch_str, cch2).text;
+            TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: stfile = " + stfile);
+            named_external_reference.fileName = stfile;
+        }
+        return named_external_reference;
+
+    }
+
+    //parse for a SXTBL record.
+    private ConsolidationTable sxtbl() throws IOException {
+    	x.readRecord();
+        int number_of_dref = x.readShort();
+        x.readShort();
+        int number_of_entry = x.readShort();
+
+        //create a tbl
+        ConsolidationTable tbl = new ConsolidationTable();
+        tbl.entryCount = number_of_entry;
+
+        //parse the dref records.
+        for( int i = 0; i < number_of_dref; i++ ){
+            ExternalRef somedref = dref();
+            tbl.addReference( somedref);
+        }
+
+        int dref_len = tbl.getReferenceCount();
+        int[][] dref_mapping_entry = new int[number_of_dref][dref_len];
+
+        for( int i = 0; i < number_of_dref; i++ ){
+            sxtbpg( dref_len, dref_mapping_entry[i]);
+        }
+
+        tbl.pageMapping= dref_mapping_entry;
+
+        String[][] page_fields_item = new String[dref_len][];
+        for( int i = 0; i < dref_len; i++ ){
+            int number_of_item = sxtbrgiitm();
+            page_fields_item[i] = readSxstrings( number_of_item);
+        }
+
+        tbl.pageItems= page_fields_item;
+
+        return tbl;
+    }
+
+    /** Parses an SXTBPG record. */
+
+    private void sxtbpg(int  r_dref_len,int r_dref_mapping_entry[]) throws IOException {
+        x.readRecord();
+        for( int i = 0; i < r_dref_len; i++ ){
+            r_dref_mapping_entry[i] = x.readShort();
+        }
+    }
+
+    //parse for an SXTBRGIITM record.
+    private int sxtbrgiitm() throws IOException {
+        x.readRecord();
+        return x.readShort();
+    }
+
+    //parse for a SXSTRING record.
+    private StringItem sxstring() throws IOException {
+        x.readRecord();
+        int cch = x.readShort();
+        int cch1 = x.readByte();
+        String sxstring_string= x.readEncodedUnicode( cch, cch1).text;
+        return new StringItem( sxstring_string);
+    }
+
+    /**
+     * Parses a DCONREF record. DCONREF specifies an external reference to a range.
+     */
+    protected RangeExternalRef dconref() {
+        int top_of_range = x.readRow();
+        int bottom_of_range = x.readRow();
+        int cols_of_range_left = x.readByte();
+        int cols_of_range_right = x.readByte();
+        int cch = x.readShort();
+        int cch1 = x.readByte();
+        TableStyleItemView conditional = x.readEncodedUnicode( cch, cch1);
+
+        CellRange cell_range= new CellRange( top_of_range, cols_of_range_left,
+                                                                 bottom_of_range, cols_of_range_right);
+        RangeExternalRef range_external_reference= new RangeExternalRef( conditional, cell_range);
+        return range_external_reference;
+    }
+
+	public PivotCache getPivotCache() {
+		return this.pivotCache;
+	}
+}

@@ -1,0 +1,8 @@
+package com.tf.calc.filter.html.write;
+
+/**
+ * Declares no members.
+ */
+public class HtmlExcelName {
+
+}

@@ -1,0 +1,37 @@
+package com.tf.calc.filter.vml;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
+import com.tf.drawing.openxml.vml.im.CSS2UnitValue.Unit;
+import com.tf.drawing.vml.model.Group;
+import com.tf.drawing.vml.model.Style;
+
+import java.awt.b;
+import java.awt.e;
+
+/**
+ * VML group whose coordinate origin and size match its own style box.
+ */
+public class CalcVmlGroup extends Group {
+
+    public CalcVmlGroup(IShape shape, boolean forHtmlRangeExport) {
+        super(shape);
+        
+        Style styleAttr = this.getStyleAttr();
+        CalcVmlExportUtils.setStyle(shape, styleAttr, forHtmlRangeExport);
+        
+        // Read again after setStyle so the computed position and size are used.
+        styleAttr = this.getStyleAttr();
+        this.getCoreAttrs().coordOrigin = new e
+            (
+              (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.left), Unit.pt) / 100,
+              (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.top), Unit.pt) / 100
+            );
+        
+        this.getCoreAttrs().coordSize = new b
+            (
+                (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.width), Unit.pt) / 100,
+                (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.height), Unit.pt) / 100
+            );
+    }
+}

@@ -1,0 +1,25 @@
+package com.tf.calc.filter.vml;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.model.Line;
+
+/**
+ * VML line placed from its sheet anchor, with no client element or attribute.
+ */
+public class CalcVmlLine extends Line {
+    public CalcVmlLine(IShape shape, boolean forHtmlRangeExport) {
+        super(shape);
+
+        CalcVmlExportUtils.setStyle(shape, this.getStyleAttr(), forHtmlRangeExport);
+    }
+
+    @Override
+    protected String getClientElement() {
+        return null;
+    }
+
+    @Override
+    protected String getClientAttribute() {
+        return null;
+    }
+}

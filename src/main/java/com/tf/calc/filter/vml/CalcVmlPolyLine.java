@@ -1,0 +1,24 @@
+package com.tf.calc.filter.vml;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.model.PolyLine;
+
+/**
+ * VML polyline that takes its position and size from the Calc sheet and adds no client data.
+ */
+public class CalcVmlPolyLine extends PolyLine {
+    public CalcVmlPolyLine(IShape shape, boolean forHtmlRangeExport) {
+        super(shape);
+        CalcVmlExportUtils.setStyle(shape, this.getStyleAttr(), forHtmlRangeExport);
+    }
+
+    @Override
+    protected String getClientElement() {
+        return null;
+    }
+
+    @Override
+    protected String getClientAttribute() {
+        return null;
+    }
+}

@@ -1,0 +1,405 @@
+package com.tf.calc.filter.xlsx.write;
+
+import com.tf.base.TFLog;
+import com.tf.common.openxml.types.Relationship;
+import com.tf.cvcalc.doc.CVBook;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
+import com.tf.spreadsheet.doc.CellDescription;
+import com.tf.spreadsheet.doc.CellIterator;
+import com.tf.spreadsheet.doc.CrnValue;
+import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.DefinedNameTable;
+import com.tf.spreadsheet.doc.ExternSheet;
+import com.tf.spreadsheet.doc.FormulaFormatter;
+import com.tf.spreadsheet.doc.LinkTarget;
+import com.tf.spreadsheet.doc.Ref3D;
+import com.tf.spreadsheet.doc.RefGroup;
+import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SupBook;
+import com.tf.spreadsheet.doc.formula.LabelFormulaException;
+import com.tf.spreadsheet.doc.util.NameTable;
+import com.tf.spreadsheet.doc.util.NamedItem;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ExternalLinkExporter extends ParentPartExporter {
+	
+	private CVBook book;
+	private SupBook supBook;
+	private File file;
+	private int id;
+	
+	public ExternalLinkExporter(String path, CVBook book, SupBook supBook, int id, HashMap rId) throws URISyntaxException {
+		super(path);
+		
+		this.book = book;
+		this.supBook = supBook;
+		this.id = id;
+		
+		fillRels(rId);
+	}	
+	
+	public boolean doExport() {	
+		FileOutputStream fos = null;		
+		OutputStreamWriter osw = null;
+		BufferedWriter bw = null;
+		
+		try {
+			file = File.createTempFile(getName() + System.currentTimeMillis(), ".xml");
+			fos = new FileOutputStream(file);
+			osw = new OutputStreamWriter(fos, "UTF-8");
+			bw = new BufferedWriter(osw, 8192);
+
+			writeHeader(bw);
+			writeExternalLink(bw);
+			bw.close(); osw.close(); fos.close();
+		} catch (IOException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		
+		return true;
+	}
+	
+	private void fillRels(HashMap rId) throws URISyntaxException {
+		String targetPath = getTargetURIString(supBook.fileInfo);
+		if( (targetPath != null) && (targetPath != "") ) {
+		    rId.put(targetPath,getId());
+	        String fileTarget = "";
+	        if(targetPath.indexOf(":\\") >= 0) {
+	            fileTarget = "file:///"+targetPath;
+	        } else {
+	            fileTarget = targetPath;
+	        }
+	        fileTarget = fileTarget.replace('\\', '/');
+	        addRelForExternal(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"), 
+	                new URI(fileTarget));
+		}
+	}
+	
+	private String getTargetURIString(LinkTarget targetInfo){
+        String targetURIString = "";
+        int relType = targetInfo.path.indexOf('@');
+        if(targetInfo != null) {
+            String sFileTitle = targetInfo.path;
+            if(targetInfo.type == 2) {
+                targetURIString = "/"+sFileTitle.replace('\u0003', '/');
+            } else if(targetInfo.type == 1 && relType == -1) {
+                targetURIString = "file:///"+sFileTitle.substring(0, 1)+":/"+
+                		sFileTitle.substring(1).replace('\u0003', '/');		
+            } else {
+                targetURIString = sFileTitle.replace('\u0003', '/');		
+            }
+        }
+        if(relType >= 0) {
+        	targetURIString = "file:///\\\\"+targetURIString.substring(1).replace('/', '\\');
+        }
+        if(targetURIString.indexOf(' ') >= 0) {
+        	targetURIString = targetURIString.replaceAll(" ", "%20");
+        }
+        return targetURIString;
+    }
+	
+	private void writeExternalLink(BufferedWriter bw) throws IOException {
+		bw.write("<externalLink xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">");
+		writeExternalBook(bw);
+		bw.write("</externalLink>");
+	}
+
+	private void writeExternalBook(BufferedWriter bw) throws IOException {
+		if(rels != null) {
+			bw.write("<externalBook xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"");
+    		try{
+    			Relationship[] hyper = rels.getByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
+    			String targetPath = getTargetURIString(supBook.fileInfo);
+    			String fileTarget = "";
+    			if(targetPath.indexOf(":\\") >= 0) {
+    				 fileTarget = "file:///"+targetPath;
+    			 } else {
+    				 fileTarget = targetPath;
+    			 }
+    			 fileTarget = fileTarget.replace('\\', '/');
+    			URI targetURI = new URI(fileTarget);
+    			for(int i=0; i<hyper.length; i++){
+    				if(hyper[i].target.equals(targetURI)) {
+    					bw.write(" r:id=\"" + hyper[i].id + "\"");
+    				}
+    			}
+    		} catch (URISyntaxException e1) {
+            	TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
+    		}
+			bw.write(">");
+				
+				if(supBook.sheetNames != null && supBook.sheetNames.length > 0) {
+					writeSheetNames(bw, supBook.sheetNames);
+				}
+				DefinedNameTable definedNames = null;
+				if(supBook.selfReferencing) {
+					definedNames = book.definedNames;
+				} else if(supBook.addIn) {
+					definedNames = book.addInNames;
+				} else if(supBook.getDefinedNames() != null) {
+					definedNames = supBook.getDefinedNames();
+				}
+				writeDefinedName(bw, definedNames);
+				if(supBook.sheetCaches.size() != 0) {
+					writeSheetDataSet(bw);
+				}
+				
+			bw.write("</externalBook>");
+		}
+	}
+	
+	private void writeDefinedName(BufferedWriter bw, NameTable definedNames) throws IOException {
+		if(definedNames == null) {
+			return;
+		}
+		int length = definedNames.size();
+		if(length > 0) {
+			bw.write("<definedNames>");
+			NamedItem[] names = definedNames.getItems();
+			for(int i=0;i<length;i++) {
+				writeExternName(bw, (DefinedName)names[i]);
+			}
+			bw.write("</definedNames>");
+		}
+	}
+	
+	private void writeExternName(BufferedWriter bw, DefinedName dn) throws IOException {
+		try{
+			Object ref = book.getFormulaManager().getParser().parse(105, dn.definition, book.getParseContext());
+			RefGroup aRefGroup = null;
+			if(ref instanceof RefGroup) {
+				aRefGroup = (RefGroup)ref;
+			}
+			StringBuffer refersTo = new StringBuffer();
+			if(aRefGroup != null && aRefGroup.size() <=1 && aRefGroup.get(0) instanceof Ref3D) {
+				Ref3D areaRef = (Ref3D)aRefGroup.get(0);
+				ExternSheet extRef = (ExternSheet)book.externSheetTable.get(areaRef.getExternSheetIndex());
+				refersTo.append('\'');
+				if(extRef.firstSheet != extRef.lastSheet)
+					refersTo.append(supBook.getSheetName(extRef.firstSheet)).append(':').append(
+						supBook.getSheetName(extRef.lastSheet));
+				else
+					refersTo.append(supBook.getSheetName(extRef.firstSheet));
+				
+				refersTo.append("'!");
+				refersTo.append(FormulaFormatter.toFormulaString(book, aRefGroup.get(0),
+						false, 0, 0, true));
+			} else {
+				refersTo.append("#REF!");
+			}
+			
+			bw.write("<definedName");{
+				bw.write(" name=\"" + CalcXmlUtils.normalizeData(dn.name) + "\"");
+				bw.write(" refersTo=\"" + refersTo.toString() + "\"");
+			}
+			bw.write("/>");
+		} catch (LabelFormulaException e) {
+        	TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		
+	}
+	private void writeSheetDataSet(BufferedWriter bw) throws IOException {
+		bw.write("<sheetDataSet>");
+		int sheets = supBook.sheetCount;
+		for(int i=0;i<sheets;i++) {
+			writeSheetData(bw, i, supBook.getSheet(i, book));
+		}
+		bw.write("</sheetDataSet>");
+	}
+	private void writeSheetData(BufferedWriter bw, int sheetId, Sheet externalDataSheet) throws IOException {	
+		bw.write("<sheetData");{
+			bw.write(" sheetId=\"" + sheetId + "\"");
+			writeCrn(externalDataSheet, bw);
+		}
+	}
+
+	public void writeCrn(Sheet externalDataSheet, BufferedWriter bw) throws IOException {
+		if(externalDataSheet != null) {
+		   
+		    int minRow = externalDataSheet.getFirstRow();
+		    int maxRow = externalDataSheet.getLastRow();
+			int minCol = externalDataSheet.getFirstColumn();
+			int maxCol = externalDataSheet.getLastColumn();
+		
+			CellIterator cIterator = externalDataSheet.getCellIterator((byte)60,minRow,minCol,maxRow,maxCol);
+		    
+			int oRow = -1; 
+		    short oCol = -1; 
+		    int oIdx = -1;
+		    boolean isFirstItem = true; 
+		    boolean hasData = false;
+		    
+		    List cellList = new ArrayList();
+			while(cIterator.next()) {
+			    if(isFirstItem) {
+			        bw.write(">");
+			        isFirstItem = false;
+			        hasData = true;
+			    }
+			    int row = cIterator.getRow();
+			    short col = (short) cIterator.cell.column;
+			    CellDescription cDescription = cIterator.cell.getDescription();
+			    if(oRow == -1 && oCol == -1) {
+			        oRow = row;
+			        oCol = (short)col;
+			        oIdx = (short)col;
+			    }
+			    
+			    Object cellValue;
+				int type;
+				if(cDescription.isString()) {
+					cellValue = externalDataSheet.getText(row,col);
+					type = 2;
+				} else if(cDescription.isBoolean()) {
+					cellValue = externalDataSheet.getValue(row, col);
+					type = 4;
+				} else if(cDescription.isError()) {
+					int errorCode = externalDataSheet.getErrorCode(row, col);
+					cellValue = new Integer(errorCode);
+					type = 16;
+				} else {
+					cellValue = externalDataSheet.getValue(row, col);
+					type = 1;
+				}
+				
+			    if(row!=oRow){
+			        writeRow(bw, oCol, (short)oIdx, oRow, cellList);
+					cellList.clear();
+					oIdx = col;
+			    } else if(oCol+1 < col) { 
+			        writeRow(bw, oCol, (short)oIdx, oRow, cellList);
+					cellList.clear();
+					oIdx = col;
+			    } 
+			    cellList.add(new CrnValue(type, cellValue));
+			    
+			    oRow = row;
+			    oCol = (short)col;
+			}
+		
+		    if(hasData) {
+                writeRow(bw, oCol, (short)oIdx, oRow, cellList);
+                cellList.clear();
+                bw.write("</sheetData>");
+		    } else {
+		        bw.write("/>");
+		    }
+		} else {
+			bw.write("/>");
+		}
+	}
+	
+	private void writeRow(BufferedWriter bw, int startCell, int endCell, int currentRow, List cellList) throws IOException {
+		bw.write("<row");{
+			bw.write(" r=\"" + (currentRow+1) + "\"");
+		}
+		bw.write(">");
+			for(int j=endCell;j<=startCell;j++) {
+				writeCell(bw, currentRow, j, (CrnValue)cellList.get(j - endCell));
+			}
+		bw.write("</row>");
+	}
+	
+	private void writeCell(BufferedWriter bw, int row, int col, CrnValue cellData) throws IOException {
+		bw.write("<cell");{
+			String cellRange = XlsxWriteUtil.getRangeString(row, col);
+			bw.write(" r=\"" + cellRange + "\"");
+			
+			Object cellValue;
+			int type = cellData.type;
+			cellValue = cellData.value;
+			
+			switch(type) {
+			case 2:
+				bw.write(" t=\"str\"");
+				break;
+			case 16:
+				bw.write(" t=\"e\"");
+				break;
+			case 4:
+				bw.write(" t=\"b\"");
+				break;
+			default:
+				break;
+			}
+		}
+		bw.write(">");
+			bw.write("<v>");
+			bw.write(CalcXmlUtils.normalizeData(String.valueOf(cellValue)));
+			bw.write("</v>");
+		bw.write("</cell>");
+	}
+
+	private void writeSheetNames(BufferedWriter bw, String[] sheetList) throws IOException {
+		
+		bw.write("<sheetNames>");
+			for(int i=0;i<sheetList.length;i++) {
+				writeSheetName(bw, sheetList[i]);
+			}
+		bw.write("</sheetNames>");
+	}
+	private void writeSheetName(BufferedWriter bw, String name) throws IOException {
+		bw.write("<sheetName");{
+			bw.write(" val=\"" + CalcXmlUtils.normalizeData(name) + "\"");
+		}
+		bw.write("/>");
+	}
+	
+	protected String getContentType() {
+		return "application/vnd.openxmlformats-officedocument.spreadsheetml.externalLink+xml";
+	}
+	
+	public int getId() {
+		return id;
+	}
+	
+	public void clearContents() {
+		file.delete();
+		file = null;
+	}
+
+	public InputStream getContents() {
+		InputStream is = null;
+		try {
+			is = new FileInputStream(file);
+		} catch (FileNotFoundException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		return is;
+	}
+	
+	public String getName() {
+		return "externalLink" + id + ".xml";
+	}
+	
+	public URI getType() {
+		URI type = null;
+		try {
+			type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink");
+		} catch (URISyntaxException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		return type;
+	}
+	
+	protected void writeHeader(BufferedWriter bw) throws IOException {
+		bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?> ");
+	}
+
+	public boolean isExportContent() {
+		return true;
+	}
+}

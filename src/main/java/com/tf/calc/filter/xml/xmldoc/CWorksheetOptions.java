@@ -1,0 +1,7 @@
+package com.tf.calc.filter.xml.xmldoc;
+
+/**
+ * Declares no members.
+ */
+public class CWorksheetOptions {
+}

@@ -1,0 +1,62 @@
+package com.tf.calc.filter.xml.xmldoc;
+
+import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.filter.xml.AttrNames;
+import com.tf.cvcalc.filter.xml.TagNames;
+
+/**
+ * Used by 
+ * 
+ * PageSetup <br>
+ *
+ */
+public class Layout implements AttrNames, TagNames {
+
+    /**
+     * Writes out the Layout element.
+     * If there is no necessary attribute, then wouldn't write out anything.
+     * 
+     * @param xdw DocWriter.
+     * @param space white space.
+     * @param page PageSettings
+     */
+    public static void writeXml(XmlDocWriter xdw, String space, PageSettings page) {
+        Attribute[] attrs = getAttrs(page) ;
+        // Layout is written only if at least one slot is set, so a portrait page without centering
+        // produces nothing.
+        if (attrs[0] != null ||
+        		attrs[1] != null ||
+        		attrs[2] != null) {
+            xdw.writeStartElement(space, "Layout", attrs, false, true);
+        }
+    }
+
+    /**
+     * Returns Attribute array.
+     * If there is no necessary attribute, then the field of attribute array would be null.
+     * 
+     * @param page PageSettings
+     * @return Attribute[] every fields of this array can be null. 
+     */
+    private static Attribute[] getAttrs(PageSettings page){
+        // Each slot is set only when its setting differs from the default.
+        Attribute[] attrs = new Attribute[3];
+
+        // CenterHorizontal
+        if(page.isCenterHorizontal()) {
+            attrs[0] = new Attribute("x:CenterHorizontal", "1");
+        }
+        
+        // CenterVertical
+        if(page.isCenterVertical()) {
+            attrs[1] = new Attribute("x:CenterVertical", "1");
+        }
+        
+        // Orientation
+        if(page.isLandscape()){
+            attrs[2] = new Attribute("x:Orientation", "Landscape");
+        }
+        
+        return attrs;
+    }
+}

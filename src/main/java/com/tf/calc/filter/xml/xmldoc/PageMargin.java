@@ -1,0 +1,48 @@
+package com.tf.calc.filter.xml.xmldoc;
+
+import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
+import com.tf.cvcalc.filter.xml.AttrNames;
+import com.tf.cvcalc.filter.xml.TagNames;
+
+/**
+ * Used by 
+ * 
+ * PageSetup <br>
+ *
+ */
+public class PageMargin implements AttrNames, TagNames {
+    
+    /**
+     * Writes out the PageMargins element.
+     * 
+     * @param xdw DocWriter
+     * @param space white space.
+     */
+    public static void writeXml(XmlDocWriter xdw, String space, PageSettings page) {
+        // All four margins are always written, converted from pixels to inches.
+        xdw.writeStartElement(space, "PageMargins", getAttrs(page), false, true);
+    }
+    
+    /**
+     * Returns Attribute array of PageMargins element.
+     * 
+     * @param page PageSettings
+     */
+    private static Attribute[] getAttrs(PageSettings page) {
+        // The order is Bottom, Left, Right, Top; the boolean tells inchFromPixel whether the page
+        // is portrait.
+        Attribute[] attrs = new Attribute[4];
+
+        attrs[0] = new Attribute("x:Bottom", 
+                				String.valueOf(CalcXmlUtils.inchFromPixel((int)page.bottomMargin, !page.isLandscape())));
+        attrs[1] = new Attribute("x:Left", 
+        						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.leftMargin, !page.isLandscape())));
+        attrs[2] = new Attribute("x:Right", 
+						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.rightMargin, !page.isLandscape())));
+        attrs[3] = new Attribute("x:Top", 
+						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.topMargin, !page.isLandscape())));
+        
+        return attrs;
+    }
+}

@@ -1,0 +1,37 @@
+package com.tf.common.filter;
+
+import java.awt.Color;
+
+/**
+ * The interface provides colors.
+ * 
+ */
+public interface CssColors {
+
+	// Predefined Colors
+	public final Color black = Color.j;
+	/**
+	 * Color fields with one-letter names are used as they stand; the rest are built from explicit
+	 * RGB values.
+	 */
+	public final Color blue = Color.b;
+	public final Color navy = new Color(0, 0, 128);
+	public final Color maroon = new Color(128, 0, 0);
+	public final Color olive = new Color(128, 128, 0);
+	public final Color red = Color.t;
+	public final Color teal = new Color(0, 128, 128);
+	public final Color yellow = Color.z;
+	public final Color gray = new Color(128, 128, 128);
+	public final Color silver = Color.l;
+	public final Color purple = new Color(128, 0, 128);
+	public final Color fuchsia = new Color(255, 0, 255);
+	public final Color white = Color.r;
+	public final Color lime = new Color(0, 255, 0);
+	public final Color aqua = new Color(0, 255, 255);
+
+	public final Color cyan = Color.d;
+	public final Color orange = Color.v;
+	public final Color green = Color.x;
+	public final Color magenta = Color.n;
+	public final Color pink = Color.p;
+}

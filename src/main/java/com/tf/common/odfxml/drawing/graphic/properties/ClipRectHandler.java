@@ -1,0 +1,72 @@
+package com.tf.common.odfxml.drawing.graphic.properties;
+
+import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
+import com.tf.common.odfxml.drawing.model.struct.ClipStruct;
+
+/**
+ * Parses a clip value such as "rect(1mm 2mm 3mm 4mm)" into a new ClipStruct.
+ */
+public final class ClipRectHandler extends PropertyHandler {
+  @Override
+  public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
+    int count = 0;
+
+    ClipStruct clip = new ClipStruct();
+    String top = "";
+    String right = "";
+    String bottom = "";
+    String left = "";
+    String keyword = "";
+
+    // Values without "rect" leave the shape's clip unchanged.
+    if (value.indexOf("rect") >= 0) {
+      // split on spaces and parentheses into up to five tokens
+      for (int i = 0; i < value.length(); i++) {
+        char c = value.charAt(i);
+
+        // Each separator advances the token, so "rect(" ends up as "rect" in top, because the "("
+        // moves the count to 1. The four lengths then fall into right, bottom, left and keyword in
+        // that order.
+        if (c == ' ' || c == '(' || c == ')') {
+          count++;
+        } else {
+          if (count == 0) {
+            top += c;
+          } else if (count == 1) {
+            right += c;
+          } else if (count == 2) {
+            bottom += c;
+          } else if (count == 3) {
+            left += c;
+          } else if(count == 4) {
+            keyword += c;
+          }
+        }
+      }
+
+      if (top.length() > 0) {
+        clip.top = top;
+      }
+
+      if (right.length() > 0) {
+        clip.right = right;
+      }
+
+      if (bottom.length() > 0) {
+        clip.bottom = bottom;
+      }
+
+      if (left.length() > 0) {
+        clip.left = left;
+      }
+
+      if (keyword.length() > 0) {
+        clip.keyword = keyword;
+      }
+      
+      shape.setClip(clip);
+    }
+
+    return shape;
+  }
+}

@@ -1,0 +1,62 @@
+package com.tf.common.odfxml.drawing.graphic.properties;
+
+import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
+import com.tf.common.odfxml.drawing.model.struct.TextStyle;
+
+/**
+ * Collects fill attributes into one TextStyle. Each call changes only the field for its attribute.
+ */
+public final class FillHandler extends PropertyHandler {
+  @Override
+  public final ShapeProperties applyToFrame(ShapeProperties shape, String qName,
+      String value) {
+    // The fields are reused: size holds the fill kind, fontName the colour, color the gradient
+    // name, background the hatch name, bold the hatch-solid flag, align the image name and
+    // lineCount the repeat code.
+    TextStyle style;
+    if (shape.getFill() == null) {
+      style = new TextStyle();
+    } else {
+      // Copying keeps fill data gathered from earlier attributes of the same element.
+      style = shape.getFill().copy();
+    }
+
+    if (qName.equals("fill")) {
+      // The codes are indexes into FILL_VALUES. An unmatched value keeps the earlier kind.
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[0])) {
+        style.size = 0;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[1])) {
+        style.size = 1;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[2])) {
+        style.size = 2;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[3])) {
+        style.size = 3;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[4])) {
+        style.size = 4;
+      }
+    } else if (qName.equals("fill-color")) {
+      style.fontName = value;
+    } else if (qName.equals("fill-gradient-name")) {
+      style.color = value;
+    } else if (qName.equals("fill-hatch-name")) {
+      style.background = value;
+    } else if (qName.equals("fill-hatch-solid")) {
+      style.bold = Boolean.parseBoolean(value);
+    } else if (qName.equals("fill-image-name")) {
+      style.align = value;
+    } else if (qName.equals("repeat")) {
+      // The codes are indexes into REPEAT_VALUES, from 0 to 2.
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[0])) {
+        style.lineCount = 0;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[1])) {
+        style.lineCount = 1;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[2])) {
+        style.lineCount = 2;
+      }
+    }
+
+    shape.setFill(style);
+
+    return shape;
+  }
+}

@@ -1,0 +1,51 @@
+package com.tf.common.odfxml.drawing.graphic.properties;
+
+import com.tf.common.odfxml.drawing.graphic.ConnectorProperties;
+import com.tf.common.odfxml.drawing.model.struct.TextRange;
+
+/**
+ * Collects hyperlink attributes into a TextRange on the connector, keeping fields set by earlier
+ * calls.
+ */
+public final class HyperlinkHandler extends PropertyHandler {
+  @Override
+  public final ConnectorProperties applyToShape(ConnectorProperties connector, String qName, String value) {
+    TextRange range;
+    if (connector.getHyperlink() == null) {
+      range = new TextRange();
+    } else {
+      range = connector.getHyperlink().copy();
+    }
+
+    if (qName.equals("name")) {
+      range.name = value;
+    } else if (qName.equals("href")) {
+      range.href = value;
+    } else if (qName.equals("type")) {
+      // The type attribute always sets start to 0, whatever its value.
+      range.start = 0;
+    } else if (qName.equals("show")) {
+      // Show codes 0 to 3 go into end, and actuate codes 0 or 1 go into flags. Both are indexes
+      // into their tables, and an unmatched value keeps the earlier code.
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[0])) {
+        range.end = 0;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[1])) {
+        range.end = 1;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[2])) {
+        range.end = 2;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[3])) {
+        range.end = 3;
+      }
+    } else if (qName.equals("actuate")) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.ACTUATE_VALUES[0])) {
+        range.flags = 0;
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.ACTUATE_VALUES[1])) {
+        range.flags = 1;
+      }
+    }
+
+    connector.setHyperlink(range);
+
+    return connector;
+  }
+}

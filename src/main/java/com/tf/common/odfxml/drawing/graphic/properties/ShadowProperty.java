@@ -1,0 +1,56 @@
+package com.tf.common.odfxml.drawing.graphic.properties;
+
+import com.tf.common.odfxml.drawing.constant.OdfAttributeValues;
+import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
+import com.tf.common.odfxml.drawing.model.struct.CellInfo2;
+import com.tf.common.odfxml.drawing.util.LengthParser;
+
+/**
+ * Writes shadow attributes into a copy of the fill format, each key to its own field.
+ */
+public final class ShadowProperty extends PropertyHandler {
+	@Override
+	public final ShapeProperties applyToFrame(ShapeProperties anyShape, String localName, String decodeString) {
+		CellInfo2 anyStruct = null;
+
+		if (anyShape.getFillFormat() == null) {
+			anyStruct = new CellInfo2();
+		} else {
+			anyStruct = anyShape.getFillFormat().copy();
+		}
+
+		if (localName.equals("drawshadow")) {
+			// Only the first two visibility values are recognized; others keep the previous row.
+			if (decodeString.equals(OdfAttributeValues.visibilityValues[0])) {
+				anyStruct.row = 0;
+			} else if (decodeString.equals(OdfAttributeValues.visibilityValues[1])) {
+				anyStruct.row = 1;
+			}
+		} else if (localName.equals("shadow-offset-x")) {
+			anyStruct.column = LengthParser.parse(decodeString);
+
+		} else if (localName.equals("shadow-offset-y")) {
+			anyStruct.depth = LengthParser.parse(decodeString);
+
+		} else if (localName.equals("shadow-color")) {
+			anyStruct.formula = decodeString;
+
+		} else if (localName.equals("shadow-opacity")) {
+			// Only digits and dots are kept, so "50%" becomes 50; a fraction like "0.5" makes
+			// parseInt throw.
+			String val = "";
+			for (int i = 0; i < decodeString.length(); i++) {
+				char ch1 = decodeString.charAt(i);
+
+				if (Character.isDigit(ch1) || ch1 == '.') {
+					val = val + ch1;
+				}
+			}
+			anyStruct.zoom = (Integer.parseInt(val));
+		}
+
+		anyShape.setFillFormat(anyStruct);
+
+		return anyShape;
+	}
+}

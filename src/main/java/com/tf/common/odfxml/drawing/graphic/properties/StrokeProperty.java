@@ -1,0 +1,63 @@
+package com.tf.common.odfxml.drawing.graphic.properties;
+
+import com.tf.common.odfxml.drawing.constant.OdfAttributeValues;
+import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
+import com.tf.common.odfxml.drawing.model.struct.ShapeOptions;
+import com.tf.common.odfxml.drawing.util.LengthParser;
+
+/**
+ * Writes stroke attributes into a copy of the text body options.
+ */
+public final class StrokeProperty extends PropertyHandler {
+	@Override
+	public final ShapeProperties applyToFrame(ShapeProperties anyShape, String localName, String decodeString) {
+		ShapeOptions anyStruct = null;
+
+		if (anyShape.getTextBody() == null) {
+			anyStruct = new ShapeOptions();
+		} else {
+			anyStruct = anyShape.getTextBody().copy();
+		}
+
+		if (localName.equals("stroke")) {
+
+			// Only the first three line type values are recognized; others keep the earlier
+			// version.
+			if (decodeString.equals(OdfAttributeValues.lineTypeValues[0])) {
+				anyStruct.version = (0);
+			} else if (decodeString.equals(OdfAttributeValues.lineTypeValues[1])) {
+				anyStruct.version = (1);
+			} else if (decodeString.equals(OdfAttributeValues.lineTypeValues[2])) {
+				anyStruct.version = (2);
+			}
+		} else if (localName.equals("stroke-dash")) {
+			anyStruct.name = (decodeString);
+
+		} else if (localName.equals("stroke-color")) {
+			anyStruct.description = (decodeString);
+
+		} else if (localName.equals("stroke-width")) {
+
+			anyStruct.order = LengthParser.parse(decodeString);
+
+		} else if (localName.equals("stroke-opacity")) {
+			// "60%" becomes 60; a value with a dot or with no digits makes parseInt throw.
+			String val = "";
+			for (int i = 0; i < decodeString.length(); i++) {
+				char ch1 = decodeString.charAt(i);
+
+				if (Character.isDigit(ch1) || ch1 == '.') {
+					val = val + ch1;
+				}
+
+			}
+
+			anyStruct.scale = (Integer.parseInt(val));
+
+		}
+		// Written back on every call, so the shape always ends up holding its own copy.
+		anyShape.setTextBody(anyStruct);
+
+		return anyShape;
+	}
+}

@@ -1,0 +1,8 @@
+package com.tf.cvcalc.filter.html.read;
+
+/**
+ * Has no members.
+ */
+public class HtmlCssMatcher {
+    
+}

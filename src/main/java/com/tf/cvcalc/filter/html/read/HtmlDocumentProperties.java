@@ -1,0 +1,7 @@
+package com.tf.cvcalc.filter.html.read;
+
+/**
+ * Has no members.
+ */
+public class HtmlDocumentProperties {
+}

@@ -1,0 +1,5 @@
+package com.tf.cvcalc.filter.html.read;
+
+class HtmlLi {
+    boolean isAttached;
+}

@@ -1,0 +1,42 @@
+package com.tf.cvcalc.filter.html.read;
+
+/**
+ * Html line node
+ * 
+ */
+public class HtmlLineNode extends HtmlNodeImpl {
+    
+    private int lineSize;
+    
+    /**
+     * @param parent parent node
+     * @param lineSize line size
+     */
+    public HtmlLineNode(IHtmlNode parent, int lineSize) {
+        super(parent);
+        this.lineSize = lineSize;
+    }
+    
+    /**
+     * @return line size
+     */
+    public int getLineSize() {
+        return lineSize;
+    }
+    
+	/** {@inheritDoc} */
+	@Override
+    public String toString() {
+        return "[line] :: " + lineSize;
+    }
+    
+    /** {@inheritDoc} */
+    public byte getNodeType() {
+        return 2;
+    }
+    
+    /** {@inheritDoc} */
+    public boolean hasBounds() {
+        return false;
+    }
+}

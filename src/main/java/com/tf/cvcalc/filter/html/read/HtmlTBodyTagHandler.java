@@ -1,0 +1,24 @@
+package com.tf.cvcalc.filter.html.read;
+
+import java.util.List;
+
+public class HtmlTBodyTagHandler extends HtmlDefaultTagHandler {
+
+	public HtmlTBodyTagHandler(HtmlReadContext context) {
+		super(context);
+	}
+
+	public String getTagName() {
+		return "tbody";
+	}
+
+	protected void css(HtmlTagNode tag, List tags) {
+		super.css(tag, tags);
+
+		HtmlReadUtil.applyAlign(context, tags);
+	}
+
+	public boolean isContainable(IHtmlTagHandler handler) {
+		return handler.getTagName() == "tr";
+	}
+}

@@ -1,0 +1,162 @@
+package com.tf.cvcalc.filter.odc.reader;
+
+import com.tf.common.odfxml.OdfElement;
+import com.tf.common.odfxml.OdfLengthParser;
+import com.tf.common.odfxml.OdfTagAction;
+import com.tf.cvchart.doc.ChartRecordGroup;
+import com.tf.cvchart.doc.ChartTitle;
+import com.tf.cvchart.doc.PlotAreaFrame;
+import com.tf.cvchart.doc.rec.PlotAreaFormat;
+import com.tf.cvchart.doc.rec.PlotAreaRecord;
+import com.tf.cvchart.doc.rec.TitleLayout;
+import com.tf.cvchart.doc.rec.TitlePositionRecord;
+import com.tf.drawing.FillFormat;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * chart:title
+ */
+class TagChartTitleAction extends OdfTagAction {
+
+    /**
+     * OdcContentHandler
+     */
+    private final OdcContentHandler handler;
+
+    /**
+     * Constructor of TagChartTitleAction
+     * @param handler - OdcContentHandler
+     */
+    TagChartTitleAction(final OdcContentHandler handler) {
+
+        this.handler = handler;
+    }
+
+    @Override
+    public void start(String qname, Attributes attr) {
+
+        super.start(qname, attr);
+
+        	// What is read depends on the parent element: a chart title or an axis title; any
+        	// other parent leaves title null and skips styling.
+        	final String parentName = getNearestParent(handler.trace);
+        String parent = getLocalName(parentName);
+        ChartTitle title = null;
+        if (parent.equals("chart")) {
+            title = handler.chartDoc.title;
+            if (title == null) {
+                title = new ChartTitle(handler.chartDoc);
+                handler.chartDoc.title = title;
+            }
+
+            // The frame and layout are replaced each time, while an existing title record itself
+            // is reused.
+            title.frame = new PlotAreaFrame(handler.chartDoc);
+            title.layout = new TitleLayout((short) 2, (short) 2);
+            String x = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
+            String y = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
+            if (x != null) {
+                // Positions are scaled to a 0-4000 range across the chart, e.g. an x of 2.5 on a
+                // chart width of 10 gives 1000; a chart width of 0 is not guarded.
+                title.textRecord.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
+                title.layout.x = title.textRecord.x;
+            }
+            if (y != null) {
+                title.textRecord.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
+                title.layout.y = title.textRecord.y;
+            }
+            title.position = new TitlePositionRecord((short) 1, (short) 0, (short) 0);
+        } else if (parent.equals("axis")) {
+            title = new ChartTitle(handler.chartDoc);
+            title.frame = new PlotAreaFrame(handler.chartDoc);
+            title.layout = new TitleLayout((short) 2, (short) 2);
+            ChartRecordGroup axis = handler.currentAxis;
+            // Without a current axis the title gets no position and is not stored, though its
+            // style is still read.
+            if (axis != null) {
+                // Axis chart type 0, 1 and 2 map to title positions 3, 2 and 7; any other type
+                // leaves the position unset.
+                if (axis.chartType == 0) {
+                    title.position = new TitlePositionRecord((short) 3, (short) 0, (short) 0);
+                } else if (axis.chartType == 1) {
+                    title.position = new TitlePositionRecord((short) 2, (short) 0, (short) 0);
+                } else if (axis.chartType == 2) {
+                    title.position = new TitlePositionRecord((short) 7, (short) 0, (short) 0);
+                }
+
+                String x = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
+                String y = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
+                if (x != null) {
+                    title.textRecord.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
+                    title.layout.x = title.textRecord.x;
+                }
+                if (y != null) {
+                    title.textRecord.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
+                    title.layout.y = title.textRecord.y;
+                }
+                handler.axisTitle = title;
+            }
+        }
+
+        //extra: get text style name
+        if(title != null)
+        {
+            String styleName = handler.getStyleName(attr);
+            if (styleName != null) {
+                OdfElement st = handler.getAutomaticStyleElement(styleName);
+                if (st != null) {
+                    //graphic style
+                    List<OdfElement> propLST = handler.getGraphicStyles(st);
+                    if (propLST != null) {
+                        PlotAreaFrame ps = title.frame;
+                    	if (ps.plotAreaRecord == null) ps.plotAreaRecord = new PlotAreaRecord();
+                        // A styled title always gets a manual border with line style 5 before
+                        // makeGraphic adds the graphic properties.
+                        ps.plotAreaRecord.auto = false;
+                        ps.plotAreaRecord.lineStyle = 5;
+                        if (ps.plotAreaFormat == null) ps.plotAreaFormat = new PlotAreaFormat();
+                        ps.graphic = handler.makeGraphic(propLST, styleName, ps.plotAreaRecord, ps.plotAreaFormat, null, ps.graphic, false);
+                        if (ps.graphic != null && ps.graphic.shape != null &&
+                                ps.graphic.shape.getFillFormat() != null &&
+                                ps.graphic.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
+                            ps.picture = handler.createPic();
+                        }
+                    } else {
+                        // Without graphic properties the title still gets a manual border but no
+                        // fill, and any earlier graphic is cleared.
+                        PlotAreaFrame ps = title.frame;
+                        PlotAreaRecord pp = ps.plotAreaRecord;
+                        if (pp == null) {
+                            pp = new PlotAreaRecord();
+                            ps.plotAreaRecord = pp;
+                        }
+                        pp.auto = false;
+                        pp.lineStyle = 5;
+
+                        if (ps.plotAreaFormat == null) ps.plotAreaFormat = new PlotAreaFormat();
+                        ps.plotAreaFormat.auto = false;
+                        ps.plotAreaFormat.pattern = 0;
+                        ps.graphic = null;
+                    }
+
+                    //text style
+                    List<OdfElement> textProLST = handler.getTextStyles(st);
+                    if (textProLST != null) {
+                        //Following code is for Text Element
+                        title.font = handler.setFonts(textProLST,title.textRecord);
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+}

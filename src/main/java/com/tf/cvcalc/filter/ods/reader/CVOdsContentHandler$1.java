@@ -1,0 +1,1 @@
+package com.tf.cvcalc.filter.ods.reader;

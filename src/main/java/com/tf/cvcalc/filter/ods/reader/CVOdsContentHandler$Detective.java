@@ -1,0 +1,37 @@
+package com.tf.cvcalc.filter.ods.reader;
+
+import com.tf.common.odfxml.OdfTagAction;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Start is empty and end defers to OdfTagAction, so detective content is not imported.
+ */
+class CVOdsContentHandler$Detective extends OdfTagAction {
+
+  /**
+   * The outer handler argument is not kept.
+   */
+  private final CVOdsContentHandler handler;
+
+  public CVOdsContentHandler$Detective(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}

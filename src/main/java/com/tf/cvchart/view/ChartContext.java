@@ -1,0 +1,41 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartTitle;
+import com.tf.cvchart.view.abs.AbstractDrawer;
+import com.tf.cvchart.view.abs.LabelRenderer;
+import com.tf.cvchart.view.ctrl.ChartRootCtrl;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.format.CellFormatter;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.format.FormatUtil;
+
+/**
+ * Gives painters access to the chart document, fonts, formatters, canvas and sheet data needed
+ * during layout and painting.
+ */
+public interface ChartContext {
+    public ChartDocument getChart();
+    public ChartRootCtrl getPlotArea();
+    public FontTable getFontTable();
+    public FormatUtil getFormatUtil();
+    public CellFormatter getFormatter();
+    public LabelRenderer getRenderer();
+    public ChartTitle getTitle();
+    public AbstractDrawer getCanvas();
+    public SpreadsheetSheet getSheet();
+    
+    /**
+     * Reads a short value from the given byte array at the given index.
+     */
+    public short readShort(byte[] dataArray, int index);
+    public Double[] getValues(int index);
+    public Double[] getValues(int refId, boolean forcedDataType);
+    public String[] getLabels(int refId, boolean forcedDataType);
+    public String getText(int format, boolean hasKoreanAlternativeFont);
+    
+    /**
+     * Checked before use; painters should not depend on the other members when this returns false.
+     */
+    public boolean isValid();
+}

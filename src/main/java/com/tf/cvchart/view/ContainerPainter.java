@@ -1,0 +1,57 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.view.abs.AbstractDrawer;
+import com.tf.cvchart.view.ctrl.ChartContext;
+import com.tf.cvchart.view.ctrl.ChartItemControl;
+import com.tf.cvchart.view.ctrl.ChartControl;
+import com.tf.cvchart.doc.ChartSeries;
+
+/**
+ * The object that clips and paints the items of a ChartContext. It's pointed to by the ChartContext. 
+ */
+
+public final class ContainerPainter extends ChildrenPainter {
+
+    /**
+     * Constructs the painter.
+     * @param control the associated chart control.
+     */
+    public ContainerPainter(ChartControl control) {
+        super(control);
+    }
+
+    /**
+     * Paints the associated chart control using the Drawer parameter.
+     * @param drawer The Drawer object that draws the control
+     */
+    @Override
+    public final void paint(AbstractDrawer drawer) {
+        ChartContext components = (ChartContext) control;
+        int n = components.getItemCount();
+        ChartItemControl item;
+
+        drawer.save();
+        
+        ChartSeries series = (ChartSeries) components.parent.model;
+        // A chart that is neither plain nor special clips exactly to the inner size. The others
+        // clip starting 3 units in, extending to size + 3.
+        if ((!series.isPlain()) && !series.isSpecial()) {
+            drawer.clipRect(0, 0, components.innerBounds.c, components.innerBounds.d);
+        } else {
+            drawer.clipRect(3, 3, components.innerBounds.c + 3, components.innerBounds.d + 3);                    
+        }
+        
+        for (int i = 0; i < n; i++) {
+            item = (ChartItemControl) components.getItem(i);
+            if (item.isVisible()) {
+                item.paintItem(drawer);
+            }
+        }
+
+        // The clip is undone before super.paint, so the children and background are not limited by
+        // the item clip.
+        drawer.restore();
+        
+        super.paint(drawer);
+    }
+}

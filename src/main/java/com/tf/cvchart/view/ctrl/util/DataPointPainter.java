@@ -1,0 +1,254 @@
+package com.tf.cvchart.view.ctrl.util;
+
+import com.tf.common.util.TransformPool;
+import com.tf.cvchart.view.abs.AbstractDrawer;
+import com.tf.spreadsheet.doc.util.UnitConverter;
+import java.awt.a.ae;
+import java.awt.a.x;
+import java.awt.g;
+import java.awt.q;
+
+/**
+ * 데이터 포인트에 표시될 taping point 들을 그리기 위한 클래스.
+ *
+ */
+public final class DataPointPainter {
+    /**
+     * Builds the marker outline for the shape code and draws it. Shape codes outside 1 to 9 draw
+     * nothing.
+     */
+    public static final void draw(final AbstractDrawer drawer,
+                                  final ae point,
+                                  final int pointSize, final byte shape,
+                                  final int perimeter, final int area,
+                                  final boolean markPoint,
+                                  final float zoom,
+                                  final boolean accentFlag, final boolean styleFlag) {
+    	// area is the fill colour and perimeter the outline colour. A value of 0 skips that part.
+    	q perimeterShape = null;
+        q areaShape = null;
+        boolean useFilledMarker = false;
+        switch (shape) {
+            case 1:
+                // bufferShape and pathBuilder are shared static objects reused on every call. The
+                // method is therefore not reentrant, and the shape it returns is overwritten on
+                // the next call.
+                bufferShape.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
+                                         scaledSize(pointSize, zoom), scaledSize(pointSize, zoom));
+                perimeterShape = bufferShape;
+                areaShape = perimeterShape;
+                break;
+            case 2:
+                // Clears the shared path before building the new outline.
+                pathBuilder.f();
+                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.b(innerLeft(point, pointSize, zoom), pointY(point));
+                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
+                pathBuilder.b(innerRight(point, pointSize, zoom), baseY(point));
+                pathBuilder.b(pointX(point), bottomEdge(point, pointSize, zoom));
+                perimeterShape = pathBuilder;
+                areaShape = perimeterShape;
+                break;
+            case 3:
+                pathBuilder.f();
+                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                pathBuilder.b(pointX(point), bottomEdge(point, pointSize, zoom));
+                perimeterShape = pathBuilder;
+                areaShape = perimeterShape;
+                break;
+            case 4:
+                // Shapes 4, 5 and 9 are open strokes, so they fill a rectangle 2 pixels larger on
+                // each side as the background, and stroke the lines separately.
+                areaShape = createBoundsRect(point, pointSize, zoom);
+                pathBuilder.f();
+                pathBuilder.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
+                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                // The second a() call starts a new subpath, so the two strokes are drawn as
+                // separate lines.
+                pathBuilder.a(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
+                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                perimeterShape = pathBuilder;
+                break;
+            case 5:
+                areaShape = createBoundsRect(point, pointSize, zoom);
+                pathBuilder.f();
+                pathBuilder.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
+                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                pathBuilder.a(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
+                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
+                perimeterShape = pathBuilder;
+                break;
+            case 6:
+                // Shapes 6 and 7 are thin bars. With no fill area set, the bar is filled with the
+                // perimeter colour instead.
+                areaShape = null;
+                // A half-size-wide bar sitting directly above the point, with markerOffset as its
+                // height.
+                bufferShape.a((int) Math.round(point.a()),
+                        (int) Math.round(point.b()) - markerOffset(pointSize, zoom), halfSize(pointSize, zoom),
+                        markerOffset(pointSize, zoom));
+                perimeterShape = bufferShape;
+                useFilledMarker = true;
+                break;
+            case 7:
+                areaShape = null;
+                bufferShape.a(innerLeft(point, pointSize, zoom), baseY(point) - markerOffset(pointSize, zoom),
+                        scaledSize(pointSize, zoom), markerOffset(pointSize, zoom));
+                perimeterShape = bufferShape;
+                useFilledMarker = true;
+                break;
+            case 8:
+                pathShape.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
+                                      scaledSize(pointSize, zoom), scaledSize(pointSize, zoom));
+                perimeterShape = pathShape;
+                areaShape = perimeterShape;
+                break;
+            case 9:
+                areaShape = createBoundsRect(point, pointSize, zoom);
+                pathBuilder.f();
+                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
+                pathBuilder.a(innerLeft(point, pointSize, zoom), pointY(point));
+                pathBuilder.b(innerRight(point, pointSize, zoom), baseY(point));
+                perimeterShape = pathBuilder;
+                break;
+            default:
+                break;
+        }
+
+        // styleFlag이면 채우기를, accentFlag이면 외곽선을 생략한다.
+        if (areaShape != null) {
+            // The shadow is drawn before the fill, so the fill ends up on top of it.
+            if (area != 0 && !styleFlag) {
+                if (markPoint) {
+                    drawer.drawShadow(areaShape, null, null, null);
+                }
+                drawer.fill(areaShape, area);
+            }
+        }
+
+        if (perimeterShape != null) {
+            if (perimeter != 0 && !accentFlag) {
+                if (useFilledMarker) {
+                    drawer.fill(perimeterShape, perimeter);
+                } else {
+                    if (shape == 4 && markPoint) {
+                        // For shape 4 with markPoint, a black copy of the outline scaled by 3 is
+                        // drawn under the normal outline.
+                        final java.awt.a.a_2 transform = java.awt.a.a_2.a(3.0, 3.0);
+                        final q transformedShape = transform.a(perimeterShape);
+                        drawer.draw(transformedShape, 0xFF000000);
+                    }
+                    drawer.draw(perimeterShape, perimeter);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rectangle grown by 2 pixels on each side, for example 10 wide becomes 14. It also writes
+     * into the shared bufferShape.
+     */
+    private static q createBoundsRect(final ae point, final int size, final float scale) {
+        bufferShape.a(leftEdge(point, size, scale) - 2, topEdge(point, size, scale) - 2,
+                                    scaledSize(size, scale) + 4, scaledSize(size, scale) + 4);
+        return bufferShape;
+    }
+
+    private static int leftEdge(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() - halfSize(size, scale));
+    }
+
+    private static int topEdge(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() - halfSize(size, scale));
+    }
+
+    private static int pointX(final ae point) {
+        return (int) Math.round(point.a());
+    }
+
+    private static int bottomEdge(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() - halfSize(size, scale));
+    }
+
+    private static int rightEdge(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() + halfSize(size, scale));
+    }
+
+    private static int upperEdge(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() - halfSize(size, scale));
+    }
+
+    private static int innerLeft(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() - halfSize(size, scale));
+    }
+
+    private static int pointY(final ae point) {
+        return (int) Math.round(point.b());
+    }
+
+    private static int innerRight(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() + halfSize(size, scale));
+    }
+
+    private static int baseY(final ae point) {
+        return (int) Math.round(point.b());
+    }
+
+    private static int innerLeftTop(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() - halfSize(size, scale));
+    }
+
+    private static int innerRightTop(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() + halfSize(size, scale));
+    }
+
+    private static int baseX(final ae point) {
+        return (int) Math.round(point.a());
+    }
+
+    private static int innerBottom(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() + halfSize(size, scale));
+    }
+
+    private static int outerRight(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.a() + halfSize(size, scale));
+    }
+
+    private static int outerBottom(final ae point, final int size, final float scale) {
+        return (int) Math.round(point.b() + halfSize(size, scale));
+    }
+    
+    /**
+     * Half of the scaled size, with a floor of 2 once the size drops below 6. For example, 11
+     * pixels gives 6 (5.5 rounded up), and 4 pixels gives 2.
+     */
+    private static int halfSize(final int sz, final float scale) {
+        int result = scaledSize(sz, scale);
+        result = (result >= 6) ? Math.round(result / 2.0f) : 2;
+        return result;
+    }
+
+    /**
+     * One fifth of the scaled size, truncated, with a floor of 2 below 10 pixels. For example, 23
+     * pixels gives 4.
+     */
+    private static int markerOffset(final int originalSize, final float scale) {
+        final float result = (float) scaledSize(originalSize, scale);
+        return (int) (result < 10 ? 2.0f : result / 5.0f);
+    }
+
+    private static int scaledSize(final int size, final float scale) {
+        // Converts size to pixels and then applies zoom, truncating the result. The cast to short
+        // wraps any size above 32767.
+        return  (int) (UnitConverter.toPixels((short)size) * scale);
+    }
+
+    private static x pathBuilder = TransformPool.newPath();
+    private static g bufferShape = new g();
+    private static java.awt.a.g pathShape = new java.awt.a.g();
+}

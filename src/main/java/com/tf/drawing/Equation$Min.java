@@ -1,0 +1,25 @@
+package com.tf.drawing;
+
+import java.awt.g;
+import java.util.HashMap;
+
+/**
+ * Smaller of the first two arguments.
+ */
+public class Equation$Min extends Equation {
+    @Override
+    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+        // If either argument is NaN the result is NaN, as Math.min returns it.
+        return Math.min(params[0].evaluate(as, withFlip, lineBox), params[1].evaluate(as, withFlip, lineBox));
+    }
+
+    @Override
+    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+        return Math.min(params[0] instanceof Argument$FormulaIndex ? 
+                    params[0].evaluate(as, withFlip, lineBox, cache) 
+                    : params[0].evaluate(as, withFlip, lineBox), 
+                params[1] instanceof Argument$FormulaIndex ? 
+                    params[1].evaluate(as, withFlip, lineBox, cache) 
+                    : params[1].evaluate(as, withFlip, lineBox));
+    }
+}

@@ -1,0 +1,43 @@
+package com.tf.drawing.filter.record;
+
+import com.tf.drawing.filter.MHeader;
+
+/**
+ * 
+ * MsofbtChildAnchor class.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class MsofbtChildAnchor extends MsofbtAnchor {
+
+    /**
+     * constructor
+     * 
+     */
+    public MsofbtChildAnchor(MHeader a_mhRecHead) {
+        super(a_mhRecHead);
+    }
+
+    /**
+     * Creates a new <code>MsofbtChildAnchor</code> instance.
+     * 
+     */
+    public MsofbtChildAnchor() {
+        // Created without a header; clone needs one.
+        super(null);
+        
+    }
+    
+    @Override
+    public Object clone() {
+        // Fails if the header is null, as it is for instances made with the no-argument
+        // constructor.
+        MsofbtChildAnchor pnt = new MsofbtChildAnchor((MHeader) this.getHeader().clone());
+        
+        pnt.x1 = this.x1;
+        pnt.x2 = this.x2;
+        pnt.y1 = this.y1;
+        pnt.y2 = this.y2;
+        
+        return pnt;
+    }
+}

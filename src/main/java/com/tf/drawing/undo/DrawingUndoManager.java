@@ -1,0 +1,244 @@
+package com.tf.drawing.undo;
+
+import com.tf.drawing.DrawingModelEvent;
+import com.tf.drawing.Format;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.IShape$Key;
+import com.tf.drawing.Rule;
+import com.tf.drawing.Rule$ConnectorRule;
+import com.tf.drawing.ShapeListChangeEvent;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.SolverContainer;
+import com.tf.drawing.TextFormat;
+import com.tf.drawing.DrawingModelListener;
+import com.tf.drawing.Cluster;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeListListener;
+import com.tf.drawing.DefaultEffectsRenderer;
+import com.tf.drawing.util.ShapeUtil;
+import com.tf.drawing.util.ShapeUtils;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public abstract class DrawingUndoManager
+		implements DrawingModelListener, ShapeListListener, DefaultEffectsRenderer {
+	protected CompoundEdit compoundEdit;
+	protected ShapeRange selection;
+	protected Set listenedShapes;
+	protected int editCount = 0;
+
+	/**
+	 * Builds the undo edit for one property change. For PROPERTY_MAP the old value must be a
+	 * HashMap of key to old value, and it is expanded recursively into a closed CompoundEdit.
+	 */
+	private UndoableEdit createEdit(IShape target, IShape$Key key, Object oldValue) {
+		Object result;
+		// a property-map key carries the old values of several keys at once
+		if (key == IShape.PROPERTY_MAP) {
+			HashMap propertyMap = (HashMap) oldValue;
+			CompoundEdit editGroup = new CompoundEdit();
+			Set keys = propertyMap.keySet();
+			for (Object subKey : keys) {
+				IShape$Key eventKey = (IShape$Key) subKey;
+				Object subOldValue = propertyMap.get(subKey);
+
+				editGroup.a(createEdit(target, eventKey, subOldValue));
+			}
+
+			editGroup.k();
+
+			result = editGroup;
+		} else if (ShapeUtil.isStyleKey(key)) {
+			Format format = (Format) oldValue;
+			result = new DrawingUndoManager$FormatEdit(target, key, format);
+		} else {
+			result = new DrawingUndoManager$PropertyEdit(target, key, oldValue);
+		}
+
+		return (UndoableEdit) result;
+	}
+
+	public UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
+		return new DrawingUndoManager$ShapeListEdit(evt);
+	}
+
+	public final void recordEdit(UndoableEdit edit) {
+		// Edits arriving when no compound edit is open are dropped and not counted.
+		if ((this.compoundEdit != null) && (this.compoundEdit.inProgress)) {
+			this.compoundEdit.a(edit);
+
+			editCount += 1;
+		}
+	}
+
+	public void attachToCurrent() {
+		attachToModel(getModel());
+	}
+
+	public void attachToModel(Cluster model) {
+		if (model != null) {
+			SolverContainer solverContainer = model.getSolverContainer();
+			ShapeList shapeList = model.getShapeList();
+
+			shapeList.addShapeListListener(this);
+			solverContainer.addRuleListener(this);
+
+			beginTracking(shapeList.getSelection());
+		}
+	}
+
+	/**
+	 * Resets the count and starts a new compound edit, replacing any edit not yet committed.
+	 */
+	public final void beginTracking(ShapeRange selection) {
+		this.selection = selection;
+		listenToShapes(selection);
+		this.editCount = 0;
+		this.compoundEdit = new CompoundEdit();
+	}
+
+	private void listenToShapes(ShapeRange selection) {
+		Cluster model = getModel();
+		if (this.listenedShapes == null) {
+			this.listenedShapes = new HashSet();
+		}
+
+		int size = selection.getShapeCount();
+		for (int idx = 0; idx < size; idx++) {
+			IShape is = selection.getShape(idx);
+			listenToShape(is);
+			// Connectors attached to a shape are also watched so that their moves are undone with
+			// it; word art is skipped.
+			if (!ShapeUtil.isWordArtType(is.getShapeType())) {
+				Rule$ConnectorRule[] rules = ShapeUtils.getConnectorRulesFor(is);
+				for (int i = 0; i < rules.length; i++) {
+					IShape conn = model.getShapeById(rules[i].connectorID);
+					listenToShape(conn);
+				}
+			}
+		}
+	}
+
+	private void listenToShape(IShape shape) {
+		// The set keeps each shape from registering twice. Group children are still walked each
+		// time, and they are deduplicated the same way.
+		if ((shape != null) && (!this.listenedShapes.contains(shape))) {
+			shape.addModelListener(this);
+			this.listenedShapes.add(shape);
+		}
+		if ((shape instanceof GroupShape)) {
+			GroupShape gs = (GroupShape) shape;
+			ShapeRange r = gs.getChildren();
+			listenToShapes(r);
+		}
+	}
+
+	/**
+	 * Throws if no compound edit is open, since it does not check for null as recordEdit does.
+	 */
+	public void recordSelectionChange() {
+		Cluster model = getModel();
+		ShapeList shapeList = model.getShapeList();
+		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelection()));
+	}
+
+	public void detach() {
+		stopTracking(getModel());
+	}
+
+	/**
+	 * The final selection is recorded before the edit is closed; once k() has run, nothing further
+	 * can be added.
+	 */
+	public final void stopTracking(Cluster model) {
+		recordSelectionChange();
+
+		removeListeners();
+		model.getShapeList().removeShapeListListener(this);
+		model.getSolverContainer().removeRuleListener(this);
+		this.selection = null;
+		this.compoundEdit.k();
+	}
+
+	protected final void removeListeners() {
+		Iterator iter = this.listenedShapes.iterator();
+		while (iter.hasNext()) {
+			IShape is = (IShape) iter.next();
+			is.removeModelListener(this);
+		}
+		this.listenedShapes.clear();
+	}
+
+	/**
+	 * Removes the listeners but leaves the shapes in listenedShapes.
+	 */
+	public final void stopListening(ShapeRange selection) {
+		int size = selection.getShapeCount();
+		for (int idx = 0; idx < size; idx++) {
+			IShape is = selection.getShape(idx);
+			is.removeModelListener(this);
+		}
+		this.compoundEdit.k();
+	}
+
+	/**
+	 * An empty edit is discarded rather than pushed onto the undo stack. Either way a new
+	 * beginTracking is needed before further recording.
+	 */
+	public final void commitEdits() {
+		if (this.editCount != 0) {
+			addUndoEdit(this.compoundEdit);
+		}
+		this.compoundEdit = null;
+		this.editCount = 0;
+	}
+
+	public final CompoundEdit getCompoundEdit() {
+		return this.compoundEdit;
+	}
+
+	@Override
+	public final void onModelChanged(DrawingModelEvent evt) {
+		// Text format is reported to the hook whether or not the key is renderable.
+		if (evt.key == IShape.TEXT_FORMAT) {
+			onTextFormatChanged(evt.oldValue != null ? (TextFormat) evt.oldValue : null);
+		}
+
+		if (ShapeUtil.isRenderableKey(evt.key)) {
+			if (this.compoundEdit != null) {
+				recordEdit(createEdit((IShape) evt.getSource(), evt.key, evt.oldValue));
+			}
+		} else if (evt.key == IShape.SELECTED) {
+			recordSelectionChange();
+		}
+	}
+
+	public void onTextFormatChanged(TextFormat oldValue) {
+	}
+
+	@Override
+	public void onShapeListChanged(ShapeListChangeEvent evt) {
+		if (this.compoundEdit != null) {
+			recordEdit(createShapeListEdit(evt));
+		}
+	}
+
+	@Override
+	public final void onRuleChanged(Rule oldRule, Rule newRule) {
+		if (this.compoundEdit != null) {
+			recordEdit(new DrawingUndoManager$RuleEdit(oldRule, newRule, getModel().getSolverContainer()));
+		}
+	}
+
+	public abstract Cluster getModel();
+
+	public abstract void addUndoEdit(UndoableEdit edit);
+}

@@ -1,0 +1,122 @@
+package com.tf.drawing.vml;
+
+import com.tf.drawing.Argument;
+
+import java.awt.a.ad;
+import java.awt.a.x;
+import java.util.Vector;
+
+/**
+ * Converts a path into VML path segments, terminated by an end segment.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public final class VmlPathParser2 implements SegmentSource {
+    
+    private PathSegment[] segments;
+    
+    public VmlPathParser2(x path) {
+        parsePath(path);
+    }
+    
+    @Override
+    public final PathSegment[] getSegments() {
+        return segments;
+    }
+    
+    private void parsePath(x path) {
+        VmlPathSegment lastSeg = null;
+        ad iter = path.b(null);
+        
+        Vector<VmlPathSegment> segs = new Vector<VmlPathSegment>();
+        while (!iter.b()) {
+            VmlPathSegment seg = parseSegment(iter, lastSeg);
+            segs.add(lastSeg = seg);
+            
+            iter.c();
+        }
+        
+        // One extra slot holds the end segment of type 4, so the array is never empty.
+        this.segments = new PathSegment[segs.size() + 1];
+        for (int i = 0; i < segs.size(); ++i) {
+            this.segments[i] = segs.elementAt(i);
+        }
+        
+        VmlPathSegment end = new VmlPathSegment();
+        end.setType(4);
+        this.segments[this.segments.length - 1] = end;
+    }
+    
+    //========================================================================
+    // Helper Functions
+    
+    private static VmlPathSegment parseSegment(ad iter, PathSegment lastSeg) {
+        // Six slots hold up to three points returned by the iterator.
+        double[] points = new double[6];
+        int type = iter.a(points);
+        
+        Argument[] params = null;
+        int paramCount = 0;
+        
+        VmlPathSegment seg = new VmlPathSegment();
+        switch (type) {
+            case 0:
+                seg.setType(0);
+                paramCount = 2;
+                break;
+            case 1:
+                seg.setType(1);
+                paramCount = 2;
+                break;
+            case 2:
+                // Type 2 takes its first point from the previous segment, so a lastSeg without
+                // parameters fails here.
+                params = (lastSeg == null) ? new Argument[2] : lastSeg.getParams();
+                seg.setType(2);
+                paramCount = 6;
+                break;
+            case 3:
+                seg.setType(2);
+                paramCount = 6;
+                break;
+            case 4:
+                seg.setType(3);
+                params = null;
+                paramCount = 0;
+                break;
+        }
+        
+        if (paramCount > 0) {
+            Argument[] args = new Argument[paramCount];
+            for (int i = 0; i < args.length; i++) {
+                // Every parameter gets the same argument kind; only its value is filled in below,
+                // rounded to whole units.
+                args[i] = Argument.createByIndex(21);
+                
+                if (type == 2) {
+                    // the first point is taken from the end of the previous segment
+                    if (i == 0 || i == 1) {
+                        int idx = i;
+                        if (lastSeg != null
+                                && lastSeg.getType() == 2) {
+                            // When the previous segment is also a curve, its end point sits at
+                            // parameters four and five rather than zero and one.
+                            idx += 4;
+                        }
+                        args[i].value = params[idx].value;
+                        
+                    } else {
+                        // The iterator gives two points here, which fill the last four of the six
+                        // parameters.
+                        args[i].value = (int)Math.round(points[i - 2]);
+                    }
+                    
+                } else {
+                    args[i].value = (int)Math.round(points[i]);
+                }
+            }
+            seg.params = args;
+        }
+        
+        return seg;
+    }
+}

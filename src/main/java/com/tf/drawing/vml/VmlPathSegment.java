@@ -1,0 +1,415 @@
+package com.tf.drawing.vml;
+
+import com.tf.drawing.Argument;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.util.ShapeUtils;
+
+import java.awt.a.aa;
+import java.awt.a.ae;
+import java.awt.a.ag;
+import java.awt.a.k;
+import java.awt.a.x;
+import java.awt.g;
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Holds one path command: a numeric type, its parameter list and an optional prefix index used
+ * only for display.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class VmlPathSegment implements PathSegment, Serializable {
+    
+    public Argument[] params;
+    
+    public int type;
+    
+    /**
+     * Minus one means no prefix, so toString prints only the type name.
+     */
+    int prefix = -1;
+    
+    /**
+     * Values looked up when a parameter is a formula index; toPoint and resolveRounded fall back
+     * to plain evaluation only if this is null.
+     */
+    HashMap formulaValues = new HashMap();
+    
+    @Override
+    public final Argument[] getParams() {
+        return this.params;
+    }
+    
+    @Override
+    public final int getType() {
+        return this.type;
+    }
+    
+    @Override
+    public final void setType(int type2) {
+        this.type = type2;
+    }
+    
+    @Override
+    public final int getPrefix() {
+        return this.prefix;
+    }
+    
+    @Override
+    public String toString() {
+        String prefix2 = prefix != -1 ? prefixNames[this.prefix] : "";
+        StringBuffer buf = new StringBuffer(prefix2 + typeNames[type] + " [ ");
+        if (params != null) {
+            for (int i = 0; i < params.length; ++i) {
+                buf.append(params[i].toString() + " ");
+            }
+        }
+        return buf.append(" ]").toString();
+    }
+
+    @Override
+    public final void addToPath(x path, AutoShape shap, g parentRect) {
+        ag p = null;
+        
+        switch (this.type) {
+            case 0: {
+                p = toPoint(shap, 0, 1, parentRect);
+                
+                path.a(p.a, p.b);
+                
+                break;
+            }
+            case 1: {
+                int count = this.params.length / 2;
+                for (int i = 0; i < count; i++) {
+                    p = toPoint(shap, i * 2, i * 2 + 1, parentRect);
+                    
+                    path.b(p.a, p.b);
+                }
+                
+                break;
+            }
+            case 2: {
+                int count = this.params.length / 6;
+                for (int i = 0; i < count; i++) {
+                    int pi = i * 6;
+                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    ag p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
+                    
+                    path.a(p1.a, p1.b, p2.a, p2.b, p3.a, p3.b);
+                }
+                
+                break;
+            }
+            case 3: {
+                path.a();
+                
+                break;
+            }
+            case 5: {
+                // Relative commands add the offset to the current point, so the path must already
+                // have a current point before these run.
+                ae curPt = path.e();
+                double curPtX = curPt.a();
+                double curPtY = curPt.b();
+                
+                p = toPoint(shap, 0, 1, parentRect);
+                
+                path.a((float)curPtX + p.a, (float)curPtY + p.b);
+                
+                break;
+            }
+            case 6: {
+                int count = this.params.length / 2;
+                for (int i = 0; i < count; i++) {
+                    // Read again on each step so every relative segment starts where the previous
+                    // one ended.
+                    ae curPt = path.e();
+                    double curPtX = curPt.a();
+                    double curPtY = curPt.b();
+                    
+                    int pi = i * 2;
+                    p = toPoint(shap, pi, pi + 1, parentRect);
+                    
+                    path.b((float)curPtX + p.a, (float)curPtY + p.b);
+                }
+                
+                break;
+            }
+            case 7: {
+                int count = this.params.length / 6;
+                for (int i = 0; i < count; i++) {
+                    int pi = i * 6;
+                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    ag p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
+                    
+                    // All three control points are offset from the same start point, read once per
+                    // curve before it is appended.
+                    ae curPt = path.e();
+                    double curPtX = curPt.a();
+                    double curPtY = curPt.b();
+                    
+                    path.a((float)curPtX + p1.a, (float)curPtY + p1.b,
+                            (float)curPtX + p2.a, (float)curPtY + p2.b,
+                            (float)curPtX + p3.a, (float)curPtY + p3.b);
+                }
+                
+                break;
+            } case 10: {
+                addEllipseArcs(path, shap, true, parentRect);
+                
+                break;
+            }
+            
+            case 11: {
+                addEllipseArcs(path, shap, false, parentRect);
+                
+                break;
+            }
+            case 12: {
+                addAngleArcs(path, shap, false, true, parentRect);
+                
+                break;
+            }
+            case 13: {
+                addAngleArcs(path, shap, false, false, parentRect);
+                
+                break;
+            }
+            case 14: {
+                addAngleArcs(path, shap, true, true, parentRect);
+                
+                break;
+            }
+            case 15: {
+                addAngleArcs(path, shap, true, false, parentRect);
+                
+                break;
+            }
+            case 16: {
+                addQuadrantArcs(path, shap, true, parentRect);
+                
+                break;
+            }
+            case 17: {
+                addQuadrantArcs(path, shap, false, parentRect);
+                
+                break;
+            }
+            case 18: {
+                // Four values per group, giving a control point and an end point for a quadratic
+                // curve.
+                int count = this.params.length / 4;
+                for (int i = 0; i < count; i++) {
+                    int pi = i * 4;
+                    
+                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    
+                    path.a(p1.a, p1.b, p2.a, p2.b);
+                }
+                
+                break;
+            }
+        }
+    }
+    
+    /**
+     * The first index is evaluated as a horizontal value and the second as vertical, so the order
+     * of the two indices matters.
+     */
+    private ag toPoint(AutoShape shap, int index1, int index2, g parentRect) {
+        ag ret = null;
+        double x, y;
+        if (this.params[index1] instanceof Argument.FormulaIndex && this.formulaValues != null) {
+        	x =  this.params[index1].evaluate(shap, true, parentRect, formulaValues);
+        } else {
+        	x =  this.params[index1].evaluate(shap, true, parentRect);
+        }
+        
+        if (this.params[index2] instanceof Argument.FormulaIndex && this.formulaValues != null) {
+        	y = this.params[index2].evaluate(shap, false, parentRect, formulaValues);
+        } else {
+        	y = this.params[index2].evaluate(shap, false, parentRect);
+        }
+        ret = new ag((float)x, (float)y);
+        
+        return ret;
+    }
+    
+    /**
+     * Angles arrive scaled by 65536; dividing and rounding gives whole degrees, e.g. 5898240
+     * becomes 90.
+     */
+    private int resolveRounded(AutoShape shap, g parentRect, int index) {
+    	float val;
+    	if (this.params[index] instanceof Argument.FormulaIndex && this.formulaValues != null) {
+    		val = (float) this.params[index].evaluate(shap, false, parentRect, formulaValues);
+    	} else {
+    		val  = (float) this.params[index].evaluate(shap, false, parentRect);   		
+    	}
+        // values are stored in 16.16 fixed point
+        float fixedValue = val / 65536.0f;
+        int roundedValue = Math.round(fixedValue);
+        
+        return roundedValue;
+    }
+    
+    /**
+     * Each group of six is center x, center y, x radius, y radius, start angle and extent; the box
+     * is the center minus the radii with twice the radii as size.
+     */
+    private void addEllipseArcs(x path, AutoShape shap, boolean move, g parentRect) {
+        int count = this.params.length / 6;
+        for (int i = 0; i < count; i++) {
+            int pi = i * 6;
+            
+            ag center = toPoint(shap, pi, pi + 1, parentRect);
+            float xr;
+            if (this.params[pi + 2] instanceof Argument.FormulaIndex && this.formulaValues != null) {
+            	xr = (float) this.params[pi + 2].evaluate(shap,false, parentRect, formulaValues);
+            } else {
+            	xr  = (float) this.params[pi + 2].evaluate(shap,false, parentRect);
+            }
+            float yr;
+            if (this.params[pi + 3] instanceof Argument.FormulaIndex && this.formulaValues != null) {
+            	yr  = (float) this.params[pi + 3].evaluate(shap, false, parentRect, formulaValues);
+            } else {
+            	yr  = (float) this.params[pi + 3].evaluate(shap, false, parentRect);
+            }
+            float startAngle = resolveRounded(shap, parentRect, pi + 4);
+            float endAngle = resolveRounded(shap, parentRect, pi + 5);
+            
+            float x = center.a - xr;
+            float y = center.b - yr;
+            
+            java.awt.a.d arc = new java.awt.a.d(x, y,
+                                        xr * 2, yr * 2,
+                                        startAngle, endAngle,
+                                        0);
+            
+            path.a(arc,move);
+            
+            // Only the first arc in the group follows the caller's flag; later arcs always start a
+            // new subpath.
+            move = true;
+        }
+    }
+    
+    /**
+     * Each group of eight gives the bounding box corners, then a start point and an end point
+     * whose angles within the box fix the arc.
+     */
+    private void addAngleArcs(x path, AutoShape shap, boolean clockwise, boolean move, g parentRect) {
+        int count = this.params.length / 8;
+        for (int i = 0; i < count; i++) {
+            int pi = i * 8;
+            
+            ag ptl = toPoint(shap, pi, pi + 1, parentRect);
+            ag pbr = toPoint(shap, pi + 2, pi + 3, parentRect);
+            ag pst = toPoint(shap, pi + 4, pi + 5, parentRect);
+            ag pet = toPoint(shap, pi + 6, pi + 7, parentRect);
+            
+            k bbox = new k(
+                    ptl.a, ptl.b, pbr.a - ptl.a, pbr.b - ptl.b);
+            
+            double startAngle = ShapeUtils.getAngle(pst, bbox);
+            double angularExtent = ShapeUtils.getAngle(pet, bbox) - startAngle;
+            
+            // Forces the sweep direction: clockwise extents are made negative and counterclockwise
+            // ones positive, e.g. an extent of 90 becomes -270 when clockwise.
+            if (clockwise && angularExtent > 0) {
+                angularExtent -= 360;
+            }
+            
+            if (!clockwise && angularExtent < 0) {
+                angularExtent += 360;
+            }
+            
+            java.awt.a.c arc = new java.awt.a.c(bbox, startAngle, angularExtent, 0);
+            path.a(arc, move);
+            
+            move = true;
+        }
+    }
+    
+    /**
+     * Each point draws a quarter ellipse from the current point; the flag picks which axis the
+     * center shares with the start point and flips after every arc.
+     */
+    private void addQuadrantArcs(x path, AutoShape shap, boolean second, g parentRect) {
+        int count = this.params.length / 2;
+        for (int i = 0; i < count; i++) {
+            ae currentPoint = path.e();
+            
+            ag point = toPoint(shap, i * 2, i * 2 + 1, parentRect);
+            
+            double xDist = Math.abs(point.a - currentPoint.a());
+            double yDist = Math.abs(point.b - currentPoint.b());
+            
+            // A point level with or directly above or below the current point has no ellipse, so a
+            // straight line is drawn instead.
+            if (xDist == 0.0 || yDist == 0.0) {
+                aa line = new aa(currentPoint, point);
+                path.a(line,true);
+                
+            } else {
+                java.awt.a.b arc = null;
+                double centerX, centerY;
+                if (second) {
+                    centerX = currentPoint.a();
+                    centerY = point.b;
+                } else {
+                    centerX = point.a;
+                    centerY = currentPoint.b();
+                }
+                
+                arc  = new java.awt.a.c();
+                arc.a_(centerX - xDist, centerY - yDist, xDist * 2, yDist * 2 );
+                
+                double ax0 = currentPoint.a();
+                double ay0 = currentPoint.b();
+                double ax1 = point.a();
+                double ay1 = point.b();
+                
+                double dim_ax = arc.n();
+                double dim_ay = arc.o();
+                double dim_xradius   = arc.f();
+                double dim_yradius   = arc.e();
+                
+                // The radii scale the offsets so the angles are those of the ellipse's parameter,
+                // not the raw direction of each point.
+                double angle1 = Math.atan2(
+                        (dim_ay - ay0) * dim_xradius,
+                        (ax0 - dim_ax) * dim_yradius);
+                
+                double angle2 = Math.atan2(
+                        (dim_ay - ay1) * dim_xradius,
+                        (ax1 - dim_ax) * dim_yradius);
+                
+                double ext = angle2 - angle1;
+                
+                // Keeps the extent positive, so an extent of zero becomes a full turn.
+                if (ext <= 0.0) {
+                    ext = ext + Math.PI * 2.0;
+                }
+                
+                arc.a(Math.toDegrees(angle1));
+                arc.b(Math.toDegrees(ext));
+                
+                double awtExtent = arc.i();
+                // Extents past 90 degrees are turned the other way so the arc stays a quarter
+                // ellipse.
+                if (awtExtent > 90.0) {
+                    arc.b(awtExtent - 360.0);
+                }
+                
+                path.a(arc,true);
+                
+                second = !second;
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.tf.show.doc.binaryrecord;
+
+import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MRecord;
+import com.tf.show.common.SlideSizes;
+import com.tf.show.util.ShapeDecorator;
+
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
+    public int m_slideTime;
+    public int m_soundRef;
+    public int _direction;
+    public int _method;
+    public int m_mouseClick;
+    public int m_time;
+    public int m_effectSpeed;
+    public int m_unknown1;
+    public int m_unknown2;
+    public int m_unknown3;
+    /**
+     * Never copied by clone; a copy always starts with false.
+     */
+    private boolean m_bFirstSlide;
+
+    public SSlideInfoAtom() {
+        super(ShapeDecorator.createHeader(1017));
+        this.m_slideTime = 0;
+        this._direction = 2;
+        this._method = 0;
+        this.m_mouseClick = 1;
+        this.m_effectSpeed = 2;
+        this.m_unknown1 = 255;
+        this.m_unknown2 = 255;
+        this.m_unknown3 = 255;
+        this.m_bFirstSlide = false;
+        // The no-argument constructor builds its own 1017 header and sets the 16-byte length,
+        // which the header-taking constructor leaves as it is.
+        this.setLength(16L);
+    }
+
+    public SSlideInfoAtom(MHeader header) {
+        super(header);
+        this.m_slideTime = 0;
+        this._direction = 2;
+        this._method = 0;
+        this.m_mouseClick = 1;
+        this.m_effectSpeed = 2;
+        this.m_unknown1 = 255;
+        this.m_unknown2 = 255;
+        this.m_unknown3 = 255;
+        this.m_bFirstSlide = false;
+    }
+
+    public final boolean isMouseClickEnabled() {
+        return (this.m_mouseClick & 1) != 0;
+    }
+
+    public final boolean isTimeAdvanceEnabled() {
+        // Time advance is bit 4 of m_time, while sound advance and mouse click are bits 4 and 1 of
+        // m_mouseClick.
+        return (this.m_time & 4) != 0;
+    }
+
+    public final boolean isSoundAdvanceEnabled() {
+        return (this.m_mouseClick & 4) != 0;
+    }
+
+    public final void setSoundAdvance(boolean enabled) {
+        if (enabled) {
+            this.m_mouseClick |= 4;
+        } else {
+            // -5 is ~4, clearing only bit 4 and keeping the mouse-click bit.
+            this.m_mouseClick &= -5;
+        }
+
+    }
+
+    @Override
+    public Object clone() {
+        SSlideInfoAtom sSlideInfoAtom = new SSlideInfoAtom((MHeader)((MHeader)this.getHeader().clone()));
+        sSlideInfoAtom.m_slideTime = this.m_slideTime;
+        sSlideInfoAtom.m_soundRef = this.m_soundRef;
+        sSlideInfoAtom._direction = this._direction;
+        sSlideInfoAtom._method = this._method;
+        sSlideInfoAtom.m_mouseClick = this.m_mouseClick;
+        sSlideInfoAtom.m_time = this.m_time;
+        sSlideInfoAtom.m_effectSpeed = this.m_effectSpeed;
+        sSlideInfoAtom.m_unknown1 = this.m_unknown1;
+        sSlideInfoAtom.m_unknown2 = this.m_unknown2;
+        sSlideInfoAtom.m_unknown3 = this.m_unknown3;
+        return sSlideInfoAtom;
+    }
+}

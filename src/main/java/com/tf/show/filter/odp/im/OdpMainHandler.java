@@ -1,0 +1,233 @@
+package com.tf.show.filter.odp.im;
+
+import com.tf.base.TFLog;
+import com.tf.base.TFLog.Category;
+import com.tf.base.measure.PerformanceTimer;
+import com.tf.common.odfxml.OdfPackageReader;
+import com.tf.common.odfxml.OdfStyleHandler;
+import com.tf.common.openxml.OpenXmlSplitter;
+import com.tf.common.openxml.PartHandler;
+import com.tf.common.openxml.types.AttributeTypes;
+import com.tf.common.openxml.types.BodyTypes;
+import com.tf.common.openxml.types.FrameTypes;
+import com.tf.common.openxml.types.ImageTypes;
+import com.tf.common.util.NumberParser;
+import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.io.PartStream;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.ShowDocument;
+import com.tf.show.doc.ShowHeaderFooter;
+import com.tf.show.doc.binaryrecord.FontCollection;
+import com.tf.show.filter.ShowFilterHandler;
+import com.tf.show.filter.event.ShowEvent;
+import com.tf.show.filter.event.ShowEventListener;
+import com.tf.show.filter.odp.drawing.OdpDrawingHandler;
+import com.tf.show.util.RecordHeaderFactory;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Stack;
+
+import javax.xml.parsers.SAXParser;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class OdpMainHandler implements ShowFilterHandler {
+    
+    private InputStream sourceStream; 
+
+    private OdfPackageReader packageReader;
+    
+    /**
+     * The pool of {@link PartHandler}s.
+     */
+    private PartHandler[] slideHandlers;
+    
+    private static PerformanceTimer readTimer = PerformanceTimer.create("OdpHandler.read");  
+    
+    protected OdfStyleHandler odfxmlFilter;
+    
+    protected DefaultHandler contentHandler;
+
+    /**
+     * The constructor does not open the package; storage is only wrapped into an OdfPackageReader
+     * when read is called.
+     */
+    public OdpMainHandler(PartStream reader) {
+        this.storage = reader;
+        this.contextStack = new Stack();
+        odfxmlFilter = new OdfStyleHandler();
+        // The dispatch handler gets a null fallback, so elements with no registered action are
+        // silently skipped.
+        contentHandler = new ElementDispatchHandler(null);
+    }
+
+    // ////////////////////////////////////
+    // Reading elements in the main parts.
+    // ////////////////////////////////////
+
+    public final void read(ShowDoc pptDoc) {
+    	
+    	// Each read installs a fresh font collection and header/footer on the passed document,
+    	// replacing any it already had.
+    	showDoc = pptDoc;
+    	
+    	MHeader header = RecordHeaderFactory.create(2005);
+		FontCollection fCollection = new FontCollection(header);
+    	showDoc.fontCollection = fCollection;
+    	showDoc.headerFooter = new ShowHeaderFooter();
+        
+        if (readTimer != null) {
+			readTimer.start();
+        }
+
+        try {
+            // initialize the slide handlers.
+            slideHandlers = new PartHandler[0x1e];
+            drawingHandler = new OdpDrawingHandler();
+            slideHandlers[17] = drawingHandler;
+            
+            // create an PackageReader
+            packageReader = new OdfPackageReader(storage);
+            
+            // start reading.
+            ShowEvent evt = new ShowEvent(7, showDoc);
+            evt.value = 0;
+            // Event type 7 is not 5, so listeners receive it through onEnd, not onBegin.
+            dispatchEvent(evt);
+
+            // read style.xml and parser it.
+            InputStream in = packageReader.getInputStream("styles.xml");
+            NumberParser.check(in);
+            parseXml(in, odfxmlFilter);
+            
+            // read content.xml and parser it.
+            in = packageReader.getInputStream("content.xml");
+            NumberParser.check(in);
+            parseXml(in, contentHandler);
+            
+            if (readTimer != null) {
+            	readTimer.stop();
+            	// The timer result goes to standard output, not to TFLog.
+            	System.out.println(readTimer.toString());
+            }         
+
+            // release memory
+            release();
+        } catch (Exception e2) {
+            // reading errors are ignored
+        }
+    }
+    
+    /**
+     * The parser goes back to the shared pool and the stream is closed only when parse succeeds; a
+     * SAXException skips both steps and reaches the caller.
+     */
+    private static void parseXml(InputStream is, DefaultHandler handler) throws SAXException {
+		try {
+			BufferedInputStream bis = new BufferedInputStream(is);
+			SAXParser parser = OpenXmlSplitter.obtainParser();
+
+			parser.parse(bis, handler);
+
+			OpenXmlSplitter.releaseParser(parser);
+			bis.close();
+		} catch (IOException e) {
+			TFLog.d(Category.SHOW, e.getMessage(), e);
+		}
+	}
+
+	// ////////////////////////////////////
+    private void dispatchEvent(ShowEvent evt) {
+        if (listeners != null) {
+            // Listeners are locked for the whole loop, so other code that syncs on the list cannot
+            // change it mid-dispatch.
+            synchronized (listeners) {
+                int size = listeners.size();
+                for (int i = 0; i < size; i++) {
+                    ShowEventListener l = (ShowEventListener) listeners.get(i);
+                    switch (evt.type) {
+
+                    // Only event type 5 counts as a begin event; every other type is sent to
+                    // onEnd.
+                    case 5:
+                        l.onBegin(evt);
+                    break;
+                    default:
+                        l.onEnd(evt);
+                    break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void release() {
+        storage = null;
+        packageReader = null;
+        styleAttrs = null;
+        contentAttrs = null;
+        bodyTypes = null;
+        frameTypes = null;
+        imageTypes = null;
+        sourceStream = null;
+
+        showDoc = null;
+        layoutDoc = null;
+        contextStack.clear();
+        contextStack = null;
+        elementStack.clear();
+        elementStack = null;
+    }
+
+	@Override
+	public final LangFontResolver newDrawingFor(ShowDoc showDoc, int actionType, boolean isMaster) {
+		return null;
+	}
+
+	@Override
+	public final void applyMaster(Master master) {
+	}
+
+	@Override
+	public final Layout createLayout(Master master) {
+		return null;
+	}
+
+    // ////////////////////////////////////////
+    // Properties and fields.
+    // ////////////////////////////////////////
+    public ShowDocument layoutDoc;
+
+    /** The event listener for the ShwoEvents being occured. */
+    public List listeners;
+
+    /** The reference to a stack for saving the current contexts. */
+    protected Stack contextStack;
+
+    private PartStream storage;
+
+    private AttributeTypes styleAttrs;
+
+    private AttributeTypes contentAttrs;
+
+    private BodyTypes bodyTypes;
+
+    private FrameTypes frameTypes;
+
+    private ImageTypes imageTypes;
+
+    private com.tf.show.doc.ShowDoc showDoc;
+
+    private Stack elementStack = new Stack();
+
+    private OdpDrawingHandler drawingHandler = null;
+}

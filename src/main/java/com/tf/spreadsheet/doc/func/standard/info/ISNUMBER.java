@@ -1,0 +1,71 @@
+package com.tf.spreadsheet.doc.func.standard.info;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The ISNUMBER function.
+ * 
+ */
+public class ISNUMBER extends BaseFunction {
+
+  /**
+   * Single argument of kind 1; the array is shared and must stay unmodified.
+   */
+  private static final int[] argTypes = new int[] { 1 };
+
+  /**
+   * Creates an ISNUMBER function.
+   */
+  public ISNUMBER() {
+
+    super();
+    typeFlags = 25;
+    argFlags = 19;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+
+    Object result;
+
+    try {
+      // Only Number instances count; a numeric-looking String such as "12" yields FALSE, and so
+      // does null.
+      result = args[0] instanceof Number ? Boolean.TRUE : Boolean.FALSE;
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      // A failure is logged and reported as error code 2 rather than thrown.
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}

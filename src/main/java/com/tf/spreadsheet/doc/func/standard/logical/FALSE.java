@@ -1,0 +1,68 @@
+package com.tf.spreadsheet.doc.func.standard.logical;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The FALSE function.
+ * 
+ */
+public class FALSE extends BaseFunction {
+
+  private static final int[] argTypes = new int[0];
+
+  /**
+   * Creates a FALSE function.
+   */
+  public FALSE() {
+
+    super();
+    typeFlags = 3;
+    argFlags = 0;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+
+    Object result;
+
+    try {
+      // Always returns FALSE and ignores its arguments; the empty argTypes and minArgs() of 1 are
+      // left as they stand.
+      result = Boolean.FALSE;
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      // Fallback to error code 2 if evaluation throws, matching the other functions.
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid;
+
+public final class R {
+}

@@ -1,0 +1,33 @@
+package com.tf.thinkdroid.calc.action;
+
+import android.content.Intent;
+
+import com.tf.thinkdroid.calc.CalcActionController;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.ActivityUtil;
+import com.tf.thinkdroid.common.util.PrintableUtil;
+
+/**
+ * 문서를 인쇄한 뒤 대화상자를 띄우는 Action.
+ * 
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public final class FallbackAction extends CalcActionController {
+
+    public Intent intent;
+    public int requestCode;
+    
+    protected FallbackAction(){
+        super(null, 0);
+    }
+    
+    @Override
+    protected final void doIt(ActionParams extra) {
+        CalcViewerActivity activity = getCalcActivity();
+        PrintableUtil.printDocument(activity);
+        // The dialog with id 2 opens after printDocument returns.
+        ActivityUtil.showDialog(activity, 2);
+    }
+
+}

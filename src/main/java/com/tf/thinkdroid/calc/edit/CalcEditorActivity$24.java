@@ -1,0 +1,194 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.UnderlineSpan;
+
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.ClientTextBox;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.text.ShortPair;
+import com.tf.spreadsheet.doc.util.UnitConverter;
+import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+import com.tf.thinkdroid.calc.edit.view.FontFaceSpan;
+import com.tf.thinkdroid.calc.edit.view.FontSizeSpan;
+import com.tf.thinkdroid.calc.edit.view.UnderlineTypeSpan;
+import com.tf.thinkdroid.common.text.TypefaceUtil;
+
+/**
+ * Opens a shape's text for editing: loads its text runs as styled spans, sets alignment and fill,
+ * and disables actions that don't apply while editing shape text.
+ */
+final class CalcEditorActivity$24 implements Runnable{
+final CalcEditorActivity editor;
+final IShape shape;
+ CalcEditorActivity$24(CalcEditorActivity activity, IShape aShape){
+ 	this.editor = activity;
+ 	this.shape = aShape;
+ }
+ 
+ public final void run(){
+    // Shape를 편집창에 보여지게 한다.
+    editor.getEditorUiManager().inputController.hide();
+    editor.surfaceBookView.requestFocus();
+    CalcShapeEditTextView view = editor.shapeEditText;
+    view.setDisableExtractUI(false);
+    view.shape = this.shape;
+    // The rotation is saved and set to zero so the text is edited upright.
+    view.savedRotation = view.shape.getRotation();
+    view.shape.setRotateOK(CalcShapeEditTextView.isRotatable(view.shape));
+    view.shape.setRotation(0.0);
+    // Painter and book are taken from the host activity only the first time and reused after that.
+    if(view.painter == null){
+        view.painter = ((CalcViewerActivity) view.getContext()).getBookView().sheetPainter;
+    }
+    if(view.book == null){
+        view.book = ((CalcViewerActivity) view.getContext()).getBook();
+    }
+    view.sheet = view.book.getActiveSheet();
+    view.textbox = (ClientTextBox) view.shape.getClientTextbox();
+    // The default font comes from column 0's format and is cloned, so it can change without
+    // touching the sheet's font.
+    CellFormat format = view.sheet.getColumnInfo(0).getFormat();
+    view.defaultFont = (CellFont) view.sheet.getFont(format).clone();
+    ClientTextBox clientTextbox = (ClientTextBox) view.shape.getClientTextbox();
+    // The typeface starts as the font table default; the first run's font replaces it below.
+    FontTable fontTable = view.painter.document.getStyles().fontTable;
+    view.setTypeface(TypefaceUtil.getTypeface(fontTable.defaultName));
+    SpannableStringBuilder builder = new SpannableStringBuilder();
+    if(clientTextbox != null){
+        String text = clientTextbox.text;
+        ShortPair[] runs = clientTextbox.runs;
+        if(runs != null){
+            for(int i = 0; i < runs.length; i++){
+                // Each run reaches the next run's start, and the last one reaches the end of the
+                // text. For example, runs starting at 0 and 5 in a 9-character text cover 0 to 5
+                // and 5 to 9.
+                int end = i < runs.length - 1 ? (int) runs[i + 1].first : text.length();
+                // The font is cloned so setting spans cannot change the shared font table entry.
+                CellFont font = (CellFont) ((CellFont) fontTable.getFont(runs[i].second))
+                        .clone();
+                short start = runs[i].first;
+                SpannableString string = new SpannableString(text.substring(start, end));
+                int length = string.length();
+                if(font.isBold()){
+                    // Style 1 is bold and 2 is italic in StyleSpan; flag 17 is
+                    // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the edges does not take the
+                    // style.
+                    string.setSpan(new StyleSpan(1), 0, length, 17);
+                }
+                if(font.isItalic()){
+                    string.setSpan(new StyleSpan(2), 0, length, 17);
+                }
+                if(font.isStrikeout()){
+                    string.setSpan(new StrikethroughSpan(), 0, length, 17);
+                }
+                if(font.isSuperscript()){
+                    string.setSpan(new SuperscriptSpan(), 0, length, 17);
+                }
+                if(font.isSubscript()){
+                    string.setSpan(new SubscriptSpan(), 0, length, 17);
+                }
+                // A nonzero underline adds a plain underline and one that keeps the underline
+                // type.
+                if(font.getUnderline() != 0){
+                    string.setSpan(new UnderlineSpan(), 0, length, 17);
+                    string.setSpan(new UnderlineTypeSpan(view, font.getUnderline()), 0, length, 17);
+                }
+                float scale = ((CalcEditorActivity) view.getContext()).getDisplayScale();
+                // Point size becomes pixels, scaled by sheet zoom and divided by display scale,
+                // and is then passed as dip. Example: 20 px at zoom 1.5 and scale 2 gives 15.
+                int round = Math.round(UnitConverter.toPixel(font.size, false) * view.sheet.getZoom() / scale);
+                // Size spans use flag 18, SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end keeps
+                // the size.
+                string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
+                string.setSpan(new FontSizeSpan(font.size), 0, length, 18);
+                string.setSpan(new ForegroundColorSpan(view.book.getColorPalette().getColor(font.color)), 0, length, 17);
+                string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, 17);
+                // Only the first non-empty run sets the view typeface; an empty first run lets a
+                // later one set it.
+                if(builder.length() == 0){
+                    view.setTypeface(TypefaceUtil.getTypeface(font.name));
+                }
+                builder.append(string);
+            }
+        } else{
+            // Without runs the text is added with no spans.
+            builder.append(text);
+        }
+        AlignmentSpan.Standard standard = null;
+        // Horizontal alignment values not listed here add no alignment span.
+        switch(clientTextbox.horizontalAlign){
+            case 0:
+            case 8388608:
+                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
+                break;
+            case 16777216:
+                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
+                break;
+            case 33554432:
+                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE);
+                break;
+            default:
+                break;
+        }
+        if(standard != null){
+            builder.setSpan(standard, 0, builder.length(), 18);
+        }
+        // Gravity 48, 16 and 80 are top, center-vertical and bottom. Other values keep the current
+        // gravity.
+        switch(clientTextbox.verticalAlign){
+            case 0:
+                view.setGravity(48);
+                break;
+            case 524288:
+                view.setGravity(16);
+                break;
+            case 1048576:
+                view.setGravity(80);
+                break;
+            default:
+                break;
+        }
+    }
+    view.setText(builder);
+    // Listener is attached after setText, so loading the text does not count as a user edit.
+    view.addTextChangedListener(view);
+    view.refreshLayout();
+    FillFormat fillFormat = view.shape.getFillFormat();
+    // Without a fill format or fill color, -1 (opaque white) is used.
+    int color = fillFormat != null && fillFormat.getFillColor() != null ? fillFormat.getFillColor().resolve(view.shape).getRGB() : -1;
+    view.backgroundPaint.setColor(color);
+    view.setSelection(0);
+    // Reset after all setup so only the user's edits mark the shape modified.
+    view.modified = false;
+    view.setVisibility(0);
+    view.requestFocus();
+    editor.onShapeEditStart();
+    // Undo, redo, font menu and shape format stay disabled while shape text is being edited.
+    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_undo, false);
+    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_redo, false);
+    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_font_menu, false);
+	editor.getEditorUiManager().setActionEnabled(R$id.calc_act_format_shape, false);
+	
+	// handling autofill manager
+	AutoFillHelper.hide(editor);
+	
+	editor.swicthHideOverlayView(true);
+ }
+/* End Class : CalcEditorActivity$24 */
+}

@@ -1,0 +1,38 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.calc.doc.dex.DexLoaderProvider;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.spreadsheet.doc.UndoManager;
+import com.tf.spreadsheet.filter.BookFilter;
+import com.tf.thinkdroid.calc.FilterFactory;
+import com.thinkfree.io.DocumentSession;
+
+public final class CalcLoaderFactory extends FilterFactory {
+
+  @Override
+  public final BookFilter createFilterFor(Workbook2 book, DocumentSession session, int kind, String filePath) {
+    BookFilter loader = null;
+
+    // Kinds 201 and 202 share the xls loader, 203 uses the xlsx loader and 211 the text loader;
+    // any other kind returns null.
+    switch (kind) {
+      case 201:
+      case 202:
+        loader = DexLoaderProvider.getInstance().createXlsLoader(book, session);
+        break;
+      case 203:
+        loader = DexLoaderProvider.getInstance().createXlsxLoader(book, session);
+        break;
+      case 211:
+        if(filePath != null) {
+          // The text loader also needs the file path, which is handed over through the shared
+          // UndoManager.
+          UndoManager.getInstance().importFilePath = filePath;
+        }
+        loader = DexLoaderProvider.getInstance().createTxtLoader(book, session, true);
+        break;
+    }
+    return loader;
+  }
+
+}

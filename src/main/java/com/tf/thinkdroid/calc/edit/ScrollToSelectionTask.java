@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.spreadsheet.doc.SelectionRange;
+
+final class ScrollToSelectionTask implements Runnable {
+    private final InputMethodState owner;
+    ScrollToSelectionTask(InputMethodState owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Scrolls so the active cell of the current sheet's selection is visible.
+        SelectionRange sr = owner.activity.getEditorBookView().getCalcDocument().getCurrentSheet().getSelection();
+        owner.activity.getEditorBookView().scrollToCell(sr.getActiveColumn(), sr.getActiveRow(), true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
+
+/*
+ * Applies the edit mode to the document context and refreshes the UI controllers.
+ */
+final class UiStateUpdater implements Runnable {
+    private final CalcEditorActivity activity;
+    private final boolean enabled;
+    
+    UiStateUpdater(CalcEditorActivity activity, boolean enabled) {
+        this.activity = activity;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        DocumentContext dc = DocumentContext.getContext(activity.getBook());
+        // The mode is written only when it differs, to avoid a redundant change.
+        if (enabled != dc.isEditMode()) {
+        	dc.setEditMode(enabled);
+        }
+        
+        ConditionRegistry uiStateManager = activity.getUIStateManager();        
+        // Controllers 13 and 12 are refreshed after the mode change so they read the new state.
+        uiStateManager.getController(13).update(); 
+        uiStateManager.getController(12).update();
+    }
+}

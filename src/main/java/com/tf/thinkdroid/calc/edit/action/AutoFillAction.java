@@ -1,0 +1,117 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CellEditActions;
+import com.tf.thinkdroid.calc.edit.EditorAction;
+import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.view.EditorControllerHub;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public final class AutoFillAction extends EditorAction {
+
+	public AutoFillAction(TFActivity host, int actionId) {
+		super(host, actionId);
+	}
+
+	@Override
+	protected final void doIt(ActionParams actionParams) {
+		// Auto-fill shrinks the selection to a seed range, which excludes array formula or merged
+		// cells and missing rows, then fills out to the selection end.
+		CalcEditorActivity activity = getEditorActivity();
+		CalcSheet sheetModel = (CalcSheet) activity.getBook().getActiveSheet();
+		SelectionRange sr = sheetModel.getSelectionRange();
+		CellRange selection = sr.toCellRange();
+
+		if (selection == null) {
+			return;
+		}
+
+		EditorControllerHub etp = activity.getSheetTouchHandler();
+		// Locked ranges are refused only while the book state is active.
+		if (etp != null && etp.isBookStateActive() && sheetModel.protectionSettings.rangeChecker.isRangeLocked(selection)) {
+			String message = activity.getString(R.string.calc_msg_protected_alert_toast_message);
+			activity.showToastMessage(message);
+			return;
+		}
+
+		int rowEnd = selection.endRow;
+		int colEnd = selection.endCol;
+		int rowStart = selection.startRow;
+		int colStart = selection.startCol;
+		int rowStartCache = rowEnd;
+		int colStartCache = colEnd;
+		int changeRow = -1;
+		int countChange = 0;
+		int countColChange = 0;
+		RowInfo r = null;
+
+		// A missing first row is not checked and would throw on getCell.
+		r = sheetModel.getRow(rowStart);
+
+		// count array formula or merged cells in the first row
+		for (int i = colStart + 1; i <= colStartCache; i++) {
+			CVCell cell = r.getCell(i);
+
+			if (cell.isArrayFormula() || cell.isMergedPart()) {
+				countColChange++;
+			}
+		}
+
+		// count missing rows and array formula or merged cells in the first column
+		for (int i = rowStart + 1; i <= rowStartCache; i++) {
+			r = sheetModel.getRow(i);
+
+			if (r == null) {
+				countChange++;
+
+				if (changeRow == -1) {
+					changeRow = i;
+				}
+			} else {
+				CVCell cell = r.getCell(colStart);
+
+				if (cell.isArrayFormula() || cell.isMergedPart()) {
+					countChange++;
+
+					if (changeRow == -1) {
+						changeRow = i;
+					}
+				}
+			}
+		}
+
+		SelectionRange toRange = null;
+		// With no obstacles the seed is the first row or first column, whichever runs along the
+		// longer side; a square selection takes the column.
+		if ((countColChange == 0 && countChange == 0)) {
+			if (selection.getWidth() > selection.getHeight()) {
+				toRange = new SelectionRange(rowStart, colStart, rowStart, colEnd);
+			} else {
+				toRange = new SelectionRange(rowStart, colStart, rowEnd, colStart);
+			}
+		} else if (countChange >= countColChange) {
+			if (changeRow == -1) {
+				toRange = new SelectionRange(rowStart, colStart, rowStart, colEnd);
+			} else {
+				toRange = new SelectionRange(rowStart, colStart, changeRow - 1, colEnd);
+			}
+		} else {
+			if (changeRow == -1) {
+				toRange = new SelectionRange(rowStart, colStart, rowEnd, colStart);
+			} else {
+				// changeRow is a row index but is used here as the end column.
+				toRange = new SelectionRange(rowStart, colStart, rowEnd, changeRow - 1);
+			}
+		}
+		CellEditActions.autoFillRange(rowEnd, (short) colEnd, toRange, activity);
+		activity.getEditorUiManager().selectionPanel.refresh();
+		AutoFillHelper.refreshAfterAutoFill(activity);
+	}
+}

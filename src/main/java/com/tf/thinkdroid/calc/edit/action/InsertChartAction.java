@@ -1,0 +1,77 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.content.Intent;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.ChartContainer;
+import com.tf.cvcalc.doc.CellBounds;
+import com.tf.thinkdroid.calc.ctrl.ConditionController;
+import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.EditorAction;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calcchart.ChartActions;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.Action2;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * a action that add a chart to the sheet.
+ * 
+ */
+public final class InsertChartAction
+        extends EditorAction {
+    /**
+     * Creates an action instance.
+     * 
+     * @param activity
+     *            an activity contains this action.
+     */
+    public InsertChartAction(TFActivity activity, int id, ConditionRegistry conditionRegistry) {
+        // The action's availability depends on the controllers registered under ids 10 and 33.
+        super(activity, id, new ConditionController[] {
+				conditionRegistry.getController(10),
+				conditionRegistry.getController(33)
+		});
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void doIt(ActionParams params) {
+        Intent inter = Action2.getExtraIntent(params);
+        // Without a result intent, no chart is inserted.
+        if (inter != null) {
+            doInsertChart(params);
+        }
+    }
+
+    /**
+     * add a chart to the sheet and shows the editor.
+     */
+    private void doInsertChart(ActionParams params) {
+        CalcEditorActivity editorActivity = getEditorActivity();
+        EditorBookView bookView = editorActivity.getEditorBookViewForEdit();
+        CalcSheet book = bookView.getWorkbook();
+        // The default chart rectangle is derived from the view size and then converted to cell
+        // bounds, so the chart stays anchored to cells.
+        java.awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
+        ChartContainer chartModel = new ChartContainer(book);
+        CellBounds cellBounds = bookView.rectToCell(bounds);
+        ChartActions.insertChart(
+                params, // an action related parameters
+                book, // the sheet being edited
+                chartModel,
+                book,
+                editorActivity.getUndoManager2(), // an undo manager
+                cellBounds); // initial cellBounds
+        editorActivity.fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null,
+                this));
+
+        showEditorPanel();
+        // The toolbar is refreshed so it reflects the new chart selection.
+        editorActivity.getEditorUiManager().toolbar.refresh();
+    }
+}

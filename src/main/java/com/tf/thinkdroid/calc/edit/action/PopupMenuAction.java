@@ -1,0 +1,102 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.ctrl.ConditionController;
+import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.EditorAction;
+import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.util.DisplayUtils;
+
+@SuppressWarnings("deprecation")
+public final class PopupMenuAction extends EditorAction {
+
+	public PopupMenuAction(TFActivity context, int id, ConditionRegistry registry) {
+		super(context, id, new ConditionController[] { registry.getController(0),
+				registry.getController(40),
+				registry.getController(37) });
+	}
+
+	@Override
+	protected final void doIt(ActionParams actionParams) {
+		CalcEditorActivity activity = getEditorActivity();
+		
+		// close auto-filter list view
+		activity.setAutoFilterListViewVisible(false);
+		
+		// applyPending is called again for each use, and its indicator is assumed to be non-null.
+		boolean isIMEIndicatorVisible = activity.getInputHelper().applyPending().indicator.getVisibility() == View.VISIBLE;
+		if (isIMEIndicatorVisible) {
+			activity.getInputHelper().applyPending().hideIndicator();
+		}
+		
+		// While the popup is open, insert on the image menu or properties edit on any other menu
+		// only closes the popup.
+		if (activity.getEditorUiManager().popup.isShowing()) {
+			int menuId = activity.getEditorUiManager().popup.getMenu().findItem(R.id.calc_act_image_menu).getId();
+			int popupMenuId = activity.getEditorUiManager().popup.getMenu().getSelectedItemId();
+			if (getActionID() == R.id.calc_act_spopup_insert) {
+				if (popupMenuId == menuId) {
+					activity.getEditorUiManager().popup.getPopupWindow().dismiss();
+					return;
+				}
+			} else if (getActionID() == R.id.calc_act_spopup_properties_edit) {
+				if (popupMenuId != menuId) {
+					activity.getEditorUiManager().popup.getPopupWindow().dismiss();
+					return;
+				}
+			}
+		}
+		
+		// Busy is set around the selection refresh and cleared right after it.
+		activity.getEditorUiManager().setBusy(true);
+		activity.refreshSelectionState();
+		activity.getEditorUiManager().setBusy(false);
+		
+		if (getActionID() == R.id.calc_act_spopup_properties_edit) {
+			// Properties edit uses mode 4 and insert uses mode 2; other actions keep the current
+			// mode.
+			activity.getEditorUiManager().setMode(4);
+		} else if (getActionID() == R.id.calc_act_spopup_insert) {
+			activity.getEditorUiManager().setMode(2);
+		}
+		
+		if (activity.isShapeEditorVisible()) {
+			activity.commitShapeEdit();
+		}
+		
+		/*
+		 * Only selected cells and not shapes
+		 * 
+		 */
+		if (activity.getSelectedShapes() == null) {
+
+			final BookView view = activity.getEditorBookViewForEdit();
+			final SelectionRange range = view.getActiveSheet().getSelection();
+			// make the selection visible
+			if (DisplayUtils.isLargeScreen(activity)) {
+				if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+					view.scrollToRow(range.activeCell.firstRow);
+				} else {
+					view.scrollToColumn(range.activeCell.firstCol);
+				}
+			} else {
+				view.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						view.ensureCellVisible(range.getRow(), range.getCol(), true);
+					}
+				}, 200L);
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.app.Dialog;
+
+import com.tf.cvcalc.doc.CellBounds;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.util.ShapeUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.widget.DialogUtil;
+
+/**
+ * Shows a dialog for the single selected shape at its position on screen.
+ */
+public final class ShapeDialogAction extends ProgressCalcAction {
+
+  /**
+   * @param activity
+   * @param id
+   */
+  public ShapeDialogAction(TFActivity activity, int id) {
+    super(activity, id);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final void performEdit(ActionParams params) {
+    CalcEditorActivity activity = getEditorActivity();
+    ShapeList shapeList = activity.getSelectedShapes();
+    // Acts only when exactly one shape is selected and that shape is a picture; otherwise nothing
+    // is shown.
+    if (shapeList != null && shapeList.size() == 1 && ShapeUtil.isPictureType(shapeList.get(0).getShapeType())) {
+      final IShape shape = shapeList.get(0);
+      CellBounds cellBounds = (CellBounds) shape.getBounds();
+      EditorBookView editorBookView = activity.getEditorBookViewForEdit();
+      // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
+      // result feed the size dialog.
+      java.awt.g intRect = editorBookView.getScreenBounds(cellBounds);
+      
+      Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.c, intRect.d, 
+          800, 800, new ShapeBoundsConfirmListener(this, shape));
+      dialog.show();
+    }
+  }
+
+}

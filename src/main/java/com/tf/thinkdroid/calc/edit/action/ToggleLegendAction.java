@@ -1,0 +1,79 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.PlotAreaFrame;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.ShapeContent;
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * An Action for displaying/undisplaying a chart legend.
+ */
+public final class ToggleLegendAction extends ChartActionBase {
+	
+	/**
+	 * Constructor a ToggleLegendAction
+	 * 
+	 * @param app    the EditorApp instance.
+	 * @param id     the action ID.
+	 */
+	public ToggleLegendAction(TFActivity app, int id) {
+		super(app, id);
+	}
+
+	@Override
+	protected final void doIt(ActionParams params) {
+		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+
+		// get document and instances.
+		IShape selectedShape = activity.getSelectedShape();
+		if (selectedShape == null || !(selectedShape instanceof CVHostControlShape)) {
+			return;
+		}
+		CVHostControlShape dbChart = (CVHostControlShape) selectedShape;
+		ShapeContent model = dbChart.getContent();
+		if (model == null || !(model instanceof ChartDocument)) {
+			return; 
+		}
+		ChartDocument chartDoc = (ChartDocument) model;
+		
+		// Takes the before state, which afterChartAction completes once the legend has been
+		// changed.
+		beforeChartAction(chartDoc, null);
+		// get legend state.
+		boolean checked = activity.getEditorUiManager().isChecked(getActionID());
+		
+		// toggle
+		PlotAreaFrame legendFrame = chartDoc.chartFormat.legend;
+		if (checked) {
+			// Showing the legend only resets the frame when the legend position is 5. That is the
+			// value written when the legend is hidden, so a legend that is already shown keeps its
+			// layout.
+			if (com.tf.thinkdroid.calcchart.util.ChartUtils.getLegendPosition(chartDoc) == 5) {
+				if (legendFrame == null) {
+					chartDoc.chartFormat.legend = new PlotAreaFrame(chartDoc);
+					legendFrame = chartDoc.chartFormat.legend;
+				}
+				legendFrame.layoutInfo.enabled = true;
+				
+				legendFrame.layoutInfo.position = (byte) 0;
+				legendFrame.layoutInfo.layoutMode = 0;
+			}
+		} else {
+			// Hiding creates a frame if none exists, so that position 5 can be stored as the
+			// hidden marker.
+			if (legendFrame == null) {
+				chartDoc.chartFormat.legend = new PlotAreaFrame(chartDoc);
+				legendFrame = chartDoc.chartFormat.legend;
+			}
+			
+			legendFrame.layoutInfo.enabled = false;
+			legendFrame.layoutInfo.position = 5;
+		}
+
+		afterChartAction(chartDoc);
+	}
+}

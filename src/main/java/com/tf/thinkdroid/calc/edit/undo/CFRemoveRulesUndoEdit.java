@@ -1,0 +1,63 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.CFRule;
+import com.tf.cvcalc.doc.CFRuleList;
+import com.tf.cvcalc.doc.SheetModel;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A class that keeps CF-rule-list changes for removing.
+ *
+ */
+public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
+
+    private SheetModel sheet;
+    private List beforeRules;
+    private List afterRules;
+
+
+    @Override
+    public final void a() {
+        super.a();
+
+        CFRuleList cfRuleList = sheet.conditionalFormats;
+
+        // The rules added are taken out first, then the earlier rules are put back.
+        if (afterRules != null) {
+            for (int i = 0; i < afterRules.size(); i++) {
+                cfRuleList.removeRule((CFRule) afterRules.get(i));
+            }
+        }
+        for (int i = 0; i < beforeRules.size(); i++) {
+            cfRuleList.addRule((CFRule) beforeRules.get(i), false);
+        }
+        // Adding appends, so the list is sorted again to restore rule order.
+        Collections.sort(cfRuleList.rules);
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+
+        CFRuleList cfRuleList = sheet.conditionalFormats;
+        for (int i = 0; i < beforeRules.size(); i++) {
+            cfRuleList.removeRule((CFRule) beforeRules.get(i));
+        }
+        
+        // Add after
+        if (afterRules != null) {
+            for (int i = 0; i < afterRules.size(); i++) {
+                cfRuleList.addRule((CFRule) afterRules.get(i), false);
+            }
+            Collections.sort(cfRuleList.rules);
+        }
+
+    }
+
+    @Override
+    public final boolean isBoundTo(SheetModel sheet) {
+        return sheet == this.sheet;
+    }
+}

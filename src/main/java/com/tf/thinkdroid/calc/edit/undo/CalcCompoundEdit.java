@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.SheetModel;
+
+import java.util.Vector;
+
+public class CalcCompoundEdit extends javax.b.b.d implements SheetBound {
+
+    /**
+     * @see com.tf.thinkdroid.calc.edit.undo.SheetBound#isBoundTo(com.tf.cvcalc.doc.SheetModel)
+     */
+    @Override
+    public boolean isBoundTo(SheetModel sheet) {
+        // The sheet matches if any child edit belongs to it or is bound to it; an empty compound
+        // matches none.
+        for (javax.b.b.f e : (Vector<javax.b.b.f>) edits) {
+            if (e instanceof SheetOwnedEdit) {
+                if (((SheetOwnedEdit) e).getSheet() == sheet) {
+                    return true;
+                }
+            } else if (e instanceof SheetBound && ((SheetBound) e).isBoundTo(sheet)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+
+/**
+ * 여러개의 Column에 대한 undo edit 액션 처리클래스
+ */
+public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
+
+    /**
+     * Compound edit for several columns that also restores merged cells and auto format across
+     * m_range.
+     */
+    CalcSheet m_sheet;
+    AutoFormatManager m_afm = null;
+    CellRange m_range;
+
+    CellRange[] m_preMergedRanges = null;
+    private CellRange[] m_postMergedRanges = null;
+
+    ColsEdit(CalcSheet sheet, CellRange range) {
+        m_sheet = sheet;
+        m_range = range;
+    }
+
+    @Override
+    public final void capturePostState() {
+        // Each child edit is cast to ColEdit, so only ColEdit children may be added.
+        for (int i=0; i < edits.size(); i++) {
+            ((ColEdit)edits.elementAt(i)).capturePostState();
+        }
+        m_postMergedRanges = m_sheet.mergedCells.getMergedRanges(m_range);
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        // All merges in the range are removed first, then the saved set is re-added from a copy so
+        // the stored array stays reusable.
+        m_sheet.mergedCells.removeMergedRanges(m_range);
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copy(m_preMergedRanges));
+        m_sheet.getAutoFormatHandler().undo(m_afm);
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+        m_sheet.mergedCells.removeMergedRanges(m_range);
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copy(m_postMergedRanges));
+        m_sheet.getAutoFormatHandler().redo(m_afm);
+    }
+
+    @Override
+    public final boolean appliesTo(SheetModel sheet) {
+        return sheet == m_sheet;
+    }
+
+}

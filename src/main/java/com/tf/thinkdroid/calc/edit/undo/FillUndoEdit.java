@@ -1,0 +1,172 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.edit.ClonedRange;
+import com.tf.calc.doc.edit.RangeTarget;
+import com.tf.cvcalc.doc.HyperlinkStore;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.edit.SelectionValidator;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CcpCommandRunner;
+import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
+import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+
+public class FillUndoEdit
+extends javax.b.b.a_2
+implements SheetBound {
+
+    private CalcSheet sheet;
+    private String title;
+    private CalcEditorActivity activity;
+
+    /** autoFill시 추가된 데이터 영역 */
+    private SelectionRange srcSelection;
+    /** autoFill후의 전체영역  */
+    private SelectionRange targetSelection;
+    private RangeTarget[] clonedTargetRange;
+    /** 추가된 셀이 선택영영이 되었는지 아닌지를 판단 */
+    private boolean isTargetSelect;
+    protected RangeTarget[] clonedSrcRange;
+
+    /** 실행취소/재실행 시 시트에 되돌릴 하이퍼링크 */
+    public HyperlinkStore redoHlinkMgr;
+    public HyperlinkStore undoHlinkMgr;
+
+    public FillUndoEdit(CalcEditorActivity activity, String title, CalcSheet sheet
+    		, SelectionRange src, SelectionRange target, boolean isTargetSelect) {
+        super();
+        this.activity = activity;
+        this.title = title;
+        this.sheet = sheet;
+        this.srcSelection = src;
+        this.targetSelection = target;
+
+        // The isTargetSelect parameter is not used; the field is always true.
+        this.isTargetSelect = true;
+
+        // The array is sized by the target's range count but filled by the source's range count,
+        // so any extra slots stay null.
+        clonedSrcRange = new ClonedRange[target.getRangeCount()];
+
+        for (int i=0; i<src.getRangeCount(); i++) {
+
+            /* 선택영역을 핸들을 이용해 변화시킨 증가시킨 두 데이터 영역 상하좌우 존재가능 */
+            CellRange toRange = src.getActiveRange();
+            CellRange fromRange = target.getRange(i);
+
+            /* 두 영역을 합쳐서 증가 범위를 구한다. */
+            CellRange inc = new CellRange();
+            inc.setUnion(toRange, fromRange);
+
+            /* 공통 Row 공백 index를 찾아내서 범위를 만들기 */
+            if (inc.startRow == fromRange.startRow && inc.endRow == fromRange.endRow) {
+                /* 좌우다 */
+                if (inc.startCol == fromRange.startCol) {
+                    // 왼쪽이다.
+                    inc.setColumns(inc.endCol + 1, fromRange.endCol);
+                } else {
+                    // 오른쪽이다.
+                    inc.setColumns(fromRange.startCol, inc.startCol - 1);
+                }
+            } else {
+                /* 상하다 */
+                if (inc.startRow == fromRange.startRow) {
+                    // bottom이다.
+                    inc.setRows(inc.endRow + 1, fromRange.endRow);
+                } else {
+                    // up이다.
+                    inc.setRows(fromRange.startRow, inc.startRow - 1);
+                }
+            }
+
+            // Saves the newly filled part as it is before any undo, which is what redo writes
+            // back.
+            clonedSrcRange[i] = new ClonedRange(sheet, inc);
+        }
+    }
+
+    private void fillRange(SheetModel sheet, RangeTarget targetRange) {
+    	CellRange[] ranges = new CellRange[]{targetRange.getRange().copy()};
+    	int selectionType = SelectionValidator.getSelectionType(sheet, ranges);
+        
+        ClipData2 cData = new ClipData2(0, selectionType);
+        // The numeric keys are ClipData2 attribute ids, used as given.
+        cData.setAttribute(2130706435, RangeUtil.copy(ranges));
+        cData.setAttribute(2130706433, sheet.getIndex());
+        cData.setAttribute(2130706434, sheet);
+        cData.context = targetRange;
+        
+        PasteOptions pasteOptions = new PasteOptions();
+		pasteOptions.setProperty("sheet", sheet);
+		pasteOptions.setProperty("ranges", RangeUtil.copy(ranges));
+		pasteOptions.setProperty("fill", Boolean.TRUE);
+		CcpCommandRunner autoFillRunner = new CcpCommandRunner(activity, cData);
+		autoFillRunner.execute(pasteOptions);
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        // The first undo snapshots the filled cells for redo before they are overwritten with the
+        // saved content.
+        if (clonedTargetRange == null) {
+            clonedTargetRange = new ClonedRange[clonedSrcRange.length];
+            for (int i=0; i<clonedTargetRange.length; i++) {
+                clonedTargetRange[i] = new ClonedRange(sheet, clonedSrcRange[i].getRange());
+            }
+        }
+        for (int i=0; i<clonedSrcRange.length; i++) {
+            fillRange(sheet, clonedSrcRange[i]);
+        }
+        // 선택영역 수복.
+        sheet.setSelection(srcSelection.copy());
+
+        EditorBookView editorView = this.activity.getEditorBookViewForEdit();
+        if (editorView.autoFillMode) {
+            activity.updateSheetViewState();
+        }
+
+        // 하이퍼링크 복원.
+        if (this.undoHlinkMgr != null) {
+            // A copy is installed so the stored hyperlinks survive repeated undo and redo.
+            this.sheet.hyperlinkStore = this.undoHlinkMgr.copy();
+        }
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+        // clonedTargetRange is created only by a(), so b() needs an undo first.
+        for (int i=0; i<clonedTargetRange.length; i++) {
+            fillRange(sheet, clonedTargetRange[i]);
+        }
+        // 선택영역 수복.
+        EditorBookView view = this.activity.getEditorBookViewForEdit();
+        if (this.isTargetSelect) {
+            sheet.setSelection(targetSelection.copy());
+
+            if (view.autoFillMode) {
+                activity.updateSheetViewState();
+            }
+        } else {
+            sheet.setSelection(srcSelection.copy());
+            if (view.autoFillMode) {
+                activity.updateSheetViewState();
+            }
+        }
+
+        // 하이퍼링크 복원
+        if (this.redoHlinkMgr != null) {
+            this.sheet.hyperlinkStore = this.redoHlinkMgr.copy();
+        }
+    }
+
+    @Override
+    public final boolean appliesTo(SheetModel sheet) {
+        return sheet == this.sheet;
+    }
+}

@@ -1,0 +1,144 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.IntIterator;
+import com.tf.spreadsheet.doc.RowInfos;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+
+import javax.undo.edit.AbstractUndoEdit;
+
+/**
+ * Undo-Redo action for edits on a range of rows.
+ *
+ */
+final class RowsEdit
+        extends AbstractUndoEdit
+        implements SheetBound, RangeBoundEdit {
+    /**
+     * Store saved rows information
+     */
+    RowInfos preRows;
+
+    /**
+     * Store saved  rows information
+     */
+    private RowInfos postRows;
+
+    /**
+     * ArrayFormula AutoFormat management
+     */
+    AutoFormatManager m_afm = null;
+
+    /**
+    *   Removed merge
+    */
+   CellRange[] m_preMergedRanges = null;
+
+   /**
+    *   Added merge
+    */
+   private CellRange[] m_postMergedRanges = null;
+    
+    /**
+     * Sheet Model
+     */
+    CalcSheet m_sheet;
+    
+    CellRange m_range;
+
+    /**
+     * a constructor
+     *
+     * @param sheet
+     * @param range
+     */
+    RowsEdit(CalcSheet sheet, CellRange range) {
+
+        this.m_sheet = sheet;
+        // The range is copied so later changes to the caller's range do not move the span this
+        // edit restores.
+        m_range = range.copy();
+    }
+    
+    /**
+     * Saves the rows and merged ranges as they are after the edit
+     */
+    @Override
+    public final void savePostState()
+    {
+        // A fresh map is built on each call, so only the latest saved state is kept; rows with no
+        // info stay absent and are restored as null.
+        postRows = new RowInfos();
+        int fromRow = m_range.startRow;
+        int endRow = m_range.endRow;
+        
+        IntIterator it = m_sheet.getRowIterator(fromRow, endRow);
+        while (it.hasNext()) {
+            // Each row is cloned so later edits to the sheet's row objects do not alter the saved
+            // state.
+            postRows.put(it.next(), (RowInfo)it.rowInfo.clone());
+        }
+        
+        m_postMergedRanges = m_sheet.mergeManager.getMergedRanges(m_range);
+    }
+
+    /**
+     * Performs the undo-action
+     */
+    @Override
+    public final void undo() {
+
+        super.undo();
+            
+        // Restore saved rows
+        for (int ii = m_range.startRow; ii <= m_range.endRow; ii++) {
+            RowInfo saveRI = preRows.get(ii);
+            // A clone is set rather than the saved row, so repeated undo and redo always start
+            // from the same saved state; a missing row clears the row info.
+            RowInfo rowInfo = (saveRI != null) ? (RowInfo) saveRI.clone() : null;
+            m_sheet.setRowInfo(ii,  rowInfo);
+        }
+        
+        // Delete stored merged ranges
+        m_sheet.mergeManager.removeMergedRanges(m_range);
+
+        // Refill merged ranges        
+        m_sheet.mergeManager.addMergedRanges(RangeUtil.toRangeList(m_preMergedRanges));
+        
+        // Restore stored array formulas
+        m_sheet.getAutoFormatManager().addAll(m_afm);
+    }
+
+    /**
+     * Performs the redo-action
+     */
+    @Override
+    public final void redo() {
+
+        super.redo();
+        
+        for (int ii = m_range.startRow; ii <= m_range.endRow; ii++) {
+            RowInfo saveRI = postRows.get(ii);
+            RowInfo rowInfo = (saveRI != null) ? (RowInfo) saveRI.clone() : null;
+            m_sheet.setRowInfo(ii,  rowInfo);
+        }
+        
+        m_sheet.mergeManager.removeMergedRanges(m_range);
+        
+        m_sheet.mergeManager.addMergedRanges(RangeUtil.toRangeList(m_postMergedRanges));
+        // Redo removes the same array formulas that undo adds back, keeping the two steps
+        // symmetric.
+        m_sheet.getAutoFormatManager().removeAll(m_afm);
+    }
+
+    @Override
+    public final boolean belongsTo(SheetModel sheet) {
+        
+        // Identity comparison: the edit belongs only to the exact sheet instance it was built on.
+        return m_sheet == sheet;
+    }
+}

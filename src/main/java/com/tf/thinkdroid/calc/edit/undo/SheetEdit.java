@@ -1,0 +1,121 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.IntIterator;
+import com.tf.spreadsheet.doc.RowInfos;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+
+/**
+ * Row, column, merge, auto-format and default-format snapshot of a sheet; the pre fields are
+ * filled by package code, and the post fields by recordPostState.
+ */
+final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
+    
+    CellRange m_range ;
+    RowInfos preRows;
+    CalcSheet m_sheet;
+    
+    private RowInfos postRows;
+    
+    int m_undoStartRowIndex = -1,
+    m_undoEndRowIndex   = -1;
+    
+    private int m_redoStartRowIndex = -1,
+    m_redoEndRowIndex   = -1;
+    
+    private ColumnModel m_postColInfos = null;
+    ColumnModel m_preColInfos = null;
+    AutoFormatManager m_autoFormat = null;
+    
+    CellRange[] m_preMergedRanges = null;
+    private CellRange[] m_postMergedRanges = null;
+    
+    short m_preDefaultSheetFormatIndex	= -1;
+    private short m_postDefaultSheetFormatIndex	= -1;
+    
+    SheetEdit(final CalcSheet sheet, final CellRange range) {
+        m_sheet = sheet;
+        // Copied so later changes to the caller's range do not move what this edit restores.
+        m_range = range.copy();
+    }
+    
+    // records the sheet state used by redo
+    @Override
+    public final void recordPostState() {
+        if (m_sheet.getColumnModel() != null)
+            m_postColInfos = (ColumnModel)m_sheet.getColumnModel().clone();
+        else m_postColInfos = null;
+        
+        final int sri = m_sheet.getFirstRowIndex();
+        final int eri = m_sheet.getLastRowIndex();
+        m_redoStartRowIndex = sri;
+        m_redoEndRowIndex = eri;
+        postRows = new RowInfos();
+        for(IntIterator riter = m_sheet.rowIterator(); riter.hasNext(); )
+            postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
+        
+        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedRanges.getAll());
+        m_postDefaultSheetFormatIndex = m_sheet.getDefaultFormatIndex();
+    }
+    
+    @Override
+    public final void a() {
+        super.a();
+        
+        this.m_sheet.getSelection().setRange(this.m_range);
+        
+        this.m_sheet.setColumnModel((ColumnModel)this.m_preColInfos.clone());
+        
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        // The row window is widened to every stored row; e.g. range rows 5..9 with stored rows
+        // 3..12 restores rows 3..12, and null clears rows without a stored entry.
+        startRow = Math.min(startRow, this.preRows.firstIndex());
+        
+        int endRow = Math.min(this.m_range.lastRow, this.m_sheet.getLastRowIndex());
+        endRow = Math.max(endRow, this.preRows.lastIndex());
+        for(int row = startRow; row <= endRow; row++)
+            this.m_sheet.setRow(row, (this.preRows.get(row) != null) ? (RowInfo)this.preRows.get(row).clone() : null);
+        
+        // Merges inside the range are removed before the stored ones are added, so none are
+        // duplicated.
+        this.m_sheet.mergedRanges.removeIn(this.m_range);
+        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
+        
+        this.m_sheet.getAutoFormats().revert(this.m_autoFormat);
+        this.m_sheet.setDefaultFormatIndex(this.m_preDefaultSheetFormatIndex);
+    }
+    
+    @Override
+    public final void b() {
+        super.b();
+        
+        this.m_sheet.getSelection().setRange(this.m_range);
+        
+        // Fails if recordPostState was never called, since the post state stays null until then.
+        this.m_sheet.setColumnModel((ColumnModel)this.m_postColInfos.clone());
+        
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        startRow = Math.min(startRow, this.postRows.firstIndex());
+        
+        int endRow = Math.min(this.m_range.lastRow, this.m_sheet.getLastRowIndex());
+        endRow = Math.max(endRow, this.postRows.lastIndex());
+        for(int row = startRow; row <= endRow; row++)
+            this.m_sheet.setRow(row, (this.postRows.get(row) != null) ? (RowInfo)this.postRows.get(row).clone() : null);
+        
+        this.m_sheet.mergedRanges.removeIn(this.m_range);
+        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
+        
+        this.m_sheet.getAutoFormats().apply(this.m_autoFormat);
+        this.m_sheet.setDefaultFormatIndex(this.m_postDefaultSheetFormatIndex);
+    }
+    
+    @Override
+    public final boolean isBoundTo(final SheetModel sheet) {
+        return (this.m_sheet == sheet);
+    }
+}

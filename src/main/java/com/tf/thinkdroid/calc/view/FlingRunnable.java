@@ -1,0 +1,166 @@
+package com.tf.thinkdroid.calc.view;
+
+import android.widget.Scroller;
+
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+
+/**
+ * A class to handle fling event.
+ */
+public final class FlingRunnable implements Runnable {
+
+    final ViewportState owner;
+
+    /** Time at which the last fling finished */
+    long lastFlingTime = 0;
+
+    /** Last x position of the scroller */
+    int lastX;
+
+    /** Last y position of the scroller */
+    int lastY;
+
+    /** Whether the fling animation is cancelled or not */
+    boolean cancelled = false;
+
+    /** The scroller for the fling animation */
+    Scroller scroller;
+
+    Object target;
+
+    /**
+     * The Constructor
+     *
+     * @param owner the viewport state that owns this runnable
+     */
+    FlingRunnable(ViewportState owner) {
+        this.owner = owner;
+        if (this.owner.bookView != null) {
+            scroller = new Scroller(this.owner.bookView.getContext());
+        }
+    }
+
+    /**
+     * Returns whether the fling is possible in the specified direction.
+     *
+     * @param xVelocity  fling velocity x
+     * @param yVelocity  fling velocity y
+     * @return  whether the fling is possible in the specified direction
+     */
+    public final boolean canFling(float xVelocity, float yVelocity) {
+        SheetModel worksheet = owner.bookView.getBook().getCurrentSheet();
+        DrawContext drawContext = owner.bookView.renderer.drawContext;
+
+        // Only flings along one axis toward the start are refused at the edge; diagonal flings are
+        // always allowed.
+        if (xVelocity == 0 && yVelocity != 0) {
+            if (yVelocity < 0) {
+                // Under frozen panes, the first scrollable row is the freeze row, not row 0.
+                int maxRow = worksheet.hasFreezePanes() ? worksheet.freezeRow : 0;
+                // Do not fling when the first scrollable row is already at the top
+                if (drawContext.topRow == maxRow && drawContext.topRowOffset == 0) {
+                    return false;
+                }
+            }
+        } else if (xVelocity != 0 && yVelocity == 0) {
+            if (xVelocity < 0) {
+                int maxCol = worksheet.hasFreezePanes() ? worksheet.freezeColumn : 0;
+                if (drawContext.leftColumn == maxCol && drawContext.leftColumnOffset == 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns whether the fling animation is running or not.
+     *
+     * @return whether the fling animation is running
+     */
+    public final boolean isScrolling() {
+        return !scroller.isFinished();
+    }
+
+    /**
+     * Stops the fling animation
+     */
+    public final void stop() {
+        scroller.forceFinished(true);
+        onFlingFinished();
+    }
+
+    /**
+     * Runs the fling animation
+     */
+    @Override
+    public final void run() {
+        computeScroll();
+        // While a SurfaceView is in use, the render thread drives frames, so the fling is not
+        // reposted on the UI thread.
+        if (!scroller.isFinished() && !((CalcViewerActivity) owner.bookView.getContext()).containsSurfaceView()) {
+            owner.bookView.post(this);
+        }
+    }
+
+    /**
+     * The update method
+     */
+    public final void computeScroll() {
+        Scroller scroller = this.scroller;
+        scroller.computeScrollOffset();
+        int newX = scroller.getCurrX();
+        int newY = scroller.getCurrY();
+        // Only the change since the last frame is sent as a move.
+        int dx = newX - lastX;
+        int dy = newY - lastY;
+
+        // A frame with no movement sends nothing, but it still reports the end of the fling once
+        // the scroller stops.
+        if ( dx == 0 && dy == 0) {
+            if ( this.scroller.isFinished()){
+                onFlingFinished();
+            }
+            return;
+        }
+
+        try {
+            // x counts as done when moving left with horizontalScroll[1] at 0, or when the final x
+            // is reached. On right-to-left sheets it never counts as done here.
+            boolean xFlingFinished = (!owner.bookView.getBook().getCurrentSheet().isRightToLeft()
+                                    && (dx < 0 && owner.horizontalScroll[1] == 0 || scroller.getFinalX() == newX)) ?
+                                    true : false;
+            boolean yFlingFinished = (dy < 0 && owner.verticalScroll[1] == 0 || scroller.getFinalY() == newY) ?
+                                    true : false;
+
+            if (xFlingFinished && yFlingFinished) {  // No more fling
+                stop();
+            } else {
+                CVMutableEvent event = CVMutableEvent.obtain(target, "movedBy", null, new java.awt.e(dx, dy));
+                owner.bookView.dispatchEvent(event);
+                event.recycle();
+                lastX = newX;
+                lastY = newY;
+            }
+        } catch (Exception e) {
+            // the finished state is still checked below
+        } finally {
+            if ( this.scroller.isFinished()){
+                onFlingFinished();
+            }
+        }
+    }
+
+    private void onFlingFinished() {
+        CVMutableEvent event = CVMutableEvent.obtain(this, "flingFinished", null, null);
+        owner.bookView.dispatchEvent(event);
+        event.recycle();
+
+        // A cancelled fling does not update lastFlingTime.
+        if ( !cancelled ) {
+            lastFlingTime = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tf.thinkdroid.drawing.view;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.VmlPath;
+
+/**
+ * The path is public, static and final, so every instance and any outside caller share this one
+ * object.
+ */
+public final class CrossArcShape extends GradientRenderer {
+    public static final VmlPath path = new VmlPath("m@2@6qx@1@5@3@4@2@5xem@0@2qy@7,0,21600@2@7@1l@7@2qy@8@3@0@2e");
+
+    /**
+     * Single entry; the array length must match the one path returned by buildPaths.
+     */
+    @Override
+    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
+        return new java.awt.a_2[] {scaleColor(shape, 0.8F)};
+    }
+
+    @Override
+    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new java.awt.a_2[][] {scaleStops(shape, 0.8F)};
+    }
+
+    @Override
+    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new java.awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    }
+}

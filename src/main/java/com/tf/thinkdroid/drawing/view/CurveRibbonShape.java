@@ -1,0 +1,34 @@
+package com.tf.thinkdroid.drawing.view;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.VmlPath;
+
+/**
+ * The path is public, static and final, so every instance and any outside caller share this one
+ * object.
+ */
+public final class CurveRibbonShape extends GradientRenderer {
+    public static final VmlPath path = new VmlPath("m@2@0qx@3@8@2@7l@1@7qy@2,21600,0@7@2@0em@6@2qy@5@1@4@3@5@2xe");
+
+    /**
+     * Single entry; the array length must match the one path returned by buildPaths.
+     */
+    @Override
+    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
+        return new java.awt.a_2[] {scaleColor(shape, 0.8F)};
+    }
+
+    @Override
+    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new java.awt.a_2[][] {scaleStops(shape, 0.8F)};
+    }
+
+    /**
+     * Scales the path in the 21600 unit space to the given view size.
+     */
+    @Override
+    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new java.awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    }
+}

@@ -1,0 +1,33 @@
+package com.tf.thinkdroid.drawing.view;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.VmlPath;
+
+/**
+ * One path filled with a color darkened to 0.8 of the base.
+ */
+public final class CurvedCrossShape extends GradientRenderer {
+    private VmlPath path = new VmlPath("m@4@19qy@3@20l@1@20qx@0@21@1@10l@4@10xem@5@19qy@6@20l@8@20qx@9@21@8@10l@5@10xe");
+
+    /**
+     * Single entry; the array length must match the one path returned by buildPaths.
+     */
+    @Override
+    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
+        return new java.awt.a_2[] {scaleColor(shape, 0.8F)};
+    }
+
+    @Override
+    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new java.awt.a_2[][] {scaleStops(shape, 0.8F)};
+    }
+
+    /**
+     * Scales the path in the 21600 unit space to the given view size.
+     */
+    @Override
+    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new java.awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    }
+}

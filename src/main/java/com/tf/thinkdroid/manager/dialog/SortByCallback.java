@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.manager.dialog;
+
+/**
+ * Interface to use from SortByDialogFragment.
+ */
+public interface SortByCallback {
+}

@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.manager.online;
+
+/**
+ * Gives access to an online service's RootFileProvider.
+ */
+public interface OnlineServiceProvider {
+	public RootFileProvider getService();
+}

@@ -1,0 +1,42 @@
+package com.tf.thinkdroid.manager.util;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.Toast;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.util.FileNameUtils;
+
+/**
+ * 파일 이름 입력시 validation check하는 필터
+ */
+public final class FileNameInputFilter implements InputFilter {
+		private Context context;
+		private Toast toast;
+
+		public FileNameInputFilter(Context context) {
+			this.context = context;
+		}
+		
+		/* (non-Javadoc)
+		 * @see android.text.InputFilter#filter(java.lang.CharSequence, int, int, android.text.Spanned, int, int)
+		 */
+		@Override
+		public final CharSequence filter(CharSequence source, int start, int end,
+				Spanned dest, int dstart, int dend) {
+			// Returning null keeps the typed text; returning "" drops it. Empty input, such as a
+			// deletion, is always allowed.
+			if (source.toString().equals("") || FileNameUtils.isValidFileName(source.toString())) {
+				return null;
+			} else {
+				if (toast == null) toast = Toast.makeText(context, R.string.msg_invalid_filename, Toast.LENGTH_SHORT);
+				// A single toast is reused and not re-shown while it is visible, so repeated bad
+				// input does not stack toasts.
+				if(!toast.getView().isShown()) {
+					toast.show();
+				}
+				return "";
+			}
+		}
+	}

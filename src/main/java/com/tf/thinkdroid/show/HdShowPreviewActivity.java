@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.show;
+
+/**
+ * Adds no members; it takes all of its behaviour from ShowEditorActivity.
+ */
+public class HdShowPreviewActivity extends ShowEditorActivity {
+}

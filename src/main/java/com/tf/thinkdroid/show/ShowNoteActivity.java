@@ -1,0 +1,74 @@
+package com.tf.thinkdroid.show;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tf.thinkdroid.R;
+
+/**
+ * Shows a note's title and text passed in the launching intent and always finishes with
+ * RESULT_CANCELED.
+ */
+public class ShowNoteActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        /* onCreate concerned with UI */
+        super.onCreate(savedInstanceState);
+        
+        setContentView(R.layout.show_layout_note_viewer);
+        
+        Button okButton = (Button) findViewById(R.id.show_note_ok);
+        okButton.setOnClickListener(new ShowNoteActivity$1(this));
+        
+        // The strict comparison leaves API level 11 itself without the action bar setup.
+        if (Build.VERSION.SDK_INT > 11) {
+        	ActionBar actionBar = getActionBar();
+        	
+        	if (actionBar != null) {
+        		actionBar.setDisplayHomeAsUpEnabled(true);
+        		// Hides the app icon, so the up arrow and title are all that show.
+        		actionBar.setDisplayShowHomeEnabled(false);
+        		actionBar.setDisplayShowTitleEnabled(true);
+        	}
+        }
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	boolean result = true;
+    	
+    	// The action bar up arrow closes the screen, like the OK button.
+    	if (item.getItemId() == android.R.id.home) {
+    		finish();
+    	} else {
+    		result = super.onOptionsItemSelected(item);
+    	}
+    	
+    	return result;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        /* the end of onCreate method, so set title/content here */
+        super.onPostCreate(savedInstanceState);
+        final TextView v = (TextView) findViewById(R.id.show_note_content);
+
+        // Posted so the title and text are filled in after the view is attached, not during
+        // creation.
+        v.post(new ShowNoteActivity$2(this, v));
+    }
+
+    @Override
+    public void finish() {
+        // Set on every finish path (OK, up arrow, back), so callers never receive RESULT_OK from
+        // here.
+        setResult(Activity.RESULT_CANCELED);
+        super.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package com.tf.thinkdroid.show.action;
+
+import com.tf.thinkdroid.show.ShowActivity;
+
+public final class ActivityRefreshAction extends SlideShowNavigationAction {
+
+    public ActivityRefreshAction(ShowActivity activity, int actionId) {
+        super(activity, actionId);
+    }
+
+    @Override
+    protected final void onNavigate() {
+        getShowActivity();
+        refreshSlideShow();
+    }
+}

@@ -1,0 +1,106 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Context;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.text.AttributeSetCache;
+import com.tf.show.doc.text.FontNameUtils;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
+import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.text.action.TextStyleUtils;
+
+import java.util.List;
+
+/**
+ * Applies the chosen font name to the selected text, adding the font to the document when needed.
+ */
+public final class FontNameAction extends SelectionAction {
+    
+    public FontNameAction(ShowEditorActivity activity, int actionId) {
+        super(activity, actionId);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final Object resolveItem(Object value) {
+        String booleanValue = (String)value;
+        return (booleanValue);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final void applyValue(Context context,Object value) {
+        setSelectedValue((String)value);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final boolean performActionWithoutHistory
+            (List<IShape> shapes,Object value,ActionParams params) {
+        
+        String selected = (String) value;
+        boolean result = false;
+
+        if (shapes == null || shapes.isEmpty()) {
+            return result;
+        }
+
+        if (selected != null) {
+            ShowActivity activity = getShowActivity();
+
+            SimpleAttributeSet set = AttributeSetCache.obtain();
+            
+            com.tf.show.doc.ShowDoc doc = (com.tf.show.doc.ShowDoc) activity.getCore().getDocumentContext().model.showDoc;
+            
+            ShowUndoManager undoManager = (activity instanceof ShowEditorActivity) ? ((ShowEditorActivity) getShowActivity()).getUndoSupport() : null;
+            if (undoManager != null) {
+                undoManager.beginCompoundEdit();
+                ShowTextCompoundEdit edit = new ShowTextCompoundEdit(activity.getCore(), shapes);
+                edit.captureBeforeState();
+                undoManager.addTextEdit(edit);
+            }
+            
+            // The font is added to the font table only when missing, so each name keeps one index.
+            int fontIndex = doc.indexOfFont(selected);
+            if(fontIndex == -1)
+                fontIndex = doc.addFont(selected);
+            
+            // East Asian and complex script fonts also set their own script slot so that text in
+            // those scripts changes too.
+            if (FontNameUtils.isEastAsianFont(selected))
+                TextAttributes.setEastAsianFont(set, fontIndex);
+            if (FontNameUtils.isComplexScriptFont(selected))
+                TextAttributes.setComplexScriptFont(set, fontIndex);
+            
+            TextAttributes.setFont(set, fontIndex);
+            
+            // The compound edit closes before the attributes are applied, so the change itself is
+            // outside it.
+            if (undoManager != null) {
+                undoManager.endCompoundEdit();
+            }
+            
+            result = TextStyleUtils.applyTextAttributes(getShowActivity(), shapes, set, false);
+            
+            this.setExtraNewValue(params, selected);
+            
+            AttributeSetCache.release(set);
+        } else {
+            // A null name publishes null and changes nothing.
+            this.setExtraNewValue(params, null);
+        }
+        
+        return result;
+    }
+}

@@ -1,0 +1,267 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.imageutil.util.ImageTypeUtil;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.BlipStore;
+import com.tf.drawing.Cluster;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.util.ShapeUtils;
+import com.tf.show.doc.Slide;
+import com.tf.show.util.PaperSizeTable;
+import com.tf.show.util.PlaceholderUtil;
+import com.tf.show.util.UnitConverter;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.FileNotifier;
+import com.tf.thinkdroid.common.util.IntentUtil;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowLog;
+import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Action that inserts an image into a presentation.
+ */
+public final class ImagePickAction extends ImageInsertAction {
+    /**
+     * True when the user asked to replace the currently selected shape with the picture.
+     */
+    private boolean replaceSelected = false;
+
+    public ImagePickAction(ShowEditorActivity activity, int id) {
+        super(activity, id);
+    }
+
+    @Override protected final Intent createIntent() {
+        return IntentUtil.createPickImageIntent();
+    }
+
+    @Override public final void action(final ActionParams actParams) {
+        // The flag is read only on the first call, before the picker runs; the result call reuses
+        // the stored value.
+        if (getExtraIntent(actParams) == null) {
+            Boolean central = (Boolean) getExtraSelected(actParams);
+            replaceSelected = central == null ? false : central.booleanValue();
+        }
+        super.action(actParams);
+
+        ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
+        activity.getSpopupView().dismiss();
+    }
+
+    @Override protected final boolean handleOkResult(ActionParams actParams) {
+        boolean notify = false;
+        ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
+        Intent intent = getExtraIntent(actParams);
+        ArrayList list = null;
+        if (multiSelect) {
+            list = intent.getParcelableArrayListExtra("selectedItems");
+        }
+
+        IShape centralShape = null;
+        if (!replaceSelected) {
+            IShape p = PlaceholderUtil.getPlaceholder(activity.getCore().getCurrentSlide(), 16);
+            // Several pictures, or no picture placeholder, fall back to plain insertion.
+            if (p == null || (list != null && list.size() > 1)) return super.handleOkResult(actParams);
+            centralShape = p;
+        }
+
+        ShowUndoManager undoManager = activity.getUndoSupport();
+        // Groups the placeholder fill and removal into one undoable edit.
+        undoManager.tableUndo.attachToCurrent();
+
+        notify = insertImages(intent, centralShape) != null;
+
+        if (undoManager != null) {
+            undoManager.tableUndo.detach();
+            undoManager.tableUndo.commitEdits();
+        }
+
+        return notify;
+    }
+
+    @Override protected final ShapeList createShapeRange(Intent intent) {
+        return insertImages(intent, null);
+    }
+
+    private ShapeList insertImages(Intent intent, IShape centralShape) {
+        ShowEditorActivity showActivity = (ShowEditorActivity) getShowActivity();
+
+        ArrayList listUri;
+        if (multiSelect) {
+            listUri = intent.getParcelableArrayListExtra("selectedItems");
+        } else {
+            Uri imageUri = intent.getData();
+            listUri = new ArrayList();
+            listUri.add(imageUri);
+        }
+
+        ShapeList result = new ShapeRange();
+        for (int index = 0; index < listUri.size(); index++) {
+            Uri uri = (Uri) listUri.get(index);
+            IShape shape;
+            ShowLog.logDebug("URI of the picture: " + uri);
+
+            if (FileNotifier.checkFileSize(showActivity, uri)) {
+                InputStream is = null;
+                try {
+                    is = showActivity.getContentResolver().openInputStream(uri);
+                    Slide slide = showActivity.getCore().getCurrentSlide();
+
+                    // Replacement applies only for a single picture; the first selected shape is
+                    // used and the loop returns at once.
+                    if (replaceSelected && listUri.size() == 1) {
+                        ShapeList shapes = showActivity.getCore().getSelectedShapeRange();
+                        IShape selected = shapes.size() > 0 ? shapes.get(0): null;
+                        if (selected != null) {
+                            fitPictureToShape(slide, is, showActivity.getDocumentSession(), selected);
+                            result.add(selected);
+                            return result;
+                        }
+                        return null;
+                    }
+
+                    // A placeholder target also ends the loop after the first picture.
+                    if (centralShape != null) {
+                        fitPictureToShape(slide, is, showActivity.getDocumentSession(), centralShape);
+                        result.add(centralShape);
+                        return result;
+                    }
+
+                    shape = ShapeFactory.createPictureShapeFromStream(slide, is, showActivity.getDocumentSession());
+
+                    if (shape != null) {
+                        result.add(shape);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ioe) {
+                            ioe.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                FileNotifier.showMessage(showActivity, R.string.msg_cannot_insert_over_size);
+            }
+        }
+
+        // Returns null, not an empty list, when nothing was inserted.
+        return result.size() > 0 ? result : null;
+    }
+
+    /**
+     * Replaces the given shape with a new picture shape that takes over its resolve parent; the
+     * old shape is removed from its container.
+     */
+    private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) {
+        ShapeList list = selected.getContainer().getShapeList();
+
+        RoBinary roBinary = RoBinary.createFromStream(is, session, null);
+        int type = ImageTypeUtil.getImageType(roBinary);
+        // picture shape
+        IShape shape = slide.createShape(75, true, false);
+        BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
+        TFPicture pic = new TFPicture(roBinary, type);
+        pic.newImage = true;
+        java.awt.g rect = PaperSizeTable.getShapeRect(selected);
+        int index = blipTable.addPicture(pic);
+
+        int pictureWidthPx = pic.getWidth();
+        int pictureHeightPx = pic.getHeight();
+        // picture size in points, assuming 3/4 pt per pixel
+        int pictureWidthPt = (int) UnitConverter.convert((pictureWidthPx * 3 / 4.0), 4, 2);
+        int pictureHeightPt = (int) UnitConverter.convert((pictureHeightPx * 3 / 4.0), 4, 2);
+
+        int shapeWidth = (int) rect.c;
+        int shapeHeight = (int) rect.d;
+        int scaledWidth;
+        int scaledHeight;
+        int offsetX, offsetY;
+
+        if (!replaceSelected) {
+            // A zero picture height gives an infinite or NaN ratio.
+            double pictureWHRatio = (double) pictureWidthPt / pictureHeightPt;
+            // Fit inside the placeholder keeping aspect: a 600x300 pt picture in a 400x400 shape
+            // becomes 400x200 with a 100 vertical margin.
+            if (pictureWHRatio > 1.0 && pictureWidthPt > shapeWidth) { // long
+                                                                        // width
+                scaledWidth = shapeWidth;
+                scaledHeight = (int) Math.round(scaledWidth / pictureWHRatio);
+            } else if (pictureWHRatio < 1.0 && pictureHeightPt > shapeHeight) { // tall
+                                                                                // picture
+                scaledHeight = shapeHeight;
+                scaledWidth = (int) Math.round(scaledHeight * pictureWHRatio);
+            } else {
+                // Pictures that already fit, and square ones, are drawn as a square of the shape's
+                // smaller side.
+                scaledWidth = scaledHeight = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+            }
+            
+            int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
+            int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
+            offsetX = (int) rect.a + marginX;
+            offsetY = (int) rect.b + marginY;
+        } else {
+            if (rect.c >= rect.d) {
+                // When replacing, one side matches the shape and the other is scaled, then the
+                // picture is centred on the shape; the crop is stored as ratio bounds below.
+                scaledHeight = (int) Math.round((double) shapeHeight / shapeWidth * pictureHeightPt);
+                scaledWidth = (int) rect.c;
+            } else {
+                scaledWidth = (int) Math.round((double) shapeWidth / shapeHeight * pictureWidthPt);
+                scaledHeight = (int) rect.d;
+            }
+            
+            offsetX = (int) ((double) rect.a + shapeWidth / 2) - scaledWidth / 2;
+            offsetY = (int) ((double) rect.b + shapeHeight / 2) - scaledHeight / 2;
+        }
+        
+        RectangularBounds newBound = new RectangularBounds(new java.awt.g(offsetX, offsetY, scaledWidth, scaledHeight));
+
+        // The new shape takes the selected shape's bounds; newBound is used only to compute the
+        // ratio bounds.
+        shape.setBounds(selected.getBounds());
+        shape.setSelected(true);
+
+        BlipFormat blipFormat = new BlipFormat();
+
+        blipFormat.setBlipIndex(index);
+        if (replaceSelected) {
+            blipFormat.setRatioBounds(ShapeUtils.getRatioBounds(((RectangularBounds) newBound).getRect(),
+                    rect));
+        }
+
+        shape.setBlipFormat(blipFormat);
+        slide.getShapeList().add(shape);
+        // Assumes the slide list and the container list are the same, so the shape just added is
+        // the last item.
+        int picShapeIndex = list.size() - 1;
+        IShape picShape = list.get(picShapeIndex);
+
+        // Copy placeholder values to the new picture shape
+        picShape.setResolveParent(selected.getResolveParent());
+
+        list.remove(selected);
+
+        ArrayList ids = new ArrayList();
+        ids.add(picShape.getShapeID());
+
+        getShowActivity().getCore().setSelectedShapes(ids);
+    }
+}

@@ -1,0 +1,92 @@
+package com.tf.thinkdroid.show.action;
+
+import android.view.View;
+
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The superclass of actions that perform specific jobs for the shape selection.
+ */
+public abstract class SelectionAction extends ShowDialogAction {
+    
+    protected SelectionAction(ShowEditorActivity activity, int actionId) {
+        super(activity, actionId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActionExtras extras = new ActionExtras();
+        // false is passed so the popup stays open while a selection action runs.
+        setExtraClosePopup(extras, false);
+        action(extras);
+    }
+    
+    /** {@inheritDoc} */
+    @Override
+    protected List collectShapes() {
+        
+        ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
+        
+        List list = new ArrayList();
+        ShapeList activeList = (ShapeList)activity.getActiveShapes();
+        // One null entry in the active shapes makes the method return null, even if other entries
+        // are valid.
+        for (int j = 0; j < activeList.getShapeCount(); j++) {
+
+            IShape activeShape = activeList.getShape(j);
+
+            if (activeShape != null) {
+                addShapeRecursive(list, activeShape, true);
+            } else {
+                // From here on, later non-null shapes go to a throwaway list in addShapeRecursive,
+                // so the result stays null.
+                list = null;
+            }
+        }
+        return list;
+    }
+    
+    /**
+     * Group shapes are flattened, so only leaf shapes reach the list. selectedOnly is passed down
+     * but never read.
+     */
+    private static void addShapeRecursive(List list, IShape shape, boolean selectedOnly) {
+        
+        if (shape == null) {
+            return;
+        }
+
+        if (list == null) {
+            // This list is local to this call, so shapes added to it are lost to the caller.
+            list = new ArrayList(1);
+        }
+
+        if (shape instanceof GroupShape) {
+            ShapeRange range = ((GroupShape) shape).getChildren();
+            
+            for (int j = 0, size = range.getShapeCount(); j < size; j++) {
+                addShapeRecursive(list, range.getShape(j), selectedOnly);
+            }
+        } else {
+            list.add(shape);
+        }
+    }
+    
+    @Override
+    protected final void notifySlideChanged() {
+        ShowActivity activity = getShowActivity();
+        Slide slide = activity.getActiveSlide();
+        // -1 is passed with the active slide in the slide-changed event.
+        activity.getCore().getDocumentHandler().fireSlideChanged(slide, -1);
+    }
+}

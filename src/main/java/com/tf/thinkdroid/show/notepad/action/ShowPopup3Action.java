@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.show.notepad.action;
+
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.action.ShowAction;
+
+/**
+ * Opens the slide show popup with code 3 and no extra data.
+ */
+public final class ShowPopup3Action extends ShowAction {
+
+	public ShowPopup3Action(ShowActivity showActivity, int actionId) {
+		super(showActivity, actionId);
+	}
+
+	@Override
+	protected final void doIt(ActionParams params) {
+		getShowActivity( ).setSlideShowSPopupData( 3, null );
+	}
+}

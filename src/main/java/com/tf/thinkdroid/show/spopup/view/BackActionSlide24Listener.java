@@ -1,0 +1,22 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * Closes the depth opened from actionIds[24] at level 3, matching SlideShowPenPopupListener.
+ */
+public final class BackActionSlide24Listener implements ItemSelectedListener {
+
+    final ShowSpopupMenu owner;
+
+    public BackActionSlide24Listener(ShowSpopupMenu own) {
+        owner = own;
+    }
+
+    public void onItemSelected(int groupId, int itemId) {
+        if (itemId == R.id.common_action_back) {
+            owner.contentManager.closeDepth(owner.activity.actionIds[24], 3);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * Sets the owner's flag before closing actionIds[9] at level 2, the depth opened for the font size
+ * action.
+ */
+final class ModeBackActionListener24 implements ItemSelectedListener {
+
+    final ShowSpopupMenu owner;
+
+    ModeBackActionListener24(ShowSpopupMenu own) {
+        owner = own;
+    }
+
+    public void onItemSelected(int groupId, int itemId) {
+        if (itemId == R.id.common_action_back) {
+            owner.flagged = true;
+            owner.contentManager.closeDepth(owner.activity.actionIds[9], 2);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * Sets the owner's flag before closing actionIds[10] at level 3, the depth opened for font color.
+ */
+final class ModeBackActionListener25 implements ItemSelectedListener {
+
+    final ShowSpopupMenu owner;
+
+    ModeBackActionListener25(ShowSpopupMenu own) {
+        owner = own;
+    }
+
+    public void onItemSelected(int groupId, int itemId) {
+        if (itemId == R.id.common_action_back) {
+            owner.flagged = true;
+            owner.contentManager.closeDepth(owner.activity.actionIds[10], 3);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * Sets the owner's flag before closing actionIds[8] at level 7, the depth opened for font style.
+ */
+final class ModeBackActionListener26 implements ItemSelectedListener {
+    final ShowSpopupMenu owner;
+
+    ModeBackActionListener26(ShowSpopupMenu own) {
+        owner = own;
+    }
+
+    public void onItemSelected(int groupId, int itemId) {
+        if (itemId == R.id.common_action_back) {
+            owner.flagged = true;
+            owner.contentManager.closeDepth(owner.activity.actionIds[8], 7);
+        }
+    }
+
+}

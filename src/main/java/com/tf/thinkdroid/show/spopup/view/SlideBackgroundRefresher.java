@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.R;
+
+/**
+ * Invalidates the content at actionIds[1] and marks the active slide's background color as
+ * selected in the secondary menu.
+ */
+public final class SlideBackgroundRefresher implements Runnable {
+    final ShowSpopupMenu owner;
+
+    public SlideBackgroundRefresher(ShowSpopupMenu own) {
+        owner = own;
+    }
+
+    @Override
+    public void run() {
+        owner.contentManager.invalidateContent(owner.activity.actionIds[1]);
+        owner.secondaryMenu.setSelected(R.id.show_action_format_slide_background, Integer.valueOf(ShowSpopupMenu.getSlideBackgroundColor(owner.activity.getActiveSlide())));
+
+    }
+
+}

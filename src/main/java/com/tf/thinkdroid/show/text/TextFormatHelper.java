@@ -1,0 +1,149 @@
+package com.tf.thinkdroid.show.text;
+
+import com.tf.common.i18n.LocaleUtil;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.TextFormat;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.binaryrecord.FontCollection;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.text.AbstractDocument;
+import com.tf.show.doc.text.AttributeHelper;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributeSet;
+import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.util.ShapeTextUtil;
+import com.tf.show.util.ShowTextUtils;
+import com.tf.thinkdroid.common.app.AppDisplayConfig;
+
+/**
+ * Calculate the TextAttributes.
+ */
+public final class TextFormatHelper {
+
+	/** The screen dimension dependent value, calculated by points to pixels */
+	public static final float pixelsPerPoint = AppDisplayConfig.dpi / 72.0F;
+
+	public static void applyParagraphFormat(IShape shape, AbstractDocument.AbstractElement element, TextAttributes attributes) {
+		attributes.setOverline(TextAttributeUtils.getOverlineEffect(element) != null || TextAttributeUtils.hasOverline(element));
+		attributes.setSmallCaps(TextAttributeUtils.isSmallCaps(element));
+
+		// Decoration 2 sets strikethrough without clearing the underline; any other value leaves
+		// both as they were.
+		switch (TextAttributeUtils.getTextDecoration(element)) {
+		case 0:
+			attributes.setUnderline(false);
+			break;
+		case 1:
+			attributes.setUnderline(true);
+			break;
+		case 2:
+			attributes.setStrikethrough(true);
+			break;
+		default:
+			break;
+		}
+
+		boolean isOverridden = ShapeTextUtil.isColorOverridden(shape, element);
+		int color;
+		if (isOverridden) {
+			color = ShapeTextUtil.getOverriddenColor(shape, element).b();
+		} else {
+			java.awt.a_2 textColor = DocumentTextUtils.resolveColor(element, shape);
+			FillFormat fillFormat = TextAttributeUtils.getFillFormat(element);
+			LineFormat lineFormat = TextAttributeUtils.getLineFormat(element);
+
+			// Unfilled text with a visible outline gets the default color
+			if (!fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
+					&& lineFormat.getBooleanProperty(LineFormat.VISIBLE)) {
+				textColor = java.awt.a_2.j;
+			}
+			color = textColor.b();
+		}
+		attributes.setColor(color);
+
+		// FontFace
+		int underline = TextAttributeUtils.getUnderlineStyle(element);
+		// An overridden color forces a font face. Without an explicit underline color it uses the
+		// override color and underline style 2.
+		if (underline != 0 || isOverridden) {
+			if (element.isDefined(29)) {
+				color = TextAttributeUtils.getUnderlineColor(element).toColor(shape).b();
+			} else if (isOverridden) {
+				color = ShapeTextUtil.getOverriddenColor(shape, element).b();
+				underline = 2;
+			}
+			FontFace fontFace = new FontFace(underline, color);
+			attributes.setFontFace(fontFace);
+		}
+
+		switch (TextAttributeUtils.getScriptType(element)) {
+		case 1:
+			attributes.setSubscript(true);
+			break;
+		case 2:
+			attributes.setSuperscript(true);
+			break;
+		default:
+			break;
+		}
+
+		// The script and decoration settings above are applied even when the shape or its text
+		// format is null.
+		if (shape == null || shape.getTextFormat() == null) {
+			return;
+		}
+
+		attributes.kind = shape.getTextFormat().getIntProperty(TextFormat.KIND);
+	}
+
+	public static void applyCharacterFormat(TextAttributeSet textAttributeSet, TextAttributes attributes,
+			FontCollection fontCollection, ShowAutoShape showAutoShape) {
+		// Bold
+		attributes.setBold(TextAttributeUtils.isBold(textAttributeSet));
+
+		// Italic
+		attributes.setItalic(TextAttributeUtils.isItalic(textAttributeSet));
+
+		// Spacing
+		int spacing = TextAttributeUtils.getSpacing(textAttributeSet);
+		// Spacing is in hundredths, so 250 gives a tracking of 2.5. A spacing of 0 leaves tracking
+		// unchanged.
+		if (spacing != 0) {
+			attributes.tracking = spacing / 100.0f;
+		}
+		// Font Size
+		attributes.setFontSize(Math.round(TextAttributeUtils.getFontSize(textAttributeSet)) * pixelsPerPoint);
+
+		attributes.setFontName(ShowTextUtils.resolveFontName(textAttributeSet, fontCollection, showAutoShape));
+		attributes.textEffect = TextAttributeUtils.getTextEffect(textAttributeSet);
+
+		// Locale
+		int localeId = TextAttributeUtils.getLanguageId(textAttributeSet);
+		// A language id of -1 falls back to the document default attributes; showAutoShape must be
+		// non-null here.
+		if (localeId == -1) {
+			localeId = TextAttributeUtils.getLanguageId(((ShowDoc) showAutoShape.getContainer().getDocument()).getDefaultAttributes());
+		}
+
+		attributes.locale = LocaleUtil.toLocale(localeId);
+		if (attributes.locale != null)
+			attributes.indianScript = attributes.locale.getCountry().equals("IN");
+	}
+
+	/**
+	 * Scales the font size by the element's font scale, if it has one.
+	 * @param elem the character element
+	 * @param input in points
+	 * @return out points
+	 */
+	public static float scaleFontSize(AttributeHelper elem, float input) {
+		TextAttributeSet attr = elem.getAttributes();
+		if(TextAttributeUtils.hasFontScale(attr)) {
+			// Read the scale and recalculate the font size
+			return TextAttributeUtils.getFontScale(attr) * input * 0.01f;
+		}
+		return input;
+	}
+}

@@ -1,0 +1,270 @@
+package com.tf.thinkdroid.show.undo;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.TextFormat;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.RectConvertible;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.TableCellProperties;
+import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.findreplace.SlideTextCache;
+import com.tf.thinkdroid.show.table.ShowTableRegistry;
+import com.tf.thinkdroid.show.text.RootView;
+
+import java.awt.a.j;
+
+import javax.b.b.d;
+import javax.b.b.e;
+import javax.b.b.f;
+import javax.b.b.g;
+
+/**
+ * Funnels both text and drawing edits into one undo queue. Consecutive text edits are gathered
+ * into a single compound edit until something else is posted.
+ */
+public final class ShowUndoManager {
+	public ShowTextCompoundEdit compoundEdit;
+
+	public boolean enabled = false;
+
+	public boolean suspended = false;
+
+	private boolean flushing = false;
+
+	private g undoManager;
+
+	public ShowActivity activity = null;
+
+	public e undoQueue = new e();
+
+	public ShowDrawingUndoManager tableUndo;
+
+	public ShowUndoableEditListener textUndo;
+
+	public ShowUndoManager(ShowActivity activity) {
+		// Caps the undo queue at 30 entries.
+		undoQueue.a( 30);
+		undoManager = new g();
+		undoManager.a((javax.b.a.b)undoQueue);
+		tableUndo = new ShowDrawingUndoManager(activity);
+		textUndo = new ShowUndoableEditListener(activity);
+		
+		this.activity = activity;
+	}
+
+	/**
+	 * A compound edit may only be posted after it has been ended. Any other edit that is not an
+	 * SUndoableEdit is accepted only while a compound edit is open on the manager.
+	 */
+	public final void postEdit(f anEdit) {
+	    if (anEdit instanceof d) {
+	        // does nothing just be sure compound edit has been ended
+	        if (!((d)anEdit).c()) {
+	            throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
+	        }
+	    } else if (!(anEdit instanceof SUndoableEdit)) {
+            // check is post UndoableEdit thru undoManager
+            if (undoManager.e() <= 0) {
+                throw new IllegalStateException("Can't post UndoableEdit");
+            }
+	    }
+
+	    // A direct post first closes and posts any pending text compound edit, so the text edits
+	    // come earlier in the undo order. The flag keeps flushCompoundEdit's own post from
+	    // recursing back into itself.
+	    if (!flushing) {
+	        flushCompoundEdit();
+	    }
+	    undoManager.a(anEdit);
+	}
+
+	public final void beginCompoundEdit() {
+	    // Pending text edits are flushed first so they are not swallowed into the new compound
+	    // edit. Nesting is rejected: beginning while one is already open throws.
+	    flushCompoundEdit();
+		if (undoManager.e() != 0) {
+			throw new IllegalStateException("Compound edit is in progress");
+		}
+		undoManager.c();
+	}
+
+	/**
+	 * Throws unless beginCompoundEdit has opened a compound edit that is still in progress.
+	 */
+	public final void endCompoundEdit() {
+		if (undoManager.e() == 0) {
+			throw new IllegalStateException("Compound edit is not created");
+		}
+		undoManager.d();
+	}
+
+	/**
+	 * Only edit classes recognised by SUndoableEdit trigger a refresh. A null rootView means the
+	 * slide is not on screen, so it is invalidated instead. The find/replace text cache is then
+	 * re-read for the active slide.
+	 */
+	public void refreshFindReplace(String editClassName, RootView rootView) {
+        if (SUndoableEdit.matchesEditClass(editClassName)) {
+            int slideNumber = activity.getActiveSlide().getSlideIndex();
+            if (rootView == null) {
+                // not visible
+                activity.getViewProvider().invalidateSlide(slideNumber);
+            }
+            SlideTextCache slideTextCache = (SlideTextCache)activity.getFindReplaceManager();
+            if (slideTextCache != null) {
+                slideTextCache.updateSlideText(activity.getActiveSlide().getSlideIndex());
+            }
+        }
+    }
+
+	/**
+	 * Text edits are dropped while suspended. The first edit creates the compound edit from itself
+	 * and turns undo support off in the UI until the compound edit is flushed.
+	 */
+	public final void addTextEdit(ShowTextUndoableEdit undoableEdit) {
+		if (!suspended) {
+			if (compoundEdit == null) {
+				compoundEdit = undoableEdit.createCompoundEdit();
+				activity.updateUndoSupportState(false);
+			}
+			compoundEdit.a(undoableEdit);
+		}
+	}
+
+	/**
+	 * Ends the pending compound edit, posts it, clears it and turns undo support back on. Does
+	 * nothing when no text edit is pending.
+	 */
+	public final void flushCompoundEdit() {
+		if (compoundEdit != null) {
+			compoundEdit.k();
+			// Set around the post so postEdit does not call back into this method.
+			flushing = true;
+			postEdit(compoundEdit);
+			flushing = false;
+			compoundEdit = null;
+			activity.updateUndoSupportState(true);
+		}
+	}
+
+	/**
+	 * Recomputes text geometry for the selected auto shape and refreshes the slide. For a table
+	 * this is done per selected cell, otherwise for the whole shape. Selections that are not auto
+	 * shapes are ignored.
+	 */
+	public void updateTextInsets() {
+	    IShape shape = this.activity.getModeHandler().getSelectedShape();
+        
+        ShowAutoShape androidShape = null;
+        if (shape != null && shape instanceof ShowAutoShape) {
+            androidShape = (ShowAutoShape) shape;
+        }
+
+        if (androidShape != null) {
+            androidShape.getAnchor();
+
+
+            ShowTableShape tableShape = null;
+            // for table shape
+            if (androidShape instanceof ShowTableShape) {
+                tableShape = (ShowTableShape) androidShape;
+                
+                for (int i = 0; i < tableShape.getTableRowList().size(); i++) {
+                
+                    TableRow tableRow = tableShape.getTableRowList().get(i);
+                    for (int j = 0; j < tableRow.getTableCellList().size(); j++) {
+                        TableCell tableCell = tableRow.getTableCellList().get(j);
+                        if (tableCell.isSelected()==true){
+                            // Cell bounds come from the table registry in model units and are
+                            // scaled down before being truncated to int.
+                            j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getCellBounds(tableShape, i, j);
+                            
+                            float left = ShowUtils.scaleDown((float)cellRect.a());
+                            float top = ShowUtils.scaleDown((float)cellRect.b());
+                            float width = ShowUtils.scaleDown((float)cellRect.f());
+                            float height = ShowUtils.scaleDown((float)cellRect.e());
+                            
+                            java.awt.g cellTextRect = new java.awt.g((int)left, 
+                                                               (int)top, 
+                                                               (int)width, 
+                                                               (int)height);
+                            
+                            
+                            
+                            Long topInset, leftInset, bottomInset, rightInset;
+                            
+                            TableCellProperties tableCellProperties = tableCell.getTableCellProperties();
+                            STCoordinate leftMargin = tableCellProperties.getLeftMargin();
+                            STCoordinate rightMargin = tableCellProperties.getRightMargin();
+                            STCoordinate topMargin = tableCellProperties.getTopMargin();
+                            STCoordinate bottomMargin = tableCellProperties.getBottomMargin();
+
+                            // Falls back to the shape's text-format insets unless all four cell
+                            // margins are set. A single missing margin discards all four.
+                            if (leftMargin== null || rightMargin== null || topMargin == null || bottomMargin == null){
+                            TextFormat tf = androidShape.getTextFormat();
+                                leftInset = (long) tf.getIntProperty(TextFormat.INSET_LEFT);
+                                topInset = (long) tf.getIntProperty(TextFormat.INSET_TOP);
+                                rightInset = (long) tf.getIntProperty(TextFormat.INSET_RIGHT);
+                                bottomInset = (long) tf.getIntProperty(TextFormat.INSET_BOTTOM);
+                            }else{
+                                leftInset = leftMargin.getValue();
+                                topInset = topMargin.getValue();
+                                rightInset = rightMargin.getValue();
+                                bottomInset = bottomMargin.getValue();
+                            }
+                            
+                            java.awt.d cellInsets = new java.awt.d(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
+
+                            refreshSlideView(this.activity);
+                        }
+                    }
+                }
+            }else{
+
+
+                java.awt.g textRect = new java.awt.g();
+                
+                ShapeBounds bounds = androidShape.getBounds();
+                // Bounds that cannot be converted to a rect leave textRect at its default.
+                if(bounds instanceof RectConvertible) {
+                    textRect = ((RectConvertible)bounds).toRect(androidShape);
+                }
+                
+                androidShape.getTextboxRect().update(androidShape, new java.awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
+                (int) (double) textRect.d), false);
+                
+                
+                TextFormat tf = androidShape.getTextFormat();
+                java.awt.d zoomInset = new java.awt.d(tf.getIntProperty(TextFormat.INSET_TOP), // top
+                        tf.getIntProperty(TextFormat.INSET_LEFT), // left
+                        tf.getIntProperty(TextFormat.INSET_BOTTOM), // bottom
+                        tf.getIntProperty(TextFormat.INSET_RIGHT)); // right
+    
+                int textDir =  tf.getIntProperty(TextFormat.TEXT_DIRECTION); 
+                
+                
+                refreshSlideView(this.activity);
+            }
+            
+        }
+    
+	}
+	/**
+	 * Redraws the active slide, and the text wrapper as well while in text select mode.
+	 */
+	private static void refreshSlideView(ShowActivity activity) {
+	    Slide slide = activity.getActiveSlide();
+	    activity.getCore().getSlideController().refreshSlide(slide);
+	    if(activity.getModeHandler().isTextSelectMode()){
+	        activity.getModeHandler().getTextWrapper().refresh();
+
+	    }
+    }
+}

@@ -1,0 +1,172 @@
+package com.tf.thinkdroid.show.view.animation;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowLog;
+import com.tf.thinkdroid.show.animation.SlideShowUtils;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/** The external object screen for animation. */
+public class SlideShowExternalObjectScreen extends FrameLayout {
+    /**
+     * Scale from original shape bounds to screen pixels, set by the fit zoom on each size change.
+     */
+    public float zoomFactor = 1.0f;
+    /**
+     * Progress bars keyed by the same shape id as the video buttons.
+     */
+    public HashMap progressBars = new HashMap();
+
+    /** The hash map for the video views . the key is the id of video object. */
+    public HashMap videoViews = new HashMap();
+
+    /** The hash map for the button view. the key is the id of video object. */
+    public HashMap videoButtons = new HashMap();
+
+    /** A constructor. */
+    public SlideShowExternalObjectScreen(Context context) {
+        super(context);
+    }
+
+    /** A constructor. */
+    public SlideShowExternalObjectScreen(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** A constructor. */
+    public SlideShowExternalObjectScreen(Context context, AttributeSet atts, int defStyle) {
+        super(context, atts, defStyle);
+    }
+
+    /**
+     *  Get left, top offset for screen's child external views.
+     *  
+     * @return the left top offset.
+     */
+    public Point getOffset() {
+        return SlideShowUtils.getCenteredOffset((ShowActivity)getContext(), zoomFactor, this);
+    }
+
+    /**
+     * Hide or show a video button and the matching progress bar.
+     *  
+     * @param id animated shape's id.
+     * @param visible progress bar's visibility. 
+     */
+    public void setLoadingVisibility(long id, boolean visible) {
+
+        // Showing the loading state hides the play button and shows the progress bar; hiding it
+        // does the reverse.
+        SlideShowExternalObjectScreen$SlideShowVideoButton button = (SlideShowExternalObjectScreen$SlideShowVideoButton)videoButtons.get(id);
+        if (button != null) {
+            button.setVisibility(visible?View.GONE:View.VISIBLE);
+        }
+        ProgressBar bar = (ProgressBar)progressBars.get(id);
+        if (bar != null) {
+            bar.setVisibility(visible?View.VISIBLE:View.GONE);
+        }
+    }
+
+    /**
+     * Hide or show a video button.
+     *  
+     * @param id animated shape's id.
+     * @param visible video button's visibility. 
+     */
+    public void setPlayButtonVisibility(long id, boolean visible) {
+        SlideShowExternalObjectScreen$SlideShowVideoButton button = (SlideShowExternalObjectScreen$SlideShowVideoButton)videoButtons.get(id);
+        if (button != null) {
+            button.setVisibility(visible?View.VISIBLE:View.GONE);
+        }
+    }
+
+    public final void removeAllVideoViews() {
+        super.removeAllViews();
+
+        // Keys are copied so the map can be cleared after the loop.
+        HashSet keys = new HashSet(videoViews.keySet());
+        Iterator iter = keys.iterator();
+        while (iter.hasNext()) {
+            SlideShowExternalObjectScreen$SlideShowVideoView removeView = (SlideShowExternalObjectScreen$SlideShowVideoView)videoViews.get(iter.next());
+            // Views are already detached above; each is also set to GONE before the map is
+            // emptied.
+            removeView.setVisibility(View.GONE);
+        }
+        videoViews.clear();
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View#onSizeChanged(int, int, int, int)
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        
+        ShowLog.logVerbose(" onSizeChanged in SlideShowExternalObjectScreen !!! ");
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        ShowActivity activity = (ShowActivity)getContext();
+        int orientation = activity.getResources().getConfiguration().orientation;
+
+        // apply zoom factor
+        float zoomFactor = SlideShowUtils.getFitZoom(activity, this);
+        // The zoom must be updated before the loop, because the original bounds and the centered
+        // offset both depend on it.
+        setZoomFactor(zoomFactor);
+
+        // apply original bounds
+        ShowLog.logVerbose(" call updateBounds() ");
+        int num = getChildCount();
+        for (int i = 0; i < num; i++) {
+            View v = getChildAt(i);
+            if (v instanceof SlideShowExternalObjectScreen$SlideShowVideoButton) {
+
+                SlideShowExternalObjectScreen$SlideShowVideoButton vb = (SlideShowExternalObjectScreen$SlideShowVideoButton)v;
+                // Every button is expected to have a video view under its video id; a missing one
+                // fails here.
+                SlideShowExternalObjectScreen$SlideShowVideoView vv = (SlideShowExternalObjectScreen$SlideShowVideoView)videoViews.get(vb.videoId);
+
+                // apply original bounds
+                vv.applyOriginalBounds();
+
+                // apply offset
+                Point p = getOffset();
+                // The button is centered on its video. For a video at x 100, width 200, offset 10
+                // and button width 40, the margin is 100 + 10 + 100 - 20 = 190.
+                int bX = Math.round(vv.measuredX + p.x + ((float)vv.measuredWidth / 2) - ((float)vb.buttonWidth / 2));
+                int bY = Math.round(vv.measuredY + p.y + ((float)vv.measuredHeight / 2) - ((float)vb.buttonHeight / 2));
+                ((LayoutParams)vb.getLayoutParams()).setMargins(bX, bY, 0, 0);
+
+                int vX = Math.round(vv.measuredX) + p.x;
+                int vY = Math.round(vv.measuredY) + p.y;
+                ((LayoutParams)vv.getLayoutParams()).setMargins(vX, vY, 0, 0);
+            }
+
+        }
+
+        // Layout is requested in a posted task rather than while the size change is still being
+        // handled.
+        activity.post(new Runnable() {
+            public void run() {
+                requestLayout();
+            }
+        });
+    }
+
+    /**
+     * Set the zoom factor.
+     * 
+     * @param zoomFactor a fit zoom factor
+     */
+    public void setZoomFactor(float zoomFactor) {
+        this.zoomFactor = zoomFactor;
+    }
+}

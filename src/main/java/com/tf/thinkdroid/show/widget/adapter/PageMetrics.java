@@ -1,0 +1,44 @@
+package com.tf.thinkdroid.show.widget.adapter;
+
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.doc.ShowDocument;
+
+/**
+ * Holds the scaled page size of the slides.
+ * 
+ */
+public final class PageMetrics {
+	/**
+	 * Scaled width and height of a slide page.
+	 */
+	protected int width, height;
+
+	/**
+	 * Scale applied to the slide pages.
+	 */
+	protected final float scale;
+
+	// Construction
+	public PageMetrics(ShowActivity showActivity) {
+		// Tablet pages are drawn at 0.7 scale and others at 0.5.
+		scale = showActivity.isTabletMode() ? 0.7f : 0.5f;
+		ShowDocument doc = showActivity.getCore().getDocumentContext().document;
+		// Without a document, width and height stay 0.
+		if (doc != null) {
+			java.awt.b slideSize = doc.getSlideSize(scale);
+			width = (int) slideSize.a();
+			height = (int) slideSize.b();
+		}
+	}
+	
+	// Accessors
+	public final int getHeight() {
+		return this.height;
+	}
+	public final int getWidth() {
+		return this.width;
+	}
+	public final float getScale() {
+		return this.scale;
+	}
+}

@@ -1,0 +1,303 @@
+package com.tf.thinkdroid.show.widget.adapter;
+
+import android.graphics.RectF;
+
+import com.tf.common.util.PathPool;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.CoordinateSpace;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.util.GroupShapeUtil;
+import com.tf.drawing.util.ShapeTransformUtil;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowMediaShape;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.util.ShapePathUtil;
+import com.tf.thinkdroid.common.widget.track.ShapeController;
+import com.tf.thinkdroid.drawing.view.LineWidthUtil;
+import com.tf.thinkdroid.show.ShapeBoundsCalculator;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowPreferences;
+import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.graphics.TableLayoutInfo;
+import com.tf.thinkdroid.show.table.TableLayoutCache;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+import java.awt.a.ae;
+import java.awt.a.af;
+import java.awt.a.j;
+import java.awt.a.l;
+import java.awt.a.r;
+import java.awt.g;
+import java.awt.i;
+import java.awt.q;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The shape tracker used in slide editing.
+ */
+public final class SlideShapeTracker implements ShapeController {
+    /**
+     * The slide view.
+     */
+    protected SlideView slideView;
+    
+    // The Constructor
+    public SlideShapeTracker(SlideView slideView) {
+        this.slideView = slideView;
+    }
+    
+    // Finds a shape at point.
+    @Override
+    public Object findShapeAt(float x, float y) {
+        // Stays null when nothing is hit or the slide is null.
+        Object result = null;
+        
+        Slide slide = slideView.getSlide();
+        ShowActivity showActivity = (ShowActivity) slideView.getContext();
+        // Reset on every lookup; set to true only when a hit comes from text bounds and not from
+        // shape bounds.
+        showActivity.getModeHandler().isTextBoundsSelect = false;
+        
+        //
+        // Finds the drawing shape.
+        //
+        if (slide != null) {
+            ShapeList slideShapes = slide.getShapeList();
+            int shapeCount = slideShapes.getShapeCount();
+            // ink shapes are only hit-tested when the preference allows it
+            boolean inkSelectable = ShowPreferences.isInkSelectable(slideView.getContext());
+            if (shapeCount > 0) {
+                RectF rect = new RectF();
+                // Searches the top shape.
+                for (int i = shapeCount - 1; i >= 0; i--) {
+                    IShape shape = slideShapes.getShape(i);
+                    if (!inkSelectable && shape.isInkType()) {
+                        continue;
+                    }
+                    if (shape instanceof ShowTableShape) {
+                    	TableLayoutInfo tableLayout = TableLayoutCache.getLayout(shape.getShapeID());
+                    	// The bounds are padded by 10 on each axis so small shapes stay easy to
+                    	// touch.
+                    	ShapeBoundsCalculator.computeTableBounds(slideView.getContext(), (ShowTableShape)shape, tableLayout, rect, slideView.zoom, 10.0F, 10.0F);
+                    } else {
+                    	ShapeBoundsCalculator.computeViewBounds(slideView.getContext(), shape, rect, slideView.zoom, 10.0F, 10.0F);
+                    }
+                    j bounds = new l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
+                    
+                    ae poi = new af(x, y);
+                    
+                    // Detects the shape has rotation.
+                    java.awt.a.a_2 rotateInstance = null;
+                    ae rotatedPoi = null;
+                    double rotation = shape.getRotation();
+                    // The touch point is rotated back by the shape's rotation about its bounds
+                    // centre, so it can be tested against unrotated bounds.
+                    if (rotation != 0) {
+                        rotateInstance = java.awt.a.a_2.a(Math.toRadians(-rotation), bounds.n(), bounds.o());
+                        rotatedPoi = new af();
+                        rotateInstance.a(poi, rotatedPoi);
+                    } else {
+                        rotatedPoi = poi;
+                    }
+                    
+                    // Shape types 20 and 32 are hit-tested against their stroked outline.
+                    int shapeType = shape.getShapeType();
+                    boolean isOutlineHitTest = shapeType == 20 || shapeType == 32;
+                    if (shape instanceof AutoShape && isOutlineHitTest) {
+                        AutoShape autoShape = (AutoShape)shape;
+                        
+                        //
+                        // 1. get the outline paths of the shape and transform them.
+                        //
+                        g pathBounds = ShapePathUtil.getPathBounds(autoShape);
+                        java.awt.a.a_2 scaleMatrix = ShapeTransformUtil.getPathTransform(autoShape, pathBounds.n(), pathBounds.o());
+                        
+                        java.awt.a.x outer = autoShape.getPath().createOuterPath(autoShape, pathBounds);
+                        // The transform is skipped when scaleMatrix.a() is true.
+                        if (outer != null && !scaleMatrix.a()) {
+                            outer.a(scaleMatrix);
+                        }
+                        java.awt.a.x inner = autoShape.getPath().createInnerPath(autoShape, pathBounds);
+                        if (inner != null && !scaleMatrix.a()) {
+                            inner.a(scaleMatrix);
+                        }
+                        
+                        //
+                        // 2. combine the outer and the inner path.
+                        //
+                        java.awt.a.x path = PathPool.obtain();
+                        if (outer != null) {
+                            path = (java.awt.a.x) outer.clone();
+                            PathPool.release(outer);
+                        }
+                        if (inner != null) {
+                            path.a(inner, false);
+                            PathPool.release(inner);
+                        }
+                        
+                        //
+                        // 3. stroke the path at view scale.
+                        //
+                        float scaleFactor = 1.0f;
+                        scaleFactor = ShowUtils.getDisplayScale(scaleFactor);
+                        // Display scale times zoom gives view pixels; for example a display scale
+                        // of 1.5 at zoom 2 gives 3.
+                        scaleFactor = scaleFactor * slideView.zoom;
+                        
+                        l pathBounds2 = new l();
+                        pathBounds2.a = pathBounds.a * scaleFactor;
+                        pathBounds2.b = pathBounds.b * scaleFactor;
+                        pathBounds2.c = pathBounds.c * scaleFactor;
+                        pathBounds2.d = pathBounds.d * scaleFactor;
+                        CoordinateSpace coordinateSpace = new CoordinateSpace(pathBounds);
+                        // Maps the combined path from pathBounds to the same bounds scaled by
+                        // scaleFactor.
+                        java.awt.a.x transformedPath = coordinateSpace.transform(path, pathBounds2);
+                        PathPool.release(path);
+                        
+                        float lineWidth = LineWidthUtil.getScaledWidth(
+                        		shape.getLineFormat().getDoubleProperty(LineFormat.LINE_WIDTH),
+                        		scaleFactor);
+                        // The pen uses the line width at view scale, so the touch area grows with
+                        // zoom.
+                        i pen = new i(lineWidth);
+                        q strokedPath = pen.a(transformedPath);
+                        
+                        r area = new r(strokedPath);
+                        PathPool.release(transformedPath);
+                        
+                        //
+                        // 4. check that the stroked area is near the point.
+                        //
+                        if (area.a(rotatedPoi.a() - 10, rotatedPoi.b() - 10, 20, 20)) {
+                            result = shape;
+                            break;
+                        }
+                    // Detects the shape bounds.
+                    } else {
+                        // A point outside the shape bounds can still hit the shape through its
+                        // registered text bounds.
+                        if (bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                            result = shape;
+                            break;
+                        } 
+                        // Detects multiple text bounds.
+                        else {
+                            HashMap textBoundsList = showActivity.textBoundsList;
+                            
+                            // The shape is a grouping shape. try to handling n grouping.
+                            if (shape instanceof GroupShape) {
+                                GroupShape groupShape = (GroupShape) shape;
+                                // Nested groups are expanded, and any child with text bounds
+                                // counts as a hit on the whole group.
+                                ShapeList shapes = GroupShapeUtil.expand(groupShape.getChildShapes(), true);
+                                
+                                for (int j = 0; j < shapes.getShapeCount(); j++) {
+                                    IShape inGrpShape = shapes.getShape(j);
+                                    if (textBoundsList.containsKey(inGrpShape.getShapeID())) {
+                                        ShapeBoundsCalculator.computeViewBounds(slideView.getContext(), inGrpShape, rect,
+                                                slideView.zoom, 10.0F, 10.0F);
+                                        // Reuses bounds for the child; rect now holds the child's
+                                        // view bounds.
+                                        bounds.b(rect.left, rect.top, rect.right - rect.left,
+                                                rect.bottom - rect.top);
+                                        RectF textBounds = (RectF) textBoundsList.get(inGrpShape.getShapeID());
+                                        ShowUtils.applyTextBounds(slideView, rect, textBounds, bounds);
+                                        if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                                            result = shape;
+                                            showActivity.getModeHandler().isTextBoundsSelect = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // Only leaves the child loop; this break also stops the shape
+                                // loop.
+                                if (result != null) {
+                                    break;
+                                }
+                            } else {
+                                if (textBoundsList.containsKey(shape.getShapeID())) {
+                                    RectF textBounds = (RectF) textBoundsList.get(shape.getShapeID());
+                                    ShowUtils.applyTextBounds(slideView, rect, textBounds, bounds);
+                                    if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                                        result = shape;
+                                        showActivity.getModeHandler().isTextBoundsSelect = true;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        
+        return result;
+    }
+
+    @Override
+    public void onShapesChanged(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
+    }
+
+    @Override
+    public RectF getShapeBounds(Object shape) {
+        RectF ret = new RectF();
+        slideView.getContext();
+        ShapeBoundsCalculator.computeBounds((IShape) shape, ret, slideView.zoom);
+        return ret;
+    }
+
+    @Override
+    public float getShapeRotation(Object shape) {
+        // Horizontal flip negates the angle; vertical flip maps r to -(r + 180), so 30 with only
+        // FlipV gives -210.
+        float rotation = (float)((IShape) shape).getRotation();
+        if(((IShape)shape).isFlipH()) {
+            rotation = -1 * rotation;
+        }
+        if(((IShape)shape).isFlipV()) {
+            rotation = -(rotation + 180);
+        }
+        return rotation;
+    }
+
+    @Override
+    public void onShapesRestored(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
+    }
+
+    @Override
+    public void onBoundsChanged(Object shape, RectF init, RectF newBound) {
+    }
+
+    @Override
+    public void onRotationChanged(Object shape, float init, float newBound) {
+    }
+
+    @Override
+    public boolean isRotatationChangeable(Object object) {
+    	// A group that holds a hosted control or a media shape at any depth cannot be rotated.
+    	if(object instanceof GroupShape) {
+            ShapeRange changedShapes = new ShapeRange();
+            changedShapes.addShape((IShape) object);
+            ShapeList rotatedShapes = GroupShapeUtil.expand(changedShapes, true);
+            for(int i=0;i<rotatedShapes.getShapeCount();i++) {
+                IShape shape = rotatedShapes.getShape(i);
+                if((shape instanceof CVHostControlShape) || (shape instanceof ShowMediaShape)) {
+                    return false;
+                }
+            }
+        }
+        
+        if (((IShape) object).isRotateOK()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.tf.thinkdroid.show.widget.snap;
+
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.util.ShapeTransformUtil;
+import com.tf.show.util.PaperSizeTable;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+import java.awt.g;
+import java.util.HashSet;
+
+/**
+ * A point snap calculator which provides all shape's edge snap guides.
+ */
+public final class ShapeSnap extends SnapCalculator{
+    
+    /**
+     * Construct a shape snap calculator.
+     * 
+     * @param slideView the view whose paper size and scale are used
+     */
+    public ShapeSnap(SlideView slideView) {
+        super(slideView);
+        this.guides = new HashSet();
+    }
+    
+    public final void addShapeSnaps(ShapeList shapeList){
+        java.awt.b size;
+        // Guides from the previous shape list are dropped even when the paper size is missing and
+        // nothing new is added.
+        guides.clear();
+        size = getPaperSize();
+        if(size==null){
+            return;
+        }
+        for(int i=0; i<shapeList.getShapeCount(); i++){
+            IShape shape = shapeList.getShape(i);
+            g orgBounds = PaperSizeTable.getBounds(shape);
+            // Transforms of the enclosing groups come first, then the shape's own transform is
+            // appended, so a grouped shape's bounds land in paper coordinates.
+            java.awt.a.a_2 tm = collectBounds(shape, null);
+            java.awt.a.a_2 tm2 = mergeBounds(shape, null);
+            if(tm!=null){
+                tm.a(tm2);
+            } else {
+                tm = tm2;
+            }
+            g rect = tm.a(orgBounds).d();
+            // Edges are stored as fractions of the paper size; a left edge at 180 on paper width
+            // 720 gives 0.25.
+            double left = (double)rect.a / size.a;
+            double right = ((double)rect.a+rect.c) / size.a ;
+            double top = (double)rect.b / size.b ;
+            double bottom = ((double)rect.b+rect.d) / size.b ;
+            // Each shape yields four guides: vertical guides spanning top to bottom and horizontal
+            // guides spanning left to right.
+            guides.add(new SnapGuide(1, left, top, bottom));
+            guides.add(new SnapGuide(0, top, left, right));
+            guides.add(new SnapGuide(1, right, top, bottom));
+            guides.add(new SnapGuide(0, bottom, left, right));
+        }
+    }
+    
+    /**
+     * Collects the transforms of the group shapes that contain the shape,
+     * and of the shape itself when it is a group.
+     */
+    private java.awt.a.a_2 collectBounds(IShape shape, java.awt.a.a_2 tm) {
+        // Recurses up through the containing groups so the outermost group's transform is applied
+        // first.
+        Object parent = shape.getContainer();
+        if(parent instanceof GroupShape) {
+            tm = collectBounds((GroupShape)parent, tm);
+        }
+        if(shape instanceof GroupShape) {
+            return mergeBounds(shape, tm);
+        }
+        return tm;
+    }
+    
+    private static java.awt.a.a_2 mergeBounds(IShape shape, java.awt.a.a_2 tm) {
+        g bounds = PaperSizeTable.getBounds(shape);
+
+        java.awt.a.a_2 tm2 = ShapeTransformUtil.getTransform(shape, bounds.n(), bounds.o());
+        if(tm==null){
+            tm = tm2;
+        } else{
+            tm.a(tm2);
+        }
+        return tm;
+    }
+}

@@ -1,0 +1,80 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
+
+/**
+ * Button that runs the gallery item's action and closes it; it is enabled only while the count is
+ * above zero.
+ */
+final class GalleryInsertItem extends ActionItem2
+    implements CountListener
+{
+    final GalleryItem item;
+
+    public GalleryInsertItem(GalleryItem galleryItem, Context context, int id, int actionId, String description)
+    {
+        // The action id argument is not passed on; -1 is passed to the superclass in its place.
+        super(galleryItem, context, id, -1, description);
+        this.item = galleryItem;
+    }
+
+    @Override
+    public final void layout()
+    {
+        super.layout();
+        // -1 is MATCH_PARENT, so the root fills its parent in both directions.
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        this.rootView.setLayoutParams(rootParams);
+        int margin = this.resources3.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
+        TextView textView = new TextView(this.mContext);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        // setMarginStart exists only from API 17; older versions set the side margin by hand from
+        // the layout direction.
+        if (Build.VERSION.SDK_INT >= 17)
+            textParams.setMarginStart(margin);
+        else if (LayoutDirectionUtil.isRtl(this.mContext))
+            textParams.rightMargin = margin;
+        else
+            textParams.leftMargin = margin;
+        textView.setLayoutParams(textParams);
+        // 17 is Gravity.CENTER.
+        textView.setGravity(17);
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the integer resource is read as a scaled text
+        // size.
+        textView.setTextSize(2, this.resources3.getInteger(R.integer.sp_textsub_font_size));
+        textView.setTextColor(this.resources3.getColor(R.color.textsub_text_color));
+        textView.setText(this.resources3.getString(R.string.insert));
+        this.contentLayout2.addView(textView);
+    }
+
+    @Override
+    public final void onCountChanged(int count)
+    {
+        // A count of zero or below disables both the button and the single-tap action.
+        if (count > 0)
+        {
+            if (this.button != null)
+                this.button.setEnabled(true);
+            setSingleEnabled(true);
+            return;
+        }
+        if (this.button != null)
+            this.button.setEnabled(false);
+        setSingleEnabled(false);
+    }
+
+    @Override
+    protected final void onItemClicked()
+    {
+        // -1 is passed as the action value, and the popup is dismissed only after the action has
+        // run.
+        this.item.processAction(-1);
+        this.item.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.view.View;
+
+final class IncreaseClickListener implements View.OnClickListener
+{
+	final NumberPicker picker;
+	IncreaseClickListener(NumberPicker picker)
+	{
+		super();
+		this.picker = picker;
+	}
+	
+	public void onClick(View v)
+	{
+		// The value is changed first so that updateButtons sees the new value.
+		picker.changeValue(true);
+
+		picker.updateButtons();
+	}
+}

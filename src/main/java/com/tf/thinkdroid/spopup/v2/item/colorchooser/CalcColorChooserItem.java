@@ -1,0 +1,152 @@
+package com.tf.thinkdroid.spopup.v2.item.colorchooser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
+import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
+import com.tf.thinkdroid.spopup.v2.ItemListener;
+import com.tf.thinkdroid.spopup.v2.ValueChangeListener;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
+
+import java.util.ArrayList;
+
+/**
+ * Calculator color palette in rows of six, with ids and left/right focus links between swatches
+ * for key navigation.
+ */
+public final class CalcColorChooserItem extends ActionItem
+{
+    private int[] colors;
+    private SparseArray<CalcColorChooserItem$ColorView> colorViews;
+    private LinearLayout container;
+    private int columns = 6;
+    private Resources resources;
+    View selectedView;
+    int selectedColor = 0;
+
+    public CalcColorChooserItem(Context context, int id)
+    {
+        super(context, id);
+        this.mContext = context;
+        this.resources = context.getResources();
+        this.colors = SPopupResources.getCalcColorChooserColors(context);
+    }
+
+    @Override
+    public final View getView()
+    {
+        return this.container;
+    }
+
+    @Override
+    public final void layout()
+    {
+        this.container = new LinearLayout(this.mContext);
+        this.container.setOrientation(1);
+        // Wraps content vertically; gravity 17 centers the block in its parent.
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        containerParams.gravity = 17;
+        this.container.setLayoutParams(containerParams);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(-1, -1);
+        if (LayoutDirectionUtil.isRtl(this.mContext))
+            spacedParams.leftMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_horizontal_space);
+        else
+            spacedParams.rightMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_horizontal_space);
+        LinearLayout row = null;
+        this.colorViews = new SparseArray<CalcColorChooserItem$ColorView>();
+        for (int i = 0; i < this.colors.length; i++)
+        {
+            if (i % this.columns == 0)
+            {
+                row = new RTLSupportLinearLayout(this.mContext);
+                row.setOrientation(0);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                // Gravity 1 is CENTER_HORIZONTAL, so each row is centered.
+                rowParams.gravity = 1;
+                if (i == 0)
+                    rowParams.topMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_top_margin);
+                // This holds on every row start, so every row, the last included, gets the
+                // vertical spacing below it.
+                if (i % 6 == 0)
+                    rowParams.bottomMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_vertical_space);
+                this.container.addView(row, rowParams);
+            }
+            CalcColorChooserItem$ColorView colorView = new CalcColorChooserItem$ColorView(this, this.mContext, this.colors[i]);
+            this.colorViews.append(i, colorView);
+            // The id array must have at least as many entries as the color array, or this index
+            // goes out of bounds.
+            int viewId = SPopupResources.getCalcColorChooserColorIds(this.mContext)[i];
+            colorView.setId(viewId);
+            if (i + 1 < this.colors.length)
+                colorView.setNextFocusRightId(SPopupResources.getCalcColorChooserColorIds(this.mContext)[(i + 1)]);
+            // The check is i - 1 > 0, so entry 1 gets no left link back to entry 0.
+            if (i - 1 > 0)
+                colorView.setNextFocusLeftId(SPopupResources.getCalcColorChooserColorIds(this.mContext)[(i - 1)]);
+            // The last view of a row gets no trailing spacing.
+            row.addView(colorView, (i + 1) % this.columns == 0 ? lastParams : spacedParams);
+        }
+        super.layout();
+    }
+
+    @Override
+    public final void onAction(Object value)
+    {
+        Intent intent = new Intent();
+        intent.putExtra("color", this.selectedColor);
+        if ((this.mContext != null) && ((this.mContext instanceof ActionFrameWorkActivity)))
+            ((ActionFrameWorkActivity)this.mContext).changeColor(this.mActionId, -1, intent);
+        if (this.mListeners != null)
+        {
+            for (ItemListener listener : (ArrayList<ItemListener>)this.mListeners)
+            {
+                if ((listener instanceof ValueChangeListener))
+                    ((ValueChangeListener)listener).onValueChanged(this.selectedColor, this.mId);
+            }
+        }
+    }
+
+    @Override
+    public final void setSelected(Object value)
+    {
+        // The raw value stays in selectedColor; only the copy used for matching loses its alpha.
+        super.setSelected(value);
+        if (value != null)
+        {
+            if (this.selectedView != null)
+                this.selectedView.setSelected(false);
+            if ((this.container != null) && (this.container.isShown()))
+            {
+                int color = ((Integer)value).intValue();
+                this.selectedColor = color;
+                // Palette entries are opaque, so compare without the alpha of the stored value.
+                if (this.selectedColor != 0)
+                    color = Color.rgb(0xFF & color >> 16, 0xFF & color >> 8, 0xFF & color);
+                for (int i = 0; i < this.colors.length; i++)
+                {
+                    if (color != this.colors[i])
+                        continue;
+                    ((CalcColorChooserItem$ColorView)this.colorViews.get(i)).setSelected(true);
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Object getSelected()
+    {
+        if ((this.container != null) && (this.container.isShown()))
+            return Integer.valueOf(this.selectedColor);
+        return super.getSelected();
+    }
+}

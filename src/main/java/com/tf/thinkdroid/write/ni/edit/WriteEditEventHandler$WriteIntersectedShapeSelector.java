@@ -1,0 +1,131 @@
+package com.tf.thinkdroid.write.ni.edit;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.tf.thinkdroid.R$color;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+
+import java.awt.e;
+
+public class WriteEditEventHandler$WriteIntersectedShapeSelector
+{
+  private e mEnd;
+  private RectF mDraggingBounds;
+  Paint mDraggingBoundsPaint;
+  ImageView mDraggingView;
+  private e mStart;
+  boolean mOnScaling;
+  final WriteEditEventHandler handler;
+  
+  public WriteEditEventHandler$WriteIntersectedShapeSelector(WriteEditEventHandler handler)
+  {
+    this.handler = handler;
+    mStart = new e();
+    mEnd = new e();
+    mDraggingBounds = new RectF();
+    mDraggingBoundsPaint = new Paint();
+    AbstractWriteActivity context = handler.getContext();
+    mDraggingView = new ImageView(context)
+    {
+      protected void onDraw(Canvas canvas)
+      {
+        // The rectangle is not drawn while scaling, so pinch zoom leaves no stale area.
+        if (!mOnScaling)
+        {
+          RectF draggingBounds = getDraggingBounds();
+          mDraggingBoundsPaint.setStyle(Paint.Style.FILL);
+          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R$color.write_dragging_area));
+          canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
+          mDraggingBoundsPaint.setStyle(Paint.Style.STROKE);
+          mDraggingBoundsPaint.setStrokeWidth(2.0F);
+          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R$color.write_dragging_frame));
+          canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
+        }
+      }
+    };
+  }
+  
+  /**
+   * Builds a normalized rectangle from the drag start and end, whichever way the drag went; e.g.
+   * start (50,40) and end (10,90) gives left 10, top 40, right 50, bottom 90.
+   */
+  final RectF getDraggingBounds()
+  {
+    // Reads the points through handler.mShapeSelector, not this instance, so both must be the same
+    // object.
+    float startX = handler.mShapeSelector.mStart.a;
+    float startY = handler.mShapeSelector.mStart.b;
+    // start + (end - start) is just the end coordinate.
+    float left = handler.mShapeSelector.mStart.a + (handler.mShapeSelector.mEnd.a - handler.mShapeSelector.mStart.a);
+    float top = handler.mShapeSelector.mStart.b + (handler.mShapeSelector.mEnd.b - handler.mShapeSelector.mStart.b);
+    float right;
+    if (startX > left)
+    {
+      right = handler.mShapeSelector.mStart.a;
+    }
+    else
+    {
+      right = left;
+      left = startX;
+    }
+    float bottom;
+    if (startY > top)
+    {
+      bottom = handler.mShapeSelector.mStart.b;
+    }
+    else
+    {
+      bottom = top;
+      top = startY;
+    }
+    mDraggingBounds.set(left, top, right, bottom);
+    return mDraggingBounds;
+  }
+  
+  public boolean onUp(MotionEvent event)
+  {
+    // A drag that ended in scaling selects nothing; it only restores the trackers and hides the
+    // overlay.
+    if (mOnScaling)
+    {
+      handler.view.setVisibleTrackers(true);
+      mOnScaling = false;
+      // 8 is View.GONE.
+      mDraggingView.setVisibility(8);
+      handler.view.invalidate();
+      return true;
+    }
+    // The final point is taken from the up event so the selection matches where the finger lifted.
+    mEnd.a(event.getX(), event.getY());
+    RectF draggingBounds = getDraggingBounds();
+    // Multi-shape bounds are reset before the shapes under the rectangle are selected.
+    handler.view.getMultiShapeBoundsHandler().reset();
+    handler.view.setVisibleTrackers(true);
+    handler.writeInterface.selectIntersectedShapes(handler.context.getDocId(), draggingBounds.left, draggingBounds.top, draggingBounds.width(), draggingBounds.height());
+    mDraggingView.setVisibility(8);
+    handler.view.invalidate();
+    return true;
+  }
+  
+  public boolean onDown(MotionEvent event)
+  {
+    mStart.a(event.getX(), event.getY());
+    return true;
+  }
+  
+  public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
+  {
+    mEnd.a(moveEvent.getX(), moveEvent.getY());
+    // 0 is View.VISIBLE; the overlay appears on the first scroll, so a tap without dragging never
+    // shows it.
+    if (mDraggingView.getVisibility() != 0) {
+      mDraggingView.setVisibility(0);
+    }
+    mDraggingView.invalidate();
+    return true;
+  }
+}
