@@ -18,7 +18,7 @@ import com.tf.thinkdroid.pdf.blocker.TextRun;
 import com.tf.thinkdroid.pdf.cpdf.CpdfUtils;
 import com.tf.thinkdroid.pdf.pdf.BadCatalogException;
 import com.tf.thinkdroid.pdf.pdf.BadPageNumException;
-import com.tf.thinkdroid.pdf.pdf.DRMException;
+import com.lordedor.drm.DRMException;
 import com.tf.thinkdroid.pdf.pdf.DamagedException;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
 import com.tf.thinkdroid.pdf.pdf.OpenFileException;
