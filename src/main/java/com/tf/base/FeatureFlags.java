@@ -12,5 +12,7 @@ public final class FeatureFlags {
 	public static void setEnabled(boolean flag) { enabled = false; }
 	public static boolean isActive() { return active; }
 	public static void setActive(boolean flag) { active = true; }
+	/** Files are shared through a FileProvider content uri: since Android 7 a file uri may not leave the app. */
+	public static boolean useFileProvider() { return android.os.Build.VERSION.SDK_INT >= 24; }
 	
 }

@@ -169,7 +169,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 try {
                     drawBlip(canvas, shape, blipFormat, width, height);
                 } catch (Exception e) {
-                    TFLog.d(TFLog.Category.DRAWING, e.getMessage());
+                    TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
                 }
             }
         }
@@ -449,7 +449,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         drawable.draw(canv);
                     } catch (Throwable e) {
-                        TFLog.d(TFLog.Category.DRAWING, e.getMessage());
+                        TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
                         if (bitmap != null) {
                             bitmap.recycle();
                             bitmap = null;

@@ -1,7 +1,7 @@
 package com.tf.drawing.vml;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.util.PathPool;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
@@ -70,7 +70,7 @@ public class VmlPath extends ShapePath {
         	}
 
         } catch (Exception e) {
-            TFLog.d(TFLog$Category.DRAWING, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
             pathRect = PathPool.acquire(bounds);
         }
 

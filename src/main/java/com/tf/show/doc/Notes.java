@@ -1,7 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.show.common.ShowStrings;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -51,7 +51,7 @@ public class Notes implements Serializable {
 			try {
 				noteString = noteDocument.getText(0, noteDocument.getLength());
 			} catch (BadLocationException e) {
-				TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+				TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			}
 			
 			// A failed read leaves noteString null, which is returned as is.
@@ -74,7 +74,7 @@ public class Notes implements Serializable {
 		try {
 			noteString = noteDocument.getText(0, noteDocument.getLength());
 		} catch (BadLocationException e) {
-			TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 		}
 		
 		if(noteString.equals(initString)) {
@@ -99,7 +99,7 @@ public class Notes implements Serializable {
 			noteDocument.insertStringToBuffer(0, noteString, null);
 			modified = true;
 		} catch (BadLocationException e) {
-			TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 		}
 		
 	}

@@ -1,7 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.show.common.ShowStrings;
 import com.tf.show.util.PaperSizeTable;
 
@@ -140,7 +140,7 @@ public class PageSetup implements Serializable {
 		} 
 		// 잘못된 type이면 null을 반환
 		catch (Exception e) {
-			TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			return null;
 		}
 		

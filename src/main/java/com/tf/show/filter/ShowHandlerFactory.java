@@ -40,7 +40,7 @@ public final class ShowHandlerFactory {
             reader = (IPptxHandler) pptxHandlerConstructor.newInstance(pptxDoc, output);
 
         } catch (Exception ex) {
-            TFLog.log(TFLog.Category.SHOW, ex.getMessage(), ex);
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage(), ex);
         }
         
         return reader;
@@ -63,7 +63,7 @@ public final class ShowHandlerFactory {
             writer = (IRoundTripWriter) roundTripWriterClass.newInstance();
 
         } catch (Exception ex) {
-            TFLog.log(TFLog.Category.SHOW, ex.getMessage(), ex);
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage(), ex);
         }
         
         return writer;
@@ -98,7 +98,7 @@ public final class ShowHandlerFactory {
             reader = (ITableTagHandler) tableTagHandlerConstructor.newInstance(tableShape, inputStream);
 
         } catch (Exception ex) {
-            TFLog.log(TFLog.Category.SHOW, ex.getMessage(), ex);
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage(), ex);
         }
         
         return reader;

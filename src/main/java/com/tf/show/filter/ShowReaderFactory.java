@@ -63,7 +63,7 @@ public final class ShowReaderFactory {
                 reader = (ShowReader) ClassLoaderProvider.getClassLoader().loadClass(readerClassName).
                         getConstructor(DocumentSession.class).newInstance(session);
             } catch (Exception e) {
-                TFLog.log(TFLog.Category.SHOW, "Fail to create ShowReader. (" + readerClassName + ")");
+                TFLog.debug(TFLog.Category.SHOW, "Fail to create ShowReader. (" + readerClassName + ")");
                 // The failure is logged and then rethrown, so the caller sees the original
                 // exception.
                 throw e;

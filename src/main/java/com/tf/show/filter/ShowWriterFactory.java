@@ -81,10 +81,10 @@ public final class ShowWriterFactory {
                         getConstructor(DocumentSession.class).newInstance(session);
             } catch (Exception e) {
                 // Unlike the reader factory, the exception is only logged and null is returned.
-                TFLog.log(TFLog.Category.SHOW, "Fail to create ShowWriter. (" + writerClassName + ")");
+                TFLog.debug(TFLog.Category.SHOW, "Fail to create ShowWriter. (" + writerClassName + ")");
             }
         } else {
-            TFLog.log(TFLog.Category.SHOW, "Don`t supported format by show. filterTyep = "+filterType);
+            TFLog.debug(TFLog.Category.SHOW, "Don`t supported format by show. filterTyep = "+filterType);
         }
         return writer;
     }

@@ -109,7 +109,7 @@ public final class FilterUtils {
                 book = filter.getBook();
             }
         } catch (final Exception ie) {
-            TFLog.e(TFLog.Category.CALC, "cannot load extern book.", ie);
+            TFLog.error(TFLog.Category.CALC, "cannot load extern book.", ie);
             book = null;
         }
         return book;

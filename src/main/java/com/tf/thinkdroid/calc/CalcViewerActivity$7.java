@@ -17,7 +17,7 @@ final class CalcViewerActivity$7 implements Runnable {
    @Override
    public final void run() {
       if(DebugLog.isDebug()) {
-         Measure.log("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler-start");
+         Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler-start");
       }
 
       // Status 1 guards putActions so that the actions are registered only once across calls.
@@ -27,17 +27,17 @@ final class CalcViewerActivity$7 implements Runnable {
       }
 
       if(DebugLog.isDebug()) {
-         Measure.log("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.initActionBar-start");
+         Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.initActionBar-start");
       }
 
       this.activity.initWidgets();
       if(DebugLog.isDebug()) {
-         Measure.log("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.initWidgets-end, enableActions.start");
+         Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.initWidgets-end, enableActions.start");
       }
 
       this.activity.enableActions();
       if(DebugLog.isDebug()) {
-         Measure.log("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.enableActions.end");
+         Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler.enableActions.end");
       }
 
       // The progress indicators are turned off only after the actions are enabled.
@@ -47,7 +47,7 @@ final class CalcViewerActivity$7 implements Runnable {
       this.activity.getActionbarManager().showActionbarItems();
       this.activity.uiStateManager.update();
       if(DebugLog.isDebug()) {
-         Measure.log("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler-end");
+         Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler-end");
       }
    }
 }

@@ -2190,7 +2190,7 @@ public class CalcViewerActivity extends TFActivity implements
     public void initFirstViewWithModel() {
         DebugLog.log("CalcViewerActivity.initFirstViewWithModel().. - " + (System.currentTimeMillis() - time));
         if (DebugLog.isDebug()) {
-            Measure.record("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel-start");
+            Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel-start");
         }
 
         surfaceBookView.setThreadPriority(10);
@@ -2239,7 +2239,7 @@ public class CalcViewerActivity extends TFActivity implements
         initActionBar();
 
         if (DebugLog.isDebug()) {
-            Measure.record("INIT_OPEN",
+            Measure.mark("INIT_OPEN",
                     CalcViewerActivity.class.getName()
                             + ".initFirstViewWithModel.handler.initActionBar-end, initWidgets.start");
         }
@@ -2253,7 +2253,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         updateFreezeButton();
 
-        if(DebugLog.isDebug()) Measure.record("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel-start");
+        if(DebugLog.isDebug()) Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel-start");
 
         if(isUiThread()) {
             setUpActionBarSheetNames(loadingSheetIndex);

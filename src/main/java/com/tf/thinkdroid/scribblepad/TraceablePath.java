@@ -198,7 +198,7 @@ public class TraceablePath extends Path implements Parcelable{
         // The oval is drawn but not added to the geometry, so it is missing from flattened and SVG
         // output.
         super.addOval(oval, dir);
-        TFLog.log(TFLog.Category.COMMON, "Not implemented yet.");
+        TFLog.debug(TFLog.Category.COMMON, "Not implemented yet.");
     }
     
     @Override

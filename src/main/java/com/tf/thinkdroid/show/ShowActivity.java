@@ -1017,7 +1017,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					try {
 						session.document.dispose();
 					} catch (final Throwable th) {
-						TFLog.d(TFLog.Category.SHOW, th.getMessage(), th);
+						TFLog.debug(TFLog.Category.SHOW, th.getMessage(), th);
 					} finally {
 						session.document = null;
 					}

@@ -528,17 +528,17 @@ public final class ShowShapeUtils {
             outputStream = new FileOutputStream(file);
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (FileNotFoundException ex) {
-            TFLog.d(TFLog.Category.SHOW, ex.getMessage());
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage());
         } catch (IOException ex) {
-            TFLog.d(TFLog.Category.SHOW, ex.getMessage());
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage());
         } catch (NullPointerException ex) {
-            TFLog.d(TFLog.Category.SHOW, ex.getMessage());
+            TFLog.debug(TFLog.Category.SHOW, ex.getMessage());
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException ioe) {
-                    TFLog.d(TFLog.Category.SHOW, ioe.getMessage());
+                    TFLog.debug(TFLog.Category.SHOW, ioe.getMessage());
                 }
             }
             // The bitmap is recycled here, so it cannot be used after this method returns.

@@ -187,17 +187,17 @@ public final class ShowUtils2 {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			
 		} catch (FileNotFoundException e) {
-			TFLog.d(TFLog.Category.SHOW, e.getMessage());
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage());
 		} catch (IOException e) {
-			TFLog.d(TFLog.Category.SHOW, e.getMessage());
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage());
 		} catch (NullPointerException e) {
-			TFLog.d(TFLog.Category.SHOW, e.getMessage());
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage());
 		} finally{
 			try {
 				if(outputStream != null)
 					outputStream.close();
 			} catch (IOException e) {
-				TFLog.d(TFLog.Category.SHOW, e.getMessage());
+				TFLog.debug(TFLog.Category.SHOW, e.getMessage());
 			}         
 			// The bitmap is always recycled, even when writing fails, so the caller must not use
 			// it afterwards.

@@ -217,7 +217,7 @@ public final class SlideBitmapStorage implements MemoryController {
 
             // if bitmapPool have become too small.
             if (this.fullCount == 10) {
-               TFLog.d(TFLog.Category.SHOW, "SlideBitmapStorage Fullllllllll increase SlideBitmapPool");
+               TFLog.debug(TFLog.Category.SHOW, "SlideBitmapStorage Fullllllllll increase SlideBitmapPool");
                for (int i = 0; i < 4; i++) {
                   this.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(bitmapSize.a, bitmapSize.b, BITMAP_CONFIG));
                }

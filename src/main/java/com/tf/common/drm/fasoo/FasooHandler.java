@@ -19,7 +19,7 @@ public class FasooHandler implements FasooDrmHandler {
         long retVal = FasooDRMHandlerSpi.IsEditable(FasooDRMHandlerSpi.adkInstance, path);
         if (retVal != 0) {
             result = false;
-            TFLog.e(Category.COMMON, "[DRM] isEditable() to Failure. [error code : " + Long.toHexString(retVal) + "]");
+            TFLog.error(Category.COMMON, "[DRM] isEditable() to Failure. [error code : " + Long.toHexString(retVal) + "]");
         }
         else
             TFLog.info(Category.COMMON, "[DRM] isEditable() to succeeded !");
@@ -33,7 +33,7 @@ public class FasooHandler implements FasooDrmHandler {
         // Throws on failure so openBinary never wraps a file that was not decrypted.
         long retVal = FasooDRMHandlerSpi.DecryptTo(FasooDRMHandlerSpi.adkInstance, path, dest);
         if (retVal != 0) {
-            TFLog.e(Category.COMMON, "[DRM] decryption to Failure. [errorCode : " + Long.toHexString(retVal) + "]");
+            TFLog.error(Category.COMMON, "[DRM] decryption to Failure. [errorCode : " + Long.toHexString(retVal) + "]");
             // The exception carries an empty message; the error code is only in the log.
             throw new DRMException("");
         }

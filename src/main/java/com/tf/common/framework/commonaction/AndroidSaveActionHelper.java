@@ -55,7 +55,7 @@ public class AndroidSaveActionHelper extends SaveService {
             if (lockFile.exists())
                 IoUtil.unlockFile(holder, lockFile.getAbsolutePath());
         } catch (IOException e) {
-            TFLog.d(TFLog.Category.COMMON, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.COMMON, e.getMessage(), e);
         }
 	}
 

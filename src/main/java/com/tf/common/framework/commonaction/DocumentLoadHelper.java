@@ -57,7 +57,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
         if (!context.isNew()) {
             if (failure.succeeded)
-                TFLog.c(TFLog.Category.COMMON, "Finished open a file. (" + filePath + ")");
+                TFLog.info(TFLog.Category.COMMON, "Finished open a file. (" + filePath + ")");
 
             final DocumentHolder holder = this.holder;
             int type = holder.getType();

@@ -125,7 +125,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
                 result = IoUtil.lockFile(activity, lockFile);
             }
         } catch (IOException ex) {
-            TFLog.c(TFLog.Category.COMMON, "FileLock" + ex.getMessage());
+            TFLog.info(TFLog.Category.COMMON, "FileLock" + ex.getMessage());
         }
         return result;
     }

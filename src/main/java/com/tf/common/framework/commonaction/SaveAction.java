@@ -232,8 +232,8 @@ public class SaveAction extends Action2 {
     try {
       ThumbnailUtil.createThumbnail(activity);
     } catch (RuntimeException e) {
-      TFLog.log(TFLog.Category.COMMON, "could not create thumbnail image.");
-      TFLog.log(TFLog.Category.COMMON, e.getMessage(), e);
+      TFLog.debug(TFLog.Category.COMMON, "could not create thumbnail image.");
+      TFLog.debug(TFLog.Category.COMMON, e.getMessage(), e);
       if (DebugLog.isDebug()) {
         throw e;
       }

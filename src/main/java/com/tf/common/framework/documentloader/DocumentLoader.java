@@ -53,14 +53,14 @@ public class DocumentLoader {
         
         // create document.
 		if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.createEmptyDocument-start");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.createEmptyDocument-start");
 		final Document2 document  = host.createEmptyDocument();
 		if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.createEmptyDocument-end");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.createEmptyDocument-end");
         
         // setup document context.
         if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.initBinary-start");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.initBinary-start");
         RoBinary roBinary = null;
         DocumentSession session = null;
         DocumentOpenFailure kerr = null;
@@ -123,15 +123,15 @@ public class DocumentLoader {
                     context.setLocalFilePath(((FileRoBinary)roBinary).srcFile.getAbsolutePath());
                           
                 } catch (NASCADRMException dex) {
-                	TFLog.e(TFLog.Category.COMMON, "[NASKA DRM] NASCADRM File is not suport ", dex);
+                	TFLog.error(TFLog.Category.COMMON, "[NASKA DRM] NASCADRM File is not suport ", dex);
                 	// Catch order matters: NASCADRMException is tested before DRMException so it
                 	// keeps its own code 50001.
                 	kerr = new DocumentOpenFailure(false, document, filterType, 50001, dex);
                 } catch (DRMException dex) {
-	                TFLog.e(TFLog.Category.COMMON, "[DRM] DRMException on DRMHandlerSpi or DRMFileSpi. ", dex);
+	                TFLog.error(TFLog.Category.COMMON, "[DRM] DRMException on DRMHandlerSpi or DRMFileSpi. ", dex);
 	                kerr = new DocumentOpenFailure(false, document, filterType, 50000, dex);
 	            } catch (Throwable t) {
-	                TFLog.e(TFLog.Category.COMMON, "could not create RoBinary.", t);
+	                TFLog.error(TFLog.Category.COMMON, "could not create RoBinary.", t);
 	                kerr = new DocumentOpenFailure(false, document, filterType, 10000, t);
 	            }
             }
@@ -147,13 +147,13 @@ public class DocumentLoader {
             filterType = (filterType == -1) ?
                     host.getFilterTypeByRoBinary(srcFilePath, roBinary, session) : filterType;
         } catch (Throwable t) {
-            TFLog.d(TFLog.Category.COMMON, t.getMessage(), t);
+            TFLog.debug(TFLog.Category.COMMON, t.getMessage(), t);
             // Setup failures outside the binary step, such as session creation or listener errors,
             // become code 1006.
             kerr = new DocumentOpenFailure(false, document, filterType, 1006, t);
         }
         if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.initBinary-end");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.initBinary-end");
         
         // set up the document context and import the document.
         if (kerr == null) {
@@ -195,16 +195,16 @@ public class DocumentLoader {
 					final List umDocumentImportUpdateListeners = documentImportUpdateListeners != null ? Collections.unmodifiableList(documentImportUpdateListeners) : null;
                     try {
                         if (DebugLog.isDebug())
-                            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.documentImportImpl-start");
+                            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.documentImportImpl-start");
                         if (!isNewDocument)
 							kerr = host.documentImportImpl(document, srcFilePath, roBinary, session,
 								filterType, umDocumentImportUpdateListeners);
 						else
 							kerr = host.newDocumentImportImpl(document, filterType, umDocumentImportUpdateListeners);
                         if (DebugLog.isDebug())
-                            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.documentImportImpl-end");
+                            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.documentImportImpl-end");
                     } catch (Throwable t) {
-                        TFLog.e(TFLog.Category.COMMON, "module implmenents error on document import.", t);
+                        TFLog.error(TFLog.Category.COMMON, "module implmenents error on document import.", t);
                         kerr = new DocumentOpenFailure(false, document, filterType, 10000, t);
                     }
                 } else {
@@ -241,7 +241,7 @@ public class DocumentLoader {
             }
         }
 		if (DebugLog.isDebug())
-			Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName()
+			Measure.mark("INIT_OPEN", DocumentLoader.class.getName()
 					+ ".importDocument.loadEnd-start");
 		if (importListeners != null) {
 			final Iterator itr = importListeners.iterator();
@@ -250,10 +250,10 @@ public class DocumentLoader {
 			}
 		}
 		if (DebugLog.isDebug())
-			Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName()
+			Measure.mark("INIT_OPEN", DocumentLoader.class.getName()
 					+ ".importDocument.loadEnd-end");
         if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.processed-start");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.processed-start");
 
         // callback of import result
         for (Iterator itr = importResultListeners.iterator(); itr.hasNext();) {
@@ -265,7 +265,7 @@ public class DocumentLoader {
             }
         }
         if (DebugLog.isDebug())
-            Measure.checkpoint("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.processed-end");
+            Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.processed-end");
         if (!kerr.success) {
             DocumentContext.removeContext(document);
             document.dispose();

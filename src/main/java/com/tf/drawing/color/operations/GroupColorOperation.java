@@ -1,7 +1,7 @@
 package com.tf.drawing.color.operations;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
         }
         catch (CloneNotSupportedException ex) {
             // On failure the error is only logged and null is returned to the caller.
-            TFLog.d(TFLog$Category.DRAWING, ex.getMessage(),  ex);
+            TFLog.debug(TFLog.Category.DRAWING, ex.getMessage(),  ex);
         }
         return copied;
     }

@@ -1,7 +1,7 @@
 package com.tf.drawing.color.operations;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.awt.ColorSpaceConverter;
 
 /**
@@ -41,7 +41,7 @@ public class HSLtoRGB implements IColorOperation {
             // The class holds no fields, so a shallow clone is a full copy.
             copied = (IColorOperation)super.clone();
         } catch (CloneNotSupportedException e) {
-            TFLog.d(TFLog$Category.DRAWING, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
         }
         return copied;
     }

@@ -1,7 +1,7 @@
 package com.tf.drawing.color.operations;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 
 /**
  * this class represents the operation which picks only
@@ -87,7 +87,7 @@ public class PickComponentRemainder implements IColorOperation, Cloneable {
             // operation.
             copied = (IColorOperation)super.clone();
         } catch (CloneNotSupportedException e) {
-            TFLog.d(TFLog$Category.DRAWING, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
         }
         return copied;
     }

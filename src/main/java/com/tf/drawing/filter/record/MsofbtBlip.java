@@ -99,7 +99,7 @@ public class MsofbtBlip extends MAtom {
             }
             
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e); // just log
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e); // just log
         } finally {
             try {
                 if (bais != null) {

@@ -102,7 +102,7 @@ public class MsofbtBlipMeta extends MsofbtBlip {
                 _imageData.md4 = _rgbUid;
             }
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e); // just log
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e); // just log
         } finally {
             try {
                 if (bais != null) {
@@ -163,7 +163,7 @@ public class MsofbtBlipMeta extends MsofbtBlip {
                 break;
             }
         } catch (Throwable e) {
-            TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
         }
         return imageData;
     }
@@ -191,7 +191,7 @@ public class MsofbtBlipMeta extends MsofbtBlip {
             
             _imageData.writeTo(baos);
         } catch(IOException e) {
-            TFLog.d(TFLog.Category.DRAWING, e.getMessage());
+            TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
         }
         
         return baos.toByteArray();

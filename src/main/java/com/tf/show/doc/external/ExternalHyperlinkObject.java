@@ -1,7 +1,7 @@
 package com.tf.show.doc.external;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.show.doc.anim.CTHyperlink;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class ExternalHyperlinkObject extends ExternalObject implements Serializa
         } catch (URISyntaxException e) {
             // A malformed action string is logged and yields null rather than throwing, so callers
             // cannot tell bad syntax from a missing action.
-            TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
 
         return ret;

@@ -1,7 +1,7 @@
 package com.tf.show.doc.table;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.Cluster;
 import com.tf.show.doc.Master;
@@ -188,7 +188,7 @@ public class ShowTableFactory {
             // to the cache.
             AttributeSetCache.recycle(attrs);
         } catch (Exception e) {
-            TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         // set logical style
         Master master = FillUtil.findMaster((ShowDoc) cluster.getDocument(), cluster);

@@ -31,7 +31,7 @@ public class TextBody extends TableElement {
 				strBldr.append(doc.getText(0, doc.getLength()));
 				strBldr.append("\"]");
 			}catch(Exception e){
-				TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+				TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			}
 		}
 

@@ -58,10 +58,10 @@ public class PartialPptxReader extends PptxReader implements PartialLoader {
     	
     	boolean res = false;
     	try {
-        	TFLog.d(Category.SHOW, "PptxReader.loadSlide.start:" + slideIndex);
+        	TFLog.debug(Category.SHOW, "PptxReader.loadSlide.start:" + slideIndex);
         	// load slide parts from package.
         	((PartialPptxHandler) handler).loadSlide(slideIndex, RelationshipTypes.SLIDE, RelationshipTypes.SLIDE_LAYOUT);
-        	TFLog.d(Category.SHOW, "PptxReader.loadSlide.end:" + slideIndex);
+        	TFLog.debug(Category.SHOW, "PptxReader.loadSlide.end:" + slideIndex);
 			res = true;
 		} catch (Throwable e) {
 			if (DebugLog.isDebug()) {
@@ -77,9 +77,9 @@ public class PartialPptxReader extends PptxReader implements PartialLoader {
     	
     	boolean res = false;
     	try {
-        	TFLog.d(Category.SHOW, "PptxReader.loadLayout.start");
+        	TFLog.debug(Category.SHOW, "PptxReader.loadLayout.start");
         	((PartialPptxHandler) handler).loadLayouts();
-        	TFLog.d(Category.SHOW, "PptxReader.loadLayout.end");
+        	TFLog.debug(Category.SHOW, "PptxReader.loadLayout.end");
 			res = true;
 		} catch (Throwable e) {
 			if (DebugLog.isDebug()) {

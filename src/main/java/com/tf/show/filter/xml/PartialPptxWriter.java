@@ -54,7 +54,7 @@ public class PartialPptxWriter extends PptXWriter {
 
 				partWriter.finish();
 			} catch (Exception ex) {
-				TFLog.d(Category.SHOW, ex.getMessage(), ex);
+				TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 				if (ex instanceof CustomIOException) {
 					// A CustomIOException is rethrown as is, so callers can tell it apart; other
 					// exceptions are wrapped with their message only, which drops the cause.
@@ -62,7 +62,7 @@ public class PartialPptxWriter extends PptXWriter {
 				}
 				throw new IOException(ex.getMessage());
 			} catch (Throwable ex) {
-				TFLog.d(Category.SHOW, ex.getMessage(), ex);
+				TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 				throw new IOException(ex.getMessage());
 			}
 		} else {
@@ -123,13 +123,13 @@ public class PartialPptxWriter extends PptXWriter {
 
 			partWriter.finish();
 		} catch (Exception ex) {
-			TFLog.d(Category.SHOW, ex.getMessage(), ex);
+			TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 			if (ex instanceof CustomIOException) {
 				throw (CustomIOException) ex;
 			}
 			throw new IOException(ex);
 		} catch (Throwable ex) {
-			TFLog.d(Category.SHOW, ex.getMessage(), ex);
+			TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 			throw new IOException(ex);
 		}
 	}

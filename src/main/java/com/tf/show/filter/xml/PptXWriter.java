@@ -72,7 +72,7 @@ public class PptXWriter extends AbstractShowWriter {
 			
 			partWriter.finish();
 		} catch (Exception ex) {
-			TFLog.d(Category.SHOW, ex.getMessage(), ex);
+			TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 			if (ex instanceof CustomIOException) {
 				throw (CustomIOException) ex;
 			}
@@ -80,7 +80,7 @@ public class PptXWriter extends AbstractShowWriter {
 			// IOException pass without a throws clause.
 			throw new IOException(ex);
 		} catch (Throwable ex) {
-			TFLog.d(Category.SHOW, ex.getMessage(), ex);
+			TFLog.debug(Category.SHOW, ex.getMessage(), ex);
 			throw new IOException(ex);
 		}
 	}

@@ -141,7 +141,7 @@ public final class FormulaScanner {
             }
         } catch (Exception e) {
             // Any read or lookup failure is logged and the method falls through to false.
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
         return false;
     }
@@ -447,7 +447,7 @@ public final class FormulaScanner {
             else if (b > 0 && b <= 0x1b) {
                 // tokens without operand bytes
             } else
-                TFLog.b(TFLog.Category.CALC, "not implemented =>" + Integer.toHexString(b));
+                TFLog.error(TFLog.Category.CALC, "not implemented =>" + Integer.toHexString(b));
         }
 
         return false;

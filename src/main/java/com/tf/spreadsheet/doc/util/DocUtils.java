@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.util;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.SheetIndexMap;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -285,7 +285,7 @@ public final class DocUtils {
                 value = wb.formatRounder.round(fe.format, value);
             }            
         } catch (Exception e) {
-            TFLog.error(TFLog$Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
         
         return value;

@@ -17,7 +17,7 @@ final CalcEditorActivity activity;
  }
  
  public final void run(){
- 	if(DebugLog.isDebug())Measure.log("INIT_OPEN", 
+ 	if(DebugLog.isDebug())Measure.mark("INIT_OPEN", 
 			CalcEditorActivity.class.getName() + ".initFirstViewWithModel.handler-start");
 	editor.setBottomPanelVisible(true);
 	editor.getEditorBookViewForEdit().setCellSelectionVisible(true);  
@@ -28,11 +28,11 @@ final CalcEditorActivity activity;
 	editor.runOnUiThreadSafely();
 	
 
-    if(DebugLog.isDebug())Measure.log("INIT_OPEN", 
+    if(DebugLog.isDebug())Measure.mark("INIT_OPEN", 
 			CalcEditorActivity.class.getName() + ".initFirstViewWithModel.refreshUIByActiveCell-start");
 
     editor.refreshUIByActiveCell();
-	if(DebugLog.isDebug())Measure.log("INIT_OPEN", 
+	if(DebugLog.isDebug())Measure.mark("INIT_OPEN", 
 			CalcEditorActivity.class.getName() + ".initFirstViewWithModel.refreshUIByActiveCell-end");
 			
     DocumentContext d1 = DocumentContext.get(editor.getBook());
@@ -54,7 +54,7 @@ final CalcEditorActivity activity;
     // FormulaBar의 포커스 변경 허용 불가
     editor.setFormulaBarFocusability(393216);
 
-	if(DebugLog.isDebug())Measure.log("INIT_OPEN", 
+	if(DebugLog.isDebug())Measure.mark("INIT_OPEN", 
 			CalcEditorActivity.class.getName() + ".initFirstViewWithModel.handler-end");
  }
 /* End Class : CalcEditorActivity$21 */

@@ -681,7 +681,7 @@ public final class CellEditActions {
       } else {
         msgToShow = activity.getResources().getString(R.string.calc_msg_requires_identical_sized_cells);
       }
-      TFLog.e(TFLog.Category.CALC, e.getMessage(), e);
+      TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
       if (msgToShow != null) {
         activity.showToastMessage(msgToShow);
       }

@@ -76,7 +76,7 @@ final class RenderThread extends Thread {
                         // to resume.
                         bookView.lock.wait();
                     } catch (InterruptedException e) {
-                        TFLog.e(TFLog.Category.CALC, e.getMessage(), e);
+                        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
                     }
                 }
                 continue;
@@ -131,13 +131,13 @@ final class RenderThread extends Thread {
         public void run() {
             Canvas canvas = null;
             if (bookView.VERBOSE) {
-                TFLog.d(TFLog.Category.CALC, "View/refresh:" + System.currentTimeMillis());
+                TFLog.debug(TFLog.Category.CALC, "View/refresh:" + System.currentTimeMillis());
             }
             try {
                 // The loop returns on its first pass, so it acts as a single check.
                 while (!running) {
                     if (bookView.VERBOSE) {
-                        TFLog.d(TFLog.Category.CALC, "View/interrupted");
+                        TFLog.debug(TFLog.Category.CALC, "View/interrupted");
                     }
                     return;
                 }

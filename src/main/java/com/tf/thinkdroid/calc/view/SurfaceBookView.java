@@ -197,7 +197,7 @@ public class SurfaceBookView extends SurfaceView
                 renderThread.join();
                 done = true;
             } catch (InterruptedException ie) {
-                TFLog.e(TFLog.Category.CALC, ie.getMessage(), ie);
+                TFLog.error(TFLog.Category.CALC, ie.getMessage(), ie);
             }
         }
     }
@@ -299,7 +299,7 @@ public class SurfaceBookView extends SurfaceView
 				try {
 					this.lock.wait();
 				} catch (InterruptedException ie) {
-					TFLog.e(TFLog.Category.CALC, ie.getMessage(), ie);
+					TFLog.error(TFLog.Category.CALC, ie.getMessage(), ie);
 				}
         }
     }

@@ -16,7 +16,7 @@ final class TFActivity$17 extends java.lang.Thread {
 	public final void run()
     {
         java.lang.String documentName = null;
-        com.tf.base.measure.Measure.log("INIT_OPEN", com.tf.thinkdroid.common.app.TFActivity.class.getName() + ".unifiedLoad-start");
+        com.tf.base.measure.Measure.mark("INIT_OPEN", com.tf.thinkdroid.common.app.TFActivity.class.getName() + ".unifiedLoad-start");
         com.tf.common.api.DocumentHolder token = this.this$0;
         com.tf.common.framework.documentloader.DocumentHost documentImporter = token.createDocumentImporter();
         android.content.Intent intent = this.this$0.getIntent();
@@ -70,7 +70,7 @@ final class TFActivity$17 extends java.lang.Thread {
             // The result of this lookup is discarded.
             this.this$0.getIntent().getStringExtra("local_contenturi_realpath");
             documentLoader.importDocument(documentImporter, documentPath, resultListeners, nameString, isTemplate, "");
-            com.tf.base.measure.Measure.log("INIT_OPEN", com.tf.thinkdroid.common.app.TFActivity.class.getName() + ".unifiedLoad-end");
+            com.tf.base.measure.Measure.mark("INIT_OPEN", com.tf.thinkdroid.common.app.TFActivity.class.getName() + ".unifiedLoad-end");
         }
     }
 }

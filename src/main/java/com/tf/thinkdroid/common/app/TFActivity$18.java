@@ -199,7 +199,7 @@ final class TFActivity$18 implements com.tf.common.api.UnsupportedDescriptionPro
             description = this.resources.getString("IDS_IMPORTMSG_PHOTOALBUM");
             break;
         default:
-            TFLog.log(TFLog.Category.COMMON, "Description not found.");
+            TFLog.debug(TFLog.Category.COMMON, "Description not found.");
             break;
         }
         return description;

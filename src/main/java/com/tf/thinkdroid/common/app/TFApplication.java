@@ -67,7 +67,7 @@ public class TFApplication extends android.support.c.e {
 
 	@Override
 	public void onCreate() {
-		Measure.event("INIT_OPEN", "start Application onCreate");
+		Measure.mark("INIT_OPEN", "start Application onCreate");
 		applicationContext = this;
 
 		String packageName = getApplicationContext().getPackageName();
@@ -143,7 +143,7 @@ public class TFApplication extends android.support.c.e {
 			}
 		}
 		// check expiration date
-		Measure.event("INIT_OPEN", TFApplication.class.getName() + ".onCreate-start");
+		Measure.mark("INIT_OPEN", TFApplication.class.getName() + ".onCreate-start");
 		if (!"2022-03-31".equals("null") && !"2022-03-31".equals("installlimit")) {
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
@@ -193,7 +193,7 @@ public class TFApplication extends android.support.c.e {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		Measure.event("APP_CLOSE", "TFApplication : end onTerminate");
+		Measure.mark("APP_CLOSE", "TFApplication : end onTerminate");
 	}
 
 	private void showDelayedMessage(final String text, long delayDurationInMillis) {

@@ -29,12 +29,12 @@ public class MultiDexSupport {
     BufferedInputStream bis = null;
     BufferedOutputStream bos = null;
     
-    Measure.log("INIT_OPEN", "MultiDexSupport.installDex - start");
+    Measure.mark("INIT_OPEN", "MultiDexSupport.installDex - start");
     
     // The system property doubles as the installed flag, so a second call in the same process does
     // nothing.
     if(isNotInstalled() == false) {
-      Measure.log("INIT_OPEN", "MultiDexSupport.installDex - already installed");
+      Measure.mark("INIT_OPEN", "MultiDexSupport.installDex - already installed");
       return;
     }
     
@@ -78,7 +78,7 @@ public class MultiDexSupport {
 
     File f = new File(dexPath);
     
-    Measure.log("INIT_OPEN", "MultiDexSupport.installDex - dexPath : "+dexPath);
+    Measure.mark("INIT_OPEN", "MultiDexSupport.installDex - dexPath : "+dexPath);
     
     // An existing file is trusted as is and never recopied from the assets.
     if(!f.exists()){
@@ -113,7 +113,7 @@ public class MultiDexSupport {
     long end = System.currentTimeMillis();
     Log.d(logTag, "MultiDexSupport.installDex() in ms. " + (end - start));
     
-    Measure.log("INIT_OPEN", "MultiDexSupport.installDex - end");
+    Measure.mark("INIT_OPEN", "MultiDexSupport.installDex - end");
     
   }
 
@@ -177,7 +177,7 @@ public class MultiDexSupport {
     ClassLoader classLoader = getDefaultClassLoader();
     if(classLoader == null) {
       String message = "ClassLoader not found. install first!";
-      TFLog.e(TFLog.Category.COMMON, message);
+      TFLog.error(TFLog.Category.COMMON, message);
       throw new ClassNotFoundException(classname);
     }
     

@@ -15,12 +15,12 @@ final class InitializeFontTask extends AsyncTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void... params) {
     boolean ret = false;
-    Measure.log("INIT_OPEN", "InitFontActivity.doInBackground");
-    Measure.log("INIT_OPEN", "InitFontActivity.doInBackground : ART Runtime");
-    Measure.log("INIT_OPEN", "InitFontActivity.doInBackground : This function for ART runtime, It's a beta.");
-    Measure.log("INIT_OPEN", "InitFontActivity.doInBackground.ensureInit start");
+    Measure.mark("INIT_OPEN", "InitFontActivity.doInBackground");
+    Measure.mark("INIT_OPEN", "InitFontActivity.doInBackground : ART Runtime");
+    Measure.mark("INIT_OPEN", "InitFontActivity.doInBackground : This function for ART runtime, It's a beta.");
+    Measure.mark("INIT_OPEN", "InitFontActivity.doInBackground.ensureInit start");
     FontInitializer.ensureInit(dialog.getActivity());
-    Measure.log("INIT_OPEN", "InitFontActivity.doInBackground.ensureInit end");
+    Measure.mark("INIT_OPEN", "InitFontActivity.doInBackground.ensureInit end");
     // Success is judged by isInitialized after ensureInit, not by any return value from ensureInit
     // itself.
     ret = FontInitializer.isInitialized();

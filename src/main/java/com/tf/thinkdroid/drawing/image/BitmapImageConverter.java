@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.CancelFlag;
 import com.tf.common.imageutil.PictureSettings;
@@ -52,7 +52,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 			ba = outstream.toByteArray();
 
 		} catch (Throwable t) {
-			TFLog.d(TFLog$Category.DRAWING, t.getMessage(), t);
+			TFLog.debug(TFLog.Category.DRAWING, t.getMessage(), t);
 			
 		} finally {
 			
@@ -94,7 +94,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 			}
 
 		} catch (Throwable t) {
-			TFLog.d(TFLog$Category.DRAWING, t.getMessage(), t);
+			TFLog.debug(TFLog.Category.DRAWING, t.getMessage(), t);
 			return null;
 			
 		} finally {
@@ -102,7 +102,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 				if (out != null)
 					out.close();
 			} catch (IOException e) {
-				TFLog.d(TFLog$Category.DRAWING, e.getMessage());
+				TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
 			}
 			
 			if (bitmap != null)
@@ -112,7 +112,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 				if (stream != null)
 					stream.close();
 			} catch (IOException e) {
-				TFLog.d(TFLog$Category.DRAWING, e.getMessage());
+				TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
 			}
 		}
 		

@@ -245,7 +245,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           shape.setBlipFormat(blipFormat);
         }
       } catch(Throwable t) {
-        TFLog.d(TFLog.Category.DRAWING, t.getMessage(), t);
+        TFLog.debug(TFLog.Category.DRAWING, t.getMessage(), t);
         t.printStackTrace();
       } finally {
         try {
@@ -385,7 +385,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       blipFormat.putAdditionalProperty(IShape.renderBoundsKey, new RectangularBounds(renderBounds));
       shape.setBlipFormat(blipFormat);
     } catch(Throwable t) {
-      TFLog.d(TFLog.Category.DRAWING, t.getMessage(), t);
+      TFLog.debug(TFLog.Category.DRAWING, t.getMessage(), t);
       t.printStackTrace();
     } finally {
       try {

@@ -14,7 +14,7 @@ import android.print.PrintDocumentInfo;
 import android.util.Log;
 
 import com.tf.base.DebugLog;
-import com.tf.base.Features;
+import com.tf.base.FeatureFlags;
 import com.tf.thinkdroid.pdf.pdf.BadPageNumException;
 
 import java.io.BufferedInputStream;
@@ -183,7 +183,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
             // The generated document is written to the destination only when the feature flag is
             // off; in the copy path pdfDocument is empty at this point.
-            if (!Features.isEnabled()) {
+            if (!FeatureFlags.isEnabled()) {
                 fos = new FileOutputStream(destination.getFileDescriptor());
                 bos = new BufferedOutputStream(fos);
                 pdfDocument.writeTo(bos);

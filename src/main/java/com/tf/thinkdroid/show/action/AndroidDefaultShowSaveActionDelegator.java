@@ -62,11 +62,11 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 		} catch (IOException e) {
 			exception = e;
 			errorCode = 1006;
-			TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 		} catch(Throwable th) {
 			exception = th;
 			errorCode = 10000;
-			TFLog.d(TFLog.Category.SHOW, th.getMessage(), th);
+			TFLog.debug(TFLog.Category.SHOW, th.getMessage(), th);
 		}
 		
 		SaveResult result = null;

@@ -49,7 +49,7 @@ public final class PresenterModeAction extends ShowAction {
         }
         catch (Exception e) {
             e.printStackTrace();
-            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         return screenModeObj;
     }

@@ -30,7 +30,7 @@ public final class RedoAction extends ShowAction {
 			undoManager.editHistory.redo();
 			undoManager.onEditApplied(presentationName, undoManager.activity.getModeHandler().getRootView());
 		} catch (javax.b.b.b e) {
-			TFLog.d(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
 		}
 		undoManager.undoRedoInProgress = false;
 

@@ -45,7 +45,7 @@ public final class UndoAction extends ShowAction {
 			undoSupport.undoQueue.undo();
 			undoSupport.refreshFindReplace(actId, rootView);
 		} catch (javax.b.b.c e) {
-			TFLog.d(TFLog.Category.SHOW, "can not UNDO :: " + e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, "can not UNDO :: " + e.getMessage(), e);
 		}
 		undoSupport.enabled = false;
 

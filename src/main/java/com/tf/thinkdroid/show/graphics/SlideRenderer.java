@@ -171,13 +171,13 @@ public class SlideRenderer implements CancelFlag {
             // draw slide shape
             drawSlideShapes(canvas, slide, showMasterShapes, isMaster);
         } catch (DrawingRenderingCanceledException ex) {
-            TFLog.d(TFLog.Category.SHOW, "DrawingRenderingCanceledException");
+            TFLog.debug(TFLog.Category.SHOW, "DrawingRenderingCanceledException");
             // Clears the flag so the next drawSlide call is not cancelled at once.
             setCanceled(false);
             return false;
 
         } catch (OutOfMemoryError e) {
-            TFLog.d(TFLog.Category.SHOW, "OutofMemory Error");
+            TFLog.debug(TFLog.Category.SHOW, "OutofMemory Error");
             if (context instanceof ShowActivity) {
                 SlideBitmapStorage storage = ((ShowActivity)context).getBitmapStorage();
                 storage.releaseMemory();

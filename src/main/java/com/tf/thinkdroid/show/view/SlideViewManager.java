@@ -187,7 +187,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     		}
     	} 
     	catch (Exception e) {
-    		TFLog.w(Category.SHOW, "Destroy failed! ignore." + e.toString());
+    		TFLog.warn(Category.SHOW, "Destroy failed! ignore." + e.toString());
     	}
     }
 
@@ -729,11 +729,11 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                     canvas.scale(scale, scale);
                     
                     success = renderer.drawSlide(canvas, slide, false);
-                    TFLog.d(Category.SHOW, " drawSlide:" + activity.getCore().getDocumentContext().session.getSlideIndex(slide.slideId) 
+                    TFLog.debug(Category.SHOW, " drawSlide:" + activity.getCore().getDocumentContext().session.getSlideIndex(slide.slideId) 
                     		+ " " + (System.currentTimeMillis() - lastRenderTimeMillis) + " ms.  - success : " + success);
                 }
             } catch (Exception ex) {
-                TFLog.e(Category.SHOW, "renderSlidePicture "+ex);
+                TFLog.error(Category.SHOW, "renderSlidePicture "+ex);
             } finally {
                 // endDraw runs even after an exception, balancing beginDraw.
                 if (canvas != null) 

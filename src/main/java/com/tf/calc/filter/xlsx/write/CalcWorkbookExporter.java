@@ -264,7 +264,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	    		}
 	    	}
     	} catch (URISyntaxException e) {
-	        TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+	        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
     	}
     	
         out.write("/>");
@@ -326,7 +326,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	    		}
 	    	}
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
         out.write("/>");
 	}

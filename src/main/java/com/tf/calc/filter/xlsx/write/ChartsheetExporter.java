@@ -53,7 +53,7 @@ public class ChartsheetExporter extends SheetExporter implements
 
             contents = out.toByteArray();
         } catch (IOException e) {
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
         	try {
 				out.close();
@@ -87,7 +87,7 @@ public class ChartsheetExporter extends SheetExporter implements
             type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartsheet");
         } catch (URISyntaxException e) {
             // it cannot happen
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
 		
 		return type;
@@ -212,7 +212,7 @@ public class ChartsheetExporter extends SheetExporter implements
 	    		}
 	    	}
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
     }
 

@@ -33,7 +33,7 @@ public class SeoulHandler extends FasooHandler {
             }else if(retVal == 0x802) {
                 msg = resources.getString("DRM_CONNECTION_OPEN_ERROR_FAILED_RECORD");
             }else {
-                TFLog.e(Category.COMMON, "[DRM] decryption to failure. [errorCode : " + Long.toHexString(retVal) + "]");
+                TFLog.error(Category.COMMON, "[DRM] decryption to failure. [errorCode : " + Long.toHexString(retVal) + "]");
             }
 
             throw new DRMException(msg);

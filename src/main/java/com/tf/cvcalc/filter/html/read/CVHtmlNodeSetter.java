@@ -829,7 +829,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				double value = parseDouble(book, charData);
 				sheet.setCell(rPos, cPos, value, cellFormat);
 			} catch (Exception ex) {
-				TFLog.log(TFLog.Category.CALC, ex.getMessage(), ex);
+				TFLog.debug(TFLog.Category.CALC, ex.getMessage(), ex);
 				sheet.setCell(rPos, cPos, sheet.getBook().addString(charData), cellFormat);
 			}
 		}
@@ -913,7 +913,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				boolean value = text.equalsIgnoreCase("true") ? true : false;
 				sheet.setCell(rPos, cPos, value, cellFormat);
 			} catch (Exception ex) {
-				TFLog.log(TFLog.Category.CALC, ex.getMessage(), ex);
+				TFLog.debug(TFLog.Category.CALC, ex.getMessage(), ex);
 				int posId = sheet.getBook().addString(charData);
 				sheet.setCell(rPos, cPos, posId, cellFormat);
 			}

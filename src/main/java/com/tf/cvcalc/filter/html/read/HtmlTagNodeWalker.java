@@ -22,7 +22,7 @@ public class HtmlTagNodeWalker {
 	}
 		
 	private synchronized static void visit(HtmlTagNode tgNode){
-		TFLog.log(TFLog.Category.CALC, indent(indent) + tgNode);
+		TFLog.debug(TFLog.Category.CALC, indent(indent) + tgNode);
 		LinkedList list = tgNode.getChildNodes();
 		if(list != null){
 			indent++;

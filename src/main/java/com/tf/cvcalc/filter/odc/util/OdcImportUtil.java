@@ -90,7 +90,7 @@ public class OdcImportUtil {
                     baseShape.setShapeType(75);
                 }
             } catch (Throwable t) {
-                TFLog.d(TFLog.Category.CALC, t.getMessage(), t);
+                TFLog.debug(TFLog.Category.CALC, t.getMessage(), t);
             }
         }
     }

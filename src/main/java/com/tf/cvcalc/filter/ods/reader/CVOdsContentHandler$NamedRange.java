@@ -1,7 +1,7 @@
 package com.tf.cvcalc.filter.ods.reader;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -52,7 +52,7 @@ private final CVOdsContentHandler handler;
       }
       catch(FormulaException e1)
       {
-        TFLog.error(TFLog$Category.CALC, e1.getMessage(), e1);
+        TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
       }
     }
     DefinedName var_name = outer.book.getNameManager().find(nameStr);

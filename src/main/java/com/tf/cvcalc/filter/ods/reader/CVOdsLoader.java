@@ -105,7 +105,7 @@ public class CVOdsLoader implements BookFilter {
 			OpenXmlSplitter.releaseParser(saxParser);
 			bis.close();
 		} catch (IOException e) {
-			TFLog.d(TFLog.Category.CALC, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
 		}
 	}
 	

@@ -53,7 +53,7 @@ public final class PersistDirectory {
 	            secondaryBinary.dispose();
 	        }
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
     }
 
@@ -82,7 +82,7 @@ public final class PersistDirectory {
                 }
                 catch(IOException e)
                 {
-                	TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+                	TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
                     return null;
                 }
             }

@@ -370,7 +370,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			}
 			docHandler.close();
 		} catch (Exception e) {
-			TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 		} finally {
 			if (roBin != null) {
 				roBin.dispose();

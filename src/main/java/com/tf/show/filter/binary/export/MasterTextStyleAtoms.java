@@ -209,7 +209,7 @@ public final class MasterTextStyleAtoms {
             MasterTextStyle style = showPresentation
                     .getMasterTextStyle(key, i);
             if (style == null) {
-                TFLog.d(
+                TFLog.debug(
                         TFLog.Category.SHOW,
                         "MasterStyle.createChildMasterStyleAtom() --> style for level "
                                 + key + " :" + i + " is null");
@@ -278,7 +278,7 @@ public final class MasterTextStyleAtoms {
             style = showPresentation.getMasterTextStyle(key1, i);
 
             if (style == null) {
-                TFLog.d(
+                TFLog.debug(
                         TFLog.Category.SHOW,
                         "MasterStyle.createExMasterStyleAtom() --> style for level "
                                 + key1 + " :" + i + " is null");

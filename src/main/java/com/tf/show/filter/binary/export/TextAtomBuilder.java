@@ -165,7 +165,7 @@ public final class TextAtomBuilder {
             // length of 20.
             textCharsAtom.setLength(Array.getLength(textCharsAtom.textChars) * 2);
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         return textCharsAtom;
     }

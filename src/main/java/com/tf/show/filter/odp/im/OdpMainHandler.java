@@ -2,7 +2,7 @@ package com.tf.show.filter.odp.im;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.base.measure.PerformanceTimer;
+import com.tf.base.measure.Measure;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
@@ -50,7 +50,7 @@ public class OdpMainHandler implements ShowFilterHandler {
      */
     private PartHandler[] slideHandlers;
     
-    private static PerformanceTimer readTimer = PerformanceTimer.create("OdpHandler.read");  
+    private static Measure readTimer = Measure.create("OdpHandler.read");  
     
     protected OdfStyleHandler odfxmlFilter;
     
@@ -140,7 +140,7 @@ public class OdpMainHandler implements ShowFilterHandler {
 			OpenXmlSplitter.releaseParser(parser);
 			bis.close();
 		} catch (IOException e) {
-			TFLog.d(Category.SHOW, e.getMessage(), e);
+			TFLog.debug(Category.SHOW, e.getMessage(), e);
 		}
 	}
 

@@ -61,7 +61,7 @@ abstract class AnimationXmlWriter {
                     ColorWriter.write(out, ColorWriter.convert(msoColor));
                     out.endTag();
                 } else {
-                    TFLog.d(TFLog.Category.SHOW, "Can`t find target Shape : Wrong shape ID..");
+                    TFLog.debug(TFLog.Category.SHOW, "Can`t find target Shape : Wrong shape ID..");
                 }
             }
             // custom elements are never written as generic elements

@@ -67,7 +67,7 @@ public final class CommentAuthorListExporter {
             byte[] bytes = baos.toByteArray();
             return bytes;
         } catch (IOException e) {
-            TFLog.d(Category.SHOW, e.getMessage(), e);
+            TFLog.debug(Category.SHOW, e.getMessage(), e);
             throw e;
         } finally {
 
@@ -76,7 +76,7 @@ public final class CommentAuthorListExporter {
                     baos.close();
                     baos = null;
                 } catch (IOException e) {
-                    TFLog.d(Category.SHOW, e.getMessage(), e);
+                    TFLog.debug(Category.SHOW, e.getMessage(), e);
                     throw e;
                 }
             }

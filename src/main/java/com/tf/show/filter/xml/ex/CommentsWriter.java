@@ -76,7 +76,7 @@ final public class CommentsWriter {
             // Taken before the finally block runs, so closing the stream cannot lose the bytes.
             return bos.toByteArray();
         } catch (IOException e) {
-            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
             // Failures are logged and then rethrown, so callers still see the IOException.
             throw e;
         } finally {
@@ -84,7 +84,7 @@ final public class CommentsWriter {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+                    TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
                     throw e;
                 }
             }

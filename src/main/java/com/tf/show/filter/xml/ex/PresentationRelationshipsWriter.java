@@ -58,7 +58,7 @@ final public class PresentationRelationshipsWriter extends SheetEventListener {
         } catch (URISyntaxException e) {
             // A relationship that fails to build is logged and skipped, not reported to the
             // caller.
-            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
     }
 

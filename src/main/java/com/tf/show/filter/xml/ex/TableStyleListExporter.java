@@ -86,7 +86,7 @@ public final class TableStyleListExporter
             // Ends an XML.
             xmlWriter.endDocument();
         } catch (Exception e) {
-            TFLog.d(Category.SHOW, e.getMessage(), e);
+            TFLog.debug(Category.SHOW, e.getMessage(), e);
         }
         
         // Both zips are closed here rather than in writeStyles so that every style in the loop can
@@ -152,7 +152,7 @@ public final class TableStyleListExporter
                 ThemeXmlWriter.writeRawXml(xmlWriter, new String(buffer, "UTF-8"));
                 inputStream.close();
             } catch (Exception e) {
-                TFLog.d(Category.SHOW, e.getMessage(), e);
+                TFLog.debug(Category.SHOW, e.getMessage(), e);
             }
     	}
     	
@@ -184,7 +184,7 @@ public final class TableStyleListExporter
                 
                 xmlWriter.closeTag();
     		} catch (Exception e) {
-                TFLog.d(Category.SHOW, e.getMessage(), e);
+                TFLog.debug(Category.SHOW, e.getMessage(), e);
             }    		
     		idx++;
     	}

@@ -70,10 +70,10 @@ public final class ChartShapeAction extends EditorAction {
         try {
             ChartDataUtil.applySourceRange(chart, sheet, rangeGroup, isByRow, chartType);
         } catch (InsufficientBubbleDataException e) {
-            TFLog.logThrowable(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             return;
         } catch (InsufficientSurfaceDataException e) {
-            TFLog.logThrowable(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             return;
         }
 

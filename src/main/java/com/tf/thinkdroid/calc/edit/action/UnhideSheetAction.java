@@ -51,7 +51,7 @@ public final class UnhideSheetAction extends LabeledEditorAction {
                 book.firstSheet = index;
             }
 
-            TFLog.log(TFLog.Category.CALC, "unhide::first sheet = " + book.firstSheet);
+            TFLog.debug(TFLog.Category.CALC, "unhide::first sheet = " + book.firstSheet);
         }
 
         runSaveCallback(params);

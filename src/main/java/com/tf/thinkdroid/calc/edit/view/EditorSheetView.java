@@ -869,7 +869,7 @@ public class EditorSheetView extends SheetView {
 						try {
 							book.selectCell(spreadsheetRow, col);
 						} catch (Exception e1) {
-							TFLog.e(TFLog.Category.CALC, e1.getMessage(), e1);
+							TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
 						}
 					}
 				}

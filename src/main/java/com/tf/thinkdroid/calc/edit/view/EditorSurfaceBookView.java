@@ -39,7 +39,7 @@ public class EditorSurfaceBookView extends SurfaceBookView {
 		try {
 			result = super.onTouchEvent(event);
 		} catch (Exception e) {
-			TFLog.e(TFLog.Category.CALC, e.getMessage(), e);
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 		}
 		return result;
 	}

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.lordedor.TestImageEffects.ImageEffects;
-import com.tf.base.BaseFlags;
+import com.tf.base.FeatureFlags;
 import com.tf.common.font.FontManager;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -592,7 +592,7 @@ public final class ShowSpopupMenu {
             
             // The fixed-size guide-button layout is applied only on tablets, and only when the
             // base flags are not enabled.
-            if (!BaseFlags.isEnabled() && DisplayUtils.isTablet(activity)) {
+            if (!FeatureFlags.isEnabled() && DisplayUtils.isTablet(activity)) {
             	menu.setGuideButtonType((byte) 1);
             	menu.setSizeFixed(true);
             }

@@ -63,7 +63,7 @@ public class ISNA extends BaseFunction {
       result = args[0] instanceof MissingArgValue
           && ((MissingArgValue) args[0]).getCode() == 6 ? Boolean.TRUE : Boolean.FALSE;
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // Any throwable becomes error code 2 instead of propagating, so one failing cell never
       // aborts the recalculation.
       result = new ErrorCodes((byte) 2);

@@ -62,7 +62,7 @@ public class ISNONTEXT extends BaseFunction {
       // values all yield TRUE.
       result = !(args[0] instanceof String) ? Boolean.TRUE : Boolean.FALSE;
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // A failure is logged and turned into error code 2, the same fallback every function here
       // uses.
       result = new ErrorCodes((byte) 2);

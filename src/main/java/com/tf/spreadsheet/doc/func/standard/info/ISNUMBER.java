@@ -62,7 +62,7 @@ public class ISNUMBER extends BaseFunction {
       // does null.
       result = args[0] instanceof Number ? Boolean.TRUE : Boolean.FALSE;
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // A failure is logged and reported as error code 2 rather than thrown.
       result = new ErrorCodes((byte) 2);
     }

@@ -94,7 +94,7 @@ public class ISREF extends BaseFunction {
         result = Boolean.FALSE;
       }
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       result = new ErrorCodes((byte) 2);
     }
     return result;

@@ -61,7 +61,7 @@ public class ISTEXT extends BaseFunction {
       // TRUE only for a String; null and every other type give FALSE.
       result = args[0] instanceof String ? Boolean.TRUE : Boolean.FALSE;
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // A failure is logged and becomes error code 2.
       result = new ErrorCodes((byte) 2);
     }

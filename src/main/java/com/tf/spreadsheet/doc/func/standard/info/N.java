@@ -84,11 +84,11 @@ public class N extends BaseFunction {
     } catch (FunctionException fe) {
       result = new ErrorCodes(fe.m_error);
     } catch (Exception e) {
-      TFLog.log(TFLog.Category.CALC, e.getMessage(), e);
+      TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
       // Any other Exception is logged and yields 0 rather than an error value.
       result = new Double(0);
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // Only non-Exception throwables reach here and become error code 2.
       result = new ErrorCodes((byte) 2);
     }

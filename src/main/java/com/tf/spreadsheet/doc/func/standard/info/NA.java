@@ -59,7 +59,7 @@ public class NA extends BaseFunction {
       // while argTypes is empty.
       e = new ErrorCodes((byte) 6);
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // Fallback to error code 2, reached only if building the error value itself throws.
       e = new ErrorCodes((byte) 2);
     }

@@ -90,7 +90,7 @@ public class TYPE extends FFunction {
         result = new Double(64);
       }
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // A failure is logged and becomes error code 2.
       result = new ErrorCodes((byte) 2);
     }

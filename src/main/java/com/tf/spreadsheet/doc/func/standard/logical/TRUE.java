@@ -59,7 +59,7 @@ public class TRUE extends BaseFunction {
       // left as they stand.
       result = Boolean.TRUE;
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       // Fallback to error code 2 if evaluation throws, matching the other functions.
       result = new ErrorCodes((byte) 2);
     }
