@@ -17,7 +17,7 @@ final class TFApplication$4 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         for (Iterator iterator = application.iterateListeners(); iterator.hasNext();) {
-            SheetEventListener listener = (SheetEventListener) iterator.next();
+            IdleTimeoutAction listener = (IdleTimeoutAction) iterator.next();
             if (intent.getAction().equals(listener.getAction())) {
                 listener.onTimeout(context);
             }

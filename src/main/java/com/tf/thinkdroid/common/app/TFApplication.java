@@ -238,8 +238,15 @@ public class TFApplication extends android.support.c.e {
 	/**
 	 * add a sheet event listener.
 	 */
-	public final synchronized boolean addListener(SheetEventListener sel) {
+	public final synchronized boolean addListener(IdleTimeoutAction sel) {
 		return listeners.add(sel);
+	}
+
+	/**
+	 * create the receiver that hands idle timeouts to the listeners.
+	 */
+	public void initIdleReceiver() {
+		receiver = new TFApplication$4(this);
 	}
 
 	/**
