@@ -3,7 +3,7 @@ package com.f.geometry;
 /**
  * 顶点代价类
  */
-class LetterCost extends GeometryCore
+class LetterCost extends GeometryBase
 {
 	public boolean checkAdjacent = false;
 	int mode;
