@@ -44,7 +44,7 @@ public final class ZipEntryAccess {
 					baos.write(data, 0, read);
 				}
 
-				ByteArrayRoBinary b = RoBinary.create(baos.toByteArray());
+				ByteArrayRoBinary b = RoBinary.wrap(baos.toByteArray());
 				int binarySize = b.getSize();
 				String name = PathUtil.normalize(ze.getName());
 				entries.put(name, b);

@@ -177,13 +177,13 @@ public final class TFPicture implements Serializable {
                         
                         // The whole binary is copied, so this allocates its full length plus 512
                         // bytes each time the size is first read.
-                        byte[] buf = new byte[offset + this.binary.length()];
+                        byte[] buf = new byte[offset + this.binary.getSize()];
                         
                         if (DebugLog.verbose) {
                             DebugLog.printStackTrace2("new byte[] " + buf.length);
                         }
                         
-                        System.arraycopy(this.binary.getBytes(), 0, buf, offset, this.binary.length());
+                        System.arraycopy(this.binary.getBytes(), 0, buf, offset, this.binary.getSize());
                         java.awt.b e = ImageHeaders.readPictSize(RoBinary.wrap(buf));
                         size = e;                    
                         break;
@@ -426,7 +426,7 @@ public final class TFPicture implements Serializable {
     public final void releaseBinary() {
         // Only file-backed binaries are released; all other kinds are left untouched.
         if (this.binary instanceof FileRoBinary) {
-            this.binary.release();
+            this.binary.dispose();
         }
     }
     

@@ -153,7 +153,7 @@ public final class ShowFormat {
         int extractType;
         // This identity check decides whether detection runs on the session's own source or on a
         // separate one.
-        if (session.getSource() == source) {
+        if (session.getBinary() == source) {
             extractType = FormatDetector.detect(session);
         } else {
             // Otherwise a detector over the given source is stored in the session.

@@ -54,7 +54,7 @@ public final class FilterUtils {
         
         final XFile file =
             new XFile(sheetPath);
-        DocumentSession docSess = DocumentSession.create(file.toURL().toString());
+        DocumentSession docSess = DocumentSession.forUri(file.toURL().toString());
 
         Workbook2 doc = (Workbook2) instantiator.create();
         

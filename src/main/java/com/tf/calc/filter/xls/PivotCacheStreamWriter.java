@@ -86,7 +86,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
                 // Clears the buffered records and opens a fresh output stream, so the next cache's
                 // stream does not carry this cache's bytes.
                 emptyRecordData();
-                initOutputStream(session.getOutputFactory());
+                initOutputStream(session.createTempOutput());
             }
         }
     }

@@ -255,7 +255,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 Map vbaFileList = new HashMap();
 
                 DocumentSession.create(new SessionOptions());
-                StorageEntry root = FilterUtils.readOleFileSystem(RoBinary.create(session, roBinaryBytes), session).getRoot();
+                StorageEntry root = FilterUtils.readOleFileSystem(RoBinary.wrap(roBinaryBytes), session).getRoot();
                 String[] vbaEntries = root.getEntryNames();
 
                 if (DebugLog.isEnabled()) {
@@ -2157,7 +2157,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
      */
     private void writeBytesWithContinue(short op, RoBinary buf)
         throws IOException {
-        int size = buf.size();
+        int size = buf.getSize();
 
         writeHeader(op);
 

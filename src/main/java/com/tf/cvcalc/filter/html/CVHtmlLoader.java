@@ -102,7 +102,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
     	
 		// The stream is read once only to detect the charset and is closed before parsing, so the
 		// parse below opens a fresh stream from the same source.
-		InputStream in = source.createInputStream();
+		InputStream in = source.getInputStream();
 		encodingDetector.detect(in);
 		
 		final String encodingName = encodingDetector.getResult().charset.getName();
@@ -129,7 +129,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 		final HtmlParser htmlParser = new HtmlParser();
 		final HtmlReadHandler contentHandler = new HtmlReadHandler(context, new HtmlReadTagHandlerFactory(context));
 		
-		htmlParser.parse(new InputStreamReader(this.source.createInputStream(), encodingName), contentHandler);
+		htmlParser.parse(new InputStreamReader(this.source.getInputStream(), encodingName), contentHandler);
 		
 		HtmlTagNodeWalker.walk(context.tagNode);
 		contentHandler.finish(); // finish parse
@@ -178,7 +178,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 					context.sheet = sheet;
 					sheet.setName(frameSetInfo.getSheetName(i));
 					
-					htmlParser.parse(new InputStreamReader(srcRoBinary.createInputStream(), encodingName), contentHandler);
+					htmlParser.parse(new InputStreamReader(srcRoBinary.getInputStream(), encodingName), contentHandler);
 					
 					HtmlNodeWalker.walk(context.getDocumentNode());
 					contentHandler.finish(); // finish parse

@@ -89,7 +89,7 @@ public class CVXmlLoader implements BookFilter {
         
         // The stream and the parser are obtained per call. If parse throws, releaseParser is
         // skipped and the stream is never closed here.
-        InputStream in = m_source.createInputStream();
+        InputStream in = m_source.getInputStream();
         SAXParser parser = OpenXmlSplitter.obtainParser();
         TFLog.debug(TFLog.Category.CALC,
                 ":: XML parseXML() : " + m_source + ", lenght = " + m_source.getSize());

@@ -78,7 +78,7 @@ public class MsofbtBlip extends MAtom {
             _flag = bais.read();
             // Get the position of the blip
             int blipOffset = (int) ((SeekableInputStream) bais).getPosition();
-            int blipLength = a_rbbRawData.getLength() - blipOffset;
+            int blipLength = a_rbbRawData.getSize() - blipOffset;
     
             if(isAffected) {
                 byte[] data = a_rbbRawData.getBytes(blipOffset, blipLength);
@@ -277,7 +277,7 @@ public class MsofbtBlip extends MAtom {
     public long getSize() {
         long result = 0;
         // UID bytes plus one flag byte plus the image length; throws if no image data is set.
-        result = _rgbUid.length + 1L + _imageData.getLength();
+        result = _rgbUid.length + 1L + _imageData.getSize();
         return result;
     }
     

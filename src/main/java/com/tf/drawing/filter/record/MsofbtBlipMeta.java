@@ -88,12 +88,12 @@ public class MsofbtBlipMeta extends MsofbtBlip {
             
             if(isAffected) {
                 int blipOffset = (int) ((SeekableInputStream) bais).getPosition();
-                byte[] data = a_rbbRawData.getBytes(blipOffset, a_rbbRawData.getLength() - blipOffset);
+                byte[] data = a_rbbRawData.getBytes(blipOffset, a_rbbRawData.getSize() - blipOffset);
                 byte[] deciphered = r.apply(data);
                 _imageData = new ByteArrayRoBinary(deciphered);
             } else {
                 // not decode blip
-                _imageData = new PartialRoBinary(a_rbbRawData, 50, a_rbbRawData.getLength() - 50);
+                _imageData = new PartialRoBinary(a_rbbRawData, 50, a_rbbRawData.getSize() - 50);
             }
             
             if(isAllZero(_rgbUid)) {
@@ -116,11 +116,11 @@ public class MsofbtBlipMeta extends MsofbtBlip {
     @Override
     public final void setBlipData(int blipType, RoBinary blipData) {
         // cb : 이미지 데이타의 길이
-        _cb = blipData.getLength();
+        _cb = blipData.getSize();
         super.setBlipData(blipType, blipData);
         
         // _cbSize holds the stored length after the parent may have compressed it.
-        _cbSize = _imageData.getLength();
+        _cbSize = _imageData.getSize();
         _rcBounds = new g();
         _rcBounds.a = 0;
         _rcBounds.b = 0;
@@ -140,7 +140,7 @@ public class MsofbtBlipMeta extends MsofbtBlip {
         long result = 0;
         // 16 UID bytes, eight 4-byte fields and two single bytes make 50 bytes of header.
         result += _rgbUid.length + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 1 + 1;
-        result += _imageData.getLength();
+        result += _imageData.getSize();
         return result;
     }
     

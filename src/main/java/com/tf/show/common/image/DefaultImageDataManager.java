@@ -106,7 +106,7 @@ public class DefaultImageDataManager implements ImageDataContainer, Serializable
             boolean isExist = false;
             // Bytes are loaded once before the loop so each size and byte comparison below works
             // on loaded data.
-            info.binary.getBytes(true);
+            info.binary.getBytes();
             // 이미 동일한 이미지가 있는지 조회하기 위해서 loop
             final Enumeration enumeration = m_bag.keys();
             while (enumeration.hasMoreElements()) {
@@ -127,8 +127,8 @@ public class DefaultImageDataManager implements ImageDataContainer, Serializable
                     // to have equal length when the loop indexes both.
                     if (bin1.getSize() == bin2.getSize()) {
                         isExist = true;
-                        byte[] bs1 = bin1.getBytes(true);
-                        byte[] bs2 = bin2.getBytes(true);
+                        byte[] bs1 = bin1.getBytes();
+                        byte[] bs2 = bin2.getBytes();
                         int len = bs1.length;
                         for (int i = 0; i < len; i++) {
                             if (bs1[i] != bs2[i]) {

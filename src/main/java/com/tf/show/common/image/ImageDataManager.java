@@ -129,7 +129,7 @@ public class ImageDataManager implements ImageDataContainer, Serializable {
             final byte[] data = fileStore.readImage(type);
             if (data != null) {
                 try {
-                    final ByteArrayRoBinary roBinary = RoBinary.fromBytes(data);
+                    final ByteArrayRoBinary roBinary = RoBinary.wrap(data);
                     // image 타입 구하기.
                     final int imageType = fileStore.entries.containsKey(key)
                             ? ((Entry) fileStore.entries.get(key)).type : -1;

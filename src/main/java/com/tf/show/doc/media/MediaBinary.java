@@ -68,7 +68,7 @@ abstract class MediaBinary {
                 input = new FileInputStream(file);
                 input.read(bytes);
             } finally {
-                IOUtils.close((Closeable) input);
+                IOUtils.closeQuietly((Closeable) input);
             }
         }
         return bytes;
@@ -117,8 +117,8 @@ abstract class MediaBinary {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IOUtils.close((Closeable) input);
-                IOUtils.close(output);
+                IOUtils.closeQuietly((Closeable) input);
+                IOUtils.closeQuietly(output);
             }
         }
         return ret;

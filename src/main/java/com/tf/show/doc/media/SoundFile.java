@@ -69,8 +69,8 @@ public class SoundFile {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    IOUtils.close((Closeable) input);
-                    IOUtils.close(output);
+                    IOUtils.closeQuietly((Closeable) input);
+                    IOUtils.closeQuietly(output);
                 }
             }
         }// file exists check
@@ -82,7 +82,7 @@ public class SoundFile {
      * Saves the bytes to a file in the session's directory.
      */
     public final void saveBytes(DocumentSession session, byte[] bytes) {
-        String dirPath = session.getTempDirPath();
+        String dirPath = session.getTempDir();
         String path = dirPath + File.separatorChar + fileName;
         File file = new File(path);
         // The canonical path check rejects names such as "../x" that would resolve outside the
@@ -107,7 +107,7 @@ public class SoundFile {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            IOUtils.close(fos);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -140,7 +140,7 @@ public class SoundFile {
                 is = new FileInputStream(file);
                 is.read(bytes);
             } finally {
-                IOUtils.close((Closeable) is);
+                IOUtils.closeQuietly((Closeable) is);
             }
         }
         return bytes;

@@ -13,7 +13,7 @@ import com.tf.spreadsheet.filter.ConversionException;
 import com.thinkfree.io.CompoundRoBinary;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
-import com.thinkfree.io.RoBinaryOutputStream;
+import com.thinkfree.io.TempOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class BiffRecordWriter extends BaseRecordWriter {
     	this.session = session;
     	this.book = book;
     	
-    	initOutputStream(session.createOutputStream());
+    	initOutputStream(session.createTempOutput());
     }
 
     /**
@@ -87,13 +87,13 @@ public class BiffRecordWriter extends BaseRecordWriter {
         RoBinary retVal;
         OutputStream os = outputStream.target;
         if (os instanceof ByteArrayOutputStream) {
-            retVal = RoBinary.create(((ByteArrayOutputStream) os).toByteArray());
-        } else if (os instanceof RoBinaryOutputStream) {
-            RoBinaryOutputStream out = (RoBinaryOutputStream) os;
+            retVal = RoBinary.wrap(((ByteArrayOutputStream) os).toByteArray());
+        } else if (os instanceof TempOutputStream) {
+            TempOutputStream out = (TempOutputStream) os;
             // The stream is closed before conversion and cannot be written again; flush replaces
             // it with a fresh one.
             out.close();
-            retVal = out.toRoBinary();
+            retVal = out.toBinary();
         } else {
             // Only byte-array and RoBinary streams can be turned into record data.
             throw new RuntimeException();
@@ -108,7 +108,7 @@ public class BiffRecordWriter extends BaseRecordWriter {
     public void flush() throws IOException {
         // Capture the current stream's bytes before replacing it, or they would be lost.
         appendRecordData();
-        initOutputStream(session.createOutputStream());
+        initOutputStream(session.createTempOutput());
     }
 
     /**
@@ -384,6 +384,6 @@ public Workbook2 getBook() {
 protected final int getOffsetPerRecord() {
     // Total size is the data already appended plus the current stream. recordData must be non-null
     // here.
-    return recordData.size() + outputStream.size;
+    return recordData.getSize() + outputStream.size;
 }
 }

@@ -1601,7 +1601,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		intent.setDataAndType(uri, type);
 		AndroidDocumentSession session = new AndroidDocumentSession(this, uri.toString());
 		// This cleans up the session's directory for the original URI once the copy has been made.
-		IOUtils.cleanUp(new File(session.getPath()));
+		IOUtils.deleteDirectory(new File(session.getSessionDir()));
 	}
 
 	private static Uri makeTempFile(Context context, Uri uri, String type)
@@ -1665,8 +1665,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			throw new IOException(e.getMessage(), e);
 		} finally {
 			// Both streams are closed in every case, including after a failed copy.
-			IOUtils.close((Closeable) in);
-			IOUtils.close(out);
+			IOUtils.closeQuietly((Closeable) in);
+			IOUtils.closeQuietly(out);
 		}
 
 		return Uri.fromFile(inputFile);

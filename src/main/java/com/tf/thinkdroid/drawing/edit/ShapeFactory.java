@@ -41,7 +41,7 @@ public final class ShapeFactory {
 	 */
 	public static IShape createPictureShapeFromStream(
 			Cluster cluster, InputStream in, DocumentSession session) {
-		RoBinary b = RoBinary.fromStream(in, session, null);
+		RoBinary b = RoBinary.create(in, session, null);
 		return createPictureShape(cluster, b, null);
 	}
 	

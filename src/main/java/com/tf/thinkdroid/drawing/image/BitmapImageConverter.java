@@ -71,7 +71,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 			}
 		}
 		
-		return ba != null ? RoBinary.fromBytes(ba) : null;
+		return ba != null ? RoBinary.wrap(ba) : null;
 	}
 	
 
@@ -84,7 +84,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 
 		try {
 			// The stream is closed in finally on every path, including exceptions.
-			stream = b.openStream();
+			stream = b.getInputStream();
 			bitmap = BitmapFactory.decodeStream(stream);
 			if (bitmap != null) {
 
@@ -117,7 +117,7 @@ public final class BitmapImageConverter extends ShapeDecorator {
 		}
 		
 		// 디코딩할 수 없는 그림이면 원본을 그대로 돌려준다.
-		return bytes != null ? RoBinary.fromBytes(bytes) : b;
+		return bytes != null ? RoBinary.wrap(bytes) : b;
 	}
 
 	@Override

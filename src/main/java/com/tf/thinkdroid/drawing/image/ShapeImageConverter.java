@@ -264,7 +264,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       }
 
       if (image != null) {
-        roBinary = RoBinary.create(image);
+        roBinary = RoBinary.wrap(image);
       }
 
     }
@@ -401,7 +401,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
     }
 
     if (image != null) {
-      roBinary = RoBinary.create(image);
+      roBinary = RoBinary.wrap(image);
     }
 
     return roBinary;

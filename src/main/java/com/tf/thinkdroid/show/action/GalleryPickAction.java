@@ -233,7 +233,7 @@ public final class GalleryPickAction extends ImageInsertAction {
     private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) {
         ShapeList list = selected.getContainer().getShapeList();
 
-        RoBinary roBinary = RoBinary.createFromStream(is, session, null);
+        RoBinary roBinary = RoBinary.create(is, session, null);
         int type = ImageTypeUtil.getImageType(roBinary);
         // picture shape
         IShape shape = slide.createShape(75, true, false);

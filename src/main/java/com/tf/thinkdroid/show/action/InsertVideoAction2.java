@@ -109,7 +109,7 @@ public final class InsertVideoAction2 extends ShowAction {
 			    bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytes2);
 			    byte[] byteArray = bytes2.toByteArray();
 			    
-			    imageBinary = RoBinary.create(activ.getDocumentSession(), byteArray);
+			    imageBinary = RoBinary.wrap(byteArray);
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();

@@ -7,7 +7,7 @@ import com.tf.base.FeatureFlags;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.util.PathUtil;
+import com.thinkfree.io.PathUtil;
 import com.tf.io.XFile;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;

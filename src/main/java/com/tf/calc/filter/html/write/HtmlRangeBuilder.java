@@ -690,7 +690,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 			XFile xf = new XFile(url);
 			try {
 				os = IoUtil.openOutputStream(xf);
-				is = pic.binary.openStream();
+				is = pic.binary.getInputStream();
 
 				IoUtil.copy(is, os);
 				

@@ -252,7 +252,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 			if (pic.type == 2) {
 				exportShapeToWMF(os);
 			} else {
-				InputStream is = pic.binary.openStream();
+				InputStream is = pic.binary.getInputStream();
 				IoUtil.copy(is, os);
 				is.close();
 			}

@@ -78,7 +78,7 @@ public class OdcImportUtil {
 
                 byte[] imageData = helper.makeByteArrayOfChartImage(chartDoc, spreadsheetSheet, width, height);
                 if (imageData != null) {
-                    RoBinary stream = RoBinary.fromBytes(imageData);
+                    RoBinary stream = RoBinary.wrap(imageData);
                     TFPicture picture = new TFPicture(stream, 4);
                     picture.chartImage = true;
                     BlipFormat blipFormat = new BlipFormat();

@@ -12,7 +12,7 @@ import com.tf.show.filter.binary.record.PContainer;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
 import com.thinkfree.io.ByteArrayRoBinary;
 import com.thinkfree.io.DocumentSession;
-import com.thinkfree.io.IoUtil;
+import com.tf.io.IoUtil;
 import com.thinkfree.io.PartialRoBinary;
 import com.thinkfree.io.RoBinary;
 
@@ -183,7 +183,7 @@ public final class PersistDirectory {
         if (krypt != null || mainBinary instanceof ByteArrayRoBinary || size <= 1048576 && entry.type != 0x1011)
         {
             byte data[];
-            InputStream is = mainBinary.openStream();
+            InputStream is = mainBinary.getInputStream();
             try {
                 ((SeekableStream)is).seek(offset);
                 data = readBlock(is, size);
@@ -198,7 +198,7 @@ public final class PersistDirectory {
                 doEncrpyt = data;
 
             binary = RoBinary.wrap(doEncrpyt);
-            stream = binary.openStream();
+            stream = binary.getInputStream();
         }
         else
         {
@@ -206,7 +206,7 @@ public final class PersistDirectory {
             // mainBinary, so mainBinary must stay undisposed until the returned record is done
             // with it.
             binary = new PartialRoBinary(mainBinary, offset, size);
-            stream = binary.openStream();
+            stream = binary.getInputStream();
         }
         long time1 = System.currentTimeMillis();
         // The stream is closed after parsing, but the binary stays referenced, so the parser may

@@ -356,8 +356,8 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 	private static void readEmbeddedDocument(ShowTableShape tableShape, byte[] data) {
 		ByteArrayRoBinary roBin = null;
 		try {
-			roBin = RoBinary.fromBytes(data);
-			InputStream is = roBin.openInputStream();
+			roBin = RoBinary.wrap(data);
+			InputStream is = roBin.getInputStream();
 			ZipInputStream zis = new ZipInputStream(is);
 			ZipDocumentReader docHandler = new ZipDocumentReader(zis);
 

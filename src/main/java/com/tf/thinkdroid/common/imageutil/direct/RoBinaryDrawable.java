@@ -49,7 +49,7 @@ public class RoBinaryDrawable extends Drawable {
                             String imageKey = (((FileRoBinary)binary).srcFile).getAbsolutePath();
                             TFDirectRenderer.drawBitmapFile(handle, imageKey, bitmap, l, t, r, b);
                         }else{
-                            byte[] data = binary.c();
+                            byte[] data = binary.getBytes();
                             TFDirectRenderer.drawBitmapMemory(handle, data, data.length, bitmap, l, t, r, b);
                         }
                     }
@@ -79,7 +79,7 @@ public class RoBinaryDrawable extends Drawable {
                     String imageKey = (((FileRoBinary)binary).srcFile).getAbsolutePath();
                     TFDirectRenderer.drawWithFile(handle, imageKey, canvas, left, top, right, bottom);
                 }else{
-                    byte[] data = binary.c();
+                    byte[] data = binary.getBytes();
                     TFDirectRenderer.drawWithMemory(handle, data, data.length, canvas, left, top, right, bottom);
                 }
             }

@@ -40,7 +40,7 @@ class WriteEditorActionManager$1
 			InputStream inputStream = null;
 			try {
 				outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
-				inputStream = new BufferedInputStream(binary.createInputStream());
+				inputStream = new BufferedInputStream(binary.getInputStream());
 				IOUtils.copy(inputStream, outputStream);
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -57,7 +57,7 @@ class WriteEditorActionManager$InsertPictureThread extends Thread{
 				InputStream inputStream = null;
 				try {
 					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
-					inputStream = new BufferedInputStream(mBinary.createInputStream());
+					inputStream = new BufferedInputStream(mBinary.getInputStream());
 					IOUtils.copy(inputStream, outputStream);
 				} catch (Throwable e) {
 					e.printStackTrace();

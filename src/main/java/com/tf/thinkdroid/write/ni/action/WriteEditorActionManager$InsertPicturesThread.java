@@ -130,7 +130,7 @@ class WriteEditorActionManager$InsertPicturesThread extends Thread{
 							outputStream = new BufferedOutputStream(
 									new FileOutputStream(tempFile));
 							inputStream = new BufferedInputStream(
-									mBinary[i].createInputStream());
+									mBinary[i].getInputStream());
 							IOUtils.copy(inputStream, outputStream);
 						} catch (Throwable e) {
 							e.printStackTrace();

@@ -1399,7 +1399,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                 .getDocumentSession();
                 // With no stream or no session, nothing is inserted and nothing is reported.
                 if(documentSession != null && inputStream != null){
-                    RoBinary binary = RoBinary.fromStream(inputStream, documentSession, null);
+                    RoBinary binary = RoBinary.create(inputStream, documentSession, null);
                     insertPicture(binary);
                 }
             }
@@ -1562,7 +1562,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                 InputStream inputStream = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-                    inputStream = new BufferedInputStream(binary.openInputStream());
+                    inputStream = new BufferedInputStream(binary.getInputStream());
                     IOUtils.copy(inputStream, bos);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -1670,7 +1670,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                     }
                     // The binary is built from the stream before the file is deleted. If the
                     // stream failed to open, it is null here.
-                    binary = RoBinary.fromStream(inputStream, ds, null);
+                    binary = RoBinary.create(inputStream, ds, null);
                     // tmp file 삭제
                     file.delete();
                 }
@@ -1918,7 +1918,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             if (prefs.getBoolean("write_pref_key_create_backup",false)) {
                 RoBinary fileBinary = null;
                 try {
-                    fileBinary = RoBinary.fromPath(filePath);
+                    fileBinary = RoBinary.fromFile(new java.io.File(filePath));
                     FileNameUtils.createBackup(fileBinary, filePath);
                     
                     // 백업 파일 및 썸네일 생성
