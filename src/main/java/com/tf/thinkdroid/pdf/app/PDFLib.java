@@ -898,11 +898,11 @@ public class PDFLib implements RenderListener
   }
 
   public GregorianCalendar getPropDate(String key) {
-    return pdfRender != null ? pdfRender.getPropDate(key) : null;
+    return pdfRender != null ? pdfRender.getInfoDate(key) : null;
   }
 
   public String getPropString(String key) {
-    return pdfRender != null ? pdfRender.getPropString(key) : null;
+    return pdfRender != null ? pdfRender.getInfo(key) : null;
   }
 
   public int getSelectType(int pageNum, int x, int y) {

@@ -295,6 +295,109 @@ public class PdfDocumentCore
   }
 
   /**
+   * Lays the page's blocks out again for reading at width (page units): the characters of each
+   * text block flow into lines of that width, breaking after spaces, and images keep their size,
+   * one block under the other. Sets the reflow boxes of blocks and characters and returns the
+   * height of the whole.
+   */
+  public int reflowPage(int pageNum, int width)
+  {
+    PageText pageText = getPageText(pageNum);
+    int y = 0;
+
+    if (pageText == null)
+      return 0;
+
+    for (Enumeration enu = pageText.blocks.elements(); enu.hasMoreElements();)
+    {
+      TextBlock block = (TextBlock) enu.nextElement();
+
+      block.reflowLeft = 0;
+      block.reflowTop = y;
+      if (block.type == TextBlock.TYPE_IMAGE)
+      {
+        int w = Math.min(width, block.right - block.left);
+        int h = (int) ((long) (block.bottom - block.top) * w / Math.max(1, block.right - block.left));
+
+        block.reflowRight = w;
+        block.reflowBottom = y + h;
+        y += h;
+      }
+      else
+      {
+        // the characters of the block in order, and the height of a line
+        Vector chars = new Vector();
+        int lineHeight = 1;
+
+        for (Enumeration runs = block.lines.elements(); runs.hasMoreElements();)
+        {
+          Object run = runs.nextElement();
+
+          if (!(run instanceof TextRun))
+            continue;
+          for (TextLine line = ((TextRun) run).firstLine; line != null; line = line.next)
+          {
+            for (CharBox box = line.firstChar; box != null; box = box.next)
+            {
+              chars.add(box);
+              lineHeight = Math.max(lineHeight, box.bottom - box.top);
+            }
+            if (line.next != null && line.firstChar != null)
+              chars.add(null);  // the space a line break becomes
+          }
+        }
+        lineHeight = lineHeight * 6 / 5;
+
+        int x = 0;
+        int right = 0;
+
+        for (int i = 0; i < chars.size(); i++)
+        {
+          CharBox box = (CharBox) chars.get(i);
+          int w = box != null ? Math.max(box.right - box.left, 0) : lineHeight / 4;
+
+          // a word that doesn't fit moves to the next line, as a whole when it can
+          if (box != null && box.ch != ' ' && (i == 0 || chars.get(i - 1) == null || ((CharBox) chars.get(i - 1)).ch == ' '))
+          {
+            int wordWidth = 0;
+
+            for (int j = i; j < chars.size() && chars.get(j) != null && ((CharBox) chars.get(j)).ch != ' '; j++)
+              wordWidth += ((CharBox) chars.get(j)).right - ((CharBox) chars.get(j)).left;
+            if (x > 0 && x + wordWidth > width)
+            {
+              x = 0;
+              y += lineHeight;
+            }
+          }
+          else if (box != null && x + w > width && x > 0)
+          {
+            x = 0;
+            y += lineHeight;
+          }
+          if (box != null)
+          {
+            box.flags &= ~CharBox.FLAG_HIDDEN;
+            // spaces that begin a line are not shown
+            if (x == 0 && box.ch == ' ')
+              box.flags |= CharBox.FLAG_HIDDEN;
+            box.reflowLeft = x;
+            box.reflowRight = x + w;
+            box.reflowBottom = y + lineHeight * 5 / 6;
+            box.reflowTop = box.reflowBottom - (box.bottom - box.top);
+          }
+          x += w;
+          right = Math.max(right, x);
+        }
+        y += lineHeight;
+        block.reflowRight = right;
+        block.reflowBottom = y;
+      }
+      y += 30;  // a tenth of an inch between blocks
+    }
+    return y;
+  }
+
+  /**
    * The page's text: the characters of each line, a space between lines and a line feed after
    * each block, so that each character stands at the index it has among the page's characters.
    * Returns null when listener cancels.
@@ -581,20 +684,21 @@ public class PdfDocumentCore
     return results;
   }
 
-  /** The web addresses in the page's text as TYPE_URI results, one area per line they cover. */
-  private Vector findWebAddresses(int pageNum)
+  /**
+   * The areas (ViewRect, page units), one a line, of the characters start (included) to end
+   * (excluded) of the page's text as getText() gives it.
+   */
+  public Vector getTextRects(int pageNum, int start, int end)
   {
-    Vector results = new Vector();
-    String text = getText(pageNum, null);
+    Vector rects = new Vector();
     PageText pageText = getPageText(pageNum);
+    ViewRect lineRect = null;
+    int index = 0;
 
-    if (text == null)
-      return results;
+    if (pageText == null)
+      return rects;
 
-    // the boxes in the order of the text's characters; separators have none
-    Vector boxes = new Vector();
-
-    for (Enumeration enu = pageText.blocks.elements(); enu.hasMoreElements();)
+    for (Enumeration enu = pageText.blocks.elements(); enu.hasMoreElements() && index < end;)
     {
       TextBlock block = (TextBlock) enu.nextElement();
 
@@ -606,37 +710,36 @@ public class PdfDocumentCore
           continue;
         for (TextLine line = ((TextRun) run).firstLine; line != null; line = line.next)
         {
-          for (CharBox box = line.firstChar; box != null; box = box.next)
-            boxes.add(box);
-          boxes.add(null);
+          for (CharBox box = line.firstChar; box != null; box = box.next, index++)
+          {
+            if (index >= start && index < end)
+              lineRect = lineRect == null ? charRect(box, false) : union(lineRect, charRect(box, false));
+          }
+          // the separator after each line ends the line's area
+          index++;
+          if (lineRect != null)
+            rects.add(lineRect);
+          lineRect = null;
         }
       }
     }
+    return rects;
+  }
+
+  /** The web addresses in the page's text as TYPE_URI results, one area per line they cover. */
+  private Vector findWebAddresses(int pageNum)
+  {
+    Vector results = new Vector();
+    String text = getText(pageNum, null);
+
+    if (text == null)
+      return results;
 
     Matcher m = WEB_ADDRESS.matcher(text);
 
     while (m.find())
     {
-      Vector rects = new Vector();
-      ViewRect lineRect = null;
-
-      for (int i = m.start(); i < m.end() && i < boxes.size(); i++)
-      {
-        CharBox box = (CharBox) boxes.get(i);
-
-        if (box == null)
-        {
-          if (lineRect != null)
-            rects.add(lineRect);
-          lineRect = null;
-        }
-        else
-          lineRect = lineRect == null ? charRect(box, false) : union(lineRect, charRect(box, false));
-      }
-      if (lineRect != null)
-        rects.add(lineRect);
-
-      SelectionResult result = new SelectionResult(rects, SelectionResult.TYPE_URI);
+      SelectionResult result = new SelectionResult(getTextRects(pageNum, m.start(), m.end()), SelectionResult.TYPE_URI);
       String address = m.group();
 
       result.uri = address.regionMatches(true, 0, "www.", 0, 4) ? "http://" + address : address;
@@ -754,13 +857,13 @@ public class PdfDocumentCore
   }
 
   /** A text entry of the document information (PDFLib.PROP_*), or null. */
-  public String getPropString(String key)
+  public String getInfo(String key)
   {
     return pdf != null ? pdf.getDocumentInformation().getCOSObject().getString(key) : null;
   }
 
   /** A date entry of the document information (PDFLib.PROP_CREATIONDATE, PROP_MODDATE), or null. */
-  public GregorianCalendar getPropDate(String key)
+  public GregorianCalendar getInfoDate(String key)
   {
     Calendar date = pdf != null ? pdf.getDocumentInformation().getCOSObject().getDate(key) : null;
 

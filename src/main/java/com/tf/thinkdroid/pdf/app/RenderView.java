@@ -1,0 +1,688 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.tf.thinkdroid.pdf.blocker.CharBox;
+import com.tf.thinkdroid.pdf.blocker.PageText;
+import com.tf.thinkdroid.pdf.blocker.TextBlock;
+import com.tf.thinkdroid.pdf.blocker.TextLine;
+import com.tf.thinkdroid.pdf.blocker.TextRun;
+import com.tf.thinkdroid.pdf.pdf.BadCatalogException;
+import com.tf.thinkdroid.pdf.pdf.DamagedException;
+import com.tf.thinkdroid.pdf.pdf.EncryptedException;
+import com.tf.thinkdroid.pdf.pdf.OpenFileException;
+import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
+import com.tf.thinkdroid.pdf.render.PageDimensions;
+import com.tf.thinkdroid.pdf.render.PageRect;
+import com.tf.thinkdroid.pdf.render.PageRenderer;
+import com.tf.thinkdroid.pdf.render.PageSize;
+import com.tf.thinkdroid.pdf.render.RenderItem;
+import com.tf.thinkdroid.pdf.render.RenderOptions;
+import com.tf.thinkdroid.pdf.render.RenderSettings;
+import com.tf.thinkdroid.pdf.render.ViewRect;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Shows a document: in page view the pages one under the other at the state's zoom, in reading
+ * view the current page's text laid out again for the view's width. Page units are 1/300 inch
+ * (PdfDocumentCore's); the view scrolls over the layout (currentPos is the viewport's top-left).
+ */
+public class RenderView
+  extends View
+{
+  private static final int UNITS_PER_INCH = 300;
+
+  Activity activity;
+  RenderState state;
+  final Point currentPos = new Point();
+  boolean continuousMode = true;
+  private final ShadowRenderer findManager = new ShadowRenderer(this);
+  private FindRange findRange;
+  private int findColor = 0x6000A0FF;
+  private int drawMode;
+  private int selectionType;
+  private boolean textSelected;
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+  private int reflowHeight;
+
+  public RenderView(Context context)
+  {
+    this(context, null);
+  }
+
+  public RenderView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+    if (context instanceof Activity)
+      activity = (Activity) context;
+  }
+
+  RenderState getRenderState()
+  {
+    return state;
+  }
+
+  ShadowRenderer getFindManager()
+  {
+    return findManager;
+  }
+
+  FindRange getFindRange()
+  {
+    return findRange;
+  }
+
+  void setFindRange(FindRange range)
+  {
+    findRange = range;
+  }
+
+  void setFindColor(int color)
+  {
+    findColor = color;
+  }
+
+  /**
+   * Opens the document from file, else uri (a file path or content), else source, and shows its
+   * first page.
+   */
+  PdfDocumentCore openDocument(PDFLib lib, DocumentSource source, RandomAccessFile file, Uri uri, String password,
+                               int width, int height, int backgroundColor, Drawable backgroundDrawable)
+    throws BadCatalogException, DamagedException, EncryptedException, OpenFileException
+  {
+    RenderSettings settings = new RenderSettings();
+    PdfDocumentCore document = new PdfDocumentCore(width, height, UNITS_PER_INCH, UNITS_PER_INCH, false, settings);
+
+    if (file != null)
+      document.openFile(file, password, lib);
+    else if (uri != null && (uri.getScheme() == null || "file".equalsIgnoreCase(uri.getScheme())))
+      document.openPath(uri.getPath(), password, lib);
+    else
+    {
+      try
+      {
+        InputStream in = uri != null ? getContext().getContentResolver().openInputStream(uri) : source.openStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+
+        try
+        {
+          for (int n; (n = in.read(buffer)) > 0;)
+            bytes.write(buffer, 0, n);
+        }
+        finally
+        {
+          in.close();
+        }
+        document.openData(bytes.toByteArray(), password, lib);
+      }
+      catch (IOException e)
+      {
+        throw new OpenFileException(e.getMessage());
+      }
+    }
+
+    RenderState newState = new RenderState();
+
+    newState.document = document;
+    newState.uri = uri;
+    newState.password = password;
+    newState.options = new RenderOptions(document, getResources().getDisplayMetrics().density);
+    newState.options.setBackgroundColor(backgroundColor);
+    newState.options.setBackgroundDrawable(backgroundDrawable);
+    newState.noPages = document.getPageCount() == 0;
+    newState.loaded = true;
+    state = newState;
+    setViewSize(width, height);
+    calcView(false, state.zoomLevel, null, 0);
+    return document;
+  }
+
+  private void setViewSize(int width, int height)
+  {
+    if (state != null && state.options != null)
+    {
+      state.options.viewWidth = width > 0 ? width : getWidth();
+      state.options.viewHeight = height > 0 ? height : getHeight();
+    }
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
+  {
+    super.onSizeChanged(w, h, oldw, oldh);
+    if (state != null)
+    {
+      setViewSize(w, h);
+      updateLayout();
+    }
+  }
+
+  void closeDoc(boolean keepView)
+  {
+    if (state != null && state.document != null)
+      state.document.close();
+    state = null;
+    findRange = null;
+    if (!keepView)
+      invalidate();
+  }
+
+  int getNumPages()
+  {
+    return state != null && state.document != null ? state.document.getPageCount() : 0;
+  }
+
+  int getPageNum()
+  {
+    return state != null ? state.currentPage : 0;
+  }
+
+  boolean isReadingView()
+  {
+    return state != null && state.readingView;
+  }
+
+  /** The zoom (percent times 100) the state's zoom level stands for. */
+  int getCurrentZoomLevel()
+  {
+    RenderOptions options = state.options;
+
+    options.currentPage = state.currentPage;
+    switch (state.zoomLevel)
+    {
+      case 0:
+        return options.getFitPageZoom();
+      case 1:
+        return options.getFitWidthZoom();
+      case 2:
+        return options.getFitHeightZoom();
+      case 3:
+        return options.getFitPortraitZoom();
+      default:
+        return state.zoomLevel;
+    }
+  }
+
+  /** Switches between page and reading view at zoomLevel, keeping the current page (or going to location). */
+  void calcView(boolean reading, int zoomLevel, Object location, int offset)
+  {
+    if (state == null)
+      return;
+    state.readingView = reading;
+    if (reading)
+      state.reflowZoom = zoomLevel;
+    else
+      state.zoomLevel = zoomLevel;
+    updateLayout();
+    if (location != null)
+    {
+      state.viewLocation.set(9, location, offset);
+      scrollToLocation();
+    }
+  }
+
+  /** Lays the pages out again for the view's size and zoom, keeping the current page in view. */
+  void updateLayout()
+  {
+    if (state == null || state.document == null)
+      return;
+
+    int page = state.currentPage;
+    float density = getResources().getDisplayMetrics().density;
+
+    setViewSize(0, 0);
+    if (state.readingView)
+    {
+      float pxPerUnit = state.reflowZoom / 10000f * density * 72f / UNITS_PER_INCH;
+
+      reflowHeight = Math.round(state.document.reflowPage(page, Math.max(1, Math.round(state.options.viewWidth / pxPerUnit))) * pxPerUnit);
+      currentPos.set(0, 0);
+    }
+    else
+    {
+      state.layout = new RenderLayout(state.document, getCurrentZoomLevel(), density, state.options.viewWidth, state.options.align != 0 ? state.options.align : state.align);
+      currentPos.set(0, state.layout.getPageBounds(page, false).y);
+    }
+    state.scrollPos.set(currentPos.x, currentPos.y);
+    state.options.setDirty(true);
+    invalidate();
+  }
+
+  /** Shows page pageNum at the top of the view. */
+  void gotoPage(int pageNum, Object location, boolean animate, boolean record)
+  {
+    if (state == null || pageNum < 1 || pageNum > getNumPages())
+      return;
+    state.currentPage = pageNum;
+    if (state.readingView || state.layout == null)
+      updateLayout();
+    else
+      scrollViewTo(currentPos.x, state.layout.getPageBounds(pageNum, false).y);
+    invalidate();
+  }
+
+  void jumpToPage(int pageNum, boolean animate)
+  {
+    gotoPage(pageNum, null, animate, true);
+  }
+
+  private void scrollViewTo(int x, int y)
+  {
+    if (state.layout != null)
+    {
+      int maxX = Math.max(0, state.layout.width - getViewWidth());
+      int maxY = Math.max(0, state.layout.height - getViewportHeight());
+
+      currentPos.set(Math.max(0, Math.min(maxX, x)), Math.max(0, Math.min(maxY, y)));
+      state.scrollPos.set(currentPos.x, currentPos.y);
+      state.currentPage = state.layout.pageAtPosition(currentPos);
+    }
+    else
+    {
+      currentPos.set(0, Math.max(0, Math.min(Math.max(0, reflowHeight - getViewportHeight()), y)));
+    }
+  }
+
+  /** Scrolls by dx, dy pixels. */
+  void scrollDelta(int dx, int dy, int reason)
+  {
+    if (state != null)
+    {
+      scrollViewTo(currentPos.x + dx, currentPos.y + dy);
+      invalidate();
+    }
+  }
+
+  private int getViewWidth()
+  {
+    return state != null && state.options != null && state.options.viewWidth > 0 ? state.options.viewWidth : getWidth();
+  }
+
+  int getViewportHeight()
+  {
+    return state != null && state.options != null && state.options.viewHeight > 0 ? state.options.viewHeight : getHeight();
+  }
+
+  /**
+   * Moves a screen forward (next) or back; with checkOnly only answers whether it can. In reading
+   * view it goes on to the next or previous page at the end of one.
+   */
+  boolean scrollScreenful(boolean next, boolean checkOnly)
+  {
+    if (state == null)
+      return false;
+
+    int height = getViewportHeight();
+    int total = state.readingView ? reflowHeight : state.layout.height;
+    boolean canScroll = next ? currentPos.y + height < total : currentPos.y > 0;
+    boolean canTurn = state.readingView && (next ? state.currentPage < getNumPages() : state.currentPage > 1);
+
+    if (checkOnly)
+      return canScroll || canTurn;
+    if (canScroll)
+      scrollViewTo(currentPos.x, currentPos.y + (next ? height : -height));
+    else if (canTurn)
+    {
+      gotoPage(state.currentPage + (next ? 1 : -1), null, false, true);
+      if (!next)
+        scrollViewTo(0, reflowHeight);
+    }
+    else
+      return false;
+    invalidate();
+    return true;
+  }
+
+  /** Pixels per page unit. */
+  private float unitScale()
+  {
+    float density = getResources().getDisplayMetrics().density;
+
+    return state.readingView ? state.reflowZoom / 10000f * density * 72f / UNITS_PER_INCH
+                             : state.layout.scale * 72f / UNITS_PER_INCH;
+  }
+
+  /** Where the page's top-left corner is on the screen. */
+  private Point pageOrigin(int pageNum)
+  {
+    if (state.readingView)
+      return new Point(-currentPos.x, -currentPos.y);
+
+    PageRect bounds = state.layout.getPageBounds(pageNum, false);
+
+    return new Point(bounds.x - currentPos.x, bounds.y - currentPos.y);
+  }
+
+  /** The screen rectangle of an area of the page (page units; reflowed ones in reading view). */
+  Rect getScreenRect(int pageNum, ViewRect rect)
+  {
+    float scale = unitScale();
+    Point origin = pageOrigin(pageNum);
+
+    return new Rect(origin.x + Math.round(rect.x * scale), origin.y + Math.round(rect.y * scale),
+                    origin.x + Math.round((rect.x + rect.width) * scale), origin.y + Math.round((rect.y + rect.height) * scale));
+  }
+
+  /** The page point (page units) under the screen point x, y. */
+  Point getPagePoint(int pageNum, int x, int y)
+  {
+    float scale = unitScale();
+    Point origin = pageOrigin(pageNum);
+
+    return new Point(Math.round((x - origin.x) / scale), Math.round((y - origin.y) / scale));
+  }
+
+  /** Zooms so that the page area rect (of the current page) fills the view. */
+  void performZoom(ViewRect rect)
+  {
+    if (state == null || state.readingView)
+      return;
+
+    PageDimensions dims = state.document.getPageSize(state.currentPage, UNITS_PER_INCH, UNITS_PER_INCH);
+    int fitWidth = state.options.getFitWidthZoom();
+    int zoom = (int) Math.min((long) fitWidth * dims.width / Math.max(1, rect.width),
+                              (long) fitWidth * dims.width / Math.max(1, rect.height) * getViewportHeight() / Math.max(1, getViewWidth()));
+
+    state.zoomLevel = Math.max(4, Math.min(40000, zoom));
+    updateLayout();
+
+    Point origin = pageOrigin(state.currentPage);
+    float scale = unitScale();
+
+    scrollViewTo(currentPos.x + origin.x + Math.round(rect.x * scale), currentPos.y + origin.y + Math.round(rect.y * scale));
+    invalidate();
+  }
+
+  /**
+   * Goes to a place of page pageNum. type 2: location is a search key "n:pattern" (the n-th
+   * match of pattern on the page, marked); type 9: a PageSize in 1/100 point from the page's
+   * bottom-left corner, shown at the top left; 1, 4 and 7: a ViewRect (page units) shown at the
+   * top, in the centre, or fitted.
+   */
+  void gotoLocation(int pageNum, int type, Object location, int offset, boolean record)
+  {
+    if (state == null)
+      return;
+    gotoPage(pageNum, null, false, record);
+    if (type == 2 && location instanceof String)
+    {
+      String key = (String) location;
+      int colon = key.indexOf(':');
+      int index = Integer.parseInt(key.substring(0, colon));
+      String pattern = key.substring(colon + 1);
+      Vector starts = ShadowRenderer.matchesOn(state.document, pageNum, pattern);
+
+      if (index < starts.size())
+      {
+        int start = ((Integer) starts.get(index)).intValue();
+
+        showFindRange(pageNum, state.document.getTextRects(pageNum, start, start + pattern.length()));
+      }
+      return;
+    }
+    if (type == 7 && location instanceof ViewRect)
+    {
+      performZoom((ViewRect) location);
+      return;
+    }
+    state.viewLocation.set(type, location, offset);
+    scrollToLocation();
+  }
+
+  /** Shows the state's viewLocation. */
+  void scrollToLocation()
+  {
+    ViewLocation loc = state.viewLocation;
+    int page = state.currentPage;
+    float scale = unitScale();
+    Point origin = pageOrigin(page);
+    int x;
+    int y;
+
+    if (loc.location instanceof PageSize)
+    {
+      PageSize size = (PageSize) loc.location;
+
+      if (loc.type == 9)
+      {
+        // 1/100 point from the bottom-left corner
+        PageDimensions dims = state.document.getPageSize(page, 7200, 7200);
+
+        x = Math.round(size.x * UNITS_PER_INCH / 7200f * scale);
+        y = Math.round((dims.height - size.y) * UNITS_PER_INCH / 7200f * scale);
+      }
+      else
+      {
+        x = Math.round(size.x * scale);
+        y = Math.round(size.y * scale);
+      }
+    }
+    else if (loc.location instanceof ViewRect)
+    {
+      ViewRect rect = (ViewRect) loc.location;
+
+      x = Math.round(rect.x * scale);
+      y = Math.round(rect.y * scale);
+      if (loc.type == 1)
+        y -= (getViewportHeight() - Math.round(rect.height * scale)) / 2;
+    }
+    else
+      return;
+    scrollViewTo(currentPos.x + origin.x + x, currentPos.y + origin.y + y);
+    invalidate();
+  }
+
+  /** Marks the match (areas in page units) and brings it into view. */
+  void showFindRange(int pageNum, Vector rects)
+  {
+    if (pageNum != state.currentPage)
+      gotoPage(pageNum, null, false, true);
+    findRange = new FindRange(pageNum, rects);
+    if (!rects.isEmpty())
+    {
+      Rect screen = getScreenRect(pageNum, (ViewRect) rects.firstElement());
+
+      if (screen.top < 0 || screen.bottom > getViewportHeight())
+        scrollViewTo(currentPos.x, currentPos.y + screen.top - getViewportHeight() / 3);
+    }
+    invalidate();
+  }
+
+  /** Opens a web address of the document. */
+  void gotoURI(String uri)
+  {
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    getContext().startActivity(intent);
+  }
+
+  /** Starts selecting: 3 images, 4 text. */
+  void startSelection(int type)
+  {
+    if (state != null)
+    {
+      state.selectionMode = true;
+      selectionType = type;
+    }
+  }
+
+  void cancelSelection(boolean redraw)
+  {
+    if (state != null)
+      state.selectionMode = false;
+    selectionType = 0;
+    textSelected = false;
+    if (redraw)
+      invalidate();
+  }
+
+  void setDrawMode(int mode)
+  {
+    drawMode = mode;
+  }
+
+  boolean isPopupBarVisible()
+  {
+    return textSelected;
+  }
+
+  boolean isTextSelected()
+  {
+    return textSelected;
+  }
+
+  @Override
+  protected void onDraw(Canvas screen)
+  {
+    super.onDraw(screen);
+    if (state == null || state.document == null || state.noPages)
+      return;
+
+    int width = getViewWidth();
+    int height = getViewportHeight();
+    RenderOptions options = state.options;
+
+    if (width <= 0 || height <= 0)
+      return;
+    if (options.bitmap == null || options.bitmap.getWidth() != width || options.bitmap.getHeight() != height)
+      options.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+    Canvas canvas = new Canvas(options.bitmap);
+
+    state.rendering = true;
+    try
+    {
+      if (options.backgroundDrawable != null)
+      {
+        options.backgroundDrawable.setBounds(0, 0, width, height);
+        options.backgroundDrawable.draw(canvas);
+      }
+      else
+        canvas.drawColor(options.backgroundColor != 0 ? options.backgroundColor : Color.LTGRAY);
+
+      if (state.readingView)
+        drawReflowed(canvas);
+      else
+        drawPages(canvas, width, height);
+
+      if (findRange != null)
+      {
+        Paint mark = new Paint();
+
+        mark.setColor(findColor);
+        for (Enumeration enu = findRange.rects.elements(); enu.hasMoreElements();)
+          canvas.drawRect(getScreenRect(findRange.pageNum, (ViewRect) enu.nextElement()), mark);
+      }
+      if (options.colorFilter != 0)
+        canvas.drawColor(options.colorFilter);
+    }
+    finally
+    {
+      state.rendering = false;
+    }
+    options.setDirty(false);
+    screen.drawBitmap(options.bitmap, 0, 0, null);
+
+    if (state.pendingPage > 0)
+    {
+      int page = state.pendingPage;
+
+      state.pendingPage = 0;
+      gotoPage(page, null, false, true);
+    }
+  }
+
+  private void drawPages(Canvas canvas, int width, int height)
+  {
+    PdfDocumentCore document = state.document;
+    int dpi = Math.round(state.layout.scale * 72);
+    Paint paper = new Paint();
+
+    paper.setColor(document.renderSettings.backgroundColor);
+    for (int page = 1, count = document.getPageCount(); page <= count; page++)
+    {
+      PageRect bounds = state.layout.getPageBounds(page, false);
+      int left = bounds.x - currentPos.x;
+      int top = bounds.y - currentPos.y;
+
+      if (top >= height || top + bounds.height <= 0)
+        continue;
+
+      int clipLeft = Math.max(0, left);
+      int clipTop = Math.max(0, top);
+      int clipRight = Math.min(width, left + bounds.width);
+      int clipBottom = Math.min(height, top + bounds.height);
+
+      if (clipRight <= clipLeft || clipBottom <= clipTop)
+        continue;
+
+      document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
+
+      Vector items = document.getRenderItems(page);
+      PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+
+      canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, paper);
+      renderer.setup(dpi, UNITS_PER_INCH, left, top, new ViewRect(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop),
+                     document.renderSettings);
+      for (int i = 0; i < items.size(); i++)
+        ((RenderItem) items.get(i)).draw(renderer);
+    }
+    document.endRendering();
+  }
+
+  /** Draws the current page's text at its reflowed places. */
+  private void drawReflowed(Canvas canvas)
+  {
+    PageText pageText = state.document.getPageText(state.currentPage);
+    float scale = unitScale();
+    Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    canvas.drawColor(state.document.renderSettings.backgroundColor);
+    text.setColor(Color.BLACK);
+    if (pageText == null)
+      return;
+    for (Enumeration enu = pageText.blocks.elements(); enu.hasMoreElements();)
+    {
+      TextBlock block = (TextBlock) enu.nextElement();
+
+      for (Enumeration runs = block.lines.elements(); runs.hasMoreElements();)
+      {
+        Object run = runs.nextElement();
+
+        if (!(run instanceof TextRun))
+          continue;
+        for (TextLine line = ((TextRun) run).firstLine; line != null; line = line.next)
+        {
+          for (CharBox box = line.firstChar; box != null; box = box.next)
+          {
+            if ((box.flags & CharBox.FLAG_HIDDEN) != 0 || box.ch == ' ')
+              continue;
+            text.setTextSize(Math.max(1f, (box.reflowBottom - box.reflowTop) * scale));
+            canvas.drawText(String.valueOf(box.ch), box.reflowLeft * scale - currentPos.x,
+                            box.reflowBottom * scale - currentPos.y, text);
+          }
+        }
+      }
+    }
+  }
+}

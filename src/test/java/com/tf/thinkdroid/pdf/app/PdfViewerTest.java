@@ -1,0 +1,193 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.tf.thinkdroid.pdf.TestPdfs;
+import com.tf.thinkdroid.pdf.pdf.EncryptedException;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+/**
+ * The viewer's jobs through PDFLib and a RenderView of 612 by 792 pixels (a Letter page at 100
+ * percent fits its width).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class PdfViewerTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private PDFLib lib;
+  private RenderView view;
+
+  @Before
+  public void openDocument()
+    throws Exception
+  {
+    view = new RenderView(RuntimeEnvironment.getApplication());
+    view.layout(0, 0, 612, 792);
+    lib = new PDFLib();
+    lib.openDocument((DocumentSource) null, Uri.fromFile(TestPdfs.make(tmp, null)), null, view, 612, 792);
+  }
+
+  @Test
+  public void openPdfAndShowFirstPage()
+  {
+    assertEquals(3, lib.getTotalPages());
+    assertEquals(1, lib.getCurPage());
+
+    Bitmap screen = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(screen));
+    // the red image of page 1 (72..216 pt across, 248..392 pt down), white paper beside it
+    assertEquals(Color.RED, screen.getPixel(144, 320));
+    assertEquals(Color.WHITE, screen.getPixel(500, 320));
+
+    // a page drawn at half size for a thumbnail
+    Bitmap half = lib.getBitmap(1, 306, 396);
+    assertEquals(306, half.getWidth());
+    assertEquals(Color.RED, half.getPixel(72, 160));
+  }
+
+  @Test
+  public void goToPageZoomFitAndReflow()
+  {
+    lib.goToPage(3);
+    assertEquals(3, lib.getCurPage());
+
+    lib.setView(PDFLib.VIEW_MODE_PAGE, 200, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(200, lib.getViewLevel());
+    assertEquals(3, lib.getCurPage());
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_WIDTH, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(100, lib.getViewLevel());
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_PAGE, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(100, lib.getViewLevel());
+
+    lib.goToPage(1);
+    lib.setView(PDFLib.VIEW_MODE_REFLOW, 150, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(PDFLib.VIEW_MODE_REFLOW, lib.getViewMode());
+    assertEquals(150, lib.getViewLevel());
+    // a short page fits the screen: the next screenful is the next page
+    assertTrue(lib.canGoToReflow(PDFLib.REFLOW_NEXT));
+    lib.goToReflow(PDFLib.REFLOW_NEXT);
+    assertEquals(2, lib.getCurPage());
+    lib.goToReflow(PDFLib.REFLOW_PREV);
+    assertEquals(1, lib.getCurPage());
+  }
+
+  @Test
+  public void searchTextGivesPageAndPlace()
+  {
+    Vector results = lib.search("QUICK", 2, 0);
+    assertEquals(1, results.size());
+    SearchResult hit = (SearchResult) results.get(0);
+    assertEquals(2, hit.pageNum);
+    assertEquals("Second page: the quick brown fox.", hit.sentence);
+    assertEquals(hit.sentence.indexOf("quick"), hit.location);
+    assertEquals(0, lib.search("QUICK", 1, 0).size());
+
+    // going to the result shows its page with the match marked
+    lib.goToSearchResult(hit, Color.YELLOW);
+    assertEquals(2, lib.getCurPage());
+    assertEquals(1, view.getFindRange().rects.size());
+
+    // find next steps through the document from the shown page
+    lib.goToPage(1);
+    lib.search("page", true, Color.YELLOW);
+    assertEquals(1, view.getFindRange().pageNum);
+    lib.search("page", true, Color.YELLOW);
+    assertEquals(2, view.getFindRange().pageNum);
+    lib.clearSearch();
+    assertEquals(null, view.getFindRange());
+  }
+
+  @Test
+  public void bookmarksOutlineAndProperties()
+  {
+    Vector bookmarks = lib.getBookmarks(null);
+    assertEquals(1, bookmarks.size());
+    Bookmark chapter = (Bookmark) bookmarks.get(0);
+    assertEquals("Chapter 3", chapter.getTitle());
+    assertEquals(0, lib.getBookmarks(chapter).size());
+
+    lib.goToBookmark(chapter);
+    assertEquals(3, lib.getCurPage());
+
+    assertEquals("Engine test", lib.getPropString(PDFLib.PROP_TITLE));
+    assertEquals(2020, lib.getPropDate(PDFLib.PROP_CREATIONDATE).get(java.util.Calendar.YEAR));
+  }
+
+  @Test
+  public void passwordIsAskedAndWrongOneRefused()
+    throws Exception
+  {
+    Uri locked = Uri.fromFile(TestPdfs.make(tmp, "secret"));
+    PDFLib other = new PDFLib();
+
+    try
+    {
+      other.openDocument(locked, null);
+      fail("opened without the password");
+    }
+    catch (EncryptedException expected)
+    {
+    }
+    try
+    {
+      other.openDocument(locked, "wrong");
+      fail("opened with a wrong password");
+    }
+    catch (EncryptedException expected)
+    {
+    }
+    other.openDocument(locked, "secret");
+    assertEquals(3, other.getTotalPages());
+  }
+
+  @Test
+  public void imagesToPdf()
+    throws Exception
+  {
+    Vector paths = new Vector();
+    for (int i = 0; i < 2; i++)
+    {
+      Bitmap bmp = Bitmap.createBitmap(30 + i * 10, 20, Bitmap.Config.ARGB_8888);
+      bmp.eraseColor(Color.BLUE);
+      File png = tmp.newFile("pic" + i + ".png");
+      FileOutputStream out = new FileOutputStream(png);
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+      out.close();
+      paths.add(png.getPath());
+    }
+    File pdf = new File(tmp.getRoot(), "pictures.pdf");
+
+    lib.convertImagesToPdf(paths, pdf.getPath());
+
+    PDFLib result = new PDFLib();
+    result.openDocument(Uri.fromFile(pdf), null);
+    assertEquals(2, result.getTotalPages());
+    assertEquals(40 * 100, result.getPageWidth(2));
+    assertTrue(!new File(tmp.getRoot(), ".pictures.pdf.convert").exists());
+  }
+}
