@@ -9,6 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 
 import com.tf.thinkdroid.pdf.TestPdfs;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
@@ -163,6 +169,38 @@ public class PdfViewerTest
     }
     other.openDocument(locked, "secret");
     assertEquals(3, other.getTotalPages());
+  }
+
+  @Test
+  public void printThroughPdfPrintAdapter()
+    throws Exception
+  {
+    File source = new File(tmp.getRoot(), "doc.pdf");
+    PdfPrintAdapter adapter = new PdfPrintAdapter(view, lib, source);
+    adapter.documentName = source.getName();
+    PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
+      .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+    final int[] pageCount = { -1 };
+    adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback()
+    {
+      @Override
+      public void onLayoutFinished(PrintDocumentInfo info, boolean changed)
+      {
+        pageCount[0] = info.getPageCount();
+      }
+    }, null);
+    assertEquals(3, pageCount[0]);
+
+    // an unprotected document goes to the printer as it is (Robolectric has no native
+    // android.graphics.pdf.PdfDocument, so only the copy is checked)
+    File out = new File(tmp.getRoot(), "printed.pdf");
+    ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+    adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() { });
+    fd.close();
+    byte[] original = java.nio.file.Files.readAllBytes(source.toPath());
+    byte[] printed = java.nio.file.Files.readAllBytes(out.toPath());
+    assertTrue(printed.length >= original.length);
+    assertTrue(java.util.Arrays.equals(original, java.util.Arrays.copyOf(printed, original.length)));
   }
 
   @Test
