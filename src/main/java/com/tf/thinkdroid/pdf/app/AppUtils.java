@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.pdf.app;
 
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
 import java.io.File;
 
 /**
@@ -24,5 +28,24 @@ final class AppUtils
 
     return dot > 0 ? new String[] { folder, name.substring(0, dot), name.substring(dot + 1) }
                    : new String[] { folder, name, "" };
+  }
+
+  /** s with every placeholder (as "%1") replaced by value. */
+  static String replacePlaceholder(String s, String placeholder, String value)
+  {
+    return s.replace(placeholder, value);
+  }
+
+  /** Shows the message; with finish the activity showing it closes. */
+  static void showMessage(Context context, int resId, boolean finish, boolean longTime)
+  {
+    showMessage(context, context.getString(resId), finish, longTime);
+  }
+
+  static void showMessage(Context context, String message, boolean finish, boolean longTime)
+  {
+    Toast.makeText(context, message, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    if (finish && context instanceof Activity)
+      ((Activity) context).finish();
   }
 }

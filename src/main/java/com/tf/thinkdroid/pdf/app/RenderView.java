@@ -102,7 +102,7 @@ public class RenderView
 
   /**
    * Opens the document from file, else uri (a file path or content), else source, and shows its
-   * first page.
+   * first page; searching it goes through lib (SearchManager).
    */
   PdfDocumentCore openDocument(PDFLib lib, DocumentSource source, RandomAccessFile file, Uri uri, String password,
                                int width, int height, int backgroundColor, Drawable backgroundDrawable)
@@ -151,6 +151,7 @@ public class RenderView
     newState.noPages = document.getPageCount() == 0;
     newState.loaded = true;
     state = newState;
+    SearchManager.current = new SearchManager(this, lib);
     setViewSize(width, height);
     calcView(false, state.zoomLevel, null, 0);
     return document;

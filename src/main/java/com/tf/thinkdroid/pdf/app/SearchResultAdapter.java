@@ -35,7 +35,7 @@ final class SearchResultAdapter extends BaseAdapter {
 
     public final View getView(int idx, View convertView, ViewGroup parent) {
         SearchHit sr = (SearchHit) this.manager.results.elementAt(idx);
-        String pageNum = AppUtils.replace(parent.getContext().getString(R.string.tfp_misc_page_num), "%1", Integer.toString(sr.page));
+        String pageNum = AppUtils.replacePlaceholder(parent.getContext().getString(R.string.tfp_misc_page_num), "%1", Integer.toString(sr.page));
 
         String text = sr.text;
         int highOffset = sr.offset;

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +127,26 @@ public class PdfViewerTest
     assertEquals(2, view.getFindRange().pageNum);
     lib.clearSearch();
     assertEquals(null, view.getFindRange());
+  }
+
+  @Test
+  public void searchListAndNoMatchMessage()
+  {
+    SearchManager sm = SearchManager.getInstance();
+    sm.setActive(true);
+    sm.search("page", 1, true);
+    assertEquals(3, sm.matches.size());
+    assertEquals("3 matches found", ShadowToast.getTextOfLatestToast());
+    assertEquals(3, ((SearchHit) sm.results.get(2)).page);
+    sm.showMatch(1);
+    assertEquals(2, lib.getCurPage());
+    assertEquals(1, SearchManager.current.selectedIndex);
+
+    sm.reset();
+    sm.setActive(true);
+    sm.search("zebra", 1, true);
+    assertTrue(!sm.hasResults());
+    assertEquals("No matches found", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
