@@ -3,7 +3,7 @@ package com.tf.thinkdroid.sdk.service;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.lordedor.office.sdk.common.ISecureFile$FT_MODE;
+import com.lordedor.office.sdk.common.ISecureFile;
 import com.tf.thinkdroid.sdk.OfficeSDKAPI;
 import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface$Stub;
 
@@ -52,7 +52,7 @@ final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
     public final boolean endFileTransfer(final int mode, final String path) {
         if (OfficeSDKAPI.mSdkInterface != null && OfficeSDKAPI.mSdkInterface.mSecureFile != null) {
             // mode 0 means read, anything else write
-            OfficeSDKAPI.mSdkInterface.mSecureFile.endFileTransfer(mode == 0 ? ISecureFile$FT_MODE.SF_READ : ISecureFile$FT_MODE.SF_WRITE, path);
+            OfficeSDKAPI.mSdkInterface.mSecureFile.endFileTransfer(mode == 0 ? ISecureFile.FT_MODE.SF_READ : ISecureFile.FT_MODE.SF_WRITE, path);
             return true;
         }
         return false;
@@ -68,7 +68,7 @@ final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
     @Override
     public final int prepareFileTransfer(final int mode, final String path) {
         if (OfficeSDKAPI.mSdkInterface != null && OfficeSDKAPI.mSdkInterface.mSecureFile != null) {
-            return OfficeSDKAPI.mSdkInterface.mSecureFile.prepareFileTransfer(mode == 0 ? ISecureFile$FT_MODE.SF_READ : ISecureFile$FT_MODE.SF_WRITE, path);
+            return OfficeSDKAPI.mSdkInterface.mSecureFile.prepareFileTransfer(mode == 0 ? ISecureFile.FT_MODE.SF_READ : ISecureFile.FT_MODE.SF_WRITE, path);
         }
         return 0;
     }
