@@ -1,0 +1,58 @@
+package com.tf.thinkdroid.common.font;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.util.FileNameUtils;
+import com.tf.thinkdroid.common.util.FontInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 3: InitializeFontActivity sets the fonts up, then starts the callback class with the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class FontSetUpTest {
+
+	@Test
+	public void fontSetUpThenStartsTheCallbackWithTheFile() throws Exception {
+		String storage = FileNameUtils.getFontStoragePath(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitializeFontActivity.class);
+		intent.putExtra("callback_package_name", TFLauncherActivity.class);
+		intent.putExtra("callback_filePath", "/sdcard/report.xlsx");
+		intent.putExtra("storage_path", storage);
+		intent.putExtra("requestcode", 120);
+
+		Activity activity = Robolectric.buildActivity(InitializeFontActivity.class, intent).setup().get();
+		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		}
+
+		assertTrue(FontInitializer.isInitialized());
+		assertTrue(new File(storage).isDirectory());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TFLauncherActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Uri.fromFile(new File("/sdcard/report.xlsx")), started.getData());
+		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", started.getType());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+}
