@@ -10,8 +10,8 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 
-import java.awt.a_2;
-import java.awt.g;
+import awt.a_2;
+import awt.g;
 
 /**
  * A cluster that only supplies scheme colors taken from its container;

@@ -43,7 +43,7 @@ public class AdjustHandle implements Serializable {
 	/**
 	 * Reports flipped only when switching is set and the bounds are taller than they are wide.
 	 */
-	public final boolean isFlipped(java.awt.g bounds) {
+	public final boolean isFlipped(awt.g bounds) {
 		return (switching && bounds.d > bounds.c) ? true : false;
 	}
 
@@ -51,7 +51,7 @@ public class AdjustHandle implements Serializable {
 	 * @return a clamped adjust handle value
 	 */
 	public static double clampToRange(AutoShape shape, Range range, double val,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		double adjustHandleValue = val;
 
 		if (range != null) {

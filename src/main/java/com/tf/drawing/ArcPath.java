@@ -1,46 +1,46 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import java.awt.a.x;
+import awt.a.x;
 
 public class ArcPath extends ShapePath {
 	@Override
-	public final x getFillPath(IShape shape, java.awt.g bounds) {
+	public final x getFillPath(IShape shape, awt.g bounds) {
 		return buildArcPath(shape, bounds, 2);
 	}
 
 	@Override
-	public final x getLinePath(IShape shape, java.awt.g bounds) {
+	public final x getLinePath(IShape shape, awt.g bounds) {
 		return buildArcPath(shape, bounds, 0);
 	}
 
 	@Override
-	public final x getOutlinePath(IShape shape, java.awt.g bounds) {
+	public final x getOutlinePath(IShape shape, awt.g bounds) {
 		return null;
 	}
 
-	private static x buildArcPath(IShape shape, java.awt.g shapeBounds,
+	private static x buildArcPath(IShape shape, awt.g shapeBounds,
 			int arcType) {
 		// get start and end angle, stored as 16.16 fixed-point degrees.
 		int startValue = shape.getAdjustValue(0);
 		int endValue = shape.getAdjustValue(1);
 
 		// make an arc with a large rect.
-		java.awt.g arcRect = new java.awt.g(0, 0, 43200, 43200);
+		awt.g arcRect = new awt.g(0, 0, 43200, 43200);
 		// Adding 360 before the modulo keeps negative angles in the range 0 to 360. For example,
 		// -90 degrees becomes 270.
 		double startAngle = (startValue / 65536.0 + 360.0) % 360.0;
 		double swAngle = ((endValue / 65536.0 + 360.0) % 360.0 - startAngle + 360.0) % 360.0;
 		// Angles are negated for the arc constructor's angle direction.
-		java.awt.a.b arc = new java.awt.a.c(arcRect, -startAngle, -swAngle, 2);
+		awt.a.b arc = new awt.a.c(arcRect, -startAngle, -swAngle, 2);
 
-		java.awt.g actualBounds = arc.d();
-		java.awt.a.j curvedBounds = arc.c();
+		awt.g actualBounds = arc.d();
+		awt.a.j curvedBounds = arc.c();
 		int width = (int) Math.round(curvedBounds.f());
 		int height = (int) Math.round(curvedBounds.e());
 
 		CoordinateSpace coordSpace = new CoordinateSpace(0.0, 0.0, width, height);
-		java.awt.a.a_2 mat = new java.awt.a.a_2();
+		awt.a.a_2 mat = new awt.a.a_2();
 		// Moves the arc path by the offset between the two bounding boxes.
 		mat.c(actualBounds.a - curvedBounds.a(), actualBounds.b
 				- curvedBounds.b());

@@ -10,7 +10,7 @@ public class Argument$AdjustIndex extends Argument {
 
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		int idx = this.value;
 		double value = shape.getAdjustValue(idx);
 		double evaluatedVal = value;

@@ -9,7 +9,7 @@ public class Argument$BottomRight extends Argument {
 
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		CoordinateSpace coordinateSpace = shape.getCoordinateSpace();
 		return handleType ? coordinateSpace.getWidth() : coordinateSpace.getHeight();
 	}

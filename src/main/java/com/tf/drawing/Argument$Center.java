@@ -10,7 +10,7 @@ public class Argument$Center extends Argument {
 
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		// handleType selects the x center; otherwise the y center is used.
 		return handleType ? ((shape.getCoordinateSpace().space.a + shape
 				.getCoordinateSpace().space.c / 2.0)) : ((shape

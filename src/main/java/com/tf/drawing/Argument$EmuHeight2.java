@@ -5,7 +5,7 @@ import com.tf.drawing.util.UnitUtils;
 public class Argument$EmuHeight2 extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		// Same as emuheight; it is not halved, unlike emuwidth2.
 		return UnitUtils.toEmu(bounds.d);
 	}

@@ -5,7 +5,7 @@ import com.tf.drawing.util.UnitUtils;
 public class Argument$EmuWidth2 extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		// Half of the bounds width, in EMU.
 		return UnitUtils.toEmu(bounds.c) / 2.0;
 	}

@@ -8,7 +8,7 @@ public class Argument$FormulaIndex extends Argument {
 	 */
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		if (shape instanceof AutoShape) {
 			AutoShape autoShape = (AutoShape) shape;
 			Formula[] formulas = autoShape.getFormulas();
@@ -28,7 +28,7 @@ public class Argument$FormulaIndex extends Argument {
 	 */
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds, HashMap calculatedValues) {
+			awt.g bounds, HashMap calculatedValues) {
 		if (shape instanceof AutoShape) {
 			AutoShape autoShape = (AutoShape) shape;
 			Formula[] formulas = autoShape.getFormulas();

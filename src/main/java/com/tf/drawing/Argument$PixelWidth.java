@@ -5,7 +5,7 @@ import com.tf.drawing.util.UnitUtils;
 public class Argument$PixelWidth extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		// Taken from the bounds width.
 		return UnitUtils.toPixels(bounds.c);
 	}

@@ -9,7 +9,7 @@ public class Argument$TopLeft extends Argument {
 
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			java.awt.g bounds) {
+			awt.g bounds) {
 		CoordinateSpace coordinateSpace = shape.getCoordinateSpace();
 		// handleType selects the x origin; otherwise the y origin is used.
 		return handleType ? coordinateSpace.space.a : coordinateSpace.space.b;

@@ -48,11 +48,11 @@ public class Argument implements Serializable {
 		return value;
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, java.awt.g bounds) {
+	public double evaluate(IShape shape, boolean isWidth, awt.g bounds) {
 		return evaluate(shape);
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, java.awt.g rect,
+	public double evaluate(IShape shape, boolean isWidth, awt.g rect,
 			HashMap calculatedValues) {
 		return evaluate(shape);
 	}

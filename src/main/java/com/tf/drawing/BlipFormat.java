@@ -213,11 +213,11 @@ public class BlipFormat extends Format {
         setObjectProperty(objectKeyFlag1, val);
     }
 
-    public final java.awt.a_2 getTransparentColor() {
-        return (java.awt.a_2) getObjectProperty(objectKeyFlag2);
+    public final awt.a_2 getTransparentColor() {
+        return (awt.a_2) getObjectProperty(objectKeyFlag2);
     }
 
-    public final void setTransparentColor(java.awt.a_2 val) {
+    public final void setTransparentColor(awt.a_2 val) {
         setObjectProperty(objectKeyFlag2, val);
     }
 

@@ -24,14 +24,14 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
      *            rect
      * @return : mapped rect
      */
-    public final java.awt.g mapRect(java.awt.g rRect) {
+    public final awt.g mapRect(awt.g rRect) {
        // Precondition: ratioBounds must be non-null, because no null check is made here or in the
        // other methods that read it.
        return ratioBounds.mapRect(rRect);
     }
 
     @Override
-    public final java.awt.g getBoundsInContainer(IShape childShape) {
+    public final awt.g getBoundsInContainer(IShape childShape) {
         // Only shapes inside a group have a parent to measure against.
         if (!childShape.isChild()) {
             throw new IllegalStateException("shape is not child!!!");
@@ -55,7 +55,7 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
      *            : frame
      * @return : mapped rect.
      */
-    public final java.awt.a.j transformRect(java.awt.a.j frameRect) {
+    public final awt.a.j transformRect(awt.a.j frameRect) {
 
         RatioBounds bound = ratioBounds;
         // Ratios are fractions of the frame, for example left 0.25 with a frame at x 100 and width
@@ -76,7 +76,7 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
             height = -height;
         }
 
-        return new java.awt.a.k(x, y, width, height);
+        return new awt.a.k(x, y, width, height);
     }
 
     /**

@@ -18,14 +18,14 @@ public class CoordinateSpace implements Serializable {
     //=========================== variables ====================================
     
     /** coordinate space */
-    public java.awt.a.k space;
+    public awt.a.k space;
     /** per-thread buffer for path segment coordinates */
     private static ThreadLocal buffer = new ThreadLocal();
     
     //=========================== constructor ==================================
     
     public CoordinateSpace() {
-        this.space = new java.awt.a.k();
+        this.space = new awt.a.k();
     }
     
     /**
@@ -39,7 +39,7 @@ public class CoordinateSpace implements Serializable {
     public CoordinateSpace(double left, double top , double right, double bottom) {
         // Converts edges to a width and height, for example (0, 0, 21600, 21600) gives width
         // 21600.
-        this(new java.awt.a.k(left, top, right-left, bottom-top));
+        this(new awt.a.k(left, top, right-left, bottom-top));
     }
     
     /**
@@ -47,7 +47,7 @@ public class CoordinateSpace implements Serializable {
      * The arguments is assumed as the rectangle.
      * @param rect
      */
-    public CoordinateSpace(java.awt.a.j rect) {
+    public CoordinateSpace(awt.a.j rect) {
         this();
         space.d(rect);
     }
@@ -123,11 +123,11 @@ public class CoordinateSpace implements Serializable {
      * @param to bound
      * @return transformed point
      */
-    public final java.awt.a.ae transformPoint(double x, double y, java.awt.a.j to) {
+    public final awt.a.ae transformPoint(double x, double y, awt.a.j to) {
     	
     	final double dx = toParentX(x, to.a(), to.f());
     	final double dy = toParentY(y, to.b(), to.e());
-        return new java.awt.a.af(dx, dy);
+        return new awt.a.af(dx, dy);
     }
     
     /**
@@ -136,9 +136,9 @@ public class CoordinateSpace implements Serializable {
      * @param to target bounds for transformation.
      * @return transformed bounds
      */
-    public final java.awt.g transformBounds(java.awt.g rect, java.awt.g to) {
+    public final awt.g transformBounds(awt.g rect, awt.g to) {
 
-        java.awt.a.ae point = transformPoint(rect.a, rect.b, to);
+        awt.a.ae point = transformPoint(rect.a, rect.b, to);
 
         double srcWidth = rect.c;
         double srcHeight = rect.d;
@@ -146,10 +146,10 @@ public class CoordinateSpace implements Serializable {
         double x = scaleX(srcWidth, to.f());
         double y = scaleY(srcHeight, to.e());
 
-        java.awt.a.u size = new DoublePoint(x, y);
+        awt.a.u size = new DoublePoint(x, y);
         // Each value is rounded separately, so the right edge may be off by one from the rounded
         // transform of the source right edge.
-        java.awt.g newBounds = new java.awt.g((int)Math.round(point.a()), (int)Math.round(point.b()), (int)Math.round(size.a()), (int)Math.round(size.b()));
+        awt.g newBounds = new awt.g((int)Math.round(point.a()), (int)Math.round(point.b()), (int)Math.round(size.a()), (int)Math.round(size.b()));
 
         return newBounds;
     }
@@ -160,10 +160,10 @@ public class CoordinateSpace implements Serializable {
      * @param to target bounds for the transformation.
      * @return transformed path.
      */
-    public final java.awt.a.x transformPath(java.awt.q path, java.awt.a.j to) {
+    public final awt.a.x transformPath(awt.q path, awt.a.j to) {
         
-        java.awt.a.x pathArea = TransformPool.createPath();
-        java.awt.a.ad itr = path.b(null);
+        awt.a.x pathArea = TransformPool.createPath();
+        awt.a.ad itr = path.b(null);
 
         double[] buf = (double[])buffer.get();
         if (buf == null) {
@@ -176,28 +176,28 @@ public class CoordinateSpace implements Serializable {
             // buffer coordinates each case reads follows from the code.
             switch(itr.a(buf)) {
                 case 0: {
-                    java.awt.a.ae point = transformPoint(buf[0], buf[1], to);
+                    awt.a.ae point = transformPoint(buf[0], buf[1], to);
                     double x = point.a();
                     double y = point.b();
                     pathArea.a((float)x,(float)y);
                     break;
                 }
                 case 1: {
-                    java.awt.a.ae point = transformPoint(buf[0], buf[1], to);
+                    awt.a.ae point = transformPoint(buf[0], buf[1], to);
                     pathArea.b((float)point.a(), (float)point.b());
                     break;
                 }
                 case 2: {
-                    java.awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
-                    java.awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
+                    awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
+                    awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
                     pathArea.a((float)p1.a(), (float)p1.b(), (float)p2.a(), (float)p2.b());
                     break;
                 }
                 case 3: {
                     
-                	java.awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
-                    java.awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
-                    java.awt.a.ae p3 = transformPoint(buf[4], buf[5], to);
+                	awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
+                    awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
+                    awt.a.ae p3 = transformPoint(buf[4], buf[5], to);
                     pathArea.a((float)p1.a(), (float)p1.b(), (float)p2.a(), (float)p2.b(), (float)p3.a(), (float)p3.b());
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import java.awt.g;
+import awt.g;
 import java.util.HashMap;
 
 /**

@@ -2,8 +2,8 @@ package com.tf.drawing;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 
-import java.awt.a_2;
-import java.awt.h;
+import awt.a_2;
+import awt.h;
 import java.io.Serializable;
 
 /**

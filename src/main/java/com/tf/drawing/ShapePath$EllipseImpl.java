@@ -1,8 +1,8 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import java.awt.a.x;
-import java.awt.g;
+import awt.a.x;
+import awt.g;
 
 class ShapePath$EllipseImpl extends ShapePath {
 	@Override
@@ -13,7 +13,7 @@ class ShapePath$EllipseImpl extends ShapePath {
 
 	@Override
 	public final x getFillPath(IShape shape, g bounds) {
-		java.awt.a.f area = new java.awt.a.f(bounds.a,
+		awt.a.f area = new awt.a.f(bounds.a,
 				bounds.b, bounds.c, bounds.d);
 		return TransformPool.toPath(area);
 	}

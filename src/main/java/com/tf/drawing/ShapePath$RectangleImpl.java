@@ -1,8 +1,8 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import java.awt.a.x;
-import java.awt.g;
+import awt.a.x;
+import awt.g;
 
 class ShapePath$RectangleImpl extends ShapePath {
 	@Override

@@ -1,8 +1,8 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import java.awt.a.x;
-import java.awt.g;
+import awt.a.x;
+import awt.g;
 
 class ShapePath$RoundRectangleImpl extends ShapePath {
 	@Override
@@ -18,7 +18,7 @@ class ShapePath$RoundRectangleImpl extends ShapePath {
 		// the arc width and height passed on are twice that radius.
 		double arcSize = coorSpace.scaleX(shape.getAdjustValue(0),
 				Math.min(bounds.c, bounds.d));
-		java.awt.a.o area = new java.awt.a.o(bounds.a,
+		awt.a.o area = new awt.a.o(bounds.a,
 				bounds.b, bounds.c, bounds.d, 2 * arcSize, 2 * arcSize);
 		return TransformPool.toPath(area);
 	}

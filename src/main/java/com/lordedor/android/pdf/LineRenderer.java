@@ -12,7 +12,7 @@ import android.graphics.Xfermode;
 import com.tf.drawing.LineFormat;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 
-import java.awt.a.x;
+import awt.a.x;
 
 /**
  * 선 렌더링을 처리하는 클래스

@@ -42,10 +42,10 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeView;
 
-import java.awt.g;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.g;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 
 /**
  * 도형을 PDF 캔버스에 그린다.

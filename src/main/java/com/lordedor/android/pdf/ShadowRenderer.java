@@ -11,7 +11,7 @@ import com.tf.drawing.OuterShadowFormat;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 
-import java.awt.a.x;
+import awt.a.x;
 
 /**
  * 그림자 렌더링을 처리하는 클래스

@@ -2,7 +2,7 @@ package com.lordedor.android.pdf;
 
 import com.tf.common.util.TransformPool;
 
-import java.awt.a.x;
+import awt.a.x;
 
 /**
  * {@link x} 경로 객체를 생성하는 클래스

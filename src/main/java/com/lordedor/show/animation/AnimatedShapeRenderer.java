@@ -33,7 +33,7 @@ public final class AnimatedShapeRenderer {
 
 	public final void drawShape(Canvas gc, Slide slide, IShape iShape, Rect bounds) {
 
-		java.awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
+		awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 		// The bounds argument is always replaced by the shape's effect bounds, so callers may pass
 		// null.
 		bounds = new Rect((int)rBounds.a, (int)rBounds.b, (int)((double)rBounds.a+rBounds.c), (int)((double)rBounds.b+rBounds.d));

@@ -63,7 +63,7 @@ final class SlideAnimationPlayer {
 	}
 
 	Bitmap createSlideBitmap(float tScale) {
-		final java.awt.b _slideSize = slide.getSlideSize();
+		final awt.b _slideSize = slide.getSlideSize();
 		final int canvasWidth   = Math.round(ShowUtils.scaleUp((float)_slideSize.a() * tScale));
 		final int canvasHeight  = Math.round(ShowUtils.scaleUp((float)_slideSize.b() * tScale));
 

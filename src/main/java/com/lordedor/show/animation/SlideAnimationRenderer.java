@@ -90,7 +90,7 @@ public final class SlideAnimationRenderer {
 	 * @param tScale The scale of the SlideView
 	 */
 	protected final void drawSlide(Canvas gc, Slide slide, float tScale) {
-		final java.awt.b _slideSize = slide.getSlideSize();
+		final awt.b _slideSize = slide.getSlideSize();
 		final int canvasWidth = Math.round(ShowUtils.scaleUp((float)_slideSize.a() * tScale));
 		final int canvasHeight = Math.round(ShowUtils.scaleUp((float)_slideSize.b() * tScale));
 
@@ -163,9 +163,9 @@ public final class SlideAnimationRenderer {
 		try {
 			 if (shapeView != null) {
 				// Rendering bounds.
-				 java.awt.g rect = PaperSizeTable.getShapeBounds(iShape);
+				 awt.g rect = PaperSizeTable.getShapeBounds(iShape);
 				 if(rect != null) {
-					 java.awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
+					 awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 
 
 					 float calRelectLeft = 0;
@@ -294,7 +294,7 @@ public final class SlideAnimationRenderer {
 						// time in drawAnimatedShape.
 						iShape.setRotation(0.0D);
 
-						java.awt.g rBounds = SlideRenderer.computeBoundsWithEffects(this.context, iShape);
+						awt.g rBounds = SlideRenderer.computeBoundsWithEffects(this.context, iShape);
 						Rect bounds = new Rect((int)rBounds.a, (int)rBounds.b,
 								(int)((double)rBounds.a + rBounds.c), (int)((double)rBounds.b + rBounds.d));
 

@@ -306,7 +306,7 @@ public final class SlideShowRenderer {
 	 * Copies the engine's current values for one shape into its hidden state, flip, bounds,
 	 * rotation and fill. It returns true when the shape changed and was handled.
 	 */
-	private boolean drawShape(IShape shape, java.awt.b 슬라이드단위) {
+	private boolean drawShape(IShape shape, awt.b 슬라이드단위) {
 		boolean drawn = false;
 		VariableManagerHolder varManager = animationEngine.variableManager;
 		if (shape != null && varManager != null) {
@@ -371,7 +371,7 @@ public final class SlideShowRenderer {
 				// varManager's (x, y) means central position, but we want to get left, top
 				final double left = value_x - value_width / 2;
 				final double top = value_y - value_height / 2;
-				final java.awt.g shapeBounds = new java.awt.g();
+				final awt.g shapeBounds = new awt.g();
 				shapeBounds.b(left, top, value_width, value_height);
 				// Scaling keeps the centre fixed. With width 40 and scale 1.5, the width becomes
 				// 60 and left moves 10 further left.
@@ -416,7 +416,7 @@ public final class SlideShowRenderer {
 					int r = afterFillColor >> 16 & 0xFF;
 					int g = afterFillColor >> 8 & 0xFF;
 					int b = afterFillColor & 0xFF;
-					java.awt.a_2 color = new java.awt.a_2(r, g, b, a);
+					awt.a_2 color = new awt.a_2(r, g, b, a);
 					MSOColor msoColor = new MSOColor(color);
 					fillFormat.setColor(msoColor);
 				}

@@ -224,7 +224,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
             do {
                 if (rend.hasAnimation) {
                     int slideId = rend.slide.slideId;
-                    java.awt.b pageSize = rend.slide.getSlideSize();
+                    awt.b pageSize = rend.slide.getSlideSize();
 
                     if (rend.animationEngine != null) {
                         AnimationEngine engine = rend.animationEngine;
@@ -289,7 +289,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                                     // step.
                                     shape.setRotation(0);
 
-                                    java.awt.g bounds = PaperSizeTable.getBounds(shape);
+                                    awt.g bounds = PaperSizeTable.getBounds(shape);
                                     double pageWidth = pageSize.a();
                                     double pageHeight = pageSize.b();
                                     // Positions are the centre as a fraction of the page: a box at
@@ -573,7 +573,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                 SlideShowRenderer.recycleBitmap(rend.overlayBitmap);
                 rend.overlayBitmap = SlideShowRenderer.createBitmap(rend.width, rend.height);
                 SlideShowRenderer.recycleBitmap(rend.backgroundBitmap);
-                java.awt.b size = rend.slide.getSlideSize();
+                awt.b size = rend.slide.getSlideSize();
                 rend.backgroundBitmap = AnimationBitmapCache.newBitmap(Math.round(ShowUtils.scaleUp(1.0f *
                         (float) size.a())), Math.round(ShowUtils
                         .scaleUp(1.0f * (float) size.b())), Bitmap.Config.RGB_565);

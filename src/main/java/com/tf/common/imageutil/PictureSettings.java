@@ -63,7 +63,7 @@ public final class PictureSettings {
     public int contrast = 50;
 
     /** The outline of the picture. */
-    public java.awt.a_2 outline = null;
+    public awt.a_2 outline = null;
     
     /**
      * Whether the image is clipped or not.
@@ -73,10 +73,10 @@ public final class PictureSettings {
     /**
      * Start paint of clip. 
      */
-    public java.awt.a_2 clipStart = null;
+    public awt.a_2 clipStart = null;
     
     /** End paint of clip. */
-    public java.awt.a_2 clipEnd = null;
+    public awt.a_2 clipEnd = null;
 
     /* for attribute Overlay */
     /** The transparency amount. */
@@ -93,7 +93,7 @@ public final class PictureSettings {
     /**
      * Overlay color.
      */
-    public java.awt.a_2 overlay = null;
+    public awt.a_2 overlay = null;
 
     /**
      * An alpha value of the overlay color. By default 0.0.
@@ -108,7 +108,7 @@ public final class PictureSettings {
     public float gradientStart = 0.0f;
 
     /** gradient color of an image. */
-    public java.awt.a_2 gradient = null;
+    public awt.a_2 gradient = null;
 
     /** gradient offset. */
     public float gradientOffset = 0.0f;
@@ -201,7 +201,7 @@ public final class PictureSettings {
      * @param end
      *            A Paint of end color to be set.
      */
-    public final void setPaints(java.awt.a_2 start, java.awt.a_2 end) {
+    public final void setPaints(awt.a_2 start, awt.a_2 end) {
         this.clipped = true;
         this.clipStart = start;
         this.clipEnd = end;
@@ -280,7 +280,7 @@ public final class PictureSettings {
      * @param b the other attribute.
      * @return true if equal.
      */
-    private static boolean nullSafeEquals(java.awt.a_2 a, java.awt.a_2 b) {
+    private static boolean nullSafeEquals(awt.a_2 a, awt.a_2 b) {
         return a != null ? a.equals(b) : b == null;
     }
     

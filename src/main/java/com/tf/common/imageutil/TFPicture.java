@@ -108,7 +108,7 @@ public final class TFPicture implements Serializable {
         // at -1 and every later call tries again.
         if (this.width < 0) {
             try {
-                java.awt.b size = null;
+                awt.b size = null;
                 switch (this.type) {
                     case 6: {
                         int width = -1;
@@ -166,7 +166,7 @@ public final class TFPicture implements Serializable {
                             }
                         }
                         
-                        size = new java.awt.b(width, height);
+                        size = new awt.b(width, height);
                         break;
                     }
                     case 10: {
@@ -184,7 +184,7 @@ public final class TFPicture implements Serializable {
                         }
                         
                         System.arraycopy(this.binary.getBytes(), 0, buf, offset, this.binary.length());
-                        java.awt.b e = ImageHeaders.readPictSize(RoBinary.wrap(buf));
+                        awt.b e = ImageHeaders.readPictSize(RoBinary.wrap(buf));
                         size = e;                    
                         break;
                     }
@@ -240,7 +240,7 @@ public final class TFPicture implements Serializable {
                             }
                             int height = ((ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0));
                             
-                            java.awt.b e = new java.awt.b(width, height);
+                            awt.b e = new awt.b(width, height);
                             size = e;
                         } else if (ImageHeaders.isGif(b)) {
                             int ch1 = b.byteAt(6) & 0xff;
@@ -258,7 +258,7 @@ public final class TFPicture implements Serializable {
                             }
                             int height = 0xffff & ((ch1 << 0) + (ch2 << 8));
                             
-                            java.awt.b e = new java.awt.b(width, height);
+                            awt.b e = new awt.b(width, height);
                             size = e;
                         } else if (ImageHeaders.isBmp(b)) {
                             // Bytes 2..5 and 10..13 are read only to check that they are there;
@@ -307,7 +307,7 @@ public final class TFPicture implements Serializable {
                                 }
                                 int height = (short)(((ch1 << 0) + (ch2 << 8)));
                                 
-                                java.awt.b e = new java.awt.b(width, height);
+                                awt.b e = new awt.b(width, height);
                                 size = e;                    
                             } else {
                                 ch1 = b.byteAt(18) & 0xff;
@@ -335,14 +335,14 @@ public final class TFPicture implements Serializable {
                                         + (ch3 << 16)
                                         + (ch4 << 24));
                                 
-                                java.awt.b e = new java.awt.b(width, height);
+                                awt.b e = new awt.b(width, height);
                                 size = e;
                             }
                         } else if (ImageHeaders.isJpeg(b)) {
-                            java.awt.b e = ImageHeaders.readJpegSize(b);
+                            awt.b e = ImageHeaders.readJpegSize(b);
                             size = e;
                         } else if (ImageHeaders.isTiff(b)) {
-                            java.awt.b e = ImageHeaders.readTiffSize(b);
+                            awt.b e = ImageHeaders.readTiffSize(b);
                             size = e;
                         } else if (ImageHeaders.isPlaceableWmf(b)) {
                             // A placeable WMF gives a bounding box in logical units plus units per
@@ -364,7 +364,7 @@ public final class TFPicture implements Serializable {
                             // When the units per inch is 0, the raw logical size is used so that
                             // no division by zero happens.
                             if (defRes == 0) {
-                                java.awt.b vals = new java.awt.b(width, height);
+                                awt.b vals = new awt.b(width, height);
                                 size = vals;
                                 break;
                             }
@@ -375,7 +375,7 @@ public final class TFPicture implements Serializable {
                             double widthInch = width / (double)defRes;
                             double heightInch = height / (double)defRes;
 
-                            java.awt.b vals = new java.awt.b((int)(widthInch * dpi), (int)(heightInch * dpi));
+                            awt.b vals = new awt.b((int)(widthInch * dpi), (int)(heightInch * dpi));
                             size = vals;
                             // This break leaves the switch before the shared break below; the
                             // result is the same.
@@ -391,10 +391,10 @@ public final class TFPicture implements Serializable {
                             int width = right - left;
                             int height = bottom -top;
                             
-                            java.awt.b vals = new java.awt.b(width, height);
+                            awt.b vals = new awt.b(width, height);
                             size = vals;
                         } else if (ImageHeaders.isPict(b)) {
-                            java.awt.b e = ImageHeaders.readPictSize(b);
+                            awt.b e = ImageHeaders.readPictSize(b);
                             size = e;
                         } else {
                             throw new IOException("Not supported image header!");

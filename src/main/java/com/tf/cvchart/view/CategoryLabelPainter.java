@@ -21,7 +21,7 @@ public class CategoryLabelPainter extends BasePainter {
         ChartTitle title = (ChartTitle)ctrl.model;
         PlotAreaFrame group = title.frame;
         if(group != null) {
-            java.awt.g r = ctrl.getRect();
+            awt.g r = ctrl.getRect();
             // The shadow is drawn before the fill so the fill paints over it.
             if(((ChartTitle)ctrl.model).frame.hasShadow())canvas.drawBorder(r, group.areaFormat, group.lineFormat, group.shapeFormat);
             // Color index 39 is the fallback fill used when the area format is null or auto.

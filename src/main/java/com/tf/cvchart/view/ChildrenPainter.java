@@ -6,7 +6,7 @@ import com.tf.cvchart.view.ctrl.ContainerControl;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.LegendControl;
 
-import java.awt.g;
+import awt.g;
 import java.util.ArrayList;
 
 /**

@@ -12,14 +12,14 @@ import com.tf.cvchart.view.ctrl.DataLabelOptionCtrl;
 import com.tf.cvchart.view.ctrl.PaletteCtrl;
 import com.tf.cvchart.view.ctrl.data.MarkerOption;
 
-import java.awt.a.af;
+import awt.a.af;
 
 /**
  * Paints a legend sample for one data label entry, choosing a box fill, a line or a marker from
  * positionType.
  */
 public final class DataPointPainter extends BasePainter {
-    private static final java.awt.a.g WHITE = new java.awt.a.g(1.0F, 1.0F, 1.0F, 1.0F);
+    private static final awt.a.g WHITE = new awt.a.g(1.0F, 1.0F, 1.0F, 1.0F);
 
     public DataPointPainter(ChartControl c) {
         super(c);
@@ -52,7 +52,7 @@ public final class DataPointPainter extends BasePainter {
                 // Type 2 paints into the shared WHITE object after passing it the control
                 // rectangle, so this path works on a static instance and is not reentrant.
                 if(ctrl.positionType == 2) {
-                    java.awt.g r = ctrl.getRect();
+                    awt.g r = ctrl.getRect();
                     WHITE.d(r);
                     if (isEmpty(format)) {
                         canvas.drawPlot(WHITE, format, shape, ctrl.getStart());
@@ -100,7 +100,7 @@ public final class DataPointPainter extends BasePainter {
             case 4:
                 // Type 4 clears to black first, then strokes the rectangle outline with the line
                 // record.
-                java.awt.g r = ctrl.getRect();
+                awt.g r = ctrl.getRect();
                 canvas.fillBlack();
                 canvas.drawFill(r, record,  ctrl.getDefaultData());
         }

@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.view.ctrl.LegendControl;
 import com.tf.cvchart.view.ctrl.ChartAreaControl;
 
-import java.awt.q;
+import awt.q;
 
 /**
  * The object that is able to paint ElementControl by the paint(drawer) method.

@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.ErrorBarFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.view.ctrl.data.DrawParams;
 
-import java.awt.a.ag;
+import awt.a.ag;
 
 /**
  * The object that is able to paint ErrorBarControl. It's pointed to by ErrorBarControl.

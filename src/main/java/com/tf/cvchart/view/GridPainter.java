@@ -13,7 +13,7 @@ import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.DataTable;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * The object that is able to paint the grid of the plot area.

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.LegendControl;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.ChartSeries;
 
-import java.awt.q;
+import awt.q;
 
 /**
  * The object that is able to paint LabelControl by the passed shape.

@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.TrendLine;
 import com.tf.cvchart.doc.ChartSeries;
 import java.util.ArrayList;
-import java.awt.a.z;
+import awt.a.z;
 
 /**
  * The object that is able to paint SeriesLineControl by the passed shape.

@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.view.ctrl.data.LabelLayout;
 import com.tf.common.util.PlatformUtil;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * The object that is able to paint the specific part of

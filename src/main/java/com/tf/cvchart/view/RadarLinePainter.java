@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.view.ctrl.data.DrawParams;
 import com.tf.cvchart.view.ctrl.util.ChartGeometry;
 
-import java.awt.a.ae;
+import awt.a.ae;
 
 /**
  * The object that is able to paint RadarControl by the passed shape.

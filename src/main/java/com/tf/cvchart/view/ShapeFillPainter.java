@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.FillControl;
 import com.tf.cvchart.view.ctrl.ChartControl;
 
-import java.awt.q;
+import awt.q;
 
 /**
  * The object that is able to paint ChartShape's fill.

@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 
-import java.awt.q;
+import awt.q;
 
 /**
  * The object that is able to paint ChartShape's outline.

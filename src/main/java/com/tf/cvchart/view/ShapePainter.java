@@ -13,7 +13,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.view.ctrl.AxisControl;
 
-import java.awt.q;
+import awt.q;
 
 /**
  * The object that is able to paint ShapeControl. It's pointed to by ShapeControl.

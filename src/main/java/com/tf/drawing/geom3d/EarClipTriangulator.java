@@ -5,7 +5,7 @@ import com.tf.drawing.geom3d.collection.FloatList;
 import com.tf.drawing.geom3d.model.PointList;
 import com.tf.drawing.geom3d.model.Point3D;
 import com.tf.drawing.geom3d.model.Triangle3D;
-import java.awt.a.ae;
+import awt.a.ae;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

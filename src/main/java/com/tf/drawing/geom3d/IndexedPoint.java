@@ -1,6 +1,6 @@
 package com.tf.drawing.geom3d;
 
-import java.awt.a.ae;
+import awt.a.ae;
 
 /**
  * An indexed vertex that is used to store the index of vertex in the input vertex-list

@@ -19,9 +19,9 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.drawing.util.ShapeUtil;
 
-import java.awt.g;
-import java.awt.a.j;
-import java.awt.a.x;
+import awt.g;
+import awt.a.j;
+import awt.a.x;
 import java.util.List;
 
 /**

@@ -5,7 +5,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 
-import java.awt.a_2;
+import awt.a_2;
 
 public final class Shape3DUtils {
 

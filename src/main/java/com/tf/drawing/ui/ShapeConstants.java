@@ -3,8 +3,8 @@ package com.tf.drawing.ui;
 import com.tf.drawing.MSOColor;
 
 import java.awt.Color;
-import java.awt.b;
-import java.awt.h;
+import awt.b;
+import awt.h;
 
 /**
  * Shared sizes, colors and constants for the shape preview code. Several boxes repeat the same

@@ -1,6 +1,6 @@
 package com.tf.drawing.util;
 
-import java.awt.a.ae;
+import awt.a.ae;
 
 /**
  * A (strict) linear function has the form f(x) = mx + b, where m is the slope and b is the 

@@ -351,7 +351,7 @@ public final class ShapeUtil implements PropertyHolder {
         if(strokeColor != null) {
             // The line color, width and visibility are set only when strokeColor is non-null. A
             // null strokeColor gives an invisible line.
-            lineFormat.setColor(new MSOColor(java.awt.a_2.a(strokeColor)));
+            lineFormat.setColor(new MSOColor(awt.a_2.a(strokeColor)));
             lineFormat.setWidth(strokewidth);
             lineFormat.setVisible(true);
             lineFormat.setDashStyle(0);
@@ -368,7 +368,7 @@ public final class ShapeUtil implements PropertyHolder {
         // The gradient branch reads endColor, so endColor must be valid whenever gradient is true.
         // In the plain branch it is never read.
         if(gradient) {
-            MSOColor endColorM = new MSOColor(java.awt.a_2.a(endColor));
+            MSOColor endColorM = new MSOColor(awt.a_2.a(endColor));
             // All four bounds are 0.5, so the gradient's target rectangle sits at the shape's
             // center.
             RatioBounds fillToRect = new RatioBounds(0.5D, 0.5D, 0.5D, 0.5D);
@@ -385,7 +385,7 @@ public final class ShapeUtil implements PropertyHolder {
         }
 
         // startColor is converted for both fill types, so it must always be valid.
-        fillFormat.setColor(new MSOColor(java.awt.a_2.a(startColor)));
+        fillFormat.setColor(new MSOColor(awt.a_2.a(startColor)));
         fillFormat.setOpacity(1.0D);
         fillFormat.setVisible(true);
         shape.put(IShape.FILL_FORMAT, fillFormat);

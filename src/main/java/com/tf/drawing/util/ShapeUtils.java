@@ -22,10 +22,10 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOuterShadowEffect;
 import com.tf.drawing.vml.VmlPath;
 
-import java.awt.a.ae;
-import java.awt.a.af;
-import java.awt.a.j;
-import java.awt.a.k;
+import awt.a.ae;
+import awt.a.af;
+import awt.a.j;
+import awt.a.k;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ShapeUtils {
      * in bits 16-23. Example: channels 0x11, 0x22, 0x33 give 0x332211. The top byte is always
      * zero.
      */
-    public static int packRgb(java.awt.a_2 color) {
+    public static int packRgb(awt.a_2 color) {
         return ((color.a()     ) & 0xff) |
             ((color.c() <<  8) & 0xff00) |
             ((color.d() << 16) & 0xff0000);
@@ -82,7 +82,7 @@ public class ShapeUtils {
                 height = width;
             }
 
-            java.awt.g ret = new java.awt.g();
+            awt.g ret = new awt.g();
             ret.a_(x, y, width, height);
             bounds = ret;
         }
@@ -382,7 +382,7 @@ public class ShapeUtils {
             if (tokens.length > 4) {
                 // get bounds
                 String layoutBoundsText = tokens[0];
-                java.awt.g bounds = new java.awt.g();
+                awt.g bounds = new awt.g();
                 parseBounds(bounds, layoutBoundsText);
                 drawingShape.setBounds(new RectangularBounds(bounds));
 
@@ -479,7 +479,7 @@ public class ShapeUtils {
      * Expects "left,top,width,height" as integers. With fewer than four parts, or a part that does
      * not parse, the rectangle is left unchanged.
      */
-    private static final void parseBounds(java.awt.g rect, String s) {
+    private static final void parseBounds(awt.g rect, String s) {
         String[] tokens = s.split(",");
         int length = tokens.length;
         if (length > 3) {
@@ -519,7 +519,7 @@ public class ShapeUtils {
         // 2. Text with fewer than three lines returns null.
         if (length > 2) {
             // shape bounds
-            java.awt.g parentRect = new java.awt.g();
+            awt.g parentRect = new awt.g();
             String layoutBoundsText = lines[1];
             parseBounds(parentRect, layoutBoundsText);
 
@@ -532,7 +532,7 @@ public class ShapeUtils {
                 if (tokens.length > 4) {
                     // convert to bounds relative to the parent
                     String childBounds = tokens[0];
-                    java.awt.g rect = new java.awt.g();
+                    awt.g rect = new awt.g();
                     parseBounds(rect, childBounds);
 
                     float x1 = rect.a;

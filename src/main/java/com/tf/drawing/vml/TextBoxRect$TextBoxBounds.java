@@ -3,7 +3,7 @@ package com.tf.drawing.vml;
 import com.tf.drawing.Argument;
 import com.tf.drawing.IShape;
 
-import java.awt.g;
+import awt.g;
 import java.io.Serializable;
 
 /**

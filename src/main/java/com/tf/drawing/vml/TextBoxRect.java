@@ -14,8 +14,8 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.util.ShapeTransformUtil;
 
-import java.awt.g;
-import java.awt.a.a_2;
+import awt.g;
+import awt.a.a_2;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.StringTokenizer;

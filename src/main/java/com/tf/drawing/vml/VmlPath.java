@@ -9,8 +9,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.ShapeUtils2;
 
-import java.awt.g;
-import java.awt.a.x;
+import awt.g;
+import awt.a.x;
 import java.util.ArrayList;
 import java.util.HashMap;
 

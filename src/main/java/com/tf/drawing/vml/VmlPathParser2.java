@@ -2,8 +2,8 @@ package com.tf.drawing.vml;
 
 import com.tf.drawing.Argument;
 
-import java.awt.a.ad;
-import java.awt.a.x;
+import awt.a.ad;
+import awt.a.x;
 import java.util.Vector;
 
 /**

@@ -4,12 +4,12 @@ import com.tf.drawing.Argument;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.util.ShapeUtils;
 
-import java.awt.a.aa;
-import java.awt.a.ae;
-import java.awt.a.ag;
-import java.awt.a.k;
-import java.awt.a.x;
-import java.awt.g;
+import awt.a.aa;
+import awt.a.ae;
+import awt.a.ag;
+import awt.a.k;
+import awt.a.x;
+import awt.g;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -285,7 +285,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
             float x = center.a - xr;
             float y = center.b - yr;
             
-            java.awt.a.d arc = new java.awt.a.d(x, y,
+            awt.a.d arc = new awt.a.d(x, y,
                                         xr * 2, yr * 2,
                                         startAngle, endAngle,
                                         0);
@@ -328,7 +328,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 angularExtent += 360;
             }
             
-            java.awt.a.c arc = new java.awt.a.c(bbox, startAngle, angularExtent, 0);
+            awt.a.c arc = new awt.a.c(bbox, startAngle, angularExtent, 0);
             path.a(arc, move);
             
             move = true;
@@ -356,7 +356,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 path.a(line,true);
                 
             } else {
-                java.awt.a.b arc = null;
+                awt.a.b arc = null;
                 double centerX, centerY;
                 if (second) {
                     centerX = currentPoint.a();
@@ -366,7 +366,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
                     centerY = currentPoint.b();
                 }
                 
-                arc  = new java.awt.a.c();
+                arc  = new awt.a.c();
                 arc.a_(centerX - xDist, centerY - yDist, xDist * 2, yDist * 2 );
                 
                 double ax0 = currentPoint.a();

@@ -21,7 +21,7 @@ public class PageSetup implements Serializable {
 	public int _nPaperType = 0;
 
 	/** The size of slide paper. */
-	public java.awt.b _paperSize = createPaperSize(_nPaperType, false);
+	public awt.b _paperSize = createPaperSize(_nPaperType, false);
 
 	public boolean _bOtherViewsPortrait = true;
 	
@@ -106,7 +106,7 @@ public class PageSetup implements Serializable {
 	 * @param paperSize
 	 * @param bOtherViewsPortrait
 	 */
-	public final void setPaperTypeWithSize(int nPaperType, java.awt.b paperSize, boolean bOtherViewsPortrait) {		
+	public final void setPaperTypeWithSize(int nPaperType, awt.b paperSize, boolean bOtherViewsPortrait) {		
 		// No validation is done here, so the type and size are taken as given, even if they
 		// disagree.
 		_nPaperType = nPaperType;
@@ -121,7 +121,7 @@ public class PageSetup implements Serializable {
 	 * @param bLandscape
 	 * @return
 	 */
-	private static java.awt.b createPaperSize(int type, boolean bLandscape) {
+	private static awt.b createPaperSize(int type, boolean bLandscape) {
 		int[] size = null;
 		int width;
 		int height;
@@ -144,7 +144,7 @@ public class PageSetup implements Serializable {
 			return null;
 		}
 		
-		return new java.awt.b(width, height);
+		return new awt.b(width, height);
 	}
 
 	public static PageSetup newInstance() {

@@ -9,7 +9,7 @@ public class ShowComment implements Serializable, Cloneable {
 	public transient Slide slide;
 	public int authorId;
 	public int commentIndex;
-	public java.awt.e anchor;
+	public awt.e anchor;
 	
 	public StringBuilder comment;
 	private String buttonText;
@@ -100,7 +100,7 @@ public class ShowComment implements Serializable, Cloneable {
     	// Date and anchor are copied into new objects so edits to the copy do not touch the
     	// source; both must be non-null here.
     	newComment.setDate(new Date(this.date.getTime()));
-    	newComment.anchor = new java.awt.e(this.anchor.a, this.anchor.b);
+    	newComment.anchor = new awt.e(this.anchor.a, this.anchor.b);
     	// The text is copied into the new comment's own builder, so the two builders stay
     	// independent.
     	newComment.setComment(this.comment);

@@ -18,7 +18,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 
-import java.awt.a.u;
+import awt.a.u;
 
 /**
  * The utility to convert slide size
@@ -35,8 +35,8 @@ public final class SlideScaleUtil {
         double scaleX = 1;
         double scaleY = 1;
         
-        java.awt.b srcPaper = srcPS._paperSize;
-        java.awt.b destPaper = destPS._paperSize;
+        awt.b srcPaper = srcPS._paperSize;
+        awt.b destPaper = destPS._paperSize;
         double srcW    = srcPaper.a();
         double srcH    = srcPaper.b();
         double destW   = destPaper.a();
@@ -109,8 +109,8 @@ public final class SlideScaleUtil {
         // for fonts.
         double siX, siY;
         {
-            java.awt.b srcSize = srcPS._paperSize;
-            java.awt.b destSize = destPS._paperSize;
+            awt.b srcSize = srcPS._paperSize;
+            awt.b destSize = destPS._paperSize;
             double srcW1    = srcSize.a();
             double srcH1    = srcSize.b();
             double destW1   = destSize.a();
@@ -146,25 +146,25 @@ public final class SlideScaleUtil {
                             // taking that outline's bounds.
                             if(ShapeTransformUtil.isTransformed(s)){
                             	// rotate into place, scale, then rotate back around the scaled center
-                            	java.awt.g originalBounds = ((RectangularBounds)shapeBounds).toRectangle();
+                            	awt.g originalBounds = ((RectangularBounds)shapeBounds).toRectangle();
                             	double deg = s.getRotation();
                             	// Exactly one flip reverses the direction of rotation.
                             	if(s.isFlipH() ^ s.isFlipV()){
                             		deg = -deg;
                             	}
                             	
-                            	java.awt.a.a_2 rotatePos = java.awt.a.a_2.a(Math.toRadians(deg), originalBounds.n(), originalBounds.o());
-                            	java.awt.q rotateShape = rotatePos.a(originalBounds);
-                            	java.awt.q scaleShape = java.awt.a.a_2.b(sx, sy).a(rotateShape);
+                            	awt.a.a_2 rotatePos = awt.a.a_2.a(Math.toRadians(deg), originalBounds.n(), originalBounds.o());
+                            	awt.q rotateShape = rotatePos.a(originalBounds);
+                            	awt.q scaleShape = awt.a.a_2.b(sx, sy).a(rotateShape);
                             	
-                            	java.awt.g bounds = scaleShape.d();
-                            	java.awt.a.a_2 rotatePos2 = java.awt.a.a_2.a(Math.toRadians(-deg), bounds.n(), bounds.o());
-                            	java.awt.q adjustRotateShape  = rotatePos2.a(scaleShape);
+                            	awt.g bounds = scaleShape.d();
+                            	awt.a.a_2 rotatePos2 = awt.a.a_2.a(Math.toRadians(-deg), bounds.n(), bounds.o());
+                            	awt.q adjustRotateShape  = rotatePos2.a(scaleShape);
                             	bounds = adjustRotateShape.d();
                             	s.setBounds(new RectangularBounds(bounds));
                             }
                             else{
-                            	java.awt.g bounds = new java.awt.g(x, y, w, h);
+                            	awt.g bounds = new awt.g(x, y, w, h);
                             	s.setBounds(new RectangularBounds(bounds));
                             }
                         }
@@ -184,10 +184,10 @@ public final class SlideScaleUtil {
     /**
      * Shrinks the bounds to one side: flag 1 top, 4 bottom, 2 left, 8 right.
      */
-    static java.awt.g adjustBounds(java.awt.g bounds, int adjustCode){
+    static awt.g adjustBounds(awt.g bounds, int adjustCode){
     	// Fields a, b, c and d are used as x, y, width and height. Top beats bottom and left beats
     	// right.
-    	java.awt.g result = new java.awt.g(bounds); 
+    	awt.g result = new awt.g(bounds); 
     	final int criterion = 240; 
     	if((adjustCode & 0x1) == 1){
     		// For example, a height of 1000 becomes (1000-240)/2 = 380, with a floor of 1.

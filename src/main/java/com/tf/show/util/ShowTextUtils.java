@@ -40,7 +40,7 @@ public final class ShowTextUtils {
 
     private static final String[] ROMAN_DIGITS = { "", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX" };
 
-    public static java.awt.d DEFAULT_INSETS = new java.awt.d(10, 10, 10, 10);
+    public static awt.d DEFAULT_INSETS = new awt.d(10, 10, 10, 10);
 
     public static void pasteDocument(DefaultStyledDocument oldDoc, DefaultStyledDocument newDoc, int location) {
         

@@ -32,20 +32,20 @@ public class ShapeTreeWriter extends ShapeExporter {
 
     /**
      * Walks up the container chain, mapping each child rectangle into its parent's anchor. The
-     * top-level parent must hold a java.awt.g under ANCHOR.
+     * top-level parent must hold a awt.g under ANCHOR.
      */
-    protected java.awt.g getParentBounds(final IShape shape) {
+    protected awt.g getParentBounds(final IShape shape) {
         final IShape parent = (IShape) shape.getContainer();
-        final java.awt.g result;
+        final awt.g result;
 
         if (parent.isChild()) {
-            final java.awt.g rect = getParentBounds(parent);
+            final awt.g rect = getParentBounds(parent);
             final ChildBounds csa = (ChildBounds) parent.getBounds();
             // Uses the parent's own child bounds, so the mapping covers one level above the given
             // shape.
             result = csa.mapRect(rect);
         } else {
-            result = (java.awt.g) parent.get(IShape.ANCHOR);
+            result = (awt.g) parent.get(IShape.ANCHOR);
         }
         return result;
     }
@@ -64,7 +64,7 @@ public class ShapeTreeWriter extends ShapeExporter {
         m_offset = 0;
         final MsofbtSpgr spgr =
             (MsofbtSpgr) RecordFactory.createRecord(61449, (getDocumentSession()));
-        final java.awt.g rect = getBounds(shape);
+        final awt.g rect = getBounds(shape);
         final int l = rect.a;
         final int t = rect.b;
         // Right and bottom are stored as edges, not as width and height. For example a=10, c=5
@@ -83,17 +83,17 @@ public class ShapeTreeWriter extends ShapeExporter {
         return spgr;
     }
 
-    public static final java.awt.g getBounds(final IShape child) {
-        final java.awt.g result;
+    public static final awt.g getBounds(final IShape child) {
+        final awt.g result;
 
         // Recurses until a non-child shape, whose ANCHOR gives the absolute rectangle.
         if (child.isChild()) {
             final IShape parent = (IShape) child.getContainer();
-            final java.awt.g rect = getBounds(parent);
+            final awt.g rect = getBounds(parent);
             final ChildBounds csa = (ChildBounds) child.getBounds();
             result = csa.mapRect(rect);
         } else {
-            result = (java.awt.g) child.get(IShape.ANCHOR);
+            result = (awt.g) child.get(IShape.ANCHOR);
         }
         return result;
     }

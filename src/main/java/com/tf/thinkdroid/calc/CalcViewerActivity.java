@@ -1711,7 +1711,7 @@ public class CalcViewerActivity extends TFActivity implements
                 if(actionBarMenu!=null){
                     MenuItem search = actionBarMenu.findItem(R.id.calc_menu_find);
                     if (search != null && search.isActionViewExpanded()) {
-                        java.awt.e intpoint = (java.awt.e) cvmutableevent.getNewValue();
+                        awt.e intpoint = (awt.e) cvmutableevent.getNewValue();
                         // The keyboard is hidden only when the view moves on both axes while
                         // search is open and the keyboard is up.
                         if ((intpoint.a != 0 && intpoint.b != 0) && showingKeyboard) {

@@ -439,7 +439,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 	
 
 	/** 좌표가 영역 안에 있거나, 한 축 방향으로 허용 거리 안에 있는지 확인한다. */
-	public boolean shapeCheck(java.awt.g bound, float cx, float cy) { // @formatter:off
+	public boolean shapeCheck(awt.g bound, float cx, float cy) { // @formatter:off
 		boolean result = true;
 		if( bound.a(cx, cy) )	result = true;
 		else if( bound.c == 0 ) {

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.scribblepad;
 
-import java.awt.a.ad;
+import awt.a.ad;
 
 /**
  * Thins a segment stream: sparsity drops line points within that distance of the previous kept

@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.scribblepad;
 
-import java.awt.a.ad;
-import java.awt.a.ae;
-import java.awt.a.ag;
-import java.awt.a.l;
-import java.awt.a.w;
-import java.awt.q;
+import awt.a.ad;
+import awt.a.ae;
+import awt.a.ag;
+import awt.a.l;
+import awt.a.w;
+import awt.q;
 
 /**
  * Growable float path storing one type byte per segment and its coordinates flat in coords, e.g.
@@ -133,7 +133,7 @@ public final class ScribblePath implements q, Cloneable {
      */
     private void ensureCapacity(int coordCapacity, boolean checkMove) {
         if (checkMove && typeCount == 0) {
-            throw new java.awt.a.h(org.apache.a.a.b.a.a_2.a("awt.20A"));
+            throw new awt.a.h(org.apache.a.a.b.a.a_2.a("awt.20A"));
         }
 
         if (typeCount == types.length) {
@@ -269,13 +269,13 @@ public final class ScribblePath implements q, Cloneable {
      * permanently changes the boundary defined by this object.
      * @param at the transform used to transform the area
      */
-    public final void transform(java.awt.a.a_2 at) {
+    public final void transform(awt.a.a_2 at) {
         // Transforms all stored points in place; coordCount / 2 is the number of x,y pairs.
         at.a(coords, 0, coords, 0, coordCount / 2);
     }
 
     @Override
-    public final java.awt.a.j c() {
+    public final awt.a.j c() {
         final float bounds[] = coords;
         float minX, minY, maxX, maxY;
         int coordCount;
@@ -308,7 +308,7 @@ public final class ScribblePath implements q, Cloneable {
     }
 
     @Override
-    public final java.awt.g d() {
+    public final awt.g d() {
         return c().d();
     }
     
@@ -342,7 +342,7 @@ public final class ScribblePath implements q, Cloneable {
     }
 
     @Override
-    public final boolean a(final java.awt.a.j r) {
+    public final boolean a(final awt.a.j r) {
         return a(r.a(), r.b(), r.f(), r.e());
     }
     
@@ -358,7 +358,7 @@ public final class ScribblePath implements q, Cloneable {
      * @return a new path iterator object.
      */
     @Override
-    public final ad b(final java.awt.a.a_2 at) {
+    public final ad b(final awt.a.a_2 at) {
         return new ScribblePathIterator(this, at);
     }
 
@@ -371,7 +371,7 @@ public final class ScribblePath implements q, Cloneable {
      * @return     the flattening path iterator.
      */
     @Override
-    public final ad a(final java.awt.a.a_2 at, final double flatness) {
+    public final ad a(final awt.a.a_2 at, final double flatness) {
         // The transform argument is ignored; flattening runs on untransformed coordinates.
         return new w(b(null), flatness);
     }

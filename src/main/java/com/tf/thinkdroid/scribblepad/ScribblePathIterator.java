@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.scribblepad;
 
-import java.awt.a.ad;
+import awt.a.ad;
 
 /**
  * Walks a ScribblePath in order; coordIndex always advances by the point count of the segment just
@@ -17,7 +17,7 @@ final class ScribblePathIterator implements ad {
     int coordIndex;
 
     /** Optional transform for this iterator. */
-    java.awt.a.a_2 transform;
+    awt.a.a_2 transform;
 
     /** An array indicating the number of points for each path segment. */
     private static final int[] segmentSizes = {
@@ -28,7 +28,7 @@ final class ScribblePathIterator implements ad {
         0, // CLOSE
     };
 
-    ScribblePathIterator(ScribblePath path, java.awt.a.a_2 transform) {
+    ScribblePathIterator(ScribblePath path, awt.a.a_2 transform) {
         typeIndex = coordIndex = 0;
         this.path = path;
         this.transform = transform;

@@ -154,7 +154,7 @@ public class LinePainter implements ActionStateUpdater, DocumentChangeListener {
       * @param cell
       * @param pt
       */
-     public void startTextSelectMode(DefaultStyledDocument doc, CellInfo cell, java.awt.e pt, boolean forceStart) {
+     public void startTextSelectMode(DefaultStyledDocument doc, CellInfo cell, awt.e pt, boolean forceStart) {
          // Does nothing while already selecting. Call stopTextSelectMode first to restart on
          // another shape.
          if (textSelectMode) {
@@ -189,7 +189,7 @@ public class LinePainter implements ActionStateUpdater, DocumentChangeListener {
          * @param selectedShape
          * @param selectedGroupShape
          */
-        public void startGroupTextSelectMode(DefaultStyledDocument doc, java.awt.e pt, IShape selectedShape, IShape selectedGroupShape) {
+        public void startGroupTextSelectMode(DefaultStyledDocument doc, awt.e pt, IShape selectedShape, IShape selectedGroupShape) {
             if (textSelectMode) {
                 return;
             }

@@ -20,7 +20,7 @@ final class ShowActivity$9 extends Thread {
                     String path = snapshotManager.getSnapshotPath();
                     // Each snapshot uses the current bitmap storage size, with a as the width and
                     // b as the height.
-                    java.awt.b size = targetActivity.getBitmapStorage().bitmapSize;
+                    awt.b size = targetActivity.getBitmapStorage().bitmapSize;
                     snapshotManager.createSnapshot(targetActivity, path, i, size.a, size.b);
                 }
             }

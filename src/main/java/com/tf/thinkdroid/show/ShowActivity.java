@@ -952,7 +952,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 						int width, height;
 						// w and h may be null
 						if (w == null || h == null) {
-							final java.awt.b size = getBitmapStorage().bitmapSize;
+							final awt.b size = getBitmapStorage().bitmapSize;
 							width = size.a;
 							height = size.b;
 						} else {
@@ -2631,7 +2631,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		final PreviewSlideView gridView = ((PreviewSlideView) this
 				.findViewById(R.id.show_ui_slidesview));
-		final java.awt.b size = gridView.activity.getBitmapStorage().slideSize;
+		final awt.b size = gridView.activity.getBitmapStorage().slideSize;
 
 		gridView.aspectRatio = (float) size.a / (float) size.b;
 		

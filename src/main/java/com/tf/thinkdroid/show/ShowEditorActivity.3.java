@@ -599,7 +599,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             rootView = (EditableRootView) getModeHandler().getRootView();
             SelectionRange selection = rootView.getSelection().getCurrentRange();
             rootView.getLocationOnScreen(location);
-            java.awt.a.l start = rootView.findPosition(selection.mark, selection.markBias,
+            awt.a.l start = rootView.findPosition(selection.mark, selection.markBias,
                     selection.markState);
             if (start != null) {
                 location[0] = (int) (location[0] + start.n());
@@ -662,7 +662,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 if (cellInfo != null) {
                     qsMode = 4;
                     
-                    java.awt.a.j cellBounds = cellInfo.cellBounds;
+                    awt.a.j cellBounds = cellInfo.cellBounds;
                     
                     width = (int) cellBounds.a();
                     height = (int) cellBounds.b();
@@ -737,7 +737,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             if (bounds instanceof ShapeAnchor) {
                 ShapeAnchor anchor2D = (ShapeAnchor) bounds;
                 
-                java.awt.g point = anchor2D.getLocation(shape);
+                awt.g point = anchor2D.getLocation(shape);
                 
                 int tX = (int)(point.n() * zoomFactor);
                 int tY = (int)(point.o() * zoomFactor);

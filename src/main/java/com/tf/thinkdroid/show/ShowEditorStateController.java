@@ -1486,7 +1486,7 @@ public final class ShowEditorStateController extends ShowViewController {
 
     /** start text select mode */
     @Override
-    public final void startTextSelectMode(DefaultStyledDocument textDoc, CellInfo t, java.awt.e iPoint, boolean singleWord) {
+    public final void startTextSelectMode(DefaultStyledDocument textDoc, CellInfo t, awt.e iPoint, boolean singleWord) {
         if (!this.textSelectMode) {
             this.selectingText = true;
             // On phones, the popup is closed, and in portrait an open slides preview is collapsed
@@ -1575,7 +1575,7 @@ public final class ShowEditorStateController extends ShowViewController {
     /**
      * start text select mode for the given shape and child shape
      */
-    public final void startTextSelectForShape(boolean begin, DefaultStyledDocument textDoc, CellInfo t, java.awt.e iPoint, IShape shape, IShape childShape) {
+    public final void startTextSelectForShape(boolean begin, DefaultStyledDocument textDoc, CellInfo t, awt.e iPoint, IShape shape, IShape childShape) {
         if (!this.textSelectMode) {
             this.selectedShape = shape;
             this.selectedChildShape = childShape;

@@ -109,7 +109,7 @@ public final class ShowShapeUtils {
         // Get the bounds of the shape.
         ShapeBounds ex_sb = shape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            java.awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(shape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(shape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
             right = left + (ex_sbr.c * scale);
@@ -149,7 +149,7 @@ public final class ShowShapeUtils {
 
         ShapeBounds ex_sb = tShape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            java.awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(tShape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(tShape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
 
@@ -163,7 +163,7 @@ public final class ShowShapeUtils {
                     ShowTableRegistry.register(tShape.getShapeID(), tableLayout2);
                 }
 
-                java.awt.g tableRect = tableLayout2.bounds.toRect(tShape);
+                awt.g tableRect = tableLayout2.bounds.toRect(tShape);
                 // The table layout's size is in scaled-up units, so it is scaled down before being
                 // added to the document-space origin and multiplied by the combined scale.
                 bottom = scale * (ex_sbr.b + ShowUtils.scaleDown(tableRect.d));
@@ -206,21 +206,21 @@ public final class ShowShapeUtils {
      * @param clonedShape sourceShape 을 복사한 쉐입
      * @param pageRect 반전의 중심이 되는 영역
      */
-    public static java.awt.g alignFlippedShape(java.awt.a.a_2 mat, IShape sourceShape, IShape clonedShape,
-            java.awt.g pageRect) {
-        java.awt.g offset = PaperSizeTable.getShapeRect(clonedShape);
+    public static awt.g alignFlippedShape(awt.a.a_2 mat, IShape sourceShape, IShape clonedShape,
+            awt.g pageRect) {
+        awt.g offset = PaperSizeTable.getShapeRect(clonedShape);
         
         // x and y are the origin of the transformed bounding box, shifted by half the growth of
         // its width and height, so the original size stays centered inside it.
-        java.awt.g changeBounds = mat.a(offset).d();
+        awt.g changeBounds = mat.a(offset).d();
         int x = changeBounds.a + (changeBounds.c - offset.c) / 2;
         int y = changeBounds.b + (changeBounds.d - offset.d) / 2;
         
-        java.awt.g bounds = null;
+        awt.g bounds = null;
         // For each flipped axis, the position is taken from the bounds mirrored around the page
         // center. The clone's flip flag is XORed so that two flips cancel out.
         if (sourceShape.isFlipH()) {
-            java.awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
+            awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
                     pageRect.o());
             bounds = rotMat.a(changeBounds).d();
             clonedShape.setFlipH(sourceShape.isFlipH() ^ clonedShape.isFlipH());
@@ -228,14 +228,14 @@ public final class ShowShapeUtils {
         }
         if (sourceShape.isFlipV()) {
             if (bounds == null) {
-                java.awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
+                awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
                         pageRect.o());
                 bounds = rotMat.a(changeBounds).d();
             }
             clonedShape.setFlipV(sourceShape.isFlipV()^clonedShape.isFlipV());
             y = bounds.b + (changeBounds.d - offset.d) / 2;
         }
-        return new java.awt.g(x, y, offset.c, offset.d);
+        return new awt.g(x, y, offset.c, offset.d);
     }
     
     public static Bitmap renderShapeBitmap(Context context, IShape shape) {
@@ -257,7 +257,7 @@ public final class ShowShapeUtils {
             // rejects zero dimensions.
             if (width == 0 || height == 0)
                 return null;
-            java.awt.g r = new java.awt.g(width, height);
+            awt.g r = new awt.g(width, height);
             SpreadsheetSheet sheet = actCellEdit.sheet;
             Bitmap bitmap = Bitmap.createBitmap(r.c, r.d, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -276,7 +276,7 @@ public final class ShowShapeUtils {
             } else if (shape != null) {
                 ShapeBounds bounds = shape.getBounds();
 
-                java.awt.a.j r = null;
+                awt.a.j r = null;
                 if (bounds instanceof RectConvertible) {
                     RectConvertible rect = (RectConvertible) bounds;
                     r = rect.toRect(shape);
@@ -400,14 +400,14 @@ public final class ShowShapeUtils {
     public static ShapeBounds createPaperSizeBounds(Context context, final int layoutID,
         ShapeBounds oldBounds) {
         ShapeBounds newBounds = new RectangularBounds();
-        java.awt.g bounds = new java.awt.g();
+        awt.g bounds = new awt.g();
         if (oldBounds instanceof RectangularBounds) {
-            java.awt.g r = ((RectangularBounds) oldBounds).getRect();
+            awt.g r = ((RectangularBounds) oldBounds).getRect();
             float width = r.c;
             float height = r.d;
 
             // The context must be a ShowActivity, or this cast throws.
-            java.awt.b paperSize = ((ShowActivity) context).getCore().getDocumentContext().document
+            awt.b paperSize = ((ShowActivity) context).getCore().getDocumentContext().document
                     .slideSettings.getPageSetup()._paperSize;
             RectF margin = new RectF();
 
@@ -465,10 +465,10 @@ public final class ShowShapeUtils {
     }
 
     final public static ShapeBounds resolveBoundsOverlap(long currentId, Cluster cluster,
-            java.awt.b paperSize, ShapeBounds newBounds) {
+            awt.b paperSize, ShapeBounds newBounds) {
         if (newBounds instanceof RectangularBounds) {
             RectangularBounds newRectBounds = (RectangularBounds) newBounds.clone();
-            RectangularBounds paperSizeBounds = new RectangularBounds(new java.awt.g(paperSize));
+            RectangularBounds paperSizeBounds = new RectangularBounds(new awt.g(paperSize));
 
             ShapeList shapes = cluster.getShapes();
             for (int index = 0; index < shapes.size(); ++index) {

@@ -159,7 +159,7 @@ public final class ShowUtils {
     /**
      * Widens slideRect to also cover the scaled bounds and writes the result into rect.
      */
-    public static void layoutSlideRect(SlideView slideView, RectF slideRect, RectF bndRect, java.awt.a.j rect) {
+    public static void layoutSlideRect(SlideView slideView, RectF slideRect, RectF bndRect, awt.a.j rect) {
     	final float scale = slideView.scale;
     	
     	float left = slideRect.left;

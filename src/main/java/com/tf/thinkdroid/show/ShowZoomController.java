@@ -122,7 +122,7 @@ public final class ShowZoomController {
 		float result = -1f;
 
 		if (controller.getSlideView() != null) {
-			java.awt.b pageSize = controller.activity.getBitmapStorage().slideSize;
+			awt.b pageSize = controller.activity.getBitmapStorage().slideSize;
 			float slideWidth = pageSize.a;
 			float slideHeight = pageSize.b;
 

@@ -27,12 +27,12 @@ public final class SlideBitmapStorage implements MemoryController {
    /**
     * For saving the current size of the slide.
     */
-   public java.awt.b slideSize;
+   public awt.b slideSize;
    
    /**
     * For saving the current size of the bitmap.
     */
-   public java.awt.b bitmapSize;
+   public awt.b bitmapSize;
    
    /**
     * For saving the current drawing size of the bitmap.
@@ -80,7 +80,7 @@ public final class SlideBitmapStorage implements MemoryController {
          SnapshotManager manager = SnapshotManager.getInstance();
          Bitmap bitmap = manager.getSnapshot(0);
          if (bitmap != null) {
-            this.bitmapSize = new java.awt.b(bitmap.getWidth(), bitmap.getHeight());
+            this.bitmapSize = new awt.b(bitmap.getWidth(), bitmap.getHeight());
             // Without snapshot slide info, fall back to the default slide size.
             SnapshotSlideInfo info = manager.getSlideInfo();
             // Both dimensions go through ShowUtils.scaleUp, so the slide size is in the same
@@ -88,7 +88,7 @@ public final class SlideBitmapStorage implements MemoryController {
             int width = Math.round(ShowUtils.scaleUp(info == null? SlideSizes.slideSizes[0][0]: info.width));
             info = manager.getSlideInfo();
             int height = Math.round(ShowUtils.scaleUp(info == null? SlideSizes.slideSizes[0][1]: info.height));
-            this.slideSize = new java.awt.b(width,
+            this.slideSize = new awt.b(width,
                   height);
             // The scale comes from widths only. Snapshot bitmaps are taken to share the slide's
             // aspect ratio, so the height is not checked.
@@ -113,14 +113,14 @@ public final class SlideBitmapStorage implements MemoryController {
          int bitmapSize = (int)Math.min(Math.min(displaySize[0], displaySize[1]), 800);
          
          // slideSize must be initialized first!!
-         slideSize = new java.awt.b(3200, 2400); // 4:3
+         slideSize = new awt.b(3200, 2400); // 4:3
          
          int width = this.slideSize.a;
          int height = this.slideSize.b;
          // The longer side is fitted to the bitmap edge. For example, with a 3200x2400 slide and
          // an edge of 800, the scale is 0.25 and the bitmap is 800x600.
          this.scale = (height < width ? (float)bitmapSize / width : (float)bitmapSize / height);
-         this.bitmapSize = new java.awt.b(Math.round(width * scale), Math.round(height * scale));
+         this.bitmapSize = new awt.b(Math.round(width * scale), Math.round(height * scale));
       }
       
       // Picture views take bitmapSize when they are built, so this call must come after both size

@@ -9,7 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFont;
 
-import java.awt.g;
+import awt.g;
 import java.io.OutputStream;
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 
-import java.awt.g;
+import awt.g;
 import java.util.List;
 
 /**

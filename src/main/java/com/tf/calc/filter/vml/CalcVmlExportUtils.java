@@ -23,7 +23,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.g;
+import awt.g;
 
 public class CalcVmlExportUtils {
     

@@ -6,8 +6,8 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue.Unit;
 import com.tf.drawing.vml.model.Group;
 import com.tf.drawing.vml.model.Style;
 
-import java.awt.b;
-import java.awt.e;
+import awt.b;
+import awt.e;
 
 /**
  * VML group whose coordinate origin and size match its own style box.

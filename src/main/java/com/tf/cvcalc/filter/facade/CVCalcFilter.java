@@ -18,7 +18,7 @@ import com.tf.spreadsheet.filter.BookFilter;
 import com.thinkfree.io.RoBinary;
 import com.thinkfree.io.DocumentSession;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * Creates the CVCalc loaders and text import helpers.

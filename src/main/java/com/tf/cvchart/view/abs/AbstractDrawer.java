@@ -19,10 +19,10 @@ import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
 
-import java.awt.a.ae;
-import java.awt.a.af;
-import java.awt.a.ag;
-import java.awt.q;
+import awt.a.ae;
+import awt.a.af;
+import awt.a.ag;
+import awt.q;
 
 /**
  * Base canvas for chart painting; palette indexes are resolved to RGB values here, while the
@@ -120,7 +120,7 @@ public abstract class AbstractDrawer {
     private static boolean hasArea(q s, boolean dummyNeeded) {
         boolean result = false;
         if (s != null) {
-            java.awt.g r = s.d();
+            awt.g r = s.d();
             if (dummyNeeded)
                 result = r.c > 0 || r.d > 0;
             else
@@ -129,7 +129,7 @@ public abstract class AbstractDrawer {
         return result;
     }
 
-    public final void drawFrame(java.awt.g r, PlotAreaFrame frame,
+    public final void drawFrame(awt.g r, PlotAreaFrame frame,
         boolean doubleBorder, boolean defaultColor, FrameOption op) {
         PlotAreaFormat format = frame == null ? null : frame.areaFormat;
         PlotAreaRecord lineRecord = frame == null ? null : frame.lineFormat;
@@ -141,7 +141,7 @@ public abstract class AbstractDrawer {
 
         // A double border shrinks the rectangle by one pixel in width and height, keeping its
         // origin.
-        java.awt.g r2 = doubleBorder ? new java.awt.g(r.a, r.b, r.c - 1, r.d - 1)
+        awt.g r2 = doubleBorder ? new awt.g(r.a, r.b, r.c - 1, r.d - 1)
             : r;
 
         if (isInvisible(format)) {
@@ -317,7 +317,7 @@ public abstract class AbstractDrawer {
     }
 
     private void drawPattern(q s, int c1, int c2, byte blend, boolean radial) {
-        java.awt.g r = s.d();
+        awt.g r = s.d();
         if (radial) {
             // The radius is half the larger side, for example a 100x40 rectangle gives center
             // offset (50, 20) and radius 50.
@@ -333,7 +333,7 @@ public abstract class AbstractDrawer {
         }
     }
 
-    private static ag edgePoint(java.awt.g r, byte orientation,
+    private static ag edgePoint(awt.g r, byte orientation,
         boolean a) {
         // Orientation 1 gives a quarter-inset start to the far corner; 2 is horizontal; 3 is
         // vertical; any other value returns null and breaks fillPattern.
@@ -455,7 +455,7 @@ public abstract class AbstractDrawer {
 
     public abstract void setBounds(int x, int y, int width, int height);
 
-    public abstract void renderLabel(LabelRenderer style, java.awt.g bounds);
+    public abstract void renderLabel(LabelRenderer style, awt.g bounds);
 
     public final void drawBorder(q shape, PlotAreaFormat format,
         PlotAreaRecord area, ChartShapeRecord clz) {
@@ -476,10 +476,10 @@ public abstract class AbstractDrawer {
     private void insetFill(q s, int color) {
         // Combining the offset shape with the shape itself yields the visible shadow region; the
         // color argument is ignored and black is always used.
-        java.awt.a.a_2 trans = java.awt.a.a_2.a(3.0, 3.0);
+        awt.a.a_2 trans = awt.a.a_2.a(3.0, 3.0);
         q outline = trans.a(s);
-        java.awt.a.r frontShape = new java.awt.a.r(outline);
-        java.awt.a.r backShape = new java.awt.a.r(s);
+        awt.a.r frontShape = new awt.a.r(outline);
+        awt.a.r backShape = new awt.a.r(s);
 
         frontShape.a = new PathCombiner().combine(frontShape.a, backShape.a);
         frontShape.b = null;

@@ -35,8 +35,8 @@ public abstract class AbstractShapeCtrl extends ChartControl {
 	 * @param endValue
 	 * @param categoryIndex
 	 */
-	protected final void addShape(int categoryIndex, java.awt.a.ae startValue,
-            java.awt.a.ae endValue) {
+	protected final void addShape(int categoryIndex, awt.a.ae startValue,
+            awt.a.ae endValue) {
 		// This overload ignores categoryIndex and always records -1.
 		shapes.add(new ShapeData(-1, startValue, endValue));
 	}

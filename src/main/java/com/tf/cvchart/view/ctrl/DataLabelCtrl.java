@@ -30,7 +30,7 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
 	public LabelRenderer textStyle;
 	public TextFormat2 textLabel;
 	public int index;
-	public java.awt.g bounds = new java.awt.g();
+	public awt.g bounds = new awt.g();
 
 	/**
 	 * Computed in the field initializer, which reaches parent.parent and the model through

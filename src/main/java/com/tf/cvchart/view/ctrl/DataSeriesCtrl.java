@@ -125,7 +125,7 @@ public final class DataSeriesCtrl extends LayoutCtrl implements FontScalable {
 	 * @return bounding rectangle
 	 */
 	@Override
-	public final java.awt.g getBounds() {
+	public final awt.g getBounds() {
 		return getBox();
 	}
 

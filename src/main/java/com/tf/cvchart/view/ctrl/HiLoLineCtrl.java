@@ -53,21 +53,21 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
                 return;
             }
 
-			java.awt.a.b lineSeries = (java.awt.a.b) hiLoSeries.getShape();
+			awt.a.b lineSeries = (awt.a.b) hiLoSeries.getShape();
 			
-            java.awt.a.ae topStart;
-            java.awt.a.ae topEnd;
-            java.awt.a.ae bottomStart;
-            java.awt.a.ae bottomEnd;
+            awt.a.ae topStart;
+            awt.a.ae topEnd;
+            awt.a.ae bottomStart;
+            awt.a.ae bottomEnd;
 			// The start points depend on comparing the arc's first point with its n() value.
 			if (lineSeries.j().a() > lineSeries.n()) {
-				topStart = new java.awt.a.af(lineSeries.k().a(), lineSeries.k()
+				topStart = new awt.a.af(lineSeries.k().a(), lineSeries.k()
 				        .b());
-				bottomStart = new java.awt.a.af(lineSeries.j().a(), lineSeries
+				bottomStart = new awt.a.af(lineSeries.j().a(), lineSeries
 				        .j().b());
 			} else {				
-				topStart = new java.awt.a.af(lineSeries.n(), lineSeries.b());
-				bottomStart = new java.awt.a.af(lineSeries.n(), lineSeries.m());
+				topStart = new awt.a.af(lineSeries.n(), lineSeries.b());
+				bottomStart = new awt.a.af(lineSeries.n(), lineSeries.m());
 			}
             topEnd = topEnvelope(validSubs);
             bottomEnd = bottomEnvelope(validSubs);
@@ -101,8 +101,8 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
 				SubSeriesCtrl sub2 = subSeriesList.getSubSeries(c, r+1);
 				
 				if (sub1 != null && sub2 != null) {
-				    java.awt.g sub1Rect = sub1.getBox();
-				    java.awt.g sub2Rect = sub2.getBox();
+				    awt.g sub1Rect = sub1.getBox();
+				    awt.g sub2Rect = sub2.getBox();
                     
                     /// Create a line
                     if (parentDrawer.isRotated()) {
@@ -123,7 +123,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
     /**
      * Method for defining topmost point from given SubColumns.
      */
-    private static java.awt.a.ae topEnvelope(ArrayList valueList) {
+    private static awt.a.ae topEnvelope(ArrayList valueList) {
         double x = 0.0;
         double y;
         
@@ -135,16 +135,16 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
         
         if (isSeriesFormat) {
             /// high/low uses outline of series 
-            java.awt.a.b validBounds = null;
+            awt.a.b validBounds = null;
 
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
                 // The last shape whose c(90.0) is true is the one used. The c(270.0) call below
                 // discards its result.
-                validBounds = ((java.awt.a.b)sub.getShape()).c(90.0) ?
-                                (java.awt.a.b) sub.getShape() :
+                validBounds = ((awt.a.b)sub.getShape()).c(90.0) ?
+                                (awt.a.b) sub.getShape() :
                                 validBounds;
-                ((java.awt.a.b)sub.getShape()).c(270.0);
+                ((awt.a.b)sub.getShape()).c(270.0);
             }
             
             if (validBounds != null) {
@@ -168,10 +168,10 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
                         y;
             }
         }
-        return new java.awt.a.af(x, y);
+        return new awt.a.af(x, y);
     }
 
-    private static java.awt.a.ae bottomEnvelope(ArrayList valueList) {
+    private static awt.a.ae bottomEnvelope(ArrayList valueList) {
         double x = 0.0, y;
         
         boolean isSeriesFormat = valueList.get(0) instanceof ArcShapeCtrl;
@@ -181,14 +181,14 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
         
         if (isSeriesFormat) {
             /// high/low uses outline of series 
-            java.awt.a.b validBounds = null;
+            awt.a.b validBounds = null;
 
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
-                ((java.awt.a.b)sub.getShape()).c(90.0);
+                ((awt.a.b)sub.getShape()).c(90.0);
                 // Here c(90.0) is discarded and the last shape whose c(270.0) is true is kept.
-                validBounds = ((java.awt.a.b)sub.getShape()).c(270.0) ?
-                        (java.awt.a.b) sub.getShape() :
+                validBounds = ((awt.a.b)sub.getShape()).c(270.0) ?
+                        (awt.a.b) sub.getShape() :
                                 validBounds;
             }
             
@@ -215,7 +215,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
             }
             
         }
-        return new java.awt.a.af(x, y);
+        return new awt.a.af(x, y);
     }
     
     @Override

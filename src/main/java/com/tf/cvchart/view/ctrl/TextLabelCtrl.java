@@ -116,7 +116,7 @@ public class TextLabelCtrl extends ChartControl implements FontScalable {
         return ChartTitle.getFontId((ChartTitle) model);
 	}
 
-	public java.awt.g getTextBounds() {
+	public awt.g getTextBounds() {
 		return getBox();
 	}
 

@@ -13,8 +13,8 @@ import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.PartialRoBinary;
 import com.thinkfree.io.RoBinary;
 
-import java.awt.e;
-import java.awt.g;
+import awt.e;
+import awt.g;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ public abstract class Arc extends ShapeBase {
     public int _endAngle = 90;
 
     @Override
-    public java.awt.a.r getArea() {
+    public awt.a.r getArea() {
         return null;
     }
 

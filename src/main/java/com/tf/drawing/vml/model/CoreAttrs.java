@@ -32,21 +32,21 @@ public final class CoreAttrs {
      * 21600 by 21600 is the default coordinate size, and it is written only when it differs from
      * this or when alwaysWriteCoordSize is set.
      */
-    private final java.awt.b defaultCoordSize = new java.awt.b(21600, 21600);
+    private final awt.b defaultCoordSize = new awt.b(21600, 21600);
 
     /** the extents of the coordinate system used for this shape. */
-    public java.awt.b coordSize = defaultCoordSize;
+    public awt.b coordSize = defaultCoordSize;
 
     /**
      * The origin (0,0) is omitted from the output; any other origin is written.
      */
-    private final java.awt.e defaultCoordOrigin = new java.awt.e(0, 0);
+    private final awt.e defaultCoordOrigin = new awt.e(0, 0);
 
     /** the upper, left-hand corner of coordinate system of the shape. */
-    public java.awt.e coordOrigin = defaultCoordOrigin;
+    public awt.e coordOrigin = defaultCoordOrigin;
 
     /** the points of the wrap polygon */
-    public java.awt.e[] wrapCoords = null;
+    public awt.e[] wrapCoords = null;
 
     boolean alwaysWriteCoordSize = false;
 

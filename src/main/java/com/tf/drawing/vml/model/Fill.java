@@ -11,8 +11,8 @@ import com.tf.drawing.gradientmodel.VmlGradientParser;
 import com.tf.drawing.util.ShapeFormatUtil;
 import com.tf.drawing.vml.parser.VmlElementNames;
 
-import java.awt.a.ae;
-import java.awt.a.af;
+import awt.a.ae;
+import awt.a.af;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,13 +46,13 @@ public final class Fill implements VmlElement {
     public boolean on = true;
 
     /** Color of the fill. */
-    public java.awt.a_2 color = java.awt.a_2.a;
+    public awt.a_2 color = awt.a_2.a;
 
     /** Opacity of the fill. */
     public float opacity = 1f;
 
     /** Color2 of the fill. */
-    public java.awt.a_2 color2 = java.awt.a_2.a;
+    public awt.a_2 color2 = awt.a_2.a;
 
     /** Opacity of color2. */
     public float opacity2 = 1f;
@@ -257,7 +257,7 @@ public final class Fill implements VmlElement {
             }
             for (int i = 0; i < elements.size(); ++i) {
                 GradientColorElement ele = elements.get(i);
-                java.awt.a_2 color = ele.color.getColor(shape);
+                awt.a_2 color = ele.color.getColor(shape);
     
                 double pos = ele.pos;
                 String pre = "";
@@ -312,7 +312,7 @@ public final class Fill implements VmlElement {
         }
         // Only the value returned by b() is compared, so a color2 that matches the default on that
         // value is omitted.
-        if (java.awt.a_2.a.b() != color2.b()) {
+        if (awt.a_2.a.b() != color2.b()) {
             buf.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");
         }
         if (opacity != 1f) {

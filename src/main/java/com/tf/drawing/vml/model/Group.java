@@ -82,11 +82,11 @@ public class Group extends GroupElement {
     }
 
     @Override
-    public java.awt.a.r getArea() {
+    public awt.a.r getArea() {
         // A group with no children returns null, not an empty area.
-        java.awt.a.r area = null;
+        awt.a.r area = null;
         if (_objects != null) {
-            area = new java.awt.a.r();
+            area = new awt.a.r();
             for (int i = 0; i < _objects.length; i++) {
                 GroupElement ele = this.getGroupElement(i);
                 // Child areas are merged into one area; a child that returns null is passed to a()

@@ -198,7 +198,7 @@ public abstract class GroupElement {
         }
 
         if (shape.isDefined(IShape.COORDINATE_SPACE)) {
-            java.awt.g intRect = shape.getCoordinateSpace().space.d();
+            awt.g intRect = shape.getCoordinateSpace().space.d();
             _coreAttrs.coordOrigin = intRect.i();
             _coreAttrs.coordSize = intRect.h();
         }
@@ -230,7 +230,7 @@ public abstract class GroupElement {
     /**
      * Get the outline of the object with geometry.
      */
-    public abstract java.awt.a.r getArea();
+    public abstract awt.a.r getArea();
     
     /**
      * Whether default values are exported. Subclasses may override it.

@@ -14,7 +14,7 @@ public final class Handle {
     public String polar = null;
 
     /* Handle guide mapping. */
-    public java.awt.e map = new java.awt.e(0, 1000);
+    public awt.e map = new awt.e(0, 1000);
 
     /* Inverts the x coordinate. */
     public boolean invertX = false;
@@ -32,7 +32,7 @@ public final class Handle {
     public Range yRange = null;
 
     /* Polar coordinate range. */
-    public java.awt.e radiusRange = new java.awt.e(0, 0);
+    public awt.e radiusRange = new awt.e(0, 0);
 
     /**
      * Sets the ranges or the polar location according to the handle type.

@@ -23,7 +23,7 @@ public abstract class Image extends ShapeBase {
     private int[] _crops = new int[4];
 
     /* The color used to emboss the image in gray scale */
-    public java.awt.a_2 _embossColor;
+    public awt.a_2 _embossColor;
 
     /*
      * The amount to scale the color components of the image. The default value
@@ -75,8 +75,8 @@ public abstract class Image extends ShapeBase {
     }
 
     @Override
-    public java.awt.a.r getArea() {
-        java.awt.a.r area = null;
+    public awt.a.r getArea() {
+        awt.a.r area = null;
         return area;
     }
 

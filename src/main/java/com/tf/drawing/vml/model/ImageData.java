@@ -38,7 +38,7 @@ public final class ImageData implements VmlElement {
     public int gamma = 1;
 
     /** Transparent color. */
-    public java.awt.a_2 chromaKey;
+    public awt.a_2 chromaKey;
 
     /** Grayscale display. */
     public boolean grayscale = false;
@@ -72,9 +72,9 @@ public final class ImageData implements VmlElement {
             // The chroma key is set only when the transparent color differs from the format's
             // default, so a default color writes no attribute.
             Object defaultTransparentColor = blipFormat.getObjectDefaultValue(BlipFormat.TRANSPARENT_COLOR);
-            java.awt.a_2 currentTransparentColor = shape.getBlipFormat().getTransparentColor();
+            awt.a_2 currentTransparentColor = shape.getBlipFormat().getTransparentColor();
             if(defaultTransparentColor.equals(currentTransparentColor) == false) {
-                java.awt.a_2 transparentColor = blipFormat.getTransparentColor();
+                awt.a_2 transparentColor = blipFormat.getTransparentColor();
                 this.chromaKey = transparentColor;
             }
         }

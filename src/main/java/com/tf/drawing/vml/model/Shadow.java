@@ -32,32 +32,32 @@ public final class Shadow implements VmlElement {
     public boolean obscured = false;
 
     /* The color of the shadow */
-    public java.awt.a_2 color = java.awt.a_2.f;
+    public awt.a_2 color = awt.a_2.f;
 
     /* The opacity of the shadow */
     public float opacity = 1;
 
     /* Default offset of the shadow */
-    protected java.awt.e defaultOffset = new java.awt.e(2, 2);
+    protected awt.e defaultOffset = new awt.e(2, 2);
     
     /* Offset of the shadow in points */
-    public java.awt.e offset = defaultOffset;
+    public awt.e offset = defaultOffset;
     
-    protected java.awt.a_2 defaultColor2 = new java.awt.a_2(0xCB, 0xCB, 0xCB);
+    protected awt.a_2 defaultColor2 = new awt.a_2(0xCB, 0xCB, 0xCB);
     /* In two color shadows, specifies the color to be displayed if the shape
      * won't cover the background.
      */
-    public java.awt.a_2 color2 = defaultColor2;
+    public awt.a_2 color2 = defaultColor2;
     
-    protected java.awt.e defaultOffset2 = new java.awt.e(0, 0);
+    protected awt.e defaultOffset2 = new awt.e(0, 0);
     /* In two color shadows, specifies the offset of the second shadow in points. */
-    public java.awt.e offset2 = defaultOffset2;
+    public awt.e offset2 = defaultOffset2;
 
-    protected java.awt.a.ae defaultOrigin = new java.awt.a.af(0.0, 0.0);
+    protected awt.a.ae defaultOrigin = new awt.a.af(0.0, 0.0);
     
     /* The origin of the shadow
      * It determines the origin of the shadow used for skewing */
-    public java.awt.a.ae origin = defaultOrigin;
+    public awt.a.ae origin = defaultOrigin;
 
     /* The Shadow Matrix of the shadow */
     public double[] matrix = IDENTITY_MATRIX.clone();
@@ -134,7 +134,7 @@ public final class Shadow implements VmlElement {
         if (obscured) {
             buffer.append(" obscured=\"" + obscured + "\"");
         }
-        if (!java.awt.a_2.f.equals(color)) {
+        if (!awt.a_2.f.equals(color)) {
             buffer.append(" color=\"" + VmlUtils.toHexColor(color) + "\"");
         }
         if (1.0F != opacity) {
@@ -187,7 +187,7 @@ public final class Shadow implements VmlElement {
             // Integer division by 12700 truncates toward zero; 25400 gives 2, while 12000 gives 0.
             int convert_x = shadow.getIntProperty(OuterShadowFormat.OFFSET_X) / 12700;
             int convert_y = shadow.getIntProperty(OuterShadowFormat.OFFSET_Y) / 12700;
-            offset = new java.awt.e(convert_x, convert_y);            
+            offset = new awt.e(convert_x, convert_y);            
         }
         if (shadow.isDefined(OuterShadowFormat.COLOR2)) {
             color2 = shadow.getColor2().evaluate(shape);            
@@ -195,13 +195,13 @@ public final class Shadow implements VmlElement {
         if (shadow.isDefined(OuterShadowFormat.OFFSET2_X) || shadow.isDefined(OuterShadowFormat.OFFSET2_Y)) {
             int convert_x = shadow.getIntProperty(OuterShadowFormat.OFFSET2_X) / 12700;
             int convert_y = shadow.getIntProperty(OuterShadowFormat.OFFSET2_Y) / 12700;
-            offset2 = new java.awt.e(convert_x, convert_y);            
+            offset2 = new awt.e(convert_x, convert_y);            
         }
         // As with the offsets, both coordinates are read when either one is defined.
         if (shadow.isDefined(OuterShadowFormat.ORIGIN_X) || shadow.isDefined(OuterShadowFormat.ORIGIN_Y)) {
             double convert_x = shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_X);
             double convert_y = shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_Y);
-            origin = new java.awt.a.af(convert_x, convert_y);
+            origin = new awt.a.af(convert_x, convert_y);
         }
 
         // Each entry is set on this instance's own copy of the identity, so IDENTITY_MATRIX itself

@@ -13,13 +13,13 @@ public final class ShapeAttrs {
     Double opacity = 1.0;
 
     /* color that is used to make the shape transparent */
-    public java.awt.a_2 chromakey = null;
+    public awt.a_2 chromakey = null;
 
     /* Whether the shape is stroked */
     Boolean stroked;
 
     /* The color to use in drawing the line */
-    public java.awt.a_2 strokeColor = java.awt.a_2.i;
+    public awt.a_2 strokeColor = awt.a_2.i;
 
     /* The width of the line to draw. The default unit is pt. */
     Double strokeWeight = 0.75;
@@ -28,7 +28,7 @@ public final class ShapeAttrs {
     private Boolean filled;
 
     /* The color to use in filling the shape. */
-    public java.awt.a_2 fillColor = java.awt.a_2.a;
+    public awt.a_2 fillColor = awt.a_2.a;
 
     /* If True then print the shape */
     private Boolean print;
@@ -71,7 +71,7 @@ public final class ShapeAttrs {
 
         // Compares by the b() value, not equals, and against a_2.j although the field starts as
         // a_2.i; if those differ in b(), a default instance still writes strokecolor.
-        if (java.awt.a_2.j.b() != strokeColor.b()) {
+        if (awt.a_2.j.b() != strokeColor.b()) {
             buff.append(" strokecolor=\"" + VmlUtils.toHexColor(strokeColor) + "\"");
         }
 
@@ -85,7 +85,7 @@ public final class ShapeAttrs {
             buff.append(" filled=\"" + filled + "\"");
         }
 
-        if (java.awt.a_2.a.b() != fillColor.b()) {
+        if (awt.a_2.a.b() != fillColor.b()) {
             buff.append(" fillcolor=\"" + VmlUtils.toHexColor(fillColor) + "\"");
         }
 

@@ -38,9 +38,9 @@ public final class Stroke implements VmlElement {
     public double weight = 1;
 
     /* The color to use in drawing the line */
-    public java.awt.a_2 color = java.awt.a_2.i;
+    public awt.a_2 color = awt.a_2.i;
     /* The secondary color to use in drawing the line */
-    public java.awt.a_2 color2 = java.awt.a_2.a;
+    public awt.a_2 color2 = awt.a_2.a;
 
     /* The stroke Opacity */
     public float opacity = 1;
@@ -123,7 +123,7 @@ public final class Stroke implements VmlElement {
             buff.append('"');
         }
 
-        final java.awt.a_2 fillcolor = java.awt.a_2.a;
+        final awt.a_2 fillcolor = awt.a_2.a;
         // color2 is compared by b() against a_2.a, the same default as the field.
         if (fillcolor.b() != color2.b()) {
             buff.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");

@@ -44,7 +44,7 @@ public final class VmlUtils {
      *            AWT Color.
      * @return String representation.
      */
-    public static String toHexColor(java.awt.a_2 color) {
+    public static String toHexColor(awt.a_2 color) {
         StringBuffer buff = new StringBuffer();
         buff.append("#");
         int temp = color.a();
@@ -86,7 +86,7 @@ public final class VmlUtils {
             // other type never matches.
             if (SPECIAL_SHAPE_TYPES.contains(shape.getShapeType())) {
                 // generate path;
-                java.awt.g bounds = new java.awt.g();
+                awt.g bounds = new awt.g();
                 // Bounds stay an empty rectangle unless the shape's bounds are RectConvertible.
                 ShapeBounds shapeBounds = shape.getBounds();
                 if ((shapeBounds instanceof RectConvertible)) {

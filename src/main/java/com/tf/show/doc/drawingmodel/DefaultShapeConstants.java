@@ -2,10 +2,10 @@ package com.tf.show.doc.drawingmodel;
 
 import com.tf.show.doc.PageSetup;
 
-import java.awt.b;
-import java.awt.a.a_2;
-import java.awt.a.j;
-import java.awt.a.k;
+import awt.b;
+import awt.a.a_2;
+import awt.a.j;
+import awt.a.k;
 
 /**
  * Default placeholder layouts; each entry holds placeholder type, size, index, orientation, text

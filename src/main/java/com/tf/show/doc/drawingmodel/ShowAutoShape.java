@@ -25,7 +25,7 @@ import com.tf.show.util.FillUtil;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.show.util.PlaceholderUtil;
 
-import java.awt.b;
+import awt.b;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -207,7 +207,7 @@ public class ShowAutoShape extends AutoShape implements TextHost {
 		// A shape without bounds covers the whole page, from 0,0 at paper size.
 		if (sb == null) {
 			b paperSize = PaperSizeTable.forShape(this).getPaperSize();
-			sb = new RectangularBounds(new java.awt.g(0, 0, paperSize.a, paperSize.b));
+			sb = new RectangularBounds(new awt.g(0, 0, paperSize.a, paperSize.b));
 		}
 		return sb;
 	}

@@ -1,6 +1,6 @@
 package com.tf.show.doc.table;
 
-import java.awt.a.j;
+import awt.a.j;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class CellInfo {

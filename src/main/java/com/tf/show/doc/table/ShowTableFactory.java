@@ -21,8 +21,8 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.util.FillUtil;
 
-import java.awt.b;
-import java.awt.g;
+import awt.b;
+import awt.g;
 
 /**
  * Builds new tables whose cells have empty text, a grid and styles for a slide.

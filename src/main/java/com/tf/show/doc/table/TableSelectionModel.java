@@ -2,8 +2,8 @@ package com.tf.show.doc.table;
 
 import com.tf.show.DebugFlags;
 
-import java.awt.e;
-import java.awt.g;
+import awt.e;
+import awt.g;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -12,7 +12,7 @@ import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.util.UnitConverter;
 
-import java.awt.d;
+import awt.d;
 import java.util.Iterator;
 
 public class TableUtils {

@@ -214,7 +214,7 @@ public final class CellTextRenderer {
         int possibleWidth = availableWidth;
 
         CellFont font = line.font;
-        java.awt.c color = line.color;
+        awt.c color = line.color;
         byte style = line.style;
         String text = line.text;
 

@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.format.CellFont;
 final class TextRun {
     String text;
     CellFont font;
-    java.awt.c color;
+    awt.c color;
     int style;
     int width;
     

@@ -883,7 +883,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
 	public final void expandShapeBounds(IShape shape) {
 		final EditorBookView bv = getEditorBookView();
 
-		java.awt.g rect = bv.cellToRect((CellBounds2) shape.getBounds());
+		awt.g rect = bv.cellToRect((CellBounds2) shape.getBounds());
 
 		// The rectangle is grown by 40 units in both directions from its current origin values,
 		// then converted back to cell bounds.

@@ -152,7 +152,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		
 		// Only the deltas of the tracked rectangles are applied to the shape's current model
 		// rectangle, so the model keeps its own origin and scale while following the drag.
-		java.awt.g oldRect2 = view.cellToRect((CellBounds2) shape.getBounds());
+		awt.g oldRect2 = view.cellToRect((CellBounds2) shape.getBounds());
 		oldRect2.a += dl;
 		oldRect2.b += dt;
 		oldRect2.c += dw;

@@ -138,7 +138,7 @@ public final class FlingRunnable implements Runnable {
             if (xFlingFinished && yFlingFinished) {  // No more fling
                 stop();
             } else {
-                CVMutableEvent event = CVMutableEvent.obtain(target, "movedBy", null, new java.awt.e(dx, dy));
+                CVMutableEvent event = CVMutableEvent.obtain(target, "movedBy", null, new awt.e(dx, dy));
                 owner.bookView.dispatchEvent(event);
                 event.recycle();
                 lastX = newX;

@@ -130,7 +130,7 @@ public class SurfaceBookView extends SurfaceView
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         bookView.layout(0, 0, width, height);
     	// A zero move is fired so the view model relayouts to the new size.
-    	bookView.fireEvent(CVMutableEvent.obtain(this, "movedBy", null, new java.awt.e(0, 0)));
+    	bookView.fireEvent(CVMutableEvent.obtain(this, "movedBy", null, new awt.e(0, 0)));
     }
 
     // Callback invoked when the Surface has been destroyed and must no longer
@@ -223,7 +223,7 @@ public class SurfaceBookView extends SurfaceView
                 pivotZoomEvent = pcEvent;
             } else if (property == "movedBy"){
                 if (!bookView.viewModel.isScrolling()) {
-                    java.awt.e movedBy = (java.awt.e) pcEvent.getNewValue();
+                    awt.e movedBy = (awt.e) pcEvent.getNewValue();
                     x += movedBy.a;
                     y += movedBy.b;
                     movedByEvent = pcEvent;
@@ -237,7 +237,7 @@ public class SurfaceBookView extends SurfaceView
             this.pendingEvents.add(pivotZoomEvent);
         
         if (movedByEvent != null) {
-            java.awt.e movedBy = (java.awt.e) movedByEvent.getNewValue();
+            awt.e movedBy = (awt.e) movedByEvent.getNewValue();
             // This changes the event's value object in place.
             movedBy.a = x;
             movedBy.b = y;

@@ -27,7 +27,7 @@ import com.tf.thinkdroid.drawing.view.ShapeView;
 import com.thinkfree.io.RoBinary;
 
 import java.awt.Rectangle;
-import java.awt.a.j;
+import awt.a.j;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

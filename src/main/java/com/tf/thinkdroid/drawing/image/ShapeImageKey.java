@@ -14,7 +14,7 @@ import com.tf.drawing.SoftEdgesFormat;
 import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ShadowAlignType;
 
-import java.awt.a_2;
+import awt.a_2;
 
 /**
  * Cache key for a rendered shape image: two keys that compare equal are meant to reuse the same

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.drawing.image;
 
-import java.awt.a_2;
+import awt.a_2;
 
 /**
  * Base for image cache keys. Subclasses store their computed hash in hashCached.

@@ -29,7 +29,7 @@ public final class ShapePathUtil {
         pointBuffer2 = new ThreadLocal();
     }
 
-    public static Path toPath(java.awt.a.x pathArea) {
+    public static Path toPath(awt.a.x pathArea) {
         Path path = new Path();
         PathIterator it = pathArea.b(null);
         // do not use this object out of this method

@@ -20,16 +20,16 @@ public final class CornerBracketShape extends GradientRenderer {
      * recolors the faces.
      */
     @Override
-    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
-        return new java.awt.a_2[] {tintColor(shape, 0.4F),
+    protected final awt.a_2[] getStopColors(AutoShape shape) {
+        return new awt.a_2[] {tintColor(shape, 0.4F),
                                    tintColor(shape, 0.2F),
                                    scaleColor(shape, 0.8F),
                                    scaleColor(shape, 0.6F)};
     }
 
     @Override
-    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new java.awt.a_2[][] {tintStops(shape, 0.4F),
+    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new awt.a_2[][] {tintStops(shape, 0.4F),
                                      tintStops(shape, 0.2F),
                                      scaleStops(shape, 0.8F),
                                      scaleStops(shape, 0.6F)};
@@ -39,8 +39,8 @@ public final class CornerBracketShape extends GradientRenderer {
      * Returns one path per face in the same order as the color arrays above.
      */
     @Override
-    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new java.awt.a.x[] {transformVmlPath(topLeftPath, shape, viewWidth, viewHeight),
+    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new awt.a.x[] {transformVmlPath(topLeftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(topRightPath, shape, viewWidth, viewHeight),
                                transformVmlPath(bottomLeftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(bottomRightPath, shape, viewWidth, viewHeight)

@@ -32,7 +32,7 @@ import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.pdf.export.PdfExportConfig;
 import com.thinkfree.android.replay2d.ReplayCanvas;
 
-import java.awt.a.ag;
+import awt.a.ag;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 final class FillShaders {
@@ -42,7 +42,7 @@ final class FillShaders {
      * Returns a shader for the fill, or null. The path-gradient variants paint directly onto
      * canvas and then return null, so a null result does not always mean nothing was drawn.
      */
-    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFormat, float width, float height, CancelFlag cancelFlag, java.awt.a.x clipArea, Path clipPath) {
+    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFormat, float width, float height, CancelFlag cancelFlag, awt.a.x clipArea, Path clipPath) {
         Shader result = null;
         int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
         switch (fillType) {
@@ -82,15 +82,15 @@ final class FillShaders {
                 float[] poses;
                 int[] colorInts;
                 // Opacity in 0..1 is scaled to an alpha of 0..255. For example, 0.5 gives 127.
-                java.awt.a_2 foreColor = fillFormat.getColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_OPACITY) * 255.0));
-                java.awt.a_2 backColor = fillFormat.getBackColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_BACK_OPACITY) * 255.0));
+                awt.a_2 foreColor = fillFormat.getColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_OPACITY) * 255.0));
+                awt.a_2 backColor = fillFormat.getBackColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_BACK_OPACITY) * 255.0));
                 GradientProperty gl = fillFormat.getGradient();
                 GradientColorElement[] stopList = null;
                 if (gl != null) {
                     stopList = gl.getElements();
                 }
                 if (stopList != null) {
-                    java.awt.a_2[] colors2 = new java.awt.a_2[stopList.length];
+                    awt.a_2[] colors2 = new awt.a_2[stopList.length];
                     poses = new float[stopList.length];
                     for (int stop = 0; stop < stopList.length; ++stop) {
                         colors2[stop] = stopList[stop].color.resolve(shape);
@@ -107,8 +107,8 @@ final class FillShaders {
                     poses = new float[]{0.0f, 1.0f};
                     colorInts = new int[]{foreColor.b(), backColor.b()};
                 }
-                java.awt.a.a_2 t = ShapeTransformUtil.createFlipAndRotation(shape, 0.0, 0.0);
-                java.awt.g bounds = new java.awt.g(0, 0, (int)width, (int)height);
+                awt.a.a_2 t = ShapeTransformUtil.createFlipAndRotation(shape, 0.0, 0.0);
+                awt.g bounds = new awt.g(0, 0, (int)width, (int)height);
                 switch (shape.getShapeType()) {
                     case 19: 
                     case 315: 
@@ -153,19 +153,19 @@ final class FillShaders {
                     // rotated, a non-null clipArea as well.
                     case 2: {
                         if (!grouped && shape.getRotation() == 0.0) {
-                            bounds = new java.awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
+                            bounds = new awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
                         }
                         RatioBounds focus = gl.fillToRect;
                         boolean rotWithShape = gl.rotWithShape;
                         boolean directDraw = !PdfExportConfig.isPdfExportMode();
                         boolean rect = clipPath.isRect(new RectF());
-                        java.awt.a.r box;
-                        java.awt.g boxShape;
+                        awt.a.r box;
+                        awt.g boxShape;
                         if (clipArea != null) {
-                            box = new java.awt.a.r(clipArea);
+                            box = new awt.a.r(clipArea);
                             boxShape = clipArea.d();
                         } else {
-                            box = new java.awt.a.r(bounds);
+                            box = new awt.a.r(bounds);
                             boxShape = bounds;
                         }
                         float x1 = (float)bounds.a;
@@ -214,8 +214,8 @@ final class FillShaders {
                         }
                         ag startPoint = new ag(lgX, lgY);
                         ag endPoint = new ag(lgX2, lgY2);
-                        java.awt.a.ae pt1 = FillShaders.transformPoint(startPoint, t, rotWithShape);
-                        java.awt.a.ae pt2 = FillShaders.transformPoint(endPoint, t, rotWithShape);
+                        awt.a.ae pt1 = FillShaders.transformPoint(startPoint, t, rotWithShape);
+                        awt.a.ae pt2 = FillShaders.transformPoint(endPoint, t, rotWithShape);
                         LinearGradient gradient;
                         try {
                             // In PDF export mode with a rectangular clip, the coordinates are
@@ -272,8 +272,8 @@ final class FillShaders {
                         catch (Throwable ignored) {
                             break;
                         }
-                        java.awt.a.ae bPt2 = null;
-                        java.awt.a.ae bPt1 = null;
+                        awt.a.ae bPt2 = null;
+                        awt.a.ae bPt1 = null;
                         if (l2r == 1 && t2b == 1 || r2l == 1 && b2t == 1) {
                             bPt2 = new ag((float)bounds.a, (float)bounds.b);
                             bPt1 = new ag((float)((double)bounds.a + bounds.c), (float)((double)bounds.b + bounds.d));
@@ -287,28 +287,28 @@ final class FillShaders {
                         // which gradient.
                         int invertGrad = 0;
                         if (!rotWithShape && t != null) {
-                            java.awt.a.ae pt = t.a(cc, null);
+                            awt.a.ae pt = t.a(cc, null);
                             invertGrad = new LinearFunction(bPt2, bPt1).valueAt(pt.a(), pt.b()) > 0 ? 1 : 0;
                             bPt2 = FillShaders.transformPoint(bPt2, t, rotWithShape);
                             bPt1 = FillShaders.transformPoint(bPt1, t, rotWithShape);
                         }
-                        java.awt.q[] shape2s = ShapeUtils2.splitByClipLine(boxShape, new LinearFunction(bPt2, bPt1));
-                        java.awt.a.r area1;
-                        java.awt.a.r area2;
+                        awt.q[] shape2s = ShapeUtils2.splitByClipLine(boxShape, new LinearFunction(bPt2, bPt1));
+                        awt.a.r area1;
+                        awt.a.r area2;
                         if (!rotWithShape && invertGrad != 0) {
-                            area1 = new java.awt.a.r(shape2s[1]);
-                            area2 = new java.awt.a.r(shape2s[0]);
+                            area1 = new awt.a.r(shape2s[1]);
+                            area2 = new awt.a.r(shape2s[0]);
                         } else {
-                            area1 = new java.awt.a.r(shape2s[0]);
-                            area2 = new java.awt.a.r(shape2s[1]);
+                            area1 = new awt.a.r(shape2s[0]);
+                            area2 = new awt.a.r(shape2s[1]);
                         }
                         area1.b(box);
                         area2.b(box);
                         Paint p1 = new Paint();
                         p1.setAntiAlias(true);
                         p1.setStyle(Paint.Style.FILL);
-                        Path path1 = ShapePathUtil.toPath(area1.b((java.awt.a.a_2)null));
-                        Path path2 = ShapePathUtil.toPath(area2.b((java.awt.a.a_2)null));
+                        Path path1 = ShapePathUtil.toPath(area1.b((awt.a.a_2)null));
+                        Path path2 = ShapePathUtil.toPath(area2.b((awt.a.a_2)null));
                         // Each half is drawn under its own save and restore, so the clip for the
                         // first half does not restrict the second.
                         int savedState = canvas.save();
@@ -350,7 +350,7 @@ final class FillShaders {
                         // Wedge, alternate or radial drawing is chosen by shape category. These
                         // calls need non-null clipArea and clipPath and paint directly, so result
                         // stays null.
-                        java.awt.g clip = new java.awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
+                        awt.g clip = new awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
                         boolean cornersOn = gl.rotWithShape;
                         int shapeCat = ShapeUtil.getShapeCategory(shape.getShapeType());
                         switch (shapeCat) {
@@ -414,17 +414,17 @@ final class FillShaders {
      */
     private static Shader createPatternShader(Canvas canvas, IShape shape, int patternType, Format formatinfo, CancelFlag cancelFlag) {
         Shader result = null;
-        java.awt.a_2 color1 = null;
-        java.awt.a_2 color2 = null;
+        awt.a_2 color1 = null;
+        awt.a_2 color2 = null;
         if (formatinfo instanceof LineFormat) {
             LineFormat lineFormat = (LineFormat)formatinfo;
             if (lineFormat.getColor() != null) {
                 color1 = lineFormat.getColor().resolve(shape);
-                color1 = new java.awt.a_2(color1.a(), color1.c(), color1.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
+                color1 = new awt.a_2(color1.a(), color1.c(), color1.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
             }
             if (lineFormat.getBackColor() != null) {
                 color2 = lineFormat.getBackColor().resolve(shape);
-                color2 = new java.awt.a_2(color2.a(), color2.c(), color2.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
+                color2 = new awt.a_2(color2.a(), color2.c(), color2.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
             }
         } else if (formatinfo instanceof FillFormat) {
             FillFormat fillFormat = (FillFormat)formatinfo;
@@ -491,7 +491,7 @@ final class FillShaders {
      * back to the unscaled path. The override flag swaps the two end points to reverse the
      * direction.
      */
-    public static final Shader createLinearGradient(double angle, int[] grad, float[] pos, java.awt.g box, boolean scaled, boolean rotWithShape, java.awt.a.a_2 t) {
+    public static final Shader createLinearGradient(double angle, int[] grad, float[] pos, awt.g box, boolean scaled, boolean rotWithShape, awt.a.a_2 t) {
         float x = (float)box.a;
         float y = (float)box.b;
         float width = (float)box.c;
@@ -545,8 +545,8 @@ final class FillShaders {
                     }
                     topLeftX = centerX + halfWidth;
                     topLeftY = centerY + halfHeight;
-                    java.awt.a.a_2 rts = java.awt.a.a_2.a(alpha * 2.0, px, py);
-                    java.awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
+                    awt.a.a_2 rts = awt.a.a_2.a(alpha * 2.0, px, py);
+                    awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
                     bottomRightX = (float)rtsP.a();
                     bottomRightY = (float)rtsP.b();
                     break;
@@ -567,8 +567,8 @@ final class FillShaders {
                     }
                     topLeftX = centerX + halfWidth;
                     topLeftY = centerY + -halfHeight;
-                    java.awt.a.a_2 rts = java.awt.a.a_2.a(alpha * 2.0, px, py);
-                    java.awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
+                    awt.a.a_2 rts = awt.a.a_2.a(alpha * 2.0, px, py);
+                    awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
                     bottomRightX = (float)rtsP.a();
                     bottomRightY = (float)rtsP.b();
                     break;
@@ -612,8 +612,8 @@ final class FillShaders {
                 topRightTmpY = centerY - halfHeight;
                 topRightTmpX = centerX - halfWidth;
             }
-            java.awt.a.a_2 rt = java.awt.a.a_2.a(rotAngle, centerX, centerY);
-            java.awt.a.ae rtP = rt.a(new ag(topRightTmpX, topRightTmpY), null);
+            awt.a.a_2 rt = awt.a.a_2.a(rotAngle, centerX, centerY);
+            awt.a.ae rtP = rt.a(new ag(topRightTmpX, topRightTmpY), null);
             topLeftX = (float)rtP.a();
             topLeftY = (float)rtP.b();
         }
@@ -626,8 +626,8 @@ final class FillShaders {
             topLeftP = new ag(topLeftX, topLeftY);
             bottomRightP = new ag(bottomRightX, bottomRightY);
         }
-        java.awt.a.ae topLeftPt = FillShaders.transformPoint(topLeftP, t, rotWithShape);
-        java.awt.a.ae bottomRightPt = FillShaders.transformPoint(bottomRightP, t, rotWithShape);
+        awt.a.ae topLeftPt = FillShaders.transformPoint(topLeftP, t, rotWithShape);
+        awt.a.ae bottomRightPt = FillShaders.transformPoint(bottomRightP, t, rotWithShape);
         LinearGradient paint = new LinearGradient((float)topLeftPt.a(), (float)topLeftPt.b(), (float)bottomRightPt.a(), (float)bottomRightPt.b(), grad, pos, Shader.TileMode.REPEAT);
         return paint;
     }
@@ -637,7 +637,7 @@ final class FillShaders {
      * full box diagonal, so the farthest corner is reached from any corner focus. For example,
      * w=100 and h=60 give a radius of about 116.6.
      */
-    private static Shader createRadialGradient(RatioBounds fillToRect, int[] grad, float[] pos, java.awt.g box, boolean rotWithShape, java.awt.a.a_2 t) {
+    private static Shader createRadialGradient(RatioBounds fillToRect, int[] grad, float[] pos, awt.g box, boolean rotWithShape, awt.a.a_2 t) {
         int x = (int)box.a;
         int y = (int)box.b;
         int w = (int)box.c;
@@ -647,7 +647,7 @@ final class FillShaders {
         double top = fillToRect.top;
         double bottom = fillToRect.bottom;
         float radius = (float)Math.sqrt(w * w + h * h);
-        java.awt.a.ae focus = null;
+        awt.a.ae focus = null;
         if ((int)left == 1 && (int)top == 1) {
             focus = new ag(x + w, y + h);
         } else if ((int)top == 1 && (int)right == 1) {
@@ -669,7 +669,7 @@ final class FillShaders {
             // including x or y, to half the diagonal.
             radius = w < h ? (float)((double)radius * 0.5 + focus.b()) : (float)((double)radius * 0.5 + focus.a());
         }
-        java.awt.a.ae transFocus = FillShaders.transformPoint(focus, t, rotWithShape);
+        awt.a.ae transFocus = FillShaders.transformPoint(focus, t, rotWithShape);
         RadialGradient paint2 = new RadialGradient((float)transFocus.a(), (float)transFocus.b(), radius, grad, pos, Shader.TileMode.REPEAT);
         return paint2;
     }
@@ -702,10 +702,10 @@ final class FillShaders {
      * close segment adds the edge back to the subpath start. Curve segments draw nothing, though
      * their first coordinate pair still becomes the next segment start.
      */
-    static final void drawPathGradient(Canvas canvas, java.awt.q areaShape, Path clipPath, int[] grad, float[] poses, java.awt.g bounds, java.awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
-        java.awt.a.af start = new java.awt.a.af(0.0, 0.0);
-        java.awt.a.af moveTo = new java.awt.a.af(0.0, 0.0);
-        java.awt.a.af nextPoint = new java.awt.a.af(0.0, 0.0);
+    static final void drawPathGradient(Canvas canvas, awt.q areaShape, Path clipPath, int[] grad, float[] poses, awt.g bounds, awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
+        awt.a.af start = new awt.a.af(0.0, 0.0);
+        awt.a.af moveTo = new awt.a.af(0.0, 0.0);
+        awt.a.af nextPoint = new awt.a.af(0.0, 0.0);
         // The coordinate buffer is kept per thread, so concurrent renders on different threads do
         // not share it. The six slots hold the largest segment a path iterator returns.
         double[] coords = (double[])pathBuffer.get();
@@ -713,7 +713,7 @@ final class FillShaders {
             pathBuffer.set(new double[6]);
             coords = (double[])pathBuffer.get();
         }
-        java.awt.a.ad pi = areaShape.b(null);
+        awt.a.ad pi = areaShape.b(null);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 0: {
@@ -743,32 +743,32 @@ final class FillShaders {
      * whole clipPath is then filled with a linear gradient from the centre to that edge, so only
      * the wedge shows.
      */
-    private static void drawLinearSweep(Canvas canvas, Path clipPath, java.awt.a.af startP, java.awt.a.af endP, int[] grad, float[] poses, java.awt.g bounds, java.awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
+    private static void drawLinearSweep(Canvas canvas, Path clipPath, awt.a.af startP, awt.a.af endP, int[] grad, float[] poses, awt.g bounds, awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
         Rect b = canvas.getClipBounds();
-        java.awt.a.r clippedBox = b == null ? new java.awt.a.r(bounds) : new java.awt.a.r(new java.awt.a.l(b.left, b.top, b.width(), b.height()));
+        awt.a.r clippedBox = b == null ? new awt.a.r(bounds) : new awt.a.r(new awt.a.l(b.left, b.top, b.width(), b.height()));
         double tx = bounds.a;
         double ty = bounds.b;
         double tw = bounds.c;
         double th = bounds.d;
-        java.awt.a.ae bc = new java.awt.a.af(tx + tw / 2.0, ty + th / 2.0);
-        java.awt.a.af startPT = startP;
-        java.awt.a.af endPT = endP;
+        awt.a.ae bc = new awt.a.af(tx + tw / 2.0, ty + th / 2.0);
+        awt.a.af startPT = startP;
+        awt.a.af endPT = endP;
         // The centre, and for the bent-up-arrow case also the edge points, are moved into shape
         // space only when isRectClip is false. Callers pass the rotate-with-shape flag here.
         if (!isRectClip) {
             if (isBentUpArrow) {
-                startPT = (java.awt.a.af)FillShaders.transformPoint(startP, t, false);
-                endPT = (java.awt.a.af)FillShaders.transformPoint(endP, t, false);
+                startPT = (awt.a.af)FillShaders.transformPoint(startP, t, false);
+                endPT = (awt.a.af)FillShaders.transformPoint(endP, t, false);
             }
             bc = FillShaders.transformPoint(bc, t, false);
         }
-        java.awt.f shape4Split = new java.awt.f();
+        awt.f shape4Split = new awt.f();
         shape4Split.a((int)bc.a(), (int)bc.b());
         int bcmx = (int)bc.a();
         int bcmy = (int)bc.b();
         shape4Split.a((int)startPT.a, (int)startPT.b);
         shape4Split.a((int)endPT.a, (int)endPT.b);
-        java.awt.a.r clippedShape = new java.awt.a.r(shape4Split);
+        awt.a.r clippedShape = new awt.a.r(shape4Split);
         clippedShape.b(clippedBox);
         // project the center onto the edge line to get the gradient end point
         double cx = bcmx;
@@ -786,7 +786,7 @@ final class FillShaders {
         double dxSquared = Math.pow(ex - sx, 2.0);
         int bcmy2 = (int)(numeratorY / (Math.pow(ey - sy, 2.0) + dxSquared));
         LinearGradient paint = new LinearGradient(bcmx, bcmy, bcmx2, bcmy2, grad, poses, Shader.TileMode.REPEAT);
-        Path clipTestCanvas = ShapePathUtil.toPath(clippedShape.b((java.awt.a.a_2)null));
+        Path clipTestCanvas = ShapePathUtil.toPath(clippedShape.b((awt.a.a_2)null));
         Paint pnt = new Paint();
         pnt.setStyle(Paint.Style.FILL);
         // Save and restore limit the wedge clip to this one draw, so the next wedge starts from
@@ -802,16 +802,16 @@ final class FillShaders {
      * applies a transform (null matrix). With connect set, it adds a final sweep from the last
      * line end back to the subpath start.
      */
-    private static void drawPathGradientAlt(Canvas canvas, Path clipPath, java.awt.q clipPathForDrawing, int[] grad, float[] pos, boolean connect, java.awt.g bounds, boolean rotWithShape) {
-        java.awt.a.af start = new java.awt.a.af(0.0, 0.0);
-        java.awt.a.af moveTo = new java.awt.a.af(0.0, 0.0);
-        java.awt.a.af nextPoint = new java.awt.a.af(0.0, 0.0);
+    private static void drawPathGradientAlt(Canvas canvas, Path clipPath, awt.q clipPathForDrawing, int[] grad, float[] pos, boolean connect, awt.g bounds, boolean rotWithShape) {
+        awt.a.af start = new awt.a.af(0.0, 0.0);
+        awt.a.af moveTo = new awt.a.af(0.0, 0.0);
+        awt.a.af nextPoint = new awt.a.af(0.0, 0.0);
         double[] coords = (double[])pathBufferAlt.get();
         if (coords == null) {
             pathBufferAlt.set(new double[6]);
             coords = (double[])pathBufferAlt.get();
         }
-        java.awt.a.ad pi = clipPathForDrawing.a(null, 0.9f);
+        awt.a.ad pi = clipPathForDrawing.a(null, 0.9f);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 0: {
@@ -841,13 +841,13 @@ final class FillShaders {
      * the radius. If the gradient cannot be created, for example with too few colours, nothing is
      * drawn.
      */
-    private static void drawRadialFill(Canvas canvas, Path clipPath, int[] grad, float[] pos, java.awt.g bounds) {
+    private static void drawRadialFill(Canvas canvas, Path clipPath, int[] grad, float[] pos, awt.g bounds) {
         float x = (float)bounds.a;
         float y = (float)bounds.b;
         float w = (float)bounds.c;
         float h = (float)bounds.d;
         float radius = (float)Math.sqrt(w * w + h * h);
-        java.awt.a.ae focus = new ag(x + w / 2.0f, y + h / 2.0f);
+        awt.a.ae focus = new ag(x + w / 2.0f, y + h / 2.0f);
         radius = (float)Math.sqrt(w / 2.0f * w / 2.0f + h / 2.0f * h / 2.0f);
         RadialGradient paint2 = null;
         try {
@@ -866,8 +866,8 @@ final class FillShaders {
      * a matrix exists. Otherwise, or if the mapping throws, the same point object is returned
      * unchanged, so callers must not assume a new instance.
      */
-    private static java.awt.a.ae transformPoint(java.awt.a.ae point, java.awt.a.a_2 matrix, boolean rotWithShape) {
-        java.awt.a.ae originalPoint = point;
+    private static awt.a.ae transformPoint(awt.a.ae point, awt.a.a_2 matrix, boolean rotWithShape) {
+        awt.a.ae originalPoint = point;
         if (!rotWithShape && matrix != null) {
             try {
                 point = matrix.b(originalPoint, null);
@@ -884,7 +884,7 @@ final class FillShaders {
      * never swapped with each other. Arrays of length 0 or 1 are left untouched. Both arrays must
      * be at least as long as stops.
      */
-    public static void sortStops(float[] stops, java.awt.a_2[] colors) {
+    public static void sortStops(float[] stops, awt.a_2[] colors) {
         int length = stops.length;
         float temp = 0.0f;
         int sz = 0;
@@ -903,7 +903,7 @@ final class FillShaders {
             temp = stops[i];
             stops[i] = stops[sz];
             stops[sz] = temp;
-            java.awt.a_2 tempColor = colors[i];
+            awt.a_2 tempColor = colors[i];
             colors[i] = colors[sz];
             colors[sz] = tempColor;
         }

@@ -45,7 +45,7 @@ public abstract class GradientRenderer {
         if (fillFormat.getBooleanProperty(FillFormat.FILLED)) {
             // The i-th path is painted with colors[i], so the subclass must return at least as
             // many colors as paths.
-            java.awt.a.x[] paths = buildPaths(shape, w, h);
+            awt.a.x[] paths = buildPaths(shape, w, h);
             Color[] colors;
             GradientProperty gm = fillFormat.getGradient();
             if (gm != null && gm.colorList != null) {
@@ -197,13 +197,13 @@ public abstract class GradientRenderer {
      * @param h the height of the bounds to scale to.
      * @return the java path.
      */
-    protected static java.awt.a.x transformVmlPath(VmlPath vmlPath, IShape shape, float w, float h) {
+    protected static awt.a.x transformVmlPath(VmlPath vmlPath, IShape shape, float w, float h) {
         CoordinateSpace space = shape.getCoordinateSpace();
 
         // Width and height are cut to ints, so fractional sizes lose their fraction in the bounds.
         Rectangle vBounds = new Rectangle(0, 0, (int) w, (int) h);
-        java.awt.a.x area = vmlPath.renderPath((AutoShape) shape, 3, vBounds);
-        java.awt.a.x temp = space.transformPath(area, vBounds);
+        awt.a.x area = vmlPath.renderPath((AutoShape) shape, 3, vBounds);
+        awt.a.x temp = space.transformPath(area, vBounds);
         // The intermediate path is pooled; only the transformed copy is returned, and the caller
         // owns it.
         TransformPool.recycle(area);
@@ -279,7 +279,7 @@ public abstract class GradientRenderer {
     /**
      * Painting strategy methods, implemented by all realized subclasses.
      */
-    protected abstract java.awt.a.x[] buildPaths(IShape shape, float w, float h);
+    protected abstract awt.a.x[] buildPaths(IShape shape, float w, float h);
 
     /**
      * Must return one color per path built by buildPaths.

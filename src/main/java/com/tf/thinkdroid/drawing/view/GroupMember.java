@@ -16,7 +16,7 @@ public interface GroupMember {
      * Sets a bounds.
      * @param bounds  a rectangle
      */
-    public void setBounds(java.awt.g bounds);
+    public void setBounds(awt.g bounds);
 
     /**
      * Gets a parent.
@@ -26,5 +26,5 @@ public interface GroupMember {
     /**
      * Gets a bounds.
      */
-    public java.awt.g getBounds();
+    public awt.g getBounds();
 }

@@ -51,7 +51,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
     protected Matrix matrix;
     
     /** a bounds of this group */
-    protected java.awt.g bounds;
+    protected awt.g bounds;
     
     /** an instance for testing if this renderer have been canceled */
     protected CancelFlag cancelInfo;
@@ -146,7 +146,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // later draws never update them.
         if (bounds == null) {
 
-            bounds = new java.awt.g();
+            bounds = new awt.g();
             bounds.a = (int) rectF.left;
             bounds.b = (int) rectF.top;
             bounds.c = (int) (rectF.right - rectF.left);
@@ -274,7 +274,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
                     RectF originRect = getShapeRect(shape, bounds.a, bounds.b, 
                             bounds.c, bounds.d);
                     // The values are truncated, not rounded: a left of 10.9 gives 10.
-                    java.awt.g originIntRect = new java.awt.g();
+                    awt.g originIntRect = new awt.g();
                     originIntRect.a = (int) originRect.left;
                     originIntRect.b = (int) originRect.top;
                     originIntRect.c = (int) (originRect.right - originRect.left);
@@ -334,10 +334,10 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         } else if(groupBounds instanceof RectConvertible) {
 
             RectConvertible refGroupBounds = (RectConvertible) group.getBounds();
-            java.awt.g groupRect = refGroupBounds.toRect(group);
+            awt.g groupRect = refGroupBounds.toRect(group);
 
             RectConvertible shapeBounds = (RectConvertible) groupBounds;
-            java.awt.g shapeRect = shapeBounds.toRect(shape);
+            awt.g shapeRect = shapeBounds.toRect(shape);
             
             /*a ratio for computing a new shape's boundary*/
             float wRatio = width / groupRect.c;
@@ -364,7 +364,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // Takes the group's own rect when it can be converted, otherwise its coordinate space, and
         // clamps negative sizes to 0.
         IShape viewGroup = group;
-        java.awt.a.j viewRect;
+        awt.a.j viewRect;
         ShapeBounds bounds = viewGroup.getBounds();
         if(bounds instanceof RectConvertible){
             viewRect = ((RectConvertible)bounds).toRect(viewGroup);
@@ -408,10 +408,10 @@ public final class GroupRenderer implements GroupMember, ShapeView {
     }
 
     /*
-     * @see com.tf.thinkdroid.drawing.view.GroupMember#setBounds(java.awt.g)
+     * @see com.tf.thinkdroid.drawing.view.GroupMember#setBounds(awt.g)
      */
     @Override
-    public final void setBounds(java.awt.g bounds) {
+    public final void setBounds(awt.g bounds) {
         this.bounds = bounds;
     }
 
@@ -419,7 +419,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @see com.tf.thinkdroid.drawing.view.GroupMember#getBounds()
      */
     @Override
-    public final java.awt.g getBounds() {
+    public final awt.g getBounds() {
         return bounds;
     }
 
@@ -429,14 +429,14 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param bounds
      * @return a rectangle
      */
-    public final java.awt.g toLocalBounds(java.awt.g bounds) {
+    public final awt.g toLocalBounds(awt.g bounds) {
         // Walks up past groups whose fill type is 12, stopping at the root.
         GroupRenderer localParent = this;
         while(localParent.group.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12 && localParent.parent != null){
             localParent = localParent.parent;
         }
         
-        java.awt.g localBounds = new java.awt.g(bounds);
+        awt.g localBounds = new awt.g(bounds);
         // The width becomes the distance from the box's x to the mirror point across the parent's
         // center: with the parent at a=10 and c=100 and the box at a=30, the width is 60.
         localBounds.c = (localParent.bounds.a*2 + localParent.bounds.c) - localBounds.a * 2;
@@ -445,7 +445,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // The offset is made relative to the enclosing group; the root group keeps absolute
         // coordinates.
         if(localParent.parent != null){
-            java.awt.g parentBounds = localParent.parent.bounds;
+            awt.g parentBounds = localParent.parent.bounds;
             localBounds.a -= parentBounds.a;
             localBounds.b -= parentBounds.b;
         }
@@ -460,7 +460,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * 
      * @return a rectangle
      */
-    public final java.awt.g getRenderBounds(boolean ignoreRotation) {
+    public final awt.g getRenderBounds(boolean ignoreRotation) {
         GroupRenderer localParent = this;
 
         FillFormat fillFmt;
@@ -490,7 +490,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             }
         }
 
-        java.awt.a.a_2 extraMatrix = null;
+        awt.a.a_2 extraMatrix = null;
         // When the rotation follows the shape and is not ignored, the matrix stays null, and
         // collectBounds will then dereference null on a leaf child.
         if(!ignoreRotation && isRotWithShape){
@@ -498,7 +498,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             extraMatrix = localParent.computeTransform(localParent, extraMatrix);
         }
         
-        java.awt.g bounds = localParent.collectBounds(localParent, null, extraMatrix);
+        awt.g bounds = localParent.collectBounds(localParent, null, extraMatrix);
         return bounds;
     }
 
@@ -510,7 +510,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param extraMatrix
      * @return a bounds
      */
-    private java.awt.g collectBounds(GroupMember groupMember, java.awt.g curBounds, java.awt.a.a_2 extraMatrix) {
+    private awt.g collectBounds(GroupMember groupMember, awt.g curBounds, awt.a.a_2 extraMatrix) {
         // Groups recurse into children that are GroupMembers, each child's flip and rotation is
         // combined with the incoming matrix, and leaf bounds are merged into one rectangle.
         if(groupMember instanceof GroupRenderer){
@@ -526,8 +526,8 @@ public final class GroupRenderer implements GroupMember, ShapeView {
                     GroupMember childrenGroupMember = (GroupMember) shapeRenderer;
                     
                     /* transformation info set */
-                    java.awt.g shapeRect = childrenGroupMember.getBounds();
-                    java.awt.a.a_2 shapeMatrix = ShapeTransformUtil.createFlipAndRotation(shape,shapeRect.n(),shapeRect.o());
+                    awt.g shapeRect = childrenGroupMember.getBounds();
+                    awt.a.a_2 shapeMatrix = ShapeTransformUtil.createFlipAndRotation(shape,shapeRect.n(),shapeRect.o());
                     if(extraMatrix != null){
                         shapeMatrix.b(extraMatrix);
                     }
@@ -538,8 +538,8 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             
         }else{//end of instanceof
             
-            java.awt.g bounds = groupMember.getBounds();
-            java.awt.g cellRect = extraMatrix.a(bounds).d();
+            awt.g bounds = groupMember.getBounds();
+            awt.g cellRect = extraMatrix.a(bounds).d();
             
             // The first leaf becomes the result; later leaves extend it in place.
             if(curBounds == null){
@@ -559,7 +559,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param extraMatrix   an extra matrix
      * @return a computed matrix
      */
-    protected final java.awt.a.a_2 computeTransform(GroupMember groupMember, java.awt.a.a_2 extraMatrix) {
+    protected final awt.a.a_2 computeTransform(GroupMember groupMember, awt.a.a_2 extraMatrix) {
         
         // Ancestors are applied first, so the outermost transform starts the chain.
         if(groupMember.getParent() != null){
@@ -569,8 +569,8 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         if(groupMember instanceof GroupRenderer){
             GroupRenderer childrenGroup = (GroupRenderer)groupMember;
             
-            java.awt.g groupRect = groupMember.getBounds();
-            java.awt.a.a_2 groupMatrix = ShapeTransformUtil.createFlipAndRotation(childrenGroup.group, groupRect.n(), groupRect.o());
+            awt.g groupRect = groupMember.getBounds();
+            awt.a.a_2 groupMatrix = ShapeTransformUtil.createFlipAndRotation(childrenGroup.group, groupRect.n(), groupRect.o());
             // Uses the group matrix object itself as the accumulator, so later calls to a() change
             // it in place.
             if(extraMatrix == null){

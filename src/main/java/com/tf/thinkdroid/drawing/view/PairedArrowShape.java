@@ -16,8 +16,8 @@ public final class PairedArrowShape extends GradientRenderer {
      * Order must follow buildPaths: the left face is tinted, the right face is darkened.
      */
     @Override
-    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
-        return new java.awt.a_2[] {tintColor(shape, 0.2F),
+    protected final awt.a_2[] getStopColors(AutoShape shape) {
+        return new awt.a_2[] {tintColor(shape, 0.2F),
                                    scaleColor(shape, 0.8F)
         };
     }
@@ -26,15 +26,15 @@ public final class PairedArrowShape extends GradientRenderer {
      * Same order and factors as getStopColors, one grid per face.
      */
     @Override
-    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new java.awt.a_2[][] {tintStops(shape, 0.2F),
+    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new awt.a_2[][] {tintStops(shape, 0.2F),
                                      scaleStops(shape, 0.8F)
         };
     }
 
     @Override
-    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new java.awt.a.x[] {transformVmlPath(leftPath, shape, viewWidth, viewHeight),
+    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new awt.a.x[] {transformVmlPath(leftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(rightPath, shape, viewWidth, viewHeight)};
     }
 }

@@ -114,8 +114,8 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the shape paths.
      */
     @Override
-    protected final java.awt.a.x[] buildPaths(IShape shape, float w, float h) {
-        java.awt.a.x areas[] = {
+    protected final awt.a.x[] buildPaths(IShape shape, float w, float h) {
+        awt.a.x areas[] = {
             transformVmlPath(presetPathA, shape, w, h), transformVmlPath(presetPathB, shape, w, h),
             transformVmlPath(presetPathC, shape, w, h), transformVmlPath(presetPathD, shape, w, h)
         };
@@ -130,7 +130,7 @@ final class PresetGradientRenderer extends GradientRenderer {
         int count = paths.length;
         // The first four slots hold the panels, and the parsed strings follow in constructor
         // order.
-        java.awt.a.x temp[] = new java.awt.a.x[4 + count];
+        awt.a.x temp[] = new awt.a.x[4 + count];
         System.arraycopy(areas, 0, temp, 0, 4);
 
         if (count > 0) {
@@ -143,9 +143,9 @@ final class PresetGradientRenderer extends GradientRenderer {
 
                 CoordinateSpace cs = shape.getCoordinateSpace();
 
-                java.awt.a.x area =
+                awt.a.x area =
                     path.renderPath((AutoShape) shape, 3, vBounds);
-                java.awt.a.x space = cs.transformPath(area, vBounds);
+                awt.a.x space = cs.transformPath(area, vBounds);
                 TransformPool.recycle(area);
                 temp[i + 4] = space;
             }

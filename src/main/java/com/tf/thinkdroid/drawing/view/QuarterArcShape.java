@@ -14,20 +14,20 @@ public final class QuarterArcShape extends GradientRenderer {
      * One entry, matching the single path from buildPaths.
      */
     @Override
-    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
-        return new java.awt.a_2[] {tintColor(shape, 0.2F)};
+    protected final awt.a_2[] getStopColors(AutoShape shape) {
+        return new awt.a_2[] {tintColor(shape, 0.2F)};
     }
 
     /**
      * The grid tint (0.4) differs from the stop tint (0.2), so the two need not be kept equal.
      */
     @Override
-    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new java.awt.a_2[][] {tintStops(shape, 0.4F)};
+    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new awt.a_2[][] {tintStops(shape, 0.4F)};
     }
 
     @Override
-    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new java.awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
     }
 }

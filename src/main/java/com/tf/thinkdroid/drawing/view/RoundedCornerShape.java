@@ -14,20 +14,20 @@ public final class RoundedCornerShape extends GradientRenderer {
      * Single entry; the array length must match the one path returned by buildPaths.
      */
     @Override
-    protected final java.awt.a_2[] getStopColors(AutoShape shape) {
-        return new java.awt.a_2[] {scaleColor(shape, 0.8F)};
+    protected final awt.a_2[] getStopColors(AutoShape shape) {
+        return new awt.a_2[] {scaleColor(shape, 0.8F)};
     }
 
     @Override
-    protected final java.awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new java.awt.a_2[][] {scaleStops(shape, 0.8F)};
+    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
+        return new awt.a_2[][] {scaleStops(shape, 0.8F)};
     }
 
     /**
      * Scales the path in the 21600 unit space to the given view size.
      */
     @Override
-    protected final java.awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new java.awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
     }
 }

@@ -81,8 +81,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
             boolean horizontalFlip = drawingShape.isFlipH();
             boolean verticalFlip = drawingShape.isFlipV();
             double rotatedAngle = drawingShape.getRotation();
-            java.awt.g bounds = new java.awt.g(0, 0, (int) width, (int) height);
-            java.awt.a.x path = null;
+            awt.g bounds = new awt.g(0, 0, (int) width, (int) height);
+            awt.a.x path = null;
             // Only AutoShape builds an area; for other shapes, path stays null when passed to the
             // transform.
             if (drawingShape instanceof AutoShape) {
@@ -90,7 +90,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                 if (drawingShape.getShapeType() == 20) {
                     path = shapeRenderer.createShapeArea(1, width, height);
                 } else {
-                    java.awt.a.x outlinePath =
+                    awt.a.x outlinePath =
                         shapeRenderer.createShapeArea(1, width, height);
                     path = shapeRenderer.createShapeArea(0, width, height);
                     // Joining the outline area to the fill area makes the bounds cover both.
@@ -99,7 +99,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
             }
             // Find the bounds after flip and rotation, so that the cache bitmap fits the rotated
             // shape.
-            java.awt.g transformedBounds =
+            awt.g transformedBounds =
                 ShapeTransformUtil.createFlipAndRotation(drawingShape,
                     bounds.n(), bounds.o()).a(path).d();
 

@@ -27,7 +27,7 @@ public final class ShapeOutlines {
      * @param size the size to scale to.
      * @return the path, or null if there is none for the path type.
      */
-    public static Path createShapePath(IShape spec, int pathType, Rectangle bounds, java.awt.a.j size) {
+    public static Path createShapePath(IShape spec, int pathType, Rectangle bounds, awt.a.j size) {
 
         // Returns null for unsupported path types instead of an empty path.
         Path path = null;
@@ -78,7 +78,7 @@ public final class ShapeOutlines {
             AutoShape as = (AutoShape) spec;
             ShapePath sp = as.getPath();
             if (sp != null) {
-                java.awt.a.x area = null;
+                awt.a.x area = null;
 
                 switch (pathType) {
                     case 0:
@@ -106,7 +106,7 @@ public final class ShapeOutlines {
 
                     // Maps the shape's own coordinates onto the requested size; both pooled paths
                     // are recycled after use.
-                    java.awt.a.x temp = cs.transformPath(area, size);
+                    awt.a.x temp = cs.transformPath(area, size);
                     TransformPool.recycle(area);
                     path = ShapePathUtil.toPath(temp);
                     TransformPool.recycle(temp);
@@ -133,14 +133,14 @@ public final class ShapeOutlines {
      * Same as createShapePath but keeps the AWT path; the caller owns the result and should give
      * it back to TransformPool.
      */
-    public static java.awt.a.x createOutline(IShape spec, int pathType, Rectangle bounds, java.awt.a.j size) {
+    public static awt.a.x createOutline(IShape spec, int pathType, Rectangle bounds, awt.a.j size) {
 
         // The cast throws for shapes that are not AutoShapes.
         AutoShape as = (AutoShape) spec;
         ShapePath sp = as.getPath();
-        java.awt.a.x temp = null;
+        awt.a.x temp = null;
         if (sp != null) {
-            java.awt.a.x area = null;
+            awt.a.x area = null;
 
             switch (pathType) {
                 case 0:

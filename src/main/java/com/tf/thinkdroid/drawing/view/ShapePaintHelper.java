@@ -85,7 +85,7 @@ public final class ShapePaintHelper {
     }
 
     public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat,
-    		float initScale, float bounds, CancelFlag cancelFlag, Paint paint, java.awt.a.x shapeBoungArea, Path newShapePath) {    	
+    		float initScale, float bounds, CancelFlag cancelFlag, Paint paint, awt.a.x shapeBoungArea, Path newShapePath) {    	
         // The passed-in paint is modified and returned, so the caller owns it.
         paint.setStyle(Paint.Style.FILL);
         // A non-null shader takes priority. Otherwise a solid color or no fill is used.
@@ -295,13 +295,13 @@ public final class ShapePaintHelper {
         return result;
     }
 
-	public static final void fillGradientRect(Canvas canvas, final java.awt.g rectangle, final IShape awtShape,
-			boolean isCreate, final java.awt.g innerRectangle) {
+	public static final void fillGradientRect(Canvas canvas, final awt.g rectangle, final IShape awtShape,
+			boolean isCreate, final awt.g innerRectangle) {
 		FillFormat fillFormat = awtShape.getFillFormat();
 		int alpha = (int) (fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255);
-		java.awt.a_2 color1 = fillFormat.getColor().resolveAwtColor(awtShape, alpha);
+		awt.a_2 color1 = fillFormat.getColor().resolveAwtColor(awtShape, alpha);
 		alpha = (int) (fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255);
-		java.awt.a_2 color2 = fillFormat.getBackColor().resolveAwtColor(awtShape, alpha);
+		awt.a_2 color2 = fillFormat.getBackColor().resolveAwtColor(awtShape, alpha);
 
 		GradientProperty gradientProperty = fillFormat.getGradientProperty();
 		GradientColorElement[] colorGradients = (gradientProperty != null) ? gradientProperty.getColorElements() : null;
@@ -310,7 +310,7 @@ public final class ShapePaintHelper {
 		// color1 and color2 are used only when there are no gradient stops. Then they form a plain
 		// two-stop gradient from 0 to 1.
 		if (colorGradients != null) {
-			java.awt.a_2[] gColors = new java.awt.a_2[colorGradients.length];
+			awt.a_2[] gColors = new awt.a_2[colorGradients.length];
 			offsets = new float[colorGradients.length];
 			for (int i = 0; i < colorGradients.length; i++) {
 				gColors[i] = colorGradients[i].color.resolveAwtColor(awtShape);
@@ -328,7 +328,7 @@ public final class ShapePaintHelper {
 			colors = new int[] { color1.b(), color2.b() };
 		}
 		// This flip and rotation transform is shared by all gradient shaders below.
-		java.awt.a.a_2 transform = ShapeTransformUtil.createFlipAndRotation(awtShape, 0.0, 0.0);
+		awt.a.a_2 transform = ShapeTransformUtil.createFlipAndRotation(awtShape, 0.0, 0.0);
 
 		// When isCreate is false, the whole rectangle gets one path gradient.
 		if (!isCreate) {
@@ -392,7 +392,7 @@ public final class ShapePaintHelper {
             
             // The left band runs from x = 0 to the inner left edge. It is then reused for each
             // side so that only one object is allocated.
-            java.awt.g fillRect = new java.awt.g(0, 0, (int) x, (int) height);
+            awt.g fillRect = new awt.g(0, 0, (int) x, (int) height);
 
             // left fill
             paint.setShader(FillShaders.createLinearGradient(180.0, colors, offsets, fillRect, true, true, transform));

@@ -87,7 +87,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     protected int cachedHeight = -1;
     protected Matrix cachedMatrix;
 
-    protected java.awt.g viewBounds;
+    protected awt.g viewBounds;
 
     /** Constructs this object with the given shape. */
     public ShapeRenderer(IShape shape) {
@@ -390,7 +390,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             mModelMatrix.translate(0, 0, threeDThickness);
 
                             Projector3D projector = new Projector3DImpl(mModelMatrix);
-                            java.awt.g screenBounds = projector.computeBounds(pathDataList);
+                            awt.g screenBounds = projector.computeBounds(pathDataList);
 
                             // The projected bounds are in view units and are scaled by the ratio
                             // of the drawing bounds to the view width. For example, bounds 200
@@ -606,7 +606,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                 canvas.setMatrix(transform.getMatrix());
                             }
 
-                            java.awt.g viewBounds2 = transform.computeBounds(false);
+                            awt.g viewBounds2 = transform.computeBounds(false);
 
                             boolean rotWithShape = false;
 
@@ -620,7 +620,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             }
 
                             if (rotWithShape) {
-                                java.awt.g viewBounds3 = transform.transformBounds(viewBounds2);
+                                awt.g viewBounds3 = transform.transformBounds(viewBounds2);
                                 canvas.translate(viewBounds3.a, viewBounds3.b);
                                 canvas.concat(TransformUtil.getShapeMatrix(shapeForOutLine, viewBounds3.c, viewBounds3.d));
                             } else {
@@ -628,8 +628,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             }
 
                             // The coordinate and the size of the fill is based on original shape bounds.
-                            java.awt.a.x clipArea = TransformPool
-                                    .obtainArea(new java.awt.g(0, 0, viewBounds2.c, viewBounds2.d));
+                            awt.a.x clipArea = TransformPool
+                                    .obtainArea(new awt.g(0, 0, viewBounds2.c, viewBounds2.d));
                             Path outlinePath = ShapeOutlines.createBoundsPath(0, viewBounds2.c, viewBounds2.d);
                             Paint fillPaint = PaintPool.obtain();
 
@@ -761,7 +761,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
             // This branch is taken for rotate-with-shape blips. It paints directly in the shape's
             // rotated space; the other branch rebuilds the fill in root group or unrotated space.
             if (shape.getBlipFormat().getBooleanProperty(BlipFormat.ROTATE_WITH_SHAPE)) {
-                java.awt.a.x clipArea = null;
+                awt.a.x clipArea = null;
                 if (shape instanceof AutoShape) {
                     clipArea = createShapeArea(0, width, height);
                 }
@@ -806,8 +806,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     canvas.clipPath(clip, Region.Op.REPLACE);
                 }
 
-                java.awt.g bnd;
-                java.awt.a.x clipArea;
+                awt.g bnd;
+                awt.a.x clipArea;
                 if (shape instanceof AutoShape) {
                     clipArea = createShapeArea(0, width, height);
                 } else {
@@ -832,7 +832,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     }
 
                     if (shape.getBounds() instanceof RectConvertible) {
-                        java.awt.g intRect = ((RectConvertible)shape.getBounds()).toRect(shape);
+                        awt.g intRect = ((RectConvertible)shape.getBounds()).toRect(shape);
 
                         if (clipArea != null) {
                             TransformPool.recycleArea(clipArea);
@@ -844,7 +844,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     // The fill bounds are the clip area passed through the group transform plus
                     // this shape's flip and rotation. The canvas is then moved to their top-left
                     // corner.
-                    java.awt.a.a_2 mtrx = transform.createTransform(transform, null);
+                    awt.a.a_2 mtrx = transform.createTransform(transform, null);
                     mtrx.a(ShapeTransformUtil.createFlipAndRotation(shape,
                             viewBounds.n(), viewBounds.o()));
 
@@ -853,8 +853,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     canvas.translate(bnd.a, bnd.b);
                 } else {
                     canvas.concat(TransformUtil.getFillMatrix(shape, width, height, true));
-                    java.awt.g myBnd = new java.awt.g(0, 0, (int)width, (int)height);
-                    java.awt.a.a_2 af = ShapeTransformUtil.createFlipAndRotation(shape,
+                    awt.g myBnd = new awt.g(0, 0, (int)width, (int)height);
+                    awt.a.a_2 af = ShapeTransformUtil.createFlipAndRotation(shape,
                             myBnd.n(), myBnd.o());
                     bnd = af.a(clipArea).d();
                     canvas.translate(bnd.a, bnd.b);
@@ -1045,7 +1045,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                  float shapeWidth,
                                  float shapeHeight,
                                  Paint fillPaint,
-                                 java.awt.a.x clipArea,
+                                 awt.a.x clipArea,
                                  Path clip) {
         Bitmap bit = null;
         final boolean isPdf = PrintCanvasUtil.isPdfCanvas(canvas);
@@ -1065,11 +1065,11 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         }
 
         if (bit == null) {
-            java.awt.a.x clipArea2;
+            awt.a.x clipArea2;
             if ((isPdf || isPrint) && isPathRect) {
                 // Create the small texture to draw the fil. The high resolution texture causes out of memory.
-                java.awt.a.a_2 mat = java.awt.a.a_2.b(0.2f, 0.2f);
-                clipArea2 = new java.awt.a.x(mat.a(clipArea));
+                awt.a.a_2 mat = awt.a.a_2.b(0.2f, 0.2f);
+                clipArea2 = new awt.a.x(mat.a(clipArea));
 
                 // The path should be transformed too.
                 if (fill.getIntProperty(FillFormat.FILL_TYPE) == 10) {
@@ -1248,7 +1248,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     private void computeViewSize() {
         final IShape shape = this.shape;
         ShapeBounds shapeBounds = shape.getBounds();
-        java.awt.a.j cellRect;
+        awt.a.j cellRect;
         if (shapeBounds instanceof RectConvertible) {
             cellRect = ((RectConvertible) shapeBounds).toRect(shape);
         } else {
@@ -1264,8 +1264,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         int _cachedWidth = getViewWidth();
         int _cachedHeight = getViewHeight();
 
-        java.awt.g cellRect = new java.awt.g(0, 0, _cachedWidth, _cachedHeight);
-        java.awt.a.l boundsRect = new java.awt.a.l(0, 0, width, height);
+        awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
+        awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
 
         return ShapeOutlines.createOutline(shape, type, cellRect, boundsRect);
     }
@@ -1273,13 +1273,13 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     /**
      * Creates a path data for the shape.
      */
-    final protected java.awt.a.x createShapeArea(int type, float width, float height) {
+    final protected awt.a.x createShapeArea(int type, float width, float height) {
 
         int _cachedWidth = getViewWidth();
         int _cachedHeight = getViewHeight();
 
-        java.awt.g cellRect = new java.awt.g(0, 0, _cachedWidth, _cachedHeight);
-        java.awt.a.l boundsRect = new java.awt.a.l(0, 0, width, height);
+        awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
+        awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
 
         return ShapeOutlines.createArea(shape, type, cellRect, boundsRect);
     }
@@ -1309,13 +1309,13 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
     /** {@inheritDoc} */
     @Override
-    public final void setBounds(java.awt.g viewBounds) {
+    public final void setBounds(awt.g viewBounds) {
         this.viewBounds = viewBounds;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final java.awt.g getBounds() {
+    public final awt.g getBounds() {
         return viewBounds;
     }
 

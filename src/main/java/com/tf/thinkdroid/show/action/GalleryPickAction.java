@@ -240,7 +240,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
-        java.awt.g rect = PaperSizeTable.getShapeRect(selected);
+        awt.g rect = PaperSizeTable.getShapeRect(selected);
         int index = blipTable.addPicture(pic);
 
         int pictureWidthPx = pic.getWidth();
@@ -274,7 +274,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         offsetX = (int) rect.a + marginX;
         offsetY = (int) rect.b + marginY;
             
-        shape.setBounds(new RectangularBounds(new java.awt.g(offsetX, offsetY, scaledWidth, scaledHeight)));
+        shape.setBounds(new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight)));
         shape.setSelected(true);
 
         BlipFormat blipFormat = new BlipFormat();

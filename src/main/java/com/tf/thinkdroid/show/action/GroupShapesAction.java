@@ -237,7 +237,7 @@ public final class GroupShapesAction extends SelectionAction {
       // center, so width and height swap. For example, 100x40 at 90 degrees counts as 40x100.
       if ((45.0 <= angle && angle < 135.0) || (225.0 <= angle && angle < 315.0)) {
         AffineTransform transform = AffineTransform.getRotateInstance(Math.PI/2., r_shape.getCenterX(), r_shape.getCenterY());
-        java.awt.a.x area = new java.awt.a.x(r_shape);
+        awt.a.x area = new awt.a.x(r_shape);
         area.a(transform);
         r_shape.d(area.c());
       }

@@ -179,7 +179,7 @@ public final class ImagePickAction extends ImageInsertAction {
         BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
-        java.awt.g rect = PaperSizeTable.getShapeRect(selected);
+        awt.g rect = PaperSizeTable.getShapeRect(selected);
         int index = blipTable.addPicture(pic);
 
         int pictureWidthPx = pic.getWidth();
@@ -232,7 +232,7 @@ public final class ImagePickAction extends ImageInsertAction {
             offsetY = (int) ((double) rect.b + shapeHeight / 2) - scaledHeight / 2;
         }
         
-        RectangularBounds newBound = new RectangularBounds(new java.awt.g(offsetX, offsetY, scaledWidth, scaledHeight));
+        RectangularBounds newBound = new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight));
 
         // The new shape takes the selected shape's bounds; newBound is used only to compute the
         // ratio bounds.

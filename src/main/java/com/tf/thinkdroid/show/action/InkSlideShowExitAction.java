@@ -134,7 +134,7 @@ public final class InkSlideShowExitAction extends ShowAction {
 
         Slide slide = getShowActivity().getActiveSlide();
         if(slide != null) {
-            java.awt.b size = slide.getSlideSize();
+            awt.b size = slide.getSlideSize();
 
             int actualSlideWidth = (int) size.a();
             int actualSlideHeight = (int) size.b();

@@ -131,7 +131,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    BlipStore graph = cluster.getDrawingDocument().getBlipStore();
 		                    TFPicture pic = new TFPicture(rob, pictureType);
 		                    
-		                    java.awt.g shapeRect = PaperSizeTable.getShapeRect(shapeToCrop);
+		                    awt.g shapeRect = PaperSizeTable.getShapeRect(shapeToCrop);
 		                 
 		                    // Add bitmap to buffer
 		                    int pID = graph.addPicture(pic);
@@ -174,7 +174,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    int y = (int)shapeRect.b +
 		                    		Math.max((height - pHeight) / 2, 0);
 
-		                    java.awt.g rect = new java.awt.g(x, y, pWidth, pHeight);
+		                    awt.g rect = new awt.g(x, y, pWidth, pHeight);
 		                    newPicture.setBounds(new RectangularBounds(rect));
 
 		                    newPicture.setSelected(true);

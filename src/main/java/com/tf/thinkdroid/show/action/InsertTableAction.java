@@ -40,14 +40,14 @@ public final class InsertTableAction extends ShapeInsertAction {
 		final ShapeList newShapes = slide.getShapes();		
 		
 		//get default shape bounds.
-		java.awt.g shapeBounds = ShowTableFactory.createDefaultTableBounds(slide, 0.6666667F, 0.3F);
+		awt.g shapeBounds = ShowTableFactory.createDefaultTableBounds(slide, 0.6666667F, 0.3F);
 		
 		final IShape aphShape = PlaceholderUtil.findPlaceholder(getShowActivity().getCore().getCurrentSlide(), 11);
 		if (aphShape != null) {
             // keep the placeholder's width, use the default table height
             double resizedHeight = shapeBounds.d;
             
-            java.awt.g bounds = PaperSizeTable.getShapeRect(aphShape);
+            awt.g bounds = PaperSizeTable.getShapeRect(aphShape);
             // Width comes from the placeholder; height stays the default table height, rounded to
             // whole units.
             bounds.a(bounds.c, Math.round((float) resizedHeight));
@@ -80,7 +80,7 @@ public final class InsertTableAction extends ShapeInsertAction {
 		return range;
 	}
 	
-	private static ShowTableShape createTable(Intent intent, final ShowActivity activity, final Slide slide, java.awt.g bounds) {		
+	private static ShowTableShape createTable(Intent intent, final ShowActivity activity, final Slide slide, awt.g bounds) {		
 		// "values" must hold at least two ints: row count then column count.
 		final int[] rowCol = intent.getIntArrayExtra("values");
 		final ShowTableShape targetShape = ShowTableFactory.createTable(rowCol[0], rowCol[1], bounds, slide);

@@ -47,10 +47,10 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 			final Slide slide = activity.getCore().getCurrentSlide();
 			
 			shape = ShapeFactory.createTextbox(slide, true, true);
-			java.awt.b paperBounds = slide.showDoc.getPageSetup()._paperSize;
+			awt.b paperBounds = slide.showDoc.getPageSetup()._paperSize;
 			// Starting size is half the paper width by a tenth of its height; for 9144000×6858000
 			// that is 4572000×685800.
-			IBounds bounds = new RectangularBounds(new java.awt.g(
+			IBounds bounds = new RectangularBounds(new awt.g(
 		    		(int)(paperBounds.a * 0.5f), (int)(paperBounds.b * 0.1f)));
 	       
 			bounds = ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), bounds);

@@ -152,7 +152,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		RectangularBounds bounds = null;
 		if (mainIShape != null) {
 			// a placeholder exists: take its bounds and replace it
-			java.awt.g rc = PaperSizeTable.getShapeRect(mainIShape);
+			awt.g rc = PaperSizeTable.getShapeRect(mainIShape);
 			bounds = new RectangularBounds(rc);
 			shape.setResolveParent(mainIShape.getResolveParent());
             // The placeholder is removed and the new shape takes its bounds and resolve parent.
@@ -161,7 +161,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		} else {
 			// no placeholder
 			// set shape size
-			bounds = new RectangularBounds(new java.awt.g(0, 0, w, h));
+			bounds = new RectangularBounds(new awt.g(0, 0, w, h));
 			replacesExisting = false;
 		}
 
@@ -218,7 +218,7 @@ public final class InsertVideoAction2 extends ShowAction {
         if (!replacesExisting) {
             long shapeId = shape.getShapeID();            
             Cluster cluster = shape.getContainer();
-            java.awt.b slideSizeD =
+            awt.b slideSizeD =
                 activity.getCore().getDocHandler().session.document.getPageSetup()._paperSize;
             
             ShapeBounds newBounds;
@@ -229,14 +229,14 @@ public final class InsertVideoAction2 extends ShowAction {
                 shape.getShapeType();
                 ShapeBounds oldBounds = shape.getBounds();
                 RectangularBounds newRectBounds = new RectangularBounds();
-                java.awt.g targetRect = new java.awt.g();
+                awt.g targetRect = new awt.g();
                 
                 if (oldBounds instanceof RectangularBounds) {
-                    java.awt.g oldRect = ((RectangularBounds)oldBounds).getRect();
+                    awt.g oldRect = ((RectangularBounds)oldBounds).getRect();
                     float w = (float) oldRect.c;
                     float h = (float) oldRect.d;
                     
-                    java.awt.b slideSize = getShowActivity().getCore().getDocHandler().session.document.getPageSetup()._paperSize;
+                    awt.b slideSize = getShowActivity().getCore().getDocHandler().session.document.getPageSetup()._paperSize;
                     
                     RectF workingArea = new RectF(); 
                     // The working area is given as fractions of the slide: it starts at a quarter

@@ -342,7 +342,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * the rect is (0.25·a, 0.45·b, 0.5·a, 0.1·b). Example: a=1000, b=800 gives x=250, y=360, width
      * 500, height 80.
      */
-    private static RectangularBounds createInitialBounds(java.awt.b paperSize) {
+    private static RectangularBounds createInitialBounds(awt.b paperSize) {
         float slideWidth = paperSize.a * 0.5F;
         float slideHeight = paperSize.b * 0.1F;
         float imageLeft = paperSize.a * 0.25F;
@@ -361,7 +361,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             fitValues[1] = ((dstWidth - slideWidth * scale2) * 0.5F);
         }
         fitValues[0] = scale2;
-        java.awt.g rect = new java.awt.g();
+        awt.g rect = new awt.g();
         // Values are rounded to whole units because the rect stores integers.
         rect.a = Math.round(fitValues[1] + imageLeft);
         rect.b = Math.round(fitValues[2] + imageTop);
@@ -377,7 +377,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * edges stay within paperSize.a and paperSize.b. X and Y are never pushed below 0. Example:
      * x=900, width 200, a=1000 gives x=800.
      */
-    private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, java.awt.b paperSize) {
+    private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, awt.b paperSize) {
         RectangularBounds result = (RectangularBounds) bounds.clone();
         result.setX(result.getX() + offset);
         result.setY(result.getY() + offset);
@@ -396,10 +396,10 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * Reports whether bounds moved by offset, then clamped like offsetBounds, exactly equal an
      * existing shape's rect. Callers keep raising the offset while this is true.
      */
-    private static boolean overlapsExisting(RectangularBounds bounds, ShapeList shapes, int offset, java.awt.b paperSize) {
+    private static boolean overlapsExisting(RectangularBounds bounds, ShapeList shapes, int offset, awt.b paperSize) {
         boolean clippedX = false;
         boolean clippedY = false;
-        java.awt.g rect = bounds.getRect();
+        awt.g rect = bounds.getRect();
         rect.a += offset;
         rect.b += offset;
         if (rect.a + rect.c > paperSize.a) {
@@ -471,7 +471,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private void pasteShapes(ShapeList shapes) {
         List ids = new ArrayList();
-        java.awt.b paperSize = getEditorActivity().getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize;
+        awt.b paperSize = getEditorActivity().getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
         getEditorActivity().getUndoSupport().tableUndo.beginEdit();
@@ -598,7 +598,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         ShowEditorActivity activity = getEditorActivity();
         if (activity != null) {
             Slide slide = activity.getCore().getCurrentSlide();
-            java.awt.b paperSize = slide.doc.getPageSetup()._paperSize;
+            awt.b paperSize = slide.doc.getPageSetup()._paperSize;
             ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
             undoSupport.tableUndo.beginEdit();
             // New textbox shapes start at createInitialBounds, with the same 360-step offset
@@ -640,7 +640,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			CharSequence clipText = clipData.getItemAt(0).getText();
 			if (clipText != null) {
 				Slide slide = activity.getCore().getCurrentSlide();
-				java.awt.b paperSize = slide.doc.getPageSetup()._paperSize;
+				awt.b paperSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
 				undoSupport.tableUndo.beginEdit();

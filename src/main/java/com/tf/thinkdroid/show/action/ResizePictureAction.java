@@ -25,7 +25,7 @@ public final class ResizePictureAction extends ShowAction {
 		IShape shape = ((ShowEditorActivity)getShowActivity()).getActiveShapes().getShape(0);
 		
 		final ShapeBounds bounds = shape.getBounds();
-		java.awt.a.j rect;
+		awt.a.j rect;
 		if(bounds instanceof RectConvertible) {
 			rect = ((RectConvertible)bounds).toRect(shape);
 		} else {
@@ -73,8 +73,8 @@ public final class ResizePictureAction extends ShowAction {
 		if (shape != null) {
 			final ShapeBounds bounds = shape.getBounds();
 
-			java.awt.g rect = new java.awt.g();
-			java.awt.a.j cr;
+			awt.g rect = new awt.g();
+			awt.a.j cr;
 			if(bounds instanceof RectConvertible) {
 				cr = ((RectConvertible)bounds).toRect(shape);
 			} else {

@@ -18,8 +18,8 @@ final class ShapeOrderComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		// Never returns 0; equal points compare as less, so the order is not symmetric for ties.
 		boolean greater = true;
-		java.awt.e p1 = (java.awt.e) o1;
-		java.awt.e p2 = (java.awt.e) o2;
+		awt.e p1 = (awt.e) o1;
+		awt.e p2 = (awt.e) o2;
 		// Field b is the row and field a the column, so rows are compared first.
 		if(p1.b == p2.b) {
 			// in case p1 row is same to p2 row

@@ -61,7 +61,7 @@ public final class ShapeTextUtils {
      * margins. rect2 swaps width and height so the geom cases 1, 6, 8, 9, 10 and 7 can shift along
      * x instead of y.
      */
-    public static float[] computeTextPosition(RootView textView, java.awt.d insets,
+    public static float[] computeTextPosition(RootView textView, awt.d insets,
             int align, float px, float py, int geom) {
         float dx = 0;
         float dy = 0;
@@ -72,8 +72,8 @@ public final class ShapeTextUtils {
         float leftMargin = ShowUtils.scaleUp(insets.b);
         float rightMargin = ShowUtils.scaleUp(insets.d);
 
-        java.awt.a.l rect1 = new java.awt.a.l(leftMargin, topMargin, px, py);
-        java.awt.a.l rect2 = new java.awt.a.l(topMargin, rightMargin, py, px);
+        awt.a.l rect1 = new awt.a.l(leftMargin, topMargin, px, py);
+        awt.a.l rect2 = new awt.a.l(topMargin, rightMargin, py, px);
 
         dx = (float) rect1.a;
         dy = (float) rect1.b;

@@ -170,7 +170,7 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param ip
      * @param shapeLayout
      */
-    private void splitCellColumns(final ShowTableShape shape, int splitCount, final java.awt.e ip,
+    private void splitCellColumns(final ShowTableShape shape, int splitCount, final awt.e ip,
             final TableLayout2 shapeLayout) {
         final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a))
                 .getTableCellList().get(ip.b);
@@ -185,7 +185,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             // then 334 to insertColumnBetween. insertColumnBetween gives ip's column that width,
             // and the rest goes to the new column.
             final int eachWidth = itgrid / splitCount;
-            final java.awt.e secondIp = ip.c();
+            final awt.e secondIp = ip.c();
 
             if (rc.getRowSpan() > 1) {
                 // For a cell spanning several rows, the insertion range covers every row it spans.
@@ -209,7 +209,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     clearHorizontalMerge(shape, ip.a, i, ip.b);
                 }
             } else {  // If selected grid is more than 1 but not equal to the splitCount
-                java.awt.e loopPoint = ip.c();
+                awt.e loopPoint = ip.c();
                 int left = loopPoint.b;
                 int right = left + rc.getGridSpan() - 1;
                 
@@ -261,7 +261,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             if ((splitCount > 1) && moveLeft) {
                 int i = 0;
                 while (i < splitCount - 1) {
-                    final java.awt.e loopPoint = ip.c();
+                    final awt.e loopPoint = ip.c();
                     // widen the measured range until it passes the next split position
                     while (true) {
                         int width_l = 0;
@@ -279,7 +279,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         // with splittedCellWidth 100 and widths 60 + 70 = 130, the inserted width
                         // is 70 - (130 - 100) = 40, converted to document units.
                         if (width_l > ((i + 1) * splittedCellWidth)) {
-                            final java.awt.e secondIp = loopPoint.c();
+                            final awt.e secondIp = loopPoint.c();
                             final int _cellWidth =
                                     measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntWidth();
                             final int newColumnWidth = 
@@ -306,7 +306,7 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param newColumnWidth Integer
      */
     private void insertColumnBetween(final int numberOfColumnsToInsert, final ShowTableShape shape,
-            final java.awt.e ip1, final java.awt.e ip2, final Integer newColumnWidth,
+            final awt.e ip1, final awt.e ip2, final Integer newColumnWidth,
             final TableLayout2 shapeLayout) {
         // The rows between top and bottom, inclusive, get a separate new cell. Every other row has
         // that cell merged.
@@ -459,7 +459,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             final ArrayList shapeIdList) {
         final ArrayList expandedList = new ArrayList();
         for (final Object obj : shapeIdList) {
-            final java.awt.e selectedIp = (java.awt.e) obj;
+            final awt.e selectedIp = (awt.e) obj;
             expandedList.add(selectedIp.c());
 
             final TableCell tc =
@@ -467,7 +467,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             .getTableCellList().get(selectedIp.b);
             if (tc.getRowSpan() > 1) {
                 for (int i = 0; i < tc.getRowSpan(); i++) {
-                    expandedList.add(new java.awt.e(selectedIp.a + i, selectedIp.b));
+                    expandedList.add(new awt.e(selectedIp.a + i, selectedIp.b));
                 }
             }
         }
@@ -571,7 +571,7 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param ip
      * @param shapeLayout
      */
-    private void splitCellRows(final ShowTableShape shape, int splitCount, final java.awt.e ip,
+    private void splitCellRows(final ShowTableShape shape, int splitCount, final awt.e ip,
             final TableLayout2 shapeLayout) {
         final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a))
                 .getTableCellList().get(ip.b);
@@ -584,7 +584,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             final int itgrid = ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a)).getRowHeight()
                     .getValue().intValue();
             final int eachHeight = itgrid / splitCount;
-            final java.awt.e secondIp = ip.c();
+            final awt.e secondIp = ip.c();
 
             if (rc.getGridSpan() > 1) {
                 // For a cell spanning several columns, the insertion range covers every column it
@@ -610,7 +610,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     clearVerticalMerge(shape, i, ip.b, ip.a);
                 }
             } else { // If selected grid is more than 1 but not equal to the splitCount
-                java.awt.e loopPoint = ip.c();
+                awt.e loopPoint = ip.c();
                 int left = loopPoint.a;
                 int right = left + rc.getRowSpan() - 1;
                 
@@ -660,7 +660,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             if ((splitCount > 1) && moveTop) {
                 int i = 0;
                 while (i < splitCount - 1) {
-                    final java.awt.e loopPoint = ip.c();
+                    final awt.e loopPoint = ip.c();
                     // extend the measured range until it passes the next split position
                     while (true) {
                         final int left = ip.a;
@@ -676,7 +676,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         // splittedCellHeight 50 and heights 30 + 40 = 70, the inserted height is
                         // 40 - (70 - 50) = 20, converted to document units.
                         if (height_l > ((i + 1) * splittedCellHeight)) {
-                            final java.awt.e secondIp = loopPoint.c();
+                            final awt.e secondIp = loopPoint.c();
                             final int _cellHeight =
                                     measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntHeight();
                             final int nhgt = (int) ShowUtils.toDocumentUnits(
@@ -703,9 +703,9 @@ public final class SplitCellsAction extends ShowDialogAction {
         final float tableHeight = ShowUtils.toPixels(bounds.getHeight());
         final TableElementList tcList =
                 ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(row)).getTableCellList();
-        final java.awt.a.j cellRect =
+        final awt.a.j cellRect =
                 shapeLayout.getCellBounds(tcList, tableWidth, tableHeight, row, column, isGrid);
-        return new RectangularBounds(new java.awt.g((int) cellRect.a(), (int) cellRect.b(),
+        return new RectangularBounds(new awt.g((int) cellRect.a(), (int) cellRect.b(),
                 (int) cellRect.f(), (int) cellRect.e()));
     }
 
@@ -717,7 +717,7 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param newRowHeight
      */
     private void insertRowBetween(final int numberOfRowsToInsert, final ShowTableShape shape,
-            final java.awt.e ip1, final java.awt.e ip2, final Integer newRowHeight,
+            final awt.e ip1, final awt.e ip2, final Integer newRowHeight,
             final TableLayout2 shapeLayout) {
         final TableElementList rowList = shape.getTableRowList();
         // The columns between left and right, inclusive, get a separate new row cell. Every other
@@ -820,7 +820,7 @@ public final class SplitCellsAction extends ShowDialogAction {
      * undo information. A null startPoint means the table's edge. Returns the insert position. For
      * example, Right from column 2 with index 1 gives 3.
      */
-    private int insertRowsOrColumns(final ShowTableShape shape, final java.awt.e startPoint,
+    private int insertRowsOrColumns(final ShowTableShape shape, final awt.e startPoint,
             final ShowTableUtils.AddDirection direction, final int index) {
         int insPosition = -1;
         switch (direction) {
@@ -894,7 +894,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 // they are for recovering selection because the locations could be modified
                 final ArrayList shapeIdList = ShowTableUtils.getSelectedLocations(shape);
 
-                java.awt.e ip;
+                awt.e ip;
                 try {
                     final ShowUndoManager sum = editor.getUndoSupport();
                     sum.beginEdit();
@@ -917,7 +917,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         if ((selectedNumRows > 1) && stm.hasSelection()) {
                             final ArrayList selectedCellIpList = stm.toViewLocationList();
 
-                            final ArrayList<java.awt.e> secondList =
+                            final ArrayList<awt.e> secondList =
                                     expandSelectionWithSpans(shape, selectedCellIpList);
 
                             // Rows inserted by earlier splits shift every later selected location
@@ -926,11 +926,11 @@ public final class SplitCellsAction extends ShowDialogAction {
                             // This relies on toViewLocationList returning the locations grouped by
                             // row.
                             int colfCount = 0;
-                            int nextRow = ((java.awt.e) selectedCellIpList.get(0)).a;
+                            int nextRow = ((awt.e) selectedCellIpList.get(0)).a;
                             final int oriRowIndex = shape.getRowSize();
 
                             for (int a = 0; a < selectedCellIpList.size(); a++) {
-                                ip = ((java.awt.e) selectedCellIpList.get(a)).c();
+                                ip = ((awt.e) selectedCellIpList.get(a)).c();
                                 if (nextRow != ip.a) {
                                     nextRow = ip.a;
                                     colfCount = shape.getRowSize() - oriRowIndex;
@@ -965,7 +965,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                     if ((driver.getRowSpan() >= 1) && (span > 1)) {
                                         final int srow = ip.a + currentSpan;
                                         for (int sa = 0; sa < span; sa++) {
-                                            final java.awt.e sip2 = new java.awt.e(srow + sa, ip.b);
+                                            final awt.e sip2 = new awt.e(srow + sa, ip.b);
 
                                             if (secondList.contains(sip2) == false) {
                                                 secondList.add(sip2);
@@ -1016,8 +1016,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                                         final int val = tmpCell.getRowSpan();
                                         if (val > 1) {
                                             splitCellRows(shape, selectedNumRows,
-                                                    new java.awt.e(cRow, cColumn), shapeLayout);
-                                            final java.awt.e secondIp = new java.awt.e(cRow, cColumn);
+                                                    new awt.e(cRow, cColumn), shapeLayout);
+                                            final awt.e secondIp = new awt.e(cRow, cColumn);
                                             secondList.add(secondIp);
                                         }
                                         cColumn++;
@@ -1027,7 +1027,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                             // Every part produced by a split is marked as selected, so the next
                             // step and the user see the whole result.
-                            for (final java.awt.e ip0 : secondList) {
+                            for (final awt.e ip0 : secondList) {
                                 final TableCell tmpCell =
                                         (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
                                                 .get(ip0.a)).getTableCellList().get(ip0.b);
@@ -1043,7 +1043,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // store the locations of selected cells before the spliting table;
                                 // they are for recovering selection because the locations could be modified
                                 final ArrayList origin = stm1.toViewLocationList();
-                                final ArrayList<java.awt.e> secondList = expandSelectionWithSpans(shape, origin);
+                                final ArrayList<awt.e> secondList = expandSelectionWithSpans(shape, origin);
 
                                 // Sorting keeps equal columns adjacent, which the colfCount
                                 // bookkeeping below requires.
@@ -1054,11 +1054,11 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // each other, and each new column picks up the number of columns
                                 // added so far.
                                 int colfCount = 0;
-                                int nextColumn = ((java.awt.e) origin.get(0)).b;
+                                int nextColumn = ((awt.e) origin.get(0)).b;
                                 final int oriColumnSize = shape.getColumnSize();
 
                                 for (int a = 0; a < origin.size(); a++) {
-                                    ip = ((java.awt.e) origin.get(a)).c();
+                                    ip = ((awt.e) origin.get(a)).c();
                                     if (nextColumn != ip.b) {
                                         nextColumn = ip.b;
                                         colfCount = shape.getColumnSize() - oriColumnSize;
@@ -1093,7 +1093,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                         if ((driver.getGridSpan() >= 1) && (span > 1)) {
                                             final int scolumn = ip.b + currentSpan;
                                             for (int sa = 0; sa < span; sa++) {
-                                                final java.awt.e sip2 = new java.awt.e(ip.a, scolumn + sa);
+                                                final awt.e sip2 = new awt.e(ip.a, scolumn + sa);
 
                                                 if (secondList.contains(sip2) == false) {
                                                     secondList.add(sip2);
@@ -1138,8 +1138,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                                             final int gsval = tmpCell.getGridSpan();
                                             if (gsval > 1) {
                                                 splitCellColumns(shape, selectedNumRepeat,
-                                                        new java.awt.e(cRow, cColumn), shapeLayout);
-                                                final java.awt.e secondIp = new java.awt.e(cRow, cColumn);
+                                                        new awt.e(cRow, cColumn), shapeLayout);
+                                                final awt.e secondIp = new awt.e(cRow, cColumn);
                                                 if (secondList.contains(secondIp) == false) {
                                                     secondList.add(secondIp);
                                                 }
@@ -1150,7 +1150,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 }
 
                                 final TableElementList tableRowList = shape.getTableRowList();
-                                for (final java.awt.e ip0 : secondList) {
+                                for (final awt.e ip0 : secondList) {
                                     final TableCell tmpCell = (TableCell) ((com.tf.show.doc.table.TableRow) tableRowList
                                             .get(ip0.a)).getTableCellList().get(ip0.b);
                                     if (tmpCell.isSelected() == false) {

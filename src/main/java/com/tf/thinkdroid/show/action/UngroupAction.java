@@ -145,9 +145,9 @@ public final class UngroupAction
 
       // Group bounds and centered rotation are computed once; every child is aligned against the
       // same matrix.
-      java.awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
+      awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
 
-      java.awt.a.a_2 orgMatrix = ShapeTransformUtil.createCenteredRotation(groupShape, renderBounds
+      awt.a.a_2 orgMatrix = ShapeTransformUtil.createCenteredRotation(groupShape, renderBounds
           .n(), renderBounds.o());
       for (int i = 0; i < shapeRange.getShapeCount(); i++) {
 
@@ -166,7 +166,7 @@ public final class UngroupAction
         flipV[i] = shape.isFlipV();
 
         getShowActivity();
-        java.awt.g shapeBounds = ShowShapeUtils.alignFlippedShape(orgMatrix, groupShape, shape, renderBounds);
+        awt.g shapeBounds = ShowShapeUtils.alignFlippedShape(orgMatrix, groupShape, shape, renderBounds);
         shape.setBounds(new RectangularBounds(shapeBounds));
         // An odd number of flips reverses the rotation direction; e.g. group rotation 30 with
         // child 10 gives 40 if neither or both are flipped, else -20.
@@ -216,7 +216,7 @@ public final class UngroupAction
    * ones.
    */
   public static final ShapeRange extractChildren(GroupShape groupShape, Slide slide) {
-    java.awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
+    awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
 
     // The range is built from the children before removeChild starts emptying the group.
     ShapeRange shapeRange = new ShapeRange(groupShape.getChildren());
@@ -226,7 +226,7 @@ public final class UngroupAction
       groupShape.removeChild(shape);
 
       ChildBounds childBounds = (ChildBounds)shape.getBounds();
-      java.awt.g intRect = childBounds.mapRect(renderBounds);
+      awt.g intRect = childBounds.mapRect(renderBounds);
 
       shape.setContainer(slide);
       shape.setBounds(new RectangularBounds(intRect));

@@ -74,12 +74,12 @@ public abstract class VerticalAlignAction extends ShowAction {
 							}
 
 							// Extract cell information to modify text attributes
-							java.awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getCellBounds(tableShape, rowIndex, colIndex);
+							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getCellBounds(tableShape, rowIndex, colIndex);
 							float left = ShowUtils.convertLength((float) cellRect.a());
 							float top = ShowUtils.convertLength((float) cellRect.b());
 							float right = ShowUtils.convertLength((float) cellRect.f());
 							float bottom = ShowUtils.convertLength((float) cellRect.e());
-							java.awt.g cr = new java.awt.g((int)left, (int)top, (int)right, (int)bottom);
+							awt.g cr = new awt.g((int)left, (int)top, (int)right, (int)bottom);
 							
 							Long marginLeft, marginTop, marginRight, marginBottom;
 							TableCellProperties cellProp = cell.getTableCellProperties();
@@ -111,7 +111,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 							int marginRightInt = marginRight.intValue();
 							int marginBottomInt = marginBottom.intValue();
 							
-							java.awt.d insets = new java.awt.d(marginTopInt, marginLeftInt, marginBottomInt, marginRightInt);
+							awt.d insets = new awt.d(marginTopInt, marginLeftInt, marginBottomInt, marginRightInt);
 							
 							if (tableModified)
 								refreshSlide(activity);  
@@ -130,7 +130,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 			        shapeModified = true;
 		        }
 
-				java.awt.g shapeRect = new java.awt.g();
+				awt.g shapeRect = new awt.g();
 	            
 				ShapeBounds bounds = shape.getBounds();			
 				// If the bounds cannot convert to a rect, an empty rect is passed to the text box
@@ -138,7 +138,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 				if(bounds instanceof RectConvertible)
 					shapeRect = ((RectConvertible)bounds).toRect(shape);
 							    
-	            shape.getTextboxRect().updateRect(shape, new java.awt.g((int)shapeRect.a, (int)shapeRect.b,
+	            shape.getTextboxRect().updateRect(shape, new awt.g((int)shapeRect.a, (int)shapeRect.b,
 	            		(int)shapeRect.c, (int)shapeRect.d), false);
 	            
 	            TextFormat textFormat = shape.getTextFormat();
@@ -148,7 +148,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 				int bottom = textFormat.getIntProperty(TextFormat.MARGIN_BOTTOM);
 				int right = textFormat.getIntProperty(TextFormat.MARGIN_RIGHT);
 	            
-				java.awt.d insets = new java.awt.d(top, left, bottom, right);
+				awt.d insets = new awt.d(top, left, bottom, right);
 
 				if (shapeModified) {
 					textFormat.getIntProperty(TextFormat.ANCHOR);

@@ -119,12 +119,12 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
             ShowClientTextbox textbox = (ShowClientTextbox) autoShape.getClientTextbox();
             if (textbox != null) {
                 DefaultStyledDocument doc = textbox.textDoc;
-                java.awt.g shapeRect = new java.awt.g();
+                awt.g shapeRect = new awt.g();
                 ShapeBounds bounds = sp.getBounds();
                 if (bounds instanceof RectConvertible) {
                     shapeRect = ((RectConvertible) bounds).toRect(sp);
                 }
-                java.awt.g r = sp.getTextboxRect().computeRect(sp, new java.awt.g((int) shapeRect.a,
+                awt.g r = sp.getTextboxRect().computeRect(sp, new awt.g((int) shapeRect.a,
                         (int) shapeRect.b, (int) shapeRect.c,
                         (int) shapeRect.d), false);
 
@@ -144,7 +144,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 view.loadDocument(doc, rw, rh, owner.scale);
                 view.updateLayout();
 
-                java.awt.d margins = new java.awt.d(sp.getTextFormat()
+                awt.d margins = new awt.d(sp.getTextFormat()
                         .getIntProperty(TextFormat.MARGIN_TOP),
                        sp.getTextFormat().getIntProperty(TextFormat.MARGIN_LEFT),
                        sp.getTextFormat().getIntProperty(TextFormat.MARGIN_BOTTOM),

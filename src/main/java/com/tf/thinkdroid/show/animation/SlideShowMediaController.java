@@ -128,7 +128,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 			// The group is copied so that its children can be detached and given absolute slide
 			// bounds without touching the document's own group.
 			GroupShape clone = (GroupShape) grpshape.copy();
-			java.awt.g gpaper = PaperSizeTable.getGroupBounds(clone);
+			awt.g gpaper = PaperSizeTable.getGroupBounds(clone);
 			ShapeRange childRange2 = clone.getChildren();
 			ShapeRange cloneChildren = new ShapeRange(childRange2);
 			
@@ -141,7 +141,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 	            ChildBounds bnd = (ChildBounds) shape.getBounds();
 	            // Child bounds are relative to the group. They are mapped through the group's
 	            // paper rectangle to get slide coordinates.
-	            java.awt.g rect = bnd.mapRect(gpaper);
+	            awt.g rect = bnd.mapRect(gpaper);
 	            shape.setContainer(slide);
 	            shape.setBounds(new RectangularBounds(rect));
 	            

@@ -114,7 +114,7 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
 
         // The layout area is the shape's text box rectangle converted to bounds on the current
         // page size.
-        java.awt.g rect = shape.getTextboxRect().toBounds(shape, PaperSizeTable.getPageSize(shape), true);
+        awt.g rect = shape.getTextboxRect().toBounds(shape, PaperSizeTable.getPageSize(shape), true);
 
         // insets of a default text format
         TextFormat textFormat = new TextFormat();

@@ -52,9 +52,9 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
         // An empty document draws nothing and leaves textBounds as it was from the previous call.
         if (hasContent(doc)) {
-            java.awt.g canvasRect = new java.awt.g(0, 0, viewWidth, viewHeight);
+            awt.g canvasRect = new awt.g(0, 0, viewWidth, viewHeight);
 
-            java.awt.g tbRect = shape.getTextboxRect().computeBounds(shape, canvasRect, true);
+            awt.g tbRect = shape.getTextboxRect().computeBounds(shape, canvasRect, true);
 
             // Insets are stored unscaled and the sum is scaled once, so the inner size is the
             // textbox rect minus both insets in view units.
@@ -80,7 +80,7 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
             // The margins passed to layout are the raw inset values in top, left, bottom, right
             // order, not the scaled totals used for the inner size.
-            java.awt.d margins = new java.awt.d(ff.getIntProperty(TextFormat.topInsetKey), ff
+            awt.d margins = new awt.d(ff.getIntProperty(TextFormat.topInsetKey), ff
                     .getIntProperty(TextFormat.leftInsetKey), ff.getIntProperty(TextFormat.bottomInsetKey), ff
                         .getIntProperty(TextFormat.rightInsetKey));
 

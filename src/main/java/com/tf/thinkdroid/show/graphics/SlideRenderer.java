@@ -94,8 +94,8 @@ public class SlideRenderer implements CancelFlag {
         try {
             if (isCacheable(slide)) {
                 // get slide size
-                java.awt.b slideSize = slide.getSlideSize();
-                java.awt.b bitmapSize = ((ShowActivity)context).getBitmapStorage().bitmapSize;
+                awt.b slideSize = slide.getSlideSize();
+                awt.b bitmapSize = ((ShowActivity)context).getBitmapStorage().bitmapSize;
                 int w = Math.round(ShowUtils.scaleUp(slideSize.a));
                 int h = Math.round(ShowUtils.scaleUp(slideSize.b));
                 // Ratios of slide size in view units to cached bitmap size. The bitmap is drawn at
@@ -296,7 +296,7 @@ public class SlideRenderer implements CancelFlag {
      */
     private void drawSlideBackground(Canvas canvas, Slide slide) {
         // get slide size
-        java.awt.b slideSize = slide.getSlideSize();
+        awt.b slideSize = slide.getSlideSize();
         int w = Math.round(ShowUtils.scaleUp(slideSize.a));
         int h = Math.round(ShowUtils.scaleUp(slideSize.b));
 
@@ -312,7 +312,7 @@ public class SlideRenderer implements CancelFlag {
             if (fillFormat.getGradient() != null && fillFormat.getGradient().getShadeRect() != null
                     && ((ShowAutoShape)background).isShadeToTitle()) {
                 boolean hasPlaceholder = false;
-                java.awt.g shapeBounds = null;
+                awt.g shapeBounds = null;
 
                 ShapeList shapeList = slide.getShapeList();
 
@@ -344,7 +344,7 @@ public class SlideRenderer implements CancelFlag {
                                     ShowShapeUtils.getShapeBounds(placeholder, new RectF(), 1.0f);
 
                             shapeBounds =
-                                    new java.awt.g((int) bounds.left, (int) bounds.top,
+                                    new awt.g((int) bounds.left, (int) bounds.top,
                                             (int) bounds.width(), (int) bounds.height());
                             hasPlaceholder = true;
                             break;
@@ -352,7 +352,7 @@ public class SlideRenderer implements CancelFlag {
                     }
                 }
 
-                ShapePaintHelper.drawGradientFill(canvas, new java.awt.g(slideBounds.left,
+                ShapePaintHelper.drawGradientFill(canvas, new awt.g(slideBounds.left,
                         slideBounds.top, slideBounds.right - slideBounds.left, slideBounds.bottom
                                 - slideBounds.top), background, hasPlaceholder,
                         shapeBounds);
@@ -424,7 +424,7 @@ public class SlideRenderer implements CancelFlag {
 
             // get shape visual bounds
             ShowShapeUtils.getShapeBounds(shape, visualBounds, 1.0f);
-            java.awt.g pixelBounds = PaperSizeTable.getPixelBounds(shape);
+            awt.g pixelBounds = PaperSizeTable.getPixelBounds(shape);
 
             canvasRect.set(
                 pixelBounds.a, 
@@ -498,10 +498,10 @@ public class SlideRenderer implements CancelFlag {
      * unscaled units. Returns null when the bounds cannot become a rect, and an empty rect when
      * there is no outline path.
      */
-    public static java.awt.g computeBoundsWithEffects(Context context, IShape shape) {
+    public static awt.g computeBoundsWithEffects(Context context, IShape shape) {
 
         ShapeBounds bounds = shape.getBounds();
-        java.awt.g r = null;
+        awt.g r = null;
 
         if (bounds instanceof RectConvertible) {
             RectConvertible rc = (RectConvertible)bounds;
@@ -529,15 +529,15 @@ public class SlideRenderer implements CancelFlag {
             return null;
         }
 
-        java.awt.a.l viewBounds = new java.awt.a.l(
+        awt.a.l viewBounds = new awt.a.l(
                 ShowUtils.scaleUp((float)r.a), 
                 ShowUtils.scaleUp((float)r.b),
                 ShowUtils.scaleUp((float)r.c), 
                 ShowUtils.scaleUp((float)r.d));
         
-        Path path = ShapeOutlines.createShapePath(shape, 1, r, new java.awt.a.l(0f, 0f, (float)viewBounds.c, (float)viewBounds.d));
+        Path path = ShapeOutlines.createShapePath(shape, 1, r, new awt.a.l(0f, 0f, (float)viewBounds.c, (float)viewBounds.d));
         
-        java.awt.g resultRect = new java.awt.g();
+        awt.g resultRect = new awt.g();
        
         if (path == null)
             return resultRect;
@@ -621,7 +621,7 @@ public class SlideRenderer implements CancelFlag {
         // check text
         DefaultStyledDocument document = DocumentTextUtils.getDocument(shape);
         if (document != null) {
-            java.awt.g txtRect = shape.getTextboxRect().computeBounds(shape, r, false);
+            awt.g txtRect = shape.getTextboxRect().computeBounds(shape, r, false);
             TextFormat textFormat = shape.getTextFormat();
             float totalHorizontalInset = textFormat.getIntProperty(TextFormat.leftInsetKey)
                     + textFormat.getIntProperty(TextFormat.rightInsetKey);
@@ -635,8 +635,8 @@ public class SlideRenderer implements CancelFlag {
             rootView.loadDocument(document, totalInnerWidth, totalInnerHeight, 1.0f);
             rootView.updateLayout();
 
-            java.awt.d margins =
-                    new java.awt.d(textFormat.getIntProperty(TextFormat.topInsetKey), textFormat
+            awt.d margins =
+                    new awt.d(textFormat.getIntProperty(TextFormat.topInsetKey), textFormat
                             .getIntProperty(TextFormat.leftInsetKey), textFormat
                             .getIntProperty(TextFormat.bottomInsetKey), textFormat
                             .getIntProperty(TextFormat.rightInsetKey));
@@ -670,7 +670,7 @@ public class SlideRenderer implements CancelFlag {
         }
 		
         // take the path bounds, but never narrower or lower than the shape bounds
-        java.awt.g rect = new java.awt.g();
+        awt.g rect = new awt.g();
         RectF pathBounds = new RectF();
         path.computeBounds(pathBounds, true);
         rect.b(pathBounds.left, pathBounds.top, pathBounds.width(), pathBounds.height());

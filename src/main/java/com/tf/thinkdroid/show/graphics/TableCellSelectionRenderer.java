@@ -21,7 +21,7 @@ public final class TableCellSelectionRenderer extends ShowTableRenderer {
     }
     
     @Override
-    protected final void drawCellBorder(Canvas canvas, TableCell cell, java.awt.a.j bounds, float scale, int rowIndex, int colIndex) {
+    protected final void drawCellBorder(Canvas canvas, TableCell cell, awt.a.j bounds, float scale, int rowIndex, int colIndex) {
         // If there is no selection manager or no primary selection, every border is drawn
         // normally.
         TableSelectionManager manager = TableSelectionManager.instance;

@@ -29,7 +29,7 @@ public final class TableLayout2 {
      * Default cell padding of 72 and 144 units; the getters use the pairs (b, d) for horizontal
      * and (a, c) for vertical padding.
      */
-    private java.awt.d cellPadding = new java.awt.d(72, 144, 72, 144);
+    private awt.d cellPadding = new awt.d(72, 144, 72, 144);
     
     @Override
     public final Object clone() {
@@ -42,12 +42,12 @@ public final class TableLayout2 {
         return clone;
     }
     
-    public final java.awt.a.j getCellBounds(TableElementList cells, int row, int column, boolean ismerged) {
+    public final awt.a.j getCellBounds(TableElementList cells, int row, int column, boolean ismerged) {
         // Same as computeCellBounds with the origin at 0,0.
         return computeCellBounds(cells, 0, 0, row, column, ismerged);
     }
     
-    public final java.awt.a.j computeCellBounds(TableElementList cells, float x, float y, int row, int column, boolean ismerged) {
+    public final awt.a.j computeCellBounds(TableElementList cells, float x, float y, int row, int column, boolean ismerged) {
         float width = 0, height = 0;
         try {
             // The offset is the sum of the earlier columns and rows. An index out of range is
@@ -75,10 +75,10 @@ public final class TableLayout2 {
                 height = rowHeights[row];
         } catch (Exception e) {}
         
-        return new java.awt.a.l(x, y, width, height);
+        return new awt.a.l(x, y, width, height);
     }
     
-    public final java.awt.a.j getShapeCellBounds(final ShowTableShape ts, int row, int column) {
+    public final awt.a.j getShapeCellBounds(final ShowTableShape ts, int row, int column) {
         RectangularBounds bounds = (RectangularBounds)ts.getBounds();
         // The table origin is scaled up, so the returned bounds are in scaled page coordinates.
         float x = ShowUtils.scaleUp(bounds.getX());
@@ -95,7 +95,7 @@ public final class TableLayout2 {
     public final CellInfo findCellAtWithTolerance(final ShowTableShape ts, float scale, float x, float y, float tolerance) {
         int row = -1, col = -1;
         
-        java.awt.a.j cellRect = null;
+        awt.a.j cellRect = null;
         CellInfo cellInfo = null;
 
         Integer rowSz = ts.getRowSize(); // row size
@@ -109,7 +109,7 @@ public final class TableLayout2 {
             // the upper left cell is chosen.
             outer: for (int i = 0; i < rowSz.intValue(); i++) {
                 for (int j = 0; j < colSz.intValue(); j++) {
-                    java.awt.a.j bounds = getShapeCellBounds(ts, i, j);
+                    awt.a.j bounds = getShapeCellBounds(ts, i, j);
     
                     if(bounds != null) {
                         // The search uses a fixed tolerance of 5; only the final check uses the
@@ -151,7 +151,7 @@ public final class TableLayout2 {
      * @return the return the cell info.
      */
     public static CellInfo createCellInfo(final TableElementList rows, int row, int col,
-            int line_info, java.awt.a.j cellRect) {
+            int line_info, awt.a.j cellRect) {
     
         // The row and column must be in range, or the list lookups fail.
         TableRow tableRowObj = (TableRow)rows.get(row);
@@ -185,7 +185,7 @@ public final class TableLayout2 {
      * @return an int showing either/or:
      *     horizontal line, vertical line, any of the four corners
      */
-    private static int hitTestColumn(final ShowTableShape ts, java.awt.a.j cellRect, float scale,
+    private static int hitTestColumn(final ShowTableShape ts, awt.a.j cellRect, float scale,
             float x, float y, int row, 
             int col, float tolerance) {
     

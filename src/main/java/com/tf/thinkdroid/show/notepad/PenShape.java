@@ -16,7 +16,7 @@ import android.os.Parcelable;
 
 import com.tf.thinkdroid.scribblepad.TraceablePath;
 
-import java.awt.g;
+import awt.g;
 import java.io.IOException;
 
 /**

@@ -52,7 +52,7 @@ final class PptCacheThread extends Thread
     		float actualWidth;
     		float actualHeight;
     		int i, size;
-    		java.awt.b thumbSize;
+    		awt.b thumbSize;
     		
     		// When the queue is empty the thread blocks until onStartCommand notifies it.
     		if ((path = (String)service.pendingFiles.poll()) == null)

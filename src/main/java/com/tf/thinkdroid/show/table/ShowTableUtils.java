@@ -13,7 +13,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoableEditListener;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 
-import java.awt.a.j;
+import awt.a.j;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -19,8 +19,8 @@ import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.graphics.TableLayout2;
 
-import java.awt.g;
-import java.awt.a.j;
+import awt.g;
+import awt.a.j;
 import java.util.ArrayList;
 
 /**

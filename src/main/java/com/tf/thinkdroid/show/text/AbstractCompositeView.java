@@ -172,7 +172,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @param y - y offset
      */
     @Override
-    public final void draw(final CanvasPainter painter, final java.awt.a.j clip, final float x, final float y) {
+    public final void draw(final CanvasPainter painter, final awt.a.j clip, final float x, final float y) {
         // Children are drawn relative to this box, shifted by its own width and height scaled by
         // zoom.
         float zoomFactor = getRootView().getZoomFactor();
@@ -199,7 +199,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @return contents range
      */
     @Override
-    public final java.awt.a.l getOffsetBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
+    public final awt.a.l getOffsetBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
         // Only the first child containing the offset range is asked for bounds. Null means no
         // child contains it.
         float zoomFactor = getRootView().getZoomFactor();

@@ -28,7 +28,7 @@ final class CaretBlinkTask extends TimerTask {
 					 final SelectionRange focus = editor.view.getSelection().getRange();
 					// Blinks only for a collapsed caret; a range with length is not toggled.
 					if(focus != null && !focus.hasLength()) {
-						final java.awt.a.l bnd = editor.view.getCharBounds(focus.dot, focus.dotBias, focus.dotState);
+						final awt.a.l bnd = editor.view.getCharBounds(focus.dot, focus.dotBias, focus.dotState);
 						if (bnd != null) {
 							editor.caretShown = !editor.caretShown;
 		

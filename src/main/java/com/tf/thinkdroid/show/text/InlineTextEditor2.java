@@ -57,7 +57,7 @@ public class InlineTextEditor2 {
      * @param tapPoint if not null, the hit test is performed
      * @return true if editor is shown, false otherwise
      */
-    public final boolean showEditor(DefaultStyledDocument doc, CellInfo cellInfo, java.awt.e tapPoint) {
+    public final boolean showEditor(DefaultStyledDocument doc, CellInfo cellInfo, awt.e tapPoint) {
         if (doc == null) {
             return false;
         }
@@ -97,8 +97,8 @@ public class InlineTextEditor2 {
 
             // The margin object is built in the order top, left, bottom, right, matching the inset
             // order in the non-table branch.
-            java.awt.d margins = new java.awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-            java.awt.a.j cellRect = cellInfo.cellBounds;
+            awt.d margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+            awt.a.j cellRect = cellInfo.cellBounds;
 
             // Cell bounds are scaled down and truncated to int, so fractions are dropped before
             // the later scale up.
@@ -107,14 +107,14 @@ public class InlineTextEditor2 {
             float width = ShowUtils.scaleDown((float) cellRect.f());
             float height = ShowUtils.scaleDown((float) cellRect.e());
 
-            java.awt.g boundRect = new java.awt.g((int) x, (int) y, (int) width, (int) height);
+            awt.g boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
 
             return showEditorAt(doc, boundRect, margins, cellInfo.selectedCell.getTableCellProperties().getAnchor(), tapPoint);
         } else {
             TextFormat textFormat = shape.getTextFormat();
-            java.awt.d margins = new java.awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
+            awt.d margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
                     .getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
-            java.awt.g bounds = new java.awt.g();
+            awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
                 bounds = ((RectConvertible) shapeBounds).toRect(shape);
@@ -125,11 +125,11 @@ public class InlineTextEditor2 {
             if (shape.getContainer() instanceof GroupShape && !activity.getModeHandler().isTextBoundsSelect) {
                 b = true;
             }
-            java.awt.g boundRect;
+            awt.g boundRect;
             if (b) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
             return showEditorAt(doc, boundRect, margins, textFormat.getIntProperty(TextFormat.ANCHOR), tapPoint);
         }
@@ -145,7 +145,7 @@ public class InlineTextEditor2 {
      * @param tapPoint
      * @return true if editor is shown, false otherwise
      */
-    protected boolean showEditorAt(DefaultStyledDocument doc, java.awt.g boundRect, java.awt.d margins, int anchor, java.awt.e tapPoint) {
+    protected boolean showEditorAt(DefaultStyledDocument doc, awt.g boundRect, awt.d margins, int anchor, awt.e tapPoint) {
         // An empty document is never shown, so callers see false and no view is created or
         // attached.
         if (doc.getLength() == 0) {
@@ -166,7 +166,7 @@ public class InlineTextEditor2 {
         if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            java.awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
+            awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
             currZoom = (float) slideView.getWidth() / mediaSize.a;
         } else {
             currZoom = activity.getViewHandler().getZoom();
@@ -211,7 +211,7 @@ public class InlineTextEditor2 {
             float offsetY = startYOfEditor;
 
             // adjust the x,y by offsetX,Y.
-            java.awt.e converted = new java.awt.e(Math.round(tapPoint.a - offsetX), Math.round(tapPoint.b - offsetY));
+            awt.e converted = new awt.e(Math.round(tapPoint.a - offsetX), Math.round(tapPoint.b - offsetY));
             SelectionRange range = rootView.hitTest(converted.a, converted.b, true);
 
             // Boolean which indicated hit or not.
@@ -274,7 +274,7 @@ public class InlineTextEditor2 {
         // whole word before it becomes the selection.
         if (tapPoint != null) {
             // adjust the x,y by offsetX,Y.
-            java.awt.e converted = new java.awt.e(Math.round(tapPoint.a - startXOfEditor), Math.round(tapPoint.b - startYOfEditor));
+            awt.e converted = new awt.e(Math.round(tapPoint.a - startXOfEditor), Math.round(tapPoint.b - startYOfEditor));
 
             // hit test
             SelectionRange range = rootView.hitTest(converted.a, converted.b);
@@ -344,35 +344,35 @@ public class InlineTextEditor2 {
                 bottomVal = (long) textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
             }
 
-            java.awt.d margins = new java.awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-            java.awt.a.j cellRect = cellInfo.cellBounds;
+            awt.d margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+            awt.a.j cellRect = cellInfo.cellBounds;
 
             float x = ShowUtils.scaleDown((float) cellRect.a());
             float y = ShowUtils.scaleDown((float) cellRect.b());
             float width = ShowUtils.scaleDown((float) cellRect.f());
             float height = ShowUtils.scaleDown((float) cellRect.e());
 
-            java.awt.g boundRect = new java.awt.g((int) x, (int) y, (int) width, (int) height);
+            awt.g boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
 
             updatePosition(doc, boundRect, margins, cellInfo.selectedCell.getTableCellProperties().getAnchor());
         } else {
             TextFormat textFormat = shape.getTextFormat();
-            java.awt.d margins = new java.awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
+            awt.d margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
                     .getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
 
-            java.awt.g bounds = new java.awt.g();
+            awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
                 bounds = ((RectConvertible) shapeBounds).toRect(shape);
             }
 
-            java.awt.g boundRect;
+            awt.g boundRect;
             // Unlike showEditor, this always uses the group form for grouped shapes and ignores
             // isTextBoundsSelect.
             if (shape.getContainer() instanceof GroupShape) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
             updatePosition(doc, boundRect, margins, textFormat.getIntProperty(TextFormat.ANCHOR));
         }
@@ -381,7 +381,7 @@ public class InlineTextEditor2 {
     /**
      * updates the position of InlineTextEditor2.
      */
-    private void updatePosition(DefaultStyledDocument doc, java.awt.g boundRect, java.awt.d margins, int anchor) {
+    private void updatePosition(DefaultStyledDocument doc, awt.g boundRect, awt.d margins, int anchor) {
         if (doc.getLength() == 0) {
             return;
         }
@@ -396,7 +396,7 @@ public class InlineTextEditor2 {
         if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            java.awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
+            awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
             currZoom = (float) slideView.getWidth() / mediaSize.a;
         } else {
             currZoom = activity.getViewHandler().getZoom();
@@ -525,8 +525,8 @@ public class InlineTextEditor2 {
                 // get the shape which the RootView represents.
 
                 IShape shape = doc.getShapeObject();
-                java.awt.g boundRect;
-                java.awt.d margins;
+                awt.g boundRect;
+                awt.d margins;
                 int anchor;
 
                 TextFormat textFormat = shape.getTextFormat();
@@ -557,30 +557,30 @@ public class InlineTextEditor2 {
                         bottomVal = (long) textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
                     }
 
-                    margins = new java.awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-                    java.awt.a.j cellRect = cellInfo.cellBounds;
+                    margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+                    awt.a.j cellRect = cellInfo.cellBounds;
 
                     float x = ShowUtils.scaleDown((float) cellRect.a());
                     float y = ShowUtils.scaleDown((float) cellRect.b());
                     float width = ShowUtils.scaleDown((float) cellRect.f());
                     float height = ShowUtils.scaleDown((float) cellRect.e());
 
-                    boundRect = new java.awt.g((int) x, (int) y, (int) width, (int) height);
+                    boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
                     anchor = cellInfo.selectedCell.getTableCellProperties().getAnchor();
                 } else {
-                    margins = new java.awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET),
+                    margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET),
                             textFormat.getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
 
-                    java.awt.g bounds = new java.awt.g();
+                    awt.g bounds = new awt.g();
                     ShapeBounds shapeBounds = shape.getBounds();
                     if (shapeBounds instanceof RectConvertible) {
                         bounds = ((RectConvertible) shapeBounds).toRect(shape);
                     }
 
                     if (shape.getContainer() instanceof GroupShape) {
-                        boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                        boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
                     } else {
-                        boundRect = shape.getTextboxRect().getTextRect(shape, new java.awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                        boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
                     }
 
                     anchor = textFormat.getIntProperty(TextFormat.ANCHOR);

@@ -155,8 +155,8 @@ public class RootView extends TFTextView implements SelectionHost {
     
     protected float offsetX = 0;
     protected float offsetY = 0;
-    protected java.awt.a.l textViewBounds = new java.awt.a.l();
-    protected java.awt.a.l shapeViewBounds = new java.awt.a.l();
+    protected awt.a.l textViewBounds = new awt.a.l();
+    protected awt.a.l shapeViewBounds = new awt.a.l();
     protected boolean rightHandler = true;
     
     // 레이아웃 폭을 적용하고 텍스트 영역의 bounds를 계산한다.
@@ -191,7 +191,7 @@ public class RootView extends TFTextView implements SelectionHost {
         textViewBounds.d = textHeight * zoom;
     }
     
-    private java.awt.a.l drawBounds = new java.awt.a.l();
+    private awt.a.l drawBounds = new awt.a.l();
     private CanvasPainter canvasPainter = new CanvasPainter();
     private Rect clipRect = new Rect();
     protected CancelFlag cancelInfo;
@@ -229,14 +229,14 @@ public class RootView extends TFTextView implements SelectionHost {
      * 
      * @return 문자 영역, 레이아웃이 없으면 null
      */
-    public final java.awt.a.l getCharBounds(int offset, BiasType bias, int state) {
+    public final awt.a.l getCharBounds(int offset, BiasType bias, int state) {
     	// go through datamodel/view mapping to figure out the bounds.
         if (layout == null) {
             return null;
         }
         // The layout reports bounds relative to its own origin. Adding the view offsets moves them
         // into view coordinates, which is the reverse of the conversion done in hitTest.
-        java.awt.a.l retval = layout.findCharBounds(0, 0, offset, bias, state);
+        awt.a.l retval = layout.findCharBounds(0, 0, offset, bias, state);
         if (retval != null) {
             retval.a(retval.a + offsetX, retval.b + offsetY, retval.c, retval.d);
         }
@@ -503,18 +503,18 @@ public class RootView extends TFTextView implements SelectionHost {
 		return false;
 	}
 
-    public void setShapeViewBounds(java.awt.a.l shapeViewBounds) {
+    public void setShapeViewBounds(awt.a.l shapeViewBounds) {
         this.shapeViewBounds = shapeViewBounds;
     }
 
-	public final java.awt.a.l getTextViewBounds() {
+	public final awt.a.l getTextViewBounds() {
 		return textViewBounds;
 	}
 	
 	/**
 	 * Shape View 의 bounds 를 리턴한다
 	 */
-	public final java.awt.a.l getShapeViewBounds() {
+	public final awt.a.l getShapeViewBounds() {
 		return shapeViewBounds;
 	}
 

@@ -94,7 +94,7 @@ public class SelectableRootView extends RootView {
 	        			int max = Math.max(range.mark, range.dot);
 	        			BiasType bias = (max == range.mark) ? range.markBias : range.dotBias;
 	        			int biasState = (max == range.mark) ? range.markState : range.dotState;
-	        			java.awt.a.l rcp = getCharBounds(max, bias, biasState);
+	        			awt.a.l rcp = getCharBounds(max, bias, biasState);
 	        			if(rcp != null) {
 	        				float x = rcp.a;
 	                        float y = rcp.b;
@@ -109,7 +109,7 @@ public class SelectableRootView extends RootView {
 		        		int min = Math.min(range.mark, range.dot);	        		
 						BiasType bias = (min == range.mark) ? range.markBias : range.dotBias;
 		        		int biasState = (min == range.mark) ? range.markState : range.dotState;
-		        		java.awt.a.l lcp = getCharBounds(min, bias, biasState); 
+		        		awt.a.l lcp = getCharBounds(min, bias, biasState); 
 	                    if (lcp != null) {
 	                    	float x = lcp.a;
 	                        float y = lcp.b;
@@ -124,7 +124,7 @@ public class SelectableRootView extends RootView {
 	        		// when cursor
 	        		BiasType bias = range.dotBias;
 	        		int biasState = range.dotState; 
-	        		java.awt.a.l rcp = getCharBounds(range.dot, bias, biasState);
+	        		awt.a.l rcp = getCharBounds(range.dot, bias, biasState);
 	        		if(rcp != null) {
 	        			float x = rcp.a;
 	                    float y = rcp.b;
@@ -173,7 +173,7 @@ public class SelectableRootView extends RootView {
             if(sel != null) {
                 SelectionRange range = sel.getRange();
                 if(range != null && !range.hasLength()) { 
-                    java.awt.a.l cp = getCharBounds(range.dot, range.dotBias, range.dotState);
+                    awt.a.l cp = getCharBounds(range.dot, range.dotBias, range.dotState);
                     if (cp != null) {
                         // Adds 20 pixels below the caret so the handle drawn under it also comes
                         // into view.
@@ -280,8 +280,8 @@ public class SelectableRootView extends RootView {
 				if(range != null) {
 					DefaultShowScroller sv = getScroller();
 					if(sv != null) {
-						java.awt.a.l rcp = getCharBounds(range.mark, range.markBias, range.markState);
-						java.awt.g irectp = null, irectq = null;
+						awt.a.l rcp = getCharBounds(range.mark, range.markBias, range.markState);
+						awt.g irectp = null, irectq = null;
 						if(rcp != null)
 							irectp = rcp.d();
 						if(irectp != null) {

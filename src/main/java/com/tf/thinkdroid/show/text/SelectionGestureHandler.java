@@ -162,7 +162,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
         int[] surfaceLocation = new int[2];
         rootView.getLocationOnScreen(surfaceLocation);
 
-        java.awt.a.l bounds = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
+        awt.a.l bounds = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
         float px = surfaceLocation[0], py = surfaceLocation[1];
         if (bounds != null) {
             // These bounds-based values are used only when no controller exists; otherwise they
@@ -226,7 +226,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
 
             // The initial point comes from the word start. When the controller exists and the end
             // character has bounds, the point is moved below the end character.
-            java.awt.a.l bounds = rootView.getCharBounds(wordRange.mark, wordRange.markBias, wordRange.markState);
+            awt.a.l bounds = rootView.getCharBounds(wordRange.mark, wordRange.markBias, wordRange.markState);
             float px = surfaceLocation[0], py = surfaceLocation[1];
             if (bounds != null) {
                 px += bounds.a;
@@ -236,7 +236,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             ShowActivity acty = (ShowActivity)rootView.getContext();
             final ContextMenuController controller = acty.getContextMenuHandler();
             if (controller != null) {
-                java.awt.a.l lastCharBound = rootView.getCharBounds(wordRange.dot, wordRange.dotBias, wordRange.dotState);
+                awt.a.l lastCharBound = rootView.getCharBounds(wordRange.dot, wordRange.dotBias, wordRange.dotState);
                 if (lastCharBound != null) {
                     px = surfaceLocation[0] + lastCharBound.a;
                     py = surfaceLocation[1] + lastCharBound.b + lastCharBound.d + ActivityHelper.getMenuOffset();
@@ -282,14 +282,14 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             float py = surfaceLocation[1];
             int locationAnchorId = 1;
             if (mode == 1) {
-                java.awt.a.l b = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
+                awt.a.l b = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
                 if (b != null) {
                     px += b.a;
                     py +=  b.b + b.d + ActivityHelper.getMenuOffset();
                 }
 
             } else {
-                java.awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
+                awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
                 if (b != null) {
                     px += b.a;
                     py +=  b.b;
@@ -308,7 +308,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                     // 호출 위치 조정한다.
                     if (locationAnchorId == 1) {
                         locationAnchorId = 2;
-                        java.awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
+                        awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
                         // Here b is the mark's bounds and is dereferenced without a null check.
                         px = surfaceLocation[0] + b.a;
                         py = surfaceLocation[1] + b.b;
@@ -380,8 +380,8 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             float touchX = e.getX();
             float touchY = e.getY();
 
-            java.awt.a.l chartBounds = rootView.getShapeViewBounds();
-            java.awt.a.l shapeBounds = rootView.getTextViewBounds();
+            awt.a.l chartBounds = rootView.getShapeViewBounds();
+            awt.a.l shapeBounds = rootView.getTextViewBounds();
             // The long press is ignored when both bounds are known and the touch lies outside
             // both.
             if (chartBounds != null && shapeBounds != null) {

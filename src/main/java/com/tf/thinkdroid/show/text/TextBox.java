@@ -217,9 +217,9 @@ public abstract class TextBox {
 
 	abstract public SelectionRange merge(SelectionRange rg);
 
-	abstract public java.awt.a.l getCharBounds(float x, float y, int offset, BiasType bias, int state);
+	abstract public awt.a.l getCharBounds(float x, float y, int offset, BiasType bias, int state);
 
-	abstract public void paint(CanvasPainter g, java.awt.a.j clip, float px, float py);
+	abstract public void paint(CanvasPainter g, awt.a.j clip, float px, float py);
 
 	abstract public SelectionRange trim(SelectionRange rg);
 

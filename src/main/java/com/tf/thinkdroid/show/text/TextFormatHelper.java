@@ -50,14 +50,14 @@ public final class TextFormatHelper {
 		if (isOverridden) {
 			color = ShapeTextUtil.getOverriddenColor(shape, element).b();
 		} else {
-			java.awt.a_2 textColor = DocumentTextUtils.resolveColor(element, shape);
+			awt.a_2 textColor = DocumentTextUtils.resolveColor(element, shape);
 			FillFormat fillFormat = TextAttributeUtils.getFillFormat(element);
 			LineFormat lineFormat = TextAttributeUtils.getLineFormat(element);
 
 			// Unfilled text with a visible outline gets the default color
 			if (!fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
 					&& lineFormat.getBooleanProperty(LineFormat.VISIBLE)) {
-				textColor = java.awt.a_2.j;
+				textColor = awt.a_2.j;
 			}
 			color = textColor.b();
 		}

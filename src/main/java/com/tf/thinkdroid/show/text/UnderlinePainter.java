@@ -81,7 +81,7 @@ public final class UnderlinePainter {
      * @param strokeColor the decoration line color
      * @param waveHeight the height of a wave decoration
      */
-    static void drawDecoration(CanvasPainter g, java.awt.g rect, int type, int strokeColor, float waveHeight) {
+    static void drawDecoration(CanvasPainter g, awt.g rect, int type, int strokeColor, float waveHeight) {
         // backup old attributes.
         TextAttributes old = g.textAttributes;
 
@@ -99,8 +99,8 @@ public final class UnderlinePainter {
                 // Splits the height in thirds and fills the top and bottom thirds, leaving a gap
                 // in the middle. For d = 9, the bands are at b and b + 6, each 3 high.
                 int height = rect.d / 3;
-                drawLine(g, new java.awt.g(rect.a, rect.b, rect.c, height), strokeColor);
-                drawLine(g, new java.awt.g(rect.a, rect.b + rect.d * 2 / 3, rect.c, height), strokeColor);
+                drawLine(g, new awt.g(rect.a, rect.b, rect.c, height), strokeColor);
+                drawLine(g, new awt.g(rect.a, rect.b + rect.d * 2 / 3, rect.c, height), strokeColor);
                 break;
             }
             // 선류
@@ -193,8 +193,8 @@ public final class UnderlinePainter {
             }
             case LINE_WAVE_DOUBLE: {
                 // Each half-height band gets a thin wave of its own.
-                drawWave(g, new java.awt.g(rect.a, rect.b, rect.c, rect.d / 2), strokeColor, false, waveHeight);
-                drawWave(g, new java.awt.g(rect.a, rect.b + rect.d / 2, rect.c, rect.d / 2), strokeColor, false, waveHeight);
+                drawWave(g, new awt.g(rect.a, rect.b, rect.c, rect.d / 2), strokeColor, false, waveHeight);
+                drawWave(g, new awt.g(rect.a, rect.b + rect.d / 2, rect.c, rect.d / 2), strokeColor, false, waveHeight);
                 break;
             }
             case LINE_DOUBLE: {
@@ -207,7 +207,7 @@ public final class UnderlinePainter {
         g.setTextAttributes(old);
     }
 
-    private static void drawLine(CanvasPainter g, java.awt.g rect, int strokeColor) {
+    private static void drawLine(CanvasPainter g, awt.g rect, int strokeColor) {
         TextAttributes ts = StylePool.obtain();
         ts.setColor(strokeColor);
         g.setTextAttributes(ts);
@@ -225,7 +225,7 @@ public final class UnderlinePainter {
      * @param isThick True if the wave is thick
      * @param waveHeight The extra stroke width of a thick wave
      */
-    private static void drawWave(CanvasPainter g, java.awt.g rect, int color, boolean isThick, float waveHeight) {
+    private static void drawWave(CanvasPainter g, awt.g rect, int color, boolean isThick, float waveHeight) {
         TextAttributes ts = StylePool.obtain();
         StrokeStyle s = new StrokeStyle();
         ts.strokeStyle = s;

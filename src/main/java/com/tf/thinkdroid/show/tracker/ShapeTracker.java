@@ -82,10 +82,10 @@ import com.tf.thinkdroid.show.widget.snap.SnapCalculator;
 import com.tf.thinkdroid.show.widget.snap.SnapGuide;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 
-import java.awt.a.ae;
-import java.awt.a.af;
-import java.awt.a.j;
-import java.awt.g;
+import awt.a.ae;
+import awt.a.af;
+import awt.a.j;
+import awt.g;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // The combined factor maps document units to view pixels, so a guide fraction of
                 // 0.5 lands at the middle of the drawn slide.
                 float scale = ShowUtils.scaleUp(1f) * slideView.scale;
-                java.awt.b paperSize = ((ShowEditorActivity) context).getCore().getDocHolder().docSession.document
+                awt.b paperSize = ((ShowEditorActivity) context).getCore().getDocHolder().docSession.document
                         .getPageSetup()._paperSize;
 
                 for (SnapGuide line : snapLines) {
@@ -316,8 +316,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             if (currentShapes.size() > 0) {
                                 styledShape = currentShapes.get(0);
                             }
-                            java.awt.a_2 verticalBorder;
-                            java.awt.a_2 horizontalBorder;
+                            awt.a_2 verticalBorder;
+                            awt.a_2 horizontalBorder;
                             if (styledShape instanceof ShowTableShape) {
                                 ShowTableShape styledTable = (ShowTableShape) styledShape;
                                 TableStyleContext styleContext = showActivity.getCore().getDocHolder().docSession.document
@@ -797,7 +797,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             if (shape != null) {
                 // bounding rect
                 g shapeRect = PaperSizeTable.getShapeBounds(shape);
-                java.awt.a.a_2 orientation = ShapeTransformUtil.createFlipAndRotation(shape, shapeRect.n(), shapeRect.o());
+                awt.a.a_2 orientation = ShapeTransformUtil.createFlipAndRotation(shape, shapeRect.n(), shapeRect.o());
                 g orientedBounds = orientation.a(shapeRect).d();
                 
                 // sx1/sy1 are the offsets from the shape's oriented top-left corner to the touch
@@ -806,11 +806,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 int sx1 = scrollX - orientedBounds.a;
                 int sy1 = scrollY - orientedBounds.b;
 
-                java.awt.e shapeLeft = new java.awt.e(newScrollX - sx1, newScrollY - sy1);
-                java.awt.e shapeRight = new java.awt.e(shapeLeft.a + orientedBounds.c, shapeLeft.b + orientedBounds.d);
-                java.awt.e shapeCenter = new java.awt.e(shapeLeft.a + orientedBounds.c/2, shapeLeft.b + orientedBounds.d/2);
+                awt.e shapeLeft = new awt.e(newScrollX - sx1, newScrollY - sy1);
+                awt.e shapeRight = new awt.e(shapeLeft.a + orientedBounds.c, shapeLeft.b + orientedBounds.d);
+                awt.e shapeCenter = new awt.e(shapeLeft.a + orientedBounds.c/2, shapeLeft.b + orientedBounds.d/2);
                 
-                java.awt.e scroll = new java.awt.e(newScrollX, newScrollY);
+                awt.e scroll = new awt.e(newScrollX, newScrollY);
 
                 if (mode != 1) {
                     int op = mode;
@@ -864,11 +864,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 }
 
                 // 다양한 위치들에 대해 가장 적합한 스냅 결과를 취한다.
-                ArrayList<java.awt.e> points = new ArrayList();
+                ArrayList<awt.e> points = new ArrayList();
                 HashMap<SnapGuide, Integer> lines = new HashMap();
 
                 for (SnapCalculator cal : (ArrayList<SnapCalculator>)snapHelpers) {
-                    java.awt.e snap;
+                    awt.e snap;
                     
                     if (mode == 1) {
                         snap = cal.snap(shapeLeft);
@@ -936,16 +936,16 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // Both distances start one past the threshold, so a candidate is taken only when
                 // it lies strictly within the threshold of the unsnapped position.
                 int horiSnap = snapThreshold + 1, vertSnap = snapThreshold + 1;
-                java.awt.e base, original;
+                awt.e base, original;
 
                 if (mode == 1) {
-                    base = new java.awt.e(shapeLeft);
+                    base = new awt.e(shapeLeft);
                 } else {
-                    base = new java.awt.e(scroll);
+                    base = new awt.e(scroll);
                 }
 
-                original = new java.awt.e(base);
-                for (java.awt.e point : points) {
+                original = new awt.e(base);
+                for (awt.e point : points) {
                     if (point != null) {
                         // A candidate equal to the base on an axis is skipped, so that axis keeps
                         // its current value and its best distance is not set to zero.
@@ -1000,7 +1000,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 }
                 
                 // 측정값 보정 - 도형 길이만큼의 보정
-                java.awt.b paper = slideView.getShowDoc().getPageSetup()._paperSize;
+                awt.b paper = slideView.getShowDoc().getPageSetup()._paperSize;
                 
                 for (SnapGuide line : lines.keySet()) {
                     if (horizon.contains(line) || house.contains(line)) {
@@ -1514,11 +1514,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         ae transformedCoordinates = new af();
                         
                         // rectangular bounds.
-                        j cellRect = new java.awt.a.l(shapeRect.left, shapeRect.top, 
+                        j cellRect = new awt.a.l(shapeRect.left, shapeRect.top, 
                                 shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
 
                         // applies shape rotation.
-                        java.awt.a.a_2 transformation = java.awt.a.a_2.a(
+                        awt.a.a_2 transformation = awt.a.a_2.a(
                                 Math.toRadians(-hittedShape.getRotation()), cellRect.n(), cellRect.o());
                         // parents and ancestors of shape applies their rotation.
                         IShape parent = hittedShape;
@@ -1527,9 +1527,9 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
                             ShowShapeUtils.getShapeRectWithPadding(context, parent, 
                                     shapeRect, slideView.scale, 10, 10);
-                            j parentRect = new java.awt.a.l(shapeRect.left, shapeRect.top,
+                            j parentRect = new awt.a.l(shapeRect.left, shapeRect.top,
                                     shapeRect.right-shapeRect.left, shapeRect.bottom-shapeRect.top);
-                            transformation.a(java.awt.a.a_2.a(Math.toRadians(-parent.getRotation()),
+                            transformation.a(awt.a.a_2.a(Math.toRadians(-parent.getRotation()),
                                     parentRect.n(), parentRect.o()));
                         }
 
@@ -1550,7 +1550,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
                 if (canEditText) {
                     DefaultStyledDocument doc = DocumentTextUtils.getDocument(shape);
-                    ((ShowEditorStateController) activity.getModeHandler()).startTextSelectForShape(true, doc, null, new java.awt.e((int)e.getX(), (int)e.getY()), hit, shape);
+                    ((ShowEditorStateController) activity.getModeHandler()).startTextSelectForShape(true, doc, null, new awt.e((int)e.getX(), (int)e.getY()), hit, shape);
                 }
             }else if(hit instanceof CVHostControlShape){
                 return true;
@@ -1560,7 +1560,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 DefaultStyledDocument doc = DocumentTextUtils.getDocument(hit);
 
                 ShowViewController modeHandler = activity.getModeHandler();
-                modeHandler.startTextSelectMode(doc, null, new java.awt.e((int)e.getX(), (int)e.getY()), true);
+                modeHandler.startTextSelectMode(doc, null, new awt.e((int)e.getX(), (int)e.getY()), true);
             }else if(PlaceholderUtil.isPicturePlaceholder(hit) && isPlaceholder) {
                 ShowAction action = (ShowAction) ((ShowEditorActivity) context)
                         .getAction(R.id.show_action_insert_picture_from_gallery);
@@ -1611,7 +1611,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                         }
                                     }
                                     
-                                    modeHandler.startTextSelectMode(doc, ci, new java.awt.e((int) mx, (int) my), true);
+                                    modeHandler.startTextSelectMode(doc, ci, new awt.e((int) mx, (int) my), true);
                                 }
                                 
                             }

@@ -39,11 +39,11 @@ import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.TouchListener;
 import com.tf.thinkdroid.show.widget.adapter.SlideShapeTracker;
 
-import java.awt.a.a_2;
-import java.awt.a.ae;
-import java.awt.a.af;
-import java.awt.a.j;
-import java.awt.a.l;
+import awt.a.a_2;
+import awt.a.ae;
+import awt.a.af;
+import awt.a.j;
+import awt.a.l;
 import java.util.HashMap;
 
 /**
@@ -345,9 +345,9 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                         // In text-bounds mode the transformed point, moved back by 1 pixel on each
                         // axis, is used instead of the raw screen point.
                         if (showModeHandler.isTextBoundsSelect) {
-                            showModeHandler.startGroupTextSelectMode(doc, new java.awt.e((int) transformPoint.a() - 1, (int) transformPoint.b() - 1), target, selectedShape);
+                            showModeHandler.startGroupTextSelectMode(doc, new awt.e((int) transformPoint.a() - 1, (int) transformPoint.b() - 1), target, selectedShape);
                         } else {
-                            showModeHandler.startGroupTextSelectMode(doc, new java.awt.e((int) event.getX(), (int) event.getY()), target, selectedShape);
+                            showModeHandler.startGroupTextSelectMode(doc, new awt.e((int) event.getX(), (int) event.getY()), target, selectedShape);
                         }
                     }
                 } else if (!(target instanceof CVHostControlShape)) {
@@ -361,7 +361,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                 		} else {
                 		    transformPoint = startPoint;
                 		}
-                		showModeHandler.startTextSelectMode(DocumentTextUtils.getDocument(target), null,  new java.awt.e((int) transformPoint.a(), (int) transformPoint.b()), false);
+                		showModeHandler.startTextSelectMode(DocumentTextUtils.getDocument(target), null,  new awt.e((int) transformPoint.a(), (int) transformPoint.b()), false);
 					} else if (target instanceof ShowTableShape) {
                         final ShowTableShape table = (ShowTableShape) target;
                         float x = event.getX();
@@ -403,7 +403,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                                         viewerModeHandler.stopTextSelectMode();
                                     }
                         
-                                    viewerModeHandler.startTextSelectMode(doc, null, new java.awt.e((int) event.getX(), (int) event.getY()), false);
+                                    viewerModeHandler.startTextSelectMode(doc, null, new awt.e((int) event.getX(), (int) event.getY()), false);
 
                                 }
                             }

@@ -17,7 +17,7 @@ import com.tf.thinkdroid.show.findreplace.SlideTextCache;
 import com.tf.thinkdroid.show.table.ShowTableRegistry;
 import com.tf.thinkdroid.show.text.RootView;
 
-import java.awt.a.j;
+import awt.a.j;
 
 import javax.b.b.d;
 import javax.b.b.e;
@@ -190,7 +190,7 @@ public final class ShowUndoManager {
                             float width = ShowUtils.scaleDown((float)cellRect.f());
                             float height = ShowUtils.scaleDown((float)cellRect.e());
                             
-                            java.awt.g cellTextRect = new java.awt.g((int)left, 
+                            awt.g cellTextRect = new awt.g((int)left, 
                                                                (int)top, 
                                                                (int)width, 
                                                                (int)height);
@@ -220,7 +220,7 @@ public final class ShowUndoManager {
                                 bottomInset = bottomMargin.getValue();
                             }
                             
-                            java.awt.d cellInsets = new java.awt.d(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
+                            awt.d cellInsets = new awt.d(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
 
                             refreshSlideView(this.activity);
                         }
@@ -229,7 +229,7 @@ public final class ShowUndoManager {
             }else{
 
 
-                java.awt.g textRect = new java.awt.g();
+                awt.g textRect = new awt.g();
                 
                 ShapeBounds bounds = androidShape.getBounds();
                 // Bounds that cannot be converted to a rect leave textRect at its default.
@@ -237,12 +237,12 @@ public final class ShowUndoManager {
                     textRect = ((RectConvertible)bounds).toRect(androidShape);
                 }
                 
-                androidShape.getTextboxRect().update(androidShape, new java.awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
+                androidShape.getTextboxRect().update(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
                 (int) (double) textRect.d), false);
                 
                 
                 TextFormat tf = androidShape.getTextFormat();
-                java.awt.d zoomInset = new java.awt.d(tf.getIntProperty(TextFormat.INSET_TOP), // top
+                awt.d zoomInset = new awt.d(tf.getIntProperty(TextFormat.INSET_TOP), // top
                         tf.getIntProperty(TextFormat.INSET_LEFT), // left
                         tf.getIntProperty(TextFormat.INSET_BOTTOM), // bottom
                         tf.getIntProperty(TextFormat.INSET_RIGHT)); // right

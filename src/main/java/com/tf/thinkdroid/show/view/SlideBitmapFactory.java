@@ -9,7 +9,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
-import java.awt.b;
+import awt.b;
 
 public final class SlideBitmapFactory {
     

@@ -4,7 +4,7 @@ import android.graphics.Picture;
 
 import com.thinkfree.android.replay2d.ReplayFactory;
 
-import java.awt.b;
+import awt.b;
 
 /**
  * Couples a replay picture to the size it is created with.

@@ -35,8 +35,8 @@ import com.tf.thinkdroid.show.table.TableLayoutUtils;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTableBoundsEdit;
 
-import java.awt.a.ae;
-import java.awt.a.af;
+import awt.a.ae;
+import awt.a.af;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -76,7 +76,7 @@ public final class SlideShapeTracker implements ShapeController {
             boolean showInkAnnotations = ShowPreferences.getShowInkAnnotations(slideView.getContext());
             RectF rect = new RectF();
 
-            java.awt.a.a_2 rotaMatrix;
+            awt.a.a_2 rotaMatrix;
             ae pt;
             ae dpt;
             // Walks from the last shape to the first so the topmost shape in drawing order wins
@@ -101,8 +101,8 @@ public final class SlideShapeTracker implements ShapeController {
                             rect, slideView.scale, 10.f, 10.f);
                 }
 
-                java.awt.a.j rectFloat = 
-                        new java.awt.a.l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
+                awt.a.j rectFloat = 
+                        new awt.a.l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
 
                 pt = new af(x, y);
 
@@ -110,7 +110,7 @@ public final class SlideShapeTracker implements ShapeController {
                 // angle around the rectangle's centre, so an unrotated hit test can be used.
                 if (shape.getRotation() != 0) { 
                     // 비스듬히 기울어진 도형이면 rotation을 반영
-                    rotaMatrix = java.awt.a.a_2.a(Math.toRadians(-shape.getRotation()), rectFloat.n(), rectFloat.o());
+                    rotaMatrix = awt.a.a_2.a(Math.toRadians(-shape.getRotation()), rectFloat.n(), rectFloat.o());
                     dpt = new af();
                     rotaMatrix.a(pt,dpt);
                     pt = dpt;
@@ -126,17 +126,17 @@ public final class SlideShapeTracker implements ShapeController {
                     // Do special ShapeTracking for AutoShape's freeform...
                     // Rect contain mode로 return된 path를 hit testing
                     AutoShape autoShape = (AutoShape) shape;
-                    java.awt.g shapeRectInt = PaperSizeTable.getShapeRect(autoShape);
+                    awt.g shapeRectInt = PaperSizeTable.getShapeRect(autoShape);
 
-                    java.awt.a.a_2 tm = ShapeTransformUtil.createRotationMatrix(autoShape, 
+                    awt.a.a_2 tm = ShapeTransformUtil.createRotationMatrix(autoShape, 
                             shapeRectInt.n(), shapeRectInt.o()); 
-                    java.awt.a.x strokePath = autoShape.getPath().createStrokePath(autoShape, shapeRectInt);
+                    awt.a.x strokePath = autoShape.getPath().createStrokePath(autoShape, shapeRectInt);
                     // The rotation is applied only when the matrix is not the identity.
                     if (strokePath != null && !tm.a()) {
                         strokePath.a(tm);
                     }
 
-                    java.awt.a.x fillPath = 
+                    awt.a.x fillPath = 
                             autoShape.getPath().createFillPath(autoShape, shapeRectInt);
 
                     if (fillPath != null && !tm.a()) 
@@ -145,10 +145,10 @@ public final class SlideShapeTracker implements ShapeController {
                     // If there is no stroke path, this pooled empty path is used and the fill path
                     // is appended to it; with neither path, the area is empty and the shape can't
                     // be hit.
-                    java.awt.a.x path = TransformPool.obtainPath();
+                    awt.a.x path = TransformPool.obtainPath();
                     if 	(strokePath != null)	
                     {
-                        path = (java.awt.a.x) strokePath.clone();
+                        path = (awt.a.x) strokePath.clone();
                         TransformPool.releasePath(strokePath);
                     }
 
@@ -162,14 +162,14 @@ public final class SlideShapeTracker implements ShapeController {
                     // by it so that the path lands in screen space.
                     float scale = ShowUtils.scaleUp(1f) * zoom;
 
-                    java.awt.a.l floatRect = new java.awt.a.l();
+                    awt.a.l floatRect = new awt.a.l();
                     floatRect.a = shapeRectInt.a * scale; 
                     floatRect.b = shapeRectInt.b * scale; 
                     floatRect.c = shapeRectInt.c * scale; 
                     floatRect.d = shapeRectInt.d * scale; 
                     CoordinateSpace b =  new CoordinateSpace(shapeRectInt);
 
-                    java.awt.a.x path2 = b.transformPath(path, floatRect);
+                    awt.a.x path2 = b.transformPath(path, floatRect);
 
                     TransformPool.releasePath(path);
 
@@ -178,9 +178,9 @@ public final class SlideShapeTracker implements ShapeController {
                             toPixelLength(shape.getLineFormat().getDoubleProperty(LineFormat.miterLimitKey), scale); 
                     // The path is widened by the miter limit converted to pixels, so touches on a
                     // thick outline still count.
-                    java.awt.i l = new java.awt.i(maxLinePixels);
-                    java.awt.q area = l.a(path2);
-                    java.awt.a.r areaShape = new java.awt.a.r(area);
+                    awt.i l = new awt.i(maxLinePixels);
+                    awt.q area = l.a(path2);
+                    awt.a.r areaShape = new awt.a.r(area);
                     TransformPool.releasePath(path2);
 
                     // A 20 by 20 box centred on the touch point gives the same 10 pixel tolerance
@@ -278,7 +278,7 @@ public final class SlideShapeTracker implements ShapeController {
                 // The before and after lists must line up with shpList by index.
                 RectF oldRectF = ((TrackEntry)beforeRectList.get(i)).rect;
                 RectF newRectF = ((TrackEntry)afterRectList.get(i)).rect;
-                java.awt.g origIntRect = ((RectangularBounds)bounds).getRect();
+                awt.g origIntRect = ((RectangularBounds)bounds).getRect();
 
                 float dx = newRectF.left - oldRectF.left;
                 float dy = newRectF.top - oldRectF.top;
@@ -292,7 +292,7 @@ public final class SlideShapeTracker implements ShapeController {
                 int w = Math.round(origIntRect.c + ShowUtils.scaleDown(dw) / slideView.scale);
                 int h = Math.round(origIntRect.d + ShowUtils.scaleDown(dh) / slideView.scale);
 
-                java.awt.g rect = new java.awt.g(x, y, w, h);
+                awt.g rect = new awt.g(x, y, w, h);
 
                 if (shape instanceof ShowTableShape) {
                     ShowTableShape ts = (ShowTableShape) shape;

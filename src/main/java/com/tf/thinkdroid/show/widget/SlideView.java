@@ -275,7 +275,7 @@ public class SlideView extends MultiTrackerView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		SlideBitmapStorage bitmapStorage = ((ShowActivity) getContext()).getBitmapStorage();
-		java.awt.b slideSize = bitmapStorage.slideSize;
+		awt.b slideSize = bitmapStorage.slideSize;
 		
 		// Scale -1 means unset: the handler's zoom is tried first, then the fit zoom.
 		if (scale == -1) {
@@ -288,7 +288,7 @@ public class SlideView extends MultiTrackerView {
 		// Layout을 할 width, height
 		int w = Math.round(slideSize.a * scale);
 		int h = Math.round(slideSize.b * scale);
-		java.awt.b forSize = bitmapStorage.bitmapSize;
+		awt.b forSize = bitmapStorage.bitmapSize;
 		int cw = forSize.a;
 		int ch = forSize.b;
 		// slideBounds uses the stored bitmap size, not the measured size; drawScale covers the

@@ -147,7 +147,7 @@ final class TableStyleItemView extends ImageView
         gridPaint.setStyle(android.graphics.Paint.Style.STROKE);
         if(chooser.styleIds != null && chooser.styleIds.equals(styleId))
             canvas.drawRect(-2F, -2F, totalWidth + 2, totalHeight + 2, selectionPaint);
-        RectangularBounds rectangularbounds = new RectangularBounds(new java.awt.g(totalWidth, totalHeight));
+        RectangularBounds rectangularbounds = new RectangularBounds(new awt.g(totalWidth, totalHeight));
 
         ShowTableRenderer.drawTable(canvas, shape, style, rectangularbounds, null);
 
@@ -177,7 +177,7 @@ final class TableStyleItemView extends ImageView
             }
             TableElementList tcList = tr.getTableCellList(); 
             for (int x = 0; x < 5; x++) {
-                java.awt.a.j cellRect = new java.awt.a.l(cellWidth * x, cellHeight * y, cellWidth, cellHeight);
+                awt.a.j cellRect = new awt.a.l(cellWidth * x, cellHeight * y, cellWidth, cellHeight);
                 if (x < tcList.size()) {
                     tc = (TableCell)tcList.get(x);
                 }
@@ -192,7 +192,7 @@ final class TableStyleItemView extends ImageView
                         ShowTableShape showtableshape = shape;
                         TableStyleContext tableStyleContext = null;
     
-                        java.awt.a.j cellRect1 = cellRect;
+                        awt.a.j cellRect1 = cellRect;
                         {
                             DefaultTableStyle tableStyle = style;
                             

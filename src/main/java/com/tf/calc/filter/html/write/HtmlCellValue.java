@@ -669,7 +669,7 @@ public class HtmlCellValue implements CssColors {
                 CellFormat cf = sheet.getCellFormat(row, col);
                 boolean isShowFormula = isShowFormula(sheet, cell);
 
-                java.awt.a_2 textColor = null;
+                awt.a_2 textColor = null;
                 if (!isShowFormula && cell.isNumber()) {
                     FormatEntry fe = (FormatEntry) sheet.getBook().numberFormats.getFormat(cf.formatIndex);
                     char arg[] = sheet.getBook().formatter.format(fe.pattern, cell.getNumericValue(), false);
@@ -680,12 +680,12 @@ public class HtmlCellValue implements CssColors {
                                 ii++;
                                 if (arg[ii] == (char) 'c') {
                                     ii++;
-                                     Object obj = java.awt.a_2.a;
+                                     Object obj = awt.a_2.a;
                                     {
                                         // the color value is stored in the two chars after 'c'
                                         int high = (int) arg[ii] << 16;
                                         int rgb = (int) arg[ii + 1] | high;
-                                        textColor = new java.awt.a_2(rgb);
+                                        textColor = new awt.a_2(rgb);
                                     }
                                     break;
                                 }

@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 
-import java.awt.g;
+import awt.g;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;

@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.g;
+import awt.g;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;

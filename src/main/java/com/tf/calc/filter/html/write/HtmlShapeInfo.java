@@ -9,7 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.io.IoUtil;
 import com.tf.spreadsheet.doc.CellRange;
 
-import java.awt.g;
+import awt.g;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -17,7 +17,7 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.g;
+import awt.g;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;

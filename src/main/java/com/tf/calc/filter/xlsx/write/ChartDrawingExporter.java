@@ -29,7 +29,7 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
-import java.awt.g;
+import awt.g;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -369,8 +369,8 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     private void writeWrodArtTextProperties(PrintWriter writer, IShape shape) {
         GeoTextFormat geoTextFormat = shape.getGeoTextFormat();
         LineFormat lineFormat = shape.getLineFormat();
-        java.awt.a_2 fillColor = shape.getFillFormat().getColor().getRGBColor(shape);
-        java.awt.a_2 lineColorValue = lineFormat.getColor().getRGBColor(shape);
+        awt.a_2 fillColor = shape.getFillFormat().getColor().getRGBColor(shape);
+        awt.a_2 lineColorValue = lineFormat.getColor().getRGBColor(shape);
 
         String solidFillColor = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
         String typeface = geoTextFormat.getFontName();

@@ -36,9 +36,9 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
-import java.awt.IntRect;
-import java.awt.PageSize;
-import java.awt.RgbColor;
+import awt.IntRect;
+import awt.PageSize;
+import awt.RgbColor;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.doc.util.LocaleNames;
 import com.tf.xcom.filleffect.FillEffectUtil;
 
-import java.awt.g;
+import awt.g;
 import java.util.ArrayList;
 
 public class XlsxWriteUtil {

@@ -8,7 +8,7 @@ import com.tf.common.odfxml.drawing.im.context.ShapeContext;
 import com.tf.common.odfxml.drawing.util.LengthParser;
 import com.tf.common.odfxml.drawing.util.MeasureUtil;
 
-import java.awt.e;
+import awt.e;
 
 /**
  * The CSS drawing property model.

@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.CellRangeUtil;
 import com.tf.spreadsheet.doc.formula.FormulaKeywords;
 import com.tf.spreadsheet.filter.FormatManager;
 
-import java.awt.a_2;
+import awt.a_2;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.tf.drawing.openxml.vml.im.ShapeDecorator;
 import com.tf.drawing.openxml.vml.im.VmlHandler;
 import com.tf.spreadsheet.doc.CellRange;
 
-import java.awt.g;
+import awt.g;
 import java.util.HashMap;
 import java.util.Stack;
 

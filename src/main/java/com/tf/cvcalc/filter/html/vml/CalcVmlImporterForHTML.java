@@ -13,7 +13,7 @@ import com.tf.drawing.openxml.vml.im.ShapeDecorator;
 import com.tf.drawing.openxml.vml.im.VmlHandler;
 import com.tf.drawing.util.ShapeUtils;
 
-import java.awt.g;
+import awt.g;
 import java.io.ByteArrayInputStream;
 import java.util.Stack;
 

@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.PlotSeriesFrame;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 
-import java.awt.a_2;
+import awt.a_2;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

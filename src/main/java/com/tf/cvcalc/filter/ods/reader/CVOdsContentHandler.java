@@ -589,7 +589,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		if(sl != null && sl.size() > 0) {
 			CellBounds2 bounds;
 			DrawingProperty drawingProperty;
-			java.awt.g imageRect;
+			awt.g imageRect;
 			ActiveCellEdit activeCellEditDoc;
 			long id;
 			String imageHref;
@@ -607,7 +607,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                  * 작성된 좌표값을 row, col index 값으로 변환해주어야 한다.
                  */
 
-                java.awt.g targetRect = imageRect;	// Target rectangle.
+                awt.g targetRect = imageRect;	// Target rectangle.
 
                 // For a negative X & Y.
                 if ( targetRect.a < 0 ) {
@@ -706,8 +706,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	/**
 	 * Calculate chart extent and position here!!
 	 */
-	private java.awt.g postProcessOdsDrawingBounds(DrawingProperty property){
-		java.awt.g imageRect=null;
+	private awt.g postProcessOdsDrawingBounds(DrawingProperty property){
+		awt.g imageRect=null;
 		// objectPos 1 means the shape is anchored by an end-cell address; 2 means it uses absolute
 		// x and y. Any other value leaves the result null.
 		switch(property.objectPos){
@@ -746,7 +746,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					int x = colOffSet + (int)property.endX - width;
 					int y = rowOffSet + (int)property.endY - height;
 
-					imageRect = new java.awt.g(x, y, width, height);
+					imageRect = new awt.g(x, y, width, height);
 
 				} else{
 
@@ -769,16 +769,16 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					int x = colOffSet + (int)property.endX - property.width;
 					int y = rowOffSet  + (int)property.endY - property.height;
 
-					imageRect = new java.awt.g(x, y, property.width, property.height);
+					imageRect = new awt.g(x, y, property.width, property.height);
 				}
 				break;
 			case 2:
 				if(property.isLineConnectorMeasure){
 					int width = (int)(property.x2 - property.x1);
 					int height = (int)(property.y2 - property.y1);
-					imageRect = new java.awt.g((int)property.x1, (int)property.y1, width, height);
+					imageRect = new awt.g((int)property.x1, (int)property.y1, width, height);
 				} else {
-					imageRect = new java.awt.g((int)property.x, (int)property.y, property.width, property.height);
+					imageRect = new awt.g((int)property.x, (int)property.y, property.width, property.height);
 				}
 				break;
 		}

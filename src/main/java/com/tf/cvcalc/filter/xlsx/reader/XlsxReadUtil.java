@@ -720,9 +720,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static Color getColorFromSchemeIndex(int idx) {
         Color color = Color.i;
         if (idx == 8) {
-            color = java.awt.h.M;
+            color = awt.h.M;
         } else if (idx == 9) {
-            color = java.awt.h.K;
+            color = awt.h.K;
         } else if (idx == 56) {
             color = new Color(31, 73, 125);
         } else if (idx == 26) {

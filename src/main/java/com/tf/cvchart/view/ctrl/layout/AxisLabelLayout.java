@@ -11,7 +11,7 @@ import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
 import com.tf.cvchart.view.ctrl.SeriesLineCtrl;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DInfo;
-import java.awt.g;
+import awt.g;
 
 /**
  * Axis Label영역을 위치시키는 클래스

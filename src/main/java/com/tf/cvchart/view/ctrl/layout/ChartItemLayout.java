@@ -223,7 +223,7 @@ public class ChartItemLayout extends LayoutBase {
 	
 	protected final void measureSize(DataSeriesCtrl seriesCtrl, boolean isPlotAreaRelative) {
 		int textLabelSize = maxLabelExtent(seriesCtrl);
-		java.awt.g labelBounds = new java.awt.g(textLabelSize, textLabelSize);
+		awt.g labelBounds = new awt.g(textLabelSize, textLabelSize);
 		// 1. check label position type
 		boolean onlyText = true;
 	    SeriesCtrlList labels = seriesCtrl.getPoint();
@@ -255,13 +255,13 @@ public class ChartItemLayout extends LayoutBase {
 		int margin = getHalfLabelSize(seriesCtrl);
         int space = maxLabelExtent(seriesCtrl)/3;  
         int size = itemLabels.count();
-        java.awt.g src = new java.awt.g();
+        awt.g src = new awt.g();
 		ChartContext context = seriesCtrl.getContext();
 		PlotAreaControl plotArea = context.getPlotArea();
         for (int i = 0; i < size; i++) {
         	DataLabelCtrl dataLabel = (DataLabelCtrl) itemLabels.getLabel(i);
         	ChartControl marker = dataLabel.getLabel();
-        	java.awt.g seriesBound = measureLabel(dataLabel, dataLabel.getFontId(), dataLabel.text);
+        	awt.g seriesBound = measureLabel(dataLabel, dataLabel.getFontId(), dataLabel.text);
     		alignTo(seriesBound,
     				LayoutAreas.getSeriesArea(plotArea, (DataSeriesCtrl) dataLabel.parent.parent));
     		seriesBound.c = seriesBound.c + 2;
@@ -280,8 +280,8 @@ public class ChartItemLayout extends LayoutBase {
 
 		// 3. resize series area
 		SeriesCtrlList seriesCtrlList = seriesCtrl.getPoint();
-		java.awt.g extent = new java.awt.g();
-		java.awt.g pBounds;
+		awt.g extent = new awt.g();
+		awt.g pBounds;
 
 		if (isPlotAreaRelative) {
 			pBounds = LayoutAreas.getFullArea((PlotAreaControl) seriesCtrl
@@ -306,7 +306,7 @@ public class ChartItemLayout extends LayoutBase {
 				int totalWidth = 0;
 				int maxWidth = 0;
 
-				extent = new java.awt.g();
+				extent = new awt.g();
 
 				if (wrappedPos != 0) {
 					int orgY = ((DataLabelCtrl) seriesCtrlList.getLabel(0)).height;
@@ -493,7 +493,7 @@ public class ChartItemLayout extends LayoutBase {
 			DataLabelCtrl dl = (DataLabelCtrl) tempArr.get(m);
 
 			DataLabelOptionCtrl dlo = dl.getLabel();
-			java.awt.g seriesBound = dl.bounds;
+			awt.g seriesBound = dl.bounds;
 
 			dl.setLocation(left, top);
 			

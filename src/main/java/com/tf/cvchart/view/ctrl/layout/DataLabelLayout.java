@@ -14,8 +14,8 @@ import com.tf.cvchart.view.ctrl.chart3d.Chart3DDesign;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinatePoint;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateSystem;
 import com.tf.spreadsheet.doc.format.CellFont;
-import java.awt.g;
-import java.awt.a.ae;
+import awt.g;
+import awt.a.ae;
 
 /**
  * Series/Value label: data label, value label, text label

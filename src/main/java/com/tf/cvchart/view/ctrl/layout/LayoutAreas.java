@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl.layout;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
 import com.tf.cvchart.view.ctrl.DataSeriesCtrl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
-import java.awt.g;
+import awt.g;
 
 /**
  * Provides functionallity to get different areas of plot area for layout of views.

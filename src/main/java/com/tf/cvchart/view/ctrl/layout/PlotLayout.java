@@ -12,7 +12,7 @@ import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.common.util.PlatformUtil;
-import java.awt.g;
+import awt.g;
 
 /**
  * Plot Area의 시리즈들을 위치시키는 클래스

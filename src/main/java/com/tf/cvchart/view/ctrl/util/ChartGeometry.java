@@ -2,8 +2,8 @@ package com.tf.cvchart.view.ctrl.util;
 
 import com.tf.cvchart.view.ctrl.ChartView;
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import java.awt.a.ae;
-import java.awt.a.af;
+import awt.a.ae;
+import awt.a.af;
 
 /**
  * 차트 기하에 대한 상수및 메소드들을 가진 클래스.

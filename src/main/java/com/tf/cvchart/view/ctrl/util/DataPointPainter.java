@@ -3,10 +3,10 @@ package com.tf.cvchart.view.ctrl.util;
 import com.tf.common.util.TransformPool;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.spreadsheet.doc.util.UnitConverter;
-import java.awt.a.ae;
-import java.awt.a.x;
-import java.awt.g;
-import java.awt.q;
+import awt.a.ae;
+import awt.a.x;
+import awt.g;
+import awt.q;
 
 /**
  * 데이터 포인트에 표시될 taping point 들을 그리기 위한 클래스.
@@ -139,7 +139,7 @@ public final class DataPointPainter {
                     if (shape == 4 && markPoint) {
                         // For shape 4 with markPoint, a black copy of the outline scaled by 3 is
                         // drawn under the normal outline.
-                        final java.awt.a.a_2 transform = java.awt.a.a_2.a(3.0, 3.0);
+                        final awt.a.a_2 transform = awt.a.a_2.a(3.0, 3.0);
                         final q transformedShape = transform.a(perimeterShape);
                         drawer.draw(transformedShape, 0xFF000000);
                     }
@@ -250,5 +250,5 @@ public final class DataPointPainter {
 
     private static x pathBuilder = TransformPool.newPath();
     private static g bufferShape = new g();
-    private static java.awt.a.g pathShape = new java.awt.a.g();
+    private static awt.a.g pathShape = new awt.a.g();
 }

@@ -3,12 +3,12 @@ package com.tf.cvchart.view.ctrl.util;
 import com.tf.common.util.TransformPool;
 import com.tf.cvchart.doc.AngleUtil;
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import java.awt.a.ad;
-import java.awt.a.ae;
-import java.awt.a.j;
-import java.awt.a.x;
-import java.awt.g;
-import java.awt.q;
+import awt.a.ad;
+import awt.a.ae;
+import awt.a.j;
+import awt.a.x;
+import awt.g;
+import awt.q;
 import java.util.ArrayList;
 
 /**
@@ -129,10 +129,10 @@ public final class PieSliceBuilder {
             // nest inward from the outer edge.
             final float prev = gapScale * (index - (z + 1));
             final float next = gapScale * (index - z);
-            final java.awt.a.c outer = new java.awt.a.c(sx + prev + xOffset, sy + prev + yOffset,
+            final awt.a.c outer = new awt.a.c(sx + prev + xOffset, sy + prev + yOffset,
                                                sliceWidth - 2 * prev, sliceHeight - 2 * prev,
                                                theta, sweep, 0);
-            final java.awt.a.c inner = new java.awt.a.c(sx + next + xOffset, sy + next + yOffset,
+            final awt.a.c inner = new awt.a.c(sx + next + xOffset, sy + next + yOffset,
                                                sliceWidth - 2 * next, sliceHeight - 2 * next,
                                                theta + sweep, -sweep, 0);
             final x path = TransformPool.newPath();
@@ -210,10 +210,10 @@ public final class PieSliceBuilder {
      * Stores the arc start, the middle of the arc and the arc end in anchors 0 to 2, or in 3 to 5
      * when last is set.
      */
-    private static void addEdgeSegments(final RenderedShape target, final java.awt.a.b path,
+    private static void addEdgeSegments(final RenderedShape target, final awt.a.b path,
                                         final boolean last) {
         // The arc with half the extent exists only to find the middle point of the arc.
-        final java.awt.a.b segment = new java.awt.a.c(path.a(), path.b(),
+        final awt.a.b segment = new awt.a.c(path.a(), path.b(),
                                  path.f(), path.e(),
                                  path.h(), path.i() / 2,
                                  0);
@@ -238,7 +238,7 @@ public final class PieSliceBuilder {
                                                 final double offsetX, final double offsetY) {
         final double sx = layoutRect.a + (layoutRect.c - sliceWidth) / 2;
         final double sy = layoutRect.b + (layoutRect.d - sliceHeight) / 2;
-        java.awt.a.b path = new java.awt.a.c(sx + offsetX, sy + offsetY,
+        awt.a.b path = new awt.a.c(sx + offsetX, sy + offsetY,
                                        sliceWidth, sliceHeight,
                                        value, sweep,
                                        2);
@@ -296,8 +296,8 @@ public final class PieSliceBuilder {
 
     private static q buildArcPath(final RenderedShape target, final double offset,
                                              final boolean yed) {
-        java.awt.a.c arc1 = null;
-        java.awt.a.b arc2 = null;
+        awt.a.c arc1 = null;
+        awt.a.b arc2 = null;
         x result = null;
         double start = target.path.h();
         double extent = target.path.i();
@@ -316,14 +316,14 @@ public final class PieSliceBuilder {
             extent = angle - start;
         }
         // arc1 is the top rim and arc2 the same arc shifted down by offset.
-        arc1 = new java.awt.a.c(target.path.a(),
+        arc1 = new awt.a.c(target.path.a(),
                                 target.path.b(),
                                 target.path.f(),
                                 target.path.e(),
                                 start,
                                 extent,
                                 0);
-        arc2 = new java.awt.a.c(target.path.a(),
+        arc2 = new awt.a.c(target.path.a(),
                                 target.path.b() + offset,
                                 target.path.f(),
                                 target.path.e(),

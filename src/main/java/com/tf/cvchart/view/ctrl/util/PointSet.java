@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.util;
 
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import java.awt.a.ae;
+import awt.a.ae;
 
 @SuppressWarnings
 public final class PointSet {

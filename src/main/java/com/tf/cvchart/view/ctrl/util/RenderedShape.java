@@ -1,9 +1,9 @@
 package com.tf.cvchart.view.ctrl.util;
 
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import java.awt.a.ae;
-import java.awt.a.ag;
-import java.awt.q;
+import awt.a.ae;
+import awt.a.ag;
+import awt.q;
 
 /**
  * 픽셀값의 크기로 환산된 도형을 저장하기 위한 클래스.
@@ -15,19 +15,19 @@ public final class RenderedShape {
      * path is the main slice arc, outline is the full shape to stroke, segments hold up to 4 side
      * faces, and anchorPoints hold 6 reference points.
      */
-    public java.awt.a.b path;
+    public awt.a.b path;
     public q outline;
     public q [] segments;
     public ae [] anchorPoints;
     public double sweepAngle = 0;
-    public RenderedShape(final java.awt.a.b path) {
+    public RenderedShape(final awt.a.b path) {
         this(path, 0);
     }
 
     /**
      * The second argument is stored as sweepAngle. For slices it carries the 3D depth offset.
      */
-    public RenderedShape(final java.awt.a.b path, final double yuh) {
+    public RenderedShape(final awt.a.b path, final double yuh) {
         this.path = path;
         segments = new q[4];
         anchorPoints = new ae[6];

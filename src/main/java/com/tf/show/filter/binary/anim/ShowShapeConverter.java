@@ -67,7 +67,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 	public final void convertDg(MsofbtDg dg, Cluster cluster) {
 	}
 	
-	private static java.awt.g readAnchorRect(MsofbtAnchor msofbtClientAnchor) {
+	private static awt.g readAnchorRect(MsofbtAnchor msofbtClientAnchor) {
 		byte[] anchor = msofbtClientAnchor.m_anchor;
 		int left, top, right, bottom;
 		// Client anchors whose length is not 16 hold four 16-bit values in the order top, left,
@@ -87,17 +87,17 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		
 		// Width and height use absolute differences, so reversed corners still give non-negative
 		// sizes; for example, left 100 and right 40 give width 60 with x at 100.
-		return new java.awt.g(left, top, Math.abs((right - left)), Math.abs((bottom - top)));
+		return new awt.g(left, top, Math.abs((right - left)), Math.abs((bottom - top)));
 	}
 	
 	@Override
 	public final ShapeBounds createBounds(MsofbtAnchor msofbtClientAnchor, IShape shape) {
-		java.awt.g bounds = readAnchorRect(msofbtClientAnchor);
+		awt.g bounds = readAnchorRect(msofbtClientAnchor);
 		// The raw anchor units are kept before conversion because convertChildBounds later
 		// rebuilds rotated child bounds from them.
 		shape.putAdditionalProperty(IShape.ANCHOR_BOUNDS, bounds);
 		
-		bounds = new java.awt.g(
+		bounds = new awt.g(
 						UnitConverter.convert((long) bounds.a),
 						UnitConverter.convert((long) bounds.b),
 						UnitConverter.convert((long) bounds.c),
@@ -346,28 +346,28 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 
 	@Override
 	public final void convertChildBounds(IShape shape, ShapeBounds relativeBounds, ShapeBounds bounds) {
-		java.awt.g relRect = ((FloatRectangularBounds)relativeBounds).getRect();
+		awt.g relRect = ((FloatRectangularBounds)relativeBounds).getRect();
 		
 		// For rotations that swap width and height, the child ratio is taken from the stored
 		// unrotated anchor and then swapped, so the shape keeps its place inside the group.
 		if (ShapeTransformUtil.shouldSwapBounds(shape.getRotation())) {
-			java.awt.g anchorBounds = (java.awt.g)shape.getAdditionalProperty(IShape.ANCHOR_BOUNDS);
+			awt.g anchorBounds = (awt.g)shape.getAdditionalProperty(IShape.ANCHOR_BOUNDS);
 			if (anchorBounds != null) {
-				RatioBounds ratioBounds = ShapeUtils.createRatioBounds(relRect, new java.awt.g(
+				RatioBounds ratioBounds = ShapeUtils.createRatioBounds(relRect, new awt.g(
 					UnitConverter.convert((long) anchorBounds.a),
 					UnitConverter.convert((long) anchorBounds.b),
 					UnitConverter.convert((long) anchorBounds.c),
 					UnitConverter.convert((long) anchorBounds.d)));
 				
-				java.awt.g boundRect = ((FloatRectangularBounds)bounds).getRect();
-				java.awt.g rrct = ratioBounds.resolve(boundRect);
+				awt.g boundRect = ((FloatRectangularBounds)bounds).getRect();
+				awt.g rrct = ratioBounds.resolve(boundRect);
 				ShapeTransformUtil.swapBounds(rrct);
 				shape.setBounds(new ChildBounds(ShapeUtils.createRatioBounds(boundRect, rrct)));
 				return;
 			}
 		}
 		
-		java.awt.g boundRect = ((FloatRectangularBounds)shape.getBounds()).getRect();
+		awt.g boundRect = ((FloatRectangularBounds)shape.getBounds()).getRect();
 		shape.setBounds(new ChildBounds(ShapeUtils.createRatioBounds(relRect, boundRect)));		
 	}
 	
@@ -430,7 +430,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 			MRecord miniAnchorRecord = miniCurrentContainer.findChild(0xF00F);
 			
 			// Children with no anchor record add the points 0 and 0.
-			java.awt.g bound = new java.awt.g();
+			awt.g bound = new awt.g();
 			if (miniAnchorRecord != null) {
 				MsofbtAnchor anchor = (MsofbtAnchor) miniAnchorRecord;
 				bound = readAnchorRect(anchor);				

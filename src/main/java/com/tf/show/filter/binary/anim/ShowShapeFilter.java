@@ -88,7 +88,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (sp.isChild()) {
 			// 회전한 도형의 bounds 보정
 			if (shape.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				java.awt.g b = ((RectangularBounds)shape.getBounds()).getOuterRect();
+				awt.g b = ((RectangularBounds)shape.getBounds()).getOuterRect();
 				double rotation = shape.getRotation();
 				// Only diagonal rotations swap the outer rectangle by 90 degrees. Other angles
 				// leave the stored bounds as they are.
@@ -203,7 +203,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (todo instanceof GroupShape) {
 			// 회전한 GroupShape도 회전값 보정
 			if (todo.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				java.awt.g b = ((RectangularBounds)todo.getBounds()).getOuterRect();
+				awt.g b = ((RectangularBounds)todo.getBounds()).getOuterRect();
 				double rotation = todo.getRotation();
 				if (ShapeTransformUtil.isDiagonalAngle(rotation)) {
 					ShapeTransformUtil.rotateGraphicsBy90(b);
@@ -235,7 +235,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				orgChildBounds = (FloatRectangularBounds)bounds;
 			} else {
 				FloatRectangularBounds bBounds = (FloatRectangularBounds)bounds;
-				java.awt.g b = new java.awt.g();
+				awt.g b = new awt.g();
 				b.a = UnitConverter.toEmu(bBounds.getLeft()); 
 				b.b = UnitConverter.toEmu(bBounds.getTop());
 				b.c = UnitConverter.toEmu(bBounds.getWidth());
@@ -496,8 +496,8 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				IShape child = converter.createShapeInstance((MContainer) records[i]);
 				convertShape((MContainer) records[i], child);
 				RectangularBounds aBound = (RectangularBounds) child.getBounds();// anchor
-				java.awt.e cellCoord = findCellPosition(aBound, hHeights, vWidths);
-				java.awt.b cespan = computeSpan(aBound, hHeights, vWidths);
+				awt.e cellCoord = findCellPosition(aBound, hHeights, vWidths);
+				awt.b cespan = computeSpan(aBound, hHeights, vWidths);
 				// Shape type 1 children supply a cell's text, fill and merge. Type 20 children
 				// supply borders. Any other type is only logged and skipped.
 				switch (child.getShapeType()) {
@@ -604,7 +604,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 	}
 
 	private static void fitTableToBounds(ShowTableShape table, Integer[] rWidths) {
-		java.awt.g tableBound = ((RectangularBounds) table.getBounds()).getRect();
+		awt.g tableBound = ((RectangularBounds) table.getBounds()).getRect();
 
 		TableGrid tGrid = table.tableGrid;
 		TableElementList cols = tGrid.getGridColumnList();
@@ -705,10 +705,10 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private static void applyCellBorders(ShowTableShape table, java.awt.e cellCoord, java.awt.b cespan, IShape child) {
+	private static void applyCellBorders(ShowTableShape table, awt.e cellCoord, awt.b cespan, IShape child) {
 		// 1. check type.
 		RectConvertible rc = (RectConvertible) child.getBounds();
-		java.awt.g rect = rc.toRect(child);
+		awt.g rect = rc.toRect(child);
 
 		// A child is treated as diagonal when both sides are at least 3. When it is not diagonal,
 		// a height of 3 or less means horizontal and anything else means vertical.
@@ -769,7 +769,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private static void mergeCells(ShowTableShape table, java.awt.e cellCoord, java.awt.b cespan) {
+	private static void mergeCells(ShowTableShape table, awt.e cellCoord, awt.b cespan) {
 		if (cespan.a > 1 || cespan.b > 1) {
 			TableElementList rows = table.getTableRowList();
 			if (cespan.a > 1) {
@@ -813,12 +813,12 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private java.awt.b computeSpan(RectangularBounds target, Integer[] rWidths, Integer[] vWidths) {
-		java.awt.b cespan = new java.awt.b(1, 1);
+	private awt.b computeSpan(RectangularBounds target, Integer[] rWidths, Integer[] vWidths) {
+		awt.b cespan = new awt.b(1, 1);
 
 		// check cells having same type of space to take..
-		java.awt.g rect = target.getRect();
-		java.awt.e cellCoord = findCellPosition(target, rWidths, vWidths);
+		awt.g rect = target.getRect();
+		awt.e cellCoord = findCellPosition(target, rWidths, vWidths);
 
 		// check vertically.
 		int bHeight = 0, bWidth = 0;
@@ -845,9 +845,9 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		return cespan;
 	}
 
-	private static java.awt.e findCellPosition(RectangularBounds anchorRec, Integer[] rWidths, Integer[] vWidths) {
-		java.awt.e retVal = new java.awt.e();
-		java.awt.g rect = anchorRec.getRect();
+	private static awt.e findCellPosition(RectangularBounds anchorRec, Integer[] rWidths, Integer[] vWidths) {
+		awt.e retVal = new awt.e();
+		awt.g rect = anchorRec.getRect();
 
 		// Only an exact edge match sets the position. An anchor that matches no edge leaves the
 		// default index.

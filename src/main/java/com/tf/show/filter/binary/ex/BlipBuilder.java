@@ -134,7 +134,7 @@ public class BlipBuilder extends ShapeExporter {
 			BlipFormat blipFormat = shape.getBlipFormat();
 			RectangularBounds groupBounds = (RectangularBounds)blipFormat.
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			java.awt.g groupRect = groupBounds.getRectangle();
+			awt.g groupRect = groupBounds.getRectangle();
 			
 			IShape autoShape;
 			
@@ -210,11 +210,11 @@ public class BlipBuilder extends ShapeExporter {
 		if (autoShape.isChild()) {
 			MsofbtChildAnchor childAnchor = (MsofbtChildAnchor)BinaryRecordFactory.create(61455);
 			result = childAnchor;
-			java.awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);
+			awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);
 			// For diagonal rotations the stored rectangle is swapped by 90 degrees, so the anchor
 			// describes the unrotated box.
 			if (ShapeTransformUtil.isDiagonalAngle(autoShape.getRotation())) {
-				shapeRect = new java.awt.g(shapeRect);
+				shapeRect = new awt.g(shapeRect);
 				ShapeTransformUtil.rotateGraphicsBy90(shapeRect);
 			}
 			// Child anchors store corners. x2 is x1 plus the width, so for example x=100 and
@@ -228,14 +228,14 @@ public class BlipBuilder extends ShapeExporter {
 			MsofbtClientAnchor anchor = (MsofbtClientAnchor)BinaryRecordFactory.create(61456);
 			result = anchor;
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			java.awt.g anchorRect = bounds.getRectangle();
+			awt.g anchorRect = bounds.getRectangle();
 			int anchorUnitX1 = UnitConverter.toAnchorUnit(anchorRect.a);
 			int anchorUnitY1 = UnitConverter.toAnchorUnit(anchorRect.b);
 			int anchorUnitX2 = UnitConverter.toAnchorUnit(anchorRect.c);
 			int anchorUnitY2 = UnitConverter.toAnchorUnit(anchorRect.d);
 			// The rectangle is built again in anchor units before any rotation swap, so that the
 			// swap works on the converted values.
-			anchorRect = new java.awt.g(anchorUnitX1, anchorUnitY1, anchorUnitX2, anchorUnitY2);
+			anchorRect = new awt.g(anchorUnitX1, anchorUnitY1, anchorUnitX2, anchorUnitY2);
 			if (ShapeTransformUtil.isDiagonalAngle(shape.getRotation())) {
 				ShapeTransformUtil.rotateGraphicsBy90(anchorRect);
 			}
@@ -261,12 +261,12 @@ public class BlipBuilder extends ShapeExporter {
 	private void convertAdjustHandles(final IShape shape) {
 		if (shape instanceof AutoShape) {
 			if (shape.isDefined(IShape.ADJUST_HANDLES)) {
-				java.awt.g shapeRect = PaperSizeTable.getShapeRect(shape);
+				awt.g shapeRect = PaperSizeTable.getShapeRect(shape);
 				int x1 = UnitConverter.toAnchorUnit(shapeRect.a);
 				int y1 = UnitConverter.toAnchorUnit(shapeRect.b);
 				int x2 = UnitConverter.toAnchorUnit(shapeRect.c);
 				int y2 = UnitConverter.toAnchorUnit(shapeRect.d);
-				java.awt.g anchorRect = new java.awt.g(x1, y1, x2, y2);
+				awt.g anchorRect = new awt.g(x1, y1, x2, y2);
 				
 				AutoShape autoShape = (AutoShape)shape;
 				AdjustHandle[] adjustHandles = autoShape.getAdjustHandles();
@@ -295,17 +295,17 @@ public class BlipBuilder extends ShapeExporter {
 							handleY = handle.y.evaluate(autoShape, false, shapeRect);
 						}
 					}
-					java.awt.a.ae ptOld = new java.awt.e(
+					awt.a.ae ptOld = new awt.e(
 							(int)Math.round(handleX), (int)Math.round(handleY));
 					
-					java.awt.a.ae ptAnchor = autoShape.getCoordinateSpace().toCoordinate(
+					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().toCoordinate(
 							(int)ptOld.a(), (int)ptOld.b(), shapeRect);
 					int newX = UnitConverter.toAnchorUnit((int)ptAnchor.a());
 					int newY = UnitConverter.toAnchorUnit((int)ptAnchor.b());
 					ptAnchor.a(newX, newY);
 					
 					AdjustHandle newHandle = adjustHandles[i];
-					final java.awt.a.j rectD = autoShape.getCoordinateSpace().space;
+					final awt.a.j rectD = autoShape.getCoordinateSpace().space;
 					if (newHandle.handleType == 3) {
 						// The handle point is mapped into the shape's coordinate space relative to
 						// the anchor box: the offset divided by the anchor size, then scaled by
@@ -321,12 +321,12 @@ public class BlipBuilder extends ShapeExporter {
 						// The radius is clamped to the range 0 to 10800.
 						radius = Math.min(Math.max(Math.sqrt(radius), 0), 10800);
 
-						java.awt.a.ae ptC = new java.awt.a.af(cx, cy);
-						java.awt.a.ae ptP = new java.awt.a.af(rectDx, rectDy);
-						java.awt.a.ae ptD = new java.awt.a.af(ptC.a() + 1, ptC.b());
-						java.awt.a.ae ptDC = new java.awt.a.af(
+						awt.a.ae ptC = new awt.a.af(cx, cy);
+						awt.a.ae ptP = new awt.a.af(rectDx, rectDy);
+						awt.a.ae ptD = new awt.a.af(ptC.a() + 1, ptC.b());
+						awt.a.ae ptDC = new awt.a.af(
 								ptD.a() - ptC.a(), ptD.b() - ptC.b());
-						java.awt.a.ae ptPC = new java.awt.a.af(
+						awt.a.ae ptPC = new awt.a.af(
 								ptP.a() - ptC.a(), ptP.b() - ptC.b());
 						
 						double angle0 = Math.atan2(ptDC.b(), ptDC.a());
@@ -400,7 +400,7 @@ public class BlipBuilder extends ShapeExporter {
 	protected MsofbtSpgr createGroupBounds(final GroupShape autoShape) {
 		MsofbtSpgr groupBounds 
 				= (MsofbtSpgr)BinaryRecordFactory.create(61449);
-		java.awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);		
+		awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);		
 		groupBounds.x1 = UnitConverter.toAnchorUnit(shapeRect.a);
 		groupBounds.y1 = UnitConverter.toAnchorUnit(shapeRect.b);
 		// Group bounds are written as corners, where x2 is the left edge plus the width.
@@ -828,7 +828,7 @@ public class BlipBuilder extends ShapeExporter {
 						textRect[3] = 0;
 						textRect[4] = 0x10;
 						textRect[5] = 0;
-						java.awt.g bounds = shape.getTextboxRect().getBounds(
+						awt.g bounds = shape.getTextboxRect().getBounds(
 								shape, shape.getCoordinateSpace().space.d(), false);
 						int[] values = new int[] {
 							bounds.a,
@@ -1514,8 +1514,8 @@ public class BlipBuilder extends ShapeExporter {
 					FillFormat.BLIP_INDEX);
 		} 
 		final MSOColor[] colors = shape.getBlipFormat().getColors();
-		final java.awt.a_2 color1 = colors[0].resolve(shape);
-		final java.awt.a_2 color2 = colors[1].resolve(shape);
+		final awt.a_2 color1 = colors[0].resolve(shape);
+		final awt.a_2 color2 = colors[1].resolve(shape);
 		// An entry is the same only when picture id and both resolved colors all match. A repeat
 		// adds one to refCount and returns null, so callers can tell that nothing new was added.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext();) {
@@ -1849,7 +1849,7 @@ public class BlipBuilder extends ShapeExporter {
 							TableProperties tableProperties = converter.table.getTableProperties();
 							final int row = i;
 							int col = j;
-							java.awt.a_2 color;
+							awt.a_2 color;
 							if ((converter.isFirstRowStyled() && !TableBorderConverter.isFirstRowIndex(row) && converter.table.getTableProperties().isFirstRow()) || converter.isLastColumnStyled()){
 								TableFillContext context = converter.getHeaderFillContext(TableStyleHandler.getTableStyle(converter.table));
 								MSOColor fillColor;
@@ -1912,7 +1912,7 @@ public class BlipBuilder extends ShapeExporter {
 										int green = color.c() - MINUS_FACTOR;
 										int blue = color.d() - MINUS_FACTOR;
 										tcFillContext.firstColor = new MSOColor(
-												new java.awt.a_2(red, green, blue));
+												new awt.a_2(red, green, blue));
 									} else if (converter.isLastColumnStyled()) {
 										tcFillContext.setAlpha(200);
 									} else {

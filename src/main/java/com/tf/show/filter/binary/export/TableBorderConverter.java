@@ -59,7 +59,7 @@ public final class TableBorderConverter {
     MContainer outContainer;
     
     GroupShape groupShape;
-    java.awt.g tableBounds;
+    awt.g tableBounds;
     private Long[] gridWidths;
     private Long[] gridHeights;
     
@@ -82,7 +82,7 @@ public final class TableBorderConverter {
      * border position is derived from these two arrays.
      */
     private void computeGridSizes(){
-        java.awt.g tableBounds = com.tf.show.util.PaperSizeTable.getShapeBounds(tableShape);
+        awt.g tableBounds = com.tf.show.util.PaperSizeTable.getShapeBounds(tableShape);
         this.tableBounds = tableBounds;
         
         TableElementList gridColList = tableShape.tableGrid.getGridColumnList();
@@ -166,7 +166,7 @@ public final class TableBorderConverter {
                     && ((TableCell)((TableRow)rowList.get(rowIdx)).getTableCellList().get(i)).isHorizontalMerge());
         }
         
-        RectangularBounds bounds = new RectangularBounds(new java.awt.g(x, y, width, height));
+        RectangularBounds bounds = new RectangularBounds(new awt.g(x, y, width, height));
         return bounds;
     }
     
@@ -338,7 +338,7 @@ public final class TableBorderConverter {
             TableRow row = (TableRow)rowList.get(rowIdx);
             TableElementList cellList = row.getTableCellList();
             
-            java.awt.g topBegin = null;
+            awt.g topBegin = null;
             
             TableLineContext prevCtx = null;
             
@@ -388,7 +388,7 @@ public final class TableBorderConverter {
             }
             
             if(rowIdx == (tableShape.getRowSize()-1)){
-                java.awt.g bottomBegin = null;
+                awt.g bottomBegin = null;
                 TableLineContext prevLineCtx = null;
                 
                 for(int colIdx = 0; colIdx < columnSize; colIdx++){
@@ -460,7 +460,7 @@ public final class TableBorderConverter {
         Integer columnSize = tableShape.getColumnSize();
         
         for(int colIdx = 0; colIdx < columnSize; colIdx++){
-            java.awt.a.j leftBegin = null;
+            awt.a.j leftBegin = null;
             TableLineContext prevCtx = null;
             
             for(int rowIdx = 0; rowIdx < tableShape.getRowSize(); rowIdx++){
@@ -508,7 +508,7 @@ public final class TableBorderConverter {
             }
             
             if(colIdx == (columnSize-1)){
-                java.awt.a.j rightBegin = null;
+                awt.a.j rightBegin = null;
                 TableLineContext prevLineCtx = null;
                 
                 for(int rowIdx = 0; rowIdx < tableShape.getRowSize(); rowIdx++){
@@ -595,7 +595,7 @@ public final class TableBorderConverter {
                     double y1 = bounds.getY();
                     double x2 = bounds.getX() + bounds.getWidth();
                     double y2 = bounds.getY() + bounds.getHeight();
-                    java.awt.a.aa line = new java.awt.a.aa(x1, y1, x2, y2);
+                    awt.a.aa line = new awt.a.aa(x1, y1, x2, y2);
                     drawLine(lineProps.lineContext, line, false);
                 }
                 lineProps = props.getBottomLefttoTopRightBorderLineProperties();
@@ -605,7 +605,7 @@ public final class TableBorderConverter {
                     double y1 = bounds.getY() + bounds.getHeight();
                     double x2 = bounds.getX() + bounds.getWidth();
                     double y2 = bounds.getY();
-                    java.awt.a.aa line = new java.awt.a.aa(x1, y1, x2, y2);
+                    awt.a.aa line = new awt.a.aa(x1, y1, x2, y2);
                     // The second diagonal runs from bottom left to top right. Shape bounds only
                     // hold an area, so the direction is kept through the vertical flip.
                     drawLine(lineProps.lineContext, line, true);
@@ -614,8 +614,8 @@ public final class TableBorderConverter {
         }
     }
     
-    private void drawTopEdge(TableLineContext lineContext, java.awt.g bounds){
-        java.awt.a.aa line = new java.awt.a.aa(bounds.a, bounds.b, (double)bounds.a + bounds.c, bounds.b);
+    private void drawTopEdge(TableLineContext lineContext, awt.g bounds){
+        awt.a.aa line = new awt.a.aa(bounds.a, bounds.b, (double)bounds.a + bounds.c, bounds.b);
         drawLine(lineContext, line, false);
     }
     
@@ -723,13 +723,13 @@ public final class TableBorderConverter {
         return ctx;
     }
     
-    private void drawBottomEdge(TableLineContext lineContext, java.awt.g bounds){
-        java.awt.a.aa line = new java.awt.a.aa(bounds.a, (double)bounds.b + bounds.d, (double)bounds.a + bounds.c, (double)bounds.b + bounds.d);
+    private void drawBottomEdge(TableLineContext lineContext, awt.g bounds){
+        awt.a.aa line = new awt.a.aa(bounds.a, (double)bounds.b + bounds.d, (double)bounds.a + bounds.c, (double)bounds.b + bounds.d);
         drawLine(lineContext, line, false);
     }
     
-    private void drawLeftEdge(TableLineContext lineContext, java.awt.a.j bounds){
-        java.awt.a.aa line = new java.awt.a.aa(bounds.a(), bounds.b(), bounds.a(), bounds.b() + bounds.e());
+    private void drawLeftEdge(TableLineContext lineContext, awt.a.j bounds){
+        awt.a.aa line = new awt.a.aa(bounds.a(), bounds.b(), bounds.a(), bounds.b() + bounds.e());
         drawLine(lineContext, line, false);
     }
     
@@ -841,8 +841,8 @@ public final class TableBorderConverter {
         return ctx;
     }
     
-    private void drawRightEdge(TableLineContext lineContext, java.awt.a.j bounds){
-        java.awt.a.aa line = new java.awt.a.aa(bounds.a() + bounds.f(), bounds.b(), bounds.a() + bounds.f(), bounds.b() + bounds.e());
+    private void drawRightEdge(TableLineContext lineContext, awt.a.j bounds){
+        awt.a.aa line = new awt.a.aa(bounds.a() + bounds.f(), bounds.b(), bounds.a() + bounds.f(), bounds.b() + bounds.e());
         drawLine(lineContext, line, false);
     }
     
@@ -850,7 +850,7 @@ public final class TableBorderConverter {
      * Adds one line shape to outContainer. A null context adds nothing: only the local format is
      * made invisible, and then it is dropped.
      */
-    private void drawLine(TableLineContext lineContext, java.awt.q shape, boolean flipV){
+    private void drawLine(TableLineContext lineContext, awt.q shape, boolean flipV){
         // 20 is the line shape type
         ShowAutoShape asShape = new ShowAutoShape(20);
         asShape.setContainer(groupShape);
@@ -892,7 +892,7 @@ public final class TableBorderConverter {
             
             lineFormat.setMiterLimit(lineContext.getLineWidth(tableShape));
             
-            java.awt.a_2 lineColor = lineContext.getLineColor(tableShape);
+            awt.a_2 lineColor = lineContext.getLineColor(tableShape);
             lineFormat.setColor(new MSOColor(lineColor));
             
             asShape.setLineFormat(lineFormat);

@@ -54,7 +54,7 @@ final public class CommentsWriter {
 
                 // Anchor coordinates pass through UnitConverter before being written as the pos x
                 // and y attributes.
-                java.awt.e anchor = comment.anchor;
+                awt.e anchor = comment.anchor;
                 int x = UnitConverter.convert(anchor.a);
                 int y = UnitConverter.convert(anchor.b);
 

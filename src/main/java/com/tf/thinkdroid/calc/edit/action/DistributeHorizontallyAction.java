@@ -42,12 +42,12 @@ public final class DistributeHorizontallyAction extends AbstractCalcEditAction {
 			public int compare(Object o1, Object o2) {
 				IShape leftShape = (IShape) o1;
 				IShape rightShape= (IShape) o2;
-				java.awt.g leftR = viewport.cellBoundsToRect((CellBounds2) (leftShape.getBounds()), false);
-				java.awt.g rightR = viewport.cellBoundsToRect((CellBounds2) (rightShape.getBounds()), false);
+				awt.g leftR = viewport.cellBoundsToRect((CellBounds2) (leftShape.getBounds()), false);
+				awt.g rightR = viewport.cellBoundsToRect((CellBounds2) (rightShape.getBounds()), false);
 				return leftR.a + leftR.c/2 - (rightR.a + rightR.c / 2);
 				}
 		});
-		java.awt.g bounds =
+		awt.g bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(0).getBounds()), false);
 		int leftPos = bounds.a + bounds.c / 2;
@@ -62,7 +62,7 @@ public final class DistributeHorizontallyAction extends AbstractCalcEditAction {
 		for(int i = 1; i < shapeRange.getShapeCount() - 1; i++){
 			IShape s = shapeRange.getShape(i);
 			CellBounds2 cellBounds = (CellBounds2)s.getBounds();
-			java.awt.g m = viewport.cellBoundsToRect(cellBounds, false);
+			awt.g m = viewport.cellBoundsToRect(cellBounds, false);
 			// Places the shape so its centre lands on the current position, keeping its width.
 			m.a = leftPos - m.c/2;
 			CellBounds2 rect = viewport.rectToCellBounds(m, false);

@@ -42,12 +42,12 @@ public final class DistributeVerticallyAction extends AbstractCalcEditAction {
 			public int compare(Object o1, Object o2) {
 				IShape topShape = (IShape) o1;
 				IShape bottomShape= (IShape) o2;
-				java.awt.g topR = viewport.cellBoundsToRect((CellBounds2) topShape.getBounds(), false);
-				java.awt.g bottomR = viewport.cellBoundsToRect((CellBounds2) bottomShape.getBounds(), false);
+				awt.g topR = viewport.cellBoundsToRect((CellBounds2) topShape.getBounds(), false);
+				awt.g bottomR = viewport.cellBoundsToRect((CellBounds2) bottomShape.getBounds(), false);
 				return topR.b + topR.d/2 - (bottomR.b + bottomR.d / 2);
 				}
 		});
-		java.awt.g bounds =
+		awt.g bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(0).getBounds()), false);
 		int topPos = bounds.b + bounds.d / 2;
@@ -62,7 +62,7 @@ public final class DistributeVerticallyAction extends AbstractCalcEditAction {
 		for(int i = 1; i < shapeRange.getShapeCount() - 1; i++){
 			IShape s = shapeRange.getShape(i);
 			CellBounds2 cellBounds = (CellBounds2)s.getBounds();
-			java.awt.g m = viewport.cellBoundsToRect(cellBounds, false);
+			awt.g m = viewport.cellBoundsToRect(cellBounds, false);
 			// Places the shape so its centre lands on the current position, keeping its height.
 			m.b = topPos - m.d/2;
 			CellBounds2 rect = viewport.rectToCellBounds(m, false);

@@ -83,7 +83,7 @@ public final class GroupShapesAction extends EditorAction {
         
         /*  Calculate union of all children's bounds */
         ViewportState viewModel = bookView.model;
-        java.awt.a.j groupBounds = null;
+        awt.a.j groupBounds = null;
         
         // find enclosing rect of all children.
         // convert cell bounds into match rend bounds, and find union
@@ -91,7 +91,7 @@ public final class GroupShapesAction extends EditorAction {
             IShape shp = shapes.getShape(i);
             CellBounds2 bounds = (CellBounds2) shp.getBounds();
             RectF zoomedRectF = viewModel.cellToRectF(bounds, false);
-            java.awt.a.j currentRect = new java.awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
+            awt.a.j currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             double rotation = shp.getRotation();
             // A shape turned by about 90 or 270 degrees takes up its bounds with width and height
@@ -99,9 +99,9 @@ public final class GroupShapesAction extends EditorAction {
             // union.
             if ((rotation >= 45.0 && rotation < 135.0) || (rotation >= 225.0 && rotation < 315.0)) {
                 //use PI/2 rotation around bounds center to transform
-                java.awt.a.a_2 aft = java.awt.a.a_2.a(Math.PI / 2, currentRect.n(), currentRect.o());
+                awt.a.a_2 aft = awt.a.a_2.a(Math.PI / 2, currentRect.n(), currentRect.o());
                 // The area object comes from TransformPool and is returned right after use.
-                java.awt.a.x area = TransformPool.obtain(currentRect);
+                awt.a.x area = TransformPool.obtain(currentRect);
                 area.a(aft);
                 currentRect.d(area.c());
                 TransformPool.recycle(area);
@@ -142,7 +142,7 @@ public final class GroupShapesAction extends EditorAction {
             IShape shp = shapes.getShape(i);
             CellBounds2 cellBounds = (CellBounds2) shp.getBounds();
             RectF zoomedRectF = viewModel.cellToRectF(cellBounds, false);
-            java.awt.a.k currentRect = new java.awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
+            awt.a.k currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             /* Scale shape's rectangle 
              * to fit within the grouped shape 

@@ -57,7 +57,7 @@ public final class InsertChartAction
         CalcSheet book = bookView.getWorkbook();
         // The default chart rectangle is derived from the view size and then converted to cell
         // bounds, so the chart stays anchored to cells.
-        java.awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
+        awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
         ChartContainer chartModel = new ChartContainer(book);
         CellBounds cellBounds = bookView.rectToCell(bounds);
         ChartActions.insertChart(

@@ -35,7 +35,7 @@ public final class InsertShapeAction extends EditorAction {
     /** The gradient drawable of the background */
     private static GradientDrawable backgroundDrawable = null;
     /** The default bounds */
-    private java.awt.b defaultSize = new java.awt.b((int) DisplayUtil.toPixels(130),
+    private awt.b defaultSize = new awt.b((int) DisplayUtil.toPixels(130),
             (int) DisplayUtil.toPixels(130));
 
     /**
@@ -88,14 +88,14 @@ public final class InsertShapeAction extends EditorAction {
 
             // The default size is in unzoomed pixels; scaling keeps the new shape the same size on
             // the sheet at any zoom, e.g. 130 px at zoom 2 becomes 260 px on screen.
-            java.awt.g rect = new java.awt.g(defaultSize);
+            awt.g rect = new awt.g(defaultSize);
             float scale = bookView.sheet.getZoomScale();
             if (scale != 1) {
                 rect.c *= scale;
                 rect.d *= scale;
             }
 
-            java.awt.e origin;
+            awt.e origin;
             CellBounds cellRect;
 
             if (getEditorActivity().getSelectedShapes() == null) {
@@ -197,14 +197,14 @@ public final class InsertShapeAction extends EditorAction {
      * @return a Point that indicate the location on which the shape will be
      *         appended.
      */
-    private java.awt.e getAnchorPoint() {
-        java.awt.e p;
+    private awt.e getAnchorPoint() {
+        awt.e p;
         try {
             EditorBookView bookView = getEditorActivity().getEditorBookView();
             SelectionRange sel = bookView.getWorkbook().getSelection();
             p = bookView.getCellPosition(sel.getActiveRow(), sel.getActiveCol(), null);
         } catch (Exception e) {
-            p = new java.awt.e();
+            p = new awt.e();
         }
         return p;
     }
@@ -214,40 +214,40 @@ public final class InsertShapeAction extends EditorAction {
      * 
      * @return a Point to place a new shape.
      */
-    private java.awt.e getSelectionOrigin() {
-        java.awt.e p;
+    private awt.e getSelectionOrigin() {
+        awt.e p;
         try {
             CalcEditorActivity act = getEditorActivity();
             ShapeList sl = act.getSelectedShapes();
-            java.awt.g merge = null;
+            awt.g merge = null;
             EditorBookView bookView = act.getEditorBookViewForEdit();
             ViewportState viewModel = bookView.viewModel;
             for (int i = 0; i < sl.size(); i++) {
                 IShape shape = sl.get(i);
                 CellBounds bounds = (CellBounds) shape.getBounds();
-                java.awt.g rect = viewModel.toViewRect(bounds, false);
+                awt.g rect = viewModel.toViewRect(bounds, false);
                 double angle = shape.getRotation();
                 // a shape turned by about a quarter takes the bounds of its rotated outline
                 if (angle >= 45.0 && angle < 135.0
                         || angle >= 225.0 && angle < 315.0) {
-                    java.awt.a.a_2 rotateMatrix = java.awt.a.a_2.a(Math.PI * 0.5,
+                    awt.a.a_2 rotateMatrix = awt.a.a_2.a(Math.PI * 0.5,
                             rect.n(), rect.o());
-                    java.awt.a.x transformedShape = TransformPool.obtain(rect);
+                    awt.a.x transformedShape = TransformPool.obtain(rect);
                     transformedShape.a(rotateMatrix);
                     rect.d(transformedShape.c());
                     // The pooled transform is released after use so it can be reused.
                     TransformPool.release(transformedShape);
                 }
                 if (merge == null) {
-                    merge = new java.awt.g(rect);
+                    merge = new awt.g(rect);
                 } else {
                     merge.b(rect);
                 }
             }
 
-            p = new java.awt.e(merge.a, merge.b);
+            p = new awt.e(merge.a, merge.b);
         } catch (Exception e) {
-            p = new java.awt.e();
+            p = new awt.e();
         }
         return p;
     }

@@ -99,7 +99,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
                 // turned a quarter turn around its centre, so width and height swap.
                 if((45<=angle && angle<135) || (225<=angle && angle<315)){
                     java.awt.geom.AffineTransform tr = java.awt.geom.AffineTransform.getRotateInstance(Math.PI/2, rect.getCenterX(), rect.getCenterY());
-                    java.awt.a.x path = TransformPool.obtainPath(rect);
+                    awt.a.x path = TransformPool.obtainPath(rect);
                     path.a(tr);
                     rect.d(path.c());
                     TransformPool.recycle(path);

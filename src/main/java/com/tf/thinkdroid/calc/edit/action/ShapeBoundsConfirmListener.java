@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.widget.SizeDialogListener;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * Applies a new width and height typed in the size dialog to the shape, as one undoable edit.

@@ -40,7 +40,7 @@ public final class ShapeDialogAction extends ProgressCalcAction {
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
       // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
       // result feed the size dialog.
-      java.awt.g intRect = editorBookView.getScreenBounds(cellBounds);
+      awt.g intRect = editorBookView.getScreenBounds(cellBounds);
       
       Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.c, intRect.d, 
           800, 800, new ShapeBoundsConfirmListener(this, shape));

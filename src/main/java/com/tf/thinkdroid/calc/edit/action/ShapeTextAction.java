@@ -17,7 +17,7 @@ import com.tf.thinkdroid.drawing.edit.ShapeFactory;
  */
 public final class ShapeTextAction extends SelectionPositionAction {
     /** the initial size of a textbox shape */
-    private java.awt.b shapeSize = new java.awt.b(
+    private awt.b shapeSize = new awt.b(
             (int)DisplayUtil.dipToPixel(130.0F), (int)DisplayUtil.dipToPixel(130.0F));
 
     public ShapeTextAction(TFActivity activity, int command, ConditionRegistry conditions) {
@@ -42,7 +42,7 @@ public final class ShapeTextAction extends SelectionPositionAction {
             IShape tbShape = ShapeFactory.createDefaultTextbox(activity.getBook().getActiveSheet());
 
             if (tbShape != null) {
-                java.awt.g bounds = new java.awt.g(shapeSize);
+                awt.g bounds = new awt.g(shapeSize);
                 // The default bounds are adjusted by findShapeAt for the current view before being
                 // applied.
                 bounds = findShapeAt(bounds, activity.getEditorBookViewForEdit());

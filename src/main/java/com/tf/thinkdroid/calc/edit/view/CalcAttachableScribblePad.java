@@ -494,7 +494,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         RectF r = addShape.shapeBounds;
         if (r != null) {
           // Ellipse bounds are truncated to ints before they become shape bounds.
-          java.awt.g rect = new java.awt.g();
+          awt.g rect = new awt.g();
           rect.a = (int) r.left;
           rect.b = (int) r.top;
           rect.c = (int) r.width();
@@ -626,7 +626,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         continue;
       }
       foundShape = entry.shape;
-      java.awt.g rect = pane.cellToRect(((CellBounds2) foundShape.getBounds()));
+      awt.g rect = pane.cellToRect(((CellBounds2) foundShape.getBounds()));
       if (rect.a(x, y)) {
         presumedShapes.add(foundShape);
         continue;

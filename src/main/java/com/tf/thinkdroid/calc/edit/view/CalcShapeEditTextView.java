@@ -83,7 +83,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		// mode 3 from the viewport directly.
 		if (((CalcEditorActivity)getContext()).getCalcView().viewState.isPaneFrozen()) {
 			// regularized freezed-pane mode
-			java.awt.g logicalTB = computeTextBounds(sheetView, shape, 0);
+			awt.g logicalTB = computeTextBounds(sheetView, shape, 0);
 			
 			int logicalLeft = (int)logicalTB.a;
 			int logicalTop = (int)logicalTB.b;
@@ -98,7 +98,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 					logicalTop - (sheetView.verticalScroll[1]-sheetView.frozenY-sheetView.verticalScroll[0]) + 0 : logicalTop + 0;
 		} else {
 			// normal, simple mode
-			java.awt.g rect = computeTextBounds(sheetView, shape, 3);
+			awt.g rect = computeTextBounds(sheetView, shape, 3);
 			left = (int)(rect.a + 0);
 			top = (int)(rect.b + 0);
 			width = (int)rect.c;
@@ -141,7 +141,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 	 * @param shape    shape
 	 * @param px       layout mode passed to the viewport position lookups
 	 */
-	private static java.awt.g computeTextBounds(ViewportState state, IShape shape, int px) {
+	private static awt.g computeTextBounds(ViewportState state, IShape shape, int px) {
 		Rect clientRect = new Rect();
 		AnchorBounds anchor = ((CellBounds2) shape.getBounds()).anchor;
 		// firstRow and lastRow feed the row lookups, and firstColumn and lastColumn feed the
@@ -176,7 +176,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                           + baseY;
 		
 		// The cell-anchored rectangle is narrowed to the shape's own text box.
-		java.awt.g textRect = shape.getTextboxRect().computeBounds(shape, new java.awt.g(
+		awt.g textRect = shape.getTextboxRect().computeBounds(shape, new awt.g(
 				clientRect.left,
 				clientRect.top,
 				clientRect.width(),

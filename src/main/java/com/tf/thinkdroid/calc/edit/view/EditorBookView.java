@@ -347,7 +347,7 @@ public class EditorBookView extends BookView implements EditListener {
                                 angle -= 360;
                             }
 
-                            java.awt.g transformedBounds = viewportState.getShapeBounds(shape, true);
+                            awt.g transformedBounds = viewportState.getShapeBounds(shape, true);
                             // For angles that the utility treats as diagonal, the stored box is
                             // turned a quarter turn so width and height swap to match how the
                             // shape occupies cells.
@@ -472,7 +472,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     private static void applyRotationTransforms(ViewportState viewportState, IShape shape) {
 
-        java.awt.g bounds = viewportState.getShapeBounds(shape, true);
+        awt.g bounds = viewportState.getShapeBounds(shape, true);
         shape.put(IShape.GROUP_BOUNDS, bounds);
         GroupShape groupShape = (GroupShape)shape;
 
@@ -481,7 +481,7 @@ public class EditorBookView extends BookView implements EditListener {
             IShape nested = groupShape.getChild(j);
 
             if (ShapeTransformUtil.isDiagonalAngle(nested.getRotation())) {
-                java.awt.g nestedBounds = viewportState.getShapeBounds(nested, true);
+                awt.g nestedBounds = viewportState.getShapeBounds(nested, true);
                 rotateBounds90(nestedBounds);
                 nested.put(IShape.ROTATED_BOUNDS, nestedBounds);
             }
@@ -495,7 +495,7 @@ public class EditorBookView extends BookView implements EditListener {
     /**
      * Rotates the {@code bounds} by 90 degrees around their center.
      */
-    private static void rotateBounds90(java.awt.g bounds) {
+    private static void rotateBounds90(awt.g bounds) {
         // Converts the x, y, width and height fields into edge coordinates so the Matrix can
         // rotate the box around its centre; for example, a 100 by 20 box centred at (50, 10)
         // becomes 20 by 100 at the same centre.
@@ -827,7 +827,7 @@ public class EditorBookView extends BookView implements EditListener {
         int rowHeaderW = rowHeader.getWidth();
         int colHeaderH = colHeader.getHeight();
         
-        java.awt.g rc = visibleRect;
+        awt.g rc = visibleRect;
         View labelView = ((CalcEditorActivity) getContext()).findViewById(R.id.label_main_layout);
         int labelHeight = 0;
         // The label bar's height is subtracted only while it is visible.

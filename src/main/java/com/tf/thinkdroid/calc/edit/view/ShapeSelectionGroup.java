@@ -191,9 +191,9 @@ public final class ShapeSelectionGroup implements ShapeList
             IShape shape = shapes.getShape(i);
             if (shape.get(IShape.EXCLUDE_FROM_RANGE) != null) continue;
             CellBounds2 oldBounds = bounds;
-            java.awt.g shapeRect = activity.getEditorBookViewForEdit().cellToRect((CellBounds2)shape.getBounds());
-            java.awt.g oldRect = activity.getEditorBookViewForEdit().cellToRect(oldBounds);
-            java.awt.g newRect = activity.getEditorBookViewForEdit().cellToRect(movedBounds);
+            awt.g shapeRect = activity.getEditorBookViewForEdit().cellToRect((CellBounds2)shape.getBounds());
+            awt.g oldRect = activity.getEditorBookViewForEdit().cellToRect(oldBounds);
+            awt.g newRect = activity.getEditorBookViewForEdit().cellToRect(movedBounds);
             int j = shapeRect.b - oldRect.b;
             if(j < 0)
                 j = 0;

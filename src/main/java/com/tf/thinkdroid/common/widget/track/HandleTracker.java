@@ -15,12 +15,12 @@ import com.tf.common.util.TransformPool;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtil;
 
-import java.awt.a.a_2;
-import java.awt.a.ag;
-import java.awt.a.i;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.a.a_2;
+import awt.a.ag;
+import awt.a.i;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 
 /**
  * Draws a selection box with four corner resize handles and an optional rotation handle around the

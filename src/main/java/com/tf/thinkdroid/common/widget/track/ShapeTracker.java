@@ -14,12 +14,12 @@ import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.RatioBoundsUtil;
 
-import java.awt.a.a_2;
-import java.awt.a.ag;
-import java.awt.a.i;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.a.a_2;
+import awt.a.ag;
+import awt.a.i;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings

@@ -28,7 +28,7 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
 import com.tf.thinkdroid.show.table.util.TableStyleLists;
 
-import java.awt.a_2;
+import awt.a_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -163,7 +163,7 @@ final class TableStylePreview extends ImageView {
 		
 		//2. draw table rectangle
 		//2.1 apply table style
-		RectangularBounds tableRect = new RectangularBounds(new java.awt.g(totalWidth, totalHeight));
+		RectangularBounds tableRect = new RectangularBounds(new awt.g(totalWidth, totalHeight));
 		
 		// The renderer draws the table first. The explicit cell fills and lines below are then
 		// painted over it.
@@ -202,7 +202,7 @@ final class TableStylePreview extends ImageView {
 				tcList = tr.getTableCellList();
 				
 				for (int j = 0; j < 5; j++) {
-					java.awt.a.j rect = new java.awt.a.l(cellWidth * j, cellHeight * i, cellWidth, cellHeight);
+					awt.a.j rect = new awt.a.l(cellWidth * j, cellHeight * i, cellWidth, cellHeight);
 					
 					if (j < tcList.size()) {
 						tc = (TableCell) tcList.get(j);

@@ -103,9 +103,9 @@ public class PasteAction extends ShowEditorTextAction {
 					TextAttributes.setUnderline(attributeSet, (appearance.getTextStyle() & 0x1000000) != 0);
 					TextAttributes.setStrikeThrough(attributeSet, (appearance.getTextStyle() & 0x2000000) != 0);
 
-					int color = appearance.getTextColor().getColorForState(emptyStateSet, java.awt.a_2.j.b());
+					int color = appearance.getTextColor().getColorForState(emptyStateSet, awt.a_2.j.b());
 					FillFormat fillFormat = new FillFormat();
-					fillFormat.a(new MSOColor(new java.awt.a_2(color)));
+					fillFormat.a(new MSOColor(new awt.a_2(color)));
 					TextAttributes.setFontFill(attributeSet, fillFormat);
 
 					CharacterStyle[] spans = pastedText.getSpans(rStart, rEnd, SuperscriptSpan.class);

@@ -38,9 +38,9 @@ public final class TextSelectAllAction extends ShowAction {
     			
     			rootView.getLocationOnScreen(location);
     			// The anchor is the mark end of the selection, which here is offset 0.
-    			java.awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
+    			awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
     	    		
-    			java.awt.g off = bounds.d();
+    			awt.g off = bounds.d();
 	    		int x = location[0];
 	    		int y = location[1];
 	    		if (off != null) {

@@ -38,8 +38,8 @@ public final class TextSelectWordAction extends ShowAction {
 	    		int[] location = new int[2];
 	    			
 	    		rootView.getLocationOnScreen(location);
-	    		java.awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
-	    		java.awt.g off = bounds.d();
+	    		awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
+	    		awt.g off = bounds.d();
 				
 	    		int x = location[0];
 	    		int y = location[1];
@@ -62,7 +62,7 @@ public final class TextSelectWordAction extends ShowAction {
 
 				if (!hit) {
 					// place the menu below the other end of the selection
-					java.awt.a.l markerBounds = rootView.getCharBounds(sel.dot, sel.dotBias, sel.dotState);
+					awt.a.l markerBounds = rootView.getCharBounds(sel.dot, sel.dotBias, sel.dotState);
 					if (markerBounds != null) {
 						off = markerBounds.d();
 					}

@@ -12,7 +12,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.action.UngroupAction;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * Reverses grouping. The children are captured on undo and reused on redo, so redo must follow an

@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.table.TableOptimizeHandler;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import java.awt.g;
+import awt.g;
 import java.util.ArrayList;
 import java.util.Iterator;
 

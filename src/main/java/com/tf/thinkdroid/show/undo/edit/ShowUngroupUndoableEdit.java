@@ -15,8 +15,8 @@ import com.tf.thinkdroid.show.action.GroupShapesAction;
 import com.tf.thinkdroid.show.action.UngroupAction;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import java.awt.g;
-import java.awt.a.a_2;
+import awt.g;
+import awt.a.a_2;
 
 /** Ungroup을 하면서 발생하는 undo/redo 처리 */
 public class ShowUngroupUndoableEdit extends SUndoableEdit {

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show.view.animation;
 import android.content.Context;
 import android.widget.VideoView;
 
-import java.awt.g;
+import awt.g;
 
 public class SlideShowExternalObjectScreen$SlideShowVideoView extends VideoView
 {

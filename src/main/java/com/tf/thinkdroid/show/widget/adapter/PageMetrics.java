@@ -25,7 +25,7 @@ public final class PageMetrics {
 		ShowDocument doc = showActivity.getCore().getDocumentContext().document;
 		// Without a document, width and height stay 0.
 		if (doc != null) {
-			java.awt.b slideSize = doc.getSlideSize(scale);
+			awt.b slideSize = doc.getSlideSize(scale);
 			width = (int) slideSize.a();
 			height = (int) slideSize.b();
 		}

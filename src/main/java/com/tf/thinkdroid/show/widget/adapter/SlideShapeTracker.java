@@ -27,14 +27,14 @@ import com.tf.thinkdroid.show.graphics.TableLayoutInfo;
 import com.tf.thinkdroid.show.table.TableLayoutCache;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.a.ae;
-import java.awt.a.af;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.r;
-import java.awt.g;
-import java.awt.i;
-import java.awt.q;
+import awt.a.ae;
+import awt.a.af;
+import awt.a.j;
+import awt.a.l;
+import awt.a.r;
+import awt.g;
+import awt.i;
+import awt.q;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,13 +93,13 @@ public final class SlideShapeTracker implements ShapeController {
                     ae poi = new af(x, y);
                     
                     // Detects the shape has rotation.
-                    java.awt.a.a_2 rotateInstance = null;
+                    awt.a.a_2 rotateInstance = null;
                     ae rotatedPoi = null;
                     double rotation = shape.getRotation();
                     // The touch point is rotated back by the shape's rotation about its bounds
                     // centre, so it can be tested against unrotated bounds.
                     if (rotation != 0) {
-                        rotateInstance = java.awt.a.a_2.a(Math.toRadians(-rotation), bounds.n(), bounds.o());
+                        rotateInstance = awt.a.a_2.a(Math.toRadians(-rotation), bounds.n(), bounds.o());
                         rotatedPoi = new af();
                         rotateInstance.a(poi, rotatedPoi);
                     } else {
@@ -116,14 +116,14 @@ public final class SlideShapeTracker implements ShapeController {
                         // 1. get the outline paths of the shape and transform them.
                         //
                         g pathBounds = ShapePathUtil.getPathBounds(autoShape);
-                        java.awt.a.a_2 scaleMatrix = ShapeTransformUtil.getPathTransform(autoShape, pathBounds.n(), pathBounds.o());
+                        awt.a.a_2 scaleMatrix = ShapeTransformUtil.getPathTransform(autoShape, pathBounds.n(), pathBounds.o());
                         
-                        java.awt.a.x outer = autoShape.getPath().createOuterPath(autoShape, pathBounds);
+                        awt.a.x outer = autoShape.getPath().createOuterPath(autoShape, pathBounds);
                         // The transform is skipped when scaleMatrix.a() is true.
                         if (outer != null && !scaleMatrix.a()) {
                             outer.a(scaleMatrix);
                         }
-                        java.awt.a.x inner = autoShape.getPath().createInnerPath(autoShape, pathBounds);
+                        awt.a.x inner = autoShape.getPath().createInnerPath(autoShape, pathBounds);
                         if (inner != null && !scaleMatrix.a()) {
                             inner.a(scaleMatrix);
                         }
@@ -131,9 +131,9 @@ public final class SlideShapeTracker implements ShapeController {
                         //
                         // 2. combine the outer and the inner path.
                         //
-                        java.awt.a.x path = PathPool.obtain();
+                        awt.a.x path = PathPool.obtain();
                         if (outer != null) {
-                            path = (java.awt.a.x) outer.clone();
+                            path = (awt.a.x) outer.clone();
                             PathPool.release(outer);
                         }
                         if (inner != null) {
@@ -158,7 +158,7 @@ public final class SlideShapeTracker implements ShapeController {
                         CoordinateSpace coordinateSpace = new CoordinateSpace(pathBounds);
                         // Maps the combined path from pathBounds to the same bounds scaled by
                         // scaleFactor.
-                        java.awt.a.x transformedPath = coordinateSpace.transform(path, pathBounds2);
+                        awt.a.x transformedPath = coordinateSpace.transform(path, pathBounds2);
                         PathPool.release(path);
                         
                         float lineWidth = LineWidthUtil.getScaledWidth(

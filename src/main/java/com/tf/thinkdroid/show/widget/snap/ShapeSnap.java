@@ -7,7 +7,7 @@ import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.g;
+import awt.g;
 import java.util.HashSet;
 
 /**
@@ -26,7 +26,7 @@ public final class ShapeSnap extends SnapCalculator{
     }
     
     public final void addShapeSnaps(ShapeList shapeList){
-        java.awt.b size;
+        awt.b size;
         // Guides from the previous shape list are dropped even when the paper size is missing and
         // nothing new is added.
         guides.clear();
@@ -39,8 +39,8 @@ public final class ShapeSnap extends SnapCalculator{
             g orgBounds = PaperSizeTable.getBounds(shape);
             // Transforms of the enclosing groups come first, then the shape's own transform is
             // appended, so a grouped shape's bounds land in paper coordinates.
-            java.awt.a.a_2 tm = collectBounds(shape, null);
-            java.awt.a.a_2 tm2 = mergeBounds(shape, null);
+            awt.a.a_2 tm = collectBounds(shape, null);
+            awt.a.a_2 tm2 = mergeBounds(shape, null);
             if(tm!=null){
                 tm.a(tm2);
             } else {
@@ -66,7 +66,7 @@ public final class ShapeSnap extends SnapCalculator{
      * Collects the transforms of the group shapes that contain the shape,
      * and of the shape itself when it is a group.
      */
-    private java.awt.a.a_2 collectBounds(IShape shape, java.awt.a.a_2 tm) {
+    private awt.a.a_2 collectBounds(IShape shape, awt.a.a_2 tm) {
         // Recurses up through the containing groups so the outermost group's transform is applied
         // first.
         Object parent = shape.getContainer();
@@ -79,10 +79,10 @@ public final class ShapeSnap extends SnapCalculator{
         return tm;
     }
     
-    private static java.awt.a.a_2 mergeBounds(IShape shape, java.awt.a.a_2 tm) {
+    private static awt.a.a_2 mergeBounds(IShape shape, awt.a.a_2 tm) {
         g bounds = PaperSizeTable.getBounds(shape);
 
-        java.awt.a.a_2 tm2 = ShapeTransformUtil.getTransform(shape, bounds.n(), bounds.o());
+        awt.a.a_2 tm2 = ShapeTransformUtil.getTransform(shape, bounds.n(), bounds.o());
         if(tm==null){
             tm = tm2;
         } else{

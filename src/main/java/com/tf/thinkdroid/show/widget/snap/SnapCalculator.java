@@ -45,11 +45,11 @@ public class SnapCalculator {
      * @param p the point to snap
      * @return newPoint new point will be created if it needs to snap. 
      */
-    public final java.awt.e snap(java.awt.e p){
+    public final awt.e snap(awt.e p){
         snapped.clear();
         if(enabled){
-            java.awt.e newPt = new java.awt.e(p);
-            java.awt.b size = getPaperSize();
+            awt.e newPt = new awt.e(p);
+            awt.b size = getPaperSize();
             if(size==null){
                 return null;
             }
@@ -120,8 +120,8 @@ public class SnapCalculator {
      * Returns paper size
      * @return a paper size
      */
-    protected final java.awt.b getPaperSize() {
-        java.awt.b size = null;
+    protected final awt.b getPaperSize() {
+        awt.b size = null;
         ShowDoc showDoc = slideView.getShowDoc();
         if(showDoc!=null){
             size = showDoc.getDocumentProperties()._paperSize;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.tf.thinkdroid.R$color;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-import java.awt.e;
+import awt.e;
 
 public class WriteEditEventHandler$WriteIntersectedShapeSelector
 {

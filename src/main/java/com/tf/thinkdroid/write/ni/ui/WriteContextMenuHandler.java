@@ -22,7 +22,7 @@ import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-import java.awt.e;
+import awt.e;
 
 public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 

@@ -27,12 +27,12 @@ import com.tf.thinkdroid.write.ni.edit.IWriteMultiShapeBoundsAdapter;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 
-import java.awt.a.a_2;
-import java.awt.a.ag;
-import java.awt.a.i;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.a.a_2;
+import awt.a.ag;
+import awt.a.i;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 import java.text.NumberFormat;
 
 public class WriteShapeBoundsTracker extends HandleTracker {
@@ -264,7 +264,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
             rm.a(curPoint, curPoint);
             dx = (float) curPoint.a - (float) prePoint.a;
             dy = (float) curPoint.b - (float) prePoint.b;
-          } catch (java.awt.a.i err) {
+          } catch (awt.a.i err) {
             err.printStackTrace();
           }
         }
@@ -1010,7 +1010,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
               // rectangle and would not grow the size.
               mChangedTrackerBounds.right = (float) (mChangedTrackerBounds.left + rect.f());
               mChangedTrackerBounds.bottom = (float) (mChangedTrackerBounds.top + rect.e());
-            } catch (java.awt.a.i err) {
+            } catch (awt.a.i err) {
               err.printStackTrace();
             }
           } else { // 회전이 없는 bounds는 그대로,

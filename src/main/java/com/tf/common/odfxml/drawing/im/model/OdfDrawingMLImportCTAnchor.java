@@ -7,7 +7,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPoint2D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLObject;
 
-import java.awt.e;
+import awt.e;
 import java.util.ArrayList;
 import java.util.Iterator;
 

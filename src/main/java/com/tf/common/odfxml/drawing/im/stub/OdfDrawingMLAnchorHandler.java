@@ -29,7 +29,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTDrawingElementId;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * Turns the attributes of an anchored drawing into position, size and wrap settings on one

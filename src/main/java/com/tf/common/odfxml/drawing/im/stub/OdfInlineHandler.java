@@ -14,7 +14,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTDrawingElementId;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import java.awt.g;
+import awt.g;
 
 /**
  * Wraps one inline drawing element; every setter writes into the inline's shape context or bounds,

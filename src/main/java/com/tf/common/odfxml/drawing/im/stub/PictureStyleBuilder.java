@@ -63,7 +63,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPerc
 import com.tf.drawing.openxml.drawingml.util.DrawingMLUtils;
 import com.tf.drawing.vml.TextBoxRect;
 
-import java.awt.g;
+import awt.g;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;

@@ -31,8 +31,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinat
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.vml.ArgumentPoint;
 
-import java.awt.g;
-import java.awt.a.ad;
+import awt.g;
+import awt.a.ad;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPoint2D;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 
-import java.awt.e;
+import awt.e;
 
 /***
  * CT_Point2D의 export version

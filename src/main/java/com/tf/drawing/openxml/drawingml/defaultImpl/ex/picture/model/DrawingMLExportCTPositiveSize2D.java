@@ -4,7 +4,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPositiveSize2D;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import java.awt.b;
+import awt.b;
 
 /**
  * CT_PositiveSize2D의 export version

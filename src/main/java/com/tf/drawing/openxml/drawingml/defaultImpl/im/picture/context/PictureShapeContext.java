@@ -25,8 +25,8 @@ import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 import com.tf.drawing.vml.TextBoxRect.TextBoxBounds;
 
-import java.awt.e;
-import java.awt.g;
+import awt.e;
+import awt.g;
 
 /**
  * An IR for merging the Picture properties before applying to AutoShape
