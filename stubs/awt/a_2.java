@@ -1,5 +1,7 @@
 // Stand-in for the obfuscated AWT port (Apache Harmony's java.awt) used by the office suite:
-// a_2 is Color, on the JDK's Color.
+// a_2 is Color, on the JDK's Color. Its constants keep the port's names: white a and b, light gray
+// c and d, gray f, black i and j, then one each of red, pink, orange, yellow, green, magenta, cyan
+// and blue.
 package awt;
 
 import java.awt.Color;
@@ -11,12 +13,32 @@ public class a_2 extends Color implements c, RgbColor {
     public static final a_2 a = new a_2(255, 255, 255);
     /** WHITE */
     public static final a_2 b = a;
+    /** lightGray */
+    public static final a_2 c = new a_2(192, 192, 192);
+    /** LIGHT_GRAY */
+    public static final a_2 d = c;
     /** GRAY */
     public static final a_2 f = new a_2(128, 128, 128);
     /** black */
     public static final a_2 i = new a_2(0, 0, 0);
     /** BLACK */
     public static final a_2 j = i;
+    /** RED */
+    public static final a_2 l = new a_2(255, 0, 0);
+    /** PINK */
+    public static final a_2 n = new a_2(255, 175, 175);
+    /** ORANGE */
+    public static final a_2 p = new a_2(255, 200, 0);
+    /** YELLOW */
+    public static final a_2 r = new a_2(255, 255, 0);
+    /** GREEN */
+    public static final a_2 t = new a_2(0, 255, 0);
+    /** MAGENTA */
+    public static final a_2 v = new a_2(255, 0, 255);
+    /** CYAN */
+    public static final a_2 x = new a_2(0, 255, 255);
+    /** BLUE */
+    public static final a_2 z = new a_2(0, 0, 255);
 
     public a_2(int rgb) {
         super(rgb);
