@@ -185,10 +185,10 @@ public class TextBoxRect implements Serializable {
         
         if (!(shape instanceof AutoShape)) {
             CoordinateSpace cs = shape.getCoordinateSpace();
-            int x1 = (int) Math.round(cs.space.x);
-            int y1 = (int) Math.round(cs.space.y);
-            int x2 = (int) Math.round(cs.getWidth() - cs.space.x);
-            int y2 = (int) Math.round(cs.getHeight() - cs.space.y);
+            int x1 = (int) Math.round(cs.space.a);
+            int y1 = (int) Math.round(cs.space.b);
+            int x2 = (int) Math.round(cs.getWidth() - cs.space.a);
+            int y2 = (int) Math.round(cs.getHeight() - cs.space.b);
             // The last two values are passed as the far corner minus the origin. If g takes width
             // and height, these act as an extent rather than a right and bottom coordinate.
             textBounds = new g(x1, y1, x2, y2);
