@@ -58,7 +58,7 @@ public final class FilterUtils {
 
         Workbook2 doc = (Workbook2) instantiator.create();
         
-        DocumentContext.register(doc, docSess);
+        DocumentContext.createContext(doc, docSess);
 
         // The filter is picked by file extension; see getFilterId.
         int type = FilterUtils.getFilterId(sheetPath);

@@ -133,19 +133,19 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			// A text import hint exists only when getImportHint ran for types 211 or 212, so a
 			// data setter is attached only for delimited text.
 			if (importHint != null) {
-				TextImportDelimitInfo delimiter = (TextImportDelimitInfo) importHint.get("text import hint");
+				TextImportDelimitInfo delimiter = (TextImportDelimitInfo) importHint.getAttribute("text import hint");
 				ctx.putProperty("importControl", CVCalcFilterProvider.getFilterFactory().createTextFileDataSetter(book, delimiter, xfile));
 			}
 			
 			activity.addStatus(2);
 			
-			int backupImportFilter = docCtx.getImportFilterType();
+			int backupImportFilter = docCtx.getFilterType();
 			
 			DocumentOpenFailure result;
 			loaderThread = Thread.currentThread();
 			filterSucceeded = false;
 			
-			DocumentSession docSession = docCtx.getDocumentSession();
+			DocumentSession docSession = docCtx.getSession();
 			// The filter is built from filePath, which the encoding chooser sets, not from the
 			// path argument.
 			BookFilter importFilter = activity.createImportFilterFactory().createFilter(docSession, backupImportFilter, filePath, book);
@@ -290,7 +290,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 		CalcLog.error("error on reading document", e);
 		DocumentOpenFailure result;
 		DocumentContext docCtx = DocumentContext.getContext(document);
-		int backupImportFilter = docCtx.getImportFilterType();
+		int backupImportFilter = docCtx.getFilterType();
 		if (e instanceof DRMException) {
 		    result = new DocumentOpenFailure(false, document, backupImportFilter, 1004, e);
 		} else if (password != null) {

@@ -42,7 +42,7 @@ public class CalcPreviewActivity extends CalcViewerActivity
         // The title comes from the open book's document context, so the book must be loaded before
         // this runs.
         DocumentContext documentContext = DocumentContext.getContext(getBook());
-        iactionbarmanager.setActionbarTitle(documentContext.getTitle());
+        iactionbarmanager.setActionbarTitle(documentContext.getFileName());
         iactionbarmanager.setActionbarTitleVisibility(getOrientation());
         Resources resources = getResources();
         iactionbarmanager.addIconButton(Integer.valueOf(R$id.common_action_preview_attach), resources.getString(R$string.btn_email_attach_preview), resources.getDrawable(R$drawable.btn_attach), true);

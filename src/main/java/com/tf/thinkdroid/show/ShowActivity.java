@@ -908,7 +908,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowDoc document = this.core.getDocumentHolder().session.document;
 				final DocumentContext context = DocumentContext.getContext(document);
 
-				if (context.getLoadError() != null) {
+				if (context.getErrorInfo() != null) {
 					break;
 				}
 			}
@@ -943,7 +943,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					final ShowDoc document = session.document;
 					final DocumentContext context = DocumentContext.getContext(document);
 
-					if (context.getLoadError() == null) {
+					if (context.getErrorInfo() == null) {
 
 						if (s.empty) {
 							s.load();
@@ -1454,7 +1454,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public DocumentSession getDocumentSession() {
-		return DocumentContext.getSession(this.core.getDocumentHolder().session.document);
+		return DocumentContext.getContext(this.core.getDocumentHolder().session.document).getSession();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class ShowDocumentImportListener implements
      * {@inheritDoc}
      */
     @Override
-    public void importStartedCallback(Document2 doc) {
+    public void onDocumentCreated(Document2 doc) {
         // Runs before any view exists; snapshot and bitmap storage must be ready before the posted
         // view setup uses them.
         ShowLog.logCheckTime("[ShowDocumentImportListener] loadStart");
@@ -58,11 +58,11 @@ public final class ShowDocumentImportListener implements
      * {@inheritDoc}
      */
     @Override
-    public void importCompletedCallback(Document2 doc) {
+    public void onDocumentLoaded(Document2 doc) {
         // Path, password, recovery flag and filter type all come from the document context; the
         // cast assumes a ShowDoc.
         DocumentContext dc = DocumentContext.getContext(doc);
         String password = dc.getPassword();
-        activity.getCore().onDocumentImported(dc.getDocumentPath(), password, dc.isRecoveryMode(), dc.getFilterType(), activity, (ShowDoc) doc);
+        activity.getCore().onDocumentImported(dc.getFilePath(), password, dc.isRecoveryMode(), dc.getFilterType(), activity, (ShowDoc) doc);
     }
 }

@@ -368,12 +368,12 @@ final class StateChangeHandler implements StateChangeListener {
 						UploadUtils.upload(activity, intent);
 					}
 					activity.setTitleText(sc.getDocumentName());
-					String path = dc.getDisplayName();
+					String path = dc.getFileName();
 					importExportListener.onDocumentOpened(dc, sc.getDocumentPath(), path, importOrSave, newFile.booleanValue(), false, false);
 				} else {
 					DocumentContext docContext = DocumentContext.forDocument(docSession.doc);
 					final String FILEPATH = sc.getDocumentPath();
-					final String FILENAME = docContext.getDisplayName();
+					final String FILENAME = docContext.getFileName();
 					// send stop event
 					importExportListener.notifyStop();
 				}

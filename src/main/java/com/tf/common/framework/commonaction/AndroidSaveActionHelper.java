@@ -134,8 +134,8 @@ public class AndroidSaveActionHelper extends SaveService {
 
         // If it's new or remote document, save to our base path instead of it's directory.
         // But tablet don't have to follow this rule for the sdcard path.
-        boolean newdoc = dc.isNew();
-        boolean temp = dc.isTemp();
+        boolean newdoc = dc.isNewDocument();
+        boolean temp = dc.isTemporary();
         boolean remote = dc.isRemote();
         boolean readOnly = dc.isReadOnly();
         boolean tablet = DeviceUtil.isTablet(activity);
@@ -146,7 +146,7 @@ public class AndroidSaveActionHelper extends SaveService {
         String name = newdoc ? delegate.getDocumentName(holder, dc).trim() : null;
 
         if (name == null || name.equals("")) {
-            name = dc.getName();
+            name = dc.getFileName();
         }
 
         // The suggested path moves to base path + save subdirectory + "/" + name when the document

@@ -1,7 +1,7 @@
 package com.tf.common.framework.commonaction;
 
 import com.tf.base.TFLog;
-import com.tf.common.api.Document;
+import com.tf.common.api.Document2;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.api.UnsupportedDataDescriptor;
 import com.tf.common.framework.context.ContextManager;
@@ -30,7 +30,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
     /**
      * Captured at construction. onLoadFinished reads the document from failure and holder instead.
      */
-    private Document document;
+    private Document2 document;
     final DocumentHolder holder;
 
     public DocumentLoadHelper(DocumentHolder holder) {
@@ -46,16 +46,16 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
     @Override
     public final void onLoadFinished(DocumentOpenFailure failure) {
 
-        Document document = failure.document;
-        DocumentContext context = DocumentContext.of(document);
+        Document2 document = failure.document;
+        DocumentContext context = DocumentContext.getContext(document);
 
         String filePath = context.getFilePath();
-        String docName = context.getName();
+        String docName = context.getFileName();
 
         // Notify to sub class.
         onLoaded(failure);
 
-        if (!context.isNew()) {
+        if (!context.isNewDocument()) {
             if (failure.succeeded)
                 TFLog.info(TFLog.Category.COMMON, "Finished open a file. (" + filePath + ")");
 
@@ -87,7 +87,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
             	
                 showTitle(title);
                 
-                if (!dc.isTemp()) {
+                if (!dc.isTemporary()) {
                     // Read-only only ever turns on here. A non-writable file sets it, and an
                     // existing read-only flag stays.
                     dc.setReadOnly(!new XFile(filePath).isWritable() | dc.isReadOnly());
@@ -96,7 +96,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
                 }
 
                 //Template need to be treated as a new file.
-                if (!(dc.isTemplate() || dc.isTemp())) {
+                if (!(dc.isTemplate() || dc.isTemporary())) {
                     final boolean isEditor = holder.isEditor();
 
                     //                  2. Lock file
@@ -135,10 +135,10 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
                     break;
                 }
 
-                Document doc = holder.getDocument();
+                Document2 doc = holder.getDocument();
                 if (doc!=null) {
                     PropertyChangeListener listener = null;
-                    ((ObservableDocumentContext) DocumentContext.of(doc)).setPropertyChangeListener(listener);
+                    ((ObservableDocumentContext) DocumentContext.getContext(doc)).setPropertyChangeListener(listener);
                 }
 
                 // Fail open dialog.

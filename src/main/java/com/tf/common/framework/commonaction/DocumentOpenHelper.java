@@ -3,7 +3,7 @@ package com.tf.common.framework.commonaction;
 import android.net.Uri;
 
 import com.tf.base.TFLog;
-import com.tf.common.api.Document;
+import com.tf.common.api.Document2;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ContextManager;
@@ -81,13 +81,13 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
 
     @Override
     protected final void onActivityReady(final DocumentHolder holder) {
-        Document document = holder.getDocument();
-        DocumentContext dc = DocumentContext.of(document);
+        Document2 document = holder.getDocument();
+        DocumentContext dc = DocumentContext.getContext(document);
 
         boolean hasSourceUri = dc.getSourceUri() != null;
         boolean isPreview = dc.isPreview();
-        boolean isNew = dc.isNew();
-        boolean isTemp = dc.isTemp();
+        boolean isNew = dc.isNewDocument();
+        boolean isTemp = dc.isTemporary();
         boolean isRemote = dc.isRemote();
         if (!isRemote && !isPreview && !isNew && !isTemp && !hasSourceUri) {
             ThumbnailUtil.generateThumbnail((TFActivity) holder);

@@ -49,7 +49,7 @@ public class SaveAction extends Action2 {
    */
   static boolean isNewOrMissing(DocumentContext documentContext) {
     boolean result = true;
-    if (!documentContext.isNewFile()) {
+    if (!documentContext.isNewDocument()) {
       String filePath = documentContext.getFilePath();
       if (filePath != null && new XFile(filePath).exists()) {
         result = false;
@@ -114,7 +114,7 @@ public class SaveAction extends Action2 {
 
     Document2 document = host.getDocument();
     if (document == null) return;
-    DocumentContext documentContext = DocumentContext.forDocument(document);
+    DocumentContext documentContext = DocumentContext.getContext(document);
     if (documentContext == null)
       return;
 
@@ -123,7 +123,7 @@ public class SaveAction extends Action2 {
     String savedPath = getActivity().getIntent().getStringExtra("local_contenturi_realpath");
     
     if (savedPath != null) {
-      documentContext.setLocalRealPath(savedPath);
+      documentContext.setLocalFilePath(savedPath);
       getActivity().getIntent().removeExtra("local_contenturi_realpath");
     }
     
@@ -219,8 +219,8 @@ public class SaveAction extends Action2 {
   public void generateThumbnail(DocumentHolder host) {
     DocumentContext documentContext = DocumentContext.forDocument(host.getDocument());
     // do not generate thumbnail image for these cases
-    if (documentContext.isRemoteFile() || documentContext.isEmbedded()
-        || documentContext.isNewFile() || documentContext.isTemplateFile()
+    if (documentContext.isRemote() || documentContext.isEmbedded()
+        || documentContext.isNewDocument() || documentContext.isTemplate()
         || documentContext.getPassword() != null
         || FeatureFlags.isActive()) {
       return;
@@ -258,10 +258,10 @@ public class SaveAction extends Action2 {
     SaveService service = ActionRegistry.getInstance();
     TFActivity activity = (TFActivity) host;
     Document2 document = activity.getDocument();
-    DocumentContext dc = DocumentContext.forDocument(document);
+    DocumentContext dc = DocumentContext.getContext(document);
     String filePath = dc.getFilePath();
-    boolean isTempFile = dc.isTempFile();
-    String displayName = dc.getDisplayName();
+    boolean isTempFile = dc.isTemporary();
+    String displayName = dc.getFileName();
     activity.importExportListener.onSaveStart(document, filePath, displayName, isTempFile);
     
     SaveResult saveResult = service.saveDocument(host, documentContext, sesameSave);
@@ -270,16 +270,16 @@ public class SaveAction extends Action2 {
     if (!saveResult.success) {
       handleSaveResult(host, saveResult);
       DocumentContext dcTemp = DocumentContext
-                                              .forDocument(activity.getDocument());
+                                              .getContext(activity.getDocument());
       dcTemp.getFilePath();
-      dcTemp.getDisplayName();
+      dcTemp.getFileName();
       activity.importExportListener.onSaveFailed();
     } else { // success
       DocumentContext dcTemp = DocumentContext
-                                              .forDocument(activity.getDocument());
+                                              .getContext(activity.getDocument());
       String filePathTemp = dcTemp.getFilePath();
-      String displayNameTemp = dcTemp.getDisplayName();
-      boolean temp = dcTemp.isTempFile();
+      String displayNameTemp = dcTemp.getFileName();
+      boolean temp = dcTemp.isTemporary();
       // 11 is the SAVE mode value that SaveTask also uses.
       activity.importExportListener.onSaveSuccess(dcTemp, filePathTemp, displayNameTemp, 11, false, temp, sesameSave);
     }
@@ -332,10 +332,10 @@ public class SaveAction extends Action2 {
       }
     } else {
       // save has succeeded.
-      DocumentContext documentContext = DocumentContext.forDocument(activity.getDocument());
+      DocumentContext documentContext = DocumentContext.getContext(activity.getDocument());
       
       String filePath = documentContext.getFilePath();
-      String displayName = documentContext.getDisplayName();
+      String displayName = documentContext.getFileName();
       boolean saveToBoard1 = false;
       Intent tempIntent = getExtraIntent(actionData);
       if (tempIntent != null) {

@@ -26,7 +26,7 @@ public abstract class SaveActionDelegate {
      * Template names must be at least four characters long, or substring throws.
      */
     public String getDocumentName(DocumentHolder holder, DocumentContext dc) {
-    	String docName = dc.getName();
+    	String docName = dc.getFileName();
     	if (dc.isTemplate()) {
 			// strip a dot and a three letter extension from a template's name.
 			int postfixLen = 1 + 3;

@@ -82,7 +82,7 @@ final class SaveTask implements Runnable {
       if (document == null) {
         return;
       }
-      DocumentContext documentContext = DocumentContext.forDocument(document);
+      DocumentContext documentContext = DocumentContext.getContext(document);
       if (documentContext == null)
         return;
       
@@ -112,7 +112,7 @@ final class SaveTask implements Runnable {
           SaveActionDelegate actionDelegate = ActionRegistry.getInstance().getActionDelegator(host.getType());
           bt[0] = documentContext.isModified();
           bt[1] = documentContext.isReadOnly();
-          bt[2] = documentContext.isTemplateFile();
+          bt[2] = documentContext.isTemplate();
           String urlPath = ((TFActivity) owner.getActivity()).originalUri.toString();
           bt[3] = urlPath.startsWith("content://");
           currrentDocumentFilePath = documentContext.getFilePath();
@@ -128,7 +128,7 @@ final class SaveTask implements Runnable {
               bt[4] = true;
             }
           }
-          int format = documentContext.getFileFormat();
+          int format = documentContext.getFilterType();
           // These format codes and template extensions are treated as not writable in place, so
           // they are saved as a new file.
           bt[5] = format == 302 || format == 305 || format == 303 || format == 306
@@ -298,12 +298,12 @@ final class SaveTask implements Runnable {
           }
 
           // Only a successful in-place save of a remote file relaunches the document to upload it.
-          if (resultContext.isRemoteFile() && procMode == SAVE) {
+          if (resultContext.isRemote() && procMode == SAVE) {
             Activity activityTemp = owner.getActivity();
             Intent ii = activityTemp.getIntent();
 
             String savedFilepath = resultContext
-                .getSavedFilePath();
+                .getFilePath();
             activityTemp.getIntent().putExtra("savedFilePath", savedFilepath);
             activityTemp.getIntent().putExtra("destFileDirForUpload",
                 activityTemp.getIntent().getStringExtra("selected_dir"));
@@ -318,7 +318,7 @@ final class SaveTask implements Runnable {
            * if saving file is saved by save action or saved to collection, it don't need to be notified to media scanner to add it.
            **/
           if (procMode == SAVEAS && !saveToBoard
-              && !resultContext.isRemoteFile()) {
+              && !resultContext.isRemote()) {
             String savedFilepath = resultContext.getFilePath();
             FileNotifier.notifyFile(this.activity,
                 savedFilepath);
@@ -336,7 +336,7 @@ final class SaveTask implements Runnable {
           }
 
           if (DebugLog.isDebug()) {
-            Log.d("AndroidSaveAction", "processDocumentExportResult isNewFile : " + resultContext.isNewFile());
+            Log.d("AndroidSaveAction", "processDocumentExportResult isNewFile : " + resultContext.isNewDocument());
           }
 
           owner.clearUndoHistory(host);

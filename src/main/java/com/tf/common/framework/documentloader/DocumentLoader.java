@@ -78,7 +78,7 @@ public class DocumentLoader {
             	Iterator itr = importListeners.iterator();
             	while (itr.hasNext()) {
             		final DocumentImportListener listener = (DocumentImportListener) itr.next();
-            		listener.beforeBinaryLoad(document);
+            		listener.onDocumentCreated(document);
             	}
             }
             
@@ -139,7 +139,7 @@ public class DocumentLoader {
 				final Iterator itr = importListeners.iterator();
 				while (itr.hasNext()) {
 					final DocumentImportListener im = (DocumentImportListener) itr.next();
-					im.afterBinaryLoad(document);
+					im.onDocumentLoaded(document);
 				}
 			}
             // -1 means the name gave no filter type; the binary content is then asked, with
@@ -259,14 +259,14 @@ public class DocumentLoader {
         for (Iterator itr = importResultListeners.iterator(); itr.hasNext();) {
             final DocumentImportResultListener lis = (DocumentImportResultListener) itr.next();
             try {
-                lis.onImportResult(kerr);
+                lis.onLoadFinished(kerr);
             } catch (Throwable t) {
                 TFLog.warn(TFLog.Category.COMMON, "Exception on IDocumentImportResultListener", t);
             }
         }
         if (DebugLog.isDebug())
             Measure.mark("INIT_OPEN", DocumentLoader.class.getName() + ".importDocument.processed-end");
-        if (!kerr.success) {
+        if (!kerr.succeeded) {
             DocumentContext.removeContext(document);
             document.dispose();
         }
@@ -376,7 +376,7 @@ public class DocumentLoader {
         }
         else if (srcFilePath != null)
         {   // srcFilePath is not null.
-            context.setSourcePath(srcFilePath);    
+            context.setFilePath(srcFilePath);    
         }
         else
         {   

@@ -92,7 +92,7 @@ abstract class MediaBinary {
             try {
                 // The temp file comes from the document's session, so its lifetime follows that
                 // session.
-                file = DocumentContext.getSession(doc).createTempFile("thinkfree", null);
+                file = DocumentContext.getContext(doc).getSession().createTempFile("thinkfree", null);
                 input = new BufferedInputStream(binary.getInputStream());
                 output = new BufferedOutputStream(new FileOutputStream(file));
                 IOUtils.copy(input, output);

@@ -34,8 +34,8 @@ public final class OpenExternalAction extends CalcActionController {
         // The file name is used when there is no display name. A path without '/' then leaves
         // docName null.
         DocumentContext docContext = DocumentContext.wrap(activity.getBook());
-        String path = docContext.getPath();
-        String docName = docContext.getDisplayName();
+        String path = docContext.getFilePath();
+        String docName = docContext.getFileName();
         if (docName == null && path != null && path.lastIndexOf('/') >= 0) {
             docName = path.substring(path.lastIndexOf('/') + 1);
         }

@@ -44,8 +44,8 @@ public final class ShareDocumentAction extends CalcActionController {
 
         CalcViewerActivity activity = getCalcActivity();
 
-        DocumentContext docContext = DocumentContext.wrap(activity.getDocument());
-        String path = docContext.getPath();
+        DocumentContext docContext = DocumentContext.getContext(activity.getDocument());
+        String path = docContext.getFilePath();
         // When the path does not exist, the file is looked for next to the source binary under the
         // same relative path, and is copied there if it is still missing.
         File file = new File(path);

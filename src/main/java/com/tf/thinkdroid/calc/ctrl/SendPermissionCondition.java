@@ -33,7 +33,7 @@ public final class SendPermissionCondition extends ConditionController {
             
             // The attribute defaults to true, so a context without it permits sending; no book or
             // no context denies.
-            return docCtx.getBooleanAttribute("drm_send_permission", true);
+            return docCtx.getBoolean("drm_send_permission", true);
         }
         return false;
     }

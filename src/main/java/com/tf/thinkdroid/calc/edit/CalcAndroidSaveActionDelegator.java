@@ -46,7 +46,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
                 if (null != docCtx) {
                     // Defaults to true when absent, but a missing view, book or context leaves
                     // checked false and fails the check.
-                    checked = docCtx.getBooleanAttribute("drm_write_permission", true);
+                    checked = docCtx.getBoolean("drm_write_permission", true);
                     Log.d("Calcdroid","CalcAndroidSaveActionDelegator.checkPreCondition() : "+checked);
                 }
             }
@@ -169,7 +169,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             FileFilterContext ctx = new FileFilterContext(tobeSavedFile);
             ctx.putProperty("book", book);
             DocumentContext docCtx = DocumentContext.getDocumentContext(book);
-            DocumentSession dsession = docCtx.getDocumentSession();
+            DocumentSession dsession = docCtx.getSession();
             
             SpreadsheetFilter tobeSaved;
             boolean ok;

@@ -53,7 +53,7 @@ final class ExportFinishTask implements Runnable {
 		if (!(documentSession.isDoc2X())) {
 			String message = path;
 			// For a temporary file the path is not shown; the fallback name is used.
-			if (documentSession.isTemporaryFile()) {
+			if (documentSession.isTemporary()) {
 				message = fallbackName;
 			}
 			activity.showToastMessage(String.format(

@@ -85,7 +85,7 @@ public class ImportExportListener implements AppEventListener {
 		DisplayUtils.acquireWakeLock(wakeLock);
 		
 		if(TFActivity.mSdkConfig.isSDKInterface){
-			ImportExportListener.sessionPath = DocumentContext.from(document2).getPath();
+			ImportExportListener.sessionPath = DocumentContext.getContext(document2).getPath();
 			OfficeSDKBroadCastUtil.onSaveing(context);
 		}
 		
@@ -182,7 +182,7 @@ public class ImportExportListener implements AppEventListener {
 					ImportExportListener.class.getName() + ".onExported-start");
 		}
 		DisplayUtils.releaseWakeLock(wakeLock);
-		documentSession.getPath();
+		documentSession.getFilePath();
 
 		// A modified file, or an unmodified writable document of type 11, is passed to
 		// updateMediaStore with the path twice; other cases pass it once.

@@ -36,7 +36,7 @@ final class ShowSaveProgressTask implements Runnable{
 		String message = null;
 		final String doc2X = activity
 				.getString(R.string.msg_saving_general);
-		if (DocumentContext.from(session).isDoc2X()) {
+		if (DocumentContext.getContext(session).isDoc2X()) {
 			message = doc2X;
 		} else {
 			String msg = path;

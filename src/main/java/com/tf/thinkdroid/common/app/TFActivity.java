@@ -425,7 +425,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 
 		Document2 document = getDocument();
 		if (null != document) {
-			DocumentContext documentContext = DocumentContext.get(document);
+			DocumentContext documentContext = DocumentContext.getContext(document);
 			DocumentDrmAdapter docDrmAdapter = new DocumentDrmAdapter(
 					documentContext);
 			mSbeamHelper.adapter = docDrmAdapter;
@@ -616,7 +616,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			Document2 document2 = getDocument();
 			if (document2 != null) {
 				DocumentContext documentContext = DocumentContext
-						.get(document2);
+						.getContext(document2);
 				if (documentContext != null) {
 					// Unsaved changes are confirmed before relaunching. The relaunch is kept in
 					// saveCallback and runs only if the user chooses "No" in that dialog.
@@ -943,7 +943,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			final String title, final String message) {
 		if (DebugLog.isDebug()) {
 			Log.d(TAG, "finishWithOpenErrorMessage("
-					+ err.code + ","
+					+ err.errorCode + ","
 					+ title + "," + message + ")");
 		}
 
@@ -951,7 +951,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		// any code not listed becomes 1006.
 		int result = 1006;
 
-		switch (err.code) {
+		switch (err.errorCode) {
 		case 1001:
 		case 1002:
 			result = 1001;
@@ -1156,7 +1156,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		
 		// 밖에있는 파일은 지우면 안됨.
 		if (isFinishing()) {
-			if (mDocumentContext != null && mDocumentContext.isTempFile()) {
+			if (mDocumentContext != null && mDocumentContext.isTemporary()) {
 				String path = mDocumentContext.getFilePath();
 				if (path != null) {
 					File f = new File(path);
@@ -1382,14 +1382,14 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			Log.d(TAG, "[AUTOSAVE] doAutoSave start");
 		}
 		ActionManager actman = ActionManager.getInstance(this);
-		boolean actionRunning = actman.isActionRunning();
+		boolean actionRunning = actman.isBusy();
 
 		synchronized (LOCK_SESAMESAVE) {
 			if (onSesameSave == false && (actionRunning == false)) {
 				Document2 document2 = getDocument();
 				if (document2 != null) {
 					DocumentContext documentContext = DocumentContext
-							.get(document2);
+							.getContext(document2);
 					if (documentContext != null) {
 						if (documentContext.isModified()) {
 							// autoSave를 위해 원본 경로가 필요함.
@@ -1397,7 +1397,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 							String orgRealPath = getIntent().getStringExtra(
 							"local_contenturi_realpath");
 							if (orgRealPath != null) {
-								documentContext.setRealPath(orgRealPath);
+								documentContext.setLocalFilePath(orgRealPath);
 								getIntent().removeExtra("local_contenturi_realpath");
 							}
 							
@@ -1739,7 +1739,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			mDocumentContext = null;
 			Document2 document2 = getDocument();
 			if (document2 != null) {
-				DocumentContext.remove(document2);
+				DocumentContext.removeContext(document2);
 			}
 		}
 
@@ -1962,8 +1962,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		// protected, or when there is no document context. For GMail documents this deletes the
 		// file and returns false.
 		if (intent == null || !mGmailOwner) {
-			final DocumentContext dc = DocumentContext.get(getDocument());
-			canIt = dc == null || !dc.isTempFile() && !dc.isNewFile() && !dc.isModified()
+			final DocumentContext dc = DocumentContext.getContext(getDocument());
+			canIt = dc == null || !dc.isTemporary() && !dc.isNewDocument() && !dc.isModified()
 					&& dc.getPassword() == null;
 		} else {
 			String absolutelyUri = intent.getData().toString();
@@ -2175,12 +2175,12 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		Document2 document2 = getDocument();
 		if (document2 != null) {
 			DocumentContext documentContext = DocumentContext
-					.get(document2);
+					.getContext(document2);
 			if (documentContext != null) {
 				final boolean modified = documentContext.isModified();
-				final boolean readOnlyMode = documentContext.isTempFile();
-				final boolean newFile = documentContext.isNewFile();
-				final boolean readOnlyMode2 = documentContext.isReadOnlyMode();
+				final boolean readOnlyMode = documentContext.isTemporary();
+				final boolean newFile = documentContext.isNewDocument();
+				final boolean readOnlyMode2 = documentContext.isReadOnly();
 				final boolean sendToSBeam = documentContext.isSendToSBeam();
 				final boolean docType = documentContext.isDocType();
 				final boolean docSaveCapbility = documentContext.isDocSaveCapability();
@@ -2281,7 +2281,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 
 							mExitDialog = builder.create();
 						}
-						String documentName = DocumentContext.get(
+						String documentName = DocumentContext.getContext(
 								document2).getDocumentName();
 
 						if (documentName != null) {
@@ -2448,9 +2448,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		ActionManager actman = ActionManager.getInstance(this);
 		// These shared parameters tell the save actions that the save comes from exiting and
 		// whether it should be sent afterwards.
-		actman.putParam("action.save.exit",
+		actman.setParam("action.save.exit",
 				new ActionParam(Boolean.valueOf(true)));
-		actman.putParam("action.save.send",
+		actman.setParam("action.save.send",
 				new ActionParam(Boolean.valueOf(bSend)));
 
 		// If any of these flags is set, the document is saved through the Save As action.
@@ -2517,7 +2517,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 	public Bitmap getThumbnail(int wantedWidth, int wantedHeight) {
 		Document2 doc = getDocument();
 		if (doc == null
-				|| !DocumentContext.get(doc).isProtected()) {
+				|| !DocumentContext.getContext(doc).isProtected()) {
 		}
 		return null;
 	}
@@ -2535,7 +2535,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		Document2 doc = getDocument();
 		if (doc != null) {
 			final DocumentContext docContext = DocumentContext
-					.get(doc);
+					.getContext(doc);
 			return docContext;
 		}
 		return mDocumentContext;

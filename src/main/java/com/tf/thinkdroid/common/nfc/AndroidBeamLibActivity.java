@@ -86,7 +86,7 @@ public class AndroidBeamLibActivity extends NfcBeamBase {
 
             final Document2 doc = ((TFActivity) mActivity).getDocument();
             if (doc != null) {
-                DocumentContext docContext = DocumentContext.getDocumentContext(doc);
+                DocumentContext docContext = DocumentContext.getContext(doc);
 
                 // For an open document, new and template files yield no path at all. The break
                 // leaves the loop before the intent is consulted.
@@ -139,7 +139,7 @@ public class AndroidBeamLibActivity extends NfcBeamBase {
             // new or template documents are not sent
             Document2 doc = ((TFActivity) mActivity).getDocument();
             if (doc != null) {
-                DocumentContext docContext = DocumentContext.getDocumentContext(doc);
+                DocumentContext docContext = DocumentContext.getContext(doc);
 
                 if (docContext.isNewDocument() == false) {
                     if (docContext.isTemplate() == true) {

@@ -52,7 +52,7 @@ public final class SaveAsAction extends ShowAction
   
   private String getDocumentPath() {
 	  String docPath = null;
-	  docPath = this.getShowActivity().getDocumentContext().getName();
+	  docPath = this.getShowActivity().getDocumentContext().getFileName();
 	  return docPath;
   }
   
@@ -117,7 +117,7 @@ public final class SaveAsAction extends ShowAction
 				}
 			}
 		} else {
-				String path = this.getShowActivity().getDocumentContext().getPath();
+				String path = this.getShowActivity().getDocumentContext().getFilePath();
 							
 				// Remote documents and those under a cache root get a default path in the external
 				// save folder rather than their own path.
@@ -137,7 +137,7 @@ public final class SaveAsAction extends ShowAction
 				// The chooser proposes a PDF; its result comes back to doIt with this action's id.
 				Intent saveIntent = IntentUtil.createSaveIntent(path, "pdf",
 						this.getShowActivity(), 3, 1,
-						documentContext.getName());
+						documentContext.getFileName());
 				
 				saveIntent.putExtra(saveAsKey, true);
 				boolean exit = false;

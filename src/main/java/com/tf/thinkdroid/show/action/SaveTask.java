@@ -65,7 +65,7 @@ final class SaveTask extends BackgroundTask
           }
           else
           {
-            String name = activity2.getDocumentContext().getName();
+            String name = activity2.getDocumentContext().getFileName();
             // Success is reported to the listener and file notifier; 12 is passed unchanged.
             activity2.getImportExportListener().onExport(activity2.getDocumentContext(), fileName, name, 12,
                 saveAsAction.overwriteFile, false, false);

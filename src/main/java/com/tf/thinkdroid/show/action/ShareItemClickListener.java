@@ -30,7 +30,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
         if (i == 0) {
             ShareAction action = outer;
             final ShowActivity activity = action.getShowActivity();
-            String orgFilePath = DocumentContext.forDocument(activity.getDocument()).getFilePath();
+            String orgFilePath = DocumentContext.getContext(activity.getDocument()).getFilePath();
             File file = new File(orgFilePath);
 
             // When the recorded path does not exist, a copy is made from the opened source binary

@@ -65,7 +65,7 @@ public class CalcDocumentExporter implements SaveType {
 
         session_:
         {
-        	DocumentSession session = DocumentContext.getSession(document);
+        	DocumentSession session = DocumentContext.getContext(document).getSession();
         	Filter exportFilter;
             try {
                 exportFilter = exportFilterFactory.createFilter(fileFormat,

@@ -91,8 +91,8 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
 			filterContext.format = templateName;
 			
             DocumentContext dc = DocumentContext.getContext((CalcDocument) document);
-            dc.setName(templateName);
-            dc.setTitle(templateName);
+            dc.setDocumentName(templateName);
+            dc.setDocumentName(templateName);
             // The document is named after the template and locked, so it is not saved back over
             // the template file.
             dc.setLocked(true);
@@ -193,7 +193,7 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
     	// the filter as "importControl" so the text is split as that hint says.
     	if (act != null) {
     		// the data of import hint is a TextImportInfo object.
-    		TextImportInfo info = (TextImportInfo)act.getProperty("text import hint");
+    		TextImportInfo info = (TextImportInfo)act.getAttribute("text import hint");
     		if (info != null) {
     			filterContext.putProperty("importControl",
     					new TextFileDataSetter(workbook, info, file));

@@ -2,7 +2,7 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
 import com.tf.common.framework.context.ActionParam;
-import com.tf.common.framework.context.DefaultDocumentContext;
+import com.tf.common.framework.context.ActionParamContainer;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.context.UnsupportedFeatureList;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
@@ -146,7 +146,7 @@ public class CVWorkbookImporter extends XMLPartImporter
 		if (context != null) {
 			// Import stops and returns false only when a fileSharing parameter exists and is
 			// Boolean false. If it is absent, import goes on.
-			ActionParam param = ((DefaultDocumentContext) context).getParam("fileSharing");
+			ActionParam param = ((ActionParamContainer) context).getActionParam("fileSharing");
 			if (param != null ? !((Boolean) param.value).booleanValue() : false)
 				return result;
 		}

@@ -19,7 +19,7 @@ public final class DocumentAnyStateCtrl extends ConditionController {
         if (activity instanceof CalcEditorActivity) {
             DocumentContext context = DocumentContext.getContext(activity.getBook());
 
-            return (context == null) ? false : (context.isEncrypted() || context.isReadOnly() || context.isProtected());
+            return (context == null) ? false : (context.isProtected() || context.isReadOnly() || context.isProtected());
         }
 
         return false;

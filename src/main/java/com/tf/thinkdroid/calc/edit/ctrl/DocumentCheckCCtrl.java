@@ -19,7 +19,7 @@ public final class DocumentCheckCCtrl extends ConditionController {
         if (activity instanceof CalcEditorActivity) {
             DocumentContext context = DocumentContext.getContext(activity.getBook());
 
-            return (context == null) ? false : context.isEncrypted();
+            return (context == null) ? false : context.isProtected();
         }
 
         return false;

@@ -1,0 +1,322 @@
+package com.tf.common.framework.context;
+
+import com.tf.common.api.Document2;
+import com.tf.common.framework.documentloader.ContextAttributes;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.PathUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * What is known of an open document beside its model: its session, path and name, how it was
+ * opened (new, temporary, template, remote, protected, DRM) and its state (read-only, modified).
+ * Each document has one, looked up by {@link #getContext(Document2)}; the document loader makes it
+ * by {@link #createContext(Document2, DocumentSession)} and drops it by
+ * {@link #removeContext(Document2)}. Flags that only a module or the host sets are kept as named
+ * properties ({@link #setProperty(String, Object)}).
+ */
+public class DocumentContext implements ActionParamContainer {
+
+	private static final Map<Document2, DocumentContext> contexts = new WeakHashMap<Document2, DocumentContext>();
+
+	private final DocumentSession session;
+	private String filePath;
+	private String localFilePath;
+	private String templatePath;
+	private String fileName;
+	private String password;
+	private int filterType = -1;
+	private boolean readOnly;
+	private boolean modified;
+	private boolean temporary;
+	private boolean untitled;
+	private boolean drm;
+	private boolean drmEditable;
+	private boolean nativeFormat;
+	private boolean astcFormat;
+	private boolean recovered;
+	private ContextState state;
+	private ContextAttributes attributes;
+	private final DocumentOptions options = new DocumentOptions();
+	private final Map<String, Object> properties = new HashMap<String, Object>();
+	private final Map<String, ActionParam> actionParams = new HashMap<String, ActionParam>();
+
+	protected DocumentContext(DocumentSession session) {
+		this.session = session;
+	}
+
+	/** Makes the document's context over the session, in place of any it had. */
+	public static DocumentContext createContext(Document2 document, DocumentSession session) {
+		DocumentContext context = new ObservableDocumentContext(session);
+		synchronized (contexts) {
+			contexts.put(document, context);
+		}
+		return context;
+	}
+
+	/** The document's context, or null if it has none. */
+	public static DocumentContext getContext(Document2 document) {
+		synchronized (contexts) {
+			return contexts.get(document);
+		}
+	}
+
+	public static void removeContext(Document2 document) {
+		synchronized (contexts) {
+			contexts.remove(document);
+		}
+	}
+
+	/** Tells the listeners of an observable context; nothing here. */
+	protected void firePropertyChange(String name, Object oldValue, Object newValue) {
+	}
+
+	public DocumentSession getSession() {
+		return session;
+	}
+
+	/** The path of the document's file; null for a new document not saved yet. */
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String path) {
+		String old = filePath;
+		filePath = path;
+		firePropertyChange("filePath", old, path);
+	}
+
+	/** The local copy the document was read from, when its file is not local (DRM, content uri). */
+	public String getLocalFilePath() {
+		return localFilePath;
+	}
+
+	public void setLocalFilePath(String path) {
+		localFilePath = path;
+	}
+
+	public void setTemplatePath(String path) {
+		templatePath = path;
+	}
+
+	/** Whether the document was made from a template and not saved under a name of its own yet. */
+	public boolean isTemplate() {
+		return templatePath != null;
+	}
+
+	/** The name shown for the document. */
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setDocumentName(String name) {
+		String old = fileName;
+		fileName = name;
+		firePropertyChange("documentName", old, name);
+	}
+
+	public boolean isNewDocument() {
+		return filePath == null;
+	}
+
+	public boolean isUntitled() {
+		return untitled;
+	}
+
+	public void setUntitled(boolean untitled) {
+		this.untitled = untitled;
+	}
+
+	/** Whether the document lives in a temporary place (a new document, a copy of a content uri). */
+	public boolean isTemporary() {
+		return temporary;
+	}
+
+	public void setTemporary(boolean temporary) {
+		this.temporary = temporary;
+	}
+
+	/** Whether the document's file is not a local one. */
+	public boolean isRemote() {
+		return filePath != null && !PathUtil.isLocalPath(filePath);
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		boolean old = this.readOnly;
+		this.readOnly = readOnly;
+		firePropertyChange("readOnly", Boolean.valueOf(old), Boolean.valueOf(readOnly));
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		boolean old = this.modified;
+		this.modified = modified;
+		firePropertyChange("modified", Boolean.valueOf(old), Boolean.valueOf(modified));
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	/** Whether the document is protected by a password. */
+	public boolean isProtected() {
+		return password != null;
+	}
+
+	/** The filter (file format) the document was read with; -1 before it is known. */
+	public int getFilterType() {
+		return filterType;
+	}
+
+	public void setFilterType(int filterType) {
+		this.filterType = filterType;
+	}
+
+	public boolean isDrmFile() {
+		return drm;
+	}
+
+	public void setDrm(boolean drm) {
+		this.drm = drm;
+	}
+
+	public boolean isDrmEditable() {
+		return drmEditable;
+	}
+
+	public void setDrmEditable(boolean editable) {
+		this.drmEditable = editable;
+	}
+
+	/** Whether the file has the module's own extension. */
+	public boolean isNativeFormat() {
+		return nativeFormat;
+	}
+
+	public void setNativeFormat(boolean nativeFormat) {
+		this.nativeFormat = nativeFormat;
+	}
+
+	public boolean isAstcFormat() {
+		return astcFormat;
+	}
+
+	public void setAstcFormat(boolean astcFormat) {
+		this.astcFormat = astcFormat;
+	}
+
+	/** Whether the document was recovered (from an autosave) rather than read from its file. */
+	public boolean isRecoveryMode() {
+		return recovered;
+	}
+
+	public void setRecovered(boolean recovered) {
+		this.recovered = recovered;
+	}
+
+	public ContextState getState() {
+		return state;
+	}
+
+	public void setState(ContextState state) {
+		this.state = state;
+	}
+
+	public ContextAttributes getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(ContextAttributes attributes) {
+		this.attributes = attributes;
+	}
+
+	public DocumentOptions getOptions() {
+		return options;
+	}
+
+	public synchronized void setProperty(String name, Object value) {
+		properties.put(name, value);
+	}
+
+	public synchronized String getProperty(String name, String defaultValue) {
+		Object value = properties.get(name);
+		return value != null ? value.toString() : defaultValue;
+	}
+
+	public synchronized boolean getBoolean(String name, boolean defaultValue) {
+		Object value = properties.get(name);
+		if (value instanceof Boolean) {
+			return ((Boolean) value).booleanValue();
+		}
+		return value != null ? Boolean.parseBoolean(value.toString()) : defaultValue;
+	}
+
+	/** The uri the document came from when it was not a file (a content uri). */
+	public String getSourceUri() {
+		return getProperty("sourceUri", null);
+	}
+
+	public boolean isPreview() {
+		return getBoolean("preview", false);
+	}
+
+	/** Whether the document can be saved only under a new name (its format cannot be written). */
+	public boolean isSaveAsRequired() {
+		return getBoolean("saveAsRequired", false);
+	}
+
+	/** Whether the file may not be overwritten. */
+	public boolean isOverwriteBlocked() {
+		return getBoolean("overwriteBlocked", false);
+	}
+
+	/** Whether the document is embedded in another one. */
+	public boolean isEmbedded() {
+		return getBoolean("embedded", false);
+	}
+
+	/** Whether the host asks to decide the save on exit itself. */
+	public boolean isDocSaveCapability() {
+		return getBoolean("docSaveCapability", false);
+	}
+
+	/** Whether the host restricts what may be done with the document. */
+	public boolean isRestricted() {
+		return getBoolean("restricted", false);
+	}
+
+	public boolean isSendToSBeam() {
+		return getBoolean("sendToSBeam", false);
+	}
+
+	/** Whether the document is of the legacy binary format of its module. */
+	public boolean isDocType() {
+		return getBoolean("docType", false);
+	}
+
+	/** Whether the document is to be converted to the newer format when saved. */
+	public boolean isDoc2X() {
+		return getBoolean("doc2x", false);
+	}
+
+	public synchronized ActionParam getActionParam(String name) {
+		return actionParams.get(name);
+	}
+
+	public synchronized void setActionParam(String name, ActionParam param) {
+		actionParams.put(name, param);
+	}
+}

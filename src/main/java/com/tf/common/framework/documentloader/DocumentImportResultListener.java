@@ -1,0 +1,7 @@
+package com.tf.common.framework.documentloader;
+
+/** Told of the result of a document's import. */
+public interface DocumentImportResultListener {
+
+	void onLoadFinished(DocumentOpenFailure result);
+}
