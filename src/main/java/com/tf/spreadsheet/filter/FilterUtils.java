@@ -54,11 +54,11 @@ public final class FilterUtils {
         
         final XFile file =
             new XFile(sheetPath);
-        DocumentSession docSess = DocumentSession.create(file.toURL().toString());
+        DocumentSession docSess = DocumentSession.forUri(file.toURL().toString());
 
         Workbook2 doc = (Workbook2) instantiator.create();
         
-        DocumentContext.register(doc, docSess);
+        DocumentContext.createContext(doc, docSess);
 
         // The filter is picked by file extension; see getFilterId.
         int type = FilterUtils.getFilterId(sheetPath);
@@ -109,7 +109,7 @@ public final class FilterUtils {
                 book = filter.getBook();
             }
         } catch (final Exception ie) {
-            TFLog.e(TFLog.Category.CALC, "cannot load extern book.", ie);
+            TFLog.error(TFLog.Category.CALC, "cannot load extern book.", ie);
             book = null;
         }
         return book;

@@ -68,7 +68,7 @@ abstract class MediaBinary {
                 input = new FileInputStream(file);
                 input.read(bytes);
             } finally {
-                IOUtils.close((Closeable) input);
+                IOUtils.closeQuietly((Closeable) input);
             }
         }
         return bytes;
@@ -92,7 +92,7 @@ abstract class MediaBinary {
             try {
                 // The temp file comes from the document's session, so its lifetime follows that
                 // session.
-                file = DocumentContext.getSession(doc).createTempFile("thinkfree", null);
+                file = DocumentContext.getContext(doc).getSession().createTempFile("thinkfree", null);
                 input = new BufferedInputStream(binary.getInputStream());
                 output = new BufferedOutputStream(new FileOutputStream(file));
                 IOUtils.copy(input, output);
@@ -117,8 +117,8 @@ abstract class MediaBinary {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IOUtils.close((Closeable) input);
-                IOUtils.close(output);
+                IOUtils.closeQuietly((Closeable) input);
+                IOUtils.closeQuietly(output);
             }
         }
         return ret;
