@@ -114,7 +114,7 @@ class DatabaseActionTask implements Runnable {
 					callback.sendPluginResult(result);
 				} else {
 					// handle the action offline.
-					jsonObject = RMailApplication.localService.processOfflineAction(plugin.context, action, args);
+					jsonObject = RMailApplication.localService.handleOfflineAction(plugin.context, action, args);
 					PluginResult result = new PluginResult(Status.OK, jsonObject);
 					callback.sendPluginResult(result);
 				}

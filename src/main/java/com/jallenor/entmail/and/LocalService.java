@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -3009,5 +3011,97 @@ public class LocalService extends Service {
 			e.printStackTrace();
 		}
 		return jsonObject;
+	}
+
+	public static class LocalBinder extends Binder {
+
+	    final LocalService this$0;
+
+	    public LocalBinder(LocalService localservice) {
+	        this$0 = localservice;
+	    }
+
+	    LocalService getService() {
+	        return this$0;
+	    }
+	}
+
+	static class onlineDataAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+
+	    private Context context;
+	    final LocalService this$0;
+	    JSONObject resultJson;
+	    private CallbackContext mCallbackContext;
+	    private String xhrAction;
+	    private JSONArray args;
+
+	    public onlineDataAsyncTask(LocalService localservice, Context context1, String xhrAction1, JSONArray argsVal, CallbackContext callbackContext) {
+	        this$0 = localservice;
+	        resultJson = new JSONObject();
+	        context = context1;
+	        xhrAction = xhrAction1;
+	        args = argsVal;
+	        mCallbackContext = callbackContext;
+	    }
+
+	    protected JSONObject doInBackground(Void avoid[]) {
+	        String resBody = MailUtils.postSecureRequest(context, this$0.cookie, this$0.els, this$0.rlToken, this$0.requestUrl, this$0.requestBody).getMessage();
+
+	        if (!resBody.equals("")) {
+	            try {
+	                resultJson = new JSONObject(resBody);
+	            } catch (JSONException jsonexception) {
+	                jsonexception.printStackTrace();
+	            }
+	        }
+	        return resultJson;
+	    }
+
+	    protected void onPostExecute(JSONObject jsonobject) {
+	        Log.i(LocalService.tag, "Online Actions Result json: " + jsonobject);
+			
+			if(!xhrAction.contains("mailrecall")) {
+	            this$0.parseOnlineActionsResponse(context, jsonobject, xhrAction, args);
+	        }else{
+	            /**
+	             * For mailrecall result
+	             */
+	            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonobject);
+	            mCallbackContext.sendPluginResult(pluginResult);
+	        }
+	    }
+	
+	}
+
+	static class offlineDataAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+
+	    JSONObject resultJson;
+	    private Context context;
+	    final LocalService this$0;
+
+	    public offlineDataAsyncTask(LocalService localservice, Context context1) {
+	        this$0 = localservice;
+	        resultJson = new JSONObject();
+	        context = context1;
+	    }
+
+	    protected JSONObject doInBackground(Void avoid[]) {
+	        String resBody = MailUtils.postSecureRequest(context, this$0.cookie, this$0.els, this$0.rlToken, this$0.actionUrl, this$0.actionData).getMessage();
+
+	        if (!resBody.equals("")) {
+	            try {
+	                resultJson = new JSONObject(resBody);
+	            } catch (JSONException jsonexception) {
+	                jsonexception.printStackTrace();
+	            }
+	        }
+	        return resultJson;
+	    }
+
+	    protected void onPostExecute(JSONObject jsonobject) {
+	        Log.i(LocalService.tag, "REsult json: " + jsonobject);
+	        this$0.parseOfflineActionsResponse(context, jsonobject);
+	        LocalService.isOfflineSyncInProgress = false;
+	    }
 	}
 }

@@ -302,7 +302,7 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                             // 1.
                             setOutboxMailStatus(1, this, userId, composeKey);
                             msgSettings = msgSettings+"&"+sData;
-                            String serverResponse = MailUtils.postSecureRequest(this, cookie, els, mm_mail, urlString, msgSettings).getResponseBody();
+                            String serverResponse = MailUtils.postSecureRequest(this, cookie, els, mm_mail, urlString, msgSettings).getMessage();
                             Log.d("MailActionService", "urlString"+ urlString);
                             Log.d("MailActionService", "reponse"+ serverResponse);
                             Log.d("MailActionService", "sData"+ msgSettings);
@@ -371,6 +371,9 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                         .setContentTitle("Inkwell")
                         .setTicker("Unable to attach some images from outbox")
                         .setContentIntent(contentIntent)
+                        .setDeleteIntent(PendingIntent.getBroadcast(context, notId_none_1,
+                                new Intent(context, NotificationBroadcastReceiver.class).setAction("notification_cancelled"),
+                                PendingIntent.FLAG_IMMUTABLE))
                         .setAutoCancel(true);
         mBuilder.setContentText(message);
         mBuilder.setNumber(number);

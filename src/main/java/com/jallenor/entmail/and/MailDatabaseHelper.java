@@ -48,6 +48,9 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
     // table for recall and read receipt status of read mails
     db.execSQL("CREATE TABLE IF NOT EXISTS read_mail_operations (uidl char(250)" 
         + " UNIQUE ON CONFLICT REPLACE, recallstatus int, readreceiptstatus int);");
+    // table for calendars shared with the user
+    db.execSQL("CREATE TABLE IF NOT EXISTS user_shared_calendar_list (user_id char(250), "
+        + "id int(50) UNIQUE ON CONFLICT REPLACE, details text );");
   }
 
   @Override

@@ -6,12 +6,13 @@ public class MailRecord {
 	private String subject, sender;
 	private int readStatus;
 	private String type;
-	private boolean attachment;
+	private String attachment;
 	private String mailFlag;
 	private int deltaRequest;
 	private String nextFn;
 	private int failureCount;
 	private String recipient;
+	private String cc, bcc;
 
 	/**
 	 * Defaults differ by field: type starts as an empty string, not null, and deltaRequest starts
@@ -26,7 +27,7 @@ public class MailRecord {
 		sender = null;
 		readStatus = 0;
 		type = "";
-		attachment = false;
+		attachment = "false";
 		mailFlag = null;
 		deltaRequest = -1;
 		nextFn = null;
@@ -106,7 +107,7 @@ public class MailRecord {
 		return String.valueOf(attachment);
 	}
 
-	public void setAttachment(boolean attachment) {
+	public void setAttachment(String attachment) {
 		this.attachment = attachment;
 	}
 
@@ -152,5 +153,21 @@ public class MailRecord {
 
 	public void setRecipient(String recipient) {
 		this.recipient = recipient;
+	}
+
+	public String getCc() {
+		return cc;
+	}
+
+	public void setCc(String cc) {
+		this.cc = cc;
+	}
+
+	public String getBcc() {
+		return bcc;
+	}
+
+	public void setBcc(String bcc) {
+		this.bcc = bcc;
 	}
 }

@@ -653,8 +653,7 @@ public class MailUtils {
     }
 
     /**
-     * Each element must be a ContactRecord whose fields carry mail columns: name is the folder,
-     * email is the uidl, size is the read flag, and position is the timestamp. Every record is
+     * Each element must be a MailRecord, as LocalService passes them. Every record is
      * inserted, then any row with the same uidl in another folder is deleted, so a uidl stays in
      * one folder only. The count query runs only for read flag 0, and its result is not used
      * afterwards here.
@@ -664,13 +663,13 @@ public class MailUtils {
 		try {
 		    SQLiteDatabase db = RMailApplication.getDatabase(context);
 		    for(int i = 0; i<values.size(); i++) {
-				ContactRecord record = (ContactRecord) values.get(i);
-				String flagreadstatusValue = String.valueOf(record.getSize());
+				MailRecord record = (MailRecord) values.get(i);
+				String flagreadstatusValue = String.valueOf(record.getReadStatus());
 		        
 				if (flagreadstatusValue.equals("0")) {
 				    Cursor cursor = null;
 				    try {
-				        cursor = db.rawQuery("select count(1) as foundEntry from user_maillist where folder = ? and uidl = ?", new String[] {record.getName(), record.getEmail()});
+				        cursor = db.rawQuery("select count(1) as foundEntry from user_maillist where folder = ? and uidl = ?", new String[] {record.getFolder(), record.getUidl()});
 				        if (cursor != null) {
 				            if (cursor.moveToFirst()) {
 				                foundEntry = cursor.getInt(0);
@@ -698,17 +697,17 @@ public class MailUtils {
 				    sqlStmt = db.compileStatement("INSERT INTO user_maillist (folder, uidl, filename, sender, subject, timestamp, flagreadstatus, type, attachments, recipient, mailflag) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 				    try {
 				        sqlStmt.clearBindings();
-				        sqlStmt.bindString(1, record.getName());
-				        sqlStmt.bindString(2, record.getEmail());
-				        sqlStmt.bindString(3, record.getPhone());
-				        sqlStmt.bindString(4, record.getAddress());
-				        sqlStmt.bindString(5, record.getNote());
-				        sqlStmt.bindString(6, String.valueOf(record.getPosition()));
+				        sqlStmt.bindString(1, record.getFolder());
+				        sqlStmt.bindString(2, record.getUidl());
+				        sqlStmt.bindString(3, record.getFilename());
+				        sqlStmt.bindString(4, record.getSender());
+				        sqlStmt.bindString(5, record.getSubject());
+				        sqlStmt.bindString(6, String.valueOf(record.getTimestamp()));
 				        sqlStmt.bindString(7, flagreadstatusValue);
-				        sqlStmt.bindString(8, record.getLabel());
-				        sqlStmt.bindString(9, record.getTitle());
-				        sqlStmt.bindString(10, record.getUrl());
-				        sqlStmt.bindString(11, record.getData());
+				        sqlStmt.bindString(8, record.getType());
+				        sqlStmt.bindString(9, record.getAttachment());
+				        sqlStmt.bindString(10, record.getRecipient());
+				        sqlStmt.bindString(11, record.getMailFlag());
 				        sqlStmt.execute();
 				    } catch(SQLiteException e) {
 				        e.printStackTrace();
@@ -725,8 +724,8 @@ public class MailUtils {
 				sqlStmt = db.compileStatement("DELETE FROM user_maillist WHERE folder <> ? AND uidl = ?");
 				try {
 				    sqlStmt.clearBindings();
-				    sqlStmt.bindString(1, record.getName());
-				    sqlStmt.bindString(2, record.getEmail());
+				    sqlStmt.bindString(1, record.getFolder());
+				    sqlStmt.bindString(2, record.getUidl());
 				    sqlStmt.execute();
 				} catch(SQLiteException e) {
 				    e.printStackTrace();

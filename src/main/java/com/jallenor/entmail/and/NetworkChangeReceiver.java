@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-	com.gardarex.phonegap.plugin.backgroundservice.sample.a_2 backgroundService;
+	com.gardarex.phonegap.plugin.backgroundservice.sample.MailSyncService backgroundService;
 	
 	SharedPreferences prefs;
 
@@ -138,10 +138,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         return cordovaApiDomain;
     }
 
-	public com.gardarex.phonegap.plugin.backgroundservice.sample.a_2 getBackgroundService()
+	public com.gardarex.phonegap.plugin.backgroundservice.sample.MailSyncService getBackgroundService()
 	{
 		if (backgroundService == null)
-			backgroundService = new com.gardarex.phonegap.plugin.backgroundservice.sample.a_2();
+			backgroundService = new com.gardarex.phonegap.plugin.backgroundservice.sample.MailSyncService();
 
 		return backgroundService;
 	}

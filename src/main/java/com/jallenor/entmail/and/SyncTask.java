@@ -33,7 +33,7 @@ class SyncTask extends AsyncTask<Void, Void, JSONObject> {
 		receiver.els = receiver.getEls(context);
 		receiver.cordovaApiDomain = receiver.getCordovaApiDomain(context);
 		receiver.backgroundService = receiver.getBackgroundService();
-		jsonObject = receiver.backgroundService.completeMoveAction(context, receiver.lastSyncTime, receiver.els, receiver.cordovaApiDomain);
+		jsonObject = receiver.backgroundService.syncMail(context, receiver.lastSyncTime, receiver.els, receiver.cordovaApiDomain);
 		try {
 			receiver.lastSyncTime = jsonObject.getString("lastsynctime");
 			receiver.lastNowTime = jsonObject.getString("lastnowtime");
