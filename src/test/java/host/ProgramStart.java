@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -75,7 +76,8 @@ public class ProgramStart {
 	static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+				: view instanceof WebView ? " " + ((WebView) view).getUrl() : "";
 		if (!text.isEmpty() || view.isClickable() || !(view instanceof ViewGroup))
 			System.out.println(indent + view.getClass().getSimpleName() + text);
 		if (view instanceof ViewGroup)
