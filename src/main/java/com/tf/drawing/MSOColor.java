@@ -144,7 +144,7 @@ public class MSOColor implements Serializable, Cloneable {
         switch (type) {
             /* system color */
             case 8:
-                resolvedColor = shape.getContainer().getSystemColor(value);
+                resolvedColor = shape.getContainer().getSchemeColor(value);
                 break;
             /* scheme color */
             case 16:
@@ -180,7 +180,7 @@ public class MSOColor implements Serializable, Cloneable {
         switch (type) {
             /* system color */
             case 8:
-                resolvedColor = cluster.getSystemColor(value);
+                resolvedColor = cluster.getSchemeColor(value);
                 break;
             /* scheme color */
             case 16:

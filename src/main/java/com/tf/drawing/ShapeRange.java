@@ -53,7 +53,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void put(IShape$Key key, Object value) {
+	public void put(IShape.Key key, Object value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -62,7 +62,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void setBooleanProperty(IShape$Key key, boolean value) {
+	public void setBooleanProperty(IShape.Key key, boolean value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -71,7 +71,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void setIntProperty(IShape$Key key, int value) {
+	public void setIntProperty(IShape.Key key, int value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -80,7 +80,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void setLongProperty(IShape$Key key, long value) {
+	public void setLongProperty(IShape.Key key, long value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -89,7 +89,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void setDoubleProperty(IShape$Key key, double value) {
+	public void setDoubleProperty(IShape.Key key, double value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -98,7 +98,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void setObjectProperty(IShape$Key key, Object value) {
+	public void setObjectProperty(IShape.Key key, Object value) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -116,7 +116,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public Object get(IShape$Key key) {
+	public Object get(IShape.Key key) {
 		Object value = null;
 		if (shapes.size() != 0) {
 			value = getShape(0).get(key);
@@ -136,7 +136,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public boolean getBooleanProperty(IShape$Key key) {
+	public boolean getBooleanProperty(IShape.Key key) {
 		boolean value = false;
 		if (shapes.size() != 0) {
 			value = getShape(0).getBooleanProperty(key);
@@ -158,7 +158,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public int getIntProperty(IShape$Key key) {
+	public int getIntProperty(IShape.Key key) {
 		// -1 is returned for an empty range and for mixed definedness, so it cannot be told apart
 		// from a real -1.
 		int value = -1;
@@ -179,7 +179,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public long getLongProperty(IShape$Key key) {
+	public long getLongProperty(IShape.Key key) {
 		long value = -1;
 		if (shapes.size() != 0) {
 			value = getShape(0).getLongProperty(key);
@@ -198,7 +198,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public double getDoubleProperty(IShape$Key key) {
+	public double getDoubleProperty(IShape.Key key) {
 		double value = -1;
 		if (shapes.size() != 0) {
 			value = getShape(0).getDoubleProperty(key);
@@ -217,7 +217,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public Object getObjectProperty(IShape$Key key) {
+	public Object getObjectProperty(IShape.Key key) {
 		Object value = null;
 		if (shapes.size() != 0) {
 			value = getShape(0).getObjectProperty(key);
@@ -236,7 +236,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void remove(IShape$Key key) {
+	public void remove(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -245,7 +245,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void removeBooleanProperty(IShape$Key key) {
+	public void removeBooleanProperty(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -254,7 +254,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void removeIntProperty(IShape$Key key) {
+	public void removeIntProperty(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -263,7 +263,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void removeLongProperty(IShape$Key key) {
+	public void removeLongProperty(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -272,7 +272,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void removeDoubleProperty(IShape$Key key) {
+	public void removeDoubleProperty(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -281,7 +281,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	}
 
 	@Override
-	public void removeObjectProperty(IShape$Key key) {
+	public void removeObjectProperty(IShape.Key key) {
 		Iterator it = shapes.iterator();
 		while (it.hasNext()) {
 			IShape shape = (IShape) it.next();
@@ -412,7 +412,7 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 			if (shape.getShapeID() == id) {
 				return shape;
 			} else if (shape instanceof Cluster) {
-				shape = ((Cluster) shape).findChildById(id);
+				shape = ((Cluster) shape).getShapeById(id);
 				if (shape != null) {
 					return shape;
 				}

@@ -16,31 +16,31 @@ public class SoftEdgesFormat
     /**
      * boolean key : enabled
      */
-    public static final IShape$Key enabledKey = new IShape$Key(0x01L, 1, 0);
+    public static final IShape.Key enabledKey = new IShape.Key(0x01L, 1, 0);
     
     /**
      * boolean keys 
      */
-    public static final IShape$Key[] booleanKeys = {
+    public static final IShape.Key[] booleanKeys = {
         enabledKey
     };
 
     /**
      * long  key : radius
      */
-    public static final IShape$Key radiusKey = new IShape$Key(0x01L, 3, 0);
+    public static final IShape.Key radiusKey = new IShape.Key(0x01L, 3, 0);
     
     /**
      * long keys 
      */
-    public static final IShape$Key[] radiusKeys = {
+    public static final IShape.Key[] radiusKeys = {
         radiusKey
     };
 
     /**
      * object keys
      */
-    public static final IShape$Key[] objectKeys = {
+    public static final IShape.Key[] objectKeys = {
 		RESOLVE_PARENT,
 		STYLE_REFERENCE 
     };
@@ -85,62 +85,62 @@ public class SoftEdgesFormat
     // ==================== METHODS ==================== //
 
     /**
-     * @see com.tf.drawing.Format#setBooleanProperty(com.tf.drawing.IShape$Key, boolean)
+     * @see com.tf.drawing.Format#setBooleanProperty(com.tf.drawing.IShape.Key, boolean)
      */
     @Override
-    public void setBooleanProperty(IShape$Key key, boolean value) {
+    public void setBooleanProperty(IShape.Key key, boolean value) {
         super.setBooleanProperty(key, value);
         // The mask bit marks the key as defined; key.flag must fit into the byte mask.
         softedges_boolean_StateMask |= key.flag;
     }
 
     /**
-     * @see com.tf.drawing.Format#isDefined_BooleanProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#isDefined_BooleanProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public boolean isDefined_BooleanProperty(IShape$Key key) {
+    public boolean isDefined_BooleanProperty(IShape.Key key) {
         return ((softedges_boolean_StateMask & key.flag) != 0);
     }
 		
     /**
-     * @see com.tf.drawing.Format#removeBooleanProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#removeBooleanProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public void removeBooleanProperty(IShape$Key key) {
+    public void removeBooleanProperty(IShape.Key key) {
         // Clears only the defined bit; the stored value stays but is no longer reported as set.
         softedges_boolean_StateMask &= ~key.flag;
     }
 
     /**
-     * @see com.tf.drawing.Format#setLongProperty(com.tf.drawing.IShape$Key, long)
+     * @see com.tf.drawing.Format#setLongProperty(com.tf.drawing.IShape.Key, long)
      */
     @Override
-    public void setLongProperty(IShape$Key key, long value) {
+    public void setLongProperty(IShape.Key key, long value) {
         super.setLongProperty(key, value);
         softedges_long_StateMask |= key.flag;
     }
 
     /**
-     * @see com.tf.drawing.Format#isDefined_LongProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#isDefined_LongProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public boolean isDefined_LongProperty(IShape$Key key) {
+    public boolean isDefined_LongProperty(IShape.Key key) {
         return ((softedges_long_StateMask & key.flag) != 0);
     }
 		
     /**
-     * @see com.tf.drawing.Format#removeLongProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#removeLongProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public void removeLongProperty(IShape$Key key) {
+    public void removeLongProperty(IShape.Key key) {
         softedges_long_StateMask &= ~key.flag;
     }
 
     /**
-     * @see com.tf.drawing.Format#setObjectProperty(com.tf.drawing.IShape$Key, java.lang.Object)
+     * @see com.tf.drawing.Format#setObjectProperty(com.tf.drawing.IShape.Key, java.lang.Object)
      */
     @Override
-    public void setObjectProperty(IShape$Key key, Object value) {
+    public void setObjectProperty(IShape.Key key, Object value) {
         super.setObjectProperty(key, value);
         // Setting null counts as removal, so a null object value is never reported as defined.
         if(value != null) {
@@ -151,26 +151,26 @@ public class SoftEdgesFormat
     }
 
     /**
-     * @see com.tf.drawing.Format#isDefined_ObjectProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#isDefined_ObjectProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public boolean isDefined_ObjectProperty(IShape$Key key) {
+    public boolean isDefined_ObjectProperty(IShape.Key key) {
         return ((softedges_object_StateMask & key.flag) != 0);
     }
 		
     /**
-     * @see com.tf.drawing.Format#removeObjectProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#removeObjectProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public void removeObjectProperty(IShape$Key key) {
+    public void removeObjectProperty(IShape.Key key) {
         softedges_object_StateMask &= ~key.flag;
     }
 
     /**
-     * @see com.tf.drawing.Format#getLongDefaultValue(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#getLongDefaultValue(com.tf.drawing.IShape.Key)
      */
     @Override
-    public long getLongDefaultValue(IShape$Key key) {
+    public long getLongDefaultValue(IShape.Key key) {
         // Both branches return 0, so a radius defaults to 0 like every other long key.
         if (key.flag == radiusKey.flag) {
             return 0; 

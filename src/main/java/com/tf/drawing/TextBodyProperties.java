@@ -12,24 +12,24 @@ import java.util.Set;
 public class TextBodyProperties extends Format {
     private static final long serialVersionUID = 1L;
     
-    public static final IShape$Key textKey =       /* text key */
-		new IShape$Key(0x04L, 0, 2);
+    public static final IShape.Key textKey =       /* text key */
+		new IShape.Key(0x04L, 0, 2);
 	
-    public static final IShape$Key itemsKey =      /* formatting ranges key */
-    	new IShape$Key(0x08L, 0, 3);
+    public static final IShape.Key itemsKey =      /* formatting ranges key */
+    	new IShape.Key(0x08L, 0, 3);
 
-    public static final IShape$Key extraKey =      /* extra key */
-    	new IShape$Key(0x10L, 0, 4);
+    public static final IShape.Key extraKey =      /* extra key */
+    	new IShape.Key(0x10L, 0, 4);
 
-    public static final IShape$Key scene3DKey =            /* 3-Dim bodyProperties extension */
-        new IShape$Key(0x20L, 0, 5);
+    public static final IShape.Key scene3DKey =            /* 3-Dim bodyProperties extension */
+        new IShape.Key(0x20L, 0, 5);
 
-    public static final IShape$Key shape3DKey =            /* 3-Dim shape definition */
-        new IShape$Key(0x40L, 0, 6);
+    public static final IShape.Key shape3DKey =            /* 3-Dim shape definition */
+        new IShape.Key(0x40L, 0, 6);
 	
     
 	/** object keys */
-    public static final IShape$Key[] objectKeys = {
+    public static final IShape.Key[] objectKeys = {
 		RESOLVE_PARENT,
 		STYLE_REFERENCE,
 		textKey,
@@ -51,10 +51,10 @@ public class TextBodyProperties extends Format {
 	}
     
     /**
-     * @see com.tf.drawing.Format#setObjectProperty(com.tf.drawing.IShape$Key, java.lang.Object)
+     * @see com.tf.drawing.Format#setObjectProperty(com.tf.drawing.IShape.Key, java.lang.Object)
      */
     @Override
-    public void setObjectProperty(IShape$Key key, Object value) {
+    public void setObjectProperty(IShape.Key key, Object value) {
         super.setObjectProperty(key, value);
         // A null value clears the defined bit, so getters treat it as unset.
         if(value != null) {
@@ -65,18 +65,18 @@ public class TextBodyProperties extends Format {
     }
 
     /**
-     * @see com.tf.drawing.Format#isDefined_ObjectProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#isDefined_ObjectProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public boolean isDefined_ObjectProperty(IShape$Key key) {
+    public boolean isDefined_ObjectProperty(IShape.Key key) {
         return ((textbodyProps_object_StateMask & key.flag) != 0);
     }
 		
     /**
-     * @see com.tf.drawing.Format#removeObjectProperty(com.tf.drawing.IShape$Key)
+     * @see com.tf.drawing.Format#removeObjectProperty(com.tf.drawing.IShape.Key)
      */
     @Override
-    public void removeObjectProperty(IShape$Key key) {
+    public void removeObjectProperty(IShape.Key key) {
         textbodyProps_object_StateMask &= ~key.flag;
     }
 

@@ -2,13 +2,13 @@ package com.tf.drawing.undo;
 
 import com.tf.drawing.Format;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
 public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 
-	public DrawingUndoManager$FormatEdit(IShape shape, IShape$Key key, Format oldFormat) {
+	public DrawingUndoManager$FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
 
 		this.shape = shape;
 		this.key = key;
@@ -17,7 +17,7 @@ public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 
 	private Format oldFormat, currFormat;
 	private IShape shape;
-	private IShape$Key key;
+	private IShape.Key key;
 
 	@Override
 	public final void a() {

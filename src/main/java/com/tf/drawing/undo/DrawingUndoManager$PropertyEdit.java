@@ -1,13 +1,13 @@
 package com.tf.drawing.undo;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
 public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 	
-	public DrawingUndoManager$PropertyEdit(IShape shape, IShape$Key key, Object oldValue) {
+	public DrawingUndoManager$PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
 		this.shape = shape;
 		this.key = key;
 		this.oldValue = oldValue;		
@@ -15,7 +15,7 @@ public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 	
 	private Object oldValue, currValue;
 	private IShape shape;
-	private IShape$Key key;
+	private IShape.Key key;
 	
 	/**
 	 * A null old value means the key was absent, so undo removes it instead of storing null.

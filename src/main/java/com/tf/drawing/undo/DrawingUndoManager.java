@@ -4,9 +4,9 @@ import com.tf.drawing.DrawingModelEvent;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 import com.tf.drawing.Rule;
-import com.tf.drawing.Rule$ConnectorRule;
+import com.tf.drawing.Rule.ConnectorRule;
 import com.tf.drawing.ShapeListChangeEvent;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
@@ -39,7 +39,7 @@ public abstract class DrawingUndoManager
 	 * Builds the undo edit for one property change. For PROPERTY_MAP the old value must be a
 	 * HashMap of key to old value, and it is expanded recursively into a closed CompoundEdit.
 	 */
-	private UndoableEdit createEdit(IShape target, IShape$Key key, Object oldValue) {
+	private UndoableEdit createEdit(IShape target, IShape.Key key, Object oldValue) {
 		Object result;
 		// a property-map key carries the old values of several keys at once
 		if (key == IShape.PROPERTY_MAP) {
@@ -47,7 +47,7 @@ public abstract class DrawingUndoManager
 			CompoundEdit editGroup = new CompoundEdit();
 			Set keys = propertyMap.keySet();
 			for (Object subKey : keys) {
-				IShape$Key eventKey = (IShape$Key) subKey;
+				IShape.Key eventKey = (IShape.Key) subKey;
 				Object subOldValue = propertyMap.get(subKey);
 
 				editGroup.a(createEdit(target, eventKey, subOldValue));
@@ -88,7 +88,7 @@ public abstract class DrawingUndoManager
 			SolverContainer solverContainer = model.getSolverContainer();
 			ShapeList shapeList = model.getShapeList();
 
-			shapeList.addShapeListListener(this);
+			shapeList.addChangeListener(this);
 			solverContainer.addRuleListener(this);
 
 			beginTracking(shapeList.getSelection());
@@ -118,7 +118,7 @@ public abstract class DrawingUndoManager
 			// Connectors attached to a shape are also watched so that their moves are undone with
 			// it; word art is skipped.
 			if (!ShapeUtil.isWordArtType(is.getShapeType())) {
-				Rule$ConnectorRule[] rules = ShapeUtils.getConnectorRulesFor(is);
+				Rule.ConnectorRule[] rules = ShapeUtils.getConnectorRulesFor(is);
 				for (int i = 0; i < rules.length; i++) {
 					IShape conn = model.getShapeById(rules[i].connectorID);
 					listenToShape(conn);
@@ -162,7 +162,7 @@ public abstract class DrawingUndoManager
 		recordSelectionChange();
 
 		removeListeners();
-		model.getShapeList().removeShapeListListener(this);
+		model.getShapeList().removeChangeListener(this);
 		model.getSolverContainer().removeRuleListener(this);
 		this.selection = null;
 		this.compoundEdit.k();

@@ -24,10 +24,13 @@ public class FloatRectangularBounds extends RectangularBounds {
     }
 
     /**
-     * This returns the live rectangle; changing it changes these bounds.
+     * The smallest integer rectangle enclosing these bounds, as the other rectangular bounds give
+     * it; changing it leaves these bounds alone.
      */
-    public final Rectangle2D getRect() {
-        return rect;
+    @Override
+    public final java.awt.g getRect() {
+        Rectangle r = rect.getBounds();
+        return new java.awt.g(r.x, r.y, r.width, r.height);
     }
 
     @Override

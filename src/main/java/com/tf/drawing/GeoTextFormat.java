@@ -1,0 +1,53 @@
+package com.tf.drawing;
+
+/**
+ * The text of word art: the text, its font, size and style.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class GeoTextFormat extends Format {
+
+	public static final IShape.Key BOLD = new IShape.Key(0x1L, 1, 0);
+	public static final IShape.Key ITALIC = new IShape.Key(0x2L, 1, 1);
+	/** points */
+	public static final IShape.Key SIZE = new IShape.Key(0x1L, 4, 0);
+	public static final IShape.Key TEXT = new IShape.Key(0x4L, 0, 2);
+	public static final IShape.Key FONT_NAME = new IShape.Key(0x8L, 0, 3);
+
+	private static final IShape.Key[] BOOLEAN_KEYS = { BOLD, ITALIC };
+	private static final IShape.Key[] INT_KEYS = {  };
+	private static final IShape.Key[] LONG_KEYS = {  };
+	private static final IShape.Key[] DOUBLE_KEYS = { SIZE };
+	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, TEXT, FONT_NAME };
+
+	public GeoTextFormat() {
+		this(false);
+	}
+
+	public GeoTextFormat(boolean selfResolve) {
+		super(selfResolve, BOOLEAN_KEYS, INT_KEYS, LONG_KEYS, DOUBLE_KEYS, OBJECT_KEYS);
+	}
+
+	@Override
+	public double getDoubleDefaultValue(IShape.Key key) {
+		if (key == SIZE) {
+			return 36.0;
+		}
+		return super.getDoubleDefaultValue(key);
+	}
+
+	@Override
+	public Object getObjectDefaultValue(IShape.Key key) {
+		if (key == FONT_NAME) {
+			return "Arial";
+		}
+		return super.getObjectDefaultValue(key);
+	}
+
+	public final String getText() {
+		return (String) getObjectProperty(TEXT);
+	}
+
+	public final String getFontName() {
+		return (String) getObjectProperty(FONT_NAME);
+	}
+}

@@ -1,0 +1,56 @@
+package com.tf.drawing;
+
+/**
+ * How a shape lays out its text: the anchor, insets (EMU), flow, rotation and wrapping.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class TextFormat extends Format {
+
+	/** 0 top, 1 middle, 2 bottom */
+	public static final IShape.Key ANCHOR = new IShape.Key(0x1L, 2, 0);
+	public static final IShape.Key LEFT_INSET = new IShape.Key(0x2L, 2, 1);
+	public static final IShape.Key TOP_INSET = new IShape.Key(0x4L, 2, 2);
+	public static final IShape.Key RIGHT_INSET = new IShape.Key(0x8L, 2, 3);
+	public static final IShape.Key BOTTOM_INSET = new IShape.Key(0x10L, 2, 4);
+	public static final IShape.Key TEXT_FLOW = new IShape.Key(0x20L, 2, 5);
+	public static final IShape.Key WRAP_MODE = new IShape.Key(0x40L, 2, 6);
+	public static final IShape.Key AUTOFIT = new IShape.Key(0x80L, 2, 7);
+	public static final IShape.Key VERTICAL_TYPE = new IShape.Key(0x100L, 2, 8);
+	public static final IShape.Key DIRECTION = new IShape.Key(0x200L, 2, 9);
+	public static final IShape.Key ROTATION = new IShape.Key(0x1L, 4, 0);
+
+	private static final IShape.Key[] BOOLEAN_KEYS = {  };
+	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION };
+	private static final IShape.Key[] LONG_KEYS = {  };
+	private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
+	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };
+
+	public TextFormat() {
+		this(false);
+	}
+
+	public TextFormat(boolean selfResolve) {
+		super(selfResolve, BOOLEAN_KEYS, INT_KEYS, LONG_KEYS, DOUBLE_KEYS, OBJECT_KEYS);
+	}
+
+	@Override
+	public int getIntDefaultValue(IShape.Key key) {
+		if (key == LEFT_INSET) {
+			return 91440;
+		}
+		if (key == TOP_INSET) {
+			return 45720;
+		}
+		if (key == RIGHT_INSET) {
+			return 91440;
+		}
+		if (key == BOTTOM_INSET) {
+			return 45720;
+		}
+		return super.getIntDefaultValue(key);
+	}
+
+	public final void setAnchor(int value) {
+		setIntProperty(ANCHOR, value);
+	}
+}
