@@ -103,8 +103,8 @@ public class AdjustHandle implements Serializable {
 	private static void setArgumentValue(AutoShape shape, Argument argument,
 			int value) {
 		// Only adjust-index arguments are written back; any other argument kind is ignored.
-		if (argument instanceof Argument$AdjustIndex) {
-			Argument$AdjustIndex ai4x = (Argument$AdjustIndex) argument;
+		if (argument instanceof Argument.AdjustIndex) {
+			Argument.AdjustIndex ai4x = (Argument.AdjustIndex) argument;
 			shape.setAdjustValue(ai4x.value, value);
 		}
 	}

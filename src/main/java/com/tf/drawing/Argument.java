@@ -73,16 +73,16 @@ public class Argument implements Serializable {
 		Argument argument = null;
 		switch (index) {
 		case 0:
-    argument = new Argument$FormulaIndex();
+    argument = new Argument.FormulaIndex();
 			break;
 		case 1:
-    argument = new Argument$AdjustIndex();
+    argument = new Argument.AdjustIndex();
 			break;
 		case 2:
-    argument = new Argument$Width();
+    argument = new Argument.Width();
 			break;
 		case 3:
-    argument = new Argument$Height();
+    argument = new Argument.Height();
 			break;
 		case 4:
     argument = new Argument$TopLeft();
@@ -183,5 +183,149 @@ public class Argument implements Serializable {
 		}
 
 		return argument;
+	}
+
+	public static class FormulaIndex extends Argument {
+		/**
+		 * Evaluates the formula at this index (#index).
+		 */
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				java.awt.g bounds) {
+			if (shape instanceof AutoShape) {
+				AutoShape autoShape = (AutoShape) shape;
+				Formula[] formulas = autoShape.getFormulas();
+				// value must be a valid index into the shape's formulas.
+				Formula formula = formulas[this.value];
+
+				return formula.equation.evaluate(autoShape, handleType, bounds);
+			} else {
+				throw new IllegalArgumentException(
+						"Argument shape must be the instance of AutoShape for using Formulas.");
+			}
+		}
+
+		/**
+		 * Evaluates the formula at this index (#index), reusing values already
+		 * calculated unless the shape has a switching handle or is type 97 or 98.
+		 */
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				java.awt.g bounds, HashMap calculatedValues) {
+			if (shape instanceof AutoShape) {
+				AutoShape autoShape = (AutoShape) shape;
+				Formula[] formulas = autoShape.getFormulas();
+				int state = AdjustHandle.findHandleState(autoShape, this.value);
+				int type = shape.getShapeType();
+				boolean paramUpdatable = (state == 3 || state == 4)
+						|| (type == 98)
+						|| (type == 97);
+
+				double val = 0.0;
+				// Cached results are bypassed for switching handles and for shape types 97 and 98,
+				// because their values depend on the bounds. The fresh result still overwrites the
+				// cache.
+				if (calculatedValues.containsKey(this.value) && !paramUpdatable) {
+					val = ((Double) calculatedValues.get(this.value)).doubleValue();
+				} else {
+					val = formulas[this.value].equation.evaluate(autoShape,
+							handleType, bounds, calculatedValues);
+					calculatedValues.put(this.value, val);
+				}
+
+				return val;
+			} else {
+				throw new IllegalArgumentException(
+						"Argument shape must be the instance of AutoShape for using Formulas.");
+			}
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[0] + this.value;
+		}
+	}
+
+	public static class AdjustIndex extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			int idx = this.value;
+
+			return shape.getAdjustValue(idx);
+		}
+
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				java.awt.g bounds) {
+			int idx = this.value;
+			double value = shape.getAdjustValue(idx);
+			double evaluatedVal = value;
+
+			if (shape instanceof AutoShape) {
+				AutoShape autoShape = (AutoShape) shape;
+				int handleState = AdjustHandle.findHandleState(autoShape, idx);
+
+				// States 3 and 4 mean the handle bound to this index is switching.
+				boolean hasBracketItem = handleState == 3 || handleState == 4; // switching
+
+				int shapeType = shape.getShapeType();
+				if (hasBracketItem
+						|| shapeType == 98
+						|| shapeType == 97) {
+					double width = bounds.c;
+					double height = bounds.d;
+
+					// Divides the value by the bounds' aspect ratio along the longer axis. For
+					// example, width 200 and height 100 with handleType true gives value / 2.
+					if ((handleType && width > height)
+							|| (!handleType && width < height)) {
+						evaluatedVal = value
+								/ (Math.max(width, height) / Math.min(width, height));
+					} else {
+						evaluatedVal = value;
+					}
+				} else {
+					// an undefined zero adjust value falls back to 10800
+					if (!autoShape.isDefined_AdjustValue(idx) && value == 0) {
+						evaluatedVal = 10800.0;
+					}
+				}
+			}
+
+			return evaluatedVal;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[1] + this.value;
+		}
+	}
+
+	public static class Width extends Argument {
+		/** Width of the coordinate space. */
+		@Override
+		public final double evaluate(IShape shape) {
+			// The c field of space.
+			return shape.getCoordinateSpace().space.c;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[2];
+		}
+	}
+
+	public static class Height extends Argument {
+		/** Height of the coordinate space. */
+		@Override
+		public final double evaluate(IShape shape) {
+			// The d field of space.
+			return shape.getCoordinateSpace().space.d;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[3];
+		}
 	}
 }

@@ -15,7 +15,7 @@ public class Equation$Abs extends Equation {
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
         // Only formula index arguments are resolved through the cache; others evaluate directly.
-        return Math.abs(params[0] instanceof Argument$FormulaIndex ? 
+        return Math.abs(params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox));
     }

@@ -18,10 +18,10 @@ public class Equation$Atan2 extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double x = params[0] instanceof Argument$FormulaIndex ? 
+        double x = params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox);
-        double y = params[1] instanceof Argument$FormulaIndex ? 
+        double y = params[1] instanceof Argument.FormulaIndex ? 
                 params[1].evaluate(as, withFlip, lineBox, cache) 
                 : params[1].evaluate(as, withFlip, lineBox);
         return Math.toDegrees(Math.atan2(y, x)) * 65536.0;

@@ -16,10 +16,10 @@ public class Equation$Cos extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        return (params[0] instanceof Argument$FormulaIndex ? 
+        return (params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox))
-                * Math.cos(Math.toRadians(params[1] instanceof Argument$FormulaIndex ? 
+                * Math.cos(Math.toRadians(params[1] instanceof Argument.FormulaIndex ? 
                         params[1].evaluate(as, withFlip, lineBox, cache) / 65536.0
                         : params[1].evaluate(as, withFlip, lineBox) / 65536.0));
         

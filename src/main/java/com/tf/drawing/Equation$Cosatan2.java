@@ -18,11 +18,11 @@ public class Equation$Cosatan2 extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double a = params[0] instanceof Argument$FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
+        double a = params[0] instanceof Argument.FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
                 : params[0].evaluate(as, withFlip, lineBox);
-        double b = params[1] instanceof Argument$FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
+        double b = params[1] instanceof Argument.FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
                 : params[1].evaluate(as, withFlip, lineBox);
-        double c = params[2] instanceof Argument$FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
+        double c = params[2] instanceof Argument.FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
                 : params[2].evaluate(as, withFlip, lineBox);
         return a * Math.cos(Math.atan2(c, b));
     }

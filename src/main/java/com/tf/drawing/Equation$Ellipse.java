@@ -19,11 +19,11 @@ public class Equation$Ellipse extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double x = params[0] instanceof Argument$FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
+        double x = params[0] instanceof Argument.FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
                 : params[0].evaluate(as, withFlip, lineBox);
-        double a = params[1] instanceof Argument$FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
+        double a = params[1] instanceof Argument.FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
                 : params[1].evaluate(as, withFlip, lineBox);
-        double b = params[2] instanceof Argument$FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
+        double b = params[2] instanceof Argument.FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
                 : params[2].evaluate(as, withFlip, lineBox);
         return Math.sqrt(1 - (Math.pow(x / a, 2))) * b;
     }

@@ -22,13 +22,13 @@ public class Equation$If extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double val0 = params[0] instanceof Argument$FormulaIndex ? 
+        double val0 = params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox);
-        double val1 = params[1] instanceof Argument$FormulaIndex ? 
+        double val1 = params[1] instanceof Argument.FormulaIndex ? 
                 params[1].evaluate(as, withFlip, lineBox, cache) 
                 : params[1].evaluate(as, withFlip, lineBox);
-        double val2 = params[2] instanceof Argument$FormulaIndex ? 
+        double val2 = params[2] instanceof Argument.FormulaIndex ? 
                 params[2].evaluate(as, withFlip, lineBox, cache) 
                 : params[2].evaluate(as, withFlip, lineBox);
         return ((val0 > 0)? val1 : val2);

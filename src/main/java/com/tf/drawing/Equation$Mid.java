@@ -18,10 +18,10 @@ public class Equation$Mid extends Equation {
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
         double val = (
-                (params[0] instanceof Argument$FormulaIndex ? 
+                (params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox)) + 
-                (params[1] instanceof Argument$FormulaIndex ? 
+                (params[1] instanceof Argument.FormulaIndex ? 
                     params[1].evaluate(as, withFlip, lineBox, cache) 
                     : params[1].evaluate(as, withFlip, lineBox))) / 2;
         val = (val > 0) ? Math.floor(val) : Math.ceil(val);

@@ -15,10 +15,10 @@ public class Equation$Min extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        return Math.min(params[0] instanceof Argument$FormulaIndex ? 
+        return Math.min(params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox), 
-                params[1] instanceof Argument$FormulaIndex ? 
+                params[1] instanceof Argument.FormulaIndex ? 
                     params[1].evaluate(as, withFlip, lineBox, cache) 
                     : params[1].evaluate(as, withFlip, lineBox));
     }

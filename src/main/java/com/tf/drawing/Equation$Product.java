@@ -25,13 +25,13 @@ public class Equation$Product extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double a = (params[0] instanceof Argument$FormulaIndex ? 
+        double a = (params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox));
-        double b = (params[1] instanceof Argument$FormulaIndex ? 
+        double b = (params[1] instanceof Argument.FormulaIndex ? 
                 params[1].evaluate(as, withFlip, lineBox, cache) 
                 : params[1].evaluate(as, withFlip, lineBox));
-        double c = (params[2] instanceof Argument$FormulaIndex ? 
+        double c = (params[2] instanceof Argument.FormulaIndex ? 
                 params[2].evaluate(as, withFlip, lineBox, cache) 
                 : params[2].evaluate(as, withFlip, lineBox));
         double ret = Math.round((a * b) / c);

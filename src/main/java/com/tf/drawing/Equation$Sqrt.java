@@ -14,7 +14,7 @@ public class Equation$Sqrt extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        return Math.sqrt(params[0] instanceof Argument$FormulaIndex ? 
+        return Math.sqrt(params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox));
     }

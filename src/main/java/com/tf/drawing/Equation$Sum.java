@@ -16,13 +16,13 @@ public class Equation$Sum extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        return ((params[0] instanceof Argument$FormulaIndex ? 
+        return ((params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox)) 
-                + (params[1] instanceof Argument$FormulaIndex ? 
+                + (params[1] instanceof Argument.FormulaIndex ? 
                     params[1].evaluate(as, withFlip, lineBox, cache) 
                     : params[1].evaluate(as, withFlip, lineBox)) 
-                - (params[2] instanceof Argument$FormulaIndex ? 
+                - (params[2] instanceof Argument.FormulaIndex ? 
                     params[2].evaluate(as, withFlip, lineBox, cache) 
                     : params[2].evaluate(as, withFlip, lineBox)));
     }

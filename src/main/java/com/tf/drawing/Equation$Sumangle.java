@@ -20,11 +20,11 @@ public class Equation$Sumangle extends Equation {
 
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
-        double angle = params[0] instanceof Argument$FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
+        double angle = params[0] instanceof Argument.FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
                 : params[0].evaluate(as, withFlip, lineBox);
-        double x = params[1] instanceof Argument$FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
+        double x = params[1] instanceof Argument.FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)
                 : params[1].evaluate(as, withFlip, lineBox);
-        double y = params[2] instanceof Argument$FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
+        double y = params[2] instanceof Argument.FormulaIndex ? params[2].evaluate(as, withFlip, lineBox, cache)
                 : params[2].evaluate(as, withFlip, lineBox);
         return angle + (x * 65536.0) - (y * 65536.0);
     }

@@ -15,12 +15,12 @@ public class Equation$Val extends Equation {
     @Override
     public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
         // The argument is evaluated once here and again below; only the second result is returned.
-        if (params[0] instanceof Argument$FormulaIndex) {
+        if (params[0] instanceof Argument.FormulaIndex) {
             params[0].evaluate(as, withFlip, lineBox, cache);
         } else {
             params[0].evaluate(as, withFlip, lineBox);
         }
-        return (params[0] instanceof Argument$FormulaIndex ? 
+        return (params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox));
     }

@@ -2,8 +2,8 @@ package com.tf.drawing.vml;
 
 import com.tf.drawing.AdjustHandle;
 import com.tf.drawing.Argument;
-import com.tf.drawing.Argument$Height;
-import com.tf.drawing.Argument$Width;
+import com.tf.drawing.Argument.Height;
+import com.tf.drawing.Argument.Width;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.GroupShape;
@@ -29,12 +29,12 @@ public class TextBoxRect implements Serializable {
     /**
      * The textbox rect used internally only for a default value of this class.
      */
-    private static final TextBoxRect$TextBoxBounds defaultBounds = new TextBoxRect$TextBoxBounds(new Argument(0), new Argument(0), new Argument$Width(), new Argument$Height());
+    private static final TextBoxRect.TextBoxBounds defaultBounds = new TextBoxRect.TextBoxBounds(new Argument(0), new Argument(0), new Argument.Width(), new Argument.Height());
 
     /**
      * The default rect.
      */
-    public static final TextBoxRect DEFAULT = new TextBoxRect(new TextBoxRect$TextBoxBounds[] {defaultBounds});
+    public static final TextBoxRect DEFAULT = new TextBoxRect(new TextBoxRect.TextBoxBounds[] {defaultBounds});
 
     /**
      * TextBox Rect정보를 담고 있는 Array.
@@ -44,7 +44,7 @@ public class TextBoxRect implements Serializable {
      * 3개면 도형의 하나뿐인 adjust handle 값에 따라 세 rect 사이를 보간합니다.
      * 6개면 text anchor에 따라 앞의 3개 또는 뒤의 3개로 보간합니다.
      */
-    public TextBoxRect$TextBoxBounds[] textBoxBounds;
+    public TextBoxRect.TextBoxBounds[] textBoxBounds;
 
     /**
      * 생성자. ',' 또는 ';'로 구분된 left, top, right, bottom 값들을 4개씩 묶어 bounds로 만듭니다.
@@ -64,7 +64,7 @@ public class TextBoxRect implements Serializable {
      * 
      * @param textBoxBounds textbox bounds 배열
      */
-    private TextBoxRect(TextBoxRect$TextBoxBounds[] textBoxBounds) {
+    private TextBoxRect(TextBoxRect.TextBoxBounds[] textBoxBounds) {
         super();
         this.textBoxBounds = textBoxBounds;
     }
@@ -226,7 +226,7 @@ public class TextBoxRect implements Serializable {
                 } else {
                     // Only the last three rects are interpolated when the anchor is not
                     // start-aligned. The first three are used by the branch above.
-                    TextBoxRect$TextBoxBounds[] halfBounds = new TextBoxRect$TextBoxBounds[3];
+                    TextBoxRect.TextBoxBounds[] halfBounds = new TextBoxRect.TextBoxBounds[3];
                     System.arraycopy(textBoxBounds, 3, halfBounds, 0, 3);
                     textBounds = selectBounds(halfBounds, autoShape, refBounds);
                 }
@@ -249,7 +249,7 @@ public class TextBoxRect implements Serializable {
      *
      * @return textbox의 Rectangle.
      */
-    private static final g selectBounds(TextBoxRect$TextBoxBounds[] tTextBounds, AutoShape shape, g refBounds) {
+    private static final g selectBounds(TextBoxRect.TextBoxBounds[] tTextBounds, AutoShape shape, g refBounds) {
         
         final Range range;
         final AdjustHandle[] handles = shape.getAdjustHandles();
@@ -330,7 +330,7 @@ public class TextBoxRect implements Serializable {
      *
      * @return 보간된 adj값에 따른 rect.
      */
-    private static final g interpolateBounds(TextBoxRect$TextBoxBounds info1, TextBoxRect$TextBoxBounds info2, AutoShape shape, 
+    private static final g interpolateBounds(TextBoxRect.TextBoxBounds info1, TextBoxRect.TextBoxBounds info2, AutoShape shape, 
         double ratio, g refBounds) {
         
         int ax1 = info1.getLeft(shape, refBounds);
@@ -390,9 +390,9 @@ public class TextBoxRect implements Serializable {
      * 
      * @param boundsSequence ',' 또는 ';'로 구분된 bounds 값들
      * 
-     * @return {@link TextBoxRect$TextBoxBounds} 객체 배열
+     * @return {@link TextBoxRect.TextBoxBounds} 객체 배열
      */
-    private static final TextBoxRect$TextBoxBounds[] parseBounds(String boundsSequence) {
+    private static final TextBoxRect.TextBoxBounds[] parseBounds(String boundsSequence) {
         
         final ArrayList argList = new ArrayList();
         
@@ -407,11 +407,11 @@ public class TextBoxRect implements Serializable {
         }
         
         // textbounds sequence단위로 분리해서 생성자를 구성해준다.
-        TextBoxRect$TextBoxBounds[] boundsArray = new TextBoxRect$TextBoxBounds[argList.size()/4];
+        TextBoxRect.TextBoxBounds[] boundsArray = new TextBoxRect.TextBoxBounds[argList.size()/4];
         // Leftover values beyond a multiple of four are dropped. For example, 10 values give 2
         // rects, and the last 2 values are ignored.
         for(int i = 0; i < boundsArray.length; i++) {
-            boundsArray[i] = new TextBoxRect$TextBoxBounds((Argument) argList.get(i*4),
+            boundsArray[i] = new TextBoxRect.TextBoxBounds((Argument) argList.get(i*4),
                                                        (Argument) argList.get(i*4+1),
                                                        (Argument) argList.get(i*4+2),
                                                        (Argument) argList.get(i*4+3));
@@ -420,4 +420,111 @@ public class TextBoxRect implements Serializable {
         
         return boundsArray;
     }
+
+	/**
+	 * textbox의 <code>bounds</code> 정보입니다. 좌상단 (x1, y1)과 우하단 (x2, y2)을 수식 인자로 가집니다.
+	 */
+	public static class TextBoxBounds implements Serializable {
+	    public Argument x1;
+	    public Argument y1;
+	    public Argument x2;
+	    public Argument y2;
+
+	    /**
+	     * 생성자 <code>x1, y1, x2, y2</code>를 전부 정의합니다.
+	     * 
+	     * @param x1
+	     *            좌상단 x
+	     * @param y1
+	     *            좌상단 y
+	     * @param x2
+	     *            우하단 x
+	     * @param y2
+	     *            우하단 y
+	     */
+	    public TextBoxBounds(Argument x1, Argument y1, Argument x2, Argument y2) {
+	        this.x1 = x1;
+	        this.y1 = y1;
+	        this.x2 = x2;
+	        this.y2 = y2;
+        
+	    }
+
+	    /**
+	     * <code>bounds</code> 정보를 반올림된 정수 rect로 변환합니다.
+	     * 
+	     * <p>. 각각의 값들은 adj에 따라서 그 값이 변화될 수 있습니다.
+	     * 
+	     * @param shape
+	     *            도형
+	     * @param refBounds reference bounds
+	     *
+	     * @return 도형의 Rect
+	     */
+	    public final g toRect(IShape shape, g refBounds) {
+        
+	        // Formulas may give right < left or bottom < top. The rect below is normalised so its
+	        // width and height are never negative.
+	        final int left = getLeft(shape, refBounds);
+	        final int top = getTop(shape, refBounds);
+	        final int right = getRight(shape, refBounds);
+	        final int bottom = getBottom(shape, refBounds);
+        
+	        return new g(Math.min(left, right),
+	                           Math.min(top, bottom), 
+	                           Math.abs(right - left),
+	                           Math.abs(bottom -top));
+	    }
+
+	    /**
+	     * 실제 bottom value를 구해냅니다.
+	     * 
+	     * @param shape 도형
+	     * @param refBounds reference bounds
+	     *
+	     * @return bottm value
+	     */
+	    public final int getBottom(IShape shape, g refBounds) {
+	        // Vertical edges evaluate against height (false), and horizontal edges against width
+	        // (true). Swapping this flag would scale the value by the wrong dimension.
+	        return (int) Math.round(y2.evaluate(shape, false, refBounds));
+	    }
+
+	    /**
+	     * 실제 right value를 구해냅니다.
+	     * 
+	     * @param shape 도형
+	     * @param refBounds reference bounds
+	     *
+	     * @return right value
+	     */
+	    public final int getRight(IShape shape, g refBounds) {
+	        return (int) Math.round(x2.evaluate(shape, true, refBounds));
+	    }
+
+	    /**
+	     * 실제 top value를 구해냅니다.
+	     * 
+	     * @param shape 도형
+	     * @param refBounds reference bounds
+	     *
+	     * @return top value
+	     */
+	    public final int getTop(IShape shape, g refBounds) {
+	        return (int) Math.round(y1.evaluate(shape, false, refBounds));
+	    }
+
+	    /**
+	     * 실제 left value를 구해냅니다.
+	     * 
+	     * @param shape 도형
+	     * @param refBounds reference bounds
+	     *
+	     * @return left value
+	     */
+	    public final int getLeft(IShape shape, g refBounds) {
+	        return (int) Math.round(x1.evaluate(shape, true, refBounds));
+	    }
+
+	}
 }

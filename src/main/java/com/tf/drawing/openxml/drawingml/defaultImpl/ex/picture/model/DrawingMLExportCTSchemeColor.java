@@ -64,6 +64,6 @@ public class DrawingMLExportCTSchemeColor extends DrawingMLCTSchemeColor {
     public final String getSchemeName() {
         // The scheme name is the enum constant name for the color's value; color must be set
         // before this is called.
-        return ColorSchemeKey.fromValue(color.value).name();
+        return ColorSchemeKey.fromIndex(color.value).name();
     }
 }
