@@ -48,11 +48,11 @@ public class Argument implements Serializable {
 		return value;
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, java.awt.g bounds) {
+	public double evaluate(IShape shape, boolean isWidth, awt.g bounds) {
 		return evaluate(shape);
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, java.awt.g rect,
+	public double evaluate(IShape shape, boolean isWidth, awt.g rect,
 			HashMap calculatedValues) {
 		return evaluate(shape);
 	}
@@ -191,7 +191,7 @@ public class Argument implements Serializable {
 		 */
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				java.awt.g bounds) {
+				awt.g bounds) {
 			if (shape instanceof AutoShape) {
 				AutoShape autoShape = (AutoShape) shape;
 				Formula[] formulas = autoShape.getFormulas();
@@ -211,7 +211,7 @@ public class Argument implements Serializable {
 		 */
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				java.awt.g bounds, HashMap calculatedValues) {
+				awt.g bounds, HashMap calculatedValues) {
 			if (shape instanceof AutoShape) {
 				AutoShape autoShape = (AutoShape) shape;
 				Formula[] formulas = autoShape.getFormulas();
@@ -256,7 +256,7 @@ public class Argument implements Serializable {
 
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				java.awt.g bounds) {
+				awt.g bounds) {
 			int idx = this.value;
 			double value = shape.getAdjustValue(idx);
 			double evaluatedVal = value;
