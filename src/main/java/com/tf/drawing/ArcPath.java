@@ -48,11 +48,11 @@ public class ArcPath extends ShapePath {
 
 		// The pooled path must be released after use. The path returned by transformPath is used
 		// in its place.
-		x transPath = TransformPool.acquirePath(arc);
+		x transPath = TransformPool.obtain(arc);
 		transPath.a(mat);
 
 		x path = coordSpace.transformPath(transPath, shapeBounds);
-		TransformPool.releasePath(transPath);
+		TransformPool.release(transPath);
 
 		return path;
 	}

@@ -162,7 +162,7 @@ public class CoordinateSpace implements Serializable {
      */
     public final awt.a.x transformPath(awt.q path, awt.a.j to) {
         
-        awt.a.x pathArea = TransformPool.createPath();
+        awt.a.x pathArea = TransformPool.obtain();
         awt.a.ad itr = path.b(null);
 
         double[] buf = (double[])buffer.get();

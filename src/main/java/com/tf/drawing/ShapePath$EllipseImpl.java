@@ -15,7 +15,7 @@ class ShapePath$EllipseImpl extends ShapePath {
 	public final x getFillPath(IShape shape, g bounds) {
 		awt.a.f area = new awt.a.f(bounds.a,
 				bounds.b, bounds.c, bounds.d);
-		return TransformPool.toPath(area);
+		return TransformPool.obtain(area);
 	}
 
 	@Override

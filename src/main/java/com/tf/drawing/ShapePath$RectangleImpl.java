@@ -9,12 +9,12 @@ class ShapePath$RectangleImpl extends ShapePath {
 	public final x getOutlinePath(IShape shape, g bounds) {
 		// Outline and fill are separate paths built from the same bounds, so releasing one leaves
 		// the other intact.
-		return TransformPool.toPath(bounds);
+		return TransformPool.obtain(bounds);
 	}
 
 	@Override
 	public final x getFillPath(IShape shape, g bounds) {
-		return TransformPool.toPath(bounds);
+		return TransformPool.obtain(bounds);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class ShapePath$RoundRectangleImpl extends ShapePath {
 				Math.min(bounds.c, bounds.d));
 		awt.a.o area = new awt.a.o(bounds.a,
 				bounds.b, bounds.c, bounds.d, 2 * arcSize, 2 * arcSize);
-		return TransformPool.toPath(area);
+		return TransformPool.obtain(area);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public abstract class ShapePath implements Serializable {
         if(outlinePath != null) {
             if(dstPath != null) {
                 outlinePath.a(dstPath, false);
-                TransformPool.releasePath(dstPath);
+                TransformPool.release(dstPath);
             }
         } else {
             // With no outline, the line path itself is returned unchanged; null if both are null.

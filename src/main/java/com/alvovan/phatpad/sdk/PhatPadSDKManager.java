@@ -6,7 +6,7 @@ import com.tf.common.util.NativeLibraryLoader;
 
 public class PhatPadSDKManager {
 	static {
-		NativeLibraryLoader.load("PhatPadFile", true);
+		NativeLibraryLoader.loadLibrary("PhatPadFile", true);
 	}
 
 	public static native boolean addStroke(Object[] stroke, int width, int height, int version);

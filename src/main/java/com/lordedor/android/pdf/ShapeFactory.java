@@ -23,7 +23,7 @@ final class ShapeFactory {
             case 0:
             case 1:
                 // The path comes from a shared pool rather than being allocated here.
-                path = TransformPool.obtainPath();
+                path = TransformPool.obtain();
             
                 path.a(0, 0);
                 path.b(width, 0);

@@ -97,7 +97,7 @@ public final class ShapeTransformUtil {
      */
     public static final void rotateFigureBy90(j bounds, double ix, double iy, double angle) {
         awt.a.a_2 axform = awt.a.a_2.a(Math.toRadians(90), ix, iy);
-        x bshape = TransformPool.obtain2D(bounds);
+        x bshape = TransformPool.obtain(bounds);
         bshape.a(axform);
         bounds.d(bshape.c());
         TransformPool.release(bshape);

@@ -2,7 +2,7 @@ package com.tf.drawing.vml;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.common.util.PathPool;
+import com.tf.common.util.TransformPool;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.IShape;
@@ -60,18 +60,18 @@ public class VmlPath extends ShapePath {
         		AutoShape pathShape = (AutoShape)shape;
 	            CoordinateSpace cs = shape.getCoordinateSpace();
 	
-	            // The temporary path from renderPath goes back to PathPool once it has been
+	            // The temporary path from renderPath goes back to TransformPool once it has been
 	            // transformed, so only pathRect belongs to the caller.
 	            x pathInfo = renderPath(pathShape, excludes, bounds);
 	            pathRect = cs.transformPath(pathInfo, bounds);
-	            PathPool.release(pathInfo);
+	            TransformPool.release(pathInfo);
         	} else {
-        		pathRect = PathPool.acquire(bounds);
+        		pathRect = TransformPool.obtain(bounds);
         	}
 
         } catch (Exception e) {
             TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
-            pathRect = PathPool.acquire(bounds);
+            pathRect = TransformPool.obtain(bounds);
         }
 
         return pathRect;
@@ -143,7 +143,7 @@ public class VmlPath extends ShapePath {
     public final x renderPath(AutoShape pathShape, int excludes, g rect) {
 	
     	PathSegment[] srcSegs = parser.parse();  
-    	x path = PathPool.acquire();
+    	x path = TransformPool.obtain();
     	
 		int bit = 1;
 	
@@ -227,7 +227,7 @@ public class VmlPath extends ShapePath {
     	x[] result = new x[paths];
     	// There is always at least one slot: with no segments, paths is 1 and result[0] is an
     	// empty path.
-    	result[subIndex] = PathPool.acquire();
+    	result[subIndex] = TransformPool.obtain();
     	
     	for(int i = 0; i < len; i++) {
     		segs[i].addToPath(result[subIndex], pathShape, rect);
@@ -238,7 +238,7 @@ public class VmlPath extends ShapePath {
        			// A path that ends in type 4 acquires no extra path after the last terminator,
        			// which stays within the array size counted above.
        			if(subIndex < paths) {
-       				result[subIndex] = PathPool.acquire();
+       				result[subIndex] = TransformPool.obtain();
        			}
        		}
 		}

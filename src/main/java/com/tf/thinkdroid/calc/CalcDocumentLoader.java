@@ -7,8 +7,8 @@ import com.tf.common.api.Document2;
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.BeanContext;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.framework.context.ErrorInfo;
-import com.tf.common.framework.context.ErrorItem;
+import com.tf.common.framework.context.DocumentOptions;
+import com.tf.common.framework.context.UnsupportedFeature;
 import com.tf.common.framework.documentloader.ContextAttributes;
 import com.tf.common.framework.documentloader.DocumentHost;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
@@ -126,7 +126,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			
 			Workbook2 book = (Workbook2) doc;
 			docCtx = DocumentContext.getContext(book);
-			ContextAttributes importHint = docCtx.getImportHint();
+			ContextAttributes importHint = docCtx.getAttributes();
 			XFile xfile = new XFile(path);
 			FileFilterContext ctx = new FileFilterContext(xfile);
 			
@@ -223,19 +223,19 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			// New unsupported-feature items are placed ahead of any items already in the context's
 			// error info, and the merged list replaces it.
 			if(unSupportedList != null && unSupportedList.size() > 0) {
-				ErrorInfo errorInfo = new ErrorInfo();
+				DocumentOptions errorInfo = new DocumentOptions();
 				for(int i=0; i<unSupportedList.size(); i++) {
-					errorInfo.add((ErrorItem)unSupportedList.get(i));
+					errorInfo.add((UnsupportedFeature)unSupportedList.get(i));
 				}
 				
-				ErrorInfo lastInfo = docCtx.getErrorInfo();
-				if(lastInfo != null && lastInfo.hasItems()) {
+				DocumentOptions lastInfo = docCtx.getOptions();
+				if(lastInfo != null && lastInfo.hasOptions()) {
 					Iterator it = lastInfo.iterator();
 					while(it.hasNext()) {
-						errorInfo.add((ErrorItem)it.next());
+						errorInfo.add((UnsupportedFeature)it.next());
 					}
 				}
-				docCtx.setErrorInfo(errorInfo);
+				docCtx.setOptions(errorInfo);
 			}
 			
 			docCtx.setPassword(password);

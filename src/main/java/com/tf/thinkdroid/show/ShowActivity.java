@@ -747,7 +747,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		if (document != null) {
 			DocumentContext context = DocumentContext.getContext(document);
-			return context.isConverted() && !context.isClosed();
+			return context.isConversionRequired() && !context.isClosed();
 		}
 
 		return true;
@@ -908,7 +908,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowDoc document = this.core.getDocumentHolder().session.document;
 				final DocumentContext context = DocumentContext.getContext(document);
 
-				if (context.getErrorInfo() != null) {
+				if (context.getOptions().hasOptions()) {
 					break;
 				}
 			}
@@ -943,7 +943,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					final ShowDoc document = session.document;
 					final DocumentContext context = DocumentContext.getContext(document);
 
-					if (context.getErrorInfo() == null) {
+					if (!context.getOptions().hasOptions()) {
 
 						if (s.empty) {
 							s.load();
@@ -1063,7 +1063,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowActivity activity = pa.getShowActivity();
 
 				// the document has to be saved before it is printed
-				boolean noti = activity.getCore().isModified() || activity.getDocumentContext().isConverted()
+				boolean noti = activity.getCore().isModified() || activity.getDocumentContext().isConversionRequired()
 						|| activity.getIntent().getBooleanExtra("templatefile", false);
 				if (noti) {
 					final PrintAction$1 run = new PrintAction$1(pa, activity);

@@ -26,7 +26,7 @@ public final class ShowFilterLoader {
 		        // New documents only use the first slide's text.
 		        textDoc.addElement(new TextElement(showDoc.getSlide(0).getText()));
 		      } else {
-		        switch (dc.getDocumentType()) {
+		        switch (dc.getFilterType()) {
 		        case 301: 
 		        case 302: 
 		        case 303: 

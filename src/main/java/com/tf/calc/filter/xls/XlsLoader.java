@@ -27,7 +27,7 @@ import com.tf.calc.filter.biff.SXAddl2Record;
 import com.tf.calc.filter.biff.SXVIEWEX9Record;
 import com.tf.calc.filter.proxy.IVBAFilter;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.util.FileUtils;
+import com.tf.common.util.FileUtil;
 import com.tf.cvcalc.doc.ShapeDecorator;
 import com.tf.cvcalc.doc.NameManager;
 import com.tf.cvcalc.doc.AutoFormatManager;
@@ -365,7 +365,7 @@ public class XlsLoader extends CVXlsLoader {
 	        Entry entry = storage.getEntry("_VBA_PROJECT_CUR");
 	
 	        if (entry != null) {
-	        	if(srcFileName != null && srcFileName.length() != 0 && FileUtils.exists(srcFileName)) {
+	        	if(srcFileName != null && srcFileName.length() != 0 && FileUtil.exists(srcFileName)) {
 	        		try {
 		                vbaId = vbaFilter.openVBAStorage(srcFileName);
 			    		

@@ -13,7 +13,7 @@ import com.tf.common.framework.documentloader.DocumentImportResultListener;
 import com.tf.common.framework.documentloader.DocumentNameGenerator;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.common.manager.StringManager;
-import com.tf.common.util.ActivityTypes;
+import com.tf.common.util.FileUtil;
 import com.tf.common.util.ResourceStrings;
 import com.tf.io.XFile;
 
@@ -61,7 +61,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
             final DocumentHolder holder = this.holder;
             int type = holder.getType();
-            DocumentContext dc = DocumentContext.of(holder.getDocument());
+            DocumentContext dc = DocumentContext.getContext(holder.getDocument());
             boolean isTemplate = dc.isTemplate();
 
             String pathWithoutFileName = null;
@@ -81,7 +81,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
             		// docName must contain the type suffix. Otherwise indexOf returns -1 and
             		// substring throws. The name is cut at the first occurrence, so "a.xlt" with
             		// suffix ".xlt" gives "a".
-            		String prefix = title.substring(0, title.indexOf(ActivityTypes.getTypeSuffix(type)));
+            		String prefix = title.substring(0, title.indexOf(FileUtil.getAstcExtension(type)));
             		title = prefix;
             	} 
             	
@@ -101,7 +101,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
                     //                  2. Lock file
                     if (isEditor && !lockFile(holder, new XFile(filePath))) {
-                        DocumentContext d2 = DocumentContext.of(holder.getDocument());
+                        DocumentContext d2 = DocumentContext.getContext(holder.getDocument());
                         if (!d2.isReadOnly())
                             d2.setReadOnly(true);
                     }
@@ -170,7 +170,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
         if (failure.succeeded) {
             // 5. Collect descriptions of the flagged document options.
-            DocumentOptions options = DocumentContext.of(this.holder.getDocument()).getOptions();
+            DocumentOptions options = DocumentContext.getContext(this.holder.getDocument()).getOptions();
             if (options.hasOptions()) {
                 UnsupportedDataDescriptor unSupportedDataDescriptor = holder.getUnSupportedDataDescriptor();
                 Iterator<DocumentOption> iterator = options.iterator();

@@ -64,7 +64,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
     protected final void onLoaded(DocumentOpenFailure failure) {
         boolean isSuccessOpen = failure.succeeded;
         if (isSuccessOpen) {
-            DocumentContext context = DocumentContext.of(failure.document);
+            DocumentContext context = DocumentContext.getContext(failure.document);
             DocumentSession session = context.getSession();
 
             ThinkdroidDrmHandler instance2 = ThinkdroidDrmHandler.getInstance2();
@@ -181,7 +181,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
             break;
         // Only this message is a format string, filled with the document name.
         case 1007: {
-            String fileName = DocumentContext.of(failure.document).getName();
+            String fileName = DocumentContext.getContext(failure.document).getName();
             errorMsg = activity.getString(R.string.msg_file_not_found);
             errorMsg = String.format(errorMsg, fileName);
             break;

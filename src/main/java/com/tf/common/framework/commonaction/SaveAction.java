@@ -217,7 +217,7 @@ public class SaveAction extends Action2 {
   }
 
   public void generateThumbnail(DocumentHolder host) {
-    DocumentContext documentContext = DocumentContext.forDocument(host.getDocument());
+    DocumentContext documentContext = DocumentContext.getContext(host.getDocument());
     // do not generate thumbnail image for these cases
     if (documentContext.isRemote() || documentContext.isEmbedded()
         || documentContext.isNewDocument() || documentContext.isTemplate()

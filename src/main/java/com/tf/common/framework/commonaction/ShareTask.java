@@ -25,7 +25,7 @@ final class ShareTask implements Runnable {
   @Override
   public final void run() {
       Activity activity = (Activity) outer.host;
-      String filePath = DocumentContext.forDocument(
+      String filePath = DocumentContext.getContext(
                              outer.host.getDocument())
                                               .getFilePath();
       // This assumes the saved document has a file path; a null path throws NullPointerException.

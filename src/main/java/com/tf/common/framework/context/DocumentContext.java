@@ -37,9 +37,11 @@ public class DocumentContext implements ActionParamContainer {
 	private boolean nativeFormat;
 	private boolean astcFormat;
 	private boolean recovered;
+	private boolean conversionRequired;
+	private boolean editMode;
 	private ContextState state;
 	private ContextAttributes attributes;
-	private final DocumentOptions options = new DocumentOptions();
+	private DocumentOptions options = new DocumentOptions();
 	private final Map<String, Object> properties = new HashMap<String, Object>();
 	private final Map<String, ActionParam> actionParams = new HashMap<String, ActionParam>();
 
@@ -243,8 +245,31 @@ public class DocumentContext implements ActionParamContainer {
 		this.attributes = attributes;
 	}
 
+	/** What the import found in the document that the module does not support. */
 	public DocumentOptions getOptions() {
 		return options;
+	}
+
+	public void setOptions(DocumentOptions options) {
+		this.options = options;
+	}
+
+	/** Whether the document is to be converted to another format when it is saved. */
+	public boolean isConversionRequired() {
+		return conversionRequired;
+	}
+
+	public void setConversionRequired(boolean required) {
+		this.conversionRequired = required;
+	}
+
+	/** Whether the module's editor (rather than its viewer) is on. */
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 	}
 
 	public synchronized void setProperty(String name, Object value) {

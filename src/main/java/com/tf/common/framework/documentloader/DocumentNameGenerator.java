@@ -1,6 +1,6 @@
 package com.tf.common.framework.documentloader;
 
-import com.tf.common.util.MessageResource;
+import com.tf.common.util.ResourceStrings;
 
 import java.io.File;
 
@@ -82,13 +82,13 @@ public final class DocumentNameGenerator
 		switch (doctypeId)
 		{
 			case 1:
-				title = MessageResource.getInstance().getString("DOCUMENT_TITLE_CALC");
+				title = ResourceStrings.getString("DOCUMENT_TITLE_CALC");
 				break;
 			case 2:
-				title = MessageResource.getInstance().getString("DOCUMENT_TITLE_WRITE");
+				title = ResourceStrings.getString("DOCUMENT_TITLE_WRITE");
 				break;
 			case 3:
-				title = MessageResource.getInstance().getString("DOCUMENT_TITLE_SHOW");
+				title = ResourceStrings.getString("DOCUMENT_TITLE_SHOW");
 				break;
 		}
 

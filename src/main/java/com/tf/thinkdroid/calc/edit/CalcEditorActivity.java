@@ -611,7 +611,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // This check decides the final mode and overrides the DRM branch above: a new or
             // writable document leaves viewer mode even when DRM set it. documentContext is
             // dereferenced here without the null check used above.
-            if (documentContext.isNewDocument() || documentContext.isWritable()) {
+            if (documentContext.isNewDocument() || !documentContext.isReadOnly()) {
                 setViewerMode2(false);
             } else {
                 setViewerMode2(true);

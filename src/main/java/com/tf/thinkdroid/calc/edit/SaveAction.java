@@ -175,11 +175,11 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	
 	@Override
 	protected final void generateThumbnail(DocumentHolder doch) {
-		DocumentContext context = DocumentContext.forDocument(doch.getDocument());
+		DocumentContext context = DocumentContext.getContext(doch.getDocument());
 		// A thumbnail event is sent only for a saved, writable, permanent, local, unprotected
 		// document, with the feature flag inactive and without the is_cache_file extra. The cast
 		// assumes the holder is a TFActivity.
-		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isExternal() && context.getPassword() == null &&
+		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isRemote() && context.getPassword() == null &&
 				!(FeatureFlags.isActive()) && !((TFActivity) doch).getIntent().getBooleanExtra("is_cache_file", false)){
 			CVMutableEvent event = 
 					CVMutableEvent.obtain(getActivity(), "savedThumbnails", null, context.getFilePath());

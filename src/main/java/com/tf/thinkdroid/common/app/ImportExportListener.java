@@ -85,7 +85,7 @@ public class ImportExportListener implements AppEventListener {
 		DisplayUtils.acquireWakeLock(wakeLock);
 		
 		if(TFActivity.mSdkConfig.isSDKInterface){
-			ImportExportListener.sessionPath = DocumentContext.getContext(document2).getPath();
+			ImportExportListener.sessionPath = DocumentContext.getContext(document2).getFilePath();
 			OfficeSDKBroadCastUtil.onSaveing(context);
 		}
 		

@@ -19,7 +19,7 @@ final class TFActivity$18 implements com.tf.common.api.UnsupportedDescriptionPro
         java.lang.String baseName = "com.tf.common.filter.TFUnSupportedData";
         // The bundle is resolved once, with the locale current when this object is built; later
         // locale changes are not picked up.
-        this.resources = com.tf.common.util.LocalizedResources.getInstance(baseName, com.tf.common.i18n.LocaleHelper.getLocale(), com.tf.thinkdroid.common.app.TFActivity.class.getClassLoader());
+        this.resources = com.tf.common.util.LocalizedResources.getBundle(baseName, com.tf.common.i18n.LocaleHelper.getLocale(), com.tf.thinkdroid.common.app.TFActivity.class.getClassLoader());
     }
 
 	@Override

@@ -2282,7 +2282,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 							mExitDialog = builder.create();
 						}
 						String documentName = DocumentContext.getContext(
-								document2).getDocumentName();
+								document2).getFileName();
 
 						if (documentName != null) {
 							final String title = getString(msg_id,

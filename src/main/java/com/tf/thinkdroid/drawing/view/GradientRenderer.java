@@ -76,7 +76,7 @@ public abstract class GradientRenderer {
                 Path path = ShapePathUtil.toPath(paths[i]);
                 // The AWT path goes back to the pool once converted and must not be used after
                 // this line.
-                TransformPool.recycle(paths[i]);
+                TransformPool.release(paths[i]);
                 paint.reset();
                 // Builds ARGB by hand: alpha in the top byte, RGB from the low 24 bits.
                 int argb = color.getAlpha() << 24;
@@ -206,7 +206,7 @@ public abstract class GradientRenderer {
         awt.a.x temp = space.transformPath(area, vBounds);
         // The intermediate path is pooled; only the transformed copy is returned, and the caller
         // owns it.
-        TransformPool.recycle(area);
+        TransformPool.release(area);
         return temp;
     }
 

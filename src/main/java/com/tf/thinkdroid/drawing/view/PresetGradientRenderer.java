@@ -146,7 +146,7 @@ final class PresetGradientRenderer extends GradientRenderer {
                 awt.a.x area =
                     path.renderPath((AutoShape) shape, 3, vBounds);
                 awt.a.x space = cs.transformPath(area, vBounds);
-                TransformPool.recycle(area);
+                TransformPool.release(area);
                 temp[i + 4] = space;
             }
         }

@@ -107,9 +107,9 @@ public final class ShapeOutlines {
                     // Maps the shape's own coordinates onto the requested size; both pooled paths
                     // are recycled after use.
                     awt.a.x temp = cs.transformPath(area, size);
-                    TransformPool.recycle(area);
+                    TransformPool.release(area);
                     path = ShapePathUtil.toPath(temp);
-                    TransformPool.recycle(temp);
+                    TransformPool.release(temp);
                 }
             } else {
                 // An AutoShape without geometry falls back to its full rectangle, whatever the
@@ -167,11 +167,11 @@ public final class ShapeOutlines {
                 CoordinateSpace cs = new CoordinateSpace(bounds);
 
                 temp = cs.transformPath(area, size);
-                TransformPool.recycle(area);
+                TransformPool.release(area);
             }
         } else {
             // A missing shape path gives the whole rectangle, with the size cut to ints.
-            temp = TransformPool.rectPath(new Rectangle(0, 0, (int) size.f(), (int) size.e()));
+            temp = TransformPool.obtain(new Rectangle(0, 0, (int) size.f(), (int) size.e()));
         }
 
         return temp;

@@ -629,7 +629,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
                             // The coordinate and the size of the fill is based on original shape bounds.
                             awt.a.x clipArea = TransformPool
-                                    .obtainArea(new awt.g(0, 0, viewBounds2.c, viewBounds2.d));
+                                    .obtain(new awt.g(0, 0, viewBounds2.c, viewBounds2.d));
                             Path outlinePath = ShapeOutlines.createBoundsPath(0, viewBounds2.c, viewBounds2.d);
                             Paint fillPaint = PaintPool.obtain();
 
@@ -644,7 +644,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                 if (fillPaint == null) {
                                     // PDF에서는 Shader 적용안되는 것에 대해서는 적용 못한다.
                                     canvas.restoreToCount(fillMatrixCount);
-                                    TransformPool.recycleArea(clipArea);
+                                    TransformPool.release(clipArea);
                                     break fillBlock;
                                 } else {
                                     canvas.drawRect(0, 0, viewBounds2.c, viewBounds2.d, fillPaint);
@@ -662,7 +662,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                 renderer.draw(canvas, shape, width, height);
                             }
 
-                            TransformPool.recycleArea(clipArea);
+                            TransformPool.release(clipArea);
                             PaintPool.recycle(fillPaint);
                         }
                     } else {
@@ -789,7 +789,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     }
                 }
                 if (clipArea != null) {
-                    TransformPool.recycleArea(clipArea);
+                    TransformPool.release(clipArea);
                 }
                 GradientRenderer renderer = GradientRenderer.forType(shape.getShapeType());
                 if (renderer != null) {
@@ -835,7 +835,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                         awt.g intRect = ((RectConvertible)shape.getBounds()).toRect(shape);
 
                         if (clipArea != null) {
-                            TransformPool.recycleArea(clipArea);
+                            TransformPool.release(clipArea);
                         }
                         // auto shape, gen geom path
                         clipArea = ShapeOutlines.createRectArea(shape, 0, intRect, viewBounds);

@@ -112,7 +112,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 		
 		// Save file
 
-		int format = document.getFormat();
+		int format = document.getFilterType();
 		if (format == 305 || format == 306) {
 			sdoc.showSettings.setShowType(1);
 		}

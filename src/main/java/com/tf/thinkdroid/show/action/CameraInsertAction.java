@@ -55,7 +55,7 @@ public final class CameraInsertAction extends ShapeInsertAction {
 
     @Override protected final Intent createIntent() {
         // Creates a temp file used as a last fallback location when no URI is available.
-        tempFile = RoBinary.createFileBinary(getShowActivity().getDocumentSession().createTempFile("brightpad", null));
+        tempFile = RoBinary.fromFile(getShowActivity().getDocumentSession().createTempFile("brightpad", null));
 
         ContentValues cv = new ContentValues();
         // Title is the current time to the second, e.g. 20240101093000.jpg, so two captures within

@@ -107,8 +107,8 @@ public class SaveDocumentAction extends SaveAction {
     DocumentContext documentContext = DocumentContext.getContext(documentHolder.getDocument());
     // Temporary, roaming, protected, read-only or externally sourced documents get no thumbnail,
     // and none is made while the feature flag is active.
-    if (documentContext.isTemporary() || documentContext.isRoaming() || documentContext.isProtected() || 
-            documentContext.isReadOnly() || (documentContext.getExternalSource() != null) || FeatureFlags.isActive()) {
+    if (documentContext.isTemporary() || documentContext.isRemote() || documentContext.isProtected() || 
+            documentContext.isReadOnly() || (documentContext.getFilePath() != null) || FeatureFlags.isActive()) {
         return;
     }
 

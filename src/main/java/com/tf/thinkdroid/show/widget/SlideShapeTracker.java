@@ -145,17 +145,17 @@ public final class SlideShapeTracker implements ShapeController {
                     // If there is no stroke path, this pooled empty path is used and the fill path
                     // is appended to it; with neither path, the area is empty and the shape can't
                     // be hit.
-                    awt.a.x path = TransformPool.obtainPath();
+                    awt.a.x path = TransformPool.obtain();
                     if 	(strokePath != null)	
                     {
                         path = (awt.a.x) strokePath.clone();
-                        TransformPool.releasePath(strokePath);
+                        TransformPool.release(strokePath);
                     }
 
                     if (fillPath != null) { 
 
                         path.a(fillPath, false);
-                        TransformPool.releasePath(fillPath);
+                        TransformPool.release(fillPath);
                     } 
                     float zoom = slideView.scale;
                     // Converts shape units to view pixels including zoom; the shape rect is scaled
@@ -171,7 +171,7 @@ public final class SlideShapeTracker implements ShapeController {
 
                     awt.a.x path2 = b.transformPath(path, floatRect);
 
-                    TransformPool.releasePath(path);
+                    TransformPool.release(path);
 
                     // Consider linewidth
                     float maxLinePixels = ShapePaintHelper. //
@@ -181,7 +181,7 @@ public final class SlideShapeTracker implements ShapeController {
                     awt.i l = new awt.i(maxLinePixels);
                     awt.q area = l.a(path2);
                     awt.a.r areaShape = new awt.a.r(area);
-                    TransformPool.releasePath(path2);
+                    TransformPool.release(path2);
 
                     // A 20 by 20 box centred on the touch point gives the same 10 pixel tolerance
                     // as the padding used for other shapes.

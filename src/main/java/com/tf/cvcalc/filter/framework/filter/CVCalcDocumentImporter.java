@@ -193,7 +193,7 @@ public class CVCalcDocumentImporter implements DocumentHost {
         processTextImportHint(document, xFile, bookModel, context);
         
         // text import: fill the active sheet through the data setter
-        if( DocumentContext.getContext(document).getImportHint() != null){
+        if( DocumentContext.getContext(document).getAttributes() != null){
             TextFileDataSetter textFileDataSetter =
                 (TextFileDataSetter) context.getProperty("importControl");
             

@@ -248,7 +248,7 @@ public final class DataPointPainter {
         return  (int) (UnitConverter.toPixels((short)size) * scale);
     }
 
-    private static x pathBuilder = TransformPool.newPath();
+    private static x pathBuilder = TransformPool.obtain();
     private static g bufferShape = new g();
     private static awt.a.g pathShape = new awt.a.g();
 }

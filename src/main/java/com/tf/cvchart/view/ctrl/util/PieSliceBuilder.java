@@ -135,7 +135,7 @@ public final class PieSliceBuilder {
             final awt.a.c inner = new awt.a.c(sx + next + xOffset, sy + next + yOffset,
                                                sliceWidth - 2 * next, sliceHeight - 2 * next,
                                                theta + sweep, -sweep, 0);
-            final x path = TransformPool.newPath();
+            final x path = TransformPool.obtain();
             path.a(outer, false);
             path.a(inner, true);
             path.a();
@@ -276,7 +276,7 @@ public final class PieSliceBuilder {
      */
     private static x buildSideFace(final RenderedShape target, final double offset,
                                                      final boolean first) {
-        x result = TransformPool.newPath();
+        x result = TransformPool.obtain();
         result.a((int) target.path.n(), (int) target.path.o());
         result.b((int) target.path.n(), (int) (target.path.o() + offset));
         if (first) {
@@ -330,7 +330,7 @@ public final class PieSliceBuilder {
                                 start,
                                 extent,
                                 0);
-        result = TransformPool.newPath(arc1);
+        result = TransformPool.obtain(arc1);
         final ad pi = arc2.b(null);
         float [] coords = (float []) fillBuffer.get();
         if (coords == null) {

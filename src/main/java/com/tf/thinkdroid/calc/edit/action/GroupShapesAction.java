@@ -104,7 +104,7 @@ public final class GroupShapesAction extends EditorAction {
                 awt.a.x area = TransformPool.obtain(currentRect);
                 area.a(aft);
                 currentRect.d(area.c());
-                TransformPool.recycle(area);
+                TransformPool.release(area);
             }
             
             if (groupBounds == null) {

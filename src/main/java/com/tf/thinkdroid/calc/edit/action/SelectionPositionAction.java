@@ -99,10 +99,10 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
                 // turned a quarter turn around its centre, so width and height swap.
                 if((45<=angle && angle<135) || (225<=angle && angle<315)){
                     java.awt.geom.AffineTransform tr = java.awt.geom.AffineTransform.getRotateInstance(Math.PI/2, rect.getCenterX(), rect.getCenterY());
-                    awt.a.x path = TransformPool.obtainPath(rect);
+                    awt.a.x path = TransformPool.obtain(rect);
                     path.a(tr);
                     rect.d(path.c());
-                    TransformPool.recycle(path);
+                    TransformPool.release(path);
                 }
                 if(totalRect==null){
                     totalRect = new java.awt.Rectangle(rect);

@@ -384,7 +384,7 @@ public class HandleTracker extends GestureTracker {
 						// The resized box is rotated about the old centre, then rotated back about
 						// its new centre, so the edges opposite the dragged handle stay in place
 						// on screen and only the unrotated origin moves.
-						x transform = TransformPool.acquire(downBoundsRegardToRotation);
+						x transform = TransformPool.obtain(downBoundsRegardToRotation);
 						transform.a(matrix);
 
 						j mBound = transform.c();

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.tf.common.util.PathPool;
+import com.tf.common.util.TransformPool;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShapeRange;
 import com.tf.drawing.RatioBounds;
@@ -457,7 +457,7 @@ public class ShapeTracker extends BaseTracker {
                                             try {
                                                 final j rect = new l(l, top, right - l, bottom - top);
                                                 final a_2 aM = a_2.a(Math.toRadians(angle), rl.centerX(), rl.centerY());
-                                                x path = PathPool.obtain(rect);
+                                                x path = TransformPool.obtain(rect);
                                                 path.a(aM);
                                                 j bound = path.c();
 
@@ -476,7 +476,7 @@ public class ShapeTracker extends BaseTracker {
 
                                                 // The path goes back to the pool only on success; if
                                                 // a transform throws, it is not released.
-                                                PathPool.release(path);
+                                                TransformPool.release(path);
                                             } catch (final i ex) {
                                                 ex.printStackTrace();
                                             }
@@ -631,7 +631,7 @@ public class ShapeTracker extends BaseTracker {
                     try {
                         final j rect = new l(l, t, ri - l, b - t);
                         final a_2 aM = a_2.a(Math.toRadians(angle), r.centerX(), r.centerY());
-                        x path = PathPool.obtain(rect);
+                        x path = TransformPool.obtain(rect);
                         path.a(aM);
                         j bound = path.c();
 
@@ -645,7 +645,7 @@ public class ShapeTracker extends BaseTracker {
                         ri = (float) (l + rect.f());
                         b = (float) (t + rect.e());
 
-                        PathPool.release(path);
+                        TransformPool.release(path);
                     } catch (final i ex) {
                         ex.printStackTrace();
                     }

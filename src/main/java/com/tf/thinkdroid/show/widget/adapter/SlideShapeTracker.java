@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.widget.adapter;
 
 import android.graphics.RectF;
 
-import com.tf.common.util.PathPool;
+import com.tf.common.util.TransformPool;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
@@ -131,14 +131,14 @@ public final class SlideShapeTracker implements ShapeController {
                         //
                         // 2. combine the outer and the inner path.
                         //
-                        awt.a.x path = PathPool.obtain();
+                        awt.a.x path = TransformPool.obtain();
                         if (outer != null) {
                             path = (awt.a.x) outer.clone();
-                            PathPool.release(outer);
+                            TransformPool.release(outer);
                         }
                         if (inner != null) {
                             path.a(inner, false);
-                            PathPool.release(inner);
+                            TransformPool.release(inner);
                         }
                         
                         //
@@ -159,7 +159,7 @@ public final class SlideShapeTracker implements ShapeController {
                         // Maps the combined path from pathBounds to the same bounds scaled by
                         // scaleFactor.
                         awt.a.x transformedPath = coordinateSpace.transform(path, pathBounds2);
-                        PathPool.release(path);
+                        TransformPool.release(path);
                         
                         float lineWidth = LineWidthUtil.getScaledWidth(
                         		shape.getLineFormat().getDoubleProperty(LineFormat.LINE_WIDTH),
@@ -170,7 +170,7 @@ public final class SlideShapeTracker implements ShapeController {
                         q strokedPath = pen.a(transformedPath);
                         
                         r area = new r(strokedPath);
-                        PathPool.release(transformedPath);
+                        TransformPool.release(transformedPath);
                         
                         //
                         // 4. check that the stroked area is near the point.

@@ -36,7 +36,7 @@ public final class SubTabActionContent extends ItemContainer {
 	/** 하위 아이템들을 ID별로 저장하는 저장소 */
 	public SparseArray items = null;
 
-	com.tf.common.util.algo.SparseIntArray itemFlags = null; 
+	com.tf.common.util.algo.IntIntMap itemFlags = null; 
 
 	private int idCounter = 0;
 	
@@ -61,7 +61,7 @@ public final class SubTabActionContent extends ItemContainer {
 		this.context = context;
 
 		items = new SparseArray(4);
-		itemFlags = new com.tf.common.util.algo.SparseIntArray(4);
+		itemFlags = new com.tf.common.util.algo.IntIntMap(4);
 		resources = context.getResources();
 	}
 

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.spopup.v2.container;
 import android.content.Context;
 import android.view.View;
 
-import com.tf.common.util.algo.IntMap;
+import com.tf.common.util.algo.IntIntMap;
 import com.tf.thinkdroid.spopup.v2.ActionComponent;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
 import com.tf.thinkdroid.spopup.v2.ItemListener;
@@ -35,7 +35,7 @@ public class SubTabContainer2 extends ItemContainer {
     public SubTabContainer contentBox = null;
     
     // maps tab action ids to content ids
-    public IntMap tabIndexMap = null;
+    public IntIntMap tabIndexMap = null;
 
     private int selectedIndex = -1;
 
@@ -59,7 +59,7 @@ public class SubTabContainer2 extends ItemContainer {
 		this.context = context;
 		this.tabBar = new ActionContainer(context);
 		this.contentBox = new SubTabContainer(context);
-		tabIndexMap = new IntMap(7);
+		tabIndexMap = new IntIntMap(7);
 		tabBar.parent = this;
 		contentBox.parent = this;
 		addChildren(tabBar, contentBox);

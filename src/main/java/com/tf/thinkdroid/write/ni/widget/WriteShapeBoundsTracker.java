@@ -201,7 +201,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
         minY = (float) bounds.b();
         maxX = (float) (minX + rect.f());
         maxY = (float) (minY + rect.e());
-        TransformPool.recycle(path);
+        TransformPool.release(path);
       } catch (i err) {
         err.printStackTrace();
       }
@@ -1000,7 +1000,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
               imgPa.a(a_2.a(Math.toRadians(rot),
                       iBounds.n(), iBounds.o()).b());
               bounds = imgPa.c();
-              TransformPool.recycle(imgPa);
+              TransformPool.release(imgPa);
 
               mChangedTrackerBounds.left = (float) bounds.a();
               mChangedTrackerBounds.top = (float) bounds.b();

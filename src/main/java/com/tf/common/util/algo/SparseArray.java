@@ -1,0 +1,5 @@
+package com.tf.common.util.algo;
+
+/** A map of int keys to objects, kept sorted by key: Android's SparseArray. */
+public class SparseArray<E> extends android.util.SparseArray<E> {
+}
