@@ -2,7 +2,7 @@ package com.lordedor.android.pdf;
 
 import com.tf.common.util.TransformPool;
 
-import java.awt.a.x;
+import awt.a.x;
 
 /**
  * {@link x} 경로 객체를 생성하는 클래스
@@ -23,7 +23,7 @@ final class ShapeFactory {
             case 0:
             case 1:
                 // The path comes from a shared pool rather than being allocated here.
-                path = TransformPool.obtainPath();
+                path = TransformPool.obtain();
             
                 path.a(0, 0);
                 path.b(width, 0);

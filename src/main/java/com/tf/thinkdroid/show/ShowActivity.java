@@ -747,7 +747,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		if (document != null) {
 			DocumentContext context = DocumentContext.getContext(document);
-			return context.isConverted() && !context.isClosed();
+			return context.isConversionRequired() && !context.isClosed();
 		}
 
 		return true;
@@ -908,7 +908,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowDoc document = this.core.getDocumentHolder().session.document;
 				final DocumentContext context = DocumentContext.getContext(document);
 
-				if (context.getLoadError() != null) {
+				if (context.getOptions().hasOptions()) {
 					break;
 				}
 			}
@@ -943,7 +943,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					final ShowDoc document = session.document;
 					final DocumentContext context = DocumentContext.getContext(document);
 
-					if (context.getLoadError() == null) {
+					if (!context.getOptions().hasOptions()) {
 
 						if (s.empty) {
 							s.load();
@@ -952,7 +952,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 						int width, height;
 						// w and h may be null
 						if (w == null || h == null) {
-							final java.awt.b size = getBitmapStorage().bitmapSize;
+							final awt.b size = getBitmapStorage().bitmapSize;
 							width = size.a;
 							height = size.b;
 						} else {
@@ -1063,7 +1063,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowActivity activity = pa.getShowActivity();
 
 				// the document has to be saved before it is printed
-				boolean noti = activity.getCore().isModified() || activity.getDocumentContext().isConverted()
+				boolean noti = activity.getCore().isModified() || activity.getDocumentContext().isConversionRequired()
 						|| activity.getIntent().getBooleanExtra("templatefile", false);
 				if (noti) {
 					final PrintAction$1 run = new PrintAction$1(pa, activity);
@@ -1454,7 +1454,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public DocumentSession getDocumentSession() {
-		return DocumentContext.getSession(this.core.getDocumentHolder().session.document);
+		return DocumentContext.getContext(this.core.getDocumentHolder().session.document).getSession();
 	}
 
 	@Override
@@ -2631,7 +2631,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		final PreviewSlideView gridView = ((PreviewSlideView) this
 				.findViewById(R.id.show_ui_slidesview));
-		final java.awt.b size = gridView.activity.getBitmapStorage().slideSize;
+		final awt.b size = gridView.activity.getBitmapStorage().slideSize;
 
 		gridView.aspectRatio = (float) size.a / (float) size.b;
 		

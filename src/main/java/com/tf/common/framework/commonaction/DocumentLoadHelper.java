@@ -1,7 +1,7 @@
 package com.tf.common.framework.commonaction;
 
 import com.tf.base.TFLog;
-import com.tf.common.api.Document;
+import com.tf.common.api.Document2;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.api.UnsupportedDataDescriptor;
 import com.tf.common.framework.context.ContextManager;
@@ -13,7 +13,7 @@ import com.tf.common.framework.documentloader.DocumentImportResultListener;
 import com.tf.common.framework.documentloader.DocumentNameGenerator;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.common.manager.StringManager;
-import com.tf.common.util.ActivityTypes;
+import com.tf.common.util.FileUtil;
 import com.tf.common.util.ResourceStrings;
 import com.tf.io.XFile;
 
@@ -30,7 +30,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
     /**
      * Captured at construction. onLoadFinished reads the document from failure and holder instead.
      */
-    private Document document;
+    private Document2 document;
     final DocumentHolder holder;
 
     public DocumentLoadHelper(DocumentHolder holder) {
@@ -46,22 +46,22 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
     @Override
     public final void onLoadFinished(DocumentOpenFailure failure) {
 
-        Document document = failure.document;
-        DocumentContext context = DocumentContext.of(document);
+        Document2 document = failure.document;
+        DocumentContext context = DocumentContext.getContext(document);
 
         String filePath = context.getFilePath();
-        String docName = context.getName();
+        String docName = context.getFileName();
 
         // Notify to sub class.
         onLoaded(failure);
 
-        if (!context.isNew()) {
+        if (!context.isNewDocument()) {
             if (failure.succeeded)
                 TFLog.info(TFLog.Category.COMMON, "Finished open a file. (" + filePath + ")");
 
             final DocumentHolder holder = this.holder;
             int type = holder.getType();
-            DocumentContext dc = DocumentContext.of(holder.getDocument());
+            DocumentContext dc = DocumentContext.getContext(holder.getDocument());
             boolean isTemplate = dc.isTemplate();
 
             String pathWithoutFileName = null;
@@ -81,13 +81,13 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
             		// docName must contain the type suffix. Otherwise indexOf returns -1 and
             		// substring throws. The name is cut at the first occurrence, so "a.xlt" with
             		// suffix ".xlt" gives "a".
-            		String prefix = title.substring(0, title.indexOf(ActivityTypes.getTypeSuffix(type)));
+            		String prefix = title.substring(0, title.indexOf(FileUtil.getAstcExtension(type)));
             		title = prefix;
             	} 
             	
                 showTitle(title);
                 
-                if (!dc.isTemp()) {
+                if (!dc.isTemporary()) {
                     // Read-only only ever turns on here. A non-writable file sets it, and an
                     // existing read-only flag stays.
                     dc.setReadOnly(!new XFile(filePath).isWritable() | dc.isReadOnly());
@@ -96,12 +96,12 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
                 }
 
                 //Template need to be treated as a new file.
-                if (!(dc.isTemplate() || dc.isTemp())) {
+                if (!(dc.isTemplate() || dc.isTemporary())) {
                     final boolean isEditor = holder.isEditor();
 
                     //                  2. Lock file
                     if (isEditor && !lockFile(holder, new XFile(filePath))) {
-                        DocumentContext d2 = DocumentContext.of(holder.getDocument());
+                        DocumentContext d2 = DocumentContext.getContext(holder.getDocument());
                         if (!d2.isReadOnly())
                             d2.setReadOnly(true);
                     }
@@ -135,10 +135,10 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
                     break;
                 }
 
-                Document doc = holder.getDocument();
+                Document2 doc = holder.getDocument();
                 if (doc!=null) {
                     PropertyChangeListener listener = null;
-                    ((ObservableDocumentContext) DocumentContext.of(doc)).setPropertyChangeListener(listener);
+                    ((ObservableDocumentContext) DocumentContext.getContext(doc)).setPropertyChangeListener(listener);
                 }
 
                 // Fail open dialog.
@@ -170,7 +170,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
         if (failure.succeeded) {
             // 5. Collect descriptions of the flagged document options.
-            DocumentOptions options = DocumentContext.of(this.holder.getDocument()).getOptions();
+            DocumentOptions options = DocumentContext.getContext(this.holder.getDocument()).getOptions();
             if (options.hasOptions()) {
                 UnsupportedDataDescriptor unSupportedDataDescriptor = holder.getUnSupportedDataDescriptor();
                 Iterator<DocumentOption> iterator = options.iterator();

@@ -7,19 +7,19 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.tf.common.util.PathPool;
+import com.tf.common.util.TransformPool;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShapeRange;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.RatioBoundsUtil;
 
-import java.awt.a.a_2;
-import java.awt.a.ag;
-import java.awt.a.i;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.a.a_2;
+import awt.a.ag;
+import awt.a.i;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
@@ -457,7 +457,7 @@ public class ShapeTracker extends BaseTracker {
                                             try {
                                                 final j rect = new l(l, top, right - l, bottom - top);
                                                 final a_2 aM = a_2.a(Math.toRadians(angle), rl.centerX(), rl.centerY());
-                                                x path = PathPool.obtain(rect);
+                                                x path = TransformPool.obtain(rect);
                                                 path.a(aM);
                                                 j bound = path.c();
 
@@ -476,7 +476,7 @@ public class ShapeTracker extends BaseTracker {
 
                                                 // The path goes back to the pool only on success; if
                                                 // a transform throws, it is not released.
-                                                PathPool.release(path);
+                                                TransformPool.release(path);
                                             } catch (final i ex) {
                                                 ex.printStackTrace();
                                             }
@@ -631,7 +631,7 @@ public class ShapeTracker extends BaseTracker {
                     try {
                         final j rect = new l(l, t, ri - l, b - t);
                         final a_2 aM = a_2.a(Math.toRadians(angle), r.centerX(), r.centerY());
-                        x path = PathPool.obtain(rect);
+                        x path = TransformPool.obtain(rect);
                         path.a(aM);
                         j bound = path.c();
 
@@ -645,7 +645,7 @@ public class ShapeTracker extends BaseTracker {
                         ri = (float) (l + rect.f());
                         b = (float) (t + rect.e());
 
-                        PathPool.release(path);
+                        TransformPool.release(path);
                     } catch (final i ex) {
                         ex.printStackTrace();
                     }
