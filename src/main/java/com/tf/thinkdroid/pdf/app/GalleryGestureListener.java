@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListener {
   final GalleryView gallery;
 
-  private GalleryGestureListener(GalleryView view) {
+  GalleryGestureListener(GalleryView view) {
     gallery = view;
   }
 
