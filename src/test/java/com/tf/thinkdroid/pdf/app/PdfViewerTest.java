@@ -3,12 +3,15 @@ package com.tf.thinkdroid.pdf.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -24,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -163,6 +167,25 @@ public class PdfViewerTest
 
     assertEquals("Engine test", lib.getPropString(PDFLib.PROP_TITLE));
     assertEquals(2020, lib.getPropDate(PDFLib.PROP_CREATIONDATE).get(java.util.Calendar.YEAR));
+  }
+
+  @Test
+  public void bookmarksScreenPicksAnOutlineEntry()
+  {
+    BookmarksScreen.init(view.getRenderState().document);
+    Intent pick = new Intent(RuntimeEnvironment.getApplication(), BookmarksScreen.class).setAction(Intent.ACTION_PICK);
+    BookmarksScreen screen = Robolectric.buildActivity(BookmarksScreen.class, pick).setup().get();
+
+    ListView list = screen.getListView();
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals("Chapter 3", list.getAdapter().getItem(0));
+    list.performItemClick(null, 0, 0);
+
+    Intent result = shadowOf(screen).getResultIntent();
+    assertEquals(3, result.getIntExtra("page_num", 0));
+    // no place on the page given: its top, in 1/100 point from the bottom
+    assertEquals(79200, result.getIntExtra("y_scroll", 0));
+    assertTrue(screen.isFinishing());
   }
 
   @Test
