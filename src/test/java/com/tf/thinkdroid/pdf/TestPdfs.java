@@ -11,6 +11,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -23,7 +24,10 @@ import java.util.Calendar;
 /** The documents the PDF tests open, made with PDFBox. */
 public final class TestPdfs
 {
-  /** Three Letter pages: text on each, a red image and a web link on page 1, an outline to page 3. */
+  /**
+   * Three Letter pages: text on each, a red image and a web link on page 1, a comment on page 2,
+   * an outline to page 3.
+   */
   public static File make(TemporaryFolder tmp, String password)
     throws Exception
   {
@@ -61,6 +65,11 @@ public final class TestPdfs
     link.setAction(uri);
     link.setRectangle(new PDRectangle(72, 300, 100, 20));
     doc.getPage(0).getAnnotations().add(link);
+
+    PDAnnotationText note = new PDAnnotationText();
+    note.setContents("Check this");
+    note.setRectangle(new PDRectangle(300, 500, 20, 20));
+    doc.getPage(1).getAnnotations().add(note);
 
     PDDocumentOutline outline = new PDDocumentOutline();
     PDOutlineItem item = new PDOutlineItem();

@@ -55,6 +55,7 @@ public class RenderView
   final Point currentPos = new Point();
   boolean continuousMode = true;
   private final ShadowRenderer findManager = new ShadowRenderer(this);
+  private FindBar findBar;
   private FindRange findRange;
   private int findColor = 0x6000A0FF;
   private int drawMode;
@@ -83,6 +84,19 @@ public class RenderView
   ShadowRenderer getFindManager()
   {
     return findManager;
+  }
+
+  /** The find bar, put over the view (in its parent) the first time it is asked for. */
+  FindBar getFindBar()
+  {
+    if (findBar == null)
+    {
+      findBar = new FindBar(getContext(), this);
+      if (getParent() instanceof android.view.ViewGroup)
+        ((android.view.ViewGroup) getParent()).addView(findBar, new android.view.ViewGroup.LayoutParams(
+          android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+    return findBar;
   }
 
   FindRange getFindRange()
@@ -277,7 +291,10 @@ public class RenderView
     if (state.readingView || state.layout == null)
       updateLayout();
     else
+    {
       scrollViewTo(currentPos.x, state.layout.getPageBounds(pageNum, false).y);
+      state.currentPage = pageNum;
+    }
     invalidate();
   }
 
@@ -295,7 +312,8 @@ public class RenderView
 
       currentPos.set(Math.max(0, Math.min(maxX, x)), Math.max(0, Math.min(maxY, y)));
       state.scrollPos.set(currentPos.x, currentPos.y);
-      state.currentPage = state.layout.pageAtPosition(currentPos);
+      // the current page is the one in the middle of the view
+      state.currentPage = state.layout.pageAt(new PageSize(currentPos.x, currentPos.y + getViewportHeight() / 2));
     }
     else
     {

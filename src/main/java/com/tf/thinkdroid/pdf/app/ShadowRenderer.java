@@ -23,6 +23,13 @@ final class ShadowRenderer
     this.view = view;
   }
 
+  /** Ends finding: no match is marked any more. */
+  void cancel()
+  {
+    clear();
+    view.invalidate();
+  }
+
   void clear()
   {
     active = false;

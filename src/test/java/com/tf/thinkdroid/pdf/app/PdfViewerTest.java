@@ -189,6 +189,19 @@ public class PdfViewerTest
   }
 
   @Test
+  public void commentsScreenListsAndShowsComments()
+  {
+    CommentsScreen.init(view.getRenderState().document, view);
+    CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class).setup().get();
+
+    ListView list = screen.getListView();
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals("Page 2: Check this", list.getAdapter().getItem(0));
+    list.performItemClick(null, 0, 0);
+    assertEquals(2, lib.getCurPage());
+  }
+
+  @Test
   public void passwordIsAskedAndWrongOneRefused()
     throws Exception
   {
