@@ -35,6 +35,16 @@ final class RenderState
   boolean scrollable = true;
   boolean zoomLocked;
   boolean selectionMode;
+  boolean loading;
+  /** Where the document was imported from (a content URI read into a temporary file), or null. */
+  Uri importedSource;
+  /** The page the current interaction works on; its points are given in that page's units. */
+  int transform = 1;
+  /** The page being read aloud or otherwise worked on. */
+  int pageNum = 1;
+  /** Turn of the pages in degrees (0, 90, 180, 270). */
+  int rotation;
+  ViewSize viewSize = new ViewSize();
   int align = PDFLib.VIEW_ALIGN_HCENTER;
   int zoomLevel = 1;
   int reflowZoom = 10000;

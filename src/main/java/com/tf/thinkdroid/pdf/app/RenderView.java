@@ -704,4 +704,701 @@ public class RenderView
       }
     }
   }
+
+  // ---- opening from the screen
+
+  /** The error codes of RenderScreen.RESULT_ERR_*, as the error listener gets them. */
+  private static final int ERR_BAD_CATALOG = -10001;
+  private static final int ERR_DAMAGED_FILE = -10002;
+  private static final int ERR_OPEN_FILE = -10003;
+  private static final int ERR_OUT_OF_MEMORY = -10005;
+  private static final int ERR_PASSWORD_NOT_SUPPORTED = -10006;
+
+  /** Set by setErrorHandling(true): errors go to errorListener instead of the user. */
+  private boolean errorHandling;
+  private ErrorListener errorListener;
+  private PositionChangeListener positionListener;
+  private boolean showPageToast = true;
+  private boolean showZoomToast = true;
+  private boolean editingSupported;
+  private boolean commentsHidden;
+  private android.app.AlertDialog passwordDialog;
+  private android.speech.tts.TextToSpeech tts;
+  private boolean ttsActive;
+
+  void setErrorHandling(boolean handling)
+  {
+    errorHandling = handling;
+  }
+
+  void setErrorHandlingListener(ErrorListener listener)
+  {
+    errorListener = listener;
+  }
+
+  void setOnPositionChangeListener(PositionChangeListener listener)
+  {
+    positionListener = listener;
+  }
+
+  void setShowPageToast(boolean show)
+  {
+    showPageToast = show;
+  }
+
+  void setShowZoomToast(boolean show)
+  {
+    showZoomToast = show;
+  }
+
+  /**
+   * Opens the document of the screen: from filePath, else uri. viewMode is 0x20001 for pages one
+   * under the other, 0x20002 for one page at a time down, 0x10002 for one page at a time across.
+   * A protected document asks for its password, again after a wrong one; other failures are
+   * told (or, with setErrorHandling(true), handed to the error listener) and end the screen.
+   */
+  void initView(Uri uri, String fileName, String filePath, String password, java.io.File tempFile, int startPage,
+                int viewMode, boolean reading, boolean indeterminateProgress, boolean progressBar,
+                boolean textSelectable, boolean searchable, boolean editing)
+  {
+    Uri source = filePath != null ? Uri.fromFile(new java.io.File(filePath)) : uri;
+    PDFLib lib = new PDFLib();
+
+    continuousMode = (viewMode & 0xFFFF) == 1;
+    horizontalScroll = (viewMode >> 16) == 1;
+    editingSupported = editing;
+    try
+    {
+      lib.openDocument((DocumentSource) null, source, password, this, getWidth(), getHeight());
+    }
+    catch (EncryptedException e)
+    {
+      askPassword(uri, fileName, filePath, password != null, tempFile, startPage, viewMode, reading,
+                  indeterminateProgress, progressBar, textSelectable, searchable, editing);
+      return;
+    }
+    catch (BadCatalogException e)
+    {
+      fail(ERR_BAD_CATALOG, com.tf.thinkdroid.R.string.tfp_err_bad_catalog);
+      return;
+    }
+    catch (DamagedException e)
+    {
+      fail(ERR_DAMAGED_FILE, com.tf.thinkdroid.R.string.tfp_err_damaged_file);
+      return;
+    }
+    catch (OpenFileException e)
+    {
+      fail(ERR_OPEN_FILE, com.tf.thinkdroid.R.string.tfp_err_open_file);
+      return;
+    }
+    catch (OutOfMemoryError e)
+    {
+      fail(ERR_OUT_OF_MEMORY, com.tf.thinkdroid.R.string.tfp_err_out_of_memory);
+      return;
+    }
+
+    state.fileName = fileName;
+    state.filePath = filePath;
+    state.path = filePath != null ? filePath : uri != null ? uri.getPath() : null;
+    state.displayName = fileName;
+    state.file = state.path != null ? new java.io.File(state.path) : null;
+    state.contentFile = tempFile != null ? tempFile.getPath() : null;
+    state.importedSource = tempFile != null ? uri : null;
+    state.textSelectable = textSelectable && state.document.isCopyAllowed();
+    state.searchable = searchable;
+    if (reading)
+      calcView(true, state.reflowZoom, null, 0);
+    if (startPage > 0)
+      gotoPage(startPage, null, false, false);
+    if (activity != null)
+      activity.setProgressBarIndeterminateVisibility(false);
+    invalidate();
+  }
+
+  /** Tells the failure (or hands it to the error listener) and ends the screen. */
+  private void fail(int code, int message)
+  {
+    if (errorHandling && errorListener != null)
+      errorListener.onError(code);
+    else
+      AppUtils.showMessage(getContext(), message, true, false);
+  }
+
+  /** Asks for the document's password and opens it with the answer; wrong tells that first. */
+  private void askPassword(final Uri uri, final String fileName, final String filePath, boolean wrong,
+                           final java.io.File tempFile, final int startPage, final int viewMode, final boolean reading,
+                           final boolean indeterminateProgress, final boolean progressBar, final boolean textSelectable,
+                           final boolean searchable, final boolean editing)
+  {
+    Context context = getContext();
+    View content = android.view.LayoutInflater.from(context).inflate(com.tf.thinkdroid.R.layout.tfp_password, null);
+    final android.widget.EditText field = (android.widget.EditText) content.findViewById(com.tf.thinkdroid.R.id.tfp_password_edit);
+
+    if (wrong)
+      AppUtils.showMessage(context, com.tf.thinkdroid.R.string.tfp_err_wrong_password, false, false);
+    passwordDialog = new android.app.AlertDialog.Builder(context)
+      .setView(content)
+      .setPositiveButton(com.tf.thinkdroid.R.string.tfp_misc_ok, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          initView(uri, fileName, filePath, field.getText().toString(), tempFile, startPage, viewMode, reading,
+                   indeterminateProgress, progressBar, textSelectable, searchable, editing);
+        }
+      })
+      .setNegativeButton(com.tf.thinkdroid.R.string.tfp_misc_cancel, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          fail(ERR_PASSWORD_NOT_SUPPORTED, com.tf.thinkdroid.R.string.tfp_err_open_file);
+        }
+      })
+      .create();
+    passwordDialog.show();
+  }
+
+  // ---- modes
+
+  private boolean horizontalScroll;
+
+  boolean isVerticalScroll()
+  {
+    return !horizontalScroll;
+  }
+
+  boolean isHorizontalScroll()
+  {
+    return horizontalScroll;
+  }
+
+  /** One page at a time (not the pages one under the other). */
+  boolean isSinglePageMode()
+  {
+    return !continuousMode && !isReadingView();
+  }
+
+  /** Moving a screen at a time: the reading view. */
+  boolean isScreenfulMode()
+  {
+    return isReadingView();
+  }
+
+  /** Whether a fling turns the page: one page at a time, the page fitting the view. */
+  boolean isPageTurnMode(int pageNum)
+  {
+    if (!isSinglePageMode() || state == null || state.layout == null)
+      return false;
+
+    PageRect bounds = state.layout.getPageBounds(pageNum, false);
+
+    return bounds.width <= getViewWidth() && bounds.height <= getViewportHeight();
+  }
+
+  void turnPage(boolean next)
+  {
+    int page = getPageNum() + (next ? 1 : -1);
+
+    if (page >= 1 && page <= getNumPages())
+      showPage(page, true);
+  }
+
+  void showPage(int pageNum, boolean animate)
+  {
+    gotoPage(pageNum, null, animate, true);
+    updatePageToast(pageNum);
+  }
+
+  void setReadMode(boolean reading)
+  {
+    if (state != null && state.readingView != reading)
+      calcView(reading, reading ? state.reflowZoom : state.zoomLevel, null, 0);
+  }
+
+  boolean getReadMode()
+  {
+    return isReadingView();
+  }
+
+  /** Turns the pages by degrees (a multiple of 90, either way). */
+  void rotate(int degrees)
+  {
+    if (state != null)
+    {
+      state.rotation = ((state.rotation + degrees) % 360 + 360) % 360;
+      updateLayout();
+    }
+  }
+
+  /** The zoom level the view starts at in the screen's orientation. */
+  int getOrientationZoomLevel()
+  {
+    return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+  }
+
+  /** Zooms to zoomLevel (percent times 100) keeping pagePoint (page units) under the finger. */
+  void performZoom(int zoomLevel, Point pagePoint, int duration)
+  {
+    if (state == null || state.readingView)
+      return;
+
+    Point before = pagePoint != null ? new Point(pagePoint) : null;
+    Rect screenBefore = before != null ? getScreenRect(state.currentPage, new ViewRect(before.x, before.y, 0, 0)) : null;
+    int page = state.currentPage;
+
+    state.zoomLevel = zoomLevel;
+    updateLayout();
+    gotoPage(page, null, false, false);
+    if (before != null)
+    {
+      Rect screenAfter = getScreenRect(page, new ViewRect(before.x, before.y, 0, 0));
+
+      scrollViewTo(currentPos.x + screenAfter.left - screenBefore.left, currentPos.y + screenAfter.top - screenBefore.top);
+    }
+    lastZoomTime = System.currentTimeMillis();
+    if (showZoomToast && activity != null)
+      android.widget.Toast.makeText(getContext(), zoomLevel / 100 + "%", android.widget.Toast.LENGTH_SHORT).show();
+    invalidate();
+  }
+
+  /** The page point (page units) under the touch, on page pageNum. */
+  Point toPagePoint(int pageNum, android.view.MotionEvent e)
+  {
+    return getPagePoint(pageNum, (int) e.getX(), (int) e.getY());
+  }
+
+  void updatePageToast(int pageNum)
+  {
+    if (positionListener != null)
+      positionListener.onPositionChanged(pageNum, getNumPages());
+    if (showPageToast && activity != null)
+      android.widget.Toast.makeText(getContext(), pageNum + " / " + getNumPages(), android.widget.Toast.LENGTH_SHORT).show();
+  }
+
+  // ---- touches
+
+  final FlingRunner flingRunner = new FlingRunner(this);
+  boolean flingingOnDown;
+  boolean flingStopped;
+  long lastZoomTime;
+  /** The link (hit area) shown pressed, or -1. */
+  int pressedIndex = -1;
+  boolean pressShown;
+  RenderTool interaction = new RenderTool(this);
+  /** The selected text (its areas, ViewRect) and its length in characters. */
+  Vector selection;
+  int selectionLength;
+  private boolean autoHide = true;
+
+  /** Long presses start selecting text. */
+  final android.os.Handler longPressHandler = new android.os.Handler(android.os.Looper.getMainLooper())
+  {
+    @Override
+    public void handleMessage(android.os.Message msg)
+    {
+      android.view.MotionEvent e = (android.view.MotionEvent) msg.obj;
+
+      if (state != null && state.textSelectable)
+      {
+        int page = pageAtScreen(e);
+        Point p = toPagePoint(page, e);
+
+        if (state.document.hasTextAt(p, isReadingView(), page))
+        {
+          Vector areas = new Vector();
+
+          areas.add(new ViewRect(p.x, p.y, 1, 1));
+          startSelection(4);
+          selection = state.document.selectTextAreas(areas, isReadingView(), page).rects;
+          selectionLength = 1;
+          textSelected = true;
+          invalidate();
+        }
+      }
+      e.recycle();
+    }
+  };
+
+  private int pageAtScreen(android.view.MotionEvent e)
+  {
+    if (state.readingView || state.layout == null)
+      return state.currentPage;
+    return state.layout.pageAt(new PageSize((int) e.getX() + currentPos.x, (int) e.getY() + currentPos.y));
+  }
+
+  /** The links of the shown page under the touch: the index of the link, or -1. */
+  int findHitArea(android.view.MotionEvent e)
+  {
+    if (state == null || state.document == null)
+      return -1;
+
+    int page = pageAtScreen(e);
+    Vector links = state.document.getAnnotations(false, page);
+
+    for (int i = 0; links != null && i < links.size(); i++)
+    {
+      com.tf.thinkdroid.pdf.blocker.SelectionResult link = (com.tf.thinkdroid.pdf.blocker.SelectionResult) links.get(i);
+
+      for (Enumeration enu = link.rects.elements(); enu.hasMoreElements();)
+      {
+        if (getScreenRect(page, (ViewRect) enu.nextElement()).contains((int) e.getX(), (int) e.getY()))
+        {
+          hitPage = page;
+          return i;
+        }
+      }
+    }
+    return -1;
+  }
+
+  private int hitPage = 1;
+
+  /** Follows link index of the page findHitArea() last found it on. */
+  void activateHitArea(int index)
+  {
+    Vector links = state.document.getAnnotations(false, hitPage);
+
+    if (links == null || index < 0 || index >= links.size())
+      return;
+
+    com.tf.thinkdroid.pdf.blocker.SelectionResult link = (com.tf.thinkdroid.pdf.blocker.SelectionResult) links.get(index);
+
+    if (link.type == com.tf.thinkdroid.pdf.blocker.SelectionResult.TYPE_URI)
+      gotoURI(link.uri);
+    else if (link.action instanceof com.tf.thinkdroid.pdf.pdf.PageLink)
+    {
+      PageDescriptor target = new PageDescriptor((com.tf.thinkdroid.pdf.pdf.PageLink) link.action, state.document);
+
+      if (target.hasPageRef())
+        gotoLocation(target.getPageNumber(), 9, target.getSize(), 0, true);
+    }
+    else if (link.action instanceof com.tf.thinkdroid.pdf.pdf.NamedAction)
+    {
+      String name = ((com.tf.thinkdroid.pdf.pdf.NamedAction) link.action).name;
+
+      if ("FirstPage".equals(name))
+        showPage(1, true);
+      else if ("LastPage".equals(name))
+        showPage(getNumPages(), true);
+      else if ("NextPage".equals(name))
+        turnPage(true);
+      else if ("PrevPage".equals(name))
+        turnPage(false);
+    }
+  }
+
+  /** The annotation under the touch (comments hidden: none), or null. */
+  com.tf.thinkdroid.pdf.cpdf.PdfPageItem findPageItem(android.view.MotionEvent e)
+  {
+    if (state == null || state.document == null || state.document.annotations == null || commentsHidden)
+      return null;
+
+    int page = pageAtScreen(e);
+    Point p = toPagePoint(page, e);
+    com.tf.thinkdroid.pdf.cpdf.PdfPageItem item = state.document.annotations.itemAt(page, p.x, p.y);
+
+    if (item != null)
+      state.transform = page;
+    return item;
+  }
+
+  /** Ends the current interaction; with cancelSelection the selection too. */
+  void resetInteraction(boolean cancelSelection)
+  {
+    interaction.cancelGesture();
+    interaction = new RenderTool(this);
+    if (cancelSelection)
+      cancelSelection(true);
+  }
+
+  /** Shows what the interaction changed. */
+  void updateInteraction()
+  {
+    invalidate();
+  }
+
+  void onEditFinished()
+  {
+    invalidate();
+  }
+
+  void hidePopupBar()
+  {
+    textSelected = false;
+  }
+
+  void setPdfAutoHideEnabled(boolean enabled)
+  {
+    autoHide = enabled;
+  }
+
+  void onFlingAborted(boolean finished)
+  {
+    flingRunner.active = false;
+    invalidate();
+  }
+
+  /** Ends scrolling where the view stands. */
+  void scrollReset(boolean stopFling)
+  {
+    if (stopFling)
+      flingRunner.stop();
+    if (state != null)
+      state.scrollPos.set(currentPos.x, currentPos.y);
+  }
+
+  /** Selects all the text of the current page. */
+  void selectAll()
+  {
+    if (state == null || !state.textSelectable)
+      return;
+
+    String text = state.document.getText(state.currentPage, null);
+
+    if (text != null && text.length() > 0)
+    {
+      startSelection(4);
+      selection = state.document.getTextRects(state.currentPage, 0, text.length());
+      selectionLength = text.length();
+      textSelected = true;
+      invalidate();
+    }
+  }
+
+  // ---- comments and saving
+
+  /** Whether annotations can be drawn and edited: editing is on and the document allows comments. */
+  boolean isUsableAnnotEditTools()
+  {
+    return editingSupported && state != null && state.document != null && state.document.isCommentAllowed();
+  }
+
+  boolean isDrawModeStarted()
+  {
+    return drawMode != 0;
+  }
+
+  void setCommentsHidden(boolean hidden)
+  {
+    commentsHidden = hidden;
+    invalidate();
+  }
+
+  /** Asks for the colour of new annotations (kind 0: lines and shapes). */
+  void showColorPicker(int kind)
+  {
+    final int[] colors = { Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.BLACK };
+    String[] names = { "Red", "Blue", "Green", "Yellow", "Black" };
+
+    new android.app.AlertDialog.Builder(getContext()).setItems(names, new android.content.DialogInterface.OnClickListener()
+    {
+      @Override
+      public void onClick(android.content.DialogInterface dialog, int which)
+      {
+        annotationColor = colors[which];
+      }
+    }).show();
+  }
+
+  int annotationColor = Color.RED;
+
+  void dismissAddStickyNoteAnnotationDialog()
+  {
+    if (passwordDialog != null && passwordDialog.isShowing())
+      passwordDialog.dismiss();
+  }
+
+  /** Whether there is something to save (modified annotations); with quiet nothing is told. */
+  boolean canSave(boolean quiet)
+  {
+    return state != null && state.document != null && state.document.annotations != null
+      && state.document.annotations.isModified() && state.path != null;
+  }
+
+  /** Writes the document with its annotations to path; with quiet nothing is told. */
+  void saveModifiedAnnots(String path, boolean quiet, boolean close)
+    throws java.io.IOException
+  {
+    state.document.annotations.save(path);
+    if (!quiet)
+      AppUtils.showMessage(getContext(), com.tf.thinkdroid.R.string.tfp_save_complete, false, false);
+    if (close)
+      closeDoc(false);
+  }
+
+  void doSave()
+  {
+    try
+    {
+      saveModifiedAnnots(state.path, false, false);
+    }
+    catch (java.io.IOException e)
+    {
+      AppUtils.showMessage(getContext(), com.tf.thinkdroid.R.string.tfp_err_operation_failed, false, false);
+    }
+  }
+
+  void doSaveAs(java.io.File oldFile, java.io.File newFile)
+    throws java.io.IOException
+  {
+    saveModifiedAnnots(newFile.getPath(), false, false);
+    state.path = newFile.getPath();
+    state.filePath = newFile.getPath();
+    state.displayName = newFile.getName();
+  }
+
+  /**
+   * Closes the document; when its annotations are modified the user is asked whether to save them
+   * first, and listener is told once it is closed. Answers whether it closed at once.
+   */
+  boolean closeDocWithSave(final boolean finish, final CloseListener listener, boolean onlyOnCreate, Intent intent)
+  {
+    if (!canSave(true))
+    {
+      closeDoc(false);
+      if (listener != null)
+        listener.closed();
+      if (finish && activity != null)
+        activity.finish();
+      return true;
+    }
+    new android.app.AlertDialog.Builder(getContext())
+      .setMessage(com.tf.thinkdroid.R.string.tfp_save_changes)
+      .setPositiveButton(com.tf.thinkdroid.R.string.tfp_misc_ok, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          doSave();
+          closed(finish, listener);
+        }
+      })
+      .setNegativeButton(com.tf.thinkdroid.R.string.tfp_misc_cancel, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          closed(finish, listener);
+        }
+      })
+      .show();
+    return false;
+  }
+
+  boolean closeDocWithSave(boolean finish, CloseListener listener)
+  {
+    return closeDocWithSave(finish, listener, false, null);
+  }
+
+  private void closed(boolean finish, CloseListener listener)
+  {
+    closeDoc(false);
+    if (listener != null)
+      listener.closed();
+    if (finish && activity != null)
+      activity.finish();
+  }
+
+  /** Ends the view's work (reading aloud, flinging); with ask the document closes as closeDocWithSave(true). */
+  boolean doFinish(boolean ask)
+  {
+    cancelTTS();
+    flingRunner.stop();
+    if (ask)
+      return closeDocWithSave(true, null);
+    if (state != null)
+      closeDoc(true);
+    return true;
+  }
+
+  // ---- reading aloud
+
+  /** Reads the current page's text aloud. */
+  void startTTS()
+  {
+    if (state == null || state.document == null)
+      return;
+
+    final String text = state.document.getText(state.currentPage, null);
+
+    state.pageNum = state.currentPage;
+    cancelTTS();
+    tts = new android.speech.tts.TextToSpeech(getContext(), new android.speech.tts.TextToSpeech.OnInitListener()
+    {
+      @Override
+      public void onInit(int status)
+      {
+        if (status == android.speech.tts.TextToSpeech.SUCCESS && tts != null && text != null)
+        {
+          ttsActive = true;
+          tts.speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "page");
+        }
+      }
+    });
+  }
+
+  void cancelTTS()
+  {
+    if (tts != null)
+    {
+      tts.stop();
+      tts.shutdown();
+      tts = null;
+    }
+    ttsActive = false;
+  }
+
+  /** Whether reading aloud goes on; with stop it ends. */
+  boolean isTTSActive(boolean stop)
+  {
+    boolean active = ttsActive && tts != null && tts.isSpeaking();
+
+    if (stop && active)
+      cancelTTS();
+    return active;
+  }
+
+  // ---- configuration and keys
+
+  final ConfigHandler configHandler = new ConfigHandler();
+
+  /** Follows the screen's configuration: relays it to the interaction and lays the pages out again. */
+  final class ConfigHandler
+  {
+    void onConfigChanged(android.content.res.Configuration configuration)
+    {
+      interaction.onConfigChanged(configuration);
+      updateLayout();
+    }
+
+    /** Whether the view takes the keys now (a document is shown and no interaction is going on). */
+    boolean isKeyHandled()
+    {
+      return state != null && state.loaded && !interaction.isActive();
+    }
+  }
+
+  @Override
+  public boolean onKeyUp(int keyCode, android.view.KeyEvent event)
+  {
+    switch (keyCode)
+    {
+      case android.view.KeyEvent.KEYCODE_DPAD_DOWN:
+      case android.view.KeyEvent.KEYCODE_PAGE_DOWN:
+        return scrollScreenful(true, false);
+      case android.view.KeyEvent.KEYCODE_DPAD_UP:
+      case android.view.KeyEvent.KEYCODE_PAGE_UP:
+        return scrollScreenful(false, false);
+      case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
+        turnPage(true);
+        return true;
+      case android.view.KeyEvent.KEYCODE_DPAD_LEFT:
+        turnPage(false);
+        return true;
+      default:
+        return super.onKeyUp(keyCode, event);
+    }
+  }
 }

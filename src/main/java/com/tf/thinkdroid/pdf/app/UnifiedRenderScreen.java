@@ -485,7 +485,7 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
                 RenderState renderState = renderView.getRenderState();
                 if(renderState != null){
                     String outputName = renderState.filePath;
-                    SendAsImagesTask sendAsImagesTask = new SendAsImagesTask(UnifiedRenderScreen.this, outputName, renderState.imageSource, isSliceSend, resolution);
+                    SendAsImagesTask sendAsImagesTask = new SendAsImagesTask(UnifiedRenderScreen.this, outputName, renderState.password, isSliceSend, resolution);
                     // From Honeycomb on, execute() runs tasks one at a time, so the thread pool is
                     // chosen to let the task run in parallel.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -11,6 +11,7 @@ import com.tf.thinkdroid.pdf.blocker.TextBlock;
 import com.tf.thinkdroid.pdf.blocker.TextLine;
 import com.tf.thinkdroid.pdf.blocker.TextRun;
 import com.tf.thinkdroid.pdf.cpdf.CpdfUtils;
+import com.tf.thinkdroid.pdf.cpdf.PdfAnnotations;
 import com.tf.thinkdroid.pdf.render.PageDimensions;
 import com.tf.thinkdroid.pdf.render.PageRenderer;
 import com.tf.thinkdroid.pdf.render.RenderItem;
@@ -71,6 +72,8 @@ public class PdfDocumentCore
   private static boolean linkifyEnabled;
 
   public final RenderSettings renderSettings;
+  /** The document's annotations, once it is open. */
+  public PdfAnnotations annotations;
   private RenderListener renderListener;
   private PDFRenderer renderer;
   private final Hashtable renderedPages = new Hashtable();
@@ -99,6 +102,19 @@ public class PdfDocumentCore
     renderListener = listener;
     load(data, password);
     renderer = new PDFRenderer(pdf);
+    annotations = new PdfAnnotations(pdf);
+  }
+
+  /** Whether the document's permissions let the user add and change comments. */
+  public boolean isCommentAllowed()
+  {
+    return pdf != null && pdf.getCurrentAccessPermission().canModifyAnnotations();
+  }
+
+  /** Whether the document's permissions let the user copy its text and images. */
+  public boolean isCopyAllowed()
+  {
+    return pdf != null && pdf.getCurrentAccessPermission().canExtractContent();
   }
 
   public void openFile(RandomAccessFile file, String password, RenderListener listener)

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -226,6 +230,27 @@ public class PdfViewerTest
     }
     other.openDocument(locked, "secret");
     assertEquals(3, other.getTotalPages());
+
+    // opened by the screen's view: the password is asked for, again after a wrong one
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    RenderView screenView = new RenderView(screen);
+    File file = new File(locked.getPath());
+    screenView.initView(locked, file.getName(), file.getPath(), null, null, 0, 0x20001, false, true, true, true, true, false);
+    assertEquals(null, screenView.getRenderState());
+    answerPassword("wrong");
+    assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
+    assertEquals(null, screenView.getRenderState());
+    answerPassword("secret");
+    assertEquals(3, screenView.getNumPages());
+    assertEquals(file.getName(), screenView.getRenderState().displayName);
+  }
+
+  private static void answerPassword(String password)
+  {
+    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    ((EditText) dialog.findViewById(com.tf.thinkdroid.R.id.tfp_password_edit)).setText(password);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 
   @Test
