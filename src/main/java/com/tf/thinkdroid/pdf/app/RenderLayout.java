@@ -26,6 +26,12 @@ final class RenderLayout
 
   RenderLayout(PdfDocumentCore document, int zoom, float density, int viewWidth, int align)
   {
+    this(document, zoom, density, viewWidth, align, 0);
+  }
+
+  /** rotation (degrees) turns the pages: at 90 and 270 a page's width and height change places. */
+  RenderLayout(PdfDocumentCore document, int zoom, float density, int viewWidth, int align, int rotation)
+  {
     int count = document.getPageCount();
     int y = 0;
     int maxWidth = viewWidth;
@@ -38,8 +44,9 @@ final class RenderLayout
     for (int i = 0; i < count; i++)
     {
       PageDimensions dims = document.getPageSize(i + 1, 72, 72);
-      int w = Math.round(dims.width * scale);
-      int h = Math.round(dims.height * scale);
+      boolean turned = rotation % 180 != 0;
+      int w = Math.round((turned ? dims.height : dims.width) * scale);
+      int h = Math.round((turned ? dims.width : dims.height) * scale);
 
       pages[i] = new PageRect(0, y, w, h);
       maxWidth = Math.max(maxWidth, w);

@@ -274,7 +274,7 @@ public class RenderView
     }
     else
     {
-      state.layout = new RenderLayout(state.document, getCurrentZoomLevel(), density, state.options.viewWidth, state.options.align != 0 ? state.options.align : state.align);
+      state.layout = new RenderLayout(state.document, getCurrentZoomLevel(), density, state.options.viewWidth, state.options.align != 0 ? state.options.align : state.align, state.rotation);
       currentPos.set(0, state.layout.getPageBounds(page, false).y);
     }
     state.scrollPos.set(currentPos.x, currentPos.y);
@@ -658,13 +658,38 @@ public class RenderView
       document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
 
       Vector items = document.getRenderItems(page);
-      PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
 
       canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, paper);
-      renderer.setup(dpi, UNITS_PER_INCH, left, top, new ViewRect(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop),
-                     document.renderSettings);
-      for (int i = 0; i < items.size(); i++)
-        ((RenderItem) items.get(i)).draw(renderer);
+      if (state.rotation == 0)
+      {
+        PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+
+        renderer.setup(dpi, UNITS_PER_INCH, left, top, new ViewRect(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop),
+                       document.renderSettings);
+        for (int i = 0; i < items.size(); i++)
+          ((RenderItem) items.get(i)).draw(renderer);
+      }
+      else
+      {
+        // the whole page is drawn upright, then turned into its place
+        boolean turned = state.rotation % 180 != 0;
+        int w = turned ? bounds.height : bounds.width;
+        int h = turned ? bounds.width : bounds.height;
+        Bitmap upright = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+        PageRenderer renderer = new PageRenderer(new Canvas(upright), paint, upright);
+        android.graphics.Matrix turn = new android.graphics.Matrix();
+
+        renderer.setup(dpi, UNITS_PER_INCH, 0, 0, new ViewRect(0, 0, w, h), document.renderSettings);
+        for (int i = 0; i < items.size(); i++)
+          ((RenderItem) items.get(i)).draw(renderer);
+        turn.postRotate(state.rotation, w / 2f, h / 2f);
+        turn.postTranslate(left + (bounds.width - w) / 2f, top + (bounds.height - h) / 2f);
+        canvas.save();
+        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
+        canvas.drawBitmap(upright, turn, paint);
+        canvas.restore();
+        upright.recycle();
+      }
     }
     document.endRendering();
   }
@@ -928,6 +953,7 @@ public class RenderView
     if (state != null)
     {
       state.rotation = ((state.rotation + degrees) % 360 + 360) % 360;
+      state.options.rotation = state.rotation;
       updateLayout();
     }
   }

@@ -20,6 +20,8 @@ public final class RenderOptions
   public int viewWidth;
   public int viewHeight;
   public int currentPage = 1;
+  /** Turn of the pages in degrees; at 90 and 270 a page's width and height change places. */
+  public int rotation;
   private final PdfDocumentCore document;
   private final float density;
   private boolean dirty = true;
@@ -54,7 +56,9 @@ public final class RenderOptions
   {
     PageDimensions dims = document.getPageSize(pageNum, 72, 72);
 
-    return dims != null ? dims : new PageDimensions(612, 792);
+    if (dims == null)
+      dims = new PageDimensions(612, 792);
+    return rotation % 180 != 0 ? new PageDimensions(dims.height, dims.width) : dims;
   }
 
   private int zoomFor(int pixels, int points)

@@ -24,6 +24,7 @@ import android.print.PrintDocumentInfo;
 
 import com.tf.thinkdroid.pdf.TestPdfs;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
+import com.tf.thinkdroid.pdf.render.PageRect;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,6 +99,14 @@ public class PdfViewerTest
     assertEquals(100, lib.getViewLevel());
     lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_PAGE, PDFLib.VIEW_ALIGN_HCENTER);
     assertEquals(100, lib.getViewLevel());
+
+    // turned a quarter, the page lies across and still fits the view's width
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_WIDTH, PDFLib.VIEW_ALIGN_HCENTER);
+    view.rotate(90);
+    PageRect turned = view.getRenderState().layout.getPageBounds(3, false);
+    assertEquals(612, turned.width);
+    assertEquals(473, turned.height);
+    view.rotate(-90);
 
     lib.goToPage(1);
     lib.setView(PDFLib.VIEW_MODE_REFLOW, 150, PDFLib.VIEW_ALIGN_HCENTER);
