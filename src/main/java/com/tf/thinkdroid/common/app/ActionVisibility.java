@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.common.app;
+
+/**
+ * Which groups of actions a document screen shows: share, save, save as, PDF export and
+ * copy/paste, besides the read-only mode. The SDK's user configuration sets them.
+ */
+public interface ActionVisibility extends ActionControllerBase {
+
+	public void setShareVisible(boolean visible);
+
+	public boolean isShareVisible();
+
+	public void setSaveVisible(boolean visible);
+
+	public boolean isSaveVisible();
+
+	public void setSaveAsVisible(boolean visible);
+
+	public boolean isSaveAsVisible();
+
+	public void setPdfExportVisible(boolean visible);
+
+	public void setCopyPastVisible(boolean visible);
+
+	public boolean isCopyPastVisible();
+
+	public int[] getCopyPastList();
+
+	public int[] getShareList();
+}
