@@ -119,7 +119,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 			// Extra IME hint that some keyboards read; others ignore it.
 			editText.setPrivateImeOptions("com.pantech.skyime.noEmoji");
 			
-			if (CompatUtils.useFilenameInputType()) {
+			if (CompatUtils.isSpecialImeDevice()) {
 				// Replaces the previous input type rather than combining the flags.
 				editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				editText.setPrivateImeOptions("inputType=filename");

@@ -121,7 +121,7 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 			editText.setText(currentName);
 			editText.setPrivateImeOptions("com.pantech.skyime.noEmoji");
 			
-			if (CompatUtils.useFilenameInputType()) {
+			if (CompatUtils.isSpecialImeDevice()) {
 				editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				editText.setPrivateImeOptions("inputType=filename");
 			}

@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.bridge.wrapper.DebugMode;
+import com.tf.base.DebugLog;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.manager.file.EmptyFileEntry;
 import com.tf.thinkdroid.manager.file.FileEntry;
@@ -103,7 +103,7 @@ public final class ManagerUtils {
 				lastClickTime = now;
 			}
 			
-			if (DebugMode.isEnabled()) 		
+			if (DebugLog.isDebug()) 		
 				Log.d(TAG, "checkPreventingMultiTap...");
 		}
 		
