@@ -1,8 +1,5 @@
 package com.thinkfree.io;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-
 /** A {@link RoBinary} over a byte array. */
 public class ByteArrayRoBinary extends RoBinary {
 
@@ -20,11 +17,6 @@ public class ByteArrayRoBinary extends RoBinary {
 	@Override
 	public int getSize() {
 		return source.length;
-	}
-
-	@Override
-	public InputStream getInputStream() {
-		return new ByteArrayInputStream(source);
 	}
 
 	@Override

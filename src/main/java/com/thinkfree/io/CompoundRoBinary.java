@@ -1,8 +1,5 @@
 package com.thinkfree.io;
 
-import java.io.InputStream;
-import java.io.SequenceInputStream;
-
 /** Two {@link RoBinary}s one after the other. */
 public class CompoundRoBinary extends RoBinary {
 
@@ -23,11 +20,6 @@ public class CompoundRoBinary extends RoBinary {
 	@Override
 	public int getSize() {
 		return first.getSize() + second.getSize();
-	}
-
-	@Override
-	public InputStream getInputStream() {
-		return new SequenceInputStream(first.getInputStream(), second.getInputStream());
 	}
 
 	@Override

@@ -1,10 +1,7 @@
 package com.thinkfree.io;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 
@@ -59,25 +56,14 @@ public class FileRoBinary extends RoBinary {
 	}
 
 	@Override
-	public InputStream getInputStream() {
-		try {
-			return new BufferedInputStream(new FileInputStream(srcFile));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	@Override
 	public synchronized byte[] getBytes(int offset, int length) {
 		byte[] buf = new byte[length];
 		try {
-			RandomAccessFile f = new RandomAccessFile(srcFile, "r");
-			try {
-				f.seek(offset);
-				f.readFully(buf);
-			} finally {
-				f.close();
+			if (raf == null) {
+				raf = new RandomAccessFile(srcFile, "r");
 			}
+			raf.seek(offset);
+			raf.readFully(buf);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

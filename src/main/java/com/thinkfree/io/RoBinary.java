@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.tf.io.SeekableInputStream;
+
 /**
  * Read-only binary data: a whole document, a part of it or an image. It is read by random access
  * ({@link #byteAt(int)}, {@link #getBytes(int, int)}) or as a stream, and released by
@@ -28,7 +30,66 @@ public abstract class RoBinary {
 	/** The number of bytes. */
 	public abstract int getSize();
 
-	public abstract InputStream getInputStream();
+	/** A stream over the bytes that can be moved ({@link SeekableInputStream#seek(long)}). */
+	public InputStream getInputStream() {
+		return new SeekableInputStream() {
+			private final byte[] buf = new byte[8192];
+			private long bufStart;
+			private int bufLength;
+			private long pos;
+
+			@Override
+			public long getPosition() {
+				return pos;
+			}
+
+			@Override
+			public void seek(long position) {
+				pos = Math.min(Math.max(position, 0), getSize());
+			}
+
+			private boolean fill() {
+				if (pos >= bufStart && pos < bufStart + bufLength) {
+					return true;
+				}
+				int size = getSize();
+				if (pos >= size) {
+					return false;
+				}
+				bufStart = pos;
+				bufLength = (int) Math.min(buf.length, size - pos);
+				System.arraycopy(getBytes((int) pos, bufLength), 0, buf, 0, bufLength);
+				return true;
+			}
+
+			@Override
+			public int read() {
+				if (!fill()) {
+					return -1;
+				}
+				return buf[(int) (pos++ - bufStart)] & 0xFF;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				if (len == 0) {
+					return 0;
+				}
+				if (!fill()) {
+					return -1;
+				}
+				int n = (int) Math.min(len, bufStart + bufLength - pos);
+				System.arraycopy(buf, (int) (pos - bufStart), b, off, n);
+				pos += n;
+				return n;
+			}
+
+			@Override
+			public int available() {
+				return (int) (getSize() - pos);
+			}
+		};
+	}
 
 	/** Releases what holds the data (a temporary file, a buffer). */
 	protected void release() {

@@ -52,8 +52,10 @@ public class ZipEntryRoBinary extends RoBinary {
 	}
 
 	@Override
-	public InputStream getInputStream() {
-		return new java.io.ByteArrayInputStream(data());
+	public byte[] getBytes(int offset, int length) {
+		byte[] buf = new byte[length];
+		System.arraycopy(data(), offset, buf, 0, length);
+		return buf;
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class XmlSaver implements SpreadsheetFilter {
             // On failure a transactional stream is aborted so a half-written file never replaces
             // the target; other streams are left open.
             if (outputStream instanceof TransactionalOutputStream) {
-                ((TransactionalOutputStream) outputStream).abort();
+                ((TransactionalOutputStream) outputStream).rollback();
             }
             // The IOException escapes unchecked because doFilter declares no checked exceptions.
             throw sneakyThrow(e);

@@ -35,7 +35,7 @@ public class OdpReader extends AbstractShowReader {
 		
 		PartStream stream;
 		try {
-			stream = PartStream.create(source);
+			stream = PartStream.open(source);
 		} catch (Exception e) {
 			// Failing to open the stream and a null stream both throw error code 1006.
 			throw new ShowFilterException(1006, e);

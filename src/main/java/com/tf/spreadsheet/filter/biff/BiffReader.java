@@ -2,7 +2,7 @@ package com.tf.spreadsheet.filter.biff;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.io.PositionedInputStream;
+import com.tf.io.SeekableInputStream;
 import com.tf.spreadsheet.filter.BaseRecordReader;
 import com.tf.spreadsheet.filter.RecordReader;
 
@@ -71,9 +71,9 @@ public class BiffReader extends BaseRecordReader implements RecordReader
          // Do not Decrypt the FILEPASS Record.
 	    	if(m_nRecordType != 0x0809){
 	    		// The stream position after the read, minus the data length, is where this
-	    		// record's data began. This requires m_istream to be a PositionedInputStream
+	    		// record's data began. This requires m_istream to be a SeekableInputStream
 	    		// whenever a decrypt source is set.
-	    		long srcPos = ((PositionedInputStream)m_istream).getPosition()-nReadLength;
+	    		long srcPos = ((SeekableInputStream)m_istream).getPosition()-nReadLength;
 	    		if (srcPos < 0 || srcPos + nReadLength > m_decryptSource.length) {
 	    			throw new IOException("Invalid record position: " + srcPos);
 	    		}

@@ -6,7 +6,7 @@ import com.tf.common.filter.crypto.CryptoContext;
 import com.tf.common.filter.crypto.Decryptor;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
-import com.tf.io.SeekableStream;
+import com.tf.io.SeekableInputStream;
 import com.tf.show.filter.binary.record.Document;
 import com.tf.show.filter.binary.record.PContainer;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
@@ -185,7 +185,7 @@ public final class PersistDirectory {
             byte data[];
             InputStream is = mainBinary.getInputStream();
             try {
-                ((SeekableStream)is).seek(offset);
+                ((SeekableInputStream)is).seek(offset);
                 data = readBlock(is, size);
             } finally {
                 IoUtil.closeQuietly(is);
