@@ -83,14 +83,17 @@ public class DocumentSession {
 	}
 
 	/** A new empty file in the temporary directory. */
-	public File createTempFile(String prefix, String suffix) throws IOException {
+	public File createTempFile(String prefix, String suffix) {
 		File dir = new File(getTempDir());
 		File file;
 		synchronized (this) {
-			do {
-				file = new File(dir, prefix + (tempCount++) + (suffix != null ? suffix : ".tmp"));
-			} while (file.exists());
-			file.createNewFile();
+			try {
+				do {
+					file = new File(dir, prefix + (tempCount++) + (suffix != null ? suffix : ".tmp"));
+				} while (!file.createNewFile());
+			} catch (IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
 		}
 		return file;
 	}

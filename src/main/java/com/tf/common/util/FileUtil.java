@@ -1,6 +1,10 @@
 package com.tf.common.util;
 
+import com.tf.io.UrlUtil;
+
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /** File helpers of the document loader. */
 public final class FileUtil {
@@ -8,9 +12,16 @@ public final class FileUtil {
 	private FileUtil() {
 	}
 
-	/** Whether the path names a local file: a plain path or a file uri, not a remote location. */
-	public static boolean isLocalFile(String path) {
-		return com.thinkfree.io.PathUtil.isLocalPath(path);
+	/**
+	 * Whether the path names a local file: a plain path or a file url, not a remote location.
+	 *
+	 * @throws MalformedURLException if the path is a url of a protocol the platform does not know
+	 */
+	public static boolean isLocalFile(String path) throws MalformedURLException {
+		if (!UrlUtil.isUrl(path) && !path.regionMatches(true, 0, "file:", 0, 5)) {
+			return true;
+		}
+		return "file".equalsIgnoreCase(new URL(path).getProtocol());
 	}
 
 	public static boolean exists(String path) {
