@@ -9,29 +9,29 @@ import java.awt.Color;
 public interface CssColors {
 
 	// Predefined Colors
-	public final Color black = Color.j;
+	public final Color black = Color.black;
 	/**
 	 * Color fields with one-letter names are used as they stand; the rest are built from explicit
 	 * RGB values.
 	 */
-	public final Color blue = Color.b;
+	public final Color blue = Color.blue;
 	public final Color navy = new Color(0, 0, 128);
 	public final Color maroon = new Color(128, 0, 0);
 	public final Color olive = new Color(128, 128, 0);
-	public final Color red = Color.t;
+	public final Color red = Color.red;
 	public final Color teal = new Color(0, 128, 128);
-	public final Color yellow = Color.z;
+	public final Color yellow = Color.yellow;
 	public final Color gray = new Color(128, 128, 128);
-	public final Color silver = Color.l;
+	public final Color silver = Color.lightGray;
 	public final Color purple = new Color(128, 0, 128);
 	public final Color fuchsia = new Color(255, 0, 255);
-	public final Color white = Color.r;
+	public final Color white = Color.white;
 	public final Color lime = new Color(0, 255, 0);
 	public final Color aqua = new Color(0, 255, 255);
 
-	public final Color cyan = Color.d;
-	public final Color orange = Color.v;
-	public final Color green = Color.x;
-	public final Color magenta = Color.n;
-	public final Color pink = Color.p;
+	public final Color cyan = Color.cyan;
+	public final Color orange = Color.orange;
+	public final Color green = Color.green;
+	public final Color magenta = Color.magenta;
+	public final Color pink = Color.pink;
 }

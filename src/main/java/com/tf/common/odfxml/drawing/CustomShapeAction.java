@@ -194,7 +194,7 @@ final class CustomShapeAction extends OdfTagAction{
             }else if(attrQName.equals("height")){    
                 // cropLeft takes the larger of the parsed height and cropBottom. For example, a
                 // height of 500 against a cropBottom of 300 gives 500.
-                int sizeHeight = LengthParser.parse(value);
+                int sizeHeight = LengthParser.parseLength(value);
                 
                 int borderTrace5 = anchorModel.cropBottom;
                 

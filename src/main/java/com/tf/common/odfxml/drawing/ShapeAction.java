@@ -270,7 +270,7 @@ final class ShapeAction extends OdfTagAction {
             } else if (attName.equals("height")) {
 	            // cropLeft becomes the larger of the parsed height and cropBottom; for example,
 	            // height 500 with cropBottom 800 gives 800.
-	            int heightVal = LengthParser.parse(attValue);
+	            int heightVal = LengthParser.parseLength(attValue);
             	int cropLeftVal = curShape.cropBottom;
 	            if (heightVal > cropLeftVal) {
 	            	curShape.cropLeft = heightVal;	            			

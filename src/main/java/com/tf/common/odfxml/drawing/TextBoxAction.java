@@ -40,7 +40,7 @@ final class TextBoxAction extends OdfTagAction {
 	            // Both crops end up at the larger of min-height and the old cropBottom, except
 	            // that cropBottom is always set to min-height; for example, 300 with an old 800
 	            // gives cropBottom 300 and cropLeft 800.
-	            int heightVal = LengthParser.parse(attValue);
+	            int heightVal = LengthParser.parseLength(attValue);
             	int cropLeftVal = curShape.cropBottom;
 	            if (cropLeftVal > heightVal) {
 	            	curShape.cropBottom = heightVal;	            			

@@ -59,7 +59,7 @@ public final class CssNumberParser {
                 offset++;
             }
 
-            returnVal = com.tf.common.odfxml.drawing.util.UnitConverter.parseLength(temp + unit);
+            returnVal = com.tf.common.odfxml.drawing.util.LengthParser.parseLength(temp + unit);
         }
 
         return returnVal;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.write.ni.ui;
 
-import com.tf.common.util.UnitConverter;
+import com.tf.common.util.MathUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
@@ -46,8 +46,8 @@ class WriteEditorSPopupHandler$3 implements ItemSelectedListener {
 
 		// The page size is converted with the same unit code for both height and width, so the
 		// margin values and page dimensions are compared in one unit.
-		float pageHeight = UnitConverter.convert(0, pageInfo.height, 3);
-		float pageWidth = UnitConverter.convert(0, pageInfo.width, 3);
+		float pageHeight = MathUtils.convertUnit(0, pageInfo.height, 3);
+		float pageWidth = MathUtils.convertUnit(0, pageInfo.width, 3);
 
 		// the margins must leave room on the page; the gutter counts toward the width
 		boolean isTooLargePageHeightMargin = margins[0] + margins[1] >= pageHeight;

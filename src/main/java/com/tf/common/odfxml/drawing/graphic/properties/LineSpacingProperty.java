@@ -18,7 +18,7 @@ public final class LineSpacingProperty extends PropertyHandler {
 			anyStruct = anyShape.getGeometry().copy();
 		}
 
-		int val = LengthParser.parse(decodeString);
+		int val = LengthParser.parseLength(decodeString);
 
 		if (localName.equals("start-line-spacing-vertical")) {
 			anyStruct.height = val;

@@ -19,7 +19,7 @@ public final class MarginHandler extends PropertyHandler {
                 .getHyperlink().copy();
         // The value is parsed even when styleName matches none of the four names, and the copy is
         // still written back.
-        int length = LengthParser.parse(styleValue);
+        int length = LengthParser.parseLength(styleValue);
 
         if (styleName.equals("margin-left")) {
             hyperlink.left = length;

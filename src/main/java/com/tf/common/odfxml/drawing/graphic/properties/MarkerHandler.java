@@ -25,9 +25,9 @@ public final class MarkerHandler extends PropertyHandler {
         } else if (styleName.equals("marker-end")) {
             marker.value = styleValue;
         } else if (styleName.equals("marker-start-width")) {
-            marker.start = LengthParser.parse(styleValue);
+            marker.start = LengthParser.parseLength(styleValue);
         } else if (styleName.equals("marker-end-width")) {
-            marker.length = LengthParser.parse(styleValue);
+            marker.length = LengthParser.parseLength(styleValue);
         }
 
         frame.setAnchor(marker);

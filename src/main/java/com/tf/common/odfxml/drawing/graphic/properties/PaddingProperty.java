@@ -20,7 +20,7 @@ public final class PaddingProperty extends PropertyHandler {
 
 		// The length is parsed before the name is checked, so it is parsed even for unmatched
 		// names.
-		int val = LengthParser.parse(decodeString);
+		int val = LengthParser.parseLength(decodeString);
 
 		if (localName.equals("padding")) {
 			anyStruct.row = val;

@@ -27,10 +27,10 @@ public final class ShadowProperty extends PropertyHandler {
 				anyStruct.row = 1;
 			}
 		} else if (localName.equals("shadow-offset-x")) {
-			anyStruct.column = LengthParser.parse(decodeString);
+			anyStruct.column = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("shadow-offset-y")) {
-			anyStruct.depth = LengthParser.parse(decodeString);
+			anyStruct.depth = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("shadow-color")) {
 			anyStruct.formula = decodeString;

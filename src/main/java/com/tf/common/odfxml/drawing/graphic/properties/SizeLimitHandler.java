@@ -18,7 +18,7 @@ public final class SizeLimitHandler extends PropertyHandler {
         SizeLimits size = frame.getFrame() == null ? new SizeLimits() : frame.getFrame()
                 .copy();
         // Parsed before the name checks, so any parse failure happens for every styleName.
-        int length = LengthParser.parse(styleValue);
+        int length = LengthParser.parseLength(styleValue);
 
         if (styleName.equals("max-height")) {
             size.x = length;

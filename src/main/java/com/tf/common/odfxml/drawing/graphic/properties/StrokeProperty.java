@@ -38,7 +38,7 @@ public final class StrokeProperty extends PropertyHandler {
 
 		} else if (localName.equals("stroke-width")) {
 
-			anyStruct.order = LengthParser.parse(decodeString);
+			anyStruct.order = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("stroke-opacity")) {
 			// "60%" becomes 60; a value with a dot or with no digits makes parseInt throw.
