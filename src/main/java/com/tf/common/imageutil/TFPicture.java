@@ -368,7 +368,7 @@ public final class TFPicture implements Serializable {
                                 size = vals;
                                 break;
                             }
-                            int dpi = AwtUtils.getDpi();
+                            int dpi = AwtUtils.getScreenDpi();
                             
                             // Example: width 2880, defRes 1440, screen dpi 96 give 2 inches and
                             // 192 pixels.

@@ -5,7 +5,7 @@ import com.tf.base.TFLog;
 import com.tf.common.filter.crypto.CryptoManager;
 import com.tf.common.filter.crypto.DefaultEffectsRenderer;
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageTypeDetector;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
@@ -145,7 +145,7 @@ public class MsofbtBlip extends MAtom {
                 
                 // the stored data may be of another image type
                 if (_imageData != null) {
-                    int imgType = ImageTypeDetector.detect(_imageData);
+                    int imgType = ImageFormatDetector.detectType(_imageData);
                     if(4 != imgType) {
                         blipType = imgType;
                     }

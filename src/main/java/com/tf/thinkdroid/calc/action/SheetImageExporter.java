@@ -50,7 +50,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
     final int pageWidth = UnitConverter.toPixels(UnitConverter.fromMillimeters(210.0), false);
     final int pageHeight = UnitConverter.toPixels(UnitConverter.fromMillimeters(297.0), true);
     
-    public static final int resolution = AwtUtils.getScreenResolution();
+    public static final int resolution = AwtUtils.getScreenDpi();
     private Bitmap bitmap;
     private String outputDir;
     private CellRange range = new CellRange(0, 0, 0, 0);

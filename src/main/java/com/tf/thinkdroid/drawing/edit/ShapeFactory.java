@@ -5,7 +5,7 @@ import android.media.ExifInterface;
 import android.util.Log;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageTypeUtils;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -50,7 +50,7 @@ public final class ShapeFactory {
 	 */
 	public static IShape createPictureShape(Cluster cluster, RoBinary binary, ShapeBounds bounds) {
 
-		int type = ImageTypeUtils.getImageType(binary);
+		int type = ImageFormatDetector.detectType(binary);
 		// 형식을 알 수 없으면 1번 형식으로 처리한다.
 		if(type == -1){
 			type = 1;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageTypeUtil;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.BlipStore;
 import com.tf.drawing.Cluster;
@@ -234,7 +234,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         ShapeList list = selected.getContainer().getShapeList();
 
         RoBinary roBinary = RoBinary.create(is, session, null);
-        int type = ImageTypeUtil.getImageType(roBinary);
+        int type = ImageFormatDetector.detectType(roBinary);
         // picture shape
         IShape shape = slide.createShape(75, true, false);
         BlipStore blipTable = slide.getDrawingGroup().getBlipStore();

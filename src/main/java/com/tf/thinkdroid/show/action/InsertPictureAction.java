@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageTypeUtil;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.BlipStore;
 import com.tf.drawing.Cluster;
@@ -125,7 +125,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    // Create bitmap shape
 		                    RoBinary rob = RoBinary.create(in,
 		                    		show_activity.getDocumentSession(), null);
-		                    int pictureType = ImageTypeUtil.getImageType(rob);
+		                    int pictureType = ImageFormatDetector.detectType(rob);
 		                    IShape newPicture = cluster.createShape(75,
 		                            true, false);
 		                    BlipStore graph = cluster.getDrawingDocument().getBlipStore();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageFormatUtil;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.ColorSchemeKey;
@@ -121,7 +121,7 @@ public final class InsertVideoAction2 extends ShowAction {
     		w = orgSize[0];
     		h = orgSize[1];
     		
-			int format = ImageFormatUtil.getImageFormat(imageBinary);
+			int format = ImageFormatDetector.detectType(imageBinary);
 			// An unknown image format falls back to format 1.
 			if(format == -1) {
 				format = 1;

@@ -110,7 +110,7 @@ public class OdcHandler implements IOdcHandler {
 			imageBin = null;
 		}
 		if ( imageBin != null ) {
-			int format = ImageFormatDetector.detectFormat(imageBin);
+			int format = ImageFormatDetector.detectType(imageBin);
 			picture = new TFPicture(imageBin, format);
 		}
 		

@@ -1,7 +1,7 @@
 package com.tf.cvcalc.filter.ods.reader;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.common.imageutil.util.ImageUtil;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.common.odfxml.OdfLengthParser;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
@@ -1801,7 +1801,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		}
 
 		if (rob != null) {
-			int picType = ImageUtil.getType(rob);
+			int picType = ImageFormatDetector.detectType(rob);
 			pic = new TFPicture(rob, picType);
 		}
 		return pic;

@@ -73,7 +73,7 @@ public class SplitCellsDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.write_splitcells_dialog, null);
         
         // screen density relative to 160 dpi (integer division)
-        float scale = AwtUtils.getScreenResolution() / 160;
+        float scale = AwtUtils.getScreenDpi() / 160;
         
         //left number picker
         mColNumPicker = makeNumberPicker(activity);
