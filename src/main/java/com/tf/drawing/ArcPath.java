@@ -48,7 +48,7 @@ public class ArcPath extends ShapePath {
 
 		// The pooled path must be released after use. The path returned by transformPath is used
 		// in its place.
-		x transPath = TransformPool.acquirePath(arc);
+		x transPath = TransformPool.toPath(arc);
 		transPath.a(mat);
 
 		x path = coordSpace.transformPath(transPath, shapeBounds);

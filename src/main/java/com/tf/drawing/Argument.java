@@ -228,7 +228,7 @@ public class Argument implements Serializable {
 				if (calculatedValues.containsKey(this.value) && !paramUpdatable) {
 					val = ((Double) calculatedValues.get(this.value)).doubleValue();
 				} else {
-					val = formulas[this.value].equation.evaluate(autoShape,
+					val = formulas[this.value].equation.evaluateCached(autoShape,
 							handleType, bounds, calculatedValues);
 					calculatedValues.put(this.value, val);
 				}

@@ -87,6 +87,10 @@ public class AutoShape extends DefaultShape {
 		return (ArgumentPoint[]) getObjectProperty(CONNECT_LOCATION);
 	}
 
+	public void setConnectLocation(ArgumentPoint[] points) {
+		setObjectProperty(CONNECT_LOCATION, points);
+	}
+
 	public int[] getConnectAngles() {
 		return (int[]) getObjectProperty(CONNECT_ANGLES);
 	}

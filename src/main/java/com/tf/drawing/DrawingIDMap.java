@@ -273,7 +273,7 @@ public class DrawingIDMap implements Serializable {
         	// add a group container.
         	shapes++;
             Cluster c = (Cluster) iter.next();
-            shapes += c.getShapeList().getCount();
+            shapes += c.getShapeList().getShapeCount();
         }
         return shapes;
     }

@@ -56,6 +56,21 @@ public class GroupShape extends DefaultShape implements Cluster {
 		return children.getShape(index);
 	}
 
+	private transient boolean strokeOK = true;
+
+	/** Works out whether the group can be stroked: when any of its children can. */
+	public void prepareStroke() {
+		strokeOK = false;
+		for (int i = 0; i < getChildCount() && !strokeOK; i++) {
+			strokeOK = getChild(i).isStrokeOK();
+		}
+	}
+
+	@Override
+	public boolean isStrokeOK() {
+		return strokeOK && super.isStrokeOK();
+	}
+
 	/* ---- as the children's cluster ---- */
 
 	public ShapeList getShapeList() {

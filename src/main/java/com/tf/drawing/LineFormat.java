@@ -33,14 +33,17 @@ public class LineFormat extends Format implements PropertyHolder {
     public static final IShape.Key endArrowTypeKey = new IShape.Key(0x0000000000000200L, 2, 9);
     public static final IShape.Key endArrowWidthKey = new IShape.Key(0x0000000000000400L, 2, 10);
     public static final IShape.Key endArrowLengthKey = new IShape.Key(0x0000000000000800L, 2, 11);
+    /** How the line is filled: 0 solid, else pattern, gradient or picture (blipIndexKey). */
+    public static final IShape.Key fillTypeKey = new IShape.Key(0x0000000000001000L, 2, 12);
+    public static final IShape.Key blipIndexKey = new IShape.Key(0x0000000000002000L, 2, 13);
     /**
-     * The int mask is a short, so it can hold at most 16 int flags; the twelve here use bits 0x1
-     * to 0x800. Adding a key means extending this array, which also sizes intProps in the
+     * The int mask is a short, so it can hold at most 16 int flags; the fourteen here use bits 0x1
+     * to 0x2000. Adding a key means extending this array, which also sizes intProps in the
      * constructor.
      */
     public static final IShape.Key[] intKeys = { lineWidthKey, dashStyleKey, capStyleKey, joinStyleKey,
         compoundStyleKey, beginArrowWidthKey, beginArrowTypeKey, beginArrowWidthKey2, beginArrowLengthKey, endArrowTypeKey,
-        endArrowWidthKey, endArrowLengthKey};
+        endArrowWidthKey, endArrowLengthKey, fillTypeKey, blipIndexKey};
     
     public static final IShape.Key alphaKey = new IShape.Key(0x0000000000000001L, 4, 0);
     public static final IShape.Key opacityKey = new IShape.Key(0x0000000000000002L, 4, 1);
@@ -302,6 +305,14 @@ public class LineFormat extends Format implements PropertyHolder {
     
     public final void setEndArrowLength(int endArrowLength) {
         setIntProperty(endArrowLengthKey, endArrowLength);
+    }
+    
+    public final void setFillType(int fillType) {
+        setIntProperty(fillTypeKey, fillType);
+    }
+    
+    public final void setOpacity(double opacity) {
+        setDoubleProperty(opacityKey, opacity);
     }
     
     public final void setMiterLimit(double miterLimit) {

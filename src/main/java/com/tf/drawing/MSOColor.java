@@ -14,9 +14,9 @@ import java.io.Serializable;
 public class MSOColor implements Serializable, Cloneable {
     private static final long serialVersionUID = -1412786750491543213L;
     
-    public static final MSOColor black = new MSOColor(a_2.b);
+    public static final MSOColor black = new MSOColor(a_2.j);
     
-    public static final MSOColor white = new MSOColor(a_2.j);
+    public static final MSOColor white = new MSOColor(a_2.b);
     
     /** scheme color table */
     private static final a_2[] themeColors = {
@@ -186,7 +186,7 @@ public class MSOColor implements Serializable, Cloneable {
             case 16:
                 // No shape is available here, so scheme colors cannot be resolved. White is
                 // returned and the alpha argument is not applied.
-                return a_2.j; // white
+                return a_2.b; // white
             /* rgb color */
             default:
                 int[] rgb = MSOColor.splitRgb(value);
@@ -249,7 +249,7 @@ public class MSOColor implements Serializable, Cloneable {
                     resolvedColor = lineFormat.getBackColor();
                     break;
                 case 0xF7:
-                    resolvedColor = fillFormat.getBooleanProperty(FillFormat.filledKey) ? fillFormat.getColor() : lineFormat.getColor();
+                    resolvedColor = fillFormat.getBooleanProperty(FillFormat.FILLED) ? fillFormat.getColor() : lineFormat.getColor();
                     break;
             }
             

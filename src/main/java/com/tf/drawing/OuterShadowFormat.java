@@ -117,6 +117,34 @@ public class OuterShadowFormat extends Format {
 		return super.getObjectDefaultValue(key);
 	}
 
+	public final void setEnabled(boolean value) {
+		setBooleanProperty(ENABLED, value);
+	}
+
+	public final void setType(int value) {
+		setIntProperty(TYPE, value);
+	}
+
+	public final void setOpacity(double value) {
+		setDoubleProperty(OPACITY, value);
+	}
+
+	public final void setOffsetX(int value) {
+		setIntProperty(OFFSET_X, value);
+	}
+
+	public final void setOffsetY(int value) {
+		setIntProperty(OFFSET_Y, value);
+	}
+
+	public final void setOffset2X(int value) {
+		setIntProperty(OFFSET2_X, value);
+	}
+
+	public final void setOffset2Y(int value) {
+		setIntProperty(OFFSET2_Y, value);
+	}
+
 	public final MSOColor getColor() {
 		return (MSOColor) getObjectProperty(COLOR);
 	}

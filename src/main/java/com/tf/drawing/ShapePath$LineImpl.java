@@ -20,7 +20,7 @@ class ShapePath$LineImpl extends ShapePath {
 	public final x getLinePath(IShape shape, g bounds) {
 		// A single open segment from the top-left corner of bounds to the bottom-right corner;
 		// bounds (10, 20, 30, 40) gives (10,20) to (40,60).
-		x p = TransformPool.obtainPath();
+		x p = TransformPool.createPath();
 		p.a(bounds.a, bounds.b);
 		p.b(bounds.a + bounds.c, bounds.b + bounds.d);
 		return p;

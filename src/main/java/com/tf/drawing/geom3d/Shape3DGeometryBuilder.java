@@ -73,8 +73,8 @@ public final class Shape3DGeometryBuilder {
                     ? shape.getFillFormat().getBooleanProperty(FillFormat.FILLED)
                     : shape.isDefined(IShape.FILL_FORMAT) && shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
             stroked &= shape.getResolveParent() != null
-                    ? shape.getLineFormat().getBooleanProperty(LineFormat.STROKED)
-                    : shape.isDefined(IShape.LINE_FORMAT) && shape.getLineFormat().getBooleanProperty(LineFormat.STROKED);
+                    ? shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey)
+                    : shape.isDefined(IShape.LINE_FORMAT) && shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
         }
 
         // common verification

@@ -36,10 +36,10 @@ public interface ShapeConstants {
 	/**
 	 * 8421504 is 0x808080, a mid gray; 13355979 below is 0xCBCBCB, a lighter gray.
 	 */
-	static final MSOColor grayColor = new MSOColor(new Color(8421504));
+	static final MSOColor grayColor = new MSOColor(new awt.a_2(8421504));
 	static final MSOColor schemePrimaryColor = new MSOColor(278462961);
 	static final MSOColor schemeSecondaryColor = new MSOColor(275121139);
-	static final MSOColor lightGrayColor = new MSOColor(new Color(13355979));
+	static final MSOColor lightGrayColor = new MSOColor(new awt.a_2(13355979));
 	/**
 	 * Sine of 60 degrees, about 0.866; sqrt2 is about 1.414.
 	 */

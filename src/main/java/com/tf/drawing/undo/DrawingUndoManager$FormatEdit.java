@@ -4,9 +4,8 @@ import com.tf.drawing.Format;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShape.Key;
 
-import javax.swing.undo.AbstractUndoableEdit;
 
-public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
+public class DrawingUndoManager$FormatEdit extends javax.b.b.a_2 {
 
 	public DrawingUndoManager$FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
 

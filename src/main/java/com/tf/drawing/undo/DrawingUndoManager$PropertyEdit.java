@@ -3,9 +3,8 @@ package com.tf.drawing.undo;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShape.Key;
 
-import javax.swing.undo.AbstractUndoableEdit;
 
-public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
+public class DrawingUndoManager$PropertyEdit extends javax.b.b.a_2 {
 	
 	public DrawingUndoManager$PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
 		this.shape = shape;

@@ -3,9 +3,8 @@ package com.tf.drawing.undo;
 import com.tf.drawing.Rule;
 import com.tf.drawing.SolverContainer;
 
-import javax.swing.undo.AbstractUndoableEdit;
 
-public class DrawingUndoManager$RuleEdit extends AbstractUndoableEdit {
+public class DrawingUndoManager$RuleEdit extends javax.b.b.a_2 {
 
 	public DrawingUndoManager$RuleEdit(Rule oldRule, Rule newRule, SolverContainer solverContainer) {
 		this.oldRule = oldRule;

@@ -5,9 +5,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.ShapeList;
 
-import javax.swing.undo.AbstractUndoableEdit;
 
-public class DrawingUndoManager$SelectEdit extends AbstractUndoableEdit {
+public class DrawingUndoManager$SelectEdit extends javax.b.b.a_2 {
 	final DrawingUndoManager owner;
 	private ShapeRange beginSelection, endSelection;
 

@@ -4,9 +4,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeListChangeEvent;
 import com.tf.drawing.ShapeList;
 
-import javax.swing.undo.AbstractUndoableEdit;
 
-public class DrawingUndoManager$ShapeListEdit extends AbstractUndoableEdit {
+public class DrawingUndoManager$ShapeListEdit extends javax.b.b.a_2 {
 
 	public DrawingUndoManager$ShapeListEdit(ShapeListChangeEvent event) {
 		this.event = event;

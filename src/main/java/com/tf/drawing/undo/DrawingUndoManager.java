@@ -24,13 +24,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import javax.swing.undo.CompoundEdit;
-import javax.swing.undo.UndoableEdit;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public abstract class DrawingUndoManager
 		implements DrawingModelListener, ShapeListListener, DefaultEffectsRenderer {
-	protected CompoundEdit compoundEdit;
+	protected javax.b.b.d compoundEdit;
 	protected ShapeRange selection;
 	protected Set listenedShapes;
 	protected int editCount = 0;
@@ -39,12 +37,12 @@ public abstract class DrawingUndoManager
 	 * Builds the undo edit for one property change. For PROPERTY_MAP the old value must be a
 	 * HashMap of key to old value, and it is expanded recursively into a closed CompoundEdit.
 	 */
-	private UndoableEdit createEdit(IShape target, IShape.Key key, Object oldValue) {
+	private javax.b.b.f createEdit(IShape target, IShape.Key key, Object oldValue) {
 		Object result;
 		// a property-map key carries the old values of several keys at once
 		if (key == IShape.PROPERTY_MAP) {
 			HashMap propertyMap = (HashMap) oldValue;
-			CompoundEdit editGroup = new CompoundEdit();
+			javax.b.b.d editGroup = new javax.b.b.d();
 			Set keys = propertyMap.keySet();
 			for (Object subKey : keys) {
 				IShape.Key eventKey = (IShape.Key) subKey;
@@ -63,16 +61,16 @@ public abstract class DrawingUndoManager
 			result = new DrawingUndoManager$PropertyEdit(target, key, oldValue);
 		}
 
-		return (UndoableEdit) result;
+		return (javax.b.b.f) result;
 	}
 
-	public UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
+	public javax.b.b.f createShapeListEdit(ShapeListChangeEvent evt) {
 		return new DrawingUndoManager$ShapeListEdit(evt);
 	}
 
-	public final void recordEdit(UndoableEdit edit) {
+	public final void recordEdit(javax.b.b.f edit) {
 		// Edits arriving when no compound edit is open are dropped and not counted.
-		if ((this.compoundEdit != null) && (this.compoundEdit.inProgress)) {
+		if ((this.compoundEdit != null) && (this.compoundEdit.isInProgress())) {
 			this.compoundEdit.a(edit);
 
 			editCount += 1;
@@ -91,7 +89,7 @@ public abstract class DrawingUndoManager
 			shapeList.addChangeListener(this);
 			solverContainer.addRuleListener(this);
 
-			beginTracking(shapeList.getSelection());
+			beginTracking(shapeList.getSelectedShapes());
 		}
 	}
 
@@ -102,7 +100,7 @@ public abstract class DrawingUndoManager
 		this.selection = selection;
 		listenToShapes(selection);
 		this.editCount = 0;
-		this.compoundEdit = new CompoundEdit();
+		this.compoundEdit = new javax.b.b.d();
 	}
 
 	private void listenToShapes(ShapeRange selection) {
@@ -147,7 +145,7 @@ public abstract class DrawingUndoManager
 	public void recordSelectionChange() {
 		Cluster model = getModel();
 		ShapeList shapeList = model.getShapeList();
-		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelection()));
+		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
 	}
 
 	public void detach() {
@@ -201,7 +199,7 @@ public abstract class DrawingUndoManager
 		this.editCount = 0;
 	}
 
-	public final CompoundEdit getCompoundEdit() {
+	public final javax.b.b.d getCompoundEdit() {
 		return this.compoundEdit;
 	}
 
@@ -240,5 +238,5 @@ public abstract class DrawingUndoManager
 
 	public abstract Cluster getModel();
 
-	public abstract void addUndoEdit(UndoableEdit edit);
+	public abstract void addUndoEdit(javax.b.b.f edit);
 }

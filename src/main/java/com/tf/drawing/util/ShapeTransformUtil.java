@@ -86,10 +86,10 @@ public final class ShapeTransformUtil {
      */
     public static final void rotateGraphicsBy90(awt.g bounds) {
         awt.a.a_2 atx = awt.a.a_2.a(Math.PI/2, bounds.n(), bounds.o());
-        x bshape = TransformPool.obtain(bounds);
+        x bshape = TransformPool.toPath(bounds);
         bshape.a(atx);
         bounds.a(bshape.d());
-        TransformPool.release(bshape);
+        TransformPool.releasePath(bshape);
     }
 
     /**
@@ -97,9 +97,9 @@ public final class ShapeTransformUtil {
      */
     public static final void rotateFigureBy90(j bounds, double ix, double iy, double angle) {
         awt.a.a_2 axform = awt.a.a_2.a(Math.toRadians(90), ix, iy);
-        x bshape = TransformPool.obtain2D(bounds);
+        x bshape = TransformPool.toPath(bounds);
         bshape.a(axform);
         bounds.d(bshape.c());
-        TransformPool.release(bshape);
+        TransformPool.releasePath(bshape);
     }
 }

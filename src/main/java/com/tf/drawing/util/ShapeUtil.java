@@ -182,7 +182,7 @@ public final class ShapeUtil implements PropertyHolder {
         } else {
             // For groups, prepareStroke runs before isStrokeOK is read.
             if(shape instanceof GroupShape) {
-                GroupShape.prepareStroke();
+                ((GroupShape) shape).prepareStroke();
             }
 
             return shape.isStrokeOK();
@@ -204,7 +204,7 @@ public final class ShapeUtil implements PropertyHolder {
                 int sType = shape.getShapeType();
                 b = isPlainShapeType(sType);
             } else {
-                ShapeRange range = ((GroupShape)shape).getShapeRange();
+                ShapeRange range = ((GroupShape)shape).getChildren();
                 int size = range.getShapeCount();
 
                 for(int i = 0; i < size; ++i) {
@@ -227,7 +227,7 @@ public final class ShapeUtil implements PropertyHolder {
         int shapeType = shape.getShapeType();
         int index;
         if(shape instanceof GroupShape) {
-            ShapeRange range = ((GroupShape)shape).getShapeRange();
+            ShapeRange range = ((GroupShape)shape).getChildren();
             index = range.getShapeCount();
 
             for(int i = 0; i < index; ++i) {
@@ -333,7 +333,7 @@ public final class ShapeUtil implements PropertyHolder {
         // When the picture is missing, the result is false, so the shape is still treated as
         // fillable and strokable.
         int bid = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
-        TFPicture picture = shape.getContainer().getDocument().getPictureManager().getPicture(bid);
+        TFPicture picture = shape.getContainer().getDrawingGroupContainer().getBlipStore().getPicture(bid);
         return picture != null ? PictureUtils.excludesFillAndLine(picture) : false;
     }
 
@@ -356,7 +356,7 @@ public final class ShapeUtil implements PropertyHolder {
             lineFormat.setVisible(true);
             lineFormat.setDashStyle(0);
             lineFormat.setCapStyle(0);
-            lineFormat.setType(0);
+            lineFormat.setFillType(0);
             lineFormat.setOpacity(1.0D);
         } else {
             lineFormat.setVisible(false);
@@ -372,22 +372,22 @@ public final class ShapeUtil implements PropertyHolder {
             // All four bounds are 0.5, so the gradient's target rectangle sits at the shape's
             // center.
             RatioBounds fillToRect = new RatioBounds(0.5D, 0.5D, 0.5D, 0.5D);
-            fillFormat.setType(10);
+            fillFormat.setFillType(10);
             fillFormat.setBackColor(endColorM);
             fillFormat.setBackOpacity(1.0D);
             GradientProperty grad = new GradientProperty();
             grad.angle = 225.0D;
             grad.fillToRect = fillToRect;
             grad.path = -1;
-            fillFormat.setGradientProperty(grad);
+            fillFormat.setGradient(grad);
         } else {
-            fillFormat.setType(0);
+            fillFormat.setFillType(0);
         }
 
         // startColor is converted for both fill types, so it must always be valid.
         fillFormat.setColor(new MSOColor(awt.a_2.a(startColor)));
         fillFormat.setOpacity(1.0D);
-        fillFormat.setVisible(true);
+        fillFormat.setFilled(true);
         shape.put(IShape.FILL_FORMAT, fillFormat);
         shape.remove(IShape.OUTER_SHADOW_FORMAT);
         // Only presets 6 and 14 build a shadow. Any other value except -1 leaves fmt null, and
@@ -401,7 +401,7 @@ public final class ShapeUtil implements PropertyHolder {
                 // twice, so the reference can be cleared between the check and the copy.
                 if(outerShadowCache6 != null && outerShadowCache6.get() != null) {
                     fmt = new OuterShadowFormat(false);
-                    ((OuterShadowFormat)outerShadowCache6.get()).copyFormatTo(fmt);
+                    fmt.putAllFrom((OuterShadowFormat)outerShadowCache6.get());
                 } else {
                     // When the cache is empty or has been cleared, the new format is put on the
                     // shape and also held as the prototype. That prototype is therefore the same
@@ -413,7 +413,7 @@ public final class ShapeUtil implements PropertyHolder {
             case 14:
                 if(outerShadowCache14 != null && outerShadowCache14.get() != null) {
                     fmt = new OuterShadowFormat(false);
-                    ((OuterShadowFormat)outerShadowCache14.get()).copyFormatTo(fmt);
+                    fmt.putAllFrom((OuterShadowFormat)outerShadowCache14.get());
                 } else {
                     fmt = createShadowPreset(14);
                     outerShadowCache14 = new SoftReference(fmt);
@@ -446,20 +446,20 @@ public final class ShapeUtil implements PropertyHolder {
         boolean shdwPreset = pNum == 0;
         retFormat.setEnabled(!shdwPreset);
         if(!shdwPreset) {
-            retFormat.setAdjustmentCount(ShapeGeometryDefaults.getAdjustmentCount(pNum));
-            retFormat.setPrimaryColor(ShapeGeometryDefaults.getPrimaryColor(pNum));
-            retFormat.setSecondaryColor(ShapeGeometryDefaults.getSecondaryColor(pNum));
-            retFormat.setSizeRatio(ShapeGeometryDefaults.getSizeRatio(pNum));
+            retFormat.setType(ShapeGeometryDefaults.getAdjustmentCount(pNum));
+            retFormat.setColor(ShapeGeometryDefaults.getPrimaryColor(pNum));
+            retFormat.setBackColor(ShapeGeometryDefaults.getSecondaryColor(pNum));
+            retFormat.setOpacity(ShapeGeometryDefaults.getSizeRatio(pNum));
             retFormat.setOffsetX(offSet[0]);
             retFormat.setOffsetY(offSet[1]);
-            retFormat.setInsetX(innerOffSet[0]);
-            retFormat.setInsetY(innerOffSet[1]);
-            retFormat.setWidthFactor(ShapeGeometryDefaults.getWidthFactor(pNum));
-            retFormat.setTrigFactor(ShapeGeometryDefaults.getTrigFactor(pNum));
-            retFormat.setAdjustValue(ShapeGeometryDefaults.getAdjustValue(pNum));
-            retFormat.setTinyOffset(ShapeGeometryDefaults.getTinyOffset(pNum));
-            retFormat.setFractionalOffsetX(pinPointOffSet[0]);
-            retFormat.setFractionalOffsetY(pinPointOffSet[1]);
+            retFormat.setOffset2X(innerOffSet[0]);
+            retFormat.setOffset2Y(innerOffSet[1]);
+            retFormat.setDoubleProperty(OuterShadowFormat.MATRIX_0, ShapeGeometryDefaults.getWidthFactor(pNum));
+            retFormat.setDoubleProperty(OuterShadowFormat.MATRIX_1, ShapeGeometryDefaults.getTrigFactor(pNum));
+            retFormat.setDoubleProperty(OuterShadowFormat.MATRIX_3, ShapeGeometryDefaults.getAdjustValue(pNum));
+            retFormat.setDoubleProperty(OuterShadowFormat.MATRIX_5, ShapeGeometryDefaults.getTinyOffset(pNum));
+            retFormat.setDoubleProperty(OuterShadowFormat.ORIGIN_X, pinPointOffSet[0]);
+            retFormat.setDoubleProperty(OuterShadowFormat.ORIGIN_Y, pinPointOffSet[1]);
         }
 
         return retFormat;
@@ -617,7 +617,7 @@ public final class ShapeUtil implements PropertyHolder {
     }
 
     public static boolean isStyleKey(IShape.Key key) {
-        return key == IShape.FILL_FORMAT || key == IShape.LINE_FORMAT || key == IShape.THREE_D_FORMAT || key == IShape.BLIP_FORMAT || key == IShape.SHADOW_FORMAT || key == IShape.OUTER_SHADOW_FORMAT || key == IShape.INNER_SHADOW_FORMAT || key == IShape.GLOW_FORMAT || key == IShape.SOFT_EDGES_FORMAT || key == IShape.REFLECTION_FORMAT || key == IShape.SCENE_3D_FORMAT || key == IShape.SHAPE_3D_FORMAT || key == IShape.GRADIENT_STOPS || key == IShape.GRADIENT_FILL;
+        return key == IShape.FILL_FORMAT || key == IShape.LINE_FORMAT || key == IShape.SHAPE_3D_FORMAT || key == IShape.BLIP_FORMAT || key == IShape.OUTER_SHADOW_FORMAT || key == IShape.OUTER_SHADOW_FORMAT || key == IShape.INNER_SHADOW_FORMAT || key == IShape.GLOW_FORMAT || key == IShape.SOFT_EDGES_FORMAT || key == IShape.REFLECTION_FORMAT || key == IShape.SCENE_3D_FORMAT || key == IShape.SHAPE_3D_FORMAT || key == IShape.GRADIENT_STOPS || key == IShape.GRADIENT_FILL;
     }
 
     /**
@@ -633,11 +633,11 @@ public final class ShapeUtil implements PropertyHolder {
      * return non-null.
      */
     public static boolean hasShadow(IShape shape) {
-        return shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.enabledKey) || hasEffects(shape);
+        return shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ENABLED) || hasEffects(shape);
     }
 
     public static boolean hasEffects(IShape shape) {
-        return shape.getInnerShadowFormat().getBooleanProperty(InnerShadowFormat.enabledKey) || shape.getGlowFormat().getBooleanProperty(GlowFormat.enabledKey) || shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.enabledKey) || shape.getReflectionFormat().getBooleanProperty(ReflectionFormat.enabledKey);
+        return shape.getInnerShadowFormat().getBooleanProperty(InnerShadowFormat.ENABLED) || shape.getGlowFormat().getBooleanProperty(GlowFormat.ENABLED) || shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.enabledKey) || shape.getReflectionFormat().getBooleanProperty(ReflectionFormat.ENABLED);
     }
 
     public static boolean hasFillGradient(IShape shape) {

@@ -49,8 +49,8 @@ public final class ShapeUtils2 {
             // point i takes tokens 2i and 2i+1.
             points = new e[temp.length / 2];
             for (int i = 0; i < points.length; ++i) {
-                points[i] = new e(VmlParseUtils.toInt(temp[2*i]),
-                    VmlParseUtils.toInt(temp[2*i + 1]));
+                points[i] = new e(VmlParseUtils.parseInt(temp[2*i]),
+                    VmlParseUtils.parseInt(temp[2*i + 1]));
             }
         }
         connectionPoints = points;
@@ -144,7 +144,7 @@ public final class ShapeUtils2 {
         // Always two entries; end point pairs the switch cannot find are filled with zero
         // arguments below.
         Argument[] endPoints = new Argument[2];
-        Argument[] args = seg.getArguments();
+        Argument[] args = seg.getParams();
         switch (seg.getType()) {
         case 0:
         case 1:
@@ -236,7 +236,7 @@ public final class ShapeUtils2 {
                 } // all vertices of the path
                 // Each split path goes back to the pool only after all its vertices have been
                 // read.
-                TransformPool.release(pa);
+                TransformPool.releasePath(pa);
             }
 
             // convert the collected points and angles

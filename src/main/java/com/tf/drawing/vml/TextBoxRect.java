@@ -150,7 +150,7 @@ public class TextBoxRect implements Serializable {
         
         ShapeBounds shapeBounds = shape.getBounds();
         if (shapeBounds instanceof RectConvertible) {
-            frmContainerBounds = ((RectConvertible) shapeBounds).getRect(shape);
+            frmContainerBounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
         }
         
         // The shape's own rotation is about the center of curBounds; each enclosing group then
@@ -164,7 +164,7 @@ public class TextBoxRect implements Serializable {
             
             ShapeBounds containerBounds = container.getBounds();
             if (containerBounds instanceof RectConvertible) {
-                frmContainerBounds = ((RectConvertible) containerBounds).getRect(container);    
+                frmContainerBounds = ((RectConvertible) containerBounds).getBoundsInContainer(container);    
             }
             
             m.b(a_2.a(Math.toRadians(container.getRotation()), frmContainerBounds.n(), frmContainerBounds

@@ -2,7 +2,7 @@ package com.tf.drawing.vml;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.common.util.PathPool;
+import com.tf.common.util.TransformPool;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.IShape;
@@ -64,14 +64,14 @@ public class VmlPath extends ShapePath {
 	            // transformed, so only pathRect belongs to the caller.
 	            x pathInfo = renderPath(pathShape, excludes, bounds);
 	            pathRect = cs.transformPath(pathInfo, bounds);
-	            PathPool.release(pathInfo);
+	            TransformPool.releasePath(pathInfo);
         	} else {
-        		pathRect = PathPool.acquire(bounds);
+        		pathRect = TransformPool.toPath(bounds);
         	}
 
         } catch (Exception e) {
             TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
-            pathRect = PathPool.acquire(bounds);
+            pathRect = TransformPool.toPath(bounds);
         }
 
         return pathRect;
@@ -142,8 +142,8 @@ public class VmlPath extends ShapePath {
 	 */
     public final x renderPath(AutoShape pathShape, int excludes, g rect) {
 	
-    	PathSegment[] srcSegs = parser.parse();  
-    	x path = PathPool.acquire();
+    	PathSegment[] srcSegs = parser.getSegments();  
+    	x path = TransformPool.createPath();
     	
 		int bit = 1;
 	
@@ -206,7 +206,7 @@ public class VmlPath extends ShapePath {
 	 * @return 렌더링된 subpath 배열
 	 */
 	public final x[] splitSubPaths(AutoShape pathShape, g rect) {
-    	PathSegment[] segs = parser.parse();    		
+    	PathSegment[] segs = parser.getSegments();    		
 		
     	int subIndex = 0;
 		int paths = 0; int lastMoveTo = 0;
@@ -227,7 +227,7 @@ public class VmlPath extends ShapePath {
     	x[] result = new x[paths];
     	// There is always at least one slot: with no segments, paths is 1 and result[0] is an
     	// empty path.
-    	result[subIndex] = PathPool.acquire();
+    	result[subIndex] = TransformPool.createPath();
     	
     	for(int i = 0; i < len; i++) {
     		segs[i].addToPath(result[subIndex], pathShape, rect);
@@ -238,7 +238,7 @@ public class VmlPath extends ShapePath {
        			// A path that ends in type 4 acquires no extra path after the last terminator,
        			// which stays within the array size counted above.
        			if(subIndex < paths) {
-       				result[subIndex] = PathPool.acquire();
+       				result[subIndex] = TransformPool.createPath();
        			}
        		}
 		}

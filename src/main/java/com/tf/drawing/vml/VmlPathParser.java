@@ -39,7 +39,7 @@ public class VmlPathParser implements SegmentSource, Serializable {
      * @return 도형 PathSegment 배열
      */
     @Override
-    public synchronized PathSegment[] parse() {
+    public synchronized PathSegment[] getSegments() {
     	
     	// Parsing runs only once; the result is cached and reused. The state fields are not reset,
     	// so the method is synchronized to keep concurrent first calls from mixing them.

@@ -58,7 +58,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
     @Override
     public String toString() {
         String prefix2 = prefix != -1 ? prefixNames[this.prefix] : "";
-        StringBuffer buf = new StringBuffer(prefix2 + typeNames[type] + " [ ");
+        StringBuffer buf = new StringBuffer(prefix2 + COMMANDS[type] + " [ ");
         if (params != null) {
             for (int i = 0; i < params.length; ++i) {
                 buf.append(params[i].toString() + " ");

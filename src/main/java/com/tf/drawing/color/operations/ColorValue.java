@@ -55,10 +55,10 @@ public final class ColorValue {
         float[] values = new float[4];
 
         // alpha is at the last position:
-        if (color.frgbvalue != null) {
+        if (color.getRGBColorComponents(null) != null) {
             // frgbvalue is non-null for float-constructed colors, whose float fields keep more
             // precision than the 0 to 255 integers.
-            values[3] = color.falpha;
+            values[3] = color.getRGBComponents(null)[3];
         } else {
             // Integer components are mapped to 0..1, e.g. alpha 128 becomes about 0.502.
             values[3] = ((float)color.getAlpha()) / 255f;
@@ -72,10 +72,10 @@ public final class ColorValue {
             rgb = new float[3];
         }
 
-        if (color.frgbvalue != null) {
-            rgb[2] = color.frgbvalue[2];
-            rgb[1] = color.frgbvalue[1];
-            rgb[0] = color.frgbvalue[0];
+        if (color.getRGBColorComponents(null) != null) {
+            rgb[2] = color.getRGBColorComponents(null)[2];
+            rgb[1] = color.getRGBColorComponents(null)[1];
+            rgb[0] = color.getRGBColorComponents(null)[0];
         } else {
             rgb[2] = (float)color.getBlue() / 255f;
             rgb[1] = (float)color.getGreen() / 255f;

@@ -48,7 +48,7 @@ public class DrawingRecordBuilder {
     protected final MsofbtDgg buildDgg(DrawingGroupContainer drawinggroup) {
 
         MsofbtDgg msofbtdgg = (MsofbtDgg) BinaryWriter.createRecord(61446, context.getDocumentSession());
-        DrawingIDMap drawingidmap = drawinggroup.getIdMap();
+        DrawingIDMap drawingidmap = drawinggroup.getIDMap();
         msofbtdgg.spidMax = drawingidmap.getNextShapeIndex();
         msofbtdgg.cidcl = (long) (drawingidmap.getLastClusterNumber() + 1);
         msofbtdgg.cspSaved = context.getShapeCount(drawinggroup);
@@ -132,7 +132,7 @@ public class DrawingRecordBuilder {
 
     protected final MsofbtDg buildDg(Cluster cluster) {
         MsofbtDg msofbtdg = (MsofbtDg) BinaryWriter.createRecord(61448, context.getDocumentSession());
-        msofbtdg.setVersionAndInstance(0, cluster.getDrawingGroup().getIdMap().getClusterOfIndex(cluster));
+        msofbtdg.setVersionAndInstance(0, cluster.getDrawingGroupContainer().getIDMap().getClusterOfIndex(cluster));
         // The count is one more than the listed shapes, covering the group shape built in
         // buildSpgrContainer.
         msofbtdg.csp = cluster.getShapeList().size() + 1;

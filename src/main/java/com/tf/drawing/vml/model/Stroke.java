@@ -208,66 +208,66 @@ public final class Stroke implements VmlElement {
      */
     public Stroke(IShape shape) {
         LineFormat stroke = shape.getLineFormat();
-        visible = stroke.getBooleanProperty(LineFormat.ON);
+        visible = stroke.getBooleanProperty(LineFormat.visibleKey);
 
-        if (stroke.isDefined(LineFormat.WEIGHT)) {
-            weight = stroke.getDoubleProperty(LineFormat.WEIGHT);
+        if (stroke.isDefined(LineFormat.widthKey)) {
+            weight = stroke.getDoubleProperty(LineFormat.widthKey);
         }
 
-        if (stroke.isDefined(LineFormat.COLOR)) {
+        if (stroke.isDefined(LineFormat.colorKey)) {
             color = stroke.getColor().evaluate(shape);
         }
 
-        if (stroke.isDefined(LineFormat.BACK_COLOR)) {
+        if (stroke.isDefined(LineFormat.backColorKey)) {
             color2 = stroke.getBackColor().evaluate(shape);
         }
 
-        if (stroke.isDefined(LineFormat.OPACITY)) {
-            opacity = (float) stroke.getDoubleProperty(LineFormat.OPACITY);
+        if (stroke.isDefined(LineFormat.opacityKey)) {
+            opacity = (float) stroke.getDoubleProperty(LineFormat.opacityKey);
         }
 
-        if (stroke.isDefined(LineFormat.STYLE)) {
-            style = stroke.getIntProperty(LineFormat.STYLE);
+        if (stroke.isDefined(LineFormat.compoundStyleKey)) {
+            style = stroke.getIntProperty(LineFormat.compoundStyleKey);
         }
 
-        if (stroke.isDefined(LineFormat.MITER_LIMIT)) {
-            miterLimit = (float) stroke.getDoubleProperty(LineFormat.MITER_LIMIT);
+        if (stroke.isDefined(LineFormat.miterLimitKey)) {
+            miterLimit = (float) stroke.getDoubleProperty(LineFormat.miterLimitKey);
         }
 
-        if (stroke.isDefined(LineFormat.JOIN_STYLE)) {
-            joinStyle = stroke.getIntProperty(LineFormat.JOIN_STYLE);
+        if (stroke.isDefined(LineFormat.joinStyleKey)) {
+            joinStyle = stroke.getIntProperty(LineFormat.joinStyleKey);
         }
 
-        if (stroke.isDefined(LineFormat.END_CAP)) {
-            endCap = stroke.getIntProperty(LineFormat.END_CAP);
+        if (stroke.isDefined(LineFormat.capStyleKey)) {
+            endCap = stroke.getIntProperty(LineFormat.capStyleKey);
         }
 
-        if (stroke.isDefined(LineFormat.DASH_STYLE)) {
-            dashStyle = stroke.getIntProperty(LineFormat.DASH_STYLE);
+        if (stroke.isDefined(LineFormat.dashStyleKey)) {
+            dashStyle = stroke.getIntProperty(LineFormat.dashStyleKey);
         }
 
-        if (stroke.isDefined(LineFormat.FILL_TYPE)) {
-            fillType = stroke.getIntProperty(LineFormat.FILL_TYPE);
+        if (stroke.isDefined(LineFormat.fillTypeKey)) {
+            fillType = stroke.getIntProperty(LineFormat.fillTypeKey);
         }
 
         // Arrow settings use isDefined_IntProperty while the others use isDefined.
-        if (stroke.isDefined_IntProperty(LineFormat.START_ARROW)) {
-            startArrow = stroke.getIntProperty(LineFormat.START_ARROW);
+        if (stroke.isDefined_IntProperty(LineFormat.beginArrowTypeKey)) {
+            startArrow = stroke.getIntProperty(LineFormat.beginArrowTypeKey);
         }
-        if (stroke.isDefined_IntProperty(LineFormat.START_ARROW_WIDTH)) {
-            startArrowWidth = stroke.getIntProperty(LineFormat.START_ARROW_WIDTH);
+        if (stroke.isDefined_IntProperty(LineFormat.beginArrowWidthKey2)) {
+            startArrowWidth = stroke.getIntProperty(LineFormat.beginArrowWidthKey2);
         }
-        if (stroke.isDefined_IntProperty(LineFormat.START_ARROW_LENGTH)) {
-            startArrowLength = stroke.getIntProperty(LineFormat.START_ARROW_LENGTH);
+        if (stroke.isDefined_IntProperty(LineFormat.beginArrowLengthKey)) {
+            startArrowLength = stroke.getIntProperty(LineFormat.beginArrowLengthKey);
         }
-        if (stroke.isDefined_IntProperty(LineFormat.END_ARROW)) {
-            endArrow = stroke.getIntProperty(LineFormat.END_ARROW);
+        if (stroke.isDefined_IntProperty(LineFormat.endArrowTypeKey)) {
+            endArrow = stroke.getIntProperty(LineFormat.endArrowTypeKey);
         }
-        if (stroke.isDefined_IntProperty(LineFormat.END_ARROW_WIDTH)) {
-            endArrowWidth = stroke.getIntProperty(LineFormat.END_ARROW_WIDTH);
+        if (stroke.isDefined_IntProperty(LineFormat.endArrowWidthKey)) {
+            endArrowWidth = stroke.getIntProperty(LineFormat.endArrowWidthKey);
         }
-        if (stroke.isDefined_IntProperty(LineFormat.END_ARROW_LENGTH)) {
-            endArrowLength = stroke.getIntProperty(LineFormat.END_ARROW_LENGTH);
+        if (stroke.isDefined_IntProperty(LineFormat.endArrowLengthKey)) {
+            endArrowLength = stroke.getIntProperty(LineFormat.endArrowLengthKey);
         }
 
     }

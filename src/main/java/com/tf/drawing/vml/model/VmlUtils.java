@@ -99,13 +99,13 @@ public final class VmlUtils {
                 PathSegment[] segments = vmlpath.parser.getSegments();
                 StringBuffer buff = new StringBuffer();
                 for (int i = 0; i < segments.length; i++) {
-                    Argument[] args = segments[i].getArguments();
+                    Argument[] args = segments[i].getParams();
 
                     // Segments with null arguments are skipped entirely, command included.
                     if (args != null) {
-                        // The command number must be a valid index into PathSegment.COMMAND_NAMES.
-                        int no = segments[i].getCommand();
-                        String command = PathSegment.COMMAND_NAMES[no];
+                        // The command number must be a valid index into PathSegment.COMMANDS.
+                        int no = segments[i].getType();
+                        String command = PathSegment.COMMANDS[no];
                         boolean setPrefix = false;
                         for (int j = 0; j < args.length; j++) {
                             // the command is written once, before its first argument
@@ -177,8 +177,8 @@ public final class VmlUtils {
      * @return the line format's index if defined, otherwise -1.
      */
     public static int getLineIndex(IShape shape) {
-        if (shape.getLineFormat().isDefined_IntProperty(LineFormat.BLIP_INDEX)) {
-            return shape.getLineFormat().getIntProperty(LineFormat.BLIP_INDEX);
+        if (shape.getLineFormat().isDefined_IntProperty(LineFormat.blipIndexKey)) {
+            return shape.getLineFormat().getIntProperty(LineFormat.blipIndexKey);
         }
         return -1;
     }

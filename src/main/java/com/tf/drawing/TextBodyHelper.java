@@ -1,0 +1,7 @@
+package com.tf.drawing;
+
+/**
+ * Made for a text body by TextBodyProperties.newTextBodyHelper; callers keep it as a token.
+ */
+public class TextBodyHelper {
+}
