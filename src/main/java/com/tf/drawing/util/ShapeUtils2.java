@@ -236,7 +236,7 @@ public final class ShapeUtils2 {
                 } // all vertices of the path
                 // Each split path goes back to the pool only after all its vertices have been
                 // read.
-                TransformPool.releasePath(pa);
+                TransformPool.release(pa);
             }
 
             // convert the collected points and angles

@@ -60,18 +60,18 @@ public class VmlPath extends ShapePath {
         		AutoShape pathShape = (AutoShape)shape;
 	            CoordinateSpace cs = shape.getCoordinateSpace();
 	
-	            // The temporary path from renderPath goes back to PathPool once it has been
+	            // The temporary path from renderPath goes back to TransformPool once it has been
 	            // transformed, so only pathRect belongs to the caller.
 	            x pathInfo = renderPath(pathShape, excludes, bounds);
 	            pathRect = cs.transformPath(pathInfo, bounds);
-	            TransformPool.releasePath(pathInfo);
+	            TransformPool.release(pathInfo);
         	} else {
-        		pathRect = TransformPool.toPath(bounds);
+        		pathRect = TransformPool.obtain(bounds);
         	}
 
         } catch (Exception e) {
             TFLog.debug(TFLog.Category.DRAWING, e.getMessage(), e);
-            pathRect = TransformPool.toPath(bounds);
+            pathRect = TransformPool.obtain(bounds);
         }
 
         return pathRect;
@@ -142,8 +142,8 @@ public class VmlPath extends ShapePath {
 	 */
     public final x renderPath(AutoShape pathShape, int excludes, g rect) {
 	
-    	PathSegment[] srcSegs = parser.getSegments();  
-    	x path = TransformPool.createPath();
+    	PathSegment[] srcSegs = parser.parse();  
+    	x path = TransformPool.obtain();
     	
 		int bit = 1;
 	
@@ -227,7 +227,7 @@ public class VmlPath extends ShapePath {
     	x[] result = new x[paths];
     	// There is always at least one slot: with no segments, paths is 1 and result[0] is an
     	// empty path.
-    	result[subIndex] = TransformPool.createPath();
+    	result[subIndex] = TransformPool.obtain();
     	
     	for(int i = 0; i < len; i++) {
     		segs[i].addToPath(result[subIndex], pathShape, rect);
@@ -238,7 +238,7 @@ public class VmlPath extends ShapePath {
        			// A path that ends in type 4 acquires no extra path after the last terminator,
        			// which stays within the array size counted above.
        			if(subIndex < paths) {
-       				result[subIndex] = TransformPool.createPath();
+       				result[subIndex] = TransformPool.obtain();
        			}
        		}
 		}

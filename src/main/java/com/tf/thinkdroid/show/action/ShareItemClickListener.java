@@ -30,14 +30,14 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
         if (i == 0) {
             ShareAction action = outer;
             final ShowActivity activity = action.getShowActivity();
-            String orgFilePath = DocumentContext.forDocument(activity.getDocument()).getFilePath();
+            String orgFilePath = DocumentContext.getContext(activity.getDocument()).getFilePath();
             File file = new File(orgFilePath);
 
             // When the recorded path does not exist, a copy is made from the opened source binary
             // into the same folder under that name; a failed copy is only logged and sharing
             // continues.
             if (!file.exists()) {
-                FileRoBinary foi = (FileRoBinary) action.getShowActivity().getDocumentContext().getSource().getBinary();
+                FileRoBinary foi = (FileRoBinary) action.getShowActivity().getDocumentContext().getFilePath().getBinary();
                 File srcFilePath = foi.srcFile;
                 file = new File(srcFilePath.getParentFile(), orgFilePath);
                 if (!file.exists()) {
