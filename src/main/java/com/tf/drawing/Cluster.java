@@ -35,4 +35,27 @@ public interface Cluster {
 	IShape getRootShape();
 
 	void addShape(IShape shape);
+
+	/** Takes the next shape id of this cluster from the drawing group's id map and gives it. */
+	default int allocateShapeId() {
+		return getDrawingGroupContainer().getIDMap().addShape(this);
+	}
+
+	/** The shape id this cluster gave last. */
+	default int getLastShapeId() {
+		return getDrawingGroupContainer().getIDMap().getLastShapeId(this);
+	}
+
+	/**
+	 * A new shape of the type standing in this cluster, with a fresh id when newId. The shape is
+	 * not added to the cluster's list; noArrange is for hosts that place new shapes themselves.
+	 */
+	default IShape createShape(int shapeType, boolean newId, boolean noArrange) {
+		AutoShape shape = new AutoShape(shapeType);
+		if (newId) {
+			shape.setShapeID(allocateShapeId());
+		}
+		shape.setContainer(this);
+		return shape;
+	}
 }

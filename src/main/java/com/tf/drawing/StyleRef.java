@@ -33,7 +33,7 @@ public class StyleRef implements Serializable, Cloneable {
 		StyleRef styleRef = new StyleRef();
 		styleRef.refIdx = refIdx;
 		styleRef.alpha = alpha;
-		styleRef.color = color.copy2();
+		styleRef.color = (DrawingMLMSOColor) color.copy();
 		return styleRef;
 	}
 }

@@ -182,7 +182,7 @@ public class ShapeUtils {
      */
     private static final void remapShapeIdsInto(Cluster cluster, IShape shape, Map map) {
         long oldId = shape.getShapeID();
-        cluster.newShapeId();
+        cluster.allocateShapeId();
         shape.setShapeID(cluster.getLastShapeId());
         long newId1 = shape.getShapeID();
         map.put(oldId, newId1);
@@ -416,7 +416,7 @@ public class ShapeUtils {
                     fillFormat.setColor(new MSOColor(red << 16 | green | blue >> 16));
 
                     int fa = t >>> 24;
-                    fillFormat.setAlpha(fa / 255.0F);
+                    fillFormat.setOpacity(fa / 255.0F);
                 }
 
                 // get stroke color.
@@ -440,7 +440,7 @@ public class ShapeUtils {
                     int blue  =  t        & 0x000000ff;
                     lineFormat.setCapStyle(0);
                     lineFormat.setColor(new MSOColor(blue << 16 | green | red >> 16));
-                    lineFormat.setLineWidth(0);
+                    lineFormat.setWidth(0);
                 }
 
                 // get miter limit.
@@ -467,7 +467,7 @@ public class ShapeUtils {
         int shapeCount = insertedShapes.getShapeCount();
         if (shapeCount != 0) {
             for (int i = 0; i < shapeCount; i++) {
-                cluster.getSolver().addShape(insertedShapes.getShape(i));
+                cluster.addShape(insertedShapes.getShape(i));
             }
         }
 
@@ -581,7 +581,7 @@ public class ShapeUtils {
                         fillFormat.setColor(new MSOColor(red << 16 | green | blue >> 16));
 
                         int fa = t >>> 24;
-                        fillFormat.setAlpha(fa / 255.0F);
+                        fillFormat.setOpacity(fa / 255.0F);
                     }
 
                     // stroke color
@@ -633,9 +633,9 @@ public class ShapeUtils {
                 if (shapeCount > 1) {
                     GroupShape gs = new GroupShape();
                     parentShape = gs;
-                    gs.setShapeID(cluster.newShapeId());
+                    gs.setShapeID(cluster.allocateShapeId());
                     gs.setContainer(cluster);
-                    gs.addShapes(insertedShapes);
+                    gs.addChildren(insertedShapes);
                 } else {
                     parentShape = insertedShapes.getShape(0);
                 }
@@ -643,7 +643,7 @@ public class ShapeUtils {
 
             // pass parentShape to Solver
             if (parentShape != null) {
-                cluster.getSolver().addShape(parentShape);
+                cluster.addShape(parentShape);
 
                 // now set bounds
                 RectangularBounds bounds = new RectangularBounds(parentRect);
@@ -670,16 +670,16 @@ public class ShapeUtils {
                 result.align = shadow.getAlign().toString();
             }
             if (shadow.getDir() != null) {
-                result.dir = shadow.getDir().value.getAngle();
+                result.dir = shadow.getDir().value.getValue();
             }
             if (shadow.getDist() != null) {
                 result.dist = shadow.getDist().value;
             }
             if (shadow.getSkewX() != null) {
-                result.skewX = shadow.getSkewX().value.getAngle();
+                result.skewX = shadow.getSkewX().value.getValue();
             }
             if (shadow.getSkewY() != null) {
-                result.skewY = shadow.getSkewY().value.getAngle();
+                result.skewY = shadow.getSkewY().value.getValue();
             }
             if (shadow.getScaleX() != null) {
                 result.scaleX = shadow.getScaleX().getValue();

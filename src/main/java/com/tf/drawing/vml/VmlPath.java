@@ -142,7 +142,7 @@ public class VmlPath extends ShapePath {
 	 */
     public final x renderPath(AutoShape pathShape, int excludes, g rect) {
 	
-    	PathSegment[] srcSegs = parser.parse();  
+    	PathSegment[] srcSegs = parser.getSegments();  
     	x path = TransformPool.obtain();
     	
 		int bit = 1;

@@ -315,8 +315,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
             k bbox = new k(
                     ptl.a, ptl.b, pbr.a - ptl.a, pbr.b - ptl.b);
             
-            double startAngle = ShapeUtils.getAngle(pst, bbox);
-            double angularExtent = ShapeUtils.getAngle(pet, bbox) - startAngle;
+            double startAngle = ShapeUtils.computeAngle(pst, bbox);
+            double angularExtent = ShapeUtils.computeAngle(pet, bbox) - startAngle;
             
             // Forces the sweep direction: clockwise extents are made negative and counterclockwise
             // ones positive, e.g. an extent of 90 becomes -270 when clockwise.

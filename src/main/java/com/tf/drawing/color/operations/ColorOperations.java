@@ -26,7 +26,7 @@ public final class ColorOperations {
 	public static GroupColorOperation redSet(float redVal) {
 		// RGB set, mod and off work in linear space: each builds inverse gamma, transform, then
 		// gamma correction.
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.RedSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.RedSet);
 		ColorOperations.setChannelValueLinear(compOp, 0, redVal);
 		return compOp;
 	}
@@ -42,7 +42,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation redMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.RedMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.RedMod);
 		ColorOperations.scaleChannelLinear(compOp, 0, modif);
 		return compOp;
 	}
@@ -58,7 +58,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation redOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.RedOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.RedOff);
 		ColorOperations.offsetChannelLinear(compOp, 0, offset);
 		return compOp;
 	}
@@ -73,7 +73,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation greenSet(float greenVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.GreenSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.GreenSet);
 		ColorOperations.setChannelValueLinear(compOp, 1, greenVal);
 		return compOp;
 	}
@@ -88,7 +88,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation greenMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.GreenMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.GreenMod);
 		ColorOperations.scaleChannelLinear(compOp, 1, modif);
 		return compOp;
 	}
@@ -104,7 +104,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation greenOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.GreenOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.GreenOff);
 		ColorOperations.offsetChannelLinear(compOp, 1, offset);
 		return compOp;
 	}
@@ -118,7 +118,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation blueSet(float blueVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.BlueSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.BlueSet);
 		ColorOperations.setChannelValueLinear(compOp, 2, blueVal);
 		return compOp;
 	}
@@ -134,7 +134,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation blueMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.BlueMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.BlueMod);
 		ColorOperations.scaleChannelLinear(compOp, 2, modif);
 		return compOp;
 	}
@@ -150,7 +150,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation blueOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.BlueOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.BlueOff);
 		ColorOperations.offsetChannelLinear(compOp, 2, offset);
 		return compOp;
 	}
@@ -169,7 +169,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation alphaSet(float alphaVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.AlphaSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.AlphaSet);
 		ColorTransform transform = new ColorTransform();
 		// Clearing the alpha diagonal entry and putting the value in column 4 replaces alpha with
 		// alphaVal regardless of its old value.
@@ -190,7 +190,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation alphaMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.AlphaMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.AlphaMod);
 		ColorTransform transform = new ColorTransform();
 		// Scales alpha; the ApplyColorLimit after it keeps the product in the valid range, e.g.
 		// 0.8 alpha times 1.5 gives 1.2 before limiting.
@@ -211,7 +211,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation alphaOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.AlphaOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.AlphaOff);
 		ColorTransform transform = new ColorTransform();
 		transform.setValue(3, 4, offset);
 		compOp.addOperation(transform);
@@ -233,7 +233,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation hueSet(float hueVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.HueSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.HueSet);
 		// Hue is edited in HSL space, so the color is converted there first and back to RGB at the
 		// end.
 		compOp.addOperation(new RGBtoHSL());
@@ -257,7 +257,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation hueMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.HueMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.HueMod);
 		compOp.addOperation(new RGBtoHSL());
 		ColorTransform transform = new ColorTransform();
 		transform.setValue(0, 0, modif);
@@ -279,7 +279,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation hueOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.HueOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.HueOff);
 		compOp.addOperation(new RGBtoHSL());
 		ColorTransform transform = new ColorTransform();
 		transform.setValue(0, 4, offset);
@@ -306,7 +306,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation saturationSet(float satVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.SatSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.SatSet);
 		compOp.addOperation(new RGBtoHSL());
 		// Saturation and luminance use setChannelValue without gamma conversion, since they are
 		// edited in HSL space.
@@ -326,7 +326,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation saturationMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.SatMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.SatMod);
 		compOp.addOperation(new RGBtoHSL());
 		// Saturation and luminance are clamped after scaling or offset, unlike hue, which wraps.
 		ColorOperations.scaleChannel(compOp, 1, modif);
@@ -346,7 +346,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation saturationOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.SatOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.SatOff);
 		compOp.addOperation(new RGBtoHSL());
 		ColorOperations.offsetChannel(compOp, 1, offset);
 		compOp.addOperation(new HSLtoRGB());
@@ -368,7 +368,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation luminanceSet(float alphaVal) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.LumSet);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.LumSet);
 		compOp.addOperation(new RGBtoHSL());
 		ColorOperations.setChannelValue(compOp, 2, alphaVal);
 		compOp.addOperation(new HSLtoRGB());
@@ -386,7 +386,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation luminanceMod(float modif) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.LumMod);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.LumMod);
 		compOp.addOperation(new RGBtoHSL());
 		ColorOperations.scaleChannel(compOp, 2, modif);
 		compOp.addOperation(new HSLtoRGB());
@@ -405,7 +405,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation luminanceOff(float offset) {
-		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.LumOff);
+		GroupColorOperation compOp = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.LumOff);
 		compOp.addOperation(new RGBtoHSL());
 		ColorOperations.offsetChannel(compOp, 2, offset);
 		compOp.addOperation(new HSLtoRGB());
@@ -429,7 +429,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation tint(float tintRatio) {
-		GroupColorOperation tint = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.Tint);
+		GroupColorOperation tint = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.Tint);
 
 		// first convert from SRGB to Linear RGB color space:
 		tint.addOperation(new InvGammaCorrectOperation());
@@ -467,7 +467,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation shade(float tintRatio) {
-		GroupColorOperation shade = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.Shade);
+		GroupColorOperation shade = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.Shade);
 
 		// first convert from SRGB to Linear RGB color space:
 		shade.addOperation(new InvGammaCorrectOperation());
@@ -498,7 +498,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation complement() {
-		GroupColorOperation complement = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.Complement);
+		GroupColorOperation complement = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.Complement);
 
 		complement.addOperation(new RGBtoHSL());
 
@@ -524,7 +524,7 @@ public final class ColorOperations {
 	 */
 	public static GroupColorOperation grayScale() {
 
-		GroupColorOperation grayScale = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.GrayScale);
+		GroupColorOperation grayScale = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.GrayScale);
 		ColorTransform transform = new ColorTransform();
 
 		// luminance weights for each color channel: (color matrix)
@@ -559,7 +559,7 @@ public final class ColorOperations {
 		// inverse = 1 - color
 		// (each color component vector is subtracted
 		// from the "white color":)
-		GroupColorOperation inverse = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.Inverse);
+		GroupColorOperation inverse = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.Inverse);
 		
 		// we first convert each color component to Linear color space:
 		inverse.addOperation(new InvGammaCorrectOperation());
@@ -591,7 +591,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation   a composite color operation.
 	 */
 	public static GroupColorOperation gamma() {
-		GroupColorOperation gamma = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.Gamma);
+		GroupColorOperation gamma = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.Gamma);
 		gamma.addOperation(new GammaCorrectOperation());
 		return gamma;
 	}
@@ -604,7 +604,7 @@ public final class ColorOperations {
 	 * @return GroupColorOperation a composite color operation.
 	 */
 	public static GroupColorOperation inverseGamma() {
-		GroupColorOperation invGamma = new GroupColorOperation(GroupColorOperation$ColorOperationConstants.InvGamma);
+		GroupColorOperation invGamma = new GroupColorOperation(GroupColorOperation.ColorOperationConstants.InvGamma);
 		invGamma.addOperation(new InvGammaCorrectOperation());
 		return invGamma;
 	}

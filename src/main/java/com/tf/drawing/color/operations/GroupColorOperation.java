@@ -25,7 +25,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
     public ArrayList operations = new ArrayList();
 
     /** the type of operation */
-    public GroupColorOperation$ColorOperationConstants operationType;
+    public ColorOperationConstants operationType;
 
     // ===========================================================
 
@@ -49,7 +49,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
      * 
      * @param type   the type of operation of this group operation.
      */
-    public GroupColorOperation(GroupColorOperation$ColorOperationConstants type) {
+    public GroupColorOperation(ColorOperationConstants type) {
         // The type is only a tag; apply ignores it, but equals and getLastInputValue read it.
         this.operationType = type;
     }
@@ -58,7 +58,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
      * no-arg constructor uses "None" as the operation type.
      */
     public GroupColorOperation() {
-        this(GroupColorOperation$ColorOperationConstants.None);
+        this(ColorOperationConstants.None);
     }
 
     /**
@@ -108,7 +108,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
      */
     public final float getLastInputValue() {
         // A group of type None always reports 0 here, even if it holds a ColorTransform.
-        if (operationType != GroupColorOperation$ColorOperationConstants.None) {
+        if (operationType != ColorOperationConstants.None) {
             for (IColorOperation operation : (ArrayList<IColorOperation>) operations) {
                 if (operation instanceof ColorTransform) {
                     // Only the first ColorTransform counts; later transforms in the same group are
@@ -169,5 +169,23 @@ public class GroupColorOperation implements IColorOperation, Serializable {
             }
         }
         return false;
+    }
+
+    /**
+     * The DrawingML color transform a group color operation stands for; value is its number in
+     * DrawingMLColorTransformType, -1 for None.
+     */
+    public static enum ColorOperationConstants {
+        None(-1), RedSet(0), RedMod(1), RedOff(2), GreenSet(3), GreenMod(4), GreenOff(5),
+        BlueSet(6), BlueMod(7), BlueOff(8), AlphaSet(9), AlphaMod(10), AlphaOff(11), HueSet(12),
+        HueMod(13), HueOff(14), SatSet(15), SatMod(16), SatOff(17), LumSet(18), LumMod(19),
+        LumOff(20), Shade(21), Tint(22), Complement(23), Inverse(24), GrayScale(25), Gamma(26),
+        InvGamma(27);
+
+        public final int value;
+
+        private ColorOperationConstants(int value) {
+            this.value = value;
+        }
     }
 }

@@ -136,7 +136,7 @@ public class DrawingRecordBuilder {
         // The count is one more than the listed shapes, covering the group shape built in
         // buildSpgrContainer.
         msofbtdg.csp = cluster.getShapeList().size() + 1;
-        msofbtdg.spidCur = cluster.getCurrentShapeId();
+        msofbtdg.spidCur = cluster.getLastShapeId();
         return msofbtdg;
     }
 
@@ -170,7 +170,7 @@ public class DrawingRecordBuilder {
         MsofbtSp msofbtsp = (MsofbtSp) BinaryWriter.createRecord(61450, session);
         // Masking the low byte gives the first id of the current shape-id block, used for the top
         // group shape.
-        msofbtsp.spid = cluster.getCurrentShapeId() & 0xffff00;
+        msofbtsp.spid = cluster.getLastShapeId() & 0xffff00;
         msofbtsp.grfPersistent = 5L;
         mcontainer.add(msofbtspgr);
         mcontainer.add(msofbtsp);

@@ -90,7 +90,7 @@ public final class VmlUtils {
                 // Bounds stay an empty rectangle unless the shape's bounds are RectConvertible.
                 ShapeBounds shapeBounds = shape.getBounds();
                 if ((shapeBounds instanceof RectConvertible)) {
-                    bounds = ((RectConvertible) shapeBounds).toRect(shape).d();
+                    bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape).d();
                 }
                 result = ShapeUtils2.toPathString(vmlpath.renderPath(shape, 3, bounds));
             } else if (vmlpath.parser instanceof VmlPathParser) {

@@ -1,7 +1,7 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture;
 
-import java.awt.Color;
-import java.awt.SystemColor;
+import awt.a_2;
+import awt.h;
 import java.util.HashMap;
 
 /**
@@ -23,33 +23,33 @@ public final class SystemColorMap {
     }
     
     static {
-        colorMap.put("scrollBar", SystemColor.aa.b());
-        colorMap.put("background", SystemColor.D.b());
-        colorMap.put("activeCaption", SystemColor.E.b());
-        colorMap.put("inactiveCaption", SystemColor.H.b());
-        colorMap.put("menu", SystemColor.N.b());
-        colorMap.put("windowFrame", SystemColor.L.b());
-        colorMap.put("menuText", SystemColor.O.b());
-        colorMap.put("captionText", SystemColor.F.b());
-        colorMap.put("activeBorder", SystemColor.G.b());
+        colorMap.put("scrollBar", h.aa.b());
+        colorMap.put("background", h.D.b());
+        colorMap.put("activeCaption", h.E.b());
+        colorMap.put("inactiveCaption", h.H.b());
+        colorMap.put("menu", h.N.b());
+        colorMap.put("windowFrame", h.L.b());
+        colorMap.put("menuText", h.O.b());
+        colorMap.put("captionText", h.F.b());
+        colorMap.put("activeBorder", h.G.b());
         // The key "_activeBorder" with a leading underscore is a separate entry from
         // "activeBorder" and maps to a different constant.
-        colorMap.put("_activeBorder", SystemColor.J.b());
-        colorMap.put("highlight", SystemColor.R.b());
-        colorMap.put("highlightText", SystemColor.S.b());
-        colorMap.put("btnFace", SystemColor.U.b());
-        colorMap.put("btnShadow", SystemColor.Y.b());
-        colorMap.put("grayText", SystemColor.T.b());
-        colorMap.put("btnText", SystemColor.V.b());
-        colorMap.put("inactiveCaptionText", SystemColor.I.b());
-        colorMap.put("btnHighlight", SystemColor.W.b());
-        colorMap.put("3dDkShadow", SystemColor.Z.b());
-        colorMap.put("3dLight", SystemColor.X.b());
-        colorMap.put("infoText", SystemColor.ac.b());
-        colorMap.put("infoBk", SystemColor.ab.b());
+        colorMap.put("_activeBorder", h.J.b());
+        colorMap.put("highlight", h.R.b());
+        colorMap.put("highlightText", h.S.b());
+        colorMap.put("btnFace", h.U.b());
+        colorMap.put("btnShadow", h.Y.b());
+        colorMap.put("grayText", h.T.b());
+        colorMap.put("btnText", h.V.b());
+        colorMap.put("inactiveCaptionText", h.I.b());
+        colorMap.put("btnHighlight", h.W.b());
+        colorMap.put("3dDkShadow", h.Z.b());
+        colorMap.put("3dLight", h.X.b());
+        colorMap.put("infoText", h.ac.b());
+        colorMap.put("infoBk", h.ab.b());
         // "window" and "windowText" take their values from Color constants, not from SystemColor
         // like the other entries.
-        colorMap.put("window", Color.b.b());
-        colorMap.put("windowText", Color.j.b());
+        colorMap.put("window", a_2.b.b());
+        colorMap.put("windowText", a_2.j.b());
     }
 }
