@@ -4,9 +4,9 @@ import com.tf.drawing.DrawingModelEvent;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 import com.tf.drawing.Rule;
-import com.tf.drawing.Rule$ConnectorRule;
+import com.tf.drawing.Rule.ConnectorRule;
 import com.tf.drawing.ShapeListChangeEvent;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
@@ -24,13 +24,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import javax.swing.undo.CompoundEdit;
-import javax.swing.undo.UndoableEdit;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public abstract class DrawingUndoManager
 		implements DrawingModelListener, ShapeListListener, DefaultEffectsRenderer {
-	protected CompoundEdit compoundEdit;
+	protected javax.b.b.d compoundEdit;
 	protected ShapeRange selection;
 	protected Set listenedShapes;
 	protected int editCount = 0;
@@ -39,15 +37,15 @@ public abstract class DrawingUndoManager
 	 * Builds the undo edit for one property change. For PROPERTY_MAP the old value must be a
 	 * HashMap of key to old value, and it is expanded recursively into a closed CompoundEdit.
 	 */
-	private UndoableEdit createEdit(IShape target, IShape$Key key, Object oldValue) {
+	private javax.b.b.f createEdit(IShape target, IShape.Key key, Object oldValue) {
 		Object result;
 		// a property-map key carries the old values of several keys at once
 		if (key == IShape.PROPERTY_MAP) {
 			HashMap propertyMap = (HashMap) oldValue;
-			CompoundEdit editGroup = new CompoundEdit();
+			javax.b.b.d editGroup = new javax.b.b.d();
 			Set keys = propertyMap.keySet();
 			for (Object subKey : keys) {
-				IShape$Key eventKey = (IShape$Key) subKey;
+				IShape.Key eventKey = (IShape.Key) subKey;
 				Object subOldValue = propertyMap.get(subKey);
 
 				editGroup.a(createEdit(target, eventKey, subOldValue));
@@ -63,16 +61,16 @@ public abstract class DrawingUndoManager
 			result = new DrawingUndoManager$PropertyEdit(target, key, oldValue);
 		}
 
-		return (UndoableEdit) result;
+		return (javax.b.b.f) result;
 	}
 
-	public UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
+	public javax.b.b.f createShapeListEdit(ShapeListChangeEvent evt) {
 		return new DrawingUndoManager$ShapeListEdit(evt);
 	}
 
-	public final void recordEdit(UndoableEdit edit) {
+	public final void recordEdit(javax.b.b.f edit) {
 		// Edits arriving when no compound edit is open are dropped and not counted.
-		if ((this.compoundEdit != null) && (this.compoundEdit.inProgress)) {
+		if ((this.compoundEdit != null) && (this.compoundEdit.isInProgress())) {
 			this.compoundEdit.a(edit);
 
 			editCount += 1;
@@ -88,10 +86,10 @@ public abstract class DrawingUndoManager
 			SolverContainer solverContainer = model.getSolverContainer();
 			ShapeList shapeList = model.getShapeList();
 
-			shapeList.addShapeListListener(this);
+			shapeList.addChangeListener(this);
 			solverContainer.addRuleListener(this);
 
-			beginTracking(shapeList.getSelection());
+			beginTracking(shapeList.getSelectedShapes());
 		}
 	}
 
@@ -102,7 +100,7 @@ public abstract class DrawingUndoManager
 		this.selection = selection;
 		listenToShapes(selection);
 		this.editCount = 0;
-		this.compoundEdit = new CompoundEdit();
+		this.compoundEdit = new javax.b.b.d();
 	}
 
 	private void listenToShapes(ShapeRange selection) {
@@ -118,7 +116,7 @@ public abstract class DrawingUndoManager
 			// Connectors attached to a shape are also watched so that their moves are undone with
 			// it; word art is skipped.
 			if (!ShapeUtil.isWordArtType(is.getShapeType())) {
-				Rule$ConnectorRule[] rules = ShapeUtils.getConnectorRulesFor(is);
+				Rule.ConnectorRule[] rules = ShapeUtils.getConnectorRulesFor(is);
 				for (int i = 0; i < rules.length; i++) {
 					IShape conn = model.getShapeById(rules[i].connectorID);
 					listenToShape(conn);
@@ -147,7 +145,7 @@ public abstract class DrawingUndoManager
 	public void recordSelectionChange() {
 		Cluster model = getModel();
 		ShapeList shapeList = model.getShapeList();
-		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelection()));
+		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
 	}
 
 	public void detach() {
@@ -162,7 +160,7 @@ public abstract class DrawingUndoManager
 		recordSelectionChange();
 
 		removeListeners();
-		model.getShapeList().removeShapeListListener(this);
+		model.getShapeList().removeChangeListener(this);
 		model.getSolverContainer().removeRuleListener(this);
 		this.selection = null;
 		this.compoundEdit.k();
@@ -201,7 +199,7 @@ public abstract class DrawingUndoManager
 		this.editCount = 0;
 	}
 
-	public final CompoundEdit getCompoundEdit() {
+	public final javax.b.b.d getCompoundEdit() {
 		return this.compoundEdit;
 	}
 
@@ -240,5 +238,5 @@ public abstract class DrawingUndoManager
 
 	public abstract Cluster getModel();
 
-	public abstract void addUndoEdit(UndoableEdit edit);
+	public abstract void addUndoEdit(javax.b.b.f edit);
 }

@@ -1,0 +1,61 @@
+package com.tf.drawing;
+
+import awt.a_2;
+import awt.g;
+
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+
+/**
+ * What holds shapes: a sheet's or slide's drawing, or a group. It gives its shapes, their ids,
+ * connector rules, scheme colors and text boxes.
+ */
+public interface Cluster {
+	LangFontResolver getLangFontResolver();
+
+	DrawingGroupContainer getDrawingGroupContainer();
+
+	ShapeList getShapeList();
+
+	SolverContainer getSolverContainer();
+
+	long getMaxShapeId();
+
+	int getShapeCount();
+
+	a_2 getSchemeColor(int index);
+
+	IShape getShapeById(long shapeId);
+
+	IShape getShape(int index, boolean recursive, boolean visibleOnly);
+
+	ShapeBounds getShapeBounds(g bounds);
+
+	ClientTextbox getClientTextbox(IShape shape);
+
+	IShape getRootShape();
+
+	void addShape(IShape shape);
+
+	/** Takes the next shape id of this cluster from the drawing group's id map and gives it. */
+	default int allocateShapeId() {
+		return getDrawingGroupContainer().getIDMap().addShape(this);
+	}
+
+	/** The shape id this cluster gave last. */
+	default int getLastShapeId() {
+		return getDrawingGroupContainer().getIDMap().getLastShapeId(this);
+	}
+
+	/**
+	 * A new shape of the type standing in this cluster, with a fresh id when newId. The shape is
+	 * not added to the cluster's list; noArrange is for hosts that place new shapes themselves.
+	 */
+	default IShape createShape(int shapeType, boolean newId, boolean noArrange) {
+		AutoShape shape = new AutoShape(shapeType);
+		if (newId) {
+			shape.setShapeID(allocateShapeId());
+		}
+		shape.setContainer(this);
+		return shape;
+	}
+}
