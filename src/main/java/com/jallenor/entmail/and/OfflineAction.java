@@ -75,8 +75,11 @@ public class OfflineAction {
 		this.readUnread = readUnread;
 	}
 
+	/**
+	 * Never null: a read/unread action has no code of its own and is stored empty.
+	 */
 	public String getAction() {
-		return action;
+		return action == null ? "" : action;
 	}
 
 	public void setAction(String action) {
