@@ -207,6 +207,7 @@ public class MailServer {
 			for (int i = start; i < list.size() && i < start + count; i++) {
 				entries.put(listEntry(list.get(i)));
 			}
+			rmail.put("nextfn", start + count < list.size() ? list.get(start + count).filename() : "");
 			rmail.put("foldername", folder);
 			rmail.put("mail", entries);
 			rmail.put("mailsynclasttime", String.valueOf(clock));

@@ -97,8 +97,11 @@ public class OfflineAction {
 		this.hasMoreMails = hasMoreMails;
 	}
 
+	/**
+	 * Never null: an action on a folder whose list was never paged has no next file.
+	 */
 	public String getNextFn() {
-		return nextFn;
+		return nextFn == null ? "" : nextFn;
 	}
 
 	public void setNextFn(String nextFn) {

@@ -113,4 +113,20 @@ public class MailSyncTest {
 		assertTrue(server.mails("Trash").isEmpty());
 		assertEquals(0, count("SELECT count(*) FROM user_maillist WHERE folder = ?", MailTestSupport.folder("Trash")));
 	}
+
+	@Test
+	public void onlineActionReachesTheServerAndTheStore() throws Exception {
+		MailServer.Mail mail = server.deliver("Inbox", "ads@example.com", MailTestSupport.USER, "Offer");
+		call("mailsyncdata", new JSONArray());
+
+		PluginResult answer = call(MailConstants.spam, new JSONArray().put(new JSONObject().put("uidl", mail.uidl)
+				.put("filename", mail.filename()).put("folderName", "Inbox")));
+		assertEquals("Report As Spam", new JSONObject(answer.getMessage()).getJSONObject("rmail").getString("action"));
+		MailTestSupport.waitFor(() -> "Junk".equals(server.mail(mail.uidl).folder)
+				&& count("SELECT count(*) FROM offline_mail_queue") == 0);
+		assertEquals("Junk", server.mail(mail.uidl).folder);
+		assertEquals(1, count("SELECT count(*) FROM user_maillist WHERE uidl = ? AND folder = ?", mail.uidl,
+				MailTestSupport.folder("Junk")));
+		assertEquals(0, count("SELECT count(*) FROM offline_mail_queue"));
+	}
 }
