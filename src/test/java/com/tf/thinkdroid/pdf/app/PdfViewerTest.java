@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.os.CancellationSignal;
@@ -23,6 +24,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 
 import com.tf.thinkdroid.pdf.TestPdfs;
+import com.tf.thinkdroid.pdf.cpdf.PdfPageItem;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
 import com.tf.thinkdroid.pdf.render.PageRect;
 
@@ -212,6 +214,25 @@ public class PdfViewerTest
     assertEquals("Page 2: Check this", list.getAdapter().getItem(0));
     list.performItemClick(null, 0, 0);
     assertEquals(2, lib.getCurPage());
+  }
+
+  @Test
+  public void tapOnACommentOpensIt()
+  {
+    lib.goToPage(2);
+    // the note of page 2 lies 300 pt from the left, 272 pt from the top
+    MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 282, 0);
+    PdfPageItem item = view.findPageItem(tap);
+    assertEquals(PdfPageItem.TYPE_TEXT, item.getType());
+    assertTrue(item.isInteractive());
+
+    // as the gesture listener does on a confirmed tap
+    view.resetInteraction(false);
+    view.interaction = new RenderInteraction(view, item, false);
+    view.interaction.handleTap(tap);
+    AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Check this", shadowOf(shown).getMessage());
+    assertTrue(view.interaction.isHandlerDone());
   }
 
   @Test
