@@ -32,13 +32,13 @@ public class DrawingRecordBuilder {
         MsofbtDgg msofbtdgg = buildDgg(drawinggroup);
         MsofbtOPT msofbtopt = buildOpt();
         MsofbtSplitMenuColors msofbtsplitmenucolors = buildSplitMenuColors();
-        mcontainer.add(msofbtdgg);
+        mcontainer.addChild(msofbtdgg);
         // The blip container sits between the Dgg and OPT records and is left out when the store
         // is absent or empty.
         if (drawinggroup.getBlipStore() != null && drawinggroup.getBlipStore().getCount() != 0)
-            mcontainer.add(buildBlipContainer(drawinggroup));
-        mcontainer.add(msofbtopt);
-        mcontainer.add(msofbtsplitmenucolors);
+            mcontainer.addChild(buildBlipContainer(drawinggroup));
+        mcontainer.addChild(msofbtopt);
+        mcontainer.addChild(msofbtsplitmenucolors);
         // Lengths are computed only after every child is added, so any child added later would not
         // be counted.
         BinaryWriter.computeLength(mcontainer);
@@ -65,7 +65,7 @@ public class DrawingRecordBuilder {
         }
 
         // Sixteen bytes of fixed fields plus eight bytes per cluster entry; three entries give 40.
-        msofbtdgg.setRecordSize(16 + i * 8);
+        msofbtdgg.setLength(16 + i * 8);
         return msofbtdgg;
     }
 
@@ -85,8 +85,8 @@ public class DrawingRecordBuilder {
         // Each pair is written as 2 + 4 bytes into the char buffer, one byte per char, so six
         // pairs give 36.
         for (int j = 0; j < 6; j++) {
-            binarywriter.writeSInt2(chararraywriter, ai[j * 2]);
-            binarywriter.writeSInt4(chararraywriter, ai[j * 2 + 1]);
+            BinaryWriter.writeShort(chararraywriter, ai[j * 2]);
+            BinaryWriter.writeInt(chararraywriter, ai[j * 2 + 1]);
         }
 
         char ac[] = chararraywriter.toCharArray();
@@ -124,18 +124,18 @@ public class DrawingRecordBuilder {
         MContainer mcontainer = (MContainer) BinaryWriter.createRecord(61442, context.getDocumentSession());
         MsofbtDg msofbtdg = buildDg(cluster);
         MContainer mcontainer1 = buildShapeChildren(cluster);
-        mcontainer.add(msofbtdg);
-        mcontainer.add(mcontainer1);
+        mcontainer.addChild(msofbtdg);
+        mcontainer.addChild(mcontainer1);
         BinaryWriter.computeLength(mcontainer);
         return mcontainer;
     }
 
     protected final MsofbtDg buildDg(Cluster cluster) {
         MsofbtDg msofbtdg = (MsofbtDg) BinaryWriter.createRecord(61448, context.getDocumentSession());
-        msofbtdg.setVersionAndInstance(0, cluster.getDrawingGroupContainer().getIDMap().getClusterOfIndex(cluster));
+        msofbtdg.setVersionAndInstance(0, cluster.getDrawingGroupContainer().getIDMap().getClusterIndices(cluster)[0]);
         // The count is one more than the listed shapes, covering the group shape built in
         // buildSpgrContainer.
-        msofbtdg.csp = cluster.getShapeList().size() + 1;
+        msofbtdg.csp = cluster.getShapeList().getShapeCount() + 1;
         msofbtdg.spidCur = cluster.getLastShapeId();
         return msofbtdg;
     }
@@ -143,14 +143,14 @@ public class DrawingRecordBuilder {
     public MContainer buildShapeChildren(Cluster cluster) {
         MContainer mcontainer = (MContainer) BinaryWriter.createRecord(61443, context.getDocumentSession());
         MContainer mcontainer1 = buildSpgrContainer(cluster);
-        mcontainer.add(mcontainer1);
+        mcontainer.addChild(mcontainer1);
         ShapeList shapelist = cluster.getShapeList();
-        int i = shapelist.size();
+        int i = shapelist.getShapeCount();
         for (int j = 0; j < i; j++) {
             IShape shape = shapelist.getShape(j);
             // Group shapes need the cluster to build their nested children; other shapes are built
             // on their own.
-            mcontainer.add(shape instanceof GroupShape
+            mcontainer.addChild(shape instanceof GroupShape
                     ? context.createGroupShape((GroupShape) shape, cluster, true)
                     : context.createShape(shape));
         }
@@ -172,8 +172,8 @@ public class DrawingRecordBuilder {
         // group shape.
         msofbtsp.spid = cluster.getLastShapeId() & 0xffff00;
         msofbtsp.grfPersistent = 5L;
-        mcontainer.add(msofbtspgr);
-        mcontainer.add(msofbtsp);
+        mcontainer.addChild(msofbtspgr);
+        mcontainer.addChild(msofbtsp);
         return mcontainer;
     }
 }

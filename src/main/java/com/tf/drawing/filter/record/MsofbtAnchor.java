@@ -3,6 +3,8 @@ package com.tf.drawing.filter.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.io.ByteArrayOutputStream;
+
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class MsofbtAnchor extends MAtom {
 
@@ -24,5 +26,29 @@ public class MsofbtAnchor extends MAtom {
     */
    public MsofbtAnchor(MHeader header) {
       super(header);
+   }
+
+   /** The raw anchor bytes when set, else left, top, right and bottom as ints. */
+   @Override
+   protected byte[] toData() {
+      if (m_anchor != null) {
+         return (byte[]) m_anchor.clone();
+      }
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      RecordBytes.putInt(out, x1);
+      RecordBytes.putInt(out, y1);
+      RecordBytes.putInt(out, x2);
+      RecordBytes.putInt(out, y2);
+      return out.toByteArray();
+   }
+
+   @Override
+   public void parseData() {
+      if (data.length >= 16) {
+         x1 = intAt(0);
+         y1 = intAt(4);
+         x2 = intAt(8);
+         y2 = intAt(12);
+      }
    }
 }

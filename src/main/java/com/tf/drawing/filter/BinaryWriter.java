@@ -1,0 +1,76 @@
+package com.tf.drawing.filter;
+
+import com.thinkfree.io.DocumentSession;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+
+/**
+ * Writes Escher records and their little-endian numbers, and makes new records by type.
+ */
+public final class BinaryWriter {
+
+	private BinaryWriter() {
+	}
+
+	/** A new, empty record of the type. */
+	public static MRecord createRecord(int type, DocumentSession session) {
+		return RecordFactory.create(type, session);
+	}
+
+	/** Sets the lengths of the container and the containers in it from what they hold. */
+	public static long computeLength(MContainer container) {
+		long length = 0;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			MRecord child = container.getChild(i);
+			long childLength;
+			if (child instanceof MContainer) {
+				childLength = computeLength((MContainer) child);
+			} else {
+				childLength = ((MAtom) child).toData().length;
+				child.setLength(childLength);
+			}
+			length += 8 + childLength;
+		}
+		container.setLength(length);
+		return length;
+	}
+
+	public static void writeShort(OutputStream out, int v) throws IOException {
+		out.write(v & 0xff);
+		out.write((v >>> 8) & 0xff);
+	}
+
+	public static void writeInt(OutputStream out, int v) throws IOException {
+		writeShort(out, v);
+		writeShort(out, v >>> 16);
+	}
+
+	/** Writes the short as two chars, one byte each. */
+	public static void writeShort(Writer out, int v) {
+		try {
+			out.write(v & 0xff);
+			out.write((v >>> 8) & 0xff);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Writes the int as four chars, one byte each. */
+	public static void writeInt(Writer out, int v) {
+		writeShort(out, v);
+		writeShort(out, v >>> 16);
+	}
+
+	/** The little-endian short of two bytes. */
+	public static short toShort(int b0, int b1) {
+		return (short) ((b0 & 0xff) | (b1 & 0xff) << 8);
+	}
+
+	/** The little-endian int of four bytes. */
+	public static int toInt(int b0, int b1, int b2, int b3) {
+		return (b0 & 0xff) | (b1 & 0xff) << 8 | (b2 & 0xff) << 16 | (b3 & 0xff) << 24;
+	}
+}

@@ -1,0 +1,63 @@
+package com.tf.drawing.filter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An Escher record holding other records, in order.
+ */
+public class MContainer extends MRecord {
+	private final ArrayList children = new ArrayList();
+
+	public MContainer(MHeader header) {
+		super(header);
+		header.setVersion(MHeader.CONTAINER_VERSION);
+	}
+
+	public void addChild(MRecord record) {
+		if (record != null) {
+			children.add(record);
+		}
+	}
+
+	public MRecord getChild(int index) {
+		return (MRecord) children.get(index);
+	}
+
+	public List getChildren() {
+		return children;
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	/** The first record of the type among the children and their children, or null. */
+	public MRecord findChild(int type) {
+		for (int i = 0; i < children.size(); i++) {
+			MRecord child = (MRecord) children.get(i);
+			if (child.getType() == type) {
+				return child;
+			}
+		}
+		for (int i = 0; i < children.size(); i++) {
+			MRecord child = (MRecord) children.get(i);
+			if (child instanceof MContainer) {
+				MRecord found = ((MContainer) child).findChild(type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void writeBody(OutputStream out) throws IOException {
+		for (int i = 0; i < children.size(); i++) {
+			((MRecord) children.get(i)).write(out);
+		}
+	}
+}

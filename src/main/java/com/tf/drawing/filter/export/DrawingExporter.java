@@ -1,0 +1,157 @@
+package com.tf.drawing.filter.export;
+
+import awt.g;
+
+import com.tf.drawing.ChildBounds;
+import com.tf.drawing.Cluster;
+import com.tf.drawing.DrawingGroupContainer;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.filter.BinaryWriter;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MRecord;
+import com.tf.drawing.filter.RecordFactory;
+import com.tf.drawing.filter.record.MsofbtAnchor;
+import com.tf.drawing.filter.record.MsofbtOPT;
+import com.tf.drawing.filter.record.MsofbtSp;
+import com.tf.drawing.filter.record.MsofbtSpgr;
+import com.thinkfree.io.DocumentSession;
+
+/**
+ * Writes a drawing's shapes as Escher records: each shape a shape container holding its shape
+ * record (id, type, flags), its properties and its anchor; each group a group container holding
+ * its own shape container and then its children's. Hosts add their pictures (the blip store) and
+ * their client records.
+ */
+public abstract class DrawingExporter {
+
+	private final DocumentSession session;
+
+	protected DrawingExporter(DocumentSession session) {
+		this.session = session;
+	}
+
+	public DocumentSession getDocumentSession() {
+		return session;
+	}
+
+	/** The number of shapes the drawing group's id map counts. */
+	public int getShapeCount(DrawingGroupContainer group) {
+		return group.getIDMap().countAllShapes();
+	}
+
+	/** The blip store container holding the drawing group's pictures. */
+	public abstract MContainer createBlipContainer(DrawingGroupContainer group);
+
+	public MContainer createShape(IShape shape) {
+		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);
+		container.addChild(createSp(shape));
+		container.addChild(createOPT(shape));
+		container.addChild(createBounds(shape));
+		return container;
+	}
+
+	/**
+	 * The group's container: the group's own shape container (with the group's coordinate space),
+	 * then its children's containers.
+	 */
+	public MContainer createGroupShape(GroupShape group, Cluster cluster, boolean isWritingNewContainer) {
+		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.SPGR_CONTAINER, session);
+		MContainer groupInfo = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);
+		MsofbtSpgr spgr = (MsofbtSpgr) BinaryWriter.createRecord(0xF009, session);
+		awt.a.k space = group.getCoordinateSpace().space;
+		spgr.x1 = (int) space.a();
+		spgr.y1 = (int) space.b();
+		spgr.x2 = (int) (space.a() + space.f());
+		spgr.y2 = (int) (space.b() + space.e());
+		groupInfo.addChild(spgr);
+		groupInfo.addChild(createSp(group));
+		groupInfo.addChild(createOPT(group));
+		groupInfo.addChild(createBounds(group));
+		container.addChild(groupInfo);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			IShape child = group.getChild(i);
+			container.addChild(child instanceof GroupShape
+					? createGroupShape((GroupShape) child, group, isWritingNewContainer)
+					: createShape(child));
+		}
+		return container;
+	}
+
+	/** The shape record: id, the type as instance, and the flags. */
+	protected MsofbtSp createSp(IShape shape) {
+		MsofbtSp sp = (MsofbtSp) BinaryWriter.createRecord(0xF00A, session);
+		sp.getHeader().setInstance(shape.getShapeType());
+		sp.spid = shape.getShapeID();
+		long flags = 0x200 | 0x800;
+		if (shape instanceof GroupShape) {
+			flags |= 0x1;
+		}
+		if (shape.isChild()) {
+			flags |= 0x2;
+		}
+		if (shape.isFlipH()) {
+			flags |= 0x40;
+		}
+		if (shape.isFlipV()) {
+			flags |= 0x80;
+		}
+		sp.grfPersistent = flags;
+		return sp;
+	}
+
+	/**
+	 * The shape's properties: rotation (0x4, 16.16 degrees), fill color (0x181) and whether it is
+	 * filled (0x1BF), line color (0x1C0), width (0x1CB, EMU) and whether it is drawn (0x1FF).
+	 */
+	public MsofbtOPT createOPT(IShape shape) {
+		MsofbtOPT opt = (MsofbtOPT) BinaryWriter.createRecord(0xF00B, session);
+		if (shape.getRotation() != 0) {
+			opt.setProperty(0x4, Math.round(shape.getRotation() * 65536));
+		}
+		FillFormat fill = shape.getFillFormat();
+		if (fill.isDefined(FillFormat.COLOR)) {
+			opt.setProperty(0x181, fill.getColor().getPackedValue());
+		}
+		opt.setProperty(0x1BF, 0x100000 | (fill.isFilled() ? 0x10 : 0));
+		LineFormat line = shape.getLineFormat();
+		if (line.isDefined(LineFormat.colorKey)) {
+			opt.setProperty(0x1C0, line.getColor().getPackedValue());
+		}
+		if (line.isDefined(LineFormat.widthKey)) {
+			opt.setProperty(0x1CB, Math.round(line.getDoubleProperty(LineFormat.widthKey) * 12700));
+		}
+		opt.setProperty(0x1FF, 0x80000 | (line.getBooleanProperty(LineFormat.visibleKey) ? 0x8 : 0));
+		return opt;
+	}
+
+	/**
+	 * The shape's anchor: a child anchor in the group's coordinate space for a shape in a group,
+	 * else a client anchor with the shape's rectangle.
+	 */
+	public MRecord createBounds(IShape shape) {
+		MsofbtAnchor anchor = (MsofbtAnchor) BinaryWriter.createRecord(shape.isChild() ? 0xF00F : 0xF010, session);
+		g rect = anchorRect(shape);
+		anchor.x1 = rect.a;
+		anchor.y1 = rect.b;
+		anchor.x2 = rect.a + rect.c;
+		anchor.y2 = rect.b + rect.d;
+		return anchor;
+	}
+
+	private static g anchorRect(IShape shape) {
+		ShapeBounds bounds = shape.getBounds();
+		if (bounds instanceof ChildBounds && shape.isChild()) {
+			awt.a.k space = ((IShape) shape.getContainer()).getCoordinateSpace().space;
+			return ((ChildBounds) bounds).mapRect(new g((int) space.a(), (int) space.b(), (int) space.f(), (int) space.e()));
+		} else if (bounds instanceof RectangularBounds) {
+			return ((RectangularBounds) bounds).getRect();
+		}
+		return new g();
+	}
+}

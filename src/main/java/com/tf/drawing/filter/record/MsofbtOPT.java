@@ -1,0 +1,75 @@
+package com.tf.drawing.filter.record;
+
+import com.tf.drawing.filter.MAtom;
+import com.tf.drawing.filter.MHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The shape's properties: each a 16-bit id (the property number, 0x4000 marking a blip id and
+ * 0x8000 complex data) and a 32-bit value, in id order. The instance counts them.
+ */
+public class MsofbtOPT extends MAtom {
+	private final TreeMap properties = new TreeMap();
+
+	public MsofbtOPT(MHeader header) {
+		super(header);
+	}
+
+	/** Sets the property (id without the flag bits' meaning changed) to the value. */
+	public void setProperty(int id, long value) {
+		properties.put(Integer.valueOf(id & 0xffff), Long.valueOf(value & 0xffffffffL));
+		getHeader().setInstance(properties.size());
+	}
+
+	/** The value of the property (its number, 0..0x3fff), or null when it is not set. */
+	public Long getProperty(int id) {
+		for (Object o : properties.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			if ((((Integer) e.getKey()).intValue() & 0x3fff) == (id & 0x3fff)) {
+				return (Long) e.getValue();
+			}
+		}
+		return null;
+	}
+
+	public void removeProperty(int id) {
+		Long value = getProperty(id);
+		if (value != null) {
+			for (Object o : properties.keySet().toArray()) {
+				if ((((Integer) o).intValue() & 0x3fff) == (id & 0x3fff)) {
+					properties.remove(o);
+				}
+			}
+			getHeader().setInstance(properties.size());
+		}
+	}
+
+	public int getPropertyCount() {
+		return properties.size();
+	}
+
+	@Override
+	protected byte[] toData() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (Object o : properties.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			RecordBytes.putShort(out, ((Integer) e.getKey()).intValue());
+			RecordBytes.putInt(out, (int) ((Long) e.getValue()).longValue());
+		}
+		return out.toByteArray();
+	}
+
+	/** Reads the property table in data (as many entries as the instance says). */
+	@Override
+	public void parseData() {
+		properties.clear();
+		int count = Math.min(getHeader().getInstance(), data.length / 6);
+		for (int i = 0; i < count; i++) {
+			properties.put(Integer.valueOf(shortAt(i * 6) & 0xffff),
+					Long.valueOf(intAt(i * 6 + 2) & 0xffffffffL));
+		}
+	}
+}

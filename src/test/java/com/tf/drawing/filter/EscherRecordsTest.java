@@ -1,0 +1,127 @@
+package com.tf.drawing.filter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import awt.a_2;
+import awt.g;
+
+import com.tf.drawing.Cluster;
+import com.tf.drawing.DrawingGroupContainer;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.filter.export.DrawingExporter;
+import com.tf.drawing.filter.export.DrawingRecordBuilder;
+import com.tf.drawing.filter.record.MsofbtAnchor;
+import com.tf.drawing.filter.record.MsofbtDg;
+import com.tf.drawing.filter.record.MsofbtDgg;
+import com.tf.drawing.filter.record.MsofbtOPT;
+import com.tf.drawing.filter.record.MsofbtSp;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+/** Job 2: a drawing container written with the record builder reads back to the same shapes. */
+public class EscherRecordsTest {
+
+	/** A drawing of the drawing group holding its shapes in the list. */
+	private static Cluster drawing(final DrawingGroupContainer group, final ShapeRange shapes) {
+		return (Cluster) Proxy.newProxyInstance(Cluster.class.getClassLoader(), new Class[] { Cluster.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getDrawingGroupContainer":
+						return group;
+					case "getShapeList":
+						return shapes;
+					case "addShape":
+						shapes.addShape((IShape) args[0]);
+						return null;
+					default:
+						if (method.isDefault()) {
+							return InvocationHandler.invokeDefault(proxy, method, args);
+						}
+						return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+								: method.getName().equals("equals") ? proxy == args[0] : null;
+					}
+				});
+	}
+
+	@Test
+	public void escherRecordsReadBack() {
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		ShapeRange shapes = new ShapeRange();
+		Cluster drawing = drawing(group, shapes);
+		IShape rect = drawing.createShape(1, true, false);
+		rect.setBounds(new RectangularBounds(10, 20, 300, 200));
+		FillFormat fill = new FillFormat();
+		fill.setColor(new MSOColor(new a_2(0x11, 0x22, 0x33)));
+		rect.setFillFormat(fill);
+		drawing.addShape(rect);
+		IShape oval = drawing.createShape(3, true, false);
+		oval.setBounds(new RectangularBounds(new g(400, 50, 100, 100)));
+		drawing.addShape(oval);
+
+		DrawingExporter exporter = new DrawingExporter(null) {
+			@Override
+			public MContainer createBlipContainer(DrawingGroupContainer g) {
+				return (MContainer) RecordFactory.create(RecordFactory.BSTORE_CONTAINER, null);
+			}
+		};
+		MContainer written = new DrawingRecordBuilder(exporter).buildShapeContainer(drawing);
+		byte[] bytes = written.toByteArray();
+		MContainer read = (MContainer) RecordFactory.read(bytes, 0, null);
+		assertArrayEquals(bytes, read.toByteArray());
+
+		MsofbtDg dg = (MsofbtDg) read.findChild(0xF008);
+		assertEquals(3, dg.csp);
+		assertEquals(oval.getShapeID(), dg.spidCur);
+		MContainer spgr = (MContainer) read.findChild(RecordFactory.SPGR_CONTAINER);
+		assertEquals(3, spgr.getChildCount());
+		IShape[] expected = { rect, oval };
+		for (int i = 0; i < expected.length; i++) {
+			MContainer sp = (MContainer) spgr.getChild(i + 1);
+			MsofbtSp shape = (MsofbtSp) sp.findChild(0xF00A);
+			assertEquals(expected[i].getShapeID(), shape.spid);
+			assertEquals(expected[i].getShapeType(), shape.getHeader().getInstance());
+			assertTrue(shape.hasShapeType());
+			g r = ((RectangularBounds) expected[i].getBounds()).getRect();
+			MsofbtAnchor anchor = (MsofbtAnchor) sp.findChild(0xF010);
+			assertEquals(r.a, anchor.x1);
+			assertEquals(r.b + r.d, anchor.y2);
+		}
+		MsofbtOPT opt = (MsofbtOPT) ((MContainer) spgr.getChild(1)).findChild(0xF00B);
+		assertEquals(Long.valueOf(fill.getColor().getPackedValue()), opt.getProperty(0x181));
+	}
+
+	@Test
+	public void drawingGroupRecordCountsClusters() {
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		ShapeRange shapes = new ShapeRange();
+		Cluster drawing = drawing(group, shapes);
+		drawing.addShape(drawing.createShape(1, true, false));
+		drawing.addShape(drawing.createShape(1, true, false));
+		DrawingExporter exporter = new DrawingExporter(null) {
+			@Override
+			public MContainer createBlipContainer(DrawingGroupContainer g) {
+				return null;
+			}
+		};
+		MContainer dgg = new DrawingRecordBuilder(exporter).buildDrawingGroupContainer(group);
+		MContainer read = (MContainer) RecordFactory.read(dgg.toByteArray(), 0, null);
+		MsofbtDgg record = (MsofbtDgg) read.findChild(0xF006);
+		assertEquals(1, record.fidcl.length);
+		// the two shapes and the drawing's own group shape
+		assertEquals(3, record.cspSaved);
+		assertEquals(group.getIDMap().getNextShapeIndex(), record.spidMax);
+		// the default property table: six properties, the fill color first
+		MsofbtOPT opt = (MsofbtOPT) read.findChild(0xF00B);
+		assertEquals(6, opt.getPropertyCount());
+		assertEquals(Long.valueOf(0x8000004), opt.getProperty(385));
+	}
+}
