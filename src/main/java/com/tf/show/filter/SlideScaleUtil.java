@@ -80,7 +80,7 @@ public final class SlideScaleUtil {
                     // One attribute set is borrowed for the whole text and cleared after each run,
                     // so no size carries over into the next run. It must be released after the
                     // loop.
-                    SimpleAttributeSet reusableAttr = AttributeSetCache.acquire();
+                    SimpleAttributeSet reusableAttr = AttributeSetCache.obtain();
                     for (int pos=0, end; pos<textDoc.getLength(); pos = end) {
                         AttributeHelper run = textDoc.getCharacterElement(pos);
                         end = run.getEndOffset();

@@ -186,7 +186,7 @@ public class ShowTableFactory {
             textDoc.setCharacterAttributes2(0, textDoc.getLength() + 1, attrs, false);
             // The attribute set is recycled only on success; after an exception it is not returned
             // to the cache.
-            AttributeSetCache.recycle(attrs);
+            AttributeSetCache.release(attrs);
         } catch (Exception e) {
             TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
         }

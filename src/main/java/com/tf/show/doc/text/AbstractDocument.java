@@ -770,9 +770,9 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         if (layoutStyle == null)
             layoutStyle = new MasterStyleContext("DefaultStyledDocument");
 
-        int layoutID = TextStyleKeys.getLayoutId(styleType, styleLevel);
+        int layoutID = TextStyleKeys.getIndex(styleType, styleLevel);
 
-        MasterTextStyle mastertextstyle = layoutStyle.addStyle(layoutID, textStyle);
+        MasterTextStyle mastertextstyle = layoutStyle.putStyle(layoutID, textStyle);
         // The level is set on the style returned by addStyle, which is what callers receive.
         mastertextstyle.setLevel(styleLevel);
 
@@ -788,7 +788,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         if (layoutStyle == null)
             return null;
 
-        int nLayoutID = TextStyleKeys.getLayoutId(nStyleType, nStyleLevel);
+        int nLayoutID = TextStyleKeys.getIndex(nStyleType, nStyleLevel);
         MasterTextStyle textStyle = layoutStyle.getStyle(nLayoutID);
 
         return textStyle;

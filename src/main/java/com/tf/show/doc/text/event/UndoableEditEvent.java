@@ -1,0 +1,22 @@
+package com.tf.show.doc.text.event;
+
+import java.util.EventObject;
+
+/**
+ * 되돌릴 수 있는 편집이 생겼음을 알리는 이벤트.
+ */
+public class UndoableEditEvent extends EventObject {
+
+    private static final long serialVersionUID = -2346154588307839893L;
+
+    public final javax.b.b.f myEdit;
+
+    public UndoableEditEvent(Object source, javax.b.b.f edit) {
+        super(source);
+        this.myEdit = edit;
+    }
+
+    public javax.b.b.f getEdit() {
+        return myEdit;
+    }
+}
