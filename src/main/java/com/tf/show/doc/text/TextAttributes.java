@@ -1,9 +1,139 @@
 package com.tf.show.doc.text;
 
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.MSOColor;
+
 /**
  * 글자/문단 속성 키와, 그 값을 읽고 쓰는 도우미.
+ * 값이 없을 때 읽기 도우미는 꺼짐(false), 0 또는 -1(정해지지 않음)을 돌려준다.
+ * 글꼴은 문서 글꼴 목록의 번호(Integer)로, 길이는 master unit 이 아닌 point/EMU 값 그대로 둔다.
  */
 public final class TextAttributes {
+
+    // ----- 글자 속성 ----------------------------------------------------------------------------
+
+    /** 글자 크기, point (Float) */
+    public static final int FONT_SIZE = 1;
+
+    public static final int BOLD = 3;
+
+    public static final int ITALIC = 4;
+
+    public static final int EMBOSS = 5;
+
+    public static final int SHADOW = 6;
+
+    public static final int STRIKE_THROUGH = 8;
+
+    /** 위/아래 첨자 위치, 글자 크기에 대한 백분율 (Integer, 양수 위첨자) */
+    public static final int BASELINE_OFFSET = 11;
+
+    /** 라틴 글꼴 번호 (Integer) */
+    public static final int FONT = 12;
+
+    /** 동아시아 글꼴 번호 (Integer) */
+    public static final int EAST_ASIAN_FONT = 13;
+
+    /** ANSI/복합 글꼴 번호 (Integer) */
+    public static final int ANSI_FONT = 14;
+
+    /** 기호 글꼴 번호 (Integer) */
+    public static final int SYMBOL_FONT = 17;
+
+    /** 언어 (Integer, LCID) */
+    public static final int LANG_ID = 18;
+
+    /** 동아시아 언어 (Integer, LCID) */
+    public static final int EA_LANG_ID = 19;
+
+    /** 기본 크기에 대한 배율, 1000 분율 (Integer) */
+    public static final int FONT_SCALE = 24;
+
+    /** 하이퍼링크 번호 (Integer) */
+    public static final int HYPERLINK_ID = 25;
+
+    /** 밑줄 종류 (Integer, 0 없음) */
+    public static final int UNDERLINE = 28;
+
+    /** 글자 채우기 (FillFormat) */
+    public static final int FILL_FORMAT = 38;
+
+    /** 가로 쓰기 속 세로 글자 (Boolean) */
+    public static final int KUMI = 40;
+
+    // ----- 문단 속성 ----------------------------------------------------------------------------
+
+    /** 정렬 (Integer: 0 왼쪽, 1 가운데, 2 오른쪽, 3 양쪽, 4 배분) */
+    public static final int ALIGNMENT = 70;
+
+    /** 기본 탭 간격 (Integer) */
+    public static final int DEFAULT_TAB_SIZE = 71;
+
+    public static final int CHAR_WRAP = 72;
+
+    /** 글꼴 세로 맞춤 (Integer) */
+    public static final int FONT_ALIGNMENT = 73;
+
+    public static final int OVERFLOW = 74;
+
+    /** 왼쪽 여백 (Integer) */
+    public static final int LEFT_MARGIN = 75;
+
+    public static final int WORD_WRAP = 76;
+
+    /** 첫 줄 들여쓰기 (Integer, 음수는 내어쓰기) */
+    public static final int INDENT = 78;
+
+    /** 줄 간격 (Integer: 양수 백분율, 음수 master unit) */
+    public static final int LINE_SPACING = 81;
+
+    public static final int SPACE_BEFORE = 82;
+
+    public static final int SPACE_AFTER = 83;
+
+    /** 탭 정지 (TabSet) */
+    public static final int TAB_SET = 84;
+
+    /** 글머리 기호를 쓰는지 (Boolean) */
+    public static final int BULLET = 86;
+
+    /** 자동 번호 방식 (Integer) */
+    public static final int AUTO_NUMBER_SCHEME = 87;
+
+    /** 자동 번호 시작 값 (Integer) */
+    public static final int AUTO_NUMBER_START = 88;
+
+    /** 글머리 기호 글꼴 번호 (Integer) */
+    public static final int BULLET_FONT = 89;
+
+    /** 글머리 기호 문자 (Integer) */
+    public static final int BULLET_CHAR = 90;
+
+    /** 글머리 기호 색 (MSOColor) */
+    public static final int BULLET_COLOR = 91;
+
+    /** 글머리 기호 크기, 글자에 대한 백분율 (Integer) */
+    public static final int BULLET_SIZE = 92;
+
+    /** 글머리 기호가 자기 글꼴을 쓰는지 (Boolean) */
+    public static final int BULLET_HAS_FONT = 93;
+
+    /** 글머리 기호가 자기 색을 쓰는지 (Boolean) */
+    public static final int BULLET_HAS_COLOR = 94;
+
+    /** 글머리 기호가 자기 크기를 쓰는지 (Boolean) */
+    public static final int BULLET_HAS_SIZE = 95;
+
+    /** 그림 글머리 기호 번호 (Integer, 1부터) */
+    public static final int PICTURE_BULLET = 96;
+
+    /** 글 방향 (Integer: 0 왼쪽에서 오른쪽, 1 오른쪽에서 왼쪽) */
+    public static final int TEXT_DIRECTION = 97;
+
+    /** 표 칸의 기본 글자 크기를 쓰는지 (Boolean) */
+    public static final int DEFAULT_TABLE_FONT_SIZE = 98;
+
+    // ----- 그 밖 ------------------------------------------------------------------------------
 
     /** 필드 (FieldData) */
     public static final int FIELD = 120;
@@ -14,8 +144,293 @@ public final class TextAttributes {
     /** 입력기가 조합 중인 글자 */
     public static final int COMPOSED_TEXT = 122;
 
+    /** 기본 글자 크기, point */
+    public static final float DEFAULT_FONT_SIZE = 18f;
+
     private TextAttributes() {
     }
+
+    private static boolean getBoolean(TextAttributeSet a, int key) {
+        Object value = a == null ? null : a.getAttribute(key);
+        return value instanceof Boolean && ((Boolean) value).booleanValue();
+    }
+
+    private static int getInt(TextAttributeSet a, int key, int unset) {
+        Object value = a == null ? null : a.getAttribute(key);
+        return value instanceof Number ? ((Number) value).intValue() : unset;
+    }
+
+    // ----- 글자 --------------------------------------------------------------------------------
+
+    public static float getFontSize(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(FONT_SIZE);
+        return value instanceof Number ? ((Number) value).floatValue() : DEFAULT_FONT_SIZE;
+    }
+
+    public static void setFontSize(MutableAttributeSet a, float size) {
+        a.addAttribute(FONT_SIZE, Float.valueOf(size));
+    }
+
+    public static boolean isBold(TextAttributeSet a) {
+        return getBoolean(a, BOLD);
+    }
+
+    public static boolean isItalic(TextAttributeSet a) {
+        return getBoolean(a, ITALIC);
+    }
+
+    public static boolean isEmboss(TextAttributeSet a) {
+        return getBoolean(a, EMBOSS);
+    }
+
+    public static boolean isShadow(TextAttributeSet a) {
+        return getBoolean(a, SHADOW);
+    }
+
+    public static boolean isKumi(TextAttributeSet a) {
+        return getBoolean(a, KUMI);
+    }
+
+    /**
+     * 밑줄 종류, 없으면 0.
+     */
+    public static int getUnderline(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(UNDERLINE);
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public static int getBaselineOffset(TextAttributeSet a) {
+        return getInt(a, BASELINE_OFFSET, 0);
+    }
+
+    /**
+     * TextCFException 의 위치 값 (첨자 위치와 같다).
+     */
+    public static int getPosition(TextAttributeSet a) {
+        return getBaselineOffset(a);
+    }
+
+    /**
+     * 라틴 글꼴 번호, 없으면 -1.
+     */
+    public static int getFontId(TextAttributeSet a) {
+        return getInt(a, FONT, -1);
+    }
+
+    public static void setFontId(MutableAttributeSet a, int fontIndex) {
+        a.addAttribute(FONT, Integer.valueOf(fontIndex));
+    }
+
+    public static int getFontName(TextAttributeSet a) {
+        return getFontId(a);
+    }
+
+    public static int getLatinFont(TextAttributeSet a) {
+        return getFontId(a);
+    }
+
+    public static int getEastAsianFont(TextAttributeSet a) {
+        return getInt(a, EAST_ASIAN_FONT, -1);
+    }
+
+    public static int getAsianFontName(TextAttributeSet a) {
+        return getEastAsianFont(a);
+    }
+
+    public static int getAnsiFont(TextAttributeSet a) {
+        return getInt(a, ANSI_FONT, -1);
+    }
+
+    public static int getAnsiFontName(TextAttributeSet a) {
+        return getAnsiFont(a);
+    }
+
+    public static int getSymbolFontId(TextAttributeSet a) {
+        return getInt(a, SYMBOL_FONT, -1);
+    }
+
+    /**
+     * 기호 글꼴 번호, 없으면 0 (PPT 레코드에 그대로 쓴다).
+     */
+    public static int getSymbolFont(TextAttributeSet a) {
+        return Math.max(getSymbolFontId(a), 0);
+    }
+
+    public static int getLangId(TextAttributeSet a) {
+        return getInt(a, LANG_ID, -1);
+    }
+
+    public static int getEALangId(TextAttributeSet a) {
+        return getInt(a, EA_LANG_ID, -1);
+    }
+
+    public static Integer getHyperlinkId(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(HYPERLINK_ID);
+        return value instanceof Integer ? (Integer) value : null;
+    }
+
+    public static FillFormat getFillFormat(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(FILL_FORMAT);
+        return value instanceof FillFormat ? (FillFormat) value : null;
+    }
+
+    /**
+     * 채우기를 글자 속성으로 둔다 (그림 채우기 읽기에서 쓴다).
+     */
+    public static void applyFill(MutableAttributeSet a, FillFormat fill) {
+        if (a != null) {
+            a.addAttribute(FILL_FORMAT, fill);
+        }
+    }
+
+    public static void setDefaultTableFontSize(MutableAttributeSet a, boolean use) {
+        a.addAttribute(DEFAULT_TABLE_FONT_SIZE, Boolean.valueOf(use));
+    }
+
+    // ----- 문단 --------------------------------------------------------------------------------
+
+    public static int getAlignment(TextAttributeSet a) {
+        return getInt(a, ALIGNMENT, 0);
+    }
+
+    public static int getLineSpacing(TextAttributeSet a) {
+        return getInt(a, LINE_SPACING, 100);
+    }
+
+    public static int getSpaceBefore(TextAttributeSet a) {
+        return getInt(a, SPACE_BEFORE, 0);
+    }
+
+    public static int getSpaceAfter(TextAttributeSet a) {
+        return getInt(a, SPACE_AFTER, 0);
+    }
+
+    public static int getFontAlignment(TextAttributeSet a) {
+        return getInt(a, FONT_ALIGNMENT, 0);
+    }
+
+    public static int getTextDirection(TextAttributeSet a) {
+        return getInt(a, TEXT_DIRECTION, 0);
+    }
+
+    public static boolean isCharWrap(TextAttributeSet a) {
+        return getBoolean(a, CHAR_WRAP);
+    }
+
+    public static boolean isWordWrap(TextAttributeSet a) {
+        return getBoolean(a, WORD_WRAP);
+    }
+
+    public static boolean isOverflow(TextAttributeSet a) {
+        return getBoolean(a, OVERFLOW);
+    }
+
+    /**
+     * 왼쪽 여백, 없으면 0.
+     */
+    public static int getIndentLeft(TextAttributeSet a) {
+        return getInt(a, LEFT_MARGIN, 0);
+    }
+
+    public static int getLeftMargin(TextAttributeSet a) {
+        return getIndentLeft(a);
+    }
+
+    /**
+     * 첫 줄 들여쓰기, 없으면 0.
+     */
+    public static int getFirstLineIndent(TextAttributeSet a) {
+        return getInt(a, INDENT, 0);
+    }
+
+    public static int getIndent(TextAttributeSet a) {
+        return getFirstLineIndent(a);
+    }
+
+    /**
+     * 기본 탭 간격, 없으면 -1.
+     */
+    public static int getDefaultTabSize(TextAttributeSet a) {
+        return getInt(a, DEFAULT_TAB_SIZE, -1);
+    }
+
+    public static TabSet getTabSet(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(TAB_SET);
+        return value instanceof TabSet ? (TabSet) value : null;
+    }
+
+    // ----- 글머리 기호 ---------------------------------------------------------------------------
+
+    public static boolean hasBullet(TextAttributeSet a) {
+        return getBoolean(a, BULLET);
+    }
+
+    public static boolean hasBulletFont(TextAttributeSet a) {
+        return getBoolean(a, BULLET_HAS_FONT);
+    }
+
+    public static boolean hasBulletColor(TextAttributeSet a) {
+        return getBoolean(a, BULLET_HAS_COLOR);
+    }
+
+    public static boolean hasBulletSize(TextAttributeSet a) {
+        return getBoolean(a, BULLET_HAS_SIZE);
+    }
+
+    /**
+     * 글머리 기호 문자, 없으면 '•'.
+     */
+    public static int getBulletChar(TextAttributeSet a) {
+        return getInt(a, BULLET_CHAR, 0x2022);
+    }
+
+    public static int getBulletFontId(TextAttributeSet a) {
+        return getInt(a, BULLET_FONT, -1);
+    }
+
+    /**
+     * 글머리 기호 글꼴 번호, 없으면 0 (PPT 레코드에 그대로 쓴다).
+     */
+    public static int getBulletFont(TextAttributeSet a) {
+        return Math.max(getBulletFontId(a), 0);
+    }
+
+    /**
+     * 글머리 기호 크기 (백분율), 없으면 100.
+     */
+    public static int getBulletSize(TextAttributeSet a) {
+        return getInt(a, BULLET_SIZE, 100);
+    }
+
+    public static MSOColor getBulletColor(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(BULLET_COLOR);
+        return value instanceof MSOColor ? (MSOColor) value : null;
+    }
+
+    public static boolean hasAutoNumber(TextAttributeSet a) {
+        return a != null && a.getAttribute(AUTO_NUMBER_SCHEME) != null;
+    }
+
+    public static int getAutoNumberScheme(TextAttributeSet a) {
+        return getInt(a, AUTO_NUMBER_SCHEME, 0);
+    }
+
+    public static int getAutoNumberStart(TextAttributeSet a) {
+        return getInt(a, AUTO_NUMBER_START, 1);
+    }
+
+    public static boolean hasPictureBullet(TextAttributeSet a) {
+        return getInt(a, PICTURE_BULLET, 0) > 0;
+    }
+
+    public static int getPictureBulletIndex(TextAttributeSet a) {
+        return getInt(a, PICTURE_BULLET, 0);
+    }
+
+    // ----- 그 밖 -------------------------------------------------------------------------------
 
     /**
      * 양방향 수준. 양방향 요소는 자신이 가진 수준을, 다른 모음은 BIDI_LEVEL 값을, 없으면 0.
@@ -24,8 +439,7 @@ public final class TextAttributes {
         if (a instanceof AbstractDocument.BidiElement) {
             return ((AbstractDocument.BidiElement) a).bidiLevel;
         }
-        Object level = a == null ? null : a.getAttribute(BIDI_LEVEL);
-        return level instanceof Integer ? ((Integer) level).intValue() : 0;
+        return getInt(a, BIDI_LEVEL, 0);
     }
 
     /**

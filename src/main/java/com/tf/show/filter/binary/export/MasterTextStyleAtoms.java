@@ -348,16 +348,16 @@ public final class MasterTextStyleAtoms {
      */
     static int paragraphFlags(TextAttributeSet style) {
         int paraFlags = 0x0;
-        if (style.hasAttribute(86) && TextAttributes.hasBullet(style)) {
+        if (style.isDefined(86) && TextAttributes.hasBullet(style)) {
             paraFlags |= 0x1;
         }
-        if (style.hasAttribute(93) && TextAttributes.hasBulletFont(style)) {
+        if (style.isDefined(93) && TextAttributes.hasBulletFont(style)) {
             paraFlags |= 0x2;
         }
-        if (style.hasAttribute(95) && TextAttributes.hasBulletSize(style)) {
+        if (style.isDefined(95) && TextAttributes.hasBulletSize(style)) {
             paraFlags |= 0x8;
         }
-        if (style.hasAttribute(94) && TextAttributes.hasBulletColor(style)) {
+        if (style.isDefined(94) && TextAttributes.hasBulletColor(style)) {
             paraFlags |= 0x4;
         }
         return paraFlags;
@@ -372,20 +372,20 @@ public final class MasterTextStyleAtoms {
      */
     static int characterFlags(TextAttributeSet style) {
         int charFlags = 0x0;
-        if (style.hasAttribute(3) && TextAttributes.isBold(style)) {
+        if (style.isDefined(3) && TextAttributes.isBold(style)) {
             charFlags |= 0x1;
         }
-        if (style.hasAttribute(4) && TextAttributes.isItalic(style)) {
+        if (style.isDefined(4) && TextAttributes.isItalic(style)) {
             charFlags |= 0x2;
         }
-        if (style.hasAttribute(28) && TextAttributes.getUnderline(style) != 0) {
+        if (style.isDefined(28) && TextAttributes.getUnderline(style) != 0) {
             charFlags |= 0x4;
         }
-        if (style.hasAttribute(6) && TextAttributes.isShadow(style)) {
+        if (style.isDefined(6) && TextAttributes.isShadow(style)) {
             charFlags |= 0x10;
         }
 
-        if (style.hasAttribute(5) && TextAttributes.isEmboss(style)) {
+        if (style.isDefined(5) && TextAttributes.isEmboss(style)) {
             charFlags |= 0x200;
         }
 

@@ -1,0 +1,1 @@
+package com.tf.show.doc; public class MasterTextStyleProvider { }
