@@ -65,7 +65,7 @@ public class ShowComment implements Serializable, Cloneable {
     	if(buttonText == null) {
     		// The button text is author initials followed by the comment index and is cached;
     		// later changes to the author or index are not reflected.
-    		CommentAuthor author = this.slide.doc.getAuthor(this.authorId);
+    		CommentAuthor author = this.slide.doc.getCommentAuthor(this.authorId);
     		
     		StringBuilder sb = new StringBuilder();
     		sb.append(author.initials).append(this.commentIndex);

@@ -1,1 +1,271 @@
-package com.tf.show.doc; public class Slide { }
+package com.tf.show.doc;
+
+import com.tf.drawing.ColorMap;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.show.util.PartialLoader;
+import com.tf.show.util.ShowResourceUtil;
+
+import java.io.Serializable;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 슬라이드 한 장. 도형 목록, 배경, 노트, 메모, 애니메이션 타이밍, 화면 전환을 가진다.
+ * 슬라이드 마스터(Master)와 레이아웃(Layout)도 슬라이드이다.
+ */
+public class Slide implements Serializable {
+
+    private static final long serialVersionUID = -4007815839224914880L;
+
+    /** 이 슬라이드가 속한 문서 */
+    public transient ShowDoc doc;
+
+    /** 문서 안에서 슬라이드를 가리키는 번호 */
+    public int slideId;
+
+    /** 레이아웃/슬라이드 이름 */
+    public String name;
+
+    /** 자기 머리글/바닥글, 없으면 null (마스터/문서의 것을 따른다) */
+    public ShowHeaderFooter headersFooters;
+
+    /** 배경 도형, 없으면 null */
+    public IShape background;
+
+    /** 테마 색 이름을 실제 색 자리로 바꾸는 표, 없으면 마스터의 것을 쓴다 */
+    public ColorMap colorMap;
+
+    /** 테마를 찾는 키 (테마 파트의 주소) */
+    public URI themeKey;
+
+    /** 이 슬라이드가 따르는 슬라이드 마스터 (읽을 때 정해진다) */
+    public Master master;
+
+    /** 따르는 레이아웃/마스터의 번호와, 그 도형을 함께 그리는지 */
+    public final SlideLink linkInfo = new SlideLink();
+
+    /** 내용(도형)을 아직 읽지 않았으면 true */
+    public boolean empty;
+
+    /** 바뀌었으면 true */
+    public boolean modified;
+
+    /** 원본 파일에서의 슬라이드 순서, 새로 만든 슬라이드는 -1 */
+    public int sourceIndex = -1;
+
+    /** 메모들 */
+    public List<ShowComment> commentList = new ArrayList<ShowComment>();
+
+    /** 애니메이션 타이밍, 없으면 null */
+    public SlideTiming timing;
+
+    /** 화면 전환, 없으면 null */
+    public SlideTransition transition;
+
+    /** 노트 */
+    public Notes notes;
+
+    /** 숨긴 슬라이드면 true */
+    public boolean hidden;
+
+    /** 마스터 배경을 쓰면 true */
+    private boolean followMasterBackground = true;
+
+    /** 도형들, 뒤에 있는 것부터 */
+    protected ShapeList shapes;
+
+    public Slide() {
+    }
+
+    public Slide(ShowDoc showDoc) {
+        this.doc = showDoc;
+    }
+
+    // ----- 종류 --------------------------------------------------------------------------------
+
+    public boolean isMaster() {
+        return false;
+    }
+
+    public boolean isLayout() {
+        return false;
+    }
+
+    /**
+     * 노트 마스터인지.
+     */
+    public boolean isNotes() {
+        return doc != null && this instanceof Master && doc.getNotesMasters().contains(this);
+    }
+
+    /**
+     * 제목 마스터(PPT 의 제목 슬라이드 마스터)인지.
+     */
+    public boolean isTitleMaster() {
+        return isMaster() && linkInfo.masterId > 0 && linkInfo.masterId != slideId;
+    }
+
+    public int getId() {
+        return slideId;
+    }
+
+    public int getSlideId() {
+        return slideId;
+    }
+
+    // ----- 도형 --------------------------------------------------------------------------------
+
+    public ShapeList getShapeList() {
+        return shapes;
+    }
+
+    public void setShapeList(ShapeList shapes) {
+        this.shapes = shapes;
+    }
+
+    // ----- 배경, 색, 테마 -----------------------------------------------------------------------
+
+    /**
+     * 그릴 배경: 자기 배경을 쓰면 그것, 마스터 배경을 따르면 레이아웃/마스터의 배경.
+     */
+    public IShape getBackground() {
+        if (background != null && !followMasterBackground) {
+            return background;
+        }
+        Slide parent = getParentSlide();
+        return parent != null ? parent.getBackground() : background;
+    }
+
+    public boolean isFollowMasterBackground() {
+        return followMasterBackground;
+    }
+
+    public void setFollowMasterBackground(boolean follow) {
+        this.followMasterBackground = follow;
+    }
+
+    public ColorMap getColorMap() {
+        if (colorMap != null) {
+            return colorMap;
+        }
+        Slide parent = getParentSlide();
+        return parent != null ? parent.getColorMap() : null;
+    }
+
+    public URI getThemeKey() {
+        if (themeKey != null) {
+            return themeKey;
+        }
+        Slide parent = getParentSlide();
+        return parent != null ? parent.getThemeKey() : null;
+    }
+
+    public URI getThemeId() {
+        return getThemeKey();
+    }
+
+    /**
+     * 테마 이름을 바꾼다. 슬라이드와 레이아웃은 자기 마스터의 테마 이름을 바꾼다.
+     */
+    public void setThemeName(String themeName) {
+        Slide parent = getParentSlide();
+        if (parent != null) {
+            parent.setThemeName(themeName);
+        }
+    }
+
+    /**
+     * 머리글/바닥글: 자기 것이 없으면 마스터의 것.
+     */
+    public ShowHeaderFooter getHeadersFooters() {
+        if (headersFooters != null) {
+            return headersFooters;
+        }
+        Slide parent = getParentSlide();
+        return parent != null ? parent.getHeadersFooters() : null;
+    }
+
+    /**
+     * 화면에 보일 이름.
+     */
+    public String getDisplayName() {
+        return name;
+    }
+
+    /**
+     * 따르는 레이아웃 (레이아웃은 마스터), 없으면 null.
+     */
+    protected final Slide getParentSlide() {
+        if (doc == null || isMaster()) {
+            return null;
+        }
+        Slide parent = isLayout() ? doc.getMaster(this) : doc.getLayout(this);
+        if (parent == null && !isLayout()) {
+            parent = master;
+        }
+        return parent == this ? null : parent;
+    }
+
+    // ----- 노트 --------------------------------------------------------------------------------
+
+    /**
+     * 노트 글, 없으면 null.
+     */
+    public String getNoteText() {
+        return notes == null ? null : notes.getNoteText();
+    }
+
+    public void setNoteText(String text) {
+        if (notes == null) {
+            notes = new Notes();
+            notes._slideId = slideId;
+        }
+        notes.setNoteText(text);
+    }
+
+    // ----- 나중에 읽기 ---------------------------------------------------------------------------
+
+    /**
+     * 내용을 아직 읽지 않았으면 문서를 읽은 곳에서 지금 읽는다.
+     */
+    public void ensureContent() {
+        if (!empty || doc == null) {
+            return;
+        }
+        PartialLoader loader = ShowResourceUtil.getLoader();
+        if (loader == null) {
+            return;
+        }
+        if (isLayout() || isMaster()) {
+            loader.loadLayout();
+        } else {
+            loader.loadSlide(doc.getLayoutIndex(doc.getLayout(this)), sourceIndex >= 0 ? sourceIndex : doc.getSlideIndex(this));
+        }
+    }
+
+    /**
+     * ensureContent 로 읽은 내용을 다시 놓는다. 다시 읽을 곳이 있고 바뀌지 않은 슬라이드만 놓는다.
+     */
+    public void releaseContent() {
+        if (empty || modified || isMaster() || isLayout() || ShowResourceUtil.getLoader() == null) {
+            return;
+        }
+        shapes = null;
+        empty = true;
+    }
+
+    public void dispose() {
+        shapes = null;
+        background = null;
+        notes = null;
+        timing = null;
+        commentList.clear();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + slideId + (name != null ? " " + name : "") + "]";
+    }
+}

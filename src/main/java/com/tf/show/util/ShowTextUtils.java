@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.show.doc.Layout;
-import com.tf.show.doc.MasterTextStyleProvider;
+import com.tf.show.doc.MasterProvider;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.binaryrecord.FontCollection;
@@ -149,11 +149,11 @@ public final class ShowTextUtils {
 
             final int phType = PlaceholderUtil.getPlaceholderType(shape);
             if (phType != 0) {
-                MasterTextStyleProvider master = null;
+                MasterProvider master = null;
                 Cluster comp = shape.getContainer();
 
                 if (PlaceholderUtil.isMasterPlaceholder(shape)) {
-                    master = (MasterTextStyleProvider)comp;
+                    master = (MasterProvider)comp;
                 }
                 else if (PlaceholderUtil.isLayoutPlaceholder(shape)) {
                     Layout layout = (Layout)comp;

@@ -82,7 +82,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     	MHeader header = RecordHeaderFactory.create(2005);
 		FontCollection fCollection = new FontCollection(header);
     	showDoc.fontCollection = fCollection;
-    	showDoc.headerFooter = new ShowHeaderFooter();
+    	showDoc.defaultHeadersFooters = new ShowHeaderFooter();
         
         if (readTimer != null) {
 			readTimer.start();

@@ -1,1 +1,0 @@
-package com.tf.show.doc; public class LayoutDoc { }
