@@ -27,6 +27,56 @@ public final class TextStyleKeys {
     }
 
     /**
+     * 개체 틀 종류 (1 제목, 2 본문, 3 가운데 제목, 4 부제목, 5 날짜, 6 슬라이드 번호, 7 바닥글, 8 머리글,
+     * 9 개체, 10 차트, 11 표, 12 클립아트, 13 다이어그램, 14 미디어, 15 슬라이드 이미지, 16 그림)
+     * 의 글이 따르는 스타일 종류.
+     */
+    public static int fromPlaceholderType(int placeholderType) {
+        switch (placeholderType) {
+        case 1:
+        case 3:
+            return TITLE;
+        case 2:
+        case 4:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+        case 16:
+            return BODY;
+        default:
+            return OTHER;
+        }
+    }
+
+    /**
+     * 개체 틀 종류의 PPT 텍스트 종류 (TextHeaderAtom).
+     */
+    public static int getTextStyleType(int placeholderType) {
+        switch (placeholderType) {
+        case 1:
+            return 0;
+        case 3:
+            return 6;
+        case 4:
+            return 5;
+        case 2:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+        case 16:
+            return 1;
+        default:
+            return 4;
+        }
+    }
+
+    /**
      * PPT 텍스트 종류 (0 제목, 1 본문, 2 노트, 4 기타, 5 가운데 본문, 6 가운데 제목, 7 절반 본문, 8 4분의1 본문)
      * 를 스타일 종류로 바꾼다.
      */

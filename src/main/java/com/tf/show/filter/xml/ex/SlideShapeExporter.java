@@ -135,7 +135,7 @@ public final class SlideShapeExporter {
                     if (tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
                         context.xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
                         IShape parent = (IShape) tableShape.getResolveParent();
-                        int type = PlaceholderUtil.getType(parent);
+                        int type = PlaceholderUtil.getPlaceholderType(parent);
                         // Placeholder types 0 and 9 leave the type attribute out, and sizes -1 and
                         // 0 leave sz out.
                         if (type != 0 && type != 9) {
@@ -148,7 +148,7 @@ public final class SlideShapeExporter {
                         if (PlaceholderUtil.getOrientation(parent) == 1) {
                             context.xmlWriter.writeAttribute("orient", "vert");
                         }
-                        int idx = PlaceholderUtil.getIndex(parent);
+                        int idx = PlaceholderUtil.getPlaceholderIndex(parent);
                         if (idx == -3) {
                             // A placeholder index of -3 is written as 4294967295, which is the
                             // largest unsigned 32-bit value. Indexes -2 and 0 leave the idx
@@ -497,7 +497,7 @@ public final class SlideShapeExporter {
                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "nvPr");
                 if (PlaceholderUtil.isPlaceholder(shape)) {
                     xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                    int type = PlaceholderUtil.getType(shape);
+                    int type = PlaceholderUtil.getPlaceholderType(shape);
                     if ((0 != type)
                             && (9 != type)) {
                         xmlWriter.writeAttribute("type",
@@ -518,7 +518,7 @@ public final class SlideShapeExporter {
                     }
 
                     // idx
-                    int idx = PlaceholderUtil.getIndex(shape);
+                    int idx = PlaceholderUtil.getPlaceholderIndex(shape);
 
                     // Ordinary shapes also map index -1 to 4294967295. The table, picture and
                     // chart branches map only -3 to it.
@@ -591,7 +591,7 @@ public final class SlideShapeExporter {
                                 if (shape.getResolveParent() != null) {
                                     xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
                                     IShape parent = (IShape) shape.getResolveParent();
-                                    int type = PlaceholderUtil.getType(parent);
+                                    int type = PlaceholderUtil.getPlaceholderType(parent);
                                     if (0 != type && 9 != type) {
                                         xmlWriter.writeAttribute("type", PlaceholderTypes.toTypeName(type));
                                     }
@@ -607,7 +607,7 @@ public final class SlideShapeExporter {
                                         xmlWriter.writeAttribute("orient", "vert");
                                     }
 
-                                    int idx = PlaceholderUtil.getIndex(parent);
+                                    int idx = PlaceholderUtil.getPlaceholderIndex(parent);
 
                                     if (idx == -3) {
                                         xmlWriter.writeAttribute("idx", "4294967295");
@@ -822,7 +822,7 @@ public final class SlideShapeExporter {
                         if (shape.getResolveParent() != null) {
                             xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
                             IShape parent = (IShape) shape.getResolveParent();
-                            int type = PlaceholderUtil.getType(
+                            int type = PlaceholderUtil.getPlaceholderType(
                                 parent);
                             // In the chart frame, only type 0 leaves out the placeholder type
                             // attribute.
@@ -842,7 +842,7 @@ public final class SlideShapeExporter {
                                 xmlWriter.writeAttribute("orient", "vert");
                             }
 
-                            int idx = PlaceholderUtil.getIndex(parent);
+                            int idx = PlaceholderUtil.getPlaceholderIndex(parent);
 
                             if (idx == -3) {
                                 xmlWriter.writeAttribute("idx", "4294967295");

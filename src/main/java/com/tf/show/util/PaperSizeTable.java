@@ -1,0 +1,41 @@
+package com.tf.show.util;
+
+import com.tf.drawing.Cluster;
+import com.tf.drawing.IShape;
+import com.tf.show.common.SlideSizes;
+import com.tf.show.doc.Slide;
+
+/**
+ * 용지 종류별 슬라이드 크기와, 도형이 놓인 슬라이드.
+ */
+public final class PaperSizeTable {
+
+    private PaperSizeTable() {
+    }
+
+    /**
+     * 용지 종류(PageSetup 의 종류 번호)의 가로 세로 크기, twip. 모르는 종류면 예외.
+     */
+    public static int[] getSize(int paperType) {
+        return SlideSizes.slideSizes[paperType].clone();
+    }
+
+    /**
+     * 도형(묶음 안의 도형이면 가장 바깥 묶음)이 놓인 슬라이드, 없으면 null.
+     */
+    public static Slide getSlide(IShape shape) {
+        IShape current = shape;
+        while (current != null) {
+            Cluster container = current.getContainer();
+            if (container instanceof Slide) {
+                return (Slide) container;
+            }
+            if (container instanceof IShape && container != current) {
+                current = (IShape) container;
+            } else {
+                return null;
+            }
+        }
+        return null;
+    }
+}
