@@ -1,5 +1,6 @@
 package com.tf.show.doc;
 
+import com.tf.drawing.DrawingGroupContainer;
 import com.tf.drawing.DrawingIDMap;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.show.doc.binaryrecord.FontCollection;
@@ -34,6 +35,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Serializabl
 
     /** 마스터가 자기 머리글/바닥글을 갖지 않을 때 쓰는 문서 기본값 */
     public ShowHeaderFooter defaultHeadersFooters;
+
+    /** PPT 로 쓸 때의 도형 묶음 정보 (읽은 PPT 의 것, 없으면 null) */
+    public DrawingGroupContainer drawingGroupContainer;
 
     /** 문서에 든 소리 파일들 */
     public List<SoundFile> soundFiles = new ArrayList<SoundFile>();
@@ -261,6 +265,10 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Serializabl
     public final void addNotesMaster(Master master) {
         master.doc = this;
         notesMasters.add(master);
+    }
+
+    public final DrawingGroupContainer getDrawingGroupContainer() {
+        return drawingGroupContainer;
     }
 
     // ----- 용지, 글꼴, 테마 ---------------------------------------------------------------------

@@ -1,10 +1,25 @@
 package com.tf.show.doc;
 
+import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.Cluster;
 import com.tf.drawing.ColorMap;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.DrawingGroupContainer;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.SolverContainer;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.show.util.PartialLoader;
 import com.tf.show.util.ShowResourceUtil;
+
+import awt.a_2;
+import awt.g;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -15,7 +30,7 @@ import java.util.List;
  * 슬라이드 한 장. 도형 목록, 배경, 노트, 메모, 애니메이션 타이밍, 화면 전환을 가진다.
  * 슬라이드 마스터(Master)와 레이아웃(Layout)도 슬라이드이다.
  */
-public class Slide implements Serializable {
+public class Slide implements Cluster, Serializable {
 
     private static final long serialVersionUID = -4007815839224914880L;
 
@@ -74,7 +89,10 @@ public class Slide implements Serializable {
     private boolean followMasterBackground = true;
 
     /** 도형들, 뒤에 있는 것부터 */
-    protected ShapeList shapes;
+    protected ShapeList shapes = new ShapeRange();
+
+    /** 연결선 규칙들 */
+    protected SolverContainer solverContainer = new SolverContainer();
 
     public Slide() {
     }
@@ -115,14 +133,177 @@ public class Slide implements Serializable {
         return slideId;
     }
 
-    // ----- 도형 --------------------------------------------------------------------------------
+    // ----- 도형 (Cluster) ----------------------------------------------------------------------
 
+    @Override
     public ShapeList getShapeList() {
         return shapes;
     }
 
     public void setShapeList(ShapeList shapes) {
         this.shapes = shapes;
+    }
+
+    @Override
+    public int getShapeCount() {
+        return shapes == null ? 0 : shapes.getShapeCount();
+    }
+
+    /**
+     * 도형을 맨 앞에 더하고 이 슬라이드에 둔다.
+     */
+    @Override
+    public void addShape(IShape shape) {
+        shapes.addShape(shape);
+        shape.setContainer(this);
+    }
+
+    public boolean removeShape(IShape shape) {
+        return shapes.removeShape(shape);
+    }
+
+    /**
+     * 번호의 도형 (묶음 안까지 찾는다), 없으면 null.
+     */
+    @Override
+    public IShape getShapeById(long shapeId) {
+        return findShape(shapes, shapeId);
+    }
+
+    public IShape findShape(long shapeId) {
+        return getShapeById(shapeId);
+    }
+
+    private static IShape findShape(ShapeList list, long shapeId) {
+        int count = list == null ? 0 : list.getShapeCount();
+        for (int i = 0; i < count; i++) {
+            IShape shape = list.getShape(i);
+            if (shape.getShapeID() == shapeId) {
+                return shape;
+            }
+            if (shape instanceof GroupShape) {
+                IShape found = findShape(((GroupShape) shape).getShapeList(), shapeId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * index 번째 도형. recursive 면 묶음 안의 도형들을 펼쳐 세고, visibleOnly 면 숨은 도형을 건너뛴다.
+     */
+    @Override
+    public IShape getShape(int index, boolean recursive, boolean visibleOnly) {
+        int[] counter = { index };
+        return findShape(shapes, counter, recursive, visibleOnly);
+    }
+
+    private static IShape findShape(ShapeList list, int[] counter, boolean recursive, boolean visibleOnly) {
+        int count = list == null ? 0 : list.getShapeCount();
+        for (int i = 0; i < count; i++) {
+            IShape shape = list.getShape(i);
+            if (visibleOnly && shape.isHidden()) {
+                continue;
+            }
+            if (recursive && shape instanceof GroupShape) {
+                IShape found = findShape(((GroupShape) shape).getShapeList(), counter, true, visibleOnly);
+                if (found != null) {
+                    return found;
+                }
+            } else if (counter[0]-- == 0) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 가장 큰 도형 번호 (묶음 안까지).
+     */
+    @Override
+    public long getMaxShapeId() {
+        return maxShapeId(shapes);
+    }
+
+    private static long maxShapeId(ShapeList list) {
+        long max = 0;
+        int count = list == null ? 0 : list.getShapeCount();
+        for (int i = 0; i < count; i++) {
+            IShape shape = list.getShape(i);
+            max = Math.max(max, shape.getShapeID());
+            if (shape instanceof GroupShape) {
+                max = Math.max(max, maxShapeId(((GroupShape) shape).getShapeList()));
+            }
+        }
+        return max;
+    }
+
+    /**
+     * 새 도형에 줄 번호.
+     */
+    public long nextShapeId() {
+        return getMaxShapeId() + 1;
+    }
+
+    @Override
+    public SolverContainer getSolverContainer() {
+        return solverContainer;
+    }
+
+    /**
+     * 문서의 도형 묶음 정보 (PPT 로 쓸 때의 drawing group).
+     */
+    @Override
+    public DrawingGroupContainer getDrawingGroupContainer() {
+        return doc == null ? null : doc.getDrawingGroupContainer();
+    }
+
+    /**
+     * 이 슬라이드의 테마 (글꼴과 색 구성표).
+     */
+    @Override
+    public LangFontResolver getLangFontResolver() {
+        return doc == null ? null : doc.getTheme(getThemeKey());
+    }
+
+    /**
+     * 색 구성표의 index 번째 자리 (bg1, tx1, bg2, tx2, accent1 ...) 의 색. 슬라이드의 색 대응표로
+     * 자리를 바꾼 뒤 테마의 색 구성표에서 찾는다. 테마가 없으면 null.
+     */
+    @Override
+    public a_2 getSchemeColor(int index) {
+        LangFontResolver theme = getLangFontResolver();
+        ColorScheme scheme = theme == null ? null : theme.getColorScheme();
+        ColorSchemeKey key = ColorSchemeKey.fromIndex(index);
+        if (scheme == null || key == null) {
+            return null;
+        }
+        ColorMap map = getColorMap();
+        if (map != null && map.getMappedKey(key) != null) {
+            key = map.getMappedKey(key);
+        }
+        MSOColor color = scheme.getColor(key);
+        return color == null ? null : color.resolveAwtColor(this, 255);
+    }
+
+    @Override
+    public ShapeBounds getShapeBounds(g bounds) {
+        return new RectangularBounds(bounds);
+    }
+
+    @Override
+    public ClientTextbox getClientTextbox(IShape shape) {
+        return shape.getClientTextbox();
+    }
+
+    /**
+     * 슬라이드는 도형 묶음의 맨 위라서 자기 도형이 없다.
+     */
+    @Override
+    public IShape getRootShape() {
+        return null;
     }
 
     // ----- 배경, 색, 테마 -----------------------------------------------------------------------
@@ -252,12 +433,12 @@ public class Slide implements Serializable {
         if (empty || modified || isMaster() || isLayout() || ShowResourceUtil.getLoader() == null) {
             return;
         }
-        shapes = null;
+        shapes = new ShapeRange();
         empty = true;
     }
 
     public void dispose() {
-        shapes = null;
+        shapes = new ShapeRange();
         background = null;
         notes = null;
         timing = null;
