@@ -24,7 +24,7 @@ import com.tf.show.doc.text.MutableAttributeSet;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
-import com.tf.show.doc.text.TextDocument;
+import com.tf.show.doc.text.Document;
 import com.tf.show.doc.text.TextElement;
 import com.tf.show.doc.text.TextLanguage;
 import com.tf.show.doc.text.TextStyleKeys;
@@ -46,14 +46,14 @@ public final class ShowTextUtils {
         
         DefaultStyledDocument pastedDoc = newDoc;
         pastedDoc.rearrangePastedTextFontIndex(oldDoc.getShowFontList());
-        String str = DocumentTextUtils.getText((TextDocument)pastedDoc, 0, pastedDoc.getLength());
+        String str = DocumentTextUtils.getText((Document)pastedDoc, 0, pastedDoc.getLength());
         boolean isTitle = oldDoc.isTitleText();
         if (isTitle) {
             str = str.replace('\n', '\u000b');
         }
         TextElement elem = pastedDoc.getDefaultRootElement_2();
         oldDoc.inBuildDocument = true;
-        DocumentTextUtils.insertString((TextDocument)oldDoc, location, str, (TextAttributeSet)null);
+        DocumentTextUtils.insertString((Document)oldDoc, location, str, (TextAttributeSet)null);
         IShape shape = oldDoc.getShapeObject();
         boolean IsTable = shape instanceof ShowTableShape;
 
@@ -215,12 +215,12 @@ public final class ShowTextUtils {
                 continue;
             }
 
-            String doc1Str = DocumentTextUtils.getText((TextDocument)documentList[i], 0, documentList[i].getLength());
+            String doc1Str = DocumentTextUtils.getText((Document)documentList[i], 0, documentList[i].getLength());
             if (i < documentList.length - 1) {
                 doc1Str += "\n";
             }
 
-            DocumentTextUtils.insertString((TextDocument)result, position, doc1Str, (TextAttributeSet)null);
+            DocumentTextUtils.insertString((Document)result, position, doc1Str, (TextAttributeSet)null);
 
             TextElement root = documentList[i].getDefaultRootElement_2();
 
@@ -244,7 +244,7 @@ public final class ShowTextUtils {
             }
 
             position += doc1Str.length();
-            DocumentTextUtils.remove(documentList[i], 0, documentList[i].getLength());
+            DocumentTextUtils.removeText(documentList[i], 0, documentList[i].getLength());
         }
         return result;
     }
@@ -258,7 +258,7 @@ public final class ShowTextUtils {
      *            current pos.
      * @return the beginning of the current word.
      */
-    public static int getWordStart(TextDocument doc, int pos) {
+    public static int getWordStart(Document doc, int pos) {
 
         int res = 0;
         int dLength = doc.getLength();
@@ -302,7 +302,7 @@ public final class ShowTextUtils {
      * 
      * @param pos
      */
-    public static int getWordEnd(TextDocument doc, int pos) {
+    public static int getWordEnd(Document doc, int pos) {
 
         int res = 0;
         int dLength = doc.getLength();

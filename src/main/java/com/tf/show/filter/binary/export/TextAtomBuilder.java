@@ -822,7 +822,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x100) == 0x100) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
             leftMargin += TextAttributes.getIndentLeft(paragraph);
-            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.convert(leftMargin));
+            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
         paragraph = getParagraphElementByLevel(doc, 1);
         if ((mask & 0x10) == 0x10) {
@@ -833,7 +833,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x200) == 0x200) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
             leftMargin += TextAttributes.getIndentLeft(paragraph);
-            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.convert(leftMargin));
+            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
         paragraph = getParagraphElementByLevel(doc, 2);
         if ((mask & 0x20) == 0x20) {
@@ -844,7 +844,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x400) == 0x400) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
             leftMargin += TextAttributes.getIndentLeft(paragraph);
-            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.convert(leftMargin));
+            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
         paragraph = getParagraphElementByLevel(doc, 3);
         if ((mask & 0x40) == 0x40) {
@@ -855,7 +855,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x800) == 0x800) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
             leftMargin += TextAttributes.getIndentLeft(paragraph);
-            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.convert(leftMargin));
+            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
         paragraph = getParagraphElementByLevel(doc, 4);
         if ((mask & 0x80) == 0x80) {
@@ -869,7 +869,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x1000) == 0x1000) {
             int textIndent = TextAttributes.getIndentLeft(paragraph);
             int leftMargin = textIndent + TextAttributes.getFirstLineIndent(paragraph);
-            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.convert(leftMargin));
+            BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
         atomParagraphProp = (MAtom) BinaryRecordFactory.createRecord(4006);
         int[] paragraphProp = new int[paragraphPropWriter.size()];

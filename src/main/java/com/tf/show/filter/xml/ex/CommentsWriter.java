@@ -55,8 +55,8 @@ final public class CommentsWriter {
                 // Anchor coordinates pass through UnitConverter before being written as the pos x
                 // and y attributes.
                 awt.e anchor = comment.anchor;
-                int x = UnitConverter.convert(anchor.a);
-                int y = UnitConverter.convert(anchor.b);
+                int x = UnitConverter.toMasterUnits(anchor.a);
+                int y = UnitConverter.toMasterUnits(anchor.b);
 
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
                 out.addAttribute("x", String.valueOf(x));
