@@ -4,7 +4,7 @@ import com.tf.common.util.SessionData;
 import com.tf.io.PartStream;
 import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.ShowDocument;
+
 import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.xml.im.PptxHandler;
@@ -24,7 +24,7 @@ public class PptxReader extends AbstractShowReader {
     /**
      * Set by read and handed out by getDocument; it stays null until a read succeeds.
      */
-    ShowDocument resultDoc;
+    ShowDoc resultDoc;
 
     public PptxReader(DocumentSession ds) {
     	super(ds);
@@ -56,7 +56,7 @@ public class PptxReader extends AbstractShowReader {
     }
     
     @Override
-    public final ShowDocument getDocument() {
+    public final ShowDoc getDocument() {
     	return resultDoc;
     }   
 }

@@ -50,7 +50,7 @@ final public class PresentationRelationshipsWriter extends SheetEventListener {
         try {
             // The empty id is a placeholder until assignRelationshipIds sets the real one.
             Relationship relationship = new Relationship("", type, target, null);
-            if (RelationshipTypes.LAYOUT.toString().equals(type)) {
+            if (RelationshipTypes.SLIDE_LAYOUT.toString().equals(type)) {
                 layoutRelationships.add(relationship);
             } else {
                 otherRelationships.add(relationship);

@@ -87,7 +87,7 @@ public class ThemeExporter {
                     themeUri = RelationUris.sourceUri("ppt/theme", "theme" + themeIndex);
                     mediaRels = new RelationSet(themeUri);
                 }
-                mediaRels.addRelation(RelationshipTypes.IMAGE_RELATIONSHIP, targetUri);
+                mediaRels.addRelation(RelationshipTypes.IMAGE, targetUri);
             }
         }
 
