@@ -72,6 +72,10 @@ public class PageSetup implements Serializable {
 	 * is Landscape?
 	 * @return
 	 */
+	public final awt.b getPaperSize() {
+		return _paperSize;
+	}
+
 	public final boolean isLandscape() {
 		// Landscape means width a is strictly less than height b here; a square size counts as
 		// portrait.

@@ -3,6 +3,7 @@ package com.tf.show.util;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
 import com.tf.show.common.SlideSizes;
+import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
 
 /**
@@ -18,6 +19,14 @@ public final class PaperSizeTable {
      */
     public static int[] getSize(int paperType) {
         return SlideSizes.slideSizes[paperType].clone();
+    }
+
+    /**
+     * 도형이 놓인 문서의 용지 설정, 문서가 없으면 기본 용지 설정.
+     */
+    public static PageSetup forShape(IShape shape) {
+        Slide slide = getSlide(shape);
+        return slide != null && slide.doc != null ? slide.doc.getPageSetup() : PageSetup.newInstance();
     }
 
     /**

@@ -215,6 +215,21 @@ public final class PlaceholderUtil {
     }
 
     /**
+     * 마스터 슬라이드에 있는 도형인지.
+     */
+    public static boolean isMaster(IShape shape) {
+        Slide slide = getSlide(shape);
+        return slide != null && slide.isMaster();
+    }
+
+    /**
+     * 선이 없는 도형을 편집 화면에서 점선 테두리로 보일지: 개체 틀은 자리가 보이도록 점선으로 그린다.
+     */
+    public static boolean shouldDrawDash(IShape shape) {
+        return isPlaceholder(shape);
+    }
+
+    /**
      * 개체 틀의 글과 속성을 자기가 가지는지 (따르는 개체 틀 없이).
      */
     public static boolean isPlaceholderOwner(IShape shape) {
