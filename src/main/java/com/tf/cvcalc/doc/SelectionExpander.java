@@ -55,7 +55,7 @@ public final class SelectionExpander  {
   		if(defaultFormat == null) {
   			defaultFormat = sheet.getFormatById(0);
   		}
-  		if(cellFormat.fillIndex != defaultFormat.fillIndex ||
+  		if(cellFormat.fillPattern != defaultFormat.fillPattern ||
   				cellFormat.topStyle != defaultFormat.topStyle ||
   				cellFormat.bottomStyle != defaultFormat.bottomStyle ||
   				cellFormat.leftStyle != defaultFormat.leftStyle ||
@@ -311,7 +311,7 @@ public final class SelectionExpander  {
     				for(int col = range.startCol; col <= range.endCol; col ++) {
     					if(sheet.getCell(row, col) != null && sheet.getCell(row, col).getType() != -1
     							&& sheet.getCell(row, col).getType() != 0) {
-    						CellRange merged = sheet.mergedCells.getMergedRange(row, col);
+    						CellRange merged = sheet.mergedCells.getAt(row, col);
     						if(minRow > row) {
     							minRow = row;
     						}

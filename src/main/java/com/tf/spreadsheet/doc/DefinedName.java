@@ -180,7 +180,7 @@ public class DefinedName implements ScopeHolder {
 			// get extern index
 			int externSheetIndex = this.externSheetIndex & 0xffff;
 			// get External Reference
-			ExternalRef externRef = (ExternalRef)book.externalRefs.getRef(externSheetIndex);
+			ExternalRef externRef = (ExternalRef)book.externalRefs.get(externSheetIndex);
 			// get sheet number
 			sheetIndex = externRef.sheetIndex;
 		}

@@ -530,24 +530,24 @@ public final class MergedCells implements Cloneable {
 		for (int i = 0; i < count; i++) {
 			// Ranges starting at or after the change row move as a whole; ranges that only end at
 			// or after it grow or shrink at the end.
-			if (items[i].firstRow >= _changeIndex) {
+			if (items[i].startRow >= _changeIndex) {
 				items[i].setRows(
-					items[i].firstRow + _numShifts,
-					items[i].lastRow + _numShifts);
-			} else if (items[i].lastRow >= _changeIndex) {
-				items[i].setLastRow(items[i].lastRow + _numShifts);
+					items[i].startRow + _numShifts,
+					items[i].endRow + _numShifts);
+			} else if (items[i].endRow >= _changeIndex) {
+				items[i].setLastRow(items[i].endRow + _numShifts);
 			}
 		}
 	}
 
 	public final void shiftColumns(int _changeIndex, int _numShifts) {
 		for (int i = 0; i < count; i++) {
-			if (items[i].firstColumn >= _changeIndex) {
+			if (items[i].startCol >= _changeIndex) {
 				items[i].setColumns(
-					items[i].firstColumn + _numShifts,
-					items[i].lastColumn + _numShifts);
-			} else if (items[i].lastColumn >= _changeIndex) {
-				items[i].setLastColumn(items[i].lastColumn + _numShifts);
+					items[i].startCol + _numShifts,
+					items[i].endCol + _numShifts);
+			} else if (items[i].endCol >= _changeIndex) {
+				items[i].setLastColumn(items[i].endCol + _numShifts);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public final class SelectionValidator {
 					MergedCells mergedRanges = sheet.mergedCells;
 					for (int k = 0; k < rangeCount; k++) {
 						CellRange selRange = selAreaArr[k].copy();
-						origMergedRange = mergedRanges.findMergedRange(selRange);
+						origMergedRange = mergedRanges.findFirstOverlap(selRange);
 
 						// merged range의 일치성 판별
 						if (origMergedRange.equals(selAreaArr[k])) {
@@ -82,7 +82,7 @@ public final class SelectionValidator {
 					MergedCells mergedRanges = sheet.mergedCells;
 					for (int k = 0; k < rangeCount; k++) {
 						CellRange selRange = selAreaArr[k].copy();
-						origMergedRange = mergedRanges.findMergedRange(selRange);
+						origMergedRange = mergedRanges.findFirstOverlap(selRange);
 						// merged range의 일치성 판별
 						if (origMergedRange.equals(selAreaArr[k])) {
 							break;

@@ -88,7 +88,7 @@ public final class FormulaScanner {
                     int sheetIndex = reader.readUnsignedShort();
                     int nameIndex = reader.readUnsignedShort();
 
-                    ExternalRef externalRef = (ExternalRef) book.sheetIndexMap.get(sheetIndex);
+                    ExternalRef externalRef = (ExternalRef) book.externalRefs.get(sheetIndex);
                     SheetInfo sheetInfo = (SheetInfo) book.sheetInfos.get(externalRef.index);
 
                     boolean deleted = sheetInfo.deleted;
@@ -108,9 +108,9 @@ public final class FormulaScanner {
                     } else {
                         // For a live sheet the name must still be in the registry; a missing entry
                         // counts as unresolved.
-                        String newRangeName = book.getRangeName(sheetIndex, nameIndex).name;
+                        String newRangeName = book.getDefinedNames().get(nameIndex).name;
 
-                        if (book.getDefinedNameRegistry().lookup(newRangeName) == null)
+                        if (book.getDefinedNames().lookup(newRangeName) == null)
                             return true;
                     }
 
@@ -359,7 +359,7 @@ public final class FormulaScanner {
         for (; reader.position < endPosition;) {
             byte b = reader.readByte();
 
-            final SheetIndexMap sheetIndexMap = book.sheetIndexMap;
+            final SheetIndexMap sheetIndexMap = book.externalRefs;
             if (FormulaTokenTypes.isControl(b)) {
 
                 if (b == 23) {
@@ -451,5 +451,87 @@ public final class FormulaScanner {
         }
 
         return false;
+    }
+
+    /**
+     * The number of operand bytes after the token at the position, -1 for a token this
+     * format does not have.
+     */
+    static int operandSize(byte token, byte[] formulaBytes, int position) {
+        int b = FormulaTokenTypes.base(token);
+        if (b == FormulaTokenTypes.STR) {
+            return 2 + ((formulaBytes[position] & 0xFF) | ((formulaBytes[position + 1] & 0xFF) << 8));
+        } else if (b == FormulaTokenTypes.ERR || b == FormulaTokenTypes.BOOL) {
+            return 1;
+        } else if (b == FormulaTokenTypes.INT || b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.NAME
+                || FormulaTokenTypes.isMemPtg(token)) {
+            return 2;
+        } else if (b == FormulaTokenTypes.ATTR || b == FormulaTokenTypes.FUNCVAR) {
+            return 3;
+        } else if (b == FormulaTokenTypes.EXP || b == FormulaTokenTypes.TBL || b == FormulaTokenTypes.NAMEX) {
+            return 4;
+        } else if (b == FormulaTokenTypes.NUM || FormulaTokenTypes.isRef8(token)) {
+            return 8;
+        } else if (FormulaTokenTypes.isValue10(token) || FormulaTokenTypes.isRef3DErr(token)) {
+            return 10;
+        } else if (FormulaTokenTypes.isRef16(token)) {
+            return 16;
+        } else if (FormulaTokenTypes.isValue18(token) || FormulaTokenTypes.isArea3DErr(token)) {
+            return 18;
+        } else if (FormulaTokenTypes.isOperator(token) || b == FormulaTokenTypes.MISSARG) {
+            return 0;
+        }
+        return -1;
+    }
+
+    /**
+     * Checks parsed tokens: 0 when every token is known, fits in the length and names a defined
+     * name or known function; 1 for a bad or cut token, 2 for an unknown name, 3 for an unknown
+     * function, 4 when the tokens do not leave exactly one value.
+     */
+    public static final int validate(Workbook2 book, byte[] formulaBytes) {
+        if (formulaBytes == null || formulaBytes.length < 2) {
+            return 1;
+        }
+        FormulaReader reader = new FormulaReader(book, formulaBytes);
+        int end = 2 + reader.readUnsignedShort();
+        if (end > formulaBytes.length) {
+            return 1;
+        }
+        int depth = 0;
+        while (reader.position < end) {
+            byte token = reader.readByte();
+            int b = FormulaTokenTypes.base(token);
+            int size = operandSize(token, formulaBytes, reader.position);
+            if (size < 0 || reader.position + size > end) {
+                return 1;
+            }
+            if (b == FormulaTokenTypes.NAME) {
+                int index = reader.readUnsignedShort() - 1;
+                if (index < 0 || index >= book.getDefinedNames().size()) {
+                    return 2;
+                }
+                depth++;
+                continue;
+            }
+            if (b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.FUNCVAR) {
+                int argc = b == FormulaTokenTypes.FUNCVAR ? reader.readUnsignedByte() : 0;
+                if (FunctionTable.getFunction(reader.readUnsignedShort()) == null) {
+                    return 3;
+                }
+                depth = depth - argc + 1;
+                continue;
+            }
+            reader.skip(size);
+            if (FormulaTokenTypes.isBinaryOperator(token)) {
+                depth--;
+            } else if (!FormulaTokenTypes.isOperator(token) && b != FormulaTokenTypes.ATTR) {
+                depth++;
+            }
+            if (depth < 0) {
+                return 4;
+            }
+        }
+        return depth == 1 ? 0 : 4;
     }
 }

@@ -1,0 +1,11 @@
+package com.tf.calc.doc.exception;
+
+/**
+ * Thrown when an edit cannot be made: cell sizes are not same.
+ */
+public class CellSizesAreNotSameException extends Exception {
+
+	public CellSizesAreNotSameException() {
+		super();
+	}
+}

@@ -1,0 +1,11 @@
+package com.tf.calc.doc.exception;
+
+/**
+ * Thrown when an edit cannot be made: paste area including partial merge cell.
+ */
+public class PasteAreaIncludingPartialMergeCellException extends Exception {
+
+	public PasteAreaIncludingPartialMergeCellException() {
+		super();
+	}
+}

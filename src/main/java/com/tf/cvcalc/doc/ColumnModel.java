@@ -1,0 +1,106 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.ColumnInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The column settings of a sheet: runs of {@link ColumnInfo} kept in column order, and the
+ * default width (in 1/256 of a character) of columns no run covers.
+ */
+public class ColumnModel {
+
+	public int defaultWidth = 8 * 256 + 183;
+
+	private final ArrayList<ColumnInfo> infos = new ArrayList<ColumnInfo>();
+
+	public final int size() {
+		return infos.size();
+	}
+
+	public final ColumnInfo get(int _index) {
+		return infos.get(_index);
+	}
+
+	public final List<ColumnInfo> getColumns() {
+		return infos;
+	}
+
+	/**
+	 * The run covering the column, null when the column keeps the defaults.
+	 */
+	public final ColumnInfo getColumnInfo(int _col) {
+		for (ColumnInfo c : infos) {
+			if (c.contains(_col)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	public final int getColumnWidth(int _col) {
+		ColumnInfo c = getColumnInfo(_col);
+		return c == null ? defaultWidth : c.getWidth();
+	}
+
+	public final int getWidth(int _col) {
+		return getColumnWidth(_col);
+	}
+
+	public final boolean isHidden(int _col) {
+		ColumnInfo c = getColumnInfo(_col);
+		return c != null && c.isHidden();
+	}
+
+	/**
+	 * The run for exactly the columns first to last, splitting the runs that overlap them; the
+	 * new run takes over the settings of the run that covered first.
+	 */
+	public final ColumnInfo getOrCreate(int _first, int _last) {
+		ColumnInfo base = getColumnInfo(_first);
+		ColumnInfo made = base == null ? new ColumnInfo(_first, _last, defaultWidth) : base.copyForColumns(_first, _last);
+		ArrayList<ColumnInfo> result = new ArrayList<ColumnInfo>();
+		for (ColumnInfo c : infos) {
+			if (c.getLastIndex() < _first || c.getFirstIndex() > _last) {
+				result.add(c);
+				continue;
+			}
+			if (c.getFirstIndex() < _first) {
+				result.add(c.copyForColumns(c.getFirstIndex(), _first - 1));
+			}
+			if (c.getLastIndex() > _last) {
+				result.add(c.copyForColumns(_last + 1, c.getLastIndex()));
+			}
+		}
+		result.add(made);
+		java.util.Collections.sort(result, new java.util.Comparator<ColumnInfo>() {
+			@Override
+			public int compare(ColumnInfo a, ColumnInfo b) {
+				return a.getFirstIndex() - b.getFirstIndex();
+			}
+		});
+		infos.clear();
+		infos.addAll(result);
+		return made;
+	}
+
+	public final void setColumnWidth(int _first, int _last, int _width) {
+		getOrCreate(_first, _last).setWidth(_width, true);
+	}
+
+	public final void setHidden(int _first, int _last, boolean _hidden) {
+		getOrCreate(_first, _last).setHidden(_hidden);
+	}
+
+	/**
+	 * The sum of the widths of columns first to last.
+	 */
+	public final int getTotalWidth(int _first, int _last) {
+		int total = 0;
+		for (int c = _first; c <= _last; c++) {
+			total += getColumnWidth(c);
+		}
+		return total;
+	}
+}

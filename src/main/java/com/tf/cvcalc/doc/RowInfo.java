@@ -1,0 +1,143 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.CVCell;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * One row of a sheet: its cells by column, its height (in twips, 1/20 point) and its settings.
+ */
+public class RowInfo {
+
+	private final TreeMap<Integer, CVCell> cells = new TreeMap<Integer, CVCell>();
+	private final int row;
+	private int height = -1;
+	private boolean hidden;
+	private boolean customHeight;
+	private boolean autoFit = true;
+	private int styleIndex = -1;
+	private int outlineLevel;
+
+	public RowInfo(int _row) {
+		row = _row;
+	}
+
+	public final int getRow() {
+		return row;
+	}
+
+	public final CVCell getCell(int _col) {
+		return cells.get(Integer.valueOf(_col));
+	}
+
+	/**
+	 * The cell at the column, made blank when missing.
+	 */
+	public final CVCell getOrCreateCell(int _col) {
+		CVCell cell = cells.get(Integer.valueOf(_col));
+		if (cell == null) {
+			cell = new CVCell();
+			cells.put(Integer.valueOf(_col), cell);
+		}
+		return cell;
+	}
+
+	public final void removeCell(int _col) {
+		cells.remove(Integer.valueOf(_col));
+	}
+
+	public final int getCellCount() {
+		return cells.size();
+	}
+
+	public final Iterable<Map.Entry<Integer, CVCell>> cells() {
+		return cells.entrySet();
+	}
+
+	/**
+	 * The first column holding a cell, -1 when the row is empty.
+	 */
+	public final int getFirstCol() {
+		return cells.isEmpty() ? -1 : cells.firstKey().intValue();
+	}
+
+	public final int getLastCol() {
+		return cells.isEmpty() ? -1 : cells.lastKey().intValue();
+	}
+
+	/**
+	 * True when a cell with a value stands in columns left to right.
+	 */
+	public final boolean hasCellsIn(int _left, int _right) {
+		for (CVCell c : cells.subMap(Integer.valueOf(_left), true, Integer.valueOf(_right), true).values()) {
+			if (!c.isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The height in twips; -1 when the row keeps the sheet's default.
+	 */
+	public final int getHeight() {
+		return height;
+	}
+
+	public final void setHeight(int _height) {
+		height = _height;
+	}
+
+	public final void setCustomHeight(boolean _custom) {
+		customHeight = _custom;
+		autoFit = !_custom;
+	}
+
+	public final boolean isCustomHeight() {
+		return customHeight;
+	}
+
+	public final boolean isAutoFit() {
+		return autoFit;
+	}
+
+	public final void setAutoFitHeight(boolean _autoFit) {
+		autoFit = _autoFit;
+	}
+
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean _hidden) {
+		hidden = _hidden;
+	}
+
+	public final int getStyleIndex() {
+		return styleIndex;
+	}
+
+	public final void setStyleIndex(int _styleIndex) {
+		styleIndex = _styleIndex;
+	}
+
+	public final void setCellFormatIndex(int _styleIndex) {
+		styleIndex = _styleIndex;
+	}
+
+	public final int getOutlineLevel() {
+		return outlineLevel;
+	}
+
+	public final void setOutlineLevel(int _level) {
+		outlineLevel = _level;
+	}
+
+	/**
+	 * True when the row has nothing but its cells: default height, shown, no format.
+	 */
+	public final boolean isPlain() {
+		return height < 0 && !hidden && styleIndex < 0 && outlineLevel == 0;
+	}
+}

@@ -1,0 +1,117 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.GridLimits;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.format.CellFormat;
+
+/**
+ * A sheet as the viewer and editor see it: the spreadsheet sheet with the grid limits, the
+ * cell formats of its cells and the searches the selection code makes.
+ */
+public class SheetModel extends SpreadsheetSheet {
+
+	/**
+	 * Set when the sheet is drawn at twice the size (high-density screens).
+	 */
+	private boolean scaled;
+
+	public SheetModel(Workbook2 _book, String _name) {
+		super(_book, _name);
+	}
+
+	public final GridLimits getLimits() {
+		return book.gridLimits;
+	}
+
+	public final int getMaxRow() {
+		return book.gridLimits.getMaxRow();
+	}
+
+	public final int getMaxColumn() {
+		return book.gridLimits.getMaxCol();
+	}
+
+	public final int getLastRowIndex() {
+		return getLastRow();
+	}
+
+	/**
+	 * True when a cell stands at the position; with valuesOnly, only a cell with a value counts.
+	 */
+	public final boolean hasCell(int _row, int _col, boolean _valuesOnly) {
+		CVCell cell = getCell(_row, _col);
+		if (cell == null) {
+			return false;
+		}
+		return !_valuesOnly || !cell.isEmpty();
+	}
+
+	/**
+	 * True when the range holds any cell with a value, so a selection can grow over it.
+	 */
+	public final boolean canExtend(CellRange _range) {
+		for (int r = _range.startRow; r <= _range.endRow; r++) {
+			RowInfo row = getRow(r);
+			if (row != null && row.hasCellsIn(_range.startCol, _range.endCol)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The first row at or after the top holding a value in columns c1 to c2; with
+	 * visibleOnly, hidden rows are passed over. The top row when none holds one.
+	 */
+	public final int findFirstRow(int _c1, int _c2, boolean _visibleOnly) {
+		for (RowInfo row : rows()) {
+			if (_visibleOnly && row.isHidden()) {
+				continue;
+			}
+			if (row.hasCellsIn(_c1, _c2)) {
+				return row.getRow();
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The last row at or after from holding a value in columns c1 to c2; with visibleOnly,
+	 * hidden rows are passed over. from when none does.
+	 */
+	public final int findLastRow(int _from, int _c1, int _c2, boolean _visibleOnly) {
+		int last = _from;
+		for (RowInfo row : rows()) {
+			if (row.getRow() < _from || (_visibleOnly && row.isHidden())) {
+				continue;
+			}
+			if (row.hasCellsIn(_c1, _c2)) {
+				last = row.getRow();
+			}
+		}
+		return last;
+	}
+
+	public final boolean isCellHidden(int _row, int _col) {
+		return isRowHidden(_row) || isColumnHidden(_col);
+	}
+
+	public final CellFormat getFormat(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return getFormatById(cell == null ? 0 : cell.getXfIndex());
+	}
+
+	public final CellFormat getFormatById(int _xfIndex) {
+		return book.getCellFormat(_xfIndex);
+	}
+
+	public final boolean isScaled() {
+		return scaled;
+	}
+
+	public final void setScaled(boolean _scaled) {
+		scaled = _scaled;
+	}
+}

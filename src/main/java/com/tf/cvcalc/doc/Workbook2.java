@@ -1,0 +1,42 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.GridLimits;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+
+/**
+ * The book the viewer opens: a spreadsheet book whose sheets are {@link SheetModel}s, and whose
+ * grid is the xlsx one when it was read from xlsx.
+ */
+public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
+
+	/**
+	 * Set when the book was read from, or is kept as, xlsx: the larger grid applies.
+	 */
+	public boolean isXlsx;
+
+	@Override
+	protected SpreadsheetSheet createSheet(String _name) {
+		return new SheetModel(this, _name);
+	}
+
+	@Override
+	public SheetModel getSheet(int _index) {
+		return (SheetModel) super.getSheet(_index);
+	}
+
+	/**
+	 * Marks the book as xlsx (or not) and takes that format's grid.
+	 */
+	public final void setXlsx(boolean _xlsx) {
+		isXlsx = _xlsx;
+		gridLimits = _xlsx ? GridLimits.XLSX : GridLimits.XLS;
+	}
+
+	public final int getMaxRow() {
+		return gridLimits.getMaxRow();
+	}
+
+	public final int getMaxCol() {
+		return gridLimits.getMaxCol();
+	}
+}

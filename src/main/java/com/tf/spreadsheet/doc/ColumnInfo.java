@@ -1,0 +1,139 @@
+package com.tf.spreadsheet.doc;
+
+/**
+ * The settings of a run of columns (first to last, inclusive): width in characters (1/256 of
+ * a character as the file formats keep it), format, hidden, outline level.
+ */
+public class ColumnInfo {
+
+	private int firstIndex;
+	private int lastIndex;
+	private int width;
+	private int xfIndex;
+	private boolean hidden;
+	private boolean customWidth;
+	private boolean bestFit;
+	private boolean collapsed;
+	private int outlineLevel;
+
+	public ColumnInfo(int _firstIndex, int _lastIndex, int _width) {
+		firstIndex = _firstIndex;
+		lastIndex = _lastIndex;
+		width = _width;
+	}
+
+	public final int getFirstIndex() {
+		return firstIndex;
+	}
+
+	public final int getStartIndex() {
+		return firstIndex;
+	}
+
+	public final int getLastIndex() {
+		return lastIndex;
+	}
+
+	public final int getEndIndex() {
+		return lastIndex;
+	}
+
+	public final int getLastColumn() {
+		return lastIndex;
+	}
+
+	public final int getEndExclusive() {
+		return lastIndex + 1;
+	}
+
+	public final boolean contains(int _col) {
+		return _col >= firstIndex && _col <= lastIndex;
+	}
+
+	public final int getWidth() {
+		return width;
+	}
+
+	public final void setWidth(int _width, boolean _custom) {
+		width = _width;
+		customWidth = _custom;
+	}
+
+	public final void setCustomWidth(int _width, boolean _custom) {
+		setWidth(_width, _custom);
+	}
+
+	public final boolean isCustomWidth() {
+		return customWidth;
+	}
+
+	public final int getXfIndex() {
+		return xfIndex;
+	}
+
+	public final int getStyleIndex() {
+		return xfIndex;
+	}
+
+	public final int getFormatIndex() {
+		return xfIndex;
+	}
+
+	public final void setStyleIndex(int _xfIndex) {
+		xfIndex = _xfIndex;
+	}
+
+	public final void setCellFormatIndex(int _xfIndex) {
+		xfIndex = _xfIndex;
+	}
+
+	public final void setFormatIndex(int _xfIndex) {
+		xfIndex = _xfIndex;
+	}
+
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean _hidden) {
+		hidden = _hidden;
+	}
+
+	public final boolean isBestFit() {
+		return bestFit;
+	}
+
+	public final void setBestFit(boolean _bestFit) {
+		bestFit = _bestFit;
+	}
+
+	public final boolean isCollapsed() {
+		return collapsed;
+	}
+
+	public final void setCollapsed(boolean _collapsed) {
+		collapsed = _collapsed;
+	}
+
+	public final int getOutlineLevel() {
+		return outlineLevel;
+	}
+
+	public final void setOutlineLevel(int _level) {
+		outlineLevel = _level;
+	}
+
+	/**
+	 * A copy of these settings for the columns first to last.
+	 */
+	public final ColumnInfo copyForColumns(int _first, int _last) {
+		ColumnInfo c = new ColumnInfo(_first, _last, width);
+		c.xfIndex = xfIndex;
+		c.hidden = hidden;
+		c.customWidth = customWidth;
+		c.bestFit = bestFit;
+		c.collapsed = collapsed;
+		c.outlineLevel = outlineLevel;
+		return c;
+	}
+}

@@ -1,0 +1,103 @@
+package com.tf.spreadsheet.doc;
+
+import java.util.ArrayList;
+
+/**
+ * The cells selected on a sheet: one or more ranges, the active range among them and the active
+ * cell. mode keeps how the selection was made (cells, whole rows, whole columns, all).
+ */
+public class SelectionRange {
+
+	public static final int MODE_CELLS = 0;
+	public static final int MODE_ROWS = 1;
+	public static final int MODE_COLUMNS = 2;
+	public static final int MODE_ALL = 3;
+
+	private final ArrayList<CellRange> ranges = new ArrayList<CellRange>();
+
+	public int mode = MODE_CELLS;
+	public int activeRangeIndex;
+	public final CellLocation activeCell = new CellLocation();
+
+	public SelectionRange() {
+	}
+
+	public SelectionRange(CellRange _range) {
+		addRange(_range);
+		setActiveCell(_range.startRow, _range.startCol);
+	}
+
+	public final int getCount() {
+		return ranges.size();
+	}
+
+	public final int getRangeCount() {
+		return ranges.size();
+	}
+
+	public final int size() {
+		return ranges.size();
+	}
+
+	public final boolean isEmpty() {
+		return ranges.isEmpty();
+	}
+
+	public final CellRange get(int _index) {
+		return ranges.get(_index);
+	}
+
+	public final CellRange getRange(int _index) {
+		return ranges.get(_index);
+	}
+
+	public final CellRange getActiveRange() {
+		return ranges.isEmpty() ? null : ranges.get(activeRangeIndex);
+	}
+
+	public final void addRange(CellRange _range) {
+		ranges.add(_range);
+	}
+
+	public final void add(int _startRow, int _startCol, int _endRow, int _endCol) {
+		ranges.add(new CellRange(_startRow, _startCol, _endRow, _endCol));
+	}
+
+	/**
+	 * Replaces the selection by the one range, made active with its top-left cell.
+	 */
+	public final void setRange(CellRange _range, boolean _keepActiveCell) {
+		ranges.clear();
+		ranges.add(_range);
+		activeRangeIndex = 0;
+		if (!_keepActiveCell || !_range.containsCell(activeCell.row, activeCell.col)) {
+			setActiveCell(_range.startRow, _range.startCol);
+		}
+	}
+
+	public final void setRanges(CellRange[] _ranges) {
+		ranges.clear();
+		for (CellRange r : _ranges) {
+			ranges.add(r);
+		}
+		activeRangeIndex = 0;
+		if (_ranges.length > 0) {
+			setActiveCell(_ranges[0].startRow, _ranges[0].startCol);
+		}
+	}
+
+	public final void setActiveCell(int _row, int _col) {
+		activeCell.row = _row;
+		activeCell.col = _col;
+	}
+
+	public final boolean isSingleCell() {
+		return ranges.size() == 1 && ranges.get(0).isSingleCell();
+	}
+
+	public final void setAllSelected(SpreadsheetSheet _sheet) {
+		setRange(new CellRange(0, 0, _sheet.getWorkbook().gridLimits.getMaxRow(),
+				_sheet.getWorkbook().gridLimits.getMaxCol()), true);
+		mode = MODE_ALL;
+	}
+}

@@ -1,0 +1,290 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+
+import java.util.TreeMap;
+
+/**
+ * A sheet of a book: rows of cells, merged ranges, column settings and row heights.
+ * Setting a value tells the book's formula engine, so the formulas that read the cell are
+ * computed again when next read.
+ */
+public class SpreadsheetSheet {
+
+	protected final Workbook2 book;
+	public String name;
+
+	private final TreeMap<Integer, RowInfo> rows = new TreeMap<Integer, RowInfo>();
+	public final MergedCells mergedCells = new MergedCells();
+	private final ColumnModel columns = new ColumnModel();
+
+	/**
+	 * The height in twips of rows that set none.
+	 */
+	private int defaultRowHeight = 255;
+
+	public SpreadsheetSheet(Workbook2 _book, String _name) {
+		book = _book;
+		name = _name;
+	}
+
+	public final Workbook2 getBook() {
+		return book;
+	}
+
+	public final Workbook2 getWorkbook() {
+		return book;
+	}
+
+	public final int getSheetIndex() {
+		return book.getSheetIndex(this);
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String _name) {
+		name = _name;
+	}
+
+	// ---------------------------------------------------------------- rows and cells
+
+	public final RowInfo getRow(int _row) {
+		return rows.get(Integer.valueOf(_row));
+	}
+
+	public final RowInfo getRowInfo(int _row) {
+		return getRow(_row);
+	}
+
+	public final RowInfo getOrCreateRow(int _row) {
+		RowInfo r = rows.get(Integer.valueOf(_row));
+		if (r == null) {
+			r = new RowInfo(_row);
+			rows.put(Integer.valueOf(_row), r);
+		}
+		return r;
+	}
+
+	public final Iterable<RowInfo> rows() {
+		return rows.values();
+	}
+
+	public final CVCell getCell(int _row, int _col) {
+		RowInfo r = getRow(_row);
+		return r == null ? null : r.getCell(_col);
+	}
+
+	public final CVCell getOrCreateCell(int _row, int _col) {
+		return getOrCreateRow(_row).getOrCreateCell(_col);
+	}
+
+	/**
+	 * The first row holding cells or settings, -1 for an empty sheet.
+	 */
+	public final int getFirstRow() {
+		return rows.isEmpty() ? -1 : rows.firstKey().intValue();
+	}
+
+	public final int getLastRow() {
+		return rows.isEmpty() ? -1 : rows.lastKey().intValue();
+	}
+
+	public final int getFirstColumn() {
+		int first = -1;
+		for (RowInfo r : rows.values()) {
+			int c = r.getFirstCol();
+			if (c >= 0 && (first < 0 || c < first)) {
+				first = c;
+			}
+		}
+		return first;
+	}
+
+	public final int getLastColumn() {
+		int last = -1;
+		for (RowInfo r : rows.values()) {
+			last = Math.max(last, r.getLastCol());
+		}
+		return last;
+	}
+
+	/**
+	 * Sets a constant: a Number, String, Boolean or ErrorCodes; null makes the cell blank.
+	 */
+	public final void setCell(int _row, int _col, Object _value) {
+		CVCell cell = getOrCreateCell(_row, _col);
+		if (_value instanceof Number) {
+			cell.setNumber(((Number) _value).doubleValue());
+		} else if (_value instanceof String) {
+			cell.setText((String) _value);
+		} else if (_value instanceof Boolean) {
+			cell.setBoolean(((Boolean) _value).booleanValue());
+		} else if (_value instanceof ErrorCodes) {
+			cell.setError(ErrorCodes.toCellError(((ErrorCodes) _value).getCode()));
+		} else {
+			cell.setBlank();
+		}
+		book.calcEngine.cellChanged(this, _row, _col);
+	}
+
+	public final void setCell(int _row, int _col, Object _value, int _xfIndex) {
+		setCell(_row, _col, _value);
+		getCell(_row, _col).setStyleIndex(_xfIndex);
+	}
+
+	public final void setNumberCell(int _row, int _col, double _value) {
+		setCell(_row, _col, Double.valueOf(_value));
+	}
+
+	/**
+	 * Sets a formula given as text (with or without the leading '='). A formula that does not
+	 * parse throws FormulaException and leaves the cell as it was; one that would read its own
+	 * result, directly or through other cells, throws CircularRefException and leaves the cell
+	 * as it was.
+	 */
+	public final void setCellFormula(int _row, int _col, String _formula) throws FormulaException, CircularRefException {
+		String text = _formula.startsWith("=") ? _formula : "=" + _formula;
+		byte[] tokens = book.calcEngine.getParser().parse(text, this, true, true);
+		book.calcEngine.setFormula(this, _row, _col, tokens);
+	}
+
+	/**
+	 * The formula of the cell as text, with its '=', or null when the cell holds none.
+	 */
+	public final String getCellFormula(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		if (cell == null || !cell.isFormula()) {
+			return null;
+		}
+		return "=" + book.calcEngine.getUnparser().unparse(cell.getFormula(), getSheetIndex());
+	}
+
+	/**
+	 * The value of the cell: Double, String, Boolean, ErrorCodes, or null when blank. A formula
+	 * is computed when one of the cells it reads has changed.
+	 */
+	public final Object getValue(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		if (cell == null) {
+			return null;
+		}
+		if (cell.isFormula() && cell.isDirty()) {
+			book.calcEngine.calculate(this, _row, _col, cell);
+		}
+		return cell.getValue();
+	}
+
+	/**
+	 * The cell itself, brought up to date, for code that reads kind and format as well.
+	 */
+	public final CVCell getRawValue(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		if (cell != null && cell.isFormula() && cell.isDirty()) {
+			book.calcEngine.calculate(this, _row, _col, cell);
+		}
+		return cell;
+	}
+
+	public final double getNumberValue(int _row, int _col) {
+		CVCell cell = getRawValue(_row, _col);
+		return cell == null ? 0 : cell.getNumberValue();
+	}
+
+	public final String getStringValue(int _row, int _col) {
+		CVCell cell = getRawValue(_row, _col);
+		return cell == null ? null : cell.getTextValue();
+	}
+
+	public final byte getErrorValue(int _row, int _col) {
+		CVCell cell = getRawValue(_row, _col);
+		return cell == null ? 0 : cell.getErrorValue();
+	}
+
+	/**
+	 * The text the cell shows: its value in its number format.
+	 */
+	public final String getCellText(int _row, int _col) {
+		Object v = getValue(_row, _col);
+		if (v == null) {
+			return "";
+		}
+		CVCell cell = getCell(_row, _col);
+		return book.numberFormatter.format(v, book.formats.getFormatCode(book.getNumberFormatIndex(cell.getXfIndex())),
+				book.getLocaleSettings().getDateSystem());
+	}
+
+	public final void clearCell(int _row, int _col) {
+		RowInfo r = getRow(_row);
+		if (r != null) {
+			r.removeCell(_col);
+			book.calcEngine.cellChanged(this, _row, _col);
+		}
+	}
+
+	// ---------------------------------------------------------------- merged ranges
+
+	public final boolean isMergedCell(int _row, int _col) {
+		return mergedCells.getAt(_row, _col) != null;
+	}
+
+	public final void merge(CellRange _range) {
+		mergedCells.add(_range);
+	}
+
+	// ---------------------------------------------------------------- sizes
+
+	public final ColumnModel getColumnModel() {
+		return columns;
+	}
+
+	public final int getColumnWidth(int _col) {
+		return columns.getColumnWidth(_col);
+	}
+
+	public final void setColumnWidth(int _first, int _last, int _width) {
+		columns.setColumnWidth(_first, _last, _width);
+	}
+
+	public final int getDefaultRowHeight() {
+		return defaultRowHeight;
+	}
+
+	public final void setDefaultRowHeight(int _height) {
+		defaultRowHeight = _height;
+	}
+
+	/**
+	 * The height of the row in twips; 0 for a hidden row.
+	 */
+	public final int getRowHeight(int _row) {
+		RowInfo r = getRow(_row);
+		if (r == null) {
+			return defaultRowHeight;
+		}
+		if (r.isHidden()) {
+			return 0;
+		}
+		return r.getHeight() < 0 ? defaultRowHeight : r.getHeight();
+	}
+
+	public final void setRowHeight(int _row, int _height) {
+		RowInfo r = getOrCreateRow(_row);
+		r.setHeight(_height);
+		r.setCustomHeight(true);
+	}
+
+	public final boolean isRowHidden(int _row) {
+		RowInfo r = getRow(_row);
+		return r != null && r.isHidden();
+	}
+
+	public final boolean isColumnHidden(int _col) {
+		return columns.isHidden(_col);
+	}
+}

@@ -1,0 +1,187 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.CellFormatTable;
+import com.tf.spreadsheet.doc.format.FormatUtil;
+import com.tf.spreadsheet.doc.format.LocaleSettings;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
+import com.tf.spreadsheet.doc.formula.CalcEngine;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A spreadsheet book: its sheets, the reference table formulas point through, the defined
+ * names, the number formats and the formula engine.
+ */
+public class Workbook2 {
+
+	protected final ArrayList<SpreadsheetSheet> sheets = new ArrayList<SpreadsheetSheet>();
+
+	/**
+	 * The reference table (XTI): formulas name sheets through its indexes.
+	 */
+	public final SheetIndexMap externalRefs = new SheetIndexMap();
+
+	/**
+	 * The books references point into; the first is this book.
+	 */
+	public final List<SheetInfo> sheetInfos = new ArrayList<SheetInfo>();
+
+	private final DefinedNameList definedNames = new DefinedNameList();
+
+	public GridLimits gridLimits = GridLimits.XLS;
+
+	/**
+	 * The number formats by index: the built-in ones and those the book adds.
+	 */
+	public final FormatUtil formats = new FormatUtil();
+
+	/**
+	 * The cell formats (XF) cells point at by index.
+	 */
+	public final CellFormatTable cellFormats = new CellFormatTable();
+
+	public NumberFormatter numberFormatter = new NumberFormatter();
+
+	private final LocaleSettings localeSettings = new LocaleSettings();
+
+	public final CalcEngine calcEngine;
+
+	private int activeSheet;
+
+	private final BookContext context = new BookContext();
+
+	public Workbook2() {
+		sheetInfos.add(new SheetInfo(true, null));
+		calcEngine = new CalcEngine(this);
+	}
+
+	/**
+	 * Makes the sheet object this kind of book holds; subclasses make their own kind.
+	 */
+	protected SpreadsheetSheet createSheet(String _name) {
+		return new SpreadsheetSheet(this, _name);
+	}
+
+	/**
+	 * Adds a sheet at the end and returns it.
+	 */
+	public final SpreadsheetSheet addSheet(String _name) {
+		SpreadsheetSheet sheet = createSheet(_name);
+		sheets.add(sheet);
+		return sheet;
+	}
+
+	/**
+	 * Makes the book hold count sheets, adding sheets named SheetN as needed.
+	 */
+	public final void setSheetCount(int _count) {
+		while (sheets.size() < _count) {
+			addSheet("Sheet" + (sheets.size() + 1));
+		}
+		while (sheets.size() > _count) {
+			sheets.remove(sheets.size() - 1);
+		}
+	}
+
+	public final int getSheetCount() {
+		return sheets.size();
+	}
+
+	public SpreadsheetSheet getSheet(int _index) {
+		return _index >= 0 && _index < sheets.size() ? sheets.get(_index) : null;
+	}
+
+	/**
+	 * The index of the sheet with that name (case ignored), -1 when there is none.
+	 */
+	public final int getSheetIndex(String _name) {
+		for (int i = 0; i < sheets.size(); i++) {
+			if (sheets.get(i).name.equalsIgnoreCase(_name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public final int getSheetIndex(SpreadsheetSheet _sheet) {
+		return sheets.indexOf(_sheet);
+	}
+
+	public final void setSheetName(int _index, String _name) {
+		sheets.get(_index).name = _name;
+	}
+
+	public final SpreadsheetSheet getActiveSheet() {
+		return getSheet(activeSheet);
+	}
+
+	public final int getActiveSheetIndex() {
+		return activeSheet;
+	}
+
+	public final void setActiveSheet(int _index) {
+		activeSheet = _index;
+	}
+
+	/**
+	 * The index of the reference to sheets first to last in the reference table, added when
+	 * missing.
+	 */
+	public final int findExternSheet(int _firstSheet, int _lastSheet) {
+		return externalRefs.findOrAdd(_firstSheet, _lastSheet);
+	}
+
+	public final DefinedNameList getDefinedNames() {
+		return definedNames;
+	}
+
+	/**
+	 * Defines a name for the formula text (for instance "Sheet1!$A$1:$B$3"); sheetIndex -1 makes
+	 * it book-wide, else it belongs to that sheet.
+	 */
+	public final DefinedName addDefinedName(String _name, String _formula, int _sheetIndex) throws FormulaException {
+		int home = _sheetIndex < 0 ? activeSheet : _sheetIndex;
+		byte[] tokens = calcEngine.getParser().parse(_formula.startsWith("=") ? _formula : "=" + _formula,
+				getSheet(home), true, true);
+		DefinedName name = new DefinedName(this, _name, tokens, home, (short) 0, _sheetIndex < 0);
+		definedNames.add(name);
+		calcEngine.markAllDirty();
+		return name;
+	}
+
+	public final CellFormat getCellFormat(int _xfIndex) {
+		return cellFormats.get(_xfIndex);
+	}
+
+	/**
+	 * The number format index of the cell format.
+	 */
+	public final int getNumberFormatIndex(int _xfIndex) {
+		return cellFormats.get(_xfIndex).numberFormatIndex;
+	}
+
+	/**
+	 * The index of a cell format like the default one but showing values in the number format
+	 * with that code (added to the book when new).
+	 */
+	public final int addNumberFormatStyle(String _code) {
+		CellFormat format = (CellFormat) cellFormats.get(0).clone();
+		format.numberFormatIndex = (short) formats.addFormat(_code);
+		return cellFormats.addFormat(format);
+	}
+
+	public final BookContext getContext() {
+		return context;
+	}
+
+	public final CalcEngine getCalcEngine() {
+		return calcEngine;
+	}
+
+	public final LocaleSettings getLocaleSettings() {
+		return localeSettings;
+	}
+}

@@ -1,0 +1,91 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.basic.math.ABS;
+import com.tf.spreadsheet.doc.func.basic.math.ROUND;
+import com.tf.spreadsheet.doc.func.basic.math.SUM;
+import com.tf.spreadsheet.doc.func.basic.statistical.AVERAGE;
+import com.tf.spreadsheet.doc.func.basic.statistical.COUNT;
+import com.tf.spreadsheet.doc.func.basic.statistical.MAX;
+import com.tf.spreadsheet.doc.func.basic.statistical.MIN;
+import com.tf.spreadsheet.doc.func.standard.info.ISNA;
+import com.tf.spreadsheet.doc.func.standard.info.ISNONTEXT;
+import com.tf.spreadsheet.doc.func.standard.info.ISNUMBER;
+import com.tf.spreadsheet.doc.func.standard.info.ISREF;
+import com.tf.spreadsheet.doc.func.standard.info.ISTEXT;
+import com.tf.spreadsheet.doc.func.standard.info.N;
+import com.tf.spreadsheet.doc.func.standard.info.NA;
+import com.tf.spreadsheet.doc.func.standard.info.TYPE;
+import com.tf.spreadsheet.doc.func.standard.logical.AND;
+import com.tf.spreadsheet.doc.func.standard.logical.FALSE;
+import com.tf.spreadsheet.doc.func.standard.logical.IF;
+import com.tf.spreadsheet.doc.func.standard.logical.NOT;
+import com.tf.spreadsheet.doc.func.standard.logical.OR;
+import com.tf.spreadsheet.doc.func.standard.logical.TRUE;
+import com.tf.spreadsheet.doc.func.standard.text.CONCATENATE;
+import com.tf.spreadsheet.doc.func.standard.text.LEN;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * The worksheet functions by name and by index. The indexes are the ones the file formats give
+ * functions, so a parsed formula names its function by that number.
+ */
+public final class FunctionTable {
+
+	private static final HashMap<String, Integer> BY_NAME = new HashMap<String, Integer>();
+	private static final HashMap<Integer, String> NAMES = new HashMap<Integer, String>();
+	private static final HashMap<Integer, BaseFunction> BY_INDEX = new HashMap<Integer, BaseFunction>();
+
+	static {
+		add(0, "COUNT", new COUNT());
+		add(1, "IF", new IF());
+		add(2, "ISNA", new ISNA());
+		add(4, "SUM", new SUM());
+		add(5, "AVERAGE", new AVERAGE());
+		add(6, "MIN", new MIN());
+		add(7, "MAX", new MAX());
+		add(10, "NA", new NA());
+		add(24, "ABS", new ABS());
+		add(27, "ROUND", new ROUND());
+		add(32, "LEN", new LEN());
+		add(34, "TRUE", new TRUE());
+		add(35, "FALSE", new FALSE());
+		add(36, "AND", new AND());
+		add(37, "OR", new OR());
+		add(38, "NOT", new NOT());
+		add(86, "TYPE", new TYPE());
+		add(105, "ISREF", new ISREF());
+		add(127, "ISTEXT", new ISTEXT());
+		add(128, "ISNUMBER", new ISNUMBER());
+		add(131, "N", new N());
+		add(190, "ISNONTEXT", new ISNONTEXT());
+		add(336, "CONCATENATE", new CONCATENATE());
+	}
+
+	private FunctionTable() {
+	}
+
+	private static void add(int _index, String _name, BaseFunction _function) {
+		BY_NAME.put(_name, Integer.valueOf(_index));
+		NAMES.put(Integer.valueOf(_index), _name);
+		BY_INDEX.put(Integer.valueOf(_index), _function);
+	}
+
+	/**
+	 * The index of the function with that name (case ignored), -1 when there is none.
+	 */
+	public static int indexOf(String _name) {
+		Integer i = BY_NAME.get(_name.toUpperCase(Locale.ROOT));
+		return i == null ? -1 : i.intValue();
+	}
+
+	public static String getName(int _index) {
+		return NAMES.get(Integer.valueOf(_index));
+	}
+
+	public static BaseFunction getFunction(int _index) {
+		return BY_INDEX.get(Integer.valueOf(_index));
+	}
+}
