@@ -144,7 +144,7 @@ public class NumberFormatter {
 	 * The sections of a code, parsed once and kept.
 	 */
 	public Section[] parse(String _code) {
-		String code = _code == null ? "General" : _code;
+		String code = _code == null || _code.isEmpty() ? "General" : _code;
 		Section[] s = cache.get(code);
 		if (s == null) {
 			List<String> parts = split(code);
@@ -383,7 +383,7 @@ public class NumberFormatter {
 				kind = date && time ? FormatType.DATE_TIME : date ? FormatType.DATE : FormatType.TIME;
 			} else if (at) {
 				kind = FormatType.TEXT;
-			} else if (general || !digits) {
+			} else if (general) {
 				kind = FormatType.GENERAL;
 			} else if (sci) {
 				kind = FormatType.SCIENTIFIC;
@@ -423,21 +423,29 @@ public class NumberFormatter {
 
 		/**
 		 * A comma between integer placeholders groups thousands; commas right after the last
-		 * integer placeholder divide by 1000 each. Both are taken out of the tokens.
+		 * placeholder divide by 1000 each. Both are taken out of the tokens.
 		 */
 		private void numberCommas() {
 			int lastIntDigit = -1;
 			int firstDigit = -1;
+			int lastDigit = -1;
+			boolean fraction = false;
 			for (int i = 0; i < tokens.size(); i++) {
 				Token t = tokens.get(i);
-				if (t.type == Token.DOT || t.type == Token.EXP || t.type == Token.SLASH) {
+				if (t.type == Token.EXP || t.type == Token.SLASH) {
 					break;
+				}
+				if (t.type == Token.DOT) {
+					fraction = true;
 				}
 				if (t.type == Token.DIGIT) {
 					if (firstDigit < 0) {
 						firstDigit = i;
 					}
-					lastIntDigit = i;
+					if (!fraction) {
+						lastIntDigit = i;
+					}
+					lastDigit = i;
 				}
 			}
 			for (int i = tokens.size() - 1; i >= 0; i--) {
@@ -447,7 +455,7 @@ public class NumberFormatter {
 						grouping = true;
 						tokens.remove(i);
 						lastIntDigit--;
-					} else if (i > lastIntDigit && lastIntDigit >= 0 && onlyCommasBetween(lastIntDigit, i)) {
+					} else if (i > lastDigit && lastDigit >= 0 && onlyCommasBetween(lastDigit, i)) {
 						scale++;
 						tokens.remove(i);
 					}
