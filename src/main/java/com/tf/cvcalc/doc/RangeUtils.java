@@ -19,12 +19,12 @@ public final class RangeUtils {
     SelectionRange res = new SelectionRange();
     for(int i = 0; i < range.getCount(); i ++) {
       CellRange r = range.get(i);
-      short c1 = r.startCol;
-      short c2 = r.endCol;
-      int start = r.startRow;
-      int r1 = Math.max(r.startRow, thisSheet.findFirstRow(c1, c2, true));
+      short c1 = r.firstCol;
+      short c2 = r.lastCol;
+      int start = r.firstRow;
+      int r1 = Math.max(r.firstRow, thisSheet.findFirstRow(c1, c2, true));
       // r2 is capped by the last data row, so hidden rows past it are not split out.
-      int r2 = Math.min(r.endRow, thisSheet.findLastRow(r1, (int) c1, (int) c2, true));
+      int r2 = Math.min(r.lastRow, thisSheet.findLastRow(r1, (int) c1, (int) c2, true));
 
       // exclude hidden rows from the range
       boolean inHiddenRows = false;
@@ -54,7 +54,7 @@ public final class RangeUtils {
         // A trailing hidden run moves the final start past it.
         start = end + 1;
       }
-      res.add(start, c1, r.endRow, c2);
+      res.add(start, c1, r.lastRow, c2);
     }
     res.mode = range.mode;
     return res;

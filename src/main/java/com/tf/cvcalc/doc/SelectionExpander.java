@@ -29,7 +29,7 @@ public final class SelectionExpander  {
   	int index = mergedCells.indexOf(r, c);
   	if(index >= 0) {
   		CellRange range = mergedCells.items[index];
-  		return sheet.hasCell(range.startRow, range.startCol, true);
+  		return sheet.hasCell(range.firstRow, range.firstCol, true);
   	} else {
   		return sheet.hasCell(r, c, true);
   	}
@@ -74,15 +74,15 @@ public final class SelectionExpander  {
   public final CellRange expandSelection(CellRange selection) {
   	CellRange res = null;
   	if(sheet != null) {
-    	int startRow = selection.startRow;
-    	int startCol = selection.startCol;
+    	int startRow = selection.firstRow;
+    	int startCol = selection.firstCol;
     	if(sheet != null) {
       	CellRange startRange = new CellRange(startRow, startCol, startRow, startCol);
       	// The block search runs only when the start cell holds a cell; otherwise the single-cell
       	// range is expanded as it is.
-      	if(startRange.isEmpty() && sheet.hasCell(startRange.startRow, startRange.startCol, true)) {
-      		int row = startRange.startRow;
-      		int col = startRange.startCol;
+      	if(startRange.isEmpty() && sheet.hasCell(startRange.firstRow, startRange.firstCol, true)) {
+      		int row = startRange.firstRow;
+      		int col = startRange.firstCol;
       		
       		boolean right = isBlocked(row, col + 1);
       		boolean bottom = isBlocked(row + 1, col);
@@ -277,8 +277,8 @@ public final class SelectionExpander  {
               sheet.getLimits().getMaxRow(), sheet.getLimits().getMaxCol());
         }
       }
-    	res.setStartRow(selection.startRow);
-    	res.setColumns(selection.startCol, selection.endCol);
+    	res.setStartRow(selection.firstRow);
+    	res.setColumns(selection.firstCol, selection.lastCol);
   	}
   	return res;
   }
@@ -306,9 +306,9 @@ public final class SelectionExpander  {
     		int maxCol = -1;
     		// Rows run from the selection start to the sheet's last row, not to the selection's
     		// end row.
-    		for(int row = range.startRow; row <= sheet.getLastRowIndex(); row ++) {
+    		for(int row = range.firstRow; row <= sheet.getLastRowIndex(); row ++) {
     			if(sheet.getRowInfo(row) != null) {
-    				for(int col = range.startCol; col <= range.endCol; col ++) {
+    				for(int col = range.firstCol; col <= range.lastCol; col ++) {
     					if(sheet.getCell(row, col) != null && sheet.getCell(row, col).getType() != -1
     							&& sheet.getCell(row, col).getType() != 0) {
     						CellRange merged = sheet.mergedCells.getAt(row, col);
@@ -319,7 +319,7 @@ public final class SelectionExpander  {
     						if(merged != null) {
     							// The loop counters are moved to the merged range's end, so the
     							// scan carries on past the merged region.
-    							row = merged.endRow;
+    							row = merged.lastRow;
     						}
     						if(maxRow < row) {
     							maxRow = row;
@@ -328,7 +328,7 @@ public final class SelectionExpander  {
     							minCol = col;
     						}
     						if(merged != null) {
-    							col = merged.endCol;
+    							col = merged.lastCol;
     						}
     						if(maxCol < col) {
     							maxCol = col;
@@ -343,9 +343,9 @@ public final class SelectionExpander  {
     				? new CellRange(minRow, minCol, maxRow, maxCol) : null;
     	} else {
         // expand selected range to rectangle including visible cells.
-        if(sheet.hasCell(range.startRow, range.startCol, true)) {
-        	int row = range.startRow;
-        	int col = range.startCol;
+        if(sheet.hasCell(range.firstRow, range.firstCol, true)) {
+        	int row = range.firstRow;
+        	int col = range.firstCol;
         	CellRange startRange = new CellRange(row, col, row, col);
   
           // Each free neighbour, diagonals included, pushes the start range one step toward it.
@@ -404,42 +404,42 @@ public final class SelectionExpander  {
         	// Each of the four loops trims one edge inward, a column or row at a time and
         	// merged-widened, and stops at the first slice that canExtend rejects. The offset
         	// grows by the slice width, so a merged slice is skipped whole.
-        	for(int i = found.endCol, offRight = 0; i >= found.startCol; offRight += cache.getWidth(), i--) {
-        		cache.setBounds(found.startRow, found.endCol - offRight, found.endRow, found.endCol - offRight);
+        	for(int i = found.lastCol, offRight = 0; i >= found.firstCol; offRight += cache.getWidth(), i--) {
+        		cache.setBounds(found.firstRow, found.lastCol - offRight, found.lastRow, found.lastCol - offRight);
         		cache = resolveMerged(cache);
         		if(sheet.canExtend(cache)) {
         		} else {
-        			found.setEndCol(found.endCol - offRight);
+        			found.setEndCol(found.lastCol - offRight);
         			break;
         		}
         	}
         	cache = rangeCache;
-        	for(int i = found.endRow, offBottom = 0; i >= found.startRow; offBottom += cache.getHeight(), i--) {
-        		cache.setBounds(found.endRow - offBottom, found.startCol, found.endRow - offBottom, found.endCol);
+        	for(int i = found.lastRow, offBottom = 0; i >= found.firstRow; offBottom += cache.getHeight(), i--) {
+        		cache.setBounds(found.lastRow - offBottom, found.firstCol, found.lastRow - offBottom, found.lastCol);
         		cache = resolveMerged(cache);
         		if(sheet.canExtend(cache)) {
         		} else {
-            	found.setEndRow(found.endRow - offBottom);
+            	found.setEndRow(found.lastRow - offBottom);
         			break;
         		}
         	}
         	cache = rangeCache;
-          for(int i = found.startCol, offLeft = 0; i <= found.endCol; offLeft += cache.getWidth(), i++) {
-          	cache.setBounds(found.startRow, found.startCol + offLeft, found.endRow, found.startCol + offLeft);
+          for(int i = found.firstCol, offLeft = 0; i <= found.lastCol; offLeft += cache.getWidth(), i++) {
+          	cache.setBounds(found.firstRow, found.firstCol + offLeft, found.lastRow, found.firstCol + offLeft);
           	cache = resolveMerged(cache);
             if(sheet.canExtend(cache)) {
           	} else {
-              found.setStartCol(found.startCol + offLeft);
+              found.setStartCol(found.firstCol + offLeft);
               break;
             }
           }
           cache = rangeCache;
-          for(int i = found.startRow, offTop = 0; i <= found.endRow; offTop += cache.getHeight(), i++) {
-            cache.setBounds(found.startRow + offTop, found.startCol, found.startRow + offTop, found.endCol);
+          for(int i = found.firstRow, offTop = 0; i <= found.lastRow; offTop += cache.getHeight(), i++) {
+            cache.setBounds(found.firstRow + offTop, found.firstCol, found.firstRow + offTop, found.lastCol);
           	cache = resolveMerged(cache);
             if(sheet.canExtend(cache)) {
           	} else {
-              found.setStartRow(found.startRow + offTop);
+              found.setStartRow(found.firstRow + offTop);
               break;
             }
           }
@@ -469,7 +469,7 @@ public final class SelectionExpander  {
 	 * null if the settled range is empty, and the range argument is changed in place.
 	 */
 	private CellRange expandRange(CellRange range) {
-  	CellRange res = new CellRange(range.startRow, range.startCol, range.endRow, range.endCol);
+  	CellRange res = new CellRange(range.firstRow, range.firstCol, range.lastRow, range.lastCol);
     boolean isThereLeft = true;
     boolean isThereRight = true;
     boolean isThereTop = true;
@@ -478,13 +478,13 @@ public final class SelectionExpander  {
     loop:
     while(true) {
       // top edge
-      int up = range.startRow - 1;
+      int up = range.firstRow - 1;
       // bottom edge
-      int down = range.endRow + 1;
+      int down = range.lastRow + 1;
       // left edge
-      int left = range.startCol - 1;
+      int left = range.firstCol - 1;
       // right edge
-      int right = range.endCol + 1;
+      int right = range.lastCol + 1;
   
       // upper edge
       if(up >= 0) {
@@ -594,21 +594,21 @@ public final class SelectionExpander  {
       isThereLeft = false;
       isThereRight = false;
   
-      if(range.startRow != res.startRow) {
+      if(range.firstRow != res.firstRow) {
         isThereTop = true;
       }
-      if(range.endRow != res.endRow) {
+      if(range.lastRow != res.lastRow) {
         isThereBottom = true;
       }
-      if(range.startCol != res.startCol) {
+      if(range.firstCol != res.firstCol) {
         isThereLeft = true;
       }
-      if(range.endCol != res.endCol) {
+      if(range.lastCol != res.lastCol) {
         isThereRight = true;
       }
       // Copy res into range so the next pass measures from the new bounds and the equals check can
       // see when growth stops.
-      range.setBounds(res.startRow, res.startCol, res.endRow, res.endCol);
+      range.setBounds(res.firstRow, res.firstCol, res.lastRow, res.lastCol);
     }
     return res;
   }

@@ -52,9 +52,9 @@ public class SheetModel extends SpreadsheetSheet {
 	 * True when the range holds any cell with a value, so a selection can grow over it.
 	 */
 	public final boolean canExtend(CellRange _range) {
-		for (int r = _range.startRow; r <= _range.endRow; r++) {
+		for (int r = _range.firstRow; r <= _range.lastRow; r++) {
 			RowInfo row = getRow(r);
-			if (row != null && row.hasCellsIn(_range.startCol, _range.endCol)) {
+			if (row != null && row.hasCellsIn(_range.firstCol, _range.lastCol)) {
 				return true;
 			}
 		}

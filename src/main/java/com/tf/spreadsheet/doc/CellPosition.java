@@ -32,7 +32,7 @@ public class CellPosition extends CellRange {
 	}
 
 	public final CellRange toRange() {
-		return new CellRange(startRow, startCol, endRow, endCol);
+		return new CellRange(firstRow, firstCol, lastRow, lastCol);
 	}
 
 	@Override

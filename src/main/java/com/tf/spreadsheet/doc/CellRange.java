@@ -13,15 +13,15 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	public CellRange(CellRangeBase _other) {
-		super(_other.startRow, _other.startCol, _other.endRow, _other.endCol);
+		super(_other.firstRow, _other.firstCol, _other.lastRow, _other.lastCol);
 	}
 
 	public final int getRowCount() {
-		return endRow - startRow + 1;
+		return lastRow - firstRow + 1;
 	}
 
 	public final int getColumnCount() {
-		return endCol - startCol + 1;
+		return lastCol - firstCol + 1;
 	}
 
 	public final int getRowSpan() {
@@ -41,52 +41,52 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	public final void setStartRow(int _row) {
-		startRow = _row;
+		firstRow = _row;
 	}
 
 	public final void setStartCol(int _col) {
-		startCol = (short) _col;
+		firstCol = (short) _col;
 	}
 
 	public final void setEndRow(int _row) {
-		endRow = _row;
+		lastRow = _row;
 	}
 
 	public final void setEndCol(int _col) {
-		endCol = (short) _col;
+		lastCol = (short) _col;
 	}
 
 	public final void setLastRow(int _row) {
-		endRow = _row;
+		lastRow = _row;
 	}
 
 	public final void setLastColumn(int _col) {
-		endCol = (short) _col;
+		lastCol = (short) _col;
 	}
 
 	public final void setRows(int _startRow, int _endRow) {
-		startRow = _startRow;
-		endRow = _endRow;
+		firstRow = _startRow;
+		lastRow = _endRow;
 	}
 
 	public final void setColumns(int _startCol, int _endCol) {
-		startCol = (short) _startCol;
-		endCol = (short) _endCol;
+		firstCol = (short) _startCol;
+		lastCol = (short) _endCol;
 	}
 
 	public final boolean isSingleCell() {
-		return startRow == endRow && startCol == endCol;
+		return firstRow == lastRow && firstCol == lastCol;
 	}
 
 	/**
 	 * A range is empty when its end lies before its start.
 	 */
 	public final boolean isEmpty() {
-		return endRow < startRow || endCol < startCol;
+		return lastRow < firstRow || lastCol < firstCol;
 	}
 
 	public final boolean containsCell(int _row, int _col) {
-		return _row >= startRow && _row <= endRow && _col >= startCol && _col <= endCol;
+		return _row >= firstRow && _row <= lastRow && _col >= firstCol && _col <= lastCol;
 	}
 
 	public final boolean contains(int _row, int _col) {
@@ -94,17 +94,17 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	public final boolean contains(CellRangeBase _other) {
-		return _other != null && _other.startRow >= startRow && _other.endRow <= endRow
-				&& _other.startCol >= startCol && _other.endCol <= endCol;
+		return _other != null && _other.firstRow >= firstRow && _other.lastRow <= lastRow
+				&& _other.firstCol >= firstCol && _other.lastCol <= lastCol;
 	}
 
 	public final boolean overlaps(CellRangeBase _other) {
-		return _other != null && _other.startRow <= endRow && _other.endRow >= startRow
-				&& _other.startCol <= endCol && _other.endCol >= startCol;
+		return _other != null && _other.firstRow <= lastRow && _other.lastRow >= firstRow
+				&& _other.firstCol <= lastCol && _other.lastCol >= firstCol;
 	}
 
 	public final boolean intersects(int _startRow, int _startCol, int _endRow, int _endCol) {
-		return _startRow <= endRow && _endRow >= startRow && _startCol <= endCol && _endCol >= startCol;
+		return _startRow <= lastRow && _endRow >= firstRow && _startCol <= lastCol && _endCol >= firstCol;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		CellRange[] merged = _sheet.mergedCells.findOverlapping(this);
 		for (int i = 0; merged != null && i < merged.length; i++) {
 			CellRange m = merged[i];
-			if (m.startCol < startCol || m.endCol > endCol) {
+			if (m.firstCol < firstCol || m.lastCol > lastCol) {
 				return true;
 			}
 		}
@@ -136,7 +136,7 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		CellRange[] merged = _sheet.mergedCells.findOverlapping(this);
 		for (int i = 0; merged != null && i < merged.length; i++) {
 			CellRange m = merged[i];
-			if (m.startRow < startRow || m.endRow > endRow) {
+			if (m.firstRow < firstRow || m.lastRow > lastRow) {
 				return true;
 			}
 		}
@@ -147,23 +147,23 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	 * True when both ranges cover the same cells.
 	 */
 	public final boolean coincides(CellRangeBase _other) {
-		return _other != null && startRow == _other.startRow && endRow == _other.endRow
-				&& startCol == _other.startCol && endCol == _other.endCol;
+		return _other != null && firstRow == _other.firstRow && lastRow == _other.lastRow
+				&& firstCol == _other.firstCol && lastCol == _other.lastCol;
 	}
 
 	public final boolean isSameRows(CellRangeBase _other) {
-		return startRow == _other.startRow && endRow == _other.endRow;
+		return firstRow == _other.firstRow && lastRow == _other.lastRow;
 	}
 
 	public final boolean isSameColumns(CellRangeBase _other) {
-		return startCol == _other.startCol && endCol == _other.endCol;
+		return firstCol == _other.firstCol && lastCol == _other.lastCol;
 	}
 
 	/**
 	 * True when the location is this range's top-left cell.
 	 */
 	public final boolean matches(CellLocation _location) {
-		return _location != null && startRow == _location.row && startCol == _location.col;
+		return _location != null && firstRow == _location.row && firstCol == _location.col;
 	}
 
 	/**
@@ -177,10 +177,10 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	 * Grows this range to cover the other as well.
 	 */
 	public final void include(CellRangeBase _other) {
-		startRow = Math.min(startRow, _other.startRow);
-		startCol = (short) Math.min(startCol, _other.startCol);
-		endRow = Math.max(endRow, _other.endRow);
-		endCol = (short) Math.max(endCol, _other.endCol);
+		firstRow = Math.min(firstRow, _other.firstRow);
+		firstCol = (short) Math.min(firstCol, _other.firstCol);
+		lastRow = Math.max(lastRow, _other.lastRow);
+		lastCol = (short) Math.max(lastCol, _other.lastCol);
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		if (!_a.overlaps(_b)) {
 			return false;
 		}
-		setBounds(Math.max(_a.startRow, _b.startRow), Math.max(_a.startCol, _b.startCol),
-				Math.min(_a.endRow, _b.endRow), Math.min(_a.endCol, _b.endCol));
+		setBounds(Math.max(_a.firstRow, _b.firstRow), Math.max(_a.firstCol, _b.firstCol),
+				Math.min(_a.lastRow, _b.lastRow), Math.min(_a.lastCol, _b.lastCol));
 		return true;
 	}
 
@@ -209,32 +209,32 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	 * Puts start before end on both axes.
 	 */
 	public final CellRange normalize() {
-		if (startRow > endRow) {
-			int t = startRow;
-			startRow = endRow;
-			endRow = t;
+		if (firstRow > lastRow) {
+			int t = firstRow;
+			firstRow = lastRow;
+			lastRow = t;
 		}
-		if (startCol > endCol) {
-			short t = startCol;
-			startCol = endCol;
-			endCol = t;
+		if (firstCol > lastCol) {
+			short t = firstCol;
+			firstCol = lastCol;
+			lastCol = t;
 		}
 		return this;
 	}
 
 	public final void shift(int _rows, int _cols) {
-		startRow += _rows;
-		endRow += _rows;
-		startCol = (short) (startCol + _cols);
-		endCol = (short) (endCol + _cols);
+		firstRow += _rows;
+		lastRow += _rows;
+		firstCol = (short) (firstCol + _cols);
+		lastCol = (short) (lastCol + _cols);
 	}
 
 	public final void moveTo(int _row, int _col) {
-		shift(_row - startRow, _col - startCol);
+		shift(_row - firstRow, _col - firstCol);
 	}
 
 	public CellRange copy() {
-		return new CellRange(startRow, startCol, endRow, endCol);
+		return new CellRange(firstRow, firstCol, lastRow, lastCol);
 	}
 
 	@Override
@@ -252,11 +252,11 @@ public class CellRange extends CellRangeBase implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		return ((startRow * 31 + startCol) * 31 + endRow) * 31 + endCol;
+		return ((firstRow * 31 + firstCol) * 31 + lastRow) * 31 + lastCol;
 	}
 
 	@Override
 	public String toString() {
-		return "[" + startRow + "," + startCol + ":" + endRow + "," + endCol + "]";
+		return "[" + firstRow + "," + firstCol + ":" + lastRow + "," + lastCol + "]";
 	}
 }

@@ -530,24 +530,24 @@ public final class MergedCells implements Cloneable {
 		for (int i = 0; i < count; i++) {
 			// Ranges starting at or after the change row move as a whole; ranges that only end at
 			// or after it grow or shrink at the end.
-			if (items[i].startRow >= _changeIndex) {
+			if (items[i].firstRow >= _changeIndex) {
 				items[i].setRows(
-					items[i].startRow + _numShifts,
-					items[i].endRow + _numShifts);
-			} else if (items[i].endRow >= _changeIndex) {
-				items[i].setLastRow(items[i].endRow + _numShifts);
+					items[i].firstRow + _numShifts,
+					items[i].lastRow + _numShifts);
+			} else if (items[i].lastRow >= _changeIndex) {
+				items[i].setLastRow(items[i].lastRow + _numShifts);
 			}
 		}
 	}
 
 	public final void shiftColumns(int _changeIndex, int _numShifts) {
 		for (int i = 0; i < count; i++) {
-			if (items[i].startCol >= _changeIndex) {
+			if (items[i].firstCol >= _changeIndex) {
 				items[i].setColumns(
-					items[i].startCol + _numShifts,
-					items[i].endCol + _numShifts);
-			} else if (items[i].endCol >= _changeIndex) {
-				items[i].setLastColumn(items[i].endCol + _numShifts);
+					items[i].firstCol + _numShifts,
+					items[i].lastCol + _numShifts);
+			} else if (items[i].lastCol >= _changeIndex) {
+				items[i].setLastColumn(items[i].lastCol + _numShifts);
 			}
 		}
 	}

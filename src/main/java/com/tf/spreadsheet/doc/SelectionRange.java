@@ -24,7 +24,7 @@ public class SelectionRange {
 
 	public SelectionRange(CellRange _range) {
 		addRange(_range);
-		setActiveCell(_range.startRow, _range.startCol);
+		setActiveCell(_range.firstRow, _range.firstCol);
 	}
 
 	public final int getCount() {
@@ -71,7 +71,7 @@ public class SelectionRange {
 		ranges.add(_range);
 		activeRangeIndex = 0;
 		if (!_keepActiveCell || !_range.containsCell(activeCell.row, activeCell.col)) {
-			setActiveCell(_range.startRow, _range.startCol);
+			setActiveCell(_range.firstRow, _range.firstCol);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class SelectionRange {
 		}
 		activeRangeIndex = 0;
 		if (_ranges.length > 0) {
-			setActiveCell(_ranges[0].startRow, _ranges[0].startCol);
+			setActiveCell(_ranges[0].firstRow, _ranges[0].firstCol);
 		}
 	}
 

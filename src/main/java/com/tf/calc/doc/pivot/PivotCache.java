@@ -65,7 +65,7 @@ public class PivotCache {
 			throw new PivotCacheException((byte) 0);
 		}
 		PivotCache cache = new PivotCache();
-		cache.source = new CellPosition(_sheet.getSheetIndex(), _range.startRow, _range.startCol, _range.endRow, _range.endCol);
+		cache.source = new CellPosition(_sheet.getSheetIndex(), _range.firstRow, _range.firstCol, _range.lastRow, _range.lastCol);
 		cache.refresh(_sheet);
 		return cache;
 	}
@@ -76,22 +76,22 @@ public class PivotCache {
 	public final void refresh(SpreadsheetSheet _sheet) throws PivotCacheException {
 		fields.clear();
 		records.clear();
-		for (int c = source.startCol; c <= source.endCol; c++) {
-			Object header = _sheet.getValue(source.startRow, c);
+		for (int c = source.firstCol; c <= source.lastCol; c++) {
+			Object header = _sheet.getValue(source.firstRow, c);
 			if (header == null || "".equals(header)) {
 				throw new PivotCacheException((byte) 0);
 			}
 			fields.add(new PivotField2(header instanceof Double ? _sheet.getBook().numberFormatter.formatGeneral(
 					((Double) header).doubleValue()) : header.toString()));
 		}
-		for (int r = source.startRow + 1; r <= source.endRow; r++) {
+		for (int r = source.firstRow + 1; r <= source.lastRow; r++) {
 			int[] record = new int[fields.size()];
-			for (int c = source.startCol; c <= source.endCol; c++) {
+			for (int c = source.firstCol; c <= source.lastCol; c++) {
 				Object v = _sheet.getValue(r, c);
 				if (v instanceof ErrorCodes) {
 					v = v.toString();
 				}
-				record[c - source.startCol] = fields.get(c - source.startCol).indexOf(v);
+				record[c - source.firstCol] = fields.get(c - source.firstCol).indexOf(v);
 			}
 			records.add(record);
 		}

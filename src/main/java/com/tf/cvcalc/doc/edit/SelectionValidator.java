@@ -128,7 +128,7 @@ public final class SelectionValidator {
 				for (l = 0; l < rangeCount; l++) {
 					if (k != l) {
 						CellRange range2 = selAreaArr[l];
-						if (range1.intersects(range2.startRow, range2.startCol, range2.endRow, range2.endCol)) {
+						if (range1.intersects(range2.firstRow, range2.firstCol, range2.lastRow, range2.lastCol)) {
 							return -7;
 						}
 					}
@@ -146,7 +146,7 @@ public final class SelectionValidator {
 					// With several plain ranges, equal rows in the first two give 7, otherwise 6.
 					CellRange range1 = selAreaArr[0];
 					CellRange range2 = selAreaArr[1];
-					if ((range1.startRow == range2.startRow) && (range1.endRow == range2.endRow)) {
+					if ((range1.firstRow == range2.firstRow) && (range1.lastRow == range2.lastRow)) {
 						retCode = 7;
 					} else {
 						retCode = 6;

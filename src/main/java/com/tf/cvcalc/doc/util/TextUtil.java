@@ -109,10 +109,10 @@ public final class TextUtil {
 	 * 선택 된 셀들의 text를 탭을 기준으로 생성하여 반환.
 	 */
 	public final static String getRangeText(SheetModel sheet, com.tf.spreadsheet.doc.CellRange param) {
-		int startR = param.startRow;
-		int endR = param.endRow;
-		int startC = param.startCol;
-		int endC = param.endCol;
+		int startR = param.firstRow;
+		int endR = param.lastRow;
+		int startC = param.firstCol;
+		int endC = param.lastCol;
 
 		// The end is clipped to the sheet's used area so empty trailing cells are not emitted.
 		endR = Math.min(endR, sheet.getMaxRow());

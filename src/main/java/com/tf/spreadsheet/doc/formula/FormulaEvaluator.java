@@ -228,7 +228,7 @@ public final class FormulaEvaluator {
 				return new ErrorCodes(ErrorCodes.VALUE);
 			}
 			CellRange only = g.get(0);
-			_v = new CellPosition(g.getStart(), only.startRow, only.startCol, only.endRow, only.endCol);
+			_v = new CellPosition(g.getStart(), only.firstRow, only.firstCol, only.lastRow, only.lastCol);
 		}
 		if (!(_v instanceof CellPosition)) {
 			return _v instanceof OmittedArgument ? null : _v;
@@ -241,12 +241,12 @@ public final class FormulaEvaluator {
 		if (sheet == null) {
 			return new ErrorCodes(ErrorCodes.REF);
 		}
-		int row = p.startRow;
-		int col = p.startCol;
+		int row = p.firstRow;
+		int col = p.firstCol;
 		if (!p.isSingleCell()) {
-			if (p.startCol == p.endCol && _row >= p.startRow && _row <= p.endRow) {
+			if (p.firstCol == p.lastCol && _row >= p.firstRow && _row <= p.lastRow) {
 				row = _row;
-			} else if (p.startRow == p.endRow && _col >= p.startCol && _col <= p.endCol) {
+			} else if (p.firstRow == p.lastRow && _col >= p.firstCol && _col <= p.lastCol) {
 				col = _col;
 			} else {
 				return new ErrorCodes(ErrorCodes.VALUE);
@@ -278,7 +278,7 @@ public final class FormulaEvaluator {
 			return new ErrorCodes(ErrorCodes.VALUE);
 		}
 		if (_op == FormulaTokenTypes.RANGE) {
-			CellPosition p = new CellPosition(a.firstSheet, a.startRow, a.startCol, a.endRow, a.endCol);
+			CellPosition p = new CellPosition(a.firstSheet, a.firstRow, a.firstCol, a.lastRow, a.lastCol);
 			p.include(b);
 			return p;
 		}
@@ -310,7 +310,7 @@ public final class FormulaEvaluator {
 		}
 		CellRange bounds = ((RangeGroup) _ref).getBoundingRange();
 		return bounds == null ? null
-				: new CellPosition(((RangeGroup) _ref).getStart(), bounds.startRow, bounds.startCol, bounds.endRow, bounds.endCol);
+				: new CellPosition(((RangeGroup) _ref).getStart(), bounds.firstRow, bounds.firstCol, bounds.lastRow, bounds.lastCol);
 	}
 
 	/**

@@ -25,9 +25,9 @@ final class SheetRangeImpl implements SheetViewState {
     SheetRangeImpl(FormulaValueHolder calc, SpreadsheetSheet sheet, CellRange range) {
         holder = calc;
         this.sheet = sheet;
-        startRow = range.startRow;
+        startRow = range.firstRow;
         rowCount = range.getRowCount();
-        startColumn = range.startColumn;
+        startColumn = range.firstCol;
         columnCount = range.getColumnCount();
     }
 

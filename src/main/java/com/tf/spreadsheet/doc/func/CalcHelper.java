@@ -159,25 +159,25 @@ public class CalcHelper {
 		boolean single = _range.isSingleCell();
 		if ((flags & CellVisitor.FLAG_BLANK) != 0) {
 			CVCell blank = new CVCell();
-			for (int r = _range.startRow; r <= _range.endRow; r++) {
-				for (int c = _range.startCol; c <= _range.endCol; c++) {
+			for (int r = _range.firstRow; r <= _range.lastRow; r++) {
+				for (int c = _range.firstCol; c <= _range.lastCol; c++) {
 					CVCell cell = _sheet.getRawValue(r, c);
 					visitOne(single, cell == null ? blank : cell, flags, _visitor);
 				}
 			}
 			return;
 		}
-		for (int r = Math.max(_range.startRow, _sheet.getFirstRow()); r <= _range.endRow && r <= _sheet.getLastRow(); r++) {
+		for (int r = Math.max(_range.firstRow, _sheet.getFirstRow()); r <= _range.lastRow && r <= _sheet.getLastRow(); r++) {
 			RowInfo rowInfo = _sheet.getRow(r);
 			if (rowInfo == null) {
 				continue;
 			}
 			for (Map.Entry<Integer, CVCell> e : rowInfo.cells()) {
 				int c = e.getKey().intValue();
-				if (c < _range.startCol) {
+				if (c < _range.firstCol) {
 					continue;
 				}
-				if (c > _range.endCol) {
+				if (c > _range.lastCol) {
 					break;
 				}
 				visitOne(single, _sheet.getRawValue(r, c), flags, _visitor);
