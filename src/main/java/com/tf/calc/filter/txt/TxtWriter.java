@@ -192,10 +192,10 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
             cr = new CellRange(firstRow, firstCol, lastRow, lastCol);
         } else {
             // A given range is clipped to the used rows and the limit, and it is changed in place.
-            firstRow = cr.minRow;
+            firstRow = cr.firstRow;
             firstRow = Math.max(firstRow, sheet.getMinRow());
 
-            lastRow = cr.maxRow;
+            lastRow = cr.lastRow;
             lastRow = Math.min(lastRow, sheet.getMaxRow());
             if (limit >= 0) {
                 lastRow = Math.min(lastRow, limit) ;
@@ -339,8 +339,8 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
         } else {
             // Clips the block's used columns to the range; cols[0] may end up past cols[1], which
             // writes no cells.
-            cols[0] = Math.max(sheet.getMinColInRange(rowNumber, lastRow), range.minCol);
-            cols[1] = Math.min(sheet.getMaxColInRange(rowNumber, lastRow), range.maxCol);
+            cols[0] = Math.max(sheet.getMinColInRange(rowNumber, lastRow), range.firstCol);
+            cols[1] = Math.min(sheet.getMaxColInRange(rowNumber, lastRow), range.lastCol);
         }
     }
 

@@ -100,8 +100,8 @@ public class CalcVmlExportUtils {
         if (forHtmlRangeExport) {
             RangeGroup range = sheet.getSheetRange();
             CellRange cellRange = range.getFirstRange();
-            rowOffset = cellRange.minRow;
-            colOffset = cellRange.minCol;
+            rowOffset = cellRange.firstRow;
+            colOffset = cellRange.firstCol;
         }
 
         AnchorBounds cb = cbAnchor.anchor;

@@ -248,14 +248,14 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             rwFirstData = location.getRowRange().startRow;
         }
 
-        writer.writeShort(range.startRow);
-        writer.writeShort(range.startCol);
-        writer.writeShort(range.endRow);
-        writer.writeShort(range.endCol);
+        writer.writeShort(range.firstRow);
+        writer.writeShort(range.firstCol);
+        writer.writeShort(range.lastRow);
+        writer.writeShort(range.lastCol);
 
         writer.writeShort(rwFirstData);
-        writer.writeShort(rowRange.startRow);
-        writer.writeShort(rowRange.endRow);
+        writer.writeShort(rowRange.firstRow);
+        writer.writeShort(rowRange.lastRow);
 
         // Is -1 when the model's cache is not in the document's cache list; that value is written
         // unchanged.

@@ -1569,7 +1569,7 @@ implements AttrNames, ExcelNamespaces, TagNames
         
 		CellRange mr = getContailnedMergedRange(m_curSheet, m_curRowIndex, m_curColIndex);
         if(mr != null) {
-            m_curColIndex = mr.endCol+1;
+            m_curColIndex = mr.lastCol+1;
         }   
         
 		if(styleID != null) {
@@ -1622,8 +1622,8 @@ implements AttrNames, ExcelNamespaces, TagNames
             mcf.setMerged(true);
             styleIdx = (short) m_book.cellFormats.addCellFormat(mcf);
 
-	        for(int i=mr.startRow; i<=mr.endRow; ++i) {
-	            for(int j=mr.startCol; j<=mr.endCol; ++j) {
+	        for(int i=mr.firstRow; i<=mr.lastRow; ++i) {
+	            for(int j=mr.firstCol; j<=mr.lastCol; ++j) {
 	                CVCell cell = m_curSheet.getCell(i, j);
 	                if (cell != null && !cell.isSpanned()) {
 	                    cell.setStyleIndex(styleIdx);

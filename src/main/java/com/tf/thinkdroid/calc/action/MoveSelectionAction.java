@@ -120,8 +120,8 @@ public final class MoveSelectionAction extends CalcActionController {
             int newCol = start;
             selectionRange.set(newRow, newCol, newRow, newCol);
             CellRange merged = sheet.mergedRanges.find(selectionRange);
-            if(merged != null && merged.firstColumn >= 0) {
-                newCol = merged.firstColumn;
+            if(merged != null && merged.firstCol >= 0) {
+                newCol = merged.firstCol;
             }
             
             // hidden 셀은 최종선택에서 배제
@@ -177,7 +177,7 @@ public final class MoveSelectionAction extends CalcActionController {
      */
     private void applySelection(SheetModel sheet, SelectionRange sel, CellRange newRange) {
         int firstRow = newRange.firstRow;
-        short firstCol = newRange.firstColumn;
+        short firstCol = newRange.firstCol;
         // When the target is inside a merged block, the whole block becomes the selection.
         if (sheet.getCell(firstRow, firstCol).isMerged()) {
             sel.setRange(sheet.getMergedRange(firstRow, firstCol));
@@ -187,7 +187,7 @@ public final class MoveSelectionAction extends CalcActionController {
         }
 
         BookView view = getCalcActivity().getBookView();
-        view.ensureCellVisible(newRange.firstRow, newRange.firstColumn, true);
+        view.ensureCellVisible(newRange.firstRow, newRange.firstCol, true);
     }
 
     /**
@@ -236,10 +236,10 @@ public final class MoveSelectionAction extends CalcActionController {
             }
             else {
                 if(posDir) {
-                    result = merged.lastColumn;
+                    result = merged.lastCol;
                 }
                 else {
-                    result = merged.firstColumn;
+                    result = merged.firstCol;
                 }
             }
         }

@@ -66,10 +66,10 @@ public final class ShareAction2 extends CalcActionController {
 				SpreadsheetSheet sh = wb.getActiveSheet();
              
                 CellRange selectedArea = sh.getSelection().activeCell;
-                CVCell cell = sh.getCell(selectedArea.firstRow, selectedArea.firstColumn);
+                CVCell cell = sh.getCell(selectedArea.firstRow, selectedArea.firstCol);
                 // The cell's number format index is passed to the text builder so the shared text
                 // matches what the cell displays.
-                short t = sh.getCellFormat(selectedArea.firstRow, selectedArea.firstColumn).formatIndex;
+                short t = sh.getCellFormat(selectedArea.firstRow, selectedArea.firstCol).formatIndex;
                 CellTextBuilder calcTextUtil = new CellTextBuilder();
                 calcTextUtil.build(wb, sh, cell, t);
                 String sharingContent = calcTextUtil.getText();

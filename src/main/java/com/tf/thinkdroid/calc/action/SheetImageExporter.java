@@ -141,7 +141,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 int endRow = sheet.getLastRow();
                 
                 range = new CellRange(0, 0, endRow, AutoFitUtils.getLastColumn(sheet, endRow));
-                this.bitmapWidth = SheetImageExporter.sumColumnWidths(sheet, range.firstColumn, range.lastColumn);
+                this.bitmapWidth = SheetImageExporter.sumColumnWidths(sheet, range.firstCol, range.lastCol);
                 this.bitmapHeight = SheetImageExporter.sumRowHeights(sheet, range.firstRow, range.lastRow);
                 
                 scale = (float)SheetImageExporter.computeScale(new Dimension(pageWidth, pageHeight), new Dimension(this.bitmapWidth, this.bitmapHeight));
@@ -160,13 +160,13 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     endColumn);
                 SheetModel model = ctx.getBook().getCurrentSheet();
                 breaks.setStartRow(selectedRange.firstRow, model);
-                breaks.setStartColumn(selectedRange.firstColumn, model);
+                breaks.setStartColumn(selectedRange.firstCol, model);
                 short lastColumn = model.getLimits().getMaxColumn();
                 int lastRow = model.getLimits().getMaxRow();
 
                 // Tiles are listed column band by column band, top to bottom within each band,
                 // stopping at the requested range or the sheet limits.
-                while (breaks.startColumn <= selectedRange.lastColumn && breaks.startColumn <= lastColumn) {
+                while (breaks.startColumn <= selectedRange.lastCol && breaks.startColumn <= lastColumn) {
 
                     while (breaks.startRow <= selectedRange.lastRow && breaks.startRow <= lastRow) {
                         breaks.computeRowBreaks(model);
@@ -174,7 +174,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                         // currentRow and currentColumn are one past the last row and column that
                         // fit, hence the -1.
                         int rowEnd = Math.min(selectedRange.lastRow, breaks.currentRow - 1);
-                        int columnEnd = Math.min(selectedRange.lastColumn, breaks.currentColumn - 1);
+                        int columnEnd = Math.min(selectedRange.lastCol, breaks.currentColumn - 1);
 
                         CellRange tile = new CellRange(breaks.startRow,
                             breaks.startColumn, rowEnd, columnEnd);
@@ -206,7 +206,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 range.setLastColumn(AutoFitUtils.getLastColumn(sheet, endRow));
         	}
         
-            this.bitmapWidth = SheetImageExporter.sumColumnWidths(sheet, range.firstColumn, range.lastColumn);
+            this.bitmapWidth = SheetImageExporter.sumColumnWidths(sheet, range.firstCol, range.lastCol);
             this.bitmapHeight = SheetImageExporter.sumRowHeights(sheet, range.firstRow, range.lastRow);
             
             scale = (float)SheetImageExporter.computeScale(new Dimension(pageWidth, pageHeight), new Dimension(this.bitmapWidth, this.bitmapHeight));
@@ -285,7 +285,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     renderSettings.setViewSize(temporaryWidth, temporaryHeight);
                     drawer.setViewSize(temporaryWidth, temporaryHeight);
                     final ViewportState viewportState = new ViewportState(ctx.getBookView(), ctx.getBookView().getSheetView(), 1);
-                    viewportState.setTopLeft(range.firstRow, range.firstColumn);
+                    viewportState.setTopLeft(range.firstRow, range.firstCol);
                     final DrawContext drawContext = new DrawContext();
                     drawContext.setSheetView(ctx.getBookView().getSheetView());
                     drawer.setViewState(viewportState);
@@ -294,19 +294,19 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     RowBounds rowBounds = new RowBounds();
                     CellPosition colBounds = new CellPosition();
                     rowBounds.start = range.firstRow;
-                    colBounds.start = range.firstColumn;
+                    colBounds.start = range.firstCol;
                     drawContext.setHighlightIndex(-1);
                     drawContext.viewSettings = ctx.getBookView().getSheetView().viewSettings.copy();
                     // Layout runs through lastRow + 1; the first item's end index and the count
                     // are then set to cover exactly the range.
                     drawContext.rowItems = viewportState.layoutItems(3, range.lastRow + 1, rowBounds);
-                    drawContext.columnItems = viewportState.layoutItems(3, range.lastColumn + 1, colBounds);
+                    drawContext.columnItems = viewportState.layoutItems(3, range.lastCol + 1, colBounds);
                     
                     ((EntryItem) drawContext.rowItems.first()).endIndex = range.lastRow + 1;
                     drawContext.rowItems.count = range.lastRow - range.firstRow + 1;
-                    drawContext.firstColumn = range.firstColumn;
-                    ((SlotItem) drawContext.columnItems.first()).endIndex = range.lastColumn + 1;
-                    drawContext.columnItems.count = range.lastColumn - range.firstColumn + 1;
+                    drawContext.firstColumn = range.firstCol;
+                    ((SlotItem) drawContext.columnItems.first()).endIndex = range.lastCol + 1;
+                    drawContext.columnItems.count = range.lastCol - range.firstCol + 1;
                     
                     drawContext.setFirstRow(rowBounds.start);
                     drawContext.firstColumn = colBounds.start;

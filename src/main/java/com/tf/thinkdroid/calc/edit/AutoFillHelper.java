@@ -75,13 +75,13 @@ public final class AutoFillHelper {
 
         }
 
-        else if (row < sr.row1) {
-            if (col < sr.col1) {
+        else if (row < sr.firstRow) {
+            if (col < sr.firstCol) {
                 position = 10;
 
             }
 
-            else if (col >= sr.col1 && col <= sr.col2) {
+            else if (col >= sr.firstCol && col <= sr.lastCol) {
                 position = 13;
 
             }
@@ -93,13 +93,13 @@ public final class AutoFillHelper {
 
         }
 
-        else if (row >= sr.row1 && row <= sr.row2) {
-            if (col < sr.col1) {
+        else if (row >= sr.firstRow && row <= sr.lastRow) {
+            if (col < sr.firstCol) {
                 position = 11;
 
             }
 
-            else if (col >= sr.col1 && col <= sr.col2) {
+            else if (col >= sr.firstCol && col <= sr.lastCol) {
                 position = 14;
 
             }
@@ -112,12 +112,12 @@ public final class AutoFillHelper {
         }
 
         else {
-            if (col < sr.col1) {
+            if (col < sr.firstCol) {
                 position = 12;
 
             }
 
-            else if (col >= sr.col1 && col <= sr.col2) {
+            else if (col >= sr.firstCol && col <= sr.lastCol) {
                 position = 15;
 
             }
@@ -132,16 +132,16 @@ public final class AutoFillHelper {
         int fillLength = 0;
         boolean fillReversed = false;
         boolean horizontal = true;
-        fillRange.set(sr.col1, sr.row1, col, row);
+        fillRange.set(sr.firstCol, sr.firstRow, col, row);
         // Ties favour vertical: a cell two rows and two columns past the bottom-right corner fills
         // down, not right.
-        if (Math.abs(row - sr.row2) >= Math.abs(col - sr.col2))
+        if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
         {
             horizontal = false;
-            fillRange.setCol2(sr.col2);
+            fillRange.setCol2(sr.lastCol);
         } else
         {
-            fillRange.setRow2(sr.row2);
+            fillRange.setRow2(sr.lastRow);
         }
         {
             // 1: left, 2: right, 3: top, 4: bottom, 14: none
@@ -153,17 +153,17 @@ public final class AutoFillHelper {
             if (position != 16 && position != 13)
             {
                 if (position != 12 && position != 11)
-                    fillRange.set(sr.col1, sr.row1, col, row);
+                    fillRange.set(sr.firstCol, sr.firstRow, col, row);
                 else
-                    fillRange.set(sr.col2, sr.row1, col, row);
+                    fillRange.set(sr.lastCol, sr.firstRow, col, row);
             } else
             {
-                fillRange.set(sr.col1, sr.row2, col, row);
+                fillRange.set(sr.firstCol, sr.lastRow, col, row);
             }
-            if (Math.abs(row - sr.row2) >= Math.abs(col - sr.col2))
-                fillRange.setCol2(sr.col2);
+            if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
+                fillRange.setCol2(sr.lastCol);
             else
-                fillRange.setRow2(sr.row2);
+                fillRange.setRow2(sr.lastRow);
             // Left and bottom set fillReversed; fillLength is the source extent along the fill
             // axis, for example 3 for a source three columns wide filled right.
             switch (this.fillType)
@@ -302,7 +302,7 @@ public final class AutoFillHelper {
 					FormatInfo fmt = clonedRange.getFormatInfo(c % clonedRange.range
 							.getColumnCount());
 					CalcColumnFormat format = (CalcColumnFormat) book
-							.getColumnFormat(targetSubRange.col1 + c);
+							.getColumnFormat(targetSubRange.firstCol + c);
 					if (fmt != null) {
 						// Each target column format is reset before copying; a source column
 						// without format info gets the sheet default style.
@@ -331,12 +331,12 @@ public final class AutoFillHelper {
 					// the target matches the source exactly.
 					if (targetColumn != null) {
 						ColumnInfo ci = columnModel
-								.getColumnInfo(targetSubRange.row1 + r);
+								.getColumnInfo(targetSubRange.firstRow + r);
 						
 						if (ci == null) {
 							columnModel.addColumnInfo(new ColumnInfo(
-									targetSubRange.row1 + r,
-									targetSubRange.row1 + r,
+									targetSubRange.firstRow + r,
+									targetSubRange.firstRow + r,
 									targetColumn.getWidth(), targetColumn.getOptions(),
 									targetColumn.getStyleIndex()));
 						} else {
@@ -352,8 +352,8 @@ public final class AutoFillHelper {
 								.removeColumnInfo(
 										clonedRange.sheet,
 										(new IndexRange(
-												targetSubRange.row1 + r,
-												targetSubRange.row1 + r)));
+												targetSubRange.firstRow + r,
+												targetSubRange.firstRow + r)));
 					}
 				}
 			}
@@ -435,9 +435,9 @@ public final class AutoFillHelper {
 	private boolean isMatchingTiling(CellRange tile, CellRange target){
 
 
-		for (int c = target.col1; c <= target.col2; c = c
+		for (int c = target.firstCol; c <= target.lastCol; c = c
 				+ (tile.getColumnCount() - 1) + 1) {
-			for (int r = target.row1; r <= target.row2; r = r
+			for (int r = target.firstRow; r <= target.lastRow; r = r
 					+ (tile.getRowCount() - 1) + 1) {
 				CellRange mc = book.mergeCellModel
 						.getMergedRange(c, r);
@@ -546,16 +546,16 @@ public final class AutoFillHelper {
 
 		switch (fillType) {
 		case 1:
-			sourceSubRange.setCol1(range.col2 - length + 1);			
+			sourceSubRange.setCol1(range.lastCol - length + 1);			
 			break;
 		case 2:
-			sourceSubRange.setCol2(range.col1 + length - 1);
+			sourceSubRange.setCol2(range.firstCol + length - 1);
 			break;
 		case 3:
-			sourceSubRange.setRow2(range.row1 + length - 1);
+			sourceSubRange.setRow2(range.firstRow + length - 1);
 			break;
 		case 4:
-			sourceSubRange.setRow1(range.row2 - length + 1);
+			sourceSubRange.setRow1(range.lastRow - length + 1);
 			break;			
 		}
 		
@@ -570,14 +570,14 @@ public final class AutoFillHelper {
 		CellRange targetSubRange = range.copy();
 
 		if ( fillType == 1 ) { 
-			targetSubRange.setCol2(range.col2 - sourceSubRange
+			targetSubRange.setCol2(range.lastCol - sourceSubRange
 					.getColumnCount());
 		} else if ( fillType == 2 ) {
-			targetSubRange.setCol1(range.col1 + sourceSubRange.getColumnCount());
+			targetSubRange.setCol1(range.firstCol + sourceSubRange.getColumnCount());
 		} else if ( fillType == 4 ) {
-			targetSubRange.setRow2(range.row2 - sourceSubRange.getRowCount());
+			targetSubRange.setRow2(range.lastRow - sourceSubRange.getRowCount());
 		} else if ( fillType == 3 ) {
-			targetSubRange.setRow1(range.row1 + sourceSubRange.getRowCount());
+			targetSubRange.setRow1(range.firstRow + sourceSubRange.getRowCount());
 		}
 		return targetSubRange;
 	}
@@ -588,15 +588,15 @@ public final class AutoFillHelper {
 	 */
 	private Enumeration splitByColumns(CellRange rng) {
 		Vector ranges = new Vector();
-		int startColumn = Math.max(rng.col1, book.getFirstColumn(rng.row1, rng.row2));
+		int startColumn = Math.max(rng.firstCol, book.getFirstColumn(rng.firstRow, rng.lastRow));
 		int endColumn;
-		endColumn = Math.min(rng.col2, book.getLastColumn(rng.row1, rng.row2));
+		endColumn = Math.min(rng.lastCol, book.getLastColumn(rng.firstRow, rng.lastRow));
 		// A last column of -1 means the rows hold no cells, so nothing is split.
 		if (endColumn == -1)
 			return ranges.elements();
 		for (CellRange tRange = null; startColumn <= endColumn;) {
 			boolean bTile = false;
-			for (int i = rng.row1; i <= rng.row2; i++)						
+			for (int i = rng.firstRow; i <= rng.lastRow; i++)						
 				if (book.getCell(startColumn, i).isMerged()) {
 					bTile = true;
 					tRange = book.mergeCellModel
@@ -610,13 +610,13 @@ public final class AutoFillHelper {
 				if (tRange.getColumnCount() > rng.getColumnCount())
 					throw new CellSizesAreNotSameException();																	
 				ranges
-						.addElement(new CellRange(true, tRange.col1, true, rng.row1, true, tRange.col2, true,
-										rng.row2));
+						.addElement(new CellRange(true, tRange.firstCol, true, rng.firstRow, true, tRange.lastCol, true,
+										rng.lastRow));
 
-				startColumn = tRange.col2 + 1;
+				startColumn = tRange.lastCol + 1;
 			} else {
-				ranges.addElement(new CellRange(true, startColumn, true, rng.row1, true, startColumn, true,
-										rng.row2));				
+				ranges.addElement(new CellRange(true, startColumn, true, rng.firstRow, true, startColumn, true,
+										rng.lastRow));				
 
 				startColumn++;
 			}
@@ -630,13 +630,13 @@ public final class AutoFillHelper {
 	 */
 	private Enumeration splitByRows(CellRange rng) {
 		Vector ranges = new Vector();
-		int startRow = Math.max(rng.row1, book.getFirstRow(rng.col1, rng.col2));
-		int endRow = Math.min(rng.row2, book.getLastRow(rng.col1, rng.col2));
+		int startRow = Math.max(rng.firstRow, book.getFirstRow(rng.firstCol, rng.lastCol));
+		int endRow = Math.min(rng.lastRow, book.getLastRow(rng.firstCol, rng.lastCol));
 		if (endRow == -1)
 			return ranges.elements();
 		for (CellRange tRange = null; startRow <= endRow;) {
 			boolean bTile = false;
-			for (int i = rng.col1; i <= rng.col2; i++)			
+			for (int i = rng.firstCol; i <= rng.lastCol; i++)			
 				if (book.getCell(i, startRow).isMerged()) {
 					bTile = true;
 					tRange = book.mergeCellModel
@@ -650,11 +650,11 @@ public final class AutoFillHelper {
 				if (tRange.getRowCount() > rng.getRowCount())
 					throw new CellSizesAreNotSameException();															
 				ranges
-						.addElement(new CellRange(true, rng.col1, true, tRange.row1, true, rng.col2, true, tRange.row2));
+						.addElement(new CellRange(true, rng.firstCol, true, tRange.firstRow, true, rng.lastCol, true, tRange.lastRow));
 
-				startRow = tRange.row2 + 1;
+				startRow = tRange.lastRow + 1;
 			} else {
-				ranges.addElement(new CellRange(true, rng.col1, true, startRow, true, rng.col2, true,
+				ranges.addElement(new CellRange(true, rng.firstCol, true, startRow, true, rng.lastCol, true,
 										startRow));
 				
 				startRow++;

@@ -595,12 +595,12 @@ public final class CellEditActions {
           // selection range contains clear range part only
 
           CellRange clearRange = null;
-          if (cellRange.endCol == currentSelectionRange.endCol) {
-            clearRange = new CellRange(currentSelectionRange.endRow + 1,
-                currentSelectionRange.startCol, cellRange.endRow, cellRange.endCol);
+          if (cellRange.lastCol == currentSelectionRange.lastCol) {
+            clearRange = new CellRange(currentSelectionRange.lastRow + 1,
+                currentSelectionRange.firstCol, cellRange.lastRow, cellRange.lastCol);
           } else {
-            clearRange = new CellRange(currentSelectionRange.startRow, currentSelectionRange.endCol + 1,
-                cellRange.endRow, cellRange.endCol);
+            clearRange = new CellRange(currentSelectionRange.firstRow, currentSelectionRange.lastCol + 1,
+                cellRange.lastRow, cellRange.lastCol);
           }
 
           AutoFillClearUndoEdit edit = new AutoFillClearUndoEdit(activity, "autofill clear !",
@@ -639,15 +639,15 @@ public final class CellEditActions {
                 CellRange cr = curSelectionRange.copy();
                 // When the rows differ the clear area lies below the selection, so rows are cut;
                 // otherwise columns are cut.
-                if (cr.startRow != clearRange.startRow || cr.endRow != clearRange.endRow) {
-                  cr.setEndRow(clearRange.startRow - 1);
+                if (cr.firstRow != clearRange.firstRow || cr.lastRow != clearRange.lastRow) {
+                  cr.setEndRow(clearRange.firstRow - 1);
                 } else {
-                  cr.setEndCol(clearRange.startCol - 1);
+                  cr.setEndCol(clearRange.firstCol - 1);
                 }
                 currentSelection.setRanges(new CellRange[]{cr});
 
                 if (!cr.containsCell(currentSelection.getActiveRow(), currentSelection.getActiveCol())) {
-                  currentSelection.setActiveCell(cr.startRow, cr.startCol);
+                  currentSelection.setActiveCell(cr.firstRow, cr.firstCol);
                 }
               }
             } else {

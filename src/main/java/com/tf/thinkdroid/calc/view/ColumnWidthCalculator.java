@@ -105,8 +105,8 @@ public abstract class ColumnWidthCalculator {
         int i, n = group.getRangeCount();
         for (i = 0; i < n; ++i) {
             CellRange range = group.getRange(i);
-            short startCol = range.firstColumn;
-            short endCol = range.lastColumn;
+            short startCol = range.firstCol;
+            short endCol = range.lastCol;
 
             int row, startRow, endRow;
 
@@ -158,8 +158,8 @@ public abstract class ColumnWidthCalculator {
         n = group.getRangeCount();
         for (i = 0; i < n; ++i) {
             CellRange range = group.getRange(i);
-            short startCol = range.firstColumn;
-            short endCol = range.lastColumn;
+            short startCol = range.firstCol;
+            short endCol = range.lastCol;
 
             int row, startRow, endRow;
 

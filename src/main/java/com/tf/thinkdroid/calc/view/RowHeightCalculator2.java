@@ -179,7 +179,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                     if (curMergedCell != null) {
 
                         // skip to the last column of the merged range
-                        c = curMergedCell.lastColumn;
+                        c = curMergedCell.lastCol;
                     }
                 }
             }
@@ -196,11 +196,11 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                     // This branch runs only when the merged range was null, which leaves
                     // curMergedCell null here.
                     rowHeight = curMergedCell.firstRow;
-                    colIndex = curMergedCell.firstColumn;
+                    colIndex = curMergedCell.firstCol;
 
-                    curFormat = this.sheet.getCellFormatAt(rowHeight, curMergedCell.firstColumn);
+                    curFormat = this.sheet.getCellFormatAt(rowHeight, curMergedCell.firstCol);
                     curCellWidth = this.sheet.getColumnWidths().getColumnWidth((int) colIndex);
-                    c = curMergedCell.lastColumn;
+                    c = curMergedCell.lastCol;
                 } else if ((curFormat.flags & 0x3f800000) == 0x10000000) {
 
                     // the text spans several columns

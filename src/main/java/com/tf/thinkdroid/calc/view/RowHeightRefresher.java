@@ -155,7 +155,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
                     if (mergedRange != null) {
 
                         // skip to the last column of the merged range
-                        c = mergedRange.lastColumn;
+                        c = mergedRange.lastCol;
                     }
                 }
             } else {

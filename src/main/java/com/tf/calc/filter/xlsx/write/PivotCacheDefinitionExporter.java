@@ -354,14 +354,14 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			if (range != null) {
 				int firstRow = range.firstRow;
 				int lastRow = range.lastRow;
-				short firstCol = range.firstColumn;
-				short lastCol = range.lastColumn;
+				short firstCol = range.firstCol;
+				short lastCol = range.lastCol;
 				CellRange newCR = new CellRange(firstRow, firstCol, lastRow, lastCol);
 				String refRange = "";
 				
 				if (range.lastRow == -1) {
 					refRange = "A1";
-				} else if (range.lastColumn == -1) {
+				} else if (range.lastCol == -1) {
 					String temp = com.tf.spreadsheet.doc.CellRangeFormatter.format(ReferenceContext.A1, newCR, false, 0, 0, true);
 					idx = temp.indexOf(":");
 					
@@ -558,13 +558,13 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			CellRange range = ((WorksheetReference) sourceRef).getRange();
 			int firstRow = range.firstRow;
 			int lastRow = range.lastRow;
-			short firstCol = range.firstColumn;
-			short lastCol = range.lastColumn;
+			short firstCol = range.firstCol;
+			short lastCol = range.lastCol;
 			CellRange newCR = new CellRange(firstRow, firstCol, lastRow, lastCol);
 			
 			if (range.lastRow == -1) {
 				refRange = "A1";
-			} else if (range.lastColumn == -1) {
+			} else if (range.lastCol == -1) {
 				String temp = com.tf.spreadsheet.doc.CellRangeFormatter.format(ReferenceContext.A1, newCR, false, 0, 0, true);
 				idx = temp.indexOf(":");
 				

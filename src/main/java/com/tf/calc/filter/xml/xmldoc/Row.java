@@ -83,12 +83,12 @@ public class Row implements AttrNames, TagNames {
             // The merged-range lookup takes 1-based numbers and subtracts 1 again.
             CellRange range = getContainedMergedRange(sheet, rIdx, i+1);
             if (range != null) { // merged cell
-                if (range.startRow == rIdx-1 && range.startColumn == i) {
+                if (range.firstRow == rIdx-1 && range.firstCol == i) {
                     // The top-left cell of a merge is the only one written; an index is needed
                     // unless it directly follows the last written column.
                     Cell.writeXml(writer, indent, sheet, rIdx, i+1, (i+1-lastWrittenCol==1) ? false : true);
                     lastWrittenCol = i+1;
-                } else if (range.startRow == rIdx-1) {  // merged range starts in this row
+                } else if (range.firstRow == rIdx-1) {  // merged range starts in this row
                     // The other cells of a merge only move the column counter, so the next written
                     // cell still gets an index.
                     lastWrittenCol = i+1;

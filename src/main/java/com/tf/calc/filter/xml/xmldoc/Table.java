@@ -68,12 +68,12 @@ public class Table implements AttrNames, TagNames {
             for(int i=0; i<mc.count; i++) {
                 CellRange cr = mc.items[i];
 
-                if(eColCount < cr.endColumn+1) {
-                    eColCount = cr.endColumn+1;
+                if(eColCount < cr.lastCol+1) {
+                    eColCount = cr.lastCol+1;
                 }
 
-                if(eRowCount < cr.endRow+1) {
-                    eRowCount = cr.endRow+1;
+                if(eRowCount < cr.lastRow+1) {
+                    eRowCount = cr.lastRow+1;
                 }
             }
         }

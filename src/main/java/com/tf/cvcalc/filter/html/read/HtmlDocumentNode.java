@@ -93,7 +93,7 @@ public class HtmlDocumentNode implements IHtmlBounds, IHtmlCellFormatNode {
                         // Each child starts below the previous one, back at the root's start
                         // column; for example, a child spanning rows 2 to 4 moves row from 2 to 5.
                         row += childBounds.getRowCount();
-                        column = this.bounds.startColumn;
+                        column = this.bounds.firstCol;
                     }
                 }
             }

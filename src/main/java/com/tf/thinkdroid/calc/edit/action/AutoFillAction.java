@@ -41,10 +41,10 @@ public final class AutoFillAction extends EditorAction {
 			return;
 		}
 
-		int rowEnd = selection.endRow;
-		int colEnd = selection.endCol;
-		int rowStart = selection.startRow;
-		int colStart = selection.startCol;
+		int rowEnd = selection.lastRow;
+		int colEnd = selection.lastCol;
+		int rowStart = selection.firstRow;
+		int colStart = selection.firstCol;
 		int rowStartCache = rowEnd;
 		int colStartCache = colEnd;
 		int changeRow = -1;

@@ -61,11 +61,11 @@ public final class AutoFilterAction extends EditorAction {
             SelectionRange sr = selected.copy();
             // The selection is widened to the occupied bounds so the edit covers the whole
             // filtered block.
-            sr.setBounds(rn.startRow, rn.startCol, rn.endRow, rn.endCol);
+            sr.setBounds(rn.firstRow, rn.firstCol, rn.lastRow, rn.lastCol);
 
             editorView.undo();
             AutoFilterItemEdit autoFilterEdit =
-                new AutoFilterItemEdit(ctx, sheet, sr, rn.startRow, rn.endRow, true);
+                new AutoFilterItemEdit(ctx, sheet, sr, rn.firstRow, rn.lastRow, true);
             autoFilterEdit.capturePreState();
 
             sheet.activeArea = new AutoFilterModelImpl(sheet, rn, true);
@@ -85,14 +85,14 @@ public final class AutoFilterAction extends EditorAction {
             CellRange rn = aa.getRange();
             // The header row just above the filter range is included, unless the range starts at
             // row 0.
-            final int y = rn.startRow > 0 ? rn.startRow - 1 : rn.startRow;
+            final int y = rn.firstRow > 0 ? rn.firstRow - 1 : rn.firstRow;
             rn.setStartRow(y);
 
             SelectionRange selected = new SelectionRange(DocUtils.getBook(sheet), rn);
 
             editorView.undo();
             AutoFilterItemEdit autoFilterEdit =
-                new AutoFilterItemEdit(ctx, sheet, selected, rn.startRow, rn.endRow, false);
+                new AutoFilterItemEdit(ctx, sheet, selected, rn.firstRow, rn.lastRow, false);
             autoFilterEdit.capturePreState();
 
             // The area is disposed only after pre-state capture, so undo can rebuild it.

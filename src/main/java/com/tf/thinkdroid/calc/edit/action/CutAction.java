@@ -139,12 +139,12 @@ public final class CutAction extends EditorAction {
         ranges = selection.getCellRanges();
         CellRange range = RangeUtil.getBounds(ranges);
         
-        int startRow = range.startRow;
-        int startCol = range.startCol;
+        int startRow = range.firstRow;
+        int startCol = range.firstCol;
         // The bounds are capped at the sheet's maximum row and column, so a whole-column selection
         // does not walk past the sheet.
-        int endRow = Math.min(range.endRow, s.getMaxRow());
-        int endCol = Math.min(range.endCol, s.getMaxCol());
+        int endRow = Math.min(range.lastRow, s.getMaxRow());
+        int endCol = Math.min(range.lastCol, s.getMaxCol());
       
         rangeStirng = new StringBuffer();
         int rows = startRow;

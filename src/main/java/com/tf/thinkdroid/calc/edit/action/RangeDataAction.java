@@ -23,7 +23,7 @@ public final class RangeDataAction extends GoToCellAction {
       SheetModel sm = bookView.getActiveSheet();
       MoveSelectionAction.moveSelection(sm, sm.getSelectionRange(), range);
       // The start cell of the target range is scrolled into view.
-      bookView.ensureCellVisible(range.startRow, range.startCol, true);
+      bookView.ensureCellVisible(range.firstRow, range.firstCol, true);
     } else {
       super.selectReference(range);
     }

@@ -63,7 +63,7 @@ public final class SortAction extends EditorAction
             {
                 SelectionExpander selectionexpander = new SelectionExpander();
                 selectionexpander.setSheet(sheetmodel);
-                CellRange cellrange2 = selectionexpander.getRangeAt(cellrange1.startRow, cellrange1.startCol);
+                CellRange cellrange2 = selectionexpander.getRangeAt(cellrange1.firstRow, cellrange1.firstCol);
                 // An expansion is offered only when it differs from the current range.
                 if(cellrange2 != null && !cellrange1.equals(cellrange2))
                     cellrange = cellrange2;
@@ -112,7 +112,7 @@ public final class SortAction extends EditorAction
             SelectionRange selectionrange = calcsheet.getSelection().copy();
             performSort(pendingSelection);
             // restore the selection the user had before the range was expanded
-            SelectionRange selectionrange1 = new SelectionRange(selectionrange.getRange(0).startRow, selectionrange.getRange(0).startCol, selectionrange.getRange(0).endRow, selectionrange.getRange(0).endCol);
+            SelectionRange selectionrange1 = new SelectionRange(selectionrange.getRange(0).firstRow, selectionrange.getRange(0).firstCol, selectionrange.getRange(0).lastRow, selectionrange.getRange(0).lastCol);
             calcsheet.setSelection(selectionrange1);
         } else
         if(i == -3)

@@ -48,8 +48,8 @@ public final class PasteAction {
 				// This range is null when the text is empty or reaches the sheet edge, and the
 				// next check then throws and returns false.
 				this.targetRange = getRangeFromText(this.text,
-						this.sourceRanges[0].startRow,
-						this.sourceRanges[0].startCol);
+						this.sourceRanges[0].firstRow,
+						this.sourceRanges[0].firstCol);
 
 				// A multi-cell selection must not be larger than the text in either direction.
 				if ((this.sourceRanges[0].isSingleCell() == false)
@@ -72,14 +72,14 @@ public final class PasteAction {
 							&& source.getColCount() <= applicable.getColCount()) {
 						// Example: a 1x3 selection at row 5 with 4 rows of text becomes rows 5 to
 						// 8, keeping the selected columns.
-						applicable = new CellRange(source.startRow,
-								source.startCol, applicable.getRowCount()
-										+ source.startRow - 1, source.endCol);
+						applicable = new CellRange(source.firstRow,
+								source.firstCol, applicable.getRowCount()
+										+ source.firstRow - 1, source.lastCol);
 					} else if (source.getColCount() == 1
 							&& source.getRowCount() <= applicable.getRowCount()) {
-						applicable = new CellRange(source.startRow,
-								source.startCol, source.endRow,
-								applicable.getColCount() + source.startCol - 1);
+						applicable = new CellRange(source.firstRow,
+								source.firstCol, source.lastRow,
+								applicable.getColCount() + source.firstCol - 1);
 					} else {
 						applicable = source;
 					}
@@ -125,13 +125,13 @@ public final class PasteAction {
 				CellRange currentRange = current.getRange();
 				// Example: active cell at (3,4) in a selection starting at (2,2) gives offsets
 				// 1,2; they are clamped to the pasted range's end.
-				int rowOffset = activeRow - currentRange.startRow;
-				int colOffset = activeCol - currentRange.startCol;
+				int rowOffset = activeRow - currentRange.firstRow;
+				int colOffset = activeCol - currentRange.firstCol;
 				CellRange pastedRange = this.pasteSelection.getRange();
-				this.pasteSelection.setActiveRow(Math.min(pastedRange.endRow,
-						rowOffset + pastedRange.startRow));
-				this.pasteSelection.setActiveCol(Math.min(pastedRange.endCol,
-						colOffset + pastedRange.startCol));
+				this.pasteSelection.setActiveRow(Math.min(pastedRange.lastRow,
+						rowOffset + pastedRange.firstRow));
+				this.pasteSelection.setActiveCol(Math.min(pastedRange.lastCol,
+						colOffset + pastedRange.firstCol));
 				pasteText(this.text, this.targetRange);
 
 				this.sheet.endEdit(this.pasteSelection);
@@ -239,10 +239,10 @@ public final class PasteAction {
 	private void pasteText(String text, CellRange range) {
 		short cellStyle;
 
-		int row = range.startRow;
-		int column = range.startCol;
-		int maxRow = range.endRow;
-		short maxColumn = range.endCol;
+		int row = range.firstRow;
+		int column = range.firstCol;
+		int maxRow = range.lastRow;
+		short maxColumn = range.lastCol;
 
 		if ((text != null) && (text.length() != 0)) {
 			StringTokenizer st = new StringTokenizer(text, "\n\t", true);
@@ -298,7 +298,7 @@ public final class PasteAction {
 
 					row = row + 1;
 
-					column = range.startCol;
+					column = range.firstCol;
 					if (row <= maxRow) {
 						continue;
 					}
@@ -347,7 +347,7 @@ public final class PasteAction {
 
 					row = row + 1;
 
-					column = range.startCol;
+					column = range.firstCol;
 					if (row <= maxRow) {
 						continue;
 					}

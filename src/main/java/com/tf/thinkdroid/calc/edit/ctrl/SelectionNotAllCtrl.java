@@ -19,9 +19,9 @@ public final class SelectionNotAllCtrl extends ConditionController {
         CalcSheet sheet = ((CalcSheet) this.activity.getBook().getActiveSheet());
         if ((sheet != null) && (sheet.getSelection() != null)) {
             CellRange selectionRange = sheet.getSelection().getRange();
-            if ((selectionRange.startCol == 0) && (selectionRange.startRow == 0) &&
-                    (sheet.getLimits().getMaxCol() == selectionRange.endCol) &&
-                    (sheet.getLimits().getMaxRow() == selectionRange.endRow)) {
+            if ((selectionRange.firstCol == 0) && (selectionRange.firstRow == 0) &&
+                    (sheet.getLimits().getMaxCol() == selectionRange.lastCol) &&
+                    (sheet.getLimits().getMaxRow() == selectionRange.lastRow)) {
                 result = true;
             }
             return !result;

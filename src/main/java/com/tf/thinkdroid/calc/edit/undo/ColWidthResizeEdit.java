@@ -76,11 +76,11 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
             // The summary column lies just right of the range when summaryRight is set, otherwise
             // just left of it; at startCol 0 the lookup asks for column -1.
             if (currentSheet.outlineSettings.summaryRight) {
-                final ColumnInfo colInfo = colInfos.getColumnInfo(range.endCol + 1);
+                final ColumnInfo colInfo = colInfos.getColumnInfo(range.lastCol + 1);
                 if (colInfo != null) {
                     // Entries are stored in pairs, column number then a Boolean, so the list
                     // length is always even and readers must step by two.
-                    m_preCollapsed.add(Integer.valueOf(range.endCol + 1));
+                    m_preCollapsed.add(Integer.valueOf(range.lastCol + 1));
                     if (colInfo.isCollapsed()) {
                         m_preCollapsed.add(true);
                     }
@@ -90,9 +90,9 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
                 }
             }
             else {
-                final ColumnInfo colInfo = colInfos.getColumnInfo(range.startCol - 1);
+                final ColumnInfo colInfo = colInfos.getColumnInfo(range.firstCol - 1);
                 if (colInfo != null) {
-                    m_preCollapsed.add(Integer.valueOf(range.startCol - 1));
+                    m_preCollapsed.add(Integer.valueOf(range.firstCol - 1));
                     if (colInfo.isCollapsed()) {
                         m_preCollapsed.add(true);
                     }
@@ -116,9 +116,9 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
         for (int i = 0; i < selection.getRangeCount(); i++) {
             final CellRange range = selection.getRange(i);
             if (currentSheet.outlineSettings.summaryRight) {
-                final ColumnInfo colInfo = colInfos.getColumnInfo(range.endCol + 1);
+                final ColumnInfo colInfo = colInfos.getColumnInfo(range.lastCol + 1);
                 if (colInfo != null) {
-                    m_postCollapsed.add(Integer.valueOf(range.endCol + 1));
+                    m_postCollapsed.add(Integer.valueOf(range.lastCol + 1));
                     if (colInfo.isCollapsed()) {
                         m_postCollapsed.add(true);
                     }
@@ -128,9 +128,9 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
                 }
             }
             else {
-                final ColumnInfo colInfo = colInfos.getColumnInfo(range.startCol - 1);
+                final ColumnInfo colInfo = colInfos.getColumnInfo(range.firstCol - 1);
                 if (colInfo != null) {
-                    m_postCollapsed.add(Integer.valueOf(range.startCol - 1));
+                    m_postCollapsed.add(Integer.valueOf(range.firstCol - 1));
                     if (colInfo.isCollapsed()) {
                         m_postCollapsed.add(true);
                     }

@@ -63,23 +63,23 @@ implements SheetBound {
             inc.setUnion(toRange, fromRange);
 
             /* 공통 Row 공백 index를 찾아내서 범위를 만들기 */
-            if (inc.startRow == fromRange.startRow && inc.endRow == fromRange.endRow) {
+            if (inc.firstRow == fromRange.firstRow && inc.lastRow == fromRange.lastRow) {
                 /* 좌우다 */
-                if (inc.startCol == fromRange.startCol) {
+                if (inc.firstCol == fromRange.firstCol) {
                     // 왼쪽이다.
-                    inc.setColumns(inc.endCol + 1, fromRange.endCol);
+                    inc.setColumns(inc.lastCol + 1, fromRange.lastCol);
                 } else {
                     // 오른쪽이다.
-                    inc.setColumns(fromRange.startCol, inc.startCol - 1);
+                    inc.setColumns(fromRange.firstCol, inc.firstCol - 1);
                 }
             } else {
                 /* 상하다 */
-                if (inc.startRow == fromRange.startRow) {
+                if (inc.firstRow == fromRange.firstRow) {
                     // bottom이다.
-                    inc.setRows(inc.endRow + 1, fromRange.endRow);
+                    inc.setRows(inc.lastRow + 1, fromRange.lastRow);
                 } else {
                     // up이다.
-                    inc.setRows(fromRange.startRow, inc.startRow - 1);
+                    inc.setRows(fromRange.firstRow, inc.firstRow - 1);
                 }
             }
 

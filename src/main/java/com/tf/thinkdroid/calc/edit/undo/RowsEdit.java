@@ -73,8 +73,8 @@ final class RowsEdit
         // A fresh map is built on each call, so only the latest saved state is kept; rows with no
         // info stay absent and are restored as null.
         postRows = new RowInfos();
-        int fromRow = m_range.startRow;
-        int endRow = m_range.endRow;
+        int fromRow = m_range.firstRow;
+        int endRow = m_range.lastRow;
         
         IntIterator it = m_sheet.getRowIterator(fromRow, endRow);
         while (it.hasNext()) {
@@ -95,7 +95,7 @@ final class RowsEdit
         super.undo();
             
         // Restore saved rows
-        for (int ii = m_range.startRow; ii <= m_range.endRow; ii++) {
+        for (int ii = m_range.firstRow; ii <= m_range.lastRow; ii++) {
             RowInfo saveRI = preRows.get(ii);
             // A clone is set rather than the saved row, so repeated undo and redo always start
             // from the same saved state; a missing row clears the row info.
@@ -121,7 +121,7 @@ final class RowsEdit
 
         super.redo();
         
-        for (int ii = m_range.startRow; ii <= m_range.endRow; ii++) {
+        for (int ii = m_range.firstRow; ii <= m_range.lastRow; ii++) {
             RowInfo saveRI = postRows.get(ii);
             RowInfo rowInfo = (saveRI != null) ? (RowInfo) saveRI.clone() : null;
             m_sheet.setRowInfo(ii,  rowInfo);

@@ -302,8 +302,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             }
         }
         
-        ((CalcSheet)srcSheet).refreshRows(srcRange.startRow, srcRange.endRow);
-        ((CalcSheet)itemAtSheet).refreshRows(itemAtRange.startRow, itemAtRange.endRow);
+        ((CalcSheet)srcSheet).refreshRows(srcRange.firstRow, srcRange.lastRow);
+        ((CalcSheet)itemAtSheet).refreshRows(itemAtRange.firstRow, itemAtRange.lastRow);
         
         //recover formula
         feRecovery.restore();
@@ -447,8 +447,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // recover formula
         SheetModel itemAtSheet = this.getSheet();
         CellRange itemAtRange = this.getFirstRange();
-        ((CalcSheet)srcSheet).refreshRows(srcRange.startRow, srcRange.endRow);
-        ((CalcSheet)itemAtSheet).refreshRows(itemAtRange.startRow, itemAtRange.endRow);
+        ((CalcSheet)srcSheet).refreshRows(srcRange.firstRow, srcRange.lastRow);
+        ((CalcSheet)itemAtSheet).refreshRows(itemAtRange.firstRow, itemAtRange.lastRow);
         
         // After redo the cut is complete, so the clipboard copy is cleared.
         this.activity.clearClipboardCopy(); 

@@ -789,7 +789,7 @@ public final class ContextMenuController {
         CellRange cr = sheetModel.getSelection().getActiveRange();
         // The whole sheet is selected when the active range spans from cell (0,0) to the
         // document's maximum row and column.
-        boolean whole = (cr.startColumn == 0) && (cr.startRow == 0) && sheetModel.getDocument().getMaxColumn() == cr.endColumn && sheetModel.getDocument().getMaxRow() == cr.endRow;
+        boolean whole = (cr.firstCol == 0) && (cr.firstRow == 0) && sheetModel.getDocument().getMaxColumn() == cr.lastCol && sheetModel.getDocument().getMaxRow() == cr.lastRow;
         
         if(whole){
             // For a whole-sheet selection, XOR clears hide (0x40), cut (2), copy (4) and insert
@@ -843,7 +843,7 @@ public final class ContextMenuController {
                 
                 // The bound is exclusive, so endRow itself is never checked; a single-row
                 // selection (startRow == endRow) finds no hidden row.
-                for (int i = selectionRange.getRange(0).startRow; i < selectionRange.getRange(0).endRow; i++) {
+                for (int i = selectionRange.getRange(0).firstRow; i < selectionRange.getRange(0).lastRow; i++) {
                     RowInfo row = sheet.getRowInfo(i);
                     if(row != null) {
                         if(row.isHidden()) {
@@ -857,7 +857,7 @@ public final class ContextMenuController {
                 
                 ColumnModel columnModel = vps.sheet.getColumnModel();
                 // The bound is exclusive here too, so endColumn is never checked.
-                for (int i = selectionRange.getRange(0).startColumn; i < selectionRange.getRange(0).endColumn; i++) {
+                for (int i = selectionRange.getRange(0).firstCol; i < selectionRange.getRange(0).lastCol; i++) {
                     ColumnInfo columnInfo = columnModel.getColumnInfo(i);
                     if(columnInfo != null) {
                         if(columnInfo.isHidden()) {

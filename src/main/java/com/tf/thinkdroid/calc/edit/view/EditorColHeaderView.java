@@ -220,8 +220,8 @@ public class EditorColHeaderView extends ColHeaderView {
             autofitRange.setRows(0, viewport.sheet.getLimits().getMaxRow());
             // If the resized boundary lies inside the active range, autofit covers every column of
             // that range. Otherwise it covers only the boundary column.
-            if (range.startCol <= targetIndex && range.endCol >= targetIndex) {
-                autofitRange.setCols(range.startCol, range.endCol);
+            if (range.firstCol <= targetIndex && range.lastCol >= targetIndex) {
+                autofitRange.setCols(range.firstCol, range.lastCol);
             } else {
                 autofitRange.setCol(targetIndex);
             }
@@ -300,10 +300,10 @@ public class EditorColHeaderView extends ColHeaderView {
             int index = viewport.getIndexAt(headerType, x);
 
             CellRange range = selectionRange;
-            if (range.endCol != index) {
+            if (range.lastCol != index) {
                 // The column end is stored as a short. An event fires only when the column under
                 // the finger changes.
-                range.endCol = (short) index;
+                range.lastCol = (short) index;
                 int row = viewport.getActiveRow();
                 firePropertyChange(this, "selectionAdjusting", null, new Object[]{new CellRange(row, index, row, index), new SelectionRange(range)});
             }
@@ -391,11 +391,11 @@ public class EditorColHeaderView extends ColHeaderView {
                 // move, or when the whole sheet was selected.
                 if (canDragSelection || !moved || sel.isAllSelected(sheet)) {
                     CellRange range = selectionRange;
-                    short base = range.startCol;
+                    short base = range.firstCol;
                     // base keeps the first tapped column, so it stays the active cell after the
                     // range is ordered.
                     range.normalizeFrom(base);
-                    sel.set(0, range.startCol, sheet.getLimits().getMaxRow(), range.endCol);
+                    sel.set(0, range.firstCol, sheet.getLimits().getMaxRow(), range.lastCol);
                     sel.setActiveCell(state.getActiveRow(), base);
                     firePropertyChange(sheet, "selction", null, sel);
                 }

@@ -234,9 +234,9 @@ public class EditorSelectionView extends SelectionView {
 						.getBoundingRange();
 
 				int selectionBottom = selection.lastRow;
-				short selectionLeft = selection.lastColumn;
+				short selectionLeft = selection.lastCol;
 				int autoFillBoundsBottom = autoFillBounds.lastRow;
-				short autoFillBoundsLeft = autoFillBounds.lastColumn;
+				short autoFillBoundsLeft = autoFillBounds.lastCol;
 
 				// fill the auto-fill extension area
 				if ((selectionBottom != autoFillBoundsBottom
@@ -247,7 +247,7 @@ public class EditorSelectionView extends SelectionView {
 					// are passed to range.set as row then column. The extension starts just past
 					// the selection's last row or column, depending on which way the fill grows.
 					int left2Draw = selection.firstRow;
-					int top2Draw = selection.firstColumn;
+					int top2Draw = selection.firstCol;
 					if (selectionBottom < autoFillBoundsBottom) {
 						left2Draw = selectionBottom + 1;
 					}
@@ -256,7 +256,7 @@ public class EditorSelectionView extends SelectionView {
 					}
 
 					CellRange range = new CellRange();
-					range.set(left2Draw, top2Draw, autoFillBounds.lastRow, autoFillBounds.lastColumn);
+					range.set(left2Draw, top2Draw, autoFillBounds.lastRow, autoFillBounds.lastCol);
 					Rect rect_range = new Rect();
 					bp.viewport.getRangeBounds(range, rect_range);
 
