@@ -22,15 +22,15 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	public final GridLimits getLimits() {
-		return book.gridLimits;
+		return book.getGridLimits();
 	}
 
 	public final int getMaxRow() {
-		return book.gridLimits.getMaxRow();
+		return book.getGridLimits().getMaxRow();
 	}
 
 	public final int getMaxColumn() {
-		return book.gridLimits.getMaxCol();
+		return book.getGridLimits().getMaxCol();
 	}
 
 	public final int getLastRowIndex() {

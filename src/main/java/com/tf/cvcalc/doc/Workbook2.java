@@ -12,7 +12,7 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	/**
 	 * Set when the book was read from, or is kept as, xlsx: the larger grid applies.
 	 */
-	public boolean isXlsx;
+	public boolean xlsx;
 
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
@@ -25,18 +25,18 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	}
 
 	/**
-	 * Marks the book as xlsx (or not) and takes that format's grid.
+	 * The xlsx grid for a book flagged xlsx, else the book's own.
 	 */
-	public final void setXlsx(boolean _xlsx) {
-		isXlsx = _xlsx;
-		gridLimits = _xlsx ? GridLimits.XLSX : GridLimits.XLS;
+	@Override
+	public GridLimits getGridLimits() {
+		return xlsx ? GridLimits.XLSX : gridLimits;
 	}
 
 	public final int getMaxRow() {
-		return gridLimits.getMaxRow();
+		return getGridLimits().getMaxRow();
 	}
 
 	public final int getMaxCol() {
-		return gridLimits.getMaxCol();
+		return getGridLimits().getMaxCol();
 	}
 }

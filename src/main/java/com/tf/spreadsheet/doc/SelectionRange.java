@@ -96,8 +96,8 @@ public class SelectionRange {
 	}
 
 	public final void setAllSelected(SpreadsheetSheet _sheet) {
-		setRange(new CellRange(0, 0, _sheet.getWorkbook().gridLimits.getMaxRow(),
-				_sheet.getWorkbook().gridLimits.getMaxCol()), true);
+		setRange(new CellRange(0, 0, _sheet.getWorkbook().getGridLimits().getMaxRow(),
+				_sheet.getWorkbook().getGridLimits().getMaxCol()), true);
 		mode = MODE_ALL;
 	}
 }

@@ -34,6 +34,13 @@ public class Workbook2 {
 	public GridLimits gridLimits = GridLimits.XLS;
 
 	/**
+	 * The largest row and column the book's sheets can use.
+	 */
+	public GridLimits getGridLimits() {
+		return gridLimits;
+	}
+
+	/**
 	 * The number formats by index: the built-in ones and those the book adds.
 	 */
 	public final FormatUtil formats = new FormatUtil();

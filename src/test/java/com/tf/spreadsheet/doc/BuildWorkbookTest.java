@@ -65,6 +65,10 @@ public class BuildWorkbookTest {
 		assertEquals("25.00%", sheet.getCellText(1, 0));
 		assertEquals(style, book.addNumberFormatStyle("0.00%"));
 
+		assertEquals(65535, sheet.getMaxRow());
+		book.xlsx = true;
+		assertEquals(1048575, sheet.getMaxRow());
+
 		SheetModel second = book.getSheet(1);
 		assertNull(second.getCell(0, 0));
 		assertEquals(-1, second.getLastRow());

@@ -421,7 +421,7 @@ public final class FormulaParser {
 		}
 		row--;
 		col--;
-		if (row > book.gridLimits.getMaxRow() || col > book.gridLimits.getMaxCol()) {
+		if (row > book.getGridLimits().getMaxRow() || col > book.getGridLimits().getMaxCol()) {
 			pos = save;
 			return null;
 		}
