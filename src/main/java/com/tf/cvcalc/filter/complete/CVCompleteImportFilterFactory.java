@@ -41,7 +41,7 @@ public class CVCompleteImportFilterFactory implements ContextFilterFactory {
 	        case 204:
 	        	// The flag is set on the book before the loader is built, so the loader sees an
 	        	// xlsx workbook from the start.
-	        	book.isXlsx = true;
+	        	book.xlsx = true;
 	            filter = new CVXlsxLoader(book, session);
 	            break;
 	        case 211:

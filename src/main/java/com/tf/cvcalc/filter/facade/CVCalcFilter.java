@@ -82,7 +82,7 @@ public class CVCalcFilter implements FilterFactory {
 
 	public BookFilter createCVXlsxLoader(Workbook2 book, DocumentSession session) {
         // The xlsx flag must be set before the loader is constructed, matching the import factory.
-        book.isXlsx = true;
+        book.xlsx = true;
     	return new CVXlsxLoader(book, session);
 	}
 
