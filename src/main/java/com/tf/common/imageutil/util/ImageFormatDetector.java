@@ -3,9 +3,13 @@ package com.tf.common.imageutil.util;
 import com.tf.common.imageutil.ImageHeaders;
 import com.thinkfree.io.RoBinary;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+
 /**
- * Tells a picture's format from its first bytes, as the drawing-level picture types number
- * them: 0 GIF, 1 JPEG, 2 WMF, 3 BMP, 4 PNG, 7 EMF, 8 PICT, 9 TIFF; -1 when unknown.
+ * Tells the type of a picture from its bytes, in the drawing's codes: 0 GIF, 1 JPEG, 2 WMF, 3 BMP,
+ * 4 PNG, 6 BMP without file header, 7 EMF, 8 PICT, 9 TIFF, 11 WMZ, 12 EMZ; -1 if unknown.
  */
 public final class ImageFormatDetector {
 
@@ -13,7 +17,7 @@ public final class ImageFormatDetector {
 	}
 
 	public static int detectType(RoBinary b) {
-		if (b == null) {
+		if (b == null || b.getSize() < 4) {
 			return -1;
 		}
 		if (ImageHeaders.isPng(b)) {
@@ -28,17 +32,34 @@ public final class ImageFormatDetector {
 			return 9;
 		} else if (ImageHeaders.isEmf(b)) {
 			return 7;
-		} else if (ImageHeaders.isPlaceableWmf(b) || isStandardWmf(b)) {
+		} else if (ImageHeaders.isPlaceableWmf(b) || ImageHeaders.isWmf(b)) {
 			return 2;
+		} else if (ImageHeaders.isGzip(b)) {
+			return isCompressedEmf(b) ? 12 : 11;
 		} else if (ImageHeaders.isPict(b)) {
 			return 8;
+		} else if (ImageHeaders.isDib(b)) {
+			return 6;
 		}
 		return -1;
 	}
 
-	/** A WMF without the placeable header: type 1 or 2, header size 9 words. */
-	private static boolean isStandardWmf(RoBinary b) {
-		return b.getSize() > 4 && (b.byteAt(0) == 1 || b.byteAt(0) == 2) && b.byteAt(1) == 0
-				&& b.byteAt(2) == 9 && b.byteAt(3) == 0;
+	private static boolean isCompressedEmf(RoBinary b) {
+		try {
+			InputStream in = new GZIPInputStream(b.getInputStream());
+			try {
+				byte[] head = new byte[44];
+				int n = 0;
+				int r;
+				while (n < head.length && (r = in.read(head, n, head.length - n)) > 0) {
+					n += r;
+				}
+				return n == head.length && ImageHeaders.isEmf(RoBinary.wrap(head));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }
