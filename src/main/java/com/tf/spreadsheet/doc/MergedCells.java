@@ -542,12 +542,12 @@ public final class MergedCells implements Cloneable {
 
 	public final void shiftColumns(int _changeIndex, int _numShifts) {
 		for (int i = 0; i < count; i++) {
-			if (items[i].firstColumn >= _changeIndex) {
+			if (items[i].firstCol >= _changeIndex) {
 				items[i].setColumns(
-					items[i].firstColumn + _numShifts,
-					items[i].lastColumn + _numShifts);
-			} else if (items[i].lastColumn >= _changeIndex) {
-				items[i].setLastColumn(items[i].lastColumn + _numShifts);
+					items[i].firstCol + _numShifts,
+					items[i].lastCol + _numShifts);
+			} else if (items[i].lastCol >= _changeIndex) {
+				items[i].setLastColumn(items[i].lastCol + _numShifts);
 			}
 		}
 	}
