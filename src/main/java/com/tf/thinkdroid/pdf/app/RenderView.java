@@ -551,6 +551,8 @@ public class RenderView
       state.selectionMode = false;
     selectionType = 0;
     textSelected = false;
+    selection = null;
+    selectionLength = 0;
     if (redraw)
       invalidate();
   }
@@ -604,6 +606,15 @@ public class RenderView
       else
         drawPages(canvas, width, height);
 
+      interaction.drawBackground(canvas);
+      if (selection != null && !selection.isEmpty())
+      {
+        Paint mark = new Paint();
+
+        mark.setColor(0x503070FF);
+        for (Enumeration enu = selection.elements(); enu.hasMoreElements();)
+          canvas.drawRect(getScreenRect(state.currentPage, (ViewRect) enu.nextElement()), mark);
+      }
       if (findRange != null)
       {
         Paint mark = new Paint();
@@ -614,6 +625,7 @@ public class RenderView
       }
       if (options.colorFilter != 0)
         canvas.drawColor(options.colorFilter);
+      interaction.drawForeground(canvas);
     }
     finally
     {
