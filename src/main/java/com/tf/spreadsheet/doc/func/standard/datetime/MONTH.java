@@ -1,0 +1,81 @@
+package com.tf.spreadsheet.doc.func.standard.datetime;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.CalcHelper;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.format.DateSerial;
+
+import java.time.LocalDateTime;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The MONTH function: the month (1 to 12) of a date serial.
+ */
+public class MONTH extends BaseFunction {
+
+  private static final int[] argTypes = new int[] { 1 };
+
+  /**
+   * Creates a MONTH function.
+   */
+  public MONTH() {
+    super();
+    typeFlags = 25;
+    argFlags = 19;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int maxArgs() {
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+    Object result;
+    try {
+      CalcHelper helper = getCalc(wb);
+      helper.init(col, row, argCount, 0, 0);
+      double serial = helper.toDouble(args[0]);
+      int system = wb.getLocaleSettings().getDateSystem();
+      if (!DateSerial.isValid(system, serial)) {
+        throw new FunctionException(ErrorCodes.NUM);
+      }
+      result = new Double(DateSerial.toDateTime(system, serial).getMonthValue());
+    } catch (FunctionException fe) {
+      result = new ErrorCodes(fe.m_error);
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}

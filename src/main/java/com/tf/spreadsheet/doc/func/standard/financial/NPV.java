@@ -1,0 +1,106 @@
+package com.tf.spreadsheet.doc.func.standard.financial;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.CalcHelper;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.func.CellVisitor;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The NPV function: the net present value of payments at the end of each period at a rate.
+ */
+public class NPV extends BaseFunction {
+
+  private static final int[] argTypes = new int[] { 1, 3 };
+
+  /**
+   * Creates a NPV function.
+   */
+  public NPV() {
+    super();
+    typeFlags = 25;
+    argFlags = 19;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+    return 2;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int maxArgs() {
+    return 255;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final boolean isRefArg() {
+    return true;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+    Object result;
+    try {
+      CalcHelper helper = getCalc(wb);
+      helper.init(col, row, argCount, 0, 0);
+      final double rate = helper.toDouble(args[0]);
+      final double[] acc = new double[] { 0, 0 };
+      CellVisitor visitor = new CellVisitor() {
+        @Override
+        public void visit(boolean isLastCell, CVCell cell) throws FunctionException {
+          if (cell.isError()) {
+            throw new FunctionException(ErrorCodes.fromCellError(cell.getErrorValue()));
+          }
+          acc[1]++;
+          acc[0] += cell.getNumberValue() / Math.pow(1 + rate, acc[1]);
+        }
+
+        @Override
+        public byte getReferenceFlags() {
+          return (byte) (CellVisitor.FLAG_NUMBER | CellVisitor.FLAG_ERROR);
+        }
+      };
+      for (int i = 1; i < argCount; i++) {
+        if (!helper.visitCells(args[i], visitor)) {
+          acc[1]++;
+          acc[0] += helper.toDouble(args[i]) / Math.pow(1 + rate, acc[1]);
+        }
+      }
+      result = new Double(acc[0]);
+    } catch (FunctionException fe) {
+      result = new ErrorCodes(fe.m_error);
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,73 @@
+package com.tf.spreadsheet.doc.func.standard.text;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.CalcHelper;
+import com.tf.spreadsheet.doc.func.FunctionException;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The LOWER function: a text in small letters.
+ */
+public class LOWER extends BaseFunction {
+
+  private static final int[] argTypes = new int[] { 1 };
+
+  /**
+   * Creates a LOWER function.
+   */
+  public LOWER() {
+    super();
+    typeFlags = 25;
+    argFlags = 19;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int maxArgs() {
+    return 1;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+    Object result;
+    try {
+      CalcHelper helper = getCalc(wb);
+      helper.init(col, row, argCount, 0, 0);
+      result = helper.toText(args[0]).toLowerCase(java.util.Locale.ROOT);
+    } catch (FunctionException fe) {
+      result = new ErrorCodes(fe.m_error);
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,80 @@
+package com.tf.spreadsheet.doc.func.standard.text;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.CalcHelper;
+import com.tf.spreadsheet.doc.func.FunctionException;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+
+/**
+ * The MID function: the characters of a text from a position (1 is the first) on, as many as asked.
+ */
+public class MID extends BaseFunction {
+
+  private static final int[] argTypes = new int[] { 1, 1, 1 };
+
+  /**
+   * Creates a MID function.
+   */
+  public MID() {
+    super();
+    typeFlags = 25;
+    argFlags = 19;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  @SuppressFBWarnings("EI_EXPOSE_REP")
+  public final int[] argTypes() {
+    return argTypes;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int minArgs() {
+    return 3;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final int maxArgs() {
+    return 3;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final Object evaluate(Workbook2 wb, Object[] args, int col, int row, int argCount,
+      int displayWidthExcludingColon, int displayWidthIncludingColon, byte scalarValueSubType,
+      boolean isArray) {
+    Object result;
+    try {
+      CalcHelper helper = getCalc(wb);
+      helper.init(col, row, argCount, 0, 0);
+      String s = helper.toText(args[0]);
+      int start = (int) helper.toDouble(args[1]);
+      int n = (int) helper.toDouble(args[2]);
+      if (start < 1 || n < 0) {
+        throw new FunctionException(ErrorCodes.VALUE);
+      }
+      int from = Math.min(start - 1, s.length());
+      result = s.substring(from, Math.min(from + n, s.length()));
+    } catch (FunctionException fe) {
+      result = new ErrorCodes(fe.m_error);
+    } catch (Throwable th) {
+      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      result = new ErrorCodes((byte) 2);
+    }
+    return result;
+  }
+}
