@@ -7,11 +7,11 @@ import java.util.List;
 
 /**
  * The column settings of a sheet: runs of {@link ColumnInfo} kept in column order, and the
- * default width (in 1/256 of a character) of columns no run covers.
+ * default width of columns no run covers. Widths are in pixels, as the sheet is laid out.
  */
 public class ColumnModel {
 
-	public int defaultWidth = 8 * 256 + 183;
+	public int defaultWidth = 64;
 
 	private final ArrayList<ColumnInfo> infos = new ArrayList<ColumnInfo>();
 

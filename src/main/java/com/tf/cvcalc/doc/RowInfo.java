@@ -79,7 +79,7 @@ public class RowInfo {
 	}
 
 	/**
-	 * The height in twips; -1 when the row keeps the sheet's default.
+	 * The height in twips (the sheet's default unless the row has its own).
 	 */
 	public final int getHeight() {
 		return height;
@@ -138,6 +138,6 @@ public class RowInfo {
 	 * True when the row has nothing but its cells: default height, shown, no format.
 	 */
 	public final boolean isPlain() {
-		return height < 0 && !hidden && styleIndex < 0 && outlineLevel == 0;
+		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0;
 	}
 }

@@ -3,6 +3,7 @@ package com.tf.cvcalc.doc;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.GridLimits;
+import com.tf.spreadsheet.doc.IntIterator;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -92,6 +93,41 @@ public class SheetModel extends SpreadsheetSheet {
 			}
 		}
 		return last;
+	}
+
+	/**
+	 * The indexes of the rows from first to last that hold a row record, in order.
+	 */
+	public final IntIterator getRowIterator(final int _first, final int _last) {
+		final java.util.Iterator<RowInfo> it = rows().iterator();
+		return new IntIterator() {
+			private int next = advance();
+
+			private int advance() {
+				while (it.hasNext()) {
+					int r = it.next().getRow();
+					if (r > _last) {
+						return -1;
+					}
+					if (r >= _first) {
+						return r;
+					}
+				}
+				return -1;
+			}
+
+			@Override
+			public boolean hasNext() {
+				return next >= 0;
+			}
+
+			@Override
+			public int next() {
+				int r = next;
+				next = advance();
+				return r;
+			}
+		};
 	}
 
 	public final boolean isCellHidden(int _row, int _col) {

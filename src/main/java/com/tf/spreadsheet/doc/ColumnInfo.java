@@ -1,8 +1,8 @@
 package com.tf.spreadsheet.doc;
 
 /**
- * The settings of a run of columns (first to last, inclusive): width in characters (1/256 of
- * a character as the file formats keep it), format, hidden, outline level.
+ * The settings of a run of columns (first to last, inclusive): width in pixels, format,
+ * hidden, outline level.
  */
 public class ColumnInfo {
 

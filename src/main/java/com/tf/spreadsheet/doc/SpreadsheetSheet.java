@@ -66,6 +66,7 @@ public class SpreadsheetSheet {
 		RowInfo r = rows.get(Integer.valueOf(_row));
 		if (r == null) {
 			r = new RowInfo(_row);
+			r.setHeight(defaultRowHeight);
 			rows.put(Integer.valueOf(_row), r);
 		}
 		return r;
@@ -255,8 +256,16 @@ public class SpreadsheetSheet {
 		return defaultRowHeight;
 	}
 
+	/**
+	 * Sets the default height; rows without a height of their own take it.
+	 */
 	public final void setDefaultRowHeight(int _height) {
 		defaultRowHeight = _height;
+		for (RowInfo r : rows.values()) {
+			if (!r.isCustomHeight()) {
+				r.setHeight(_height);
+			}
+		}
 	}
 
 	/**
@@ -270,7 +279,7 @@ public class SpreadsheetSheet {
 		if (r.isHidden()) {
 			return 0;
 		}
-		return r.getHeight() < 0 ? defaultRowHeight : r.getHeight();
+		return r.getHeight();
 	}
 
 	public final void setRowHeight(int _row, int _height) {

@@ -50,10 +50,10 @@ public class BuildWorkbookTest {
 		assertFalse(sheet.isMergedCell(4, 1));
 
 		sheet.setRowHeight(5, 600);
-		sheet.setColumnWidth(1, 3, 4000);
+		sheet.setColumnWidth(1, 3, 120);
 		assertEquals(600, sheet.getRowHeight(5));
 		assertEquals(sheet.getDefaultRowHeight(), sheet.getRowHeight(6));
-		assertEquals(4000, sheet.getColumnWidth(2));
+		assertEquals(120, sheet.getColumnWidth(2));
 		assertEquals(sheet.getColumnModel().defaultWidth, sheet.getColumnWidth(4));
 
 		DefinedName name = book.addDefinedName("Total", "Sheet1!$A$1:$A$3", -1);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.util.CellGeometry;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules merged ranges follow when added, grown over and shifted.
+ * The rules merged ranges follow when added, grown over and shifted, and where anchored shapes stand.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -69,5 +72,19 @@ public class MergedRangesTest {
 				new CellRange[] { new CellRange(0, 0, 0, 2), new CellRange(0, 5, 0, 7) }));
 		assertEquals(-7, SelectionValidator.validateSelection(sheet,
 				new CellRange[] { new CellRange(2, 0, 4, 0), new CellRange(3, 0, 5, 0) }));
+	}
+
+	@Test
+	public void shapeAnchorToPixels() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setColumnWidth(1, 1, 100);
+		// from the middle of B2 to the end of C3 (row 4 at offset 0); rows 17 px, columns 64 px
+		AnchorBounds anchor = new AnchorBounds(1, 128, 1, 512, 3, 0, 2, 1024);
+		assertEquals(new java.awt.Rectangle(114, 25, 114, 26), CellGeometry.computeCellBounds(sheet, new CellBounds2(anchor)));
+		sheet.setRowHeight(2, 0);
+		sheet.getRow(2).setHidden(true);
+		assertEquals(9, CellGeometry.computeCellBounds(sheet, new CellBounds2(anchor)).height);
 	}
 }

@@ -209,7 +209,7 @@ public final class CellGeometry {
 	}
 
 	private static int getColumnWidth(SheetModel sheet, int cellCol, boolean checkCollapsed) {
-		ColumnInfo columnInfo = sheet.getColumnModel().findColumn(cellCol);
+		ColumnInfo columnInfo = sheet.getColumnModel().getColumnInfo(cellCol);
 		return getDimensionSize(sheet, columnInfo, checkCollapsed);
 	}
 

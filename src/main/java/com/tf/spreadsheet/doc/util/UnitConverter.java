@@ -1,0 +1,22 @@
+package com.tf.spreadsheet.doc.util;
+
+/**
+ * Converts the sheet's lengths to screen pixels (96 per inch).
+ */
+public final class UnitConverter {
+
+	/**
+	 * Twips (1/20 point, 1/1440 inch) per pixel at 96 pixels per inch.
+	 */
+	public static final int TWIPS_PER_PIXEL = 15;
+
+	private UnitConverter() {
+	}
+
+	/**
+	 * A length in twips (row heights) as pixels, rounded.
+	 */
+	public static int toPixels(int _twips) {
+		return Math.round(_twips / (float) TWIPS_PER_PIXEL);
+	}
+}
