@@ -105,10 +105,10 @@ public class CalcVmlExportUtils {
         }
 
         AnchorBounds cb = cbAnchor.anchor;
-        int fromRow = cb.fromRow;
-        int fromCol = cb.fromCol;
-        int toRow = cb.toRow;
-        int toCol = cb.toCol;
+        int fromRow = cb.firstRow;
+        int fromCol = cb.firstCol;
+        int toRow = cb.lastRow;
+        int toCol = cb.lastCol;
 
         int x1 = getXOnSheet(sheet, fromCol, colOffset);
         int y1 = getYOnSheet(sheet, fromRow, rowOffset);
@@ -116,16 +116,16 @@ public class CalcVmlExportUtils {
         int dy1 = CVFilterUtility.getRowHeight(sheet, fromRow);
         // Column offsets run in 1/1024 of the cell width, e.g. offset 512 on a 64-pixel column
         // adds 32.
-        x1 += dx1 * cb.fromColOffset >> 10;
+        x1 += dx1 * cb.firstColOffset >> 10;
         // Row offsets run in 1/256 of the row height.
-        y1 += dy1 * cb.fromRowOffset >> 8;
+        y1 += dy1 * cb.firstRowOffset >> 8;
 
         int x2 = getXOnSheet(sheet, toCol, colOffset);
         int y2 = getYOnSheet(sheet, toRow, rowOffset);
         int dx2 = CVFilterUtility.getColWidth(sheet, toCol, true);
         int dy2 = CVFilterUtility.getRowHeight(sheet, toRow);
-        x2 += dx2 * cb.toColOffset >> 10;
-        y2 += dy2 * cb.toRowOffset >> 8;
+        x2 += dx2 * cb.lastColOffset >> 10;
+        y2 += dy2 * cb.lastRowOffset >> 8;
 
         int width = x2 - x1;
         int height = y2 - y1;

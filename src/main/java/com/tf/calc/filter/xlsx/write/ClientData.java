@@ -45,19 +45,19 @@ public class ClientData implements VmlElement {
 		CellBounds2 bbox = (CellBounds2) shape.getBounds();
 		AnchorBounds anchor = bbox.anchor; 
 		SheetModel sheetModel = (SheetModel) shape.getContainer();
-		leftColumn = anchor.leftColumn;
+		leftColumn = anchor.firstCol;
 		// Column offsets are stored in 1/1024 of the column width; e.g. a 64-wide column with
 		// offset 512 gives 32. The product is taken before dividing so integer division keeps
 		// precision.
-		leftOffset = getRowColSize(sheetModel, leftColumn, false) * anchor.leftOffset / 1024;
-		topRow = anchor.topRow;
+		leftOffset = getRowColSize(sheetModel, leftColumn, false) * anchor.firstColOffset / 1024;
+		topRow = anchor.firstRow;
 		// Row offsets are stored in 1/256 of the row height; e.g. a 20-high row with offset 128
 		// gives 10.
-		topOffset = getRowColSize(sheetModel, topRow, true) * anchor.topOffset / 256;
-		rightColumn = anchor.rightColumn;
-		rightOffset = getRowColSize(sheetModel, rightColumn, false) * anchor.rightOffset / 1024;
-		bottomRow = anchor.bottomRow;
-		bottomOffset = getRowColSize(sheetModel, bottomRow, true) * anchor.bottomOffset / 256;
+		topOffset = getRowColSize(sheetModel, topRow, true) * anchor.firstRowOffset / 256;
+		rightColumn = anchor.lastCol;
+		rightOffset = getRowColSize(sheetModel, rightColumn, false) * anchor.lastColOffset / 1024;
+		bottomRow = anchor.lastRow;
+		bottomOffset = getRowColSize(sheetModel, bottomRow, true) * anchor.lastRowOffset / 256;
 
 		ClientTextbox ct = shape.getClientTextbox();
 		// Without a client textbox both alignments stay null and toVml omits TextHAlign and

@@ -37,14 +37,14 @@ public class CommentVmlShape extends CommentVmlShapeObject {
 		AnchorBounds rc = ((CellBounds2) shape.getBounds()).anchor;
 		// Positions are measured from column and row 0 at scale 1.0, so left and top are absolute
 		// sheet coordinates in points.
-		float left = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.leftColumn, rc.leftOffset, sheetModel, 1.0F), false);
-		float top = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.topRow, rc.topOffset, sheetModel, 1.0F), false);
+		float left = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
+		float top = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
 		style.left = left;
 		style.top = top;
 		// Width and height are the differences between the right/bottom and left/top anchor
 		// positions, converted to points.
-		style.width = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.rightColumn, rc.rightOffset, sheetModel, 1.0F) - CellBounds2.getXPosition(0, rc.leftColumn, rc.leftOffset, sheetModel, 1.0F), false);
-		style.height = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.bottomRow, rc.bottomOffset, sheetModel, 1.0F) - CellBounds2.getYPosition(0, rc.topRow, rc.topOffset, sheetModel, 1.0F), false);
+		style.width = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.lastCol, rc.lastColOffset, sheetModel, 1.0F) - CellBounds2.getXPosition(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
+		style.height = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.lastRow, rc.lastRowOffset, sheetModel, 1.0F) - CellBounds2.getYPosition(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
 		style.visibility = XlsxWriteUtil.getVisibilityStr(!shape.isHidden());
 	}
 

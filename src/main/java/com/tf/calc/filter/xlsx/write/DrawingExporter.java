@@ -290,8 +290,8 @@ public class DrawingExporter extends ParentPartExporter implements
 
 		// Passing col1 as both start and end cell gives only the offset inside that cell, in
 		// pixels at scale 1, which is then converted to EMU.
-		dColLeft = CellBounds2.getColumnOffset(anchor.col1, anchor.col1, anchor.col1Offset, sheet, 1f);
-		dRwTop = CellBounds2.getRowOffset(anchor.row1, anchor.row1, anchor.row1Offset, sheet, 1f);
+		dColLeft = CellBounds2.getColumnOffset(anchor.firstCol, anchor.firstCol, anchor.firstColOffset, sheet, 1f);
+		dRwTop = CellBounds2.getRowOffset(anchor.firstRow, anchor.firstRow, anchor.firstRowOffset, sheet, 1f);
 
 		// Offset sizes are in EMU(English Metric Unit)s
 		colOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dColLeft),
@@ -299,8 +299,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		rowOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dRwTop),
 				CSS2UnitValue.Unit.px));
 
-		colLeft = anchor.col1;
-		rwTop = anchor.row1;
+		colLeft = anchor.firstCol;
+		rwTop = anchor.firstRow;
 
 		// Write the <xdr:from> elements and its children
 		writer.print("<xdr:from>");
@@ -319,8 +319,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		int rowOff;
 
 		// As for the start point: the offset inside the end cell, converted from pixels to EMU.
-		dColRight = CellBounds2.getColumnOffset(anchor.col2, anchor.col2, anchor.col2Offset, sheet, 1f);
-		dRwBottom = CellBounds2.getRowOffset(anchor.row2, anchor.row2, anchor.row2Offset, sheet, 1f);
+		dColRight = CellBounds2.getColumnOffset(anchor.lastCol, anchor.lastCol, anchor.lastColOffset, sheet, 1f);
+		dRwBottom = CellBounds2.getRowOffset(anchor.lastRow, anchor.lastRow, anchor.lastRowOffset, sheet, 1f);
 
 		// Offset sizes are in EMU(English Metric Unit)s
 		colOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dColRight),
@@ -328,8 +328,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		rowOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dRwBottom),
 				CSS2UnitValue.Unit.px));
 
-		colRight = anchor.col2;
-		rwBottom = anchor.row2;
+		colRight = anchor.lastCol;
+		rwBottom = anchor.lastRow;
 
 		// Write the <xdr:to> element and its children
 		writer.print("<xdr:to>");

@@ -743,9 +743,9 @@ public class XlsxWriteUtil {
     // difference between the far and near corners.
     if (shape.getBounds() instanceof CellBounds2) {
       AnchorBounds ab = ((CellBounds2) shape.getBounds()).anchor;
-      l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.firstColumn, ab.firstColumnOffset, sheet, 1));
+      l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.firstCol, ab.firstColOffset, sheet, 1));
       t = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(bdrWidth, ab.firstRow, ab.firstRowOffset, sheet, 1));
-      r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.lastColumn, ab.lastColumnOffset, sheet, 1));
+      r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.lastCol, ab.lastColOffset, sheet, 1));
       b = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(bdrWidth, ab.lastRow, ab.lastRowOffset, sheet, 1));
       long l_twip = (long) CSS2UnitValue.toEmu(Double.toString(l), CSS2UnitValue.Unit.twip);
       long t_twip = (long) CSS2UnitValue.toEmu(Double.toString(t), CSS2UnitValue.Unit.twip);
@@ -773,9 +773,9 @@ public class XlsxWriteUtil {
   }
   
   protected static g toRectangle(AnchorBounds ab, SpreadsheetSheet sheet) {
-    int l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.firstColumn, ab.firstColumnOffset, sheet, 1));
+    int l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.firstCol, ab.firstColOffset, sheet, 1));
     int t = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
-    int r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.lastColumn, ab.lastColumnOffset, sheet, 1));
+    int r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.lastCol, ab.lastColOffset, sheet, 1));
     int b = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(0, ab.lastRow, ab.lastRowOffset, sheet, 1));
     // Absolute differences keep the width and height non-negative even when the last anchor lies
     // before the first.

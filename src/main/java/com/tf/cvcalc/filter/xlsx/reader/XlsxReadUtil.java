@@ -992,8 +992,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
         if (shape.getBounds() instanceof CellBounds2) {
             float zoomFactor = sheet.getScale();
             AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchorBounds;
-            int colWidth = CellBounds2.computeX(bounds.colFrom, bounds.colFromOff, bounds.colTo, sheet, zoomFactor) - CellBounds2.computeX(bounds.colFrom,bounds.colFrom, bounds.colToOff, sheet, zoomFactor);
-            int rowHeight = CellBounds2.computeY(bounds.rowFrom, bounds.rowFromOff, bounds.rowTo, sheet, zoomFactor) - CellBounds2.computeY(bounds.rowFrom,bounds.rowFrom, bounds.rowToOff, sheet, zoomFactor);
+            int colWidth = CellBounds2.computeX(bounds.firstCol, bounds.firstColOffset, bounds.lastCol, sheet, zoomFactor) - CellBounds2.computeX(bounds.firstCol,bounds.firstCol, bounds.lastColOffset, sheet, zoomFactor);
+            int rowHeight = CellBounds2.computeY(bounds.firstRow, bounds.firstRowOffset, bounds.lastRow, sheet, zoomFactor) - CellBounds2.computeY(bounds.firstRow,bounds.firstRow, bounds.lastRowOffset, sheet, zoomFactor);
             result = new Rectangle(0,0,colWidth,rowHeight);
         } else if (shape.getBounds() instanceof ChildBounds) {
             ChildBounds chBounds = (ChildBounds) shape.getBounds();

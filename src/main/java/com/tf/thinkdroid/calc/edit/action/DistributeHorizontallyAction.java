@@ -73,8 +73,8 @@ public final class DistributeHorizontallyAction extends AbstractCalcEditAction {
 				// moves only horizontally.
 				s.setBounds(new CellBounds2(
 						new AnchorBounds(
-								anchor.row1, anchor.row1Offset, newAnchor.col1, newAnchor.col1Offset,
-								anchor.row2, anchor.row2Offset, newAnchor.col2, newAnchor.col2Offset)));
+								anchor.firstRow, anchor.firstRowOffset, newAnchor.firstCol, newAnchor.firstColOffset,
+								anchor.lastRow, anchor.lastRowOffset, newAnchor.lastCol, newAnchor.lastColOffset)));
 			}
 			leftPos += step;
 		}

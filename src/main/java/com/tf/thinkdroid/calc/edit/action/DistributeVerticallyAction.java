@@ -73,8 +73,8 @@ public final class DistributeVerticallyAction extends AbstractCalcEditAction {
 				// moves only vertically.
 				s.setBounds(new CellBounds2(
 						new AnchorBounds(
-								newAnchor.row1, newAnchor.row1Offset, anchor.col1, anchor.col1Offset,
-								newAnchor.row2, newAnchor.row2Offset, anchor.col2, anchor.col2Offset)));
+								newAnchor.firstRow, newAnchor.firstRowOffset, anchor.firstCol, anchor.firstColOffset,
+								newAnchor.lastRow, newAnchor.lastRowOffset, anchor.lastCol, anchor.lastColOffset)));
 			}
 			topPos += step;
 		}

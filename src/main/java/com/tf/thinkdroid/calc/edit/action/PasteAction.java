@@ -277,10 +277,10 @@ public final class PasteAction extends EditorAction {
 					range.clampTo(sheet);
 					
 					CellBounds2 newSCB = new CellBounds2(
-							new AnchorBounds(range.firstRow, anchor.leftOffset,
-									range.firstCol, anchor.topOffset,
-									range.lastRow, anchor.rightOffset,
-									range.lastCol, anchor.bottomOffset)
+							new AnchorBounds(range.firstRow, anchor.firstColOffset,
+									range.firstCol, anchor.firstRowOffset,
+									range.lastRow, anchor.lastColOffset,
+									range.lastCol, anchor.lastRowOffset)
 							);
 					
 					for (int i = 0; i < paste.getShapeCount(); i++) {

@@ -147,9 +147,9 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		// firstRow and lastRow feed the row lookups, and firstColumn and lastColumn feed the
 		// column lookups, whatever the local names say.
 		int startCol = anchor.firstRow;
-		int startRowSub = anchor.firstColumn;
+		int startRowSub = anchor.firstCol;
 		int endCol = anchor.lastRow;
-		int endRowSub = anchor.lastColumn;
+		int endRowSub = anchor.lastCol;
 		int baseX = state.getColumnLeft(px, startRowSub);
 		int baseY = state.getRowTop(px, startCol);
 		
@@ -159,7 +159,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		// Column offsets are in 1/1024 of the column width (>>10) and row offsets in 1/256 of the
 		// row height (>>8). For example, a 64 px column with offset 512 gives 32 px, and a 20 px
 		// row with offset 128 gives 10 px.
-		clientRect.left = (startColSize * anchor.firstColumnOffset >> 10)
+		clientRect.left = (startColSize * anchor.firstColOffset >> 10)
                         + baseX;
 		clientRect.top  = (startRowSize * anchor.firstRowOffset >>  8)
                         + baseY;
@@ -171,7 +171,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		startRowSize = state.getRowHeight(endCol, false);
 		
 		clientRect.right = baseX
-                         + (startColSize * anchor.lastColumnOffset >> 10);
+                         + (startColSize * anchor.lastColOffset >> 10);
 		clientRect.bottom = (startRowSize * anchor.lastRowOffset >> 8)
                           + baseY;
 		

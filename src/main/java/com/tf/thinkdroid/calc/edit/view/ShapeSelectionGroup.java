@@ -182,10 +182,10 @@ public final class ShapeSelectionGroup implements ShapeList
             bounds = computeBounds(sheet, shapes);
         SheetModel sheetmodel = sheet;
         AnchorBounds anchorbounds = bounds.anchor;
-        CellRange cellrange = new CellRange(anchorbounds.startRow, anchorbounds.startCol, anchorbounds.endRow, anchorbounds.endCol);
+        CellRange cellrange = new CellRange(anchorbounds.firstRow, anchorbounds.firstCol, anchorbounds.lastRow, anchorbounds.lastCol);
         cellrange.translate(colWidth, rowHeight);
         cellrange.clamp(sheetmodel);
-        CellBounds2 movedBounds = new CellBounds2(new AnchorBounds(cellrange.firstRow, anchorbounds.startRowOffset, cellrange.firstCol, anchorbounds.startColOffset, cellrange.lastRow, anchorbounds.endRowOffset, cellrange.lastCol, anchorbounds.endColOffset));
+        CellBounds2 movedBounds = new CellBounds2(new AnchorBounds(cellrange.firstRow, anchorbounds.firstRowOffset, cellrange.firstCol, anchorbounds.firstColOffset, cellrange.lastRow, anchorbounds.lastRowOffset, cellrange.lastCol, anchorbounds.lastColOffset));
         for(int i = 0; i < shapes.getShapeCount(); i++)
         {
             IShape shape = shapes.getShape(i);
@@ -286,10 +286,10 @@ public final class ShapeSelectionGroup implements ShapeList
 					continue;
 				}
 				AnchorBounds anchorBounds1 = ((CellBounds2) shape.getBounds()).anchor;
-				int shapeEndColumn = anchorBounds1.endCol;
-				short shapeEndX = anchorBounds1.endColOffset;
-				int shapeEndRow = anchorBounds1.endRow;
-				short shapeEndY = anchorBounds1.endRowOffset;
+				int shapeEndColumn = anchorBounds1.lastCol;
+				short shapeEndX = anchorBounds1.lastColOffset;
+				int shapeEndRow = anchorBounds1.lastRow;
+				short shapeEndY = anchorBounds1.lastRowOffset;
 				// a zero end offset means the shape ends in the previous cell
 				if (shapeEndX == 0) {
 					shapeEndColumn--;
@@ -300,9 +300,9 @@ public final class ShapeSelectionGroup implements ShapeList
 					shapeEndY = 0xff;
 				}
 				// a shape is taken when more than half of its width and of its height lies in the range
-				int rangeLeft = AnchorBounds.toPosition(anchorBounds.startCol, anchorBounds.startColOffset, false);
-				int shapeLeft = AnchorBounds.toPosition(anchorBounds1.startCol, anchorBounds1.startColOffset, false);
-				int rangeRight = AnchorBounds.toPosition(anchorBounds.endCol, anchorBounds.endColOffset, false);
+				int rangeLeft = AnchorBounds.toPosition(anchorBounds.firstCol, anchorBounds.firstColOffset, false);
+				int shapeLeft = AnchorBounds.toPosition(anchorBounds1.firstCol, anchorBounds1.firstColOffset, false);
+				int rangeRight = AnchorBounds.toPosition(anchorBounds.lastCol, anchorBounds.lastColOffset, false);
 				int shapeRight = AnchorBounds.toPosition(shapeEndColumn, shapeEndX, false);
 				boolean qOverlap = rangeLeft <= shapeRight && rangeRight >= shapeLeft;
 				if (qOverlap) {
@@ -316,9 +316,9 @@ public final class ShapeSelectionGroup implements ShapeList
 					qOverlap = intersectedW > (shapeRight - shapeLeft + 1) / 2;
 				}
 
-				int rangeTop = AnchorBounds.toPosition(anchorBounds.startRow, anchorBounds.startRowOffset, true);
-				int shapeTop = AnchorBounds.toPosition(anchorBounds1.startRow, anchorBounds1.startRowOffset, true);
-				int rangeBottom = AnchorBounds.toPosition(anchorBounds.endRow, anchorBounds.endRowOffset, true);
+				int rangeTop = AnchorBounds.toPosition(anchorBounds.firstRow, anchorBounds.firstRowOffset, true);
+				int shapeTop = AnchorBounds.toPosition(anchorBounds1.firstRow, anchorBounds1.firstRowOffset, true);
+				int rangeBottom = AnchorBounds.toPosition(anchorBounds.lastRow, anchorBounds.lastRowOffset, true);
 				int shapeBottom = AnchorBounds.toPosition(shapeEndRow, shapeEndY, true);
 				boolean pOverlap = rangeTop <= shapeBottom && rangeBottom >= shapeTop;
 				if (pOverlap) {
@@ -366,10 +366,10 @@ public final class ShapeSelectionGroup implements ShapeList
     {
         AnchorBounds anchorbounds = first.anchor;
         AnchorBounds anchorbounds1 = second.anchor;
-        int i = anchorbounds1.startRow >= anchorbounds.startRow ? anchorbounds.startRow : anchorbounds1.startRow;
-        int j = anchorbounds1.endRow <= anchorbounds.endRow ? anchorbounds.endRow : anchorbounds1.endRow;
-        int k = anchorbounds1.startCol >= anchorbounds.startCol ? anchorbounds.startCol : anchorbounds1.startCol;
-        int l = anchorbounds1.endCol <= anchorbounds.endCol ? anchorbounds.endCol : anchorbounds1.endCol;
+        int i = anchorbounds1.firstRow >= anchorbounds.firstRow ? anchorbounds.firstRow : anchorbounds1.firstRow;
+        int j = anchorbounds1.lastRow <= anchorbounds.lastRow ? anchorbounds.lastRow : anchorbounds1.lastRow;
+        int k = anchorbounds1.firstCol >= anchorbounds.firstCol ? anchorbounds.firstCol : anchorbounds1.firstCol;
+        int l = anchorbounds1.lastCol <= anchorbounds.lastCol ? anchorbounds.lastCol : anchorbounds1.lastCol;
         return new CellBounds2(new AnchorBounds(i, 0, k, 0, j, 256, l, 1024));
     }
     
