@@ -86,6 +86,32 @@ public class SelectionRange {
 		}
 	}
 
+	public final int getActiveRow() {
+		return activeCell.row;
+	}
+
+	public final int getActiveCol() {
+		return activeCell.col;
+	}
+
+	public final CellRange[] getRanges() {
+		return ranges.toArray(new CellRange[ranges.size()]);
+	}
+
+	/**
+	 * A copy with copies of the ranges, the same active range, active cell and mode.
+	 */
+	public final SelectionRange copy() {
+		SelectionRange c = new SelectionRange();
+		for (CellRange r : ranges) {
+			c.ranges.add(r.copy());
+		}
+		c.mode = mode;
+		c.activeRangeIndex = activeRangeIndex;
+		c.setActiveCell(activeCell.row, activeCell.col);
+		return c;
+	}
+
 	public final void setActiveCell(int _row, int _col) {
 		activeCell.row = _row;
 		activeCell.col = _col;
