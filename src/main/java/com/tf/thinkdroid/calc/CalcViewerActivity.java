@@ -1659,7 +1659,7 @@ public class CalcViewerActivity extends TFActivity implements
                 if(calcView != null && calcView.getActiveSheet() != null) {
                     SelectionRange selectionrange = calcView.getActiveSheet().getSelection();
                     if(selectionrange != null)
-                        onCellSelected(selectionrange.getActiveRow(), selectionrange.getActiveColumn());
+                        onCellSelected(selectionrange.getActiveRow(), selectionrange.getActiveCol());
                 }
             } else if ("sheetComplete".equals(s)) {
                 SheetModel newValue = (SheetModel) cvmutableevent.getNewValue();

@@ -97,7 +97,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 		if (selection == null) {
 			return false;
 		}
-		int col = selection.getActiveColumn();
+		int col = selection.getActiveCol();
 		int row = selection.getActiveRow();
 		SheetProtection protection = model.protection;
 		if (protection != null && protection.isProtected()) {

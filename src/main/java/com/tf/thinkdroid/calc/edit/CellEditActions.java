@@ -604,7 +604,7 @@ public final class CellEditActions {
           }
 
           AutoFillClearUndoEdit edit = new AutoFillClearUndoEdit(activity, "autofill clear !",
-              bookView, calcSheet, currentSelection.duplicate(), source.duplicate(), clearRange);
+              bookView, calcSheet, currentSelection.copy(), source.copy(), clearRange);
           
         
           // check partial Merge property before clear.

@@ -432,7 +432,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
     				// the state that cell needs.
     				if (cRangeAfter.equals(cRangeBefore)==false) {
     					int row = cRangeAfter.getActiveRow();
-    					int col = cRangeAfter.getActiveColumn();
+    					int col = cRangeAfter.getActiveCol();
     					CVCell cell = sheetAfter.getCell(row, col);
     					inputState.setState(inputModeFor(cell));
         				this.activity.cellInputView.setContents(cell.getText(activity.getBook()));

@@ -12,6 +12,6 @@ final class ScrollToSelectionTask implements Runnable {
     public void run() {
         // Scrolls so the active cell of the current sheet's selection is visible.
         SelectionRange sr = owner.activity.getEditorBookView().getCalcDocument().getCurrentSheet().getSelection();
-        owner.activity.getEditorBookView().scrollToCell(sr.getActiveColumn(), sr.getActiveRow(), true);
+        owner.activity.getEditorBookView().scrollToCell(sr.getActiveCol(), sr.getActiveRow(), true);
     }
 }

@@ -52,7 +52,7 @@ public final class CellInputCommitAction extends EditorAction {
       SelectionRange sr = sm.getSelectionRange();
       
       CellInputChangeEdit edit = new CellInputChangeEdit(activity, sm, sr.getActiveRow(),
-          sr.getActiveColumn(), sr, false, false);
+          sr.getActiveCol(), sr, false, false);
       // The edit captures the active cell's state before evaluation so it can be undone.
       edit.begin();
       // The undo here is paired with the redo after evaluation; the formula error path returns

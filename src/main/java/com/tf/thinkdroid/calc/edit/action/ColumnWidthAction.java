@@ -37,7 +37,7 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
     {
         SheetModel wbk = getEditorActivity().getEditorBookViewForEdit().getWorkbook();
         SelectionRange selection = wbk.getSelection();
-        int col = selection.getActiveColumn();
+        int col = selection.getActiveCol();
         ColumnModel columnModel = wbk.getColumnModel();
         // width of the current column in characters, without the margin
         double value = columnModel.toCharacters((short)(columnModel.getColumnWidth(col) - columnModel.getMargin()));
@@ -106,8 +106,8 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
                 getEditorActivity(),
                 (CalcSheet)wbk,
                 rowSelection,
-                rowSelection.getActiveColumn(),
-                rowSelection.getActiveColumn());
+                rowSelection.getActiveCol(),
+                rowSelection.getActiveCol());
         // The edit is registered and the old widths captured before any change, so undo can
         // restore them.
         bookView.prepareEdit();

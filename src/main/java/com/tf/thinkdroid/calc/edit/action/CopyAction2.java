@@ -66,7 +66,7 @@ public final class CopyAction2 extends EditorAction {
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(sheet, selection);
         }
-        CellRange[] ranges = selection.getCellRanges();
+        CellRange[] ranges = selection.getRanges();
         int copyDataType = SelectionValidator.validate(sheet, ranges);
         copyData = new ClipData2(0, copyDataType);
         copyData.setAttribute(2130706435,

@@ -34,7 +34,7 @@ public final class CopyRangeAction extends EditorAction {
     CalcDocument doc = (CalcDocument)act.getBook();
     CalcSheet sheet = (CalcSheet)doc.getActiveSheet();
     SelectionRange selection = sheet.getSelection();
-    CellRange[] copyRange = selection.getCellRanges();
+    CellRange[] copyRange = selection.getRanges();
     int copyDataType = SelectionValidator.validate(sheet, copyRange);
     ClipData2 clipData = new ClipData2(2, copyDataType);
     clipData.setAttribute(2130706435, RangeUtil.toRangeString(copyRange));

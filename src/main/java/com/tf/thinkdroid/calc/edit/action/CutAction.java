@@ -118,7 +118,7 @@ public final class CutAction extends EditorAction {
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(sheet, selection);
         }
-        CellRange[] ranges = selection.getCellRanges();
+        CellRange[] ranges = selection.getRanges();
         int copyDataType = SelectionValidator.validate(sheet, ranges);
         clipData = new ClipData2(1, copyDataType);
         clipData.setAttribute(2130706435,
@@ -136,7 +136,7 @@ public final class CutAction extends EditorAction {
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(s, selection);
         }
-        ranges = selection.getCellRanges();
+        ranges = selection.getRanges();
         CellRange range = RangeUtil.getBounds(ranges);
         
         int startRow = range.firstRow;

@@ -170,7 +170,7 @@ public abstract class InsertDeleteAction extends EditorAction {
     private SelectionRange toFullRange(final SelectionRange original) {
         final SpreadsheetSheet sheet = doc;
         final byte mode = shiftMode;
-        SelectionRange fulls = original.duplicate();
+        SelectionRange fulls = original.copy();
 
         int maxRow = sheet.getLimits().getMaxRow();
         short maxCol = sheet.getLimits().getMaxColumn();
@@ -183,7 +183,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                 if (range.firstCol != 0 || range.lastCol != maxCol) { // not all columns
                     // Re-duplicating the original throws away widening applied to earlier indices,
                     // so only the current range stays widened.
-                    fulls = original.duplicate(); // reset
+                    fulls = original.copy(); // reset
                     range = fulls.getRange(i);
                     range.setColumns(0, maxCol);
                 }
@@ -192,7 +192,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             case 1:
             case 5: {
                 if (range.firstRow != 0 || range.lastRow != maxRow) { // not all rows
-                    fulls = original.duplicate();
+                    fulls = original.copy();
                     range = fulls.getRange(i);
                     range.setRows(0, maxRow);
                 }
@@ -211,7 +211,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         final byte mode = shiftMode;
         SpreadsheetSheet sheet = doc;
 
-        SelectionRange fulls = sel.duplicate();
+        SelectionRange fulls = sel.copy();
         switch (mode) {
         case 2:
         case 6: {

@@ -57,7 +57,7 @@ public final class MergeCellsAction extends EditorAction
         ebView.undo();
         // The selection is cloned before any change so the undo edit keeps the original selection
         // even after it is reset or replaced below.
-        MergeUndoEdit edit = new MergeUndoEdit(application, "merge", activeSheet, sel.cloneSelection());
+        MergeUndoEdit edit = new MergeUndoEdit(application, "merge", activeSheet, sel.copy());
         
         // Selection overlaps existing merged cells: reset the selection bounds
         if (mergedCells.containsMatchAny(activeSheet) && sel.touchesMergedCells(activeSheet) ||

@@ -38,7 +38,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
         try {
             EditorBookView view = getEditorActivity().getEditorBookView();
             SelectionRange s = view.getWorkbook().getSelection();
-            java.awt.Point bounds = view.getCellPosition(s.getActiveRow(), s.getActiveColumn(), null);
+            java.awt.Point bounds = view.getCellPosition(s.getActiveRow(), s.getActiveCol(), null);
             return bounds;
         } catch(Exception e) {
             return new java.awt.Point();

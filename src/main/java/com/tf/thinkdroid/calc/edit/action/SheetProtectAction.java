@@ -81,7 +81,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
                 SheetView sv = getEditorActivity().getEditorBookViewForEdit().getSheetView();
                 SelectionRange activeCell = sv.getBook().getSelection();
                 int row = activeCell.getActiveRow();
-                int cell = activeCell.getActiveColumn();
+                int cell = activeCell.getActiveCol();
                 MergedCellRange mergedRange = protection.mergedCells.find(row, cell);
                 if(mergedRange == null || mergedRange.isInvalidFor(sv.getBook())) {
                     protection.enableSelection = 0xffffefd2;

@@ -133,7 +133,7 @@ public final class SortAction extends EditorAction
         int i;
         CellRange cellrange1;
         if(ascending)
-            i = selectionrange.getActiveColumn();
+            i = selectionrange.getActiveCol();
         else
             i = selectionrange.getActiveRow();
         if(cellrange == null)

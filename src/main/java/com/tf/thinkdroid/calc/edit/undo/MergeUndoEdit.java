@@ -99,7 +99,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
     @Override
     public final void b() {
         super.b();
-        SelectionRange sel = selection.cloneSelection();
+        SelectionRange sel = selection.copy();
         CalcSheet sheet = this.sheet;
         CellFormatEditor dataDoc = sheet.formatEditor;
         // The merge state of the active range alone decides the direction for the whole selection.

@@ -309,7 +309,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 		fireSheetEvent(sheet, "sizeChanged", null, null);
 		// restore selection and repaint
 		if (isUndoRedoOperation) {
-			sheet.setSelection(selection.cloneSelection());
+			sheet.setSelection(selection.copy());
 			getBookView().invalidate();
 		}
 	}

@@ -251,13 +251,13 @@ public final class ContextMenuController {
                 // showRangeMenu then shows the row or column menu.
                 boolean selectedSingleCell = wholeColumn || wholeRow;
                 
-                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveColumn());
+                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveCol());
                 boolean hyperlink = false;
                 if (hyperlinkCellRange != null) {
                     Iterator<?> iter = workbookCache.getEntries(hyperlinkCellRange);
                     hyperlink = iter.hasNext();
                 } else {
-                    hyperlink = (workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null);
+                    hyperlink = (workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null);
                 }
                 // Checks every range of the selection, not just the active cell, for cache
                 // entries.
@@ -278,7 +278,7 @@ public final class ContextMenuController {
                 pos = computeMenuPosition(4, new Point(pressedX, pressedY), row);
                 // The row and column menus check only the active cell for a hyperlink entry. They
                 // do not look at merged ranges as the range menu does.
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null;
+                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
                 boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
                 int targetType;
                                 
@@ -302,7 +302,7 @@ public final class ContextMenuController {
                 
                 pos = computeMenuPosition(8, new Point(pressedX, pressedY), col);
                 
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null;
+                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
                 boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
                 showCellMenu(menuType, isHide, false, hyperlink, comment);
                 showContextMenu(bookView.getActiveSheetView(), menuType, 1, pos.x, pos.y);
@@ -914,7 +914,7 @@ public final class ContextMenuController {
                 // A hyperlink at the active cell adds open (0x2000000) and remove (0x4000000).
                 // isHide is only set in the whole-row or whole-column path, so in this branch it
                 // is always false.
-                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null ? true : isHide) {
+                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
                     flags = flags | 0x2000000 | 0x4000000;
                 }
             }

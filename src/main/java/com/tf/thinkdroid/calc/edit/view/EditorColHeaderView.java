@@ -242,7 +242,7 @@ public class EditorColHeaderView extends ColHeaderView {
         if (canMoveSelection && (book.dragSelectMode || book.dragMoveMode)) {
             selection = sheet.getSelection();
             if (selection.getActiveRange().isFullColumn(sheet) &&
-                    selection.getActiveColumn() == index) {
+                    selection.getActiveCol() == index) {
                 canDragSelection = true;
             }
         }

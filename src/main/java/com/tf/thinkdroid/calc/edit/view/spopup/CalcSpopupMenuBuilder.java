@@ -893,7 +893,7 @@ public final class CalcSpopupMenuBuilder
         {
             SheetModel sheet = activity.getSheetController().getSheet();
             SelectionRange selection = sheet.getSelection();
-            CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
+            CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
             pattern = ((FormatEntry)document.formatTable.get(format.formatIndex)).pattern;
         }
         switch(category)
