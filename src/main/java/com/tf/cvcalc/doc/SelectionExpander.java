@@ -51,9 +51,9 @@ public final class SelectionExpander  {
    */
   private boolean hasNonDefaultFormat(int row, int col) {
   	if(sheet.hasCell(row, col, true)) {
-  		CellFormat cellFormat = sheet.getFormat(row, col);
+  		CellFormat cellFormat = sheet.getCellFormat(row, col);
   		if(defaultFormat == null) {
-  			defaultFormat = sheet.getFormatById(0);
+  			defaultFormat = sheet.getCellFormatByIndex(0);
   		}
   		if(cellFormat.fillPattern != defaultFormat.fillPattern ||
   				cellFormat.topStyle != defaultFormat.topStyle ||

@@ -134,12 +134,15 @@ public class SheetModel extends SpreadsheetSheet {
 		return isRowHidden(_row) || isColumnHidden(_col);
 	}
 
-	public final CellFormat getFormat(int _row, int _col) {
+	/**
+	 * The cell format of the cell; the default format where no cell stands.
+	 */
+	public final CellFormat getCellFormat(int _row, int _col) {
 		CVCell cell = getCell(_row, _col);
-		return getFormatById(cell == null ? 0 : cell.getXfIndex());
+		return getCellFormatByIndex(cell == null ? 0 : cell.getXfIndex());
 	}
 
-	public final CellFormat getFormatById(int _xfIndex) {
+	public final CellFormat getCellFormatByIndex(int _xfIndex) {
 		return book.getCellFormat(_xfIndex);
 	}
 

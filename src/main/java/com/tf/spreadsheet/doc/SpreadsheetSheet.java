@@ -27,6 +27,16 @@ public class SpreadsheetSheet {
 	 */
 	private int defaultRowHeight = 255;
 
+	/**
+	 * The cells selected on the sheet; A1 on a new sheet.
+	 */
+	private final SelectionRange selection = new SelectionRange(new CellRange(0, 0, 0, 0));
+
+	/**
+	 * Set when the sheet runs from right to left (column A at the right).
+	 */
+	private boolean rightToLeft;
+
 	public SpreadsheetSheet(Workbook2 _book, String _name) {
 		book = _book;
 		name = _name;
@@ -50,6 +60,18 @@ public class SpreadsheetSheet {
 
 	public final void setName(String _name) {
 		name = _name;
+	}
+
+	public final SelectionRange getSelection() {
+		return selection;
+	}
+
+	public final boolean isRightToLeft() {
+		return rightToLeft;
+	}
+
+	public final void setRightToLeft(boolean _rightToLeft) {
+		rightToLeft = _rightToLeft;
 	}
 
 	// ---------------------------------------------------------------- rows and cells
