@@ -2,8 +2,8 @@ package com.tf.drawing;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 
-import java.awt.a_2;
-import java.awt.h;
+import awt.a_2;
+import awt.h;
 import java.io.Serializable;
 
 /**
@@ -144,7 +144,7 @@ public class MSOColor implements Serializable, Cloneable {
         switch (type) {
             /* system color */
             case 8:
-                resolvedColor = shape.getContainer().getSystemColor(value);
+                resolvedColor = shape.getContainer().getSchemeColor(value);
                 break;
             /* scheme color */
             case 16:
@@ -180,7 +180,7 @@ public class MSOColor implements Serializable, Cloneable {
         switch (type) {
             /* system color */
             case 8:
-                resolvedColor = cluster.getSystemColor(value);
+                resolvedColor = cluster.getSchemeColor(value);
                 break;
             /* scheme color */
             case 16:

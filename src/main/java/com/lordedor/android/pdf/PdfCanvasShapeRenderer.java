@@ -42,10 +42,10 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeView;
 
-import java.awt.g;
-import java.awt.a.j;
-import java.awt.a.l;
-import java.awt.a.x;
+import awt.g;
+import awt.a.j;
+import awt.a.l;
+import awt.a.x;
 
 /**
  * 도형을 PDF 캔버스에 그린다.
@@ -169,7 +169,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 try {
                     drawBlip(canvas, shape, blipFormat, width, height);
                 } catch (Exception e) {
-                    TFLog.d(TFLog.Category.DRAWING, e.getMessage());
+                    TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
                 }
             }
         }
@@ -449,7 +449,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         drawable.draw(canv);
                     } catch (Throwable e) {
-                        TFLog.d(TFLog.Category.DRAWING, e.getMessage());
+                        TFLog.debug(TFLog.Category.DRAWING, e.getMessage());
                         if (bitmap != null) {
                             bitmap.recycle();
                             bitmap = null;

@@ -1,7 +1,7 @@
 package com.tf.show.doc.table;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.Cluster;
 import com.tf.show.doc.Master;
@@ -21,8 +21,8 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.util.FillUtil;
 
-import java.awt.b;
-import java.awt.g;
+import awt.b;
+import awt.g;
 
 /**
  * Builds new tables whose cells have empty text, a grid and styles for a slide.
@@ -188,7 +188,7 @@ public class ShowTableFactory {
             // to the cache.
             AttributeSetCache.recycle(attrs);
         } catch (Exception e) {
-            TFLog.d(TFLog$Category.SHOW, e.getMessage(), e);
+            TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         // set logical style
         Master master = FillUtil.findMaster((ShowDoc) cluster.getDocument(), cluster);

@@ -233,14 +233,14 @@ public final class GalleryPickAction extends ImageInsertAction {
     private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) {
         ShapeList list = selected.getContainer().getShapeList();
 
-        RoBinary roBinary = RoBinary.createFromStream(is, session, null);
+        RoBinary roBinary = RoBinary.create(is, session, null);
         int type = ImageTypeUtil.getImageType(roBinary);
         // picture shape
         IShape shape = slide.createShape(75, true, false);
         BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
-        java.awt.g rect = PaperSizeTable.getShapeRect(selected);
+        awt.g rect = PaperSizeTable.getShapeRect(selected);
         int index = blipTable.addPicture(pic);
 
         int pictureWidthPx = pic.getWidth();
@@ -274,7 +274,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         offsetX = (int) rect.a + marginX;
         offsetY = (int) rect.b + marginY;
             
-        shape.setBounds(new RectangularBounds(new java.awt.g(offsetX, offsetY, scaledWidth, scaledHeight)));
+        shape.setBounds(new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight)));
         shape.setSelected(true);
 
         BlipFormat blipFormat = new BlipFormat();

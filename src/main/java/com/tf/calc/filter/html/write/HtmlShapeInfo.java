@@ -9,7 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.io.IoUtil;
 import com.tf.spreadsheet.doc.CellRange;
 
-import java.awt.g;
+import awt.g;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -252,7 +252,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 			if (pic.type == 2) {
 				exportShapeToWMF(os);
 			} else {
-				InputStream is = pic.binary.openStream();
+				InputStream is = pic.binary.getInputStream();
 				IoUtil.copy(is, os);
 				is.close();
 			}

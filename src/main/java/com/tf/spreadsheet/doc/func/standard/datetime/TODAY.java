@@ -62,7 +62,7 @@ public class TODAY extends BaseFunction {
     try {
       result = new Double(Math.floor(DateSerial.toSerial(wb.getLocaleSettings().getDateSystem(), LocalDateTime.now())));
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       result = new ErrorCodes((byte) 2);
     }
     return result;

@@ -66,7 +66,7 @@ public class IFERROR extends BaseFunction {
         result = args[0] == null ? new Double(0) : args[0];
       }
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       result = new ErrorCodes((byte) 2);
     }
     return result;

@@ -59,7 +59,7 @@ public class PI extends BaseFunction {
     try {
       result = new Double(Math.PI);
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       result = new ErrorCodes((byte) 2);
     }
     return result;

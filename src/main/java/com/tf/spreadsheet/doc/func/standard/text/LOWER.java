@@ -65,7 +65,7 @@ public class LOWER extends BaseFunction {
     } catch (FunctionException fe) {
       result = new ErrorCodes(fe.m_error);
     } catch (Throwable th) {
-      TFLog.log(TFLog.Category.CALC, th.getMessage(), th);
+      TFLog.debug(TFLog.Category.CALC, th.getMessage(), th);
       result = new ErrorCodes((byte) 2);
     }
     return result;
