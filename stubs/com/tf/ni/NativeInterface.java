@@ -443,7 +443,7 @@ public class NativeInterface {
 	 * Opens the file at path: .docx and .dotx through POI's XWPF, .doc, .dot and .wbk through HWPF,
 	 * anything else as UTF-8 text. Gives the new document's id, or -1 when the file can't be read.
 	 */
-	public int openDocument(int docType, String path) {
+	public synchronized int openDocument(int docType, String path) {
 		List<String> texts;
 		try {
 			texts = readParagraphs(path);
@@ -471,7 +471,7 @@ public class NativeInterface {
 	}
 
 	/** A new, empty document; gives its id. */
-	public int newDocument(int docType) {
+	public synchronized int newDocument(int docType) {
 		Doc d = new Doc();
 		d.type = docType;
 		d.id = mNextDocId++;
@@ -481,11 +481,11 @@ public class NativeInterface {
 		return d.id;
 	}
 
-	public void closeDocument(int docType, int docId) {
+	public synchronized void closeDocument(int docType, int docId) {
 		mDocs.remove(Integer.valueOf(docId));
 	}
 
-	public boolean isModified(int docType, int docId) {
+	public synchronized boolean isModified(int docType, int docId) {
 		return doc(docId).modified;
 	}
 
@@ -559,7 +559,7 @@ public class NativeInterface {
 	 * tab-separated text, bold, italic, underline, font and size kept), anything else as UTF-8
 	 * text. The filter type is the caller's; the file's extension decides the format.
 	 */
-	public boolean save(int docType, int docId, String path, int filterType) {
+	public synchronized boolean save(int docType, int docId, String path, int filterType) {
 		Doc d = doc(docId);
 		String ext = extension(path);
 		try {
@@ -601,51 +601,51 @@ public class NativeInterface {
 		return true;
 	}
 
-	public boolean isWritable(int docId) {
+	public synchronized boolean isWritable(int docId) {
 		return !doc(docId).readOnly;
 	}
 
-	public int getPageCount(int docType, int docId) {
+	public synchronized int getPageCount(int docType, int docId) {
 		return doc(docId).pageCount;
 	}
 
 	// ------------------------------------------------------------------ view
 
-	public void setViewSize(int docType, int docId, int width, int height) {
+	public synchronized void setViewSize(int docType, int docId, int width, int height) {
 		Doc d = doc(docId);
 		d.viewWidth = width;
 		d.viewHeight = height;
 	}
 
-	public void setBlockDraw(boolean block) {
+	public synchronized void setBlockDraw(boolean block) {
 		mBlockDraw = block;
 	}
 
-	public boolean isBlockDraw() {
+	public synchronized boolean isBlockDraw() {
 		return mBlockDraw;
 	}
 
-	public void setLocale(String language, String country, String variant) {
+	public synchronized void setLocale(String language, String country, String variant) {
 		mLocale = language;
 	}
 
-	public void setMode(int docType, int docId, int mode) {
+	public synchronized void setMode(int docType, int docId, int mode) {
 		doc(docId).mode = mode;
 	}
 
-	public int getMode(int docType, int docId) {
+	public synchronized int getMode(int docType, int docId) {
 		return doc(docId).mode;
 	}
 
-	public void setDocumentViewBackgroundColor(int docType, int docId, int color) {
+	public synchronized void setDocumentViewBackgroundColor(int docType, int docId, int color) {
 		doc(docId).background = color;
 	}
 
-	public float getZoom(int docType, int docId) {
+	public synchronized float getZoom(int docType, int docId) {
 		return doc(docId).zoom;
 	}
 
-	public void changeZoom(int docType, int docId, float zoom) {
+	public synchronized void changeZoom(int docType, int docId, float zoom) {
 		Doc d = doc(docId);
 		if (zoom == -1) {
 			// fit the page width into the view
@@ -656,13 +656,13 @@ public class NativeInterface {
 		onInvalidate(docType, docId);
 	}
 
-	public void getPosition(int docType, int docId, Position pos) {
+	public synchronized void getPosition(int docType, int docId, Position pos) {
 		Doc d = doc(docId);
 		pos.x = d.scrollX;
 		pos.y = d.scrollY;
 	}
 
-	public void moveTo(int docType, int docId, Position pos) {
+	public synchronized void moveTo(int docType, int docId, Position pos) {
 		Doc d = doc(docId);
 		d.scrollX = pos.x;
 		d.scrollY = pos.y;
@@ -671,7 +671,7 @@ public class NativeInterface {
 	}
 
 	/** Scrolls by (dx, dy) pixels; true while the view moved. */
-	public boolean moveBy(int docType, int docId, float dx, float dy) {
+	public synchronized boolean moveBy(int docType, int docId, float dx, float dy) {
 		Doc d = doc(docId);
 		float x = d.scrollX, y = d.scrollY;
 		d.scrollX += dx;
@@ -684,19 +684,19 @@ public class NativeInterface {
 		return moved;
 	}
 
-	public void pauseBackgroundJob(int docType, int docId) {
+	public synchronized void pauseBackgroundJob(int docType, int docId) {
 		// layout runs at once here: there is no background job to pause
 	}
 
-	public void layout(int docType, int docId, boolean all, int page) {
+	public synchronized void layout(int docType, int docId, boolean all, int page) {
 		layoutDoc(doc(docId));
 	}
 
-	public int getCurrentPage(int docId) {
+	public synchronized int getCurrentPage(int docId) {
 		return currentPage(doc(docId));
 	}
 
-	public void changePage(int docId, int page) {
+	public synchronized void changePage(int docId, int page) {
 		Doc d = doc(docId);
 		page = Math.max(0, Math.min(d.pageCount - 1, page));
 		d.scrollY = pageTopPx(d, page) - PAGE_GAP;
@@ -704,7 +704,7 @@ public class NativeInterface {
 		onInvalidate(d.type, docId);
 	}
 
-	public boolean getPageBounds(int docId, int page, Bounds b) {
+	public synchronized boolean getPageBounds(int docId, int page, Bounds b) {
 		Doc d = doc(docId);
 		if (page < 0 || page >= d.pageCount) {
 			return false;
@@ -717,7 +717,7 @@ public class NativeInterface {
 	}
 
 	/** The full height of the pages in the view at the current zoom, in pixels. */
-	public int getDocumentHeight(int docType, int docId) {
+	public synchronized int getDocumentHeight(int docType, int docId) {
 		Doc d = doc(docId);
 		return Math.round(pageTopPx(d, d.pageCount));
 	}
@@ -726,8 +726,33 @@ public class NativeInterface {
 	 * Draws the visible part of the pages into canvas, whose origin is the view's top-left: the
 	 * background, each page, its words, the selection, the caret and the shapes.
 	 */
-	public void draw(int docType, int docId, Canvas canvas) {
+	public synchronized void draw(int docType, int docId, Canvas canvas) {
 		Doc d = doc(docId);
+		draw(docType, docId, canvas, d.scrollX, d.scrollY, d.viewWidth, d.viewHeight);
+	}
+
+	/**
+	 * Draws the part of the pages whose top-left is view pixel (left, top) of the unscrolled
+	 * pages, width by height pixels, into canvas at its origin.
+	 */
+	public synchronized void draw(int docType, int docId, Canvas canvas, float left, float top, int width, int height) {
+		Doc d = doc(docId);
+		float scrollX = d.scrollX, scrollY = d.scrollY;
+		int viewHeight = d.viewHeight;
+		d.scrollX = left;
+		d.scrollY = top;
+		d.viewHeight = height;
+		try {
+			drawScrolled(d, canvas);
+		} finally {
+			d.scrollX = scrollX;
+			d.scrollY = scrollY;
+			d.viewHeight = viewHeight;
+		}
+	}
+
+	void drawScrolled(Doc d, Canvas canvas) {
+		int docId = d.id;
 		if (d.lines.isEmpty()) {
 			layoutDoc(d);
 		}
@@ -790,7 +815,7 @@ public class NativeInterface {
 	}
 
 	/** Draws one page, scaled to the bitmap, as a thumbnail or print preview. */
-	public void drawPage(int docType, int docId, int page, Bitmap bitmap) {
+	public synchronized void drawPage(int docType, int docId, int page, Bitmap bitmap) {
 		Doc d = doc(docId);
 		float zoom = d.zoom, sx = d.scrollX, sy = d.scrollY;
 		int vw = d.viewWidth, vh = d.viewHeight;
@@ -800,7 +825,7 @@ public class NativeInterface {
 		d.scrollX = pageLeftPx(d);
 		d.scrollY = pageTopPx(d, page);
 		try {
-			draw(docType, docId, new Canvas(bitmap));
+			drawScrolled(d, new Canvas(bitmap));
 		} finally {
 			d.zoom = zoom;
 			d.scrollX = sx;
@@ -816,18 +841,18 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ caret and selection
 
-	public boolean hasCaret(int docId) {
+	public synchronized boolean hasCaret(int docId) {
 		Doc d = doc(docId);
 		return d.mode != 0 && d.selStart == d.selEnd;
 	}
 
-	public boolean hasSelection(int docId) {
+	public synchronized boolean hasSelection(int docId) {
 		Doc d = doc(docId);
 		return d.selStart != d.selEnd || selectedShape(d) != null;
 	}
 
 	/** 6: text, 2: a whole table, 1: table cells, 5: a shape or picture. */
-	public int getSelectionType(int docId) {
+	public synchronized int getSelectionType(int docId) {
 		Doc d = doc(docId);
 		if (selectedShape(d) != null) {
 			return 5;
@@ -835,34 +860,34 @@ public class NativeInterface {
 		return 6;
 	}
 
-	public int getStoryType(int docId) {
+	public synchronized int getStoryType(int docId) {
 		return 0;
 	}
 
-	public int getStoryLength(int docId) {
+	public synchronized int getStoryLength(int docId) {
 		return storyLength(doc(docId));
 	}
 
-	public String getText(int docId, int offset, int length) {
+	public synchronized String getText(int docId, int offset, int length) {
 		String s = story(doc(docId));
 		int start = Math.max(0, Math.min(offset, s.length()));
 		return s.substring(start, Math.min(s.length(), start + Math.max(0, length)));
 	}
 
-	public String getSelectedText(int docId) {
+	public synchronized String getSelectedText(int docId) {
 		Doc d = doc(docId);
 		int[] sel = selection(d);
 		return story(d).substring(sel[0], sel[1]);
 	}
 
-	public void getRange(int docId, Range range) {
+	public synchronized void getRange(int docId, Range range) {
 		Doc d = doc(docId);
 		range.mValid = true;
 		range.mStart = d.selStart;
 		range.mEnd = d.selEnd;
 	}
 
-	public void setRange(int docId, int start, int end) {
+	public synchronized void setRange(int docId, int start, int end) {
 		Doc d = doc(docId);
 		int len = storyLength(d);
 		d.selStart = Math.max(0, Math.min(len, start));
@@ -874,20 +899,20 @@ public class NativeInterface {
 	}
 
 	/** Puts the caret at view pixel (x, y). */
-	public void setCaretAt(int docType, int docId, float x, float y) {
+	public synchronized void setCaretAt(int docType, int docId, float x, float y) {
 		Doc d = doc(docId);
 		int pos = hitTest(d, x, y);
 		setRange(docId, pos, pos);
 	}
 
 	/** Extends the selection to view pixel (x, y), keeping its start. */
-	public void extendSelectionTo(int docType, int docId, float x, float y) {
+	public synchronized void extendSelectionTo(int docType, int docId, float x, float y) {
 		Doc d = doc(docId);
 		d.selEnd = hitTest(d, x, y);
 		onInvalidate(docType, docId);
 	}
 
-	public void selectWord(int docType, int docId) {
+	public synchronized void selectWord(int docType, int docId) {
 		Doc d = doc(docId);
 		String s = story(d);
 		int start = Math.min(d.selStart, s.length());
@@ -903,50 +928,50 @@ public class NativeInterface {
 		onInvalidate(docType, docId);
 	}
 
-	public void selectAll(int docType, int docId) {
+	public synchronized void selectAll(int docType, int docId) {
 		Doc d = doc(docId);
 		d.selStart = 0;
 		d.selEnd = storyLength(d);
 		onInvalidate(docType, docId);
 	}
 
-	public boolean getCaretBounds(int docType, int docId, Bounds b) {
+	public synchronized boolean getCaretBounds(int docType, int docId, Bounds b) {
 		Doc d = doc(docId);
 		return caretBounds(d, d.selEnd, b);
 	}
 
 	/** The selection's start (left) or end edge in view pixels. */
-	public boolean modelToScreen(int docId, boolean start, Bounds b) {
+	public synchronized boolean modelToScreen(int docId, boolean start, Bounds b) {
 		Doc d = doc(docId);
 		int[] sel = selection(d);
 		return caretBounds(d, start ? sel[0] : sel[1], b);
 	}
 
-	public boolean isCaretVisible(int docType, int docId) {
+	public synchronized boolean isCaretVisible(int docType, int docId) {
 		Doc d = doc(docId);
 		Bounds b = new Bounds();
 		return hasCaret(docId) && caretBounds(d, d.selEnd, b) && b.bottom >= 0
 				&& (d.viewHeight == 0 || b.top <= d.viewHeight);
 	}
 
-	public void setDisplayCaret(int docType, int docId, boolean display) {
+	public synchronized void setDisplayCaret(int docType, int docId, boolean display) {
 		doc(docId).displayCaret = display;
 	}
 
-	public void setDisplaySelection(int docType, int docId, boolean display) {
+	public synchronized void setDisplaySelection(int docType, int docId, boolean display) {
 		doc(docId).displaySelection = display;
 	}
 
-	public boolean isCaretInBody(int docId) {
+	public synchronized boolean isCaretInBody(int docId) {
 		return true;
 	}
 
-	public boolean isCaretInNote(int docId) {
+	public synchronized boolean isCaretInNote(int docId) {
 		return false;
 	}
 
 	/** Moves the caret by one character (direction -1 or 1) or one line (-2 or 2). */
-	public void moveCaret(int docType, int docId, int direction, boolean extend) {
+	public synchronized void moveCaret(int docType, int docId, int direction, boolean extend) {
 		Doc d = doc(docId);
 		int pos = d.selEnd;
 		if (direction == -1 || direction == 1) {
@@ -970,7 +995,7 @@ public class NativeInterface {
 	// ------------------------------------------------------------------ text edits
 
 	/** Types text at the caret, over the selection. */
-	public void insertText(int docType, int docId, String text) {
+	public synchronized void insertText(int docType, int docId, String text) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		int[] sel = selection(d);
@@ -979,7 +1004,7 @@ public class NativeInterface {
 	}
 
 	/** Deletes the selection, else before characters before the caret and after after it. */
-	public void deleteText(int docType, int docId, int before, int after) {
+	public synchronized void deleteText(int docType, int docId, int before, int after) {
 		Doc d = doc(docId);
 		int[] sel = selection(d);
 		if (sel[0] == sel[1]) {
@@ -994,7 +1019,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void removeText(int docType, int docId) {
+	public synchronized void removeText(int docType, int docId) {
 		Doc d = doc(docId);
 		Shape sh = selectedShape(d);
 		if (sh != null) {
@@ -1006,16 +1031,16 @@ public class NativeInterface {
 		deleteText(docType, docId, 1, 0);
 	}
 
-	public boolean canUndo(int docId) {
+	public synchronized boolean canUndo(int docId) {
 		return !doc(docId).undo.isEmpty();
 	}
 
-	public boolean canRedo(int docId) {
+	public synchronized boolean canRedo(int docId) {
 		return !doc(docId).redo.isEmpty();
 	}
 
 	/** Undoes count steps (-1: one). */
-	public void undo(int docType, int docId, int count, boolean update) {
+	public synchronized void undo(int docType, int docId, int count, boolean update) {
 		Doc d = doc(docId);
 		for (int i = 0; i < Math.max(1, count) && !d.undo.isEmpty(); i++) {
 			d.redo.add(snapshot(d));
@@ -1025,7 +1050,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void redo(int docType, int docId, int count, boolean update) {
+	public synchronized void redo(int docType, int docId, int count, boolean update) {
 		Doc d = doc(docId);
 		for (int i = 0; i < Math.max(1, count) && !d.redo.isEmpty(); i++) {
 			d.undo.add(snapshot(d));
@@ -1037,40 +1062,40 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ clipboard
 
-	public boolean hasClipContents(int docId) {
+	public synchronized boolean hasClipContents(int docId) {
 		return mClipText != null;
 	}
 
-	public boolean hasClipFormat(int docId) {
+	public synchronized boolean hasClipFormat(int docId) {
 		return mClipFormat != null;
 	}
 
-	public void copyContents(int docType, int docId) {
+	public synchronized void copyContents(int docType, int docId) {
 		String t = getSelectedText(docId);
 		if (t.length() > 0) {
 			mClipText = t;
 		}
 	}
 
-	public void cutContents(int docType, int docId) {
+	public synchronized void cutContents(int docType, int docId) {
 		copyContents(docType, docId);
 		deleteText(docType, docId, 0, 0);
 	}
 
 	/** Pastes the engine's clipboard, or text when it is given. */
-	public void pasteContents(int docType, int docId, int format, String text) {
+	public synchronized void pasteContents(int docType, int docId, int format, String text) {
 		String t = text != null ? text : mClipText;
 		if (t != null) {
 			insertText(docType, docId, t);
 		}
 	}
 
-	public void copyFormat(int docType, int docId) {
+	public synchronized void copyFormat(int docType, int docId) {
 		Doc d = doc(docId);
 		mClipFormat = d.paras.get(paraAt(d, d.selStart)).copy("");
 	}
 
-	public void pasteFormat(int docType, int docId) {
+	public synchronized void pasteFormat(int docType, int docId) {
 		if (mClipFormat == null) {
 			return;
 		}
@@ -1097,98 +1122,98 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void changeBold(int docType, int docId, final boolean on) {
+	public synchronized void changeBold(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.bold = on ? 1 : 0; } });
 	}
 
-	public void changeItalic(int docType, int docId, final boolean on) {
+	public synchronized void changeItalic(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.italic = on ? 1 : 0; } });
 	}
 
-	public void changeUnderline(int docType, int docId, final int underline, boolean auto, int color) {
+	public synchronized void changeUnderline(int docType, int docId, final int underline, boolean auto, int color) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.underline = underline; } });
 	}
 
-	public void changeStrike(int docType, int docId, final boolean on) {
+	public synchronized void changeStrike(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.strike = on ? 1 : 0; } });
 	}
 
-	public void changeAllCaps(int docType, int docId, final boolean on) {
+	public synchronized void changeAllCaps(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.allCaps = on ? 1 : 0; } });
 	}
 
-	public void changeSmallCaps(int docType, int docId, final boolean on) {
+	public synchronized void changeSmallCaps(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.smallCaps = on ? 1 : 0; } });
 	}
 
-	public void changeOutline(int docType, int docId, final boolean on) {
+	public synchronized void changeOutline(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.outline = on ? 1 : 0; } });
 	}
 
-	public void changeShadow(int docType, int docId, final boolean on) {
+	public synchronized void changeShadow(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.shadow = on ? 1 : 0; } });
 	}
 
-	public void changeEmboss(int docType, int docId, final boolean on) {
+	public synchronized void changeEmboss(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.emboss = on ? 1 : 0; } });
 	}
 
-	public void changeImprint(int docType, int docId, final boolean on) {
+	public synchronized void changeImprint(int docType, int docId, final boolean on) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.imprint = on ? 1 : 0; } });
 	}
 
-	public void changeVertAlign(int docType, int docId, final int vertAlign) {
+	public synchronized void changeVertAlign(int docType, int docId, final int vertAlign) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.vertAlign = vertAlign; } });
 	}
 
-	public void changeFontName(int docType, int docId, final String name) {
+	public synchronized void changeFontName(int docType, int docId, final String name) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontName = name; } });
 	}
 
-	public void changeFontSize(int docType, int docId, final float size) {
+	public synchronized void changeFontSize(int docType, int docId, final float size) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = size; } });
 	}
 
-	public void increaseFontSize(int docType, int docId, final float delta) {
+	public synchronized void increaseFontSize(int docType, int docId, final float delta) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.min(1638f, p.fontSize + delta); } });
 	}
 
-	public void decreaseFontSize(int docType, int docId, final float delta) {
+	public synchronized void decreaseFontSize(int docType, int docId, final float delta) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.max(1f, p.fontSize - delta); } });
 	}
 
 	/** The colour is an Integer ARGB value; automatic gives black. */
-	public void changeFontColor(int docType, int docId, boolean automatic, Object color) {
+	public synchronized void changeFontColor(int docType, int docId, boolean automatic, Object color) {
 		final int c = automatic || !(color instanceof Integer) ? Color.BLACK : ((Integer) color).intValue();
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.color = c; } });
 	}
 
-	public void changeParagraphAlign(int docType, int docId, final int align) {
+	public synchronized void changeParagraphAlign(int docType, int docId, final int align) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.align = align; } });
 	}
 
-	public void changeParagraphSpacingLine(int docType, int docId, final int line, int rule) {
+	public synchronized void changeParagraphSpacingLine(int docType, int docId, final int line, int rule) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.spacingLine = line; } });
 	}
 
-	public void changeParagraphDirection(int docType, int docId, boolean leftToRight) {
+	public synchronized void changeParagraphDirection(int docType, int docId, boolean leftToRight) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { } });
 	}
 
-	public void indent(int docType, int docId) {
+	public synchronized void indent(int docType, int docId) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.left += 720; } });
 	}
 
-	public void outdent(int docType, int docId) {
+	public synchronized void outdent(int docType, int docId) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.left = Math.max(0, p.left - 720); } });
 	}
 
 	/** Applies list kind (0 removes the list). */
-	public void applyList(int docId, final int kind, Object format, Object level) {
+	public synchronized void applyList(int docId, final int kind, Object format, Object level) {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.list = kind; } });
 	}
 
-	public void changeParagraphStyle(int docId, String styleName) {
+	public synchronized void changeParagraphStyle(int docId, String styleName) {
 		int index = 0;
 		for (int i = 0; i < STYLES.length; i++) {
 			if (STYLES[i].equalsIgnoreCase(styleName)) {
@@ -1207,7 +1232,7 @@ public class NativeInterface {
 	}
 
 	/** The document's paragraph styles, as StyleInfo. */
-	public ArrayList getStyleList(int docId) {
+	public synchronized ArrayList getStyleList(int docId) {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < STYLES.length; i++) {
 			StyleInfo s = new StyleInfo();
@@ -1223,7 +1248,7 @@ public class NativeInterface {
 	}
 
 	/** Fills status with the format at the caret (the selection's first paragraph). */
-	public void updateFormatStatus(int docId, FormatStatus status) {
+	public synchronized void updateFormatStatus(int docId, FormatStatus status) {
 		Doc d = doc(docId);
 		Para p = d.paras.get(paraAt(d, Math.min(d.selStart, d.selEnd)));
 		status.fontName = p.fontName;
@@ -1250,7 +1275,7 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ page set-up
 
-	public void getPageInfo(int docId, PageInfo info) {
+	public synchronized void getPageInfo(int docId, PageInfo info) {
 		Doc d = doc(docId);
 		info.width = d.pageWidth;
 		info.height = d.pageHeight;
@@ -1264,7 +1289,7 @@ public class NativeInterface {
 		info.marginGutter = d.marginGutter;
 	}
 
-	public void changePageSize(int docId, float width, float height) {
+	public synchronized void changePageSize(int docId, float width, float height) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		d.pageWidth = d.portrait ? width : height;
@@ -1272,7 +1297,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void changePageOrientation(int docId, boolean portrait) {
+	public synchronized void changePageOrientation(int docId, boolean portrait) {
 		Doc d = doc(docId);
 		if (d.portrait == portrait) {
 			return;
@@ -1285,7 +1310,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void changePageMargin(int docId, float left, float right, float top, float bottom,
+	public synchronized void changePageMargin(int docId, float left, float right, float top, float bottom,
 			float header, float footer, float gutter) {
 		Doc d = doc(docId);
 		beginEdit(d);
@@ -1299,14 +1324,14 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void changeColumnProperties(int docId, int number, boolean equal, int spacing, boolean line) {
+	public synchronized void changeColumnProperties(int docId, int number, boolean equal, int spacing, boolean line) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		d.columns = number;
 		endEdit(d);
 	}
 
-	public void applyPageNumber(int docId, boolean insert, int position, boolean firstPage, int format) {
+	public synchronized void applyPageNumber(int docId, boolean insert, int position, boolean firstPage, int format) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		d.pageNumberPos = insert ? position : -1;
@@ -1319,7 +1344,7 @@ public class NativeInterface {
 	 * Finds what from the caret (direction 1 forward, 2 backward, 3 all from the start), selects
 	 * the match and reports through onFindFinished (current index, total matches).
 	 */
-	public void find(int docId, String what, boolean caseSensitive, boolean wholeWords, int direction) {
+	public synchronized void find(int docId, String what, boolean caseSensitive, boolean wholeWords, int direction) {
 		Doc d = doc(docId);
 		onFindStarted(docId);
 		List<Integer> hits = matches(story(d), what, caseSensitive, wholeWords);
@@ -1358,7 +1383,7 @@ public class NativeInterface {
 	}
 
 	/** Replaces the selected match, if the selection is one, and finds the next. */
-	public void replace(int docId, String what, boolean caseSensitive, boolean wholeWords, String with) {
+	public synchronized void replace(int docId, String what, boolean caseSensitive, boolean wholeWords, String with) {
 		Doc d = doc(docId);
 		String selected = getSelectedText(docId);
 		if (what.length() > 0 && (caseSensitive ? selected.equals(what) : selected.equalsIgnoreCase(what))) {
@@ -1371,7 +1396,7 @@ public class NativeInterface {
 	}
 
 	/** Replaces every match; gives how many. */
-	public int replaceAll(int docId, String what, boolean caseSensitive, boolean wholeWords, String with) {
+	public synchronized int replaceAll(int docId, String what, boolean caseSensitive, boolean wholeWords, String with) {
 		Doc d = doc(docId);
 		List<Integer> hits = matches(story(d), what, caseSensitive, wholeWords);
 		if (hits.isEmpty()) {
@@ -1386,7 +1411,7 @@ public class NativeInterface {
 		return hits.size();
 	}
 
-	public void resetFindContext(int docId) {
+	public synchronized void resetFindContext(int docId) {
 		doc(docId).findIndex = -1;
 	}
 
@@ -1419,7 +1444,7 @@ public class NativeInterface {
 	}
 
 	/** Goes to the what-th item (6: comment number) of the document. */
-	public void goToWhatNumber(int docType, int docId, int what, int number, int relative) {
+	public synchronized void goToWhatNumber(int docType, int docId, int what, int number, int relative) {
 		Doc d = doc(docId);
 		if (what == 6) {
 			if (number >= 1 && number <= d.comments.size()) {
@@ -1433,7 +1458,7 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ comments
 
-	public void insertComment(int docId, String author, String initial, String text, boolean reply) {
+	public synchronized void insertComment(int docId, String author, String initial, String text, boolean reply) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		Comment c = new Comment();
@@ -1451,7 +1476,7 @@ public class NativeInterface {
 	}
 
 	/** True when the caret stands at a comment. */
-	public boolean isComment(int docId) {
+	public synchronized boolean isComment(int docId) {
 		return commentAtCaret(doc(docId)) >= 0;
 	}
 
@@ -1465,13 +1490,13 @@ public class NativeInterface {
 		return -1;
 	}
 
-	public int getCommentIndex(int docId) {
+	public synchronized int getCommentIndex(int docId) {
 		Doc d = doc(docId);
 		int i = commentAtCaret(d);
 		return i >= 0 ? i : d.commentIndex;
 	}
 
-	public boolean getCommentInfo(int docId, int index, CommentInfo info) {
+	public synchronized boolean getCommentInfo(int docId, int index, CommentInfo info) {
 		Doc d = doc(docId);
 		if (index < 0 || index >= d.comments.size()) {
 			return false;
@@ -1485,7 +1510,7 @@ public class NativeInterface {
 		return true;
 	}
 
-	public void modifyComment(int docId, int index, String text) {
+	public synchronized void modifyComment(int docId, int index, String text) {
 		Doc d = doc(docId);
 		if (index >= 0 && index < d.comments.size()) {
 			beginEdit(d);
@@ -1494,7 +1519,7 @@ public class NativeInterface {
 		}
 	}
 
-	public void deleteComment(int docId, int index) {
+	public synchronized void deleteComment(int docId, int index) {
 		Doc d = doc(docId);
 		if (index >= 0 && index < d.comments.size()) {
 			beginEdit(d);
@@ -1504,7 +1529,7 @@ public class NativeInterface {
 	}
 
 	/** Deletes the comment at the caret; the caller repeats while isComment holds. */
-	public void deleteAllComments(int docId) {
+	public synchronized void deleteAllComments(int docId) {
 		Doc d = doc(docId);
 		int i = commentAtCaret(d);
 		if (i >= 0) {
@@ -1516,22 +1541,22 @@ public class NativeInterface {
 		}
 	}
 
-	public boolean hasCommentLock(int docId) {
+	public synchronized boolean hasCommentLock(int docId) {
 		return doc(docId).commentLock;
 	}
 
-	public void resetCommentLock(int docId) {
+	public synchronized void resetCommentLock(int docId) {
 		doc(docId).commentLock = false;
 	}
 
 	// ------------------------------------------------------------------ hyperlinks
 
-	public boolean isHyperlink(int docType, int docId) {
+	public synchronized boolean isHyperlink(int docType, int docId) {
 		return getHyperlinkInfo(docType, docId, false).type != 0;
 	}
 
 	/** The web or mail address at the caret (type 1), or type 0 when there is none. */
-	public HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean whole) {
+	public synchronized HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean whole) {
 		Doc d = doc(docId);
 		HyperlinkInfo info = new HyperlinkInfo();
 		String s = story(d);
@@ -1553,11 +1578,11 @@ public class NativeInterface {
 		return info;
 	}
 
-	public void insertHyperlink(int docType, int docId, boolean keepText, String url, String bookmark, String text) {
+	public synchronized void insertHyperlink(int docType, int docId, boolean keepText, String url, String bookmark, String text) {
 		insertText(docType, docId, keepText && text != null ? text + " " + url : url);
 	}
 
-	public void updateHyperlink(int docType, int docId, boolean keepText, String url, String bookmark, String text) {
+	public synchronized void updateHyperlink(int docType, int docId, boolean keepText, String url, String bookmark, String text) {
 		Doc d = doc(docId);
 		HyperlinkInfo info = getHyperlinkInfo(docType, docId, true);
 		if (info.type != 0) {
@@ -1570,14 +1595,14 @@ public class NativeInterface {
 		insertText(docType, docId, url);
 	}
 
-	public void deleteHyperlink(int docType, int docId) {
+	public synchronized void deleteHyperlink(int docType, int docId) {
 		// the stand-in keeps no link apart from its text, which stays
 	}
 
-	public void visitHyperlink(int docType, int docId) {
+	public synchronized void visitHyperlink(int docType, int docId) {
 	}
 
-	public void goToBookmark(int docId, String name) {
+	public synchronized void goToBookmark(int docId, String name) {
 		Doc d = doc(docId);
 		int at = story(d).indexOf(name);
 		if (at >= 0) {
@@ -1587,21 +1612,21 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ tables
 
-	public boolean canInsertTable(int docId) {
+	public synchronized boolean canInsertTable(int docId) {
 		return true;
 	}
 
-	public boolean canEditTable(int docId) {
+	public synchronized boolean canEditTable(int docId) {
 		return isCaretInTable(docId);
 	}
 
-	public boolean isCaretInTable(int docId) {
+	public synchronized boolean isCaretInTable(int docId) {
 		Doc d = doc(docId);
 		return d.paras.get(paraAt(d, d.selStart)).tableRow;
 	}
 
 	/** Inserts a table of rows by cols cells: a paragraph a row, cells tab-separated. */
-	public void insertTable(int docId, int cols, int rows) {
+	public synchronized void insertTable(int docId, int cols, int rows) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		int at = paraAt(d, d.selStart) + 1;
@@ -1619,11 +1644,11 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public boolean canInsertRows(int docId, int limit) {
+	public synchronized boolean canInsertRows(int docId, int limit) {
 		return isCaretInTable(docId) && tableRows(doc(docId)).size() < limit;
 	}
 
-	public boolean canInsertCols(int docId, int limit) {
+	public synchronized boolean canInsertCols(int docId, int limit) {
 		Doc d = doc(docId);
 		return isCaretInTable(docId) && d.paras.get(paraAt(d, d.selStart)).text.toString().split("\t", -1).length < limit;
 	}
@@ -1662,11 +1687,11 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void insertRowAbove(int docId) {
+	public synchronized void insertRowAbove(int docId) {
 		insertRow(docId, 0);
 	}
 
-	public void insertRowBelow(int docId) {
+	public synchronized void insertRowBelow(int docId) {
 		insertRow(docId, 1);
 	}
 
@@ -1686,15 +1711,15 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void insertColumnLeft(int docId) {
+	public synchronized void insertColumnLeft(int docId) {
 		insertColumn(docId, 0);
 	}
 
-	public void insertColumnRight(int docId) {
+	public synchronized void insertColumnRight(int docId) {
 		insertColumn(docId, 1);
 	}
 
-	public void deleteRow(int docId) {
+	public synchronized void deleteRow(int docId) {
 		Doc d = doc(docId);
 		if (!isCaretInTable(docId)) {
 			return;
@@ -1709,7 +1734,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void deleteColumn(int docId) {
+	public synchronized void deleteColumn(int docId) {
 		Doc d = doc(docId);
 		if (!isCaretInTable(docId)) {
 			return;
@@ -1729,7 +1754,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void deleteTable(int docId) {
+	public synchronized void deleteTable(int docId) {
 		Doc d = doc(docId);
 		List<Integer> rows = tableRows(d);
 		if (rows.isEmpty()) {
@@ -1747,7 +1772,7 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void selectTable(int docId, int row, int col, boolean select) {
+	public synchronized void selectTable(int docId, int row, int col, boolean select) {
 		Doc d = doc(docId);
 		List<Integer> rows = tableRows(d);
 		if (!rows.isEmpty()) {
@@ -1756,7 +1781,7 @@ public class NativeInterface {
 		}
 	}
 
-	public void selectCell(int docId, int row, int col, boolean select) {
+	public synchronized void selectCell(int docId, int row, int col, boolean select) {
 		Doc d = doc(docId);
 		if (!isCaretInTable(docId)) {
 			return;
@@ -1772,17 +1797,17 @@ public class NativeInterface {
 		setRange(docId, paraStart(d, i) + start, paraStart(d, i) + (end < 0 ? t.length() : end));
 	}
 
-	public boolean canCellsBeMerged(int docId) {
+	public synchronized boolean canCellsBeMerged(int docId) {
 		Doc d = doc(docId);
 		return isCaretInTable(docId) && getSelectedText(docId).indexOf('\t') >= 0;
 	}
 
-	public boolean canCellsBeSplitted(int docId) {
+	public synchronized boolean canCellsBeSplitted(int docId) {
 		return false;
 	}
 
 	/** Merges the selected cells of a row into one (their texts joined). */
-	public void mergeCells(int docId) {
+	public synchronized void mergeCells(int docId) {
 		if (!canCellsBeMerged(docId)) {
 			return;
 		}
@@ -1794,22 +1819,22 @@ public class NativeInterface {
 		endEdit(d);
 	}
 
-	public void getTableFormatStatus(int docId, TableFormatStatus status) {
+	public synchronized void getTableFormatStatus(int docId, TableFormatStatus status) {
 		Doc d = doc(docId);
 		List<Integer> rows = tableRows(d);
 		status.mId = rows.isEmpty() ? 0 : rows.get(0).intValue() + 1;
 	}
 
-	public void changeTableStyleOption(int docId, int look) {
+	public synchronized void changeTableStyleOption(int docId, int look) {
 	}
 
-	public void changeTableDirection(int docId, boolean leftToRight) {
+	public synchronized void changeTableDirection(int docId, boolean leftToRight) {
 	}
 
-	public void changeCellShadeColor(int docId, int color) {
+	public synchronized void changeCellShadeColor(int docId, int color) {
 	}
 
-	public void changeCellBorder(int docId, int kind, float width, int color, int style) {
+	public synchronized void changeCellBorder(int docId, int kind, float width, int color, int style) {
 	}
 
 	// ------------------------------------------------------------------ shapes and pictures
@@ -1855,7 +1880,7 @@ public class NativeInterface {
 	}
 
 	/** Inserts the picture file as a box of width by height pixels. */
-	public boolean insertPicture(int docType, int docId, String path, int width, int height) {
+	public synchronized boolean insertPicture(int docType, int docId, String path, int width, int height) {
 		if (path == null || !new File(path).isFile()) {
 			return false;
 		}
@@ -1863,23 +1888,23 @@ public class NativeInterface {
 		return true;
 	}
 
-	public void insertAutoShape(int docType, int docId, int shapeType) {
+	public synchronized void insertAutoShape(int docType, int docId, int shapeType) {
 		addShape(docId, shapeType, 1440, 1440, null);
 	}
 
-	public boolean canInsertTextbox(int docId) {
+	public synchronized boolean canInsertTextbox(int docId) {
 		return true;
 	}
 
-	public void insertTextbox(int docType, int docId, int kind) {
+	public synchronized void insertTextbox(int docType, int docId, int kind) {
 		addShape(docId, 202, 2880, 1440, null);
 	}
 
-	public void insertScribbleShape(int docType, int docId, float x, float y, float[] points, int cap, float width) {
+	public synchronized void insertScribbleShape(int docType, int docId, float x, float y, float[] points, int cap, float width) {
 		insertScribbleShapeEx(docType, docId, x, y, points, cap, 0, 0f, false, false, false, 1);
 	}
 
-	public void insertScribbleShapeEx(int docType, int docId, float x, float y, float[] points, int cap, int type,
+	public synchronized void insertScribbleShapeEx(int docType, int docId, float x, float y, float[] points, int cap, int type,
 			float rotation, boolean flipped, boolean arrowEnd, boolean arrowBegin, int count) {
 		float maxX = 0, maxY = 0;
 		for (int i = 0; points != null && i + 1 < points.length; i += 2) {
@@ -1895,7 +1920,7 @@ public class NativeInterface {
 		sh.deg = rotation;
 	}
 
-	public boolean isShapeSelected(int docId, int storyId, int shapeId) {
+	public synchronized boolean isShapeSelected(int docId, int storyId, int shapeId) {
 		Doc d = doc(docId);
 		int i = shapeIndex(d, shapeId);
 		return i >= 0 && d.shapes.get(i).selected;
@@ -1913,7 +1938,7 @@ public class NativeInterface {
 	}
 
 	/** The selected shapes as ShapeInfo, or null when none is selected. */
-	public ArrayList getSelectedShapeList(int docId) {
+	public synchronized ArrayList getSelectedShapeList(int docId) {
 		Doc d = doc(docId);
 		ArrayList list = new ArrayList();
 		for (Shape sh : d.shapes) {
@@ -1926,7 +1951,7 @@ public class NativeInterface {
 		return list.isEmpty() ? null : list;
 	}
 
-	public boolean getSelectedShapeInfo(int docId, ShapeInfo info) {
+	public synchronized boolean getSelectedShapeInfo(int docId, ShapeInfo info) {
 		Doc d = doc(docId);
 		Shape sh = selectedShape(d);
 		if (sh == null) {
@@ -1936,22 +1961,22 @@ public class NativeInterface {
 		return true;
 	}
 
-	public ShapeInfo getActiveShapeInfo(int docId) {
+	public synchronized ShapeInfo getActiveShapeInfo(int docId) {
 		ShapeInfo info = new ShapeInfo();
 		getSelectedShapeInfo(docId, info);
 		return info;
 	}
 
-	public void updateSelectedShapeInfo(int docId, ShapeInfo info) {
+	public synchronized void updateSelectedShapeInfo(int docId, ShapeInfo info) {
 		getSelectedShapeInfo(docId, info);
 	}
 
-	public boolean isShapeSelected(int docId) {
+	public synchronized boolean isShapeSelected(int docId) {
 		return selectedShape(doc(docId)) != null;
 	}
 
 	/** Selects the shape under view pixel (x, y); true when there is one. */
-	public boolean checkShape(int docId, float x, float y, ShapeInfo info) {
+	public synchronized boolean checkShape(int docId, float x, float y, ShapeInfo info) {
 		Doc d = doc(docId);
 		Bounds b = new Bounds();
 		Shape hit = null;
@@ -1972,7 +1997,7 @@ public class NativeInterface {
 		return hit != null;
 	}
 
-	public boolean removeShape(int docId, int storyId, int shapeId, int flags, boolean update) {
+	public synchronized boolean removeShape(int docId, int storyId, int shapeId, int flags, boolean update) {
 		Doc d = doc(docId);
 		int i = shapeIndex(d, shapeId);
 		if (i < 0) {
@@ -1984,12 +2009,12 @@ public class NativeInterface {
 		return true;
 	}
 
-	public boolean removeScribbleShape(int docId, int storyId, int shapeId, int flags, boolean update) {
+	public synchronized boolean removeScribbleShape(int docId, int storyId, int shapeId, int flags, boolean update) {
 		return removeShape(docId, storyId, shapeId, flags, update);
 	}
 
 	/** Moves or resizes the shape from's id to to's bounds. */
-	public boolean changeShapeBounds(int docId, int state, ShapeInfo from, ShapeInfo to,
+	public synchronized boolean changeShapeBounds(int docId, int state, ShapeInfo from, ShapeInfo to,
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant) {
 		Doc d = doc(docId);
 		int i = shapeIndex(d, from.mId);
@@ -2008,7 +2033,7 @@ public class NativeInterface {
 		return true;
 	}
 
-	public boolean changeShapeRotation(int docId, int state, ShapeInfo from, ShapeInfo to,
+	public synchronized boolean changeShapeRotation(int docId, int state, ShapeInfo from, ShapeInfo to,
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant) {
 		Doc d = doc(docId);
 		int i = shapeIndex(d, from.mId);
@@ -2023,12 +2048,12 @@ public class NativeInterface {
 		return true;
 	}
 
-	public void changeShapeInlinePosition(int docId, int state, ShapeInfo from, ShapeInfo to) {
+	public synchronized void changeShapeInlinePosition(int docId, int state, ShapeInfo from, ShapeInfo to) {
 		changeShapeBounds(docId, state, from, to, false, true, true);
 	}
 
 	/** Selects the shapes inside the box (x, y, w, h) in view pixels. */
-	public boolean selectIntersectedShapes(int docId, float x, float y, float w, float h) {
+	public synchronized boolean selectIntersectedShapes(int docId, float x, float y, float w, float h) {
 		Doc d = doc(docId);
 		Bounds b = new Bounds();
 		boolean any = false;

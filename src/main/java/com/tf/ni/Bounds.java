@@ -22,4 +22,35 @@ public class Bounds {
 		this.right = right;
 		this.bottom = bottom;
 	}
+
+	public int getLeft() {
+		return left;
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public int getRight() {
+		return right;
+	}
+
+	public int getBottom() {
+		return bottom;
+	}
+
+	public int getWidth() {
+		return right - left;
+	}
+
+	public int getHeight() {
+		return bottom - top;
+	}
+
+	public void moveBy(int dx, int dy) {
+		left += dx;
+		right += dx;
+		top += dy;
+		bottom += dy;
+	}
 }

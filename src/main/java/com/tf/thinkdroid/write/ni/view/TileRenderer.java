@@ -137,6 +137,10 @@ public class TileRenderer {
 		mBackgroundColor = backgroundColor;
 	}
 
+	TileSource getSource() {
+		return mSource;
+	}
+
 	public void setSource(TileSource source) {
 		mSource = source;
 		Iterator it = mTiles.keySet().iterator();
