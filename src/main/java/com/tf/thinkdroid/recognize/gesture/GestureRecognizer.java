@@ -2,8 +2,9 @@ package com.tf.thinkdroid.recognize.gesture;
 
 import android.content.Context;
 
-import com.f.geometry.h;
-import com.f.geometry.j;
+import com.f.geometry.Candidates;
+import com.f.geometry.FontLoader;
+import com.f.geometry.Pen;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.recognize.gesture.graphic.Gesture;
 import com.tf.thinkdroid.recognize.gesture.graphic.Stroke;
@@ -21,10 +22,10 @@ public final class GestureRecognizer {
     
     private static GestureRecognizer instance = null;
 
-    h gestureSet = null;
+    FontLoader gestureSet = null;
     
-    com.f.a.a.e strokeBuilder;
-    j matcher;
+    Pen strokeBuilder;
+    Candidates matcher;
     
     int lastResult = -1;
     
@@ -61,14 +62,14 @@ public final class GestureRecognizer {
         
         try {
             // read description of gestures
-            gestureSet = h.a(context.getResources().openRawResource(R.raw.penwise_gesture));
+            gestureSet = FontLoader.load(context.getResources().openRawResource(R.raw.penwise_gesture));
             // Success depends only on the gesture set loading; matcher and stroke builder are
             // still created when it loads as null.
             result = (gestureSet != null);
             
             // create recognizer and stroke builder
-            matcher = new j(5);
-            strokeBuilder = new com.f.a.a.e();
+            matcher = new Candidates(5);
+            strokeBuilder = new Pen();
             
         } catch (IOException e) {
             // On an IOException the matcher and stroke builder are never created and the method
@@ -92,10 +93,10 @@ public final class GestureRecognizer {
             // Each stroke's points go to the builder in order with their timestamps, and c() is
             // called once after every stroke.
             for (TimedPoint tp : (ArrayList<TimedPoint>) stroke.points) {
-                strokeBuilder.a(tp.x, tp.y, tp.timestamp);
+                strokeBuilder.move(tp.x, tp.y, tp.timestamp);
             }
             
-            strokeBuilder.c();
+            strokeBuilder.finish();
         }
     }
 

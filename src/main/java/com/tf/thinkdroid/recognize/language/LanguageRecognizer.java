@@ -240,7 +240,7 @@ public final class LanguageRecognizer {
         // The SDK is set up and its ink erased only when no stroke has been added since the last
         // reset.
         if (strokeIndex == 0) {
-            PhatPadSDKManager.a(context);
+            PhatPadSDKManager.initialize(context);
             PhatPadSDKManager.inkErase();
         }
     }
