@@ -67,7 +67,7 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 			if(statusListener != null) {
 				Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 2.3");
 				// File over the limit: reported as -13 and documentOpen stays unchanged.
-				statusListener.onOpened(-13);
+				statusListener.onDocumentOpened(-13);
 			}
 		} else {
 
@@ -75,18 +75,18 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 				Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3");
 				DocumentTask task = new DocumentTask(0, documentHandler, taskManager, statusListener, callback);
 				
-				task.filePath = filePath;
+				task.path = filePath;
 				task.width = width;
 				task.height = height;
-				task.density = density;
+				task.zoom = density;
 				task.password = password;
-				task.maxFileSize = max;
+				task.options = max;
 				
-				taskManager.execute(new DocumentAsyncTask(), task);
+				taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 			} else {
 				if(statusListener != null) {
 					Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 4");
-					statusListener.onOpened(-1);
+					statusListener.onDocumentOpened(-1);
 				}
 			}
 			// Set even when the handler is null and -1 was reported, so later calls treat the
@@ -110,16 +110,16 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 			} else {
 				DocumentTask task = new DocumentTask(1, documentHandler, taskManager, statusListener, callback);
 
-				task.pageNum = pageNum;
+				task.page = pageNum;
 				task.width = width;
 				task.height = height;
-				task.filePath = filePath;
-				task.scale = scale;
-				task.viewScaledWidth = viewScaledWidth;
+				task.path = filePath;
+				task.color = scale;
+				task.quality = viewScaledWidth;
 				// Annotations are drawn only if the caller asks and the file type supports them.
-				task.drawAnnotation = ServiceFileUtil.isAnnotationSupported(filePath) && drawAnnotation;
+				task.flag = ServiceFileUtil.isAnnotationSupported(filePath) && drawAnnotation;
 
-				taskManager.execute(new DocumentAsyncTask(), task);
+				taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 			}
 		} else {
 			if(statusListener != null) {
@@ -147,7 +147,7 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 				// Resets so a later insertImage sees pageCount <= 0 and fails with -72.
 				this.pageCount = -1;
 				if(statusListener != null) {
-					statusListener.onCreated(-31);
+					statusListener.onDocumentCreated(-31);
 				}
 			} else {
 				DocumentTask task = new DocumentTask(2, documentHandler, taskManager, statusListener, callback);
@@ -156,11 +156,11 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 				task.height = height;
 				task.pageCount = pageCount;
 
-				taskManager.execute(new DocumentAsyncTask(), task);
+				taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 			}
 		} else {
 			if(statusListener != null) {
-				statusListener.onCreated(-1);
+				statusListener.onDocumentCreated(-1);
 			}
 		}		
 	}
@@ -216,12 +216,12 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 					if(documentHandler != null && !this.documentOpen) {
 						DocumentTask task = new DocumentTask(3, documentHandler, taskManager, statusListener, callback);
 
-						task.pageNum = pageNum;
+						task.page = pageNum;
 						task.pageCount = pageCount;
-						task.filePath = tmpimagePath;
-						task.image = image;
+						task.path = tmpimagePath;
+						task.bitmap = image;
 
-						taskManager.execute(new DocumentAsyncTask(), task);
+						taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 					} else {
 						if(statusListener != null) {
 							statusListener.onImageInserted(-1, pageNum);
@@ -239,17 +239,17 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 		if(documentHandler != null && !this.documentOpen) {
 			if(!OfficeBaseService.isCreateSupportedDocument(documentHandler.getDocumentType())) {
 				if(statusListener != null) {
-					statusListener.onSaved(-1);
+					statusListener.onDocumentSaved(-1);
 				}
 			} else {
 				DocumentTask task = new DocumentTask(4, documentHandler, taskManager, statusListener, callback);
-				task.filePath = extractFilePath;
+				task.path = extractFilePath;
 
-				taskManager.execute(new DocumentAsyncTask(), task);
+				taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 			}
 		} else {
 			if(statusListener != null) {
-				statusListener.onSaved(-1);
+				statusListener.onDocumentSaved(-1);
 			}			
 		}		
 	}
@@ -261,10 +261,10 @@ public final class SofficeSdkManager extends OfficeAidlStub {
 
 			DocumentTask task = new DocumentTask(5, documentHandler, taskManager, statusListener, callback);			
 
-			taskManager.execute(new DocumentAsyncTask(), task);
+			taskManager.executeAsyncTask(new DocumentAsyncTask(), task);
 		} else {
 			if(statusListener != null) {
-				statusListener.onClosed(-1);
+				statusListener.onDocumentClosed(-1);
 			}						
 		}
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 final public class TaskManager {
-    public ArrayList tasks = new ArrayList();
+    public ArrayList<DocumentAsyncTask> tasks = new ArrayList<DocumentAsyncTask>();
 
     /**
      * The task is added to the list before execute, so onPostExecute can always find it to remove;
