@@ -142,7 +142,7 @@ public class VmlPath extends ShapePath {
 	 */
     public final x renderPath(AutoShape pathShape, int excludes, g rect) {
 	
-    	PathSegment[] srcSegs = parser.parse();  
+    	PathSegment[] srcSegs = parser.getSegments();  
     	x path = TransformPool.obtain();
     	
 		int bit = 1;
@@ -206,7 +206,7 @@ public class VmlPath extends ShapePath {
 	 * @return 렌더링된 subpath 배열
 	 */
 	public final x[] splitSubPaths(AutoShape pathShape, g rect) {
-    	PathSegment[] segs = parser.parse();    		
+    	PathSegment[] segs = parser.getSegments();    		
 		
     	int subIndex = 0;
 		int paths = 0; int lastMoveTo = 0;
