@@ -5,8 +5,11 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.format.DateFormat;
 
 import com.tf.thinkdroid.R;
+
+import java.util.Date;
 
 /**
  * Display and user facts shared by the document screens.
@@ -38,5 +41,12 @@ public final class DisplayUtils {
 			// no permission to read the accounts
 		}
 		return context.getString(R.string.tfp_unknown_name);
+	}
+
+	/**
+	 * The date and time in the user's formats, for example "12/14/2026 3:05 AM".
+	 */
+	public static String formatDate(Context context, Date date) {
+		return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
 	}
 }
