@@ -47,12 +47,13 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
             backKeySummaries = resources.getStringArray(R.array.back_key_summaries_phone);
         }
         backKeyPreference = (ListPreference)findPreference("back_key");
+        downloadDirPreference = (ListPreference)findPreference("download_dir");
 
         String supervisor = ManagerPrefs.getInstance(this).getBackKey();
         backKeyPreference.setValue(supervisor);
         // Entry values are set after setValue, so findIndexOfValue below searches these values; an
         // unknown stored value gives -1 and the array access throws.
-        backKeyPreference.setEntryValues((CharSequence[]) ManagerPrefs.backKeyValues.toArray());
+        backKeyPreference.setEntryValues(ManagerPrefs.backKeyValues.toArray(new CharSequence[0]));
         int i = backKeyPreference.findIndexOfValue(supervisor);
         backKeyPreference.setSummary(backKeySummaries[i]);
         backKeyPreference.setNegativeButtonText(R.string.cancel);

@@ -14,6 +14,6 @@ public interface FileProvider {
     /**
      * Returns the children of the given directory as an untyped list.
      */
-    ArrayList getChildren(ManagedFile directory);
+    ArrayList getChildren(ManagedFile directory) throws FileException;
 
 }

@@ -9,9 +9,9 @@ import java.io.FilenameFilter;
  */
 public class LocalRoot extends LocalFile implements FileListing {
 
-    private TfStorageVolume[] rootList;
+    private StorageVolumeInfo[] rootList;
 
-    public LocalRoot(TfStorageVolume[] rootList) {
+    public LocalRoot(StorageVolumeInfo[] rootList) {
         super("");
         this.rootList = rootList;
     }
@@ -55,7 +55,7 @@ public class LocalRoot extends LocalFile implements FileListing {
     public String[] list() {
         String[] result = new String[rootList.length];
         for (int loop = 0; loop < rootList.length; loop++) {
-            result[loop] = rootList[loop].label;
+            result[loop] = rootList[loop].description;
         }
         return result;
     }
@@ -67,7 +67,7 @@ public class LocalRoot extends LocalFile implements FileListing {
     public String[] list(FilenameFilter filter) {
         String[] result = new String[rootList.length];
         for (int loop = 0; loop < rootList.length; loop++) {
-            result[loop] = rootList[loop].label;
+            result[loop] = rootList[loop].description;
         }
         return result;
     }
@@ -93,14 +93,14 @@ public class LocalRoot extends LocalFile implements FileListing {
     public File[] listFiles() {
         File[] result = new LocalFile[rootList.length];
         for (int loop = 0; loop < rootList.length; loop++) {
-            final TfStorageVolume volume = rootList[loop];
-            File file = rootList[loop].directory;
+            final StorageVolumeInfo volume = rootList[loop];
+            File file = rootList[loop].pathFile;
             // The anonymous subclass captures its own volume so that getVolumeType can report
             // whether that volume is extra storage.
-            VirtualLocalRootFile rootFile = new VirtualLocalRootFile(file.getPath(), rootList[loop].label) {
+            VirtualLocalRootFile rootFile = new VirtualLocalRootFile(file.getPath(), rootList[loop].description) {
                 @Override
                 public final String getVolumeType() {
-                    return volume.extra? "extra" : "internal";
+                    return !volume.primary? "extra" : "internal";
                 }
             };
             result[loop] = rootFile;

@@ -4,5 +4,5 @@ package com.tf.thinkdroid.manager.online;
  * Gives access to an online service's RootFileProvider.
  */
 public interface OnlineServiceProvider {
-	public RootFileProvider getService();
+	public RootFileProvider getRootFileProvider();
 }
