@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tf.common.api.Document2;
 import com.tf.common.drm.DRMException;
-import com.tf.common.framework.context.BeanContext;
+import com.tf.common.framework.context.PropertyContext;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.context.DocumentOptions;
 import com.tf.common.framework.context.UnsupportedFeature;
@@ -106,8 +106,8 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 		DocumentOpenFailure importResult;
 		
 		DocumentContext docCtx = DocumentContext.getContext(doc);
-		BeanContext beanCtx = (BeanContext)docCtx;
-		if(beanCtx.getBooleanAttribute("dialogCancelEvent")) {
+		PropertyContext beanCtx = (PropertyContext)docCtx;
+		if(beanCtx.getBoolean("dialogCancelEvent")) {
 		    importResult = new DocumentOpenFailure(false, doc, filterType, 1008, null);
 		} else {
 			// Filter type 206 is refused with 1003, and 213 and 214 are refused with 1002; any

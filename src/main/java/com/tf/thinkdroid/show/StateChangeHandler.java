@@ -157,7 +157,7 @@ final class StateChangeHandler implements StateChangeListener {
 				
 				// The out of memory flag is set on the shared context before resources are
 				// released.
-				ContextManager.getInstance().getContext(activity.getType()).setOutOfMemory(true);
+				ContextManager.getInstance().getTypeContext(activity.getType()).setOutOfMemoryViewMode(true);
 				ShowEditorActivity actv = activity;
 				activity.releaseResources();
 				
@@ -371,7 +371,7 @@ final class StateChangeHandler implements StateChangeListener {
 					String path = dc.getFileName();
 					importExportListener.onDocumentOpened(dc, sc.getDocumentPath(), path, importOrSave, newFile.booleanValue(), false, false);
 				} else {
-					DocumentContext docContext = DocumentContext.forDocument(docSession.doc);
+					DocumentContext docContext = DocumentContext.getContext(docSession.doc);
 					final String FILEPATH = sc.getDocumentPath();
 					final String FILENAME = docContext.getFileName();
 					// send stop event

@@ -74,7 +74,7 @@ public class AndroidSaveActionHelper extends SaveService {
     	            if (title != null)
     	                actionbarManager.setActionbarTitle(title);
 
-    	            if (ContextManager.getInstance().getSettings(activity.getType()).isLimitedMode())
+    	            if (ContextManager.getInstance().getTypeContext(activity.getType()).isLimitedMode())
         	            actionbarManager.setLimitedMode(true);
 
                     actionbarManager.invalidate();

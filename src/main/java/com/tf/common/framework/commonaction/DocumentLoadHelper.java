@@ -111,7 +111,7 @@ public abstract class DocumentLoadHelper implements DocumentImportResultListener
 
                     // Recent files and settings are per type, and templates and temp files never
                     // enter the list.
-                    manager.getSettings(type).addRecentFile(filePath);
+                    manager.getTypeContext(type).addRecentFile(filePath);
                     manager.saveSettings(type);
                 }
             } else {

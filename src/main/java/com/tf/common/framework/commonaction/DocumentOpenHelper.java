@@ -45,7 +45,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
                         if (title != null)
                             actionbarManager.setActionbarTitle(title);
 
-                        if (ContextManager.getInstance().getSettings(activity.getType()).isLimitedMode())
+                        if (ContextManager.getInstance().getTypeContext(activity.getType()).isLimitedMode())
                             actionbarManager.setLimitedMode(true);
 
                         actionbarManager.invalidate();

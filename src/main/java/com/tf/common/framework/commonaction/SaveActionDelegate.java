@@ -37,12 +37,20 @@ public abstract class SaveActionDelegate {
 
     public abstract int getFormatId(DocumentHolder holder);
 
+    /**
+     * Checks that the document may be saved now: 1 if it may, else the reason (6: no write
+     * permission). This base has no condition.
+     */
+    public int checkPreCondition(DocumentHolder holder) {
+        return 1;
+    }
+
     public void notifyApplet(DocumentHolder holder, SaveResult result) {
     }
 
     public boolean isBackupOnSaveEnabled(DocumentHolder holder) {
         // Read per document type. The default is false when the setting is absent.
-        return ContextManager.getInstance().getSettings(holder.getType()).getBoolean("CreateBackupOnSaveEnabled", false);
+        return ContextManager.getInstance().getTypeContext(holder.getType()).getBoolean("CreateBackupOnSaveEnabled", false);
     }
 
     public abstract int resolveFormat(DocumentHolder holder, String fileName, String title);

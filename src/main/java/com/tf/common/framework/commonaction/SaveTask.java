@@ -166,7 +166,7 @@ final class SaveTask implements Runnable {
               saveResult = owner.saveDocument(host, documentContext, sesameSave);
             } else {
               String saveDir = actionDelegate.getDefaultSaveDir();
-              String baseName = actionDelegate.getDefaultFileName(host, documentContext);
+              String baseName = actionDelegate.getDocumentName(host, documentContext);
               int saveFormat = -1;
               switch (host.getType()) {
                 case 1:
@@ -254,7 +254,7 @@ final class SaveTask implements Runnable {
           }
         }
         final DocumentHolder host = this.host;
-        final DocumentContext resultContext = DocumentContext.forDocument(saveResult.document);
+        final DocumentContext resultContext = DocumentContext.getContext(saveResult.document);
 
         final TFActivity activity = (TFActivity) this.activity;
         if (saveResult.success) {

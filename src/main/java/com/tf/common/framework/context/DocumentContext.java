@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  * {@link #removeContext(Document2)}. Flags that only a module or the host sets are kept as named
  * properties ({@link #setProperty(String, Object)}).
  */
-public class DocumentContext implements ActionParamContainer {
+public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	private static final Map<Document2, DocumentContext> contexts = new WeakHashMap<Document2, DocumentContext>();
 
@@ -281,12 +281,25 @@ public class DocumentContext implements ActionParamContainer {
 		return value != null ? value.toString() : defaultValue;
 	}
 
+	/**
+	 * The flag: a property, else an attribute of the import hint (a number counts as set unless it
+	 * is 0).
+	 */
 	public synchronized boolean getBoolean(String name, boolean defaultValue) {
 		Object value = properties.get(name);
+		if (value == null && attributes != null) {
+			value = attributes.getAttribute(name);
+		}
 		if (value instanceof Boolean) {
 			return ((Boolean) value).booleanValue();
+		} else if (value instanceof Number) {
+			return ((Number) value).intValue() != 0;
 		}
 		return value != null ? Boolean.parseBoolean(value.toString()) : defaultValue;
+	}
+
+	public boolean getBoolean(String name) {
+		return getBoolean(name, false);
 	}
 
 	/** The uri the document came from when it was not a file (a content uri). */

@@ -50,7 +50,7 @@ public class PptXWriter extends AbstractShowWriter {
 		try {
 			// Clears the shared resource state before writing when the document context asks for
 			// it.
-			if (DocumentContext.get(document).requiresReset()) {
+			if (DocumentContext.getContext(document).requiresReset()) {
 				ShowResourceUtil.reset();
 			}
 

@@ -33,7 +33,7 @@ public final class OpenExternalAction extends CalcActionController {
 
         // The file name is used when there is no display name. A path without '/' then leaves
         // docName null.
-        DocumentContext docContext = DocumentContext.wrap(activity.getBook());
+        DocumentContext docContext = DocumentContext.getContext(activity.getBook());
         String path = docContext.getFilePath();
         String docName = docContext.getFileName();
         if (docName == null && path != null && path.lastIndexOf('/') >= 0) {
@@ -57,7 +57,7 @@ public final class OpenExternalAction extends CalcActionController {
         CalcViewerActivity activity = getCalcActivity();
         
         // Needs condition 6 and a writable document.
-        DocumentContext docContext = DocumentContext.wrap(activity.getBook());
+        DocumentContext docContext = DocumentContext.getContext(activity.getBook());
         return enabled && !docContext.isReadOnly();
     }
 }

@@ -134,7 +134,7 @@ public final class ShareDocumentAction extends CalcActionController {
         
         CalcViewerActivity activity = getCalcActivity();
         
-        DocumentContext docContext = DocumentContext.wrap(activity.getBook());
+        DocumentContext docContext = DocumentContext.getContext(activity.getBook());
         // Needs condition 5 and a writable document.
         return enabled && !docContext.isReadOnly();
     }

@@ -28,7 +28,7 @@ public final class SendPermissionCondition extends ConditionController {
     protected final boolean evaluate() {
         Workbook2 book = activity.getBook();
         if (book != null) {
-            DocumentContext docCtx = DocumentContext.getDocumentContext(book);
+            DocumentContext docCtx = DocumentContext.getContext(book);
             if (docCtx == null) return false;
             
             // The attribute defaults to true, so a context without it permits sending; no book or

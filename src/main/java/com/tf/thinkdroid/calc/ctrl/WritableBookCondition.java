@@ -28,7 +28,7 @@ public final class WritableBookCondition extends ConditionController {
     protected final boolean evaluate() {
         Workbook2 book = activity.getBook();
         if (book != null) {
-            DocumentContext docCtx = DocumentContext.getDocumentContext(book);
+            DocumentContext docCtx = DocumentContext.getContext(book);
             // Without a document context the book is treated as not writable.
             if (docCtx == null) return false;
             

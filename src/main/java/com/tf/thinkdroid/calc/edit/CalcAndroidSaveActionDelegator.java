@@ -42,7 +42,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         if (null != bv) {
             CalcDocument book = bv.getCalcDocument();
             if (null != book) {
-                DocumentContext docCtx = DocumentContext.getDocumentContext(book);
+                DocumentContext docCtx = DocumentContext.getContext(book);
                 if (null != docCtx) {
                     // Defaults to true when absent, but a missing view, book or context leaves
                     // checked false and fails the check.
@@ -63,7 +63,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             boolean backup) {
         CalcEditorActivity activity = (CalcEditorActivity)dh;
         final CalcDocument book = (CalcDocument)activity.getBook();
-        DocumentContext docCtx = DocumentContext.getDocumentContext(book);
+        DocumentContext docCtx = DocumentContext.getContext(book);
         boolean result = false;
         XFile file;
         try {
@@ -148,7 +148,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             rc.setModifiedDate(oldModifiedDate);
             rc.setLastModifiedBy(oldModifiedBy);
             rc.setEditingDuration(Integer.valueOf(oldEditingDuration));
-            if (DocumentContext.getDocumentContext(book).isConversionRequired()) {
+            if (DocumentContext.getContext(book).isConversionRequired()) {
                 // Clears the author set above; any author there before the save is not restored.
                 rc.setAuthor("");
             }
@@ -168,7 +168,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             FileFilterManager fManager = FileFilterManager.getInstance();
             FileFilterContext ctx = new FileFilterContext(tobeSavedFile);
             ctx.putProperty("book", book);
-            DocumentContext docCtx = DocumentContext.getDocumentContext(book);
+            DocumentContext docCtx = DocumentContext.getContext(book);
             DocumentSession dsession = docCtx.getSession();
             
             SpreadsheetFilter tobeSaved;

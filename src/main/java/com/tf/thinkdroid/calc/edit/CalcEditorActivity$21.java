@@ -35,7 +35,7 @@ final CalcEditorActivity activity;
 	if(DebugLog.isDebug())Measure.mark("INIT_OPEN", 
 			CalcEditorActivity.class.getName() + ".initFirstViewWithModel.refreshUIByActiveCell-end");
 			
-    DocumentContext d1 = DocumentContext.get(editor.getBook());
+    DocumentContext d1 = DocumentContext.getContext(editor.getBook());
     // Edit UI is turned on when there is no document context, or the book is neither read-only nor
     // protected.
     if(d1 == null || !d1.isReadOnly() && !d1.isProtected())

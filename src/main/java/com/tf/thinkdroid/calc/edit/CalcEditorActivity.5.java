@@ -113,7 +113,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
 
   /** Runs the update only when the document may be edited and written. */
   private void refreshWritePermission(boolean refresh) {
-    DocumentContext docInfo = DocumentContext.get(getBook());
+    DocumentContext docInfo = DocumentContext.getContext(getBook());
     // Both DRM flags default to true, so a document without DRM info still gets the
     // write-permission refresh.
     if (docInfo.getBoolean("drm_edit_permission", true) && docInfo.getBoolean("drm_write_permission", true)) {
@@ -185,7 +185,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
     } else if ("activeBook".equals(key)) {
       focusToBookView();
       Workbook2 book = (Workbook2) evt.getNewValue();
-      final DocumentContext docInfo = DocumentContext.get(book);
+      final DocumentContext docInfo = DocumentContext.getContext(book);
 
       if (docInfo != null) {
         boolean writable = docInfo.getBoolean("drm_write_permission", true);
@@ -407,7 +407,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
       enableActions();
 
       final DocumentContext docInfo =
-          DocumentContext.get(getBook());
+          DocumentContext.getContext(getBook());
       // enableActions already ran above; with edit permission it runs a second time.
       boolean resident = docInfo.getBoolean("drm_edit_permission", true);
     

@@ -237,7 +237,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
 		try {
 			// The value 131072 is the formula bar focusability flag passed as is.
 			setFormulaBarFocusability(131072);
-			DocumentContext documentContext = DocumentContext.forDocument(book);
+			DocumentContext documentContext = DocumentContext.getContext(book);
 			if (documentContext == null) {
 				return false;
 			}
@@ -648,7 +648,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
 			return;
 		}
 
-		final DocumentContext documentContext = DocumentContext.forDocument(book);
+		final DocumentContext documentContext = DocumentContext.getContext(book);
 		if (documentContext == null) {
 			return;
 		} else if (documentContext.isReadOnly() == false) {
@@ -895,7 +895,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements SurfaceHol
 	/** {@inheritDoc} */
 	@Override
 	protected boolean isDRMFile() {
-		DocumentContext docContext = DocumentContext.forDocument(getBook());
+		DocumentContext docContext = DocumentContext.getContext(getBook());
 		// A document without a context counts as not DRM.
 		return docContext != null ? docContext.getFlag("drm_file", false)
 				: false;

@@ -238,7 +238,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         outState.putBoolean("prevViewerMode", inputLocked);
         outState.putBoolean("sheetProtected", editable);
         
-        DocumentContext documentContext = DocumentContext.get(getBook());
+        DocumentContext documentContext = DocumentContext.getContext(getBook());
         // "docModified" is only written when a document context exists; on restore, getBoolean
         // then yields false.
         if (documentContext != null) {
@@ -602,7 +602,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         
         if (book != null) {
             
-            final DocumentContext documentContext = DocumentContext.get(book);
+            final DocumentContext documentContext = DocumentContext.getContext(book);
             // DRM edit permission defaults to true when the context has no such entry, so only an
             // explicit false forces viewer mode here.
             if ((documentContext != null) && (!documentContext.getBoolean("drm_edit_permission", true))) {
@@ -648,7 +648,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     @Override
     public Bitmap getThumbnail(int width, int height) {
-        DocumentContext documentContext = DocumentContext.get(getBook());
+        DocumentContext documentContext = DocumentContext.getContext(getBook());
         
         // No thumbnail is produced for a new or modified document, because the saved file would
         // not match what is on screen.

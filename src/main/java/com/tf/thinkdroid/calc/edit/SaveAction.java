@@ -125,14 +125,14 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		Workbook2 wb = ((CalcEditorActivity)getActivity()).getBook();
 		boolean enabled = true;
 		if (getActionID() == R.id.calc_menu_save_as) {
-			DocumentContext context = DocumentContext.forDocument(wb);
+			DocumentContext context = DocumentContext.getContext(wb);
 			// Save As stays enabled unless the document explicitly denies DRM write permission. A
 			// missing key counts as permitted.
 			if (context.getBoolean("drm_write_permission", true) == false) {
 				enabled = false;
 			}
 		} else {
-			DocumentContext context = DocumentContext.forDocument(wb);
+			DocumentContext context = DocumentContext.getContext(wb);
 			// Plain save is enabled only for a new or modified document. An unchanged existing
 			// document disables it.
 			if (context.isNewDocument()
@@ -144,7 +144,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 			DebugTrace.trace();
 		}
 	
-		DocumentContext context = DocumentContext.forDocument(wb);
+		DocumentContext context = DocumentContext.getContext(wb);
 		// Write permission is checked again for every action id, so a denial disables plain save
 		// as well.
 		if (enabled && context.getBoolean("drm_write_permission", true) == false) {

@@ -312,7 +312,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	
 	@Override
 	public void notifyApplet(DocumentHolder holder, SaveResult result) {
-		if (result.succeeded) {
+		if (result.success) {
 			final ShowActivity activity = (ShowActivity) holder;
 			
 			activity.post(new Runnable() {

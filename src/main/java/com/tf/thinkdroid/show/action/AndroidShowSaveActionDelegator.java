@@ -12,7 +12,7 @@ public class AndroidShowSaveActionDelegator extends AndroidDefaultShowSaveAction
 	 */
 	@Override
 	public final void notifyApplet(DocumentHolder holder, SaveResult result) {
-		if (result.succeeded) {
+		if (result.success) {
 			final ShowEditorActivity activity = (ShowEditorActivity) holder;
 			
 			activity.post(new Runnable() {

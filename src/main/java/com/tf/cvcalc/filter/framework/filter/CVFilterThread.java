@@ -145,7 +145,7 @@ public class CVFilterThread extends Thread {
                 
                 // flag the out-of-memory state on context 1
                 ContextManager cm = ContextManager.getInstance();
-                cm.getContext(1).setOutOfMemory(true);
+                cm.getTypeContext(1).setOutOfMemoryViewMode(true);
                 
             } catch (FileSharingCheckException e) {
             	context.putProperty("exceptionPasswordDialogCalcel", Boolean.TRUE);

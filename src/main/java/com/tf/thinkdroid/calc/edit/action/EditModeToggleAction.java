@@ -21,7 +21,7 @@ public final class EditModeToggleAction extends EditorAction {
     boolean preViewerMode = editor.isViewerMode();
     // The document's drm_edit_permission flag, defaulting to true, must allow editing before the
     // mode changes.
-    if (DocumentContext.forDocument(editor.getEditorBookView().getCalcDocument())
+    if (DocumentContext.getContext(editor.getEditorBookView().getCalcDocument())
     		.getBoolean("drm_edit_permission", true)) {
       editor.setViewerMode2(!preViewerMode);
     }
@@ -32,7 +32,7 @@ public final class EditModeToggleAction extends EditorAction {
 
     CalcEditorActivity editor = getEditorActivity();
     // Disabled unless the editor is editable and the permission flag allows it.
-    menuItem.setEnabled(editor.editable && DocumentContext.forDocument(editor.getEditorBookView().getCalcDocument())
+    menuItem.setEnabled(editor.editable && DocumentContext.getContext(editor.getEditorBookView().getCalcDocument())
     		.getBoolean("drm_edit_permission", true));
     // The item offers the opposite mode: Edit while viewing, View while editing.
     if (editor.isViewerMode()) {
