@@ -61,10 +61,6 @@ public class AutoShape extends DefaultShape {
 		setObjectProperty(ADJUST_HANDLES, handles);
 	}
 
-	public void setAdjustValue(int index, int value) {
-		setIntProperty(ADJUST_VALUE_KEYS[index], value);
-	}
-
 	public boolean isDefined_AdjustValue(int index) {
 		return isDefined_IntProperty(ADJUST_VALUE_KEYS[index]);
 	}
@@ -75,7 +71,7 @@ public class AutoShape extends DefaultShape {
 
 	/** Sets the adjust value without telling the listeners, as importers do. */
 	public void setOwnAdjustValue(int index, int value) {
-		super.setIntPropertyQuietly(ADJUST_VALUE_KEYS[index], value);
+		setOwnIntProperty(ADJUST_VALUE_KEYS[index], value);
 	}
 
 	/** How connectors attach: 0 rectangular sites, else the sites of getConnectLocation. */

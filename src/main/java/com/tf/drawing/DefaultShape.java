@@ -131,9 +131,31 @@ public class DefaultShape extends Format implements IShape {
 		fireModelChanged(key, old);
 	}
 
-	/** Sets the value without telling the listeners. */
-	protected final void setIntPropertyQuietly(Key key, int value) {
+	/* setOwn* set without telling the listeners */
+
+	@Override
+	public void setOwnBooleanProperty(Key key, boolean value) {
+		super.setBooleanProperty(key, value);
+	}
+
+	@Override
+	public void setOwnIntProperty(Key key, int value) {
 		super.setIntProperty(key, value);
+	}
+
+	@Override
+	public void setOwnLongProperty(Key key, long value) {
+		super.setLongProperty(key, value);
+	}
+
+	@Override
+	public void setOwnDoubleProperty(Key key, double value) {
+		super.setDoubleProperty(key, value);
+	}
+
+	@Override
+	public void setOwnObjectProperty(Key key, Object value) {
+		super.setObjectProperty(key, value);
 	}
 
 	public void addModelListener(DrawingModelListener listener) {
@@ -235,6 +257,10 @@ public class DefaultShape extends Format implements IShape {
 		return getBooleanProperty(USER_DRAWN);
 	}
 
+	public void setUserDrawn(boolean userDrawn) {
+		setBooleanProperty(USER_DRAWN, userDrawn);
+	}
+
 	public boolean isLockAspectRatio() {
 		return getBooleanProperty(LOCK_ASPECT_RATIO);
 	}
@@ -285,6 +311,10 @@ public class DefaultShape extends Format implements IShape {
 		return getIntProperty(ADJUST_VALUE_KEYS[index]);
 	}
 
+	public void setAdjustValue(int index, int value) {
+		setIntProperty(ADJUST_VALUE_KEYS[index], value);
+	}
+
 	public Cluster getContainer() {
 		return container;
 	}
@@ -301,6 +331,11 @@ public class DefaultShape extends Format implements IShape {
 	public IShape getResolveParent() {
 		Object parent = getOwnObjectProperty(RESOLVE_PARENT);
 		return isDefined_ObjectProperty(RESOLVE_PARENT) && parent instanceof IShape ? (IShape) parent : null;
+	}
+
+	/** Undefined properties are then resolved from the parent (a master or layout shape). */
+	public void setResolveParent(IShape parent) {
+		setObjectProperty(RESOLVE_PARENT, parent);
 	}
 
 	public CoordinateSpace getCoordinateSpace() {

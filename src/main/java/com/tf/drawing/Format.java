@@ -3,6 +3,7 @@ package com.tf.drawing;
 import com.tf.drawing.IShape.Key;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,6 +34,9 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 	private long longMask;
 	private long doubleMask;
 	private long objectMask;
+
+	/** properties kept beside the key tables, for keys a format has no slot for */
+	private HashMap additionalProperties;
 
 	protected Format() {
 		this(false);
@@ -79,6 +83,30 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 		return getKeySet().isEmpty();
 	}
 
+	/* ---- additional properties ---- */
+
+	/** A property kept beside the format's own (a host's or a converter's note), or null. */
+	public Object getAdditionalProperty(Key key) {
+		return additionalProperties != null ? additionalProperties.get(key) : null;
+	}
+
+	public void putAdditionalProperty(Key key, Object value) {
+		if (additionalProperties == null) {
+			additionalProperties = new HashMap();
+		}
+		additionalProperties.put(key, value);
+	}
+
+	public void removeAdditionalProperty(Key key) {
+		if (additionalProperties != null) {
+			additionalProperties.remove(key);
+		}
+	}
+
+	public boolean isAdditionalPropertyDefined(Key key) {
+		return additionalProperties != null && additionalProperties.containsKey(key);
+	}
+
 	/* ---- setting ---- */
 
 	public void setBooleanProperty(Key key, boolean value) {
@@ -108,6 +136,28 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 		} else {
 			objectMask &= ~key.flag;
 		}
+	}
+
+	/* The setOwn* forms set the value on this format as importers do, telling no one. */
+
+	public void setOwnBooleanProperty(Key key, boolean value) {
+		setBooleanProperty(key, value);
+	}
+
+	public void setOwnIntProperty(Key key, int value) {
+		setIntProperty(key, value);
+	}
+
+	public void setOwnLongProperty(Key key, long value) {
+		setLongProperty(key, value);
+	}
+
+	public void setOwnDoubleProperty(Key key, double value) {
+		setDoubleProperty(key, value);
+	}
+
+	public void setOwnObjectProperty(Key key, Object value) {
+		setObjectProperty(key, value);
 	}
 
 	/* ---- definedness ---- */
@@ -207,6 +257,25 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 
 	public Object getOwnObjectProperty(Key key) {
 		return objectProps[key.index];
+	}
+
+	/** The value defined on this format itself, boxed by its kind; null when it is not defined. */
+	public Object getOwnValue(Key key) {
+		if (!isDefined(key)) {
+			return null;
+		}
+		switch (key.type) {
+		case 1:
+			return Boolean.valueOf(getOwnBooleanProperty(key));
+		case 2:
+			return Integer.valueOf(getOwnIntProperty(key));
+		case 3:
+			return Long.valueOf(getOwnLongProperty(key));
+		case 4:
+			return Double.valueOf(getOwnDoubleProperty(key));
+		default:
+			return getOwnObjectProperty(key);
+		}
 	}
 
 	/* ---- defaults ---- */
@@ -395,6 +464,9 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 			dst = newInstance();
 		}
 		dst.constant = false;
+		if (additionalProperties != null) {
+			dst.additionalProperties = new HashMap(additionalProperties);
+		}
 		if (keyTables != null) {
 			dst.putAllFrom(this);
 		}

@@ -18,6 +18,11 @@ public class GroupShape extends DefaultShape implements Cluster {
 		super();
 	}
 
+	/** Marks the group as a diagram (organization chart and the like). */
+	public void setDiagram(boolean diagram) {
+		setBooleanProperty(DIAGRAM, diagram);
+	}
+
 	public ShapeRange getChildren() {
 		return children;
 	}

@@ -132,6 +132,20 @@ public interface IShape extends PropertyHolder {
 	/* double keys */
 	public static final Key ROTATION = new Key(0x1L, 4, 0);
 
+	/* keys of additional properties (kept beside the key tables) */
+	public static final Key ADDITIONAL_KEY = new Key(0L, 0, -1);
+	public static final Key ANCHOR_BOUNDS = new Key(0L, 0, -1);
+	public static final Key ORIGINAL_SHAPE_TYPE = new Key(0L, 0, -1);
+	public static final Key CUSTOM_SHAPE_TYPE = new Key(0L, 0, -1);
+	public static final Key SLIDE_SHAPE_ID = new Key(0L, 0, -1);
+	public static final Key PLACEHOLDER_TYPE = new Key(0L, 0, -1);
+	public static final Key ANIMATION_INFO = new Key(0L, 0, -1);
+	public static final Key GROUP_AS_SHAPE = new Key(0L, 0, -1);
+	public static final Key INHERITED_FILL = new Key(0L, 0, -1);
+	public static final Key USE_GROUP_FILL = new Key(0L, 0, -1);
+	public static final Key GROUP_FILL_APPLIED = new Key(0L, 0, -1);
+	public static final Key ADJUST_POSITION = new Key(0L, 0, -1);
+
 	/** Marks a model event that is not about one property. */
 	public static final Key DEFAULT_KEY = new Key(0L, 0, -1);
 	/** Marks a model event whose old value is a HashMap of key to old value. */
@@ -171,10 +185,13 @@ public interface IShape extends PropertyHolder {
 	boolean isInkType();
 	void setInkType(boolean ink);
 	int getAdjustValue(int index);
+	void setAdjustValue(int index, int value);
+	void setUserDrawn(boolean userDrawn);
 
 	Cluster getContainer();
 	void setContainer(Cluster container);
 	IShape getResolveParent();
+	void setResolveParent(IShape parent);
 	CoordinateSpace getCoordinateSpace();
 	TextBoxRect getTextboxRect();
 	ClientTextbox getClientTextbox();
@@ -204,10 +221,26 @@ public interface IShape extends PropertyHolder {
 	GeoTextFormat getGeoTextFormat();
 	void setGeoTextFormat(GeoTextFormat format);
 
+	Object getAdditionalProperty(Key key);
+	void putAdditionalProperty(Key key, Object value);
+	void removeAdditionalProperty(Key key);
+
 	Object get(Key key);
 	void put(Key key, Object value);
 	void remove(Key key);
 	boolean isDefined(Key key);
+	boolean isAdditionalPropertyDefined(Key key);
+	Object getOwnValue(Key key);
+	boolean getOwnBooleanProperty(Key key);
+	int getOwnIntProperty(Key key);
+	long getOwnLongProperty(Key key);
+	double getOwnDoubleProperty(Key key);
+	Object getOwnObjectProperty(Key key);
+	void setOwnBooleanProperty(Key key, boolean value);
+	void setOwnIntProperty(Key key, int value);
+	void setOwnLongProperty(Key key, long value);
+	void setOwnDoubleProperty(Key key, double value);
+	void setOwnObjectProperty(Key key, Object value);
 	void putAllFrom(Format props);
 	Set getKeySet();
 	boolean getBooleanProperty(Key key);

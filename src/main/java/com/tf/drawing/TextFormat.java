@@ -53,4 +53,9 @@ public class TextFormat extends Format {
 	public final void setAnchor(int value) {
 		setIntProperty(ANCHOR, value);
 	}
+
+	/** Whether the text runs vertically (any vertical type but 0, horizontal). */
+	public final boolean isVertical() {
+		return getIntProperty(VERTICAL_TYPE) != 0;
+	}
 }
