@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -187,8 +188,12 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Both buttons only close the dialog; the entered name is read elsewhere through
-		// currentName.
+		// OK gives the entered name to the fragment that opened the dialog.
+		if (which == DialogInterface.BUTTON_POSITIVE && getTargetFragment() != null) {
+			Intent data = new Intent();
+			data.putExtra("name", currentName);
+			getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+		}
 		dialog.dismiss();
 	}
 

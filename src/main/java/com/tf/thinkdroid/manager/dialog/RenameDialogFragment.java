@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -216,6 +217,7 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 
 					// Yes closes this dialog; No leaves it open for editing.
 					if (positive) {
+						deliverName();
 						dismiss();
 						return;
 					}
@@ -226,7 +228,22 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 			return;
 		}
 
+		if (positive) {
+			deliverName();
+		}
 		dismiss();
+	}
+
+	/**
+	 * Gives the old and the new name to the fragment that opened the dialog.
+	 */
+	final void deliverName() {
+		if (getTargetFragment() != null) {
+			Intent data = new Intent();
+			data.putExtra("filename", fileName);
+			data.putExtra("name", currentName);
+			getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+		}
 	}
 
 	/*

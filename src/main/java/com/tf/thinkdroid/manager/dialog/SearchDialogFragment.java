@@ -191,6 +191,14 @@ public class SearchDialogFragment extends TFDialogFragment implements DialogInte
 	}
 
 	@Override
+	public void onDismiss(final DialogInterface aDialog) {
+		super.onDismiss(aDialog);
+		if (mListener != null) {
+			mListener.onDismissSearchDialog(mQuery);
+		}
+	}
+
+	@Override
 	public EditText getFocusableEditText() {
 		return this.mEditText;
 	}

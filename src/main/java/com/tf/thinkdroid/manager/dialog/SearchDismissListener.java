@@ -1,7 +1,12 @@
 package com.tf.thinkdroid.manager.dialog;
 
 /**
- * Callback type stored by the search dialog; it declares no methods.
+ * Told by the search dialog when it closes.
  */
 public interface SearchDismissListener {
+
+	/**
+	 * @param query the text to search for, or null when the search was cancelled
+	 */
+	void onDismissSearchDialog(String query);
 }

@@ -26,6 +26,9 @@ public class SortByDialogFragment extends TFDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
+		if (getTargetFragment() instanceof SortByCallback) {
+			mCallback = (SortByCallback) getTargetFragment();
+		}
 	}
 
 	@Override
@@ -50,6 +53,7 @@ public class SortByDialogFragment extends TFDialogFragment {
    			if (d.mOkClicked == 1) {
    				sortOrder = d.getSortOrderPosition();
    				sortBy = d.getSortByPosition();
+   				mCallback.onSortBy(sortBy, sortOrder);
    			} else { // if Cancelled
    				sortOrder = d.getSortOrderPosition();
    				sortBy = d.getSortByPosition();

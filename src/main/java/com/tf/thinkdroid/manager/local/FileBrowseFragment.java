@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.manager.local;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.receiver.MediaMountReceiver;
+import com.tf.thinkdroid.manager.dialog.SearchDismissListener;
+import com.tf.thinkdroid.manager.dialog.SortByCallback;
 import com.tf.thinkdroid.manager.file.EmptyFileEntry;
 import com.tf.thinkdroid.manager.file.FileAcceptor;
 import com.tf.thinkdroid.manager.file.FileBrowser;
@@ -28,14 +31,23 @@ import com.tf.thinkdroid.manager.util.FileComparators;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 import com.tf.thinkdroid.manager.util.VisibleFileFilter;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.Locale;
 
-public class FileBrowseFragment extends Fragment implements AdapterView.OnItemClickListener, FileLoadListener {
+public class FileBrowseFragment extends Fragment implements AdapterView.OnItemClickListener, FileLoadListener, SortByCallback, SearchDismissListener {
+
+	/** Request codes of the new-folder and rename dialogs opened with this fragment as their target. */
+	public static final int REQUEST_NEW_FOLDER = 1;
+	public static final int REQUEST_RENAME = 2;
 
 	static boolean showingEmpty = false;
 	protected FileBrowser browser;
 	protected int sortMode = 0;
+	/** 0 ascending, 1 descending */
+	protected int sortOrder = 0;
 	BrowseListener listener;
 	protected ArrayAdapter adapter;
 	protected ListView listView;
@@ -104,6 +116,55 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ManagerUtils.resetMultiTap();
+		if (resultCode == Activity.RESULT_OK && data != null) {
+			File dir = new File(browser.currentDir.getPath());
+			if (requestCode == REQUEST_NEW_FOLDER) {
+				new File(dir, data.getStringExtra("name")).mkdir();
+				browser.navigateTo(browser.currentDir);
+			} else if (requestCode == REQUEST_RENAME) {
+				new File(dir, data.getStringExtra("filename")).renameTo(new File(dir, data.getStringExtra("name")));
+				browser.navigateTo(browser.currentDir);
+			}
+		}
+	}
+
+	public void onSortBy(int sortBy, int sortOrder) {
+		this.sortMode = sortBy;
+		this.sortOrder = sortOrder;
+		adapter.sort(sortComparator());
+	}
+
+	/**
+	 * Lists only the files of the current folder whose names hold the query, until another
+	 * folder is opened.
+	 */
+	public void onDismissSearchDialog(String query) {
+		if (query == null) {
+			return;
+		}
+		final String text = query.toLowerCase(Locale.getDefault());
+		final FileAcceptor visible = createListHelper();
+		browser.filter = new FileAcceptor() {
+			public boolean accept(ManagedFile file) {
+				return visible.accept(file) && file.getName().toLowerCase(Locale.getDefault()).contains(text);
+			}
+		};
+		browser.navigateTo(browser.currentDir);
+	}
+
+	/** The comparator of sortMode, reversed for a descending order; the up entry stays first. */
+	final Comparator sortComparator() {
+		final Comparator comparator = FileComparators.getComparator(sortMode);
+		if (sortOrder == 0) {
+			return comparator;
+		}
+		return new Comparator() {
+			public int compare(Object a, Object b) {
+				if (a instanceof EmptyFileEntry) return -1;
+				if (b instanceof EmptyFileEntry) return 1;
+				return comparator.compare(b, a);
+			}
+		};
 	}
 
 	public void browse(ManagedFile dir) {
@@ -120,6 +181,8 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 		if(e instanceof EmptyFileEntry) {
 			browser.navigateTo(browser.currentDir.getParentNode());
 		} else if(e.file.isDirectory()) {
+			// opening a folder ends a search
+			browser.filter = createListHelper();
 			browser.navigateTo(e.file);
 		}
 	}
@@ -213,10 +276,10 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 			
 			// The root is left in the order its listing provides.
 			if(isRoot == false) {
-				adapter.sort(FileComparators.getComparator(sortMode));
+				adapter.sort(sortComparator());
 			} else {
 				if(!(browser.root instanceof FileListing)) {
-					adapter.sort(FileComparators.getComparator(sortMode));
+					adapter.sort(sortComparator());
 				}
 			}
 			
