@@ -15,6 +15,7 @@ import android.view.MenuItem;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.manager.ManagerPrefs;
+import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
 
 /**
  * Edits "TFManagerPrefs" directly and reports a hidden-files change back to the caller.
@@ -65,6 +66,18 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
                 int i = ManagerPrefs.backKeyValues.indexOf(value);
                 if (i >= 0) {
                     backKeyPreference.setSummary(backKeySummaries[i]);
+                }
+                return true;
+            }
+        });
+
+        // Download folder: choosing "specified" asks for the folder (request 1, see onActivityResult).
+        downloadDirPreference.setEntryValues(ManagerPrefs.downloadDirValues.toArray(new CharSequence[0]));
+        downloadDirPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference s, Object v) {
+                if ("specified".equals(v)) {
+                    startActivityForResult(new Intent(ManagerPreferenceActivity.this, ChooseDirectoryActivity.class), 1);
+                    return false;
                 }
                 return true;
             }

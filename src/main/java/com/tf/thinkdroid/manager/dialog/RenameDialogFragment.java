@@ -266,7 +266,8 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// An earlier toast is hidden while typing.
-		if (toast != null && toast.getView().isShown()) {
+		// Text toasts have no view from API 30 on.
+		if (toast != null && (toast.getView() == null || toast.getView().isShown())) {
 			toast.cancel();
 		}
 

@@ -33,7 +33,8 @@ public final class FileNameInputFilter implements InputFilter {
 				if (toast == null) toast = Toast.makeText(context, R.string.msg_invalid_filename, Toast.LENGTH_SHORT);
 				// A single toast is reused and not re-shown while it is visible, so repeated bad
 				// input does not stack toasts.
-				if(!toast.getView().isShown()) {
+				// Text toasts have no view from API 30 on.
+				if(toast.getView() == null || !toast.getView().isShown()) {
 					toast.show();
 				}
 				return "";
