@@ -62,6 +62,9 @@ public class DRMFile {
             } catch (IllegalAccessException e) {
             } catch (IllegalArgumentException e) {
             } catch (InvocationTargetException e) {
+                // The handler's own exception reaches here wrapped by the reflective call.
+                if (tfDRMException != null && tfDRMException.isInstance(e.getCause()))
+                    throw new DRMException(e.getCause());
             } catch (RuntimeException e) {
                 // Only a RuntimeException of the library's DRMException class becomes a
                 // DRMException. Any other RuntimeException, or any when that class did not load,

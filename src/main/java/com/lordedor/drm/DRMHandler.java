@@ -183,6 +183,9 @@ public class DRMHandler {
             } catch (IllegalAccessException e) {
             } catch (IllegalArgumentException e) {
             } catch (InvocationTargetException e) {
+                // The handler's own exception reaches here wrapped by the reflective call.
+                if (mTfDRMException != null && mTfDRMException.isInstance(e.getCause()))
+                    throw new DRMException(e.getCause());
             } catch (RuntimeException e) {
                 // Only the library's DRMException is wrapped; other runtime exceptions are
                 // rethrown as they are.
