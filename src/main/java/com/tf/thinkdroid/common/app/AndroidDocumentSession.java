@@ -70,8 +70,8 @@ public final class AndroidDocumentSession extends DocumentSession {
 	public final void onStart() {
 		super.onStart();
 		if (DebugLog.isDebug()) {
-			long free = useInternal ? FileNameUtils.getInternalFreeSpace(context) : FileNameUtils
-					.getExternalFreeSpace();
+			long free = useInternal ? FileNameUtils.getInternalFreeSize(context) : FileNameUtils
+					.getExternalFreeSize();
 			System.out.println("[Start]Storage Status: " + (free / 1024) + " KB");
 		}
 	}
@@ -112,8 +112,8 @@ public final class AndroidDocumentSession extends DocumentSession {
 			}
 		}
 		if (DebugLog.isDebug()) {
-			long free = useInternal ? FileNameUtils.getInternalFreeSpace(context) : FileNameUtils
-					.getExternalFreeSpace();
+			long free = useInternal ? FileNameUtils.getInternalFreeSize(context) : FileNameUtils
+					.getExternalFreeSize();
 			DebugLog.log("[End]Storage Status: " + (free / 1024) + " KB");
 		}
 	}

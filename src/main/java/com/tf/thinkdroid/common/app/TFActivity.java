@@ -261,7 +261,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 
 	public AppEventListener importExportListener;
 
-	public KeyHandler mKeyHandler;
+	public KeyEventHandler mKeyHandler;
 
 	private MediaUnmountReceiver mMediaActionReceiver;
 
@@ -554,7 +554,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 	}
 
 	@Override
-	public ActionController createActionController() {
+	public ActionVisibility createActionController() {
 		return new ActionbarVisibilityHelper(mActionbarManager);
 	}
 
@@ -1009,7 +1009,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			}
 		}
 		// This event tells the import/export listener that loading has stopped.
-		getImportExportListener().onEvent(null, null, -1, null);
+		getImportExportListener().onCommandFailed(null, null, -1, null);
 	}
 
 	public void finishWithOpenErrorMessage(final DocumentOpenFailure err,
@@ -1035,7 +1035,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			}
 		});
 		// 에러 발생 뷰어 실행 중단.
-		getImportExportListener().onEvent(null, null, -1, null);
+		getImportExportListener().onCommandFailed(null, null, -1, null);
 	}
 
 	@Override
@@ -2790,5 +2790,35 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			return true;
 		else
 			return false;
+	}
+
+	/**
+	 * Told by the text-to-speech engine that the text the screen read aloud has been spoken.
+	 */
+	static final class TableStyleItemView implements OnUtteranceCompletedListener {
+
+		private final TFActivity activity;
+
+		TableStyleItemView(TFActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onUtteranceCompleted(String utteranceId) {
+			activity.mIsSpeaking = false;
+		}
+	}
+
+	/**
+	 * Applies the preferences the document screens share once they have changed.
+	 */
+	static final class LinePainter {
+
+		/**
+		 * The auto-save interval may have changed: the idle timers are armed again with it.
+		 */
+		static void applyPreferences(TFActivity activity) {
+			activity.rescheduleAllIdleTimer();
+		}
 	}
 }

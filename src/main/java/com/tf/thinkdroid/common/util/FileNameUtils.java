@@ -1,6 +1,13 @@
 package com.tf.thinkdroid.common.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+
+import com.tf.thinkdroid.common.app.TFApplication;
 
 import java.io.File;
 
@@ -14,5 +21,90 @@ public final class FileNameUtils {
 	 */
 	public static String getFontStoragePath(Context context) {
 		return new File(context.getFilesDir(), "fonts").getAbsolutePath();
+	}
+
+	/**
+	 * The size in bytes of the document the uri names (a file, or what its provider tells); 0 when
+	 * it is not known.
+	 */
+	public static long getDocumentSize(ContentResolver cr, Uri uri) {
+		if (uri == null) {
+			return 0;
+		}
+		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+			return new File(uri.getPath()).length();
+		}
+		Cursor cursor = null;
+		try {
+			cursor = cr.query(uri, new String[] { OpenableColumns.SIZE }, null, null, null);
+			if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+				return cursor.getLong(0);
+			}
+		} catch (RuntimeException e) {
+			// the provider does not tell the size
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The free bytes in the application's private storage.
+	 */
+	public static long getInternalFreeSize(Context context) {
+		return context.getFilesDir().getUsableSpace();
+	}
+
+	/**
+	 * The free bytes on the shared storage, 0 when it is not mounted.
+	 */
+	public static long getExternalFreeSize() {
+		if (!isExternalStorageMounted()) {
+			return 0;
+		}
+		return Environment.getExternalStorageDirectory().getUsableSpace();
+	}
+
+	public static boolean isExternalStorageMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * Whether the documents' working files must be kept on the shared storage: they are kept in
+	 * the application's private storage (getSessionBaseDir), so they need not.
+	 */
+	public static boolean needsExternalStorage(Context context) {
+		return false;
+	}
+
+	/**
+	 * The folder of a document session's working files, one for each document uri.
+	 */
+	public static String getSessionBaseDir(Context context, Uri uri) {
+		String key = Integer.toHexString(String.valueOf(uri).hashCode());
+		return new File(new File(context.getFilesDir(), "session"), key).getAbsolutePath();
+	}
+
+	/**
+	 * The folder of temporary files (copies of attachments, exports to share).
+	 */
+	public static String getTempDirPath(Context context) {
+		File dir = new File(context.getCacheDir(), "temp");
+		if (!dir.isDirectory()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath() + File.separator;
+	}
+
+	/**
+	 * The folder of temporary files of the running application.
+	 */
+	public static String getTempDirPath() {
+		if (TFApplication.applicationContext != null) {
+			return getTempDirPath(TFApplication.applicationContext);
+		}
+		return System.getProperty("java.io.tmpdir") + File.separator;
 	}
 }

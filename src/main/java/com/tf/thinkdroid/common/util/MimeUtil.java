@@ -2,7 +2,9 @@ package com.tf.thinkdroid.common.util;
 
 import android.webkit.MimeTypeMap;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -59,5 +61,27 @@ public final class MimeUtil {
 			type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		}
 		return type;
+	}
+
+	/**
+	 * Returns the extensions of the given MIME type, or null when the type is not known.
+	 */
+	public static String[] getExtensions(String mimeType) {
+		if (mimeType == null) {
+			return null;
+		}
+		List<String> exts = new ArrayList<String>();
+		for (Map.Entry<String, String> entry : types.entrySet()) {
+			if (entry.getValue().equalsIgnoreCase(mimeType)) {
+				exts.add(entry.getKey());
+			}
+		}
+		if (exts.isEmpty()) {
+			String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+			if (ext != null) {
+				exts.add(ext);
+			}
+		}
+		return exts.isEmpty() ? null : exts.toArray(new String[exts.size()]);
 	}
 }

@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.helper;
+
+/**
+ * Watches a beamable screen's document for the beam helper.
+ */
+public class SbeamObserver {
+}
