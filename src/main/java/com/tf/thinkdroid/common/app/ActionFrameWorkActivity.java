@@ -45,6 +45,9 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
 
 	private Handler mHandler;
 
+	/** whether the screen is paused (no toast is shown then) */
+	protected boolean isPauseState = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +61,18 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
 		if (event != null) {
 			event.onActivityStarted(mSdkConfig.mFilePath);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isPauseState = false;
+	}
+
+	@Override
+	protected void onPause() {
+		isPauseState = true;
+		super.onPause();
 	}
 
 	@Override

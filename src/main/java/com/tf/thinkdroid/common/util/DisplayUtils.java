@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.PowerManager;
 
 import com.tf.thinkdroid.R;
 
@@ -38,5 +39,27 @@ public final class DisplayUtils {
 			// no permission to read the accounts
 		}
 		return context.getString(R.string.tfp_unknown_name);
+	}
+
+	/**
+	 * A wake lock that keeps the processor running while a document is saved.
+	 */
+	public static PowerManager.WakeLock createWakeLock(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "thinkdroid:save");
+		lock.setReferenceCounted(false);
+		return lock;
+	}
+
+	public static void acquireWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && !lock.isHeld()) {
+			lock.acquire();
+		}
+	}
+
+	public static void releaseWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && lock.isHeld()) {
+			lock.release();
+		}
 	}
 }
