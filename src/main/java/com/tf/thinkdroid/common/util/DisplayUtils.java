@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.PowerManager;
+import android.util.TypedValue;
 
 import com.tf.thinkdroid.R;
 
@@ -61,5 +62,38 @@ public final class DisplayUtils {
 		if (lock != null && lock.isHeld()) {
 			lock.release();
 		}
+	}
+
+	/**
+	 * Whether the screen is large (at least about 640 x 480 dp).
+	 */
+	public static boolean isLargeScreen(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/**
+	 * Whether the device is a tablet (its shorter side is at least 600 dp).
+	 */
+	public static boolean isTablet(Context context) {
+		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	public static boolean isPhone(Context context) {
+		return !isTablet(context);
+	}
+
+	/**
+	 * The pixels of the given density-independent length, rounded.
+	 */
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dipToPixel(context, dp));
+	}
+
+	/**
+	 * The pixels of the given density-independent length.
+	 */
+	public static float dipToPixel(Context context, float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 }

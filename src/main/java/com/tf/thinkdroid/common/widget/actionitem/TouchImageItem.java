@@ -45,7 +45,7 @@ public class TouchImageItem extends TouchItem{
 		color = PopupResources.getEnableTextColor();
         // The item text size is used as the caption width, reduced by 2 dp.
         captionWidth = PopupResources.getItemTextSize();
-        captionWidth = captionWidth - DisplayUtils.toPixels(
+        captionWidth = captionWidth - DisplayUtils.dpToPx(
 				context, 2);
 		
 	}

@@ -65,11 +65,11 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 		// Small screens get a larger top margin and a smaller vertical padding than the dp
 		// defaults above.
 		if (!DisplayUtils.isLargeScreen(context)) {
-			topMargin = DisplayUtils.toPixels(context, 7);
-			verticalPadding = DisplayUtils.toPixels(context, 2);
+			topMargin = DisplayUtils.dpToPx(context, 7);
+			verticalPadding = DisplayUtils.dpToPx(context, 2);
 		}
 		
-		int padding = DisplayUtils.toPixels(context, 8);
+		int padding = DisplayUtils.dpToPx(context, 8);
 		setPadding(padding, verticalPadding, padding, verticalPadding);
 		
 		DisplayUtils.isLargeScreen(this.context);

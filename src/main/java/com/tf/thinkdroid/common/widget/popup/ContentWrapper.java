@@ -44,7 +44,7 @@ public class ContentWrapper extends LinearLayout {
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         // Horizontal padding only, 2 dip on each side of the scroll view.
-        final int padding = DisplayUtils.dipToPx(context, 2);
+        final int padding = DisplayUtils.dpToPx(context, 2);
 		
 		this.scrollView = new PopupScrollView(this, context);
 		

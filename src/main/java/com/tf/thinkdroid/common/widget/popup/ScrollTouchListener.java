@@ -29,12 +29,12 @@ final class ScrollTouchListener implements View.OnTouchListener {
             if (up)
             {
             	// A negative target is left to ScrollView, which clamps to its range.
-            	final int new_scrollY = scrollOffset - DisplayUtils.dipToPx(wrapper.context, 20);
+            	final int new_scrollY = scrollOffset - DisplayUtils.dpToPx(wrapper.context, 20);
                 wrapper.scrollView.smoothScrollTo(wrapper.scrollView.getScrollX(), new_scrollY);
             }
             else
             {
-            	final int new_scrollY = scrollOffset + DisplayUtils.dipToPx(wrapper.context, 20);
+            	final int new_scrollY = scrollOffset + DisplayUtils.dpToPx(wrapper.context, 20);
                 wrapper.scrollView.smoothScrollTo( wrapper.scrollView.getScrollX(), new_scrollY );
             }
             break;
