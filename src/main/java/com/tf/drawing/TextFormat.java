@@ -54,6 +54,11 @@ public class TextFormat extends Format {
 		setIntProperty(ANCHOR, value);
 	}
 
+	/** Whether the text is shrunk to fit the shape (AUTOFIT 1; 0 leaves it, 2 grows the shape). */
+	public final boolean isFitToShape() {
+		return getIntProperty(AUTOFIT) == 1;
+	}
+
 	/** Whether the text runs vertically (any vertical type but 0, horizontal). */
 	public final boolean isVertical() {
 		return getIntProperty(VERTICAL_TYPE) != 0;
