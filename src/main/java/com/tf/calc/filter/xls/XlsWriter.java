@@ -869,7 +869,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int cp;
 
         if (isBiff7()) {
-            cp = CodePageEncodings.getDefaultCodePage();
+            cp = CodePageEncodings.getCodePage();
         } else {
             cp = 1200;
         }

@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.doc.formula;
 
-import com.tf.common.i18n.TFLocaleUtility;
+import com.tf.common.i18n.LocaleHelper;
 import com.tf.spreadsheet.doc.DocResources;
 import com.tf.spreadsheet.doc.format.locale.LocaleStrings;
 
@@ -88,7 +88,7 @@ public final class ErrorValues {
         // 1. Locale에 해당하는 char sequence를 구한다. (en, ko, ja, zh는 기본값을 쓴다)
         // 2. char sequence를 이용해서 error Chars를 초기화 한다.
         // 3. 초기 Desc값도 다시 구한다.
-        Locale currentLocale = TFLocaleUtility.getLocale();
+        Locale currentLocale = LocaleHelper.getLocale();
         // English, Korean, Japanese and Chinese keep the built-in error text.
         if ("en".equals(currentLocale.getLanguage()) || "ko".equals(currentLocale.getLanguage())
             || "ja".equals(currentLocale.getLanguage())
@@ -96,7 +96,7 @@ public final class ErrorValues {
             currentErrorChars = ERROR_CHARS;
         } else {
             try { // Localized message를 구한다.
-                String[] errChars = (String[]) LocaleStrings.load(TFLocaleUtility.getLocaleName()).resources
+                String[] errChars = (String[]) LocaleStrings.load(LocaleHelper.getLocale().toString()).resources
                     .get("ErrorValues");
                 // If the locale has no entry, the default resources are used; a missing default
                 // throws and falls to the catch below.

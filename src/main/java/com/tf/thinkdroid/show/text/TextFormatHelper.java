@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
-import com.tf.common.i18n.LocaleUtil;
+import com.tf.common.i18n.LanguageLocales;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
@@ -127,7 +127,7 @@ public final class TextFormatHelper {
 			localeId = TextAttributeUtils.getLanguageId(((ShowDoc) showAutoShape.getContainer().getDocument()).getDefaultAttributes());
 		}
 
-		attributes.locale = LocaleUtil.toLocale(localeId);
+		attributes.locale = LanguageLocales.getLocale(localeId);
 		if (attributes.locale != null)
 			attributes.indianScript = attributes.locale.getCountry().equals("IN");
 	}

@@ -72,12 +72,12 @@ public class HtmlEncodingChecker implements IHtmlHandler {
                     }
                 }
                 if (encoding == null) {
-                    encoding = DefaultEncodingProvider.getDefaultEncoding(LocaleHelper.getDefaultLocale());
+                    encoding = DefaultEncodingProvider.getEncoding(LocaleHelper.getLocale());
                 }
             }
         } catch(Exception e) {
             // fall back to the default encoding of the locale
-            encoding = DefaultEncodingProvider.getDefaultEncoding(LocaleHelper.getDefaultLocale());
+            encoding = DefaultEncodingProvider.getEncoding(LocaleHelper.getLocale());
         }
 
         return encoding;

@@ -51,7 +51,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
     @Override
 	protected final void initFormats() {
     	// Right-to-left locales get their own format list.
-        if (LocaleHelper.isRightToLeft(LocaleHelper.getDefaultLocale())) {
+        if (LocaleHelper.isRightToLeft(LocaleHelper.getLocale())) {
         	// This list has five entries and the other list has four, so a saved
         	// negativeNumberIndex is only valid for the list it came from.
         	formats = new String[] {

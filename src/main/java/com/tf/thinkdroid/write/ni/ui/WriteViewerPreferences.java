@@ -137,7 +137,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
         Languages selectedLanguage;
         // without a stored choice, fall back to the language of the current locale
         if (!sharedPrefs.contains(DICTIONARY_LANGUAGE)) {
-            selectedLanguage = Languages.fromLocale(LocaleHelper.getDefaultLocale());
+            selectedLanguage = Languages.fromLocale(LocaleHelper.getLocale());
         } else {
             // valueOf throws IllegalArgumentException if the stored string is not a constant name,
             // so only language.toString() values may be written under this key.
