@@ -115,6 +115,12 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 	}
 
 	public void setIntProperty(Key key, int value) {
+		if (key.type == 3) {
+			// an id kept as a long, set from an int
+			longProps[key.index] = value;
+			longMask |= key.flag;
+			return;
+		}
 		intProps[key.index] = value;
 		intMask |= key.flag;
 	}
@@ -342,6 +348,10 @@ public abstract class Format implements PropertyHolder, Serializable, Cloneable 
 	}
 
 	public int getIntProperty(Key key) {
+		if (key.type == 3) {
+			// an id kept as a long, read as an int
+			return (int) getLongProperty(key);
+		}
 		if (isDefined_IntProperty(key)) {
 			return getOwnIntProperty(key);
 		}
