@@ -51,7 +51,7 @@ public class BlipFormatContext implements Serializable, Cloneable{
         // also removes the BI_LEVEL double.
         if (grayScale != null) {
             blipFormat.setBoolean1(true);
-            blipFormat.removeDoubleProperty(BlipFormat.BI_LEVEL);
+            blipFormat.removeDoubleProperty(BlipFormat.doubleKeyFlag3);
         }
         // This check runs after the grayScale block, so a biLevel value still sets double3 even
         // when grayScale is also set.
@@ -125,10 +125,10 @@ public class BlipFormatContext implements Serializable, Cloneable{
         }
         
         if (duotoneColor != null) {
-            result.duotoneColor = duotoneColor.copy2();
+            result.duotoneColor = (DrawingMLMSOColor) duotoneColor.copy();
         }
         if (duotoneSecondColor != null) {
-            result.duotoneSecondColor = duotoneSecondColor.copy2();
+            result.duotoneSecondColor = (DrawingMLMSOColor) duotoneSecondColor.copy();
         }
         
         return result;

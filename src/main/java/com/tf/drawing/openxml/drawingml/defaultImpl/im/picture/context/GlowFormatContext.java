@@ -45,7 +45,7 @@ public class GlowFormatContext implements Serializable,Cloneable {
             result.radius = radius;
         }
         if(glowColor != null){
-            result.glowColor = glowColor.copy2();
+            result.glowColor = (DrawingMLMSOColor) glowColor.copy();
         }
         
         return result;
