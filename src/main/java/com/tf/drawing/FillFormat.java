@@ -1,6 +1,8 @@
 package com.tf.drawing;
 
 import com.tf.drawing.gradientmodel.GradientProperty;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTStretchInfoProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTileInfoProperties;
 
 /**
  * How a shape is filled: solid (type 0) with its color, or a pattern, gradient or picture
@@ -29,12 +31,16 @@ public class FillFormat extends Format {
 	/** the back color */
 	public static final IShape.Key BACK_COLOR = new IShape.Key(0x8L, 0, 3);
 	public static final IShape.Key GRADIENT = new IShape.Key(0x10L, 0, 4);
+	/** how a picture fill stretches (DrawingML stretch) */
+	public static final IShape.Key STRETCH_INFO = new IShape.Key(0x20L, 0, 5);
+	/** how a picture fill tiles (DrawingML tile) */
+	public static final IShape.Key TILE_INFO = new IShape.Key(0x40L, 0, 6);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = { FILLED };
 	private static final IShape.Key[] INT_KEYS = { FILL_TYPE, BLIP_INDEX, PATTERN };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { OPACITY, BACK_OPACITY, START_OPACITY, END_OPACITY };
-	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, COLOR, BACK_COLOR, GRADIENT };
+	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, COLOR, BACK_COLOR, GRADIENT, STRETCH_INFO, TILE_INFO };
 
 	public FillFormat() {
 		this(false);
@@ -138,5 +144,21 @@ public class FillFormat extends Format {
 
 	public final void setGradient(GradientProperty value) {
 		setObjectProperty(GRADIENT, value);
+	}
+
+	public final DrawingMLCTStretchInfoProperties getStretchInfo() {
+		return (DrawingMLCTStretchInfoProperties) getObjectProperty(STRETCH_INFO);
+	}
+
+	public final void setStretchInfo(DrawingMLCTStretchInfoProperties value) {
+		setObjectProperty(STRETCH_INFO, value);
+	}
+
+	public final DrawingMLCTTileInfoProperties getTileInfo() {
+		return (DrawingMLCTTileInfoProperties) getObjectProperty(TILE_INFO);
+	}
+
+	public final void setTileInfo(DrawingMLCTTileInfoProperties value) {
+		setObjectProperty(TILE_INFO, value);
 	}
 }

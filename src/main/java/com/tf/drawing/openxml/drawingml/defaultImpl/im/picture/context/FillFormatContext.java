@@ -68,23 +68,23 @@ public class FillFormatContext implements Serializable, Cloneable{
      */
     public final void applyTo(FillFormat fillFmt) {
         if(fillColor != null) {
-            fillFmt.setFillColor(fillColor);
+            fillFmt.setColor(fillColor);
         }
         if(secondColor != null) {
-            fillFmt.setSecondColor(secondColor);
+            fillFmt.setBackColor(secondColor);
         }
         if(imageIndex != null) {
-            fillFmt.setImageIndex(imageIndex);
+            fillFmt.setBlipIndex(imageIndex);
         }
         
         if (fillType != null) {
             fillFmt.setFillType(fillType);
         }
         if(alpha != null) {
-            fillFmt.setAlpha(alpha);
+            fillFmt.setOpacity(alpha);
         }
         if(secondAlpha != null) {
-            fillFmt.setSecondAlpha(secondAlpha);
+            fillFmt.setBackOpacity(secondAlpha);
         }
         if(noFill != null) {
             fillFmt.setFilled(false);
@@ -105,7 +105,7 @@ public class FillFormatContext implements Serializable, Cloneable{
             switch(fillType){
                 // gradient fill
                 case 10:
-                    GradientProperty prop = fillFmt.getGradientProperty();
+                    GradientProperty prop = fillFmt.getGradient();
                     if(prop == null) {
                         prop = new GradientProperty();
                     }
@@ -136,7 +136,7 @@ public class FillFormatContext implements Serializable, Cloneable{
                     if(!rotWithShape) {
                         prop.setRotateWithShape(rotWithShape);
                     }
-                    fillFmt.setGradientProperty(prop);
+                    fillFmt.setGradient(prop);
                     break;
                 default:
                     fillFmt.setFillType(fillType);
@@ -228,11 +228,11 @@ public class FillFormatContext implements Serializable, Cloneable{
         result.mergeFrom(this);
         
         if(fillColor != null){
-            result.fillColor = fillColor.copy2();
+            result.fillColor = (DrawingMLMSOColor) fillColor.copy();
         }
         
         if(secondColor != null){
-            result.secondColor = secondColor.copy2();
+            result.secondColor = (DrawingMLMSOColor) secondColor.copy();
         }
         
         if (gradClrs != null) {
@@ -241,7 +241,7 @@ public class FillFormatContext implements Serializable, Cloneable{
                 GradientColorElement origElem = (GradientColorElement) gradClrs.get(i);
                 MSOColor clr;
                 if (origElem.color instanceof DrawingMLMSOColor) {
-                    clr = ((DrawingMLMSOColor)origElem.color).copy2();
+                    clr = (DrawingMLMSOColor) origElem.color.copy();
                 } else {
                     clr = new MSOColor(origElem.color);
                 }
