@@ -49,4 +49,16 @@ public class GlowFormat extends Format {
 	public final void setColor(MSOColor value) {
 		setObjectProperty(COLOR, value);
 	}
+
+	public final void setEnabled(boolean value) {
+		setBooleanProperty(ENABLED, value);
+	}
+
+	public final void setAlpha(double value) {
+		setDoubleProperty(OPACITY, value);
+	}
+
+	public final void setRadius(long value) {
+		setLongProperty(RADIUS, value);
+	}
 }

@@ -79,6 +79,12 @@ public interface IShape extends PropertyHolder {
 	public static final Key OBJ_DATA = new Key(0x100000000000L, 0, 44);
 	public static final Key PICTURE_DATA = new Key(0x200000000000L, 0, 45);
 	public static final Key OWNER_CELL = new Key(0x400000000000L, 0, 46);
+	/** the shape's place as the DrawingML importer read it */
+	public static final Key SHAPE_BOUNDS = new Key(0x800000000000L, 0, 47);
+	/** the DrawingML scene3d element the shape was read with */
+	public static final Key SCENE_3D = new Key(0x1000000000000L, 0, 48);
+	/** the DrawingML sp3d element the shape was read with */
+	public static final Key SHAPE_3D = new Key(0x2000000000000L, 0, 49);
 
 	/* boolean keys */
 	public static final Key HIDDEN = new Key(0x1L, 1, 0);
@@ -213,6 +219,10 @@ public interface IShape extends PropertyHolder {
 	OuterShadowFormat getOuterShadowFormat();
 	void setOuterShadowFormat(OuterShadowFormat format);
 	InnerShadowFormat getInnerShadowFormat();
+	void setInnerShadowFormat(InnerShadowFormat format);
+	void setGlowFormat(GlowFormat format);
+	void setSoftEdgesFormat(SoftEdgesFormat format);
+	void setReflectionFormat(ReflectionFormat format);
 	GlowFormat getGlowFormat();
 	SoftEdgesFormat getSoftEdgesFormat();
 	ReflectionFormat getReflectionFormat();

@@ -54,4 +54,24 @@ public class InnerShadowFormat extends Format {
 	public final void setColor(MSOColor value) {
 		setObjectProperty(COLOR, value);
 	}
+
+	public final void setEnabled(boolean value) {
+		setBooleanProperty(ENABLED, value);
+	}
+
+	public final void setAlpha(double value) {
+		setDoubleProperty(OPACITY, value);
+	}
+
+	public final void setRadius(long value) {
+		setLongProperty(BLUR_RADIUS, value);
+	}
+
+	public final void setDirection(int value) {
+		setIntProperty(DIRECTION, value);
+	}
+
+	public final void setDistance(long value) {
+		setLongProperty(DISTANCE, value);
+	}
 }

@@ -38,11 +38,14 @@ public class ReflectionFormat extends Format {
 	public static final IShape.Key CROP_TOP = new IShape.Key(0x8L, 3, 3);
 	public static final IShape.Key CROP_SCALE_X = new IShape.Key(0x10L, 3, 4);
 
+	/** how the reflection is aligned to the shape (DrawingML algn: b, bl, ctr ...) */
+	public static final IShape.Key ALIGNMENT = new IShape.Key(0x4L, 0, 2);
+
 	private static final IShape.Key[] BOOLEAN_KEYS = { ENABLED, ROTATE_WITH_SHAPE };
 	private static final IShape.Key[] INT_KEYS = { START_OPACITY, START_POSITION, END_OPACITY, END_POSITION, RATIO, DIRECTION, FADE_DIRECTION, SCALE_X, SCALE_Y, SKEW_X, SKEW_Y, CROP_LEFT, CROP_RIGHT, CROP_BOTTOM, CROP_SHIFT_X, CROP_SHIFT_Y, CROP_SKEW, CROP_WIDTH, CROP_HEIGHT, CROP_SCALE_Y, CROP_ROTATION };
 	private static final IShape.Key[] LONG_KEYS = { DISTANCE, BLUR_RADIUS, SIZE, CROP_TOP, CROP_SCALE_X };
 	private static final IShape.Key[] DOUBLE_KEYS = {  };
-	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };
+	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, ALIGNMENT };
 
 	public ReflectionFormat() {
 		this(false);
@@ -83,5 +86,67 @@ public class ReflectionFormat extends Format {
 		return super.getIntDefaultValue(key);
 	}
 
+	public final void setEnabled(boolean value) {
+		setBooleanProperty(ENABLED, value);
+	}
 
+	public final void setRadius(long value) {
+		setLongProperty(BLUR_RADIUS, value);
+	}
+
+	public final String getAlignment() {
+		return (String) getObjectProperty(ALIGNMENT);
+	}
+
+	public final void setAlignment(String value) {
+		setObjectProperty(ALIGNMENT, value);
+	}
+
+	public final void setDirection(int value) {
+		setIntProperty(DIRECTION, value);
+	}
+
+	public final void setDistance(long value) {
+		setLongProperty(DISTANCE, value);
+	}
+
+	public final void setEndAlpha(int value) {
+		setIntProperty(END_OPACITY, value);
+	}
+
+	public final void setEndPosition(int value) {
+		setIntProperty(END_POSITION, value);
+	}
+
+	public final void setFadeDirection(int value) {
+		setIntProperty(FADE_DIRECTION, value);
+	}
+
+	public final void setHorizontalSkew(int value) {
+		setIntProperty(SKEW_X, value);
+	}
+
+	public final void setVerticalSkew(int value) {
+		setIntProperty(SKEW_Y, value);
+	}
+
+	public final void setRotateWithShape(boolean value) {
+		setBooleanProperty(ROTATE_WITH_SHAPE, value);
+	}
+
+	public final void setStartAlpha(int value) {
+		setIntProperty(START_OPACITY, value);
+	}
+
+	public final void setStartPosition(int value) {
+		setIntProperty(START_POSITION, value);
+	}
+
+	public final void setHorizontalRatio(int value) {
+		setIntProperty(SCALE_X, value);
+	}
+
+	public final void setVerticalRatio(int value) {
+		setIntProperty(SCALE_Y, value);
+	}
 }
