@@ -1,27 +1,28 @@
 package com.tf.drawing.util;
 
 /**
- * Converts the drawing's lengths, which are points (1/72 inch), to EMU and screen pixels.
+ * Converts the drawing's lengths, which are twips (1/1440 inch) as the documents' coordinates
+ * are, to EMU and screen pixels.
  */
 public final class UnitUtils {
 
-	/** EMU in a point */
-	public static final int EMU_PER_POINT = 12700;
+	/** EMU in a twip */
+	public static final int EMU_PER_TWIP = 635;
 
 	private UnitUtils() {
 	}
 
-	public static double toEmu(int points) {
-		return (double) points * EMU_PER_POINT;
+	public static double toEmu(int twips) {
+		return (double) twips * EMU_PER_TWIP;
 	}
 
 	/** Pixels at 96 dpi. */
-	public static double toPixels(int points) {
-		return points * 96.0 / 72.0;
+	public static double toPixels(int twips) {
+		return twips * 96.0 / 1440.0;
 	}
 
-	/** Points of a length in EMU. */
+	/** Twips of a length in EMU. */
 	public static double convertLength(long emu) {
-		return emu / (double) EMU_PER_POINT;
+		return emu / (double) EMU_PER_TWIP;
 	}
 }
