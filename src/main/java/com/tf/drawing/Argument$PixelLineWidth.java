@@ -1,12 +1,10 @@
 package com.tf.drawing;
 
-import com.tf.drawing.util.UnitUtils;
-
 public class Argument$PixelLineWidth extends Argument {
-	/** The width of the shape's line in pixels. */
+	/** The width of the shape's line (points) in pixels at 96 dpi. */
 	@Override
 	public final double evaluate(IShape shape) {
-		return UnitUtils.toPixels((int) Math.round(shape.getLineFormat().getDoubleProperty(LineFormat.widthKey)));
+		return shape.getLineFormat().getDoubleProperty(LineFormat.widthKey) * 96.0 / 72.0;
 	}
 
 	@Override
