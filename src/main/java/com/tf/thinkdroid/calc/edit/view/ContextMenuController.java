@@ -251,13 +251,13 @@ public final class ContextMenuController {
                 // showRangeMenu then shows the row or column menu.
                 boolean selectedSingleCell = wholeColumn || wholeRow;
                 
-                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveColumn());
+                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveCol());
                 boolean hyperlink = false;
                 if (hyperlinkCellRange != null) {
                     Iterator<?> iter = workbookCache.getEntries(hyperlinkCellRange);
                     hyperlink = iter.hasNext();
                 } else {
-                    hyperlink = (workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null);
+                    hyperlink = (workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null);
                 }
                 // Checks every range of the selection, not just the active cell, for cache
                 // entries.
@@ -278,7 +278,7 @@ public final class ContextMenuController {
                 pos = computeMenuPosition(4, new Point(pressedX, pressedY), row);
                 // The row and column menus check only the active cell for a hyperlink entry. They
                 // do not look at merged ranges as the range menu does.
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null;
+                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
                 boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
                 int targetType;
                                 
@@ -302,7 +302,7 @@ public final class ContextMenuController {
                 
                 pos = computeMenuPosition(8, new Point(pressedX, pressedY), col);
                 
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null;
+                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
                 boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
                 showCellMenu(menuType, isHide, false, hyperlink, comment);
                 showContextMenu(bookView.getActiveSheetView(), menuType, 1, pos.x, pos.y);
@@ -789,7 +789,7 @@ public final class ContextMenuController {
         CellRange cr = sheetModel.getSelection().getActiveRange();
         // The whole sheet is selected when the active range spans from cell (0,0) to the
         // document's maximum row and column.
-        boolean whole = (cr.startColumn == 0) && (cr.startRow == 0) && sheetModel.getDocument().getMaxColumn() == cr.endColumn && sheetModel.getDocument().getMaxRow() == cr.endRow;
+        boolean whole = (cr.firstCol == 0) && (cr.firstRow == 0) && sheetModel.getDocument().getMaxColumn() == cr.lastCol && sheetModel.getDocument().getMaxRow() == cr.lastRow;
         
         if(whole){
             // For a whole-sheet selection, XOR clears hide (0x40), cut (2), copy (4) and insert
@@ -843,7 +843,7 @@ public final class ContextMenuController {
                 
                 // The bound is exclusive, so endRow itself is never checked; a single-row
                 // selection (startRow == endRow) finds no hidden row.
-                for (int i = selectionRange.getRange(0).startRow; i < selectionRange.getRange(0).endRow; i++) {
+                for (int i = selectionRange.getRange(0).firstRow; i < selectionRange.getRange(0).lastRow; i++) {
                     RowInfo row = sheet.getRowInfo(i);
                     if(row != null) {
                         if(row.isHidden()) {
@@ -857,7 +857,7 @@ public final class ContextMenuController {
                 
                 ColumnModel columnModel = vps.sheet.getColumnModel();
                 // The bound is exclusive here too, so endColumn is never checked.
-                for (int i = selectionRange.getRange(0).startColumn; i < selectionRange.getRange(0).endColumn; i++) {
+                for (int i = selectionRange.getRange(0).firstCol; i < selectionRange.getRange(0).lastCol; i++) {
                     ColumnInfo columnInfo = columnModel.getColumnInfo(i);
                     if(columnInfo != null) {
                         if(columnInfo.isHidden()) {
@@ -914,7 +914,7 @@ public final class ContextMenuController {
                 // A hyperlink at the active cell adds open (0x2000000) and remove (0x4000000).
                 // isHide is only set in the whole-row or whole-column path, so in this branch it
                 // is always false.
-                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveColumn()) != null ? true : isHide) {
+                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
                     flags = flags | 0x2000000 | 0x4000000;
                 }
             }
