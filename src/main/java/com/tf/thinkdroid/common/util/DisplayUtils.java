@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.format.DateFormat;
+import android.os.PowerManager;
+import android.util.TypedValue;
 
 import com.tf.thinkdroid.R;
 
@@ -48,5 +50,60 @@ public final class DisplayUtils {
 	 */
 	public static String formatDate(Context context, Date date) {
 		return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
+	}
+
+	/**
+	 * A wake lock that keeps the processor running while a document is saved.
+	 */
+	public static PowerManager.WakeLock createWakeLock(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "thinkdroid:save");
+		lock.setReferenceCounted(false);
+		return lock;
+	}
+
+	public static void acquireWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && !lock.isHeld()) {
+			lock.acquire();
+		}
+	}
+
+	public static void releaseWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && lock.isHeld()) {
+			lock.release();
+		}
+	}
+
+	/**
+	 * Whether the screen is large (at least about 640 x 480 dp).
+	 */
+	public static boolean isLargeScreen(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/**
+	 * Whether the device is a tablet (its shorter side is at least 600 dp).
+	 */
+	public static boolean isTablet(Context context) {
+		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	public static boolean isPhone(Context context) {
+		return !isTablet(context);
+	}
+
+	/**
+	 * The pixels of the given density-independent length, rounded.
+	 */
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dipToPixel(context, dp));
+	}
+
+	/**
+	 * The pixels of the given density-independent length.
+	 */
+	public static float dipToPixel(Context context, float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 }
