@@ -1,7 +1,7 @@
 package com.tf.show.doc.binaryrecord;
 
 import com.tf.drawing.filter.MHeader;
-import com.tf.drawing.filter.export.BinaryWriter;
+import com.tf.drawing.filter.BinaryWriter;
 
 import java.io.OutputStream;
 

@@ -5,7 +5,7 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
-import com.tf.show.util.ShapeDecorator;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 import java.lang.reflect.Array;
 
@@ -25,17 +25,17 @@ public class FontCollection extends MContainer {
         if (LangFontKind.isDialog(fontindex)) {
             ret = "Dialog";
         } else {
-            ret = this.findFontName(fontindex, 0, this.childCount);
+            ret = this.findFontName(fontindex, 0, this.getChildCount());
             // Example: fontindex 130 retries with instance 2, searching only children from
             // position 128.
             if (ret == null && fontindex >= 128) {
-                ret = this.findFontName(fontindex - 128, 128, this.childCount);
+                ret = this.findFontName(fontindex - 128, 128, this.getChildCount());
             }
 
             if (ret == null || ret.equals("")) {
-                for(int i = 0; i < this.childCount; ++i) {
-                    if (this.children[i] instanceof FontEntityAtom) {
-                        FontEntityAtom fatom = (FontEntityAtom)this.children[i];
+                for(int i = 0; i < this.getChildCount(); ++i) {
+                    if (this.getChild(i) instanceof FontEntityAtom) {
+                        FontEntityAtom fatom = (FontEntityAtom)this.getChild(i);
                         if (fatom.fontName != null && !fatom.fontName.equals("")) {
                             return fatom.fontName;
                         }
@@ -55,8 +55,8 @@ public class FontCollection extends MContainer {
      */
     private String findFontName(int fontindex, int fromIdx, int toIdx) {
         for(int i = fromIdx; i < toIdx; ++i) {
-            if (this.children[i] instanceof FontEntityAtom) {
-                FontEntityAtom atom = (FontEntityAtom)this.children[i];
+            if (this.getChild(i) instanceof FontEntityAtom) {
+                FontEntityAtom atom = (FontEntityAtom)this.getChild(i);
                 if (atom.getHeader().getInstance() == fontindex) {
                     return atom.fontName;
                 }
@@ -70,8 +70,8 @@ public class FontCollection extends MContainer {
      * Returns -1 when no entry has this name. An entry with a null fontName throws here.
      */
     public final int indexOfFont(String fontName) {
-        for(int i = 0; i < this.childCount; ++i) {
-            MRecord record = this.children[i];
+        for(int i = 0; i < this.getChildCount(); ++i) {
+            MRecord record = this.getChild(i);
             if (record instanceof FontEntityAtom) {
                 FontEntityAtom atom = (FontEntityAtom)record;
                 if (atom.fontName.equals(fontName)) {
@@ -88,8 +88,8 @@ public class FontCollection extends MContainer {
      * already present, while a new entry returns its instance.
      */
     public final int addFont(String fontName) {
-        for(int i = 0; i < this.children.length; ++i) {
-            MRecord record = this.children[i];
+        for(int i = 0; i < this.getChildCount(); ++i) {
+            MRecord record = this.getChild(i);
             if (record instanceof FontEntityAtom) {
                 FontEntityAtom atom = (FontEntityAtom)record;
                 if (atom.fontName.equals(fontName)) {
@@ -98,14 +98,14 @@ public class FontCollection extends MContainer {
             }
         }
 
-        FontEntityAtom entityAtom = (FontEntityAtom)ShapeDecorator.createRecord(4023);
+        FontEntityAtom entityAtom = (FontEntityAtom)BinaryRecordFactory.create(4023);
         // 68 slots of content: the name is stored as two slots per char, so a name longer than 34
         // chars overruns the array.
         int[] data = new int[68];
         entityAtom.fontName = fontName;
         // The instance sits above the low 4 option bits, so the new entry's instance equals the
         // child count before it is added, e.g. 3 children give options 48 and instance 3.
-        entityAtom.getHeader().setOptions(this.childCount << 4);
+        entityAtom.getHeader().setVerInstance(this.getChildCount() << 4);
         char[] chars = entityAtom.fontName.toCharArray();
         int j = 0;
         int index = 0;
@@ -135,12 +135,12 @@ public class FontCollection extends MContainer {
         // copy.
         boolean ignoreEmbeddedFont = prop.toLowerCase().equals("true");
 
-        for(int i = 0; i < this.childCount; ++i) {
+        for(int i = 0; i < this.getChildCount(); ++i) {
             Object child;
-            if (this.children[i].getHeader().isContainer()) {
-                child = (MContainer)((MContainer)this.children[i]).clone();
+            if (this.getChild(i).getHeader().isContainer()) {
+                child = (MContainer)((MContainer)this.getChild(i)).clone();
             } else {
-                child = (MAtom)((MAtom)this.children[i]).clone();
+                child = (MAtom)((MAtom)this.getChild(i)).clone();
                 if (ignoreEmbeddedFont) {
                     if (((MAtom)child).getType() == 4024) {
                         continue;

@@ -2,7 +2,7 @@ package com.tf.show.doc.binaryrecord;
 
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
-import com.tf.drawing.filter.export.BinaryWriter;
+import com.tf.drawing.filter.BinaryWriter;
 
 import java.io.OutputStream;
 

@@ -3,7 +3,7 @@ package com.tf.show.doc.binaryrecord;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.common.SlideSizes;
-import com.tf.show.util.ShapeDecorator;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
@@ -23,7 +23,7 @@ public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
     private boolean m_bFirstSlide;
 
     public SSlideInfoAtom() {
-        super(ShapeDecorator.createHeader(1017));
+        super(BinaryRecordFactory.createHeader(1017));
         this.m_slideTime = 0;
         this._direction = 2;
         this._method = 0;

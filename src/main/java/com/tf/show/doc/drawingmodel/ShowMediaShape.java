@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.show.doc.binaryrecord.ExObjRefAtom;
 import com.tf.show.doc.media.MediaType;
-import com.tf.show.util.ShowUtils;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 @SuppressWarnings("deprecation")
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
@@ -80,7 +80,7 @@ public class ShowMediaShape extends ShowAutoShape {
 		com.tf.show.doc.binaryrecord.ExObjRefAtom objRef = null;
 		if(clientData.oleRef==null){
 			// Record type 3009 is cast to ExObjRefAtom, so the created record must have that type.
-			objRef = (ExObjRefAtom)ShowUtils.createRecord(3009);
+			objRef = (ExObjRefAtom)BinaryRecordFactory.create(3009);
 			clientData.oleRef = objRef;
 		} else {
 			objRef = clientData.oleRef;

@@ -24,15 +24,15 @@ public final class ImageBulletContainers {
         // The outer container wraps one program tag, which holds the extension name and then the
         // tag data, in that order; addTagRecord looks both up by record type, so these types must
         // stay in step with it.
-        MContainer tagContainer = (MContainer) BinaryRecordFactory.createRecord(5000);
-        MContainer programTag = (MContainer) BinaryRecordFactory.createRecord(5002);
+        MContainer tagContainer = (MContainer) BinaryRecordFactory.create(5000);
+        MContainer programTag = (MContainer) BinaryRecordFactory.create(5002);
 
-        CString binaryTagExtension = (CString) BinaryRecordFactory.createRecord(4026);
+        CString binaryTagExtension = (CString) BinaryRecordFactory.create(4026);
         binaryTagExtension.text = "___PPT9";
         // Length is the text size in bytes at two bytes per character: seven characters give 14.
         binaryTagExtension.setLength(14L);
 
-        BinaryTagData tagData = (BinaryTagData) BinaryRecordFactory.createRecord(5003);
+        BinaryTagData tagData = (BinaryTagData) BinaryRecordFactory.create(5003);
 
         programTag.addChild(binaryTagExtension);
         programTag.addChild(tagData);
@@ -66,7 +66,7 @@ public final class ImageBulletContainers {
            MContainer imageContainer = null;
 
            if (dataContainer != null && dataContainer.size() != 0) {
-               imageContainer = (MContainer) BinaryRecordFactory.createRecord(2040);
+               imageContainer = (MContainer) BinaryRecordFactory.create(2040);
 
                // Pictures are indexed from 1 to size inclusive; a null slot is skipped, yet the
                // instance below still uses its index, so later atoms keep their positions.
@@ -79,7 +79,7 @@ public final class ImageBulletContainers {
                    int imageType = image.type;
                    RoBinary imageBinary = image.binary;
 
-                   ImageBulletDataAtom dataAtom = (ImageBulletDataAtom) BinaryRecordFactory.createRecord(2041);
+                   ImageBulletDataAtom dataAtom = (ImageBulletDataAtom) BinaryRecordFactory.create(2041);
                    MsofbtBlip blip = dataAtom._blip = exporter.createBlipDirect(imageType, imageBinary);
 
                    // Types not listed leave winType and macType at whatever the new atom holds by

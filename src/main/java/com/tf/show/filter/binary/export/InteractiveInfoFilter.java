@@ -17,7 +17,7 @@ import java.net.URI;
 public final class InteractiveInfoFilter {
 
     static InteractiveInfoAtom createMediaInteractiveInfo(IShape drawingObject) {
-        InteractiveInfoAtom atom = (InteractiveInfoAtom) BinaryRecordFactory.createRecord(4083);
+        InteractiveInfoAtom atom = (InteractiveInfoAtom) BinaryRecordFactory.create(4083);
         // Both branches pass the same last four values; only the third argument differs, 6 for a
         // media shape and 0 otherwise.
         if (drawingObject instanceof ShowMediaShape){
@@ -40,7 +40,7 @@ public final class InteractiveInfoFilter {
     static InteractiveInfoAtom createHyperlinkInteractiveInfo(ShowDoc showDoc,
             Integer relId) {
 
-        InteractiveInfoAtom atom = (InteractiveInfoAtom) BinaryRecordFactory.createRecord(4083);
+        InteractiveInfoAtom atom = (InteractiveInfoAtom) BinaryRecordFactory.create(4083);
 
         atom._soundRef = 0; //Sound Reference Index, not use
         atom._oleVerb  = 0; //OLE Verb Index, not use

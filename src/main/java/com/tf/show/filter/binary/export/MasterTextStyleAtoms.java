@@ -162,7 +162,7 @@ public final class MasterTextStyleAtoms {
                 }
             }
 
-            atom = (MAtom) BinaryRecordFactory.createRecord(4003);
+            atom = (MAtom) BinaryRecordFactory.create(4003);
             // The type goes in the upper bits of the instance: type 4 gives 0x40.
             atom.getHeader().setInstance(type * 16);
             int[] arr = new int[data.size()];
@@ -229,7 +229,7 @@ public final class MasterTextStyleAtoms {
             }
         }
 
-        MAtom atom = (MAtom) BinaryRecordFactory.createRecord(4003);
+        MAtom atom = (MAtom) BinaryRecordFactory.create(4003);
         atom.getHeader().setInstance(type * 0x10);
 
         int[] arr = new int[data.size()];
@@ -326,7 +326,7 @@ public final class MasterTextStyleAtoms {
         MAtom atom = null;
         // No atom is made unless at least one level has a picture bullet or auto numbering.
         if (combinedPropList != 0) {
-            atom = (MAtom) BinaryRecordFactory.createRecord(4013);
+            atom = (MAtom) BinaryRecordFactory.create(4013);
             atom.getHeader().setInstance(type * 16);
             atom.setLength(data.size());
 

@@ -73,7 +73,7 @@ public final class TextAtomBuilder {
      */
     public static TextHeaderAtom createTextHeaderAtom(int textType) {
         TextHeaderAtom textHeaderAtom =
-                (TextHeaderAtom) BinaryRecordFactory.createRecord(3999);
+                (TextHeaderAtom) BinaryRecordFactory.create(3999);
 
         // Text types 7 and 8 are written as type 1; every other value is written unchanged.
         textHeaderAtom.TxType = (textType == 7 || textType == 8) ? 1
@@ -159,7 +159,7 @@ public final class TextAtomBuilder {
             }
 
             // writes out text
-            textCharsAtom = (TextCharsAtom) BinaryRecordFactory.createRecord(4000);
+            textCharsAtom = (TextCharsAtom) BinaryRecordFactory.create(4000);
             textCharsAtom.textChars = BitMaskUtil.toChars(textChars);
             // The length is given in bytes and each character takes two, so 10 characters give a
             // length of 20.
@@ -691,7 +691,7 @@ public final class TextAtomBuilder {
             styleTextPropAtom = null;
         } else {
             styleTextPropAtom = (StyleTextPropAtom) BinaryRecordFactory
-                    .createRecord(4001);
+                    .create(4001);
             textStyles = new int[textStylesWriter.size()];
             char[] fill = textStylesWriter.toCharArray();
             // Each char of the writer becomes one int element of the record data.
@@ -871,7 +871,7 @@ public final class TextAtomBuilder {
             int leftMargin = textIndent + TextAttributes.getFirstLineIndent(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter.toMasterUnits(leftMargin));
         }
-        atomParagraphProp = (MAtom) BinaryRecordFactory.createRecord(4006);
+        atomParagraphProp = (MAtom) BinaryRecordFactory.create(4006);
         int[] paragraphProp = new int[paragraphPropWriter.size()];
         char[] fill = paragraphPropWriter.toCharArray();
         for (int i = 0; i < paragraphPropWriter.size(); i++) {
@@ -989,7 +989,7 @@ public final class TextAtomBuilder {
         MAtom atomFileinfo = null;
         if (fieldInfo.size() > 0) {
             atomFileinfo = (MAtom) BinaryRecordFactory
-                    .createRecord(4010);
+                    .create(4010);
             textFieldInfo = new int[fieldInfo.size()];
             char[] fill = fieldInfo.toCharArray();
             for (int i = 0; i < fieldInfo.size(); i++) {
@@ -1022,7 +1022,7 @@ public final class TextAtomBuilder {
         DefaultStyledDocument document = clientTextbox.textDoc;
 
         MContainer txtContainer =
-                (MContainer) BinaryRecordFactory.createRecord(61453);
+                (MContainer) BinaryRecordFactory.create(61453);
 
         // Writes out TextHeaderAtom (3999)
         // called only once <- there's only one TextHeaderAtom in TextContainer
@@ -1056,7 +1056,7 @@ public final class TextAtomBuilder {
                 break;
             case 4117:
                 RTFDateTimeMCAtom rtfDatetime = (RTFDateTimeMCAtom) BinaryRecordFactory
-                        .createRecord(4117);
+                        .create(4117);
                 rtfDatetime.position = fieldElement.getStartOffset() - offsetDifference;
                 rtfDatetime.format = fieldData.data;
                 txtContainer.addChild(rtfDatetime);
@@ -1076,7 +1076,7 @@ public final class TextAtomBuilder {
             case 4090:
                 // Writes out HeaderFooterMCAtom
                 HeaderFooterMCAtom headerFooterMCAtom = (HeaderFooterMCAtom) BinaryRecordFactory
-                        .createRecord(fieldData.type);
+                        .create(fieldData.type);
                 headerFooterMCAtom.position = fieldElement.getStartOffset() - offsetDifference;
                 txtContainer.addChild(headerFooterMCAtom);
                 offsetDifference += field.end - field.start - 1;
@@ -1088,7 +1088,7 @@ public final class TextAtomBuilder {
             }
 
             DateTimeMCAtom dateTimeorNumber = (DateTimeMCAtom) BinaryRecordFactory
-                    .createRecord(4087);
+                    .create(4087);
             dateTimeorNumber.position = fieldElement.getStartOffset() - offsetDifference;
             int dateType = fieldData.dateType;
             // An unset date type is written as 0.
@@ -1133,7 +1133,7 @@ public final class TextAtomBuilder {
                             .getHyperlinkId(para1.getAttributes());
                     InteractiveInfoAtom interactiveInfo = null;
                     interactiveInfo = (InteractiveInfoAtom) BinaryRecordFactory
-                            .createRecord(4083);
+                            .create(4083);
                     interactiveInfo._soundRef = 0;
                     interactiveInfo._oleVerb = 0;
                     interactiveInfo._flags = 0;
@@ -1276,12 +1276,12 @@ public final class TextAtomBuilder {
                         // A new interactive container is created per hyperlinked element and
                         // written immediately before its range atom.
                         interactiveInfoContainer = (MContainer) BinaryRecordFactory
-                                .createRecord(4082);
+                                .create(4082);
                         interactiveInfoContainer.addChild(interactiveInfo);
                     }
 
                     TxInteractiveInfoAtom txInteractive = (TxInteractiveInfoAtom) BinaryRecordFactory
-                            .createRecord(4063);
+                            .create(4063);
 
                     // The range uses document offsets, not positions corrected for collapsed
                     // fields.

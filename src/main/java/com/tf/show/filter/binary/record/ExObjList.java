@@ -41,11 +41,11 @@ public class ExObjList extends MContainer {
         ExObjList list = new ExObjList((MHeader) getHeader().clone());
 
         // Copy children.
-        for (int i = 0; i < children.length; ++i) {
+        for (int i = 0; i < getChildCount(); ++i) {
             // The cast follows isContainer(), so a child's header flag must agree with its class.
-            list.addChild(children[i].getHeader().isContainer() ? (MContainer) ((MContainer) children[i])
+            list.addChild(getChild(i).getHeader().isContainer() ? (MContainer) ((MContainer) getChild(i))
                     .clone()
-                    : (MAtom) ((MAtom) children[i]).clone());
+                    : (MAtom) ((MAtom) getChild(i)).clone());
         }
 
         return list;

@@ -65,7 +65,7 @@ public class SlideAtom extends MAtom {
             atom = new SlideAtom((MHeader) getHeader().clone());
         } else {
             // SlideAtom (0x3EF)
-            atom = (SlideAtom) BinaryRecordFactory.createRecord(1007);
+            atom = (SlideAtom) BinaryRecordFactory.create(1007);
         }
 
         atom.Geom = Geom;

@@ -37,7 +37,7 @@ public class SlideListWithText extends MContainer {
         int slideCount = 0;
         // First pass: count the SlidePersistAtom (1011) children; each one starts a slide.
         for (int i = 0; i < getChildCount(); ++i) {
-            if (children[i].getType() == 1011) {
+            if (getChild(i).getType() == 1011) {
                 ++slideCount;
             }
         }
@@ -50,7 +50,7 @@ public class SlideListWithText extends MContainer {
         //
         int cntIdx = -1;
         for (int i = 0; i < getChildCount(); ++i) {
-            if (children[i].getType() == 1011) {
+            if (getChild(i).getType() == 1011) {
                 ++cntIdx;
                 cnt[cntIdx] = 0;
             } else {
@@ -75,7 +75,7 @@ public class SlideListWithText extends MContainer {
             for (int j = 0; j < cnt[i]; ++j) {
                 ++idx;
 
-                slide.addChild(children[idx]);
+                slide.addChild(getChild(idx));
             }
             list.add(slide);
         }
@@ -153,9 +153,9 @@ public class SlideListWithText extends MContainer {
         // pos counts only SlidePersistAtom children, starting at 0. A pos beyond the last one
         // returns null.
         for (int i = 0, size = getChildCount(); i < size; ++i) {
-            if (children[i].getType() == 1011) {
+            if (getChild(i).getType() == 1011) {
                 if (sNum == pos) {
-                    return (SlidePersistAtom) children[i];
+                    return (SlidePersistAtom) getChild(i);
                 }
                 ++sNum;
             }
@@ -173,18 +173,18 @@ public class SlideListWithText extends MContainer {
         for (int i = 0; i < getChildCount(); ++i) {
             // Only persist, text header and style atoms are copied. All other child types are
             // dropped from the clone.
-            switch (children[i].getType()) {
+            switch (getChild(i).getType()) {
             case 1011: // SlidePersistAtom
-                _slideList.addChild((SlidePersistAtom) ((SlidePersistAtom) children[i])
+                _slideList.addChild((SlidePersistAtom) ((SlidePersistAtom) getChild(i))
                         .clone());
                 break;
             case 3999: // TextHeaderAtom
-                _slideList.addChild((TextHeaderAtom) ((TextHeaderAtom) children[i])
+                _slideList.addChild((TextHeaderAtom) ((TextHeaderAtom) getChild(i))
                         .clone());
                 break;
             case 4001: // StyleTextPropAtom
                 _slideList
-                        .addChild((StyleTextPropAtom) ((StyleTextPropAtom) children[i])
+                        .addChild((StyleTextPropAtom) ((StyleTextPropAtom) getChild(i))
                                 .clone());
                 break;
             default:

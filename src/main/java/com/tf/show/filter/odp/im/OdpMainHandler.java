@@ -25,7 +25,7 @@ import com.tf.show.filter.ShowFilterHandler;
 import com.tf.show.filter.event.ShowEvent;
 import com.tf.show.filter.event.ShowEventListener;
 import com.tf.show.filter.odp.drawing.OdpDrawingHandler;
-import com.tf.show.util.RecordHeaderFactory;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     	// replacing any it already had.
     	showDoc = pptDoc;
     	
-    	MHeader header = RecordHeaderFactory.create(2005);
+    	MHeader header = BinaryRecordFactory.createHeader(2005);
 		FontCollection fCollection = new FontCollection(header);
     	showDoc.fontCollection = fCollection;
     	showDoc.defaultHeadersFooters = new ShowHeaderFooter();

@@ -28,7 +28,7 @@ import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.drawingml.image.DrawingMLImporter;
 import com.tf.show.util.PlaceholderUtil;
-import com.tf.show.util.RecordHeaderFactory;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
@@ -95,7 +95,7 @@ public class PptxHandler {
     public void read(ShowDoc doc) throws ShowFilterException {
         document = doc;
         if (doc.fontCollection == null) {
-            doc.fontCollection = new FontCollection(RecordHeaderFactory.create(2005));
+            doc.fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
         }
         try {
             String mainPart = null;
