@@ -27,6 +27,16 @@ public class SpreadsheetSheet {
 	 */
 	private int defaultRowHeight = 255;
 
+	/**
+	 * The cells selected on the sheet; A1 on a new sheet.
+	 */
+	private final SelectionRange selection = new SelectionRange(new CellRange(0, 0, 0, 0));
+
+	/**
+	 * Set when the sheet runs from right to left (column A at the right).
+	 */
+	private boolean rightToLeft;
+
 	public SpreadsheetSheet(Workbook2 _book, String _name) {
 		book = _book;
 		name = _name;
@@ -52,6 +62,18 @@ public class SpreadsheetSheet {
 		name = _name;
 	}
 
+	public final SelectionRange getSelection() {
+		return selection;
+	}
+
+	public final boolean isRightToLeft() {
+		return rightToLeft;
+	}
+
+	public final void setRightToLeft(boolean _rightToLeft) {
+		rightToLeft = _rightToLeft;
+	}
+
 	// ---------------------------------------------------------------- rows and cells
 
 	public final RowInfo getRow(int _row) {
@@ -66,6 +88,7 @@ public class SpreadsheetSheet {
 		RowInfo r = rows.get(Integer.valueOf(_row));
 		if (r == null) {
 			r = new RowInfo(_row);
+			r.setHeight(defaultRowHeight);
 			rows.put(Integer.valueOf(_row), r);
 		}
 		return r;
@@ -255,8 +278,16 @@ public class SpreadsheetSheet {
 		return defaultRowHeight;
 	}
 
+	/**
+	 * Sets the default height; rows without a height of their own take it.
+	 */
 	public final void setDefaultRowHeight(int _height) {
 		defaultRowHeight = _height;
+		for (RowInfo r : rows.values()) {
+			if (!r.isCustomHeight()) {
+				r.setHeight(_height);
+			}
+		}
 	}
 
 	/**
@@ -270,7 +301,7 @@ public class SpreadsheetSheet {
 		if (r.isHidden()) {
 			return 0;
 		}
-		return r.getHeight() < 0 ? defaultRowHeight : r.getHeight();
+		return r.getHeight();
 	}
 
 	public final void setRowHeight(int _row, int _height) {
