@@ -232,4 +232,11 @@ public class TableFillContext implements Serializable
        }
        return fillFormat;
    }
+
+   /**
+    * 표 칸 채우기의 종류: 표 스타일을 따르기, 단색, 그라데이션, 그림, 질감, 무늬, 채우지 않기.
+    */
+   public static enum FillType {
+      TableStyleFill, SolidFill, GradientFill, PictureFill, TextureFill, PatternFill, NoFill
+   }
 }

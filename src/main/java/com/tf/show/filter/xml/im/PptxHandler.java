@@ -2,11 +2,14 @@ package com.tf.show.filter.xml.im;
 
 import com.tf.base.TFLog;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.PropertyHolder;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -141,6 +144,13 @@ public class PptxHandler {
         for (Relationship rel : rels.values()) {
             if (RelationshipTypes.THEME_RELATIONSHIP.equals(rel.type)) {
                 master.themeKey = URI.create("/" + rel.target);
+                if (document.getTheme(master.themeKey) == null) {
+                    ThemePart theme = new ThemePart();
+                    parse(rel.target, theme);
+                    LangFontResolver resolver = new LangFontResolver();
+                    resolver.setColorScheme(theme.scheme);
+                    document.putTheme(master.themeKey, resolver);
+                }
             }
         }
         readSlidePart(part, master, rels);
@@ -435,6 +445,48 @@ public class PptxHandler {
         String rawTarget;
 
         boolean external;
+    }
+
+    /** 테마 파트: 색 구성표 */
+    private static final class ThemePart extends DefaultHandler {
+        final ColorScheme scheme = new ColorScheme();
+
+        private ColorSchemeKey slot;
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            if (slot == null) {
+                if (isSchemeSlot(localName)) {
+                    slot = ColorSchemeKey.valueOf(localName);
+                }
+                return;
+            }
+            String rgb = "srgbClr".equals(localName) ? attributes.getValue("val")
+                : "sysClr".equals(localName) ? attributes.getValue("lastClr") : null;
+            if (rgb != null) {
+                int value = Integer.parseInt(rgb.trim(), 16);
+                scheme.setColorRgb(slot, new awt.a_2((value >> 16) & 0xff, (value >> 8) & 0xff, value & 0xff));
+            }
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) {
+            if (slot != null && slot.name().equals(localName)) {
+                slot = null;
+            }
+        }
+
+        private static boolean isSchemeSlot(String name) {
+            if ("bg1".equals(name) || "tx1".equals(name) || "bg2".equals(name) || "tx2".equals(name)) {
+                return false;
+            }
+            for (ColorSchemeKey key : ColorSchemeKey.values()) {
+                if (key.name().equals(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /** presentation.xml: 슬라이드 크기, 마스터와 슬라이드의 관계 번호 */
