@@ -393,9 +393,9 @@ public class XlsLoader extends CVXlsLoader {
 					}
 						
 					StreamEntry projectStreamEntry = (StreamEntry) vbaProjectStorage.getEntry("PROJECT");
-					if(projectStreamEntry != null) storageMap.put("PROJECT", projectStreamEntry.getBinary().toByteArray());
+					if(projectStreamEntry != null) storageMap.put("PROJECT", projectStreamEntry.getBinary().getBytes());
 					StreamEntry projectWMStreamEntry = (StreamEntry) vbaProjectStorage.getEntry("PROJECTwm");
-					if(projectWMStreamEntry != null) storageMap.put("PROJECTwm", projectWMStreamEntry.getBinary().toByteArray());					
+					if(projectWMStreamEntry != null) storageMap.put("PROJECTwm", projectWMStreamEntry.getBinary().getBytes());					
 					
 					StorageEntry vbaStore = (StorageEntry) vbaProjectStorage.getEntry("VBA");
 					if (vbaStore == null) {
@@ -410,7 +410,7 @@ public class XlsLoader extends CVXlsLoader {
 								TFLog.debug(TFLog.Category.CALC, "VBA Storage's stream... entryName = " + entryName);
 							}
 
-							storageMap.put(entryName, ((StreamEntry) vbaStore.getEntry(entryName)).getBinary().toByteArray());
+							storageMap.put(entryName, ((StreamEntry) vbaStore.getEntry(entryName)).getBinary().getBytes());
 						}
 						
 						// RoBinary를 다시 만들어줌.

@@ -255,7 +255,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 Map vbaFileList = new HashMap();
 
                 DocumentSession.create(new SessionOptions());
-                StorageEntry root = FilterUtils.readOleFileSystem(RoBinary.wrap(roBinaryBytes), session).getRoot();
+                StorageEntry root = FilterUtils.openOleFileSystem(RoBinary.wrap(roBinaryBytes), session).getRoot();
                 String[] vbaEntries = root.getEntryNames();
 
                 if (DebugLog.isEnabled()) {
@@ -267,18 +267,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 StreamEntry projectEntry = (StreamEntry) root.getEntry("PROJECT");
                 if (projectEntry != null) {
-                    vbaFileList.put("PROJECT", projectEntry.getBinary().toByteArray());
+                    vbaFileList.put("PROJECT", projectEntry.getBinary().getBytes());
                 }
                 StreamEntry projectWmEntry = (StreamEntry) root.getEntry("PROJECTwm");
                 if (projectWmEntry != null) {
-                    vbaFileList.put("PROJECTwm", projectWmEntry.getBinary().toByteArray());
+                    vbaFileList.put("PROJECTwm", projectWmEntry.getBinary().getBytes());
                 }
                 StorageEntry vbaStorageEntry = (StorageEntry) root.getEntry("VBA");
                 for (String entryName : vbaStorageEntry.getEntryNames()) {
                     if (DebugLog.isEnabled()) {
                         TFLog.debug(TFLog.Category.CALC, "VBA Storage's stream... entryName = " + entryName);
                     }
-                    vbaFileList.put(entryName, ((StreamEntry) vbaStorageEntry.getEntry(entryName)).getBinary().toByteArray());
+                    vbaFileList.put(entryName, ((StreamEntry) vbaStorageEntry.getEntry(entryName)).getBinary().getBytes());
                 }
 
                 WritableStorageEntry vbaProjectCur = storage.addStorageEntry("_VBA_PROJECT_CUR", new byte[] {0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0});
@@ -324,7 +324,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 init();
                 writeExcel();
 
-                WritableOleFileSystem fs = FilterUtils.createOleFileSystem();
+                WritableOleFileSystem fs = FilterUtils.createWritableOleFileSystem();
 
                 WritableStorageEntry storage = (WritableStorageEntry) fs.getRoot();
                 storage.setCLSID(ClassID.CLSID_EXCEL);
