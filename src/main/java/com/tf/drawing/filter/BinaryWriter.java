@@ -49,6 +49,26 @@ public final class BinaryWriter {
 	}
 
 	/** Writes the short as two chars, one byte each. */
+	/** Writes an unsigned 4-byte value, little-endian; a failing stream throws UncheckedIOException. */
+	public static void writeUInt4(OutputStream out, int v) {
+		try {
+			writeInt(out, v);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Writes each character as a little-endian 2-byte unit; a failing stream throws UncheckedIOException. */
+	public static void writeChars(OutputStream out, char[] chars) {
+		try {
+			for (int i = 0; i < chars.length; i++) {
+				writeShort(out, chars[i]);
+			}
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	public static void writeShort(Writer out, int v) {
 		try {
 			out.write(v & 0xff);

@@ -54,6 +54,23 @@ public class MContainer extends MRecord {
 		return null;
 	}
 
+	/** A copy with copies of the children. */
+	@Override
+	public Object clone() {
+		MContainer copy = new MContainer((MHeader) getHeader().clone());
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.get(i);
+			if (child instanceof MContainer) {
+				copy.addChild((MRecord) ((MContainer) child).clone());
+			} else if (child instanceof MAtom) {
+				copy.addChild((MRecord) ((MAtom) child).clone());
+			} else {
+				copy.addChild((MRecord) child);
+			}
+		}
+		return copy;
+	}
+
 	@Override
 	protected void writeBody(OutputStream out) throws IOException {
 		for (int i = 0; i < children.size(); i++) {
