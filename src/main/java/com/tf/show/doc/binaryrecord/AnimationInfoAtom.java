@@ -30,7 +30,7 @@ public class AnimationInfoAtom extends MAtom {
         this.unknown = 12301;
         // Options are written into the caller's header, so the header passed in is changed as well
         // as used.
-        header.setOptions(1);
+        header.setVerInstance(1);
     }
 
     @Override

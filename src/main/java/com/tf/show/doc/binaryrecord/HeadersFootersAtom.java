@@ -1,7 +1,11 @@
 package com.tf.show.doc.binaryrecord;
 
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class HeadersFootersAtom extends MRecord implements Cloneable {
@@ -39,6 +43,15 @@ public class HeadersFootersAtom extends MRecord implements Cloneable {
         }
 
         return result;
+    }
+
+    /**
+     * Writes the date format id and the flags, two bytes each.
+     */
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        BinaryWriter.writeShort(out, this._dateFormatId);
+        BinaryWriter.writeShort(out, this._flags);
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.tf.show.doc.binaryrecord;
 
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class InteractiveInfoAtom extends MRecord implements Cloneable {
@@ -35,6 +39,24 @@ public class InteractiveInfoAtom extends MRecord implements Cloneable {
         this._unknown1 = unknown1;
         this._unknown2 = unknown2;
         this._unknown3 = unknown3;
+    }
+
+    /**
+     * Writes the 16 bytes of the interactive info: sound, hyperlink id, then one byte each for
+     * action, OLE verb, jump, flags and hyperlink type, and the three unused bytes.
+     */
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        BinaryWriter.writeInt(out, this._soundRef);
+        BinaryWriter.writeInt(out, this._exHyperlinkID);
+        out.write(this._action);
+        out.write(this._oleVerb);
+        out.write(this._jump);
+        out.write(this._flags);
+        out.write(this._hyperlinkType);
+        out.write(this._unknown1);
+        out.write(this._unknown2);
+        out.write(this._unknown3);
     }
 
     @Override

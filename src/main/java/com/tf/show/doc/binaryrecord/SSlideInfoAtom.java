@@ -1,9 +1,13 @@
 package com.tf.show.doc.binaryrecord;
 
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.common.SlideSizes;
 import com.tf.show.filter.binary.util.BinaryRecordFactory;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
@@ -73,6 +77,23 @@ public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
             this.m_mouseClick &= -5;
         }
 
+    }
+
+    /**
+     * Writes the 16 bytes of the slide show info: advance time, sound, effect direction and type,
+     * the flags, the speed and the three unused bytes.
+     */
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        BinaryWriter.writeInt(out, this.m_slideTime);
+        BinaryWriter.writeInt(out, this.m_soundRef);
+        out.write(this._direction);
+        out.write(this._method);
+        BinaryWriter.writeShort(out, this.m_mouseClick | this.m_time);
+        out.write(this.m_effectSpeed);
+        out.write(this.m_unknown1);
+        out.write(this.m_unknown2);
+        out.write(this.m_unknown3);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
-import com.tf.show.filter.binary.record.ImageBulletDataAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
 
@@ -57,8 +56,6 @@ public final class BinaryRecordFactory {
             return new SlideAtom(header);
         case 1017:
             return new SSlideInfoAtom(header);
-        case 2041:
-            return new ImageBulletDataAtom(header);
         case 3011:
             return new OEPlaceholderAtom(header);
         case 4023:
