@@ -162,7 +162,7 @@ public final class ShowTextUtils {
                     // without a matching layout placeholder the slide master's style is used
                     if (mshp == null) {
                         final int key = TextStyleKeys.fromPlaceholderType(phType);
-                        res = layout.showDoc.getSlideMaster(layout).getMasterTextStyle(key, pLevel);
+                        res = layout.doc.getSlideMaster(layout).getMasterTextStyle(key, pLevel);
                         return res;
                     }
                     master = DocumentTextUtils.getDocument(mshp);

@@ -51,7 +51,7 @@ public class ShowTableFactory {
     public static ShowTableShape createTable(int row, int col, g tableBounds, Slide slide, TableLineContext lineContext,
             boolean applyPropertiesAndStyle,
             boolean applyDefaultTableFontSize) {
-        ShowDoc doc = (ShowDoc) slide.clientShow;
+        ShowDoc doc = (ShowDoc) slide.doc;
         TableStyleIDList tableStyleID;
         // Without properties and style, Theme_1 is used and first-row and banded flags stay unset.
         if (applyPropertiesAndStyle) {
@@ -157,7 +157,7 @@ public class ShowTableFactory {
         // Falls back to default page setup when there is no slide.
         b pageSize = PageSetup.newInstance()._paperSize;
         if (slide != null) {
-            ShowDoc doc = (ShowDoc) slide.clientShow;
+            ShowDoc doc = (ShowDoc) slide.doc;
             pageSize = doc.getPageSetup()._paperSize;
         }
         // create bounds of table

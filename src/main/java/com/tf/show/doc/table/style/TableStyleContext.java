@@ -66,7 +66,7 @@ public class TableStyleContext {
         
         if (fillRef != null) {
             Slide slide = (Slide) tShape.getContainer();
-            ShowDoc document = (ShowDoc) slide.document;
+            ShowDoc document = (ShowDoc) slide.doc;
 
             FillFormatContext ffContext = FillUtil.getFillFormatContext(document, slide, fillRef);
             

@@ -250,7 +250,7 @@ public final class TableBorderConverter {
      */
     TableFillContext getBackgroundFill(DefaultTableStyle tstyle){
         Slide slide = (Slide)tableShape.getContainer();
-        ShowDoc doc = (ShowDoc)slide.document;
+        ShowDoc doc = (ShowDoc)slide.doc;
         
         FillFormatContext fillContext = null;
         int refIdx = tstyle.getBackgroundFillRef();

@@ -621,7 +621,7 @@ public final class SlideShapeExporter {
 
                                 if (isMediaShape) {
                                     ShowMediaShape mediaShape = (ShowMediaShape) shape;
-                                    ShowDoc showDocPart = (ShowDoc) slide.showDoc;
+                                    ShowDoc showDocPart = (ShowDoc) slide.doc;
                                     int oleid = mediaShape.getExternalObjectId();
                                     // An external object id of -1 means the media comes from an
                                     // XML media file rather than an external object.
@@ -1066,7 +1066,7 @@ public final class SlideShapeExporter {
             if (shape instanceof ShowMediaShape) {
                 Integer oleid = ((ShowMediaShape) shape).getExternalObjectId();
                 if (oleid != -1) {
-                    ShowDoc showPart = PaperSizeTable.getSlide(shape).showDoc;
+                    ShowDoc showPart = PaperSizeTable.getSlide(shape).doc;
                     ExternalObject externalObject = showPart.getExternalObject(
                             oleid);
                     if (externalObject instanceof ExternalMCIMovieObject) {
@@ -1140,7 +1140,7 @@ public final class SlideShapeExporter {
      */
     private void writeHyperlink(Integer linkID, boolean hlinkHover)
             throws IOException {
-        ShowDoc showDoc = slide.showDoc;
+        ShowDoc showDoc = slide.doc;
         String tagName = hlinkHover ? "hlinkHover"
             : "hlinkClick";
         CTHyperlink hyperlink = null;

@@ -33,7 +33,7 @@ public class ThemeExporter {
     public void writeTheme(Slide slide, RelationSet parentRelationSet) throws DuplicatedPartException,
             IOException {
         // theme part
-        Theme sds = (Theme)slide.showDoc.getTheme(slide.getThemeId());
+        Theme sds = (Theme)slide.doc.getTheme(slide.getThemeId());
 
         // Serializes theme XML.
         ByteArrayOutputStream bt = new ByteArrayOutputStream();
@@ -62,7 +62,7 @@ public class ThemeExporter {
         parentRelationSet.addRelation(RelationshipTypes.THEME_RELATIONSHIP, themeUri);
 
         // Writes media parts.
-        PictureRepository repository = slide.showDoc.getPictureRepository();
+        PictureRepository repository = slide.doc.getPictureRepository();
         // This must run before themeIndex++ because the media relations are attached to the theme
         // part that has just been written.
         writeMediaRelations(sds, repository);

@@ -26,7 +26,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
 	public final void writeTheme(Slide slide, RelationSet parentRelationSet) throws DuplicatedPartException,
 	        IOException {
 		// theme part
-		LangFontResolver sds = slide.showDoc.getTheme(slide.getThemeId());
+		LangFontResolver sds = slide.doc.getTheme(slide.getThemeId());
 				
 		// Serializes theme XML.
 		ByteArrayOutputStream bt = new ByteArrayOutputStream();
