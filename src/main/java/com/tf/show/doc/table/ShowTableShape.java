@@ -1,6 +1,6 @@
 package com.tf.show.doc.table;
 
-import com.tf.drawing.AutoShape;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.table.type.STCoordinate;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 슬라이드의 표 (graphicFrame 의 a:tbl): 표 속성, 격자(열 너비), 행들.
  */
-public class ShowTableShape extends AutoShape {
+public class ShowTableShape extends ShowAutoShape {
 
     private static final long serialVersionUID = 1L;
 
