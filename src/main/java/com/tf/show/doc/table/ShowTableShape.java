@@ -1,7 +1,7 @@
 package com.tf.show.doc.table;
 
-import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.drawing.IShape;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.type.STCoordinate;
 
 import java.util.ArrayList;
