@@ -71,7 +71,7 @@ public class CalcVmlImporterForHTML extends DefaultHandler implements ShapeDecor
             // declaration says otherwise.
             ByteArrayInputStream is = new ByteArrayInputStream(vml.getBytes("utf-8"));
             
-            SAXParser parser = OpenXmlSplitter.createParser();
+            SAXParser parser = OpenXmlSplitter.obtainParser();
             
             parser.parse(is, this);
             

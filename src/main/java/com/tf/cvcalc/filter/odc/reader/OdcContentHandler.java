@@ -516,21 +516,21 @@ public class OdcContentHandler extends DefaultHandler
      * graphic style handling
      */
     com.tf.common.odfxml.OdfElement getAutomaticStyleElement(String parentStyleName) {
-    	return styleHandler.getStyleElement(
+    	return styleHandler.getStyle(
     			1,
     			parentStyleName);
     }
     
     List getGraphicStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return OdfStyleHandler.getChildElements(parentElement, "graphic-properties");
+    	return parentElement.getChildren("graphic-properties");
     }
     
     List getChartStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return OdfStyleHandler.getChildElements(parentElement, "chart-properties");
+    	return parentElement.getChildren("chart-properties");
     }
     
     List getTextStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return OdfStyleHandler.getChildElements(parentElement, "text-properties");
+    	return parentElement.getChildren("text-properties");
     }
     
     String getStyleName(Attributes attributes) {
@@ -884,24 +884,24 @@ public class OdcContentHandler extends DefaultHandler
                         (byte) 56, false, false, (byte) 0, false,
                         (byte) 0, (byte) 2);
 
-                String fontName = element.getAttribute("font-family");
+                String fontName = element.getString("font-family");
                 if (fontName != null) {
                     cellFont.setName(fontName);
                 } else {
-                    fontName = element.getAttribute("font-family-asian");
+                    fontName = element.getString("font-family-asian");
                     if (fontName != null) {
                         cellFont.setName(fontName);
                     }
                 }
 
-                String fontSize = element.getAttribute("font-size");
+                String fontSize = element.getString("font-size");
                 if (fontSize != null) {
                     float pointSize = com.tf.common.odfxml.OdfLengthParser.
                             parseLength(fontSize, 1);
                     cellFont.setSize(pointSize);
                 }
 
-                String fontWeight = element.getAttribute("font-weight");
+                String fontWeight = element.getString("font-weight");
                 if (fontWeight != null && (
                         fontWeight.equals("bold") || fontWeight.equals("100") ||
                         fontWeight.equals("200") || fontWeight.equals("300") ||
@@ -911,14 +911,14 @@ public class OdcContentHandler extends DefaultHandler
                     cellFont.setBold(true);
                 }
 
-                String fontSlant = element.getAttribute("font-style");
+                String fontSlant = element.getString("font-style");
                 if ((fontSlant != null)
                         && (fontSlant.equals("italic"))) {
                     cellFont.setItalic(true);
                 }
 
-                String underline = element.getAttribute("text-underline-type");
-                String hasValue = element.getAttribute("text-underline-style");
+                String underline = element.getString("text-underline-type");
+                String hasValue = element.getString("text-underline-style");
                 if (underline == null || underline.equals("single")) {
                     if (hasValue == null || hasValue.equals("none")) {
                         cellFont.setUnderline((byte) 0);
@@ -935,8 +935,8 @@ public class OdcContentHandler extends DefaultHandler
                     }
                 }
 
-                hasValue = element.getAttribute("text-line-through-type");
-                String lineThroughStyle = element.getAttribute("text-line-through-style");
+                hasValue = element.getString("text-line-through-type");
+                String lineThroughStyle = element.getString("text-line-through-style");
                 if (hasValue == null || hasValue.equals("single") ||
                         hasValue.equals("double")) {
                     if (lineThroughStyle == null || lineThroughStyle.equals("none")) {
@@ -969,7 +969,7 @@ public class OdcContentHandler extends DefaultHandler
            return 56;
        }
        
-       String color = element.getAttribute("color");
+       String color = element.getString("color");
        if (color == null) {
            return 56;
        }

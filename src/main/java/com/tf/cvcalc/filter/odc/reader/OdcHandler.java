@@ -52,11 +52,11 @@ public class OdcHandler implements IOdcHandler {
 		String targetPath = null;
 		try {
 			targetPath = path + "styles.xml";
-			in = packageReader.getInputStream(targetPath);
+			in = packageReader.getStream(targetPath);
 			parse(in, null, NumberParser.getSystemId(in), styleHandler);
 			
 			targetPath = path + "content.xml";
-			in = packageReader.getInputStream(targetPath);
+			in = packageReader.getStream(targetPath);
 			parse(in, null, NumberParser.getSystemId(in), contentHandler);
 			close();
 		
@@ -104,7 +104,7 @@ public class OdcHandler implements IOdcHandler {
 		RoBinary imageBin;
 		
 		try {
-			imageBin = packageReader.archive.readBinary(path+pictureNumber, session);
+			imageBin = packageReader.storage.loadBinary(path+pictureNumber, session);
 		} catch (Exception e) {
 			e.printStackTrace();
 			imageBin = null;

@@ -196,28 +196,28 @@ class TagChartAxisAction extends OdfTagAction {
         		 
         		 //minimum
         		 if ( record != null ) {
-        			 String min = chartProp.getAttribute("minimum");
+        			 String min = chartProp.getString("minimum");
         			 if ( min != null && axisType == (byte)1 ) {
         				 record.valueRange.autoMinimum = false;
         				 record.valueRange.minimum = Double.parseDouble(min);
         			 }
         			 
         			 //maximum
-        			 String max = chartProp.getAttribute("maximum");
+        			 String max = chartProp.getString("maximum");
         			 if ( max != null && axisType == (byte)1 ) {
         				 record.valueRange.autoMaximum = false;
         				 record.valueRange.maximum = Double.parseDouble(max);
         			 }
         			 
         			 //major axis interval
-        			 String major_divisor = chartProp.getAttribute("interval-major");
+        			 String major_divisor = chartProp.getString("interval-major");
         			 if ( major_divisor != null && axisType == (byte)1 ) {
         				 record.valueRange.autoMajorUnit = false;
         				 record.valueRange.majorUnit = Double.parseDouble(major_divisor);
         			 }
         			 
         			 //minor axis interval
-        			 String minor_divisor = chartProp.getAttribute("interval-minor-divisor");
+        			 String minor_divisor = chartProp.getString("interval-minor-divisor");
         			 if ( minor_divisor != null && axisType == (byte)1 ) {
         				 record.valueRange.autoMinorUnit = false;
         				 record.valueRange.minorUnit = Double.parseDouble(minor_divisor);
@@ -225,7 +225,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
         		 //displaylabel
-        		 String display_label = chartProp.getAttribute("display-label");
+        		 String display_label = chartProp.getString("display-label");
         		 if ( display_label != null ) {
         			 // Label visibility is pushed to every radar series of the group as well as
         			 // used for tick labels below.
@@ -240,7 +240,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
         		 //reverse direction
-        		 String is_reverse = chartProp.getAttribute("reverse-direction");
+        		 String is_reverse = chartProp.getString("reverse-direction");
         		 if ( is_reverse != null ) {
         			 boolean bool = OdcContentHandler.isTrue(is_reverse);
         			 if ( record != null ) {
@@ -263,7 +263,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
         		 //axis-position
-        		 String val_position = chartProp.getAttribute("axis-position");
+        		 String val_position = chartProp.getString("axis-position");
         		 if ( val_position != null ) {
         			 // Non-z axes and a missing record queue the position for later; a z axis is
         			 // applied at once.
@@ -295,7 +295,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
                  // axis-label-position
-        		 String tick_label = chartProp.getAttribute("axis-label-position");
+        		 String tick_label = chartProp.getString("axis-label-position");
         		 if ( tick_label != null ) {
         			 if ( tick_label.equals("outside-start") ) {
         				 // Any value other than these two keeps the default 3.
@@ -306,31 +306,31 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
                  // tick-marks-minor-outer
-        		 String minor_outer = chartProp.getAttribute("tick-marks-minor-outer");
+        		 String minor_outer = chartProp.getString("tick-marks-minor-outer");
         		 if ( minor_outer != null ) {
         			 hasOuterCaps = OdcContentHandler.isTrue(minor_outer);
         		 }
         		 
                  // tick-marks-minor-inner
-        		 String minor_inner = chartProp.getAttribute("tick-marks-minor-inner");
+        		 String minor_inner = chartProp.getString("tick-marks-minor-inner");
         		 if ( minor_inner != null ) {
         			 hasInnerCaps = OdcContentHandler.isTrue(minor_inner);
         		 }
         		 
                  // tick-marks-major-outer
-        		 String major_outer = chartProp.getAttribute("tick-marks-major-outer");
+        		 String major_outer = chartProp.getString("tick-marks-major-outer");
         		 if ( major_outer != null ) {
         			 isMajorOutside = OdcContentHandler.isTrue(major_outer);
         		 }
         		 
                  // tick-marks-major-inner
-        		 String major_inner = chartProp.getAttribute("tick-marks-major-inner");
+        		 String major_inner = chartProp.getString("tick-marks-major-inner");
         		 if ( major_inner != null ) {
         			 hasMajorInnnerCaps = OdcContentHandler.isTrue(major_inner);
         		 }
         		 
                  // overlap
-        		 String overlap = chartProp.getAttribute("overlap");
+        		 String overlap = chartProp.getString("overlap");
         		 if ( overlap != null && handler.isBarChart(mainType)) {
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
         				 if ( groupDoc.getSeries(i).chartType instanceof BarChartTypeRecord ) {
@@ -340,7 +340,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 }
         		 
                  // gap-width
-        		 String gap = chartProp.getAttribute("gap-width");
+        		 String gap = chartProp.getString("gap-width");
         		 if ( gap != null && handler.isBarChart(mainType) ){
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
         				 if ( groupDoc.getSeries(i).chartType instanceof BarChartTypeRecord ) {

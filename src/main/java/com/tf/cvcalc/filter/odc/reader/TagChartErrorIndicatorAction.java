@@ -77,7 +77,7 @@ class TagChartErrorIndicatorAction extends OdfTagAction {
                 
                 for (Iterator it = chartStyles.iterator(); it.hasNext();) {
                     OdfElement chartStyle = (OdfElement) it.next();
-                    String valErrorCategory = chartStyle.getAttribute("error-category");
+                    String valErrorCategory = chartStyle.getString("error-category");
                     
                     if (valErrorCategory != null) {
                         if (valErrorCategory.equals("constant")) {

@@ -97,7 +97,7 @@ class TagChartLegendAction extends OdfTagAction {
                 if (chartStyles != null) {
                     for (Iterator it = chartStyles.iterator(); it.hasNext();) {
                         OdfElement chartStyle = (OdfElement) it.next();
-                        String valAuto = chartStyle.getAttribute("auto-position");
+                        String valAuto = chartStyle.getString("auto-position");
                         if (valAuto != null) {
                             // The last chart style with an auto-position attribute decides the
                             // value.

@@ -144,14 +144,14 @@ class TagChartPlotAreaAction extends OdfTagAction {
             OdfElement propEle = (OdfElement) i.next();
             String attValue = null;
             
-            if ((attValue = propEle.getAttribute("vertical")) != null) {
+            if ((attValue = propEle.getString("vertical")) != null) {
                 if (handler.isBarChart(chartSeries.chartKind)) {
                     BarChartTypeRecord barChartRecord = (BarChartTypeRecord) chartSeries.chartTypeRecord;
                     barChartRecord.setVertical(OdcContentHandler.isTrue(attValue));
                 }
             }
             
-            if ((attValue = propEle.getAttribute("stacked")) != null && OdcContentHandler.isTrue(attValue)) {
+            if ((attValue = propEle.getString("stacked")) != null && OdcContentHandler.isTrue(attValue)) {
                 if (handler.isBarChart(chartSeries.chartKind)) {
                     BarChartTypeRecord record = (BarChartTypeRecord) chartSeries.chartTypeRecord;
                     // When percentage is already set, stacking is left alone so a percentage chart
@@ -181,7 +181,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                 }
             }
             
-            if ((attValue = propEle.getAttribute("percentage")) != null && OdcContentHandler.isTrue(attValue)) {
+            if ((attValue = propEle.getString("percentage")) != null && OdcContentHandler.isTrue(attValue)) {
                 if (handler.isBarChart(chartSeries.chartKind)) {
                     BarChartTypeRecord record = (BarChartTypeRecord) chartSeries.chartTypeRecord;
                     record.setStacked(true);
@@ -202,13 +202,13 @@ class TagChartPlotAreaAction extends OdfTagAction {
             }
             
             // Doughnut charts never become three-dimensional.
-            if ((attValue = propEle.getAttribute("three-dimensional")) != null
+            if ((attValue = propEle.getString("three-dimensional")) != null
                     && OdcContentHandler.isTrue(attValue)
                     && (!handler.isDoughnutChart(chartSeries.chartKind))) {
                 chartSeries.threeDimensional = true;
             }
             
-            if ((attValue = propEle.getAttribute("solid-type")) != null) {
+            if ((attValue = propEle.getString("solid-type")) != null) {
                 // Every solid-type branch writes to seriesFormat, so a missing one is created
                 // first.
                 if (chartSeries.seriesFormat == null) {
@@ -242,7 +242,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
             }
             
             // deep
-            if ((attValue = propEle.getAttribute("deep")) != null) {
+            if ((attValue = propEle.getString("deep")) != null) {
                 // isDeep is kept in a local because it is needed after the loop to choose
                 // auto-scaling and legend display. It is also copied to the handler for later
                 // tags.
@@ -250,7 +250,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                 handler.isDeep = isDeep;
             }
             
-            if ((attValue = propEle.getAttribute("interpolation")) != null) {
+            if ((attValue = propEle.getString("interpolation")) != null) {
                 if (attValue.equals("cubic-spline")) {
                     // A spline is only set for scatter charts; cubic-spline on any other kind is
                     // ignored.
@@ -263,7 +263,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
             }
             
             // Japanese candle stick
-            if ((attValue = propEle.getAttribute("japanese-candle-stick")) != null) {
+            if ((attValue = propEle.getString("japanese-candle-stick")) != null) {
                 handler.isJapanese_candle_stick = OdcContentHandler.isTrue(attValue);
             }
         }

@@ -304,7 +304,7 @@ class TagChartSeriesAction extends OdfTagAction {
 			// wins, and the symbol flag is applied once after the loop.
 			for (OdfElement chartStyle : chartStyleLst) {
 				if (handler.isCircleChart(seriesType)) {
-					String pieOffsetValue = chartStyle.getAttribute("pie-offset");
+					String pieOffsetValue = chartStyle.getString("pie-offset");
 					short pieOffset = 0;
 					if (pieOffsetValue != null) {
 					    // Throws NumberFormatException on text that is not a number or is beyond
@@ -315,7 +315,7 @@ class TagChartSeriesAction extends OdfTagAction {
 					setPieSlicePosition(cs.plotLayout, pieOffset);
 				}
 
-				String symbolTypeValue = chartStyle.getAttribute("symbol-type");
+				String symbolTypeValue = chartStyle.getString("symbol-type");
 				if (symbolTypeValue != null) {
 	                if (cs.plotLayout == null)
                         cs.plotLayout = new SeriesFormat(chartDoc);
@@ -334,7 +334,7 @@ class TagChartSeriesAction extends OdfTagAction {
 	                }
                 }
 
-				String symbolNameValue = chartStyle.getAttribute("symbol-name");
+				String symbolNameValue = chartStyle.getString("symbol-name");
 				if (symbolNameValue != null) {
 	                if (cs.plotLayout == null)
                         cs.plotLayout = new SeriesFormat(chartDoc);
@@ -380,12 +380,12 @@ class TagChartSeriesAction extends OdfTagAction {
 					}
 				}
 
-				String dataLabelSymbolValue = chartStyle.getAttribute("data-label-symbol");
+				String dataLabelSymbolValue = chartStyle.getString("data-label-symbol");
 				if (dataLabelSymbolValue != null) {
 				    isShowVisible = OdcContentHandler.isTrue(dataLabelSymbolValue);
 				}
 
-				String isShowTextValue = chartStyle.getAttribute("data-label-text");
+				String isShowTextValue = chartStyle.getString("data-label-text");
 				if (isShowTextValue != null) {
                     ChartLabelUtil.setShowText(chartDoc,
                                                       cs.getPlotRows(),
@@ -394,7 +394,7 @@ class TagChartSeriesAction extends OdfTagAction {
 				}
 
 				//get data-label-number  ==> get if the value, or the percentage, or both should be displayed
-				String dataLabelNumber = chartStyle.getAttribute("data-label-number");
+				String dataLabelNumber = chartStyle.getString("data-label-number");
 				if (dataLabelNumber != null) {
                     boolean isShowValue = false;
                     boolean isShowPercentage = false;
@@ -430,7 +430,7 @@ class TagChartSeriesAction extends OdfTagAction {
                                                         isShowBubble);
                 }
 
-				String labelPositionValue = chartStyle.getAttribute("label-position");
+				String labelPositionValue = chartStyle.getString("label-position");
 				if (labelPositionValue != null) {
 					if (labelPositionValue.equals("top")) {
 					    // "top" and "bottom" set a position only for stacked series; otherwise
@@ -463,17 +463,17 @@ class TagChartSeriesAction extends OdfTagAction {
 					}
 				}
 
-				String visibleAttr = chartStyle.getAttribute("error-lower-indicator");
+				String visibleAttr = chartStyle.getString("error-lower-indicator");
 				if (visibleAttr != null) {
 					handler.errorBar.isErrorLowerIndicator = OdcContentHandler.isTrue(visibleAttr);
 				}
 
-				visibleAttr = chartStyle.getAttribute("error-upper-indicator");
+				visibleAttr = chartStyle.getString("error-upper-indicator");
 				if (visibleAttr != null) {
 				    handler.errorBar.isErrorUpperIndicator = OdcContentHandler.isTrue(visibleAttr);
 				}
 
-				visibleAttr = chartStyle.getAttribute("error-lower-limit");
+				visibleAttr = chartStyle.getString("error-lower-limit");
                 if (visibleAttr != null) {
                     double errorData = Double.parseDouble(visibleAttr);
                     // Values strictly between 0 and 1 become 1, larger values are rounded, and the
@@ -487,7 +487,7 @@ class TagChartSeriesAction extends OdfTagAction {
                     }
 				}
 
-				visibleAttr = chartStyle.getAttribute("error-upper-limit");
+				visibleAttr = chartStyle.getString("error-upper-limit");
                 if (visibleAttr != null) {
                     double errorData = Double.parseDouble(visibleAttr);
                     if (errorData > 0 && errorData < 1) {
@@ -499,7 +499,7 @@ class TagChartSeriesAction extends OdfTagAction {
                     }
                 }
 
-				visibleAttr = chartStyle.getAttribute("error-category");
+				visibleAttr = chartStyle.getString("error-category");
                 if (visibleAttr != null) {
 					if (visibleAttr.equals("constant")) {
 					    handler.errorBar.errorBarType = 2;
@@ -513,7 +513,7 @@ class TagChartSeriesAction extends OdfTagAction {
 					}
 				}
 
-				visibleAttr = chartStyle.getAttribute("error-percentage");
+				visibleAttr = chartStyle.getString("error-percentage");
 				if (visibleAttr != null) {
 				    double errorData = Double.parseDouble(visibleAttr);
 				    if (errorData > 0 && errorData < 1) {
@@ -525,7 +525,7 @@ class TagChartSeriesAction extends OdfTagAction {
                     }
 				}
 
-                visibleAttr = chartStyle.getAttribute("regression-type");
+                visibleAttr = chartStyle.getString("regression-type");
                 if (visibleAttr != null) {
                     if(visibleAttr.equals("linear")){
                         handler.trendType = 0;
@@ -548,7 +548,7 @@ class TagChartSeriesAction extends OdfTagAction {
 					// Only the first separator element and its first paragraph are read.
 					List paraLST = labelSeparatorList.get(0).getChildren("p");
 					if (paraLST != null) {
-					    labelText = ((OdfElement)paraLST.get(0)).text;
+					    labelText = ((OdfElement)paraLST.get(0)).content;
 					}
 				}
                 ChartLabelUtil.setSeparator(handler.chartDoc,

@@ -1794,7 +1794,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		RoBinary rob;
 		try {
 			// Read failures are logged and result in a null picture instead of an exception.
-			rob = packageReader.storage.getBinary(href, session);
+			rob = packageReader.storage.loadBinary(href, session);
 		} catch (Exception e) {
 			e.printStackTrace();
 			rob = null;

@@ -98,7 +98,7 @@ public class CVOdsLoader implements BookFilter {
 			throws SAXException {
 		try {
 			BufferedInputStream bis = new BufferedInputStream(ins);
-			SAXParser saxParser = OpenXmlSplitter.getParser();
+			SAXParser saxParser = OpenXmlSplitter.obtainParser();
 			saxParser.parse(bis, handler);			
 			
 			// The parser is returned to the pool only on the success path.

@@ -700,7 +700,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 		StringBuilder sb2 = new StringBuilder();
 		if (styleType.equals("date-style")
 				|| styleType.equals("time-style")) {
-			List<OdfElement> nChild = this.styleHandler.getStyleElement(dataStyleName).children;
+			List<OdfElement> nChild = this.styleHandler.getStyleElement(dataStyleName).childElements;
 			OdfElement e;
 			for (int i = 0; i < nChild.size(); i++) {
 				e = nChild.get(i);

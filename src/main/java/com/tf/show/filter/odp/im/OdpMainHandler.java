@@ -104,12 +104,12 @@ public class OdpMainHandler implements ShowFilterHandler {
             dispatchEvent(evt);
 
             // read style.xml and parser it.
-            InputStream in = packageReader.getInputStream("styles.xml");
+            InputStream in = packageReader.getStream("styles.xml");
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
             
             // read content.xml and parser it.
-            in = packageReader.getInputStream("content.xml");
+            in = packageReader.getStream("content.xml");
             NumberParser.check(in);
             parseXml(in, contentHandler);
             
