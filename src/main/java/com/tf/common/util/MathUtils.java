@@ -6,11 +6,33 @@ import java.math.RoundingMode;
 /** Unit conversion and rounding of lengths. */
 public final class MathUtils {
 
-	/** Units: twip (1/1440 inch), point, millimetre, centimetre, inch, pixel (96 per inch). */
-	public static final int TWIP = 0, POINT = 1, MM = 2, CM = 3, INCH = 4, PIXEL = 5;
+	/**
+	 * Units: twip (1/1440 inch), point, millimetre, centimetre, inch, pixel (96 per inch), EMU
+	 * (DrawingML's 914400 per inch).
+	 */
+	public static final int TWIP = 0, POINT = 1, MM = 2, CM = 3, INCH = 4, PIXEL = 5, EMU = 9;
 
-	/** How many of each unit make an inch. */
-	private static final float[] PER_INCH = { 1440f, 72f, 25.4f, 2.54f, 1f, 96f };
+	/** How many of the unit make an inch. */
+	private static double perInch(int unit) {
+		switch (unit) {
+		case TWIP:
+			return 1440d;
+		case POINT:
+			return 72d;
+		case MM:
+			return 25.4d;
+		case CM:
+			return 2.54d;
+		case INCH:
+			return 1d;
+		case PIXEL:
+			return 96d;
+		case EMU:
+			return 914400d;
+		default:
+			throw new IllegalArgumentException("unknown unit " + unit);
+		}
+	}
 
 	private MathUtils() {
 	}
@@ -20,7 +42,7 @@ public final class MathUtils {
 		if (from == to) {
 			return value;
 		}
-		return value * PER_INCH[to] / PER_INCH[from];
+		return (float) (value * perInch(to) / perInch(from));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.tf.common.odfxml.drawing.im.stub.TextBodyBuilder;
 import com.tf.common.odfxml.drawing.model.OdfModel;
 import com.tf.common.odfxml.drawing.model.PictureAnchorModel;
 import com.tf.common.odfxml.drawing.util.LengthParser;
-import com.tf.common.odfxml.drawing.util.MeasureUtil;
+import com.tf.common.util.MathUtils;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
@@ -528,22 +528,22 @@ final class FrameAction extends OdfTagAction {
 
         if (bodyProperties.tIns != null) {
             // Insets are converted by MeasureUtil with unit code 9 and rounded to the nearest int.
-            topIns = (int) Math.round((double) MeasureUtil.convert(9,
+            topIns = (int) Math.round((double) MathUtils.convertUnit(9,
                     bodyProperties.tIns.value.intValue(), 0));
         }
 
         if (bodyProperties.lIns != null) {
-            leftIns = (int) Math.round((double) MeasureUtil.convert(9,
+            leftIns = (int) Math.round((double) MathUtils.convertUnit(9,
                     bodyProperties.lIns.value.intValue(), 0));
         }
 
         if (bodyProperties.bIns != null) {
-            bottomIns = (int) Math.round((double) MeasureUtil.convert(9,
+            bottomIns = (int) Math.round((double) MathUtils.convertUnit(9,
                     bodyProperties.bIns.value.intValue(), 0));
         }
 
         if (bodyProperties.rIns != null) {
-            rightIns = (int) Math.round((double) MeasureUtil.convert(9,
+            rightIns = (int) Math.round((double) MathUtils.convertUnit(9,
                     bodyProperties.rIns.value.intValue(), 0));
         }
 

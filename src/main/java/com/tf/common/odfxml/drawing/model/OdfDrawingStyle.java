@@ -6,7 +6,7 @@ import com.tf.common.odfxml.drawing.css.CssNumberParser;
 import com.tf.common.odfxml.drawing.css.CssToken;
 import com.tf.common.odfxml.drawing.im.context.ShapeContext;
 import com.tf.common.odfxml.drawing.util.LengthParser;
-import com.tf.common.odfxml.drawing.util.MeasureUtil;
+import com.tf.common.util.MathUtils;
 
 import awt.e;
 
@@ -596,8 +596,8 @@ public class OdfDrawingStyle {
 
     public final int getLengthEmu() {
         // Bounds are converted with unit code 9 to mode 1 before measuring the diagonal.
-        int width = (int) MeasureUtil.convert(9, boundsWidth, 1);
-        int height = (int) MeasureUtil.convert(9, boundsHeight, 1);
+        int width = (int) MathUtils.convertUnit(9, boundsWidth, 1);
+        int height = (int) MathUtils.convertUnit(9, boundsHeight, 1);
 
         e p1 = new e(0, 0);
         e p2 = new e(width, height);

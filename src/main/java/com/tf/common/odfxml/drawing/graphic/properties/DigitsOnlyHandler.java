@@ -1,6 +1,6 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
-import com.tf.common.odfxml.drawing.constant.GraphicConstants;
+import com.tf.common.odfxml.drawing.constant.OdfAttributeValues;
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 
 /**
@@ -12,7 +12,7 @@ public final class DigitsOnlyHandler extends PropertyHandler {
             String styleValue) {
         // Any other value keeps only its digits, so "-5" gives 5 and "1.5" gives 15. A value with
         // no digits gives "", and Integer.parseInt throws NumberFormatException.
-        if (styleValue.equals(GraphicConstants.LEFT_KEYWORDS[0])) {
+        if (styleValue.equals(OdfAttributeValues.noLimitValues[0])) {
             frame.setLeft(0);
         } else {
             String val = "";

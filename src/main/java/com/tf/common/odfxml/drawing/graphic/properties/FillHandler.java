@@ -23,15 +23,15 @@ public final class FillHandler extends PropertyHandler {
 
     if (qName.equals("fill")) {
       // The codes are indexes into FILL_VALUES. An unmatched value keeps the earlier kind.
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[0])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[0])) {
         style.size = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[1])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[1])) {
         style.size = 1;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[2])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[2])) {
         style.size = 2;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[3])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[3])) {
         style.size = 3;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.FILL_VALUES[4])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[4])) {
         style.size = 4;
       }
     } else if (qName.equals("fill-color")) {
@@ -46,11 +46,11 @@ public final class FillHandler extends PropertyHandler {
       style.align = value;
     } else if (qName.equals("repeat")) {
       // The codes are indexes into REPEAT_VALUES, from 0 to 2.
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[0])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[0])) {
         style.lineCount = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[1])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[1])) {
         style.lineCount = 1;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.REPEAT_VALUES[2])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[2])) {
         style.lineCount = 2;
       }
     }

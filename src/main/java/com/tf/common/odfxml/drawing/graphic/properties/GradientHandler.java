@@ -28,17 +28,17 @@ public final class GradientHandler extends PropertyHandler {
     } else if (qName.equals("style")) {
       // Style codes 0 to 5 are indexes into GRADIENT_STYLE_VALUES. An unmatched value keeps the
       // previous style.
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[0])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[0])) {
         style.columns = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[1])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[1])) {
         style.columns = 1;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[2])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[2])) {
         style.columns = 2;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[3])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[3])) {
         style.columns = 3;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[4])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[4])) {
         style.columns = 4;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.GRADIENT_STYLE_VALUES[5])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[5])) {
         style.columns = 5;
       }
     } else if (qName.equals("cx")) {

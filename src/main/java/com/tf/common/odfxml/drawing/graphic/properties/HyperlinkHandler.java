@@ -27,19 +27,19 @@ public final class HyperlinkHandler extends PropertyHandler {
     } else if (qName.equals("show")) {
       // Show codes 0 to 3 go into end, and actuate codes 0 or 1 go into flags. Both are indexes
       // into their tables, and an unmatched value keeps the earlier code.
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[0])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.linkShowValues[0])) {
         range.end = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[1])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.linkShowValues[1])) {
         range.end = 1;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[2])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.linkShowValues[2])) {
         range.end = 2;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SHOW_VALUES[3])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.linkShowValues[3])) {
         range.end = 3;
       }
     } else if (qName.equals("actuate")) {
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.ACTUATE_VALUES[0])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.actuateValues[0])) {
         range.flags = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.ACTUATE_VALUES[1])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.actuateValues[1])) {
         range.flags = 1;
       }
     }

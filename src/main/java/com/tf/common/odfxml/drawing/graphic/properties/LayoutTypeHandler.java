@@ -1,6 +1,6 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
-import com.tf.common.odfxml.drawing.constant.GraphicConstants;
+import com.tf.common.odfxml.drawing.constant.OdfAttributeValues;
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 
 /**
@@ -14,15 +14,15 @@ public final class LayoutTypeHandler extends PropertyHandler {
     @Override
     public final ShapeProperties applyToFrame(ShapeProperties frame, String styleName,
             String styleValue) {
-        if (styleValue.equals(GraphicConstants.LAYOUT_TYPES[0])) {
+        if (styleValue.equals(OdfAttributeValues.orientationValues[0])) {
             frame.setHue(0);
-        } else if (styleValue.equals(GraphicConstants.LAYOUT_TYPES[1])) {
+        } else if (styleValue.equals(OdfAttributeValues.orientationValues[1])) {
             frame.setHue(1);
-        } else if (styleValue.equals(GraphicConstants.LAYOUT_TYPES[2])) {
+        } else if (styleValue.equals(OdfAttributeValues.orientationValues[2])) {
             frame.setHue(2);
-        } else if (styleValue.equals(GraphicConstants.LAYOUT_TYPES[3])) {
+        } else if (styleValue.equals(OdfAttributeValues.orientationValues[3])) {
             frame.setHue(3);
-        } else if (styleValue.equals(GraphicConstants.LAYOUT_TYPES[4])) {
+        } else if (styleValue.equals(OdfAttributeValues.orientationValues[4])) {
             frame.setHue(4);
         }
         return frame;

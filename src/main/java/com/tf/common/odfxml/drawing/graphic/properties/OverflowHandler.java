@@ -9,11 +9,11 @@ import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 public final class OverflowHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
-    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.OVERFLOW_VALUES[0])) {
+    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.executionModeValues[0])) {
       shape.setOverflow(0);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.OVERFLOW_VALUES[1])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.executionModeValues[1])) {
       shape.setOverflow(1);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.OVERFLOW_VALUES[2])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.executionModeValues[2])) {
       shape.setOverflow(2);
     }
 

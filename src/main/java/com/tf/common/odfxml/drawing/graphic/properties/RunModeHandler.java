@@ -9,9 +9,9 @@ import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 public final class RunModeHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
-    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.RUN_MODE_VALUES[0])) {
+    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.outlineModeValues[0])) {
       shape.setRunMode(0);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.RUN_MODE_VALUES[1])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.outlineModeValues[1])) {
       shape.setRunMode(1);
     }
 

@@ -9,9 +9,9 @@ import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 public final class SimpleModeHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
-    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SIMPLE_MODE_VALUES[0])) {
+    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapModes[0])) {
       shape.setSimpleMode(0);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.SIMPLE_MODE_VALUES[1])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapModes[1])) {
       shape.setSimpleMode(1);
     }
 

@@ -26,11 +26,11 @@ public final class StrokeHandler extends PropertyHandler {
     } else if (qName.equals("style")) {
       // The checks run in the order index 1, then 0, then 2, but each code still equals its table
       // index.
-      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.STROKE_STYLE_VALUES[1])) {
+      if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[1])) {
         info.type = 1;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.STROKE_STYLE_VALUES[0])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[0])) {
         info.type = 0;
-      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.STROKE_STYLE_VALUES[2])) {
+      } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[2])) {
         info.type = 2;
       }
     } else if (qName.equals("color")) {

@@ -9,13 +9,13 @@ import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 public final class TextAlignHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
-    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.TEXT_ALIGN_VALUES[0])) {
+    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.textAlignValues[0])) {
       shape.setTextAlign(0);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.TEXT_ALIGN_VALUES[1])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.textAlignValues[1])) {
       shape.setTextAlign(1);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.TEXT_ALIGN_VALUES[2])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.textAlignValues[2])) {
       shape.setTextAlign(2);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.TEXT_ALIGN_VALUES[3])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.textAlignValues[3])) {
       shape.setTextAlign(3);
     }
 

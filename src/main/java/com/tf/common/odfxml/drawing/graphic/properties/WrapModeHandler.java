@@ -11,19 +11,19 @@ public final class WrapModeHandler extends PropertyHandler {
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
     // Unlike most handlers here, every call sets a mode, so an unmatched value overwrites an
     // earlier one.
-    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[0])) {
+    if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[0])) {
       shape.setWrapMode(0);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[1])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[1])) {
       shape.setWrapMode(1);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[2])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[2])) {
       shape.setWrapMode(2);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[3])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[3])) {
       shape.setWrapMode(3);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[4])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[4])) {
       shape.setWrapMode(4);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[5])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[5])) {
       shape.setWrapMode(5);
-    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.WRAP_MODE_VALUES[6])) {
+    } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.wrapOptionValues[6])) {
       shape.setWrapMode(6);
     } else {
       // unknown values fall back to the first mode

@@ -18,7 +18,7 @@ import com.tf.common.odfxml.drawing.im.model.OdfDrawingMLSTRelFromH;
 import com.tf.common.odfxml.drawing.im.model.OdfDrawingMLSTRelFromV;
 import com.tf.common.odfxml.drawing.im.model.OdfDrawingMLSTWrapText;
 import com.tf.common.odfxml.drawing.model.OdfDrawingStyle;
-import com.tf.common.odfxml.drawing.util.MeasureUtil;
+import com.tf.common.util.MathUtils;
 import com.tf.drawing.PositionFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTNonVisualDrawingProps;
@@ -154,7 +154,7 @@ public final class OdfDrawingMLAnchorHandler {
 		pos.getPositionFormat().setHorizontalAlign(0);
 		// The offset is converted from unit code 9 to unit code 0 and cast to int;
 		// absoluteOffset.value must not be null.
-		pos.offset = (int)MeasureUtil.convert(9, absoluteOffset.value.intValue(), 0);
+		pos.offset = (int)MathUtils.convertUnit(9, absoluteOffset.value.intValue(), 0);
 		
 		this.anchor.applyHorizontalPosition(this.posH);
 	}
@@ -180,7 +180,7 @@ public final class OdfDrawingMLAnchorHandler {
 		OdfDrawingMLImportCTPosV pos = this.posV;
 		OdfDrawingMLSTPositionOffset absoluteOffset = OdfPositionOffsetHandler.parseOffset(offset);
 		pos.getPositionFormat().setVerticalAlign(0);
-		pos.offset = (int)MeasureUtil.convert(9, absoluteOffset.value.intValue(), 0);
+		pos.offset = (int)MathUtils.convertUnit(9, absoluteOffset.value.intValue(), 0);
 		this.anchor.applyVerticalPosition(this.posV);
 	}
 
@@ -203,8 +203,8 @@ public final class OdfDrawingMLAnchorHandler {
         }
         // Converted with the same unit codes as the offsets, so the size and the position share
         // one unit.
-        bounds.setWidth((int)MeasureUtil.convert(9, size.getCx().value.longValue(), 0)); // width
-        bounds.setHeight((int)MeasureUtil.convert(9, size.getCy().value.longValue(), 0)); // height
+        bounds.setWidth((int)MathUtils.convertUnit(9, size.getCx().value.longValue(), 0)); // width
+        bounds.setHeight((int)MathUtils.convertUnit(9, size.getCy().value.longValue(), 0)); // height
 		anchor.shapeContext.bounds = bounds;
 		
 	}

@@ -5,7 +5,7 @@ import com.tf.common.odfxml.drawing.im.context.ShapeContext;
 import com.tf.common.odfxml.drawing.im.model.OdfDrawingMLImportCTEffectExtent;
 import com.tf.common.odfxml.drawing.im.model.OdfDrawingMLImportCTInline;
 import com.tf.common.odfxml.drawing.model.OdfDrawingStyle;
-import com.tf.common.odfxml.drawing.util.MeasureUtil;
+import com.tf.common.util.MathUtils;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTNonVisualDrawingProps;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPositiveSize2D;
@@ -61,12 +61,12 @@ public final class OdfInlineHandler {
             this.inline.bounds = new RectangularBounds();
         }
         //width
-        this.inline.bounds.setWidth((int)MeasureUtil.convert(9, size.getCx().value.longValue(), 0));
+        this.inline.bounds.setWidth((int)MathUtils.convertUnit(9, size.getCx().value.longValue(), 0));
         //height
         if(size.getCy()!=null){
             // The parsed height goes through MeasureUtil.convert with unit code 9 and is narrowed
             // to int, so values beyond the int range wrap.
-            this.inline.bounds.setHeight((int)MeasureUtil.convert(9, size.getCy().value.longValue(), 0));
+            this.inline.bounds.setHeight((int)MathUtils.convertUnit(9, size.getCy().value.longValue(), 0));
         }
         
         //set bound on shape
