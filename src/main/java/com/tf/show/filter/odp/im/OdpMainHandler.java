@@ -25,7 +25,7 @@ import com.tf.show.filter.ShowFilterHandler;
 import com.tf.show.filter.event.ShowEvent;
 import com.tf.show.filter.event.ShowEventListener;
 import com.tf.show.filter.odp.drawing.OdpDrawingHandler;
-import com.tf.show.util.RecordHeaderFactory;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     	// replacing any it already had.
     	showDoc = pptDoc;
     	
-    	MHeader header = RecordHeaderFactory.create(2005);
+    	MHeader header = BinaryRecordFactory.createHeader(2005);
 		FontCollection fCollection = new FontCollection(header);
     	showDoc.fontCollection = fCollection;
     	showDoc.defaultHeadersFooters = new ShowHeaderFooter();
@@ -104,12 +104,12 @@ public class OdpMainHandler implements ShowFilterHandler {
             dispatchEvent(evt);
 
             // read style.xml and parser it.
-            InputStream in = packageReader.getInputStream("styles.xml");
+            InputStream in = packageReader.getStream("styles.xml");
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
             
             // read content.xml and parser it.
-            in = packageReader.getInputStream("content.xml");
+            in = packageReader.getStream("content.xml");
             NumberParser.check(in);
             parseXml(in, contentHandler);
             
