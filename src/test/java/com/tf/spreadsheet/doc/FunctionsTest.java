@@ -49,5 +49,9 @@ public class FunctionsTest {
 		assertEquals(Double.valueOf(8), eval(s, "=COUNTA(A1:B4)"));
 		assertEquals(Double.valueOf(3), eval(s, "=COUNT(A1:B4,\"x\")"));
 		assertEquals(new ErrorCodes(ErrorCodes.VALUE), eval(s, "=AND(\"x\")"));
+		// VAR and SUMSQ collect numbers through the function bases: text in ranges is passed over
+		assertEquals(Double.valueOf(100), eval(s, "=VAR(A1:A4)"));
+		assertEquals(Double.valueOf(1401), eval(s, "=SUMSQ(A1:A3,1)"));
+		assertEquals(new ErrorCodes(ErrorCodes.DIV0), eval(s, "=VAR(A1)"));
 	}
 }

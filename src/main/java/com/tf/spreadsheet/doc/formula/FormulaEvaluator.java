@@ -7,6 +7,7 @@ import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.CalcFunction;
 import com.tf.spreadsheet.doc.func.CalcHelper;
 
 import java.util.ArrayDeque;
@@ -141,7 +142,7 @@ public final class FormulaEvaluator {
 				for (int i = argc - 1; i >= 0; i--) {
 					args[i] = stack.pop();
 				}
-				stack.push(call(index, args, _row, _col));
+				stack.push(call(index, args, _sheetIndex, _row, _col));
 				break;
 			}
 			case FormulaTokenTypes.NAME: {
@@ -190,7 +191,7 @@ public final class FormulaEvaluator {
 		return stack.isEmpty() ? null : stack.pop();
 	}
 
-	private Object call(int _index, Object[] _args, int _row, int _col) {
+	private Object call(int _index, Object[] _args, int _sheetIndex, int _row, int _col) {
 		BaseFunction function = FunctionTable.getFunction(_index);
 		if (function == null) {
 			return new ErrorCodes(ErrorCodes.NAME);
@@ -206,7 +207,9 @@ public final class FormulaEvaluator {
 			}
 			args[i] = a;
 		}
-		Object result = function.invoke(book, args, _col, _row);
+		Object result = function instanceof CalcFunction
+				? ((CalcFunction) function).compute(book, args, _sheetIndex, _row, _col)
+				: function.invoke(book, args, _col, _row);
 		if (result instanceof Number && !(result instanceof Double)) {
 			result = Double.valueOf(((Number) result).doubleValue());
 		}

@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc.func.basic.math;
 import com.tf.base.TFLog;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.formula.NumberList;
 import com.tf.spreadsheet.doc.func.BaseFunction;
 import com.tf.spreadsheet.doc.func.CalcHelper;
 import com.tf.spreadsheet.doc.func.FunctionException;
@@ -108,5 +109,27 @@ public class SUM extends BaseFunction {
       result = new ErrorCodes((byte) 2);
     }
     return result;
+  }
+
+  /**
+   * The sum of the numbers.
+   */
+  public static double sumArray(double[] values) {
+    double sum = 0;
+    for (int i = 0; i < values.length; i++) {
+      sum += values[i];
+    }
+    return sum;
+  }
+
+  /**
+   * The sum of the numbers of the list.
+   */
+  public static double sumList(NumberList values) {
+    double sum = 0;
+    for (int i = 0; i < values.size(); i++) {
+      sum += values.get(i);
+    }
+    return sum;
   }
 }
