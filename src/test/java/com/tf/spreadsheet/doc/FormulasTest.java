@@ -86,6 +86,12 @@ public class FormulasTest {
 		// a blank cell is 0 in arithmetic and for the whole formula
 		assertEquals(Double.valueOf(0), eval(s, "=B9"));
 		assertEquals("=ROUND(A1*2,0)&\"x\"", "=" + unparse(s, "=ROUND(A1*2,0)&\"x\""));
+		// whole columns and rows
+		s.setCell(3, 1, Double.valueOf(4));
+		s.setCell(7, 1, Double.valueOf(6));
+		assertEquals(Double.valueOf(10), eval(s, "=SUM(B:B)"));
+		assertEquals(Double.valueOf(4), eval(s, "=SUM(4:4)"));
+		assertEquals("SUM($B:C)+SUM(4:$5)", unparse(s, "=SUM($B:C)+SUM(4:$5)"));
 	}
 
 	private static String unparse(CalcSheet _s, String _formula) throws Exception {

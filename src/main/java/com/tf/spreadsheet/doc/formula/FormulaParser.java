@@ -200,7 +200,13 @@ public final class FormulaParser {
 		} else if (c == '"') {
 			writeString(readQuoted('"'));
 		} else if (Character.isDigit(c) || c == '.') {
-			writeNumber(readNumber());
+			int[][] line = readLineRange();
+			if (line != null) {
+				out.write(FormulaTokenTypes.AREA);
+				writeArea(line[0], line[1]);
+			} else {
+				writeNumber(readNumber());
+			}
 		} else if (c == '#') {
 			int end = pos + 1;
 			while (end < text.length() && "DIV/0!NULAMEUMREFVALUE?".indexOf(Character.toUpperCase(text.charAt(end))) >= 0) {
@@ -258,11 +264,12 @@ public final class FormulaParser {
 			pos++;
 		}
 		if (firstSheet >= 0) {
-			int[] first = readCell();
+			int[][] line = readLineRange();
+			int[] first = line != null ? line[0] : readCell();
 			if (first == null) {
 				throw error("reference expected");
 			}
-			int[] second = readRangeEnd();
+			int[] second = line != null ? line[1] : readRangeEnd();
 			int xti = book.findExternSheet(firstSheet, lastSheet);
 			if (second == null) {
 				out.write(FormulaTokenTypes.REF3D);
@@ -286,9 +293,10 @@ public final class FormulaParser {
 			return;
 		}
 		pos = start;
-		int[] first = readCell();
+		int[][] line = readLineRange();
+		int[] first = line != null ? line[0] : readCell();
 		if (first != null) {
-			int[] second = readRangeEnd();
+			int[] second = line != null ? line[1] : readRangeEnd();
 			if (second == null) {
 				out.write(FormulaTokenTypes.REF);
 				writeInt(first[0]);
@@ -360,6 +368,62 @@ public final class FormulaParser {
 		text = saveText;
 		pos = save;
 		return whole;
+	}
+
+	/**
+	 * Whole columns (A:C, $B:$B) or whole rows (1:3, $2:$2) as the two corners of the area they
+	 * cover; null (position kept) when the text there is none.
+	 */
+	private int[][] readLineRange() {
+		int save = pos;
+		int[] a = readLine();
+		if (a != null && lookingAt(":")) {
+			pos++;
+			int[] b = readLine();
+			if (b != null && b[2] == a[2] && (pos >= text.length() || !(Character.isLetterOrDigit(text.charAt(pos))
+					|| text.charAt(pos) == '(' || text.charAt(pos) == '_'))) {
+				int maxRow = book.getGridLimits().getMaxRow();
+				int maxCol = book.getGridLimits().getMaxCol();
+				if (a[2] == 0) {
+					return new int[][] { { 0, a[0] }, { maxRow, b[0] } };
+				}
+				return new int[][] { { a[0], 0 }, { b[0], maxCol } };
+			}
+		}
+		pos = save;
+		return null;
+	}
+
+	/**
+	 * A column (letters) or row (digits), with its relative flag: {index, 0, 0} for a column,
+	 * {index, 0, 1} for a row; null when there is none.
+	 */
+	private int[] readLine() {
+		boolean abs = lookingAt("$");
+		if (abs) {
+			pos++;
+		}
+		int start = pos;
+		int v = 0;
+		if (pos < text.length() && Character.isLetter(text.charAt(pos))) {
+			while (pos < text.length() && Character.isLetter(text.charAt(pos)) && text.charAt(pos) < 128 && pos - start < 3) {
+				v = v * 26 + (Character.toUpperCase(text.charAt(pos)) - 'A' + 1);
+				pos++;
+			}
+			if (pos < text.length() && Character.isLetterOrDigit(text.charAt(pos)) || v - 1 > book.getGridLimits().getMaxCol()) {
+				return null;
+			}
+			return new int[] { abs ? v - 1 : (v - 1) | FormulaReader.RELATIVE, 0, 0 };
+		}
+		while (pos < text.length() && Character.isDigit(text.charAt(pos))) {
+			v = v * 10 + (text.charAt(pos) - '0');
+			pos++;
+		}
+		if (pos == start || v == 0 || v - 1 > book.getGridLimits().getMaxRow()
+				|| pos < text.length() && (Character.isLetter(text.charAt(pos)) || text.charAt(pos) == '.')) {
+			return null;
+		}
+		return new int[] { abs ? v - 1 : (v - 1) | FormulaReader.RELATIVE, 0, 1 };
 	}
 
 	/**

@@ -78,7 +78,7 @@ public final class FormulaUnparser {
 			} else if (b == FormulaTokenTypes.AREA) {
 				int r1 = r.readInt();
 				int c1 = r.readInt();
-				stack.push(cell(r1, c1) + ":" + cell(r.readInt(), r.readInt()));
+				stack.push(area(r1, c1, r.readInt(), r.readInt()));
 			} else if (b == FormulaTokenTypes.REF3D) {
 				String prefix = sheets(r.readUnsignedShort());
 				stack.push(prefix + cell(r.readInt(), r.readInt()));
@@ -86,7 +86,7 @@ public final class FormulaUnparser {
 				String prefix = sheets(r.readUnsignedShort());
 				int r1 = r.readInt();
 				int c1 = r.readInt();
-				stack.push(prefix + cell(r1, c1) + ":" + cell(r.readInt(), r.readInt()));
+				stack.push(prefix + area(r1, c1, r.readInt(), r.readInt()));
 			} else {
 				stack.push(ErrorCodes.getErrorText(ErrorCodes.REF));
 				r.position = end;
@@ -114,6 +114,25 @@ public final class FormulaUnparser {
 			}
 		}
 		return name;
+	}
+
+	/**
+	 * An area as text; whole columns as A:C and whole rows as 1:3.
+	 */
+	private String area(int _r1, int _c1, int _r2, int _c2) {
+		int r1 = _r1 & ~FormulaReader.RELATIVE;
+		int r2 = _r2 & ~FormulaReader.RELATIVE;
+		int c1 = _c1 & ~FormulaReader.RELATIVE;
+		int c2 = _c2 & ~FormulaReader.RELATIVE;
+		if (!isRCType && r1 == 0 && r2 == book.getGridLimits().getMaxRow()) {
+			return ((_c1 & FormulaReader.RELATIVE) != 0 ? "" : "$") + columnName(c1) + ":"
+					+ ((_c2 & FormulaReader.RELATIVE) != 0 ? "" : "$") + columnName(c2);
+		}
+		if (!isRCType && c1 == 0 && c2 == book.getGridLimits().getMaxCol()) {
+			return ((_r1 & FormulaReader.RELATIVE) != 0 ? "" : "$") + (r1 + 1) + ":"
+					+ ((_r2 & FormulaReader.RELATIVE) != 0 ? "" : "$") + (r2 + 1);
+		}
+		return cell(_r1, _c1) + ":" + cell(_r2, _c2);
 	}
 
 	private String cell(int _row, int _col) {
