@@ -18,6 +18,11 @@ public final class ErrorCodes {
 	private static final byte[] CELL_ERRORS = { 0x00, 0x07, 0x0F, 0x17, 0x1D, 0x24, 0x2A };
 	private static final String[] TEXTS = { "#NULL!", "#DIV/0!", "#VALUE!", "#REF!", "#NAME?", "#NUM!", "#N/A" };
 
+	/**
+	 * Where each code's text stands in ErrorValues' tables.
+	 */
+	private static final int[] ERROR_VALUES_INDEX = { 3, 0, 6, 5, 2, 4, 1 };
+
 	private final byte code;
 
 	public ErrorCodes(byte _code) {
@@ -44,16 +49,20 @@ public final class ErrorCodes {
 		return CELL_ERRORS[_code];
 	}
 
+	/**
+	 * The text of the error as the locale shows it (ErrorValues).
+	 */
 	public static String getErrorText(byte _code) {
-		return TEXTS[_code];
+		return new String(ErrorValues.currentErrorChars[ERROR_VALUES_INDEX[_code]]);
 	}
 
 	/**
-	 * The code of an error text such as "#DIV/0!" (case ignored), -1 when it names no error.
+	 * The code of an error text such as "#DIV/0!", in the locale's or the English form (case
+	 * ignored); -1 when it names no error.
 	 */
 	public static byte parseErrorCode(String _text) {
 		for (byte i = 0; i < TEXTS.length; i++) {
-			if (TEXTS[i].equalsIgnoreCase(_text)) {
+			if (TEXTS[i].equalsIgnoreCase(_text) || getErrorText(i).equalsIgnoreCase(_text)) {
 				return i;
 			}
 		}
@@ -72,6 +81,6 @@ public final class ErrorCodes {
 
 	@Override
 	public String toString() {
-		return TEXTS[code];
+		return getErrorText(code);
 	}
 }
