@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.common.api.Document2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
@@ -13,9 +14,9 @@ import java.util.List;
 
 /**
  * A spreadsheet book: its sheets, the reference table formulas point through, the defined
- * names, the number formats and the formula engine.
+ * names, the number formats and the formula engine. As a document it is of type 1 (calc).
  */
-public class Workbook2 {
+public class Workbook2 implements Document2 {
 
 	protected final ArrayList<SpreadsheetSheet> sheets = new ArrayList<SpreadsheetSheet>();
 
@@ -63,6 +64,20 @@ public class Workbook2 {
 	public Workbook2() {
 		sheetInfos.add(new SheetInfo(true, null));
 		calcEngine = new CalcEngine(this);
+	}
+
+	@Override
+	public int getDocType() {
+		return 1;
+	}
+
+	/**
+	 * Lets go of the sheets, so the cells can be freed while the book object is still held.
+	 */
+	@Override
+	public void dispose() {
+		sheets.clear();
+		calcEngine.clear();
 	}
 
 	/**

@@ -206,6 +206,14 @@ public class CalcEngine {
 	}
 
 	/**
+	 * Forgets what the formulas read (the book let go of its sheets).
+	 */
+	public void clear() {
+		precedents.clear();
+		inProgress.clear();
+	}
+
+	/**
 	 * Marks every formula of the book to be computed again (after a name changed).
 	 */
 	public void markAllDirty() {
