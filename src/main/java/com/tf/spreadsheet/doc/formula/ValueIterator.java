@@ -1,0 +1,11 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Goes through the values of a run in order.
+ */
+public interface ValueIterator {
+
+	boolean hasNext();
+
+	Object next();
+}
