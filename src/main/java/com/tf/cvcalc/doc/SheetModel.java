@@ -18,6 +18,8 @@ public class SheetModel extends SpreadsheetSheet {
 	 */
 	private boolean scaled;
 
+	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
+
 	public SheetModel(Workbook2 _book, String _name) {
 		super(_book, _name);
 	}
@@ -144,6 +146,10 @@ public class SheetModel extends SpreadsheetSheet {
 
 	public final CellFormat getCellFormatByIndex(int _xfIndex) {
 		return book.getCellFormat(_xfIndex);
+	}
+
+	public final ArrayFormulas getArrayFormulas() {
+		return arrayFormulas;
 	}
 
 	public final boolean isScaled() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.cvcalc.doc.formula.FormulaRangeChecker;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
@@ -97,5 +98,21 @@ public class FormulasTest {
 	private static String unparse(CalcSheet _s, String _formula) throws Exception {
 		_s.setCellFormula(21, 21, _formula);
 		return _s.getCellFormula(21, 21).substring(1);
+	}
+
+	@Test
+	public void referencesCheckedAgainstARange() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet s = book.getSheet(0);
+		book.addDefinedName("Corner", "Sheet1!$E$5", -1);
+		s.setCellFormula(9, 9, "=SUM(A1:B2)*C3+LEN(\"x\")");
+		byte[] tokens = s.getCell(9, 9).getFormula();
+		assertEquals(true, FormulaRangeChecker.isFormulaInRange(book, tokens, 0, new CellRange(0, 0, 2, 2)));
+		assertEquals(false, FormulaRangeChecker.isFormulaInRange(book, tokens, 0, new CellRange(0, 0, 1, 1)));
+		s.setCellFormula(9, 8, "=Corner+1");
+		byte[] named = s.getCell(9, 8).getFormula();
+		assertEquals(true, FormulaRangeChecker.isFormulaInRange(book, named, 0, new CellRange(4, 4, 4, 4)));
+		assertEquals(false, FormulaRangeChecker.isFormulaInRange(book, named, 0, new CellRange(0, 0, 3, 3)));
 	}
 }

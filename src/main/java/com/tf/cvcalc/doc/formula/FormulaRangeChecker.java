@@ -1,7 +1,6 @@
 package com.tf.cvcalc.doc.formula;
 
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
@@ -146,10 +145,10 @@ public final class FormulaRangeChecker {
 				} else if (FormulaTokenTypes.isName(tokenType)) {
 					int inNameIdx = tokenReader.readShort();
 					// Name indices in the token are 1-based, hence the -1.
-					DefinedName dName = book.getNameTable().getName(inNameIdx - 1);
+					DefinedName dName = book.getDefinedNames().get(inNameIdx - 1);
 
-					if (dName.getTokens() != null) {
-						byte[] tokens = dName.getTokens();
+					if (dName.getRawData() != null) {
+						byte[] tokens = dName.getRawData();
 						// The name's tokens are evaluated so the range it stands for can be tested
 						// against param.
 						Object result = book.getCalcEngine().getEvaluator().evaluate(105, tokens, sheetIdx);
@@ -179,14 +178,14 @@ public final class FormulaRangeChecker {
 					int inName = tokenReader.readShort();
 
 					ExternalRef extRef = (ExternalRef) book.externalRefs.get(exIdx);
-					SheetInfo info = (SheetInfo) book.sheetInfos.get(extRef.sheetInfoIndex);
+					SheetInfo info = (SheetInfo) book.sheetInfos.get(extRef.index);
 
 					// Only names from the local workbook are checked; external names pass without
 					// a test.
 					if (info.local) {
-						DefinedName dName_ = book.getNameTable().getName(inName);
-						if (dName_.getTokens() != null) {
-							byte[] tokens = dName_.getTokens();
+						DefinedName dName_ = book.getDefinedNames().get(inName);
+						if (dName_.getRawData() != null) {
+							byte[] tokens = dName_.getRawData();
 							Object result = book.getCalcEngine().getEvaluator().evaluate(105, tokens, sheetIdx);
 
 							if (result == null) return false;
@@ -227,7 +226,7 @@ public final class FormulaRangeChecker {
 					SheetModel sheet = (SheetModel) book.getSheet(sheetIdx);
 					ArrayFormulaRecord arrayRecord = (ArrayFormulaRecord) sheet.getArrayFormulas().get(row, col);
 					byte[] formulaTokens = arrayRecord != null ? arrayRecord.tokens
-								: ((CellValue) sheet.cells.get(row, col)).tokens;
+								: sheet.getCell(row, col).getFormula();
 					if (!isFormulaInRange(book, formulaTokens, sheetIdx, param)) return false;
 				}
 			}

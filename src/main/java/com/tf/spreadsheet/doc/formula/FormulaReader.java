@@ -24,14 +24,15 @@ public final class FormulaReader {
 	public int position;
 
 	/**
-	 * The sheet the formula stands on, given to references without a sheet of their own; -1
-	 * when not known.
+	 * The sheet the formula stands on, given to references without a sheet of their own: the
+	 * book's active sheet unless set; -1 without a book.
 	 */
-	public int sheetIndex = -1;
+	public int sheetIndex;
 
 	public FormulaReader(Workbook2 _book, byte[] _data) {
 		book = _book;
 		data = _data;
+		sheetIndex = _book == null ? -1 : _book.getActiveSheetIndex();
 	}
 
 	public final boolean hasMore(int _end) {
