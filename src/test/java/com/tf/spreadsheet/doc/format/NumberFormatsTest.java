@@ -43,7 +43,7 @@ public class NumberFormatsTest {
 	}
 
 	@Test
-	public void datesAndRounding() {
+	public void datesAndRounding() throws Exception {
 		// the 1900 system counts 29 February 1900
 		assertEquals("2/29/1900", fmt(60, "m/d/yyyy"));
 		assertEquals("3/1/1900", fmt(61, "m/d/yyyy"));
@@ -56,5 +56,8 @@ public class NumberFormatsTest {
 		assertEquals(".5", fmt(0.5, "#.#"));
 		assertEquals(FormatType.DATE_TIME, f.getFormatType("m/d/yyyy h:mm"));
 		assertEquals(FormatType.TIME, f.getFormatType("mm:ss"));
+		// the date converters split a serial as the formats read it
+		assertEquals("[6, 2024, 3, 15]", java.util.Arrays.toString(SerialNumberConverter.toDateParts(LocaleSettings.DATE_1900, 45366.75)));
+		assertEquals("[1, 18, 0, 0]", java.util.Arrays.toString(SerialNumberConverter.toTimeParts(1.75)));
 	}
 }
