@@ -18,6 +18,11 @@ public class GroupShape extends DefaultShape implements Cluster {
 		super();
 	}
 
+	/** Marks the group as a diagram (organization chart and the like). */
+	public void setDiagram(boolean diagram) {
+		setBooleanProperty(DIAGRAM, diagram);
+	}
+
 	public ShapeRange getChildren() {
 		return children;
 	}
@@ -54,6 +59,21 @@ public class GroupShape extends DefaultShape implements Cluster {
 
 	public IShape getChild(int index) {
 		return children.getShape(index);
+	}
+
+	private transient boolean strokeOK = true;
+
+	/** Works out whether the group can be stroked: when any of its children can. */
+	public void prepareStroke() {
+		strokeOK = false;
+		for (int i = 0; i < getChildCount() && !strokeOK; i++) {
+			strokeOK = getChild(i).isStrokeOK();
+		}
+	}
+
+	@Override
+	public boolean isStrokeOK() {
+		return strokeOK && super.isStrokeOK();
 	}
 
 	/* ---- as the children's cluster ---- */

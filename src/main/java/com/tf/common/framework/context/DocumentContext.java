@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  * {@link #removeContext(Document2)}. Flags that only a module or the host sets are kept as named
  * properties ({@link #setProperty(String, Object)}).
  */
-public class DocumentContext implements ActionParamContainer {
+public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	private static final Map<Document2, DocumentContext> contexts = new WeakHashMap<Document2, DocumentContext>();
 
@@ -37,9 +37,11 @@ public class DocumentContext implements ActionParamContainer {
 	private boolean nativeFormat;
 	private boolean astcFormat;
 	private boolean recovered;
+	private boolean conversionRequired;
+	private boolean editMode;
 	private ContextState state;
 	private ContextAttributes attributes;
-	private final DocumentOptions options = new DocumentOptions();
+	private DocumentOptions options = new DocumentOptions();
 	private final Map<String, Object> properties = new HashMap<String, Object>();
 	private final Map<String, ActionParam> actionParams = new HashMap<String, ActionParam>();
 
@@ -243,8 +245,31 @@ public class DocumentContext implements ActionParamContainer {
 		this.attributes = attributes;
 	}
 
+	/** What the import found in the document that the module does not support. */
 	public DocumentOptions getOptions() {
 		return options;
+	}
+
+	public void setOptions(DocumentOptions options) {
+		this.options = options;
+	}
+
+	/** Whether the document is to be converted to another format when it is saved. */
+	public boolean isConversionRequired() {
+		return conversionRequired;
+	}
+
+	public void setConversionRequired(boolean required) {
+		this.conversionRequired = required;
+	}
+
+	/** Whether the module's editor (rather than its viewer) is on. */
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 	}
 
 	public synchronized void setProperty(String name, Object value) {
@@ -256,12 +281,25 @@ public class DocumentContext implements ActionParamContainer {
 		return value != null ? value.toString() : defaultValue;
 	}
 
+	/**
+	 * The flag: a property, else an attribute of the import hint (a number counts as set unless it
+	 * is 0).
+	 */
 	public synchronized boolean getBoolean(String name, boolean defaultValue) {
 		Object value = properties.get(name);
+		if (value == null && attributes != null) {
+			value = attributes.getAttribute(name);
+		}
 		if (value instanceof Boolean) {
 			return ((Boolean) value).booleanValue();
+		} else if (value instanceof Number) {
+			return ((Number) value).intValue() != 0;
 		}
 		return value != null ? Boolean.parseBoolean(value.toString()) : defaultValue;
+	}
+
+	public boolean getBoolean(String name) {
+		return getBoolean(name, false);
 	}
 
 	/** The uri the document came from when it was not a file (a content uri). */

@@ -125,14 +125,14 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		Workbook2 wb = ((CalcEditorActivity)getActivity()).getBook();
 		boolean enabled = true;
 		if (getActionID() == R.id.calc_menu_save_as) {
-			DocumentContext context = DocumentContext.forDocument(wb);
+			DocumentContext context = DocumentContext.getContext(wb);
 			// Save As stays enabled unless the document explicitly denies DRM write permission. A
 			// missing key counts as permitted.
 			if (context.getBoolean("drm_write_permission", true) == false) {
 				enabled = false;
 			}
 		} else {
-			DocumentContext context = DocumentContext.forDocument(wb);
+			DocumentContext context = DocumentContext.getContext(wb);
 			// Plain save is enabled only for a new or modified document. An unchanged existing
 			// document disables it.
 			if (context.isNewDocument()
@@ -144,7 +144,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 			DebugTrace.trace();
 		}
 	
-		DocumentContext context = DocumentContext.forDocument(wb);
+		DocumentContext context = DocumentContext.getContext(wb);
 		// Write permission is checked again for every action id, so a denial disables plain save
 		// as well.
 		if (enabled && context.getBoolean("drm_write_permission", true) == false) {
@@ -175,11 +175,11 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	
 	@Override
 	protected final void generateThumbnail(DocumentHolder doch) {
-		DocumentContext context = DocumentContext.forDocument(doch.getDocument());
+		DocumentContext context = DocumentContext.getContext(doch.getDocument());
 		// A thumbnail event is sent only for a saved, writable, permanent, local, unprotected
 		// document, with the feature flag inactive and without the is_cache_file extra. The cast
 		// assumes the holder is a TFActivity.
-		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isExternal() && context.getPassword() == null &&
+		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isRemote() && context.getPassword() == null &&
 				!(FeatureFlags.isActive()) && !((TFActivity) doch).getIntent().getBooleanExtra("is_cache_file", false)){
 			CVMutableEvent event = 
 					CVMutableEvent.obtain(getActivity(), "savedThumbnails", null, context.getFilePath());

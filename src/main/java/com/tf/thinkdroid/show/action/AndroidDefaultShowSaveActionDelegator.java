@@ -112,7 +112,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 		
 		// Save file
 
-		int format = document.getFormat();
+		int format = document.getFilterType();
 		if (format == 305 || format == 306) {
 			sdoc.showSettings.setShowType(1);
 		}
@@ -312,7 +312,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	
 	@Override
 	public void notifyApplet(DocumentHolder holder, SaveResult result) {
-		if (result.succeeded) {
+		if (result.success) {
 			final ShowActivity activity = (ShowActivity) holder;
 			
 			activity.post(new Runnable() {
