@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc;
 import com.tf.common.api.Document2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
+import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
@@ -45,6 +46,11 @@ public class Workbook2 implements Document2 {
 	 * The number formats by index: the built-in ones and those the book adds.
 	 */
 	public final FormatUtil formats = new FormatUtil();
+
+	/**
+	 * The fonts cell formats point at by index; index 0 is the default font.
+	 */
+	public final FontTable fonts = new FontTable();
 
 	/**
 	 * The cell formats (XF) cells point at by index.

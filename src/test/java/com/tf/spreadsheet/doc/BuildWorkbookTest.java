@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 
 import org.junit.Test;
@@ -64,6 +66,14 @@ public class BuildWorkbookTest {
 		sheet.setCell(1, 0, Double.valueOf(0.25), style);
 		assertEquals("25.00%", sheet.getCellText(1, 0));
 		assertEquals(style, book.addNumberFormatStyle("0.00%"));
+		CellFont bold = new CellFont(book.fonts.defaultFontName, 11f, (byte) 0x38, true, false, (byte) 0, false, (byte) 0);
+		int font = book.fonts.addItem(bold);
+		assertEquals(font, book.fonts.addItem((CellFont) bold.clone()));
+		CellFormat boldFormat = (CellFormat) book.getCellFormat(0).clone();
+		boldFormat.fontIndex = (short) font;
+		int boldStyle = book.cellFormats.addFormat(boldFormat);
+		sheet.setCell(1, 1, "bold", boldStyle);
+		assertTrue(((CellFont) book.fonts.getItem(sheet.getCellFormat(1, 1).fontIndex)).isBold());
 
 		assertEquals(65535, sheet.getMaxRow());
 		book.xlsx = true;

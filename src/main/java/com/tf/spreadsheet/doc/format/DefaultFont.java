@@ -1,14 +1,14 @@
 package com.tf.spreadsheet.doc.format;
 
 /**
- * The font a new book's cells take.
+ * The font size a new book's cells take (with the platform's default font for sheets).
  */
 public final class DefaultFont {
 
 	/**
 	 * The size in points.
 	 */
-	private static final int SIZE = 10;
+	private static final int SIZE = 11;
 
 	private DefaultFont() {
 	}
