@@ -666,26 +666,26 @@ public class ShapeUtils {
                 int shadowAlpha = shadowColor.getAlpha();
                 result.alpha = shadowAlpha / 255.0d;
             }
-            if (shadow.getAlign() != null) {
-                result.align = shadow.getAlign().toString();
+            if (shadow.getAlignment() != null) {
+                result.align = shadow.getAlignment().toString();
             }
-            if (shadow.getDir() != null) {
-                result.dir = shadow.getDir().value.getValue();
+            if (shadow.getDirection() != null) {
+                result.dir = shadow.getDirection().value.getValue();
             }
-            if (shadow.getDist() != null) {
-                result.dist = shadow.getDist().value;
+            if (shadow.getDistance() != null) {
+                result.dist = shadow.getDistance().value;
             }
-            if (shadow.getSkewX() != null) {
-                result.skewX = shadow.getSkewX().value.getValue();
+            if (shadow.getHorizontalSkew() != null) {
+                result.skewX = shadow.getHorizontalSkew().value.getValue();
             }
-            if (shadow.getSkewY() != null) {
-                result.skewY = shadow.getSkewY().value.getValue();
+            if (shadow.getVerticalSkew() != null) {
+                result.skewY = shadow.getVerticalSkew().value.getValue();
             }
-            if (shadow.getScaleX() != null) {
-                result.scaleX = shadow.getScaleX().getValue();
+            if (shadow.getHorizontalScale() != null) {
+                result.scaleX = shadow.getHorizontalScale().getValue();
             }
-            if (shadow.getScaleY() != null) {
-                result.scaleY = shadow.getScaleY().getValue();
+            if (shadow.getVerticalScale() != null) {
+                result.scaleY = shadow.getVerticalScale().getValue();
             }
         }
     }

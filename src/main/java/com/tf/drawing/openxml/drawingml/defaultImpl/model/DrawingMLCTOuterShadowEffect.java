@@ -6,48 +6,58 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinat
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
 
 /**
- * outerShdw: a shadow cast outside the shape, with its color, direction, distance, skews,
- * scales and alignment (the attributes left out are null).
+ * outerShdw: a shadow cast outside the shape, with its color, blur, distance, direction, scales,
+ * skews, alignment and whether it turns with the shape (null where the file gives nothing).
  */
 public class DrawingMLCTOuterShadowEffect {
 	public DrawingMLEGColorChoice colorChoice;
-	public String algn;
-	public DrawingMLSTPositiveFixedAngle dir;
+	public DrawingMLSTPositiveCoordinate blurRad;
 	public DrawingMLSTPositiveCoordinate dist;
-	public DrawingMLSTFixedAngle kx;
-	public DrawingMLSTFixedAngle ky;
+	public DrawingMLSTPositiveFixedAngle dir;
 	public DrawingMLSTPercentage sx;
 	public DrawingMLSTPercentage sy;
+	public DrawingMLSTFixedAngle kx;
+	public DrawingMLSTFixedAngle ky;
+	public String algn;
+	public Boolean rotWithShape;
 
 	public DrawingMLEGColorChoice getColorChoice() {
 		return colorChoice;
 	}
 
-	public String getAlign() {
-		return algn;
+	public DrawingMLSTPositiveCoordinate getBlurRadius() {
+		return blurRad;
 	}
 
-	public DrawingMLSTPositiveFixedAngle getDir() {
-		return dir;
-	}
-
-	public DrawingMLSTPositiveCoordinate getDist() {
+	public DrawingMLSTPositiveCoordinate getDistance() {
 		return dist;
 	}
 
-	public DrawingMLSTFixedAngle getSkewX() {
-		return kx;
+	public DrawingMLSTPositiveFixedAngle getDirection() {
+		return dir;
 	}
 
-	public DrawingMLSTFixedAngle getSkewY() {
-		return ky;
-	}
-
-	public DrawingMLSTPercentage getScaleX() {
+	public DrawingMLSTPercentage getHorizontalScale() {
 		return sx;
 	}
 
-	public DrawingMLSTPercentage getScaleY() {
+	public DrawingMLSTPercentage getVerticalScale() {
 		return sy;
+	}
+
+	public DrawingMLSTFixedAngle getHorizontalSkew() {
+		return kx;
+	}
+
+	public DrawingMLSTFixedAngle getVerticalSkew() {
+		return ky;
+	}
+
+	public String getAlignment() {
+		return algn;
+	}
+
+	public Boolean getRotateWithShape() {
+		return rotWithShape;
 	}
 }

@@ -1,0 +1,20 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjAngle;
+
+/**
+ * The DrawingML element ConnectionSite: what the file gives for it (null where it gives nothing).
+ */
+public class DrawingMLCTConnectionSite {
+	public DrawingMLCTAdjPoint2D position;
+	public DrawingMLSTAdjAngle angle;
+
+	public DrawingMLCTAdjPoint2D getPosition() {
+		return position;
+	}
+
+	public DrawingMLSTAdjAngle getAngle() {
+		return angle;
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The DrawingML element Path2D: what the file gives for it (null where it gives nothing).
+ */
+public class DrawingMLCTPath2D {
+	public final ArrayList choices = new ArrayList();
+	public DrawingMLSTPositiveCoordinate width;
+	public DrawingMLSTPositiveCoordinate height;
+	public String fill;
+	public Boolean stroke;
+
+	public Iterator getChoices() {
+		return choices.iterator();
+	}
+
+	public DrawingMLSTPositiveCoordinate getWidth() {
+		return width;
+	}
+
+	public DrawingMLSTPositiveCoordinate getHeight() {
+		return height;
+	}
+
+	public String getFill() {
+		return fill;
+	}
+
+	public Boolean getStroke() {
+		return stroke;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.tf.drawing.openxml.drawingml.simpletypes;
+
+/**
+ * ST_AdjAngle: an angle in 60000ths of a degree, or the name of the guide giving it.
+ */
+public class DrawingMLSTAdjAngle {
+	/** the number, null when a guide gives it */
+	public DrawingMLSTValue value;
+	/** the guide's name, null when a number gives it */
+	public String guideName;
+
+	public DrawingMLSTAdjAngle() {
+	}
+
+	public static DrawingMLSTAdjAngle fromValue(long value) {
+		DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
+		result.value = new DrawingMLSTValue((int) value);
+		return result;
+	}
+
+	public static DrawingMLSTAdjAngle fromGuideName(String name) {
+		DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
+		result.guideName = name;
+		return result;
+	}
+
+	/** A number, or else a guide's name. */
+	public static DrawingMLSTAdjAngle parse(String s) {
+		s = s.trim();
+		try {
+			return fromValue(Long.parseLong(s));
+		} catch (NumberFormatException e) {
+			return fromGuideName(s);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return guideName != null ? guideName : String.valueOf(value);
+	}
+}

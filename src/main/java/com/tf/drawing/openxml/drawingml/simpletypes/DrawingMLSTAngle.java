@@ -1,0 +1,25 @@
+package com.tf.drawing.openxml.drawingml.simpletypes;
+
+/**
+ * ST_Angle: an angle in 60000ths of a degree.
+ */
+public class DrawingMLSTAngle {
+	public DrawingMLSTValue value;
+
+	public DrawingMLSTAngle() {
+		this(0);
+	}
+
+	public DrawingMLSTAngle(int value) {
+		this.value = new DrawingMLSTValue(value);
+	}
+
+	public static DrawingMLSTAngle parse(String s) {
+		return new DrawingMLSTAngle(Integer.parseInt(s.trim()));
+	}
+
+	@Override
+	public String toString() {
+		return value.toString();
+	}
+}
