@@ -118,7 +118,7 @@ abstract class AnimationXmlWriter {
                     revertChildren = true;
                 }
                 
-                out.addAttribute(name, formatValue(attribute.getValue()));
+                out.writeAttribute(name, formatValue(attribute.getValue()));
             }
         }
         List list = docElement.getChildNodes();

@@ -57,11 +57,11 @@ public final class CommentAuthorListExporter {
                 xmlWriter.writeAttribute("initials", authorInfo.initials);
                 xmlWriter.writeAttribute("name", authorInfo.name);
                 xmlWriter.writeAttribute("id", String.valueOf(id));
-                xmlWriter.closeTag();
+                xmlWriter.endTag();
             }
 
             // End tag.
-            xmlWriter.closeTag();
+            xmlWriter.endTag();
             xmlWriter.endDocument();
 
             byte[] bytes = baos.toByteArray();

@@ -36,7 +36,7 @@ final public class CommentsWriter {
             bos = new ByteArrayOutputStream();
             XmlWriter out = XmlWriterFactory.create(bos);
 
-            out.startDocument();
+            out.beginDocument();
             out.setPrefix("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
             out.setPrefix("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
             out.setPrefix("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
@@ -48,9 +48,9 @@ final public class CommentsWriter {
 
                 // write comment element
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "cm");
-                out.addAttribute("idx", String.valueOf(comment.commentIndex));
-                out.addAttribute("dt", DateFormatter.format(comment.date));
-                out.addAttribute("authorId", String.valueOf(comment.authorId));
+                out.writeAttribute("idx", String.valueOf(comment.commentIndex));
+                out.writeAttribute("dt", DateFormatter.format(comment.date));
+                out.writeAttribute("authorId", String.valueOf(comment.authorId));
 
                 // Anchor coordinates pass through UnitConverter before being written as the pos x
                 // and y attributes.
@@ -59,8 +59,8 @@ final public class CommentsWriter {
                 int y = UnitConverter.toMasterUnits(anchor.b);
 
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
-                out.addAttribute("x", String.valueOf(x));
-                out.addAttribute("y", String.valueOf(y));
+                out.writeAttribute("x", String.valueOf(x));
+                out.writeAttribute("y", String.valueOf(y));
                 out.endTag();
 
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "text");

@@ -81,7 +81,7 @@ public final class TableStyleListExporter
             writeStyles(xmlWriter);
 
             // Writes an end tag.
-            xmlWriter.closeTag();
+            xmlWriter.endTag();
 
             // Ends an XML.
             xmlWriter.endDocument();
@@ -182,7 +182,7 @@ public final class TableStyleListExporter
                 
                 writeTemporaryStyle(xmlWriter, id);
                 
-                xmlWriter.closeTag();
+                xmlWriter.endTag();
     		} catch (Exception e) {
                 TFLog.debug(Category.SHOW, e.getMessage(), e);
             }    		
@@ -210,7 +210,7 @@ public final class TableStyleListExporter
         	
         	writeColor(xmlWriter, fillrefColor);
         	
-        	xmlWriter.closeTag();
+        	xmlWriter.endTag();
     	}
     	
     	// effectRef
@@ -223,7 +223,7 @@ public final class TableStyleListExporter
         	
         	writeColor(xmlWriter, effectrefColor);
         	
-        	xmlWriter.closeTag();
+        	xmlWriter.endTag();
     	}
     	
     	for (TableStyleElement elem : TableStyleElement.values()) {
@@ -252,16 +252,16 @@ public final class TableStyleListExporter
 	    			xmlWriter.writeAttribute("r", "0");
 	    			xmlWriter.writeAttribute("g", "0");
 	    			xmlWriter.writeAttribute("b", "0");
-	    			xmlWriter.closeTag();
+	    			xmlWriter.endTag();
 	    			
-	    			xmlWriter.closeTag();
+	    			xmlWriter.endTag();
 	    			
 	    			MSOColor fontColor = TextAttributes.getFontColor(fontStyle).toMSOColor();
 	
 	    			writeColor(xmlWriter, fontColor);
     			}
     			
-	    		xmlWriter.closeTag();
+	    		xmlWriter.endTag();
 	    		
 	    		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "tcStyle");
     			xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "tcBdr");
@@ -277,7 +277,7 @@ public final class TableStyleListExporter
     			writeBorder(xmlWriter, tableStyle, elem, TableStyleBorderType.TopLefttoBottomRightBorder);
     			writeBorder(xmlWriter, tableStyle, elem, TableStyleBorderType.TopRighttoBottomLeftBorder);
     			
-    			xmlWriter.closeTag();
+    			xmlWriter.endTag();
     			
     			xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "fill");    			
     			
@@ -325,7 +325,7 @@ public final class TableStyleListExporter
 		    				alpha = Integer.valueOf((alpha * 100000) / 255);
 		    				xmlWriter.writeAttribute("val", alpha.toString());
 		    							    				
-		    				xmlWriter.closeTag();
+		    				xmlWriter.endTag();
 		    			}
 		    			Float tint = styleContext.tint;
 		    	    	
@@ -335,7 +335,7 @@ public final class TableStyleListExporter
 		    	    		// and truncated, so 0.75 becomes 75000.
 		    	    		Float tempTint = tint*100000.0F;
 		    	    		xmlWriter.writeAttribute("val",tempTint.intValue() + "");
-		    	    		xmlWriter.closeTag();	    	    		
+		    	    		xmlWriter.endTag();	    	    		
 		    	    	}
 		    	    	
 		    	    	Float shade = styleContext.getShade();
@@ -343,7 +343,7 @@ public final class TableStyleListExporter
 		    	    		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "shade");
 		    	    		Float tempShade = shade * 100000.0F;
 		    	    		xmlWriter.writeAttribute("val", tempShade.intValue() + "");
-		    	    		xmlWriter.closeTag();	    	    		
+		    	    		xmlWriter.endTag();	    	    		
 			    	    }
 					       
 				        Float lum = styleContext.lum;
@@ -351,7 +351,7 @@ public final class TableStyleListExporter
 			    		   xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "lum");
 			    		   Float tempLum = lum * 100000.0F;
 			    		   xmlWriter.writeAttribute("val", tempLum.intValue() + "");
-			    		   xmlWriter.closeTag();
+			    		   xmlWriter.endTag();
 				        }
 			   
 				        Float lumMod = styleContext.lumMod;
@@ -359,7 +359,7 @@ public final class TableStyleListExporter
 				        	  xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "lumMod");
 							  Float tempLumMod = lumMod * 100000.0F;
 							  xmlWriter.writeAttribute("val",tempLumMod.intValue() + "");
-							  xmlWriter.closeTag(); 
+							  xmlWriter.endTag(); 
 				      }
 				      
 				      Float satMod = styleContext.satMod;
@@ -367,21 +367,21 @@ public final class TableStyleListExporter
 				        	   xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "satMod");
 							   Float tempSatMod = satMod * 100000.0F;
 							   xmlWriter.writeAttribute("val",tempSatMod.intValue() + "");
-							   xmlWriter.closeTag();
+							   xmlWriter.endTag();
 				      }
 		    			
-		    			xmlWriter.closeTag();
+		    			xmlWriter.endTag();
 	    			
-	    			xmlWriter.closeTag();
+	    			xmlWriter.endTag();
 	    			}
     			}
     			styleContext.isGradientFillStyle();
 	    		
-    			xmlWriter.closeTag();
+    			xmlWriter.endTag();
     			
-    			xmlWriter.closeTag();
+    			xmlWriter.endTag();
     			
-    			xmlWriter.closeTag();
+    			xmlWriter.endTag();
     		}
     	}
     }
@@ -420,7 +420,7 @@ public final class TableStyleListExporter
 					}
 				}			
 				
-				xmlWriter.closeTag();
+				xmlWriter.endTag();
 			} else {
 				xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "ln");
 	
@@ -452,7 +452,7 @@ public final class TableStyleListExporter
 						writeColor(xmlWriter, (MSOColor)colorobject);
 					}
 				}			
-				xmlWriter.closeTag();
+				xmlWriter.endTag();
 				
 				// Writes a line dash.
 				STPresetLineDashVal lineDashVal = lineContext.getLineDashVal();
@@ -460,14 +460,14 @@ public final class TableStyleListExporter
 				if (lineDashVal != null && lineDashVal != STPresetLineDashVal.Solid) { // Default dash is Solid.
 					xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "prstDash");
 					xmlWriter.writeAttribute("val", lineDashVal.getValue());
-					xmlWriter.closeTag();
+					xmlWriter.endTag();
 				}
 				
-				xmlWriter.closeTag();
+				xmlWriter.endTag();
 			}
 		
 			// Writes end type border.
-			xmlWriter.closeTag();
+			xmlWriter.endTag();
     	}
     }
 
@@ -480,7 +480,7 @@ public final class TableStyleListExporter
     	case 8:
     		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "schemeClr");
     		xmlWriter.writeAttribute("val" , ColorSchemeKey.fromOrdinal(color.value).toString());
-    		xmlWriter.closeTag();
+    		xmlWriter.endTag();
     		break;
     	default:
     		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "srgbClr");
@@ -488,7 +488,7 @@ public final class TableStyleListExporter
             xmlWriter.writeAttribute("r", String.valueOf(rgb[0]));
             xmlWriter.writeAttribute("g", String.valueOf(rgb[1]));
             xmlWriter.writeAttribute("b", String.valueOf(rgb[2]));
-            xmlWriter.closeTag();
+            xmlWriter.endTag();
             break;
     	}
     }

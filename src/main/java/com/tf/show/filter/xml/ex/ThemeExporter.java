@@ -52,7 +52,7 @@ public class ThemeExporter {
         ThemeXmlWriter.writeObjectDefaults(xmlWriter);
         ThemeXmlWriter.writeThemeExtensions(xmlWriter, sds);
 
-        xmlWriter.closeTag();
+        xmlWriter.endTag();
         xmlWriter.endDocument();
 
         byte[] themeArray = bt.toByteArray();

@@ -48,7 +48,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
         	ThemeXmlWriter.writeFormatScheme(xmlWriter, sds);
 		}
 
-		xmlWriter.closeTag();
+		xmlWriter.endTag();
 		xmlWriter.endDocument();
 
 		byte[] themeArray = bt.toByteArray();
