@@ -431,7 +431,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
             throw new ConversionException(3);
         }
 
-        oStream = IoUtil.getOutputStream(source);
+        oStream = IoUtil.openOutputStream(source);
         
         Integer integer = (Integer) ctx.getProperty("limit");
         if (integer != null) {

@@ -496,7 +496,7 @@ public class XlsLoader extends CVXlsLoader {
     				if (encMgr != null) {
     					InputStream sxdbcurStream2 = sxdbcurEntry.createInputStream();    					
     					// read
-    					decodeStream = IoUtil.readAll(sxdbcurStream2);
+    					decodeStream = IoUtil.toByteArray(sxdbcurStream2);
     					// decode
     					decodeStream = encMgr.decodeStream(decodeStream);
     					// close stream2

@@ -248,7 +248,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (vbaFilter != null && book.hasVbaProject()) {
             byte[] roBinaryBytes = vbaFilter.saveVBAStorage(book.vbaStorage);
             if (roBinaryBytes == null) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     TFLog.debug(TFLog.Category.CALC, "not save VBAStorage");
                 }
             } else {
@@ -258,7 +258,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 StorageEntry root = FilterUtils.openOleFileSystem(RoBinary.wrap(roBinaryBytes), session).getRoot();
                 String[] vbaEntries = root.getEntryNames();
 
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     for (String entryName : vbaEntries) {
                         TFLog.debug(TFLog.Category.CALC, "root Storage's stream... entryName = "
                                 + entryName);
@@ -275,7 +275,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 }
                 StorageEntry vbaStorageEntry = (StorageEntry) root.getEntry("VBA");
                 for (String entryName : vbaStorageEntry.getEntryNames()) {
-                    if (DebugLog.isEnabled()) {
+                    if (DebugLog.isDebug()) {
                         TFLog.debug(TFLog.Category.CALC, "VBA Storage's stream... entryName = " + entryName);
                     }
                     vbaFileList.put(entryName, ((StreamEntry) vbaStorageEntry.getEntry(entryName)).getBinary().getBytes());

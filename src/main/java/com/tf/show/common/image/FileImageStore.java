@@ -1,5 +1,6 @@
 package com.tf.show.common.image;
 
+import com.thinkfree.io.IOUtils;
 import com.tf.base.TFLog;
 import com.tf.io.IoUtil;
 import com.tf.io.XFile;
@@ -81,7 +82,7 @@ public final class FileImageStore {
             // offsets.
             FileOutputStream fos = new FileOutputStream(raf.file.getPath(), true);
             InputStream is = image.getInputStream();
-            IoUtil.copy(is, fos);
+            IOUtils.copy(is, fos);
             // If the copy throws, neither stream is closed and the entry already points at bytes
             // that were never fully written.
             is.close();

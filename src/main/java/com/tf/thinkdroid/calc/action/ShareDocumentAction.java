@@ -59,7 +59,7 @@ public final class ShareDocumentAction extends CalcActionController {
                     // may not exist.
                     FileNameUtils.copyFile(srcFile, file);
                 } catch (IOException e) {
-                    if (DebugLog.isDebugEnabled()) {
+                    if (DebugLog.isDebug()) {
                         e.printStackTrace();
                     }
                 }

@@ -8,7 +8,7 @@ import com.tf.calc.doc.dex.FileFilterManager;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.framework.commonaction.SaveActionDelegate;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.manager.UserInfoManager;
+import com.tf.common.manager.UserManager;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.BookConfig;
@@ -86,7 +86,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         // failure they are restored below.
         rc.setModifiedDate(currentDate);
         
-        final UserInfoManager userInfo = UserInfoManager.getInstance();
+        final UserManager userInfo = UserManager.getInstance();
         
         final String oldModifiedBy = rc.getLastModifiedBy();
         

@@ -189,7 +189,7 @@ public abstract class HtmlExporter implements IHtmlExportable {
                 f.mkdir();
             }
 
-            OutputStream os = IoUtil.createOutputStream(new XFile(filePath
+            OutputStream os = IoUtil.openOutputStream(new XFile(filePath
                     + getFolder() + exportable.getExportName()));
 
             exportable.doExport(os);

@@ -45,7 +45,7 @@ public class HtmlFileExporter extends HtmlExporter {
         try {
             // Text exportables are written as UTF-8 with an 8 KB buffer.
             bw = new BufferedWriter(new OutputStreamWriter(IoUtil
-                    .createOutputStream(outFile), "utf-8"), 8192);
+                    .openOutputStream(outFile), "utf-8"), 8192);
             exportable.doExport(bw);
             bw.close();
             // The main page (type 5) is not recorded, so it never appears as an o:File entry.

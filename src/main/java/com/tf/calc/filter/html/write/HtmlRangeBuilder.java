@@ -692,7 +692,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 				os = IoUtil.openOutputStream(xf);
 				is = pic.binary.getInputStream();
 
-				IoUtil.copy(is, os);
+				IOUtils.copy(is, os);
 				
 				IOUtils.closeQuietly((Closeable) is);
 

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.html.write;
 
+import com.thinkfree.io.IOUtils;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.calc.filter.html.HtmlFilterGUI;
@@ -253,7 +254,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 				exportShapeToWMF(os);
 			} else {
 				InputStream is = pic.binary.getInputStream();
-				IoUtil.copy(is, os);
+				IOUtils.copy(is, os);
 				is.close();
 			}
 		}

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
+import com.thinkfree.io.IOUtils;
 import com.tf.base.TFLog;
 import com.tf.calc.filter.FilterUtility;
 import com.tf.common.imageutil.TFPicture;
@@ -50,7 +51,7 @@ public class ImageExporter extends PartExporter {
 			file = File.createTempFile(getName() + System.currentTimeMillis(), "." + FilterUtility.getImageExt(pic.type));
 			fos = new FileOutputStream(file);
 			InputStream is = pic.binary.getInputStream();
-			IoUtil.copy(is, fos);
+			IOUtils.copy(is, fos);
 			fos.close();
 			is.close();
 		} catch (IOException e) {			

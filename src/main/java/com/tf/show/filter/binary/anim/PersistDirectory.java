@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.anim;
 
+import com.thinkfree.io.IOUtils;
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
 import com.tf.common.filter.crypto.CryptoContext;
@@ -188,7 +189,7 @@ public final class PersistDirectory {
                 ((SeekableInputStream)is).seek(offset);
                 data = readBlock(is, size);
             } finally {
-                IoUtil.closeQuietly(is);
+                IOUtils.closeQuietly(is);
             }
             // Decryption is keyed by the entry's persistId, so each block decrypts on its own and
             // can be read in any order.
@@ -212,7 +213,7 @@ public final class PersistDirectory {
         // The stream is closed after parsing, but the binary stays referenced, so the parser may
         // keep a handle to it for later reads.
         MRecord record = (new RecordParser(stream, binary, environment)).parse();
-        IoUtil.closeQuietly(stream);
+        IOUtils.closeQuietly(stream);
         
         if (DebugLog.isDebug()) {
 	        StringBuilder sb = new StringBuilder();

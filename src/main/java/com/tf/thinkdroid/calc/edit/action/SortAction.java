@@ -71,7 +71,7 @@ public final class SortAction extends EditorAction
         }
         catch(NonSortableException nonsortableexception)
         {
-            if(DebugLog.isEnabled())
+            if(DebugLog.isDebug())
             {
                 CalcLog.error("error on sort", nonsortableexception);
             }
@@ -172,7 +172,7 @@ public final class SortAction extends EditorAction
         }
         catch(Exception exception)
         {
-            if(DebugLog.isEnabled())
+            if(DebugLog.isDebug())
             {
                 CalcLog.error("error on sort", exception);
             }
