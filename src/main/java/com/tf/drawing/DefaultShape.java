@@ -13,7 +13,7 @@ import java.util.ArrayList;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class DefaultShape extends Format implements IShape {
 
-	private static final Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, CUSTOM_GEOMETRY, ANCHOR, BOUNDS, FILL_FORMAT, LINE_FORMAT, BLIP_FORMAT, TEXT_FORMAT, OUTER_SHADOW_FORMAT, INNER_SHADOW_FORMAT, GLOW_FORMAT, SOFT_EDGES_FORMAT, REFLECTION_FORMAT, SHAPE_3D_FORMAT, SCENE_3D_FORMAT, GEO_TEXT_FORMAT, CLIENT_TEXTBOX, CLIENT_DATA, COORDINATE_SPACE, SHAPE_PATH, FORMULAS, ADJUST_HANDLES, ADJUST_VALUES, TEXT_BOX_RECT, ATTACHED_RULE, SHAPE_NAME, DESCRIPTION, TITLE, ALT_TEXT, HYPERLINK, GRADIENT_FILL, GRADIENT_STOPS, ORIGINAL_RECT, ADDITIONAL_BOUNDS, ROTATED_BOUNDS, GROUP_BOUNDS, CONNECT_LOCATION, CONNECT_ANGLES, WRAP_POLYGON_VERTICES, PATH_POINTS, PATH_EXTENTS, EFFECT_FORMAT, BACKGROUND_FORMAT, OBJ_DATA, PICTURE_DATA, OWNER_CELL };
+	private static final Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, CUSTOM_GEOMETRY, ANCHOR, BOUNDS, FILL_FORMAT, LINE_FORMAT, BLIP_FORMAT, TEXT_FORMAT, OUTER_SHADOW_FORMAT, INNER_SHADOW_FORMAT, GLOW_FORMAT, SOFT_EDGES_FORMAT, REFLECTION_FORMAT, SHAPE_3D_FORMAT, SCENE_3D_FORMAT, GEO_TEXT_FORMAT, CLIENT_TEXTBOX, CLIENT_DATA, COORDINATE_SPACE, SHAPE_PATH, FORMULAS, ADJUST_HANDLES, ADJUST_VALUES, TEXT_BOX_RECT, ATTACHED_RULE, SHAPE_NAME, DESCRIPTION, TITLE, ALT_TEXT, HYPERLINK, GRADIENT_FILL, GRADIENT_STOPS, ORIGINAL_RECT, ADDITIONAL_BOUNDS, ROTATED_BOUNDS, GROUP_BOUNDS, CONNECT_LOCATION, CONNECT_ANGLES, WRAP_POLYGON_VERTICES, PATH_POINTS, PATH_EXTENTS, EFFECT_FORMAT, BACKGROUND_FORMAT, OBJ_DATA, PICTURE_DATA, OWNER_CELL, SHAPE_BOUNDS, SCENE_3D, SHAPE_3D };
 	private static final Key[] BOOLEAN_KEYS = { HIDDEN, SELECTED, FLIP_H, FLIP_V, USER_DRAWN, FILL_OK, STROKE_OK, SHADOW_OK, ROTATE_OK, ARROW_OK, INK_TYPE, LOCK_ROTATION, LOCK_ASPECT_RATIO, LOCK_AGAINST_GROUPING, LOCK_TEXT, LOCKS_WITH_SHEET, PRINTS_WITH_SHEET, EXCLUDE_FROM_RANGE, PRIMARY_FLAG, SECONDARY_FLAG, SHADE_TO_TITLE, DIAGRAM, LEGACY_VML, FIXED_POSITION, SKIP_UNDO };
 	private static final Key[] INT_KEYS = { SHAPE_TYPE, ADJUST_VALUE_1, ADJUST_VALUE_2, ADJUST_VALUE_3, ADJUST_VALUE_4, ADJUST_VALUE_5, ADJUST_VALUE_6, ADJUST_VALUE_7, ADJUST_VALUE_8, ADJUST_VALUE_9, ADJUST_VALUE_10, CONNECT_TYPE, COORD_SYSTEM };
 	private static final Key[] LONG_KEYS = { SHAPE_ID };
@@ -131,9 +131,31 @@ public class DefaultShape extends Format implements IShape {
 		fireModelChanged(key, old);
 	}
 
-	/** Sets the value without telling the listeners. */
-	protected final void setIntPropertyQuietly(Key key, int value) {
+	/* setOwn* set without telling the listeners */
+
+	@Override
+	public void setOwnBooleanProperty(Key key, boolean value) {
+		super.setBooleanProperty(key, value);
+	}
+
+	@Override
+	public void setOwnIntProperty(Key key, int value) {
 		super.setIntProperty(key, value);
+	}
+
+	@Override
+	public void setOwnLongProperty(Key key, long value) {
+		super.setLongProperty(key, value);
+	}
+
+	@Override
+	public void setOwnDoubleProperty(Key key, double value) {
+		super.setDoubleProperty(key, value);
+	}
+
+	@Override
+	public void setOwnObjectProperty(Key key, Object value) {
+		super.setObjectProperty(key, value);
 	}
 
 	public void addModelListener(DrawingModelListener listener) {
@@ -235,6 +257,10 @@ public class DefaultShape extends Format implements IShape {
 		return getBooleanProperty(USER_DRAWN);
 	}
 
+	public void setUserDrawn(boolean userDrawn) {
+		setBooleanProperty(USER_DRAWN, userDrawn);
+	}
+
 	public boolean isLockAspectRatio() {
 		return getBooleanProperty(LOCK_ASPECT_RATIO);
 	}
@@ -285,6 +311,10 @@ public class DefaultShape extends Format implements IShape {
 		return getIntProperty(ADJUST_VALUE_KEYS[index]);
 	}
 
+	public void setAdjustValue(int index, int value) {
+		setIntProperty(ADJUST_VALUE_KEYS[index], value);
+	}
+
 	public Cluster getContainer() {
 		return container;
 	}
@@ -301,6 +331,11 @@ public class DefaultShape extends Format implements IShape {
 	public IShape getResolveParent() {
 		Object parent = getOwnObjectProperty(RESOLVE_PARENT);
 		return isDefined_ObjectProperty(RESOLVE_PARENT) && parent instanceof IShape ? (IShape) parent : null;
+	}
+
+	/** Undefined properties are then resolved from the parent (a master or layout shape). */
+	public void setResolveParent(IShape parent) {
+		setObjectProperty(RESOLVE_PARENT, parent);
 	}
 
 	public CoordinateSpace getCoordinateSpace() {
@@ -389,6 +424,10 @@ public class DefaultShape extends Format implements IShape {
 		return (InnerShadowFormat) getObjectProperty(INNER_SHADOW_FORMAT);
 	}
 
+	public void setInnerShadowFormat(InnerShadowFormat format) {
+		setObjectProperty(INNER_SHADOW_FORMAT, format);
+	}
+
 	public GlowFormat getGlowFormat() {
 		return (GlowFormat) getObjectProperty(GLOW_FORMAT);
 	}
@@ -401,8 +440,16 @@ public class DefaultShape extends Format implements IShape {
 		return (SoftEdgesFormat) getObjectProperty(SOFT_EDGES_FORMAT);
 	}
 
+	public void setSoftEdgesFormat(SoftEdgesFormat format) {
+		setObjectProperty(SOFT_EDGES_FORMAT, format);
+	}
+
 	public ReflectionFormat getReflectionFormat() {
 		return (ReflectionFormat) getObjectProperty(REFLECTION_FORMAT);
+	}
+
+	public void setReflectionFormat(ReflectionFormat format) {
+		setObjectProperty(REFLECTION_FORMAT, format);
 	}
 
 	public Shape3DFormat getShape3DFormat() {

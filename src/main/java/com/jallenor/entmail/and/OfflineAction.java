@@ -75,8 +75,11 @@ public class OfflineAction {
 		this.readUnread = readUnread;
 	}
 
+	/**
+	 * Never null: a read/unread action has no code of its own and is stored empty.
+	 */
 	public String getAction() {
-		return action;
+		return action == null ? "" : action;
 	}
 
 	public void setAction(String action) {
@@ -94,8 +97,11 @@ public class OfflineAction {
 		this.hasMoreMails = hasMoreMails;
 	}
 
+	/**
+	 * Never null: an action on a folder whose list was never paged has no next file.
+	 */
 	public String getNextFn() {
-		return nextFn;
+		return nextFn == null ? "" : nextFn;
 	}
 
 	public void setNextFn(String nextFn) {

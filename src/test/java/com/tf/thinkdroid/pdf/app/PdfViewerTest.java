@@ -1,0 +1,343 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+
+import com.tf.thinkdroid.pdf.TestPdfs;
+import com.tf.thinkdroid.pdf.cpdf.PdfPageItem;
+import com.tf.thinkdroid.pdf.pdf.EncryptedException;
+import com.tf.thinkdroid.pdf.render.PageRect;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+/**
+ * The viewer's jobs through PDFLib and a RenderView of 612 by 792 pixels (a Letter page at 100
+ * percent fits its width).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class PdfViewerTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private PDFLib lib;
+  private RenderView view;
+
+  @Before
+  public void openDocument()
+    throws Exception
+  {
+    view = new RenderView(RuntimeEnvironment.getApplication());
+    view.layout(0, 0, 612, 792);
+    lib = new PDFLib();
+    lib.openDocument((DocumentSource) null, Uri.fromFile(TestPdfs.make(tmp, null)), null, view, 612, 792);
+  }
+
+  @Test
+  public void openPdfAndShowFirstPage()
+  {
+    assertEquals(3, lib.getTotalPages());
+    assertEquals(1, lib.getCurPage());
+
+    Bitmap screen = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(screen));
+    // the red image of page 1 (72..216 pt across, 248..392 pt down), white paper beside it
+    assertEquals(Color.RED, screen.getPixel(144, 320));
+    assertEquals(Color.WHITE, screen.getPixel(500, 320));
+
+    // a page drawn at half size for a thumbnail
+    Bitmap half = lib.getBitmap(1, 306, 396);
+    assertEquals(306, half.getWidth());
+    assertEquals(Color.RED, half.getPixel(72, 160));
+  }
+
+  @Test
+  public void goToPageZoomFitAndReflow()
+  {
+    lib.goToPage(3);
+    assertEquals(3, lib.getCurPage());
+
+    lib.setView(PDFLib.VIEW_MODE_PAGE, 200, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(200, lib.getViewLevel());
+    assertEquals(3, lib.getCurPage());
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_WIDTH, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(100, lib.getViewLevel());
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_PAGE, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(100, lib.getViewLevel());
+
+    // turned a quarter, the page lies across and still fits the view's width
+    lib.setView(PDFLib.VIEW_MODE_PAGE, PDFLib.VIEW_LEVEL_FIT_WIDTH, PDFLib.VIEW_ALIGN_HCENTER);
+    view.rotate(90);
+    PageRect turned = view.getRenderState().layout.getPageBounds(3, false);
+    assertEquals(612, turned.width);
+    assertEquals(473, turned.height);
+    view.rotate(-90);
+
+    lib.goToPage(1);
+    lib.setView(PDFLib.VIEW_MODE_REFLOW, 150, PDFLib.VIEW_ALIGN_HCENTER);
+    assertEquals(PDFLib.VIEW_MODE_REFLOW, lib.getViewMode());
+    assertEquals(150, lib.getViewLevel());
+    // a short page fits the screen: the next screenful is the next page
+    assertTrue(lib.canGoToReflow(PDFLib.REFLOW_NEXT));
+    lib.goToReflow(PDFLib.REFLOW_NEXT);
+    assertEquals(2, lib.getCurPage());
+    lib.goToReflow(PDFLib.REFLOW_PREV);
+    assertEquals(1, lib.getCurPage());
+  }
+
+  @Test
+  public void searchTextGivesPageAndPlace()
+  {
+    Vector results = lib.search("QUICK", 2, 0);
+    assertEquals(1, results.size());
+    SearchResult hit = (SearchResult) results.get(0);
+    assertEquals(2, hit.pageNum);
+    assertEquals("Second page: the quick brown fox.", hit.sentence);
+    assertEquals(hit.sentence.indexOf("quick"), hit.location);
+    assertEquals(0, lib.search("QUICK", 1, 0).size());
+
+    // going to the result shows its page with the match marked
+    lib.goToSearchResult(hit, Color.YELLOW);
+    assertEquals(2, lib.getCurPage());
+    assertEquals(1, view.getFindRange().rects.size());
+
+    // find next steps through the document from the shown page
+    lib.goToPage(1);
+    lib.search("page", true, Color.YELLOW);
+    assertEquals(1, view.getFindRange().pageNum);
+    lib.search("page", true, Color.YELLOW);
+    assertEquals(2, view.getFindRange().pageNum);
+    lib.clearSearch();
+    assertEquals(null, view.getFindRange());
+  }
+
+  @Test
+  public void searchListAndNoMatchMessage()
+  {
+    SearchManager sm = SearchManager.getInstance();
+    sm.setActive(true);
+    sm.search("page", 1, true);
+    assertEquals(3, sm.matches.size());
+    assertEquals("3 matches found", ShadowToast.getTextOfLatestToast());
+    assertEquals(3, ((SearchHit) sm.results.get(2)).page);
+    sm.showMatch(1);
+    assertEquals(2, lib.getCurPage());
+    assertEquals(1, SearchManager.current.selectedIndex);
+
+    sm.reset();
+    sm.setActive(true);
+    sm.search("zebra", 1, true);
+    assertTrue(!sm.hasResults());
+    assertEquals("No matches found", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void bookmarksOutlineAndProperties()
+  {
+    Vector bookmarks = lib.getBookmarks(null);
+    assertEquals(1, bookmarks.size());
+    Bookmark chapter = (Bookmark) bookmarks.get(0);
+    assertEquals("Chapter 3", chapter.getTitle());
+    assertEquals(0, lib.getBookmarks(chapter).size());
+
+    lib.goToBookmark(chapter);
+    assertEquals(3, lib.getCurPage());
+
+    assertEquals("Engine test", lib.getPropString(PDFLib.PROP_TITLE));
+    assertEquals(2020, lib.getPropDate(PDFLib.PROP_CREATIONDATE).get(java.util.Calendar.YEAR));
+  }
+
+  @Test
+  public void bookmarksScreenPicksAnOutlineEntry()
+  {
+    BookmarksScreen.init(view.getRenderState().document);
+    Intent pick = new Intent(RuntimeEnvironment.getApplication(), BookmarksScreen.class).setAction(Intent.ACTION_PICK);
+    BookmarksScreen screen = Robolectric.buildActivity(BookmarksScreen.class, pick).setup().get();
+
+    ListView list = screen.getListView();
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals("Chapter 3", list.getAdapter().getItem(0));
+    list.performItemClick(null, 0, 0);
+
+    Intent result = shadowOf(screen).getResultIntent();
+    assertEquals(3, result.getIntExtra("page_num", 0));
+    // no place on the page given: its top, in 1/100 point from the bottom
+    assertEquals(79200, result.getIntExtra("y_scroll", 0));
+    assertTrue(screen.isFinishing());
+  }
+
+  @Test
+  public void commentsScreenListsAndShowsComments()
+  {
+    CommentsScreen.init(view.getRenderState().document, view);
+    CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class).setup().get();
+
+    ListView list = screen.getListView();
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals("Page 2: Check this", list.getAdapter().getItem(0));
+    list.performItemClick(null, 0, 0);
+    assertEquals(2, lib.getCurPage());
+  }
+
+  @Test
+  public void tapOnACommentOpensIt()
+  {
+    lib.goToPage(2);
+    // the note of page 2 lies 300 pt from the left, 272 pt from the top
+    MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 282, 0);
+    PdfPageItem item = view.findPageItem(tap);
+    assertEquals(PdfPageItem.TYPE_TEXT, item.getType());
+    assertTrue(item.isInteractive());
+
+    // as the gesture listener does on a confirmed tap
+    view.resetInteraction(false);
+    view.interaction = new RenderInteraction(view, item, false);
+    view.interaction.handleTap(tap);
+    AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Check this", shadowOf(shown).getMessage());
+    assertTrue(view.interaction.isHandlerDone());
+  }
+
+  @Test
+  public void passwordIsAskedAndWrongOneRefused()
+    throws Exception
+  {
+    Uri locked = Uri.fromFile(TestPdfs.make(tmp, "secret"));
+    PDFLib other = new PDFLib();
+
+    try
+    {
+      other.openDocument(locked, null);
+      fail("opened without the password");
+    }
+    catch (EncryptedException expected)
+    {
+    }
+    try
+    {
+      other.openDocument(locked, "wrong");
+      fail("opened with a wrong password");
+    }
+    catch (EncryptedException expected)
+    {
+    }
+    other.openDocument(locked, "secret");
+    assertEquals(3, other.getTotalPages());
+
+    // opened by the screen's view: the password is asked for, again after a wrong one
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    RenderView screenView = new RenderView(screen);
+    File file = new File(locked.getPath());
+    screenView.initView(locked, file.getName(), file.getPath(), null, null, 0, 0x20001, false, true, true, true, true, false);
+    assertEquals(null, screenView.getRenderState());
+    answerPassword("wrong");
+    assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
+    assertEquals(null, screenView.getRenderState());
+    answerPassword("secret");
+    assertEquals(3, screenView.getNumPages());
+    assertEquals(file.getName(), screenView.getRenderState().displayName);
+  }
+
+  private static void answerPassword(String password)
+  {
+    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    ((EditText) dialog.findViewById(com.tf.thinkdroid.R.id.tfp_password_edit)).setText(password);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void printThroughPdfPrintAdapter()
+    throws Exception
+  {
+    File source = new File(tmp.getRoot(), "doc.pdf");
+    PdfPrintAdapter adapter = new PdfPrintAdapter(view, lib, source);
+    adapter.documentName = source.getName();
+    PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
+      .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+    final int[] pageCount = { -1 };
+    adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback()
+    {
+      @Override
+      public void onLayoutFinished(PrintDocumentInfo info, boolean changed)
+      {
+        pageCount[0] = info.getPageCount();
+      }
+    }, null);
+    assertEquals(3, pageCount[0]);
+
+    // an unprotected document goes to the printer as it is (Robolectric has no native
+    // android.graphics.pdf.PdfDocument, so only the copy is checked)
+    File out = new File(tmp.getRoot(), "printed.pdf");
+    ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+    adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() { });
+    fd.close();
+    byte[] original = java.nio.file.Files.readAllBytes(source.toPath());
+    byte[] printed = java.nio.file.Files.readAllBytes(out.toPath());
+    assertTrue(printed.length >= original.length);
+    assertTrue(java.util.Arrays.equals(original, java.util.Arrays.copyOf(printed, original.length)));
+  }
+
+  @Test
+  public void imagesToPdf()
+    throws Exception
+  {
+    Vector paths = new Vector();
+    for (int i = 0; i < 2; i++)
+    {
+      Bitmap bmp = Bitmap.createBitmap(30 + i * 10, 20, Bitmap.Config.ARGB_8888);
+      bmp.eraseColor(Color.BLUE);
+      File png = tmp.newFile("pic" + i + ".png");
+      FileOutputStream out = new FileOutputStream(png);
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+      out.close();
+      paths.add(png.getPath());
+    }
+    File pdf = new File(tmp.getRoot(), "pictures.pdf");
+
+    lib.convertImagesToPdf(paths, pdf.getPath());
+
+    PDFLib result = new PDFLib();
+    result.openDocument(Uri.fromFile(pdf), null);
+    assertEquals(2, result.getTotalPages());
+    assertEquals(40 * 100, result.getPageWidth(2));
+    assertTrue(!new File(tmp.getRoot(), ".pictures.pdf.convert").exists());
+  }
+}
