@@ -14,7 +14,7 @@ import com.tf.common.font.AndroidFontManager;
 import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.io.XFile;
-import com.tf.thinkdroid.common.system.DisplayUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidAwtProvider;
 import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
 import com.tf.thinkdroid.common.util.UriUtils;
