@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.PowerManager;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.system.DisplayPlatform;
+
+import java.util.Date;
 
 /**
  * Display and user facts shared by the document screens.
@@ -129,5 +132,12 @@ public final class DisplayUtils {
 	public static boolean isPortrait(Display display) {
 		// Only rotation 0 counts as portrait; every other rotation counts as landscape.
 		return display.getOrientation() == 0? true : false;
+	}
+
+	/**
+	 * The date and time in the user's formats, for example "12/14/2026 3:05 AM".
+	 */
+	public static String formatDate(Context context, Date date) {
+		return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
 	}
 }
