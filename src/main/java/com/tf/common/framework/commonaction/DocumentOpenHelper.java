@@ -90,7 +90,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
         boolean isTemp = dc.isTemporary();
         boolean isRemote = dc.isRemote();
         if (!isRemote && !isPreview && !isNew && !isTemp && !hasSourceUri) {
-            ThumbnailUtil.generateThumbnail((TFActivity) holder);
+            ThumbnailUtil.createThumbnail((TFActivity) holder);
         }
         
     }
