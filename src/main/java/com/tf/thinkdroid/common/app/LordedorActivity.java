@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.WindowManager;
 
 import com.tf.thinkdroid.sdk.OfficeSDKAPI;
 import com.tf.thinkdroid.sdk.TFSDKConfig;
@@ -11,7 +12,8 @@ import com.tf.thinkdroid.sdk.TFSDKConfig;
 /**
  * The base of the suite's screens. It reads the SDK configuration the screen was started with:
  * the "sdk-config" extra that OfficeSDKAPI attaches, else the SDK flags of the intent's extras
- * (TFSDKConfig(Intent)). The configuration is shared by the screens of the process.
+ * (TFSDKConfig(Intent)). The configuration is shared by the screens of the process. When the
+ * host forbids screen capture, the screen's window is kept out of screenshots.
  */
 public class LordedorActivity extends Activity {
 
@@ -46,6 +48,10 @@ public class LordedorActivity extends Activity {
 			mSdkConfig.mFilePath = intent.getData().getPath();
 		}
 		mSDKMode = mSdkConfig.isSDKInterface;
+		// the host may forbid screenshots of the documents it opens
+		if (mSdkConfig.bPreventScreenCapture) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		}
 	}
 
 	public boolean isSDKMode() {

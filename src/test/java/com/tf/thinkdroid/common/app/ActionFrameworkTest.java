@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.WindowManager;
 
 import com.lordedor.office.sdk.OfficeAPI;
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -97,6 +98,7 @@ public class ActionFrameworkTest {
 		config.bReadOnly = true;
 		config.bShare = false;
 		config.bCopyPaste = false;
+		config.bPreventScreenCapture = true;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.docx"));
 		intent.putExtra(OfficeSDKAPI.SDK_EXTRA_KEY_PARCELABLE_DATA, config);
 
@@ -108,6 +110,7 @@ public class ActionFrameworkTest {
 		assertFalse(controller.isShareVisible());
 		assertFalse(controller.isCopyPastVisible());
 		assertTrue(controller.isSaveVisible());
+		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 	}
 
 	@Test
