@@ -14,7 +14,7 @@ import com.tf.thinkdroid.R;
  * view in its drawing mode; the bar shows its tools while expanded, across the screen when it is
  * upright and down its side when it lies across.
  */
-final class AnnotTools
+public final class AnnotTools
   extends LinearLayout
 {
   /** The drawing modes of the tools, in the order of their buttons. */

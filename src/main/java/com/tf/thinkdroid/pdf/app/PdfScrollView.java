@@ -12,7 +12,7 @@ import android.view.View;
  * A bar along the side of a RenderView for moving through the document fast: its thumb stands
  * where the shown page is among all pages, and dragging it shows the page under the finger.
  */
-final class PdfScrollView
+public final class PdfScrollView
   extends View
 {
   private static final int THUMB_HEIGHT = 48;
