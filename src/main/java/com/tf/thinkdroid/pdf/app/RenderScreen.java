@@ -502,7 +502,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
                     AlertDialog about = new AlertDialog.Builder(this).create();
                     View view = LayoutInflater.from(this).inflate(R.layout.tfp_about_layout, null);
                     TextView tv = (TextView) view.findViewById(R.id.tfp_about_title);
-                    tv.setText(AppUtils.formatText(tv.getText().toString(), "%s",
+                    tv.setText(AppUtils.replacePlaceholder(tv.getText().toString(), "%s",
                             getResources().getString(R.string.tfp_app_name)));
                     tv = (TextView) view.findViewById(R.id.tfp_about_version);
                     tv.setText(AppUtils.getVersionName(this));

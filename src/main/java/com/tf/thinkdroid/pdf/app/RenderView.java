@@ -1187,6 +1187,14 @@ public class RenderView
       state.scrollPos.set(currentPos.x, currentPos.y);
   }
 
+  /** Whether page pageNum has any text. */
+  boolean checkHasText(int pageNum)
+  {
+    String text = state != null && state.document != null ? state.document.getText(pageNum, null) : null;
+
+    return text != null && text.trim().length() > 0;
+  }
+
   /** Selects all the text of the current page. */
   void selectAll()
   {

@@ -407,7 +407,7 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
                     AppUtils.showMessage(this, R.string.tfp_err_send_storage, false, false);
                 }
             } else {// external file
-				if(state.document.annotations != null && state.document.annotations.hasChanges()) {
+				if(state.document.annotations != null && state.document.annotations.isModified()) {
 	            	AppUtils.showMessage(this, R.string.tfp_save_to_continue, false, false);
 	            } else {
 					uri = originalUri;
