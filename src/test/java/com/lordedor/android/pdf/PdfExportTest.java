@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.b.a.aj;
-import com.b.a.c.eh;
-import com.b.a.j;
+import com.tf.thinkdroid.common.dex.pdf.PdfDocument2;
+import com.tf.thinkdroid.common.dex.pdf.PdfPage;
 import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
 import com.tf.thinkdroid.pdf.render.PageDimensions;
 import com.tf.thinkdroid.pdf.render.PageRenderer;
@@ -34,8 +34,8 @@ import java.io.FileOutputStream;
 import java.util.Vector;
 
 /**
- * Export: what is drawn on the Canvas of an exported page (ShapeDecorator, set up as
- * PdfWriter.beginPage() does) comes out as a PDF page that the viewer's engine opens.
+ * Export: what is drawn on the Canvas of an exported page (PdfDocument, PdfWriter.beginPage(), as
+ * PdfFactory loads them) comes out as a PDF page that the viewer's engine opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,16 +50,14 @@ public class PdfExportTest
     throws Exception
   {
     File out = tmp.newFile("export.pdf");
-    j document = new j(new aj(0, 0, 400, 300));
-    eh writer = eh.a(document, new FileOutputStream(out));
-    document.a();
+    // as the spreadsheet's export does through PdfFactory
+    PdfDocument2 document = PdfDocument.create(0, 0, 400, 300);
+    PdfPage writer = PdfWriter.create(document, out.getPath());
+    document.open();
 
     for (int pageNum = 1; pageNum <= 2; pageNum++)
     {
-      // as PdfWriter.beginPage(1, 0, 0, -1, 0, height, ...)
-      com.b.a.c.bi content = writer.f();
-      content.c(1, 0, 0, -1, 0, 300);
-      ShapeDecorator canvas = new ShapeDecorator(content, 400, 300, false, false, 0f);
+      Canvas canvas = writer.beginPage(1, 0, 0, -1, 0, 300, 400, 300, false, false, 0f);
 
       canvas.drawColor(Color.WHITE);
       Paint fill = new Paint();
@@ -75,7 +73,7 @@ public class PdfExportTest
       canvas.drawPath(triangle, fill);
 
       fill.setColor(Color.BLUE);
-      canvas.drawShape(new Rectangle2D.Float(300, 20, 60, 60), fill);
+      ((ShapeDecorator) canvas).drawShape(new Rectangle2D.Float(300, 20, 60, 60), fill);
 
       Bitmap picture = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
       picture.eraseColor(Color.YELLOW);
@@ -92,7 +90,7 @@ public class PdfExportTest
       canvas.drawText("Sheet " + pageNum + " total", 0, 0, text);
       canvas.restore();
     }
-    document.b();
+    document.close();
 
     PdfDocumentCore doc = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
     doc.openPath(out.getPath(), null, null);
@@ -102,7 +100,7 @@ public class PdfExportTest
     PageDimensions dims = doc.getPageSize(1, 72, 72);
     assertEquals(400, dims.width);
     Bitmap bmp = Bitmap.createBitmap(dims.width, dims.height, Bitmap.Config.ARGB_8888);
-    PageRenderer renderer = new PageRenderer(new android.graphics.Canvas(bmp), new Paint(), bmp);
+    PageRenderer renderer = new PageRenderer(new Canvas(bmp), new Paint(), bmp);
     renderer.setup(72, 300, 0, 0, new ViewRect(0, 0, dims.width, dims.height), doc.renderSettings);
     doc.renderPage(1, 72, 72, 300, 300, 400, 300, false, false);
     Vector items = doc.getRenderItems(1);
