@@ -89,6 +89,27 @@ public class PdfViewerTest
   }
 
   @Test
+  public void linksImagesAndCharactersOfAPage()
+  {
+    Vector links = new Vector();
+    Bitmap page = lib.getBitmapAndHyperlinks(1, 306, 396, links);
+    assertEquals(306, page.getWidth());
+    assertEquals(2, links.size());
+    assertEquals("http://example.org/doc", ((HyperlinkArea) links.get(0)).target);
+    // the link's area (72 pt from the left) at half size
+    assertEquals(36, ((android.graphics.Rect) ((HyperlinkArea) links.get(0)).areas.get(0)).left);
+    assertEquals("http://www.example.com", ((HyperlinkArea) links.get(1)).target);
+
+    Vector images = lib.getImages(1);
+    assertEquals(1, images.size());
+    assertEquals(72, ((ImageInfo) images.get(0)).screenRect.left);
+
+    Vector chars = lib.getCharacters(2);
+    assertEquals('S', ((CharacterInfo) chars.get(0)).ch);
+    assertEquals('\n', ((CharacterInfo) chars.lastElement()).ch);
+  }
+
+  @Test
   public void goToPageZoomFitAndReflow()
   {
     lib.goToPage(3);
