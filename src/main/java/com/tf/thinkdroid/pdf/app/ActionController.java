@@ -1,23 +1,27 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.common.app.ActionControllerBase;
-import com.tf.thinkdroid.common.app.LordedorActivity;
+import com.tf.thinkdroid.common.app.ActionVisibility;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 
 /**
- * Decides which actions the PDF screens offer: read-only mode (and the SDK's configuration)
- * hides saving; the SDK's configuration hides sharing, saving and saving as.
+ * Decides which actions the PDF screens offer: read-only mode hides saving; the SDK's user
+ * configuration (ActionFrameWorkActivity applies it) can hide sharing, saving, saving as, PDF
+ * export and copying. Everything is offered until told otherwise.
  */
 final class ActionController
-  implements ActionControllerBase
+  implements ActionVisibility
 {
   private final IActionbarManager actionbar;
   private boolean readOnly;
+  private boolean shareVisible = true;
+  private boolean saveVisible = true;
+  private boolean saveAsVisible = true;
+  private boolean pdfExportVisible = true;
+  private boolean copyPasteVisible = true;
 
   ActionController(IActionbarManager actionbar)
   {
     this.actionbar = actionbar;
-    this.readOnly = LordedorActivity.mSdkConfig.isSDKInterface && LordedorActivity.mSdkConfig.bReadOnly;
   }
 
   @Override
@@ -41,23 +45,71 @@ final class ActionController
       actionbar.setViewerMode(readOnly);
   }
 
-  private static boolean allowed(boolean sdkFlag)
+  @Override
+  public void setShareVisible(boolean visible)
   {
-    return !LordedorActivity.mSdkConfig.isSDKInterface || sdkFlag;
+    shareVisible = visible;
   }
 
-  boolean isShareVisible()
+  @Override
+  public boolean isShareVisible()
   {
-    return allowed(LordedorActivity.mSdkConfig.bShare);
+    return shareVisible;
   }
 
-  boolean isSaveVisible()
+  @Override
+  public void setSaveVisible(boolean visible)
   {
-    return !readOnly && allowed(LordedorActivity.mSdkConfig.bSave);
+    saveVisible = visible;
   }
 
-  boolean isSaveAsVisible()
+  @Override
+  public boolean isSaveVisible()
   {
-    return !readOnly && allowed(LordedorActivity.mSdkConfig.bSaveAs);
+    return saveVisible && !readOnly;
+  }
+
+  @Override
+  public void setSaveAsVisible(boolean visible)
+  {
+    saveAsVisible = visible;
+  }
+
+  @Override
+  public boolean isSaveAsVisible()
+  {
+    return saveAsVisible && !readOnly;
+  }
+
+  @Override
+  public void setPdfExportVisible(boolean visible)
+  {
+    pdfExportVisible = visible;
+  }
+
+  @Override
+  public void setCopyPastVisible(boolean visible)
+  {
+    copyPasteVisible = visible;
+  }
+
+  @Override
+  public boolean isCopyPastVisible()
+  {
+    return copyPasteVisible;
+  }
+
+  /** The viewer has no copy and paste actions of its own to hide. */
+  @Override
+  public int[] getCopyPastList()
+  {
+    return new int[0];
+  }
+
+  /** The viewer's sharing action: the send menu item. */
+  @Override
+  public int[] getShareList()
+  {
+    return new int[] { com.tf.thinkdroid.R.id.tfp_menu_send };
   }
 }
