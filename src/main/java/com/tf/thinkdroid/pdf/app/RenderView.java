@@ -49,6 +49,8 @@ public class RenderView
   extends View
 {
   private static final int UNITS_PER_INCH = 300;
+  /** The margin around the reflowed text in reading view, pixels. */
+  private static final int REFLOW_MARGIN = 16;
 
   Activity activity;
   RenderState state;
@@ -269,7 +271,7 @@ public class RenderView
     {
       float pxPerUnit = state.reflowZoom / 10000f * density * 72f / UNITS_PER_INCH;
 
-      reflowHeight = Math.round(state.document.reflowPage(page, Math.max(1, Math.round(state.options.viewWidth / pxPerUnit))) * pxPerUnit);
+      reflowHeight = Math.round(state.document.reflowPage(page, Math.max(1, Math.round((state.options.viewWidth - 2 * REFLOW_MARGIN) / pxPerUnit))) * pxPerUnit) + 2 * REFLOW_MARGIN;
       currentPos.set(0, 0);
     }
     else
@@ -384,7 +386,7 @@ public class RenderView
   private Point pageOrigin(int pageNum)
   {
     if (state.readingView)
-      return new Point(-currentPos.x, -currentPos.y);
+      return new Point(REFLOW_MARGIN - currentPos.x, REFLOW_MARGIN - currentPos.y);
 
     PageRect bounds = state.layout.getPageBounds(pageNum, false);
 
@@ -706,11 +708,40 @@ public class RenderView
     document.endRendering();
   }
 
+  /** Draws the part of the page an image block covers at the block's reflowed place and size. */
+  private void drawReflowedImage(Canvas canvas, TextBlock block, float scale)
+  {
+    int width = Math.round((block.reflowRight - block.reflowLeft) * scale);
+    int height = Math.round((block.reflowBottom - block.reflowTop) * scale);
+
+    if (width <= 0 || height <= 0 || block.right <= block.left)
+      return;
+
+    PdfDocumentCore document = state.document;
+    // the resolution at which the block's width on the page becomes its reflowed width
+    int dpi = Math.max(1, Math.round(width * (float) UNITS_PER_INCH / (block.right - block.left)));
+    Point origin = pageOrigin(state.currentPage);
+    int left = origin.x + Math.round(block.reflowLeft * scale);
+    int top = origin.y + Math.round(block.reflowTop * scale);
+    PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+
+    document.renderPage(state.currentPage, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
+    renderer.setup(dpi, UNITS_PER_INCH, left - Math.round(block.left * (float) dpi / UNITS_PER_INCH),
+                   top - Math.round(block.top * (float) dpi / UNITS_PER_INCH), new ViewRect(left, top, width, height),
+                   document.renderSettings);
+
+    Vector items = document.getRenderItems(state.currentPage);
+
+    for (int i = 0; i < items.size(); i++)
+      ((RenderItem) items.get(i)).draw(renderer);
+  }
+
   /** Draws the current page's text at its reflowed places. */
   private void drawReflowed(Canvas canvas)
   {
     PageText pageText = state.document.getPageText(state.currentPage);
     float scale = unitScale();
+    Point origin = pageOrigin(state.currentPage);
     Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     canvas.drawColor(state.document.renderSettings.backgroundColor);
@@ -721,6 +752,8 @@ public class RenderView
     {
       TextBlock block = (TextBlock) enu.nextElement();
 
+      if (block.type == TextBlock.TYPE_IMAGE)
+        drawReflowedImage(canvas, block, scale);
       for (Enumeration runs = block.lines.elements(); runs.hasMoreElements();)
       {
         Object run = runs.nextElement();
@@ -733,9 +766,9 @@ public class RenderView
           {
             if ((box.flags & CharBox.FLAG_HIDDEN) != 0 || box.ch == ' ')
               continue;
-            text.setTextSize(Math.max(1f, (box.reflowBottom - box.reflowTop) * scale));
-            canvas.drawText(String.valueOf(box.ch), box.reflowLeft * scale - currentPos.x,
-                            box.reflowBottom * scale - currentPos.y, text);
+            // a character's box is about as high as its capitals: the font is a third larger
+            text.setTextSize(Math.max(1f, (box.reflowBottom - box.reflowTop) * scale * 4 / 3));
+            canvas.drawText(String.valueOf(box.ch), origin.x + box.reflowLeft * scale, origin.y + box.reflowBottom * scale, text);
           }
         }
       }

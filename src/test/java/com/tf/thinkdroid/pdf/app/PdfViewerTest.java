@@ -135,12 +135,26 @@ public class PdfViewerTest
     lib.setView(PDFLib.VIEW_MODE_REFLOW, 150, PDFLib.VIEW_ALIGN_HCENTER);
     assertEquals(PDFLib.VIEW_MODE_REFLOW, lib.getViewMode());
     assertEquals(150, lib.getViewLevel());
+    // the reading view shows the page's picture too, below its line of text
+    Bitmap reading = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(reading));
+    assertTrue(countColor(reading, Color.RED) > 1000);
     // a short page fits the screen: the next screenful is the next page
     assertTrue(lib.canGoToReflow(PDFLib.REFLOW_NEXT));
     lib.goToReflow(PDFLib.REFLOW_NEXT);
     assertEquals(2, lib.getCurPage());
     lib.goToReflow(PDFLib.REFLOW_PREV);
     assertEquals(1, lib.getCurPage());
+  }
+
+  private static int countColor(Bitmap bmp, int color)
+  {
+    int count = 0;
+    for (int y = 0; y < bmp.getHeight(); y += 2)
+      for (int x = 0; x < bmp.getWidth(); x += 2)
+        if (bmp.getPixel(x, y) == color)
+          count++;
+    return count;
   }
 
   @Test
