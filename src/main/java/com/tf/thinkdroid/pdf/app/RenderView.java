@@ -198,6 +198,7 @@ public class RenderView
     if (state != null && state.document != null)
       state.document.close();
     state = null;
+    clearPageCache();
     findRange = null;
     if (!keepView)
       invalidate();
@@ -281,6 +282,7 @@ public class RenderView
     }
     state.scrollPos.set(currentPos.x, currentPos.y);
     state.options.setDirty(true);
+    clearPageCache();
     invalidate();
   }
 
@@ -645,6 +647,53 @@ public class RenderView
     }
   }
 
+  /** Pages drawn whole are kept up to this size (pixels), the last PAGES_CACHED of them. */
+  private static final long MAX_CACHED_PIXELS = 4L * 1024 * 1024;
+  private static final int PAGES_CACHED = 4;
+  private final java.util.LinkedHashMap pageCache = new java.util.LinkedHashMap(8, 0.75f, true);
+  private int pageCacheDpi;
+
+  /** Page pageNum drawn whole and upright at dpi (w by h pixels), kept for the next frames. */
+  private Bitmap pageBitmap(int pageNum, int dpi, int w, int h)
+  {
+    if (dpi != pageCacheDpi)
+      clearPageCache();
+    pageCacheDpi = dpi;
+
+    Bitmap cached = (Bitmap) pageCache.get(Integer.valueOf(pageNum));
+
+    if (cached != null)
+      return cached;
+
+    PdfDocumentCore document = state.document;
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+    PageRenderer renderer = new PageRenderer(new Canvas(bitmap), paint, bitmap);
+    Vector items;
+
+    document.renderPage(pageNum, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, w, h, false, false);
+    items = document.getRenderItems(pageNum);
+    renderer.setup(dpi, UNITS_PER_INCH, 0, 0, new ViewRect(0, 0, w, h), document.renderSettings);
+    for (int i = 0; i < items.size(); i++)
+      ((RenderItem) items.get(i)).draw(renderer);
+
+    pageCache.put(Integer.valueOf(pageNum), bitmap);
+    if (pageCache.size() > PAGES_CACHED)
+    {
+      Object eldest = pageCache.keySet().iterator().next();
+
+      ((Bitmap) pageCache.remove(eldest)).recycle();
+    }
+    return bitmap;
+  }
+
+  /** Forgets the pages drawn whole (the document or the resolution changed). */
+  private void clearPageCache()
+  {
+    for (Object bitmap : pageCache.values())
+      ((Bitmap) bitmap).recycle();
+    pageCache.clear();
+  }
+
   private void drawPages(Canvas canvas, int width, int height)
   {
     PdfDocumentCore document = state.document;
@@ -669,40 +718,36 @@ public class RenderView
       if (clipRight <= clipLeft || clipBottom <= clipTop)
         continue;
 
-      document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
-
-      Vector items = document.getRenderItems(page);
+      boolean turned = state.rotation % 180 != 0;
+      int w = turned ? bounds.height : bounds.width;
+      int h = turned ? bounds.width : bounds.height;
 
       canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, paper);
-      if (state.rotation == 0)
+      if ((long) w * h <= MAX_CACHED_PIXELS)
       {
-        PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+        // the whole page, drawn upright once at this resolution, then put (turned) in its place
+        Bitmap upright = pageBitmap(page, dpi, w, h);
+        android.graphics.Matrix place = new android.graphics.Matrix();
 
+        place.postRotate(state.rotation, w / 2f, h / 2f);
+        place.postTranslate(left + (bounds.width - w) / 2f, top + (bounds.height - h) / 2f);
+        canvas.save();
+        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
+        canvas.drawBitmap(upright, place, paint);
+        canvas.restore();
+      }
+      else if (state.rotation == 0)
+      {
+        // too large to keep: only the shown part is drawn
+        PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+        Vector items;
+
+        document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
+        items = document.getRenderItems(page);
         renderer.setup(dpi, UNITS_PER_INCH, left, top, new ViewRect(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop),
                        document.renderSettings);
         for (int i = 0; i < items.size(); i++)
           ((RenderItem) items.get(i)).draw(renderer);
-      }
-      else
-      {
-        // the whole page is drawn upright, then turned into its place
-        boolean turned = state.rotation % 180 != 0;
-        int w = turned ? bounds.height : bounds.width;
-        int h = turned ? bounds.width : bounds.height;
-        Bitmap upright = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
-        PageRenderer renderer = new PageRenderer(new Canvas(upright), paint, upright);
-        android.graphics.Matrix turn = new android.graphics.Matrix();
-
-        renderer.setup(dpi, UNITS_PER_INCH, 0, 0, new ViewRect(0, 0, w, h), document.renderSettings);
-        for (int i = 0; i < items.size(); i++)
-          ((RenderItem) items.get(i)).draw(renderer);
-        turn.postRotate(state.rotation, w / 2f, h / 2f);
-        turn.postTranslate(left + (bounds.width - w) / 2f, top + (bounds.height - h) / 2f);
-        canvas.save();
-        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
-        canvas.drawBitmap(upright, turn, paint);
-        canvas.restore();
-        upright.recycle();
       }
     }
     document.endRendering();
