@@ -5,8 +5,16 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.PowerManager;
+import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.system.DisplayPlatform;
+
+import java.util.Date;
 
 /**
  * Display and user facts shared by the document screens.
@@ -38,5 +46,98 @@ public final class DisplayUtils {
 			// no permission to read the accounts
 		}
 		return context.getString(R.string.tfp_unknown_name);
+	}
+
+	/**
+	 * A wake lock that keeps the processor running while a document is saved.
+	 */
+	public static PowerManager.WakeLock createWakeLock(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "thinkdroid:save");
+		lock.setReferenceCounted(false);
+		return lock;
+	}
+
+	public static void acquireWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && !lock.isHeld()) {
+			lock.acquire();
+		}
+	}
+
+	public static void releaseWakeLock(PowerManager.WakeLock lock) {
+		if (lock != null && lock.isHeld()) {
+			lock.release();
+		}
+	}
+
+	/**
+	 * Whether the screen is large (at least about 640 x 480 dp).
+	 */
+	public static boolean isLargeScreen(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/**
+	 * Whether the device is a tablet (its shorter side is at least 600 dp).
+	 */
+	public static boolean isTablet(Context context) {
+		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	public static boolean isPhone(Context context) {
+		return !isTablet(context);
+	}
+
+	/**
+	 * The pixels of the given density-independent length, rounded.
+	 */
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dipToPixel(context, dp));
+	}
+
+	/**
+	 * The pixels of the given density-independent length.
+	 */
+	public static float dipToPixel(Context context, float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Returns the display density in dots per inch, either taken from the display
+	 * metrics or derived from the platform's logical screen size.
+	 * @param display the display to measure
+	 * @return the density in dots per inch
+	 */
+	public static float getDensity(Display display) {
+		float density;
+
+		if (DisplayPlatform.useMetricsDensity()) {
+			DisplayMetrics d = new DisplayMetrics();
+			display.getMetrics(d);
+			// DisplayMetrics.density is a multiple of 160 dpi; for example 2.0 gives 320.
+			density = 160 * d.density;
+		} else {
+			// Scale of the logical width against 1440; for example a logical width of 720 gives 0.5.
+			float sc = (isPortrait(display) ? DisplayPlatform.getPortraitLogicalWidth() : DisplayPlatform.getLandscapeLogicalWidth()) / 1440.0f;
+			DisplayMetrics d = new DisplayMetrics();
+			display.getMetrics(d);
+			// Pixel width divided by the scale; for example 1080 px at scale 0.5 gives 2160.
+			density = d.widthPixels/sc;
+		}
+
+		return density;
+	}
+
+	public static boolean isPortrait(Display display) {
+		// Only rotation 0 counts as portrait; every other rotation counts as landscape.
+		return display.getOrientation() == 0? true : false;
+	}
+
+	/**
+	 * The date and time in the user's formats, for example "12/14/2026 3:05 AM".
+	 */
+	public static String formatDate(Context context, Date date) {
+		return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
 	}
 }
