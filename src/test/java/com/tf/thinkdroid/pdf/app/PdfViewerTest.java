@@ -158,6 +158,28 @@ public class PdfViewerTest
   }
 
   @Test
+  public void goToPageDialog()
+    throws Exception
+  {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    RenderView screenView = new RenderView(screen);
+    screenView.layout(0, 0, 612, 792);
+    new PDFLib().openDocument((DocumentSource) null, Uri.fromFile(new File(tmp.getRoot(), "doc.pdf")), null, screenView, 612, 792);
+
+    GoToPageDialog dialog = new GoToPageDialog(screen, screenView);
+    dialog.show();
+    dialog.pageEdit.setText("9");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("There is no page with that number.", ShadowToast.getTextOfLatestToast());
+    assertTrue(dialog.isShowing());
+    dialog.pageEdit.setText("3");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(3, screenView.getPageNum());
+  }
+
+  @Test
   public void searchTextGivesPageAndPlace()
   {
     Vector results = lib.search("QUICK", 2, 0);
