@@ -89,6 +89,27 @@ public class PdfViewerTest
   }
 
   @Test
+  public void linksImagesAndCharactersOfAPage()
+  {
+    Vector links = new Vector();
+    Bitmap page = lib.getBitmapAndHyperlinks(1, 306, 396, links);
+    assertEquals(306, page.getWidth());
+    assertEquals(2, links.size());
+    assertEquals("http://example.org/doc", ((HyperlinkArea) links.get(0)).target);
+    // the link's area (72 pt from the left) at half size
+    assertEquals(36, ((android.graphics.Rect) ((HyperlinkArea) links.get(0)).areas.get(0)).left);
+    assertEquals("http://www.example.com", ((HyperlinkArea) links.get(1)).target);
+
+    Vector images = lib.getImages(1);
+    assertEquals(1, images.size());
+    assertEquals(72, ((ImageInfo) images.get(0)).screenRect.left);
+
+    Vector chars = lib.getCharacters(2);
+    assertEquals('S', ((CharacterInfo) chars.get(0)).ch);
+    assertEquals('\n', ((CharacterInfo) chars.lastElement()).ch);
+  }
+
+  @Test
   public void goToPageZoomFitAndReflow()
   {
     lib.goToPage(3);
@@ -114,12 +135,48 @@ public class PdfViewerTest
     lib.setView(PDFLib.VIEW_MODE_REFLOW, 150, PDFLib.VIEW_ALIGN_HCENTER);
     assertEquals(PDFLib.VIEW_MODE_REFLOW, lib.getViewMode());
     assertEquals(150, lib.getViewLevel());
+    // the reading view shows the page's picture too, below its line of text
+    Bitmap reading = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(reading));
+    assertTrue(countColor(reading, Color.RED) > 1000);
     // a short page fits the screen: the next screenful is the next page
     assertTrue(lib.canGoToReflow(PDFLib.REFLOW_NEXT));
     lib.goToReflow(PDFLib.REFLOW_NEXT);
     assertEquals(2, lib.getCurPage());
     lib.goToReflow(PDFLib.REFLOW_PREV);
     assertEquals(1, lib.getCurPage());
+  }
+
+  private static int countColor(Bitmap bmp, int color)
+  {
+    int count = 0;
+    for (int y = 0; y < bmp.getHeight(); y += 2)
+      for (int x = 0; x < bmp.getWidth(); x += 2)
+        if (bmp.getPixel(x, y) == color)
+          count++;
+    return count;
+  }
+
+  @Test
+  public void goToPageDialog()
+    throws Exception
+  {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    RenderView screenView = new RenderView(screen);
+    screenView.layout(0, 0, 612, 792);
+    new PDFLib().openDocument((DocumentSource) null, Uri.fromFile(new File(tmp.getRoot(), "doc.pdf")), null, screenView, 612, 792);
+
+    GoToPageDialog dialog = new GoToPageDialog(screen, screenView);
+    dialog.show();
+    dialog.pageEdit.setText("9");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("There is no page with that number.", ShadowToast.getTextOfLatestToast());
+    assertTrue(dialog.isShowing());
+    dialog.pageEdit.setText("3");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(3, screenView.getPageNum());
   }
 
   @Test
