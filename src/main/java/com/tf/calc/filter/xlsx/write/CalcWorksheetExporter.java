@@ -527,7 +527,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		String relid = null;
 		if (rels != null) {
 			try {
-				Relationship[] hs = rels.getRelationshipsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink"));
+				Relationship[] hs = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink"));
 				if (hs != null) {
 					for (int i=0; i<hs.length; i++) {
 						// The first relationship whose target matches the address, fileAddress or
@@ -893,7 +893,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		// element is written only when that relationship exists.
 		if (draws.getCount() > 0 && rels != null) {
 			try {
-				Relationship[] hs = rels.getRelationshipsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
+				Relationship[] hs = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
 				String vmlpath = "../drawings/vmlDrawing" + vmlCount + ".vml";
 				// This loop assumes a non-null array; unlike writeDrawing, no null check is done.
 				for (int i=0; i<hs.length; i++) {
@@ -916,7 +916,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			if (draws.getCount() != ((SheetModel) sheet).getDrawingTotal()) {
 				try {
 					if (rels != null) {
-						Relationship[] hs = rels.getRelationshipsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing"));
+						Relationship[] hs = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing"));
 						String drpath = "../drawings/drawing" + drawingCount + ".xml";
 						if (hs != null) {
 							for (int i=0; i<hs.length; i++) {

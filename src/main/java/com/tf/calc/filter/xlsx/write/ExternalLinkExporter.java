@@ -121,7 +121,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		if(rels != null) {
 			bw.write("<externalBook xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"");
     		try{
-    			Relationship[] hyper = rels.getByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
+    			Relationship[] hyper = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
     			String targetPath = getTargetURIString(supBook.fileInfo);
     			String fileTarget = "";
     			if(targetPath.indexOf(":\\") >= 0) {

@@ -232,7 +232,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			String cacheRecordsPartName = "pivotCacheRecords" + id + ".xml";//$NON-NLS-1$ //$NON-NLS-2$
 			
 			try {
-				Relationship rels[] = this.rels.getRelationshipsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheRecords"));			
+				Relationship rels[] = this.rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheRecords"));			
 				for (int i = 0; i < rels.length; ++i) {
 					if(rels[i].target.equals(new URI(cacheRecordsPartName))) {
 						writer.write(" r:id=\"" + rels[i].id + "\"");
@@ -391,7 +391,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 						}
 						path = path.replace('\\', '/');							
 													
-						Relationship rels[] = this.rels.getRelationshipsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
+						Relationship rels[] = this.rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
 												
 						if (rels != null) {
 							for (int i = 0; i < rels.length; ++i) {

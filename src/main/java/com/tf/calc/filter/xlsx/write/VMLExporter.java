@@ -3,7 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
-import com.tf.common.openxml.types.ContentTypeValue;
+import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.DefaultContentType;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.SheetModel;
@@ -179,7 +179,7 @@ public class VMLExporter
 		String myContentType = getContentType();
 		if (myContentType != null) {			
 			try {
-                DefaultContentType newDefaultType = new DefaultContentType("vml", new ContentTypeValue(myContentType));
+                DefaultContentType newDefaultType = new DefaultContentType("vml", new ContentType(myContentType));
                 boolean containingTypeObject = false; 
                 for (int i = 0; i < defaultContentType.size(); i++) { 
                     // add the "vml" default type only once.
