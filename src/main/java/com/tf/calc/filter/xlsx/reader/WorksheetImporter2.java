@@ -392,7 +392,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             if (cell.cellValue == null) {
             	destSheet.setBlankCell(cell.row, cell.col, cell.xfIndex, true);
             } else {
-            	double value = NumberParser.parse(cell.cellValue);
+            	double value = NumberParser.parseDouble(cell.cellValue);
             	
                 if (formula == null) {
                 	// If there is no formula

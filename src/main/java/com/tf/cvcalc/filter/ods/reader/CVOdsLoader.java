@@ -162,7 +162,7 @@ public class CVOdsLoader implements BookFilter {
 			
 	        InputStream dataStream = packageReader.getStream("content.xml");
 	        
-	        String contentXml = NumberParser.readString(dataStream);
+	        String contentXml = NumberParser.getSystemId(dataStream);
 	        
 	        preOdsContentHandler = new PreCVOdsContentHandler(book);
 	        parse(dataStream, null, contentXml, preOdsContentHandler);
@@ -171,7 +171,7 @@ public class CVOdsLoader implements BookFilter {
 	        try{
 	            InputStream settingStream = packageReader.getStream("settings.xml");	        
 	            
-	            String settingXml = NumberParser.readString(settingStream);
+	            String settingXml = NumberParser.getSystemId(settingStream);
 	            
 	            odsSettingHandler = new OdsSettingHandler(book);
 	            parse(settingStream, null, settingXml, odsSettingHandler);
@@ -186,21 +186,21 @@ public class CVOdsLoader implements BookFilter {
             // given odfStyleHandler.
             InputStream styleStream = packageReader.getStream("styles.xml");
             
-            String text = NumberParser.readString(styleStream);
+            String text = NumberParser.getSystemId(styleStream);
             parse(styleStream, null, text, odfStyleHandler);
             
             //1. prepare OdsContentHandler
             odsContentHandler = createOdsContentHandler(book, packageReader, session, odsSettingHandler, odfStyleHandler);
             
             InputStream contentStream = packageReader.getStream("content.xml");
-            String contentText = NumberParser.readString(contentStream);
+            String contentText = NumberParser.getSystemId(contentStream);
             
             parse(contentStream, null, contentText, odsContentHandler);
             
             //2. prepare OdsMasterStyleHandler
             odsMasterStyleHandler = new OdsMasterStyleHandler(book, odfStyleHandler);
             InputStream masterStylesStream = packageReader.getStream("styles.xml");
-            String masterStylesText = NumberParser.readString(masterStylesStream);
+            String masterStylesText = NumberParser.getSystemId(masterStylesStream);
             
             parse(masterStylesStream, null, masterStylesText, odsMasterStyleHandler);
 	        		
