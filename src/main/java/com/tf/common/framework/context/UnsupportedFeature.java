@@ -6,4 +6,15 @@ public class UnsupportedFeature extends DocumentOption {
 	public UnsupportedFeature(int code) {
 		super(code, 1);
 	}
+
+	/** Features are the same by their code, so a list holds each once. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof UnsupportedFeature && ((UnsupportedFeature) o).code == code;
+	}
+
+	@Override
+	public int hashCode() {
+		return code;
+	}
 }

@@ -2,7 +2,7 @@ package com.tf.cvcalc.filter.ods.reader;
 
 import com.tf.base.TFLog;
 import com.tf.base.measure.Measure;
-import com.tf.common.framework.context.UnsupportedItem;
+import com.tf.common.framework.context.UnsupportedFeature;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
@@ -246,7 +246,7 @@ public class CVOdsLoader implements BookFilter {
 		/**
 		 * Adds the item only if it is not already present, so the list holds no duplicates.
 		 */
-		public void fillUnsupportedList(UnsupportedItem item) {
+		public void fillUnsupportedList(UnsupportedFeature item) {
 			if(unsupportedList.indexOf(item) == -1) {
 				unsupportedList.add(item);
 			}			
@@ -257,7 +257,7 @@ public class CVOdsLoader implements BookFilter {
 	 * A critical item is also recorded in the general unsupported list, and each is added at most
 	 * once.
 	 */
-	public void fillCriticalUnsupportedList(UnsupportedItem item) {
+	public void fillCriticalUnsupportedList(UnsupportedFeature item) {
 			
 		if(criticalUnsupportedList.indexOf(item) == -1 ) {
 			criticalUnsupportedList.add(item);
