@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The relationships of one package part, kept in its .rels part. */
-public class Relationships {
+public class Relationships implements RelationshipCollection {
 
 	/** The name of the .rels part. */
 	public final URI uri;
