@@ -1,11 +1,13 @@
 package com.tf.drawing.filter;
 
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.io.Writer;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Writes Escher records and their little-endian numbers, and makes new records by type.
@@ -92,5 +94,31 @@ public final class BinaryWriter {
 	/** The little-endian int of four bytes. */
 	public static int toInt(int b0, int b1, int b2, int b3) {
 		return (b0 & 0xff) | (b1 & 0xff) << 8 | (b2 & 0xff) << 16 | (b3 & 0xff) << 24;
+	}
+
+	/**
+	 * The picture as a blip stores it: metafiles (WMF 2, EMF 7, PICT 8 and 10) deflated (zlib),
+	 * into a temporary file of the session when there is one; other pictures as they are.
+	 */
+	public static RoBinary compress(RoBinary data, int blipType, DocumentSession session) {
+		switch (blipType) {
+		case 2:
+		case 7:
+		case 8:
+		case 10:
+			break;
+		default:
+			return data;
+		}
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream(data.getSize() / 2 + 16);
+			DeflaterOutputStream out = new DeflaterOutputStream(bytes);
+			data.writeTo(out);
+			out.close();
+			java.io.InputStream in = new java.io.ByteArrayInputStream(bytes.toByteArray());
+			return RoBinary.create(in, session, ".blip");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -23,6 +23,16 @@ public abstract class MRecord implements Serializable, Cloneable {
 		return header.getType();
 	}
 
+	/** The record's instance, the 12 bits after the version. */
+	public int getInstance() {
+		return header.getInstance();
+	}
+
+	/** The record's type, as its header holds it. */
+	public int getRecordType() {
+		return header.getType();
+	}
+
 	public long getLength() {
 		return header.getLength();
 	}

@@ -1,5 +1,8 @@
 package com.tf.drawing.filter;
 
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlip;
+import com.tf.drawing.filter.record.MsofbtBlipMeta;
 import com.tf.drawing.filter.record.MsofbtChildAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
 import com.tf.drawing.filter.record.MsofbtDg;
@@ -9,6 +12,7 @@ import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
 import com.tf.drawing.filter.record.MsofbtSplitMenuColors;
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
 /**
  * Makes Escher records by type, and reads them back from their bytes.
@@ -54,7 +58,17 @@ public final class RecordFactory {
 			return new MsofbtClientAnchor(header);
 		case 0xF11E:
 			return new MsofbtSplitMenuColors(header);
+		case 0xF007:
+			header.setVersion(2);
+			return new MsofbtBSE(header);
+		case 0xF01A:
+		case 0xF01B:
+		case 0xF01C:
+			return new MsofbtBlipMeta(header, session);
 		default:
+			if (type >= 0xF018 && type <= 0xF117) {
+				return new MsofbtBlip(header, session);
+			}
 			return new MAtom(header);
 		}
 	}
@@ -74,6 +88,10 @@ public final class RecordFactory {
 				((MContainer) record).addChild(child);
 				at += 8 + (int) child.getLength();
 			}
+		} else if (record instanceof MsofbtBlip) {
+			byte[] body = new byte[end - start];
+			System.arraycopy(bytes, start, body, 0, body.length);
+			((MsofbtBlip) record).readBinary(RoBinary.wrap(body));
 		} else {
 			MAtom atom = (MAtom) record;
 			atom.data = new int[end - start];

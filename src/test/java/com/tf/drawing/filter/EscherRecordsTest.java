@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import awt.a_2;
 import awt.g;
 
+import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.DrawingGroupContainer;
 import com.tf.drawing.FillFormat;
@@ -17,10 +18,14 @@ import com.tf.drawing.ShapeRange;
 import com.tf.drawing.filter.export.DrawingExporter;
 import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.drawing.filter.record.MsofbtAnchor;
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlipMeta;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
+
+import com.thinkfree.io.RoBinary;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -123,5 +128,50 @@ public class EscherRecordsTest {
 		MsofbtOPT opt = (MsofbtOPT) read.findChild(0xF00B);
 		assertEquals(6, opt.getPropertyCount());
 		assertEquals(Long.valueOf(0x8000004), opt.getProperty(385));
+	}
+
+	/**
+	 * The blip store: each picture an entry holding its blip; a JPEG is kept as it is, a WMF
+	 * deflated and given back inflated; both read back with their UIDs (the picture's digest).
+	 */
+	@Test
+	public void blipStoreReadsBack() {
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6 };
+		byte[] wmf = new byte[300];
+		wmf[0] = (byte) 0xD7;
+		wmf[1] = (byte) 0xCD;
+		wmf[2] = (byte) 0xC6;
+		wmf[3] = (byte) 0x9A;
+		for (int i = 22; i < wmf.length; i++) {
+			wmf[i] = (byte) (i % 7);
+		}
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(jpeg), 1));
+		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(wmf), 2));
+		DrawingExporter exporter = new DrawingExporter(null) {
+		};
+		MContainer store = exporter.createBlipContainer(group);
+		BinaryWriter.computeLength(store);
+		byte[] bytes = store.toByteArray();
+		MContainer read = (MContainer) RecordFactory.read(bytes, 0, null);
+		assertArrayEquals(bytes, read.toByteArray());
+		assertEquals(2, read.getInstance());
+
+		MsofbtBSE first = (MsofbtBSE) read.getChild(0);
+		assertEquals(5, first.btWin32);
+		assertEquals(0xF01D, first._blip.getRecordType());
+		assertEquals(1, first._blip.getBlipType());
+		assertArrayEquals(jpeg, first.getBlip().getBytes());
+		assertArrayEquals(RoBinary.wrap(jpeg).computeDigest(false), first.rgbUid);
+
+		MsofbtBSE second = (MsofbtBSE) read.getChild(1);
+		assertEquals(3, second.btWin32);
+		assertEquals(4, second.btMacOS);
+		assertTrue(second._blip instanceof MsofbtBlipMeta);
+		assertEquals(2, second._blip.getBlipType());
+		// stored deflated: smaller than the picture, inflated again on reading
+		assertTrue(second.size < 8 + 50 + wmf.length);
+		assertArrayEquals(wmf, second.getBlip().getBytes());
+		assertEquals(1, second.cRef);
 	}
 }

@@ -2,6 +2,8 @@ package com.tf.drawing.filter.export;
 
 import awt.g;
 
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipStore;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.DrawingGroupContainer;
@@ -17,10 +19,13 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.RecordFactory;
 import com.tf.drawing.filter.record.MsofbtAnchor;
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlip;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
 /**
  * Writes a drawing's shapes as Escher records: each shape a shape container holding its shape
@@ -45,8 +50,87 @@ public abstract class DrawingExporter {
 		return group.getIDMap().countAllShapes();
 	}
 
-	/** The blip store container holding the drawing group's pictures. */
-	public abstract MContainer createBlipContainer(DrawingGroupContainer group);
+	/**
+	 * The blip store container holding the drawing group's pictures: one entry each, in the
+	 * order of their indexes; its instance counts the entries.
+	 */
+	public MContainer createBlipContainer(DrawingGroupContainer group) {
+		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.BSTORE_CONTAINER, session);
+		BlipStore store = group.getBlipStore();
+		for (int i = 1; i <= store.getCount(); i++) {
+			TFPicture picture = store.getPicture(i);
+			container.addChild(createBSE(picture.binary, picture.type, 1));
+		}
+		container.getHeader().setInstance(container.getChildCount());
+		return container;
+	}
+
+	/**
+	 * The blip store entry of a picture, holding its blip: the blip types for Windows and Mac,
+	 * the blip's UID and size, and the number of shapes using it.
+	 *
+	 * @param pictureType the picture's type (as TFPicture numbers it)
+	 */
+	protected MsofbtBSE createBSE(RoBinary binary, int pictureType, int refCount) {
+		MsofbtBSE bse = (MsofbtBSE) BinaryWriter.createRecord(0xF007, session);
+		MsofbtBlip blip = createBlip(pictureType, binary);
+		bse._blip = blip;
+		switch (blip.getRecordType()) {
+		case 0xF01A:
+			bse.btWin32 = 2;
+			bse.btMacOS = 4;
+			break;
+		case 0xF01B:
+			bse.btWin32 = 3;
+			bse.btMacOS = 4;
+			break;
+		default:
+			// the blip types count from the first blip record type, 0xF018
+			bse.btWin32 = blip.getRecordType() - 0xF018;
+			bse.btMacOS = bse.btWin32;
+			break;
+		}
+		bse.getHeader().setInstance(bse.btWin32);
+		System.arraycopy(blip.getRgbUid(), 0, bse.rgbUid, 0, 16);
+		bse.size = 8 + blip.getLength();
+		bse.cRef = refCount;
+		return bse;
+	}
+
+	/**
+	 * The blip record holding a picture: PNG for GIF, BMP, PNG and TIFF (0, 3, 4, 9; converted as
+	 * the blip takes them), JPEG (1), WMF (2), DIB (6), EMF (7), PICT (8, 10).
+	 *
+	 * @param pictureType the picture's type (as TFPicture numbers it)
+	 */
+	protected MsofbtBlip createBlip(int pictureType, RoBinary binary) {
+		int recordType;
+		switch (pictureType) {
+		case 1:
+			recordType = 0xF01D;
+			break;
+		case 2:
+			recordType = 0xF01B;
+			break;
+		case 6:
+			recordType = 0xF01F;
+			break;
+		case 7:
+			recordType = 0xF01A;
+			break;
+		case 8:
+		case 10:
+			recordType = 0xF01C;
+			break;
+		default:
+			recordType = 0xF01E;
+			break;
+		}
+		MsofbtBlip blip = (MsofbtBlip) BinaryWriter.createRecord(recordType, session);
+		blip.setBlipTypeFromRecordType();
+		blip.setBlipData(pictureType, binary);
+		return blip;
+	}
 
 	public MContainer createShape(IShape shape) {
 		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);

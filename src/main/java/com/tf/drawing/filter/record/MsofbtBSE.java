@@ -2,7 +2,12 @@ package com.tf.drawing.filter.record;
 
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MRecord;
+import com.tf.drawing.filter.RecordFactory;
 import com.thinkfree.io.RoBinary;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * It is the record structure 
@@ -54,6 +59,63 @@ public class MsofbtBSE extends MAtom {
         return (RoBinary) (_blip == null ? null : _blip.getImageData());
     }
     
+    /**
+     * The entry's 36 bytes (types, UID, tag, size, references, delay offset, usage, name length),
+     * then the blip record when the entry holds one.
+     */
+    @Override
+    protected byte[] toData() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(btWin32);
+        out.write(btMacOS);
+        out.write(rgbUid, 0, 16);
+        RecordBytes.putShort(out, tag);
+        RecordBytes.putInt(out, (int) size);
+        RecordBytes.putInt(out, (int) cRef);
+        RecordBytes.putInt(out, (int) foDelay);
+        out.write(usage);
+        out.write(cbName);
+        out.write(unused2);
+        out.write(unused3);
+        if (_blip != null) {
+            try {
+                _blip.write(out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public void parseData() {
+        btWin32 = byteAt(0);
+        btMacOS = byteAt(1);
+        for (int i = 0; i < 16; i++) {
+            rgbUid[i] = (byte) data[2 + i];
+        }
+        tag = (short) shortAt(18);
+        size = intAt(20) & 0xffffffffL;
+        cRef = intAt(24) & 0xffffffffL;
+        foDelay = intAt(28) & 0xffffffffL;
+        usage = byteAt(32);
+        cbName = byteAt(33);
+        unused2 = byteAt(34);
+        unused3 = byteAt(35);
+        // an embedded blip follows the name
+        int at = 36 + cbName;
+        if (data.length >= at + 8) {
+            byte[] rest = new byte[data.length - at];
+            for (int i = 0; i < rest.length; i++) {
+                rest[i] = (byte) data[at + i];
+            }
+            MRecord record = RecordFactory.read(rest, 0, null);
+            if (record instanceof MsofbtBlip) {
+                _blip = (MsofbtBlip) record;
+            }
+        }
+    }
+
     @Override
     public Object clone() {
         // The attached blip is not copied, so the clone's _blip is null.

@@ -111,6 +111,12 @@ public class MsofbtBlip extends MAtom {
         }
     }
     
+    /** The body as written: the blip's bytes. */
+    @Override
+    protected byte[] toData() {
+        return getBlipBytes();
+    }
+
     protected static boolean isAllZero(byte[] buf) {
         for(byte b : buf) {
             if(b != 0) {
