@@ -121,11 +121,11 @@ public class MSOColor implements Serializable, Cloneable {
         this.value = value & 0x00ffffff;
     }
     
-    public MSOColor(a_2 pColor) {
+    public MSOColor(java.awt.Color pColor) {
         type = 0;
-        final int r = pColor.a();
-        final int g = pColor.c();
-        final int b = pColor.d();
+        final int r = pColor.getRed();
+        final int g = pColor.getGreen();
+        final int b = pColor.getBlue();
         
         // The channels are packed as 0xBBGGRR with red in the low byte. For example, r=1, g=2, b=3
         // gives 0x030201.

@@ -149,7 +149,7 @@ public final class Shape3DGeometryBuilder {
             ShapeBounds shapeBoundsInfo = shape.getBounds();
             j shapeBounds;
             if (shapeBoundsInfo instanceof RectConvertible) {
-                shapeBounds = ((RectConvertible) shapeBoundsInfo).toRect(shape);
+                shapeBounds = ((RectConvertible) shapeBoundsInfo).getBoundsInContainer(shape);
             } else {
                 shapeBounds = shape.getCoordinateSpace().space;
             }
@@ -290,7 +290,7 @@ public final class Shape3DGeometryBuilder {
 
                                 // Extrusion faces are computed only when extrusion is set and a
                                 // front or back size is defined.
-                                boolean shape3D = shape.isDefined(IShape.EXTRUSION) &&
+                                boolean shape3D = shape.isDefined(IShape.SHAPE_3D_FORMAT) &&
                                                   (Shape3DUtils.isPropertyDefined(shape, true) ||
                                                    Shape3DUtils.isPropertyDefined(shape, false));
 
@@ -395,7 +395,7 @@ public final class Shape3DGeometryBuilder {
                                 // Total depth is front face size plus extrusion depth plus back
                                 // face size, e.g. 2 + 10 + 3 = 15.
                                 int depth = frontDepth + extrusionDepth + backDepth;
-                                data.extrusionBounds = new ExtrusionSize(
+                                data.extrusion = new ExtrusionSize(
                                         doubleBounds.a,
                                         doubleBounds.b,
                                         -negativeZStart,

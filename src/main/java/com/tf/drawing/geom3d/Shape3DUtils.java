@@ -28,7 +28,7 @@ public final class Shape3DUtils {
         // Only fill type 0 uses the shape's resolved color; channels go from 0..255 to 0..1, e.g.
         // 128 becomes about 0.502.
         if (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 0) {
-            a_2 color = fillFormat.getColor().resolve(shape);
+            a_2 color = fillFormat.getColor().resolveAwtColor(shape);
             int r = color.a();
             int g = color.c();
             int b = color.d();

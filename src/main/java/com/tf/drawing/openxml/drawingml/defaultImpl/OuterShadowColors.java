@@ -120,7 +120,7 @@ public final class OuterShadowColors implements ShapeConstants {
     private static ColorTransform createColorTransform(int op, float cTValue) {
         ColorTransform cT = new ColorTransform();
         // cTValue is not used; every transform gets 0.4 with kind 4.
-        cT.setTransform(op, 4, 0.4F);
+        cT.setValue(op, 4, 0.4F);
 
         return cT;
     }

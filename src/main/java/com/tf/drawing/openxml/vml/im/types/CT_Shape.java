@@ -137,16 +137,16 @@ public class CT_Shape extends ComplexType {
 		// read, and each value is parsed in points and rounded.
 		if (inset.length > 0 && inset[0].length > 0) {
 			if (inset[0].length > 0 && inset[0][0].length() > 0) {
-				insets.left = Math.round(CSS2UnitValue.parseFloat(inset[0][0], Unit.pt));
+				insets.left = Math.round(CSS2UnitValue.convert(inset[0][0], Unit.pt));
 			}
 			if (inset[0].length > 1 && inset[0][1].length() > 0) {
-				insets.top = Math.round(CSS2UnitValue.parseFloat(inset[0][1], Unit.pt));
+				insets.top = Math.round(CSS2UnitValue.convert(inset[0][1], Unit.pt));
 			}
 			if (inset[0].length > 2 && inset[0][2].length() > 0) {
-				insets.right = Math.round(CSS2UnitValue.parseFloat(inset[0][2], Unit.pt));
+				insets.right = Math.round(CSS2UnitValue.convert(inset[0][2], Unit.pt));
 			}
 			if (inset[0].length > 3 && inset[0][3].length() > 0) {
-				insets.bottom = Math.round(CSS2UnitValue.parseFloat(inset[0][3], Unit.pt));
+				insets.bottom = Math.round(CSS2UnitValue.convert(inset[0][3], Unit.pt));
 			}
 		}
 
@@ -280,9 +280,9 @@ public class CT_Shape extends ComplexType {
 					// Empty entries count as 0. Other entries are read as lengths in twips and
 					// rounded.
 					int x = polyPointStr[i].equals("") ? 
-						0 : Math.round(CSS2UnitValue.parseFloat(polyPointStr[i], Unit.twip));
+						0 : Math.round(CSS2UnitValue.convert(polyPointStr[i], Unit.twip));
 					int y = polyPointStr[i + 1].equals("") ? 
-						0 : Math.round(CSS2UnitValue.parseFloat(polyPointStr[i + 1], Unit.twip));
+						0 : Math.round(CSS2UnitValue.convert(polyPointStr[i + 1], Unit.twip));
 					ret[idx++] = new Point(x, y);
 				} catch(NumberFormatException e) {
 					throw new SAXException("number format exception : " + polyPointStr[i]);

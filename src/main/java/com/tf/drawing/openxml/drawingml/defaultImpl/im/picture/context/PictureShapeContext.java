@@ -338,8 +338,8 @@ public class PictureShapeContext {
                 if (shape.getBounds() instanceof RectangularBounds) {
                     RectangularBounds bounds = (RectangularBounds)shape.getBounds();
                     outerRect = bounds.getRectangle();
-                    outerRect.c = Math.round(CSS2UnitValue.convertTo(String.valueOf(outerRect.c), Unit.twip));
-                    outerRect.d = Math.round(CSS2UnitValue.convertTo(String.valueOf(outerRect.d), Unit.twip));
+                    outerRect.c = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.c), Unit.twip));
+                    outerRect.d = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.d), Unit.twip));
                 }
     
                 // getCoordinateSpace() must return non-null here, because cs.space is read

@@ -1,6 +1,8 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context;
 
 import com.tf.drawing.MSOColor;
+import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ShadowAlignType;
 
 /**
  * An outer shadow as read from DrawingML (outerShdw): color and alpha (0..1), the alignment,
@@ -35,5 +37,30 @@ public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 		result.scaleX = scaleX;
 		result.scaleY = scaleY;
 		return result;
+	}
+
+	/**
+	 * The shadow as a shape keeps it: enabled, its color and opacity, direction (60000ths of a
+	 * degree) and distance (EMU), scales, skews as slopes, and the alignment as the origin.
+	 */
+	public OuterShadowFormat toShadowFormat() {
+		OuterShadowFormat format = new OuterShadowFormat();
+		format.setEnabled(true);
+		if (shadowColor != null) {
+			format.setColor(shadowColor);
+		}
+		format.setOpacity(alpha);
+		format.setIntProperty(OuterShadowFormat.DIRECTION, dir);
+		format.setLongProperty(OuterShadowFormat.DISTANCE, dist);
+		format.setDoubleProperty(OuterShadowFormat.SCALE_X, scaleX);
+		format.setDoubleProperty(OuterShadowFormat.SCALE_Y, scaleY);
+		format.setDoubleProperty(OuterShadowFormat.SKEW_X, Math.tan(Math.toRadians(skewX / 60000d)));
+		format.setDoubleProperty(OuterShadowFormat.SKEW_Y, Math.tan(Math.toRadians(skewY / 60000d)));
+		ShadowAlignType alignType = ShadowAlignType.fromToken(align != null ? align : "b");
+		if (alignType != null) {
+			format.setDoubleProperty(OuterShadowFormat.ORIGIN_X, alignType.getOriginX());
+			format.setDoubleProperty(OuterShadowFormat.ORIGIN_Y, alignType.getOriginY());
+		}
+		return format;
 	}
 }
