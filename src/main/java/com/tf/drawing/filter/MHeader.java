@@ -27,6 +27,11 @@ public class MHeader implements Serializable, Cloneable {
 		this.length = length;
 	}
 
+	/** A header from the version, instance, type and body length. */
+	public MHeader(int version, int instance, int type, long length) {
+		this((version & 0xf) | (instance & 0xfff) << 4, type, length);
+	}
+
 	public int getVersion() {
 		return verInstance & 0xf;
 	}

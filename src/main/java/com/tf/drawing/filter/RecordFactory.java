@@ -7,6 +7,7 @@ import com.tf.drawing.filter.record.MsofbtChildAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
+import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
@@ -56,6 +57,9 @@ public final class RecordFactory {
 			return new MsofbtChildAnchor(header);
 		case 0xF010:
 			return new MsofbtClientAnchor(header);
+		case 0xF122:
+			header.setVersion(3);
+			return new MsofbtExOPT(header);
 		case 0xF11E:
 			return new MsofbtSplitMenuColors(header);
 		case 0xF007:

@@ -15,13 +15,14 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.filter.export.DrawingExporter;
+import com.tf.drawing.filter.export.ShapeExporter;
 import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.drawing.filter.record.MsofbtBlipMeta;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
+import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 
@@ -72,7 +73,7 @@ public class EscherRecordsTest {
 		oval.setBounds(new RectangularBounds(new g(400, 50, 100, 100)));
 		drawing.addShape(oval);
 
-		DrawingExporter exporter = new DrawingExporter(null) {
+		ShapeExporter exporter = new ShapeExporter(null) {
 			@Override
 			public MContainer createBlipContainer(DrawingGroupContainer g) {
 				return (MContainer) RecordFactory.create(RecordFactory.BSTORE_CONTAINER, null);
@@ -111,7 +112,7 @@ public class EscherRecordsTest {
 		Cluster drawing = drawing(group, shapes);
 		drawing.addShape(drawing.createShape(1, true, false));
 		drawing.addShape(drawing.createShape(1, true, false));
-		DrawingExporter exporter = new DrawingExporter(null) {
+		ShapeExporter exporter = new ShapeExporter(null) {
 			@Override
 			public MContainer createBlipContainer(DrawingGroupContainer g) {
 				return null;
@@ -148,7 +149,7 @@ public class EscherRecordsTest {
 		DrawingGroupContainer group = new DrawingGroupContainer();
 		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(jpeg), 1));
 		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(wmf), 2));
-		DrawingExporter exporter = new DrawingExporter(null) {
+		ShapeExporter exporter = new ShapeExporter(null) {
 		};
 		MContainer store = exporter.createBlipContainer(group);
 		BinaryWriter.computeLength(store);
@@ -173,5 +174,45 @@ public class EscherRecordsTest {
 		assertTrue(second.size < 8 + 50 + wmf.length);
 		assertArrayEquals(wmf, second.getBlip().getBytes());
 		assertEquals(1, second.cRef);
+	}
+
+	/**
+	 * A host's writer adds its records to each shape container in the file's order (properties,
+	 * extended properties, anchor, client data, text box) and leaves out those it has none of.
+	 */
+	@Test
+	public void hostRecordsJoinTheShapeContainer() {
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		ShapeRange shapes = new ShapeRange();
+		Cluster drawing = drawing(group, shapes);
+		IShape shape = drawing.createShape(1, true, false);
+		shape.setBounds(new RectangularBounds(0, 0, 100, 100));
+		ShapeExporter writer = new ShapeExporter(null) {
+			@Override
+			protected MsofbtExOPT createExOPT(IShape s) {
+				MsofbtExOPT ex = (MsofbtExOPT) BinaryWriter.createRecord(0xF122, null);
+				ex.setProperty(959, 0x20002);
+				return ex;
+			}
+
+			@Override
+			public MRecord createClientData(IShape s) {
+				return new MAtom(new MHeader(0, 0, 0xF011, 0));
+			}
+
+			@Override
+			public MRecord createBounds(IShape s) {
+				return null;
+			}
+		};
+		MContainer written = writer.createShape(shape);
+		MContainer read = (MContainer) RecordFactory.read(written.toByteArray(), 0, null);
+		int[] types = { 0xF00A, 0xF00B, 0xF122, 0xF011 };
+		assertEquals(types.length, read.getChildCount());
+		for (int i = 0; i < types.length; i++) {
+			assertEquals(types[i], read.getChild(i).getRecordType());
+		}
+		assertEquals(Long.valueOf(0x20002), ((MsofbtExOPT) read.getChild(2)).getProperty(959));
+		assertEquals(3, read.getChild(2).getHeader().getVersion());
 	}
 }

@@ -20,9 +20,9 @@ import com.thinkfree.io.DocumentSession;
 import java.io.CharArrayWriter;
 
 public class DrawingRecordBuilder {
-    public DrawingExporter context;
+    public ShapeExporter context;
 
-    public DrawingRecordBuilder(DrawingExporter context) {
+    public DrawingRecordBuilder(ShapeExporter context) {
         this.context = context;
     }
 
@@ -79,7 +79,7 @@ public class DrawingRecordBuilder {
                 385, 0x8000004, 387, 0x8000000, 447, 0x100010, 448, 0x8000001, 511, 0x80008, 513,
                 0x8000002
         };
-        DrawingExporter binarywriter = context;
+        ShapeExporter binarywriter = context;
         int i = 0;
         java.io.CharArrayWriter chararraywriter = new java.io.CharArrayWriter();
         // Each pair is written as 2 + 4 bytes into the char buffer, one byte per char, so six

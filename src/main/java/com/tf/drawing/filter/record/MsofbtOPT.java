@@ -24,6 +24,16 @@ public class MsofbtOPT extends MAtom {
 		getHeader().setInstance(properties.size());
 	}
 
+	/** Adds the property with the value 0 (set afterwards). */
+	public void addProperty(long id) {
+		setProperty((int) id, 0);
+	}
+
+	/** The properties (id to value, in id order), or null when none is set. */
+	public Map getProperties() {
+		return properties.isEmpty() ? null : java.util.Collections.unmodifiableMap(properties);
+	}
+
 	/** The value of the property (its number, 0..0x3fff), or null when it is not set. */
 	public Long getProperty(int id) {
 		for (Object o : properties.entrySet()) {

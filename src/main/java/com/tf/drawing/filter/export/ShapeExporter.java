@@ -21,6 +21,7 @@ import com.tf.drawing.filter.RecordFactory;
 import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.drawing.filter.record.MsofbtBlip;
+import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
@@ -29,20 +30,26 @@ import com.thinkfree.io.RoBinary;
 
 /**
  * Writes a drawing's shapes as Escher records: each shape a shape container holding its shape
- * record (id, type, flags), its properties and its anchor; each group a group container holding
- * its own shape container and then its children's. Hosts add their pictures (the blip store) and
- * their client records.
+ * record (id, type, flags), its properties, its extended properties, its anchor, its client data
+ * and its client text box; each group a group container holding its own shape container (the
+ * group header) and then its children's. The blip store holds the drawing group's pictures. Hosts
+ * (the presentation and spreadsheet writers) add their extended properties and client records.
  */
-public abstract class DrawingExporter {
+public abstract class ShapeExporter {
 
 	private final DocumentSession session;
 
-	protected DrawingExporter(DocumentSession session) {
+	protected ShapeExporter(DocumentSession session) {
 		this.session = session;
 	}
 
 	public DocumentSession getDocumentSession() {
 		return session;
+	}
+
+	/** The kind of document written: 0 a presentation, 1 a spreadsheet. */
+	public int getMode() {
+		return 0;
 	}
 
 	/** The number of shapes the drawing group's id map counts. */
@@ -132,12 +139,45 @@ public abstract class DrawingExporter {
 		return blip;
 	}
 
+	/**
+	 * The shape's container: shape record, properties, then those of its extended properties,
+	 * anchor, client data and client text box that the writer gives.
+	 */
 	public MContainer createShape(IShape shape) {
 		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);
 		container.addChild(createSp(shape));
 		container.addChild(createOPT(shape));
-		container.addChild(createBounds(shape));
+		addIfAny(container, createExOPT(shape));
+		addIfAny(container, createBounds(shape));
+		addIfAny(container, createClientData(shape));
+		addIfAny(container, createClientTextbox(shape));
 		return container;
+	}
+
+	/** The container of a shape drawn with effects; shapes are written as they are. */
+	public MContainer createEffecedShape(IShape shape, Cluster container) {
+		return createShape(shape);
+	}
+
+	private static void addIfAny(MContainer container, MRecord record) {
+		if (record != null) {
+			container.addChild(record);
+		}
+	}
+
+	/** The shape's extended (tertiary) properties, or null when the writer has none. */
+	protected MsofbtExOPT createExOPT(IShape shape) {
+		return null;
+	}
+
+	/** The host's data for the shape, or null when the writer has none. */
+	public MRecord createClientData(IShape shape) {
+		return null;
+	}
+
+	/** The host's text box record for the shape's text, or null when the writer has none. */
+	public MRecord createClientTextbox(IShape shape) {
+		return null;
 	}
 
 	/**
@@ -146,18 +186,7 @@ public abstract class DrawingExporter {
 	 */
 	public MContainer createGroupShape(GroupShape group, Cluster cluster, boolean isWritingNewContainer) {
 		MContainer container = (MContainer) BinaryWriter.createRecord(RecordFactory.SPGR_CONTAINER, session);
-		MContainer groupInfo = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);
-		MsofbtSpgr spgr = (MsofbtSpgr) BinaryWriter.createRecord(0xF009, session);
-		awt.a.k space = group.getCoordinateSpace().space;
-		spgr.x1 = (int) space.a();
-		spgr.y1 = (int) space.b();
-		spgr.x2 = (int) (space.a() + space.f());
-		spgr.y2 = (int) (space.b() + space.e());
-		groupInfo.addChild(spgr);
-		groupInfo.addChild(createSp(group));
-		groupInfo.addChild(createOPT(group));
-		groupInfo.addChild(createBounds(group));
-		container.addChild(groupInfo);
+		container.addChild(createGroupHeader(group, cluster, isWritingNewContainer));
 		for (int i = 0; i < group.getChildCount(); i++) {
 			IShape child = group.getChild(i);
 			container.addChild(child instanceof GroupShape
@@ -165,6 +194,31 @@ public abstract class DrawingExporter {
 					: createShape(child));
 		}
 		return container;
+	}
+
+	/**
+	 * The group's own shape container: its coordinate space, shape record, properties, anchor and
+	 * client data.
+	 */
+	public MContainer createGroupHeader(GroupShape group, Cluster cluster, boolean isCluster) {
+		MContainer groupInfo = (MContainer) BinaryWriter.createRecord(RecordFactory.SP_CONTAINER, session);
+		groupInfo.addChild(createGroupBounds(group));
+		groupInfo.addChild(createSp(group));
+		groupInfo.addChild(createOPT(group));
+		addIfAny(groupInfo, createBounds(group));
+		addIfAny(groupInfo, createClientData(group));
+		return groupInfo;
+	}
+
+	/** The group's coordinate space as a group record. */
+	protected MsofbtSpgr createGroupBounds(GroupShape group) {
+		MsofbtSpgr spgr = (MsofbtSpgr) BinaryWriter.createRecord(0xF009, session);
+		awt.a.k space = group.getCoordinateSpace().space;
+		spgr.x1 = (int) space.a();
+		spgr.y1 = (int) space.b();
+		spgr.x2 = (int) (space.a() + space.f());
+		spgr.y2 = (int) (space.b() + space.e());
+		return spgr;
 	}
 
 	/** The shape record: id, the type as instance, and the flags. */
