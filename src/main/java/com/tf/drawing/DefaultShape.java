@@ -370,8 +370,9 @@ public class DefaultShape extends Format implements IShape {
 		setObjectProperty(ATTACHED_RULE, rule);
 	}
 
-	public Object getWrapPolygonVertices() {
-		return getObjectProperty(WRAP_POLYGON_VERTICES);
+	/** The points of the polygon text wraps around, or null. */
+	public awt.e[] getWrapPolygonVertices() {
+		return (awt.e[]) getObjectProperty(WRAP_POLYGON_VERTICES);
 	}
 
 	public String getName() {

@@ -206,7 +206,7 @@ public interface IShape extends PropertyHolder {
 	void setClientData(ClientData data);
 	Rule.ConnectorRule getAttachedRule();
 	void setAttachedRule(Rule.ConnectorRule rule);
-	Object getWrapPolygonVertices();
+	awt.e[] getWrapPolygonVertices();
 
 	FillFormat getFillFormat();
 	void setFillFormat(FillFormat format);

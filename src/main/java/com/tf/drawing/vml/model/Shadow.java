@@ -172,11 +172,11 @@ public final class Shadow implements VmlElement {
     public Shadow(IShape shape) {
         OuterShadowFormat shadow = shape.getOuterShadowFormat();
 
-        visible = (shadow.getBooleanProperty(OuterShadowFormat.ON));
+        visible = (shadow.getBooleanProperty(OuterShadowFormat.ENABLED));
         type = shadow.getIntProperty(OuterShadowFormat.TYPE);
         obscured = (shadow.getBooleanProperty(OuterShadowFormat.OBSCURED));
         if (shadow.isDefined(OuterShadowFormat.COLOR)) {
-            color = shadow.getColor().evaluate(shape);            
+            color = shadow.getColor().resolveAwtColor(shape);            
         }
         if (shadow.isDefined(OuterShadowFormat.OPACITY)) {
             opacity = (float) shadow.getDoubleProperty(OuterShadowFormat.OPACITY);
@@ -189,8 +189,8 @@ public final class Shadow implements VmlElement {
             int convert_y = shadow.getIntProperty(OuterShadowFormat.OFFSET_Y) / 12700;
             offset = new awt.e(convert_x, convert_y);            
         }
-        if (shadow.isDefined(OuterShadowFormat.COLOR2)) {
-            color2 = shadow.getColor2().evaluate(shape);            
+        if (shadow.isDefined(OuterShadowFormat.BACK_COLOR)) {
+            color2 = shadow.getBackColor().resolveAwtColor(shape);            
         }
         if (shadow.isDefined(OuterShadowFormat.OFFSET2_X) || shadow.isDefined(OuterShadowFormat.OFFSET2_Y)) {
             int convert_x = shadow.getIntProperty(OuterShadowFormat.OFFSET2_X) / 12700;

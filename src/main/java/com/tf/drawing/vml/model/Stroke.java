@@ -215,11 +215,11 @@ public final class Stroke implements VmlElement {
         }
 
         if (stroke.isDefined(LineFormat.colorKey)) {
-            color = stroke.getColor().evaluate(shape);
+            color = stroke.getColor().resolveAwtColor(shape);
         }
 
         if (stroke.isDefined(LineFormat.backColorKey)) {
-            color2 = stroke.getBackColor().evaluate(shape);
+            color2 = stroke.getBackColor().resolveAwtColor(shape);
         }
 
         if (stroke.isDefined(LineFormat.opacityKey)) {

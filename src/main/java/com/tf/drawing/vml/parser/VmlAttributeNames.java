@@ -1,0 +1,12 @@
+package com.tf.drawing.vml.parser;
+
+/**
+ * The names of the Office attributes VML elements carry.
+ */
+public final class VmlAttributeNames {
+	/** the shape's id in the Office drawing */
+	public static final String SHAPE_ID = "o:spid";
+
+	private VmlAttributeNames() {
+	}
+}

@@ -1,0 +1,16 @@
+package com.tf.drawing.vml.parser;
+
+/**
+ * The names of the VML shape and sub-element tags the exporters write.
+ */
+public final class VmlTags {
+	public static final String SHAPE = "v:shape";
+	public static final String TAG_GROUP = "v:group";
+	public static final String TAG_ARC = "v:arc";
+	public static final String TAG_IMAGE = "v:image";
+	public static final String TAG_STROKE = "v:stroke";
+	public static final String TAG_SHADOW = "v:shadow";
+
+	private VmlTags() {
+	}
+}

@@ -1,0 +1,87 @@
+package com.tf.drawing.vml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import awt.e;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.openxml.vml.im.types.CT_Shape;
+import com.tf.drawing.vml.model.Group;
+import com.tf.drawing.vml.model.Shadow;
+
+import java.awt.Insets;
+import java.awt.Point;
+
+import org.junit.Test;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Job 4, attributes: VML attributes read as the drawing's values (lengths in twips), and a shape's
+ * VML element written from its model.
+ */
+public class VmlAttributesTest {
+
+	private static AttributesImpl attributes(String... namesAndValues) {
+		AttributesImpl atts = new AttributesImpl();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			atts.addAttribute("", namesAndValues[i], namesAndValues[i], "CDATA", namesAndValues[i + 1]);
+		}
+		return atts;
+	}
+
+	@Test
+	public void vmlAttributesGiveTheDrawingsValues() throws Exception {
+		// left 0.1in, top 2pt, right left out (its default), bottom 1mm
+		Insets insets = CT_Shape.parseInset(attributes("inset", "0.1in,2pt,,1mm"));
+		assertEquals(144, insets.left);
+		assertEquals(40, insets.top);
+		assertEquals(144, insets.right);
+		assertEquals(57, insets.bottom);
+		// a weight without a unit is in EMU
+		assertEquals(20, CT_Shape.parseStrokeWeight(attributes("strokeweight", "12700")), 1e-9);
+		assertEquals(30, CT_Shape.parseStrokeWeight(attributes("strokeweight", "1.5pt")), 1e-9);
+		assertFalse(CT_Shape.isFilled(attributes("filled", "f")));
+		assertTrue(CT_Shape.isStroked(attributes("stroked", "true")));
+		assertEquals(0.5, CT_Shape.parseOpacity(attributes("opacity", "32768f")), 1e-9);
+		Point[] points = CT_Shape.parsePoints(attributes("points", "0,0 10pt,1in"));
+		assertEquals(new Point(200, 1440), points[1]);
+	}
+
+	@Test(expected = org.xml.sax.SAXException.class)
+	public void badBooleanIsRefused() throws Exception {
+		CT_Shape.isFilled(attributes("filled", "maybe"));
+	}
+
+	@Test
+	public void groupElementWritesItsPlaceAndTurn() {
+		AutoShape shape = new AutoShape(1);
+		shape.setShapeID(1025);
+		shape.setRotation(30);
+		shape.setFlipH(true);
+		shape.setObjectProperty(com.tf.drawing.IShape.WRAP_POLYGON_VERTICES, new e[] { new e(0, 0), new e(10, 20) });
+		Group group = new Group(shape);
+		group.getStyleAttr().position = "absolute";
+		group.getStyleAttr().left = 12.5;
+		String xml = group.exportXML();
+		assertTrue(xml, xml.startsWith("<v:group id=\"_x0000_s1025\" o:spid=\"_x0000_s1025\""));
+		assertTrue(xml, xml.contains("style=\"position:absolute;left:12.5pt;rotation:1966080fd;flip:x\""));
+		assertTrue(xml, xml.contains("wrapCoords=\"0 0 10 20 \""));
+		assertTrue(xml, xml.endsWith("</v:group>"));
+	}
+
+	@Test
+	public void shadowIsWrittenOnlyWhenShown() {
+		AutoShape shape = new AutoShape(1);
+		OuterShadowFormat shadow = new OuterShadowFormat();
+		shape.setOuterShadowFormat(shadow);
+		assertEquals(null, new Shadow(shape).toVml());
+		shadow.setEnabled(true);
+		shadow.setOffsetX(38100);
+		String xml = new Shadow(shape).toVml();
+		assertTrue(xml, xml.startsWith("<v:shadow on=\"true\""));
+		assertTrue(xml, xml.contains("offset=\"3pt,2pt\""));
+	}
+}
