@@ -107,31 +107,31 @@ public final class ShapeFormatUtil {
        // Only values that differ from the format defaults are copied, so untouched settings keep
        // the PictureSettings defaults.
        RatioBounds ratioBounds = blip.getRatioBounds();
-       if (!ratioBounds.equals(blip.getDefaultValue(BlipFormat.RATIO_BOUNDS))) {
+       if (!ratioBounds.equals(blip.getObjectDefaultValue(BlipFormat.objectKeyFlag1))) {
            newPs.setTransform(ratioBounds.left, ratioBounds.top, ratioBounds.right, ratioBounds.bottom);
        }
        
-       if (!blip.getObjectProperty(BlipFormat.OUTLINE).equals(
-           blip.getObjectDefaultValue(BlipFormat.OUTLINE))) {
-           newPs.outline = blip.getOutline();
+       if (!blip.getObjectProperty(BlipFormat.objectKeyFlag2).equals(
+           blip.getObjectDefaultValue(BlipFormat.objectKeyFlag2))) {
+           newPs.outline = blip.getTransparentColor();
        }
        
-       if (blip.isDefined_DoubleProperty(BlipFormat.BRIGHTNESS)) {
-           double brightness = blip.getDoubleProperty(BlipFormat.BRIGHTNESS);
+       if (blip.isDefined_DoubleProperty(BlipFormat.doubleKeyFlag2)) {
+           double brightness = blip.getDoubleProperty(BlipFormat.doubleKeyFlag2);
            // Brightness uses the opacity scale while contrast uses the alpha scale.
            newPs.brightness = opacityToPercent(brightness);
        }
-       if (blip.isDefined_DoubleProperty(BlipFormat.CONTRAST)) {
-           double ct = blip.getDoubleProperty(BlipFormat.CONTRAST);
+       if (blip.isDefined_DoubleProperty(BlipFormat.doubleKeyFlag1)) {
+           double ct = blip.getDoubleProperty(BlipFormat.doubleKeyFlag1);
            newPs.contrast = alphaToPercent(ct);
            
        }
        
        // With the flag set, a defined rotation marks the picture mirrored; otherwise only hasFlag
        // is set.
-       if (blip.getBooleanProperty(BlipFormat.FLAG)) {
-           if (blip.isDefined_DoubleProperty(BlipFormat.ROTATION)) {
-               double iRotation = blip.getDoubleProperty(BlipFormat.ROTATION);
+       if (blip.getBooleanProperty(BlipFormat.booleanKeyFlag1)) {
+           if (blip.isDefined_DoubleProperty(BlipFormat.doubleKeyFlag3)) {
+               double iRotation = blip.getDoubleProperty(BlipFormat.doubleKeyFlag3);
                newPs.mirrored = true;
                newPs.rotation = iRotation;
            }
@@ -140,8 +140,8 @@ public final class ShapeFormatUtil {
            }
        }//if
        
-       if (!blip.getObjectProperty(BlipFormat.COLORS).equals(blip.getObjectDefaultValue(BlipFormat.COLORS))) {
-           MSOColor[] colors = blip.getColors();
+       if (!blip.getObjectProperty(BlipFormat.objectKeyFlag3).equals(blip.getObjectDefaultValue(BlipFormat.objectKeyFlag3))) {
+           MSOColor[] colors = blip.getDuotoneColors();
            // The first two colours are read, so a non-default colour list must hold at least two
            // entries.
            newPs.setPaints(colors[0].resolveAwtColor(shape), colors[1].resolveAwtColor(shape));
@@ -158,29 +158,29 @@ public final class ShapeFormatUtil {
        
        // The effects are written onto the blip settings, which are then copied into the result.
        PictureSettings ps = getBlipProperties(shape);
-       if (shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.ENABLED)) {
+       if (shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.enabledKey)) {
            SoftEdgesFormat sef = shape.getSoftEdgesFormat();
            ps.transparent = true;
-           ps.transparency = UnitConverter.convertLength(sef.getLongProperty(SoftEdgesFormat.SIZE));
+           ps.transparency = UnitUtils.convertLength(sef.getLongProperty(SoftEdgesFormat.radiusKey));
        }
        
        if (shape.getInnerShadowFormat().getBooleanProperty(InnerShadowFormat.ENABLED)) {
            InnerShadowFormat isf = shape.getInnerShadowFormat();
            ps.hasGradient = true;
            // Integer division by 60000 truncates toward zero, e.g. 5400000 gives 90.
-           ps.gradientStart = isf.getIntProperty(InnerShadowFormat.START) / 60000;
-           ps.gradientOffset = UnitConverter.convertLength(isf.getLongProperty(InnerShadowFormat.OFFSET));
-           ps.gradientScale = UnitConverter.convertLength(isf.getLongProperty(InnerShadowFormat.SCALE));
-           int tempAlpha = (int)(isf.getDoubleProperty(InnerShadowFormat.ALPHA) * 255);
-           ps.gradient = isf.getColor().resolveAwtColorWithAlpha(shape, tempAlpha);
+           ps.gradientStart = isf.getIntProperty(InnerShadowFormat.DIRECTION) / 60000;
+           ps.gradientOffset = UnitUtils.convertLength(isf.getLongProperty(InnerShadowFormat.DISTANCE));
+           ps.gradientScale = UnitUtils.convertLength(isf.getLongProperty(InnerShadowFormat.BLUR_RADIUS));
+           int tempAlpha = (int)(isf.getDoubleProperty(InnerShadowFormat.OPACITY) * 255);
+           ps.gradient = isf.getColor().resolveAwtColor(shape, tempAlpha);
        }
        
        if (shape.getGlowFormat().getBooleanProperty(GlowFormat.ENABLED)) {
            GlowFormat gf = shape.getGlowFormat();
            ps.hasOverlay = true;
-           int tempAlpha = (int)(gf.getDoubleProperty(GlowFormat.ALPHA) * 255);
-           ps.overlay = gf.getColor().resolveAwtColorWithAlpha(shape, tempAlpha);
-           ps.overlayAlpha = UnitConverter.convertLength(gf.getLongProperty(GlowFormat.SIZE));
+           int tempAlpha = (int)(gf.getDoubleProperty(GlowFormat.OPACITY) * 255);
+           ps.overlay = gf.getColor().resolveAwtColor(shape, tempAlpha);
+           ps.overlayAlpha = UnitUtils.convertLength(gf.getLongProperty(GlowFormat.RADIUS));
        }
    
        newPs.copyFrom(ps);
@@ -190,7 +190,7 @@ public final class ShapeFormatUtil {
            newPs.hasCrop = true;
            newPs.order = parseAlignment(rd.getAlignment());
            newPs.cropLeft = rd.getIntProperty(ReflectionFormat.CROP_LEFT) / 60000;
-           newPs.cropTop = Math.round(UnitConverter.convertLength(rd.getLongProperty(ReflectionFormat.CROP_TOP)));
+           newPs.cropTop = Math.round(UnitUtils.convertLength(rd.getLongProperty(ReflectionFormat.CROP_TOP)));
            // Division by 100000f keeps a fraction, e.g. 50000 gives 0.5, unlike the truncating
            // 60000 divisions.
            newPs.cropRight = rd.getIntProperty(ReflectionFormat.CROP_RIGHT) / 100000f;
@@ -200,7 +200,7 @@ public final class ShapeFormatUtil {
            newPs.cropShiftY = rd.getIntProperty(ReflectionFormat.CROP_SHIFT_Y) / 60000;
            newPs.cropWidth = rd.getIntProperty(ReflectionFormat.CROP_WIDTH) / 100000f;
            newPs.cropHeight = rd.getIntProperty(ReflectionFormat.CROP_HEIGHT) / 60000;
-           newPs.cropScaleX = UnitConverter.convertLength(rd.getLongProperty(ReflectionFormat.CROP_SCALE_X));
+           newPs.cropScaleX = UnitUtils.convertLength(rd.getLongProperty(ReflectionFormat.CROP_SCALE_X));
            newPs.cropScaleY = rd.getIntProperty(ReflectionFormat.CROP_SCALE_Y) / 100000f;
            newPs.cropRotation = rd.getIntProperty(ReflectionFormat.CROP_ROTATION) / 60000;
        }

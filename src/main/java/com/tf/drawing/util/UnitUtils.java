@@ -22,7 +22,7 @@ public final class UnitUtils {
 	}
 
 	/** Twips of a length in EMU. */
-	public static double convertLength(long emu) {
-		return emu / (double) EMU_PER_TWIP;
+	public static float convertLength(long emu) {
+		return emu / (float) EMU_PER_TWIP;
 	}
 }

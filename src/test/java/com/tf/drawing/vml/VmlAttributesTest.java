@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import awt.e;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.vml.export.ShapeExporter;
+import com.tf.drawing.vml.model.Line;
+import com.tf.drawing.vml.model.Rect;
+import com.tf.drawing.vml.model.ShapeBase;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.openxml.vml.im.types.CT_Shape;
 import com.tf.drawing.vml.model.Group;
@@ -83,5 +92,108 @@ public class VmlAttributesTest {
 		String xml = new Shadow(shape).toVml();
 		assertTrue(xml, xml.startsWith("<v:shadow on=\"true\""));
 		assertTrue(xml, xml.contains("offset=\"3pt,2pt\""));
+	}
+
+	/** A writer's shape elements, one for each kind the exporter asks for. */
+	private static final class Writer extends ShapeExporter {
+		Writer(IShape model) {
+			super(model);
+		}
+
+		private static ShapeBase rect(IShape s) {
+			return new Rect(s) {
+				@Override
+				protected String getClientAttribute() {
+					return null;
+				}
+
+				@Override
+				protected String getClientElement() {
+					return "<x:ClientData/>";
+				}
+			};
+		}
+
+		@Override
+		public ShapeBase getRect(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getLine(IShape s) {
+			return new Line(s) {
+				@Override
+				protected String getClientAttribute() {
+					return "o:connectortype=\"straight\"";
+				}
+
+				@Override
+				protected String getClientElement() {
+					return null;
+				}
+			};
+		}
+
+		@Override
+		public Group getGroup(IShape s) {
+			return new Group(s);
+		}
+
+		@Override
+		public ShapeBase getShape(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getArc(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getImage(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getOval(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getPolyLine(IShape s) {
+			return rect(s);
+		}
+
+		@Override
+		public ShapeBase getRoundRect(IShape s) {
+			return rect(s);
+		}
+	}
+
+	@Test
+	public void shapesExportAsVml() {
+		AutoShape rect = new AutoShape(1);
+		rect.setBounds(new RectangularBounds(0, 0, 200, 100));
+		FillFormat fill = new FillFormat();
+		fill.setFilled(false);
+		fill.setDoubleProperty(FillFormat.OPACITY, 0.5);
+		rect.setFillFormat(fill);
+		AutoShape line = new AutoShape(20);
+		line.setBounds(new RectangularBounds(20, 40, 200, 100));
+		line.setFlipV(true);
+		LineFormat stroke = new LineFormat();
+		stroke.setDoubleProperty(LineFormat.widthKey, 2);
+		line.setLineFormat(stroke);
+
+		String xml = new Writer(rect).exportXML();
+		assertTrue(xml, xml.startsWith("<v:rect"));
+		// the fill element holds what differs from VML's defaults
+		assertTrue(xml, xml.contains("<v:fill on=\"false\" opacity=\"32768f\"></v:fill>"));
+		assertTrue(xml, xml.endsWith("<x:ClientData/></v:rect>"));
+
+		xml = new Writer(line).exportXML();
+		assertTrue(xml, xml.startsWith("<v:line"));
+		// flipped vertically: from the bottom left to the top right, in points
+		assertTrue(xml, xml.contains(" from=\"1pt,7pt\" to=\"11pt,2pt\" o:connectortype=\"straight\">"));
 	}
 }

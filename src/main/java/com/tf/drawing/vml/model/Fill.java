@@ -107,26 +107,26 @@ public final class Fill implements VmlElement {
         FillFormat fillFormat = shape.getFillFormat();
         
         // shape fillStyle use UNDEFINED flag
-        on = fillFormat.getBooleanProperty(FillFormat.FILL_ON);
-        if (fillFormat.isDefined(FillFormat.FILL_COLOR)) {
-            color = fillFormat.getFillColor().getColor(shape);
+        on = fillFormat.getBooleanProperty(FillFormat.FILLED);
+        if (fillFormat.isDefined(FillFormat.COLOR)) {
+            color = fillFormat.getColor().resolveAwtColor(shape);
         }
         
-        if (fillFormat.isDefined(FillFormat.FILL_OPACITY)) {
-            opacity = (float) fillFormat.getDoubleProperty(FillFormat.FILL_OPACITY);
+        if (fillFormat.isDefined(FillFormat.OPACITY)) {
+            opacity = (float) fillFormat.getDoubleProperty(FillFormat.OPACITY);
         }
         
-        if (fillFormat.isDefined(FillFormat.FILL_BACK_COLOR)) {
-            color2 = fillFormat.getFillBackColor().getColor(shape);
+        if (fillFormat.isDefined(FillFormat.BACK_COLOR)) {
+            color2 = fillFormat.getBackColor().resolveAwtColor(shape);
         }
         
-        if (fillFormat.isDefined(FillFormat.FILL_BACK_OPACITY)) {
-            opacity2 = (float) fillFormat.getDoubleProperty(FillFormat.FILL_BACK_OPACITY);
+        if (fillFormat.isDefined(FillFormat.BACK_OPACITY)) {
+            opacity2 = (float) fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY);
         }
         
         // recolor is set only when a fill picture is present and the shape has blip properties.
-        if (0 < fillFormat.getIntProperty(FillFormat.FILL_BLIP)) {
-            if (!ShapeFormatUtil.getBlipProperties(shape).isEmpty()) {
+        if (0 < fillFormat.getIntProperty(FillFormat.BLIP_INDEX)) {
+            if (!ShapeFormatUtil.getBlipProperties(shape).isDefault()) {
                 recolor = true;
             }
         }
@@ -136,7 +136,7 @@ public final class Fill implements VmlElement {
         // Fill type 10 stands for a gradient: the VML type is then taken from the gradient path
         // rather than copied.
         if (objectType == 10) {
-            applyGradient( fillFormat.getGradientProperty(), shape);
+            applyGradient( fillFormat.getGradient(), shape);
         } else {
             this.type = objectType;
         }
@@ -257,7 +257,7 @@ public final class Fill implements VmlElement {
             }
             for (int i = 0; i < elements.size(); ++i) {
                 GradientColorElement ele = elements.get(i);
-                awt.a_2 color = ele.color.getColor(shape);
+                awt.a_2 color = ele.color.resolveAwtColor(shape);
     
                 double pos = ele.pos;
                 String pre = "";

@@ -51,27 +51,27 @@ public final class ImageData implements VmlElement {
 
         // The model stores the right and bottom crops as distances from those edges, so they are
         // turned into far-edge fractions: a bottom crop of 0.1 becomes 0.9.
-        if (blipFormat.isDefined_ObjectProperty(BlipFormat.CROP_BOUNDS)) {
+        if (blipFormat.isDefined_ObjectProperty(BlipFormat.objectKeyFlag1)) {
             RatioBounds ratioBounds = blipFormat.getRatioBounds();
             this.cropTop = ratioBounds.top;
             this.cropBottom = 1 - ratioBounds.bottom;
             this.cropLeft = ratioBounds.left;
             this.cropRight = 1 - ratioBounds.right;
         }
-        if ( blipFormat.isDefined_DoubleProperty( BlipFormat.GAIN ) ) {
-            this.gain = blipFormat.getDoubleProperty( BlipFormat.GAIN );
+        if ( blipFormat.isDefined_DoubleProperty( BlipFormat.doubleKeyFlag1 ) ) {
+            this.gain = blipFormat.getDoubleProperty( BlipFormat.doubleKeyFlag1 );
         }
         
-        if ( blipFormat.isDefined_DoubleProperty( BlipFormat.BLACK_LEVEL )) {
-            this.blackLevel = blipFormat.getDoubleProperty( BlipFormat.BLACK_LEVEL );
+        if ( blipFormat.isDefined_DoubleProperty( BlipFormat.doubleKeyFlag2 )) {
+            this.blackLevel = blipFormat.getDoubleProperty( BlipFormat.doubleKeyFlag2 );
         }
 
-        this.grayscale = blipFormat.getBooleanProperty(BlipFormat.GRAYSCALE);	// default = false
+        this.grayscale = blipFormat.getBooleanProperty(BlipFormat.booleanKeyFlag1);	// default = false
         
-        if (blipFormat.isDefined_ObjectProperty(BlipFormat.TRANSPARENT_COLOR)) {
+        if (blipFormat.isDefined_ObjectProperty(BlipFormat.objectKeyFlag2)) {
             // The chroma key is set only when the transparent color differs from the format's
             // default, so a default color writes no attribute.
-            Object defaultTransparentColor = blipFormat.getObjectDefaultValue(BlipFormat.TRANSPARENT_COLOR);
+            Object defaultTransparentColor = blipFormat.getObjectDefaultValue(BlipFormat.objectKeyFlag2);
             awt.a_2 currentTransparentColor = shape.getBlipFormat().getTransparentColor();
             if(defaultTransparentColor.equals(currentTransparentColor) == false) {
                 awt.a_2 transparentColor = blipFormat.getTransparentColor();
@@ -80,7 +80,7 @@ public final class ImageData implements VmlElement {
         }
 
         // bilevel is true whenever the BILEVEL property is defined, whatever its value.
-        this.bilevel = blipFormat.isDefined_DoubleProperty( BlipFormat.BILEVEL );
+        this.bilevel = blipFormat.isDefined_DoubleProperty( BlipFormat.doubleKeyFlag3 );
         }
 
     @Override

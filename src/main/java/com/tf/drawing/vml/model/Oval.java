@@ -1,0 +1,25 @@
+package com.tf.drawing.vml.model;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.parser.VmlTags;
+
+/**
+ * The super class for ellipse elements (v:oval); the element needs no attributes of its own.
+ */
+public abstract class Oval extends ShapeBase {
+
+    public Oval(IShape shape) {
+        super(shape);
+        this.tag = VmlTags.TAG_OVAL;
+    }
+
+    @Override
+    public awt.a.r getArea() {
+        return null;
+    }
+
+    @Override
+    protected String getAttribute() {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tf.drawing.vml.model;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.parser.VmlTags;
+
+/**
+ * The super class for rectangle elements (v:rect); the element needs no attributes of its own.
+ */
+public abstract class Rect extends ShapeBase {
+
+    public Rect(IShape shape) {
+        super(shape);
+        this.tag = VmlTags.TAG_RECT;
+    }
+
+    @Override
+    public awt.a.r getArea() {
+        return null;
+    }
+
+    @Override
+    protected String getAttribute() {
+        return null;
+    }
+}
