@@ -22,7 +22,7 @@ import java.util.Stack;
 /**
  * Manage SPopups.
  */
-public final class SPopupManager implements SPopupManagerV2 {
+public final class SPopupManager implements SPopupManagerV2, StateSource {
 
 	/**
 	 * Fields are package-visible so ManagerLifecycleListener can update shownPopupId,
@@ -641,5 +641,20 @@ public final class SPopupManager implements SPopupManagerV2 {
 			}
 		}
 		return ac != null && ac instanceof SPopupItem ? (SPopupItem) ac : null;
+	}
+
+	/**
+	 * Whether the shown popup is docked at the side; popups ask this when they are shown.
+	 */
+	@Override
+	public final boolean isDocked() {
+		return isShowing();
+	}
+
+	/**
+	 * How many depth contents are stacked over the shown popup, or -1 when none is shown.
+	 */
+	public final int getCurrentDepth() {
+		return findShownDepthId() == -1 ? -1 : shownDepthIds.size();
 	}
 }

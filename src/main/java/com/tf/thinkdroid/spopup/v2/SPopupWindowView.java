@@ -26,7 +26,7 @@ public final class SPopupWindowView extends TabbedPopup {
 	public void onTabSelected(int tab) {}
 
 	@Override
-	protected void onTabUnselected(int tab) {}
+	public void onTabUnselected(int tab) {}
 	
 	/**
 	 * @return Gravity.NO_GRAVITY

@@ -1,13 +1,12 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
+import com.tf.thinkdroid.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.tf.thinkdroid.R$color;
-import com.tf.thinkdroid.R$dimen;
 import com.tf.thinkdroid.spopup.v2.item.BackButtonItem;
 
 /**
@@ -34,8 +33,8 @@ final class ActionContainerView extends LinearLayout {
 	private void buildLayout() {
 		
 		Resources res = getResources();
-		int innerBorderColor = res.getColor(R$color.sp_inner_separator);
-		int thickness = res.getDimensionPixelSize(R$dimen.sp_tabaction_content_border_thickness);
+		int innerBorderColor = res.getColor(R.color.sp_inner_separator);
+		int thickness = res.getDimensionPixelSize(R.dimen.sp_tabaction_content_border_thickness);
 
 
 		this.setOrientation(LinearLayout.VERTICAL);

@@ -1,12 +1,11 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
+import com.tf.thinkdroid.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.tf.thinkdroid.R$color;
-import com.tf.thinkdroid.R$dimen;
 
 /**
  * The <code>View</code> belonging to the <code>owner</code> layouts itself.
@@ -32,8 +31,8 @@ final class SubTabContainerView extends LinearLayout {
 	private void buildLayout() {
 		
 		Resources res = getResources();
-		int innerSepColor = res.getColor(R$color.sp_inner_separator);
-		int thickness = res.getDimensionPixelSize(R$dimen.sp_tabaction_vertical_inner_border_thickness);
+		int innerSepColor = res.getColor(R.color.sp_inner_separator);
+		int thickness = res.getDimensionPixelSize(R.dimen.sp_tabaction_vertical_inner_border_thickness);
 
 
 		this.setOrientation(LinearLayout.VERTICAL);

@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
+import com.tf.thinkdroid.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.tf.thinkdroid.R$dimen;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.spopup.v2.item.TabActionItem;
 import com.tf.thinkdroid.spopup.v2.item.tab.CancelButton;
@@ -71,7 +71,7 @@ public class TabBar$TabBarLayout extends LinearLayout {
 
 		this.spacerView = new View(owner.context);
 		// The spacer is as tall as the vertical margin and stands in for a hidden tab handle.
-		this.spacerView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, getResources().getDimensionPixelOffset(R$dimen.sp_tabbar_vertical_margin)));
+		this.spacerView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, getResources().getDimensionPixelOffset(R.dimen.sp_tabbar_vertical_margin)));
 		this.buttonRow = new RTLSupportLinearLayout(owner.context);
 
 		buildButtons();
@@ -82,7 +82,7 @@ public class TabBar$TabBarLayout extends LinearLayout {
 	 * Append buttons.
 	 */
 	private void buildButtons() {
-		final int TAB_BAR_HEIGHT = getResources().getDimensionPixelOffset(R$dimen.sp_tabaction_height);
+		final int TAB_BAR_HEIGHT = getResources().getDimensionPixelOffset(R.dimen.sp_tabaction_height);
 		TabActionItem item = null;
 		LinearLayout parent = null;
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -91,7 +91,7 @@ public class TabBar$TabBarLayout extends LinearLayout {
 		// tab actions without icons are left aligned, each preceded by a fixed margin.
 		//
 		if (((TabActionItem)owner.items.valueAt(0)).iconResId < 0) {
-			int leftMargin = getResources().getDimensionPixelSize(R$dimen.sp_tabbar_text_btn_left_margin);
+			int leftMargin = getResources().getDimensionPixelSize(R.dimen.sp_tabbar_text_btn_left_margin);
 			buttonRow.setGravity(Gravity.LEFT);
 
 			View v = null;
@@ -155,7 +155,7 @@ public class TabBar$TabBarLayout extends LinearLayout {
 		parent.setGravity(Gravity.CENTER);
 		// The params set just above are read back to add the right margin, then set again.
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)parent.getLayoutParams();
-		lp.rightMargin = getResources().getDimensionPixelSize(R$dimen.sp_tabbar_button__wrapper_right_margin);
+		lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.sp_tabbar_button__wrapper_right_margin);
 		parent.setLayoutParams(lp);
 		parent.addView(okButtonRef);
 		buttonRow.addView(parent);
@@ -177,7 +177,7 @@ public class TabBar$TabBarLayout extends LinearLayout {
 		parent.setGravity(Gravity.CENTER);
 		parent.addView(cancel);
 		lp = (LinearLayout.LayoutParams)parent.getLayoutParams();
-		lp.rightMargin = getResources().getDimensionPixelSize(R$dimen.sp_tabbar_button__wrapper_right_margin);
+		lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.sp_tabbar_button__wrapper_right_margin);
 		parent.setLayoutParams(lp);
 		buttonRow.addView(parent);
 		cancel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));

@@ -1,13 +1,11 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
+import com.tf.thinkdroid.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tf.common.util.algo.SparseArray;
-import com.tf.thinkdroid.R$color;
-import com.tf.thinkdroid.R$dimen;
-import com.tf.thinkdroid.R$id;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.spopup.v2.ActionComponent;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
@@ -205,8 +203,8 @@ public final class TabBar extends ItemContainer {
 			return; // already layouted.
 		}
 
-		int innerBorderColor = context.getResources().getColor(R$color.sp_outer_border);
-		int thickness = context.getResources().getDimensionPixelSize(R$dimen.sp_tabaction_content_border_thickness);
+		int innerBorderColor = context.getResources().getColor(R.color.sp_outer_border);
+		int thickness = context.getResources().getDimensionPixelSize(R.dimen.sp_tabaction_content_border_thickness);
 
 
 		rootLayout = new LinearLayout(context);
@@ -228,7 +226,7 @@ public final class TabBar extends ItemContainer {
 		} else {
 			tabBarLayout = new TabBarVerticalLayout(this, context);
 		}
-		tabBarLayout.setId(R$id.sp_tab_bar);
+		tabBarLayout.setId(R.id.sp_tab_bar);
 
 		// Resets the selection so a fresh layout never deselects a tab through a stale id.
 		this.selectedIndex = 0;

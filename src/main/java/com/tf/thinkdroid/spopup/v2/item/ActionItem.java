@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.AbstractItem;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
 
-public abstract class ActionItem extends AbstractItem implements SpopupItem2{
+public abstract class ActionItem extends AbstractItem implements SPopupItem{
 	/**
 	 * Member variable for holding context.
 	 */

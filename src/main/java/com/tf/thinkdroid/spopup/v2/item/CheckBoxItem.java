@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Check box row with an indented caption; the indent is indentLevel times the level width.
  */
-public final class CheckBoxItem extends SupportItem implements SpopupItem {
+public final class CheckBoxItem extends SupportItem implements SPopupItem {
 
 	private CheckBox checkBox;
 	private TextView subTextView;

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 /**
  * Item that wraps a view supplied by the caller instead of building one itself.
  */
-public final class ViewItem extends ActionItem implements SpopupItem {
+public final class ViewItem extends ActionItem implements SPopupItem {
     private View view = null;
 
     public ViewItem(View view, int actionId) {
