@@ -8,6 +8,9 @@ import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.os.PowerManager;
 import android.util.TypedValue;
+import android.widget.Toast;
+import android.view.View;
+import android.graphics.Rect;
 
 import com.tf.thinkdroid.R;
 
@@ -91,6 +94,69 @@ public final class DisplayUtils {
 
 	public static boolean isPhone(Context context) {
 		return !isTablet(context);
+	}
+
+	/**
+	 * Whether the screens use the tablet layout (popups beside the document, tab bar at the side).
+	 */
+	public static boolean isTabletLayout(Context context) {
+		return isTablet(context);
+	}
+
+	/**
+	 * Whether popups open from the format toolbar rather than at a touched point: everywhere but
+	 * in the tablet layout.
+	 */
+	public static boolean isToolbarPopupMode(Context context) {
+		return !isTabletLayout(context);
+	}
+
+	/**
+	 * Whether a popup can keep a fixed size docked beside the document: on large tablet screens.
+	 */
+	public static boolean isFixedSizeSupported(Context context) {
+		return isTablet(context) && isLargeScreen(context);
+	}
+
+	/**
+	 * The screen's orientation, Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE.
+	 */
+	public static int getOrientation(Context context) {
+		return context.getResources().getConfiguration().orientation;
+	}
+
+	/**
+	 * The size the view asks for when nothing limits it, as a rectangle at 0, 0.
+	 */
+	public static Rect measureViewRect(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return new Rect(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+	}
+
+	/**
+	 * Where the view was laid out in its parent.
+	 */
+	public static Rect getViewRect(View view) {
+		return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+	}
+
+	/**
+	 * Shows the text briefly, as an item's name when it is pressed.
+	 */
+	public static void showToast(Context context, View anchor, String text) {
+		if (context != null && text != null) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Shows the text as the tooltip of a long-pressed button.
+	 */
+	public static void showToolTip(Context context, View anchor, CharSequence text) {
+		if (context != null && text != null) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
