@@ -123,7 +123,7 @@ public final class PopupEventForwarder implements PopupEventListener {
         }
         int j = popup.indexMap.keys[i];
         // Syncs the tab bar selection to the tab that owns the content before notifying listeners.
-        popup.tabBar.findByActionId(j);
+        popup.tabBar.selectTab(j);
         if (popup.mListeners != null) {
             Iterator iterator = popup.mListeners.iterator();
             do {

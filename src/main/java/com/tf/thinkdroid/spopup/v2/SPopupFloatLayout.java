@@ -45,8 +45,8 @@ final class SPopupFloatLayout extends SPopupLayout {
 			popupView.wrappingLayout.addView(this, params);
 			// In portrait the OK and Cancel buttons show and the popup is collapsed through
 			// onHide.
-			popupView.tabbedPopup.setOkButtonVisible(true);
-			popupView.tabbedPopup.setCancelButtonVisible(true);
+			popupView.setOkButtonVisible(true);
+			popupView.setCancelButtonVisible(true);
 			onHide();
 		} else {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -55,8 +55,8 @@ final class SPopupFloatLayout extends SPopupLayout {
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			popupView.wrappingLayout.addView(this, params);
-			popupView.tabbedPopup.setOkButtonVisible(false);
-			popupView.tabbedPopup.setCancelButtonVisible(false);
+			popupView.setOkButtonVisible(false);
+			popupView.setCancelButtonVisible(false);
 			onShow();
 		}
 		super.onConfigurationChanged(newConfig);
@@ -65,14 +65,14 @@ final class SPopupFloatLayout extends SPopupLayout {
 	@Override
 	public void onShow() {
 		if (DisplayUtils.getOrientation(popupView.context2) == Configuration.ORIENTATION_LANDSCAPE) {
-			popupView.tabbedPopup.setCancelButtonVisible(true);
+			popupView.setCancelButtonVisible(true);
 			// Only in landscape is the popup size-fixed, which makes the manager park it instead
 			// of hiding it.
-			popupView.tabbedPopup.setSizeFixed(true);
+			popupView.setSizeFixed(true);
 			popupView.tabBarContent.expand();
 		} else {
-			popupView.tabbedPopup.setCancelButtonVisible(false);
-			popupView.tabbedPopup.setSizeFixed(false);
+			popupView.setCancelButtonVisible(false);
+			popupView.setSizeFixed(false);
 			popupView.tabBarContent.expand();
 		}
 	}
@@ -80,12 +80,12 @@ final class SPopupFloatLayout extends SPopupLayout {
 	@Override
 	public void onHide() {
 		if (DisplayUtils.getOrientation(popupView.context2) == Configuration.ORIENTATION_LANDSCAPE) {
-			popupView.tabbedPopup.setCancelButtonVisible(true);
-			popupView.tabbedPopup.setSizeFixed(false);
+			popupView.setCancelButtonVisible(true);
+			popupView.setSizeFixed(false);
 			popupView.tabBarContent.collapse();
 		} else {
-			popupView.tabbedPopup.setCancelButtonVisible(false);
-			popupView.tabbedPopup.setSizeFixed(false);
+			popupView.setCancelButtonVisible(false);
+			popupView.setSizeFixed(false);
 			popupView.tabBarContent.expand();
 		}
 	}
@@ -99,11 +99,11 @@ final class SPopupFloatLayout extends SPopupLayout {
 		if (DisplayUtils.getOrientation(popupView.context2) == Configuration.ORIENTATION_LANDSCAPE) {
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			tabLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			popupView.tabbedPopup.setCancelButtonVisible(true);
+			popupView.setCancelButtonVisible(true);
 		} else {
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			popupView.tabbedPopup.setCancelButtonVisible(false);
+			popupView.setCancelButtonVisible(false);
 		}
 		return tabLayoutParams;
 	}

@@ -33,12 +33,12 @@ abstract class SPopupLayout extends LinearLayout {
 		this.contentLayout.setLayoutParams(new LayoutParams(-1, -2));
 
 		this.view.tabBarContent.setupTabs(layoutId);
-		this.view.tabbedPopup.layout();
+		this.view.tabBar.layout();
 		if (this.view.currentLayoutId == -1) {
-			this.view.currentLayoutId = this.view.layoutIds.ids[0];
+			this.view.currentLayoutId = this.view.indexMap.keys[0];
 		}
-		this.view.tabbedPopup.findByActionId(this.view.currentLayoutId);
-		this.view.tabbedPopup.getView().setOnTouchListener(new View.OnTouchListener() {
+		this.view.tabBar.selectTab(this.view.currentLayoutId);
+		this.view.tabBar.getView().setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// Swipes are handled only on phones in portrait (2 is landscape); otherwise the
@@ -48,7 +48,7 @@ abstract class SPopupLayout extends LinearLayout {
 						|| !gestureDetector.onTouchEvent(motionEvent);
 			}
 		});
-		this.contentLayout.addView(this.view.tabbedPopup.getView());
+		this.contentLayout.addView(this.view.tabBar.getView());
 		this.contentLayout.addView(this.view.tabBarContent.getView());
 		// A listener makes this layout clickable so touches do not reach views behind it.
 		setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ final class SPopupTabLayout extends SPopupLayout {
 		borderView.setBackgroundColor(borderColor);
 		innerLayout.addView(borderView);
 
-		if (popupView.tabsOnLeft) {
+		if (popupView.getGravity() == Gravity.LEFT) {
 			linearLayout.addView(innerLayout, 0);
 		} else {
 			linearLayout.addView(innerLayout);
@@ -66,7 +66,7 @@ final class SPopupTabLayout extends SPopupLayout {
 	@Override
 	protected void setupLayout(int layoutId) {
 		// called from the super constructor, before popupView is assigned
-		view.tabBarContent.popupManager = view.popupManager;
+		view.tabBarContent.popupManager = view.getStateSource();
 		super.setupLayout(layoutId);
 	}
 
@@ -74,7 +74,7 @@ final class SPopupTabLayout extends SPopupLayout {
 	protected void onConfigurationChanged(Configuration configuration) {
 		// Docked popups re-show or re-hide through a post, so they run after the configuration
 		// change is applied.
-		if (popupView.dockedMode) {
+		if (popupView.interactive) {
 			if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// Captured now, since onShow and onHide change tabVisible.
 				final boolean isTabVisible = popupView.tabVisible;
@@ -107,7 +107,7 @@ final class SPopupTabLayout extends SPopupLayout {
 				// shows a side dock.
 				popupView.tabBarContent.collapse();
 			} else {
-				final SPopupManager manager = popupView.getPopupManager();
+				final SPopupManager manager = popupView.getStateSource();
 				if (manager != null && manager.isSideDockVisible()) {
 					popupView.tabBarContent.expand();
 				}
@@ -143,13 +143,27 @@ final class SPopupTabLayout extends SPopupLayout {
 		popupView.attachTtsDialog();
 	}
 
+	/**
+	 * Places the popup at the touched point, x and y in the wrapping layout's coordinates.
+	 */
+	public RelativeLayout.LayoutParams getLayoutParams(int x, int y) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		params.leftMargin = Math.max(0, x);
+		params.topMargin = Math.max(0, y);
+		return params;
+	}
+
 	@Override
 	public RelativeLayout.LayoutParams createLayoutParams() {
 		RelativeLayout.LayoutParams tabLayoutParams = new RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		if (popupView.tabsOnLeft) {
+		if (popupView.getGravity() == Gravity.LEFT) {
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		} else {
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -49,6 +49,12 @@ public final class SPopupView extends TabbedPopup {
 
   private ViewGroup contentView = null;
 
+  /** Whether the tab content is shown; the tablet layout keeps it across configuration changes. */
+  boolean tabVisible = false;
+
+  /** Whether the tab content has been expanded in portrait. */
+  boolean tabExpanded = false;
+
   SPopupView(Context context2) {
       super(context2);
       this.context2 = context2;
@@ -135,7 +141,7 @@ public final class SPopupView extends TabbedPopup {
               createLayout(indexMap.get(indexId));
           }
 
-          tabBar.findByActionId(indexId);
+          tabBar.selectTab(indexId);
 
           // 객체가 있는지 확인해서 있으면 계층에서 제거
           View crtView = getView();
@@ -157,7 +163,7 @@ public final class SPopupView extends TabbedPopup {
       if (DisplayUtils.isTabletLayout(context2)) {
           popupLayout = new SPopupTabLayout(this, context2, layoutId);
 
-          tabBarContent.getView().addOnLayoutChangeListener(new LayoutChangeListener(this));
+          tabBarContent.getView().addOnLayoutChangeListener(layoutListener);
 
       } else {
           popupLayout = new SPopupFloatLayout(this, context2, layoutId);
@@ -201,7 +207,7 @@ public final class SPopupView extends TabbedPopup {
   protected void onTabSelected(int indexId) {
       if (isLayouted()) {
           hideLayout(indexId);
-          tabBar.findByActionId(indexId);
+          tabBar.selectTab(indexId);
           int ndepthLayoutId = indexMap.get(indexId);
           tabBarContent.selectLayout(ndepthLayoutId);
 
@@ -379,6 +385,14 @@ public final class SPopupView extends TabbedPopup {
       super.hideContentView(contentView, visibility);
   }
 
+  /**
+   * Attaches the popup's view again after the layout detached it to expand or collapse the tab
+   * content.
+   */
+  void attachTtsDialog() {
+      addViewToLayout(-1, -1);
+  }
+
   void detachView() {
       View view = getView();
 
@@ -486,7 +500,7 @@ public final class SPopupView extends TabbedPopup {
           }
       }
 
-      bar.findByActionId(actionId);
+      bar.selectTab(actionId);
 
       // onTabSelected also clears shownDepthIds, so depth state from an earlier tab is dropped.
       onTabSelected(actionId);

@@ -268,8 +268,8 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
         int contentIndex = indexMap.get(currentIndex);
         SubTabContainer2 tabContent = (SubTabContainer2) tabBarContent.contents
                 .get(contentIndex);
-        int subTabIndex = tabContent.actionIndexMap.get(actionId);
-        SubTabActionContent actionContent = (SubTabActionContent) tabContent.subTabContent.contents
+        int subTabIndex = tabContent.tabIndexMap.get(actionId);
+        SubTabActionContent actionContent = (SubTabActionContent) tabContent.contentBox.contents
                 .get(subTabIndex);
         actionContent.selectedIndex = index;
     }

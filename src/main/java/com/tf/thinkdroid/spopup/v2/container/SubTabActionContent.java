@@ -17,8 +17,9 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 import com.tf.thinkdroid.spopup.v2.item.WideItem;
-import com.tf.thinkdroid.spopup.v2.util.IdUtils;
+import com.tf.thinkdroid.spopup.v2.util.ComponentLimits;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -45,6 +46,9 @@ public final class SubTabActionContent extends ItemContainer {
 	public Resources resources = null;
 	
 	public boolean hasLayoutItem = false;
+
+	/** The index that the popup selected in this content. */
+	public int selectedIndex = -1;
 	
 	boolean compact = false;
 
@@ -76,7 +80,7 @@ public final class SubTabActionContent extends ItemContainer {
 		// 아이템 ID는 부모 ID + 1 + 카운터로 정한다.
 		int startId = parentId + 1;
 		int endId = startId + idCounter;
-		IdUtils.checkRange(parentId, endId);
+		ComponentLimits.checkComponentLimit(parentId, endId);
 		
 		// items and itemFlags share the same key, so valueAt(i) in both arrays refers to the same
 		// item only while they are filled in step. buildLayout relies on that.
@@ -95,7 +99,7 @@ public final class SubTabActionContent extends ItemContainer {
 		if(mListeners != null){
 			// Listeners already on this container are copied to the new item, so an item added
 			// after addListener still receives events.
-			for (ItemListener l : mListeners)
+			for (ItemListener l : (ArrayList<ItemListener>) mListeners)
 				item.addListener(l);
 		}
 		

@@ -38,6 +38,23 @@ final class TabBarCallback implements ItemSelectionListener {
         }
     }
 
+    /**
+     * The OK and Cancel buttons go to the popup through the tab handle, as handle changes do.
+     */
+    @Override
+    public final void onOkPressed(boolean flag) {
+        if (tabBar.tabHandle != null) {
+            tabBar.tabHandle.onOkPressed(flag);
+        }
+    }
+
+    @Override
+    public final void onCancelPressed(boolean flag) {
+        if (tabBar.tabHandle != null) {
+            tabBar.tabHandle.onCancelPressed(flag);
+        }
+    }
+
     @Override
     public final void notifyHandleChanged(boolean isOpened) {
         // Handle and border changes are dropped while the tab bar has no handle.

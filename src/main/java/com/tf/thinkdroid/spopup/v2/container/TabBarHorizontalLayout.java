@@ -86,9 +86,9 @@ final class TabBarHorizontalLayout extends TabBar.TabBarLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         {
-            spacer = new View(tabBar.context);
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, topBottomPadding));
-            tabLayout.addView(spacer);
+            spacerView = new View(tabBar.context);
+            spacerView.setLayoutParams(new LinearLayout.LayoutParams(tabWidth, topBottomPadding));
+            tabLayout.addView(spacerView);
         }
         
         /* button row */

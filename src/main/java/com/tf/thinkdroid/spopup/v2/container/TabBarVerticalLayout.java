@@ -65,16 +65,16 @@ final class TabBarVerticalLayout extends TabBar.TabBarLayout {
             /* tab bar handle */
             LayoutInflater layoutInflater = 
                     (LayoutInflater)tabBar.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // The handle view is kept in tabHandle, where TabBarCallback forwards handle and
+            // The handle view is kept in tabHandleView, where TabBarCallback forwards handle and
             // border changes.
-            tabHandle = layoutInflater.inflate(R.layout.sp_tabbar_handle, null);
-            addView(tabHandle, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            tabHandleView = layoutInflater.inflate(R.layout.sp_tabbar_handle, null);
+            addView(tabHandleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         
         {
-            spacer = new View(tabBar.context);
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topBottomPadding));
-            addView(spacer);
+            spacerView = new View(tabBar.context);
+            spacerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topBottomPadding));
+            addView(spacerView);
         }
         
         // The handle is only visible on small screens in portrait; large screens and landscape

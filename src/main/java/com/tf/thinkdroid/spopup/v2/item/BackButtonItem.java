@@ -87,7 +87,7 @@ public final class BackButtonItem extends ActionItem
 	{
 		ItemContainer parent = (ItemContainer) getParent();
 		View subContainerView = parent.createSubContainer(this).getView();
-		Rect parentSize = DisplayUtils.getViewBounds(subContainerView);
+		Rect parentSize = DisplayUtils.measureViewRect(subContainerView);
 		
 		ViewGroup.LayoutParams backViewParams = subContainerView.getLayoutParams();
 		// Reuses the sub-container's params object, so this also changes the sub-container's own

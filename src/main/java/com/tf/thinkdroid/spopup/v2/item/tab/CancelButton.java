@@ -96,7 +96,7 @@ public class CancelButton extends ImageButton implements View.OnClickListener, A
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener)iter.next();
-                    listener.onCancelClicked(false);
+                    listener.onCancelPressed(false);
                 }
             }
         } else {
@@ -104,7 +104,7 @@ public class CancelButton extends ImageButton implements View.OnClickListener, A
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener)iter.next();
-                    listener.onCancelClicked(true);
+                    listener.onCancelPressed(true);
                 }
             }
         }

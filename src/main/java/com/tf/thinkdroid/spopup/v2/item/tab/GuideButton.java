@@ -82,7 +82,7 @@ public class GuideButton extends ImageView implements View.OnClickListener, View
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener)iter.next();
-                    listener.onGuideClicked(false);
+                    listener.notifyGuideButtonChanged(false);
                 }
             }
         } else {
@@ -91,7 +91,7 @@ public class GuideButton extends ImageView implements View.OnClickListener, View
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener)iter.next();
-                    listener.onGuideClicked(true);
+                    listener.notifyGuideButtonChanged(true);
                 }
             }
         }

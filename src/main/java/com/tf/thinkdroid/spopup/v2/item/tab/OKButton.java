@@ -68,7 +68,7 @@ public class OKButton extends ImageButton implements View.OnClickListener, Actio
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener)iter.next();
-                    listener.onOkClicked(false);
+                    listener.onOkPressed(false);
                 }
             }
         } else {
@@ -76,7 +76,7 @@ public class OKButton extends ImageButton implements View.OnClickListener, Actio
                 Iterator iter = this.listeners.iterator();
                 while (iter.hasNext()) {
                     ItemSelectionListener listener = (ItemSelectionListener) iter.next();
-                    listener.onOkClicked(true);
+                    listener.onOkPressed(true);
                 }
             }
         }
