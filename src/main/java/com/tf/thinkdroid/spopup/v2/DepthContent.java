@@ -40,7 +40,7 @@ public final class DepthContent extends ItemContainer {
 	boolean hasGridItem = false;
 	boolean hasGridHeight = false;
 	public boolean hasLayerItem = false;
-	GalleryComponent galleryItem;
+	GalleryItem galleryItem;
 
 	DepthContent(Context context) {
 		super();
@@ -85,7 +85,7 @@ public final class DepthContent extends ItemContainer {
 		
 		id = row.addItem(item, 0);
 		if(item instanceof GalleryItem){
-			galleryItem = (GalleryComponent)item;
+			galleryItem = (GalleryItem)item;
 			hasGridItem = true;
 			hasLayerItem = true;
 		}

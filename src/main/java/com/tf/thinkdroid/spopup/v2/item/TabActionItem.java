@@ -132,7 +132,7 @@ public final class TabActionItem extends ActionItem {
       this.rootLayout.setVisibility(visibility);
       // Assumes the parent is a TabBar; the separator registered under the same action id is shown
       // or hidden along with this tab.
-      View separator = ((TabBar)this.getParent()).separators.getItemByActionId(this.mId);
+      View separator = (View) ((TabBar)this.getParent()).separators.get(this.mId);
       if(null != separator){
         separator.setVisibility(visibility);
       }
