@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.spopup.v2.item.gallery.GalleryImage;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageItem;
 import com.tf.thinkdroid.spopup.v2.item.gallery.GalleryPickerItem;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ final class GalleryAdapter extends BaseGalleryAdapter {
         };
     }
 
-    public final void addEntry(GalleryEntry entry) {
+    public final void addItem(GalleryEntry entry) {
         // Entries that are not GalleryItemData are ignored.
         if(entry instanceof GalleryItemData) {
             this.items.add((GalleryItemData)entry);
@@ -76,7 +76,7 @@ final class GalleryAdapter extends BaseGalleryAdapter {
         return this.items.size();
     }
 
-    public final Bitmap getCachedBitmap(GalleryImage image) {
+    public final Bitmap getCachedBitmap(ImageItem image) {
         return (Bitmap)this.cache.get(image);
     }
 
@@ -106,12 +106,12 @@ final class GalleryAdapter extends BaseGalleryAdapter {
                 if(cached != null) {
                     holder.thumbnail.setImageBitmap(cached);
                 } else {
-                    GalleryImage image = data.image;
+                    ImageItem image = data.image;
                     ThumbnailLoadTask task = getLoadingTask(holder.thumbnail);
                     // A new load starts unless the view is already loading the same image.
                     byte needsLoad = 1;
                     if(task != null) {
-                        GalleryImage pending = task.request;
+                        ImageItem pending = task.request;
                         if(pending == null) {
                             // A task with no request yet is cancelled, because its target image
                             // cannot be compared.
@@ -130,7 +130,7 @@ final class GalleryAdapter extends BaseGalleryAdapter {
                         // stale loads on recycled views.
                         ThumbnailDrawable placeholder = new ThumbnailDrawable(this, this.resources, (Bitmap)null, newTask);
                         holder.thumbnail.setImageDrawable(placeholder);
-                        newTask.execute(new GalleryImage[]{data.image});
+                        newTask.execute(new ImageItem[]{data.image});
                     }
                 }
             } else {

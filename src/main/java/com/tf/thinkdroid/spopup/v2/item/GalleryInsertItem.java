@@ -30,7 +30,7 @@ final class GalleryInsertItem extends ActionItem2
         super.layout();
         // -1 is MATCH_PARENT, so the root fills its parent in both directions.
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
-        this.rootView.setLayoutParams(rootParams);
+        this.contentLayout.setLayoutParams(rootParams);
         int margin = this.resources3.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
         TextView textView = new TextView(this.mContext);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);

@@ -17,6 +17,9 @@ import android.widget.GridView;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.manager.StorageRoots;
+import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
+import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2Provider;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.ValueChangeListener;
 import com.tf.thinkdroid.spopup.v2.item.gallery.BitmapManager;
 import com.tf.thinkdroid.spopup.v2.item.gallery.ImageItem;
@@ -148,6 +151,27 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
     
     /** Show all images and videos */
     boolean mShowAllImages;
+
+    /** Action ids of the picker buttons under the folders; -1 leaves a button out */
+    int cameraImageActionId = -1;
+    int cameraVideoActionId = -1;
+    int galleryImageActionId = -1;
+    int galleryVideoActionId = -1;
+
+    /** How many buttons share the picker bar */
+    int tabButtonCount = 1;
+
+    /** The state of the bar under the grids */
+    final TabState tabState = new TabState();
+
+    /**
+     * The bar under the grids: the picker buttons, or the insert button while pictures are
+     * checked.
+     */
+    static final class TabState {
+        /** The insert button */
+        GalleryInsertItem mGalleryDone = null;
+    }
     
     /**
      * Every other constructor delegates here, so ImageManager is initialized before any bucket
@@ -295,7 +319,7 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
                 // Centres the icon in the tile. For example, a 40×40 icon is drawn at (114, 80).
                 matrix.setTranslate((268 - bm.getWidth()) / 2f, (200 - bm.getHeight()) / 2f);
                 canvas.drawBitmap(bm, matrix, new Paint());
-                itrE.thumbnail = thumbnailBm;
+                itrE.bitmap = thumbnailBm;
                 imageAdapter.addItem(itrE); // Add Go Up Item
                 
                 // If cancelled is set, filling stops and the adapter is not set on the grid again.
@@ -348,15 +372,15 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
                     if (mode == Mode.SINGLE) {
                         ImageEntry e = (ImageEntry)imageAdapter.items.get(position);
                         list.add(e.uri);
-                        hasVideo = ImageManager.isVideo(e.item);
+                        hasVideo = ImageManager.isVideo(e.image);
                     }
                     else if (mode == Mode.MULTI) {
                         for (int j = 0; j < imageAdapter.getCount(); j++) {
                             ImageEntry e = ((ImageEntry)imageAdapter.items.get(j));
-                            if (e.selected) {
+                            if (e.checked) {
                                 list.add(e.uri);
                             }
-                            hasVideo = ImageManager.isVideo(e.item);
+                            hasVideo = ImageManager.isVideo(e.image);
                         }
                     }
                     
@@ -389,7 +413,7 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
                     }
                     else {
                         ImageEntry itemEntry = (ImageEntry) imageAdapter.items.get(position);
-                        itemEntry.selected = true;
+                        itemEntry.checked = true;
                         // selectedIndex counts selections here. clearSelection() resets it to 0.
                         imageAdapter.selectedIndex++;
                         // A long press switches the whole grid to MULTI mode, so later taps send
@@ -423,6 +447,7 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
         // based on this field.
         galleryLayout = new GalleryPanel(this, mContext, folderGrid, imageGrid);
         galleryLayout.addOnAttachStateChangeListener(new AttachStateListener(this));
+        imageAdapter.listener = tabState.mGalleryDone;
     }
     
     // release
@@ -515,7 +540,7 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
             // Clears the flag on every entry, including the go-up entry at position 0.
             for (int i = 0; i < imageAdapter.getCount(); ++i) {
                 ImageEntry e = (ImageEntry)imageAdapter.items.get(i);
-                e.selected = false;
+                e.checked = false;
             }
             
             galleryLayout.hideAllMultiSelectionCheckBox();
@@ -955,6 +980,53 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
              */
             if (mode == GalleryItem.Mode.SINGLE) {
                 clearSelection();
+            }
+        }
+    }
+
+    /**
+     * Sends the picked pictures to the insert action: in SINGLE mode the one at the position, in
+     * MULTI mode every checked one. Videos go to the multi action id, pictures to the single one.
+     */
+    public void processAction(int position) {
+        if (imageAdapter == null) {
+            return;
+        }
+        boolean hasVideo = false;
+        ArrayList list = new ArrayList();
+        if (mode == Mode.SINGLE) {
+            if (position <= 0 || position >= imageAdapter.getCount()) {
+                return;
+            }
+            ImageEntry e = (ImageEntry) imageAdapter.items.get(position);
+            list.add(e.uri);
+            hasVideo = ImageManager.isVideo(e.image);
+        }
+        else {
+            for (int j = 0; j < imageAdapter.getCount(); j++) {
+                ImageEntry e = (ImageEntry) imageAdapter.items.get(j);
+                if (e.checked) {
+                    list.add(e.uri);
+                    hasVideo |= ImageManager.isVideo(e.image);
+                }
+            }
+        }
+        Intent i = new Intent();
+        i.putParcelableArrayListExtra("GalleryUri", list);
+        ActionParams params = new ActionParams();
+        params.put("thinkdroid.action.intent", i);
+        ActionItem.onAction(mContext, hasVideo ? multiActionId : singleActionId, params);
+    }
+
+    /**
+     * Clears the selection and closes the popup showing the gallery.
+     */
+    public void dismiss() {
+        clearSelection();
+        if (mContext instanceof SPopupManagerV2Provider) {
+            SPopupManagerV2 manager = ((SPopupManagerV2Provider) mContext).getSPopupManagerV2();
+            if (manager instanceof SPopupManager) {
+                ((SPopupManager) manager).dismissTopPopup();
             }
         }
     }

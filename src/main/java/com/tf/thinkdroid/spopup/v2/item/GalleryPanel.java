@@ -185,6 +185,26 @@ final class GalleryPanel extends LinearLayout {
 		secondaryGrid.setVisibility(View.GONE);
 	}
 	
+	/** The image grid shows while the folder's pictures load. */
+	void showAnimation() {
+		showSecondaryGrid();
+	}
+
+	/** Back to the folder grid with the picker buttons. */
+	void backupFolderList() {
+		showPrimaryGrid();
+		showPickerFrame();
+	}
+
+	/** Multiple selection: the insert button takes the picker buttons' place. */
+	void showAllMultiSelectionCheckBox() {
+		showDoneFrame();
+	}
+
+	void hideAllMultiSelectionCheckBox() {
+		showPickerFrame();
+	}
+
 	@Override
 	public final boolean performAccessibilityAction(int action, Bundle arguments) {
 		// Returning false for every action stops the view group from being announced as a whole.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.tf.thinkdroid.spopup.v2.item.gallery.GalleryImage;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageItem;
 
 import java.lang.ref.WeakReference;
 
@@ -13,22 +13,22 @@ import java.lang.ref.WeakReference;
  * this task.
  */
 final class ThumbnailLoadTask extends AsyncTask {
-    GalleryImage request;
+    ImageItem request;
     final GalleryAdapter adapter;
     private final WeakReference viewRef;
     private GalleryItemData item;
 
     protected final Object doInBackground(Object[] params) {
-        GalleryImage[] images = (GalleryImage[])params;
+        ImageItem[] images = (ImageItem[])params;
         // The request is set only once the background work starts, so it is null while the task is
         // queued.
         this.request = images[0];
-        Bitmap bitmap = this.adapter.galleryItem.loadThumbnail(this.adapter.thumbWidth, this.adapter.thumbHeight, images[0], null);
+        Bitmap bitmap = this.adapter.galleryItem.createThumbnail(this.adapter.thumbWidth, this.adapter.thumbHeight, images[0], null);
         // The bitmap is also stored on the item data, so it is kept even if the cache later evicts
         // it.
         this.item.bitmap = bitmap;
         GalleryAdapter owner = this.adapter;
-        GalleryImage image = this.request;
+        ImageItem image = this.request;
         // An entry that is already cached is not replaced.
         if(owner.getCachedBitmap(image) == null) {
             owner.cache.put(image, bitmap);

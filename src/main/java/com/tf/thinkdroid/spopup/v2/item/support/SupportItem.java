@@ -73,7 +73,7 @@ public abstract class SupportItem extends ActionItem {
         return contentLayout;
     }
     
-    public void onItemClicked() {
+    protected void onItemClicked() {
         
     }
 
