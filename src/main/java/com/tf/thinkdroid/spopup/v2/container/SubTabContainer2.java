@@ -31,7 +31,7 @@ public class SubTabContainer2 extends ItemContainer {
 
     Context context = null;
 
-    ActionContainer tabBar = null;
+    public ActionContainer tabBar = null;
     public SubTabContainer contentBox = null;
     
     // maps tab action ids to content ids

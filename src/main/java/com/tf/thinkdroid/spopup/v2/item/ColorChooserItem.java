@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
 import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2Provider;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
-import com.tf.thinkdroid.spopup.v2.container.SPopupActionContent;
+import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.item.colorchooser.NaturalColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.colorchooser.StandardColorChooserItem;
@@ -75,12 +75,12 @@ public final class ColorChooserItem extends ActionItem {
 		tabView.setLayoutParams(layoutParams);
 
 		// Select item-1, Standard color
-        standardItem = new StandardColorChooserItem(mContext, getActionId(), tabView.tabState);
+        standardItem = new StandardColorChooserItem(mContext, getActionId(), tabView.selectionListener);
         String itemDescription = resources.getString(R.string.sp_standard_color);
         tabView.addTab(R.drawable.sp_btn_color_standard, standardItem, itemDescription);
 
 		// Select item-2, Natural colors
-        naturalItem = new NaturalColorChooserItem(mContext, getActionId(), natural, tabView.tabState);
+        naturalItem = new NaturalColorChooserItem(mContext, getActionId(), natural, tabView.selectionListener);
 		itemDescription = resources.getString(R.string.sp_natural_color);
         tabView.addTab(R.drawable.sp_btn_color_spectrum, naturalItem, itemDescription);
 
@@ -98,12 +98,12 @@ public final class ColorChooserItem extends ActionItem {
 
                 // The "none" button takes the next tab index after the two real tabs, without a
                 // tab item; here that index is 2.
-                int index = tabView.tabCount++;
-                TabView.TabButton tabButton = new TabView.TabButton(btnsView.tabView, TabView.contextOf(btnsView.tabView), icon, index, actionId, true);
+                int index = tabView.count++;
+                TabView.TabButton tabButton = btnsView.tabView.new TabButton(mContext, icon, index, actionId, true);
                 tabButton.setContentDescription(itemDescription);
                 tabButton.setOnLongClickListener(btnsView.longClickListener);
 
-                LinearLayout vObj = new LinearLayout(TabView.contextOf(btnsView.tabView));
+                LinearLayout vObj = new LinearLayout(mContext);
                 layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 
                 // One sixth of the row's weight, so the button stays narrow beside the tab
@@ -114,13 +114,13 @@ public final class ColorChooserItem extends ActionItem {
                 vObj.addView(tabButton);
                 btnsView.addView(vObj, layoutParams);
 
-                TabView.tabButtonsOf(btnsView.tabView).append(index, tabButton);
+                btnsView.tabView.buttons.append(index, tabButton);
             }
         }
 
     	// The context must implement SPopupManagerV2Provider or this cast throws.
     	SPopupManagerV2 spopupManager = ((SPopupManagerV2Provider)mContext).getSPopupManagerV2();
-    	tabView.updateLayout(resources.getConfiguration().orientation, spopupManager.isShowing());
+    	tabView.updateTabs(resources.getConfiguration().orientation, spopupManager.isShowing());
 
 		getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
@@ -135,7 +135,7 @@ public final class ColorChooserItem extends ActionItem {
 				// because docked and floating popups use different heights.
 				if(DisplayUtils.isLargeScreen(mContext)) {
 			    	SPopupManagerV2 spopupManager = ((SPopupManagerV2Provider)mContext).getSPopupManagerV2();
-			    	tabView.updateLayout(resources.getConfiguration().orientation, spopupManager.isShowing());
+			    	tabView.updateTabs(resources.getConfiguration().orientation, spopupManager.isShowing());
 					tabView.requestLayout();                        
 					if (spopupManager.isShowing()) {
 						int height = resources.getDimensionPixelSize(R.dimen.sp_coorchooser_dock_tabview_height);
@@ -159,7 +159,7 @@ public final class ColorChooserItem extends ActionItem {
 		TabView tabView = this.tabView;
 		// Assumes the selected index maps to an item; the "none" index, which has no item, would
 		// make item null here.
-		ActionItem item = (ActionItem)tabView.items.get(tabView.tabState.selectedIndex);
+		ActionItem item = (ActionItem)tabView.items.get(tabView.selectionListener.selectedKey);
 		item.onAction(null);
 	}
 	
@@ -184,10 +184,10 @@ public final class ColorChooserItem extends ActionItem {
 			TabView tabView = this.tabView;
 			// An index without an item, such as the "none" button, falls back to the superclass
 			// value.
-			boolean isEmpty = (tabView.items.get(tabView.tabState.selectedIndex) == null);
+			boolean isEmpty = (tabView.items.get(tabView.selectionListener.selectedKey) == null);
 			if (! isEmpty) {		
 				TabView tabView2 = this.tabView;
-			    return ((SPopupItem)tabView2.items.get(tabView2.tabState.selectedIndex)).getSelected();
+			    return ((SPopupItem)tabView2.items.get(tabView2.selectionListener.selectedKey)).getSelected();
 			}
 		}
 
@@ -210,13 +210,13 @@ public final class ColorChooserItem extends ActionItem {
 		switch (state) {
 		case DOCKED:
 			if(DisplayUtils.isLargeScreen(mContext)) {
-		    	tabView.updateLayout(resources.getConfiguration().orientation, true);
+		    	tabView.updateTabs(resources.getConfiguration().orientation, true);
 				tabView.requestLayout();                        
 			}
 			break;
 		case UNDOCKED:
 			if(DisplayUtils.isLargeScreen(mContext)) {
-				tabView.updateLayout(resources.getConfiguration().orientation, false);
+				tabView.updateTabs(resources.getConfiguration().orientation, false);
 				tabView.requestLayout();                        
 			}					
 			break;
@@ -229,7 +229,7 @@ public final class ColorChooserItem extends ActionItem {
 	 * Passes the given height to the enclosing sub tab content.
 	 */
 	public final void selectSubTab(int selectedIndex) {
-		SPopupActionContent content = (SPopupActionContent) getParent();
+		ItemContainer content = (ItemContainer) getParent();
 		if (content instanceof SubTabActionContent) {
 			SubTabActionContent subTabContent = (SubTabActionContent)content;
 			subTabContent.setContentHeight(selectedIndex);

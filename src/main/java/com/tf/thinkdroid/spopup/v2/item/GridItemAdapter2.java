@@ -61,9 +61,9 @@ final class GridItemAdapter2 extends BaseAdapter {
 		}
 
         String text = this.gridItem.items[position];
-        // Each item must parse as a float; when LayoutDirectionUtil.a is false it is reformatted
+        // Each item must parse as a float; when LayoutDirectionUtil.isRtl is false it is reformatted
         // for the default locale without grouping separators.
-        if(!LayoutDirectionUtil.a(this.gridItem.mContext) ) {
+        if(!LayoutDirectionUtil.isRtl(this.gridItem.mContext) ) {
 
             NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
             nf.setGroupingUsed(false);

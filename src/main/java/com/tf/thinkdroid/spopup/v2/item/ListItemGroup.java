@@ -24,13 +24,12 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportTextView;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
-import com.tf.thinkdroid.spopup.v2.SPopupListener;
 import com.tf.thinkdroid.spopup.v2.ValueChangeListener;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
-import com.tf.thinkdroid.spopup.v2.container.SubTabContainer;
+import com.tf.thinkdroid.spopup.v2.container.SubTabContainer2;
 import com.tf.thinkdroid.spopup.v2.container.TabBarContent;
-import com.tf.thinkdroid.spopup.v2.container.subtab.SubTabList;
+import com.tf.thinkdroid.spopup.v2.container.subtab.SubtabListHolder;
 import com.tf.thinkdroid.spopup.v2.item.support.LayoutableItem;
 
 import java.util.ArrayList;
@@ -282,7 +281,7 @@ public class ListItemGroup extends ActionItem {
                     // argument is the item's action id, not the row id.
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(parent, view, position, ((TextListItem) clickedItem).getActionId());
-                    } else if (((TextListItem) clickedItem).isValueItem()) {
+                    } else if (((TextListItem) clickedItem).isPadded()) {
 
                         subject = ((TextListItem) clickedItem).getText();
 
@@ -291,7 +290,7 @@ public class ListItemGroup extends ActionItem {
                         // When the feature flag is on, the back request is not sent after a value
                         // is chosen.
                         if (mListeners != null&&(!FeatureFlags.isEnabled())) {
-                            for (SPopupListener itemListener : (ArrayList<SPopupListener>) mListeners) {
+                            for (com.tf.thinkdroid.spopup.v2.ItemListener itemListener : (ArrayList<com.tf.thinkdroid.spopup.v2.ItemListener>) mListeners) {
                                 if (itemListener instanceof ItemSelectedListener) {
                                     ((ItemSelectedListener) itemListener).onItemSelected(-1, R.id.common_action_back);
                                 }
@@ -307,7 +306,7 @@ public class ListItemGroup extends ActionItem {
 
                 // Value listeners are told about every click, whatever branch ran above.
                 if (mListeners != null) {
-                    for (SPopupListener listener : (ArrayList<SPopupListener>) mListeners) {
+                    for (com.tf.thinkdroid.spopup.v2.ItemListener listener : (ArrayList<com.tf.thinkdroid.spopup.v2.ItemListener>) mListeners) {
                         if (listener instanceof ValueChangeListener) {
                             ((ValueChangeListener) listener).onValueChanged(clickedItem, mId);
                         }
@@ -586,12 +585,12 @@ public class ListItemGroup extends ActionItem {
                             editListContainer.invalidate();
                         } else {
                             // 서브탭 컨테이너의 탭 아이템과 콘텐츠 높이를 함께 늘린다
-                            SubTabContainer subTabContainer = (SubTabContainer) parent.parent.parent;
-                            SubTabItem subTabItem = null;
+                            SubTabContainer2 subTabContainer = (SubTabContainer2) parent.parent.parent;
+                            BackButtonItem subTabItem = null;
                             if (parent instanceof SubTabActionContent) {
-                                SubTabList subTabList = subTabContainer.subTabList;
-                                int index = subTabList.contents.indexOf(parent);
-                                subTabItem = (SubTabItem) subTabList.tabItems.get(index);
+                                SubtabListHolder subTabList = subTabContainer.subTabList;
+                                int index = subTabList.secondList.indexOf(parent);
+                                subTabItem = (BackButtonItem) subTabList.firstList.get(index);
                             }
 
                             LayoutParams tabItemLayoutParams = subTabItem.getView().getLayoutParams();

@@ -61,10 +61,10 @@ public final class NumberGalleryAdapter extends BaseAdapter {
         // Every value must be a String that Float.parseFloat accepts, or this throws when the
         // format step runs.
         String text = (String) galleryItem.values.get(position);
-        // When LayoutDirectionUtil.a is false the value is reformatted for the default locale
+        // When LayoutDirectionUtil.isRtl is false the value is reformatted for the default locale
         // without grouping, e.g. "1000" becomes "1000" with no separator; otherwise the raw string
         // is shown.
-        if(!LayoutDirectionUtil.a(galleryItem.mContext) ) {
+        if(!LayoutDirectionUtil.isRtl(galleryItem.mContext) ) {
 
             NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
             nf.setGroupingUsed(false);

@@ -107,7 +107,7 @@ public final class NumberPickerItem extends ItemContainer implements SPopupItem 
         // When both LayoutDirectionUtil checks are true, child 0 takes the right-side background
         // and the increase label, and child 2 takes the left side and the decrease label.
         // Otherwise the two are swapped back.
-        if(LayoutDirectionUtil.a(context) && LayoutDirectionUtil.b(context)) {
+        if(LayoutDirectionUtil.isRtl(context) && LayoutDirectionUtil.useMirroredIcons(context)) {
 
             container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeRight());
             container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));

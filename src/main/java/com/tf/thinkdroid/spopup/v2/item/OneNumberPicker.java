@@ -151,7 +151,7 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 			// In a right-to-left horizontal layout, the first child is drawn on the right. It gets
 			// the right-side background and the increase description, even though it is the
 			// decrease button.
-			if (LayoutDirectionUtil.isLayoutRtl(context)) {
+			if (LayoutDirectionUtil.isRtl(context)) {
 				getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeRight());
 				getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
 				

@@ -108,7 +108,7 @@ public final class SwatchRowItem extends ActionItem {
                 params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             }
             // The margin goes on the trailing side for the current layout direction.
-            if (LayoutDirectionUtil.isRightToLeft(context)) {
+            if (LayoutDirectionUtil.isRtl(context)) {
                 params.leftMargin = (int) resources.getDimension(R.dimen.sp_colorview_item_horizontal_margin);
             } else {
                 params.rightMargin = (int)resources.getDimension(R.dimen.sp_colorview_item_horizontal_margin);

@@ -107,9 +107,9 @@ public class TextListItem extends ActionItem implements LayoutableItem {
                     (int)resources.getDimension(R.dimen.sp_listitem_height));
             textView.setPaddingRelative(resources.getDimensionPixelSize(R.dimen.sp_listtext_side_padding), 0, resources.getDimensionPixelSize(R.dimen.sp_listtext_side_padding), 0);
 
-            // Right gravity is set explicitly when LayoutDirectionUtil.a reports true for this
+            // Right gravity is set explicitly when LayoutDirectionUtil.isRtl reports true for this
             // context.
-            if(LayoutDirectionUtil.a(mContext)) 
+            if(LayoutDirectionUtil.isRtl(mContext)) 
             	textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             else
             	textView.setGravity(Gravity.CENTER_VERTICAL);

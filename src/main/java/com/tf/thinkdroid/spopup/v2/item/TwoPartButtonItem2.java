@@ -279,7 +279,7 @@ public class TwoPartButtonItem2 extends ActionItem
                         // id; otherwise the list item's own action id is sent with no extra.
                         if(((TextListItem)mObject).isPadded()){
                             String text = ((TextListItem)mObject).getText();
-                            onAction(mContext, mActionId, ActionUtil.toActionExtra(text));
+                            onAction(mContext, mActionId, ActionUtil.toActionValue(text));
                         }
                         else
                             onAction(mContext, ((TextListItem)mObject).getActionId(), null);

@@ -297,7 +297,7 @@ public final class StandardColorChooserItem
         int i, j;
         int childViewCount = 1;
 
-        if (LayoutDirectionUtil.isRtlLayout(mContext)) {
+        if (LayoutDirectionUtil.isRtl(mContext)) {
 
             for (i = 0; i < size; i++) {
 

@@ -38,7 +38,7 @@ public class TabView
     private int currentTab = 0;
 
     /** Tab Buttons */
-    private SparseArray buttons;
+    public SparseArray buttons;
 
     /** Container for the selected Popup view */
     private LinearLayout contentLayout;
@@ -264,6 +264,39 @@ public class TabView
                 }
             }
         };
+    }
+
+    /**
+     * The bar of the tab buttons; a long press on a button shows what it is.
+     */
+    public final class TabButtonsView
+                extends LinearLayout
+    {
+
+        /** The tab view the bar belongs to */
+        public final TabView tabView = TabView.this;
+
+        public final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+
+            public boolean onLongClick(View view) {
+
+                CharSequence description = view.getContentDescription();
+
+                if (description == null) {
+
+                    return false;
+                }
+
+                DisplayUtils.showToolTip(context, view, description);
+                return true;
+            }
+        };
+
+        public TabButtonsView(Context context) {
+
+            super(context);
+            setOrientation(HORIZONTAL);
+        }
     }
 
     /**

@@ -47,6 +47,11 @@ public final class BitmapManager {
 		}
 	}
 
+	/** Lets the thread decode again after a cancel. */
+	public synchronized void allowThreadDecoding(Thread thread) {
+		cancelled.remove(thread);
+	}
+
 	/** Stops the thread's decoding now and refuses it any more. */
 	public synchronized void cancelThreadDecoding(Thread thread, ContentResolver resolver) {
 		cancelled.put(thread, Boolean.TRUE);
