@@ -429,7 +429,7 @@ public final class SPopupView extends TabbedPopup {
           TabActionItem tempItem = null;
           int cnt = 0;
           for (int i = 0; i < bar.items.size(); i++) {
-              TabActionItem tabItem = (TabActionItem) bar.items.get(i);
+              TabActionItem tabItem = (TabActionItem) bar.items.valueAt(i);
               if (tabItem.getVisibility() == View.VISIBLE) {
                   tempItem = tabItem;
                   tempItem.setMode(TabActionItem.MODE_ICON);

@@ -79,6 +79,8 @@ public final class CheckBoxItem extends SupportItem implements SPopupItem {
         this.checkBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The box has already toggled itself; onItemClicked toggles it as for a row tap.
+                checkBox.toggle();
                 onItemClicked();
             }
         });
