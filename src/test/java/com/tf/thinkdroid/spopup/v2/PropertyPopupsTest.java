@@ -17,6 +17,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.PopupActionHandler;
 import com.tf.thinkdroid.spopup.v2.item.CheckBoxItem;
+import com.tf.thinkdroid.spopup.v2.item.tab.OKButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,13 +68,13 @@ public class PropertyPopupsTest {
 		}
 	}
 
-	private static CheckBox findCheckBox(View view) {
-		if (view instanceof CheckBox) {
-			return (CheckBox) view;
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				CheckBox found = findCheckBox(((ViewGroup) view).getChildAt(i));
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -107,7 +108,7 @@ public class PropertyPopupsTest {
 		assertEquals(popup.getId(), manager.findShownPopupId());
 		assertSame(gridlines, manager.getPopupItem(itemId));
 
-		CheckBox box = findCheckBox(gridlines.getView());
+		CheckBox box = find(gridlines.getView(), CheckBox.class);
 		assertNotNull(box);
 		box.performClick();
 
@@ -117,5 +118,56 @@ public class PropertyPopupsTest {
 		assertEquals(1, selections.size());
 		assertEquals(popup.getId(), selections.get(0)[0]);
 		assertEquals(itemId, selections.get(0)[1]);
+	}
+
+	/**
+	 * Each tab shows its own content, a depth content opens over the popup and goes again, and
+	 * the tab bar's OK button reaches the popup's listeners as the OK action.
+	 */
+	@Test
+	public void tabsDepthContentsAndTheOkButton() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		int firstTab = popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		CheckBoxItem bold = new CheckBoxItem(screen, "Bold", 11);
+		popup.addActionTab("bold", bold);
+		int secondTab = popup.addTab("Cell", -1, 1);
+		popup.addSubTab("Wrap", -1);
+		CheckBoxItem wrap = new CheckBoxItem(screen, "Wrap text", 12);
+		popup.addActionTab("wrap", wrap);
+		popup.setOkButtonVisible(true);
+
+		final List<Integer> selected = new ArrayList<Integer>();
+		popup.addListener(new ItemSelectedListener() {
+			public void onItemSelected(int groupId, int id) {
+				selected.add(id);
+			}
+		});
+
+		manager.showPopup(popup.getId(), secondTab);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wrap.getView().isShown());
+		assertTrue(!bold.isLayouted() || !bold.getView().isShown());
+
+		popup.setSelected(12, true);
+		assertTrue(wrap.isSelected());
+		assertSame(bold, popup.getItemByActionId(11));
+
+		DepthContent depth = manager.createDepthContent();
+		CheckBoxItem shadow = new CheckBoxItem(screen, "Shadow", 13);
+		depth.addItem(shadow);
+		manager.showDepthContent(depth.getId(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(depth.getView().isShown());
+		assertEquals(depth.getId(), manager.findShownDepthId());
+		manager.popDepthContent(depth.getId(), 1);
+		assertEquals(-1, manager.findShownDepthId());
+
+		OKButton ok = find(popup.tabBar.getView(), OKButton.class);
+		assertNotNull(ok);
+		ok.performClick();
+		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
 	}
 }
