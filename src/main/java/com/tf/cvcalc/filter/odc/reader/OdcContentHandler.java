@@ -238,8 +238,8 @@ public class OdcContentHandler extends DefaultHandler
         else {
 	        OdfTagAction action = (OdfTagAction)actions.get(name);
 	        if (action == null) {
-	            int namespaceUri = com.tf.common.odfxml.namespace.OdfNamespaces
-	            .getId(uri);
+	            int namespaceUri = com.tf.common.odfxml.namespace.NamespaceIndex
+	            .indexOf(uri);
 	            action = (OdfTagAction) createTagAction(namespaceUri, localName);
 	            actions.put(name, action);
 	        }

@@ -232,7 +232,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	/** range.*/
 	protected CellRange range = null;
 
-	private com.tf.common.openxml.TagHandler[] handlers;
+	private com.tf.common.openxml.NsHandler[] handlers;
 	DrawingTagHandler odfDrawingMLHandler;
 
 	private List extRefImporter;
@@ -298,7 +298,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
             }
 			// Slot 17 is the only populated slot; getHandler returns null for every other
 			// namespace index, which routes those elements to the tag actions.
-			handlers = new com.tf.common.openxml.TagHandler[30];
+			handlers = new com.tf.common.openxml.NsHandler[30];
 
 			// for drawing tag handler.
 			odfDrawingMLHandler = new DrawingTagHandler(this);
@@ -366,7 +366,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		if (bypassToStyleHandler) {
 			styleHandler.startElement(strUri, strLocalName, strQName, attributes);
 		} else {
-			com.tf.common.openxml.TagHandler handler = getHandler(strUri);
+			com.tf.common.openxml.NsHandler handler = getHandler(strUri);
 			if (handler != null) {
 				handler.start(strUri, strLocalName, attributes);
 				// Elements handled by a namespace handler are pushed a second time; the handler
@@ -401,7 +401,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		if (bypassToStyleHandler) {
 			styleHandler.endElement(strUri, strLocalName, strQName);
 		} else {
-			com.tf.common.openxml.TagHandler handler = getHandler(strUri);
+			com.tf.common.openxml.NsHandler handler = getHandler(strUri);
 			if (handler != null) {
 				// On success the stack is popped here and the method returns, skipping the pop at
 				// the end; if the handler throws, control falls through to the common pop below
@@ -1362,13 +1362,13 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 	/////// DrawingTagHandler Dependency //////////
 
-    public final com.tf.common.openxml.TagHandler getHandler(String name) {
+    public final com.tf.common.openxml.NsHandler getHandler(String name) {
         // A namespace URI unknown to NamespaceIndex gives a negative index and therefore no
         // handler.
         return getHandler(NamespaceIndex.indexOf(name));
     }
 
-    public final com.tf.common.openxml.TagHandler getHandler(int t) {
+    public final com.tf.common.openxml.NsHandler getHandler(int t) {
         // A non-negative index must be below 30, the size of the handlers array.
         return (t < 0) ? null : handlers[t];
     }

@@ -3,7 +3,7 @@ package com.tf.cvcalc.filter.ods.reader;
 import com.tf.base.TFLog;
 import com.tf.common.odfxml.OdfElement;
 import com.tf.common.odfxml.OdfStyleHandler;
-import com.tf.common.odfxml.OdsLengthParser;
+import com.tf.common.odfxml.OdfLengthParser;
 import com.tf.cvcalc.doc.PageSetup;
 import com.tf.cvcalc.filter.ods.util.OdsReadUtil;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
@@ -329,7 +329,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 		if (type.equals("solid")) {
 			if (!size.equals("thin")) {
 				try {
-					short lineSize = (short) OdsLengthParser.parseLength(size, 1);
+					short lineSize = (short) OdfLengthParser.parseLength(size, 1);
 					if (lineSize >= 2 && lineSize < 3) {
 						result = (byte) 2;
 					} else if (lineSize >= 3) {
@@ -397,7 +397,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 						|| (cellFormat.attributes & 0x3F800000) == 33554432)
 						&& cellAlign != null;
 				if (need_indent) {
-					int num_indent = OdsLengthParser.parseLength((String) cellAlign,
+					int num_indent = OdfLengthParser.parseLength((String) cellAlign,
 							5) / 10;
 					if (num_indent > 15) {
 						num_indent = 15;
@@ -1174,18 +1174,18 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				PageSetup ps = ss.getPageSetup();
 	            if(ps != null) {
 	            	if ((value = e.getString("margin-right")) != null) {
-	    				ps.setRightMargin(OdsLengthParser.parseLength((String)value,1));
+	    				ps.setRightMargin(OdfLengthParser.parseLength((String)value,1));
 	    			}
 	    			if ((value = e.getString("margin-left")) != null) {
-	    				ps.setLeftMargin((double) OdsLengthParser.parseLength((String) value,
+	    				ps.setLeftMargin((double) OdfLengthParser.parseLength((String) value,
 	    						1));
 	    			}
 	    			if ((value = e.getString("margin-top")) != null) {
-	    				ps.setTopMargin(OdsLengthParser.parseLength((String) value,
+	    				ps.setTopMargin(OdfLengthParser.parseLength((String) value,
 	    						1));
 	    			}
 	    			if ((value = e.getString("margin-bottom")) != null) {
-	    				ps.setBottomMargin(OdsLengthParser.parseLength((String) value,
+	    				ps.setBottomMargin(OdfLengthParser.parseLength((String) value,
 	    						1));
 	    			}
 
