@@ -129,7 +129,7 @@ final public class PopupStyle {
         if(DisplayUtils.isPhone(context)){
             width = screenSize[1];
         } else {
-            width = DisplayUtils.dipToPixels(context, 462.0F);
+            width = DisplayUtils.dipToPixel(context, 462.0F);
         }
         return width;
     }
@@ -141,9 +141,9 @@ final public class PopupStyle {
         if(DisplayUtils.isPhone(context)){
             // The phone height is the short side minus 25 dip and two 40 dip margins; on a 720
             // pixel short side at density 2 this is 720 - 50 - 160 = 510.
-            height = screenSize[1]-DisplayUtils.dipToPixels(context, 25.0F)-DisplayUtils.dipToIntPixels(context, 40)*2;
+            height = screenSize[1]-DisplayUtils.dipToPixel(context, 25.0F)-DisplayUtils.dpToPx(context, 40)*2;
         } else {
-            height = DisplayUtils.dipToPixels(context, 460.0F);
+            height = DisplayUtils.dipToPixel(context, 460.0F);
         }
         return height;
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.LayoutDirectionUtils;
+import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
 import com.tf.thinkdroid.layout.rtl.RTLSupportTextView;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.item.support.SupportItem;
@@ -93,7 +93,7 @@ public final class ImageTextItem extends SupportItem {
 
 		// The arrow sits on the end side, which is the left in right-to-left layouts and the right
 		// otherwise.
-		if(LayoutDirectionUtils.isRtl(mContext))
+		if(LayoutDirectionUtil.isRtl(mContext))
 			lParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		else
 			lParams.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;

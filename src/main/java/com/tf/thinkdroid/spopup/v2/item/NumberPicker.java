@@ -87,7 +87,7 @@ public final class NumberPicker extends ActionItem
 		
 		// decrease button
 		decreaseButton = new CreaseButton(mContext);
-		decreaseButton.setImageResource(SPopupResources.getCreaseIcon(mContext, false, orientation));
+		decreaseButton.setImageResource(SPopupResources.getDirectedArrowIconResource(mContext, false, orientation));
 		decreaseButton.setLayoutParams(new LinearLayout.LayoutParams(
 				getButtonWidth(orientation), getButtonHeight(orientation)));
 		DecreaseClickListener decreaseButtonClickListener = new DecreaseClickListener(this);
@@ -118,7 +118,7 @@ public final class NumberPicker extends ActionItem
 
 		// increase button
 		increaseButton = new CreaseButton(mContext);
-		increaseButton.setImageResource(SPopupResources.getCreaseIcon(mContext, true, orientation));
+		increaseButton.setImageResource(SPopupResources.getDirectedArrowIconResource(mContext, true, orientation));
 		increaseButton.setLayoutParams(new LinearLayout.LayoutParams(
 				getButtonWidth(orientation), getButtonHeight(orientation)));
 		IncreaseClickListener increaseClickListener = new IncreaseClickListener(this);
@@ -130,20 +130,20 @@ public final class NumberPicker extends ActionItem
 		// and index 2 gets the decrease ones.
 		if(orientation == LinearLayout.HORIZONTAL) {
 			if(LayoutDirectionUtil.isRtl(mContext)) {
-				container.getChildAt(0).setBackgroundResource(SPopupResources.getIncreaseBackground());
+				container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeRight());
 				container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
-				container.getChildAt(2).setBackgroundResource(SPopupResources.getDecreaseBackground());
+				container.getChildAt(2).setBackgroundResource(SPopupResources.getButtonSizeLeft());
 				container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
 			} else {
-				container.getChildAt(0).setBackgroundResource(SPopupResources.getDecreaseBackground());
+				container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeLeft());
 				container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
-				container.getChildAt(2).setBackgroundResource(SPopupResources.getIncreaseBackground());
+				container.getChildAt(2).setBackgroundResource(SPopupResources.getButtonSizeRight());
 				container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
 			}
 		} else {
-			container.getChildAt(0).setBackgroundResource(SPopupResources.getVerticalDecreaseBackground());
+			container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeTop());
 			container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
-			container.getChildAt(2).setBackgroundResource(SPopupResources.getVerticalIncreaseBackground());
+			container.getChildAt(2).setBackgroundResource(SPopupResources.getButtonSizeBottom());
 			container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
 		}
 		// Sets the initial enabled state of both buttons from the starting value.
