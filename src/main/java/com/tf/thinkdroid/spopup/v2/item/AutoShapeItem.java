@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
@@ -38,6 +39,14 @@ public abstract class AutoShapeItem extends ActionItem {
 
 	protected boolean mHorizontal = false;
 
+	/** The cells (GridItem) of a grid filled through GridItemAdapter. */
+	protected ArrayList mGridArray = null;
+
+	/** Whether new cells mark the picture picked last. */
+	protected boolean mNeedRecentSelected = false;
+
+	protected final Resources mRes;
+
 	/** The index of the picture picked last, -1 for none. */
 	protected int mSeletedItemNumber = -1;
 
@@ -54,6 +63,7 @@ public abstract class AutoShapeItem extends ActionItem {
 		this.mNumColumns = numColumns > 0 ? numColumns : 1;
 		this.mRowCount = rowCount > 0 ? rowCount : 1;
 		this.mHorizontal = horizontal;
+		this.mRes = context.getResources();
 		int size = context.getResources().getDimensionPixelSize(R.dimen.sp_grid_4items_item_size);
 		this.mItemWidth = size;
 		this.mItemHeight = size;

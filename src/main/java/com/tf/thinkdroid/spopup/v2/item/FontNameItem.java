@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.util.ActionUtil;
 /**
  * Text item that draws its text in the typeface of the font it names.
  */
-public final class FontNameItem extends TextItem2 {
+public final class FontNameItem extends SpopupItem2 {
     public FontNameItem(Context context, String[] names, boolean flag, int actionId, String description) {
         super(context, names, true, actionId, description);
     }

@@ -49,7 +49,7 @@ final class GridItemAdapter extends BaseAdapter {
 			// Icon
 			ImageView imageView;
 			if (convertView == null) {
-				imageView = panel.makeNewImageView();
+				imageView = (ImageView) panel.makeNewImageView();
 				// New icon cells are marked only when mNeedRecentSelected is set. Recycled cells
 				// are always checked against the selected position.
 				if (panel.mNeedRecentSelected) {
@@ -64,7 +64,7 @@ final class GridItemAdapter extends BaseAdapter {
 				// A recycled text cell cannot be reused as an icon cell, so a new ImageView
 				// replaces it.
 				if (convertView instanceof TextView) {
-					imageView = panel.makeNewImageView();
+					imageView = (ImageView) panel.makeNewImageView();
 				} else {
 					imageView = (ImageView) convertView;
 				}

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.spopup.v2.ComponentStates;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
-import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem.GroupButtonItemView;
+import com.tf.thinkdroid.spopup.v2.item.GroupButtonItemView;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 
 import java.util.ArrayList;
