@@ -97,6 +97,13 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * The pixels of the given density-independent length on the device's display.
+	 */
+	public static float dpToPx(float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+	}
+
+	/**
 	 * The pixels of the given density-independent length.
 	 */
 	public static float dipToPixel(Context context, float dp) {

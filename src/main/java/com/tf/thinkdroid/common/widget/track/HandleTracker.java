@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.tf.common.util.TransformPool;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 import awt.a.a_2;
 import awt.a.ag;
@@ -165,7 +165,7 @@ public class HandleTracker extends GestureTracker {
 			canvas.drawBitmap(HANDLER_RESIZE_IMG, right - handleRadius, bottom - handleRadius, paint);
 			
 			if (trackerRotationChangeable) {
-				float spacing = DisplayUtil.dipToPixel(10.0f);
+				float spacing = DisplayUtils.dpToPx(10.0f);
 				// The rotation handle sits above the top edge by one handle length plus 10 dp.
 				canvas.drawBitmap(HANDLER_ROTATION_IMG, centerX - handleRadius, top - handleRadius * 2 - spacing, paint);
 			}
@@ -499,7 +499,7 @@ public class HandleTracker extends GestureTracker {
 	}
 
 	@Override
-	protected void onTargetChanged(Object oldTarget, Object newTarget) {
+	public void onTargetChanged(Object oldTarget, Object newTarget) {
 		super.onTargetChanged(oldTarget, newTarget);
 		updateTracker(newTarget);
 	}
