@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.tf.thinkdroid.R$layout;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
 import com.tf.thinkdroid.sdk.Utils.SdkUtils;
@@ -54,7 +54,7 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
 
     @Override
     protected int getLayoutID() {
-        return R$layout.wrapper_write_viewer_layout;
+        return R.layout.wrapper_write_viewer_layout;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.sdk.custom.SdkDocErrorCode;
 
 public class SdkUtils {
     public static void changeSecondScreen(Activity activity) {
-        View homeScreen = activity.findViewById(R$id.wrapper_home_content);
-        View subScreen = activity.findViewById(R$id.wrapper_secondary_content);
+        View homeScreen = activity.findViewById(R.id.wrapper_home_content);
+        View subScreen = activity.findViewById(R.id.wrapper_secondary_content);
 
         // Both views must exist in the current layout; if either is missing, visibility is left
         // unchanged.
@@ -21,8 +21,8 @@ public class SdkUtils {
     }
 
     public static void changeHomeScreen(Activity activity) {
-        View homeScreen = activity.findViewById(R$id.wrapper_home_content);
-        View subScreen = activity.findViewById(R$id.wrapper_secondary_content);
+        View homeScreen = activity.findViewById(R.id.wrapper_home_content);
+        View subScreen = activity.findViewById(R.id.wrapper_secondary_content);
 
         if ((homeScreen != null) && (subScreen != null)) {
             homeScreen.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class SdkUtils {
 
         // Maps a document open failure to a RESULT_ERROR code; 1001 and 1002 both mean unknown
         // format, and any unlisted code reports RESULT_ERROR_IO_EXCEPTION.
-        switch (docOpenFailure.code) {
+        switch (docOpenFailure.errorCode) {
         case 1001:
         case 1002:
             errorCode = SdkDocErrorCode.RESULT_ERROR_UNKNOWN_FORMAT;
