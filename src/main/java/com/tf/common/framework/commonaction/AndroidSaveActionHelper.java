@@ -12,7 +12,7 @@ import com.tf.io.XFile;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.drm.ThinkdroidDrmHandler;
-import com.tf.thinkdroid.common.util.DeviceUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
@@ -91,13 +91,13 @@ public class AndroidSaveActionHelper extends SaveService {
         // restoreDrm then writes from it back into the original path. If the rename fails, the
         // saved file is returned as is.
         ThinkdroidDrmHandler instance = ThinkdroidDrmHandler.getInstance2();
-        if (instance != null && instance.isAvailable()) {
+        if (instance != null && instance.isInitialized()) {
             // Move the saved file aside, then restore DRM from it into the original path.
             final File afterSave = new File(file.getAbsolutePath());
             final File outDir = new File(file.getParent());
             final File soft = new File(outDir, file.getName() + ".nonDrmFile");
             if (afterSave.renameTo(soft)) {
-                instance.restoreDrm(soft, afterSave);
+                instance.applyDRM(soft, afterSave);
                 return new XFile(afterSave.getAbsolutePath());
             }
         }
@@ -138,7 +138,7 @@ public class AndroidSaveActionHelper extends SaveService {
         boolean temp = dc.isTemporary();
         boolean remote = dc.isRemote();
         boolean readOnly = dc.isReadOnly();
-        boolean tablet = DeviceUtil.isTablet(activity);
+        boolean tablet = DisplayUtils.isTablet(activity);
 
         String fillFileName = dc.getFilePath();
         // The delegate name is used only for new documents. A null or blank name falls back to

@@ -69,9 +69,9 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
 
             ThinkdroidDrmHandler instance2 = ThinkdroidDrmHandler.getInstance2();
             String sourcePath = getSourcePath(session);
-            if (instance2 != null && instance2.checkDrm((TFActivity) holder) && instance2.isDrmProtected(sourcePath)) {
+            if (instance2 != null && instance2.checkDrm((TFActivity) holder) && instance2.isDRMFile(sourcePath)) {
                 try {
-                    instance2.openDrmFile(sourcePath);
+                    instance2.openDocument(sourcePath);
                 } catch (DRMException e) {
                     throw e;
                 }
@@ -181,7 +181,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
             break;
         // Only this message is a format string, filled with the document name.
         case 1007: {
-            String fileName = DocumentContext.getContext(failure.document).getName();
+            String fileName = DocumentContext.getContext(failure.document).getFileName();
             errorMsg = activity.getString(R.string.msg_file_not_found);
             errorMsg = String.format(errorMsg, fileName);
             break;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 
-import com.client.api.SavePathProvider;
+import com.branonia.connect.ReturnPathHelper;
 import com.tf.base.DebugLog;
 import com.tf.base.FeatureFlags;
 import com.tf.base.TFLog;
@@ -100,15 +100,15 @@ public class SaveAction extends Action2 {
       (getExtraIntent(actionData) == null ? false : getExtraIntent(actionData).getBooleanExtra("is_save_to_board", false));
     // The Boolean casts assume these keys were stored through the static setters below; a value of
     // another type throws ClassCastException.
-    boolean saveAs = (null != actionData) && (actionData.contains("action.save.saveas")) ? ((Boolean)actionData.get("action.save.saveas")).booleanValue() : false;
-    boolean sesameSave = (null != actionData) && (actionData.contains("action.save.sesamesave")) ? ((Boolean)actionData.get("action.save.sesamesave")).booleanValue() : false;
-    boolean saveAs1Drive = (null != actionData) && (actionData.contains("action.save.saveas.1drive")) ? ((Boolean)actionData.get("action.save.saveas.1drive")).booleanValue() : false;
+    boolean saveAs = (null != actionData) && (actionData.containsKey("action.save.saveas")) ? ((Boolean)actionData.get("action.save.saveas")).booleanValue() : false;
+    boolean sesameSave = (null != actionData) && (actionData.containsKey("action.save.sesamesave")) ? ((Boolean)actionData.get("action.save.sesamesave")).booleanValue() : false;
+    boolean saveAs1Drive = (null != actionData) && (actionData.containsKey("action.save.saveas.1drive")) ? ((Boolean)actionData.get("action.save.saveas.1drive")).booleanValue() : false;
     DocumentHolder host = (DocumentHolder) activity;
 
     // In collection mode the return path from the extra intent replaces any "selected_dir" value.
     if (DeviceUtil.isCollectionMode(activity)) {
       if (getExtraIntent(actionData) != null) {
-        savePath = SavePathProvider.getReturnPath(getExtraIntent(actionData));
+        savePath = ReturnPathHelper.getReturnPath(getExtraIntent(actionData));
       }
     }
 
@@ -262,7 +262,7 @@ public class SaveAction extends Action2 {
     String filePath = dc.getFilePath();
     boolean isTempFile = dc.isTemporary();
     String displayName = dc.getFileName();
-    activity.importExportListener.onSaveStart(document, filePath, displayName, isTempFile);
+    activity.importExportListener.onCommandExecuted(document, filePath, displayName, isTempFile);
     
     SaveResult saveResult = service.saveDocument(host, documentContext, sesameSave);
     ActionRegistry.getInstance().getActionDelegator(host.getType()).notifyApplet(host, saveResult);
@@ -273,7 +273,7 @@ public class SaveAction extends Action2 {
                                               .getContext(activity.getDocument());
       dcTemp.getFilePath();
       dcTemp.getFileName();
-      activity.importExportListener.onSaveFailed();
+      activity.importExportListener.notifyStop();
     } else { // success
       DocumentContext dcTemp = DocumentContext
                                               .getContext(activity.getDocument());
@@ -281,7 +281,7 @@ public class SaveAction extends Action2 {
       String displayNameTemp = dcTemp.getFileName();
       boolean temp = dcTemp.isTemporary();
       // 11 is the SAVE mode value that SaveTask also uses.
-      activity.importExportListener.onSaveSuccess(dcTemp, filePathTemp, displayNameTemp, 11, false, temp, sesameSave);
+      activity.importExportListener.onDocumentOpened(dcTemp, filePathTemp, displayNameTemp, 11, false, temp, sesameSave);
     }
     return saveResult;
   }
@@ -314,7 +314,7 @@ public class SaveAction extends Action2 {
     // pathname skips it.
     if (pathname != null) {
       Document2 document = activity.getDocument();
-      activity.importExportListener.onSaveStart(document, pathname[0]+pathname[1], newName, saveToBoard);
+      activity.importExportListener.onCommandExecuted(document, pathname[0]+pathname[1], newName, saveToBoard);
     }
     SaveResult saveResult = service.saveAsDocument(host, pathname, newName,
                                                    -1, saveToBoard, sesameSave, a1drivesave);
@@ -328,7 +328,7 @@ public class SaveAction extends Action2 {
       // save callback for it.
       if (saveResult.code != 1007) {
         handleSaveResult(host, saveResult);
-        activity.importExportListener.onSaveFailed();
+        activity.importExportListener.notifyStop();
       }
     } else {
       // save has succeeded.
@@ -343,7 +343,7 @@ public class SaveAction extends Action2 {
       }
       // 12 is the SAVEAS mode value; saveToBoard1 is read from the current action intent, not from
       // the parameter.
-      activity.importExportListener.onSaveSuccess(documentContext,
+      activity.importExportListener.onDocumentOpened(documentContext,
                                       filePath, displayName, 12, overwrite, saveToBoard1, sesameSave);
     }
     return saveResult;

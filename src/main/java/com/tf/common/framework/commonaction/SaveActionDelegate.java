@@ -4,6 +4,7 @@ import com.tf.common.api.DocumentHolder;
 import com.tf.common.framework.context.ContextManager;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.show.filter.ShowFilterException;
+import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.thinkfree.document.SaveResult;
 
 import java.lang.reflect.InvocationTargetException;
@@ -33,6 +34,13 @@ public abstract class SaveActionDelegate {
 			docName = docName.substring(0, docName.length() - postfixLen);
     	}
         return docName;
+    }
+
+    /**
+     * The folder a document is saved to when no other place is chosen.
+     */
+    public String getDefaultSaveDir() {
+        return FileNameUtils.getBasePath() + FileNameUtils.getSaveSubDirectory();
     }
 
     public abstract int getFormatId(DocumentHolder holder);

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DocumentLauncher;
 import com.tf.thinkdroid.common.util.FileNameUtils;
-import com.tf.thinkdroid.common.util.FileNotifier;
+import com.tf.thinkdroid.common.util.MediaUriUtils;
 import com.tf.thinkdroid.common.util.DeviceUtil;
 import com.thinkfree.document.SaveResult;
 
@@ -320,17 +320,17 @@ final class SaveTask implements Runnable {
           if (procMode == SAVEAS && !saveToBoard
               && !resultContext.isRemote()) {
             String savedFilepath = resultContext.getFilePath();
-            FileNotifier.notifyFile(this.activity,
+            MediaUriUtils.updateMediaStore(this.activity,
                 savedFilepath);
           }
 
           SaveActionDelegate saveDelegate = SaveAction.getSaveDelegate(host
               .getType());
-          if (saveDelegate != null && saveDelegate.isBackupEnabled(host)) {
+          if (saveDelegate != null && saveDelegate.isBackupOnSaveEnabled(host)) {
             String bckSavedFilePath = resultContext
                 .getProperty("BackupFilePath", (String) null);
             if (bckSavedFilePath != null) {
-              FileNotifier.notifyFile(this.activity,
+              MediaUriUtils.updateMediaStore(this.activity,
                   bckSavedFilePath);
             }
           }
