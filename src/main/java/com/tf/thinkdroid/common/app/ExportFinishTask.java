@@ -38,7 +38,7 @@ final class ExportFinishTask implements Runnable {
 			// Errors from this broadcast are caught and printed, so the SDK callback and toast
 			// still run.
 			if (DeviceUtil.isBranoniaAvailable(activity)) {
-				BranoniaConnect.sendBroadcast(activity, path);
+				BranoniaConnect.notifySaveCompleted(activity, path);
 				Log.d("DIEListener", "sendBroadcast branonia intent..");
 			}
 		} catch (Throwable e) {

@@ -1634,7 +1634,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		File inputFile = null;
 
 		try {
-			inputFile = session.createFile("attachment-", ext);
+			inputFile = session.createTempFile("attachment-", "." + ext);
 			
 			try {
 				// Sometimes the file could be available only through

@@ -109,6 +109,6 @@ public class ThinkdroidDrmHandler extends DrmManager {
   public final boolean checkDrm(Context activity) {
     // The provider is always an IThinkdroidDRMHandlerSpi because the only constructor takes one;
     // the context argument is not used.
-    return ((IThinkdroidDRMHandlerSpi) super.getProviderSpi()).checkDrm();
+    return ((IThinkdroidDRMHandlerSpi) super.getProvider()).checkDrm();
   }
 }

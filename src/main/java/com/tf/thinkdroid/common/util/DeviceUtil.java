@@ -1,7 +1,12 @@
 package com.tf.thinkdroid.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.branonia.connect.BranoniaConnect;
 
 /**
  * Facts about the device the application runs on.
@@ -23,5 +28,33 @@ public final class DeviceUtil {
 	 */
 	public static boolean isLordedorDevice(Context context) {
 		return "lordedor".equalsIgnoreCase(Build.MANUFACTURER) || "lordedor".equalsIgnoreCase(Build.BRAND);
+	}
+
+	/**
+	 * Whether the screen was opened from a collection (a board app that added its menu to the
+	 * screen, the "add_collection_menu" extra), whose save goes back to it.
+	 */
+	public static boolean isCollectionMode(Context context) {
+		if (!(context instanceof Activity)) {
+			return false;
+		}
+		Intent intent = ((Activity) context).getIntent();
+		return intent != null && intent.getBooleanExtra("add_collection_menu", false);
+	}
+
+	/**
+	 * Whether the Branonia store app that BranoniaConnect talks to is installed.
+	 */
+	public static boolean isBranoniaAvailable(Context context) {
+		String packageId = BranoniaConnect.getPackageId();
+		if (packageId == null) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageId, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

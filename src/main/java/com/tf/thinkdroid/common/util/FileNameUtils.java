@@ -148,4 +148,33 @@ public final class FileNameUtils {
 		}
 		return true;
 	}
+
+	/**
+	 * The root of the shared storage.
+	 */
+	public static String getSdcardPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/**
+	 * The folder under which documents are saved by default: the root of the shared storage.
+	 */
+	public static String getBasePath() {
+		return getSdcardPath();
+	}
+
+	/**
+	 * The folder, under the base path, where new documents are saved.
+	 */
+	public static String getSaveSubDirectory() {
+		return "/" + Environment.DIRECTORY_DOCUMENTS;
+	}
+
+	/**
+	 * The folder on the shared storage where the suite keeps its cached documents; its name is the
+	 * "tfo.io.cache.dirname" property (TFApplication sets it on the maker's devices).
+	 */
+	public static String getCacheRootDir() {
+		return new File(getSdcardPath(), System.getProperty("tfo.io.cache.dirname", ".thinkfree")).getAbsolutePath();
+	}
 }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
+import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
+
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -121,6 +123,73 @@ public final class IntentUtil {
 			return true;
 		} catch (ActivityNotFoundException e) {
 			return false;
+		}
+	}
+
+	/** the action of the screen that asks where and in which format a document is saved */
+	public static final String ACTION_SAVE_AS = "com.tf.intent.action.SAVE_AS";
+
+	/**
+	 * The intent of the save-as screen: the suggested path, the formats offered and whether the
+	 * document is new. It answers with the chosen folder ("selected_dir") and name
+	 * ("saveas_new_name").
+	 */
+	public static Intent createSaveAsIntent(String targetPath, SaveAsRadioItem[] formats, boolean newDocument) {
+		Intent intent = new Intent(ACTION_SAVE_AS);
+		intent.putExtra("target_path", targetPath);
+		intent.putExtra("formats", formats);
+		intent.putExtra("newfile", newDocument);
+		return intent;
+	}
+
+	/**
+	 * The intent of the save-as screen with the format chosen first, the document's type and name.
+	 */
+	public static Intent createSaveAsIntent(Activity activity, String targetPath, int filterIndex,
+			SaveAsRadioItem[] formats, int documentType, String documentName) {
+		Intent intent = createSaveAsIntent(targetPath, formats, false);
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("filter_index", filterIndex);
+		intent.putExtra("document_type", documentType);
+		intent.putExtra("file_display_name", documentName);
+		return intent;
+	}
+
+	/**
+	 * Starts the screen for a result; nothing is started when the application has none for the
+	 * intent.
+	 */
+	public static void startForResult(Activity activity, Intent intent, int requestCode) {
+		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+			Log.w(TAG, "no screen for " + intent);
+			return;
+		}
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * The intent that sends a document to another application.
+	 */
+	public static Intent createShareIntent(Activity activity, Uri uri, String subject) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		String type = MimeUtil.getMimeType(uri.toString());
+		intent.setType(type != null ? type : "application/octet-stream");
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		return intent;
+	}
+
+	/**
+	 * Lets the user choose the application to send to; with a request code of 0 or more the
+	 * result comes back to the activity.
+	 */
+	public static void startShare(Activity activity, Intent shareIntent, int requestCode) {
+		Intent chooser = Intent.createChooser(shareIntent, null);
+		if (requestCode >= 0) {
+			activity.startActivityForResult(chooser, requestCode);
+		} else {
+			activity.startActivity(chooser);
 		}
 	}
 }
