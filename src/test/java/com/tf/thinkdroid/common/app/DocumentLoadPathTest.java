@@ -1,14 +1,19 @@
 package com.tf.thinkdroid.common.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.common.api.Document2;
+import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.ContextAttributes;
 import com.tf.common.framework.documentloader.DocumentHost;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: TFActivity's load path as the module screens use it: the screen opened with a document
- * imports it on its loading thread through the module's importer.
+ * imports it on its loading thread through the module's importer, and leaving a modified document
+ * asks to save it first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -48,6 +55,13 @@ public class DocumentLoadPathTest {
 
 	/** a module screen with an importer that reads the document's text */
 	public static class TextScreen extends TFActivity {
+		Document2 document;
+
+		@Override
+		public Document2 getDocument() {
+			return document;
+		}
+
 		@Override
 		public void initializeActionMap() {
 		}
@@ -110,7 +124,7 @@ public class DocumentLoadPathTest {
 				}
 
 				public Document2 createEmptyDocument() {
-					return new Document2() {
+					document = new Document2() {
 						public int getDocType() {
 							return 2;
 						}
@@ -118,6 +132,7 @@ public class DocumentLoadPathTest {
 						public void dispose() {
 						}
 					};
+					return document;
 				}
 
 				public List createDocumentImportUpdateListeners() {
@@ -155,13 +170,36 @@ public class DocumentLoadPathTest {
 		out.close();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc));
 
-		Robolectric.buildActivity(TextScreen.class, intent).setup();
+		TextScreen screen = Robolectric.buildActivity(TextScreen.class, intent).setup().get();
 		for (int i = 0; i < 100 && imported.getCount() > 0; i++) {
 			imported.await(50, TimeUnit.MILLISECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
 		assertEquals(0, imported.getCount());
+		// later uses of the screen see the document it loaded
+		assertTrue(screen.getDocument() != null);
 		assertEquals("[notes.txt:hello, this is the document the screen was opened with; its text]", seen.toString());
+	}
+
+	@Test
+	public void leavingAModifiedDocumentAsksToSaveItAndNoLeavesWithoutSaving() throws Exception {
+		File doc = folder.newFile("report.txt");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc));
+		TextScreen screen = Robolectric.buildActivity(TextScreen.class, intent).create().get();
+		screen.document = screen.createDocumentImporter().createEmptyDocument();
+		DocumentContext context = DocumentContext.createContext(screen.document, DocumentSession.forUri(Uri.fromFile(doc).toString()));
+		context.setFilePath(doc.getPath());
+		context.setModified(true);
+
+		screen.finish();
+
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Do you want to save the changes to report.txt?", shadowOf(dialog).getMessage().toString());
+		assertFalse(screen.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
 	}
 }
