@@ -44,7 +44,7 @@ final class ShareTask implements Runnable {
       // With exit pending, 4128 lets the activity result handle the close; -1 requests no result.
       int requestCode = outer.exitAfter ? 4128 : -1;
 
-      IntentUtil.startShare(activity, shareIntent, requestCode);
+      IntentUtil.startSendActivityForResult(activity, shareIntent, requestCode);
       ActionManager actionManager = ActionManager.getInstance((ContextOwner) activity);
       actionManager.setParam("action.save.send", new ActionParam(false));
     }
