@@ -13,6 +13,7 @@ import android.util.Log;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -181,11 +182,61 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent that sends text or a file (or both) to another application.
+	 */
+	public static Intent createSendIntent(Context context, String type, String text, Uri stream) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType(type);
+		if (text != null) {
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+		}
+		if (stream != null) {
+			intent.putExtra(Intent.EXTRA_STREAM, stream);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		return intent;
+	}
+
+	/**
+	 * The intent that sends several files to another application.
+	 */
+	public static Intent createSendMultipleIntent(Context context, ArrayList<Uri> streams, String subject, String type) {
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType(type);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+		if (subject != null) {
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		}
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		return intent;
+	}
+
+	/**
+	 * Starts the intent's screen; false when no application has one.
+	 */
+	public static boolean startActivity(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "no screen for " + intent, e);
+			return false;
+		}
+	}
+
+	/**
+	 * Lets the user choose the application to send to.
+	 */
+	public static void startSendActivity(Context context, Intent sendIntent) {
+		startActivity(context, Intent.createChooser(sendIntent, null));
+	}
+
+	/**
 	 * Lets the user choose the application to send to; with a request code of 0 or more the
 	 * result comes back to the activity.
 	 */
-	public static void startShare(Activity activity, Intent shareIntent, int requestCode) {
-		Intent chooser = Intent.createChooser(shareIntent, null);
+	public static void startSendActivityForResult(Activity activity, Intent sendIntent, int requestCode) {
+		Intent chooser = Intent.createChooser(sendIntent, null);
 		if (requestCode >= 0) {
 			activity.startActivityForResult(chooser, requestCode);
 		} else {
