@@ -33,6 +33,15 @@ public class LineFormat extends Format implements PropertyHolder {
     public static final IShape.Key endArrowTypeKey = new IShape.Key(0x0000000000000200L, 2, 9);
     public static final IShape.Key endArrowWidthKey = new IShape.Key(0x0000000000000400L, 2, 10);
     public static final IShape.Key endArrowLengthKey = new IShape.Key(0x0000000000000800L, 2, 11);
+
+    /** The keys under the names the freehand shapes read them by. */
+    public static final IShape.Key DASH_STYLE = dashStyleKey;
+    public static final IShape.Key START_ARROW_TYPE = beginArrowTypeKey;
+    public static final IShape.Key START_ARROW_WIDTH = beginArrowWidthKey;
+    public static final IShape.Key START_ARROW_LENGTH = beginArrowLengthKey;
+    public static final IShape.Key END_ARROW_TYPE = endArrowTypeKey;
+    public static final IShape.Key END_ARROW_WIDTH = endArrowWidthKey;
+    public static final IShape.Key END_ARROW_LENGTH = endArrowLengthKey;
     /** How the line is filled: 0 solid, else pattern, gradient or picture (blipIndexKey). */
     public static final IShape.Key fillTypeKey = new IShape.Key(0x0000000000001000L, 2, 12);
     public static final IShape.Key blipIndexKey = new IShape.Key(0x0000000000002000L, 2, 13);
