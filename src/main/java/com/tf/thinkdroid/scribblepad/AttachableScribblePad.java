@@ -379,7 +379,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 										answer.weight = weight;
 									}
 								} else {
-									answer = new PadState();
+									answer = new PadState(this);
 									answer.index = i;
 									answer.weight = weight;
 								}
@@ -397,7 +397,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 										answer.weight = weight;
 									}
 								} else {
-									answer = new PadState();
+									answer = new PadState(this);
 									answer.index = i;
 									answer.weight = weight;
 								}

@@ -21,9 +21,9 @@ final class PadState {
     float weight;
     
     /**
-     * The constructor is private, so instances can only be created from inside this class.
+     * Made by the pad it belongs to, while it looks for the shape under a point.
      */
-    private PadState(AttachableScribblePad pad) {
+    PadState(AttachableScribblePad pad) {
         super();
         this.pad = pad;
     }

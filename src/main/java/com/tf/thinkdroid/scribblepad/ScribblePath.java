@@ -269,9 +269,9 @@ public final class ScribblePath implements q, Cloneable {
      * permanently changes the boundary defined by this object.
      * @param at the transform used to transform the area
      */
-    public final void transform(awt.a.a_2 at) {
+    public final void transform(java.awt.geom.AffineTransform at) {
         // Transforms all stored points in place; coordCount / 2 is the number of x,y pairs.
-        at.a(coords, 0, coords, 0, coordCount / 2);
+        at.transform(coords, 0, coords, 0, coordCount / 2);
     }
 
     @Override

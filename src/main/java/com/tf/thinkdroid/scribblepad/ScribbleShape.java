@@ -520,7 +520,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
         Rectangle rect;
         if (this.bounds == null) {
             // Without explicit bounds the integer bounds of the traced geometry are used.
-            rect = path.geometry.getIntBounds();
+            rect = path.geometry.c().getBounds();
         } else
             rect = new Rectangle((int)bounds.left, (int)bounds.top, (int)bounds.width(), (int)bounds.height());
         out.append(String.valueOf(rect.x));

@@ -150,7 +150,7 @@ public class TraceablePath extends Path implements Parcelable{
         if(geometry.getCurrentPoint() == null){
             geometry.moveTo(0,0);
         }
-        geometry.cubicTo(x1, y1, x2, y2, x3, y3);
+        geometry.curveTo(x1, y1, x2, y2, x3, y3);
     }
     
     @Override
@@ -159,11 +159,11 @@ public class TraceablePath extends Path implements Parcelable{
         Point2D currentPt = geometry.getCurrentPoint();
         if(currentPt == null){
             geometry.moveTo(0,0);
-            geometry.cubicTo(dx1, dy1, dx2, dy2, dx3, dy3);
+            geometry.curveTo(dx1, dy1, dx2, dy2, dx3, dy3);
         } else {
             float currentX = (float)currentPt.getX();
             float currentY = (float)currentPt.getY();
-            geometry.cubicTo(dx1 + currentX, dy1 + currentY, dx2 + currentX, dy2 + currentY, dx3 + currentX, dy3 + currentY);
+            geometry.curveTo(dx1 + currentX, dy1 + currentY, dx2 + currentX, dy2 + currentY, dx3 + currentX, dy3 + currentY);
         }
     }
     
@@ -180,7 +180,7 @@ public class TraceablePath extends Path implements Parcelable{
     @Override
     public void close() {
         super.close();
-        geometry.close();
+        geometry.closePath();
     }
     
     @Override
@@ -288,8 +288,8 @@ public class TraceablePath extends Path implements Parcelable{
      * flatness limits; destination is added to, not cleared.
      */
     public final void flattenInto(Path destination, float unitX, float unitY) {
-        PathIterator srcIt = geometry.getIterator(null);
-        PathIterator flatIt = new FlatteningPathIterator(srcIt, unitX,unitY);
+        PathIterator srcIt = geometry.b(null);
+        PathIterator flatIt = new FlatteningPathIterator(awt.a.ad.of(srcIt), unitX,unitY);
         float[] coords = (float[])flattenValues.get();
         if( coords == null ){
             flattenValues.set(new float[]{0,0,0,0,0,0});
@@ -342,7 +342,7 @@ public class TraceablePath extends Path implements Parcelable{
         // The copy is normalized, so the stored geometry is not changed.
         ScribblePath gm = new ScribblePath(geometry);
         
-        Rectangle2D b = gm.getCellBounds();
+        Rectangle2D b = gm.c();
         double x = b.getMinX();
         double y = b.getMinY();
         
@@ -351,7 +351,7 @@ public class TraceablePath extends Path implements Parcelable{
         normalize.translate(-x, -y);
         gm.transform(normalize);
         
-        PathIterator it = gm.getIterator(null);
+        PathIterator it = gm.b(null);
         float[] coords = (float[])svgValues.get();
         if(coords == null){
             svgValues.set(new float[]{0,0,0,0,0,0});
