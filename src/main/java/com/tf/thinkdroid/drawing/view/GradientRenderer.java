@@ -303,10 +303,10 @@ public abstract class GradientRenderer {
         if (renderer == null) {
             switch (type) {
             case 16:
-                renderer = new CubeGradientRenderer();
+                renderer = new PairedArrowShape();
                 break;
             case 22:
-                renderer = new CanGradientRenderer();
+                renderer = new QuarterArcShape();
                 break;
             case 53:
                 renderer = new RibbonGradientRenderer();
@@ -315,19 +315,19 @@ public abstract class GradientRenderer {
                 renderer = new Ribbon2GradientRenderer();
                 break;
             case 65:
-                renderer = new FoldedCornerGradientRenderer();
+                renderer = new QuarterCurveShape();
                 break;
             case 84:
-                renderer = new BevelGradientRenderer();
+                renderer = new CornerBracketShape();
                 break;
             case 96:
-                renderer = new SmileyFaceGradientRenderer();
+                renderer = new DualCircleShape();
                 break;
             case 97:
-                renderer = new VerticalScrollGradientRenderer();
+                renderer = new RoundedCornerShape();
                 break;
             case 98:
-                renderer = new HorizontalScrollGradientRenderer();
+                renderer = new ArcCornerShape();
                 break;
             case 102:
                 renderer = new CurvedRightArrowGradientRenderer();
@@ -336,10 +336,10 @@ public abstract class GradientRenderer {
                 renderer = new CurvedLeftArrowGradientRenderer();
                 break;
             case 104:
-                renderer = new CurvedUpArrowGradientRenderer();
+                renderer = new CurveRibbonShape();
                 break;
             case 105:
-                renderer = new CurvedDownArrowGradientRenderer();
+                renderer = new CrossArcShape();
                 break;
             case 107:
                 renderer = new EllipseRibbonGradientRenderer();
