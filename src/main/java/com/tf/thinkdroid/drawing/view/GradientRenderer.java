@@ -15,8 +15,6 @@ import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 
-import java.awt.Color;
-import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -46,15 +44,15 @@ public abstract class GradientRenderer {
             // The i-th path is painted with colors[i], so the subclass must return at least as
             // many colors as paths.
             awt.a.x[] paths = buildPaths(shape, w, h);
-            Color[] colors;
+            awt.a_2[] colors;
             GradientProperty gm = fillFormat.getGradient();
             if (gm != null && gm.colorList != null) {
                 AutoShape as = (AutoShape) shape;
 
                 // With an explicit gradient, each path gets the first stop of its grid row rather
                 // than a blended gradient.
-                Color[][] colorst = getColorGrids(as);
-                colors = new Color[colorst.length];
+                awt.a_2[][] colorst = getColorGrids(as);
+                colors = new awt.a_2[colorst.length];
 
                 for (int i = 0; i < colorst.length; ++i) {
 
@@ -69,9 +67,9 @@ public abstract class GradientRenderer {
             Paint paint = new Paint();
             for (int i = 0, h1 = paths.length; i < h1; i++) {
 
-                Color color = colors[i];
+                awt.a_2 color = colors[i];
                 if (transparent) {
-                    color = new Color(color.getRGB());
+                    color = new awt.a_2(color.getRGB());
                 }
                 Path path = ShapePathUtil.toPath(paths[i]);
                 // The AWT path goes back to the pool once converted and must not be used after
@@ -106,15 +104,15 @@ public abstract class GradientRenderer {
      * @param scale the amount of darkening.
      * @return the darkened color.
      */
-    protected final Color scaleColor(IShape shape, float scale) {
-        Color resolvedColor;
+    protected final awt.a_2 scaleColor(IShape shape, float scale) {
+        awt.a_2 resolvedColor;
         MSOColor c = shape.getFillFormat().getColor();
         // With no fill color the result is null, and callers must allow null entries.
         if (c == null) {
             resolvedColor = null;
         } else if (shape.getFillFormat().getIntProperty(FillFormat.TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
-            resolvedColor = Color.c;
+            resolvedColor = awt.a_2.c;
             // Recursion walks up owner shapes until one has a concrete fill; without a parent the
             // fallback constant is used.
             IShape parent = shape.getContainer().getOwnerShape();
@@ -124,7 +122,7 @@ public abstract class GradientRenderer {
                 resolvedColor = scaleColor(parent, scale);
             }
         } else {
-            Color current = c.resolveAwtColor(shape);
+            awt.a_2 current = c.resolveAwtColor(shape);
 
             // Multiplies each channel, e.g. red 200 at scale 0.8 gives 160; scales above 1 are
             // capped by clampChannel.
@@ -139,7 +137,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            resolvedColor = new Color(r, g, b, alpha);
+            resolvedColor = new awt.a_2(r, g, b, alpha);
         }
         return resolvedColor;
     }
@@ -151,23 +149,23 @@ public abstract class GradientRenderer {
      * @param degree the amount of lightening.
      * @return the lightened color.
      */
-    protected final Color tintColor(IShape shape, float degree) {
+    protected final awt.a_2 tintColor(IShape shape, float degree) {
         // Find a fill color, or all further work is pointless.
-        Color finalColor;
+        awt.a_2 finalColor;
 
         MSOColor fillColor = shape.getFillFormat().getColor();
         if (fillColor == null) {
             finalColor = null;
         } else if (shape.getFillFormat().getIntProperty(FillFormat.TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
-            finalColor = Color.a;
+            finalColor = awt.a_2.a;
             IShape parent = shape.getContainer().getOwnerShape();
             // and then trickle down.
             if (parent != null) {
                 finalColor = tintColor(parent, degree);
             }
         } else {
-            Color current = fillColor.resolveAwtColor(shape);
+            awt.a_2 current = fillColor.resolveAwtColor(shape);
 
             int r = current.getRed();
             int g = current.getGreen();
@@ -183,7 +181,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            finalColor = new Color(r, g, b, alpha);
+            finalColor = new awt.a_2(r, g, b, alpha);
         }
         return finalColor;
     }
@@ -201,7 +199,7 @@ public abstract class GradientRenderer {
         CoordinateSpace space = shape.getCoordinateSpace();
 
         // Width and height are cut to ints, so fractional sizes lose their fraction in the bounds.
-        Rectangle vBounds = new Rectangle(0, 0, (int) w, (int) h);
+        awt.g vBounds = new awt.g(0, 0, (int) w, (int) h);
         awt.a.x area = vmlPath.renderPath((AutoShape) shape, 3, vBounds);
         awt.a.x temp = space.transformPath(area, vBounds);
         // The intermediate path is pooled; only the transformed copy is returned, and the caller
@@ -217,11 +215,11 @@ public abstract class GradientRenderer {
      * @param degree the amount of lightening.
      * @return the tinted gradient stops.
      */
-    protected final Color[] tintStops(IShape shape, float degree) {
+    protected final awt.a_2[] tintStops(IShape shape, float degree) {
         // Expects a gradient with a color list; a null gradient or list throws here.
         GradientProperty gm = shape.getFillFormat().getGradient();
         List list = gm.colorList;
-        Color[] ret = new Color[list.size()];
+        awt.a_2[] ret = new awt.a_2[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             ret[i] = ((GradientColorElement) list.get(i)).color.resolveAwtColor(shape);
@@ -240,7 +238,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            ret[i] = new Color(r, g, b, a);
+            ret[i] = new awt.a_2(r, g, b, a);
         }
 
         return ret;
@@ -253,11 +251,11 @@ public abstract class GradientRenderer {
      * @param scale the amount of darkening.
      * @return the darkened gradient stops.
      */
-    protected final Color[] scaleStops(IShape shape, float scale) {
+    protected final awt.a_2[] scaleStops(IShape shape, float scale) {
         // TODO: Make this code common with tintColor(s) and scaleColor stuff.
         List list = shape.getFillFormat().getGradient().colorList;
         // Same darkening rule as scaleColor, applied to every stop, with the stop alpha kept.
-        Color[] ret = new Color[list.size()];
+        awt.a_2[] ret = new awt.a_2[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             ret[i] = ((GradientColorElement) list.get(i)).color.resolveAwtColor(shape);
@@ -270,7 +268,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            ret[i] = new Color(r, g, b, a);
+            ret[i] = new awt.a_2(r, g, b, a);
         }
 
         return ret;
@@ -284,12 +282,12 @@ public abstract class GradientRenderer {
     /**
      * Must return one color per path built by buildPaths.
      */
-    protected abstract Color[] getStopColors(AutoShape shape);
+    protected abstract awt.a_2[] getStopColors(AutoShape shape);
 
     /**
      * Must return one row per path; draw uses only the first color of each row.
      */
-    protected abstract Color[][] getColorGrids(AutoShape shape);
+    protected abstract awt.a_2[][] getColorGrids(AutoShape shape);
 
     /**
      * Returns the cached renderer for an auto shape type, creating it on first use.
