@@ -7,8 +7,6 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.common.util.TransformPool;
 
-import java.awt.Color;
-import java.awt.Rectangle;
 
 /**
  * Draws a shape as four shaded edge panels plus face paths given per type, each filled with a
@@ -71,13 +69,13 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the color set.
      */
     @Override
-    protected final Color[] getStopColors(AutoShape shape) {
-        final Color[] colors = {
+    protected final awt.a_2[] getStopColors(AutoShape shape) {
+        final awt.a_2[] colors = {
             tintColor(shape, 0.4f), tintColor(shape, 0.2f), scaleColor(shape, 0.8f), scaleColor(shape, 0.6f)
         };
 
         final int length = stopOrder.length;
-        Color[] ret = new Color[length];
+        awt.a_2[] ret = new awt.a_2[length];
         for (int i = 0; i < length; ++i) {
             ret[i] = colors[stopOrder[i]];
         }
@@ -92,13 +90,13 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the stop color grid.
      */
     @Override
-    protected final Color[][] getColorGrids(AutoShape shape) {
-        final Color[][] colors = {
+    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
+        final awt.a_2[][] colors = {
             tintStops(shape, 0.4f), tintStops(shape, 0.2f), scaleStops(shape, 0.8f), scaleStops(shape, 0.6f)
         };
 
         final int length = stopOrder.length;
-        Color[][] ret = new Color[length][];
+        awt.a_2[][] ret = new awt.a_2[length][];
         for (int i = 0; i < length; ++i) {
             ret[i] = colors[stopOrder[i]];
         }
@@ -135,10 +133,10 @@ final class PresetGradientRenderer extends GradientRenderer {
 
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
-                Rectangle iw = new Rectangle(0, 0, (int) w, (int) h);
+                awt.g iw = new awt.g(0, 0, (int) w, (int) h);
                 // Extra paths are laid out in a square derived from the size, unlike the four
                 // panels, which use the full width and height.
-                Rectangle vBounds = ShapeUtils.makeSquare(iw).getBounds();
+                awt.g vBounds = ShapeUtils.makeSquare(iw).d();
                 VmlPath path = paths[i];
 
                 CoordinateSpace cs = shape.getCoordinateSpace();
