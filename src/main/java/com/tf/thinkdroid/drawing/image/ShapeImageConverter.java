@@ -164,7 +164,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
             offsetx = offsety = dddd;
           }
           canvas = new Canvas(bitmap);
-          ShapeView shapeRenderer = RendererFactory.create(shape);
+          ShapeView shapeRenderer = new RendererFactory().create(shape);
           if (rotation == 0) {
             // The rect excludes the glow margin again, because offsetx and offsety already push
             // the shape inward by one radius. The scale maps drawing units onto the bitmap's
@@ -333,7 +333,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       POINT_UNITS_RECT.y = DrawingUnits.toPixel(rect.y);
       POINT_UNITS_RECT.width = DrawingUnits.toPixel(rect.width);
       POINT_UNITS_RECT.height = DrawingUnits.toPixel(rect.height);
-      GroupRenderer groupShapeView = (GroupRenderer)RendererFactory.create(shape);
+      GroupRenderer groupShapeView = (GroupRenderer) new RendererFactory().create(shape);
       groupShapeView.setBounds(POINT_UNITS_RECT);
       groupShapeView.layoutChildren();
 

@@ -254,7 +254,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
     
                 IShape shape = shapeList.getShape(i);
     
-                ShapeView shapeRenderer = rendererFactory.createRenderer(shape);
+                ShapeView shapeRenderer = rendererFactory.create(shape);
                 
                 // The text renderer must be set before the first layout; setting it afterwards
                 // does not reach existing children.
