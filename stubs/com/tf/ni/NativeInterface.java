@@ -595,9 +595,11 @@ public class NativeInterface {
 				out.close();
 			}
 		} catch (IOException e) {
+			onFilterEnded(docId, 1, 0, 0, 2);
 			return false;
 		}
 		d.modified = false;
+		onFilterEnded(docId, 1, 0, 0, 0);
 		return true;
 	}
 
@@ -1433,6 +1435,10 @@ public class NativeInterface {
 			at = hay.indexOf(needle, at + 1);
 		}
 		return hits;
+	}
+
+	/** Called when an import (action 0) or export (action 1) ended; errorCode 0 when it went well. */
+	protected void onFilterEnded(int docId, int action, int info, int docTypeVersion, int errorCode) {
 	}
 
 	/** Called when a find starts; the Java side shows it in progress. */

@@ -3,8 +3,11 @@ package com.tf.thinkdroid.write.ni;
 import com.tf.ni.NativeInterface;
 import com.tf.ni.Position;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The word processor's side of the document engine: the engine's calls keyed by document, and
@@ -21,9 +24,12 @@ public class WriteInterface extends NativeInterface {
 		void onFindStarted();
 
 		void onFindFinished(int current, int total);
+
+		/** An import (action 0) or export (action 1) ended; errorCode 0 when it went well. */
+		void onFilterEnded(int action, int info, int docTypeVersion, int errorCode);
 	}
 
-	private final Map<Integer, EngineListener> mListeners = new HashMap<Integer, EngineListener>();
+	private final Map<Integer, List<EngineListener>> mListeners = new HashMap<Integer, List<EngineListener>>();
 
 	protected WriteInterface() {
 	}
@@ -37,35 +43,52 @@ public class WriteInterface extends NativeInterface {
 		return new WriteInterface();
 	}
 
-	public void setEngineListener(int docId, EngineListener listener) {
-		if (listener == null) {
-			mListeners.remove(Integer.valueOf(docId));
-		} else {
-			mListeners.put(Integer.valueOf(docId), listener);
+	public synchronized void addEngineListener(int docId, EngineListener listener) {
+		List<EngineListener> list = mListeners.get(Integer.valueOf(docId));
+		if (list == null) {
+			list = new CopyOnWriteArrayList<EngineListener>();
+			mListeners.put(Integer.valueOf(docId), list);
 		}
+		list.add(listener);
+	}
+
+	public synchronized void removeEngineListener(int docId, EngineListener listener) {
+		List<EngineListener> list = mListeners.get(Integer.valueOf(docId));
+		if (list != null) {
+			list.remove(listener);
+		}
+	}
+
+	private List<EngineListener> listeners(int docId) {
+		List<EngineListener> list = mListeners.get(Integer.valueOf(docId));
+		return list == null ? new ArrayList<EngineListener>() : list;
 	}
 
 	@Override
 	protected void onInvalidate(int docType, int docId) {
-		EngineListener l = mListeners.get(Integer.valueOf(docId));
-		if (l != null) {
+		for (EngineListener l : listeners(docId)) {
 			l.onInvalidate();
 		}
 	}
 
 	@Override
 	protected void onFindStarted(int docId) {
-		EngineListener l = mListeners.get(Integer.valueOf(docId));
-		if (l != null) {
+		for (EngineListener l : listeners(docId)) {
 			l.onFindStarted();
 		}
 	}
 
 	@Override
 	protected void onFindFinished(int docId, int current, int total) {
-		EngineListener l = mListeners.get(Integer.valueOf(docId));
-		if (l != null) {
+		for (EngineListener l : listeners(docId)) {
 			l.onFindFinished(current, total);
+		}
+	}
+
+	@Override
+	protected void onFilterEnded(int docId, int action, int info, int docTypeVersion, int errorCode) {
+		for (EngineListener l : listeners(docId)) {
+			l.onFilterEnded(action, info, docTypeVersion, errorCode);
 		}
 	}
 

@@ -93,11 +93,11 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	/** Shows the document: the engine reports its changes to this view. */
 	public void setDocument(WriteDocument document) {
 		if (mDocument != null && mWriteInterface != null) {
-			mWriteInterface.setEngineListener(mDocument.getDocId(), null);
+			mWriteInterface.removeEngineListener(mDocument.getDocId(), this);
 		}
 		mDocument = document;
 		if (document != null && mWriteInterface != null) {
-			mWriteInterface.setEngineListener(document.getDocId(), this);
+			mWriteInterface.addEngineListener(document.getDocId(), this);
 			if (getWidth() > 0) {
 				mWriteInterface.setViewSize(document.getDocType(), document.getDocId(), getWidth(), getHeight());
 			}
@@ -271,5 +271,8 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	}
 
 	public void onFindFinished(int current, int total) {
+	}
+
+	public void onFilterEnded(int action, int info, int docTypeVersion, int errorCode) {
 	}
 }

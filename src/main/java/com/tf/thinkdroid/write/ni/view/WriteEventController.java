@@ -1,0 +1,47 @@
+package com.tf.thinkdroid.write.ni.view;
+
+import android.view.MotionEvent;
+
+import com.tf.thinkdroid.write.ni.WriteDocument;
+import com.tf.thinkdroid.write.ni.WriteEventHandler;
+import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+
+/**
+ * Hands the document view's touches to the handler of the current mode: 0 the viewer's, 1 the
+ * editor's (when the activity has one).
+ */
+public class WriteEventController {
+
+	protected WriteEventHandler viewEventHandler;
+
+	protected WriteEventHandler editEventHandler;
+
+	protected WriteEventHandler activeEventHandler;
+
+	protected byte mMode;
+
+	public WriteEventController(WriteInterface writeInterface, WriteDocument document,
+			AbstractWriteActivity activity, WriteView view, WriteEventHandler editEventHandler) {
+		viewEventHandler = new WriteViewEventHandler(writeInterface, document, activity, view);
+		this.editEventHandler = editEventHandler;
+		activeEventHandler = viewEventHandler;
+	}
+
+	public void setMode(byte mode) {
+		mMode = mode;
+		activeEventHandler = mode == 1 && editEventHandler != null ? editEventHandler : viewEventHandler;
+	}
+
+	public byte getMode() {
+		return mMode;
+	}
+
+	public WriteEventHandler getActiveEventHandler() {
+		return activeEventHandler;
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		return activeEventHandler.onTouchEvent(event);
+	}
+}
