@@ -8,10 +8,10 @@ import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
- * Hands the document view's touches to the handler of the current mode: 0 the viewer's, 1 the
- * editor's (when the activity has one).
+ * The document view's event handler that hands the touches to the handler of the current mode:
+ * 0 the viewer's, 1 the editor's (when the activity has one).
  */
-public class WriteEventController {
+public class WriteEventController extends WriteEventHandler {
 
 	protected WriteEventHandler viewEventHandler;
 
@@ -23,6 +23,7 @@ public class WriteEventController {
 
 	public WriteEventController(WriteInterface writeInterface, WriteDocument document,
 			AbstractWriteActivity activity, WriteView view, WriteEventHandler editEventHandler) {
+		super(writeInterface, document, activity, view);
 		viewEventHandler = new WriteViewEventHandler(writeInterface, document, activity, view);
 		this.editEventHandler = editEventHandler;
 		activeEventHandler = viewEventHandler;
@@ -41,6 +42,7 @@ public class WriteEventController {
 		return activeEventHandler;
 	}
 
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return activeEventHandler.onTouchEvent(event);
 	}

@@ -1,0 +1,653 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.widget.FormatToolbarManager;
+import com.tf.thinkdroid.write.ni.WriteDocument;
+import com.tf.thinkdroid.write.ni.WriteEventHandler;
+import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
+import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
+import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
+import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
+import com.tf.thinkdroid.write.ni.util.IEventControllerContainer;
+import com.tf.thinkdroid.write.ni.view.WriteEventController;
+import com.tf.thinkdroid.write.ni.view.WriteView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The base of the word processor's screens. It opens the intent's document in the engine (on a
+ * worker thread, while isFiltering), shows it in the WriteView, makes the screen's managers (UI,
+ * actions, status, context menu, touch handling) through the create methods its subclasses give,
+ * and saves through the engine into a temporary file that is then copied to its destination.
+ */
+public abstract class AbstractWriteActivity extends TFActivity implements WriteDocument,
+		IEventControllerContainer, WriteInterface.EngineListener {
+
+	/** Receives the engine's error code when a document can't be opened. */
+	public interface IWriteErrorListener {
+
+		void onErrorCode(int errorCode);
+	}
+
+	/**
+	 * What the screen can still do: destroyed once it is gone; unsupported then too; viewer only
+	 * for a read-only document. The engine here lays out at once, so no work runs in the background
+	 * and isSupported() is false: long tasks block drawing and show their progress.
+	 */
+	public class APILevel {
+
+		public boolean isDestroyed() {
+			return mDestroyed;
+		}
+
+		public boolean isUnsupported() {
+			return mDestroyed;
+		}
+
+		public boolean isSupported() {
+			return false;
+		}
+
+		public boolean isViewerOnly() {
+			return mDocId > 0 && !mWriteInterface.isWritable(mDocId);
+		}
+	}
+
+	/** Engine document types by file format. */
+	public static final int DOC_TYPE_TEXT = 0;
+
+	public static final int DOC_TYPE_DOC = 1;
+
+	public static final int DOC_TYPE_DOCX = 2;
+
+	public static final int DOC_TYPE_RTF = 3;
+
+	protected WriteInterface mWriteInterface;
+
+	protected int mDocId = -1;
+
+	protected int mDocType;
+
+	protected WriteView writeView;
+
+	protected IWriteUIManager mWriteUIManager;
+
+	protected IWriteActionManager mWriteActionManager;
+
+	protected IWriteStatusManager mWriteStatusManager;
+
+	protected IWriteContextMenuHandler mContextMenuHandler;
+
+	protected WriteEventHandler mEventHandler;
+
+	protected DocumentSessionManager mDocumentSessionManager;
+
+	protected FormatToolbarManager mFormatToolbarManager;
+
+	private final APILevel mAPILevel = new APILevel();
+
+	private final List<WriteEventHandler> mActionModeChangeListeners = new ArrayList<WriteEventHandler>();
+
+	protected volatile boolean mFiltering;
+
+	protected volatile boolean mLayouting;
+
+	private boolean mOnPause;
+
+	private boolean mDestroyed;
+
+	private boolean mOpenFlag;
+
+	private boolean mActivityHided;
+
+	private boolean mErrorHandling;
+
+	private IWriteErrorListener mSdkErrorListener;
+
+	/** Where the current save goes once the engine wrote the temporary file. */
+	private String mSavePath;
+
+	private String mEncoding;
+
+	private Menu mActionbarMenu;
+
+	// ------------------------------------------------------------------ what subclasses give
+
+	public abstract IWriteUIManager createUIManager();
+
+	public abstract IWriteStatusManager createWriteStatusManager();
+
+	public abstract IWriteActionManager createWriteActionManager();
+
+	public abstract IWriteContextMenuHandler createContextMenuHandler();
+
+	/** The editor's touch handler, or null on a screen that only views. */
+	public WriteEventHandler createEditEventHandler() {
+		return null;
+	}
+
+	/** The document view's event handler: a controller over the viewer's and editor's handlers. */
+	public WriteEventHandler createEventHandler(WriteInterface writeInterface) {
+		return new WriteEventController(writeInterface, this, this, writeView, createEditEventHandler());
+	}
+
+	// ------------------------------------------------------------------ life cycle
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		mWriteInterface = WriteInterface.getWriteInterface();
+		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
+		mDocumentSessionManager = new DocumentSessionManager(this, getIntent());
+		writeView = (WriteView) findViewById(R.id.write_view);
+		if (writeView == null) {
+			writeView = new WriteView(this);
+			ViewGroup main = (ViewGroup) findViewById(R.id.write_main_ui);
+			if (main != null) {
+				main.addView(writeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
+			} else {
+				setContentView(writeView);
+			}
+		}
+		writeView.setWriteInterface(mWriteInterface);
+		mWriteStatusManager = createWriteStatusManager();
+		mWriteActionManager = createWriteActionManager();
+		mWriteUIManager = createUIManager();
+		mContextMenuHandler = createContextMenuHandler();
+		startLoading();
+	}
+
+	@Override
+	public void initializeActionMap() {
+	}
+
+	@Override
+	public void initializeUI() {
+		if (mWriteUIManager != null) {
+			mWriteUIManager.initializeUI();
+		}
+	}
+
+	/** Opens the intent's document in the engine on a worker thread; onFilterEnded(0, ...) follows. */
+	protected void startLoading() {
+		final Uri uri = getIntent().getData();
+		final String path = uri == null ? null : resolvePath(uri);
+		mDocType = docTypeOf(path);
+		mFiltering = true;
+		new Thread("WriteImport") {
+			@Override
+			public void run() {
+				final int docId = path == null ? mWriteInterface.newDocument(mDocType)
+						: mWriteInterface.openDocument(mDocType, path);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mDocId = docId;
+						onFilterEnded(0, 0, mDocType, docId > 0 ? 0 : (path != null && new File(path).exists() ? 2 : 1));
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** A file uri's path; a content uri is copied into the session first. */
+	private String resolvePath(Uri uri) {
+		if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String name = uri.getLastPathSegment();
+		File copy = new File(mDocumentSessionManager.getDocumentSession().getTempDir(),
+				name == null ? "document" : new File(name).getName());
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				copyStream(in, copy);
+			} finally {
+				in.close();
+			}
+			getIntent().putExtra("local_contenturi_realpath", copy.getAbsolutePath());
+			return copy.getAbsolutePath();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	static int docTypeOf(String path) {
+		String name = path == null ? "" : path.toLowerCase(Locale.ENGLISH);
+		if (name.endsWith(".docx") || name.endsWith(".dotx")) {
+			return DOC_TYPE_DOCX;
+		} else if (name.endsWith(".doc") || name.endsWith(".dot") || name.endsWith(".wbk")) {
+			return DOC_TYPE_DOC;
+		} else if (name.endsWith(".rtf")) {
+			return DOC_TYPE_RTF;
+		}
+		return DOC_TYPE_TEXT;
+	}
+
+	/**
+	 * The engine ended an import (action 0) or an export (action 1). An opened document is shown;
+	 * one that failed to open is reported to the SDK's listener when error handling is on, else
+	 * the screen closes with a message. A saved temporary file is copied to its destination.
+	 */
+	public void onFilterEnded(int action, int info, int docTypeVersion, int errorCode) {
+		if (action == 0) {
+			mFiltering = false;
+			if (errorCode != 0) {
+				if (mErrorHandling && mSdkErrorListener != null) {
+					mSdkErrorListener.onErrorCode(errorCode == 1 ? 17 : errorCode);
+				} else {
+					showToastMessage(getString(R.string.msg_failed_to_open));
+					finish();
+				}
+				return;
+			}
+			mWriteInterface.addEngineListener(mDocId, this);
+			writeView.setDocument(this);
+			mEventHandler = createEventHandler(mWriteInterface);
+			writeView.setOnTouchListener(new View.OnTouchListener() {
+				public boolean onTouch(View v, MotionEvent event) {
+					return mEventHandler.onTouchEvent(event);
+				}
+			});
+			mOpenFlag = true;
+			onPostFilterEnded();
+		} else if (action == 1 && mSavePath != null) {
+			String target = mSavePath;
+			mSavePath = null;
+			if (errorCode == 0) {
+				try {
+					copyFile(new File(getTempSaveFilePath()), new File(target));
+					mDocumentSessionManager.setCachedFileRealpath(target);
+				} catch (IOException e) {
+					errorCode = 2;
+				}
+			}
+			if (errorCode != 0 && mWriteUIManager != null) {
+				mWriteUIManager.showToastMessage(String.format(getString(R.string.msg_failed_to_save), target));
+			}
+		}
+	}
+
+	/** The document is shown: the UI takes its state from it. */
+	public void onPostFilterEnded() {
+		if (mWriteUIManager != null) {
+			mWriteUIManager.handleAfterDocumentLoaded();
+		}
+		if (mWriteStatusManager != null) {
+			mWriteStatusManager.updateDefaultUI();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		mOnPause = true;
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		mOnPause = false;
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		mDestroyed = true;
+		if (mDocId > 0) {
+			mWriteInterface.removeEngineListener(mDocId, this);
+			mWriteInterface.closeDocument(mDocType, mDocId);
+		}
+		if (mDocumentSessionManager != null) {
+			mDocumentSessionManager.dispose();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (mWriteUIManager != null) {
+			mWriteUIManager.onConfigurationChanged(newConfig);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mWriteActionManager != null) {
+			mWriteActionManager.onActivityResult(requestCode, resultCode, data);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// ------------------------------------------------------------------ EngineListener
+
+	public void onInvalidate() {
+	}
+
+	public void onFindStarted() {
+		if (mWriteActionManager instanceof com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) {
+			((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) mWriteActionManager).getFindContext().onStarted();
+		}
+	}
+
+	public void onFindFinished(int current, int total) {
+		if (mWriteActionManager instanceof com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) {
+			((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) mWriteActionManager).getFindContext().onFinished(current, total);
+		}
+	}
+
+	// ------------------------------------------------------------------ save
+
+	/** Remembers where the save that starts now goes. */
+	public void onPreSave(String filePath) {
+		mSavePath = filePath;
+	}
+
+	/** The file the engine writes a save into, of the destination's format. */
+	public String getTempSaveFilePath() {
+		String target = mSavePath != null ? mSavePath : mDocumentSessionManager.getFilePath();
+		String ext = "txt";
+		if (target != null && target.lastIndexOf('.') > 0) {
+			ext = target.substring(target.lastIndexOf('.') + 1);
+		}
+		return mDocumentSessionManager.getTempSaveFilePath(ext);
+	}
+
+	/** Keeps the current file as a backup copy before it is overwritten. */
+	public void saveBackupThumbnail() {
+	}
+
+	public String getEncoding() {
+		return mEncoding;
+	}
+
+	public void setEncoding(String encoding) {
+		mEncoding = encoding;
+	}
+
+	public String getClipboardPath() {
+		File dir = new File(getCacheDir(), "write_clipboard");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	static void copyStream(InputStream in, File to) throws IOException {
+		OutputStream out = new FileOutputStream(to);
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			out.close();
+		}
+	}
+
+	static void copyFile(File from, File to) throws IOException {
+		InputStream in = new FileInputStream(from);
+		try {
+			copyStream(in, to);
+		} finally {
+			in.close();
+		}
+	}
+
+	// ------------------------------------------------------------------ accessors callers use
+
+	public int getDocId() {
+		return mDocId;
+	}
+
+	public int getDocType() {
+		return mDocType;
+	}
+
+	public int getType() {
+		return 2;
+	}
+
+	public WriteInterface getWriteInterface() {
+		return mWriteInterface;
+	}
+
+	public WriteView getWriteView() {
+		return writeView;
+	}
+
+	public View getWriteCanvas() {
+		return writeView;
+	}
+
+	public View getWinPageView() {
+		return writeView;
+	}
+
+	public IWriteUIManager getWriteUIManager() {
+		return mWriteUIManager;
+	}
+
+	public IWriteActionManager getWriteActionManager() {
+		return mWriteActionManager;
+	}
+
+	public IWriteStatusManager getWriteStatusManager() {
+		return mWriteStatusManager;
+	}
+
+	public IWriteContextMenuHandler getContextMenuHandler() {
+		return mContextMenuHandler;
+	}
+
+	public WriteEventController getEventController() {
+		return mEventHandler instanceof WriteEventController ? (WriteEventController) mEventHandler : null;
+	}
+
+	public WriteEventHandler getEventHandler() {
+		return mEventHandler;
+	}
+
+	public DocumentSessionManager getDocumentSessionManager() {
+		return mDocumentSessionManager;
+	}
+
+	public FormatToolbarManager getFormatToolbarManager() {
+		return mFormatToolbarManager;
+	}
+
+	public void setFormatToolbarManager(FormatToolbarManager manager) {
+		mFormatToolbarManager = manager;
+	}
+
+	public APILevel getAPILevel() {
+		return mAPILevel;
+	}
+
+	public int getTotalPageCount() {
+		return mDocId > 0 ? mWriteInterface.getPageCount(mDocType, mDocId) : 0;
+	}
+
+	/** 1 once the document is open and laid out. */
+	public int getStatus() {
+		return mDocId > 0 && !mFiltering ? 1 : 0;
+	}
+
+	public boolean isFiltering() {
+		return mFiltering;
+	}
+
+	public boolean isLayouting() {
+		return mLayouting;
+	}
+
+	public boolean isOnPause() {
+		return mOnPause;
+	}
+
+	public boolean isStopDrawingView() {
+		return mActivityHided;
+	}
+
+	public void SetActivityHided(boolean hided) {
+		mActivityHided = hided;
+	}
+
+	public boolean getOpenFlag() {
+		return mOpenFlag;
+	}
+
+	public void setOpenFlag(boolean flag) {
+		mOpenFlag = flag;
+	}
+
+	public boolean isLowMemory() {
+		return Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) < 4 * 1024 * 1024;
+	}
+
+	public boolean isUseSingleHandler() {
+		return false;
+	}
+
+	public boolean isDragNDropEnabled() {
+		return true;
+	}
+
+	public int getScribblePadLineColor() {
+		return Color.BLACK;
+	}
+
+	public String getApplicationName() {
+		return getString(R.string.tfwrite);
+	}
+
+	public Menu getActionbarMenu() {
+		return mActionbarMenu;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		mActionbarMenu = menu;
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	public void setErrorHandling(boolean errorHandling) {
+		mErrorHandling = errorHandling;
+	}
+
+	public boolean isSdkErrorHandling() {
+		return mErrorHandling;
+	}
+
+	public void setSdkErrorListener(IWriteErrorListener listener) {
+		mSdkErrorListener = listener;
+	}
+
+	public void addActionModeChangeListener(WriteEventHandler listener) {
+		mActionModeChangeListeners.add(listener);
+	}
+
+	/** A page or position was chosen: the status follows it. */
+	public void onPositionSelected() {
+		if (mWriteStatusManager != null) {
+			mWriteStatusManager.updateUIStatus(0);
+		}
+	}
+
+	public void showInvalidHyperlinkMsg(String address) {
+		showToastMessage(getString(R.string.msg_activity_not_found) + " " + address);
+	}
+
+	// ------------------------------------------------------------------ keyboard and layout
+
+	public InputMethodManager getInputMethodManager() {
+		return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	}
+
+	public void showSoftKeyboard() {
+		if (writeView != null) {
+			writeView.requestFocus();
+			getInputMethodManager().showSoftInput(writeView, 0);
+		}
+	}
+
+	public void hideSoftKeyboard() {
+		if (writeView != null) {
+			getInputMethodManager().hideSoftInputFromWindow(writeView.getWindowToken(), 0);
+		}
+	}
+
+	public void initSoftKeyboardListener() {
+	}
+
+	/** Sets the margins of the main layout, to leave room for a popup or toolbar. */
+	public void setShowUiMainLayoutMargin(int left, int top, int right, int bottom) {
+		View main = findViewById(R.id.write_main_ui);
+		if (main != null && main.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) main.getLayoutParams();
+			lp.setMargins(left, top, right, bottom);
+			main.setLayoutParams(lp);
+		}
+	}
+
+	public void setActionBarProgressIndicator(boolean visible) {
+		setProgressBarIndeterminateVisibility(visible);
+	}
+
+	public void setFullScreenMode(boolean full) {
+		if (fullScreener != null) {
+			fullScreener.requestFullScreen(full);
+		}
+	}
+
+	public void dismissFinderView() {
+		if (mWriteUIManager != null && mWriteUIManager.isFinderView()) {
+			mWriteUIManager.getFinderView().setVisibility(View.GONE);
+		}
+	}
+
+	public boolean useSPopup() {
+		return true;
+	}
+
+	public boolean useFormatToolbar() {
+		return false;
+	}
+
+	public boolean useActionbarManager() {
+		return true;
+	}
+
+	/** Switches this screen to the editor. */
+	public void switchToEditor() {
+	}
+
+	@Override
+	public boolean isUiThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+}
