@@ -1464,12 +1464,19 @@ public class NativeInterface {
 
 	// ------------------------------------------------------------------ comments
 
+	private String mAuthor;
+
+	/** The author that new comments get when none is given. */
+	public synchronized void setAuthor(String author) {
+		mAuthor = author;
+	}
+
 	public synchronized void insertComment(int docId, String author, String initial, String text, boolean reply) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		Comment c = new Comment();
 		c.pos = Math.min(d.selStart, d.selEnd);
-		c.author = author;
+		c.author = author != null ? author : mAuthor;
 		c.initial = initial;
 		c.text = text;
 		int i = 0;

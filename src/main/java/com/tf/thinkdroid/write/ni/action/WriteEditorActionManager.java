@@ -34,7 +34,7 @@ import com.tf.ni.Range;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
-import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.BitmapUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.DocumentLauncher;
@@ -93,6 +93,11 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.tf.thinkdroid.common.widget.OnPositiveClickListener;
+import java.io.Closeable;
+import java.io.OutputStream;
+import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
+import android.os.AsyncTask;
 
 /**
  * Routes editor action ids to the native write interface and keeps the toolbar, popups, caret and
@@ -2552,4 +2557,524 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         super.changeZoom(i_zoomFactor);
         ((WriteEditorView)mWriteActivity.getWriteView()).getMultiShapeBoundsHandler().updateTracker();
     }
+
+	/**
+	 * Listener for the picture size dialog; on confirm it inserts the picture held in binary at the
+	 * chosen width and height.
+	 */
+	static class SizeDialogListener
+		implements OnPositiveClickListener
+	{
+
+		@SuppressWarnings("cast")
+		public void onPositive(DialogInterface dialogInterface, int width, int height)
+		{
+			String file = null;
+			// A file-backed binary is passed by its own path; any other binary is first copied into a
+			// temp file, because insertPicture takes a path.
+			if (binary instanceof FileRoBinary) {
+				file = ((FileRoBinary)binary).srcFile.getAbsolutePath();
+			} else {
+				File tempFile = WriteUtils.createTempFile(manager.mWriteActivity);
+				file = tempFile.getAbsolutePath();
+				OutputStream outputStream = null;
+				InputStream inputStream = null;
+				try {
+					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+					inputStream = new BufferedInputStream(binary.getInputStream());
+					IOUtils.copy(inputStream, outputStream);
+				} catch (Throwable e) {
+					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(outputStream);
+					IOUtils.closeQuietly((Closeable) inputStream);
+				}
+			}
+	
+			if (file != null) {
+				manager.mNativeInterface.insertPicture(manager.mWriteActivity.getDocType(),
+					manager.mWriteActivity.getDocId(), file,
+					(int)MathUtils.round(width), 
+					(int)MathUtils.round(height));
+					
+			}
+			// The status is updated whether or not a picture was inserted.
+			manager.updateStatus(R.id.pictureendwidth);
+		}
+
+		final RoBinary binary;
+		final WriteEditorActionManager manager;
+
+		SizeDialogListener(WriteEditorActionManager writeeditoractionmanager, RoBinary binary)
+		{
+			super();
+			manager = writeeditoractionmanager;
+			this.binary = binary;
+		}
+	}
+
+	/**
+	 * Listener for the shape size dialog; resizes target only when the entered pixel size differs from
+	 * the one it started with.
+	 */
+	static class ResizeDialogListener
+		implements OnPositiveClickListener
+	{
+
+		public void onPositive(DialogInterface d, int w, int h)
+		{
+			if (intPoint2pixelW != w || intPoint2pixelH != h) {
+				float pX = MathUtils.pixelsToPoints(w);
+				float pY = MathUtils.pixelsToPoints(h);
+				// Points are turned back to pixels and scaled by zoom, then divided by zoom again
+				// below, so zoom cancels out apart from rounding.
+				float pW = (float)(MathUtils.pointsToPixels(pX) * zoom);
+				float pH = (float)(MathUtils.pointsToPixels(pY) * zoom);
+
+				ShapeInfo si = new ShapeInfo(target);
+				si.mW = MathUtils.round((float)(pW / zoom));
+				si.mH = MathUtils.round((float)(pH / zoom));
+				// The constant 2 and the three flags are passed on unchanged to the native call.
+				manager.mNativeInterface.changeShapeBounds(manager.mWriteActivity.getDocId(),
+					2, target, si, false, true, true);
+				manager.updateStatus(R.id.width);
+			}
+		}
+
+		final double zoom;
+		final ShapeInfo target;
+		final WriteEditorActionManager manager;
+		final int intPoint2pixelW;
+		final int intPoint2pixelH;
+
+		ResizeDialogListener(WriteEditorActionManager epandj, int w, int h, double zoom,
+			ShapeInfo shapeinfo)
+		{
+			super();
+			manager = epandj;
+			intPoint2pixelW = w;
+			intPoint2pixelH = h;
+			this.zoom = zoom;
+			target = shapeinfo;
+		}
+	}
+
+	/**
+	 * Confirm listener for saving: writes the document to the temp save path with filterType.
+	 */
+	static class SaveConfirmListener
+		implements android.content.DialogInterface.OnClickListener
+	{
+
+		public void onClick(DialogInterface d, int w)
+		{
+			// Author info is updated first so the save picks it up.
+			manager.updateAuthorInfo();
+			manager.mNativeInterface.save(manager.mWriteActivity.getDocType(), 
+				manager.mWriteActivity.getDocId(), 
+				manager.mWriteActivity.getTempSaveFilePath(), filterType);
+			// The realpath extra is handed to the session manager once and then removed, so a later
+			// save does not apply it again.
+			String realpath = manager.mWriteActivity.getIntent().getStringExtra("local_contenturi_realpath");
+			if(realpath != null)
+			{
+				dsm.setCachedFileRealpath(realpath);
+				manager.mWriteActivity.getIntent().removeExtra("local_contenturi_realpath");
+			}
+		
+			// Only a plain save with a known encoding other than UTF-8 re-initialises the encoding
+			// file; Save As leaves it alone.
+			if(!isSaveAs){
+				String encoding = manager.mWriteActivity.getEncoding();
+				if(encoding != null){
+					if(!encoding.equals("UTF-8")){
+						WriteMaintainEncodingUtils.initEncodingFile(manager.mWriteActivity.getDocumentSessionManager().getDocumentSession());
+					}
+				}
+			}
+		}
+
+		final boolean isSaveAs;
+		final int filterType;
+		final DocumentSessionManager dsm;
+		final WriteEditorActionManager manager;
+
+		SaveConfirmListener(WriteEditorActionManager epandj, int filterType,
+			DocumentSessionManager sessionmgr, boolean isSaveAs)
+		{
+			super();
+			manager = epandj;
+			this.filterType = filterType;
+			dsm = sessionmgr;
+			this.isSaveAs = isSaveAs;
+		}
+	}
+
+	/**
+	 * Runs the same save as the dialog listener off the UI thread, without the author info or encoding
+	 * steps.
+	 */
+	static class SaveTask extends AsyncTask<Void, Void, Void>
+	{
+
+		protected Void doInBackground(Void... params)
+		{
+			manager.mNativeInterface.save(manager.mWriteActivity.getDocType(),
+				manager.mWriteActivity.getDocId(), 
+				manager.mWriteActivity.getTempSaveFilePath(), filterType);
+			return null;
+		
+		}
+
+		protected void onPreExecute() {
+		}
+	
+	    @Override
+	    protected void onPostExecute(final Void unused) {
+	    	String realpath = manager.mWriteActivity.getIntent().getStringExtra("local_contenturi_realpath");
+			if(realpath != null)
+			{
+				dsm.setCachedFileRealpath(realpath);
+				manager.mWriteActivity.getIntent().removeExtra("local_contenturi_realpath");
+			}
+	    }
+		final int filterType;
+		final DocumentSessionManager dsm;
+		final WriteEditorActionManager manager;
+
+		SaveTask(WriteEditorActionManager epandj, int filterType,
+			DocumentSessionManager sessionmgr)
+		{
+			super();
+			manager = epandj;
+			this.filterType = filterType;
+			dsm = sessionmgr;
+		}
+	}
+
+	/**
+	 * When the hyperlink dialog closes, either applies the link or, for a conversion, puts the old
+	 * selection back.
+	 */
+	static class DismissListener
+		implements DialogInterface.OnDismissListener
+	{
+
+		public void onDismiss(DialogInterface d)
+		{
+			HyperlinkDialog dialog = (HyperlinkDialog)d;
+			// A dialog that was cancelled, or closed with no link info, counts as not confirmed.
+			if(dialog.hyperlinkInfo != null && !dialog.isCancelled)
+			{
+				manager.confirmHyperlink();
+			}else
+			{
+				if(isConvert)
+					manager.mNativeInterface.setRange(docId, oldRange.mStart, oldRange.mEnd);
+			}
+			// The caret handler is shown again on every exit path.
+			manager.mWriteActivity.getWriteView().setCaretHandlerVisible(true);
+			manager.validateCaret();
+		}
+
+		final Range oldRange;
+		final int docId;
+		final boolean isConvert;
+		final WriteEditorActionManager manager;
+
+		DismissListener(WriteEditorActionManager epandj, boolean isConvert, int docId,
+			Range n)
+		{
+			super();
+			manager = epandj;
+			this.isConvert = isConvert;
+			this.docId = docId;
+			oldRange = n;
+		}
+	}
+
+	/**
+	 * Opens a hyperlink: marks it visited in the document, then starts a VIEW intent for its address.
+	 */
+	static class HyperlinkOpenCallback implements Runnable{
+		final HyperlinkInfo hyperlinkInfo;
+		final int docId;
+		final int docType;
+		final WriteEditorActionManager manager;
+
+		HyperlinkOpenCallback(WriteEditorActionManager wEAM, int docType, int docId,
+			HyperlinkInfo hyperLinkInfo)
+		{
+			super();
+			manager = wEAM;
+			this.docType = docType;
+			this.docId = docId;
+			hyperlinkInfo = hyperLinkInfo;
+		}
+		public void run() {				
+			manager.mNativeInterface.visitHyperlink(docType, docId);
+
+			Intent webIntent = new Intent(Intent.ACTION_VIEW);
+	 	   // The link data is normalised into a URL string before Uri.parse.
+	 	   String schemeString = WriteUtils.convertToURLString(hyperlinkInfo.data);
+
+	 	   webIntent.setData(Uri.parse(schemeString));
+			   IntentUtil.startActivity(manager.mWriteActivity, webIntent);
+			// Marks the activity as hidden because another activity is being started over it.
+			manager.mWriteActivity.SetActivityHided(true);
+		}
+	}
+
+	/**
+	 * Background thread that inserts one picture; UI work is posted to the activity handler.
+	 */
+	static class InsertPictureThread extends Thread{
+		private RoBinary mBinary;
+		final WriteEditorActionManager manager;
+		AbstractWriteActivity mWriteActivity;
+		InsertPictureThread(WriteEditorActionManager wEAM, AbstractWriteActivity activity, RoBinary binary){
+			super();
+			this.manager = wEAM;
+			mWriteActivity = activity;
+			mBinary = binary;
+		}
+		public void run(){
+		
+			// Nothing runs if the activity is closing.
+			if(mWriteActivity.isFinishing()){
+				return;
+			}
+		
+	        if (mWriteActivity.getAPILevel().isUnsupported() == false) {
+	        	// The binary is replaced with the sampled version before its size is read, so wh holds
+	        	// the size of what gets inserted.
+	        	mBinary = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary);
+	        	int[] wh = new int[2];
+	        	WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary, wh));
+        	
+				String file = null;
+				// Same path rule as the dialog insert: use the source file, or copy into a temp file.
+				if (mBinary instanceof FileRoBinary) {
+					file = ((FileRoBinary)mBinary).srcFile.getAbsolutePath();
+				} else {
+					File tempFile = WriteUtils.createTempFile(mWriteActivity);
+					file = tempFile.getAbsolutePath();
+					OutputStream outputStream = null;
+					InputStream inputStream = null;
+					try {
+						outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+						inputStream = new BufferedInputStream(mBinary.getInputStream());
+						IOUtils.copy(inputStream, outputStream);
+					} catch (Throwable e) {
+						e.printStackTrace();
+					} finally {
+						IOUtils.closeQuietly(outputStream);
+						IOUtils.closeQuietly((Closeable) inputStream);
+					}
+				}
+        	
+				if (file != null) {
+					// 회전 수정한다
+					ExifInterface exif = null;
+					// If EXIF cannot be read, the picture is inserted with its unrotated size.
+					try {
+						exif = new ExifInterface(file);
+					} catch (IOException e) {
+						Log.e("WriteEditorActionManager", "cannot read exif", e);
+					}
+					if (exif != null) {
+						int orientation = exif.getAttributeInt(
+								ExifInterface.TAG_ORIENTATION, -1);
+						if (orientation != -1) {
+						    // We only recognize a subset of orientation tag values.
+							switch (orientation) {
+							// For 90 or 270 degree rotation, width and height in wh are swapped so the
+							// insert matches the displayed orientation.
+							case ExifInterface.ORIENTATION_ROTATE_90:
+						    case ExifInterface.ORIENTATION_ROTATE_270:
+
+						        int toW = wh[1];
+						        wh[1] = wh[0];
+						        wh[0] = toW;
+						        break;
+							}
+						}
+					}
+					// 회전 끝.
+					mWriteActivity.getHandler().post(
+							new InsertPictureThread$1(this, file, wh));		
+				}
+			
+				// The second runnable is posted even when no file was found, so the work that follows
+				// always runs.
+				mWriteActivity.getHandler().post(
+						new InsertPictureThread$2(this));
+	        }
+		}
+	}
+
+	/**
+	 * Background thread that inserts several pictures, given as a list of content URIs; each one is
+	 * sampled, sized and inserted in list order.
+	 */
+	static class InsertPicturesThread extends Thread{
+		AbstractWriteActivity mWriteActivity;
+		private ArrayList mUriList;
+		private RoBinary[] mBinary;
+		final WriteEditorActionManager manager;
+		InsertPicturesThread(WriteEditorActionManager wEAM, AbstractWriteActivity activity, ArrayList list){
+			super();
+			this.manager = wEAM;
+			mWriteActivity = activity;
+			mUriList = list;
+		}
+		/**
+		 * Posts the progress stop to the UI thread; every early return calls it first.
+		 */
+		private void stopProgress() {
+			mWriteActivity.getHandler().post(new InsertPicturesThread$1(this));
+		}   
+		public void run() {
+			if (mWriteActivity.isFinishing()) {
+				stopProgress();
+				return;
+			}
+
+	        if (mWriteActivity.getAPILevel().isUnsupported() == false) {
+        	
+	            // mBinary is never set before this point, so in practice mUriList decides which branch
+	            // runs.
+	            if(mUriList != null || mBinary != null) {
+            	
+	            	// An empty list skips reading, which leaves mBinary null for the loop below.
+	            	if(mUriList != null && mUriList.isEmpty() == false)
+	            	{           		
+	            		RoBinary[] binarys = new RoBinary[mUriList.size()];
+		            	InputStream inStream = null;
+		            	try {
+		            		for(int i=0;i<mUriList.size();++i)
+		            		{
+		            			// Memory is checked before each URI is opened, and reading stops on
+		            			// the first low memory report.
+		            			if(mWriteActivity.isLowMemory())
+		            			{
+		            				Log.d("WriteEditorActionManager", "stop insert picture because low memory");
+		        				
+			        				stopProgress();
+		        				
+									return;
+		            			}
+		            			Uri uri = (Uri)mUriList.get(i);
+		            			// inStream is replaced on each pass, but only the last stream is
+		            			// closed in finally; earlier ones are left open.
+		            			inStream = mWriteActivity.getContentResolver().openInputStream(uri);
+		            			binarys[i] = RoBinary.create(inStream, mWriteActivity.getDocumentSessionManager().getDocumentSession(), null);
+		            		}
+		            	} catch (FileNotFoundException e) {
+		            		e.printStackTrace();
+						} finally {
+							if (inStream != null) {
+								try {
+									inStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+		            	mBinary = binarys;
+	            	}
+            	            	
+					for (int i = 0; i < mBinary.length; i++) {
+	        			if(mWriteActivity.isLowMemory())
+	        			{
+	        				Log.d("WriteEditorActionManager", "stop insert picture because low memory");
+	        				
+		        				stopProgress();
+	        				
+		        				return;
+	        			}					
+						// Stops at the first null slot, such as one left by a failed open; pictures
+						// before it have already been posted.
+						if (mBinary[i] == null) {
+            			
+	        				stopProgress();
+            			
+							return;
+						}
+						// Each binary is sampled in place before its size is measured.
+						mBinary[i] = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary[i]);
+						int[] wh = new int[2];
+						WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary[i], wh));
+
+						String file = null;
+						// A file-backed binary is used by its own path; any other is copied into a
+						// temp file, and copy errors are only logged.
+						if (mBinary[i] instanceof FileRoBinary) {
+							file = ((FileRoBinary) mBinary[i]).srcFile
+									.getAbsolutePath();
+						} else {
+							File tempFile = WriteUtils.createTempFile(mWriteActivity);
+							file = tempFile.getAbsolutePath();
+							OutputStream outputStream = null;
+							InputStream inputStream = null;
+							try {
+								outputStream = new BufferedOutputStream(
+										new FileOutputStream(tempFile));
+								inputStream = new BufferedInputStream(
+										mBinary[i].getInputStream());
+								IOUtils.copy(inputStream, outputStream);
+							} catch (Throwable e) {
+								e.printStackTrace();
+							} finally {
+								IOUtils.closeQuietly(outputStream);
+								IOUtils.closeQuietly((Closeable) inputStream);
+							}
+						}
+
+						if (file != null) {
+							// 회전 수정한다
+							ExifInterface exif = null;
+							// If EXIF cannot be read, no rotation is applied and the raw size is used.
+							try {
+								exif = new ExifInterface(file);
+							} catch (IOException e) {
+								Log.e("WriteEditorActionManager",
+										"cannot read exif", e);
+							}
+							if (exif != null) {
+								int orientation = exif.getAttributeInt(
+										ExifInterface.TAG_ORIENTATION, -1);
+								if (orientation != -1) {
+									// We only recognize a subset of orientation tag
+									// values.
+									switch (orientation) {
+									// For 90 or 270 degree rotation, width and height are swapped.
+									case ExifInterface.ORIENTATION_ROTATE_90:
+									case ExifInterface.ORIENTATION_ROTATE_270:
+
+										int toW = wh[1];
+										wh[1] = wh[0];
+										wh[0] = toW;
+										break;
+									}
+								}
+							}
+							// 회전 끝.
+							mWriteActivity.getHandler().post(
+									new InsertPicturesThread$2(this, file, wh));
+						}
+					}
+					// The final runnable is posted only after every picture has been queued, so it
+					// runs after all the insert runnables on the handler.
+					mWriteActivity.getHandler().post(new InsertPicturesThread$3(this));
+	            }else {
+            	
+	            	stopProgress();
+	            }
+	        }else {
+
+	        	stopProgress();
+	        }
+	    }
+	}
 }

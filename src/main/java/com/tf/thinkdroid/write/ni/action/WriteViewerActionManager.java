@@ -3,10 +3,12 @@ package com.tf.thinkdroid.write.ni.action;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
+import com.tf.thinkdroid.write.ni.view.WriteView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import java.io.File;
@@ -104,7 +106,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			break;
 		}
 		case 9999023: // preferences
-			mWriteActivity.startActivityForResult(new Intent(mWriteActivity, WriteViewerPreferences.class), 9999023);
+			mWriteActivity.startActivityForResult(createPreferenceIntent(), 9999023);
 			break;
 		case 9999067: // about
 			mWriteActivity.showAboutDialog();
@@ -116,6 +118,35 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			return;
 		}
 		updateStatus(actionId);
+	}
+
+	protected Intent createPreferenceIntent() {
+		Intent intent = new Intent(mWriteActivity, WriteViewerPreferences.class);
+		intent.putExtra("SDKMode", mWriteActivity.isSDKMode());
+		return intent;
+	}
+
+	/** Applies a picture or shape style; the viewer changes nothing. */
+	public void applyStyle(int shapeType) {
+	}
+
+	protected WriteView getWriteView() {
+		return mWriteActivity.getWriteView();
+	}
+
+	/**
+	 * Saves the document to filePath: the engine writes the temporary file and the activity copies
+	 * it there when the engine reports the export's end.
+	 */
+	protected void save(String filePath, boolean forceSave, int imageCompression, boolean online) {
+		mWriteActivity.onPreSave(filePath);
+		mNativeInterface.save(mWriteActivity.getDocType(), mWriteActivity.getDocId(),
+				mWriteActivity.getTempSaveFilePath(), imageCompression);
+	}
+
+	/** The user's name goes with the comments the document gets. */
+	protected void updateAuthorInfo() {
+		mNativeInterface.setAuthor(DisplayUtils.getUserName(mWriteActivity));
 	}
 
 	/** Shows what the action changed. */

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.StatusBarUtils;
 import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
 import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
-import com.tf.thinkdroid.common.widget.contextmenu.TableEditPopup;
+import com.tf.thinkdroid.write.ni.view.TableEditPopup;
 import com.tf.thinkdroid.write.ni.WriteEventHandler.SelectionState;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;

@@ -19,7 +19,7 @@ import com.tf.ni.Bounds;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
-import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;

@@ -9,7 +9,7 @@ import com.tf.base.FeatureFlags;
 import com.tf.common.i18n.LocaleHelper;
 import com.tf.common.util.MathUtils;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.IActionbarManager;

@@ -601,6 +601,10 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		}
 	}
 
+	public void toggleSoftInput() {
+		getInputMethodManager().toggleSoftInput(0, 0);
+	}
+
 	public void initSoftKeyboardListener() {
 	}
 
