@@ -810,10 +810,6 @@ public class NativeInterface {
 			paint.setColor(sh.selected ? Color.BLUE : Color.DKGRAY);
 			canvas.drawRect(x, y, x + toPx(d, sh.w), y + toPx(d, sh.h), paint);
 		}
-		if (d.displayCaret && d.mode != 0 && sel[0] == sel[1] && caretBounds(d, sel[0], b)) {
-			paint.setColor(Color.BLACK);
-			canvas.drawRect(b.left, b.top, b.right + 1, b.bottom, paint);
-		}
 	}
 
 	/** Draws one page, scaled to the bitmap, as a thumbnail or print preview. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.tf.ni.Bounds;
 import com.tf.ni.Position;
+import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 
@@ -47,6 +48,8 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	private final Bounds mViewport = new Bounds();
 
 	private final Position mPosition = new Position();
+
+	private Caret mCaret;
 
 	public WriteView(Context context) {
 		super(context);
@@ -124,6 +127,13 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	public Bitmap getActiveBitmap() {
 		Bitmap[] bitmaps = mWriteBitmapInfo.getBitmaps();
 		return bitmaps == null ? null : bitmaps[0];
+	}
+
+	public Caret getCaret() {
+		if (mCaret == null) {
+			mCaret = new Caret(this);
+		}
+		return mCaret;
 	}
 
 	public void setCaretHandlerVisible(boolean visible) {
