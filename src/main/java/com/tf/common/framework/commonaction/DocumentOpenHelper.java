@@ -45,7 +45,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
                         if (title != null)
                             actionbarManager.setActionbarTitle(title);
 
-                        if (ContextManager.getInstance().getSettings(activity.getType()).isLimitedMode())
+                        if (ContextManager.getInstance().getTypeContext(activity.getType()).isLimitedMode())
                             actionbarManager.setLimitedMode(true);
 
                         actionbarManager.invalidate();
@@ -90,7 +90,7 @@ public final class DocumentOpenHelper extends DocumentLoadHelper {
         boolean isTemp = dc.isTemporary();
         boolean isRemote = dc.isRemote();
         if (!isRemote && !isPreview && !isNew && !isTemp && !hasSourceUri) {
-            ThumbnailUtil.generateThumbnail((TFActivity) holder);
+            ThumbnailUtil.createThumbnail((TFActivity) holder);
         }
         
     }

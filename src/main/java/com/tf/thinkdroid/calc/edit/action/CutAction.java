@@ -118,7 +118,7 @@ public final class CutAction extends EditorAction {
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(sheet, selection);
         }
-        CellRange[] ranges = selection.getCellRanges();
+        CellRange[] ranges = selection.getRanges();
         int copyDataType = SelectionValidator.validate(sheet, ranges);
         clipData = new ClipData2(1, copyDataType);
         clipData.setAttribute(2130706435,
@@ -136,15 +136,15 @@ public final class CutAction extends EditorAction {
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(s, selection);
         }
-        ranges = selection.getCellRanges();
+        ranges = selection.getRanges();
         CellRange range = RangeUtil.getBounds(ranges);
         
-        int startRow = range.startRow;
-        int startCol = range.startCol;
+        int startRow = range.firstRow;
+        int startCol = range.firstCol;
         // The bounds are capped at the sheet's maximum row and column, so a whole-column selection
         // does not walk past the sheet.
-        int endRow = Math.min(range.endRow, s.getMaxRow());
-        int endCol = Math.min(range.endCol, s.getMaxCol());
+        int endRow = Math.min(range.lastRow, s.getMaxRow());
+        int endCol = Math.min(range.lastCol, s.getMaxCol());
       
         rangeStirng = new StringBuffer();
         int rows = startRow;
