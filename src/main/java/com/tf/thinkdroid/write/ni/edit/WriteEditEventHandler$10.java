@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.write.ni.edit;
 
+import com.tf.thinkdroid.R;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.tf.thinkdroid.R$string;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 // Shows a non-cancelable progress dialog while the document is being saved.
@@ -33,7 +33,7 @@ class WriteEditEventHandler$10
         // though it is marked cancelable.
         public void onBackPressed()
         {
-          handler.mWriteUIManager.showToastMessage(activity.getString(R$string.msg_cannot_cancel_save));
+          handler.mWriteUIManager.showToastMessage(activity.getString(R.string.msg_cannot_cancel_save));
         }
       };
       handler.progressDialog.setCanceledOnTouchOutside(false);
@@ -42,11 +42,11 @@ class WriteEditEventHandler$10
       handler.progressDialog.setCancelable(true);
       // Online saves use a generic message; local saves name the target through msg.
       if (activity.getDocumentSessionManager().isSaveOnline()) {
-        handler.progressDialog.setMessage(activity.getResources().getString(R$string.msg_saving_general));
+        handler.progressDialog.setMessage(activity.getResources().getString(R.string.msg_saving_general));
       } else {
-        handler.progressDialog.setMessage(activity.getResources().getString(R$string.msg_saving, new Object[] { msg }));
+        handler.progressDialog.setMessage(activity.getResources().getString(R.string.msg_saving, new Object[] { msg }));
       }
-      handler.progressDialog.setTitle(R$string.tfwrite);
+      handler.progressDialog.setTitle(R.string.tfwrite);
       try
       {
         handler.progressDialog.show();

@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.write.ni.edit;
 
+import com.tf.thinkdroid.R;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.tf.thinkdroid.R$color;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import awt.e;
@@ -38,11 +38,11 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
         {
           RectF draggingBounds = getDraggingBounds();
           mDraggingBoundsPaint.setStyle(Paint.Style.FILL);
-          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R$color.write_dragging_area));
+          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R.color.write_dragging_area));
           canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
           mDraggingBoundsPaint.setStyle(Paint.Style.STROKE);
           mDraggingBoundsPaint.setStrokeWidth(2.0F);
-          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R$color.write_dragging_frame));
+          mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R.color.write_dragging_frame));
           canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
         }
       }

@@ -17,6 +17,8 @@ public interface IWriteContextMenuHandler {
 
 	void showContextMenuOnCell(MotionEvent event, int tableID);
 
+	void setExceptHyperlinkMenuItem(boolean exceptHyperlinkMenuItem);
+
 	boolean isShowingCurrentContextMenu();
 
 	void dismissContextMenu();

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
+import android.content.Intent;
+
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.WriteViewerActionManager;
@@ -38,5 +40,14 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	@Override
 	public IWriteContextMenuHandler createContextMenuHandler() {
 		return new WriteContextMenuHandler(this, 0);
+	}
+
+	/** Opens the same document in the editor, in place of this viewer. */
+	@Override
+	public void switchToEditor() {
+		Intent intent = new Intent(getIntent());
+		intent.setClass(this, WriteEditorActivity.class);
+		startActivity(intent);
+		finish();
 	}
 }
