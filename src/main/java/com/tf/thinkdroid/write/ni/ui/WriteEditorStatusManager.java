@@ -57,6 +57,11 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
      */
     private int mParagrphPropertiesTabActionId = 5245;
 
+    /** Whether the editor shows the document for reading or takes edits. */
+    public enum EditorViewerMode {
+        VIEWER, EDITOR
+    }
+
     public EditorViewerMode editorViewerMode = EditorViewerMode.EDITOR;
 
     private TableFormatStatus mTblInfo = new TableFormatStatus();

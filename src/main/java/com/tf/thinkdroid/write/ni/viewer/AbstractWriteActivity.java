@@ -19,6 +19,7 @@ import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.IKeyboardStatusSPopup;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
@@ -44,7 +45,7 @@ import java.util.Locale;
  * and saves through the engine into a temporary file that is then copied to its destination.
  */
 public abstract class AbstractWriteActivity extends TFActivity implements WriteDocument,
-		IEventControllerContainer, WriteInterface.EngineListener {
+		IEventControllerContainer, WriteInterface.EngineListener, IKeyboardStatusSPopup {
 
 	/** Receives the engine's error code when a document can't be opened. */
 	public interface IWriteErrorListener {
@@ -133,6 +134,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	private String mEncoding;
 
 	private Menu mActionbarMenu;
+
+	private boolean mShowingKeyboard;
 
 	// ------------------------------------------------------------------ what subclasses give
 
@@ -591,7 +594,7 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	public void showSoftKeyboard() {
 		if (writeView != null) {
 			writeView.requestFocus();
-			getInputMethodManager().showSoftInput(writeView, 0);
+			mShowingKeyboard = getInputMethodManager().showSoftInput(writeView, 0);
 		}
 	}
 
@@ -599,6 +602,11 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		if (writeView != null) {
 			getInputMethodManager().hideSoftInputFromWindow(writeView.getWindowToken(), 0);
 		}
+		mShowingKeyboard = false;
+	}
+
+	public boolean getShowingKeyboard() {
+		return mShowingKeyboard;
 	}
 
 	public void toggleSoftInput() {

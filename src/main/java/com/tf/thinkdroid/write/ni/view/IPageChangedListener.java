@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.write.ni.view;
+
+/**
+ * Hears that the page shown changed.
+ */
+public interface IPageChangedListener {
+
+	void onPageChanged(int newPageNumber);
+}
