@@ -53,4 +53,46 @@ public final class MathUtils {
 		RoundingMode rm = mode == 1 ? RoundingMode.DOWN : mode == 2 ? RoundingMode.UP : RoundingMode.HALF_UP;
 		return new BigDecimal(Float.toString(value)).setScale(digits, rm).doubleValue();
 	}
+	/** Twips (the document unit) in a pixel at 96 pixels an inch. */
+	private static final float TWIPS_PER_PIXEL = 15f;
+
+	/** A length in view pixels, in document units (twips). */
+	public static float pixelToLogical(float pixels) {
+		return pixels * TWIPS_PER_PIXEL;
+	}
+
+	/** A length in document units (twips), in view pixels. */
+	public static float docUnitsToPixels(float docUnits) {
+		return docUnits / TWIPS_PER_PIXEL;
+	}
+
+	/** A length in document units (twips), in whole view pixels. */
+	public static int documentToPixel(float docUnits) {
+		return Math.round(docUnits / TWIPS_PER_PIXEL);
+	}
+
+	/** A length in pixels, in points. */
+	public static float pixelsToPoints(float pixels) {
+		return convertUnit(PIXEL, pixels, POINT);
+	}
+
+	/** A length in points, in pixels. */
+	public static float pointsToPixels(float points) {
+		return convertUnit(POINT, points, PIXEL);
+	}
+
+	/** A length in points, in the model's unit (twips). */
+	public static float toModelUnit(float points) {
+		return convertUnit(POINT, points, TWIP);
+	}
+
+	/** A length in device pixels, in density-independent pixels. */
+	public static float toDip(float pixels) {
+		return pixels / android.content.res.Resources.getSystem().getDisplayMetrics().density;
+	}
+
+	/** The value rounded to the nearest whole number. */
+	public static int round(float value) {
+		return Math.round(value);
+	}
 }
