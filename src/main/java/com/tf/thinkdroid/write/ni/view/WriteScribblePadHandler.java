@@ -455,18 +455,18 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
             float docZoom = writeInterface.getZoom(writeActivity);
             writeInterface.getPosition(writeActivity, mDocOffset);
             // convert the document offset to document coordinates
-            mDocOffset.x = MathUtils.toDocumentUnit(mDocOffset.x) / docZoom;
-            mDocOffset.y = MathUtils.toDocumentUnit(mDocOffset.y) / docZoom;
+            mDocOffset.x = MathUtils.pixelToLogical(mDocOffset.x) / docZoom;
+            mDocOffset.y = MathUtils.pixelToLogical(mDocOffset.y) / docZoom;
             switch (shapeType) {
                 case 0:
-                    writeInterface.insertScribbleShape(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.toDocumentUnit(startX / docZoom) + mDocOffset.x, MathUtils.toDocumentUnit(startY / docZoom)
+                    writeInterface.insertScribbleShape(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.pixelToLogical(startX / docZoom) + mDocOffset.x, MathUtils.pixelToLogical(startY / docZoom)
                             + mDocOffset.y, pointsData, lineCapType, shape.lineWidth);
                     break;
                 case 1:
                 case 3:
                 case 20:
-                    writeInterface.insertScribbleShapeEx(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.toDocumentUnit(startX / docZoom) + mDocOffset.x,
-                            MathUtils.toDocumentUnit(startY / docZoom) + mDocOffset.y, pointsData, lineCapType, shapeType, rotation, shape.flipped, isArrowAtEnd, isArrowAtBegin,
+                    writeInterface.insertScribbleShapeEx(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.pixelToLogical(startX / docZoom) + mDocOffset.x,
+                            MathUtils.pixelToLogical(startY / docZoom) + mDocOffset.y, pointsData, lineCapType, shapeType, rotation, shape.flipped, isArrowAtEnd, isArrowAtBegin,
                             1 /*shape count*/);
                     break;
                 default:

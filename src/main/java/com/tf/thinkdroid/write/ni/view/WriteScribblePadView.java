@@ -325,22 +325,22 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
                 // The view scroll offset is turned into document units at zoom 1. The start point
                 // is handled the same way. For example, at zoom 2 a view offset of 100 adds the
                 // document-unit equivalent of 50.
-                mDocOffset.x = MathUtils.toDocUnit(mDocOffset.x) / sZoom;
-                mDocOffset.y = MathUtils.toDocUnit(mDocOffset.y) / sZoom;
+                mDocOffset.x = MathUtils.pixelToLogical(mDocOffset.x) / sZoom;
+                mDocOffset.y = MathUtils.pixelToLogical(mDocOffset.y) / sZoom;
                 
 
                 // Only types 0, 1, 3 and 20 are inserted. For any other type nothing is inserted,
                 // but the shape is still removed below.
                 switch (sType) {
                     case 0:
-                        writeInterface.insertScribbleShape(context.getDocType(), context.getDocId(), MathUtils.toDocUnit(startX / sZoom) + mDocOffset.x, MathUtils.toDocUnit(startY / sZoom) + mDocOffset.y,
+                        writeInterface.insertScribbleShape(context.getDocType(), context.getDocId(), MathUtils.pixelToLogical(startX / sZoom) + mDocOffset.x, MathUtils.pixelToLogical(startY / sZoom) + mDocOffset.y,
                                 shapeData, sCap, shapes[0].closed);
                         break;
                     case 1:
                     case 3:
                     case 20:
-                        writeInterface.insertScribbleShapeEx(context.getDocType(), context.getDocId(), MathUtils.toDocUnit(startX / sZoom) + mDocOffset.x,
-                                MathUtils.toDocUnit(startY / sZoom) + mDocOffset.y, shapeData, sCap, sType, sDegree, shapes[0].mirrored, arrowBegin, arrowEnd, 1);
+                        writeInterface.insertScribbleShapeEx(context.getDocType(), context.getDocId(), MathUtils.pixelToLogical(startX / sZoom) + mDocOffset.x,
+                                MathUtils.pixelToLogical(startY / sZoom) + mDocOffset.y, shapeData, sCap, sType, sDegree, shapes[0].mirrored, arrowBegin, arrowEnd, 1);
                         break;
                     default:
                         break;
