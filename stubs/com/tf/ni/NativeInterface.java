@@ -106,6 +106,10 @@ public class NativeInterface {
 		float x, y, w, h, deg; // twips, on its page
 		String path;
 		boolean selected;
+		int fillColor = Color.WHITE, lineColor = Color.DKGRAY, lineStyle, startArrow, endArrow, style;
+		float lineWidth = 1f;
+		float cropTop, cropLeft, cropBottom, cropRight;
+		String text = "";
 
 		Shape copy() {
 			try {
@@ -163,6 +167,8 @@ public class NativeInterface {
 		int findIndex = -1;
 		int commentIndex = -1;
 		boolean commentLock;
+		int editShapeId = -1;
+		int notes;
 	}
 
 	static final String[] STYLES = { "Normal", "Title", "Heading 1", "Heading 2", "Heading 3", "Quote" };
@@ -806,9 +812,20 @@ public class NativeInterface {
 			getPageBounds(docId, sh.page, b);
 			float x = b.left + toPx(d, sh.x);
 			float y = b.top + toPx(d, sh.y);
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(sh.selected ? Color.BLUE : Color.DKGRAY);
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(sh.fillColor);
 			canvas.drawRect(x, y, x + toPx(d, sh.w), y + toPx(d, sh.h), paint);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(sh.lineWidth);
+			paint.setColor(sh.selected ? Color.BLUE : sh.lineColor);
+			canvas.drawRect(x, y, x + toPx(d, sh.w), y + toPx(d, sh.h), paint);
+			paint.setStrokeWidth(0);
+			if (sh.text.length() > 0) {
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(Color.BLACK);
+				paint.setTextSize(toPx(d, 220) * 96f / 72f / 1.333f);
+				canvas.drawText(sh.text, x + toPx(d, 60), y + toPx(d, 300), paint);
+			}
 		}
 	}
 
@@ -890,6 +907,7 @@ public class NativeInterface {
 		int len = storyLength(d);
 		d.selStart = Math.max(0, Math.min(len, start));
 		d.selEnd = Math.max(0, Math.min(len, end));
+		d.editShapeId = -1;
 		for (Shape sh : d.shapes) {
 			sh.selected = false;
 		}
@@ -995,6 +1013,13 @@ public class NativeInterface {
 	/** Types text at the caret, over the selection. */
 	public synchronized void insertText(int docType, int docId, String text) {
 		Doc d = doc(docId);
+		Shape box = editedShape(d);
+		if (box != null) {
+			beginEdit(d);
+			editedShape(d).text += text;
+			endEdit(d);
+			return;
+		}
 		beginEdit(d);
 		int[] sel = selection(d);
 		replaceText(d, sel[0], sel[1], text);
@@ -1004,6 +1029,16 @@ public class NativeInterface {
 	/** Deletes the selection, else before characters before the caret and after after it. */
 	public synchronized void deleteText(int docType, int docId, int before, int after) {
 		Doc d = doc(docId);
+		Shape box = editedShape(d);
+		if (box != null) {
+			if (box.text.length() > 0 && before > 0) {
+				beginEdit(d);
+				box = editedShape(d);
+				box.text = box.text.substring(0, Math.max(0, box.text.length() - before));
+				endEdit(d);
+			}
+			return;
+		}
 		int[] sel = selection(d);
 		if (sel[0] == sel[1]) {
 			sel[0] = Math.max(0, sel[0] - before);
@@ -1921,11 +1956,7 @@ public class NativeInterface {
 			maxY = Math.max(maxY, points[i + 1]);
 		}
 		Shape sh = addShape(docId, type, Math.max(maxX, 15), Math.max(maxY, 15), null);
-		Doc d = doc(docId);
-		float pageSpan = d.pageHeight + PAGE_GAP * TWIPS_PER_PIXEL / d.zoom;
-		sh.page = Math.max(0, (int) (y / pageSpan));
-		sh.x = x;
-		sh.y = y - sh.page * pageSpan;
+		placeShape(doc(docId), sh, x, y);
 		sh.deg = rotation;
 	}
 
@@ -1935,11 +1966,37 @@ public class NativeInterface {
 		return i >= 0 && d.shapes.get(i).selected;
 	}
 
+	/** The left of the pages in document units (view twips at zoom 1). */
+	static float pageLeftDoc(Doc d) {
+		return pageLeftPx(d) * TWIPS_PER_PIXEL / d.zoom;
+	}
+
+	static float pageTopDoc(Doc d, int page) {
+		return pageTopPx(d, page) * TWIPS_PER_PIXEL / d.zoom;
+	}
+
+	/** Moves the shape to document position (x, y), onto the page that holds y. */
+	static void placeShape(Doc d, Shape sh, float x, float y) {
+		int page = 0;
+		while (page + 1 < d.pageCount && pageTopDoc(d, page + 1) <= y) {
+			page++;
+		}
+		sh.page = page;
+		sh.x = x - pageLeftDoc(d);
+		sh.y = y - pageTopDoc(d, page);
+	}
+
+	/** Fills info with the shape; its position in document units (view twips at zoom 1). */
 	void fill(Doc d, Shape sh, ShapeInfo info) {
 		info.mId = sh.id;
 		info.mType = sh.type;
-		info.mX = sh.x;
-		info.mY = sh.y;
+		info.mX = pageLeftDoc(d) + sh.x;
+		info.mY = pageTopDoc(d, sh.page) + sh.y;
+		info.mCropTop = sh.cropTop;
+		info.mCropLeft = sh.cropLeft;
+		info.mCropBottom = sh.cropBottom;
+		info.mCropRight = sh.cropRight;
+		info.mHasTextbox = sh.type == 202;
 		info.mW = sh.w;
 		info.mH = sh.h;
 		info.mDeg = sh.deg;
@@ -2034,8 +2091,7 @@ public class NativeInterface {
 			beginEdit(d);
 		}
 		Shape sh = d.shapes.get(i);
-		sh.x = to.mX;
-		sh.y = to.mY;
+		placeShape(d, sh, to.mX, to.mY);
 		sh.w = to.mW;
 		sh.h = to.mH;
 		endEdit(d);
@@ -2075,5 +2131,195 @@ public class NativeInterface {
 		}
 		onInvalidate(d.type, docId);
 		return any;
+	}
+	Shape editedShape(Doc d) {
+		int i = d.editShapeId < 0 ? -1 : shapeIndex(d, d.editShapeId);
+		return i < 0 ? null : d.shapes.get(i);
+	}
+
+	/** Typing goes into the selected shape's text, which the box shows. */
+	public synchronized void editTextInShape(int docType, int docId) {
+		Doc d = doc(docId);
+		Shape sh = selectedShape(d);
+		d.editShapeId = sh == null ? -1 : sh.id;
+	}
+
+	public synchronized void addTextInShape(int docType, int docId) {
+		editTextInShape(docType, docId);
+	}
+
+	interface ShapeEdit {
+		void apply(Shape sh);
+	}
+
+	void formatShape(int docId, ShapeEdit edit) {
+		Doc d = doc(docId);
+		Shape sh = selectedShape(d);
+		if (sh == null) {
+			return;
+		}
+		beginEdit(d);
+		edit.apply(selectedShape(d));
+		endEdit(d);
+	}
+
+	public synchronized void changeShapeFillColor(int docType, int docId, final int color) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.fillColor = color; } });
+	}
+
+	public synchronized void changeShapeLineColor(int docType, int docId, final int color) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.lineColor = color; } });
+	}
+
+	public synchronized void changeShapeLineWidth(int docType, int docId, final float width) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.lineWidth = width; } });
+	}
+
+	public synchronized void changeShapeLineStyle(int docType, int docId, final int lineStyle, int strokeType, int thickness) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.lineStyle = lineStyle; } });
+	}
+
+	public synchronized void changeShapeLineEnd(int docType, int docId, final int backArrow, final int frontArrow) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.startArrow = backArrow; sh.endArrow = frontArrow; } });
+	}
+
+	public synchronized void changeShapeStyle(int docType, int docId, final int style) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.style = style; } });
+	}
+
+	public synchronized void changeImageStyle(int docType, int docId, final int style) {
+		formatShape(docId, new ShapeEdit() { public void apply(Shape sh) { sh.style = style; } });
+	}
+
+	/** Crops the selected picture by the fractions given; true when it was changed. */
+	public synchronized boolean changeImageSourceRectangle(int docType, int docId, final float top, final float left,
+			final float bottom, final float right, boolean undoExcepted) {
+		Doc d = doc(docId);
+		if (selectedShape(d) == null) {
+			return false;
+		}
+		if (undoExcepted) {
+			Shape sh = selectedShape(d);
+			sh.cropTop = top;
+			sh.cropLeft = left;
+			sh.cropBottom = bottom;
+			sh.cropRight = right;
+			endEdit(d);
+		} else {
+			formatShape(docId, new ShapeEdit() {
+				public void apply(Shape sh) {
+					sh.cropTop = top;
+					sh.cropLeft = left;
+					sh.cropBottom = bottom;
+					sh.cropRight = right;
+				}
+			});
+		}
+		return true;
+	}
+
+	/** Draws the shape alone into the bitmap, scaled to it; false when there is no such shape. */
+	public synchronized boolean drawShape(int docId, Bitmap bitmap, int shapeId, int width, int height) {
+		Doc d = doc(docId);
+		int i = shapeIndex(d, shapeId);
+		if (i < 0 || bitmap == null) {
+			return false;
+		}
+		Shape sh = d.shapes.get(i);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(sh.fillColor);
+		canvas.drawRect(0, 0, width, height, paint);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(sh.lineColor);
+		canvas.drawRect(0, 0, width - 1, height - 1, paint);
+		if (sh.path != null) {
+			Bitmap picture = android.graphics.BitmapFactory.decodeFile(sh.path);
+			if (picture != null) {
+				canvas.drawBitmap(picture, null, new android.graphics.Rect(0, 0, width, height), null);
+			}
+		}
+		return true;
+	}
+
+	public synchronized boolean drawOverlayShape(int docId, Bitmap bitmap, int shapeId, int width, int height) {
+		return drawShape(docId, bitmap, shapeId, width, height);
+	}
+
+	/** Puts the caret at the anchor of the selected shape, its paragraph's start. */
+	public synchronized void moveToDotOrMark(int docId, boolean keepSelection) {
+		Doc d = doc(docId);
+		Shape sh = selectedShape(d);
+		if (sh == null) {
+			return;
+		}
+		for (Line l : d.lines) {
+			if (l.page == sh.page) {
+				d.selStart = d.selEnd = l.start;
+				break;
+			}
+		}
+	}
+
+	/** Inserts a note mark at the caret and the note's paragraph at the document's end. */
+	void insertNote(int docId, String prefix) {
+		Doc d = doc(docId);
+		beginEdit(d);
+		d.notes++;
+		String mark = "[" + prefix + d.notes + "]";
+		int[] sel = selection(d);
+		replaceText(d, sel[1], sel[1], mark);
+		int caret = d.selEnd;
+		Para note = new Para();
+		note.text.append(mark).append(' ');
+		note.fontSize = 9f;
+		d.paras.add(note);
+		d.selStart = d.selEnd = caret;
+		endEdit(d);
+	}
+
+	public synchronized void insertFootnote(int docId) {
+		insertNote(docId, "");
+	}
+
+	public synchronized void insertEndnote(int docId) {
+		insertNote(docId, "i");
+	}
+
+	/** The handles of the table at the caret: kind 9 the table, 1 each row; bounds in view pixels. */
+	public synchronized void getTableHandlerBoundsList(int docId, int kind, ArrayList<Bounds> list) {
+		for (com.tf.thinkdroid.write.ni.ui.HandlerBound hb : tableHandlers(doc(docId)).GetTableHandlerBounds()) {
+			if (hb.type == kind) {
+				list.add(hb.boundRect);
+			}
+		}
+	}
+
+	public synchronized com.tf.thinkdroid.write.ni.ui.TableTrackerInfo getTableTrackerInfos(int docId) {
+		return tableHandlers(doc(docId));
+	}
+
+	com.tf.thinkdroid.write.ni.ui.TableTrackerInfo tableHandlers(Doc d) {
+		com.tf.thinkdroid.write.ni.ui.TableTrackerInfo info = new com.tf.thinkdroid.write.ni.ui.TableTrackerInfo();
+		List<Integer> rows = tableRows(d);
+		if (rows.isEmpty()) {
+			return info;
+		}
+		Bounds table = null;
+		for (Integer r : rows) {
+			int start = paraStart(d, r.intValue());
+			Bounds top = new Bounds();
+			caretBounds(d, start, top);
+			Bounds row = new Bounds(Math.round(pageLeftPx(d) + toPx(d, d.marginLeft) - d.scrollX), top.top,
+					Math.round(pageLeftPx(d) + toPx(d, d.pageWidth - d.marginRight) - d.scrollX), top.bottom);
+			info.GetTableHandlerBounds().add(new com.tf.thinkdroid.write.ni.ui.HandlerBound(1, row));
+			if (table == null) {
+				table = new Bounds(row.left, row.top, row.right, row.bottom);
+			} else {
+				table.bottom = row.bottom;
+			}
+		}
+		info.GetTableHandlerBounds().add(0, new com.tf.thinkdroid.write.ni.ui.HandlerBound(9, table));
+		return info;
 	}
 }
