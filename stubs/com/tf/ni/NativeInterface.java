@@ -2219,7 +2219,7 @@ public class NativeInterface {
 	}
 
 	/** Draws the shape alone into the bitmap, scaled to it; false when there is no such shape. */
-	public synchronized boolean drawShape(int docId, Bitmap bitmap, int shapeId, int width, int height) {
+	public synchronized boolean drawShape(int docId, Bitmap bitmap, int shapeId, float width, float height) {
 		Doc d = doc(docId);
 		int i = shapeIndex(d, shapeId);
 		if (i < 0 || bitmap == null) {
@@ -2236,14 +2236,31 @@ public class NativeInterface {
 		if (sh.path != null) {
 			Bitmap picture = android.graphics.BitmapFactory.decodeFile(sh.path);
 			if (picture != null) {
-				canvas.drawBitmap(picture, null, new android.graphics.Rect(0, 0, width, height), null);
+				canvas.drawBitmap(picture, null, new android.graphics.RectF(0, 0, width, height), null);
 			}
 		}
 		return true;
 	}
 
-	public synchronized boolean drawOverlayShape(int docId, Bitmap bitmap, int shapeId, int width, int height) {
+	public synchronized boolean drawOverlayShape(int docId, Bitmap bitmap, int shapeId, float width, float height) {
 		return drawShape(docId, bitmap, shapeId, width, height);
+	}
+
+	/**
+	 * The caret's bounds at the text position nearest to document point (x, y), in document units
+	 * (view twips at zoom 1); false when the document has no text there.
+	 */
+	public synchronized boolean getAdjustedCaretLoaction(int docId, float x, float y, boolean inBody, Bounds bounds) {
+		Doc d = doc(docId);
+		float scale = d.zoom / TWIPS_PER_PIXEL;
+		if (!caretBounds(d, hitTest(d, x * scale - d.scrollX, y * scale - d.scrollY), bounds)) {
+			return false;
+		}
+		bounds.left = Math.round((bounds.left + d.scrollX) / scale);
+		bounds.right = Math.round((bounds.right + d.scrollX) / scale);
+		bounds.top = Math.round((bounds.top + d.scrollY) / scale);
+		bounds.bottom = Math.round((bounds.bottom + d.scrollY) / scale);
+		return true;
 	}
 
 	/** Puts the caret at the anchor of the selected shape, its paragraph's start. */

@@ -7,6 +7,8 @@ import android.content.Intent;
  */
 public interface IWriteActionManager {
 
+	void performAction(int actionId);
+
 	void performAction(int actionId, Object eventInfo);
 
 	void onActivityResult(int requestCode, int resultCode, Intent data);

@@ -8,7 +8,6 @@ import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
-import com.tf.thinkdroid.write.ni.view.WriteView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import java.io.File;
@@ -128,10 +127,6 @@ public class WriteViewerActionManager implements IWriteActionManager {
 
 	/** Applies a picture or shape style; the viewer changes nothing. */
 	public void applyStyle(int shapeType) {
-	}
-
-	protected WriteView getWriteView() {
-		return mWriteActivity.getWriteView();
 	}
 
 	/**

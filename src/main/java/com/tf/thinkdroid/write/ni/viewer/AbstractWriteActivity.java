@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
+import com.tf.thinkdroid.common.widget.WidgetListener;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -26,6 +28,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.util.IEventControllerContainer;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
+import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 
 import java.io.File;
@@ -45,7 +48,7 @@ import java.util.Locale;
  * and saves through the engine into a temporary file that is then copied to its destination.
  */
 public abstract class AbstractWriteActivity extends TFActivity implements WriteDocument,
-		IEventControllerContainer, WriteInterface.EngineListener, IKeyboardStatusSPopup {
+		IEventControllerContainer, WriteInterface.EngineListener, IKeyboardStatusSPopup, WidgetListener {
 
 	/** Receives the engine's error code when a document can't be opened. */
 	public interface IWriteErrorListener {
@@ -107,6 +110,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	protected DocumentSessionManager mDocumentSessionManager;
 
 	protected FormatToolbarManager mFormatToolbarManager;
+
+	protected WriteScribblePadHandler mScribblePadHandler;
 
 	private final APILevel mAPILevel = new APILevel();
 
@@ -485,6 +490,19 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	public void setFormatToolbarManager(FormatToolbarManager manager) {
 		mFormatToolbarManager = manager;
+	}
+
+	/** The pen input over the document, made when first asked for. */
+	public WriteScribblePadHandler getScribblePadHandler() {
+		if (mScribblePadHandler == null) {
+			mScribblePadHandler = new WriteScribblePadHandler(this);
+		}
+		return mScribblePadHandler;
+	}
+
+	/** The action bar is about to show its menu: the UI manager sets its items. */
+	public boolean onPrepareOptionsMenu(IActionbarManager actionbarManager) {
+		return mWriteUIManager == null || mWriteUIManager.onPrepareOptionsMenu(actionbarManager);
 	}
 
 	public APILevel getAPILevel() {
