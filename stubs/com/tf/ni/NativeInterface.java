@@ -1103,11 +1103,40 @@ public class NativeInterface {
 		return mClipFormat != null;
 	}
 
+	private File mClipFolder;
+
+	/** Where copies are written for the system clipboard: clip_text.txt and clip_html.html. */
+	public synchronized void setClipboardFolder(String folder) {
+		mClipFolder = folder == null ? null : new File(folder);
+	}
+
+	/** Copies the selection: kept here, written to the clipboard folder, and reported. */
 	public synchronized void copyContents(int docType, int docId) {
 		String t = getSelectedText(docId);
-		if (t.length() > 0) {
-			mClipText = t;
+		if (t.length() == 0) {
+			return;
 		}
+		mClipText = t;
+		if (mClipFolder != null) {
+			try {
+				mClipFolder.mkdirs();
+				new File(mClipFolder, "clip_image.png").delete();
+				Files.write(new File(mClipFolder, "clip_text.txt").toPath(), t.getBytes(StandardCharsets.UTF_8));
+				StringBuilder html = new StringBuilder("<html><body>");
+				for (String para : t.split("\n", -1)) {
+					html.append("<p>").append(para.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
+				}
+				html.append("</body></html>");
+				Files.write(new File(mClipFolder, "clip_html.html").toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				// the copy stays on the engine's own clipboard
+			}
+		}
+		onContentsCopied(docId, t);
+	}
+
+	/** Called when contents were copied; the Java side puts them on the system clipboard. */
+	protected void onContentsCopied(int docId, String text) {
 	}
 
 	public synchronized void cutContents(int docType, int docId) {

@@ -27,6 +27,9 @@ public class WriteInterface extends NativeInterface {
 
 		/** An import (action 0) or export (action 1) ended; errorCode 0 when it went well. */
 		void onFilterEnded(int action, int info, int docTypeVersion, int errorCode);
+
+		/** Contents were copied (the clipboard folder holds them). */
+		void onContentsCopied(String text);
 	}
 
 	private final Map<Integer, List<EngineListener>> mListeners = new HashMap<Integer, List<EngineListener>>();
@@ -89,6 +92,13 @@ public class WriteInterface extends NativeInterface {
 	protected void onFilterEnded(int docId, int action, int info, int docTypeVersion, int errorCode) {
 		for (EngineListener l : listeners(docId)) {
 			l.onFilterEnded(action, info, docTypeVersion, errorCode);
+		}
+	}
+
+	@Override
+	protected void onContentsCopied(int docId, String text) {
+		for (EngineListener l : listeners(docId)) {
+			l.onContentsCopied(text);
 		}
 	}
 

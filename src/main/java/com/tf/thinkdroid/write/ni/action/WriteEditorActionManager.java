@@ -70,7 +70,7 @@ import com.tf.thinkdroid.write.ni.ui.WriteEditorSPopupHandler;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorUIManager;
 import com.tf.thinkdroid.write.ni.ui.spopup.tab.TablePropertiesTab;
-import com.tf.thinkdroid.write.ni.util.WriteEditorClipboardUtils;
+import com.tf.thinkdroid.write.ni.util.WriteClipboardUtils;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.view.WritePrintPreviewView;
@@ -1201,10 +1201,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             ClipData data = clipboard.getPrimaryClip();
             // A clip labeled with this document's internal key is pasted natively. Anything else
             // is imported as external clipboard data.
-            if (WriteEditorClipboardUtils.isInternalKey(data.getDescription().getLabel(), activity.getDocId()))
+            if (WriteClipboardUtils.isInternalKey(data.getDescription().getLabel(), activity.getDocId()))
                 mNativeInterface.pasteContents(activity.getDocType(), activity.getDocId(), 0, null);
             else // 외부 복붙
-                WriteEditorClipboardUtils.pasteFromClipboard(activity, data);
+                WriteClipboardUtils.pasteFromClipboard(activity, data);
         }
         else {
             // 클립보드의 데이터가 없을 경우

@@ -220,4 +220,40 @@ public class WriteClipboardUtils {
 
         return tmpClipData;
     }
+    /**
+     * Pastes what another app put on the clipboard: its text at the caret, or a picture it names
+     * by uri.
+     */
+    public static void pasteFromClipboard(AbstractWriteActivity activity, ClipData data) {
+        if (data == null || data.getItemCount() == 0) {
+            return;
+        }
+        ClipData.Item clipItem = data.getItemAt(0);
+        Uri uri = clipItem.getUri();
+        if (uri != null && isImageFile(uri.getLastPathSegment())) {
+            try {
+                File picture = activity.getDocumentSessionManager().getDocumentSession().createTempFile("clip", ".png");
+                java.io.InputStream in = activity.getContentResolver().openInputStream(uri);
+                java.io.OutputStream out = new java.io.FileOutputStream(picture);
+                try {
+                    IOUtils.copy(in, out);
+                } finally {
+                    IOUtils.closeQuietly(in);
+                    IOUtils.closeQuietly(out);
+                }
+                android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
+                activity.getWriteInterface().insertPicture(activity.getDocType(), activity.getDocId(),
+                        picture.getAbsolutePath(), Math.max(1, options.outWidth), Math.max(1, options.outHeight));
+            } catch (IOException e) {
+                Log.w(CLIP_IDENTIFIER, "could not paste " + uri, e);
+            }
+            return;
+        }
+        CharSequence text = clipItem.coerceToText(activity);
+        if (text != null && text.length() > 0) {
+            activity.getWriteInterface().pasteContents(activity.getDocType(), activity.getDocId(), 0, text.toString());
+        }
+    }
 }

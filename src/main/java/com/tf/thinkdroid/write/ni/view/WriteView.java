@@ -285,4 +285,7 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 
 	public void onFilterEnded(int action, int info, int docTypeVersion, int errorCode) {
 	}
+
+	public void onContentsCopied(String text) {
+	}
 }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,6 +29,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.util.IEventControllerContainer;
+import com.tf.thinkdroid.write.ni.util.WriteClipboardUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
 import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
 import com.tf.thinkdroid.write.ni.view.WriteView;
@@ -184,6 +187,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			}
 		}
 		writeView.setWriteInterface(mWriteInterface);
+		mWriteInterface.setClipboardFolder(WriteClipboardUtils.getClipFolderPath(this));
+		WriteClipboardUtils.registerClipResourceRemover(this);
 		mWriteStatusManager = createWriteStatusManager();
 		mWriteActionManager = createWriteActionManager();
 		mWriteUIManager = createUIManager();
@@ -366,6 +371,18 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	public void onFindFinished(int current, int total) {
 		if (mWriteActionManager instanceof com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) {
 			((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) mWriteActionManager).getFindContext().onFinished(current, total);
+		}
+	}
+
+	/** The engine copied contents: they go on the system clipboard under this document's key. */
+	public void onContentsCopied(String text) {
+		try {
+			ClipData clip = WriteClipboardUtils.makeClipData(this, text);
+			if (clip != null) {
+				((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clip);
+			}
+		} catch (IOException e) {
+			// the contents stay on the engine's clipboard
 		}
 	}
 
