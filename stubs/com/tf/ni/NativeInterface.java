@@ -1876,7 +1876,29 @@ public class NativeInterface {
 	}
 
 	public synchronized boolean canCellsBeSplitted(int docId) {
-		return false;
+		return isCaretInTable(docId) && !hasSelection(docId);
+	}
+
+	/** Splits the caret's cell into cols cells, and its row into rows rows. */
+	public synchronized void splitCells(int docId, int cols, int rows) {
+		if (!canCellsBeSplitted(docId) || cols < 1 || rows < 1) {
+			return;
+		}
+		Doc d = doc(docId);
+		beginEdit(d);
+		int i = paraAt(d, d.selStart);
+		Para row = d.paras.get(i);
+		List<String> cells = new ArrayList<String>(java.util.Arrays.asList(row.text.toString().split("\t", -1)));
+		int cell = cellIndex(d);
+		for (int c = 1; c < cols; c++) {
+			cells.add(cell + 1, "");
+		}
+		row.text = new StringBuilder(String.join("\t", cells));
+		String empty = row.text.toString().replaceAll("[^\t]", "");
+		for (int r = 1; r < rows; r++) {
+			d.paras.add(i + r, row.copy(empty));
+		}
+		endEdit(d);
 	}
 
 	/** Merges the selected cells of a row into one (their texts joined). */

@@ -98,6 +98,7 @@ import java.io.Closeable;
 import java.io.OutputStream;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import android.os.AsyncTask;
+import com.tf.thinkdroid.common.app.Action2;
 
 /**
  * Routes editor action ids to the native write interface and keeps the toolbar, popups, caret and
@@ -3076,5 +3077,29 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	        	stopProgress();
 	        }
 	    }
+	}
+	/** Splits the cell at the caret into the columns and rows the split-cells dialog gives. */
+	static class SplitCellsAction extends Action2 {
+
+		final WriteEditorActionManager manager;
+
+		final int docId;
+
+		final WriteInterface nativeInterface;
+
+		SplitCellsAction(WriteEditorActionManager manager, int docId, WriteInterface nativeInterface) {
+			super(manager.mWriteActivity, 8888203);
+			this.manager = manager;
+			this.docId = docId;
+			this.nativeInterface = nativeInterface;
+		}
+
+		@Override
+		protected void doIt(ActionParams params) {
+			int cols = ((Integer) params.get(SplitCellsDialog.REQ_COLS)).intValue();
+			int rows = ((Integer) params.get(SplitCellsDialog.REQ_ROWS)).intValue();
+			nativeInterface.splitCells(docId, cols, rows);
+			manager.updateStatus(8888203);
+		}
 	}
 }

@@ -407,12 +407,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	public void saveBackupThumbnail() {
 	}
 
+	/** The charset a text document was read with when it isn't UTF-8; the engine reads UTF-8. */
 	public String getEncoding() {
 		return mEncoding;
-	}
-
-	public void setEncoding(String encoding) {
-		mEncoding = encoding;
 	}
 
 	public String getClipboardPath() {
