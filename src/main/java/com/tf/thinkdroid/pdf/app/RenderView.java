@@ -49,6 +49,8 @@ public class RenderView
   extends View
 {
   private static final int UNITS_PER_INCH = 300;
+  /** The margin around the reflowed text in reading view, pixels. */
+  private static final int REFLOW_MARGIN = 16;
 
   Activity activity;
   RenderState state;
@@ -196,6 +198,7 @@ public class RenderView
     if (state != null && state.document != null)
       state.document.close();
     state = null;
+    clearPageCache();
     findRange = null;
     if (!keepView)
       invalidate();
@@ -269,7 +272,7 @@ public class RenderView
     {
       float pxPerUnit = state.reflowZoom / 10000f * density * 72f / UNITS_PER_INCH;
 
-      reflowHeight = Math.round(state.document.reflowPage(page, Math.max(1, Math.round(state.options.viewWidth / pxPerUnit))) * pxPerUnit);
+      reflowHeight = Math.round(state.document.reflowPage(page, Math.max(1, Math.round((state.options.viewWidth - 2 * REFLOW_MARGIN) / pxPerUnit))) * pxPerUnit) + 2 * REFLOW_MARGIN;
       currentPos.set(0, 0);
     }
     else
@@ -279,6 +282,7 @@ public class RenderView
     }
     state.scrollPos.set(currentPos.x, currentPos.y);
     state.options.setDirty(true);
+    clearPageCache();
     invalidate();
   }
 
@@ -384,7 +388,7 @@ public class RenderView
   private Point pageOrigin(int pageNum)
   {
     if (state.readingView)
-      return new Point(-currentPos.x, -currentPos.y);
+      return new Point(REFLOW_MARGIN - currentPos.x, REFLOW_MARGIN - currentPos.y);
 
     PageRect bounds = state.layout.getPageBounds(pageNum, false);
 
@@ -643,6 +647,53 @@ public class RenderView
     }
   }
 
+  /** Pages drawn whole are kept up to this size (pixels), the last PAGES_CACHED of them. */
+  private static final long MAX_CACHED_PIXELS = 4L * 1024 * 1024;
+  private static final int PAGES_CACHED = 4;
+  private final java.util.LinkedHashMap pageCache = new java.util.LinkedHashMap(8, 0.75f, true);
+  private int pageCacheDpi;
+
+  /** Page pageNum drawn whole and upright at dpi (w by h pixels), kept for the next frames. */
+  private Bitmap pageBitmap(int pageNum, int dpi, int w, int h)
+  {
+    if (dpi != pageCacheDpi)
+      clearPageCache();
+    pageCacheDpi = dpi;
+
+    Bitmap cached = (Bitmap) pageCache.get(Integer.valueOf(pageNum));
+
+    if (cached != null)
+      return cached;
+
+    PdfDocumentCore document = state.document;
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+    PageRenderer renderer = new PageRenderer(new Canvas(bitmap), paint, bitmap);
+    Vector items;
+
+    document.renderPage(pageNum, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, w, h, false, false);
+    items = document.getRenderItems(pageNum);
+    renderer.setup(dpi, UNITS_PER_INCH, 0, 0, new ViewRect(0, 0, w, h), document.renderSettings);
+    for (int i = 0; i < items.size(); i++)
+      ((RenderItem) items.get(i)).draw(renderer);
+
+    pageCache.put(Integer.valueOf(pageNum), bitmap);
+    if (pageCache.size() > PAGES_CACHED)
+    {
+      Object eldest = pageCache.keySet().iterator().next();
+
+      ((Bitmap) pageCache.remove(eldest)).recycle();
+    }
+    return bitmap;
+  }
+
+  /** Forgets the pages drawn whole (the document or the resolution changed). */
+  private void clearPageCache()
+  {
+    for (Object bitmap : pageCache.values())
+      ((Bitmap) bitmap).recycle();
+    pageCache.clear();
+  }
+
   private void drawPages(Canvas canvas, int width, int height)
   {
     PdfDocumentCore document = state.document;
@@ -667,43 +718,67 @@ public class RenderView
       if (clipRight <= clipLeft || clipBottom <= clipTop)
         continue;
 
-      document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
-
-      Vector items = document.getRenderItems(page);
+      boolean turned = state.rotation % 180 != 0;
+      int w = turned ? bounds.height : bounds.width;
+      int h = turned ? bounds.width : bounds.height;
 
       canvas.drawRect(clipLeft, clipTop, clipRight, clipBottom, paper);
-      if (state.rotation == 0)
+      if ((long) w * h <= MAX_CACHED_PIXELS)
       {
-        PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+        // the whole page, drawn upright once at this resolution, then put (turned) in its place
+        Bitmap upright = pageBitmap(page, dpi, w, h);
+        android.graphics.Matrix place = new android.graphics.Matrix();
 
+        place.postRotate(state.rotation, w / 2f, h / 2f);
+        place.postTranslate(left + (bounds.width - w) / 2f, top + (bounds.height - h) / 2f);
+        canvas.save();
+        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
+        canvas.drawBitmap(upright, place, paint);
+        canvas.restore();
+      }
+      else if (state.rotation == 0)
+      {
+        // too large to keep: only the shown part is drawn
+        PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+        Vector items;
+
+        document.renderPage(page, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
+        items = document.getRenderItems(page);
         renderer.setup(dpi, UNITS_PER_INCH, left, top, new ViewRect(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop),
                        document.renderSettings);
         for (int i = 0; i < items.size(); i++)
           ((RenderItem) items.get(i)).draw(renderer);
       }
-      else
-      {
-        // the whole page is drawn upright, then turned into its place
-        boolean turned = state.rotation % 180 != 0;
-        int w = turned ? bounds.height : bounds.width;
-        int h = turned ? bounds.width : bounds.height;
-        Bitmap upright = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
-        PageRenderer renderer = new PageRenderer(new Canvas(upright), paint, upright);
-        android.graphics.Matrix turn = new android.graphics.Matrix();
-
-        renderer.setup(dpi, UNITS_PER_INCH, 0, 0, new ViewRect(0, 0, w, h), document.renderSettings);
-        for (int i = 0; i < items.size(); i++)
-          ((RenderItem) items.get(i)).draw(renderer);
-        turn.postRotate(state.rotation, w / 2f, h / 2f);
-        turn.postTranslate(left + (bounds.width - w) / 2f, top + (bounds.height - h) / 2f);
-        canvas.save();
-        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
-        canvas.drawBitmap(upright, turn, paint);
-        canvas.restore();
-        upright.recycle();
-      }
     }
     document.endRendering();
+  }
+
+  /** Draws the part of the page an image block covers at the block's reflowed place and size. */
+  private void drawReflowedImage(Canvas canvas, TextBlock block, float scale)
+  {
+    int width = Math.round((block.reflowRight - block.reflowLeft) * scale);
+    int height = Math.round((block.reflowBottom - block.reflowTop) * scale);
+
+    if (width <= 0 || height <= 0 || block.right <= block.left)
+      return;
+
+    PdfDocumentCore document = state.document;
+    // the resolution at which the block's width on the page becomes its reflowed width
+    int dpi = Math.max(1, Math.round(width * (float) UNITS_PER_INCH / (block.right - block.left)));
+    Point origin = pageOrigin(state.currentPage);
+    int left = origin.x + Math.round(block.reflowLeft * scale);
+    int top = origin.y + Math.round(block.reflowTop * scale);
+    PageRenderer renderer = new PageRenderer(canvas, paint, state.options.bitmap);
+
+    document.renderPage(state.currentPage, dpi, dpi, UNITS_PER_INCH, UNITS_PER_INCH, width, height, false, false);
+    renderer.setup(dpi, UNITS_PER_INCH, left - Math.round(block.left * (float) dpi / UNITS_PER_INCH),
+                   top - Math.round(block.top * (float) dpi / UNITS_PER_INCH), new ViewRect(left, top, width, height),
+                   document.renderSettings);
+
+    Vector items = document.getRenderItems(state.currentPage);
+
+    for (int i = 0; i < items.size(); i++)
+      ((RenderItem) items.get(i)).draw(renderer);
   }
 
   /** Draws the current page's text at its reflowed places. */
@@ -711,6 +786,7 @@ public class RenderView
   {
     PageText pageText = state.document.getPageText(state.currentPage);
     float scale = unitScale();
+    Point origin = pageOrigin(state.currentPage);
     Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     canvas.drawColor(state.document.renderSettings.backgroundColor);
@@ -721,6 +797,8 @@ public class RenderView
     {
       TextBlock block = (TextBlock) enu.nextElement();
 
+      if (block.type == TextBlock.TYPE_IMAGE)
+        drawReflowedImage(canvas, block, scale);
       for (Enumeration runs = block.lines.elements(); runs.hasMoreElements();)
       {
         Object run = runs.nextElement();
@@ -733,9 +811,9 @@ public class RenderView
           {
             if ((box.flags & CharBox.FLAG_HIDDEN) != 0 || box.ch == ' ')
               continue;
-            text.setTextSize(Math.max(1f, (box.reflowBottom - box.reflowTop) * scale));
-            canvas.drawText(String.valueOf(box.ch), box.reflowLeft * scale - currentPos.x,
-                            box.reflowBottom * scale - currentPos.y, text);
+            // a character's box is about as high as its capitals: the font is a third larger
+            text.setTextSize(Math.max(1f, (box.reflowBottom - box.reflowTop) * scale * 4 / 3));
+            canvas.drawText(String.valueOf(box.ch), origin.x + box.reflowLeft * scale, origin.y + box.reflowBottom * scale, text);
           }
         }
       }
@@ -1185,6 +1263,14 @@ public class RenderView
       flingRunner.stop();
     if (state != null)
       state.scrollPos.set(currentPos.x, currentPos.y);
+  }
+
+  /** Whether page pageNum has any text. */
+  boolean checkHasText(int pageNum)
+  {
+    String text = state != null && state.document != null ? state.document.getText(pageNum, null) : null;
+
+    return text != null && text.trim().length() > 0;
   }
 
   /** Selects all the text of the current page. */
