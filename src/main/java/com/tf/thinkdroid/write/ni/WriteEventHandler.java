@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.view.IWriteView;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 
 /**
@@ -33,12 +34,15 @@ public abstract class WriteEventHandler extends GestureDetector.SimpleOnGestureL
 
 	protected float mScaleStartZoom;
 
+	/** The number of pages the engine has laid out. */
+	protected int totalPage;
+
 	protected WriteEventHandler(WriteInterface writeInterface, WriteDocument document,
-			AbstractWriteActivity activity, WriteView view) {
+			AbstractWriteActivity activity, IWriteView view) {
 		this.writeInterface = writeInterface;
 		this.document = document;
 		this.context = activity;
-		this.view = view;
+		this.view = (WriteView) view;
 		mGestureDetector = new GestureDetector(activity, this);
 		mScaleDetector = new ScaleGestureDetector(activity, this);
 	}
@@ -79,5 +83,36 @@ public abstract class WriteEventHandler extends GestureDetector.SimpleOnGestureL
 
 	public void onScaleEnd(ScaleGestureDetector detector) {
 		view.setZoom(mScaleStartZoom * detector.getScaleFactor());
+	}
+
+	/** The page shown changed: the screen shows which one. */
+	public void onPageChanged(int pageId) {
+		context.onPositionSelected();
+		if (context.getWriteUIManager() != null) {
+			context.getWriteUIManager().showPageToastMessage(pageId + 1, context.getTotalPageCount());
+		}
+	}
+
+	/** The engine started laying the pages out. */
+	public void onLayoutStarted(int totalPageCount) {
+		totalPage = totalPageCount;
+		context.setLayouting(true);
+	}
+
+	/** The engine laid out some pages; more may follow. */
+	public void onLayouting(int totalPageCount, boolean hasMorePage) {
+		totalPage = totalPageCount;
+		context.setLayouting(hasMorePage);
+		view.invalidateContent();
+	}
+
+	/** The engine laid all pages out. */
+	public void onLayoutEnded(int totalPageCount, int state) {
+		totalPage = totalPageCount;
+		context.setLayouting(false);
+		view.invalidateContent();
+		if (context.getWriteStatusManager() != null) {
+			context.getWriteStatusManager().updateDefaultUI();
+		}
 	}
 }

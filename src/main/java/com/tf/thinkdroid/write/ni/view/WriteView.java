@@ -20,7 +20,7 @@ import java.util.HashMap;
  * draws them in tiles of the visible part, and the view scrolls and zooms through the engine.
  * Content draw modes: 0 draws the tiles; 6 (the editor's) draws the active bitmap.
  */
-public class WriteView extends View implements TileSource, WriteInterface.EngineListener {
+public class WriteView extends View implements IWriteView, TileSource, WriteInterface.EngineListener {
 
 	protected WriteInterface mWriteInterface;
 

@@ -11,7 +11,7 @@ import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 public class WriteViewEventHandler extends WriteEventHandler {
 
 	public WriteViewEventHandler(WriteInterface writeInterface, WriteDocument document,
-			AbstractWriteActivity activity, WriteView view) {
+			AbstractWriteActivity activity, IWriteView view) {
 		super(writeInterface, document, activity, view);
 	}
 }

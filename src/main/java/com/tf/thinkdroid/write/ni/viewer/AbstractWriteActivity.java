@@ -288,6 +288,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 				}
 			});
 			mOpenFlag = true;
+			mEventHandler.onLayoutStarted(0);
+			onInvalidate();
 			onPostFilterEnded();
 		} else if (action == 1 && mSavePath != null) {
 			String target = mSavePath;
@@ -359,7 +361,29 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	// ------------------------------------------------------------------ EngineListener
 
+	private int mLastPageCount = -1;
+
+	private int mLastPage = -1;
+
+	/** The document changed: a new page count ends a layout, a new current page is reported. */
 	public void onInvalidate() {
+		if (mEventHandler == null || mDocId <= 0) {
+			return;
+		}
+		int pages = mWriteInterface.getPageCount(mDocType, mDocId);
+		if (pages != mLastPageCount) {
+			mLastPageCount = pages;
+			mEventHandler.onLayoutEnded(pages, 0);
+		}
+		int page = mWriteInterface.getCurrentPage(mDocId);
+		if (page != mLastPage) {
+			mLastPage = page;
+			mEventHandler.onPageChanged(page);
+		}
+	}
+
+	public void setLayouting(boolean layouting) {
+		mLayouting = layouting;
 	}
 
 	public void onFindStarted() {
