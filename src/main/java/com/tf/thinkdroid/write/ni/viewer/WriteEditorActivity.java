@@ -16,8 +16,8 @@ import com.tf.thinkdroid.write.ni.ui.WriteEditorUIManager;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 
 /**
- * The word processor's editor: the document opens in viewer mode and the editor mode (action
- * 8888269) takes typing, formats, tables, shapes, comments and saves.
+ * The word processor's editor: typing, formats, tables, shapes, comments and saves; action
+ * 8888269 switches it between its editor and viewer modes.
  */
 public class WriteEditorActivity extends AbstractWriteActivity {
 
@@ -58,7 +58,7 @@ public class WriteEditorActivity extends AbstractWriteActivity {
 		return true;
 	}
 
-	/** Already the editor: its mode switches to editing. */
+	/** Already the editor: the mode switches (to editing when it shows the viewer mode). */
 	@Override
 	public void switchToEditor() {
 		getWriteActionManager().performAction(8888269, null);
