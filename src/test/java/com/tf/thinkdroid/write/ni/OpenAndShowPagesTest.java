@@ -89,14 +89,27 @@ public class OpenAndShowPagesTest {
 
 	private static Bitmap drawn(WriteView view) throws InterruptedException {
 		Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-		// the first draw queues the tiles; the render thread draws them, then the view again
+		// the first draw queues the tiles; the render thread draws them, then the view again,
+		// until no tile shows the renderer's dirty colour (at most 10 s)
 		view.draw(new Canvas(bitmap));
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 500 && hasDirtyTile(bitmap); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			view.draw(new Canvas(bitmap));
 		}
-		view.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	private static boolean hasDirtyTile(Bitmap b) {
+		int dirty = Color.rgb(242, 242, 242);
+		for (int y = 0; y < b.getHeight(); y += 128) {
+			for (int x = 0; x < b.getWidth(); x += 128) {
+				if (b.getPixel(x, y) == dirty) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static int darkPixels(Bitmap b, int left, int top, int right, int bottom) {
