@@ -16,7 +16,7 @@ public final class EffectRenderer extends ShapeEffectBase {
     }
 
     @Override
-    public final void draw(Canvas canvas, IShape shape, Rect bounds, RectF bounds2D, float alpha) {
-        renderer.drawShapeContent(canvas, shape, bounds, bounds2D, alpha, true);
+    public final void drawEffects(Canvas canvas, IShape shape, Rect bounds, RectF bounds2D, float alpha) {
+        shapeRenderer.drawShapeContent(canvas, shape, bounds, bounds2D, alpha, true);
     }
 }

@@ -188,7 +188,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                 if (ImageEffects.loadNative()) {
                     effectRenderer = new ShapeEffectRenderer(this);
                 } else {
-                    effectRenderer = new BasicEffectRenderer(this);
+                    effectRenderer = new EffectRenderer(this);
                 }
             }
             effectRenderer.render(canvas, shape, viewBounds, bounds, ratio);
