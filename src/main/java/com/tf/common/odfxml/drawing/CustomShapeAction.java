@@ -141,8 +141,8 @@ final class CustomShapeAction extends OdfTagAction{
                         }
                         
                     }
-                    if(graphicProperties.getTransparency() != null){
-                        anchorModel.alphaPercent = graphicProperties.getTransparency().value;
+                    if(graphicProperties.getCrop() != null){
+                        anchorModel.alphaPercent = graphicProperties.getCrop().opacity;
                     }
                     if (graphicProperties.getStroke() != null) {
                         anchorModel.strokeType = graphicProperties.getStroke().type;
@@ -152,11 +152,11 @@ final class CustomShapeAction extends OdfTagAction{
                             ConnectorProperties alphaStyleObj = owner.getGraphicStyle(strokeStyle);
 
                             if (alphaStyleObj != null) {
-                                anchorModel.setDashStyle(alphaStyleObj.getStrokeDash().style);
+                                anchorModel.setDashStyle(alphaStyleObj.getUnit().name);
                             }
                         }
                         anchorModel.blurRadius = graphicProperties.getStroke().width;
-                        String dash = graphicProperties.getStroke().dashName;
+                        String dash = graphicProperties.getStroke().color;
                         
                         if (dash != null) {
                             anchorModel.dashName = dash;
@@ -164,15 +164,15 @@ final class CustomShapeAction extends OdfTagAction{
                         anchorModel.brightnessPercent = graphicProperties.getStroke().opacity;
                     }
                     
-                    if (graphicProperties.getFrame() != null) {
-                        anchorModel.borderWidthValue = graphicProperties.getFrame().width;
-                        anchorModel.setBounds(graphicProperties.getFrame().horizontal, graphicProperties.getFrame().vertical);
-                        String src = graphicProperties.getFrame().source;
+                    if (graphicProperties.getFillFormat() != null) {
+                        anchorModel.borderWidthValue = graphicProperties.getFillFormat().type;
+                        anchorModel.setBounds(graphicProperties.getFillFormat().offsetX, graphicProperties.getFillFormat().offsetY);
+                        String src = graphicProperties.getFillFormat().color;
                         
                         if (src != null) {
                             anchorModel.caption = src;
                         }
-                        anchorModel.angleCount = graphicProperties.getFrame().count;
+                        anchorModel.angleCount = graphicProperties.getFillFormat().opacity;
                     }                                     
                 }
             }else if(attrQName.equals("name") || attrQName.equals("text-style-name")){

@@ -261,7 +261,7 @@ public final class DrawingTagHandler implements NsHandler {
                     graphicProperties = parentGp.copy();
                 }
             } else if (parentGp != null) {
-                graphicProperties.merge(parentGp.copy(), true);
+                graphicProperties.copyFrom(parentGp.copy(), true);
             }
         }
              
@@ -271,7 +271,7 @@ public final class DrawingTagHandler implements NsHandler {
             if (graphicProperties == null) {
                 graphicProperties = propGp.copy();
             } else {
-                graphicProperties.merge(propGp.copy(), true);
+                graphicProperties.copyFrom(propGp.copy(), true);
             }
         }       
 
@@ -315,7 +315,7 @@ public final class DrawingTagHandler implements NsHandler {
             PropertyHandler changer = (PropertyHandler) graphicPrObjMap.handlers.get(prop);
 
             if (changer != null) {
-                graphicPr.merge(changer.apply(graphicPr, prop, value), true);
+                graphicPr.copyFrom(changer.applyToFrame(graphicPr, prop, value), true);
             } else {
                 // Attributes with no handler are logged and skipped, so one unknown property does
                 // not stop the rest.
@@ -372,7 +372,7 @@ public final class DrawingTagHandler implements NsHandler {
                 PropertyHandler changer = (PropertyHandler) styleTypeMap.handlers.get(name);
 
                 if (changer != null) {               
-                    styleProp.merge(changer.apply(styleProp, name, value), true);
+                    styleProp.copyFrom(changer.applyToShape(styleProp, name, value), true);
                 } else {
                     System.err.println("[[Unhandled Drawing Tag(GraphicStylePropertiesCustomAction) : " + name + "]]");
                 }

@@ -50,7 +50,7 @@ final class FillImageAction extends OdfTagAction {
             PropertyHandler handler = (PropertyHandler) this.attributeHandlers.get(attrQName);
     
             if (handler != null) {
-                fillObj.merge(handler.apply(fillObj, attrQName, value), true);
+                fillObj.copyFrom(handler.applyToShape(fillObj, attrQName, value), true);
             } else {
                 // An unknown attribute is logged, and the rest of the element is still read.
                 System.err.println("[[Unhandled Drawing Tag(FillImageAction) : " + attrQName + "]]");

@@ -104,21 +104,21 @@ final class FrameAction extends OdfTagAction {
                         model.spacing = tmpShapeProperties.getSaturation();
                     }
 
-                    if (tmpShapeProperties.getBorder() != null) {
+                    if (tmpShapeProperties.getBackground() != null) {
                         // A border sets anchorDepth to 4, but the fill-style block below
-                        // overwrites anchorDepth whenever getStyle() is non-null, so 4 survives
+                        // overwrites anchorDepth whenever getFill() is non-null, so 4 survives
                         // only when there is a border and no style.
                         model.anchorDepth = 4;
-                        String temp = tmpShapeProperties.getBorder().color;
+                        String temp = tmpShapeProperties.getBackground().color;
                         if (temp != null && !temp.equals("transparent"))
                             model.name = temp;
                         // Transparency is inverted into an alpha, so transparency 30 gives
                         // alphaPercent 70.
-                        model.alphaPercent = 100 - tmpShapeProperties.getBorder().transparency;
+                        model.alphaPercent = 100 - tmpShapeProperties.getBackground().transparency;
                     }
 
-                    if (tmpShapeProperties.getStyle() != null) {
-                        int fillStyle = tmpShapeProperties.getStyle().fillType;
+                    if (tmpShapeProperties.getFill() != null) {
+                        int fillStyle = tmpShapeProperties.getFill().type;
                         // fillType 0 and 1 both set hidden; type 1 is then stored as 0, so end()
                         // sees only 0, 2 or another value, and 1 never reaches the blip-fill
                         // branch from here.
@@ -131,9 +131,9 @@ final class FrameAction extends OdfTagAction {
                             // Gradient colours are looked up by name among graphic styles
                             // registered earlier by GradientAction.end(); a name that has not been
                             // registered yet leaves them unset.
-                            if (tmpShapeProperties.getStyle().gradientName != null) {
+                            if (tmpShapeProperties.getFill().gradientName != null) {
                                 ConnectorProperties gradientStyle = connectorModelContext
-                                        .getGraphicStyle(tmpShapeProperties.getStyle().gradientName);
+                                        .getGraphicStyle(tmpShapeProperties.getFill().gradientName);
                                 if (gradientStyle != null) {
                                     model.blur = gradientStyle.getGradient().style;
                                     model.shadowColor = gradientStyle.getGradient().startColor;
@@ -190,12 +190,12 @@ final class FrameAction extends OdfTagAction {
                     // Set fillFormat
                     modelContext.hasStyle = false;
 
-                    if (tmpShapeProperties.getFillFormat() != null) {
+                    if (tmpShapeProperties.getStroke() != null) {
                         modelContext.hasStyle = true;
                         // When a fill format exists, its values replace the lineType, blurRadius
                         // and dashName set from the line format above, so the fill format wins.
-                        model.lineType = tmpShapeProperties.getFillFormat().type;
-                        String gradientType = tmpShapeProperties.getFillFormat().dashStyle;
+                        model.lineType = tmpShapeProperties.getStroke().type;
+                        String gradientType = tmpShapeProperties.getStroke().dashStyle;
                         if (gradientType != null) {
                             ConnectorProperties gradientStyle = connectorModelContext
                                     .getGraphicStyle(gradientType);
@@ -203,31 +203,31 @@ final class FrameAction extends OdfTagAction {
                                 model.setDashStyle(gradientStyle.getUnit().name);
                             }
                         }
-                        model.blurRadius = tmpShapeProperties.getFillFormat().width;
-                        String fillColor = tmpShapeProperties.getFillFormat().color;
+                        model.blurRadius = tmpShapeProperties.getStroke().width;
+                        String fillColor = tmpShapeProperties.getStroke().color;
                         if (fillColor != null) {
                             model.dashName = fillColor;
                         }
-                        model.brightnessPercent = tmpShapeProperties.getFillFormat().transparency;
+                        model.brightnessPercent = tmpShapeProperties.getStroke().opacity;
                     }
 
                     // set transform
-                    if (tmpShapeProperties.getTransform() != null) {
-                        model.borderWidthValue = tmpShapeProperties.getTransform().type;
-                        model.setBounds(tmpShapeProperties.getTransform().offsetX, tmpShapeProperties.getTransform().offsetY);
-                        String marker = tmpShapeProperties.getTransform().color;
+                    if (tmpShapeProperties.getFillFormat() != null) {
+                        model.borderWidthValue = tmpShapeProperties.getFillFormat().type;
+                        model.setBounds(tmpShapeProperties.getFillFormat().offsetX, tmpShapeProperties.getFillFormat().offsetY);
+                        String marker = tmpShapeProperties.getFillFormat().color;
                         if (marker != null) {
                             model.caption = marker;
                         }
-                        model.angleCount = tmpShapeProperties.getTransform().opacity;
+                        model.angleCount = tmpShapeProperties.getFillFormat().opacity;
                     }
 
                     // set special graphic Propertiese
-                    if (tmpShapeProperties.getPicture() != null) {
-                        model.edgeBottom = tmpShapeProperties.getPicture().paddingTop;
-                        model.edgeLeft = tmpShapeProperties.getPicture().paddingBottom;
-                        model.edgeRight = tmpShapeProperties.getPicture().paddingLeft;
-                        model.depthValue = tmpShapeProperties.getPicture().paddingRight;
+                    if (tmpShapeProperties.getTransform() != null) {
+                        model.edgeBottom = tmpShapeProperties.getTransform().paddingTop;
+                        model.edgeLeft = tmpShapeProperties.getTransform().paddingBottom;
+                        model.edgeRight = tmpShapeProperties.getTransform().paddingLeft;
+                        model.depthValue = tmpShapeProperties.getTransform().paddingRight;
                     }
                 }
 

@@ -54,7 +54,7 @@ final class GradientAction extends OdfTagAction {
 
             PropertyHandler propertyHandler = propertyHandlers.get(attrName);
             if (propertyHandler != null) {
-                connectorProperties.addProperty(propertyHandler.applyToShape(connectorProperties,
+                connectorProperties.copyFrom(propertyHandler.applyToShape(connectorProperties,
                         attrName, attrValue), true);
             } else {
                 System.err.println("[[Unhandled Drawing Tag(GradientAction) : " + attrName + "]]");

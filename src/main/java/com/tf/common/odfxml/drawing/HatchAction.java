@@ -50,7 +50,7 @@ final class HatchAction extends OdfTagAction {
 
             PropertyHandler propertyHandler = propertyHandlers.get(attrName);
             if (propertyHandler != null) {
-                connectorProperties.addProperty(propertyHandler.applyToShape(connectorProperties,
+                connectorProperties.copyFrom(propertyHandler.applyToShape(connectorProperties,
                         attrName, attrValue), true);
             } else {
                 System.err.println("[[Unhandled Drawing Tag(HatchAction) : " + attrName + "]]");

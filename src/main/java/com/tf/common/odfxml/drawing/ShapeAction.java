@@ -58,23 +58,23 @@ final class ShapeAction extends OdfTagAction {
             	if (sProp != null) {
             		// Each value is copied only when the style sets it, so unset properties keep
             		// the model's defaults.
-            		if (sProp.hasProperty(5)) {
-            			curShape.borderWidth = sProp.getBorderWidth();
+            		if (sProp.isSet(5)) {
+            			curShape.borderWidth = sProp.getHeight();
             		}
-            		if (sProp.hasProperty(6)) {
-            			curShape.wrapType = sProp.getWrapType();
+            		if (sProp.isSet(6)) {
+            			curShape.wrapType = sProp.getRotation();
             		}
-            		if (sProp.hasProperty(8)) {
-            			curShape.relativeHeight = sProp.getRelativeHeight();
+            		if (sProp.isSet(8)) {
+            			curShape.relativeHeight = sProp.getOpacity();
             		}
-            		if (sProp.hasProperty(9)) {
-            			curShape.lineCap = sProp.getLineCap();
+            		if (sProp.isSet(9)) {
+            			curShape.lineCap = sProp.getBrightness();
             		}
-            		if (sProp.hasProperty(10)) {
-            			curShape.horizontalAlign = sProp.getHorizontalAlign();
+            		if (sProp.isSet(10)) {
+            			curShape.horizontalAlign = sProp.getContrast();
             		}
-            		if (sProp.hasProperty(11)) {
-            			curShape.spacing = sProp.getSpacing();
+            		if (sProp.isSet(11)) {
+            			curShape.spacing = sProp.getSaturation();
             		}
             		if (sProp.getFill() != null) {
                     int type = sProp.getFill().type;
@@ -83,35 +83,35 @@ final class ShapeAction extends OdfTagAction {
 	                   if (type == 0) {
 	                	   curShape.hidden = true;
 	                   } else if (type == 1) {
-	                	   String solidStyleName = sProp.getFill().solidStyleName;
+	                	   String solidStyleName = sProp.getFill().imageName;
 	                	   if (solidStyleName != null) {
 	                		   // The named style must already be registered, which is why marker,
 	                		   // dash and fill style elements are read before shapes.
 	                		   ConnectorProperties solidStyle = parser.getGraphicStyle(solidStyleName);
 	                		   if (solidStyle != null) {
-	                			   curShape.altText = solidStyle.getSolidFill().altText;
-	                			   curShape.horizontalFrom = solidStyle.getSolidFill().horizontalFrom;
-	                			   curShape.verticalFrom = solidStyle.getSolidFill().verticalFrom;
-	                   			   curShape.layoutFlag = solidStyle.getSolidFill().layoutFlag;
+	                			   curShape.altText = solidStyle.getFillImage().href;
+	                			   curShape.horizontalFrom = solidStyle.getFillImage().type;
+	                			   curShape.verticalFrom = solidStyle.getFillImage().show;
+	                   			   curShape.layoutFlag = solidStyle.getFillImage().actuate;
 	                		   }
 	                		   // Copied even when the named solid style is not found, as long as a
 	                		   // name was given.
 	                		   curShape.columnCount = sProp.getFill().columnCount;
 	                	   }
 	                   } else if (type == 2) {
-	                   	   String gradientStyleName = sProp.getFill().gradientStyleName;
-	                   	   if (sProp.getFill().gradientStyleName != null) {
+	                   	   String gradientStyleName = sProp.getFill().gradientName;
+	                   	   if (sProp.getFill().gradientName != null) {
 	                		   ConnectorProperties gradientStyle = parser.getGraphicStyle(gradientStyleName);
 	                		   if (gradientStyle != null) {
-	                			   curShape.blur = gradientStyle.getGradient().blur;
-	                			   curShape.shadowColor = gradientStyle.getGradient().shadowColor;
-	                			   curShape.pattern = gradientStyle.getGradient().pattern;
-	                			   curShape.rotationBase = gradientStyle.getGradient().rotationBase;
+	                			   curShape.blur = gradientStyle.getGradient().style;
+	                			   curShape.shadowColor = gradientStyle.getGradient().startColor;
+	                			   curShape.pattern = gradientStyle.getGradient().endColor;
+	                			   curShape.rotationBase = gradientStyle.getGradient().angle;
 	                		   }
 	                   	   }
 	                   } else if (type == 3) {
-	                    	String hatchStyleName = sProp.getFill().hatchStyleName;
-	                    	if (sProp.getFill().hatchStyleName != null) {
+	                    	String hatchStyleName = sProp.getFill().hatchName;
+	                    	if (sProp.getFill().hatchName != null) {
 	                 		   ConnectorProperties hatchStyle = parser.getGraphicStyle(hatchStyleName);
 	                 		   if (hatchStyle != null) {
 	                 			   curShape.setPattern(hatchStyle.getHatch().name, hatchStyle.getHatch().style, hatchStyle.getHatch().color, 
@@ -121,7 +121,7 @@ final class ShapeAction extends OdfTagAction {
 	                   }
                 	
 	                   	curShape.anchorDepth = type;
-                		String displayName = sProp.getFill().displayName;
+                		String displayName = sProp.getFill().color;
                 		if (displayName != null) {
                 			curShape.name = displayName;
                 		}
@@ -129,18 +129,18 @@ final class ShapeAction extends OdfTagAction {
             		
             		if (sProp.getStroke() != null) {
 	                   	curShape.strokeType = sProp.getStroke().type;
-	                   	String dashStyleName = sProp.getStroke().dashStyleName;
+	                   	String dashStyleName = sProp.getStroke().dashStyle;
 	                   	if (dashStyleName != null) {
 	                		   ConnectorProperties dashStyle = parser.getGraphicStyle(dashStyleName);
 	                		   if (dashStyle != null) {
-	                			   curShape.setDashStyle(dashStyle.getDash().name);
+	                			   curShape.setDashStyle(dashStyle.getUnit().name);
 	                		   }
 	                	}
-	                   	String knockoutDirName = sProp.getStroke().knockoutDirName;
+	                   	String knockoutDirName = sProp.getStroke().color;
 	                    if (knockoutDirName != null) {
 	                       curShape.dashName = knockoutDirName;
 	                    }
-	                   	int knockoutOffset = sProp.getStroke().knockoutOffset;
+	                   	int knockoutOffset = sProp.getStroke().width;
 	                    	// A zero offset leaves blurRadius unchanged.
 	                    	if (knockoutOffset != 0) {
 	                        	curShape.blurRadius = knockoutOffset;

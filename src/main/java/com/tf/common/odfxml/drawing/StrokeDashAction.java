@@ -74,6 +74,6 @@ final class StrokeDashAction extends OdfTagAction {
         
         // Keyed by the dash name, which ShapeAction later looks up through getGraphicStyle; a
         // duplicate name replaces the earlier one.
-        parser.graphicStyles.put(object.getDash().name, object);
+        parser.graphicStyles.put(object.getUnit().name, object);
     }
 }

@@ -41,32 +41,32 @@ public final class ConnectorProperties extends PropertySet2 {
         markObject(0x40000000);
     } // setGradient
 
-    public final MediaInfo getHandle() {
+    public final MediaInfo getHatch() {
         return ((MediaInfo)objects[1]);
-    } // getHandle
+    } // getHatch
 
-    public final void setHandle(MediaInfo points) {
+    public final void setHatch(MediaInfo points) {
         objects[1] = points;
         markObject(0x40000001);
-    } // setHandle
+    } // setHatch
 
-    public final TextRange getFill() {
+    public final TextRange getFillImage() {
         return (TextRange)objects[2];
-    } // getFill
+    } // getFillImage
 
-    public final void setFill(TextRange fill) {
+    public final void setFillImage(TextRange fill) {
         objects[2] = fill;
         markObject(0x40000002);
-    } // setFill
+    } // setFillImage
 
-    public final GradientModel getNode() {
+    public final GradientModel getOpacity() {
         return (GradientModel)objects[3];
-    } // getNode
+    } // getOpacity
 
-    public final void setNode(GradientModel e) {
+    public final void setOpacity(GradientModel e) {
         objects[3] = e;
         markObject(0x40000003);
-    } // setNode
+    } // setOpacity
 
     public final DrawingObject getUnit() {
         return (DrawingObject)objects[4];
@@ -77,14 +77,14 @@ public final class ConnectorProperties extends PropertySet2 {
         markObject(0x40000004);
     } // setUnit
 
-    public final LinkInfo getKey() {
+    public final LinkInfo getMarker() {
         return ((LinkInfo)objects[5]);
-    } // getKey
+    } // getMarker
 
-    public final void setKey(LinkInfo points) {
+    public final void setMarker(LinkInfo points) {
         objects[5] = points;
         markObject(0x40000005);
-    } // setKey
+    } // setMarker
 
     // =========================================================================
 

@@ -89,27 +89,32 @@ public final class ShapeProperties extends PropertySet2 {
         return ints[6];
     }
     
-    public final void setRotation(int i) {
+    public final void setWrapMode(int i) {
         ints[6] = i;
         markInt(6);
-    } // setRotation
+    } // setWrapMode
+
+    public final void setRunMode(int i) {
+        ints[7] = i;
+        markInt(7);
+    } // setRunMode
 
     public final int getOpacity() {
         return ints[8];
     }
-    public final void setOpacity(int i) {
+    public final void setVerticalPos(int i) {
         ints[8] = i;
         markInt(8);
-    } // setOpacity
+    } // setVerticalPos
     
     public final int getBrightness() {
         return ints[9];
     }
     
-    public final void setBrightness(int i) {
+    public final void setVerticalRel(int i) {
         ints[9] = i;
         markInt(9);
-    } // setBrightness
+    } // setVerticalRel
     
     public final int getContrast() {
         return ints[10];
@@ -147,65 +152,69 @@ public final class ShapeProperties extends PropertySet2 {
         markInt(14);
     } // setBlur
 
-    public final void setScale(int i) {
+    public final void setSimpleMode(int i) {
         ints[15] = i;
         markInt(15);
-    } // setScale
+    } // setSimpleMode
     
-    public final void setSkew(int i) {
+    public final void setShadowOffset(int i) {
         ints[16] = i;
         markInt(16);
-    } // setSkew
+    } // setShadowOffset
     
     public final void setOffset(int i) {
         ints[17] = i;
         markInt(17);
     } // setOffset
 
-    public final void setMargin(int i) {
+    public final void setRotationAngle(int i) {
         ints[18] = i;
         markInt(18);
-    } // setMargin
+    } // setRotationAngle
 
-    public final void setSpacing(int i) {
+    public final void setTextAlign(int i) {
         ints[19] = i;
         markInt(19);
-    } // setSpacing
+    } // setTextAlign
     
-    public final void setWeight(int i) {
+    public final void setOverflow(int i) {
         ints[20] = i;
         markInt(20);
-    } // setWeight
+    } // setOverflow
 
     public final void setTilt(int i) {
         ints[21] = i;
         markInt(21);
     } // setTilt
 
-    public final TextStyle getStyle() {
+    public final TextStyle getFill() {
         return ((TextStyle)objects[0]);
-    } // getStyle
+    } // getFill
 
-    public final void setStyle(TextStyle s) {
+    public final void setFill(TextStyle s) {
         objects[0] = s;
         // Object ids carry the 0x40000000 kind bit; the low bits must equal the array slot just
         // written.
         markObject(0x40000000);
-    } // setStyle
+    } // setFill
 
-    public final ShapeOptions getTextBody() {
+    public final ShapeOptions getStroke() {
         return (ShapeOptions)objects[1];
-    } // getTextBody
+    } // getStroke
 
-    public final void setTextBody(ShapeOptions tb) {
+    public final void setStroke(ShapeOptions tb) {
         objects[1] = tb;
         markObject(0x40000001);
-    } // setTextBody
+    } // setStroke
 
-    public final void setBorder(TextIndex b) {
+    public final TextIndex getBackground() {
+        return (TextIndex)objects[2];
+    } // getBackground
+
+    public final void setBackground(TextIndex b) {
         objects[2] = b;
         markObject(0x40000002);
-    } // setBorder
+    } // setBackground
 
     public final NamedFlag getLineFormat() {
         return ((NamedFlag)objects[3]);
@@ -234,23 +243,23 @@ public final class ShapeProperties extends PropertySet2 {
         markObject(0x40000005);
     } // setGeometry
 
-    public final IntPoint getEffect() {
+    public final IntPoint getLineSpacing() {
         return (IntPoint)objects[6];
-    } // getEffect
+    } // getLineSpacing
 
-    public final void setEffect(IntPoint e) {
+    public final void setLineSpacing(IntPoint e) {
         objects[6] = e;
         markObject(0x40000006);
-    } // setEffect
+    } // setLineSpacing
 
-    public final Position2 getPicture() {
+    public final Position2 getPoint() {
         return (Position2)objects[7];
-    } // getPicture
+    } // getPoint
 
-    public final void setPicture(Position2 ip) {
+    public final void setPoint(Position2 ip) {
         objects[7] = ip;
         markObject(0x40000007);
-    } // setPicture
+    } // setPoint
 
     public final Margins getHyperlink() {
         return (Margins)objects[8];
@@ -288,14 +297,14 @@ public final class ShapeProperties extends PropertySet2 {
         markObject(0x4000000b);
     } // setOutline
 
-    public final NamedRange getAnchor() {
+    public final NamedRange getMarkers() {
         return (NamedRange)objects[12];
-    } // getAnchor
+    } // getMarkers
 
-    public final void setAnchor(NamedRange i) {
+    public final void setMarkers(NamedRange i) {
         objects[12] = i;
         markObject(0x4000000c);
-    } // setAnchor
+    } // setMarkers
 
     public final ImageFill getCrop() {
         return ((ImageFill)objects[13]);
@@ -325,10 +334,10 @@ public final class ShapeProperties extends PropertySet2 {
     } // setFrame
 
     /**
-     * Boolean bit 0 holds visible, bit 1 locked, bit 2 hidden, bit 3 selected; the mask here must
+     * Boolean bit 0 holds visibility, bit 1 the enabled flag, bit 2 the shadow flag, bit 3 word wrap; the mask here must
      * match the id index.
      */
-    public final void setVisible(boolean f) {
+    public final void setVisibility(boolean f) {
         if (f) {
             boolValues |= 1L;
         } else {
@@ -337,9 +346,9 @@ public final class ShapeProperties extends PropertySet2 {
 
         // Bool ids carry 0x20000000; markBool strips it to bit 0.
         markBool(0x20000000);
-    } // setVisible
+    } // setVisibility
 
-    public final void setLocked(boolean f) {
+    public final void setEnabledFlag(boolean f) {
         if (f) {
             boolValues |= 2L;
         } else {
@@ -347,9 +356,9 @@ public final class ShapeProperties extends PropertySet2 {
         }
 
         markBool(0x20000001);
-    } // setLocked
+    } // setEnabledFlag
 
-    public final void setHidden(boolean f) {
+    public final void setShadowFlag(boolean f) {
         if (f) {
             boolValues |= 4L;
         } else {
@@ -357,9 +366,9 @@ public final class ShapeProperties extends PropertySet2 {
         }
 
         markBool(0x20000002);
-    } // setHidden
+    } // setShadowFlag
 
-    public final void setSelected(boolean f) {
+    public final void setWordWrap(boolean f) {
         if (f) {
             boolValues |= 8L;
         } else {
@@ -367,7 +376,7 @@ public final class ShapeProperties extends PropertySet2 {
         }
 
         markBool(0x20000003);
-    } // setSelected
+    } // setWordWrap
 
     // =========================================================================
 

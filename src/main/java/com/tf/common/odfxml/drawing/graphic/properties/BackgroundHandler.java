@@ -18,7 +18,7 @@ public final class BackgroundHandler extends PropertyHandler {
     }
 
     if (qName.equals("background-color")) {
-      index.text = value;
+      index.color = value;
     } else if (qName.equals("background-transparency")) {
       String v = "";
       
@@ -33,7 +33,7 @@ public final class BackgroundHandler extends PropertyHandler {
 
       // Integer.parseInt throws NumberFormatException when no digits remain or a dot is kept, for
       // example "12.5%".
-      index.index = Integer.parseInt(v);
+      index.transparency = Integer.parseInt(v);
     }
 
     shape.setBackground(index);

@@ -17,10 +17,10 @@ public final class BorderHandler extends PropertyHandler {
     String name = "";
     String style = "";
 
-    // The literal "none" sets only the enabled field. The width, name and style fields stay at
+    // The literal "none" sets only the none field. The width, style and colour fields stay at
     // their defaults.
     if (value.equals("none")) {
-      flag.enabled = true;
+      flag.none = true;
     } else {
       // split on spaces and parentheses into up to three tokens
       for (int i = 0; i < value.length(); i++) {
@@ -43,19 +43,19 @@ public final class BorderHandler extends PropertyHandler {
 
       // Empty tokens are not assigned, so those fields keep their NamedFlag defaults.
       if (width.length() > 0) {
-        flag.name = width;
+        flag.width = width;
       }
 
       if (name.length() > 0) {
-        flag.value = name;
+        flag.style = name;
       }
 
       if (style.length() > 0) {
-        flag.label = style;
+        flag.color = style;
       }
     }
 
-    shape.setBorder(flag);
+    shape.setLineFormat(flag);
 
     return shape;
   }

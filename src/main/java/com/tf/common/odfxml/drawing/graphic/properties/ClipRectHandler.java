@@ -1,17 +1,17 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
-import com.tf.common.odfxml.drawing.model.struct.ClipStruct;
+import com.tf.common.odfxml.drawing.model.struct.ShapeDecoration;
 
 /**
- * Parses a clip value such as "rect(1mm 2mm 3mm 4mm)" into a new ClipStruct.
+ * Parses a clip value such as "rect(1mm 2mm 3mm 4mm)" into a new ShapeDecoration.
  */
 public final class ClipRectHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
     int count = 0;
 
-    ClipStruct clip = new ClipStruct();
+    ShapeDecoration clip = new ShapeDecoration();
     String top = "";
     String right = "";
     String bottom = "";
@@ -64,7 +64,7 @@ public final class ClipRectHandler extends PropertyHandler {
         clip.keyword = keyword;
       }
       
-      shape.setClip(clip);
+      shape.setDecoration(clip);
     }
 
     return shape;

@@ -10,9 +10,8 @@ public final class FillHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName,
       String value) {
-    // The fields are reused: size holds the fill kind, fontName the colour, color the gradient
-    // name, background the hatch name, bold the hatch-solid flag, align the image name and
-    // lineCount the repeat code.
+    // type holds the fill kind, color the colour, gradientName, hatchName and imageName the
+    // style names, bold the hatch-solid flag and columnCount the repeat code.
     TextStyle style;
     if (shape.getFill() == null) {
       style = new TextStyle();
@@ -24,34 +23,34 @@ public final class FillHandler extends PropertyHandler {
     if (qName.equals("fill")) {
       // The codes are indexes into FILL_VALUES. An unmatched value keeps the earlier kind.
       if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[0])) {
-        style.size = 0;
+        style.type = 0;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[1])) {
-        style.size = 1;
+        style.type = 1;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[2])) {
-        style.size = 2;
+        style.type = 2;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[3])) {
-        style.size = 3;
+        style.type = 3;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.fillStyleValues[4])) {
-        style.size = 4;
+        style.type = 4;
       }
     } else if (qName.equals("fill-color")) {
-      style.fontName = value;
-    } else if (qName.equals("fill-gradient-name")) {
       style.color = value;
+    } else if (qName.equals("fill-gradient-name")) {
+      style.gradientName = value;
     } else if (qName.equals("fill-hatch-name")) {
-      style.background = value;
+      style.hatchName = value;
     } else if (qName.equals("fill-hatch-solid")) {
       style.bold = Boolean.parseBoolean(value);
     } else if (qName.equals("fill-image-name")) {
-      style.align = value;
+      style.imageName = value;
     } else if (qName.equals("repeat")) {
       // The codes are indexes into REPEAT_VALUES, from 0 to 2.
       if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[0])) {
-        style.lineCount = 0;
+        style.columnCount = 0;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[1])) {
-        style.lineCount = 1;
+        style.columnCount = 1;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.tileModeValues[2])) {
-        style.lineCount = 2;
+        style.columnCount = 2;
       }
     }
 

@@ -10,11 +10,9 @@ import com.tf.common.odfxml.drawing.model.struct.TableCellStyle;
 public final class GradientHandler extends PropertyHandler {
   @Override
   public final ConnectorProperties applyToShape(ConnectorProperties connector, String qName, String value) {
-    // The fields are reused: id holds the name, styleName the display name, columns the style
-    // code, rowSpan and colSpan the centre, background and border the start and end colours.
+    // style holds the style code, cx and cy the centre, startColor and endColor the colours.
     TableCellStyle style;
-    // The numeric fields are reused too: topBorder and bottomBorder hold the start and end
-    // intensity, leftBorder the angle and rightBorder the border.
+    // startIntensity and endIntensity hold the intensities in percent.
     if (connector.getGradient() == null) {
       style = new TableCellStyle();
     } else {
@@ -22,24 +20,24 @@ public final class GradientHandler extends PropertyHandler {
     }
     
     if (qName.equals("name")) {
-      style.id = value;
+      style.name = value;
     } else if (qName.equals("display-name")) {
-      style.styleName = value;
+      style.displayName = value;
     } else if (qName.equals("style")) {
       // Style codes 0 to 5 are indexes into GRADIENT_STYLE_VALUES. An unmatched value keeps the
       // previous style.
       if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[0])) {
-        style.columns = 0;
+        style.style = 0;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[1])) {
-        style.columns = 1;
+        style.style = 1;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[2])) {
-        style.columns = 2;
+        style.style = 2;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[3])) {
-        style.columns = 3;
+        style.style = 3;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[4])) {
-        style.columns = 4;
+        style.style = 4;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.gradientStyleValues[5])) {
-        style.columns = 5;
+        style.style = 5;
       }
     } else if (qName.equals("cx")) {
       // "50%" gives 50. Each numeric attribute keeps only its digits and dots.
@@ -55,7 +53,7 @@ public final class GradientHandler extends PropertyHandler {
 
       // A value with a decimal point or no digits makes Integer.parseInt throw
       // NumberFormatException.
-      style.rowSpan = Integer.parseInt(v);
+      style.cx = Integer.parseInt(v);
     } else if (qName.equals("cy")) {
       String v = "";
 
@@ -67,11 +65,11 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.colSpan = Integer.parseInt(v);
+      style.cy = Integer.parseInt(v);
     } else if (qName.equals("start-color")) {
-      style.background = value;
+      style.startColor = value;
     } else if (qName.equals("end-color")) {
-      style.border = value;
+      style.endColor = value;
     } else if (qName.equals("start-intensity")) {
       String v = "";
 
@@ -83,7 +81,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.topBorder = Integer.parseInt(v);
+      style.startIntensity = Integer.parseInt(v);
     } else if (qName.equals("end-intensity")) {
       String v = "";
 
@@ -95,7 +93,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.bottomBorder = Integer.parseInt(v);
+      style.endIntensity = Integer.parseInt(v);
     } else if (qName.equals("angle")) {
       String v = "";
 
@@ -107,7 +105,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.leftBorder = Integer.parseInt(v);
+      style.angle = Integer.parseInt(v);
     } else if (qName.equals("border")) {
       String v = "";
 
@@ -119,7 +117,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.rightBorder = Integer.parseInt(v);
+      style.border = Integer.parseInt(v);
     }
 
     connector.setGradient(style);

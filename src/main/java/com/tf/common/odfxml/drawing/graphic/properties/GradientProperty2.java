@@ -15,10 +15,10 @@ public final class GradientProperty2 extends PropertyHandler {
 		GradientModel anyStruct = null;
 
 		// With no model yet, a new one starts with default fields.
-		if (anyShape.getNode() == null) {
+		if (anyShape.getOpacity() == null) {
 			anyStruct = new GradientModel();
 		} else {
-			anyStruct = anyShape.getNode().copy();
+			anyStruct = anyShape.getOpacity().copy();
 		}
 
 		if (localName.equals("name")) {
@@ -124,7 +124,7 @@ public final class GradientProperty2 extends PropertyHandler {
 		}
 
 		// The model is written back even when the local name matched no branch.
-		anyShape.setNode(anyStruct);
+		anyShape.setOpacity(anyStruct);
 
 		return anyShape;
 	}

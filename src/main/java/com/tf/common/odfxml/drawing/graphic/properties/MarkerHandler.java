@@ -1,7 +1,7 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
-import com.tf.common.odfxml.drawing.model.struct.MarkerStyle;
+import com.tf.common.odfxml.drawing.model.struct.NamedRange;
 import com.tf.common.odfxml.drawing.util.LengthParser;
 
 /**
@@ -12,25 +12,25 @@ import com.tf.common.odfxml.drawing.util.LengthParser;
 public final class MarkerHandler extends PropertyHandler {
     /**
      * Works on a copy of the existing marker style, or on a new one, and stores it back with
-     * setAnchor.
+     * setMarkers.
      */
     @Override
     public final ShapeProperties applyToFrame(ShapeProperties frame, String styleName,
             String styleValue) {
-        MarkerStyle marker = frame.getAnchor() == null ? new MarkerStyle() : frame.getAnchor()
+        NamedRange marker = frame.getMarkers() == null ? new NamedRange() : frame.getMarkers()
                 .copy();
 
         if (styleName.equals("marker-start")) {
-            marker.name = styleValue;
+            marker.startMarkerName = styleValue;
         } else if (styleName.equals("marker-end")) {
-            marker.value = styleValue;
+            marker.endMarkerName = styleValue;
         } else if (styleName.equals("marker-start-width")) {
-            marker.start = LengthParser.parseLength(styleValue);
+            marker.startWidth = LengthParser.parseLength(styleValue);
         } else if (styleName.equals("marker-end-width")) {
-            marker.length = LengthParser.parseLength(styleValue);
+            marker.endWidth = LengthParser.parseLength(styleValue);
         }
 
-        frame.setAnchor(marker);
+        frame.setMarkers(marker);
 
         return frame;
     }

@@ -1,7 +1,7 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
-import com.tf.common.odfxml.drawing.model.struct.OpacityStyle;
+import com.tf.common.odfxml.drawing.model.struct.ImageFill;
 
 /**
  * opacity, opacity-name
@@ -14,7 +14,7 @@ public final class OpacityHandler extends PropertyHandler {
     @Override
     public final ShapeProperties applyToFrame(ShapeProperties frame, String styleName,
             String styleValue) {
-        OpacityStyle crop = frame.getCrop() == null ? new OpacityStyle() : frame
+        ImageFill crop = frame.getCrop() == null ? new ImageFill() : frame
                 .getCrop().copy();
 
         if (styleName.equals("opacity")) {

@@ -23,15 +23,15 @@ public final class PaddingProperty extends PropertyHandler {
 		int val = LengthParser.parseLength(decodeString);
 
 		if (localName.equals("padding")) {
-			anyStruct.row = val;
+			anyStruct.padding = val;
 		} else if (localName.equals("padding-left")) {
-			anyStruct.column = val;
+			anyStruct.paddingLeft = val;
 		} else if (localName.equals("padding-right")) {
-			anyStruct.rowSpan = val;
+			anyStruct.paddingRight = val;
 		} else if (localName.equals("padding-top")) {
-			anyStruct.columnSpan = val;
+			anyStruct.paddingTop = val;
 		} else if (localName.equals("padding-bottom")) {
-			anyStruct.index = val;
+			anyStruct.paddingBottom = val;
 		}
 
 		anyShape.setTransform(anyStruct);

@@ -1,7 +1,7 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
 import com.tf.common.odfxml.drawing.graphic.ConnectorProperties;
-import com.tf.common.odfxml.drawing.model.struct.MarkerDefinition;
+import com.tf.common.odfxml.drawing.model.struct.LinkInfo;
 
 /**
  * name, display-name, viewBox, d
@@ -15,20 +15,19 @@ public final class PathShapeHandler extends PropertyHandler {
     @Override
     public final ConnectorProperties applyToShape(ConnectorProperties shape, String styleName,
             String styleValue) {
-        MarkerDefinition meta = shape.getMarkerDefinition() == null ? new MarkerDefinition()
-                : shape.getMarkerDefinition().copy();
-        // The name, display name, viewBox and path data are stored unparsed in href, title, target
-        // and role.
+        LinkInfo meta = shape.getMarker() == null ? new LinkInfo()
+                : shape.getMarker().copy();
+        // The name, display name, viewBox and path data are stored unparsed.
         if (styleName.equals("name")) {
-            meta.href = styleValue;
+            meta.name = styleValue;
         } else if (styleName.equals("display-name")) {
-            meta.title = styleValue;
+            meta.displayName = styleValue;
         } else if (styleName.equals("viewBox")) {
-            meta.target = styleValue;
+            meta.viewBox = styleValue;
         } else if (styleName.equals("d")) {
-            meta.role = styleValue;
+            meta.path = styleValue;
         }
-        shape.setMarkerDefinition(meta);
+        shape.setMarker(meta);
         return shape;
     }
 }

@@ -20,20 +20,20 @@ public final class ShadowProperty extends PropertyHandler {
 		}
 
 		if (localName.equals("drawshadow")) {
-			// Only the first two visibility values are recognized; others keep the previous row.
+			// Only the first two visibility values are recognized; others keep the previous type.
 			if (decodeString.equals(OdfAttributeValues.visibilityValues[0])) {
-				anyStruct.row = 0;
+				anyStruct.type = 0;
 			} else if (decodeString.equals(OdfAttributeValues.visibilityValues[1])) {
-				anyStruct.row = 1;
+				anyStruct.type = 1;
 			}
 		} else if (localName.equals("shadow-offset-x")) {
-			anyStruct.column = LengthParser.parseLength(decodeString);
+			anyStruct.offsetX = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("shadow-offset-y")) {
-			anyStruct.depth = LengthParser.parseLength(decodeString);
+			anyStruct.offsetY = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("shadow-color")) {
-			anyStruct.formula = decodeString;
+			anyStruct.color = decodeString;
 
 		} else if (localName.equals("shadow-opacity")) {
 			// Only digits and dots are kept, so "50%" becomes 50; a fraction like "0.5" makes
@@ -46,7 +46,7 @@ public final class ShadowProperty extends PropertyHandler {
 					val = val + ch1;
 				}
 			}
-			anyStruct.zoom = (Integer.parseInt(val));
+			anyStruct.opacity = (Integer.parseInt(val));
 		}
 
 		anyShape.setFillFormat(anyStruct);

@@ -1,7 +1,7 @@
 package com.tf.common.odfxml.drawing.graphic.properties;
 
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
-import com.tf.common.odfxml.drawing.model.struct.SizeLimits;
+import com.tf.common.odfxml.drawing.model.struct.Rect2;
 import com.tf.common.odfxml.drawing.util.LengthParser;
 
 /**
@@ -9,25 +9,24 @@ import com.tf.common.odfxml.drawing.util.LengthParser;
  */
 public final class SizeLimitHandler extends PropertyHandler {
     /**
-     * The max and min values are stored in the x, y, width and height fields in the order the
-     * branches list them. Unknown names still write back an unchanged copy.
+     * The max and min values are stored in the field of the same name. Unknown names still write back an unchanged copy.
      */
     @Override
     public final ShapeProperties applyToFrame(ShapeProperties frame, String styleName,
             String styleValue) {
-        SizeLimits size = frame.getFrame() == null ? new SizeLimits() : frame.getFrame()
+        Rect2 size = frame.getFrame() == null ? new Rect2() : frame.getFrame()
                 .copy();
         // Parsed before the name checks, so any parse failure happens for every styleName.
         int length = LengthParser.parseLength(styleValue);
 
         if (styleName.equals("max-height")) {
-            size.x = length;
+            size.maxHeight = length;
         } else if (styleName.equals("max-width")) {
-            size.y = length;
+            size.maxWidth = length;
         } else if (styleName.equals("min-height")) {
-            size.width = length;
+            size.minHeight = length;
         } else if (styleName.equals("min-width")) {
-            size.height = length;
+            size.minWidth = length;
         }
 
         frame.setFrame(size);

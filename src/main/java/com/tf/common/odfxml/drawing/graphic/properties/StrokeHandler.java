@@ -10,34 +10,33 @@ import com.tf.common.odfxml.drawing.util.LengthParser;
 public final class StrokeHandler extends PropertyHandler {
   @Override
   public final ConnectorProperties applyToShape(ConnectorProperties connector, String qName, String value) {
-    // The fields are reused: name holds the name, uri the display name, type the style code, title
-    // the colour, width the distance and height the rotation.
+    // style holds the style code; the other fields are named after their attributes.
     MediaInfo info;
-    if (connector.getStroke() == null) {
+    if (connector.getHatch() == null) {
       info = new MediaInfo();
     } else {
-      info = connector.getStroke().copy();
+      info = connector.getHatch().copy();
     }
 
     if (qName.equals("name")) {
       info.name = value;
     } else if (qName.equals("display-name")) {
-      info.uri = value;
+      info.displayName = value;
     } else if (qName.equals("style")) {
       // The checks run in the order index 1, then 0, then 2, but each code still equals its table
       // index.
       if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[1])) {
-        info.type = 1;
+        info.style = 1;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[0])) {
-        info.type = 0;
+        info.style = 0;
       } else if (value.equals(com.tf.common.odfxml.drawing.constant.OdfAttributeValues.lineTypeValues[2])) {
-        info.type = 2;
+        info.style = 2;
       }
     } else if (qName.equals("color")) {
-      info.title = value;
+      info.color = value;
     } else if (qName.equals("distance")) {
       // The distance goes through LengthParser, while the rotation keeps only its digits.
-      info.width = LengthParser.parseLength(value);
+      info.distance = LengthParser.parseLength(value);
     } else if (qName.equals("rotation")) {
       String v = "";
 
@@ -50,10 +49,10 @@ public final class StrokeHandler extends PropertyHandler {
       }
 
       // A rotation such as "45.5" makes Integer.parseInt throw NumberFormatException.
-      info.height = Integer.parseInt(v);
+      info.rotation = Integer.parseInt(v);
     }
 
-    connector.setStroke(info);
+    connector.setHatch(info);
 
     return connector;
   }

@@ -13,32 +13,32 @@ public final class StrokeProperty extends PropertyHandler {
 	public final ShapeProperties applyToFrame(ShapeProperties anyShape, String localName, String decodeString) {
 		ShapeOptions anyStruct = null;
 
-		if (anyShape.getTextBody() == null) {
+		if (anyShape.getStroke() == null) {
 			anyStruct = new ShapeOptions();
 		} else {
-			anyStruct = anyShape.getTextBody().copy();
+			anyStruct = anyShape.getStroke().copy();
 		}
 
 		if (localName.equals("stroke")) {
 
 			// Only the first three line type values are recognized; others keep the earlier
-			// version.
+			// type.
 			if (decodeString.equals(OdfAttributeValues.lineTypeValues[0])) {
-				anyStruct.version = (0);
+				anyStruct.type = (0);
 			} else if (decodeString.equals(OdfAttributeValues.lineTypeValues[1])) {
-				anyStruct.version = (1);
+				anyStruct.type = (1);
 			} else if (decodeString.equals(OdfAttributeValues.lineTypeValues[2])) {
-				anyStruct.version = (2);
+				anyStruct.type = (2);
 			}
 		} else if (localName.equals("stroke-dash")) {
-			anyStruct.name = (decodeString);
+			anyStruct.dashStyle = (decodeString);
 
 		} else if (localName.equals("stroke-color")) {
-			anyStruct.description = (decodeString);
+			anyStruct.color = (decodeString);
 
 		} else if (localName.equals("stroke-width")) {
 
-			anyStruct.order = LengthParser.parseLength(decodeString);
+			anyStruct.width = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("stroke-opacity")) {
 			// "60%" becomes 60; a value with a dot or with no digits makes parseInt throw.
@@ -52,11 +52,11 @@ public final class StrokeProperty extends PropertyHandler {
 
 			}
 
-			anyStruct.scale = (Integer.parseInt(val));
+			anyStruct.opacity = (Integer.parseInt(val));
 
 		}
 		// Written back on every call, so the shape always ends up holding its own copy.
-		anyShape.setTextBody(anyStruct);
+		anyShape.setStroke(anyStruct);
 
 		return anyShape;
 	}

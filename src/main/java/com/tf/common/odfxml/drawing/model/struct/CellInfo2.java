@@ -1,14 +1,14 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Cell position with depth and formula; zoom defaults to 100.
+ * A shadow: its visibility code, x and y offsets, colour and opacity; opacity defaults to 100.
  */
 final public class CellInfo2 {
-  public int row = 0;
-  public int column = 0;
-  public int depth = 0;
-  public String formula = null;
-  public int zoom = 100;
+  public int type = 0;
+  public int offsetX = 0;
+  public int offsetY = 0;
+  public String color = null;
+  public int opacity = 100;
 
   /**
    * calls {@link#copy()}
@@ -24,11 +24,11 @@ final public class CellInfo2 {
   public final CellInfo2 copy() {
     // Formula is an immutable String, so sharing it keeps the copy independent.
     CellInfo2 copy = new CellInfo2();
-    copy.row = row;
-    copy.column = column;
-    copy.depth = depth;
-    copy.formula = formula;
-    copy.zoom = zoom;
+    copy.type = type;
+    copy.offsetX = offsetX;
+    copy.offsetY = offsetY;
+    copy.color = color;
+    copy.opacity = opacity;
     return copy;
   }
 }

@@ -1,14 +1,14 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Cell block given by its start row and column, its spans and an index.
+ * Paddings: the plain padding and the four sides.
  */
 final public class CellRange {
-  public int row = 0;
-  public int column = 0;
-  public int rowSpan = 0;
-  public int columnSpan = 0;
-  public int index = 0;
+  public int padding = 0;
+  public int paddingLeft = 0;
+  public int paddingRight = 0;
+  public int paddingTop = 0;
+  public int paddingBottom = 0;
 
   /**
    * calls {@link#copy()}
@@ -24,11 +24,11 @@ final public class CellRange {
   public final CellRange copy() {
     // All five fields are primitives, so the copy is independent of the original.
     CellRange copy = new CellRange();
-    copy.row = row;
-    copy.column = column;
-    copy.rowSpan = rowSpan;
-    copy.columnSpan = columnSpan;
-    copy.index = index;
+    copy.padding = padding;
+    copy.paddingLeft = paddingLeft;
+    copy.paddingRight = paddingRight;
+    copy.paddingTop = paddingTop;
+    copy.paddingBottom = paddingBottom;
     return copy;
   }
 }

@@ -1,13 +1,13 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Link attributes, all null until set.
+ * A marker: name, display name, viewBox and path data, all null until set.
  */
 final public class LinkInfo {
-  public String href = null;
-  public String title = null;
-  public String target = null;
-  public String role = null;
+  public String name = null;
+  public String displayName = null;
+  public String viewBox = null;
+  public String path = null;
 
   /**
    * calls {@link#copy()}
@@ -19,10 +19,10 @@ final public class LinkInfo {
   public final LinkInfo copy() {
     // All four fields are immutable Strings, so the copy shares nothing mutable.
     LinkInfo copy = new LinkInfo();
-    copy.href = href;
-    copy.title = title;
-    copy.target = target;
-    copy.role = role;
+    copy.name = name;
+    copy.displayName = displayName;
+    copy.viewBox = viewBox;
+    copy.path = path;
     return copy;
   }
 }

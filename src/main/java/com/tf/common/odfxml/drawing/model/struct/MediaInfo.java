@@ -1,16 +1,16 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Media reference; type, width and height default to 0 and strings to null.
+ * A hatch: name, display name, style code, colour, distance and rotation; numbers default to 0 and strings to null.
  */
 final public class MediaInfo {
 
   public String name = null;
-  public String uri = null;
-  public int type = 0;
-  public String title = null;
-  public int width = 0;
-  public int height = 0;
+  public String displayName = null;
+  public int style = 0;
+  public String color = null;
+  public int distance = 0;
+  public int rotation = 0;
 
    /**
    * calls {@link#copy()}
@@ -28,11 +28,11 @@ final public class MediaInfo {
     // independent copy.
     MediaInfo copy = new MediaInfo();
     copy.name = name;
-    copy.uri = uri;
-    copy.type = type;
-    copy.title = title;
-    copy.width = width;
-    copy.height = height;
+    copy.displayName = displayName;
+    copy.style = style;
+    copy.color = color;
+    copy.distance = distance;
+    copy.rotation = rotation;
     return copy;
   }
 }

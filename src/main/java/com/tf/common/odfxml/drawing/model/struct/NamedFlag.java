@@ -1,11 +1,11 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Named flag with value and label; disabled and all strings null by default.
+ * A border: "none", or its width, style and colour tokens; not none and all strings null by default.
  */
 final public class NamedFlag {
-	public boolean enabled = false;
-	public String name = null;
-	public String value = null;
-	public String label = null;
+	public boolean none = false;
+	public String width = null;
+	public String style = null;
+	public String color = null;
 }

@@ -1,13 +1,13 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Named value over a span given as start and length, not as an end position.
+ * Line end markers: the start and end marker names and widths.
  */
 final public class NamedRange {
-  public String name = null;
-  public String value = null;
-  public int start = 0;
-  public int length = 0;
+  public String startMarkerName = null;
+  public String endMarkerName = null;
+  public int startWidth = 0;
+  public int endWidth = 0;
 
   /**
    * calls {@link#copy()}
@@ -21,12 +21,11 @@ final public class NamedRange {
    * @return a deep copy of this object
    * */
   public final NamedRange copy() {
-    // Length is copied as a count, so start plus length gives the end.
     NamedRange copy = new NamedRange();
-    copy.name = name;
-    copy.value = value;
-    copy.start = start;
-    copy.length = length;
+    copy.startMarkerName = startMarkerName;
+    copy.endMarkerName = endMarkerName;
+    copy.startWidth = startWidth;
+    copy.endWidth = endWidth;
     return copy;
   }
 }

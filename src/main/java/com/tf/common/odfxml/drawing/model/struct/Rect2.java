@@ -1,14 +1,14 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Rectangle given by its origin and its width and height.
+ * Size limits: the maximum and minimum height and width.
  */
 final public class Rect2 {
 
-  public int x = 0;
-  public int y = 0;
-  public int width = 0;
-  public int height = 0;
+  public int maxHeight = 0;
+  public int maxWidth = 0;
+  public int minHeight = 0;
+  public int minWidth = 0;
 
   /**
    * calls {@link#copy()}
@@ -24,10 +24,10 @@ final public class Rect2 {
   public final Rect2 copy() {
     // All four fields are primitives, so later changes to one object never reach the other.
     Rect2 copy = new Rect2();
-    copy.x = x;
-    copy.y = y;
-    copy.width = width;
-    copy.height = height;
+    copy.maxHeight = maxHeight;
+    copy.maxWidth = maxWidth;
+    copy.minHeight = minHeight;
+    copy.minWidth = minWidth;
 
     return copy;
   }

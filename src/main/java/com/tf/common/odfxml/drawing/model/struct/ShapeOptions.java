@@ -1,15 +1,15 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Version defaults to 2 and scale to 100; a new instance is never all zeros.
+ * A stroke: type defaults to 2 (solid) and opacity to 100; a new instance is never all zeros.
  */
 final public class ShapeOptions {
 
-  public int version = 2;
-  public String name = null;
-  public String description = null;
-  public int order = 0;
-  public int scale = 100;
+  public int type = 2;
+  public String dashStyle = null;
+  public String color = null;
+  public int width = 0;
+  public int opacity = 100;
 
   /**
    * calls {@link#copy()}
@@ -25,11 +25,11 @@ final public class ShapeOptions {
   public final ShapeOptions copy() {
     // Every field is primitive or an immutable String, so assignment gives an independent copy.
     ShapeOptions copy = new ShapeOptions();
-    copy.version = version;
-    copy.name = name;
-    copy.description = description;
-    copy.order = order;
-    copy.scale = scale;
+    copy.type = type;
+    copy.dashStyle = dashStyle;
+    copy.color = color;
+    copy.width = width;
+    copy.opacity = opacity;
 
     return copy;
   }

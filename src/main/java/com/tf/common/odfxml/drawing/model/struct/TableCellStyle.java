@@ -1,20 +1,20 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Columns defaults to 4 while spans and border widths default to 0.
+ * A gradient: its style code defaults to 4 while centre, intensities, angle and border default to 0.
  */
 final public class TableCellStyle {
-    public String id = null;
-    public String styleName = null;
-    public int columns = 4;
-    public int rowSpan = 0;
-    public int colSpan = 0;
-    public String background = null;
-    public String border = null;
-    public int topBorder = 0;
-    public int bottomBorder = 0;
-    public int leftBorder = 0;
-    public int rightBorder = 0;
+    public String name = null;
+    public String displayName = null;
+    public int style = 4;
+    public int cx = 0;
+    public int cy = 0;
+    public String startColor = null;
+    public String endColor = null;
+    public int startIntensity = 0;
+    public int endIntensity = 0;
+    public int angle = 0;
+    public int border = 0;
 
     /**
      * calls {@link#copy()}
@@ -28,20 +28,20 @@ final public class TableCellStyle {
      * @return a deep copy of this object
      * */
     public final TableCellStyle copy() {
-        // Every field is copied, including all four border widths; a new field must be added here
+        // Every field is copied, including both colours and intensities; a new field must be added here
         // as well or copies lose it.
         TableCellStyle copy = new TableCellStyle();
-        copy.id = id;
-        copy.styleName = styleName;
-        copy.columns = columns;
-        copy.rowSpan = rowSpan;
-        copy.colSpan = colSpan;
-        copy.background = background;
+        copy.name = name;
+        copy.displayName = displayName;
+        copy.style = style;
+        copy.cx = cx;
+        copy.cy = cy;
+        copy.startColor = startColor;
+        copy.endColor = endColor;
+        copy.startIntensity = startIntensity;
+        copy.endIntensity = endIntensity;
+        copy.angle = angle;
         copy.border = border;
-        copy.topBorder = topBorder;
-        copy.bottomBorder = bottomBorder;
-        copy.leftBorder = leftBorder;
-        copy.rightBorder = rightBorder;
         return copy;
     }
 

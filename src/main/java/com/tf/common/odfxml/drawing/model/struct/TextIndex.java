@@ -1,11 +1,11 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Holds a text value together with an integer index.
+ * A background: its colour text and its transparency in percent.
  */
 final public class TextIndex {
-    public String text = null;
-    public int index = 0;
+    public String color = null;
+    public int transparency = 0;
 
     /**
      * calls {@link#copy()}
@@ -19,11 +19,11 @@ final public class TextIndex {
      * @return a deep copy of this object
      * */
     public final TextIndex copy() {
-        // Only the reference of text is shared; Strings are immutable, so the copy stays
+        // Only the reference of color is shared; Strings are immutable, so the copy stays
         // independent.
         TextIndex copy = new TextIndex();
-        copy.text = text;
-        copy.index = index;
+        copy.color = color;
+        copy.transparency = transparency;
         return copy;
     }
 }

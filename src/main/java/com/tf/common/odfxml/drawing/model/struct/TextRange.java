@@ -1,14 +1,14 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Named range with an optional href; start, end and flags default to 0.
+ * A fill image: its name and href; type, show and actuate codes default to 0.
  */
 final public class TextRange {
   public String name = null;
   public String href = null;
-  public int start = 0;
-  public int end = 0;
-  public int flags = 0;
+  public int type = 0;
+  public int show = 0;
+  public int actuate = 0;
 
   /**
    * calls {@link#copy()}
@@ -26,9 +26,9 @@ final public class TextRange {
     TextRange copy = new TextRange();
     copy.name = name;
     copy.href = href;
-    copy.start = start;
-    copy.end = end;
-    copy.flags = flags;
+    copy.type = type;
+    copy.show = show;
+    copy.actuate = actuate;
     return copy;
   }
 }

@@ -1,17 +1,17 @@
 package com.tf.common.odfxml.drawing.model.struct;
 
 /**
- * Size defaults to 4 and lineCount to 1, not 0, so new instances carry those values.
+ * A fill: type defaults to 4 (solid) and columnCount (the repeat code) to 1, not 0, so new instances carry those values.
  */
 final public class TextStyle {
 
-  public int size = 4;
-  public String fontName = null;
+  public int type = 4;
   public String color = null;
-  public String background = null;
+  public String gradientName = null;
+  public String hatchName = null;
   public Boolean bold = false;
-  public String align = null;
-  public int lineCount = 1;
+  public String imageName = null;
+  public int columnCount = 1;
 
   /**
    * calls {@link#copy()}
@@ -28,13 +28,13 @@ final public class TextStyle {
     // Strings and the Boolean are immutable, so sharing their references keeps the copy
     // independent.
     TextStyle copy = new TextStyle();
-    copy.size = size;
-    copy.fontName = fontName;
+    copy.type = type;
     copy.color = color;
-    copy.background = background;
+    copy.gradientName = gradientName;
+    copy.hatchName = hatchName;
     copy.bold = bold;
-    copy.align = align;
-    copy.lineCount = lineCount;
+    copy.imageName = imageName;
+    copy.columnCount = columnCount;
     return copy;
   }
 }
