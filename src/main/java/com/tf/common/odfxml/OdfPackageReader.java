@@ -12,10 +12,13 @@ public class OdfPackageReader {
 	public final PartStream stream;
 	/** Reads the package's pictures and objects as binaries. */
 	public final OdfBinaryLoader storage;
+	/** The package's manifest: each part's media type. */
+	public final OdfManifest manifest;
 
 	public OdfPackageReader(PartStream stream) {
 		this.stream = stream;
 		this.storage = new OdfBinaryLoader(stream);
+		this.manifest = new OdfManifest(this);
 	}
 
 	/** The part's stream, or null if the package has no such part. */

@@ -66,7 +66,7 @@ final class CustomShapeAction extends OdfTagAction{
                         anchorModel.borderWidth = graphicProperties.getHeight();
                     }                            
                     if (graphicProperties.isSet(6)) {
-                        anchorModel.coordinateHeight = graphicProperties.getRotation();
+                        anchorModel.wrapType = graphicProperties.getRotation();
                     }
                     
                     if (graphicProperties.isSet(8)) {
@@ -145,7 +145,7 @@ final class CustomShapeAction extends OdfTagAction{
                         anchorModel.alphaPercent = graphicProperties.getCrop().opacity;
                     }
                     if (graphicProperties.getStroke() != null) {
-                        anchorModel.strokeType = graphicProperties.getStroke().type;
+                        anchorModel.joinType = graphicProperties.getStroke().type;
                         String strokeStyle = graphicProperties.getStroke().dashStyle;
 
                         if (strokeStyle != null) {

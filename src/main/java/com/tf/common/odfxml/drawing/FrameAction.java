@@ -6,7 +6,7 @@ import com.tf.common.odfxml.drawing.graphic.ConnectorProperties;
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 import com.tf.common.odfxml.drawing.im.stub.PictureStyleBuilder;
 import com.tf.common.odfxml.drawing.im.stub.TextBodyBuilder;
-import com.tf.common.odfxml.drawing.model.OdfModel;
+import com.tf.common.odfxml.drawing.model.OdfDrawingStyle;
 import com.tf.common.odfxml.drawing.model.PictureAnchorModel;
 import com.tf.common.odfxml.drawing.util.LengthParser;
 import com.tf.common.util.MathUtils;
@@ -152,7 +152,7 @@ final class FrameAction extends OdfTagAction {
                         // recognised style read just after can override that lineType, but visible
                         // stays false.
                         if (tmpShapeProperties.getLineFormat().none == true) {
-                            model.lineType = 0;
+                            model.joinType = 0;
                             model.visible = false;
                         }
                         String lineStyle = tmpShapeProperties.getLineFormat().style;
@@ -160,16 +160,16 @@ final class FrameAction extends OdfTagAction {
                             if (lineStyle.equals(OdfAttributeValues.borderStyleValues[0])
                                     || lineStyle.equals(OdfAttributeValues.borderStyleValues[1])
                                     || lineStyle.equals(OdfAttributeValues.borderStyleValues[2])) {
-                                model.lineType = 0;
+                                model.joinType = 0;
 
                             } else if (lineStyle.equals(OdfAttributeValues.borderStyleValues[3])) {
-                                model.lineType = 1;
+                                model.joinType = 1;
                                 
                             } else if (lineStyle.equals(OdfAttributeValues.borderStyleValues[4])) {
-                                model.lineType = 2;
+                                model.joinType = 2;
                                 
                             } else {
-                                model.lineType = 0;
+                                model.joinType = 0;
                             }
                         }
 
@@ -194,7 +194,7 @@ final class FrameAction extends OdfTagAction {
                         modelContext.hasStyle = true;
                         // When a fill format exists, its values replace the lineType, blurRadius
                         // and dashName set from the line format above, so the fill format wins.
-                        model.lineType = tmpShapeProperties.getStroke().type;
+                        model.joinType = tmpShapeProperties.getStroke().type;
                         String gradientType = tmpShapeProperties.getStroke().dashStyle;
                         if (gradientType != null) {
                             ConnectorProperties gradientStyle = connectorModelContext
@@ -283,7 +283,7 @@ final class FrameAction extends OdfTagAction {
         // A frame nested inside another model takes its size from the enclosing model's offsets,
         // and this has to be read before the new model is pushed.
         if (!connectorModelContext.shapeStack.isEmpty()) {
-            OdfModel model2 = (OdfModel) connectorModelContext.shapeStack.peek();
+            OdfDrawingStyle model2 = (OdfDrawingStyle) connectorModelContext.shapeStack.peek();
             model.sizeWidth = model2.offsetX;
             model.sizeHeight = model2.offsetY;
         }
@@ -302,7 +302,7 @@ final class FrameAction extends OdfTagAction {
 
         if (model.transform != null) {
 
-            model.shapeWriter.beginTransform(Integer.toString(model.transform.rotation), null, null);
+            model.shapeWriter.beginTransform(Integer.toString(model.transform.rot), null, null);
 
         } else {
 
@@ -314,9 +314,9 @@ final class FrameAction extends OdfTagAction {
         // start() clamped to the minimum height.
         model.shapeWriter.setOffsetOrExtent("off", "0", "0");
 
-        model.shapeWriter.setOffsetOrExtent("ext", Integer.toString(model.width), Integer.toString(model.cropLeft));
+        model.shapeWriter.setOffsetOrExtent("ext", Integer.toString(model.rotation), Integer.toString(model.cropLeft));
 
-        model.shapeWriter.setFillAlpha(model.lineWidthCode);
+        model.shapeWriter.setDepth(model.lineWidthCode);
 
         if (model.hidden) {
 
@@ -370,7 +370,7 @@ final class FrameAction extends OdfTagAction {
 
         // lineType 0 removes the stroke after colour and width have been set, so an unrecognised
         // border style also leaves no visible line.
-        if (model.lineType == 0) {
+        if (model.joinType == 0) {
             model.shapeWriter.setNoStroke();
         }
 
@@ -394,18 +394,18 @@ final class FrameAction extends OdfTagAction {
 
         PictureShapeContext shapeContext = model.shapeWriter.shapeContext;
 
-        // The fill context is skipped when the drawing context asks for that; line and shadow
+        // The fill context is skipped inside a group; line and shadow
         // contexts are always added.
-        if (!model.drawingContext.skipFill) {
+        if (!model.drawingContext.inGroup) {
             FillFormatContext fillFormatContext = shapeContext.fillFormatContext;
-            model.drawingContext.fillContexts.add(fillFormatContext);
+            model.drawingContext.groups.add(fillFormatContext);
         }
 
         LineFormatContext lineFormatContext = shapeContext.lineFormatContext;
-        model.drawingContext.lineContexts.add(lineFormatContext);
+        model.drawingContext.textBoxes.add(lineFormatContext);
         
         ShadowFormatContext shadowFormatContext = shapeContext.shadowFormatContext;
-        model.drawingContext.shadowContexts.add(shadowFormatContext);
+        model.drawingContext.pendingStack.add(shadowFormatContext);
 
         // This assumes an AutoShape is on top of drawingContext.shapes, pushed for this frame by
         // ImageAction through addShape; any other type makes the cast fail.
@@ -420,8 +420,8 @@ final class FrameAction extends OdfTagAction {
         
         // The exact class test leaves AutoShape subclasses out. The second setBounds call
         // overrides the first.
-        if (model.drawingContext.hasBounds && shape.getClass() == AutoShape.class) {
-		    shape.setBounds(model.drawingContext.parent.bounds);
+        if (model.drawingContext.shapeStarted && shape.getClass() == AutoShape.class) {
+		    shape.setBounds(model.drawingContext.importContext.bounds);
 		    shape.setBounds(model.shapeContext.bounds);
         }
 
@@ -467,7 +467,7 @@ final class FrameAction extends OdfTagAction {
 
         DrawingMLSTTextVerticalType type = bodyProperties.vert;
         if (type != null) {
-            textFormat.setTextDirection(type.value);
+            textFormat.setVerticalType(type.value);
         }
 
         String s = bodyProperties.wrap;
@@ -477,9 +477,9 @@ final class FrameAction extends OdfTagAction {
             } else if (s.equals("none")) {
                 temp = 2;
             }
-            textFormat.setWrapStyle(temp);
+            textFormat.setWrap(temp);
         } else {
-            textFormat.setWrapStyle(0);
+            textFormat.setWrap(0);
         }
 
         s = bodyProperties.anchor;
@@ -554,7 +554,7 @@ final class FrameAction extends OdfTagAction {
 
         if (bodyProperties.rot != null) {
             // The text rotation is stored in quarter turns, so 90 degrees becomes 1.0.
-            textFormat.setTextRotation(bodyProperties.rot.getDegrees() / 90D);
+            textFormat.setRotation(bodyProperties.rot.getDegrees() / 90D);
         }
 
         // The text format is attached only when it holds something, so a shape without text

@@ -31,14 +31,14 @@ final class ImageAction extends OdfTagAction {
             model.anchorDepth = 1;
 
             model.setLineWidthText("picture-frame");
-            if (!model.visible && model.lineType == 0) {
-                model.lineType = 0;
+            if (!model.visible && model.joinType == 0) {
+                model.joinType = 0;
             }
             // Without a styled parent frame the image gets lineType 0, which means no stroke.
             if (parentContext.hasStyle) {
 
             } else {
-                model.lineType = 0;
+                model.joinType = 0;
             }
 
             model.relationMap.put(localName, localName);

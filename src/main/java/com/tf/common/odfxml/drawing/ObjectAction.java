@@ -28,16 +28,16 @@ final class ObjectAction extends OdfTagAction {
         // Neither branch changes anything: the visible case is empty and the other reassigns the
         // same value.
         if (curShape.visible == true) {
-      } else if (curShape.strokeType == 0) {
-            curShape.strokeType = 0;
+      } else if (curShape.joinType == 0) {
+            curShape.joinType = 0;
       }
   
-      curShape.childRelationMap.put(tag, tag);
+      curShape.relationMap.put(tag, tag);
         
         for (int i = 0, len = attr.getLength(); i < len; i++) {
             String attName = attr.getLocalName(i);
             String attValue = attr.getValue(i);
-            curShape.childContextMap.put(attName, attValue);
+            curShape.contextMap.put(attName, attValue);
             
             
             if (attName.equals("href")) {
@@ -73,7 +73,7 @@ final class ObjectAction extends OdfTagAction {
         curShape.writeAnchor();
         // Attributes are all collected before the shape is added, so their order in the element
         // does not matter.
-        parser.addShape(curShape.childRelationMap, curShape.childContextMap);
+        parser.addShape(curShape.relationMap, curShape.contextMap);
     }
     
     @Override

@@ -128,7 +128,7 @@ final class ShapeAction extends OdfTagAction {
                 	}
             		
             		if (sProp.getStroke() != null) {
-	                   	curShape.strokeType = sProp.getStroke().type;
+	                   	curShape.joinType = sProp.getStroke().type;
 	                   	String dashStyleName = sProp.getStroke().dashStyle;
 	                   	if (dashStyleName != null) {
 	                		   ConnectorProperties dashStyle = parser.getGraphicStyle(dashStyleName);

@@ -25,12 +25,12 @@ final class TextBoxAction extends OdfTagAction {
     	PictureAnchorModel curShape = (PictureAnchorModel) parser.shapeStack.peek();
     	curShape.title = tag;
     	curShape.setLineWidthText("rectangle");
-    	curShape.childRelationMap.put(tag, tag);
+    	curShape.relationMap.put(tag, tag);
         
         for (int i = 0, len = attr.getLength(); i < len; i++) {
             String attName = attr.getLocalName(i);
             String attValue = attr.getValue(i);
-            curShape.childContextMap.put(attName, attValue);
+            curShape.contextMap.put(attName, attValue);
             
             // The id is recorded in childContextMap above but otherwise ignored.
             if (attName.equals("id")) {
@@ -61,10 +61,10 @@ final class TextBoxAction extends OdfTagAction {
         }
         
         curShape.writeAnchor();
-        parser.addShape(curShape.childRelationMap, curShape.childContextMap);
+        parser.addShape(curShape.relationMap, curShape.contextMap);
         // The text box is opened on the shape that addShape just pushed, and end() closes it on
         // the top of parser.shapes.
-        parser.listener.setTextBoxStart((IShape)parser.shapes.peek(), curShape.childRelationMap);
+        parser.listener.setTextBoxStart((IShape)parser.shapes.peek(), curShape.relationMap);
     }
     
     @Override

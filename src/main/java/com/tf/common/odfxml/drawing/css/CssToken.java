@@ -1,15 +1,16 @@
 package com.tf.common.odfxml.drawing.css;
 
 /**
- * Plain holder of a token's position and text; fields are public and unchecked.
+ * A draw:transform value: its text, the rotation (in 60000ths of a degree, sign flipped) and the
+ * translation x and y; fields are public and unchecked.
  */
 public final class CssToken {
 
-	public int start;
+	public int rot;
 
-	public int end;
+	public int y;
 
-	public int length;
+	public int x;
 
 	public String text = null;
 }

@@ -107,22 +107,22 @@ public final class AutoShapeModel extends OdfDrawingStyle
 	    if (dashName != null) { //if it has value
 	    	shapeWriter.setLineColor(dashName);
 	    }
-	    if (this.noStroke == 0) {
+	    if (this.joinType == 0) {
 	    	shapeWriter.setNoStroke();
 	    }
 	    if (dashStyleName != null) { //if it has value
-	    	String dashTypeName = getDashType();
+	    	int dashTypeName = getDashType();
 	    	shapeWriter.setDashStyle(dashTypeName); //Dash mapping
 	    }
 	    if (arrowSpec != null) { //if it has value
-	    	String headTypeName = getStartArrowType();
+	    	int headTypeName = getStartArrowType();
 	    	shapeWriter.setHeadEndType(headTypeName);	
 	    }
 	    if (tailName != null) { //if it has value
-	    	String tailEndType = getEndArrowType();
+	    	int tailEndType = getEndArrowType();
 	    	shapeWriter.setTailEndType(tailEndType);	
 	    }
-	    if (this.visibility != 1) {
+	    if (this.borderWidthValue != 1) {
 	    	shapeWriter.setNoShadow(true);    	
 	    }
 	    shapeWriter.setShadowStyle(null, Integer.toString(getLengthEmu()), Integer.toString(getAngleEmu()), 

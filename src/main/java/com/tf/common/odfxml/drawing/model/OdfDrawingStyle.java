@@ -311,7 +311,7 @@ public class OdfDrawingStyle {
                     //Radian을 Degree로 변환한다.
                     double value_f = (double) Math.toDegrees(radian);
                     // Rounded to two decimals and then cut to whole degrees. For example
-                    // rotate(0.5) gives 28.65 degrees, then 28, then start = -1680000.
+                    // rotate(0.5) gives 28.65 degrees, then 28, then rot = -1680000.
                     value_f = (Math.round(value_f * 100) / (double) 100);
 
                     angle = value_f;
@@ -323,7 +323,7 @@ public class OdfDrawingStyle {
                 value = -60000 * value;
             }
 
-            this.transform.start = value;
+            this.transform.rot = value;
 
         }
 
@@ -344,9 +344,9 @@ public class OdfDrawingStyle {
 
         if (this.transform.text.indexOf("translate") >= 0) {
             //pose x
-            this.transform.length = CssNumberParser.parseNumberAfter(transform, "translate", 0);
+            this.transform.x = CssNumberParser.parseNumberAfter(transform, "translate", 0);
             //pose y
-            this.transform.end = CssNumberParser.parseNumberAfter(transform, "translate", 1);
+            this.transform.y = CssNumberParser.parseNumberAfter(transform, "translate", 1);
         }
     }
 

@@ -287,24 +287,24 @@ public final class ShapeAnchorModel extends OdfDrawingStyle
     	shapeWriter.setLineColor(dashName);
     }
     // A noStroke value of 0 removes the outline even after a line colour was set.
-    if (noStroke == 0) {
+    if (joinType == 0) {
     	shapeWriter.setNoStroke();
     }
     if (dashStyleName != null) {
-    	String dashTypeName = getDashType();
+    	int dashTypeName = getDashType();
     	shapeWriter.setDashStyle(dashTypeName);//Dash mapping
     }
     if (arrowSpec != null) {
-    	String headTypeName = getStartArrowType();
+    	int headTypeName = getStartArrowType();
     	shapeWriter.setHeadEndType(headTypeName);	
     }
     if (tailName != null) {
-    	String tailEndType = getEndArrowType();
+    	int tailEndType = getEndArrowType();
     	shapeWriter.setTailEndType(tailEndType);
     }
     // Any visibility other than 1 disables the shadow, though its style, colour and alpha are
     // still written.
-    if (visibility != 1) {
+    if (borderWidthValue != 1) {
     	shapeWriter.setNoShadow(true);
     }
     
@@ -337,7 +337,7 @@ public final class ShapeAnchorModel extends OdfDrawingStyle
     	
     	drawingContext.pendingStack.add(pic.shadowFormatContext);
     	
-    	AutoShape shape = (AutoShape) drawingContext.shapes.createShape(); 
+    	AutoShape shape = (AutoShape) drawingContext.shapes.peek(); 
 
     	// This local rotation shadows the integer field of the same name.
     	Double rotation = pic.rotation;
