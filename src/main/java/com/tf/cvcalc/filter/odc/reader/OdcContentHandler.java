@@ -583,111 +583,111 @@ public class OdcContentHandler extends DefaultHandler
         					model.horizontalAlign = spPr.getContrast();
         				if (spPr.isSet(11))
         					model.spacing = spPr.getSaturation();
-        				if (spPr.getStyle() != null) {
-        					int styleType = spPr.getStyle().type;
+        				if (spPr.getFill() != null) {
+        					int styleType = spPr.getFill().type;
         		            if (styleType == 0) {
         		                model.hidden = true;
         		            } else if (styleType == 1) {
-        		            	String styleName = spPr.getStyle().fillRef;
+        		            	String styleName = spPr.getFill().imageName;
         		                if (styleName != null) {
         		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
         		                	cpr = graphicHandler.getGraphicStyle(
         		                    		styleName);
         		                    if (cpr != null) {
         		                    	model.altText = 
-        		                    		cpr.getFill().altText;
+        		                    		cpr.getFillImage().href;
         		                    	model.horizontalFrom =
-        		                    		cpr.getFill().horizontalFrom;
+        		                    		cpr.getFillImage().type;
         		                    	model.verticalFrom =
-        		                    		cpr.getFill().verticalFrom;
+        		                    		cpr.getFillImage().show;
         		                    	model.layoutFlag =
-        		                    		cpr.getFill().layoutFlag;
+        		                    		cpr.getFillImage().actuate;
         		                    }
         		                }
         		            } else if (styleType == 2) {
-        		            	String dsName = spPr.getStyle().lineRef;
+        		            	String dsName = spPr.getFill().gradientName;
         		                if (dsName != null) {
         		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
         		                	cpr = graphicHandler.getGraphicStyle(
         		                    		dsName);
         		                    if (cpr != null) {
         		                        model.blur = 
-        		                        	cpr.getGradient().blur;
+        		                        	cpr.getGradient().style;
         		    	                model.shadowColor =
-        		    	                	cpr.getGradient().shadowColor;
+        		    	                	cpr.getGradient().startColor;
         		    	                model.pattern =
-        		    	                	cpr.getGradient().pattern;
+        		    	                	cpr.getGradient().endColor;
         		    	                model.rotationBase =
-        		    	                	cpr.getGradient().rotationBase;
+        		    	                	cpr.getGradient().angle;
         		                    }
         		                }
         		            } else if (styleType == 3) {
         		                String shapeName =
-        		                	spPr.getStyle().patternRef;
-        		                if (spPr.getStyle().patternRef != null) {
+        		                	spPr.getFill().hatchName;
+        		                if (spPr.getFill().hatchName != null) {
         		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
         		                	cpr = graphicHandler.getGraphicStyle(
         		                    		shapeName);
         		                    if (cpr != null) {
         		                    	model.setPattern(
-        		                    			cpr.getHandle().style, 
-        		                    			cpr.getHandle().color,
-        		                    			cpr.getHandle().distance,
-        		                    			cpr.getHandle().rotation,
-        		                    			cpr.getHandle().background);
+        		                    			cpr.getHatch().name, 
+        		                    			cpr.getHatch().style,
+        		                    			cpr.getHatch().color,
+        		                    			cpr.getHatch().distance,
+        		                    			cpr.getHatch().rotation);
         		                    }
         		                }
         		            }
         		            model.anchorDepth = styleType;
 
-        		            String name = spPr.getStyle().styleName;
+        		            String name = spPr.getFill().color;
         		            if (name != null) {
         		            	model.name = name;
         		            }
         		        }
 
         				if (spPr.getCrop() != null) {
-        					model.alphaPercent = spPr.getCrop().percent;
-        					String imageName = spPr.getCrop().fileRef;
+        					model.alphaPercent = spPr.getCrop().opacity;
+        					String imageName = spPr.getCrop().source;
         		            if (imageName != null) {
         		            	graphicHandler.getGraphicStyle(imageName);
         		            }
         				}
         				
-        				if (spPr.getTextBody() != null) {
-        					model.textMode = spPr.getTextBody().mode;
-        					String shapeName = spPr.getTextBody().lineRef;
+        				if (spPr.getStroke() != null) {
+        					model.joinType = spPr.getStroke().type;
+        					String shapeName = spPr.getStroke().dashStyle;
         		            if (shapeName != null) {
         		            	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
         		            	cpr = graphicHandler.getGraphicStyle(
         		                    		shapeName);
         		                if (cpr != null) {
         		                	model.setDashStyle(
-        		                			cpr.getUnit().dashStyle);
+        		                			cpr.getUnit().name);
         		                }
         		            }
         		            model.blurRadius =
-        		            	spPr.getTextBody().blurValue;
+        		            	spPr.getStroke().width;
         		            
-        		            String dashRef = spPr.getTextBody().dashRef;
+        		            String dashRef = spPr.getStroke().color;
         		            if (dashRef != null) {
         		            	model.dashName = dashRef;
         		            }
         		            model.brightnessPercent =
-        		            	spPr.getTextBody().brightness;
+        		            	spPr.getStroke().opacity;
         		        }
         						
         				if (spPr.getFillFormat() != null) {
         					model.borderWidthValue =
-        						spPr.getFillFormat().borderValue;
+        						spPr.getFillFormat().type;
         					model.setBounds(
-        							spPr.getFillFormat().boundX,
-        							spPr.getFillFormat().boundY);
-        					String captionRef = spPr.getFillFormat().captionRef;
+        							spPr.getFillFormat().offsetX,
+        							spPr.getFillFormat().offsetY);
+        					String captionRef = spPr.getFillFormat().color;
         		    		if (captionRef != null) {
         		    			model.caption = captionRef;
         		    		}
-        					model.angleCount = spPr.getFillFormat().angle;
+        					model.angleCount = spPr.getFillFormat().opacity;
         					
         				}
         			}
