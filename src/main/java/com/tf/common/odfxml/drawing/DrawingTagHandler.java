@@ -182,7 +182,7 @@ public final class DrawingTagHandler implements NsHandler {
         return listener.getTagContext().size() < 2 ? null : (String) listener.getTagContext().get(listener.getTagContext().size() - 2);
     }
     
-    public final int getEdgeTop() {
+    public final int getCurrentShapeType() {
         OdfDrawingStyle drawingStyle = (OdfDrawingStyle) shapeStack.peek();
         // A null top entry yields 0 instead of failing.
         return drawingStyle != null ? drawingStyle.edgeTop : 0;
