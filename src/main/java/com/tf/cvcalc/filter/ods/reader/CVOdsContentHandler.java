@@ -1629,7 +1629,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			// For a chart, the alternative text of the current drawing style is stored as the
 			// chart part reference used later by the chart import.
 			DrawingProperty property = this.property;
-			OdfDrawingStyle draw_style = (OdfDrawingStyle) odfDrawingMLHandler.styleContext.current();
+			OdfDrawingStyle draw_style = (OdfDrawingStyle) odfDrawingMLHandler.shapeStack.peek();
 			property.herf = draw_style !=null ? draw_style.altText : null;
 			this.property.isChart = true;
 		}
