@@ -329,20 +329,20 @@ public class WriteUtils {
         // units at the previous zoom. It is then re-projected at the new zoom so the same document
         // point stays centred.
         float px = (preCenter.x+_activity.getWriteView().getWidth()/2);
-        px = MathUtils.pixelToDocument(px);
+        px = MathUtils.pixelToLogical(px);
         px/=prevZoom;
         
         float py = (preCenter.y+_activity.getWriteView().getHeight()/2);
-        py = MathUtils.pixelToDocument(py);
+        py = MathUtils.pixelToLogical(py);
         py/=prevZoom;
         _activity.getWriteInterface().changeZoom(_activity, _zoom);
         float newZoom = _activity.getWriteInterface().getZoom(_activity);
 
         float minLen = (_activity.getWriteView().getWidth()/2);
-        minLen = MathUtils.pixelToDocument(minLen);
+        minLen = MathUtils.pixelToLogical(minLen);
         
         float minlen2 = (_activity.getWriteView().getHeight()/2);
-        minlen2 = MathUtils.pixelToDocument(minlen2);
+        minlen2 = MathUtils.pixelToLogical(minlen2);
         
         float pixelmaxX = minLen/newZoom;
         float pixelmaxY = minlen2/newZoom;
@@ -350,10 +350,10 @@ public class WriteUtils {
         float scrX = px - pixelmaxX;
         float scrY = py - pixelmaxY;
         
-        int modCnt = MathUtils.documentToPixel(scrX);
+        int modCnt = MathUtils.docUnitsToPixels(scrX);
         float moveX = modCnt*newZoom;
         
-        modCnt = MathUtils.documentToPixel(scrY);
+        modCnt = MathUtils.docUnitsToPixels(scrY);
         float moveY = modCnt*newZoom;
         
         // With _zoom == -1 the horizontal position is reset to 0 instead of the computed centre.

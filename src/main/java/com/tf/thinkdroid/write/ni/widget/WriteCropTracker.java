@@ -344,24 +344,24 @@ public class WriteCropTracker extends GestureTracker {
 			docZoom = mNi.getZoom(mWriteView.getDocument());
 			// The view offset is converted to document units and divided by the zoom, giving the
 			// document position of the view origin.
-			docPos.x = MathUtils.convertToDocUnit(docPos.x) / docZoom;
-			docPos.y = MathUtils.convertToDocUnit(docPos.y) / docZoom;
+			docPos.x = MathUtils.pixelToLogical(docPos.x) / docZoom;
+			docPos.y = MathUtils.pixelToLogical(docPos.y) / docZoom;
 			
 			ShapeInfo oldInfo = new ShapeInfo(mDownShapeInfo);
 			// View coordinates are divided by the zoom and shifted by the document offset. At zoom
 			// 2 a view x of 100 maps to convertToDocUnit(50) plus docPos.x.
-			oldInfo.mX = MathUtils.convertToDocUnit(oldInfo.mX / docZoom) + docPos.x;
-			oldInfo.mY = MathUtils.convertToDocUnit(oldInfo.mY / docZoom) + docPos.y;
-			oldInfo.mW = MathUtils.convertToDocUnit(oldInfo.mW / docZoom);
-			oldInfo.mH = MathUtils.convertToDocUnit(oldInfo.mH / docZoom);
+			oldInfo.mX = MathUtils.pixelToLogical(oldInfo.mX / docZoom) + docPos.x;
+			oldInfo.mY = MathUtils.pixelToLogical(oldInfo.mY / docZoom) + docPos.y;
+			oldInfo.mW = MathUtils.pixelToLogical(oldInfo.mW / docZoom);
+			oldInfo.mH = MathUtils.pixelToLogical(oldInfo.mH / docZoom);
 			
 			// Copied so that converting to document units does not overwrite the view-space target
 			// the trackers still use.
 			newInfo = new ShapeInfo(newInfo);
-			newInfo.mX = MathUtils.convertToDocUnit(newInfo.mX / docZoom) + docPos.x;
-			newInfo.mY = MathUtils.convertToDocUnit(newInfo.mY / docZoom) + docPos.y;
-			newInfo.mW = MathUtils.convertToDocUnit(newInfo.mW / docZoom);
-			newInfo.mH = MathUtils.convertToDocUnit(newInfo.mH / docZoom);
+			newInfo.mX = MathUtils.pixelToLogical(newInfo.mX / docZoom) + docPos.x;
+			newInfo.mY = MathUtils.pixelToLogical(newInfo.mY / docZoom) + docPos.y;
+			newInfo.mW = MathUtils.pixelToLogical(newInfo.mW / docZoom);
+			newInfo.mH = MathUtils.pixelToLogical(newInfo.mH / docZoom);
 
 			mNi.changeShapeBounds(mWriteView.getDocument().getDocId(), 2,
 					oldInfo, newInfo, false, true, true);

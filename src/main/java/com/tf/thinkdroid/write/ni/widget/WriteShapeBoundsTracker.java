@@ -435,14 +435,14 @@ public class WriteShapeBoundsTracker extends HandleTracker {
       float zoom = mNi.getZoom(mWriteView.getDocument());
       // The view offset and the touch point are both changed to document units and divided by
       // zoom, so that they can be added in one coordinate space.
-      mDocOffset.x = MathUtils.toDocUnits(mDocOffset.x);
-      mDocOffset.y = MathUtils.toDocUnits(mDocOffset.y);
+      mDocOffset.x = MathUtils.pixelToLogical(mDocOffset.x);
+      mDocOffset.y = MathUtils.pixelToLogical(mDocOffset.y);
       mDocOffset.x /= zoom;
       mDocOffset.y /= zoom;
       float x = lastInlineMoveEvent.getX();
       float y = lastInlineMoveEvent.getY();
-      x = MathUtils.toDocUnits(x);
-      y = MathUtils.toDocUnits(y);
+      x = MathUtils.pixelToLogical(x);
+      y = MathUtils.pixelToLogical(y);
       x /= zoom;
       y /= zoom;
 
@@ -550,8 +550,8 @@ public class WriteShapeBoundsTracker extends HandleTracker {
 
         // The tracker size is in zoomed pixels. Dividing by zoom before converting gives the
         // shape's real size.
-        float w = MathUtils.convertUnit(0, MathUtils.toDocUnits(bounds.width() / zoom), 3);
-        float h = MathUtils.convertUnit(0, MathUtils.toDocUnits(bounds.height() / zoom), 3);
+        float w = MathUtils.convertUnit(0, MathUtils.pixelToLogical(bounds.width() / zoom), 3);
+        float h = MathUtils.convertUnit(0, MathUtils.pixelToLogical(bounds.height() / zoom), 3);
         msg = labelWidth + ": " + n.format(w) + "cm, " + labelHeight + ":" + " " + n.format(h) + "cm";
 
         break;
@@ -571,8 +571,8 @@ public class WriteShapeBoundsTracker extends HandleTracker {
         int page = mNi.getCurrentPage(document.getDocId());
         mNi.getPageBounds(document.getDocId(), page, bounds);
 
-        offset.x = MathUtils.intToDocUnits((int) offset.x);
-        offset.y = MathUtils.intToDocUnits((int) offset.y);
+        offset.x = MathUtils.pixelToLogical((int) offset.x);
+        offset.y = MathUtils.pixelToLogical((int) offset.y);
 
         offset.x /= zoom;
         offset.y /= zoom;
