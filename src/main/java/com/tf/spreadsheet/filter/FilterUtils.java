@@ -96,7 +96,7 @@ public final class FilterUtils {
             int docType =
                 FilterUtils.getFilterId(resolvedFileName);
             book = (Workbook2) instantiator.create();
-            DocumentContext.register(book, docSess);
+            DocumentContext.createContext(book, docSess);
 
             final BookFilter filter =
                 (BookFilter) factory.createFilter(docType, docSess, book);

@@ -249,7 +249,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	 * can show it.
 	 */
 	protected final void notifyLoaded(Workbook2 book) {
-		int backupImportFilter = DocumentContext.getContext(book).getImportFilterType();
+		int backupImportFilter = DocumentContext.getContext(book).getFilterType();
 		loadResult = new DocumentOpenFailure(true, book, backupImportFilter, 0, null);
 		Message m = Message.obtain();
 		m.what = 256;

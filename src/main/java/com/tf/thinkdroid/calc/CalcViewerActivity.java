@@ -2366,7 +2366,7 @@ public class CalcViewerActivity extends TFActivity implements
     protected boolean isDRMEditPermission(){
         DocumentContext docCtx = DocumentContext.getContext(getBook());
         if(docCtx != null){
-            return docCtx.hasEditPermission();
+            return docCtx.isDrmEditable();
         } else {
             return false;
 		}
