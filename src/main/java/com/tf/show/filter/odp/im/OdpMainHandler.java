@@ -6,7 +6,7 @@ import com.tf.base.measure.Measure;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
-import com.tf.common.openxml.PartHandler;
+import com.tf.common.openxml.NsHandler;
 import com.tf.common.openxml.types.AttributeTypes;
 import com.tf.common.openxml.types.BodyTypes;
 import com.tf.common.openxml.types.FrameTypes;
@@ -46,9 +46,9 @@ public class OdpMainHandler implements ShowFilterHandler {
     private OdfPackageReader packageReader;
     
     /**
-     * The pool of {@link PartHandler}s.
+     * The pool of {@link NsHandler}s.
      */
-    private PartHandler[] slideHandlers;
+    private NsHandler[] slideHandlers;
     
     private static Measure readTimer = Measure.create("OdpHandler.read");  
     
@@ -90,7 +90,7 @@ public class OdpMainHandler implements ShowFilterHandler {
 
         try {
             // initialize the slide handlers.
-            slideHandlers = new PartHandler[0x1e];
+            slideHandlers = new NsHandler[0x1e];
             drawingHandler = new OdpDrawingHandler();
             slideHandlers[17] = drawingHandler;
             
