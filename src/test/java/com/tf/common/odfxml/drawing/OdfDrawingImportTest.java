@@ -17,7 +17,11 @@ import com.tf.common.odfxml.drawing.graphic.properties.ShadowProperty;
 import com.tf.common.odfxml.drawing.graphic.properties.StrokeHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.StrokeProperty;
 import com.tf.common.odfxml.drawing.graphic.properties.VerticalPositionHandler;
+import com.tf.common.odfxml.drawing.model.EnhancedPathGeometry;
+import com.tf.common.odfxml.drawing.model.OdfPathDataSplitter;
 import com.tf.common.odfxml.drawing.util.LengthParser;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,5 +155,17 @@ public class OdfDrawingImportTest {
 		assertEquals("#000000", hatch.getHatch().color);
 		assertEquals(LengthParser.parseLength("0.1cm"), hatch.getHatch().distance);
 		assertEquals(450, hatch.getHatch().rotation);
+	}
+
+	@Test
+	public void enhancedPathSplitsIntoSubPathsAndSegments() {
+		EnhancedPathGeometry path = new EnhancedPathGeometry();
+		path.parsePathData("M 0 0 L 21600 0 21600 21600 Z N M 10 10 L 20 20");
+
+		assertEquals(2, path.paths.size());
+		assertEquals(Arrays.asList("M 0 0", "L 21600 0", "L 21600 21600", "Z", "N"),
+				((OdfPathDataSplitter) path.paths.get(0)).segments);
+		assertEquals(Arrays.asList("M 10 10", "L 20 20", "N"),
+				((OdfPathDataSplitter) path.paths.get(1)).segments);
 	}
 }

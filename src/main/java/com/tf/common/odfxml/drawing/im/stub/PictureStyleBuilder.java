@@ -338,7 +338,7 @@ public final class PictureStyleBuilder {
       }
     }
     if (pathData != null) {
-      com.tf.common.odfxml.drawing.path.SvgPathTokenizer splitter = new com.tf.common.odfxml.drawing.path.SvgPathTokenizer();
+      com.tf.common.odfxml.drawing.path.PathDataTokenizer splitter = new com.tf.common.odfxml.drawing.path.PathDataTokenizer();
       splitter.tokenize(pathData);
       path.paths.add(splitter);
       DrawingMLCTPath2DList pathList = new DrawingMLCTPath2DList();
@@ -348,9 +348,9 @@ public final class PictureStyleBuilder {
         int y_offset = 0;
         int max_x = 0;
         int max_y = 0;
-        for (int k = 0; k < ((com.tf.common.odfxml.drawing.path.SvgPathTokenizer) path.paths.get(j)).tokens.size(); k++) {
+        for (int k = 0; k < ((com.tf.common.odfxml.drawing.path.PathDataTokenizer) path.paths.get(j)).tokens.size(); k++) {
           DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
-          String segment = (String) ((com.tf.common.odfxml.drawing.path.SvgPathTokenizer) path.paths.get(j)).tokens.get(k);
+          String segment = (String) ((com.tf.common.odfxml.drawing.path.PathDataTokenizer) path.paths.get(j)).tokens.get(k);
           String opcode = new StringBuilder().append(segment.charAt(0)).toString();
           // Close and end commands, in either case, add nothing to the path.
           if (opcode.equals("N") || opcode.equals("n") || opcode.equals("Z") || opcode.equals("z")) continue;
