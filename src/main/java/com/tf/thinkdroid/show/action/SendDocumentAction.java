@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.common.util.IntentUtil;
+import com.tf.thinkdroid.common.util.MimeUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 
 import java.io.File;
@@ -21,11 +22,10 @@ public final class SendDocumentAction extends ShowAction {
 	@Override
 	protected final Intent createIntent() {
 		ShowActivity show_activity = getShowActivity();
-		// Shares the file at the document's stored path, with the MIME type from the same document
-		// context.
+		// Shares the file at the document's stored path, with the MIME type of its file name.
 		final String documentPath = DocumentContext.getContext(show_activity.getDocument()).getFilePath();
 		final File file = new File(documentPath);
-		final String mimetype = DocumentContext.getContext(show_activity.getDocument()).getMimeType();
+		final String mimetype = MimeUtil.getMimeType(documentPath);
 
 		return IntentUtil.createSendIntent(Uri.fromFile(file), mimetype, show_activity);
 	}
