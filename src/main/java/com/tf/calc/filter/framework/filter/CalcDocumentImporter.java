@@ -93,9 +93,9 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
             DocumentContext dc = DocumentContext.getContext((CalcDocument) document);
             dc.setDocumentName(templateName);
             dc.setDocumentName(templateName);
-            // The document is named after the template and locked, so it is not saved back over
-            // the template file.
-            dc.setLocked(true);
+            // The document is named after the template and marked as made from it, so it is not
+            // saved back over the template file.
+            dc.setTemplatePath(realFilePath);
 
 			ContextFilterFactory importFilterFactory = createFilterFactory();
 			try {
