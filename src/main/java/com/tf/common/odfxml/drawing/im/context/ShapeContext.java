@@ -4,9 +4,9 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.ExtraFormat;
 import com.tf.drawing.PositionFormat;
 import com.tf.drawing.RectangularBounds;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureShapeContext;
 
-public final class ShapeContext extends PictureContext {
+public final class ShapeContext extends PictureShapeContext {
     public ExtraFormat extraFormat = null;
     public PositionFormat positionFormat = null;
     public ShapeStyleContext clientData = null;
