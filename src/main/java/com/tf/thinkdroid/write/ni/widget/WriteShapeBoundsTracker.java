@@ -123,7 +123,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
     mChangedTrackerBounds = new RectF();
 
     // The size limit is in points and is multiplied by zoom when used.
-    mMaximumWidth = MathUtils.toPoints(30f);
+    mMaximumWidth = MathUtils.pixelsToPoints(30f);
     mMaximumHeight = mMaximumWidth;
   }
 
