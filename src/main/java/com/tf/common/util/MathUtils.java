@@ -46,18 +46,6 @@ public final class MathUtils {
 	}
 
 	/**
-	 * Screen pixels (96 per inch, unzoomed) in the word processor's document units (twips).
-	 */
-	public static float pixelToLogical(float pixels) {
-		return convertUnit(PIXEL, pixels, TWIP);
-	}
-
-	/** Document units (twips) in whole screen pixels (96 per inch, unzoomed). */
-	public static int docUnitsToPixels(float twips) {
-		return Math.round(convertUnit(TWIP, twips, PIXEL));
-	}
-
-	/**
 	 * The value rounded to the number of decimal digits: mode 0 rounds half up, 1 down (toward
 	 * zero), 2 up (away from zero).
 	 */

@@ -350,10 +350,10 @@ public class WriteUtils {
         float scrX = px - pixelmaxX;
         float scrY = py - pixelmaxY;
         
-        int modCnt = MathUtils.docUnitsToPixels(scrX);
+        int modCnt = MathUtils.documentToPixel(scrX);
         float moveX = modCnt*newZoom;
         
-        modCnt = MathUtils.docUnitsToPixels(scrY);
+        modCnt = MathUtils.documentToPixel(scrY);
         float moveY = modCnt*newZoom;
         
         // With _zoom == -1 the horizontal position is reset to 0 instead of the computed centre.
