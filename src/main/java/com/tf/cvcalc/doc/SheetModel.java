@@ -4,6 +4,7 @@ import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.GridLimits;
 import com.tf.spreadsheet.doc.IntIterator;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -158,5 +159,60 @@ public class SheetModel extends SpreadsheetSheet {
 
 	public final void setScaled(boolean _scaled) {
 		scaled = _scaled;
+	}
+	/**
+	 * The whole sheet, every cell the grid allows, as a range group on this sheet.
+	 */
+	public final RangeGroup getSheetRange() {
+		RangeGroup group = new RangeGroup();
+		group.sheet = getSheetIndex();
+		group.lastSheet = group.sheet;
+		group.add(new CellRange(0, 0, getMaxRow(), getMaxColumn()));
+		return group;
+	}
+
+	/**
+	 * The first column holding a cell in rows first to last, -1 when they hold none.
+	 */
+	public final int getMinColInRange(int _firstRow, int _lastRow) {
+		int min = -1;
+		for (RowInfo r : rowsIn(_firstRow, _lastRow)) {
+			int c = r.getFirstCol();
+			if (c >= 0 && (min < 0 || c < min)) {
+				min = c;
+			}
+		}
+		return min;
+	}
+
+	/**
+	 * The last column holding a cell in rows first to last, -1 when they hold none.
+	 */
+	public final int getMaxColInRange(int _firstRow, int _lastRow) {
+		int max = -1;
+		for (RowInfo r : rowsIn(_firstRow, _lastRow)) {
+			max = Math.max(max, r.getLastCol());
+		}
+		return max;
+	}
+
+	private Iterable<RowInfo> rowsIn(int _firstRow, int _lastRow) {
+		java.util.List<RowInfo> list = new java.util.ArrayList<RowInfo>();
+		for (RowInfo r : rows()) {
+			if (r.getRow() >= _firstRow && r.getRow() <= _lastRow) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The text the cell shows, as characters; null where no cell stands.
+	 */
+	public final char[] getCellChars(int _row, int _col) {
+		if (getCell(_row, _col) == null) {
+			return null;
+		}
+		return getCellText(_row, _col).toCharArray();
 	}
 }

@@ -24,6 +24,11 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return (SheetModel) super.getSheet(_index);
 	}
 
+	@Override
+	public SheetModel getActiveSheet() {
+		return (SheetModel) super.getActiveSheet();
+	}
+
 	/**
 	 * The xlsx grid for a book flagged xlsx, else the book's own.
 	 */

@@ -142,7 +142,7 @@ public class Workbook2 implements Document2 {
 		sheets.get(_index).name = _name;
 	}
 
-	public final SpreadsheetSheet getActiveSheet() {
+	public SpreadsheetSheet getActiveSheet() {
 		return getSheet(activeSheet);
 	}
 

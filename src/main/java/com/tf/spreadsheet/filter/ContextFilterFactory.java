@@ -3,6 +3,8 @@ package com.tf.spreadsheet.filter;
 import com.tf.common.api.Document2;
 import com.thinkfree.io.DocumentSession;
 
+import java.io.IOException;
+
 /**
  * The factory interface for generating filters.
  *
@@ -20,5 +22,5 @@ public interface ContextFilterFactory {
      * @param doc  the document to be filled by the filter
      * @return the filter which has the given id and derives from the given session
      */
-    Filter createFilter(final int filterId, final DocumentSession docSess, final Document2 doc);
+    Filter createFilter(final int filterId, final DocumentSession docSess, final Document2 doc) throws IOException;
 }

@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.filter;
 
+import java.io.IOException;
+
 /**
  * The interface for implementing filters.
  * 
@@ -18,6 +20,6 @@ public interface Filter {
      * 
      * @param fileFilterContext
      */
-    void setFileFilterContext(final FileFilterContext fileFilterContext);
+    void setFileFilterContext(final FileFilterContext fileFilterContext) throws IOException;
 
 }

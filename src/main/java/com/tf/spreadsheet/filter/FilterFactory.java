@@ -2,6 +2,8 @@ package com.tf.spreadsheet.filter;
 
 import com.thinkfree.io.DocumentSession;
 
+import java.io.IOException;
+
 /**
  * The factory interface for generating filters.
  * 
@@ -18,5 +20,5 @@ public interface FilterFactory {
      * @param docSess  the session for the new filter
      * @return the filter which has the given id and derives from the given session
      */
-    Filter createFilter(final int filterId, final DocumentSession docSess);
+    Filter createFilter(final int filterId, final DocumentSession docSess) throws IOException;
 }

@@ -180,27 +180,27 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
 
         // With no range given, the sheet's used area is written, cut off at the row limit.
         if (cr == null) {
-            firstRow = sheet.getMinRow();
-            lastRow = sheet.getMaxRow();
+            firstRow = sheet.getFirstRow();
+            lastRow = sheet.getLastRow();
             if (limit >= 0) {
                 lastRow = Math.min(lastRow, limit) ;
             }
 
-            firstCol = sheet.getMinCol();
-            lastCol = sheet.getMaxCol();
+            firstCol = sheet.getFirstColumn();
+            lastCol = sheet.getLastColumn();
 
             cr = new CellRange(firstRow, firstCol, lastRow, lastCol);
         } else {
             // A given range is clipped to the used rows and the limit, and it is changed in place.
             firstRow = cr.firstRow;
-            firstRow = Math.max(firstRow, sheet.getMinRow());
+            firstRow = Math.max(firstRow, sheet.getFirstRow());
 
             lastRow = cr.lastRow;
-            lastRow = Math.min(lastRow, sheet.getMaxRow());
+            lastRow = Math.min(lastRow, sheet.getLastRow());
             if (limit >= 0) {
                 lastRow = Math.min(lastRow, limit) ;
             }
-            cr.setRowRange(firstRow, lastRow);
+            cr.setRows(firstRow, lastRow);
         }
         
         // rows
@@ -325,7 +325,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
         // Extends to the end of the current 16-row block, e.g. 18 to 31, but not past the sheet's
         // last row.
         int lastRow = rowNumber;
-        while (lastRow < sheet.getMaxRow()) {
+        while (lastRow < sheet.getLastRow()) {
             if ((lastRow % 16) != 15) {
                 lastRow++;
             } else {
@@ -387,8 +387,8 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
         // getProgressValue still reports a row.
         if (scope == 1) {
             SheetModel sheet = getSheet();
-            max = sheet.getMaxRow();
-            max = Math.max(max, sheet.getMinRow());
+            max = sheet.getLastRow();
+            max = Math.max(max, sheet.getFirstRow());
         } else if (scope == 0) {
             max = m_book.getSheetCount() - 1;
             max = Math.max(max, 0);
@@ -401,7 +401,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
 
     @Override
     public int getProgressMin() {
-        return scope == 1 ? getSheet().getMinRow() : 0;
+        return scope == 1 ? getSheet().getFirstRow() : 0;
     }
 
     @Override
@@ -431,7 +431,11 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
             throw new ConversionException(3);
         }
 
-        oStream = IoUtil.getOutputStream(source);
+        try {
+            oStream = IoUtil.openOutputStream(source);
+        } catch (IOException e) {
+            throw new ConversionException(7, e.getMessage(), e);
+        }
         
         Integer integer = (Integer) ctx.getProperty("limit");
         if (integer != null) {
