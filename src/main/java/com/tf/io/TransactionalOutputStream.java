@@ -56,18 +56,20 @@ public class TransactionalOutputStream extends FilterOutputStream {
 		}
 	}
 
-	/** Throws the written data away; the target stays as it was. */
-	public synchronized void rollback() {
+	/**
+	 * Throws the written data away; the target stays as it was. A failure to close the temporary
+	 * file is reported after the file is deleted.
+	 */
+	public synchronized void rollback() throws IOException {
 		if (done) {
 			return;
 		}
 		done = true;
 		try {
 			closeTemp();
-		} catch (IOException e) {
-			// the file is deleted anyway
+		} finally {
+			temp.delete();
 		}
-		temp.delete();
 	}
 
 	@Override
