@@ -410,7 +410,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
     }
 
     @Override
-    public void setFileFilterContext(FileFilterContext ctx) {
+    public void setFileFilterContext(FileFilterContext ctx) throws IOException {
         // Reuses context fields: index is the scope, version the sheet index, book the region and
         // url the charset name.
         m_book = (Workbook2)ctx.getProperty("book");
@@ -431,11 +431,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
             throw new ConversionException(3);
         }
 
-        try {
-            oStream = IoUtil.openOutputStream(source);
-        } catch (IOException e) {
-            throw new ConversionException(7, e.getMessage(), e);
-        }
+        oStream = IoUtil.openOutputStream(source);
         
         Integer integer = (Integer) ctx.getProperty("limit");
         if (integer != null) {

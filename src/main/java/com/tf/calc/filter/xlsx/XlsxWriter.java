@@ -190,7 +190,7 @@ public class XlsxWriter implements SpreadsheetFilter {
 
         if (out != null) {
             filePath = out.getAbsolutePath();
-            outputStream = IoUtil.createOutputStream(out);
+            outputStream = IoUtil.openOutputStream(out);
         } else {
             throw new ConversionException(3);
         }

@@ -143,7 +143,7 @@ public class XmlSaver implements SpreadsheetFilter {
                 // A context without a source file cannot be saved and fails with code 3.
                 throw new ConversionException(3);
             }
-            this.outputStream = IoUtil.toOutputStream(xfile);
+            this.outputStream = IoUtil.openOutputStream(xfile);
         } catch (Throwable thrown) {
             // Every failure, including ConversionException, is rethrown unwrapped and undeclared.
             throw sneakyThrow(thrown);

@@ -29,7 +29,7 @@ class NumberRecordAction extends TagAction {
 				importer.tempMap.put(importer.fieldIndex, items);
 			} 
 			
-			items.add(new NumberItem(NumberParser.parse(v)));
+			items.add(new NumberItem(NumberParser.parseDouble(v)));
 		}
 	}
 

@@ -57,7 +57,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             // Pivot table parts are registered with the workbook importer after the sheet body has
             // been read; a sheet without relationships skips this step.
             if (rels != null) {
-                Relationship[] relationships = rels.getByType(
+                Relationship[] relationships = rels.getRelationships(
                         new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
                 // Only the first entry is checked for null, so every later entry is assumed to be
                 // non-null.
@@ -392,7 +392,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             if (cell.cellValue == null) {
             	destSheet.setBlankCell(cell.row, cell.col, cell.xfIndex, true);
             } else {
-            	double value = NumberParser.parse(cell.cellValue);
+            	double value = NumberParser.parseDouble(cell.cellValue);
             	
                 if (formula == null) {
                 	// If there is no formula

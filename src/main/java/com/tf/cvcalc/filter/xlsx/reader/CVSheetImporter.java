@@ -1,6 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.common.framework.context.UnsupportedFeature;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.IShape;
@@ -154,7 +154,7 @@ public class CVSheetImporter extends XMLPartImporter {
 	 *            unsupported features list
 	 */
 	@Override
-	public void fillUnsupportedList(UnsupportedFeatureList aplList) {
+	public void fillUnsupportedList(UnsupportedFeature aplList) {
 		// Sheet-level unsupported features are reported through the parent importer, which must be
 		// non-null here.
 		parent.fillUnsupportedList(aplList);

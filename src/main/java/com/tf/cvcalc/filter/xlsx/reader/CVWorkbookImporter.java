@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.framework.context.ActionParam;
 import com.tf.common.framework.context.ActionParamContainer;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.common.framework.context.UnsupportedFeature;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
@@ -336,7 +336,7 @@ public class CVWorkbookImporter extends XMLPartImporter
 	 * @param list
 	 */
 	@Override
-	public void fillUnsupportedList(UnsupportedFeatureList list) {
+	public void fillUnsupportedList(UnsupportedFeature list) {
 		parent.fillUnsupportedList(list);
 	}
 	
@@ -345,7 +345,7 @@ public class CVWorkbookImporter extends XMLPartImporter
 	 * @param list
 	 */
 	@Override
-	public void fillCriticalUnsupportedList(UnsupportedFeatureList list) {
+	public void fillCriticalUnsupportedList(UnsupportedFeature list) {
 		parent.fillCriticalUnsupportedList(list);
 	}
 }
