@@ -1,0 +1,859 @@
+package com.tf.cvcalc.filter.xls;
+
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.io.IoUtil;
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.LocaleSettings;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.formula.FormulaReader;
+import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
+import com.tf.spreadsheet.filter.BookFilter;
+import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.biff.BiffReader;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+import com.thinkfree.ole.Entry;
+import com.thinkfree.ole.OleFileSystemFactory;
+import com.thinkfree.ole.StorageEntry;
+import com.thinkfree.ole.StreamEntry;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads an Excel 97-2003 workbook (BIFF8, and the BIFF7 text of older books) from the "Workbook"
+ * (or "Book") stream of its OLE2 storage into the book: sheets, cells with their values, formulas
+ * with their last results, cell formats, fonts, number formats, merged ranges, column widths, row
+ * heights, defined names and the sheets' view settings.
+ *
+ * Records are read one after another; the workbook globals come first, then one substream a
+ * sheet, found by the stream position the sheet's BOUNDSHEET record gives. Chart and macro sheets
+ * are passed over.
+ */
+public class CVXlsLoader extends BiffReader implements BookFilter {
+
+    protected Workbook2 m_book;
+    protected SheetModel m_sheet;
+    protected DocumentSession session;
+    protected FileFilterContext context;
+    /** the root storage of the file */
+    protected StorageEntry storage;
+
+    /** the cell of the last FORMULA record, whose text result a STRING record brings */
+    protected int m_formulaRow = -1;
+    protected int m_formulaCol = -1;
+    protected int m_formulaIndexXf;
+
+    /** position of the current record in the stream */
+    private int position;
+    private final List<String> sst = new ArrayList<String>();
+    private final List<Integer> fontMap = new ArrayList<Integer>();
+    private final List<Integer> xfMap = new ArrayList<Integer>();
+    /** BOUNDSHEET order: stream position of the sheet and the book's sheet index (-1 passed over) */
+    private final List<int[]> boundSheets = new ArrayList<int[]>();
+    /** EXTERNSHEET entries: supporting book, first and last sheet */
+    private final List<int[]> externSheets = new ArrayList<int[]>();
+    /** the books of the SUPBOOK records; true for this book */
+    private final List<Boolean> supBooks = new ArrayList<Boolean>();
+    /** shared formulas by the cell their range starts at, and the cells waiting for one */
+    private final Map<Long, byte[]> sharedFormulas = new HashMap<Long, byte[]>();
+    private final Map<Long, List<int[]>> waitingShared = new HashMap<Long, List<int[]>>();
+    private int activeSheet;
+
+    public CVXlsLoader(Workbook2 book, DocumentSession session) {
+        this.m_book = book;
+        this.session = session;
+    }
+
+    public void setFileFilterContext(FileFilterContext ctx) throws IOException {
+        this.context = ctx;
+        if (ctx.binary == null) {
+            if (ctx.source == null || !ctx.source.exists()) {
+                throw new FileNotFoundException(ctx.getPath());
+            }
+            ctx.binary = IoUtil.createRoBinary(ctx.source, session);
+        }
+    }
+
+    public boolean doFilter() {
+        byte[] stream;
+        try {
+            storage = OleFileSystemFactory.getShared().openFileSystem(context.binary, session).getRoot();
+            Entry entry = storage.getEntry("Workbook");
+            if (entry == null) {
+                entry = storage.getEntry("Book");
+            }
+            if (entry == null || !entry.isStream()) {
+                // not an Excel workbook
+                throw new ConversionException(6);
+            }
+            RoBinary bin = ((StreamEntry) entry).getBinary();
+            stream = bin.getBytes();
+        } catch (IOException e) {
+            throw new ConversionException(7, e.getMessage(), e);
+        }
+
+        init(new ByteArrayInputStream(stream), 8228);
+        position = 0;
+        try {
+            readGlobals(stream.length);
+            for (int[] sheet : boundSheets) {
+                if (sheet[1] >= 0) {
+                    readSheet(stream, sheet[0], m_book.getSheet(sheet[1]));
+                }
+            }
+        } catch (IOException e) {
+            throw new ConversionException(3, e.getMessage(), e);
+        }
+        if (activeSheet < m_book.getSheetCount()) {
+            m_book.setActiveSheet(activeSheet);
+        }
+        return true;
+    }
+
+    private void next() throws IOException {
+        readRecord();
+        position += 4 + m_nRecordLength;
+    }
+
+    private void seek(byte[] stream, int pos) {
+        init(new ByteArrayInputStream(stream, pos, stream.length - pos), m_bBuf.length);
+        position = pos;
+    }
+
+    // ------------------------------------------------------------------ workbook globals
+
+    private void readGlobals(int length) throws IOException {
+        while (position < length) {
+            next();
+            switch (m_nRecordType) {
+            case 0x0809: // BOF
+                m_biff7 = readShort() != 0x0600;
+                break;
+            case 0x000A: // EOF
+                return;
+            case 0x002F: // FILEPASS
+                readPassword();
+                break;
+            case 0x0042: // CODEPAGE
+                int cp = readShort();
+                if (cp != 1200) {
+                    m_encoding = cp == 0x8000 ? "MacRoman" : "Cp" + cp;
+                }
+                break;
+            case 0x0022: // DATEMODE
+                if (readShort() == 1) {
+                    m_book.getLocaleSettings().setDateSystem(LocaleSettings.DATE_1904);
+                }
+                break;
+            case 0x003D: // WINDOW1
+                skip(10);
+                activeSheet = readShort();
+                break;
+            case 0x0031: // FONT
+                readFont();
+                break;
+            case 0x041E: // FORMAT
+            case 0x001E:
+                int ifmt = readShort();
+                String code = m_biff7 ? readString() : readUnicode();
+                m_book.formats.setFormat(ifmt, code);
+                break;
+            case 0x00E0: // XF
+                readXf();
+                break;
+            case 0x0085: // BOUNDSHEET
+                readBoundSheet();
+                break;
+            case 0x00FC: // SST
+                readSst();
+                break;
+            case 0x01AE: // SUPBOOK
+                // this book's own SUPBOOK is its sheet count and the mark 0x0401
+                supBooks.add(Boolean.valueOf(m_nRecordLength == 4 && m_bBuf[6] == 1 && m_bBuf[7] == 4));
+                break;
+            case 0x0017: // EXTERNSHEET
+                int count = readShort();
+                for (int i = 0; i < count; i++) {
+                    externSheets.add(new int[] {readShort(), readShort(), readShort()});
+                }
+                break;
+            case 0x0018: // NAME
+                readName();
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * A FILEPASS record: the book is protected. Without a password the caller is asked for one
+     * (CVPasswordCheckException); with one, the stream is decrypted.
+     */
+    protected void readPassword() throws IOException {
+        throw new CVPasswordCheckException(context.getPath());
+    }
+
+    private void readFont() {
+        int height = readShort();
+        int grbit = readShort();
+        int color = readShort();
+        int weight = readShort();
+        int escapement = readShort();
+        int underline = readByte();
+        skip(3);
+        String name = readString();
+        CellFont font = new CellFont(name, height / 20f, (byte) color, weight >= 700, (grbit & 0x02) != 0,
+                (byte) underline, (grbit & 0x08) != 0, escapement == 1, escapement == 2);
+        fontMap.add(Integer.valueOf(m_book.fonts.addItem(font)));
+        if (fontMap.size() == 4) {
+            // there is no font 4
+            fontMap.add(fontMap.get(0));
+        }
+    }
+
+    private void readXf() {
+        int font = readShort();
+        int ifmt = readShort();
+        int type = readShort();
+        int align = readByte();
+        skip(1);
+        int indent = readByte();
+        skip(1);
+        int borders = readInt();
+        int borderColors = readInt();
+        int fill = m_nRecordLength >= 20 ? readShort() : 0;
+
+        CellFormat format = CellFormat.createDefault();
+        format.fontIndex = (short) (font < fontMap.size() ? fontMap.get(font).intValue() : 0);
+        format.numberFormatIndex = (short) ifmt;
+        format.parentStyle = (short) (type >> 4);
+        format.attributes = (align & 0x07) | (((align >> 4) & 0x07) << 18)
+                | ((indent & 0x0F) << 5)
+                | ((align & 0x08) != 0 ? 0x40000 : 0)
+                | ((indent & 0x10) != 0 ? 0x20000 : 0)
+                | ((type & 0x01) != 0 ? 0x8000 : 0)
+                | ((type & 0x02) != 0 ? 0x4000 : 0);
+        format.setBorders((byte) ((borders >> 8) & 0x0F), (byte) (borderColors & 0x7F),
+                (byte) (borders & 0x0F), (byte) ((borders >> 16) & 0x7F),
+                (byte) ((borders >> 4) & 0x0F), (byte) ((borders >> 23) & 0x7F),
+                (byte) ((borders >> 12) & 0x0F), (byte) ((borderColors >> 7) & 0x7F),
+                (byte) ((borderColors >> 21) & 0x0F), (byte) ((borderColors >> 14) & 0x7F),
+                (byte) ((borderColors >>> 26) & 0x3F));
+        // the fill's pattern colour (the one a solid fill shows) and its background colour
+        format.sheetBackColor = (byte) (fill & 0x7F);
+        format.clrBtnForegroundColor = (byte) ((fill >> 7) & 0x7F);
+        xfMap.add(Integer.valueOf(m_book.cellFormats.addFormat(format)));
+    }
+
+    private void readBoundSheet() {
+        int offset = readInt();
+        skip(1);
+        int type = readByte();
+        String name = readString();
+        int index = -1;
+        if (type == 0) {
+            index = m_book.getSheetCount();
+            m_book.addSheet(name);
+        }
+        boundSheets.add(new int[] {offset, index});
+    }
+
+    /**
+     * The sheet of the book for a sheet of the file (a BOUNDSHEET index).
+     */
+    private int toBookSheet(int tab) {
+        return tab >= 0 && tab < boundSheets.size() ? boundSheets.get(tab)[1] : -1;
+    }
+
+    private void readName() {
+        int options = readShort();
+        skip(1);
+        int cch = readByte();
+        int cce = readShort();
+        skip(2);
+        int tab = readShort();
+        skip(4);
+        String name = m_biff7 ? readString(cch) : readUnicode(cch);
+        if ((options & 0x0020) != 0) {
+            // built-in names (print area, titles ...) hold print settings
+            return;
+        }
+        byte[] tokens = convertFormula(m_nOffset, cce, 0, 0, false);
+        int sheet = tab == 0 ? -1 : toBookSheet(tab - 1);
+        DefinedName dn = new DefinedName(m_book, name, tokens, sheet, (short) options, tab == 0);
+        dn.setHidden((options & 0x0001) != 0);
+        m_book.getDefinedNames().add(dn);
+    }
+
+    /**
+     * The shared strings; a string may go on in the CONTINUE records that follow, which start
+     * with a new option byte when they break into a string's characters.
+     */
+    private void readSst() throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        List<Integer> breaks = new ArrayList<Integer>();
+        data.write(m_bBuf, 4, m_nRecordLength);
+        while (nextIsContinue()) {
+            next();
+            breaks.add(Integer.valueOf(data.size()));
+            data.write(m_bBuf, 4, m_nRecordLength);
+        }
+        byte[] b = data.toByteArray();
+        int unique = u16(b, 4) | (u16(b, 6) << 16);
+        int p = 8;
+        for (int i = 0; i < unique && p < b.length; i++) {
+            int cch = u16(b, p);
+            int grbit = b[p + 2];
+            p += 3;
+            int runs = 0;
+            int ext = 0;
+            if ((grbit & 0x08) != 0) {
+                runs = u16(b, p);
+                p += 2;
+            }
+            if ((grbit & 0x04) != 0) {
+                ext = u16(b, p) | (u16(b, p + 2) << 16);
+                p += 4;
+            }
+            StringBuilder s = new StringBuilder(cch);
+            boolean wide = (grbit & 0x01) != 0;
+            while (s.length() < cch) {
+                if (breaks.contains(Integer.valueOf(p)) && s.length() > 0) {
+                    wide = (b[p] & 0x01) != 0;
+                    p++;
+                }
+                if (wide) {
+                    s.append((char) u16(b, p));
+                    p += 2;
+                } else {
+                    s.append((char) (b[p] & 0xFF));
+                    p++;
+                }
+            }
+            p += runs * 4 + ext;
+            sst.add(s.toString());
+        }
+    }
+
+    private boolean nextIsContinue() throws IOException {
+        m_istream.mark(4);
+        int lo = m_istream.read();
+        int hi = m_istream.read();
+        m_istream.reset();
+        return lo == 0x3C && hi == 0x00;
+    }
+
+    private static int u16(byte[] b, int p) {
+        return (b[p] & 0xFF) | ((b[p + 1] & 0xFF) << 8);
+    }
+
+    // ------------------------------------------------------------------ sheets
+
+    private void readSheet(byte[] stream, int offset, com.tf.spreadsheet.doc.SpreadsheetSheet sheet) throws IOException {
+        m_sheet = (SheetModel) sheet;
+        sharedFormulas.clear();
+        waitingShared.clear();
+        seek(stream, offset);
+        int depth = 0;
+        while (position < stream.length) {
+            next();
+            switch (m_nRecordType) {
+            case 0x0809: // BOF
+                depth++;
+                break;
+            case 0x000A: // EOF
+                if (--depth == 0) {
+                    return;
+                }
+                break;
+            default:
+                if (depth == 1) {
+                    readSheetRecord();
+                }
+                break;
+            }
+        }
+    }
+
+    private void readSheetRecord() {
+        switch (m_nRecordType) {
+        case 0x00FD: { // LABELSST
+            int row = readRow();
+            int col = readCol();
+            int xf = readShort();
+            int isst = readInt();
+            setCell(row, col, xf, isst < sst.size() ? sst.get(isst) : "");
+            break;
+        }
+        case 0x0204: { // LABEL
+            int row = readRow();
+            int col = readCol();
+            int xf = readShort();
+            setCell(row, col, xf, m_biff7 ? readString(readShort()) : readUnicode());
+            break;
+        }
+        case 0x0203: { // NUMBER
+            int row = readRow();
+            int col = readCol();
+            int xf = readShort();
+            setCell(row, col, xf, Double.valueOf(readDouble()));
+            break;
+        }
+        case 0x027E: { // RK
+            int row = readRow();
+            int col = readCol();
+            int xf = readShort();
+            setCell(row, col, xf, Double.valueOf(readRK()));
+            break;
+        }
+        case 0x00BD: { // MULRK
+            int row = readRow();
+            int col = readCol();
+            int count = (m_nRecordLength - 6) / 6;
+            for (int i = 0; i < count; i++) {
+                int xf = readShort();
+                setCell(row, col + i, xf, Double.valueOf(readRK()));
+            }
+            break;
+        }
+        case 0x0201: { // BLANK
+            int row = readRow();
+            int col = readCol();
+            setCell(row, col, readShort(), null);
+            break;
+        }
+        case 0x00BE: { // MULBLANK
+            int row = readRow();
+            int col = readCol();
+            int count = (m_nRecordLength - 6) / 2;
+            for (int i = 0; i < count; i++) {
+                setCell(row, col + i, readShort(), null);
+            }
+            break;
+        }
+        case 0x0205: { // BOOLERR
+            int row = readRow();
+            int col = readCol();
+            int xf = readShort();
+            int value = readByte();
+            boolean error = readByte() != 0;
+            setCell(row, col, xf, error ? (Object) new ErrorCodes(ErrorCodes.fromCellError((byte) value))
+                    : Boolean.valueOf(value != 0));
+            break;
+        }
+        case 0x0006: // FORMULA
+            readFormula();
+            break;
+        case 0x0207: // STRING
+            if (m_formulaRow >= 0) {
+                CVCell cell = m_sheet.getCell(m_formulaRow, m_formulaCol);
+                String s = m_biff7 ? readString(readShort()) : readUnicode();
+                if (cell != null) {
+                    cell.setResult(s);
+                }
+            }
+            break;
+        case 0x04BC: // SHRFMLA
+            readSharedFormula();
+            break;
+        case 0x00E5: { // MERGECELLS
+            int count = readShort();
+            for (int i = 0; i < count; i++) {
+                int r1 = readShort();
+                int r2 = readShort();
+                int c1 = readShort();
+                int c2 = readShort();
+                m_sheet.merge(new CellRange(r1, c1, r2, c2));
+            }
+            break;
+        }
+        case 0x007D: { // COLINFO
+            int first = readShort();
+            int last = Math.min(readShort(), m_book.getMaxCol());
+            int width = readShort();
+            skip(2);
+            int options = readShort();
+            m_sheet.setColumnWidth(first, last, Math.round(width * 7 / 256f));
+            if ((options & 0x01) != 0) {
+                m_sheet.getColumnModel().setHidden(first, last, true);
+            }
+            break;
+        }
+        case 0x0055: // DEFCOLWIDTH
+            m_sheet.getColumnModel().defaultWidth = readShort() * 7 + 5;
+            break;
+        case 0x0225: // DEFAULTROWHEIGHT
+            skip(2);
+            m_sheet.setDefaultRowHeight(readShort());
+            break;
+        case 0x0208: { // ROW
+            int row = readShort();
+            skip(4);
+            int height = readShort();
+            skip(4);
+            int options = readShort();
+            if ((options & 0x0040) != 0 || (height & 0x8000) == 0) {
+                m_sheet.setRowHeight(row, height & 0x7FFF);
+            }
+            if ((options & 0x0020) != 0) {
+                m_sheet.getOrCreateRow(row).setHidden(true);
+            }
+            break;
+        }
+        case 0x023E: { // WINDOW2
+            int options = readShort();
+            m_sheet.setRightToLeft((options & 0x0040) != 0);
+            break;
+        }
+        default:
+            break;
+        }
+    }
+
+    private int xf(int ixfe) {
+        return ixfe < xfMap.size() ? xfMap.get(ixfe).intValue() : 0;
+    }
+
+    private void setCell(int row, int col, int ixfe, Object value) {
+        if (row > m_book.getMaxRow() || col > m_book.getMaxCol()) {
+            return;
+        }
+        m_sheet.setCell(row, col, value, xf(ixfe));
+    }
+
+    private void readFormula() {
+        int row = readRow();
+        int col = readCol();
+        int ixfe = readShort();
+        int start = m_nOffset;
+        Object result;
+        if ((m_bBuf[start + 6] & 0xFF) == 0xFF && (m_bBuf[start + 7] & 0xFF) == 0xFF) {
+            int kind = m_bBuf[start];
+            int v = m_bBuf[start + 2];
+            result = kind == 1 ? Boolean.valueOf(v != 0)
+                    : kind == 2 ? new ErrorCodes(ErrorCodes.fromCellError((byte) v))
+                    : (Object) "";
+        } else {
+            result = Double.valueOf(readDouble());
+        }
+        m_nOffset = start + 14;
+        int cce = readShort();
+        if (row > m_book.getMaxRow() || col > m_book.getMaxCol()) {
+            return;
+        }
+        m_formulaRow = row;
+        m_formulaCol = col;
+        m_formulaIndexXf = ixfe;
+
+        byte[] tokens;
+        if (cce == 5 && m_bBuf[m_nOffset] == FormulaTokenTypes.EXP) {
+            int hostRow = u16(m_bBuf, m_nOffset + 1);
+            int hostCol = u16(m_bBuf, m_nOffset + 3);
+            byte[] shared = sharedFormulas.get(Long.valueOf(key(hostRow, hostCol)));
+            if (shared == null) {
+                // the SHRFMLA record comes after the first cell of its range
+                setCell(row, col, ixfe, result);
+                List<int[]> waiting = waitingShared.get(Long.valueOf(key(hostRow, hostCol)));
+                if (waiting == null) {
+                    waiting = new ArrayList<int[]>();
+                    waitingShared.put(Long.valueOf(key(hostRow, hostCol)), waiting);
+                }
+                waiting.add(new int[] {row, col});
+                return;
+            }
+            tokens = convertFormula(shared, 0, shared.length, row, col, true);
+        } else {
+            tokens = convertFormula(m_nOffset, cce, row, col, false);
+        }
+        setFormulaCell(row, col, ixfe, tokens, result);
+    }
+
+    private void setFormulaCell(int row, int col, int ixfe, byte[] tokens, Object result) {
+        if (tokens == null) {
+            // a formula this book cannot hold keeps its last result
+            setCell(row, col, ixfe, result);
+            return;
+        }
+        try {
+            m_book.calcEngine.setFormula(m_sheet, row, col, tokens);
+        } catch (CircularRefException e) {
+            m_sheet.getOrCreateCell(row, col).setFormula(tokens);
+        }
+        CVCell cell = m_sheet.getCell(row, col);
+        cell.setStyleIndex(xf(ixfe));
+        cell.setResult(result);
+    }
+
+    private static long key(int row, int col) {
+        return ((long) row << 16) | col;
+    }
+
+    private void readSharedFormula() {
+        int firstRow = readShort();
+        skip(2);
+        int firstCol = readByte();
+        skip(1);
+        skip(2);
+        int cce = readShort();
+        byte[] rgce = new byte[cce];
+        System.arraycopy(m_bBuf, m_nOffset, rgce, 0, cce);
+        Long k = Long.valueOf(key(firstRow, firstCol));
+        sharedFormulas.put(k, rgce);
+        List<int[]> waiting = waitingShared.remove(k);
+        if (waiting != null) {
+            for (int[] cell : waiting) {
+                CVCell c = m_sheet.getCell(cell[0], cell[1]);
+                Object result = c == null ? null : c.getValue();
+                int style = c == null ? 0 : c.getXfIndex();
+                byte[] tokens = convertFormula(rgce, 0, cce, cell[0], cell[1], true);
+                if (tokens != null) {
+                    try {
+                        m_book.calcEngine.setFormula(m_sheet, cell[0], cell[1], tokens);
+                    } catch (CircularRefException e) {
+                        m_sheet.getOrCreateCell(cell[0], cell[1]).setFormula(tokens);
+                    }
+                    CVCell f = m_sheet.getCell(cell[0], cell[1]);
+                    f.setStyleIndex(style);
+                    f.setResult(result);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ formulas
+
+    private byte[] convertFormula(int offset, int length, int row, int col, boolean shared) {
+        return convertFormula(m_bBuf, offset, length, row, col, shared);
+    }
+
+    /**
+     * Turns a BIFF8 parsed formula into the book's tokens: the same token ids in the same order,
+     * with rows and columns as four-byte values (relative ones flagged), text as UTF-16LE and
+     * references to other sheets through the book's reference table. A shared formula's
+     * relative references are made into the cell's own. Returns null for a formula holding
+     * tokens the book does not keep (arrays, table lookups, add-in names).
+     */
+    private byte[] convertFormula(byte[] src, int offset, int length, int row, int col, boolean shared) {
+        if (m_biff7) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int p = offset;
+        int end = offset + length;
+        while (p < end) {
+            int t = src[p++] & 0xFF;
+            int base = FormulaTokenTypes.base((byte) t);
+            switch (base) {
+            case 0x03: case 0x04: case 0x05: case 0x06: case 0x07: case 0x08: case 0x09:
+            case 0x0A: case 0x0B: case 0x0C: case 0x0D: case 0x0E: case 0x0F: case 0x10:
+            case 0x11: case 0x12: case 0x13: case 0x14: case 0x15: case 0x16:
+                out.write(t);
+                break;
+            case 0x17: { // STR
+                int cch = src[p] & 0xFF;
+                boolean wide = (src[p + 1] & 0x01) != 0;
+                p += 2;
+                String s = wide ? new String(src, p, cch * 2, StandardCharsets.UTF_16LE)
+                        : new String(src, p, cch, StandardCharsets.ISO_8859_1);
+                p += wide ? cch * 2 : cch;
+                byte[] text = s.getBytes(StandardCharsets.UTF_16LE);
+                out.write(t);
+                writeShort(out, text.length);
+                out.write(text, 0, text.length);
+                break;
+            }
+            case 0x19: { // ATTR
+                int grbit = src[p] & 0xFF;
+                int w = u16(src, p + 1);
+                p += 3;
+                if ((grbit & 0x04) != 0) {
+                    p += (w + 1) * 2;
+                }
+                if ((grbit & 0x10) != 0) {
+                    // SUM of one argument
+                    out.write(FormulaTokenTypes.FUNCVAR | FormulaTokenTypes.CLASS_VALUE);
+                    out.write(1);
+                    writeShort(out, 4);
+                }
+                break;
+            }
+            case 0x1C: case 0x1D: // ERR, BOOL
+                out.write(t);
+                out.write(src[p++]);
+                break;
+            case 0x1E: // INT
+                out.write(t);
+                out.write(src, p, 2);
+                p += 2;
+                break;
+            case 0x1F: // NUM
+                out.write(t);
+                out.write(src, p, 8);
+                p += 8;
+                break;
+            case 0x21: // FUNC
+                out.write(t);
+                out.write(src, p, 2);
+                p += 2;
+                break;
+            case 0x22: // FUNCVAR
+                out.write(t);
+                out.write(src[p] & 0x7F);
+                writeShort(out, u16(src, p + 1) & 0x7FFF);
+                p += 3;
+                break;
+            case 0x23: // NAME
+                out.write(t);
+                out.write(src, p, 2);
+                p += 4;
+                break;
+            case 0x26: case 0x27: case 0x28: // MEMAREA, MEMERR, MEMNOMEM: the tokens inside stay
+                p += 6;
+                break;
+            case 0x29: // MEMFUNC
+                p += 2;
+                break;
+            case 0x24: case 0x2C: { // REF, REFN
+                int r = u16(src, p);
+                int c = u16(src, p + 2);
+                p += 4;
+                out.write((t & 0x60) | FormulaTokenTypes.REF);
+                writeInt(out, operand(r, (c & 0x8000) != 0, base == 0x2C, row, true));
+                writeInt(out, operand(c & 0xFF, (c & 0x4000) != 0, base == 0x2C, col, false));
+                break;
+            }
+            case 0x25: case 0x2D: { // AREA, AREAN
+                int r1 = u16(src, p);
+                int r2 = u16(src, p + 2);
+                int c1 = u16(src, p + 4);
+                int c2 = u16(src, p + 6);
+                p += 8;
+                boolean n = base == 0x2D;
+                out.write((t & 0x60) | FormulaTokenTypes.AREA);
+                writeInt(out, operand(r1, (c1 & 0x8000) != 0, n, row, true));
+                writeInt(out, operand(c1 & 0xFF, (c1 & 0x4000) != 0, n, col, false));
+                writeInt(out, operand(r2, (c2 & 0x8000) != 0, n, row, true));
+                writeInt(out, operand(c2 & 0xFF, (c2 & 0x4000) != 0, n, col, false));
+                break;
+            }
+            case 0x3A: case 0x3B: { // REF3D, AREA3D
+                int xti = bookReference(u16(src, p));
+                if (xti < 0) {
+                    return null;
+                }
+                p += 2;
+                out.write(t);
+                writeShort(out, xti);
+                if (base == 0x3A) {
+                    int r = u16(src, p);
+                    int c = u16(src, p + 2);
+                    p += 4;
+                    writeInt(out, operand(r, (c & 0x8000) != 0, shared, row, true));
+                    writeInt(out, operand(c & 0xFF, (c & 0x4000) != 0, shared, col, false));
+                } else {
+                    int r1 = u16(src, p);
+                    int r2 = u16(src, p + 2);
+                    int c1 = u16(src, p + 4);
+                    int c2 = u16(src, p + 6);
+                    p += 8;
+                    writeInt(out, operand(r1, (c1 & 0x8000) != 0, shared, row, true));
+                    writeInt(out, operand(c1 & 0xFF, (c1 & 0x4000) != 0, shared, col, false));
+                    writeInt(out, operand(r2, (c2 & 0x8000) != 0, shared, row, true));
+                    writeInt(out, operand(c2 & 0xFF, (c2 & 0x4000) != 0, shared, col, false));
+                }
+                break;
+            }
+            default:
+                return null;
+            }
+        }
+        byte[] tokens = out.toByteArray();
+        byte[] formula = new byte[tokens.length + 2];
+        formula[0] = (byte) tokens.length;
+        formula[1] = (byte) (tokens.length >> 8);
+        System.arraycopy(tokens, 0, formula, 2, tokens.length);
+        return formula;
+    }
+
+    /**
+     * A row or column operand: relative ones flagged; in a shared formula relative ones are
+     * offsets (a signed 16-bit row, a signed 8-bit column) from the cell.
+     */
+    private int operand(int value, boolean relative, boolean offset, int base, boolean isRow) {
+        if (!relative) {
+            return value;
+        }
+        if (offset) {
+            value = base + (isRow ? (short) value : (byte) value);
+            int max = isRow ? m_book.getMaxRow() + 1 : m_book.getMaxCol() + 1;
+            value = ((value % max) + max) % max;
+        }
+        return value | FormulaReader.RELATIVE;
+    }
+
+    /**
+     * The book's reference table entry for an EXTERNSHEET index of this book's sheets; -1 for
+     * other books.
+     */
+    private int bookReference(int ixti) {
+        if (ixti >= externSheets.size()) {
+            return -1;
+        }
+        int[] x = externSheets.get(ixti);
+        if (x[0] < supBooks.size() && !supBooks.get(x[0]).booleanValue()) {
+            return -1;
+        }
+        int first = toBookSheet(x[1]);
+        int last = toBookSheet(x[2]);
+        if (first < 0 || last < 0) {
+            return -1;
+        }
+        return m_book.externalRefs.findOrAdd(first, last);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+        out.write(v >> 16);
+        out.write(v >> 24);
+    }
+
+    // ------------------------------------------------------------------ BookFilter
+
+    public Workbook2 getBook() {
+        return m_book;
+    }
+
+    /**
+     * Saving goes back to Excel 97-2003.
+     */
+    public int getPreferredExportFilterID() {
+        return 251;
+    }
+
+    public List getUnSupportedList() {
+        return new ArrayList();
+    }
+}

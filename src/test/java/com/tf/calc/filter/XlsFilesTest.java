@@ -1,0 +1,126 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.filter.FileFilterContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 3: Excel 97-2003 books (BIFF8 in an OLE2 file), made here with Apache POI.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class XlsFilesTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private File makeBook(String password) throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet prices = wb.createSheet("Prices");
+		HSSFSheet other = wb.createSheet("Other");
+		other.createRow(0).createCell(0).setCellValue(40);
+
+		HSSFFont bold = wb.createFont();
+		bold.setBold(true);
+		HSSFCellStyle style = wb.createCellStyle();
+		style.setFont(bold);
+		style.setDataFormat(wb.createDataFormat().getFormat("0.00"));
+
+		HSSFRow r0 = prices.createRow(0);
+		r0.createCell(0).setCellValue("Tea");
+		r0.createCell(1).setCellValue(2.5);
+		r0.getCell(1).setCellStyle(style);
+		r0.createCell(2).setCellValue(true);
+		HSSFRow r1 = prices.createRow(1);
+		r1.createCell(0).setCellValue("Coffee");
+		r1.createCell(1).setCellValue(1234567);
+		r1.createCell(2).setCellFormula("SUM(B1:B2)*2");
+		r1.createCell(3).setCellFormula("Other!A1+B1");
+		r1.createCell(4).setCellFormula("IF(C1,\"yes\",\"no\")");
+		r1.setHeightInPoints(30);
+		prices.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
+		prices.setColumnWidth(0, 20 * 256);
+		HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+
+		File file = dir.newFile("book.xls");
+		Biff8EncryptionKey.setCurrentUserPassword(password);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		} finally {
+			Biff8EncryptionKey.setCurrentUserPassword(null);
+		}
+		return file;
+	}
+
+	private Workbook2 read(File file, String password) throws Exception {
+		Workbook2 book = new Workbook2();
+		CVXlsLoader loader = new CVXlsLoader(book, null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(file.getPath()));
+		ctx.template = password;
+		loader.setFileFilterContext(ctx);
+		assertTrue(loader.doFilter());
+		return book;
+	}
+
+	@Test
+	public void readXls() throws Exception {
+		Workbook2 book = read(makeBook(null), null);
+		assertEquals(2, book.getSheetCount());
+		SheetModel sheet = book.getSheet(0);
+		assertEquals("Prices", sheet.getName());
+		assertEquals("Other", book.getSheet(1).getName());
+		assertEquals("Tea", sheet.getValue(0, 0));
+		assertEquals(2.5, sheet.getNumberValue(0, 1), 0);
+		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
+		assertEquals(1234567, sheet.getNumberValue(1, 1), 0);
+
+		// formulas come in as formulas, with the results the file keeps
+		assertEquals("=SUM(B1:B2)*2", sheet.getCellFormula(1, 2));
+		assertEquals(2469139, sheet.getNumberValue(1, 2), 0);
+		assertEquals(42.5, sheet.getNumberValue(1, 3), 0);
+		assertEquals("yes", sheet.getValue(1, 4));
+		// and compute again when a cell they read changes
+		sheet.setCell(0, 1, Double.valueOf(3));
+		assertEquals(2469140, sheet.getNumberValue(1, 2), 0);
+		assertEquals(43, sheet.getNumberValue(1, 3), 0);
+
+		CellFormat format = sheet.getCellFormat(0, 1);
+		assertTrue(((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).isBold());
+		assertEquals("0.00", book.formats.getFormatCode(format.numberFormatIndex));
+		assertEquals("3.00", sheet.getCellText(0, 1));
+
+		assertTrue(sheet.isMergedCell(4, 2));
+		assertEquals(600, sheet.getRowHeight(1));
+		assertEquals(140, sheet.getColumnWidth(0));
+	}
+
+	@Test(expected = CVPasswordCheckException.class)
+	public void protectedBookAsksForThePassword() throws Exception {
+		read(makeBook("secret"), null);
+	}
+}
