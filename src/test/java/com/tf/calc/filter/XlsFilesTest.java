@@ -2,10 +2,12 @@ package com.tf.calc.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -119,8 +121,26 @@ public class XlsFilesTest {
 		assertEquals(140, sheet.getColumnWidth(0));
 	}
 
-	@Test(expected = CVPasswordCheckException.class)
-	public void protectedBookAsksForThePassword() throws Exception {
-		read(makeBook("secret"), null);
+	/**
+	 * Job 7: a protected book asks for its password, refuses a wrong one and opens with the
+	 * right one.
+	 */
+	@Test
+	public void passwordProtectedXls() throws Exception {
+		File file = makeBook("secret");
+		try {
+			read(file, null);
+			fail();
+		} catch (CVPasswordCheckException expected) {
+		}
+		try {
+			read(file, "wrong");
+			fail();
+		} catch (IllegalPasswordException expected) {
+		}
+		Workbook2 book = read(file, "secret");
+		assertEquals("Coffee", book.getSheet(0).getValue(1, 0));
+		assertEquals("=Other!A1+B1", book.getSheet(0).getCellFormula(1, 3));
+		assertEquals(42.5, book.getSheet(0).getNumberValue(1, 3), 0);
 	}
 }

@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.io.IoUtil;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -30,10 +31,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Reads an Excel 97-2003 workbook (BIFF8, and the BIFF7 text of older books) from the "Workbook"
@@ -74,6 +80,8 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
     private final Map<Long, byte[]> sharedFormulas = new HashMap<Long, byte[]>();
     private final Map<Long, List<int[]>> waitingShared = new HashMap<Long, List<int[]>>();
     private int activeSheet;
+    /** the bytes of the workbook stream */
+    private byte[] streamBytes;
 
     public CVXlsLoader(Workbook2 book, DocumentSession session) {
         this.m_book = book;
@@ -108,6 +116,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             throw new ConversionException(7, e.getMessage(), e);
         }
 
+        streamBytes = stream;
         init(new ByteArrayInputStream(stream), 8228);
         position = 0;
         try {
@@ -204,10 +213,148 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
 
     /**
      * A FILEPASS record: the book is protected. Without a password the caller is asked for one
-     * (CVPasswordCheckException); with one, the stream is decrypted.
+     * (CVPasswordCheckException); a wrong one gives IllegalPasswordException; with the right one
+     * the rest of the stream is decrypted in place.
      */
     protected void readPassword() throws IOException {
-        throw new CVPasswordCheckException(context.getPath());
+        String password = context.template;
+        if (password == null) {
+            throw new CVPasswordCheckException(context.getPath());
+        }
+        int type = readShort();
+        if (type != 1) {
+            // XOR obfuscation is not read
+            throw new ConversionException(6);
+        }
+        int major = readShort();
+        int minor = readShort();
+        Rc4Key key;
+        if (major == 1 && minor == 1) {
+            key = new Rc4Key(password, read(16), false, 16);
+            if (!key.verify(read(16), read(16))) {
+                throw new IllegalPasswordException(context.getPath());
+            }
+        } else {
+            skip(4);
+            int headerSize = readInt();
+            int headerStart = m_nOffset;
+            skip(16);
+            int keyBits = readInt();
+            m_nOffset = headerStart + headerSize;
+            int saltSize = readInt();
+            key = new Rc4Key(password, read(saltSize), true, keyBits == 0 ? 5 : keyBits / 8);
+            byte[] verifier = read(16);
+            int hashSize = readInt();
+            if (!key.verify(verifier, read(hashSize))) {
+                throw new IllegalPasswordException(context.getPath());
+            }
+        }
+        decryptStream(key);
+    }
+
+    /**
+     * Decrypts the records after FILEPASS in the stream's own array. The record headers stay
+     * as they are (the key stream still runs over them), so do the BOF, FILEPASS and
+     * interface/lock records and the position field of BOUNDSHEET.
+     */
+    private void decryptStream(Rc4Key key) throws IOException {
+        byte[] stream = streamBytes;
+        int p = position;
+        while (p + 4 <= stream.length) {
+            int type = u16(stream, p);
+            int length = u16(stream, p + 2);
+            int data = p + 4;
+            p = data + length;
+            if (type == 0x0809 || type == 0x002F || type == 0x0194 || type == 0x0195 || type == 0x00E1
+                    || type == 0x0196 || type == 0x0138) {
+                continue;
+            }
+            int from = type == 0x0085 ? data + 4 : data;
+            for (int i = from; i < p && i < stream.length; i++) {
+                stream[i] ^= key.streamByte(i);
+            }
+        }
+    }
+
+    /**
+     * The RC4 key of a password-protected book ([MS-OFFCRYPTO] 2.3.6 and 2.3.5): a new key each
+     * 1024 bytes of the stream, from the password, the salt and the block number.
+     */
+    private static final class Rc4Key {
+
+        private final byte[] base;
+        private final boolean cryptoApi;
+        private final int keyLength;
+        private int block = -1;
+        private final byte[] keyStream = new byte[1024];
+
+        Rc4Key(String password, byte[] salt, boolean cryptoApi, int keyLength) {
+            this.cryptoApi = cryptoApi;
+            this.keyLength = keyLength;
+            byte[] pw = password.getBytes(StandardCharsets.UTF_16LE);
+            if (cryptoApi) {
+                base = digest("SHA-1", salt, pw);
+            } else {
+                byte[] h0 = digest("MD5", pw);
+                byte[] buf = new byte[16 * 21];
+                for (int i = 0; i < 16; i++) {
+                    System.arraycopy(h0, 0, buf, i * 21, 5);
+                    System.arraycopy(salt, 0, buf, i * 21 + 5, 16);
+                }
+                byte[] h1 = digest("MD5", buf);
+                base = new byte[5];
+                System.arraycopy(h1, 0, base, 0, 5);
+            }
+        }
+
+        private Cipher cipher(int blockNumber) {
+            byte[] b = {(byte) blockNumber, (byte) (blockNumber >> 8), (byte) (blockNumber >> 16), (byte) (blockNumber >> 24)};
+            byte[] h = digest(cryptoApi ? "SHA-1" : "MD5", base, b);
+            byte[] k = new byte[cryptoApi && keyLength == 5 ? 16 : keyLength];
+            System.arraycopy(h, 0, k, 0, Math.min(keyLength, h.length));
+            try {
+                Cipher c = Cipher.getInstance("ARCFOUR");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "ARCFOUR"));
+                return c;
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        boolean verify(byte[] verifier, byte[] verifierHash) {
+            Cipher c = cipher(0);
+            byte[] v = c.update(verifier);
+            byte[] hash = c.update(verifierHash);
+            byte[] expected = digest(cryptoApi ? "SHA-1" : "MD5", v);
+            for (int i = 0; i < expected.length; i++) {
+                if (i >= hash.length || hash[i] != expected[i]) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        byte streamByte(int position) {
+            int n = position / 1024;
+            if (n != block) {
+                block = n;
+                byte[] ks = cipher(n).update(new byte[1024]);
+                System.arraycopy(ks, 0, keyStream, 0, 1024);
+            }
+            return keyStream[position % 1024];
+        }
+
+        private static byte[] digest(String algorithm, byte[]... parts) {
+            try {
+                MessageDigest md = MessageDigest.getInstance(algorithm);
+                for (byte[] part : parts) {
+                    md.update(part);
+                }
+                return md.digest();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private void readFont() {
