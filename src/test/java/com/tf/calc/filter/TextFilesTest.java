@@ -1,6 +1,7 @@
 package com.tf.calc.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.filter.txt.TxtLoader;
 import com.tf.calc.filter.txt.TxtWriter;
 import com.tf.cvcalc.filter.CVSVMark;
+import com.tf.cvcalc.filter.framework.filter.CVFilterThread;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
 
@@ -90,10 +92,23 @@ public class TextFilesTest {
 		assertEquals("\u00e9", load(latin, CVSVMark.COMMA_SEPARATOR, "ISO-8859-1").getSheet(0).getValue(0, 0));
 	}
 
-	@Test(expected = java.nio.charset.UnsupportedCharsetException.class)
-	public void unknownCharsetFailsTheLoad() throws Exception {
+	/**
+	 * On the import thread a text file that cannot be decoded ends the load as cancelled, with
+	 * the cause kept.
+	 */
+	@Test
+	public void unknownCharsetEndsTheLoad() throws Exception {
 		File csv = dir.newFile("a.csv");
 		Files.write(csv.toPath(), "1".getBytes(StandardCharsets.US_ASCII));
-		load(csv, CVSVMark.COMMA_SEPARATOR, "no-such-charset");
+		CalcDocument book = new CalcDocument();
+		FileFilterContext ctx = new FileFilterContext(new XFile(csv.getPath()));
+		ctx.url = "no-such-charset";
+		TxtLoader loader = new TxtLoader(book, CVSVMark.COMMA_SEPARATOR, null);
+		loader.setFileFilterContext(ctx);
+		CVFilterThread thread = new CVFilterThread(loader, ctx, true, new XlsFilesTest.Gui(null), book);
+		thread.start();
+		assertFalse(thread.waitAndGetResult());
+		assertEquals(Boolean.TRUE, ctx.getProperty("exceptionPasswordDialogCalcel"));
+		assertTrue(ctx.getProperty("exception") instanceof java.nio.charset.UnsupportedCharsetException);
 	}
 }

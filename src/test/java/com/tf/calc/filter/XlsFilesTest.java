@@ -1,17 +1,19 @@
 package com.tf.calc.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
-import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.cvcalc.filter.framework.filter.CVFilterThread;
+import com.tf.cvcalc.filter.framework.filter.FilterGUI;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.Filter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,25 +124,68 @@ public class XlsFilesTest {
 	}
 
 	/**
-	 * Job 7: a protected book asks for its password, refuses a wrong one and opens with the
-	 * right one.
+	 * Job 7: on the import thread a protected book asks the user for its password; a wrong one
+	 * is reported as such, the right one opens the book and is kept with the document.
 	 */
 	@Test
 	public void passwordProtectedXls() throws Exception {
 		File file = makeBook("secret");
-		try {
-			read(file, null);
-			fail();
-		} catch (CVPasswordCheckException expected) {
-		}
-		try {
-			read(file, "wrong");
-			fail();
-		} catch (IllegalPasswordException expected) {
-		}
-		Workbook2 book = read(file, "secret");
+		assertEquals(Boolean.TRUE, runImport(file, "wrong").getProperty("exceptionPasswordIncorrect"));
+		assertEquals(null, runImport(file, null).getProperty("book"));
+
+		Workbook2 book = new Workbook2();
+		DocumentContext.createContext(book, null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(file.getPath()));
+		CVXlsLoader loader = new CVXlsLoader(book, null);
+		loader.setFileFilterContext(ctx);
+		CVFilterThread thread = new CVFilterThread(loader, ctx, true, new Gui("secret"), book);
+		thread.start();
+		assertTrue(thread.waitAndGetResult());
+		assertEquals("secret", DocumentContext.getContext(book).getPassword());
 		assertEquals("Coffee", book.getSheet(0).getValue(1, 0));
 		assertEquals("=Other!A1+B1", book.getSheet(0).getCellFormula(1, 3));
 		assertEquals(42.5, book.getSheet(0).getNumberValue(1, 3), 0);
+	}
+
+	/**
+	 * Runs the import thread over the protected file with the user giving that password (none:
+	 * the dialog cancelled); the context tells what happened.
+	 */
+	private FileFilterContext runImport(File file, String password) throws Exception {
+		Workbook2 book = new Workbook2();
+		DocumentContext.createContext(book, null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(file.getPath()));
+		CVXlsLoader loader = new CVXlsLoader(book, null);
+		loader.setFileFilterContext(ctx);
+		CVFilterThread thread = new CVFilterThread(loader, ctx, true, new Gui(password), book);
+		thread.start();
+		assertFalse(thread.waitAndGetResult());
+		if (password == null) {
+			assertEquals(Boolean.TRUE, ctx.getProperty("exceptionPasswordDialogCalcel"));
+		}
+		return ctx;
+	}
+
+	/** The user, as the import thread asks: gives a password, or none. */
+	static final class Gui implements FilterGUI {
+		private final String password;
+
+		Gui(String _password) {
+			password = _password;
+		}
+
+		public void startFilter(boolean mode, Filter filter) {
+		}
+
+		public void endFilter(boolean mode, boolean success, String path, Filter filter, FileFilterContext context) {
+		}
+
+		public String getPassword(String filePath) {
+			return password;
+		}
+
+		public boolean processFileSharing(com.tf.cvcalc.doc.Workbook2 book) {
+			return true;
+		}
 	}
 }
