@@ -54,6 +54,9 @@ public class XlsFilesTest {
 		HSSFCellStyle style = wb.createCellStyle();
 		style.setFont(bold);
 		style.setDataFormat(wb.createDataFormat().getFormat("0.00"));
+		style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT);
+		style.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.TOP);
+		style.setWrapText(true);
 
 		HSSFRow r0 = prices.createRow(0);
 		r0.createCell(0).setCellValue("Tea");
@@ -117,6 +120,9 @@ public class XlsFilesTest {
 		assertTrue(((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).isBold());
 		assertEquals("0.00", book.formats.getFormatCode(format.numberFormatIndex));
 		assertEquals("3.00", sheet.getCellText(0, 1));
+		assertEquals(0x2000000, format.attributes & 0x3f800000);
+		assertEquals(0, format.attributes & 0x780000);
+		assertTrue(format.isWrapText());
 
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));

@@ -391,7 +391,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         format.fontIndex = (short) (font < fontMap.size() ? fontMap.get(font).intValue() : 0);
         format.numberFormatIndex = (short) ifmt;
         format.parentStyle = (short) (type >> 4);
-        format.attributes = (align & 0x07) | (((align >> 4) & 0x07) << 18)
+        format.attributes = HALIGN[align & 0x07] | VALIGN[Math.min((align >> 4) & 0x07, 4)]
                 | ((indent & 0x0F) << 5)
                 | ((align & 0x08) != 0 ? 0x40000 : 0)
                 | ((indent & 0x10) != 0 ? 0x20000 : 0)
@@ -408,6 +408,14 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         format.clrBtnForegroundColor = (byte) ((fill >> 7) & 0x7F);
         xfMap.add(Integer.valueOf(m_book.cellFormats.addFormat(format)));
     }
+
+    /**
+     * The book's alignment bits for the file's horizontal (general, left, center, right, fill,
+     * justify, center across selection, distributed) and vertical (top, center, bottom, justify,
+     * distributed) alignments.
+     */
+    private static final int[] HALIGN = {0, 0x800000, 0x1000000, 0x2000000, 0x4000000, 0x8000000, 0x10000000, 0x1000000};
+    private static final int[] VALIGN = {0, 0x80000, 0x100000, 0x200000, 0x80000};
 
     private void readBoundSheet() {
         int offset = readInt();
