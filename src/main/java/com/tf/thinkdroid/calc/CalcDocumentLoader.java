@@ -148,7 +148,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			DocumentSession docSession = docCtx.getSession();
 			// The filter is built from filePath, which the encoding chooser sets, not from the
 			// path argument.
-			BookFilter importFilter = activity.createImportFilterFactory().createFilter(docSession, backupImportFilter, filePath, book);
+			BookFilter importFilter = activity.createImportFilterFactory().createFilterOrFallback(docSession, backupImportFilter, filePath, book);
 			try {
 				// A BookModelContext is created here when the book has none, and applyFilter needs
 				// the active book's model context to store the FilterID.

@@ -1373,8 +1373,8 @@ public class CalcViewerActivity extends TFActivity implements
         return new FindController(this);
     }
 
-    public ImportFilterFactory createImportFilterFactory() {
-        return new CalcImportFilterFactory();
+    public FilterFactory createImportFilterFactory() {
+        return new LoaderFilterFactory();
     }
 
     public void setBook(Workbook2 book) {

@@ -288,7 +288,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected FilterFactory createImportFilterFactory() {
+    public FilterFactory createImportFilterFactory() {
         return new CalcLoaderFactory();
     }
     @Override
