@@ -130,6 +130,37 @@ public class XlsFilesTest {
 	}
 
 	/**
+	 * The shared strings run on in CONTINUE records past 8 KB, breaking strings in the middle
+	 * (8-bit and 16-bit ones), and a string may carry formatting runs.
+	 */
+	@Test
+	public void sharedStringsOverSeveralRecords() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("S");
+		for (int i = 0; i < 1500; i++) {
+			HSSFRow row = sheet.createRow(i);
+			row.createCell(0).setCellValue("text number " + i);
+			row.createCell(1).setCellValue("\u00fcber \u4e2d\u6587 " + i);
+		}
+		org.apache.poi.hssf.usermodel.HSSFRichTextString rich = new org.apache.poi.hssf.usermodel.HSSFRichTextString("bold and plain");
+		HSSFFont bold = wb.createFont();
+		bold.setBold(true);
+		rich.applyFont(0, 4, bold);
+		sheet.getRow(0).createCell(2).setCellValue(rich);
+		File file = dir.newFile("strings.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+
+		SheetModel read = read(file, null).getSheet(0);
+		for (int i = 0; i < 1500; i++) {
+			assertEquals("text number " + i, read.getValue(i, 0));
+			assertEquals("\u00fcber \u4e2d\u6587 " + i, read.getValue(i, 1));
+		}
+		assertEquals("bold and plain", read.getValue(0, 2));
+	}
+
+	/**
 	 * Job 7: on the import thread a protected book asks the user for its password; a wrong one
 	 * is reported as such, the right one opens the book and is kept with the document.
 	 */
