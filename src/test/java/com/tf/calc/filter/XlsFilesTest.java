@@ -57,6 +57,7 @@ public class XlsFilesTest {
 		style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT);
 		style.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.TOP);
 		style.setWrapText(true);
+		style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.DOUBLE);
 
 		HSSFRow r0 = prices.createRow(0);
 		r0.createCell(0).setCellValue("Tea");
@@ -123,6 +124,7 @@ public class XlsFilesTest {
 		assertEquals(0x2000000, format.attributes & 0x3f800000);
 		assertEquals(0, format.attributes & 0x780000);
 		assertTrue(format.isWrapText());
+		assertEquals(10, format.bottomStyle);
 
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));

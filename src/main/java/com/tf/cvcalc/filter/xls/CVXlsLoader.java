@@ -397,12 +397,12 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 | ((indent & 0x10) != 0 ? 0x20000 : 0)
                 | ((type & 0x01) != 0 ? 0x8000 : 0)
                 | ((type & 0x02) != 0 ? 0x4000 : 0);
-        format.setBorders((byte) ((borders >> 8) & 0x0F), (byte) (borderColors & 0x7F),
-                (byte) (borders & 0x0F), (byte) ((borders >> 16) & 0x7F),
-                (byte) ((borders >> 4) & 0x0F), (byte) ((borders >> 23) & 0x7F),
-                (byte) ((borders >> 12) & 0x0F), (byte) ((borderColors >> 7) & 0x7F),
-                (byte) ((borderColors >> 21) & 0x0F), (byte) ((borderColors >> 14) & 0x7F),
-                (byte) ((borderColors >>> 26) & 0x3F));
+        format.setBorders(LINE[(borders >> 8) & 0x0F], (byte) (borderColors & 0x7F),
+                LINE[borders & 0x0F], (byte) ((borders >> 16) & 0x7F),
+                LINE[(borders >> 4) & 0x0F], (byte) ((borders >> 23) & 0x7F),
+                LINE[(borders >> 12) & 0x0F], (byte) ((borderColors >> 7) & 0x7F),
+                LINE[(borderColors >> 21) & 0x0F], (byte) ((borderColors >> 14) & 0x7F),
+                FILL[Math.min((borderColors >>> 26) & 0x3F, 18)]);
         // the fill's pattern colour (the one a solid fill shows) and its background colour
         format.sheetBackColor = (byte) (fill & 0x7F);
         format.clrBtnForegroundColor = (byte) ((fill >> 7) & 0x7F);
@@ -416,6 +416,19 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
      */
     private static final int[] HALIGN = {0, 0x800000, 0x1000000, 0x2000000, 0x4000000, 0x8000000, 0x10000000, 0x1000000};
     private static final int[] VALIGN = {0, 0x80000, 0x100000, 0x200000, 0x80000};
+
+    /**
+     * The book's line styles for the file's (none, thin, medium, dashed, dotted, thick, double,
+     * hair, medium dashed, dash-dot, medium dash-dot, dash-dot-dot, medium dash-dot-dot, slanted
+     * dash-dot), as the xlsx reader gives them too.
+     */
+    private static final byte[] LINE = {0, 1, 2, 33, 25, 3, 10, 17, 42, 49, 50, 57, 58, 66, 0, 0};
+
+    /**
+     * The book's fill patterns for the file's (none, solid, 50%, 75%, 25% gray, the twelve
+     * hatches, 12.5% and 6.25% gray).
+     */
+    private static final byte[] FILL = {0, 1, 3, 19, 26, 45, 37, 20, 28, 25, 40, 13, 5, 4, 12, 9, 34, 18, 10};
 
     private void readBoundSheet() {
         int offset = readInt();

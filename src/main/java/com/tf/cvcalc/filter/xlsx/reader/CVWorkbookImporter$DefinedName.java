@@ -86,7 +86,7 @@ class CVWorkbookImporter$DefinedName extends TagAction {
 		}
 		
 		DefinedName name = workbookImporter.createName(nameStr, formula, sheetIndex, isGlobal, isHidden);
-		workbookImporter.book.getNames().add(name);
+		workbookImporter.book.getDefinedNames().add(name);
 		
 		// strFormula is not reset here; start truncates it on the next element.
 		range = new CellRange();

@@ -45,6 +45,8 @@ public class CVWorkbookImporter extends XMLPartImporter
 	List sheets;
 	/** external reference importer */
 	List extRefImporter;
+	/** the book's cell format for each cell format of the styles part */
+	int[] xfMap;
 	
 	/**
 	 * Incremented once per sheet, so after the loop it equals getProgressMax.
@@ -204,7 +206,7 @@ public class CVWorkbookImporter extends XMLPartImporter
 	 * Recalculates the defined names of the book.
 	 */
 	public void nameRecalc() {
-		book.getNames().recalculate();
+		book.calcEngine.markAllDirty();
 	}
 	
 	
