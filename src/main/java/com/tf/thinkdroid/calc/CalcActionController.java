@@ -60,7 +60,7 @@ public abstract class CalcActionController extends Action2 implements ControlLis
 	 * null array counts as enabled.
 	 */
 	@Override
-	public final void updateActionEnabled() {
+	public final void updateEnableState() {
 		boolean controlEnabled = true;
 
 		if (controls != null) {

@@ -14,8 +14,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
-import com.tf.thinkdroid.R$drawable;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.preference.AutosavePreferences;
 import com.tf.thinkdroid.common.preference.TFCheckBoxPreference;
 import com.tf.thinkdroid.common.preference.TFListPreference;
@@ -54,29 +53,29 @@ public class CalcPreferences extends PreferenceActivity
         resources = calcpreferences.getResources();
         preferencescreen = calcpreferences.getPreferenceManager().createPreferenceScreen(calcpreferences);
         preferencecategory = new PreferenceCategory(calcpreferences);
-        preferencecategory.setTitle(resources.getString(R$string.view));
+        preferencecategory.setTitle(resources.getString(R.string.view));
         preferencescreen.addPreference(preferencecategory);
         TFCheckBoxPreference tfcheckboxpreference = new TFCheckBoxPreference(calcpreferences);
-        preference = configurePreference(tfcheckboxpreference, "calc.showHiddenSheets", resources.getString(R$string.calc_show_hidden_sheets), resources.getString(R$string.calc_msg_shows_hidden_sheets));
+        preference = configurePreference(tfcheckboxpreference, "calc.showHiddenSheets", resources.getString(R.string.calc_show_hidden_sheets), resources.getString(R.string.calc_msg_shows_hidden_sheets));
         preferencescreen.addPreference(preference);
         TFCheckBoxPreference tfcheckboxpreference1 = new TFCheckBoxPreference(calcpreferences);
-        preference1 = configurePreference(tfcheckboxpreference1, "calc.keyBar", resources.getString(R$string.calc_show_hidden_keybar), resources.getString(R$string.calc_msg_shows_hidden_keybar));
+        preference1 = configurePreference(tfcheckboxpreference1, "calc.keyBar", resources.getString(R.string.calc_show_hidden_keybar), resources.getString(R.string.calc_msg_shows_hidden_keybar));
         // This default must match the false fallback in isKeyBarShown, or the checkbox and the
         // readers would disagree before the user first touches it.
         preference1.setDefaultValue(Boolean.valueOf(false));
         preferencescreen.addPreference(preference1);
         TFCheckBoxPreference tfcheckboxpreference2 = new TFCheckBoxPreference(calcpreferences);
-        Preference preference2 = configurePreference(tfcheckboxpreference2, "calc.show.object.information", resources.getString(R$string.calc_label_show_object_angle), resources.getString(R$string.calc_desc_show_object_angle));
+        Preference preference2 = configurePreference(tfcheckboxpreference2, "calc.show.object.information", resources.getString(R.string.calc_label_show_object_angle), resources.getString(R.string.calc_desc_show_object_angle));
         // Matches the true fallback in isShowObjectInformation.
         preference2.setDefaultValue(Boolean.valueOf(true));
         preferencescreen.addPreference(preference2);
         if(!flag1)
         {
             PreferenceCategory preferencecategory1 = new PreferenceCategory(calcpreferences);
-            preferencecategory1.setTitle(resources.getString(R$string.others));
+            preferencecategory1.setTitle(resources.getString(R.string.others));
             preferencescreen.addPreference(preferencecategory1);
             TFCheckBoxPreference tfcheckboxpreference3 = new TFCheckBoxPreference(calcpreferences);
-            Preference preference3 = configurePreference(tfcheckboxpreference3, "calc.makeBackup", resources.getString(R$string.create_backup_copy), resources.getString(R$string.msg_create_backup_copy));
+            Preference preference3 = configurePreference(tfcheckboxpreference3, "calc.makeBackup", resources.getString(R.string.create_backup_copy), resources.getString(R.string.msg_create_backup_copy));
             // Matches the false fallback in isBackupEnabled.
             preference3.setDefaultValue(Boolean.valueOf(false));
             preference3.setEnabled(flag);
@@ -89,7 +88,7 @@ public class CalcPreferences extends PreferenceActivity
                 calcpreferences.getActionBar().setDisplayShowTitleEnabled(true);
             }
             TFCheckBoxPreference tfcheckboxpreference4 = new TFCheckBoxPreference(calcpreferences);
-            Preference preference4 = configurePreference(tfcheckboxpreference4, "calc.sesame_save", resources.getString(R$string.pref_label_sesame_save), resources.getString(R$string.pref_desc_sesame_save));
+            Preference preference4 = configurePreference(tfcheckboxpreference4, "calc.sesame_save", resources.getString(R.string.pref_label_sesame_save), resources.getString(R.string.pref_desc_sesame_save));
             // The default is seeded from the stored value, so an existing choice is shown as-is
             // and false is used only when nothing is stored yet.
             preference4.setDefaultValue(Boolean.valueOf(getBooleanPreference(calcpreferences, "calc.sesame_save", false)));
@@ -104,10 +103,10 @@ public class CalcPreferences extends PreferenceActivity
             listpreference.setDefaultValue(s);
             // This duplicates the call below and is harmless; either one sets Cancel as the
             // negative button.
-            listpreference.setNegativeButtonText(R$string.cancel);
-            listpreference.setTitle(R$string.pref_label_idletime_autosave);
-            listpreference.setDialogTitle(R$string.msg_idletime_dialog_autosave_title);
-            listpreference.setNegativeButtonText(R$string.cancel);
+            listpreference.setNegativeButtonText(R.string.cancel);
+            listpreference.setTitle(R.string.pref_label_idletime_autosave);
+            listpreference.setDialogTitle(R.string.msg_idletime_dialog_autosave_title);
+            listpreference.setNegativeButtonText(R.string.cancel);
             // The summary is computed once here, and the change listener updates it later because
             // the list does not refresh it by itself.
             listpreference.setSummary(AutosavePreferences.getSummary(calcpreferences, PreferenceManager.getDefaultSharedPreferences(calcpreferences).getString("calc.autosave.interval", s)));
@@ -115,7 +114,7 @@ public class CalcPreferences extends PreferenceActivity
             preferencescreen.addPreference(listpreference);
         }
         setPreferenceScreen(preferencescreen);
-        getListView().setSelector(R$drawable.actionbar_item_bg);
+        getListView().setSelector(R.drawable.actionbar_item_bg);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the preference screen hides the
         // status bar.
         getWindow().addFlags(1024);
@@ -154,7 +153,7 @@ public class CalcPreferences extends PreferenceActivity
         return getBooleanPreference(context, "calc.makeBackup", false);
     }
 
-    public static boolean isSesameSave(Context context)
+    public static boolean isSesameSaveEnabled(Context context)
     {
         return getBooleanPreference(context, "calc.sesame_save", false);
     }
@@ -164,7 +163,7 @@ public class CalcPreferences extends PreferenceActivity
         return getBooleanPreference(context, "calc.show.object.information", true);
     }
 
-    public static boolean isDetectShapes(Context context)
+    public static boolean isShapeRecognitionEnabled(Context context)
     {
         // This key has no checkbox on this screen; it is only read here and written through
         // setDetectShapes.
@@ -179,7 +178,7 @@ public class CalcPreferences extends PreferenceActivity
         editor.commit();
     }
 
-    public static String getAutosaveInterval(Context context)
+    public static String getAutoSaveMode(Context context)
     {
         // Falls back to "autosave_5min", which is a literal here and not
         // AutosavePreferences.getDefaultValue(), so the two can differ if either one changes.

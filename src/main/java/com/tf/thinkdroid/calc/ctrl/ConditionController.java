@@ -80,7 +80,7 @@ public abstract class ConditionController {
         synchronized(listeners){
         	// Listeners are notified on every update, even when the state did not change.
         	for(int i=0,size=listeners.size();i<size;i++){
-        		((ControlListener)listeners.get(i)).onConditionChanged();
+        		((ControlListener)listeners.get(i)).updateEnableState();
         	}
         }
     }
