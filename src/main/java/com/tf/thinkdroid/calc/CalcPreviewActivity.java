@@ -23,7 +23,7 @@ public class CalcPreviewActivity extends CalcViewerActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
         // The false argument is forwarded to the superclass's two-argument onCreate and sets up
         // the preview variant instead of the normal viewer.

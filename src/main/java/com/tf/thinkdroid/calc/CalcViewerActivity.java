@@ -347,7 +347,7 @@ public class CalcViewerActivity extends TFActivity implements
 	 * @param savedInstanceState The saved instance state.
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState, boolean hasActionBar) {
+	public void onCreate(Bundle savedInstanceState, boolean hasActionBar) {
 		DebugLog.log("CalcViewerActivity.onCreate()");
         time = System.currentTimeMillis();
         PdfExportConfig.setEnabled(false);
@@ -387,7 +387,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         thumbnailRegion = new Bundle();
 
-        fontNameListFromLocal = FontNameLoader.loadFontNames(this);
+        fontNameListFromLocal = FontNameLoader.getInstalledFontNames(this);
 
         uiStateManager = createUIStateManager();
 		uiManager = createUIManager();
@@ -566,7 +566,7 @@ public class CalcViewerActivity extends TFActivity implements
     }
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		DebugLog.log("CalcViewerActivity.onStop()");
 		// Listeners are told the app is stopping before super.onStop runs.
 		CVMutableEvent ce = CVMutableEvent.obtain(this, "appStoped", null, null);
@@ -594,7 +594,7 @@ public class CalcViewerActivity extends TFActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		DebugLog.log("CalcViewerActivity.onDestroy()");
 		// The surface view is detached from property events and its render thread is stopped
 		// before the activity is torn down.
@@ -998,7 +998,7 @@ public class CalcViewerActivity extends TFActivity implements
         	zoomControls.setEnabled(true);
         }
 	}
-    public void afterChangeSheet(SheetModel sheet)
+    protected void afterChangeSheet(SheetModel sheet)
     {
         IActionbarManager mgr = getActionbarManager();
         if (mgr != null) {
@@ -1342,7 +1342,7 @@ public class CalcViewerActivity extends TFActivity implements
         initFirstActionbar();
     }
 
-    public void initFirstActionbar() {
+    protected void initFirstActionbar() {
         IActionbarManager mgr = getActionbarManager();
         Resources res = getResources();
         mgr.addOptionsMenuItem(R.id.calc_menu_prop, res.getString(R.string.properties), null, true);
@@ -1358,7 +1358,7 @@ public class CalcViewerActivity extends TFActivity implements
                 res.getDrawable(R.drawable.ic_menu_about), true);
     }
 
-    public void initActionBar() {
+    protected void initActionBar() {
         IActionbarManager mgr = getActionbarManager();
         mgr.setViewerMode(true);
         mgr.setUISet(0);
@@ -1536,7 +1536,7 @@ public class CalcViewerActivity extends TFActivity implements
         return dialog;
     }
 
-    public void registerMenuActions(Menu menu) {
+    protected void registerMenuActions(Menu menu) {
         registerMenuAction(menu, R.id.calc_menu_about);
         registerMenuAction(menu, R.id.calc_menu_find);
         registerMenuAction(menu, R.id.calc_menu_goto);
@@ -1816,7 +1816,7 @@ public class CalcViewerActivity extends TFActivity implements
     public final void initializeActionMap() {
     }
 
-    public void putActions() {
+    protected void putActions() {
         putAction(R.id.calc_menu_about, new ShareAction(this, R.id.calc_menu_about));
         putAction(R.id.calc_menu_prop, new OpenExternalAction(this, R.id.calc_menu_prop, uiStateManager));
         putAction(R.id.calc_menu_preferences, new OpenPreferencesAction(this, R.id.calc_menu_preferences));

@@ -14,7 +14,7 @@ public final class FindKeyHandler extends KeyEventHandler {
 	}
 
 	@Override
-	protected final boolean onKeyAction(final int keyCode, KeyEvent event) {
+	public final boolean onKeyAction(final int keyCode, KeyEvent event) {
 		if (DebugLog.isDebug()) {
 			Log.d("Calcdroid", "onKeyDown: event=" + event);
 		}
