@@ -430,7 +430,7 @@ public class CalcViewerActivity extends TFActivity implements
         // While loading is still in progress the activeSheet event is fired by hand, so that
         // listeners switch to the new sheet.
         if (!loadComplete) {
-            CVMutableEvent ce = CVMutableEvent.obtain(book, "activeSheet", oldSheet, sheet);
+            CVMutableEvent ce = CVMutableEvent.create(book, "activeSheet", oldSheet, sheet);
             fireEvent(ce);
             ce.recycle();
         }
@@ -569,7 +569,7 @@ public class CalcViewerActivity extends TFActivity implements
 	public void onStop() {
 		DebugLog.log("CalcViewerActivity.onStop()");
 		// Listeners are told the app is stopping before super.onStop runs.
-		CVMutableEvent ce = CVMutableEvent.obtain(this, "appStoped", null, null);
+		CVMutableEvent ce = CVMutableEvent.create(this, "appStoped", null, null);
 		fireEvent(ce);
 		super.onStop();
 
@@ -1122,8 +1122,8 @@ public class CalcViewerActivity extends TFActivity implements
 
         // The cellContent event carries the filter range on its sheet, so only that area is
         // refreshed.
-        fireEvent(CVMutableEvent.obtain(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
-        fireEvent(CVMutableEvent.obtain(this, "autofilterConditionChanged", null, null));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
     /**
@@ -1169,8 +1169,8 @@ public class CalcViewerActivity extends TFActivity implements
         SheetModel sheet = activeArea.getSheet();
         CellRange range = activeArea.getRange();
 
-        fireEvent(CVMutableEvent.obtain(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
-        fireEvent(CVMutableEvent.obtain(this, "autofilterConditionChanged", null, null));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
     /**
@@ -1584,7 +1584,7 @@ public class CalcViewerActivity extends TFActivity implements
             } else {
                 clearStatus(FLAG_SHOW_HIDDEN_SHEETS);
             }
-            CVMutableEvent ce = CVMutableEvent.obtain(this, "showHiddenSheets", !showHidden, showHidden);
+            CVMutableEvent ce = CVMutableEvent.create(this, "showHiddenSheets", !showHidden, showHidden);
             propertyChange(ce);
             ce.recycle();
             setUpActionBarSheetNames(loadingSheetIndex);
@@ -2038,7 +2038,7 @@ public class CalcViewerActivity extends TFActivity implements
         loadingSheetIndex = index;
         SheetModel sheet = book.getSheet(index);
         calcView.layoutShapes(sheet);
-        fireEvent(CVMutableEvent.obtain(this, "sheetLoaded", null, index));
+        fireEvent(CVMutableEvent.create(this, "sheetLoaded", null, index));
         if(book.getActiveSheetIndex() == index) {
             if(!showFirstView) {
                 showFirstView();
@@ -2232,7 +2232,7 @@ public class CalcViewerActivity extends TFActivity implements
         calcView.relayout();
         book.notifier.changeSupport.addPropertyChangeListener(this);
 
-        fireEvent(CVMutableEvent.obtain(this, "sheetLoaded", null, loadingSheetIndex));
+        fireEvent(CVMutableEvent.create(this, "sheetLoaded", null, loadingSheetIndex));
 
         uiManager.showFindAndSendItems();
 

@@ -114,7 +114,7 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
             // Once selecting is true, the next search goes on from the current selection instead
             // of resetting the active cell from the view model.
             selecting = true;
-            CVMutableEvent evt = CVMutableEvent.obtain(activity, "selction", null, null);
+            CVMutableEvent evt = CVMutableEvent.create(activity, "selction", null, null);
             activity.propertyChange(evt);
 
             setSearchHighlight(true);

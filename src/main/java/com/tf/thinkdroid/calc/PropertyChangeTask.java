@@ -15,7 +15,7 @@ final class PropertyChangeTask implements Runnable {
      */
     PropertyChangeTask(CalcViewerActivity uiActivity, PropertyChangeEvent evt) {
         this.activity = uiActivity;
-        this.event = CVMutableEvent.obtain(evt.getSource(), evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
+        this.event = CVMutableEvent.create(evt.getSource(), evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class FlingRunnable implements Runnable {
             if (xFlingFinished && yFlingFinished) {  // No more fling
                 stop();
             } else {
-                CVMutableEvent event = CVMutableEvent.obtain(target, "movedBy", null, new awt.e(dx, dy));
+                CVMutableEvent event = CVMutableEvent.create(target, "movedBy", null, new awt.e(dx, dy));
                 owner.bookView.dispatchEvent(event);
                 event.recycle();
                 lastX = newX;
@@ -154,7 +154,7 @@ public final class FlingRunnable implements Runnable {
     }
 
     private void onFlingFinished() {
-        CVMutableEvent event = CVMutableEvent.obtain(this, "flingFinished", null, null);
+        CVMutableEvent event = CVMutableEvent.create(this, "flingFinished", null, null);
         owner.bookView.dispatchEvent(event);
         event.recycle();
 

@@ -131,10 +131,10 @@ public class SheetHeaderView extends View implements OnGestureListener {
                     selRange.setActiveCell(0, 0);
                     // The event names must match the listeners exactly; the first event carries
                     // the new whole-sheet range, the second turns selection mode on.
-                    CVMutableEvent ce = CVMutableEvent.obtain(sheet, "selction", null, selRange);
+                    CVMutableEvent ce = CVMutableEvent.create(sheet, "selction", null, selRange);
                     eventNotifier.fireEvent(ce);
                     ce.recycle();
-                    ce = CVMutableEvent.obtain(this, "selectionMode", null, true);
+                    ce = CVMutableEvent.create(this, "selectionMode", null, true);
                     eventNotifier.fireEvent(ce);
                     ce.recycle();
                     activity.startActionMode();

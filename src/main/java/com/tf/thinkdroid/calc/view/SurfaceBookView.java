@@ -130,7 +130,7 @@ public class SurfaceBookView extends SurfaceView
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         bookView.layout(0, 0, width, height);
     	// A zero move is fired so the view model relayouts to the new size.
-    	bookView.fireEvent(CVMutableEvent.obtain(this, "movedBy", null, new awt.e(0, 0)));
+    	bookView.fireEvent(CVMutableEvent.create(this, "movedBy", null, new awt.e(0, 0)));
     }
 
     // Callback invoked when the Surface has been destroyed and must no longer
@@ -176,7 +176,7 @@ public class SurfaceBookView extends SurfaceView
         	} else {
         		// The notify wakes the render thread blocked in waitForEvents.
         		synchronized (lock) {
-        			eventQueue.add(CVMutableEvent.obtain(pcEvent.getSource(), pcEvent.getPropertyName(), pcEvent.getOldValue(), pcEvent.getNewValue()));
+        			eventQueue.add(CVMutableEvent.create(pcEvent.getSource(), pcEvent.getPropertyName(), pcEvent.getOldValue(), pcEvent.getNewValue()));
         			lock.notifyAll();
         		}
         	}
