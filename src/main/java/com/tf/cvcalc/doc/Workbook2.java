@@ -24,6 +24,23 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return (SheetModel) super.getSheet(_index);
 	}
 
+	private final java.util.List<com.tf.cvcalc.doc.filter.LoadListener> loadListeners =
+			new java.util.ArrayList<com.tf.cvcalc.doc.filter.LoadListener>();
+
+	/**
+	 * Listens to the book being read: each sheet, then the book.
+	 */
+	public final void addLoadListener(com.tf.cvcalc.doc.filter.LoadListener _listener) {
+		loadListeners.add(_listener);
+	}
+
+	@Override
+	public void onSheetImported(int _sheetIndex) {
+		for (com.tf.cvcalc.doc.filter.LoadListener l : loadListeners) {
+			l.aSheetLoaded(_sheetIndex);
+		}
+	}
+
 	@Override
 	public SheetModel getActiveSheet() {
 		return (SheetModel) super.getActiveSheet();

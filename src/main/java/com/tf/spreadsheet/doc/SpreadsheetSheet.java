@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * Setting a value tells the book's formula engine, so the formulas that read the cell are
  * computed again when next read.
  */
-public class SpreadsheetSheet {
+public class SpreadsheetSheet implements CellSink {
 
 	protected final Workbook2 book;
 	public String name;
@@ -36,6 +36,11 @@ public class SpreadsheetSheet {
 	 * Set when the sheet runs from right to left (column A at the right).
 	 */
 	private boolean rightToLeft;
+
+	/**
+	 * The sheet's tab is hidden.
+	 */
+	private boolean hidden;
 
 	public SpreadsheetSheet(Workbook2 _book, String _name) {
 		book = _book;
@@ -64,6 +69,14 @@ public class SpreadsheetSheet {
 
 	public final SelectionRange getSelection() {
 		return selection;
+	}
+
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean _hidden) {
+		hidden = _hidden;
 	}
 
 	public final boolean isRightToLeft() {

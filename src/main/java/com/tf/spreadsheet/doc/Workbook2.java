@@ -1,6 +1,7 @@
 package com.tf.spreadsheet.doc;
 
 import com.tf.common.api.Document2;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.FontTable;
@@ -58,6 +59,16 @@ public class Workbook2 implements Document2 {
 	public final CellFormatTable cellFormats = new CellFormatTable();
 
 	public NumberFormatter numberFormatter = new NumberFormatter();
+
+	/**
+	 * The shared strings of the file the book is read from, while it is read.
+	 */
+	public final SharedStringTable sharedStrings = new SharedStringTable();
+
+	/**
+	 * The theme of an xlsx book: its colour scheme and fonts; null for other books.
+	 */
+	public LangFontResolver theme;
 
 	private final LocaleSettings localeSettings = new LocaleSettings();
 
@@ -199,6 +210,23 @@ public class Workbook2 implements Document2 {
 		CellFormat format = (CellFormat) cellFormats.get(0).clone();
 		format.numberFormatIndex = (short) formats.addFormat(_code);
 		return cellFormats.addFormat(format);
+	}
+
+	/**
+	 * Called once the cell formats are read: the fonts' default name is the one of the default
+	 * cell format's font.
+	 */
+	public void initAfterStyles() {
+		com.tf.spreadsheet.doc.util.TableItem item = fonts.getItem(cellFormats.get(0).fontIndex);
+		if (item instanceof com.tf.spreadsheet.doc.format.CellFont) {
+			fonts.defaultFontName = ((com.tf.spreadsheet.doc.format.CellFont) item).name;
+		}
+	}
+
+	/**
+	 * Called when a reader has read the sheet; books that have load listeners tell them.
+	 */
+	public void onSheetImported(int _sheetIndex) {
 	}
 
 	public final BookContext getContext() {

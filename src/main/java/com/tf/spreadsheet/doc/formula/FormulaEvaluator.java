@@ -294,6 +294,49 @@ public final class FormulaEvaluator {
 		return p;
 	}
 
+	/**
+	 * Moves the references of parsed tokens, in place, for a formula copied from the cell at
+	 * srcRow, srcCol by the given columns and rows: relative rows and columns move (wrapping
+	 * round the grid), absolute ones stay unless moveAbsolute.
+	 */
+	public static void moveReferences(Workbook2 _book, byte[] _tokens, int _srcRow, int _srcCol, int _colOffset,
+			int _rowOffset, boolean _moveAbsolute) {
+		int end = 2 + ((_tokens[0] & 0xFF) | ((_tokens[1] & 0xFF) << 8));
+		int maxRow = _book.getGridLimits().getMaxRow() + 1;
+		int maxCol = _book.getGridLimits().getMaxCol() + 1;
+		int p = 2;
+		while (p < end) {
+			byte t = _tokens[p++];
+			int b = FormulaTokenTypes.base(t);
+			int size = FormulaScanner.operandSize(t, _tokens, p);
+			if (size < 0) {
+				return;
+			}
+			int at = b == FormulaTokenTypes.REF3D || b == FormulaTokenTypes.AREA3D ? p + 2 : p;
+			int pairs = b == FormulaTokenTypes.REF || b == FormulaTokenTypes.REF3D ? 1
+					: b == FormulaTokenTypes.AREA || b == FormulaTokenTypes.AREA3D ? 2 : 0;
+			for (int i = 0; i < pairs; i++) {
+				move(_tokens, at + i * 8, _rowOffset, maxRow, _moveAbsolute);
+				move(_tokens, at + i * 8 + 4, _colOffset, maxCol, _moveAbsolute);
+			}
+			p += size;
+		}
+	}
+
+	private static void move(byte[] _tokens, int _at, int _offset, int _count, boolean _moveAbsolute) {
+		int v = (_tokens[_at] & 0xFF) | ((_tokens[_at + 1] & 0xFF) << 8) | ((_tokens[_at + 2] & 0xFF) << 16)
+				| ((_tokens[_at + 3] & 0xFF) << 24);
+		int flag = v & FormulaReader.RELATIVE;
+		if (flag == 0 && !_moveAbsolute) {
+			return;
+		}
+		int moved = (((v & ~FormulaReader.RELATIVE) + _offset) % _count + _count) % _count | flag;
+		_tokens[_at] = (byte) moved;
+		_tokens[_at + 1] = (byte) (moved >> 8);
+		_tokens[_at + 2] = (byte) (moved >> 16);
+		_tokens[_at + 3] = (byte) (moved >> 24);
+	}
+
 	private static void add(RangeGroup _g, Object _ref) {
 		if (_ref instanceof RangeGroup) {
 			_g.addAll((RangeGroup) _ref);
