@@ -51,6 +51,7 @@ public class XlsFilesTest {
 
 		HSSFFont bold = wb.createFont();
 		bold.setBold(true);
+		bold.setColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
 		HSSFCellStyle style = wb.createCellStyle();
 		style.setFont(bold);
 		style.setDataFormat(wb.createDataFormat().getFormat("0.00"));
@@ -58,6 +59,8 @@ public class XlsFilesTest {
 		style.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.TOP);
 		style.setWrapText(true);
 		style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.DOUBLE);
+		style.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.YELLOW.getIndex());
+		style.setFillPattern(org.apache.poi.ss.usermodel.FillPatternType.SOLID_FOREGROUND);
 
 		HSSFRow r0 = prices.createRow(0);
 		r0.createCell(0).setCellValue("Tea");
@@ -125,6 +128,10 @@ public class XlsFilesTest {
 		assertEquals(0, format.attributes & 0x780000);
 		assertTrue(format.isWrapText());
 		assertEquals(10, format.bottomStyle);
+		// palette colours: the file's red (10) and yellow (13) are the book's 2 and 5
+		assertEquals(2, ((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).color);
+		assertEquals(1, format.fillPattern);
+		assertEquals(5, format.clrBtnForegroundColor);
 
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));

@@ -67,7 +67,7 @@ public class StyleImporter2 extends XMLPartImporter {
 		actions.put("font", new TagAction() {
 			@Override
 			public void start(String uri, Attributes a) {
-				font = new CellFont("Calibri", 11, (byte) 8, false, false, (byte) 0, false, false, false);
+				font = new CellFont("Calibri", 11, (byte) 56, false, false, (byte) 0, false, false, false);
 			}
 
 			@Override
@@ -132,7 +132,7 @@ public class StyleImporter2 extends XMLPartImporter {
 		actions.put("fill", new TagAction() {
 			@Override
 			public void start(String uri, Attributes a) {
-				fill = new byte[] {0, 64, 65};
+				fill = new byte[] {0, 56, 57};
 			}
 
 			@Override
@@ -226,13 +226,13 @@ public class StyleImporter2 extends XMLPartImporter {
 				int fontId = XlsxReadUtil.parseInt(value(a, "fontId"));
 				format.fontIndex = (short) (fontId < fonts.size() ? fonts.get(fontId).intValue() : 0);
 				int fillId = XlsxReadUtil.parseInt(value(a, "fillId"));
-				byte[] f = fillId < fills.size() ? fills.get(fillId) : new byte[] {0, 64, 65};
+				byte[] f = fillId < fills.size() ? fills.get(fillId) : new byte[] {0, 56, 57};
 				int borderId = XlsxReadUtil.parseInt(value(a, "borderId"));
 				byte[] b = borderId < borders.size() ? borders.get(borderId) : new byte[11];
 				format.setBorders(b[4], b[5], b[0], b[1], b[2], b[3], b[6], b[7], b[8], b[9], f[0]);
 				// the fill's pattern colour (the one a solid fill shows) and its background colour
-				format.sheetBackColor = f[1];
-				format.clrBtnForegroundColor = f[2];
+				format.clrBtnForegroundColor = f[1];
+				format.sheetBackColor = f[2];
 			}
 
 			@Override
