@@ -73,6 +73,11 @@ public class XlsFilesTest {
 		r1.createCell(2).setCellFormula("SUM(B1:B2)*2");
 		r1.createCell(3).setCellFormula("Other!A1+B1");
 		r1.createCell(4).setCellFormula("IF(C1,\"yes\",\"no\")");
+		wb.setPrintArea(0, "$A$1:$B$2");
+		org.apache.poi.ss.usermodel.Name total = wb.createName();
+		total.setNameName("Total");
+		total.setRefersToFormula("Prices!$B$1:$B$2");
+		r1.createCell(5).setCellFormula("SUM(Total)");
 		r1.setHeightInPoints(30);
 		prices.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
 		prices.setColumnWidth(0, 20 * 256);
@@ -115,10 +120,14 @@ public class XlsFilesTest {
 		assertEquals(2469139, sheet.getNumberValue(1, 2), 0);
 		assertEquals(42.5, sheet.getNumberValue(1, 3), 0);
 		assertEquals("yes", sheet.getValue(1, 4));
+		// names, the print area (a built-in one) before it
+		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 5));
+		assertEquals(1234569.5, sheet.getNumberValue(1, 5), 0);
 		// and compute again when a cell they read changes
 		sheet.setCell(0, 1, Double.valueOf(3));
 		assertEquals(2469140, sheet.getNumberValue(1, 2), 0);
 		assertEquals(43, sheet.getNumberValue(1, 3), 0);
+		assertEquals(1234570, sheet.getNumberValue(1, 5), 0);
 
 		CellFormat format = sheet.getCellFormat(0, 1);
 		assertTrue(((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).isBold());

@@ -467,6 +467,10 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         return tab >= 0 && tab < boundSheets.size() ? boundSheets.get(tab)[1] : -1;
     }
 
+    private static final String[] BUILT_IN_NAMES = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract",
+            "Database", "Criteria", "Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate",
+            "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
     private void readName() {
         int options = readShort();
         skip(1);
@@ -476,12 +480,13 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         int tab = readShort();
         skip(4);
         String name = m_biff7 ? readString(cch) : readUnicode(cch);
-        if ((options & 0x0020) != 0) {
-            // built-in names (print area, titles ...) hold print settings
-            return;
+        if ((options & 0x0020) != 0 && name.length() == 1 && name.charAt(0) < BUILT_IN_NAMES.length) {
+            // a built-in name (print area, titles ...) is stored as its number
+            name = BUILT_IN_NAMES[name.charAt(0)];
         }
+        // every name is kept, built-in ones too, as formulas name them by their place
         byte[] tokens = convertFormula(m_nOffset, cce, 0, 0, false);
-        int sheet = tab == 0 ? -1 : toBookSheet(tab - 1);
+        int sheet = tab == 0 ? 0 : toBookSheet(tab - 1);
         DefinedName dn = new DefinedName(m_book, name, tokens, sheet, (short) options, tab == 0);
         dn.setHidden((options & 0x0001) != 0);
         m_book.getDefinedNames().add(dn);
