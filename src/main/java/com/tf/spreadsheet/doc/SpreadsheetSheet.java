@@ -331,4 +331,142 @@ public class SpreadsheetSheet implements CellSink {
 	public final boolean isColumnHidden(int _col) {
 		return columns.isHidden(_col);
 	}
+
+	// ---------------------------------------------------------------- printing
+
+	private final com.tf.cvcalc.doc.PrintInfo printInfo = new com.tf.cvcalc.doc.PrintInfo();
+
+	public final com.tf.cvcalc.doc.PrintInfo getPrintInfo() {
+		return printInfo;
+	}
+
+	// ---------------------------------------------------------------- view settings
+
+	private int topRow;
+	private int leftColumn;
+	private float zoom = 1.0f;
+	private boolean selected;
+	private boolean showFormulas;
+	private boolean showHeaders = true;
+	private boolean showZeros = true;
+	private boolean showOutline = true;
+	private boolean showGridlines = true;
+	private boolean pageBreakPreview;
+
+	/**
+	 * The palette index of the gridlines' colour; the automatic colour (56) unless the file sets
+	 * one.
+	 */
+	public byte gridlineColorIndex = 56;
+
+	public final int getTopRow() {
+		return topRow;
+	}
+
+	/**
+	 * The row shown at the top of the sheet's view.
+	 */
+	public final void setTopRow(int _row) {
+		topRow = _row;
+	}
+
+	public final int getLeftColumn() {
+		return leftColumn;
+	}
+
+	/**
+	 * The column shown at the left of the sheet's view.
+	 */
+	public final void setLeftColumn(int _col) {
+		leftColumn = _col;
+	}
+
+	/**
+	 * The view's scale: 1 for 100%.
+	 */
+	public final float getZoom() {
+		return zoom;
+	}
+
+	public final void setZoom(float _zoom) {
+		zoom = _zoom;
+	}
+
+	/**
+	 * The sheet's tab is selected.
+	 */
+	public final boolean isSelected() {
+		return selected;
+	}
+
+	public final void setTabSelected(boolean _selected) {
+		selected = _selected;
+	}
+
+	public final void setGridColorIndex(byte _colorIndex) {
+		gridlineColorIndex = _colorIndex;
+	}
+
+	/**
+	 * Cells show their formulas rather than their values.
+	 */
+	public final boolean isShowFormulas() {
+		return showFormulas;
+	}
+
+	public final void setShowFormulas(boolean _show) {
+		showFormulas = _show;
+	}
+
+	/**
+	 * The row and column headers are shown.
+	 */
+	public final boolean isShowHeaders() {
+		return showHeaders;
+	}
+
+	public final void setShowRowColHeaders(boolean _show) {
+		showHeaders = _show;
+	}
+
+	/**
+	 * Zero values are shown (else their cells look empty).
+	 */
+	public final boolean isShowZeros() {
+		return showZeros;
+	}
+
+	public final void setShowZeros(boolean _show) {
+		showZeros = _show;
+	}
+
+	/**
+	 * The outline (grouping) symbols are shown.
+	 */
+	public final boolean isShowOutline() {
+		return showOutline;
+	}
+
+	public final void setShowOutlineSymbols(boolean _show) {
+		showOutline = _show;
+	}
+
+	public final boolean isGridlineShown() {
+		return showGridlines;
+	}
+
+	public final void setShowGridLines(boolean _show) {
+		showGridlines = _show;
+	}
+
+	/**
+	 * The sheet is seen in page break preview.
+	 */
+	public final boolean isPageBreakPreview() {
+		return pageBreakPreview;
+	}
+
+	public final void setPageBreakPreview(boolean _preview) {
+		pageBreakPreview = _preview;
+	}
 }

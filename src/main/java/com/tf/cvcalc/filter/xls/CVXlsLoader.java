@@ -18,6 +18,7 @@ import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.spreadsheet.filter.biff.BiffReader;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
@@ -366,7 +367,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         int underline = readByte();
         skip(3);
         String name = readString();
-        CellFont font = new CellFont(name, height / 20f, color(color), weight >= 700, (grbit & 0x02) != 0,
+        CellFont font = new CellFont(name, height / 20f, FormatManager.toColorIndex(color), weight >= 700, (grbit & 0x02) != 0,
                 (byte) underline, (grbit & 0x08) != 0, escapement == 1, escapement == 2);
         fontMap.add(Integer.valueOf(m_book.fonts.addItem(font)));
         if (fontMap.size() == 4) {
@@ -397,16 +398,16 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 | ((indent & 0x10) != 0 ? 0x20000 : 0)
                 | ((type & 0x01) != 0 ? 0x8000 : 0)
                 | ((type & 0x02) != 0 ? 0x4000 : 0);
-        format.setBorders(LINE[(borders >> 8) & 0x0F], color(borderColors & 0x7F),
-                LINE[borders & 0x0F], color((borders >> 16) & 0x7F),
-                LINE[(borders >> 4) & 0x0F], color((borders >> 23) & 0x7F),
-                LINE[(borders >> 12) & 0x0F], color((borderColors >> 7) & 0x7F),
-                LINE[(borderColors >> 21) & 0x0F], color((borderColors >> 14) & 0x7F),
+        format.setBorders(LINE[(borders >> 8) & 0x0F], FormatManager.toColorIndex(borderColors & 0x7F),
+                LINE[borders & 0x0F], FormatManager.toColorIndex((borders >> 16) & 0x7F),
+                LINE[(borders >> 4) & 0x0F], FormatManager.toColorIndex((borders >> 23) & 0x7F),
+                LINE[(borders >> 12) & 0x0F], FormatManager.toColorIndex((borderColors >> 7) & 0x7F),
+                LINE[(borderColors >> 21) & 0x0F], FormatManager.toColorIndex((borderColors >> 14) & 0x7F),
                 FILL[Math.min((borderColors >>> 26) & 0x3F, 18)]);
         if (m_nRecordLength >= 20) {
             // the fill's pattern colour (the one a solid fill shows) and its background colour
-            format.clrBtnForegroundColor = color(fill & 0x7F);
-            format.sheetBackColor = color((fill >> 7) & 0x7F);
+            format.clrBtnForegroundColor = FormatManager.toColorIndex(fill & 0x7F);
+            format.sheetBackColor = FormatManager.toColorIndex((fill >> 7) & 0x7F);
         }
         xfMap.add(Integer.valueOf(m_book.cellFormats.addFormat(format)));
     }
@@ -431,21 +432,6 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
      * hatches, 12.5% and 6.25% gray).
      */
     private static final byte[] FILL = {0, 1, 3, 19, 26, 45, 37, 20, 28, 25, 40, 13, 5, 4, 12, 9, 34, 18, 10};
-
-    /**
-     * The book's palette index for a colour of the file: the file's 8 fixed colours are the
-     * palette's first 8, its palette (8 to 63) the book's 0 to 55; the system's window text
-     * (64, and automatic 0x7FFF) is the book's 56, its window background (65) 57.
-     */
-    private static byte color(int icv) {
-        if (icv < 8) {
-            return (byte) icv;
-        }
-        if (icv <= 65) {
-            return (byte) (icv - 8);
-        }
-        return 56;
-    }
 
     private void readBoundSheet() {
         int offset = readInt();

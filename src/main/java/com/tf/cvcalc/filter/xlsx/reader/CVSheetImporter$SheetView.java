@@ -53,12 +53,12 @@ public class CVSheetImporter$SheetView extends TagAction {
 		if (topLeftCell != null) {
 			CellRangeUtil.parse(sheetImporter.sheet, range, 0, 0, topLeftCell, false);
 			sheetImporter.sheet.setTopRow(range.firstRow);
-			sheetImporter.sheet.setLeftCol(range.firstCol);
+			sheetImporter.sheet.setLeftColumn(range.firstCol);
 		} else {
 			// Without topLeftCell the view is reset to the first row and column instead of keeping
 			// the earlier position.
 			sheetImporter.sheet.setTopRow(0);
-			sheetImporter.sheet.setLeftCol(0);
+			sheetImporter.sheet.setLeftColumn(0);
 		}
 		
 		String val = attributes.getValue("showFormulas");

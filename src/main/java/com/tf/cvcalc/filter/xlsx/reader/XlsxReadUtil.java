@@ -315,7 +315,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
             int i = parseInt(indexed);
             // Indexed values are passed through the shared FormatManager rather than used
             // directly.
-            index = formatManager.getFormatIndex(i);
+            index = formatManager.toColorIndex(i);
         } 
         return index;
     }

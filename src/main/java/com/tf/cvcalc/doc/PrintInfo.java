@@ -1,0 +1,64 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * How a sheet is printed: paper, orientation, scale or fitting to pages, resolution, copies,
+ * black and white, and the page margins (inches).
+ */
+public class PrintInfo {
+
+	/** the paper's code (1 letter, 9 A4 ...) */
+	public short paperSize = 1;
+	public boolean landscape;
+	/** percent */
+	public short scale = 100;
+	/** pages across and down the sheet is fitted to; 0 for as many as it takes */
+	public short fitToWidth = 1;
+	public short fitToHeight = 1;
+	public short horizontalDpi;
+	public short verticalDpi;
+	public short copies = 1;
+	public boolean blackAndWhite;
+
+	public double leftMargin = 0.7;
+	public double rightMargin = 0.7;
+	public double topMargin = 0.75;
+	public double bottomMargin = 0.75;
+	public double headerMargin = 0.3;
+	public double footerMargin = 0.3;
+
+	public void setPaperSize(short _paperSize) {
+		paperSize = _paperSize;
+	}
+
+	public void setLandscape(boolean _landscape) {
+		landscape = _landscape;
+	}
+
+	public void setScale(short _scale) {
+		scale = _scale;
+	}
+
+	public void setFitToWidth(short _pages) {
+		fitToWidth = _pages;
+	}
+
+	public void setFitToHeight(short _pages) {
+		fitToHeight = _pages;
+	}
+
+	public void setHorizontalDpi(short _dpi) {
+		horizontalDpi = _dpi;
+	}
+
+	public void setVerticalDpi(short _dpi) {
+		verticalDpi = _dpi;
+	}
+
+	public void setCopies(short _copies) {
+		copies = _copies;
+	}
+
+	public void setBlackAndWhite(boolean _blackAndWhite) {
+		blackAndWhite = _blackAndWhite;
+	}
+}
