@@ -51,6 +51,7 @@ public class XlsFilesTest {
 
 		HSSFFont bold = wb.createFont();
 		bold.setBold(true);
+		bold.setColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
 		HSSFCellStyle style = wb.createCellStyle();
 		style.setFont(bold);
 		style.setDataFormat(wb.createDataFormat().getFormat("0.00"));
@@ -58,6 +59,8 @@ public class XlsFilesTest {
 		style.setVerticalAlignment(org.apache.poi.ss.usermodel.VerticalAlignment.TOP);
 		style.setWrapText(true);
 		style.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.DOUBLE);
+		style.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.YELLOW.getIndex());
+		style.setFillPattern(org.apache.poi.ss.usermodel.FillPatternType.SOLID_FOREGROUND);
 
 		HSSFRow r0 = prices.createRow(0);
 		r0.createCell(0).setCellValue("Tea");
@@ -70,6 +73,11 @@ public class XlsFilesTest {
 		r1.createCell(2).setCellFormula("SUM(B1:B2)*2");
 		r1.createCell(3).setCellFormula("Other!A1+B1");
 		r1.createCell(4).setCellFormula("IF(C1,\"yes\",\"no\")");
+		wb.setPrintArea(0, "$A$1:$B$2");
+		org.apache.poi.ss.usermodel.Name total = wb.createName();
+		total.setNameName("Total");
+		total.setRefersToFormula("Prices!$B$1:$B$2");
+		r1.createCell(5).setCellFormula("SUM(Total)");
 		r1.setHeightInPoints(30);
 		prices.addMergedRegion(new CellRangeAddress(3, 4, 0, 2));
 		prices.setColumnWidth(0, 20 * 256);
@@ -112,10 +120,14 @@ public class XlsFilesTest {
 		assertEquals(2469139, sheet.getNumberValue(1, 2), 0);
 		assertEquals(42.5, sheet.getNumberValue(1, 3), 0);
 		assertEquals("yes", sheet.getValue(1, 4));
+		// names, the print area (a built-in one) before it
+		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 5));
+		assertEquals(1234569.5, sheet.getNumberValue(1, 5), 0);
 		// and compute again when a cell they read changes
 		sheet.setCell(0, 1, Double.valueOf(3));
 		assertEquals(2469140, sheet.getNumberValue(1, 2), 0);
 		assertEquals(43, sheet.getNumberValue(1, 3), 0);
+		assertEquals(1234570, sheet.getNumberValue(1, 5), 0);
 
 		CellFormat format = sheet.getCellFormat(0, 1);
 		assertTrue(((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).isBold());
@@ -125,6 +137,10 @@ public class XlsFilesTest {
 		assertEquals(0, format.attributes & 0x780000);
 		assertTrue(format.isWrapText());
 		assertEquals(10, format.bottomStyle);
+		// palette colours: the file's red (10) and yellow (13) are the book's 2 and 5
+		assertEquals(2, ((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).color);
+		assertEquals(1, format.fillPattern);
+		assertEquals(5, format.clrBtnForegroundColor);
 
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));

@@ -18,6 +18,7 @@ import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.spreadsheet.filter.biff.BiffReader;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
@@ -366,7 +367,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         int underline = readByte();
         skip(3);
         String name = readString();
-        CellFont font = new CellFont(name, height / 20f, (byte) color, weight >= 700, (grbit & 0x02) != 0,
+        CellFont font = new CellFont(name, height / 20f, FormatManager.toColorIndex(color), weight >= 700, (grbit & 0x02) != 0,
                 (byte) underline, (grbit & 0x08) != 0, escapement == 1, escapement == 2);
         fontMap.add(Integer.valueOf(m_book.fonts.addItem(font)));
         if (fontMap.size() == 4) {
@@ -397,15 +398,17 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 | ((indent & 0x10) != 0 ? 0x20000 : 0)
                 | ((type & 0x01) != 0 ? 0x8000 : 0)
                 | ((type & 0x02) != 0 ? 0x4000 : 0);
-        format.setBorders(LINE[(borders >> 8) & 0x0F], (byte) (borderColors & 0x7F),
-                LINE[borders & 0x0F], (byte) ((borders >> 16) & 0x7F),
-                LINE[(borders >> 4) & 0x0F], (byte) ((borders >> 23) & 0x7F),
-                LINE[(borders >> 12) & 0x0F], (byte) ((borderColors >> 7) & 0x7F),
-                LINE[(borderColors >> 21) & 0x0F], (byte) ((borderColors >> 14) & 0x7F),
+        format.setBorders(LINE[(borders >> 8) & 0x0F], FormatManager.toColorIndex(borderColors & 0x7F),
+                LINE[borders & 0x0F], FormatManager.toColorIndex((borders >> 16) & 0x7F),
+                LINE[(borders >> 4) & 0x0F], FormatManager.toColorIndex((borders >> 23) & 0x7F),
+                LINE[(borders >> 12) & 0x0F], FormatManager.toColorIndex((borderColors >> 7) & 0x7F),
+                LINE[(borderColors >> 21) & 0x0F], FormatManager.toColorIndex((borderColors >> 14) & 0x7F),
                 FILL[Math.min((borderColors >>> 26) & 0x3F, 18)]);
-        // the fill's pattern colour (the one a solid fill shows) and its background colour
-        format.sheetBackColor = (byte) (fill & 0x7F);
-        format.clrBtnForegroundColor = (byte) ((fill >> 7) & 0x7F);
+        if (m_nRecordLength >= 20) {
+            // the fill's pattern colour (the one a solid fill shows) and its background colour
+            format.clrBtnForegroundColor = FormatManager.toColorIndex(fill & 0x7F);
+            format.sheetBackColor = FormatManager.toColorIndex((fill >> 7) & 0x7F);
+        }
         xfMap.add(Integer.valueOf(m_book.cellFormats.addFormat(format)));
     }
 
@@ -450,6 +453,10 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         return tab >= 0 && tab < boundSheets.size() ? boundSheets.get(tab)[1] : -1;
     }
 
+    private static final String[] BUILT_IN_NAMES = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract",
+            "Database", "Criteria", "Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate",
+            "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
     private void readName() {
         int options = readShort();
         skip(1);
@@ -459,12 +466,13 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         int tab = readShort();
         skip(4);
         String name = m_biff7 ? readString(cch) : readUnicode(cch);
-        if ((options & 0x0020) != 0) {
-            // built-in names (print area, titles ...) hold print settings
-            return;
+        if ((options & 0x0020) != 0 && name.length() == 1 && name.charAt(0) < BUILT_IN_NAMES.length) {
+            // a built-in name (print area, titles ...) is stored as its number
+            name = BUILT_IN_NAMES[name.charAt(0)];
         }
+        // every name is kept, built-in ones too, as formulas name them by their place
         byte[] tokens = convertFormula(m_nOffset, cce, 0, 0, false);
-        int sheet = tab == 0 ? -1 : toBookSheet(tab - 1);
+        int sheet = tab == 0 ? 0 : toBookSheet(tab - 1);
         DefinedName dn = new DefinedName(m_book, name, tokens, sheet, (short) options, tab == 0);
         dn.setHidden((options & 0x0001) != 0);
         m_book.getDefinedNames().add(dn);
