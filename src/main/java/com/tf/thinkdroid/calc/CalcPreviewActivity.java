@@ -4,9 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.thinkdroid.R$drawable;
-import com.tf.thinkdroid.R$id;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.action.FinishAction;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
@@ -45,16 +43,16 @@ public class CalcPreviewActivity extends CalcViewerActivity
         iactionbarmanager.setActionbarTitle(documentContext.getFileName());
         iactionbarmanager.setActionbarTitleVisibility(getOrientation());
         Resources resources = getResources();
-        iactionbarmanager.addIconButton(Integer.valueOf(R$id.common_action_preview_attach), resources.getString(R$string.btn_email_attach_preview), resources.getDrawable(R$drawable.btn_attach), true);
-        iactionbarmanager.setEnabled(R$id.common_action_preview_attach, true);
+        iactionbarmanager.addIconButton(Integer.valueOf(R.id.common_action_preview_attach), resources.getString(R.string.btn_email_attach_preview), resources.getDrawable(R.drawable.btn_attach), true);
+        iactionbarmanager.setEnabled(R.id.common_action_preview_attach, true);
     }
 
     @Override
     protected void putActions()
     {
         // The attach button is tied to FinishAction, so pressing it ends the preview.
-        FinishAction finishaction = new FinishAction(this, R$id.common_action_preview_attach);
-        putAction(R$id.common_action_preview_attach, finishaction);
+        FinishAction finishaction = new FinishAction(this, R.id.common_action_preview_attach);
+        putAction(R.id.common_action_preview_attach, finishaction);
     }
 
     /**
