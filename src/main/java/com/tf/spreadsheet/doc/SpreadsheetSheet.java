@@ -332,6 +332,32 @@ public class SpreadsheetSheet implements CellSink {
 		return columns.isHidden(_col);
 	}
 
+	// ---------------------------------------------------------------- shapes
+
+	private final com.tf.drawing.ShapeRange shapes = new com.tf.drawing.ShapeRange();
+
+	/**
+	 * The shapes (pictures, charts, drawings) standing on the sheet.
+	 */
+	public final com.tf.drawing.ShapeList getShapes() {
+		return shapes;
+	}
+
+	/**
+	 * Follows the shape's changes: a changed shape makes the book modified.
+	 */
+	public final void addShapeListener(com.tf.drawing.IShape _shape) {
+		_shape.addModelListener(new com.tf.drawing.DrawingModelListener() {
+			public void onModelChanged(com.tf.drawing.DrawingModelEvent _event) {
+				com.tf.common.framework.context.DocumentContext context =
+						com.tf.common.framework.context.DocumentContext.getContext(book);
+				if (context != null) {
+					context.setModified(true);
+				}
+			}
+		});
+	}
+
 	// ---------------------------------------------------------------- printing
 
 	private final com.tf.cvcalc.doc.PrintInfo printInfo = new com.tf.cvcalc.doc.PrintInfo();

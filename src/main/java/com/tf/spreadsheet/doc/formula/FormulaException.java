@@ -7,7 +7,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
  * 
  * 
  */
-public class FormulaException extends Exception {
+public class FormulaException extends RuntimeException {
 
     /** The begin index of error. */
     private int m_nBeginIndex;

@@ -60,9 +60,9 @@ public class CVSheetImporter extends XMLPartImporter {
 		// Requires sheet to be set. The size is read once, so shapes added to the list during the
 		// loop are not visited.
 		ShapeList list = sheet.getShapes();
-		int length = list.size();
+		int length = list.getShapeCount();
 		for (int i = 0; i < length; i++) {
-			IShape aplShape = list.get(i);
+			IShape aplShape = list.getShape(i);
 			sheet.addShapeListener(aplShape);
 		}
 	}
