@@ -2013,7 +2013,7 @@ public class CalcViewerActivity extends TFActivity implements
                     }
                 }
             }
-            book.setActiveSheetIndex(index);
+            book.setActiveSheet(index);
         }
     }
 

@@ -238,7 +238,7 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
                 if (currentIndex != j) {
                     sheet.setCurrentRow(sheet.getSelection().getActiveRow());
                     sheet.setCurrentCol(sheet.getSelection().getActiveCol());
-                    book.setActiveSheetIndex(j);
+                    book.setActiveSheet(j);
                     activity.getBookView().sheet = sheet;
                 } else {
                     ret = true;

@@ -45,8 +45,8 @@ public final class MoveSelectionAction extends CalcActionController {
             SheetModel sheet = view.getActiveSheet();
             SelectionRange sel = sheet.getSelection();
 
-            int row = sel.getRow();
-            int col = sel.getColumn();
+            int row = sel.getActiveRow();
+            int col = sel.getActiveCol();
             // A merged selection starts from its top edge so that moving up leaves the merged
             // block.
             int start = resolveTarget(sheet, row, col, true, false);
@@ -79,8 +79,8 @@ public final class MoveSelectionAction extends CalcActionController {
             SheetModel sheet = view.getActiveSheet();
             SelectionRange sel = sheet.getSelection();
 
-            int row = sel.getRow();
-            int col = sel.getColumn();
+            int row = sel.getActiveRow();
+            int col = sel.getActiveCol();
             // Moving down starts from the merged block's last row.
             int start = resolveTarget(sheet, row, col, true, true);
 
@@ -112,8 +112,8 @@ public final class MoveSelectionAction extends CalcActionController {
             SheetModel sheet = view.getActiveSheet();
             SelectionRange sel = sheet.getSelection();
 
-            int row = sel.getRow();
-            int col = sel.getColumn();
+            int row = sel.getActiveRow();
+            int col = sel.getActiveCol();
             int start = resolveTarget(sheet, row, col, false, false);
 
             int newRow = row;
@@ -141,8 +141,8 @@ public final class MoveSelectionAction extends CalcActionController {
             SheetModel sheet = view.getActiveSheet();
             SelectionRange sel = sheet.getSelection();
 
-            int row = sel.getRow();
-            int col = sel.getColumn();
+            int row = sel.getActiveRow();
+            int col = sel.getActiveCol();
             int start = resolveTarget(sheet, row, col, false, true);
 
             int newRow = row;

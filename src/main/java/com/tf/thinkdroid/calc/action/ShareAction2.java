@@ -55,7 +55,7 @@ public final class ShareAction2 extends CalcActionController {
     @Override
     protected final void doIt(ActionParams params) {
         CalcViewerActivity act = getCalcActivity();
-        SheetModel sheet = act.getBook().getCurrentSheet();
+        SheetModel sheet = act.getBook().getActiveSheet();
         // Any mode other than 0, 1 or 2 does nothing.
         if(mode == 0){
             // A single-cell selection is shared as formatted text, not as an image.

@@ -130,7 +130,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         outputDir = destination;
         
         CalcViewerActivity ctx = (CalcViewerActivity) activity;
-        SheetModel sheet = ctx.getBook().getCurrentSheet();
+        SheetModel sheet = ctx.getBook().getActiveSheet();
         Float scale = 1f;
 
         final int pageCount;
@@ -158,7 +158,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 if(endRow == -1) return 0;
                 CellRange selectedRange = new CellRange(0, 0, endRow,
                     endColumn);
-                SheetModel model = ctx.getBook().getCurrentSheet();
+                SheetModel model = ctx.getBook().getActiveSheet();
                 breaks.setStartRow(selectedRange.firstRow, model);
                 breaks.setStartColumn(selectedRange.firstCol, model);
                 short lastColumn = model.getLimits().getMaxColumn();

@@ -28,7 +28,7 @@ public final class ToggleCommentsAction extends CalcActionController{
     		updateCommentVisibility(false);
     		// The event name says hide, but its value is the new visibility, false here and true
     		// below.
-    		CVMutableEvent ev = CVMutableEvent.create(getCalcActivity().getBook().getCurrentSheet(), "hideAllComments", null, false);
+    		CVMutableEvent ev = CVMutableEvent.create(getCalcActivity().getBook().getActiveSheet(), "hideAllComments", null, false);
     		getCalcActivity().propertyChange(ev);
     		ev.recycle();
     		
@@ -36,7 +36,7 @@ public final class ToggleCommentsAction extends CalcActionController{
     	} else {
     		updateCommentVisibility(true);
     		
-    		CVMutableEvent ev = CVMutableEvent.create(getCalcActivity().getBook().getCurrentSheet(), "hideAllComments", null, true);
+    		CVMutableEvent ev = CVMutableEvent.create(getCalcActivity().getBook().getActiveSheet(), "hideAllComments", null, true);
     		getCalcActivity().propertyChange(ev);
     		ev.recycle();
 

@@ -102,7 +102,7 @@ public abstract class ColumnWidthCalculator {
         // widths raised earlier in this same call.
         columnWidths = createColumnWidths(sheet);
 
-        int i, n = group.getRangeCount();
+        int i, n = group.getCount();
         for (i = 0; i < n; ++i) {
             CellRange range = group.getRange(i);
             short startCol = range.firstCol;
@@ -155,7 +155,7 @@ public abstract class ColumnWidthCalculator {
         }
 
         // rows
-        n = group.getRangeCount();
+        n = group.getCount();
         for (i = 0; i < n; ++i) {
             CellRange range = group.getRange(i);
             short startCol = range.firstCol;

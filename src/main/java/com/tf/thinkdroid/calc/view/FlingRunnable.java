@@ -50,7 +50,7 @@ public final class FlingRunnable implements Runnable {
      * @return  whether the fling is possible in the specified direction
      */
     public final boolean canFling(float xVelocity, float yVelocity) {
-        SheetModel worksheet = owner.bookView.getBook().getCurrentSheet();
+        SheetModel worksheet = owner.bookView.getBook().getActiveSheet();
         DrawContext drawContext = owner.bookView.renderer.drawContext;
 
         // Only flings along one axis toward the start are refused at the edge; diagonal flings are
@@ -129,7 +129,7 @@ public final class FlingRunnable implements Runnable {
         try {
             // x counts as done when moving left with horizontalScroll[1] at 0, or when the final x
             // is reached. On right-to-left sheets it never counts as done here.
-            boolean xFlingFinished = (!owner.bookView.getBook().getCurrentSheet().isRightToLeft()
+            boolean xFlingFinished = (!owner.bookView.getBook().getActiveSheet().isRightToLeft()
                                     && (dx < 0 && owner.horizontalScroll[1] == 0 || scroller.getFinalX() == newX)) ?
                                     true : false;
             boolean yFlingFinished = (dy < 0 && owner.verticalScroll[1] == 0 || scroller.getFinalY() == newY) ?

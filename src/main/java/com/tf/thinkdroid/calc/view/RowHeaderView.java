@@ -215,7 +215,7 @@ public class RowHeaderView extends HeaderView
     	}
     	if(!protection.isAllowed(1024)) {
     		SelectionRange range = sheet.getSelection();
-    		if(sheet.getCell(range.getRow(), range.getColumn()).isHidden()) {
+    		if(sheet.getCell(range.getActiveRow(), range.getActiveCol()).isHidden()) {
 					return;
 				}
     	}
@@ -336,7 +336,7 @@ public class RowHeaderView extends HeaderView
 			SelectionRange selection = sheet.getSelection();
 			// Dragging only continues an existing selection when the touch lands on its active row
 			// while a layout or refresh is pending.
-			draggingSelection = selection.getRange().isWithin(sheet) && selection.getRow() == row;
+			draggingSelection = selection.getRange().isWithin(sheet) && selection.getActiveRow() == row;
 		}	
 		return true;
 	}

@@ -123,7 +123,7 @@ public abstract class RowHeightCalculator {
 
         columnCount = noColumn;
 
-        count = group.getRangeCount();
+        count = group.getCount();
         for (int i = 0; i < count; ++i) {
             CellRange range = group.getRange(i);
 
