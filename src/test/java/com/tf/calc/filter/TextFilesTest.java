@@ -11,6 +11,8 @@ import com.tf.calc.filter.txt.TxtLoader;
 import com.tf.calc.filter.txt.TxtWriter;
 import com.tf.cvcalc.filter.CVSVMark;
 import com.tf.cvcalc.filter.framework.filter.CVFilterThread;
+import com.tf.cvcalc.filter.txt.TextFileDataSetter;
+import com.tf.cvcalc.filter.txt.TextImportDelimitInfo;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
 
@@ -110,5 +112,32 @@ public class TextFilesTest {
 		assertFalse(thread.waitAndGetResult());
 		assertEquals(Boolean.TRUE, ctx.getProperty("exceptionPasswordDialogCalcel"));
 		assertTrue(ctx.getProperty("exception") instanceof java.nio.charset.UnsupportedCharsetException);
+	}
+
+	/**
+	 * A text import with the separators the user chose (tab and comma here), put in from the
+	 * active cell; kept as text when asked, and a line kept whole when not delimited.
+	 */
+	@Test
+	public void textImportWithChosenSeparators() throws Exception {
+		File txt = dir.newFile("data.txt");
+		Files.write(txt.toPath(), "a\t1,2\nb\t3,4\n".getBytes(StandardCharsets.UTF_8));
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet sheet = book.getSheet(0);
+
+		TextImportDelimitInfo info = new TextImportDelimitInfo();
+		info.isTabChecked = true;
+		info.isCommaChecked = true;
+		info.isDelimitDataType = true;
+		new TextFileDataSetter(book, info, new XFile(txt.getPath())).setCelldata(sheet, 2, 1, false);
+		assertEquals("a", sheet.getValue(2, 1));
+		assertEquals(1, sheet.getNumberValue(2, 2), 0);
+		assertEquals(4, sheet.getNumberValue(3, 3), 0);
+
+		info.isDelimitDataType = false;
+		new TextFileDataSetter(book, info, new XFile(txt.getPath())).setCelldata(sheet, 10, 0, true);
+		assertEquals("a\t1,2", sheet.getValue(10, 0));
+		assertNull(sheet.getCell(10, 1));
 	}
 }

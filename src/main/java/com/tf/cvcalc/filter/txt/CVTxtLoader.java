@@ -57,8 +57,24 @@ public class CVTxtLoader implements BookFilter {
         RoBinary binary = context.binary;
         byte[] bytes = binary.getBytes();
 
-        int bom = 0;
         String charset = context.url;
+        String text = decode(bytes, charset);
+
+        if (m_book.getSheetCount() == 0) {
+            m_book.addSheet(getSheetName());
+        }
+        m_sheet = m_book.getSheet(0);
+
+        readText(text, m_strSeparator, 0, 0, false);
+        return true;
+    }
+
+    /**
+     * The text of the bytes: in the charset named, else the one a byte order mark shows, else the
+     * locale's default. An unknown charset name throws.
+     */
+    static String decode(byte[] bytes, String charset) {
+        int bom = 0;
         if (bytes.length >= 3 && (bytes[0] & 0xff) == 0xef && (bytes[1] & 0xff) == 0xbb && (bytes[2] & 0xff) == 0xbf) {
             bom = 3;
             charset = charset == null ? "UTF-8" : charset;
@@ -72,16 +88,7 @@ public class CVTxtLoader implements BookFilter {
         if (charset == null) {
             charset = DefaultEncodingProvider.getDefaultEncoding();
         }
-        // an unknown charset name throws here; the filter thread reports it as a cancelled load
-        String text = new String(bytes, bom, bytes.length - bom, Charset.forName(charset));
-
-        if (m_book.getSheetCount() == 0) {
-            m_book.addSheet(getSheetName());
-        }
-        m_sheet = m_book.getSheet(0);
-
-        readText(text);
-        return true;
+        return new String(bytes, bom, bytes.length - bom, Charset.forName(charset));
     }
 
     /**
@@ -93,13 +100,16 @@ public class CVTxtLoader implements BookFilter {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    private void readText(String text) {
+    /**
+     * Puts the fields of the text into the sheet from the row and column given on; any of the
+     * separators' characters ends a field. With asText every field is kept as text.
+     */
+    void readText(String text, String separators, int firstRow, int firstCol, boolean asText) {
         int maxRow = m_book.getMaxRow();
         int maxCol = m_book.getMaxCol();
-        char separator = m_strSeparator.charAt(0);
         int length = text.length();
-        int row = 0;
-        int col = 0;
+        int row = firstRow;
+        int col = firstCol;
         int i = 0;
         StringBuilder field = new StringBuilder();
 
@@ -125,7 +135,7 @@ public class CVTxtLoader implements BookFilter {
             // unquoted text, or what follows the closing mark, up to the separator or line end
             while (i < length) {
                 char ch = text.charAt(i);
-                if (ch == separator || ch == '\n' || ch == '\r') {
+                if (separators.indexOf(ch) >= 0 || ch == '\n' || ch == '\r') {
                     break;
                 }
                 field.append(ch);
@@ -133,21 +143,25 @@ public class CVTxtLoader implements BookFilter {
             }
 
             if (field.length() > 0 && col <= maxCol) {
-                setCellDataThrowable(row, col, field.toString());
+                if (asText) {
+                    m_sheet.setCell(row, col, field.toString());
+                } else {
+                    setCellDataThrowable(row, col, field.toString());
+                }
             }
 
             if (i >= length) {
                 break;
             }
             char end = text.charAt(i++);
-            if (end == separator) {
+            if (separators.indexOf(end) >= 0) {
                 col++;
             } else {
                 if (end == '\r' && i < length && text.charAt(i) == '\n') {
                     i++;
                 }
                 row++;
-                col = 0;
+                col = firstCol;
             }
         }
     }
