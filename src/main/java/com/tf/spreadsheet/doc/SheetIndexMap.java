@@ -32,6 +32,21 @@ public class SheetIndexMap {
 	}
 
 	/**
+	 * The index of the reference (to this or another book), added when the table has no equal
+	 * one.
+	 */
+	public final int add(ExternalRef _ref) {
+		for (int i = 0; i < refs.size(); i++) {
+			ExternalRef r = refs.get(i);
+			if (r.index == _ref.index && r.firstSheet == _ref.firstSheet && r.lastSheet == _ref.lastSheet) {
+				return i;
+			}
+		}
+		refs.add(_ref);
+		return refs.size() - 1;
+	}
+
+	/**
 	 * The index of the local reference to sheets first to last, added when missing.
 	 */
 	public final int findOrAdd(int _firstSheet, int _lastSheet) {

@@ -44,7 +44,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.SheetInfo;
-import com.tf.spreadsheet.doc.SupbookList;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
@@ -71,7 +70,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * the index that externalRefs.add gives back. n is 1-based in the text and is stored 0-based.
      */
     public static int createXTI(String cRefer, Workbook2 wkbook) {
-        SupbookList supList = wkbook.supbooks;
+        List supList = wkbook.sheetInfos;
         SheetInfo sInfo = null;
         
         int iFirstSheetIndex = 0;
@@ -100,7 +99,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 // A non-numeric or out-of-range book number makes parseInt or supList.get throw.
                 iFirstSheetIndex = Integer.parseInt(stringIndex.toString()) - 1;
                 sInfo = (SheetInfo) supList.get(iFirstSheetIndex);
-                if (sInfo.selfRef == true) {
+                if (sInfo.local == true) {
                     // For a reference to this workbook, everything but the last character of the
                     // text built so far is removed, and the tab flag is not set.
                     text.delete(0, text.length() - 1);
@@ -160,7 +159,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Returns the position of the exact, case-sensitive name, or -1 if it is absent.
      */
     public static int getSupbookTabIndex(SheetInfo info, String string) {
-        String[] names = info.names;
+        String[] names = info.sheetNames.toArray(new String[0]);
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(string)) {
                 return i;
