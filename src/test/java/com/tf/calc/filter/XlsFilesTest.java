@@ -49,6 +49,7 @@ public class XlsFilesTest {
 		HSSFSheet other = wb.createSheet("Other");
 		other.createRow(0).createCell(0).setCellValue(40);
 
+		wb.getCustomPalette().setColorAtIndex((short) 12, (byte) 0x12, (byte) 0x34, (byte) 0x56);
 		HSSFFont bold = wb.createFont();
 		bold.setBold(true);
 		bold.setColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
@@ -141,6 +142,9 @@ public class XlsFilesTest {
 		assertEquals(2, ((com.tf.spreadsheet.doc.format.CellFont) book.fonts.getItem(format.fontIndex)).color);
 		assertEquals(1, format.fillPattern);
 		assertEquals(5, format.clrBtnForegroundColor);
+		// the book's own palette: its colour 12 (the book's 4) changed, the others as Excel's
+		assertEquals(0x123456, book.getPalette().getColorValue((byte) 4) & 0xFFFFFF);
+		assertEquals(0xFF0000, book.getPalette().getColorValue((byte) 2) & 0xFFFFFF);
 
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));

@@ -175,6 +175,16 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 skip(10);
                 activeSheet = readShort();
                 break;
+            case 0x0092: // PALETTE: the book's own colours for the palette's 56 entries
+                int colors = readShort();
+                for (int i = 0; i < colors && i < 56; i++) {
+                    int r = readByte();
+                    int g = readByte();
+                    int b = readByte();
+                    skip(1);
+                    m_book.getPalette().setColor((byte) i, (r << 16) | (g << 8) | b);
+                }
+                break;
             case 0x0031: // FONT
                 readFont();
                 break;
