@@ -51,8 +51,8 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.xcom.filleffect.FillEffectUtil;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import awt.a_2;
+import awt.g;
 import java.util.Iterator;
 import java.util.List;
 
@@ -262,9 +262,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     }
                 }
                 if (tint == null) {
-                    index = wkbook.getColorMapper().findIndex(wkbook.colorPalette.getPalette().getColor(themeIdx));
+                    index = wkbook.getPalette().findNearestIndex(wkbook.colorPalette.getPalette().getColor(themeIdx));
                 } else {
-                    Color src = wkbook.colorPalette.getPalette().getColor(themeIdx);
+                    a_2 src = wkbook.colorPalette.getPalette().getColor(themeIdx);
                     ColorBuilder cb = new ColorBuilder();
                     cb.color = new MSOColor(src);
                     // A positive tint lightens toward white with tint(1 - t), and a negative tint
@@ -276,8 +276,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     } else if (t < 0) {
                         cb.addOperation(ColorOperations.shade(1.0f + t));
                     }
-                    Color resultColor = cb.getColor().resolveAwtColor((IShape) null);
-                    index = wkbook.getColorMapper().findIndex(resultColor);
+                    a_2 resultColor = cb.getColor().resolveAwtColor((IShape) null);
+                    index = wkbook.getPalette().findNearestIndex(resultColor);
                 }
             } else {
                 // Tint is ignored
@@ -304,8 +304,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 // Ignoring leading alpha values
                 rgb = rgb.substring(2);
             }
-            Color color = getColor(rgb);
-            index = wkbook.getColorMapper().findIndex(color);
+            a_2 color = getColor(rgb);
+            index = wkbook.getPalette().findNearestIndex(color);
         } else if (auto != null) {
             // AutomaticColor
             index = 56;
@@ -324,7 +324,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Accepts "RGB", with one hex digit per channel and no doubling, so "F00" gives red 15, not
      * 255. Otherwise the first six characters are read as RRGGBB. Shorter strings throw.
      */
-    public static Color getColor(String colorValue){
+    public static a_2 getColor(String colorValue){
         int redInt=0, greenInt=0, blueInt=0;
         if(colorValue.length() == 3){
             redInt = Integer.parseInt(colorValue.substring(0, 1), 16);
@@ -335,7 +335,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
             greenInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(2, 4), 16));
             blueInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(4, 6), 16));
         }
-        Color color = new Color(redInt, greenInt, blueInt);
+        a_2 color = new a_2(redInt, greenInt, blueInt);
         return color;
     }
     
@@ -492,7 +492,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static byte getColorIndexByFillProperty(Object fillProp, Workbook2 wkbook, Cluster container, ThemeContext thctx){
         
         byte index;
-        Color colorValue;
+        a_2 colorValue;
         /* CT_NoFillProperties */
         if (fillProp instanceof DrawingMLCTNoFillProperties) {
             // 57 is kept for "no fill"; it is the only path that reaches the final return.
@@ -516,16 +516,16 @@ public class XlsxReadUtil implements IndexedColorConstants {
             } else if (colorObj instanceof DrawingMLCTPresetColor) {
                 colorChoice.object = (DrawingMLCTPresetColor) colorObj;
             } else {
-                return wkbook.getColorMapper().findIndex(Color.i);
+                return wkbook.getPalette().findNearestIndex(a_2.i);
             }
             
             ColorBuilder builder = ColorChoiceConverter.convert(colorChoice, thctx);
             
             colorValue = generateColorObject(builder, container);
             if (colorValue == null) {
-                return wkbook.getColorMapper().findIndex(Color.i);
+                return wkbook.getPalette().findNearestIndex(a_2.i);
             } else {
-                return wkbook.getColorMapper().findIndex(colorValue);
+                return wkbook.getPalette().findNearestIndex(colorValue);
             }
     
     /* CT_GradientFillProperties */
@@ -539,16 +539,16 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     ColorBuilder builder = ColorChoiceConverter.convert(color.getColor(), thctx);
                     colorValue = generateColorObject(builder, container);
                     if (colorValue == null) {
-                        return wkbook.getColorMapper().findIndex(Color.i);
+                        return wkbook.getPalette().findNearestIndex(a_2.i);
                     } else {
-                        return wkbook.getColorMapper().findIndex(colorValue);
+                        return wkbook.getPalette().findNearestIndex(colorValue);
                     }
                 }
             }
             // no gradient stops
-            return wkbook.getColorMapper().findIndex(Color.i);
+            return wkbook.getPalette().findNearestIndex(a_2.i);
         } else {
-            return wkbook.getColorMapper().findIndex(Color.i);
+            return wkbook.getPalette().findNearestIndex(a_2.i);
         }
         return index;
     }
@@ -557,8 +557,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Returns null when the builder is null or the resolved color type is not 8, 0 or 4. Type 8, a
      * scheme color, is first turned into RGB through the cluster.
      */
-    public static Color generateColorObject(ColorBuilder builder, Cluster clust) {
-        Color color = null;
+    public static a_2 generateColorObject(ColorBuilder builder, Cluster clust) {
+        a_2 color = null;
         if(builder != null){
             MSOColor result = builder.getColor();
             int msoColorType = result.type;
@@ -573,9 +573,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
         return color;
     }
     
-    public static Color makeColorFromCTColor(Object color){
+    public static a_2 makeColorFromCTColor(Object color){
         int redInt, greenInt, blueInt;
-        Color retColor = null;
+        a_2 retColor = null;
         
         if (color instanceof DrawingMLCTHslColor){
             int hue = ((DrawingMLCTHslColor)color).hue.value.value;
@@ -583,26 +583,26 @@ public class XlsxReadUtil implements IndexedColorConstants {
             int lum = ((DrawingMLCTHslColor)color).lum.value;
             
             float[] hsl = ColorUtil.hslToFloats(hue, sat, lum);
-            retColor = new Color(hsl[0], hsl[1], hsl[2]);
+            retColor = new a_2(hsl[0], hsl[1], hsl[2]);
             
         }else if (color instanceof DrawingMLCTSchemeColor){
             // scheme colors are not resolved here
             
         }else if (color instanceof DrawingMLCTPresetColor){
-            retColor = new Color(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
+            retColor = new a_2(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
             
         }else if (color instanceof DrawingMLCTScRgbColor){
             redInt   = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).r.value);
             greenInt = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).g.value);
             blueInt  = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).b.value);
-            retColor = new Color(redInt, greenInt, blueInt);
+            retColor = new a_2(redInt, greenInt, blueInt);
             
         }else if (color instanceof DrawingMLCTSRgbColor){
             // DrawingMLCTSRgbColor
-            retColor = new Color(((DrawingMLCTSRgbColor)color).getRgbValue().value.toRgb());
+            retColor = new a_2(((DrawingMLCTSRgbColor)color).getRgbValue().value.toRgb());
             
         }else if (color instanceof DrawingMLCTSystemColor){
-            retColor = new Color(SystemColorMap.getSystemColor(((DrawingMLCTSystemColor)color).val));
+            retColor = new a_2(SystemColorMap.getSystemColor(((DrawingMLCTSystemColor)color).val));
         }
         
         return retColor;
@@ -715,33 +715,33 @@ public class XlsxReadUtil implements IndexedColorConstants {
         return underline;
     }
     
-    /* convert scheme idx to Color */
-    public static Color getColorFromSchemeIndex(int idx) {
-        Color color = Color.i;
+    /* convert scheme idx to a_2 */
+    public static a_2 getColorFromSchemeIndex(int idx) {
+        a_2 color = a_2.i;
         if (idx == 8) {
             color = awt.h.M;
         } else if (idx == 9) {
             color = awt.h.K;
         } else if (idx == 56) {
-            color = new Color(31, 73, 125);
+            color = new a_2(31, 73, 125);
         } else if (idx == 26) {
-            color = new Color(238, 236, 225);
+            color = new a_2(238, 236, 225);
         } else if (idx == 48) {
-            color = new Color(79, 129, 189);
+            color = new a_2(79, 129, 189);
         } else if (idx == 60) {
-            color = new Color(192, 80, 77);
+            color = new a_2(192, 80, 77);
         } else if (idx == 50) {
-            color = new Color(155, 187, 89);
+            color = new a_2(155, 187, 89);
         } else if (idx == 61) {
-            color = new Color(128, 100, 162);
+            color = new a_2(128, 100, 162);
         } else if (idx == 49) {
-            color = new Color(75, 172, 198);
+            color = new a_2(75, 172, 198);
         } else if (idx == 52) {
-            color = new Color(247, 150, 70);
+            color = new a_2(247, 150, 70);
         } else if (idx == 12) {
-            color = new Color(0, 0, 255);
+            color = new a_2(0, 0, 255);
         } else if (idx == 20) {
-            color = new Color(128, 128, 128);
+            color = new a_2(128, 128, 128);
         }
         return color;
     }
@@ -756,8 +756,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * own.
      */
     public static void convertShapesSchemeColorToRGB(ShapeList shapes) {
-        for (int i=0; i < shapes.size(); i++) {
-            XlsxReadUtil.convertSchemeColorToRGB(shapes.get(i));
+        for (int i=0; i < shapes.getShapeCount(); i++) {
+            XlsxReadUtil.convertSchemeColorToRGB(shapes.getShape(i));
         }
     }
     
@@ -893,7 +893,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 msoColor.value = XlsxReadUtil.convertSchemeIndex(value);
             }
             // Resolves against the cluster with alpha 255, so the result is always opaque.
-            Color rgb = msoColor.toAwtColor(clusterContainer, 255);
+            a_2 rgb = msoColor.toAwtColor(clusterContainer, 255);
             ret = new MSOColor(rgb);
         }
         return ret;
@@ -986,17 +986,17 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * zoom. A child shape maps its ratio bounds into its group's rectangle, found by recursion.
      * Any other bounds type gives null.
      */
-    public static Rectangle convertChildBoundsToRect(IShape shape, SpreadsheetSheet sheet) {
-        Rectangle result = null;
+    public static g convertChildBoundsToRect(IShape shape, SpreadsheetSheet sheet) {
+        g result = null;
         if (shape.getBounds() instanceof CellBounds2) {
             float zoomFactor = sheet.getScale();
             AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchorBounds;
             int colWidth = CellBounds2.computeX(bounds.firstCol, bounds.firstColOffset, bounds.lastCol, sheet, zoomFactor) - CellBounds2.computeX(bounds.firstCol,bounds.firstCol, bounds.lastColOffset, sheet, zoomFactor);
             int rowHeight = CellBounds2.computeY(bounds.firstRow, bounds.firstRowOffset, bounds.lastRow, sheet, zoomFactor) - CellBounds2.computeY(bounds.firstRow,bounds.firstRow, bounds.lastRowOffset, sheet, zoomFactor);
-            result = new Rectangle(0,0,colWidth,rowHeight);
+            result = new g(0,0,colWidth,rowHeight);
         } else if (shape.getBounds() instanceof ChildBounds) {
             ChildBounds chBounds = (ChildBounds) shape.getBounds();
-            Rectangle parentRect = convertChildBoundsToRect((GroupShape)shape.getContainer(), sheet);
+            g parentRect = convertChildBoundsToRect((GroupShape)shape.getContainer(), sheet);
             result = chBounds.ratioBounds.mapRect(parentRect);
         } else {
             TFLog.debug(TFLog.Category.CALC, "shape bounds type : "+shape.getBounds());
@@ -1089,7 +1089,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Accepts "RGB", which yields alpha 0 and so a fully transparent color, or AARRGGBB. Other
      * lengths of at least eight characters are read by their first eight characters.
      */
-    public static Color getARGBColor(String colorValue){
+    public static a_2 getARGBColor(String colorValue){
         int alphaInt=0, redInt=0, greenInt=0,blueInt=0;
         if(colorValue.length() == 3){
             redInt = Integer.parseInt(colorValue.substring(0, 1), 16);
@@ -1101,7 +1101,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
             greenInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(4, 6), 16));
             blueInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(6, 8), 16));
         }
-        Color color = new Color(redInt, greenInt, blueInt, alphaInt);
+        a_2 color = new a_2(redInt, greenInt, blueInt, alphaInt);
         return color;
     }
     
