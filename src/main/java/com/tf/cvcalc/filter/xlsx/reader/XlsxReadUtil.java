@@ -519,7 +519,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 return wkbook.getPalette().findNearestIndex(a_2.i);
             }
             
-            ColorBuilder builder = ColorChoiceConverter.convert(colorChoice, thctx);
+            ColorBuilder builder = ColorChoiceConverter.toColor(colorChoice);
             
             colorValue = generateColorObject(builder, container);
             if (colorValue == null) {
@@ -531,12 +531,12 @@ public class XlsxReadUtil implements IndexedColorConstants {
     /* CT_GradientFillProperties */
         } else if (fillProp instanceof DrawingMLCTGradientFillProperties) {
             DrawingMLCTGradientFillProperties gradientFP = (DrawingMLCTGradientFillProperties)fillProp;
-            if (gradientFP.getGsLst() != null) {
-                Iterator grdStop = gradientFP.getGsLst().getStops();
+            if (gradientFP.getGradientStopList() != null) {
+                Iterator grdStop = gradientFP.getGradientStopList().getStops();
                 // Only the first gradient stop is used; later stops are ignored.
                 if (grdStop.hasNext()) {
                     DrawingMLCTGradientStop color = (DrawingMLCTGradientStop) grdStop.next();
-                    ColorBuilder builder = ColorChoiceConverter.convert(color.getColor(), thctx);
+                    ColorBuilder builder = ColorChoiceConverter.toColor(color.getColorChoice());
                     colorValue = generateColorObject(builder, container);
                     if (colorValue == null) {
                         return wkbook.getPalette().findNearestIndex(a_2.i);
@@ -578,9 +578,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
         a_2 retColor = null;
         
         if (color instanceof DrawingMLCTHslColor){
-            int hue = ((DrawingMLCTHslColor)color).hue.value.value;
-            int sat = ((DrawingMLCTHslColor)color).sat.value;
-            int lum = ((DrawingMLCTHslColor)color).lum.value;
+            int hue = Math.round(((DrawingMLCTHslColor)color).hue * 60000);
+            int sat = Math.round(((DrawingMLCTHslColor)color).sat * 100000);
+            int lum = Math.round(((DrawingMLCTHslColor)color).lum * 100000);
             
             float[] hsl = ColorUtil.hslToFloats(hue, sat, lum);
             retColor = new a_2(hsl[0], hsl[1], hsl[2]);
@@ -592,14 +592,14 @@ public class XlsxReadUtil implements IndexedColorConstants {
             retColor = new a_2(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
             
         }else if (color instanceof DrawingMLCTScRgbColor){
-            redInt   = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).r.value);
-            greenInt = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).g.value);
-            blueInt  = ScRgbConverter.convert(((DrawingMLCTScRgbColor)color).b.value);
+            redInt   = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).r * 100000));
+            greenInt = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).g * 100000));
+            blueInt  = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).b * 100000));
             retColor = new a_2(redInt, greenInt, blueInt);
             
         }else if (color instanceof DrawingMLCTSRgbColor){
             // DrawingMLCTSRgbColor
-            retColor = new a_2(((DrawingMLCTSRgbColor)color).getRgbValue().value.toRgb());
+            retColor = new a_2(((DrawingMLCTSRgbColor)color).getRgbValue());
             
         }else if (color instanceof DrawingMLCTSystemColor){
             retColor = new a_2(SystemColorMap.getSystemColor(((DrawingMLCTSystemColor)color).val));
@@ -1111,12 +1111,11 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static DrawingMLCTColor getDrawingMLCTColor(int color){
         DrawingMLEGColorChoice colorChoice = new DrawingMLEGColorChoice();
         DrawingMLCTSRgbColor srgbColor = new DrawingMLCTSRgbColor();
-        DrawingMLSTHexBinary3 hb3 = new DrawingMLSTHexBinary3();
-        hb3.setValue(color);
+        DrawingMLSTHexBinary3 hb3 = new DrawingMLSTHexBinary3(color);
         srgbColor.val = hb3;
         colorChoice.object = srgbColor;
         DrawingMLCTColor ret = new DrawingMLCTColor();
-        ret._EG_ColorChoice = colorChoice;
+        ret.colorChoice = colorChoice;
         return ret;
     }
 }
