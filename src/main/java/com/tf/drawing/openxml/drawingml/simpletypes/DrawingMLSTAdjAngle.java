@@ -5,22 +5,22 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  */
 public class DrawingMLSTAdjAngle {
 	/** the number, null when a guide gives it */
-	public DrawingMLSTValue value;
+	public Long value;
 	/** the guide's name, null when a number gives it */
-	public String guideName;
+	public String geomGuideName;
 
 	public DrawingMLSTAdjAngle() {
 	}
 
 	public static DrawingMLSTAdjAngle fromValue(long value) {
 		DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
-		result.value = new DrawingMLSTValue((int) value);
+		result.value = Long.valueOf(value);
 		return result;
 	}
 
 	public static DrawingMLSTAdjAngle fromGuideName(String name) {
 		DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
-		result.guideName = name;
+		result.geomGuideName = name;
 		return result;
 	}
 
@@ -36,6 +36,6 @@ public class DrawingMLSTAdjAngle {
 
 	@Override
 	public String toString() {
-		return guideName != null ? guideName : String.valueOf(value);
+		return geomGuideName != null ? geomGuideName : String.valueOf(value);
 	}
 }

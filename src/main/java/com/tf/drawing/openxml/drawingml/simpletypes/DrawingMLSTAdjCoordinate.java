@@ -5,22 +5,22 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  */
 public class DrawingMLSTAdjCoordinate {
 	/** the number, null when a guide gives it */
-	public DrawingMLSTValue value;
+	public Long value;
 	/** the guide's name, null when a number gives it */
-	public String guideName;
+	public String geomGuideName;
 
 	public DrawingMLSTAdjCoordinate() {
 	}
 
 	public static DrawingMLSTAdjCoordinate fromValue(long value) {
 		DrawingMLSTAdjCoordinate result = new DrawingMLSTAdjCoordinate();
-		result.value = new DrawingMLSTValue((int) value);
+		result.value = Long.valueOf(value);
 		return result;
 	}
 
 	public static DrawingMLSTAdjCoordinate fromGuideName(String name) {
 		DrawingMLSTAdjCoordinate result = new DrawingMLSTAdjCoordinate();
-		result.guideName = name;
+		result.geomGuideName = name;
 		return result;
 	}
 
@@ -36,6 +36,6 @@ public class DrawingMLSTAdjCoordinate {
 
 	@Override
 	public String toString() {
-		return guideName != null ? guideName : String.valueOf(value);
+		return geomGuideName != null ? geomGuideName : String.valueOf(value);
 	}
 }

@@ -4,31 +4,46 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_Angle: an angle in 60000ths of a degree.
  */
 public class DrawingMLSTAngle {
-	public DrawingMLSTValue value;
+	public Integer value;
 
 	public DrawingMLSTAngle() {
-		this(0);
 	}
 
 	public DrawingMLSTAngle(int value) {
-		this.value = new DrawingMLSTValue(value);
+		this.value = value;
 	}
 
 	public static DrawingMLSTAngle parse(String s) {
-		return new DrawingMLSTAngle(Integer.parseInt(s.trim()));
+		return new DrawingMLSTAngle(Integer.valueOf(s.trim()));
 	}
 
 	public static DrawingMLSTAngle valueOf(String s) {
 		return parse(s);
 	}
 
-	/** The angle in degrees. */
-	public double getValue() {
-		return value.getValue() / 60000D;
+	public static DrawingMLSTAngle fromString(String s) {
+		return parse(s);
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	/** The angle in 60000ths of a degree. */
+	public int getValue() {
+		return value == null ? 0 : value.intValue();
+	}
+
+	public double getDegrees() {
+		return value == null ? 0 : value.intValue() / 60000D;
+	}
+
+	public void setDegrees(double degrees) {
+		value = Integer.valueOf((int) Math.round(degrees * 60000D));
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

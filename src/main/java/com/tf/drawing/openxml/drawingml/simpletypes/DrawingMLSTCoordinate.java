@@ -1,25 +1,36 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_Coordinate: a coordinate in EMU.
+ * ST_Coordinate: a position in EMU.
  */
 public class DrawingMLSTCoordinate {
-	public DrawingMLSTValue value;
+	public Long value;
 
 	public DrawingMLSTCoordinate() {
-		this(0);
 	}
 
-	public DrawingMLSTCoordinate(int value) {
-		this.value = new DrawingMLSTValue(value);
+	public DrawingMLSTCoordinate(long value) {
+		this.value = value;
 	}
 
 	public static DrawingMLSTCoordinate parse(String s) {
-		return new DrawingMLSTCoordinate(Integer.parseInt(s.trim()));
+		return new DrawingMLSTCoordinate(Long.valueOf(s.trim()));
+	}
+
+	public static DrawingMLSTCoordinate valueOf(String s) {
+		return parse(s);
+	}
+
+	public void setValue(long value) {
+		this.value = value;
+	}
+
+	public long getValue() {
+		return value == null ? 0 : value.longValue();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

@@ -4,11 +4,11 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_Coordinate32: a 32-bit coordinate in EMU (text insets, spacing).
  */
 public class DrawingMLSTCoordinate32 {
-	public int value;
+	public Integer value;
 
 	public static DrawingMLSTCoordinate32 fromString(String s) {
 		DrawingMLSTCoordinate32 result = new DrawingMLSTCoordinate32();
-		result.value = Integer.parseInt(s.trim());
+		result.value = Integer.valueOf(s.trim());
 		return result;
 	}
 

@@ -4,22 +4,29 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_DrawingElementId: the id of a drawing element.
  */
 public class DrawingMLSTDrawingElementId {
-	public DrawingMLSTValue value;
+	public Integer value;
 
 	public DrawingMLSTDrawingElementId() {
-		this(0);
 	}
 
 	public DrawingMLSTDrawingElementId(int value) {
-		this.value = new DrawingMLSTValue(value);
+		this.value = value;
 	}
 
 	public static DrawingMLSTDrawingElementId parse(String s) {
-		return new DrawingMLSTDrawingElementId(Integer.parseInt(s.trim()));
+		return new DrawingMLSTDrawingElementId(Integer.valueOf(s.trim()));
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value == null ? 0 : value.intValue();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

@@ -1,21 +1,32 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_FOVAngle: a camera's field of view, 0 to 180 degrees in 60000ths of a degree.
+ * ST_FOVAngle: a camera's field of view, an ST_Angle from 0 to 180 degrees.
  */
 public class DrawingMLSTFOVAngle {
-	public DrawingMLSTValue value;
+	public DrawingMLSTAngle value;
 
-	public DrawingMLSTFOVAngle(int value) {
-		this.value = new DrawingMLSTValue(value);
+	public DrawingMLSTFOVAngle() {
 	}
 
 	public static DrawingMLSTFOVAngle parse(String s) {
-		return new DrawingMLSTFOVAngle(Integer.parseInt(s.trim()));
+		DrawingMLSTFOVAngle result = new DrawingMLSTFOVAngle();
+		result.value = DrawingMLSTAngle.parse(s);
+		return result;
+	}
+
+	public void setDegrees(double degrees) {
+		value = new DrawingMLSTAngle();
+		value.setDegrees(degrees);
+	}
+
+	/** The angle in degrees. */
+	public double getDegrees() {
+		return value == null ? 0 : value.getDegrees();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

@@ -1,21 +1,36 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_FixedAngle: an angle in 60000ths of a degree.
+ * ST_FixedAngle: an ST_Angle from -90 to 90 degrees.
  */
 public class DrawingMLSTFixedAngle {
-	public final DrawingMLSTValue value;
+	public DrawingMLSTAngle value;
 
-	public DrawingMLSTFixedAngle(int angle) {
-		this.value = new DrawingMLSTValue(angle);
+	public DrawingMLSTFixedAngle() {
+	}
+
+	public static DrawingMLSTFixedAngle parse(String s) {
+		DrawingMLSTFixedAngle result = new DrawingMLSTFixedAngle();
+		result.value = DrawingMLSTAngle.parse(s);
+		return result;
 	}
 
 	public static DrawingMLSTFixedAngle valueOf(String s) {
-		return new DrawingMLSTFixedAngle(Integer.parseInt(s.trim()));
+		return parse(s);
+	}
+
+	public void setDegrees(double degrees) {
+		value = new DrawingMLSTAngle();
+		value.setDegrees(degrees);
+	}
+
+	/** The angle in degrees. */
+	public double getDegrees() {
+		return value == null ? 0 : value.getDegrees();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

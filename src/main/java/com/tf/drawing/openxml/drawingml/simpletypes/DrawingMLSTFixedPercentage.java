@@ -1,25 +1,33 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_FixedPercentage: a percentage from -100% to 100%, in 1000ths of a percent.
+ * ST_FixedPercentage: an ST_Percentage from -100% to 100%.
  */
 public class DrawingMLSTFixedPercentage {
-	public DrawingMLSTValue value;
+	public DrawingMLSTPercentage value;
 
 	public DrawingMLSTFixedPercentage() {
-		this(0);
-	}
-
-	public DrawingMLSTFixedPercentage(int value) {
-		this.value = new DrawingMLSTValue(value);
 	}
 
 	public static DrawingMLSTFixedPercentage parse(String s) {
-		return new DrawingMLSTFixedPercentage(Integer.parseInt(s.trim()));
+		DrawingMLSTFixedPercentage result = new DrawingMLSTFixedPercentage();
+		result.value = DrawingMLSTPercentage.valueOf(s);
+		return result;
+	}
+
+	/** Sets the percentage in 1000ths of a percent. */
+	public void setValue(Integer value) {
+		this.value = new DrawingMLSTPercentage();
+		this.value.value = value;
+	}
+
+	/** The percentage as a fraction: 1 is 100%. */
+	public float getValue() {
+		return value == null ? 0 : value.getValue();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

@@ -1,25 +1,26 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_LineWidth: a line width in EMU.
+ * ST_LineWidth: an ST_Coordinate32 line width in EMU.
  */
 public class DrawingMLSTLineWidth {
-	public DrawingMLSTValue value;
+	public DrawingMLSTCoordinate32 value;
 
 	public DrawingMLSTLineWidth() {
-		this(0);
-	}
-
-	public DrawingMLSTLineWidth(int value) {
-		this.value = new DrawingMLSTValue(value);
 	}
 
 	public static DrawingMLSTLineWidth parse(String s) {
-		return new DrawingMLSTLineWidth(Integer.parseInt(s.trim()));
+		DrawingMLSTLineWidth result = new DrawingMLSTLineWidth();
+		result.value = DrawingMLSTCoordinate32.fromString(s);
+		return result;
+	}
+
+	public static DrawingMLSTLineWidth valueOf(String s) {
+		return parse(s);
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

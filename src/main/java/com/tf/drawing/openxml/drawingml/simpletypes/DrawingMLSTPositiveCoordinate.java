@@ -1,17 +1,32 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_PositiveCoordinate: a length in EMU, not negative.
+ * ST_PositiveCoordinate: a length of 0 or more, in EMU.
  */
 public class DrawingMLSTPositiveCoordinate {
-	public final long value;
+	public Long value;
+
+	public DrawingMLSTPositiveCoordinate() {
+	}
 
 	public DrawingMLSTPositiveCoordinate(long value) {
 		this.value = value;
 	}
 
+	public static DrawingMLSTPositiveCoordinate parse(String s) {
+		return new DrawingMLSTPositiveCoordinate(Long.valueOf(s.trim()));
+	}
+
 	public static DrawingMLSTPositiveCoordinate valueOf(String s) {
-		return new DrawingMLSTPositiveCoordinate(Long.parseLong(s.trim()));
+		return parse(s);
+	}
+
+	public void setValue(long value) {
+		this.value = value;
+	}
+
+	public long getValue() {
+		return value == null ? 0 : value.longValue();
 	}
 
 	@Override

@@ -1,21 +1,36 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_PositiveFixedAngle: an angle in 60000ths of a degree.
+ * ST_PositiveFixedAngle: an ST_Angle from 0 to 360 degrees.
  */
 public class DrawingMLSTPositiveFixedAngle {
-	public final DrawingMLSTValue value;
+	public DrawingMLSTAngle value;
 
-	public DrawingMLSTPositiveFixedAngle(int angle) {
-		this.value = new DrawingMLSTValue(angle);
+	public DrawingMLSTPositiveFixedAngle() {
+	}
+
+	public static DrawingMLSTPositiveFixedAngle parse(String s) {
+		DrawingMLSTPositiveFixedAngle result = new DrawingMLSTPositiveFixedAngle();
+		result.value = DrawingMLSTAngle.parse(s);
+		return result;
 	}
 
 	public static DrawingMLSTPositiveFixedAngle valueOf(String s) {
-		return new DrawingMLSTPositiveFixedAngle(Integer.parseInt(s.trim()));
+		return parse(s);
+	}
+
+	public void setDegrees(double degrees) {
+		value = new DrawingMLSTAngle();
+		value.setDegrees(degrees);
+	}
+
+	/** The angle in degrees. */
+	public double getDegrees() {
+		return value == null ? 0 : value.getDegrees();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

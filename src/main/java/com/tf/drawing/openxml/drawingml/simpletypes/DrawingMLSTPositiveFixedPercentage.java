@@ -1,25 +1,37 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
 /**
- * ST_PositiveFixedPercentage: a percentage from 0 to 100%, in 1000ths of a percent.
+ * ST_PositiveFixedPercentage: an ST_Percentage from 0 to 100%.
  */
 public class DrawingMLSTPositiveFixedPercentage {
-	public DrawingMLSTValue value;
+	public DrawingMLSTPercentage value;
 
 	public DrawingMLSTPositiveFixedPercentage() {
-		this(0);
-	}
-
-	public DrawingMLSTPositiveFixedPercentage(int value) {
-		this.value = new DrawingMLSTValue(value);
 	}
 
 	public static DrawingMLSTPositiveFixedPercentage parse(String s) {
-		return new DrawingMLSTPositiveFixedPercentage(Integer.parseInt(s.trim()));
+		DrawingMLSTPositiveFixedPercentage result = new DrawingMLSTPositiveFixedPercentage();
+		result.value = DrawingMLSTPercentage.valueOf(s);
+		return result;
+	}
+
+	public static DrawingMLSTPositiveFixedPercentage valueOf(String s) {
+		return parse(s);
+	}
+
+	/** Sets the percentage in 1000ths of a percent. */
+	public void setValue(Integer value) {
+		this.value = new DrawingMLSTPercentage();
+		this.value.value = value;
+	}
+
+	/** The percentage as a fraction: 1 is 100%. */
+	public float getValue() {
+		return value == null ? 0 : value.getValue();
 	}
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 }

@@ -4,7 +4,7 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_TextColumnCount: the number of text columns of a shape, 1 to 16.
  */
 public class DrawingMLSTTextColumnCount {
-	public final Integer value;
+	public Integer value;
 
 	public DrawingMLSTTextColumnCount(int value) {
 		this.value = Integer.valueOf(value);

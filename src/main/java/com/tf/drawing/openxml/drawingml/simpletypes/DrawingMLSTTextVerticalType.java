@@ -26,6 +26,10 @@ public final class DrawingMLSTTextVerticalType {
 		return null;
 	}
 
+	public static DrawingMLSTTextVerticalType fromString(String name) {
+		return valueOf(name);
+	}
+
 	@Override
 	public String toString() {
 		return name;

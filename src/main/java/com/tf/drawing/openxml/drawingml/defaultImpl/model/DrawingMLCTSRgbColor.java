@@ -15,6 +15,6 @@ public class DrawingMLCTSRgbColor extends DrawingMLCTColorBase {
 	/** The color as 0xRRGGBB. */
 	public int getRgbValue() {
 		DrawingMLSTHexBinary3 hex = getHexValue();
-		return hex != null ? hex.value.getValue() : 0;
+		return hex != null ? hex.getValue() : 0;
 	}
 }
