@@ -141,7 +141,7 @@ public class PictureShapeContext {
         }
 
         if(null != colorStops) {
-            shape.setOwnObjectProperty(IShape.COLOR_STOPS, colorStops);
+            shape.setOwnObjectProperty(IShape.GRADIENT_STOPS, colorStops);
         }
 
         if(null != blipFormatContext) {
@@ -337,7 +337,7 @@ public class PictureShapeContext {
                 g outerRect = new g();
                 if (shape.getBounds() instanceof RectangularBounds) {
                     RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-                    outerRect = bounds.getRectangle();
+                    outerRect = bounds.getRect();
                     outerRect.c = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.c), Unit.twip));
                     outerRect.d = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.d), Unit.twip));
                 }
