@@ -117,6 +117,23 @@ public class OuterShadowFormat extends Format {
 		return super.getObjectDefaultValue(key);
 	}
 
+	/** The shadow's distance from the shape in EMU; without DISTANCE, the length of its offset. */
+	public final double getDistance() {
+		if (isDefined(DISTANCE)) {
+			return getLongProperty(DISTANCE);
+		}
+		return Math.hypot(getIntProperty(OFFSET_X), getIntProperty(OFFSET_Y));
+	}
+
+	/** The direction the shadow falls in, in degrees; without DIRECTION, that of its offset. */
+	public final double getDirection() {
+		if (isDefined(DIRECTION)) {
+			return getIntProperty(DIRECTION) / 60000d;
+		}
+		double degrees = Math.toDegrees(Math.atan2(getIntProperty(OFFSET_Y), getIntProperty(OFFSET_X)));
+		return degrees < 0 ? degrees + 360 : degrees;
+	}
+
 	public final void setEnabled(boolean value) {
 		setBooleanProperty(ENABLED, value);
 	}

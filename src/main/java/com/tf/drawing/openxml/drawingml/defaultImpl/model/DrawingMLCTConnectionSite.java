@@ -6,15 +6,15 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjAngle;
  * The DrawingML element ConnectionSite: what the file gives for it (null where it gives nothing).
  */
 public class DrawingMLCTConnectionSite {
-	public DrawingMLCTAdjPoint2D position;
-	public DrawingMLSTAdjAngle angle;
+	public DrawingMLCTAdjPoint2D pos;
+	public DrawingMLSTAdjAngle ang;
 
 	public DrawingMLCTAdjPoint2D getPosition() {
-		return position;
+		return pos;
 	}
 
 	public DrawingMLSTAdjAngle getAngle() {
-		return angle;
+		return ang;
 	}
 
 }

@@ -9,6 +9,10 @@ import java.util.Iterator;
 public class DrawingMLCTConnectionSiteList {
 	public final ArrayList connectionSites = new ArrayList();
 
+	public void addSite(DrawingMLCTConnectionSite site) {
+		connectionSites.add(site);
+	}
+
 	public Iterator getConnectionSites() {
 		return connectionSites.iterator();
 	}

@@ -9,21 +9,25 @@ import java.util.Iterator;
  */
 public class DrawingMLCTPath2D {
 	public final ArrayList choices = new ArrayList();
-	public DrawingMLSTPositiveCoordinate width;
-	public DrawingMLSTPositiveCoordinate height;
+	public DrawingMLSTPositiveCoordinate w;
+	public DrawingMLSTPositiveCoordinate h;
 	public String fill;
 	public Boolean stroke;
+
+	public void addChoice(DrawingMLCTPath2DChoice choice) {
+		choices.add(choice);
+	}
 
 	public Iterator getChoices() {
 		return choices.iterator();
 	}
 
 	public DrawingMLSTPositiveCoordinate getWidth() {
-		return width;
+		return w;
 	}
 
 	public DrawingMLSTPositiveCoordinate getHeight() {
-		return height;
+		return h;
 	}
 
 	public String getFill() {

@@ -9,6 +9,10 @@ import java.util.Iterator;
 public class DrawingMLCTPath2DCubicBezierTo {
 	public final ArrayList points = new ArrayList();
 
+	public void addPoint(DrawingMLCTAdjPoint2D point) {
+		points.add(point);
+	}
+
 	public Iterator getPoints() {
 		return points.iterator();
 	}

@@ -4,10 +4,10 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
  * The DrawingML element Path2DLineTo: what the file gives for it (null where it gives nothing).
  */
 public class DrawingMLCTPath2DLineTo {
-	public DrawingMLCTAdjPoint2D point;
+	public DrawingMLCTAdjPoint2D pt;
 
 	public DrawingMLCTAdjPoint2D getPoint() {
-		return point;
+		return pt;
 	}
 
 }

@@ -9,6 +9,10 @@ import java.util.Iterator;
 public class DrawingMLCTPath2DList {
 	public final ArrayList pathIterator = new ArrayList();
 
+	public void addPath(DrawingMLCTPath2D path) {
+		pathIterator.add(path);
+	}
+
 	public Iterator getPathIterator() {
 		return pathIterator.iterator();
 	}

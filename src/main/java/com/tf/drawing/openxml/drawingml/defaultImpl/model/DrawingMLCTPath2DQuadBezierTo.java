@@ -9,6 +9,10 @@ import java.util.Iterator;
 public class DrawingMLCTPath2DQuadBezierTo {
 	public final ArrayList ptIterator = new ArrayList();
 
+	public void addPoint(DrawingMLCTAdjPoint2D point) {
+		ptIterator.add(point);
+	}
+
 	public Iterator getPtIterator() {
 		return ptIterator.iterator();
 	}

@@ -49,16 +49,16 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 		List<DrawingMLCTBlipSequenceChoice> choiceList = new ArrayList();
 		// Grayscale and duotone are exclusive: grayscale is checked first, so duotone colors are
 		// ignored whenever grayscale is on.
-		if (getBlipFormat().isDefined_BooleanProperty(BlipFormat.grayscaleKey) && getBlipFormat().getBooleanProperty(BlipFormat.grayscaleKey)) {
+		if (getBlipFormat().isDefined_BooleanProperty(BlipFormat.booleanKeyFlag1) && getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag1)) {
 			DrawingMLCTBlipSequenceChoice choice = new DrawingMLCTBlipSequenceChoice();
 
 			// A defined bi-level threshold turns grayscale into a bi-level effect; otherwise a
 			// plain grayscale effect is used.
-			if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.biLevelThresholdKey)) {
+			if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.doubleKeyFlag3)) {
 				DrawingMLCTBiLevelEffect effect = new DrawingMLCTBiLevelEffect();
 				DrawingMLSTPositiveFixedPercentage threshold = new DrawingMLSTPositiveFixedPercentage();
 				DrawingMLSTPercentage thresholdValue = new DrawingMLSTPercentage();
-				thresholdValue.setValue((float) getBlipFormat().getDoubleProperty(BlipFormat.biLevelThresholdKey));
+				thresholdValue.setValue((float) getBlipFormat().getDoubleProperty(BlipFormat.doubleKeyFlag3));
 
 				threshold.value = thresholdValue;
 				effect.thresh = threshold;
@@ -67,7 +67,7 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 				choice.object = new DrawingMLCTGrayscaleEffect();
 			}
 			choiceList.add(choice);
-		} else if (getBlipFormat().isDefined_ObjectProperty(BlipFormat.duotoneColorsKey)) {
+		} else if (getBlipFormat().isDefined_ObjectProperty(BlipFormat.objectKeyFlag3)) {
 			DrawingMLCTBlipSequenceChoice choice = new DrawingMLCTBlipSequenceChoice();
 
 			DrawingMLExportCTDuotoneEffect duotoneEffect = new DrawingMLExportCTDuotoneEffect(context);
@@ -85,13 +85,13 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 		}
 		// Luminance is emitted if either brightness or contrast is defined, and each part is
 		// filled only when its own key is present.
-		if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.brightnessKey) || getBlipFormat().isDefined_DoubleProperty(BlipFormat.contrastKey)) {
+		if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.doubleKeyFlag2) || getBlipFormat().isDefined_DoubleProperty(BlipFormat.doubleKeyFlag1)) {
 			DrawingMLCTBlipSequenceChoice choice = new DrawingMLCTBlipSequenceChoice();
 
 			DrawingMLCTLuminanceEffect effect = new DrawingMLCTLuminanceEffect();
-			if (getBlipFormat().isDefined(BlipFormat.brightnessKey)) {
+			if (getBlipFormat().isDefined(BlipFormat.doubleKeyFlag2)) {
 				// map the 0..100 percent onto the -1..1 range
-				float brig = ShapeFormatUtil.opacityToPercent(getBlipFormat().getDoubleProperty(BlipFormat.brightnessKey)) / 100.0F * 2.0F - 1.0F;
+				float brig = ShapeFormatUtil.opacityToPercent(getBlipFormat().getDoubleProperty(BlipFormat.doubleKeyFlag2)) / 100.0F * 2.0F - 1.0F;
 				DrawingMLSTFixedPercentage bright = new DrawingMLSTFixedPercentage();
 				DrawingMLSTPercentage brightValue = new DrawingMLSTPercentage();
 				brightValue.setValue(brig);
@@ -99,9 +99,9 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 				effect.bright = bright;
 			}
 
-			if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.contrastKey)) {
+			if (getBlipFormat().isDefined_DoubleProperty(BlipFormat.doubleKeyFlag1)) {
 				// Same mapping as brightness: 0 maps to -1, 50 to 0 and 100 to 1.
-				float cont = ShapeFormatUtil.alphaToPercent(getBlipFormat().getDoubleProperty(BlipFormat.contrastKey)) / 100.0F * 2.0F - 1.0F;
+				float cont = ShapeFormatUtil.alphaToPercent(getBlipFormat().getDoubleProperty(BlipFormat.doubleKeyFlag1)) / 100.0F * 2.0F - 1.0F;
 				DrawingMLSTFixedPercentage contrast = new DrawingMLSTFixedPercentage();
 				DrawingMLSTPercentage contrastValue = new DrawingMLSTPercentage();
 				contrastValue.setValue(cont);
@@ -131,14 +131,14 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 		// cached and is retried.
 		if (relId == null) {
 
-			int index = getBlipFormat().getIntProperty(BlipFormat.imageIndexKey);
+			int index = getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1);
 			// An image index of zero or below means the blip has none, so the fill format's index
 			// is tried next.
 			if(index <= 0){
 				if(fillFormat == null){
 					fillFormat = new FillFormat();
 				}
-				index = fillFormat.getIntProperty(FillFormat.imageIndexKey);
+				index = fillFormat.getIntProperty(FillFormat.BLIP_INDEX);
 			}
 			relId = context.image.getRelationIdFromImageIndex(index);
 			if (relId == null) {

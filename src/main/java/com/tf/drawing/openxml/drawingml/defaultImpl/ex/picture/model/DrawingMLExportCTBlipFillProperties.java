@@ -42,7 +42,7 @@ public class DrawingMLExportCTBlipFillProperties extends DrawingMLCTBlipFillProp
 	public final DrawingMLCTRelativeRect getSourceRect() {
 		
 		// No crop bounds means no source rectangle is written.
-		if(!blipFormat.isDefined_ObjectProperty(BlipFormat.cropBoundsKey)){
+		if(!blipFormat.isDefined_ObjectProperty(BlipFormat.objectKeyFlag1)){
 			return null;
 		}
 			
@@ -70,8 +70,8 @@ public class DrawingMLExportCTBlipFillProperties extends DrawingMLCTBlipFillProp
 	public final Boolean getRotateWithShape() {
 		// Null means the attribute is omitted when the property was never set, distinct from an
 		// explicit false.
-		return blipFormat.isDefined_BooleanProperty(BlipFormat.rotateWithShapeKey) ? 
-				Boolean.valueOf(blipFormat.getBooleanProperty(BlipFormat.rotateWithShapeKey)) :
+		return blipFormat.isDefined_BooleanProperty(BlipFormat.booleanKeyFlag2) ? 
+				Boolean.valueOf(blipFormat.getBooleanProperty(BlipFormat.booleanKeyFlag2)) :
 					null;
 	}
 }

@@ -80,7 +80,7 @@ public class DrawingMLExportCTEffectList
         // An effect object is built only when a format is set and its enabled flag is on.
         // Otherwise the getter returns null and that effect is left out.
         DrawingMLExportCTGlowEffect glowEffect = null;
-        if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.enabledKey)) {
+        if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.ENABLED)) {
             glowEffect = new DrawingMLExportCTGlowEffect(context);
             glowEffect.glowFormat = glowFormat;
             // The shape is passed along so the glow's color choice can be resolved against it.
@@ -96,7 +96,7 @@ public class DrawingMLExportCTEffectList
     @Override
     public final DrawingMLCTInnerShadowEffect getInnerShadow() {
         DrawingMLExportCTInnerShadowEffect innerShadowEffect = null;
-        if (innerShadowFormat != null && innerShadowFormat.getBooleanProperty(InnerShadowFormat.enabledKey)) {
+        if (innerShadowFormat != null && innerShadowFormat.getBooleanProperty(InnerShadowFormat.ENABLED)) {
             innerShadowEffect = new DrawingMLExportCTInnerShadowEffect(context);
             innerShadowEffect.innerShadowFormat = innerShadowFormat;
             innerShadowEffect.shape = shape;
@@ -111,7 +111,7 @@ public class DrawingMLExportCTEffectList
     @Override
     public final DrawingMLCTOuterShadowEffect getOuterShadow() {
         DrawingMLExportCTOuterShadowEffect outerShadowEffect = null;
-        if (shadowFormat != null && shadowFormat.getBooleanProperty(OuterShadowFormat.enabledKey)) {
+        if (shadowFormat != null && shadowFormat.getBooleanProperty(OuterShadowFormat.ENABLED)) {
             // The same shadow format feeds both this getter and getPresetShadow. The shadow type
             // decides which one returns a non-null value, so at most one of the two is exported.
             int shadowIndex = OuterShadowColors.getShadowType(shadowFormat);
@@ -133,7 +133,7 @@ public class DrawingMLExportCTEffectList
     @Override
     public final DrawingMLCTPresetShadowEffect getPresetShadow() {
         DrawingMLExportCTPresetShadowEffect presetShadowEffect = null;
-        if (shadowFormat != null && shadowFormat.getBooleanProperty(OuterShadowFormat.enabledKey)) {
+        if (shadowFormat != null && shadowFormat.getBooleanProperty(OuterShadowFormat.ENABLED)) {
             int shadowIndex = OuterShadowColors.getShadowType(shadowFormat);
             // This check must stay the exact opposite of the one in getOuterShadow. If it drifts,
             // one shadow could be exported twice or not at all.
@@ -153,7 +153,7 @@ public class DrawingMLExportCTEffectList
     @Override
     public final DrawingMLCTReflectionEffect getReflection() {
         DrawingMLExportCTReflectionEffect reflectionEffect = null;
-        if (reflectionFormat != null && reflectionFormat.getBooleanProperty(ReflectionFormat.enabledKey)) {
+        if (reflectionFormat != null && reflectionFormat.getBooleanProperty(ReflectionFormat.ENABLED)) {
             reflectionEffect = new DrawingMLExportCTReflectionEffect(context);
             reflectionEffect.reflectionFormat = reflectionFormat;
             reflectionEffect.shape = shape;

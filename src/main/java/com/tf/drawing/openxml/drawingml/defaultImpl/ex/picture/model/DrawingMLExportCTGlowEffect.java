@@ -40,7 +40,7 @@ public class DrawingMLExportCTGlowEffect
     @Override
     public final DrawingMLSTPositiveCoordinate getRad() {
         DrawingMLSTPositiveCoordinate rad = null;
-        long radius = glowFormat.getLongProperty(GlowFormat.radiusKey);
+        long radius = glowFormat.getLongProperty(GlowFormat.RADIUS);
         // A radius of 0 gives null, so the rad value is omitted.
         if (radius != 0) {
             rad = new DrawingMLSTPositiveCoordinate();
@@ -59,8 +59,8 @@ public class DrawingMLExportCTGlowEffect
                 : new DrawingMLMSOColor(glowFormat.getColor());
         // An alpha operation is added only when the opacity is not exactly 1. A fully opaque glow
         // therefore carries no alpha at all.
-        if (glowFormat.getDoubleProperty(GlowFormat.opacityKey) != 1) {
-            color.addOperation(ColorOperations.alphaSet((float) glowFormat.getDoubleProperty(GlowFormat.opacityKey)));
+        if (glowFormat.getDoubleProperty(GlowFormat.OPACITY) != 1) {
+            color.addOperation(ColorOperations.alphaSet((float) glowFormat.getDoubleProperty(GlowFormat.OPACITY)));
         }
         colorChoice.setColor(color);
         colorChoice.setShape(shape);

@@ -64,15 +64,15 @@ public class DrawingMLExportCTGradientFillProperties
             DrawingMLMSOColor startColor;
             // The fill color is copied here, so the alpha operation added below changes only this
             // gradient's stop and not the fill format's color.
-            if (fillFormat.getFillColor() instanceof DrawingMLMSOColor) {
-                startColor = ((DrawingMLMSOColor) fillFormat.getFillColor()).copy2();
+            if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
+                startColor = ((DrawingMLMSOColor) fillFormat.getColor()).copy2();
             } else {
-                startColor = new DrawingMLMSOColor(fillFormat.getFillColor());
+                startColor = new DrawingMLMSOColor(fillFormat.getColor());
             }
             // Alpha is added only when the start opacity is not 1.0. The end color below follows
             // the same rule.
-            if (fillFormat.getDoubleProperty(FillFormat.startOpacityKey) != 1.0) {
-                startColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.startOpacityKey)));
+            if (fillFormat.getDoubleProperty(FillFormat.START_OPACITY) != 1.0) {
+                startColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.START_OPACITY)));
             }
             // The start color sits at position 0.0 and the end color at 1.0, which covers the
             // whole gradient.
@@ -80,13 +80,13 @@ public class DrawingMLExportCTGradientFillProperties
 
             // Ending color element
             DrawingMLMSOColor endColor;
-            if (fillFormat.getFillBackColor() instanceof DrawingMLMSOColor) {
-                endColor = ((DrawingMLMSOColor) fillFormat.getFillBackColor()).copy2();
+            if (fillFormat.getBackColor() instanceof DrawingMLMSOColor) {
+                endColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).copy2();
             } else {
-                endColor = new DrawingMLMSOColor(fillFormat.getFillBackColor());
+                endColor = new DrawingMLMSOColor(fillFormat.getBackColor());
             }
-            if (fillFormat.getDoubleProperty(FillFormat.endOpacityKey) != 1.0) {
-                endColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.endOpacityKey)));
+            if (fillFormat.getDoubleProperty(FillFormat.END_OPACITY) != 1.0) {
+                endColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.END_OPACITY)));
             }
             gces[1] = new GradientColorElement(endColor, 1.0);
             List<GradientColorElement> elementList = new ArrayList<GradientColorElement>();

@@ -42,8 +42,8 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
         // operations can be added to it.
         DrawingMLMSOColor colorOperation = ((innerShadowFormat.getColor() instanceof DrawingMLMSOColor) ? (DrawingMLMSOColor) innerShadowFormat.getColor() : new DrawingMLMSOColor(innerShadowFormat.getColor()));
         // Alpha is set only when the opacity is not 1.0.
-        if (innerShadowFormat.getDoubleProperty(InnerShadowFormat.opacityKey) != 1.0) {
-            colorOperation.addOperation(ColorOperations.alphaSet((float) innerShadowFormat.getDoubleProperty(InnerShadowFormat.opacityKey)));
+        if (innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) != 1.0) {
+            colorOperation.addOperation(ColorOperations.alphaSet((float) innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY)));
         }
         newColorChoice.setColor(colorOperation);
         newColorChoice.setShape(shape);
@@ -56,7 +56,7 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
     @Override
     public final DrawingMLSTPositiveCoordinate getBlurRad() {
         DrawingMLSTPositiveCoordinate blurRad = null;
-        long blurRadius = innerShadowFormat.getLongProperty(InnerShadowFormat.blurRadiusKey);
+        long blurRadius = innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR_RADIUS);
         // A blur radius of 0 gives null, so the attribute is omitted.
         if (blurRadius != 0) {
             blurRad = new DrawingMLSTPositiveCoordinate();
@@ -71,7 +71,7 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
     @Override
     public final DrawingMLSTPositiveCoordinate getDist() {
         DrawingMLSTPositiveCoordinate dist = null;
-        long distance = innerShadowFormat.getLongProperty(InnerShadowFormat.distanceKey);
+        long distance = innerShadowFormat.getLongProperty(InnerShadowFormat.DISTANCE);
         // A distance of 0 gives null, so the attribute is omitted.
         if (distance != 0) {
             dist = new DrawingMLSTPositiveCoordinate();
@@ -86,7 +86,7 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
     @Override
     public final DrawingMLSTPositiveFixedAngle getDir() {
         DrawingMLSTPositiveFixedAngle dir = null;
-        int direction = innerShadowFormat.getIntProperty(InnerShadowFormat.directionKey);
+        int direction = innerShadowFormat.getIntProperty(InnerShadowFormat.DIRECTION);
         // A direction of 0 gives null, so the attribute is omitted.
         if (direction != 0) {
             dir = new DrawingMLSTPositiveFixedAngle();

@@ -46,8 +46,8 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
         }
 
         // opacity
-        if (shadowFormat.getDoubleProperty(OuterShadowFormat.opacityKey) != 1d) {
-            msoColor.addOperation(ColorOperations.alphaSet((float) shadowFormat.getDoubleProperty(OuterShadowFormat.opacityKey)));
+        if (shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY) != 1d) {
+            msoColor.addOperation(ColorOperations.alphaSet((float) shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY)));
         }
         choice.setColor(msoColor);
         choice.setShape(shape);
@@ -59,7 +59,7 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
     public final DrawingMLSTPositiveCoordinate getBlurRadius() {
         // A radius of 0 returns null, so no blur value is written. Any nonzero value is passed
         // through as is.
-        long blurRadius = (long) shadowFormat.getLongProperty(OuterShadowFormat.blurRadiusKey);
+        long blurRadius = (long) shadowFormat.getLongProperty(OuterShadowFormat.BLUR_RADIUS);
         DrawingMLSTPositiveCoordinate coordinate = null;
         if (blurRadius != 0) {
             coordinate = new DrawingMLSTPositiveCoordinate();
@@ -91,14 +91,14 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
         DrawingMLSTPercentage percentage = new DrawingMLSTPercentage();
         // The scale factor is narrowed to float and handed to setValue as is. Any scaling into
         // percentage units happens inside DrawingMLSTPercentage.
-        percentage.setValue((float) shadowFormat.getDoubleProperty(OuterShadowFormat.scaleXKey));
+        percentage.setValue((float) shadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_X));
         return percentage;
     }
 
     @Override
     public final DrawingMLSTPercentage getVerticalScale() {
         DrawingMLSTPercentage percentage = new DrawingMLSTPercentage();
-        percentage.setValue((float) shadowFormat.getDoubleProperty(OuterShadowFormat.scaleYKey));
+        percentage.setValue((float) shadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_Y));
         return percentage;
     }
 
@@ -108,14 +108,14 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
         // The skew is stored as a slope and converted to an angle with atan, then to degrees. For
         // example, 1.0 gives 45 degrees and 0 gives 0. Results always lie strictly between -90 and
         // 90.
-        angle.setDegrees(Math.atan(shadowFormat.getDoubleProperty(OuterShadowFormat.skewXKey)) * 180d / Math.PI);
+        angle.setDegrees(Math.atan(shadowFormat.getDoubleProperty(OuterShadowFormat.SKEW_X)) * 180d / Math.PI);
         return angle;
     }
 
     @Override
     public final DrawingMLSTFixedAngle getVerticalSkew() {
         DrawingMLSTFixedAngle angle = new DrawingMLSTFixedAngle();
-        angle.setDegrees(Math.atan(shadowFormat.getDoubleProperty(OuterShadowFormat.skewYKey)) * 180d / Math.PI);
+        angle.setDegrees(Math.atan(shadowFormat.getDoubleProperty(OuterShadowFormat.SKEW_Y)) * 180d / Math.PI);
         return angle;
     }
 
@@ -123,8 +123,8 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
     public final String getAlignment() {
         // The origin pair is mapped to one of nine alignment tokens. Any other result from
         // fromOrigin gives null, so no alignment is written.
-        ShadowAlignType alignType = ShadowAlignType.fromOrigin(shadowFormat.getDoubleProperty(OuterShadowFormat.originXKey),
-                                                      shadowFormat.getDoubleProperty(OuterShadowFormat.originYKey));
+        ShadowAlignType alignType = ShadowAlignType.fromOrigin(shadowFormat.getDoubleProperty(OuterShadowFormat.ORIGIN_X),
+                                                      shadowFormat.getDoubleProperty(OuterShadowFormat.ORIGIN_Y));
         return alignType == ShadowAlignType.Left ? "l" : alignType == ShadowAlignType.Right ? "r" : alignType == ShadowAlignType.Top ? "t"
                                                                                                     : alignType == ShadowAlignType.Bottom ? "b"
                                                                                                                                               : alignType == ShadowAlignType.Center ? "ctr"
@@ -138,6 +138,6 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
     @Override
     public final Boolean getRotateWithShape() {
         // The flag is passed straight from the shadow format.
-        return shadowFormat.getBooleanProperty(OuterShadowFormat.rotateWithShapeKey);
+        return shadowFormat.getBooleanProperty(OuterShadowFormat.ROTATE_WITH_SHAPE);
     }
 }

@@ -30,10 +30,10 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
         DrawingMLObject fillObject = null;
         
         // When the filled flag is off, a noFill element is written whatever the fill type is.
-        if (fillFormat.getBooleanProperty(FillFormat.filledKey)) {
+        if (fillFormat.getBooleanProperty(FillFormat.FILLED)) {
             // Fill types other than 0, 1, 2, 3, 10 and 12 match no case and make this method
             // return null.
-            switch(fillFormat.getIntProperty(FillFormat.typeKey)) {
+            switch(fillFormat.getIntProperty(FillFormat.FILL_TYPE)) {
                 case 0: // solid
                 {
                     DrawingMLExportCTSolidColorFillProperties solidFill = new DrawingMLExportCTSolidColorFillProperties(context);
@@ -48,8 +48,8 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     }
                     // The alpha operation is added only when opacity differs from 1.0, so fully
                     // opaque colors are written without it.
-                    if (fillFormat.getDoubleProperty(FillFormat.alphaKey) != 1.0) {
-                        msoColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.alphaKey)));
+                    if (fillFormat.getDoubleProperty(FillFormat.OPACITY) != 1.0) {
+                        msoColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.OPACITY)));
                     }
                     solidFill.color = msoColor;
                     solidFill.shape = this.shape;
@@ -69,8 +69,8 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     } else{
                         fgColor = new DrawingMLMSOColor(fillFormat.getColor());
                     }
-                    if (fillFormat.getDoubleProperty(FillFormat.alphaKey) != 1.0) {
-                        fgColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.alphaKey)));
+                    if (fillFormat.getDoubleProperty(FillFormat.OPACITY) != 1.0) {
+                        fgColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.OPACITY)));
                     }
                     patternFill.fgPattClr = fgColor;
 
@@ -82,12 +82,12 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     } else{
                         bgColor = new DrawingMLMSOColor(fillFormat.getBackColor());
                     }
-                    if (fillFormat.getDoubleProperty(FillFormat.backAlphaKey) != 1.0) {
-                        bgColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.backAlphaKey)));
+                    if (fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) != 1.0) {
+                        bgColor.addOperation(ColorOperations.alphaSet((float) fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
                     }
                     patternFill.bgPattClr = bgColor;
                     
-                    patternFill.setPatternIndex(fillFormat.getIntProperty(FillFormat.patternKey));
+                    patternFill.setPatternIndex(fillFormat.getIntProperty(FillFormat.PATTERN));
                     patternFill.shape = this.shape;
                     
                     fillObject = patternFill;

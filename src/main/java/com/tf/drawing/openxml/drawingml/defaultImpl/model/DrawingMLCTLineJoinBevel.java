@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * bevel: lines meet in a bevelled join.
+ */
+public class DrawingMLCTLineJoinBevel implements DrawingMLObject {
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * round: lines meet in a round join.
+ */
+public class DrawingMLCTLineJoinRound implements DrawingMLObject {
+}

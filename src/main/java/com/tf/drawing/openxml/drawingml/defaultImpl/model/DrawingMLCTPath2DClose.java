@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * close: the path goes back to its last move-to point.
+ */
+public class DrawingMLCTPath2DClose implements DrawingMLObject {
+}
