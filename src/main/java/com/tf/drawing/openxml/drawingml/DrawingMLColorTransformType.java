@@ -19,6 +19,16 @@ public enum DrawingMLColorTransformType {
 		return value >= 0 && value < types.length ? types[value] : null;
 	}
 
+	/** The transform of the element name, or null. */
+	public static DrawingMLColorTransformType of(String name) {
+		for (DrawingMLColorTransformType type : values()) {
+			if (type.name().equals(name)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
 	/** The color operation doing this transform with the value (hue in degrees). */
 	public GroupColorOperation toOperation(float value) {
 		switch (this) {

@@ -21,8 +21,9 @@ public class DrawingMLSTCoordinate {
 		return parse(s);
 	}
 
-	public void setValue(long value) {
-		this.value = value;
+	/** Sets the length in EMU, rounded to a whole EMU. */
+	public void setValue(double value) {
+		this.value = Long.valueOf(Math.round(value));
 	}
 
 	public long getValue() {

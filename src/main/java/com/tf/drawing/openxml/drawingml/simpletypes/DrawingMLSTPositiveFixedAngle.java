@@ -19,6 +19,11 @@ public class DrawingMLSTPositiveFixedAngle {
 		return parse(s);
 	}
 
+	/** Sets the angle in 60000ths of a degree. */
+	public void setValue(Integer value) {
+		this.value = new DrawingMLSTAngle(value.intValue());
+	}
+
 	public void setDegrees(double degrees) {
 		value = new DrawingMLSTAngle();
 		value.setDegrees(degrees);

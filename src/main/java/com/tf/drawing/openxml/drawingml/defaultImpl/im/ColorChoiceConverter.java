@@ -41,7 +41,7 @@ public final class ColorChoiceConverter {
 		while (transforms.hasNext()) {
 			DrawingMLEGColorTransform t = (DrawingMLEGColorTransform) transforms.next();
 			if (t.type != null) {
-				builder.addOperation(t.type.toOperation(t.parameters));
+				builder.addOperation(t.type.toOperation((float) t.parameters));
 			}
 		}
 		return builder;

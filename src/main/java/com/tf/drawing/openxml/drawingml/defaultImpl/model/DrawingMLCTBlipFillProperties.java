@@ -3,10 +3,11 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element BlipFillProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTBlipFillProperties {
+public class DrawingMLCTBlipFillProperties implements DrawingMLObject {
 	public DrawingMLCTBlip blip;
 	public DrawingMLCTRelativeRect sourceRect;
 	public DrawingMLEGFillModeProperties fillMode;
+	public Boolean rotWithShape;
 
 	public DrawingMLCTBlip getBlip() {
 		return blip;
@@ -18,6 +19,10 @@ public class DrawingMLCTBlipFillProperties {
 
 	public DrawingMLEGFillModeProperties getFillMode() {
 		return fillMode;
+	}
+
+	public Boolean getRotateWithShape() {
+		return rotWithShape;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element CustomGeometry2D: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTCustomGeometry2D {
+public class DrawingMLCTCustomGeometry2D implements DrawingMLObject {
 	public DrawingMLCTGeomGuideList avLst;
 	public DrawingMLCTGeomGuideList gdLst;
 	public DrawingMLCTAdjustHandleList ahLst;

@@ -5,7 +5,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngl
 /**
  * The DrawingML element LinearShadeProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTLinearShadeProperties {
+public class DrawingMLCTLinearShadeProperties implements DrawingMLObject {
 	public DrawingMLSTPositiveFixedAngle angle;
 	public Boolean scaled;
 

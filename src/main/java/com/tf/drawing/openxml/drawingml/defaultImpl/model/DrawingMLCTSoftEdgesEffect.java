@@ -7,4 +7,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinat
  */
 public class DrawingMLCTSoftEdgesEffect {
 	public DrawingMLSTPositiveCoordinate rad;
+
+	public DrawingMLSTPositiveCoordinate getRad() {
+		return rad;
+	}
 }

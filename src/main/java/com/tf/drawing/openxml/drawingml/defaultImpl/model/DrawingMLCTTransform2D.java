@@ -19,4 +19,16 @@ public class DrawingMLCTTransform2D {
 	public DrawingMLCTPositiveSize2D getExt() {
 		return ext;
 	}
+
+	public DrawingMLSTAngle getRot() {
+		return rot;
+	}
+
+	public Boolean getFlipH() {
+		return flipH;
+	}
+
+	public Boolean getFlipV() {
+		return flipV;
+	}
 }

@@ -12,4 +12,9 @@ public class DrawingMLEGColorChoice {
 	public DrawingMLEGColorChoice(Object object) {
 		this.object = object;
 	}
+
+	/** The chosen color element (srgbClr, schemeClr, sysClr ...). */
+	public Object getObject() {
+		return object;
+	}
 }

@@ -8,7 +8,7 @@ import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
  */
 public class DrawingMLEGColorTransform {
 	public DrawingMLColorTransformType type;
-	public float parameters;
+	public double parameters;
 
 	public DrawingMLEGColorTransform() {
 	}

@@ -18,7 +18,7 @@ public class DrawingMLExportCTAngle extends DrawingMLCTAngle {
 	public final DrawingMLSTAngle getAngle() {
 		// A new value object is built on every call, so callers never share one instance.
 		DrawingMLSTAngle value = new DrawingMLSTAngle();
-		value.setValue(degree);
+		value.setDegrees(degree);
 		return value;
 	}
 }

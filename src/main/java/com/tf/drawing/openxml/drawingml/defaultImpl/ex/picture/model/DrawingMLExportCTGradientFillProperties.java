@@ -65,7 +65,7 @@ public class DrawingMLExportCTGradientFillProperties
             // The fill color is copied here, so the alpha operation added below changes only this
             // gradient's stop and not the fill format's color.
             if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
-                startColor = ((DrawingMLMSOColor) fillFormat.getColor()).copy2();
+                startColor = ((DrawingMLMSOColor) fillFormat.getColor()).duplicate();
             } else {
                 startColor = new DrawingMLMSOColor(fillFormat.getColor());
             }
@@ -81,7 +81,7 @@ public class DrawingMLExportCTGradientFillProperties
             // Ending color element
             DrawingMLMSOColor endColor;
             if (fillFormat.getBackColor() instanceof DrawingMLMSOColor) {
-                endColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).copy2();
+                endColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).duplicate();
             } else {
                 endColor = new DrawingMLMSOColor(fillFormat.getBackColor());
             }

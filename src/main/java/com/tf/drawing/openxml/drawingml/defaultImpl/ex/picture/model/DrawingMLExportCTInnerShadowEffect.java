@@ -90,7 +90,7 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
         // A direction of 0 gives null, so the attribute is omitted.
         if (direction != 0) {
             dir = new DrawingMLSTPositiveFixedAngle();
-            dir.setAngle(Integer.valueOf(direction));
+            dir.setValue(Integer.valueOf(direction));
         }
 
         return dir;

@@ -29,7 +29,7 @@ public class DrawingMLExportCTPositiveFixedAngle extends DrawingMLCTPositiveFixe
 	@Override
 	public final DrawingMLSTPositiveFixedAngle getVal() {
 		DrawingMLSTPositiveFixedAngle sr = new DrawingMLSTPositiveFixedAngle();
-		sr.setDegree(degree);
+		sr.setDegrees(degree);
 		return sr;
 	}
 	

@@ -103,7 +103,7 @@ public class DrawingMLExportCTPresetShadowEffect extends DrawingMLCTPresetShadow
                 % 360;
 
         DrawingMLSTPositiveFixedAngle result = new DrawingMLSTPositiveFixedAngle();
-        result.setAngle(dir);
+        result.setDegrees(dir);
         return result;
     }
 

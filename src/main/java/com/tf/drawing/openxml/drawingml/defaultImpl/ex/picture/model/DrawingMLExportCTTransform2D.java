@@ -1,0 +1,77 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectConvertible;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPoint2D;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPositiveSize2D;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTransform2D;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
+
+import awt.b;
+import awt.e;
+import awt.g;
+
+/**
+ * @see DrawingMLCTTransform2D
+ * The shape's bounds in its container (twips) written in EMU, with its rotation and flips.
+ */
+public class DrawingMLExportCTTransform2D extends DrawingMLCTTransform2D {
+
+    /** EMU in a twip */
+    private static final int EMU_PER_TWIP = 635;
+
+    protected IShape shape = null;
+
+    protected PictureParts context = null;
+
+    public DrawingMLExportCTTransform2D(PictureParts context) {
+        this.context = context;
+    }
+
+    public final void setShape(IShape shape) {
+        this.shape = shape;
+    }
+
+    private g getRect() {
+        return ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
+    }
+
+    @Override
+    public final DrawingMLCTPoint2D getOff() {
+        g rect = getRect();
+        DrawingMLExportCTPoint2D off = context.properties.createCTPoint2D(context);
+        off.setPoint(new e(rect.a * EMU_PER_TWIP, rect.b * EMU_PER_TWIP));
+        return off;
+    }
+
+    @Override
+    public final DrawingMLCTPositiveSize2D getExt() {
+        g rect = getRect();
+        DrawingMLExportCTPositiveSize2D ext = new DrawingMLExportCTPositiveSize2D(context);
+        ext.size = new b(rect.c * EMU_PER_TWIP, rect.d * EMU_PER_TWIP);
+        return ext;
+    }
+
+    /** null when the shape is not turned */
+    @Override
+    public final DrawingMLSTAngle getRot() {
+        double rotation = shape.getRotation();
+        if (rotation == 0) {
+            return null;
+        }
+        DrawingMLSTAngle rot = new DrawingMLSTAngle();
+        rot.setDegrees(rotation);
+        return rot;
+    }
+
+    @Override
+    public final Boolean getFlipH() {
+        return shape.isFlipH() ? Boolean.TRUE : null;
+    }
+
+    @Override
+    public final Boolean getFlipV() {
+        return shape.isFlipV() ? Boolean.TRUE : null;
+    }
+}
