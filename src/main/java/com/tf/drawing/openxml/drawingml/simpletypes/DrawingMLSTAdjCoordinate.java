@@ -4,8 +4,8 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_AdjCoordinate: a coordinate in EMU, or the name of the guide giving it.
  */
 public class DrawingMLSTAdjCoordinate {
-	/** the number, null when a guide gives it */
-	public Long value;
+	/** the coordinate, null when a guide gives it */
+	public DrawingMLSTCoordinate coordinate;
 	/** the guide's name, null when a number gives it */
 	public String geomGuideName;
 
@@ -14,7 +14,7 @@ public class DrawingMLSTAdjCoordinate {
 
 	public static DrawingMLSTAdjCoordinate fromValue(long value) {
 		DrawingMLSTAdjCoordinate result = new DrawingMLSTAdjCoordinate();
-		result.value = Long.valueOf(value);
+		result.coordinate = new DrawingMLSTCoordinate(value);
 		return result;
 	}
 
@@ -36,6 +36,6 @@ public class DrawingMLSTAdjCoordinate {
 
 	@Override
 	public String toString() {
-		return geomGuideName != null ? geomGuideName : String.valueOf(value);
+		return geomGuideName != null ? geomGuideName : String.valueOf(coordinate);
 	}
 }

@@ -137,7 +137,7 @@ public class ShapeGeometryConverter {
     	g shapeBounds = null;
     	
     	if(shape.getBounds() instanceof RectangularBounds){
-    		shapeBounds = ((RectangularBounds)shape.getBounds()).toRect();
+    		shapeBounds = ((RectangularBounds)shape.getBounds()).getBoundsInContainer(shape);
     		// Width and height are converted from twips and rounded; the origin fields are left as
     		// they were.
     		shapeBounds.c = Math.round(CSS2UnitValue.convert(String.valueOf(shapeBounds.c), CSS2UnitValue.Unit.twip));
@@ -146,7 +146,7 @@ public class ShapeGeometryConverter {
     			
     	if(shapeBounds != null){
     		
-    		g textRect = shape.getTextboxRect().calculateRect(shape, shapeBounds, false);
+    		g textRect = shape.getTextboxRect().getTextRect(shape, shapeBounds, false);
     		
     		// Converts the origin-plus-size rectangle to edges: with origin 10,20 and size 100,50
     		// the values are left 10, top 20, right 110, bottom 70.
@@ -499,8 +499,8 @@ public class ShapeGeometryConverter {
         // Filled shapes export their fill outline and unfilled ones their line outline; only one
         // of the two is ever written.
         ad iterator = (shape.getFillFormat().getBooleanProperty(FillFormat.FILLED)
-                ? shape.getPath().getFillShape(shape, new g(0, 0, width, height))
-                : shape.getPath().getLineShape(shape, new g(0, 0, width, height))).b(null);
+                ? shape.getPath().getFillPath(shape, new g(0, 0, width, height))
+                : shape.getPath().getLinePath(shape, new g(0, 0, width, height))).b(null);
             
         while (!iterator.b()) {
 

@@ -337,7 +337,7 @@ public class PictureShapeContext {
                 g outerRect = new g();
                 if (shape.getBounds() instanceof RectangularBounds) {
                     RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-                    outerRect = bounds.getRect();
+                    outerRect = bounds.getBoundsInContainer(shape);
                     outerRect.c = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.c), Unit.twip));
                     outerRect.d = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.d), Unit.twip));
                 }
