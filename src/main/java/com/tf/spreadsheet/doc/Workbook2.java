@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc;
 import com.tf.common.api.Document2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.format.LocaleSettings;
@@ -51,6 +52,12 @@ public class Workbook2 implements Document2 {
 	 * The fonts cell formats point at by index; index 0 is the default font.
 	 */
 	public final FontTable fonts = new FontTable();
+
+	/**
+	 * The book's indexed colours, which colour indexes in fonts, cell formats and charts resolve
+	 * through.
+	 */
+	public ColorPalette colorPalette = new ColorPalette();
 
 	/**
 	 * The cell formats (XF) cells point at by index.
@@ -148,6 +155,10 @@ public class Workbook2 implements Document2 {
 
 	public final int getActiveSheetIndex() {
 		return activeSheet;
+	}
+
+	public final ColorPalette getPalette() {
+		return colorPalette;
 	}
 
 	public final void setActiveSheet(int _index) {

@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.doc.format;
 
-import java.awt.Color;
+import awt.a_2;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -8,12 +8,12 @@ import java.util.Map;
  * ColorPalette represents quick map between predefined color code and its Color object.
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public final class ColorPalette implements ShapeMatrixUtil {
+public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstants {
 
     public boolean enabled = false;
 
     /** Array of colors */
-    private Color[] colors = new Color[58];
+    private a_2[] colors = new a_2[58];
 
     /** color and it's HSV values Map */
     private float[][] hsvValues = new float[58][];
@@ -38,7 +38,7 @@ public final class ColorPalette implements ShapeMatrixUtil {
         // Only the first DEFAULT_PALETTE.length entries are filled; if that is under 58, the
         // remaining slots stay null.
         for (int i = 0; i < DEFAULT_PALETTE.length; i++) {
-            this.colors[i] = new Color(DEFAULT_PALETTE[i]);
+            this.colors[i] = new a_2(DEFAULT_PALETTE[i]);
             this.hsvValues[i] = toHsv(colors[i]);
         }
     }
@@ -64,7 +64,7 @@ public final class ColorPalette implements ShapeMatrixUtil {
      */
     public final void setColor(byte colorIndex, int colorValue) {
         // Replaces the Color and its HSV values together, which keeps the two arrays parallel.
-        colors[colorIndex] = new Color(colorValue);
+        colors[colorIndex] = new a_2(colorValue);
         hsvValues[colorIndex] = toHsv(colors[colorIndex]);
     }
 
@@ -75,16 +75,16 @@ public final class ColorPalette implements ShapeMatrixUtil {
      *
      * @return
      */
-    public final Color getColor(byte paletteIndex) {
+    public final a_2 getColor(byte paletteIndex) {
         // indexes 0x48 and 0x3B map to fixed colors outside the palette
         if (paletteIndex == 0x48) {
             // Each call returns a new Color, so callers may compare results by value but not by
             // identity.
-            return new Color(0xFFFFFFE1);
+            return new a_2(0xFFFFFFE1);
         }
 
         if (paletteIndex == 0x3B) {
-            return new Color(0x00F0F0F0);
+            return new a_2(0x00F0F0F0);
         }
 
         // Any other out-of-range index, including negative bytes, falls back to entry 0x38.
@@ -116,7 +116,7 @@ public final class ColorPalette implements ShapeMatrixUtil {
      * @param color the color
      * @return the nearest index that has nearer color
      */
-    public final byte findNearestIndex(Color color) {
+    public final byte findNearestIndex(a_2 color) {
         // Results are memoized per Color, so a repeated lookup skips both the exact and the
         // nearest search.
         Byte indexFromCache = (Byte)cache.get(color);
@@ -183,12 +183,12 @@ public final class ColorPalette implements ShapeMatrixUtil {
      *
      * @return
      */
-    private static float[] toHsv(Color color) {
+    private static float[] toHsv(a_2 color) {
         float[] hsv = new float[3];
 
         // RGBtoHSB returns every component in the range 0 to 1, which the distance weights above
         // depend on.
-        Color.RGBtoHSB(color.a(), color.c(), color.d(), hsv);
+        a_2.RGBtoHSB(color.a(), color.c(), color.d(), hsv);
         
         return hsv;
     }
