@@ -54,7 +54,7 @@ public abstract class AbstractDrawer {
     }
 
     public AbstractDrawer(Workbook2 workbook, Cluster cl) {
-        this(workbook.fontTable, workbook.getColorPalette(), cl);
+        this(workbook.fonts, workbook.getPalette(), cl);
     }
 
     public void setScale(float n) {
@@ -238,14 +238,14 @@ public abstract class AbstractDrawer {
             } else if (group.pattern != 1 || clz != null) {
                 if (isBlend(blend)) {
                     FillFormat fillFormat = clz.shape.getFillFormat();
-                    int solidColor = fillFormat.getForeColor().toColor(clz.shape,
+                    int solidColor = fillFormat.getColor().resolveAwtColor(clz.shape,
                         (int) (fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255))
                         .getRGB();
                     drawPattern(s, solidColor, ColorUtil.lighten(solidColor, 3), blend, true);
                 } else if (clz != null && hasArea(s, false)) {
                     // The fill colors are adjusted only for this drawing and restored afterwards.
                     FillFormat fillFormat = clz.shape.getFillFormat();
-                    int solidColor = fillFormat.getForeColor().value;
+                    int solidColor = fillFormat.getColor().value;
 
                     
                     int httpColor = fillFormat.getBackColor().value;
@@ -254,19 +254,19 @@ public abstract class AbstractDrawer {
                         // Index 78 is above the indexed table and is swapped for 65 only for this
                         // drawing.
                         if (solidColor == 78) {
-                            fillFormat.getForeColor().value = 65;
+                            fillFormat.getColor().value = 65;
                         }
                     }
 
                     // Darkening applies only to type 0 colors and only when factor is below 1.
-                    if (factor < 1 && fillFormat.getForeColor().type == 0) {
-                        fillFormat.getForeColor().value = darken(solidColor, factor);
+                    if (factor < 1 && fillFormat.getColor().type == 0) {
+                        fillFormat.getColor().value = darken(solidColor, factor);
                         fillFormat.getBackColor().value = darken(httpColor, factor);
                     }
 
                     fillWithStyle(s, clz);
 
-                    fillFormat.getForeColor().value = solidColor;
+                    fillFormat.getColor().value = solidColor;
                     fillFormat.getBackColor().value = httpColor;
                 }
             } else if (group.foreColor != 57) {
@@ -379,7 +379,7 @@ public abstract class AbstractDrawer {
             int fill;
             if (bounds.hasForeSchemeColor() && colorSource != null) {
                 Cluster cluster = colorSource;
-                fill = bounds.hasForeSchemeColor() ? bounds.foreSchemeColor.resolve(cluster, 255)
+                fill = bounds.hasForeSchemeColor() ? bounds.foreSchemeColor.resolveAwtColor(cluster, 255)
                     .getRGB() : -1;
             } else {
                 fill = colorIndex(bounds.foreColor);
@@ -388,7 +388,7 @@ public abstract class AbstractDrawer {
             int border;
             if (bounds.hasBackSchemeColor() && colorSource != null) {
                 Cluster cluster = colorSource;
-                border = bounds.hasBackSchemeColor() ? bounds.backSchemeColor.resolve(cluster, 255)
+                border = bounds.hasBackSchemeColor() ? bounds.backSchemeColor.resolveAwtColor(cluster, 255)
                     .getRGB() : -1;
             } else {
                 border = colorIndex(bounds.backColor);
@@ -405,7 +405,7 @@ public abstract class AbstractDrawer {
     public abstract void endPaint();
 
     public final CellFont getFont(int index) {
-        return (CellFont) styleSource.get(index);
+        return (CellFont) styleSource.getItem(index);
     }
 
     public final int indexOf(CellFont f) {

@@ -1,0 +1,31 @@
+package com.tf.cvchart.doc.rec;
+
+import com.tf.drawing.MSOColor;
+
+/**
+ * A data point's marker format: type (0 none, 1 square, 2 diamond, 3 triangle, 4 X, 5 star,
+ * 6 short bar, 7 long bar, 8 circle, 9 plus), size in points, palette colours or theme colours
+ * for the interior (fore) and the border (back).
+ */
+public class ChartBoundsRecord {
+    public int markerType = 1;
+    public int markerSize = 5;
+    public int foreColor;
+    public int backColor;
+    public MSOColor foreSchemeColor;
+    public MSOColor backSchemeColor;
+    public boolean auto = true;
+    public boolean noFill;
+    public boolean noBorder;
+
+    public ChartBoundsRecord() {
+    }
+
+    public boolean hasForeSchemeColor() {
+        return foreSchemeColor != null;
+    }
+
+    public boolean hasBackSchemeColor() {
+        return backSchemeColor != null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tf.cvchart.view.ctrl.data;
+
+/**
+ * The line an element gets when its line format is automatic: palette colour, style, weight.
+ */
+public final class LineOption {
+    public int color;
+    public short style;
+    public short weight;
+
+    public LineOption() {
+    }
+}
