@@ -56,6 +56,11 @@ public class a_2 extends Color implements c, RgbColor {
         super(argb, hasAlpha);
     }
 
+    /** Color(r, g, b) with each component from 0 to 1. */
+    public a_2(float r, float g, float b) {
+        super(r, g, b);
+    }
+
     /** decode: "#RRGGBB", "0xRRGGBB" or a decimal number. */
     public static a_2 a(String s) {
         return new a_2(Color.decode(s).getRGB());
