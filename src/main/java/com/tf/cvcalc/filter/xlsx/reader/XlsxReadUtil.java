@@ -250,7 +250,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
         if (theme != null) {
             // theme color
             int themeIdx = parseInt(theme);
-            if (wkbook.colorPalette != null && wkbook.colorPalette.getPalette() != null) {
+            if (wkbook.getPalette() != null) {
                 // Theme slots 0..11 are translated through THEME_INDEX_MAP before the palette is
                 // read. Larger values are used directly as palette indices.
                 if (themeIdx <= 11) {
@@ -262,9 +262,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     }
                 }
                 if (tint == null) {
-                    index = wkbook.getPalette().findNearestIndex(wkbook.colorPalette.getPalette().getColor(themeIdx));
+                    index = wkbook.getPalette().findNearestIndex(wkbook.getPalette().getColor((byte) themeIdx));
                 } else {
-                    a_2 src = wkbook.colorPalette.getPalette().getColor(themeIdx);
+                    a_2 src = wkbook.getPalette().getColor((byte) themeIdx);
                     ColorBuilder cb = new ColorBuilder();
                     cb.color = new MSOColor(src);
                     // A positive tint lightens toward white with tint(1 - t), and a negative tint
@@ -501,7 +501,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
         } else if (fillProp instanceof DrawingMLCTSolidColorFillProperties) {
             DrawingMLEGColorChoice colorChoice = new DrawingMLEGColorChoice();
             
-            Object colorObj = ((DrawingMLCTSolidColorFillProperties)fillProp).getColorChoice();
+            Object colorObj = ((DrawingMLCTSolidColorFillProperties)fillProp).getColorChoice().getObject();
             
             if (colorObj instanceof DrawingMLCTScRgbColor) {
                 colorChoice.object = (DrawingMLCTScRgbColor) colorObj;
@@ -628,7 +628,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
         byte family = 0;
         
         if (tp._EG_FillProperties != null){
-            colorIdx = getColorIndexByFillProperty(tp._EG_FillProperties.getChoice(), wkbook, clust, themeContext);
+            colorIdx = getColorIndexByFillProperty(tp._EG_FillProperties.getObject(), wkbook, clust, themeContext);
         }else{
             colorIdx = defaultFont.color;
         }
@@ -775,8 +775,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 // changing the shared format in place.
                 FillFormat ff = (FillFormat) shape.getFillFormat().copyFormat();
                 
-                if (ff.getForeColor().type == 8) {
-                    ff.setForeColor(getMSORGBColor(ff.getForeColor(), shape));
+                if (ff.getColor().type == 8) {
+                    ff.setColor(getMSORGBColor(ff.getColor(), shape));
                 }
                 
                 if (ff.getBackColor().type == 8) {
@@ -796,7 +796,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     }
                 }
                 // Carries fill type 12 over from the original format onto the copy explicitly.
-                if(shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE_KEY) == 12){
+                if(shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12){
                     ff.setFillType(12);
                 }
                 shape.setFillFormat(ff);
@@ -851,15 +851,15 @@ public class XlsxReadUtil implements IndexedColorConstants {
         }
         
         // for 3D
-        if (shape.isDefined(IShape.SHAPE_3D_KEY)) {
+        if (shape.isDefined(IShape.SHAPE_3D_FORMAT)) {
             Shape3DFormat shape3D = shape.getShape3DFormat();
             // Extrusion and contour colors are converted only when they are explicitly defined,
             // and are wrapped as DrawingMLMSOColor.
-            if (shape3D.isDefined(Shape3DFormat.EXTRUSION_COLOR_KEY)) {
+            if (shape3D.isDefined(Shape3DFormat.COLOR)) {
                 shape3D.setColor(new DrawingMLMSOColor(getMSORGBColor(shape3D.getColor(), shape)));
             }
-            if (shape3D.isDefined(Shape3DFormat.CONTOUR_COLOR_KEY)) {
-                MSOColor msoColor = (MSOColor)shape3D.getObjectProperty(Shape3DFormat.CONTOUR_COLOR_KEY);
+            if (shape3D.isDefined(Shape3DFormat.CONTOUR_COLOR)) {
+                MSOColor msoColor = (MSOColor)shape3D.getObjectProperty(Shape3DFormat.CONTOUR_COLOR);
                 shape3D.setContourColor(new DrawingMLMSOColor(getMSORGBColor(msoColor, shape)));
             }
         }
@@ -893,7 +893,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 msoColor.value = XlsxReadUtil.convertSchemeIndex(value);
             }
             // Resolves against the cluster with alpha 255, so the result is always opaque.
-            a_2 rgb = msoColor.toAwtColor(clusterContainer, 255);
+            a_2 rgb = msoColor.resolveAwtColor(clusterContainer, 255);
             ret = new MSOColor(rgb);
         }
         return ret;
@@ -923,7 +923,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
     }
     
     private static boolean hasFillSchemeColor(FillFormat ff) {
-        if (ff.getForeColor().type == 8) {
+        if (ff.getColor().type == 8) {
             return true;
         }
         if (ff.getBackColor().type == 8) {
@@ -978,7 +978,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 kind = LangFontKind.EAST_ASIAN;
             }
         }
-        return langResolver.resolve(kind, lang);
+        return langResolver.getFontName(kind);
     }
     
     /**
@@ -989,10 +989,10 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static g convertChildBoundsToRect(IShape shape, SpreadsheetSheet sheet) {
         g result = null;
         if (shape.getBounds() instanceof CellBounds2) {
-            float zoomFactor = sheet.getScale();
-            AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchorBounds;
-            int colWidth = CellBounds2.computeX(bounds.firstCol, bounds.firstColOffset, bounds.lastCol, sheet, zoomFactor) - CellBounds2.computeX(bounds.firstCol,bounds.firstCol, bounds.lastColOffset, sheet, zoomFactor);
-            int rowHeight = CellBounds2.computeY(bounds.firstRow, bounds.firstRowOffset, bounds.lastRow, sheet, zoomFactor) - CellBounds2.computeY(bounds.firstRow,bounds.firstRow, bounds.lastRowOffset, sheet, zoomFactor);
+            float zoomFactor = sheet.getZoom();
+            AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchor;
+            int colWidth = CellBounds2.getX(bounds.firstCol, bounds.firstColOffset, bounds.lastCol, sheet, zoomFactor) - CellBounds2.getX(bounds.firstCol,bounds.firstCol, bounds.lastColOffset, sheet, zoomFactor);
+            int rowHeight = CellBounds2.getY(bounds.firstRow, bounds.firstRowOffset, bounds.lastRow, sheet, zoomFactor) - CellBounds2.getY(bounds.firstRow,bounds.firstRow, bounds.lastRowOffset, sheet, zoomFactor);
             result = new g(0,0,colWidth,rowHeight);
         } else if (shape.getBounds() instanceof ChildBounds) {
             ChildBounds chBounds = (ChildBounds) shape.getBounds();
