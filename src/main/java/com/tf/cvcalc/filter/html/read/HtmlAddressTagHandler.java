@@ -34,7 +34,7 @@ public class HtmlAddressTagHandler extends HtmlBlockTagHandler {
     protected void afterCss(final List attributes, final HtmlReadCss rule) {
         // After CSS is applied, the address text is forced to italic, so a style rule cannot turn
         // the italic off.
-        final CellFontState fontState = context.getCellFontState();
+        final HtmlCellFontState fontState = context.getCellFontState();
         
         fontState.setItalic(true);
     }

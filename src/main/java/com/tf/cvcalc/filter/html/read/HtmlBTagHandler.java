@@ -26,7 +26,7 @@ public class HtmlBTagHandler extends HtmlInlineTagHandler {
      */
     protected void afterCss(final List attributes, final HtmlReadCss rule) {
         // Bold is set after CSS, so it overrides a font-weight from the style.
-        final CellFontState fontState = context.getCellFontState();
+        final HtmlCellFontState fontState = context.getCellFontState();
         
         fontState.setBold(true);
     }

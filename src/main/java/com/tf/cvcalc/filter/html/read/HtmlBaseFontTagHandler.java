@@ -26,7 +26,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 					final String string = HtmlReadUtil.getSizeByFontLevel(sizeInt);
 					final float fontSize = Float.parseFloat(string);
 					
-					final CellFontState fontState = context.getCellFontState();
+					final HtmlCellFontState fontState = context.getCellFontState();
 					
 					fontState.setSize(fontSize);
 					

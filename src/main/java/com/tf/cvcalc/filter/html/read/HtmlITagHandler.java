@@ -21,7 +21,7 @@ public class HtmlITagHandler extends HtmlInlineTagHandler {
      * Italic is applied after CSS, so it overrides any font style that the CSS set.
      */
     protected void afterCss(List attrs, HtmlReadCss css) {
-        CellFontState fontState = context.getCellFontState();
+        HtmlCellFontState fontState = context.getCellFontState();
        
         fontState.setItalic(true);
     }

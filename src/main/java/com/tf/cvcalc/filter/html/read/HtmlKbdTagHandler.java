@@ -22,7 +22,7 @@ public class HtmlKbdTagHandler extends HtmlInlineTagHandler {
      *      com.tf.cvcalc.filter.html.read.HtmlReadCss)
      */
     protected void afterCss(List attrs, HtmlReadCss css) {
-        CellFontState fontState = context.getCellFontState();
+        HtmlCellFontState fontState = context.getCellFontState();
         // The font name is set after CSS, so it overrides any CSS font-family.
         fontState.setName("Monospaced");
     }

@@ -100,7 +100,7 @@ public class HtmlLinkTagHandler extends HtmlDefaultTagHandler {
                                 
                                 String linkURL = href;
                                 
-                                if (!HtmlReadUtil.isFullUrlPath("href")) {
+                                if (!HtmlReadUtil.isFullUrlPath(href)) {
                                     String separator = context.getSeparator();
                                     StringBuffer url = new StringBuffer();
                                     if (context.baseURL != null && linkURL.indexOf(':') == -1) {

@@ -13,7 +13,7 @@ public class HtmlSmallTagHandler extends HtmlInlineTagHandler {
 	}
 
 	protected void afterCss(List tags, HtmlReadCss css) {
-		HtmlReadFont font = context.getCellFontState();
+		HtmlCellFontState font = context.getCellFontState();
 
 		font.apply("font-size:", "7.5");
 	}

@@ -9,7 +9,7 @@ public class HtmlSubTagHandler extends HtmlInlineTagHandler {
 	}
 
 	protected void afterCss(List tags, HtmlReadCss css) {
-		HtmlReadFont font = context.getCellFontState();
+		HtmlCellFontState font = context.getCellFontState();
 
 		font.setSub(true);
 	}
