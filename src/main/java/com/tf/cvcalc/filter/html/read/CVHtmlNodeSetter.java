@@ -219,7 +219,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 						}
 						CellFormat cellFormat = sheet.getOrCreateCellFormat(hyperlinkInfo.row, hyperlinkInfo.col).copy();
 						cellFormat.fontIndex = book.fonts.getDefaultIndex();
-						short index = (short) book.cellFormatTable.addFormat(cellFormat);
+						short index = (short) book.cellFormats.addFormat(cellFormat);
 						sheet.setCell(hyperlinkInfo.row, hyperlinkInfo.col, index);
 					}
 				}
@@ -431,9 +431,9 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				// Pasted non-Excel HTML gets wrap text turned on in a copied format, leaving the
 				// shared format unchanged.
 				if (!excelFormat && fromClipboard) {
-					CellFormat format = (CellFormat) book.cellFormatTable.getFormat(cellFormat).clone();
+					CellFormat format = (CellFormat) book.cellFormats.getFormat(cellFormat).clone();
 					format.setWrapText(true);
-					cellFormat = (short) book.cellFormatTable.addFormat(format);
+					cellFormat = (short) book.cellFormats.addFormat(format);
 				}
 				boolean hasTdSetCell = false;
 				boolean hasChildSetCell = false;
@@ -471,11 +471,11 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 							// the td format. Only the properties whose current value differs from
 							// format 0 are carried over.
 							if (!tdBounds.isSingleCell()) {
-								CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormatTable.getFormat(0);
+								CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormats.getFormat(0);
 								CellFormat baseCellFormat = sheet.getOrCreateCellFormat(rPos, tdBounds.firstCol);
 								CellFormat thisCellFormat = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
 								updateCellFormatTo(defaultCellFormat, baseCellFormat, thisCellFormat);
-								short index = (short) sheet.getBook().cellFormatTable.addFormat(thisCellFormat);
+								short index = (short) sheet.getBook().cellFormats.addFormat(thisCellFormat);
 								sheet.setCell(rPos, tdBounds.firstCol, index);
 
 								hasTdSetCell = true;
@@ -498,16 +498,16 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				if (!tdNode.ignoreColSpan() && !tdNode.ignoreRowSpan()) {
 					
 					if (tdBounds.isSingleCell()) {
-						CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormatTable.getFormat(0);
+						CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormats.getFormat(0);
 						CellFormat baseCellFormat = sheet.getOrCreateCellFormat(rPos, tdBounds.firstCol);
 						CellFormat thisCellFormat = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
 						updateCellFormatTo(defaultCellFormat, baseCellFormat, thisCellFormat);
-						short index = (short) sheet.getBook().cellFormatTable.addFormat(thisCellFormat);
+						short index = (short) sheet.getBook().cellFormats.addFormat(thisCellFormat);
 						sheet.setCell(tdBounds.firstRow, tdBounds.firstCol, index);
 
 					} else {
 						if (tdNode.isExpanded()) {
-							CellFormat td = ((CellFormat) book.cellFormatTable.getFormat(cellFormat));
+							CellFormat td = ((CellFormat) book.cellFormats.getFormat(cellFormat));
 							if (td.hasBorders()) {
 								HtmlReadUtil.applyBorderToRange(sheet, td, tdBounds);
 							}
@@ -641,7 +641,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				listItemInfo = itemInfo;
 	
 				// apply the table's borders to the whole range.
-				CellFormat tableFormat = (CellFormat) book.cellFormatTable.getFormat(tableNode.getContentCellFormatIndex());
+				CellFormat tableFormat = (CellFormat) book.cellFormats.getFormat(tableNode.getContentCellFormatIndex());
 				if (tableFormat.hasBorders()) {
 					HtmlReadUtil.applyBorderToRange(sheet, tableFormat, bounds);
 				}
@@ -766,7 +766,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 		}
 		//the font is applied in the cell , remove the runs.
 		if (struns != null && struns.length == 1) {
-			CellFormatTable cTable = book.cellFormatTable;
+			CellFormatTable cTable = book.cellFormats;
 			CellFormat cf = (CellFormat) cTable.getFormat(cellFormat).clone();
 			cf.fontIndex =  struns[0].format; 
 			cellFormat = (short) cTable.addFormat(cf);
@@ -788,7 +788,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 			if (typeContents != null && typeContents.startsWith("'")) {
 				CellFormat cf = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
 				cf.setProtected(true);
-				cellFormat = (short) book.cellFormatTable.addFormat(cf);
+				cellFormat = (short) book.cellFormats.addFormat(cf);
 			}
 			if (!convertTextOtherTypeAndSet(charData, rPos, cPos)) {
 				setTextCellData(charData, cellFormat, struns);
@@ -887,7 +887,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				cf.setWrapText(true);
 			}
 			if (cf != null) {
-				cellFormat = (short) book.cellFormatTable.addFormat(cf);
+				cellFormat = (short) book.cellFormats.addFormat(cf);
 				sheet.setCell(rPos, cPos, cellFormat);
 			}
 			int posId = book.addString(charData);

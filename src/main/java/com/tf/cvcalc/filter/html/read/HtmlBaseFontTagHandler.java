@@ -42,7 +42,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 						if (tagHandler == null) break;
 						
 						final CellFormat cellFormat = (CellFormat)cellFormatTable.get(tagNode.cellFormatIndex);
-						final CellFont cellFont = (CellFont)fontTable.get(cellFormat.fontIndex);
+						final CellFont cellFont = (CellFont)fontTable.getItem(cellFormat.fontIndex);
 						
 						// The font and format are cloned rather than changed in place, since table
 						// entries may be shared by other cells.
@@ -51,7 +51,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 							
 							cloneCellFont.setSize(fontSize);
 							
-							final short index = (short)fontTable.add(cloneCellFont);
+							final short index = (short)fontTable.addItem(cloneCellFont);
 							
 							// Adding an equal font may return an existing index; the format is
 							// cloned only when the index really differs.
@@ -59,7 +59,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 								final CellFormat cloneCellFormat = (CellFormat)cellFormat.clone();
 								cloneCellFormat.fontIndex = index;
 								
-								tagNode.cellFormatIndex = (short)cellFormatTable.add(cloneCellFormat);
+								tagNode.cellFormatIndex = (short)cellFormatTable.addFormat(cloneCellFormat);
 							}
 						}
 						tagNode = tagNode.parent;

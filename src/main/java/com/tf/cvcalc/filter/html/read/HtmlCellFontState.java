@@ -23,7 +23,7 @@ public class HtmlCellFontState implements CssColors {
 	public HtmlCellFontState(HtmlReadContext p_context) {
 		context = p_context;
 		// Starts from a clone of font 0, so edits never change the book's default font.
-		cellFont = (CellFont)p_context.getBook().fontTable.getFont(0).clone();
+		cellFont = (CellFont)p_context.getBook().fonts.getItem(0).clone();
 	}
 	
 	private HtmlCellFontState(HtmlReadContext p_context, CellFont p_cellFont) {
@@ -86,7 +86,7 @@ public class HtmlCellFontState implements CssColors {
 	 * shared table entry is never modified; an index with no font leaves the state unchanged.
 	 */
 	public void restore(short p_idx) {
-		CellFont srcCellFont = (CellFont)context.getBook().fontTable.getFont(p_idx);
+		CellFont srcCellFont = (CellFont)context.getBook().fonts.getItem(p_idx);
 		if (srcCellFont != null) {
 			CellFont curCellFont = cellFont;
 			String name = srcCellFont.name;
@@ -218,7 +218,7 @@ public class HtmlCellFontState implements CssColors {
 	 * Relative units are converted using the size of font 0 as the base.
 	 */
 	private float getSize(String p_size) {
-		float pointSize = (float)HtmlReadUtil.convertUnitToPointOf(((CellFont)context.getBook().fontTable.getFont(0)).size, p_size);
+		float pointSize = (float)HtmlReadUtil.convertUnitToPointOf(((CellFont)context.getBook().fonts.getItem(0)).size, p_size);
 		return pointSize;
 	}
 	
@@ -258,11 +258,11 @@ public class HtmlCellFontState implements CssColors {
 	 * stored entry.
 	 */
 	public short getCellFontIndex() {
-		FontTable fontTable = context.getBook().fontTable;
+		FontTable fontTable = context.getBook().fonts;
 		int idx = fontTable.indexOf(cellFont);
 		if (idx == -1) {
 			CellFont clone = (CellFont)cellFont.clone();
-			idx = fontTable.add(clone);
+			idx = fontTable.addItem(clone);
 		}
 		return (short)idx;
 	}

@@ -102,7 +102,7 @@ public class HtmlCellFormatState implements CssColors{
      * format string.
      */
     public void restore(short index) {
-        CellFormat xf = (CellFormat) context.getBook().cellFormatTable.get(index);
+        CellFormat xf = (CellFormat) context.getBook().cellFormats.get(index);
 
         cellFontState.restore(xf.fontIndex);
         
@@ -124,7 +124,7 @@ public class HtmlCellFormatState implements CssColors{
                 source.topStyle, source.topColor, source.bottomStyle, source.bottomColor,
                 source.leftStyle, source.leftColor, source.rightStyle, source.rightColor,
                 source.diagonalStyle, source.diagonalColor, source.fillPattern,
-                source.backgroundColor, source.patternStyle, source.patternColor);
+                source.sheetBackColor, source.clrBtnColor, source.clrBtnForegroundColor);
     }
 
     private boolean handleFormat(String key, String value) {
@@ -470,11 +470,11 @@ public class HtmlCellFormatState implements CssColors{
         if (key.equalsIgnoreCase("background:")
                 || key.equalsIgnoreCase("background-color:")) {
 
-            cellFormat.backgroundColor = HtmlReadUtil.getColor(context.getBook().getPalette(), value,
+            cellFormat.sheetBackColor = HtmlReadUtil.getColor(context.getBook().getPalette(), value,
                     (byte) 56);
             // The solid pattern is set only when a colour other than the default 56 was found.
-            if(cellFormat.backgroundColor != 56){
-            	cellFormat.patternStyle = 1;	
+            if(cellFormat.sheetBackColor != 56){
+            	cellFormat.fillPattern = 1;	
             }
 
             returnValue = true;
@@ -482,15 +482,15 @@ public class HtmlCellFormatState implements CssColors{
             // This branch returns false, so the key is also offered to handleProtection, which
             // does not handle it.
             if (value.equalsIgnoreCase("auto")) {
-                cellFormat.backgroundColor = (byte) 57;
+                cellFormat.sheetBackColor = (byte) 57;
             }
         } else if (key.equalsIgnoreCase("mso-pattern:")) {
             // The value is expected as "<color> <pattern>". Without a space nothing changes.
             offset = value.indexOf(' ');
 
             if (offset >= 0) {
-                cellFormat.patternColor = HtmlReadUtil.getColor(context.getBook().getPalette(), value.substring(0,offset), (byte) 57);
-                cellFormat.patternStyle = getPattern(value.substring(offset+1));
+                cellFormat.clrBtnForegroundColor = HtmlReadUtil.getColor(context.getBook().getPalette(), value.substring(0,offset), (byte) 57);
+                cellFormat.fillPattern = getPattern(value.substring(offset+1));
             }
 
             returnValue = true;
@@ -596,8 +596,8 @@ public class HtmlCellFormatState implements CssColors{
     }
 
     public void setBackground(String color) {
-        cellFormat.backgroundColor = HtmlReadUtil.getColor(context.getBook().getPalette(), color, (byte) 56);
-        cellFormat.patternStyle = 1;
+        cellFormat.sheetBackColor = HtmlReadUtil.getColor(context.getBook().getPalette(), color, (byte) 56);
+        cellFormat.fillPattern = 1;
     }
 
     public void setHAlign(String align) {
@@ -656,19 +656,19 @@ public class HtmlCellFormatState implements CssColors{
 
         // For a solid fill the colours are swapped so the colour read from CSS ends up in
         // patternColor. Calling this method twice swaps them back.
-        if (cellFormat.patternStyle == 1 && cellFormat.backgroundColor != 56) {
-            byte pforeColor = cellFormat.patternColor;
-            cellFormat.patternColor = cellFormat.backgroundColor;
-            cellFormat.backgroundColor = pforeColor;
+        if (cellFormat.fillPattern == 1 && cellFormat.sheetBackColor != 56) {
+            byte pforeColor = cellFormat.clrBtnForegroundColor;
+            cellFormat.clrBtnForegroundColor = cellFormat.sheetBackColor;
+            cellFormat.sheetBackColor = pforeColor;
         }
 
-        CellFormatTable cellFormatTable = workBook.cellFormatTable;
+        CellFormatTable cellFormatTable = workBook.cellFormats;
         int index = cellFormatTable.indexOf(cellFormat);
 
         short ret;
         if (index == -1) {
             // A clone is stored so that later changes to this state do not change the table entry.
-            ret = (short) cellFormatTable.add((CellFormat) cellFormat.clone());
+            ret = (short) cellFormatTable.addFormat((CellFormat) cellFormat.clone());
         } else {
             ret = (short) index;
         }

@@ -26,11 +26,11 @@ public class HtmlCenterTagHandler extends HtmlInlineTagHandler{
     public void endTag(String tag) {
         HtmlTagNode parentSourceNode = context.tagNode.parent;
         
-        CellFormatTable cellFormatTable = context.sheet.getBook().cellFormatTable;
+        CellFormatTable cellFormatTable = context.sheet.getBook().cellFormats;
         if(parentSourceNode != null && parentSourceNode.getTagHandler() != null && !(parentSourceNode.getTagHandler() instanceof HtmlInlineTagHandler)){
             CellFormat cellFormat = (CellFormat) cellFormatTable.get(parentSourceNode.cellFormatIndex).clone();
             cellFormat.setBorderBits(16777216);
-            parentSourceNode.cellFormatIndex = (short)cellFormatTable.add(cellFormat);
+            parentSourceNode.cellFormatIndex = (short)cellFormatTable.addFormat(cellFormat);
         }
         super.endTag(tag);
     }

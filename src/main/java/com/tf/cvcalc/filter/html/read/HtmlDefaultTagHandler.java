@@ -28,8 +28,8 @@ public abstract class HtmlDefaultTagHandler implements CssColors, IHtmlTagHandle
             
             short cellFormatIndex = context.cellFormatIndex;
             if (cellFormatIndex != 0) {
-                CellFormatTable cellFormatTable = context.getBook().cellFormatTable;
-                CellFormat cf = (CellFormat) cellFormatTable.getXF(cellFormatIndex);
+                CellFormatTable cellFormatTable = context.getBook().cellFormats;
+                CellFormat cf = (CellFormat) cellFormatTable.getFormat(cellFormatIndex);
                 
                 // The cell gets a copy with its attribute flags cleared, so the shared format in
                 // the table stays unchanged.
@@ -38,7 +38,7 @@ public abstract class HtmlDefaultTagHandler implements CssColors, IHtmlTagHandle
                     xf.setAttributes((byte)0, (byte)0, (byte)0, 
                            (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, 
                            (byte)0, (byte)0, (byte)0);
-                    cellFormatIndex = (short) cellFormatTable.addXF(xf);
+                    cellFormatIndex = (short) cellFormatTable.addFormat(xf);
                 }
             }
             
@@ -62,12 +62,12 @@ public abstract class HtmlDefaultTagHandler implements CssColors, IHtmlTagHandle
                         break;
                     }
                     if (isSameFont) {
-                        CellFormatTable cellFormatTable = context.getBook().cellFormatTable;
+                        CellFormatTable cellFormatTable = context.getBook().cellFormats;
                         // Once the run font moves into the cell format, the runs are cleared and
                         // the cell holds plain text.
-                        CellFormat cf = (CellFormat) cellFormatTable.getXF(cellFormatIndex).clone();
+                        CellFormat cf = (CellFormat) cellFormatTable.getFormat(cellFormatIndex).clone();
                         cf.fontIndex = format;
-                        cellFormatIndex = (short) cellFormatTable.addXF(cf);
+                        cellFormatIndex = (short) cellFormatTable.addFormat(cf);
                         context.clearStrun();
                     }
                 }

@@ -59,14 +59,14 @@ public class HtmlPTagHandler extends HtmlBlockTagHandler {
                     align_textflow = 8388608;
                 }
                 
-                CellFormatTable cellFormatTable = context.getBook().cellFormatTable;
+                CellFormatTable cellFormatTable = context.getBook().cellFormats;
 
-                CellFormat format = cellFormatTable.getCellFormat(cfNode.getCellFormatIndex());
+                CellFormat format = cellFormatTable.getFormat(cfNode.getCellFormatIndex());
                 
                 // create a new CF for this P tag.
                 CellFormat newFormat = (CellFormat)format.clone();
                 newFormat.setBorderBits(align_textflow);
-                short ixfe = (short)cellFormatTable.addCellFormat(newFormat);
+                short ixfe = (short)cellFormatTable.addFormat(newFormat);
 
                 // set the new CF
                 cfNode.setCellFormatIndex(ixfe);

@@ -143,8 +143,8 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 				if(parentNode instanceof IHtmlCellFormatNode){
 					baseFormat = ((IHtmlCellFormatNode)parentNode).getCellFormatIndex();
 				}
-				CellFormatTable cft = context.getBook().cellFormatTable;
-				CellFormat cf = (CellFormat)cft.getCellFormat(baseFormat).clone();
+				CellFormatTable cft = context.getBook().cellFormats;
+				CellFormat cf = (CellFormat)cft.getFormat(baseFormat).clone();
 				// The caption cell's format is cloned from the parent's format, so the parent's
 				// format entry is left unchanged.
 				cf.setFillBits(1048576);
@@ -157,7 +157,7 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 					cf.setBorderBits(tableNode.captionAlignment);
 				}
 				
-				int captionFormatId = cft.addCellFormat(cf);
+				int captionFormatId = cft.addFormat(cf);
 				HtmlCaptionNode captionNode = new HtmlCaptionNode(tableNode, (short)captionFormatId, caption);
 				
 				if(tableNode.captionAlignment == 1048576){
