@@ -14,10 +14,10 @@ import java.util.Map;
 public final class FormulaEvaluator {
 
 	/** the size of the shapes' coordinate space */
-	private static final int SHAPE_SPACE = 21600;
+	static final int SHAPE_SPACE = 21600;
 
 	/** the value of a whole fraction in a DrawingML guide */
-	private static final int GUIDE_WHOLE = 100000;
+	static final int GUIDE_WHOLE = 100000;
 
 	/**
 	 * The shape types whose one adjust value is the same fraction in their preset: roundRect,
@@ -43,7 +43,7 @@ public final class FormulaEvaluator {
 		return guides;
 	}
 
-	private static boolean isFractionAdjustType(int shapeType) {
+	static boolean isFractionAdjustType(int shapeType) {
 		for (int type : FRACTION_ADJUST_TYPES) {
 			if (type == shapeType) {
 				return true;

@@ -2,6 +2,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model;
 
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScene3D;
@@ -81,10 +82,10 @@ public class DrawingMLExportCTShapeProperties extends DrawingMLCTShapeProperties
         return effectProperties;
     }
 
-    /** null when the shape has no 3-D scene */
+    /** null when the shape sets no 3-D scene of its own */
     @Override
     public final DrawingMLCTScene3D getScene3d() {
-        if (shape.getScene3DFormat() == null) {
+        if (!shape.isDefined(IShape.SCENE_3D_FORMAT)) {
             return null;
         }
         DrawingMLExportCTScene3D scene3d = new DrawingMLExportCTScene3D(context);
