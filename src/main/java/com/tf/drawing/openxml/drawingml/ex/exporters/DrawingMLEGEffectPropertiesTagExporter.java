@@ -21,6 +21,11 @@ public class DrawingMLEGEffectPropertiesTagExporter extends DrawingMLTagExporter
         super("effectLst", object == null ? null : object.getObject() instanceof DrawingMLCTEffectList ? object.getObject() : null, prefix);
     }
 
+    /** An effect list of its own (effectLst). */
+    public DrawingMLEGEffectPropertiesTagExporter(String name, DrawingMLCTEffectList object, String prefix) {
+        super(name, object, prefix);
+    }
+
     @Override
     protected void exportAttributes(Writer writer) {
     }
