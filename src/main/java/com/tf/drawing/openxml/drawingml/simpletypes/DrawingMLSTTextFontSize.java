@@ -4,7 +4,7 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_TextFontSize: a font size in hundredths of a point (1100 for 11 pt).
  */
 public class DrawingMLSTTextFontSize {
-	public int value;
+	public Integer value;
 
 	@Override
 	public String toString() {

@@ -109,7 +109,7 @@ public class DrawingMLTagExporter {
         }
     }
 
-    private static String escape(String text) {
+    protected static String escape(String text) {
         StringBuilder result = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
