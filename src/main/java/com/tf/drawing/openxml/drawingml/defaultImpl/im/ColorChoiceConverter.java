@@ -12,6 +12,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTColorBase;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTHslColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPresetColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSRgbColor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ScRgbConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScRgbColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSchemeColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSystemColor;
@@ -72,15 +73,12 @@ public final class ColorChoiceConverter {
 			return new MSOColor(new a_2(channel(rgb[0]), channel(rgb[1]), channel(rgb[2])));
 		} else {
 			DrawingMLCTScRgbColor sc = (DrawingMLCTScRgbColor) element;
-			return new MSOColor(new a_2(channel(toSrgb(sc.r)), channel(toSrgb(sc.g)), channel(toSrgb(sc.b))));
+			return new MSOColor(new a_2(ScRgbConverter.convert(sc.r.value.intValue()), ScRgbConverter.convert(sc.g.value.intValue()),
+					ScRgbConverter.convert(sc.b.value.intValue())));
 		}
 	}
 
 	private static int channel(float v) {
 		return Math.max(0, Math.min(255, Math.round(v * 255f)));
-	}
-
-	private static float toSrgb(float v) {
-		return v <= 0.0031308f ? v * 12.92f : (float) (1.055 * Math.pow(v, 1 / 2.4) - 0.055);
 	}
 }

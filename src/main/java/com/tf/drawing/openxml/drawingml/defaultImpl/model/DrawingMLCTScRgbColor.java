@@ -1,10 +1,12 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
+
 /**
- * scrgbClr: red, green and blue as fractions in linear light.
+ * scrgbClr: red, green and blue in linear light, as percentages.
  */
 public class DrawingMLCTScRgbColor extends DrawingMLCTColorBase {
-	public float r;
-	public float g;
-	public float b;
+	public DrawingMLSTPercentage r;
+	public DrawingMLSTPercentage g;
+	public DrawingMLSTPercentage b;
 }

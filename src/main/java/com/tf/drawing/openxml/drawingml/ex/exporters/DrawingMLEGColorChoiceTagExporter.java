@@ -60,9 +60,9 @@ public class DrawingMLEGColorChoiceTagExporter extends DrawingMLTagExporter {
             exportAttribute(writer, "val", ((DrawingMLCTPresetColor) color).val);
         } else if (color instanceof DrawingMLCTScRgbColor) {
             DrawingMLCTScRgbColor scRgb = (DrawingMLCTScRgbColor) color;
-            exportAttribute(writer, "r", Math.round(scRgb.r * 100000));
-            exportAttribute(writer, "g", Math.round(scRgb.g * 100000));
-            exportAttribute(writer, "b", Math.round(scRgb.b * 100000));
+            exportAttribute(writer, "r", scRgb.r);
+            exportAttribute(writer, "g", scRgb.g);
+            exportAttribute(writer, "b", scRgb.b);
         } else if (color instanceof DrawingMLCTHslColor) {
             DrawingMLCTHslColor hsl = (DrawingMLCTHslColor) color;
             exportAttribute(writer, "hue", Math.round(hsl.hue * 60000));
