@@ -11,12 +11,17 @@ import org.xml.sax.InputSource;
 
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSRgbColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTPresetGeometry2D;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGGeometry;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGColorChoiceTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGGeometryTagExporter;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLShapeImporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
@@ -40,6 +45,17 @@ public class DrawingMLRulesTest {
 		AutoShape teardrop = readSpPr("<a:prstGeom prst=\"teardrop\"/>");
 		assertEquals(999, teardrop.getShapeType());
 		assertEquals(Integer.valueOf(0x136), teardrop.getAdditionalProperty(IShape.ORIGINAL_SHAPE_TYPE));
+		teardrop.setBounds(new RectangularBounds(0, 0, 1440, 1440));
+		PictureParts parts = new PictureParts(null);
+		DrawingMLExportEGGeometry geometry = new DrawingMLExportEGGeometry(parts);
+		geometry.setShape(teardrop);
+		StringWriter xml = new StringWriter();
+		new DrawingMLEGGeometryTagExporter(geometry, "a").export(xml);
+		assertTrue(xml.toString(), xml.toString().startsWith("<a:custGeom>"));
+		assertTrue(xml.toString(), xml.toString().contains("<a:cxn ang=\"16200000\">"));
+		DrawingMLExportCTPresetGeometry2D preset = parts.properties.createCTPresetGeometry2D(parts);
+		preset.setShape(teardrop);
+		assertEquals("teardrop", preset.getPrst());
 		// the presentation reader, which draws no custom geometry for it, keeps a rectangle
 		assertEquals(1, PresetShapeTypes.toShapeType("teardrop"));
 		assertEquals(5, readSpPr("<a:prstGeom prst=\"triangle\"/>").getShapeType());

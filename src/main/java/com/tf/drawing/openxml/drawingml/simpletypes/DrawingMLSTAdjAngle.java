@@ -12,9 +12,10 @@ public class DrawingMLSTAdjAngle {
 	public DrawingMLSTAdjAngle() {
 	}
 
-	public static DrawingMLSTAdjAngle fromValue(long value) {
+	/** The angle given in degrees, written in 60000ths of a degree. */
+	public static DrawingMLSTAdjAngle fromValue(long degrees) {
 		DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
-		result.value = Long.valueOf(value);
+		result.value = Long.valueOf(degrees * 60000L);
 		return result;
 	}
 

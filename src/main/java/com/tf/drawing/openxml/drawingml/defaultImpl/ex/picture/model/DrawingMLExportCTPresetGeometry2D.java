@@ -101,7 +101,7 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
 		String result = ShapeTypeMapper.toPresetName(shape.getShapeType());
 		if(result == null){
 		    //if result is null then look up the shape type kept in the blip format (999 means it is stored as an additional property)
-			int shapeType = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
+			int shapeType = shape.getShapeType();
 			// If ORIGINAL_SHAPE_TYPE is absent when the stored type is 999, unboxing the null
 			// throws NullPointerException.
 			shapeType = (999 == shapeType)?(Integer)shape.getAdditionalProperty(IShape.ORIGINAL_SHAPE_TYPE):shapeType;
