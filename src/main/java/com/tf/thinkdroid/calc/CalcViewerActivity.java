@@ -347,7 +347,7 @@ public class CalcViewerActivity extends TFActivity implements
 	 * @param savedInstanceState The saved instance state.
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState, boolean hasActionBar) {
+	public void onCreate(Bundle savedInstanceState, boolean hasActionBar) {
 		DebugLog.log("CalcViewerActivity.onCreate()");
         time = System.currentTimeMillis();
         PdfExportConfig.setEnabled(false);
@@ -387,7 +387,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         thumbnailRegion = new Bundle();
 
-        fontNameListFromLocal = FontNameLoader.loadFontNames(this);
+        fontNameListFromLocal = FontNameLoader.getInstalledFontNames(this);
 
         uiStateManager = createUIStateManager();
 		uiManager = createUIManager();
@@ -430,7 +430,7 @@ public class CalcViewerActivity extends TFActivity implements
         // While loading is still in progress the activeSheet event is fired by hand, so that
         // listeners switch to the new sheet.
         if (!loadComplete) {
-            CVMutableEvent ce = CVMutableEvent.obtain(book, "activeSheet", oldSheet, sheet);
+            CVMutableEvent ce = CVMutableEvent.create(book, "activeSheet", oldSheet, sheet);
             fireEvent(ce);
             ce.recycle();
         }
@@ -566,10 +566,10 @@ public class CalcViewerActivity extends TFActivity implements
     }
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		DebugLog.log("CalcViewerActivity.onStop()");
 		// Listeners are told the app is stopping before super.onStop runs.
-		CVMutableEvent ce = CVMutableEvent.obtain(this, "appStoped", null, null);
+		CVMutableEvent ce = CVMutableEvent.create(this, "appStoped", null, null);
 		fireEvent(ce);
 		super.onStop();
 
@@ -594,7 +594,7 @@ public class CalcViewerActivity extends TFActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		DebugLog.log("CalcViewerActivity.onDestroy()");
 		// The surface view is detached from property events and its render thread is stopped
 		// before the activity is torn down.
@@ -998,7 +998,7 @@ public class CalcViewerActivity extends TFActivity implements
         	zoomControls.setEnabled(true);
         }
 	}
-    public void afterChangeSheet(SheetModel sheet)
+    protected void afterChangeSheet(SheetModel sheet)
     {
         IActionbarManager mgr = getActionbarManager();
         if (mgr != null) {
@@ -1122,8 +1122,8 @@ public class CalcViewerActivity extends TFActivity implements
 
         // The cellContent event carries the filter range on its sheet, so only that area is
         // refreshed.
-        fireEvent(CVMutableEvent.obtain(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
-        fireEvent(CVMutableEvent.obtain(this, "autofilterConditionChanged", null, null));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
     /**
@@ -1169,8 +1169,8 @@ public class CalcViewerActivity extends TFActivity implements
         SheetModel sheet = activeArea.getSheet();
         CellRange range = activeArea.getRange();
 
-        fireEvent(CVMutableEvent.obtain(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
-        fireEvent(CVMutableEvent.obtain(this, "autofilterConditionChanged", null, null));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class CalcViewerActivity extends TFActivity implements
         initFirstActionbar();
     }
 
-    public void initFirstActionbar() {
+    protected void initFirstActionbar() {
         IActionbarManager mgr = getActionbarManager();
         Resources res = getResources();
         mgr.addOptionsMenuItem(R.id.calc_menu_prop, res.getString(R.string.properties), null, true);
@@ -1358,7 +1358,7 @@ public class CalcViewerActivity extends TFActivity implements
                 res.getDrawable(R.drawable.ic_menu_about), true);
     }
 
-    public void initActionBar() {
+    protected void initActionBar() {
         IActionbarManager mgr = getActionbarManager();
         mgr.setViewerMode(true);
         mgr.setUISet(0);
@@ -1373,8 +1373,8 @@ public class CalcViewerActivity extends TFActivity implements
         return new FindController(this);
     }
 
-    public ImportFilterFactory createImportFilterFactory() {
-        return new CalcImportFilterFactory();
+    public FilterFactory createImportFilterFactory() {
+        return new LoaderFilterFactory();
     }
 
     public void setBook(Workbook2 book) {
@@ -1536,7 +1536,7 @@ public class CalcViewerActivity extends TFActivity implements
         return dialog;
     }
 
-    public void registerMenuActions(Menu menu) {
+    protected void registerMenuActions(Menu menu) {
         registerMenuAction(menu, R.id.calc_menu_about);
         registerMenuAction(menu, R.id.calc_menu_find);
         registerMenuAction(menu, R.id.calc_menu_goto);
@@ -1584,7 +1584,7 @@ public class CalcViewerActivity extends TFActivity implements
             } else {
                 clearStatus(FLAG_SHOW_HIDDEN_SHEETS);
             }
-            CVMutableEvent ce = CVMutableEvent.obtain(this, "showHiddenSheets", !showHidden, showHidden);
+            CVMutableEvent ce = CVMutableEvent.create(this, "showHiddenSheets", !showHidden, showHidden);
             propertyChange(ce);
             ce.recycle();
             setUpActionBarSheetNames(loadingSheetIndex);
@@ -1816,7 +1816,7 @@ public class CalcViewerActivity extends TFActivity implements
     public final void initializeActionMap() {
     }
 
-    public void putActions() {
+    protected void putActions() {
         putAction(R.id.calc_menu_about, new ShareAction(this, R.id.calc_menu_about));
         putAction(R.id.calc_menu_prop, new OpenExternalAction(this, R.id.calc_menu_prop, uiStateManager));
         putAction(R.id.calc_menu_preferences, new OpenPreferencesAction(this, R.id.calc_menu_preferences));
@@ -2013,7 +2013,7 @@ public class CalcViewerActivity extends TFActivity implements
                     }
                 }
             }
-            book.setActiveSheetIndex(index);
+            book.setActiveSheet(index);
         }
     }
 
@@ -2038,7 +2038,7 @@ public class CalcViewerActivity extends TFActivity implements
         loadingSheetIndex = index;
         SheetModel sheet = book.getSheet(index);
         calcView.layoutShapes(sheet);
-        fireEvent(CVMutableEvent.obtain(this, "sheetLoaded", null, index));
+        fireEvent(CVMutableEvent.create(this, "sheetLoaded", null, index));
         if(book.getActiveSheetIndex() == index) {
             if(!showFirstView) {
                 showFirstView();
@@ -2232,7 +2232,7 @@ public class CalcViewerActivity extends TFActivity implements
         calcView.relayout();
         book.notifier.changeSupport.addPropertyChangeListener(this);
 
-        fireEvent(CVMutableEvent.obtain(this, "sheetLoaded", null, loadingSheetIndex));
+        fireEvent(CVMutableEvent.create(this, "sheetLoaded", null, loadingSheetIndex));
 
         uiManager.showFindAndSendItems();
 
@@ -2366,7 +2366,7 @@ public class CalcViewerActivity extends TFActivity implements
     protected boolean isDRMEditPermission(){
         DocumentContext docCtx = DocumentContext.getContext(getBook());
         if(docCtx != null){
-            return docCtx.hasEditPermission();
+            return docCtx.isDrmEditable();
         } else {
             return false;
 		}
