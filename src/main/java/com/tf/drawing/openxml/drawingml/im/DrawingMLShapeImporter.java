@@ -53,7 +53,11 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		for (DrawingMLColorTransformType type : DrawingMLColorTransformType.values()) {
 			handlers.put(type.name(), color);
 		}
-		handlers.put("ln", new LineHandler());
+		LineHandler line = new LineHandler();
+		handlers.put("ln", line);
+		handlers.put("prstDash", line);
+		handlers.put("headEnd", line);
+		handlers.put("tailEnd", line);
 		handlers.put("outerShdw", new OuterShadowHandler());
 		BlipHandler blip = new BlipHandler();
 		handlers.put("blip", blip);
