@@ -12,6 +12,7 @@ import org.xml.sax.InputSource;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.GlowFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
@@ -84,6 +85,11 @@ public class DrawingMLRoundTripTest {
 		fill.setColor(new MSOColor(new java.awt.Color(0x33, 0x66, 0x99)));
 		fill.setOpacity(0.5);
 		shape.setFillFormat(fill);
+		GlowFormat glow = new GlowFormat();
+		glow.setBooleanProperty(GlowFormat.ENABLED, true);
+		glow.setLongProperty(GlowFormat.RADIUS, 63500);
+		glow.setColor(new MSOColor(new java.awt.Color(0xFF, 0xCC, 0x00)));
+		shape.setGlowFormat(glow);
 
 		String xml = export(shape);
 		assertTrue(xml, xml.contains("<a:prstGeom prst=\"roundRect\">"));
@@ -103,5 +109,9 @@ public class DrawingMLRoundTripTest {
 		assertEquals(0.5, fillBack.getOpacity(), 0.01);
 		DrawingMLMSOColor color = (DrawingMLMSOColor) fillBack.getColor();
 		assertEquals(0x336699, color.resolveAwtColor(back).getRGB() & 0xffffff);
+		GlowFormat glowBack = back.getGlowFormat();
+		assertTrue(glowBack.getBooleanProperty(GlowFormat.ENABLED));
+		assertEquals(63500, glowBack.getLongProperty(GlowFormat.RADIUS));
+		assertEquals(0xFFCC00, glowBack.getColor().resolveAwtColor(back).getRGB() & 0xffffff);
 	}
 }

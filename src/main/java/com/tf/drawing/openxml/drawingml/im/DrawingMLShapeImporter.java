@@ -15,6 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.BlipHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.ColorHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.EdgeEffectHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.FillHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.GeometryHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.LineHandler;
@@ -59,6 +60,9 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		handlers.put("headEnd", line);
 		handlers.put("tailEnd", line);
 		handlers.put("outerShdw", new OuterShadowHandler());
+		EdgeEffectHandler edgeEffect = new EdgeEffectHandler();
+		handlers.put("glow", edgeEffect);
+		handlers.put("softEdge", edgeEffect);
 		BlipHandler blip = new BlipHandler();
 		handlers.put("blip", blip);
 		handlers.put("srcRect", blip);

@@ -19,7 +19,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 
 /**
  * A color (srgbClr, schemeClr, prstClr, sysClr) with its transforms (alpha, lumMod ...), given
- * at its end to what it colors: the fill of the shape, its line or its shadow. Transform values
+ * at its end to what it colors: the fill of the shape, its line, its glow or its shadow. Transform values
  * are read as fractions (1000ths of a percent), hue angles in degrees (60000ths).
  */
 public class ColorHandler extends DrawingMLTagHandler {
@@ -70,7 +70,10 @@ public class ColorHandler extends DrawingMLTagHandler {
             return;
         }
         double alpha = builder.getAlpha() / 255d;
-        if (context.isInside("outerShdw") && context.shapeContext.shadowFormatContext != null) {
+        if (context.isInside("glow") && context.shapeContext.glowContext != null) {
+            context.shapeContext.glowContext.glowColor = color;
+            context.shapeContext.glowContext.alpha = Double.valueOf(alpha);
+        } else if (context.isInside("outerShdw") && context.shapeContext.shadowFormatContext != null) {
             context.shapeContext.shadowFormatContext.shadowColor = color;
             context.shapeContext.shadowFormatContext.alpha = alpha;
         } else if (context.isInside("ln")) {
