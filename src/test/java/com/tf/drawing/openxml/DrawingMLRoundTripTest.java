@@ -78,6 +78,8 @@ public class DrawingMLRoundTripTest {
 		BlipFormat blip = new BlipFormat();
 		blip.setInt1(7);
 		blip.setRatioBounds(new RatioBounds(0.25, 0, 0.75, 1));
+		blip.setBoolean1(true);
+		blip.setDouble2(0.2);
 		shape.setBlipFormat(blip);
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
@@ -101,6 +103,8 @@ public class DrawingMLRoundTripTest {
 		assertEquals(30, back.getRotation(), 0);
 		assertEquals(new RectangularBounds(1440, 720, 2880, 1440), back.getBounds());
 		assertEquals(7, back.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertTrue(back.getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag1));
+		assertEquals(0.2, back.getBlipFormat().getDoubleProperty(BlipFormat.doubleKeyFlag2), 1e-9);
 		RatioBounds crop = back.getBlipFormat().getRatioBounds();
 		assertEquals(0.25, crop.left, 1e-6);
 		assertEquals(0.75, crop.right, 1e-6);

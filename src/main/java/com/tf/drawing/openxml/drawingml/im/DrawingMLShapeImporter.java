@@ -66,7 +66,35 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		BlipHandler blip = new BlipHandler();
 		handlers.put("blip", blip);
 		handlers.put("srcRect", blip);
+		handlers.put("grayscl", blip);
+		handlers.put("biLevel", blip);
+		handlers.put("lum", new LuminanceHandler(blip, color));
 		handlers.put("cNvPr", new NonVisualPropertiesHandler());
+	}
+
+	/** lum: a blip's luminance effect in a blip, else a color's luminance transform. */
+	private static final class LuminanceHandler extends DrawingMLTagHandler {
+		private final DrawingMLTagHandler blipHandler;
+		private final DrawingMLTagHandler colorHandler;
+
+		LuminanceHandler(DrawingMLTagHandler blipHandler, DrawingMLTagHandler colorHandler) {
+			this.blipHandler = blipHandler;
+			this.colorHandler = colorHandler;
+		}
+
+		private DrawingMLTagHandler choose(DrawingMLImportContext context) {
+			return "blip".equals(context.getAncestor(1)) ? blipHandler : colorHandler;
+		}
+
+		@Override
+		public void start(DrawingMLImportContext context, String name, Attributes attributes) {
+			choose(context).start(context, name, attributes);
+		}
+
+		@Override
+		public void end(DrawingMLImportContext context, String name) {
+			choose(context).end(context, name);
+		}
 	}
 
 	public final DrawingMLImportContext getContext() {

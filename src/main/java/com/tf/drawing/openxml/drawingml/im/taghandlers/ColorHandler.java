@@ -5,6 +5,7 @@ import org.xml.sax.Attributes;
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.BlipFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorBuilder;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPresetColor;
@@ -19,7 +20,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 
 /**
  * A color (srgbClr, schemeClr, prstClr, sysClr) with its transforms (alpha, lumMod ...), given
- * at its end to what it colors: the fill of the shape, its line, its glow or its shadow. Transform values
+ * at its end to what it colors: the fill of the shape, its line, its glow, its shadow or the
+ * picture's duotone. Transform values
  * are read as fractions (1000ths of a percent), hue angles in degrees (60000ths).
  */
 public class ColorHandler extends DrawingMLTagHandler {
@@ -70,7 +72,15 @@ public class ColorHandler extends DrawingMLTagHandler {
             return;
         }
         double alpha = builder.getAlpha() / 255d;
-        if (context.isInside("glow") && context.shapeContext.glowContext != null) {
+        if (context.isInside("duotone")) {
+            // the duotone writes its second color first
+            BlipFormatContext blip = BlipHandler.getBlipContext(context);
+            if (blip.duotoneSecondColor == null) {
+                blip.duotoneSecondColor = color;
+            } else {
+                blip.duotoneColor = color;
+            }
+        } else if (context.isInside("glow") && context.shapeContext.glowContext != null) {
             context.shapeContext.glowContext.glowColor = color;
             context.shapeContext.glowContext.alpha = Double.valueOf(alpha);
         } else if (context.isInside("outerShdw") && context.shapeContext.shadowFormatContext != null) {
