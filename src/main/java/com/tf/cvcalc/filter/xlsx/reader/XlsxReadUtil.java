@@ -592,9 +592,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
             retColor = new a_2(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
             
         }else if (color instanceof DrawingMLCTScRgbColor){
-            redInt   = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).r * 100000));
-            greenInt = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).g * 100000));
-            blueInt  = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).b * 100000));
+            redInt   = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).r.getValue() * 100000));
+            greenInt = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).g.getValue() * 100000));
+            blueInt  = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).b.getValue() * 100000));
             retColor = new a_2(redInt, greenInt, blueInt);
             
         }else if (color instanceof DrawingMLCTSRgbColor){

@@ -1,13 +1,10 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 
 /**
- * CT_TextFont (latin, ea, cs, sym): a typeface and its pitch family and charset (null where the
- * file gives none).
+ * latin, ea, cs: a font by its typeface, with its pitch and family and its character set.
  */
 public class DrawingMLCTTextFont {
 	public String typeface;
-
 	public Byte pitchFamily;
-
 	public Byte charset;
 }
