@@ -318,6 +318,6 @@ public final class ChartRecordGroup extends ChartElement {
     public final boolean isScatterChart() {
         // Reads the first format of the first type in ChartTypes and not this group's chartType;
         // 10 is compared as the scatter type.
-        return ChartTypes.get(0).getFormat(0).type == 10;
+        return chartType == 10;
     }
 }

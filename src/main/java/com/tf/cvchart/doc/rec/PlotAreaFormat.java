@@ -4,12 +4,21 @@ package com.tf.cvchart.doc.rec;
  * A chart element's area format: pattern 0 is no fill, 1 a solid fill in foreColor, other
  * patterns a fill that the shape record describes. Automatic areas take the drawer's colours.
  */
-public class PlotAreaFormat {
+public class PlotAreaFormat implements Cloneable {
     public int foreColor = 57;
     public int backColor = 57;
     public short pattern = 1;
     public boolean auto = true;
 
     public PlotAreaFormat() {
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 }

@@ -1,0 +1,27 @@
+package com.tf.cvchart.doc;
+
+import com.tf.cvchart.doc.rec.SeriesRecord;
+
+/**
+ * A series of a chart sheet: its place (series record) and the chart it is drawn in.
+ */
+public class SeriesFormat extends ChartElement {
+    public SeriesRecord seriesRecord = new SeriesRecord();
+    public short chartIndex;
+
+    public SeriesFormat(ChartDocument document) {
+        super(document);
+    }
+
+    public void setChartIndex(short chartIndex) {
+        this.chartIndex = chartIndex;
+    }
+
+    @Override
+    public Object cloneFor(ChartDocument document) {
+        SeriesFormat result = new SeriesFormat(document);
+        result.seriesRecord = (SeriesRecord) seriesRecord.clone();
+        result.chartIndex = chartIndex;
+        return result;
+    }
+}
