@@ -87,7 +87,7 @@ public final class ChartThemeAdapter implements Cluster {
         if (container != null) {
             // Assumes the container's color scheme is never null; only the returned color is
             // checked.
-            MSOColor msoColor = container.getColorScheme().getColor(index);
+            MSOColor msoColor = container.getColorScheme().getColorByIndex(index);
             if (msoColor != null) {
                 // Resolves against this adapter as the cluster; 255 is passed as the alpha.
                 color = msoColor.resolveAwtColor(this, 255);

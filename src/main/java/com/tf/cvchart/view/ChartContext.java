@@ -6,7 +6,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.abs.LabelRenderer;
 import com.tf.cvchart.view.ctrl.ChartRootCtrl;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.format.CellFormatter;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 
@@ -19,7 +19,7 @@ public interface ChartContext {
     public ChartRootCtrl getPlotArea();
     public FontTable getFontTable();
     public FormatUtil getFormatUtil();
-    public CellFormatter getFormatter();
+    public NumberFormatter getFormatter();
     public LabelRenderer getRenderer();
     public ChartTitle getTitle();
     public AbstractDrawer getCanvas();

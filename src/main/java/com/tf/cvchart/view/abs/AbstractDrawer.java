@@ -512,4 +512,13 @@ public abstract class AbstractDrawer {
     public abstract void fillBlack();
 
     public abstract Brush getBrush(int r);
+
+    public abstract void save();
+
+    public abstract void restore();
+
+    /** Limits drawing to the rectangle (x, y, width, height) until the matching restore. */
+    public abstract void clipRect(int x, int y, int width, int height);
+
+    public abstract void translate(int dx, int dy);
 }

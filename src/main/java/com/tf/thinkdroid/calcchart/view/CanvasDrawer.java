@@ -96,6 +96,26 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
+    public void save() {
+        canvas().save();
+    }
+
+    @Override
+    public void restore() {
+        canvas().restore();
+    }
+
+    @Override
+    public void clipRect(int x, int y, int width, int height) {
+        canvas().clipRect(x, y, x + width, y + height);
+    }
+
+    @Override
+    public void translate(int dx, int dy) {
+        canvas().translate(dx, dy);
+    }
+
+    @Override
     public void setBounds(int x, int y, int width, int height) {
         canvas().clipRect(x, y, x + width, y + height);
     }

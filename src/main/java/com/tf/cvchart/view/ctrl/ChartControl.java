@@ -1,0 +1,78 @@
+package com.tf.cvchart.view.ctrl;
+
+import com.tf.cvchart.doc.ChartElement;
+import com.tf.cvchart.view.BasePainter;
+import com.tf.cvchart.view.ChartContext;
+import com.tf.cvchart.view.abs.AbstractDrawer;
+
+/**
+ * A laid-out part of a drawn chart: the model part it shows, its parent, its bounds in the
+ * parent's space (x, y, width, height), the offset its children are drawn at, and the painter
+ * that draws it. The chart's context is found through the parents up to the root.
+ */
+public abstract class ChartControl {
+    public ChartElement model;
+    public ChartControl parent;
+    public BasePainter painter;
+
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int offsetX;
+    public int offsetY;
+
+    public ChartControl(ChartElement model, ChartControl parent) {
+        this.model = model;
+        this.parent = parent;
+    }
+
+    public ChartContext getContext() {
+        return parent.getContext();
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setLocation(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setBounds(awt.g r) {
+        x = r.a;
+        y = r.b;
+        width = r.c;
+        height = r.d;
+    }
+
+    public awt.g getBox() {
+        return new awt.g(x, y, width, height);
+    }
+
+    public awt.g getBounds() {
+        return getBox();
+    }
+
+    public awt.g getRect() {
+        return getBox();
+    }
+
+    /**
+     * Draws the control with its painter (a control without one draws nothing).
+     */
+    public void draw(AbstractDrawer drawer) {
+        if (painter != null) {
+            painter.paint(drawer);
+        }
+    }
+
+    public void paint(AbstractDrawer drawer) {
+        draw(drawer);
+    }
+}

@@ -1,0 +1,41 @@
+package com.tf.cvchart.view.ctrl;
+
+import java.util.ArrayList;
+
+import com.tf.cvchart.doc.ChartElement;
+
+/**
+ * A control that holds others, drawn at its offset and, when it has clip bounds, inside them.
+ */
+public abstract class ContainerControl extends ChartControl {
+    protected final ArrayList children = new ArrayList(); // ArrayList<ChartControl>
+    protected awt.g clipBounds;
+
+    public ContainerControl(ChartElement model, ChartControl parent) {
+        super(model, parent);
+    }
+
+    public ArrayList getChildren() {
+        return children;
+    }
+
+    public awt.g getClipBounds() {
+        return clipBounds;
+    }
+
+    public void addChild(ChartControl child) {
+        children.add(child);
+    }
+
+    public ChartControl getChild(int index) {
+        return (ChartControl) children.get(index);
+    }
+
+    public int getChildCount() {
+        return children.size();
+    }
+
+    public void clearChildren() {
+        children.clear();
+    }
+}
