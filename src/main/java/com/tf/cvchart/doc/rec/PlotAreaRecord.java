@@ -8,7 +8,7 @@ import com.tf.drawing.MSOColor;
  * the drawer takes from its options. Styles: 0 solid, 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot,
  * 5 none, 6 to 8 dark, medium and light grey. Weights: -1 hairline, 0 narrow, 1 medium, 2 wide.
  */
-public class PlotAreaRecord {
+public class PlotAreaRecord implements Cloneable {
     public static final short STYLE_NONE = 5;
 
     public int color;
@@ -32,5 +32,14 @@ public class PlotAreaRecord {
 
     public int getSchemeColor(Cluster cluster) {
         return schemeColor.resolveAwtColor(cluster, 255).getRGB();
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 }
