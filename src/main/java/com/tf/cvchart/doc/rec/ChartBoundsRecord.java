@@ -7,7 +7,7 @@ import com.tf.drawing.MSOColor;
  * 6 short bar, 7 long bar, 8 circle, 9 plus), size in points, palette colours or theme colours
  * for the interior (fore) and the border (back).
  */
-public class ChartBoundsRecord {
+public class ChartBoundsRecord implements Cloneable {
     public int markerType = 1;
     public int markerSize = 5;
     public int foreColor;
@@ -27,5 +27,14 @@ public class ChartBoundsRecord {
 
     public boolean hasBackSchemeColor() {
         return backSchemeColor != null;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 }
