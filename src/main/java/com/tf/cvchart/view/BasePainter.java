@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.ChartControl;
 
 /**
- * Paints one control: its background, then its content, then what lies over it. Each painter
+ * Paints one control: its background, then its content, then its outline over both. Each painter
  * fills in the steps its control has; a step it leaves out paints nothing.
  */
 public abstract class BasePainter {
@@ -17,7 +17,7 @@ public abstract class BasePainter {
     public void paint(AbstractDrawer drawer) {
         paintBackground(drawer);
         paintContent(drawer);
-        paintOverlay(drawer);
+        paintOutline(drawer);
     }
 
     public void paintBackground(AbstractDrawer drawer) {
@@ -26,6 +26,6 @@ public abstract class BasePainter {
     public void paintContent(AbstractDrawer drawer) {
     }
 
-    public void paintOverlay(AbstractDrawer drawer) {
+    public void paintOutline(AbstractDrawer drawer) {
     }
 }

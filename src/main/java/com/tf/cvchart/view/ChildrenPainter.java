@@ -65,7 +65,7 @@ public class ChildrenPainter extends BasePainter {
         // Content and overlay are painted after the children and inside the clip, so they sit on
         // top of them.
         paintContent(drawer);
-        paintOverlay(drawer);
+        paintOutline(drawer);
 
         if (clipBounds != null) {
             drawer.restore();
