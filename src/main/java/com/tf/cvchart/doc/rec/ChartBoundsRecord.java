@@ -4,12 +4,12 @@ import com.tf.drawing.MSOColor;
 
 /**
  * A data point's marker format: type (0 none, 1 square, 2 diamond, 3 triangle, 4 X, 5 star,
- * 6 short bar, 7 long bar, 8 circle, 9 plus), size in points, palette colours or theme colours
- * for the interior (fore) and the border (back).
+ * 6 short bar, 7 long bar, 8 circle, 9 plus), size in twips, palette colours or theme colours
+ * for the border (fore) and the interior (back).
  */
 public class ChartBoundsRecord implements Cloneable {
     public int markerType = 1;
-    public int markerSize = 5;
+    public int markerSize = 100;
     public int foreColor;
     public int backColor;
     public MSOColor foreSchemeColor;

@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.view.ctrl.data.FrameOption;
 import com.tf.cvchart.view.ctrl.data.LineOption;
 import com.tf.cvchart.view.ctrl.data.MarkerOption;
-import com.tf.cvchart.view.ctrl.util.MarkerPainter;
+import com.tf.cvchart.view.ctrl.util.DataPointPainter;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.Cluster;
@@ -369,7 +369,7 @@ public abstract class AbstractDrawer {
         af p1 = new af(p.a(), p.b());
         // A null or auto marker record uses the option's size, type and palette colors.
         if (bounds == null || bounds.auto) {
-            MarkerPainter.paint(this, p1, op.size, (byte) op.type,
+            DataPointPainter.draw(this, p1, op.size, (byte) op.type,
                 colorIndex(op.foreColor), colorIndex(op.backColor), flipped, scale, false, false);
         }else{
             // markerType is passed as the size argument and markerSize as the type argument, in
@@ -394,7 +394,7 @@ public abstract class AbstractDrawer {
                 border = colorIndex(bounds.backColor);
             }
             
-            MarkerPainter.paint(this, p1, borderSize, (byte) size,
+            DataPointPainter.draw(this, p1, borderSize, (byte) size,
                 fill, border, flipped, scale, bounds.noFill,
                 bounds.noBorder);
         }

@@ -40,9 +40,9 @@ public class SeriesMarkersTest {
 
         // series 0: automatic (a diamond in the first series colour, navy)
         group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 0, new af(30, 30), false));
-        // series 1: its own red square, 12 points
+        // series 1: its own red square, 12 points (240 twips)
         SeriesFormat own = new SeriesFormat(doc);
-        own.markerFormat = marker(1, 12, 2);
+        own.markerFormat = marker(1, 240, 2);
         group.addChild(new MarkerCtrl(own, group, 1, new af(80, 30), false));
         // series 2: no format of its own either
         group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 2, new af(130, 30), false));
@@ -64,7 +64,7 @@ public class SeriesMarkersTest {
 
         // with a default format on the group, the series without their own take it
         seriesGroupModel.defaultFormat = new SeriesFormat(doc);
-        seriesGroupModel.defaultFormat.markerFormat = marker(1, 12, 3);
+        seriesGroupModel.defaultFormat.markerFormat = marker(1, 240, 3);
         markers.draw(drawer);
         assertEquals(0xFF00FF00, bitmap.getPixel(27, 27));
         assertEquals(0xFF00FF00, bitmap.getPixel(134, 26));

@@ -57,7 +57,7 @@ public class ChartDrawsOnBitmapTest {
         // a column in palette 16 (0x9999FF)
         drawer.drawRecord(new g(40, 70, 20, 60), null, null, null, new LineOption(), 16);
         // a red square marker (palette 2)
-        drawer.drawElement(new af(150, 60), false, null, new MarkerOption(1, 2, 0));
+        drawer.drawElement(new af(150, 60), false, null, new MarkerOption(1, 2, 2));
         // the title across the top strip
         LabelRenderer title = new LabelRenderer(drawer);
         g titleBounds = new g(0, 0, 200, 30);

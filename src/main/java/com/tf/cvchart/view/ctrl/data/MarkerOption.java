@@ -1,10 +1,11 @@
 package com.tf.cvchart.view.ctrl.data;
 
 /**
- * The automatic marker of a series: type, interior and border palette colours, size in points.
+ * The automatic marker of a series: type, border (fore) and interior (back) palette colours, and
+ * size in twips (100, five points).
  */
 public final class MarkerOption {
-    public int size = 5;
+    public int size = 100;
     public int type;
     public int foreColor;
     public int backColor;

@@ -125,25 +125,25 @@ public final class DataPointPainter {
             // The shadow is drawn before the fill, so the fill ends up on top of it.
             if (area != 0 && !styleFlag) {
                 if (markPoint) {
-                    drawer.drawShadow(areaShape, null, null, null);
+                    drawer.drawBorder(areaShape, null, null, null);
                 }
-                drawer.fill(areaShape, area);
+                drawer.fillShape(areaShape, area);
             }
         }
 
         if (perimeterShape != null) {
             if (perimeter != 0 && !accentFlag) {
                 if (useFilledMarker) {
-                    drawer.fill(perimeterShape, perimeter);
+                    drawer.fillShape(perimeterShape, perimeter);
                 } else {
                     if (shape == 4 && markPoint) {
                         // For shape 4 with markPoint, a black copy of the outline scaled by 3 is
                         // drawn under the normal outline.
                         final awt.a.a_2 transform = awt.a.a_2.a(3.0, 3.0);
                         final q transformedShape = transform.a(perimeterShape);
-                        drawer.draw(transformedShape, 0xFF000000);
+                        drawer.strokeShape(transformedShape, 0xFF000000);
                     }
-                    drawer.draw(perimeterShape, perimeter);
+                    drawer.strokeShape(perimeterShape, perimeter);
                 }
             }
         }
