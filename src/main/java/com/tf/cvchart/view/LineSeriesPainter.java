@@ -44,8 +44,8 @@ public final class LineSeriesPainter extends BasePainter {
         for (int i = 0; i < n; i++) {
             PathData buffer = (PathData) paths.get(i);
             z[] points = buffer.points;
-            drawer.drawLine(points[0], r, new DrawParams());
-            drawer.drawLine(points[1], r, new DrawParams());
+            drawer.drawFill(points[0], r, new DrawParams());
+            drawer.drawFill(points[1], r, new DrawParams());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl.data;
 /**
  * The line an element gets when its line format is automatic: palette colour, style, weight.
  */
-public final class LineOption {
+public class LineOption {
     public int color;
     public short style;
     public short weight;
