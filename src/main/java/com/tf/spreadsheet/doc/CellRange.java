@@ -32,6 +32,13 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		return getColumnCount();
 	}
 
+	/**
+	 * The number of cells the range covers.
+	 */
+	public final int getSpanCount() {
+		return getRowCount() * getColumnCount();
+	}
+
 	public final int getWidth() {
 		return getColumnCount();
 	}

@@ -95,8 +95,8 @@ implements AttrNames, ExcelNamespaces, TagNames
 	
 	private final DecimalFormatSymbols m_decimalFormatSymbols = new DecimalFormatSymbols();
 	private final String symbolCurrency = m_decimalFormatSymbols.currencySymbol;
-	private final char symbolDecimalSep = DecimalFormatSymbols.getDefaultDecimalSeparator();
-	private final char symbolGroupingSep = DecimalFormatSymbols.getDefaultGroupingSeparator();
+	private final char symbolDecimalSep = DecimalFormatSymbols.getDecimalSeparator();
+	private final char symbolGroupingSep = DecimalFormatSymbols.getGroupingSeparator();
 	   
 	
 	protected StringBuffer m_dataBuffer = new StringBuffer();

@@ -32,8 +32,8 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 					
 					final SheetModel sheet = context.sheet;
 					
-					final CellFormatTable cellFormatTable = sheet.getFormatManager().cellFormatTable;
-					final FontTable fontTable = sheet.getFormatManager().fontTable;
+					final CellFormatTable cellFormatTable = sheet.getBook().cellFormats;
+					final FontTable fontTable = sheet.getBook().fonts;
 					
 					// Walks from the current node up to the first node without a handler and gives
 					// each ancestor's format the new font size.

@@ -106,10 +106,10 @@ public class HtmlCellFormatState implements CssColors{
 
         cellFontState.restore(xf.fontIndex);
         
-        if (xf.parentStyle == 0) {
+        if (xf.numberFormatIndex == 0) {
             this.format = null;
         } else {
-            this.format = context.getBook().formatUtil.getFormat(xf.parentStyle).toString();
+            this.format = context.getBook().formats.getFormatCode(xf.numberFormatIndex);
         }
 
         copyOnlyCellFormatInformation(xf, this.cellFormat);
@@ -641,17 +641,17 @@ public class HtmlCellFormatState implements CssColors{
         Workbook2 workBook = context.getBook();
 
         // format index
-        FormatUtil formatUtil = workBook.formatUtil;
+        FormatUtil formatUtil = workBook.formats;
         if (format != null) {
-            short formatIndex = formatUtil.getFormatIndex(format);
+            short formatIndex = (short) formatUtil.getFormatIndex(format);
             if (formatIndex >= 0) {
-                cellFormat.parentStyle = formatIndex;
+                cellFormat.numberFormatIndex = formatIndex;
             } else {
-                short index = formatUtil.addFormat(format);
-                cellFormat.parentStyle = index;
+                short index = (short) formatUtil.addFormat(format);
+                cellFormat.numberFormatIndex = index;
             }
         } else {
-            cellFormat.parentStyle = 0;
+            cellFormat.numberFormatIndex = 0;
         }
 
         // For a solid fill the colours are swapped so the colour read from CSS ends up in

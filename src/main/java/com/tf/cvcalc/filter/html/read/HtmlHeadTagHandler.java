@@ -282,7 +282,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
                     // missing Index or RGB, skips this entry only.
                     byte idx = Byte.parseByte(getTextContent(index));
                     a_2 color = HtmlReadUtil.parseColor(getTextContent(rgb));
-                    book.getColorTable().setColor(idx, color.b());
+                    book.getPalette().setColor(idx, color.b());
                 } catch (Exception ex) {
                     // Ignore it.
                 }

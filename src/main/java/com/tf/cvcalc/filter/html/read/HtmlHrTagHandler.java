@@ -47,7 +47,7 @@ public class HtmlHrTagHandler extends HtmlBlockTagHandler {
         if (HtmlReadUtil.isAttr(attrs, "color")) {
             String v = HtmlReadUtil.getAttrValue(attrs, "color");
             // Colors that cannot be resolved fall back to color table index 56.
-            cf.borderColor = HtmlReadUtil.getColor(context.getBook().getColorTable(), v,
+            cf.borderColor = HtmlReadUtil.getColor(context.getBook().getPalette(), v,
                     (byte) 56);
         }
 

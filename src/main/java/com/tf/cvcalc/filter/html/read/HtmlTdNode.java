@@ -109,7 +109,7 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 			
 			// adjust Td size
 			int currentRowSpan = bounds.getRowCount();
-			int currentColSpan = bounds.getColCount();
+			int currentColSpan = bounds.getColumnCount();
 			// Content taller than the row span is reported to the row as extra rows. For example,
 			// 4 rows of content with rowspan 2 reports 2.
 			if(currentRowSpan > rowSpan){
@@ -124,7 +124,7 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 			// Widened only up to colSpan. Wider content keeps its own width.
 			if(currentColSpan <= colSpan && currentColSpan < colSpan){
 				// expand the column to merge cell
-				bounds.setLastCol(bounds.firstCol + colSpan -1);
+				bounds.setLastColumn(bounds.firstCol + colSpan -1);
 			}
 		}
 		return bounds;
