@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc.dex;
 
 import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.txt.TextImportDelimitInfo;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.thinkfree.io.DocumentSession;

@@ -3,7 +3,6 @@ package com.tf.cvcalc.filter.facade;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.dex.FilterFactory;
-import com.tf.cvcalc.doc.dex.TextImportOptions;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.CVSVMark;
 import com.tf.cvcalc.filter.txt.CVTxtLoader;
@@ -39,7 +38,7 @@ public class CVCalcFilter implements FilterFactory {
 		return instance;
 	}
 
-	public TextImportOptions createTextImportDelimitInfo(int filterType) {
+	public TextImportDelimitInfo createTextImportDelimitInfo(int filterType) {
 	    TextImportDelimitInfo textDelimitInfo = new TextImportDelimitInfo();
         // Only 211 selects comma; every other type, including unknown ones, falls back to tab.
         if (filterType == 211) {
@@ -56,7 +55,7 @@ public class CVCalcFilter implements FilterFactory {
 	}
 
 	public Object createTextFileDataSetter(Workbook2 book,
-			TextImportOptions importInfo, XFile file) {
+			TextImportDelimitInfo importInfo, XFile file) {
 		// The options must be a TextImportInfo or the cast throws ClassCastException.
 		return new TextFileDataSetter(book, (TextImportInfo)importInfo, file);
 	}
