@@ -15,7 +15,7 @@ import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
-import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
+import com.tf.cvcalc.filter.txt.TextImportDelimitInfo;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.io.XFile;

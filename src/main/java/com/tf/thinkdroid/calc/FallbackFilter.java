@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc;
 
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
-import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
+import com.tf.cvcalc.filter.txt.TextImportDelimitInfo;
 import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
