@@ -63,7 +63,7 @@ public class ShapeTreeWriter extends ShapeExporter {
         // Resets the write cursor because write fills buffer from m_offset.
         m_offset = 0;
         final MsofbtSpgr spgr =
-            (MsofbtSpgr) RecordFactory.createRecord(61449, (getDocumentSession()));
+            (MsofbtSpgr) RecordFactory.create(61449, (getDocumentSession()));
         final awt.g rect = getBounds(shape);
         final int l = rect.a;
         final int t = rect.b;
@@ -121,7 +121,7 @@ public class ShapeTreeWriter extends ShapeExporter {
         if (shape.getClientTextbox() == null) {
             r = null;
         } else {
-            r = RecordFactory.createRecord(61453, (getDocumentSession()));
+            r = RecordFactory.create(61453, (getDocumentSession()));
             // Writes an empty text box record only when the shape has a text box.
             r.setLength(0L);
         }
@@ -131,7 +131,7 @@ public class ShapeTreeWriter extends ShapeExporter {
     @Override
     public MRecord createClientData(final IShape shape) {
         final ClientData cd = shape.getClientData();
-        final MRecord r = RecordFactory.createRecord(61457, (getDocumentSession()));
+        final MRecord r = RecordFactory.create(61457, (getDocumentSession()));
 
         // The record is always created; its length is zeroed only when there is no client data.
         if (cd == null) {
@@ -154,10 +154,10 @@ public class ShapeTreeWriter extends ShapeExporter {
     @Override
     public MContainer createGroupHeader(final GroupShape group, final Cluster cluster, final boolean isCluster) {
         final MContainer bdgcnt =
-            (MContainer) RecordFactory.createRecord(61444, (getDocumentSession()));
+            (MContainer) RecordFactory.create(61444, (getDocumentSession()));
         bdgcnt.addChild(createGroupBounds(group));
 
-        final MsofbtSp sp = (MsofbtSp) RecordFactory.createRecord(61450, (getDocumentSession()));
+        final MsofbtSp sp = (MsofbtSp) RecordFactory.create(61450, (getDocumentSession()));
 
         sp.spid = group.getShapeID();
         sp.grfPersistent = 0x201;
@@ -168,7 +168,7 @@ public class ShapeTreeWriter extends ShapeExporter {
         bdgcnt.addChild(sp);
 
         final MsofbtOPT propData =
-            (MsofbtOPT) RecordFactory.createRecord(61451, (getDocumentSession()));
+            (MsofbtOPT) RecordFactory.create(61451, (getDocumentSession()));
         propData.addProperty(0x7fL);
         propData.setProperty(0x7f, 0x40004L);
         bdgcnt.addChild(propData);

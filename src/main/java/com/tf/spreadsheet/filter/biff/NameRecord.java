@@ -27,13 +27,13 @@ public final class NameRecord extends BiffRecord
 
     public int formulaLength;
 
-    public NameRecord(BiffRecordReader biffReader) {
+    public NameRecord(BiffReader biffReader) {
         super(biffReader);
     }
 
     @Override
     public final void parse() {
-        BiffRecordReader biffReader = getReader();
+        BiffReader biffReader = getReader();
 
         this.flags = biffReader.readShort();
 
