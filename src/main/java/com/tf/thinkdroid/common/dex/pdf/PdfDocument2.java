@@ -1,17 +1,18 @@
 package com.tf.thinkdroid.common.dex.pdf;
 
 /**
- * A PDF document being exported, as PdfFactory.createDocument() gives it (the writer behind it is
- * loaded by reflection): open it before the first page, close it to finish the file.
+ * A PDF document being written (the PDF library loaded by PdfFactory gives it).
  */
 public interface PdfDocument2 {
 
-  void open();
+  public void open();
 
-  void close();
+  public void close();
 
-  boolean isOpen();
+  public boolean isOpen();
 
-  /** The writer's own document object, for PdfFactory.createWriter(). */
-  Object getDocument();
+  /**
+   * The library's own document object.
+   */
+  public Object getDocument();
 }
