@@ -104,6 +104,7 @@ class ItemHandler
     if (lastPoint != null)
       item.moveBy(point.x - lastPoint.x, point.y - lastPoint.y);
     lastPoint = point;
+    view.refresh();
     return true;
   }
 
@@ -140,7 +141,7 @@ class ItemHandler
         public void onClick(DialogInterface d, int which)
         {
           item.setContents(field.getText().toString());
-          view.invalidate();
+          view.refresh();
         }
       }).setNegativeButton(R.string.tfp_misc_cancel, null);
     }

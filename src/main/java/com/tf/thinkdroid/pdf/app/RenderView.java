@@ -686,6 +686,13 @@ public class RenderView
     return bitmap;
   }
 
+  /** Draws the pages again (their annotations changed). */
+  void refresh()
+  {
+    clearPageCache();
+    invalidate();
+  }
+
   /** Forgets the pages drawn whole (the document or the resolution changed). */
   private void clearPageCache()
   {
@@ -1237,7 +1244,7 @@ public class RenderView
 
   void onEditFinished()
   {
-    invalidate();
+    refresh();
   }
 
   void hidePopupBar()
@@ -1289,6 +1296,82 @@ public class RenderView
       textSelected = true;
       invalidate();
     }
+  }
+
+  // ---- touches on the view
+
+  private android.view.ScaleGestureDetector scaleDetector;
+  private int zoomAtPinchStart;
+  private Point pinchPagePoint;
+
+  /**
+   * A touch goes to the interaction while one is going on; in note mode a tap adds a note there;
+   * two fingers zoom, keeping the page point between them in place.
+   */
+  @Override
+  public boolean onTouchEvent(android.view.MotionEvent e)
+  {
+    if (state == null || state.document == null)
+      return super.onTouchEvent(e);
+    if (interaction.isActive() && interaction.onTouchEvent(e))
+    {
+      invalidate();
+      return true;
+    }
+    if (drawMode == 1)
+    {
+      if (e.getActionMasked() == android.view.MotionEvent.ACTION_UP)
+        askNote(pageAtScreen(e), toPagePoint(pageAtScreen(e), e));
+      return true;
+    }
+    if (scaleDetector == null)
+      scaleDetector = new android.view.ScaleGestureDetector(getContext(), new android.view.ScaleGestureDetector.SimpleOnScaleGestureListener()
+      {
+        @Override
+        public boolean onScaleBegin(android.view.ScaleGestureDetector detector)
+        {
+          if (state == null || state.readingView || state.zoomLocked)
+            return false;
+          zoomAtPinchStart = getCurrentZoomLevel();
+          pinchPagePoint = getPagePoint(state.currentPage, (int) detector.getFocusX(), (int) detector.getFocusY());
+          return true;
+        }
+
+        @Override
+        public boolean onScale(android.view.ScaleGestureDetector detector)
+        {
+          int zoom = Math.round(zoomAtPinchStart * detector.getScaleFactor());
+          int[] levels = state.zoomLevels;
+
+          zoom = Math.max(levels[0], Math.min(levels[levels.length - 1], zoom));
+          zoomAtPinchStart = zoom;
+          performZoom(zoom, pinchPagePoint, 0);
+          return true;
+        }
+      });
+    scaleDetector.onTouchEvent(e);
+    return scaleDetector.isInProgress() || super.onTouchEvent(e);
+  }
+
+  /** Asks for the text of a note and adds it at point (page units) of page pageNum. */
+  private void askNote(final int pageNum, final Point point)
+  {
+    final android.widget.EditText field = new android.widget.EditText(getContext());
+
+    new android.app.AlertDialog.Builder(getContext())
+      .setView(field)
+      .setPositiveButton(com.tf.thinkdroid.R.string.tfp_misc_ok, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          state.document.annotations.addNote(pageNum, point.x, point.y, field.getText().toString(), null);
+          setDrawMode(0);
+          refresh();
+        }
+      })
+      .setNegativeButton(com.tf.thinkdroid.R.string.tfp_misc_cancel, null)
+      .show();
   }
 
   // ---- comments and saving

@@ -25,7 +25,10 @@ import android.print.PrintDocumentInfo;
 
 import com.tf.thinkdroid.pdf.TestPdfs;
 import com.tf.thinkdroid.pdf.cpdf.PdfPageItem;
+import com.tf.thinkdroid.pdf.blocker.SelectionResult;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
+import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
+import com.tf.thinkdroid.pdf.render.RenderSettings;
 import com.tf.thinkdroid.pdf.render.PageRect;
 
 import org.junit.Before;
@@ -290,6 +293,35 @@ public class PdfViewerTest
     AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Check this", shadowOf(shown).getMessage());
     assertTrue(view.interaction.isHandlerDone());
+  }
+
+  @Test
+  public void noteAddedAndSaved()
+    throws Exception
+  {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    RenderView screenView = new RenderView(screen);
+    screenView.layout(0, 0, 612, 792);
+    File file = new File(tmp.getRoot(), "doc.pdf");
+    screenView.initView(Uri.fromFile(file), file.getName(), file.getPath(), null, null, 0, 0x20001, false, true, true, true, true, true);
+    assertTrue(screenView.isUsableAnnotEditTools());
+
+    screenView.setDrawMode(1);
+    screenView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 100, 0));
+    AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    ((EditText) shadowOf(ask).getView()).setText("Look here");
+    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(screenView.canSave(true));
+
+    File saved = new File(tmp.getRoot(), "saved.pdf");
+    screenView.saveModifiedAnnots(saved.getPath(), true, false);
+    assertTrue(!screenView.canSave(true));
+    PdfDocumentCore reopened = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
+    reopened.openPath(saved.getPath(), null, null);
+    SelectionResult note = (SelectionResult) reopened.getAnnotations(true, 1).get(0);
+    assertEquals("Look here", note.uri);
+    reopened.close();
   }
 
   @Test
