@@ -2,7 +2,7 @@ package com.tf.cvcalc.filter.ods.reader;
 
 import com.tf.base.TFLog;
 import com.tf.base.measure.Measure;
-import com.tf.common.framework.context.UnsupportedItem;
+import com.tf.common.framework.context.UnsupportedFeature;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
@@ -162,7 +162,7 @@ public class CVOdsLoader implements BookFilter {
 			
 	        InputStream dataStream = packageReader.getStream("content.xml");
 	        
-	        String contentXml = NumberParser.readString(dataStream);
+	        String contentXml = NumberParser.getSystemId(dataStream);
 	        
 	        preOdsContentHandler = new PreCVOdsContentHandler(book);
 	        parse(dataStream, null, contentXml, preOdsContentHandler);
@@ -171,7 +171,7 @@ public class CVOdsLoader implements BookFilter {
 	        try{
 	            InputStream settingStream = packageReader.getStream("settings.xml");	        
 	            
-	            String settingXml = NumberParser.readString(settingStream);
+	            String settingXml = NumberParser.getSystemId(settingStream);
 	            
 	            odsSettingHandler = new OdsSettingHandler(book);
 	            parse(settingStream, null, settingXml, odsSettingHandler);
@@ -186,21 +186,21 @@ public class CVOdsLoader implements BookFilter {
             // given odfStyleHandler.
             InputStream styleStream = packageReader.getStream("styles.xml");
             
-            String text = NumberParser.readString(styleStream);
+            String text = NumberParser.getSystemId(styleStream);
             parse(styleStream, null, text, odfStyleHandler);
             
             //1. prepare OdsContentHandler
             odsContentHandler = createOdsContentHandler(book, packageReader, session, odsSettingHandler, odfStyleHandler);
             
             InputStream contentStream = packageReader.getStream("content.xml");
-            String contentText = NumberParser.readString(contentStream);
+            String contentText = NumberParser.getSystemId(contentStream);
             
             parse(contentStream, null, contentText, odsContentHandler);
             
             //2. prepare OdsMasterStyleHandler
             odsMasterStyleHandler = new OdsMasterStyleHandler(book, odfStyleHandler);
             InputStream masterStylesStream = packageReader.getStream("styles.xml");
-            String masterStylesText = NumberParser.readString(masterStylesStream);
+            String masterStylesText = NumberParser.getSystemId(masterStylesStream);
             
             parse(masterStylesStream, null, masterStylesText, odsMasterStyleHandler);
 	        		
@@ -246,7 +246,7 @@ public class CVOdsLoader implements BookFilter {
 		/**
 		 * Adds the item only if it is not already present, so the list holds no duplicates.
 		 */
-		public void fillUnsupportedList(UnsupportedItem item) {
+		public void fillUnsupportedList(UnsupportedFeature item) {
 			if(unsupportedList.indexOf(item) == -1) {
 				unsupportedList.add(item);
 			}			
@@ -257,7 +257,7 @@ public class CVOdsLoader implements BookFilter {
 	 * A critical item is also recorded in the general unsupported list, and each is added at most
 	 * once.
 	 */
-	public void fillCriticalUnsupportedList(UnsupportedItem item) {
+	public void fillCriticalUnsupportedList(UnsupportedFeature item) {
 			
 		if(criticalUnsupportedList.indexOf(item) == -1 ) {
 			criticalUnsupportedList.add(item);

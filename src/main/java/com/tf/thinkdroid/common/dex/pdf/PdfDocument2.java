@@ -1,18 +1,17 @@
 package com.tf.thinkdroid.common.dex.pdf;
 
 /**
- * A PDF document being written (the PDF library loaded by PdfFactory gives it).
+ * A PDF document being exported, as PdfFactory.createDocument() gives it (the writer behind it is
+ * loaded by reflection): open it before the first page, close it to finish the file.
  */
 public interface PdfDocument2 {
 
-  public void open();
+  void open();
 
-  public void close();
+  void close();
 
-  public boolean isOpen();
+  boolean isOpen();
 
-  /**
-   * The library's own document object.
-   */
-  public Object getDocument();
+  /** The writer's own document object, for PdfFactory.createWriter(). */
+  Object getDocument();
 }
