@@ -1324,6 +1324,11 @@ public class RenderView
         askNote(pageAtScreen(e), toPagePoint(pageAtScreen(e), e));
       return true;
     }
+    if (drawMode == 2 || drawMode == 3)
+    {
+      draw(e);
+      return true;
+    }
     if (scaleDetector == null)
       scaleDetector = new android.view.ScaleGestureDetector(getContext(), new android.view.ScaleGestureDetector.SimpleOnScaleGestureListener()
       {
@@ -1351,6 +1356,39 @@ public class RenderView
       });
     scaleDetector.onTouchEvent(e);
     return scaleDetector.isInProgress() || super.onTouchEvent(e);
+  }
+
+  /** The points (page units) of the line being drawn in free-hand or rectangle mode, and its page. */
+  private Vector drawnPoints;
+  private int drawnPage;
+
+  /** Follows the finger in free-hand (2) or rectangle (3) mode; lifting it adds the drawing. */
+  private void draw(android.view.MotionEvent e)
+  {
+    switch (e.getActionMasked())
+    {
+      case android.view.MotionEvent.ACTION_DOWN:
+        drawnPage = pageAtScreen(e);
+        drawnPoints = new Vector();
+        drawnPoints.add(toPagePoint(drawnPage, e));
+        break;
+      case android.view.MotionEvent.ACTION_MOVE:
+        if (drawnPoints != null)
+          drawnPoints.add(toPagePoint(drawnPage, e));
+        break;
+      case android.view.MotionEvent.ACTION_UP:
+        if (drawnPoints != null)
+        {
+          drawnPoints.add(toPagePoint(drawnPage, e));
+          state.document.annotations.addDrawing(drawnPage, drawnPoints, drawMode == 3, annotationColor, 2f);
+          drawnPoints = null;
+          refresh();
+        }
+        break;
+      default:
+        drawnPoints = null;
+        break;
+    }
   }
 
   /** Asks for the text of a note and adds it at point (page units) of page pageNum. */

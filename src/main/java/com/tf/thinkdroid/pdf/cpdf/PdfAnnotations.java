@@ -6,7 +6,13 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,6 +101,66 @@ public final class PdfAnnotations
     }
     modified = true;
     return new PdfPageItem(this, pageNum, note, crop);
+  }
+
+  /**
+   * Adds a drawn comment to the page: a rectangle around the points' bounds (rectangle) or the
+   * line through them (free hand), in colour (ARGB) and width (points). Points are page units.
+   */
+  public PdfPageItem addDrawing(int pageNum, Vector points, boolean rectangle, int color, float width)
+  {
+    if (points.size() < 2)
+      return null;
+
+    PDPage page = pdf.getPage(pageNum - 1);
+    PDRectangle crop = page.getCropBox();
+    float[] path = new float[points.size() * 2];
+    float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+
+    for (int i = 0; i < points.size(); i++)
+    {
+      android.graphics.Point p = (android.graphics.Point) points.get(i);
+      float x = crop.getLowerLeftX() + p.x * 72 / 300f;
+      float y = crop.getUpperRightY() - p.y * 72 / 300f;
+
+      path[2 * i] = x;
+      path[2 * i + 1] = y;
+      minX = Math.min(minX, x);
+      maxX = Math.max(maxX, x);
+      minY = Math.min(minY, y);
+      maxY = Math.max(maxY, y);
+    }
+
+    PDAnnotationMarkup drawing;
+    PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+    float half = width / 2;
+
+    border.setWidth(width);
+    if (rectangle)
+      drawing = new PDAnnotationSquare();
+    else
+    {
+      PDAnnotationInk ink = new PDAnnotationInk();
+
+      ink.setInkList(new float[][] { path });
+      drawing = ink;
+    }
+    drawing.setRectangle(new PDRectangle(minX - half, minY - half, maxX - minX + width, maxY - minY + width));
+    drawing.setBorderStyle(border);
+    drawing.setColor(new PDColor(new float[] { ((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f },
+                                 PDDeviceRGB.INSTANCE));
+    drawing.setModifiedDate(Calendar.getInstance());
+    drawing.constructAppearances(pdf);
+    try
+    {
+      page.getAnnotations().add(drawing);
+    }
+    catch (IOException e)
+    {
+      return null;
+    }
+    modified = true;
+    return new PdfPageItem(this, pageNum, drawing, crop);
   }
 
   void remove(PdfPageItem item)

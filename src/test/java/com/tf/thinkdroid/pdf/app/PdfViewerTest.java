@@ -29,6 +29,7 @@ import com.tf.thinkdroid.pdf.blocker.SelectionResult;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
 import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
 import com.tf.thinkdroid.pdf.render.RenderSettings;
+import com.tf.thinkdroid.pdf.render.ViewRect;
 import com.tf.thinkdroid.pdf.render.PageRect;
 
 import org.junit.Before;
@@ -296,7 +297,7 @@ public class PdfViewerTest
   }
 
   @Test
-  public void noteAddedAndSaved()
+  public void commentsAddedAndSaved()
     throws Exception
   {
     Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -314,13 +315,24 @@ public class PdfViewerTest
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertTrue(screenView.canSave(true));
 
+    // a rectangle drawn with the finger
+    screenView.setDrawMode(3);
+    screenView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+    screenView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 450, 0));
+    screenView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 500, 0));
+
     File saved = new File(tmp.getRoot(), "saved.pdf");
     screenView.saveModifiedAnnots(saved.getPath(), true, false);
     assertTrue(!screenView.canSave(true));
     PdfDocumentCore reopened = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
     reopened.openPath(saved.getPath(), null, null);
-    SelectionResult note = (SelectionResult) reopened.getAnnotations(true, 1).get(0);
-    assertEquals("Look here", note.uri);
+    Vector comments = reopened.getAnnotations(true, 1);
+    assertEquals(2, comments.size());
+    assertEquals("Look here", ((SelectionResult) comments.get(0)).uri);
+    // the rectangle's area: 100..300 pt across, 400..500 pt down, in page units
+    ViewRect drawn = (ViewRect) ((SelectionResult) comments.get(1)).rects.get(0);
+    assertEquals(833, drawn.width, 20);
+    assertEquals(1667, drawn.y, 20);
     reopened.close();
   }
 
