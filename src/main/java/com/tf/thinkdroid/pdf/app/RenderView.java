@@ -1113,7 +1113,6 @@ public class RenderView
   /** The selected text (its areas, ViewRect) and its length in characters. */
   Vector selection;
   int selectionLength;
-  private boolean autoHide = true;
 
   /** Long presses start selecting text. */
   final android.os.Handler longPressHandler = new android.os.Handler(android.os.Looper.getMainLooper())
@@ -1252,9 +1251,16 @@ public class RenderView
     textSelected = false;
   }
 
+  /** Lets the screen hide its bars by itself (or not, while a comment is open). */
   void setPdfAutoHideEnabled(boolean enabled)
   {
-    autoHide = enabled;
+    if (activity instanceof com.tf.thinkdroid.common.app.ActionFrameWorkActivity)
+    {
+      com.tf.thinkdroid.common.app.FullScreener screener = ((com.tf.thinkdroid.common.app.ActionFrameWorkActivity) activity).fullScreener;
+
+      if (screener != null)
+        screener.setAutoHideEnabled(enabled);
+    }
   }
 
   void onFlingAborted(boolean finished)
