@@ -17,10 +17,16 @@ public class TextFormat extends Format {
 	public static final IShape.Key AUTOFIT = new IShape.Key(0x80L, 2, 7);
 	public static final IShape.Key VERTICAL_TYPE = new IShape.Key(0x100L, 2, 8);
 	public static final IShape.Key DIRECTION = new IShape.Key(0x200L, 2, 9);
+	/** the number of text columns */
+	public static final IShape.Key COLUMN_COUNT = new IShape.Key(0x400L, 2, 10);
+	/** the space between text columns (EMU) */
+	public static final IShape.Key COLUMN_SPACING = new IShape.Key(0x800L, 2, 11);
 	public static final IShape.Key ROTATION = new IShape.Key(0x1L, 4, 0);
+	/** whether the text came from WordArt */
+	public static final IShape.Key FROM_WORD_ART = new IShape.Key(0x1L, 1, 0);
 
-	private static final IShape.Key[] BOOLEAN_KEYS = {  };
-	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION };
+	private static final IShape.Key[] BOOLEAN_KEYS = { FROM_WORD_ART };
+	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
 	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };
@@ -52,6 +58,36 @@ public class TextFormat extends Format {
 
 	public final void setAnchor(int value) {
 		setIntProperty(ANCHOR, value);
+	}
+
+	/** 0 wraps the text in the shape, 2 does not wrap it. */
+	public final void setWrap(int value) {
+		setIntProperty(WRAP_MODE, value);
+	}
+
+	public final void setLeftInset(int value) {
+		setIntProperty(LEFT_INSET, value);
+	}
+
+	public final void setTopInset(int value) {
+		setIntProperty(TOP_INSET, value);
+	}
+
+	public final void setRightInset(int value) {
+		setIntProperty(RIGHT_INSET, value);
+	}
+
+	public final void setBottomInset(int value) {
+		setIntProperty(BOTTOM_INSET, value);
+	}
+
+	public final void setRotation(double value) {
+		setDoubleProperty(ROTATION, value);
+	}
+
+	/** 0 horizontal; the vertical types as DrawingMLSTTextVerticalType numbers them. */
+	public final void setVerticalType(int value) {
+		setIntProperty(VERTICAL_TYPE, value);
 	}
 
 	/** Whether the text is shrunk to fit the shape (AUTOFIT 1; 0 leaves it, 2 grows the shape). */

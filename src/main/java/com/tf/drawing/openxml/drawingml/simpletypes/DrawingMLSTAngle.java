@@ -18,6 +18,15 @@ public class DrawingMLSTAngle {
 		return new DrawingMLSTAngle(Integer.parseInt(s.trim()));
 	}
 
+	public static DrawingMLSTAngle valueOf(String s) {
+		return parse(s);
+	}
+
+	/** The angle in degrees. */
+	public double getValue() {
+		return value.getValue() / 60000D;
+	}
+
 	@Override
 	public String toString() {
 		return value.toString();
