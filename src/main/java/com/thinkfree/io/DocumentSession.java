@@ -1,5 +1,7 @@
 package com.thinkfree.io;
 
+import com.tf.common.framework.context.FeatureSet;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -18,6 +20,7 @@ public class DocumentSession {
 
 	private final String sessionUri;
 	private final Map<Object, Object> attributes = new HashMap<Object, Object>();
+	private final FeatureSet features = new FeatureSet();
 	private String baseDir = System.getProperty("java.io.tmpdir");
 	private String sessionDir;
 	private int tempCount;
@@ -46,6 +49,11 @@ public class DocumentSession {
 		}
 		session.onStart();
 		return session;
+	}
+
+	/** The features the session's document uses, as its readers found them. */
+	public FeatureSet getFeatures() {
+		return features;
 	}
 
 	public String getSessionUri() {
