@@ -9,6 +9,7 @@ import com.tf.show.doc.media.SoundFile;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
+import com.thinkfree.io.DocumentSession;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -38,6 +39,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Serializabl
 
     /** PPT 로 쓸 때의 도형 묶음 정보 (읽은 PPT 의 것, 없으면 null) */
     public DrawingGroupContainer drawingGroupContainer;
+
+    /** 문서를 읽은 세션 (읽는 이가 정한다) */
+    public transient DocumentSession session;
 
     /** 문서에 든 소리 파일들 */
     public List<SoundFile> soundFiles = new ArrayList<SoundFile>();

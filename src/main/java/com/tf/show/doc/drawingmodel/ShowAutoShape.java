@@ -329,7 +329,7 @@ public class ShowAutoShape extends AutoShape implements TextHost {
 		// set no fill style to placeholder
 		if (fillFormat.isConstant() && (PlaceholderUtil.isPlaceholder(this) || getResolveParent()!=null)) {
 			fillFormat = new FillFormat();
-			fillFormat.setVisible(false);
+			fillFormat.setFilled(false);
 			fillFormat.setConstant(true);
 		}
 		return fillFormat;

@@ -1,5 +1,10 @@
 package com.tf.show.doc.text;
 
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+
 /**
  * 글자와 글꼴 이름의 언어 구분: 동아시아 글자, 여러 바이트 글자, 동아시아/복합 문자 글꼴.
  */
@@ -73,5 +78,18 @@ public final class FontNameUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * 테마 글꼴을 가리키는 글자의 글꼴 이름: 슬라이드가 따르는 테마의 그 종류 (라틴, 동아시아) 글꼴.
+     * 동아시아 종류의 글꼴이 테마에 없으면 라틴 글꼴, 그것도 없으면 name.
+     */
+    public static String getFontNameStyle(ShowDoc doc, Slide slide, LangFontKind kind, String name, String regex) {
+        LangFontResolver theme = doc == null ? null : doc.getTheme(slide.getThemeKey());
+        String font = theme == null ? null : theme.getFontName(kind);
+        if (font == null && theme != null && kind != LangFontKind.DEFAULT_KIND) {
+            font = theme.getFontName(LangFontKind.DEFAULT_KIND);
+        }
+        return font != null ? font : name;
     }
 }

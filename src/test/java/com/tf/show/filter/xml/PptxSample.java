@@ -61,7 +61,9 @@ final class PptxSample {
 		put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
 		put(zip, "ppt/theme/theme1.xml", "<a:theme " + P + " name=\"Sample\"><a:themeElements><a:clrScheme name=\"Sample\">"
 			+ "<a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1><a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>"
-			+ "<a:accent1><a:srgbClr val=\"4F81BD\"/></a:accent1></a:clrScheme></a:themeElements></a:theme>");
+			+ "<a:accent1><a:srgbClr val=\"4F81BD\"/></a:accent1></a:clrScheme>"
+			+ "<a:fontScheme name=\"Sample\"><a:majorFont><a:latin typeface=\"Cambria\"/></a:majorFont>"
+			+ "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/></a:minorFont></a:fontScheme></a:themeElements></a:theme>");
 		put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + P + " type=\"title\"><p:cSld name=\"Title Slide\"><p:spTree>"
 			+ placeholder(2, "ctrTitle", "Layout title", 685800, 2130425, 7772400, 1470025)
 			+ "</p:spTree></p:cSld></p:sldLayout>");

@@ -150,27 +150,27 @@ public class TableFillContext implements Serializable
            result = new TableFillContext();
 
            // An unfilled format gives NoFill and leaves colors, alpha and blip index unset.
-           if(!fillFormat.getBooleanProperty(FillFormat.filledKey))
+           if(!fillFormat.getBooleanProperty(FillFormat.FILLED))
            {
                result.fillType = FillType.NoFill;
            }
            else
            {
-               result.firstColor = fillFormat.getFirstColor();
-               result.secondColor = fillFormat.getSecondColor();
+               result.firstColor = fillFormat.getColor();
+               result.secondColor = fillFormat.getBackColor();
                // The format stores alpha as a fraction from 0.0 to 1.0. It is scaled to 0 to 255
                // and truncated, so 0.5 becomes 127.
-               result.setAlpha((int)(fillFormat.getDoubleProperty(FillFormat.alphaKey)*255));
-               result.setSecondAlpha((int)(fillFormat.getDoubleProperty(FillFormat.secondAlphaKey)*255));
-               result.setBlipIndex(fillFormat.getIntProperty(FillFormat.blipIndexKey));
+               result.setAlpha((int)(fillFormat.getDoubleProperty(FillFormat.OPACITY)*255));
+               result.setSecondAlpha((int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)*255));
+               result.setBlipIndex(fillFormat.getIntProperty(FillFormat.BLIP_INDEX));
 
                // Type codes are 0 solid, 1 pattern, 2 texture, 3 picture and 10 gradient. Any
                // other code leaves the TableStyleFill default.
-               final int fillTypeInt = fillFormat.getIntProperty(FillFormat.fillTypeKey);
+               final int fillTypeInt = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
                switch (fillTypeInt) {
                   case 10:
                      result.fillType = FillType.GradientFill;
-                     result.gradientProperty = fillFormat.getGradientProperty();
+                     result.gradientProperty = fillFormat.getGradient();
                      break;
                   case 0 :
                       result.fillType = FillType.SolidFill; 
@@ -196,17 +196,17 @@ public class TableFillContext implements Serializable
     */
    public static FillFormat fillContextToFillFormat(TableFillContext fillContext){
        FillFormat fillFormat = new FillFormat();
-       fillFormat.setFirstColor(fillContext.firstColor);
-       fillFormat.setSecondColor(fillContext.secondColor);
+       fillFormat.setColor(fillContext.firstColor);
+       fillFormat.setBackColor(fillContext.secondColor);
        // This is the inverse of the 0 to 255 scaling, so an unset alpha gives 1.0.
-       fillFormat.setAlpha(((double)fillContext.getAlpha())/((double) 255));
+       fillFormat.setOpacity(((double)fillContext.getAlpha())/((double) 255));
        switch (fillContext.fillType) {
        case SolidFill:
            fillFormat.setFillType(0) ;
            break;
        case GradientFill:
            fillFormat.setFillType(10) ;
-           fillFormat.setGradientProperty(fillContext.gradientProperty);
+           fillFormat.setGradient(fillContext.gradientProperty);
            break;
        case PictureFill:
            fillFormat.setFillType(3) ;

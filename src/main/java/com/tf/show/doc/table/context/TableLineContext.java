@@ -81,9 +81,7 @@ public class TableLineContext implements Serializable {
             // the theme.
             if (lineColor instanceof ColorSchemeKey) {
                 Slide slide = (Slide) shape.getContainer();
-                ColorSchemeKey key = slide.getColorSchemeMapping().resolveKey((ColorSchemeKey)lineColor);
-                MSOColor msoColor = slide.getPropertyHolder().getThemeColor(key);
-                c = msoColor.resolveAwtColor((IShape) shape);
+                c = slide.getSchemeColor(((ColorSchemeKey)lineColor).ordinal());
             }
             else if (lineColor instanceof MSOColor) {
                 c = ((MSOColor)lineColor).resolveAwtColor((IShape) shape);
@@ -164,7 +162,7 @@ public class TableLineContext implements Serializable {
             else if (this.lineColor instanceof DrawingMLMSOColor) {
                 // The DrawingMLMSOColor check must come before the MSOColor check, since the more
                 // specific type needs its own copy.
-                line.lineColor = ((DrawingMLMSOColor)this.lineColor).copy2();
+                line.lineColor = ((DrawingMLMSOColor)this.lineColor).duplicate();
             }
             else if (this.lineColor instanceof MSOColor) {
                 line.lineColor = new MSOColor((MSOColor)this.lineColor);

@@ -69,7 +69,7 @@ final class BlipFillHandler extends DrawingMLTagHandler{
 			// A picture shows its image through the blip itself, so the shape fill is turned off
 			// and its type and color keys are removed.
 			fillFormat.setFilled(false);	// 판채우기 안함.
-			fillFormat.remove(FillFormat.TYPE);
+			fillFormat.remove(FillFormat.FILL_TYPE);
 			fillFormat.remove(FillFormat.COLOR);
 			
 			IShape shape = getShape();

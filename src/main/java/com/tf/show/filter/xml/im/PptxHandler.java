@@ -9,7 +9,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.PropertyHolder;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -97,6 +98,7 @@ public class PptxHandler {
      */
     public void read(ShowDoc doc) throws ShowFilterException {
         document = doc;
+        doc.session = session;
         if (doc.fontCollection == null) {
             doc.fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
         }
@@ -147,8 +149,12 @@ public class PptxHandler {
                 if (document.getTheme(master.themeKey) == null) {
                     ThemePart theme = new ThemePart();
                     parse(rel.target, theme);
-                    LangFontResolver resolver = new LangFontResolver();
+                    DrawingMLTheme resolver = new DrawingMLTheme();
+                    resolver.setName(theme.name);
                     resolver.setColorScheme(theme.scheme);
+                    for (LangFontKind kind : theme.fonts.keySet()) {
+                        resolver.setFontName(kind, theme.fonts.get(kind));
+                    }
                     document.putTheme(master.themeKey, resolver);
                 }
             }
@@ -447,14 +453,30 @@ public class PptxHandler {
         boolean external;
     }
 
-    /** 테마 파트: 색 구성표 */
+    /** 테마 파트: 이름, 색 구성표, 본문 글꼴 (minorFont 의 latin, ea) */
     private static final class ThemePart extends DefaultHandler {
         final ColorScheme scheme = new ColorScheme();
 
+        final HashMap<LangFontKind, String> fonts = new HashMap<LangFontKind, String>();
+
+        String name;
+
         private ColorSchemeKey slot;
+
+        private boolean minorFont;
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            if ("theme".equals(localName)) {
+                name = attributes.getValue("name");
+            } else if ("minorFont".equals(localName)) {
+                minorFont = true;
+            } else if (minorFont && ("latin".equals(localName) || "ea".equals(localName))) {
+                String typeface = attributes.getValue("typeface");
+                if (typeface != null && typeface.length() > 0) {
+                    fonts.put("latin".equals(localName) ? LangFontKind.DEFAULT_KIND : LangFontKind.EAST_ASIAN, typeface);
+                }
+            }
             if (slot == null) {
                 if (isSchemeSlot(localName)) {
                     slot = ColorSchemeKey.valueOf(localName);
@@ -471,6 +493,9 @@ public class PptxHandler {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            if ("minorFont".equals(localName)) {
+                minorFont = false;
+            }
             if (slot != null && slot.name().equals(localName)) {
                 slot = null;
             }

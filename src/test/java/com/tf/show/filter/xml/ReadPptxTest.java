@@ -1,0 +1,98 @@
+package com.tf.show.filter.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
+import com.tf.io.PartStream;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.TextStyleKeys;
+import com.tf.show.filter.xml.im.PptxHandler;
+import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.RoBinary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: a .pptx comes into the model with its slides, master and layout, placeholders, text and
+ * its formatting, shapes, tables, notes, transition and animation timing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadPptxTest {
+
+	private static ShowDoc read() throws Exception {
+		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
+		ShowDoc doc = new ShowDoc();
+		handler.read(doc);
+		handler.release();
+		return doc;
+	}
+
+	@Test
+	public void readPptx() throws Exception {
+		ShowDoc doc = read();
+
+		assertEquals(14400, doc.getPageSetup()._paperSize.a);
+		assertEquals(1, doc.getMasterCount());
+		assertEquals(1, doc.getLayouts().size());
+		assertEquals(1, doc.getSlideCount());
+		Master master = doc.getDefaultMaster();
+		Layout layout = doc.getLayouts().get(0);
+		Slide slide = doc.getSlide(0);
+		assertEquals("Title Slide", layout.getName());
+		assertSame(layout, doc.getLayout(slide));
+		assertSame(master, doc.getMaster(slide));
+		assertEquals(44f, TextAttributes.getFontSize(master.getMasterTextStyle(TextStyleKeys.TITLE, 0)), 0f);
+
+		// the title placeholder takes its place from the layout's
+		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
+		assertNotNull(title);
+		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(title), 0, 5));
+		assertEquals(1080, ((RectangularBounds) title.getBounds()).getIntX());
+		// text that names the theme's fonts takes the body (minor) font; east Asian falls back to latin
+		assertEquals("Calibri", ((ShowAutoShape) title).getFontNameStyle(LangFontKind.EAST_ASIAN, null, null));
+
+		// the text box: its runs, paragraph alignment and level
+		IShape box = slide.getShapeById(3);
+		assertEquals(202, box.getShapeType());
+		assertEquals(1000, ((RectangularBounds) box.getBounds()).getIntX());
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(box);
+		assertEquals("Bold plain\nsecond", text.getText(0, text.getLength()));
+		assertTrue(TextAttributes.isBold(text.getCharacterElement(1)));
+		assertEquals(24f, TextAttributes.getFontSize(text.getCharacterElement(1)), 0f);
+		assertEquals(2, TextAttributes.getAlignment(text.getParagraphElement(0)));
+		assertEquals(1, text.getParagraphElement(12).getLevel());
+		// its fill is the theme's accent 1, through the master's colour map
+		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).a());
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).d());
+
+		// the table
+		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);
+		assertEquals(2, table.getRowSize());
+		assertEquals(2, table.getColumnSize());
+		assertTrue(table.getTableProperties().isFirstRow());
+		TableCell merged = table.getCell(1, 0);
+		assertEquals(2, merged.getGridSpan());
+		assertTrue(table.getCell(1, 1).isHorizontalMerge());
+		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
+
+		assertEquals("fade", slide.transition.type);
+		assertEquals("tnLst", slide.timing.getTimeNodeList().getName());
+		assertEquals("Speak slowly", slide.getNoteText());
+	}
+}
