@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.cvcalc.doc.formula.FormulaRangeChecker;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
@@ -86,10 +87,32 @@ public class FormulasTest {
 		// a blank cell is 0 in arithmetic and for the whole formula
 		assertEquals(Double.valueOf(0), eval(s, "=B9"));
 		assertEquals("=ROUND(A1*2,0)&\"x\"", "=" + unparse(s, "=ROUND(A1*2,0)&\"x\""));
+		// whole columns and rows
+		s.setCell(3, 1, Double.valueOf(4));
+		s.setCell(7, 1, Double.valueOf(6));
+		assertEquals(Double.valueOf(10), eval(s, "=SUM(B:B)"));
+		assertEquals(Double.valueOf(4), eval(s, "=SUM(4:4)"));
+		assertEquals("SUM($B:C)+SUM(4:$5)", unparse(s, "=SUM($B:C)+SUM(4:$5)"));
 	}
 
 	private static String unparse(CalcSheet _s, String _formula) throws Exception {
 		_s.setCellFormula(21, 21, _formula);
 		return _s.getCellFormula(21, 21).substring(1);
+	}
+
+	@Test
+	public void referencesCheckedAgainstARange() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet s = book.getSheet(0);
+		book.addDefinedName("Corner", "Sheet1!$E$5", -1);
+		s.setCellFormula(9, 9, "=SUM(A1:B2)*C3+LEN(\"x\")");
+		byte[] tokens = s.getCell(9, 9).getFormula();
+		assertEquals(true, FormulaRangeChecker.isFormulaInRange(book, tokens, 0, new CellRange(0, 0, 2, 2)));
+		assertEquals(false, FormulaRangeChecker.isFormulaInRange(book, tokens, 0, new CellRange(0, 0, 1, 1)));
+		s.setCellFormula(9, 8, "=Corner+1");
+		byte[] named = s.getCell(9, 8).getFormula();
+		assertEquals(true, FormulaRangeChecker.isFormulaInRange(book, named, 0, new CellRange(4, 4, 4, 4)));
+		assertEquals(false, FormulaRangeChecker.isFormulaInRange(book, named, 0, new CellRange(0, 0, 3, 3)));
 	}
 }
