@@ -35,7 +35,7 @@ public class DefaultImageDataManager implements ImageDataContainer, Serializable
     public DefaultImageDataManager() {
         m_bag = new Hashtable();
         referenceCountTable = new Hashtable();
-        indexTable = new IntList(5);
+        indexTable = new IntList();
     }
     
     @Override

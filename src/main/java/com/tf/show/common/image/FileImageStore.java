@@ -80,7 +80,7 @@ public final class FileImageStore {
 
             // The stream is opened in append mode so earlier images in the same file keep their
             // offsets.
-            FileOutputStream fos = new FileOutputStream(raf.file.getPath(), true);
+            FileOutputStream fos = new FileOutputStream(raf.getAbsolutePath(), true);
             InputStream is = image.getInputStream();
             IOUtils.copy(is, fos);
             // If the copy throws, neither stream is closed and the entry already points at bytes

@@ -82,7 +82,7 @@ public class PptxHandler {
 
     private HashMap<String, Relationship> currentRelations;
 
-    private final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
+    protected final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
 
     private GroupContext currentGroup;
 
@@ -173,10 +173,20 @@ public class PptxHandler {
         resolveTextStyles(master, master);
     }
 
-    private void readSlide(String part, int index) throws Exception {
+    /**
+     * 슬라이드를 만들어 레이아웃에 잇고 그 내용을 읽는다.
+     */
+    protected void readSlide(String part, int index) throws Exception {
         Slide slide = new Slide(document);
         slide.sourceIndex = index;
         document.addSlide(slide);
+        readSlideContent(part, slide);
+    }
+
+    /**
+     * 슬라이드 파트의 내용 (도형, 배경, 노트 ...) 을 읽어 슬라이드에 채운다.
+     */
+    protected final void readSlideContent(String part, Slide slide) throws Exception {
         HashMap<String, Relationship> rels = readRelations(part);
         String notesPart = null;
         for (Relationship rel : rels.values()) {
@@ -401,7 +411,7 @@ public class PptxHandler {
     /**
      * 파트의 관계들 (관계 번호 순서대로). 대상은 패키지 안의 파트 이름으로 바꿔 둔다.
      */
-    private HashMap<String, Relationship> readRelations(String part) throws Exception {
+    protected final HashMap<String, Relationship> readRelations(String part) throws Exception {
         int slash = part.lastIndexOf('/');
         String folder = slash < 0 ? "" : part.substring(0, slash + 1);
         String relsPart = folder + "_rels/" + part.substring(slash + 1) + ".rels";
@@ -443,7 +453,7 @@ public class PptxHandler {
     }
 
     /** 관계 하나 */
-    private static final class Relationship {
+    protected static final class Relationship {
         String type;
 
         String target;
