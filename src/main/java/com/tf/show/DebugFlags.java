@@ -37,6 +37,10 @@ public final class DebugFlags
 	 * 디버그 모드에서 이미지 저장소를 파일 기반으로 고정시킬 수 있다.
 	 */
 	public static final boolean debugStorage = debugEnabled && readFlag("debug.storage", false);
+	/**
+	 * debug - 표의 칸 번호가 행/칸 수를 넘으면 건너뛴다.
+	 */
+	public static final boolean checkIndexBounds = debugEnabled && readFlag("debug.checkIndexBounds", false);
 
 	/**
 	 * slide timing 

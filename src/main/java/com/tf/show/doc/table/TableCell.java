@@ -42,7 +42,7 @@ public class TableCell extends TableElement {
         this.textBody = textBody;
     }
 
-    public int getGridSpan() {
+    public Integer getGridSpan() {
         return gridSpan;
     }
 
@@ -50,7 +50,7 @@ public class TableCell extends TableElement {
         this.gridSpan = gridSpan;
     }
 
-    public int getRowSpan() {
+    public Integer getRowSpan() {
         return rowSpan;
     }
 

@@ -173,7 +173,7 @@ public class TableUtils {
 		TableFillContext tableFillContext = new TableFillContext();
 		tableFillContext.fillType = FillType.PictureFill;
 		
-		int BlipIndex = blipFormat.getIntProperty(BlipFormat.blipIndexKey);
+		int BlipIndex = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
 		tableFillContext.setBlipIndex(BlipIndex);
 		
 		return tableFillContext;
@@ -187,20 +187,20 @@ public class TableUtils {
 	public static TableFillContext fillFormatToFillContext(FillFormat fillFormat) {
 		TableFillContext tableFillContext = new TableFillContext();
 
-		if (fillFormat.getBooleanProperty(FillFormat.filledKey) == false) {
+		if (fillFormat.getBooleanProperty(FillFormat.FILLED) == false) {
 			tableFillContext.fillType = FillType.NoFill;
 			return tableFillContext;
 		}
 
-		tableFillContext.firstColor = fillFormat.getFirstColor();
-        tableFillContext.secondColor = fillFormat.getSecondColor();
+		tableFillContext.firstColor = fillFormat.getColor();
+        tableFillContext.secondColor = fillFormat.getBackColor();
         
         // Maps opacity from 0.0–1.0 onto 0–255 by truncating, so 0.5 becomes 127.
-        tableFillContext.setAlpha((int)(255*(fillFormat.getDoubleProperty(FillFormat.opacityKey))));
-        tableFillContext.setSecondAlpha((int)(255*fillFormat.getDoubleProperty(FillFormat.secondOpacityKey)));
+        tableFillContext.setAlpha((int)(255*(fillFormat.getDoubleProperty(FillFormat.OPACITY))));
+        tableFillContext.setSecondAlpha((int)(255*fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
 
-        tableFillContext.setBlipIndex(fillFormat.getIntProperty(FillFormat.blipIndexKey));
-        int fillType = fillFormat.getIntProperty(FillFormat.fillTypeKey);
+        tableFillContext.setBlipIndex(fillFormat.getIntProperty(FillFormat.BLIP_INDEX));
+        int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
         switch (fillType) {
             case 0:
             	tableFillContext.fillType = FillType.SolidFill;
@@ -230,8 +230,8 @@ public class TableUtils {
 	public static FillFormat fillContextToFillFormat(TableFillContext tableFillContext) {
 		FillFormat fillFormat = new FillFormat();
 		
-		fillFormat.setFirstColor(tableFillContext.firstColor);
-		fillFormat.setSecondColor(tableFillContext.secondColor);
+		fillFormat.setColor(tableFillContext.firstColor);
+		fillFormat.setBackColor(tableFillContext.secondColor);
 		fillFormat.setOpacity(tableFillContext.getAlpha() / 255.0d);
 
 		switch (tableFillContext.fillType) {

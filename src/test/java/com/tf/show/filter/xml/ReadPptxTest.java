@@ -87,7 +87,7 @@ public class ReadPptxTest {
 		assertEquals(2, table.getColumnSize());
 		assertTrue(table.getTableProperties().isFirstRow());
 		TableCell merged = table.getCell(1, 0);
-		assertEquals(2, merged.getGridSpan());
+		assertEquals(2, merged.getGridSpan().intValue());
 		assertTrue(table.getCell(1, 1).isHorizontalMerge());
 		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
 
