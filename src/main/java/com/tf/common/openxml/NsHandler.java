@@ -8,4 +8,7 @@ public interface NsHandler {
 	void start(String uri, String localName, Attributes attrs);
 
 	void end(String uri, String localName);
+
+	/** The text inside the element last started. */
+	void charactersForNsHandler(char[] ch, int offset, int length);
 }
