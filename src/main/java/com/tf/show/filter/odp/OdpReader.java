@@ -2,7 +2,6 @@ package com.tf.show.filter.odp;
 
 import com.tf.io.PartStream;
 import com.tf.show.common.StorageHandlerFactory;
-import com.tf.show.doc.LayoutDoc;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
@@ -14,7 +13,7 @@ import com.thinkfree.io.DocumentSession;
 public class OdpReader extends AbstractShowReader {
 
 	OdpMainHandler mainHandler;
-	LayoutDoc document;
+	ShowDoc document;
 
 	/**
 	 * @param session
@@ -55,7 +54,7 @@ public class OdpReader extends AbstractShowReader {
 	 * @see com.tf.show.filter.AbstractShowReader#getDocument()
 	 */
 	@Override
-	public final LayoutDoc getDocument() {
+	public final ShowDoc getDocument() {
 		// This always returns null, even after read() has set the document.
 		return null;
 	}

@@ -2,10 +2,12 @@ package com.tf.show.filter.odp.im;
 
 import com.tf.common.odfxml.OdfTagAction;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Handles the body element.
+ * Handles the body element: while it is open, its owner hands the elements inside to the body
+ * handler.
  */
 final class BodyElementHandler extends OdfTagAction {
 
@@ -18,4 +20,13 @@ final class BodyElementHandler extends OdfTagAction {
 		this.delegate = delegate;
 	}
 
+	@Override
+	public void start(String localName, Attributes attrs) {
+		owner.inBody = true;
+	}
+
+	@Override
+	public void end(String localName) {
+		owner.inBody = false;
+	}
 }

@@ -2,6 +2,7 @@ package com.tf.show.filter.odp.im;
 
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.odfxml.OdfTagAction;
+import com.tf.common.openxml.NsHandler;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -22,6 +23,12 @@ public final class ElementDispatchHandler extends DefaultHandler {
 	Stack elementNames = new Stack();
 	private OdfStyleHandler styleHandler;
 	private HashMap handlers;
+
+	/** the handler of the elements inside the body (the pages and their shapes) */
+	NsHandler bodyHandler;
+
+	/** whether the body element is open */
+	boolean inBody;
 
 	public ElementDispatchHandler(DefaultHandler fallbackHandler) {
 		super();
@@ -63,6 +70,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 			if (tagAction != null) {
 				// yes, delegate
 				tagAction.start(localName, attributes);
+			} else if (inBody && bodyHandler != null) {
+				bodyHandler.start(uri, localName, attributes);
 			}
 		}
 	}
@@ -79,6 +88,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 			if (tagAction != null) {
 				// yes, delegate
 				tagAction.end(localName);
+			} else if (inBody && bodyHandler != null) {
+				bodyHandler.end(uri, localName);
 			}
 		}
 
@@ -96,5 +107,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
+		if (inBody && !inAutomaticStyles && bodyHandler != null) {
+			bodyHandler.charactersForNsHandler(ch, start, length);
+		}
 	}
 }

@@ -3,14 +3,12 @@ package com.tf.show.filter.odp.im;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.base.measure.Measure;
+import com.tf.common.odfxml.OdfElement;
+import com.tf.common.odfxml.OdfLengthParser;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
-import com.tf.common.openxml.PartHandler;
-import com.tf.common.openxml.types.AttributeTypes;
-import com.tf.common.openxml.types.BodyTypes;
-import com.tf.common.openxml.types.FrameTypes;
-import com.tf.common.openxml.types.ImageTypes;
+import com.tf.common.openxml.NsHandler;
 import com.tf.common.util.NumberParser;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
@@ -18,7 +16,6 @@ import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.ShowDocument;
 import com.tf.show.doc.ShowHeaderFooter;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.filter.ShowFilterHandler;
@@ -46,9 +43,9 @@ public class OdpMainHandler implements ShowFilterHandler {
     private OdfPackageReader packageReader;
     
     /**
-     * The pool of {@link PartHandler}s.
+     * The pool of {@link NsHandler}s.
      */
-    private PartHandler[] slideHandlers;
+    private NsHandler[] slideHandlers;
     
     private static Measure readTimer = Measure.create("OdpHandler.read");  
     
@@ -90,9 +87,10 @@ public class OdpMainHandler implements ShowFilterHandler {
 
         try {
             // initialize the slide handlers.
-            slideHandlers = new PartHandler[0x1e];
-            drawingHandler = new OdpDrawingHandler();
+            slideHandlers = new NsHandler[0x1e];
+            drawingHandler = new OdpDrawingHandler(showDoc);
             slideHandlers[17] = drawingHandler;
+            ((ElementDispatchHandler) contentHandler).bodyHandler = drawingHandler;
             
             // create an PackageReader
             packageReader = new OdfPackageReader(storage);
@@ -107,6 +105,7 @@ public class OdpMainHandler implements ShowFilterHandler {
             InputStream in = packageReader.getStream("styles.xml");
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
+            applyPageSize();
             
             // read content.xml and parser it.
             in = packageReader.getStream("content.xml");
@@ -119,13 +118,38 @@ public class OdpMainHandler implements ShowFilterHandler {
             	System.out.println(readTimer.toString());
             }         
 
-            // release memory
-            release();
         } catch (Exception e2) {
             // reading errors are ignored
         }
     }
     
+    /**
+     * The size of the first page layout of styles.xml (fo:page-width, fo:page-height) becomes
+     * the document's paper size.
+     */
+    private void applyPageSize() {
+        OdfElement automaticStyles = odfxmlFilter.getStyleRoot(1);
+        if (automaticStyles == null) {
+            return;
+        }
+        for (OdfElement style : automaticStyles.childElements) {
+            if (!"page-layout".equals(style.localName)) {
+                continue;
+            }
+            List props = style.getChildren("page-layout-properties");
+            if (props.isEmpty()) {
+                return;
+            }
+            String width = ((OdfElement) props.get(0)).getString("page-width");
+            String height = ((OdfElement) props.get(0)).getString("page-height");
+            if (width != null && height != null) {
+                showDoc.getPageSetup().setPaperTypeWithSize(6, new awt.b(
+                    OdfLengthParser.parseLength(width, 0), OdfLengthParser.parseLength(height, 0)), true);
+            }
+            return;
+        }
+    }
+
     /**
      * The parser goes back to the shared pool and the stream is closed only when parse succeeds; a
      * SAXException skips both steps and reaches the caller.
@@ -173,11 +197,6 @@ public class OdpMainHandler implements ShowFilterHandler {
     public final void release() {
         storage = null;
         packageReader = null;
-        styleAttrs = null;
-        contentAttrs = null;
-        bodyTypes = null;
-        frameTypes = null;
-        imageTypes = null;
         sourceStream = null;
 
         showDoc = null;
@@ -205,7 +224,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     // ////////////////////////////////////////
     // Properties and fields.
     // ////////////////////////////////////////
-    public ShowDocument layoutDoc;
+    public ShowDoc layoutDoc;
 
     /** The event listener for the ShwoEvents being occured. */
     public List listeners;
@@ -214,16 +233,6 @@ public class OdpMainHandler implements ShowFilterHandler {
     protected Stack contextStack;
 
     private PartStream storage;
-
-    private AttributeTypes styleAttrs;
-
-    private AttributeTypes contentAttrs;
-
-    private BodyTypes bodyTypes;
-
-    private FrameTypes frameTypes;
-
-    private ImageTypes imageTypes;
 
     private com.tf.show.doc.ShowDoc showDoc;
 

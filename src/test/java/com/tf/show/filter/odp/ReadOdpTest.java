@@ -1,0 +1,96 @@
+package com.tf.show.filter.odp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.RoBinary;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4: an .odp comes into the model: its page size, a slide per page with its frames and shapes
+ * (place, kind, placeholder class, text) and the page's notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadOdpTest {
+
+	private static final String NS = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
+		+ "xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\" "
+		+ "xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\" "
+		+ "xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\" "
+		+ "xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\" "
+		+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" "
+		+ "xmlns:presentation=\"urn:oasis:names:tc:opendocument:xmlns:presentation:1.0\"";
+
+	private static byte[] sample() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		put(zip, "mimetype", "application/vnd.oasis.opendocument.presentation");
+		put(zip, "styles.xml", "<office:document-styles " + NS + "><office:automatic-styles>"
+			+ "<style:page-layout style:name=\"PM1\"><style:page-layout-properties fo:page-width=\"25.4cm\" fo:page-height=\"19.05cm\"/>"
+			+ "</style:page-layout></office:automatic-styles></office:document-styles>");
+		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"/>"
+			+ "</office:automatic-styles><office:body><office:presentation>"
+			+ "<draw:page draw:name=\"First\">"
+			+ "<draw:frame presentation:class=\"title\" svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
+			+ "<draw:text-box><text:p>Hello <text:span>ODF</text:span></text:p></draw:text-box></draw:frame>"
+			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
+			+ "<text:p>second</text:p><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
+			+ "<presentation:notes><draw:page-thumbnail/><draw:frame presentation:class=\"notes\"><draw:text-box>"
+			+ "<text:p>Say hello</text:p></draw:text-box></draw:frame></presentation:notes></draw:page>"
+			+ "<draw:page draw:name=\"Second\"/>"
+			+ "</office:presentation></office:body></office:document-content>");
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(text.getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+	}
+
+	@Test
+	public void readOdp() throws Exception {
+		ShowDoc doc = new ShowDoc();
+		new OdpReader(null).read(RoBinary.wrap(sample()), doc);
+
+		assertEquals(14400, doc.getPageSetup()._paperSize.a);
+		assertEquals(10800, doc.getPageSetup()._paperSize.b);
+		assertEquals(2, doc.getSlideCount());
+		Slide slide = doc.getSlide(0);
+		assertEquals("First", slide.name);
+		assertEquals(2, slide.getShapeCount());
+
+		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_TITLE);
+		assertNotNull(title);
+		RectangularBounds bounds = (RectangularBounds) title.getBounds();
+		assertEquals(1133, bounds.getIntX()); // 2cm, lengths are cut to whole twips
+		assertEquals(11338, bounds.getIntWidth());
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(title);
+		assertEquals("Hello ODF", text.getText(0, 9));
+
+		IShape ellipse = slide.getShapeList().getShape(1);
+		assertEquals(3, ellipse.getShapeType());
+		assertEquals(1440, ((RectangularBounds) ellipse.getBounds()).getIntX());
+		DefaultStyledDocument shapeText = DocumentTextUtils.getDocument(ellipse);
+		assertEquals("a  b\nsecond", shapeText.getText(0, 11));
+
+		assertEquals("Say hello", slide.getNoteText());
+		assertEquals(0, doc.getSlide(1).getShapeCount());
+	}
+}
