@@ -2,6 +2,7 @@ package com.tf.common.framework.context;
 
 import com.tf.common.api.Document2;
 import com.tf.common.framework.documentloader.ContextAttributes;
+import com.tf.common.util.PlatformUtil;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.PathUtil;
 
@@ -300,6 +301,19 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	public boolean getBoolean(String name) {
 		return getBoolean(name, false);
+	}
+
+	/**
+	 * Whether the document is read part by part as it is shown (the "partialLoading" flag; by
+	 * default as the platform reads documents).
+	 */
+	public boolean isPartialLoading() {
+		return getBoolean("partialLoading", PlatformUtil.usePartialLoading());
+	}
+
+	/** Whether the document is saved part by part (the "partialSaving" flag). */
+	public boolean isPartialSaving() {
+		return getBoolean("partialSaving", false);
 	}
 
 	/** The uri the document came from when it was not a file (a content uri). */
