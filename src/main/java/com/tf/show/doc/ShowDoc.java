@@ -1,5 +1,6 @@
 package com.tf.show.doc;
 
+import com.tf.common.api.Document2;
 import com.tf.drawing.DrawingGroupContainer;
 import com.tf.drawing.DrawingIDMap;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
@@ -24,7 +25,7 @@ import java.util.Map;
  * 외부 개체(하이퍼링크, 미디어), 메모 작성자, 용지 설정, 문서 기본 텍스트 스타일을 가진다.
  * 슬라이드는 자신의 레이아웃을, 레이아웃은 자신의 마스터를 linkInfo.masterId (상대의 slideId) 로 가리킨다.
  */
-public class ShowDoc extends DocumentInfo implements MasterProvider, Serializable {
+public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, Serializable {
 
     private static final long serialVersionUID = 2185208094442009331L;
 
@@ -367,6 +368,14 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Serializabl
     /**
      * 모든 슬라이드, 마스터, 레이아웃을 버린다.
      */
+    /**
+     * 문서 종류: 3 프레젠테이션 (1 스프레드시트, 2 워드 문서).
+     */
+    @Override
+    public int getDocType() {
+        return 3;
+    }
+
     public void dispose() {
         for (Slide slide : slides) {
             slide.dispose();

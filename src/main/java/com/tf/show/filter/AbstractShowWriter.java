@@ -1,7 +1,7 @@
 package com.tf.show.filter;
 
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.filter.event.ShowFilterEvent;
+import com.tf.show.filter.event.ShowEvent;
 import com.thinkfree.io.DocumentSession;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public abstract class AbstractShowWriter implements ShowWriter {
      * Walks over the listeners without notifying them.
      * @param event
      */
-    public final void fireEvent(ShowFilterEvent event) {
+    public final void fireEvent(ShowEvent event) {
         // The loop body is empty, so no listener receives the event.
         for (Object listener : listeners) {
         }
