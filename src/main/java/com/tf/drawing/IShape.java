@@ -85,6 +85,8 @@ public interface IShape extends PropertyHolder {
 	public static final Key SCENE_3D = new Key(0x1000000000000L, 0, 48);
 	/** the DrawingML sp3d element the shape was read with */
 	public static final Key SHAPE_3D = new Key(0x2000000000000L, 0, 49);
+	/** what a media shape plays (com.tf.show.doc.media.MediaType) */
+	public static final Key MEDIA_TYPE = new Key(0x4000000000000L, 0, 50);
 
 	/* boolean keys */
 	public static final Key HIDDEN = new Key(0x1L, 1, 0);
@@ -112,6 +114,10 @@ public interface IShape extends PropertyHolder {
 	public static final Key LEGACY_VML = new Key(0x400000L, 1, 22);
 	public static final Key FIXED_POSITION = new Key(0x800000L, 1, 23);
 	public static final Key SKIP_UNDO = new Key(0x1000000L, 1, 24);
+	/** a media shape plays when its slide is shown */
+	public static final Key AUTO_PLAY = new Key(0x2000000L, 1, 25);
+	/** a media shape plays again from the start when it ends */
+	public static final Key LOOP = new Key(0x4000000L, 1, 26);
 
 	/* int keys */
 	public static final Key SHAPE_TYPE = new Key(0x1L, 2, 0);
@@ -127,6 +133,8 @@ public interface IShape extends PropertyHolder {
 	public static final Key ADJUST_VALUE_10 = new Key(0x400L, 2, 10);
 	public static final Key CONNECT_TYPE = new Key(0x800L, 2, 11);
 	public static final Key COORD_SYSTEM = new Key(0x1000L, 2, 12);
+	/** how long a media shape plays */
+	public static final Key TIMEOUT = new Key(0x2000L, 2, 13);
 	/** The adjust value keys in order, adjust value i under ADJUST_VALUE_KEYS[i]. */
 	public static final Key[] ADJUST_VALUE_KEYS = { ADJUST_VALUE_1, ADJUST_VALUE_2, ADJUST_VALUE_3,
 		ADJUST_VALUE_4, ADJUST_VALUE_5, ADJUST_VALUE_6, ADJUST_VALUE_7, ADJUST_VALUE_8, ADJUST_VALUE_9,
