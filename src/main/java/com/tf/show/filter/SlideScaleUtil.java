@@ -11,7 +11,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
-import com.tf.show.doc.text.AttributeHelper;
+import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -71,9 +71,9 @@ public final class SlideScaleUtil {
         if (refScale != 1f) {
             // Nested shapes are flattened so text inside groups is scaled too.
             ShapeList shapeList = ShapeUtils.flattenShapes(slide.getShapeList());
-            int size = shapeList.size();
+            int size = shapeList.getShapeCount();
             for (int i = 0; i < size; i++) {
-                IShape shape = shapeList.get(i);
+                IShape shape = shapeList.getShape(i);
                 ClientTextbox clientTextbox = shape.getClientTextbox();
                 if (clientTextbox != null && clientTextbox instanceof ShowClientTextbox) {
                     DefaultStyledDocument textDoc = ((ShowClientTextbox) clientTextbox).textDoc;
@@ -82,7 +82,7 @@ public final class SlideScaleUtil {
                     // loop.
                     SimpleAttributeSet reusableAttr = AttributeSetCache.obtain();
                     for (int pos=0, end; pos<textDoc.getLength(); pos = end) {
-                        AttributeHelper run = textDoc.getCharacterElement(pos);
+                        AbstractDocument.AbstractElement run = textDoc.getCharacterElement(pos);
                         end = run.getEndOffset();
                         // A zero-length run would never move pos forward, so the loop stops there
                         // instead of spinning.
@@ -126,9 +126,9 @@ public final class SlideScaleUtil {
             // Only top-level shapes are moved and resized here, unlike the flattened list used for
             // fonts.
             ShapeList sl = slide.getShapeList();
-            int len = sl.size();
+            int len = sl.getShapeCount();
             for (int i = 0; i < len; i++) {
-                IShape s = sl.get(i);
+                IShape s = sl.getShape(i);
                 double sx = scale.a();
                 double sy = scale.b();
                 if ((sx != 1.0D) || (sy != 1.0D)) {
@@ -137,8 +137,8 @@ public final class SlideScaleUtil {
                         if (shapeBounds instanceof RectangularBounds) {
                             // Casting to int truncates toward zero, so small shapes can lose up to
                             // one unit.
-                            int x = (int)(((RectangularBounds)shapeBounds).getLeft() * sx);
-                            int y = (int)(((RectangularBounds)shapeBounds).getTop() * sy);
+                            int x = (int)(((RectangularBounds)shapeBounds).getX() * sx);
+                            int y = (int)(((RectangularBounds)shapeBounds).getY() * sy);
                             int w = (int)(((RectangularBounds)shapeBounds).getWidth() * sx);
                             int h = (int)(((RectangularBounds)shapeBounds).getHeight() * sy);
                             // Rotated or flipped shapes are handled by rotating the outline
@@ -146,7 +146,7 @@ public final class SlideScaleUtil {
                             // taking that outline's bounds.
                             if(ShapeTransformUtil.isTransformed(s)){
                             	// rotate into place, scale, then rotate back around the scaled center
-                            	awt.g originalBounds = ((RectangularBounds)shapeBounds).toRectangle();
+                            	awt.g originalBounds = ((RectangularBounds)shapeBounds).getRect();
                             	double deg = s.getRotation();
                             	// Exactly one flip reverses the direction of rotation.
                             	if(s.isFlipH() ^ s.isFlipV()){

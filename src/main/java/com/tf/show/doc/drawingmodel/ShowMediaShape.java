@@ -27,7 +27,7 @@ public class ShowMediaShape extends ShowAutoShape {
 		setShapeType(75);
 		// Media shapes start with fill and line hidden.
 		FillFormat fillFormat = new FillFormat();
-		fillFormat.setVisible(false);
+		fillFormat.setFilled(false);
 		LineFormat lineFormat = new LineFormat();
 		lineFormat.setVisible(false);
 		setFillFormat(fillFormat);
