@@ -35,7 +35,8 @@ public class PartialPptxReader extends PptxReader implements PartialLoader {
 			StorageHandlerFactory.updateBlipStoreLarge(binary);
 		}
 		
-		// Unlike PptxReader, this does not call SessionData.prepare before getting the source.
+		// As in PptxReader, the session source is prepared before the PartStream is taken from it.
+		SessionData.prepare(source);
 		Object d = SessionData.get(source).getSource();
 		PartStream reader = (PartStream) d;
 		if (reader == null) {

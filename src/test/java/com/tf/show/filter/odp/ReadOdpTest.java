@@ -2,6 +2,7 @@ package com.tf.show.filter.odp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
@@ -10,9 +11,14 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.PlaceholderUtil;
+import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.ShowReaderFactory;
+import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,8 +72,16 @@ public class ReadOdpTest {
 
 	@Test
 	public void readOdp() throws Exception {
+		// opened as the program opens a file: its session, the reader the factory picks
+		File file = File.createTempFile("sample", ".odp");
+		file.deleteOnExit();
+		Files.write(file.toPath(), sample());
+		DocumentSession session = DocumentSession.forUri(file.getPath());
+		RoBinary binary = session.getBinary();
+		ShowReader reader = ShowReaderFactory.createReader(binary, session);
+		assertTrue(reader instanceof OdpReader);
 		ShowDoc doc = new ShowDoc();
-		new OdpReader(null).read(RoBinary.wrap(sample()), doc);
+		reader.read(binary, doc);
 
 		assertEquals(14400, doc.getPageSetup()._paperSize.a);
 		assertEquals(10800, doc.getPageSetup()._paperSize.b);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
-import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -20,9 +19,14 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyleKeys;
-import com.tf.show.filter.xml.im.PptxHandler;
+import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.ShowReaderFactory;
 import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadPptxTest {
 
+	/** reads the sample as the program opens a file: its session, the reader the factory picks */
 	private static ShowDoc read() throws Exception {
-		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
+		File file = File.createTempFile("sample", ".pptx");
+		file.deleteOnExit();
+		Files.write(file.toPath(), PptxSample.create());
+		DocumentSession session = DocumentSession.forUri(file.getPath());
+		RoBinary binary = session.getBinary();
+		ShowReader reader = ShowReaderFactory.createReader(binary, session);
+		assertTrue(reader instanceof PptxReader);
 		ShowDoc doc = new ShowDoc();
-		handler.read(doc);
-		handler.release();
+		reader.read(binary, doc);
 		return doc;
 	}
 
@@ -54,6 +64,9 @@ public class ReadPptxTest {
 		Master master = doc.getDefaultMaster();
 		Layout layout = doc.getLayouts().get(0);
 		Slide slide = doc.getSlide(0);
+		// the reader reads a slide's content when it is first shown
+		assertTrue(slide.empty);
+		slide.ensureContent();
 		assertEquals("Title Slide", layout.getName());
 		assertSame(layout, doc.getLayout(slide));
 		assertSame(master, doc.getMaster(slide));
