@@ -145,7 +145,7 @@ public final class FillUtil {
             return null;
         }
         Format copy = (Format) ((Format) format).clone();
-        if (copy instanceof FillFormat && ((FillFormat) copy).getColor() == null && ref.color != null) {
+        if (copy instanceof FillFormat && !copy.isDefined(FillFormat.COLOR) && ref.color != null) {
             ((FillFormat) copy).setColor(ref.color.duplicate());
         }
         return copy;

@@ -63,7 +63,11 @@ final class PptxSample {
 			+ "<a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1><a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>"
 			+ "<a:accent1><a:srgbClr val=\"4F81BD\"/></a:accent1></a:clrScheme>"
 			+ "<a:fontScheme name=\"Sample\"><a:majorFont><a:latin typeface=\"Cambria\"/></a:majorFont>"
-			+ "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/></a:minorFont></a:fontScheme></a:themeElements></a:theme>");
+			+ "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/></a:minorFont></a:fontScheme>"
+			+ "<a:fmtScheme name=\"Sample\"><a:fillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:fillStyleLst>"
+			+ "<a:lnStyleLst><a:ln w=\"25400\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+			+ "<a:effectStyleLst><a:effectStyle><a:effectLst/></a:effectStyle></a:effectStyleLst>"
+			+ "<a:bgFillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:bgFillStyleLst></a:fmtScheme></a:themeElements></a:theme>");
 		put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + P + " type=\"title\"><p:cSld name=\"Title Slide\"><p:spTree>"
 			+ placeholder(2, "ctrTitle", "Layout title", 685800, 2130425, 7772400, 1470025)
 			+ "</p:spTree></p:cSld></p:sldLayout>");
@@ -75,6 +79,10 @@ final class PptxSample {
 			+ "<a:prstGeom prst=\"rect\"/><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr>"
 			+ "<p:txBody><a:bodyPr/><a:p><a:pPr algn=\"r\"/><a:r><a:rPr b=\"1\" sz=\"2400\"/><a:t>Bold</a:t></a:r>"
 			+ "<a:r><a:rPr/><a:t> plain</a:t></a:r></a:p><a:p><a:pPr lvl=\"1\"/><a:r><a:t>second</a:t></a:r></a:p></p:txBody></p:sp>"
+			+ "<p:sp><p:nvSpPr><p:cNvPr id=\"5\" name=\"Styled\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr>"
+			+ "<a:xfrm><a:off x=\"6350000\" y=\"1270000\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr>"
+			+ "<p:style><a:lnRef idx=\"1\"><a:schemeClr val=\"accent1\"/></a:lnRef><a:fillRef idx=\"1\"><a:srgbClr val=\"C0504D\"/></a:fillRef>"
+			+ "<a:effectRef idx=\"0\"><a:schemeClr val=\"accent1\"/></a:effectRef><a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef></p:style></p:sp>"
 			+ "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Table\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
 			+ "<p:xfrm><a:off x=\"635000\" y=\"3175000\"/><a:ext cx=\"2540000\" cy=\"762000\"/></p:xfrm><a:graphic><a:graphicData>"
 			+ "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"/><a:tblGrid><a:gridCol w=\"1270000\"/><a:gridCol w=\"1270000\"/></a:tblGrid>"

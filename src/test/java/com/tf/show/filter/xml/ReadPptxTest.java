@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.show.doc.Layout;
@@ -93,6 +94,13 @@ public class ReadPptxTest {
 		// its fill is the theme's accent 1, through the master's colour map
 		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).a());
 		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).d());
+
+		// a shape without fill or line of its own takes the theme's styles its style references name,
+		// in the references' colours
+		IShape styled = slide.getShapeById(5);
+		assertEquals(0xC0, styled.getFillFormat().getColor().resolveAwtColor(styled).getRed());
+		assertEquals(2.0, styled.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
+		assertEquals(0xBD, styled.getLineFormat().getColor().resolveAwtColor(styled).getBlue());
 
 		// the table
 		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);

@@ -36,7 +36,8 @@ public class DrawingMLImporter extends DefaultHandler {
         this.mainHandler = mainHandler;
         ShapeTreeHandler shapes = new ShapeTreeHandler(this);
         register(shapes, "sp", "pic", "cxnSp", "grpSp", "graphicFrame", "cNvPr", "cNvSpPr", "ph", "xfrm", "off", "ext",
-            "chOff", "chExt", "prstGeom", "spPr", "grpSpPr", "blip", "hlinkClick");
+            "chOff", "chExt", "prstGeom", "spPr", "grpSpPr", "blip", "hlinkClick", "lnRef", "fillRef", "effectRef",
+            "fontRef");
         FillHandler fills = new FillHandler(this);
         register(fills, "solidFill", "noFill", "ln", "srgbClr", "schemeClr", "prstClr", "sysClr", "alpha",
             "lumMod", "lumOff", "tint", "shade");

@@ -3,6 +3,7 @@ package com.tf.show.filter.drawingml.image;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
+import com.tf.drawing.StyleRef;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -33,6 +34,9 @@ public final class DrawingState {
     /** 읽고 있는 문단 속성 (pPr, lvlNpPr) */
     public SimpleAttributeSet paragraphProperties;
 
+    /** 읽고 있는 도형 스타일 참조 (lnRef, fillRef, effectRef, fontRef) */
+    public StyleRef styleRef;
+
     void clear() {
         fillFormat = null;
         lineFormat = null;
@@ -42,5 +46,6 @@ public final class DrawingState {
         baseColor = null;
         textProperties = null;
         paragraphProperties = null;
+        styleRef = null;
     }
 }

@@ -172,6 +172,9 @@ final class FillHandler extends DrawingMLTagHandler {
         DrawingState state = getDrawingState();
         if ("solidFill".equals(parent) && state.fillFormat != null) {
             state.fillFormat.setColor(color);
+        } else if (state.styleRef != null && ("lnRef".equals(parent) || "fillRef".equals(parent)
+                || "effectRef".equals(parent) || "fontRef".equals(parent))) {
+            state.styleRef.color = (DrawingMLMSOColor) color;
         } else if ("buClr".equals(parent) && state.paragraphProperties != null) {
             state.paragraphProperties.addAttribute(TextAttributes.BULLET_COLOR, color);
             state.paragraphProperties.addAttribute(TextAttributes.BULLET_HAS_COLOR, Boolean.TRUE);

@@ -4,6 +4,8 @@ import com.tf.drawing.Cluster;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.StyleRef;
+import com.tf.drawing.StyleType;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
@@ -35,6 +37,10 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
     /** 읽고 있는 묶음들의 채우기, 바깥부터 */
     private final ArrayList<GroupContext> groupContexts = new ArrayList<GroupContext>();
 
+    private static boolean isStyleReference(String tag) {
+        return "lnRef".equals(tag) || "fillRef".equals(tag) || "effectRef".equals(tag) || "fontRef".equals(tag);
+    }
+
     ShapeTreeHandler(DrawingMLImporter importer) {
         super(importer);
     }
@@ -56,6 +62,16 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
             startShape(new ShowTableShape());
         } else if (getShape() == null) {
             return;
+        } else if (isStyleReference(tag)) {
+            if ("style".equals(getParentTagName()) && getShape() instanceof ShowAutoShape) {
+                StyleRef ref = new StyleRef();
+                String idx = attributes.getValue("idx");
+                // fontRef names the theme font (major, minor) instead of a number
+                if (idx != null && idx.trim().matches("\\d+")) {
+                    ref.refIdx = Integer.parseInt(idx.trim());
+                }
+                getDrawingState().styleRef = ref;
+            }
         } else if ("cNvPr".equals(tag)) {
             String id = attributes.getValue("id");
             if (id != null) {
@@ -139,6 +155,14 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
 
     @Override
     public void endElement(String tagName) {
+        if (isStyleReference(tagName)) {
+            StyleRef ref = getDrawingState().styleRef;
+            getDrawingState().styleRef = null;
+            if (ref != null && getShape() instanceof ShowAutoShape) {
+                ((ShowAutoShape) getShape()).addStyleRef(StyleType.valueOf(tagName), ref);
+            }
+            return;
+        }
         if (!("sp".equals(tagName) || "pic".equals(tagName) || "cxnSp".equals(tagName)
                 || "grpSp".equals(tagName) || "graphicFrame".equals(tagName))) {
             return;

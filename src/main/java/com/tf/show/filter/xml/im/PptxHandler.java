@@ -9,7 +9,9 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.PropertyHolder;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
@@ -151,6 +153,7 @@ public class PptxHandler {
                     parse(rel.target, theme);
                     DrawingMLTheme resolver = new DrawingMLTheme();
                     resolver.setName(theme.name);
+                    resolver.getFormatList().addAll(theme.formats);
                     resolver.setColorScheme(theme.scheme);
                     for (LangFontKind kind : theme.fonts.keySet()) {
                         resolver.setFontName(kind, theme.fonts.get(kind));
@@ -475,6 +478,20 @@ public class PptxHandler {
 
         private boolean minorFont;
 
+        /**
+         * fmtScheme 의 목록들: 채우기, 선, 효과, 배경 채우기 (FillUtil 이 찾는 차례). 단색이 아닌
+         * 채우기 (그라데이션, 그림, 무늬) 는 참조 색의 단색으로 둔다.
+         */
+        final List<List<Object>> formats = new ArrayList<List<Object>>();
+
+        /** 읽고 있는 목록, 그 목록의 지금 서식 */
+        private List<Object> styleList;
+
+        private Object style;
+
+        /** 서식 안의 색을 읽을 곳 (solidFill 안) */
+        private boolean inSolidFill;
+
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) {
             if ("theme".equals(localName)) {
@@ -487,6 +504,7 @@ public class PptxHandler {
                     fonts.put("latin".equals(localName) ? LangFontKind.DEFAULT_KIND : LangFontKind.EAST_ASIAN, typeface);
                 }
             }
+            readFormatScheme(localName, attributes);
             if (slot == null) {
                 if (isSchemeSlot(localName)) {
                     slot = ColorSchemeKey.valueOf(localName);
@@ -506,9 +524,84 @@ public class PptxHandler {
             if ("minorFont".equals(localName)) {
                 minorFont = false;
             }
+            if ("fillStyleLst".equals(localName) || "lnStyleLst".equals(localName)
+                || "effectStyleLst".equals(localName) || "bgFillStyleLst".equals(localName)) {
+                styleList = null;
+            } else if ("solidFill".equals(localName)) {
+                inSolidFill = false;
+            }
             if (slot != null && slot.name().equals(localName)) {
                 slot = null;
             }
+        }
+
+        private void readFormatScheme(String name, Attributes attributes) {
+            if ("fillStyleLst".equals(name) || "lnStyleLst".equals(name) || "effectStyleLst".equals(name)
+                || "bgFillStyleLst".equals(name)) {
+                while (formats.size() < 4) {
+                    formats.add(new ArrayList<Object>());
+                }
+                int list = "fillStyleLst".equals(name) ? 0 : "lnStyleLst".equals(name) ? 1 : "effectStyleLst".equals(name) ? 2 : 3;
+                styleList = formats.get(list);
+                style = null;
+                return;
+            }
+            if (styleList == null) {
+                return;
+            }
+            if (styleList == formats.get(1)) {
+                if ("ln".equals(name)) {
+                    LineFormatContext line = new LineFormatContext();
+                    String width = attributes.getValue("w");
+                    if (width != null) {
+                        // EMU to points
+                        line.width = Double.valueOf(Long.parseLong(width.trim()) / 12700D);
+                    }
+                    style = line;
+                    styleList.add(line);
+                } else if ("noFill".equals(name) && style instanceof LineFormatContext) {
+                    ((LineFormatContext) style).noStroke = true;
+                } else if ("solidFill".equals(name)) {
+                    inSolidFill = true;
+                } else if (inSolidFill && style instanceof LineFormatContext) {
+                    ((LineFormatContext) style).color = color(name, attributes, ((LineFormatContext) style).color);
+                }
+            } else if (styleList == formats.get(2)) {
+                // effects are not kept: the effect list stays empty
+                return;
+            } else if (style == null || !inSolidFill) {
+                if ("solidFill".equals(name) || "gradFill".equals(name) || "blipFill".equals(name)
+                    || "pattFill".equals(name) || "noFill".equals(name)) {
+                    FillFormat fill = new FillFormat();
+                    fill.setFilled(!"noFill".equals(name));
+                    fill.setFillType(0);
+                    style = fill;
+                    styleList.add(fill);
+                    inSolidFill = "solidFill".equals(name);
+                }
+            } else if (style instanceof FillFormat) {
+                DrawingMLMSOColor color = color(name, attributes, null);
+                if (color != null) {
+                    ((FillFormat) style).setColor(color);
+                }
+            }
+        }
+
+        /** 서식 안의 색: srgbClr, 테마 자리의 schemeClr; phClr 는 참조의 색이라 두지 않는다 */
+        private static DrawingMLMSOColor color(String name, Attributes attributes, DrawingMLMSOColor current) {
+            String val = attributes.getValue("val");
+            if ("srgbClr".equals(name) && val != null) {
+                int rgb = Integer.parseInt(val.trim(), 16);
+                // the model packs colours as 0xBBGGRR
+                return new DrawingMLMSOColor(((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff));
+            } else if ("schemeClr".equals(name) && val != null && !"phClr".equals(val)) {
+                for (ColorSchemeKey key : ColorSchemeKey.values()) {
+                    if (key.name().equals(val)) {
+                        return new DrawingMLMSOColor(0x08000000 | key.ordinal());
+                    }
+                }
+            }
+            return current;
         }
 
         private static boolean isSchemeSlot(String name) {
