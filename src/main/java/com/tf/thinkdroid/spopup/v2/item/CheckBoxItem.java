@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Check box row with an indented caption; the indent is indentLevel times the level width.
  */
-public final class CheckBoxItem extends SupportItem implements SpopupItem {
+public final class CheckBoxItem extends SupportItem implements SPopupItem {
 
 	private CheckBox checkBox;
 	private TextView subTextView;
@@ -79,6 +79,8 @@ public final class CheckBoxItem extends SupportItem implements SpopupItem {
         this.checkBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The box has already toggled itself; onItemClicked toggles it as for a row tap.
+                checkBox.toggle();
                 onItemClicked();
             }
         });
