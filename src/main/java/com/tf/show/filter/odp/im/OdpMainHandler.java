@@ -9,6 +9,10 @@ import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
 import com.tf.common.openxml.NsHandler;
+import com.tf.common.openxml.types.AttributeTypes;
+import com.tf.common.openxml.types.BodyTypes;
+import com.tf.common.openxml.types.FrameTypes;
+import com.tf.common.openxml.types.ImageTypes;
 import com.tf.common.util.NumberParser;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
@@ -197,6 +201,11 @@ public class OdpMainHandler implements ShowFilterHandler {
     public final void release() {
         storage = null;
         packageReader = null;
+        styleAttrs = null;
+        contentAttrs = null;
+        bodyTypes = null;
+        frameTypes = null;
+        imageTypes = null;
         sourceStream = null;
 
         showDoc = null;
@@ -233,6 +242,16 @@ public class OdpMainHandler implements ShowFilterHandler {
     protected Stack contextStack;
 
     private PartStream storage;
+
+    private AttributeTypes styleAttrs;
+
+    private AttributeTypes contentAttrs;
+
+    private BodyTypes bodyTypes;
+
+    private FrameTypes frameTypes;
+
+    private ImageTypes imageTypes;
 
     private com.tf.show.doc.ShowDoc showDoc;
 

@@ -350,10 +350,10 @@ public class WriteUtils {
         float scrX = px - pixelmaxX;
         float scrY = py - pixelmaxY;
         
-        int modCnt = MathUtils.documentToPixel(scrX);
+        int modCnt = MathUtils.docUnitsToPixels(scrX);
         float moveX = modCnt*newZoom;
         
-        modCnt = MathUtils.documentToPixel(scrY);
+        modCnt = MathUtils.docUnitsToPixels(scrY);
         float moveY = modCnt*newZoom;
         
         // With _zoom == -1 the horizontal position is reset to 0 instead of the computed centre.
