@@ -38,8 +38,8 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     /** 마스터가 자기 머리글/바닥글을 갖지 않을 때 쓰는 문서 기본값 */
     public ShowHeaderFooter defaultHeadersFooters;
 
-    /** PPT 로 쓸 때의 도형 묶음 정보 (읽은 PPT 의 것, 없으면 null) */
-    public DrawingGroupContainer drawingGroupContainer;
+    /** 문서의 도형 묶음 정보: 그림 저장소와 도형 번호 (PPT 를 읽으면 그 파일의 것) */
+    public DrawingGroupContainer drawingGroupContainer = new DrawingGroupContainer();
 
     /** 문서를 읽은 세션 (읽는 이가 정한다) */
     public transient DocumentSession session;

@@ -21,6 +21,9 @@ final class PptxSample {
 
 	private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
 
+	/** a picture of one red pixel */
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
 	private PptxSample() {
 	}
 
@@ -83,6 +86,9 @@ final class PptxSample {
 			+ "<a:xfrm><a:off x=\"6350000\" y=\"1270000\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr>"
 			+ "<p:style><a:lnRef idx=\"1\"><a:schemeClr val=\"accent1\"/></a:lnRef><a:fillRef idx=\"1\"><a:srgbClr val=\"C0504D\"/></a:fillRef>"
 			+ "<a:effectRef idx=\"0\"><a:schemeClr val=\"accent1\"/></a:effectRef><a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef></p:style></p:sp>"
+			+ "<p:pic><p:nvPicPr><p:cNvPr id=\"6\" name=\"Picture\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+			+ "<p:blipFill><a:blip r:embed=\"rId3\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+			+ "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"rect\"/></p:spPr></p:pic>"
 			+ "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Table\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
 			+ "<p:xfrm><a:off x=\"635000\" y=\"3175000\"/><a:ext cx=\"2540000\" cy=\"762000\"/></p:xfrm><a:graphic><a:graphicData>"
 			+ "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"/><a:tblGrid><a:gridCol w=\"1270000\"/><a:gridCol w=\"1270000\"/></a:tblGrid>"
@@ -93,7 +99,11 @@ final class PptxSample {
 			+ "</a:graphicData></a:graphic></p:graphicFrame>"
 			+ "</p:spTree></p:cSld><p:transition spd=\"med\"><p:fade/></p:transition>"
 			+ "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" nodeType=\"tmRoot\"/></p:par></p:tnLst></p:timing></p:sld>");
-		put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "notesSlide", "../notesSlides/notesSlide1.xml"));
+		put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "notesSlide", "../notesSlides/notesSlide1.xml",
+			"image", "../media/image1.png"));
+		zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+		zip.write(java.util.Base64.getDecoder().decode(PNG));
+		zip.closeEntry();
 		put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + P + "><p:cSld><p:spTree>"
 			+ placeholder(2, "body", "Speak slowly", 0, 0, 0, 0) + "</p:spTree></p:cSld></p:notes>");
 		zip.close();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
@@ -101,6 +103,13 @@ public class ReadPptxTest {
 		assertEquals(0xC0, styled.getFillFormat().getColor().resolveAwtColor(styled).getRed());
 		assertEquals(2.0, styled.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
 		assertEquals(0xBD, styled.getLineFormat().getColor().resolveAwtColor(styled).getBlue());
+
+		// the picture: its data in the document's picture store, the shape showing it by number
+		IShape picture = slide.getShapeById(6);
+		assertEquals(75, picture.getShapeType());
+		int index = picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1);
+		TFPicture data = doc.getDrawingGroupContainer().getBlipStore().getPicture(index);
+		assertEquals(1, data.getWidth());
 
 		// the table
 		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);

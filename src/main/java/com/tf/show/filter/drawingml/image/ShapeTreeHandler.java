@@ -1,5 +1,6 @@
 package com.tf.show.filter.drawingml.image;
 
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -118,14 +119,17 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
             frame[base + 1] = second == null ? 0 : Long.parseLong(second.trim());
         } else if ("prstGeom".equals(tag)) {
             int type = PresetShapeTypes.toShapeType(attributes.getValue("prst"));
-            // A text box keeps its kind when its geometry is a plain rectangle.
-            if (!(type == 1 && getShape().getShapeType() == 202)) {
+            // A text box or a picture keeps its kind when its geometry is a plain rectangle.
+            if (!(type == 1 && (getShape().getShapeType() == 202 || getShape().getShapeType() == 75))) {
                 getShape().setShapeType(type);
             }
         } else if ("blip".equals(tag)) {
             String embed = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "embed");
-            if (embed != null) {
-                importer.mainHandler.addPicture(getShape(), embed);
+            int index = embed == null ? -1 : importer.mainHandler.addPicture(embed);
+            // the blip fill being read shows the picture of the index
+            if (index > 0 && getDrawingState().blipFormat != null) {
+                getDrawingState().blipFormat.setIntProperty(BlipFormat.intKeyFlag1, index);
+                getDrawingState().fillFormat.setBlipIndex(index);
             }
         } else if ("hlinkClick".equals(tag)) {
             String id = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");

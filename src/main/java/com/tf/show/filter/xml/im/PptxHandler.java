@@ -1,7 +1,8 @@
 package com.tf.show.filter.xml.im;
 
 import com.tf.base.TFLog;
-import com.tf.drawing.BlipFormat;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
@@ -343,21 +344,20 @@ public class PptxHandler {
     }
 
     /**
-     * 그림 도형에 그림 파트의 데이터를 둔다.
+     * 그림 파트의 데이터를 문서의 그림 저장소에 두고 그 번호 (1 부터) 를 돌려준다; 없으면 -1.
      */
-    public void addPicture(IShape shape, String relationId) {
+    public int addPicture(String relationId) {
         Relationship rel = currentRelations == null ? null : currentRelations.get(relationId);
         if (rel == null) {
-            return;
+            return -1;
         }
         try {
             InputStream in = reader.getInputStream(rel.target);
             if (in != null) {
                 try {
                     RoBinary data = RoBinary.create(in, session, "img");
-                    BlipFormat blip = shape.getBlipFormat() != null ? shape.getBlipFormat() : new BlipFormat();
-                    blip.setObjectProperty(BlipFormat.objectKeyFlag1, data);
-                    shape.setBlipFormat(blip);
+                    TFPicture picture = new TFPicture(data, ImageFormatDetector.detectType(data));
+                    return document.getDrawingGroupContainer().getBlipStore().addPicture(picture);
                 } finally {
                     in.close();
                 }
@@ -365,6 +365,7 @@ public class PptxHandler {
         } catch (IOException e) {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
+        return -1;
     }
 
     /**
