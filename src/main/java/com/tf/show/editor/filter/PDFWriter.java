@@ -4,6 +4,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
@@ -57,6 +58,10 @@ public class PDFWriter extends AbstractShowWriter {
 							canvas.rectangle(item.x, bottom, item.width, item.height);
 						}
 						canvas.fill();
+					}
+					if (item.picture != null) {
+						Image image = Image.getInstance(item.picture);
+						canvas.addImage(image, item.width, 0, 0, item.height, item.x, bottom);
 					}
 					if (item.text != null) {
 						ColumnText column = new ColumnText(canvas);

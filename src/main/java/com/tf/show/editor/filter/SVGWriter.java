@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * Writes the presentation as one SVG picture (export only): the slides one under the other, each
@@ -43,6 +44,11 @@ public class SVGWriter extends AbstractShowWriter {
 						out.write("<rect x=\"" + item.x + "\" y=\"" + item.y + "\" width=\"" + item.width + "\" height=\""
 							+ item.height + "\" fill=\"" + fill + "\"/>\n");
 					}
+				}
+				if (item.picture != null) {
+					out.write("<image x=\"" + item.x + "\" y=\"" + item.y + "\" width=\"" + item.width + "\" height=\"" + item.height
+						+ "\" preserveAspectRatio=\"none\" href=\"data:" + item.pictureType + ";base64,"
+						+ Base64.getEncoder().encodeToString(item.picture) + "\"/>\n");
 				}
 				if (item.text != null) {
 					out.write("<text font-family=\"sans-serif\" font-size=\"" + item.fontSize + "\">");

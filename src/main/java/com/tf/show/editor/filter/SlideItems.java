@@ -1,5 +1,7 @@
 package com.tf.show.editor.filter;
 
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
@@ -38,7 +40,17 @@ final class SlideItems {
         String text;
 
         float fontSize;
+
+        /** the picture the shape shows (PNG, JPEG or GIF bytes), or null */
+        byte[] picture;
+
+        /** the picture's MIME type */
+        String pictureType;
     }
+
+    /** the MIME types of the picture kinds drawn, by the drawing's picture type (0 GIF, 1 JPEG, 4 PNG) */
+    private static final String[] PICTURE_TYPES = { "image/gif", "image/jpeg", null, null, "image/png", null, null, null,
+        null, null, null, null, null };
 
     private SlideItems() {
     }
@@ -72,6 +84,14 @@ final class SlideItems {
                 if (color != null) {
                     item.fill = color.getRGB() & 0xffffff;
                 }
+            }
+            BlipFormat blip = shape.getBlipFormat();
+            int index = blip == null ? 0 : blip.getIntProperty(BlipFormat.intKeyFlag1);
+            TFPicture picture = index > 0 && slide.getDrawingGroupContainer() != null
+                ? slide.getDrawingGroupContainer().getBlipStore().getPicture(index) : null;
+            if (picture != null && picture.binary != null && picture.type >= 0 && PICTURE_TYPES[picture.type] != null) {
+                item.picture = picture.binary.getBytes();
+                item.pictureType = PICTURE_TYPES[picture.type];
             }
             DefaultStyledDocument doc = DocumentTextUtils.getDocument(shape);
             if (doc != null && doc.getLength() > 0) {

@@ -48,6 +48,8 @@ public class ExportPdfSvgTest {
 		try (PDDocument pdf = Loader.loadPDF(export(51))) {
 			assertEquals(1, pdf.getNumberOfPages());
 			assertEquals(720f, pdf.getPage(0).getMediaBox().getWidth(), 0.01f);
+			// the slide's picture is drawn on its page
+			assertTrue(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext());
 			String text = new PDFTextStripper().getText(pdf);
 			assertTrue(text, text.contains("Hello"));
 			assertTrue(text, text.contains("Bold plain"));
@@ -61,6 +63,8 @@ public class ExportPdfSvgTest {
 		assertEquals("svg", root.getTagName());
 		assertEquals("720.0", root.getAttribute("width"));
 		assertEquals(1, svg.getElementsByTagName("g").getLength());
+		assertEquals(1, svg.getElementsByTagName("image").getLength());
+		assertTrue(((Element) svg.getElementsByTagName("image").item(0)).getAttribute("href").startsWith("data:image/png;base64,"));
 		String text = root.getTextContent();
 		assertTrue(text, text.contains("Hello"));
 		assertTrue(text, text.contains("second"));
