@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.ShowDoc;
@@ -19,6 +21,7 @@ import com.thinkfree.io.RoBinary;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4: an .odp comes into the model: its page size, a slide per page with its frames and shapes
- * (place, kind, placeholder class, text) and the page's notes.
+ * (place, kind, placeholder class, text, pictures) and the page's notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadOdpTest {
@@ -40,7 +43,8 @@ public class ReadOdpTest {
 		+ "xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\" "
 		+ "xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\" "
 		+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" "
-		+ "xmlns:presentation=\"urn:oasis:names:tc:opendocument:xmlns:presentation:1.0\"";
+		+ "xmlns:presentation=\"urn:oasis:names:tc:opendocument:xmlns:presentation:1.0\" "
+		+ "xmlns:xlink=\"http://www.w3.org/1999/xlink\"";
 
 	private static byte[] sample() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -56,10 +60,15 @@ public class ReadOdpTest {
 			+ "<draw:text-box><text:p>Hello <text:span>ODF</text:span></text:p></draw:text-box></draw:frame>"
 			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
 			+ "<text:p>second</text:p><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
+			+ "<draw:frame svg:x=\"0cm\" svg:y=\"0cm\" svg:width=\"1in\" svg:height=\"1in\"><draw:image xlink:href=\"Pictures/red.png\"/></draw:frame>"
 			+ "<presentation:notes><draw:page-thumbnail/><draw:frame presentation:class=\"notes\"><draw:text-box>"
 			+ "<text:p>Say hello</text:p></draw:text-box></draw:frame></presentation:notes></draw:page>"
 			+ "<draw:page draw:name=\"Second\"/>"
 			+ "</office:presentation></office:body></office:document-content>");
+		zip.putNextEntry(new ZipEntry("Pictures/red.png"));
+		// a picture of one red pixel
+		zip.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+		zip.closeEntry();
 		zip.close();
 		return bytes.toByteArray();
 	}
@@ -88,7 +97,7 @@ public class ReadOdpTest {
 		assertEquals(2, doc.getSlideCount());
 		Slide slide = doc.getSlide(0);
 		assertEquals("First", slide.name);
-		assertEquals(2, slide.getShapeCount());
+		assertEquals(3, slide.getShapeCount());
 
 		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_TITLE);
 		assertNotNull(title);
@@ -103,6 +112,11 @@ public class ReadOdpTest {
 		assertEquals(1440, ((RectangularBounds) ellipse.getBounds()).getIntX());
 		DefaultStyledDocument shapeText = DocumentTextUtils.getDocument(ellipse);
 		assertEquals("a  b\nsecond", shapeText.getText(0, 11));
+
+		IShape picture = slide.getShapeList().getShape(2);
+		assertEquals(75, picture.getShapeType());
+		TFPicture data = doc.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertEquals(1, data.getWidth());
 
 		assertEquals("Say hello", slide.getNoteText());
 		assertEquals(0, doc.getSlide(1).getShapeCount());

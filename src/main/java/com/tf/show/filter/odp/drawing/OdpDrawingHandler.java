@@ -1,9 +1,14 @@
 package com.tf.show.filter.odp.drawing;
 
+import com.tf.base.TFLog;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.common.odfxml.OdfLengthParser;
 import com.tf.common.openxml.NsHandler;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.io.PartStream;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
@@ -13,6 +18,11 @@ import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.util.PlaceholderUtil;
+
+import com.thinkfree.io.RoBinary;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.xml.sax.Attributes;
 
@@ -24,6 +34,9 @@ import org.xml.sax.Attributes;
 public final class OdpDrawingHandler implements NsHandler{
 
 	private final ShowDoc document;
+
+	/** the package, where the pictures the frames name are read from */
+	private final PartStream parts;
 
 	/** the slide of the page being read */
 	private Slide slide;
@@ -43,8 +56,9 @@ public final class OdpDrawingHandler implements NsHandler{
 
 	private boolean inNotes;
 
-	public OdpDrawingHandler(ShowDoc document) {
+	public OdpDrawingHandler(ShowDoc document, PartStream parts) {
 		this.document = document;
+		this.parts = parts;
 	}
 	
 	@Override
@@ -81,6 +95,12 @@ public final class OdpDrawingHandler implements NsHandler{
 			startText();
 		} else if ("image".equals(lName) && shape != null && shapeDepth == 1) {
 			shape.setShapeType(75);
+			int index = addPicture(value(attribute, "href"));
+			if (index > 0) {
+				BlipFormat blip = new BlipFormat();
+				blip.setIntProperty(BlipFormat.intKeyFlag1, index);
+				shape.setBlipFormat(blip);
+			}
 		} else if ("enhanced-geometry".equals(lName) && shape != null && shapeDepth == 1) {
 			if ("ellipse".equals(value(attribute, "type"))) {
 				shape.setShapeType(3);
@@ -149,6 +169,29 @@ public final class OdpDrawingHandler implements NsHandler{
 		doc.setTextType(PlaceholderUtil.isPlaceholder(shape) ? TextStyleKeys.getTextStyleType(phType) : 4);
 		doc.setShapeObject(shape);
 		shape.setClientTextbox(new ShowClientTextbox(doc));
+	}
+
+	/** puts the package's picture of the path in the document's picture store; its number, or -1 */
+	private int addPicture(String path) {
+		if (path == null || parts == null) {
+			return -1;
+		}
+		try {
+			InputStream in = parts.getInputStream(path);
+			if (in == null) {
+				return -1;
+			}
+			try {
+				RoBinary data = RoBinary.create(in, null, null);
+				return document.getDrawingGroupContainer().getBlipStore().addPicture(
+					new TFPicture(data, ImageFormatDetector.detectType(data)));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
+			return -1;
+		}
 	}
 
 	/** the place of the shape, svg:x, svg:y, svg:width, svg:height, in twips */
