@@ -2,6 +2,7 @@ package com.tf.show.filter.odp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.common.imageutil.TFPicture;
@@ -31,7 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: an .odp comes into the model: its page size, a slide per page with its frames and shapes
+ * Job 4: an .odp comes into the model: its page size and master pages, a slide per page (following
+ * its master) with its frames and shapes
  * (place, kind, placeholder class, text, pictures) and the page's notes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +54,11 @@ public class ReadOdpTest {
 		put(zip, "mimetype", "application/vnd.oasis.opendocument.presentation");
 		put(zip, "styles.xml", "<office:document-styles " + NS + "><office:automatic-styles>"
 			+ "<style:page-layout style:name=\"PM1\"><style:page-layout-properties fo:page-width=\"25.4cm\" fo:page-height=\"19.05cm\"/>"
-			+ "</style:page-layout></office:automatic-styles></office:document-styles>");
+			+ "</style:page-layout></office:automatic-styles>"
+			+ "<office:master-styles><style:master-page style:name=\"Default\" style:page-layout-name=\"PM1\"/></office:master-styles></office:document-styles>");
 		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"/>"
 			+ "</office:automatic-styles><office:body><office:presentation>"
-			+ "<draw:page draw:name=\"First\">"
+			+ "<draw:page draw:name=\"First\" draw:master-page-name=\"Default\">"
 			+ "<draw:frame presentation:class=\"title\" svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
 			+ "<draw:text-box><text:p>Hello <text:span>ODF</text:span></text:p></draw:text-box></draw:frame>"
 			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
@@ -97,6 +100,10 @@ public class ReadOdpTest {
 		assertEquals(2, doc.getSlideCount());
 		Slide slide = doc.getSlide(0);
 		assertEquals("First", slide.name);
+		// the page follows its master page
+		assertEquals(1, doc.getMasterCount());
+		assertSame(doc.getDefaultMaster(), doc.getMaster(slide));
+		assertEquals("Default", doc.getMaster(slide).name);
 		assertEquals(3, slide.getShapeCount());
 
 		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_TITLE);

@@ -9,6 +9,7 @@ import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.io.PartStream;
+import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
@@ -73,6 +74,13 @@ public final class OdpDrawingHandler implements NsHandler{
 		if ("page".equals(lName)) {
 			slide = new Slide(document);
 			slide.name = value(attribute, "name");
+			String masterName = value(attribute, "master-page-name");
+			for (Master master : document.getMasters()) {
+				if (master.name != null && master.name.equals(masterName)) {
+					slide.master = master;
+					slide.linkInfo.masterId = master.slideId;
+				}
+			}
 			document.addSlide(slide);
 		} else if (slide == null) {
 			return;

@@ -110,6 +110,7 @@ public class OdpMainHandler implements ShowFilterHandler {
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
             applyPageSize();
+            addMasterPages();
             
             // read content.xml and parser it.
             in = packageReader.getStream("content.xml");
@@ -151,6 +152,24 @@ public class OdpMainHandler implements ShowFilterHandler {
                     OdfLengthParser.parseLength(width, 0), OdfLengthParser.parseLength(height, 0)), true);
             }
             return;
+        }
+    }
+
+    /**
+     * Each master page of styles.xml (style:master-page) becomes a master of the document, under
+     * its name; the pages name the one they follow.
+     */
+    private void addMasterPages() {
+        OdfElement masterStyles = odfxmlFilter.getStyleRoot(2);
+        if (masterStyles == null) {
+            return;
+        }
+        for (OdfElement page : masterStyles.childElements) {
+            if ("master-page".equals(page.localName)) {
+                Master master = new Master(showDoc);
+                master.name = page.name;
+                showDoc.addMaster(master);
+            }
         }
     }
 
