@@ -13,6 +13,7 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.filter.ShowReader;
 import com.tf.show.filter.ShowReaderFactory;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 4: an .odp comes into the model: its page size and master pages, a slide per page (following
  * its master) with its frames and shapes
- * (place, kind, placeholder class, text, pictures) and the page's notes.
+ * (place, kind, placeholder class, text with its styles' formatting, pictures) and the page's notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadOdpTest {
@@ -56,11 +57,12 @@ public class ReadOdpTest {
 			+ "<style:page-layout style:name=\"PM1\"><style:page-layout-properties fo:page-width=\"25.4cm\" fo:page-height=\"19.05cm\"/>"
 			+ "</style:page-layout></office:automatic-styles>"
 			+ "<office:master-styles><style:master-page style:name=\"Default\" style:page-layout-name=\"PM1\"/></office:master-styles></office:document-styles>");
-		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"/>"
+		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"/><style:style style:name=\"T1\" style:family=\"text\">"
+			+ "<style:text-properties fo:font-weight=\"bold\" fo:font-size=\"24pt\" fo:color=\"#ff0000\"/></style:style>"
 			+ "</office:automatic-styles><office:body><office:presentation>"
 			+ "<draw:page draw:name=\"First\" draw:master-page-name=\"Default\">"
 			+ "<draw:frame presentation:class=\"title\" svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
-			+ "<draw:text-box><text:p>Hello <text:span>ODF</text:span></text:p></draw:text-box></draw:frame>"
+			+ "<draw:text-box><text:p>Hello <text:span text:style-name=\"T1\">ODF</text:span></text:p></draw:text-box></draw:frame>"
 			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
 			+ "<text:p>second</text:p><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
 			+ "<draw:frame svg:x=\"0cm\" svg:y=\"0cm\" svg:width=\"1in\" svg:height=\"1in\"><draw:image xlink:href=\"Pictures/red.png\"/></draw:frame>"
@@ -113,6 +115,10 @@ public class ReadOdpTest {
 		assertEquals(11338, bounds.getIntWidth());
 		DefaultStyledDocument text = DocumentTextUtils.getDocument(title);
 		assertEquals("Hello ODF", text.getText(0, 9));
+		// the span's automatic style: bold, 24 points
+		assertTrue(TextAttributes.isBold(text.getCharacterElement(7)));
+		assertEquals(24f, TextAttributes.getFontSize(text.getCharacterElement(7)), 0f);
+		assertEquals(false, TextAttributes.isBold(text.getCharacterElement(1)));
 
 		IShape ellipse = slide.getShapeList().getShape(1);
 		assertEquals(3, ellipse.getShapeType());

@@ -4,10 +4,13 @@ import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.common.odfxml.OdfLengthParser;
+import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.NsHandler;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -17,6 +20,8 @@ import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.util.PlaceholderUtil;
 
@@ -24,12 +29,14 @@ import com.thinkfree.io.RoBinary;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
 /**
  * Reads the drawing elements of an ODF presentation's body into the document: each draw:page
- * becomes a slide, its frames and shapes the slide's shapes with their place, kind and text, and
+ * becomes a slide, its frames and shapes the slide's shapes with their place, kind, pictures and
+ * text (with the character formatting of the automatic styles its paragraphs and spans name), and
  * the text of its presentation:notes the slide's notes.
  */
 public final class OdpDrawingHandler implements NsHandler{
@@ -38,6 +45,15 @@ public final class OdpDrawingHandler implements NsHandler{
 
 	/** the package, where the pictures the frames name are read from */
 	private final PartStream parts;
+
+	/** the automatic styles of content.xml, which the paragraphs and spans name */
+	private final OdfStyleHandler styles;
+
+	/** the runs of the text being read: start, length and the name of their style */
+	private final ArrayList<Object[]> runs = new ArrayList<Object[]>();
+
+	/** the style names of the paragraph and the spans open in it, innermost last */
+	private final ArrayList<String> styleNames = new ArrayList<String>();
 
 	/** the slide of the page being read */
 	private Slide slide;
@@ -57,14 +73,19 @@ public final class OdpDrawingHandler implements NsHandler{
 
 	private boolean inNotes;
 
-	public OdpDrawingHandler(ShowDoc document, PartStream parts) {
+	public OdpDrawingHandler(ShowDoc document, PartStream parts, OdfStyleHandler styles) {
 		this.document = document;
 		this.parts = parts;
+		this.styles = styles;
 	}
 	
 	@Override
 	public void charactersForNsHandler(char[] ch, int offset, int length) {
 		if (text != null && inParagraph) {
+			String style = styleNames.isEmpty() ? null : styleNames.get(styleNames.size() - 1);
+			if (style != null && length > 0) {
+				runs.add(new Object[] { Integer.valueOf(text.length()), Integer.valueOf(length), style });
+			}
 			text.append(ch, offset, length);
 		}
 	}
@@ -119,6 +140,8 @@ public final class OdpDrawingHandler implements NsHandler{
 			}
 			paragraphs++;
 			inParagraph = true;
+			styleNames.clear();
+			styleNames.add(value(attribute, "style-name"));
 		} else if (text != null && inParagraph) {
 			if ("s".equals(lName)) {
 				String count = value(attribute, "c");
@@ -129,6 +152,9 @@ public final class OdpDrawingHandler implements NsHandler{
 				text.append('\t');
 			} else if ("line-break".equals(lName)) {
 				text.append('\u000b');
+			} else if ("span".equals(lName)) {
+				String style = value(attribute, "style-name");
+				styleNames.add(style != null ? style : styleNames.isEmpty() ? null : styleNames.get(styleNames.size() - 1));
 			}
 		}
 	}
@@ -140,6 +166,9 @@ public final class OdpDrawingHandler implements NsHandler{
 		}
 		if ("p".equals(lName) || "h".equals(lName)) {
 			inParagraph = false;
+			styleNames.clear();
+		} else if ("span".equals(lName) && !styleNames.isEmpty()) {
+			styleNames.remove(styleNames.size() - 1);
 		} else if ("notes".equals(lName)) {
 			if (text.length() > 0) {
 				slide.setNoteText(text.toString());
@@ -160,6 +189,7 @@ public final class OdpDrawingHandler implements NsHandler{
 	}
 
 	private void startText() {
+		runs.clear();
 		text = new StringBuilder();
 		paragraphs = 0;
 		inParagraph = false;
@@ -172,6 +202,12 @@ public final class OdpDrawingHandler implements NsHandler{
 		DefaultStyledDocument doc = new DefaultStyledDocument();
 		if (text.length() > 0) {
 			doc.insertString(0, text.toString(), null);
+		}
+		for (Object[] run : runs) {
+			SimpleAttributeSet attributes = textProperties((String) run[2]);
+			if (attributes != null) {
+				doc.setCharacterAttributes1(((Integer) run[0]).intValue(), ((Integer) run[1]).intValue(), attributes, false);
+			}
 		}
 		int phType = PlaceholderUtil.getPlaceholderType(shape);
 		doc.setTextType(PlaceholderUtil.isPlaceholder(shape) ? TextStyleKeys.getTextStyleType(phType) : 4);
@@ -200,6 +236,43 @@ public final class OdpDrawingHandler implements NsHandler{
 			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			return -1;
 		}
+	}
+
+	/**
+	 * the character formatting of the text style of the name (style:text-properties): weight,
+	 * posture, size and colour; null when the style sets none of them
+	 */
+	private SimpleAttributeSet textProperties(String styleName) {
+		if (styles == null) {
+			return null;
+		}
+		String weight = styles.getStyleProperty(styleName, "text-properties", "font-weight");
+		String posture = styles.getStyleProperty(styleName, "text-properties", "font-style");
+		String size = styles.getStyleProperty(styleName, "text-properties", "font-size");
+		String color = styles.getStyleProperty(styleName, "text-properties", "color");
+		if (weight == null && posture == null && size == null && color == null) {
+			return null;
+		}
+		SimpleAttributeSet attributes = new SimpleAttributeSet();
+		if (weight != null) {
+			attributes.addAttribute(TextAttributes.BOLD, Boolean.valueOf("bold".equals(weight) || weight.compareTo("600") >= 0 && Character.isDigit(weight.charAt(0))));
+		}
+		if (posture != null) {
+			attributes.addAttribute(TextAttributes.ITALIC, Boolean.valueOf("italic".equals(posture) || "oblique".equals(posture)));
+		}
+		if (size != null && size.endsWith("pt")) {
+			TextAttributes.setFontSize(attributes, Float.parseFloat(size.substring(0, size.length() - 2).trim()));
+		}
+		if (color != null && color.startsWith("#") && color.length() == 7) {
+			int rgb = Integer.parseInt(color.substring(1), 16);
+			FillFormat fill = new FillFormat();
+			fill.setFilled(true);
+			fill.setFillType(0);
+			// the model packs colours as 0xBBGGRR
+			fill.setColor(new DrawingMLMSOColor(((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff)));
+			TextAttributes.applyFill(attributes, fill);
+		}
+		return attributes;
 	}
 
 	/** the place of the shape, svg:x, svg:y, svg:width, svg:height, in twips */

@@ -40,6 +40,11 @@ public final class ElementDispatchHandler extends DefaultHandler {
 		handlers.put("body", new BodyElementHandler(this, this));
 	}
 
+	/** the automatic styles of the part, as read so far */
+	final OdfStyleHandler getStyleHandler() {
+		return styleHandler;
+	}
+
 	@Override
 	public final void startDocument() throws SAXException {
 		super.startDocument();

@@ -92,7 +92,7 @@ public class OdpMainHandler implements ShowFilterHandler {
         try {
             // initialize the slide handlers.
             slideHandlers = new NsHandler[0x1e];
-            drawingHandler = new OdpDrawingHandler(showDoc, storage);
+            drawingHandler = new OdpDrawingHandler(showDoc, storage, ((ElementDispatchHandler) contentHandler).getStyleHandler());
             slideHandlers[17] = drawingHandler;
             ((ElementDispatchHandler) contentHandler).bodyHandler = drawingHandler;
             
