@@ -5,8 +5,10 @@ import com.tf.drawing.Format;
 import com.tf.drawing.IShape;
 import com.tf.drawing.StyleRef;
 import com.tf.drawing.StyleType;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.show.doc.Layout;
@@ -157,6 +159,30 @@ public final class FillUtil {
     public static LineFormatContext getLineFormatContext(ShowDoc doc, Slide slide, Integer lineRef) {
         Object context = lineRef == null ? null : getThemeFormat(doc, slide, LINE_STYLES, lineRef.intValue());
         return context instanceof LineFormatContext ? ((LineFormatContext) context).copy() : null;
+    }
+
+    /**
+     * 테마의 채우기 목록에서 fillRef 번째 (1 부터, 1001 부터는 배경 채우기 목록) 채우기의 설정: 종류
+     * (0 단색 ...), 색 (참조 색을 쓰는 자리면 null), 채우지 않으면 noFill. 테마에 그 자리가 없으면
+     * 종류가 없는 빈 설정.
+     */
+    public static FillFormatContext getFillFormatContext(ShowDoc doc, Slide slide, Integer fillRef) {
+        FillFormatContext context = new FillFormatContext();
+        int index = fillRef == null ? 0 : fillRef.intValue();
+        Object format = index > 1000 ? getThemeFormat(doc, slide, BACKGROUND_FILL_STYLES, index - 1000)
+            : getThemeFormat(doc, slide, FILL_STYLES, index);
+        if (format instanceof FillFormat) {
+            FillFormat fill = (FillFormat) format;
+            if (!fill.isFilled()) {
+                context.noFill = Boolean.TRUE;
+            } else {
+                context.fillType = Integer.valueOf(fill.getFillType());
+                if (fill.isDefined(FillFormat.COLOR) && fill.getColor() instanceof DrawingMLMSOColor) {
+                    context.fillColor = (DrawingMLMSOColor) fill.getColor();
+                }
+            }
+        }
+        return context;
     }
 
     /**

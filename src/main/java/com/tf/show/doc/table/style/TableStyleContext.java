@@ -79,9 +79,8 @@ public class TableStyleContext {
         if(result == null){
             MSOColor msoColor = null;
             if (backgroundColor instanceof ColorSchemeKey) {
-                Slide slide = (Slide) tShape.getContainer();
-                ColorSchemeKey key = slide.getColorSchemeMapping().resolveKey((ColorSchemeKey)backgroundColor);
-                msoColor = slide.getPropertyHolder().getThemeColor(key);
+                // a scheme colour (type 8) resolves through the slide's colour map and theme
+                msoColor = new DrawingMLMSOColor(0x08000000 | ((ColorSchemeKey)backgroundColor).ordinal());
             }
             else if (backgroundColor instanceof MSOColor) {
                 msoColor = (MSOColor)backgroundColor;
@@ -98,23 +97,23 @@ public class TableStyleContext {
                         // Modifiers are applied in the fixed order tint, shade, lum, lumMod,
                         // satMod.
                         ColorBuilder builder = new ColorBuilder();
-                        builder.base = msoColor;
+                        builder.color = msoColor;
                         if ( tint != null ) {
-                            builder.add(ColorOperations.tint(tint));
+                            builder.addOperation(ColorOperations.tint(tint));
                         }
                         if ( shade != null ) {
-                            builder.add(ColorOperations.shade(shade));
+                            builder.addOperation(ColorOperations.shade(shade));
                         }
                         if ( lum != null ) {
-                            builder.add(ColorOperations.luminanceSet(lum));
+                            builder.addOperation(ColorOperations.luminanceSet(lum));
                         }
                         if ( lumMod != null ) {
-                            builder.add(ColorOperations.luminanceMod(lumMod));
+                            builder.addOperation(ColorOperations.luminanceMod(lumMod));
                         }
                         if ( satMod != null ) {
-                            builder.add(ColorOperations.saturationMod(satMod));
+                            builder.addOperation(ColorOperations.saturationMod(satMod));
                         }
-                        result = builder.build().resolveAwtColor(tShape);
+                        result = builder.getColor().resolveAwtColor(tShape);
                     }
                     else {
                         result = msoColor.resolveAwtColor(tShape);
@@ -151,14 +150,14 @@ public class TableStyleContext {
             }
             else { 
                 ColorBuilder builder = new ColorBuilder();
-                builder.base = color;
+                builder.color = color;
                 if (gs.shade != null) {
-                    builder.add(ColorOperations.shade(gs.shade));
+                    builder.addOperation(ColorOperations.shade(gs.shade));
                 }
                 if (gs.satMod != null) {
-                    builder.add(ColorOperations.saturationMod(gs.satMod));
+                    builder.addOperation(ColorOperations.saturationMod(gs.satMod));
                 }
-                awtColor = builder.build().resolveAwtColor(shape);
+                awtColor = builder.getColor().resolveAwtColor(shape);
             }
             // Each stop is resolved to a fixed RGB color now, so later theme changes are not
             // picked up.
