@@ -32,6 +32,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
+import com.tf.show.filter.IPptxHandler;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.drawingml.image.DrawingMLImporter;
 import com.tf.show.util.PlaceholderUtil;
@@ -57,7 +58,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * pptx 패키지를 읽어 문서를 만든다: 용지 크기, 슬라이드 마스터와 그 레이아웃, 슬라이드와 노트.
  * 각 슬라이드 파트는 DrawingMLImporter 가 읽는다.
  */
-public class PptxHandler {
+public class PptxHandler implements IPptxHandler {
 
     private static final String RELATIONSHIPS_NS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 
