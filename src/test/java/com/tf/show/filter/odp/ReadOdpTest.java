@@ -64,7 +64,7 @@ public class ReadOdpTest {
 			+ "<draw:frame presentation:class=\"title\" svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
 			+ "<draw:text-box><text:p>Hello <text:span text:style-name=\"T1\">ODF</text:span></text:p></draw:text-box></draw:frame>"
 			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
-			+ "<text:p>second</text:p><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
+			+ "<text:list><text:list-item><text:list><text:list-item><text:p>second</text:p></text:list-item></text:list></text:list-item></text:list><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
 			+ "<draw:frame svg:x=\"0cm\" svg:y=\"0cm\" svg:width=\"1in\" svg:height=\"1in\"><draw:image xlink:href=\"Pictures/red.png\"/></draw:frame>"
 			+ "<presentation:notes><draw:page-thumbnail/><draw:frame presentation:class=\"notes\"><draw:text-box>"
 			+ "<text:p>Say hello</text:p></draw:text-box></draw:frame></presentation:notes></draw:page>"
@@ -125,6 +125,9 @@ public class ReadOdpTest {
 		assertEquals(1440, ((RectangularBounds) ellipse.getBounds()).getIntX());
 		DefaultStyledDocument shapeText = DocumentTextUtils.getDocument(ellipse);
 		assertEquals("a  b\nsecond", shapeText.getText(0, 11));
+		// the paragraph in the second list down is at level 1
+		assertEquals(0, shapeText.getParagraphElement(0).getLevel());
+		assertEquals(1, shapeText.getParagraphElement(6).getLevel());
 
 		IShape picture = slide.getShapeList().getShape(2);
 		assertEquals(75, picture.getShapeType());

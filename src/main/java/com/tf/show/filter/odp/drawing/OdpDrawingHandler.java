@@ -69,6 +69,12 @@ public final class OdpDrawingHandler implements NsHandler{
 
 	private int paragraphs;
 
+	/** how deep the lists (text:list) around the text being read are nested */
+	private int listDepth;
+
+	/** the start and outline level of each paragraph read, in pairs */
+	private final ArrayList<int[]> paragraphLevels = new ArrayList<int[]>();
+
 	private boolean inParagraph;
 
 	private boolean inNotes;
@@ -134,12 +140,16 @@ public final class OdpDrawingHandler implements NsHandler{
 			if ("ellipse".equals(value(attribute, "type"))) {
 				shape.setShapeType(3);
 			}
+		} else if ("list".equals(lName) && text != null) {
+			listDepth++;
 		} else if (("p".equals(lName) || "h".equals(lName)) && text != null) {
 			if (paragraphs > 0) {
 				text.append('\n');
 			}
 			paragraphs++;
 			inParagraph = true;
+			// a paragraph in nested lists is at the level of its list (the outermost 0)
+			paragraphLevels.add(new int[] { text.length(), Math.max(0, listDepth - 1) });
 			styleNames.clear();
 			styleNames.add(value(attribute, "style-name"));
 		} else if (text != null && inParagraph) {
@@ -169,6 +179,8 @@ public final class OdpDrawingHandler implements NsHandler{
 			styleNames.clear();
 		} else if ("span".equals(lName) && !styleNames.isEmpty()) {
 			styleNames.remove(styleNames.size() - 1);
+		} else if ("list".equals(lName) && listDepth > 0) {
+			listDepth--;
 		} else if ("notes".equals(lName)) {
 			if (text.length() > 0) {
 				slide.setNoteText(text.toString());
@@ -190,6 +202,8 @@ public final class OdpDrawingHandler implements NsHandler{
 
 	private void startText() {
 		runs.clear();
+		paragraphLevels.clear();
+		listDepth = 0;
 		text = new StringBuilder();
 		paragraphs = 0;
 		inParagraph = false;
@@ -202,6 +216,13 @@ public final class OdpDrawingHandler implements NsHandler{
 		DefaultStyledDocument doc = new DefaultStyledDocument();
 		if (text.length() > 0) {
 			doc.insertString(0, text.toString(), null);
+		}
+		for (int[] paragraph : paragraphLevels) {
+			if (paragraph[1] > 0) {
+				SimpleAttributeSet attributes = new SimpleAttributeSet();
+				attributes.setLevel(paragraph[1]);
+				doc.setParagraphAttributes1(paragraph[0], 0, attributes, false);
+			}
 		}
 		for (Object[] run : runs) {
 			SimpleAttributeSet attributes = textProperties((String) run[2]);
