@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -57,13 +58,14 @@ public class ReadOdpTest {
 			+ "<style:page-layout style:name=\"PM1\"><style:page-layout-properties fo:page-width=\"25.4cm\" fo:page-height=\"19.05cm\"/>"
 			+ "</style:page-layout></office:automatic-styles>"
 			+ "<office:master-styles><style:master-page style:name=\"Default\" style:page-layout-name=\"PM1\"/></office:master-styles></office:document-styles>");
-		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"/><style:style style:name=\"T1\" style:family=\"text\">"
+		put(zip, "content.xml", "<office:document-content " + NS + "><office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"><style:graphic-properties draw:fill=\"solid\" "
+			+ "draw:fill-color=\"#4f81bd\" draw:stroke=\"none\"/></style:style><style:style style:name=\"T1\" style:family=\"text\">"
 			+ "<style:text-properties fo:font-weight=\"bold\" fo:font-size=\"24pt\" fo:color=\"#ff0000\"/></style:style>"
 			+ "</office:automatic-styles><office:body><office:presentation>"
 			+ "<draw:page draw:name=\"First\" draw:master-page-name=\"Default\">"
 			+ "<draw:frame presentation:class=\"title\" svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
 			+ "<draw:text-box><text:p>Hello <text:span text:style-name=\"T1\">ODF</text:span></text:p></draw:text-box></draw:frame>"
-			+ "<draw:custom-shape svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
+			+ "<draw:custom-shape draw:style-name=\"gr1\" svg:x=\"1in\" svg:y=\"2in\" svg:width=\"1in\" svg:height=\"1in\"><text:p>a<text:s text:c=\"2\"/>b</text:p>"
 			+ "<text:list><text:list-item><text:list><text:list-item><text:p>second</text:p></text:list-item></text:list></text:list-item></text:list><draw:enhanced-geometry draw:type=\"ellipse\"/></draw:custom-shape>"
 			+ "<draw:frame svg:x=\"0cm\" svg:y=\"0cm\" svg:width=\"1in\" svg:height=\"1in\"><draw:image xlink:href=\"Pictures/red.png\"/></draw:frame>"
 			+ "<presentation:notes><draw:page-thumbnail/><draw:frame presentation:class=\"notes\"><draw:text-box>"
@@ -123,6 +125,9 @@ public class ReadOdpTest {
 		IShape ellipse = slide.getShapeList().getShape(1);
 		assertEquals(3, ellipse.getShapeType());
 		assertEquals(1440, ((RectangularBounds) ellipse.getBounds()).getIntX());
+		// its graphic style: filled, without a line
+		assertEquals(0x4f, ellipse.getFillFormat().getColor().resolveAwtColor(ellipse).getRed());
+		assertEquals(false, ellipse.getLineFormat().getBooleanProperty(LineFormat.visibleKey));
 		DefaultStyledDocument shapeText = DocumentTextUtils.getDocument(ellipse);
 		assertEquals("a  b\nsecond", shapeText.getText(0, 11));
 		// the paragraph in the second list down is at level 1

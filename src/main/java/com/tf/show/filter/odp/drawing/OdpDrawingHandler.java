@@ -9,6 +9,7 @@ import com.tf.common.openxml.NsHandler;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.io.PartStream;
@@ -35,7 +36,8 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads the drawing elements of an ODF presentation's body into the document: each draw:page
- * becomes a slide, its frames and shapes the slide's shapes with their place, kind, pictures and
+ * becomes a slide, its frames and shapes the slide's shapes with their place, kind, fill and line (of
+ * their graphic style), pictures and
  * text (with the character formatting of the automatic styles its paragraphs and spans name), and
  * the text of its presentation:notes the slide's notes.
  */
@@ -122,6 +124,7 @@ public final class OdpDrawingHandler implements NsHandler{
 			shape = new ShowAutoShape(shapeType(lName));
 			shape.setShapeID(slide.nextShapeId());
 			setBounds(attribute);
+			applyGraphicStyle(value(attribute, "style-name"));
 			String kind = value(attribute, "class");
 			int placeholder = placeholderType(kind);
 			if (placeholder != PlaceholderUtil.TYPE_NONE) {
@@ -260,6 +263,51 @@ public final class OdpDrawingHandler implements NsHandler{
 	}
 
 	/**
+	 * the fill and line of the shape's graphic style (style:graphic-properties): draw:fill with
+	 * draw:fill-color, draw:stroke with svg:stroke-color and svg:stroke-width
+	 */
+	private void applyGraphicStyle(String styleName) {
+		if (styles == null || styleName == null) {
+			return;
+		}
+		String fill = styles.getStyleProperty(styleName, "graphic-properties", "fill");
+		String fillColor = styles.getStyleProperty(styleName, "graphic-properties", "fill-color");
+		if ("none".equals(fill)) {
+			FillFormat format = new FillFormat();
+			format.setFilled(false);
+			shape.setFillFormat(format);
+		} else if ("solid".equals(fill) && fillColor != null) {
+			FillFormat format = new FillFormat();
+			format.setFilled(true);
+			format.setFillType(0);
+			format.setColor(color(fillColor));
+			shape.setFillFormat(format);
+		}
+		String stroke = styles.getStyleProperty(styleName, "graphic-properties", "stroke");
+		String strokeColor = styles.getStyleProperty(styleName, "graphic-properties", "stroke-color");
+		String strokeWidth = styles.getStyleProperty(styleName, "graphic-properties", "stroke-width");
+		if (stroke != null || strokeColor != null || strokeWidth != null) {
+			LineFormat line = new LineFormat();
+			line.setVisible(!"none".equals(stroke));
+			if (strokeColor != null) {
+				line.setColor(color(strokeColor));
+			}
+			if (strokeWidth != null) {
+				// twips to points
+				line.setWidth(length(strokeWidth) / 20D);
+			}
+			shape.setLineFormat(line);
+		}
+	}
+
+	/** a colour written #rrggbb */
+	private static DrawingMLMSOColor color(String value) {
+		int rgb = Integer.parseInt(value.trim().substring(1), 16);
+		// the model packs colours as 0xBBGGRR
+		return new DrawingMLMSOColor(((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff));
+	}
+
+	/**
 	 * the character formatting of the text style of the name (style:text-properties): weight,
 	 * posture, size and colour; null when the style sets none of them
 	 */
@@ -285,12 +333,10 @@ public final class OdpDrawingHandler implements NsHandler{
 			TextAttributes.setFontSize(attributes, Float.parseFloat(size.substring(0, size.length() - 2).trim()));
 		}
 		if (color != null && color.startsWith("#") && color.length() == 7) {
-			int rgb = Integer.parseInt(color.substring(1), 16);
 			FillFormat fill = new FillFormat();
 			fill.setFilled(true);
 			fill.setFillType(0);
-			// the model packs colours as 0xBBGGRR
-			fill.setColor(new DrawingMLMSOColor(((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff)));
+			fill.setColor(color(color));
 			TextAttributes.applyFill(attributes, fill);
 		}
 		return attributes;
