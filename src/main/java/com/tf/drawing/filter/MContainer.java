@@ -34,6 +34,13 @@ public class MContainer extends MRecord {
 		return children.size();
 	}
 
+	/**
+	 * Called once the container's children are read: a container that groups its children (a
+	 * slide list by slide) does so here.
+	 */
+	public void organizeChildren() {
+	}
+
 	/** The first record of the type among the children and their children, or null. */
 	public MRecord findChild(int type) {
 		for (int i = 0; i < children.size(); i++) {

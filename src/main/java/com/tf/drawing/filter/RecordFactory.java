@@ -92,6 +92,7 @@ public final class RecordFactory {
 				((MContainer) record).addChild(child);
 				at += 8 + (int) child.getLength();
 			}
+			((MContainer) record).organizeChildren();
 		} else if (record instanceof MsofbtBlip) {
 			byte[] body = new byte[end - start];
 			System.arraycopy(bytes, start, body, 0, body.length);
