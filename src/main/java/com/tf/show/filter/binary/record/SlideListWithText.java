@@ -95,7 +95,7 @@ public class SlideListWithText extends MContainer {
         // Separate records following and preceding the textheader.
         ArrayList list = new ArrayList();
 
-        MRecord[] tmp = slide.getChildren();
+        MRecord[] tmp = (MRecord[]) slide.getChildren().toArray(new MRecord[0]);
         // Count TextHeaderAtom (0xF9F) records.
         int hdrCnt = 0;
         for (int i = 0; i < slide.getChildCount(); ++i) {
@@ -168,7 +168,7 @@ public class SlideListWithText extends MContainer {
     public Object clone() {
         // SlideListWithText (0xFF0)
         SlideListWithText _slideList = (SlideListWithText) BinaryRecordFactory
-                .createRecord(4080);
+                .create(4080);
 
         for (int i = 0; i < getChildCount(); ++i) {
             // Only persist, text header and style atoms are copied. All other child types are

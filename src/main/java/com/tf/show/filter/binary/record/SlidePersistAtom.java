@@ -83,6 +83,28 @@ public class SlidePersistAtom extends MAtom {
     //---------------------------------------------------------------
     // Methods
 
+    /** The five 4-byte fields in order: persist reference, flags, text count, slide id, reserved. */
+    @Override
+    public void parseData() {
+        psrReference = intAt(0) & 0xFFFFFFFFL;
+        flags = intAt(4) & 0xFFFFFFFFL;
+        numberTexts = intAt(8);
+        slideId = intAt(12);
+        reserved = intAt(16) & 0xFFFFFFFFL;
+    }
+
+    @Override
+    protected byte[] toData() {
+        byte[] b = new byte[20];
+        long[] values = { psrReference, flags, numberTexts, slideId, reserved };
+        for (int i = 0; i < values.length; i++) {
+            for (int j = 0; j < 4; j++) {
+                b[i * 4 + j] = (byte) (values[i] >> (8 * j));
+            }
+        }
+        return b;
+    }
+
     /** {@inheritDoc} */
     @Override
     public Object clone() {

@@ -14,6 +14,10 @@ import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.SlidePersistAtom;
+import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
 
 /**
  * PPT 레코드를 종류 번호로 만든다. 도형 (Escher) 레코드는 도형 모델의 RecordFactory 가 만든다.
@@ -58,6 +62,12 @@ public final class BinaryRecordFactory {
             return new SSlideInfoAtom(header);
         case 3011:
             return new OEPlaceholderAtom(header);
+        case 1011:
+            return new SlidePersistAtom(header);
+        case 3999:
+            return new TextHeaderAtom(header);
+        case 4001:
+            return new StyleTextPropAtom(header);
         case 4023:
             return new FontEntityAtom(header);
         case 4026:
@@ -70,10 +80,47 @@ public final class BinaryRecordFactory {
         case 4089:
         case 4090:
             return new HeaderFooterMCAtom(header);
+        case 4080:
+            return new SlideListWithText(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
         default:
             return isContainer(type) ? new MContainer(header) : new MAtom(header);
         }
+    }
+
+    /**
+     * 바이트의 offset 에 쓰인 레코드와 그 안의 레코드들: PPT 레코드는 이 종류별로, Escher 레코드
+     * (0xF000 부터) 는 도형 모델의 RecordFactory 가 만든다. 컨테이너는 자식을 다 읽은 뒤
+     * organizeChildren 으로 묶는다.
+     */
+    public static MRecord read(byte[] bytes, int offset) {
+        MHeader header = MHeader.read(bytes, offset);
+        if (header.getType() >= 0xF000) {
+            return RecordFactory.read(bytes, offset, null);
+        }
+        MRecord record = header.isContainer() && !isContainer(header.getType())
+            ? new MContainer(header) : create(header.getType());
+        record.getHeader().setVerInstance(header.getVerInstance());
+        record.setLength(header.getLength());
+        int start = offset + 8;
+        int end = (int) (start + header.getLength());
+        if (record instanceof MContainer) {
+            int at = start;
+            while (at + 8 <= end) {
+                MRecord child = read(bytes, at);
+                ((MContainer) record).addChild(child);
+                at += 8 + (int) child.getLength();
+            }
+            ((MContainer) record).organizeChildren();
+        } else {
+            MAtom atom = (MAtom) record;
+            atom.data = new int[end - start];
+            for (int i = start; i < end; i++) {
+                atom.data[i - start] = bytes[i] & 0xff;
+            }
+            atom.parseData();
+        }
+        return record;
     }
 }

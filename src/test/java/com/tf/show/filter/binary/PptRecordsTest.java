@@ -1,0 +1,82 @@
+package com.tf.show.filter.binary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MRecord;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * The PPT record layer the .ppt reader and writer (job 3) stand on: a slide list with its texts is
+ * read into its records, grouped by slide and by text, and written back byte for byte.
+ */
+public class PptRecordsTest {
+
+	private static byte[] record(int verInstance, int type, byte[] body) {
+		ByteBuffer b = ByteBuffer.allocate(8 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) verInstance).putShort((short) type).putInt(body.length).put(body);
+		return b.array();
+	}
+
+	private static byte[] ints(int... values) {
+		ByteBuffer b = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+		for (int v : values) {
+			b.putInt(v);
+		}
+		return b.array();
+	}
+
+	private static byte[] concat(byte[]... parts) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			out.write(p, 0, p.length);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	public void slideListReadGroupedAndWrittenBack() {
+		byte[] list = record(0x1F, 4080, concat(
+			record(0, 1011, ints(2, 4, 1, 256, 0)),
+			record(0, 3999, ints(0)),
+			record(0, 4000, new byte[] { 'H', 0, 'i', 0 }),
+			record(0, 4001, new byte[] { 3, 0, 0, 0, 0, 0, 0, 0, 0, 0 }),
+			record(0, 1011, ints(3, 0, 1, 257, 0)),
+			record(0, 3999, ints(1)),
+			record(0, 4008, new byte[] { 'o', 'k' })));
+
+		MRecord read = BinaryRecordFactory.read(list, 0);
+		assertTrue(read instanceof SlideListWithText);
+		SlideListWithText slides = (SlideListWithText) read;
+		assertEquals(257, slides.getSlidePersistAtom(1).slideId);
+		assertEquals(2L, slides.getSlidePersistAtom(0).psrReference);
+
+		// each slide's records are grouped by text header, the header first
+		ArrayList first = slides.getSlide(0);
+		assertEquals(1, first.size());
+		MContainer title = (MContainer) first.get(0);
+		assertEquals(3, title.getChildCount());
+		assertEquals(0, ((TextHeaderAtom) title.getChild(0)).TxType);
+		assertTrue(title.getChild(2) instanceof StyleTextPropAtom);
+		assertEquals(1, ((TextHeaderAtom) ((MContainer) slides.getSlide(1).get(0)).getChild(0)).TxType);
+
+		assertArrayEquals(list, read.toByteArray());
+
+		// a copy keeps the persist, header and style records and groups them again
+		SlideListWithText copy = (SlideListWithText) slides.clone();
+		assertEquals(5, copy.getChildCount());
+		assertEquals(2, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+	}
+}
