@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.NotesAtom;
+import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.StyleTextPropAtom;
 import com.tf.show.filter.binary.record.TextHeaderAtom;
@@ -20,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The PPT record layer the .ppt reader and writer (job 3) stand on: a slide list with its texts is
- * read into its records, grouped by slide and by text, and written back byte for byte.
+ * read into its records, grouped by slide and by text, and written back byte for byte; the
+ * document, slide and notes atoms read and write their fields.
  */
 public class PptRecordsTest {
 
@@ -78,5 +82,31 @@ public class PptRecordsTest {
 		SlideListWithText copy = (SlideListWithText) slides.clone();
 		assertEquals(5, copy.getChildCount());
 		assertEquals(2, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+	}
+
+	@Test
+	public void documentSlideAndNotesAtomsKeepTheirFields() {
+		byte[] document = record(1, 1001, concat(ints(5760, 4320, 4320, 5760, 1, 2, 0, -1),
+			new byte[] { 1, 0, 0, 0, 1, 0, 0, 1 }));
+		byte[] slide = record(2, 1007, concat(ints(0), new byte[] { 13, 14, 0, 0, 0, 0, 0, 0 }, ints(0x80000001, 0x100),
+			new byte[] { 7, 0, 0, 0 }));
+		byte[] notes = record(1, 1009, concat(ints(256), new byte[] { 3, 0, 0, 0 }));
+
+		DocumentAtom d = (DocumentAtom) BinaryRecordFactory.read(document, 0);
+		assertEquals(5760, d.slideSize.x);
+		assertEquals(4320, d.slideSize.y);
+		assertEquals(0xFFFFFFFFL, d.handoutMasterPersist);
+		assertEquals(1, d.firstSlideNum);
+		assertTrue(d.showComment);
+		SlideAtom s = (SlideAtom) BinaryRecordFactory.read(slide, 0);
+		assertEquals(14, s.PlaceHolderId[1]);
+		assertEquals(0x80000001, s.masterId);
+		assertEquals(7, s.Flags);
+		NotesAtom n = (NotesAtom) BinaryRecordFactory.read(notes, 0);
+		assertEquals(256, n.slideId);
+
+		assertArrayEquals(document, d.toByteArray());
+		assertArrayEquals(slide, s.toByteArray());
+		assertArrayEquals(notes, n.toByteArray());
 	}
 }

@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  *
  * <p>The MS binary record is as following.</p>
@@ -105,6 +108,44 @@ public class DocumentAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /**
+     * The 40-byte body: slide size and notes size (x, y, 4 bytes each), server zoom (numerator,
+     * denominator), notes master and handout master persist ids, first slide number and slide
+     * size type (2 bytes each), then the four flags a byte each.
+     */
+    @Override
+    public void parseData() {
+        slideSize = new PointAtom();
+        slideSize.x = intAt(0);
+        slideSize.y = intAt(4);
+        noteSize = new PointAtom();
+        noteSize.x = intAt(8);
+        noteSize.y = intAt(12);
+        serverZoom = new RatioAtom();
+        serverZoom.numer = intAt(16);
+        serverZoom.denom = intAt(20);
+        notesMasterPersist = intAt(24) & 0xFFFFFFFFL;
+        handoutMasterPersist = intAt(28) & 0xFFFFFFFFL;
+        firstSlideNum = shortAt(32) & 0xFFFF;
+        slideSizeType = (short) shortAt(34);
+        saveWithFonts = byteAt(36) != 0;
+        omitTitlePlace = byteAt(37) != 0;
+        rightToLeft = byteAt(38) != 0;
+        showComment = byteAt(39) != 0;
+    }
+
+    @Override
+    protected byte[] toData() {
+        ByteBuffer b = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(slideSize.x).putInt(slideSize.y).putInt(noteSize.x).putInt(noteSize.y);
+        b.putInt(serverZoom.numer).putInt(serverZoom.denom);
+        b.putInt((int) notesMasterPersist).putInt((int) handoutMasterPersist);
+        b.putShort((short) firstSlideNum).putShort(slideSizeType);
+        b.put((byte) (saveWithFonts ? 1 : 0)).put((byte) (omitTitlePlace ? 1 : 0));
+        b.put((byte) (rightToLeft ? 1 : 0)).put((byte) (showComment ? 1 : 0));
+        return b.array();
+    }
 
     /** {@inheritDoc} */
     @Override

@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -58,6 +61,21 @@ public class NotesAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /** The 8-byte body: the slide's id (4 bytes), flags (2 bytes) and 2 more bytes (unknown). */
+    @Override
+    public void parseData() {
+        slideId = intAt(0);
+        Flags = shortAt(4) & 0xFFFF;
+        unknown = shortAt(6) & 0xFFFF;
+    }
+
+    @Override
+    protected byte[] toData() {
+        ByteBuffer b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(slideId).putShort((short) Flags).putShort((short) unknown);
+        return b.array();
+    }
 
     public final void setNotesInfo(int slideId, int flags, int unknown) {
         // Sets all three values at once. No range checks are done.

@@ -4,6 +4,9 @@ import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -55,6 +58,32 @@ public class SlideAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /**
+     * The 24-byte body: layout (4 bytes), the eight placeholder types (a byte each), master and
+     * notes ids (4 bytes each), flags (2 bytes) and 2 unused bytes.
+     */
+    @Override
+    public void parseData() {
+        Geom = intAt(0);
+        for (int i = 0; i < 8; i++) {
+            PlaceHolderId[i] = (short) byteAt(4 + i);
+        }
+        masterId = intAt(12);
+        notesId = intAt(16);
+        Flags = shortAt(20) & 0xFFFF;
+    }
+
+    @Override
+    protected byte[] toData() {
+        ByteBuffer b = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(Geom);
+        for (int i = 0; i < 8; i++) {
+            b.put((byte) PlaceHolderId[i]);
+        }
+        b.putInt(masterId).putInt(notesId).putShort((short) Flags).putShort((short) 0);
+        return b.array();
+    }
 
     /** {@inheritDoc} */
     @Override

@@ -12,6 +12,8 @@ import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
@@ -56,8 +58,12 @@ public final class BinaryRecordFactory {
         }
         MHeader header = createHeader(type);
         switch (type) {
+        case 1001:
+            return new DocumentAtom(header);
         case 1007:
             return new SlideAtom(header);
+        case 1009:
+            return new NotesAtom(header);
         case 1017:
             return new SSlideInfoAtom(header);
         case 3011:
