@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
+import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
+import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.StyleTextPropAtom;
@@ -24,7 +26,7 @@ import org.junit.Test;
 /**
  * The PPT record layer the .ppt reader and writer (job 3) stand on: a slide list with its texts is
  * read into its records, grouped by slide and by text, and written back byte for byte; the
- * document, slide and notes atoms read and write their fields.
+ * document, slide, notes, placeholder and colour scheme atoms read and write their fields.
  */
 public class PptRecordsTest {
 
@@ -85,12 +87,14 @@ public class PptRecordsTest {
 	}
 
 	@Test
-	public void documentSlideAndNotesAtomsKeepTheirFields() {
+	public void atomsKeepTheirFields() {
 		byte[] document = record(1, 1001, concat(ints(5760, 4320, 4320, 5760, 1, 2, 0, -1),
 			new byte[] { 1, 0, 0, 0, 1, 0, 0, 1 }));
 		byte[] slide = record(2, 1007, concat(ints(0), new byte[] { 13, 14, 0, 0, 0, 0, 0, 0 }, ints(0x80000001, 0x100),
 			new byte[] { 7, 0, 0, 0 }));
 		byte[] notes = record(1, 1009, concat(ints(256), new byte[] { 3, 0, 0, 0 }));
+		byte[] placeholder = record(0, 3011, concat(ints(-1), new byte[] { 13, 1, 0, 0 }));
+		byte[] scheme = record(0x10, 2032, ints(0xFFFFFF, 0, 0x808080, 0x000000, 0x99CCFF, 0x3333CC, 0xCCFFFF, 0x99CC00));
 
 		DocumentAtom d = (DocumentAtom) BinaryRecordFactory.read(document, 0);
 		assertEquals(5760, d.slideSize.x);
@@ -103,10 +107,19 @@ public class PptRecordsTest {
 		assertEquals(0x80000001, s.masterId);
 		assertEquals(7, s.Flags);
 		NotesAtom n = (NotesAtom) BinaryRecordFactory.read(notes, 0);
+		OEPlaceholderAtom p = (OEPlaceholderAtom) BinaryRecordFactory.read(placeholder, 0);
+		assertEquals(13, p.placeholderID);
+		assertEquals(0xFFFFFFFFL, p.placementID);
+		ColorSchemeAtom c = (ColorSchemeAtom) BinaryRecordFactory.read(scheme, 0);
+		// colours are kept red in the low byte: 0x3333CC is red 0xCC, blue 0x33
+		assertEquals(0xCC, c.getColor(5).getRed());
+		assertEquals(0x33, c.getColor(5).getBlue());
 		assertEquals(256, n.slideId);
 
 		assertArrayEquals(document, d.toByteArray());
 		assertArrayEquals(slide, s.toByteArray());
 		assertArrayEquals(notes, n.toByteArray());
+		assertArrayEquals(placeholder, p.toByteArray());
+		assertArrayEquals(scheme, c.toByteArray());
 	}
 }

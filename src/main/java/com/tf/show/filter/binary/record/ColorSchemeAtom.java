@@ -4,6 +4,8 @@ import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
 import java.awt.Color;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * 
@@ -62,6 +64,23 @@ public class ColorSchemeAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /** The 32-byte body: the eight colours, 4 bytes each (red in the low byte). */
+    @Override
+    public void parseData() {
+        for (int i = 0; i < 8; i++) {
+            setColor(i, intAt(i * 4) & 0xFFFFFFFFL);
+        }
+    }
+
+    @Override
+    protected byte[] toData() {
+        ByteBuffer b = ByteBuffer.allocate(_color.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < _color.length; i++) {
+            b.putInt((int) getColorValue(i));
+        }
+        return b.array();
+    }
 
     public final void setColor(int index, long v) {
         // Unpacks a little-endian RGB value: the low byte is red, the next is green and the third

@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -82,6 +85,22 @@ public class OEPlaceholderAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /** The 8-byte body: placement id (4 bytes), placeholder type and size (a byte each), 2 more bytes. */
+    @Override
+    public void parseData() {
+        placementID = intAt(0) & 0xFFFFFFFFL;
+        placeholderID = byteAt(4);
+        size = byteAt(5);
+        unknown = shortAt(6) & 0xFFFF;
+    }
+
+    @Override
+    protected byte[] toData() {
+        ByteBuffer b = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt((int) placementID).put((byte) placeholderID).put((byte) size).putShort((short) unknown);
+        return b.array();
+    }
 
     /** {@inheritDoc} */
     @Override

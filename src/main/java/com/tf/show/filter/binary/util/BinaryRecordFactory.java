@@ -12,6 +12,7 @@ import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
@@ -66,6 +67,8 @@ public final class BinaryRecordFactory {
             return new NotesAtom(header);
         case 1017:
             return new SSlideInfoAtom(header);
+        case 2032:
+            return new ColorSchemeAtom(header);
         case 3011:
             return new OEPlaceholderAtom(header);
         case 1011:
