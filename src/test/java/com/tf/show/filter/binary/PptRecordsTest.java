@@ -8,6 +8,7 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.GuideAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
@@ -94,6 +95,7 @@ public class PptRecordsTest {
 			new byte[] { 7, 0, 0, 0 }));
 		byte[] notes = record(1, 1009, concat(ints(256), new byte[] { 3, 0, 0, 0 }));
 		byte[] placeholder = record(0, 3011, concat(ints(-1), new byte[] { 13, 1, 0, 0 }));
+		byte[] guide = record(0, 1019, ints(1, 2160));
 		byte[] scheme = record(0x10, 2032, ints(0xFFFFFF, 0, 0x808080, 0x000000, 0x99CCFF, 0x3333CC, 0xCCFFFF, 0x99CC00));
 
 		DocumentAtom d = (DocumentAtom) BinaryRecordFactory.read(document, 0);
@@ -110,6 +112,8 @@ public class PptRecordsTest {
 		OEPlaceholderAtom p = (OEPlaceholderAtom) BinaryRecordFactory.read(placeholder, 0);
 		assertEquals(13, p.placeholderID);
 		assertEquals(0xFFFFFFFFL, p.placementID);
+		GuideAtom g = (GuideAtom) BinaryRecordFactory.read(guide, 0);
+		assertEquals(2160, g.position);
 		ColorSchemeAtom c = (ColorSchemeAtom) BinaryRecordFactory.read(scheme, 0);
 		// colours are kept red in the low byte: 0x3333CC is red 0xCC, blue 0x33
 		assertEquals(0xCC, c.getColor(5).getRed());
@@ -121,5 +125,6 @@ public class PptRecordsTest {
 		assertArrayEquals(notes, n.toByteArray());
 		assertArrayEquals(placeholder, p.toByteArray());
 		assertArrayEquals(scheme, c.toByteArray());
+		assertArrayEquals(guide, g.toByteArray());
 	}
 }

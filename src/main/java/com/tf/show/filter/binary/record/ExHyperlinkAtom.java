@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -47,5 +50,16 @@ public class ExHyperlinkAtom extends MAtom {
         ExHyperlinkAtom atom = new ExHyperlinkAtom((MHeader) getHeader().clone());
         atom.ObjectID = ObjectID;
         return atom;
+    }
+
+    /** The 4-byte body: the hyperlink's external object id. */
+    @Override
+    public void parseData() {
+        ObjectID = intAt(0);
+    }
+
+    @Override
+    protected byte[] toData() {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(ObjectID).array();
     }
 }

@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -31,5 +34,16 @@ public class ExObjListAtom extends MAtom {
     public ExObjListAtom(MHeader header) {
         // ObjectID holds the object list id and stays 0 until the reader sets it.
         super(header);
+    }
+
+    /** The 4-byte body: the seed of the external object ids. */
+    @Override
+    public void parseData() {
+        ObjectID = intAt(0);
+    }
+
+    @Override
+    protected byte[] toData() {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(ObjectID).array();
     }
 }

@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -46,5 +49,17 @@ public class GuideAtom extends MAtom {
 
         // The length is forced to 8 whatever the incoming header said.
         setLength(8L);
+    }
+
+    /** The 8-byte body: the guide's type (0 vertical, 1 horizontal) and position, 4 bytes each. */
+    @Override
+    public void parseData() {
+        type = intAt(0);
+        position = intAt(4);
+    }
+
+    @Override
+    protected byte[] toData() {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(type).putInt(position).array();
     }
 }

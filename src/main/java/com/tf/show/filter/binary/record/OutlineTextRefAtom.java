@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -49,5 +52,16 @@ public class OutlineTextRefAtom extends MAtom {
         atom.index = this.index;
 
         return atom;
+    }
+
+    /** The 4-byte body: the index of the text in the slide list. */
+    @Override
+    public void parseData() {
+        index = intAt(0);
+    }
+
+    @Override
+    protected byte[] toData() {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(index).array();
     }
 }

@@ -14,8 +14,12 @@ import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.ExHyperlinkAtom;
+import com.tf.show.filter.binary.record.ExObjListAtom;
+import com.tf.show.filter.binary.record.GuideAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.OutlineTextRefAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
@@ -65,14 +69,20 @@ public final class BinaryRecordFactory {
             return new SlideAtom(header);
         case 1009:
             return new NotesAtom(header);
+        case 1011:
+            return new SlidePersistAtom(header);
         case 1017:
             return new SSlideInfoAtom(header);
+        case 1019:
+            return new GuideAtom(header);
+        case 1034:
+            return new ExObjListAtom(header);
         case 2032:
             return new ColorSchemeAtom(header);
         case 3011:
             return new OEPlaceholderAtom(header);
-        case 1011:
-            return new SlidePersistAtom(header);
+        case 3998:
+            return new OutlineTextRefAtom(header);
         case 3999:
             return new TextHeaderAtom(header);
         case 4001:
@@ -81,6 +91,10 @@ public final class BinaryRecordFactory {
             return new FontEntityAtom(header);
         case 4026:
             return new CString(header);
+        case 4051:
+            return new ExHyperlinkAtom(header);
+        case 4080:
+            return new SlideListWithText(header);
         case 4083:
             return new InteractiveInfoAtom(header);
         case 4087:
@@ -89,8 +103,6 @@ public final class BinaryRecordFactory {
         case 4089:
         case 4090:
             return new HeaderFooterMCAtom(header);
-        case 4080:
-            return new SlideListWithText(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
         default:
