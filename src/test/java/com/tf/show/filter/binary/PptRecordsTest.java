@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
+import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.GuideAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
@@ -96,6 +97,8 @@ public class PptRecordsTest {
 		byte[] notes = record(1, 1009, concat(ints(256), new byte[] { 3, 0, 0, 0 }));
 		byte[] placeholder = record(0, 3011, concat(ints(-1), new byte[] { 13, 1, 0, 0 }));
 		byte[] guide = record(0, 1019, ints(1, 2160));
+		byte[] user = record(0, 4086, concat(ints(20, 0xE391C05F, 1234), new byte[] { 2, 0, (byte) 0xF4, 3, 3, 0, 0, 0, 'm', 'e' },
+			ints(8), new byte[] { 'm', 0, 'e', 0 }));
 		byte[] scheme = record(0x10, 2032, ints(0xFFFFFF, 0, 0x808080, 0x000000, 0x99CCFF, 0x3333CC, 0xCCFFFF, 0x99CC00));
 
 		DocumentAtom d = (DocumentAtom) BinaryRecordFactory.read(document, 0);
@@ -112,6 +115,10 @@ public class PptRecordsTest {
 		OEPlaceholderAtom p = (OEPlaceholderAtom) BinaryRecordFactory.read(placeholder, 0);
 		assertEquals(13, p.placeholderID);
 		assertEquals(0xFFFFFFFFL, p.placementID);
+		CurrentUserAtom u = (CurrentUserAtom) BinaryRecordFactory.read(user, 0);
+		assertEquals(1234L, u.OffsettoCurrentEdit);
+		assertEquals("me", u.userName);
+		assertEquals(8, u.releaseVersion);
 		GuideAtom g = (GuideAtom) BinaryRecordFactory.read(guide, 0);
 		assertEquals(2160, g.position);
 		ColorSchemeAtom c = (ColorSchemeAtom) BinaryRecordFactory.read(scheme, 0);
@@ -126,5 +133,6 @@ public class PptRecordsTest {
 		assertArrayEquals(placeholder, p.toByteArray());
 		assertArrayEquals(scheme, c.toByteArray());
 		assertArrayEquals(guide, g.toByteArray());
+		assertArrayEquals(user, u.toByteArray());
 	}
 }

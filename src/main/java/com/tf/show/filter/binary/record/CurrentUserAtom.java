@@ -3,6 +3,9 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * 
  * <p>The MS binary record is as following.</p>
@@ -75,6 +78,50 @@ public class CurrentUserAtom extends MAtom {
 
     //---------------------------------------------------------------
     // Methods
+
+    /**
+     * The body: size (4 bytes, 20), the magic number, the offset to the current edit (4 bytes
+     * each), the user name's length, the file version (2 bytes each), major and minor version (a
+     * byte each), 2 unused bytes, the user name (one byte a character), the release version (4
+     * bytes) and, when the body goes on, the user name again in UTF-16 (dropped: the name above
+     * is kept).
+     */
+    @Override
+    public void parseData() {
+        Size = intAt(0) & 0xFFFFFFFFL;
+        Magic = intAt(4);
+        OffsettoCurrentEdit = intAt(8) & 0xFFFFFFFFL;
+        LenUserName = shortAt(12) & 0xFFFF;
+        DocFileVersion = shortAt(14) & 0xFFFF;
+        majorVersion = byteAt(16);
+        minorVersion = byteAt(17);
+        unknown = shortAt(18) & 0xFFFF;
+        StringBuilder name = new StringBuilder(LenUserName);
+        for (int i = 0; i < LenUserName && 20 + i < data.length; i++) {
+            name.append((char) byteAt(20 + i));
+        }
+        userName = name.toString();
+        if (20 + LenUserName + 4 <= data.length) {
+            releaseVersion = intAt(20 + LenUserName);
+        }
+    }
+
+    @Override
+    protected byte[] toData() {
+        String name = userName != null ? userName : "";
+        ByteBuffer b = ByteBuffer.allocate(24 + name.length() * 3).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt((int) Size).putInt(Magic).putInt((int) OffsettoCurrentEdit);
+        b.putShort((short) name.length()).putShort((short) DocFileVersion);
+        b.put((byte) majorVersion).put((byte) minorVersion).putShort((short) unknown);
+        for (int i = 0; i < name.length(); i++) {
+            b.put((byte) name.charAt(i));
+        }
+        b.putInt(releaseVersion);
+        for (int i = 0; i < name.length(); i++) {
+            b.putChar(name.charAt(i));
+        }
+        return b.array();
+    }
 
     /** {@inheritDoc} */
     @Override

@@ -13,6 +13,7 @@ import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
+import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.ExHyperlinkAtom;
 import com.tf.show.filter.binary.record.ExObjListAtom;
@@ -97,6 +98,8 @@ public final class BinaryRecordFactory {
             return new SlideListWithText(header);
         case 4083:
             return new InteractiveInfoAtom(header);
+        case 4086:
+            return new CurrentUserAtom(header);
         case 4087:
             return new DateTimeMCAtom(header);
         case 4088:
