@@ -1,14 +1,19 @@
 package com.tf.drawing.filter;
 
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlip;
+import com.tf.drawing.filter.record.MsofbtBlipMeta;
 import com.tf.drawing.filter.record.MsofbtChildAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
+import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
 import com.tf.drawing.filter.record.MsofbtSplitMenuColors;
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
 /**
  * Makes Escher records by type, and reads them back from their bytes.
@@ -52,9 +57,22 @@ public final class RecordFactory {
 			return new MsofbtChildAnchor(header);
 		case 0xF010:
 			return new MsofbtClientAnchor(header);
+		case 0xF122:
+			header.setVersion(3);
+			return new MsofbtExOPT(header);
 		case 0xF11E:
 			return new MsofbtSplitMenuColors(header);
+		case 0xF007:
+			header.setVersion(2);
+			return new MsofbtBSE(header);
+		case 0xF01A:
+		case 0xF01B:
+		case 0xF01C:
+			return new MsofbtBlipMeta(header, session);
 		default:
+			if (type >= 0xF018 && type <= 0xF117) {
+				return new MsofbtBlip(header, session);
+			}
 			return new MAtom(header);
 		}
 	}
@@ -74,6 +92,11 @@ public final class RecordFactory {
 				((MContainer) record).addChild(child);
 				at += 8 + (int) child.getLength();
 			}
+			((MContainer) record).organizeChildren();
+		} else if (record instanceof MsofbtBlip) {
+			byte[] body = new byte[end - start];
+			System.arraycopy(bytes, start, body, 0, body.length);
+			((MsofbtBlip) record).readBinary(RoBinary.wrap(body));
 		} else {
 			MAtom atom = (MAtom) record;
 			atom.data = new int[end - start];

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import awt.a_2;
 import awt.g;
 
+import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.DrawingGroupContainer;
 import com.tf.drawing.FillFormat;
@@ -14,13 +15,18 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.filter.export.DrawingExporter;
+import com.tf.drawing.filter.export.ShapeExporter;
 import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.drawing.filter.record.MsofbtAnchor;
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlipMeta;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
+import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
+
+import com.thinkfree.io.RoBinary;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -67,7 +73,7 @@ public class EscherRecordsTest {
 		oval.setBounds(new RectangularBounds(new g(400, 50, 100, 100)));
 		drawing.addShape(oval);
 
-		DrawingExporter exporter = new DrawingExporter(null) {
+		ShapeExporter exporter = new ShapeExporter(null) {
 			@Override
 			public MContainer createBlipContainer(DrawingGroupContainer g) {
 				return (MContainer) RecordFactory.create(RecordFactory.BSTORE_CONTAINER, null);
@@ -106,7 +112,7 @@ public class EscherRecordsTest {
 		Cluster drawing = drawing(group, shapes);
 		drawing.addShape(drawing.createShape(1, true, false));
 		drawing.addShape(drawing.createShape(1, true, false));
-		DrawingExporter exporter = new DrawingExporter(null) {
+		ShapeExporter exporter = new ShapeExporter(null) {
 			@Override
 			public MContainer createBlipContainer(DrawingGroupContainer g) {
 				return null;
@@ -123,5 +129,90 @@ public class EscherRecordsTest {
 		MsofbtOPT opt = (MsofbtOPT) read.findChild(0xF00B);
 		assertEquals(6, opt.getPropertyCount());
 		assertEquals(Long.valueOf(0x8000004), opt.getProperty(385));
+	}
+
+	/**
+	 * The blip store: each picture an entry holding its blip; a JPEG is kept as it is, a WMF
+	 * deflated and given back inflated; both read back with their UIDs (the picture's digest).
+	 */
+	@Test
+	public void blipStoreReadsBack() {
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6 };
+		byte[] wmf = new byte[300];
+		wmf[0] = (byte) 0xD7;
+		wmf[1] = (byte) 0xCD;
+		wmf[2] = (byte) 0xC6;
+		wmf[3] = (byte) 0x9A;
+		for (int i = 22; i < wmf.length; i++) {
+			wmf[i] = (byte) (i % 7);
+		}
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(jpeg), 1));
+		group.getBlipStore().addPicture(new TFPicture(RoBinary.wrap(wmf), 2));
+		ShapeExporter exporter = new ShapeExporter(null) {
+		};
+		MContainer store = exporter.createBlipContainer(group);
+		BinaryWriter.computeLength(store);
+		byte[] bytes = store.toByteArray();
+		MContainer read = (MContainer) RecordFactory.read(bytes, 0, null);
+		assertArrayEquals(bytes, read.toByteArray());
+		assertEquals(2, read.getInstance());
+
+		MsofbtBSE first = (MsofbtBSE) read.getChild(0);
+		assertEquals(5, first.btWin32);
+		assertEquals(0xF01D, first._blip.getRecordType());
+		assertEquals(1, first._blip.getBlipType());
+		assertArrayEquals(jpeg, first.getBlip().getBytes());
+		assertArrayEquals(RoBinary.wrap(jpeg).computeDigest(false), first.rgbUid);
+
+		MsofbtBSE second = (MsofbtBSE) read.getChild(1);
+		assertEquals(3, second.btWin32);
+		assertEquals(4, second.btMacOS);
+		assertTrue(second._blip instanceof MsofbtBlipMeta);
+		assertEquals(2, second._blip.getBlipType());
+		// stored deflated: smaller than the picture, inflated again on reading
+		assertTrue(second.size < 8 + 50 + wmf.length);
+		assertArrayEquals(wmf, second.getBlip().getBytes());
+		assertEquals(1, second.cRef);
+	}
+
+	/**
+	 * A host's writer adds its records to each shape container in the file's order (properties,
+	 * extended properties, anchor, client data, text box) and leaves out those it has none of.
+	 */
+	@Test
+	public void hostRecordsJoinTheShapeContainer() {
+		DrawingGroupContainer group = new DrawingGroupContainer();
+		ShapeRange shapes = new ShapeRange();
+		Cluster drawing = drawing(group, shapes);
+		IShape shape = drawing.createShape(1, true, false);
+		shape.setBounds(new RectangularBounds(0, 0, 100, 100));
+		ShapeExporter writer = new ShapeExporter(null) {
+			@Override
+			protected MsofbtExOPT createExOPT(IShape s) {
+				MsofbtExOPT ex = (MsofbtExOPT) BinaryWriter.createRecord(0xF122, null);
+				ex.setProperty(959, 0x20002);
+				return ex;
+			}
+
+			@Override
+			public MRecord createClientData(IShape s) {
+				return new MAtom(new MHeader(0, 0, 0xF011, 0));
+			}
+
+			@Override
+			public MRecord createBounds(IShape s) {
+				return null;
+			}
+		};
+		MContainer written = writer.createShape(shape);
+		MContainer read = (MContainer) RecordFactory.read(written.toByteArray(), 0, null);
+		int[] types = { 0xF00A, 0xF00B, 0xF122, 0xF011 };
+		assertEquals(types.length, read.getChildCount());
+		for (int i = 0; i < types.length; i++) {
+			assertEquals(types[i], read.getChild(i).getRecordType());
+		}
+		assertEquals(Long.valueOf(0x20002), ((MsofbtExOPT) read.getChild(2)).getProperty(959));
+		assertEquals(3, read.getChild(2).getHeader().getVersion());
 	}
 }

@@ -4,23 +4,23 @@ package com.tf.drawing.openxml.drawingml.simpletypes;
  * ST_AdjCoordinate: a coordinate in EMU, or the name of the guide giving it.
  */
 public class DrawingMLSTAdjCoordinate {
-	/** the number, null when a guide gives it */
-	public DrawingMLSTValue value;
+	/** the coordinate, null when a guide gives it */
+	public DrawingMLSTCoordinate coordinate;
 	/** the guide's name, null when a number gives it */
-	public String guideName;
+	public String geomGuideName;
 
 	public DrawingMLSTAdjCoordinate() {
 	}
 
 	public static DrawingMLSTAdjCoordinate fromValue(long value) {
 		DrawingMLSTAdjCoordinate result = new DrawingMLSTAdjCoordinate();
-		result.value = new DrawingMLSTValue((int) value);
+		result.coordinate = new DrawingMLSTCoordinate(value);
 		return result;
 	}
 
 	public static DrawingMLSTAdjCoordinate fromGuideName(String name) {
 		DrawingMLSTAdjCoordinate result = new DrawingMLSTAdjCoordinate();
-		result.guideName = name;
+		result.geomGuideName = name;
 		return result;
 	}
 
@@ -36,6 +36,6 @@ public class DrawingMLSTAdjCoordinate {
 
 	@Override
 	public String toString() {
-		return guideName != null ? guideName : String.valueOf(value);
+		return geomGuideName != null ? geomGuideName : String.valueOf(coordinate);
 	}
 }
