@@ -19,8 +19,10 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTPresetGeometry2D;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGGeometry;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGColorChoiceTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGFillPropertiesTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGGeometryTagExporter;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLShapeImporter;
@@ -59,6 +61,19 @@ public class DrawingMLRulesTest {
 		// the presentation reader, which draws no custom geometry for it, keeps a rectangle
 		assertEquals(1, PresetShapeTypes.toShapeType("teardrop"));
 		assertEquals(5, readSpPr("<a:prstGeom prst=\"triangle\"/>").getShapeType());
+	}
+
+	@Test
+	public void gradientFillReadsBackAsWritten() throws Exception {
+		String gradient = "<a:gradFill rotWithShape=\"true\"><a:gsLst><a:gs pos=\"0\"><a:srgbClr val=\"FF0000\"/></a:gs>"
+				+ "<a:gs pos=\"100000\"><a:srgbClr val=\"0000FF\"/></a:gs></a:gsLst><a:lin ang=\"2700000\" scaled=\"true\"/></a:gradFill>";
+		AutoShape shape = readSpPr(gradient);
+		DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(new PictureParts(null));
+		fill.shape = shape;
+		fill.fillFormat = shape.getFillFormat();
+		StringWriter xml = new StringWriter();
+		new DrawingMLEGFillPropertiesTagExporter(fill, "a").export(xml);
+		assertEquals(gradient, xml.toString());
 	}
 
 	@Test

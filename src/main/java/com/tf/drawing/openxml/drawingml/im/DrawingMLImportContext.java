@@ -45,6 +45,9 @@ public class DrawingMLImportContext {
 	/** the preset's adjust guides (avLst) by name */
 	public final Map<String, Integer> adjustGuides = new HashMap<String, Integer>();
 
+	/** the position (0 to 1) of the gradient stop being read */
+	public double gradientStopPosition = 0;
+
 	/** the color being read, until its element ends */
 	public DrawingMLCTColorBase color = null;
 

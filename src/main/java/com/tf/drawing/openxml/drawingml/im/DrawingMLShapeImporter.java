@@ -18,6 +18,7 @@ import com.tf.drawing.openxml.drawingml.im.taghandlers.ColorHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.EdgeEffectHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.FillHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.GeometryHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.GradientFillHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.LineHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.NonVisualPropertiesHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.OuterShadowHandler;
@@ -46,6 +47,10 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		FillHandler fill = new FillHandler();
 		handlers.put("noFill", fill);
 		handlers.put("solidFill", fill);
+		GradientFillHandler gradient = new GradientFillHandler();
+		for (String name : new String[] { "gradFill", "gs", "lin", "path", "fillToRect", "tileRect" }) {
+			handlers.put(name, gradient);
+		}
 		ColorHandler color = new ColorHandler();
 		handlers.put("srgbClr", color);
 		handlers.put("schemeClr", color);

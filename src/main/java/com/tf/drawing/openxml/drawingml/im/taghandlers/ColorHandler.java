@@ -2,6 +2,8 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import org.xml.sax.Attributes;
 
+import com.tf.drawing.GradientColorElement;
+
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
@@ -20,8 +22,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 
 /**
  * A color (srgbClr, schemeClr, prstClr, sysClr) with its transforms (alpha, lumMod ...), given
- * at its end to what it colors: the fill of the shape, its line, its glow, its shadow or the
- * picture's duotone. Transform values
+ * at its end to what it colors: the fill of the shape or a stop of its gradient, its line, its
+ * glow, its shadow or the picture's duotone. Transform values
  * are read as fractions (1000ths of a percent), hue angles in degrees (60000ths).
  */
 public class ColorHandler extends DrawingMLTagHandler {
@@ -89,6 +91,8 @@ public class ColorHandler extends DrawingMLTagHandler {
         } else if (context.isInside("ln")) {
             FillHandler.getLineContext(context).color = color;
             FillHandler.getLineContext(context).alpha = Double.valueOf(alpha);
+        } else if ("gs".equals(context.getAncestor(1)) && FillHandler.getFillContext(context).gradClrs != null) {
+            FillHandler.getFillContext(context).gradClrs.add(new GradientColorElement(color, context.gradientStopPosition));
         } else if ("solidFill".equals(context.getAncestor(1)) && "spPr".equals(context.getAncestor(2))) {
             FillFormatContext fill = FillHandler.getFillContext(context);
             fill.fillColor = color;
