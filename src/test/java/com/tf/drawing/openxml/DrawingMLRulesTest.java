@@ -18,6 +18,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSRgbColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTPresetGeometry2D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGGeometry;
@@ -32,10 +33,33 @@ import com.tf.show.filter.xml.im.PresetShapeTypes;
 /** The rules the DrawingML import and export rest on: preset names, color transforms. */
 public class DrawingMLRulesTest {
 
+	/** The document's pattern pictures: pattern n is picture 100 + n. */
+	private static final DrawingMLContext PATTERNS = new DrawingMLContext() {
+		@Override
+		public int getImageIndexFromRelationId(String id) {
+			throw new IllegalArgumentException(id);
+		}
+
+		@Override
+		public String getRelationIdFromImageIndex(int imageIndex) {
+			throw new IllegalArgumentException(String.valueOf(imageIndex));
+		}
+
+		@Override
+		public int getImageIndexFromPatternIndex(int patternIndex) {
+			return 100 + patternIndex;
+		}
+
+		@Override
+		public int getPatternIndexFromImageIndex(int imageIndex) {
+			return imageIndex - 100;
+		}
+	};
+
 	private static AutoShape readSpPr(String spPrChildren) throws Exception {
 		String xml = "<p:spPr xmlns:p=\"urn:p\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
 				+ spPrChildren + "</p:spPr>";
-		DrawingMLShapeImporter importer = new DrawingMLShapeImporter(new DrawingMLImportContext(DrawingMLImportContext.Type.SHAPE, null));
+		DrawingMLShapeImporter importer = new DrawingMLShapeImporter(new DrawingMLImportContext(DrawingMLImportContext.Type.SHAPE, PATTERNS));
 		importer.parse(new InputSource(new StringReader(xml)));
 		AutoShape shape = new AutoShape(1);
 		importer.getContext().applyTo(shape);
@@ -64,16 +88,22 @@ public class DrawingMLRulesTest {
 	}
 
 	@Test
-	public void gradientFillReadsBackAsWritten() throws Exception {
+	public void gradientAndPatternFillsReadBackAsWritten() throws Exception {
+		String pattern = "<a:pattFill prst=\"dkDnDiag\"><a:fgClr><a:srgbClr val=\"000080\"/></a:fgClr>"
+				+ "<a:bgClr><a:srgbClr val=\"FFFFFF\"/></a:bgClr></a:pattFill>";
+		assertEquals(pattern, writeFill(readSpPr(pattern)));
 		String gradient = "<a:gradFill rotWithShape=\"true\"><a:gsLst><a:gs pos=\"0\"><a:srgbClr val=\"FF0000\"/></a:gs>"
 				+ "<a:gs pos=\"100000\"><a:srgbClr val=\"0000FF\"/></a:gs></a:gsLst><a:lin ang=\"2700000\" scaled=\"true\"/></a:gradFill>";
-		AutoShape shape = readSpPr(gradient);
-		DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(new PictureParts(null));
+		assertEquals(gradient, writeFill(readSpPr(gradient)));
+	}
+
+	private static String writeFill(AutoShape shape) {
+		DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(new PictureParts(PATTERNS));
 		fill.shape = shape;
 		fill.fillFormat = shape.getFillFormat();
 		StringWriter xml = new StringWriter();
 		new DrawingMLEGFillPropertiesTagExporter(fill, "a").export(xml);
-		assertEquals(gradient, xml.toString());
+		return xml.toString();
 	}
 
 	@Test

@@ -29,4 +29,14 @@ public final class DrawingMLPatternMapper {
 		int i = patternIndex - FIRST;
 		return i >= 0 && i < PRESET_NAMES.length ? PRESET_NAMES[i] : DEFAULT_PRESET;
 	}
+
+	/** The pattern index of the preset name (the first where two draw alike), -1 for a name no pattern has. */
+	public static int toPatternIndex(String presetName) {
+		for (int i = 0; i < PRESET_NAMES.length; i++) {
+			if (PRESET_NAMES[i].equals(presetName)) {
+				return i + FIRST;
+			}
+		}
+		return -1;
+	}
 }

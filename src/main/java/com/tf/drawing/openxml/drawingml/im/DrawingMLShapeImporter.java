@@ -47,6 +47,7 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		FillHandler fill = new FillHandler();
 		handlers.put("noFill", fill);
 		handlers.put("solidFill", fill);
+		handlers.put("pattFill", fill);
 		GradientFillHandler gradient = new GradientFillHandler();
 		for (String name : new String[] { "gradFill", "gs", "lin", "path", "fillToRect", "tileRect" }) {
 			handlers.put(name, gradient);

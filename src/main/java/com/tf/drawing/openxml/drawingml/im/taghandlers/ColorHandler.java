@@ -93,6 +93,15 @@ public class ColorHandler extends DrawingMLTagHandler {
             FillHandler.getLineContext(context).alpha = Double.valueOf(alpha);
         } else if ("gs".equals(context.getAncestor(1)) && FillHandler.getFillContext(context).gradClrs != null) {
             FillHandler.getFillContext(context).gradClrs.add(new GradientColorElement(color, context.gradientStopPosition));
+        } else if ("pattFill".equals(context.getAncestor(2)) && "spPr".equals(context.getAncestor(3))) {
+            FillFormatContext fill = FillHandler.getFillContext(context);
+            if ("bgClr".equals(context.getAncestor(1))) {
+                fill.secondColor = color;
+                fill.secondAlpha = Double.valueOf(alpha);
+            } else {
+                fill.fillColor = color;
+                fill.alpha = Double.valueOf(alpha);
+            }
         } else if ("solidFill".equals(context.getAncestor(1)) && "spPr".equals(context.getAncestor(2))) {
             FillFormatContext fill = FillHandler.getFillContext(context);
             fill.fillColor = color;

@@ -87,7 +87,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     }
                     patternFill.bgPattClr = bgColor;
                     
-                    patternFill.setPatternIndex(fillFormat.getIntProperty(FillFormat.PATTERN));
+                    patternFill.setPatternIndex(fillFormat.getIntProperty(FillFormat.BLIP_INDEX));
                     patternFill.shape = this.shape;
                     
                     fillObject = patternFill;
