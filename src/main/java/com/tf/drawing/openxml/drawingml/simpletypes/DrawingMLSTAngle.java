@@ -29,9 +29,9 @@ public class DrawingMLSTAngle {
 		this.value = value;
 	}
 
-	/** The angle in 60000ths of a degree. */
-	public int getValue() {
-		return value == null ? 0 : value.intValue();
+	/** The angle in degrees. */
+	public double getValue() {
+		return getDegrees();
 	}
 
 	public double getDegrees() {

@@ -20,7 +20,7 @@ public class OuterShadowHandler extends DrawingMLTagHandler {
 			shadow.dist = Long.parseLong(attributes.getValue("dist"));
 		}
 		if (attributes.getValue("dir") != null) {
-			shadow.dir = Integer.parseInt(attributes.getValue("dir"));
+			shadow.dir = Integer.parseInt(attributes.getValue("dir")) / 60000d;
 		}
 		if (attributes.getValue("sx") != null) {
 			shadow.scaleX = DrawingMLSTPercentage.valueOf(attributes.getValue("sx")).getValue();

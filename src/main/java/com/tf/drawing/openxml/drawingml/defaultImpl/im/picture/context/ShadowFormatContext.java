@@ -6,16 +6,16 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ShadowAlignType;
 
 /**
  * An outer shadow as read from DrawingML (outerShdw): color and alpha (0..1), the alignment,
- * direction and skews (60000ths of a degree), distance (EMU) and scales (fractions).
+ * direction and skews (degrees), distance (EMU) and scales (fractions).
  */
 public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 	public MSOColor shadowColor;
 	public double alpha = 1.0;
 	public String align;
-	public int dir;
+	public double dir;
 	public long dist;
-	public int skewX;
-	public int skewY;
+	public double skewX;
+	public double skewY;
 	public double scaleX = 1.0;
 	public double scaleY = 1.0;
 
@@ -50,12 +50,12 @@ public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 			format.setColor(shadowColor);
 		}
 		format.setOpacity(alpha);
-		format.setIntProperty(OuterShadowFormat.DIRECTION, dir);
+		format.setIntProperty(OuterShadowFormat.DIRECTION, (int) Math.round(dir * 60000d));
 		format.setLongProperty(OuterShadowFormat.DISTANCE, dist);
 		format.setDoubleProperty(OuterShadowFormat.SCALE_X, scaleX);
 		format.setDoubleProperty(OuterShadowFormat.SCALE_Y, scaleY);
-		format.setDoubleProperty(OuterShadowFormat.SKEW_X, Math.tan(Math.toRadians(skewX / 60000d)));
-		format.setDoubleProperty(OuterShadowFormat.SKEW_Y, Math.tan(Math.toRadians(skewY / 60000d)));
+		format.setDoubleProperty(OuterShadowFormat.SKEW_X, Math.tan(Math.toRadians(skewX)));
+		format.setDoubleProperty(OuterShadowFormat.SKEW_Y, Math.tan(Math.toRadians(skewY)));
 		ShadowAlignType alignType = ShadowAlignType.fromToken(align != null ? align : "b");
 		if (alignType != null) {
 			format.setDoubleProperty(OuterShadowFormat.ORIGIN_X, alignType.getOriginX());
