@@ -12,6 +12,7 @@ import org.xml.sax.InputSource;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.GlowFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
@@ -77,6 +78,8 @@ public class DrawingMLRoundTripTest {
 		BlipFormat blip = new BlipFormat();
 		blip.setInt1(7);
 		blip.setRatioBounds(new RatioBounds(0.25, 0, 0.75, 1));
+		blip.setBoolean1(true);
+		blip.setDouble2(0.2);
 		shape.setBlipFormat(blip);
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
@@ -84,6 +87,11 @@ public class DrawingMLRoundTripTest {
 		fill.setColor(new MSOColor(new java.awt.Color(0x33, 0x66, 0x99)));
 		fill.setOpacity(0.5);
 		shape.setFillFormat(fill);
+		GlowFormat glow = new GlowFormat();
+		glow.setBooleanProperty(GlowFormat.ENABLED, true);
+		glow.setLongProperty(GlowFormat.RADIUS, 63500);
+		glow.setColor(new MSOColor(new java.awt.Color(0xFF, 0xCC, 0x00)));
+		shape.setGlowFormat(glow);
 
 		String xml = export(shape);
 		assertTrue(xml, xml.contains("<a:prstGeom prst=\"roundRect\">"));
@@ -95,6 +103,8 @@ public class DrawingMLRoundTripTest {
 		assertEquals(30, back.getRotation(), 0);
 		assertEquals(new RectangularBounds(1440, 720, 2880, 1440), back.getBounds());
 		assertEquals(7, back.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertTrue(back.getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag1));
+		assertEquals(0.2, back.getBlipFormat().getDoubleProperty(BlipFormat.doubleKeyFlag2), 1e-9);
 		RatioBounds crop = back.getBlipFormat().getRatioBounds();
 		assertEquals(0.25, crop.left, 1e-6);
 		assertEquals(0.75, crop.right, 1e-6);
@@ -103,5 +113,9 @@ public class DrawingMLRoundTripTest {
 		assertEquals(0.5, fillBack.getOpacity(), 0.01);
 		DrawingMLMSOColor color = (DrawingMLMSOColor) fillBack.getColor();
 		assertEquals(0x336699, color.resolveAwtColor(back).getRGB() & 0xffffff);
+		GlowFormat glowBack = back.getGlowFormat();
+		assertTrue(glowBack.getBooleanProperty(GlowFormat.ENABLED));
+		assertEquals(63500, glowBack.getLongProperty(GlowFormat.RADIUS));
+		assertEquals(0xFFCC00, glowBack.getColor().resolveAwtColor(back).getRGB() & 0xffffff);
 	}
 }
