@@ -2813,9 +2813,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 	        boolean isTemplate = intent.getBooleanExtra("templatefile", false);
 	        java.lang.String documentDisplayName = intent.getStringExtra("file_display_name");
 	        java.util.List resultListeners = token.createDocumentImportResultListener();
-	        com.tf.common.framework.documentloader.DocumentLoader documentLoader = com.tf.common.framework.documentloader.DocumentLoaderFactory.getDocumentLoader(this.this$0);
-	        // With no loader for this activity, nothing is imported and the end measurement is not
-	        // logged.
+	        com.tf.common.framework.documentloader.DocumentLoader documentLoader = documentImporter == null ? null : com.tf.common.framework.documentloader.DocumentLoaderFactory.getDocumentLoader(this.this$0);
+	        // With no loader for this activity (one that makes no host loads on its own), nothing is
+	        // imported and the end measurement is not logged.
 	        if (documentLoader != null) {
 	            java.lang.String documentPath;
 	            if (isNewFile) {
