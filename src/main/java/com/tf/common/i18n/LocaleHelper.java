@@ -13,4 +13,9 @@ public final class LocaleHelper {
 	public static Locale getLocale() {
 		return Locale.getDefault();
 	}
+
+	/** The language code of the program's locale ("en", "ko", "ar" ...). */
+	public static String getLanguage() {
+		return getLocale().getLanguage();
+	}
 }
