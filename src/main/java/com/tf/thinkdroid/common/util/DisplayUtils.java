@@ -156,6 +156,22 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * The screen's width and height in pixels, in that order.
+	 */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics d = context.getResources().getDisplayMetrics();
+		return new int[] { d.widthPixels, d.heightPixels };
+	}
+
+	/**
+	 * Whether the action bar leaves out the document's title in portrait: on phones, where the
+	 * bar's width is needed for its buttons.
+	 */
+	public static boolean isTitleHiddenInPortrait(Context context) {
+		return isPhone(context);
+	}
+
+	/**
 	 * The pixels of the given density-independent length, rounded.
 	 */
 	public static int dpToPx(Context context, int dp) {

@@ -194,7 +194,7 @@ public final class FormatToolbarManager implements
 
 		menu = popupMenu;
 		
-		int[] displaySizeInfo = DisplayUtils.getDisplaySize(context);
+		int[] displaySizeInfo = DisplayUtils.getScreenSize(context);
 		
 		int tabBarWidth = SPopupResources.getTabBarWidth(context);
 
