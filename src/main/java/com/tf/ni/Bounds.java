@@ -53,4 +53,28 @@ public class Bounds {
 		top += dy;
 		bottom += dy;
 	}
+
+	public void moveTo(int x, int y) {
+		moveBy(x - left, y - top);
+	}
+
+	public void set(Bounds b) {
+		left = b.left;
+		top = b.top;
+		right = b.right;
+		bottom = b.bottom;
+	}
+
+	public boolean contains(int x, int y) {
+		return left <= x && x < right && top <= y && y < bottom;
+	}
+
+	/** Whether this rectangle and the one given by its edges overlap. */
+	public boolean intersects(int l, int t, int r, int b) {
+		return left < r && l < right && top < b && t < bottom;
+	}
+
+	public boolean intersects(Bounds b) {
+		return intersects(b.left, b.top, b.right, b.bottom);
+	}
 }

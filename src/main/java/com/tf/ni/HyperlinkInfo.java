@@ -25,4 +25,9 @@ public class HyperlinkInfo {
 	public boolean isResultComplex() {
 		return resultComplex;
 	}
+
+	/** There is a link and it has a target. */
+	public boolean isValid() {
+		return type != 0 && data != null && data.trim().length() > 0;
+	}
 }

@@ -107,7 +107,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
 		// Dismiss SPopup view
 		final WriteEditorUIManager writeEditorUIManager = 
 			(WriteEditorUIManager) activity.getWriteUIManager();
-		writeEditorUIManager.getSPopupManager().dismiss();
+		writeEditorUIManager.getSPopupManager().dismissAll();
         
         // Show toast message
         activity.getWriteUIManager().showToastMessage(activity.getResources().getString(R.string.msg_free_draw_start));

@@ -764,7 +764,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             // A second tap on the button of the popup already shown closes it. The return skips
             // the status refresh.
             if (sPopupMgr.isShowing() && curActionId == actionId) {
-                sPopupMgr.dismiss(); // SPopup 이 떠있으면 닫아버림.
+                sPopupMgr.dismissAll(); // SPopup 이 떠있으면 닫아버림.
                 return;
             }
             break;
@@ -888,7 +888,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             showEditMemoDialog();
             break;
         case 8888267:
-            mWriteEditorUIManager.getSPopupManager().dismiss();
+            mWriteEditorUIManager.getSPopupManager().dismissAll();
             showNewMemoDialog();
             break;
         case 8888268:
@@ -1029,7 +1029,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     
     private void activePrintPreview(boolean state) {
         if (this.mFormatToolbarManager != null && !this.mFormatToolbarManager.isHidden() && DisplayUtils.isLargeScreen(mWriteActivity))
-            this.mFormatToolbarManager.setVisible(!state);
+            this.mFormatToolbarManager.setToolbarShown(!state);
 
         WritePrintPreviewView printPreviewView = (WritePrintPreviewView) this.mWriteActivity
                 .findViewById(R.id.write_print_preview_view);
@@ -1150,7 +1150,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         		&& !mWriteEditorUIManager.getSPopupManager().isPinned() 
         		&& !mWriteEditorUIManager.getSPopupManager().isLocked() 
         		&& currentView.getMultiShapeBoundsHandler().getActiveTarget()==null) {
-            mWriteEditorUIManager.getSPopupManager().dismiss();
+            mWriteEditorUIManager.getSPopupManager().dismissAll();
         }
         
         getFindContext().clearResult();
@@ -1878,7 +1878,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         SPopupManager sPopupMgr = mWriteEditorUIManager.getSPopupManager();
         int curActionId = mWriteEditorUIManager.getShownSpopupActionId();
         if (sPopupMgr.isShowing() && (curActionId == actionId)) {
-            sPopupMgr.dismiss(); // SPopup 이 떠있으면 닫아버림.
+            sPopupMgr.dismissAll(); // SPopup 이 떠있으면 닫아버림.
         }
         else {
             mWriteEditorStatusManager.updateEnabledObjectContents(); // 객체 스타일 enable검사 강제 수행
@@ -2269,7 +2269,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (!mNativeInterface.canEditTable(activity.getDocId())) {
             SPopupManager smgr = mWriteEditorUIManager.getSPopupManager();
             if (smgr != null && smgr.isShowing()) {
-                mWriteEditorUIManager.getSPopupManager().dismiss();
+                mWriteEditorUIManager.getSPopupManager().dismissAll();
             }
         }
     }
@@ -2535,7 +2535,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if ( smgr != null ) {
             // Pinned or locked popups stay open.
             if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().isLocked()) {
-                smgr.dismiss();
+                smgr.dismissAll();
             }
         }
     }

@@ -100,7 +100,7 @@ public abstract class AbstractWritePageSetupView extends
 		v.setBackgroundColor(Color.parseColor("#c3c3c3"));
 		v.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				DisplayUtils.toPixels(mContext, 1)));
+				DisplayUtils.dpToPx(mContext, 1)));
 
 		return v;
 	}
@@ -108,8 +108,8 @@ public abstract class AbstractWritePageSetupView extends
 	protected View createSpace() {
 		View v = new View(mContext);
 		// Empty gap of 15 by 2 units after DisplayUtils.toPixels.
-		v.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.toPixels(
-				mContext, 15), DisplayUtils.toPixels(mContext, 2)));
+		v.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(
+				mContext, 15), DisplayUtils.dpToPx(mContext, 2)));
 
 		return v;
 	}
@@ -118,8 +118,8 @@ public abstract class AbstractWritePageSetupView extends
 		View v = new View(mContext);
 		v.setBackgroundColor(Color.parseColor("#c3c3c3"));
 		// Vertical divider of 2 by 20 units after DisplayUtils.toPixels.
-		v.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.toPixels(
-				mContext, 2), DisplayUtils.toPixels(mContext, 20)));
+		v.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(
+				mContext, 2), DisplayUtils.dpToPx(mContext, 20)));
 
 		return v;
 	}

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.ui;
 
 import android.view.MotionEvent;
 
+import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
 import com.tf.thinkdroid.write.ni.WriteEventHandler.SelectionState;
 
 /**
@@ -22,4 +23,8 @@ public interface IWriteContextMenuHandler {
 	boolean isShowingCurrentContextMenu();
 
 	void dismissContextMenu();
+
+	void showContextMenuOnTextSelection(int contextMenuType, SelectionState selectionState);
+
+	ContextMenuContainer getContextMenu();
 }

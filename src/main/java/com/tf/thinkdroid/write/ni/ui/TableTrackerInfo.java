@@ -9,7 +9,14 @@ public class TableTrackerInfo {
 
 	private final ArrayList<HandlerBound> mHandlerBounds = new ArrayList<HandlerBound>();
 
+	private final ArrayList<HandlerBound> mCellHandlerBounds = new ArrayList<HandlerBound>();
+
 	public ArrayList<HandlerBound> GetTableHandlerBounds() {
 		return mHandlerBounds;
+	}
+
+	/** The handles of the cells, a list apart from the table's. */
+	public ArrayList<HandlerBound> GetCellHandlerBounds() {
+		return mCellHandlerBounds;
 	}
 }

@@ -20,7 +20,6 @@ import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
-import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.StatusBarUtils;
@@ -323,12 +322,12 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
         if (hasTextbox == false) {
             if (deg > 75 && deg < 105) {
             	float incSide = ((15 - Math.abs(90 - deg)) * 2);
-                targetBounds.left -= (int) DisplayUtil.dpToPx(incSide);
-                targetBounds.right += (int) DisplayUtil.dpToPx(incSide);
+                targetBounds.left -= (int) DisplayUtils.dpToPx(incSide);
+                targetBounds.right += (int) DisplayUtils.dpToPx(incSide);
             } else if (deg > 255 && deg < 285) {
             	float incSide = ((15 - Math.abs(270 - deg)) * 2);
-                targetBounds.left -= (int) DisplayUtil.dpToPx(incSide);
-                targetBounds.right += (int) DisplayUtil.dpToPx(incSide);
+                targetBounds.left -= (int) DisplayUtils.dpToPx(incSide);
+                targetBounds.right += (int) DisplayUtils.dpToPx(incSide);
             } else if (deg > 345 || deg < 15) {
             	float incSide = 0.0f;
                 if (deg < 15) {
@@ -337,19 +336,19 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
                 	incSide = ((15 - Math.abs(360 - deg)) * 2);
                 }
                 if (isChartType == false) {
-                    targetBounds.top -= (int) DisplayUtil.dpToPx(incSide);
+                    targetBounds.top -= (int) DisplayUtils.dpToPx(incSide);
                 }
                 targetBounds.bottom += incSide;
             } else if (deg > 165 && deg < 195) {
             	float incSide = ((15 - Math.abs(180 - deg)) * 2);
                 if (isChartType == false) {
-                    targetBounds.top -= (int) DisplayUtil.dpToPx(incSide);
+                    targetBounds.top -= (int) DisplayUtils.dpToPx(incSide);
                 }
-                targetBounds.bottom += (int) DisplayUtil.dpToPx(incSide);
+                targetBounds.bottom += (int) DisplayUtils.dpToPx(incSide);
             }
         }
         // Every box gets a further 10 dp margin on all sides, regardless of shape type or angle.
-        final int incPx = (int) DisplayUtil.dpToPx(10);
+        final int incPx = (int) DisplayUtils.dpToPx(10);
         targetBounds.left -= incPx;
         targetBounds.top -= incPx;
         targetBounds.right += incPx;

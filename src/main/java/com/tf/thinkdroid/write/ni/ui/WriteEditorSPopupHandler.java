@@ -14,7 +14,7 @@ import com.tf.thinkdroid.spopup.v2.item.IconItem;
 import com.tf.thinkdroid.spopup.v2.item.LabelItem;
 import com.tf.thinkdroid.spopup.v2.item.ListItemGroup;
 import com.tf.thinkdroid.spopup.v2.item.NumberPicker;
-import com.tf.thinkdroid.spopup.v2.item.TextItem2;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.write.ni.ui.spopup.InsertObjectSPopup;
 import com.tf.thinkdroid.write.ni.ui.spopup.ObjectPropertiesSPopup;
@@ -205,7 +205,7 @@ public class WriteEditorSPopupHandler {
 		mSPopUp.addSubTab(pageSize, R.drawable.sp_write_submenu_page_size);
 		// The action ids 8888253, 8888254 and 8888255 set here must match the keys put into
 		// mDepthViewIdMap and the ids used by the depth listeners.
-		mPageSizeId = mSPopUp.addActionTab(pageSize, new TextItem2(mWriteActivity, pageSize, true,
+		mPageSizeId = mSPopUp.addActionTab(pageSize, new SpopupItem2(mWriteActivity, pageSize, true,
 				8888253, resource.getString(R.string.write_page_size)));
 
 		String pageOrientation = resource.getString(R.string.write_page_orientation);
@@ -225,12 +225,12 @@ public class WriteEditorSPopupHandler {
 
 		String pageMargin = resource.getString(R.string.write_page_margin);
 		mSPopUp.addSubTab(pageMargin, R.drawable.sp_write_submenu_page_margins);
-		mPageMarginId = mSPopUp.addActionTab(pageMargin, new TextItem2(mWriteActivity, pageMargin, true,
+		mPageMarginId = mSPopUp.addActionTab(pageMargin, new SpopupItem2(mWriteActivity, pageMargin, true,
 				8888254, resource.getString(R.string.write_page_margin)));
 
 		String pageNumber = resource.getString(R.string.write_page_number);
 		mSPopUp.addSubTab(pageNumber, R.drawable.sp_write_submenu_page_number);
-		mPageNumberId = mSPopUp.addActionTab(pageNumber, new TextItem2(mWriteActivity, pageNumber, true,
+		mPageNumberId = mSPopUp.addActionTab(pageNumber, new SpopupItem2(mWriteActivity, pageNumber, true,
 				8888255, resource.getString(R.string.write_page_number)));
 	}
 

@@ -1775,7 +1775,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         updateSelectedParagraphContents();
         updateSelectedObjectPropertyContents();
 
-        if (DisplayUtils.isSmallScreen(mWriteActivity)) {
+        if (!DisplayUtils.isLargeScreen(mWriteActivity)) {
             SPopupManager spopupManager = mWriteEditorUIManager
                     .getSPopupManager();
             spopupManager.dismissAll();
@@ -2029,7 +2029,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
             return;
         }
         if (mode == EditorViewerMode.VIEWER) {
-            mFormatToolbarManager.setVisibility(View.GONE);
+            mFormatToolbarManager.hide(0);
         }
     }
     
@@ -2145,18 +2145,18 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
 
         isAvailable = enabledTextSelection || enabledTextboxForMultiShape;
 
-        TabbedPopup tpop = (TabbedPopup) mFormatToolbarManager.getPopup();
+        TabbedPopup tpop = (TabbedPopup) mFormatToolbarManager.getPopupMenu();
         // Items are updated only while the toolbar's own popup is closed.
         if (!tpop.isShowing()) {
             // disable
-            mFormatToolbarManager.setSelected(8888099, false);
+            mFormatToolbarManager.setItemSelected(8888099, false);
             
-            mFormatToolbarManager.setEnabled(8888099, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888099, isAvailable);
             // enable
 
-            mFormatToolbarManager.setEnabled(8888059, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888059, isAvailable);
 
-            mFormatToolbarManager.setSelectedValue(8888059, mFormatStatus.fontName);
+            mFormatToolbarManager.setItemSelectedValue(8888059, mFormatStatus.fontName);
 
             // Font Size
             // enable:disable
@@ -2168,7 +2168,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
             if (isAvailable == false) {
                 isMax = false;
             }
-            mFormatToolbarManager.setEnabled(8888044, isMax);
+            mFormatToolbarManager.setItemEnabled(8888044, isMax);
 
             // Font Size Increase
             isMax = size < 320;
@@ -2176,44 +2176,44 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
                 isMax = false;
             }
             
-            mFormatToolbarManager.setEnabled(8888043, isMax);
+            mFormatToolbarManager.setItemEnabled(8888043, isMax);
 
 
             // Spinner
             
-            mFormatToolbarManager.setEnabled(8888042, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888042, isAvailable);
             
             // The toolbar receives the truncated integer size, so 10.5 shows as 10.
-            mFormatToolbarManager.setSelectedValue(8888042, Integer.valueOf(size));
+            mFormatToolbarManager.setItemSelectedValue(8888042, Integer.valueOf(size));
 
             // Font Style
             updateFormatToolbarFontEffect(isAvailable);
             
             // Font Color
-            mFormatToolbarManager.setSelected(8888049, false);
+            mFormatToolbarManager.setItemSelected(8888049, false);
 
-            mFormatToolbarManager.setEnabled(8888049, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888049, isAvailable);
 
-            mFormatToolbarManager.setEnabled(8888061, isAvailable);
-            mFormatToolbarManager.setEnabled(8888063, isAvailable);
-            mFormatToolbarManager.setEnabled(8888062, isAvailable);
-            mFormatToolbarManager.setEnabled(8888064, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888061, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888063, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888062, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888064, isAvailable);
             
             // Alignment
             if ((mFormatStatus.bidi == 1)
                     && (LocaleHelper.getLanguage().equals("ar")
                             || LocaleHelper.getLanguage().equals("he") || LocaleHelper.getLanguage()
                             .equals("fa"))) {
-                mFormatToolbarManager.setSelected(8888061, mFormatStatus.align == 2);
+                mFormatToolbarManager.setItemSelected(8888061, mFormatStatus.align == 2);
 
-                mFormatToolbarManager.setSelected(8888063, mFormatStatus.align == 0);
+                mFormatToolbarManager.setItemSelected(8888063, mFormatStatus.align == 0);
             } else {
-                mFormatToolbarManager.setSelected(8888061, mFormatStatus.align == 0);
-                mFormatToolbarManager.setSelected(8888063, mFormatStatus.align == 2);
+                mFormatToolbarManager.setItemSelected(8888061, mFormatStatus.align == 0);
+                mFormatToolbarManager.setItemSelected(8888063, mFormatStatus.align == 2);
             }
             
-            mFormatToolbarManager.setSelected(8888062, mFormatStatus.align == 1);
-            mFormatToolbarManager.setSelected(8888064, mFormatStatus.align == 3);
+            mFormatToolbarManager.setItemSelected(8888062, mFormatStatus.align == 1);
+            mFormatToolbarManager.setItemSelected(8888064, mFormatStatus.align == 3);
             
             updateFormatToolbarBulletAndNumbering(isAvailable);
 
@@ -2239,14 +2239,14 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
 
             }
 
-            mFormatToolbarManager.setEnabled(8888094, bDecrease && isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888094, bDecrease && isAvailable);
             // Indent Right
             
-            mFormatToolbarManager.setEnabled(8888093, bIncrease && isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888093, bIncrease && isAvailable);
             
-            mFormatToolbarManager.setSelected(8888094, false);
+            mFormatToolbarManager.setItemSelected(8888094, false);
             
-            mFormatToolbarManager.setSelected(8888093, false);
+            mFormatToolbarManager.setItemSelected(8888093, false);
             
             // Line Spacing
             boolean isRuleExact = mFormatStatus.spacingRule == 0;
@@ -2264,9 +2264,9 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
                     mFormatStatus.spacingLine == calcLineSpacing(300)
                     && isRuleExact);
             
-            mFormatToolbarManager.setSelected(8888007, false);
+            mFormatToolbarManager.setItemSelected(8888007, false);
             
-            mFormatToolbarManager.setEnabled(8888007, isAvailable);
+            mFormatToolbarManager.setItemEnabled(8888007, isAvailable);
             
             // Column
             boolean isColumsMorePanes = false;
@@ -2286,20 +2286,20 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
                 tpop.setSelected(8888104, mFormatStatus.cols == 5);
 
                 // Column Spinner
-                mFormatToolbarManager.setSelected(8888005, false);
+                mFormatToolbarManager.setItemSelected(8888005, false);
 
-                mFormatToolbarManager.setEnabled(8888005, isAvailable);
+                mFormatToolbarManager.setItemEnabled(8888005, isAvailable);
             }
             
             // RTL:LTR 
-            mFormatToolbarManager.setEnabled(8888065,
+            mFormatToolbarManager.setItemEnabled(8888065,
                     mWriteInterface.isCaretInBody(docId) && isAvailable);
 
-            mFormatToolbarManager.setEnabled(8888066,
+            mFormatToolbarManager.setItemEnabled(8888066,
                     mWriteInterface.isCaretInBody(docId) && isAvailable);
 
-            mFormatToolbarManager.setSelected(8888065, mFormatStatus.bidi == 1);
-            mFormatToolbarManager.setSelected(8888066, mFormatStatus.bidi == 0);
+            mFormatToolbarManager.setItemSelected(8888065, mFormatStatus.bidi == 1);
+            mFormatToolbarManager.setItemSelected(8888066, mFormatStatus.bidi == 0);
         }
 
         return true;
@@ -2308,21 +2308,21 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
     private void updateFormatToolbarBulletAndNumbering(boolean isAvailable) {
         int bulletId = convertListId(mFormatStatus.tplc);
 
-        TabbedPopup tpop = (TabbedPopup) mFormatToolbarManager.getPopup();
+        TabbedPopup tpop = (TabbedPopup) mFormatToolbarManager.getPopupMenu();
 
         // Bullets
-        mFormatToolbarManager.setEnabled(8888233, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888233, isAvailable);
 
         // Numbering
-        mFormatToolbarManager.setEnabled(8888234, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888234, isAvailable);
 
         // Code 0 clears both toggles. Bullet codes light only the bullet toggle, and numbering
         // codes only the numbering toggle. Unknown codes leave both toggles as they were.
         switch (mFormatStatus.tplc) {
 
         case 0:
-            mFormatToolbarManager.setSelected(8888234, false);
-            mFormatToolbarManager.setSelected(8888233, false);
+            mFormatToolbarManager.setItemSelected(8888234, false);
+            mFormatToolbarManager.setItemSelected(8888233, false);
             tpop.setSelected(8888092, Integer.valueOf(bulletId));
             tpop.setSelected(8888091, Integer.valueOf(bulletId));
             break;
@@ -2335,8 +2335,8 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         case 67698866:
         case 67698904:
         case 67698940:
-            mFormatToolbarManager.setSelected(8888234, false);
-            mFormatToolbarManager.setSelected(8888233, true);
+            mFormatToolbarManager.setItemSelected(8888234, false);
+            mFormatToolbarManager.setItemSelected(8888233, true);
             tpop.setSelected(8888091, Integer.valueOf(bulletId));
             break;
 
@@ -2350,8 +2350,8 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         case 1048498582:
         case 1133675916:
         case 1865863270:
-            mFormatToolbarManager.setSelected(8888234, true);
-            mFormatToolbarManager.setSelected(8888233, false);
+            mFormatToolbarManager.setItemSelected(8888234, true);
+            mFormatToolbarManager.setItemSelected(8888233, false);
             tpop.setSelected(8888092, Integer.valueOf(bulletId));
             break;
 
@@ -2362,23 +2362,23 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
     
     private void updateFormatToolbarFontEffect(boolean isAvailable) {
         // Font Style
-        mFormatToolbarManager.setEnabled(8888045, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888045, isAvailable);
 
-        mFormatToolbarManager.setEnabled(8888046, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888046, isAvailable);
 
-        mFormatToolbarManager.setEnabled(8888052, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888052, isAvailable);
 
-        mFormatToolbarManager.setEnabled(8888111, isAvailable);
+        mFormatToolbarManager.setItemEnabled(8888111, isAvailable);
 
-        mFormatToolbarManager.setSelected(8888045, mFormatStatus.bold == 1);
+        mFormatToolbarManager.setItemSelected(8888045, mFormatStatus.bold == 1);
 
-        mFormatToolbarManager.setSelected(8888046, mFormatStatus.italic == 1);
+        mFormatToolbarManager.setItemSelected(8888046, mFormatStatus.italic == 1);
 
-        mFormatToolbarManager.setSelected(8888052, mFormatStatus.strike == 1);
+        mFormatToolbarManager.setItemSelected(8888052, mFormatStatus.strike == 1);
 
-        mFormatToolbarManager.setSelected(8888111, mFormatStatus.underline == 1);
+        mFormatToolbarManager.setItemSelected(8888111, mFormatStatus.underline == 1);
 
-        TabbedPopup toolbarPopup = (TabbedPopup) mFormatToolbarManager.getPopup();
+        TabbedPopup toolbarPopup = (TabbedPopup) mFormatToolbarManager.getPopupMenu();
         
         switch (mFormatStatus.underlineType) {
             // Here -1 and 2 both show the single underline icon, while type 1 shows nothing.

@@ -29,7 +29,6 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.ActionBarUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.DebugTrace;
-import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.common.widget.FinderCloseListener;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
@@ -72,7 +71,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
         }
         mWriteActivity = activity;
         // The layout direction is read once here. It is re-checked only in onConfigurationChanged.
-        mIsRTL = LayoutDirectionUtil.isRTL(mWriteActivity);
+        mIsRTL = LayoutDirectionUtil.isRtl(mWriteActivity);
         mToast = Toast.makeText(mWriteActivity, "", Toast.LENGTH_SHORT);
 
         resetMessageToast();
@@ -84,8 +83,8 @@ public class WriteViewerUIManager implements IWriteUIManager {
         // the reading start.
         mMessageToast = Toast.makeText(mWriteActivity, "", Toast.LENGTH_SHORT);
 
-        int x_scale = DisplayUtils.toScaledPixels(mWriteActivity, 10);
-        int y_scale = DisplayUtils.toScaledPixels(mWriteActivity, 10);
+        int x_scale = DisplayUtils.dpToPx(mWriteActivity, 10);
+        int y_scale = DisplayUtils.dpToPx(mWriteActivity, 10);
 
         // If it's layout direction is RTL, toast's gravity is changed to left.
         mMessageToast.setGravity((mIsRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP, x_scale, y_scale);
@@ -100,8 +99,8 @@ public class WriteViewerUIManager implements IWriteUIManager {
         // toast is shown.
         mTimeToast = PageToast.makeText(mWriteActivity, "", 1000);
 
-        int x_scale = DisplayUtils.toScaledPixels(mWriteActivity, 10);
-        int y_scale = DisplayUtils.toScaledPixels(mWriteActivity, 10);
+        int x_scale = DisplayUtils.dpToPx(mWriteActivity, 10);
+        int y_scale = DisplayUtils.dpToPx(mWriteActivity, 10);
 
         // If it's layout direction is RTL, toast's gravity is changed to left.
         mTimeToast.setGravity((mIsRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP, x_scale, y_scale);
@@ -314,11 +313,11 @@ public class WriteViewerUIManager implements IWriteUIManager {
         // Offsets are added only for the edges named in the mode: 10 dip from the top and 2 dip
         // from the left or right. A mode of 0 gives no offsets.
         if ((mode & Gravity.TOP) == Gravity.TOP) {
-            yGap = (int) DisplayUtil.dipToPixels(10.0F);
+            yGap = (int) DisplayUtils.dpToPx(10.0F);
         }
         int xGap = 0;
         if (((mode & Gravity.LEFT) == Gravity.LEFT) || ((mode & Gravity.RIGHT) == Gravity.RIGHT)) {
-            xGap = (int) DisplayUtil.dipToPixels(2.0F);
+            xGap = (int) DisplayUtils.dpToPx(2.0F);
         }
         showToast(msg, duration, mode, xGap, yGap);
     }
@@ -608,7 +607,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		}
 		
 		// If layout direction is changed, re-create toast.
-		if (mIsRTL != LayoutDirectionUtil.isRTL(mWriteActivity)) {
+		if (mIsRTL != LayoutDirectionUtil.isRtl(mWriteActivity)) {
 			mIsRTL = !mIsRTL;
 			resetMessageToast();
 			resetToast();

@@ -20,7 +20,7 @@ import com.tf.common.util.MathUtils;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.ni.Position;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
@@ -131,8 +131,8 @@ public class WriteUtils {
 	public static void showToastMessage(final Toast _toast, String _Message, final int _duration, final int _gravity) {
 		// Offsets of 2dp horizontally and 10dp vertically are added only when the gravity includes
 		// LEFT/RIGHT or TOP. Centred toasts get no offset.
-		int xoffset = ((_gravity&Gravity.LEFT)==Gravity.LEFT || (_gravity&Gravity.RIGHT)==Gravity.RIGHT)?(int)DisplayUtil.dipToPixel(2.0F):0;
-		int yoffset = (_gravity&Gravity.TOP)==Gravity.TOP?(int)DisplayUtil.dipToPixel(10.0F):0;
+		int xoffset = ((_gravity&Gravity.LEFT)==Gravity.LEFT || (_gravity&Gravity.RIGHT)==Gravity.RIGHT)?(int)DisplayUtils.dpToPx(2.0F):0;
+		int yoffset = (_gravity&Gravity.TOP)==Gravity.TOP?(int)DisplayUtils.dpToPx(10.0F):0;
 		showToastMessage(_toast, _Message, _duration, _gravity, xoffset, yoffset);
 	}
 	

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.InsertShapeWithFreeDrawingAction;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
@@ -21,6 +22,9 @@ public class WriteEventController extends WriteEventHandler {
 
 	protected byte mMode;
 
+	/** Touches go to the scribble pad while free drawing with the pen. */
+	protected boolean mScribbleMode;
+
 	public WriteEventController(WriteInterface writeInterface, WriteDocument document,
 			AbstractWriteActivity activity, WriteView view, WriteEventHandler editEventHandler) {
 		super(writeInterface, document, activity, view);
@@ -34,6 +38,19 @@ public class WriteEventController extends WriteEventHandler {
 		activeEventHandler = mode == 1 && editEventHandler != null ? editEventHandler : viewEventHandler;
 	}
 
+	/**
+	 * Free drawing: 3 hands the touches to the activity's scribble pad (the pen), 2 lets them move
+	 * the document (the viewer's handler), 1 ends drawing and gives them back to the editor.
+	 */
+	public void changeModeForScribblePadHandler(byte mode, InsertShapeWithFreeDrawingAction action) {
+		mScribbleMode = mode == 3;
+		if (mode == 2) {
+			activeEventHandler = viewEventHandler;
+		} else if (mode == 1) {
+			setMode(mode);
+		}
+	}
+
 	public byte getMode() {
 		return mMode;
 	}
@@ -44,6 +61,9 @@ public class WriteEventController extends WriteEventHandler {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (mScribbleMode) {
+			return context.getScribblePadHandler().handleTouchEvent(event);
+		}
 		return activeEventHandler.onTouchEvent(event);
 	}
 }

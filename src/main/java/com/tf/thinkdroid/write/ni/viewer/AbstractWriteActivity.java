@@ -116,6 +116,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	protected WriteScribblePadHandler mScribblePadHandler;
 
+	/** The print preview is showing in place of the document. */
+	public boolean isPrintPreviewMode;
+
 	private final APILevel mAPILevel = new APILevel();
 
 	private final List<WriteEventHandler> mActionModeChangeListeners = new ArrayList<WriteEventHandler>();

@@ -711,7 +711,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
     }
     
     float height = DisplayUtils.dipToPixel(context, 30f);
-    int radius = DisplayUtils.dipToPixelSize(context, 3);
+    int radius = DisplayUtils.dpToPx(context, 3);
     float _top = -80;
     
     float __left = Math.max(0, moveX - minWidth / 2);

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.item.GalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.AutoShapeItem;
-import com.tf.thinkdroid.spopup.v2.item.TextItem2;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 import com.tf.thinkdroid.spopup.v2.item.CaptionItem;
 import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
@@ -166,17 +166,17 @@ public class InsertObjectTab {
         	
             mSPopup.addSubTab(mRes.getString(R.string.sp_insert_picture), R.drawable.sp_submenu_btn_from_gallery);
             mInsertGalleryItemId = mSPopup.addActionTab(mRes.getString(R.string.sp_insert_picture),
-            						new TextItem2(mWriteActivity, mRes.getString(R.string.sp_insert_picture), true, -1,
+            						new SpopupItem2(mWriteActivity, mRes.getString(R.string.sp_insert_picture), true, -1,
             							mRes.getString(R.string.sp_insert_picture)));
 
             mSPopup.addSubTab(mRes.getString(R.string.new_comment), R.drawable.sp_submenu_btn_from_newcomment);
             mSPopup.addActionTab(mRes.getString(R.string.new_comment),
-            							new TextItem2(mWriteActivity, mRes.getString(R.string.new_comment), false, 8888267,
+            							new SpopupItem2(mWriteActivity, mRes.getString(R.string.new_comment), false, 8888267,
             								mRes.getString(R.string.new_comment)));
 
             mSPopup.addSubTab(mRes.getString(R.string.from_free_draw), R.drawable.sp_submenu_btn_from_freedrawing);
             mSPopup.addActionTab(mRes.getString(R.string.from_free_draw),
-            							new TextItem2(mWriteActivity, mRes.getString(R.string.from_free_draw), false, 8888216,
+            							new SpopupItem2(mWriteActivity, mRes.getString(R.string.from_free_draw), false, 8888216,
             								mRes.getString(R.string.from_free_draw)));        	
         }	        
 	}
@@ -193,17 +193,17 @@ public class InsertObjectTab {
                     8888236);
             mSPopup.addSubTab(mRes.getString(R.string.insert_textbox), R.drawable.sp_submenu_btn_text_box);
             mSPopup.addActionTab(mRes.getString(R.string.insert_textbox),
-                                        	new TextItem2(mWriteActivity, mRes.getString(R.string.insert_textbox), false, 8888243,
+                                        	new SpopupItem2(mWriteActivity, mRes.getString(R.string.insert_textbox), false, 8888243,
                                         					mRes.getString(R.string.insert_textbox)));
 
             mSPopup.addSubTab(mRes.getString(R.string.insert_table), R.drawable.sp_submenu_btn_table);
             mInsertTableItemId = mSPopup.addActionTab(mRes.getString(R.string.insert_table),
-                                        	new TextItem2(mWriteActivity, mRes.getString(R.string.insert_table), true, 8888159,
+                                        	new SpopupItem2(mWriteActivity, mRes.getString(R.string.insert_table), true, 8888159,
                                         					mRes.getString(R.string.insert_table)));
             
             mSPopup.addSubTab(mRes.getString(R.string.insert_shape), R.drawable.sp_submenu_btn_autoshape);
             mInsertShapeItemId = mSPopup.addActionTab(mRes.getString(R.string.insert_shape),
-            							new TextItem2(mWriteActivity, mRes.getString(R.string.insert_shape), true, 8888238,
+            							new SpopupItem2(mWriteActivity, mRes.getString(R.string.insert_shape), true, 8888238,
             										mRes.getString(R.string.insert_shape)));
 
         }

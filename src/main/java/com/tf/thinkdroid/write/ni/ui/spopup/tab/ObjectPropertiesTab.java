@@ -34,7 +34,7 @@ import com.tf.thinkdroid.spopup.v2.item.NumberPickerItem;
 import com.tf.thinkdroid.spopup.v2.item.PickerButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
-import com.tf.thinkdroid.spopup.v2.item.TextItem2;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.WideItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
@@ -626,7 +626,7 @@ public class ObjectPropertiesTab {
         // bullets
         mSPopup.addSubTab(mRes.getString(R.string.write_bullets),
                 R.drawable.sp_submenu_btn_bullets);
-        SPopupItem bulletItem = new TextItem2(
+        SPopupItem bulletItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.write_bullets), true,
                 8888077,
@@ -636,7 +636,7 @@ public class ObjectPropertiesTab {
         // numbering
         mSPopup.addSubTab(mRes.getString(R.string.write_numbering),
                 R.drawable.sp_submenu_btn_numberings);
-        SPopupItem numberingItem = new TextItem2(
+        SPopupItem numberingItem = new SpopupItem2(
                 mWriteActivity, 
                 mRes.getString(R.string.write_numbering), true,
                 8888080,
@@ -647,7 +647,7 @@ public class ObjectPropertiesTab {
         if (Build.VERSION.SDK_INT > 16) {
             mSPopup.addSubTab(mRes.getString(R.string.write_styles),
                     R.drawable.sp_write_submenu_btn_textstyle);
-            SPopupItem styleItem = new TextItem2(
+            SPopupItem styleItem = new SpopupItem2(
                     mWriteActivity, mRes.getString(R.string.write_styles), true,
                     8888099,
                     mRes.getString(R.string.write_styles));
@@ -736,7 +736,7 @@ public class ObjectPropertiesTab {
         shapeStyleSubTabActionContent = new SubTabActionContent(mWriteActivity);
 
         mSPopup.addSubTabWithContent(shapeStyleSubTabAction, shapeStyleSubTabActionContent);
-        SPopupItem styleItem = new TextItem2(
+        SPopupItem styleItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.shape_style),
                 true,
@@ -750,7 +750,7 @@ public class ObjectPropertiesTab {
         imageStyleSubTabActionContent = new SubTabActionContent(mWriteActivity);
         changeImageStyleSubTabActionId = mSPopup.addSubTabWithContent(imageStyleSubTabAction, imageStyleSubTabActionContent);
         
-        styleItem = new TextItem2(
+        styleItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.image_style),
                 true,
@@ -789,7 +789,7 @@ public class ObjectPropertiesTab {
             // Table styles
             mSPopup.addSubTab(mRes.getString(R.string.table_style),
                     R.drawable.sp_submenu_btn_table);
-            SPopupItem tableStyleItem = new TextItem2(
+            SPopupItem tableStyleItem = new SpopupItem2(
                     mWriteActivity,
                     mRes.getString(R.string.table_style), true,
                     8888192,
@@ -889,7 +889,7 @@ public class ObjectPropertiesTab {
         mSPopup.addSubTab(mRes.getString(R.string.chart_type), R.drawable.sp_submenu_btn_chart_property);
         // R.id.act_chart_type is also the action id of the change chart type chooser and the key
         // of its depth mapping.
-        SPopupItem chartTypeItem = new TextItem2(
+        SPopupItem chartTypeItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.chart_type), true,
                 R.id.act_chart_type, mRes.getString(R.string.chart_type), (byte) 0);
@@ -897,7 +897,7 @@ public class ObjectPropertiesTab {
     
         // Change Chart Style
         mSPopup.addSubTab(mRes.getString(R.string.chart_style), R.drawable.sp_submenu_btn_chart_stylelist);
-        SPopupItem chartStyleItem = new TextItem2(
+        SPopupItem chartStyleItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.chart_style), true,
                 R.id.act_chart_style, mRes.getString(R.string.chart_style), (byte) 0);
@@ -1291,7 +1291,7 @@ public class ObjectPropertiesTab {
             changeShapeStyleContent.addRow2();
 
             // The shape and image style grids report under 8888157 and 8888158, the ids of their
-            // TextItem2 action items.
+            // SpopupItem2 action items.
             AutoShapeItem autoShape = new AutoShapeItem(mWriteActivity,
                     StyleGridItems.getShapeStyleItems(), 3,
                     8888157);
@@ -1430,7 +1430,7 @@ public class ObjectPropertiesTab {
      */
     private void initChartContent() {
         insertChartSubTabActionId = mSPopup.addSubTab( mRes.getString(R.string.insert_chart), R.drawable.sp_submenu_btn_chart_property );
-        SPopupItem insertChartItem = new TextItem2(
+        SPopupItem insertChartItem = new SpopupItem2(
                 mWriteActivity,
                 mRes.getString(R.string.insert_chart), true,
                 R.id.insert_chart_view_id, mRes.getString(R.string.insert_chart), (byte) 0);

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.SPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
@@ -124,7 +124,7 @@ public class TableEditRowsColumnsTab {
                     // On phones in portrait the popup covers the bottom of the document, so the
                     // main layout gets a bottom margin equal to the full tab bar height and is
                     // laid out again.
-                    if (!DeviceUtils.isTablet(mWriteActivity) && mWriteActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+                    if (!DisplayUtils.isTablet(mWriteActivity) && mWriteActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, SPopupUtils.getTabBarTotalHeight(mWriteActivity));
                         View wc = mWriteActivity.findViewById(R.id.write_main_ui);
 
@@ -151,7 +151,7 @@ public class TableEditRowsColumnsTab {
                     // Resets the margin on every phone hide regardless of orientation, so a margin
                     // set in portrait is cleared even if the device rotated while the popup was
                     // shown.
-                    if (!DeviceUtils.isTablet(mWriteActivity)) {
+                    if (!DisplayUtils.isTablet(mWriteActivity)) {
                         mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, 0);
                         View wc = mWriteActivity.findViewById(R.id.write_main_ui);
 

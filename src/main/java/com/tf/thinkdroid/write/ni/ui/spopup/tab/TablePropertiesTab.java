@@ -20,7 +20,7 @@ import com.tf.thinkdroid.spopup.v2.item.PickerButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
-import com.tf.thinkdroid.spopup.v2.item.TextItem2;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorSPopupHandler;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager;
@@ -115,7 +115,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
             mSPopup.addSubTab(mRes.getString(R.string.table_style), R.drawable.sp_submenu_btn_table);
             // The returned id identifies this action tab in onItemSelected, which opens the table
             // style depth content.
-            mDepthTableStyleListOwnerViewId = mSPopup.addActionTab(mRes.getString(R.string.table_style), new TextItem2(mWriteActivity, mRes.getString(R.string.table_style), true, 8888192, '\0'));
+            mDepthTableStyleListOwnerViewId = mSPopup.addActionTab(mRes.getString(R.string.table_style), new SpopupItem2(mWriteActivity, mRes.getString(R.string.table_style), true, 8888192, '\0'));
 
             //cell
             mSPopup.addSubTab(mRes.getString(R.string.fill_color), R.drawable.sp_submenu_btn_shape_fill_color);
