@@ -10,6 +10,9 @@ import android.provider.OpenableColumns;
 import com.tf.thinkdroid.common.app.TFApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Where the application keeps its files, and file name helpers.
@@ -77,6 +80,13 @@ public final class FileNameUtils {
 	 */
 	public static boolean needsExternalStorage(Context context) {
 		return false;
+	}
+
+	/**
+	 * Copies the file's bytes into the other file, which is made or overwritten.
+	 */
+	public static void copyFile(File from, File to) throws IOException {
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**

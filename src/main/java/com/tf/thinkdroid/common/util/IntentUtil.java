@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
@@ -166,6 +167,24 @@ public final class IntentUtil {
 			return;
 		}
 		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * The intent that picks a picture from the gallery.
+	 */
+	public static Intent createGalleryIntent() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		return intent;
+	}
+
+	/**
+	 * The intent that takes a photo with the camera into the given media entry.
+	 */
+	public static Intent createImageCaptureIntent(Uri output) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		return intent;
 	}
 
 	/**

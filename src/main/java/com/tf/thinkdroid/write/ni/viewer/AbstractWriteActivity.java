@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
@@ -35,7 +36,6 @@ import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -299,7 +299,7 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			mSavePath = null;
 			if (errorCode == 0) {
 				try {
-					copyFile(new File(getTempSaveFilePath()), new File(target));
+					FileNameUtils.copyFile(new File(getTempSaveFilePath()), new File(target));
 					mDocumentSessionManager.setCachedFileRealpath(target);
 				} catch (IOException e) {
 					errorCode = 2;
@@ -455,15 +455,6 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			}
 		} finally {
 			out.close();
-		}
-	}
-
-	static void copyFile(File from, File to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		try {
-			copyStream(in, to);
-		} finally {
-			in.close();
 		}
 	}
 
