@@ -645,6 +645,16 @@ public class NativeInterface {
 		return doc(docId).mode;
 	}
 
+	/** The size of the ruler's markers; this engine draws no ruler, it keeps the size only. */
+	public synchronized void setRulerMaterialsSize(int width, int height) {
+		rulerMaterialWidth = width;
+		rulerMaterialHeight = height;
+	}
+
+	int rulerMaterialWidth;
+
+	int rulerMaterialHeight;
+
 	public synchronized void setDocumentViewBackgroundColor(int docType, int docId, int color) {
 		doc(docId).background = color;
 	}

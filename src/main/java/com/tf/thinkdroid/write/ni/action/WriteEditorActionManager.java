@@ -1148,7 +1148,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         // The popup closes after undo unless it is pinned, locked or tied to a selected shape.
         if (mWriteEditorUIManager.getSPopupManager().isShowing() 
         		&& !mWriteEditorUIManager.getSPopupManager().isPinned() 
-        		&& !mWriteEditorUIManager.getSPopupManager().isLocked() 
+        		&& !mWriteEditorUIManager.getSPopupManager().locked 
         		&& currentView.getMultiShapeBoundsHandler().getActiveTarget()==null) {
             mWriteEditorUIManager.getSPopupManager().dismissAll();
         }
@@ -2139,7 +2139,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                     intent.setData(Uri.parse(WriteUtils.convertToURLString(hyperlinkInfo.data)));
                     
                     mWriteActivity.SetActivityHided(true);
-                    if (!IntentUtil.startSafely(mWriteActivity, intent, true)) {
+                    if (!IntentUtil.startActivity(mWriteActivity, intent)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
                         builder.setMessage(mWriteActivity.getString(R.string.msg_activity_not_found));
                         builder.setPositiveButton(mWriteActivity.getString(R.string.ok), null);
@@ -2352,18 +2352,18 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         // 2. Update the items of the properties popup
         SPopupManager sPopupMgr = mWriteEditorUIManager.getSPopupManager();
         TabbedPopup tab = mWriteEditorUIManager.getSPopupHandler().getObjectPropertiesSopUp().getSPopUp();
-        NumberGalleryItem strokItem = (NumberGalleryItem) tab.getItem(8888165);
+        NumberGalleryItem strokItem = (NumberGalleryItem) tab.getItemByActionId(8888165);
 
         switch (actionId) {
             case 8888162 : {
-                ((SwatchRowItem) tab.getItem(actionId)).setSelected(value);
+                ((SwatchRowItem) tab.getItemByActionId(actionId)).setSelected(value);
                 DepthContent depthView = sPopupMgr.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionId));
 
                 if (depthView != null) depthView.setSelected(actionId, value);
                 break;
             }
             case 8888164 : {
-                ((SwatchRowItem) tab.getItem(actionId)).setSelected(value);
+                ((SwatchRowItem) tab.getItemByActionId(actionId)).setSelected(value);
                 DepthContent depthView2 = sPopupMgr.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionId));
 
                 if (depthView2 != null) depthView2.setSelected(actionId, value);
@@ -2443,12 +2443,12 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (style != -1) {
             WriteEditorSPopupHandler handler = mWriteEditorUIManager.getSPopupHandler();
             TabbedPopup tab = handler.getObjectPropertiesSopUp().getSPopUp();
-            SPopupItem strok = tab.getItem(8888165);
-            SPopupItem color = tab.getItem(8888164);
+            SPopupItem strok = tab.getItemByActionId(8888165);
+            SPopupItem color = tab.getItemByActionId(8888164);
             int viewId = mWriteActivity.getWriteUIManager()
                     .getSPopupDepthViewId(8888163);
             ImageGalleryItem view = (ImageGalleryItem) mWriteEditorUIManager.getSPopupManager().getDepthContent(viewId)
-                    .getItem(8888163);
+                    .getItemByActionId(8888163);
             // The border line style comes from the gallery selection, and the stroke and color
             // from the popup items. The action id chooses only which borders change.
             int model_val = convertBorderStyleUiValueToModelValue(Integer.valueOf(view.getSelectedIndex()));
@@ -2534,7 +2534,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         final SPopupManager smgr = mWriteEditorUIManager.getSPopupManager();
         if ( smgr != null ) {
             // Pinned or locked popups stay open.
-            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().isLocked()) {
+            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().locked) {
                 smgr.dismissAll();
             }
         }
@@ -2912,6 +2912,40 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 						new InsertPictureThread$2(this));
 	        }
 		}
+
+		/** On the UI thread: inserts the picture file at the size found. */
+		static class InsertPictureThread$1 implements Runnable {
+			final InsertPictureThread thread;
+			final String file;
+			final int[] wh;
+
+			InsertPictureThread$1(InsertPictureThread thread, String file, int[] wh) {
+				this.thread = thread;
+				this.file = file;
+				this.wh = wh;
+			}
+
+			public void run() {
+				thread.manager.mNativeInterface.insertPicture(thread.mWriteActivity.getDocType(),
+						thread.mWriteActivity.getDocId(), file, wh[0], wh[1]);
+				thread.manager.updateStatus(R.id.pictureendwidth);
+			}
+		}
+
+		/** On the UI thread: the insert is over, its progress goes away. */
+		static class InsertPictureThread$2 implements Runnable {
+			final InsertPictureThread thread;
+
+			InsertPictureThread$2(InsertPictureThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				if (thread.manager.mProgressDialog != null && thread.manager.mProgressDialog.isShowing()) {
+					thread.manager.mProgressDialog.dismiss();
+				}
+			}
+		}
 	}
 
 	/**
@@ -3077,6 +3111,53 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	        	stopProgress();
 	        }
 	    }
+
+		/** On the UI thread: the inserts are over or stopped, their progress goes away. */
+		static class InsertPicturesThread$1 implements Runnable {
+			final InsertPicturesThread thread;
+
+			InsertPicturesThread$1(InsertPicturesThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				if (thread.manager.mProgressDialog != null && thread.manager.mProgressDialog.isShowing()) {
+					thread.manager.mProgressDialog.dismiss();
+				}
+			}
+		}
+
+		/** On the UI thread: inserts one of the pictures at the size found. */
+		static class InsertPicturesThread$2 implements Runnable {
+			final InsertPicturesThread thread;
+			final String file;
+			final int[] wh;
+
+			InsertPicturesThread$2(InsertPicturesThread thread, String file, int[] wh) {
+				this.thread = thread;
+				this.file = file;
+				this.wh = wh;
+			}
+
+			public void run() {
+				thread.manager.mNativeInterface.insertPicture(thread.mWriteActivity.getDocType(),
+						thread.mWriteActivity.getDocId(), file, wh[0], wh[1]);
+			}
+		}
+
+		/** On the UI thread, after every insert: the status shows the last picture, the progress goes away. */
+		static class InsertPicturesThread$3 implements Runnable {
+			final InsertPicturesThread thread;
+
+			InsertPicturesThread$3(InsertPicturesThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				thread.manager.updateStatus(R.id.pictureendwidth);
+				new InsertPicturesThread$1(thread).run();
+			}
+		}
 	}
 	/** Splits the cell at the caret into the columns and rows the split-cells dialog gives. */
 	static class SplitCellsAction extends Action2 {

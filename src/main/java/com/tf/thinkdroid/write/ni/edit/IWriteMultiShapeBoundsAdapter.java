@@ -2,13 +2,14 @@ package com.tf.thinkdroid.write.ni.edit;
 
 import android.graphics.RectF;
 
+import com.tf.thinkdroid.common.widget.track.TrackerAdapter;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 
 /**
  * What a shape bounds tracker asks of the editor's selected shapes: which shape is at a point,
  * its bounds and rotation, and where a move, resize, flip or rotation ends up.
  */
-public interface IWriteMultiShapeBoundsAdapter {
+public interface IWriteMultiShapeBoundsAdapter extends TrackerAdapter {
 
 	ShapeInfo findShapeAt(float wx, float wy);
 

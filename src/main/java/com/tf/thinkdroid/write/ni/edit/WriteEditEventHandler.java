@@ -190,6 +190,11 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		return true;
 	}
 
+	/** Stops the fling at once. */
+	public void stopScroll() {
+		scroller.stop();
+	}
+
 	/** The fling ended: the view is idle again and shows the caret. */
 	void onFlingEnded() {
 		state = 0;

@@ -1826,7 +1826,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         mainSpopUp.setEnabled(8888159,
                 mWriteInterface.canInsertTable(mWriteActivity.getDocId()));
 
-        SPopupManager spopupManager = mainSpopUp.getSPopupManager();
+        SPopupManager spopupManager = mainSpopUp.getStateSource();
 
         // Flags a paragraph popup only when a new depth view opens while the paragraph tab is
         // current.

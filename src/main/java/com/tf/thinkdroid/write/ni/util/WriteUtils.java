@@ -93,7 +93,7 @@ public class WriteUtils {
      * for different documents get different directories.
      */
     public static String getSessionDir(Activity activity) {
-        return FileNameUtils.getSessionDir(activity, activity.getIntent().getData());
+        return FileNameUtils.getSessionBaseDir(activity, activity.getIntent().getData());
     }
 	
 	

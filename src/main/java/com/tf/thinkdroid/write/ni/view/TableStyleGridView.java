@@ -161,7 +161,7 @@ public class TableStyleGridView extends AutoShapeItem{
         // be reused while the look stays the same.
         if (mTblInfo.mId != -1) { // -1 means no table
         	if (mTblLook != mTblInfo.mTblLook) {
-        		mImgs.c();
+        		mImgs.clear();
         	}
         	mTblLook = mTblInfo.mTblLook;
             

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.edit.IWriteMultiShapeBoundsHandlerFactory;
+import com.tf.thinkdroid.write.ni.edit.WriteEditEventHandler;
 import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.widget.WriteCropTracker;
@@ -91,6 +92,14 @@ public class WriteEditorView extends WriteView {
 		super.setContentDrawMode(mode);
 	}
 	
+	/** Stops the document's fling, if the editor's touch handler is flinging it. */
+	public void stopScroll() {
+		WriteEventController controller = ((AbstractWriteActivity) getContext()).getEventController();
+		if (controller != null && controller.getActiveEventHandler() instanceof WriteEditEventHandler) {
+			((WriteEditEventHandler) controller.getActiveEventHandler()).stopScroll();
+		}
+	}
+
 	@Override
 	public void setRecognizeHandler(IRecognizeHandler handler) {
 		mScribblePadRenderer.setRecognizeHandler(handler);

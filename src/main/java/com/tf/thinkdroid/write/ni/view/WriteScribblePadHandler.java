@@ -907,6 +907,11 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
         return mIsDrawing;
     }
 
+    @Override
+    public Path getRecognizePath() {
+        return recognize == null ? null : recognize.path;
+    }
+
     public void removeScribbleShape(MotionEvent e) {
         if (isErasingMode) {
             AbstractWriteActivity writeActivity = (AbstractWriteActivity) this.getContext();

@@ -120,7 +120,7 @@ public class WriteMultiShapeBoundsHandler implements
      * @return the shape bounds tracker object
      */
     protected WriteShapeBoundsTracker createShapeBoundsTracker() {
-	AwtUtils.getDensity();
+	AwtUtils.getScreenDpi();
 	final int AZER_SIZE = (int) mContext.getResources().getDimension(R.dimen.object_control_handler_size);
 
 	WriteShapeBoundsTracker st = new WriteShapeBoundsTracker(mContext, mWriteView, this, AZER_SIZE);

@@ -482,12 +482,12 @@ public class WriteShapeBoundsTracker extends HandleTracker {
   
   public boolean isLineShape() {
     ShapeInfo target = (ShapeInfo) getTarget();
-    return ShapeUtil.isLineType(target.mType);
+    return ShapeUtil.isLineLikeType(target.mType);
   }
   
   public boolean canBeInTextbox() {
     ShapeInfo target = (ShapeInfo) getTarget();
-    if(ShapeUtil.isTextType(target.mType)) {
+    if(ShapeUtil.isTextLikeType(target.mType)) {
       return true;
     } else if(target.mType == 201) {
       return true;

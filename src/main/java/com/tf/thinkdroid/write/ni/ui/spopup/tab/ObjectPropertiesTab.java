@@ -14,7 +14,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.widget.ChartStyles;
 import com.tf.thinkdroid.calcchart.widget.ChartTypeChooser;
 import com.tf.thinkdroid.common.util.DisplayUtils;
-import com.tf.thinkdroid.common.util.FontList;
+import com.tf.thinkdroid.common.util.OptionSet;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.PopupEventListener;
@@ -66,7 +66,7 @@ public class ObjectPropertiesTab {
      */
     private Resources mRes = null;
     
-    private FontList mFontList;
+    private OptionSet mFontList;
     
     AbstractWriteActivity mWriteActivity;
     /**
