@@ -161,6 +161,9 @@ public class NativeInterface {
 		boolean portrait = true;
 		int pageNumberPos = -1;
 		int columns = 1;
+		// the tables' style and its look flags (header row, first column ...)
+		String tableStyle = "Table Grid";
+		int tableLook;
 		List<Line> lines = new ArrayList<Line>();
 		int pageCount = 1;
 		int nextShapeId = 1;
@@ -1928,9 +1931,57 @@ public class NativeInterface {
 		Doc d = doc(docId);
 		List<Integer> rows = tableRows(d);
 		status.mId = rows.isEmpty() ? 0 : rows.get(0).intValue() + 1;
+		status.mTableStyle = d.tableStyle;
+		status.mTblLook = d.tableLook;
 	}
 
 	public synchronized void changeTableStyleOption(int docId, int look) {
+		Doc d = doc(docId);
+		d.tableLook = look;
+		d.modified = true;
+		onInvalidate(d.type, docId);
+	}
+
+	public synchronized void changeTableStyle(int docId, String styleName) {
+		Doc d = doc(docId);
+		d.tableStyle = styleName;
+		d.modified = true;
+		onInvalidate(d.type, docId);
+	}
+
+	/**
+	 * Draws a small table in the named style into the bitmap: grid lines but for "No Grid", a
+	 * shaded header row in the style's accent (1 to 5) for the shaded, list and medium styles.
+	 */
+	public void drawTableStylePreview(String styleName, int look, Bitmap bitmap) {
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] accents = { Color.DKGRAY, 0xFF4F81BD, 0xFFC0504D, 0xFF9BBB59, 0xFF8064A2, 0xFF4BACC6 };
+		int accent = 0;
+		int at = styleName.lastIndexOf("Accent ");
+		if (at >= 0) {
+			try {
+				accent = Integer.parseInt(styleName.substring(at + 7).trim());
+			} catch (NumberFormatException e) {
+				accent = 0;
+			}
+		}
+		Paint paint = new Paint();
+		boolean shaded = styleName.startsWith("Light Shading") || styleName.startsWith("Light List")
+				|| styleName.startsWith("Medium") || styleName.startsWith("Box");
+		if (shaded) {
+			paint.setColor(accents[Math.min(accent, accents.length - 1)]);
+			canvas.drawRect(0, 0, w, h / 5f, paint);
+		}
+		if (!"No Grid".equals(styleName)) {
+			paint.setColor(accents[Math.min(accent, accents.length - 1)]);
+			paint.setStyle(Paint.Style.STROKE);
+			for (int i = 0; i <= 5; i++) {
+				canvas.drawLine(0, Math.min(h - 1, h * i / 5f), w, Math.min(h - 1, h * i / 5f), paint);
+				canvas.drawLine(Math.min(w - 1, w * i / 5f), 0, Math.min(w - 1, w * i / 5f), h, paint);
+			}
+		}
 	}
 
 	public synchronized void changeTableDirection(int docId, boolean leftToRight) {

@@ -195,7 +195,7 @@ public abstract class AbstractWritePageSetupView extends
 			mActionId = actionId;
 			setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					parent.handleGroupButton(mActionId);
+					handleGroupButton(mActionId);
 				}
 			});
 		}
@@ -204,7 +204,7 @@ public abstract class AbstractWritePageSetupView extends
 	public class CustomImageButton extends ImageButton {
 		int mActionId;
 
-		public CustomImageButton(final AbstractWritePageSetupView parent,
+		public CustomImageButton(
 				Context context, Drawable drawable, int actionId,
 				String contentDesc) {
 			super(context);
@@ -218,7 +218,7 @@ public abstract class AbstractWritePageSetupView extends
 			mActionId = actionId;
 			setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					parent.handleGroupButton(mActionId);
+					handleGroupButton(mActionId);
 				}
 			});
 
@@ -228,38 +228,31 @@ public abstract class AbstractWritePageSetupView extends
 				@Override
 				public boolean onLongClick(View v) {
 					if (mActionId == R.id.common_action_rotateleft) {
-						ToastUtil.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 								R.string.ppt_ani_toast_rotate_left));
 					} else if (mActionId == R.id.common_action_rotateright) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_rotate_right));
 					} else if (mActionId == R.id.common_action_flip_vertical) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_vertical));
 					} else if (mActionId == R.id.common_action_flip_horizontal) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_horizontal));
 					} else if (mActionId == R.id.common_action_align_left) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_align_left));
 					} else if (mActionId == R.id.common_action_align_center) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_align_center));
 					} else if (mActionId == R.id.common_action_align_middle) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_align_middle));
 					} else if (mActionId == R.id.common_action_align_right) {
-						ToastUtil
-								.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 										R.string.ppt_ani_toast_align_right));
 					} else if (mActionId == R.id.common_action_align_top) {
-						ToastUtil.showGuide(mContext.getResources().getString(
+						DisplayUtils.showToast(mContext, v, mContext.getResources().getString(
 								R.string.ppt_ani_toast_align_top));
 					}
 					// Returning false leaves the long press unconsumed, so releasing it still

@@ -43,7 +43,7 @@ class WriteEditorSPopupHandler$5 implements PopupEventListener {
 			return;
 		}
 		this.this$0.mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0,
-				SPopupResources.getPopupHeight(this.this$0.mWriteActivity));
+				SPopupResources.getTabBarTotalHeight(this.this$0.mWriteActivity));
 
 		final View mainView = this.this$0.mWriteActivity.findViewById(R.id.write_main_ui);
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.ui.spopup;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.tf.base.FeatureFlags;
 import com.tf.thinkdroid.common.util.DisplayUtils;
@@ -116,5 +117,22 @@ public class ObjectPropertiesSPopup {
      */
     public void setSelectedTab(int tabActionId, boolean selected) {
     	mSPopupManager.setPopupSelected(tabActionId, selected);
+    }
+
+    /** Shows the popup at its tab when SHOW_SPOPUP arrives. */
+    static class MessageCallback implements Handler.Callback {
+        final ObjectPropertiesSPopup popup;
+
+        MessageCallback(ObjectPropertiesSPopup popup) {
+            this.popup = popup;
+        }
+
+        public boolean handleMessage(Message msg) {
+            if (msg.what == SHOW_SPOPUP) {
+                popup.mSPopupManager.showPopup(popup.mSpopUpId, popup.mTabId);
+                return true;
+            }
+            return false;
+        }
     }
 }

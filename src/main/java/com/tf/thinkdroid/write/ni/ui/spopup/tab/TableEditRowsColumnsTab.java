@@ -13,7 +13,7 @@ import com.tf.thinkdroid.spopup.v2.item.ButtonActionItem;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonPanel;
 import com.tf.thinkdroid.spopup.v2.SPopup;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
-import com.tf.thinkdroid.spopup.v2.util.SPopupUtils;
+import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
@@ -125,7 +125,7 @@ public class TableEditRowsColumnsTab {
                     // main layout gets a bottom margin equal to the full tab bar height and is
                     // laid out again.
                     if (!DisplayUtils.isTablet(mWriteActivity) && mWriteActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-                        mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, SPopupUtils.getTabBarTotalHeight(mWriteActivity));
+                        mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, SPopupResources.getTabBarTotalHeight(mWriteActivity));
                         View wc = mWriteActivity.findViewById(R.id.write_main_ui);
 
                         if (wc != null) {
