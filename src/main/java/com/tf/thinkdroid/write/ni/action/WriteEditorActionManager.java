@@ -1317,7 +1317,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (resultCode == Activity.RESULT_OK) {
             // The size check uses data.getData() even for multi-pick results.
             if (!FileNotifier.isAllowedSize(mWriteActivity, data.getData())) {
-                FileNotifier.showWarning(mWriteActivity, R.string.msg_cannot_insert_over_size);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             } else {
                 try {
                     ArrayList<Uri> gallerySelectedUriList = null;
@@ -1360,7 +1360,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     private void insertPictureFromGallery(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (!FileNotifier.isAllowedSize(mWriteActivity, data.getData())) {
-                FileNotifier.showWarning(mWriteActivity, R.string.msg_cannot_insert_over_size);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             } else {
                 InputStream inputStream = null;
                 try {
@@ -1392,7 +1392,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     private void insertPictureFromCamera(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && mWriteActivity != null && mImageUri != null) {
             if(!FileNotifier.isAllowedSize(mWriteActivity, mImageUri)) {
-                FileNotifier.showWarning(mWriteActivity, 1);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             }
             else {
                 InputStream inputStream = null;
@@ -2851,7 +2851,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	        	// the size of what gets inserted.
 	        	mBinary = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary);
 	        	int[] wh = new int[2];
-	        	WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary, wh));
+	        	WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getImageSize(mBinary, wh));
         	
 				String file = null;
 				// Same path rule as the dialog insert: use the source file, or copy into a temp file.
@@ -3039,7 +3039,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 						// Each binary is sampled in place before its size is measured.
 						mBinary[i] = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary[i]);
 						int[] wh = new int[2];
-						WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary[i], wh));
+						WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getImageSize(mBinary[i], wh));
 
 						String file = null;
 						// A file-backed binary is used by its own path; any other is copied into a

@@ -127,7 +127,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	/** {@inheritDoc} */
 	@Override
 	public int getContextMenuHeight() {
-		return StatusBarUtils.getHeight(mWriteActivity); 
+		return StatusBarUtils.getStatusBarHeight(mWriteActivity); 
 	}
 	/** {@inheritDoc} */
 	@Override
@@ -168,7 +168,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		AbstractWriteActivity context = mWriteActivity;
 		WriteInterface writeIn = mWriteInterface;
 		Rect documentBounds = WriteUtils.getVisibleBounds(mWriteActivity);
-		int statusBarHeight  = StatusBarUtils.getHeight(context);
+		int statusBarHeight  = StatusBarUtils.getStatusBarHeight(context);
 		
 		Rect windowRect = new Rect();
 		mWriteActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
@@ -284,7 +284,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	public void showContextMenuOnText(SelectionState selection_state) {
 		int arrowPosition = 1;
 		Rect documentBounds = WriteUtils.getVisibleBounds(mWriteActivity);		
-		int statusBarHeight  = StatusBarUtils.getHeight(mWriteActivity);
+		int statusBarHeight  = StatusBarUtils.getStatusBarHeight(mWriteActivity);
 		
 		int x = 0;
 		int y = 0;
