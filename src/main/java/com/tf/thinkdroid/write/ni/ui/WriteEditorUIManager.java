@@ -120,8 +120,8 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 	public void resetPageToast() {
 		int x = DisplayUtils.dpToPx(mWriteActivity, 10);
 		int y = DisplayUtils.dpToPx(mWriteActivity, 10);
-		mTimeToast = PageToast.make(mWriteActivity, "", 1000);
-		mTimeToast.setPosition(Gravity.TOP | (mIsRTL ? Gravity.LEFT : Gravity.RIGHT), x, y);
+		mTimeToast = PageToast.makeText(mWriteActivity, "", 1000);
+		mTimeToast.setGravity(Gravity.TOP | (mIsRTL ? Gravity.LEFT : Gravity.RIGHT), x, y);
 		
 		// Centres the message inside the toast's layout when its root view is a LinearLayout;
 		// other roots are left unchanged.
@@ -308,7 +308,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 			yInScreen += o;
 			// Final y is the action bar offset plus the finder and toolbar heights. For example,
 			// 112 + 0 + 96 places the toast 208px from the top.
-			toast.setPosition(gravity, xInScreen, yInScreen + finderViewHeight
+			toast.setGravity(gravity, xInScreen, yInScreen + finderViewHeight
 					+ toolbarHeight);
 			
 			toast.setText(strMessage);
