@@ -107,7 +107,7 @@ public final class FormatToolbarManager implements
 		}
 		// Negative height of 48 dp: show slides down from above by that amount, hide slides up by
 		// it.
-		width = -1 * DisplayUtils.dipToPixel(activity, 48);
+		width = -1 * DisplayUtils.dpToPx(activity, 48);
 
 		// initialize showAnimation
 		showAnimation = new AnimationSet(true);
