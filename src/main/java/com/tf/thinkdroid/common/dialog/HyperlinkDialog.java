@@ -102,12 +102,9 @@ public class HyperlinkDialog extends AlertDialog {
 	private void confirm() {
 		text = textField.getText().toString();
 		url = urlField.getText().toString().trim();
-		isCancelled = url.length() == 0;
-		if (!isCancelled) {
-			hyperlinkInfo = new HyperlinkInfo();
-			hyperlinkInfo.type = type == 0 ? 1 : type;
-			hyperlinkInfo.data = url;
-			hyperlinkInfo.text = text;
-		}
+		hyperlinkInfo = new HyperlinkInfo();
+		hyperlinkInfo.type = type == 0 ? 1 : type;
+		hyperlinkInfo.data = url;
+		hyperlinkInfo.text = text;
 	}
 }
