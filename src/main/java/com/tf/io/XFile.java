@@ -164,6 +164,14 @@ public final class XFile {
     }
 
 	/**
+	 * @return boolean, the name could be turned into a file (it is not the invalid file)
+	 */
+	public final boolean isValidPath() {
+		return fileObject != invalidFileObject;
+	}
+
+
+	/**
 	 * @return boolean, check file readable or not
 	 */
 	public final boolean isReadable() {

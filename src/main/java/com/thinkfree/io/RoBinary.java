@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import com.tf.io.SeekableInputStream;
 
@@ -175,6 +176,17 @@ public abstract class RoBinary {
 		File file = session.createTempFile("robinary", suffix);
 		copyToFile(in, file, -1);
 		return new FileRoBinary(file, true);
+	}
+
+	/**
+	 * Reads the stream to its end as create does; a failed read is thrown unchecked.
+	 */
+	public static RoBinary fromStream(InputStream in, DocumentSession session, String suffix) {
+		try {
+			return create(in, session, suffix);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

@@ -8,9 +8,12 @@ import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.tf.thinkdroid.common.app.TFApplication;
+import com.thinkfree.io.RoBinary;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -80,6 +83,23 @@ public final class FileNameUtils {
 	 */
 	public static boolean needsExternalStorage(Context context) {
 		return false;
+	}
+
+	/**
+	 * Keeps a copy of the document's bytes beside it, as "name_backup.ext", before the document is
+	 * overwritten; an earlier backup is replaced.
+	 */
+	public static void createBackup(RoBinary binary, String path) throws IOException {
+		File file = new File(path);
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String backupName = dot > 0 ? name.substring(0, dot) + "_backup" + name.substring(dot) : name + "_backup";
+		OutputStream out = new FileOutputStream(new File(file.getParentFile(), backupName));
+		try {
+			binary.writeTo(out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
