@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.tf.ni.Bounds;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.FileNameUtils;
+import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
@@ -430,8 +433,30 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		return mDocumentSessionManager.getTempSaveFilePath(ext);
 	}
 
-	/** Keeps the current file as a backup copy before it is overwritten. */
+	/** After the backup copy is made: the document's thumbnail is drawn again. */
 	public void saveBackupThumbnail() {
+		ThumbnailUtil.createThumbnail(this);
+	}
+
+	/** The first page, drawn by the engine into a picture that fits the wanted size. */
+	@Override
+	public Bitmap getThumbnail(int wantedWidth, int wantedHeight) {
+		if (mWriteInterface == null || mDocId <= 0) {
+			return null;
+		}
+		Bounds page = new Bounds();
+		float ratio = mWriteInterface.getPageBounds(mDocId, 0, page) && page.getWidth() > 0
+				? (float) page.getHeight() / page.getWidth() : 1.414f;
+		int width = wantedWidth;
+		int height = Math.round(width * ratio);
+		if (height > wantedHeight) {
+			height = wantedHeight;
+			width = Math.max(1, Math.round(height / ratio));
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.WHITE);
+		mWriteInterface.drawPage(mDocType, mDocId, 0, bitmap);
+		return bitmap;
 	}
 
 	/** The charset a text document was read with when it isn't UTF-8; the engine reads UTF-8. */
