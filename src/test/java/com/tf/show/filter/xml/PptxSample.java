@@ -21,6 +21,9 @@ final class PptxSample {
 
 	private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
 
+	/** a picture of one red pixel */
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
 	private PptxSample() {
 	}
 
@@ -61,7 +64,13 @@ final class PptxSample {
 		put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
 		put(zip, "ppt/theme/theme1.xml", "<a:theme " + P + " name=\"Sample\"><a:themeElements><a:clrScheme name=\"Sample\">"
 			+ "<a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1><a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>"
-			+ "<a:accent1><a:srgbClr val=\"4F81BD\"/></a:accent1></a:clrScheme></a:themeElements></a:theme>");
+			+ "<a:accent1><a:srgbClr val=\"4F81BD\"/></a:accent1></a:clrScheme>"
+			+ "<a:fontScheme name=\"Sample\"><a:majorFont><a:latin typeface=\"Cambria\"/></a:majorFont>"
+			+ "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/></a:minorFont></a:fontScheme>"
+			+ "<a:fmtScheme name=\"Sample\"><a:fillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:fillStyleLst>"
+			+ "<a:lnStyleLst><a:ln w=\"25400\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+			+ "<a:effectStyleLst><a:effectStyle><a:effectLst/></a:effectStyle></a:effectStyleLst>"
+			+ "<a:bgFillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:bgFillStyleLst></a:fmtScheme></a:themeElements></a:theme>");
 		put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + P + " type=\"title\"><p:cSld name=\"Title Slide\"><p:spTree>"
 			+ placeholder(2, "ctrTitle", "Layout title", 685800, 2130425, 7772400, 1470025)
 			+ "</p:spTree></p:cSld></p:sldLayout>");
@@ -73,6 +82,13 @@ final class PptxSample {
 			+ "<a:prstGeom prst=\"rect\"/><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr>"
 			+ "<p:txBody><a:bodyPr/><a:p><a:pPr algn=\"r\"/><a:r><a:rPr b=\"1\" sz=\"2400\"/><a:t>Bold</a:t></a:r>"
 			+ "<a:r><a:rPr/><a:t> plain</a:t></a:r></a:p><a:p><a:pPr lvl=\"1\"/><a:r><a:t>second</a:t></a:r></a:p></p:txBody></p:sp>"
+			+ "<p:sp><p:nvSpPr><p:cNvPr id=\"5\" name=\"Styled\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr>"
+			+ "<a:xfrm><a:off x=\"6350000\" y=\"1270000\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr>"
+			+ "<p:style><a:lnRef idx=\"1\"><a:schemeClr val=\"accent1\"/></a:lnRef><a:fillRef idx=\"1\"><a:srgbClr val=\"C0504D\"/></a:fillRef>"
+			+ "<a:effectRef idx=\"0\"><a:schemeClr val=\"accent1\"/></a:effectRef><a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef></p:style></p:sp>"
+			+ "<p:pic><p:nvPicPr><p:cNvPr id=\"6\" name=\"Picture\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+			+ "<p:blipFill><a:blip r:embed=\"rId3\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+			+ "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"rect\"/></p:spPr></p:pic>"
 			+ "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Table\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
 			+ "<p:xfrm><a:off x=\"635000\" y=\"3175000\"/><a:ext cx=\"2540000\" cy=\"762000\"/></p:xfrm><a:graphic><a:graphicData>"
 			+ "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"/><a:tblGrid><a:gridCol w=\"1270000\"/><a:gridCol w=\"1270000\"/></a:tblGrid>"
@@ -83,7 +99,11 @@ final class PptxSample {
 			+ "</a:graphicData></a:graphic></p:graphicFrame>"
 			+ "</p:spTree></p:cSld><p:transition spd=\"med\"><p:fade/></p:transition>"
 			+ "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" nodeType=\"tmRoot\"/></p:par></p:tnLst></p:timing></p:sld>");
-		put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "notesSlide", "../notesSlides/notesSlide1.xml"));
+		put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "notesSlide", "../notesSlides/notesSlide1.xml",
+			"image", "../media/image1.png"));
+		zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+		zip.write(java.util.Base64.getDecoder().decode(PNG));
+		zip.closeEntry();
 		put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + P + "><p:cSld><p:spTree>"
 			+ placeholder(2, "body", "Speak slowly", 0, 0, 0, 0) + "</p:spTree></p:cSld></p:notes>");
 		zip.close();

@@ -1,9 +1,12 @@
 package com.tf.show.filter.drawingml.image;
 
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.StyleRef;
+import com.tf.drawing.StyleType;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
@@ -35,6 +38,10 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
     /** 읽고 있는 묶음들의 채우기, 바깥부터 */
     private final ArrayList<GroupContext> groupContexts = new ArrayList<GroupContext>();
 
+    private static boolean isStyleReference(String tag) {
+        return "lnRef".equals(tag) || "fillRef".equals(tag) || "effectRef".equals(tag) || "fontRef".equals(tag);
+    }
+
     ShapeTreeHandler(DrawingMLImporter importer) {
         super(importer);
     }
@@ -56,6 +63,16 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
             startShape(new ShowTableShape());
         } else if (getShape() == null) {
             return;
+        } else if (isStyleReference(tag)) {
+            if ("style".equals(getParentTagName()) && getShape() instanceof ShowAutoShape) {
+                StyleRef ref = new StyleRef();
+                String idx = attributes.getValue("idx");
+                // fontRef names the theme font (major, minor) instead of a number
+                if (idx != null && idx.trim().matches("\\d+")) {
+                    ref.refIdx = Integer.parseInt(idx.trim());
+                }
+                getDrawingState().styleRef = ref;
+            }
         } else if ("cNvPr".equals(tag)) {
             String id = attributes.getValue("id");
             if (id != null) {
@@ -102,14 +119,17 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
             frame[base + 1] = second == null ? 0 : Long.parseLong(second.trim());
         } else if ("prstGeom".equals(tag)) {
             int type = PresetShapeTypes.toShapeType(attributes.getValue("prst"));
-            // A text box keeps its kind when its geometry is a plain rectangle.
-            if (!(type == 1 && getShape().getShapeType() == 202)) {
+            // A text box or a picture keeps its kind when its geometry is a plain rectangle.
+            if (!(type == 1 && (getShape().getShapeType() == 202 || getShape().getShapeType() == 75))) {
                 getShape().setShapeType(type);
             }
         } else if ("blip".equals(tag)) {
             String embed = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "embed");
-            if (embed != null) {
-                importer.mainHandler.addPicture(getShape(), embed);
+            int index = embed == null ? -1 : importer.mainHandler.addPicture(embed);
+            // the blip fill being read shows the picture of the index
+            if (index > 0 && getDrawingState().blipFormat != null) {
+                getDrawingState().blipFormat.setIntProperty(BlipFormat.intKeyFlag1, index);
+                getDrawingState().fillFormat.setBlipIndex(index);
             }
         } else if ("hlinkClick".equals(tag)) {
             String id = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
@@ -139,6 +159,14 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
 
     @Override
     public void endElement(String tagName) {
+        if (isStyleReference(tagName)) {
+            StyleRef ref = getDrawingState().styleRef;
+            getDrawingState().styleRef = null;
+            if (ref != null && getShape() instanceof ShowAutoShape) {
+                ((ShowAutoShape) getShape()).addStyleRef(StyleType.valueOf(tagName), ref);
+            }
+            return;
+        }
         if (!("sp".equals(tagName) || "pic".equals(tagName) || "cxnSp".equals(tagName)
                 || "grpSp".equals(tagName) || "graphicFrame".equals(tagName))) {
             return;

@@ -3,6 +3,8 @@ package com.tf.show.filter.odp.im;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.base.measure.Measure;
+import com.tf.common.odfxml.OdfElement;
+import com.tf.common.odfxml.OdfLengthParser;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
@@ -18,7 +20,6 @@ import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.ShowDocument;
 import com.tf.show.doc.ShowHeaderFooter;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.filter.ShowFilterHandler;
@@ -91,8 +92,9 @@ public class OdpMainHandler implements ShowFilterHandler {
         try {
             // initialize the slide handlers.
             slideHandlers = new NsHandler[0x1e];
-            drawingHandler = new OdpDrawingHandler();
+            drawingHandler = new OdpDrawingHandler(showDoc, storage, ((ElementDispatchHandler) contentHandler).getStyleHandler());
             slideHandlers[17] = drawingHandler;
+            ((ElementDispatchHandler) contentHandler).bodyHandler = drawingHandler;
             
             // create an PackageReader
             packageReader = new OdfPackageReader(storage);
@@ -107,6 +109,8 @@ public class OdpMainHandler implements ShowFilterHandler {
             InputStream in = packageReader.getStream("styles.xml");
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
+            applyPageSize();
+            addMasterPages();
             
             // read content.xml and parser it.
             in = packageReader.getStream("content.xml");
@@ -119,13 +123,56 @@ public class OdpMainHandler implements ShowFilterHandler {
             	System.out.println(readTimer.toString());
             }         
 
-            // release memory
-            release();
         } catch (Exception e2) {
             // reading errors are ignored
         }
     }
     
+    /**
+     * The size of the first page layout of styles.xml (fo:page-width, fo:page-height) becomes
+     * the document's paper size.
+     */
+    private void applyPageSize() {
+        OdfElement automaticStyles = odfxmlFilter.getStyleRoot(1);
+        if (automaticStyles == null) {
+            return;
+        }
+        for (OdfElement style : automaticStyles.childElements) {
+            if (!"page-layout".equals(style.localName)) {
+                continue;
+            }
+            List props = style.getChildren("page-layout-properties");
+            if (props.isEmpty()) {
+                return;
+            }
+            String width = ((OdfElement) props.get(0)).getString("page-width");
+            String height = ((OdfElement) props.get(0)).getString("page-height");
+            if (width != null && height != null) {
+                showDoc.getPageSetup().setPaperTypeWithSize(6, new awt.b(
+                    OdfLengthParser.parseLength(width, 0), OdfLengthParser.parseLength(height, 0)), true);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Each master page of styles.xml (style:master-page) becomes a master of the document, under
+     * its name; the pages name the one they follow.
+     */
+    private void addMasterPages() {
+        OdfElement masterStyles = odfxmlFilter.getStyleRoot(2);
+        if (masterStyles == null) {
+            return;
+        }
+        for (OdfElement page : masterStyles.childElements) {
+            if ("master-page".equals(page.localName)) {
+                Master master = new Master(showDoc);
+                master.name = page.name;
+                showDoc.addMaster(master);
+            }
+        }
+    }
+
     /**
      * The parser goes back to the shared pool and the stream is closed only when parse succeeds; a
      * SAXException skips both steps and reaches the caller.
@@ -205,7 +252,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     // ////////////////////////////////////////
     // Properties and fields.
     // ////////////////////////////////////////
-    public ShowDocument layoutDoc;
+    public ShowDoc layoutDoc;
 
     /** The event listener for the ShwoEvents being occured. */
     public List listeners;

@@ -1,0 +1,138 @@
+package com.tf.show.filter.binary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MRecord;
+import com.tf.show.filter.binary.record.ColorSchemeAtom;
+import com.tf.show.filter.binary.record.CurrentUserAtom;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.GuideAtom;
+import com.tf.show.filter.binary.record.NotesAtom;
+import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.SlideAtom;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * The PPT record layer the .ppt reader and writer (job 3) stand on: a slide list with its texts is
+ * read into its records, grouped by slide and by text, and written back byte for byte; the
+ * document, slide, notes, placeholder and colour scheme atoms read and write their fields.
+ */
+public class PptRecordsTest {
+
+	private static byte[] record(int verInstance, int type, byte[] body) {
+		ByteBuffer b = ByteBuffer.allocate(8 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) verInstance).putShort((short) type).putInt(body.length).put(body);
+		return b.array();
+	}
+
+	private static byte[] ints(int... values) {
+		ByteBuffer b = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+		for (int v : values) {
+			b.putInt(v);
+		}
+		return b.array();
+	}
+
+	private static byte[] concat(byte[]... parts) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			out.write(p, 0, p.length);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	public void slideListReadGroupedAndWrittenBack() {
+		byte[] list = record(0x1F, 4080, concat(
+			record(0, 1011, ints(2, 4, 1, 256, 0)),
+			record(0, 3999, ints(0)),
+			record(0, 4000, new byte[] { 'H', 0, 'i', 0 }),
+			record(0, 4001, new byte[] { 3, 0, 0, 0, 0, 0, 0, 0, 0, 0 }),
+			record(0, 1011, ints(3, 0, 1, 257, 0)),
+			record(0, 3999, ints(1)),
+			record(0, 4008, new byte[] { 'o', 'k' })));
+
+		MRecord read = BinaryRecordFactory.read(list, 0);
+		assertTrue(read instanceof SlideListWithText);
+		SlideListWithText slides = (SlideListWithText) read;
+		assertEquals(257, slides.getSlidePersistAtom(1).slideId);
+		assertEquals(2L, slides.getSlidePersistAtom(0).psrReference);
+
+		// each slide's records are grouped by text header, the header first
+		ArrayList first = slides.getSlide(0);
+		assertEquals(1, first.size());
+		MContainer title = (MContainer) first.get(0);
+		assertEquals(3, title.getChildCount());
+		assertEquals(0, ((TextHeaderAtom) title.getChild(0)).TxType);
+		assertTrue(title.getChild(2) instanceof StyleTextPropAtom);
+		assertEquals(1, ((TextHeaderAtom) ((MContainer) slides.getSlide(1).get(0)).getChild(0)).TxType);
+
+		assertArrayEquals(list, read.toByteArray());
+
+		// a copy keeps the persist, header and style records and groups them again
+		SlideListWithText copy = (SlideListWithText) slides.clone();
+		assertEquals(5, copy.getChildCount());
+		assertEquals(2, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+	}
+
+	@Test
+	public void atomsKeepTheirFields() {
+		byte[] document = record(1, 1001, concat(ints(5760, 4320, 4320, 5760, 1, 2, 0, -1),
+			new byte[] { 1, 0, 0, 0, 1, 0, 0, 1 }));
+		byte[] slide = record(2, 1007, concat(ints(0), new byte[] { 13, 14, 0, 0, 0, 0, 0, 0 }, ints(0x80000001, 0x100),
+			new byte[] { 7, 0, 0, 0 }));
+		byte[] notes = record(1, 1009, concat(ints(256), new byte[] { 3, 0, 0, 0 }));
+		byte[] placeholder = record(0, 3011, concat(ints(-1), new byte[] { 13, 1, 0, 0 }));
+		byte[] guide = record(0, 1019, ints(1, 2160));
+		byte[] user = record(0, 4086, concat(ints(20, 0xE391C05F, 1234), new byte[] { 2, 0, (byte) 0xF4, 3, 3, 0, 0, 0, 'm', 'e' },
+			ints(8), new byte[] { 'm', 0, 'e', 0 }));
+		byte[] scheme = record(0x10, 2032, ints(0xFFFFFF, 0, 0x808080, 0x000000, 0x99CCFF, 0x3333CC, 0xCCFFFF, 0x99CC00));
+
+		DocumentAtom d = (DocumentAtom) BinaryRecordFactory.read(document, 0);
+		assertEquals(5760, d.slideSize.x);
+		assertEquals(4320, d.slideSize.y);
+		assertEquals(0xFFFFFFFFL, d.handoutMasterPersist);
+		assertEquals(1, d.firstSlideNum);
+		assertTrue(d.showComment);
+		SlideAtom s = (SlideAtom) BinaryRecordFactory.read(slide, 0);
+		assertEquals(14, s.PlaceHolderId[1]);
+		assertEquals(0x80000001, s.masterId);
+		assertEquals(7, s.Flags);
+		NotesAtom n = (NotesAtom) BinaryRecordFactory.read(notes, 0);
+		OEPlaceholderAtom p = (OEPlaceholderAtom) BinaryRecordFactory.read(placeholder, 0);
+		assertEquals(13, p.placeholderID);
+		assertEquals(0xFFFFFFFFL, p.placementID);
+		CurrentUserAtom u = (CurrentUserAtom) BinaryRecordFactory.read(user, 0);
+		assertEquals(1234L, u.OffsettoCurrentEdit);
+		assertEquals("me", u.userName);
+		assertEquals(8, u.releaseVersion);
+		GuideAtom g = (GuideAtom) BinaryRecordFactory.read(guide, 0);
+		assertEquals(2160, g.position);
+		ColorSchemeAtom c = (ColorSchemeAtom) BinaryRecordFactory.read(scheme, 0);
+		// colours are kept red in the low byte: 0x3333CC is red 0xCC, blue 0x33
+		assertEquals(0xCC, c.getColor(5).getRed());
+		assertEquals(0x33, c.getColor(5).getBlue());
+		assertEquals(256, n.slideId);
+
+		assertArrayEquals(document, d.toByteArray());
+		assertArrayEquals(slide, s.toByteArray());
+		assertArrayEquals(notes, n.toByteArray());
+		assertArrayEquals(placeholder, p.toByteArray());
+		assertArrayEquals(scheme, c.toByteArray());
+		assertArrayEquals(guide, g.toByteArray());
+		assertArrayEquals(user, u.toByteArray());
+	}
+}
