@@ -764,7 +764,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             // A second tap on the button of the popup already shown closes it. The return skips
             // the status refresh.
             if (sPopupMgr.isShowing() && curActionId == actionId) {
-                sPopupMgr.dismiss(); // SPopup 이 떠있으면 닫아버림.
+                sPopupMgr.dismissAll(); // SPopup 이 떠있으면 닫아버림.
                 return;
             }
             break;
@@ -888,7 +888,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             showEditMemoDialog();
             break;
         case 8888267:
-            mWriteEditorUIManager.getSPopupManager().dismiss();
+            mWriteEditorUIManager.getSPopupManager().dismissAll();
             showNewMemoDialog();
             break;
         case 8888268:
@@ -1029,7 +1029,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     
     private void activePrintPreview(boolean state) {
         if (this.mFormatToolbarManager != null && !this.mFormatToolbarManager.isHidden() && DisplayUtils.isLargeScreen(mWriteActivity))
-            this.mFormatToolbarManager.setVisible(!state);
+            this.mFormatToolbarManager.setToolbarShown(!state);
 
         WritePrintPreviewView printPreviewView = (WritePrintPreviewView) this.mWriteActivity
                 .findViewById(R.id.write_print_preview_view);
@@ -1148,9 +1148,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         // The popup closes after undo unless it is pinned, locked or tied to a selected shape.
         if (mWriteEditorUIManager.getSPopupManager().isShowing() 
         		&& !mWriteEditorUIManager.getSPopupManager().isPinned() 
-        		&& !mWriteEditorUIManager.getSPopupManager().isLocked() 
+        		&& !mWriteEditorUIManager.getSPopupManager().locked 
         		&& currentView.getMultiShapeBoundsHandler().getActiveTarget()==null) {
-            mWriteEditorUIManager.getSPopupManager().dismiss();
+            mWriteEditorUIManager.getSPopupManager().dismissAll();
         }
         
         getFindContext().clearResult();
@@ -1317,7 +1317,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (resultCode == Activity.RESULT_OK) {
             // The size check uses data.getData() even for multi-pick results.
             if (!FileNotifier.isAllowedSize(mWriteActivity, data.getData())) {
-                FileNotifier.showWarning(mWriteActivity, R.string.msg_cannot_insert_over_size);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             } else {
                 try {
                     ArrayList<Uri> gallerySelectedUriList = null;
@@ -1360,7 +1360,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     private void insertPictureFromGallery(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (!FileNotifier.isAllowedSize(mWriteActivity, data.getData())) {
-                FileNotifier.showWarning(mWriteActivity, R.string.msg_cannot_insert_over_size);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             } else {
                 InputStream inputStream = null;
                 try {
@@ -1392,7 +1392,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     private void insertPictureFromCamera(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && mWriteActivity != null && mImageUri != null) {
             if(!FileNotifier.isAllowedSize(mWriteActivity, mImageUri)) {
-                FileNotifier.showWarning(mWriteActivity, 1);
+                FileNotifier.showMessage(mWriteActivity, R.string.msg_cannot_insert_over_size);
             }
             else {
                 InputStream inputStream = null;
@@ -1878,7 +1878,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         SPopupManager sPopupMgr = mWriteEditorUIManager.getSPopupManager();
         int curActionId = mWriteEditorUIManager.getShownSpopupActionId();
         if (sPopupMgr.isShowing() && (curActionId == actionId)) {
-            sPopupMgr.dismiss(); // SPopup 이 떠있으면 닫아버림.
+            sPopupMgr.dismissAll(); // SPopup 이 떠있으면 닫아버림.
         }
         else {
             mWriteEditorStatusManager.updateEnabledObjectContents(); // 객체 스타일 enable검사 강제 수행
@@ -2139,7 +2139,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                     intent.setData(Uri.parse(WriteUtils.convertToURLString(hyperlinkInfo.data)));
                     
                     mWriteActivity.SetActivityHided(true);
-                    if (!IntentUtil.startSafely(mWriteActivity, intent, true)) {
+                    if (!IntentUtil.startActivity(mWriteActivity, intent)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
                         builder.setMessage(mWriteActivity.getString(R.string.msg_activity_not_found));
                         builder.setPositiveButton(mWriteActivity.getString(R.string.ok), null);
@@ -2269,7 +2269,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (!mNativeInterface.canEditTable(activity.getDocId())) {
             SPopupManager smgr = mWriteEditorUIManager.getSPopupManager();
             if (smgr != null && smgr.isShowing()) {
-                mWriteEditorUIManager.getSPopupManager().dismiss();
+                mWriteEditorUIManager.getSPopupManager().dismissAll();
             }
         }
     }
@@ -2352,18 +2352,18 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         // 2. Update the items of the properties popup
         SPopupManager sPopupMgr = mWriteEditorUIManager.getSPopupManager();
         TabbedPopup tab = mWriteEditorUIManager.getSPopupHandler().getObjectPropertiesSopUp().getSPopUp();
-        NumberGalleryItem strokItem = (NumberGalleryItem) tab.getItem(8888165);
+        NumberGalleryItem strokItem = (NumberGalleryItem) tab.getItemByActionId(8888165);
 
         switch (actionId) {
             case 8888162 : {
-                ((SwatchRowItem) tab.getItem(actionId)).setSelected(value);
+                ((SwatchRowItem) tab.getItemByActionId(actionId)).setSelected(value);
                 DepthContent depthView = sPopupMgr.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionId));
 
                 if (depthView != null) depthView.setSelected(actionId, value);
                 break;
             }
             case 8888164 : {
-                ((SwatchRowItem) tab.getItem(actionId)).setSelected(value);
+                ((SwatchRowItem) tab.getItemByActionId(actionId)).setSelected(value);
                 DepthContent depthView2 = sPopupMgr.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionId));
 
                 if (depthView2 != null) depthView2.setSelected(actionId, value);
@@ -2443,12 +2443,12 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         if (style != -1) {
             WriteEditorSPopupHandler handler = mWriteEditorUIManager.getSPopupHandler();
             TabbedPopup tab = handler.getObjectPropertiesSopUp().getSPopUp();
-            SPopupItem strok = tab.getItem(8888165);
-            SPopupItem color = tab.getItem(8888164);
+            SPopupItem strok = tab.getItemByActionId(8888165);
+            SPopupItem color = tab.getItemByActionId(8888164);
             int viewId = mWriteActivity.getWriteUIManager()
                     .getSPopupDepthViewId(8888163);
             ImageGalleryItem view = (ImageGalleryItem) mWriteEditorUIManager.getSPopupManager().getDepthContent(viewId)
-                    .getItem(8888163);
+                    .getItemByActionId(8888163);
             // The border line style comes from the gallery selection, and the stroke and color
             // from the popup items. The action id chooses only which borders change.
             int model_val = convertBorderStyleUiValueToModelValue(Integer.valueOf(view.getSelectedIndex()));
@@ -2534,8 +2534,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         final SPopupManager smgr = mWriteEditorUIManager.getSPopupManager();
         if ( smgr != null ) {
             // Pinned or locked popups stay open.
-            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().isLocked()) {
-                smgr.dismiss();
+            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().locked) {
+                smgr.dismissAll();
             }
         }
     }
@@ -2851,7 +2851,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	        	// the size of what gets inserted.
 	        	mBinary = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary);
 	        	int[] wh = new int[2];
-	        	WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary, wh));
+	        	WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getImageSize(mBinary, wh));
         	
 				String file = null;
 				// Same path rule as the dialog insert: use the source file, or copy into a temp file.
@@ -2911,6 +2911,40 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				mWriteActivity.getHandler().post(
 						new InsertPictureThread$2(this));
 	        }
+		}
+
+		/** On the UI thread: inserts the picture file at the size found. */
+		static class InsertPictureThread$1 implements Runnable {
+			final InsertPictureThread thread;
+			final String file;
+			final int[] wh;
+
+			InsertPictureThread$1(InsertPictureThread thread, String file, int[] wh) {
+				this.thread = thread;
+				this.file = file;
+				this.wh = wh;
+			}
+
+			public void run() {
+				thread.manager.mNativeInterface.insertPicture(thread.mWriteActivity.getDocType(),
+						thread.mWriteActivity.getDocId(), file, wh[0], wh[1]);
+				thread.manager.updateStatus(R.id.pictureendwidth);
+			}
+		}
+
+		/** On the UI thread: the insert is over, its progress goes away. */
+		static class InsertPictureThread$2 implements Runnable {
+			final InsertPictureThread thread;
+
+			InsertPictureThread$2(InsertPictureThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				if (thread.manager.mProgressDialog != null && thread.manager.mProgressDialog.isShowing()) {
+					thread.manager.mProgressDialog.dismiss();
+				}
+			}
 		}
 	}
 
@@ -3005,7 +3039,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 						// Each binary is sampled in place before its size is measured.
 						mBinary[i] = WriteEditorActionManager.convertSamplingBimap(mWriteActivity, mBinary[i]);
 						int[] wh = new int[2];
-						WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getSize(mBinary[i], wh));
+						WriteEditorActionManager.scale(mWriteActivity, BitmapUtils.getImageSize(mBinary[i], wh));
 
 						String file = null;
 						// A file-backed binary is used by its own path; any other is copied into a
@@ -3077,6 +3111,53 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	        	stopProgress();
 	        }
 	    }
+
+		/** On the UI thread: the inserts are over or stopped, their progress goes away. */
+		static class InsertPicturesThread$1 implements Runnable {
+			final InsertPicturesThread thread;
+
+			InsertPicturesThread$1(InsertPicturesThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				if (thread.manager.mProgressDialog != null && thread.manager.mProgressDialog.isShowing()) {
+					thread.manager.mProgressDialog.dismiss();
+				}
+			}
+		}
+
+		/** On the UI thread: inserts one of the pictures at the size found. */
+		static class InsertPicturesThread$2 implements Runnable {
+			final InsertPicturesThread thread;
+			final String file;
+			final int[] wh;
+
+			InsertPicturesThread$2(InsertPicturesThread thread, String file, int[] wh) {
+				this.thread = thread;
+				this.file = file;
+				this.wh = wh;
+			}
+
+			public void run() {
+				thread.manager.mNativeInterface.insertPicture(thread.mWriteActivity.getDocType(),
+						thread.mWriteActivity.getDocId(), file, wh[0], wh[1]);
+			}
+		}
+
+		/** On the UI thread, after every insert: the status shows the last picture, the progress goes away. */
+		static class InsertPicturesThread$3 implements Runnable {
+			final InsertPicturesThread thread;
+
+			InsertPicturesThread$3(InsertPicturesThread thread) {
+				this.thread = thread;
+			}
+
+			public void run() {
+				thread.manager.updateStatus(R.id.pictureendwidth);
+				new InsertPicturesThread$1(thread).run();
+			}
+		}
 	}
 	/** Splits the cell at the caret into the columns and rows the split-cells dialog gives. */
 	static class SplitCellsAction extends Action2 {
