@@ -20,9 +20,9 @@ public interface ChartContext {
     public FontTable getFontTable();
     public FormatUtil getFormatUtil();
     public NumberFormatter getFormatter();
-    public LabelRenderer getRenderer();
+    public LabelRenderer getTextStyle();
     public ChartTitle getTitle();
-    public AbstractDrawer getCanvas();
+    public AbstractDrawer getDrawer();
     public SpreadsheetSheet getSheet();
     
     /**

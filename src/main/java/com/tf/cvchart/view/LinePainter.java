@@ -51,14 +51,14 @@ public final class LinePainter extends ElementPainter {
        
         if (!autoDark1) {
             if (!autoFmt) {
-                drawer.drawShape(shape, lineFormat, recShape, strokeWidth);
+                drawer.drawPlot(shape, lineFormat, recShape, strokeWidth);
                 // The shape is fetched again here rather than reusing the local variable.
                 drawer.fillWithAlpha(components.getShape(), 127);
             }
         } else {
-            drawer.drawShape(shape, lineFormat, recShape, strokeWidth);
+            drawer.drawPlot(shape, lineFormat, recShape, strokeWidth);
         }
         // The fill format is drawn last and for every kind, whatever the branches above did.
-        drawer.drawShape(shape, fillFormat, components.getDrawParams());
+        drawer.drawFill(shape, fillFormat, components.getDrawParams());
     }
 }

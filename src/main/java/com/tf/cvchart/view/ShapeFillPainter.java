@@ -37,7 +37,7 @@ public final class ShapeFillPainter extends ElementPainter {
         // The fill colour is set to black first, so the null-format drawShape that follows paints
         // the shape in black.
         drawer.fillBlack();
-        drawer.drawShape(shape, null, components.getDrawParams());
+        drawer.drawFill(shape, null, components.getDrawParams());
     }
 
 }

@@ -72,10 +72,10 @@ public final class ShapePainter extends ElementPainter {
             // receives the final fill format.
             if (stroked) {
                 if (dashed) {
-                    drawer.drawShape(shape, false, lineFormat, recShape, drawer
+                    drawer.drawArea(shape, false, lineFormat, recShape, drawer
                             .shapeAlpha(strokeWidth, alpha), (byte) 0, true, alpha);
                 } else {
-                    drawer.drawShape(shape, lineFormat, recShape, strokeWidth);
+                    drawer.drawPlot(shape, lineFormat, recShape, strokeWidth);
                 }
                 
                 /* fill */
@@ -128,9 +128,9 @@ public final class ShapePainter extends ElementPainter {
             
             // When a radar shape exists, it receives the fill format instead of the stroked shape.
             if (radarShape == null) {
-                drawer.drawShape(shape, fillFormat, components.getDrawParams());
+                drawer.drawFill(shape, fillFormat, components.getDrawParams());
             } else {
-                drawer.drawShape(radarShape, fillFormat, components.getDrawParams());
+                drawer.drawFill(radarShape, fillFormat, components.getDrawParams());
             }
             
         }

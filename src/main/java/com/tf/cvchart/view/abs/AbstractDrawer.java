@@ -351,12 +351,12 @@ public abstract class AbstractDrawer {
         }
     }
 
-    public final void drawRecord(q s, PlotAreaRecord area,
+    public final void drawShape(q s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color) {
-        drawRecordWithStyle(s, area, format, clz, op, color, (byte) 0);
+        drawShape(s, area, format, clz, op, color, (byte) 0);
     }
 
-    public final void drawRecordWithStyle(q s, PlotAreaRecord area,
+    public final void drawShape(q s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color,
         byte blend) {
         // Fill first, then stroke, so the outline stays visible over the area.

@@ -32,7 +32,7 @@ public final class SeriesLineCtrl extends ChartControl {
 	//
 	// ////////////////////////////////////////////////////////////////////////////
 
-    public final PlotAreaFrame getLine() {
+    public final PlotAreaFrame getFrame() {
         // at first, we try to get line from model, if that is invalid then try to
         // get line from second series.
     	ChartGroup group = (ChartGroup) model;

@@ -127,7 +127,7 @@ public class ChartUtils {
 			boolean isParsable, ChartControl chartControl, short dateIdx) {
 		ChartContext context = chartControl.getContext();
 		FormatUtil formatUtil = context.getFormatUtil();
-		NumberFormatter formatSet = context.getNumberFormatter();
+		NumberFormatter formatSet = context.getFormatter();
 
 		// The three date entries are set together, so checking shortDateFormat alone is enough.
 		// They are parsed with whichever formatter first reaches this point.

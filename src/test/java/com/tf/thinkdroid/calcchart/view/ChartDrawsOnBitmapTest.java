@@ -55,7 +55,7 @@ public class ChartDrawsOnBitmapTest {
         plot.areaFormat.foreColor = 14;
         drawer.drawFrame(new g(20, 30, 160, 110), plot, false, false, new FrameOption(0, 57));
         // a column in palette 16 (0x9999FF)
-        drawer.drawRecord(new g(40, 70, 20, 60), null, null, null, new LineOption(), 16);
+        drawer.drawShape(new g(40, 70, 20, 60), null, null, null, new LineOption(), 16);
         // a red square marker (palette 2)
         drawer.drawElement(new af(150, 60), false, null, new MarkerOption(1, 2, 2));
         // the title across the top strip

@@ -130,7 +130,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 			// The data area is the label height minus the title row.
 			label.dataArea.d = label.height - label.getDataSeries().getLabelList().getChild(0).height;
 			
-			int portion  = ((ChartDocument)label.getContext().getRootCtrl().model).getCategoryCount();
+			int portion  = ((ChartDocument)label.getContext().getPlotArea().model).getCategoryCount();
 			
 			// Each category column is an equal share of the data width; 300 wide with 4 categories
 			// gives 75. A category count of 0 would give an infinite float here.

@@ -412,7 +412,7 @@ public class ChartItemLayout extends LayoutBase {
 		int extent = 0;
 		DataLabelCtrl labelCtrl;
 		int exRef = 0;
-		AbstractDrawer drawer = seriesCtrl.getContext().getCanvas();
+		AbstractDrawer drawer = seriesCtrl.getContext().getDrawer();
 
 		for (int i = 0, max = labels.count(); i < max; i++) {
 			labelCtrl = (DataLabelCtrl) labels.getLabel(i);
