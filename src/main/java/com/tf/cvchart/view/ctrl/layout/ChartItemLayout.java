@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.layout;
 
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.ChartFlags;
+import com.tf.cvchart.doc.FlagUtil;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesDataSource;
@@ -367,7 +367,7 @@ public class ChartItemLayout extends LayoutBase {
 		// unless flag bit 4 is set.
 		if (!(seriesCtrl.parent instanceof DataPointCtrl)) {
 			boolean flowLayout = markerType == 0 || markerType == 2
-					|| markerType == 7 && !ChartFlags.hasFlag(((ChartLegend) seriesCtrl.model).chart.flags, (short) 16, 4);
+					|| markerType == 7 && !FlagUtil.isSet(((ChartLegend) seriesCtrl.model).chart.flags, (short) 16, 4);
 			// A type 7 legend narrower than twice the widest label is not wrapped, even when it
 			// would flow.
 			textWrapped = markerType == 7
