@@ -167,6 +167,6 @@ public final class GridPainter extends ChildrenPainter {
         }
         fmt.text = text;
         renderer.render(fmt, frame, ((GridControl) control).renderOptions);
-        drawer.drawLabel(renderer, frame);
+        drawer.renderLabel(renderer, frame);
     }
 }

@@ -511,6 +511,11 @@ public abstract class AbstractDrawer {
 
     public abstract void fillBlack();
 
+    /** Shades the shape (a 3-D face, a translucent line area): black at the given opacity, 0-255. */
+    public final void fillWithAlpha(q s, int alpha) {
+        fillShape(s, alpha << 24);
+    }
+
     public abstract Brush getBrush(int r);
 
     public abstract void save();
