@@ -37,16 +37,16 @@ public final class ErrorBarPainter extends BasePainter {
         PlotAreaRecord r = ((ErrorBarFormat) components.model).data.style.format;
         // starts must be at least as long as ends, because both are indexed by the same i.
         for (int i = 0; i < ends.length; i++) {
-            drawer.drawLine(starts[i].a, starts[i].b, ends[i].a, ends[i].b, r, new DrawParams());
+            drawer.drawLineAt(starts[i].a, starts[i].b, ends[i].a, ends[i].b, r, new DrawParams());
             if (components.getErrorStyle().capped) {
                 // cap across the end of the bar
                 if (!components.isVertical()
                         && components.getErrorStyle().type != 2 
                         && components.getErrorStyle().type != 1) {
-                    drawer.drawLine(ends[i].a - 3, ends[i].b, ends[i].a + 4, ends[i].b, r,
+                    drawer.drawLineAt(ends[i].a - 3, ends[i].b, ends[i].a + 4, ends[i].b, r,
                             new DrawParams());
                 } else {
-                    drawer.drawLine(ends[i].a, ends[i].b - 3, ends[i].a, ends[i].b + 4, r,
+                    drawer.drawLineAt(ends[i].a, ends[i].b - 3, ends[i].a, ends[i].b + 4, r,
                             new DrawParams());
                 }
             }
