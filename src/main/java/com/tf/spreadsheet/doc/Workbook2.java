@@ -4,6 +4,7 @@ import com.tf.common.api.Document2;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.format.LocaleSettings;
@@ -54,20 +55,17 @@ public class Workbook2 implements Document2 {
 	public final FontTable fonts = new FontTable();
 
 	/**
+	 * The book's indexed colours, which colour indexes in fonts, cell formats and charts resolve
+	 * through.
+	 */
+	public ColorPalette colorPalette = new ColorPalette();
+
+	/**
 	 * The cell formats (XF) cells point at by index.
 	 */
 	public final CellFormatTable cellFormats = new CellFormatTable();
 
 	public NumberFormatter numberFormatter = new NumberFormatter();
-
-	/**
-	 * The colours palette indexes stand for.
-	 */
-	private final com.tf.spreadsheet.doc.format.ColorPalette palette = new com.tf.spreadsheet.doc.format.ColorPalette();
-
-	public final com.tf.spreadsheet.doc.format.ColorPalette getPalette() {
-		return palette;
-	}
 
 	/**
 	 * The shared strings of the file the book is read from, while it is read.
@@ -168,6 +166,10 @@ public class Workbook2 implements Document2 {
 
 	public final int getActiveSheetIndex() {
 		return activeSheet;
+	}
+
+	public final ColorPalette getPalette() {
+		return colorPalette;
 	}
 
 	public final void setActiveSheet(int _index) {

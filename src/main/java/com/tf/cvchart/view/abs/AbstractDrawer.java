@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.view.ctrl.data.FrameOption;
 import com.tf.cvchart.view.ctrl.data.LineOption;
 import com.tf.cvchart.view.ctrl.data.MarkerOption;
-import com.tf.cvchart.view.ctrl.util.MarkerPainter;
+import com.tf.cvchart.view.ctrl.util.DataPointPainter;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.Cluster;
@@ -54,7 +54,7 @@ public abstract class AbstractDrawer {
     }
 
     public AbstractDrawer(Workbook2 workbook, Cluster cl) {
-        this(workbook.fontTable, workbook.getColorPalette(), cl);
+        this(workbook.fonts, workbook.getPalette(), cl);
     }
 
     public void setScale(float n) {
@@ -238,14 +238,14 @@ public abstract class AbstractDrawer {
             } else if (group.pattern != 1 || clz != null) {
                 if (isBlend(blend)) {
                     FillFormat fillFormat = clz.shape.getFillFormat();
-                    int solidColor = fillFormat.getForeColor().toColor(clz.shape,
+                    int solidColor = fillFormat.getColor().resolveAwtColor(clz.shape,
                         (int) (fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255))
                         .getRGB();
                     drawPattern(s, solidColor, ColorUtil.lighten(solidColor, 3), blend, true);
                 } else if (clz != null && hasArea(s, false)) {
                     // The fill colors are adjusted only for this drawing and restored afterwards.
                     FillFormat fillFormat = clz.shape.getFillFormat();
-                    int solidColor = fillFormat.getForeColor().value;
+                    int solidColor = fillFormat.getColor().value;
 
                     
                     int httpColor = fillFormat.getBackColor().value;
@@ -254,19 +254,19 @@ public abstract class AbstractDrawer {
                         // Index 78 is above the indexed table and is swapped for 65 only for this
                         // drawing.
                         if (solidColor == 78) {
-                            fillFormat.getForeColor().value = 65;
+                            fillFormat.getColor().value = 65;
                         }
                     }
 
                     // Darkening applies only to type 0 colors and only when factor is below 1.
-                    if (factor < 1 && fillFormat.getForeColor().type == 0) {
-                        fillFormat.getForeColor().value = darken(solidColor, factor);
+                    if (factor < 1 && fillFormat.getColor().type == 0) {
+                        fillFormat.getColor().value = darken(solidColor, factor);
                         fillFormat.getBackColor().value = darken(httpColor, factor);
                     }
 
                     fillWithStyle(s, clz);
 
-                    fillFormat.getForeColor().value = solidColor;
+                    fillFormat.getColor().value = solidColor;
                     fillFormat.getBackColor().value = httpColor;
                 }
             } else if (group.foreColor != 57) {
@@ -351,12 +351,12 @@ public abstract class AbstractDrawer {
         }
     }
 
-    public final void drawRecord(q s, PlotAreaRecord area,
+    public final void drawShape(q s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color) {
-        drawRecordWithStyle(s, area, format, clz, op, color, (byte) 0);
+        drawShape(s, area, format, clz, op, color, (byte) 0);
     }
 
-    public final void drawRecordWithStyle(q s, PlotAreaRecord area,
+    public final void drawShape(q s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color,
         byte blend) {
         // Fill first, then stroke, so the outline stays visible over the area.
@@ -369,7 +369,7 @@ public abstract class AbstractDrawer {
         af p1 = new af(p.a(), p.b());
         // A null or auto marker record uses the option's size, type and palette colors.
         if (bounds == null || bounds.auto) {
-            MarkerPainter.paint(this, p1, op.size, (byte) op.type,
+            DataPointPainter.draw(this, p1, op.size, (byte) op.type,
                 colorIndex(op.foreColor), colorIndex(op.backColor), flipped, scale, false, false);
         }else{
             // markerType is passed as the size argument and markerSize as the type argument, in
@@ -379,7 +379,7 @@ public abstract class AbstractDrawer {
             int fill;
             if (bounds.hasForeSchemeColor() && colorSource != null) {
                 Cluster cluster = colorSource;
-                fill = bounds.hasForeSchemeColor() ? bounds.foreSchemeColor.resolve(cluster, 255)
+                fill = bounds.hasForeSchemeColor() ? bounds.foreSchemeColor.resolveAwtColor(cluster, 255)
                     .getRGB() : -1;
             } else {
                 fill = colorIndex(bounds.foreColor);
@@ -388,13 +388,13 @@ public abstract class AbstractDrawer {
             int border;
             if (bounds.hasBackSchemeColor() && colorSource != null) {
                 Cluster cluster = colorSource;
-                border = bounds.hasBackSchemeColor() ? bounds.backSchemeColor.resolve(cluster, 255)
+                border = bounds.hasBackSchemeColor() ? bounds.backSchemeColor.resolveAwtColor(cluster, 255)
                     .getRGB() : -1;
             } else {
                 border = colorIndex(bounds.backColor);
             }
             
-            MarkerPainter.paint(this, p1, borderSize, (byte) size,
+            DataPointPainter.draw(this, p1, borderSize, (byte) size,
                 fill, border, flipped, scale, bounds.noFill,
                 bounds.noBorder);
         }
@@ -405,7 +405,7 @@ public abstract class AbstractDrawer {
     public abstract void endPaint();
 
     public final CellFont getFont(int index) {
-        return (CellFont) styleSource.get(index);
+        return (CellFont) styleSource.getItem(index);
     }
 
     public final int indexOf(CellFont f) {
@@ -511,5 +511,19 @@ public abstract class AbstractDrawer {
 
     public abstract void fillBlack();
 
+    /** Shades the shape (a 3-D face, a translucent line area): black at the given opacity, 0-255. */
+    public final void fillWithAlpha(q s, int alpha) {
+        fillShape(s, alpha << 24);
+    }
+
     public abstract Brush getBrush(int r);
+
+    public abstract void save();
+
+    public abstract void restore();
+
+    /** Limits drawing to the rectangle (x, y, width, height) until the matching restore. */
+    public abstract void clipRect(int x, int y, int width, int height);
+
+    public abstract void translate(int dx, int dy);
 }

@@ -15,8 +15,10 @@ import org.xml.sax.helpers.DefaultHandler;
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.BlipHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.ColorHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.EdgeEffectHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.FillHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.GeometryHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.GradientFillHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.LineHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.NonVisualPropertiesHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.OuterShadowHandler;
@@ -45,6 +47,11 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		FillHandler fill = new FillHandler();
 		handlers.put("noFill", fill);
 		handlers.put("solidFill", fill);
+		handlers.put("pattFill", fill);
+		GradientFillHandler gradient = new GradientFillHandler();
+		for (String name : new String[] { "gradFill", "gs", "lin", "path", "fillToRect", "tileRect" }) {
+			handlers.put(name, gradient);
+		}
 		ColorHandler color = new ColorHandler();
 		handlers.put("srgbClr", color);
 		handlers.put("schemeClr", color);
@@ -53,12 +60,47 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		for (DrawingMLColorTransformType type : DrawingMLColorTransformType.values()) {
 			handlers.put(type.name(), color);
 		}
-		handlers.put("ln", new LineHandler());
+		LineHandler line = new LineHandler();
+		handlers.put("ln", line);
+		handlers.put("prstDash", line);
+		handlers.put("headEnd", line);
+		handlers.put("tailEnd", line);
 		handlers.put("outerShdw", new OuterShadowHandler());
+		EdgeEffectHandler edgeEffect = new EdgeEffectHandler();
+		handlers.put("glow", edgeEffect);
+		handlers.put("softEdge", edgeEffect);
 		BlipHandler blip = new BlipHandler();
 		handlers.put("blip", blip);
 		handlers.put("srcRect", blip);
+		handlers.put("grayscl", blip);
+		handlers.put("biLevel", blip);
+		handlers.put("lum", new LuminanceHandler(blip, color));
 		handlers.put("cNvPr", new NonVisualPropertiesHandler());
+	}
+
+	/** lum: a blip's luminance effect in a blip, else a color's luminance transform. */
+	private static final class LuminanceHandler extends DrawingMLTagHandler {
+		private final DrawingMLTagHandler blipHandler;
+		private final DrawingMLTagHandler colorHandler;
+
+		LuminanceHandler(DrawingMLTagHandler blipHandler, DrawingMLTagHandler colorHandler) {
+			this.blipHandler = blipHandler;
+			this.colorHandler = colorHandler;
+		}
+
+		private DrawingMLTagHandler choose(DrawingMLImportContext context) {
+			return "blip".equals(context.getAncestor(1)) ? blipHandler : colorHandler;
+		}
+
+		@Override
+		public void start(DrawingMLImportContext context, String name, Attributes attributes) {
+			choose(context).start(context, name, attributes);
+		}
+
+		@Override
+		public void end(DrawingMLImportContext context, String name) {
+			choose(context).end(context, name);
+		}
 	}
 
 	public final DrawingMLImportContext getContext() {

@@ -482,12 +482,12 @@ public class WriteShapeBoundsTracker extends HandleTracker {
   
   public boolean isLineShape() {
     ShapeInfo target = (ShapeInfo) getTarget();
-    return ShapeUtil.isLineType(target.mType);
+    return ShapeUtil.isLineLikeType(target.mType);
   }
   
   public boolean canBeInTextbox() {
     ShapeInfo target = (ShapeInfo) getTarget();
-    if(ShapeUtil.isTextType(target.mType)) {
+    if(ShapeUtil.isTextLikeType(target.mType)) {
       return true;
     } else if(target.mType == 201) {
       return true;
@@ -711,7 +711,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
     }
     
     float height = DisplayUtils.dipToPixel(context, 30f);
-    int radius = DisplayUtils.dipToPixelSize(context, 3);
+    int radius = DisplayUtils.dpToPx(context, 3);
     float _top = -80;
     
     float __left = Math.max(0, moveX - minWidth / 2);

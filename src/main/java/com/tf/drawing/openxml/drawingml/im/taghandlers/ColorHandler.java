@@ -2,9 +2,12 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import org.xml.sax.Attributes;
 
+import com.tf.drawing.GradientColorElement;
+
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.BlipFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorBuilder;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPresetColor;
@@ -19,7 +22,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 
 /**
  * A color (srgbClr, schemeClr, prstClr, sysClr) with its transforms (alpha, lumMod ...), given
- * at its end to what it colors: the fill of the shape, its line or its shadow. Transform values
+ * at its end to what it colors: the fill of the shape or a stop of its gradient, its line, its
+ * glow, its shadow or the picture's duotone. Transform values
  * are read as fractions (1000ths of a percent), hue angles in degrees (60000ths).
  */
 public class ColorHandler extends DrawingMLTagHandler {
@@ -70,12 +74,34 @@ public class ColorHandler extends DrawingMLTagHandler {
             return;
         }
         double alpha = builder.getAlpha() / 255d;
-        if (context.isInside("outerShdw") && context.shapeContext.shadowFormatContext != null) {
+        if (context.isInside("duotone")) {
+            // the duotone writes its second color first
+            BlipFormatContext blip = BlipHandler.getBlipContext(context);
+            if (blip.duotoneSecondColor == null) {
+                blip.duotoneSecondColor = color;
+            } else {
+                blip.duotoneColor = color;
+            }
+        } else if (context.isInside("glow") && context.shapeContext.glowContext != null) {
+            context.shapeContext.glowContext.glowColor = color;
+            context.shapeContext.glowContext.alpha = Double.valueOf(alpha);
+        } else if (context.isInside("outerShdw") && context.shapeContext.shadowFormatContext != null) {
             context.shapeContext.shadowFormatContext.shadowColor = color;
             context.shapeContext.shadowFormatContext.alpha = alpha;
         } else if (context.isInside("ln")) {
             FillHandler.getLineContext(context).color = color;
             FillHandler.getLineContext(context).alpha = Double.valueOf(alpha);
+        } else if ("gs".equals(context.getAncestor(1)) && FillHandler.getFillContext(context).gradClrs != null) {
+            FillHandler.getFillContext(context).gradClrs.add(new GradientColorElement(color, context.gradientStopPosition));
+        } else if ("pattFill".equals(context.getAncestor(2)) && "spPr".equals(context.getAncestor(3))) {
+            FillFormatContext fill = FillHandler.getFillContext(context);
+            if ("bgClr".equals(context.getAncestor(1))) {
+                fill.secondColor = color;
+                fill.secondAlpha = Double.valueOf(alpha);
+            } else {
+                fill.fillColor = color;
+                fill.alpha = Double.valueOf(alpha);
+            }
         } else if ("solidFill".equals(context.getAncestor(1)) && "spPr".equals(context.getAncestor(2))) {
             FillFormatContext fill = FillHandler.getFillContext(context);
             fill.fillColor = color;
