@@ -9,7 +9,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.PropertyHolder;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -81,7 +82,7 @@ public class PptxHandler {
 
     private HashMap<String, Relationship> currentRelations;
 
-    private final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
+    protected final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
 
     private GroupContext currentGroup;
 
@@ -97,6 +98,7 @@ public class PptxHandler {
      */
     public void read(ShowDoc doc) throws ShowFilterException {
         document = doc;
+        doc.session = session;
         if (doc.fontCollection == null) {
             doc.fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
         }
@@ -147,8 +149,12 @@ public class PptxHandler {
                 if (document.getTheme(master.themeKey) == null) {
                     ThemePart theme = new ThemePart();
                     parse(rel.target, theme);
-                    LangFontResolver resolver = new LangFontResolver();
+                    DrawingMLTheme resolver = new DrawingMLTheme();
+                    resolver.setName(theme.name);
                     resolver.setColorScheme(theme.scheme);
+                    for (LangFontKind kind : theme.fonts.keySet()) {
+                        resolver.setFontName(kind, theme.fonts.get(kind));
+                    }
                     document.putTheme(master.themeKey, resolver);
                 }
             }
@@ -167,10 +173,20 @@ public class PptxHandler {
         resolveTextStyles(master, master);
     }
 
-    private void readSlide(String part, int index) throws Exception {
+    /**
+     * 슬라이드를 만들어 레이아웃에 잇고 그 내용을 읽는다.
+     */
+    protected void readSlide(String part, int index) throws Exception {
         Slide slide = new Slide(document);
         slide.sourceIndex = index;
         document.addSlide(slide);
+        readSlideContent(part, slide);
+    }
+
+    /**
+     * 슬라이드 파트의 내용 (도형, 배경, 노트 ...) 을 읽어 슬라이드에 채운다.
+     */
+    protected final void readSlideContent(String part, Slide slide) throws Exception {
         HashMap<String, Relationship> rels = readRelations(part);
         String notesPart = null;
         for (Relationship rel : rels.values()) {
@@ -395,7 +411,7 @@ public class PptxHandler {
     /**
      * 파트의 관계들 (관계 번호 순서대로). 대상은 패키지 안의 파트 이름으로 바꿔 둔다.
      */
-    private HashMap<String, Relationship> readRelations(String part) throws Exception {
+    protected final HashMap<String, Relationship> readRelations(String part) throws Exception {
         int slash = part.lastIndexOf('/');
         String folder = slash < 0 ? "" : part.substring(0, slash + 1);
         String relsPart = folder + "_rels/" + part.substring(slash + 1) + ".rels";
@@ -437,7 +453,7 @@ public class PptxHandler {
     }
 
     /** 관계 하나 */
-    private static final class Relationship {
+    protected static final class Relationship {
         String type;
 
         String target;
@@ -447,14 +463,30 @@ public class PptxHandler {
         boolean external;
     }
 
-    /** 테마 파트: 색 구성표 */
+    /** 테마 파트: 이름, 색 구성표, 본문 글꼴 (minorFont 의 latin, ea) */
     private static final class ThemePart extends DefaultHandler {
         final ColorScheme scheme = new ColorScheme();
 
+        final HashMap<LangFontKind, String> fonts = new HashMap<LangFontKind, String>();
+
+        String name;
+
         private ColorSchemeKey slot;
+
+        private boolean minorFont;
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            if ("theme".equals(localName)) {
+                name = attributes.getValue("name");
+            } else if ("minorFont".equals(localName)) {
+                minorFont = true;
+            } else if (minorFont && ("latin".equals(localName) || "ea".equals(localName))) {
+                String typeface = attributes.getValue("typeface");
+                if (typeface != null && typeface.length() > 0) {
+                    fonts.put("latin".equals(localName) ? LangFontKind.DEFAULT_KIND : LangFontKind.EAST_ASIAN, typeface);
+                }
+            }
             if (slot == null) {
                 if (isSchemeSlot(localName)) {
                     slot = ColorSchemeKey.valueOf(localName);
@@ -471,6 +503,9 @@ public class PptxHandler {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            if ("minorFont".equals(localName)) {
+                minorFont = false;
+            }
             if (slot != null && slot.name().equals(localName)) {
                 slot = null;
             }
