@@ -734,7 +734,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	@Override
 	public DocumentHost createDocumentImporter() {
 		ShowLog.logCheckTime("createDocumentImporter");
-		return new ShowDocumentHost(this);
+		return new ShowDocumentLoader(this);
 	}
 
 	/**

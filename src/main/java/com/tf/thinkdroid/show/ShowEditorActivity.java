@@ -602,9 +602,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// document before this activity, so it sees document changes first if listeners are called
 		// in the order they were added.
 		super.initializeCoreElements();
-		core.addListener(new EditorCoreListener(this));
-		core.addStateListener(new EditorStateListener(this));
-		core.addSelectionListener(new EditorSelectionListener(this));
+		core.addListener(new StateChangeHandler(this));
+		core.addStateListener(new SlideChangeHandler(this));
+		core.addSelectionListener(new ShapeSelectionHandler(this));
 		core.commentListeners.add(new EditorStateHandler(this));
 		
 		ShowDocChangeNotifier d = core.getDocumentHolder();

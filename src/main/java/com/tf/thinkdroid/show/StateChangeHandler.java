@@ -51,7 +51,7 @@ final class StateChangeHandler implements StateChangeListener {
      * {@inheritDoc}
      */
 	@Override
-	public final void stateChanged(StateChangeEvent event) {
+	public final void onStateChanged(StateChangeEvent event) {
 		// the edit bar progress indicator stays on only for the states that leave it true below
 		boolean showProgress = true;
 		// Both states are unboxed without a null check, so an event must always carry Integer

@@ -32,7 +32,7 @@ import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.widget.ContextMenuController;
 
-public class LinePainter implements ActionStateUpdater, DocumentChangeListener {
+public class ShowViewController implements ActionStateUpdater, DocumentChangeListener {
     
     public static final int MODE_NORMAL = 0;
     public static final int MODE_DIRECTDRAW = 1;
@@ -76,7 +76,7 @@ public class LinePainter implements ActionStateUpdater, DocumentChangeListener {
      * constructor
      * @param activity
      */
-    public LinePainter(ShowActivity activity){
+    public ShowViewController(ShowActivity activity){
         this.activity = activity;
         this.viewMode = true;
     }
