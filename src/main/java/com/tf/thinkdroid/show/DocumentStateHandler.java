@@ -44,7 +44,7 @@ final class DocumentStateHandler implements StateChangeListener {
 
             case 3: {
                 activity.updateSizeInformation();
-                final int slideCount = activity.getCore().getDocumentHolder().document.getSlideCount();
+                final int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
                 // An empty presentation shows a placeholder slide instead of preloading slide 0.
                 activity.setEmptyPresentation(slideCount == 0 ? true : false);
                 try {
@@ -136,13 +136,13 @@ final class DocumentStateHandler implements StateChangeListener {
                 // swallowed so that enabling the actions still happens.
                 if (oldState != 6) {
                     try {
-                        activity.getImportExportListener().onDocumentLoaded(activity.core.getDocumentHolder().document.showDoc);
+                        activity.getImportExportListener().onDocumentLoaded(activity.core.getDocumentHolder().session.document);
                     } catch (Throwable t) {
                     }
                 }
 
                 // Slideshow and send stay disabled for a presentation with no slides.
-                boolean enabled = activity.core.getDocumentHolder().document.showDoc.getSlideCount() > 0;
+                boolean enabled = activity.core.getDocumentHolder().session.document.getSlideCount() > 0;
                 WidgetStateDelegator stateDelegator = activity.getWidgetStateDelegator();
 
                 stateDelegator.setEnabled(R.id.show_action_slideshow, enabled);
@@ -159,7 +159,7 @@ final class DocumentStateHandler implements StateChangeListener {
             case -1: {
                 scheduleHideProgress();
 
-                Throwable error = activity.core.getDocumentHolder().document.error;
+                Throwable error = activity.core.getDocumentHolder().session.loadError;
                 if (error instanceof OutOfMemoryError) {
                     activity.showToastMessage(activity.getString(R.string.msg_not_enough_memory));
                 } else if (error instanceof DRMException) {

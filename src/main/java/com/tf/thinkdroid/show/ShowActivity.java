@@ -853,7 +853,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public SlideView getActiveSlideView() {
-		return this.getSlideView(this.core.currentSlideIndex);
+		return this.getSlideView(this.core.currentSlide);
 	}
 
 	public Slide getActiveSlide() {
@@ -1666,7 +1666,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		// slide, it stays on the current slide.
 		if (!this.core.showHidden) {
 			
-			final int currentSlide = this.core.currentSlideIndex;
+			final int currentSlide = this.core.currentSlide;
 			int currentTmpIndex = this.core.findVisibleSlide(currentSlide, true);
 			// findVisibleSlide returns an index at or past the slide count when no visible slide
 			// follows; a negative result from the backward search means none precedes.
@@ -1802,7 +1802,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		}
 
 		if (!this.mFlowModeManager.readOnly) {
-			this.changeActiveSlideView_WithoutTransition(getSlideView(getCore().currentSlideIndex), true);
+			this.changeActiveSlideView_WithoutTransition(getSlideView(getCore().currentSlide), true);
 		} else if (this.mFlowModeManager.initialized) {
 			FlowSlideView flowSlideView = (FlowSlideView) mFlowModeManager.activity.findViewById(R.id.show_ui_flow);
 			if (null != flowSlideView) {
@@ -1938,7 +1938,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * slides through the first and last visible slide.
 	 */
 	public void updateSlideShowNavigationState() {
-		final int currentSlide = this.getCore().currentSlideIndex;
+		final int currentSlide = this.getCore().currentSlide;
 
 		boolean isCurrentSlideReachablePrev = false;
 
@@ -1982,7 +1982,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				}
 			}
 
-			final boolean isCurrentSlideReachableNext = lastVisibleSlide != this.core.currentSlideIndex;
+			final boolean isCurrentSlideReachableNext = lastVisibleSlide != this.core.currentSlide;
 
 			SlideShowControls.setButtonEnabled(this.mSlideShowControls.prevButton,
 					currentSlide > 0 && isCurrentSlideReachablePrev);

@@ -3767,11 +3767,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         case 2:
             // The active slide is redrawn only when the changed slide is the selected one; the
             // empty state is reset only when the last slide goes away.
-            if (getCore().selectedIndex == e._fromIndex) {
+            if (getCore().currentSlide == e._fromIndex) {
                 invalidateActiveSlide();
                 showSlideCount(slideIndex);
                 
-                if( getCore().getDocument().session.getSlideCount() == 0 ) {
+                if( getCore().getDocumentHolder().session.getSlideCount() == 0 ) {
                     setEmptyPresentation( true );
                 } else {
                     setEmptyPresentation( false );
@@ -3781,7 +3781,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             break;
         case 1:
             
-            if (getCore().selectedIndex == e._fromIndex) {
+            if (getCore().currentSlide == e._fromIndex) {
                 invalidateActiveSlide();
                 showSlideCount(slideIndex);
             }
@@ -3950,7 +3950,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
     
     public final void showSaveResult() {
-        ShowDocSession session = core.getDocument().session;
+        ShowDocSession session = core.getDocumentHolder().session;
         String string = null;
         // A save is reported as failed only when the session holds a load error; with no error,
         // the file name goes into the success message.
@@ -4585,7 +4585,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	protected void createSimpleShowDoc() {
 		super.createSimpleShowDoc();
 		if (frManager != null) {
-			core.getDocumentManager().addDocumentListener(
+			core.getDocumentHolder().addDocumentListener(
 					new FindReplaceDocumentListener((TabularFRManager) frManager));
 		}
 	}
@@ -4603,7 +4603,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			// A snapshot thread starts only for writable documents when no save task is running
 			// and the activity is not closing after a save; this avoids racing a save.
 			if (!getDocumentContext().isReadOnly() && !FeatureFlags.isActive()
-					&& getCore().getDocumentManager().session.saveTask == null && !finishAfterSave) {
+					&& getCore().getDocumentHolder().session.saveTask == null && !finishAfterSave) {
 				new ShowEditorActivity$2(this, this).start();
 			}
 
@@ -4632,15 +4632,15 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		WidgetStateDelegator widgetStateDelegator = getWidgetStateDelegator();
 		if (widgetStateDelegator != null) {
 			boolean enableSave = false;
-			if (core != null && core.getDocumentManager().session != null
-					&& core.getDocumentManager().session.document != null
+			if (core != null && core.getDocumentHolder().session != null
+					&& core.getDocumentHolder().session.document != null
 					&& getDocumentContext() != null && getDocumentContext().isForceSaveEnabled()) {
 				widgetStateDelegator.setEnabled(R.id.show_action_save, true);
 				widgetStateDelegator.setEnabled(R.id.show_action_save_options_menu, true);
 			} else {
 				boolean bModified = false;
 				if (core != null) {
-					ShowDocSession slideSession = core.getDocumentManager().session;
+					ShowDocSession slideSession = core.getDocumentHolder().session;
 					if (slideSession == null || !slideSession.isLoaded()) {
 						bModified = false;
 						enableSave = false;
@@ -4651,7 +4651,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				}
 				// Saving additionally needs the session's DRM write flag, which defaults to true
 				// when unset. The options-menu save entry follows the modified state alone.
-				enableSave = enableSave && core.getDocumentManager().session.getFlag("drm_write_permission", true);
+				enableSave = enableSave && core.getDocumentHolder().session.getFlag("drm_write_permission", true);
 				widgetStateDelegator.setEnabled(R.id.show_action_save, enableSave);
 				widgetStateDelegator.setEnabled(R.id.show_action_save_options_menu, bModified);
 			}

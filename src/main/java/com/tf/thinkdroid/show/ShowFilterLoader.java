@@ -17,7 +17,7 @@ public final class ShowFilterLoader {
 	
 	  public final TextDoc createFilter(ShowActivity act) {
 		TextDoc textDoc = null;
-		ShowDoc showDoc = act.getCore().getDocumentModel().document.showDoc;
+		ShowDoc showDoc = act.getCore().getDocumentHolder().session.document;
 		try {
 		      DocumentContext dc = DocumentContext.getContext(showDoc);
 		      DocumentSession session = dc.getSession();

@@ -407,7 +407,7 @@ public final class ShowShapeUtils {
             float height = r.d;
 
             // The context must be a ShowActivity, or this cast throws.
-            awt.b paperSize = ((ShowActivity) context).getCore().getDocumentContext().document
+            awt.b paperSize = ((ShowActivity) context).getCore().getDocumentHolder().session
                     .slideSettings.getPageSetup()._paperSize;
             RectF margin = new RectF();
 

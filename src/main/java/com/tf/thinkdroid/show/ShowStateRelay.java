@@ -23,7 +23,7 @@ final class ShowStateRelay implements StateChangeListener {
 
                 // The document can be closed before the posted task runs, so it re-checks and
                 // skips the update.
-                if (activity.getCore() == null || activity.getCore().getDocumentHolder().document == null) {
+                if (activity.getCore() == null || activity.getCore().getDocumentHolder().session == null) {
                     return;
                 }
 

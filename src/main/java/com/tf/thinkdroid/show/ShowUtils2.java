@@ -148,14 +148,14 @@ public final class ShowUtils2 {
 	public static ClipData createImageClipData(Context c) {
 		
 		ShowActivity sa = (ShowActivity)c;
-		int slideIndex = sa.getCore().activeSlideIndex;
-		Bitmap slideBitmap = sa.getViewProvider().getSlideBitmap(sa.getCore().getDocumentView().document.getSlideId(slideIndex));
+		int slideIndex = sa.getCore().currentSlide;
+		Bitmap slideBitmap = sa.getViewProvider().getSlideBitmap(sa.getCore().getDocumentHolder().session.getSlideId(slideIndex));
 		// The cached bitmap is copied because saveBitmapToUri recycles the bitmap it is given.
 		Bitmap bm = null;
 		if(slideBitmap != null) {
 			bm = Bitmap.createBitmap(slideBitmap);
 		} else {
-			Slide slide = sa.getCore().getDocumentView().document.getSlideAt(slideIndex);
+			Slide slide = sa.getCore().getDocumentHolder().session.getSlide(slideIndex);
 			// With no cached bitmap, a 493 by 385 thumbnail is rendered for the active slide.
 			bm = SlideBitmapFactory.createBitmap(sa, sa.createThumbnailSlideRenderer(), slide,
 					493, 385);

@@ -21,7 +21,7 @@ final class ShowViewerActivity$2 implements Runnable {
     {
         slideView.setPositioning();
         slideView.requestLayout();
-        slideView.selectSlide(activity.getCore().activeSlideIndex);
+        slideView.selectSlide(activity.getCore().currentSlide);
 
         if(activity.getViewHandler().isCleared()){
             activity.getViewHandler().update();

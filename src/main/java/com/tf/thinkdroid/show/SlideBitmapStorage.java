@@ -152,7 +152,7 @@ public final class SlideBitmapStorage implements MemoryController {
       if (!sizeFromSnapshot) {
          // The default 4:3 slide size is replaced with the document's real paper size. The new
          // scale uses the current bitmap width as the long edge.
-         slideSize = activity.getCore().getDocumentContext().session.getScaledPaperSize(1f);
+         slideSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1f);
          int width = this.slideSize.a;
          int height = this.slideSize.b;
          this.scale = (height < width ? (float)this.bitmapSize.a / width : (float)this.bitmapSize.a / height);
@@ -182,7 +182,7 @@ public final class SlideBitmapStorage implements MemoryController {
             // A far slide is removed first. Only if none can be removed are all views outside the
             // flow and preview ranges dropped.
             if (!evictFarSlide()) {
-               ShowDocSession dc = activity.core.getDocumentContext().session;
+               ShowDocSession dc = activity.core.getDocumentHolder().session;
                int slideCount = dc.document.getSlideCount();
 
                // Starting with min as slideCount and max as 0 means that, with no flow or preview
@@ -250,12 +250,12 @@ public final class SlideBitmapStorage implements MemoryController {
     * @return true if a view was removed
     */
    private boolean evictFarSlide() {
-      ShowDocSession dc = activity.core.getDocumentContext().session;
+      ShowDocSession dc = activity.core.getDocumentHolder().session;
       int farthestViewIndex = -1;
       
       int current = activity.getFlowModeManager().flowMode ? activity.getFlowSlideView().firstIndex
             : dc.getSlideIndex(activity.getActiveSlide().getSlideId());
-      int slideCount = activity.getCore().getDocumentContext().session.getSlideCount();
+      int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
       
       // The keep window is half of min(11, slideCount/2 - 1), with at least 1 slide on each side.
       // For example, 30 slides give 11/2 = 5, so 10 slides are kept.
@@ -352,7 +352,7 @@ public final class SlideBitmapStorage implements MemoryController {
     * holding graphics is released.
     */
    public final void recycleFarthestView() {
-      ShowDocSession dc = activity.core.getDocumentContext().session;
+      ShowDocSession dc = activity.core.getDocumentHolder().session;
       int farthestViewIndex = -1;
       int maxDistance = 0;
       
@@ -368,7 +368,7 @@ public final class SlideBitmapStorage implements MemoryController {
       PreviewSlideView previewBar = activity.getPreviewSlideView();
       boolean isPreview = previewBar.getVisibility() == View.VISIBLE; 
 
-      int slideCount = activity.getCore().getDocumentContext().session.getSlideCount();
+      int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
 
       for (int i = 0 ; i < slideCount ; i++) {
          if (i != current) {

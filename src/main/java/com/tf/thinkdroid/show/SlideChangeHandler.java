@@ -34,7 +34,7 @@ final class SlideChangeHandler implements StateChangeListener {
                     if (modeHandler.isTextSelectMode()) {
                         // Text selection belongs to the slide being left, so it ends on oldState
                         // before the view switches.
-                        final Slide slide = activity.getCore().getDocumentHolder().document.getSlide(oldState);
+                        final Slide slide = activity.getCore().getDocumentHolder().session.getSlide(oldState);
                         ((ShowEditorStateController) modeHandler).endTextSelect(slide.getRootShape());
 
                         if (modeHandler.isSearchMode()) {
@@ -64,7 +64,7 @@ final class SlideChangeHandler implements StateChangeListener {
 
                     if (modeHandler.isFreeDrawMode()) {
                         ScribbleSlideView scribbleView = (ScribbleSlideView) activity.findViewById(R.id.show_ui_directdraw_panel);
-                        Slide slide = scribbleView.activity.getCore().getDocumentHolder().document.getSlide(newState);
+                        Slide slide = scribbleView.activity.getCore().getDocumentHolder().session.getSlide(newState);
                         // Free-draw strokes are stored per slideId, so the scribble panel is
                         // reloaded for the new slide.
                         scribbleView.setShapes(scribbleView.scribbleDoc.

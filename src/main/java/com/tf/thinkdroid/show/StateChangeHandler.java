@@ -73,7 +73,7 @@ final class StateChangeHandler implements StateChangeListener {
 
 				// A slide count of zero shows the empty slide and marks the presentation empty
 				// instead of building slide views.
-				int slideNum = activity.getCore().getDocumentManager().session.getSlideCount();
+				int slideNum = activity.getCore().getDocumentHolder().session.getSlideCount();
 				activity.setEmptyPresentation(slideNum == 0);
 				
 				try {
@@ -141,7 +141,7 @@ final class StateChangeHandler implements StateChangeListener {
 					if (activity.finishAfterSave) {
 						// With a load error the activity stays open and the finish request is
 						// cleared, so a later save does not close it by surprise.
-						if (activity.core.getDocumentManager().session.loadError == null) {
+						if (activity.core.getDocumentHolder().session.loadError == null) {
 							activity.finish();
 						} else {
 							activity.finishAfterSave = false;
@@ -173,7 +173,7 @@ final class StateChangeHandler implements StateChangeListener {
 				
 				// Uses the loaded slide count, which can be smaller than the full count after
 				// resources are released.
-				int slideNum = activity.getCore().getDocumentManager().session.getLoadedSlideCount();
+				int slideNum = activity.getCore().getDocumentHolder().session.getLoadedSlideCount();
 				final int curSlide = activity.getCore().currentSlide;
 
 				// 현재 슬라이드의 뒷 부분을 삭제했을 경우, 존재하는 슬라이드중의 마지막 슬라이드로 이동 
@@ -196,7 +196,7 @@ final class StateChangeHandler implements StateChangeListener {
 			}
 			case -1: {
 				hideProgressDialog();
-				Throwable error = activity.core.getDocumentManager().session.loadError;
+				Throwable error = activity.core.getDocumentHolder().session.loadError;
 				if (error instanceof OutOfMemoryError) {
 					String message = activity.getString(R.string.msg_not_enough_memory);
 					activity.showToastMessage(message);
@@ -210,7 +210,7 @@ final class StateChangeHandler implements StateChangeListener {
 					// A missing file gets code 1007; any other load failure gets 1006.
 					int exceptionCode = (error instanceof FileNotFoundException) ? 1007 : 1006;
 					
-					ShowDoc documentObject = actv.core.getDocumentManager().session.doc;
+					ShowDoc documentObject = actv.core.getDocumentHolder().session.document;
 					int filterType = actv.getDocumentFilterType(actv.core.getDocumentPath());
 					
 					DocumentOpenFailure failure = new DocumentOpenFailure(false, documentObject, filterType, exceptionCode,
@@ -233,7 +233,7 @@ final class StateChangeHandler implements StateChangeListener {
 				// onDocumentReady is not sent again.
 				if (oldState != 6) {
 					try {
-						activity.getImportExportListener().onDocumentReady(activity.core.getDocumentManager().session.doc);
+						activity.getImportExportListener().onDocumentReady(activity.core.getDocumentHolder().session.document);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -262,9 +262,9 @@ final class StateChangeHandler implements StateChangeListener {
 		switch (state) {
 			case 4:
 				try {
-					ShowDocSession documentSession = activity.core.getDocumentManager().session;
+					ShowDocSession documentSession = activity.core.getDocumentHolder().session;
 					if (!importExported) {
-						activity.getImportExportListener().onDocumentLoaded(documentSession.doc);
+						activity.getImportExportListener().onDocumentLoaded(documentSession.document);
 						importExported = true;
 					}
 				} catch (Throwable e) {
@@ -277,9 +277,9 @@ final class StateChangeHandler implements StateChangeListener {
 				if (oldState != 6  && oldState != 10) {
 					activity.getModeHandler().updateToolbarState();
 					try {
-						ShowDocSession documentSession = activity.core.getDocumentManager().session;
+						ShowDocSession documentSession = activity.core.getDocumentHolder().session;
 						if (!importExported) {
-							activity.getImportExportListener().onDocumentLoaded(documentSession.doc);
+							activity.getImportExportListener().onDocumentLoaded(documentSession.document);
 							importExported = true;
 						}
 					} catch (Throwable e) {
@@ -319,7 +319,7 @@ final class StateChangeHandler implements StateChangeListener {
 		case 5:
 			if (6 == oldState) {
 				SlideController sc = activity.core;
-				ShowDocSession docSession = sc.getDocumentManager().session;
+				ShowDocSession docSession = sc.getDocumentHolder().session;
 				Throwable error = docSession.loadError;
 				AppEventListener importExportListener = activity.getImportExportListener();
 				DocumentContext dc = activity.getDocumentContext();
@@ -371,7 +371,7 @@ final class StateChangeHandler implements StateChangeListener {
 					String path = dc.getFileName();
 					importExportListener.onDocumentOpened(dc, sc.getDocumentPath(), path, importOrSave, newFile.booleanValue(), false, false);
 				} else {
-					DocumentContext docContext = DocumentContext.getContext(docSession.doc);
+					DocumentContext docContext = DocumentContext.getContext(docSession.document);
 					final String FILEPATH = sc.getDocumentPath();
 					final String FILENAME = docContext.getFileName();
 					// send stop event

@@ -85,7 +85,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	}
 	
 	private int writeDocument(DocumentHolder activity, int formatId, String filePath, String fileName) throws IOException {
-		ShowDoc sdoc = ((ShowActivity)activity).getCore().getDocumentView().document.showDoc;
+		ShowDoc sdoc = ((ShowActivity)activity).getCore().getDocumentHolder().session.document;
 		DocumentContext document = DocumentContext.getContext(sdoc);
 		
 		ShowDocUtil.refresh(sdoc, true);
@@ -245,7 +245,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 		String ret = null;
 		
 		if (context.isNewDocument()){
-			Slide firstSlide = ((ShowActivity)document).getCore().getDocumentView().document.showDoc.getSlide(0);
+			Slide firstSlide = ((ShowActivity)document).getCore().getDocumentHolder().session.document.getSlide(0);
 			if (firstSlide == null){
 				 ret = super.getDocumentName(document, context);
 			} else {

@@ -54,7 +54,7 @@ public final class ChartInsertAction extends ShapeInsertAction {
             undo.detach();
             undo.commitEdits();
         } else {
-            awt.b paperSize = controller.getDocumentContext().document.showDoc.getPageSetup()._paperSize;
+            awt.b paperSize = controller.getDocumentHolder().session.document.getPageSetup()._paperSize;
             // Here the undo manager is passed so the insert is recorded as its own edit.
             ChartActions.insertChart(showActivity, actParams, slide, undo,
                     new RectangularBounds(ChartActions.getDefaultBounds(paperSize.a, paperSize.b)));

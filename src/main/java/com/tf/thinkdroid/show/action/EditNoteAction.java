@@ -32,7 +32,7 @@ public final class EditNoteAction extends ShowAction {
     	if(activity.getFlowModeManager().active) {
     		
     		int index = ((FlowSlideView) activity.findViewById(R.id.show_ui_flow)).firstVisibleIndex;
-			slide = activity.getCore().getDocHandler().session.getSlide(index);
+			slide = activity.getCore().getDocumentHolder().session.getSlide(index);
     		
     	} else {
     		
@@ -50,7 +50,7 @@ public final class EditNoteAction extends ShowAction {
                 notes = "";
             }
             
-            ShowDocSession docSession = activity.getCore().getDocHandler().session;
+            ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
             // The note opens for editing only when the session exists and is loaded; otherwise it
             // opens read-only.
             final boolean writable = docSession != null && docSession.isLoaded();
@@ -77,7 +77,7 @@ public final class EditNoteAction extends ShowAction {
             CharSequence notes = intent.getCharSequenceExtra("note");
             // Throws if the result intent carries no note extra.
             String speakerNote = notes.toString();
-            activity.getCore().getDocHandler().setSlideNote(this, slide, speakerNote);
+            activity.getCore().getDocumentHolder().setSlideNote(this, slide, speakerNote);
         }
         return false;
     }

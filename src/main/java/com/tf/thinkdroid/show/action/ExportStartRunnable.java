@@ -28,7 +28,7 @@ final class ExportStartRunnable implements Runnable {
         // Max equals the number of exported slides: all slides when no selection, otherwise the
         // selection size.
         if(selectedSlides == null){
-        	slidecount = activity.getCore().getDocumentModel().document.getSlideCount();
+        	slidecount = activity.getCore().getDocumentHolder().session.getSlideCount();
         }else {
         	slidecount = selectedSlides.length;
         }

@@ -285,11 +285,11 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 				} else if (direction == FindTextDirection.ON_NEXT) {
 					// Forward wrap restarts before the first shape of slide 0.
 					searchFrom(activity, slideController, -1L, 0, -1, direction);
-				} else if (slideController.getDocumentHolder().slides.getCount() <= 0) {
+				} else if (slideController.getDocumentHolder().session.getSlideCount() <= 0) {
 					return;
 				} else {
 					searchFrom(activity, slideController, Long.MAX_VALUE,
-					           slideController.getDocumentHolder().slides.getCount() - 1, -1, direction);
+					           slideController.getDocumentHolder().session.getSlideCount() - 1, -1, direction);
 				}
 			}
 
@@ -308,7 +308,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	                       final TextMatch match) {
 		// indexOf returns -1 if the match's slide is no longer in the deck.
 		final int slideIndex =
-		                       slideController.getDocumentHolder().slides
+		                       slideController.getDocumentHolder().session
 		                                                            .indexOf(match.slide);
 
 		if (slideController.currentSlide != slideIndex) {

@@ -61,7 +61,7 @@ public final class FontNameAction extends SelectionAction {
 
             SimpleAttributeSet set = AttributeSetCache.obtain();
             
-            com.tf.show.doc.ShowDoc doc = (com.tf.show.doc.ShowDoc) activity.getCore().getDocumentContext().model.showDoc;
+            com.tf.show.doc.ShowDoc doc = (com.tf.show.doc.ShowDoc) activity.getCore().getDocumentHolder().session.document;
             
             ShowUndoManager undoManager = (activity instanceof ShowEditorActivity) ? ((ShowEditorActivity) getShowActivity()).getUndoSupport() : null;
             if (undoManager != null) {

@@ -135,7 +135,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         // No bounds check here; the prev/next buttons are disabled at the ends by the setEnable
         // calls. With 5 slides, count is 4, so next is disabled once targetIndex reaches 4.
         int targetIndex = controller.currentSlide - 1;
-        final int count = controller.getDocumentHolder().docSession.showDoc.getSlideCount() - 1;
+        final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
         controller.goToSlide(targetIndex);
         
         setEnable(6, targetIndex > 0);
@@ -147,7 +147,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     {
         SlideController controller = ((ShowEditorActivity)getActivity()).getCore();
         int targetIndex = controller.currentSlide + 1;
-        final int count = controller.getDocumentHolder().docSession.showDoc.getSlideCount() - 1;
+        final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
         controller.goToSlide(targetIndex);
         
         setEnable(6, targetIndex > 0);
@@ -160,7 +160,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         SlideController core = activity.getCore();
         boolean detect = ShowPreferences.getShowDetectShapes(activity);
         int currentIndex = core.currentSlide;
-        int slideCount = core.getDocumentHolder().docSession.showDoc.getSlideCount();
+        int slideCount = core.getDocumentHolder().session.document.getSlideCount();
         // Index of the last slide; for a single slide this is 0, so both navigation buttons start
         // disabled.
         int last = slideCount - 1;
@@ -245,7 +245,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         ShowEditorActivity editorActivity = (ShowEditorActivity)getActivity();
         SlideController controller = editorActivity.getCore();
         int targetIndex = controller.currentSlide;
-        final int count = controller.getDocumentHolder().docSession.showDoc.getSlideCount() - 1;
+        final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
 
         setEnable(6, targetIndex > 0);
         setEnable(7, targetIndex < count);

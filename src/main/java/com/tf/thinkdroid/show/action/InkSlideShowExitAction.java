@@ -44,7 +44,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                 public void onClick(DialogInterface dialog, int which) {
                     ShowActivity activity = getShowActivity();
                     NotepadController np = activity.getSlideShowController().getNotepadController();
-                    ShowDocSession docSession = activity.getCore().getDocument().session;
+                    ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
                     ShowUndoManager undoManager  = activity.getUndoSupport();
                     // All slides' ink conversions go into one compound edit, so a single undo
                     // reverts them.
@@ -84,7 +84,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                             ShapeUtils.createShapesFromText(currentSlide, text, scale);
 
                             // Refresh the page.
-                            activity.getCore().getDocument().refreshSlide(currentSlide, 4);
+                            activity.getCore().getDocumentHolder().refreshSlide(currentSlide, 4);
 
                             undoManager.tableUndo.endSlideEdit(currentSlide);
                             undoManager.tableUndo.flushEdits();

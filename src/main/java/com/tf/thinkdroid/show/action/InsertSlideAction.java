@@ -58,9 +58,9 @@ public final class InsertSlideAction extends ShowAction
         
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
         SlideController controller = activity.getCore();
-        ShowDocSession docSession = controller.getDocumentHolder().docSession;
-        ShowDoc doc = docSession.showDoc;
-        int slideCount = docSession.countSlides();
+        ShowDocSession docSession = controller.getDocumentHolder().session;
+        ShowDoc doc = docSession.document;
+        int slideCount = docSession.getSlideCount();
         int currentIndex = controller.currentSlide;
         // An index outside the document inserts after the current slide.
         if (slideIndex < 0 || slideIndex > slideCount) {
@@ -125,7 +125,7 @@ public final class InsertSlideAction extends ShowAction
             SlideController core = editorActivity.getCore();
             editorActivity.clearFocusView();
             
-            Slide newSlide = core.getDocumentHolder().docSession.getSlideAt(slideIndex);
+            Slide newSlide = core.getDocumentHolder().session.getSlide(slideIndex);
             editorActivity.getCore().getDocumentHolder().fireViewUpdate(this, 1, slideIndex, newSlide);
             // goToSlide is skipped when the new index already equals currentSlide.
             if (slideIndex != core.currentSlide) {

@@ -57,7 +57,7 @@ public final class InsertVideoAction2 extends ShowAction {
     private IShape createVideoShape(final ActionParams params)
     {
         ShowEditorActivity activity = (ShowEditorActivity)this.getShowActivity();
-        ShowDoc doc = activity.getCore().getDocHandler().session.document;
+        ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
         Cluster cluster = activity.getCore().getActiveCluster();
         
         ShowMediaShape shape = new ShowMediaShape();
@@ -219,7 +219,7 @@ public final class InsertVideoAction2 extends ShowAction {
             long shapeId = shape.getShapeID();            
             Cluster cluster = shape.getContainer();
             awt.b slideSizeD =
-                activity.getCore().getDocHandler().session.document.getPageSetup()._paperSize;
+                activity.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
             
             ShapeBounds newBounds;
             if (shape instanceof ShowTableShape) {
@@ -236,7 +236,7 @@ public final class InsertVideoAction2 extends ShowAction {
                     float w = (float) oldRect.c;
                     float h = (float) oldRect.d;
                     
-                    awt.b slideSize = getShowActivity().getCore().getDocHandler().session.document.getPageSetup()._paperSize;
+                    awt.b slideSize = getShowActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
                     
                     RectF workingArea = new RectF(); 
                     // The working area is given as fractions of the slide: it starts at a quarter

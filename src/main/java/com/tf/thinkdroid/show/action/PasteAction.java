@@ -252,7 +252,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             if(shape != null) {
                                 // Fit the new shape's bounds to the paper of the slide
                                 shape.setBounds(ShowShapeUtils.resolveBoundsOverlap(shape.getShapeID(), shape.getContainer(),
-                                        activity.getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize,
+                                        activity.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize,
                                         shape instanceof ShowTableShape ? shape.getBounds()
                                                 : ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), shape.getBounds())));
 
@@ -433,7 +433,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
     private void insertSlide(Slide slide) {
         ShowEditorActivity activity = getEditorActivity();
         SlideController slideController = activity.getCore();
-        ShowDoc showDoc = slideController.getSlideModel().document.showDoc;
+        ShowDoc showDoc = slideController.getDocumentHolder().session.document;
         int index = slideController.currentIndex + 1;
         // An empty slide is initialized before copying so the copier has content to work with.
         if (slide.empty) {
@@ -457,8 +457,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         // index is currentIndex + 1, so this only fails when currentIndex is below -1. The event
         // tells listeners a slide was inserted at index.
         if (index >= 0) {
-            slide = slideController.getSlideModel().document.getSlide(index);
-            activity.getCore().getSlideModel().fireSlideListEvent(this, 1, index, slide);
+            slide = slideController.getDocumentHolder().session.getSlide(index);
+            activity.getCore().getDocumentHolder().fireSlideListEvent(this, 1, index, slide);
             if (index != slideController.currentIndex)
                 slideController.selectSlide(index);
         }
@@ -471,7 +471,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private void pasteShapes(ShapeList shapes) {
         List ids = new ArrayList();
-        awt.b paperSize = getEditorActivity().getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize;
+        awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
         getEditorActivity().getUndoSupport().tableUndo.beginEdit();
@@ -537,7 +537,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         getEditorActivity().getUndoSupport().tableUndo.updateUndoState();
 
         Slide activeSlide = getEditorActivity().getActiveSlide();
-        getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(activeSlide, -1);
+        getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(activeSlide, -1);
     }
 
         
@@ -574,7 +574,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	protected final void notifySlideChanged() {
 		ShowActivity activity = getEditorActivity();
     	Slide activeSlide = activity.getActiveSlide();
-    	activity.getCore().getSlideModel().fireSlideEditEvent(activeSlide, 4);
+    	activity.getCore().getDocumentHolder().fireSlideEditEvent(activeSlide, 4);
 	}
 	
 	/**
@@ -623,7 +623,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 document.addUndoableEditListener(activity.getUndoSupport().textUndo);
                 document.setShapeObject(shape);
             }
-            getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(slide, -1);
+            getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(slide, -1);
             if (undoSupport != null) {
                 undoSupport.tableUndo.endEdit();
                 undoSupport.tableUndo.updateUndoState();
@@ -674,7 +674,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 					document.addUndoableEditListener(activity.getUndoSupport().textUndo);
 					document.setShapeObject(shape);
 				}
-				getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(slide, -1);
+				getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(slide, -1);
 				if (undoSupport != null) {
 					undoSupport.tableUndo.endEdit();
 					undoSupport.tableUndo.updateUndoState();

@@ -121,7 +121,7 @@ public class SaveDocumentAction extends SaveAction {
 
         SlideController slideController = activity.getCore();
         if (slideController != null) {
-            ShowDocSession session = slideController.getDocumentHolder().docSession;
+            ShowDocSession session = slideController.getDocumentHolder().session;
             if (session != null) {
                 DocumentContext docContext = DocumentContext.getContext(session.document);
                 if (docContext != null) {

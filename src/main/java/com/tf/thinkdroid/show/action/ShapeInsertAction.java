@@ -53,7 +53,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 				for (int i = 0; i < shapeList.getShapeCount(); i++) {
 					IShape shape = shapeList.getShape(i);
 					IBounds bounds;
-					awt.b paperBounds = core.getDocumentHolder().docSession.showDoc.getPageSetup()._paperSize;
+					awt.b paperBounds = core.getDocumentHolder().session.document.getPageSetup()._paperSize;
 					// Tables arrive already laid out by their own action, so they skip paper-size
 					// resizing but still go through overlap resolution.
 					if(shape instanceof ShowTableShape){

@@ -49,7 +49,7 @@ public final class SlideLayoutAction extends SlideAction {
         Integer temp = null;
         if (refId != null) {
             int refId2 = refId.intValue();
-            ShowDoc showDoc = getShowActivity().getCore().getDocument().presentation.showDoc;
+            ShowDoc showDoc = getShowActivity().getCore().getDocumentHolder().session.document;
             for (Layout layout : (ArrayList<Layout>) showDoc.getLayouts()) {
                 // The loop does not break. With duplicate slideIds the value is the same either
                 // way, because the match is the id itself.
@@ -91,7 +91,7 @@ public final class SlideLayoutAction extends SlideAction {
                             (SlideLayoutAction) spopupView.activity.getAction(R.id.show_action_format_slide_layout);
 
                     // MasterView로 grouping한다
-                    ShowDoc doc = ((ShowDoc)spopupView.activity.getCore().getDocument().presentation.showDoc);
+                    ShowDoc doc = ((ShowDoc)spopupView.activity.getCore().getDocumentHolder().session.document);
                     // Masters without layouts are skipped, so wgts has one entry per master that
                     // has at least one layout. Its length can be smaller than the master count.
                     ArrayList<Master> masters = new ArrayList(doc.getMasters());
@@ -257,7 +257,7 @@ public final class SlideLayoutAction extends SlideAction {
         if (list != null && !list.isEmpty()) {
             // get the current master.
             Slide slide = (Slide)list.get(0);
-            ShowDoc showDoc = (ShowDoc)getShowActivity().getCore().getDocument().presentation.showDoc;
+            ShowDoc showDoc = (ShowDoc)getShowActivity().getCore().getDocumentHolder().session.document;
             // Only the first selected slide decides currentMaster and layoutIndex.
             Layout layout = (Layout)showDoc.getLayoutOf(slide);
             currentMaster = (Master)showDoc.getMasterOf(layout);

@@ -77,7 +77,7 @@ public final class SlideShowDialogAction extends ShowAction {
                                 // visible slide. If none is visible, it falls back to slide 0.
                                 if (!ShowPreferences.getShowHiddenSlides(activity)) {
                                     firstIndex = activity.getCore().nextVisibleSlideIndex(0, true);
-                                    if ( firstIndex >= activity.getCore().getDocument().session.getSlideCount()) {
+                                    if ( firstIndex >= activity.getCore().getDocumentHolder().session.getSlideCount()) {
                                         firstIndex = 0;
                                     }
                                 }

@@ -57,7 +57,7 @@ public final class SlideShowNextAction extends ShowAction {
 
         // The note controller is resynced to the current slide before the page is selected and the
         // buttons are updated.
-        notepadController.onSlideSelected(activity.getCore().currentSlideIndex);
+        notepadController.onSlideSelected(activity.getCore().currentSlide);
 
         notepadController.selectPage();
         notepadController.updateButtonState();

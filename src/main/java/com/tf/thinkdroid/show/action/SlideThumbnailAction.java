@@ -23,7 +23,7 @@ public final class SlideThumbnailAction extends ShareImageAction {
     @Override
     protected final Bitmap renderBitmap(ShowActivity activity) {
         SlideViewManager viewProvider = activity.getViewProvider();
-        int index = activity.getCore().currentSlideIndex;
+        int index = activity.getCore().currentSlide;
 
         // If flow mode is active and exactly one slide is selected,
         //  that slide is used instead of the current one.
@@ -36,14 +36,14 @@ public final class SlideThumbnailAction extends ShareImageAction {
             }
         }
 
-        Bitmap bmp = viewProvider.getSlideBitmap(activity.getCore().getDocument().session.getSlideId(index));
+        Bitmap bmp = viewProvider.getSlideBitmap(activity.getCore().getDocumentHolder().session.getSlideId(index));
         // The cached bitmap is copied so the shared image can be changed without touching the
         // view's cache.
         if (bmp != null) {
             bmp = Bitmap.createBitmap(bmp);
         } else {
             // On a cache miss the slide is rendered fresh at a fixed 493 x 385 size.
-            Slide slide = activity.getCore().getDocument().session.getSlide(index);
+            Slide slide = activity.getCore().getDocumentHolder().session.getSlide(index);
             bmp = SlideBitmapFactory.createSlideBitmap(activity, activity.createThumbnailSlideRenderer(),
                     slide, 493, 385);
         }

@@ -80,7 +80,7 @@ public final class SlideTransitionApplyAction extends SlideAction {
                 int documentType = activity.getCore().documentType;
                 try {
                     // A failure in dispatch is only printed. The menu is still dismissed.
-                    activity.getCore().getDocument().dispatch(this, 6, documentType,
+                    activity.getCore().getDocumentHolder().dispatch(this, 6, documentType,
                             currentSlide);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -49,7 +49,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
             
             Point pt = new Point((int) x, (int) y);
             ShowActivity context = (ShowActivity) v.getContext();
-            IShape sp = SlideShowUtils.findShapeAt(context, context.getCore().getDocumentHolder().model.showDoc.getSlide(owner.slideIndex), owner.scale, pt.x, pt.y);
+            IShape sp = SlideShowUtils.findShapeAt(context, context.getCore().getDocumentHolder().session.document.getSlide(owner.slideIndex), owner.scale, pt.x, pt.y);
 
             int clickId = -1;
 

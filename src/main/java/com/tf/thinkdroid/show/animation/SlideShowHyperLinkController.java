@@ -125,7 +125,7 @@ public final class SlideShowHyperLinkController implements SlideShowLifecycle{
         offsetX = pt.x;
         offsetY = pt.y;
 
-        ShowDoc doc = activity.getCore().getDocumentHolder().model.showDoc;
+        ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
         Slide slide = doc.getSlide(slideIndex);
         if (slide != null) {
             ShapeList drawings = slide.getShapeList();
@@ -199,7 +199,7 @@ public final class SlideShowHyperLinkController implements SlideShowLifecycle{
      * object has no URI.
      */
     public static Object getHyperlinkUrl(SlideController controller, int hyperlinkId) {
-        ShowDoc doc = controller.getDocumentHolder().model.showDoc;
+        ShowDoc doc = controller.getDocumentHolder().session.document;
         ExternalObject obj = doc.getExternalObject(hyperlinkId);
         if (obj instanceof ExternalHyperlinkObject ) {
             URI uri = ((ExternalHyperlinkObject)obj).getCustomUri();

@@ -116,11 +116,11 @@ public final class SlideShowManager {
     public final void goToNextSlide() {
 
         // Nothing moves on the last slide, but the timeout check at the end still runs.
-        boolean isLastSlide = (slideIndex >= activity.getCore().getDocumentHandler().session.document.getSlideCount()-1) ? true : false;
+        boolean isLastSlide = (slideIndex >= activity.getCore().getDocumentHolder().session.document.getSlideCount()-1) ? true : false;
         if (!(isLastSlide)) {
 
             Slide slide = activity.getActiveSlide();
-            ShowDocSession document = activity.getCore().getDocumentHandler().session;
+            ShowDocSession document = activity.getCore().getDocumentHolder().session;
 
             // The next slide is found from the active slide's getIndex(), not from slideIndex + 1.
             int next = slide.getIndex();
@@ -199,7 +199,7 @@ public final class SlideShowManager {
 
         if (!(isFirstSlide)) {
             Slide slide = activity.getActiveSlide();
-            ShowDocSession document = activity.getCore().getDocumentHandler().session;
+            ShowDocSession document = activity.getCore().getDocumentHolder().session;
 
             int prev = slide.getIndex();
             Slide prevSlide = document.getSlide(prev);
@@ -413,7 +413,7 @@ public final class SlideShowManager {
                 this.activity.restartTimeOutWithFadeOut();
 
                 // The show begins at the core's current slide index.
-                slideIndex = this.activity.getCore().currentSlideIndex;
+                slideIndex = this.activity.getCore().currentSlide;
 
                 slideShowScreen = activity.findViewById(R$id.show_ui_slideshow_screen);
                 // The first time, the screen exists only as a ViewStub and is inflated here. Later
@@ -497,7 +497,7 @@ public final class SlideShowManager {
             SlideShowLifecycle controller = (SlideShowLifecycle) controllers.get(controllers.keyAt(i));
             if (controller instanceof SlideShowMediaController) {
                 SlideShowMediaController mediaController = (SlideShowMediaController) controller;
-                ShowDoc showDocument = mediaController.activity.getCore().getDocumentHandler().session.document;
+                ShowDoc showDocument = mediaController.activity.getCore().getDocumentHolder().session.document;
 
                 for (int j = 0; j < showDocument.getSlideCount(); j++) {
 

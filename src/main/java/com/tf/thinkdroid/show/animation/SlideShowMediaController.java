@@ -108,7 +108,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 
 	@Override
 	public final void start() {
-		ShowDoc doc = this.activity.getCore().getDocumentHolder().model.showDoc;
+		ShowDoc doc = this.activity.getCore().getDocumentHolder().session.document;
 		Slide slide = doc.getSlide(this.slideIndex);
 		if (slide != null) {
 			ShapeList drawings = slide.getShapeList();

@@ -117,7 +117,7 @@ public final class SlideShowUtils {
     public static float getFitZoom(ShowActivity activity, View refView) {
         
         // This is the paper size at zoom 1, so the result is the zoom that fits the view.
-        awt.b size = activity.getCore().getDocumentHandler().session.getScaledPaperSize(1f);
+        awt.b size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1f);
         
         int paperWidth = (int)size.a();
         int paperHeight = (int)size.b();
@@ -148,7 +148,7 @@ public final class SlideShowUtils {
     }
 
     public static Point getCenteredOffset(ShowActivity activity, float zoom, View refView) {
-        awt.b size = activity.getCore().getDocumentHandler().session.getScaledPaperSize(zoom);
+        awt.b size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(zoom);
         
         int paperWidth = (int)size.a();
         int paperHeight = (int)size.b();

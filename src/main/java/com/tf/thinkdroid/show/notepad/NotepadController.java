@@ -213,7 +213,7 @@ public class NotepadController implements SlideShowLifecycle {
 
   public final boolean hasShapes() {
     // Only pages 0 to slideCount-1 are checked.
-    int slidesCount = this.activity.getCore().getDocument().presentation.getSlideCount();
+    int slidesCount = this.activity.getCore().getDocumentHolder().session.getSlideCount();
     int i = 0;
     for (; i < slidesCount; i++) {
       ArrayList shapeList = (ArrayList) this.pageShapes.get(i);

@@ -512,7 +512,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     PaperSizeTable.setBounds(sp, bounds);
 
                     // Notifies listeners that the shape bounds changed.
-                    activity.getCore().getDocumentHandler().fireShapeChanged(sp, 2);
+                    activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
                 } else {
                     adjustX = Float.NaN;
                 }
@@ -597,7 +597,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
                 PaperSizeTable.setBounds(sp, bounds);
 
-                activity.getCore().getDocumentHandler().fireShapeChanged(sp, 2);
+                activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
             }
         }
         this.maxScrollY = newHeight;
@@ -621,7 +621,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
      */
     private void markModified() {
         // raise document modified flag
-        final ShowDocSession docSession = activity.getCore().getDocumentHandler().docSession;
+        final ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
         // The save button state is refreshed only on the first change of a session.
         if (docSession != null && !docSession.isModified()) {
             docSession.setModified(true);

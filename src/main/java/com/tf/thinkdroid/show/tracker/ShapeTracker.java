@@ -207,8 +207,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             }
         }
         
-        ShowDocSession docSession = ((ShowEditorActivity) context).getCore().getDocHolder().docSession;
-        int activeSlideIndex = ((ShowEditorActivity) context).getCore().activeSlideIndex;
+        ShowDocSession docSession = ((ShowEditorActivity) context).getCore().getDocumentHolder().session;
+        int activeSlideIndex = ((ShowEditorActivity) context).getCore().currentSlide;
         
         // The selection is passed on only after the active slide is loaded, so trackers are not
         // built for shapes that are not there yet.
@@ -250,7 +250,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // The combined factor maps document units to view pixels, so a guide fraction of
                 // 0.5 lands at the middle of the drawn slide.
                 float scale = ShowUtils.scaleUp(1f) * slideView.scale;
-                awt.b paperSize = ((ShowEditorActivity) context).getCore().getDocHolder().docSession.document
+                awt.b paperSize = ((ShowEditorActivity) context).getCore().getDocumentHolder().session.document
                         .getPageSetup()._paperSize;
 
                 for (SnapGuide line : snapLines) {
@@ -320,7 +320,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             awt.a_2 horizontalBorder;
                             if (styledShape instanceof ShowTableShape) {
                                 ShowTableShape styledTable = (ShowTableShape) styledShape;
-                                TableStyleContext styleContext = showActivity.getCore().getDocHolder().docSession.document
+                                TableStyleContext styleContext = showActivity.getCore().getDocumentHolder().session.document
                                         .getTableStyleManager().getTableStyle(styledTable)
                                         .getTableStyleContext(TableStyleElement.Whole_Table);
                                 horizontalBorder = TableSelectionManager.findBorder(styledTable, styleContext,

@@ -136,8 +136,8 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
 	    // The context must be a ShowViewerActivity; any other context fails this cast.
 	    ShowViewerActivity activity = (ShowViewerActivity) context;
 	    
-		ShowDocSession session = activity.getCore().getDocumentContext().session;
-		int slideIndex = activity.getCore().currentSlideIndex;
+		ShowDocSession session = activity.getCore().getDocumentHolder().session;
+		int slideIndex = activity.getCore().currentSlide;
 		// Targets are accepted only once the current slide is loaded, otherwise the call is
 		// silently ignored.
 		if (session != null && session.isSlideLoaded(slideIndex)) {

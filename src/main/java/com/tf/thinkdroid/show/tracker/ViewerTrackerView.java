@@ -29,8 +29,8 @@ public final class ViewerTrackerView extends HandleTracker {
         IShape target = (IShape) obj;
         // only set the target once the current slide has been loaded
         ShowViewerActivity viewerActivity = (ShowViewerActivity) context;
-        ShowDocSession session = viewerActivity.getCore().getDocumentContext().session;
-        int slideIndex = viewerActivity.getCore().currentSlideIndex;
+        ShowDocSession session = viewerActivity.getCore().getDocumentHolder().session;
+        int slideIndex = viewerActivity.getCore().currentSlide;
         if (session != null && session.isSlideLoaded(slideIndex)) {
             super.setTarget(target);
         }

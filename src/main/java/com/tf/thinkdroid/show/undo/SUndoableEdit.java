@@ -20,7 +20,7 @@ public class SUndoableEdit extends javax.b.b.a_2 {
     }
 
     protected final ShowDoc getShowDoc() {
-        return activity.getCore().getDocumentHolder().model.showDoc;
+        return activity.getCore().getDocumentHolder().session.document;
     }
 
     /**

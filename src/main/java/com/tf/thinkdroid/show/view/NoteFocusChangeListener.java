@@ -63,7 +63,7 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
                 	// Undo
                 	ShowNoteEdit edit = new ShowNoteEdit(activity, slide, note);
                 	// Notifies listeners before recording the undo edit.
-                	activity.getCore().getEventNotifier().fireNoteChanged(this, slide, note);
+                	activity.getCore().getDocumentHolder().fireNoteChanged(this, slide, note);
                 	activity.getUndoSupport().addEdit(edit);
                 	noteText.setText(note);
                 }

@@ -492,7 +492,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 
 		sbShape.strokeWidth = lineWidth;
 		SlideController core = activity.getCore();
-		ShowDoc showDoc = core.getDocumentHolder().presentation.showDoc;
+		ShowDoc showDoc = core.getDocumentHolder().session.document;
 
 		// Moves to the slide being drawn on before storing the stroke, so the pad shows that
 		// slide's strokes.
@@ -510,12 +510,12 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 
 		activity.updateUIInFreeDraw(slideID);
 		core  = activity.getCore();
-		showDoc = core.getDocumentHolder().presentation.showDoc;
+		showDoc = core.getDocumentHolder().session.document;
 
         float zoom = activity.getViewHandler().getZoom();
 		// The document shape is created at the current view zoom and recorded in shapeMap, so
 		// removeShape can find it later.
-		IShape shape = createShape(showDoc.getCluster(core.getDocumentHolder().presentation.getSlide(slideID)), sbShape, zoom);
+		IShape shape = createShape(showDoc.getCluster(core.getDocumentHolder().session.getSlide(slideID)), sbShape, zoom);
 		if (shape != null) {
 			shape.setOuterShadowFormat(null);
 			scribbleDoc.shapeMap.put(sbShape, shape);
@@ -532,7 +532,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		Slide slide = activity.getActiveSlide();
 		int thisIsReallySlideID = slide.slideId;
 		SlideController core = activity.getCore();
-		ShowDoc showDoc = core.getDocumentHolder().presentation.showDoc;
+		ShowDoc showDoc = core.getDocumentHolder().session.document;
 
 		int slideIndex = PaperSizeTable.getSlideIndex(showDoc, thisIsReallySlideID);
 

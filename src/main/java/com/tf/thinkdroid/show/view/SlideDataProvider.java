@@ -26,7 +26,7 @@ public final class SlideDataProvider implements ItemProvider {
     @Override
     public final Object getItem(int slideIndex) {
         if (owner.activity.getCore() != null) {
-            ShowDocSession session = owner.activity.getCore().getDocument().session;
+            ShowDocSession session = owner.activity.getCore().getDocumentHolder().session;
             // The view index is mapped to a document slide index before lookup.
             int index = session.toSlideIndex(slideIndex);
             Slide slide = session.slides.getSlide(index);

@@ -37,7 +37,7 @@ public final class SlideMoveHandler implements SlideMoveListener {
             MoveSlideEdit edit = new MoveSlideEdit(activity, temp, from, to);
             activity.getUndoSupport().addEdit(edit);
             // 4 is the change-kind code passed to the notifier for a move.
-            activity.getCore().getEventNotifier().fireSlideChanged(this, 4, from, to, temp);
+            activity.getCore().getDocumentHolder().fireSlideChanged(this, 4, from, to, temp);
            
             slideController.goToSlide(to);
         }        

@@ -192,7 +192,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     }
 
     private ShowDocSession getDocumentSession() {
-        return activity.getCore().getDocumentContext().session;
+        return activity.getCore().getDocumentHolder().session;
     }
   
 
@@ -484,7 +484,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         int newIndex;
         int curSlide;
          
-      	ShowDoc pc = activity.getCore().getDocumentContext().session.document;
+      	ShowDoc pc = activity.getCore().getDocumentHolder().session.document;
 
   	  		docSlideCount = pc.getSlideCount();
       		curSlide = activity.getCore().currentSlide;
@@ -679,7 +679,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 
             case 4 :
             	SlideController core = this.activity.getCore();
-            	ShowDocSession docSession = core.getDocumentContext().session;
+            	ShowDocSession docSession = core.getDocumentHolder().session;
             	if (docSession != null) {
             		// The result is not used.
             		docSession.isSlideLoaded(core.currentSlide);
@@ -729,7 +729,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                     canvas.scale(scale, scale);
                     
                     success = renderer.drawSlide(canvas, slide, false);
-                    TFLog.debug(Category.SHOW, " drawSlide:" + activity.getCore().getDocumentContext().session.getSlideIndex(slide.slideId) 
+                    TFLog.debug(Category.SHOW, " drawSlide:" + activity.getCore().getDocumentHolder().session.getSlideIndex(slide.slideId) 
                     		+ " " + (System.currentTimeMillis() - lastRenderTimeMillis) + " ms.  - success : " + success);
                 }
             } catch (Exception ex) {
@@ -778,11 +778,11 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     }
 
     public final int getSlideNumber(int slideId) {
-        return activity.getCore().getDocumentContext().session.getSlideIndex(slideId);
+        return activity.getCore().getDocumentHolder().session.getSlideIndex(slideId);
     }
     
     public final int getSlideId(int number) {
-        return activity.getCore().getDocumentContext().session.getSlideId(number);
+        return activity.getCore().getDocumentHolder().session.getSlideId(number);
     }
 
     public final void addDrawableChangeListener(DrawableChangeListener listener) {
@@ -817,7 +817,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         headerDescent = metrics.descent;
         
         // request layout to render to new font size.
-        ShowDocSession docSession = activity.getCore().getDocumentContext().session;
+        ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
         if (docSession != null) {
             activity.getActiveSlideView().requestLayout();
         }

@@ -73,7 +73,7 @@ public class SlideView extends MultiTrackerView {
 	 */
 	public SlideView(ShowActivity context, int slideIndex, SlideViewManager mgr) {
 		super(context);
-		documentHolder = context.getCore().getDocumentManager().session;
+		documentHolder = context.getCore().getDocumentHolder().session;
 		this.slideIndex = slideIndex;
 		this.pictureManager = mgr;
 		this.pictureHelper = SlideViewManager.createDefaultRenderer(context);

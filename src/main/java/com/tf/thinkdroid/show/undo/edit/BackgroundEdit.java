@@ -58,7 +58,7 @@ public class BackgroundEdit extends SUndoableEdit {
 		}
 		// Selecting a different slide redraws it; if the slide is already active, the view is
 		// updated instead.
-		if (slideIndex != activity.getCore().activeSlideIndex) {
+		if (slideIndex != activity.getCore().currentSlide) {
 			activity.getCore().selectSlide(slideIndex);
 		} else {
 			activity.getCore().updateView(null, true);

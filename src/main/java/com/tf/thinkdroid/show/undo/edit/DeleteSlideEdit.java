@@ -34,9 +34,9 @@ public class DeleteSlideEdit extends SUndoableEdit {
             getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 1, index, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
 
-        if (index != activity.getCore().activeSlideIndex) {
+        if (index != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(index);
         } else {
             activity.getCore().updateView(null, true);
@@ -54,13 +54,13 @@ public class DeleteSlideEdit extends SUndoableEdit {
         getShowDoc().removeSlide(slide);
         getShowDoc().drawingIdMap.removeClusters(slide);
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 2, index, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 2, index, slide);
 
         int newSelectionIndex = index;
         if (index >= lastIndex - 1) {
             newSelectionIndex = index - 1;
         }
-        if (newSelectionIndex != activity.getCore().activeSlideIndex) {
+        if (newSelectionIndex != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(newSelectionIndex);
         } else {
             activity.getCore().updateView(null, true);

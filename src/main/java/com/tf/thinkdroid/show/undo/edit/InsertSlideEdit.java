@@ -31,13 +31,13 @@ public class InsertSlideEdit extends SUndoableEdit {
         getShowDoc().removeSlide(slide);
         getShowDoc().drawingIdMap.removeClusters(slide);
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 2, insertIndex, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 2, insertIndex, slide);
 
         int newSelectionIndex = insertIndex;
         if (insertIndex >= lastIndex - 1) {
             newSelectionIndex = insertIndex - 1;
         }
-        if (newSelectionIndex != activity.getCore().activeSlideIndex) {
+        if (newSelectionIndex != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(newSelectionIndex);
         } else {
             activity.getCore().updateView(null, true);
@@ -55,8 +55,8 @@ public class InsertSlideEdit extends SUndoableEdit {
             getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 1, insertIndex, slide);
-        if (insertIndex != activity.getCore().activeSlideIndex) {
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, insertIndex, slide);
+        if (insertIndex != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(insertIndex);
         } else {
             activity.getCore().updateView(null, true);

@@ -32,9 +32,9 @@ public class MoveSlideEdit extends SUndoableEdit {
         if (this.fromIndex > this.toIndex) {
             correctIndex++;
         }
-        activity.getCore().getSlideController().moveSlide(srcSlide, correctIndex);
+        activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
-        if (fromIndex != activity.getCore().activeSlideIndex) {
+        if (fromIndex != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(fromIndex);
         } else {
             activity.getCore().updateView(null, true);
@@ -49,9 +49,9 @@ public class MoveSlideEdit extends SUndoableEdit {
         if (this.toIndex > this.fromIndex) {
             correctIndex++;
         }
-        activity.getCore().getSlideController().moveSlide(srcSlide, correctIndex);
+        activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
-        if (toIndex != activity.getCore().activeSlideIndex) {
+        if (toIndex != activity.getCore().currentSlide) {
             activity.getCore().selectSlide(toIndex);
         } else {
             activity.getCore().updateView(null, true);
