@@ -608,9 +608,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		core.commentListeners.add(new EditorStateHandler(this));
 		
 		ShowDocChangeNotifier d = core.getDocumentHolder();
-		d.addListener((ShowEditorStateController)getModeHandler());
-		d.addListener(this);
-		d.addListener(new CommentDocumentListener(this));
+		d.addDocumentListener((ShowEditorStateController)getModeHandler());
+		d.addDocumentListener(this);
+		d.addDocumentListener(new CommentDocumentListener(this));
 	}
 	
 	/** {@inheritDoc} */
@@ -4603,7 +4603,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			// A snapshot thread starts only for writable documents when no save task is running
 			// and the activity is not closing after a save; this avoids racing a save.
 			if (!getDocumentContext().isReadOnly() && !FeatureFlags.isActive()
-					&& getCore().getDocumentHolder().session.saveTask == null && !finishAfterSave) {
+					&& getCore().getDocumentHolder().session.backgroundTask == null && !finishAfterSave) {
 				new ShowEditorActivity$2(this, this).start();
 			}
 

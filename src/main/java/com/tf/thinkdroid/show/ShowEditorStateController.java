@@ -727,7 +727,7 @@ public final class ShowEditorStateController extends ShowViewController {
         boolean slideLoaded = false;
         ShowDocSession session = showActi.core.getDocumentHolder().session;
         if (session != null) {
-            slideLoaded = session.getDocumentSlideCount() > 0;
+            slideLoaded = session.getSlideCount() > 0;
         }
         done.setEnabled(R.id.show_action_insert_textbox, slideLoaded);
         done.setEnabled(R.id.show_action_slideshow, slideLoaded);

@@ -703,7 +703,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
         ShowDocSession docs = core.getDocumentHolder().session;
         boolean isVisibleItem;
         if (docs != null) {
-            isVisibleItem = docs.getDocumentSlideCount() > 0 ? true : false;
+            isVisibleItem = docs.getSlideCount() > 0 ? true : false;
         } else {
             isVisibleItem = false;
         }

@@ -91,7 +91,7 @@ public final class SlideController
 	{
 		int currSlide = currentSlide;
 		int slideToShow = currSlide + 1;
-		if (getDocumentHolder().session.getDocumentSlideCount() > slideToShow)
+		if (getDocumentHolder().session.getSlideCount() > slideToShow)
 		{
 			setCurrentSlideInternal(slideToShow, animate, byUser, true, true);
 		}
@@ -110,7 +110,7 @@ public final class SlideController
 	 */
 	public void nextVisibleSlide()
 	{
-		int newSlide = Math.min(currentSlide + 1, getDocumentHolder().session.getDocumentSlideCount() - 1);
+		int newSlide = Math.min(currentSlide + 1, getDocumentHolder().session.getSlideCount() - 1);
 
 		if (!showHidden)
 		{
@@ -118,7 +118,7 @@ public final class SlideController
 			newSlide = (visibleSlide >= getDocumentHolder().session.getSlideCount()) ? findVisibleSlide(newSlide - 1, false) : visibleSlide;
 		}
 
-		if (getDocumentHolder().session.getDocumentSlideCount() > newSlide)
+		if (getDocumentHolder().session.getSlideCount() > newSlide)
 		{
 			setCurrentSlideInternal(newSlide, false, false, true, true);
 		}

@@ -77,7 +77,7 @@ public final class BackgroundAction
         // back on.
         boolean isAutomatic = (color.type == 8 && color.value == 0);
 
-        ShowDoc doc = getShowActivity().getCore().getDocumentHolder().docContext.showDoc;
+        ShowDoc doc = getShowActivity().getCore().getDocumentHolder().session.document;
         ShowUndoManager undoManager = null;
         // Assumes the editor always supplies an undo manager; a null one throws here.
         if (getShowActivity() instanceof ShowEditorActivity) {

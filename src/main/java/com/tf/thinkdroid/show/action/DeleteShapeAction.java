@@ -159,6 +159,6 @@ public final class DeleteShapeAction extends ShowAction {
 		ShowActivity sa = getShowActivity();
         Slide activeSlide = sa.getActiveSlide();
         // Event code 5 is sent after shapes are removed.
-        sa.getCore().getDocumentHolder().fireShapeEvent(activeSlide, 5);
+        sa.getCore().getDocumentHolder().refreshSlide(activeSlide, 5);
     }
 }

@@ -91,7 +91,7 @@ public final class DuplicateShapeAction extends ShowAction {
             SlideController core = ac.getCore();
             core.setSelectedShapes(shapeIDs);
 
-            core.getDocumentHolder().fireShapeEvent(activeSlide, -1);
+            core.getDocumentHolder().refreshSlide(activeSlide, -1);
         }
 		if (allAnimations.size() > 0) {
 
@@ -122,6 +122,6 @@ public final class DuplicateShapeAction extends ShowAction {
 		ShowActivity sa = getShowActivity();
         Slide activeSlide = sa.getActiveSlide();
         // Event code 4 is sent after shapes are duplicated.
-        sa.getCore().getDocumentHolder().fireShapeEvent(activeSlide, 4);
+        sa.getCore().getDocumentHolder().refreshSlide(activeSlide, 4);
     }
 }

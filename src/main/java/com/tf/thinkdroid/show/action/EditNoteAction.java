@@ -77,7 +77,7 @@ public final class EditNoteAction extends ShowAction {
             CharSequence notes = intent.getCharSequenceExtra("note");
             // Throws if the result intent carries no note extra.
             String speakerNote = notes.toString();
-            activity.getCore().getDocumentHolder().setSlideNote(this, slide, speakerNote);
+            activity.getCore().getDocumentHolder().setNoteText(this, slide, speakerNote);
         }
         return false;
     }

@@ -126,7 +126,7 @@ public final class InsertSlideAction extends ShowAction
             editorActivity.clearFocusView();
             
             Slide newSlide = core.getDocumentHolder().session.getSlide(slideIndex);
-            editorActivity.getCore().getDocumentHolder().fireViewUpdate(this, 1, slideIndex, newSlide);
+            editorActivity.getCore().getDocumentHolder().fireSlideEvent(this, 1, slideIndex, newSlide);
             // goToSlide is skipped when the new index already equals currentSlide.
             if (slideIndex != core.currentSlide) {
                 core.goToSlide(slideIndex);

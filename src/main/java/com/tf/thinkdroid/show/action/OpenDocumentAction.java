@@ -54,9 +54,9 @@ public final class OpenDocumentAction extends ShowAction {
 		ShowController core = activity.getCore();
 		core.load(session, documentPath, newfile, templatefile, activity, null);
 		if(activity != null) {
-			core.getDocumentHolder().docContext.onAttach();
+			core.getDocumentHolder().session.onAttach();
 		} else {
-			core.getDocumentHolder().docContext.onDetach();
+			core.getDocumentHolder().session.onDetach();
 		}
 
 		// Marks the action as needing no follow-up.

@@ -458,7 +458,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         // tells listeners a slide was inserted at index.
         if (index >= 0) {
             slide = slideController.getDocumentHolder().session.getSlide(index);
-            activity.getCore().getDocumentHolder().fireSlideListEvent(this, 1, index, slide);
+            activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
             if (index != slideController.currentIndex)
                 slideController.selectSlide(index);
         }
@@ -537,7 +537,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         getEditorActivity().getUndoSupport().tableUndo.updateUndoState();
 
         Slide activeSlide = getEditorActivity().getActiveSlide();
-        getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(activeSlide, -1);
+        getEditorActivity().getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
     }
 
         
@@ -574,7 +574,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	protected final void notifySlideChanged() {
 		ShowActivity activity = getEditorActivity();
     	Slide activeSlide = activity.getActiveSlide();
-    	activity.getCore().getDocumentHolder().fireSlideEditEvent(activeSlide, 4);
+    	activity.getCore().getDocumentHolder().refreshSlide(activeSlide, 4);
 	}
 	
 	/**
@@ -623,7 +623,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 document.addUndoableEditListener(activity.getUndoSupport().textUndo);
                 document.setShapeObject(shape);
             }
-            getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(slide, -1);
+            getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
             if (undoSupport != null) {
                 undoSupport.tableUndo.endEdit();
                 undoSupport.tableUndo.updateUndoState();
@@ -674,7 +674,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 					document.addUndoableEditListener(activity.getUndoSupport().textUndo);
 					document.setShapeObject(shape);
 				}
-				getEditorActivity().getCore().getDocumentHolder().fireSlideEditEvent(slide, -1);
+				getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
 				if (undoSupport != null) {
 					undoSupport.tableUndo.endEdit();
 					undoSupport.tableUndo.updateUndoState();

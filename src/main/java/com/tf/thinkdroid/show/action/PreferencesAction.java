@@ -17,7 +17,7 @@ public final class PreferencesAction extends ShowAction {
 		ShowActivity show_activity = getShowActivity();
 		// Without the edit permission the preferences open for viewing; a missing setting counts
 		// as editable.
-		final boolean editable = 	show_activity.getCore().getDocumentHolder().docContext.getBoolean("drm_edit_permission", true);
+		final boolean editable = 	show_activity.getCore().getDocumentHolder().session.getFlag("drm_edit_permission", true);
 		final String defAction = editable == true ? 	Intent.ACTION_EDIT : Intent.ACTION_VIEW;
 		
 		Context context = show_activity.getApplicationContext();

@@ -87,6 +87,6 @@ public abstract class SelectionAction extends ShowDialogAction {
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getActiveSlide();
         // -1 is passed with the active slide in the slide-changed event.
-        activity.getCore().getDocumentHolder().fireSlideChanged(slide, -1);
+        activity.getCore().getDocumentHolder().refreshSlide(slide, -1);
     }
 }

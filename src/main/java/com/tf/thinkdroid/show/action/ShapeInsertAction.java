@@ -111,7 +111,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 	protected void notifySlideChanged() {
 		ShowActivity activity = getShowActivity();
 		Slide currentSlide = activity.getActiveSlide();
-		activity.getCore().getDocumentHolder().fireSlideChanged(currentSlide, 4);
+		activity.getCore().getDocumentHolder().refreshSlide(currentSlide, 4);
 		
         GestureTracker gt = getShowActivity().getActiveSlideView().getTracker(0);
         // Clears any drag left over from the tap that triggered the insert, so the new shape does

@@ -77,10 +77,10 @@ public final class SlideTransitionApplyAction extends SlideAction {
                     manager.autoAdvance = true;
                 }
                 // 여기서 document를 dispatch한다
-                int documentType = activity.getCore().documentType;
+                int documentType = activity.getCore().currentSlide;
                 try {
                     // A failure in dispatch is only printed. The menu is still dismissed.
-                    activity.getCore().getDocumentHolder().dispatch(this, 6, documentType,
+                    activity.getCore().getDocumentHolder().fireSlideEvent(this, 6, documentType,
                             currentSlide);
                 } catch (Exception e) {
                     e.printStackTrace();

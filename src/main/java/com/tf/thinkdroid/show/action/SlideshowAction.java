@@ -34,7 +34,7 @@ public final class SlideshowAction extends ShowAction {
         Switch presMode;
 
         // Nothing is shown for a document with no slides.
-        if (act.getCore().getDocumentHolder().session.slideList.getCount() != 0) {
+        if (act.getCore().getDocumentHolder().session.getSlideCount() != 0) {
             // Setup the alert builder
             builder = new AlertDialog.Builder(act);
             title = act.getResources().getText(R.string.show_slideshow_dialog_title);

@@ -55,7 +55,7 @@ public abstract class TextFormatApplyAction extends ShowAction {
                     newFormat.getIntProperty(TextFormat.FORMAT_VALUE);                    
                     // slide를 통해서 document에 접근한다.
                     Slide slide = activity.getActiveSlide();
-                    activity.getCore().getDocumentHolder().invalidateSlide(slide, -1);
+                    activity.getCore().getDocumentHolder().refreshSlide(slide, -1);
   
                     ShowEditorStateController stateController = (ShowEditorStateController) activity
                             .getModeHandler();

@@ -164,7 +164,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 	
 	private static void refreshSlide(ShowEditorActivity activity) {
 		Slide parent = activity.getActiveSlide();
-		activity.getCore().getDocumentHolder().invalidate(parent, -1);
+		activity.getCore().getDocumentHolder().refreshSlide(parent, -1);
 		activity.getModeHandler().getTextWrapper().update();
 	}
 }

@@ -102,7 +102,7 @@ final class PptCacheThread extends Thread
                 showDoc = showDocSession.document;
 				slides = showDoc.getSlides();
 				size = slides.size();
-			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSettings()._paperSize, location);
+			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSetup()._paperSize, location);
 				thumbSize = showDocSession.getScaledPaperSize(1.f);
 			    docWidth = thumbSize.a;
 			    docHeight = thumbSize.b;	

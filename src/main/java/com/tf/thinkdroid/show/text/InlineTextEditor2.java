@@ -166,7 +166,7 @@ public class InlineTextEditor2 {
         if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
+            awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
             currZoom = (float) slideView.getWidth() / mediaSize.a;
         } else {
             currZoom = activity.getViewHandler().getZoom();
@@ -396,7 +396,7 @@ public class InlineTextEditor2 {
         if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            awt.b mediaSize = activity.getCore().getPresentation().pageSetup.getSlideSize(1.0f);
+            awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
             currZoom = (float) slideView.getWidth() / mediaSize.a;
         } else {
             currZoom = activity.getViewHandler().getZoom();

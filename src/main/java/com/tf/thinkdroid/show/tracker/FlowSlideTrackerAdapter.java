@@ -39,7 +39,7 @@ public final class FlowSlideTrackerAdapter implements TrackerAdapter {
 		
 		// Slide size at scale 1.0 gives the document width, so view width divided by it is the
 		// zoom factor; e.g. a 1000px view over a 500-wide slide scales shape bounds by 2.
-		awt.b screenScale = ((ShowActivity)slideView.getContext()).getCore().getDocumentHolder().session.getSlideSize(1.0f);
+		awt.b screenScale = ((ShowActivity)slideView.getContext()).getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
         ShowShapeUtils.getShapeBounds(shape, shapeRect, (float) slideView.getWidth() / screenScale.a);
 		
 		Slide slide = PaperSizeTable.getSlide(shape);

@@ -261,7 +261,7 @@ public final class ShowUndoManager {
 	 */
 	private static void refreshSlideView(ShowActivity activity) {
 	    Slide slide = activity.getActiveSlide();
-	    activity.getCore().getDocumentHolder().refreshSlide(slide);
+	    activity.getCore().getDocumentHolder().refreshSlide(slide, -1);
 	    if(activity.getModeHandler().isTextSelectMode()){
 	        activity.getModeHandler().getTextWrapper().refresh();
 

@@ -45,7 +45,7 @@ final class ImageLoadListener implements LoadListener {
             owner.unloadPicture(index, true);
         }
 
-        final int slideIndex = owner.activity.getCore().getDocumentHolder().session.toSlideIndex(index);
+        final int slideIndex = owner.activity.getCore().getDocumentHolder().session.getSlideIndex(index);
 
         owner.primaryPictureLoader.loadedPictures.put(index, newView);
 

@@ -40,7 +40,7 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
                 activity.endCropAction();
             }
             
-            note = slide != null ? slide.getNote() : null;
+            note = slide != null ? slide.getNoteText() : null;
             hasNote = note != null && !"".equals(note);
             if (hasNote) {
             	noteText.setText(note);
@@ -58,12 +58,12 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
             
             if (hasNote) {
                 // slide is not null-checked on this path, unlike the gaining-focus path.
-                String slideNote = slide.getNote();
+                String slideNote = slide.getNoteText();
                 if (slideNote == null || !note.equals(slideNote)) {
                 	// Undo
                 	ShowNoteEdit edit = new ShowNoteEdit(activity, slide, note);
                 	// Notifies listeners before recording the undo edit.
-                	activity.getCore().getDocumentHolder().fireNoteChanged(this, slide, note);
+                	activity.getCore().getDocumentHolder().setNoteText(this, slide, note);
                 	activity.getUndoSupport().addEdit(edit);
                 	noteText.setText(note);
                 }

@@ -40,7 +40,7 @@ public final class NoteToggleClickListener implements View.OnClickListener {
             } else {
                 Slide slide = activity.getActiveSlide();
                 // An empty or missing note, or no active slide, gives an empty field.
-                String note = slide == null ? null : slide.getNote();
+                String note = slide == null ? null : slide.getNoteText();
                 
                 if (note== null || "".equals(note)) {
                 	noteText.setText("");

@@ -28,8 +28,8 @@ public final class SlideDataProvider implements ItemProvider {
         if (owner.activity.getCore() != null) {
             ShowDocSession session = owner.activity.getCore().getDocumentHolder().session;
             // The view index is mapped to a document slide index before lookup.
-            int index = session.toSlideIndex(slideIndex);
-            Slide slide = session.slides.getSlide(index);
+            int index = session.getSlideIndex(slideIndex);
+            Slide slide = session.getSlide(index);
             // Only an empty slide is loaded and returned; an already loaded slide gives null, as
             // does a missing core.
             if (slide.empty) {

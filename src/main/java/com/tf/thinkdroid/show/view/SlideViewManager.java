@@ -235,7 +235,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 
                 // direction : right.
                 toIndex = srcIndex + 1;
-                if (toIndex == getDocumentSession().getDocumentSlideCount()) {
+                if (toIndex == getDocumentSession().getSlideCount()) {
                     return;
                 }
                 

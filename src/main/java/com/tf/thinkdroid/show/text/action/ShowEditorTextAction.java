@@ -34,6 +34,6 @@ public abstract class ShowEditorTextAction extends ShowAction {
 	@Override
 	public void notifySlideChanged() {
 		Slide activeSlide = getEditorActivity().getActiveSlide();
-		getEditorActivity().getCore().getDocumentHolder().refresh(activeSlide);
+		getEditorActivity().getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
 	}
 }
