@@ -154,6 +154,7 @@ import com.tf.thinkdroid.show.action.CropPictureAction;
 import com.tf.thinkdroid.show.action.ResizePictureAction;
 import com.tf.thinkdroid.show.action.PreferencesAction;
 import com.tf.thinkdroid.show.action.NoOpAction;
+import com.tf.thinkdroid.show.action.PrintAction;
 import com.tf.thinkdroid.show.action.SendDocumentAction;
 import com.tf.thinkdroid.show.action.RedoAction;
 import com.tf.thinkdroid.show.action.ClearTextFormatAction;
@@ -910,8 +911,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
         } else if (id == R.id.show_action_print) {
 
-            // Print gets a NoOpAction, so the id still resolves to a registered, non-null action.
-            action = new NoOpAction(this, id);
+            // Print gets the PrintAction that onActivityResult hands the chosen print intent to.
+            action = new PrintAction(this, id);
 
         } else if (id == R.id.show_action_slideshow
                 || id == R.id.show_action_slideshow_options_menu) {

@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.show;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
 
@@ -19,6 +21,7 @@ final class ShowNoteActivity$1 implements View.OnClickListener
   public final void onClick(View paramView)
   {
     View contentView = this.activity.findViewById(R.id.show_note_content);
+    this.activity.noteResult = new Intent().putExtra("note", ((TextView) contentView).getText());
     
     Runnable r = new Runnable() {
       public void run() {

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Build;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -11,10 +12,13 @@ import android.widget.TextView;
 import com.tf.thinkdroid.R;
 
 /**
- * Shows a note's title and text passed in the launching intent and always finishes with
- * RESULT_CANCELED.
+ * Shows a note's title and text passed in the launching intent; OK finishes with RESULT_OK and
+ * the edited text as the "note" extra, any other way out with RESULT_CANCELED.
  */
 public class ShowNoteActivity extends Activity {
+
+    /** The result OK gives: the edited note; null until OK is pressed. */
+    Intent noteResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +70,12 @@ public class ShowNoteActivity extends Activity {
 
     @Override
     public void finish() {
-        // Set on every finish path (OK, up arrow, back), so callers never receive RESULT_OK from
-        // here.
-        setResult(Activity.RESULT_CANCELED);
+        // OK hands back the edited note; the up arrow and back leave it unchanged.
+        if (noteResult != null) {
+            setResult(Activity.RESULT_OK, noteResult);
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+        }
         super.finish();
     }
 }

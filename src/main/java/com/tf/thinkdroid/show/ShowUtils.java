@@ -41,7 +41,12 @@ public final class ShowUtils {
 	/**
 	 * 클립보드 정보
 	 */
-    public static ShowUtils$TYPE_CLIPBOARD clipboardType = ShowUtils$TYPE_CLIPBOARD.EXTERNAL;
+    public static TYPE_CLIPBOARD clipboardType = TYPE_CLIPBOARD.EXTERNAL;
+
+    /** Where the clipboard's content comes from: this program's copy, or another app's. */
+    public enum TYPE_CLIPBOARD {
+        INTERNAL, EXTERNAL
+    }
 	/**
 	 * 클립보드
 	 */

@@ -42,6 +42,7 @@ import com.tf.thinkdroid.show.action.FindAction;
 import com.tf.thinkdroid.show.action.FlowShareAction;
 import com.tf.thinkdroid.show.action.HomeAction;
 import com.tf.thinkdroid.show.action.NoOpAction;
+import com.tf.thinkdroid.show.action.PrintAction;
 import com.tf.thinkdroid.show.action.PresenterModeAction;
 import com.tf.thinkdroid.show.action.PreferencesAction;
 import com.tf.thinkdroid.show.action.SendDocumentAction;
@@ -226,7 +227,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             } else if (command == R.id.show_action_switch_flow_mode) {
                 action = new ToggleFlowModeAction(this, R.id.show_action_switch_flow_mode);
             } else if (command == R.id.show_action_print) {
-                action = new NoOpAction(this, R.id.show_action_print);
+                action = new PrintAction(this, R.id.show_action_print);
             } else if (command == R.id.show_action_slideshow) {
                 action = new SlideshowAction(this, R.id.show_action_slideshow);
             } else if (command == R.id.show_action_text_select_all) {

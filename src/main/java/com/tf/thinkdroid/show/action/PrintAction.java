@@ -40,4 +40,8 @@ public final class PrintAction extends ShowAction {
     protected PrintAction() {
         super(null, 0);
     }
+
+    public PrintAction(ShowActivity showActivity, int actionId) {
+        super(showActivity, actionId);
+    }
 }

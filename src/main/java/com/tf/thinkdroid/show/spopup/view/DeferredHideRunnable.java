@@ -12,6 +12,6 @@ public final class DeferredHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.contentManager.invalidateContent(owner.activity.actionIds[6]);
+        owner.contentManager.invalidateContent(owner.activity.initFlags[6]);
     }
 }

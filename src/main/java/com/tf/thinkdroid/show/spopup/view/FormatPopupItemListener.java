@@ -85,18 +85,18 @@ final class FormatPopupItemListener implements PopupEventListener {
 
         // Dispatches a selected item to the depth panel it opens. Branches are tested in order, so
         // if two configured ids were equal only the first matching branch would run.
-        if (itemId == owner.activity.actionIds[22]) {
-            owner.contentManager.openDepth(owner.activity.actionIds[23], 1);
+        if (itemId == owner.activity.initFlags[22]) {
+            owner.contentManager.openDepth(owner.activity.initFlags[23], 1);
         } else if (itemId == R.id.show_action_format_text_font_size) {
-            owner.contentManager.openDepth(owner.activity.actionIds[9], 2);
+            owner.contentManager.openDepth(owner.activity.initFlags[9], 2);
         } else if (itemId == fontColorId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[10], 3);
+            owner.contentManager.openDepth(owner.activity.initFlags[10], 3);
         } else if (itemId == fontStyleId) {
             // Each open uses a fixed depth level; the matching back listener must close the same
             // content at the same level, for example actionIds[8] at level 7.
-            owner.contentManager.openDepth(owner.activity.actionIds[8], 7);
+            owner.contentManager.openDepth(owner.activity.initFlags[8], 7);
         } else if (itemId == fillColorId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[11], 8);
+            owner.contentManager.openDepth(owner.activity.initFlags[11], 8);
         } else if (itemId == fontSizeId) {
             owner.contentManager.openDepth(this.fontSizeContent.getId(), 2);
         } else if (itemId == fontFaceId) {
@@ -106,17 +106,17 @@ final class FormatPopupItemListener implements PopupEventListener {
         } else if (itemId == fontItalicId) {
             owner.contentManager.openDepth(this.fontItalicContent.getId(), 5);
         } else if (itemId == lineWidthId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[12], 1);
+            owner.contentManager.openDepth(owner.activity.initFlags[12], 1);
         } else if (itemId == R.id.show_action_format_shape_line_width) {
-            owner.contentManager.openDepth(owner.activity.actionIds[13], 3);
+            owner.contentManager.openDepth(owner.activity.initFlags[13], 3);
         } else if (itemId == this.fillAlphaId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[14], 2);
+            owner.contentManager.openDepth(owner.activity.initFlags[14], 2);
         } else if (itemId == this.shadowId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[25], 4);
+            owner.contentManager.openDepth(owner.activity.initFlags[25], 4);
         } else if (itemId == this.glowId) {
-            owner.contentManager.openDepth(owner.activity.actionIds[26], 5);
-        } else if (itemId == owner.activity.actionIds[15]) {
-            owner.contentManager.openDepth(owner.activity.actionIds[16], 6);
+            owner.contentManager.openDepth(owner.activity.initFlags[26], 5);
+        } else if (itemId == owner.activity.initFlags[15]) {
+            owner.contentManager.openDepth(owner.activity.initFlags[16], 6);
         } else if (itemId == this.imageId) {
             // The image content depth is 6 when the native image effects library loads and 5
             // otherwise; ContentBackImageEffectListener computes the same value to close it.

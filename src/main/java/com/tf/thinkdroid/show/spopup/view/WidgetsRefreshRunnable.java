@@ -17,7 +17,7 @@ public final class WidgetsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.contentManager.invalidateContent(owner.activity.actionIds[4]);
+        owner.contentManager.invalidateContent(owner.activity.initFlags[4]);
 
         // Assumes a non-null array with no null elements; an empty array only invalidates.
         for (int i = 0; i < widgets.length; i++) {

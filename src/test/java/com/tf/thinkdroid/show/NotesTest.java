@@ -1,0 +1,65 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tf.thinkdroid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 3, notes: the note screen that EditNoteAction starts shows the slide's note, and an edit
+ * made there comes back as the "note" extra of an OK result (which EditNoteAction writes to the
+ * slide); leaving it another way gives the note back unchanged.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class NotesTest {
+
+	private static ActivityController<ShowNoteActivity> open(String note) {
+		Intent intent = new Intent("android.intent.action.EDIT");
+		intent.setClassName("com.jallenor.entmail.and", ShowNoteActivity.class.getName());
+		intent.putExtra("title", "Slide 1");
+		intent.putExtra("note", (CharSequence) note);
+		ActivityController<ShowNoteActivity> controller = Robolectric.buildActivity(ShowNoteActivity.class, intent);
+		controller.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void editedNoteComesBackOnOk() {
+		ShowNoteActivity activity = open("Speaker notes").get();
+		EditText content = (EditText) activity.findViewById(R.id.show_note_content);
+		assertEquals("Speaker notes", content.getText().toString());
+		assertEquals("Slide 1", activity.getTitle().toString());
+
+		content.setText("Edited notes");
+		activity.findViewById(R.id.show_note_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowActivity shadow = shadowOf(activity);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		assertEquals("Edited notes", shadow.getResultIntent().getCharSequenceExtra("note").toString());
+	}
+
+	@Test
+	public void backLeavesTheNoteUnchanged() {
+		ShowNoteActivity activity = open("Speaker notes").get();
+		((EditText) activity.findViewById(R.id.show_note_content)).setText("Discarded");
+		activity.finish();
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+	}
+}
