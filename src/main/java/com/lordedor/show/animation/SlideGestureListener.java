@@ -42,7 +42,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 							if (e.getX() > (view.getWidth() / 2.0f)) {
 								view.advance(true);
 							} else {
-								view.nextStep();
+								view.next();
 							}
 						} else {
 							View toolbar = view.activity.getSlideShowController().getNotepadController().getToolbarView();
@@ -73,15 +73,15 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 			boolean isHorizontal = Math.abs(velocityX) > Math.abs(velocityY);
 			if (isHorizontal) {
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					view.handleFling(velocityX);
+					view.onSwipe(velocityX);
 				} else {
 					// In this branch the ratio is always above 1 because the fling is horizontal,
 					// so velocityX is always passed.
 					float ratio = Math.abs(velocityX) / Math.abs(velocityY);
 					if (ratio >= 1.f) {
-						view.handleFling(velocityX);
+						view.onSwipe(velocityX);
 					} else {
-						view.handleFling(velocityY);
+						view.onSwipe(velocityY);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public final class SlideRenderThread extends Thread {
 		                    
 		                	renderer.setAnimationStatus(nativeStatus);
 			                
-			                renderer.notifyParticipantsThread(canvas);
+			                renderer.drawNotes(canvas);
 	        			}
 	                    holder.unlockCanvasAndPost(canvas);
 	        		}
@@ -80,9 +80,9 @@ public final class SlideRenderThread extends Thread {
 	                		// The engine clock runs in seconds from wall time.
 	                		double time = System.currentTimeMillis() / 1000.0;
 	                		if (renderer2.animationEngine != null) {
-	                			AnimationManagerHolder manager = renderer2.animationEngine.animationManager;
-	                			if (manager.nativeAnimationManager != 0L) {
-	                				manager.jniAnimationFactory.Update(manager.nativeAnimationManager, time);
+	                			AnimationManagerHolder manager = renderer2.animationEngine.managerHolder;
+	                			if (manager.nativeManager != 0L) {
+	                				manager.manager.Update(manager.nativeManager, time);
 	                			}
 	                		}
 	                	}

@@ -216,8 +216,8 @@ public final class SlideShowRenderer {
 		int nativeStatus = 0;
 		boolean drawn = false;
 		if (this.animationEngine != null) {
-			AnimationManagerHolder manager = animationEngine.animationManager;
-			nativeStatus = manager.jniAnimationFactory.GetRootActorState(manager.nativeAnimationManager);
+			AnimationManagerHolder manager = animationEngine.managerHolder;
+			nativeStatus = manager.manager.GetRootActorState(manager.nativeManager);
 		}
 		// State 4 skips reading shape values, so a frame is redrawn only when the renderer is
 		// dirty and the cache is unusable.
@@ -308,7 +308,7 @@ public final class SlideShowRenderer {
 	 */
 	private boolean drawShape(IShape shape, awt.b 슬라이드단위) {
 		boolean drawn = false;
-		VariableManagerHolder varManager = animationEngine.variableManager;
+		VariableManagerHolder varManager = animationEngine.variableManagerHolder;
 		if (shape != null && varManager != null) {
 			long shapeId = shape.getShapeID();
 			varManager.startOutput(shapeId);

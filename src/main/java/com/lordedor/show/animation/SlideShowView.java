@@ -441,6 +441,15 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
         animationStatus = status;
     }
 
+    /**
+     * Marks whether the renderer must draw the slide again rather than reuse its cached frame.
+     */
+    public final void setRenderDirty(boolean dirty) {
+        if (renderer != null) {
+            renderer.dirty = dirty;
+        }
+    }
+
     public final boolean isAnimating() {
         boolean ret = false;
         // Status values 1, 2 and 3 count as animating; -1, the start value, and all others do not.

@@ -42,6 +42,6 @@ public class SlideShowViewNavigationAction extends ShowAction {
 			}
 		}
 
-		showActivity.getSlideShowView().nextStep();
+		showActivity.getSlideShowView().next();
 	}
 }

@@ -145,7 +145,7 @@ public final class SlideShowViewController implements SlideShowLifecycle {
                 EndFrame endFrame = transitionRenderer.endFrame;
                 endFrame.first = null;
                 endFrame.second = null;
-                AnimationBitmapCache.clear();
+                AnimationBitmapCache.clearAll();
                 renderer.transitionRenderer = null;
             }
             if (renderer.slideInfo != null) {
