@@ -4,7 +4,7 @@ import com.lordedor.animation.ShowAnimationEngineHolder;
 
 /**
  * Whether the native animation engine runs on this device: found once, by creating and freeing
- * an engine. Without it the slide show shows each slide's final state, step by step.
+ * an engine. Without it the slide show draws its slides without the engine's animations.
  */
 public final class AnimationSupport {
 
