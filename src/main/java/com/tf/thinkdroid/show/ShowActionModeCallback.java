@@ -32,7 +32,7 @@ public final class ShowActionModeCallback implements ActionMode.Callback {
 
         // Leaving the mode clears the selection and select mode before the action bar may hide
         // again.
-        activity.getCore().setSelection(null, true);
+        activity.getCore().setSelectedShapes(null, true);
         activity.getModeHandler().setSelectMode(false);
 
         activity.fullScreener.setAlwaysShowActionBar(false);

@@ -26,7 +26,7 @@ final class ShowEditorActivity$8 implements OnTargetChangeListener {
             }
 
         }
-        activity.core.selectShapes(shapeids, false);
+        activity.core.setSelectedShapes(shapeids, false);
         if(activity.getModeHandler().isEditMode()) {
             activity.getModeHandler().updateToolbarState();
         }

@@ -1933,9 +1933,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                     // slide is invalidated, and that order is kept as is.
                                     getModeHandler().stopTextSelectMode();
 
-                                    core.selectShapes(shapes);
+                                    core.setSelectedShapes(shapes);
                                     core.getSlideRenderer().invalidate(slide, -1);
-                                    core.selectShapes(shapes);
+                                    core.setSelectedShapes(shapes);
                                     
                                     getContextMenuHandler().dismiss();
 
@@ -1949,7 +1949,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             } else if (event.isAltPressed()) {
                 switch(keyCode) {
                 case KeyEvent.KEYCODE_D: {
-                    ShapeList objects = core.getSelectedShapes();
+                    ShapeList objects = core.getSelectedShapeRange();
                     // The context menu opens only on ACTION_DOWN and only when at least one shape
                     // is selected.
                     if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
@@ -1978,7 +1978,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             switch (keyCode) {
                 case KeyEvent.KEYCODE_WINDOW:
                 {
-                    ShapeList objects = core.getSelectedShapes();
+                    ShapeList objects = core.getSelectedShapeRange();
                     // A null selection counts as empty, so the toolbar is refreshed only when
                     // shapes are selected.
                     if ((objects != null ? objects.size() : 0) != 0) {
@@ -1993,7 +1993,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             if (!processed && event.isAltPressed()) {
                 switch(keyCode) {
                     case KeyEvent.KEYCODE_D: {
-                        ShapeList objects = core.getSelectedShapes();
+                        ShapeList objects = core.getSelectedShapeRange();
                         if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
                             showShapeContextMenu(objects, isTextSelectMode);
                             processed = true;
@@ -2080,7 +2080,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
      */
     private boolean areAllSelectedShapesText() {
         boolean result = false;
-        ShapeList objects = core.getSelectedShapes();
+        ShapeList objects = core.getSelectedShapeRange();
         int size = objects.size();
 
         for (int i = 0; i < size; i++) {

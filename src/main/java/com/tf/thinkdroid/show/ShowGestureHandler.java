@@ -140,10 +140,10 @@ final class ShowGestureHandler extends BaseGestureHandler {
                         if (!activity.isVerticalPageScrolling) {
                             if (velocityX < 0) {
                                 // swipe to left: next slide
-                                slideController.nextSlide(true, true /*horizontalMove*/);
+                                slideController.showNextSlide(true, true /*horizontalMove*/);
                             } else {
                                 // swipe to right: previous slide
-                                slideController.previousSlide(true, true /*horizontalMove*/);
+                                slideController.showPreviousSlide(true, true /*horizontalMove*/);
                             }
                         }
                     }
@@ -151,10 +151,10 @@ final class ShowGestureHandler extends BaseGestureHandler {
                     if (!activity.isVerticalPageScrolling) {
                         if (velocityX < 0) {
                             // swipe to left: next slide
-                            slideController.nextSlide(true, true /*horizontalMove*/);
+                            slideController.showNextSlide(true, true /*horizontalMove*/);
                         } else {
                             // swipe to right: previous slide
-                            slideController.previousSlide(true, true /*horizontalMove*/);
+                            slideController.showPreviousSlide(true, true /*horizontalMove*/);
                         }
                     }
                 }
@@ -163,10 +163,10 @@ final class ShowGestureHandler extends BaseGestureHandler {
                 if (activity.isVerticalPageScrolling) {
                     if (velocityY < 0) {
                         // swipe to up: next slide
-                        slideController.nextSlide(true, false /*horizontalMove*/);
+                        slideController.showNextSlide(true, false /*horizontalMove*/);
                     } else {
                         // swipe to down: previous slide
-                        slideController.previousSlide(true, false /*horizontalMove*/);
+                        slideController.showPreviousSlide(true, false /*horizontalMove*/);
                     }
                 }
             }
@@ -188,12 +188,12 @@ final class ShowGestureHandler extends BaseGestureHandler {
                         // bottom (for next) or top (for previous); otherwise the fling is left to
                         // the scroll view.
                         if (velocityY < 0 && (scrollViewTop + scrollViewHeight) >= documentHeight) {
-                            slideController.nextSlide(false, false /*horizontalMove*/);
+                            slideController.showNextSlide(false, false /*horizontalMove*/);
                             // Clearing ned marks the fling as consumed so the scroll view does not
                             // also act on it.
                             ned = false;
                         } else if (velocityY > 0 && scrollViewTop <= 0) {
-                            slideController.previousSlide(false, false /*horizontalMove*/);
+                            slideController.showPreviousSlide(false, false /*horizontalMove*/);
                             ned = false;
                         }
                     }
@@ -260,7 +260,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_PAGE_UP: {
                     // previous slide
-                    activity.core.previousSlide(true, false);
+                    activity.core.showPreviousSlide(true, false);
                     handled = true;
                     break;
                 }
@@ -268,21 +268,21 @@ final class ShowGestureHandler extends BaseGestureHandler {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_PAGE_DOWN: {
                     // next slide
-                    activity.core.nextSlide(true, false);
+                    activity.core.showNextSlide(true, false);
                     handled = true;
                     break;
                 }
 
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
                     // previous slide
-                    activity.core.previousSlide(true, true);
+                    activity.core.showPreviousSlide(true, true);
                     handled = true;
                     break;
                 }
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     // next slide
-                    activity.core.nextSlide(true, true);
+                    activity.core.showNextSlide(true, true);
                     handled = true;
                     break;
                 }
@@ -290,7 +290,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
                 case KeyEvent.KEYCODE_SPACE:
                 case KeyEvent.KEYCODE_ENTER:
                     // next slide
-                    activity.core.nextSlide(true, true);
+                    activity.core.showNextSlide(true, true);
                     handled = true;
                     break;
 
@@ -326,7 +326,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     if (scrollView.getScrollY() == 0) {
                         // previous slide
-                        activity.core.previousSlide(false, false);
+                        activity.core.showPreviousSlide(false, false);
                     } else {
                         int gap = scrollView.getHeight() / 10;
                         scrollView.setScrollByKey(true);
@@ -345,7 +345,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
                     // has been reached, so the next slide opens.
                     if (currentScrollPosition + scrollView.getScrollY() >= maxHeightInCurrentSlide) {
                         // next slide
-                        activity.core.nextSlide(false, false);
+                        activity.core.showNextSlide(false, false);
                         handled = true;
                     } else {
                         scrollView.setScrollByKey(true);

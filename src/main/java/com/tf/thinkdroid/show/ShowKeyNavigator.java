@@ -72,25 +72,25 @@ public final class ShowKeyNavigator {
 				// Keys 1 and 2 page only with vertical scrolling, keys 3 and 4 only without it;
 				// the last argument follows the same split.
 				if (activity.isVerticalPageScrolling) {
-					activity.core.moveToNextPage(true, false);
+					activity.core.showNextSlide(true, false);
 					result = true;
 				}
 				break;
 			case 1:
 				if (activity.isVerticalPageScrolling) {
-					activity.core.moveToPreviousPage(true, false);
+					activity.core.showPreviousSlide(true, false);
 					result = true;
 				}
 				break;
 			case 4:
 				if (!activity.isVerticalPageScrolling) {
-					activity.core.moveToNextPage(true, true);
+					activity.core.showNextSlide(true, true);
 					result = true;
 				}
 				break;
 			case 3:
 				if (!activity.isVerticalPageScrolling) {
-					activity.core.moveToPreviousPage(true, true);
+					activity.core.showPreviousSlide(true, true);
 					result = true;
 				}
 				break;

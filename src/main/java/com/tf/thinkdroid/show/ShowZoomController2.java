@@ -51,7 +51,7 @@ public final class ShowZoomController2 {
 		
 		// Shape selection is cleared before zooming, except while text is being selected.
 		if (!this.activity.getModeHandler().isTextSelectMode() && shapeList.getShapeCount() > 0) {
-			this.activity.getCore().setSelection(null, true);
+			this.activity.getCore().setSelectedShapes(null, true);
 		}
 		
 		final float newZoom = zoomState.setZoom(zoom, true, false);

@@ -146,7 +146,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 				ShowReaderFactory.createReader(binary, documentSession).read(binary, showDoc);
 				
 				ShowActivity activity = (ShowActivity) document;
-				activity.getCore().setSelection(null, true);
+				activity.getCore().setSelectedShapes(null, true);
 				activity.getViewProvider().refreshViews();
 			} else {
 				OoxmlReader ooxmlReader = 

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
 import com.tf.thinkdroid.drawing.view.crop.OnCropDismissListener;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowController;
+import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowEditorStateController;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -56,7 +56,7 @@ public final class CropPictureAction extends ShowAction {
 			// Crop starts only with exactly one active shape; otherwise nothing happens.
 			if (shapeCount == 1) {
 				
-				final ShowController controller = editActivity.getCore();
+				final SlideController controller = editActivity.getCore();
 				targetShape = _shapes.getShape(0);
 				IShape newShape = null;
 
@@ -120,7 +120,7 @@ public final class CropPictureAction extends ShowAction {
 		}
 		
 		if(shape != null) {
-			final ShowController control = activity.getCore();
+			final SlideController control = activity.getCore();
 			// The saved selection is restored only if crop mode started on the slide still shown.
 			if (originalSlide.equals(control.getCurrentSlide())) {
 				control.setSelectedShapes(originalShapes, true);

@@ -79,7 +79,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
                     undoManager.tableUndo.startUpdate();
                 }
                 activity.getActiveSlide().getShapeContainer().removeShape(tableShape);
-                activity.getCore().selectShapes(null, true);
+                activity.getCore().setSelectedShapes(null, true);
                 if(undoManager!=null) {
                     undoManager.tableUndo.endUpdate();
                     undoManager.tableUndo.notifyUpdated();

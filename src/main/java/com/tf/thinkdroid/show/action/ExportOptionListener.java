@@ -24,7 +24,7 @@ final class ExportOptionListener implements DialogOkListener {
         } else if (type == 1) {
             type = 8;
 
-            String fileName = outer.getShowActivity().getCore().getFileName();
+            String fileName = outer.getShowActivity().getCore().getDocumentName();
             fileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".zip";
             s += fileName;
         } else {

@@ -19,7 +19,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.FileNotifier;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.drawing.edit.ShapeFactory;
-import com.tf.thinkdroid.show.ShowController;
+import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowLog;
 import com.thinkfree.io.RoBinary;
@@ -201,7 +201,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    ArrayList shapeIds = new ArrayList();
 		    				shapeIds.add(Long.valueOf(newShape.getShapeID()));
 		    				
-		                    ShowController showController = getShowActivity()
+		                    SlideController showController = getShowActivity()
 		    						.getCore();
 		    				showController.setSelectedShapes(shapeIds);
 							

@@ -58,7 +58,7 @@ public final class InsertVideoAction2 extends ShowAction {
     {
         ShowEditorActivity activity = (ShowEditorActivity)this.getShowActivity();
         ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
-        Cluster cluster = activity.getCore().getActiveCluster();
+        Cluster cluster = activity.getCore().getCurrentSlide();
         
         ShowMediaShape shape = new ShowMediaShape();
 
@@ -82,7 +82,7 @@ public final class InsertVideoAction2 extends ShowAction {
         ((ShowClientData)shape.getClientData()).setHlinkClickID(Integer.valueOf(-2));
         
         int w , h;
-		getShowActivity().getCore().getActiveCluster();
+		getShowActivity().getCore().getCurrentSlide();
         RoBinary imageBinary = null;
         
         // 100 by 70 is the default size, kept when no thumbnail can be made.
@@ -147,7 +147,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		}
 
 		IShape mainIShape = PlaceholderUtil.findPlaceholder(
-				getShowActivity().getCore().getActiveCluster(), 14);
+				getShowActivity().getCore().getCurrentSlide(), 14);
 		
 		RectangularBounds bounds = null;
 		if (mainIShape != null) {
@@ -292,6 +292,6 @@ public final class InsertVideoAction2 extends ShowAction {
         
         ArrayList<Long> list = new ArrayList<Long>();
         list.add(Long.valueOf(shape.getShapeID()));
-        activity.getCore().selectShapeIds(list);
+        activity.getCore().setSelectedShapes(list);
     }
 }

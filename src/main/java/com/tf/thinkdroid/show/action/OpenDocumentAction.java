@@ -7,7 +7,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowController;
+import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.SnapshotManager;
 
 /**
@@ -51,7 +51,7 @@ public final class OpenDocumentAction extends ShowAction {
 			activity.getImportExportListener().onImportStarted();
 		}
 		
-		ShowController core = activity.getCore();
+		SlideController core = activity.getCore();
 		core.load(session, documentPath, newfile, templatefile, activity, null);
 		if(activity != null) {
 			core.getDocumentHolder().session.onAttach();

@@ -259,7 +259,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                                 // The new shape is selected so later actions apply to it.
                                 List list = new ArrayList();
                                 list.add(shape.getShapeID());
-                                activity.getCore().selectShapes(list);
+                                activity.getCore().setSelectedShapes(list);
 
                                 // For shapes that carry a text document, text selection mode
                                 // starts 500 ms later through the handler rather than at once.
@@ -434,7 +434,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         ShowEditorActivity activity = getEditorActivity();
         SlideController slideController = activity.getCore();
         ShowDoc showDoc = slideController.getDocumentHolder().session.document;
-        int index = slideController.currentIndex + 1;
+        int index = slideController.currentSlide + 1;
         // An empty slide is initialized before copying so the copier has content to work with.
         if (slide.empty) {
             slide.initializeEmpty();
@@ -459,8 +459,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         if (index >= 0) {
             slide = slideController.getDocumentHolder().session.getSlide(index);
             activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
-            if (index != slideController.currentIndex)
-                slideController.selectSlide(index);
+            if (index != slideController.currentSlide)
+                slideController.goToSlide(index);
         }
     }
 
@@ -521,7 +521,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             }
         }
         if (ids.size() > 0) {
-            getEditorActivity().getCore().selectShapes(ids);
+            getEditorActivity().getCore().setSelectedShapes(ids);
         }
         // Collected timings replace slide.timing in one step. The previous timing is stored in a
         // ShowAnimationEdit so undo can restore it.
@@ -530,7 +530,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             SlideTiming preTiming = slide.timing;
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),
-                    getEditorActivity().getCore().currentIndex, preTiming, timing);
+                    getEditorActivity().getCore().currentSlide, preTiming, timing);
             getEditorActivity().getUndoSupport().tableUndo.addEdit(animationEffect);
         }
         getEditorActivity().getUndoSupport().tableUndo.endEdit();

@@ -50,7 +50,7 @@ public final class SelectAnimationItemAction extends ShowAction {
       ArrayList<Long> selectedRids = new ArrayList<Long>();
       selectedRids.add(Long.valueOf(removedItem.getShapeId()));
 
-      showActivity.getCore().selectShapes(selectedRids);
+      showActivity.getCore().setSelectedShapes(selectedRids);
     }
 
     return false;

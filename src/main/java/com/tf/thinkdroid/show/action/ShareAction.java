@@ -91,7 +91,7 @@ public class ShareAction extends ShowAction {
      */
     protected final void exportAndShare() {
 
-        String fileName = getShowActivity().getCore().getFileName();
+        String fileName = getShowActivity().getCore().getDocumentName();
         // Replaces the last extension with ".pdf", e.g. "deck.pptx" becomes "deck.pdf"; a name
         // without a dot makes lastIndexOf return -1 and substring throws.
         String tempOutFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".pdf";

@@ -82,7 +82,7 @@ public final class SlideShowDialogAction extends ShowAction {
                                     }
                                 }
 
-                                activity.getCore().showSlide(firstIndex, false, false,
+                                activity.getCore().setCurrentSlideInternal(firstIndex, false, false,
                                         true, false);
                             }
                             else {
@@ -90,7 +90,7 @@ public final class SlideShowDialogAction extends ShowAction {
                                 if(activity.getFlowModeManager().isFlowing){
                                     FlowSlideView flowSlideView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
                                     int currentSlideIndex = flowSlideView.getCurrentSlideIndex();
-                                    activity.getCore().showSlide(
+                                    activity.getCore().setCurrentSlideInternal(
                                             currentSlideIndex, false, false,
                                             true, false);
                                 }

@@ -31,12 +31,12 @@ final class SlideshowDialogClickListener implements android.content.DialogInterf
             // slide is only re-targeted in flow mode, else the slideshow starts where the core
             // already is.
             if (radiogroup.indexOfChild(view) == 0) {
-                activity.getCore().moveToSlide(
+                activity.getCore().setCurrentSlideInternal(
                         0, false, false, true, false);
             } else {
                 if (activity.getFlowModeManager().isFlowMode) {
                     int slideIndex = ((FlowSlideView) activity.findViewById(R.id.show_ui_flow)).getCurrentSlideIndex();
-                    activity.getCore().moveToSlide(
+                    activity.getCore().setCurrentSlideInternal(
                             slideIndex, false, false, true, false);
                 }
             }

@@ -96,10 +96,10 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 		        else if (actionID == com.tf.thinkdroid.R.id.show_action_table_select_table) {
 		        	// The current shape selection is cleared before only the table's own id is
 		        	// selected.
-		        	getShowActivity().getCore().selectShapes(null, true);
+		        	getShowActivity().getCore().setSelectedShapes(null, true);
 		        	java.util.ArrayList<Long> shapes = new java.util.ArrayList<Long>();
 		        	shapes.add(tableShape.getShapeID());
-		        	getShowActivity().getCore().selectShapeIds(shapes);
+		        	getShowActivity().getCore().setSelectedShapes(shapes);
 		        	
 			        // Cell flags are cleared so the table is shown as a selected shape, not as
 			        // selected cells.
@@ -117,7 +117,7 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 							((com.tf.thinkdroid.show.ShowEditorActivity)getShowActivity()).getActiveSlideView().getTracker(0);
 					if (tracker instanceof com.tf.thinkdroid.show.tracker.ShapeTracker) {
 						((com.tf.thinkdroid.show.tracker.ShapeTracker) tracker).
-							setTargetShapes(getShowActivity().getCore().getSelectedShapes());
+							setTargetShapes(getShowActivity().getCore().getSelectedShapeRange());
 					}
 			        showContextMenu(activity, 3, slide);
 			        // This branch returns early and skips the cell-selection menu logic below.

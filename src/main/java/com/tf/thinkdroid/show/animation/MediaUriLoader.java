@@ -32,7 +32,7 @@ final class MediaUriLoader extends Thread {
             // Drains the whole queue before waiting, so several enqueued shapes are handled in one
             // wake-up.
             while ((task = owner.loadQueue.poll()) != null) {
-                ShowDoc doc = owner.activity.getCore().getDocumentSession().holder.showDoc;
+                ShowDoc doc = owner.activity.getCore().getDocumentHolder().session.document;
 
                 long shapeId = task.getShapeID();
                 // A URI cached in pendingMedia skips resolution; isForeignOLE then stays false for

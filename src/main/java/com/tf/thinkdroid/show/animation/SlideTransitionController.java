@@ -58,7 +58,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
 
     public SlideTransitionController(ShowActivity activity) {
         this.activity = activity;
-        slideInfoProvider = new TransitionInfoProvider(activity.getCore().getDocumentSession().holder.showDoc,
+        slideInfoProvider = new TransitionInfoProvider(activity.getCore().getDocumentHolder().session.document,
                 new com.tf.show.doc.TransitionConfig());
 
         transitionCallback = new com.lordedor.sidetransition.TransitionCallback() {
@@ -523,7 +523,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
     private int previousVisibleIndex(int i) {
         Slide slide;
         do {
-            slide = activity.getCore().getDocumentSession().holder.showDoc.getSlide(--i);
+            slide = activity.getCore().getDocumentHolder().session.document.getSlide(--i);
         } while (slide != null && !(slide != null && slide.isVisible()));
 
         return i;
@@ -532,7 +532,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
     private int nextVisibleIndex(int i) {
         Slide slide;
         do {
-            slide = activity.getCore().getDocumentSession().holder.showDoc.getSlide(++i);
+            slide = activity.getCore().getDocumentHolder().session.document.getSlide(++i);
         } while (slide != null && !(slide != null && slide.isVisible()));
 
         return i;
@@ -543,7 +543,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
      * Backward: the current slide goes to the top and the next visible one to the bottom.
      */
     void resolveSlides() {
-        ShowDoc doc = activity.getCore().getDocumentSession().holder.showDoc;
+        ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
         int topIndex;
         int bottomIndex;
         if (forward) {
@@ -633,7 +633,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
      * is gone, or the slide has no enabled transition.
      */
     void goToSlide(int slideIndex, boolean forward) {
-        Slide slide = activity.getCore().getDocumentSession().holder.showDoc.getSlide(slideIndex);
+        Slide slide = activity.getCore().getDocumentHolder().session.document.getSlide(slideIndex);
         if (slide != null) {
             activity.getSlideShowView().prepareTransition();
 

@@ -134,7 +134,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 0x13);
         
         // register listener for document.
-        activity.getCore().getDocumentContext().addDocumentChangeListener(this);
+        activity.getCore().getDocumentHolder().addDocumentListener(this);
         
         // The loading text is measured once here; its bounds center the placeholder text in
         // drawSlideFrameWithText.

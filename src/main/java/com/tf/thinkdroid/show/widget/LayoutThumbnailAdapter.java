@@ -199,7 +199,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
 
         if (null == layoutBitmap) {
 
-            awt.b originSize = activity.getCore().getDocumentContext().slideSizeInfo.getSlideSize(1.0f);
+            awt.b originSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
 
             // The scale is capped at 0.1, so a 7200-wide slide with a 300-wide cell gives 0.1 and
             // a 720-wide bitmap.

@@ -71,7 +71,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 				doc.getParagraphElement(i).setLevel(lvl);
 
 				MasterTextStyle style = ShowTextUtils.resolveMasterStyle(
-						getEditorActivity().getCore().getShowDoc().document.masterStyles, shape, doc, i, lvl);
+						getEditorActivity().getCore().getDocumentHolder().session.document.masterStyles, shape, doc, i, lvl);
 
 				MasterTextStyle logicalStyle = doc.getLogicalStyle(i);
 

@@ -59,7 +59,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 					
 					int ind = TextAttributes.getIndent(attrs);
 					
-					MasterTextStyle style = ShowTextUtils.resolveMasterStyle(getEditorActivity().getCore().getShowDoc().document.masterStyles, shp, doc, i, lvl);
+					MasterTextStyle style = ShowTextUtils.resolveMasterStyle(getEditorActivity().getCore().getDocumentHolder().session.document.masterStyles, shp, doc, i, lvl);
 	
 					MasterTextStyle logicalStyle = doc.getLogicalStyle(i);
 	

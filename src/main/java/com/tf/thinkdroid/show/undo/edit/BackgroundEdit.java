@@ -59,9 +59,9 @@ public class BackgroundEdit extends SUndoableEdit {
 		// Selecting a different slide redraws it; if the slide is already active, the view is
 		// updated instead.
 		if (slideIndex != activity.getCore().currentSlide) {
-			activity.getCore().selectSlide(slideIndex);
+			activity.getCore().goToSlide(slideIndex);
 		} else {
-			activity.getCore().updateView(null, true);
+			activity.getCore().setSelectedShapes(null, true);
 		}
 	}
 

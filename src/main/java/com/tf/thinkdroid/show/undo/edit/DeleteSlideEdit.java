@@ -37,9 +37,9 @@ public class DeleteSlideEdit extends SUndoableEdit {
         activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
 
         if (index != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(index);
+            activity.getCore().goToSlide(index);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -61,9 +61,9 @@ public class DeleteSlideEdit extends SUndoableEdit {
             newSelectionIndex = index - 1;
         }
         if (newSelectionIndex != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(newSelectionIndex);
+            activity.getCore().goToSlide(newSelectionIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 

@@ -38,9 +38,9 @@ public class InsertSlideEdit extends SUndoableEdit {
             newSelectionIndex = insertIndex - 1;
         }
         if (newSelectionIndex != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(newSelectionIndex);
+            activity.getCore().goToSlide(newSelectionIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -57,9 +57,9 @@ public class InsertSlideEdit extends SUndoableEdit {
 
         activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, insertIndex, slide);
         if (insertIndex != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(insertIndex);
+            activity.getCore().goToSlide(insertIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 

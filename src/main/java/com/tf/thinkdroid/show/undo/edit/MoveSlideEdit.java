@@ -35,9 +35,9 @@ public class MoveSlideEdit extends SUndoableEdit {
         activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
         if (fromIndex != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(fromIndex);
+            activity.getCore().goToSlide(fromIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -52,9 +52,9 @@ public class MoveSlideEdit extends SUndoableEdit {
         activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
         if (toIndex != activity.getCore().currentSlide) {
-            activity.getCore().selectSlide(toIndex);
+            activity.getCore().goToSlide(toIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
