@@ -224,7 +224,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	public boolean isStartDragnDrop = false;
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		// Timing for start-up logging starts before anything else is built.
 		ShowLog.startTiming();
 		memoryManager = new ShowAndroidMemoryManager(this);
@@ -486,7 +486,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		useTransition = false;
@@ -499,7 +499,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 
 		if (this.getModeHandler().isSlideShowMode() && this.slideShowController != null) {
@@ -789,7 +789,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * Applies changed preferences to an open document; it does nothing until a session exists.
 	 */
 	@Override
-	protected void updateWithPreferences() {
+	public void updateWithPreferences() {
 		final Context context = this.getApplicationContext();
 
 		if (this.core == null || this.core.getDocumentHolder().session == null) {
@@ -981,7 +981,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * is cancelled, and the document is released and disposed.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SlideBitmapStorage bitmapH = SlideBitmapStorage.getInstance();
 		if (bitmapH != null) {
 			bitmapH.releaseBitmaps();
@@ -1052,7 +1052,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	protected abstract void changeActiveSlideView(View slideView, boolean forward, boolean isContinuous);
 
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Result of the print chooser. A result code of 1 carries the chosen print intent, which
 		// is kept for later use.
 		if (requestCode == 6516850) {
@@ -2214,7 +2214,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected boolean isDRMFile() {
+	public boolean isDRMFile() {
 		ShowDocSession session = this.getCore().getDocumentHolder().session;
 
 		if (session != null) {

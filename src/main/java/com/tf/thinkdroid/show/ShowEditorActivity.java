@@ -366,7 +366,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 	/** Called when the activity is first created. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Creating the popup manager here makes sure it exists before any later use.
@@ -397,7 +397,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 	/** {@inheritDoc} */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// getTextWrapper is used only after the root view exists.
 		if (getModeHandler().getRootView() != null) {
@@ -427,7 +427,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 	/** {@inheritDoc} */
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if(getModeHandler().isTextSelectMode()){
 			InlineTextEditor tw = (InlineTextEditor)getModeHandler().getTextWrapper();
@@ -4454,7 +4454,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	}
 
 	@Override
-	protected void updateWithPreferences() {
+	public void updateWithPreferences() {
 
 		// The direct-draw panel is only looked up in free-draw mode, where it is expected to be a
 		// ScribbleSlideView.
@@ -4492,7 +4492,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// The static table selection instance is cleared after teardown so it does not keep this
 		// activity alive.
@@ -4532,7 +4532,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int result, Intent data) {
+	public void onActivityResult(int reqCode, int result, Intent data) {
 		super.onActivityResult(reqCode, result, data);
 	}
 

@@ -103,7 +103,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Page scrolling in this viewer runs vertically; set right after the base onCreate so
         // later layout code sees it.
