@@ -29,7 +29,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
 		if (view.activity.getModeHandler().isSlideShowMode()) {
-			NotepadController notepad = view.activity.getSlideShowController().getNotepadController();
+			NotepadController notepad = view.activity.getSlideShowController().getNoteController();
 			// Taps are used only when there is no notepad or its touch handler is in state 4. The
 			// same check guards onFling.
 			if (notepad == null || notepad.touchHandler.state == 4) {
@@ -45,7 +45,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 								view.next();
 							}
 						} else {
-							View toolbar = view.activity.getSlideShowController().getNotepadController().getToolbarView();
+							View toolbar = view.activity.getSlideShowController().getNoteController().getToolbarView();
 							if (toolbar != null && toolbar.getVisibility() == View.GONE) {
 							    view.advance(false);
 							}
@@ -66,7 +66,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 	public final boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
 		//Block the flicking when drawing in the Notepad mode.
-		NotepadController notepad = view.activity.getSlideShowController().getNotepadController();
+		NotepadController notepad = view.activity.getSlideShowController().getNoteController();
 		if (notepad == null || notepad.touchHandler.state == 4) {
 			// Only flings that are more horizontal than vertical are used.
 			int orientation = view.activity.getResources().getConfiguration().orientation;

@@ -30,7 +30,6 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.ShowUtils2;
 import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.animation.SlideShowManager;
-import com.tf.thinkdroid.show.doc.SlideList;
 import com.tf.thinkdroid.show.event.SlideShowViewControl;
 import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.PenShape;
@@ -175,8 +174,8 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
 
         Slide slide = activity.getCore().getCurrentSlide();
         SlideController slideCore = activity.getCore();
-        boolean includeHidden = slideCore.includeHidden;
-        SlideList slides = slideCore.getDocument().slideList;
+        boolean includeHidden = slideCore.showHidden;
+        List<Slide> slides = slideCore.getDocument().document.getSlides();
         int last = slides.size() - 1;
         // lastIndex ends as the last visible slide, or -1 when every slide is hidden.
         if (!includeHidden) {

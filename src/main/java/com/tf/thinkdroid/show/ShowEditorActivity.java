@@ -34,7 +34,7 @@ import com.tf.thinkdroid.show.doc.ShowDocChangeNotifier;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.notepad.PenModeController;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
-import com.tf.thinkdroid.show.text.InlineTextEditor;
+import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.widget.ContextMenuController;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
@@ -266,7 +266,7 @@ import com.tf.thinkdroid.show.view.NoteFocusChangeListener;
 import com.tf.thinkdroid.show.view.NoteToggleClickListener;
 import com.tf.thinkdroid.show.view.SlideLayoutClickListener;
 import com.tf.thinkdroid.show.view.SlideLayoutTooltipListener;
-import com.tf.thinkdroid.show.view.SlideMoveListener;
+import com.tf.thinkdroid.show.view.SlideMoveHandler;
 import com.tf.thinkdroid.show.view.SlideScrollListener;
 import com.tf.thinkdroid.show.view.SlidesHandlerClickListener;
 import com.tf.thinkdroid.show.widget.ShowScrollView;
@@ -282,7 +282,7 @@ import com.tf.thinkdroid.common.app.ActionController;
 import com.tf.thinkdroid.common.app.ActionStateUpdater;
 import com.tf.thinkdroid.show.action.ActionHolder;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
-import com.tf.thinkdroid.show.notepad.NotePadController;
+import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.spopup.view.SlideShowLaserPopupListener;
 import com.tf.thinkdroid.show.spopup.view.SlideShowPreviewUtil;
 import com.tf.thinkdroid.show.view.ShowGraphicsFactory;
@@ -401,7 +401,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		super.onResume();
 		// getTextWrapper is used only after the root view exists.
 		if (getModeHandler().getRootView() != null) {
-			InlineTextEditor tw = (InlineTextEditor)getModeHandler().getTextWrapper();
+			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
 			tw.resetScroll();
 		}
 		
@@ -430,7 +430,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	public void onPause() {
 		super.onPause();
 		if(getModeHandler().isTextSelectMode()){
-			InlineTextEditor tw = (InlineTextEditor)getModeHandler().getTextWrapper();
+			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
 			// Text selection is stopped only when an editor is present.
 			if (tw != null && tw.getEditor() != null) {
 				getModeHandler().stopTextSelectMode();
@@ -3123,7 +3123,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		slidesScrollView.addScrollListener((ScrollListener)slidesView);
 		
 		sc.addStateListener(slidesView);
-		slidesView.setOnSlideArrangeFinishListener(new SlideMoveListener(sc, this));
+		slidesView.setOnSlideArrangeFinishListener(new SlideMoveHandler(sc, this));
 		
 		ShowScrollView scrollView = (ShowScrollView)findViewById(R.id.show_ui_screen_scroller);
 		// The screen scroller, note views and slide buttons may be absent in some layouts, so each
@@ -4055,7 +4055,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 isEdit = false;
 
             spopup.activity.getSlideShowControls();
-            NotePadController notePadController = spopup.activity.getSlideShowController().getNotePadController();
+            NotepadController notePadController = spopup.activity.getSlideShowController().getNoteController();
 
             switch (flag) {
             case 1: // show the sub menu
@@ -4221,7 +4221,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				.getDrawable(R.drawable.sp_slide_show_pen_color_preview_img);
 		final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
 				.findDrawableByLayerId(R.id.slide_preview_color_item);
-		final NotepadController notepadController = menu.activity.getSlideShowController().getNotepadController();
+		final NotepadController notepadController = menu.activity.getSlideShowController().getNoteController();
 		final NotepadToolbar toolbar = notepadController.getToolbar();
 
 		switch (id) {
@@ -4271,7 +4271,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// In touch mode 0 only the touch mode is restored and the method returns early, so
 				// no popup is shown and the trailing re-sync is skipped.
 				if (notepadController.touchHandler.mode == mode) {
-					menu.activity.getSlideShowController().getNotepadController().setTouchMode(notepadController.getMode());
+					menu.activity.getSlideShowController().getNoteController().setTouchMode(notepadController.getMode());
 					return;
 				}
 				// The shown flag is consumed once. A second id 13 while it is set only clears it
@@ -4284,7 +4284,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// so the group shows a single choice.
 				switch (notepadController.touchHandler.mode) {
 					case 0:
-						menu.activity.getSlideShowController().getNotepadController().setTouchMode(notepadController.getMode());
+						menu.activity.getSlideShowController().getNoteController().setTouchMode(notepadController.getMode());
 						break;
 					case 1:
 						menu.quinaryMenu.setSelected(R.id.notepad_action_pen, true);
@@ -4553,14 +4553,14 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 	@Override
 	public void notePadDelete() {
-		NotepadController notepadController = getSlideShowController().getNotepadController();
+		NotepadController notepadController = getSlideShowController().getNoteController();
 		notepadController.selectPenStyle(0);
 		modeHandler.isSlideShowPenSPopupShown = false;
 	}
 
 	@Override
 	public void notePadDeleteaAll() {
-		NotepadController notepadController = getSlideShowController().getNotepadController();
+		NotepadController notepadController = getSlideShowController().getNoteController();
 		notepadController.clearShapes();
 		notepadController.setPenStyle(notepadController.penStyleId);
 		notepadController.updateButtonState();
@@ -4570,7 +4570,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	@Override
 	public void notePadExit(int exitType) {
 		getSlideShowControls().setVisibility(View.VISIBLE);
-		NotepadController notepadController = getSlideShowController().getNotepadController();
+		NotepadController notepadController = getSlideShowController().getNoteController();
 		notepadController.setToolbarVisibility(View.GONE);
 		notepadController.selectPenStyle(4);
 		restartTimeOutWithFadeOut();

@@ -62,7 +62,7 @@ import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.text.EditableRootView;
-import com.tf.thinkdroid.show.text.InlineTextEditor;
+import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.SelectionRange;
@@ -1537,7 +1537,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     }
 
                     if (textDocumentToEdit != null) {
-                        InlineTextEditor textWrapper = (InlineTextEditor) getTextWrapper();
+                        InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
                         textWrapper.beginEdit(textDocumentToEdit, t, iPoint, singleWord);
                         updateToolbarState();
                     }
@@ -1559,7 +1559,7 @@ public final class ShowEditorStateController extends ShowViewController {
             textSelectMode = false;
             selectMode = false;
             selectingText = false;
-            InlineTextEditor textWrapper = ((InlineTextEditor) getTextWrapper());
+            InlineTextEditor2 textWrapper = ((InlineTextEditor2) getTextWrapper());
             textWrapper.endEdit(restoreTrackerIndex);
             updateToolbarState();
             ShowEditorActivity activity = (ShowEditorActivity) this.activity;
@@ -1615,7 +1615,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
 
                 if (textDocumentToEdit != null) {
-                    InlineTextEditor textWrapper = (InlineTextEditor) getTextWrapper();
+                    InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
                     // The cell argument is null and singleWord is always true on this path.
                     textWrapper.beginEdit(textDocumentToEdit, null, iPoint, true);
                     updateToolbarState();
@@ -1632,7 +1632,7 @@ public final class ShowEditorStateController extends ShowViewController {
     @Override
     public final InlineTextEditor2 getTextWrapper() {
         if (textWrapper == null) {
-            textWrapper = new InlineTextEditor(activity);
+            textWrapper = new InlineTextEditor2(activity);
         }
         return textWrapper;
     }

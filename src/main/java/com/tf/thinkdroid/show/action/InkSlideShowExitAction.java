@@ -30,7 +30,7 @@ public final class InkSlideShowExitAction extends ShowAction {
     @Override
     protected final boolean handleWithoutIntent(ActionParams provider) {
         final ShowActivity activity = getShowActivity();
-        final NotepadController notepad = activity.getSlideShowController().getNotepadController();
+        final NotepadController notepad = activity.getSlideShowController().getNoteController();
         activity.removeTimeOutWithFadeOut();
         // Ink is saved only after the user confirms. With no ink, the slide show ends immediately.
         if (notepad != null && notepad.hasShapes()) {
@@ -43,7 +43,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ShowActivity activity = getShowActivity();
-                    NotepadController np = activity.getSlideShowController().getNotepadController();
+                    NotepadController np = activity.getSlideShowController().getNoteController();
                     ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
                     ShowUndoManager undoManager  = activity.getUndoSupport();
                     // All slides' ink conversions go into one compound edit, so a single undo
@@ -111,7 +111,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ShowActivity activity = getShowActivity();
-                    activity.getSlideShowController().getNotepadController().clearAllPages();
+                    activity.getSlideShowController().getNoteController().clearAllPages();
                     getShowActivity().endSlideShowMode();
                 }
             });

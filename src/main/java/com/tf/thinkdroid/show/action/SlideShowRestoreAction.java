@@ -26,7 +26,7 @@ public final class SlideShowRestoreAction extends ShowAction {
             activity.getSlideShowView().disableTouch();
             activity.getModeHandler().isSlideShowLaserSPopupShown = false;
             // Pen style 4 is set as the default when leaving laser mode.
-            activity.getSlideShowController().getNotepadController().selectPenStyle(4);
+            activity.getSlideShowController().getNoteController().selectPenStyle(4);
             activity.getModeHandler().currentSlideToolbarDepth = 0;
     }
 }

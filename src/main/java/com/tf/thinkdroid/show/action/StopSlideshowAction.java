@@ -22,7 +22,7 @@ public final class StopSlideshowAction extends ShowAction {
 
         // Set back to default mode.
         NotepadController controller = activity.getSlideShowController()
-                .getNotepadController();
+                .getNoteController();
         // Pen style 4 is the style that the dim toggle treats as off, so stopping resets it before
         // leaving.
         controller.selectPenStyle(4);

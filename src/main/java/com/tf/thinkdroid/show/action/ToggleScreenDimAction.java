@@ -14,7 +14,7 @@ public final class ToggleScreenDimAction extends ShowAction {
     @Override
     protected final void doIt(ActionParams actionPram) {
         final ShowActivity activity = this.getShowActivity();
-        NotepadController controller = activity.getSlideShowController().getNotepadController();
+        NotepadController controller = activity.getSlideShowController().getNoteController();
         SlideShowControls controls = activity.getSlideShowControls();
         // Style 4 means dimming is off: this turns it on by tinting the button and picking tool 6,
         // else it restores style 4.

@@ -8,7 +8,6 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowReader;
 import com.tf.show.filter.ShowReaderFactory;
-import com.tf.thinkdroid.show.DocumentSaveTask;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;

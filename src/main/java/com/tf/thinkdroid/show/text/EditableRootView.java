@@ -31,7 +31,7 @@ import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowEditorStateController;
-import com.tf.thinkdroid.show.ShowModeHandler;
+import com.tf.thinkdroid.show.ShowViewController;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
@@ -226,7 +226,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
     @Override
     public final void selectionChanged(final Selection selection) {
         if (activity != null) {
-            ShowModeHandler modeHandler = activity.getModeHandler();
+            ShowViewController modeHandler = activity.getModeHandler();
             // While a touch gesture mode is active, only the toolbar, caret and scroll position
             // are refreshed. The selection menu stays hidden.
             if (touchHandler != null && touchHandler.getMode() != 0) {
@@ -753,7 +753,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         ComposingTextUtil.removeComposingSpans(getSpannable());
                         // and hide
                         activity.getModeHandler().hideSoftKeyboard(this);
-                        ((InlineTextEditor)viewListener).resetScroll();
+                        ((InlineTextEditor2)viewListener).resetScroll();
                         return true;
                 }//~switch
             }//~check keyboard active

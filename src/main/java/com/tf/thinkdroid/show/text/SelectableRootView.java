@@ -16,7 +16,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.ActivityHelper;
 import com.tf.thinkdroid.common.util.InputMethodUtil;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.common.view.DefaultShowScroller;
+import com.tf.thinkdroid.show.widget.ShowScrollView;
 
 /**
  * Editing 이 가능한 rootView
@@ -278,7 +278,7 @@ public class SelectableRootView extends RootView {
 		activity.runOnUiThread(new Runnable() {
 			public final void run() {
 				if(range != null) {
-					DefaultShowScroller sv = getScroller();
+					ShowScrollView sv = getScroller();
 					if(sv != null) {
 						awt.a.l rcp = getCharBounds(range.mark, range.markBias, range.markState);
 						awt.g irectp = null, irectq = null;
@@ -323,7 +323,7 @@ public class SelectableRootView extends RootView {
 
 	}
 	
-	public final DefaultShowScroller getScroller() {
-		return (DefaultShowScroller)activity.findViewById(R.id.show_ui_screen_scroller);
+	public final ShowScrollView getScroller() {
+		return (ShowScrollView)activity.findViewById(R.id.show_ui_screen_scroller);
 	}
 }

@@ -3,11 +3,10 @@ package com.tf.thinkdroid.show.view;
 import android.content.Context;
 
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.graphics.DefaultSlideRenderer;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
 /**
- * Slide view manager whose renderers are always DefaultSlideRenderer instances.
+ * Slide view manager whose renderers are always SlideRenderer instances.
  */
 public final class ShowGraphicsFactory extends SlideViewManager {
 
@@ -17,6 +16,6 @@ public final class ShowGraphicsFactory extends SlideViewManager {
 
 	@Override
 	public final SlideRenderer newRenderer(Context c) {
-		return new DefaultSlideRenderer(c);
+		return new SlideRenderer(c);
 	}
 }

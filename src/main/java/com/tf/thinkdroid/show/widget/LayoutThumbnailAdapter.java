@@ -22,7 +22,6 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.SlideLayoutAction;
-import com.tf.thinkdroid.show.graphics.ShowSlideRenderer;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
 import java.util.ArrayList;
@@ -245,7 +244,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                 Canvas cv = new Canvas(layoutBitmap1);
                 int sc = cv.save();
                 cv.scale(scale, scale);
-                SlideRenderer renderer = new ShowSlideRenderer(activity);
+                SlideRenderer renderer = new SlideRenderer(activity);
                 try {
                     renderer.drawSlide(cv, layout, true);
                 } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.widget.adapter;
 
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.doc.ShowDocument;
+import com.tf.thinkdroid.show.doc.ShowDocSession;
 
 /**
  * Holds the scaled page size of the slides.
@@ -22,7 +22,7 @@ public final class PageMetrics {
 	public PageMetrics(ShowActivity showActivity) {
 		// Tablet pages are drawn at 0.7 scale and others at 0.5.
 		scale = showActivity.isTabletMode() ? 0.7f : 0.5f;
-		ShowDocument doc = showActivity.getCore().getDocumentHolder().session;
+		ShowDocSession doc = showActivity.getCore().getDocumentHolder().session;
 		// Without a document, width and height stay 0.
 		if (doc != null) {
 			awt.b slideSize = doc.getSlideSize(scale);
