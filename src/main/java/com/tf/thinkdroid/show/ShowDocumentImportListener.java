@@ -28,7 +28,7 @@ public final class ShowDocumentImportListener implements
         final DocumentContext context = DocumentContext.getContext(doc);
 
         if (activity.useSnapshot()) {
-            SnapshotManager.initialize(activity);
+            SnapshotManager.init(activity);
         }
 
         // initialize SlideBitmapStorage
