@@ -19,7 +19,7 @@ final class EditorStateHandler implements StateChangeListener {
 
     @Override
     public final void onStateChanged(StateChangeEvent event) {
-        if (activity.getModeHandler().isSlideShowMode() || activity.getFlowModeManager().enabled) {
+        if (activity.getModeHandler().isSlideShowMode() || activity.getFlowModeManager().readOnly) {
             return;
         }
 

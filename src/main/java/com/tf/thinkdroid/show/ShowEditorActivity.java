@@ -1714,7 +1714,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         processed = processed || forwardNavigationKey(keyCode, event);
 
         // flow-mode일 때는 아래 조작키를 처리하지 않음.
-        if (!processed && !mFlowModeManager.enabled && getModeHandler().isNormalMode()) {
+        if (!processed && !mFlowModeManager.readOnly && getModeHandler().isNormalMode()) {
             int action = event.getAction();
             boolean isTextSelectMode = getModeHandler().isTextSelectMode();
             
@@ -2338,7 +2338,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         // In portrait with flow mode, the flow view replaces the slide panel and any text
         // selection is ended. Otherwise the normal slide scroller is used.
         if (portrait) {
-            if (mFlowModeManager.enabled) {
+            if (mFlowModeManager.readOnly) {
                 setVisibleFlowView(View.VISIBLE);
                 setSlidePanelVisibility(View.GONE);
                 if(getModeHandler().isTextSelectMode()) {
@@ -2369,7 +2369,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         // The action mode is finished when flow mode is on or changing, and the tracker target on
         // the active view is cleared first.
-        if((mFlowModeManager.enabled || mFlowModeManager.changing) && actionMode != null) {
+        if((mFlowModeManager.readOnly || mFlowModeManager.changing) && actionMode != null) {
             
             SlideView view = getActiveSlideView();
             
@@ -2520,7 +2520,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 		// The preview opens only if it was open before and flow mode is off; in flow mode it stays
 		// hidden whatever the saved state.
-		boolean b = mPreviousOpenedState && !mFlowModeManager.inFlowMode;
+		boolean b = mPreviousOpenedState && !mFlowModeManager.readOnly;
 		
 		final View drawer = findViewById(R.id.show_drawer);
 		final PreviewSlideView slideView = previewSlideView;
@@ -3398,7 +3398,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			am.setItemVisibility(R.id.show_action_findreplace, View.VISIBLE);
 			// Find is blocked while the session is busy or flow mode is active, since both would
 			// conflict with a search.
-			am.setEnabled(R.id.show_action_findreplace, !inProgress && !mFlowModeManager.active);
+			am.setEnabled(R.id.show_action_findreplace, !inProgress && !mFlowModeManager.readOnly);
 		}
 		
 		if (getModeHandler().isEditMode()) {
@@ -3409,7 +3409,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		
 		// Page scrolling direction does not apply in flow mode, so the item is hidden there rather
 		// than just disabled.
-		if(mFlowModeManager.active) {
+		if(mFlowModeManager.readOnly) {
 			am.setItemVisibility(R.id.show_action_page_scrolling, View.GONE);
 		} else {
 			am.setItemVisibility(R.id.show_action_page_scrolling, View.VISIBLE);
@@ -3795,7 +3795,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         case 9:
             // While flow mode is active no picture is reloaded; otherwise only a slide view that
             // exists is reloaded, using the index stored in the view.
-            if (!mFlowModeManager.flowModeActive) {
+            if (!mFlowModeManager.readOnly) {
                 View slideView = getSlideView(slideIndex);
                 if( slideView != null ){
                     slideViewProvider.primaryPictureLoader.reload(((SlideView) slideView).slideIndex);

@@ -444,7 +444,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         m.setEnabled(R.id.show_action_insert_object_spopup, slideSelectedAvailable && !isTableCellFocus);
                         m.setEnabled(R.id.show_action_properties_spopup, slideSelectedAvailable && !isTableCellFocus);
-                        if (!showActi.getFlowModeManager().flowMode) {
+                        if (!showActi.getFlowModeManager().readOnly) {
                             if (mixedSelected) {
                                 m.setItemVisibility(R.id.show_action_format_multi_selection_tab, View.VISIBLE);
                                 m.setEnabled(R.id.show_action_format_multi_selection_tab, true);

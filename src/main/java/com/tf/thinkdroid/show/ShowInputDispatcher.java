@@ -43,7 +43,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
         ShowInputHandler flowModeHandler;
         // A flow handler only exists when flow mode is enabled at construction; getActiveHandler
         // returns null if flow becomes active otherwise.
-        if(showActivity.getFlowModeManager().enabled) {
+        if(showActivity.getFlowModeManager().readOnly) {
             flowModeHandler = new FlowGestureListener(showActivity, true);
         }
         else {
@@ -76,7 +76,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
 
         // The flow view also gets every touch while flow mode is active, in addition to the
         // gesture detector.
-        if(this.activity.mFlowModeManager.active) {
+        if(this.activity.mFlowModeManager.readOnly) {
             FlowSlideView flowSlideView = (FlowSlideView) this.activity.findViewById(R.id.show_ui_flow);
             if(flowSlideView != null) {
                 flowSlideView.onTouchEvent(event);
@@ -180,7 +180,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
     
     public final ShowInputHandler getActiveHandler() {
         ShowInputHandler handler;
-        if(this.activity.getFlowModeManager().active) {
+        if(this.activity.getFlowModeManager().readOnly) {
             handler = this.flowHandler;
         }
         else {

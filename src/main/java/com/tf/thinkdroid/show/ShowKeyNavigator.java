@@ -47,7 +47,7 @@ public final class ShowKeyNavigator {
 				break;
 			}
 			return result;
-		} else if (activity.getFlowModeManager().active) {
+		} else if (activity.getFlowModeManager().readOnly) {
 			FlowSlideView flowSlideView = (FlowSlideView) activity
 					.findViewById(R.id.show_ui_flow);
 			if (flowSlideView != null) {

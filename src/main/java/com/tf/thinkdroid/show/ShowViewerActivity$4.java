@@ -44,7 +44,7 @@ final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
         activity.getActionBar().setIcon(R.drawable.actionbar_homebutton_shape);
         activity.getModeHandler().searchMode = true;
         // Flow mode needs scroller positioning, page mode a view refresh, so matches can be shown.
-        if(activity.getFlowModeManager().isFlowMode)
+        if(activity.getFlowModeManager().readOnly)
         {
             if(!activity.getFlowViewScroller().isPositioned)
                 activity.getFlowViewScroller().updatePosition();

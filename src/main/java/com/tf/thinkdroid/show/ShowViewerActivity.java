@@ -379,7 +379,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             setVisibleNoteButton(View.GONE);
             // Portrait flow mode shows only the flow scroller, so both weights are zero; portrait
             // page mode splits slide and note 1:2 in the linear layout.
-            if (mFlowModeManager.isFlowMode) {
+            if (mFlowModeManager.readOnly) {
                 activeView = flowScroller;
 
                 setVisibleFlowView(View.VISIBLE);
@@ -444,7 +444,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         // Switching mode or orientation invalidates the current selection, so the shape tracker
         // target is cleared and the action mode closed before the views are reused.
-        if ((mFlowModeManager.isFlowMode || mFlowModeManager.isModeChanged) && actionMode != null) {//모드가 변경될때 와 오리엔테이션이 변경될때 Tracker kill하고 actionMode 없애기
+        if ((mFlowModeManager.readOnly || mFlowModeManager.isModeChanged) && actionMode != null) {//모드가 변경될때 와 오리엔테이션이 변경될때 Tracker kill하고 actionMode 없애기
             SlideView sv = getActiveSlideView();
             if (sv != null) {
                 Tracker tracker = sv.getTracker(0);
@@ -489,7 +489,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             // The flow-mode toggle appears only in portrait when the document supports flow mode;
             // its title and icon name the mode the tap switches to.
             if (getFlowModeManager().isFlowModeSupported && portrait) {
-                boolean isFlowMode = getFlowModeManager().isFlowMode;
+                boolean isFlowMode = getFlowModeManager().readOnly;
                 delegator.setItemVisibility(R.id.show_action_switch_flow_mode, View.VISIBLE);
                 manager.setTitle(R.id.show_action_switch_flow_mode, getResources().getString(isFlowMode ? R.string.show_label_switch_fit_to_page : R.string.show_label_switch_flow_view));
                 int resId = isFlowMode ? R.drawable.sp_btn_fit_to_page : R.drawable.sp_btn_flow_view;
@@ -1135,7 +1135,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
     public void updateNoteText() {
         // Note text is shown only in portrait page mode, matching where the note layout is
         // visible.
-        if ((portrait && !mFlowModeManager.isFlowMode)) {
+        if ((portrait && !mFlowModeManager.readOnly)) {
 
             String noteText = getActiveSlideNoteText();
             TextView view = (TextView) findViewById(R.id.show_ui_slide_noteview);
@@ -1264,7 +1264,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
         }
 
         // The flow view must be repositioned after the slide-show layout.
-        if (getFlowModeManager().isFlowMode) {
+        if (getFlowModeManager().readOnly) {
             ((FlowSlideView) findViewById(R.id.show_ui_flow)).setPositioning();
         }
 
@@ -1351,7 +1351,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             }
 
             if (showFlowMode) {
-                boolean isFlowMode = getFlowModeManager().isFlowMode;
+                boolean isFlowMode = getFlowModeManager().readOnly;
                 int resId = isFlowMode ? R.drawable.sp_btn_fit_to_page : R.drawable.sp_btn_flow_view;
                 actionbarManager.addOptionsMenuItem(R.id.show_action_switch_flow_mode, resources.getString(R.string.show_label_switch_fit_to_page), resources.getDrawable(resId), true);
             }

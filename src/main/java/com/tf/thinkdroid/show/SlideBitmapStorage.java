@@ -189,7 +189,7 @@ public final class SlideBitmapStorage implements MemoryController {
                // view, every slide is outside the range and gets removed.
                int minPreviewIndex = slideCount;
                int maxPreviewIndex = 0;
-               if (activity.getFlowModeManager().flowMode) {
+               if (activity.getFlowModeManager().readOnly) {
                   FlowSlideView flowSlideView = activity.getFlowSlideView();
                   if (flowSlideView != null) {
                      minPreviewIndex = flowSlideView.firstIndex;
@@ -253,7 +253,7 @@ public final class SlideBitmapStorage implements MemoryController {
       ShowDocSession dc = activity.core.getDocumentHolder().session;
       int farthestViewIndex = -1;
       
-      int current = activity.getFlowModeManager().flowMode ? activity.getFlowSlideView().firstIndex
+      int current = activity.getFlowModeManager().readOnly ? activity.getFlowSlideView().firstIndex
             : dc.getSlideIndex(activity.getActiveSlide().getSlideId());
       int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
       
@@ -358,7 +358,7 @@ public final class SlideBitmapStorage implements MemoryController {
       
       // flow mode일 경우는 selector위주로 셋팅해준다.
       int current;
-      if (activity.getFlowModeManager().flowMode) {
+      if (activity.getFlowModeManager().readOnly) {
          FlowSlideView flowView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
          current = flowView != null ? flowView.firstIndex : 0;
       } else {

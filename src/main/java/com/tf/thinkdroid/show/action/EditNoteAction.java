@@ -29,7 +29,7 @@ public final class EditNoteAction extends ShowAction {
     	Slide slide;
     	// In flow mode the note comes from the first visible slide; otherwise it comes from the
     	// active slide.
-    	if(activity.getFlowModeManager().active) {
+    	if(activity.getFlowModeManager().readOnly) {
     		
     		int index = ((FlowSlideView) activity.findViewById(R.id.show_ui_flow)).firstVisibleIndex;
 			slide = activity.getCore().getDocumentHolder().session.getSlide(index);

@@ -53,7 +53,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	@Override
 	protected void doIt(ActionParams params) {
 		if (prepareFindManager()) {
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				if (!getShowActivity().getFlowViewScroller().shown) {
 					getShowActivity().getFlowViewScroller().show();
 				}
@@ -75,7 +75,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 				}
 			}
 
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				if (!getShowActivity().getFlowViewScroller().shown) {
 					getShowActivity().getFlowViewScroller().show();
 				}
@@ -137,7 +137,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	 */
 	private int getCurrentSlideIndex() {
 		int currentIndex = -1;
-		if (getShowActivity().getFlowModeManager().active) {
+		if (getShowActivity().getFlowModeManager().readOnly) {
 			FlowSlideView flowSlideView = (FlowSlideView)getShowActivity().findViewById(
 			                                                                            R.id.show_ui_flow);
 
@@ -180,7 +180,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 			currentShapeId = rootView.getEditView().getShapeObject().getShapeID();
 
 		} else {
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				FlowSlideView flowSlideView = (FlowSlideView)getShowActivity().findViewById(
 				                                                                            R.id.show_ui_flow);
 
@@ -334,7 +334,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 			});
 		}
 
-		if (activity.getFlowModeManager().active) {
+		if (activity.getFlowModeManager().readOnly) {
 			// In flow mode, scrolling and highlighting wait for the view to be posted; compared
 			// there, currentSlide has already been changed above, so the slide count is shown only
 			// if the index still differs.

@@ -34,7 +34,7 @@ public final class FlowShareAction extends ShareAction {
 
         // Cleared each time so a previous selection is not reused outside flow mode.
         selectedSlides.clear();
-        if (act.getFlowModeManager().isFlowMode) {
+        if (act.getFlowModeManager().readOnly) {
             Object obj = actionParams.get("FLOW_VIEW_SELECT_LIST");
 
             if (obj != null && obj instanceof ArrayList) {
@@ -76,7 +76,7 @@ public final class FlowShareAction extends ShareAction {
 
     @Override
     protected final void showExportOptions() {
-        if (getShowActivity().getFlowModeManager().isFlowMode) {
+        if (getShowActivity().getFlowModeManager().readOnly) {
             FlowSlideView flow = (FlowSlideView) getShowActivity().findViewById(
                     R.id.show_ui_flow);
             // Exactly one selected slide is shared as a single thumbnail instead of going through
@@ -98,7 +98,7 @@ public final class FlowShareAction extends ShareAction {
 
         Integer[] selectedIndices = null;
 
-        if (getShowActivity().getFlowModeManager().isFlowMode) {
+        if (getShowActivity().getFlowModeManager().readOnly) {
             // if flowMode
             FlowSlideView flow = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
 

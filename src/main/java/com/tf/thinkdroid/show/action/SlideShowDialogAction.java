@@ -87,7 +87,7 @@ public final class SlideShowDialogAction extends ShowAction {
                             }
                             else {
                                 // Outside flow mode, the core's current slide is kept as it is.
-                                if(activity.getFlowModeManager().isFlowing){
+                                if(activity.getFlowModeManager().readOnly){
                                     FlowSlideView flowSlideView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
                                     int currentSlideIndex = flowSlideView.getCurrentSlideIndex();
                                     activity.getCore().setCurrentSlideInternal(

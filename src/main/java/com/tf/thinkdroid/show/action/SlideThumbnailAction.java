@@ -27,7 +27,7 @@ public final class SlideThumbnailAction extends ShareImageAction {
 
         // If flow mode is active and exactly one slide is selected,
         //  that slide is used instead of the current one.
-        if (getShowActivity().getFlowModeManager().isFlowing) {
+        if (getShowActivity().getFlowModeManager().readOnly) {
             FlowSlideView flowSlideView = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
             ArrayList<Integer> selectedIndices = flowSlideView.selectedIndexList;
             // A multi-slide or empty flow selection falls back to the core's current slide index.

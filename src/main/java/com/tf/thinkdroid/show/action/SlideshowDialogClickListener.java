@@ -34,7 +34,7 @@ final class SlideshowDialogClickListener implements android.content.DialogInterf
                 activity.getCore().setCurrentSlideInternal(
                         0, false, false, true, false);
             } else {
-                if (activity.getFlowModeManager().isFlowMode) {
+                if (activity.getFlowModeManager().readOnly) {
                     int slideIndex = ((FlowSlideView) activity.findViewById(R.id.show_ui_flow)).getCurrentSlideIndex();
                     activity.getCore().setCurrentSlideInternal(
                             slideIndex, false, false, true, false);

@@ -26,7 +26,7 @@ final class ZoomItemClickListener implements AdapterView.OnItemClickListener {
         int selectedFactor = outer.zoomValues[position];
         
         // Flow view zooms only in portrait flow mode; otherwise the main zoom controller is used.
-        boolean portraitFlow = activity.isPortrait() && activity.getFlowModeManager().isFlowMode;
+        boolean portraitFlow = activity.isPortrait() && activity.getFlowModeManager().readOnly;
         if (portraitFlow){
             FlowViewScroller flowViewScroller = activity.getFlowViewScroller();
             FlowSlideView flowSlideView = activity.getFlowSlideView();

@@ -163,7 +163,7 @@ public class InlineTextEditor2 {
 
         // In portrait flow mode the zoom is the flow view width divided by the slide width at
         // scale 1. For example, a 1080 pixel wide view and a 720 wide slide give 1.5.
-        if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
+        if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
             awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
@@ -198,7 +198,7 @@ public class InlineTextEditor2 {
 
         // In flow mode slides are stacked vertically, so the slide's top is added to place the
         // editor on the right slide. This cast assumes the document's container is a Slide.
-        if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
+        if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             Slide slideContainer = (Slide) doc2.getContainer();
             startYOfEditor += activity.getFlowSlideView().getSlideTop(slideContainer.getSlideIndex());
         }
@@ -226,7 +226,7 @@ public class InlineTextEditor2 {
         LinearLayout.LayoutParams params = null;
         // The container id depends on the mode, and the same one is kept in editorContainer so
         // hideEditor removes the view from where it was added.
-        if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
+        if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             // The editor is shown in different layout due to flow mode.
             editorContainer = (LinearLayout) activity.findViewById(R.id.show_ui_inlinetextflow);
         } else {
@@ -393,7 +393,7 @@ public class InlineTextEditor2 {
 
         float currZoom;
 
-        if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
+        if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
             awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
@@ -417,7 +417,7 @@ public class InlineTextEditor2 {
 
         // This must match the flow-mode offset in showEditorAt, or the editor jumps vertically on
         // refresh.
-        if (activity.isPortrait() && activity.getFlowModeManager().isFlowMode) {
+        if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             Slide slideContainer = (Slide) doc.getContainer();
             startYOfEditor += activity.getFlowSlideView().getSlideTop(slideContainer.getSlideIndex());
         }
