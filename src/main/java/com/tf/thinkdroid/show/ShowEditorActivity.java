@@ -2369,7 +2369,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         // The action mode is finished when flow mode is on or changing, and the tracker target on
         // the active view is cleared first.
-        if((mFlowModeManager.readOnly || mFlowModeManager.changing) && actionMode != null) {
+        if((mFlowModeManager.readOnly || mFlowModeManager.isModeChanged) && actionMode != null) {
             
             SlideView view = getActiveSlideView();
             
@@ -2414,7 +2414,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			if (wsd != null) {
 				// In portrait with flow mode unsupported, only the switch item is hidden; the
 				// other items keep their last state.
-				if(!getFlowModeManager().flowModeSupported && portrait){
+				if(!getFlowModeManager().isFlowModeSupported && portrait){
 					wsd.setItemVisibility(R.id.show_action_switch_flow_or_edit_mode, View.GONE);
 				} else if(abm != null){
 					if (getModeHandler().isEditMode()) {
