@@ -8,7 +8,8 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowReader;
 import com.tf.show.filter.ShowReaderFactory;
-import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.common.app.AppDisplayConfig;
+import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
 import com.thinkfree.io.DocumentSession;
@@ -56,7 +57,7 @@ public final class ShowDocSession {
 	/** What stopped the load, or null. */
 	public Throwable loadError;
 	/** The save running in the background, or null. */
-	public DocumentSaveTask backgroundTask;
+	public ListenableAsyncTask backgroundTask;
 
 	public final ArrayList stateListeners = new ArrayList(2);
 
@@ -242,10 +243,11 @@ public final class ShowDocSession {
 		return -1;
 	}
 
-	/** The slide size in screen pixels at the scale. */
+	/** The slide size in screen pixels at the scale (document units are 1440 per inch). */
 	public awt.b getScaledPaperSize(float scale) {
 		awt.b paper = document.getPageSetup()._paperSize;
-		return new awt.b(Math.round(ShowUtils.scaleUp(paper.a) * scale), Math.round(ShowUtils.scaleUp(paper.b) * scale));
+		float unitScale = AppDisplayConfig.dpi / 1440.0f * scale;
+		return new awt.b(Math.round(paper.a * unitScale), Math.round(paper.b * unitScale));
 	}
 
 	/**
