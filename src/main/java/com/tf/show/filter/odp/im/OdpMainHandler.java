@@ -9,6 +9,10 @@ import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.openxml.OpenXmlSplitter;
 import com.tf.common.openxml.NsHandler;
+import com.tf.common.openxml.types.AttributeTypes;
+import com.tf.common.openxml.types.BodyTypes;
+import com.tf.common.openxml.types.FrameTypes;
+import com.tf.common.openxml.types.ImageTypes;
 import com.tf.common.util.NumberParser;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
@@ -88,7 +92,7 @@ public class OdpMainHandler implements ShowFilterHandler {
         try {
             // initialize the slide handlers.
             slideHandlers = new NsHandler[0x1e];
-            drawingHandler = new OdpDrawingHandler(showDoc);
+            drawingHandler = new OdpDrawingHandler(showDoc, storage);
             slideHandlers[17] = drawingHandler;
             ((ElementDispatchHandler) contentHandler).bodyHandler = drawingHandler;
             
@@ -106,6 +110,7 @@ public class OdpMainHandler implements ShowFilterHandler {
             NumberParser.check(in);
             parseXml(in, odfxmlFilter);
             applyPageSize();
+            addMasterPages();
             
             // read content.xml and parser it.
             in = packageReader.getStream("content.xml");
@@ -147,6 +152,24 @@ public class OdpMainHandler implements ShowFilterHandler {
                     OdfLengthParser.parseLength(width, 0), OdfLengthParser.parseLength(height, 0)), true);
             }
             return;
+        }
+    }
+
+    /**
+     * Each master page of styles.xml (style:master-page) becomes a master of the document, under
+     * its name; the pages name the one they follow.
+     */
+    private void addMasterPages() {
+        OdfElement masterStyles = odfxmlFilter.getStyleRoot(2);
+        if (masterStyles == null) {
+            return;
+        }
+        for (OdfElement page : masterStyles.childElements) {
+            if ("master-page".equals(page.localName)) {
+                Master master = new Master(showDoc);
+                master.name = page.name;
+                showDoc.addMaster(master);
+            }
         }
     }
 
@@ -197,6 +220,11 @@ public class OdpMainHandler implements ShowFilterHandler {
     public final void release() {
         storage = null;
         packageReader = null;
+        styleAttrs = null;
+        contentAttrs = null;
+        bodyTypes = null;
+        frameTypes = null;
+        imageTypes = null;
         sourceStream = null;
 
         showDoc = null;
@@ -233,6 +261,16 @@ public class OdpMainHandler implements ShowFilterHandler {
     protected Stack contextStack;
 
     private PartStream storage;
+
+    private AttributeTypes styleAttrs;
+
+    private AttributeTypes contentAttrs;
+
+    private BodyTypes bodyTypes;
+
+    private FrameTypes frameTypes;
+
+    private ImageTypes imageTypes;
 
     private com.tf.show.doc.ShowDoc showDoc;
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.tf.ni.Bounds;
 import com.tf.ni.Position;
+import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 
@@ -19,7 +20,7 @@ import java.util.HashMap;
  * draws them in tiles of the visible part, and the view scrolls and zooms through the engine.
  * Content draw modes: 0 draws the tiles; 6 (the editor's) draws the active bitmap.
  */
-public class WriteView extends View implements TileSource, WriteInterface.EngineListener {
+public class WriteView extends View implements IWriteView, TileSource, WriteInterface.EngineListener {
 
 	protected WriteInterface mWriteInterface;
 
@@ -47,6 +48,8 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	private final Bounds mViewport = new Bounds();
 
 	private final Position mPosition = new Position();
+
+	private Caret mCaret;
 
 	public WriteView(Context context) {
 		super(context);
@@ -93,11 +96,11 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	/** Shows the document: the engine reports its changes to this view. */
 	public void setDocument(WriteDocument document) {
 		if (mDocument != null && mWriteInterface != null) {
-			mWriteInterface.setEngineListener(mDocument.getDocId(), null);
+			mWriteInterface.removeEngineListener(mDocument.getDocId(), this);
 		}
 		mDocument = document;
 		if (document != null && mWriteInterface != null) {
-			mWriteInterface.setEngineListener(document.getDocId(), this);
+			mWriteInterface.addEngineListener(document.getDocId(), this);
 			if (getWidth() > 0) {
 				mWriteInterface.setViewSize(document.getDocType(), document.getDocId(), getWidth(), getHeight());
 			}
@@ -124,6 +127,13 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	public Bitmap getActiveBitmap() {
 		Bitmap[] bitmaps = mWriteBitmapInfo.getBitmaps();
 		return bitmaps == null ? null : bitmaps[0];
+	}
+
+	public Caret getCaret() {
+		if (mCaret == null) {
+			mCaret = new Caret(this);
+		}
+		return mCaret;
 	}
 
 	public void setCaretHandlerVisible(boolean visible) {
@@ -271,5 +281,11 @@ public class WriteView extends View implements TileSource, WriteInterface.Engine
 	}
 
 	public void onFindFinished(int current, int total) {
+	}
+
+	public void onFilterEnded(int action, int info, int docTypeVersion, int errorCode) {
+	}
+
+	public void onContentsCopied(String text) {
 	}
 }
