@@ -946,7 +946,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					if (!context.getOptions().hasOptions()) {
 
 						if (s.empty) {
-							s.load();
+							s.ensureContent();
 						}
 
 						int width, height;

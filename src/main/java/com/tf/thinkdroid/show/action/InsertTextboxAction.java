@@ -47,7 +47,7 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 			final Slide slide = activity.getCore().getCurrentSlide();
 			
 			shape = ShapeFactory.createTextbox(slide, true, true);
-			awt.b paperBounds = slide.showDoc.getPageSetup()._paperSize;
+			awt.b paperBounds = slide.doc.getPageSetup()._paperSize;
 			// Starting size is half the paper width by a tenth of its height; for 9144000×6858000
 			// that is 4572000×685800.
 			IBounds bounds = new RectangularBounds(new awt.g(

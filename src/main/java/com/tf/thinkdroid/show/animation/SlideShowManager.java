@@ -128,7 +128,7 @@ public final class SlideShowManager {
             
             /* lazy loading */
             if (nextSlide.empty && nextSlide.isLazyLoaded()) {
-            	nextSlide.loadContents();
+            	nextSlide.ensureContent();
             }
 
             /* release hyperlink and media MAS */
@@ -159,7 +159,7 @@ public final class SlideShowManager {
             if (prevSlideIndex >= 0) {
                 Slide prevSlide = document.getSlide(prevSlideIndex);
                 if (prevSlide.empty) {
-                    prevSlide.loadContents();
+                    prevSlide.ensureContent();
                 }
             }
 
@@ -170,7 +170,7 @@ public final class SlideShowManager {
             for (int nextNextSlideIndex = activeIndex + 1; nextNextSlideIndex < slideCount; nextNextSlideIndex++) {
                 Slide nextNextSlide = document.getSlide(nextNextSlideIndex);
                 if (nextNextSlide.empty) {
-                    nextNextSlide.loadContents();
+                    nextNextSlide.ensureContent();
                 }
                 
                 if(nextNextSlide.isLazyLoaded()) {
@@ -206,7 +206,7 @@ public final class SlideShowManager {
             
             /* lazy loading */
             if (prevSlide.empty) {
-            	prevSlide.loadContents();
+            	prevSlide.ensureContent();
             }
 
             /* release hyperlink and media MAS */

@@ -190,7 +190,7 @@ public final class TextSearcher {
         Slide slide = collector.doc.getSlideById(slideNo);
         // An unloaded slide is loaded first so its shapes can be read.
         if (slide.empty) {
-            slide.load();
+            slide.ensureContent();
         }
 
         ShapeList objs = slide.getShapeList();

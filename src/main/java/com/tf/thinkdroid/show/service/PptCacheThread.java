@@ -129,7 +129,7 @@ final class PptCacheThread extends Thread
 				for(i=0; i<thumbnailCountLimit; i++)
 				{
 					slide = (Slide)slides.get(i);
-					slide.ensureLoaded();
+					slide.ensureContent();
 					SnapshotManager.saveSnapshot(service, slide, i, location, Math.round(actualWidth), Math.round(actualHeight));
 				}
 	            // The document context is released so the opened document is not kept after

@@ -33,7 +33,7 @@ public final class SlideDataProvider implements ItemProvider {
             // Only an empty slide is loaded and returned; an already loaded slide gives null, as
             // does a missing core.
             if (slide.empty) {
-                slide.load();
+                slide.ensureContent();
                 return slide;
             }
         }
