@@ -222,7 +222,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
 	    
         if (currentSlide != null) {
 
-           int currentSlideIndex = currentSlide.doc.indexOf(currentSlide);
+           int currentSlideIndex = currentSlide.doc.getSlideIndex(currentSlide);
            
            // Event id 6 is sent together with the slide's index in its document and the slide
            // itself.

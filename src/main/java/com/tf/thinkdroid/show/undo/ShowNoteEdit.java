@@ -25,7 +25,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         // Reference comparison: navigation happens only when the current slide is not this very
         // slide object.
         if (core.getCurrentSlide() != this.slide) {
-            int slideIndex = core.getDocumentHolder().session.document.indexOf(this.slide);
+            int slideIndex = core.getDocumentHolder().session.document.getSlideIndex(this.slide);
             core.goToSlide(slideIndex);
         }
         // This edit is passed as the source, and the old text is restored only after the slide is
@@ -40,7 +40,7 @@ public class ShowNoteEdit extends SUndoableEdit {
 
         SlideController core = activity.getCore();
         if (core.getCurrentSlide() != this.slide) {
-            int slideIndex = core.getDocumentHolder().session.document.indexOf(this.slide);
+            int slideIndex = core.getDocumentHolder().session.document.getSlideIndex(this.slide);
             core.goToSlide(slideIndex);
         }
         core.getDocumentHolder().setNoteText(this, slide, noteText);

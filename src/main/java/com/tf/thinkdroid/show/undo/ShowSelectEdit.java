@@ -42,7 +42,7 @@ class ShowSelectEdit extends SUndoableEdit {
     private void applySelection(ShapeRange selection) {
         // undo 진행되는 Slide 와 현재 Slide가 다를 경우 해당 Slide로 이동한다.
         if (activity.getActiveSlide() != slide) {
-            int SlideIndx = slide.doc.indexOf(slide);
+            int SlideIndx = slide.doc.getSlideIndex(slide);
             activity.getCore().goToSlide(SlideIndx);
         }
 

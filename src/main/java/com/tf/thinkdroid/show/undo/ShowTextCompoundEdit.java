@@ -61,7 +61,7 @@ public class ShowTextCompoundEdit extends d {
             Slide changedSlide = PaperSizeTable.getSlide(baseShape);
             //현재 Slide와 다르면 해당 Slide로 이동한다.
             if (this.core.getCurrentSlide() != changedSlide) {
-                int SlideIndx = changedSlide.doc.indexOf(changedSlide);
+                int SlideIndx = changedSlide.doc.getSlideIndex(changedSlide);
                 this.core.goToSlide(SlideIndx);
             }
 
