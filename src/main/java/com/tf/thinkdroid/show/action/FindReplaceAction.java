@@ -153,7 +153,7 @@ public final class FindReplaceAction extends FindAction implements FindReplaceLi
 					SlideTextCache cache = (SlideTextCache)showActivity.getFindReplaceManager();
 					if(cache != null){
 						// Refreshes the cached slide text so later searches see the replaced text.
-						cache.updateSlideText(showActivity.getActiveSlide().getIndex());
+						cache.updateSlideText(showActivity.getActiveSlide().getSlideIndex());
 					}
 					
 					this.onNext();

@@ -191,7 +191,7 @@ public final class TableMergeCellsAction extends ShowAction {
 
             tableShape.fireTableCellChangeEvent();
 
-            int tableInfoIndex = activity.getActiveSlide().getIndex();
+            int tableInfoIndex = activity.getActiveSlide().getSlideIndex();
             activity.getViewProvider().invalidateSlide(tableInfoIndex);
 
             TabbedPopup tbp = editorActivity.getSpopupView().handler;

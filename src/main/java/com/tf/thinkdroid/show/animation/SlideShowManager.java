@@ -123,7 +123,7 @@ public final class SlideShowManager {
             ShowDocSession document = activity.getCore().getDocumentHolder().session;
 
             // The next slide is found from the active slide's getIndex(), not from slideIndex + 1.
-            int next = slide.getIndex();
+            int next = slide.getSlideIndex();
             Slide nextSlide = document.getSlide(next);
             
             /* lazy loading */
@@ -152,7 +152,7 @@ public final class SlideShowManager {
                 playCurrentSlide();
             }
 
-            int activeIndex = slide.getIndex();
+            int activeIndex = slide.getSlideIndex();
 
             //if previous slide is lazy loaded, load it.
             int prevSlideIndex = activeIndex - 1;
@@ -201,7 +201,7 @@ public final class SlideShowManager {
             Slide slide = activity.getActiveSlide();
             ShowDocSession document = activity.getCore().getDocumentHolder().session;
 
-            int prev = slide.getIndex();
+            int prev = slide.getSlideIndex();
             Slide prevSlide = document.getSlide(prev);
             
             /* lazy loading */
