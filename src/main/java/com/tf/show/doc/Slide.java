@@ -445,6 +445,21 @@ public class Slide implements Cluster, Serializable {
         commentList.clear();
     }
 
+    /** Whether the slide show shows the slide (it is not hidden). */
+    public boolean isVisible() {
+        return !hidden;
+    }
+
+    /** The slide's size: its document's page size, in document units. */
+    public awt.b getSlideSize() {
+        return doc.getPageSetup()._paperSize;
+    }
+
+    /** The slide's index in its document, or -1. */
+    public int getSlideIndex() {
+        return doc == null ? -1 : doc.getSlideIndex(this);
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + slideId + (name != null ? " " + name : "") + "]";
