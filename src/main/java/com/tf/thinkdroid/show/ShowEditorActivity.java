@@ -2486,9 +2486,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		} else {
 			ShowUndoManager undoSupport = getUndoSupport();
 			// Redo stays off while an edit is pending, even if the undo manager could redo.
-			wsd.setEnabled(R.id.show_action_redo, undoSupport.pendingEdit == null && undoSupport.undoManager.canRedo());
+			wsd.setEnabled(R.id.show_action_redo, undoSupport.compoundEdit == null && undoSupport.undoQueue.canRedo());
 			ShowUndoManager undoSupport1 = getUndoSupport();
-			boolean canUndo = undoSupport1.undoManager.canUndo() || undoSupport1.pendingEdit != null;
+			boolean canUndo = undoSupport1.undoQueue.canUndo() || undoSupport1.compoundEdit != null;
 			// text being edited in the root view may also be undoable
 			RootView rootView = undoSupport1.activity.getModeHandler().getRootView();
 			// Undo is on if the manager can undo, an edit is pending, or the root view holds

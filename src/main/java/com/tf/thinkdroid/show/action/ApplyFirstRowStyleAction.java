@@ -30,7 +30,7 @@ public final class ApplyFirstRowStyleAction extends SelectionAction {
         // NullPointerException.
         ShowUndoManager undoSupport = ((ShowEditorActivity)activity).getUndoSupport();
 
-        undoSupport.beginEdit(); //전체 액션 시작.
+        undoSupport.beginCompoundEdit(); //전체 액션 시작.
 
         // startUpdate and endUpdate bracket the style changes so they are grouped before
         // notifyUpdated fires once.
@@ -48,7 +48,7 @@ public final class ApplyFirstRowStyleAction extends SelectionAction {
         // The property edit is posted inside the same beginEdit/endEdit pair as the style change.
         undoSupport.postEdit(edit);
 
-        undoSupport.endEdit();//전체 액션 끝.
+        undoSupport.endCompoundEdit();//전체 액션 끝.
 
         return true;
     }

@@ -105,7 +105,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
                     if(getShowActivity() instanceof ShowEditorActivity) {
 
                         undoManager = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                        if(undoManager!=null) undoManager.beginEdit();
+                        if(undoManager!=null) undoManager.beginCompoundEdit();
                     }
 
                     try {
@@ -129,7 +129,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
 
                         ShowTableDeleteCellsEdit edit = new ShowTableDeleteCellsEdit((ShowEditorActivity)activity, tableShape, oldTableGridList, newTableGridList, oldTableRowList, newTableRowList, selectedCellList, selectedCells);
                         undoManager.postEdit(edit);
-                        undoManager.endEdit();
+                        undoManager.endCompoundEdit();
                     }
 
                     try {

@@ -95,7 +95,7 @@ public final class DeleteTableRowAction extends TableEditAction {
 
                     ShowUndoManager undoManager = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
                     boolean hasUndoManager = undoManager!=null;
-                    if(hasUndoManager) undoManager.beginEdit();
+                    if(hasUndoManager) undoManager.beginCompoundEdit();
 
                     try {
                         TableElementList cellList = ((TableRow)tableShape.getTableRowList().get(startRow)).getTableCellList();
@@ -118,7 +118,7 @@ public final class DeleteTableRowAction extends TableEditAction {
 
                         ShowTableDeleteCellsEdit edit = new ShowTableDeleteCellsEdit((ShowEditorActivity)activity, tableShape, oldTableGridList, newTableGridList, oldTableRowList, newTableRowList, selectedCellList, selectedCells);
                         undoManager.postEdit(edit);
-                        undoManager.endEdit();
+                        undoManager.endCompoundEdit();
                     }
 
                     try {

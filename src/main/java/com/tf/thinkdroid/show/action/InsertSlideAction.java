@@ -70,7 +70,7 @@ public final class InsertSlideAction extends ShowAction
         // which case nothing is inserted and slideIndex becomes -1.
         if (slideIndex >= 0 && slideIndex <= slideCount) {
             ShowUndoManager undoSupport = activity.getUndoSupport();
-            undoSupport.beginEdit();
+            undoSupport.beginCompoundEdit();
             Layout layout;
             if (layoutType != null) {
                 Slide currentSlide = doc.getSlide(currentIndex);
@@ -114,8 +114,8 @@ public final class InsertSlideAction extends ShowAction
             Slide newSlide = SlideUtil.createSlide(doc, layout);
             doc.insertSlide(newSlide, slideIndex);
             // The edit records slide and index so undo can remove exactly this slide.
-            undoSupport.addEdit(new InsertSlideEdit(activity, newSlide, slideIndex));
-            undoSupport.endEdit();
+            undoSupport.postEdit(new InsertSlideEdit(activity, newSlide, slideIndex));
+            undoSupport.endCompoundEdit();
         } else {
             ShowLog.logDebug("Failed to insert slide: Invalid index: " + slideIndex);
             slideIndex = -1;

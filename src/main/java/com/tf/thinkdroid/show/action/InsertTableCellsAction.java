@@ -76,7 +76,7 @@ public abstract class InsertTableCellsAction extends SelectionAction {
                 if(getShowActivity() instanceof ShowEditorActivity) {
 
                     undoSupport = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                    if(undoSupport!=null) undoSupport.beginEdit();
+                    if(undoSupport!=null) undoSupport.beginCompoundEdit();
                 }
 
                 // Before-snapshots must be taken before insertCells so undo can restore them.
@@ -93,7 +93,7 @@ public abstract class InsertTableCellsAction extends SelectionAction {
 
                 if(undoSupport!=null) {
                     undoSupport.postEdit(new ShowTableInsertCellsEdit((ShowEditorActivity)getShowActivity(), table, oldTableGridList, oldTableRowList, newTableGridList, newTableRowList, selectedCells, newSelectedCells));
-                    undoSupport.endEdit();
+                    undoSupport.endCompoundEdit();
                 }
                 // resize the shape to the current table layout
                 TableLayout2 newTableProperty = selectionManager.hitTester;

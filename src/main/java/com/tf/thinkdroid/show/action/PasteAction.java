@@ -452,7 +452,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         showDoc.addSlide(copy, index);
 
         InsertSlideEdit insertSlideEdit = new InsertSlideEdit(activity, copy, index);
-        activity.getUndoSupport().addEdit(insertSlideEdit);
+        activity.getUndoSupport().postEdit(insertSlideEdit);
         activity.getUndoSupport().endCompoundEdit();
         // index is currentIndex + 1, so this only fails when currentIndex is below -1. The event
         // tells listeners a slide was inserted at index.
@@ -701,7 +701,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	 */
 	private void insertDocumentIntoEditor(DefaultStyledDocument doc) {
 		// Pending typing is committed first so it stays a separate undo step from the paste.
-		getEditorActivity().getUndoSupport().commitPendingEdit();
+		getEditorActivity().getUndoSupport().flushCompoundEdit();
 		
 		ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
         undoSupport.beginCompoundEdit();
@@ -738,7 +738,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			getEditableRootView().getSelectionModel().setSelection(range);
 		}
 		
-		getEditorActivity().getUndoSupport().commitPendingEdit();		
+		getEditorActivity().getUndoSupport().flushCompoundEdit();		
 	}
 	
 	/**
@@ -746,12 +746,12 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	 * after, so the paste is its own undo step.
 	 */
 	private void pasteClipDataText(ClipData clipData) { 
-		getEditorActivity().getUndoSupport().commitPendingEdit();
+		getEditorActivity().getUndoSupport().flushCompoundEdit();
 		
 		CharSequence clipText = clipData.getItemAt(0).getText();
 		if (clipText != null) {
 			insertText(clipText);
-			getEditorActivity().getUndoSupport().commitPendingEdit();
+			getEditorActivity().getUndoSupport().flushCompoundEdit();
 		}
 	}
 	

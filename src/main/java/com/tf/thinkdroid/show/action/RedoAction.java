@@ -24,15 +24,15 @@ public final class RedoAction extends ShowAction {
 		
 		// The flag is cleared after the try even when redo fails, since the exception is caught
 		// there.
-		undoManager.undoRedoInProgress = true;
+		undoManager.suspended = true;
 		try {
-			String presentationName = undoManager.editHistory.getRedoPresentationName();
-			undoManager.editHistory.redo();
+			String presentationName = undoManager.undoQueue.getRedoPresentationName();
+			undoManager.undoQueue.redo();
 			undoManager.onEditApplied(presentationName, undoManager.activity.getModeHandler().getRootView());
 		} catch (javax.b.b.b e) {
 			TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
 		}
-		undoManager.undoRedoInProgress = false;
+		undoManager.suspended = false;
 
 		SelectableRootView rootView = undoManager.activity.getModeHandler().getRootView();
 		if (rootView != null) {

@@ -843,7 +843,7 @@ public final class SplitCellsAction extends ShowDialogAction {
         }
 
         final ShowUndoManager undoManager = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
-        final ShowUndoableEditListener undoEditListener = undoManager.undoEditListener;
+        final ShowUndoableEditListener undoEditListener = undoManager.textUndo;
         final int allSize = shape.getColumnSize();
         switch (direction) {
             case Left:
@@ -897,7 +897,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 awt.e ip;
                 try {
                     final ShowUndoManager sum = editor.getUndoSupport();
-                    sum.beginEdit();
+                    sum.beginCompoundEdit();
                     final DrawingUndoManager dum = sum.drawingUndoManager;
                     dum.beginUpdate();
 
@@ -1173,8 +1173,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                                     selectedNumRows, selectedNumRepeat, oldGrid, newGrid, oldRows,
                                     newRows);
                     dum.endUpdate();
-                    sum.addEdit(undoEdit);
-                    sum.endEdit(); 
+                    sum.postEdit(undoEdit);
+                    sum.endCompoundEdit(); 
 
                 } catch (final Exception e) {
                     e.printStackTrace();

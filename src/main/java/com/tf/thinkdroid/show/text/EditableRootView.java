@@ -202,7 +202,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     }
                 }
                 if (event != null) {
-                    activity.getUndoSupport().undoManager.addEdit(event);
+                    activity.getUndoSupport().postEdit(event);
                 }
             }
         }
@@ -289,7 +289,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         lastInsertEvent = e;
     	
     	
-        if (!activity.getUndoSupport().undoInProgress) {
+        if (!activity.getUndoSupport().suspended) {
             if (!pasteMode) {
                 routeEventToChild(e);
                 adjustLayoutForResize();
@@ -322,7 +322,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
         // Removals during composition are not laid out while the document holds more than one
         // character.
-        if (!activity.getUndoSupport().undoInProgress && !(composing && e.doc.getLength() > 1)) {
+        if (!activity.getUndoSupport().suspended && !(composing && e.doc.getLength() > 1)) {
 
             updateLayout();
             adjustLayoutForResize();
@@ -350,7 +350,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         }
         
     	
-        if (!activity.getUndoSupport().undoInProgress && !composing && !pasteMode) {
+        if (!activity.getUndoSupport().suspended && !composing && !pasteMode) {
 
             routeEventToChild(e);
 

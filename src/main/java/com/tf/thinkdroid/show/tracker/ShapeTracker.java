@@ -1098,7 +1098,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // The cell resize and its undo edit are grouped in one update. endUpdate runs on
                 // both branches so every beginUpdate is matched.
                 if (editContext.undoSupport != null) {
-                    editContext.undoSupport.undoManager.beginUpdate();
+                    editContext.undoSupport.beginCompoundEdit();
                 }
                 boolean resized = TableLayoutUtils.resizeCells(editContext.view.getContext(), layout, tableShape, info,
                         scale, offset, isRow);
@@ -1112,13 +1112,13 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 changed.add(tableShape);
                 if (editContext.undoSupport != null) {
                     if (edit != null) {
-                        editContext.undoSupport.undoManager.addEdit(edit);
-                        editContext.undoSupport.undoManager.endUpdate();
+                        editContext.undoSupport.postEdit(edit);
+                        editContext.undoSupport.endCompoundEdit();
                         if (editContext.selectionListener != null) {
                             editContext.selectionListener.onSelectionChanged(changed);
                         }
                     } else {
-                        editContext.undoSupport.undoManager.endUpdate();
+                        editContext.undoSupport.endCompoundEdit();
                     }
                 }
                 tracker.rowResizer.onUp(e);

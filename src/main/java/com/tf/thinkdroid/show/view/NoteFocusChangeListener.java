@@ -64,7 +64,7 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
                 	ShowNoteEdit edit = new ShowNoteEdit(activity, slide, note);
                 	// Notifies listeners before recording the undo edit.
                 	activity.getCore().getDocumentHolder().setNoteText(this, slide, note);
-                	activity.getUndoSupport().addEdit(edit);
+                	activity.getUndoSupport().postEdit(edit);
                 	noteText.setText(note);
                 }
             } else {

@@ -35,7 +35,7 @@ public final class SlideMoveHandler implements SlideMoveListener {
             slideList.add(to, temp);
             
             MoveSlideEdit edit = new MoveSlideEdit(activity, temp, from, to);
-            activity.getUndoSupport().addEdit(edit);
+            activity.getUndoSupport().postEdit(edit);
             // 4 is the change-kind code passed to the notifier for a move.
             activity.getCore().getDocumentHolder().fireSlideChanged(this, 4, from, to, temp);
            

@@ -26,9 +26,9 @@ public final class CutAction extends ShowEditorTextAction {
 			// copy
 			getEditorActivity().getAction(R.id.show_action_text_copy).action(params);
 			// delete backward
-			getEditorActivity().getUndoSupport().beginUpdate();
+			getEditorActivity().getUndoSupport().beginCompoundEdit();
 			getEditorActivity().getAction(R.id.show_action_edit_text_delete_backward).action(params);
-			getEditorActivity().getUndoSupport().endUpdate();
+			getEditorActivity().getUndoSupport().endCompoundEdit();
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 
 		// The compound edit saves the shape's text state before any level change, so the whole
 		// demotion undoes as one step.
-		getEditorActivity().getUndoSupport().beginUpdate();
+		getEditorActivity().getUndoSupport().beginCompoundEdit();
 
 		DefaultStyledDocument doc = editableRoot.getDocument();
 
@@ -41,7 +41,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 		arr.add(doc.getShapeObject());
 		ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), arr);
 		edit.saveInitialState();
-		getEditorActivity().getUndoSupport().addEdit(edit);
+		getEditorActivity().getUndoSupport().postEdit(edit);
 
 		// Visits each paragraph touching the selection; a cursor with no length still handles its
 		// own paragraph once.
@@ -110,7 +110,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 			}
 		}
 
-		getEditorActivity().getUndoSupport().endUpdate();
+		getEditorActivity().getUndoSupport().endCompoundEdit();
 
 		refreshView();
 	}

@@ -42,9 +42,9 @@ public class PasteAction extends ShowEditorTextAction {
 		if (clipboard.hasText()) {
 			CharSequence text = clipboard.getText();
 			// Separating edits on both sides keeps the paste as its own undo step.
-			getEditorActivity().getUndoSupport().separateEdits();
+			getEditorActivity().getUndoSupport().flushCompoundEdit();
 			pasteText(text);
-			getEditorActivity().getUndoSupport().separateEdits();
+			getEditorActivity().getUndoSupport().flushCompoundEdit();
 		}
 	}
 

@@ -32,7 +32,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 		EditableRootView editableRoot = getEditableRootView();
 		SelectionRange range = editableRoot.getSelection().getRange();
 
-		getEditorActivity().getUndoSupport().beginUpdate();
+		getEditorActivity().getUndoSupport().beginCompoundEdit();
 
 		DefaultStyledDocument doc = editableRoot.getDocument();
 
@@ -41,7 +41,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 		// The initial state is saved before any change, so the whole promotion undoes as one step.
 		ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), arr);
 		edit.saveInitialState();
-		getEditorActivity().getUndoSupport().addEdit(edit);
+		getEditorActivity().getUndoSupport().postEdit(edit);
 
 		for (int i = range.getStart(); true;) {
 			AttributeHelper paraData = doc.getParagraphElement(i);
@@ -104,7 +104,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 			}
 		}
 
-		getEditorActivity().getUndoSupport().endUpdate();
+		getEditorActivity().getUndoSupport().endCompoundEdit();
 
 		refreshView();
 	}

@@ -108,7 +108,7 @@ public final class TextStyleUtils {
 					
 					doc.setCharacterAttributes1(offset, length, sas, false);
 					UndoableEditEvent undoEdit = new UndoableEditEvent(showAct, event);
-					((ShowEditorActivity) showAct).getUndoSupport().editSupport.postEdit(undoEdit);
+					((ShowEditorActivity) showAct).getUndoSupport().postEdit(undoEdit);
 				}
 				applied = true;
 			} else { // Object Selection 에서의 Apply
@@ -170,7 +170,7 @@ public final class TextStyleUtils {
 				doc.setCharacterAttributes1(0, length + 1, sas, false);
 			}
 			UndoableEditEvent undoEdit = new UndoableEditEvent(doc, event);
-			showAct.getUndoSupport().editSupport.postEdit(undoEdit);
+			showAct.getUndoSupport().postEdit(undoEdit);
 			applied = true;
 		}
 		return applied;

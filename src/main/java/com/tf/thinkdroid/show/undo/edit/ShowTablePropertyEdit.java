@@ -39,11 +39,11 @@ public class ShowTablePropertyEdit extends SUndoableEdit{
 	private void applyTableStyles() {
 		// Edits are ignored while styles are applied, so applying them does not record new undo
 		// entries. An exception inside the loop would leave this flag set.
-		activity.getUndoSupport().ignoreEdits = true;
+		activity.getUndoSupport().suspended = true;
 		for(int i=0; i<tableList.getShapeCount(); i++){
 			TableStyleHandler.applyStyle((ShowTableShape) tableList.getShape(i), type);
 		}
-		activity.getUndoSupport().ignoreEdits = false;
+		activity.getUndoSupport().suspended = false;
 		activity.getModeHandler();
 		ShowEditorStateController.updateTableStyleCheckboxes(activity.getActionbarManager(), tableList);
 	}

@@ -45,7 +45,7 @@ public class ShowTableStyleEdit extends SUndoableEdit {
 
 	private void applyTableStyle(TableStyleIDList id, DefaultTableStyle tStyle) {
 		// While applying, edits are ignored so the calls do not push nested undo entries.
-		activity.getUndoSupport().ignoreEdits = true;
+		activity.getUndoSupport().suspended = true;
 		TableStyleList tsLst = activity.getActiveSlide().document.getTableStyleList();
 		// A style is added only when it is missing, so an existing entry for the id is never
 		// replaced.
@@ -57,7 +57,7 @@ public class ShowTableStyleEdit extends SUndoableEdit {
 			table.getTableProperties().setTableStyleId(id);
 			TableStyleHandler.applyAllStyle(table);
 		}
-		activity.getUndoSupport().ignoreEdits = false;
+		activity.getUndoSupport().suspended = false;
 	}
 	
 	@Override
