@@ -191,8 +191,7 @@ import com.tf.thinkdroid.show.text.action.CutAction;
 import com.tf.thinkdroid.show.text.action.DemoteParagraphAction;
 import com.tf.thinkdroid.show.text.action.PromoteParagraphAction;
 import com.tf.thinkdroid.show.text.action.ShareTextAction;
-import com.tf.thinkdroid.show.text.action.TextCopyAction;
-import com.tf.thinkdroid.show.text.action.TextPasteAction;
+import com.tf.thinkdroid.show.text.action.CopyAction2;
 import com.tf.thinkdroid.show.text.action.TextSelectAllAction;
 import com.tf.thinkdroid.show.text.action.TextSelectWordAction;
 import android.content.ClipDescription;
@@ -1179,14 +1178,14 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             action = new TextFlowHorizontalAction(this, id);
 
         } else if (id == R.id.show_action_text_copy) {
-            action = new TextCopyAction(this, id);
+            action = new CopyAction2(this, id);
 
         } else if (id == R.id.show_action_edit_text_cut) {
             action = new CutAction(this, id);
 
         } else if (id == R.id.show_action_edit_text_paste) {
 
-            action = new TextPasteAction(this, id);
+            action = new com.tf.thinkdroid.show.text.action.PasteAction(this, id);
 
         } else if (id == R.id.show_action_edit_text_hyperlink) {
 
