@@ -79,7 +79,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
                     undoManager.tableUndo.startUpdate();
                 }
                 activity.getActiveSlide().getShapeContainer().removeShape(tableShape);
-                activity.getCore().selectShapes(null, true);
+                activity.getCore().setSelectedShapes(null, true);
                 if(undoManager!=null) {
                     undoManager.tableUndo.endUpdate();
                     undoManager.tableUndo.notifyUpdated();
@@ -105,7 +105,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
                     if(getShowActivity() instanceof ShowEditorActivity) {
 
                         undoManager = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                        if(undoManager!=null) undoManager.beginEdit();
+                        if(undoManager!=null) undoManager.beginCompoundEdit();
                     }
 
                     try {
@@ -129,7 +129,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
 
                         ShowTableDeleteCellsEdit edit = new ShowTableDeleteCellsEdit((ShowEditorActivity)activity, tableShape, oldTableGridList, newTableGridList, oldTableRowList, newTableRowList, selectedCellList, selectedCells);
                         undoManager.postEdit(edit);
-                        undoManager.endEdit();
+                        undoManager.endCompoundEdit();
                     }
 
                     try {

@@ -53,7 +53,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	@Override
 	protected void doIt(ActionParams params) {
 		if (prepareFindManager()) {
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				if (!getShowActivity().getFlowViewScroller().shown) {
 					getShowActivity().getFlowViewScroller().show();
 				}
@@ -75,7 +75,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 				}
 			}
 
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				if (!getShowActivity().getFlowViewScroller().shown) {
 					getShowActivity().getFlowViewScroller().show();
 				}
@@ -137,7 +137,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	 */
 	private int getCurrentSlideIndex() {
 		int currentIndex = -1;
-		if (getShowActivity().getFlowModeManager().active) {
+		if (getShowActivity().getFlowModeManager().readOnly) {
 			FlowSlideView flowSlideView = (FlowSlideView)getShowActivity().findViewById(
 			                                                                            R.id.show_ui_flow);
 
@@ -180,7 +180,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 			currentShapeId = rootView.getEditView().getShapeObject().getShapeID();
 
 		} else {
-			if (getShowActivity().getFlowModeManager().active) {
+			if (getShowActivity().getFlowModeManager().readOnly) {
 				FlowSlideView flowSlideView = (FlowSlideView)getShowActivity().findViewById(
 				                                                                            R.id.show_ui_flow);
 
@@ -285,11 +285,11 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 				} else if (direction == FindTextDirection.ON_NEXT) {
 					// Forward wrap restarts before the first shape of slide 0.
 					searchFrom(activity, slideController, -1L, 0, -1, direction);
-				} else if (slideController.getDocumentHolder().slides.getCount() <= 0) {
+				} else if (slideController.getDocumentHolder().session.getSlideCount() <= 0) {
 					return;
 				} else {
 					searchFrom(activity, slideController, Long.MAX_VALUE,
-					           slideController.getDocumentHolder().slides.getCount() - 1, -1, direction);
+					           slideController.getDocumentHolder().session.getSlideCount() - 1, -1, direction);
 				}
 			}
 
@@ -308,7 +308,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	                       final TextMatch match) {
 		// indexOf returns -1 if the match's slide is no longer in the deck.
 		final int slideIndex =
-		                       slideController.getDocumentHolder().slides
+		                       slideController.getDocumentHolder().session
 		                                                            .indexOf(match.slide);
 
 		if (slideController.currentSlide != slideIndex) {
@@ -334,7 +334,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 			});
 		}
 
-		if (activity.getFlowModeManager().active) {
+		if (activity.getFlowModeManager().readOnly) {
 			// In flow mode, scrolling and highlighting wait for the view to be posted; compared
 			// there, currentSlide has already been changed above, so the slide count is shown only
 			// if the index still differs.

@@ -58,9 +58,9 @@ public final class InsertSlideAction extends ShowAction
         
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
         SlideController controller = activity.getCore();
-        ShowDocSession docSession = controller.getDocumentHolder().docSession;
-        ShowDoc doc = docSession.showDoc;
-        int slideCount = docSession.countSlides();
+        ShowDocSession docSession = controller.getDocumentHolder().session;
+        ShowDoc doc = docSession.document;
+        int slideCount = docSession.getSlideCount();
         int currentIndex = controller.currentSlide;
         // An index outside the document inserts after the current slide.
         if (slideIndex < 0 || slideIndex > slideCount) {
@@ -70,7 +70,7 @@ public final class InsertSlideAction extends ShowAction
         // which case nothing is inserted and slideIndex becomes -1.
         if (slideIndex >= 0 && slideIndex <= slideCount) {
             ShowUndoManager undoSupport = activity.getUndoSupport();
-            undoSupport.beginEdit();
+            undoSupport.beginCompoundEdit();
             Layout layout;
             if (layoutType != null) {
                 Slide currentSlide = doc.getSlide(currentIndex);
@@ -114,8 +114,8 @@ public final class InsertSlideAction extends ShowAction
             Slide newSlide = SlideUtil.createSlide(doc, layout);
             doc.insertSlide(newSlide, slideIndex);
             // The edit records slide and index so undo can remove exactly this slide.
-            undoSupport.addEdit(new InsertSlideEdit(activity, newSlide, slideIndex));
-            undoSupport.endEdit();
+            undoSupport.postEdit(new InsertSlideEdit(activity, newSlide, slideIndex));
+            undoSupport.endCompoundEdit();
         } else {
             ShowLog.logDebug("Failed to insert slide: Invalid index: " + slideIndex);
             slideIndex = -1;
@@ -125,8 +125,8 @@ public final class InsertSlideAction extends ShowAction
             SlideController core = editorActivity.getCore();
             editorActivity.clearFocusView();
             
-            Slide newSlide = core.getDocumentHolder().docSession.getSlideAt(slideIndex);
-            editorActivity.getCore().getDocumentHolder().fireViewUpdate(this, 1, slideIndex, newSlide);
+            Slide newSlide = core.getDocumentHolder().session.getSlide(slideIndex);
+            editorActivity.getCore().getDocumentHolder().fireSlideEvent(this, 1, slideIndex, newSlide);
             // goToSlide is skipped when the new index already equals currentSlide.
             if (slideIndex != core.currentSlide) {
                 core.goToSlide(slideIndex);

@@ -77,20 +77,20 @@ public final class SlideShowDialogAction extends ShowAction {
                                 // visible slide. If none is visible, it falls back to slide 0.
                                 if (!ShowPreferences.getShowHiddenSlides(activity)) {
                                     firstIndex = activity.getCore().nextVisibleSlideIndex(0, true);
-                                    if ( firstIndex >= activity.getCore().getDocument().session.getSlideCount()) {
+                                    if ( firstIndex >= activity.getCore().getDocumentHolder().session.getSlideCount()) {
                                         firstIndex = 0;
                                     }
                                 }
 
-                                activity.getCore().showSlide(firstIndex, false, false,
+                                activity.getCore().setCurrentSlideInternal(firstIndex, false, false,
                                         true, false);
                             }
                             else {
                                 // Outside flow mode, the core's current slide is kept as it is.
-                                if(activity.getFlowModeManager().isFlowing){
+                                if(activity.getFlowModeManager().readOnly){
                                     FlowSlideView flowSlideView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
                                     int currentSlideIndex = flowSlideView.getCurrentSlideIndex();
-                                    activity.getCore().showSlide(
+                                    activity.getCore().setCurrentSlideInternal(
                                             currentSlideIndex, false, false,
                                             true, false);
                                 }

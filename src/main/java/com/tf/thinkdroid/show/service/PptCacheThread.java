@@ -102,7 +102,7 @@ final class PptCacheThread extends Thread
                 showDoc = showDocSession.document;
 				slides = showDoc.getSlides();
 				size = slides.size();
-			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSettings()._paperSize, location);
+			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSetup()._paperSize, location);
 				thumbSize = showDocSession.getScaledPaperSize(1.f);
 			    docWidth = thumbSize.a;
 			    docHeight = thumbSize.b;	
@@ -129,7 +129,7 @@ final class PptCacheThread extends Thread
 				for(i=0; i<thumbnailCountLimit; i++)
 				{
 					slide = (Slide)slides.get(i);
-					slide.ensureLoaded();
+					slide.ensureContent();
 					SnapshotManager.saveSnapshot(service, slide, i, location, Math.round(actualWidth), Math.round(actualHeight));
 				}
 	            // The document context is released so the opened document is not kept after

@@ -31,7 +31,7 @@ import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowEditorStateController;
-import com.tf.thinkdroid.show.ShowModeHandler;
+import com.tf.thinkdroid.show.ShowViewController;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
@@ -202,7 +202,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     }
                 }
                 if (event != null) {
-                    activity.getUndoSupport().undoManager.addEdit(event);
+                    activity.getUndoSupport().postEdit(event);
                 }
             }
         }
@@ -226,7 +226,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
     @Override
     public final void selectionChanged(final Selection selection) {
         if (activity != null) {
-            ShowModeHandler modeHandler = activity.getModeHandler();
+            ShowViewController modeHandler = activity.getModeHandler();
             // While a touch gesture mode is active, only the toolbar, caret and scroll position
             // are refreshed. The selection menu stays hidden.
             if (touchHandler != null && touchHandler.getMode() != 0) {
@@ -289,7 +289,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         lastInsertEvent = e;
     	
     	
-        if (!activity.getUndoSupport().undoInProgress) {
+        if (!activity.getUndoSupport().suspended) {
             if (!pasteMode) {
                 routeEventToChild(e);
                 adjustLayoutForResize();
@@ -322,7 +322,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
         // Removals during composition are not laid out while the document holds more than one
         // character.
-        if (!activity.getUndoSupport().undoInProgress && !(composing && e.doc.getLength() > 1)) {
+        if (!activity.getUndoSupport().suspended && !(composing && e.doc.getLength() > 1)) {
 
             updateLayout();
             adjustLayoutForResize();
@@ -350,7 +350,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         }
         
     	
-        if (!activity.getUndoSupport().undoInProgress && !composing && !pasteMode) {
+        if (!activity.getUndoSupport().suspended && !composing && !pasteMode) {
 
             routeEventToChild(e);
 
@@ -512,7 +512,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     PaperSizeTable.setBounds(sp, bounds);
 
                     // Notifies listeners that the shape bounds changed.
-                    activity.getCore().getDocumentHandler().fireShapeChanged(sp, 2);
+                    activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
                 } else {
                     adjustX = Float.NaN;
                 }
@@ -597,7 +597,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
                 PaperSizeTable.setBounds(sp, bounds);
 
-                activity.getCore().getDocumentHandler().fireShapeChanged(sp, 2);
+                activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
             }
         }
         this.maxScrollY = newHeight;
@@ -621,7 +621,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
      */
     private void markModified() {
         // raise document modified flag
-        final ShowDocSession docSession = activity.getCore().getDocumentHandler().docSession;
+        final ShowDocSession docSession = activity.getCore().getDocumentHolder().session;
         // The save button state is refreshed only on the first change of a session.
         if (docSession != null && !docSession.isModified()) {
             docSession.setModified(true);
@@ -753,7 +753,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         ComposingTextUtil.removeComposingSpans(getSpannable());
                         // and hide
                         activity.getModeHandler().hideSoftKeyboard(this);
-                        ((InlineTextEditor)viewListener).resetScroll();
+                        ((InlineTextEditor2)viewListener).resetScroll();
                         return true;
                 }//~switch
             }//~check keyboard active

@@ -35,9 +35,9 @@ public final class SlideMoveHandler implements SlideMoveListener {
             slideList.add(to, temp);
             
             MoveSlideEdit edit = new MoveSlideEdit(activity, temp, from, to);
-            activity.getUndoSupport().addEdit(edit);
+            activity.getUndoSupport().postEdit(edit);
             // 4 is the change-kind code passed to the notifier for a move.
-            activity.getCore().getEventNotifier().fireSlideChanged(this, 4, from, to, temp);
+            activity.getCore().getDocumentHolder().fireSlideChanged(this, 4, from, to, temp);
            
             slideController.goToSlide(to);
         }        

@@ -58,10 +58,10 @@ public class BackgroundEdit extends SUndoableEdit {
 		}
 		// Selecting a different slide redraws it; if the slide is already active, the view is
 		// updated instead.
-		if (slideIndex != activity.getCore().activeSlideIndex) {
-			activity.getCore().selectSlide(slideIndex);
+		if (slideIndex != activity.getCore().currentSlide) {
+			activity.getCore().goToSlide(slideIndex);
 		} else {
-			activity.getCore().updateView(null, true);
+			activity.getCore().setSelectedShapes(null, true);
 		}
 	}
 
