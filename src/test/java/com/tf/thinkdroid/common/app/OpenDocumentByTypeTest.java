@@ -40,6 +40,7 @@ public class OpenDocumentByTypeTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		module("test.CalcModule", R.string.descrpt_calc);
+		module("test.ShowModule", R.string.descrpt_show2);
 		module("test.WriteModule", R.string.descrpt_write);
 		module("test.PdfModule", R.string.descrpt_pdf);
 	}
@@ -70,7 +71,7 @@ public class OpenDocumentByTypeTest {
 
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
-		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowEditorActivity" },
+		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "test.ShowModule" },
 				{ "/sdcard/d.docx", "test.WriteModule" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
