@@ -224,7 +224,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	public boolean isStartDragnDrop = false;
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		// Timing for start-up logging starts before anything else is built.
 		ShowLog.startTiming();
 		memoryManager = new ShowAndroidMemoryManager(this);
@@ -486,7 +486,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		useTransition = false;
@@ -499,7 +499,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 
 		if (this.getModeHandler().isSlideShowMode() && this.slideShowController != null) {
@@ -734,7 +734,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	@Override
 	public DocumentHost createDocumentImporter() {
 		ShowLog.logCheckTime("createDocumentImporter");
-		return new ShowDocumentHost(this);
+		return new ShowDocumentLoader(this);
 	}
 
 	/**
@@ -789,7 +789,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * Applies changed preferences to an open document; it does nothing until a session exists.
 	 */
 	@Override
-	protected void updateWithPreferences() {
+	public void updateWithPreferences() {
 		final Context context = this.getApplicationContext();
 
 		if (this.core == null || this.core.getDocumentHolder().session == null) {
@@ -853,7 +853,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public SlideView getActiveSlideView() {
-		return this.getSlideView(this.core.currentSlideIndex);
+		return this.getSlideView(this.core.currentSlide);
 	}
 
 	public Slide getActiveSlide() {
@@ -946,7 +946,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					if (!context.getOptions().hasOptions()) {
 
 						if (s.empty) {
-							s.load();
+							s.ensureContent();
 						}
 
 						int width, height;
@@ -981,7 +981,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * is cancelled, and the document is released and disposed.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SlideBitmapStorage bitmapH = SlideBitmapStorage.getInstance();
 		if (bitmapH != null) {
 			bitmapH.releaseBitmaps();
@@ -1052,7 +1052,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	protected abstract void changeActiveSlideView(View slideView, boolean forward, boolean isContinuous);
 
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Result of the print chooser. A result code of 1 carries the chosen print intent, which
 		// is kept for later use.
 		if (requestCode == 6516850) {
@@ -1666,7 +1666,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		// slide, it stays on the current slide.
 		if (!this.core.showHidden) {
 			
-			final int currentSlide = this.core.currentSlideIndex;
+			final int currentSlide = this.core.currentSlide;
 			int currentTmpIndex = this.core.findVisibleSlide(currentSlide, true);
 			// findVisibleSlide returns an index at or past the slide count when no visible slide
 			// follows; a negative result from the backward search means none precedes.
@@ -1802,7 +1802,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		}
 
 		if (!this.mFlowModeManager.readOnly) {
-			this.changeActiveSlideView_WithoutTransition(getSlideView(getCore().currentSlideIndex), true);
+			this.changeActiveSlideView_WithoutTransition(getSlideView(getCore().currentSlide), true);
 		} else if (this.mFlowModeManager.initialized) {
 			FlowSlideView flowSlideView = (FlowSlideView) mFlowModeManager.activity.findViewById(R.id.show_ui_flow);
 			if (null != flowSlideView) {
@@ -1938,7 +1938,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * slides through the first and last visible slide.
 	 */
 	public void updateSlideShowNavigationState() {
-		final int currentSlide = this.getCore().currentSlideIndex;
+		final int currentSlide = this.getCore().currentSlide;
 
 		boolean isCurrentSlideReachablePrev = false;
 
@@ -1982,7 +1982,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				}
 			}
 
-			final boolean isCurrentSlideReachableNext = lastVisibleSlide != this.core.currentSlideIndex;
+			final boolean isCurrentSlideReachableNext = lastVisibleSlide != this.core.currentSlide;
 
 			SlideShowControls.setButtonEnabled(this.mSlideShowControls.prevButton,
 					currentSlide > 0 && isCurrentSlideReachablePrev);
@@ -2214,7 +2214,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	@Override
-	protected boolean isDRMFile() {
+	public boolean isDRMFile() {
 		ShowDocSession session = this.getCore().getDocumentHolder().session;
 
 		if (session != null) {

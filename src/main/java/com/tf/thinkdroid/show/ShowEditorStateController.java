@@ -62,7 +62,7 @@ import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.text.EditableRootView;
-import com.tf.thinkdroid.show.text.InlineTextEditor;
+import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.SelectionRange;
@@ -444,7 +444,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         m.setEnabled(R.id.show_action_insert_object_spopup, slideSelectedAvailable && !isTableCellFocus);
                         m.setEnabled(R.id.show_action_properties_spopup, slideSelectedAvailable && !isTableCellFocus);
-                        if (!showActi.getFlowModeManager().flowMode) {
+                        if (!showActi.getFlowModeManager().readOnly) {
                             if (mixedSelected) {
                                 m.setItemVisibility(R.id.show_action_format_multi_selection_tab, View.VISIBLE);
                                 m.setEnabled(R.id.show_action_format_multi_selection_tab, true);
@@ -727,7 +727,7 @@ public final class ShowEditorStateController extends ShowViewController {
         boolean slideLoaded = false;
         ShowDocSession session = showActi.core.getDocumentHolder().session;
         if (session != null) {
-            slideLoaded = session.getDocumentSlideCount() > 0;
+            slideLoaded = session.getSlideCount() > 0;
         }
         done.setEnabled(R.id.show_action_insert_textbox, slideLoaded);
         done.setEnabled(R.id.show_action_slideshow, slideLoaded);
@@ -1537,7 +1537,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     }
 
                     if (textDocumentToEdit != null) {
-                        InlineTextEditor textWrapper = (InlineTextEditor) getTextWrapper();
+                        InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
                         textWrapper.beginEdit(textDocumentToEdit, t, iPoint, singleWord);
                         updateToolbarState();
                     }
@@ -1559,7 +1559,7 @@ public final class ShowEditorStateController extends ShowViewController {
             textSelectMode = false;
             selectMode = false;
             selectingText = false;
-            InlineTextEditor textWrapper = ((InlineTextEditor) getTextWrapper());
+            InlineTextEditor2 textWrapper = ((InlineTextEditor2) getTextWrapper());
             textWrapper.endEdit(restoreTrackerIndex);
             updateToolbarState();
             ShowEditorActivity activity = (ShowEditorActivity) this.activity;
@@ -1615,7 +1615,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
 
                 if (textDocumentToEdit != null) {
-                    InlineTextEditor textWrapper = (InlineTextEditor) getTextWrapper();
+                    InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
                     // The cell argument is null and singleWord is always true on this path.
                     textWrapper.beginEdit(textDocumentToEdit, null, iPoint, true);
                     updateToolbarState();
@@ -1632,7 +1632,7 @@ public final class ShowEditorStateController extends ShowViewController {
     @Override
     public final InlineTextEditor2 getTextWrapper() {
         if (textWrapper == null) {
-            textWrapper = new InlineTextEditor(activity);
+            textWrapper = new InlineTextEditor2(activity);
         }
         return textWrapper;
     }

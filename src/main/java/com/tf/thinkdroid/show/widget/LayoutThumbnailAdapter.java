@@ -22,7 +22,6 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.SlideLayoutAction;
-import com.tf.thinkdroid.show.graphics.ShowSlideRenderer;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
 
         if (null == layoutBitmap) {
 
-            awt.b originSize = activity.getCore().getDocumentContext().slideSizeInfo.getSlideSize(1.0f);
+            awt.b originSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
 
             // The scale is capped at 0.1, so a 7200-wide slide with a 300-wide cell gives 0.1 and
             // a 720-wide bitmap.
@@ -245,7 +244,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                 Canvas cv = new Canvas(layoutBitmap1);
                 int sc = cv.save();
                 cv.scale(scale, scale);
-                SlideRenderer renderer = new ShowSlideRenderer(activity);
+                SlideRenderer renderer = new SlideRenderer(activity);
                 try {
                     renderer.drawSlide(cv, layout, true);
                 } catch (Exception e) {

@@ -34,12 +34,12 @@ public class DeleteSlideEdit extends SUndoableEdit {
             getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 1, index, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
 
-        if (index != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(index);
+        if (index != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(index);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -54,16 +54,16 @@ public class DeleteSlideEdit extends SUndoableEdit {
         getShowDoc().removeSlide(slide);
         getShowDoc().drawingIdMap.removeClusters(slide);
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 2, index, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 2, index, slide);
 
         int newSelectionIndex = index;
         if (index >= lastIndex - 1) {
             newSelectionIndex = index - 1;
         }
-        if (newSelectionIndex != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(newSelectionIndex);
+        if (newSelectionIndex != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(newSelectionIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 

@@ -32,12 +32,12 @@ public class MoveSlideEdit extends SUndoableEdit {
         if (this.fromIndex > this.toIndex) {
             correctIndex++;
         }
-        activity.getCore().getSlideController().moveSlide(srcSlide, correctIndex);
+        activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
-        if (fromIndex != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(fromIndex);
+        if (fromIndex != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(fromIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -49,12 +49,12 @@ public class MoveSlideEdit extends SUndoableEdit {
         if (this.toIndex > this.fromIndex) {
             correctIndex++;
         }
-        activity.getCore().getSlideController().moveSlide(srcSlide, correctIndex);
+        activity.getCore().getDocumentHolder().moveSlide(srcSlide, correctIndex);
 
-        if (toIndex != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(toIndex);
+        if (toIndex != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(toIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
