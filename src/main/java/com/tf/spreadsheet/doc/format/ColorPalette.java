@@ -8,7 +8,7 @@ import java.util.Map;
  * ColorPalette represents quick map between predefined color code and its Color object.
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public final class ColorPalette implements ShapeMatrixUtil {
+public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstants {
 
     public boolean enabled = false;
 
