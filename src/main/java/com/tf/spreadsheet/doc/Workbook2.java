@@ -68,15 +68,6 @@ public class Workbook2 implements Document2 {
 	public NumberFormatter numberFormatter = new NumberFormatter();
 
 	/**
-	 * The colours palette indexes stand for.
-	 */
-	private final com.tf.spreadsheet.doc.format.ColorPalette palette = new com.tf.spreadsheet.doc.format.ColorPalette();
-
-	public final com.tf.spreadsheet.doc.format.ColorPalette getPalette() {
-		return palette;
-	}
-
-	/**
 	 * The shared strings of the file the book is read from, while it is read.
 	 */
 	public final SharedStringTable sharedStrings = new SharedStringTable();
