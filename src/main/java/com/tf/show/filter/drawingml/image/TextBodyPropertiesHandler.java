@@ -6,7 +6,7 @@ import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
-import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate32;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextColumnCount;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
 import com.tf.show.util.PlaceholderUtil;
@@ -116,7 +116,7 @@ final class TextBodyPropertiesHandler extends DrawingMLTagHandler{
 					}
 				} else if ("spcCol".equals(name)) {
 					// 칼럼 사이의 간격 width : EMU
-					int width =  (int) DrawingMLSTPositiveCoordinate.valueOf(value).value;
+					int width =  DrawingMLSTPositiveCoordinate32.valueOf(value).value.value;
 					textFormat.setIntProperty(TextFormat.COLUMN_SPACING, width);
 					
 				} else if ("fromWordArt".equals(name)) {
