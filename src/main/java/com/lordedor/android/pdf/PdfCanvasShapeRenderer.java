@@ -338,7 +338,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             ((ShapeDecorator) canvas).drawBitmap(bitmap, matrix, fillPaint);
         }
 
-        PaintPool.release(fillPaint);
+        PaintPool.recycle(fillPaint);
         if (pathArea instanceof x) {
             TransformPool.release(pathArea);
             fillPath = null;
@@ -498,14 +498,14 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 boolean isClosed = measure.isClosed();
                 LineRenderer.drawLineEnds(canvas, format, inPath, linePaint, !isClosed);
             }
-            PaintPool.release(linePaint);
+            PaintPool.recycle(linePaint);
         } else if (pathArea != null) {
             Paint linePaint = ShapePaintHelper.applyLineFormat(canvas, shape, format, density, null, PaintPool.obtain());
             double widthD = format.getDoubleProperty(LineFormat.WIDTH);
             float widthF = ShapePaintHelper.toPixelLength(widthD, density);
             int compound = format.getIntProperty(LineFormat.COMPOUND);
             LineRenderer.drawPathWithEffect(canvas, linePaint, compound, pathArea, widthF);
-            PaintPool.release(linePaint);
+            PaintPool.recycle(linePaint);
         }
         // Release pooled paths and null the fields so the next draw builds fresh ones.
         if (pathArea instanceof x) {

@@ -105,7 +105,7 @@ public final class ShapePaintHelper {
         } else if (fillFormat.getIntProperty(FillFormat.TYPE) == 10) {
             // The caller's paint goes back to the pool here and null is returned, so the caller
             // must check for null and must not release it again.
-            PaintPool.release(paint);
+            PaintPool.recycle(paint);
             paint = null;
         } else {
             MSOColor color = fillFormat.getColor();
@@ -410,7 +410,7 @@ public final class ShapePaintHelper {
             paint.setShader(FillShaders.createLinearGradient(90.0, colors, offsets, fillRect, true, true, transform));
             canvas.drawPath(lower, paint);
 
-			PaintPool.release(paint);
+			PaintPool.recycle(paint);
 		}
 	}    
 }
