@@ -812,7 +812,7 @@ public class CalcViewerActivity extends TFActivity implements
             }
         });
         searchView = (SearchView) search.getActionView();
-        ViewUtils.styleSearchView(this, searchView);
+        ViewUtils.setupSearchView(this, searchView);
         searchView.setQueryHint(CalcViewerActivity.this.getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
