@@ -21,6 +21,34 @@ public class SheetModel extends SpreadsheetSheet {
 
 	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
 
+	/**
+	 * The kind of sheet: 0 a worksheet, 2 a chart sheet.
+	 */
+	public byte sheetType;
+
+	/**
+	 * Set when the sheet's window is frozen at its split.
+	 */
+	private boolean frozen;
+
+	/**
+	 * The rows above, and the columns left of, the frozen split: the first row and column that
+	 * scroll.
+	 */
+	public int frozenRows;
+	public int frozenColumns;
+
+	/**
+	 * The cell made active when the sheet is shown from its beginning.
+	 */
+	public int defaultActiveRow;
+	public int defaultActiveColumn;
+
+	/**
+	 * Set on the first sheet of the book that is not hidden.
+	 */
+	private boolean firstVisible;
+
 	public SheetModel(Workbook2 _book, String _name) {
 		super(_book, _name);
 	}
@@ -214,5 +242,28 @@ public class SheetModel extends SpreadsheetSheet {
 			return null;
 		}
 		return getCellText(_row, _col).toCharArray();
+	}
+
+	public final byte getSheetType() {
+		return sheetType;
+	}
+
+	public final boolean isFrozen() {
+		return frozen;
+	}
+
+	public final void setFreezePanes(boolean _frozen) {
+		frozen = _frozen;
+	}
+
+	/**
+	 * True when the window is frozen and the split leaves rows or columns in the frozen pane.
+	 */
+	public final boolean hasFreezePanes() {
+		return frozen && (frozenRows > 0 || frozenColumns > 0);
+	}
+
+	public final void setFirstVisible(boolean _firstVisible) {
+		firstVisible = _firstVisible;
 	}
 }

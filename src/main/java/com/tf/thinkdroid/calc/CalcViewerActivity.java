@@ -2294,7 +2294,7 @@ public class CalcViewerActivity extends TFActivity implements
         getImportExportListener().onDocumentLoaded(book);
         SheetModel sheet = book.getActiveSheet();
         // A type-2 sheet that is first in the book is applied to the view again once loading ends.
-        if (sheet.getSheetType() == 2 && sheet.getIndex() == 0) {
+        if (sheet.getSheetType() == 2 && sheet.getSheetIndex() == 0) {
             BookView bm = getBookView();
             bm.applySheet(sheet);
         }

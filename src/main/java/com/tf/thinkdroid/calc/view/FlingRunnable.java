@@ -58,7 +58,7 @@ public final class FlingRunnable implements Runnable {
         if (xVelocity == 0 && yVelocity != 0) {
             if (yVelocity < 0) {
                 // Under frozen panes, the first scrollable row is the freeze row, not row 0.
-                int maxRow = worksheet.hasFreezePanes() ? worksheet.freezeRow : 0;
+                int maxRow = worksheet.hasFreezePanes() ? worksheet.frozenRows : 0;
                 // Do not fling when the first scrollable row is already at the top
                 if (drawContext.topRow == maxRow && drawContext.topRowOffset == 0) {
                     return false;
@@ -66,7 +66,7 @@ public final class FlingRunnable implements Runnable {
             }
         } else if (xVelocity != 0 && yVelocity == 0) {
             if (xVelocity < 0) {
-                int maxCol = worksheet.hasFreezePanes() ? worksheet.freezeColumn : 0;
+                int maxCol = worksheet.hasFreezePanes() ? worksheet.frozenColumns : 0;
                 if (drawContext.leftColumn == maxCol && drawContext.leftColumnOffset == 0) {
                     return false;
                 }
