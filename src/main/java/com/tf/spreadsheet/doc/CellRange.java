@@ -146,6 +146,20 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	/**
 	 * True when both ranges cover the same cells.
 	 */
+	/**
+	 * True when the range runs over all the rows the book's sheets can have.
+	 */
+	public final boolean isEntireColumn(Workbook2 _book) {
+		return firstRow == 0 && lastRow >= _book.getGridLimits().getMaxRow();
+	}
+
+	/**
+	 * True when the range runs over all the columns the book's sheets can have.
+	 */
+	public final boolean isEntireRow(Workbook2 _book) {
+		return firstCol == 0 && lastCol >= _book.getGridLimits().getMaxCol();
+	}
+
 	public final boolean coincides(CellRangeBase _other) {
 		return _other != null && firstRow == _other.firstRow && lastRow == _other.lastRow
 				&& firstCol == _other.firstCol && lastCol == _other.lastCol;

@@ -126,4 +126,22 @@ public class SelectionRange {
 				_sheet.getWorkbook().getGridLimits().getMaxCol()), true);
 		mode = MODE_ALL;
 	}
+
+	/**
+	 * True when the whole sheet is selected: all of it chosen at once, or a range over all its
+	 * rows and columns.
+	 */
+	public final boolean isEntireSheet(SpreadsheetSheet _sheet) {
+		if (mode == MODE_ALL) {
+			return true;
+		}
+		Workbook2 book = _sheet.getWorkbook();
+		for (int i = 0; i < ranges.size(); i++) {
+			CellRange range = ranges.get(i);
+			if (range.isEntireColumn(book) && range.isEntireRow(book)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
