@@ -14,6 +14,29 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	 */
 	public boolean xlsx;
 
+	/**
+	 * Tells the book's listeners what changed in it (the active sheet ...).
+	 */
+	public static final class Notifier {
+		public final java.beans.PropertyChangeSupport changeSupport;
+
+		Notifier(Object _source) {
+			changeSupport = new java.beans.PropertyChangeSupport(_source);
+		}
+	}
+
+	public final Notifier notifier = new Notifier(this);
+
+	/**
+	 * The context of the book's model, which registers itself on the book.
+	 */
+	public BookModelContext modelContext;
+
+	/**
+	 * What the views' events are handed to: the viewer showing the book.
+	 */
+	private com.tf.thinkdroid.calcchart.CalcEventNotifier eventNotifier;
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
 		return new SheetModel(this, _name);
@@ -60,5 +83,22 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 
 	public final int getMaxCol() {
 		return getGridLimits().getMaxCol();
+	}
+
+	public final BookModelContext getModelContext() {
+		return modelContext;
+	}
+
+	public final void setEventNotifier(com.tf.thinkdroid.calcchart.CalcEventNotifier _notifier) {
+		eventNotifier = _notifier;
+	}
+
+	/**
+	 * Makes the sheet at the index the active one and tells the listeners ("activeSheet", the
+	 * sheet before and the sheet now).
+	 */
+	public final void changeActiveSheet(SheetModel _oldSheet, int _index) {
+		setActiveSheet(_index);
+		notifier.changeSupport.firePropertyChange("activeSheet", _oldSheet, getSheet(_index));
 	}
 }
