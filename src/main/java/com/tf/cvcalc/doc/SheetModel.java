@@ -266,4 +266,20 @@ public class SheetModel extends SpreadsheetSheet {
 	public final void setFirstVisible(boolean _firstVisible) {
 		firstVisible = _firstVisible;
 	}
+
+	/**
+	 * Makes the cell in the row, in the active column, the one selected and active cell.
+	 */
+	public final void setActiveRow(int _row) {
+		int col = getSelection().getActiveCol();
+		getSelection().setRange(new CellRange(_row, col, _row, col), false);
+	}
+
+	/**
+	 * Makes the cell in the column, in the active row, the one selected and active cell.
+	 */
+	public final void setActiveColumn(int _col) {
+		int row = getSelection().getActiveRow();
+		getSelection().setRange(new CellRange(row, _col, row, _col), false);
+	}
 }

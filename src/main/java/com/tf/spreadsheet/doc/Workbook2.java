@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class Workbook2 implements Document2 {
 
-	protected final ArrayList<SpreadsheetSheet> sheets = new ArrayList<SpreadsheetSheet>();
+	public final ArrayList<SpreadsheetSheet> sheets = new ArrayList<SpreadsheetSheet>();
 
 	/**
 	 * The reference table (XTI): formulas name sheets through its indexes.

@@ -1073,6 +1073,18 @@ public class CalcViewerActivity extends TFActivity implements
         });
     }
 
+    public boolean isFullScreenMode() {
+        return fullScreener.isFullScreen();
+    }
+
+    public void setFullScreenMode(boolean full) {
+        fullScreener.requestFullScreen(full);
+    }
+
+    public void toggleFullScreenMode() {
+        fullScreener.toggle();
+    }
+
     public FindController getFinderHandler() {
         return findHandler;
     }
@@ -1414,7 +1426,7 @@ public class CalcViewerActivity extends TFActivity implements
             // The count limit keeps the loop inside the array even if the set changes while it is
             // being iterated.
             for (int i = 0; i < size && iterator.hasNext(); i++) {
-                indexes[i] = ((SheetModel) iterator.next()).getIndex();
+                indexes[i] = ((SheetModel) iterator.next()).getSheetIndex();
             }
             outState.putIntArray(STATE_SHOWN_SHEETS, indexes);
         }
