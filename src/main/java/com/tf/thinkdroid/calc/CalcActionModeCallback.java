@@ -9,7 +9,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.util.DeviceUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * Handles callback of action bar menu.
@@ -62,7 +62,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 			menu.findItem(R.id.calc_actionmode_freeze).setVisible(false);
 		} else {
 			// On phones freeze is hidden, while tablets show both copy and freeze.
-			if(DeviceUtil.isPhone(activity)) {
+			if(DisplayUtils.isPhone(activity)) {
 				activity.calcView.setSelectionEnabled(true);
 				menu.findItem(R.id.calc_actionmode_copy).setVisible(true);
 				menu.findItem(R.id.calc_actionmode_freeze).setVisible(false);
@@ -85,7 +85,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 		}
 		
 		// Share is hidden on phones.
-		if(DeviceUtil.isPhone(activity)) {
+		if(DisplayUtils.isPhone(activity)) {
 			menu.findItem(R.id.calc_actionmode_share).setVisible(false);
 		} else {
 			menu.findItem(R.id.calc_actionmode_share).setVisible(true);
