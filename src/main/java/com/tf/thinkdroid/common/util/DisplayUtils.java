@@ -82,6 +82,13 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * Whether the screen is small: below the large size class.
+	 */
+	public static boolean isSmallScreen(Context context) {
+		return !isLargeScreen(context);
+	}
+
+	/**
 	 * Whether the device is a tablet (its shorter side is at least 600 dp).
 	 */
 	public static boolean isTablet(Context context) {
