@@ -56,7 +56,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 		inflater.inflate(R.menu.calc_actionmode, menu);
 		// When shapes are selected, cell selection is turned off and the copy and freeze items are
 		// hidden.
-		if (activity.getSelectedShapes() != null && activity.getSelectedShapes().size() != 0) {
+		if (activity.getSelectedShapes() != null && activity.getSelectedShapes().getShapeCount() != 0) {
 			activity.calcView.setSelectionEnabled(false);
 			menu.findItem(R.id.calc_actionmode_copy).setVisible(false);
 			menu.findItem(R.id.calc_actionmode_freeze).setVisible(false);
@@ -103,7 +103,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 			// Sharing picks a target in this order: selected shapes, then the whole sheet when the
 			// selection covers all of it, and otherwise the selected cells.
 			ShapeList shapes = activity.getSelectedShapes();
-			if(shapes != null && shapes.size() > 0) {
+			if(shapes != null && shapes.getShapeCount() > 0) {
 			    activity.getAction(R.id.calc_act_shared_shape).action(null);
 			}
 			else {

@@ -2082,14 +2082,14 @@ public class CalcViewerActivity extends TFActivity implements
             getBookView().setShapeTrackerTarget(null);
         }else{
             ShapeList shapeList0 = selectedShapes;
-            ShapeRange shapeRange = shapeList0.toShapeRange();
+            ShapeRange shapeRange = new ShapeRange(shapeList0);
             getBookView().setShapeTrackerTarget(shapeRange);
         }
     }
     public IShape getSelectedShape(){
         // Only a single selection that is a host control shape counts as the selected shape.
-        if (selectedShapes != null && selectedShapes.size() == 1 && selectedShapes.get(0) instanceof CVHostControlShape) {
-            return selectedShapes.get(0);
+        if (selectedShapes != null && selectedShapes.getShapeCount() == 1 && selectedShapes.getShape(0) instanceof CVHostControlShape) {
+            return selectedShapes.getShape(0);
         } else {
             return null;
         }
@@ -2099,12 +2099,12 @@ public class CalcViewerActivity extends TFActivity implements
         if(addShape){
             if(selectedShapes == null)
                 selectedShapes = new ShapeRange();
-            selectedShapes.add(shape);
+            selectedShapes.addShape(shape);
         } else {
             if(selectedShapes != null) {
-                selectedShapes.remove(shape);
+                selectedShapes.removeShape(shape);
                 // An empty selection is stored as null, so callers only need to check for null.
-                if (selectedShapes.size() == 0)
+                if (selectedShapes.getShapeCount() == 0)
                     selectedShapes = null;
             }
         }
@@ -2573,7 +2573,7 @@ public class CalcViewerActivity extends TFActivity implements
                             actionMode.getMenu().findItem(R.id.calc_actionmode_freeze).setVisible(true);
                         }
                     }
-                } else if (selectedShapes.size() > 0 && getBookView().isSelectionVisible()) {
+                } else if (selectedShapes.getShapeCount() > 0 && getBookView().isSelectionVisible()) {
                     getBookView().notifySelectionVisibility(false);
                     if (actionMode != null) {
                         actionMode.getMenu().findItem(R.id.calc_actionmode_copy).setVisible(false);
