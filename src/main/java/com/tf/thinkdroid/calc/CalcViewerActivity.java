@@ -1573,7 +1573,7 @@ public class CalcViewerActivity extends TFActivity implements
     public void onLoadCompleted() {
         // The loader is released once loading finishes. From then on importer is null, and onStart
         // and onStop skip it.
-        importer.dispose();
+        importer.releaseBuffer();
         importer = null;
         clearStatus(FLAG_LOADING);
         // A DRM file opened without edit permission is marked read-only.

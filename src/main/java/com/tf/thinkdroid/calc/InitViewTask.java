@@ -21,7 +21,7 @@ final class InitViewTask implements Runnable{
             activity.initFirstViewWithModel();
         }catch(NullPointerException e){
             e.printStackTrace();
-            DocumentOpenFailure fail = activity.importer.createFailure(e);
+            DocumentOpenFailure fail = activity.importer.createResult(e);
             activity.startOpenErrorActivity(fail);
         }
     }
