@@ -513,7 +513,7 @@ public class CalcViewerActivity extends TFActivity implements
 		// insert the card. When no activity can show that message, a toast is shown and the
 		// activity finishes.
 		if (!FileNameUtils.isExternalStorageMounted()) {
-			if (FileNameUtils.isOnExternalStorage(this)) {
+			if (FileNameUtils.needsExternalStorage(this)) {
                 // Finish and send the result with an intent that utilizes the callback
                 Intent resultIntent = IntentUtil.createMessageIntent(getString(R.string.tfcalc),
 						getString(R.string.msg_insert_sdcard), null, this );
