@@ -515,7 +515,7 @@ public class CalcViewerActivity extends TFActivity implements
 		if (!FileNameUtils.isExternalStorageMounted()) {
 			if (FileNameUtils.needsExternalStorage(this)) {
                 // Finish and send the result with an intent that utilizes the callback
-                Intent resultIntent = IntentUtil.createMessageIntent(getString(R.string.tfcalc),
+                Intent resultIntent = IntentUtil.createErrorIntent(getString(R.string.tfcalc),
 						getString(R.string.msg_insert_sdcard), null, this );
 				try {
 					IntentUtil.startForResult(this, resultIntent, 4097);
