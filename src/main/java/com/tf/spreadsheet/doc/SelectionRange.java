@@ -19,12 +19,23 @@ public class SelectionRange {
 	public int activeRangeIndex;
 	public final CellLocation activeCell = new CellLocation();
 
+	/**
+	 * The index of the sheet the selection is on, for a selection passed on without its sheet
+	 * (in an event telling which cells changed).
+	 */
+	public int sheetIndex;
+
 	public SelectionRange() {
 	}
 
 	public SelectionRange(CellRange _range) {
 		addRange(_range);
 		setActiveCell(_range.firstRow, _range.firstCol);
+	}
+
+	public SelectionRange(int _sheetIndex, CellRange _range) {
+		this(_range);
+		sheetIndex = _sheetIndex;
 	}
 
 	public final int getCount() {

@@ -8,7 +8,6 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -45,7 +44,7 @@ public final class AutoFilterTask extends AsyncTask {
 		ActiveArea activeArea = hostActivity.activeFilter.activeArea;
 		SheetModel sheetModel = activeArea.getSheet();
 		CellRange dataRange = activeArea.getRange();
-		SelectionRange selectionRange = new SelectionRange(DocUtils.getSheetIndex(sheetModel), dataRange);
+		SelectionRange selectionRange = new SelectionRange(sheetModel.getSheetIndex(), dataRange);
 		// With no data range, nothing is applied and no events are fired.
 		if (dataRange != null) {
 			try {

@@ -68,7 +68,6 @@ import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
-import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.action.CalcExporter;
 import com.tf.thinkdroid.calc.action.CopyAction2;
@@ -1134,7 +1133,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         // The cellContent event carries the filter range on its sheet, so only that area is
         // refreshed.
-        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(sheet.getSheetIndex(), range)));
         fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
@@ -1181,7 +1180,7 @@ public class CalcViewerActivity extends TFActivity implements
         SheetModel sheet = activeArea.getSheet();
         CellRange range = activeArea.getRange();
 
-        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(sheet.getSheetIndex(), range)));
         fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 

@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
 import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -77,7 +76,7 @@ final class FallbackFilter implements BookFilter {
     /**
      * @see BookFilter#getBook()
      */
-    public final SpreadsheetBook getBook() {
+    public final com.tf.spreadsheet.doc.Workbook2 getBook() {
         return this.book;
     }
 
