@@ -144,9 +144,6 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	/**
-	 * True when both ranges cover the same cells.
-	 */
-	/**
 	 * True when the range runs over all the rows the book's sheets can have.
 	 */
 	public final boolean isEntireColumn(Workbook2 _book) {
@@ -160,6 +157,9 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		return firstCol == 0 && lastCol >= _book.getGridLimits().getMaxCol();
 	}
 
+	/**
+	 * True when both ranges cover the same cells.
+	 */
 	public final boolean coincides(CellRangeBase _other) {
 		return _other != null && firstRow == _other.firstRow && lastRow == _other.lastRow
 				&& firstCol == _other.firstCol && lastCol == _other.lastCol;
