@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.action;
 
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.calc.CalcActionController;
@@ -45,7 +45,7 @@ public final class ToggleCommentsAction extends CalcActionController{
     }
     
     private void updateCommentVisibility(boolean visible){
-    	CalcWorkbook book = getCalcActivity().getBook();
+    	Workbook2 book = getCalcActivity().getBook();
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			Iterator it = book.getSheet(i).getComments().iterator();
 			while(it.hasNext()) {
