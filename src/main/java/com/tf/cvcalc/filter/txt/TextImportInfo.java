@@ -1,5 +1,7 @@
 package com.tf.cvcalc.filter.txt;
 
+import com.tf.cvcalc.doc.dex.TextImportOptions;
+
 /**
  * The options of a text import: the characters that separate the fields.
  */

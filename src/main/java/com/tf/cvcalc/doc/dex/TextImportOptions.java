@@ -1,4 +1,4 @@
-package com.tf.cvcalc.filter.txt;
+package com.tf.cvcalc.doc.dex;
 
 /**
  * How a text file is to be split into cells when it is imported.
