@@ -15,7 +15,7 @@ import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
-import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
+import com.tf.cvcalc.doc.dex.TextImportOptions;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.io.XFile;
@@ -133,7 +133,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			// A text import hint exists only when getImportHint ran for types 211 or 212, so a
 			// data setter is attached only for delimited text.
 			if (importHint != null) {
-				TextImportDelimitInfo delimiter = (TextImportDelimitInfo) importHint.getAttribute("text import hint");
+				TextImportOptions delimiter = (TextImportOptions) importHint.getAttribute("text import hint");
 				ctx.putProperty("importControl", CVCalcFilterProvider.getFilterFactory().createTextFileDataSetter(book, delimiter, xfile));
 			}
 			
@@ -376,7 +376,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			});
 
 			ThreadUtil.waitOn(uiThread);
-            TextImportDelimitInfo delimiter = CVCalcFilterProvider.getFilterFactory().createTextImportDelimitInfo(211);
+            TextImportOptions delimiter = CVCalcFilterProvider.getFilterFactory().createTextImportDelimitInfo(211);
             result.attributes.put("text import hint", delimiter);
 		}
 

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc;
 
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
-import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
+import com.tf.cvcalc.doc.dex.TextImportOptions;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -37,7 +37,7 @@ final class FallbackFilter implements BookFilter {
             // Ids 211 and 212 are text imports, and they need an import setter put into the shared
             // context before the filter runs.
             if (filterId == 211 || filterId == 212) {
-                final TextImportDelimitInfo fillInfo = CVCalcFilterProvider.getFilterFactory().createTextImportDelimitInfo(filterId);
+                final TextImportOptions fillInfo = CVCalcFilterProvider.getFilterFactory().createTextImportDelimitInfo(filterId);
                 if (fillInfo != null) {
                     // fileFilterContext must be set before doFilter is called, or this line fails.
                     this.fileFilterContext.putProperty("importControl", CVCalcFilterProvider.getFilterFactory().createTextFileDataSetter(this.book, fillInfo, this.fileFilterContext.source));
@@ -48,8 +48,8 @@ final class FallbackFilter implements BookFilter {
             if (filter != null) {
                 // Every candidate filter shares the same context, so properties put in by one try
                 // are still there for the next.
-                filter.setFileFilterContext(this.fileFilterContext);
                 try {
+                    filter.setFileFilterContext(this.fileFilterContext);
                     if (filter.doFilter()) {
 
                         delegate = filter;

@@ -18,9 +18,9 @@ public interface FilterFactory {
 	public BookFilter createCVTxtLoader(Workbook2 workbook2, DocumentSession session,
 			boolean isSkipFirst);
 
-	public Object createTextFileDataSetter(Workbook2 book, TextImportDelimitInfo info, XFile file);
+	public Object createTextFileDataSetter(Workbook2 book, TextImportOptions info, XFile file);
 
-	public TextImportDelimitInfo createTextImportDelimitInfo(int txtType);
+	public TextImportOptions createTextImportDelimitInfo(int txtType);
 
 	/**
 	 * Returns an int filter type chosen from the signature and binary content.
