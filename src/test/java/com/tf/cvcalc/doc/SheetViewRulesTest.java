@@ -11,10 +11,12 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 
 /**
- * The sheet rules the viewer's share (range or whole sheet) and freeze-panes jobs rest on.
+ * The sheet rules the viewer's share (range or whole sheet), freeze-panes and go-to-cell jobs
+ * rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -58,5 +60,24 @@ public class SheetViewRulesTest {
 		assertFalse(sheet.hasFreezePanes());
 		sheet.frozenColumns = 1;
 		assertTrue(sheet.hasFreezePanes());
+	}
+
+	@Test
+	public void goToTextResolvesToRangesOnTheirSheetOnlyForReferences() throws Exception {
+		Workbook2 book = new Workbook2();
+		book.setSheetCount(2);
+		book.setActiveSheet(0);
+		com.tf.spreadsheet.doc.formula.CalcEngine engine = book.getCalcEngine();
+
+		Object one = engine.getEvaluator().evaluate(engine.getParser().parse("=B3", 0, true), 0);
+		assertTrue(one instanceof RangeGroup);
+		assertTrue(((RangeGroup) one).getSheetIndex(book) == 0);
+		assertTrue(((RangeGroup) one).getRange(0).coincides(new CellRange(2, 1, 2, 1)));
+
+		Object other = engine.getEvaluator().evaluate(engine.getParser().parse("=Sheet2!A1:C4", 0, true), 0);
+		assertTrue(((RangeGroup) other).getSheetIndex(book) == 1);
+		assertTrue(((RangeGroup) other).getRange(0).coincides(new CellRange(0, 0, 3, 2)));
+
+		assertFalse(engine.getEvaluator().evaluate(engine.getParser().parse("=1+2", 0, true), 0) instanceof RangeGroup);
 	}
 }

@@ -48,6 +48,20 @@ public final class FormulaEvaluator {
 		return _mode == MODE_REFERENCE ? v : deref(v, 0, 0);
 	}
 
+	/**
+	 * The reference the tokens stand for on the sheet, as a group of ranges (one block makes a
+	 * group of one, on its sheet); what is no reference is given back as computed.
+	 */
+	public Object evaluate(byte[] _tokens, int _sheetIndex) {
+		Object v = run(_tokens, _sheetIndex, 0, 0);
+		if (v instanceof CellPosition) {
+			RangeGroup g = new RangeGroup();
+			add(g, v);
+			return g;
+		}
+		return v;
+	}
+
 	private Object run(byte[] _tokens, int _sheetIndex, int _row, int _col) {
 		FormulaReader r = new FormulaReader(book, _tokens);
 		r.sheetIndex = _sheetIndex;

@@ -59,6 +59,13 @@ public final class FormulaParser {
 	}
 
 	/**
+	 * Parses the formula strictly for the sheet at the index of the book.
+	 */
+	public byte[] parse(String _formula, int _sheetIndex, boolean _allowNames) throws FormulaException {
+		return parse(_formula, book.getSheet(_sheetIndex), true, _allowNames);
+	}
+
+	/**
 	 * Parses as parse does; kept for the callers that try a second, lenient pass.
 	 */
 	public byte[] parseLenient(String _formula, SpreadsheetSheet _sheet, boolean _allowNames) throws FormulaException {

@@ -14,7 +14,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.formula.FormulaTools;
+import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcActionController;
@@ -113,7 +113,7 @@ public class GoToCellAction extends CalcActionController
 	    	}
 	    	
 	    	Workbook2 wb = calcActivity.getBookView().getBook();
-	    	FormulaTools formulaTools = wb.getFormulaTools();
+	    	CalcEngine formulaTools = wb.getCalcEngine();
 			// The reference is parsed as a formula with "=" prepended and evaluated against the
 			// active sheet. Only a RangeGroup result counts as a valid target.
 			byte[] tokens = formulaTools.getParser().parse("=" + text, wb.getActiveSheetIndex(), true);
