@@ -144,6 +144,20 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	/**
+	 * True when the range runs over all the rows the book's sheets can have.
+	 */
+	public final boolean isEntireColumn(Workbook2 _book) {
+		return firstRow == 0 && lastRow >= _book.getGridLimits().getMaxRow();
+	}
+
+	/**
+	 * True when the range runs over all the columns the book's sheets can have.
+	 */
+	public final boolean isEntireRow(Workbook2 _book) {
+		return firstCol == 0 && lastCol >= _book.getGridLimits().getMaxCol();
+	}
+
+	/**
 	 * True when both ranges cover the same cells.
 	 */
 	public final boolean coincides(CellRangeBase _other) {

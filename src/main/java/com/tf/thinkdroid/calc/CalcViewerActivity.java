@@ -68,7 +68,6 @@ import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
-import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.action.CalcExporter;
 import com.tf.thinkdroid.calc.action.CopyAction2;
@@ -513,9 +512,9 @@ public class CalcViewerActivity extends TFActivity implements
 		// insert the card. When no activity can show that message, a toast is shown and the
 		// activity finishes.
 		if (!FileNameUtils.isExternalStorageMounted()) {
-			if (FileNameUtils.isOnExternalStorage(this)) {
+			if (FileNameUtils.needsExternalStorage(this)) {
                 // Finish and send the result with an intent that utilizes the callback
-                Intent resultIntent = IntentUtil.createMessageIntent(getString(R.string.tfcalc),
+                Intent resultIntent = IntentUtil.createErrorIntent(getString(R.string.tfcalc),
 						getString(R.string.msg_insert_sdcard), null, this );
 				try {
 					IntentUtil.startForResult(this, resultIntent, 4097);
@@ -812,7 +811,7 @@ public class CalcViewerActivity extends TFActivity implements
             }
         });
         searchView = (SearchView) search.getActionView();
-        ViewUtils.styleSearchView(this, searchView);
+        ViewUtils.setupSearchView(this, searchView);
         searchView.setQueryHint(CalcViewerActivity.this.getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
@@ -1073,6 +1072,18 @@ public class CalcViewerActivity extends TFActivity implements
         });
     }
 
+    public boolean isFullScreenMode() {
+        return fullScreener.isFullScreen();
+    }
+
+    public void setFullScreenMode(boolean full) {
+        fullScreener.requestFullScreen(full);
+    }
+
+    public void toggleFullScreenMode() {
+        fullScreener.toggle();
+    }
+
     public FindController getFinderHandler() {
         return findHandler;
     }
@@ -1122,7 +1133,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         // The cellContent event carries the filter range on its sheet, so only that area is
         // refreshed.
-        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(sheet.getSheetIndex(), range)));
         fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
@@ -1169,7 +1180,7 @@ public class CalcViewerActivity extends TFActivity implements
         SheetModel sheet = activeArea.getSheet();
         CellRange range = activeArea.getRange();
 
-        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(DocUtils.getSheetIndex(sheet), range)));
+        fireEvent(CVMutableEvent.create(this, "cellContent", null, new SelectionRange(sheet.getSheetIndex(), range)));
         fireEvent(CVMutableEvent.create(this, "autofilterConditionChanged", null, null));
     }
 
@@ -1414,7 +1425,7 @@ public class CalcViewerActivity extends TFActivity implements
             // The count limit keeps the loop inside the array even if the set changes while it is
             // being iterated.
             for (int i = 0; i < size && iterator.hasNext(); i++) {
-                indexes[i] = ((SheetModel) iterator.next()).getIndex();
+                indexes[i] = ((SheetModel) iterator.next()).getSheetIndex();
             }
             outState.putIntArray(STATE_SHOWN_SHEETS, indexes);
         }
@@ -1561,7 +1572,7 @@ public class CalcViewerActivity extends TFActivity implements
     public void onLoadCompleted() {
         // The loader is released once loading finishes. From then on importer is null, and onStart
         // and onStop skip it.
-        importer.dispose();
+        importer.releaseBuffer();
         importer = null;
         clearStatus(FLAG_LOADING);
         // A DRM file opened without edit permission is marked read-only.
@@ -2070,14 +2081,14 @@ public class CalcViewerActivity extends TFActivity implements
             getBookView().setShapeTrackerTarget(null);
         }else{
             ShapeList shapeList0 = selectedShapes;
-            ShapeRange shapeRange = shapeList0.toShapeRange();
+            ShapeRange shapeRange = new ShapeRange(shapeList0);
             getBookView().setShapeTrackerTarget(shapeRange);
         }
     }
     public IShape getSelectedShape(){
         // Only a single selection that is a host control shape counts as the selected shape.
-        if (selectedShapes != null && selectedShapes.size() == 1 && selectedShapes.get(0) instanceof CVHostControlShape) {
-            return selectedShapes.get(0);
+        if (selectedShapes != null && selectedShapes.getShapeCount() == 1 && selectedShapes.getShape(0) instanceof CVHostControlShape) {
+            return selectedShapes.getShape(0);
         } else {
             return null;
         }
@@ -2087,12 +2098,12 @@ public class CalcViewerActivity extends TFActivity implements
         if(addShape){
             if(selectedShapes == null)
                 selectedShapes = new ShapeRange();
-            selectedShapes.add(shape);
+            selectedShapes.addShape(shape);
         } else {
             if(selectedShapes != null) {
-                selectedShapes.remove(shape);
+                selectedShapes.removeShape(shape);
                 // An empty selection is stored as null, so callers only need to check for null.
-                if (selectedShapes.size() == 0)
+                if (selectedShapes.getShapeCount() == 0)
                     selectedShapes = null;
             }
         }
@@ -2294,7 +2305,7 @@ public class CalcViewerActivity extends TFActivity implements
         getImportExportListener().onDocumentLoaded(book);
         SheetModel sheet = book.getActiveSheet();
         // A type-2 sheet that is first in the book is applied to the view again once loading ends.
-        if (sheet.getSheetType() == 2 && sheet.getIndex() == 0) {
+        if (sheet.getSheetType() == 2 && sheet.getSheetIndex() == 0) {
             BookView bm = getBookView();
             bm.applySheet(sheet);
         }
@@ -2561,7 +2572,7 @@ public class CalcViewerActivity extends TFActivity implements
                             actionMode.getMenu().findItem(R.id.calc_actionmode_freeze).setVisible(true);
                         }
                     }
-                } else if (selectedShapes.size() > 0 && getBookView().isSelectionVisible()) {
+                } else if (selectedShapes.getShapeCount() > 0 && getBookView().isSelectionVisible()) {
                     getBookView().notifySelectionVisibility(false);
                     if (actionMode != null) {
                         actionMode.getMenu().findItem(R.id.calc_actionmode_copy).setVisible(false);
