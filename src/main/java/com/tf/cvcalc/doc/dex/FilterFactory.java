@@ -1,7 +1,6 @@
 package com.tf.cvcalc.doc.dex;
 
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.filter.txt.TextImportDelimitInfo;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.thinkfree.io.DocumentSession;
@@ -19,9 +18,9 @@ public interface FilterFactory {
 	public BookFilter createCVTxtLoader(Workbook2 workbook2, DocumentSession session,
 			boolean isSkipFirst);
 
-	public Object createTextFileDataSetter(Workbook2 book, TextImportDelimitInfo info, XFile file);
+	public Object createTextFileDataSetter(Workbook2 book, TextImportOptions info, XFile file);
 
-	public TextImportDelimitInfo createTextImportDelimitInfo(int txtType);
+	public TextImportOptions createTextImportDelimitInfo(int txtType);
 
 	/**
 	 * Returns an int filter type chosen from the signature and binary content.

@@ -82,6 +82,13 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * Whether the screen is small: below the large size class.
+	 */
+	public static boolean isSmallScreen(Context context) {
+		return !isLargeScreen(context);
+	}
+
+	/**
 	 * Whether the device is a tablet (its shorter side is at least 600 dp).
 	 */
 	public static boolean isTablet(Context context) {
@@ -153,6 +160,22 @@ public final class DisplayUtils {
 		if (context != null && text != null) {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * The screen's width and height in pixels, in that order.
+	 */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics d = context.getResources().getDisplayMetrics();
+		return new int[] { d.widthPixels, d.heightPixels };
+	}
+
+	/**
+	 * Whether the action bar leaves out the document's title in portrait: on phones, where the
+	 * bar's width is needed for its buttons.
+	 */
+	public static boolean isTitleHiddenInPortrait(Context context) {
+		return isPhone(context);
 	}
 
 	/**

@@ -686,6 +686,13 @@ public class RenderView
     return bitmap;
   }
 
+  /** Draws the pages again (their annotations changed). */
+  void refresh()
+  {
+    clearPageCache();
+    invalidate();
+  }
+
   /** Forgets the pages drawn whole (the document or the resolution changed). */
   private void clearPageCache()
   {
@@ -1106,7 +1113,6 @@ public class RenderView
   /** The selected text (its areas, ViewRect) and its length in characters. */
   Vector selection;
   int selectionLength;
-  private boolean autoHide = true;
 
   /** Long presses start selecting text. */
   final android.os.Handler longPressHandler = new android.os.Handler(android.os.Looper.getMainLooper())
@@ -1237,7 +1243,7 @@ public class RenderView
 
   void onEditFinished()
   {
-    invalidate();
+    refresh();
   }
 
   void hidePopupBar()
@@ -1245,9 +1251,16 @@ public class RenderView
     textSelected = false;
   }
 
+  /** Lets the screen hide its bars by itself (or not, while a comment is open). */
   void setPdfAutoHideEnabled(boolean enabled)
   {
-    autoHide = enabled;
+    if (activity instanceof com.tf.thinkdroid.common.app.ActionFrameWorkActivity)
+    {
+      com.tf.thinkdroid.common.app.FullScreener screener = ((com.tf.thinkdroid.common.app.ActionFrameWorkActivity) activity).fullScreener;
+
+      if (screener != null)
+        screener.setAutoHideEnabled(enabled);
+    }
   }
 
   void onFlingAborted(boolean finished)
@@ -1289,6 +1302,120 @@ public class RenderView
       textSelected = true;
       invalidate();
     }
+  }
+
+  // ---- touches on the view
+
+  private android.view.ScaleGestureDetector scaleDetector;
+  private int zoomAtPinchStart;
+  private Point pinchPagePoint;
+
+  /**
+   * A touch goes to the interaction while one is going on; in note mode a tap adds a note there;
+   * two fingers zoom, keeping the page point between them in place.
+   */
+  @Override
+  public boolean onTouchEvent(android.view.MotionEvent e)
+  {
+    if (state == null || state.document == null)
+      return super.onTouchEvent(e);
+    if (interaction.isActive() && interaction.onTouchEvent(e))
+    {
+      invalidate();
+      return true;
+    }
+    if (drawMode == 1)
+    {
+      if (e.getActionMasked() == android.view.MotionEvent.ACTION_UP)
+        askNote(pageAtScreen(e), toPagePoint(pageAtScreen(e), e));
+      return true;
+    }
+    if (drawMode == 2 || drawMode == 3)
+    {
+      draw(e);
+      return true;
+    }
+    if (scaleDetector == null)
+      scaleDetector = new android.view.ScaleGestureDetector(getContext(), new android.view.ScaleGestureDetector.SimpleOnScaleGestureListener()
+      {
+        @Override
+        public boolean onScaleBegin(android.view.ScaleGestureDetector detector)
+        {
+          if (state == null || state.readingView || state.zoomLocked)
+            return false;
+          zoomAtPinchStart = getCurrentZoomLevel();
+          pinchPagePoint = getPagePoint(state.currentPage, (int) detector.getFocusX(), (int) detector.getFocusY());
+          return true;
+        }
+
+        @Override
+        public boolean onScale(android.view.ScaleGestureDetector detector)
+        {
+          int zoom = Math.round(zoomAtPinchStart * detector.getScaleFactor());
+          int[] levels = state.zoomLevels;
+
+          zoom = Math.max(levels[0], Math.min(levels[levels.length - 1], zoom));
+          zoomAtPinchStart = zoom;
+          performZoom(zoom, pinchPagePoint, 0);
+          return true;
+        }
+      });
+    scaleDetector.onTouchEvent(e);
+    return scaleDetector.isInProgress() || super.onTouchEvent(e);
+  }
+
+  /** The points (page units) of the line being drawn in free-hand or rectangle mode, and its page. */
+  private Vector drawnPoints;
+  private int drawnPage;
+
+  /** Follows the finger in free-hand (2) or rectangle (3) mode; lifting it adds the drawing. */
+  private void draw(android.view.MotionEvent e)
+  {
+    switch (e.getActionMasked())
+    {
+      case android.view.MotionEvent.ACTION_DOWN:
+        drawnPage = pageAtScreen(e);
+        drawnPoints = new Vector();
+        drawnPoints.add(toPagePoint(drawnPage, e));
+        break;
+      case android.view.MotionEvent.ACTION_MOVE:
+        if (drawnPoints != null)
+          drawnPoints.add(toPagePoint(drawnPage, e));
+        break;
+      case android.view.MotionEvent.ACTION_UP:
+        if (drawnPoints != null)
+        {
+          drawnPoints.add(toPagePoint(drawnPage, e));
+          state.document.annotations.addDrawing(drawnPage, drawnPoints, drawMode == 3, annotationColor, 2f);
+          drawnPoints = null;
+          refresh();
+        }
+        break;
+      default:
+        drawnPoints = null;
+        break;
+    }
+  }
+
+  /** Asks for the text of a note and adds it at point (page units) of page pageNum. */
+  private void askNote(final int pageNum, final Point point)
+  {
+    final android.widget.EditText field = new android.widget.EditText(getContext());
+
+    new android.app.AlertDialog.Builder(getContext())
+      .setView(field)
+      .setPositiveButton(com.tf.thinkdroid.R.string.tfp_misc_ok, new android.content.DialogInterface.OnClickListener()
+      {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which)
+        {
+          state.document.annotations.addNote(pageNum, point.x, point.y, field.getText().toString(), null);
+          setDrawMode(0);
+          refresh();
+        }
+      })
+      .setNegativeButton(com.tf.thinkdroid.R.string.tfp_misc_cancel, null)
+      .show();
   }
 
   // ---- comments and saving

@@ -252,14 +252,14 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             if(shape != null) {
                                 // Fit the new shape's bounds to the paper of the slide
                                 shape.setBounds(ShowShapeUtils.resolveBoundsOverlap(shape.getShapeID(), shape.getContainer(),
-                                        activity.getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize,
+                                        activity.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize,
                                         shape instanceof ShowTableShape ? shape.getBounds()
                                                 : ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), shape.getBounds())));
 
                                 // The new shape is selected so later actions apply to it.
                                 List list = new ArrayList();
                                 list.add(shape.getShapeID());
-                                activity.getCore().selectShapes(list);
+                                activity.getCore().setSelectedShapes(list);
 
                                 // For shapes that carry a text document, text selection mode
                                 // starts 500 ms later through the handler rather than at once.
@@ -433,8 +433,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
     private void insertSlide(Slide slide) {
         ShowEditorActivity activity = getEditorActivity();
         SlideController slideController = activity.getCore();
-        ShowDoc showDoc = slideController.getSlideModel().document.showDoc;
-        int index = slideController.currentIndex + 1;
+        ShowDoc showDoc = slideController.getDocumentHolder().session.document;
+        int index = slideController.currentSlide + 1;
         // An empty slide is initialized before copying so the copier has content to work with.
         if (slide.empty) {
             slide.initializeEmpty();
@@ -452,15 +452,15 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         showDoc.addSlide(copy, index);
 
         InsertSlideEdit insertSlideEdit = new InsertSlideEdit(activity, copy, index);
-        activity.getUndoSupport().addEdit(insertSlideEdit);
+        activity.getUndoSupport().postEdit(insertSlideEdit);
         activity.getUndoSupport().endCompoundEdit();
         // index is currentIndex + 1, so this only fails when currentIndex is below -1. The event
         // tells listeners a slide was inserted at index.
         if (index >= 0) {
-            slide = slideController.getSlideModel().document.getSlide(index);
-            activity.getCore().getSlideModel().fireSlideListEvent(this, 1, index, slide);
-            if (index != slideController.currentIndex)
-                slideController.selectSlide(index);
+            slide = slideController.getDocumentHolder().session.getSlide(index);
+            activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);
+            if (index != slideController.currentSlide)
+                slideController.goToSlide(index);
         }
     }
 
@@ -471,7 +471,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private void pasteShapes(ShapeList shapes) {
         List ids = new ArrayList();
-        awt.b paperSize = getEditorActivity().getCore().getSlideModel().document.showDoc.getPageSetup()._paperSize;
+        awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
         getEditorActivity().getUndoSupport().tableUndo.beginEdit();
@@ -521,7 +521,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             }
         }
         if (ids.size() > 0) {
-            getEditorActivity().getCore().selectShapes(ids);
+            getEditorActivity().getCore().setSelectedShapes(ids);
         }
         // Collected timings replace slide.timing in one step. The previous timing is stored in a
         // ShowAnimationEdit so undo can restore it.
@@ -530,14 +530,14 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             SlideTiming preTiming = slide.timing;
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),
-                    getEditorActivity().getCore().currentIndex, preTiming, timing);
+                    getEditorActivity().getCore().currentSlide, preTiming, timing);
             getEditorActivity().getUndoSupport().tableUndo.addEdit(animationEffect);
         }
         getEditorActivity().getUndoSupport().tableUndo.endEdit();
         getEditorActivity().getUndoSupport().tableUndo.updateUndoState();
 
         Slide activeSlide = getEditorActivity().getActiveSlide();
-        getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(activeSlide, -1);
+        getEditorActivity().getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
     }
 
         
@@ -574,7 +574,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	protected final void notifySlideChanged() {
 		ShowActivity activity = getEditorActivity();
     	Slide activeSlide = activity.getActiveSlide();
-    	activity.getCore().getSlideModel().fireSlideEditEvent(activeSlide, 4);
+    	activity.getCore().getDocumentHolder().refreshSlide(activeSlide, 4);
 	}
 	
 	/**
@@ -623,7 +623,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 document.addUndoableEditListener(activity.getUndoSupport().textUndo);
                 document.setShapeObject(shape);
             }
-            getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(slide, -1);
+            getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
             if (undoSupport != null) {
                 undoSupport.tableUndo.endEdit();
                 undoSupport.tableUndo.updateUndoState();
@@ -674,7 +674,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 					document.addUndoableEditListener(activity.getUndoSupport().textUndo);
 					document.setShapeObject(shape);
 				}
-				getEditorActivity().getCore().getSlideModel().fireSlideEditEvent(slide, -1);
+				getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
 				if (undoSupport != null) {
 					undoSupport.tableUndo.endEdit();
 					undoSupport.tableUndo.updateUndoState();
@@ -701,7 +701,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	 */
 	private void insertDocumentIntoEditor(DefaultStyledDocument doc) {
 		// Pending typing is committed first so it stays a separate undo step from the paste.
-		getEditorActivity().getUndoSupport().commitPendingEdit();
+		getEditorActivity().getUndoSupport().flushCompoundEdit();
 		
 		ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
         undoSupport.beginCompoundEdit();
@@ -738,7 +738,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			getEditableRootView().getSelectionModel().setSelection(range);
 		}
 		
-		getEditorActivity().getUndoSupport().commitPendingEdit();		
+		getEditorActivity().getUndoSupport().flushCompoundEdit();		
 	}
 	
 	/**
@@ -746,12 +746,12 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 	 * after, so the paste is its own undo step.
 	 */
 	private void pasteClipDataText(ClipData clipData) { 
-		getEditorActivity().getUndoSupport().commitPendingEdit();
+		getEditorActivity().getUndoSupport().flushCompoundEdit();
 		
 		CharSequence clipText = clipData.getItemAt(0).getText();
 		if (clipText != null) {
 			insertText(clipText);
-			getEditorActivity().getUndoSupport().commitPendingEdit();
+			getEditorActivity().getUndoSupport().flushCompoundEdit();
 		}
 	}
 	

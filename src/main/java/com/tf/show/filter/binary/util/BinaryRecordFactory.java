@@ -12,8 +12,20 @@ import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.filter.binary.record.ColorSchemeAtom;
+import com.tf.show.filter.binary.record.CurrentUserAtom;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.ExHyperlinkAtom;
+import com.tf.show.filter.binary.record.ExObjListAtom;
+import com.tf.show.filter.binary.record.GuideAtom;
+import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.OutlineTextRefAtom;
 import com.tf.show.filter.binary.record.SlideAtom;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.SlidePersistAtom;
+import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
 
 /**
  * PPT 레코드를 종류 번호로 만든다. 도형 (Escher) 레코드는 도형 모델의 RecordFactory 가 만든다.
@@ -52,18 +64,42 @@ public final class BinaryRecordFactory {
         }
         MHeader header = createHeader(type);
         switch (type) {
+        case 1001:
+            return new DocumentAtom(header);
         case 1007:
             return new SlideAtom(header);
+        case 1009:
+            return new NotesAtom(header);
+        case 1011:
+            return new SlidePersistAtom(header);
         case 1017:
             return new SSlideInfoAtom(header);
+        case 1019:
+            return new GuideAtom(header);
+        case 1034:
+            return new ExObjListAtom(header);
+        case 2032:
+            return new ColorSchemeAtom(header);
         case 3011:
             return new OEPlaceholderAtom(header);
+        case 3998:
+            return new OutlineTextRefAtom(header);
+        case 3999:
+            return new TextHeaderAtom(header);
+        case 4001:
+            return new StyleTextPropAtom(header);
         case 4023:
             return new FontEntityAtom(header);
         case 4026:
             return new CString(header);
+        case 4051:
+            return new ExHyperlinkAtom(header);
+        case 4080:
+            return new SlideListWithText(header);
         case 4083:
             return new InteractiveInfoAtom(header);
+        case 4086:
+            return new CurrentUserAtom(header);
         case 4087:
             return new DateTimeMCAtom(header);
         case 4088:
@@ -75,5 +111,40 @@ public final class BinaryRecordFactory {
         default:
             return isContainer(type) ? new MContainer(header) : new MAtom(header);
         }
+    }
+
+    /**
+     * 바이트의 offset 에 쓰인 레코드와 그 안의 레코드들: PPT 레코드는 이 종류별로, Escher 레코드
+     * (0xF000 부터) 는 도형 모델의 RecordFactory 가 만든다. 컨테이너는 자식을 다 읽은 뒤
+     * organizeChildren 으로 묶는다.
+     */
+    public static MRecord read(byte[] bytes, int offset) {
+        MHeader header = MHeader.read(bytes, offset);
+        if (header.getType() >= 0xF000) {
+            return RecordFactory.read(bytes, offset, null);
+        }
+        MRecord record = header.isContainer() && !isContainer(header.getType())
+            ? new MContainer(header) : create(header.getType());
+        record.getHeader().setVerInstance(header.getVerInstance());
+        record.setLength(header.getLength());
+        int start = offset + 8;
+        int end = (int) (start + header.getLength());
+        if (record instanceof MContainer) {
+            int at = start;
+            while (at + 8 <= end) {
+                MRecord child = read(bytes, at);
+                ((MContainer) record).addChild(child);
+                at += 8 + (int) child.getLength();
+            }
+            ((MContainer) record).organizeChildren();
+        } else {
+            MAtom atom = (MAtom) record;
+            atom.data = new int[end - start];
+            for (int i = start; i < end; i++) {
+                atom.data[i - start] = bytes[i] & 0xff;
+            }
+            atom.parseData();
+        }
+        return record;
     }
 }

@@ -183,7 +183,7 @@ final class TextBodyPropertiesHandler extends DrawingMLTagHandler{
 		// With useOwnProperties the format is stored as the shape's own property, and the cast
 		// needs a DefaultShape.
 		if(importer.mainHandler.useOwnProperties) {
-			((DefaultShape) this.getShape()).setOwnObjectProperty(IShape.TEXT_FORMAT_KEY, this.getDrawingState().textFormat); 
+			((DefaultShape) this.getShape()).setOwnObjectProperty(IShape.TEXT_FORMAT, this.getDrawingState().textFormat); 
 		}else {			
 			getShape().setTextFormat(this.getDrawingState().textFormat);
 		}

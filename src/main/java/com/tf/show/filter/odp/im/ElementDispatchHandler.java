@@ -2,6 +2,7 @@ package com.tf.show.filter.odp.im;
 
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.odfxml.OdfTagAction;
+import com.tf.common.openxml.NsHandler;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -23,6 +24,12 @@ public final class ElementDispatchHandler extends DefaultHandler {
 	private OdfStyleHandler styleHandler;
 	private HashMap handlers;
 
+	/** the handler of the elements inside the body (the pages and their shapes) */
+	NsHandler bodyHandler;
+
+	/** whether the body element is open */
+	boolean inBody;
+
 	public ElementDispatchHandler(DefaultHandler fallbackHandler) {
 		super();
 
@@ -31,6 +38,11 @@ public final class ElementDispatchHandler extends DefaultHandler {
 		// Only "body" has a registered action; the lookup is case-sensitive, unlike the
 		// automatic-styles test.
 		handlers.put("body", new BodyElementHandler(this, this));
+	}
+
+	/** the automatic styles of the part, as read so far */
+	final OdfStyleHandler getStyleHandler() {
+		return styleHandler;
 	}
 
 	@Override
@@ -63,6 +75,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 			if (tagAction != null) {
 				// yes, delegate
 				tagAction.start(localName, attributes);
+			} else if (inBody && bodyHandler != null) {
+				bodyHandler.start(uri, localName, attributes);
 			}
 		}
 	}
@@ -79,6 +93,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 			if (tagAction != null) {
 				// yes, delegate
 				tagAction.end(localName);
+			} else if (inBody && bodyHandler != null) {
+				bodyHandler.end(uri, localName);
 			}
 		}
 
@@ -96,5 +112,8 @@ public final class ElementDispatchHandler extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
+		if (inBody && !inAutomaticStyles && bodyHandler != null) {
+			bodyHandler.charactersForNsHandler(ch, start, length);
+		}
 	}
 }

@@ -1,7 +1,8 @@
 package com.tf.show.filter.xml.im;
 
 import com.tf.base.TFLog;
-import com.tf.drawing.BlipFormat;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
@@ -9,7 +10,10 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.PropertyHolder;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -28,6 +32,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
+import com.tf.show.filter.IPptxHandler;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.drawingml.image.DrawingMLImporter;
 import com.tf.show.util.PlaceholderUtil;
@@ -53,7 +58,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * pptx 패키지를 읽어 문서를 만든다: 용지 크기, 슬라이드 마스터와 그 레이아웃, 슬라이드와 노트.
  * 각 슬라이드 파트는 DrawingMLImporter 가 읽는다.
  */
-public class PptxHandler {
+public class PptxHandler implements IPptxHandler {
 
     private static final String RELATIONSHIPS_NS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 
@@ -81,7 +86,7 @@ public class PptxHandler {
 
     private HashMap<String, Relationship> currentRelations;
 
-    private final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
+    protected final HashMap<String, Layout> layoutsByPart = new HashMap<String, Layout>();
 
     private GroupContext currentGroup;
 
@@ -97,6 +102,7 @@ public class PptxHandler {
      */
     public void read(ShowDoc doc) throws ShowFilterException {
         document = doc;
+        doc.session = session;
         if (doc.fontCollection == null) {
             doc.fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
         }
@@ -147,8 +153,13 @@ public class PptxHandler {
                 if (document.getTheme(master.themeKey) == null) {
                     ThemePart theme = new ThemePart();
                     parse(rel.target, theme);
-                    LangFontResolver resolver = new LangFontResolver();
+                    DrawingMLTheme resolver = new DrawingMLTheme();
+                    resolver.setName(theme.name);
+                    resolver.getFormatList().addAll(theme.formats);
                     resolver.setColorScheme(theme.scheme);
+                    for (LangFontKind kind : theme.fonts.keySet()) {
+                        resolver.setFontName(kind, theme.fonts.get(kind));
+                    }
                     document.putTheme(master.themeKey, resolver);
                 }
             }
@@ -167,10 +178,20 @@ public class PptxHandler {
         resolveTextStyles(master, master);
     }
 
-    private void readSlide(String part, int index) throws Exception {
+    /**
+     * 슬라이드를 만들어 레이아웃에 잇고 그 내용을 읽는다.
+     */
+    protected void readSlide(String part, int index) throws Exception {
         Slide slide = new Slide(document);
         slide.sourceIndex = index;
         document.addSlide(slide);
+        readSlideContent(part, slide);
+    }
+
+    /**
+     * 슬라이드 파트의 내용 (도형, 배경, 노트 ...) 을 읽어 슬라이드에 채운다.
+     */
+    protected final void readSlideContent(String part, Slide slide) throws Exception {
         HashMap<String, Relationship> rels = readRelations(part);
         String notesPart = null;
         for (Relationship rel : rels.values()) {
@@ -324,21 +345,20 @@ public class PptxHandler {
     }
 
     /**
-     * 그림 도형에 그림 파트의 데이터를 둔다.
+     * 그림 파트의 데이터를 문서의 그림 저장소에 두고 그 번호 (1 부터) 를 돌려준다; 없으면 -1.
      */
-    public void addPicture(IShape shape, String relationId) {
+    public int addPicture(String relationId) {
         Relationship rel = currentRelations == null ? null : currentRelations.get(relationId);
         if (rel == null) {
-            return;
+            return -1;
         }
         try {
             InputStream in = reader.getInputStream(rel.target);
             if (in != null) {
                 try {
                     RoBinary data = RoBinary.create(in, session, "img");
-                    BlipFormat blip = shape.getBlipFormat() != null ? shape.getBlipFormat() : new BlipFormat();
-                    blip.setObjectProperty(BlipFormat.objectKeyFlag1, data);
-                    shape.setBlipFormat(blip);
+                    TFPicture picture = new TFPicture(data, ImageFormatDetector.detectType(data));
+                    return document.getDrawingGroupContainer().getBlipStore().addPicture(picture);
                 } finally {
                     in.close();
                 }
@@ -346,6 +366,7 @@ public class PptxHandler {
         } catch (IOException e) {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
+        return -1;
     }
 
     /**
@@ -395,7 +416,7 @@ public class PptxHandler {
     /**
      * 파트의 관계들 (관계 번호 순서대로). 대상은 패키지 안의 파트 이름으로 바꿔 둔다.
      */
-    private HashMap<String, Relationship> readRelations(String part) throws Exception {
+    protected final HashMap<String, Relationship> readRelations(String part) throws Exception {
         int slash = part.lastIndexOf('/');
         String folder = slash < 0 ? "" : part.substring(0, slash + 1);
         String relsPart = folder + "_rels/" + part.substring(slash + 1) + ".rels";
@@ -437,7 +458,7 @@ public class PptxHandler {
     }
 
     /** 관계 하나 */
-    private static final class Relationship {
+    protected static final class Relationship {
         String type;
 
         String target;
@@ -447,14 +468,45 @@ public class PptxHandler {
         boolean external;
     }
 
-    /** 테마 파트: 색 구성표 */
+    /** 테마 파트: 이름, 색 구성표, 본문 글꼴 (minorFont 의 latin, ea) */
     private static final class ThemePart extends DefaultHandler {
         final ColorScheme scheme = new ColorScheme();
 
+        final HashMap<LangFontKind, String> fonts = new HashMap<LangFontKind, String>();
+
+        String name;
+
         private ColorSchemeKey slot;
+
+        private boolean minorFont;
+
+        /**
+         * fmtScheme 의 목록들: 채우기, 선, 효과, 배경 채우기 (FillUtil 이 찾는 차례). 단색이 아닌
+         * 채우기 (그라데이션, 그림, 무늬) 는 참조 색의 단색으로 둔다.
+         */
+        final List<List<Object>> formats = new ArrayList<List<Object>>();
+
+        /** 읽고 있는 목록, 그 목록의 지금 서식 */
+        private List<Object> styleList;
+
+        private Object style;
+
+        /** 서식 안의 색을 읽을 곳 (solidFill 안) */
+        private boolean inSolidFill;
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            if ("theme".equals(localName)) {
+                name = attributes.getValue("name");
+            } else if ("minorFont".equals(localName)) {
+                minorFont = true;
+            } else if (minorFont && ("latin".equals(localName) || "ea".equals(localName))) {
+                String typeface = attributes.getValue("typeface");
+                if (typeface != null && typeface.length() > 0) {
+                    fonts.put("latin".equals(localName) ? LangFontKind.DEFAULT_KIND : LangFontKind.EAST_ASIAN, typeface);
+                }
+            }
+            readFormatScheme(localName, attributes);
             if (slot == null) {
                 if (isSchemeSlot(localName)) {
                     slot = ColorSchemeKey.valueOf(localName);
@@ -471,9 +523,87 @@ public class PptxHandler {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            if ("minorFont".equals(localName)) {
+                minorFont = false;
+            }
+            if ("fillStyleLst".equals(localName) || "lnStyleLst".equals(localName)
+                || "effectStyleLst".equals(localName) || "bgFillStyleLst".equals(localName)) {
+                styleList = null;
+            } else if ("solidFill".equals(localName)) {
+                inSolidFill = false;
+            }
             if (slot != null && slot.name().equals(localName)) {
                 slot = null;
             }
+        }
+
+        private void readFormatScheme(String name, Attributes attributes) {
+            if ("fillStyleLst".equals(name) || "lnStyleLst".equals(name) || "effectStyleLst".equals(name)
+                || "bgFillStyleLst".equals(name)) {
+                while (formats.size() < 4) {
+                    formats.add(new ArrayList<Object>());
+                }
+                int list = "fillStyleLst".equals(name) ? 0 : "lnStyleLst".equals(name) ? 1 : "effectStyleLst".equals(name) ? 2 : 3;
+                styleList = formats.get(list);
+                style = null;
+                return;
+            }
+            if (styleList == null) {
+                return;
+            }
+            if (styleList == formats.get(1)) {
+                if ("ln".equals(name)) {
+                    LineFormatContext line = new LineFormatContext();
+                    String width = attributes.getValue("w");
+                    if (width != null) {
+                        // EMU to points
+                        line.width = Double.valueOf(Long.parseLong(width.trim()) / 12700D);
+                    }
+                    style = line;
+                    styleList.add(line);
+                } else if ("noFill".equals(name) && style instanceof LineFormatContext) {
+                    ((LineFormatContext) style).noStroke = true;
+                } else if ("solidFill".equals(name)) {
+                    inSolidFill = true;
+                } else if (inSolidFill && style instanceof LineFormatContext) {
+                    ((LineFormatContext) style).color = color(name, attributes, ((LineFormatContext) style).color);
+                }
+            } else if (styleList == formats.get(2)) {
+                // effects are not kept: the effect list stays empty
+                return;
+            } else if (style == null || !inSolidFill) {
+                if ("solidFill".equals(name) || "gradFill".equals(name) || "blipFill".equals(name)
+                    || "pattFill".equals(name) || "noFill".equals(name)) {
+                    FillFormat fill = new FillFormat();
+                    fill.setFilled(!"noFill".equals(name));
+                    fill.setFillType(0);
+                    style = fill;
+                    styleList.add(fill);
+                    inSolidFill = "solidFill".equals(name);
+                }
+            } else if (style instanceof FillFormat) {
+                DrawingMLMSOColor color = color(name, attributes, null);
+                if (color != null) {
+                    ((FillFormat) style).setColor(color);
+                }
+            }
+        }
+
+        /** 서식 안의 색: srgbClr, 테마 자리의 schemeClr; phClr 는 참조의 색이라 두지 않는다 */
+        private static DrawingMLMSOColor color(String name, Attributes attributes, DrawingMLMSOColor current) {
+            String val = attributes.getValue("val");
+            if ("srgbClr".equals(name) && val != null) {
+                int rgb = Integer.parseInt(val.trim(), 16);
+                // the model packs colours as 0xBBGGRR
+                return new DrawingMLMSOColor(((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff));
+            } else if ("schemeClr".equals(name) && val != null && !"phClr".equals(val)) {
+                for (ColorSchemeKey key : ColorSchemeKey.values()) {
+                    if (key.name().equals(val)) {
+                        return new DrawingMLMSOColor(0x08000000 | key.ordinal());
+                    }
+                }
+            }
+            return current;
         }
 
         private static boolean isSchemeSlot(String name) {

@@ -33,7 +33,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 
 		// The compound edit saves the shape's text state before any level change, so the whole
 		// demotion undoes as one step.
-		getEditorActivity().getUndoSupport().beginUpdate();
+		getEditorActivity().getUndoSupport().beginCompoundEdit();
 
 		DefaultStyledDocument doc = editableRoot.getDocument();
 
@@ -41,7 +41,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 		arr.add(doc.getShapeObject());
 		ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), arr);
 		edit.saveInitialState();
-		getEditorActivity().getUndoSupport().addEdit(edit);
+		getEditorActivity().getUndoSupport().postEdit(edit);
 
 		// Visits each paragraph touching the selection; a cursor with no length still handles its
 		// own paragraph once.
@@ -71,7 +71,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 				doc.getParagraphElement(i).setLevel(lvl);
 
 				MasterTextStyle style = ShowTextUtils.resolveMasterStyle(
-						getEditorActivity().getCore().getShowDoc().document.masterStyles, shape, doc, i, lvl);
+						getEditorActivity().getCore().getDocumentHolder().session.document.masterStyles, shape, doc, i, lvl);
 
 				MasterTextStyle logicalStyle = doc.getLogicalStyle(i);
 
@@ -110,7 +110,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 			}
 		}
 
-		getEditorActivity().getUndoSupport().endUpdate();
+		getEditorActivity().getUndoSupport().endCompoundEdit();
 
 		refreshView();
 	}

@@ -31,16 +31,16 @@ public class InsertSlideEdit extends SUndoableEdit {
         getShowDoc().removeSlide(slide);
         getShowDoc().drawingIdMap.removeClusters(slide);
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 2, insertIndex, slide);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 2, insertIndex, slide);
 
         int newSelectionIndex = insertIndex;
         if (insertIndex >= lastIndex - 1) {
             newSelectionIndex = insertIndex - 1;
         }
-        if (newSelectionIndex != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(newSelectionIndex);
+        if (newSelectionIndex != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(newSelectionIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
@@ -55,11 +55,11 @@ public class InsertSlideEdit extends SUndoableEdit {
             getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
-        activity.getCore().getSlideController().fireSlideEvent(this, 1, insertIndex, slide);
-        if (insertIndex != activity.getCore().activeSlideIndex) {
-            activity.getCore().selectSlide(insertIndex);
+        activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, insertIndex, slide);
+        if (insertIndex != activity.getCore().currentSlide) {
+            activity.getCore().goToSlide(insertIndex);
         } else {
-            activity.getCore().updateView(null, true);
+            activity.getCore().setSelectedShapes(null, true);
         }
     }
 
