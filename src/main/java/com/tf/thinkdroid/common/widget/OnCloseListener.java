@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.common.widget;
+
+/**
+ * Told when the finder is closed.
+ */
+public interface OnCloseListener {
+	void onClose();
+}
