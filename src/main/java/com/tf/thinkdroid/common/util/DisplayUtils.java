@@ -138,6 +138,16 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * Where the view stands on the screen.
+	 */
+	public static Rect getScreenRect(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return new Rect(location[0], location[1], location[0] + view.getWidth(),
+				location[1] + view.getHeight());
+	}
+
+	/**
 	 * Shows the text briefly, as an item's name when it is pressed.
 	 */
 	public static void showToast(Context context, View anchor, String text) {
