@@ -13,7 +13,12 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.ViewUtils;
+import com.tf.thinkdroid.common.widget.FindReplaceListener;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.common.widget.OnOptionsListener;
+import com.tf.thinkdroid.common.widget.OnPreviousListener;
 import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
@@ -46,7 +51,17 @@ public class FindContext {
     private MenuItem.OnMenuItemClickListener mPreviousListener;
     private SearchView.OnQueryTextListener mQueryListener;    
 
-    private class KeywordChange implements OnFinderReport {
+    private class KeywordChange implements OnFinderReport, OnKeywordChangeListener {
+        @Override
+        public void onKeywordChange(CharSequence keyword) {
+            report(this);
+        }
+
+        @Override
+        public void onReplaceKeywordChange(CharSequence replaceKeyword) {
+            // the replacement is read from the finder when replacing
+        }
+
         private boolean mIsExpanded = false;
         private View mTargetView;
         
@@ -63,8 +78,8 @@ public class FindContext {
                 if (mIsExpanded) {
                     ViewUtils.setViewVisibility(mTargetView, 8);
                     mIsExpanded = false;
-                    finder.findButton.setVisibility(8);
-                    finder.findReplaceButton.setVisibility(0);
+                    finder.nextButton.setVisibility(8);
+                    finder.expandButton.setVisibility(0);
                     mWriteActivity.getWriteUIManager().updateOptionPanelLayout();
                 }
                 return false;
@@ -72,8 +87,8 @@ public class FindContext {
                 if (!mIsExpanded) {
                     ViewUtils.setViewVisibility(mTargetView, 0);
                     mIsExpanded = true;
-                    finder.findButton.setVisibility(0);
-                    finder.findReplaceButton.setVisibility(8);
+                    finder.nextButton.setVisibility(0);
+                    finder.expandButton.setVisibility(8);
                 }
                 return true;
             }
@@ -90,11 +105,16 @@ public class FindContext {
         
         private void updateKeywords(FinderView finder) {
             // The keyword is stored trimmed, so leading or trailing spaces are never searched for.
-            mFindWhat = finder.findInput.getEditableText().toString();
+            mFindWhat = finder.keywordField.editText.getEditableText().toString();
             mFindWhat = mFindWhat.trim();
         }
     }
-    private class Replace implements OnFinderReport, Runnable {
+    private class Replace implements OnFinderReport, Runnable, FindReplaceListener {
+        @Override
+        public void onReplace() {
+            report(this);
+        }
+
         private FinderView mFinder;
         
         @Override
@@ -131,12 +151,17 @@ public class FindContext {
             } else {
                 Editable editable = new SpannableStringBuilder();
                 editable.append(mWriteActivity.getResources().getString(R.string.alert_no_write_permission));
-                mFinder.replaceInput.setText(editable, TextView.BufferType.SPANNABLE);
+                mFinder.replaceField.editText.setText(editable, TextView.BufferType.SPANNABLE);
             }
         }
         
     }
-    private class Option implements OnFinderReport {
+    private class Option implements OnFinderReport, OnOptionsListener {
+        @Override
+        public void onChangeChecked(int index, boolean value) {
+            report(this);
+        }
+
         @Override
         public boolean canProcess(FinderView finder) {
             // An option change is applied only while a search is in progress; otherwise it returns
@@ -157,7 +182,12 @@ public class FindContext {
             };
         }
     }
-    private class FindNext implements OnFinderReport {
+    private class FindNext implements OnFinderReport, OnNextListener {
+        @Override
+        public void onNext() {
+            report(this);
+        }
+
         @Override
         public boolean canProcess(FinderView finder) {
             return finder.isEmpty() ? false : true;
@@ -175,7 +205,12 @@ public class FindContext {
             };
         }
     }
-    private class FindPrevious implements OnFinderReport {
+    private class FindPrevious implements OnFinderReport, OnPreviousListener {
+        @Override
+        public void onPrevious() {
+            report(this);
+        }
+
         @Override
         public boolean canProcess(FinderView finder) {
             return finder.isEmpty() ? false : true;
@@ -197,6 +232,16 @@ public class FindContext {
         mNi = ni;        
     }
     
+    /**
+     * The finder reports to a handler: if it can process the finder's state, its callback runs.
+     */
+    void report(OnFinderReport handler) {
+        FinderView finder = mWriteActivity.getWriteUIManager().getFinderView();
+        if (handler.canProcess(finder)) {
+            handler.getCallback(finder).run();
+        }
+    }
+
     public Object getFinderViewAction(int id) {
         return getDefaultFinderAction(id);
     }
@@ -231,7 +276,7 @@ public class FindContext {
                         mToast.show();
                     }
                     finderView.setMessage(text);
-                    finderView.findButton.setEnabled(false);
+                    finderView.nextButton.setEnabled(false);
                     finderView.setTextFinded(false);
                     clearResult();
                 } else {
@@ -239,14 +284,14 @@ public class FindContext {
                     // nCurrent 0 with nTotal 5 reads as match 1 of 5.
                     String text = activity.getResources().getString(R.string.msg_matches, nCurrent + 1, nTotal);
                     finderView.setMessage(text);
-                    finderView.findButton.setEnabled(true);
+                    finderView.nextButton.setEnabled(true);
                     finderView.setTextFinded(true);
                     
                     // Hide soft-keyboard
                     InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(finderView.findInput.getWindowToken(), 0);
-                    finderView.findInput.clearFocus();
-                    finderView.replaceInput.clearFocus();
+                    imm.hideSoftInputFromWindow(finderView.keywordField.editText.getWindowToken(), 0);
+                    finderView.keywordField.editText.clearFocus();
+                    finderView.replaceField.editText.clearFocus();
                 }
             }
         });
@@ -265,8 +310,8 @@ public class FindContext {
         // reset only when a search actually ran.
         if (mTotal >= 0) {
             FinderView finderView = activity.getWriteUIManager().getFinderView();
-            finderView.findInput.reset();
-            finderView.replaceInput.reset();
+            finderView.keywordField.reset();
+            finderView.replaceField.reset();
         }
         
         /* clear action string on FinderView */

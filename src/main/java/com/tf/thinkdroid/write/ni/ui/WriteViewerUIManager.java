@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.View.OnFocusChangeListener;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,13 +28,14 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.ActionBarUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.DebugTrace;
-import com.tf.thinkdroid.common.widget.FinderCloseListener;
+import com.tf.thinkdroid.common.widget.OnCloseListener;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.FocusChangeListener;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
-import com.tf.thinkdroid.common.widget.FindKeywordListener;
-import com.tf.thinkdroid.common.widget.FindNextListener;
-import com.tf.thinkdroid.common.widget.FindOptionsListener;
-import com.tf.thinkdroid.common.widget.FindPreviousListener;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.common.widget.OnOptionsListener;
+import com.tf.thinkdroid.common.widget.OnPreviousListener;
 import com.tf.thinkdroid.common.widget.FindReplaceListener;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
@@ -453,7 +453,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
         if (mFinderView == null) {
             ViewStub findStub = (ViewStub) (mWriteActivity.findViewById(R.id.write_control_find_stub));
             FinderView findView = (FinderView) findStub.inflate();
-            findView.setOnCloseListener(new FinderCloseListener() {
+            findView.setOnCloseListener(new OnCloseListener() {
                 @Override
                 public void onClose() {
                     mWriteActivity.dismissFinderView();
@@ -466,17 +466,17 @@ public class WriteViewerUIManager implements IWriteUIManager {
             findView.setVisibility(View.GONE);
             // The listeners are the finder actions from the action manager, cast to the listener
             // types that FinderView expects.
-            findView.setOnKeywordChangeListener((FindKeywordListener) actionMgr
+            findView.setOnKeywordChangeListener((OnKeywordChangeListener) actionMgr
                     .getFinderViewAction(9999054));
-            findView.setOnPreviousListener((FindPreviousListener) actionMgr.getFinderViewAction(9999006));
-            findView.setOnNextListener((FindNextListener) actionMgr.getFinderViewAction(9999005));
+            findView.setOnPreviousListener((OnPreviousListener) actionMgr.getFinderViewAction(9999006));
+            findView.setOnNextListener((OnNextListener) actionMgr.getFinderViewAction(9999005));
 
-            findView.setOnEditTextFocusListener(new OnFocusChangeListener() {
+            findView.setOnEditTextFocusListener(new FocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean isFocus) {
+                public void onFocusChanged(boolean isFocus) {
                 }
             });
-            findView.setOnOptionsListener((FindOptionsListener) actionMgr.getFinderViewAction(9999058));
+            findView.setOnOptionsListener((OnOptionsListener) actionMgr.getFinderViewAction(9999058));
 
             mFinderView = findView;
             // 0: match case, 1: whole word only
