@@ -66,6 +66,8 @@ public class FinderView extends LinearLayout {
 	private boolean editMode;
 	private boolean expanded;
 	private boolean textFinded;
+	private boolean focusMode;
+	private final LinearLayout findRow;
 
 	public FinderView(Context context) {
 		this(context, null);
@@ -79,7 +81,7 @@ public class FinderView extends LinearLayout {
 
 		FinderViewClickListener clickListener = new FinderViewClickListener(this);
 
-		LinearLayout findRow = new LinearLayout(context);
+		findRow = new LinearLayout(context);
 		keywordField = new InputField(context, R.string.finder_view_find);
 		FinderViewTextWatcher keywordWatcher = new FinderViewTextWatcher(this, MODE_KEYWORD);
 		keywordField.editText.addTextChangedListener(keywordWatcher);
@@ -304,6 +306,49 @@ public class FinderView extends LinearLayout {
 		setVisibility(GONE);
 		if (closeListener != null) {
 			closeListener.onClose();
+		}
+	}
+
+	/**
+	 * In focus mode the keyword field holds the focus (the keyboard is up for it).
+	 */
+	public void setFocusMode(boolean focus) {
+		focusMode = focus;
+		if (focus) {
+			keywordField.editText.requestFocus();
+		} else {
+			keywordField.editText.clearFocus();
+			replaceField.editText.clearFocus();
+		}
+	}
+
+	public boolean isFocusMode() {
+		return focusMode;
+	}
+
+	/**
+	 * Whether the keyboard may take the full screen (landscape extract mode) for the fields.
+	 */
+	public void setDisableExtractUI(boolean disable) {
+		for (EditText field : new EditText[] { keywordField.editText, replaceField.editText }) {
+			int options = field.getImeOptions();
+			field.setImeOptions(disable ? options | EditorInfo.IME_FLAG_NO_EXTRACT_UI
+					: options & ~EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		}
+	}
+
+	/**
+	 * For right-to-left documents the previous button stands right of the next one.
+	 */
+	public void setPrevNextRTL(boolean rtl) {
+		int prev = findRow.indexOfChild(previousButton);
+		int next = findRow.indexOfChild(nextButton);
+		if (rtl == (prev < next)) {
+			findRow.removeView(previousButton);
+			findRow.removeView(nextButton);
+			int at = Math.min(prev, next);
+			findRow.addView(rtl ? nextButton : previousButton, at);
+			findRow.addView(rtl ? previousButton : nextButton, at + 1);
 		}
 	}
 
