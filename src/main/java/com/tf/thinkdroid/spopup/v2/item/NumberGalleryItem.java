@@ -28,6 +28,8 @@ public final class NumberGalleryItem extends ActionItem {
 	@edu.umd.cs.findbugs.annotations.SuppressWarnings("MS_MUTABLE_ARRAY")
 	public static final String[] quarterSteps;
 	public static final String[] integerValues;
+	/** The line thicknesses offered, in points: the same list as the line-thickness FontSizeItem's */
+	public static final String[] LINE_THICKNESS = FontSizeItem.LINE_THICKNESSES;
 	protected NumberPickerGallery picker;
 	protected TextView inputView;
 	protected int position = 0, displayMode = 2;
