@@ -51,7 +51,7 @@ public class FinderView extends LinearLayout {
 	public final LinearLayout optionsLayout;
 	/** the view the option popup is placed against */
 	final View popupAnchorView;
-	PopupWindow optionPopup;
+	public PopupWindow optionPopup;
 
 	OnPreviousListener previousListener;
 	OnNextListener nextListener;
@@ -202,7 +202,7 @@ public class FinderView extends LinearLayout {
 		return expanded;
 	}
 
-	boolean isReplaceMode() {
+	public boolean isReplaceMode() {
 		return expanded;
 	}
 
