@@ -240,6 +240,9 @@ public class FinderView extends LinearLayout {
 				}
 			});
 			optionsLayout.addView(box);
+			if (optionPopup == null) {
+				createOptionPopup();
+			}
 		}
 		box.setText(text);
 	}
