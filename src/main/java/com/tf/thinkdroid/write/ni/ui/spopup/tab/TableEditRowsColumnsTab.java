@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
-import com.tf.thinkdroid.spopup.v2.SPopupListener;
+import com.tf.thinkdroid.spopup.v2.PopupEventListener;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
-import com.tf.thinkdroid.spopup.v2.item.ButtonActionItem;
-import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonPanel;
-import com.tf.thinkdroid.spopup.v2.SPopup;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
+import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
@@ -27,7 +27,7 @@ public class TableEditRowsColumnsTab {
     private Resources mRes = null;
     
 
-    private SPopup mSPopup = null;
+    private TabbedPopup mSPopup = null;
     private SPopupManager mSPopupManager = null;
     private ActionItem mCellMerge;
     private static final int GROUP_INSERT_VIEW = -2, GROUP_DELETE_VIEW = -3, CROSS_VIEW = -4;    
@@ -38,7 +38,7 @@ public class TableEditRowsColumnsTab {
      * manager is null, yet mSPopup is still used in that case only if a caller reaches
      * updateStatus.
      */
-    public TableEditRowsColumnsTab(AbstractWriteActivity activity, SPopupManager context, SPopup depth) {
+    public TableEditRowsColumnsTab(AbstractWriteActivity activity, SPopupManager context, TabbedPopup depth) {
         this.mWriteActivity = activity;
         this.mSPopupManager = context;
         this.mSPopup = depth; 
@@ -58,7 +58,7 @@ public class TableEditRowsColumnsTab {
             // The insert panel is a 3-column grid of nine cells: row above in the top middle,
             // column left and right either side of the centre cross, row below in the bottom
             // middle, with placeholder cells in the four corners.
-            GroupButtonPanel insertTab = new GroupButtonPanel(mWriteActivity, 3, false, GROUP_INSERT_VIEW);
+            GroupButtonContainer insertTab = new GroupButtonContainer(mWriteActivity, 3, false, GROUP_INSERT_VIEW);
             insertTab.addItem(new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_add_col_empty, R.id.write_ui_table_insert_list_empty1));
             insertTab.addItem(new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_add_row_up, 8888204, mRes.getString(R.string.insert_table_row_above)));
             insertTab.addItem(new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_add_col_empty, R.id.write_ui_table_insert_list_empty2));
@@ -81,17 +81,17 @@ public class TableEditRowsColumnsTab {
             mSPopup.setEnabled(CROSS_VIEW, false);
             
             mSPopup.addSubTab(mRes.getString(R.string.delete), R.drawable.sp_submenu_btn_table_delete_cell);
-            GroupButtonPanel deleteTab = new GroupButtonPanel(mWriteActivity, 4, false, 8888015);
+            GroupButtonContainer deleteTab = new GroupButtonContainer(mWriteActivity, 4, false, 8888015);
             deleteTab.addItem(new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_delete_row, 8888208, mRes.getString(R.string.write_delete_row)));
             deleteTab.addItem(new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_delete_col, 8888209, mRes.getString(R.string.write_delete_column)));            
             deleteTab.styleId = 0;
             mSPopup.addActionTab(null, deleteTab);
             
             mSPopup.addSubTab(mRes.getString(R.string.merge_cells), R.drawable.sp_submenu_btn_merge_cells);
-            mCellMerge = new ButtonActionItem(mWriteActivity, mRes.getString(R.string.merge_cells), false, 8888202, mRes.getString(R.string.merge_cells));
+            mCellMerge = new SpopupItem2(mWriteActivity, mRes.getString(R.string.merge_cells), false, 8888202, mRes.getString(R.string.merge_cells));
             mSPopup.addActionTab(mRes.getString(R.string.merge_cells), mCellMerge);
             mSPopup.addSubTab(mRes.getString(R.string.split_cells), R.drawable.sp_submenu_btn_split_cells);
-            mSPopup.addActionTab(mRes.getString(R.string.split_cells), new ButtonActionItem(mWriteActivity, mRes.getString(R.string.split_cells), false, 8888203, mRes.getString(R.string.split_cells)));
+            mSPopup.addActionTab(mRes.getString(R.string.split_cells), new SpopupItem2(mWriteActivity, mRes.getString(R.string.split_cells), false, 8888203, mRes.getString(R.string.split_cells)));
         }
     }
     
@@ -117,7 +117,7 @@ public class TableEditRowsColumnsTab {
 
     private void addListener() {
         if(mSPopupManager != null) {
-            mSPopup.addListener(new SPopupListener() {
+            mSPopup.addListener(new PopupEventListener() {
 
                 @Override
                 public void onPopupShown(int type) {
