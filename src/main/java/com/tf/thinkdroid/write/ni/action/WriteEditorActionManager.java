@@ -50,7 +50,7 @@ import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
-import com.tf.thinkdroid.spopup.v2.item.ImageGalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.ListItemGroup;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
@@ -2447,7 +2447,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             SPopupItem color = tab.getItemByActionId(8888164);
             int viewId = mWriteActivity.getWriteUIManager()
                     .getSPopupDepthViewId(8888163);
-            ImageGalleryItem view = (ImageGalleryItem) mWriteEditorUIManager.getSPopupManager().getDepthContent(viewId)
+            ListItemGroup view = (ListItemGroup) mWriteEditorUIManager.getSPopupManager().getDepthContent(viewId)
                     .getItemByActionId(8888163);
             // The border line style comes from the gallery selection, and the stroke and color
             // from the popup items. The action id chooses only which borders change.
