@@ -19,12 +19,23 @@ public class SelectionRange {
 	public int activeRangeIndex;
 	public final CellLocation activeCell = new CellLocation();
 
+	/**
+	 * The index of the sheet the selection is on, for a selection passed on without its sheet
+	 * (in an event telling which cells changed).
+	 */
+	public int sheetIndex;
+
 	public SelectionRange() {
 	}
 
 	public SelectionRange(CellRange _range) {
 		addRange(_range);
 		setActiveCell(_range.firstRow, _range.firstCol);
+	}
+
+	public SelectionRange(int _sheetIndex, CellRange _range) {
+		this(_range);
+		sheetIndex = _sheetIndex;
 	}
 
 	public final int getCount() {
@@ -125,5 +136,23 @@ public class SelectionRange {
 		setRange(new CellRange(0, 0, _sheet.getWorkbook().getGridLimits().getMaxRow(),
 				_sheet.getWorkbook().getGridLimits().getMaxCol()), true);
 		mode = MODE_ALL;
+	}
+
+	/**
+	 * True when the whole sheet is selected: all of it chosen at once, or a range over all its
+	 * rows and columns.
+	 */
+	public final boolean isEntireSheet(SpreadsheetSheet _sheet) {
+		if (mode == MODE_ALL) {
+			return true;
+		}
+		Workbook2 book = _sheet.getWorkbook();
+		for (int i = 0; i < ranges.size(); i++) {
+			CellRange range = ranges.get(i);
+			if (range.isEntireColumn(book) && range.isEntireRow(book)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -9,7 +9,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.util.DeviceUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * Handles callback of action bar menu.
@@ -56,13 +56,13 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 		inflater.inflate(R.menu.calc_actionmode, menu);
 		// When shapes are selected, cell selection is turned off and the copy and freeze items are
 		// hidden.
-		if (activity.getSelectedShapes() != null && activity.getSelectedShapes().size() != 0) {
+		if (activity.getSelectedShapes() != null && activity.getSelectedShapes().getShapeCount() != 0) {
 			activity.calcView.setSelectionEnabled(false);
 			menu.findItem(R.id.calc_actionmode_copy).setVisible(false);
 			menu.findItem(R.id.calc_actionmode_freeze).setVisible(false);
 		} else {
 			// On phones freeze is hidden, while tablets show both copy and freeze.
-			if(DeviceUtil.isPhone(activity)) {
+			if(DisplayUtils.isPhone(activity)) {
 				activity.calcView.setSelectionEnabled(true);
 				menu.findItem(R.id.calc_actionmode_copy).setVisible(true);
 				menu.findItem(R.id.calc_actionmode_freeze).setVisible(false);
@@ -85,7 +85,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 		}
 		
 		// Share is hidden on phones.
-		if(DeviceUtil.isPhone(activity)) {
+		if(DisplayUtils.isPhone(activity)) {
 			menu.findItem(R.id.calc_actionmode_share).setVisible(false);
 		} else {
 			menu.findItem(R.id.calc_actionmode_share).setVisible(true);
@@ -103,7 +103,7 @@ final class CalcActionModeCallback implements ActionMode.Callback {
 			// Sharing picks a target in this order: selected shapes, then the whole sheet when the
 			// selection covers all of it, and otherwise the selected cells.
 			ShapeList shapes = activity.getSelectedShapes();
-			if(shapes != null && shapes.size() > 0) {
+			if(shapes != null && shapes.getShapeCount() > 0) {
 			    activity.getAction(R.id.calc_act_shared_shape).action(null);
 			}
 			else {

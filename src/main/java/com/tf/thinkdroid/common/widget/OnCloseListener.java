@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when the finder is closed.
+ * Told that the finder view was closed.
  */
 public interface OnCloseListener {
-	void onClose();
+	public void onClose();
 }

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when the finder's fields lose the focus and the soft keyboard closes.
+ * Told that the soft keyboard over the finder view closed.
  */
 public interface OnKeyboardCloseListener {
-	void onKeyboardClose();
+	public void onKeyboardClose();
 }

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when a finder field takes the focus and the soft keyboard opens.
+ * Told that the soft keyboard opened over the finder view.
  */
 public interface OnKeyboardOpenListener {
-	void onKeyboardOpen();
+	public void onKeyboardOpen();
 }

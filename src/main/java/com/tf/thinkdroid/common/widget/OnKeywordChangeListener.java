@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when the finder's keyword or replace text changes.
+ * Told each change of the finder view's keyword and of its replace text.
  */
 public interface OnKeywordChangeListener {
-	void onKeywordChange(CharSequence keyword);
+	public void onKeywordChange(CharSequence keyword);
 
-	void onReplaceKeywordChange(CharSequence replaceKeyword);
+	public void onReplaceKeywordChange(CharSequence replaceKeyword);
 }

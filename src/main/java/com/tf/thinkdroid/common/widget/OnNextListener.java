@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when the finder's find-next is asked for.
+ * Told that the next match is asked for (the next button, Enter in a field).
  */
 public interface OnNextListener {
-	void onNext();
+	public void onNext();
 }

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when one of the finder's option check boxes changes.
+ * Told that a search option of the finder view (by its index) was checked or cleared.
  */
 public interface OnOptionsListener {
-	void onChangeChecked(int index, boolean value);
+	public void onChangeChecked(int index, boolean checked);
 }

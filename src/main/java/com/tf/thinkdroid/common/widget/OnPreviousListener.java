@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.common.widget;
 
 /**
- * Told when the finder's find-previous is asked for.
+ * Told that the previous match is asked for (the previous button).
  */
 public interface OnPreviousListener {
-	void onPrevious();
+	public void onPrevious();
 }

@@ -57,8 +57,8 @@ public final class InsertVideoAction2 extends ShowAction {
     private IShape createVideoShape(final ActionParams params)
     {
         ShowEditorActivity activity = (ShowEditorActivity)this.getShowActivity();
-        ShowDoc doc = activity.getCore().getDocHandler().session.document;
-        Cluster cluster = activity.getCore().getActiveCluster();
+        ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
+        Cluster cluster = activity.getCore().getCurrentSlide();
         
         ShowMediaShape shape = new ShowMediaShape();
 
@@ -82,7 +82,7 @@ public final class InsertVideoAction2 extends ShowAction {
         ((ShowClientData)shape.getClientData()).setHlinkClickID(Integer.valueOf(-2));
         
         int w , h;
-		getShowActivity().getCore().getActiveCluster();
+		getShowActivity().getCore().getCurrentSlide();
         RoBinary imageBinary = null;
         
         // 100 by 70 is the default size, kept when no thumbnail can be made.
@@ -147,7 +147,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		}
 
 		IShape mainIShape = PlaceholderUtil.findPlaceholder(
-				getShowActivity().getCore().getActiveCluster(), 14);
+				getShowActivity().getCore().getCurrentSlide(), 14);
 		
 		RectangularBounds bounds = null;
 		if (mainIShape != null) {
@@ -219,7 +219,7 @@ public final class InsertVideoAction2 extends ShowAction {
             long shapeId = shape.getShapeID();            
             Cluster cluster = shape.getContainer();
             awt.b slideSizeD =
-                activity.getCore().getDocHandler().session.document.getPageSetup()._paperSize;
+                activity.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
             
             ShapeBounds newBounds;
             if (shape instanceof ShowTableShape) {
@@ -236,7 +236,7 @@ public final class InsertVideoAction2 extends ShowAction {
                     float w = (float) oldRect.c;
                     float h = (float) oldRect.d;
                     
-                    awt.b slideSize = getShowActivity().getCore().getDocHandler().session.document.getPageSetup()._paperSize;
+                    awt.b slideSize = getShowActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
                     
                     RectF workingArea = new RectF(); 
                     // The working area is given as fractions of the slide: it starts at a quarter
@@ -292,6 +292,6 @@ public final class InsertVideoAction2 extends ShowAction {
         
         ArrayList<Long> list = new ArrayList<Long>();
         list.add(Long.valueOf(shape.getShapeID()));
-        activity.getCore().selectShapeIds(list);
+        activity.getCore().setSelectedShapes(list);
     }
 }
