@@ -111,6 +111,20 @@ public final class SubTabActionContent extends ItemContainer {
 	}
 
 	/**
+	 * A long press on an item of this content: its name is shown beside the pressed view.
+	 *
+	 * @return whether the item has a name to show
+	 */
+	public final boolean showItemMenu(View view, ActionItem item) {
+		CharSequence description = view.getContentDescription();
+		if (description == null) {
+			return false;
+		}
+		DisplayUtils.showToolTip(context, view, description);
+		return true;
+	}
+
+	/**
 	 * Only direct children are searched here, so IDs belonging to nested containers are not found.
 	 */
 	@Override

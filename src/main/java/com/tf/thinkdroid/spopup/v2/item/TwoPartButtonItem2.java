@@ -15,6 +15,8 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.PopupActionHandler;
 import com.tf.thinkdroid.common.util.ActionUtil;
+import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
+import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.item.support.LayoutableItem;
 import com.tf.thinkdroid.spopup.v2.item.support.TriangleArrowDrawable;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
@@ -475,10 +477,10 @@ public class TwoPartButtonItem2 extends ActionItem
         		{
                     // The parent chain must be BaseViewContainer inside PopupActionContent, or the
                     // casts throw; a null at either level returns false.
-                    BaseViewContainer container = (BaseViewContainer) TwoPartButtonItem2.this.getParent();
+                    ItemContainer container = (ItemContainer) TwoPartButtonItem2.this.getParent();
                     if (container != null)
                     {
-                        PopupActionContent content = (PopupActionContent) container.getParent();
+                        SubTabActionContent content = (SubTabActionContent) container.getParent();
                         if (content != null)
                         {
     						boolean isExist = content.showItemMenu(v, TwoPartButtonItem2.this);
