@@ -262,6 +262,19 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
 		}
 	}
 
+	/**
+	 * Enters or leaves full-screen mode (the action bar hidden) through the full screener.
+	 */
+	public void setFullScreenMode(boolean full) {
+		if (fullScreener != null) {
+			fullScreener.requestFullScreen(full);
+		}
+	}
+
+	public boolean isFullScreenMode() {
+		return fullScreener != null && fullScreener.isFullScreen();
+	}
+
 	@Override
 	public synchronized Handler getHandler() {
 		if (mHandler == null) {
