@@ -42,7 +42,6 @@ public class OpenDocumentByTypeTest {
 		module("test.CalcModule", R.string.descrpt_calc);
 		module("test.ShowModule", R.string.descrpt_show2);
 		module("test.WriteModule", R.string.descrpt_write);
-		module("test.PdfModule", R.string.descrpt_pdf);
 	}
 
 	private void module(String name, int description) {
@@ -63,7 +62,7 @@ public class OpenDocumentByTypeTest {
 	public void pdfGoesStraightToItsModuleWithTheOriginalUriAndIntent() {
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view("/sdcard/a.pdf")).create().get();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(new ComponentName(context, "test.PdfModule"), started.getComponent());
+		assertEquals(new ComponentName(context, "com.tf.thinkdroid.pdf.app.RenderScreen"), started.getComponent());
 		assertEquals(Uri.parse("file:///sdcard/a.pdf"), started.getParcelableExtra(TFLauncherActivity.ORIGINAL_URI));
 		assertEquals(Intent.ACTION_VIEW, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		assertTrue(launcher.isFinishing());
