@@ -90,6 +90,18 @@ final class AppUtils
     return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
   }
 
+  /**
+   * Raises the screen's content to the given layer (an elevation in dp) so that what is shown
+   * over it, such as the page toast, keeps its place above the pages.
+   */
+  static void setOverlayLayer(Activity activity, int layer)
+  {
+    View content = activity.findViewById(android.R.id.content);
+    if (content != null) {
+      content.setTranslationZ(layer * activity.getResources().getDisplayMetrics().density);
+    }
+  }
+
   /** Whether the screen is a tablet's (600 dp wide or more on its shorter side). */
   static boolean isTablet(Context context)
   {

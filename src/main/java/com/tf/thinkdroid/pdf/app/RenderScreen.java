@@ -923,9 +923,9 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
         RenderState renderState = rv.getRenderState();
 
         if (!renderState.searchable) {
-            ViewUtils.setItemEnabled(searchMenuItem, false);
+            ViewUtils.setMenuItemEnabled(searchMenuItem, false);
         } else {
-            ViewUtils.setItemEnabled(searchMenuItem, true);
+            ViewUtils.setMenuItemEnabled(searchMenuItem, true);
         }
         searchMenuItem.setVisible(true);
 
@@ -1681,7 +1681,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 
                     boolean enableEdit = rv.isUsableAnnotEditTools();
                     item.setEnabled(enableEdit);
-                    ViewUtils.setItemEnabled(item, enableEdit);
+                    ViewUtils.setMenuItemEnabled(item, enableEdit);
                 } else {
                     item.setVisible(false);
                     MenuItem commentsItem = menu.findItem(R.id.tfp_menu_comments);
@@ -1805,7 +1805,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 
             if (SamsungUtils.isKnoxMode(getApplicationContext())) {
                 item.setEnabled(false);
-                ViewUtils.setItemEnabled(item, false);
+                ViewUtils.setMenuItemEnabled(item, false);
             }
         }
         return true;

@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * The search of the shown document: search() finds every match of a word through PDFLib (page,
  * sentence, place), results lists them for the search list, and showMatch() goes to one of them
- * with the match marked. The RenderView that opens a document makes the current one.
+ * with the match marked. The RenderView that opens a document makes the current one; before
+ * any document is open the screen asks one that has none (not shown, nothing found).
  */
 final class SearchManager
 {
@@ -41,6 +42,8 @@ final class SearchManager
 
   static SearchManager getInstance()
   {
+    if (current == null)
+      current = new SearchManager(null, null);
     return current;
   }
 
@@ -51,13 +54,14 @@ final class SearchManager
     matches.clear();
     currentIndex = -1;
     selectedIndex = -1;
-    lib.clearSearch();
+    if (lib != null)
+      lib.clearSearch();
   }
 
   void setActive(boolean active)
   {
     this.active = active;
-    if (!active)
+    if (!active && lib != null)
       lib.cancelSearch();
   }
 
