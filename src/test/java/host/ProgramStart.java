@@ -53,6 +53,9 @@ public class ProgramStart {
 		System.out.println("Application: " + app.getClass().getName());
 		System.out.println("Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
 		print(activity.getWindow().getDecorView(), "  ");
+		Intent next = shadowOf(activity).peekNextStartedActivity();
+		if (next != null)
+			System.out.println("It starts: " + next.getComponent() + " " + next.getData());
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
