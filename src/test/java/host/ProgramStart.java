@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part in starting the program, as Android would: Robolectric creates the
@@ -53,6 +54,8 @@ public class ProgramStart {
 		System.out.println("Application: " + app.getClass().getName());
 		System.out.println("Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
 		print(activity.getWindow().getDecorView(), "  ");
+		if (ShadowToast.getTextOfLatestToast() != null)
+			System.out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
 		Intent next = shadowOf(activity).peekNextStartedActivity();
 		if (next != null)
 			System.out.println("It starts: " + next.getComponent() + " " + next.getData());
