@@ -461,4 +461,34 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
         return stateSource;
     }
 
+    /** Whether this popup is shown (between onShown and onHidden). */
+    public final boolean isShowing() {
+        return shown;
+    }
+
+    /** Whether one of the manager's depth contents is shown over this popup. */
+    public final boolean isDepthShowing() {
+        return stateSource != null && stateSource.findShownDepthId() != -1;
+    }
+
+    /** The id of the manager's shown popup, or -1. */
+    public final int findShownPopupId() {
+        return stateSource != null ? stateSource.findShownPopupId() : -1;
+    }
+
+    /** The tab that addTab gave this id. */
+    public final ActionItem getTabItem(int tabId) {
+        return (ActionItem) tabBar.items.get(tabId);
+    }
+
+    /**
+     * Adds a sub tab with this title to the current tab and puts the container in it; gives the
+     * sub tab's action id.
+     */
+    public final int addContainerTab(String title, SPopupItem container) {
+        int actionId = addSubTab(title, -1);
+        addActionTab(title, container);
+        return actionId;
+    }
+
 }

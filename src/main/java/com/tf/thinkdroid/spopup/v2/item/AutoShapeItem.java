@@ -1,15 +1,18 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ import java.util.ArrayList;
  * Subclasses give the grid its adapter and listener; the grid grows with its rows, so popups lay
  * it out at its full height.
  */
-public abstract class AutoShapeItem extends ActionItem {
+public class AutoShapeItem extends ActionItem {
 
 	protected GridView mGridView = null;
 
@@ -75,11 +78,37 @@ public abstract class AutoShapeItem extends ActionItem {
 		this.mShowText = showText;
 	}
 
+	/**
+	 * A grid of cells (GridItem: a picture or text and the action it stands for). Picking a cell
+	 * performs this item's action with an intent whose "selectedGridItem" is the cell's action.
+	 */
+	public AutoShapeItem(Context context, ArrayList gridItems, int numColumns,
+			boolean needRecentSelected, int actionId) {
+		this(context, gridItems, numColumns, (gridItems.size() + Math.max(numColumns, 1) - 1)
+				/ Math.max(numColumns, 1));
+		this.mNeedRecentSelected = needRecentSelected;
+		setActionId(actionId);
+	}
+
 	/** Gives the grid its adapter; the grid exists when this is called. */
-	protected abstract void setAdapter();
+	protected void setAdapter() {
+		mGridView.setAdapter(new GridItemAdapter(this, mImgs));
+	}
 
 	/** Sets what happens when a picture is picked. */
-	protected abstract void setListener();
+	protected void setListener() {
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mSeletedItemNumber = position;
+				Intent intent = new Intent();
+				intent.putExtra("selectedGridItem", ((GridItem) mGridArray.get(position)).actionId);
+				ActionItem.onAction(mContext, mActionId, intent);
+				if (mGridView != null) {
+					mGridView.invalidateViews();
+				}
+			}
+		});
+	}
 
 	/** A new cell of the grid, of the item size. */
 	protected View makeNewImageView() {
