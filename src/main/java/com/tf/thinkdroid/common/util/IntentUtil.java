@@ -170,6 +170,15 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent that asks a scribble pad screen for a drawing, answered with the drawn picture.
+	 */
+	public static Intent createScribblePadIntent(Context context) {
+		Intent intent = new Intent("com.tf.thinkdroid.scribblepad.action.SCRIBBLE");
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
+
+	/**
 	 * The intent that picks a picture from the gallery.
 	 */
 	public static Intent createGalleryIntent() {

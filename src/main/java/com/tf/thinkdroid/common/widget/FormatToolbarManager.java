@@ -151,6 +151,34 @@ public final class FormatToolbarManager implements
 		return id;
 	}
 
+	/**
+	 * The toolbar as its items' values reach it: see setValue.
+	 */
+	public final FormatToolbarManager getToolbarView() {
+		return this;
+	}
+
+	/**
+	 * A toolbar item's value changed: the item with this action id takes the value and, where a
+	 * popup and its tab are given, that tab of the popup opens under the item.
+	 */
+	public final void setValue(Object value, int actionId, View anchor, int depthId, int tabId,
+			TabbedPopup popup) {
+		if (value != null) {
+			setItemSelectedValue(actionId, value);
+		}
+		if (popup != null && tabId >= 0) {
+			SPopupItem item = (SPopupItem) itemsByActionId.get(actionId);
+			int index = item != null ? itemsById.indexOfValue(item) : -1;
+			if (index >= 0) {
+				TabbedPopup shown = popupMenu;
+				popupMenu = popup;
+				showItemPopup(tabId, itemsById.keyAt(index));
+				popupMenu = shown;
+			}
+		}
+	}
+
 	public final void addSeparator() {
 		ImageView seperatorView = new ImageView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
