@@ -2339,7 +2339,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             handler.initPageSetupMenu();
             actionId = handler.getSPopupPageSetupMenuId();
         }
-        sPopupMgr.show(actionId, 1);
+        sPopupMgr.showPopup(actionId, 1);
         mWriteActivity.hanldeSoftKeyboard(false);
     }
 

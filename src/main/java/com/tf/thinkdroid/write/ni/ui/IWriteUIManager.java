@@ -47,6 +47,8 @@ public interface IWriteUIManager {
 	public boolean isShowSPopup();
 	
 	public FinderView getFinderView();
+
+	public void updateOptionPanelLayout();
 	
 	public IWriteContextMenuHandler getContextMenuHandler();
 	

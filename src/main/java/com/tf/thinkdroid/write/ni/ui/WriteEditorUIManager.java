@@ -555,7 +555,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 			SPopupManager spopupManager = getSPopupManager();
 			// The toolbar shares the spopup's popup and uses the spopup manager as its locator, so
 			// the spopup handler must already exist here.
-			tempFormatToolbarManager.popupMenu = spopupManager.getPopup(spopupManager.locked);
+			tempFormatToolbarManager.popupMenu = spopupManager.createPopup(spopupManager.locked);
 			tempFormatToolbarManager.popupMenu.setUsedInFormatToolbar(true);
 			tempFormatToolbarManager.popupLocator = spopupManager;
 

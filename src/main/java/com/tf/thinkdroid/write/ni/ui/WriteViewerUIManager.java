@@ -495,6 +495,17 @@ public class WriteViewerUIManager implements IWriteUIManager {
     }
 
     /**
+     * Places the finder's option popup, if it is showing, against its button again after the
+     * finder's buttons changed.
+     */
+    public void updateOptionPanelLayout() {
+        if (mFinderView != null && mFinderView.optionPopup != null
+                && mFinderView.optionPopup.isShowing()) {
+            mFinderView.optionPopup.update(mFinderView.optionButton, -1, -1);
+        }
+    }
+
+    /**
      * Initialize the EditMode of FinderView.
      * 
      * @param finderView the finder view
