@@ -50,6 +50,16 @@ public final class GestureRecognizer {
      */
     public GestureRecognizer() {
     }
+
+    /** Where the engine that made this recognizer wants its results. */
+    public com.tf.thinkdroid.recognize.RecognizeCallback callback;
+
+    /**
+     * A recognizer of its own, ready for the gestures of the context's resources.
+     */
+    public GestureRecognizer(Context context) {
+        init(context);
+    }
     
 
     /**
