@@ -210,7 +210,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
             if (recognize.recognizeType == 0) {
                 if (recognize.languageRecognizer == null) {
                     recognize.languageRecognizer = new LanguageRecognizer(engineContext);
-                    recognize.languageRecognizer.callback = recognize.languageCallback;
+                    recognize.languageRecognizer.listener = recognize.languageCallback;
                 }
             } else if (recognize.recognizeType == 1) {
                 if (recognize.gestureRecognizer == null) {
