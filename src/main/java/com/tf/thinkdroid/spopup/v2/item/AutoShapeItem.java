@@ -55,8 +55,18 @@ public class AutoShapeItem extends ActionItem {
 
 	private LinearLayout mLayout = null;
 
-	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount) {
-		this(context, imgs, numColumns, rowCount, false);
+	/**
+	 * A grid of these cells in numColumns columns, as many rows as they fill; picks perform
+	 * actionId (see the GridItem form below).
+	 */
+	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, int actionId) {
+		this(context, imgs, numColumns, rowsFor(imgs, numColumns), false);
+		setActionId(actionId);
+	}
+
+	private static int rowsFor(ArrayList imgs, int numColumns) {
+		int columns = Math.max(numColumns, 1);
+		return imgs == null ? 1 : (imgs.size() + columns - 1) / columns;
 	}
 
 	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount,
@@ -84,10 +94,8 @@ public class AutoShapeItem extends ActionItem {
 	 */
 	public AutoShapeItem(Context context, ArrayList gridItems, int numColumns,
 			boolean needRecentSelected, int actionId) {
-		this(context, gridItems, numColumns, (gridItems.size() + Math.max(numColumns, 1) - 1)
-				/ Math.max(numColumns, 1));
+		this(context, gridItems, numColumns, actionId);
 		this.mNeedRecentSelected = needRecentSelected;
-		setActionId(actionId);
 	}
 
 	/** Gives the grid its adapter; the grid exists when this is called. */

@@ -33,7 +33,7 @@ public final class FontSizeItem extends AutoShapeItem {
 	 * @param values the sizes to offer; null for the font sizes
 	 */
 	public FontSizeItem(Context context, String[] values, int columns, int actionId) {
-		super(context, null, columns, rowsFor(values == null ? FONT_SIZES : values, columns));
+		super(context, null, columns, rowsFor(values == null ? FONT_SIZES : values, columns), false);
 		this.items = values == null ? FONT_SIZES : values;
 		setActionId(actionId);
 	}
