@@ -68,6 +68,10 @@ public class ScribbleShape extends Drawable implements Parcelable {
     public boolean hasLineEnds;
     public boolean mirrored;
     public RectF bounds;
+    /** The turn of a recognized shape, in degrees */
+    public float rotation;
+    /** The area a recognized shape is clipped to */
+    public RectF clippingRect;
     
     /**
      * Builds a shape from a flattened copy of sh's path using the width as the tolerance; with sh
