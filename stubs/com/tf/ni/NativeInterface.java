@@ -2056,18 +2056,28 @@ public class NativeInterface {
 		addShape(docId, 202, 2880, 1440, null);
 	}
 
-	public synchronized void insertScribbleShape(int docType, int docId, float x, float y, float[] points, int cap, float width) {
-		insertScribbleShapeEx(docType, docId, x, y, points, cap, 0, 0f, false, false, false, 1);
+	/**
+	 * Inserts a drawn shape at (x, y), in twips. shapeData is the scribble pad's text of the shape:
+	 * "viewWidth,viewHeight", then "left,top,width,height" of its bounds in view pixels, then its
+	 * outline; the box takes the bounds' size.
+	 */
+	public synchronized void insertScribbleShape(int docType, int docId, float x, float y, String shapeData, int cap, float width) {
+		insertScribbleShapeEx(docType, docId, x, y, shapeData, cap, 0, 0f, false, false, false, 1);
 	}
 
-	public synchronized void insertScribbleShapeEx(int docType, int docId, float x, float y, float[] points, int cap, int type,
+	public synchronized void insertScribbleShapeEx(int docType, int docId, float x, float y, String shapeData, int cap, int type,
 			float rotation, boolean flipped, boolean arrowEnd, boolean arrowBegin, int count) {
-		float maxX = 0, maxY = 0;
-		for (int i = 0; points != null && i + 1 < points.length; i += 2) {
-			maxX = Math.max(maxX, points[i]);
-			maxY = Math.max(maxY, points[i + 1]);
+		float w = 0, h = 0;
+		String[] lines = shapeData == null ? new String[0] : shapeData.split("\n");
+		if (lines.length > 1) {
+			String[] box = lines[1].split(",");
+			if (box.length == 4) {
+				// view pixels to twips, 15 a pixel as the editor converts them
+				w = Float.parseFloat(box[2].trim()) * 15f;
+				h = Float.parseFloat(box[3].trim()) * 15f;
+			}
 		}
-		Shape sh = addShape(docId, type, Math.max(maxX, 15), Math.max(maxY, 15), null);
+		Shape sh = addShape(docId, type, Math.max(w, 15), Math.max(h, 15), null);
 		placeShape(doc(docId), sh, x, y);
 		sh.deg = rotation;
 	}

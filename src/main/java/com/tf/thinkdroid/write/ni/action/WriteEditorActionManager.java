@@ -1405,7 +1405,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                 .getDocumentSession();
                 // With no stream or no session, nothing is inserted and nothing is reported.
                 if(documentSession != null && inputStream != null){
-                    RoBinary binary = RoBinary.create(inputStream, documentSession, null);
+                    RoBinary binary = RoBinary.fromStream(inputStream, documentSession, null);
                     insertPicture(binary);
                 }
             }
@@ -1676,7 +1676,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                     }
                     // The binary is built from the stream before the file is deleted. If the
                     // stream failed to open, it is null here.
-                    binary = RoBinary.create(inputStream, ds, null);
+                    binary = RoBinary.fromStream(inputStream, ds, null);
                     // tmp file 삭제
                     file.delete();
                 }
@@ -3003,7 +3003,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		            			// inStream is replaced on each pass, but only the last stream is
 		            			// closed in finally; earlier ones are left open.
 		            			inStream = mWriteActivity.getContentResolver().openInputStream(uri);
-		            			binarys[i] = RoBinary.create(inStream, mWriteActivity.getDocumentSessionManager().getDocumentSession(), null);
+		            			binarys[i] = RoBinary.fromStream(inStream, mWriteActivity.getDocumentSessionManager().getDocumentSession(), null);
 		            		}
 		            	} catch (FileNotFoundException e) {
 		            		e.printStackTrace();

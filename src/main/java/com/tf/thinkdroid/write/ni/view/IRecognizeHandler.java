@@ -16,9 +16,9 @@ public interface IRecognizeHandler {
 	/** The stroke being drawn, or null. */
 	Path getRecognizePath();
 
-	int getLineColor();
+	/** The engine's drawing so far */
+	Path getPath();
 
-	float getLineWidth();
-
-	Paint.Cap getCap();
+	/** The pen the engine draws with */
+	Paint getPaint();
 }

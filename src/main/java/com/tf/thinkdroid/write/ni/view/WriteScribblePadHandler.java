@@ -139,7 +139,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     }
 
     @Override
-    protected void init(Context context) {
+    public void init(Context context) {
         super.init(context);
 
         initRecognize(context);
@@ -239,7 +239,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     }
 
     @Override
-    protected void initPreference(Context context) {
+    public void initPreference(Context context) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         isDrawingMode = true;
@@ -402,8 +402,8 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
         for (int i = 0; i < shapes.length; i++) {
             ScribbleShape shape = shapes[i];
 
-            this.startX = shape.firstPoints[0];
-            this.startY = shape.firstPoints[1];
+            this.startX = shape.lastPoint[0];
+            this.startY = shape.lastPoint[1];
 
             try {
                 StringBuilder sb = new StringBuilder(1024);
@@ -421,12 +421,12 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
 
             boolean isArrowAtBegin = false;
             boolean isArrowAtEnd = false;
-            int shapeType = shape.shapeType;
+            int shapeType = shape.arrowType;
             float rotation = shape.rotation;
 
             // Lines and arrows are all written as shape type 20; the original type only picks
             // which end carries the arrowhead, and a flipped line is turned back by 180 degrees.
-            if (shape.shapeType == 20 || shape.isLineShape) {
+            if (shape.arrowType == 20 || shape.hasLineEnds) {
                 switch (shapeType) {
                     case 1:
                         isArrowAtBegin = true;
@@ -440,7 +440,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
 
                 shapeType = 20;
 
-                if (shape.flipped)
+                if (shape.mirrored)
                     rotation -= 180;
             }
 
@@ -460,13 +460,13 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
             switch (shapeType) {
                 case 0:
                     writeInterface.insertScribbleShape(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.pixelToLogical(startX / docZoom) + mDocOffset.x, MathUtils.pixelToLogical(startY / docZoom)
-                            + mDocOffset.y, pointsData, lineCapType, shape.lineWidth);
+                            + mDocOffset.y, pointsData, lineCapType, shape.strokeWidth);
                     break;
                 case 1:
                 case 3:
                 case 20:
                     writeInterface.insertScribbleShapeEx(writeActivity.getDocType(), writeActivity.getDocId(), MathUtils.pixelToLogical(startX / docZoom) + mDocOffset.x,
-                            MathUtils.pixelToLogical(startY / docZoom) + mDocOffset.y, pointsData, lineCapType, shapeType, rotation, shape.flipped, isArrowAtEnd, isArrowAtBegin,
+                            MathUtils.pixelToLogical(startY / docZoom) + mDocOffset.y, pointsData, lineCapType, shapeType, rotation, shape.mirrored, isArrowAtEnd, isArrowAtBegin,
                             1 /*shape count*/);
                     break;
                 default:
@@ -625,7 +625,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     @Override
     public void insertPath(Path path, Paint paint) {
         ScribbleShape item = new ScribbleShape(null, null, Integer.valueOf(lineColor), lineWidth, 0, paint);
-        item.lineCap = lineCap;
+        item.strokeCap = lineCap;
         item.setPath(path);
         item.setLastPoint(startX, startY);
         insertShape(item);
@@ -664,7 +664,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     @Override
     public void insertLinePoints(ArrayList points, boolean isArrow) {
         ScribbleShape item = new ScribbleShape(null, null, Integer.valueOf(lineColor), lineWidth, 20);
-        item.lineCap = lineCap;
+        item.strokeCap = lineCap;
         item.setPolyline(points, isArrow);
         item.setLastPoint(startX, startY);
         insertShape(item);

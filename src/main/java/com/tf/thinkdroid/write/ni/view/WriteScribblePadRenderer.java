@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.write.ni.view;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
@@ -16,12 +15,8 @@ public class WriteScribblePadRenderer {
 
 	private IRecognizeHandler mHandler;
 
-	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
 	public WriteScribblePadRenderer(WriteEditorView view) {
 		mView = view;
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeJoin(Paint.Join.ROUND);
 	}
 
 	public void setRecognizeHandler(IRecognizeHandler handler) {
@@ -40,10 +35,8 @@ public class WriteScribblePadRenderer {
 		}
 		Path path = mHandler.getRecognizePath();
 		if (path != null && !path.isEmpty()) {
-			mPaint.setColor(mHandler.getLineColor());
-			mPaint.setStrokeWidth(mHandler.getLineWidth());
-			mPaint.setStrokeCap(mHandler.getCap());
-			canvas.drawPath(path, mPaint);
+			// the pen's paint: its colour, alpha, width and cap
+			canvas.drawPath(path, mHandler.getPaint());
 		}
 	}
 }
