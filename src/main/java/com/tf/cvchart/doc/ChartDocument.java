@@ -6,6 +6,8 @@ package com.tf.cvchart.doc;
  */
 public class ChartDocument {
     final ChartRegistry registry = new ChartRegistry();
+    /** The record groups (ChartRecordGroup) of the chart, one a chart type shown */
+    public final java.util.ArrayList chartGroups = new java.util.ArrayList();
 
     public ChartDocument() {
     }
