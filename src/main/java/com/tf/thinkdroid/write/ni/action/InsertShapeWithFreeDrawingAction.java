@@ -121,7 +121,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     }
     
     @Override
-    protected void openPenSPopup() {
+    public void openPenSPopup() {
     	// The performer is created once and reused; each opening of the pen popup routes popup
     	// actions to it instead of the editor's performer.
     	super.openPenSPopup();
