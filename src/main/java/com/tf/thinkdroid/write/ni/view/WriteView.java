@@ -8,10 +8,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tf.ni.Bounds;
+import com.tf.thinkdroid.R;
 import com.tf.ni.Position;
 import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.ui.SelectionHandler;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import java.util.HashMap;
 
@@ -50,6 +53,20 @@ public class WriteView extends View implements IWriteView, TileSource, WriteInte
 	private final Position mPosition = new Position();
 
 	private Caret mCaret;
+
+	private SelectionHandler mSelectionHandler;
+
+	/** Draw the found words' area, the underlined words and the selection over the pages. */
+	protected Renderer findRenderer;
+
+	protected Renderer mUnderlineRenderer;
+
+	protected Renderer selectionRenderer;
+
+	/** Draws something over the pages. */
+	public interface Renderer {
+		void draw(Canvas canvas);
+	}
 
 	public WriteView(Context context) {
 		super(context);
@@ -136,6 +153,19 @@ public class WriteView extends View implements IWriteView, TileSource, WriteInte
 		return mCaret;
 	}
 
+	/** The selection's handles; the view must stand in a word processor's activity. */
+	public SelectionHandler getSelectionHandler() {
+		if (mSelectionHandler == null) {
+			mSelectionHandler = new SelectionHandler((AbstractWriteActivity) getContext(), this);
+		}
+		return mSelectionHandler;
+	}
+
+	/** The caret's own view beside this one in the editor's layout, or null. */
+	public WriteCaretView getCaretView() {
+		return (WriteCaretView) getRootView().findViewById(R.id.write_caret_view);
+	}
+
 	public void setCaretHandlerVisible(boolean visible) {
 		mCaretHandlerVisible = visible;
 	}
@@ -158,6 +188,10 @@ public class WriteView extends View implements IWriteView, TileSource, WriteInte
 
 	public Object getOption(String key) {
 		return mOptions.get(key);
+	}
+
+	/** The editor's view shows the free drawing the handler holds; this view draws none. */
+	public void setRecognizeHandler(IRecognizeHandler handler) {
 	}
 
 	public void setDrawFindArea(boolean draw) {
