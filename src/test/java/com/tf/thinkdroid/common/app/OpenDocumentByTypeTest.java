@@ -41,7 +41,6 @@ public class OpenDocumentByTypeTest {
 		context = RuntimeEnvironment.getApplication();
 		module("test.CalcModule", R.string.descrpt_calc);
 		module("test.ShowModule", R.string.descrpt_show2);
-		module("test.WriteModule", R.string.descrpt_write);
 	}
 
 	private void module(String name, int description) {
@@ -71,7 +70,7 @@ public class OpenDocumentByTypeTest {
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
 		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "test.ShowModule" },
-				{ "/sdcard/d.docx", "test.WriteModule" } };
+				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
 			intent.putExtra("newfile", true);
