@@ -139,6 +139,11 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				mWriteActivity.getTempSaveFilePath(), imageCompression);
 	}
 
+	/** Saves the document to filePath (the activity's save and save as). */
+	public void saveDocument(String filePath) {
+		save(filePath, false, 0, false);
+	}
+
 	/** The user's name goes with the comments the document gets. */
 	protected void updateAuthorInfo() {
 		mNativeInterface.setAuthor(DisplayUtils.getUserName(mWriteActivity));

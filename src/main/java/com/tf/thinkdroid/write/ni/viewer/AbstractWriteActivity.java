@@ -22,6 +22,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
 import com.tf.thinkdroid.write.ni.WriteDocument;
@@ -431,6 +432,26 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			ext = target.substring(target.lastIndexOf('.') + 1);
 		}
 		return mDocumentSessionManager.getTempSaveFilePath(ext);
+	}
+
+	/** Saves the document where it came from. */
+	@Override
+	public void saveDocument() {
+		saveAsDocument(mDocumentSessionManager.getFilePath());
+	}
+
+	/** Saves the document to path, in the format its extension names. */
+	@Override
+	public void saveAsDocument(String path) {
+		if (mWriteActionManager instanceof com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) {
+			((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) mWriteActionManager).saveDocument(path);
+		}
+	}
+
+	/** The save the exit prompt asks for. */
+	@Override
+	public void doSaveAction(ActionParams prm) {
+		saveDocument();
 	}
 
 	/** After the backup copy is made: the document's thumbnail is drawn again. */
