@@ -2,6 +2,8 @@ package com.tf.thinkdroid.common.util;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -11,12 +13,26 @@ public final class PageToast {
 
 	public final Toast toast;
 
-	private PageToast(Toast toast) {
+	private final TextView textView;
+
+	private PageToast(Toast toast, TextView textView) {
 		this.toast = toast;
+		this.textView = textView;
 	}
 
+	/**
+	 * The toast carries its own view (a LinearLayout holding the text), which callers place and
+	 * whose visibility they read.
+	 */
 	public static PageToast makeText(Context context, CharSequence text, int duration) {
-		return new PageToast(Toast.makeText(context, text, duration));
+		Toast toast = new Toast(context);
+		LinearLayout layout = new LinearLayout(context);
+		TextView textView = new TextView(context);
+		textView.setText(text);
+		layout.addView(textView);
+		toast.setView(layout);
+		toast.setDuration(duration);
+		return new PageToast(toast, textView);
 	}
 
 	public void show() {
@@ -28,7 +44,7 @@ public final class PageToast {
 	}
 
 	public void setText(CharSequence text) {
-		toast.setText(text);
+		textView.setText(text);
 	}
 
 	public void setDuration(int duration) {
