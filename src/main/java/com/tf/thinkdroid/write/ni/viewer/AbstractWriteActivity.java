@@ -742,8 +742,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		return true;
 	}
 
+	/** The editor has the format toolbar (font, size, bold ...) over its pages; the viewer has none. */
 	public boolean useFormatToolbar() {
-		return false;
+		return isEditor();
 	}
 
 	public boolean useActionbarManager() {
