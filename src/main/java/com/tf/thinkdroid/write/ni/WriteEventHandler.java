@@ -89,7 +89,7 @@ public abstract class WriteEventHandler extends GestureDetector.SimpleOnGestureL
 	public void onPageChanged(int pageId) {
 		context.onPositionSelected();
 		if (context.getWriteUIManager() != null) {
-			context.getWriteUIManager().showPageToastMessage(pageId + 1, context.getTotalPageCount());
+			context.getWriteUIManager().showPageToastMessage(context.getTotalPageCount(), pageId);
 		}
 	}
 

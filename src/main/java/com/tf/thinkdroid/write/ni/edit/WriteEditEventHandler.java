@@ -70,6 +70,18 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		return context;
 	}
 
+	/**
+	 * The pages are laid out: on the first layout after the document opened, the screen takes its
+	 * state from the document and the properties popup gets its tabs (WriteEditEventHandler$12).
+	 */
+	@Override
+	public void onLayoutEnded(int totalPageCount, int state) {
+		super.onLayoutEnded(totalPageCount, state);
+		if (context.getOpenFlag()) {
+			view.post(new WriteEditEventHandler$12(this, context));
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {

@@ -24,7 +24,7 @@ public interface IWriteUIManager {
 	public void showToastMessage(String str, int length, int packNo);
 	public void showToastMessage(String message, int length, int packNo, int showingOriginXPosition, int gravity);
 	public void showCustomToastMessage(String msg);
-	public void showPageToastMessage(int curPage, int pageCount);
+	public void showPageToastMessage(int pageCount, int page);
 	public void showZoomToast(float zoom);
 	public void cancelToast();
 	public void handleAfterDocumentLoaded();

@@ -66,4 +66,29 @@ public class WriteEventController extends WriteEventHandler {
 		}
 		return activeEventHandler.onTouchEvent(event);
 	}
+
+	/** The engine's layout and page reports go to the editor's handler where there is one. */
+	@Override
+	public void onLayoutStarted(int totalPageCount) {
+		handlerOfReports().onLayoutStarted(totalPageCount);
+	}
+
+	@Override
+	public void onLayouting(int totalPageCount, boolean hasMorePage) {
+		handlerOfReports().onLayouting(totalPageCount, hasMorePage);
+	}
+
+	@Override
+	public void onLayoutEnded(int totalPageCount, int state) {
+		handlerOfReports().onLayoutEnded(totalPageCount, state);
+	}
+
+	@Override
+	public void onPageChanged(int pageId) {
+		handlerOfReports().onPageChanged(pageId);
+	}
+
+	private WriteEventHandler handlerOfReports() {
+		return editEventHandler != null ? editEventHandler : viewEventHandler;
+	}
 }

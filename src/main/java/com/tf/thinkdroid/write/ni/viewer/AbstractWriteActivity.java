@@ -297,7 +297,10 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			mOpenFlag = true;
 			mEventHandler.onLayoutStarted(0);
 			onInvalidate();
-			onPostFilterEnded();
+			// the editor's event handler does this once the pages are laid out
+			if (!isEditor()) {
+				onPostFilterEnded();
+			}
 		} else if (action == 1 && mSavePath != null) {
 			String target = mSavePath;
 			mSavePath = null;

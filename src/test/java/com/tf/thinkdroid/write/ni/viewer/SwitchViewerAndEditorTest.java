@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -38,11 +37,13 @@ public class SwitchViewerAndEditorTest {
 		assertEquals("Plan for Monday", WriteScreens.text(editor));
 
 		WriteEditorStatusManager status = (WriteEditorStatusManager) editor.getWriteStatusManager();
-		WriteEditorStatusManager.EditorViewerMode editing = status.editorViewerMode;
+		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status.editorViewerMode);
+		assertEquals(1, editor.getEventController().getMode());
 		editor.getWriteActionManager().performAction(8888269, null);
 		assertEquals(WriteEditorStatusManager.EditorViewerMode.VIEWER, status.editorViewerMode);
+		assertEquals(0, editor.getEventController().getMode());
 		editor.getWriteActionManager().performAction(8888269, null);
-		assertEquals(editing, status.editorViewerMode);
-		assertFalse(editing == WriteEditorStatusManager.EditorViewerMode.VIEWER);
+		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status.editorViewerMode);
+		assertEquals(1, editor.getEventController().getMode());
 	}
 }

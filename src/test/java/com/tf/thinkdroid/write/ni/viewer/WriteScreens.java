@@ -57,9 +57,10 @@ final class WriteScreens {
 
 	/** Waits for the engine's import to end on the screen. */
 	static <T extends AbstractWriteActivity> T loaded(T activity) {
-		for (int i = 0; i < 200 && !activity.getOpenFlag(); i++) {
+		for (int i = 0; i < 200 && (activity.getDocId() <= 0 || activity.isFiltering()); i++) {
 			idle(10);
 		}
+		idle(10);
 		return activity;
 	}
 
