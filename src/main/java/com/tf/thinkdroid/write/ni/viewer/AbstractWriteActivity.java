@@ -198,6 +198,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		WriteClipboardUtils.registerClipResourceRemover(this);
 		mWriteStatusManager = createWriteStatusManager();
 		mWriteActionManager = createWriteActionManager();
+		// the popups' and toolbar's items perform their actions through the action manager
+		setActionPerformer(new com.tf.thinkdroid.write.ni.action.WriteActionPerformer());
 		mWriteUIManager = createUIManager();
 		mContextMenuHandler = createContextMenuHandler();
 		startLoading();
