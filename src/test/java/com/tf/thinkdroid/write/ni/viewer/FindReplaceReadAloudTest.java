@@ -1,0 +1,56 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.common.widget.FinderView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+
+/**
+ * Job 5: the editor's finder finds a word and replaces it; read aloud speaks the document.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class FindReplaceReadAloudTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void findReplaceAndReadAloud() throws Exception {
+		File docx = WriteScreens.docx(tmp.newFile("fruit.docx"), "apple pear apple");
+		WriteEditorActivity editor = WriteScreens.editor(docx);
+
+		editor.getWriteActionManager().performAction(9999057, null); // find and replace
+		FinderView finder = editor.getWriteUIManager().getFinderView();
+		assertEquals(View.VISIBLE, finder.getVisibility());
+		finder.keywordField.editText.setText("apple");
+		finder.nextButton.performClick();
+		WriteScreens.idle(10);
+		assertEquals("apple", editor.getWriteInterface().getSelectedText(editor.getDocId()));
+
+		finder.replaceField.editText.setText("plum");
+		finder.replaceButton.performClick();
+		WriteScreens.idle(10);
+		assertEquals("plum pear apple", WriteScreens.text(editor));
+
+		editor.getWriteActionManager().performAction(9999064, null); // select all
+		editor.getWriteActionManager().performAction(9999029, null); // read aloud
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("plum pear apple", tts.getLastSpokenText());
+	}
+}
