@@ -1,0 +1,71 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Job 6: the insert popup's table size picker, auto shape gallery and a picture picked from the
+ * gallery each go into the document.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class TablesShapesPicturesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void insertTableShapeAndPicture() throws Exception {
+		File docx = WriteScreens.docx(tmp.newFile("layout.docx"), "Title");
+		WriteEditorActivity editor = WriteScreens.editor(docx);
+
+		editor.getActionPerformer().performTableInputAction(editor, 8888159, new int[] { 3, 2 });
+		assertEquals("Title\n\t\t\n\t\t", WriteScreens.text(editor));
+
+		Intent rectangle = new Intent();
+		rectangle.putExtra("selectedGridItem", 1);
+		ActionItem.onAction(editor, 8888218, rectangle);
+		ShapeInfo shape = new ShapeInfo();
+		assertTrue(editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape));
+		assertEquals(1, shape.mType);
+
+		File png = tmp.newFile("dot.png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		OutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent picked = new Intent();
+		picked.setData(Uri.fromFile(png));
+		ArrayList<Uri> uris = new ArrayList<Uri>();
+		uris.add(Uri.fromFile(png));
+		picked.putParcelableArrayListExtra("GalleryUri", uris);
+		picked.putParcelableArrayListExtra("selectedItems", uris);
+		editor.getWriteActionManager().onActivityResult(8888213, Activity.RESULT_OK, picked);
+		for (int i = 0; i < 100 && shape.mType != 75; i++) {
+			WriteScreens.idle(20);
+			editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape);
+		}
+		assertEquals(75, shape.mType);
+	}
+}
