@@ -1,0 +1,58 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * Job 8: copied text goes on the system clipboard and pastes back in; text another app copied
+ * pastes in too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class CopyPasteTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void copyAndPasteThroughTheClipboard() throws Exception {
+		File docx = WriteScreens.docx(tmp.newFile("words.docx"), "red green");
+		WriteEditorActivity editor = WriteScreens.editor(docx);
+		InputConnection keyboard = editor.getWriteView().onCreateInputConnection(new EditorInfo());
+
+		for (int i = 0; i < 3; i++) { // shift+right selects "red"
+			keyboard.sendKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0,
+					KeyEvent.META_SHIFT_ON));
+		}
+		editor.getWriteActionManager().performAction(8888022, null); // copy
+		ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("red", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		for (int i = 0; i < 6; i++) { // to the end
+			keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+		editor.getWriteActionManager().performAction(8888024, null); // paste
+		assertEquals("red greenred", WriteScreens.text(editor));
+
+		clipboard.setPrimaryClip(ClipData.newPlainText("other app", " blue"));
+		editor.getWriteActionManager().performAction(8888024, null);
+		assertEquals("red greenred blue", WriteScreens.text(editor));
+	}
+}
