@@ -305,10 +305,11 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			}
 		} else if (action == 1 && mSavePath != null) {
 			String target = mSavePath;
+			String saved = getTempSaveFilePath();
 			mSavePath = null;
 			if (errorCode == 0) {
 				try {
-					FileNameUtils.copyFile(new File(getTempSaveFilePath()), new File(target));
+					FileNameUtils.copyFile(new File(saved), new File(target));
 					mDocumentSessionManager.setCachedFileRealpath(target);
 				} catch (IOException e) {
 					errorCode = 2;
