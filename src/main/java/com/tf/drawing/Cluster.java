@@ -58,4 +58,18 @@ public interface Cluster {
 		shape.setContainer(this);
 		return shape;
 	}
+
+	/** The shape this cluster stands for: the group itself, or null for a drawing or a slide. */
+	default IShape getOwnerShape() {
+		return this instanceof IShape ? (IShape) this : null;
+	}
+
+	/**
+	 * The group shape drawn as one 3D scene (a group with a 3D scene of its own), or null when
+	 * its members are drawn one by one.
+	 */
+	default IShape getGroup3DShape() {
+		IShape owner = getOwnerShape();
+		return owner != null && owner.isDefined(IShape.SCENE_3D) ? owner : null;
+	}
 }

@@ -249,6 +249,11 @@ public class LineFormat extends Format implements PropertyHolder {
      * Type 0 means no arrowhead. The getter may return the default of 0 when nothing has been set,
      * so an unset type reads as "no arrow".
      */
+    /** Whether the line sets its own cap or join style. */
+    public final boolean hasCapOrJoin() {
+        return isDefined(capStyleKey) || isDefined(joinStyleKey);
+    }
+
     public final boolean hasBeginArrow() {
         return getIntProperty(beginArrowTypeKey) != 0;
     }

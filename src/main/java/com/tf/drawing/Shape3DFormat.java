@@ -7,7 +7,8 @@ package com.tf.drawing;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class Shape3DFormat extends Format {
 
-	public static final IShape.Key PRESET_TYPE = new IShape.Key(0x1L, 2, 0);
+	/** the bevel preset's name ("circle", "angle", "softRound" ...) */
+	public static final IShape.Key PRESET_TYPE = new IShape.Key(0x10L, 0, 4);
 	/** EMU */
 	public static final IShape.Key EXTRUSION_DEPTH = new IShape.Key(0x1L, 3, 0);
 	/** EMU */
@@ -25,10 +26,10 @@ public class Shape3DFormat extends Format {
 	public static final IShape.Key CONTOUR_COLOR = new IShape.Key(0x8L, 0, 3);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = {  };
-	private static final IShape.Key[] INT_KEYS = { PRESET_TYPE };
+	private static final IShape.Key[] INT_KEYS = {  };
 	private static final IShape.Key[] LONG_KEYS = { EXTRUSION_DEPTH, Z_OFFSET, FRONT_WIDTH, FRONT_HEIGHT, BACK_WIDTH, BACK_HEIGHT };
 	private static final IShape.Key[] DOUBLE_KEYS = {  };
-	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, COLOR, CONTOUR_COLOR };
+	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, COLOR, CONTOUR_COLOR, PRESET_TYPE };
 
 	public Shape3DFormat() {
 		this(false);
@@ -55,8 +56,8 @@ public class Shape3DFormat extends Format {
 		return super.getLongDefaultValue(key);
 	}
 
-	public final int getPresetType() {
-		return getIntProperty(PRESET_TYPE);
+	public final String getPresetType() {
+		return (String) getObjectProperty(PRESET_TYPE);
 	}
 
 	public final MSOColor getColor() {

@@ -189,6 +189,11 @@ public final class ShapeUtil implements PropertyHolder {
         }
     }
 
+    /** Lines and connectors carry no text, nor do pictures; every other type may. */
+    public static final boolean canHaveText(int shapeType) {
+        return !isTextLikeType(shapeType) && !isPictureType(shapeType);
+    }
+
     public static final boolean isPlainShapeType(int shapeType) {
         return !isTextLikeType(shapeType) && shapeType != 75;
     }

@@ -30,6 +30,11 @@ public final class CSS2UnitValue {
 		return (float) parseDouble(value, unit);
 	}
 
+	/** The length in CSS pixels (96 to the inch). */
+	public static float toPixels(String value, Unit unit) {
+		return (float) (emus(value, unit) / Unit.px.emus);
+	}
+
 	/** The length in twips. */
 	public static double parseDouble(String value, Unit unit) {
 		return emus(value, unit) / Unit.twip.emus;
