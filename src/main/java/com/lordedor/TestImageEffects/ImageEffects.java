@@ -92,8 +92,8 @@ public class ImageEffects {
 
       // Scales the radius by the current zoom relative to the base zoom; a zero baseZoom gives an
       // infinite or NaN factor.
-      float resize = shapeImage.zIndex / shapeImage.baseZoom;
-      float radius = CSS2UnitValue.toTwips(shapeImage.softEdgesRadius + "" , CSS2UnitValue.Unit.emu);
+      float resize = shapeImage.zIndex / shapeImage.x;
+      float radius = CSS2UnitValue.convert(shapeImage.softEdgesRadius + "" , CSS2UnitValue.Unit.emu);
       // Twips to pixels: 1440 twips per inch, so at 160 dpi 1440 twips give 160 pixels.
       float softRadius = (radius * AppDisplayConfig.dpi) / 1440.0f;
       softRadius *= resize;
@@ -122,10 +122,10 @@ public class ImageEffects {
       in.getPixels(pixels, 0, width, 0, 0, width, height);
       // clr is treated as the shadow distance in EMU and diff as the blur size, both converted to
       // pixels.
-      float drad = CSS2UnitValue.toTwips(clr + "" , CSS2UnitValue.Unit.emu);
+      float drad = CSS2UnitValue.convert(clr + "" , CSS2UnitValue.Unit.emu);
       float softRadius = (drad * AppDisplayConfig.dpi) / 1440.0f;
 
-      float dblur = CSS2UnitValue.toTwips(diff + "" , CSS2UnitValue.Unit.emu);
+      float dblur = CSS2UnitValue.convert(diff + "" , CSS2UnitValue.Unit.emu);
       float blurRadius = (dblur * AppDisplayConfig.dpi) / 1440.0f;
       // Color channels are narrowed to signed bytes, so values above 127 arrive negative on the
       // native side.
@@ -154,8 +154,8 @@ public class ImageEffects {
       int offy = 0;
 
       // also consider the scale.
-      float resize = shapeImage.zIndex / shapeImage.baseZoom;
-      radius = CSS2UnitValue.toTwips(radius + "" , CSS2UnitValue.Unit.emu);
+      float resize = shapeImage.zIndex / shapeImage.x;
+      radius = CSS2UnitValue.convert(radius + "" , CSS2UnitValue.Unit.emu);
       // Only the nine-patch path converts twips to pixels; otherwise the twip value is scaled
       // directly.
       if (drawToNine) {
@@ -221,11 +221,11 @@ public class ImageEffects {
       // native calls.
       float iblur = CSS2UnitValue.toPixels(daDistance + "" , CSS2UnitValue.Unit.emu);
 
-      float resize = shapeImage.zIndex / shapeImage.baseZoom;
+      float resize = shapeImage.zIndex / shapeImage.x;
       float fScaleX = shapeImage.outerShadowScaleX;
       // outerShadowScaleY is handled as an EMU length, converted to pixels and zoom-scaled before
       // use as the vertical scale.
-      float draRad = CSS2UnitValue.toTwips(shapeImage.outerShadowScaleY + "" , CSS2UnitValue.Unit.emu);
+      float draRad = CSS2UnitValue.convert(shapeImage.outerShadowScaleY + "" , CSS2UnitValue.Unit.emu);
       draRad = (draRad * AppDisplayConfig.dpi) / 1440.0f;
       draRad *= resize;
       float fScaleY = (float)(draRad);
@@ -333,10 +333,10 @@ public class ImageEffects {
       in.getPixels(srcPixels, 0, width, 0, 0, width, height);
 
       // Length and distance are converted from EMU to twips, then to pixels.
-      len = CSS2UnitValue.toTwips(len + "" , CSS2UnitValue.Unit.emu);
+      len = CSS2UnitValue.convert(len + "" , CSS2UnitValue.Unit.emu);
       len = (len * AppDisplayConfig.dpi) / 1440.0f;
 
-      dist = CSS2UnitValue.toTwips(dist + "" , CSS2UnitValue.Unit.emu);
+      dist = CSS2UnitValue.convert(dist + "" , CSS2UnitValue.Unit.emu);
       dist = (dist * AppDisplayConfig.dpi) / 1440.0f;
 
       int out_dest_width, out_dest_height;

@@ -234,7 +234,7 @@ public final class ShapeFactory {
 		} else {
 			lineFormat.setColor(MSOColor.white);
 			lineFormat.setVisible(true);
-			fillFormat.setFillColor(MSOColor.black);
+			fillFormat.setColor(MSOColor.black);
 			fillFormat.setFilled(true);
 		}
 		// The client textbox needs the shape to exist, so it is created after createShape.

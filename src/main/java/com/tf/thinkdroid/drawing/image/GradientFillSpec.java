@@ -23,7 +23,7 @@ public final class GradientFillSpec extends ShapeKeyBase {
     private float originY;
     private int fillProperty;
 
-    private Color[] stopColors; // Gradient stops.
+    private awt.a_2[] stopColors; // Gradient stops.
     private float[] stopPositions; // Stops positions.
 
     private int flipMode; // DrawingML gradient model parameters.
@@ -43,13 +43,13 @@ public final class GradientFillSpec extends ShapeKeyBase {
         originX = x;
         originY = y;
         fillProperty = shape.getFillFormat().getIntProperty(
-            FillFormat.STYLE);
+            FillFormat.FILL_TYPE);
 
         GradientProperty gm = shape.getFillFormat().getGradient();
         // With no gradient model, the stop arrays stay null and the model fields keep their
         // defaults, so equality then rests on id, style and origin.
         if (gm != null) {
-            GradientColorElement[] list = gm.toColorArray();
+            GradientColorElement[] list = gm.getColorElements();
 
             flipMode = gm.flipMode;
             tileRect = gm.tileRect;
@@ -60,7 +60,7 @@ public final class GradientFillSpec extends ShapeKeyBase {
             path = gm.path;
 
             if (list != null) {
-                stopColors = new Color[list.length];
+                stopColors = new awt.a_2[list.length];
                 stopPositions = new float[list.length];
                 for (int i = 0; i < list.length; i++) {
                     // Colors are resolved against the shape now, so theme or scheme colors are

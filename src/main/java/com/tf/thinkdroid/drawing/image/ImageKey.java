@@ -25,10 +25,10 @@ public final class ImageKey extends ShapeKeyBase {
         hashTotal = 37 * hashTotal + info.brightness;
         hashTotal = 37 * hashTotal + info.contrast;
         hashTotal = hashBoolean(hashTotal, info.hasFlag);
-        hashTotal = hashDouble(hashTotal, info.mirrored);
-        hashTotal = hashDouble(hashTotal, info.clipped);
-        hashTotal = hashBoolean(hashTotal, info.clipStart);
-        hashTotal = hashBoolean(hashTotal, info.clipEnd);
+        hashTotal = hashBoolean(hashTotal, info.mirrored);
+        hashTotal = hashBoolean(hashTotal, info.clipped);
+        hashTotal = hashObject(hashTotal, info.clipStart);
+        hashTotal = hashObject(hashTotal, info.clipEnd);
       }
       hashCached = hashTotal;
     }

@@ -26,6 +26,12 @@ public final class ReflectionImageKey extends ShapeKeyBase {
 	/** The blur of the reflection */
 	public final float blurRadius;
 
+	/** The opacity the reflection starts and ends with, and where (fractions of its height) */
+	public final float startOpacity;
+	public final float endOpacity;
+	public final float startPosition;
+	public final float endPosition;
+
 	private final Object alignment;
 
 	private final boolean rotateWithShape;
@@ -44,6 +50,10 @@ public final class ReflectionImageKey extends ShapeKeyBase {
 		}
 		this.distance = reflection.getLongProperty(ReflectionFormat.DISTANCE);
 		this.blurRadius = reflection.getLongProperty(ReflectionFormat.BLUR_RADIUS);
+		this.startOpacity = reflection.getIntProperty(ReflectionFormat.START_OPACITY) / 100000f;
+		this.endOpacity = reflection.getIntProperty(ReflectionFormat.END_OPACITY) / 100000f;
+		this.startPosition = reflection.getIntProperty(ReflectionFormat.START_POSITION) / 100000f;
+		this.endPosition = reflection.getIntProperty(ReflectionFormat.END_POSITION) / 100000f;
 		this.alignment = reflection.getObjectProperty(ReflectionFormat.ALIGNMENT);
 		this.rotateWithShape = reflection.getBooleanProperty(ReflectionFormat.ROTATE_WITH_SHAPE);
 		this.rotation = rotation;

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * Turns an IShape into PNG bytes wrapped in a RoBinary and, as a side effect, records where the
- * image sits in drawing units under IShape.renderBoundsKey of the shape's BlipFormat.
+ * image sits in drawing units under IShape.ADDITIONAL_BOUNDS of the shape's BlipFormat.
  */
 public final class ShapeImageConverter extends ShapeImageProvider {
   /**
@@ -60,7 +60,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
         j cellRect = null;
         ShapeBounds bounds = shape.getBounds();
         if (bounds instanceof RectConvertible) {
-          cellRect = ((RectConvertible) bounds).getRect(shape);
+          cellRect = ((RectConvertible) bounds).getBoundsInContainer(shape);
         } else {
           cellRect = shape.getCoordinateSpace().space;
         }
@@ -73,7 +73,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
         double rotation = shape.getRotation();
         GlowFormat glowFormat = shape.getGlowFormat();
         ReflectionFormat reflectionFormat = shape.getReflectionFormat();
-        BlipFormat blipFormat = (BlipFormat) shape.getOwnObjectProperty(IShape.blipFormatKey);
+        BlipFormat blipFormat = (BlipFormat) shape.getOwnObjectProperty(IShape.BLIP_FORMAT);
         int bitmapId = 0;
         if (blipFormat != null) {
           bitmapId = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
@@ -151,11 +151,11 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           Canvas canvas = null;
           float offsetx = 0;
           float offsety = 0;
-          if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.enabledKey)) {
+          if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.ENABLED)) {
             // The glow radius is stored in EMU and is converted by formatting the number as a
             // string for CSS2UnitValue. The bounds grow by the radius on every side, and the
             // drawing is offset by the same amount.
-            float dddd = CSS2UnitValue.convert("" + glowFormat.getLongProperty(GlowFormat.radiusKey),
+            float dddd = CSS2UnitValue.convert("" + glowFormat.getLongProperty(GlowFormat.RADIUS),
                                                CSS2UnitValue.Unit.emu);
             x = (int) (x - dddd);
             y = (int) (y - dddd);
@@ -195,12 +195,12 @@ public final class ShapeImageConverter extends ShapeImageProvider {
             height = (int) newHeight;
           }
 
-          boolean isReflection = reflectionFormat.getBooleanProperty(ReflectionFormat.enabledKey);
+          boolean isReflection = reflectionFormat.getBooleanProperty(ReflectionFormat.ENABLED);
           Bitmap reflectionBitmap = null;
           float reflectionOffset = 0;
           if (isReflection) {
             reflectionOffset = DrawingUnits.toPixelFloat(
-                DrawingUnits.fromEmu(reflectionFormat.getLongProperty(ReflectionFormat.distanceKey)));
+                DrawingUnits.fromEmu(reflectionFormat.getLongProperty(ReflectionFormat.DISTANCE)));
             reflectionBitmap = DrawingImageManager.getReflectionBitmap(bitmap, reflectionFormat);
             int factor = reflectionFormat.getIntProperty(ReflectionFormat.sizeKey);
             float scale = factor / 100000f;
@@ -238,10 +238,10 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           renderBounds.a(x, y, width, height);
 
           /* store the render bounds in the BlipFormat of the shape */
-          if (blipFormat == null || shape.isDefined(IShape.blipFormatKey) == false) {
+          if (blipFormat == null || shape.isDefined(IShape.BLIP_FORMAT) == false) {
             blipFormat = new BlipFormat();
           }
-          blipFormat.putAdditionalProperty(IShape.renderBoundsKey, new RectangularBounds(renderBounds));
+          blipFormat.putAdditionalProperty(IShape.ADDITIONAL_BOUNDS, new RectangularBounds(renderBounds));
           shape.setBlipFormat(blipFormat);
         }
       } catch(Throwable t) {
@@ -320,7 +320,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       ShapeBounds bounds = shape.getBounds();
       Rectangle rect;
       if (bounds instanceof RectConvertible) {
-        rect = ((RectConvertible) bounds).getRect(shape);
+        rect = ((RectConvertible) bounds).getBoundsInContainer(shape);
       } else {
         rect = shape.getCoordinateSpace().space.d();
       }
@@ -378,11 +378,11 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       renderBounds.width = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.width);
       renderBounds.height = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.height);
 
-      BlipFormat blipFormat = (BlipFormat) shape.getOwnObjectProperty(IShape.blipFormatKey);
-      if (blipFormat == null || shape.isDefined(IShape.blipFormatKey) == false) {
+      BlipFormat blipFormat = (BlipFormat) shape.getOwnObjectProperty(IShape.BLIP_FORMAT);
+      if (blipFormat == null || shape.isDefined(IShape.BLIP_FORMAT) == false) {
         blipFormat = new BlipFormat();
       }
-      blipFormat.putAdditionalProperty(IShape.renderBoundsKey, new RectangularBounds(renderBounds));
+      blipFormat.putAdditionalProperty(IShape.ADDITIONAL_BOUNDS, new RectangularBounds(renderBounds));
       shape.setBlipFormat(blipFormat);
     } catch(Throwable t) {
       TFLog.debug(TFLog.Category.DRAWING, t.getMessage(), t);

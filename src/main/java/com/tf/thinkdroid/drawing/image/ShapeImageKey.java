@@ -114,12 +114,12 @@ public final class ShapeImageKey extends ShapeKeyBase {
     	FillFormat fillFormat = shape.getFillFormat();
         fillVisible = fillFormat.getBooleanProperty(FillFormat.FILLED);
         // Opacity in 0..1 becomes an alpha in 0..255, truncated. For example, 0.5 gives 127.
-        fillColor = fillFormat.getForeColor().toColorWithAlpha(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FORE_OPACITY) * 255));
-        fillSecondColor = fillFormat.getBackColor().toColorWithAlpha(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255));
+        fillColor = fillFormat.getColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255));
+        fillSecondColor = fillFormat.getBackColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255));
         
         //gradient
-        if (fillFormat.getGradientProperty() != null) {
-        	GradientProperty gradProp = (GradientProperty) fillFormat.getGradientProperty();
+        if (fillFormat.getGradient() != null) {
+        	GradientProperty gradProp = (GradientProperty) fillFormat.getGradient();
         	GradientColorElement[] colorElements = gradProp.getColorElements();
         	gradientFlipMode = gradProp.flipMode;
         	gradientTileRect = gradProp.tileRect;
@@ -132,7 +132,7 @@ public final class ShapeImageKey extends ShapeKeyBase {
     			gradientColors = new a_2[colorElements.length];
     			gradientPositions = new float[colorElements.length];
     			for (int i = 0; i < colorElements.length; i++) {
-    				gradientColors[i] = colorElements[i].color.toColor(shape);
+    				gradientColors[i] = colorElements[i].color.resolveAwtColor(shape);
     				gradientPositions[i] = (float) colorElements[i].pos;
     			}    			
     		}
@@ -143,62 +143,62 @@ public final class ShapeImageKey extends ShapeKeyBase {
         strokeOk = shape.isStrokeOK();
         LineFormat lineFormat = shape.getLineFormat();
         if (lineFormat != null) {
-            strokeOk = strokeOk & (shape.isDefined(IShape.LINE_FORMAT) && lineFormat.getBooleanProperty(LineFormat.STROKED));
-        	lineSolidColor = lineFormat.getSolidColor().toColorWithAlpha(shape, (int)(lineFormat.getDoubleProperty(LineFormat.OPACITY) * 255));
-        	lineCap = lineFormat.getIntProperty(LineFormat.CAP);
-        	lineCapStyle = lineFormat.getIntProperty(LineFormat.CAP_STYLE);
-           	lineMiterLimit = lineFormat.getDoubleProperty(LineFormat.MITER_LIMIT);
-        	lineHeadType = lineFormat.getIntProperty(LineFormat.HEAD_TYPE);
-        	lineHeadWidth = lineFormat.getIntProperty(LineFormat.HEAD_WIDTH);
-        	lineHeadLength = lineFormat.getIntProperty(LineFormat.HEAD_LENGTH);
-        	lineTailType = lineFormat.getIntProperty(LineFormat.TAIL_TYPE);
-        	lineTailWidth = lineFormat.getIntProperty(LineFormat.TAIL_WIDTH);
-        	lineTailLength = lineFormat.getIntProperty(LineFormat.TAIL_LENGTH);
-        	lineAlignment = lineFormat.getIntProperty(LineFormat.ALIGNMENT);
+            strokeOk = strokeOk & (shape.isDefined(IShape.LINE_FORMAT) && lineFormat.getBooleanProperty(LineFormat.visibleKey));
+        	lineSolidColor = lineFormat.getColor().resolveAwtColor(shape, (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255));
+        	lineCap = lineFormat.getIntProperty(LineFormat.capStyleKey);
+        	lineCapStyle = lineFormat.getIntProperty(LineFormat.capStyleKey);
+           	lineMiterLimit = lineFormat.getDoubleProperty(LineFormat.miterLimitKey);
+        	lineHeadType = lineFormat.getIntProperty(LineFormat.beginArrowTypeKey);
+        	lineHeadWidth = lineFormat.getIntProperty(LineFormat.beginArrowWidthKey);
+        	lineHeadLength = lineFormat.getIntProperty(LineFormat.beginArrowLengthKey);
+        	lineTailType = lineFormat.getIntProperty(LineFormat.endArrowTypeKey);
+        	lineTailWidth = lineFormat.getIntProperty(LineFormat.endArrowWidthKey);
+        	lineTailLength = lineFormat.getIntProperty(LineFormat.endArrowLengthKey);
+        	lineAlignment = 0; // the model keeps no line alignment: lines are centred
         	// The fill colour uses the same OPACITY value as the solid colour.
-        	lineFillColor = lineFormat.getFillColor().toColorWithAlpha(shape, (int)(lineFormat.getDoubleProperty(LineFormat.OPACITY) * 255));
+        	lineFillColor = lineFormat.getBackColor().resolveAwtColor(shape, (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255));
         }
 		
         SoftEdgesFormat softEdgesFormat = shape.getSoftEdgesFormat();
         // Effect fields keep their default zero or null values unless the effect is enabled.
         // equals relies on this by skipping the values of disabled effects.
-        if (softEdgesFormat != null && softEdgesFormat.getBooleanProperty(SoftEdgesFormat.ENABLED)) {
+        if (softEdgesFormat != null && softEdgesFormat.getBooleanProperty(SoftEdgesFormat.enabledKey)) {
         	softEdgesEnabled = true;
-        	softEdgesRadius = softEdgesFormat.getLongProperty(SoftEdgesFormat.RADIUS);
+        	softEdgesRadius = softEdgesFormat.getLongProperty(SoftEdgesFormat.radiusKey);
         }
         
         InnerShadowFormat innerShadowFormat = shape.getInnerShadowFormat();
         if (innerShadowFormat != null && innerShadowFormat.getBooleanProperty(InnerShadowFormat.ENABLED)) {
         	innerShadowEnabled = true;
         	// The stored angle is in 60000ths of a degree. For example, 5400000 gives 90.0.
-        	innerShadowAngle = innerShadowFormat.getIntProperty(InnerShadowFormat.ANGLE) / 60000f;
-        	innerShadowBlur = (long)innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR);
+        	innerShadowAngle = innerShadowFormat.getIntProperty(InnerShadowFormat.DIRECTION) / 60000f;
+        	innerShadowBlur = (long)innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR_RADIUS);
         	innerShadowDistance = innerShadowFormat.getLongProperty(InnerShadowFormat.DISTANCE);
-        	innerShadowColor = innerShadowFormat.getColor().toColorWithAlpha(shape, (int)(innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) * 255));
+        	innerShadowColor = innerShadowFormat.getColor().resolveAwtColor(shape, (int)(innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) * 255));
         }
 
         GlowFormat glowFormat = shape.getGlowFormat();
         if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.ENABLED)) {
         	glowEnabled = true;
-        	glowColor = glowFormat.getColor().toColorWithAlpha(shape, (int)(glowFormat.getDoubleProperty(GlowFormat.OPACITY) * 255));
+        	glowColor = glowFormat.getColor().resolveAwtColor(shape, (int)(glowFormat.getDoubleProperty(GlowFormat.OPACITY) * 255));
         	glowRadius = glowFormat.getLongProperty(GlowFormat.RADIUS);
-        	glowAlpha = glowFormat.getIntProperty(GlowFormat.ALPHA);
+        	glowAlpha = 0; // the glow's margin, set once the glow is drawn
         }
 
         BlipFormat blipFormat = shape.getBlipFormat();
         if (blipFormat != null) {
-        	blipType = blipFormat.getIntProperty(BlipFormat.TYPE);
+        	blipType = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
         }
 
         OuterShadowFormat outerShadowFormat = shape.getOuterShadowFormat();
         if (outerShadowFormat != null && outerShadowFormat.getBooleanProperty(OuterShadowFormat.ENABLED)) {
         	outerShadowEnabled = true;
-        	outerShadowColor = outerShadowFormat.getColor().toColorWithAlpha(shape, (int)(outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY) * 255));
+        	outerShadowColor = outerShadowFormat.getColor().resolveAwtColor(shape, (int)(outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY) * 255));
         	
         	// A null alignment leaves outerShadowAlign at 0, the same as TopLeft.
-        	ShadowAlignType align = ShadowAlignType.fromAlignment(
-        			outerShadowFormat.getDoubleProperty(OuterShadowFormat.ALIGN_X),
-        			outerShadowFormat.getDoubleProperty(OuterShadowFormat.ALIGN_Y));
+        	ShadowAlignType align = ShadowAlignType.fromOrigin(
+        			outerShadowFormat.getDoubleProperty(OuterShadowFormat.ORIGIN_X),
+        			outerShadowFormat.getDoubleProperty(OuterShadowFormat.ORIGIN_Y));
         	if (align != null) {
 	        	// The nine alignments are numbered row by row, from 0 for top-left to 8 for
 	        	// bottom-right. Any other value falls back to 2, top-right.
@@ -216,15 +216,15 @@ public final class ShapeImageKey extends ShapeKeyBase {
 	        	}
         	}
         	outerShadowDistance = outerShadowFormat.getLongProperty(OuterShadowFormat.DISTANCE);
-        	outerShadowScaleX = (float) outerShadowFormat.getScaleX();
-        	outerShadowScaleY = (float) outerShadowFormat.getScaleY(); 
+        	outerShadowScaleX = (float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_X);
+        	outerShadowScaleY = (float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_Y); 
         	outerShadowOffsetX = (float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.OFFSET_X);
         	outerShadowOffsetY = (float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.OFFSET_Y);
         	// The skew is read as a tangent and turned into degrees. For example, 1.0 gives 45.
         	outerShadowSkewX = (float) (Math.atan(outerShadowFormat.getDoubleProperty(OuterShadowFormat.SKEW_X)) * 180 / Math.PI);
         	outerShadowSkewY = (float) (Math.atan(outerShadowFormat.getDoubleProperty(OuterShadowFormat.SKEW_Y)) * 180 / Math.PI);
-        	outerShadowFlipX = outerShadowFormat.getIntProperty(OuterShadowFormat.FLIP_X);
-        	outerShadowFlipY = outerShadowFormat.getIntProperty(OuterShadowFormat.FLIP_Y);
+        	outerShadowFlipX = 0; // the shadow's margins, set once the shadow is drawn
+        	outerShadowFlipY = 0;
         }
 
         shapeId = shape.getShapeID();

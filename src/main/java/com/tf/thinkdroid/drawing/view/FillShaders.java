@@ -50,15 +50,15 @@ final class FillShaders {
                 break;
             }
             case 1: {
-                result = FillShaders.createPatternShader(canvas, shape, fillFormat.getIntProperty(FillFormat.FILL_BLIP), fillFormat, cancelFlag);
+                result = FillShaders.createPatternShader(canvas, shape, fillFormat.getIntProperty(FillFormat.BLIP_INDEX), fillFormat, cancelFlag);
                 break;
             }
             case 2: {
-                result = FillShaders.createBitmapShader(canvas, shape, fillFormat.getIntProperty(FillFormat.FILL_BLIP), cancelFlag);
+                result = FillShaders.createBitmapShader(canvas, shape, fillFormat.getIntProperty(FillFormat.BLIP_INDEX), cancelFlag);
                 break;
             }
             case 3: {
-                result = FillShaders.createTiledBitmapShader(canvas, shape, fillFormat.getIntProperty(FillFormat.FILL_BLIP), width, height, cancelFlag);
+                result = FillShaders.createTiledBitmapShader(canvas, shape, fillFormat.getIntProperty(FillFormat.BLIP_INDEX), width, height, cancelFlag);
                 break;
             }
             case 8: {
@@ -71,7 +71,7 @@ final class FillShaders {
                 Cluster scl = shape.getContainer();
                 shape = null;
                 if (scl == null) break;
-                shape = scl.getParentShape();
+                shape = scl.getOwnerShape();
                 if (shape == null) break;
                 fillFormat = shape.getFillFormat();
                 clipArea = null;
@@ -82,18 +82,18 @@ final class FillShaders {
                 float[] poses;
                 int[] colorInts;
                 // Opacity in 0..1 is scaled to an alpha of 0..255. For example, 0.5 gives 127.
-                awt.a_2 foreColor = fillFormat.getColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_OPACITY) * 255.0));
-                awt.a_2 backColor = fillFormat.getBackColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_BACK_OPACITY) * 255.0));
+                awt.a_2 foreColor = fillFormat.getColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255.0));
+                awt.a_2 backColor = fillFormat.getBackColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255.0));
                 GradientProperty gl = fillFormat.getGradient();
                 GradientColorElement[] stopList = null;
                 if (gl != null) {
-                    stopList = gl.getElements();
+                    stopList = gl.getColorElements();
                 }
                 if (stopList != null) {
                     awt.a_2[] colors2 = new awt.a_2[stopList.length];
                     poses = new float[stopList.length];
                     for (int stop = 0; stop < stopList.length; ++stop) {
-                        colors2[stop] = stopList[stop].color.resolve(shape);
+                        colors2[stop] = stopList[stop].color.resolveAwtColor(shape);
                         poses[stop] = (float)stopList[stop].pos;
                     }
                     // Android gradients expect ascending positions, so the stops are sorted
@@ -288,7 +288,7 @@ final class FillShaders {
                         int invertGrad = 0;
                         if (!rotWithShape && t != null) {
                             awt.a.ae pt = t.a(cc, null);
-                            invertGrad = new LinearFunction(bPt2, bPt1).valueAt(pt.a(), pt.b()) > 0 ? 1 : 0;
+                            invertGrad = new LinearFunction(bPt2, bPt1).residualAt(pt.a(), pt.b()) > 0 ? 1 : 0;
                             bPt2 = FillShaders.transformPoint(bPt2, t, rotWithShape);
                             bPt1 = FillShaders.transformPoint(bPt1, t, rotWithShape);
                         }
@@ -389,21 +389,21 @@ final class FillShaders {
      */
     static Shader createLineShader(Canvas canvas, IShape shape, LineFormat linFormat, CancelFlag cancelFlag) {
         Shader result = null;
-        int fillType = linFormat.getIntProperty(LineFormat.LINE_FILL_TYPE);
+        int fillType = linFormat.getIntProperty(LineFormat.fillTypeKey);
         switch (fillType) {
             case 0: {
                 break;
             }
             case 1: {
-                result = FillShaders.createPatternShader(canvas, shape, linFormat.getIntProperty(LineFormat.LINE_FILL_BLIP), linFormat, cancelFlag);
+                result = FillShaders.createPatternShader(canvas, shape, linFormat.getIntProperty(LineFormat.blipIndexKey), linFormat, cancelFlag);
                 break;
             }
             case 2: {
-                result = FillShaders.createBitmapShader(canvas, shape, linFormat.getIntProperty(LineFormat.LINE_FILL_BLIP), cancelFlag);
+                result = FillShaders.createBitmapShader(canvas, shape, linFormat.getIntProperty(LineFormat.blipIndexKey), cancelFlag);
                 break;
             }
             case 3: {
-                result = FillShaders.createTiledBitmapShader(canvas, shape, linFormat.getIntProperty(LineFormat.LINE_FILL_BLIP), -1.0f, -1.0f, cancelFlag);
+                result = FillShaders.createTiledBitmapShader(canvas, shape, linFormat.getIntProperty(LineFormat.blipIndexKey), -1.0f, -1.0f, cancelFlag);
             }
         }
         return result;
@@ -419,20 +419,20 @@ final class FillShaders {
         if (formatinfo instanceof LineFormat) {
             LineFormat lineFormat = (LineFormat)formatinfo;
             if (lineFormat.getColor() != null) {
-                color1 = lineFormat.getColor().resolve(shape);
-                color1 = new awt.a_2(color1.a(), color1.c(), color1.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
+                color1 = lineFormat.getColor().resolveAwtColor(shape);
+                color1 = new awt.a_2(color1.a(), color1.c(), color1.d(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
             }
             if (lineFormat.getBackColor() != null) {
-                color2 = lineFormat.getBackColor().resolve(shape);
-                color2 = new awt.a_2(color2.a(), color2.c(), color2.d(), (int)(lineFormat.getDoubleProperty(LineFormat.LINE_OPACITY) * 255.0));
+                color2 = lineFormat.getBackColor().resolveAwtColor(shape);
+                color2 = new awt.a_2(color2.a(), color2.c(), color2.d(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
             }
         } else if (formatinfo instanceof FillFormat) {
             FillFormat fillFormat = (FillFormat)formatinfo;
             if (fillFormat.getColor() != null) {
-                color1 = fillFormat.getColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_OPACITY) * 255.0));
+                color1 = fillFormat.getColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255.0));
             }
             if (fillFormat.getBackColor() != null) {
-                color2 = fillFormat.getBackColor().resolve(shape, (int)(fillFormat.getDoubleProperty(FillFormat.FILL_BACK_OPACITY) * 255.0));
+                color2 = fillFormat.getBackColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255.0));
             }
         }
         Bitmap bitmap = DrawingImageManager.getPatternBitmap(patternType, shape, color1, color2, cancelFlag);

@@ -63,7 +63,7 @@ public abstract class GradientRenderer {
             }
             // Fill type 9 takes the container's color; the color is rebuilt from getRGB, which
             // keeps its alpha.
-            boolean transparent = (fillFormat.getIntProperty(FillFormat.TYPE) == 9);
+            boolean transparent = (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 9);
             Paint paint = new Paint();
             for (int i = 0, h1 = paths.length; i < h1; i++) {
 
@@ -110,7 +110,7 @@ public abstract class GradientRenderer {
         // With no fill color the result is null, and callers must allow null entries.
         if (c == null) {
             resolvedColor = null;
-        } else if (shape.getFillFormat().getIntProperty(FillFormat.TYPE) == 9) {
+        } else if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
             resolvedColor = awt.a_2.c;
             // Recursion walks up owner shapes until one has a concrete fill; without a parent the
@@ -156,7 +156,7 @@ public abstract class GradientRenderer {
         MSOColor fillColor = shape.getFillFormat().getColor();
         if (fillColor == null) {
             finalColor = null;
-        } else if (shape.getFillFormat().getIntProperty(FillFormat.TYPE) == 9) {
+        } else if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
             finalColor = awt.a_2.a;
             IShape parent = shape.getContainer().getOwnerShape();
@@ -307,10 +307,10 @@ public abstract class GradientRenderer {
                 renderer = new QuarterArcShape();
                 break;
             case 53:
-                renderer = new RibbonGradientRenderer();
+                renderer = new TwoCurveShape();
                 break;
             case 54:
-                renderer = new Ribbon2GradientRenderer();
+                renderer = new CurvedCrossShape();
                 break;
             case 65:
                 renderer = new QuarterCurveShape();
@@ -328,10 +328,10 @@ public abstract class GradientRenderer {
                 renderer = new ArcCornerShape();
                 break;
             case 102:
-                renderer = new CurvedRightArrowGradientRenderer();
+                renderer = new CurveSegmentShape();
                 break;
             case 103:
-                renderer = new CurvedLeftArrowGradientRenderer();
+                renderer = new ArcSegmentShape();
                 break;
             case 104:
                 renderer = new CurveRibbonShape();
@@ -340,10 +340,10 @@ public abstract class GradientRenderer {
                 renderer = new CrossArcShape();
                 break;
             case 107:
-                renderer = new EllipseRibbonGradientRenderer();
+                renderer = new CircleSegmentShape();
                 break;
             case 108:
-                renderer = new EllipseRibbon2GradientRenderer();
+                renderer = new ArcPairShape();
                 break;
             case 189:
                 // An empty list means only the four shared preset paths are drawn.

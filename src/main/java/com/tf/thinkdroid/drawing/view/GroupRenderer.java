@@ -177,14 +177,14 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // scaled.
         graphics.translate(originX, originY);
 
-        Matrix matrix = TransformUtil.createScaleMatrix(group, viewSizeW, viewSizeH);
+        Matrix matrix = TransformUtil.getShapeMatrix(group, viewSizeW, viewSizeH);
         graphics.concat(matrix);
 
         // Must run before the loop: children with no renderer in the map are skipped silently.
         layoutChildren();
         
         //then draw
-        ShapeRange shapeList = group.getShapes();
+        ShapeRange shapeList = group.getChildren();
         int size = shapeList.getShapeCount();
         // Checked before each child so a cancel stops the draw between shapes; the exception
         // leaves the save count unrestored here.
@@ -248,7 +248,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // later get no renderer. An empty group repeats this loop cheaply on every call.
         if(childRenderers.size() == 0){
             
-            ShapeRange shapeList = group.getShapes();
+            ShapeRange shapeList = group.getChildren();
             int size = shapeList.getShapeCount();
             for(int i = 0; i < size; i++){
     
@@ -334,10 +334,10 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         } else if(groupBounds instanceof RectConvertible) {
 
             RectConvertible refGroupBounds = (RectConvertible) group.getBounds();
-            awt.g groupRect = refGroupBounds.toRect(group);
+            awt.g groupRect = refGroupBounds.getBoundsInContainer(group);
 
             RectConvertible shapeBounds = (RectConvertible) groupBounds;
-            awt.g shapeRect = shapeBounds.toRect(shape);
+            awt.g shapeRect = shapeBounds.getBoundsInContainer(shape);
             
             /*a ratio for computing a new shape's boundary*/
             float wRatio = width / groupRect.c;
@@ -367,7 +367,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         awt.a.j viewRect;
         ShapeBounds bounds = viewGroup.getBounds();
         if(bounds instanceof RectConvertible){
-            viewRect = ((RectConvertible)bounds).toRect(viewGroup);
+            viewRect = ((RectConvertible)bounds).getBoundsInContainer(viewGroup);
         }else{
             viewRect = viewGroup.getCoordinateSpace().space;
         }
@@ -481,7 +481,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         boolean isRotWithShape = false;
         // Fill type 10 reads rotWithShape from the blip fill; otherwise the blip flag decides.
         if(fillFmt.getIntProperty(FillFormat.FILL_TYPE) == 10){
-            isRotWithShape = fillFmt.getBlipFillProperties().rotWithShape;
+            isRotWithShape = fillFmt.getGradient().rotWithShape;
         }else{
             BlipFormat blipFormat = localParent.group.getBlipFormat();
             boolean isRotate = blipFormat.getBooleanProperty(BlipFormat.booleanKeyFlag2);
@@ -516,7 +516,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         if(groupMember instanceof GroupRenderer){
             
             GroupRenderer childrenGroup = (GroupRenderer)groupMember;
-            ShapeList shapeList = childrenGroup.group.getShapes();
+            ShapeList shapeList = childrenGroup.group.getShapeList();
             // Children with no cached renderer are skipped, so this needs layoutChildren to have
             // run first.
             for(int i=0; i<shapeList.getShapeCount(); i++){
@@ -603,7 +603,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
                 
                 boolean isRotWithShape = false;
                 if(fillFmt.getIntProperty(FillFormat.FILL_TYPE) == 10){
-                    isRotWithShape = fillFmt.getBlipFillProperties().rotWithShape;
+                    isRotWithShape = fillFmt.getGradient().rotWithShape;
                 }else{
                     BlipFormat blipFormat = localParent.group.getBlipFormat();
                     boolean isRotate = blipFormat.getBooleanProperty(BlipFormat.booleanKeyFlag2);

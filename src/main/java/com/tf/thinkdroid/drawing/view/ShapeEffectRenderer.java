@@ -66,7 +66,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
 
         boolean isGlow = glowEffect.getBooleanProperty(GlowFormat.ENABLED);
         boolean isReflection = reflectionEffect.getBooleanProperty(ReflectionFormat.ENABLED);
-        boolean isSoftEdge = softEdgeEffect.getBooleanProperty(SoftEdgesFormat.ENABLED);
+        boolean isSoftEdge = softEdgeEffect.getBooleanProperty(SoftEdgesFormat.enabledKey);
         boolean isInnerShadow = innerShadow.getBooleanProperty(InnerShadowFormat.ENABLED);
         boolean isOuterShadow = outerShadow.getBooleanProperty(OuterShadowFormat.ENABLED);
 
@@ -111,12 +111,12 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
             calcedHeight = (float) (double) transformedBounds.d;
             if (drawingShape.isStrokeOK()) {
                 LineFormat lineEffect = drawingShape.getLineFormat();
-                double doubleProperty = lineEffect.getDoubleProperty(LineFormat.WIDTH);
-                calcedLineWidth = LineWidthConverter.toPixel(doubleProperty, zoom);
+                double doubleProperty = lineEffect.getDoubleProperty(LineFormat.widthKey);
+                calcedLineWidth = ShapePaintHelper.pointsToPixels(doubleProperty, zoom);
                 if (lineEffect.hasCapOrJoin()) {
-                    int captype = lineEffect.getIntProperty(LineFormat.CAP_TYPE);
+                    int captype = lineEffect.getIntProperty(LineFormat.capStyleKey);
                     float ratioX = getLineScale(captype);
-                    int ajointype = lineEffect.getIntProperty(LineFormat.JOIN_TYPE);
+                    int ajointype = lineEffect.getIntProperty(LineFormat.joinStyleKey);
                     float ratioY = getLineScale(ajointype);
                     if (doubleProperty > 0 && doubleProperty < 4) {
                         // For lines thinner than 4, multiply both ratios by sqrt(4 / width) so
@@ -244,7 +244,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
             // reflection
             if (isReflection) {
                 int oldSave = canvas.save();
-                shapeRenderer.drawExtra(null, drawingShape, width, height, zoom);
+                shapeRenderer.drawTextContent(null, drawingShape, width, height, zoom);
 
                 // cached reflection bitmap
                 ReflectionImageKey reflectionImageKey =
@@ -318,7 +318,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                         reflectionCanvas.translate(transformedBounds.a / 2.0f,
                             transformedBounds.b / 2.0f);
                     }
-                    shapeRenderer.drawExtra(reflectionCanvas, drawingShape, width, height, zoom);
+                    shapeRenderer.drawTextContent(reflectionCanvas, drawingShape, width, height, zoom);
                 }
                 // When the reflection is cached and no rebuild happened, cacheBitmap may be null
                 // at this point.
@@ -348,7 +348,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                 // pixels.
                 String str = reflectionHeight + "";
                 CSS2UnitValue.Unit emuUnit = CSS2UnitValue.Unit.emu;
-                float rSize = CSS2UnitValue.toTwips(str, emuUnit);
+                float rSize = CSS2UnitValue.convert(str, emuUnit);
                 float yChange = rSize * AppDisplayConfig.dpi / 1440.0f * zoom;
                 calcTop += yChange;
                 // The reflected bitmap is scaled back to canvas units with the same ratios as the
@@ -366,7 +366,7 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                 // Draw the effect bitmap into cacheBounds, which include the glow and shadow
                 // margins.
                 canvas.drawBitmap(effectedBitmap, null, cacheBounds, null);
-                shapeRenderer.drawExtra(canvas, drawingShape, width, height, zoom);
+                shapeRenderer.drawTextContent(canvas, drawingShape, width, height, zoom);
                 canvas.restoreToCount(oldSave);
             } else {
                 // The last argument is true only here, when the shape is drawn straight onto the

@@ -14,7 +14,6 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 
-import java.awt.Rectangle;
 
 public final class ShapeOutlines {
 
@@ -27,7 +26,7 @@ public final class ShapeOutlines {
      * @param size the size to scale to.
      * @return the path, or null if there is none for the path type.
      */
-    public static Path createShapePath(IShape spec, int pathType, Rectangle bounds, awt.a.j size) {
+    public static Path createShapePath(IShape spec, int pathType, awt.g bounds, awt.a.j size) {
 
         // Returns null for unsupported path types instead of an empty path.
         Path path = null;
@@ -41,7 +40,7 @@ public final class ShapeOutlines {
                 case 1: {
                     GeoTextFormat geoTextFormat = spec.getGeoTextFormat();
                     String text = geoTextFormat.getText();
-                    float font_size = (float) geoTextFormat.getDoubleProperty(GeoTextFormat.FONT_SIZE);
+                    float font_size = (float) geoTextFormat.getDoubleProperty(GeoTextFormat.SIZE);
                     // Diagram types get their outline from the glyph outlines of their text.
                     int textlen = text.length();
 
@@ -133,7 +132,7 @@ public final class ShapeOutlines {
      * Same as createShapePath but keeps the AWT path; the caller owns the result and should give
      * it back to TransformPool.
      */
-    public static awt.a.x createOutline(IShape spec, int pathType, Rectangle bounds, awt.a.j size) {
+    public static awt.a.x createOutline(IShape spec, int pathType, awt.g bounds, awt.a.j size) {
 
         // The cast throws for shapes that are not AutoShapes.
         AutoShape as = (AutoShape) spec;
@@ -171,7 +170,7 @@ public final class ShapeOutlines {
             }
         } else {
             // A missing shape path gives the whole rectangle, with the size cut to ints.
-            temp = TransformPool.obtain(new Rectangle(0, 0, (int) size.f(), (int) size.e()));
+            temp = TransformPool.obtain(new awt.g(0, 0, (int) size.f(), (int) size.e()));
         }
 
         return temp;

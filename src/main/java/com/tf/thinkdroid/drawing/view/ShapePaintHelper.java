@@ -59,7 +59,7 @@ public final class ShapePaintHelper {
     		final boolean bounds) {
         Paint fillPaint = createPaint();
         // When bounds is true, the shadow's secondary color is used instead of its main color.
-        MSOColor shadowColor = bounds ? outerShadowFormat.getSecondaryColor() : outerShadowFormat.getColor();
+        MSOColor shadowColor = bounds ? outerShadowFormat.getBackColor() : outerShadowFormat.getColor();
         double opacity = outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(ShapePathUtil.colorWithOpacity(shadowColor, opacity, shape));
@@ -73,7 +73,7 @@ public final class ShapePaintHelper {
     @Deprecated
     public static Paint createShadowLinePaint(Canvas g, final IShape shape, final OuterShadowFormat outerShadowFormat,
     		boolean bounds, float bounds2, CancelFlag cancelFlag) {
-        MSOColor shadowColor = bounds ? outerShadowFormat.getSecondaryColor() : outerShadowFormat.getColor();
+        MSOColor shadowColor = bounds ? outerShadowFormat.getBackColor() : outerShadowFormat.getColor();
         double opacity = outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
         LineFormat lineFormat = shape.getLineFormat();
         // This builds the full line paint first, then overrides its color with the shadow color.
@@ -92,7 +92,7 @@ public final class ShapePaintHelper {
         Shader fillPaint = FillShaders.createFillShader(bitmap, shape, fillFormat, initScale, bounds, cancelFlag, shapeBoungArea, newShapePath);
         if (fillPaint != null) {
             paint.setShader(fillPaint);
-            int type = fillFormat.getIntProperty(FillFormat.TYPE);
+            int type = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
             if (type == 3 || type == 2) {
                 double opacity = fillFormat.getDoubleProperty(FillFormat.OPACITY); // Opacity for first color
                 if (opacity != 1.0d) {
@@ -102,7 +102,7 @@ public final class ShapePaintHelper {
                     paint.setAlpha(alpha);
                 }
             }
-        } else if (fillFormat.getIntProperty(FillFormat.TYPE) == 10) {
+        } else if (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 10) {
             // The caller's paint goes back to the pool here and null is returned, so the caller
             // must check for null and must not release it again.
             PaintPool.recycle(paint);
@@ -114,14 +114,14 @@ public final class ShapePaintHelper {
             paint.setColor(argb);
             // Type 9 replaces the shape's own color only when the group's fill is type 0.
             // Otherwise the color set above stays.
-            if(fillFormat.getIntProperty(FillFormat.TYPE)==9) {
+            if(fillFormat.getIntProperty(FillFormat.FILL_TYPE)==9) {
                 //fill with a grouped shape's fill.
                 Cluster container = shape.getContainer();
                 if (container != null) {
-                    IShape groupShape = container.getGroupShape();
+                    IShape groupShape = container.getOwnerShape();
                     if (groupShape != null) {
                         FillFormat groupFillFormat = groupShape.getFillFormat();
-                        if (groupFillFormat.getIntProperty(FillFormat.TYPE) == 0) {
+                        if (groupFillFormat.getIntProperty(FillFormat.FILL_TYPE) == 0) {
                             MSOColor groupColor = groupFillFormat.getColor();
                             double groupOpacity = groupFillFormat.getDoubleProperty(FillFormat.OPACITY);
                             final int ARGB = ShapePathUtil.colorWithOpacity(groupColor, groupOpacity, groupShape);
@@ -154,16 +154,16 @@ public final class ShapePaintHelper {
 			paint.setShader(lPaint);
 		} else {
 			double opacity = lineFormat
-					.getDoubleProperty(LineFormat.OPACITY);
+					.getDoubleProperty(LineFormat.opacityKey);
 			final int color = ShapePathUtil.colorWithOpacity(
 					lineFormat.getColor(), opacity, awtShape);
 			paint.setColor(color);
 		}
 		final float width = pointsToPixels(lineFormat
-				.getDoubleProperty(LineFormat.WIDTH), pair);
+				.getDoubleProperty(LineFormat.widthKey), pair);
 		Paint.Cap cap;
 		// Unknown cap values fall back to SQUARE.
-		switch (lineFormat.getIntProperty(LineFormat.CAP_STYLE)) {
+		switch (lineFormat.getIntProperty(LineFormat.capStyleKey)) {
 		case 0:
 			cap = Paint.Cap.ROUND;
 			break;
@@ -178,7 +178,7 @@ public final class ShapePaintHelper {
 		}
 		Paint.Join join;
 		// Unknown join values fall back to MITER.
-		switch (lineFormat.getIntProperty(LineFormat.JOIN_STYLE)) {
+		switch (lineFormat.getIntProperty(LineFormat.joinStyleKey)) {
 		case 0:
 			join = Paint.Join.BEVEL;
 			break;
@@ -303,7 +303,7 @@ public final class ShapePaintHelper {
 		alpha = (int) (fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255);
 		awt.a_2 color2 = fillFormat.getBackColor().resolveAwtColor(awtShape, alpha);
 
-		GradientProperty gradientProperty = fillFormat.getGradientProperty();
+		GradientProperty gradientProperty = fillFormat.getGradient();
 		GradientColorElement[] colorGradients = (gradientProperty != null) ? gradientProperty.getColorElements() : null;
 		float[] offsets;
 		int[] colors;

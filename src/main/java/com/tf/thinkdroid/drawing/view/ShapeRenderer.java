@@ -179,7 +179,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         // A preset effect takes the whole drawing path only when the shape has no explicit effects
         // property. Explicit effects fall through to the normal fill, line and shadow drawing
         // below.
-        if (ShapeUtil.hasPresetEffect(shape) && !shape.isDefined(IShape.PROPERTY_EFFECTS)) {
+        if (ShapeUtil.hasEffects(shape) && !shape.isDefined(IShape.EFFECT_FORMAT)) {
             // A shape with a preset effect is drawn by the effect renderer only.
             if (effectRenderer == null) {
                 // The effect renderer is created once and then reused. The native-backed renderer
@@ -210,7 +210,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                 // the per-shape 3D path here.
                 if (group3dShapeParent == null || group3dShapeParent != shape) {
                     // * IF 3D Shape == true
-                    if (shape.isDefined(IShape.PROPERTY_SHAPE_3D)) {
+                    if (shape.isDefined(IShape.SHAPE_3D)) {
                         Rnd3DContext context = new Rnd3DContext(shape);
                         Shape3DGeometryBuilder builder = new Shape3DGeometryBuilder(context.shape);
                         List<PathData> pathDataList = new ArrayList<PathData>();
@@ -242,7 +242,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             float mAngleY = 0;
                             float mAngleZ = 0;
                             Scene3DFormat scene3DFormat = originalShape.getScene3DFormat();
-                            String lightRigType = scene3DFormat.getCameraType();
+                            String lightRigType = scene3DFormat.getCameraPreset();
                             if (lightRigType.equals("orthographicFront")) {
                                 // These divisions are integer divisions, so the angles are whole
                                 // degrees truncated toward zero. For example, 2730000 / 60000
@@ -535,16 +535,16 @@ public class ShapeRenderer implements GroupMember, ShapeView {
             if (shape.getResolveParent() != null) {
                 bf = shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
             } else {
-                bf = shape.isDefined(IShape.PROPERTY_FILL_FORMAT) &&
+                bf = shape.isDefined(IShape.FILL_FORMAT) &&
                         shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
             }
 
             boolean isLineEnable;
             if (shape.getResolveParent() != null) {
-                isLineEnable = shape.getLineFormat().getBooleanProperty(LineFormat.STROKED);
+                isLineEnable = shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
             } else {
-                isLineEnable = shape.isDefined(IShape.PROPERTY_LINE_FORMAT) &&
-                        shape.getLineFormat().getBooleanProperty(LineFormat.STROKED);
+                isLineEnable = shape.isDefined(IShape.LINE_FORMAT) &&
+                        shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
             }
 
             isFillEnable &= bf;
@@ -553,7 +553,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
         // The outer shadow is drawn here only if the shape has explicit effects or the native
         // effects library is unavailable.
-        if (isShadowEnable && (shape.isDefined(IShape.PROPERTY_EFFECTS) || !ImageEffects.loadNative())) {
+        if (isShadowEnable && (shape.isDefined(IShape.EFFECT_FORMAT) || !ImageEffects.loadNative())) {
             OuterShadowFormat shadow = shape.getOuterShadowFormat();
             boolean isShadowEnable2 = (shadow != null) && shadow.getBooleanProperty(OuterShadowFormat.ENABLED);
             if (isShadowEnable2) {
@@ -581,7 +581,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     // shape's clip, in the group's coordinate space. With a preset effect or no
                     // parent, the fill goes to drawFormatFill instead.
                     if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12 &&
-                        transform != null && !ShapeUtil.hasPresetEffect(shape)) {
+                        transform != null && !ShapeUtil.hasEffects(shape)) {
                         Path clip = getFillPath(width, height);
                         if (clip != null) {
                             int fillMatrixCount = canvas.save();
@@ -601,12 +601,12 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                 Matrix inverted = new Matrix();
                                 canvas.getMatrix().invert(inverted);
                                 canvas.concat(inverted);
-                                canvas.concat(transform.getMatrix());
+                                canvas.concat(transform.getTransformMatrix());
                             } else {
-                                canvas.setMatrix(transform.getMatrix());
+                                canvas.setMatrix(transform.getTransformMatrix());
                             }
 
-                            awt.g viewBounds2 = transform.computeBounds(false);
+                            awt.g viewBounds2 = transform.getRenderBounds(false);
 
                             boolean rotWithShape = false;
 
@@ -614,13 +614,13 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             int fillType = shapeForOutLine.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
 
                             if (fillType == 10) {
-                                rotWithShape = shapeForOutLine.getFillFormat().getBlipFill().rotWithShape;
-                            } else if (shapeForOutLine.getBlipFormat().getBooleanProperty(BlipFormat.ROTATE_WITH_SHAPE)) {
+                                rotWithShape = shapeForOutLine.getFillFormat().getGradient().rotWithShape;
+                            } else if (shapeForOutLine.getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag2)) {
                                 rotWithShape = true;
                             }
 
                             if (rotWithShape) {
-                                awt.g viewBounds3 = transform.transformBounds(viewBounds2);
+                                awt.g viewBounds3 = transform.toLocalBounds(viewBounds2);
                                 canvas.translate(viewBounds3.a, viewBounds3.b);
                                 canvas.concat(TransformUtil.getShapeMatrix(shapeForOutLine, viewBounds3.c, viewBounds3.d));
                             } else {
@@ -630,7 +630,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             // The coordinate and the size of the fill is based on original shape bounds.
                             awt.a.x clipArea = TransformPool
                                     .obtain(new awt.g(0, 0, viewBounds2.c, viewBounds2.d));
-                            Path outlinePath = ShapeOutlines.createBoundsPath(0, viewBounds2.c, viewBounds2.d);
+                            Path outlinePath = ShapeOutlines.createRectPath(0, viewBounds2.c, viewBounds2.d);
                             Paint fillPaint = PaintPool.obtain();
 
                             if (PdfExportConfig.isExporting(canvas)) {
@@ -726,7 +726,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
         boolean hasfill = (shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) ||
                           drawFillWhenNoFill;
-        boolean hasline = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.STROKED);
+        boolean hasline = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 
         ShadowRenderer.drawOuterShadow(canvas, shape, shadow, width, height, matrix,
                 hasfill ? getFillPath(width, height) : null,
@@ -741,11 +741,11 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
         Drawable image;
         if (PrintCanvasUtil.isPrintCanvas(canvas)) {
-            Bitmap bitmap = DrawingImageManager.getBitmap(blip.getIntProperty(BlipFormat.IMAGE_INDEX),
+            Bitmap bitmap = DrawingImageManager.getBitmap(blip.getIntProperty(BlipFormat.intKeyFlag1),
                     shape, cancelInfo, width / height);
             image = new BitmapDrawable(Resources.getSystem(), bitmap);
         } else {
-            image = DrawingImageManager.getDrawable(blip.getIntProperty(BlipFormat.IMAGE_INDEX),
+            image = DrawingImageManager.getDrawable(blip.getIntProperty(BlipFormat.intKeyFlag1),
                     shape, false, cancelInfo);
         }
         drawBitmapFill(canvas, blip, width, height, image);
@@ -760,7 +760,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         if (clip != null) {
             // This branch is taken for rotate-with-shape blips. It paints directly in the shape's
             // rotated space; the other branch rebuilds the fill in root group or unrotated space.
-            if (shape.getBlipFormat().getBooleanProperty(BlipFormat.ROTATE_WITH_SHAPE)) {
+            if (shape.getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag2)) {
                 awt.a.x clipArea = null;
                 if (shape instanceof AutoShape) {
                     clipArea = createShapeArea(0, width, height);
@@ -814,7 +814,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     clipArea = null;
                 }
 
-                if (transform != null && !ShapeUtil.hasPresetEffect(shape)) {
+                if (transform != null && !ShapeUtil.hasEffects(shape)) {
                     GroupRenderer root = transform;
                     // Climbs to the root group so that the fill is laid out in the root's
                     // coordinate space.
@@ -826,25 +826,25 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                         Matrix originInvert = new Matrix();
                         canvas.getMatrix().invert(originInvert);
                         canvas.concat(originInvert);
-                        canvas.concat(root.getMatrix());
+                        canvas.concat(root.getTransformMatrix());
                     } else {
-                        canvas.setMatrix(root.getMatrix());
+                        canvas.setMatrix(root.getTransformMatrix());
                     }
 
                     if (shape.getBounds() instanceof RectConvertible) {
-                        awt.g intRect = ((RectConvertible)shape.getBounds()).toRect(shape);
+                        awt.g intRect = ((RectConvertible)shape.getBounds()).getBoundsInContainer(shape);
 
                         if (clipArea != null) {
                             TransformPool.release(clipArea);
                         }
                         // auto shape, gen geom path
-                        clipArea = ShapeOutlines.createRectArea(shape, 0, intRect, viewBounds);
+                        clipArea = ShapeOutlines.createOutline(shape, 0, intRect, viewBounds);
                     }
 
                     // The fill bounds are the clip area passed through the group transform plus
                     // this shape's flip and rotation. The canvas is then moved to their top-left
                     // corner.
-                    awt.a.a_2 mtrx = transform.createTransform(transform, null);
+                    awt.a.a_2 mtrx = transform.computeTransform(transform, null);
                     mtrx.a(ShapeTransformUtil.createFlipAndRotation(shape,
                             viewBounds.n(), viewBounds.o()));
 
@@ -898,7 +898,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                 if (canvas instanceof ReplayCanvas) {
                     if (drawable instanceof BitmapDrawable) {
                         Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-                        ((ReplayCanvas) canvas).recorder.addBitmap(bitmap);
+                        ((ReplayCanvas) canvas).recorder.record(bitmap);
                     }
                 }
 
@@ -939,7 +939,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
      */
     public void drawLine(Canvas canvas, IShape shape, LineFormat lineFormat, float width, float height, float ratio) {
 
-        if (lineFormat.getBooleanProperty(LineFormat.STROKED)) {
+        if (lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
             Path clip = getOutlinePath(width, height);
             Path head = getHeadPath(width, height);
             Path tail = getTailPath(width, height);
@@ -962,11 +962,11 @@ public class ShapeRenderer implements GroupMember, ShapeView {
             } else {
                 if (clip != null) {
                     Paint paint = ShapePaintHelper.createLinePaint(canvas, shape, lineFormat, ratio, flag);
-                    float lineStroke = ShapePaintHelper.getStrokeWidth(lineFormat.getDoubleProperty(LineFormat.WIDTH), ratio);
+                    float lineStroke = ShapePaintHelper.pointsToPixels(lineFormat.getDoubleProperty(LineFormat.widthKey), ratio);
                     if (PdfExportConfig.isExporting(canvas)) {
-                        LinePainter.drawCompoundPath(canvas, paint, lineFormat.getIntProperty(LineFormat.COMPOUND_TYPE), clip, lineStroke);
+                        LinePainter.drawCompoundPath(canvas, paint, lineFormat.getIntProperty(LineFormat.compoundStyleKey), clip, lineStroke);
                     } else {
-                        int lineStyle = lineFormat.getIntProperty(LineFormat.COMPOUND_TYPE);
+                        int lineStyle = lineFormat.getIntProperty(LineFormat.compoundStyleKey);
                         Xfermode originXfermode = paint.getXfermode();
                         Paint copyPaint = new Paint(paint);
                         // The shader is cleared on the working paint used for the compound
@@ -1250,7 +1250,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         ShapeBounds shapeBounds = shape.getBounds();
         awt.a.j cellRect;
         if (shapeBounds instanceof RectConvertible) {
-            cellRect = ((RectConvertible) shapeBounds).toRect(shape);
+            cellRect = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
         } else {
             cellRect = shape.getCoordinateSpace().space;
         }
@@ -1267,7 +1267,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
         awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
 
-        return ShapeOutlines.createOutline(shape, type, cellRect, boundsRect);
+        return ShapeOutlines.createShapePath(shape, type, cellRect, boundsRect);
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
         awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
 
-        return ShapeOutlines.createArea(shape, type, cellRect, boundsRect);
+        return ShapeOutlines.createOutline(shape, type, cellRect, boundsRect);
     }
 
     /** {@inheritDoc} */
