@@ -441,6 +441,21 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
     /**
      * Returns the content area's index, which can differ from currentIndex, the tab last added.
      */
+    /** Whether the popup is shown (between onShown and onHidden). */
+    public final boolean isShowing() {
+        return shown;
+    }
+
+    /** Whether a depth content is shown over the popup's tabs. */
+    public final boolean isDepthShowing() {
+        return contentAttached;
+    }
+
+    /** The tab item of the tab that addTab gave the index of. */
+    public final SPopupItem getTabItem(int index) {
+        return (SPopupItem) tabBar.items.get(index);
+    }
+
     public final int getCurrentIndex() {
         return tabBarContent.currentIndex;
     }

@@ -1,24 +1,28 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 
 import java.util.ArrayList;
 
 /**
- * An item that shows a grid of pictures (shapes, layouts, styles, transitions) to pick one from.
- * Subclasses give the grid its adapter and listener; the grid grows with its rows, so popups lay
- * it out at its full height.
+ * An item that shows a grid of pictures or texts (shapes, layouts, styles, bullets) to pick one
+ * from: the cells (GridItem) it is given, each picked cell told to the item's action with its own
+ * action id; subclasses may fill the grid and handle a pick their own way. The grid grows with
+ * its rows, so popups lay it out at its full height.
  */
-public abstract class AutoShapeItem extends ActionItem {
+public class AutoShapeItem extends ActionItem {
 
 	protected GridView mGridView = null;
 
@@ -29,15 +33,11 @@ public abstract class AutoShapeItem extends ActionItem {
 
 	protected int mNumColumns = 3;
 
-	protected int mRowCount = 1;
-
 	protected int mItemWidth = 0;
 
 	protected int mItemHeight = 0;
 
 	protected boolean mShowText = false;
-
-	protected boolean mHorizontal = false;
 
 	/** The cells (GridItem) of a grid filled through GridItemAdapter. */
 	protected ArrayList mGridArray = null;
@@ -52,34 +52,45 @@ public abstract class AutoShapeItem extends ActionItem {
 
 	private LinearLayout mLayout = null;
 
-	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount) {
-		this(context, imgs, numColumns, rowCount, false);
+	/**
+	 * A grid of the cells (GridItem) in numColumns columns, reporting under the action id; a
+	 * picked cell's own action id goes with it as "selectedGridItem".
+	 */
+	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, int actionId) {
+		this(context, imgs, numColumns, false, actionId);
 	}
 
-	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount,
-			boolean horizontal) {
-		super(context, -1);
+	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, boolean showText, int actionId) {
+		super(context, actionId);
 		this.mImgs = imgs;
 		this.mNumColumns = numColumns > 0 ? numColumns : 1;
-		this.mRowCount = rowCount > 0 ? rowCount : 1;
-		this.mHorizontal = horizontal;
+		this.mShowText = showText;
 		this.mRes = context.getResources();
 		int size = context.getResources().getDimensionPixelSize(R.dimen.sp_grid_4items_item_size);
 		this.mItemWidth = size;
 		this.mItemHeight = size;
 	}
 
-	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, boolean showText,
-			int rowCount, boolean horizontal) {
-		this(context, imgs, numColumns, rowCount, horizontal);
-		this.mShowText = showText;
+	/** Gives the grid its adapter, the cells' adapter here; the grid exists when this is called. */
+	protected void setAdapter() {
+		mAdapter = new GridItemAdapter(this, mImgs);
+		mGridView.setAdapter(mAdapter);
 	}
 
-	/** Gives the grid its adapter; the grid exists when this is called. */
-	protected abstract void setAdapter();
-
-	/** Sets what happens when a picture is picked. */
-	protected abstract void setListener();
+	/** Sets what happens when a cell is picked: the item's action, told the cell's action id. */
+	protected void setListener() {
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mSeletedItemNumber = position;
+				Intent intent = new Intent();
+				intent.putExtra("selectedGridItem", ((GridItem) mGridArray.get(position)).actionId);
+				ActionItem.onAction(mContext, mActionId, intent);
+				if (mGridView != null) {
+					mGridView.invalidateViews();
+				}
+			}
+		});
+	}
 
 	/** A new cell of the grid, of the item size. */
 	protected View makeNewImageView() {
@@ -105,10 +116,12 @@ public abstract class AutoShapeItem extends ActionItem {
 		mGridView.setNumColumns(mNumColumns);
 		mGridView.setColumnWidth(getItemWidth());
 		mGridView.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
-		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * mRowCount));
 		setAdapter();
 		setListener();
+		int count = mGridView.getAdapter() != null ? mGridView.getAdapter().getCount() : 0;
+		int rows = Math.max(1, (count + mNumColumns - 1) / mNumColumns);
+		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * rows));
 		super.layout();
 	}
 

@@ -33,14 +33,8 @@ public final class FontSizeItem extends AutoShapeItem {
 	 * @param values the sizes to offer; null for the font sizes
 	 */
 	public FontSizeItem(Context context, String[] values, int columns, int actionId) {
-		super(context, null, columns, rowsFor(values == null ? FONT_SIZES : values, columns));
+		super(context, null, columns, actionId);
 		this.items = values == null ? FONT_SIZES : values;
-		setActionId(actionId);
-	}
-
-	private static int rowsFor(String[] values, int columns) {
-		int perRow = columns > 0 ? columns : 1;
-		return (values.length + perRow - 1) / perRow;
 	}
 
 	@Override
