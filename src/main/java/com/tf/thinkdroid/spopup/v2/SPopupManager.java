@@ -524,6 +524,23 @@ public final class SPopupManager implements SPopupManagerV2, StateSource {
 	}
 
 	/**
+	 * Whether the shown popup is pinned at the side of the screen, where it stays open while the
+	 * document is worked on.
+	 */
+	public final boolean isPinned() {
+		return isSideDockVisible();
+	}
+
+	/**
+	 * Draws the popup again after its items' values changed, if it is laid out.
+	 */
+	public final void refresh(PopupBase popup) {
+		if (popup != null && popup.isLayouted() && popup.getView() != null) {
+			popup.getView().invalidate();
+		}
+	}
+
+	/**
 	 * find shown popup id
 	 */
 	public final int findShownPopupId() {

@@ -441,21 +441,6 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
     /**
      * Returns the content area's index, which can differ from currentIndex, the tab last added.
      */
-    /** Whether the popup is shown (between onShown and onHidden). */
-    public final boolean isShowing() {
-        return shown;
-    }
-
-    /** Whether a depth content is shown over the popup's tabs. */
-    public final boolean isDepthShowing() {
-        return contentAttached;
-    }
-
-    /** The tab item of the tab that addTab gave the index of. */
-    public final SPopupItem getTabItem(int index) {
-        return (SPopupItem) tabBar.items.get(index);
-    }
-
     public final int getCurrentIndex() {
         return tabBarContent.currentIndex;
     }
@@ -474,6 +459,36 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
 
     public final SPopupManager getStateSource() {
         return stateSource;
+    }
+
+    /** Whether this popup is shown (between onShown and onHidden). */
+    public final boolean isShowing() {
+        return shown;
+    }
+
+    /** Whether one of the manager's depth contents is shown over this popup. */
+    public final boolean isDepthShowing() {
+        return stateSource != null && stateSource.findShownDepthId() != -1;
+    }
+
+    /** The id of the manager's shown popup, or -1. */
+    public final int findShownPopupId() {
+        return stateSource != null ? stateSource.findShownPopupId() : -1;
+    }
+
+    /** The tab that addTab gave this id. */
+    public final ActionItem getTabItem(int tabId) {
+        return (ActionItem) tabBar.items.get(tabId);
+    }
+
+    /**
+     * Adds a sub tab with this title to the current tab and puts the container in it; gives the
+     * sub tab's action id.
+     */
+    public final int addContainerTab(String title, SPopupItem container) {
+        int actionId = addSubTab(title, -1);
+        addActionTab(title, container);
+        return actionId;
     }
 
 }

@@ -2,16 +2,15 @@ package com.tf.thinkdroid.spopup.view;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.ViewAnimator;
+import android.widget.ViewFlipper;
 
 import java.util.List;
 
 /**
- * Holds several content views and shows one at a time, sliding from one to the next.
+ * Holds several pages of a popup's content and shows one at a time, sliding between them.
  */
-public class AnimatedContentView extends ViewAnimator {
+public class AnimatedContentView extends ViewFlipper {
 
 	public AnimatedContentView(Context context) {
 		super(context);
@@ -19,15 +18,12 @@ public class AnimatedContentView extends ViewAnimator {
 		setOutAnimation(AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right));
 	}
 
-	/** Puts these views in place of the ones held; the first is shown. */
+	/** The pages, in order; the first is shown. */
 	public void setViews(List views) {
 		removeAllViews();
-		for (Object view : views) {
-			addView((View) view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
+		for (int i = 0; i < views.size(); i++) {
+			addView((View) views.get(i));
 		}
-		if (!views.isEmpty()) {
-			setDisplayedChild(0);
-		}
+		setDisplayedChild(0);
 	}
 }

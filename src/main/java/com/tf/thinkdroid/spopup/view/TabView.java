@@ -2,79 +2,68 @@ package com.tf.thinkdroid.spopup.view;
 
 import android.content.Context;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A view of titled tabs over one content area: a row of the tabs' titles, and below it the
- * content of the tab selected, at the height setTabViewHeight gives. Tapping a title shows its
- * tab; the first tab added is shown.
+ * A popup content made of tabs: a row of titles over the content of the chosen tab.
  */
 public class TabView extends LinearLayout {
 
-	private final LinearLayout titles;
-	private final FrameLayout content;
-	private final SparseArray<View> contents = new SparseArray<View>();
-	private final SparseArray<TextView> titleViews = new SparseArray<TextView>();
-	private int selected = -1;
+	private final LinearLayout mTitles;
+
+	private final LinearLayout mContent;
+
+	private final SparseArray<View> mTabs = new SparseArray<View>();
 
 	public TabView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		titles = new LinearLayout(context);
-		titles.setOrientation(HORIZONTAL);
-		addView(titles, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		content = new FrameLayout(context);
-		addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mTitles = new LinearLayout(context);
+		mTitles.setOrientation(HORIZONTAL);
+		mContent = new LinearLayout(context);
+		mContent.setOrientation(VERTICAL);
+		addView(mTitles, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(mContent, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
-	/** Adds a tab at the index with its title and content; the first tab added is shown. */
-	public void addTab(final int index, String title, View tabContent) {
+	/** Adds a tab at this index; the first tab added is shown. */
+	public void addTab(final int index, String title, View content) {
 		TextView titleView = new TextView(getContext());
 		titleView.setText(title);
-		titleView.setGravity(Gravity.CENTER);
 		titleView.setOnClickListener(new OnClickListener() {
-			@Override
 			public void onClick(View v) {
 				selectTab(index);
 			}
 		});
-		titles.addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		titleViews.put(index, titleView);
-		contents.put(index, tabContent);
-		if (selected < 0) {
+		mTitles.addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		mTabs.put(index, content);
+		if (mContent.getChildCount() == 0) {
 			selectTab(index);
 		}
 	}
 
-	/** Shows the tab at the index. */
+	/** Shows the content of the tab at this index. */
 	public void selectTab(int index) {
-		View tabContent = contents.get(index);
-		if (tabContent == null) {
-			return;
+		View content = mTabs.get(index);
+		if (content != null) {
+			mContent.removeAllViews();
+			mContent.addView(content);
 		}
-		content.removeAllViews();
-		content.addView(tabContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		for (int i = 0; i < titleViews.size(); i++) {
-			titleViews.valueAt(i).setSelected(titleViews.keyAt(i) == index);
-		}
-		selected = index;
 	}
 
-	/** The index of the tab shown, -1 before any is added. */
-	public int getSelectedTab() {
-		return selected;
-	}
-
-	/** Sets the height of the content area. */
+	/** Gives the whole view (titles and content) this height in pixels. */
 	public void setTabViewHeight(int height) {
-		ViewGroup.LayoutParams params = content.getLayoutParams();
-		params.height = height;
-		content.setLayoutParams(params);
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params == null) {
+			params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+		} else {
+			params.height = height;
+		}
+		setLayoutParams(params);
 	}
 }

@@ -17,10 +17,9 @@ import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 import java.util.ArrayList;
 
 /**
- * An item that shows a grid of pictures or texts (shapes, layouts, styles, bullets) to pick one
- * from: the cells (GridItem) it is given, each picked cell told to the item's action with its own
- * action id; subclasses may fill the grid and handle a pick their own way. The grid grows with
- * its rows, so popups lay it out at its full height.
+ * An item that shows a grid of pictures (shapes, layouts, styles, transitions) to pick one from.
+ * Subclasses give the grid its adapter and listener; the grid grows with its rows, so popups lay
+ * it out at its full height.
  */
 public class AutoShapeItem extends ActionItem {
 
@@ -33,11 +32,15 @@ public class AutoShapeItem extends ActionItem {
 
 	protected int mNumColumns = 3;
 
+	protected int mRowCount = 1;
+
 	protected int mItemWidth = 0;
 
 	protected int mItemHeight = 0;
 
 	protected boolean mShowText = false;
+
+	protected boolean mHorizontal = false;
 
 	/** The cells (GridItem) of a grid filled through GridItemAdapter. */
 	protected ArrayList mGridArray = null;
@@ -53,31 +56,49 @@ public class AutoShapeItem extends ActionItem {
 	private LinearLayout mLayout = null;
 
 	/**
-	 * A grid of the cells (GridItem) in numColumns columns, reporting under the action id; a
-	 * picked cell's own action id goes with it as "selectedGridItem".
+	 * A grid of the pictures or cells in numColumns columns, reporting under the action id (as
+	 * every caller gives its fourth argument); as many rows as its adapter fills.
 	 */
 	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, int actionId) {
-		this(context, imgs, numColumns, false, actionId);
+		this(context, imgs, numColumns, 1, false);
+		setActionId(actionId);
 	}
 
-	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, boolean showText, int actionId) {
-		super(context, actionId);
+	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount,
+			boolean horizontal) {
+		super(context, -1);
 		this.mImgs = imgs;
 		this.mNumColumns = numColumns > 0 ? numColumns : 1;
-		this.mShowText = showText;
+		this.mRowCount = rowCount > 0 ? rowCount : 1;
+		this.mHorizontal = horizontal;
 		this.mRes = context.getResources();
 		int size = context.getResources().getDimensionPixelSize(R.dimen.sp_grid_4items_item_size);
 		this.mItemWidth = size;
 		this.mItemHeight = size;
 	}
 
-	/** Gives the grid its adapter, the cells' adapter here; the grid exists when this is called. */
-	protected void setAdapter() {
-		mAdapter = new GridItemAdapter(this, mImgs);
-		mGridView.setAdapter(mAdapter);
+	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, boolean showText,
+			int rowCount, boolean horizontal) {
+		this(context, imgs, numColumns, rowCount, horizontal);
+		this.mShowText = showText;
 	}
 
-	/** Sets what happens when a cell is picked: the item's action, told the cell's action id. */
+	/**
+	 * A grid of cells (GridItem: a picture or text and the action it stands for). Picking a cell
+	 * performs this item's action with an intent whose "selectedGridItem" is the cell's action.
+	 */
+	public AutoShapeItem(Context context, ArrayList gridItems, int numColumns,
+			boolean needRecentSelected, int actionId) {
+		this(context, gridItems, numColumns, actionId);
+		this.mNeedRecentSelected = needRecentSelected;
+	}
+
+	/** Gives the grid its adapter; the grid exists when this is called. */
+	protected void setAdapter() {
+		mGridView.setAdapter(new GridItemAdapter(this, mImgs));
+	}
+
+	/** Sets what happens when a picture is picked. */
 	protected void setListener() {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -119,7 +140,7 @@ public class AutoShapeItem extends ActionItem {
 		setAdapter();
 		setListener();
 		int count = mGridView.getAdapter() != null ? mGridView.getAdapter().getCount() : 0;
-		int rows = Math.max(1, (count + mNumColumns - 1) / mNumColumns);
+		int rows = Math.max(mRowCount, (count + mNumColumns - 1) / mNumColumns);
 		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * rows));
 		super.layout();

@@ -1147,7 +1147,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         WriteEditorView currentView = (WriteEditorView) mWriteActivity.getWriteView();
         // The popup closes after undo unless it is pinned, locked or tied to a selected shape.
         if (mWriteEditorUIManager.getSPopupManager().isShowing() 
-        		&& !mWriteEditorUIManager.getSPopupManager().isDocked() 
+        		&& !mWriteEditorUIManager.getSPopupManager().isPinned() 
         		&& !mWriteEditorUIManager.getSPopupManager().locked 
         		&& currentView.getMultiShapeBoundsHandler().getActiveTarget()==null) {
             mWriteEditorUIManager.getSPopupManager().dismissAll();
@@ -2534,7 +2534,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         final SPopupManager smgr = mWriteEditorUIManager.getSPopupManager();
         if ( smgr != null ) {
             // Pinned or locked popups stay open.
-            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isDocked() && !mWriteEditorUIManager.getSPopupManager().locked) {
+            if ( smgr.isShowing() && !mWriteEditorUIManager.getSPopupManager().isPinned() && !mWriteEditorUIManager.getSPopupManager().locked) {
                 smgr.dismissAll();
             }
         }

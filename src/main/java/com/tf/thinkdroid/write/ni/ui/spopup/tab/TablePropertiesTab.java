@@ -110,7 +110,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
             groupBottonContainer.addItem(btn);
             btn = new GroupButtonItem(mWriteActivity, R.drawable.sp_btn_table_color_left_right, 8888201, mRes.getString(R.string.sp_table_style_band_col));
             groupBottonContainer.addItem(btn);
-            mSPopup.addActionTab(mRes.getString(R.string.table_style_options), groupBottonContainer);
+            mSPopup.addContainerTab(mRes.getString(R.string.table_style_options), groupBottonContainer);
             
             mSPopup.addSubTab(mRes.getString(R.string.table_style), R.drawable.sp_submenu_btn_table);
             // The returned id identifies this action tab in onItemSelected, which opens the table
@@ -153,7 +153,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
             groupBottonContainer.addItem(btn);
             btn = new GroupButtonItem(mWriteActivity, R.drawable.sp_cell_submenu_border_top_bottom, 8888188, -1, mRes.getString(R.string.write_table_border_top_bottom));
             groupBottonContainer.addItem(btn);
-            mSPopup.addActionTab(mRes.getString(R.string.border), groupBottonContainer);
+            mSPopup.addContainerTab(mRes.getString(R.string.border), groupBottonContainer);
 
             // Set default values
             mSPopup.setSelected(8888165, 1);
