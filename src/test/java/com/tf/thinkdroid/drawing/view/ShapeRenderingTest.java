@@ -33,33 +33,83 @@ public class ShapeRenderingTest {
 	private static final int WHITE = 0xFFFFFFFF;
 	private static final int RED = 0xFFFF0000;
 
-	@Test
-	public void presetShapeRendersOntoBitmap() {
-		GroupShape group = new GroupShape();
-		group.setBounds(new RectangularBounds(0, 0, 200, 100));
-		group.getFillFormat().setFilled(false);
-		group.getLineFormat().setVisible(false);
+	private static final int BLUE = 0xFF0000FF;
 
-		AutoShape ellipse = new AutoShape(3);
-		ellipse.setBounds(new RectangularBounds(0, 0, 200, 100));
+	/** A red shape of the type in a group of the given size, placed at the bounds; no line. */
+	private static AutoShape redShape(GroupShape group, int type, RectangularBounds bounds) {
+		AutoShape shape = new AutoShape(type);
+		shape.setBounds(bounds);
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
 		fill.setFillType(0);
 		fill.setColor(new MSOColor(new awt.a_2(255, 0, 0)));
-		ellipse.setFillFormat(fill);
+		shape.setFillFormat(fill);
 		LineFormat line = new LineFormat();
 		line.setVisible(false);
-		ellipse.setLineFormat(line);
-		group.addChild(ellipse);
+		shape.setLineFormat(line);
+		group.addChild(shape);
+		return shape;
+	}
 
-		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+	private static Bitmap render(GroupShape group, int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(WHITE);
 		ShapeView view = new RendererFactory().create(group);
-		view.draw(new Canvas(bitmap), new Rect(0, 0, 200, 100));
+		view.draw(new Canvas(bitmap), new Rect(0, 0, width, height));
+		return bitmap;
+	}
+
+	private static GroupShape group(int width, int height) {
+		GroupShape group = new GroupShape();
+		group.setBounds(new RectangularBounds(0, 0, width, height));
+		group.getFillFormat().setFilled(false);
+		group.getLineFormat().setVisible(false);
+		return group;
+	}
+
+	@Test
+	public void presetShapeRendersOntoBitmap() {
+		GroupShape group = group(200, 100);
+		redShape(group, 3, new RectangularBounds(0, 0, 200, 100));
+
+		Bitmap bitmap = render(group, 200, 100);
 
 		assertEquals(RED, bitmap.getPixel(100, 50));
 		assertEquals(RED, bitmap.getPixel(20, 50));
 		assertEquals(WHITE, bitmap.getPixel(3, 3));
 		assertEquals(WHITE, bitmap.getPixel(196, 96));
+	}
+
+	/** The shape turns about its middle: a wide bar turned a quarter stands upright. */
+	@Test
+	public void rotatedShapeTurnsAboutItsMiddle() {
+		GroupShape group = group(100, 100);
+		AutoShape bar = redShape(group, 1, new RectangularBounds(0, 30, 100, 40));
+		bar.setRotation(90);
+
+		Bitmap bitmap = render(group, 100, 100);
+
+		assertEquals(RED, bitmap.getPixel(50, 8));
+		assertEquals(RED, bitmap.getPixel(50, 92));
+		assertEquals(WHITE, bitmap.getPixel(8, 50));
+		assertEquals(WHITE, bitmap.getPixel(92, 50));
+	}
+
+	/** A visible line is stroked in its colour along the outline, the fill inside it. */
+	@Test
+	public void visibleLineIsStrokedAlongTheOutline() {
+		GroupShape group = group(100, 100);
+		AutoShape square = redShape(group, 1, new RectangularBounds(10, 10, 80, 80));
+		LineFormat line = new LineFormat();
+		line.setVisible(true);
+		line.setColor(new MSOColor(new awt.a_2(0, 0, 255)));
+		line.setWidth(4);
+		square.setLineFormat(line);
+
+		Bitmap bitmap = render(group, 100, 100);
+
+		assertEquals(BLUE, bitmap.getPixel(10, 50));
+		assertEquals(RED, bitmap.getPixel(50, 50));
+		assertEquals(WHITE, bitmap.getPixel(2, 50));
 	}
 }
