@@ -87,6 +87,8 @@ public interface IShape extends PropertyHolder {
 	public static final Key SHAPE_3D = new Key(0x2000000000000L, 0, 49);
 	/** what a media shape plays (com.tf.show.doc.media.MediaType) */
 	public static final Key MEDIA_TYPE = new Key(0x4000000000000L, 0, 50);
+	public static final Key POSITION_FORMAT = new Key(0x8000000000000L, 0, 51);
+	public static final Key EXTRA_FORMAT = new Key(0x10000000000000L, 0, 52);
 
 	/* boolean keys */
 	public static final Key HIDDEN = new Key(0x1L, 1, 0);

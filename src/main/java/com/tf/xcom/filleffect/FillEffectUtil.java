@@ -1,6 +1,7 @@
 package com.tf.xcom.filleffect;
 
 import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.MSOColor;
 import com.thinkfree.io.RoBinary;
 
 /**
@@ -64,7 +65,54 @@ public final class FillEffectUtil {
 		/* 48 sphere */ { 0x77, 0x98, 0xF8, 0xF8, 0x77, 0x89, 0x8F, 0x8F },
 	};
 
+	private final int patternIndex;
+	private final MSOColor foreground;
+	private final MSOColor background;
+
 	private FillEffectUtil() {
+		this(0, null, null);
+	}
+
+	/** A pattern picture maker; a null colour draws black on white. */
+	public FillEffectUtil(int patternIndex, MSOColor foreground, MSOColor background) {
+		this.patternIndex = patternIndex;
+		this.foreground = foreground;
+		this.background = background;
+	}
+
+	/** The pattern as a one-bit 8 x 8 BMP picture (type 3), which getPatternIndex reads back. */
+	public TFPicture createPicture() {
+		int[] rows = PATTERNS[patternIndex - FIRST];
+		byte[] bmp = new byte[14 + 40 + 8 + 8 * 4];
+		bmp[0] = 'B';
+		bmp[1] = 'M';
+		putInt(bmp, 2, bmp.length);
+		putInt(bmp, 10, 14 + 40 + 8);
+		putInt(bmp, 14, 40);
+		putInt(bmp, 18, 8);
+		putInt(bmp, 22, 8);
+		bmp[26] = 1;
+		bmp[28] = 1;
+		putInt(bmp, 46, 2);
+		// colour 0 is the background, colour 1 the pattern's set bits
+		putInt(bmp, 54, background != null ? toPaletteEntry(background.getPackedValue()) : 0xFFFFFF);
+		putInt(bmp, 58, foreground != null ? toPaletteEntry(foreground.getPackedValue()) : 0);
+		for (int r = 0; r < 8; r++) {
+			bmp[62 + (7 - r) * 4] = (byte) rows[r];
+		}
+		return new TFPicture(RoBinary.wrap(bmp), 3);
+	}
+
+	/** A colour packed red in the low byte as a BMP palette entry (blue in the low byte). */
+	private static int toPaletteEntry(int packed) {
+		return (packed & 0xFF) << 16 | packed & 0xFF00 | packed >> 16 & 0xFF;
+	}
+
+	private static void putInt(byte[] b, int at, int value) {
+		b[at] = (byte) value;
+		b[at + 1] = (byte) (value >> 8);
+		b[at + 2] = (byte) (value >> 16);
+		b[at + 3] = (byte) (value >> 24);
 	}
 
 	/**

@@ -168,7 +168,7 @@ public final class DrawingTagHandler implements NsHandler {
         // AutoShape. The shape returned by apply, not the created one, is the one that gets
         // pushed.
         IShape shape = listener.createShape(relationNSHandler, contextNSHandler);
-        shape = ((OdfDrawingStyle) shapeStack.peek()).shapeContext.apply((AutoShape) shape);
+        shape = ((OdfDrawingStyle) shapeStack.peek()).shapeContext.applyToShape((AutoShape) shape);
         shapes.add(shape); // 생성된 쉐이프를 스택에 쌓음.                
         int type = shapeType.intValue();        
         shapeStarted = true;

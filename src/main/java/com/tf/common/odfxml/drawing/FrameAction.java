@@ -5,7 +5,7 @@ import com.tf.common.odfxml.drawing.constant.OdfAttributeValues;
 import com.tf.common.odfxml.drawing.graphic.ConnectorProperties;
 import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 import com.tf.common.odfxml.drawing.im.stub.PictureStyleBuilder;
-import com.tf.common.odfxml.drawing.im.stub.TextBodyBuilder;
+import com.tf.common.odfxml.drawing.im.stub.TextBodyWriter;
 import com.tf.common.odfxml.drawing.model.OdfDrawingStyle;
 import com.tf.common.odfxml.drawing.model.PictureAnchorModel;
 import com.tf.common.odfxml.drawing.util.LengthParser;
@@ -356,7 +356,7 @@ final class FrameAction extends OdfTagAction {
             model.shapeWriter.setGradientLinear(Integer.toString(model.getRotationAngle()), "1");
             model.shapeWriter.endGradientFill();
         } else if (model.anchorDepth == 1) {
-            model.shapeWriter.shapeContext.contrast = 75;
+            model.shapeWriter.pictureContext.contrast = 75;
             model.shapeWriter.picture = new DrawingMLCTPicture();
             model.shapeWriter.setBlipFill(null);
             model.shapeWriter.setBlipEmbed(null, model.altText);
@@ -392,7 +392,7 @@ final class FrameAction extends OdfTagAction {
         // first.
         model.shapeWriter.applyShapeProperties();
 
-        PictureShapeContext shapeContext = model.shapeWriter.shapeContext;
+        PictureShapeContext shapeContext = model.shapeWriter.pictureContext;
 
         // The fill context is skipped inside a group; line and shadow
         // contexts are always added.
@@ -421,11 +421,11 @@ final class FrameAction extends OdfTagAction {
         // The exact class test leaves AutoShape subclasses out. The second setBounds call
         // overrides the first.
         if (model.drawingContext.shapeStarted && shape.getClass() == AutoShape.class) {
-		    shape.setBounds(model.drawingContext.importContext.bounds);
-		    shape.setBounds(model.shapeContext.bounds);
+		    shape.setBounds(model.drawingContext.importContext.shapeSettings);
+		    shape.setBounds(model.shapeContext.shapeSettings);
         }
 
-        TextBodyBuilder textWriter = model.textWriter;
+        TextBodyWriter textWriter = model.textWriter;
         // Insets map the shifted padding fields: edgeRight holds padding-left, edgeBottom
         // padding-top, depthValue padding-right and edgeLeft padding-bottom.
         String lIns = Integer.toString(model.edgeRight);
@@ -451,8 +451,8 @@ final class FrameAction extends OdfTagAction {
             textWriter.bodyProperties.bIns = DrawingMLSTCoordinate32.fromString(bIns);
         }
         textWriter.bodyProperties.anchor = "t";
-        textWriter.bodyProperties.anchorCtr = TextBodyBuilder.toBoolean("0");
-        textWriter.bodyProperties.upright = TextBodyBuilder.toBoolean("1");
+        textWriter.bodyProperties.anchorCtr = TextBodyWriter.toBoolean("0");
+        textWriter.bodyProperties.upright = TextBodyWriter.toBoolean("1");
 
         DrawingMLCTTextBodyProperties bodyProperties = model.textWriter.bodyProperties;
 

@@ -160,6 +160,13 @@ public final class ColorOperations {
 	// ------------------------------------------------------
 	
 	/**
+	 * An alpha fraction (0..1, as a DrawingML percentage reads) as an 8-bit alpha.
+	 */
+	public static int percentageToAlpha(float percentage) {
+		return Math.round(percentage * 255f);
+	}
+
+	/**
 	 * this function returns a group color operation
 	 * which, applied to a color, sets its alpha 
 	 * channel value to the provided relative value.

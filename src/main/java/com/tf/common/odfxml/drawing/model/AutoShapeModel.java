@@ -141,7 +141,7 @@ public final class AutoShapeModel extends OdfDrawingStyle
 	    	}
 	    }
 	    
-	    PictureShapeContext pic = shapeWriter.shapeContext;
+	    PictureShapeContext pic = shapeWriter.pictureContext;
 	   
 	    if (!drawingContext.inGroup) {
 	    	drawingContext.groups.add(pic.fillFormatContext);
@@ -170,8 +170,8 @@ public final class AutoShapeModel extends OdfDrawingStyle
     		// Only exact AutoShape instances get bounds, and anchor.bounds replaces the
     		// import-context bounds set just before.
     		if (shape.getClass() == AutoShape.class) { 
-    			shape.setBounds(drawingContext.importContext.bounds);
-    			shape.setBounds(anchor.bounds);
+    			shape.setBounds(drawingContext.importContext.shapeSettings);
+    			shape.setBounds(shapeContext.shapeSettings);
     		}
     	}
   }

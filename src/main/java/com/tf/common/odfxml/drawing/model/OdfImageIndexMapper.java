@@ -57,7 +57,7 @@ public final class OdfImageIndexMapper implements DrawingMLContext {
         
         // The pattern is drawn as a picture and added to the picture store; with no group
         // container the result is index 0. drawingContext must not be null here.
-        imageIndex = (drawingGroupContainer == null ? 0 : drawingGroupContainer.getPictureStore().addPicture(patternImage));
+        imageIndex = (drawingGroupContainer == null ? 0 : drawingGroupContainer.getBlipStore().addPicture(patternImage));
 
         return imageIndex;
     }

@@ -102,7 +102,7 @@ public final class PictureAnchorModel extends OdfDrawingStyle
     {
       anchorWriter = new OdfDrawingMLAnchorHandler(this.importContext, drawingContext); 
       anchorWriter.applyAnchorAttributes(null, null, null, null, "0", lineStyle, Integer.toString(borderWidth), "0", "1", null, "1");
-      OdfDrawingMLAnchorHandler.setSimplePosition("0", "0");
+      OdfDrawingMLAnchorHandler.parsePoint("0", "0");
       // positionType 3 makes both horizontal and vertical bases page-relative; all others use
       // column and paragraph.
       if (this.positionType == 3) {

@@ -116,7 +116,7 @@ public final class ShapeAnchorModel extends OdfDrawingStyle
       // Wrapping, offset and relative-from settings are applied after the base attributes and must
       // follow them on the same writer.
       anchorWriter.applyAnchorAttributes(null, null, null, null, "0", lineStyle, Integer.toString(borderWidth), "0", "1", null, "1");
-      OdfDrawingMLAnchorHandler.setSimplePosition("0", "0");
+      OdfDrawingMLAnchorHandler.parsePoint("0", "0");
       anchorWriter.setHorizontalOffset(Integer.toString(posX));
       // Each horizontalAlign and spacing pair below picks a relative-from base; pairs not listed
       // fall through to column with the alignment from getHorizontalAlign.
@@ -326,7 +326,7 @@ public final class ShapeAnchorModel extends OdfDrawingStyle
     	}
     }
     
-    PictureShapeContext pic = shapeWriter.shapeContext;
+    PictureShapeContext pic = shapeWriter.pictureContext;
    
     // Fill contexts are collected only outside a group; line and shadow contexts are always added.
     if (!drawingContext.inGroup) {
@@ -359,8 +359,8 @@ public final class ShapeAnchorModel extends OdfDrawingStyle
     		// Exact class check excludes AutoShape subclasses; the second setBounds overrides the
     		// first.
     		if (shape.getClass() == AutoShape.class) { 
-    			shape.setBounds(drawingContext.importContext.bounds);
-    			shape.setBounds(anchor.bounds);
+    			shape.setBounds(drawingContext.importContext.shapeSettings);
+    			shape.setBounds(shapeContext.shapeSettings);
     		}
     	}
   }

@@ -31,10 +31,10 @@ public final class DrawingMLPatternMapper {
 	}
 
 	/** The pattern index of the preset name (the first where two draw alike), -1 for a name no pattern has. */
-	public static int toPatternIndex(String presetName) {
+	public static byte toPatternIndex(String presetName) {
 		for (int i = 0; i < PRESET_NAMES.length; i++) {
 			if (PRESET_NAMES[i].equals(presetName)) {
-				return i + FIRST;
+				return (byte) (i + FIRST);
 			}
 		}
 		return -1;

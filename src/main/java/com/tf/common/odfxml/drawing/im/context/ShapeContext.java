@@ -1,7 +1,9 @@
 package com.tf.common.odfxml.drawing.im.context;
 
+import awt.e;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ExtraFormat;
+import com.tf.drawing.IShape;
 import com.tf.drawing.PositionFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureShapeContext;
@@ -10,6 +12,8 @@ public final class ShapeContext extends PictureShapeContext {
     public ExtraFormat extraFormat = null;
     public PositionFormat positionFormat = null;
     public ShapeStyleContext clientData = null;
+    /** the wrap polygon's vertices */
+    public e[] points = null;
 
     /**
      * The base picture settings are applied first, then each field that is set overrides the
@@ -24,6 +28,9 @@ public final class ShapeContext extends PictureShapeContext {
         }
         if (positionFormat != null) {
             autoShape.setPositionFormat(positionFormat);
+        }
+        if (points != null) {
+            autoShape.setOwnObjectProperty(IShape.WRAP_POLYGON_VERTICES, points);
         }
         if (clientData != null) {
             // The context object itself is set on the shape, not a clone, so later changes to

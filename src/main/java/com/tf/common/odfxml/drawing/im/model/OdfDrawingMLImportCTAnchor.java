@@ -49,7 +49,7 @@ public class OdfDrawingMLImportCTAnchor extends DrawingMLObject {
 		if (bounds == null)
 			bounds = new RectangularBounds();
 		bounds.setX(positionH.offset);
-		this.shapeContext.bounds = bounds;
+		this.shapeContext.shapeSettings = bounds;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class OdfDrawingMLImportCTAnchor extends DrawingMLObject {
 		if (bounds == null)
 			bounds = new RectangularBounds();
 		bounds.setY(positionV.offset);
-		this.shapeContext.bounds = bounds;
+		this.shapeContext.shapeSettings = bounds;
 	}
 
 	/**

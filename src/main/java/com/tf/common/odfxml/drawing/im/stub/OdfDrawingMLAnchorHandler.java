@@ -205,7 +205,7 @@ public final class OdfDrawingMLAnchorHandler {
         // one unit.
         bounds.setWidth((int)MathUtils.convertUnit(9, size.getCx().value.longValue(), 0)); // width
         bounds.setHeight((int)MathUtils.convertUnit(9, size.getCy().value.longValue(), 0)); // height
-		anchor.shapeContext.bounds = bounds;
+		anchor.shapeContext.shapeSettings = bounds;
 		
 	}
 

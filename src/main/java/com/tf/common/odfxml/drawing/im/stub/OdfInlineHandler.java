@@ -75,7 +75,7 @@ public final class OdfInlineHandler {
             // shape context until the shape is created.
             this.inline.shape.setBounds(this.inline.bounds);
         } else {
-            this.inline.shapeContext.bounds = this.inline.bounds;
+            this.inline.shapeContext.shapeSettings = this.inline.bounds;
         }
     }
     

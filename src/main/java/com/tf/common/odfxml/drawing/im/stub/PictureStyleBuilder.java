@@ -10,17 +10,17 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.color.operations.ColorOperations;
 import com.tf.drawing.openxml.drawingml.defaultImpl.AdjustValueCalculator;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormulaArgument;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormulaConstant;
+import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaArgument;
+import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaConstant;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FloatRectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormulaEntry;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PictureGeometryContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.BlipFormatContext;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorFormatContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorBuilder;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureFormatContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureShapeContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ShadowFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLPatternMapper;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTAdjPoint2D;
@@ -73,7 +73,7 @@ import java.util.Map;
 
 public final class PictureStyleBuilder {
   private DrawingMLImportContext importContext = null;
-  public PictureFormatContext pictureContext = null;
+  public PictureShapeContext pictureContext = null;
 
   private DrawingMLCTShapeProperties shapeProperties = null;
   private DrawingMLCTTransform2D transform = null;
@@ -98,7 +98,7 @@ public final class PictureStyleBuilder {
 
   public PictureStyleBuilder(DrawingMLImportContext importContext) {
     this.importContext = importContext;
-    pictureContext = new PictureFormatContext();
+    pictureContext = new PictureShapeContext();
     shapeProperties = new DrawingMLCTShapeProperties();
     transform = new DrawingMLCTTransform2D();
     geometry = new DrawingMLEGGeometry();
@@ -313,7 +313,7 @@ public final class PictureStyleBuilder {
       customGeometry.setPathLst(pathList);
       // The geometry is rebuilt from the whole custom geometry and merged into the picture
       // context, so a later call replaces the path list.
-      pictureContext.merge(buildPictureContext());      
+      pictureContext.mergeFrom(buildPictureContext());      
     }
   }
   
@@ -595,7 +595,7 @@ public final class PictureStyleBuilder {
       }
       customGeometry.setPathLst(pathList);
       // Rebuilds the picture context from the complete path list just set.
-      pictureContext.merge(buildPictureContext());
+      pictureContext.mergeFrom(buildPictureContext());
     }
   }
   
@@ -645,15 +645,15 @@ public final class PictureStyleBuilder {
    * Builds a fresh context from customGeometry, so setPathLst must have run first. The shape type
    * is reset to 0.
    */
-  private PictureFormatContext buildPictureContext() {
-    PictureFormatContext pic = new PictureFormatContext();
+  private PictureShapeContext buildPictureContext() {
+    PictureShapeContext pic = new PictureShapeContext();
     pic.shapeType = 0;
     PictureGeometryContext geometry = new PictureGeometryContext(null, null, customGeometry.getPathLst().iterator(), null, null, customGeometry.getRect());
     pic.adjustValues = geometry.getAdjustValues();
-    pic.guides = geometry.guides;
-    pic.path = geometry.getPath();
-    pic.textRect = geometry.textRect;
-    pic.handles = geometry.handles;
+    pic.formulas = geometry.guides;
+    pic.shapePath = geometry.getPath();
+    pic.textBoxRect = geometry.textRect;
+    pic.adjustHandles = geometry.handles;
     
     Iterator pathList = customGeometry.getPathLst().iterator();
     long X = 0;
@@ -679,7 +679,7 @@ public final class PictureStyleBuilder {
   }
 
   public final void setFillAlpha(String alpha) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLSTPositiveFixedPercentage percentage = new DrawingMLSTPositiveFixedPercentage();
     if (alpha != null) {
       percentage.value = DrawingMLSTPercentage.valueOf(alpha);
@@ -691,11 +691,11 @@ public final class PictureStyleBuilder {
   }
 
   public final void setFillColor(String color) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLCTSRgbColor hex = new DrawingMLCTSRgbColor();
     if (color != null) hex.val = DrawingMLSTHexBinary3.valueOf(color.replaceAll("#", ""));
     if (hex.getVal() != null) {
-      int argb = hex.getVal().value.getValue();
+      int argb = hex.getVal().getValue();
       // Swaps the low and high bytes so the parsed RRGGBB value is stored with red in the low
       // byte. For example, 0x112233 becomes 0x332211 and the green byte stays in place. The same
       // swap is repeated in every color setter below.
@@ -744,14 +744,14 @@ public final class PictureStyleBuilder {
     DrawingMLCTGradientStop gradientStop = new DrawingMLCTGradientStop();
     // position must not be null. Stops are kept in call order.
     gradientStop.pos = DrawingMLSTPositiveFixedPercentage.valueOf(position);
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLCTSRgbColor hex = new DrawingMLCTSRgbColor();
     if (color != null) hex.val = DrawingMLSTHexBinary3.valueOf(color.replaceAll("#", ""));
     if (hex.getVal() != null) {
-      int argb = hex.getVal().value.getValue();
+      int argb = hex.getVal().getValue();
       colorBuilder.color = new MSOColor((argb & 0xff) << 16 | ((argb & 0xff0000) >> 16) | (argb & 0xff00));
     }
-    DrawingMLMSOColor gradColor = colorBuilder.createColor();
+    DrawingMLMSOColor gradColor = colorBuilder.getColor();
     gradientStops.add(new GradientColorElement(gradColor, gradientStop.getPos().value.getValue()));
   }
 
@@ -886,7 +886,7 @@ public final class PictureStyleBuilder {
   }
 
   public final void setLineAlpha(String alpha) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLSTPositiveFixedPercentage percentage = new DrawingMLSTPositiveFixedPercentage();
     if (alpha != null) {
       percentage.value = DrawingMLSTPercentage.valueOf(alpha);
@@ -897,11 +897,11 @@ public final class PictureStyleBuilder {
   }
 
   public final void setLineColor(String color) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLCTSRgbColor hex = new DrawingMLCTSRgbColor();
     if (color != null) hex.val = DrawingMLSTHexBinary3.valueOf(color.replaceAll("#", ""));
     if (hex.getVal() != null) {
-      int argb = hex.getVal().value.getValue();
+      int argb = hex.getVal().getValue();
       colorBuilder.color = new MSOColor((argb & 0xff) << 16 | ((argb & 0xff0000) >> 16) | (argb & 0xff00));
     }
     lineContext.color = colorBuilder.getColor();
@@ -934,18 +934,18 @@ public final class PictureStyleBuilder {
   }
 
   public final void setShadowColor(String color) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLCTSRgbColor hex = new DrawingMLCTSRgbColor();
     if (color != null) hex.val = DrawingMLSTHexBinary3.valueOf(color.replaceAll("#", ""));
     if (hex.getVal() != null) {
-      int argb = hex.getVal().value.getValue();
+      int argb = hex.getVal().getValue();
       colorBuilder.color = new MSOColor((argb & 0xff) << 16 | ((argb & 0xff0000) >> 16) | (argb & 0xff00));
     }
     shadowContext.shadowColor = colorBuilder.getColor();
   }
 
   public final void setShadowAlpha(String alpha) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLSTPositiveFixedPercentage percentage = new DrawingMLSTPositiveFixedPercentage();
     if (alpha != null) {
       percentage.value = DrawingMLSTPercentage.valueOf(alpha);
@@ -968,8 +968,8 @@ public final class PictureStyleBuilder {
    */
   public final void applyShapeProperties() {
     if (transform.getRot() != null) pictureContext.setRotation(transform.getRot().getValue());
-    if (transform.getFlipH() != null) pictureContext.flipH = transform.getFlipH();
-    if (transform.getFlipV() != null) pictureContext.flipV = transform.getFlipV();
+    if (transform.getFlipH() != null) pictureContext.primaryFlag = transform.getFlipH();
+    if (transform.getFlipV() != null) pictureContext.secondaryFlag = transform.getFlipV();
 
     FloatRectangularBounds bounds = new FloatRectangularBounds();
     if (transform.getOff() != null) {
@@ -983,7 +983,7 @@ public final class PictureStyleBuilder {
       pictureContext.coordinateSpace = new CoordinateSpace(new g(0, 0, transform.getExt().getCx().value.intValue(),
           transform.getExt().getCy().value.intValue()));
     }
-    pictureContext.bounds = bounds;
+    pictureContext.shapeSettings = bounds;
 
     // apply formula
     if (pictureContext.adjustValues == null) applyFormulas(formulas);
@@ -997,10 +997,10 @@ public final class PictureStyleBuilder {
 
     // The format contexts are shared by reference, so later setter calls still affect this picture
     // context.
-    pictureContext.fillFormat = fillContext;
-    pictureContext.blipFormat = blipContext;
-    pictureContext.lineFormat = lineContext;
-    pictureContext.shadowFormat = shadowContext;
+    pictureContext.fillFormatContext = fillContext;
+    pictureContext.blipFormatContext = blipContext;
+    pictureContext.lineFormatContext = lineContext;
+    pictureContext.shadowFormatContext = shadowContext;
   }
 
   /**
@@ -1009,7 +1009,7 @@ public final class PictureStyleBuilder {
    */
   private void applyFormulas(Collection f) {
     if (f != null) {
-      RectangularBounds rect = (RectangularBounds) pictureContext.bounds;
+      RectangularBounds rect = (RectangularBounds) pictureContext.shapeSettings;
       // When no bounds are set, empty default bounds are passed to the calculator.
       if (rect == null) {
         rect = new RectangularBounds();
@@ -1018,9 +1018,9 @@ public final class PictureStyleBuilder {
       Map formulasMap = new HashMap();
       for (DrawingMLFormulaEntry entry : (Collection<DrawingMLFormulaEntry>) f) {
         if (entry.formula.type == DrawingMLFormula.Type.VAL) {
-          DrawingMLFormulaArgument argument = (DrawingMLFormulaArgument) entry.formula.arguments.iterator().next();
-          if (argument instanceof DrawingMLFormulaConstant) {
-            DrawingMLFormulaConstant constant = (DrawingMLFormulaConstant) argument;
+          FormulaArgument argument = (FormulaArgument) entry.formula.arguments.iterator().next();
+          if (argument instanceof FormulaConstant) {
+            FormulaConstant constant = (FormulaConstant) argument;
             formulasMap.put(entry.name, (int) constant.value);
           }
         }
@@ -1046,11 +1046,11 @@ public final class PictureStyleBuilder {
   }
 
   private static DrawingMLMSOColor parseColor(String color) {
-    ColorFormatContext colorBuilder = new ColorFormatContext();
+    ColorBuilder colorBuilder = new ColorBuilder();
     DrawingMLCTSRgbColor hex = new DrawingMLCTSRgbColor();
     if (color != null) hex.val = DrawingMLSTHexBinary3.valueOf(color.replaceAll("#", ""));
     if (hex.getVal() != null) {
-      int argb = hex.getVal().value.getValue();
+      int argb = hex.getVal().getValue();
       // Same red/blue byte swap as in setFillColor: 0xAABBCC is stored as 0xCCBBAA.
       colorBuilder.color = new MSOColor((argb & 0xff) << 16 | ((argb & 0xff0000) >> 16) | (argb & 0xff00));
     }

@@ -10,7 +10,7 @@ public class DrawingMLCTBlip {
 	public final ArrayList blipEffects = new ArrayList();
 	public DrawingMLCTOfficeArtExtensionList extensionList;
 	public String compressionState;
-	public String embedRelationId;
+	public String embed;
 	public String linkRelationId;
 
 	public Iterator getBlipEffects() {
@@ -25,8 +25,12 @@ public class DrawingMLCTBlip {
 		return compressionState;
 	}
 
+	public String getEmbed() {
+		return embed;
+	}
+
 	public String getEmbedRelationId() {
-		return embedRelationId;
+		return embed;
 	}
 
 	public String getLinkRelationId() {

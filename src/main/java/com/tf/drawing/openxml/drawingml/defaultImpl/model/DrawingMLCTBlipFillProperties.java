@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element BlipFillProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTBlipFillProperties implements DrawingMLObject {
+public class DrawingMLCTBlipFillProperties extends DrawingMLObject {
 	public DrawingMLCTBlip blip;
 	public DrawingMLCTRelativeRect sourceRect;
 	public DrawingMLEGFillModeProperties fillMode;

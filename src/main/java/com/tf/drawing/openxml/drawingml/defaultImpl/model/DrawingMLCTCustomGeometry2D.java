@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element CustomGeometry2D: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTCustomGeometry2D implements DrawingMLObject {
+public class DrawingMLCTCustomGeometry2D extends DrawingMLObject {
 	public DrawingMLCTGeomGuideList avLst;
 	public DrawingMLCTGeomGuideList gdLst;
 	public DrawingMLCTAdjustHandleList ahLst;
@@ -25,6 +25,10 @@ public class DrawingMLCTCustomGeometry2D implements DrawingMLObject {
 
 	public DrawingMLCTConnectionSiteList getCxnLst() {
 		return cxnLst;
+	}
+
+	public void setPathLst(DrawingMLCTPath2DList pathLst) {
+		this.pathLst = pathLst;
 	}
 
 	public DrawingMLCTPath2DList getPathLst() {

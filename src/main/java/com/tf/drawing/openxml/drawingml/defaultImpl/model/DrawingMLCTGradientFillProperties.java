@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element GradientFillProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTGradientFillProperties implements DrawingMLObject {
+public class DrawingMLCTGradientFillProperties extends DrawingMLObject {
 	public DrawingMLCTGradientStopList gradientStopList;
 	public DrawingMLEGShadeProperties shadeProperties;
 	public DrawingMLCTRelativeRect tileRect;

@@ -7,14 +7,18 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPerc
  */
 public class DrawingMLCTGradientStop {
 	public DrawingMLEGColorChoice colorChoice;
-	public DrawingMLSTPositiveFixedPercentage position;
+	public DrawingMLSTPositiveFixedPercentage pos;
 
 	public DrawingMLEGColorChoice getColorChoice() {
 		return colorChoice;
 	}
 
+	public DrawingMLSTPositiveFixedPercentage getPos() {
+		return pos;
+	}
+
 	public DrawingMLSTPositiveFixedPercentage getPosition() {
-		return position;
+		return pos;
 	}
 
 }

@@ -3,5 +3,5 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * grpFill: the shape takes the fill of the group it stands in.
  */
-public class DrawingMLCTGroupFillProperties implements DrawingMLObject {
+public class DrawingMLCTGroupFillProperties extends DrawingMLObject {
 }

@@ -3,5 +3,5 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * bevel: lines meet in a bevelled join.
  */
-public class DrawingMLCTLineJoinBevel implements DrawingMLObject {
+public class DrawingMLCTLineJoinBevel extends DrawingMLObject {
 }

@@ -5,7 +5,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositivePercentag
 /**
  * miter: lines meet in a mitered join, cut off at the limit (null where the file gives none).
  */
-public class DrawingMLCTLineJoinMiterProperties implements DrawingMLObject {
+public class DrawingMLCTLineJoinMiterProperties extends DrawingMLObject {
 	public DrawingMLSTPositivePercentage lim;
 
 	public DrawingMLSTPositivePercentage getLimit() {

@@ -3,5 +3,5 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * round: lines meet in a round join.
  */
-public class DrawingMLCTLineJoinRound implements DrawingMLObject {
+public class DrawingMLCTLineJoinRound extends DrawingMLObject {
 }

@@ -12,9 +12,9 @@ public class DrawingMLCTLineProperties {
 	public DrawingMLCTLineEndProperties headEnd;
 	public DrawingMLCTLineEndProperties tailEnd;
 	public DrawingMLCTOfficeArtExtensionList extensionList;
-	public DrawingMLSTLineWidth lineWidth;
+	public DrawingMLSTLineWidth w;
 	public String cap;
-	public String compound;
+	public String cmpd;
 	public String alignment;
 
 	public DrawingMLEGLineFillProperties getLineFillProperties() {
@@ -41,16 +41,24 @@ public class DrawingMLCTLineProperties {
 		return extensionList;
 	}
 
+	public DrawingMLSTLineWidth getW() {
+		return w;
+	}
+
 	public DrawingMLSTLineWidth getLineWidth() {
-		return lineWidth;
+		return w;
 	}
 
 	public String getCap() {
 		return cap;
 	}
 
+	public String getCmpd() {
+		return cmpd;
+	}
+
 	public String getCompound() {
-		return compound;
+		return cmpd;
 	}
 
 	public String getAlignment() {

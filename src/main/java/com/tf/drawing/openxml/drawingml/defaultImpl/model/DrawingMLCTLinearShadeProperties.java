@@ -5,12 +5,16 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngl
 /**
  * The DrawingML element LinearShadeProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTLinearShadeProperties implements DrawingMLObject {
-	public DrawingMLSTPositiveFixedAngle angle;
+public class DrawingMLCTLinearShadeProperties extends DrawingMLObject {
+	public DrawingMLSTPositiveFixedAngle ang;
 	public Boolean scaled;
 
+	public DrawingMLSTPositiveFixedAngle getAng() {
+		return ang;
+	}
+
 	public DrawingMLSTPositiveFixedAngle getAngle() {
-		return angle;
+		return ang;
 	}
 
 	public Boolean getScaled() {

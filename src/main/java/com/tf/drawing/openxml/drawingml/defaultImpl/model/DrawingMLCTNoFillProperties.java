@@ -3,5 +3,5 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * noFill: the shape or line is not filled.
  */
-public class DrawingMLCTNoFillProperties implements DrawingMLObject {
+public class DrawingMLCTNoFillProperties extends DrawingMLObject {
 }

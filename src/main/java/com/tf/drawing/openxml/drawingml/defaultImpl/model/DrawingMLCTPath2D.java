@@ -22,6 +22,14 @@ public class DrawingMLCTPath2D {
 		return choices.iterator();
 	}
 
+	public DrawingMLSTPositiveCoordinate getW() {
+		return w;
+	}
+
+	public DrawingMLSTPositiveCoordinate getH() {
+		return h;
+	}
+
 	public DrawingMLSTPositiveCoordinate getWidth() {
 		return w;
 	}

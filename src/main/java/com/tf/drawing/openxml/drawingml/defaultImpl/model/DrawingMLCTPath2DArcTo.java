@@ -6,7 +6,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjCoordinate;
 /**
  * The DrawingML element Path2DArcTo: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPath2DArcTo implements DrawingMLObject {
+public class DrawingMLCTPath2DArcTo extends DrawingMLObject {
 	public DrawingMLSTAdjCoordinate widthRadius;
 	public DrawingMLSTAdjCoordinate heightRadius;
 	public DrawingMLSTAdjAngle startAngle;

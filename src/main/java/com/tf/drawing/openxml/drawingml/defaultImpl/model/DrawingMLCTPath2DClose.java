@@ -3,5 +3,5 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * close: the path goes back to its last move-to point.
  */
-public class DrawingMLCTPath2DClose implements DrawingMLObject {
+public class DrawingMLCTPath2DClose extends DrawingMLObject {
 }

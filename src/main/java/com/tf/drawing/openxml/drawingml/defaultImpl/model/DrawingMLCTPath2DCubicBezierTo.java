@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * The DrawingML element Path2DCubicBezierTo: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPath2DCubicBezierTo implements DrawingMLObject {
+public class DrawingMLCTPath2DCubicBezierTo extends DrawingMLObject {
 	public final ArrayList points = new ArrayList();
 
 	public void addPoint(DrawingMLCTAdjPoint2D point) {

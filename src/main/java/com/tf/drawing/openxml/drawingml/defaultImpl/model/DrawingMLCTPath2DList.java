@@ -9,8 +9,12 @@ import java.util.Iterator;
 public class DrawingMLCTPath2DList {
 	public final ArrayList pathIterator = new ArrayList();
 
-	public void addPath(DrawingMLCTPath2D path) {
+	public void add(DrawingMLCTPath2D path) {
 		pathIterator.add(path);
+	}
+
+	public Iterator iterator() {
+		return pathIterator.iterator();
 	}
 
 	public Iterator getPathIterator() {

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * The DrawingML element Path2DQuadBezierTo: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPath2DQuadBezierTo implements DrawingMLObject {
+public class DrawingMLCTPath2DQuadBezierTo extends DrawingMLObject {
 	public final ArrayList ptIterator = new ArrayList();
 
 	public void addPoint(DrawingMLCTAdjPoint2D point) {

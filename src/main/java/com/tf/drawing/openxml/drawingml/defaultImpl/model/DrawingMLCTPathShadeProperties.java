@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element PathShadeProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPathShadeProperties implements DrawingMLObject {
+public class DrawingMLCTPathShadeProperties extends DrawingMLObject {
 	public DrawingMLCTRelativeRect fillToRect;
 	public int path;
 

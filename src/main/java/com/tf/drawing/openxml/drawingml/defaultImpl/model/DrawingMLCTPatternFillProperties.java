@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element PatternFillProperties: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPatternFillProperties implements DrawingMLObject {
+public class DrawingMLCTPatternFillProperties extends DrawingMLObject {
 	public DrawingMLCTColor fgClr;
 	public DrawingMLCTColor bgClr;
 	public String prst;

@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 /**
  * The DrawingML element PresetGeometry2D: what the file gives for it (null where it gives nothing).
  */
-public class DrawingMLCTPresetGeometry2D implements DrawingMLObject {
+public class DrawingMLCTPresetGeometry2D extends DrawingMLObject {
 	public DrawingMLCTGeomGuideList avLst;
 	public String prst;
 

@@ -8,6 +8,10 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 public class DrawingMLCTSRgbColor extends DrawingMLCTColorBase {
 	public DrawingMLSTHexBinary3 val;
 
+	public DrawingMLSTHexBinary3 getVal() {
+		return val;
+	}
+
 	public DrawingMLSTHexBinary3 getHexValue() {
 		return val;
 	}

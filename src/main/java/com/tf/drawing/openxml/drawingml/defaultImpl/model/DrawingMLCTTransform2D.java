@@ -12,6 +12,18 @@ public class DrawingMLCTTransform2D {
 	public Boolean flipH;
 	public Boolean flipV;
 
+	public void setOff(DrawingMLCTPoint2D off) {
+		this.off = off;
+	}
+
+	public void setExt(DrawingMLCTPositiveSize2D ext) {
+		this.ext = ext;
+	}
+
+	public void setRot(DrawingMLSTAngle rot) {
+		this.rot = rot;
+	}
+
 	public DrawingMLCTPoint2D getOff() {
 		return off;
 	}

@@ -532,7 +532,7 @@ public class ShapeGeometryConverter {
             iterator.c(); //next
         }
         pathList = new DrawingMLCTPath2DList();
-        pathList.addPath(path);
+        pathList.add(path);
     }
 
     private DrawingMLCTPath2DMoveTo generatePath2DMoveTo(double[] points) {

@@ -17,6 +17,7 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.SoftEdgesFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ShapeTypeMapper;
+import com.tf.drawing.util.ShapeFormatUtil;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScene3D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShape3D;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
@@ -53,6 +54,8 @@ public class PictureShapeContext {
     public ShapeBounds shapeSettings = null;
     public e[] colorStops = null;
     public BlipFormatContext blipFormatContext = null;
+    /** a picture's contrast in percent (50 leaves it), where its blip gives none */
+    public Integer contrast = null;
     public LineFormatContext lineFormatContext = null;
     public FillFormatContext fillFormatContext = null;
     public ShadowFormatContext shadowFormatContext = null;
@@ -65,10 +68,11 @@ public class PictureShapeContext {
     public CoordinateSpace coordinateSpace = null;
 
     public Formula[] formulas = null;
-    private AdjustHandle[] adjustHandles = null;
+    public AdjustHandle[] adjustHandles = null;
     public int[] adjustValues = null;
 
     public ArgumentPoint[] pathPoints = null;
+    public ArgumentPoint[] connectionSites = null;
     public int[] pathExtents = null;
 
     public DrawingMLCTScene3D scene3D = null;
@@ -147,6 +151,8 @@ public class PictureShapeContext {
         if(null != blipFormatContext) {
             // An empty blip format is not set, so any blip already on the shape is kept.
             BlipFormat bf = blipFormatContext.toBlipFormat();
+            if (null != contrast && null == blipFormatContext.contrast)
+                bf.setDouble1(ShapeFormatUtil.percentToAlpha(contrast));
             if(!bf.isEmpty())
                 shape.setObjectProperty(IShape.BLIP_FORMAT, bf);
         }
@@ -305,6 +311,10 @@ public class PictureShapeContext {
         if(null != pathExtents) {
             shape.setOwnObjectProperty(IShape.PATH_EXTENTS, pathExtents);
         }
+
+        if(null != connectionSites) {
+            shape.setOwnObjectProperty(IShape.CONNECT_LOCATION, connectionSites);
+        }
         
         if(null != scene3D) {
             shape.setOwnObjectProperty(IShape.SCENE_3D, scene3D);
@@ -417,6 +427,10 @@ public class PictureShapeContext {
             blipFormatContext = other.blipFormatContext;
         }
 
+        if(null==contrast && null!=other.contrast) {
+            contrast = other.contrast;
+        }
+
         if(null==lineFormatContext && null!=other.lineFormatContext) {
             lineFormatContext = other.lineFormatContext;
         }
@@ -477,6 +491,10 @@ public class PictureShapeContext {
             pathExtents = other.pathExtents;
         }
         
+        if(null==connectionSites && null!=other.connectionSites) {
+            connectionSites = other.connectionSites;
+        }
+
         if(null==textBoxRect && null!=other.textBoxRect) {
             textBoxRect = other.textBoxRect;
         }

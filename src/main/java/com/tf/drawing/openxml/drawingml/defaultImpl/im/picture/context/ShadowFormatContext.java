@@ -18,6 +18,9 @@ public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 	public double skewY;
 	public double scaleX = 1.0;
 	public double scaleY = 1.0;
+	public boolean rotateWithShpe;
+	/** set when the shape has no shadow: the format is then off */
+	public boolean noShadow;
 
 	@Override
 	public Object clone() {
@@ -36,6 +39,8 @@ public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 		result.skewY = skewY;
 		result.scaleX = scaleX;
 		result.scaleY = scaleY;
+		result.rotateWithShpe = rotateWithShpe;
+		result.noShadow = noShadow;
 		return result;
 	}
 
@@ -45,7 +50,8 @@ public class ShadowFormatContext implements java.io.Serializable, Cloneable {
 	 */
 	public OuterShadowFormat toShadowFormat() {
 		OuterShadowFormat format = new OuterShadowFormat();
-		format.setEnabled(true);
+		format.setEnabled(!noShadow);
+		format.setBooleanProperty(OuterShadowFormat.ROTATE_WITH_SHAPE, rotateWithShpe);
 		if (shadowColor != null) {
 			format.setColor(shadowColor);
 		}
