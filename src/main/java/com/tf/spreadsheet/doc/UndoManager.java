@@ -2,6 +2,8 @@ package com.tf.spreadsheet.doc;
 
 import com.tf.spreadsheet.doc.format.CellFont;
 
+import java.util.HashMap;
+
 /**
  * The spreadsheet model's environment on the platform it runs on: one instance for the process,
  * installed by the application, that measures text for column widths, names the storage path,
@@ -20,6 +22,9 @@ public abstract class UndoManager {
 	/** the path of the file being imported */
 	public String importFilePath;
 
+	/** what the application registers for the model (importFilterFactory, documentFactory) */
+	private final HashMap<String, Object> values = new HashMap<String, Object>();
+
 	protected UndoManager(String name) {
 		this.name = name;
 	}
@@ -33,6 +38,17 @@ public abstract class UndoManager {
 
 	public static void setInstance(UndoManager manager) {
 		instance = manager;
+	}
+
+	/**
+	 * What the application registered under the key, null when nothing is.
+	 */
+	public synchronized Object get(String key) {
+		return values.get(key);
+	}
+
+	public synchronized void put(String key, Object value) {
+		values.put(key, value);
 	}
 
 	/**

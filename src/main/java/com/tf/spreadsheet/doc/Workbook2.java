@@ -1,6 +1,7 @@
 package com.tf.spreadsheet.doc;
 
 import com.tf.common.api.Document2;
+import com.tf.common.framework.context.DocumentContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
@@ -11,6 +12,7 @@ import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.util.PathResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,19 @@ public class Workbook2 implements Document2 {
 	 * The books references point into; the first is this book.
 	 */
 	public final List<SheetInfo> sheetInfos = new ArrayList<SheetInfo>();
+
+	/**
+	 * The links to other books.
+	 */
+	public final ExternLinks externLinks = new ExternLinks();
+
+	/**
+	 * Resolves linked books' paths against this book's file.
+	 */
+	public final PathResolver getPathResolver() {
+		DocumentContext context = DocumentContext.getContext(this);
+		return new PathResolver(context == null ? null : context.getFilePath());
+	}
 
 	private final DefinedNameList definedNames = new DefinedNameList();
 

@@ -66,6 +66,16 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		}
 	}
 
+	/**
+	 * The document is read: what reading it changed does not count as a change of the user's.
+	 */
+	public static void finishLoading(Document2 document) {
+		DocumentContext context = getContext(document);
+		if (context != null) {
+			context.setModified(false);
+		}
+	}
+
 	public static void removeContext(Document2 document) {
 		synchronized (contexts) {
 			contexts.remove(document);

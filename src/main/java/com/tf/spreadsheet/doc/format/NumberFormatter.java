@@ -117,6 +117,77 @@ public class NumberFormatter {
 		return sections.length == 0 ? FormatType.GENERAL : sections[0].kind;
 	}
 
+	/**
+	 * The places after the decimal point the code's first section shows: -1 when it shows no fixed
+	 * places (General, dates, times, text, fractions), -2 when it shows the value scaled (percent,
+	 * thousands, scientific) and round(String, double) must round it.
+	 */
+	public int getPrecision(String _code) {
+		Section[] sections = parse(_code);
+		if (sections.length == 0 || (sections[0].kind != FormatType.NUMBER && sections[0].kind != FormatType.SCIENTIFIC)) {
+			return -1;
+		}
+		Section s = sections[0];
+		boolean scaled = s.kind == FormatType.SCIENTIFIC || s.scale > 0;
+		for (Token t : s.tokens) {
+			scaled |= t.type == Token.PERCENT;
+		}
+		return scaled ? -2 : places(s);
+	}
+
+	/**
+	 * The value as the code's first section shows it: rounded to the shown places of the scaled
+	 * value (percent, thousands) or to the shown significant digits (scientific).
+	 */
+	public double round(String _code, double _value) {
+		Section[] sections = parse(_code);
+		if (sections.length == 0 || Double.isNaN(_value) || Double.isInfinite(_value) || _value == 0) {
+			return _value;
+		}
+		Section s = sections[0];
+		int places = places(s);
+		if (s.kind == FormatType.SCIENTIFIC) {
+			return new BigDecimal(Double.toString(_value)).round(new java.math.MathContext(
+					Math.max(1, intDigits(s)) + places, RoundingMode.HALF_UP)).doubleValue();
+		} else if (s.kind != FormatType.NUMBER) {
+			return _value;
+		}
+		int shift = -3 * s.scale;
+		for (Token t : s.tokens) {
+			if (t.type == Token.PERCENT) {
+				shift += 2;
+			}
+		}
+		return new BigDecimal(Double.toString(_value)).setScale(places + shift, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	private static int places(Section _s) {
+		int n = 0;
+		boolean dot = false;
+		for (Token t : _s.tokens) {
+			if (t.type == Token.DOT) {
+				dot = true;
+			} else if (t.type == Token.EXP) {
+				break;
+			} else if (dot && t.type == Token.DIGIT) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static int intDigits(Section _s) {
+		int n = 0;
+		for (Token t : _s.tokens) {
+			if (t.type == Token.DOT || t.type == Token.EXP) {
+				break;
+			} else if (t.type == Token.DIGIT) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private static Section pick(Section[] _sections, double _value) {
 		if (_sections.length == 0) {
 			return null;

@@ -277,12 +277,12 @@ public final class DocUtils {
             CellFormat fmt = (CellFormat) wb.cellFormats.get(srcIndex);
             // A non-negative precision rounds to that many places; -2 defers to the format's own
             // rounder; other values leave the value as is.
-            int pc = wb.formatTable.getPrecision(fmt.parentStyle);
+            int pc = wb.numberFormatter.getPrecision(wb.formats.getFormatCode(fmt.numberFormatIndex));
             if (pc >= 0) {
                 value = roundToPrecision(value, pc);
             } else if (pc == -2) {
-                FormatEntry fe = (FormatEntry) wb.formatTable.getEntry(fmt.parentStyle);
-                value = wb.formatRounder.round(fe.format, value);
+                FormatEntry fe = (FormatEntry) wb.formats.getEntry(fmt.numberFormatIndex);
+                value = wb.numberFormatter.round(fe.code, value);
             }            
         } catch (Exception e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -330,7 +330,7 @@ public final class DocUtils {
         if (cx < 0) {
         	styleIndex = -1;
         } else {
-        	styleIndex = wb.sheetIndexMap.lookup(cx, cx);        
+        	styleIndex = wb.externalRefs.lookup(cx, cx);        
         }
         
         return styleIndex;
@@ -341,7 +341,7 @@ public final class DocUtils {
     		return -1;
     	}
     	
-        SheetIndexMap sxm = sheet.getWorkbook().sheetIndexMap;
+        SheetIndexMap sxm = sheet.getWorkbook().externalRefs;
         int cx = sheet.getSheetIndex();
         int styleIndex = sxm.lookup(cx, cx);
 
