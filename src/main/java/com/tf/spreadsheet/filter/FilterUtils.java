@@ -185,7 +185,7 @@ public final class FilterUtils {
     public static int toGlobalShapeId(DrawingGroupContainer dg, int shapeId) {
         DrawingIDMap idMap = dg.getIDMap();
         Cluster clu = idMap.getContainer(Integer.valueOf(shapeId / 1024));
-        int[] countBefore = idMap.countClustersBefore(clu);
+        int[] countBefore = idMap.getClusterIndices(clu);
         int count = 0;
         
         for (int i = 0; i < countBefore.length; i++) {
