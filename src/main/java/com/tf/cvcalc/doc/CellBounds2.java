@@ -1,16 +1,21 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.drawing.ShapeBounds;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 /**
  * The bounds of a shape on a sheet, held as its cell anchor.
  */
-public class CellBounds2 {
+public class CellBounds2 implements ShapeBounds {
 
 	public AnchorBounds anchor;
 
 	public CellBounds2(AnchorBounds _anchor) {
 		anchor = _anchor;
+	}
+
+	public Object clone() {
+		return new CellBounds2(anchor.copy());
 	}
 
 	/**

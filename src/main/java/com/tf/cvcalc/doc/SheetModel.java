@@ -282,4 +282,21 @@ public class SheetModel extends SpreadsheetSheet {
 		int row = getSelection().getActiveRow();
 		getSelection().setRange(new CellRange(row, _col, row, _col), false);
 	}
+
+	/**
+	 * A new shape of the type read from VML for this sheet (a group for VmlHandler.GROUP); the
+	 * sheet follows its changes. A shape read with the file is no edit to undo; a pasted one is.
+	 */
+	public final com.tf.drawing.IShape newVmlShape(int _type, boolean _paste, boolean _hidden) {
+		com.tf.drawing.IShape shape = _type == com.tf.drawing.openxml.vml.im.VmlHandler.GROUP
+				? new com.tf.drawing.GroupShape() : new com.tf.drawing.AutoShape(_type);
+		if (!_paste) {
+			shape.put(com.tf.drawing.IShape.SKIP_UNDO, Boolean.TRUE);
+		}
+		if (_hidden) {
+			shape.setHidden(true);
+		}
+		addShapeListener(shape);
+		return shape;
+	}
 }

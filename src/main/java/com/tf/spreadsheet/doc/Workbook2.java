@@ -2,6 +2,7 @@ package com.tf.spreadsheet.doc;
 
 import com.tf.common.api.Document2;
 import com.tf.common.framework.context.DocumentContext;
+import com.tf.drawing.BlipStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
@@ -34,6 +35,11 @@ public class Workbook2 implements Document2 {
 	 * The books references point into; the first is this book.
 	 */
 	public final List<SheetInfo> sheetInfos = new ArrayList<SheetInfo>();
+
+	/**
+	 * The pictures the book's shapes show.
+	 */
+	public final BlipStore blipStore = new BlipStore();
 
 	/**
 	 * The links to other books.

@@ -25,6 +25,11 @@ public final class CSS2UnitValue {
 		return (float) emus(value, unit);
 	}
 
+	/** The length in points. */
+	public static float toPoints(String value, Unit unit) {
+		return (float) (emus(value, unit) / Unit.pt.emus);
+	}
+
 	/** The length in twips, the drawing's unit. */
 	public static float convert(String value, Unit unit) {
 		return (float) parseDouble(value, unit);
