@@ -130,27 +130,35 @@ public final class CVFilterUtility {
 	 * (rows are measured in twips, 15 to a pixel).
 	 */
 	public static CellBounds2 sheetToModel(SheetModel sheet, g range) {
+		return sheetToModel(sheet, range, 0, 0);
+	}
+
+	/**
+	 * The same, with the rectangle's position counted from the top-left corner of the cell at
+	 * column firstCol and row firstRow (a paste's target) instead of the sheet's.
+	 */
+	public static CellBounds2 sheetToModel(SheetModel sheet, g range, int firstCol, int firstRow) {
 		AnchorBounds anchor = new AnchorBounds();
-		int[] c = locate(sheet, range.a, true);
+		int[] c = locate(sheet, range.a, true, firstCol);
 		anchor.firstCol = c[0];
 		anchor.firstColOffset = c[1];
-		c = locate(sheet, range.a + range.c, true);
+		c = locate(sheet, range.a + range.c, true, firstCol);
 		anchor.lastCol = c[0];
 		anchor.lastColOffset = c[1];
-		int[] r = locate(sheet, range.b, false);
+		int[] r = locate(sheet, range.b, false, firstRow);
 		anchor.firstRow = r[0];
 		anchor.firstRowOffset = r[1];
-		r = locate(sheet, range.b + range.d, false);
+		r = locate(sheet, range.b + range.d, false, firstRow);
 		anchor.lastRow = r[0];
 		anchor.lastRowOffset = r[1];
 		return new CellBounds2(anchor);
 	}
 
 	/** The column (or row) a pixel position falls in, and the offset into it. */
-	private static int[] locate(SheetModel sheet, int position, boolean columns) {
+	private static int[] locate(SheetModel sheet, int position, boolean columns, int first) {
 		int max = columns ? sheet.getMaxColumn() : sheet.getMaxRow();
 		float start = 0;
-		for (int i = 0; i <= max; i++) {
+		for (int i = first; i <= max; i++) {
 			float size = columns ? sheet.getColumnWidth(i) : sheet.getRowHeight(i) / 15f;
 			if (position < start + size || i == max) {
 				int units = columns ? 1024 : 256;
@@ -159,6 +167,6 @@ public final class CVFilterUtility {
 			}
 			start += size;
 		}
-		return new int[] {0, 0};
+		return new int[] {first, 0};
 	}
 }

@@ -33,9 +33,9 @@ public abstract class HtmlDefaultTagHandler implements CssColors, IHtmlTagHandle
                 
                 // The cell gets a copy with its attribute flags cleared, so the shared format in
                 // the table stays unchanged.
-                if (cf.hasAttributes()) {
+                if (cf.hasBorders()) {
                     CellFormat xf = (CellFormat) cf.clone();
-                    xf.setAttributes((byte)0, (byte)0, (byte)0, 
+                    xf.setBorders((byte)0, (byte)0, (byte)0, 
                            (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, 
                            (byte)0, (byte)0, (byte)0);
                     cellFormatIndex = (short) cellFormatTable.addFormat(xf);

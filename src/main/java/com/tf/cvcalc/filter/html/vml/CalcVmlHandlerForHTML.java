@@ -81,9 +81,9 @@ public class CalcVmlHandlerForHTML extends VmlHandler{
         if(htmlPaste) {
         	// When pasting, positions count from the top-left cell of the paste range, so a shape
         	// at 10pt,10pt lands just inside the selection.
-        	CellRange sel = sheet.getSheetContext().getPasteRange();
-        	currentColTable = sel.column;
-        	currentRowTable = sel.row;
+        	CellRange sel = sheet.getSelection().getActiveRange();
+        	currentColTable = sel.firstCol;
+        	currentRowTable = (short) sel.firstRow;
         }
         
         // Turns the point rectangle into cell-anchored bounds measured from the base cell.

@@ -88,9 +88,9 @@ public class CalcVmlImporterForHTML extends DefaultHandler implements ShapeDecor
             if (htmlPaste) {
                 // A paste uses add and a file import uses addAtEnd, so the two paths may order
                 // shapes differently in the container.
-                sheet.getShapeContainer().add(shape);
+                sheet.getShapes().addShape(shape);
             } else {
-                sheet.getShapeContainer().addAtEnd(shape);
+                sheet.getShapes().appendShape(shape);
             }
         }
     }
@@ -162,7 +162,7 @@ public class CalcVmlImporterForHTML extends DefaultHandler implements ShapeDecor
     public int addBlip(TFPicture image) {
         // A null image gives -1; otherwise the index in the sheet's picture container is returned.
         if(image != null) {
-            return sheet.getDrawingModel().pictureContainer.addPicture(image);
+            return sheet.getWorkbook().blipStore.addPicture(image);
         }
         return -1;
     }
@@ -176,7 +176,7 @@ public class CalcVmlImporterForHTML extends DefaultHandler implements ShapeDecor
         // by the handler from CSS.
         if (parent != null) {
             // Convert the points to ratio(0~1) points in the parent's coordinate space.
-            RatioBounds ratioBounds = ShapeUtils.getRatioBounds(parent.getCoordinateSpace().space, bounds);
+            RatioBounds ratioBounds = ShapeUtils.computeRatioBounds(parent.getCoordinateSpace().space, bounds);
             return new ChildBounds(ratioBounds);
         } else {
             return null;
