@@ -6,13 +6,18 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 
 /**
  * The frame of a chart element (chart area, plot area, legend, title): its area, its border
- * line and its shape properties.
+ * line, its shape properties, and whether it casts a shadow.
  */
 public class PlotAreaFrame {
     public PlotAreaFormat areaFormat;
     public PlotAreaRecord lineFormat;
     public ChartShapeRecord shapeFormat;
+    public boolean shadow;
 
     public PlotAreaFrame() {
+    }
+
+    public boolean hasShadow() {
+        return shadow;
     }
 }

@@ -1,16 +1,22 @@
 package com.tf.cvchart.doc;
 
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
+import com.tf.cvchart.doc.rec.ChartShapeRecord;
+import com.tf.cvchart.doc.rec.PlotAreaFormat;
+import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.SeriesRecord;
 
 /**
  * A series of a chart sheet: its place (series record), the chart it is drawn in, and its
- * marker (null: automatic).
+ * marker, area, line and shape formats (null: automatic, taken from the series group's default).
  */
 public class SeriesFormat extends ChartElement {
     public SeriesRecord seriesRecord = new SeriesRecord();
     public short chartIndex;
     public ChartBoundsRecord markerFormat;
+    public PlotAreaFormat areaFormat;
+    public PlotAreaRecord lineFormat;
+    public ChartShapeRecord shapeFormat;
 
     public SeriesFormat(ChartDocument document) {
         super(document);
@@ -27,6 +33,15 @@ public class SeriesFormat extends ChartElement {
         result.chartIndex = chartIndex;
         if (markerFormat != null) {
             result.markerFormat = (ChartBoundsRecord) markerFormat.clone();
+        }
+        if (areaFormat != null) {
+            result.areaFormat = (PlotAreaFormat) areaFormat.clone();
+        }
+        if (lineFormat != null) {
+            result.lineFormat = (PlotAreaRecord) lineFormat.clone();
+        }
+        if (shapeFormat != null) {
+            result.shapeFormat = (ChartShapeRecord) shapeFormat.clone();
         }
         return result;
     }

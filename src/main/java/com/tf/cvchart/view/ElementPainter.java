@@ -41,9 +41,9 @@ public class ElementPainter extends BasePainter {
         }
         
         int strokeWidth = components.getStrokeWidth();
-        PlotAreaFormat lineFormat = model.lineFormat;
+        PlotAreaFormat lineFormat = model.areaFormat;
         // The shape is drawn before the legend, so the legend is painted over it.
-        drawer.drawShape(shape, model.markerFormat, lineFormat, model.labelRecord,
+        drawer.drawShape(shape, model.lineFormat, lineFormat, model.shapeFormat,
                 components.getDrawParams(), strokeWidth);
         // The grandparent must be a ChartAreaControl, or this cast fails.
         LegendControl legend = ((ChartAreaControl) components.parent.parent).getLegend();

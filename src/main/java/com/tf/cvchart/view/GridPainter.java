@@ -43,7 +43,7 @@ public final class GridPainter extends ChildrenPainter {
         PlotAreaRecord r = null;
         
         if (af != null) {
-            r = af.format;
+            r = af.lineFormat;
         }
         
         String labels[][] = components.labels;
@@ -91,15 +91,15 @@ public final class GridPainter extends ChildrenPainter {
 
             // These six lines outline the table using the plot bounds, the control bounds and the
             // right edge of the origin rectangle.
-            drawer.drawLine(bounds.a + plot.c, bounds.b, origin.a + origin.c, bounds.b, r, params);
-            drawer.drawLine(bounds.a, plot.b, origin.a
+            drawer.drawLineAt(bounds.a + plot.c, bounds.b, origin.a + origin.c, bounds.b, r, params);
+            drawer.drawLineAt(bounds.a, plot.b, origin.a
                     + origin.c, plot.b, r, params);
-            drawer.drawLine(bounds.a, bounds.b + bounds.d, origin.a
+            drawer.drawLineAt(bounds.a, bounds.b + bounds.d, origin.a
                     + origin.c, bounds.b + bounds.d, r, params);
-            drawer.drawLine(plot.a, plot.b, bounds.a, bounds.b + bounds.d, r, params);
-            drawer.drawLine(bounds.a + plot.c, bounds.b, bounds.a + plot.c, bounds.b
+            drawer.drawLineAt(plot.a, plot.b, bounds.a, bounds.b + bounds.d, r, params);
+            drawer.drawLineAt(bounds.a + plot.c, bounds.b, bounds.a + plot.c, bounds.b
                     + bounds.d, r, params);
-            drawer.drawLine((double) (origin.a + origin.c), (double) bounds.b,
+            drawer.drawLineAt((double) (origin.a + origin.c), (double) bounds.b,
                     (double) (origin.a + origin.c), (double) (bounds.b + bounds.d), r,
                     params);
         }
@@ -118,7 +118,7 @@ public final class GridPainter extends ChildrenPainter {
             
             for (i = 1; i < labelCount; i++) {
                 float x = area.a + i * tempCellWidth;
-                drawer.drawLine(x, // x1
+                drawer.drawLineAt(x, // x1
                                 area.b, // y1
                                 x, // x2
                                 origin.b + origin.d, // y2
@@ -139,7 +139,7 @@ public final class GridPainter extends ChildrenPainter {
                 // Each row adds 0.4 to the cell height before truncating, so with d = 20 the lines
                 // land at 20, 40 and 61 past origin.b.
                 int y = (int) (origin.b + (cell.d + 0.4) * i);
-                drawer.drawLine(axisX, y, origin.a + origin.c, y, r, params);
+                drawer.drawLineAt(axisX, y, origin.a + origin.c, y, r, params);
                 i++;
             }
         }

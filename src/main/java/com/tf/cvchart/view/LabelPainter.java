@@ -38,13 +38,13 @@ public final class LabelPainter extends BasePainter {
         
         // Markers are drawn when the element's marker format is visible, else when the series
         // default's is visible, and by default when neither exists.
-        if (seriesFormat.markerFormat != null) {
-            autoFillFormat = seriesFormat.markerFormat.isVisible();
+        if (seriesFormat.lineFormat != null) {
+            autoFillFormat = seriesFormat.lineFormat.isVisible();
         } else {
             ChartSeries ChartSeries = (ChartSeries) components.parent.parent.model;
             SeriesFormat defaultFmt = ChartSeries.defaultFormat;
-            if (defaultFmt != null && defaultFmt.markerFormat != null) {
-                autoFillFormat = defaultFmt.markerFormat.isVisible();
+            if (defaultFmt != null && defaultFmt.lineFormat != null) {
+                autoFillFormat = defaultFmt.lineFormat.isVisible();
             } else {
                 autoFillFormat = true;
             }
@@ -53,7 +53,7 @@ public final class LabelPainter extends BasePainter {
         if (autoFillFormat && ellipse != null) { 
             // The draw uses the element's own marker format, which may be null when visibility
             // came from the series default.
-            drawer.drawShape(ellipse, ((SeriesFormat) components.model).markerFormat, 
+            drawer.drawFill(ellipse, ((SeriesFormat) components.model).lineFormat, 
                     components.getDrawParams());
         }
         LegendControl legend = ((ChartAreaControl) components.parent.parent).getLegend();

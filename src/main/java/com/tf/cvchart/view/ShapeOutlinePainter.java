@@ -48,13 +48,13 @@ public final class ShapeOutlinePainter extends ElementPainter {
         SeriesFormat formatOfSeries = (SeriesFormat) components.model;
         // The auto-color flag comes from the element's own fill format, then from the series
         // default, and is false when neither exists.
-        if (formatOfSeries.fillFormat != null) {
-            autoColor = formatOfSeries.fillFormat.isAutoColor();
+        if (formatOfSeries.areaFormat != null) {
+            autoColor = formatOfSeries.areaFormat.isAutoColor();
         } else {
             ChartSeries ChartSeries = (ChartSeries) components.parent.model;
             SeriesFormat defaultFmt = ChartSeries.defaultFormat;
-            if (defaultFmt != null && defaultFmt.fillFormat != null) {
-                autoColor = defaultFmt.fillFormat.isAutoColor();
+            if (defaultFmt != null && defaultFmt.areaFormat != null) {
+                autoColor = defaultFmt.areaFormat.isAutoColor();
             } else {
                 autoColor = false;
             }

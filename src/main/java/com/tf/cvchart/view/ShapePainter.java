@@ -73,13 +73,13 @@ public final class ShapePainter extends ElementPainter {
             if (stroked) {
                 if (dashed) {
                     drawer.drawArea(shape, false, lineFormat, recShape, drawer
-                            .shapeAlpha(strokeWidth, alpha), (byte) 0, true, alpha);
+                            .scaledColor(strokeWidth, alpha), (byte) 0, true, alpha);
                 } else {
                     drawer.drawPlot(shape, lineFormat, recShape, strokeWidth);
                 }
                 
                 /* fill */
-                PlotAreaFormat markerFormat = ((SeriesFormat) components.model).lineFormat;
+                PlotAreaFormat markerFormat = ((SeriesFormat) components.model).areaFormat;
                 byte type = components.shapeType;
                 boolean reversed = ((ChartSeries) ((ChartAreaControl) components.parent.parent).model)
                     .isReversed();

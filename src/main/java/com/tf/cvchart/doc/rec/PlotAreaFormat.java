@@ -13,6 +13,11 @@ public class PlotAreaFormat implements Cloneable {
     public PlotAreaFormat() {
     }
 
+    /** Whether the area takes its colour automatically (from the series' place in the palette). */
+    public boolean isAutoColor() {
+        return auto;
+    }
+
     @Override
     public Object clone() {
         try {

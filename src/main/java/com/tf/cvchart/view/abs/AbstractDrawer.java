@@ -172,6 +172,20 @@ public abstract class AbstractDrawer {
         return record != null && !record.isVisible();
     }
 
+    /** Whether an area in this format is filled: automatic, or a pattern other than 0 (none). */
+    public static boolean hasFill(PlotAreaFormat format) {
+        return isInvisible(format) || format.pattern != 0;
+    }
+
+    /** drawFrame with the frame's border line option and fill colour index given apart. */
+    public final void drawFrame(awt.g r, PlotAreaFrame frame, boolean doubleBorder,
+        boolean defaultColor, LineOption line, int fillColor) {
+        FrameOption op = new FrameOption(line.color, fillColor);
+        op.line.style = line.style;
+        op.line.weight = line.weight;
+        drawFrame(r, frame, doubleBorder, defaultColor, op);
+    }
+
     public final void drawFill(q s, PlotAreaRecord area, LineOption op) {
         if (hasArea(s, true)) {
             int color;

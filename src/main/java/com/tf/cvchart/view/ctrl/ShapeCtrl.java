@@ -8,7 +8,7 @@ import awt.q;
  * A control drawn as one shape (a column, a slice, a marker), laid out in the parent's space.
  */
 public class ShapeCtrl extends ChartControl {
-    protected q shape;
+    public q shape;
 
     public ShapeCtrl(ChartElement model, ChartControl parent) {
         super(model, parent);
