@@ -9,10 +9,20 @@ public class FormatEntry {
 
 	public final int id;
 	public final String code;
+	/** The code's sections, parsed once (null until a formatter parses them). */
+	public NumberFormatter.Section[] parsedFormat;
 
 	public FormatEntry(int _id, String _code) {
 		id = _id;
 		code = _code;
+	}
+
+	/**
+	 * A format outside the book's list (id -1), with its code already parsed.
+	 */
+	public FormatEntry(String _code, NumberFormatter.Section[] _parsedFormat) {
+		this(-1, _code);
+		parsedFormat = _parsedFormat;
 	}
 
 	/**

@@ -44,7 +44,19 @@ public class NumberFormatter {
 	 * The number as the code shows it.
 	 */
 	public String format(double _value, String _code, int _dateSystem) {
-		Section[] sections = parse(_code);
+		return format(parse(_code), _value, _dateSystem);
+	}
+
+	/**
+	 * The number as the chart labels take it: as characters, by sections already parsed, in the
+	 * 1904 date system when date1904.
+	 */
+	public char[] format(Section[] _sections, double _value, boolean _date1904) {
+		return format(_sections, _value, _date1904 ? LocaleSettings.DATE_1904 : LocaleSettings.DATE_1900)
+			.toCharArray();
+	}
+
+	private String format(Section[] sections, double _value, int _dateSystem) {
 		Section s = pick(sections, _value);
 		if (s == null) {
 			return formatGeneral(_value);
