@@ -2,20 +2,27 @@ package com.tf.cvchart.doc;
 
 /**
  * A chart group's format: its kind (groupType: 1 stacked columns, whose stacks are joined by
- * series lines; 15 high-low) and the part that holds its lines' format (plotArea).
+ * series lines; 15 high-low), the part that holds its lines' format (plotArea), and whether its
+ * points vary their colours.
  */
 public class ChartFormat extends ChartElement {
     public short groupType;
     public ChartComponent plotArea;
+    public boolean varyColors;
 
     public ChartFormat(ChartDocument document) {
         super(document);
+    }
+
+    public boolean isVaryColors() {
+        return varyColors;
     }
 
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartFormat result = new ChartFormat(document);
         result.groupType = groupType;
+        result.varyColors = varyColors;
         if (plotArea != null) {
             result.plotArea = (ChartComponent) plotArea.clone();
         }

@@ -1,11 +1,14 @@
 package com.tf.cvchart.doc;
 
 /**
- * A chart's series group: the format its series take when they have none of their own, and
- * its trend line; stacked when its series are drawn on top of each other, reversed when its
+ * A chart's series group: its chart type (0, 1 bar and column, 2, 3 line, 4 pie, 5 scatter, 6, 7
+ * area, 8 doughnut, 9 radar, 10 surface, 11 bubble, 14 filled radar), its group format, the format
+ * its series take when they have none of their own, and its trend line; stacked when its series are drawn on top of each other, reversed when its
  * value axis runs the other way.
  */
 public class ChartSeries extends ChartElement {
+    public byte chartType;
+    public ChartFormat format;
     public SeriesFormat defaultFormat;
     public TrendLine trendLine;
     public boolean stacked;
@@ -23,9 +26,36 @@ public class ChartSeries extends ChartElement {
         return reversed;
     }
 
+    public boolean isSurface() {
+        return chartType == 10;
+    }
+
+    public boolean isBubble() {
+        return chartType == 11;
+    }
+
+    /**
+     * Whether the legend names the categories rather than the series: pies and doughnuts.
+     */
+    public boolean isCategoryLabeled() {
+        return chartType == 4 || chartType == 8;
+    }
+
+    /**
+     * Whether the legend names the categories when the group varies its colours by point: the
+     * types drawn along a category axis (bar, column, line, area, radar).
+     */
+    public boolean isVaryColorLabeled() {
+        return !isCategoryLabeled() && chartType != 5 && !isSurface() && !isBubble();
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartSeries result = new ChartSeries(document);
+        result.chartType = chartType;
+        if (format != null) {
+            result.format = (ChartFormat) format.cloneFor(document);
+        }
         result.stacked = stacked;
         result.reversed = reversed;
         if (defaultFormat != null) {

@@ -1,13 +1,22 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.ChartFontRecord;
+import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.LinkedDataRecord;
+import com.tf.spreadsheet.doc.text.ShortPair;
 
 /**
  * A text of a chart (its title, an axis title, a series or point label), attached through its
- * link to a chart and an item in it.
+ * link to a chart and an item in it: its text (null: made from the chart, the series name), its
+ * font runs, its font, how it is set, and its frame (null: none).
  */
 public class ChartTitle extends ChartElement {
     public LinkedDataRecord link = new LinkedDataRecord();
+    public String text;
+    public ShortPair[] runs;
+    public ChartFontRecord font;
+    public ChartTextRecord textFormat = new ChartTextRecord();
+    public PlotAreaFrame frame;
 
     public ChartTitle(ChartDocument document) {
         super(document);
@@ -21,10 +30,38 @@ public class ChartTitle extends ChartElement {
         return link.chartIndex == chartIndex && link.itemIndex == itemIndex;
     }
 
+    /**
+     * The index of the title's font in the book's font table (0, the default font, when it has
+     * none of its own).
+     */
+    public static short getFontId(ChartTitle title) {
+        return title.font == null ? 0 : (short) title.font.fontIndex;
+    }
+
+    public static short getFontWeight(ChartTitle title) {
+        return title.textFormat == null ? 400 : title.textFormat.fontWeight;
+    }
+
+    /**
+     * Whether the title's font scales with the chart.
+     */
+    public static boolean isAutoText(ChartTitle title) {
+        return title.font != null && title.font.autoScale;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartTitle result = new ChartTitle(document);
         result.link = (LinkedDataRecord) link.clone();
+        result.text = text;
+        result.runs = runs;
+        if (font != null) {
+            result.font = (ChartFontRecord) font.clone();
+        }
+        if (textFormat != null) {
+            result.textFormat = (ChartTextRecord) textFormat.clone();
+        }
+        result.frame = frame;
         return result;
     }
 }

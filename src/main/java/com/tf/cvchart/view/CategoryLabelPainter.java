@@ -35,8 +35,8 @@ public class CategoryLabelPainter extends BasePainter {
         TextFormat2 format = ctrl.textLabel;
         // Spacing and scale are written into the shared text format before layout, because layout
         // reads them from it.
-        format.spacingAfter = ChartTitle.getSpacingAfter((ChartTitle)ctrl.model);
-        format.spacingBefore = ChartTitle.getSpacingBefore((ChartTitle)ctrl.model);
+        format.spacingAfter = ChartTitle.getFontWeight((ChartTitle)ctrl.model);
+        format.spacingBefore = ChartTitle.getFontId((ChartTitle)ctrl.model);
         format.scale = canvas.scale;
         LabelRenderer s = ctrl.textStyle;
         s.layout(format, ctrl.getBounds(), ctrl.hasBorder);

@@ -6,6 +6,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.abs.LabelRenderer;
 import com.tf.cvchart.view.ctrl.ChartRootCtrl;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
@@ -24,6 +25,15 @@ public interface ChartContext {
     public ChartTitle getTitle();
     public AbstractDrawer getDrawer();
     public SpreadsheetSheet getSheet();
+
+    /** The book the chart stands in. */
+    public Workbook2 getHost();
+
+    /**
+     * The name of the series at the index: the text of its name cell, or Series1, Series2 ...
+     * when it has none (withDefault), else an empty name.
+     */
+    public String getSeriesName(int index, boolean withDefault);
     
     /**
      * Reads a short value from the given byte array at the given index.

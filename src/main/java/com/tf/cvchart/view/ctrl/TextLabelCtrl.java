@@ -73,10 +73,10 @@ public class TextLabelCtrl extends ChartControl implements FontScalable {
 			textLabel.text = text;
 		}
 		
-        textLabel.fontWeight = ChartTitle.getFontWeight((ChartTitle) model);
+        textLabel.spacingAfter = ChartTitle.getFontWeight((ChartTitle) model);
         // Requires a non-null text format on the model, or this throws.
-        textLabel.horizontalAlign = ((ChartTitle) model).textFormat.horizontalAlign;
-        textLabel.verticalAlign = ((ChartTitle) model).textFormat.verticalAlign;
+        textLabel.alignHorizontal = ((ChartTitle) model).textFormat.horizontalAlign;
+        textLabel.alignVertical = ((ChartTitle) model).textFormat.verticalAlign;
         textLabel.rotation = ((ChartTitle) model).textFormat.rotation;
         textLabel.runs = cTitle.runs;
 		

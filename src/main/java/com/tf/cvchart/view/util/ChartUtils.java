@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.util;
 
-import com.tf.common.manager.MessageManager;
+import com.tf.common.manager.StringManager;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
@@ -8,8 +8,8 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
 import com.tf.cvchart.doc.rec.LabelModeRecord;
-import com.tf.cvchart.doc.rec.LayoutRecord;
-import com.tf.cvchart.doc.rec.LinkedDataRecord;
+import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.cvchart.doc.rec.SeriesRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.cvchart.doc.util.ChartStrings;
 import com.tf.cvchart.view.ChartContext;
@@ -33,7 +33,7 @@ public class ChartUtils {
 	private static FormatEntry yearFormat = null;
 
 	public static String formatValue(ChartTitle title, ChartContext context) {
-		return ChartLabelUtil.getTitleText(title, context.getChart(), context.getHost().getLocaleInfo());
+		return ChartLabelUtil.getTitleText(title, context.getChart(), context.getHost());
 	}
 
 	public static byte getLabelMode(ChartContext context, ChartSeries series,
@@ -86,7 +86,7 @@ public class ChartUtils {
 			labelText = ChartStrings.labelTexts[4];
 			break;
 		case 4:
-			labelText = MessageManager.replaceParam(
+			labelText = StringManager.format(
 					ChartStrings.labelTexts[5], "PERIOD", String.valueOf(labelMode.parameter));
 			break;
 		default:
@@ -163,7 +163,7 @@ public class ChartUtils {
 		}
 
 		String val = null;
-		char[] vals = formatSet.format(fe.parsedFormat, value, context.isValid());
+		char[] vals = formatSet.format(fe.parsedFormat != null ? fe.parsedFormat : formatSet.parse(fe.code), value, context.isValid());
 		// A null result from the formatter becomes an empty string.
 		if (vals != null) {
 			val = new String(vals);
@@ -202,7 +202,7 @@ public class ChartUtils {
 	 * from the following sheet, which is then removed.
 	 */
 	public static void normalizeBubbleSeries(ChartDocument doc) throws InsufficientBubbleDataException{
-		int seriesCount = doc.seriesTable.list.size();
+		int seriesCount = doc.seriesTable.charts.size();
 		if(seriesCount < 2){
 			ChartSheet sheet = doc.getSheet(0);
 			if(sheet == null ){
@@ -213,12 +213,12 @@ public class ChartUtils {
 						throw new InsufficientBubbleDataException();
 					} else {
 						// reuse a copy of the axis record in place of the missing one
-						LinkedDataRecord mj = (LinkedDataRecord) sheet.axisRecord
+						ChartCategories mj = (ChartCategories) sheet.axisRecord
 								.clone();
 						// Runs only when the bubble record is missing but an axis formula exists;
 						// the cloned axis record becomes the bubble record with link type 3.
 						sheet.sheetProperties.bubbleType = sheet.sheetProperties.valueType;
-						mj.linkType = 3;
+						mj.type = 3;
 						sheet.plotAreaRecord = mj;
 					}
 				}
@@ -236,8 +236,8 @@ public class ChartUtils {
 					// merge the following series into this one; it is removed afterwards
 					if (i + 1 <= seriesCount - 1) {
 						ChartSheet std = doc.getSheet(i + 1);
-						LinkedDataRecord mj = std.legendRecord;
-						mj.linkType = 3;
+						ChartCategories mj = std.legendRecord;
+						mj.type = 3;
 						sheet.plotAreaRecord = mj;
 
 						sheet.sheetProperties.bubbleCount = std.sheetProperties.valueCount;
@@ -245,9 +245,9 @@ public class ChartUtils {
 						removeRefSeq.add(std);
 					}
 
-					LayoutRecord p = sheet.plotLayout.record;
+					SeriesRecord p = sheet.plotLayout.seriesRecord;
 					// Kept sheets are renumbered 0, 1, 2 and so on, in order.
-					p.seriesIndex = c++;
+					p.index = c++;
 				}
 			}
 

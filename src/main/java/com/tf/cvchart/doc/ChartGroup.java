@@ -1,0 +1,30 @@
+package com.tf.cvchart.doc;
+
+import java.util.ArrayList;
+
+/**
+ * A chart group: the series groups drawn on one pair of axes (seriesList), and the format of the
+ * series lines joining its stacked columns (line; null: none).
+ */
+public class ChartGroup extends ChartElement {
+    public ArrayList seriesList = new ArrayList(); // ArrayList<ChartSeries>
+    public PlotAreaFrame line;
+
+    public ChartGroup(ChartDocument document) {
+        super(document);
+    }
+
+    public ChartSeries getSeries(int index) {
+        return (ChartSeries) seriesList.get(index);
+    }
+
+    @Override
+    public Object cloneFor(ChartDocument document) {
+        ChartGroup result = new ChartGroup(document);
+        for (int i = 0; i < seriesList.size(); i++) {
+            result.seriesList.add(getSeries(i).cloneFor(document));
+        }
+        result.line = line;
+        return result;
+    }
+}
