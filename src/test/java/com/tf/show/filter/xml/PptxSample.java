@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
  * layout, one slide with a title placeholder, a formatted text box, a table, a transition,
  * animation timing and notes.
  */
-final class PptxSample {
+public final class PptxSample {
 
 	static final String P = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
 		+ "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
@@ -43,7 +43,7 @@ final class PptxSample {
 			+ "</p:spPr><p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp>";
 	}
 
-	static byte[] create() throws IOException {
+	public static byte[] create() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		put(zip, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"

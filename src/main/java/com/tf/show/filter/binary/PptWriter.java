@@ -1,0 +1,279 @@
+package com.tf.show.filter.binary;
+
+import com.tf.base.TFLog;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectConvertible;
+import com.tf.drawing.ShapeBounds;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.text.AbstractDocument.AbstractElement;
+import com.tf.show.doc.text.BadLocationException;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.filter.AbstractShowWriter;
+import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.DocumentSession;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFPictureData;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFShape;
+import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
+import org.apache.poi.hslf.usermodel.HSLFTableCell;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
+import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
+import org.apache.poi.sl.usermodel.PictureData.PictureType;
+import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
+
+/**
+ * Writes the document as a PowerPoint 97-2003 (.ppt) file, handing the records on to Apache POI's
+ * HSLF: the slide size, each slide with its shapes (place, kind, placeholder, fill, line, pictures
+ * of the document's picture store, text with its paragraph and character formatting). What
+ * {@link PptReader} reads, this writes.
+ */
+public class PptWriter extends AbstractShowWriter {
+
+	public PptWriter(DocumentSession ds) {
+		super(ds);
+	}
+
+	@Override
+	public void write(OutputStream output, String encoding, int formatType) throws IOException {
+		HSLFSlideShow show = new HSLFSlideShow();
+		try {
+			awt.b size = document.getPageSetup().getPaperSize();
+			show.setPageSize(new Dimension(size.a / PptReader.TWIPS, size.b / PptReader.TWIPS));
+			for (int i = 0; i < document.getSlideCount(); i++) {
+				Slide slide = document.getSlide(i);
+				boolean empty = slide.empty;
+				if (empty) {
+					slide.ensureContent();
+				}
+				HSLFSlide page = show.createSlide();
+				page.setHidden(slide.hidden);
+				for (int j = 0; j < slide.getShapeCount(); j++) {
+					writeShape(show, page, slide.getShapeList().getShape(j));
+				}
+				if (empty) {
+					slide.releaseContent();
+				}
+			}
+			show.write(output);
+		} finally {
+			show.close();
+		}
+	}
+
+	private void writeShape(HSLFSlideShow show, HSLFSlide page, IShape shape) throws IOException {
+		if (shape instanceof ShowTableShape) {
+			writeTable(page, (ShowTableShape) shape);
+			return;
+		}
+		HSLFSimpleShape target;
+		BlipFormat blip = shape.getBlipFormat();
+		int pictureIndex = blip == null ? -1 : blip.getIntProperty(BlipFormat.intKeyFlag1);
+		TFPicture picture = pictureIndex > 0 ? document.getDrawingGroupContainer().getBlipStore().getPicture(pictureIndex) : null;
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(shape);
+		if (picture != null && picture.binary != null) {
+			HSLFPictureData data = show.addPicture(picture.binary.getBytes(), toPictureType(picture.type));
+			target = new HSLFPictureShape(data);
+		} else if (shape.getShapeType() == 202) {
+			target = new HSLFTextBox();
+		} else {
+			HSLFAutoShape auto = new HSLFAutoShape(ShapeType.forId(shape.getShapeType(), false));
+			target = auto;
+		}
+		page.addShape(target);
+		setAnchor(target, shape);
+		target.setFlipHorizontal(shape.isFlipH());
+		target.setFlipVertical(shape.isFlipV());
+		if (shape.getRotation() != 0) {
+			target.setRotation(shape.getRotation());
+		}
+		int placeholder = PlaceholderUtil.getPlaceholderType(shape);
+		if (placeholder != PlaceholderUtil.TYPE_NONE) {
+			target.setPlaceholder(toPlaceholder(placeholder));
+		}
+		FillFormat fill = shape.getFillFormat();
+		if (!(target instanceof HSLFPictureShape) && fill != null) {
+			target.setFillColor(fill.isFilled() ? toColor(fill.getColor(), shape) : null);
+		}
+		LineFormat line = shape.getLineFormat();
+		if (line != null) {
+			boolean visible = line.getBooleanProperty(LineFormat.visibleKey);
+			target.setLineColor(visible ? toColor(line.getColor(), shape) : null);
+			if (visible) {
+				target.setLineWidth(line.getDoubleProperty(LineFormat.widthKey));
+			}
+		}
+		if (text != null && target instanceof HSLFTextShape) {
+			writeText((HSLFTextShape) target, text, shape);
+		}
+	}
+
+	/** the place of the shape, twips to points */
+	private static void setAnchor(HSLFShape target, IShape shape) {
+		ShapeBounds bounds = shape.getBounds();
+		if (bounds instanceof RectConvertible) {
+			awt.g rect = ((RectConvertible) bounds).getBoundsInContainer(shape);
+			target.setAnchor(new Rectangle2D.Double(rect.a / (double) PptReader.TWIPS, rect.b / (double) PptReader.TWIPS,
+				rect.c / (double) PptReader.TWIPS, rect.d / (double) PptReader.TWIPS));
+		}
+	}
+
+	/** a table as PowerPoint keeps one: a group of cells, each with its text */
+	private static void writeTable(HSLFSlide page, ShowTableShape shape) {
+		HSLFTable table = page.createTable(shape.getRowSize(), shape.getColumnSize());
+		for (int row = 0; row < shape.getRowSize(); row++) {
+			for (int column = 0; column < shape.getColumnSize(); column++) {
+				TableCell cell = shape.getCell(row, column);
+				HSLFTableCell target = table.getCell(row, column);
+				if (cell != null && target != null && cell.getTextBody() != null && cell.getTextBody().doc != null) {
+					writeText(target, cell.getTextBody().doc, shape);
+				}
+			}
+		}
+		setAnchor(table, shape);
+	}
+
+	/** the paragraphs of the text, each with its level and alignment, its runs with their formatting */
+	private static void writeText(HSLFTextShape target, DefaultStyledDocument text, IShape shape) {
+		String all;
+		try {
+			all = text.getText(0, text.getLength());
+		} catch (BadLocationException e) {
+			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
+			return;
+		}
+		int start = 0;
+		while (start <= all.length()) {
+			int end = all.indexOf('\n', start);
+			if (end < 0) {
+				end = all.length();
+			}
+			AbstractElement paragraph = text.getParagraphElement(start);
+			HSLFTextRun run = null;
+			// the first run of each paragraph after the first starts a new one
+			boolean newParagraph = start > 0;
+			for (int offset = start; offset < end;) {
+				AbstractElement element = text.getCharacterElement(offset);
+				int runEnd = Math.min(end, element.getEndOffset());
+				if (runEnd <= offset) {
+					runEnd = end;
+				}
+				run = target.appendText(all.substring(offset, runEnd).replace('\u000b', '\n'), newParagraph);
+				newParagraph = false;
+				run.setBold(TextAttributes.isBold(element));
+				run.setItalic(TextAttributes.isItalic(element));
+				run.setUnderlined(TextAttributes.getUnderline(element) != 0);
+				if (element.isDefined(TextAttributes.FONT_SIZE)) {
+					run.setFontSize(Double.valueOf(TextAttributes.getFontSize(element)));
+				}
+				FillFormat fill = TextAttributes.getFillFormat(element);
+				if (fill != null && fill.getColor() != null) {
+					run.setFontColor(toColor(fill.getColor(), shape));
+				}
+				offset = runEnd;
+			}
+			if (run == null) {
+				run = target.appendText("", newParagraph);
+			}
+			HSLFTextParagraph written = run.getTextParagraph();
+			written.setIndentLevel(paragraph.getLevel());
+			written.setTextAlign(toAlign(TextAttributes.getAlignment(paragraph)));
+			start = end + 1;
+		}
+	}
+
+	private static Color toColor(MSOColor color, IShape shape) {
+		if (color == null) {
+			return null;
+		}
+		awt.a_2 c = color.resolveAwtColor(shape);
+		return new Color(c.getRed(), c.getGreen(), c.getBlue());
+	}
+
+	private static TextAlign toAlign(int alignment) {
+		switch (alignment) {
+		case 1:
+			return TextAlign.CENTER;
+		case 2:
+			return TextAlign.RIGHT;
+		case 3:
+			return TextAlign.JUSTIFY;
+		case 4:
+			return TextAlign.DIST;
+		default:
+			return TextAlign.LEFT;
+		}
+	}
+
+	/** the picture type of the model's picture format number (ImageFormatDetector's) */
+	private static PictureType toPictureType(int type) {
+		switch (type) {
+		case 1:
+			return PictureType.JPEG;
+		case 2:
+			return PictureType.WMF;
+		case 6:
+		case 3:
+			return PictureType.DIB;
+		case 7:
+			return PictureType.EMF;
+		case 8:
+			return PictureType.PICT;
+		case 9:
+			return PictureType.TIFF;
+		case 0:
+			return PictureType.GIF;
+		default:
+			return PictureType.PNG;
+		}
+	}
+
+	private static Placeholder toPlaceholder(int type) {
+		switch (type) {
+		case PlaceholderUtil.TYPE_TITLE:
+			return Placeholder.TITLE;
+		case PlaceholderUtil.TYPE_CENTER_TITLE:
+			return Placeholder.CENTERED_TITLE;
+		case PlaceholderUtil.TYPE_BODY:
+			return Placeholder.BODY;
+		case PlaceholderUtil.TYPE_SUBTITLE:
+			return Placeholder.SUBTITLE;
+		case PlaceholderUtil.TYPE_DATE:
+			return Placeholder.DATETIME;
+		case PlaceholderUtil.TYPE_SLIDE_NUMBER:
+			return Placeholder.SLIDE_NUMBER;
+		case PlaceholderUtil.TYPE_FOOTER:
+			return Placeholder.FOOTER;
+		case PlaceholderUtil.TYPE_HEADER:
+			return Placeholder.HEADER;
+		case PlaceholderUtil.TYPE_SLIDE_IMAGE:
+			return Placeholder.SLIDE_IMAGE;
+		default:
+			return Placeholder.CONTENT;
+		}
+	}
+}

@@ -1,0 +1,114 @@
+package com.tf.show.filter.binary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.io.PartStream;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.show.filter.ShowWriter;
+import com.tf.show.filter.ShowWriterFactory;
+import com.tf.show.filter.xml.PptxSample;
+import com.tf.show.filter.xml.im.PptxHandler;
+import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: a presentation written by the writer the factory names for .ppt (301) is read back by
+ * the reader the factory picks for the file, with its slide size, slides, shapes, text and its
+ * formatting, fills and pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadWritePptTest {
+
+	@Test
+	public void readWritePpt() throws Exception {
+		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
+		ShowDoc doc = new ShowDoc();
+		handler.read(doc);
+		DocumentContext.createContext(doc, null);
+		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 301);
+		assertTrue(writer instanceof PptWriter);
+		File file = File.createTempFile("written", ".ppt");
+		file.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(file)) {
+			writer.write(out, null, 301);
+		}
+
+		DocumentSession session = DocumentSession.forUri(file.getPath());
+		RoBinary binary = session.getBinary();
+		ShowReader reader = ShowReaderFactory.createReader(binary, session);
+		assertTrue(reader instanceof PptReader);
+		ShowDoc read = new ShowDoc();
+		reader.read(binary, read);
+
+		assertEquals(doc.getPageSetup()._paperSize.a, read.getPageSetup()._paperSize.a);
+		assertEquals(1, read.getSlideCount());
+		Slide slide = read.getSlide(0);
+		assertNotNull(read.getMaster(slide));
+
+		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
+		assertNotNull(title);
+		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(title), 0, 5));
+
+		// the text box: place, runs, alignment, level and fill
+		IShape box = null;
+		for (int i = 0; i < slide.getShapeCount(); i++) {
+			IShape shape = slide.getShapeList().getShape(i);
+			if (shape.getShapeType() == 202) {
+				box = shape;
+			}
+		}
+		assertNotNull(box);
+		assertEquals(1000, ((RectangularBounds) box.getBounds()).getIntX());
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(box);
+		assertEquals("Bold plain\nsecond", text.getText(0, text.getLength()));
+		assertTrue(TextAttributes.isBold(text.getCharacterElement(1)));
+		assertFalse(TextAttributes.isBold(text.getCharacterElement(6)));
+		assertEquals(24f, TextAttributes.getFontSize(text.getCharacterElement(1)), 0f);
+		assertEquals(2, TextAttributes.getAlignment(text.getParagraphElement(0)));
+		assertEquals(1, text.getParagraphElement(12).getLevel());
+		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).getRed());
+
+		// the picture, in the picture store
+		IShape picture = null;
+		for (int i = 0; i < slide.getShapeCount(); i++) {
+			IShape shape = slide.getShapeList().getShape(i);
+			if (shape.getShapeType() == 75) {
+				picture = shape;
+			}
+		}
+		assertNotNull(picture);
+		TFPicture data = read.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertEquals(1, data.getWidth());
+
+		// the table's cells come back as PowerPoint keeps them, shapes with their text
+		boolean cell = false;
+		for (int i = 0; i < slide.getShapeCount(); i++) {
+			DefaultStyledDocument cellText = DocumentTextUtils.getDocument(slide.getShapeList().getShape(i));
+			cell |= cellText != null && "B1".equals(cellText.getText(0, cellText.getLength()));
+		}
+		assertTrue(cell);
+	}
+}
