@@ -1199,7 +1199,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
 
     public abstract AbstractElement getDefaultRoot();
 
-    public abstract class AbstractElement implements Element, MutableAttributeSet, Serializable {
+    public abstract class AbstractElement extends AttributeHelper implements Element, MutableAttributeSet, Serializable {
 
         /** The parent element. */
         Element parent;
