@@ -1,6 +1,7 @@
 package com.tf.show.doc.table;
 
 import com.tf.show.doc.table.context.TableFillContext;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
 
 /**
  * 표 속성 (tblPr): 표 스타일과 그 스타일을 어느 부분에 쓰는지 (첫 행, 줄무늬 행 ...), 표 채우기.
@@ -21,8 +22,8 @@ public class TableProperties extends TableElement {
 
     private boolean bandedColumns;
 
-    /** 표 스타일 번호 (a:tableStyleId 의 GUID), 없으면 null */
-    private String tableStyleGuid;
+    /** 표 스타일 (a:tableStyleId), 없으면 null */
+    private TableStyleID tableStyleId;
 
     public TableFillContext fillContext;
 
@@ -78,12 +79,21 @@ public class TableProperties extends TableElement {
         this.bandedColumns = bandedColumns;
     }
 
+    /** 표 스타일 번호 (a:tableStyleId 의 GUID), 없으면 null */
     public String getTableStyleGuid() {
-        return tableStyleGuid;
+        return tableStyleId == null ? null : tableStyleId.getId();
     }
 
     public void setTableStyleGuid(String guid) {
-        this.tableStyleGuid = guid;
+        this.tableStyleId = guid == null ? null : new TableStyleID(guid);
+    }
+
+    public TableStyleID getTableStyleId() {
+        return tableStyleId;
+    }
+
+    public void setTableStyleId(TableStyleIDList id) {
+        this.tableStyleId = id == null ? null : new TableStyleID(id);
     }
 
     @Override

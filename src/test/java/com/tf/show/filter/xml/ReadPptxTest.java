@@ -18,6 +18,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
@@ -116,6 +117,8 @@ public class ReadPptxTest {
 		assertEquals(2, table.getRowSize());
 		assertEquals(2, table.getColumnSize());
 		assertTrue(table.getTableProperties().isFirstRow());
+		// its style, the built-in one its identifier names
+		assertSame(TableStyleIDList.Medium_9, table.getTableProperties().getTableStyleId().getTableStyleID());
 		TableCell merged = table.getCell(1, 0);
 		assertEquals(2, merged.getGridSpan().intValue());
 		assertTrue(table.getCell(1, 1).isHorizontalMerge());
