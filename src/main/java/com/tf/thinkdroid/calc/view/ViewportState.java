@@ -1,0 +1,289 @@
+package com.tf.thinkdroid.calc.view;
+
+import com.tf.common.awt.AwtUtils;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.util.UnitConverter;
+import com.tf.thinkdroid.calcchart.view.data.CellPosition;
+import com.tf.thinkdroid.calcchart.view.data.RowBounds;
+
+/**
+ * The geometry of a sheet as one view shows it: row heights and column widths in pixels at the
+ * zoom, where each row and column starts, the scroll position of the scrolling panes and which
+ * rows and columns a pane shows.
+ * <p>
+ * Panes are numbered as the spreadsheet files number them: 3 the top-left pane (the only one
+ * of a sheet without frozen panes), 1 the top-right, 2 the bottom-left and 0 the bottom-right.
+ * With frozen panes the top panes hold the frozen rows and the left panes the frozen columns;
+ * the others scroll.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class ViewportState {
+
+	/** The view this state lays out for; null for a state drawn off screen. */
+	public BookView bookView;
+
+	/** The sheet laid out. */
+	public SheetModel sheet;
+
+	/** The zoom factor, 1 for 100%. */
+	public float zoom;
+
+	/** Set when the sheet has frozen panes. */
+	public boolean frozenEnabled;
+
+	/** The rows above, and the columns before, the frozen split. */
+	public int frozenRowCount, frozenColumnCount;
+
+	/**
+	 * The horizontal and vertical scrolling: [0] the largest scroll position, [1] the current
+	 * one, in pixels from the first scrolling row or column.
+	 */
+	public final int[] horizontalScroll = new int[2];
+	public final int[] verticalScroll = new int[2];
+
+	/**
+	 * Screen pixels per model pixel at zoom 1: the model's pixels are 96 to the inch, as the
+	 * cell fonts count them too.
+	 */
+	private final float density;
+
+	public ViewportState(BookView bookView, SheetModel sheet, float zoom) {
+		this.bookView = bookView;
+		this.sheet = sheet;
+		this.zoom = zoom;
+		this.density = AwtUtils.getScreenDpi() / 96F;
+		updateFrozenPanes();
+		horizontalScroll[0] = Integer.MAX_VALUE;
+		verticalScroll[0] = Integer.MAX_VALUE;
+	}
+
+	/**
+	 * Reads the frozen split of the sheet again.
+	 */
+	public final void updateFrozenPanes() {
+		frozenEnabled = sheet.hasFreezePanes();
+		frozenRowCount = frozenEnabled ? sheet.frozenRows : 0;
+		frozenColumnCount = frozenEnabled ? sheet.frozenColumns : 0;
+	}
+
+	public final void setZoom(float zoom) {
+		this.zoom = zoom;
+	}
+
+	/**
+	 * Screen pixels per model pixel.
+	 */
+	public final float getScale() {
+		return zoom * density;
+	}
+
+	public final int getMaxRow() {
+		return sheet.getMaxRow();
+	}
+
+	public final int getMaxColumn() {
+		return sheet.getMaxColumn();
+	}
+
+	/**
+	 * The width of the column in pixels at the zoom; 0 for a hidden column.
+	 */
+	public final int getColumnWidth(int col) {
+		if (sheet.isColumnHidden(col)) {
+			return 0;
+		}
+		return Math.round(sheet.getColumnWidth(col) * getScale());
+	}
+
+	/**
+	 * The height of the row in pixels; at the zoom unless unscaled. 0 for a hidden row.
+	 */
+	public final int getRowHeight(int row, boolean unscaled) {
+		return toHeight(sheet.getRowHeight(row), unscaled ? density : getScale());
+	}
+
+	private static int toHeight(int twips, float scale) {
+		return Math.round(twips * scale / UnitConverter.TWIPS_PER_PIXEL);
+	}
+
+	/**
+	 * Where the row starts, in pixels from the top of the sheet at the zoom.
+	 */
+	public final int getRowTop(int row) {
+		float scale = getScale();
+		int defaultHeight = toHeight(sheet.getDefaultRowHeight(), scale);
+		int top = row * defaultHeight;
+		for (RowInfo info : sheet.rows()) {
+			if (info.getRow() >= row) {
+				break;
+			}
+			top += toHeight(sheet.getRowHeight(info.getRow()), scale) - defaultHeight;
+		}
+		return top;
+	}
+
+	/**
+	 * Where the column starts, in pixels from the left of the sheet at the zoom.
+	 */
+	public final int getColumnLeft(int col) {
+		int left = 0;
+		for (int c = 0; c < col; c++) {
+			left += getColumnWidth(c);
+		}
+		return left;
+	}
+
+	/**
+	 * The row at y pixels from the top of the sheet.
+	 */
+	public final int getRowAt(int y) {
+		int row = 0;
+		int top = 0;
+		int max = getMaxRow();
+		while (row < max) {
+			int bottom = top + getRowHeight(row, false);
+			if (y < bottom) {
+				break;
+			}
+			top = bottom;
+			row++;
+		}
+		return row;
+	}
+
+	/**
+	 * The column at x pixels from the left of the sheet.
+	 */
+	public final int getColumnAt(int x) {
+		int col = 0;
+		int left = 0;
+		int max = getMaxColumn();
+		while (col < max) {
+			int right = left + getColumnWidth(col);
+			if (x < right) {
+				break;
+			}
+			left = right;
+			col++;
+		}
+		return col;
+	}
+
+	/** True for the panes below the frozen rows (or the only pane). */
+	private boolean scrollsRows(int pane) {
+		return !frozenEnabled || pane == 0 || pane == 2;
+	}
+
+	/** True for the panes right of the frozen columns (or the only pane). */
+	private boolean scrollsColumns(int pane) {
+		return !frozenEnabled || pane == 0 || pane == 1;
+	}
+
+	/**
+	 * The pixels the frozen rows take; 0 without frozen panes.
+	 */
+	public final int getFrozenHeight() {
+		return getRowTop(frozenRowCount);
+	}
+
+	/**
+	 * The pixels the frozen columns take; 0 without frozen panes.
+	 */
+	public final int getFrozenWidth() {
+		return getColumnLeft(frozenColumnCount);
+	}
+
+	/**
+	 * Scrolls the scrolling panes to x, y pixels past the first scrolling column and row.
+	 */
+	public final void setScrollPosition(int x, int y) {
+		horizontalScroll[1] = Math.max(0, Math.min(x, horizontalScroll[0]));
+		verticalScroll[1] = Math.max(0, Math.min(y, verticalScroll[0]));
+	}
+
+	/**
+	 * Scrolls by dx, dy pixels.
+	 */
+	public final void scrollBy(int dx, int dy) {
+		setScrollPosition(horizontalScroll[1] + dx, verticalScroll[1] + dy);
+	}
+
+	/**
+	 * Scrolls so that the row and the column are the first the scrolling panes show.
+	 */
+	public final void setTopLeft(int row, int col) {
+		setScrollPosition(getColumnLeft(Math.max(col, frozenColumnCount)) - getFrozenWidth(),
+				getRowTop(Math.max(row, frozenRowCount)) - getFrozenHeight());
+	}
+
+	/**
+	 * The first row the scrolling panes show.
+	 */
+	public final int getTopRow() {
+		return getRowAt(getFrozenHeight() + verticalScroll[1]);
+	}
+
+	/**
+	 * The first column the scrolling panes show.
+	 */
+	public final int getLeftColumn() {
+		return getColumnAt(getFrozenWidth() + horizontalScroll[1]);
+	}
+
+	/**
+	 * Counts the rows the pane shows in height pixels; bounds gets the first row and the pixels
+	 * of it above the pane's top.
+	 */
+	public final int countRows(int pane, int height, RowBounds bounds) {
+		int limit;
+		int start;
+		if (scrollsRows(pane)) {
+			int y = getFrozenHeight() + verticalScroll[1];
+			bounds.index = getRowAt(y);
+			bounds.offset = y - getRowTop(bounds.index);
+			start = bounds.index;
+			limit = getMaxRow() + 1;
+		} else {
+			bounds.index = 0;
+			bounds.offset = 0;
+			start = 0;
+			limit = frozenRowCount;
+		}
+		int count = 0;
+		int covered = -bounds.offset;
+		for (int row = start; row < limit && covered < height; row++) {
+			covered += getRowHeight(row, false);
+			count++;
+		}
+		return count;
+	}
+
+	/**
+	 * Counts the columns the pane shows in width pixels; bounds gets the first column and the
+	 * pixels of it before the pane's leading edge.
+	 */
+	public final int countColumns(int pane, int width, CellPosition bounds) {
+		int limit;
+		int start;
+		if (scrollsColumns(pane)) {
+			int x = getFrozenWidth() + horizontalScroll[1];
+			bounds.index = getColumnAt(x);
+			bounds.offset = x - getColumnLeft(bounds.index);
+			start = bounds.index;
+			limit = getMaxColumn() + 1;
+		} else {
+			bounds.index = 0;
+			bounds.offset = 0;
+			start = 0;
+			limit = frozenColumnCount;
+		}
+		int count = 0;
+		int covered = -bounds.offset;
+		for (int col = start; col < limit && covered < width; col++) {
+			covered += getColumnWidth(col);
+			count++;
+		}
+		return count;
+	}
+}
