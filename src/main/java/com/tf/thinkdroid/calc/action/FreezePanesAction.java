@@ -18,6 +18,6 @@ public final class FreezePanesAction extends CalcActionController {
 	protected void doIt(ActionParams params) {
 		BookView bookView = getCalcActivity().getBookView();
 		// Toggles freeze panes: frozen sheets become unfrozen and vice versa.
-		bookView.setFreezePanes(!bookView.getActiveSheet().isFreezePanes());
+		bookView.setFreezePanes(!bookView.getActiveSheet().isFrozen());
 	}
 }

@@ -1,0 +1,104 @@
+package com.tf.thinkdroid.calc.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.ShapeList;
+
+import awt.a_2;
+
+/**
+ * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
+ * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
+ * colours. The pane is the one the viewport state numbers (3 the top-left, or only, pane).
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class SheetShapeRenderer {
+
+	protected final Context context;
+
+	/** The pane drawn. */
+	protected final int pane;
+
+	protected ViewportState viewState;
+
+	protected int width, height;
+
+	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF rect = new RectF();
+
+	public SheetShapeRenderer(Context context, int pane) {
+		this.context = context;
+		this.pane = pane;
+		fillPaint.setStyle(Paint.Style.FILL);
+		linePaint.setStyle(Paint.Style.STROKE);
+	}
+
+	public final void setViewSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public final void setViewState(ViewportState viewState) {
+		this.viewState = viewState;
+	}
+
+	/**
+	 * Draws the visible shapes of the viewport state's sheet, as the pane shows them.
+	 */
+	public void draw(Canvas canvas) {
+		ViewportState vs = viewState;
+		SheetModel sheet = vs.sheet;
+		ShapeList shapes = sheet.getShapes();
+		// the pane's top-left corner in sheet pixels
+		boolean scrollsRows = !vs.frozenEnabled || pane == 0 || pane == 2;
+		boolean scrollsColumns = !vs.frozenEnabled || pane == 0 || pane == 1;
+		int originX = scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0;
+		int originY = scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0;
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			IShape shape = shapes.getShape(i);
+			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
+				continue;
+			}
+			AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
+			float left = vs.getColumnLeft(a.firstCol) + vs.getColumnWidth(a.firstCol) * a.firstColOffset / 1024F - originX;
+			float top = vs.getRowTop(a.firstRow) + vs.getRowHeight(a.firstRow, false) * a.firstRowOffset / 256F - originY;
+			float right = vs.getColumnLeft(a.lastCol) + vs.getColumnWidth(a.lastCol) * a.lastColOffset / 1024F - originX;
+			float bottom = vs.getRowTop(a.lastRow) + vs.getRowHeight(a.lastRow, false) * a.lastRowOffset / 256F - originY;
+			if (right < 0 || bottom < 0 || left > width || top > height) {
+				continue;
+			}
+			if (sheet.isRightToLeft()) {
+				rect.set(width - right, top, width - left, bottom);
+			} else {
+				rect.set(left, top, right, bottom);
+			}
+			FillFormat fill = shape.getFillFormat();
+			if (fill != null && fill.isFilled() && fill.getColor() != null) {
+				fillPaint.setColor(toColor(fill.getColor(), shape, fill.getOpacity()));
+				canvas.drawRect(rect, fillPaint);
+			}
+			LineFormat line = shape.getLineFormat();
+			if (line != null && line.getColor() != null) {
+				linePaint.setColor(toColor(line.getColor(), shape, 1));
+				linePaint.setStrokeWidth(Math.max(1F, vs.getScale()));
+				canvas.drawRect(rect, linePaint);
+			}
+		}
+	}
+
+	private static int toColor(MSOColor color, IShape shape, double opacity) {
+		a_2 c = color.resolveAwtColor(shape);
+		return ((int) Math.round(opacity * 255) << 24) | (c.b() & 0x00FFFFFF);
+	}
+}
