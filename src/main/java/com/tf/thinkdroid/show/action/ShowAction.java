@@ -58,7 +58,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
      * action when there is none.
      */
     @Override
-    public void doIt(ActionParams params) {
+    protected void doIt(ActionParams params) {
         
         // A missing result code means this is a fresh invocation; otherwise this call is the
         // callback for a launched intent.
