@@ -8,15 +8,9 @@ public interface ActionVisibility extends ActionControllerBase {
 
 	public void setShareVisible(boolean visible);
 
-	public boolean isShareVisible();
-
 	public void setSaveVisible(boolean visible);
 
-	public boolean isSaveVisible();
-
 	public void setSaveAsVisible(boolean visible);
-
-	public boolean isSaveAsVisible();
 
 	public void setPdfExportVisible(boolean visible);
 

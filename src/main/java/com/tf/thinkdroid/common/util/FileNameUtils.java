@@ -13,9 +13,12 @@ import com.thinkfree.io.RoBinary;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Where the application keeps its files, and file name helpers.
@@ -206,5 +209,51 @@ public final class FileNameUtils {
 	 */
 	public static String getCacheRootDir() {
 		return new File(getSdcardPath(), System.getProperty("tfo.io.cache.dirname", ".thinkfree")).getAbsolutePath();
+	}
+
+	/**
+	 * Makes the folder and the folders above it when they are missing.
+	 */
+	public static void ensureDir(String path) {
+		File dir = new File(path);
+		if (!dir.isDirectory()) {
+			dir.mkdirs();
+		}
+	}
+
+	/**
+	 * The last part of the path: the file's name.
+	 */
+	public static String getFileName(String path) {
+		return path.substring(path.lastIndexOf(File.separatorChar) + 1);
+	}
+
+	/**
+	 * Writes the source's entries, in order, into a new zip file at the path; an entry without
+	 * content is left out.
+	 */
+	public static void zip(String zipPath, ZipEntrySource source) throws IOException {
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+		try {
+			byte[] buffer = new byte[16 * 1024];
+			for (int i = 0; i < source.getCount(); i++) {
+				InputStream in = source.getInputStream(i);
+				if (in == null) {
+					continue;
+				}
+				try {
+					out.putNextEntry(new ZipEntry(source.getName(i)));
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+					out.closeEntry();
+				} finally {
+					in.close();
+				}
+			}
+		} finally {
+			out.close();
+		}
 	}
 }

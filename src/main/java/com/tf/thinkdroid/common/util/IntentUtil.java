@@ -230,6 +230,18 @@ public final class IntentUtil {
 		return intent;
 	}
 
+	/** the action of the screen that tells about the application */
+	public static final String ACTION_ABOUT = "com.tf.intent.action.ABOUT";
+
+	/**
+	 * The intent of this application's about screen.
+	 */
+	public static Intent createAboutIntent(Context context) {
+		Intent intent = new Intent(ACTION_ABOUT);
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
+
 	/**
 	 * Starts the intent's screen; false when no application has one.
 	 */
