@@ -109,7 +109,7 @@ public final class SendAsImagesTask extends AsyncTask {
         sendAsZip = zip;
         this.dpi = dpi;
 
-        String sendDir = FileNameUtils.getTempDir(activity) + "pdf/send/";
+        String sendDir = FileNameUtils.getTempDirPath(activity) + "pdf/send/";
         FileNameUtils.ensureDir(sendDir);
 
         outputDir = new File(sendDir);
@@ -170,16 +170,16 @@ public final class SendAsImagesTask extends AsyncTask {
                     // permission is granted to the receiving app.
                     Uri zipURI = TFFileProvider.getUriForFile(activity, AuthorityUtil.getAuthority(activity), file);
                     
-                    Intent i = IntentUtil.createSendIntent(activity, zipURI, file.getName());
+                    Intent i = IntentUtil.createShareIntent(activity, zipURI, file.getName());
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
-                        IntentUtil.startChooser(activity, i);
+                        IntentUtil.startSendActivity(activity, i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Intent i = IntentUtil.createSendIntent(activity, (Uri) arr.get(0), null);
-                    IntentUtil.startChooser(activity, i);
+                    Intent i = IntentUtil.createShareIntent(activity, (Uri) arr.get(0), null);
+                    IntentUtil.startSendActivity(activity, i);
                 }
             }
         } else {
@@ -194,13 +194,13 @@ public final class SendAsImagesTask extends AsyncTask {
                 Intent i = IntentUtil.createSendMultipleIntent(activity, extUris, null, "image/*");
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    IntentUtil.startChooser(activity, i);
+                    IntentUtil.startSendActivity(activity, i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Intent i = IntentUtil.createSendMultipleIntent(activity, arr, null, "image/*");
-                IntentUtil.startChooser(activity, i);
+                IntentUtil.startSendActivity(activity, i);
             }
         }
     }

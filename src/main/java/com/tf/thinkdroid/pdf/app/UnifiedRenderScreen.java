@@ -34,8 +34,8 @@ import com.tf.thinkdroid.common.dialog.DialogOkListener;
 import com.tf.thinkdroid.common.dialog.OptionsDialog;
 import com.tf.thinkdroid.common.helper.AlcHelper;
 import com.tf.thinkdroid.common.helper.AlcHelperFactory;
-import com.tf.thinkdroid.common.helper.AlcHelperHost;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
+import com.tf.thinkdroid.common.helper.SbeamHost;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
 import com.tf.thinkdroid.common.util.AuthorityUtil;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
+public class UnifiedRenderScreen extends RenderScreen implements SbeamHost {
     private static final String                TAG                    			= "UnifiedRenderScreen";
     private static final String                MOTION_TAG                    		= "MotionDetection";
     /**
@@ -342,9 +342,9 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
         } else if (item.getItemId() != android.R.id.home) {
             //여기서 extra menu 에 대한 처리를 한다. 처리 후 handle true로
             if(itemId == R.id.menu_extra_action_1){
-                IntentUtil.startIntent(this, item.getIntent());
+                IntentUtil.startActivity(this, item.getIntent());
             }else if(itemId == R.id.menu_extra_action_2){
-                IntentUtil.startIntent(this, item.getIntent());
+                IntentUtil.startActivity(this, item.getIntent());
             }else if(itemId == R.id.tfp_menu_send){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.share);
@@ -368,7 +368,7 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
                 goHelp();
             }else if(itemId == R.id.tfp_menu_about_viewer || itemId == R.id.tfp_menu_about){
                 Intent aboutIntent = IntentUtil.createAboutIntent(this);
-                IntentUtil.startIntent(this, aboutIntent);
+                IntentUtil.startActivity(this, aboutIntent);
             } else {
                 handle = super.onOptionsItemSelected(item);
             }
@@ -423,15 +423,15 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
                 // permission granted. Other paths are sent as file URIs with state.fileName.
                 if(uri.getPath().contains("/provider_files/")){
                     Uri providerUri = TFFileProvider.getUriForFile(this, AuthorityUtil.getAuthority(this), file);
-                    Intent i = IntentUtil.createSendIntent(this, providerUri, file.getName());
+                    Intent i = IntentUtil.createShareIntent(this, providerUri, file.getName());
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try{
-                        IntentUtil.startIntent(this, i);
+                        IntentUtil.startActivity(this, i);
                     } catch (Exception e) {
                         Log.e("SEND", e.getMessage());
                     }
                 }else {
-                    IntentUtil.startIntent(this, IntentUtil.createSendIntent(this, uri, state.fileName));
+                    IntentUtil.startActivity(this, IntentUtil.createShareIntent(this, uri, state.fileName));
                 }
             }
         }
@@ -621,12 +621,12 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
 
     private View getFirstVisableMenuItemInActionbar() {
         View v = null;
-        if (optionsMenu != null) {
+        if (menu != null) {
             int firstVisableMenuIndex = -1;
             // Uses the item id of the first visible and enabled item as a view id; if none exists,
             // findViewById(-1) returns null.
-            for (int i = 0; i < optionsMenu.size(); i++) {
-                MenuItem mItem = optionsMenu.getItem(i);
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem mItem = menu.getItem(i);
                 if (mItem.isVisible() && mItem.isEnabled()) {
                     firstVisableMenuIndex = mItem.getItemId();
                     break;
@@ -722,7 +722,7 @@ public class UnifiedRenderScreen extends RenderScreen implements AlcHelperHost {
                 Toast.makeText(this,"File doesn't exist. Please change proper file path ;-)", 5000).show();
             }
             Uri[] uris = {Uri.fromFile(f)};
-            mSbeamHelper.setShareUris(uris, this);
+            mSbeamHelper.setBeamUris(uris, this);
     	}
 	}
     
