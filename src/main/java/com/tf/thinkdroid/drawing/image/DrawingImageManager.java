@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -17,11 +19,13 @@ import android.util.LruCache;
 import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.common.imageutil.CancelFlag;
 import com.tf.common.imageutil.DrawingRenderingCanceledException;
+import com.tf.common.imageutil.PictureSettings;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipStore;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.DrawingGroupContainer;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ReflectionFormat;
 
 import java.io.InputStream;
 
@@ -137,6 +141,64 @@ public final class DrawingImageManager {
 			}
 			getAdditionalCache().put(picture, bitmap);
 		}
+		return bitmap;
+	}
+
+	/**
+	 * The picture decoded, with its settings applied: mirrored, turned by its rotation, and its
+	 * brightness and contrast (50 each leaves the colours as they are, 0 and 100 the extremes);
+	 * null if it cannot be decoded. Kept by the picture and its settings.
+	 */
+	public static Bitmap getBitmap(TFPicture picture, PictureSettings settings, CancelFlag cancelFlag) {
+		checkCanceled(cancelFlag);
+		if (picture == null || picture.binary == null) {
+			return null;
+		}
+		ImageKey key = new ImageKey(System.identityHashCode(picture), settings);
+		Bitmap kept = getAdditionalCache().get(key);
+		if (kept != null) {
+			return kept;
+		}
+		InputStream in = picture.binary.getInputStream();
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				// nothing more to read
+			}
+		}
+		if (bitmap == null) {
+			return null;
+		}
+		if (settings != null) {
+			if (settings.mirrored || settings.rotation != 0) {
+				Matrix turn = new Matrix();
+				if (settings.mirrored) {
+					turn.postScale(-1f, 1f);
+				}
+				turn.postRotate((float) settings.rotation);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
+			}
+			if (settings.brightness != 50 || settings.contrast != 50) {
+				float scale = settings.contrast / 50f;
+				float offset = (settings.brightness - 50) * 255f / 50f + 128f * (1f - scale);
+				ColorMatrix colours = new ColorMatrix(new float[] {
+						scale, 0, 0, 0, offset,
+						0, scale, 0, 0, offset,
+						0, 0, scale, 0, offset,
+						0, 0, 0, 1, 0 });
+				Bitmap adjusted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+				Paint paint = new Paint();
+				paint.setColorFilter(new ColorMatrixColorFilter(colours));
+				new Canvas(adjusted).drawBitmap(bitmap, 0, 0, paint);
+				bitmap = adjusted;
+			}
+		}
+		checkCanceled(cancelFlag);
+		getAdditionalCache().put(key, bitmap);
 		return bitmap;
 	}
 
@@ -259,6 +321,12 @@ public final class DrawingImageManager {
 		new Canvas(reflection).drawRect(0, 0, width, height, fade);
 		getCache().put(key, reflection);
 		return reflection;
+	}
+
+	/** The reflection of a shape image as the reflection format gives it. */
+	public static Bitmap getReflectionBitmap(Bitmap source, ReflectionFormat reflection) {
+		return getReflectionBitmap(source,
+				new ReflectionImageKey(System.identityHashCode(source), reflection, 0, false, false), null);
 	}
 
 	private static int alpha(float opacity) {
