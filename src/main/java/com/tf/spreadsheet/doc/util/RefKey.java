@@ -101,12 +101,12 @@ public final class RefKey {
         switch (this.kind) {
         case 0:
             // Kind 0 resolves a fixed reference code, ignoring the stored index.
-            index = wb.getRefFactory().getRefIndex((byte) 56);
+            index = wb.getPalette().getColorValue((byte) 56);
             break;
         case 1:
         case 3:
             // The index is narrowed to a byte, so values outside -128..127 wrap.
-            index = wb.getRefFactory().getRefIndex((byte) this.index);
+            index = wb.getPalette().getColorValue((byte) this.index);
             break;
         case 2:
             // Kind 2 uses the stored index directly, without the workbook.
