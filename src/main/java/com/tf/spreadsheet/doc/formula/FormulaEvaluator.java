@@ -32,10 +32,14 @@ public final class FormulaEvaluator {
 
 	/**
 	 * Computes the tokens for the cell at row, col of the sheet: the value the cell shows (a
-	 * reference gives the value of its cell; a blank gives 0).
+	 * reference gives the value of its cell; a blank gives 0; an array gives its first item).
 	 */
 	public Object evaluate(byte[] _tokens, int _sheetIndex, int _row, int _col) {
 		Object v = deref(run(_tokens, _sheetIndex, _row, _col), _row, _col);
+		if (v instanceof Object[][]) {
+			Object[][] a = (Object[][]) v;
+			v = a.length == 0 || a[0].length == 0 ? new ErrorCodes(ErrorCodes.VALUE) : a[0][0];
+		}
 		return v == null ? Double.valueOf(0) : v;
 	}
 

@@ -8,6 +8,7 @@ import com.tf.spreadsheet.doc.func.basic.statistical.AVERAGE;
 import com.tf.spreadsheet.doc.func.basic.statistical.COUNT;
 import com.tf.spreadsheet.doc.func.basic.statistical.MAX;
 import com.tf.spreadsheet.doc.func.basic.statistical.MIN;
+import com.tf.spreadsheet.doc.func.basic.statistical.TREND;
 import com.tf.spreadsheet.doc.func.basic.statistical.VAR;
 import com.tf.spreadsheet.doc.func.standard.datetime.DATE;
 import com.tf.spreadsheet.doc.func.standard.datetime.DAY;
@@ -90,6 +91,7 @@ public final class FunctionTable {
 		add(190, "ISNONTEXT", new ISNONTEXT());
 		add(336, "CONCATENATE", new CONCATENATE());
 		add(46, "VAR", new VAR());
+		add(50, "TREND", new TREND());
 		add(321, "SUMSQ", new SUMSQ());
 		add(11, "NPV", new NPV());
 		add(12, "STDEV", new STDEV());

@@ -8,8 +8,8 @@ import com.tf.spreadsheet.doc.formula.MissingArgValue;
 import com.tf.spreadsheet.doc.formula.NumberConverter;
 import com.tf.spreadsheet.doc.formula.OmittedArgument;
 import com.tf.spreadsheet.doc.formula.TableStyleItemView;
-import com.tf.spreadsheet.doc.formula.ValueConverter;
 import com.tf.spreadsheet.doc.func.CalcFunction;
+import com.tf.spreadsheet.doc.func.CalcHelper;
 import com.tf.spreadsheet.doc.func.FunctionException;
 import com.tf.spreadsheet.doc.func.NumberArrays;
 import com.tf.spreadsheet.doc.func.standard.statistical.LINEST;
@@ -48,7 +48,6 @@ public class TREND extends CalcFunction {
 		return argKinds;
 	}
 	
-	@Override
 	@SuppressFBWarnings("EI_EXPOSE_REP")
 	public final int[] getArgCounts() {
 		return argCounts;
@@ -83,7 +82,7 @@ public class TREND extends CalcFunction {
 						// An omitted const argument counts as true, so the fit includes an
 						// intercept unless the caller passes false.
 						_const = param[3] instanceof OmittedArgument ? true
-								: ValueConverter.toBoolean(false, TableStyleItemView.evaluate(100, workbook, sheetIdx, (byte) 0x40, param[3], 0, 0));
+								: new CalcHelper(workbook).toBoolean(TableStyleItemView.evaluate(100, workbook, sheetIdx, (byte) 0x40, param[3], 0, 0));
 					}
 				}
 			}
@@ -93,11 +92,10 @@ public class TREND extends CalcFunction {
 				@Override
 				@SneakyThrows
 				public final double convert(Object value) {
-					boolean isDate1904 = workbook.getOptions().isDate1904();
 					if (value instanceof MissingArgValue) {
 						throw new FunctionException(((MissingArgValue)value).getErrorCode());
 					}
-					return ValueConverter.toDouble(workbook, isDate1904, false, false, value);
+					return new CalcHelper(workbook).toDouble(value);
 				}
 			};
 			c_range.converter = dnAdapter;
