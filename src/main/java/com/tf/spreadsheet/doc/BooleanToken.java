@@ -71,10 +71,10 @@ public final class BooleanToken extends FormulaToken {
 		final FormatEntry formatEntry =
 		 (FormatEntry) _book.formats.getEntry(f);
 		// get format code
-		final int formatCode = formatEntry.code;
+		final String formatCode = formatEntry.code;
 		
 		// format
-		chars = _book.numberFormatter.formatBoolean(formatCode, value);
+		chars = _book.numberFormatter.formatBoolean(formatCode, value).toCharArray();
 
 		return chars;
 	}

@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc;
 
+import java.util.ArrayList;
+
 /**
  * The shared strings of a file being read: string cells of the file name their text by its index
  * in the table. The book keeps the text in its cells, so the table is only there while the book
@@ -17,11 +19,33 @@ public class SharedStringTable {
 	/** the reader of the file's shared strings, while the book is read */
 	public Source importer;
 
+	/** the strings kept in the book's own table, with their formatting runs */
+	private final ArrayList<NameRecord> records = new ArrayList<NameRecord>();
+
 	/**
-	 * The shared string's text, null when there is none.
+	 * The shared string's text: from the book's own table, else from the file being read; null
+	 * when there is none.
 	 */
 	public String getString(int index) {
+		if (index >= 0 && index < records.size()) {
+			return records.get(index).text;
+		}
 		return importer == null ? null : importer.getString(index);
+	}
+
+	/**
+	 * The record of a string of the book's own table.
+	 */
+	public NameRecord getRecord(int index) {
+		return records.get(index);
+	}
+
+	/**
+	 * Keeps the record in the book's own table; gives its index.
+	 */
+	public int addRecord(NameRecord record) {
+		records.add(record);
+		return records.size() - 1;
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class StringToken extends FormulaToken {
         if (nameRef != null) {
             ret = nameRef.text;
         } else {
-            ret = _book.stringTable.getString(stringIndex);
+            ret = _book.sharedStrings.getString(stringIndex);
 
             // When spaces are not requested and the token's cell format is protected, an
             // apostrophe is put in front, so getText and getDisplayText show it and getValue does
@@ -119,13 +119,13 @@ public final class StringToken extends FormulaToken {
         // get format entry 
         final FormatEntry formatEntry = (FormatEntry) _book.formats.getEntry(f);
         // get format code
-        final int formatCode = formatEntry.code;
+        final String formatCode = formatEntry.code;
         
         // The text goes in without spaces, so a protected cell's leading apostrophe reaches the
         // formatter as well.
         final String value = getText(_book, false);
         // format
-        chars = _book.numberFormatter.formatText(formatCode, value);
+        chars = _book.numberFormatter.formatText(formatCode, value).toCharArray();
 
         return chars;
     }
@@ -140,7 +140,7 @@ public final class StringToken extends FormulaToken {
     protected final void updateIndex(final Workbook2 sourceBook, final Workbook2 targetBook) {
         // Moving to another book re-adds the string record to the target, and the index is
         // replaced by the one the target hands back.
-        NameRecord nameRecord = (NameRecord)sourceBook.stringTable.getRecord(this.stringIndex);
+        NameRecord nameRecord = (NameRecord)sourceBook.sharedStrings.getRecord(this.stringIndex);
         // Font runs point into the source book's font table, so they must be remapped before the
         // record can be used in the target.
         ShortPair[] formatDesc = StringToken.remapRuns(sourceBook, targetBook, nameRecord.runs);

@@ -89,9 +89,17 @@ public class Workbook2 implements Document2 {
 	public NumberFormatter numberFormatter = new NumberFormatter();
 
 	/**
-	 * The shared strings of the file the book is read from, while it is read.
+	 * The shared strings of the file the book is read from, while it is read, and the strings
+	 * (with their formatting runs) that string tokens keep in the book.
 	 */
 	public final SharedStringTable sharedStrings = new SharedStringTable();
+
+	/**
+	 * Keeps a string record in the book's string table; gives its index.
+	 */
+	public final int addRecord(NameRecord _record) {
+		return sharedStrings.addRecord(_record);
+	}
 
 	/**
 	 * The theme of an xlsx book: its colour scheme and fonts; null for other books.

@@ -38,6 +38,20 @@ public final class FontTable extends com.tf.spreadsheet.doc.util.ItemTable
         return (short) addItem(newFont);
     }
 
+    /**
+     * The font at the index (the default font for an index the table does not have).
+     */
+    public final CellFont getFont(int index) {
+        return (CellFont) getItem(index);
+    }
+
+    /**
+     * The index of an equal font, the font added at the end when there is none.
+     */
+    public final int addFont(CellFont font) {
+        return addItem(font);
+    }
+
     public final short addHeaderFont() {
         // Adds a font with colour 0x0D and underline type 1. Each call appends a new entry.
         return (short) addItem(new CellFont(defaultFontName,
