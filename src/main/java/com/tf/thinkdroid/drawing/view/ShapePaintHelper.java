@@ -57,7 +57,7 @@ public final class ShapePaintHelper {
     @Deprecated
     public static Paint createShadowFillPaint(final IShape shape, final OuterShadowFormat outerShadowFormat,
     		final boolean bounds) {
-        Paint fillPaint = createPaint();
+        Paint fillPaint = createDefaultPaint();
         // When bounds is true, the shadow's secondary color is used instead of its main color.
         MSOColor shadowColor = bounds ? outerShadowFormat.getBackColor() : outerShadowFormat.getColor();
         double opacity = outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
@@ -140,7 +140,7 @@ public final class ShapePaintHelper {
      */
     @Deprecated
     public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat, float initScale, float bounds, CancelFlag cancelFlag) {
-        return createFillPaint(bitmap, shape, fillFormat, initScale, bounds, cancelFlag, createPaint(), null, null);
+        return createFillPaint(bitmap, shape, fillFormat, initScale, bounds, cancelFlag, createDefaultPaint(), null, null);
     }
 
 	public static Paint createLinePaint(Canvas g, final IShape awtShape,
@@ -267,7 +267,7 @@ public final class ShapePaintHelper {
      */
     @Deprecated
     public static Paint createLinePaint(Canvas g, final IShape awtShape, final LineFormat lineFormat, final float pair, final CancelFlag cancelFlag) {
-        return createLinePaint(g, awtShape, lineFormat, pair, cancelFlag, createPaint());
+        return createLinePaint(g, awtShape, lineFormat, pair, cancelFlag, createDefaultPaint());
     }
     
     public static float pointsToPixels(double documentValue, final float bounds) {
@@ -282,7 +282,7 @@ public final class ShapePaintHelper {
         return result;
     }
     
-    public static Paint createPaint() {
+    public static Paint createDefaultPaint() {
         Paint result = new Paint();
         result.setAntiAlias(true);
 
