@@ -282,4 +282,73 @@ public class SheetModel extends SpreadsheetSheet {
 		int row = getSelection().getActiveRow();
 		getSelection().setRange(new CellRange(row, _col, row, _col), false);
 	}
+
+	/**
+	 * The first cell of the page that printing or the image export lays out.
+	 */
+	public final PageState pageState = new PageState();
+
+	public static final class PageState {
+		public int firstRow;
+		public int firstColumn;
+	}
+
+	/**
+	 * The merged range the cell belongs to; null when it is not merged.
+	 */
+	public final CellRange getMergedRange(int _row, int _col) {
+		return mergedCells.getAt(_row, _col);
+	}
+
+	/**
+	 * Finds the text in the cells after the start cell, by rows (order 1) or by columns,
+	 * starting over at the top after the last cell; a cell matches when its shown text holds
+	 * the text (or equals it, with entireCell), in its case with matchCase. With select, the
+	 * cell found becomes the selection.
+	 */
+	public final boolean find(boolean _select, byte _order, boolean _matchCase, boolean _entireCell, String _text,
+			int _startRow, int _startCol) {
+		String key = _matchCase ? _text : _text.toLowerCase();
+		java.util.List<int[]> cells = new java.util.ArrayList<int[]>();
+		for (RowInfo row : rows()) {
+			for (java.util.Map.Entry<Integer, CVCell> e : row.cells()) {
+				if (!e.getValue().isEmpty()) {
+					cells.add(new int[] {row.getRow(), e.getKey().intValue()});
+				}
+			}
+		}
+		final boolean byRows = _order == 1;
+		java.util.Collections.sort(cells, new java.util.Comparator<int[]>() {
+			@Override
+			public int compare(int[] a, int[] b) {
+				int first = byRows ? a[0] - b[0] : a[1] - b[1];
+				return first != 0 ? first : (byRows ? a[1] - b[1] : a[0] - b[0]);
+			}
+		});
+		int start = 0;
+		while (start < cells.size()) {
+			int[] c = cells.get(start);
+			int major = byRows ? c[0] - _startRow : c[1] - _startCol;
+			int minor = byRows ? c[1] - _startCol : c[0] - _startRow;
+			if (major > 0 || (major == 0 && minor > 0)) {
+				break;
+			}
+			start++;
+		}
+		for (int i = 0; i < cells.size(); i++) {
+			int[] c = cells.get((start + i) % cells.size());
+			String text = getCellText(c[0], c[1]);
+			if (!_matchCase) {
+				text = text.toLowerCase();
+			}
+			if (_entireCell ? text.equals(key) : text.indexOf(key) >= 0) {
+				if (_select) {
+					getSelection().setRange(new CellRange(c[0], c[1], c[0], c[1]), false);
+					getSelection().setActiveCell(c[0], c[1]);
+				}
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -673,4 +673,19 @@ public final class MergedCells implements Cloneable {
 		
 		return ret;
 	}
+
+	/**
+	 * Returns the first merged range that shares a cell with the given range, or null.
+	 *
+	 * @param _range The range to look at.
+	 * @return The first overlapping merged range, or null if none.
+	 */
+	public final CellRange find(CellRange _range) {
+		for (int i = 0; i < count; i++) {
+			if (items[i].overlaps(_range)) {
+				return items[i];
+			}
+		}
+		return null;
+	}
 }
