@@ -1965,7 +1965,7 @@ public class CalcViewerActivity extends TFActivity implements
             ctx.rowCount = vs.countRows(3, height, rb);
             ctx.columnCount = vs.countColumns(3, width, cp);
             ctx.setFirstRow(rb.index);
-            ctx.firstColumn = cp.index;
+            ctx.leftColumn = cp.index;
             ctx.setColumnOffset(cp.offset);
             ctx.setRowOffset(rb.offset);
             final Canvas canvas = new Canvas(bitmap);

@@ -236,8 +236,8 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
                 // A match on another sheet makes that sheet active but returns false, so run()
                 // shows the no-matches toast and does not scroll to the cell.
                 if (currentIndex != j) {
-                    sheet.setCurrentRow(sheet.getSelection().getActiveRow());
-                    sheet.setCurrentCol(sheet.getSelection().getActiveCol());
+                    sheet.setActiveRow(sheet.getSelection().getActiveRow());
+                    sheet.setActiveColumn(sheet.getSelection().getActiveCol());
                     book.setActiveSheet(j);
                     activity.getBookView().sheet = sheet;
                 } else {
@@ -283,8 +283,8 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
         newView.setOnKeyboardOpenListener(this);
         newView.setOnKeyboardCloseListener(this);
         newView.setOnOptionsListener(this);
-        newView.addOption(0, activity.getString(R.string.match_case));
-        newView.addOption(1, activity.getString(R.string.find_entire_cell_only));
+        newView.setCheckBoxText(0, activity.getString(R.string.match_case));
+        newView.setCheckBoxText(1, activity.getString(R.string.find_entire_cell_only));
         
         Workbook2 book = activity.getBook();
         

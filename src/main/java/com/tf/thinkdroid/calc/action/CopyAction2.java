@@ -31,7 +31,7 @@ public final class CopyAction2 extends CalcActionController {
 		// shows no toast.
 		if (calcViewerActivity.getSelectedShapes() == null) {
 			SheetModel sheet = calcViewerActivity.getBook().getActiveSheet();
-			CellRange[] cellRanges = sheet.getSelectionRange().getRanges();
+			CellRange[] cellRanges = sheet.getSelection().getRanges();
 
 			SpannableStringBuilder textStream = new SpannableStringBuilder(
 					TextUtil.getText(sheet, cellRanges[0]));

@@ -43,16 +43,16 @@ public class GoToCellAction extends CalcActionController
 	public void selectReference(CellRange cellRange) {
 		BookView bookView = getCalcActivity().getBookView();
 			SheetModel sheet = bookView.getActiveSheet();
-			SelectionRange range = sheet.getSelectionRange();
+			SelectionRange range = sheet.getSelection();
 			int row = cellRange.firstRow;
 			short col = cellRange.firstCol;
 			// When the first cell is merged, the whole merged range becomes active so the
 			// selection covers the merged block.
-			if (sheet.getCell(row, col).isMerged()) {
+			if (sheet.isMergedCell(row, col)) {
 				CellRange fcRange = sheet.getMergedRange(row, col);
-				range.setActiveRange(fcRange);
+				range.setRange(fcRange, false);
 			} else {
-				range.setActiveRange(cellRange);
+				range.setRange(cellRange, false);
 			}
 			
 			// Scrolling always targets the first cell of the requested range, even when a merged
@@ -139,8 +139,8 @@ public class GoToCellAction extends CalcActionController
 					calcActivity.propertyChange(CVMutableEvent.create(calcActivity, "selction", null, null));
 				} else {
 					calcActivity.getBookView().cellSelectionVisible = true;
-					ms.setCurrentRow(rg.getRange(0).firstRow);
-					ms.setCurrentColumn(rg.getRange(0).firstCol);
+					ms.setActiveRow(rg.getRange(0).firstRow);
+					ms.setActiveColumn(rg.getRange(0).firstCol);
 	    			wb.selectRange(rg);
 	    			
 	    			calcActivity.getUIManager().onSelected(sheetIndex);

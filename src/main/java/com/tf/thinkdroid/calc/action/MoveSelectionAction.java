@@ -56,8 +56,8 @@ public final class MoveSelectionAction extends CalcActionController {
 
             // Covers every column in the selection, so a merged block that crosses the target row
             // is found.
-            selectionRange.set(newRow,  sel.getRange().firstColumn, newRow,  sel.getRange().lastColumn);
-            CellRange merged = sheet.mergedRanges.find(selectionRange);
+            selectionRange.set(newRow,  sel.getActiveRange().firstCol, newRow,  sel.getActiveRange().lastCol);
+            CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstRow >= 0) {
                 newRow = merged.firstRow;
             }
@@ -87,8 +87,8 @@ public final class MoveSelectionAction extends CalcActionController {
             int newRow = start;
             int newCol = col;
 
-            selectionRange.set(newRow, sel.getRange().firstColumn, newRow, sel.getRange().lastColumn);
-            CellRange merged = sheet.mergedRanges.find(selectionRange);
+            selectionRange.set(newRow, sel.getActiveRange().firstCol, newRow, sel.getActiveRange().lastCol);
+            CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstRow >= 0) {
                 newRow = merged.lastRow;
             }
@@ -119,7 +119,7 @@ public final class MoveSelectionAction extends CalcActionController {
             int newRow = row;
             int newCol = start;
             selectionRange.set(newRow, newCol, newRow, newCol);
-            CellRange merged = sheet.mergedRanges.find(selectionRange);
+            CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstCol >= 0) {
                 newCol = merged.firstCol;
             }
@@ -147,7 +147,7 @@ public final class MoveSelectionAction extends CalcActionController {
 
             int newRow = row;
             int newCol = start;
-            int max = sheet.getLimits().getMaxColumn();
+            int max = sheet.getLimits().getMaxCol();
             
             // hidden 셀은 최종선택에서 배제
             for(boolean found = false;newCol < max && found == false;) {
@@ -179,11 +179,11 @@ public final class MoveSelectionAction extends CalcActionController {
         int firstRow = newRange.firstRow;
         short firstCol = newRange.firstCol;
         // When the target is inside a merged block, the whole block becomes the selection.
-        if (sheet.getCell(firstRow, firstCol).isMerged()) {
-            sel.setRange(sheet.getMergedRange(firstRow, firstCol));
+        if (sheet.isMergedCell(firstRow, firstCol)) {
+            sel.setRange(sheet.getMergedRange(firstRow, firstCol), false);
         }
         else {
-            sel.setRange(newRange);
+            sel.setRange(newRange, false);
         }
 
         BookView view = getCalcActivity().getBookView();
@@ -198,14 +198,14 @@ public final class MoveSelectionAction extends CalcActionController {
 
         boolean ret = false;
         
-        CellRange merged = sheet.mergedRanges.findAt(startRow, startCol);
+        CellRange merged = sheet.mergedCells.getAt(startRow, startCol);
         if(merged != null && merged.contains(desRow, desCol)) {
             int rowMax = sheet.getLimits().getMaxRow();
             
             // 전체 열병합 상태에서 이동하면서 문제가 발생한다.
             if(startCol != desCol || (startRow != rowMax || desRow != rowMax) && (startRow != 0 || desRow != 0)) {
 
-                int colMax = sheet.getLimits().getMaxColumn();
+                int colMax = sheet.getLimits().getMaxCol();
                 if(startRow != desRow || (startCol != colMax || desCol != colMax) && (startCol != 0 || desCol != 0)) {
                     ret = true;
                 }
@@ -223,7 +223,7 @@ public final class MoveSelectionAction extends CalcActionController {
 
         int result = 0;
 
-        if(sheet.getCell(curRow, curCol).isMerged()) {
+        if(sheet.isMergedCell(curRow, curCol)) {
             
             CellRange merged = sheet.getMergedRange(curRow, curCol);
             if(rowDirection) {

@@ -30,7 +30,7 @@ public final class RowBreakCalculator {
 		currentColumn = this.startColumn;
 		accumulatedWidth = 0;
 		int pageWidth = owner.pageWidth;
-		short lastDocumentColumn = sheet.getLimits().getMaxColumn();
+		short lastDocumentColumn = (short) sheet.getLimits().getMaxCol();
 
 		int tempWidth = 0;
 
@@ -41,10 +41,10 @@ public final class RowBreakCalculator {
 			// In fit or share mode the tile ends at the last content column or the selection's
 			// last column, whichever applies, even if the page width is not reached.
 			if (owner.fitToPage != null && owner.fitToPage || owner.mode == SheetImageExporter.SHARE_IMAGE) {
-				tempWidth += sheet.getColumnInfo().getWidth(currentColumn);
+				tempWidth += sheet.getColumnModel().getWidth(currentColumn);
 				accumulatedWidth = tempWidth;
 				int endColumn = (owner.mode == SheetImageExporter.SHARE_IMAGE) ? sheet
-						.getLastContentColumn() : sheet.getSelection().getRange(0).lastColumn;
+						.getLastColumn() : sheet.getSelection().getRange(0).lastCol;
 				if (endColumn == currentColumn) {
 					currentColumn++;
 					columnBreaks.add(new Integer(
@@ -53,7 +53,7 @@ public final class RowBreakCalculator {
 				} else
 					currentColumn++;
 			} else {
-				tempWidth += sheet.getColumnInfo().getWidth(currentColumn++);
+				tempWidth += sheet.getColumnModel().getWidth(currentColumn++);
 				accumulatedWidth = tempWidth;
 			}
 		}
@@ -79,7 +79,7 @@ public final class RowBreakCalculator {
 					tempHeight += sheet.getRowHeight(currentRow);
 					accumulatedHeight = tempHeight;
 					int endRow = (owner.mode == SheetImageExporter.SHARE_IMAGE) ? sheet
-							.getLastContentRow() : sheet.getSelection().getRange(0).lastRow;
+							.getLastRow() : sheet.getSelection().getRange(0).lastRow;
 					if (endRow == currentRow) {
 						rowBreaks.add(new Integer(
 								accumulatedHeight));

@@ -161,7 +161,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 SheetModel model = ctx.getBook().getActiveSheet();
                 breaks.setStartRow(selectedRange.firstRow, model);
                 breaks.setStartColumn(selectedRange.firstCol, model);
-                short lastColumn = model.getLimits().getMaxColumn();
+                short lastColumn = (short) model.getLimits().getMaxCol();
                 int lastRow = model.getLimits().getMaxRow();
 
                 // Tiles are listed column band by column band, top to bottom within each band,
@@ -357,7 +357,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         for (int i = startColumn; i <= endColumn; i++) {
             // Widths are in sheet units and the total is compared directly with the page size in
             // pixels.
-            totalWidth += sheet.getColumnInfo().getWidth(i);
+            totalWidth += sheet.getColumnModel().getWidth(i);
         }
         return totalWidth;
     }

@@ -75,7 +75,7 @@ public final class ZoomDialogAction extends CalcActionController implements OnCl
 		}
 		// Scrolling is re-enabled before the zoom is applied or the toast is shown.
 		getCalcActivity().getBookView().scrollDisabled = false;
-		float oldZoom = getCalcActivity().getBook().getActiveSheet().getZoomFactor();
+		float oldZoom = getCalcActivity().getBook().getActiveSheet().getZoom();
 		// Picking the current zoom only shows a toast, so no zoom change is triggered.
 		if (newZoom == oldZoom) {
 			getCalcActivity().showZoomToast(newZoom);

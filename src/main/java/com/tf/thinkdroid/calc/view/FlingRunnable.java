@@ -139,7 +139,7 @@ public final class FlingRunnable implements Runnable {
                 stop();
             } else {
                 CVMutableEvent event = CVMutableEvent.create(target, "movedBy", null, new awt.e(dx, dy));
-                owner.bookView.dispatchEvent(event);
+                owner.bookView.fireEvent(event);
                 event.recycle();
                 lastX = newX;
                 lastY = newY;
@@ -155,7 +155,7 @@ public final class FlingRunnable implements Runnable {
 
     private void onFlingFinished() {
         CVMutableEvent event = CVMutableEvent.create(this, "flingFinished", null, null);
-        owner.bookView.dispatchEvent(event);
+        owner.bookView.fireEvent(event);
         event.recycle();
 
         // A cancelled fling does not update lastFlingTime.

@@ -66,7 +66,7 @@ final class RenderThread extends Thread {
      */
     @Override
     public final void run() {
-        ViewportState vs = bookView.bookView.viewportState;
+        ViewportState vs = bookView.bookView.viewModel;
         // running and paused are set under the thread's own monitor but read here without it.
         while (running) {
             if (paused) {
@@ -158,8 +158,8 @@ final class RenderThread extends Thread {
                         // The surface is cleared to transparent so the previous frame does not
                         // show through.
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                        bookView.debugRender(canvas);
-                        bookView.computeFps();
+                        bookView.drawFrame(canvas);
+                        bookView.calcFps();
                     }
                 }
             } finally {
