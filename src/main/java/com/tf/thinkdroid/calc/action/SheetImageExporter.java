@@ -17,8 +17,6 @@ import com.tf.thinkdroid.calc.view.DrawContext;
 import com.tf.thinkdroid.calc.view.SheetShapeRenderer;
 import com.tf.thinkdroid.calc.view.ThumbnailSettings;
 import com.tf.thinkdroid.calc.view.ViewportState;
-import com.tf.thinkdroid.calc.view.data.EntryItem;
-import com.tf.thinkdroid.calc.view.data.SlotItem;
 import com.tf.thinkdroid.calcchart.view.data.CellPosition;
 import com.tf.thinkdroid.calcchart.view.data.RowBounds;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
@@ -282,34 +280,26 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     drawer.setFixedLayout(true);
                     renderSettings.exportMode = true;
                     renderSettings.interactive = false;
-                    renderSettings.setViewSize(temporaryWidth, temporaryHeight);
+                    renderSettings.setSize(temporaryWidth, temporaryHeight);
                     drawer.setViewSize(temporaryWidth, temporaryHeight);
-                    final ViewportState viewportState = new ViewportState(ctx.getBookView(), ctx.getBookView().getSheetView(), 1);
+                    final ViewportState viewportState = new ViewportState(ctx.getBookView(), ctx.getBookView().getActiveSheet(), 1);
                     viewportState.setTopLeft(range.firstRow, range.firstCol);
                     final DrawContext drawContext = new DrawContext();
-                    drawContext.setSheetView(ctx.getBookView().getSheetView());
+                    drawContext.setSheet(ctx.getBookView().getActiveSheet());
                     drawer.setViewState(viewportState);
-                    drawContext.setViewport(viewportState);
+                    drawContext.setViewportState(viewportState);
                     
                     RowBounds rowBounds = new RowBounds();
                     CellPosition colBounds = new CellPosition();
-                    rowBounds.start = range.firstRow;
-                    colBounds.start = range.firstCol;
-                    drawContext.setHighlightIndex(-1);
-                    drawContext.viewSettings = ctx.getBookView().getSheetView().viewSettings.copy();
-                    // Layout runs through lastRow + 1; the first item's end index and the count
-                    // are then set to cover exactly the range.
-                    drawContext.rowItems = viewportState.layoutItems(3, range.lastRow + 1, rowBounds);
-                    drawContext.columnItems = viewportState.layoutItems(3, range.lastCol + 1, colBounds);
+                    rowBounds.index = range.firstRow;
+                    colBounds.index = range.firstCol;
+                    drawContext.setSelectedIndex(-1);
+                    // The drawing covers exactly the range.
+                    drawContext.rowCount = range.lastRow - range.firstRow + 1;
+                    drawContext.columnCount = range.lastCol - range.firstCol + 1;
                     
-                    ((EntryItem) drawContext.rowItems.first()).endIndex = range.lastRow + 1;
-                    drawContext.rowItems.count = range.lastRow - range.firstRow + 1;
-                    drawContext.firstColumn = range.firstCol;
-                    ((SlotItem) drawContext.columnItems.first()).endIndex = range.lastCol + 1;
-                    drawContext.columnItems.count = range.lastCol - range.firstCol + 1;
-                    
-                    drawContext.setFirstRow(rowBounds.start);
-                    drawContext.firstColumn = colBounds.start;
+                    drawContext.setFirstRow(rowBounds.index);
+                    drawContext.leftColumn = colBounds.index;
                     final Canvas pageCanvas = cv;
                     // Drawing runs through the activity's rendering job; savePage is called right
                     // after it returns, so the page must already be drawn at that point.
@@ -317,12 +307,12 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                         @Override
                         public final void run() {
                             if (mode != PDF) {
-                                renderSettings.render(pageCanvas, drawContext);
-                                drawer.draw(pageCanvas, drawContext);
+                                renderSettings.draw(pageCanvas, drawContext);
+                                drawer.draw(pageCanvas);
                             }
                             else {
-                                renderSettings.renderVector(pageCanvas, drawContext, true, false);
-                                drawer.drawShapes(pageCanvas, drawContext, true);
+                                renderSettings.draw(pageCanvas, drawContext);
+                                drawer.draw(pageCanvas);
                             }
                         }
                     });

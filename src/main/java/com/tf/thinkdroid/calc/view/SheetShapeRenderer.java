@@ -33,6 +33,12 @@ public class SheetShapeRenderer {
 
 	protected int width, height;
 
+	/**
+	 * Set when the drawing is laid out from the viewport's first row and column whatever the
+	 * frozen panes, as an exported page is.
+	 */
+	protected boolean fixedLayout;
+
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
@@ -49,6 +55,10 @@ public class SheetShapeRenderer {
 		this.height = height;
 	}
 
+	public final void setFixedLayout(boolean fixedLayout) {
+		this.fixedLayout = fixedLayout;
+	}
+
 	public final void setViewState(ViewportState viewState) {
 		this.viewState = viewState;
 	}
@@ -61,8 +71,8 @@ public class SheetShapeRenderer {
 		SheetModel sheet = vs.sheet;
 		ShapeList shapes = sheet.getShapes();
 		// the pane's top-left corner in sheet pixels
-		boolean scrollsRows = !vs.frozenEnabled || pane == 0 || pane == 2;
-		boolean scrollsColumns = !vs.frozenEnabled || pane == 0 || pane == 1;
+		boolean scrollsRows = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 2;
+		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 1;
 		int originX = scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0;
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
