@@ -65,11 +65,11 @@ public final class ShareAction2 extends CalcActionController {
                 Workbook2 wb = act.getBook();
 				SpreadsheetSheet sh = wb.getActiveSheet();
              
-                CellRange selectedArea = sh.getSelection().activeCell;
+                CellRange selectedArea = sh.getSelection().getActiveRange();
                 CVCell cell = sh.getCell(selectedArea.firstRow, selectedArea.firstCol);
                 // The cell's number format index is passed to the text builder so the shared text
                 // matches what the cell displays.
-                short t = sh.getCellFormat(selectedArea.firstRow, selectedArea.firstCol).formatIndex;
+                short t = ((SheetModel) sh).getCellFormat(selectedArea.firstRow, selectedArea.firstCol).numberFormatIndex;
                 CellTextBuilder calcTextUtil = new CellTextBuilder();
                 calcTextUtil.build(wb, sh, cell, t);
                 String sharingContent = calcTextUtil.getText();
