@@ -19,10 +19,13 @@ import awt.a_2;
 /**
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
  * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
- * colours. The pane is the one the viewport state numbers (3 the top-left, or only, pane).
+ * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the top-left, or only, pane).
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SheetShapeRenderer {
+
+	/** The frame around a selected shape. */
+	private static final int SELECTION_COLOR = 0xFF217346;
 
 	protected final Context context;
 
@@ -102,6 +105,11 @@ public class SheetShapeRenderer {
 			if (line != null && line.getColor() != null) {
 				linePaint.setColor(toColor(line.getColor(), shape, 1));
 				linePaint.setStrokeWidth(Math.max(1F, vs.getScale()));
+				canvas.drawRect(rect, linePaint);
+			}
+			if (shape.isSelected()) {
+				linePaint.setColor(SELECTION_COLOR);
+				linePaint.setStrokeWidth(2);
 				canvas.drawRect(rect, linePaint);
 			}
 		}

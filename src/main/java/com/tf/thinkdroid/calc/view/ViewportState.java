@@ -135,21 +135,35 @@ public class ViewportState {
 	}
 
 	/**
-	 * The row at y pixels from the top of the sheet.
+	 * The row at y pixels from the top of the sheet: rows without a record of their own take
+	 * the default height, so only the recorded rows are walked.
 	 */
 	public final int getRowAt(int y) {
-		int row = 0;
-		int top = 0;
 		int max = getMaxRow();
-		while (row < max) {
-			int bottom = top + getRowHeight(row, false);
-			if (y < bottom) {
+		int defaultHeight = toHeight(sheet.getDefaultRowHeight(), getScale());
+		int top = 0;
+		int row = 0;
+		for (RowInfo info : sheet.rows()) {
+			int r = info.getRow();
+			if (r > max) {
 				break;
 			}
-			top = bottom;
-			row++;
+			int plain = (r - row) * defaultHeight;
+			if (y < top + plain) {
+				return row + (y - top) / defaultHeight;
+			}
+			top += plain;
+			int h = getRowHeight(r, false);
+			if (y < top + h) {
+				return r;
+			}
+			top += h;
+			row = r + 1;
 		}
-		return row;
+		if (defaultHeight <= 0) {
+			return Math.min(row, max);
+		}
+		return Math.min(max, row + Math.max(0, y - top) / defaultHeight);
 	}
 
 	/**
