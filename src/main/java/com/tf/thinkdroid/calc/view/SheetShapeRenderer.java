@@ -19,7 +19,8 @@ import awt.a_2;
 /**
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
  * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
- * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the top-left, or only, pane).
+ * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the
+ * top-left, or only, pane).
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SheetShapeRenderer {
