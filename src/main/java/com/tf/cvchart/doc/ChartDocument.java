@@ -3,14 +3,19 @@ package com.tf.cvchart.doc;
 import java.util.ArrayList;
 
 /**
- * A chart: the data sheets its series are linked to and the texts and labels attached to them,
- * kept in its series table (the registry), and its chart groups.
+ * A chart, the top part of its own model: the data sheets its series are linked to and the texts
+ * and labels attached to them, kept in its series table (the registry), its chart groups, its
+ * plot area and its settings.
  */
-public class ChartDocument {
+public class ChartDocument extends ChartElement {
     public final ChartRegistry seriesTable = new ChartRegistry();
     public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
+    public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
+    public final ChartSettings chartSettings = new ChartSettings();
 
     public ChartDocument() {
+        super(null);
+        document = this;
     }
 
     public ChartGroup getGroup(int index) {
@@ -29,10 +34,7 @@ public class ChartDocument {
      * Removes the series' data sheet with the texts and labels attached to it.
      */
     public void removeSheet(ChartSheet sheet) {
-        int index = seriesTable.charts.indexOf(sheet);
-        if (index != -1) {
-            seriesTable.removeChartAt(index);
-        }
+        seriesTable.removeChart(sheet);
     }
 
     /**
@@ -40,5 +42,26 @@ public class ChartDocument {
      */
     public int getItemCount() {
         return seriesTable.charts.size();
+    }
+
+    /**
+     * A copy of this chart: its groups, data sheets, texts and labels, plot area frame and
+     * settings (the document given is not used: a chart is its own document).
+     */
+    @Override
+    public Object cloneFor(ChartDocument unused) {
+        ChartDocument result = new ChartDocument();
+        for (int i = 0; i < chartGroups.size(); i++) {
+            result.chartGroups.add(getGroup(i).cloneFor(result));
+        }
+        for (int i = 0; i < seriesTable.charts.size(); i++) {
+            result.seriesTable.charts.add(getSheet(i).cloneFor(result));
+        }
+        for (int i = 0; i < seriesTable.decorations.size(); i++) {
+            result.seriesTable.decorations.add(((ChartTitle) seriesTable.decorations.get(i)).cloneFor(result));
+        }
+        result.plotAreaHolder.frame = plotAreaHolder.frame;
+        result.chartSettings.orientation = chartSettings.orientation;
+        return result;
     }
 }

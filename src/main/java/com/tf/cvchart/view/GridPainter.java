@@ -166,7 +166,7 @@ public final class GridPainter extends ChildrenPainter {
             fmt.alignVertical = 2;
         }
         fmt.text = text;
-        renderer.render(fmt, frame, ((GridControl) control).renderOptions);
+        renderer.layout(fmt, frame, ((GridControl) control).renderOptions);
         drawer.renderLabel(renderer, frame);
     }
 }

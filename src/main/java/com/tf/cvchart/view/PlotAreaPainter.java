@@ -5,7 +5,7 @@ import com.tf.cvchart.view.ctrl.ChartControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.PlotAreaFrame;
-import com.tf.cvchart.view.ctrl.data.LabelLayout;
+import com.tf.cvchart.view.ctrl.data.FrameOption;
 import com.tf.common.util.PlatformUtil;
 
 import awt.g;
@@ -52,13 +52,13 @@ public final class PlotAreaPainter extends ChildrenPainter {
         PlotAreaControl components = (PlotAreaControl) control;
         PlotAreaFrame frame = ((ChartDocument) components.model).plotAreaHolder.frame;
         // Orientation 2 is passed to the drawer as the reversed flag.
-        boolean reversed = components.chartSettings.getOrientation() == 2;
+        boolean reversed = ((ChartDocument) components.model).chartSettings.getOrientation() == 2;
         
-        LabelLayout layout;
+        FrameOption layout;
         if (frame != null) {
-            layout = new LabelLayout((short) 0, 0, 39);
+            layout = new FrameOption((short) 0, 0, 39);
         } else {
-            layout = new LabelLayout((short) 0, 57, 57);
+            layout = new FrameOption((short) 0, 57, 57);
         }
         g bounds = components.getBounds();
         
@@ -70,6 +70,6 @@ public final class PlotAreaPainter extends ChildrenPainter {
             bounds.d -= 2;
         }
         
-        drawer.drawPlotAreaFrame(bounds, frame, true, reversed, layout);
+        drawer.drawFrame(bounds, frame, true, reversed, layout);
     }
 }

@@ -12,4 +12,9 @@ public final class FrameOption {
         line.color = lineColor;
         this.fillColor = fillColor;
     }
+
+    public FrameOption(short lineStyle, int lineColor, int fillColor) {
+        this(lineColor, fillColor);
+        line.style = lineStyle;
+    }
 }
