@@ -16,6 +16,7 @@ import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ctrl.ChartControl;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.format.FormatUtil;
+import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 
 import java.math.BigDecimal;
@@ -163,7 +164,8 @@ public class ChartUtils {
 		}
 
 		String val = null;
-		char[] vals = formatSet.format(fe.parsedFormat != null ? fe.parsedFormat : formatSet.parse(fe.code), value, context.isValid());
+		char[] vals = formatSet.format(fe.parsedFormat != null ? fe.parsedFormat : formatSet.parse(fe.code), value,
+				context.getHost().getLocaleSettings().getDateSystem() == LocaleSettings.DATE_1904);
 		// A null result from the formatter becomes an empty string.
 		if (vals != null) {
 			val = new String(vals);
