@@ -170,6 +170,15 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent that asks a scribble pad screen for a drawing, answered with the drawn picture.
+	 */
+	public static Intent createScribblePadIntent(Context context) {
+		Intent intent = new Intent("com.tf.thinkdroid.scribblepad.action.SCRIBBLE");
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
+
+	/**
 	 * The intent that picks a picture from the gallery.
 	 */
 	public static Intent createGalleryIntent() {
@@ -227,6 +236,18 @@ public final class IntentUtil {
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		return intent;
+	}
+
+	/** the action of the screen that tells about the application */
+	public static final String ACTION_ABOUT = "com.tf.intent.action.ABOUT";
+
+	/**
+	 * The intent of this application's about screen.
+	 */
+	public static Intent createAboutIntent(Context context) {
+		Intent intent = new Intent(ACTION_ABOUT);
+		intent.setPackage(context.getPackageName());
 		return intent;
 	}
 
