@@ -5,13 +5,16 @@ import java.util.ArrayList;
 /**
  * A chart, the top part of its own model: the data sheets its series are linked to and the texts
  * and labels attached to them, kept in its series table (the registry), its chart groups, its
- * plot area and its settings.
+ * plot area and its settings, the shapes drawn over it (text boxes, pictures), and the defaults
+ * its texts take.
  */
 public class ChartDocument extends ChartElement {
     public final ChartRegistry seriesTable = new ChartRegistry();
     public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
     public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
     public final ChartSettings chartSettings = new ChartSettings();
+    public ArrayList drawings = new ArrayList(); // shapes drawn over the chart: text boxes, pictures
+    public final ChartDefaults defaults = new ChartDefaults(this);
 
     public ChartDocument() {
         super(null);
@@ -20,6 +23,36 @@ public class ChartDocument extends ChartElement {
 
     public ChartGroup getGroup(int index) {
         return (ChartGroup) chartGroups.get(index);
+    }
+
+    /**
+     * The series group at the index, counting those of every chart group in order, or null past
+     * the last.
+     */
+    public ChartSeries getSeries(int index) {
+        for (int i = 0; i < chartGroups.size(); i++) {
+            ChartGroup group = getGroup(i);
+            if (index < group.seriesList.size()) {
+                return group.getSeries(index);
+            }
+            index -= group.seriesList.size();
+        }
+        return null;
+    }
+
+    /**
+     * The format of the series group at the index (see getSeries), or null.
+     */
+    public ChartFormat getFormat(int index) {
+        ChartSeries series = getSeries(index);
+        return series == null ? null : series.format;
+    }
+
+    /**
+     * The chart's main series group: the first of its first chart group.
+     */
+    public ChartSeries getMainFormat() {
+        return getSeries(0);
     }
 
     /**

@@ -3,12 +3,13 @@ package com.tf.cvchart.doc;
 /**
  * A chart group's format: its kind (groupType: 1 stacked columns, whose stacks are joined by
  * series lines; 15 high-low), the part that holds its lines' format (plotArea), and whether its
- * points vary their colours.
+ * points vary their colours; flipped when its categories run up the side (bars).
  */
 public class ChartFormat extends ChartElement {
     public short groupType;
     public ChartComponent plotArea;
     public boolean varyColors;
+    public boolean flipped;
 
     public ChartFormat(ChartDocument document) {
         super(document);
@@ -18,11 +19,16 @@ public class ChartFormat extends ChartElement {
         return varyColors;
     }
 
+    public boolean isFlipped() {
+        return flipped;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartFormat result = new ChartFormat(document);
         result.groupType = groupType;
         result.varyColors = varyColors;
+        result.flipped = flipped;
         if (plotArea != null) {
             result.plotArea = (ChartComponent) plotArea.clone();
         }

@@ -1,20 +1,30 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.LegendInfoRecord;
+
 /**
  * A chart's legend (or the data table drawn with its keys): its frame (null: no frame, drawn in
- * the default colours).
+ * the default colours), the text format and font of its entries (title), and its place and flags
+ * (format).
  */
 public class ChartLegend extends ChartElement {
     public PlotAreaFrame frame;
+    public ChartTitle title;
+    public LegendInfoRecord format = new LegendInfoRecord();
 
     public ChartLegend(ChartDocument document) {
         super(document);
+        title = new ChartTitle(document);
     }
 
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartLegend result = new ChartLegend(document);
         result.frame = frame;
+        if (title != null) {
+            result.title = (ChartTitle) title.cloneFor(document);
+        }
+        result.format = (LegendInfoRecord) format.clone();
         return result;
     }
 }

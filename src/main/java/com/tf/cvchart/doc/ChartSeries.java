@@ -12,6 +12,8 @@ public class ChartSeries extends ChartElement {
     public SeriesFormat defaultFormat;
     public TrendLine trendLine;
     public boolean stacked;
+    /** Whether a surface is filled (false: drawn as its wire frame). */
+    public boolean filled = true;
     public boolean reversed;
 
     public ChartSeries(ChartDocument document) {
@@ -24,6 +26,10 @@ public class ChartSeries extends ChartElement {
 
     public boolean isReversed() {
         return reversed;
+    }
+
+    public boolean isFilled() {
+        return filled;
     }
 
     public boolean isSurface() {
@@ -57,6 +63,7 @@ public class ChartSeries extends ChartElement {
             result.format = (ChartFormat) format.cloneFor(document);
         }
         result.stacked = stacked;
+        result.filled = filled;
         result.reversed = reversed;
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);

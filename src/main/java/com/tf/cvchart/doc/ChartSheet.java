@@ -37,6 +37,8 @@ public final class ChartSheet extends ChartElement {
     public ChartLayoutRecord chartLayout;
     public SeriesFormat plotLayout;
     public DataInfoRecord dataInfo;
+    /** The series this one derives from (a trend line's), null for a series of its own. */
+    public ChartSheet link;
     
     /**
      * Searched by textRecord.id, where again the first match wins.
@@ -102,6 +104,13 @@ public final class ChartSheet extends ChartElement {
         return result;
     }
     
+    /**
+     * The label of the series' point at the index (-1: of the whole series), or null.
+     */
+    public final DataLabel getLabelSource(int pointIndex) {
+        return document.seriesTable.findOverlay(plotLayout.chartIndex, pointIndex);
+    }
+
     public final int getPlotRows() {
         // Requires plotLayout to be set; it is null after construction.
         return this.plotLayout.seriesRecord.rows;

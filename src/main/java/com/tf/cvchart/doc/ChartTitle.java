@@ -49,6 +49,14 @@ public class ChartTitle extends ChartElement {
         return title.font != null && title.font.autoScale;
     }
 
+    public static boolean isAutoFont(ChartTitle title) {
+        return title.textFormat == null || title.textFormat.autoFont;
+    }
+
+    public static boolean isAutoSize(ChartTitle title) {
+        return title.textFormat == null || title.textFormat.autoSize;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartTitle result = new ChartTitle(document);

@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.ChartControl;
-import com.tf.cvchart.view.ctrl.ContainerCtrl;
+import com.tf.cvchart.view.ctrl.GridControl;
 import com.tf.cvchart.view.ctrl.DataSeriesCtrl;
 import com.tf.cvchart.view.ctrl.data.FrameOption;
 
@@ -22,7 +22,7 @@ public final class BackgroundPainter extends ChildrenPainter {
         
         // Inside a container the frame is filled with color 57 and stroked with a freshly reset
         // line record instead of the document's one.
-        if (series.parent instanceof ContainerCtrl) {
+        if (series.parent instanceof GridControl) {
             FrameOption op = new FrameOption(0, 57);
 
             if (order != null) {

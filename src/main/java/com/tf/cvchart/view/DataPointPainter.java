@@ -65,7 +65,7 @@ public final class DataPointPainter extends BasePainter {
                     // group is filled; otherwise it is always filled.
                     boolean isColumn = true;
                     if(ctrl.labelMode == 2) {
-                        isColumn = ctrl.getChartCtrl().getGroupList().getGroup(0).getSeries(0).isFilled();
+                        isColumn = ctrl.getContext().getChart().getGroup(0).getSeries(0).isFilled();
                     }
                     if(isColumn)
                         canvas.drawPlot(ctrl.getRect(), format, shape, ctrl.getStart());
@@ -75,7 +75,7 @@ public final class DataPointPainter extends BasePainter {
 
             case 1:
                  if(isEmpty(record)) {
-                     canvas.drawLineAt(ctrl.left, ctrl.getY(), ctrl.left + ctrl.width, ctrl.getY(),
+                     canvas.drawLineAt(ctrl.x, ctrl.getY(), ctrl.x + ctrl.width, ctrl.getY(),
                          record, ctrl.getDefaultData());
                  }
                  // Markers are skipped only when they are explicitly set to none.
@@ -93,7 +93,7 @@ public final class DataPointPainter extends BasePainter {
 
             case 3:
                 if(isEmpty(record)) {
-                    canvas.drawLineAt(ctrl.left, ctrl.getY(), ctrl.left + ctrl.width, ctrl.getY(),
+                    canvas.drawLineAt(ctrl.x, ctrl.getY(), ctrl.x + ctrl.width, ctrl.getY(),
                         record, ctrl.getDefaultData());
                 }
                 break;

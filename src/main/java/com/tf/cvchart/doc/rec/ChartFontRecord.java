@@ -4,7 +4,7 @@ package com.tf.cvchart.doc.rec;
  * The font a chart text uses: an index into the book's font table, and whether it scales with the chart.
  */
 public class ChartFontRecord implements Cloneable {
-    public int fontIndex;
+    public short fontIndex;
     public boolean autoScale = true;
 
     @Override

@@ -22,6 +22,17 @@ public class PlotAreaRecord implements Cloneable {
     public PlotAreaRecord() {
     }
 
+    /**
+     * Back to the automatic line.
+     */
+    public void reset() {
+        color = 0;
+        style = 0;
+        weight = 0;
+        auto = true;
+        schemeColor = null;
+    }
+
     public boolean isVisible() {
         return style != STYLE_NONE;
     }

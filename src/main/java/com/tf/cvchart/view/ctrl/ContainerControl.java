@@ -23,8 +23,12 @@ public abstract class ContainerControl extends ChartControl {
         return clipBounds;
     }
 
-    public void addChild(ChartControl child) {
+    /**
+     * Adds the child last and gives its index.
+     */
+    public int addChild(ChartControl child) {
         children.add(child);
+        return children.size() - 1;
     }
 
     public ChartControl getChild(int index) {

@@ -1,12 +1,10 @@
 package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartElement;
-import com.tf.cvchart.doc.ChartItem;
 import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.ChartTitle;
-import com.tf.cvchart.doc.LabelSource;
-import com.tf.cvchart.doc.SheetData;
+import com.tf.cvchart.doc.DataLabel;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.TextLabelPainter;
@@ -91,10 +89,10 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
             textLabel = new TextFormat2(text);
         }
         
-        textLabel.fontWeight = getFontWeight();
+        textLabel.spacingAfter = getFontWeight();
         textLabel.wrapText = true;
-        textLabel.horizontalAlign = 1;
-        textLabel.verticalAlign = 2;
+        textLabel.alignHorizontal = 1;
+        textLabel.alignVertical = 2;
 
     }
 
@@ -115,8 +113,8 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartFontRecord font = null;
 
         if (hasCustomSource()) {
-            LabelSource s = getDataSource();
-            title = s.label;
+            DataLabel s = getDataSource();
+            title = s.title;
             if (title != null) {
                 font = title.font;
                 if (font != null) {
@@ -149,8 +147,8 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartTitle title = null;
 	    
         if (hasCustomSource()) {
-            LabelSource s = getDataSource();
-            title = s.label;
+            DataLabel s = getDataSource();
+            title = s.title;
         }
         if (title == null) {
             title = ((ChartLegend)parent.parent.model).title;
@@ -178,8 +176,8 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartTitle title = null;
         ChartFontRecord font = null;
         if (hasCustomSource()) {
-            LabelSource s = getDataSource();
-            title = s.label;
+            DataLabel s = getDataSource();
+            title = s.title;
             if (title != null) {
                 font = title.font;
             }
@@ -197,9 +195,9 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         // The auto-scale decision comes from the resolved font, but only the custom source's font
         // is rewritten, and it is scaled from fontId, captured at construction.
         if (font.autoScale) {
-            LabelSource source = getDataSource();
-            if (source != null && source.label != null && source.label.font != null) {
-                source.label.font.fontIndex = ft.scaleFont(fontId, rate);
+            DataLabel source = getDataSource();
+            if (source != null && source.title != null && source.title.font != null) {
+                source.title.font.fontIndex = ft.scaleFont(fontId, rate);
             }
         }
     }
@@ -209,14 +207,14 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
      * 
      * @return
      */
-    private LabelSource getDataSource() {
+    private DataLabel getDataSource() {
         ChartSheet data = (ChartSheet) model;
-        SheetData sheetData = data.sheetData;
+        ChartSheet sheetData = data;
         // Fill type 0 uses the shared source at -1; other types use the source for this sheet's
         // own index.
-        LabelSource s = (((DataSeriesCtrl)parent.parent).fillType == 0)?
+        DataLabel s = (((DataSeriesCtrl)parent.parent).fillType == 0)?
                 sheetData.getLabelSource(-1) :
-                sheetData.getLabelSource(data.index);
+                sheetData.getLabelSource(index);
         return s;
     }
 	
@@ -237,8 +235,8 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
      * @return
      */
     private ChartTitle getDefaultCell() {
-        ChartItem data = (ChartItem) model;
-        ChartTitle defaultCell = data.chart.defaults.dataLabel;
+        ChartSheet data = (ChartSheet) model;
+        ChartTitle defaultCell = data.document.defaults.dataLabel;
         return defaultCell;
     }
 }

@@ -4,11 +4,10 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartFormat;
 import com.tf.cvchart.doc.ChartSheet;
-import com.tf.cvchart.doc.SheetData;
-import com.tf.cvchart.doc.ValueRange;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.util.LabelPositionUtil;
 import com.tf.cvchart.view.DataPointPainter;
-import com.tf.cvchart.view.ctrl.data.PositionData;
+import com.tf.cvchart.view.ctrl.data.LineOption;
 
 /**
  * Controller for data label option. 
@@ -34,18 +33,18 @@ public final class DataLabelOptionCtrl extends ChartControl {
 		super(doc, parent);
 
 		int pos = 0;
-		SheetData sheetData = ((ChartSheet)model).sheetData;
-        short index = sheetData.seriesInfo.groupIndex;
+		ChartSheet sheetData = (ChartSheet) model;
+        short index = sheetData.getChartKind();
 		// -1 marks a linked sheet, whose format group is never looked up; a missing format counts
 		// as group 0.
 		byte groupType = -1;
 		if (sheetData.link == null) {
-			ChartFormat series = getContext().getFormatList().getFormat(index);
-			groupType = (series != null) ? series.groupType : (byte) 0;
+			ChartFormat series = getContext().getChart().getFormat(index);
+			groupType = (series != null) ? (byte) series.groupType : (byte) 0;
 		}
 		
 		// Flipping comes from the format at index 0, not from this series' group.
-		boolean isFlipped = getContext().getFormatList().getFormat(0).isFlipped();
+		boolean isFlipped = getContext().getChart().getFormat(0).isFlipped();
 		
         // Position types: 3 for a linked sheet, 1 for groups 2, 3, 5 and 9 unless flipped, 2 for
         // group 11, else 0.
@@ -79,10 +78,10 @@ public final class DataLabelOptionCtrl extends ChartControl {
 	/**
 	 * @return value range of the series layout in the chart
 	 */
-	public ValueRange getMetrics() {
+	public SeriesFormat getMetrics() {
 	    /// get layout of plot-area
-        ChartDocument chartView = (ChartDocument) getContext().getRoot().model;
-		return chartView.getSeriesLayout(((ChartSheet)model).sheetData.seriesInfo.groupIndex).valueRange;
+        ChartDocument chartView = (ChartDocument) getContext().getPlotArea().model;
+		return chartView.getSeries(((ChartSheet) model).getChartKind()).defaultFormat;
 	}
 	
 	/**
@@ -90,17 +89,17 @@ public final class DataLabelOptionCtrl extends ChartControl {
 	 * 
 	 * @return
 	 */
-	public ValueRange getValueRange() {
-        SheetData sheetData = ((ChartSheet) model).sheetData;
-        ValueRange range;
+	public SeriesFormat getValueRange() {
+        ChartSheet sheetData = (ChartSheet) model;
+        SeriesFormat range;
 	    // Modes 1 and 2 use the per-series range; other modes use the default range unless the
 	    // label source is 2.
 	    switch(labelMode) {
 	        case 1:
 	        case 2:
-	            range = sheetData.getRange(seriesIndex);
+	            range = sheetData.findSeries(seriesIndex);
 	            if (range == null) {
-	                range = sheetData.defaultRange;
+	                range = sheetData.plotLayout;
 	            }
 	            break;
 	        default :
@@ -109,13 +108,13 @@ public final class DataLabelOptionCtrl extends ChartControl {
 	                // Label source 2 requires the parent to be a PointGroupCtrl, or this cast
 	                // throws.
 	                PointGroupCtrl stackGroup = (PointGroupCtrl) parent;
-	                range = sheetData.getRange(stackGroup.seriesIndex);
+	                range = sheetData.findSeries(stackGroup.seriesIndex);
 	                if (range == null) {
-	                    range = sheetData.defaultRange;
+	                    range = sheetData.plotLayout;
 	                }
 	                break;
 	            }
-	            range = sheetData.defaultRange;
+	            range = sheetData.plotLayout;
 	            break;
 	    }
 	    return range;
@@ -125,7 +124,7 @@ public final class DataLabelOptionCtrl extends ChartControl {
 	 * @return series count
 	 */
 	public final int getCount() {
-	    return ((ChartSheet) model).sheetData.getCount();
+	    return ((ChartSheet) model).plotLayout.chartIndex;
 	}
 
 	/**
@@ -152,17 +151,17 @@ public final class DataLabelOptionCtrl extends ChartControl {
 	 * 
 	 * @return data
 	 */
-	public final PositionData getDefaultData() {
-	    PositionData data;
+	public final LineOption getDefaultData() {
+	    LineOption data;
 	    switch(positionType) {
 	        case 1:
-	            data = new PositionData((short) 0, getValue((byte) 1));
+	            data = new LineOption((short) 0, getValue((byte) 1));
 	            break;
 	        case 3:
-	            data = new PositionData((short) 1, 0);
+	            data = new LineOption((short) 1, 0);
 	            break;
 	        default:
-	            data = new PositionData();
+	            data = new LineOption();
 	            break;
 	    }
 	    return data;

@@ -2,7 +2,7 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartElement;
-import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.FlagUtil;
@@ -47,23 +47,23 @@ public final class DataSeriesCtrl extends LayoutCtrl implements FontScalable {
         
         // Only a series outside a legend derives its fill type from the chart; inside a legend,
         // fillType and hasAutoFill keep their earlier values.
-        if (parent instanceof LegendCtrl == false) {
+        if (parent instanceof GridControl == false) {
             ChartDocument chart = (ChartDocument) parent.model;
-            ChartFormat series = chart.getMainFormat();
+            ChartSeries series = chart.getMainFormat();
             
-            int rowCount = chart.content.rows.size();
-            boolean hasDraws = !chart.content.drawings.isEmpty();
+            int rowCount = chart.getItemCount();
+            boolean hasDraws = !chart.drawings.isEmpty();
             
             fillType = ChartUtils.getLabelMode(getContext(), series, rowCount, hasDraws);
             
             // detect auto mode
             hasAutoFill = (fillType == 1 &&
-                    series.settings.isEnabled()) ||
+                    series.format.isVaryColors()) ||
                     (fillType == 2);
         }
 
         /// make point
-        PointCtrl point = new PointCtrl(((ChartLegend)model).document, this);
+        SeriesCtrlList point = new SeriesCtrlList(((ChartLegend)model).document, this);
         
         // The point is laid out before it is added, and its index is stored so getPoint can find
         // it again.
@@ -75,9 +75,9 @@ public final class DataSeriesCtrl extends LayoutCtrl implements FontScalable {
 	/**
 	 * @return point
 	 */
-	public final PointCtrl getPoint() {
+	public final SeriesCtrlList getPoint() {
 		// Before layout, or after reset, pointIndex is -1 and this lookup has no valid child.
-		return (PointCtrl) getChild(pointIndex);
+		return (SeriesCtrlList) getChild(pointIndex);
 	}
 
 	/**

@@ -12,4 +12,11 @@ public abstract class LayoutCtrl extends ContainerControl {
     }
 
     public abstract void layout();
+
+    /**
+     * Forgets the layout: the children it made.
+     */
+    public void reset() {
+        clearChildren();
+    }
 }

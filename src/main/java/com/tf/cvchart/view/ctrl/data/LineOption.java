@@ -10,4 +10,9 @@ public class LineOption {
 
     public LineOption() {
     }
+
+    public LineOption(short style, int color) {
+        this.style = style;
+        this.color = color;
+    }
 }

@@ -1,0 +1,100 @@
+package com.tf.thinkdroid.calcchart.view.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartLegend;
+import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.ChartSheet;
+import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.view.ctrl.DataLabelCtrl;
+import com.tf.cvchart.view.ctrl.DataSeriesCtrl;
+import com.tf.cvchart.view.ctrl.SeriesCtrlList;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.FormulaParser;
+
+/**
+ * Job 1, the legend of a column chart of two series: an entry for each series, named from the
+ * sheet, with a key in the series' automatic fill colour, drawn onto a bitmap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegendTest {
+
+    @Test
+    public void legendEntriesNameTheSeriesAndDrawTheirKeys() throws Exception {
+        Workbook2 book = new Workbook2();
+        SpreadsheetSheet sheet = book.addSheet("Sheet1");
+        sheet.setCell(0, 0, "North");
+        sheet.setCell(1, 0, "South");
+        FormulaParser parser = new FormulaParser(book);
+
+        ChartDocument chart = new ChartDocument();
+        ChartGroup group = new ChartGroup(chart);
+        ChartSeries columns = new ChartSeries(chart);
+        columns.format = new ChartFormat(chart);
+        group.seriesList.add(columns);
+        chart.chartGroups.add(group);
+        for (int i = 0; i < 2; i++) {
+            ChartSheet series = new ChartSheet(chart);
+            series.plotLayout = new SeriesFormat(chart);
+            series.plotLayout.setChartIndex((short) i);
+            series.titleRecord.referenceType = 2;
+            series.titleRecord.formula = parser.parse("=Sheet1!A" + (i + 1), sheet, false, false);
+            chart.seriesTable.charts.add(series);
+        }
+
+        ActiveCellEdit host = new ActiveCellEdit(sheet);
+        host.chart = chart;
+        ChartRenderer renderer = new ChartRenderer(host, sheet, sheet);
+        renderer.initialize();
+
+        DataSeriesCtrl legend = new DataSeriesCtrl(new ChartLegend(chart), renderer.getPlotArea().getChild(0));
+        legend.layout();
+        SeriesCtrlList entries = legend.getPoint();
+        assertEquals(2, entries.count());
+        DataLabelCtrl south = (DataLabelCtrl) entries.getLabel(1);
+        assertEquals("South", south.text);
+
+        // the legend's layout places it; here: 100 x 40 at (10, 10), an entry a row, key then text
+        legend.setBounds(new awt.g(10, 10, 100, 40));
+        for (int i = 0; i < 2; i++) {
+            DataLabelCtrl entry = (DataLabelCtrl) entries.getLabel(i);
+            entry.getLabel().setBounds(new awt.g(15, 15 + 20 * i, 10, 10));
+            entry.bounds = new awt.g(30, 12 + 20 * i, 75, 16);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        renderer.getDrawer().setTarget(new Canvas(bitmap));
+        legend.paint(renderer.getDrawer());
+
+        // keys in the automatic chart fill colours of series 1 and 2 (navy, magenta)
+        assertEquals(0xFF000080, bitmap.getPixel(20, 20));
+        assertEquals(0xFFFF00FF, bitmap.getPixel(20, 40));
+        int dark = 0;
+        for (int x = 30; x < 105; x++) {
+            for (int y = 32; y < 48; y++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) < 0x80) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue(dark > 10);
+    }
+}
