@@ -4,9 +4,10 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.ChartContext;
 
 /**
- * The top control of a drawn chart: the chart area, which the context it is drawn in belongs to.
+ * The top control of a drawn chart: the chart's plot area control (the whole chart area), which
+ * the context it is drawn in belongs to.
  */
-public class ChartRootCtrl extends ContainerControl {
+public class ChartRootCtrl extends PlotAreaControl {
     private final ChartContext context;
 
     public ChartRootCtrl(ChartElement model, ChartContext context) {

@@ -11,11 +11,9 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.cvchart.doc.rec.ChartCategories;
 import com.tf.cvchart.view.ChartContext;
-import com.tf.cvchart.view.ChildrenPainter;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.abs.LabelRenderer;
 import com.tf.cvchart.view.ctrl.ChartRootCtrl;
-import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -51,18 +49,15 @@ public class ChartRenderer implements ChartContext {
     }
 
     /**
-     * Makes the drawer and the chart's controls: the chart area, holding the plot area.
+     * Makes the drawer and the chart's top control, its plot area control.
      */
     public void initialize() {
         drawer = new CanvasDrawer(book, null);
         root = new ChartRootCtrl(getChart(), this);
-        root.painter = new ChildrenPainter(root);
-        root.addChild(new PlotAreaControl(getChart(), root));
     }
 
     /**
-     * Draws the chart into the rectangle (x, y, width, height) of the canvas. The plot area fills
-     * the chart area.
+     * Draws the chart into the rectangle (x, y, width, height) of the canvas.
      */
     public void draw(Canvas canvas, int x, int y, int width, int height) {
         drawer.setTarget(canvas);
@@ -70,7 +65,6 @@ public class ChartRenderer implements ChartContext {
         root.setBounds(new awt.g(x, y, width, height));
         root.offsetX = x;
         root.offsetY = y;
-        root.getChild(0).setBounds(new awt.g(0, 0, width, height));
         root.paint(drawer);
         drawer.endPaint();
     }

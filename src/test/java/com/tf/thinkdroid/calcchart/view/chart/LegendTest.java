@@ -65,7 +65,7 @@ public class LegendTest {
         ChartRenderer renderer = new ChartRenderer(host, sheet, sheet);
         renderer.initialize();
 
-        DataSeriesCtrl legend = new DataSeriesCtrl(new ChartLegend(chart), renderer.getPlotArea().getChild(0));
+        DataSeriesCtrl legend = new DataSeriesCtrl(new ChartLegend(chart), renderer.getPlotArea());
         legend.layout();
         SeriesCtrlList entries = legend.getPoint();
         assertEquals(2, entries.count());
