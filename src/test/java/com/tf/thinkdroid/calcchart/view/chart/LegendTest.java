@@ -84,9 +84,9 @@ public class LegendTest {
         renderer.getDrawer().setTarget(new Canvas(bitmap));
         legend.paint(renderer.getDrawer());
 
-        // keys in the automatic chart fill colours of series 1 and 2 (navy, magenta)
-        assertEquals(0xFF000080, bitmap.getPixel(20, 20));
-        assertEquals(0xFFFF00FF, bitmap.getPixel(20, 40));
+        // keys in the automatic chart fill colours of series 1 and 2
+        assertEquals(0xFF9999FF, bitmap.getPixel(20, 20));
+        assertEquals(0xFF993366, bitmap.getPixel(20, 40));
         int dark = 0;
         for (int x = 30; x < 105; x++) {
             for (int y = 32; y < 48; y++) {
