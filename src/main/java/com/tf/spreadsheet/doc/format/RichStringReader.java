@@ -116,10 +116,10 @@ final class RichStringReader extends FormulaTextReader {
             int count = reader.readUnsignedByte();
             // Only opcode 43 keeps the bytes it reads; opcodes 44 and 46 read theirs and drop
             // them.
-            buffer.append(reader.allocate(count));
+            buffer.append(reader.readString(count));
         } else if (opCode == 44) {
             int count = reader.readUnsignedByte();
-            reader.allocate(count);
+            reader.readString(count);
         } else if (opCode == 45) {
             int funcmembid = reader.readUnsignedByte();
 
@@ -127,7 +127,7 @@ final class RichStringReader extends FormulaTextReader {
             // skipped, followed by a counted block.
             if (funcmembid == 0) {
                 int fmid = reader.readUnsignedByte();
-                reader.allocate(fmid);
+                reader.readString(fmid);
             } else {
                 for (int i = 0; i < funcmembid; i++) {
                     reader.readChar();
@@ -138,7 +138,7 @@ final class RichStringReader extends FormulaTextReader {
             }
         } else if (opCode == 46) {
             int count = reader.readUnsignedByte();
-            reader.allocate(count);
+            reader.readString(count);
         } else if (opCode == 47) {
             extractExOpCode();
         } else {
