@@ -19,15 +19,15 @@ final class ShowActivity$12 implements View.OnClickListener {
         if(activity.finderView.replaceView.getVisibility() == View.GONE) {
             showReplace = true;
         } else {
-            activity.finderView.resetReplace();
+            activity.finderView.replaceField.reset();
         }
-        activity.finderView.toggleReplace();
+        activity.finderView.setExpanded(!activity.finderView.isExpanded());
         if(showReplace) {
-            activity.finderView.setReplaceKeyWordFocus();
+            activity.finderView.replaceField.editText.requestFocus();
         }
         int height = (int)activity.getResources().getDimension(R.dimen.fs_findview_height);
         // On portrait phones the find and replace rows are stacked
-        if(!activity.isTablet && activity.portrait && activity.finderView.isReplaceShown()) {
+        if(!activity.isTablet && activity.portrait && activity.finderView.isReplaceMode()) {
             height = height * 2 + (int)(4F * activity.getResources().getDimension(R.dimen.fs_findview_vertical_margin)
                     + 2.0F * activity.getResources().getDimension(R.dimen.fs_findview_divider_height));
         }

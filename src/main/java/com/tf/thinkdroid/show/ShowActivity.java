@@ -68,7 +68,7 @@ import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
 import com.tf.thinkdroid.common.widget.OnNextListener;
-import com.tf.thinkdroid.common.widget.OnOptionsChangeListener;
+import com.tf.thinkdroid.common.widget.OnOptionsListener;
 import com.tf.thinkdroid.common.widget.OnPreviousListener;
 import com.tf.thinkdroid.common.widget.WidgetStateDelegator;
 import com.tf.thinkdroid.common.widget.track.Tracker;
@@ -246,7 +246,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		}
 
 		isTablet = DisplayUtils.isTablet(this);
-		isRTL = LayoutDirectionUtil.isRTL(this);
+		isRTL = LayoutDirectionUtil.isRtl(this);
 		portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		// mFlowModeManager is created only after this call, while getLayoutID reads it. If the
 		// overload asks for the layout ID during the call, the field is still null at that point.
@@ -337,8 +337,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			rf.setOnCloseListener(new ShowActivity$10(this));
 			rf.setOnEditTextFocusListener(new ShowActivity$11(this));
 			// Option 0 is match case and option 1 is whole word only.
-			rf.setOptionLabel(0, getResources().getString(R.string.match_case));
-			rf.setOptionLabel(1, getResources().getString(R.string.find_whole_word_only));
+			rf.setCheckBoxText(0, getResources().getString(R.string.match_case));
+			rf.setCheckBoxText(1, getResources().getString(R.string.find_whole_word_only));
 
 			rf.setOnKeywordChangeListener((OnKeywordChangeListener) action);
 
@@ -348,7 +348,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				rf.setOnReplaceListener(null);
 			}
 
-			rf.setOnOptionsListener((OnOptionsChangeListener) action);
+			rf.setOnOptionsListener((OnOptionsListener) action);
 			rf.setOnPreviousListener((OnPreviousListener) action);
 			rf.setOnNextListener((OnNextListener) action);
 
@@ -1063,7 +1063,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowActivity activity = pa.getShowActivity();
 
 				// the document has to be saved before it is printed
-				boolean noti = activity.getCore().isModified() || activity.getDocumentContext().isConversionRequired()
+				boolean noti = activity.getCore().getDocumentHolder().session.isModified() || activity.getDocumentContext().isConversionRequired()
 						|| activity.getIntent().getBooleanExtra("templatefile", false);
 				if (noti) {
 					final PrintAction$1 run = new PrintAction$1(pa, activity);

@@ -16,7 +16,7 @@ final class ShowEditorActivity$10 implements TrackChangeListener {
         // Closes the comment UI only when tracking leaves comments, not when it moves between
         // comments.
         if(oldTracker instanceof CommentTracker && !(newTracker instanceof CommentTracker)) {
-            activity.getCommentUIManager().dismiss();
+            activity.getCommentUIManager().hide();
         }
     }
 }

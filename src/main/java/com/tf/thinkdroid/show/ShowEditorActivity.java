@@ -4521,8 +4521,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		this.stubViewInflate();
 		// The cast button may be absent after inflating the stub, so it is only updated when
 		// present.
-		if (mSlideShowControls.screenCastButton != null) {
-			SlideShowControls.setButtonEnabled(mSlideShowControls.screenCastButton, this.screenCastFlag);
+		if (mSlideShowControls.dualScreenButton != null) {
+			SlideShowControls.setButtonEnabled(mSlideShowControls.dualScreenButton, this.screenCastFlag);
 		}
 
 		isPresenterMode = false;

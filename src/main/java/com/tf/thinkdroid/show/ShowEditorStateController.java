@@ -737,7 +737,7 @@ public final class ShowEditorStateController extends ShowViewController {
         } else {
             done.setEnabled(R.id.show_action_insert_shape_with_direct_drawing, false);
         }
-        boolean shapes = showActi.getCommentUIManager().commentPanel.isShowing();
+        boolean shapes = showActi.getCommentUIManager().commentWindow.isShowing();
 
         int actionId = R.id.show_action_properties_spopup;
         // Properties stay disabled while the comment panel is showing.
@@ -1934,7 +1934,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 showActi = ((ShowEditorActivity) activity);
                 SlideShowControls slideshow = showActi.getSlideShowControls();
                 SlideController cn = activity.getCore();
-                SlideShowControls.setButtonEnabled(slideshow.previousButton, !cn.isAtFirstSlide());
+                SlideShowControls.setButtonEnabled(slideshow.prevButton, !cn.isAtFirstSlide());
                 boolean hasNotes = false;
                 Slide slide = cn.getShowingSlide();
                 if (slide != null) {

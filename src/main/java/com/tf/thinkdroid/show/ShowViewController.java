@@ -594,7 +594,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         switch (event._nType) {
             case 11: {
                 activity.updateActionbarMenu();
-                activity.getCommentUIManager().c();
+                activity.getCommentUIManager().refresh();
                 activity.showDrawingTracker();
             } break;
         }

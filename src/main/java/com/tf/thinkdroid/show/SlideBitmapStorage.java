@@ -52,6 +52,11 @@ public final class SlideBitmapStorage implements MemoryController {
    public ArrayList bitmapPool = new ArrayList();
 
    /**
+    * Slide thumbnails by slide id, shared by the slide previews that use it.
+    */
+   public final java.util.concurrent.ConcurrentHashMap cache = new java.util.concurrent.ConcurrentHashMap();
+
+   /**
     * For saving the pool of slide pictures.
     */
    private ArrayList viewPool = new ArrayList();

@@ -31,7 +31,7 @@ public final class DeleteSlideAction extends ShowAction {
 		}
 
 		try {
-			getShowActivity().getCommentUIManager().dismiss();
+			getShowActivity().getCommentUIManager().hide();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -257,7 +257,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 	                        FindTextDirection direction) {
 		// An empty or null keyword does nothing.
 		if ( (this.keyword != null) && (!this.keyword.equals("")) ) {
-			this.currentMatch = this.findReplaceManager.textFinder.find(this.keyword.toString(), slideIndex,
+			this.currentMatch = this.findReplaceManager.textSearcher.find(this.keyword.toString(), slideIndex,
 			                                              currentShapeId, direction, this.matchCase,
 			                                              this.wholeWord);
 
@@ -309,7 +309,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 		// indexOf returns -1 if the match's slide is no longer in the deck.
 		final int slideIndex =
 		                       slideController.getDocumentHolder().session
-		                                                            .indexOf(match.slide);
+		                                                            .getSlideIndex(match.slide);
 
 		if (slideController.currentSlide != slideIndex) {
 			slideController.setCurrentSlideInternal(slideIndex, false, false, true, true);

@@ -138,8 +138,8 @@ public final class FindReplaceAction extends FindAction implements FindReplaceLi
 						int o = s.length() + start;
 						// remember the range of the replaced text
 						TextSearcher searcher = manager.textSearcher;
-						searcher.start = start;
-						searcher.end = o;
+						searcher.matchStart = start;
+						searcher.matchEnd = o;
 
 						// flush the compound edit
 						undoManager.flushCompoundEdit();

@@ -99,7 +99,7 @@ public class ImageInsertAction extends ShapeInsertAction {
         DrawableChangeListener listener = new DrawableChangeListener() {
             @Override public final void onDrawableChanged(DrawableChangeEvent e) {
                 // Status -2 is reported as out of memory, but the waiter is still released.
-                if (e.getStatus() == -2) {
+                if (e.getType() == -2) {
                     activity.showToastMessage(activity.getString(R.string.msg_not_enough_memory));
                 }
                 synchronized (lock) {

@@ -37,7 +37,7 @@ public final class InsertSlideAction extends ShowAction
         }
 
         if(editorActivity.getCommentUIManager().shown) {
-            editorActivity.getCommentUIManager().close();
+            editorActivity.getCommentUIManager().hide();
         }
         ShowResourceUtil.reset();
         
@@ -141,8 +141,8 @@ public final class InsertSlideAction extends ShowAction
                 editorActivity.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.thumbnailList.adapter.clear();
-                        listener.thumbnailList.adapter.refresh(true);
+                        listener.adapter.clear();
+                        listener.adapter.refresh(true);
                         
                         if(listener.longClickTracker != null){
                             listener.longClickTracker = null;

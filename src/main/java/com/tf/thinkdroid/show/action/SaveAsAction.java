@@ -101,7 +101,7 @@ public final class SaveAsAction extends ShowAction
 				DocumentExportTask task = new DocumentExportTask();
 				task.addListener(new SaveTask(this, str, bool));
 				// The export format is fixed to 32 and the task writes to tempReturnPath.
-				task.setExportFormat(32);
+				task.setExportType(32);
 				task.execute(activity2, tempReturnPath, null, null);
 				if (isSaveToAirboard) {
 					Intent airboardIntent = new Intent();

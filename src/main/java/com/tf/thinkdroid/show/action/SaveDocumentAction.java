@@ -46,9 +46,9 @@ public class SaveDocumentAction extends SaveAction {
     }
 
     // for change mode to normal, in case of action launched by intent.
-    if (activity.getCommentUIManager().commentEditor.isEditing()) {
+    if (activity.getCommentUIManager().commentView.isEditing()) {
       // Mode 1 brings the comment editor back to normal mode.
-      activity.getCommentUIManager().commentEditor.setMode(1);
+      activity.getCommentUIManager().commentView.setMode(1);
     }
 
     // Cleared on every save and set again only for a sesame save that was not triggered by the

@@ -29,7 +29,7 @@ public final class SlideThumbnailAction extends ShareImageAction {
         //  that slide is used instead of the current one.
         if (getShowActivity().getFlowModeManager().readOnly) {
             FlowSlideView flowSlideView = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
-            ArrayList<Integer> selectedIndices = flowSlideView.selectedIndexList;
+            ArrayList<Integer> selectedIndices = flowSlideView.selectedIndices;
             // A multi-slide or empty flow selection falls back to the core's current slide index.
             if (selectedIndices.size() == 1) {
                 index = selectedIndices.get(0);

@@ -24,8 +24,8 @@ public final class UndoAction extends ShowAction {
     	
     	ShowCommentUiManager cm = activity.getCommentUIManager();
     	// An open comment edit is switched to mode 1 before the undo runs.
-    	if(cm != null && cm.contentEdit.isEditing()){
-    		cm.contentEdit.setMode(1);
+    	if(cm != null && cm.commentView.isEditing()){
+    		cm.commentView.setMode(1);
     	}
     	
     	ShowUndoManager undoSupport = activity.getUndoSupport();

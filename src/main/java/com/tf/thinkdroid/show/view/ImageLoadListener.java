@@ -47,7 +47,7 @@ final class ImageLoadListener implements LoadListener {
 
         final int slideIndex = owner.activity.getCore().getDocumentHolder().session.getSlideIndex(index);
 
-        owner.primaryPictureLoader.loadedPictures.put(index, newView);
+        owner.primaryPictureLoader.activeMap.put(index, newView);
 
         // Redraw and snapshot update are posted to the activity thread instead of running on the
         // loader's thread.

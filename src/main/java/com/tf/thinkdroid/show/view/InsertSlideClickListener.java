@@ -19,8 +19,8 @@ public final class InsertSlideClickListener implements View.OnClickListener {
 			activity.endCropAction();
 		}
 		
-		if (activity.getCommentUIManager().commentVisible) {
-			activity.getCommentUIManager().hideComment();
+		if (activity.getCommentUIManager().shown) {
+			activity.getCommentUIManager().hide();
 		}
 		activity.getAction(R.id.show_action_insert_slide).onClick(v);
 	}

@@ -20,8 +20,8 @@ public final class SlideLayoutClickListener implements View.OnClickListener {
             activity.endCropAction();
         }
         
-        if (activity.getCommentUIManager().commentVisible) {
-            activity.getCommentUIManager().hideComment();
+        if (activity.getCommentUIManager().shown) {
+            activity.getCommentUIManager().hide();
         }
         // The cast assumes this action id is bound to a SlideLayoutAction; empty params start the
         // layout picker as it is.

@@ -125,7 +125,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
      
         this.primaryPictureLoader = new PictureCache(activity, 
                 new SlideBitmapProvider(this), 
-                new ImageLoadListener(this), 
+                new ImageLoadListener(this, (byte) 0), 
                 0x13);
         
         this.secondaryPictureLoader = new DefaultTaskQueue(activity, 
