@@ -138,7 +138,7 @@ public class SlideView extends MultiTrackerView {
 				picture = pictureManager.getOrLoadPicture(slideIndex, false);
 			} else {
 				// 편집중인 슬라이드를 렌더링하는 경우 캐시되어 있는 background slide bitmap만 사용한다.
-				picture = (SlidePicture) pictureManager.pictureStore.pictureCache.get(slideIndex);
+				picture = (SlidePicture) pictureManager.primaryPictureLoader.get(slideIndex);
 				
 				if (picture == null) {
 					// On a cache miss the load is only started here; this frame draws the last
