@@ -676,7 +676,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	public void reLayout() {
 
 		// layout의 조기화.
-		this.getViewHandler().zoomState.reset();
+		this.getViewHandler().zoomState.resetZoom();
 
 		portrait = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
@@ -1430,7 +1430,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				this.post(new ShowActivity$17(this));
 			} else {
 
-				getViewHandler().applyZoom(getViewHandler().zoomState.scale);
+				getViewHandler().applyZoom(getViewHandler().zoomState.currentScale);
 				ShowScrollView scroller = getViewHandler().getScroller();
 
 				if (isContinuous) {
@@ -2123,12 +2123,12 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			// by 0.10.
 			case 168: {
 				ShowZoomController2 controller = this.getViewHandler();
-				controller.applyZoom(controller.zoomState.scale + 0.10f);
+				controller.applyZoom(controller.zoomState.currentScale + 0.10f);
 				return true;
 			}
 			case 169: {
 				ShowZoomController2 controller = this.getViewHandler();
-				controller.applyZoom(controller.zoomState.scale - 0.10f);
+				controller.applyZoom(controller.zoomState.currentScale - 0.10f);
 				return true;
 			}
 			}

@@ -21,7 +21,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
 
     ShowGestureHandler(ShowActivity activity, boolean gestureLocked) {
         super(activity, gestureLocked);
-        scrollView = activity.getViewHandler().getScrollView();
+        scrollView = activity.getViewHandler().getScroller();
     }
 
     /**
@@ -84,7 +84,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
         boolean handled = false;
 
         SlideController slideController = activity.core;
-        boolean ned = SlideController.isEditMode();
+        boolean ned = activity.getModeHandler().isEditMode();
 
         if (!ned) {
             if (moveHorizontal && !activity.portrait) {    // horizontal mode
@@ -255,7 +255,7 @@ final class ShowGestureHandler extends BaseGestureHandler {
 
         // Outside edit mode keys turn pages; up/down use vertical page movement and
         // left/right/space/enter use horizontal.
-        if (SlideController.isEditMode() == false) {
+        if (activity.getModeHandler().isEditMode() == false) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_PAGE_UP: {

@@ -18,6 +18,9 @@ public final class ShowZoomController2 {
 	protected final ShowActivity activity;
 	
 	public boolean autoFit = false;
+
+	/** Set when the next layout of the slide view should centre it in the scroller. */
+	public boolean centerOnLayout = false;
 	
 	private ShowScrollView scroller;
     
@@ -63,6 +66,13 @@ public final class ShowZoomController2 {
 		return newZoom;
 	}
 	
+	/**
+	 * The scale the slide is shown at now.
+	 */
+	public final float getZoom() {
+		return zoomState.currentScale;
+	}
+
 	/**
 	 * Refresh the zoom value in the zoom state object.<br>
 	 */

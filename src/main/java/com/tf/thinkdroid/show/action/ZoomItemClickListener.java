@@ -46,7 +46,7 @@ final class ZoomItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             ShowZoomController2 zoomController = activity.getViewHandler();
             
-            currentZoomFactor = zoomController.zoomState.getFitZoom();
+            currentZoomFactor = zoomController.zoomState.computeFitScale();
             newZoomFactor = currentZoomFactor * selectedFactor / 100F;
             
             // Position 0 ends text selection and refits the page rather than applying 100% of fit

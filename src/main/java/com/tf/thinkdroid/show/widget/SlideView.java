@@ -282,7 +282,7 @@ public class SlideView extends MultiTrackerView {
 			scale = ((ShowActivity)getContext()).getViewHandler().getZoom();
 			
 			if (scale == -1) {
-				scale = ((ShowActivity)getContext()).getViewHandler().zoomHelper.getFitZoom();
+				scale = ((ShowActivity)getContext()).getViewHandler().zoomState.computeFitScale();
 			}
 		}
 		// Layout을 할 width, height
