@@ -34,7 +34,7 @@ final class ShapeSelectionHandler implements StateChangeListener {
                         }
 
                         // Activate when shapes are selected
-                        if (list.size() > 0) {
+                        if (list.getShapeCount() > 0) {
                             view.setSelectedTracker(0);
                         }
                     }

@@ -48,7 +48,7 @@ public final class ShowActionModeCallback implements ActionMode.Callback {
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean result = true;
         if (item.getItemId() == R.id.show_action_copy) {
-            if (activity.getActiveShapes().getCount() > 0) {
+            if (activity.getActiveShapes().getShapeCount() > 0) {
                 if (activity.getModeHandler().isTextSelectMode()) {
                     // Copy runs only in text select mode; other selections close the mode without
                     // copying.
@@ -58,7 +58,7 @@ public final class ShowActionModeCallback implements ActionMode.Callback {
             // Every handled item closes the action mode, even when nothing was selected.
             activity.actionMode.finish();
         } else if (item.getItemId() == R.id.show_action_share) {
-            if (activity.getActiveShapes().getCount() > 0) {
+            if (activity.getActiveShapes().getShapeCount() > 0) {
                 if (activity.getModeHandler().isTextSelectMode()) {
                     activity.getAction(R.id.show_action_text_share).action(new ActionParams());
                 } else {

@@ -1917,10 +1917,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                 ArrayList<Long> shapes = new ArrayList<Long>();
                                 ShapeList container = slide.getShapeList();
 
-                                int size = container.size();
+                                int size = container.getShapeCount();
 
                                 for (int i = 0; i < size; i++) {
-                                    IShape shape = container.get(i);
+                                    IShape shape = container.getShape(i);
                                     long shapeId = shape.getShapeID();
 
                                     shapes.add(shapeId);
@@ -1951,7 +1951,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     ShapeList objects = core.getSelectedShapeRange();
                     // The context menu opens only on ACTION_DOWN and only when at least one shape
                     // is selected.
-                    if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
+                    if (action == KeyEvent.ACTION_DOWN && objects != null && objects.getShapeCount() != 0) {
                         getContextMenuHandler().dismiss();
                         showShapeContextMenu(objects, isTextSelectMode);
                         processed = true;
@@ -1980,7 +1980,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     ShapeList objects = core.getSelectedShapeRange();
                     // A null selection counts as empty, so the toolbar is refreshed only when
                     // shapes are selected.
-                    if ((objects != null ? objects.size() : 0) != 0) {
+                    if ((objects != null ? objects.getShapeCount() : 0) != 0) {
                         getModeHandler().updateToolbarState();
                         processed = true;
                     }
@@ -1993,7 +1993,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 switch(keyCode) {
                     case KeyEvent.KEYCODE_D: {
                         ShapeList objects = core.getSelectedShapeRange();
-                        if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
+                        if (action == KeyEvent.ACTION_DOWN && objects != null && objects.getShapeCount() != 0) {
                             showShapeContextMenu(objects, isTextSelectMode);
                             processed = true;
                         }
@@ -2080,10 +2080,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     private boolean areAllSelectedShapesText() {
         boolean result = false;
         ShapeList objects = core.getSelectedShapeRange();
-        int size = objects.size();
+        int size = objects.getShapeCount();
 
         for (int i = 0; i < size; i++) {
-            IShape shape = objects.get(i);
+            IShape shape = objects.getShape(i);
             if (!ShapeUtil.containsPlainShape(shape)) {
                 return result;
             }
@@ -2117,7 +2117,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         SlideView viewer = getActiveSlideView();
         
-        int size = objects.size();
+        int size = objects.getShapeCount();
         if (textMode) {
             rootView = (EditableRootView) getModeHandler().getRootView();
             SelectionRange selection = rootView.getSelection().getCurrentRange();
@@ -2158,7 +2158,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             getModeHandler().updateToolbarState();
             for (int i = 0; i < size; i++) {
                 boolean containsGroupShape = false;
-                shape = objects.get(i);
+                shape = objects.getShape(i);
 
                 if (shape instanceof ShowTableShape ||
                         ShowShapeUtils.isGroupShape(shape)) {
@@ -2172,7 +2172,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 }
             }
         } else {
-            shape = objects.get(0);
+            shape = objects.getShape(0);
             
             if (shape instanceof ShowTableShape) {
                 qsMode = 3;
@@ -2599,8 +2599,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				IShape firstShape = null;
 				// An empty selection leaves firstShape null, which the text lookup below receives
 				// as is.
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				// The same action id is shown as Edit Text when the shape already holds text and
@@ -2668,9 +2668,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// Resize and Crop; only an actual first shape can turn these off.
 				boolean bhaspicture = true;
 				boolean bMediaShape = false;
-				if(getActiveShapes().size() > 0) 
+				if(getActiveShapes().getShapeCount() > 0) 
 				{
-					IShape curShape = getActiveShapes().get(0);
+					IShape curShape = getActiveShapes().getShape(0);
 					// Only the first active shape decides the picture items, even when more shapes
 					// are selected.
 					bhaspicture = ShapeUtil.isPictureType(curShape.getShapeType());
@@ -2722,8 +2722,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				IShape firstShape = null;
 				// An empty selection leaves firstShape null; the title then falls back to Add Text
 				// and Select All Cells is skipped.
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				int titleId = (doc != null && doc.getLength() > 0) ? R.string.show_label_edit_text : R.string.show_label_add_text;
@@ -2794,9 +2794,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				
 				// A group counts only when it is the sole selected shape; with two or more shapes,
 				// groupshape stays false and the hyperlink item can still be added.
-				if(shapes.size() ==1) 
+				if(shapes.getShapeCount() ==1) 
 				{
-					if(shapes.get(0) instanceof GroupShape) groupshape = true;
+					if(shapes.getShape(0) instanceof GroupShape) groupshape = true;
 				}
 				// Inside a single group shape the Hyperlink item is withheld, while Delete
 				// Hyperlink below is still offered when requested.
@@ -2836,9 +2836,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				ShapeList shapes = getActiveShapes();
 				boolean groupshape = false;
 				
-				if(shapes.size() ==1) 
+				if(shapes.getShapeCount() ==1) 
 				{
-					if(shapes.get(0) instanceof GroupShape) groupshape = true;
+					if(shapes.getShape(0) instanceof GroupShape) groupshape = true;
 				}
 				// Same group rule as for selected text with Select All: Hyperlink is withheld for
 				// a lone group shape, Delete Hyperlink is not.
@@ -2871,8 +2871,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					}
 				}
 				ShapeList shapes = getActiveShapes();
-				if(shapes.size() > 0) {
-					IShape firstShape = shapes.get(0);
+				if(shapes.getShapeCount() > 0) {
+					IShape firstShape = shapes.getShape(0);
 					DefaultStyledDocument doc = DocumentTextUtils.getDocument(firstShape);
 					// When a group shape has no document of its own, the text comes from the child
 					// selected in the mode handler; firstShape is replaced so the table check
@@ -2913,9 +2913,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// Only the first active shape is examined; if it is not a hosted control shape,
 				// the chart data items are skipped and only the general shape items appear.
 				ShapeList nshape = getActiveShapes();
-				if(nshape.size() > 0)
+				if(nshape.getShapeCount() > 0)
 				{
-					IShape cur = nshape.get(0);
+					IShape cur = nshape.getShape(0);
 					if(cur instanceof CVHostControlShape) {
 						cvShape = (CVHostControlShape) cur;
 					}
@@ -3035,8 +3035,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			case 15 :
 			{
 				IShape firstShape = null;
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				if(doc != null) {
@@ -3971,8 +3971,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         ShapeList activeShapes = getActiveShapes();
         IShape shape = null;
         // Only the first active shape is returned; with none selected the result is null.
-        if (activeShapes.size() > 0) {
-            shape = (IShape)activeShapes.get( 0 );
+        if (activeShapes.getShapeCount() > 0) {
+            shape = (IShape)activeShapes.getShape( 0 );
         }
         return shape;
     }

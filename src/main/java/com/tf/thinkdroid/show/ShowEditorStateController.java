@@ -325,13 +325,13 @@ public final class ShowEditorStateController extends ShowViewController {
                     // the session lookup.
                     int slideIndex = controller.currentSlide;
                     boolean slideLoaded = (session != null && session.isSlideLoaded(slideIndex)); 
-                    boolean rangeSelected = flattened.size() > 0;
+                    boolean rangeSelected = flattened.getShapeCount() > 0;
                     boolean slideSelectedAvailable = slideLoaded && slideSelected;
                     boolean formatAvailable = slideLoaded && rangeSelected;
                     // These counts use the unflattened range, so a single group counts as one
                     // shape.
-                    boolean multipleRangeSelected = shapeRange.size() > 1;
-                    boolean overThreeSelected = shapeRange.size() > 2;
+                    boolean multipleRangeSelected = shapeRange.getShapeCount() > 1;
+                    boolean overThreeSelected = shapeRange.getShapeCount() > 2;
                     boolean allGroups = false;
                     IShape activeShape = null;
                     boolean tableSelected;
@@ -354,17 +354,17 @@ public final class ShowEditorStateController extends ShowViewController {
                         inkSelected = true;
                         noTextShapeType = true;
                         mixedSelected = false;
-                        for (int i = 0; i < flattened.size(); i++) {
-                            activeShape = flattened.get(i);
+                        for (int i = 0; i < flattened.getShapeCount(); i++) {
+                            activeShape = flattened.getShape(i);
                             // A single group being text-edited is judged by its selected child, or
                             // by the group itself when there is none. Setting i to the size makes
                             // this the last iteration.
-                            if (isTextSelectMode() && shapeRange.size() == 1 && shapeRange.get(0) instanceof GroupShape && flattened.size() > 1) {
+                            if (isTextSelectMode() && shapeRange.getShapeCount() == 1 && shapeRange.getShape(0) instanceof GroupShape && flattened.getShapeCount() > 1) {
                                 activeShape = this.selectedChildShape;
                                 if (activeShape == null) {
-                                    activeShape = shapeRange.get(0);
+                                    activeShape = shapeRange.getShape(0);
                                 }
-                                i = flattened.size();
+                                i = flattened.getShapeCount();
                             }
                             tableSelected &= (activeShape instanceof ShowTableShape);
                             pictureSelected &= (formatAvailable && ShapeUtil.isPictureType(activeShape.getShapeType()));
@@ -412,7 +412,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     GestureTracker track;
                     // Tracker 0 carries a TableSelectionManager when a single table is selected. A
                     // non-null cell info means the focus is inside a cell, not on the whole table.
-                    if (tableSelected && flattened.size() == 1 && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
+                    if (tableSelected && flattened.getShapeCount() == 1 && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
                         ShapeTracker tableTracker = (ShapeTracker) track;
                         TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
                         isTableCellFocus = (tableSelectManager.getCellInfo() != null);
@@ -462,7 +462,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                 m.setItemVisibility(R.id.act_chart_property_menu_other, View.VISIBLE);
                                 m.setEnabled(R.id.act_chart_property_menu, true);
                                 m.setEnabled(R.id.act_chart_property_menu_other, true);
-                                if (flattened.size() == 1) {
+                                if (flattened.getShapeCount() == 1) {
                                     ShapeContent shapeContent = ((CVHostControlShape) activeShape).getContent();
                                     if (shapeContent != null && ChartStyles.isValidChartType(ChartDocUtils.getChartType((ChartDoc) shapeContent))) {
                                         m.setEnabled(R.id.act_chart_style, true);
@@ -509,8 +509,8 @@ public final class ShowEditorStateController extends ShowViewController {
                     int index = showActi.initFlags[7];
                     LinkedList<AnimationInfo> infos = showActi.itemList;
                     ArrayList<Integer> activateIndex = new ArrayList<Integer>();
-                    for (int i = 0; i < shapeRange.size(); i++) {
-                        IShape rangeShape = shapeRange.get(i);
+                    for (int i = 0; i < shapeRange.getShapeCount(); i++) {
+                        IShape rangeShape = shapeRange.getShape(i);
                         allGroups &= rangeShape instanceof GroupShape;
                         hideRotateItems &= !rangeShape.isRotateOK();
                         if (index > 0 && infos != null) {
@@ -538,8 +538,8 @@ public final class ShowEditorStateController extends ShowViewController {
                     // and the OR with chart shapes cannot change that.
                     if (allGroups) {
                         hideRotateItems = true;
-                        for (int i = 0; i < flattened.size(); i++) {
-                            hideRotateItems |= flattened.get(i) instanceof CVHostControlShape;
+                        for (int i = 0; i < flattened.getShapeCount(); i++) {
+                            hideRotateItems |= flattened.getShape(i) instanceof CVHostControlShape;
                         }
                     }
                     boolean canReorder = false;
@@ -657,7 +657,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     }
                                 } else if (chartSelected) {
                                     spopupView.menuState = 7;
-                                    if (flattened.size() > 1) {
+                                    if (flattened.getShapeCount() > 1) {
                                         spopupView.menuState = 8;
                                     }
                                 }
@@ -799,15 +799,15 @@ public final class ShowEditorStateController extends ShowViewController {
                 boolean contextMenu = true;
                 String secondaryText = "";
                 String totalSize = "";
-                for (int i = 0; i < shapeRange.size(); i++) {
+                for (int i = 0; i < shapeRange.getShapeCount(); i++) {
                     IShape shape;
                     // In text select mode with several flattened shapes, only selectedChildShape
                     // is examined. Setting i to the size ends the loop after this single pass.
-                    if (isTextSelectMode() && shapeRange.size() > 1) {
+                    if (isTextSelectMode() && shapeRange.getShapeCount() > 1) {
                         shape = this.selectedChildShape;
-                        i = shapeRange.size();
+                        i = shapeRange.getShapeCount();
                     } else {
-                        shape = shapeRange.get(i);
+                        shape = shapeRange.getShape(i);
                     }
                     if (!(shape instanceof ShowTableShape)) {
                         DefaultStyledDocument doc = null;
@@ -987,7 +987,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                 flowAlign = pickCommonInt(shape.getTextFormat().getIntProperty(TextFormat.TEXT_FLOW), flowAlign);
                                 // A single selected table reports flowAlign as -2, which leaves
                                 // the text-flow control without a selection.
-                                if (shapeRange.size() == 1) {
+                                if (shapeRange.getShapeCount() == 1) {
                                     flowAlign = -2;
                                 }
                             }
@@ -1121,7 +1121,7 @@ public final class ShowEditorStateController extends ShowViewController {
         m.setEnabled(R.id.show_action_edit_text_paragraph_bullet, enableTextEdit);
 
         ShapeList range = activity.getCore().getSelectedShapeRange();
-        IShape firstRange = (range.size() > 0) ? range.get(0) : null;
+        IShape firstRange = (range.getShapeCount() > 0) ? range.getShape(0) : null;
 
         boolean isPlaceHolder = PlaceholderUtil.isPlaceholder(firstRange);
 
@@ -1186,8 +1186,8 @@ public final class ShowEditorStateController extends ShowViewController {
             LineFormat lineFormat = null;
             float currentWidth = -2.0f;
             boolean canStroke = false;
-            for (int i = 0; i < flattened.size(); i++) {//check default shapes
-                activeShape = flattened.get(i);
+            for (int i = 0; i < flattened.getShapeCount(); i++) {//check default shapes
+                activeShape = flattened.getShape(i);
                 canFill |= ShapeUtil.canFill(activeShape);
                 canStroke |= ShapeUtil.canStroke(activeShape);
                 // canFill is ORed in, so once any shape can fill, every later shape's fill is also
@@ -1334,7 +1334,7 @@ public final class ShowEditorStateController extends ShowViewController {
             spopup.setFillColor(canFill, fillColor);
             boolean isCelSelect = false;
             GestureTracker track;
-            if (flattened.size() == 1 && flattened.get(0) instanceof ShowTableShape && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
+            if (flattened.getShapeCount() == 1 && flattened.getShape(0) instanceof ShowTableShape && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
                 ShapeTracker tableTracker = (ShapeTracker) track;
                 TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
                 isCelSelect = (tableSelectManager.getCellInfo() != null);
@@ -1410,8 +1410,8 @@ public final class ShowEditorStateController extends ShowViewController {
         Boolean isLastColumn = true;
         Boolean isLastRow = true;
         
-        for (int i = 0; i < flattened.size(); i ++) {
-            IShape shape = flattened.get(i);
+        for (int i = 0; i < flattened.getShapeCount(); i ++) {
+            IShape shape = flattened.getShape(i);
             if (shape instanceof ShowTableShape) {
                 TableProperties tableProperties = ((ShowTableShape) shape).getTableProperties();
                 isFirstRow &= tableProperties.isFirstRow();
@@ -1502,8 +1502,8 @@ public final class ShowEditorStateController extends ShowViewController {
 
             /* Set the first active shape as the selected shape */
             ShapeList shapeRange = this.activity.getActiveShapes();
-            if (shapeRange.size() > 0) {
-                this.selectedShape = shapeRange.get(0);
+            if (shapeRange.getShapeCount() > 0) {
+                this.selectedShape = shapeRange.getShape(0);
                 this.selectedChildShape = this.selectedShape;
             }
 
@@ -1525,8 +1525,8 @@ public final class ShowEditorStateController extends ShowViewController {
                         textDocumentToEdit = getCurrentTextDocument((ShowEditorActivity) this.activity);
                         if (textDocumentToEdit == null) {
                             IShape shape = null;
-                            if (shapeRange.size() > 0) {
-                                shape = shapeRange.get(0);
+                            if (shapeRange.getShapeCount() > 0) {
+                                shape = shapeRange.getShape(0);
                             }
                             if (ShapeUtil.containsPlainShape(shape)) {
                                 textDocumentToEdit = addBlankTextDocToActiveShape((ShowEditorActivity) this.activity, shape);
@@ -1642,8 +1642,8 @@ public final class ShowEditorStateController extends ShowViewController {
         ShowEditorActivity showActi = (ShowEditorActivity) activity;
         ShapeList shapeRange = showActi.getActiveShapes();
         IShape shape = null;
-        if (shapeRange.size() > 0) {
-            shape = shapeRange.get(0);
+        if (shapeRange.getShapeCount() > 0) {
+            shape = shapeRange.getShape(0);
         }
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
@@ -1804,8 +1804,8 @@ public final class ShowEditorStateController extends ShowViewController {
                 if (!isTextSelectMode()) {
                     // previous font size text, to detect mixed sizes
                     String texts = "";
-                    for (int i = 0; i < activeShape.size(); i++) {
-                        IShape shape = activeShape.get(i);
+                    for (int i = 0; i < activeShape.getShapeCount(); i++) {
+                        IShape shape = activeShape.getShape(i);
                         DefaultStyledDocument doc = null;
                         if (shape instanceof ShowTableShape) {
                             ShowTableShape table = (ShowTableShape) shape;
@@ -1898,8 +1898,8 @@ public final class ShowEditorStateController extends ShowViewController {
                 boolean focusItalic = true;
                 boolean focusUnderline = true;
                 boolean focusStrikethrough = true;
-                for (int i = 0; i < flattened.size(); i++) {
-                    IShape shape = flattened.get(i);
+                for (int i = 0; i < flattened.getShapeCount(); i++) {
+                    IShape shape = flattened.getShape(i);
                     DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);
                     SelectableRootView root = getRootView();
                     if (doc != null) {

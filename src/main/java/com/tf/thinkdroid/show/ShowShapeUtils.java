@@ -471,7 +471,7 @@ public final class ShowShapeUtils {
             RectangularBounds paperSizeBounds = new RectangularBounds(new awt.g(paperSize));
 
             ShapeList shapes = cluster.getShapes();
-            for (int index = 0; index < shapes.size(); ++index) {
+            for (int index = 0; index < shapes.getShapeCount(); ++index) {
                 IShape checkShape = shapes.getShape(index);
 
                 if (checkShape.getShapeID() == currentId) continue;

@@ -164,8 +164,8 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
          ShapeList activeShapes = activity.getActiveShapes();
          // When there are no active shapes, selectedShape keeps its previous value and selection
          // can start on it.
-         if ((activeShapes != null) && activeShapes.size() > 0)
-             selectedShape = activeShapes.get(0);
+         if ((activeShapes != null) && activeShapes.getShapeCount() > 0)
+             selectedShape = activeShapes.getShape(0);
          if (selectedShape != null) {
              if (doc == null) {
                  doc = getCurrentTextDocument();
@@ -366,7 +366,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         ShapeList activeShapes = activity.getActiveShapes();
         // Only the first active shape is used. activeShapes must not be null here, unlike in
         // startTextSelectMode.
-        IShape shape = (activeShapes.size() > 0) ? activeShapes.get(0) : null;
+        IShape shape = (activeShapes.getShapeCount() > 0) ? activeShapes.getShape(0) : null;
 
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
@@ -603,7 +603,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         // refreshes the thumbnail of the event's slide.
         if (event.isSignificantChange() && (!isFreeDrawMode())) {
             // update thumbnail
-            activity.getViewProvider().c(event._slide.slideId, false);
+            activity.getViewProvider().refreshPicture(event._slide.slideId, false);
         }
         activity.updateToolbarSaveButtonState();
         activity.updateUndoSupportState(true);

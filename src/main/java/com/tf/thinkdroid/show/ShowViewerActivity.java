@@ -930,8 +930,8 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
                 ShapeList activeShapes = getActiveShapes();
                 // The first selected shape, if any, becomes the tracker target; otherwise the
                 // target is cleared.
-                if (activeShapes.size() > 0) {
-                    shapeTracker.setSlideTarget(activeShapes.get(0));
+                if (activeShapes.getShapeCount() > 0) {
+                    shapeTracker.setSlideTarget(activeShapes.getShape(0));
                 } else {
                     shapeTracker.setSlideTarget((IShape)null);
                 }

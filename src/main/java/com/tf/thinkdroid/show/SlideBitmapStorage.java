@@ -380,7 +380,7 @@ public final class SlideBitmapStorage implements MemoryController {
             // Slides inside the visible preview range are skipped so the bar keeps its graphics.
             if (!isPreview || (isPreview && !(previewBar.firstIndex <= i && i <= previewBar.lastIndex))) {
                int sheetId = dc.getSlideId(i);
-               if (activity.getViewProvider().hasGraphics(sheetId)) {
+               if (activity.getViewProvider().isPictureCached(sheetId)) {
                   int distance = Math.abs(i - current);
                   if (distance > maxDistance) {
                      maxDistance = distance;
@@ -393,14 +393,14 @@ public final class SlideBitmapStorage implements MemoryController {
 
       if (farthestViewIndex != -1) {
          int sheetId = dc.getSlideId(farthestViewIndex);
-         activity.getViewProvider().releaseGraphics(sheetId, true);
+         activity.getViewProvider().unloadPicture(sheetId, true);
       } else {
          // When nothing qualifies, for example because every other slide is in the preview, the
          // highest-index slide holding graphics is released, even if it is the current slide.
          for (int i = (slideCount - 1); i >= 0; i--) {
             int sheetId = dc.getSlideId(i);
-            if (activity.getViewProvider().hasGraphics(sheetId)) {
-               activity.getViewProvider().releaseGraphics(sheetId, true);
+            if (activity.getViewProvider().isPictureCached(sheetId)) {
+               activity.getViewProvider().unloadPicture(sheetId, true);
                break;
             }
          }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
+import com.tf.show.doc.Notes;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -141,6 +142,26 @@ public final class SlideController
 		setCurrentSlideInternal(newSlide, false, false, true, true);
 	}
 
+	/** The slide shown now, or null. */
+	public Slide getShowingSlide()
+	{
+		ShowDocSession session = getDocumentHolder().session;
+		return session == null ? null : session.getSlide(currentSlide);
+	}
+
+	/** The notes of the slide shown now, or null. */
+	public Notes getCurrentNote()
+	{
+		Slide slide = getShowingSlide();
+		return slide == null ? null : slide.notes;
+	}
+
+	/** Whether no visible slide comes before the one shown now. */
+	public boolean isAtFirstSlide()
+	{
+		return currentSlide <= 0 || (!showHidden && findVisibleSlide(currentSlide - 1, false) < 0);
+	}
+
 	public void goToSlide(int slideIndex)
 	{
 		setCurrentSlideInternal(slideIndex, false, false, true, true);
@@ -267,7 +288,7 @@ public final class SlideController
 		if (slide != null)
 		{
 			ShapeList shapeList = slide.getShapeList ();
-			for (int i = 0; i < shapeList.getCount (); i++)
+			for (int i = 0; i < shapeList.getShapeCount(); i++)
 			{
 				IShape shape = shapeList.getShape (i);
 				if (!ids.isEmpty () && ids.contains (shape.getShapeID ()))

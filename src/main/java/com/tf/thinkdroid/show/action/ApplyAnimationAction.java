@@ -64,7 +64,7 @@ public class ApplyAnimationAction extends ShowAction {
     // Save last index of item list before inserting a new animation item
     int initalSize = itemList.size();
 
-    for (int i = 0; i < objects.size(); i++) {
+    for (int i = 0; i < objects.getShapeCount(); i++) {
       // Add a timing list entry for the new animation; its listener removes the animation again
       timingItem.addItem(animatinoLabel, true, new ItemListener() {
 
@@ -78,7 +78,7 @@ public class ApplyAnimationAction extends ShowAction {
           	itemList.remove(position);
           	ShapeList objects = getShowActivity().getActiveShapes();
             IShape rootShape = objects != null &&
-            objects.size() > 0 ? objects.get(0) : null;
+            objects.getShapeCount() > 0 ? objects.getShape(0) : null;
             
             // Make a new selected index list
             List<Integer> selectedIndex = new ArrayList<Integer>();
@@ -98,7 +98,7 @@ public class ApplyAnimationAction extends ShowAction {
       });
       timingItem.setSelectedIndex(initalSize + i);
 
-      IShape shape = objects.get(i);
+      IShape shape = objects.getShape(i);
 
       // Set new animation to the selected animatable object
       AnimationInfo animationInfo = null;

@@ -49,8 +49,8 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
     undoCS.beginEdit();
     undoCS.tableUndo.begin();
 
-		for (int i = 0; i < objects.size(); i++) {
-			IShape object = objects.get(i);
+		for (int i = 0; i < objects.getShapeCount(); i++) {
+			IShape object = objects.getShape(i);
 			if (object instanceof ShowTableShape)
 				TableStyleHandler.applyStyle((ShowTableShape) object, TableStyleType.Last_Column);
 		}

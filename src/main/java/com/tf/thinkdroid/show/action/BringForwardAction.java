@@ -37,8 +37,8 @@ public final class BringForwardAction extends SelectionAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		List<IShape> shapes = new ArrayList<IShape>();
 		ShapeList activeshapes = activity.getActiveShapes();
-		for (int i = 0; i < activeshapes.size(); i++) {
-			IShape shape = activeshapes.get(i);
+		for (int i = 0; i < activeshapes.getShapeCount(); i++) {
+			IShape shape = activeshapes.getShape(i);
 			if (shape != null)
 				shapes.add(shape);
 		}
@@ -61,10 +61,10 @@ public final class BringForwardAction extends SelectionAction {
 				// The front shape or one behind a selected shape stays, so selected shapes keep
 				// their order; a target missing from the list gives index -1 and is swapped with
 				// index 0.
-				if (index + 1 == zorderList.size()
-						|| zorderList.get(index + 1).isSelected())
+				if (index + 1 == zorderList.getShapeCount()
+						|| zorderList.getShape(index + 1).isSelected())
 					continue;
-				IShape temp = zorderList.get(index + 1);
+				IShape temp = zorderList.getShape(index + 1);
 				zorderList.set(index + 1, shape);
 				// Swapping with the neighbour in front moves the shape forward by one step.
 				zorderList.set(index, temp);

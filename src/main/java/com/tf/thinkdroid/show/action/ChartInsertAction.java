@@ -44,8 +44,8 @@ public final class ChartInsertAction extends ShapeInsertAction {
             ShapeList shapes = slide.getShapeList();
             // Takes the last shape as the new chart, which relies on insertChart appending it to
             // the end of the slide's shape list.
-            int index = shapes.size() - 1;
-            IShape newChart = shapes.get(index);
+            int index = shapes.getShapeCount() - 1;
+            IShape newChart = shapes.getShape(index);
             newChart.setResolveParent(chartPlaceHolder.getResolveParent());
             // The placeholder is removed only after its resolve parent has been copied to the
             // chart, so the chart keeps the placeholder's inherited values.

@@ -107,7 +107,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 		} else {
 			ShapeList shapeList = getEditorActivity().getActiveShapes();
 			// An empty active-shape list leaves nothing to clear, and no undo edit is opened.
-			IShape shape = shapeList.size() > 0 ? shapeList.get(0) : null;
+			IShape shape = shapeList.getShapeCount() > 0 ? shapeList.getShape(0) : null;
 	        if (shape != null) {
 	            ShowClientData clientData = (ShowClientData) shape.getClientData();
 	            ShowUndoManager undoManager = getEditorActivity().getUndoSupport();

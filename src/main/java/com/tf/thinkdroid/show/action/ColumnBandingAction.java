@@ -40,8 +40,8 @@ public final class ColumnBandingAction extends SelectionAction {
         // edit below is recorded.
         undoManager.suspended = true;
         
-        for (int i = 0; i < shapes.size(); i++) {
-            IShape item = shapes.get(i);
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            IShape item = shapes.getShape(i);
             
             if (item instanceof ShowTableShape) {
                 ShowTableShape tableShape = (ShowTableShape) item;

@@ -27,8 +27,8 @@ public final class CutShapeAction extends ShowEditorTextAction {
         // closed after the loop even when no shape is selected.
         ac.getUndoSupport().beginCompoundEdit();
         
-        for(int i = 0; i < shapes.size(); i++){
-            IShape s = shapes.get(i);
+        for(int i = 0; i < shapes.getShapeCount(); i++){
+            IShape s = shapes.getShape(i);
             if(s != null && s.isSelected()){
                 // The text branch is checked per shape, so while a text selection is active the
                 // text is copied and deleted instead of the shape.

@@ -115,8 +115,8 @@ public final class DeleteShapeAction extends ShowAction {
         }
         
         boolean isDeleted = false;
-        for (int i = 0; i < shapeList.size(); i++) {
-            IShape s = shapeList.get(i);
+        for (int i = 0; i < shapeList.getShapeCount(); i++) {
+            IShape s = shapeList.getShape(i);
             if(s != null){
                 try {
                     IShape  resolveParent = (IShape)s.getResolveParent();

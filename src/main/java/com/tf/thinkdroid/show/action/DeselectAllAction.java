@@ -21,7 +21,7 @@ public final class DeselectAllAction extends ShowAction {
 
         // Clearing is skipped when nothing is active, so no selection change is fired for an empty
         // list.
-        if (activeShapes.size() > 0) {
+        if (activeShapes.getShapeCount() > 0) {
             SlideController ctrl = showActivity.getCore();
 
             ctrl.setSelectedShapes(null, true);

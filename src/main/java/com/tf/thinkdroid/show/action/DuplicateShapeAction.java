@@ -43,8 +43,8 @@ public final class DuplicateShapeAction extends ShowAction {
         ShapeList s = getShowActivity().getActiveShapes();
         
         boolean result = false;
-        for(int i = 0; i < s.size(); i++){
-            IShape srcS = s.get(i);
+        for(int i = 0; i < s.getShapeCount(); i++){
+            IShape srcS = s.getShape(i);
             // Animation data for the source shape is prepared before the copy so copyAnimations
             // can find it.
             AnimationCopier.prepare(srcS, getShowActivity().getActiveSlide());

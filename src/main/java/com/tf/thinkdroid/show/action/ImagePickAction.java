@@ -125,7 +125,7 @@ public final class ImagePickAction extends ImageInsertAction {
                     // used and the loop returns at once.
                     if (replaceSelected && listUri.size() == 1) {
                         ShapeList shapes = showActivity.getCore().getSelectedShapeRange();
-                        IShape selected = shapes.size() > 0 ? shapes.get(0): null;
+                        IShape selected = shapes.getShapeCount() > 0 ? shapes.getShape(0): null;
                         if (selected != null) {
                             fitPictureToShape(slide, is, showActivity.getDocumentSession(), selected);
                             result.add(selected);
@@ -162,7 +162,7 @@ public final class ImagePickAction extends ImageInsertAction {
         }
 
         // Returns null, not an empty list, when nothing was inserted.
-        return result.size() > 0 ? result : null;
+        return result.getShapeCount() > 0 ? result : null;
     }
 
     /**
@@ -251,8 +251,8 @@ public final class ImagePickAction extends ImageInsertAction {
         slide.getShapeList().add(shape);
         // Assumes the slide list and the container list are the same, so the shape just added is
         // the last item.
-        int picShapeIndex = list.size() - 1;
-        IShape picShape = list.get(picShapeIndex);
+        int picShapeIndex = list.getShapeCount() - 1;
+        IShape picShape = list.getShape(picShapeIndex);
 
         // Copy placeholder values to the new picture shape
         picShape.setResolveParent(selected.getResolveParent());

@@ -415,8 +415,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         if (clippedX && clippedY) {
             return false;
         }
-        for (int i = 0; i < shapes.size(); ++i) {
-            IShape shape = shapes.get(i);
+        for (int i = 0; i < shapes.getShapeCount(); ++i) {
+            IShape shape = shapes.getShape(i);
             // Only an exact rect match counts as overlap. Partly overlapping shapes do not trigger
             // a further offset.
             if (rect.equals(((RectangularBounds) shape.getBounds()).getRect())) {
@@ -475,8 +475,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
         getEditorActivity().getUndoSupport().tableUndo.beginEdit();
-        for (int ii = 0; ii < shapes.size(); ++ii) {
-            IShape newShape = PaperSizeTable.copyShape(shapes.get(ii), slide, getEditorActivity().getUndoSupport().tableUndo, false);
+        for (int ii = 0; ii < shapes.getShapeCount(); ++ii) {
+            IShape newShape = PaperSizeTable.copyShape(shapes.getShape(ii), slide, getEditorActivity().getUndoSupport().tableUndo, false);
             if (newShape != null) {
                 newShape.setContainer(slide);
                 // Placeholders keep their styling. Other shapes get the table style or text style
@@ -493,7 +493,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 // point at the new shape ID instead of the copied one.
                 ShapeUtils.remapShapeIds(slide, newShape);
                 List timing = SlideTimingUtils.collectTimings(newShape, slide.getShapeList());
-                SlideTimingUtils.replaceShapeId(slide, shapes.get(ii).getShapeID(), newShape
+                SlideTimingUtils.replaceShapeId(slide, shapes.getShape(ii).getShapeID(), newShape
                         .getShapeID());
                 if ((timing != null) && (timing.size() > 0)) {
                     timings.addAll(timing);

@@ -38,8 +38,8 @@ public final class ReinsertShapesAction extends SelectionAction {
         ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
         List shapes = new ArrayList();
         ShapeList sl = activity.getActiveShapes();
-        for (int i = 0; i < sl.size(); i++) {
-            IShape shape = sl.get(i);
+        for (int i = 0; i < sl.getShapeCount(); i++) {
+            IShape shape = sl.getShape(i);
             if (shape != null) {
                 shapes.add(shape);
             }

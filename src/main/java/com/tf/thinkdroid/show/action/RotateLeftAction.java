@@ -65,9 +65,9 @@ public final class RotateLeftAction extends SelectionAction {
         ShowEditorActivity showActivity = (ShowEditorActivity) getShowActivity();
         List selectedShapes = new java.util.ArrayList();
         ShapeList shapes = showActivity.getActiveShapes();
-        int shapeSize = shapes.size();
+        int shapeSize = shapes.getShapeCount();
         for (int index = 0; index < shapeSize; index++) {
-            IShape shape = shapes.get(index);
+            IShape shape = shapes.getShape(index);
             if (shape != null) {
                 selectedShapes.add(shape);
             }

@@ -38,8 +38,8 @@ public final class RowBandingAction extends SelectionAction {
     undoManager.beginCompoundEdit();
     undoManager.updateHandler.beginUpdate();
 
-    for (int i = 0; i < shapes.size(); i++) {
-      IShape item = shapes.get(i);
+    for (int i = 0; i < shapes.getShapeCount(); i++) {
+      IShape item = shapes.getShape(i);
 
       if (item instanceof ShowTableShape) {
         ShowTableShape tableShape = (ShowTableShape) item;

@@ -38,8 +38,8 @@ public final class SendBackwardAction extends SelectionAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		List<IShape> shapes = new ArrayList<IShape>();
 		ShapeList activeshapes = activity.getActiveShapes();
-		for (int i = 0; i < activeshapes.size(); i++) {
-			IShape shape = activeshapes.get(i);
+		for (int i = 0; i < activeshapes.getShapeCount(); i++) {
+			IShape shape = activeshapes.getShape(i);
 			if (shape != null)
 				shapes.add(shape);
 		}
@@ -62,9 +62,9 @@ public final class SendBackwardAction extends SelectionAction {
 				// The shape at the back or one behind a selected shape stays, so selected shapes
 				// keep their order among themselves; a target not in the list gives index -1 and
 				// makes get fail.
-				if (index == 0 || zorderList.get(index - 1).isSelected())
+				if (index == 0 || zorderList.getShape(index - 1).isSelected())
 					continue;
-				IShape temp = zorderList.get(index - 1);
+				IShape temp = zorderList.getShape(index - 1);
 				zorderList.set(index - 1, shape);
 				// Swapping with the neighbour behind moves the shape back by one step.
 				zorderList.set(index, temp);

@@ -21,7 +21,7 @@ public final class ShapeThumbnailAction extends ShareImageAction {
     protected final Bitmap renderBitmap(ShowActivity activity) {
         ShapeList sl = activity.getActiveShapes();
         // With no active shape, null is passed to the renderer instead of indexing an empty list.
-        IShape shape = sl.size() > 0 ? sl.get(0) : null;
+        IShape shape = sl.getShapeCount() > 0 ? sl.getShape(0) : null;
         return ShowShapeUtils.renderShapeBitmap(activity, shape);
     }
 }

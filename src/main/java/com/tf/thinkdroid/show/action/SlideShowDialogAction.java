@@ -76,7 +76,7 @@ public final class SlideShowDialogAction extends ShowAction {
                                 // When hidden slides are not shown, playback starts at the first
                                 // visible slide. If none is visible, it falls back to slide 0.
                                 if (!ShowPreferences.getShowHiddenSlides(activity)) {
-                                    firstIndex = activity.getCore().nextVisibleSlideIndex(0, true);
+                                    firstIndex = activity.getCore().findVisibleSlide(0, true);
                                     if ( firstIndex >= activity.getCore().getDocumentHolder().session.getSlideCount()) {
                                         firstIndex = 0;
                                     }

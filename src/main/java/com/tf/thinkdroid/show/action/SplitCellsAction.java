@@ -887,8 +887,8 @@ public final class SplitCellsAction extends ShowDialogAction {
             final ShowEditorActivity editor = (ShowEditorActivity) activity;
             final ShapeList selectedShapes = editor.getActiveShapes();
 
-            if ((selectedShapes != null) && (selectedShapes.size() > 0)) {
-                final ShowTableShape shape = (ShowTableShape) selectedShapes.get(0);
+            if ((selectedShapes != null) && (selectedShapes.getShapeCount() > 0)) {
+                final ShowTableShape shape = (ShowTableShape) selectedShapes.getShape(0);
 
                 // store the locations of selected cells before the spliting table;
                 // they are for recovering selection because the locations could be modified

@@ -54,7 +54,7 @@ public class TableEditAction extends SelectionAction {
 
     // With no active shapes the table cell selection is reset and the plain editor layout is
     // shown.
-    if (shapes == null || shapes.size() == 0) {
+    if (shapes == null || shapes.getShapeCount() == 0) {
 
       selectionManager.reset();
 

@@ -151,7 +151,7 @@ public final class TableMenuAction extends SlideAction {
         // Only the first active shape is checked, and insert limits are applied only when it is a
         // table.
         ShapeList list = spopup.activity.getActiveShapes();
-        if (list.getCount() > 0) {
+        if (list.getShapeCount() > 0) {
             IShape shape = list.getShape(0);
             if (shape instanceof ShowTableShape) {
                 table = (ShowTableShape) shape;

@@ -47,8 +47,8 @@ public final class TableStyleChooseAction extends SelectionAction {
 		// tables.
 		ShapeList shapes = ((ShowActivity) context).getActiveShapes();
 		TableStyleIDList selectedTableStyleId = null;
-		for (int i = 0; i < shapes.size(); i++) {
-			TableStyleIDList tslist = ((ShowTableShape) shapes.get(i)).getTableProperties().getTableStyleId().getTableStyleID();
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			TableStyleIDList tslist = ((ShowTableShape) shapes.getShape(i)).getTableProperties().getTableStyleId().getTableStyleID();
 			// A style is kept only when all tables share it; the first mismatch clears it to null
 			// and stops the scan.
 			if (i > 0 && !tslist.equals(selectedTableStyleId)) {
@@ -203,8 +203,8 @@ public final class TableStyleChooseAction extends SelectionAction {
 			// one; the single ShowTableStyleEdit below covers them.
 			undoCS.suspended = true;
 			ShapeList objects = showActivity.getActiveShapes();
-			for (int i = 0; i < objects.size(); i++) {
-				ShowTableShape object = (ShowTableShape) objects.get(i);
+			for (int i = 0; i < objects.getShapeCount(); i++) {
+				ShowTableShape object = (ShowTableShape) objects.getShape(i);
 				object.getTableProperties().setTableStyleId(target1);
 
 				TableStyleHandler.applyAllStyle(object, false);

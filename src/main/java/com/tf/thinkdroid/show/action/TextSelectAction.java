@@ -23,7 +23,7 @@ final public class TextSelectAction extends ShowAction {
         DefaultStyledDocument textDoc = activity.getModeHandler().getCurrentTextDocument(activity);
         ShapeList shapes = getShowActivity().getActiveShapes();
         IShape targetShape = null;
-        if (shapes.getCount() > 0) {
+        if (shapes.getShapeCount() > 0) {
             targetShape = shapes.getShape(0);
         }
         if (textDoc == null) {

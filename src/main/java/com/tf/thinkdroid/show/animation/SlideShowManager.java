@@ -174,7 +174,7 @@ public final class SlideShowManager {
                 }
                 
                 if(nextNextSlide.isLazyLoaded()) {
-                	activity.getViewProvider().loadSlideImage(nextNextSlide.slideId, false, false);
+                	activity.getViewProvider().ensureSlideLoaded(nextNextSlide.slideId, false, false);
                 	break;
                 }
             }

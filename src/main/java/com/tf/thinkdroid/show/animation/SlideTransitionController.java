@@ -572,7 +572,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
     Bitmap captureSlide(Slide slide) {
         Bitmap bitmap = activity.getSlideShowView().getFrameBitmap();
         if (slide != null && bitmap != null) {
-            SlidePicture pic = activity.getViewProvider().getSlidePicture(
+            SlidePicture pic = activity.getViewProvider().getPicture(
                     slide.getSlideId());
             if (pic != null) {
 
@@ -774,7 +774,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
 
                 @Override
                 public void run() {
-                    int slideCount = activity.getCore().slideCount;
+                    int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
                     activity.showSlideCount(slideCount);
 
                     activity.getSlideShowView().refreshImages();

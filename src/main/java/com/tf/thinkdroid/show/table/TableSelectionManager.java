@@ -137,7 +137,7 @@ final public class TableSelectionManager {
 
 		if (context instanceof ShowEditorActivity) {
 			editorActivity = (ShowEditorActivity) context;
-			editorActivity.getCore().addStateChangeListener(new StateChangeListener() {
+			editorActivity.getCore().addStateListener(new StateChangeListener() {
 
 				@Override
 				public final void onStateChanged(StateChangeEvent e) {

@@ -185,10 +185,10 @@ public class SelectableRootView extends RootView {
             ShapeList list = activity.getActiveShapes();
             // When any active shape is a table, the current slide view is refreshed once for each
             // table shape.
-            for(int i=0;i<list.size();i++) {
-                if(list.get(i) instanceof ShowTableShape) {
+            for(int i=0;i<list.getShapeCount();i++) {
+                if(list.getShape(i) instanceof ShowTableShape) {
                     int level = activity.getCore().getController().getCurrentIndex();
-                    activity.getViewProvider().refreshView(level);
+                    activity.getViewProvider().invalidateSlide(level);
                 }
             }
         }

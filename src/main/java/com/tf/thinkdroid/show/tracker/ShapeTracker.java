@@ -305,16 +305,16 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     ShapeList activeShapes = ((ShowActivity) tracker.editContext.view.getContext()).getActiveShapes();
                     if (activeShapes != null) {
                         IShape firstShape = null;
-                        if (activeShapes.size() > 0) {
-                            firstShape = activeShapes.get(0);
+                        if (activeShapes.getShapeCount() > 0) {
+                            firstShape = activeShapes.getShape(0);
                         }
                         if (firstShape instanceof ShowTableShape) {
                             ShowTableShape table = (ShowTableShape) firstShape;
                             ShowActivity showActivity = (ShowActivity) tracker.editContext.view.getContext();
                             ShapeList currentShapes = showActivity.getActiveShapes();
                             IShape styledShape = null;
-                            if (currentShapes.size() > 0) {
-                                styledShape = currentShapes.get(0);
+                            if (currentShapes.getShapeCount() > 0) {
+                                styledShape = currentShapes.getShape(0);
                             }
                             awt.a_2 verticalBorder;
                             awt.a_2 horizontalBorder;
@@ -440,7 +440,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             	
                 // With several shapes selected, the label describes the tracked entry under the
                 // finger, not the first shape.
-                if (getSelection().size() > 1 && hitIndex != -1) {
+                if (getSelection().getShapeCount() > 1 && hitIndex != -1) {
                     hitIdx = hitIndex;
                     immediateShape = getSelection().get(hitIndex);
                 }
@@ -786,7 +786,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             IShape shape = null;
             // In a multi-selection the shape under the finger, hitIndex, drives the snap, not the
             // first selected shape.
-            if (getSelection().size() > 1 && hitIndex != -1) {
+            if (getSelection().getShapeCount() > 1 && hitIndex != -1) {
                 shape = getSelection().get(hitIndex);
             }
             
@@ -1204,7 +1204,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             }
         }
 
-        if (selection.size() > 0) {
+        if (selection.getShapeCount() > 0) {
             // 따라갈 대상 결정
             int marked = getTargetMode(e);
             if (marked != 0) {
@@ -1328,7 +1328,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             // An empty selection outside drag mode only offers paste. The paste menu appears on
             // every second tap inside the slide area, tracked by blinkTouchChecked, and only when
             // the clipboard has content on API 11 or later.
-            if (selection.size() == 0 && !dragMode) {
+            if (selection.getShapeCount() == 0 && !dragMode) {
                 if (contextMenuHander != null 
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                         && activity.hasClipboardContents()) {
@@ -1385,10 +1385,10 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             // other.
             if(dragMode) {
                 contextType = 17;
-            }else if (selection.size() > 1) {
+            }else if (selection.getShapeCount() > 1) {
                 contextType = 12;
-                for (int i = 0; i < selection.size(); i++) {
-                    IShape select = selection.get(i);
+                for (int i = 0; i < selection.getShapeCount(); i++) {
+                    IShape select = selection.getShape(i);
                     if (select instanceof ShowTableShape || PlaceholderUtil.isGraphicFrame(select)) {
                         contextType = 11;
                         break;
@@ -1499,12 +1499,12 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 ShapeList hittedShapeLists = getSelection();
                 ShapeList hittedShapeList = ShapeUtils.flattenShapesOpt(hittedShapeLists, true);
                 IShape shape = null;
-                if (hittedShapeList.size() > 0) {
+                if (hittedShapeList.getShapeCount() > 0) {
                     RectF shapeRect = new RectF();
                     // Children are checked from last to first, so the topmost shape under the
                     // touch wins.
-                    for (int i = hittedShapeList.size() - 1; i >= 0 ; i--) {
-                        IShape hittedShape = (IShape) hittedShapeList.get(i);
+                    for (int i = hittedShapeList.getShapeCount() - 1; i >= 0 ; i--) {
+                        IShape hittedShape = (IShape) hittedShapeList.getShape(i);
                         ShowShapeUtils.getShapeRectWithPadding(context,
                                 hittedShape, shapeRect, slideView.scale, 10, 10);
 
@@ -1661,8 +1661,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     		
     		// Long-pressing a shape that is already selected posts a message, so the context menu
     		// is shown later on the main looper.
-    		for (int i = 0, end = activeShapes.size(); i < end; i++) {
-    			IShape activeShape = activeShapes.get(i);
+    		for (int i = 0, end = activeShapes.getShapeCount(); i < end; i++) {
+    			IShape activeShape = activeShapes.getShape(i);
     		    if (activeShape.equals(shape)) {
     		    	if (handler != null) {
     		    		handler.sendEmptyMessage(0);
@@ -1701,11 +1701,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	public void refreshTrackers(ShapeList target) {
 	    boolean isTableShapeSelected = false;
 	    
-	    if (target != null && target.size() > 0) {
-	        IShape shape = target.get(0);
+	    if (target != null && target.getShapeCount() > 0) {
+	        IShape shape = target.getShape(0);
 	        // Only a single selected table uses the table tracker. Any other selection clears the
 	        // table cell state.
-	        if (shape instanceof ShowTableShape && target.size() == 1) {
+	        if (shape instanceof ShowTableShape && target.getShapeCount() == 1) {
 	                isTableShapeSelected = true;
 	        } else {
 	            if (tableTracker.selectedCells != null) {
@@ -1775,7 +1775,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	// 현재 선택된(가장 첫번째 모양)을 얻는다.
 	private IShape getSelectedShape() {
         ShapeList selection = getSelection();
-        return selection != null && selection.size() > 0 ? selection.get(0) : null;
+        return selection != null && selection.getShapeCount() > 0 ? selection.getShape(0) : null;
 	}
 	
 	@Override
@@ -1797,7 +1797,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             }
         }
 
-        if (selection.size() > 0 && trackedItems != null && trackedItems.size() > 0) {
+        if (selection.getShapeCount() > 0 && trackedItems != null && trackedItems.getShapeCount() > 0) {
         	for (int i = 0; i < trackedItems.size(); i++) {
             	TrackEntry entry = (TrackEntry) trackedItems.get(i);
             	

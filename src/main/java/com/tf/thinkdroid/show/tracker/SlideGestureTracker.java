@@ -297,11 +297,11 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                     // Children are tested from last to first so the topmost child in drawing order
                     // wins.
                     ShapeList childList = ShapeUtils.flattenShapesOpt(((GroupShape)target).getChildShapes(), true);
-                    int size = childList.size();
+                    int size = childList.getShapeCount();
                     if (size > 0) {
                         HashMap textBoundsList = getViewerActivity().textBoundsList;
                         for (int index = size-1; index >= 0; --index) {
-                            IShape child = childList.get(index);
+                            IShape child = childList.getShape(index);
                             ShowShapeUtils.getShapeRectWithPadding(context, child, shapeRect, slideView.scale, 10.0F, 10.0F);
                             j childRect = new l(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
                             // The touch point is rotated back by the child's rotation about its

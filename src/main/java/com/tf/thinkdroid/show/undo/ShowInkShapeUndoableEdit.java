@@ -22,13 +22,13 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
         // The id is read at each step rather than at construction, so the refresh targets the
         // slide's id as it is at that moment.
         int slideId = slide.getSlideId();
-        activity.getViewProvider().refreshSlide(slideId);
+        activity.getViewProvider().reloadSlide(slideId);
     }
 
     @Override public final void b() {
         super.b();
 
         int slideId = slide.getSlideId();
-        activity.getViewProvider().refreshSlide(slideId);
+        activity.getViewProvider().reloadSlide(slideId);
     }
 }

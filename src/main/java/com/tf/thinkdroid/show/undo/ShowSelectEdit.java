@@ -47,7 +47,7 @@ class ShowSelectEdit extends SUndoableEdit {
         }
 
         // The slide is refreshed before selection flags change, even when nothing else is done.
-        activity.getViewProvider().refreshSlide(slide.slideId);
+        activity.getViewProvider().reloadSlide(slide.slideId);
 
         // Matching is by shape ID, not object identity, so shapes present again with the same ID
         // are reselected.

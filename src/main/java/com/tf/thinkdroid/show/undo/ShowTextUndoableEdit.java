@@ -214,7 +214,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape rootShape = ShapeUtils.getRootShape(doc.getShapeObject());
             Cluster cluster = rootShape.getContainer();
             if (cluster != null) {
-                activity.getViewProvider().refreshSlide(((Slide)cluster).getSlideId());
+                activity.getViewProvider().reloadSlide(((Slide)cluster).getSlideId());
             }
         }
         activity.getUndoSupport().suspended = false;
@@ -323,7 +323,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape rootShape = ShapeUtils.getRootShape(doc.getShapeObject());
             Cluster cluster = rootShape.getContainer();
             if (cluster != null) {
-                activity.getViewProvider().refreshSlide(((Slide)cluster).getSlideId());
+                activity.getViewProvider().reloadSlide(((Slide)cluster).getSlideId());
             }
         }
         activity.getUndoSupport().suspended = false;

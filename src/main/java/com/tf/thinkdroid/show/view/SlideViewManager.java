@@ -554,6 +554,87 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
       	    }
     }
 
+	/**
+	 * Creates the view of the current slide and loads the first slides' pictures, once the
+	 * document is ready.
+	 */
+	public final void initSlideViews() {
+		int current = Math.max(0, activity.getCore().currentSlide);
+		getOrCreateSlideView(getSlideId(current));
+		preloadFirstSlide();
+		if (current != 0) {
+			ensureSlideLoaded(getSlideId(current), false, false);
+		}
+	}
+
+	/**
+	 * Draws the picture of the slide at the index again.
+	 */
+	public final void invalidateSlide(int slideNumber) {
+		reloadSlide(getSlideId(slideNumber));
+	}
+
+	/**
+	 * Makes the thumbnail of the slide at the index again.
+	 */
+	public final void refreshSlideThumbnail(int slideNumber) {
+		refreshPicture(getSlideId(slideNumber), false);
+	}
+
+	/**
+	 * Draws again the pictures already made of the slides from the index on; relayout lays the
+	 * active view out again; listeners then hear a change of the given type for the current slide.
+	 */
+	public final void refreshViews(int fromSlide, boolean relayout, int changeType) {
+		for (int i = fromSlide, count = getSlideCount(); i < count; i++) {
+			int slideId = getSlideId(i);
+			if (isPictureCached(slideId)) {
+				reloadSlide(slideId);
+			}
+		}
+		SlideView active = activity.getActiveSlideView();
+		if (relayout && active != null) {
+			active.requestLayout();
+		}
+		notifyDrawableChanged(changeType, getSlideId(Math.max(0, activity.getCore().currentSlide)));
+	}
+
+	/**
+	 * After the document was read again: every picture and view is made anew.
+	 */
+	public final void refreshViews() {
+		clearAllPictures();
+	}
+
+	/**
+	 * Whether the view of the slide can be dropped to free memory: it exists, isn't the active one
+	 * and no picture of it is being made.
+	 */
+	public final boolean isRemovable(int slideId) {
+		SlideView view = getCachedSlideView(slideId);
+		SlideView active = activity.getActiveSlideView();
+		return view != null && view != active && !primaryPictureLoader.isPending(slideId)
+				&& !secondaryPictureLoader.isPending(slideId);
+	}
+
+	/**
+	 * Drops the view of the slide and its picture.
+	 */
+	public final void removeView(int slideId) {
+		unloadPicture(slideId, true);
+		synchronized (slideViews) {
+			slideViews.remove(slideId);
+		}
+	}
+
+	/**
+	 * The snapshot slot that holds the slide's picture (the first slides are kept as snapshots),
+	 * or -1.
+	 */
+	public final int getSnapshotIndex(int slideId) {
+		return getSlideNumber(slideId);
+	}
+
 	public final void reloadSlide(int slideIndex) {
 		this.unloadPicture(slideIndex, false);         
         ensureSlideLoaded(slideIndex, true, false);
@@ -714,7 +795,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
      * Draws the slide into the replay's recording canvas at the given scale; returns false if no
      * canvas exists or drawing fails.
      */
-    private boolean renderSlide(Slide slide, SlideRenderer renderer, float scale, SlidePicture slidePicture) {
+    final boolean loadBitmap(Slide slide, SlideRenderer renderer, float scale, SlidePicture slidePicture) {
         boolean success = false;
         Canvas canvas = null;
         if (slide != null) {

@@ -48,7 +48,7 @@ final class StyleClickListener implements AdapterView.OnItemClickListener
 			IShape shape = null;
 			ShapeList list = activity.getActiveShapes();
 			// Only the first active shape counts; with none, the old-value list stays empty.
-			if (list.size() > 0) {
+			if (list.getShapeCount() > 0) {
 				shape = list.getShape(0);
 			}
 			

@@ -36,7 +36,7 @@ final class TableStyleAdapter extends BaseAdapter {
 		
 		ShapeList shapelist = ((ShowActivity) context).getActiveShapes();
 		IShape shape = null;
-		if (shapelist.size() > 0) {
+		if (shapelist.getShapeCount() > 0) {
 			shape = shapelist.getShape(0);
 		}
 		// With no table shape selected, getView returns null for every position.

@@ -836,7 +836,7 @@ public final class ShowSpopupMenu {
 
             // This check runs only outside insert mode, because inserting does not need a
             // selection.
-            if(activity.getActiveShapes().size() == 0){
+            if(activity.getActiveShapes().getShapeCount() == 0){
             	final String toastMessage = activity.getResources().getString(R.string.show_spopup_no_selection_properties);
             	activity.showToastMessage(toastMessage);
             	return;

@@ -52,8 +52,8 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // further undoable edits.
         activity.getUndoSupport().suspended = true;
         ShapeList shapes = slide.getShapes();
-        for (int i = 0; i<shapes.size(); ++i) {
-            IShape shape = shapes.get(i);
+        for (int i = 0; i<shapes.getShapeCount(); ++i) {
+            IShape shape = shapes.getShape(i);
             // Shapes with a matching placeholder take its text style; all others get the
             // document's default style.
             IShape placeholder = PlaceholderUtil.findPlaceholder(getShowDoc().getCluster(slide), shape);
