@@ -1936,7 +1936,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                     core.getSlideRenderer().invalidate(slide, -1);
                                     core.setSelectedShapes(shapes);
                                     
-                                    getContextMenuHandler().dismiss();
+                                    getContextMenuHandler().hideMenu();
 
                                     processed = true;
                                 }
@@ -1952,7 +1952,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     // The context menu opens only on ACTION_DOWN and only when at least one shape
                     // is selected.
                     if (action == KeyEvent.ACTION_DOWN && objects != null && objects.getShapeCount() != 0) {
-                        getContextMenuHandler().dismiss();
+                        getContextMenuHandler().hideMenu();
                         showShapeContextMenu(objects, isTextSelectMode);
                         processed = true;
                     }
@@ -2275,7 +2275,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         }
         
         if (textMode) {
-            getContextMenuHandler().show(qsMode,
+            getContextMenuHandler().showMenuAt(qsMode,
                     rootView, 2, location[0], location[1],
                     true, isHyperTextEnabled);
         } else {
@@ -2286,7 +2286,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                         viewer, 2, location[0], location[1],
                         width, height);
             } else {
-                getContextMenuHandler().show(qsMode,
+                getContextMenuHandler().showMenuAt(qsMode,
                         viewer, 2, location[0], location[1],
                         isCopyEnabled, isHyperTextEnabled);
             }

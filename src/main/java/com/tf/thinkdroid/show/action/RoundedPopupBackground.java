@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * Popup background: a white rounded rectangle with a 2 dip translucent grey outline and a 6 dip
@@ -28,14 +28,14 @@ final class RoundedPopupBackground extends Drawable {
 
 		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.strokePaint.setColor(0x7B7B7B7B);
-		this.strokeWidth = (int) DisplayUtil.dipToPx(2);
+		this.strokeWidth = (int) DisplayUtils.dpToPx(2);
 		this.strokePaint.setStrokeWidth(strokeWidth);
 
 		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.fillPaint.setStyle(Paint.Style.FILL);
 		this.fillPaint.setColor(0xffffffff);
 
-		this.cornerRadius = (int) DisplayUtil.dipToPx(6);
+		this.cornerRadius = (int) DisplayUtils.dpToPx(6);
 	}
 
 	@Override

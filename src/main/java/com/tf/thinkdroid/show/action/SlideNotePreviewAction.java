@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.TFPopupWindow;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
@@ -80,12 +80,12 @@ public final class SlideNotePreviewAction extends ShowAction {
 							.getDrawable(R.drawable.btn_slide_note_preview_down));
 				}
 				else {
-					width = (int) DisplayUtil.dipToPx(291);
-					height = (int) DisplayUtil.dipToPx(215);
-					xInset = (int) DisplayUtil.dipToPx(17);
-					yInset = (int) DisplayUtil.dipToPx(12);
-					xOffset = (int) DisplayUtil.dipToPx(15);
-					yOffset = (int) DisplayUtil.dipToPx(15);
+					width = (int) DisplayUtils.dpToPx(291);
+					height = (int) DisplayUtils.dpToPx(215);
+					xInset = (int) DisplayUtils.dpToPx(17);
+					yInset = (int) DisplayUtils.dpToPx(12);
+					xOffset = (int) DisplayUtils.dpToPx(15);
+					yOffset = (int) DisplayUtils.dpToPx(15);
 					// Text size 11 is in sp, as TextView.setTextSize uses by default.
 					fontSize = 11;
 				}

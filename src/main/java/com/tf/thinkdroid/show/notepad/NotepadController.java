@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.animation.SlideShowLifecycle;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
@@ -85,10 +85,10 @@ public class NotepadController implements SlideShowLifecycle {
     this.selectionPaint.setStyle(Paint.Style.FILL);
 
     // SOLID keeps the shape opaque and adds a 5 dp glow around it.
-    this.blurFilter = new BlurMaskFilter(DisplayUtil.dipToPixel(5), BlurMaskFilter.Blur.SOLID);
+    this.blurFilter = new BlurMaskFilter(DisplayUtils.dpToPx(5), BlurMaskFilter.Blur.SOLID);
     this.selectionPaint.setMaskFilter(this.blurFilter);
 
-    this.touchRadius = DisplayUtil.dipToPixel(5);
+    this.touchRadius = DisplayUtils.dpToPx(5);
     // The actions must exist before bindButtons() looks them up. updateButtons() needs
     // touchHandler and toolbar, which are set above.
     createActions();

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 
 import java.util.Timer;
@@ -40,7 +40,7 @@ public final class PenTouchListener extends GestureDetector.SimpleOnGestureListe
     this.mode = 4;
     // Finger erasing draws its cursor this far above the touch point so the finger does not hide
     // it.
-    this.touchSlop = DisplayUtil.dipToPixel(40.0F);
+    this.touchSlop = DisplayUtils.dpToPx(40.0F);
   }
 
   /**

@@ -11,7 +11,7 @@ import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -20,7 +20,7 @@ import com.tf.thinkdroid.show.graphics.TableLayout2;
 public final class TableLayoutUtils {
 	
 	/** Minimum size of a column or row */
-	private static final int minColumnWidth = Math.round(DisplayUtil.toPixels(0.0F));
+	private static final int minColumnWidth = Math.round(DisplayUtils.dpToPx(0.0F));
 
 	/**
 	 * Writes the new row heights, column widths and bounds into the model first, then lays the

@@ -15,7 +15,7 @@ import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.graphics.TableLayout2;
 
@@ -31,7 +31,7 @@ public final class TableResizeHandler {
     /**
      * The default margin data
      */
-    public static final float DEFAULT_MARGIN = DisplayUtil.dipToPixel(10.0f);
+    public static final float DEFAULT_MARGIN = DisplayUtils.dpToPx(10.0f);
 
     /**
      * Shifts the handle left by half its width so it is centered on the edge; set in the

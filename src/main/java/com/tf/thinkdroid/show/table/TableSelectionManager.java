@@ -19,7 +19,7 @@ import com.tf.show.doc.table.context.TableLineContext;
 import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.track.ShapeController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowEditorStateController;
@@ -352,7 +352,7 @@ final public class TableSelectionManager {
 						float offset = absRightMaxY / zoom;
 						// The handle is placed below the touch by the cell's height turned into
 						// pixels, so it appears under the finger rather than beneath it.
-						int y = Math.round(((ev).getRawY() + DisplayUtil.toPixels(offset)));
+						int y = Math.round(((ev).getRawY() + DisplayUtils.dpToPx(offset)));
 						return new Integer[] {Math.round((ev).getRawX()),y};
 					} else {
 						// hide the handle for now

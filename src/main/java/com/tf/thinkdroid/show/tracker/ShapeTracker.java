@@ -50,7 +50,7 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.track.ShapeController;
@@ -376,7 +376,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     if (tracker.selectedCells.size() != 0) {
                         j selectionRect = ShowTableUtils.getSelectionBounds(tracker.selectedCells);
                         if (selectionRect != null) {
-                            float strokeWidth = DisplayUtil.toPixels(2.0F);
+                            float strokeWidth = DisplayUtils.dpToPx(2.0F);
                             tracker.selectionPaint.setColor(tracker.selectionColor);
                             tracker.selectionPaint.setStyle(Paint.Style.STROKE);
                             tracker.selectionPaint.setStrokeWidth(strokeWidth);

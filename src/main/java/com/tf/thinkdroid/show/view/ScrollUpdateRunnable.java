@@ -45,7 +45,7 @@ final class ScrollUpdateRunnable implements Runnable {
 		}
 		
 		if (this.owner.activity.getContextMenuHandler() != null) {
-			this.owner.activity.getContextMenuHandler().hide();
+			this.owner.activity.getContextMenuHandler().hideMenu();
 		}
 		this.owner.activity.getPreviewSlideView().requestLayout();
 		this.owner.activity.getPreviewSlideView().invalidate();

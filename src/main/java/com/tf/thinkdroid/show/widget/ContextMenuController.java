@@ -25,8 +25,8 @@ public final class ContextMenuController {
 	}
 
 
-	public final void addMenuItem(int menuId, int textId, String iconURL, int action) {
-		menuContainer.addItem(menuId, textId, iconURL, action);
+	public final void addItem(int menuId, int actionId, String label, int icon) {
+		menuContainer.addItem(menuId, actionId, label, icon);
 	}
 	
 	/**
@@ -44,10 +44,7 @@ public final class ContextMenuController {
 		// 초기화 목적
 		prepareContextMenu(contextMenuType, allowFocus, allowTouch);
 		// 컨텍스트 메뉴를 구성합니다.
-		if (menuContainer.createMenu(contextMenuType, anchor, textMargin, touchX, touchY, Integer.valueOf(touchX), Integer.valueOf(touchY))) {
-			// 생성된 컨텍스트 메뉴를 화면에 표시하도록 요청합니다.
-			menuContainer.showMenu(contextMenuType);
-		}
+		menuContainer.show(contextMenuType, anchor, textMargin, touchX, touchY);
 	}
 	
 	/**
@@ -66,10 +63,17 @@ public final class ContextMenuController {
 		prepareContextMenu(contextMenuType, false, false);
 		
 		// 컨텍스트 메뉴를 구성합니다.
-		if (menuContainer.createMenu(contextMenuType, anchor, textMargin, pTop, pBottom, touchX, touchY)) {
-			// 생성된 컨텍스트 메뉴를 화면에 표시하도록 요청합니다.
-			menuContainer.showMenu(contextMenuType);
-		}
+		menuContainer.show(contextMenuType, anchor, textMargin, touchX != null ? touchX.intValue() : 0,
+				touchY != null ? touchY.intValue() : pBottom);
+	}
+
+	/**
+	 * The menu of a selected table cell, shown at the cell (its top left at touchX, touchY of the
+	 * screen, width by height).
+	 */
+	public final void showTableCellMenu(int contextMenuType, View anchor, int textMargin, int touchX, int touchY, int width, int height) {
+		prepareContextMenu(contextMenuType, false, false);
+		menuContainer.show(contextMenuType, anchor, textMargin, touchX, touchY + height);
 	}
 
 	/**
@@ -78,16 +82,26 @@ public final class ContextMenuController {
 	public final void hideMenu() {
 		// A skipped hide clears the flag, so only one hide is ever skipped.
 		if(!skipNextHide) {
-			menuContainer.clear();
-			if(!menuContainer.isHidden())
-				menuContainer.hide();			
+			menuContainer.dismiss();
 		} else {
 			skipNextHide = false;
 		}
 	}
 
+	/**
+	 * Drops the menus' items; the activity adds them again before the next menu shows.
+	 */
+	/**
+	 * After the screen's layout changed (rotation) a shown menu no longer points at its place: it
+	 * closes.
+	 */
+	public final void updateLayout() {
+		menuContainer.dismiss();
+	}
+
 	public final void clearMenu() {
-		menuContainer.clear();
+		menuContainer.dismiss();
+		menuContainer = new ContextMenuContainer(activity, 7);
 	}
 
 	/**
@@ -106,10 +120,7 @@ public final class ContextMenuController {
 	 */
 	private void prepareContextMenu(int mode, boolean allowFocus, boolean allowTouch) {
 		// Any visible menu is cleared and hidden before the activity rebuilds menu items.
-		if (!menuContainer.isHidden()) {
-			menuContainer.clear();
-			menuContainer.hide();
-		}
+		clearMenu();
 		activity.createContextMenu(mode, allowFocus, allowTouch);
 	}
 }

@@ -19,7 +19,7 @@ import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.SlideLayoutAction;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
@@ -33,9 +33,9 @@ import java.util.Iterator;
 public final class LayoutThumbnailAdapter extends BaseAdapter {
 
     /** Blur width of layout view border in pixels */
-    private final int blurRadius = (int) DisplayUtil.dpToPixel(1.0f);
+    private final int blurRadius = (int) DisplayUtils.dpToPx(1.0f);
     /** Padding around thumbnail view in pixels */
-    private final int padding = (int) DisplayUtil.dpToPixel(4);
+    private final int padding = (int) DisplayUtils.dpToPx(4);
     /** Doc model */
     private final ShowDoc doc;
     /** List of layout slide ids */

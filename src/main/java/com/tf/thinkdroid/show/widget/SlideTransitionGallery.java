@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.tf.show.doc.SlideTransition;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.spopup.view.SpinnerPopupItem;
@@ -380,7 +380,7 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
     protected int getItemHeight() {
         // Four dip smaller than the parent height, so the image leaves room for the selection
         // background.
-        return super.getItemHeight() - (int) DisplayUtil.convertDipToPixel(4.0F);
+        return super.getItemHeight() - (int) DisplayUtils.dpToPx(4.0F);
     }
 
     /**

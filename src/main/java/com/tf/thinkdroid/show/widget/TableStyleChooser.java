@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.popup.SweepTouchListener;
 import com.tf.thinkdroid.common.widget.popup.SweepableView;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class TableStyleChooser extends SweepableView {
 
-	private final int horizontalPadding = (int) DisplayUtil.dipToPixel(10);
-	private final int topPadding = (int) DisplayUtil.dipToPixel(0);
-	private final int bottomPadding = (int) DisplayUtil.dipToPixel(7);
+	private final int horizontalPadding = (int) DisplayUtils.dpToPx(10);
+	private final int topPadding = (int) DisplayUtils.dpToPx(0);
+	private final int bottomPadding = (int) DisplayUtils.dpToPx(7);
 
 	final int itemWidth;
 	final int itemHeight;
@@ -46,11 +46,11 @@ public class TableStyleChooser extends SweepableView {
 		
 		boolean largePhone = DisplayUtils.isLargeScreen(context);
 
-		itemWidth = largePhone ? (int)DisplayUtil.dipToPixel(103) : (int)DisplayUtil.dipToPixel(69);
-		itemHeight = largePhone ? (int)DisplayUtil.dipToPixel(77) : (int)DisplayUtil.dipToPixel(51);
+		itemWidth = largePhone ? (int)DisplayUtils.dpToPx(103) : (int)DisplayUtils.dpToPx(69);
+		itemHeight = largePhone ? (int)DisplayUtils.dpToPx(77) : (int)DisplayUtils.dpToPx(51);
 
-		horizontalSpacing = (int)DisplayUtil.dipToPixel(7);
-		verticalSpacing = (int)DisplayUtil.dipToPixel(7);
+		horizontalSpacing = (int)DisplayUtils.dpToPx(7);
+		verticalSpacing = (int)DisplayUtils.dpToPx(7);
 		
 		// A cell is the item plus spacing on both sides, e.g. 69 + 2*7 = 83 dip-derived pixels on
 		// small screens.

@@ -8,7 +8,7 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.factory.TableStyleCategory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.factory.TableStyleIDSet;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.spopup.v2.item.AutoShapeItem;
@@ -42,10 +42,10 @@ public final class TableStyleGalleryPopup extends AutoShapeItem {
 		// Large screens use 80x80 dip cells, others 69x51 dip, each with 7 dip padding per side,
 		// so a small-screen cell takes 83x65 dip in total.
 		boolean compact = DisplayUtils.isLargeScreen(context);
-		itemWidth = compact ? (int)DisplayUtil.dipToPixel(80.0F) : (int)DisplayUtil.dipToPixel(69.0F);
-		itemHeight = compact ? (int)DisplayUtil.dipToPixel(80.0F) : (int)DisplayUtil.dipToPixel(51.0F);
-		paddingX = (int)DisplayUtil.dipToPixel(7.0F);
-		paddingY = (int)DisplayUtil.dipToPixel(7.0F);
+		itemWidth = compact ? (int)DisplayUtils.dpToPx(80.0F) : (int)DisplayUtils.dpToPx(69.0F);
+		itemHeight = compact ? (int)DisplayUtils.dpToPx(80.0F) : (int)DisplayUtils.dpToPx(51.0F);
+		paddingX = (int)DisplayUtils.dpToPx(7.0F);
+		paddingY = (int)DisplayUtils.dpToPx(7.0F);
 		totalWidth = itemWidth + paddingX * 2;
 		totalHeight = itemHeight + paddingY * 2;
 		

@@ -23,7 +23,7 @@ import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.TextAttributes;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
 import com.tf.thinkdroid.show.table.util.TableStyleLists;
@@ -42,7 +42,7 @@ final class TableStylePreview extends ImageView {
 	
 	DefaultTableStyle tableStyle = null;
 	
-	private final int borderWidth = (int) DisplayUtil.dipToPixel(4.0F);
+	private final int borderWidth = (int) DisplayUtils.dpToPx(4.0F);
 	
 	private final Paint gridPaint = new Paint();
 	private final Paint selectionPaint = new Paint();
