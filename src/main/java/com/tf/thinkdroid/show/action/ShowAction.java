@@ -22,6 +22,26 @@ import java.util.ArrayList;
  */
 public abstract class ShowAction extends Action2 implements CompoundButton.OnCheckedChangeListener {
 
+    /**
+     * What an action changed, passed on with its result (as the name) so the tool bar updates the
+     * matching controls.
+     */
+    public enum ShowActionType {
+        NOTHING, FONT_SIZE, FONT_STYLE, SHAPE_STYLE, SLIDE_SHOW_NAVIGATION;
+
+        /** The type of the name; NOTHING for a missing or unknown one. */
+        public static ShowActionType fromType(String type) {
+            if (type != null) {
+                for (ShowActionType value : values()) {
+                    if (value.name().equals(type)) {
+                        return value;
+                    }
+                }
+            }
+            return NOTHING;
+        }
+    }
+
     
     /**
      * True is set if the action intent or other methods handled the action.
