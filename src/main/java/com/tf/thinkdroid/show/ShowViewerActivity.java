@@ -111,7 +111,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         // One listener serves both drawer animations, so show and hide share the same
         // end-of-animation handling.
-        ShowDrawerAnimationListener drawerAinimationListener = new ShowDrawerAnimationListener(this);
+        ShowDrawerAnimationListener drawerAinimationListener = new ShowDrawerAnimationListener(this, (byte) 0);
         animShow = AnimationUtils.loadAnimation(this, R.anim.animation_show);
         animHide = AnimationUtils.loadAnimation(this, R.anim.animation_hide);
         animShow.setAnimationListener(drawerAinimationListener);
@@ -128,7 +128,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
      * {@inheritDoc}
      */
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         ActivityHelper.setup(this);
