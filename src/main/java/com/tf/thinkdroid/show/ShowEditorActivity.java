@@ -468,7 +468,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				} else {
 					slideShowController.exitPenMode();
 				}
-			} else if (slideShowLaserControls != null && slideShowLaserControls.controlsView.getVisibility() == View.VISIBLE) {
+			} else if (slideShowLaserControls != null && slideShowLaserControls.controls.getVisibility() == View.VISIBLE) {
 				if(manager.isTopPopupVisible()){
 					getModeHandler().isSlideShowPenSPopupShown = false;
 					getModeHandler().isSlideShowLaserSPopupShown = false;
@@ -4048,7 +4048,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         // Without laser controls no flag is handled. isEdit is true when a color preview button
         // exists; with none, the color goes to the icon filter instead.
         if (spopup.activity.getSlideShowLaserControls() != null ) {
-            if (spopup.activity.getSlideShowLaserControls().colorPreviewButton != null )
+            if (spopup.activity.getSlideShowLaserControls().laserPenPreview != null )
                 isEdit = true;
             else 
                 isEdit = false;
@@ -4100,9 +4100,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     spopup.slideShowLaserPopup.setSelected(R.id.show_action_slideshow_laser_pen_color, (Integer)obj);
                     if( isEdit ) {
                         gd.setColor((Integer) obj);
-                        SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().colorPreviewButton, gd);    
+                        SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().laserPenPreview, gd);    
                     } else {
-                        spopup.activity.getSlideShowLaserControls().colorIconView.setColorFilter((Integer) obj);
+                        spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter((Integer) obj);
                     }
                     notePadController.setColor((Integer) obj);
                     spopup.laserColor = (Integer)obj;
@@ -4112,9 +4112,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 // Flag 3 applies the stored laser color again without changing it.
                 if( isEdit ) {
                     gd.setColor((int) spopup.laserColor);
-                    SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().colorPreviewButton, gd);
+                    SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().laserPenPreview, gd);
                 } else {
-                    spopup.activity.getSlideShowLaserControls().colorIconView.setColorFilter((int) spopup.laserColor);
+                    spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter((int) spopup.laserColor);
                 }
                 notePadController.setColor((Integer)spopup.laserColor);
                 break;

@@ -288,7 +288,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             if (slideShowController != null && slideShowController.isPopupShowing()) {
                 slideShowController.dismissPopup();
             }
-            else if (slideShowLaserControls != null && slideShowLaserControls.toolbar.getVisibility() == View.VISIBLE) {
+            else if (slideShowLaserControls != null && slideShowLaserControls.controls.getVisibility() == View.VISIBLE) {
                 slideShowLaserControls.hide();
             }
             else {

@@ -17,7 +17,7 @@ public final class SlideShowRestoreAction extends ShowAction {
             // restored, so the two never show together.
             final ShowActivity activity = getShowActivity();
             // Hide the laser control.
-            activity.getSlideShowLaserControls().laserControlView.setVisibility(View.GONE);
+            activity.getSlideShowLaserControls().controls.setVisibility(View.GONE);
 
             activity.getSlideShowControls().setVisibility(View.VISIBLE);
 

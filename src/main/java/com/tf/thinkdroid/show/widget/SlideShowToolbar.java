@@ -82,6 +82,13 @@ public final class SlideShowToolbar implements View.OnLongClickListener{
     }
 
     /**
+     * Hides the laser toolbar.
+     */
+    public void hide() {
+        controls.setVisibility(View.GONE);
+    }
+
+    /**
      *  Laser Exit 버튼을 클릭음 없이 클릭합니다.
      */
     public void clickLaserExit() {
