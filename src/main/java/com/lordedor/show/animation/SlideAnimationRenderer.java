@@ -133,7 +133,7 @@ public final class SlideAnimationRenderer {
 							tfillFormat = new FillFormat();
 						}
 
-						if (!tfillFormat.isDefined(FillFormat.FILL_COLOR)) {
+						if (!tfillFormat.isDefined(FillFormat.COLOR)) {
 
 							// Uses only the first gradient stop; this assumes colorList is not
 							// empty whenever getColors is non-null.
@@ -185,7 +185,7 @@ public final class SlideAnimationRenderer {
 					 if(leftTrim != calRelectRight) {
 
 						 // Without autofit, reset the first paragraph when the widths differ.
-						 if(textFormat.getIntProperty(TextFormat.AUTO_FIT) == 0) {
+						 if(textFormat.getIntProperty(TextFormat.AUTOFIT) == 0) {
 
 							 ClientTextbox textbox = iShape.getClientTextbox();
 							 if(textbox != null){

@@ -1199,15 +1199,15 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
                 if (canStroke) {
                     lineFormat = activeShape.getLineFormat();
-                    float real = (float) lineFormat.getDoubleProperty(LineFormat.WIDTH);
+                    float real = (float) lineFormat.getDoubleProperty(LineFormat.widthKey);
                     // -2 means no width picked yet, and -1 means the widths differ. Widths 1.0
                     // then 2.5 give -1, and the minimum of 1.0 is shown with a "+".
                     currentWidth = (currentWidth != -2.0f && currentWidth != real) ? -1.0f : real;
-                    defaultWidth = Math.min(defaultWidth, (float) lineFormat.getDoubleProperty(LineFormat.WIDTH));
+                    defaultWidth = Math.min(defaultWidth, (float) lineFormat.getDoubleProperty(LineFormat.widthKey));
                     useInk |= activeShape.isInkType();
                     useEndLine |= ShapeUtil.canShowArrow(activeShape);
 
-                    strokeColor = lineFormat.getBooleanProperty(LineFormat.LINE_ON) ? pickCommonColor(ShapePathUtil.colorWithOpacity(lineFormat.getColor(), lineFormat.getDoubleProperty(LineFormat.OPACITY), activeShape), strokeColor) : pickCommonColor(0, strokeColor);
+                    strokeColor = lineFormat.getBooleanProperty(LineFormat.visibleKey) ? pickCommonColor(ShapePathUtil.colorWithOpacity(lineFormat.getColor(), lineFormat.getDoubleProperty(LineFormat.opacityKey), activeShape), strokeColor) : pickCommonColor(0, strokeColor);
                     // useArrow stays true only while every stroked shape's common stroke color is
                     // 0. It then disables the line width, dash and end items below.
                     useArrow &= strokeColor == 0;
@@ -1224,7 +1224,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                 dashIndex = -1;
                                 break;
                             case 2:
-                                int roundType = lineFormat.getIntProperty(LineFormat.CAP_STYLE);
+                                int roundType = lineFormat.getIntProperty(LineFormat.capStyleKey);
                                 // Cap style 0 picks the round-dot icon, and any other cap style
                                 // picks the square-dot icon.
                                 if (roundType == 0x00) {
@@ -1253,8 +1253,8 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                         end = pickCommonInt(dashIndex, end);
 
-                        int arrowStyle = lineFormat.getIntProperty(LineFormat.BEGIN_ARROW_STYLE);
-                        int arrowEnd = lineFormat.getIntProperty(LineFormat.END_ARROW_STYLE);
+                        int arrowStyle = lineFormat.getIntProperty(LineFormat.START_ARROW_TYPE);
+                        int arrowEnd = lineFormat.getIntProperty(LineFormat.END_ARROW_TYPE);
                         int arrowIndex = -1;
 
                         // Only the listed pairs of begin and end arrow styles map to an icon. Any

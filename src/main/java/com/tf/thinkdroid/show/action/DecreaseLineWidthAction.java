@@ -67,7 +67,7 @@ public final class DecreaseLineWidthAction extends SelectionAction {
                 }
                 
                 // Each click steps 0.25 down from the current width, e.g. 1.0 gives 0.75.
-                double orgLineWidth = lineFormat.getDoubleProperty(LineFormat.WIDTH) - 0.25;
+                double orgLineWidth = lineFormat.getDoubleProperty(LineFormat.widthKey) - 0.25;
                 // The line is made visible even when the width is not changed.
                 lineFormat.setVisible(true);
                 

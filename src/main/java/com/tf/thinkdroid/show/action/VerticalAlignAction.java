@@ -100,10 +100,10 @@ public abstract class VerticalAlignAction extends ShowAction {
 							else
 							{
 								TextFormat format = shape.getTextFormat();
-								marginLeft = Long.valueOf(format.getIntProperty(TextFormat.MARGIN_LEFT)); 
-								marginTop = Long.valueOf(format.getIntProperty(TextFormat.MARGIN_TOP));
-								marginRight = Long.valueOf(format.getIntProperty(TextFormat.MARGIN_RIGHT));
-								marginBottom = Long.valueOf(format.getIntProperty(TextFormat.MARGIN_BOTTOM));
+								marginLeft = Long.valueOf(format.getIntProperty(TextFormat.LEFT_INSET)); 
+								marginTop = Long.valueOf(format.getIntProperty(TextFormat.TOP_INSET));
+								marginRight = Long.valueOf(format.getIntProperty(TextFormat.RIGHT_INSET));
+								marginBottom = Long.valueOf(format.getIntProperty(TextFormat.BOTTOM_INSET));
 							}
 							
 							int marginLeftInt = marginLeft.intValue();
@@ -143,10 +143,10 @@ public abstract class VerticalAlignAction extends ShowAction {
 	            
 	            TextFormat textFormat = shape.getTextFormat();
 	            
-	            int top = textFormat.getIntProperty(TextFormat.MARGIN_TOP);
-				int left = textFormat.getIntProperty(TextFormat.MARGIN_LEFT);
-				int bottom = textFormat.getIntProperty(TextFormat.MARGIN_BOTTOM);
-				int right = textFormat.getIntProperty(TextFormat.MARGIN_RIGHT);
+	            int top = textFormat.getIntProperty(TextFormat.TOP_INSET);
+				int left = textFormat.getIntProperty(TextFormat.LEFT_INSET);
+				int bottom = textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
+				int right = textFormat.getIntProperty(TextFormat.RIGHT_INSET);
 	            
 				awt.d insets = new awt.d(top, left, bottom, right);
 

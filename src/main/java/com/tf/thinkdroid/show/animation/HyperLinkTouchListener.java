@@ -128,10 +128,10 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                         (int) shapeRect.b, (int) shapeRect.c,
                         (int) shapeRect.d), false);
 
-                float marginWidth = sp.getTextFormat().getIntProperty(TextFormat.MARGIN_LEFT) +
-                       sp.getTextFormat().getIntProperty(TextFormat.MARGIN_RIGHT);
-                float marginHeight = sp.getTextFormat().getIntProperty(TextFormat.MARGIN_TOP) +
-                       sp.getTextFormat().getIntProperty(TextFormat.MARGIN_BOTTOM);
+                float marginWidth = sp.getTextFormat().getIntProperty(TextFormat.LEFT_INSET) +
+                       sp.getTextFormat().getIntProperty(TextFormat.RIGHT_INSET);
+                float marginHeight = sp.getTextFormat().getIntProperty(TextFormat.TOP_INSET) +
+                       sp.getTextFormat().getIntProperty(TextFormat.BOTTOM_INSET);
 
                 // The text area is the textbox rect minus the left+right and top+bottom margins.
                 // For example, width 1000 with margins 50 and 50 lays out at the scaled-up value
@@ -145,13 +145,13 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 view.updateLayout();
 
                 awt.d margins = new awt.d(sp.getTextFormat()
-                        .getIntProperty(TextFormat.MARGIN_TOP),
-                       sp.getTextFormat().getIntProperty(TextFormat.MARGIN_LEFT),
-                       sp.getTextFormat().getIntProperty(TextFormat.MARGIN_BOTTOM),
-                       sp.getTextFormat().getIntProperty(TextFormat.MARGIN_RIGHT));
+                        .getIntProperty(TextFormat.TOP_INSET),
+                       sp.getTextFormat().getIntProperty(TextFormat.LEFT_INSET),
+                       sp.getTextFormat().getIntProperty(TextFormat.BOTTOM_INSET),
+                       sp.getTextFormat().getIntProperty(TextFormat.RIGHT_INSET));
                 int vAlign = sp.getTextFormat()
-                       .getIntProperty(TextFormat.VERTICAL_ALIGN);
-                int textDirection = sp.getTextFormat().getIntProperty(TextFormat.TEXT_DIRECTION);
+                       .getIntProperty(TextFormat.ANCHOR);
+                int textDirection = sp.getTextFormat().getIntProperty(TextFormat.DIRECTION);
 
                 float[] pos = ShapeTextUtils.computeTextPosition(view, margins, vAlign, rw, rh, textDirection);
 

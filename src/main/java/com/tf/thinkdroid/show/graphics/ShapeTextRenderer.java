@@ -59,12 +59,12 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
             // Insets are stored unscaled and the sum is scaled once, so the inner size is the
             // textbox rect minus both insets in view units.
             float totalVerticalInset = ShowUtils
-                    .scaleUp(ff.getIntProperty(TextFormat.topInsetKey)
-                            + ff.getIntProperty(TextFormat.bottomInsetKey));
+                    .scaleUp(ff.getIntProperty(TextFormat.TOP_INSET)
+                            + ff.getIntProperty(TextFormat.BOTTOM_INSET));
 
             float totalHorizontalInset = ShowUtils
-                    .scaleUp(ff.getIntProperty(TextFormat.leftInsetKey)
-                            + ff.getIntProperty(TextFormat.rightInsetKey));
+                    .scaleUp(ff.getIntProperty(TextFormat.LEFT_INSET)
+                            + ff.getIntProperty(TextFormat.RIGHT_INSET));
 
             float innerWidth = tbRect.c - totalHorizontalInset;
             float innerHeight = tbRect.d - totalVerticalInset;
@@ -80,12 +80,12 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
             // The margins passed to layout are the raw inset values in top, left, bottom, right
             // order, not the scaled totals used for the inner size.
-            awt.d margins = new awt.d(ff.getIntProperty(TextFormat.topInsetKey), ff
-                    .getIntProperty(TextFormat.leftInsetKey), ff.getIntProperty(TextFormat.bottomInsetKey), ff
-                        .getIntProperty(TextFormat.rightInsetKey));
+            awt.d margins = new awt.d(ff.getIntProperty(TextFormat.TOP_INSET), ff
+                    .getIntProperty(TextFormat.LEFT_INSET), ff.getIntProperty(TextFormat.BOTTOM_INSET), ff
+                        .getIntProperty(TextFormat.RIGHT_INSET));
 
             float[] textOffsets = ShapeTextUtils.computeTextPosition(rootView, margins, ff
-                    .getIntProperty(TextFormat.anchorKey), innerWidth, innerHeight, flow);
+                    .getIntProperty(TextFormat.ANCHOR), innerWidth, innerHeight, flow);
 
             float textOffsetX = (float) ((double) tbRect.a + textOffsets[0]);
             float textOffsetY = (float) ((double) tbRect.b + textOffsets[1]);

@@ -259,7 +259,7 @@ public class SlideRenderer implements CancelFlag {
 
         // check fill
         boolean isBackgroundNone =
-                background.getFillFormat().getIntProperty(FillFormat.fillTypeKey) == 0;
+                background.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 0;
         boolean hasShape = shapeList.getShapeCount() > 0;
 
         // With no fill and no linked shapes, the bitmap would hold nothing worth caching.
@@ -331,7 +331,7 @@ public class SlideRenderer implements CancelFlag {
 
                             // The title placeholder's fill is set permanently on the model to the
                             // gradient's first colour when it has none.
-                            if (fr.isDefined(FillFormat.colorKey) == false) {
+                            if (fr.isDefined(FillFormat.COLOR) == false) {
                                 MSOColor rgb =
                                         ((GradientColorElement)fillFormat.getGradient()
                                                 .colorList.get(0)).color;
@@ -548,8 +548,8 @@ public class SlideRenderer implements CancelFlag {
 
         // view a shape shadow
         OuterShadowFormat shapeShadow = shape.getOuterShadowFormat();
-        if (shapeShadow != null && shapeShadow.getBooleanProperty(OuterShadowFormat.visibleKey)) {
-            int shadowType = shapeShadow.getIntProperty(OuterShadowFormat.typeKey);
+        if (shapeShadow != null && shapeShadow.getBooleanProperty(OuterShadowFormat.ENABLED)) {
+            int shadowType = shapeShadow.getIntProperty(OuterShadowFormat.TYPE);
             boolean preset = shadowType == 1 || shadowType == 5;
 
             float x = (float)viewBounds.a;
@@ -560,18 +560,18 @@ public class SlideRenderer implements CancelFlag {
             Matrix matrix = new Matrix();
 
             // translate
-            float transX = (float) (shapeShadow.getDoubleProperty(OuterShadowFormat.originXKey) * width
+            float transX = (float) (shapeShadow.getDoubleProperty(OuterShadowFormat.ORIGIN_X) * width
                     + (x + 0.5f * width));
             float transY = (float) (y + 0.5f * height
-                    + shapeShadow.getDoubleProperty(OuterShadowFormat.originYKey) * height);
+                    + shapeShadow.getDoubleProperty(OuterShadowFormat.ORIGIN_Y) * height);
 
             // scale, skew and perspective
-            float scaleX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.scaleXKey);
-            float skewX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.skewXKey);
-            float skewY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.skewYKey);
-            float scaleY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.scaleYKey);
-            float perspectiveX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.perspectiveXKey);
-            float perspectiveY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.perspectiveYKey);
+            float scaleX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.SCALE_X);
+            float skewX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.SKEW_X);
+            float skewY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.SKEW_Y);
+            float scaleY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.SCALE_Y);
+            float perspectiveX = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.PERSPECTIVE_X);
+            float perspectiveY = (float)shapeShadow.getDoubleProperty(OuterShadowFormat.PERSPECTIVE_Y);
 
             // Negative Y perspective is snapped to one of two fixed strengths: -0.0045 below
             // -0.0002, otherwise -0.002.
@@ -582,14 +582,14 @@ public class SlideRenderer implements CancelFlag {
             }
 
             // offset
-            int offsetX = (int) (shapeShadow.getIntProperty(OuterShadowFormat.offsetXKey) * 1.f);
-            int offsetY = (int) (shapeShadow.getIntProperty(OuterShadowFormat.offsetYKey) * 1.f);
+            int offsetX = (int) (shapeShadow.getIntProperty(OuterShadowFormat.OFFSET_X) * 1.f);
+            int offsetY = (int) (shapeShadow.getIntProperty(OuterShadowFormat.OFFSET_Y) * 1.f);
 
             if (preset) {
-                switch (shapeShadow.getIntProperty(OuterShadowFormat.typeKey)) {
+                switch (shapeShadow.getIntProperty(OuterShadowFormat.TYPE)) {
                     case 1:
-                        offsetX = shapeShadow.getIntProperty(OuterShadowFormat.outerOffsetXKey);
-                        offsetY = shapeShadow.getIntProperty(OuterShadowFormat.outerOffsetYKey);
+                        offsetX = shapeShadow.getIntProperty(OuterShadowFormat.OFFSET2_X);
+                        offsetY = shapeShadow.getIntProperty(OuterShadowFormat.OFFSET2_Y);
                         break;
                     case 5:
                         // Type 5 shadows mirror the offset through the shape.
@@ -623,10 +623,10 @@ public class SlideRenderer implements CancelFlag {
         if (document != null) {
             awt.g txtRect = shape.getTextboxRect().computeBounds(shape, r, false);
             TextFormat textFormat = shape.getTextFormat();
-            float totalHorizontalInset = textFormat.getIntProperty(TextFormat.leftInsetKey)
-                    + textFormat.getIntProperty(TextFormat.rightInsetKey);
-            float totalVerticalInset = textFormat.getIntProperty(TextFormat.topInsetKey)
-                    + textFormat.getIntProperty(TextFormat.bottomInsetKey);
+            float totalHorizontalInset = textFormat.getIntProperty(TextFormat.LEFT_INSET)
+                    + textFormat.getIntProperty(TextFormat.RIGHT_INSET);
+            float totalVerticalInset = textFormat.getIntProperty(TextFormat.TOP_INSET)
+                    + textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
 
             float totalInnerWidth = ShowUtils.scaleUp((float) txtRect.c - totalHorizontalInset);
             float totalInnerHeight = ShowUtils.scaleUp((float) txtRect.d - totalVerticalInset);
@@ -636,14 +636,14 @@ public class SlideRenderer implements CancelFlag {
             rootView.updateLayout();
 
             awt.d margins =
-                    new awt.d(textFormat.getIntProperty(TextFormat.topInsetKey), textFormat
-                            .getIntProperty(TextFormat.leftInsetKey), textFormat
-                            .getIntProperty(TextFormat.bottomInsetKey), textFormat
-                            .getIntProperty(TextFormat.rightInsetKey));
+                    new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat
+                            .getIntProperty(TextFormat.LEFT_INSET), textFormat
+                            .getIntProperty(TextFormat.BOTTOM_INSET), textFormat
+                            .getIntProperty(TextFormat.RIGHT_INSET));
             float[] pos =
                     ShapeTextUtils.computeTextPosition(rootView, margins, textFormat
-                            .getIntProperty(TextFormat.anchorKey), totalInnerWidth, totalInnerHeight,
-                            textFormat.getIntProperty(TextFormat.textFlowKey));
+                            .getIntProperty(TextFormat.ANCHOR), totalInnerWidth, totalInnerHeight,
+                            textFormat.getIntProperty(TextFormat.TEXT_FLOW));
 
             float xpos = ShowUtils.scaleUp((float) txtRect.a) + pos[0];
             float ypos = pos[1] + ShowUtils.scaleUp((float) txtRect.b);
@@ -664,7 +664,7 @@ public class SlideRenderer implements CancelFlag {
             m.setRotate(rotation, pivotX, pivotY);
             // The second setRotate replaces the first, so the text rotation value is the one
             // applied.
-            m.setRotate((float)Math.toRadians(shape.getTextFormat().getDoubleProperty(TextFormat.textRotationKey) * 90.0), pivotX, pivotY);
+            m.setRotate((float)Math.toRadians(shape.getTextFormat().getDoubleProperty(TextFormat.ROTATION) * 90.0), pivotX, pivotY);
 
             path.transform(m);
         }

@@ -56,7 +56,7 @@ public final class TextFormatHelper {
 
 			// Unfilled text with a visible outline gets the default color
 			if (!fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
-					&& lineFormat.getBooleanProperty(LineFormat.VISIBLE)) {
+					&& lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
 				textColor = awt.a_2.j;
 			}
 			color = textColor.b();

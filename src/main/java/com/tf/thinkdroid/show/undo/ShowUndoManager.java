@@ -209,10 +209,10 @@ public final class ShowUndoManager {
                             // margins are set. A single missing margin discards all four.
                             if (leftMargin== null || rightMargin== null || topMargin == null || bottomMargin == null){
                             TextFormat tf = androidShape.getTextFormat();
-                                leftInset = (long) tf.getIntProperty(TextFormat.INSET_LEFT);
-                                topInset = (long) tf.getIntProperty(TextFormat.INSET_TOP);
-                                rightInset = (long) tf.getIntProperty(TextFormat.INSET_RIGHT);
-                                bottomInset = (long) tf.getIntProperty(TextFormat.INSET_BOTTOM);
+                                leftInset = (long) tf.getIntProperty(TextFormat.LEFT_INSET);
+                                topInset = (long) tf.getIntProperty(TextFormat.TOP_INSET);
+                                rightInset = (long) tf.getIntProperty(TextFormat.RIGHT_INSET);
+                                bottomInset = (long) tf.getIntProperty(TextFormat.BOTTOM_INSET);
                             }else{
                                 leftInset = leftMargin.getValue();
                                 topInset = topMargin.getValue();
@@ -242,12 +242,12 @@ public final class ShowUndoManager {
                 
                 
                 TextFormat tf = androidShape.getTextFormat();
-                awt.d zoomInset = new awt.d(tf.getIntProperty(TextFormat.INSET_TOP), // top
-                        tf.getIntProperty(TextFormat.INSET_LEFT), // left
-                        tf.getIntProperty(TextFormat.INSET_BOTTOM), // bottom
-                        tf.getIntProperty(TextFormat.INSET_RIGHT)); // right
+                awt.d zoomInset = new awt.d(tf.getIntProperty(TextFormat.TOP_INSET), // top
+                        tf.getIntProperty(TextFormat.LEFT_INSET), // left
+                        tf.getIntProperty(TextFormat.BOTTOM_INSET), // bottom
+                        tf.getIntProperty(TextFormat.RIGHT_INSET)); // right
     
-                int textDir =  tf.getIntProperty(TextFormat.TEXT_DIRECTION); 
+                int textDir =  tf.getIntProperty(TextFormat.DIRECTION); 
                 
                 
                 refreshSlideView(this.activity);

@@ -162,7 +162,7 @@ public final class SlideShapeTracker implements ShapeController {
                         TransformPool.release(path);
                         
                         float lineWidth = LineWidthUtil.getScaledWidth(
-                        		shape.getLineFormat().getDoubleProperty(LineFormat.LINE_WIDTH),
+                        		shape.getLineFormat().getDoubleProperty(LineFormat.widthKey),
                         		scaleFactor);
                         // The pen uses the line width at view scale, so the touch area grows with
                         // zoom.
