@@ -419,7 +419,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			ShowUtils.clipboardType = ShowUtils.TYPE_CLIPBOARD.EXTERNAL;
 			ShowUtils.sharedClip = currentClip;
 		}
-		if(finderView != null && finderView.isShown() && finderView.hasSearchResult){
+		if(finderView != null && finderView.isShown() && finderView.hasFindResult()){
 			finderView.refreshSearch();
 		}
 	}
@@ -437,8 +437,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		}
 		
 		FinderView finderView = getFinderView();
-		if(finderView != null && finderView.optionsPopup.isShowing()){
-			finderView.optionsPopup.dismiss();
+		if(finderView != null && finderView.optionPopup.isShowing()){
+			finderView.optionPopup.dismiss();
 		}
 		
 		// The current clip is stored so that onResume can tell whether another app changed the

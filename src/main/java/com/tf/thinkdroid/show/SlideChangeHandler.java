@@ -43,7 +43,7 @@ final class SlideChangeHandler implements StateChangeListener {
                                 if (finderView.hasFindResult()) {
                                     // The next-match button is disabled because the search results
                                     // belonged to the previous slide.
-                                    finderView.findNextButton.setEnabled(false);
+                                    finderView.nextButton.setEnabled(false);
                                 }
 
                                 finderView.setTextFinded(false);

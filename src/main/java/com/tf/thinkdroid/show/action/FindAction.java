@@ -9,10 +9,10 @@ import com.tf.show.doc.Slide;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.widget.FinderKeywordListener;
-import com.tf.thinkdroid.common.widget.FinderNavigationListener;
-import com.tf.thinkdroid.common.widget.FinderOptionListener;
-import com.tf.thinkdroid.common.widget.FinderReplaceKeywordListener;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.common.widget.OnOptionsListener;
+import com.tf.thinkdroid.common.widget.OnPreviousListener;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -28,8 +28,8 @@ import com.tf.thinkdroid.show.text.SelectableRootView;
 import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public class FindAction extends ShowAction implements FinderNavigationListener, FinderKeywordListener,
-		FinderReplaceKeywordListener, FinderOptionListener {
+public class FindAction extends ShowAction implements OnNextListener, OnPreviousListener, OnKeywordChangeListener,
+		OnOptionsListener {
 
 	FindReplaceManager findReplaceManager;
 
@@ -85,7 +85,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 
 			// Reaching this point means the bar was hidden, or was in replace mode; either way it
 			// is shown as a find bar.
-			finderView.setReplaceMode(false);
+			finderView.setExpanded(false);
 			finderView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -151,7 +151,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 				if (selectedShape != null) {
 					selectedSlide = PaperSizeTable.getSlide(selectedShape);
 					// Assumes the slide from PaperSizeTable is non-null and belongs to a ShowDoc.
-					currentIndex = ((ShowDoc)selectedSlide.document).getSlides().indexOf(selectedSlide);
+					currentIndex = ((ShowDoc)selectedSlide.doc).getSlides().indexOf(selectedSlide);
 
 					if (flowSlideView.firstVisibleIndex <= currentIndex
 					    && currentIndex <= flowSlideView.lastVisibleIndex) {
@@ -195,7 +195,7 @@ public class FindAction extends ShowAction implements FinderNavigationListener, 
 
 					if (selectedShape != null) {
 						selectedSlide = PaperSizeTable.getSlide(selectedShape);
-						currentIndex = ((ShowDoc)selectedSlide.document).getSlides().indexOf(selectedSlide);
+						currentIndex = ((ShowDoc)selectedSlide.doc).getSlides().indexOf(selectedSlide);
 
 						if (flowSlideView.firstVisibleIndex <= currentIndex
 						    && currentIndex <= flowSlideView.lastVisibleIndex) {

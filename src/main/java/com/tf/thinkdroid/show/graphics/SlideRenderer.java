@@ -115,7 +115,7 @@ public class SlideRenderer implements CancelFlag {
                 if (isMaster) {
                     id = slide.linkInfo.masterId;
                 } else {
-                    Layout layout = slide.presentation.getLayout(slide);
+                    Layout layout = slide.doc.getLayout(slide);
 
                     if (!slide.linkInfo.isLinked() && layout.isFollowMasterBackground()) {
                         id = layout.linkInfo.masterId;

@@ -38,7 +38,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // Undo only restores the id and does not restyle shapes; it then either moves to the
         // affected slide or clears the selection on the current one.
         if (slide != activity.getCore().getCurrentSlide()) {
-            activity.getCore().goToSlide(slide.presentation.getSlideIndex(slide));
+            activity.getCore().goToSlide(slide.doc.getSlideIndex(slide));
         } else {
             activity.getCore().setSelectedShapes(null, true);
         }
@@ -67,7 +67,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // Restored before navigation, so later edits are recorded again.
         activity.getUndoSupport().suspended = false;
         if (slide != activity.getCore().getCurrentSlide()) {
-            activity.getCore().goToSlide(slide.presentation.getSlideIndex(slide));
+            activity.getCore().goToSlide(slide.doc.getSlideIndex(slide));
         } else {
             activity.getCore().setSelectedShapes(null, true);
         }
