@@ -405,6 +405,13 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
         ready = true;
     }
 
+    /** Whether the show runs (not paused). */
+    public final boolean isRunning() {
+        synchronized (pauseLock) {
+            return running;
+        }
+    }
+
     public final void pause() {
         synchronized (pauseLock) {
             if (running) {

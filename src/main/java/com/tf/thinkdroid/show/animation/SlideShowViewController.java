@@ -2,14 +2,12 @@ package com.tf.thinkdroid.show.animation;
 
 import android.view.View;
 
-import com.lordedor.animation.AnimationContext;
+import com.lordedor.animation.AnimationEngine;
+import com.lordedor.animation.AnimationManagerHolder;
 import com.lordedor.show.animation.AnimationBitmapCache;
-import com.lordedor.show.animation.EndFrame;
-import com.lordedor.show.animation.SlideAnimationRenderer;
 import com.lordedor.show.animation.SlideShowRenderer;
 import com.lordedor.show.animation.SlideShowView;
-import com.lordedor.show.animation.StartFrame;
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.widget.ToolbarTouchListener;
 import com.tf.thinkdroid.show.widget.adapter.PageMetrics;
@@ -61,15 +59,15 @@ public final class SlideShowViewController implements SlideShowLifecycle {
         }
         slideShowView.prepareSlide();
         SlideShowView view = slideShowView;
-        if (view.suspended) {
-            // The lock on the renderer keeps the animation-session check and the begin call in one
-            // step against the render thread.
+        if (!view.isRunning()) {
+            // The lock on the renderer keeps the animation check and the begin call in one step
+            // against the render thread.
             synchronized (view.renderer) {
                 SlideShowRenderer renderer = view.renderer;
-                if (renderer.animating && renderer.animationSession != null) {
-                    AnimationContext animationContext = renderer.animationSession.context;
+                if (renderer.hasAnimation && renderer.animationEngine != null) {
+                    AnimationManagerHolder holder = renderer.animationEngine.managerHolder;
                     // The engine is given the current time in seconds, as a double.
-                    animationContext.engine.DoOnBeginAction(animationContext.handle,
+                    holder.manager.DoOnBeginAction(holder.nativeManager,
                             System.currentTimeMillis() / 1000.0);
                 }
             }
@@ -79,15 +77,15 @@ public final class SlideShowViewController implements SlideShowLifecycle {
             if (!view.renderThread.isAlive()) {
                 view.renderThread.start();
             }
-            // Before rendering resumes, the slide that was requested while suspended becomes the
+            // Before rendering resumes, the slide that was requested while paused becomes the
             // current one.
-            view.currentIndex = view.requestedIndex;
-            view.requestRender();
-            view.suspended = false;
+            view.loadedIndex = view.targetIndex;
+            view.setRenderDirty(true);
+            view.resume();
         }
         // Play mode 1 asks for one more render; playCurrentSlide passes 0.
         if (playMode == 1) {
-            slideShowView.requestRender();
+            slideShowView.setRenderDirty(true);
         }
     }
 
@@ -125,44 +123,31 @@ public final class SlideShowViewController implements SlideShowLifecycle {
         // After release, renderThread and renderer are null, so playSlide cannot run again until
         // the view sets them up afresh.
         view.renderThread = null;
-        if (view.animationThread != null) {
-            view.animationThread.setRunning(false);
+        if (view.pendingThread != null) {
+            view.pendingThread.setRunning(false);
         }
-        view.animationThread = null;
+        view.pendingThread = null;
         if (view.renderer != null) {
             SlideShowRenderer renderer = view.renderer;
-            if (renderer.animationSession != null) {
-                renderer.animationSession.release();
-                renderer.animationSession = null;
+            AnimationEngine engine = renderer.animationEngine;
+            if (engine != null) {
+                engine.managerHolder.release();
+                engine.variableManagerHolder.release();
+                engine.animDocFactoryHolder.release();
+                renderer.animationEngine = null;
             }
-            if (renderer.transitionRenderer != null) {
-                SlideAnimationRenderer transitionRenderer = renderer.transitionRenderer;
-                transitionRenderer.source = null;
-                transitionRenderer.target = null;
-                StartFrame startFrame = transitionRenderer.startFrame;
-                startFrame.first = null;
-                startFrame.second = null;
-                EndFrame endFrame = transitionRenderer.endFrame;
-                endFrame.first = null;
-                endFrame.second = null;
-                AnimationBitmapCache.clearAll();
-                renderer.transitionRenderer = null;
-            }
-            if (renderer.slideInfo != null) {
-                renderer.slideInfo = null;
-            }
-            // All three frame buffers are recycled so their bitmaps are released.
-            SlideShowRenderer.recycle(renderer.firstBuffer);
-            SlideShowRenderer.recycle(renderer.secondBuffer);
-            SlideShowRenderer.recycle(renderer.thirdBuffer);
-            if (renderer.pendingAction != null) {
-                renderer.pendingAction = null;
-            }
+            AnimationBitmapCache.clearAll();
+            // All three frame bitmaps are recycled so their memory is released.
+            SlideShowRenderer.recycleBitmap(renderer.overlayBitmap);
+            SlideShowRenderer.recycleBitmap(renderer.cacheBitmap);
+            SlideShowRenderer.recycleBitmap(renderer.backgroundBitmap);
+            renderer.overlayBitmap = null;
+            renderer.cacheBitmap = null;
+            renderer.backgroundBitmap = null;
             renderer.scale = 1.0F;
         }
         view.renderer = null;
-        view.currentIndex = -1;
-        view.currentSlide = null;
+        view.loadedIndex = -1;
         System.gc();
         slideShowView.setVisibility(View.GONE);
     }
@@ -174,7 +159,7 @@ public final class SlideShowViewController implements SlideShowLifecycle {
     @Override
     public final void start() {
 
-        slideShowView = (SlideShowView) this.activity.findViewById(R$id.show_drawable_native_slide_view);
+        slideShowView = (SlideShowView) this.activity.findViewById(R.id.show_drawable_native_slide_view);
 
         // An adapter already on the view is kept. The PageMetrics is created once and reused on
         // later starts.
