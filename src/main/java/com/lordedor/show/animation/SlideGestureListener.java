@@ -32,7 +32,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 			NotepadController notepad = view.activity.getSlideShowController().getNoteController();
 			// Taps are used only when there is no notepad or its touch handler is in state 4. The
 			// same check guards onFling.
-			if (notepad == null || notepad.touchHandler.state == 4) {
+			if (notepad == null || notepad.touchHandler.mode == 4) {
 				try {
 					SlideShowControls controls = view.activity.getSlideShowControls();
 					if (controls.getVisibility() == View.GONE) {
@@ -67,7 +67,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 			float velocityX, float velocityY) {
 		//Block the flicking when drawing in the Notepad mode.
 		NotepadController notepad = view.activity.getSlideShowController().getNoteController();
-		if (notepad == null || notepad.touchHandler.state == 4) {
+		if (notepad == null || notepad.touchHandler.mode == 4) {
 			// Only flings that are more horizontal than vertical are used.
 			int orientation = view.activity.getResources().getConfiguration().orientation;
 			boolean isHorizontal = Math.abs(velocityX) > Math.abs(velocityY);

@@ -113,10 +113,10 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
         }
         // The pointer dot is drawn only in touch mode 6 and only once both coordinates have moved
         // off the -1 marker.
-        if (controller.touchHandler.mode == 6 && controller.pointerX != -1.0F && controller.pointerY != -1.0F) {
-            canvas.drawCircle(controller.pointerX, controller.pointerY, controller.pointerRadius, controller.pointerPaint);
+        if (controller.touchHandler.mode == 6 && controller.eraseX != -1.0F && controller.eraseY != -1.0F) {
+            canvas.drawCircle(controller.eraseX, controller.eraseY, controller.touchRadius, controller.selectionPaint);
         }
-        if (!controller.currentShape.points.isEmpty()) {
+        if (!controller.currentShape.path.isEmpty()) {
             controller.currentShape.draw(canvas);
         }
         canvas.restore();

@@ -4303,7 +4303,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					default:
 						break;
 				}
-				final Float lineValue = Float.valueOf(notepadController.currentShape.width);
+				final Float lineValue = Float.valueOf(notepadController.currentShape.strokeWidth);
 				menu.quinaryMenu.setSelected(R.id.notepad_action_line_size, lineValue);
 				menu.quinaryMenu.setSelected(R.id.notepad_action_line_color,
 						Integer.valueOf(notepadController.penColors[notepadController.lastMode]));
@@ -4346,8 +4346,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				notepadController.penWidths[1] = 7.25F;
 				notepadController.penWidths[2] = 30.0F;
 				notepadController.lastMode = 0;
-				notepadController.currentShape.color = notepadController.penColors[0];
-				notepadController.currentShape.width = notepadController.penWidths[0];
+				notepadController.currentShape.strokeColor = notepadController.penColors[0];
+				notepadController.currentShape.strokeWidth = notepadController.penWidths[0];
 				toolbar.penButton.setImageResource(R.drawable.btn_slide_show_toolbar_notepad_pen);
 				break;
 			case 15:
@@ -4394,8 +4394,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				break;
 		}
 
-		notepadController.currentShape.color = notepadController.penColors[notepadController.lastMode];
-		notepadController.currentShape.width = notepadController.penWidths[notepadController.lastMode];
+		notepadController.currentShape.strokeColor = notepadController.penColors[notepadController.lastMode];
+		notepadController.currentShape.strokeWidth = notepadController.penWidths[notepadController.lastMode];
 		float lineSize = notepadController.penWidths[(notepadController.lastMode)];
 		// The highlighter is stored semi-transparent, but the swatches are given the same RGB with
 		// full alpha 255 so the selection matches an opaque swatch. The preview drawable still

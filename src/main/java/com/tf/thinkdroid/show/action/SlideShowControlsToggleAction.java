@@ -32,7 +32,7 @@ public final class SlideShowControlsToggleAction extends ShowAction {
 
 		// Switch to pen style 5 with the note toolbar hidden, or back to pen style 4
 		NotepadController notepadController = activity.getSlideShowController().getNoteController();
-		if (notepadController.touchHandler.touchMode != 5) {
+		if (notepadController.touchHandler.mode != 5) {
 			notepadController.setToolbarVisibility(View.GONE);
 			activity.getSlideShowControls().setVisibility(View.VISIBLE);
 

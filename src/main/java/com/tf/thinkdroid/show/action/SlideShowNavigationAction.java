@@ -46,7 +46,7 @@ public class SlideShowNavigationAction extends ShowAction {
 		if (manager != null) {
 			NotepadController notepadController = manager.getNoteController();
 			if (notepadController != null) {
-				if (notepadController.touchHandler.touchMode == 4) {
+				if (notepadController.touchHandler.mode == 4) {
 					showActivity.restartTimeOutWithFadeOut();
 				}
 			}

@@ -36,7 +36,7 @@ public class SlideShowViewNavigationAction extends ShowAction {
 			NotepadController notepadController = manager.getNoteController();
 			if (notepadController != null) {
 				// Touch mode 4 keeps the controls alive by restarting their fade-out timeout.
-				if (notepadController.touchHandler.touchMode == 4) {
+				if (notepadController.touchHandler.mode == 4) {
 					showActivity.restartTimeOutWithFadeOut();
 				}
 			}

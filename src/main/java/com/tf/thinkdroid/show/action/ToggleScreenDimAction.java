@@ -18,7 +18,7 @@ public final class ToggleScreenDimAction extends ShowAction {
         SlideShowControls controls = activity.getSlideShowControls();
         // Style 4 means dimming is off: this turns it on by tinting the button and picking tool 6,
         // else it restores style 4.
-        if (controller.touchHandler.penStyle == 4) {
+        if (controller.touchHandler.mode == 4) {
             controls.penButton.setColorFilter(0xff41bddc);
             controller.selectTool(6);
             activity.getSlideShowView().redraw();

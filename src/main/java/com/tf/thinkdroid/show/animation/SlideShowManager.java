@@ -183,7 +183,7 @@ public final class SlideShowManager {
         }
 
         // Playback state 4 restarts the control fade-out timeout.
-        if (activity.getSlideShowController().getNoteController().playbackState.value == 4) {
+        if (activity.getSlideShowController().getNoteController().touchHandler.mode == 4) {
             activity.restartTimeOutWithFadeOut();
         }
     }
@@ -232,7 +232,7 @@ public final class SlideShowManager {
             activity.updateSlideShowNavigationState();
         }
 
-        if (activity.getSlideShowController().getNoteController().playbackState.value == 4) {
+        if (activity.getSlideShowController().getNoteController().touchHandler.mode == 4) {
             activity.restartTimeOutWithFadeOut();
         }
     }
