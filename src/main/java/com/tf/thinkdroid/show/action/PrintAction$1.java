@@ -19,6 +19,6 @@ public final class PrintAction$1 implements Runnable {
     public final void run() {
         // Uses the same request code as PrintTask, so both paths return to the same result
         // handler.
-        IntentUtil.startActivityForResult(this.showActivity, this.showActivity.getIntentFromPrint(), 7369332);
+        IntentUtil.startForResult(this.showActivity, this.showActivity.getIntentFromPrint(), 7369332);
     }
 }

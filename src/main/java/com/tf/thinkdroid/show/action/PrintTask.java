@@ -50,7 +50,7 @@ public final class PrintTask extends BackgroundTask {
         if (result instanceof Throwable) {
             Toast.makeText(activity, R.string.show_msg_print_fail, Toast.LENGTH_SHORT).show();
         } else {
-            IntentUtil.startActivityForResult(activity, activity.getIntentFromPrint(), 7369332);
+            IntentUtil.startForResult(activity, activity.getIntentFromPrint(), 7369332);
         }
     }
 

@@ -27,6 +27,6 @@ public final class SendDocumentAction extends ShowAction {
 		final File file = new File(documentPath);
 		final String mimetype = MimeUtil.getMimeType(documentPath);
 
-		return IntentUtil.createSendIntent(Uri.fromFile(file), mimetype, show_activity);
+		return IntentUtil.createSendIntent(show_activity, mimetype, null, Uri.fromFile(file));
 	}
 }

@@ -32,7 +32,7 @@ public abstract class ShareImageAction extends ShowAction {
     protected abstract Bitmap renderBitmap(ShowActivity activity);
 
     @Override
-    public Intent createIntent() {
+    protected Intent createIntent() {
         ShowActivity activity = getShowActivity();
         Bitmap bitmap = renderBitmap(activity);
         if (bitmap == null) {

@@ -56,7 +56,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
             if (orgFilePath.contains("/provider_files/")) {
                 Uri uri = TFFileProvider.getUriForFile(action.getShowActivity(),
                         AuthorityUtil.getAuthority(action.getShowActivity()), file);
-                Intent intent = IntentUtil.createSendIntent(action.getShowActivity(), uri, file.getName());
+                Intent intent = IntentUtil.createShareIntent(action.getShowActivity(), uri, file.getName());
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 try {
@@ -67,7 +67,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
             } else {
                 Uri uri = Uri.fromFile(file);
                 IntentUtil.startSendActivityForResult(activity,
-                        IntentUtil.createSendIntent(activity, uri, file.getName()), action.getActionID());
+                        IntentUtil.createShareIntent(activity, uri, file.getName()), action.getActionID());
             }
         } else if (i == ShareAction.pdfIndex) {
             outer.exportAndShare();

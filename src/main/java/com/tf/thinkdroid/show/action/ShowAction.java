@@ -150,7 +150,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
                     
                     // A non-negative action id serves as the request code, so the result is routed
                     // back to this action.
-                    IntentUtil.startActivityForResult(activity, intent, actionId);
+                    IntentUtil.startForResult(activity, intent, actionId);
                 } else {
                     
                     IntentUtil.startActivity(activity, intent);
@@ -179,7 +179,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
      * 
      * @return null by default.
      */
-    public Intent createIntent(){
+    protected Intent createIntent(){
         
         return null;
     }

@@ -95,7 +95,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                         Intent intent = null;
                         try {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            IntentUtil.startActivityForResult(owner.activity, intent, 12289);
+                            IntentUtil.startForResult(owner.activity, intent, 12289);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

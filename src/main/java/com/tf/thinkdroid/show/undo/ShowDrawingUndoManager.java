@@ -45,9 +45,9 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
      * @see com.tf.drawing.undo.DrawingUndoManager#recordSelectionChange()
      */
     @Override
-    protected final void recordSelectionChange() {
+    public final void recordSelectionChange() {
         Slide activeSlide = (Slide)activity.getActiveSlide();
-        ShapeRange selection = activeSlide.getShapeList().getSelectedRange();
+        ShapeRange selection = activeSlide.getShapeList().getSelectedShapes();
         // The earlier selection in this.selection and the current one are recorded as the undo and
         // redo states.
         compoundEdit.a(new ShowSelectEdit(activity, activeSlide, this.selection, selection));
