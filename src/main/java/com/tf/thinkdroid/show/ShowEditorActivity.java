@@ -534,7 +534,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	 * @param savedInstanceState The saved state of the activity.
 	 */
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		
 		Intent intent = getIntent();
@@ -2294,7 +2294,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // When the clipboard holds this app's internal content, any clip that is not plain text is
         // swapped for an empty plain-text clip. Plain-text clips are left as they are.
         if (ShowUtils.clipboardType == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
@@ -3931,7 +3931,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
     
     @Override
-    protected void doSaveAction(ActionParams params) {
+    public void doSaveAction(ActionParams params) {
         Action2 action = getAction(R.id.show_action_save);
         if (action != null)
             action.action(params);

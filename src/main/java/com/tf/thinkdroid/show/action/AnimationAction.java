@@ -238,7 +238,7 @@ public final class AnimationAction
   }
 
   @Override
-  protected final void notifySlideChanged() {
+  public final void notifySlideChanged() {
     ShowActivity activity = getShowActivity();
     Slide activeSlide = activity.getActiveSlide();
     activity.getCore().getDocumentHolder().refreshSlide(activeSlide, -1);

@@ -56,7 +56,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 	 * notify the slide changed after clear formatting operation.
 	 */
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity showActivity = getEditorActivity();
 		Slide activeSlide = showActivity.getActiveSlide();
 		// Rebuilds the active slide view; the -1 is passed through to the slide manager unchanged.

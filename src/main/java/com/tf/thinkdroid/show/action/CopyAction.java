@@ -37,7 +37,7 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
     }
 
     @Override
-    protected void doIt(ActionParams params) {
+    public void doIt(ActionParams params) {
         final ShowActivity activity = getShowActivity();
         ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         RootView rootview = activity.getModeHandler().getRootView();

@@ -21,7 +21,7 @@ public final class CopySlideAction extends CopyAction {
     }
 
     @Override
-    protected final void doIt(ActionParams aParams) {
+    public final void doIt(ActionParams aParams) {
         
         ClipboardManager clipBoard = (ClipboardManager) this.getShowActivity().getSystemService( Activity.CLIPBOARD_SERVICE );
         ClipData data = ShowUtils2.createImageClipData( this.getShowActivity() );

@@ -155,7 +155,7 @@ public final class DeleteShapeAction extends ShowAction {
 	 * @see com.tf.thinkdroid.show.action.ShowAction#notifySlideChanged()
 	 */
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity sa = getShowActivity();
         Slide activeSlide = sa.getActiveSlide();
         // Event code 5 is sent after shapes are removed.

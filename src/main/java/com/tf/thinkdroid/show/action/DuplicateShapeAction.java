@@ -118,7 +118,7 @@ public final class DuplicateShapeAction extends ShowAction {
 	 * @see com.tf.thinkdroid.show.action.ShowAction#notifySlideChanged()
 	 */
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity sa = getShowActivity();
         Slide activeSlide = sa.getActiveSlide();
         // Event code 4 is sent after shapes are duplicated.

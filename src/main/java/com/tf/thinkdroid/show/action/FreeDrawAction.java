@@ -23,7 +23,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
 {
 
     @Override
-    protected final LineStyleable createScribblePad() {
+    public final LineStyleable createScribblePad() {
         return (ScribbleSlideView)((ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel));
     }
     
@@ -32,7 +32,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     }
     
     @Override
-    protected final void doIt(final ActionParams params) {
+    public final void doIt(final ActionParams params) {
         ShowEditorActivity activity = (ShowEditorActivity)getActivity();
         final ScribbleSlideView dp = 
             (ScribbleSlideView)((ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel));

@@ -91,7 +91,7 @@ public class ImageInsertAction extends ShapeInsertAction {
      * Blocks the calling thread until the view reports a drawable change, so it must not run on
      * the UI thread that delivers that event.
      */
-    @Override protected final void notifySlideChanged() {
+    @Override public final void notifySlideChanged() {
         final Object lock = new Object();
         final ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
         SlideViewManager viewProvider = activity.getViewProvider();

@@ -76,7 +76,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
     }
 
     @Override
-    protected final void doIt(ActionParams param) {
+    public final void doIt(ActionParams param) {
         Object clipObject = null;
         ClipData clipData = null;
         ClipDescription clipDescription = null;
@@ -571,7 +571,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
     }
            
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity activity = getEditorActivity();
     	Slide activeSlide = activity.getActiveSlide();
     	activity.getCore().getDocumentHolder().refreshSlide(activeSlide, 4);

@@ -51,7 +51,7 @@ public final class RedoAction extends ShowAction {
 	}
 	
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		super.notifySlideChanged();
 		
 		((ShowEditorActivity) getShowActivity()).getModeHandler().updateToolbarState();

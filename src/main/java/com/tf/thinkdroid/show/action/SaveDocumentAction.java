@@ -82,7 +82,7 @@ public class SaveDocumentAction extends SaveAction {
   }
   
   @Override
-  protected final void clearUndoHistory(final DocumentHolder documentHolder) {
+  public final void clearUndoHistory(final DocumentHolder documentHolder) {
     ShowActivity activity = (ShowActivity) documentHolder;
     
     ShowUndoManager undoSupport = activity.getUndoSupport();
@@ -102,7 +102,7 @@ public class SaveDocumentAction extends SaveAction {
   }
   
   @Override
-  protected final void generateThumbnail(DocumentHolder documentHolder) {
+  public final void generateThumbnail(DocumentHolder documentHolder) {
     // Skip documents that fail any of these checks
     DocumentContext documentContext = DocumentContext.getContext(documentHolder.getDocument());
     // Temporary, roaming, protected, read-only or externally sourced documents get no thumbnail,

@@ -83,7 +83,7 @@ public abstract class SelectionAction extends ShowDialogAction {
     }
     
     @Override
-    protected final void notifySlideChanged() {
+    public final void notifySlideChanged() {
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getActiveSlide();
         // -1 is passed with the active slide in the slide-changed event.

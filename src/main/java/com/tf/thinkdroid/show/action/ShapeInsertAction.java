@@ -108,7 +108,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 	protected abstract ShapeList createShapeRange(Intent intent);
 	
 	@Override
-	protected void notifySlideChanged() {
+	public void notifySlideChanged() {
 		ShowActivity activity = getShowActivity();
 		Slide currentSlide = activity.getActiveSlide();
 		activity.getCore().getDocumentHolder().refreshSlide(currentSlide, 4);

@@ -150,7 +150,7 @@ public class MediaShapeRenderer extends ShapeRenderer {
      * @param widthHeightScaleFactor
      */
     @Override
-    protected final void drawLine(Canvas canvas, IShape shape, LineFormat format,
+    public final void drawLine(Canvas canvas, IShape shape, LineFormat format,
             float originalXPosition, float originalYPosition, float widthHeightScaleFactor) {
         // Draw the line.
         super.drawLine(canvas, shape, format, originalXPosition, originalYPosition, widthHeightScaleFactor);
@@ -178,7 +178,7 @@ public class MediaShapeRenderer extends ShapeRenderer {
     
     
     @Override
-    protected void drawTextBox(Canvas canvas, IShape shape, TextFormat textFmt,
+    public void drawTextBox(Canvas canvas, IShape shape, TextFormat textFmt,
             ClientTextbox tBox, int width, int height,
             CancelFlag cancelFlag) {
         // Thumbnails never show placeholder text.

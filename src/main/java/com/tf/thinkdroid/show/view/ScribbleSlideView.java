@@ -113,7 +113,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	// {{ method structure
 	// --------------------------------------------------------------------------------------------
 	@Override
-	protected void init(Context c) {
+	public void init(Context c) {
 		// The doc must exist before initShapes and the listeners, which read it.
 		scribbleDoc = new ScribbleDoc(this);
 
@@ -126,7 +126,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	}
 
 	@Override
-	protected void initGestureListeners(Context c) {
+	public void initGestureListeners(Context c) {
 		gestureDetector = new TouchGestureDetector(c, new TouchGestureListener() {
 
 			@Override
@@ -217,12 +217,12 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	}
 
 	@Override
-	protected void initChildViews(Context c) {
+	public void initChildViews(Context c) {
 		initRecognizeView(c);
 	}
 
 	@Override
-	protected void initPreference(Context c) {
+	public void initPreference(Context c) {
 		this.isDrawingMode = true;
 		this.isUsingDetectShapeEngine = ShowPreferences.getShowDetectShapes(c);
 		this.lineColor = Color.BLACK;
@@ -260,7 +260,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	// {{ the main methods
 	// --------------------------------------------------------------------------------------------
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		SlideView slideView = activity.getActiveSlideView();
 		if (slideView != null) {
 			Animation anime = slideView.getAnimation();

@@ -86,7 +86,7 @@ public class TableStyleChooser extends SweepableView {
 	}
 
 	@Override
-	protected View getContentsView() {
+	public View getContentsView() {
 		return this;
 	}
 }
