@@ -419,7 +419,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			ShowUtils.clipboardType = ShowUtils.TYPE_CLIPBOARD.EXTERNAL;
 			ShowUtils.sharedClip = currentClip;
 		}
-		if(finderView != null && finderView.isShown() && finderView.hasSearchResult){
+		if(finderView != null && finderView.isShown() && finderView.hasFindResult()){
 			finderView.refreshSearch();
 		}
 	}
@@ -437,8 +437,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		}
 		
 		FinderView finderView = getFinderView();
-		if(finderView != null && finderView.optionsPopup.isShowing()){
-			finderView.optionsPopup.dismiss();
+		if(finderView != null && finderView.optionPopup.isShowing()){
+			finderView.optionPopup.dismiss();
 		}
 		
 		// The current clip is stored so that onResume can tell whether another app changed the
@@ -468,7 +468,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				} else {
 					slideShowController.exitPenMode();
 				}
-			} else if (slideShowLaserControls != null && slideShowLaserControls.controlsView.getVisibility() == View.VISIBLE) {
+			} else if (slideShowLaserControls != null && slideShowLaserControls.controls.getVisibility() == View.VISIBLE) {
 				if(manager.isTopPopupVisible()){
 					getModeHandler().isSlideShowPenSPopupShown = false;
 					getModeHandler().isSlideShowLaserSPopupShown = false;
@@ -534,7 +534,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	 * @param savedInstanceState The saved state of the activity.
 	 */
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		
 		Intent intent = getIntent();
@@ -1917,10 +1917,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                 ArrayList<Long> shapes = new ArrayList<Long>();
                                 ShapeList container = slide.getShapeList();
 
-                                int size = container.size();
+                                int size = container.getShapeCount();
 
                                 for (int i = 0; i < size; i++) {
-                                    IShape shape = container.get(i);
+                                    IShape shape = container.getShape(i);
                                     long shapeId = shape.getShapeID();
 
                                     shapes.add(shapeId);
@@ -1936,7 +1936,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                     core.getSlideRenderer().invalidate(slide, -1);
                                     core.setSelectedShapes(shapes);
                                     
-                                    getContextMenuHandler().dismiss();
+                                    getContextMenuHandler().hideMenu();
 
                                     processed = true;
                                 }
@@ -1951,8 +1951,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     ShapeList objects = core.getSelectedShapeRange();
                     // The context menu opens only on ACTION_DOWN and only when at least one shape
                     // is selected.
-                    if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
-                        getContextMenuHandler().dismiss();
+                    if (action == KeyEvent.ACTION_DOWN && objects != null && objects.getShapeCount() != 0) {
+                        getContextMenuHandler().hideMenu();
                         showShapeContextMenu(objects, isTextSelectMode);
                         processed = true;
                     }
@@ -1980,7 +1980,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     ShapeList objects = core.getSelectedShapeRange();
                     // A null selection counts as empty, so the toolbar is refreshed only when
                     // shapes are selected.
-                    if ((objects != null ? objects.size() : 0) != 0) {
+                    if ((objects != null ? objects.getShapeCount() : 0) != 0) {
                         getModeHandler().updateToolbarState();
                         processed = true;
                     }
@@ -1993,7 +1993,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 switch(keyCode) {
                     case KeyEvent.KEYCODE_D: {
                         ShapeList objects = core.getSelectedShapeRange();
-                        if (action == KeyEvent.ACTION_DOWN && objects != null && objects.size() != 0) {
+                        if (action == KeyEvent.ACTION_DOWN && objects != null && objects.getShapeCount() != 0) {
                             showShapeContextMenu(objects, isTextSelectMode);
                             processed = true;
                         }
@@ -2080,10 +2080,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     private boolean areAllSelectedShapesText() {
         boolean result = false;
         ShapeList objects = core.getSelectedShapeRange();
-        int size = objects.size();
+        int size = objects.getShapeCount();
 
         for (int i = 0; i < size; i++) {
-            IShape shape = objects.get(i);
+            IShape shape = objects.getShape(i);
             if (!ShapeUtil.containsPlainShape(shape)) {
                 return result;
             }
@@ -2117,7 +2117,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         SlideView viewer = getActiveSlideView();
         
-        int size = objects.size();
+        int size = objects.getShapeCount();
         if (textMode) {
             rootView = (EditableRootView) getModeHandler().getRootView();
             SelectionRange selection = rootView.getSelection().getCurrentRange();
@@ -2158,7 +2158,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             getModeHandler().updateToolbarState();
             for (int i = 0; i < size; i++) {
                 boolean containsGroupShape = false;
-                shape = objects.get(i);
+                shape = objects.getShape(i);
 
                 if (shape instanceof ShowTableShape ||
                         ShowShapeUtils.isGroupShape(shape)) {
@@ -2172,7 +2172,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 }
             }
         } else {
-            shape = objects.get(0);
+            shape = objects.getShape(0);
             
             if (shape instanceof ShowTableShape) {
                 qsMode = 3;
@@ -2275,7 +2275,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         }
         
         if (textMode) {
-            getContextMenuHandler().show(qsMode,
+            getContextMenuHandler().showMenuAt(qsMode,
                     rootView, 2, location[0], location[1],
                     true, isHyperTextEnabled);
         } else {
@@ -2286,7 +2286,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                         viewer, 2, location[0], location[1],
                         width, height);
             } else {
-                getContextMenuHandler().show(qsMode,
+                getContextMenuHandler().showMenuAt(qsMode,
                         viewer, 2, location[0], location[1],
                         isCopyEnabled, isHyperTextEnabled);
             }
@@ -2294,7 +2294,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // When the clipboard holds this app's internal content, any clip that is not plain text is
         // swapped for an empty plain-text clip. Plain-text clips are left as they are.
         if (ShowUtils.clipboardType == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
@@ -2599,8 +2599,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				IShape firstShape = null;
 				// An empty selection leaves firstShape null, which the text lookup below receives
 				// as is.
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				// The same action id is shown as Edit Text when the shape already holds text and
@@ -2668,9 +2668,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// Resize and Crop; only an actual first shape can turn these off.
 				boolean bhaspicture = true;
 				boolean bMediaShape = false;
-				if(getActiveShapes().size() > 0) 
+				if(getActiveShapes().getShapeCount() > 0) 
 				{
-					IShape curShape = getActiveShapes().get(0);
+					IShape curShape = getActiveShapes().getShape(0);
 					// Only the first active shape decides the picture items, even when more shapes
 					// are selected.
 					bhaspicture = ShapeUtil.isPictureType(curShape.getShapeType());
@@ -2722,8 +2722,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				IShape firstShape = null;
 				// An empty selection leaves firstShape null; the title then falls back to Add Text
 				// and Select All Cells is skipped.
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				int titleId = (doc != null && doc.getLength() > 0) ? R.string.show_label_edit_text : R.string.show_label_add_text;
@@ -2794,9 +2794,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				
 				// A group counts only when it is the sole selected shape; with two or more shapes,
 				// groupshape stays false and the hyperlink item can still be added.
-				if(shapes.size() ==1) 
+				if(shapes.getShapeCount() ==1) 
 				{
-					if(shapes.get(0) instanceof GroupShape) groupshape = true;
+					if(shapes.getShape(0) instanceof GroupShape) groupshape = true;
 				}
 				// Inside a single group shape the Hyperlink item is withheld, while Delete
 				// Hyperlink below is still offered when requested.
@@ -2836,9 +2836,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				ShapeList shapes = getActiveShapes();
 				boolean groupshape = false;
 				
-				if(shapes.size() ==1) 
+				if(shapes.getShapeCount() ==1) 
 				{
-					if(shapes.get(0) instanceof GroupShape) groupshape = true;
+					if(shapes.getShape(0) instanceof GroupShape) groupshape = true;
 				}
 				// Same group rule as for selected text with Select All: Hyperlink is withheld for
 				// a lone group shape, Delete Hyperlink is not.
@@ -2871,8 +2871,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					}
 				}
 				ShapeList shapes = getActiveShapes();
-				if(shapes.size() > 0) {
-					IShape firstShape = shapes.get(0);
+				if(shapes.getShapeCount() > 0) {
+					IShape firstShape = shapes.getShape(0);
 					DefaultStyledDocument doc = DocumentTextUtils.getDocument(firstShape);
 					// When a group shape has no document of its own, the text comes from the child
 					// selected in the mode handler; firstShape is replaced so the table check
@@ -2913,9 +2913,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// Only the first active shape is examined; if it is not a hosted control shape,
 				// the chart data items are skipped and only the general shape items appear.
 				ShapeList nshape = getActiveShapes();
-				if(nshape.size() > 0)
+				if(nshape.getShapeCount() > 0)
 				{
-					IShape cur = nshape.get(0);
+					IShape cur = nshape.getShape(0);
 					if(cur instanceof CVHostControlShape) {
 						cvShape = (CVHostControlShape) cur;
 					}
@@ -3035,8 +3035,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			case 15 :
 			{
 				IShape firstShape = null;
-				if(getActiveShapes().size() > 0) {
-					firstShape = getActiveShapes().get(0);
+				if(getActiveShapes().getShapeCount() > 0) {
+					firstShape = getActiveShapes().getShape(0);
 				}
 				DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(firstShape);
 				if(doc != null) {
@@ -3931,7 +3931,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
     
     @Override
-    protected void doSaveAction(ActionParams params) {
+    public void doSaveAction(ActionParams params) {
         Action2 action = getAction(R.id.show_action_save);
         if (action != null)
             action.action(params);
@@ -3971,8 +3971,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         ShapeList activeShapes = getActiveShapes();
         IShape shape = null;
         // Only the first active shape is returned; with none selected the result is null.
-        if (activeShapes.size() > 0) {
-            shape = (IShape)activeShapes.get( 0 );
+        if (activeShapes.getShapeCount() > 0) {
+            shape = (IShape)activeShapes.getShape( 0 );
         }
         return shape;
     }
@@ -4048,7 +4048,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         // Without laser controls no flag is handled. isEdit is true when a color preview button
         // exists; with none, the color goes to the icon filter instead.
         if (spopup.activity.getSlideShowLaserControls() != null ) {
-            if (spopup.activity.getSlideShowLaserControls().colorPreviewButton != null )
+            if (spopup.activity.getSlideShowLaserControls().laserPenPreview != null )
                 isEdit = true;
             else 
                 isEdit = false;
@@ -4100,9 +4100,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     spopup.slideShowLaserPopup.setSelected(R.id.show_action_slideshow_laser_pen_color, (Integer)obj);
                     if( isEdit ) {
                         gd.setColor((Integer) obj);
-                        SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().colorPreviewButton, gd);    
+                        SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().laserPenPreview, gd);    
                     } else {
-                        spopup.activity.getSlideShowLaserControls().colorIconView.setColorFilter((Integer) obj);
+                        spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter((Integer) obj);
                     }
                     notePadController.setColor((Integer) obj);
                     spopup.laserColor = (Integer)obj;
@@ -4112,9 +4112,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 // Flag 3 applies the stored laser color again without changing it.
                 if( isEdit ) {
                     gd.setColor((int) spopup.laserColor);
-                    SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().colorPreviewButton, gd);
+                    SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().laserPenPreview, gd);
                 } else {
-                    spopup.activity.getSlideShowLaserControls().colorIconView.setColorFilter((int) spopup.laserColor);
+                    spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter((int) spopup.laserColor);
                 }
                 notePadController.setColor((Integer)spopup.laserColor);
                 break;
@@ -4303,7 +4303,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					default:
 						break;
 				}
-				final Float lineValue = Float.valueOf(notepadController.currentShape.width);
+				final Float lineValue = Float.valueOf(notepadController.currentShape.strokeWidth);
 				menu.quinaryMenu.setSelected(R.id.notepad_action_line_size, lineValue);
 				menu.quinaryMenu.setSelected(R.id.notepad_action_line_color,
 						Integer.valueOf(notepadController.penColors[notepadController.lastMode]));
@@ -4346,8 +4346,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				notepadController.penWidths[1] = 7.25F;
 				notepadController.penWidths[2] = 30.0F;
 				notepadController.lastMode = 0;
-				notepadController.currentShape.color = notepadController.penColors[0];
-				notepadController.currentShape.width = notepadController.penWidths[0];
+				notepadController.currentShape.strokeColor = notepadController.penColors[0];
+				notepadController.currentShape.strokeWidth = notepadController.penWidths[0];
 				toolbar.penButton.setImageResource(R.drawable.btn_slide_show_toolbar_notepad_pen);
 				break;
 			case 15:
@@ -4394,8 +4394,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				break;
 		}
 
-		notepadController.currentShape.color = notepadController.penColors[notepadController.lastMode];
-		notepadController.currentShape.width = notepadController.penWidths[notepadController.lastMode];
+		notepadController.currentShape.strokeColor = notepadController.penColors[notepadController.lastMode];
+		notepadController.currentShape.strokeWidth = notepadController.penWidths[notepadController.lastMode];
 		float lineSize = notepadController.penWidths[(notepadController.lastMode)];
 		// The highlighter is stored semi-transparent, but the swatches are given the same RGB with
 		// full alpha 255 so the selection matches an opaque swatch. The preview drawable still
@@ -4521,8 +4521,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		this.stubViewInflate();
 		// The cast button may be absent after inflating the stub, so it is only updated when
 		// present.
-		if (mSlideShowControls.screenCastButton != null) {
-			SlideShowControls.setButtonEnabled(mSlideShowControls.screenCastButton, this.screenCastFlag);
+		if (mSlideShowControls.dualScreenButton != null) {
+			SlideShowControls.setButtonEnabled(mSlideShowControls.dualScreenButton, this.screenCastFlag);
 		}
 
 		isPresenterMode = false;
