@@ -115,8 +115,8 @@ public final class DeleteShapeAction extends ShowAction {
         }
         
         boolean isDeleted = false;
-        for (int i = 0; i < shapeList.size(); i++) {
-            IShape s = shapeList.get(i);
+        for (int i = 0; i < shapeList.getShapeCount(); i++) {
+            IShape s = shapeList.getShape(i);
             if(s != null){
                 try {
                     IShape  resolveParent = (IShape)s.getResolveParent();
@@ -155,7 +155,7 @@ public final class DeleteShapeAction extends ShowAction {
 	 * @see com.tf.thinkdroid.show.action.ShowAction#notifySlideChanged()
 	 */
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity sa = getShowActivity();
         Slide activeSlide = sa.getActiveSlide();
         // Event code 5 is sent after shapes are removed.
