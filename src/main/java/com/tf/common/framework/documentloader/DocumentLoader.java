@@ -283,7 +283,7 @@ public class DocumentLoader {
     	String naskaDRM = "<## NASCA DRM FILE";
 		// Reads exactly as many bytes as the marker has and decodes them with the platform default
 		// charset.
-		if(naskaDRM.compareTo(new String(roBinary.getBytes(0, naskaDRM.length()))) == 0)
+		if(roBinary.getSize() >= naskaDRM.length() && naskaDRM.compareTo(new String(roBinary.getBytes(0, naskaDRM.length()))) == 0)
 		{
 			return true;
 		}		

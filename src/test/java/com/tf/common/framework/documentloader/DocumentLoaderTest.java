@@ -149,4 +149,16 @@ public class DocumentLoaderTest {
 		assertFalse(result.succeeded);
 		assertEquals(10000, result.errorCode);
 	}
+
+	@Test
+	public void fileShorterThanTheDrmMarkerOpens() throws Exception {
+		File file = tmp.newFile("short.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("a,b".getBytes());
+		out.close();
+		TextHost host = new TextHost();
+		DocumentOpenFailure result = load(host, file.getAbsolutePath());
+		assertTrue(result.succeeded);
+		assertEquals("a,b", host.doc.text);
+	}
 }
