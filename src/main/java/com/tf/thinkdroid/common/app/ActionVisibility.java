@@ -4,7 +4,7 @@ package com.tf.thinkdroid.common.app;
  * Which groups of actions a document screen shows: share, save, save as, PDF export and
  * copy/paste, besides the read-only mode. The SDK's user configuration sets them.
  */
-public interface ActionVisibility extends ActionControllerBase {
+public interface ActionVisibility extends ActionController {
 
 	public void setShareVisible(boolean visible);
 
