@@ -49,13 +49,13 @@ public class WrapperPdfViewerActivity extends UnifiedRenderScreen
     }
     
     @Override
-    protected int getLayoutID() {
+    public int getLayoutID() {
         return R.layout.wrapper_pdf_viewer_layout;
     }
     
     @Override
     public ActionController createActionController() {
-        return super.createActionController();
+        return (ActionController) super.createActionController();
     }
     
     @Override

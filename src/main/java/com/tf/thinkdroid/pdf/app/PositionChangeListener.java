@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.pdf.app;
 
 /**
- * Told when the viewer shows another page.
+ * Told when the viewer shows another page (numbered from 1).
  */
 public interface PositionChangeListener
 {
-  void onPositionChanged(int pageNum, int pageCount);
+  void onPositionChange(RenderView renderView, int pageNum);
 }

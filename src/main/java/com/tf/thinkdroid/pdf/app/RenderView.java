@@ -204,12 +204,12 @@ public class RenderView
       invalidate();
   }
 
-  int getNumPages()
+  public int getNumPages()
   {
     return state != null && state.document != null ? state.document.getPageCount() : 0;
   }
 
-  int getPageNum()
+  public int getPageNum()
   {
     return state != null ? state.currentPage : 0;
   }
@@ -1095,7 +1095,7 @@ public class RenderView
   void updatePageToast(int pageNum)
   {
     if (positionListener != null)
-      positionListener.onPositionChanged(pageNum, getNumPages());
+      positionListener.onPositionChange(this, pageNum);
     if (showPageToast && activity != null)
       android.widget.Toast.makeText(getContext(), pageNum + " / " + getNumPages(), android.widget.Toast.LENGTH_SHORT).show();
   }
