@@ -123,14 +123,14 @@ final class LineRenderer {
         // When false, the path is handed straight to drawShape and the line format, arrowheads and
         // line style are ignored.
         if (textRenderingModel) {
-            int startArrowType = lineFormat.getIntProperty(LineFormat.START_ARROWHEAD);
+            int startArrowType = lineFormat.getIntProperty(LineFormat.START_ARROW_TYPE);
             // These width and length reads have no effect on the result.
-            lineFormat.getIntProperty(LineFormat.START_ARROWHEAD_WIDTH);
-            lineFormat.getIntProperty(LineFormat.START_ARROWHEAD_LENGTH);
-            int endArrowType = lineFormat.getIntProperty(LineFormat.END_ARROWHEAD);
-            lineFormat.getIntProperty(LineFormat.END_ARROWHEAD_WIDTH);
-            lineFormat.getIntProperty(LineFormat.END_ARROWHEAD_LENGTH);
-            int lineEffect = lineFormat.getIntProperty(LineFormat.LINE_STYLE);
+            lineFormat.getIntProperty(LineFormat.START_ARROW_WIDTH);
+            lineFormat.getIntProperty(LineFormat.START_ARROW_LENGTH);
+            int endArrowType = lineFormat.getIntProperty(LineFormat.END_ARROW_TYPE);
+            lineFormat.getIntProperty(LineFormat.END_ARROW_WIDTH);
+            lineFormat.getIntProperty(LineFormat.END_ARROW_LENGTH);
+            int lineEffect = lineFormat.getIntProperty(LineFormat.compoundStyleKey);
             
             if ((backCanvas != null) && (path != null) && (paint != null)) {
                 final RectF clipRect = new RectF(backCanvas.getClipBounds());

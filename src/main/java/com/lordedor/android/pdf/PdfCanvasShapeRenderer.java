@@ -140,8 +140,8 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // Pictures draw fill and line only when those properties are set on the shape; otherwise
         // only the image shows.
         if (isPicture) {
-            drawFill &= ShapeUtils.isDefinedAm(shape);
-            drawLine &= ShapeUtils.isDefinedAn(shape);
+            drawFill &= shape.isDefined(IShape.FILL_FORMAT);
+            drawLine &= shape.isDefined(IShape.LINE_FORMAT);
         }
 
         // Shadow is drawn before the shape matrix is applied; drawShadow maps the bounds through
@@ -234,9 +234,9 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // image casts a shadow.
         boolean includeFill = true;
         if (!isPictureType) {
-            includeFill = shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.ENABLED);
+            includeFill = shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
         }
-        boolean includeLine = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.ENABLED);
+        boolean includeLine = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 
         x fillPath = null;
         x outPath = null;
@@ -290,7 +290,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
     }
 
     protected void drawFill(Canvas canvas, IShape shape, FillFormat format, float width, float height) {
-        boolean enabled = format.getBooleanProperty(FillFormat.ENABLED);
+        boolean enabled = format.getBooleanProperty(FillFormat.FILLED);
         if (!enabled) {
             return;
         }
@@ -302,7 +302,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        Paint fillPaint = ShapePaintHelper.applyFillFormat(canvas, shape, format, width, height, null, PaintPool.obtain(),
+        Paint fillPaint = ShapePaintHelper.createFillPaint(canvas, shape, format, width, height, null, PaintPool.obtain(),
                 pathArea, path);
 
         if (fillPaint == null) {
@@ -318,7 +318,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         Shader pattern = fillPaint.getShader();
         Bitmap bitmap = null;
         if (pattern != null && pattern instanceof BitmapShader) {
-            int blipId = format.getIntProperty(FillFormat.BLIP_ID);
+            int blipId = format.getIntProperty(FillFormat.BLIP_INDEX);
             bitmap = DrawingImageManager.getBitmap(blipId, shape, cancelInfo);
         }
 
@@ -380,7 +380,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 drawWidth += gaph;
                 x = -1 * gaph;
             }
-            RatioBounds rb = format.getCropBounds();
+            RatioBounds rb = format.getRatioBounds();
 
             double left = rb.left;
             double upper = rb.top;
@@ -472,7 +472,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
     }
 
     protected void drawLine(Canvas canvas, IShape shape, LineFormat format, float width, float height, float density) {
-        boolean enabled = format.getBooleanProperty(LineFormat.ENABLED);
+        boolean enabled = format.getBooleanProperty(LineFormat.visibleKey);
         if (!enabled) {
             return;
         }
@@ -484,7 +484,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
 
         // Multi-line styles draw the outline and inline paths separately; open paths also get line
         // ends.
-        if (format.isMultiLine()) {
+        if (format.hasArrowhead()) {
             Paint linePaint = PaintPool.obtain();
             if (outPath != null) {
                 Path tmpPath = ShapePathUtil.toPath(outPath);
@@ -500,10 +500,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             }
             PaintPool.recycle(linePaint);
         } else if (pathArea != null) {
-            Paint linePaint = ShapePaintHelper.applyLineFormat(canvas, shape, format, density, null, PaintPool.obtain());
-            double widthD = format.getDoubleProperty(LineFormat.WIDTH);
-            float widthF = ShapePaintHelper.toPixelLength(widthD, density);
-            int compound = format.getIntProperty(LineFormat.COMPOUND);
+            Paint linePaint = ShapePaintHelper.createLinePaint(canvas, shape, format, density, null, PaintPool.obtain());
+            double widthD = format.getDoubleProperty(LineFormat.widthKey);
+            float widthF = ShapePaintHelper.pointsToPixels(widthD, density);
+            int compound = format.getIntProperty(LineFormat.compoundStyleKey);
             LineRenderer.drawPathWithEffect(canvas, linePaint, compound, pathArea, widthF);
             PaintPool.recycle(linePaint);
         }

@@ -73,17 +73,17 @@ final class ShadowRenderer {
             m21 = -0.002f;
         }
 
-        int distX = shadowFormat.getIntProperty(OuterShadowFormat.DISTANCE_X);
-        int distY = shadowFormat.getIntProperty(OuterShadowFormat.DISTANCE_Y);
+        int distX = shadowFormat.getIntProperty(OuterShadowFormat.OFFSET_X);
+        int distY = shadowFormat.getIntProperty(OuterShadowFormat.OFFSET_Y);
 
         // Style 1 uses the secondary offsets and style 5 mirrors the offset, but only when
         // paintStart is set.
         if (paintStart) {
-            final int shadowStyle = shadowFormat.getIntProperty(OuterShadowFormat.STYLE);
+            final int shadowStyle = shadowFormat.getIntProperty(OuterShadowFormat.TYPE);
             switch (shadowStyle){ 
                 case 1: 
-                    distX = shadowFormat.getIntProperty(OuterShadowFormat.SECONDARY_DISTANCE_X);
-                    distY = shadowFormat.getIntProperty(OuterShadowFormat.SECONDARY_DISTANCE_Y);
+                    distX = shadowFormat.getIntProperty(OuterShadowFormat.OFFSET2_X);
+                    distY = shadowFormat.getIntProperty(OuterShadowFormat.OFFSET2_Y);
                     break;
                 case 5:
                     distX *= -1;
@@ -129,7 +129,7 @@ final class ShadowRenderer {
         
         //그림자 Shape 그리기
         if (null != geomPath) {
-            final Paint paint = ShapePaintHelper.createShadowPaint(shape, shadowFormat, paintStart);
+            final Paint paint = ShapePaintHelper.createShadowFillPaint(shape, shadowFormat, paintStart);
             
             if (alphaFlag) {
                 // Inside the alpha layer the paints are made opaque so the layer alone sets
@@ -142,7 +142,7 @@ final class ShadowRenderer {
         
         //선 그림자 그리기
         if (null != line) {
-            final Paint strokePaint = ShapePaintHelper.createStrokedShadowPaint(backCanvas, shape, shadowFormat, paintStart, userRatio, cancelFlag);
+            final Paint strokePaint = ShapePaintHelper.createShadowLinePaint(backCanvas, shape, shadowFormat, paintStart, userRatio, cancelFlag);
             if (alphaFlag) {
                 strokePaint.setPathEffect(null);
                 strokePaint.setAlpha(255);
@@ -160,7 +160,7 @@ final class ShadowRenderer {
         
         // This shadow is drawn outside the alpha layer, so alpha is not applied as a whole to it.
         if (null != linePath) {
-            final Paint linePaint = ShapePaintHelper.createStrokedShadowPaint(backCanvas, shape, shadowFormat, paintStart, userRatio, cancelFlag);
+            final Paint linePaint = ShapePaintHelper.createShadowLinePaint(backCanvas, shape, shadowFormat, paintStart, userRatio, cancelFlag);
             final LineFormat lineFormat = shape.getLineFormat();
             
             //그림자
