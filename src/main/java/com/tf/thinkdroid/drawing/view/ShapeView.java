@@ -7,20 +7,10 @@ import android.graphics.RectF;
 import com.tf.common.imageutil.CancelFlag;
 
 /**
- * What draws one shape (or a group of them) of a document: laid out at bounds in drawing units,
- * drawn onto a canvas at view bounds in pixels, inside a group renderer or alone.
+ * What draws one shape (or a group of them) of a document onto a canvas at view bounds in pixels;
+ * its place in a group renderer is the GroupMember's part.
  */
 public interface ShapeView {
-
-	/** The bounds the shape is laid out at, in drawing units. */
-	awt.g getBounds();
-
-	void setBounds(awt.g bounds);
-
-	/** The group renderer the shape is drawn in, null for a shape drawn alone. */
-	GroupRenderer getParent();
-
-	void setParent(GroupRenderer parent);
 
 	/** What draws the shape's text. */
 	void setShapeTextRenderer(ShapeTextRenderer textRenderer);
