@@ -33,9 +33,10 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.util.ShapeUtils;
-import com.tf.drawing.util.UnitConverter;
+import com.tf.drawing.util.UnitUtils;
 import com.tf.thinkdroid.common.util.PaintPool;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
+import com.tf.thinkdroid.drawing.image.ReflectionImageKey;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.drawing.view.ShapeOutlines;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
@@ -309,7 +310,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        int pictureFlip = format.getIntProperty(FillFormat.PICTURE_FLIP);
+        int pictureFlip = format.getIntProperty(FillFormat.FILL_TYPE);
         // A non-zero picture flip sets the paint to opaque white (-1) before the picture is drawn.
         if (pictureFlip != 0) {
             fillPaint.setColor(-1);
@@ -347,8 +348,8 @@ public class PdfCanvasShapeRenderer implements ShapeView {
 
     protected void drawBlip(Canvas canvas, IShape shape, BlipFormat format, float width, float height) {
 
-        int id = format.getIntProperty(BlipFormat.BLIP_ID);
-        Drawable drawable = DrawingImageManager.getDrawable(id, shape, null);
+        int id = format.getIntProperty(BlipFormat.intKeyFlag1);
+        Drawable drawable = DrawingImageManager.getDrawable(id, shape, false, null);
 
         if (drawable != null) {
             float x = 0;
@@ -368,7 +369,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 if (bitmap != null) {
                     int bmpHeight = bitmap.getHeight();
                     long emu = gf.getLongProperty(GlowFormat.RADIUS);
-                    float val = (float) UnitConverter.toPixels(UnitConverter.fromEmu(emu));
+                    float val = (float) UnitUtils.toPixels((int) UnitUtils.convertLength(emu));
                     // Margin = size / (bitmap size - 2*radius) * radius; height 100, bitmap 120,
                     // radius 10 gives 10 added above.
                     gapv = (height / (bmpHeight - (val * 2))) * val;
@@ -401,9 +402,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             float reflectionGap = 0;
             float reflectionRatio = 0;
             if (isReflection) {
-                reflectionImg = DrawingImageManager.getReflectionImage(id, drawable, shape, null);
+                reflectionImg = DrawingImageManager.getReflectionBitmap(((BitmapDrawable) drawable).getBitmap(),
+                        new ReflectionImageKey(id, rf, 0, false, false), null);
                 long lVal = rf.getLongProperty(ReflectionFormat.DISTANCE);
-                reflectionGap = (float) UnitConverter.toPixels(UnitConverter.fromEmu(lVal));
+                reflectionGap = (float) UnitUtils.toPixels((int) UnitUtils.convertLength(lVal));
                 int iVal = rf.getIntProperty(ReflectionFormat.RATIO);
                 reflectionRatio = iVal / 100000f;
             }
@@ -633,7 +635,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         ShapeBounds bounds = shape.getBounds();
         j sznRect;
         if (bounds instanceof RectConvertible) {
-            sznRect = ((RectConvertible) bounds).toRect(shape);
+            sznRect = ((RectConvertible) bounds).getBoundsInContainer(shape);
         } else {
             sznRect = shape.getCoordinateSpace().space;
         }
@@ -668,16 +670,16 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 // gives null.
                 switch (type) {
                 case 0:
-                    path = shapePath.getFillPath(ashape, bounds);
+                    path = shapePath.combinePath(ashape, bounds);
                     break;
                 case 1:
-                    path = shapePath.getLinePath(ashape, bounds);
+                    path = shapePath.getFillPath(ashape, bounds);
                     break;
                 case 2:
-                    path = shapePath.getOutlinePath(ashape, bounds);
+                    path = shapePath.getLinePath(ashape, bounds);
                     break;
                 case 3:
-                    path = shapePath.getInlinePath(ashape, bounds);
+                    path = shapePath.getOutlinePath(ashape, bounds);
                     break;
                 }
                 if (path != null) {
