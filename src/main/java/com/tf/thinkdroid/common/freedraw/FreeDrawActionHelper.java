@@ -394,7 +394,7 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
     
     // Create the ActionMode callback.
     protected void createActionMode() {
-        mActionModeCallback = new ActionModeCallback(this);
+        mActionModeCallback = new FreeDrawActionModeCallback(this);
     }
     
     // No-op by default; subclasses may override.
@@ -513,7 +513,7 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
                 depthContent.addRow2();
                 depthContent.addItemToRow(null, new FontSizeItem(activity, true, 4, R.id.sp_act_freedraw_line_thickness));
                 mPenThicknessContentID = depthContent.getId();
-                depthContent.addListener(new PenStyleContentListener(this, manager));
+                depthContent.addListener(new PenThicknessBackListener(this, manager));
 
                 // depth content for the color chooser
                 DepthContent penColorContent = manager.createDepthContent();
@@ -523,7 +523,7 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
                 // This is the same value as mPenColorContentID; the listener receives it as an
                 // index.
                 int penColorContentIndex = penColorContent.getId();
-                penColorContent.addListener(new PenColorContentListener(this, manager, penColorContentIndex));
+                penColorContent.addListener(new DepthContentBackListener(this, manager, penColorContentIndex));
 
                 // 4. preview tab
                 spopup.addSubTab(r.getString(R.string.freedraw_pen_preview), R.drawable.sp_submenu_btn_pen_preview);
@@ -535,10 +535,10 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
                 spopup.setOkButtonVisible(false);
                 spopup.setGuideButtonType((byte) 0);
 
-                spopup.addListener(new PenPopupListener(this, manager, depthContent, penColorIndex, penColorContent));
+                spopup.addListener(new SubPopupItemListener(this, manager, depthContent, penColorIndex, penColorContent));
             }
             
-            spopup.addListener(new PopupShownListener(this));
+            spopup.addListener(new PenStylePopupListener(this));
             
             mSPopupID = spopup.getId();
             manager.showPopup(mSPopupID);
@@ -579,11 +579,11 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
         activity.putAction(R.id.sp_act_freedraw_highlighter, new PenTypeAction(this, activity,
                 R.id.sp_act_freedraw_highlighter));
         activity.putAction(R.id.sp_act_freedraw_line_color, new LineColorAction(this, activity, R.id.sp_act_freedraw_line_color));
-        activity.putAction(R.id.sp_act_freedraw_line_thickness_decrease, new ThicknessAction(this, activity,
+        activity.putAction(R.id.sp_act_freedraw_line_thickness_decrease, new LineThicknessAction(this, activity,
                 R.id.sp_act_freedraw_line_thickness_decrease));
-        activity.putAction(R.id.sp_act_freedraw_line_thickness, new ThicknessAction(this, activity,
+        activity.putAction(R.id.sp_act_freedraw_line_thickness, new LineThicknessAction(this, activity,
                 R.id.sp_act_freedraw_line_thickness));
-        activity.putAction(R.id.sp_act_freedraw_line_thickness_increase, new ThicknessAction(this, activity,
+        activity.putAction(R.id.sp_act_freedraw_line_thickness_increase, new LineThicknessAction(this, activity,
                 R.id.sp_act_freedraw_line_thickness_increase));
     }
     

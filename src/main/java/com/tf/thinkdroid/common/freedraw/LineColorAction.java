@@ -41,7 +41,7 @@ public final class LineColorAction extends Action2 {
 		SPopupManager sPopupManager = (SPopupManager)((SPopupManagerV2Provider) getActivity()).getSPopupManagerV2();
 
 		int actionId = R.id.sp_act_freedraw_line_color;
-		SPopupItem item = sPopupManager.findItem(actionId);
+		SPopupItem item = sPopupManager.getPopupItem(actionId);
 		if (item != null) {
 			// Gives the item the adjusted color, so with the highlighter it shows the
 			// half-transparent value rather than the raw pick.
