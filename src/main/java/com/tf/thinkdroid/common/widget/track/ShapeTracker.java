@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 
 import com.tf.common.util.TransformPool;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeRange;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.util.RatioBoundsUtil;
+import com.tf.drawing.util.ShapeUtils;
 
 import awt.a.a_2;
 import awt.a.ag;
@@ -23,7 +23,7 @@ import awt.a.x;
 import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public class ShapeTracker extends BaseTracker {
+public class ShapeTracker extends HandleTracker {
     public boolean multiSelect;
 
     // index of the tracker hit by the last getTargetMode call, -1 if none
@@ -39,21 +39,21 @@ public class ShapeTracker extends BaseTracker {
 
     protected boolean forceSingleSelect = false;
 
-    protected final ShapeTrackerHost host;
+    protected final ShapeController host;
 
     public Context context;
 
     @Override
     public void setTarget(final Object target) {
-        setTargetRange((IShapeRange) target);
+        setTargetRange((ShapeList) target);
     }
 
     @Override
     public void updateTracker(final Object target) {
-        refreshTrackers((IShapeRange) target);
+        refreshTrackers((ShapeList) target);
     }
 
-    public ShapeTracker(final Context contxt, final ShapeTrackerHost host, final int mode) {
+    public ShapeTracker(final Context contxt, final ShapeController host, final int mode) {
         super(contxt, null, mode);
         trackerInfos = new ArrayList();
         context = contxt;
@@ -81,7 +81,7 @@ public class ShapeTracker extends BaseTracker {
 
     @Override
     public void setTarget(final float curX, final float curY) {
-        IShapeRange target = new ShapeRange();
+        ShapeList target = new ShapeRange();
         final IShape hitShape = (IShape) host.findShapeAt(curX, curY);
 
         // In mode 8 or multi-select, the hit toggles membership in the current selection rather
@@ -89,28 +89,28 @@ public class ShapeTracker extends BaseTracker {
         if (getMode() == 8 || (multiSelect && !forceSingleSelect)) { // find Current Target or add shape
 
             boolean notFound = true;
-            final IShapeRange group = new ShapeRange();
-            final IShapeRange previousTarget = (IShapeRange) getTarget();
+            final ShapeList group = new ShapeRange();
+            final ShapeList previousTarget = (ShapeList) getTarget();
 
             if (previousTarget != null) {
-                for (int index = 0; index < previousTarget.size(); index++) {
-                    target.add(previousTarget.get(index));
-                    group.add(previousTarget.get(index));
+                for (int index = 0; index < previousTarget.getShapeCount(); index++) {
+                    target.addShape(previousTarget.getShape(index));
+                    group.addShape(previousTarget.getShape(index));
                 }
 
-                for (int index = 0; index < group.size(); index++) {
-                    final IShape currentShape = group.get(index);
+                for (int index = 0; index < group.getShapeCount(); index++) {
+                    final IShape currentShape = group.getShape(index);
 
                     if (currentShape.equals(hitShape)) {
                         if (multiSelect) {
-                            target.remove(currentShape);
+                            target.removeShape(currentShape);
                             pointerShape = hitShape;
                             notFound = false;
                         } else if (hitShape.equals(focusedShape)) {
                             focusedShape = pointerShape;
                             notFound = false;
                         } else {
-                            target.remove(currentShape);
+                            target.removeShape(currentShape);
                             notFound = false;
                         }
                     }
@@ -118,16 +118,16 @@ public class ShapeTracker extends BaseTracker {
             }
 
             if (notFound && hitShape != null ) {
-                target.add(hitShape);
+                target.addShape(hitShape);
             }
         } else if (hitShape != null) {
             forceSingleSelect = false;
             focusedShape = hitShape;
-            target.add(hitShape);
+            target.addShape(hitShape);
         }
 
         // An empty range, or a miss in multi-select mode, clears the target.
-        if (target.size() <= 0) {
+        if (target.getShapeCount() <= 0) {
             target = null;
         }
 
@@ -143,12 +143,12 @@ public class ShapeTracker extends BaseTracker {
     @Override
     public void draw(final Canvas canvas) {
 
-        final IShapeRange target = (IShapeRange) getTarget();
+        final ShapeList target = (ShapeList) getTarget();
 
         if (target != null && trackerInfos != null && trackerInfos.size() > 0) {
 
             for (int index = 0; index < trackerInfos.size(); index++) {
-                final TrackerInfo tracker = (TrackerInfo) trackerInfos.get(index);
+                final TrackEntry tracker = (TrackEntry) trackerInfos.get(index);
 
                 if (tracker.isLine) {
                     final RectF bounds = tracker.bounds;
@@ -188,14 +188,14 @@ public class ShapeTracker extends BaseTracker {
     public int getTargetMode(final MotionEvent event) {
         int mode = 0;
         activeIndex = -1;
-        final IShapeRange target = (IShapeRange) getTarget();
+        final ShapeList target = (ShapeList) getTarget();
 
         if (target == null || trackerInfos == null || trackerInfos.size() <= 0) {
             return mode;
         }
 
         for (int index = 0; index < trackerInfos.size(); index++) {
-            final TrackerInfo tracker = (TrackerInfo) trackerInfos.get(index);
+            final TrackEntry tracker = (TrackEntry) trackerInfos.get(index);
             final RectF bounds = tracker.bounds;
             final float angle = tracker.rotation;
             final boolean changeable = tracker.rotatable;
@@ -251,7 +251,7 @@ public class ShapeTracker extends BaseTracker {
 
                     // With one shape selected, a body hit counts only on the focused shape. With
                     // several selected, any shape hit starts a move.
-                    if (target.size() == 1) {
+                    if (target.getShapeCount() == 1) {
                         if (hitedShape == focusedShape) {
                             mode = 1;
                         }
@@ -282,7 +282,7 @@ public class ShapeTracker extends BaseTracker {
             // Mode 0 stores a single empty tracker, so after a finished gesture startInfos no
             // longer lines up with trackerInfos.
             if (mode == 0) {
-                final TrackerInfo tracker = new TrackerInfo();
+                final TrackEntry tracker = new TrackEntry();
                 final RectF r = new RectF();
                 r.setEmpty();
 
@@ -291,15 +291,15 @@ public class ShapeTracker extends BaseTracker {
                 startInfos.add(tracker);
             } else {
                 for (int index = 0; index < trackerInfos.size(); index++) {
-                    final TrackerInfo tracker = new TrackerInfo();
+                    final TrackEntry tracker = new TrackEntry();
                     // The start snapshot shares the RectF with the live tracker. This stays valid
                     // only because scrolling always assigns a new RectF to a live tracker and
                     // never edits its bounds in place.
-                    tracker.bounds = ((TrackerInfo) trackerInfos.get(index)).bounds;
-                    tracker.rotation = ((TrackerInfo) trackerInfos.get(index)).rotation;
-                    tracker.isLine = ((TrackerInfo) trackerInfos.get(index)).isLine;
-                    tracker.flipH = ((TrackerInfo) trackerInfos.get(index)).flipH;
-                    tracker.flipV = ((TrackerInfo) trackerInfos.get(index)).flipV;
+                    tracker.bounds = ((TrackEntry) trackerInfos.get(index)).bounds;
+                    tracker.rotation = ((TrackEntry) trackerInfos.get(index)).rotation;
+                    tracker.isLine = ((TrackEntry) trackerInfos.get(index)).isLine;
+                    tracker.flipH = ((TrackEntry) trackerInfos.get(index)).flipH;
+                    tracker.flipV = ((TrackEntry) trackerInfos.get(index)).flipV;
                     startInfos.add(tracker);
                 }
             }
@@ -312,13 +312,13 @@ public class ShapeTracker extends BaseTracker {
         boolean result = false;
         if (mode != 8) {
             if (mode != 0) {
-                if ((IShapeRange) getTarget() != null) {
+                if ((ShapeList) getTarget() != null) {
                     // The trackers are only driven while startInfos matches trackerInfos one to
                     // one; after a refresh changes the count, scrolling does nothing until the
                     // mode is set again.
                     if (trackerInfos.size() == startInfos.size()) {
                         if (mode == 6 && activeIndex != -1) {
-                            final TrackerInfo tracker = (TrackerInfo) startInfos.get(activeIndex);
+                            final TrackEntry tracker = (TrackEntry) startInfos.get(activeIndex);
                             final float endX = e2.getX();
                             final float endY = e2.getY();
                             final float centerX = tracker.bounds.centerX();
@@ -329,7 +329,7 @@ public class ShapeTracker extends BaseTracker {
                             // tracker's start center; each rotatable tracker keeps its start
                             // offset from the active one, so a group turns together.
                             for (int index = 0; index < trackerInfos.size(); index++) {
-                                if (((TrackerInfo) trackerInfos.get(index)).rotatable) {
+                                if (((TrackEntry) trackerInfos.get(index)).rotatable) {
                                     // atan2 gives degrees with 0 pointing right; adding 450 (360 +
                                     // 90) and taking % 360 shifts zero to straight up and keeps
                                     // the result non-negative. Example: a touch straight above the
@@ -337,8 +337,8 @@ public class ShapeTracker extends BaseTracker {
                                     final float is = ((450 + angle) % 360);
                                     // Java's % keeps the sign of the dividend, so a negative start
                                     // offset can still yield a negative rotation here.
-                                    float idffAngle = (((TrackerInfo) startInfos.get(index)).rotation - startAngle + is) % 360;
-                                    ((TrackerInfo) trackerInfos.get(index)).rotation = idffAngle;
+                                    float idffAngle = (((TrackEntry) startInfos.get(index)).rotation - startAngle + is) % 360;
+                                    ((TrackEntry) trackerInfos.get(index)).rotation = idffAngle;
                                 }
                             }
                         } else {
@@ -359,7 +359,7 @@ public class ShapeTracker extends BaseTracker {
                                 }
 
                                 for (int index = 0; index < trackerInfos.size(); index++) {
-                                    final RectF r = ((TrackerInfo) startInfos.get(index)).bounds;
+                                    final RectF r = ((TrackEntry) startInfos.get(index)).bounds;
                                     final float l = r.left;
                                     final float t = r.top;
                                     float right = r.right;
@@ -371,12 +371,12 @@ public class ShapeTracker extends BaseTracker {
 
                                     final RectF f = new RectF();
                                     f.set(left, top, right, b);
-                                    ((TrackerInfo) trackerInfos.get(index)).bounds = f;
+                                    ((TrackEntry) trackerInfos.get(index)).bounds = f;
                                 }
                             } else {
                                 // resize
                                 if (activeIndex != -1) {
-                                    final TrackerInfo tracker = (TrackerInfo) startInfos.get(activeIndex);
+                                    final TrackEntry tracker = (TrackEntry) startInfos.get(activeIndex);
                                     final RectF r = tracker.bounds;
                                     final float angle = tracker.rotation;
 
@@ -400,7 +400,7 @@ public class ShapeTracker extends BaseTracker {
                                     }
 
                                     if (tracker.isLine) {
-                                        final TrackerInfo t = (TrackerInfo) startInfos.get(activeIndex);
+                                        final TrackEntry t = (TrackEntry) startInfos.get(activeIndex);
                                         final RectF rl = t.bounds;
                                         float l = rl.left;
                                         float top = rl.top;
@@ -426,7 +426,7 @@ public class ShapeTracker extends BaseTracker {
                                                 break;
                                         }
 
-                                        final TrackerInfo ds = (TrackerInfo) trackerInfos.get(activeIndex);
+                                        final TrackEntry ds = (TrackEntry) trackerInfos.get(activeIndex);
                                         // Dragging one line end past the other swaps the
                                         // coordinates and toggles the flip flag from the start
                                         // state, so the bounds stay ordered while the drawn
@@ -514,7 +514,7 @@ public class ShapeTracker extends BaseTracker {
         float radius = handleRadius;
         float radius2 = radius * 2.0f;
 
-        final RectF rt = ((TrackerInfo) startInfos.get(activeIndex)).bounds;
+        final RectF rt = ((TrackEntry) startInfos.get(activeIndex)).bounds;
         float left = rt.left;
         float top = rt.top;
         float right = rt.right;
@@ -549,10 +549,10 @@ public class ShapeTracker extends BaseTracker {
         final l resultBound = new l(bb.left, bb.top,
                 bb.right - bb.left, bb.bottom - bb.top);
 
-        final RatioBounds ratio = RatioBoundsUtil.computeRatioBounds(defaultBound, resultBound);
+        final RatioBounds ratio = ShapeUtils.computeRatioBounds(defaultBound, resultBound);
 
         for (int index = 0; index < trackerInfos.size(); index++) {
-            final TrackerInfo tracker = (TrackerInfo) startInfos.get(index);
+            final TrackEntry tracker = (TrackEntry) startInfos.get(index);
             if (!tracker.isLine) {
                 final RectF r = tracker.bounds;
                 float l = r.left;
@@ -653,7 +653,7 @@ public class ShapeTracker extends BaseTracker {
 
                 final RectF f = new RectF();
                 f.set(l, t, ri, b);
-                ((TrackerInfo) trackerInfos.get(index)).bounds = f;
+                ((TrackEntry) trackerInfos.get(index)).bounds = f;
             }
         }
     }
@@ -664,7 +664,7 @@ public class ShapeTracker extends BaseTracker {
         boolean result = false;
         if (mode == 6) {
 
-            final IShapeRange target = (IShapeRange) getTarget();
+            final ShapeList target = (ShapeList) getTarget();
             boolean changed = false;
             final ArrayList oldList = startInfos;
             final ArrayList current = trackerInfos;
@@ -673,7 +673,7 @@ public class ShapeTracker extends BaseTracker {
             // changed; either way the mode goes back to 0.
             if (oldList.size() == current.size()) {
                 for (int index = 0; index < oldList.size(); index++) {
-                    if (((TrackerInfo) oldList.get(index)).rotation != ((TrackerInfo) current.get(index)).rotation) {
+                    if (((TrackEntry) oldList.get(index)).rotation != ((TrackEntry) current.get(index)).rotation) {
                         changed = true;
                         break;
                     }
@@ -681,7 +681,7 @@ public class ShapeTracker extends BaseTracker {
             }
 
             if (changed) {
-                host.commitRotation(target, oldList, current);
+                host.applyShapeRotation(target, oldList, current);
                 refreshTrackers(target);
             }
 
@@ -689,17 +689,17 @@ public class ShapeTracker extends BaseTracker {
             result = true;
         }  else if (mode != 0) {
 
-            final IShapeRange target = (IShapeRange) getTarget();
+            final ShapeList target = (ShapeList) getTarget();
             boolean changed = false;
             final ArrayList oldList = startInfos;
             final ArrayList current = trackerInfos;
 
             if (oldList.size() == current.size()) {
                 for (int index = 0; index < oldList.size(); index++) {
-                    if (((TrackerInfo) current.get(index)).bounds.left != ((TrackerInfo) oldList.get(index)).bounds.left
-                            || ((TrackerInfo) current.get(index)).bounds.top != ((TrackerInfo) oldList.get(index)).bounds.top
-                            || ((TrackerInfo) current.get(index)).bounds.right != ((TrackerInfo) oldList.get(index)).bounds.right
-                            || ((TrackerInfo) current.get(index)).bounds.bottom != ((TrackerInfo) oldList.get(index)).bounds.bottom) {
+                    if (((TrackEntry) current.get(index)).bounds.left != ((TrackEntry) oldList.get(index)).bounds.left
+                            || ((TrackEntry) current.get(index)).bounds.top != ((TrackEntry) oldList.get(index)).bounds.top
+                            || ((TrackEntry) current.get(index)).bounds.right != ((TrackEntry) oldList.get(index)).bounds.right
+                            || ((TrackEntry) current.get(index)).bounds.bottom != ((TrackEntry) oldList.get(index)).bounds.bottom) {
                         changed = true;
                         break;
                     }
@@ -707,7 +707,7 @@ public class ShapeTracker extends BaseTracker {
             }
 
             if (changed) {
-                host.commitBounds(target, oldList, current);
+                host.applyShapeBounds(target, oldList, current);
                 refreshTrackers(target);
             }
 
@@ -727,14 +727,14 @@ public class ShapeTracker extends BaseTracker {
             final float y = event.getY(index);
             pointerShape = (IShape) host.findShapeAt(x, y);
 
-            final IShapeRange target = (IShapeRange) getTarget();
+            final ShapeList target = (ShapeList) getTarget();
             if (target != null) {
                 boolean isContains = false;
-                for (int s = 0; s < target.size(); s++) {
-                    final IShape tempShape = target.get(s);
+                for (int s = 0; s < target.getShapeCount(); s++) {
+                    final IShape tempShape = target.getShape(s);
                     // pointerShape is kept only when the selection has more than one shape and
                     // already contains the shape under the second finger.
-                    if (target.size() > 1 && tempShape.equals(pointerShape)) {
+                    if (target.getShapeCount() > 1 && tempShape.equals(pointerShape)) {
                         isContains = true;
                         break;
                     }
@@ -765,25 +765,25 @@ public class ShapeTracker extends BaseTracker {
         return result;
     }
 
-    public void setTargetRange(final IShapeRange target) {
+    public void setTargetRange(final ShapeList target) {
         super.setTarget(target);
         if (target != null) {
             // Focus is set only for a single selection; a larger range keeps the previous focused
             // shape.
-            if (target.size() == 1) {
-                focusedShape = target.get(0);
+            if (target.getShapeCount() == 1) {
+                focusedShape = target.getShape(0);
             }
         } else {
             focusedShape = null;
         }
     }
 
-    public void refreshTrackers(final IShapeRange target) {
-        if (target != null && target.size() > 0) {
+    public void refreshTrackers(final ShapeList target) {
+        if (target != null && target.getShapeCount() > 0) {
             trackerInfos.clear();
 
-            for (int index = 0; index < target.size(); index++) {
-                final IShape shape = target.get(index);
+            for (int index = 0; index < target.getShapeCount(); index++) {
+                final IShape shape = target.getShape(index);
                 RectF bounds;
                 boolean changeable = false;
                 float angle = 0;
@@ -811,7 +811,7 @@ public class ShapeTracker extends BaseTracker {
 
     protected final void addTracker(final IShape shape, final RectF bounds, final float angle, final boolean rotateOK) {
 
-        final TrackerInfo tracker = new TrackerInfo();
+        final TrackEntry tracker = new TrackEntry();
 
         final RectF rect = new RectF();
 
