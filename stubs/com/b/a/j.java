@@ -26,4 +26,9 @@ public class j {
     public boolean c() {
         return document.isOpen();
     }
+
+    /** newPage: ends the current page (a page with nothing drawn stays the current one) */
+    public void d() {
+        document.newPage();
+    }
 }

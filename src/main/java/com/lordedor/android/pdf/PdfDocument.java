@@ -39,4 +39,9 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
         return document;
     }
 
+    @Override
+    public final void finishPage() {
+        document.d();
+    }
+
 }

@@ -115,4 +115,27 @@ public class PdfExportTest
     assertEquals(Color.WHITE, bmp.getPixel(380, 280));
     doc.close();
   }
+
+  /** The spreadsheet's export ends each page before it begins the next; no empty page comes of it. */
+  @Test
+  public void finishedPagesAreNotDoubled()
+    throws Exception
+  {
+    File out = tmp.newFile("finished.pdf");
+    PdfDocument2 document = PdfDocument.create(0, 0, 400, 300);
+    PdfPage writer = PdfWriter.create(document, out.getPath());
+    document.open();
+    for (int pageNum = 1; pageNum <= 2; pageNum++)
+    {
+      Canvas canvas = writer.beginPage(1, 0, 0, -1, 0, 300, 400, 300, false, false, 0f);
+      canvas.drawColor(Color.WHITE);
+      document.finishPage();
+    }
+    document.close();
+
+    PdfDocumentCore doc = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
+    doc.openPath(out.getPath(), null, null);
+    assertEquals(2, doc.getPageCount());
+    doc.close();
+  }
 }

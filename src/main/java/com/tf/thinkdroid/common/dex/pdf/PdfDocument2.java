@@ -14,4 +14,7 @@ public interface PdfDocument2 {
 
   /** The writer's own document object, for PdfFactory.createWriter(). */
   Object getDocument();
+
+  /** Ends the page being drawn; the writer's next beginPage starts a new one. */
+  void finishPage();
 }
