@@ -18,6 +18,8 @@ public class FillFormat extends Format {
 	/** the picture of a picture or texture fill */
 	public static final IShape.Key BLIP_INDEX = new IShape.Key(0x2L, 2, 1);
 	public static final IShape.Key PATTERN = new IShape.Key(0x4L, 2, 2);
+	/** how a picture fill's picture is flipped, 0 not at all (the PDF export reads it) */
+	public static final IShape.Key PICTURE_FLIP = new IShape.Key(0x8L, 2, 3);
 	/** of the fore color */
 	public static final IShape.Key OPACITY = new IShape.Key(0x1L, 4, 0);
 	/** of the back color */
@@ -37,7 +39,7 @@ public class FillFormat extends Format {
 	public static final IShape.Key TILE_INFO = new IShape.Key(0x40L, 0, 6);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = { FILLED };
-	private static final IShape.Key[] INT_KEYS = { FILL_TYPE, BLIP_INDEX, PATTERN };
+	private static final IShape.Key[] INT_KEYS = { FILL_TYPE, BLIP_INDEX, PATTERN, PICTURE_FLIP };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { OPACITY, BACK_OPACITY, START_OPACITY, END_OPACITY };
 	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE, COLOR, BACK_COLOR, GRADIENT, STRETCH_INFO, TILE_INFO };
