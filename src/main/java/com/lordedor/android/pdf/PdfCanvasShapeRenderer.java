@@ -310,7 +310,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        int pictureFlip = format.getIntProperty(FillFormat.FILL_TYPE);
+        int pictureFlip = format.getIntProperty(FillFormat.PICTURE_FLIP);
         // A non-zero picture flip sets the paint to opaque white (-1) before the picture is drawn.
         if (pictureFlip != 0) {
             fillPaint.setColor(-1);
