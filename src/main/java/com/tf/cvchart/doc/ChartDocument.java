@@ -1,14 +1,100 @@
 package com.tf.cvchart.doc;
 
+import java.util.ArrayList;
+
 /**
- * A chart: the data sheets its series are linked to and the texts and labels attached to them,
- * kept in its registry.
+ * A chart, the top part of its own model: the data sheets its series are linked to and the texts
+ * and labels attached to them, kept in its series table (the registry), its chart groups, its
+ * plot area and its settings, the shapes drawn over it (text boxes, pictures), and the defaults
+ * its texts take.
  */
-public class ChartDocument {
-    final ChartRegistry registry = new ChartRegistry();
-    /** The record groups (ChartRecordGroup) of the chart, one a chart type shown */
-    public final java.util.ArrayList chartGroups = new java.util.ArrayList();
+public class ChartDocument extends ChartElement {
+    public final ChartRegistry seriesTable = new ChartRegistry();
+    public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
+    public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
+    public final ChartSettings chartSettings = new ChartSettings();
+    public ArrayList drawings = new ArrayList(); // shapes drawn over the chart: text boxes, pictures
+    public final ChartDefaults defaults = new ChartDefaults(this);
 
     public ChartDocument() {
+        super(null);
+        document = this;
+    }
+
+    public ChartGroup getGroup(int index) {
+        return (ChartGroup) chartGroups.get(index);
+    }
+
+    /**
+     * The series group at the index, counting those of every chart group in order, or null past
+     * the last.
+     */
+    public ChartSeries getSeries(int index) {
+        for (int i = 0; i < chartGroups.size(); i++) {
+            ChartGroup group = getGroup(i);
+            if (index < group.seriesList.size()) {
+                return group.getSeries(index);
+            }
+            index -= group.seriesList.size();
+        }
+        return null;
+    }
+
+    /**
+     * The format of the series group at the index (see getSeries), or null.
+     */
+    public ChartFormat getFormat(int index) {
+        ChartSeries series = getSeries(index);
+        return series == null ? null : series.format;
+    }
+
+    /**
+     * The chart's main series group: the first of its first chart group.
+     */
+    public ChartSeries getMainFormat() {
+        return getSeries(0);
+    }
+
+    /**
+     * The data sheet of the series at the index, or null past the last one.
+     */
+    public ChartSheet getSheet(int index) {
+        ArrayList sheets = seriesTable.charts;
+        return index >= 0 && index < sheets.size() ? (ChartSheet) sheets.get(index) : null;
+    }
+
+    /**
+     * Removes the series' data sheet with the texts and labels attached to it.
+     */
+    public void removeSheet(ChartSheet sheet) {
+        seriesTable.removeChart(sheet);
+    }
+
+    /**
+     * The number of series (data sheets) in the chart.
+     */
+    public int getItemCount() {
+        return seriesTable.charts.size();
+    }
+
+    /**
+     * A copy of this chart: its groups, data sheets, texts and labels, plot area frame and
+     * settings (the document given is not used: a chart is its own document).
+     */
+    @Override
+    public Object cloneFor(ChartDocument unused) {
+        ChartDocument result = new ChartDocument();
+        for (int i = 0; i < chartGroups.size(); i++) {
+            result.chartGroups.add(getGroup(i).cloneFor(result));
+        }
+        for (int i = 0; i < seriesTable.charts.size(); i++) {
+            result.seriesTable.charts.add(getSheet(i).cloneFor(result));
+        }
+        for (int i = 0; i < seriesTable.decorations.size(); i++) {
+            result.seriesTable.decorations.add(((ChartTitle) seriesTable.decorations.get(i)).cloneFor(result));
+        }
+        result.plotAreaHolder.frame = plotAreaHolder.frame;
+        result.chartSettings.orientation = chartSettings.orientation;
+        return result;
     }
 }

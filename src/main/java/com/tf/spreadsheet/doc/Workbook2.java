@@ -1,6 +1,8 @@
 package com.tf.spreadsheet.doc;
 
 import com.tf.common.api.Document2;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.drawing.BlipStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
@@ -11,6 +13,7 @@ import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.util.PathResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,24 @@ public class Workbook2 implements Document2 {
 	 * The books references point into; the first is this book.
 	 */
 	public final List<SheetInfo> sheetInfos = new ArrayList<SheetInfo>();
+
+	/**
+	 * The pictures the book's shapes show.
+	 */
+	public final BlipStore blipStore = new BlipStore();
+
+	/**
+	 * The links to other books.
+	 */
+	public final ExternLinks externLinks = new ExternLinks();
+
+	/**
+	 * Resolves linked books' paths against this book's file.
+	 */
+	public final PathResolver getPathResolver() {
+		DocumentContext context = DocumentContext.getContext(this);
+		return new PathResolver(context == null ? null : context.getFilePath());
+	}
 
 	private final DefinedNameList definedNames = new DefinedNameList();
 
@@ -68,9 +89,17 @@ public class Workbook2 implements Document2 {
 	public NumberFormatter numberFormatter = new NumberFormatter();
 
 	/**
-	 * The shared strings of the file the book is read from, while it is read.
+	 * The shared strings of the file the book is read from, while it is read, and the strings
+	 * (with their formatting runs) that string tokens keep in the book.
 	 */
 	public final SharedStringTable sharedStrings = new SharedStringTable();
+
+	/**
+	 * Keeps a string record in the book's string table; gives its index.
+	 */
+	public final int addRecord(NameRecord _record) {
+		return sharedStrings.addRecord(_record);
+	}
 
 	/**
 	 * The theme of an xlsx book: its colour scheme and fonts; null for other books.

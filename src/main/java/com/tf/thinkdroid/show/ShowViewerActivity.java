@@ -76,9 +76,9 @@ import com.tf.thinkdroid.show.tracker.FlowSlideTrackerAdapter;
 import com.tf.thinkdroid.show.tracker.SlideGestureTracker;
 import com.tf.thinkdroid.show.tracker.ViewerTrackerView;
 import com.tf.thinkdroid.show.view.animation.SlideAnimations;
-import com.tf.thinkdroid.show.view.ViewerUiInitializer$1;
-import com.tf.thinkdroid.show.view.ViewerUiInitializer$2;
-import com.tf.thinkdroid.show.view.ViewerUiInitializer$3;
+import com.tf.thinkdroid.show.view.ShowViewerListeners$1;
+import com.tf.thinkdroid.show.view.ShowViewerListeners$2;
+import com.tf.thinkdroid.show.view.ShowViewerListeners$3;
 import com.tf.thinkdroid.show.widget.ShowScrollView;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -111,7 +111,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         // One listener serves both drawer animations, so show and hide share the same
         // end-of-animation handling.
-        ShowDrawerAnimationListener drawerAinimationListener = new ShowDrawerAnimationListener(this);
+        ShowDrawerAnimationListener drawerAinimationListener = new ShowDrawerAnimationListener(this, (byte) 0);
         animShow = AnimationUtils.loadAnimation(this, R.anim.animation_show);
         animHide = AnimationUtils.loadAnimation(this, R.anim.animation_hide);
         animShow.setAnimationListener(drawerAinimationListener);
@@ -128,7 +128,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
      * {@inheritDoc}
      */
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         ActivityHelper.setup(this);
@@ -288,7 +288,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             if (slideShowController != null && slideShowController.isPopupShowing()) {
                 slideShowController.dismissPopup();
             }
-            else if (slideShowLaserControls != null && slideShowLaserControls.toolbar.getVisibility() == View.VISIBLE) {
+            else if (slideShowLaserControls != null && slideShowLaserControls.controls.getVisibility() == View.VISIBLE) {
                 slideShowLaserControls.hide();
             }
             else {
@@ -609,7 +609,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         FlowSlideTrackerAdapter flowTrackerAdapter = new FlowSlideTrackerAdapter(flowView);
         flowView.trackerView = new ViewerTrackerView(this, flowTrackerAdapter);
-        flowView.trackerView.mOnTargetChangeListener = new ViewerUiInitializer$1(this);
+        flowView.trackerView.mOnTargetChangeListener = new ShowViewerListeners$1(this);
 
         SlideController core = getCore();
         ZoomScrollView slidesViewScroller = (ZoomScrollView) findViewById(R.id.show_ui_slidesview_scroller);
@@ -631,7 +631,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             screenScroller.setOnTouchListener(input);
             screenScroller.setOnKeyListener(input);
             screenScroller.setOnGenericMotionListener(input);
-            screenScroller.setOnSizeChangeListener(new ViewerUiInitializer$2(this));
+            screenScroller.setOnSizeChangeListener(new ShowViewerListeners$2(this));
         }
 
         // reLayout runs once here after the scrollers exist, because it looks them up and toggles
@@ -654,7 +654,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         ImageButton flowHandlerButton = (ImageButton) findViewById(R.id.show_slides_handler_button);
         if (flowHandlerButton != null) {
-            flowHandlerButton.setOnClickListener(new ViewerUiInitializer$3(this, flowHandlerButton));
+            flowHandlerButton.setOnClickListener(new ShowViewerListeners$3(this, flowHandlerButton));
         }
 
 
@@ -930,8 +930,8 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
                 ShapeList activeShapes = getActiveShapes();
                 // The first selected shape, if any, becomes the tracker target; otherwise the
                 // target is cleared.
-                if (activeShapes.size() > 0) {
-                    shapeTracker.setSlideTarget(activeShapes.get(0));
+                if (activeShapes.getShapeCount() > 0) {
+                    shapeTracker.setSlideTarget(activeShapes.getShape(0));
                 } else {
                     shapeTracker.setSlideTarget((IShape)null);
                 }
@@ -1199,7 +1199,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
         // controls layout is removed.
         mSlideShowControls.prevButton.setVisibility(View.VISIBLE);
         mSlideShowControls.nextButton.setVisibility(View.VISIBLE);
-        mSlideShowControls.dualButton.setVisibility(View.GONE);
+        mSlideShowControls.dualScreenButton.setVisibility(View.GONE);
         mSlideShowControls.shareButton.setVisibility(View.GONE);
         mSlideShowControls.laserButton.setVisibility(View.GONE);
         mSlideShowControls.noteButton.setVisibility(View.GONE);

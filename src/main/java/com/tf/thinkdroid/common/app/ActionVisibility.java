@@ -4,19 +4,13 @@ package com.tf.thinkdroid.common.app;
  * Which groups of actions a document screen shows: share, save, save as, PDF export and
  * copy/paste, besides the read-only mode. The SDK's user configuration sets them.
  */
-public interface ActionVisibility extends ActionControllerBase {
+public interface ActionVisibility extends ActionController {
 
 	public void setShareVisible(boolean visible);
 
-	public boolean isShareVisible();
-
 	public void setSaveVisible(boolean visible);
 
-	public boolean isSaveVisible();
-
 	public void setSaveAsVisible(boolean visible);
-
-	public boolean isSaveAsVisible();
 
 	public void setPdfExportVisible(boolean visible);
 

@@ -574,9 +574,9 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
      */
     protected void putAction() {
         ActionFrameWorkActivity activity = (ActionFrameWorkActivity) getActivity();
-        activity.putAction(R.id.sp_act_freedraw_pen, new PenAction(this, activity, R.id.sp_act_freedraw_pen));
-        activity.putAction(R.id.sp_act_freedraw_signpen, new PenAction(this, activity, R.id.sp_act_freedraw_signpen));
-        activity.putAction(R.id.sp_act_freedraw_highlighter, new PenAction(this, activity,
+        activity.putAction(R.id.sp_act_freedraw_pen, new PenTypeAction(this, activity, R.id.sp_act_freedraw_pen));
+        activity.putAction(R.id.sp_act_freedraw_signpen, new PenTypeAction(this, activity, R.id.sp_act_freedraw_signpen));
+        activity.putAction(R.id.sp_act_freedraw_highlighter, new PenTypeAction(this, activity,
                 R.id.sp_act_freedraw_highlighter));
         activity.putAction(R.id.sp_act_freedraw_line_color, new LineColorAction(this, activity, R.id.sp_act_freedraw_line_color));
         activity.putAction(R.id.sp_act_freedraw_line_thickness_decrease, new LineThicknessAction(this, activity,

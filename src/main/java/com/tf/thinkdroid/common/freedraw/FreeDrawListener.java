@@ -1,23 +1,23 @@
 package com.tf.thinkdroid.common.freedraw;
 
 /**
- * What a free-draw tool does for the action mode's menu items beyond pen, move and erasers: each
- * editor (word processor, spreadsheet, presentation) answers these in its own way.
+ * What each document's free-draw tool does for the items of the free-draw action mode that the
+ * shared helper leaves to it.
  */
 public interface FreeDrawListener {
 
-	/** Turns shape detection on or off. */
-	void detectShapeAction();
+	/** Sets the items' first state when the action mode starts. */
+	public void initAcitonModeStatus();
+
+	/** Turns shape detection of the drawn strokes on or off. */
+	public void detectShapeAction();
 
 	/** Goes to the previous page or slide. */
-	void prevAction();
+	public void prevAction();
 
 	/** Goes to the next page or slide. */
-	void nextAction();
+	public void nextAction();
 
-	/** Sets the menu items as free drawing starts. */
-	void initAcitonModeStatus();
-
-	/** Free drawing ends (the action mode closes). */
-	void endAction();
+	/** Ends free drawing when the action mode closes. */
+	public void endAction();
 }

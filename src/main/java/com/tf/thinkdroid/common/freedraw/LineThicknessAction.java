@@ -7,8 +7,8 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 
 /**
- * Changes the pen's width from the popup: one step thinner or thicker along the thickness list
- * (past its end a point at a time), or to the width picked; always 0.25 to 32 points.
+ * Sets the pen's width from the popup: the width picked in the list, or the next smaller or larger
+ * one of the line thicknesses for the decrease and increase buttons.
  */
 public final class LineThicknessAction extends Action2 {
 
@@ -22,34 +22,37 @@ public final class LineThicknessAction extends Action2 {
 	@Override
 	protected final void doIt(ActionParams params) {
 		float width = owner.mScribblePad.getLineWidth();
-		String[] steps = NumberGalleryItem.LINE_THICKNESS;
-		if (getActionID() == R.id.sp_act_freedraw_line_thickness_decrease) {
-			float next = 0.25f;
-			for (int i = 0; i < steps.length; i++) {
-				float step = Float.parseFloat(steps[i]);
-				if (step < width) {
-					next = step;
-				}
-			}
-			width = Math.min(width, next);
-		} else if (getActionID() == R.id.sp_act_freedraw_line_thickness_increase) {
-			// past the list, a point at a time
-			float next = width + 1f;
-			for (int i = steps.length - 1; i >= 0; i--) {
-				float step = Float.parseFloat(steps[i]);
-				if (step > width) {
-					next = step;
-				}
-			}
-			width = next;
+		int id = getActionID();
+		if (id == R.id.sp_act_freedraw_line_thickness_decrease) {
+			width = step(width, false);
+		} else if (id == R.id.sp_act_freedraw_line_thickness_increase) {
+			width = step(width, true);
 		} else {
-			Object picked = getExtraSelected(params);
-			if (picked != null) {
-				width = Float.parseFloat(picked.toString());
+			Object selected = getExtraSelected(params);
+			width = selected instanceof Number ? ((Number) selected).floatValue() : Float.parseFloat(String.valueOf(selected));
+		}
+		owner.mScribblePad.setLineWidth(width);
+		owner.updateSPopup(FreeDrawActionHelper.UPDATE_WIDTH + FreeDrawActionHelper.UPDATE_CAP);
+	}
+
+	/** The next line thickness below or above the width; the width itself when there is none. */
+	private static float step(float width, boolean up) {
+		String[] values = NumberGalleryItem.LINE_THICKNESS;
+		if (up) {
+			for (int i = 0; i < values.length; i++) {
+				float value = Float.parseFloat(values[i]);
+				if (value > width) {
+					return value;
+				}
+			}
+		} else {
+			for (int i = values.length - 1; i >= 0; i--) {
+				float value = Float.parseFloat(values[i]);
+				if (value < width) {
+					return value;
+				}
 			}
 		}
-		width = Math.max(0.25f, Math.min(32f, width));
-		owner.mScribblePad.setLineWidth(width);
-		owner.updateSPopup(FreeDrawActionHelper.UPDATE_WIDTH);
+		return width;
 	}
 }

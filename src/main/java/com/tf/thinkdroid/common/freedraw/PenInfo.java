@@ -3,7 +3,8 @@ package com.tf.thinkdroid.common.freedraw;
 import android.graphics.Paint;
 
 /**
- * The settings one pen type (pen, sign pen, highlighter) draws with.
+ * The settings one pen type draws with: its colour, its width and its line ends. Each pen type
+ * keeps its own, so switching type and back restores them.
  */
 final class PenInfo {
 

@@ -56,7 +56,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 	 * notify the slide changed after clear formatting operation.
 	 */
 	@Override
-	protected final void notifySlideChanged() {
+	public final void notifySlideChanged() {
 		ShowActivity showActivity = getEditorActivity();
 		Slide activeSlide = showActivity.getActiveSlide();
 		// Rebuilds the active slide view; the -1 is passed through to the slide manager unchanged.
@@ -107,7 +107,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 		} else {
 			ShapeList shapeList = getEditorActivity().getActiveShapes();
 			// An empty active-shape list leaves nothing to clear, and no undo edit is opened.
-			IShape shape = shapeList.size() > 0 ? shapeList.get(0) : null;
+			IShape shape = shapeList.getShapeCount() > 0 ? shapeList.getShape(0) : null;
 	        if (shape != null) {
 	            ShowClientData clientData = (ShowClientData) shape.getClientData();
 	            ShowUndoManager undoManager = getEditorActivity().getUndoSupport();

@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
  * layout, one slide with a title placeholder, a formatted text box, a table, a transition,
  * animation timing and notes.
  */
-final class PptxSample {
+public final class PptxSample {
 
 	static final String P = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
 		+ "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
@@ -43,7 +43,7 @@ final class PptxSample {
 			+ "</p:spPr><p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp>";
 	}
 
-	static byte[] create() throws IOException {
+	public static byte[] create() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		put(zip, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
@@ -91,7 +91,7 @@ final class PptxSample {
 			+ "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"635000\" cy=\"635000\"/></a:xfrm><a:prstGeom prst=\"rect\"/></p:spPr></p:pic>"
 			+ "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Table\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
 			+ "<p:xfrm><a:off x=\"635000\" y=\"3175000\"/><a:ext cx=\"2540000\" cy=\"762000\"/></p:xfrm><a:graphic><a:graphicData>"
-			+ "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"/><a:tblGrid><a:gridCol w=\"1270000\"/><a:gridCol w=\"1270000\"/></a:tblGrid>"
+			+ "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr><a:tblGrid><a:gridCol w=\"1270000\"/><a:gridCol w=\"1270000\"/></a:tblGrid>"
 			+ "<a:tr h=\"381000\"><a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>A1</a:t></a:r></a:p></a:txBody><a:tcPr/></a:tc>"
 			+ "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody><a:tcPr anchor=\"ctr\"/></a:tc></a:tr>"
 			+ "<a:tr h=\"381000\"><a:tc gridSpan=\"2\"><a:txBody><a:bodyPr/><a:p><a:r><a:t>A2</a:t></a:r></a:p></a:txBody><a:tcPr/></a:tc>"

@@ -1,38 +1,37 @@
 package com.tf.thinkdroid.drawing.view.crop;
 
+import android.graphics.Matrix;
 import android.graphics.RectF;
 
 /**
- * Geometry of a rotated picture crop.
+ * The geometry of cropping a turned picture.
  */
 public final class CropGeometry {
 
 	private CropGeometry() {
 	}
 
-	/** (x, y) turned by degrees about (cx, cy). */
-	public static float[] rotate(float x, float y, float cx, float cy, float degrees) {
-		double a = Math.toRadians(degrees);
-		double cos = Math.cos(a);
-		double sin = Math.sin(a);
-		float dx = x - cx;
-		float dy = y - cy;
-		return new float[] {(float) (cx + dx * cos - dy * sin), (float) (cy + dx * sin + dy * cos)};
-	}
-
 	/**
-	 * The picture's rect (background) seen in the crop frame's own, unrotated frame: the picture
-	 * and the frame turn together by angle about the frame's centre, so the picture's centre is
-	 * turned back about that centre. The rect already holds the picture's scale (sx, sy) from its
-	 * tracker, so its size stays.
+	 * The picture's frame (turned by the angle about the crop frame's pivot) as it lies in the
+	 * crop frame's own unturned frame once that frame is turned about its present middle: the
+	 * frame in which the crop fractions are measured. sx and sy, the picture's scale from its
+	 * set-up size, are already in pictureRect's size, which the turn keeps.
 	 */
-	public static RectF computeRotatedRect(CropTracker foreground, RectF background, float sx,
-			float sy, float angle) {
+	public static RectF computeRotatedRect(CropTracker foreground, RectF pictureRect, float sx, float sy, float angle) {
 		RectF frame = foreground.getRectF();
-		float[] c = rotate(background.centerX(), background.centerY(), frame.centerX(),
-				frame.centerY(), -angle);
-		float w = background.width();
-		float h = background.height();
-		return new RectF(c[0] - w / 2f, c[1] - h / 2f, c[0] + w / 2f, c[1] + h / 2f);
+		float pivotX = foreground.getCenterX();
+		float pivotY = foreground.getCenterY();
+		// where the picture's middle is on the view
+		float[] middle = { pictureRect.centerX(), pictureRect.centerY() };
+		Matrix toView = new Matrix();
+		toView.setRotate(angle, pivotX, pivotY);
+		toView.mapPoints(middle);
+		// and in the frame turned about its present middle
+		Matrix toFrame = new Matrix();
+		toFrame.setRotate(-angle, frame.centerX(), frame.centerY());
+		toFrame.mapPoints(middle);
+		float halfWidth = pictureRect.width() / 2f;
+		float halfHeight = pictureRect.height() / 2f;
+		return new RectF(middle[0] - halfWidth, middle[1] - halfHeight, middle[0] + halfWidth, middle[1] + halfHeight);
 	}
 }

@@ -56,17 +56,12 @@ public class AutoShapeItem extends ActionItem {
 	private LinearLayout mLayout = null;
 
 	/**
-	 * A grid of these cells in numColumns columns, as many rows as they fill; picks perform
-	 * actionId (see the GridItem form below).
+	 * A grid of the pictures or cells in numColumns columns, reporting under the action id (as
+	 * every caller gives its fourth argument); as many rows as its adapter fills.
 	 */
 	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, int actionId) {
-		this(context, imgs, numColumns, rowsFor(imgs, numColumns), false);
+		this(context, imgs, numColumns, 1, false);
 		setActionId(actionId);
-	}
-
-	private static int rowsFor(ArrayList imgs, int numColumns) {
-		int columns = Math.max(numColumns, 1);
-		return imgs == null ? 1 : (imgs.size() + columns - 1) / columns;
 	}
 
 	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount,
@@ -142,10 +137,12 @@ public class AutoShapeItem extends ActionItem {
 		mGridView.setNumColumns(mNumColumns);
 		mGridView.setColumnWidth(getItemWidth());
 		mGridView.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
-		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * mRowCount));
 		setAdapter();
 		setListener();
+		int count = mGridView.getAdapter() != null ? mGridView.getAdapter().getCount() : 0;
+		int rows = Math.max(mRowCount, (count + mNumColumns - 1) / mNumColumns);
+		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * rows));
 		super.layout();
 	}
 

@@ -5,41 +5,68 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * A row naming a colour setting, with a swatch of the colour chosen and the arrow that opens the
- * colour chooser. An Integer selected value is the colour shown.
+ * A button that shows a colour beside its label. Selecting a colour (an Integer) shows it; a tap
+ * tells the item's listeners, which open the colour chooser.
  */
-public class ColorButtonItem extends SpopupItem2 {
+public final class ColorButtonItem extends ActionItem {
 
-	private int mColor = Color.BLACK;
+	private LinearLayout view;
 
-	private View mSwatch;
+	private View swatch;
 
-	public ColorButtonItem(Context context, int actionId, String description) {
-		super(context, description, true, actionId, description);
+	private int color = Color.BLACK;
+
+	public ColorButtonItem(Context context, int actionId, String label) {
+		super(context, label, actionId);
 	}
 
 	@Override
-	public void layout() {
+	public final View getView() {
+		return view;
+	}
+
+	@Override
+	public final void layout() {
+		view = new LinearLayout(mContext);
+		view.setOrientation(LinearLayout.HORIZONTAL);
+		view.setGravity(Gravity.CENTER_VERTICAL);
+		view.setContentDescription(mActionName);
+		int width = mContext.getResources().getDimensionPixelSize(R.dimen.sp_calccolor_colorview_width);
+		int height = mContext.getResources().getDimensionPixelSize(R.dimen.sp_calccolor_colorview_height);
+		swatch = new View(mContext);
+		swatch.setBackgroundColor(color);
+		view.addView(swatch, new LinearLayout.LayoutParams(width, height));
+		TextView label = new TextView(mContext);
+		label.setText(mActionName);
+		label.setPadding(width / 4, 0, 0, 0);
+		view.addView(label);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (Object listener : mListeners) {
+					if (listener instanceof ItemSelectedListener) {
+						((ItemSelectedListener) listener).onItemSelected(-1, mId);
+					}
+				}
+			}
+		});
 		super.layout();
-		int size = (int) (mContext.getResources().getDisplayMetrics().density * 20f);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-		params.gravity = Gravity.CENTER_VERTICAL;
-		mSwatch = new View(mContext);
-		mSwatch.setBackgroundColor(mColor);
-		// the swatch stands before the arrow
-		contentLayout.addView(mSwatch, Math.max(contentLayout.getChildCount() - 1, 0), params);
 	}
 
 	@Override
-	public void setSelected(Object value) {
-		if (value instanceof Integer) {
-			mColor = ((Integer) value).intValue();
-			if (mSwatch != null) {
-				mSwatch.setBackgroundColor(mColor);
+	public final void setSelected(Object selected) {
+		if (selected instanceof Integer) {
+			color = ((Integer) selected).intValue();
+			if (swatch != null) {
+				swatch.setBackgroundColor(color);
 			}
 		}
-		super.setSelected(value);
+		super.setSelected(selected);
 	}
 }

@@ -12,53 +12,63 @@ import com.tf.thinkdroid.common.util.OptionSet;
 import java.util.ArrayList;
 
 /**
- * An item that takes the whole width of a depth content, alone in it: a list of choices (the
- * main ones, then the extra ones). Picking one performs the item's action with the choice's value.
+ * An item that takes the whole width of a depth content, alone in it: a list of options (fonts)
+ * to pick one from, the extra options (recently used) first and a "-" row between them and the
+ * rest. The picked option's value goes to the item's action.
  */
 public class WideItem extends ActionItem {
 
-	private final ArrayList<Option> mOptions = new ArrayList<Option>();
+	private final OptionSet options;
 
-	private ListView mListView;
+	private final ArrayList<String> values = new ArrayList<String>();
 
-	public WideItem(Context context, OptionSet optionSet, int actionId) {
+	private ListView listView = null;
+
+	public WideItem(Context context, OptionSet options, int actionId) {
 		super(context, actionId);
-		if (optionSet != null) {
-			add(optionSet.options);
-			add(optionSet.extraOptions);
-		}
-	}
-
-	private void add(Option[] options) {
-		for (int i = 0; options != null && i < options.length; i++) {
-			mOptions.add(options[i]);
-		}
+		this.options = options;
 	}
 
 	@Override
 	public void layout() {
 		ArrayList<String> labels = new ArrayList<String>();
-		for (Option option : mOptions) {
-			labels.add(option.label);
+		values.clear();
+		if (options != null) {
+			add(options.extraOptions, labels);
+			if (options.extraOptions != null && options.extraOptions.length > 0
+					&& options.options != null && options.options.length > 0) {
+				labels.add("-");
+				values.add("-");
+			}
+			add(options.options, labels);
 		}
-		mListView = new ListView(mContext);
-		mListView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, labels));
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView = new ListView(mContext);
+		listView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, labels));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ActionItem.onAction(mContext, mActionId, mOptions.get(position).value);
+				ActionItem.onAction(mContext, mActionId, values.get(position));
 			}
 		});
 		super.layout();
 	}
 
+	private void add(Option[] list, ArrayList<String> labels) {
+		if (list != null) {
+			for (Option option : list) {
+				labels.add(option.label);
+				values.add(option.value);
+			}
+		}
+	}
+
 	@Override
 	public void releaseLayout() {
 		super.releaseLayout();
-		mListView = null;
+		listView = null;
 	}
 
 	@Override
 	public View getView() {
-		return mListView;
+		return listView;
 	}
 }

@@ -5,8 +5,8 @@ import com.tf.thinkdroid.R;
 import java.util.ArrayList;
 
 /**
- * The cells of the shape style and picture style galleries: each cell's action is the style's
- * number, counted from 0 in gallery order.
+ * The cells of the style grids: the shape styles (six colours in six looks) and the picture
+ * styles. A cell's action id is the number of its style, counted from 0 in the order shown.
  */
 public final class StyleGridItems {
 
@@ -22,7 +22,7 @@ public final class StyleGridItems {
 		R.drawable.shape_style_05_01, R.drawable.shape_style_05_02, R.drawable.shape_style_05_03,
 		R.drawable.shape_style_05_04, R.drawable.shape_style_05_05, R.drawable.shape_style_05_06,
 		R.drawable.shape_style_06_01, R.drawable.shape_style_06_02, R.drawable.shape_style_06_03,
-		R.drawable.shape_style_06_04, R.drawable.shape_style_06_05, R.drawable.shape_style_06_06,
+		R.drawable.shape_style_06_04, R.drawable.shape_style_06_05, R.drawable.shape_style_06_06
 	};
 
 	private static final int[] IMAGE_STYLES = {
@@ -37,25 +37,27 @@ public final class StyleGridItems {
 		R.drawable.drawing_ic_image_style_17, R.drawable.drawing_ic_image_style_18,
 		R.drawable.drawing_ic_image_style_19, R.drawable.drawing_ic_image_style_20,
 		R.drawable.drawing_ic_image_style_21, R.drawable.drawing_ic_image_style_22,
-		R.drawable.drawing_ic_image_style_23,
+		R.drawable.drawing_ic_image_style_23
 	};
 
 	private StyleGridItems() {
 	}
 
+	/** The shape style cells. */
 	public static ArrayList getShapeStyleItems() {
 		return cells(SHAPE_STYLES);
 	}
 
+	/** The picture style cells. */
 	public static ArrayList getImageStyleItems() {
 		return cells(IMAGE_STYLES);
 	}
 
 	private static ArrayList cells(int[] pictures) {
-		ArrayList list = new ArrayList(pictures.length);
+		ArrayList cells = new ArrayList(pictures.length);
 		for (int i = 0; i < pictures.length; i++) {
-			list.add(new GridItem(pictures[i], i));
+			cells.add(new GridItem(pictures[i], i));
 		}
-		return list;
+		return cells;
 	}
 }
