@@ -25,13 +25,12 @@ public final class PageToast {
 	 * whose visibility they read.
 	 */
 	public static PageToast makeText(Context context, CharSequence text, int duration) {
-		Toast toast = new Toast(context);
+		Toast toast = Toast.makeText(context, text, duration);
 		LinearLayout layout = new LinearLayout(context);
 		TextView textView = new TextView(context);
 		textView.setText(text);
 		layout.addView(textView);
 		toast.setView(layout);
-		toast.setDuration(duration);
 		return new PageToast(toast, textView);
 	}
 
