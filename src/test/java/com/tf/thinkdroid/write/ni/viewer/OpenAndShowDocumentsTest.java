@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.ni.Position;
+import com.tf.thinkdroid.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +59,14 @@ public class OpenAndShowDocumentsTest {
 		WriteViewerActivity docxViewer = WriteScreens.viewer(docx);
 		assertEquals("Dear reader,\nA second paragraph.", WriteScreens.text(docxViewer).trim());
 		assertTrue(darkPixels(docxViewer.getWindow().getDecorView()) > 30);
+	}
+
+	@Test
+	public void missingFileClosesTheViewerWithAMessage() throws Exception {
+		File gone = new File(tmp.getRoot(), "gone.docx");
+		WriteViewerActivity viewer = WriteScreens.viewer(gone);
+		assertTrue(viewer.isFinishing());
+		assertEquals(viewer.getString(R.string.msg_failed_to_open), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int darkPixels(View view) {
