@@ -90,6 +90,12 @@ public class XmlWriter {
 		writeAttribute(qualify(namespace, name), value);
 	}
 
+	/** Writes markup made elsewhere (an element with its children) as it is, inside the element open. */
+	public void writeRaw(String xml) throws IOException {
+		finishStartTag();
+		out.write(xml);
+	}
+
 	public void text(String text) throws IOException {
 		finishStartTag();
 		escape(text, false);

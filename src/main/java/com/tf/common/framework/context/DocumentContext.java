@@ -311,6 +311,15 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		return getBoolean("partialLoading", PlatformUtil.usePartialLoading());
 	}
 
+	/**
+	 * Whether the shared state of the reader that reads parts later is to be cleared before the
+	 * document is written: so it is when the document was read whole, and no part of it waits to
+	 * be read.
+	 */
+	public boolean requiresReset() {
+		return !isPartialLoading();
+	}
+
 	/** Whether the document is saved part by part (the "partialSaving" flag). */
 	public boolean isPartialSaving() {
 		return getBoolean("partialSaving", false);

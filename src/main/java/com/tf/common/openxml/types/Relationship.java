@@ -28,4 +28,9 @@ public class Relationship {
 		}
 		this.external = this.targetMode == ST_TargetMode.External;
 	}
+
+	/** a relationship of the type named as text, which must be a URI */
+	public Relationship(String id, String type, String target, ST_TargetMode targetMode) throws java.net.URISyntaxException {
+		this(id, new URI(type), target, targetMode);
+	}
 }

@@ -81,4 +81,29 @@ public final class ColorChoiceConverter {
 	private static int channel(float v) {
 		return Math.max(0, Math.min(255, Math.round(v * 255f)));
 	}
+
+	/**
+	 * The numbers (in the picture store) of the pictures that the theme's formats fill with: its
+	 * fills and background fills of picture type (3), in the order of the theme's lists.
+	 */
+	public static java.util.ArrayList<Integer> getPictureIds(LangFontResolver theme) {
+		java.util.ArrayList<Integer> ids = new java.util.ArrayList<Integer>();
+		if (!(theme instanceof DrawingMLTheme)) {
+			return ids;
+		}
+		for (Object list : ((DrawingMLTheme) theme).getFormatList()) {
+			for (Object format : (java.util.List) list) {
+				if (format instanceof com.tf.drawing.FillFormat) {
+					com.tf.drawing.FillFormat fill = (com.tf.drawing.FillFormat) format;
+					if (fill.isFilled() && fill.getFillType() == 3 && fill.isDefined_IntProperty(com.tf.drawing.FillFormat.BLIP_INDEX)) {
+						Integer id = Integer.valueOf(fill.getIntProperty(com.tf.drawing.FillFormat.BLIP_INDEX));
+						if (!ids.contains(id)) {
+							ids.add(id);
+						}
+					}
+				}
+			}
+		}
+		return ids;
+	}
 }
