@@ -150,7 +150,7 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
 
     // ----- 마스터와 레이아웃 --------------------------------------------------------------------
 
-    public final List<Master> getMasters() {
+    public final ArrayList<Master> getMasters() {
         return masters;
     }
 
@@ -219,6 +219,40 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     }
 
     /**
+     * 마스터에 딸린 레이아웃들의 레이아웃 목록 안 자리, 목록 순서대로.
+     */
+    public final ArrayList<Integer> getLayoutIndices(Master master) {
+        ArrayList<Integer> indices = new ArrayList<Integer>();
+        for (int i = 0; i < layouts.size(); i++) {
+            if (master != null && layouts.get(i).linkInfo.masterId == master.slideId) {
+                indices.add(Integer.valueOf(i));
+            }
+        }
+        return indices;
+    }
+
+    /**
+     * 레이아웃 목록의 index 자리 레이아웃.
+     */
+    public final Layout getLayout(int index) {
+        return layouts.get(index);
+    }
+
+    /**
+     * 마스터 파트 수: 슬라이드 마스터와 그 레이아웃들 (pptx 에서 프레젠테이션 관계의 앞 차례).
+     */
+    public final int getMasterPartCount() {
+        return masters.size() + layouts.size();
+    }
+
+    /**
+     * 마스터와 슬라이드 사이 차례의 다른 파트 수: 노트 마스터들.
+     */
+    public final int getOtherPartCount() {
+        return notesMasters.size();
+    }
+
+    /**
      * 슬라이드가 따르는 레이아웃. 레이아웃이면 자신, 마스터면 null.
      */
     public final Layout getLayout(Slide slide) {
@@ -270,6 +304,18 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     public final void addNotesMaster(Master master) {
         master.doc = this;
         notesMasters.add(master);
+    }
+
+    /**
+     * 이름의 미디어 파일 (소리, 동영상), 없으면 null.
+     */
+    public final SoundFile getMediaFile(String fileName) {
+        for (SoundFile file : soundFiles) {
+            if (fileName != null && fileName.equals(file.fileName)) {
+                return file;
+            }
+        }
+        return null;
     }
 
     public final DrawingGroupContainer getDrawingGroupContainer() {

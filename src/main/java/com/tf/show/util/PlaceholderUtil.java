@@ -144,6 +144,21 @@ public final class PlaceholderUtil {
         return getPlaceholderType(shape) == TYPE_OBJECT;
     }
 
+    /**
+     * 걸러 쓸 때 남는 도형인지: 종류만으로 자리가 정해지는 개체 틀 (제목, 본문, 가운데 제목, 부제목).
+     */
+    public static boolean isIncludedInFilter(IShape shape) {
+        return isDefaultType(getPlaceholderType(shape));
+    }
+
+    /**
+     * 걸러 쓸 때 함께 남는 도형인지: 개체 틀과 머리글/바닥글 개체 틀.
+     */
+    public static boolean isAlsoIncludedInFilter(IShape shape) {
+        int type = getPlaceholderType(shape);
+        return type == TYPE_OBJECT || isHeaderFooterType(type);
+    }
+
     public static boolean isHeaderFooterType(int type) {
         return type >= TYPE_DATE && type <= TYPE_HEADER;
     }

@@ -49,6 +49,13 @@ public class ShowMediaShape extends ShowAutoShape {
 	/**
 	 * @return the index of the OLE reference, or -1 if there is none
 	 */
+	/** the file of the package's media folder that the shape plays, null when it plays an OLE object */
+	public String mediaFileName;
+
+	public final String getMediaFileName() {
+		return mediaFileName;
+	}
+
 	public final int getOleRefIndex(){
 		int returnValue = -1;
 		ClientData clientData = getClientData();

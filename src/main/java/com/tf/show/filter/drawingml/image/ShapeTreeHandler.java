@@ -70,6 +70,13 @@ final class ShapeTreeHandler extends DrawingMLTagHandler {
                 // fontRef names the theme font (major, minor) instead of a number
                 if (idx != null && idx.trim().matches("\\d+")) {
                     ref.refIdx = Integer.parseInt(idx.trim());
+                } else if (idx != null && "fontRef".equals(tag)) {
+                    for (com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTFontCollectionIndex index
+                            : com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTFontCollectionIndex.values()) {
+                        if (index.name().equals(idx.trim())) {
+                            ref.refIdx = index.idx;
+                        }
+                    }
                 }
                 getDrawingState().styleRef = ref;
             }

@@ -14,9 +14,9 @@ import java.util.Iterator;
 /**
  * Writes the layouts of a slide master.
  */
-final public class MasterLayoutWriter extends TableStyleItemView {
+final public class MasterLayoutWriter extends LayoutPartWriter {
 
-    public MasterLayoutWriter(ExportContext context, SheetEventListener writerRef, ShowDoc doc) {
+    public MasterLayoutWriter(ExportContext context, PresentationPartWriter writerRef, ShowDoc doc) {
         super(context, writerRef, doc);
     }
 

@@ -12,17 +12,17 @@ import java.util.ArrayList;
  * Writes the slide masters and maintains their references in the
  * presentation relations.
  */
-final public class MasterListWriter extends LinePainter {
+final public class MasterListWriter extends MasterPartWriter {
 
     /**
      * Layouts of each master are written through MasterLayoutWriter.
      */
-    public MasterListWriter(ExportContext context, SheetEventListener writerRef, ShowDoc doc) {
+    public MasterListWriter(ExportContext context, PresentationPartWriter writerRef, ShowDoc doc) {
         super(context, writerRef, doc);
     }
 
     @Override
-    protected final TableStyleItemView createLayoutWriter() {
+    protected final LayoutPartWriter createLayoutWriter() {
         return new MasterLayoutWriter(context, relationManager, doc);
     }
 

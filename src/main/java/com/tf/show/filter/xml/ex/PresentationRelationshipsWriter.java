@@ -18,7 +18,7 @@ import java.util.List;
  * Writes the slides and masters of a presentation and maintains the
  * presentation relations.
  */
-final public class PresentationRelationshipsWriter extends SheetEventListener {
+final public class PresentationRelationshipsWriter extends PresentationPartWriter {
 
     private List layoutRelationships = new ArrayList();
     private List otherRelationships = new ArrayList();

@@ -15,9 +15,9 @@ import java.net.URI;
  * Writes the slides in order and maintains their references in the
  * presentation relations.
  */
-final public class SlideListWriter extends BlipBuilder {
+final public class SlideListWriter extends SlidePartWriter {
 
-    public SlideListWriter(ExportContext context, SheetEventListener writerRef, ShowDoc doc) {
+    public SlideListWriter(ExportContext context, PresentationPartWriter writerRef, ShowDoc doc) {
         super(context, writerRef, doc);
     }
 
@@ -53,9 +53,9 @@ final public class SlideListWriter extends BlipBuilder {
     protected final void writeSlide(Slide slide) {
         // Links the slide to its layout part, named by the layout's one-based index in the
         // document.
-        Layout layout = doc.getSlideLayout(slide);
+        Layout layout = doc.getLayout(slide);
         URI uri = RelationUris.toPartUri("ppt/slideLayouts", "slideLayout"
                 + (doc.getLayouts().indexOf(layout) + 1));
-        slideRelations.add(RelationshipTypes.SLIDE_LAYOUT, uri);
+        slideRelations.addRelation(RelationshipTypes.SLIDE_LAYOUT, uri);
     }
 }

@@ -12,7 +12,7 @@ import com.tf.drawing.Format;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ImageStore;
+import com.tf.drawing.BlipStore;
 import com.tf.drawing.InnerShadowFormat;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.RatioBounds;
@@ -28,18 +28,17 @@ import com.tf.drawing.StyleRef;
 import com.tf.drawing.StyleType;
 import com.tf.drawing.color.operations.ColorOperations;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTBlip;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportSupport;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.PictureExportModelFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLContext;
-import com.tf.drawing.openxml.drawingml.ex.exporters.BlipExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EffectListExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EffectPropertiesExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.ShapePropertiesExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTBlipTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTShapePropertiesTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGEffectPropertiesTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGFillPropertiesTagExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTFontCollectionIndex;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.io.xml.XmlWriter;
@@ -97,11 +96,11 @@ public final class SlideShapeExporter {
      * Writes the shapes.
      */
     public final void writeShapes(boolean filtered) throws IOException {
-        ShapeList list = slide.getShapes();
+        ShapeList list = slide.getShapeList();
         // created for the first table shape
         TableExportContext context = null;
         // Shapes are written in list order, and the same order appears in the output.
-        for (int renderID = 0, totalCount = list.getCount(); renderID < totalCount; ++renderID) {
+        for (int renderID = 0, totalCount = list.getShapeCount(); renderID < totalCount; ++renderID) {
             IShape shape = list.getShape(renderID);
 
             // Ink shapes are skipped unless their shape type is 75.
@@ -203,12 +202,12 @@ public final class SlideShapeExporter {
                         context.xmlWriter.writeAttribute("bandCol", "1");
                     }
                     context.writeTableFill(tableShape, tableProperties.fillContext);
-                    ShowExportSupport support = new ShowExportSupport();
-                    ExportContext exportContext = new ExportContext(context.drawingContext, support);
+                    PictureExportModelFactory support = new PictureExportModelFactory();
+                    PictureParts exportContext = new PictureParts(context.drawingContext, support);
                     DrawingMLExportCTShapeProperties properties = new DrawingMLExportCTShapeProperties(exportContext);
                     properties.setShape(tableShape);
                     StringWriter sw = new StringWriter();
-                    new EffectPropertiesExporter(properties.getEffectProperties(), "a").export(sw);
+                    new DrawingMLEGEffectPropertiesTagExporter(properties.getEffectProperties(), "a").export(sw);
                     ThemeXmlWriter.writeRaw(context.xmlWriter, sw.toString());
                     StringBuilder builder = new StringBuilder();
                     builder.append("<a:tableStyleId>");
@@ -333,8 +332,8 @@ public final class SlideShapeExporter {
             // has fill type 12.
             if (shape.isDefined(IShape.FILL_FORMAT)) {
                 ShapeList list = shape.getShapeList();
-                for (int i = 0; i < list.getCount(); i++) {
-                    if (list.getShape(i).getFillFormat().getIntProperty(FillFormat.TYPE) == 12) {
+                for (int i = 0; i < list.getShapeCount(); i++) {
+                    if (list.getShape(i).getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12) {
                         hasBgShape = true;
                         break;
                     }
@@ -342,12 +341,12 @@ public final class SlideShapeExporter {
             }
 
             if (hasBgShape) {
-                ShowExportSupport support = new ShowExportSupport();
-                ExportContext exportContext = new ExportContext(drawingContext, support);
+                PictureExportModelFactory support = new PictureExportModelFactory();
+                PictureParts exportContext = new PictureParts(drawingContext, support);
                 DrawingMLExportEGFillProperties filpropNode = new DrawingMLExportEGFillProperties(exportContext);
                 filpropNode.shape = shape;
                 filpropNode.fillFormat = shape.getFillFormat();
-                FillPropertiesExporter tagExporter = new FillPropertiesExporter(filpropNode, "a");
+                DrawingMLEGFillPropertiesTagExporter tagExporter = new DrawingMLEGFillPropertiesTagExporter(filpropNode, "a");
                 StringWriter sw = new StringWriter();
                 tagExporter.export(sw);
                 ThemeXmlWriter.writeRaw(xmlWriter, sw.toString());
@@ -358,7 +357,7 @@ public final class SlideShapeExporter {
             if (ShapeUtil.hasEffects(shape)) {
                 DrawingMLExportCTEffectList effectNode;
 
-                ExportContext exportContext = new ExportContext(drawingContext);
+                PictureParts exportContext = new PictureParts(drawingContext);
                 effectNode = new DrawingMLExportCTEffectList(exportContext);
 
                 if (shape.isDefined(IShape.OUTER_SHADOW_FORMAT)
@@ -380,7 +379,7 @@ public final class SlideShapeExporter {
                 }
 
                 if (shape.isDefined(IShape.SOFT_EDGES_FORMAT)
-                        && shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.ENABLED)) {
+                        && shape.getSoftEdgesFormat().getBooleanProperty(SoftEdgesFormat.enabledKey)) {
 
                     effectNode.softEdgesFormat = shape.getSoftEdgesFormat();
                 }
@@ -391,8 +390,8 @@ public final class SlideShapeExporter {
                     effectNode.reflectionFormat = shape.getReflectionFormat();
                 }
 
-                EffectListExporter tagExporter;
-                tagExporter = new EffectListExporter("effectLst", effectNode,
+                DrawingMLEGEffectPropertiesTagExporter tagExporter;
+                tagExporter = new DrawingMLEGEffectPropertiesTagExporter("effectLst", effectNode,
                     "a");
                 StringWriter sw = new StringWriter();
                 tagExporter.export(sw);
@@ -402,7 +401,7 @@ public final class SlideShapeExporter {
         }
         xmlWriter.endTag();
         //write all child shapes.
-        for (int i = 0; i < shape.getChildList().getCount(); i++) {
+        for (int i = 0; i < shape.getChildCount(); i++) {
             IShape shape2 = shape.getChild(i);
             if (shape2 instanceof GroupShape) {
                 //write the group shape recursively.
@@ -444,8 +443,8 @@ public final class SlideShapeExporter {
                         // Connection ends are written only for sides whose connection site id is
                         // not -1.
                         SolverContainer container = slide.getSolverContainer();
-                        if (container.getConnectorRule(shape.getShapeID()) != null) {
-                            Rule.ConnectorRule rule = container.getConnectorRule(shape.getShapeID());
+                        if ((Rule.ConnectorRule) container.getRule(shape.getShapeID()) != null) {
+                            Rule.ConnectorRule rule = (Rule.ConnectorRule) container.getRule(shape.getShapeID());
                             // stCxn
                             if (rule.connectionSiteIDA != -1) {
                                 xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "stCxn");
@@ -484,13 +483,16 @@ public final class SlideShapeExporter {
                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "sp");
                 // Fill type 9 is exported as useBgFill on the sp element.
                 if (shape.isDefined(IShape.FILL_FORMAT)
-                        && 9 == shape.getFillFormat().getIntProperty(FillFormat.TYPE)) {
+                        && 9 == shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE)) {
                     xmlWriter.writeAttribute("useBgFill", "1");
                 }
                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "nvSpPr");
                 writeNonVisualProperties(shape);
 
                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvSpPr");
+                if (shape.getShapeType() == 202) {
+                    xmlWriter.writeAttribute("txBox", "1");
+                }
                 xmlWriter.endTag();
 
 
@@ -540,8 +542,8 @@ public final class SlideShapeExporter {
                 xmlWriter.endTag();
                 break;
             case 2: //pic
-                ImageStore imageCache = shape.getContainer().getOwner().getImageStore();
-                int pictureID = shape.getBlipFormat().getIntProperty(BlipFormat.IMAGE_ID);
+                BlipStore imageCache = shape.getContainer().getDrawingGroupContainer().getBlipStore();
+                int pictureID = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1);
                 TFPicture picture = imageCache.getPicture(pictureID);
 
                 // A type 75 shape whose picture cannot be found in the image store is written as
@@ -622,7 +624,7 @@ public final class SlideShapeExporter {
                                 if (isMediaShape) {
                                     ShowMediaShape mediaShape = (ShowMediaShape) shape;
                                     ShowDoc showDocPart = (ShowDoc) slide.doc;
-                                    int oleid = mediaShape.getExternalObjectId();
+                                    int oleid = mediaShape.getOleRefIndex();
                                     // An external object id of -1 means the media comes from an
                                     // XML media file rather than an external object.
                                     if (oleid != -1) {
@@ -645,8 +647,8 @@ public final class SlideShapeExporter {
                                             xmlWriter.writeAttribute("r:embed", id);
                                             // When the sound file has no name, "SoundFile" is used
                                             // as the name.
-                                            String name = (soundFile.name == null) ? "SoundFile"
-                                                : soundFile.name;
+                                            String name = (soundFile.fileName == null) ? "SoundFile"
+                                                : soundFile.fileName;
                                             xmlWriter.writeAttribute("name", name);
                                             xmlWriter.endTag();
                                         } else {
@@ -747,14 +749,14 @@ public final class SlideShapeExporter {
                         }
 
                         DrawingMLExportCTBlip blipNode;
-                        ShowExportSupport support = new ShowExportSupport();
-                        ExportContext exportContext = new ExportContext(drawingContext, support);
+                        PictureExportModelFactory support = new PictureExportModelFactory();
+                        PictureParts exportContext = new PictureParts(drawingContext, support);
                         blipNode = new DrawingMLExportCTBlip(exportContext);
                         blipNode.blipFormat = shape.getBlipFormat();
                         blipNode.fillFormat = shape.getFillFormat();
                         blipNode.relId = imageReId;
-                        BlipExporter tagExporter;
-                        tagExporter = new BlipExporter("blip", blipNode, "a");
+                        DrawingMLCTBlipTagExporter tagExporter;
+                        tagExporter = new DrawingMLCTBlipTagExporter("blip", blipNode, "a");
                         StringWriter sw = new StringWriter();
                         tagExporter.export(sw);
                         ThemeXmlWriter.writeRaw(xmlWriter, sw.toString());
@@ -908,13 +910,13 @@ public final class SlideShapeExporter {
             AutoShape autoShape = (AutoShape) shape;
 
             DrawingMLExportCTShapeProperties shapePropNode;
-            ShowExportSupport support = new ShowExportSupport();
-            ExportContext exportContext = new ExportContext(drawingContext, support);
+            PictureExportModelFactory support = new PictureExportModelFactory();
+            PictureParts exportContext = new PictureParts(drawingContext, support);
             shapePropNode = new DrawingMLExportCTShapeProperties(exportContext);
 
             shapePropNode.setShape(autoShape);
-            ShapePropertiesExporter tagExporter;
-            tagExporter = new ShapePropertiesExporter(shapePropNode, "p");
+            DrawingMLCTShapePropertiesTagExporter tagExporter;
+            tagExporter = new DrawingMLCTShapePropertiesTagExporter("spPr", shapePropNode, "p");
             StringWriter lStringWriter = new StringWriter();
             tagExporter.export(lStringWriter);
             String lVal = lStringWriter.toString();
@@ -1045,7 +1047,7 @@ public final class SlideShapeExporter {
         String colorXmlTag = null;
         // The alpha operation is added to the result of copy2 rather than to styleRef.color
         // itself. Alpha 255 means fully opaque and adds no operation.
-        DrawingMLMSOColor newColor = styleRef.color.copy2();
+        DrawingMLMSOColor newColor = styleRef.color.duplicate();
         if (styleRef.alpha != 255) {
             // Alpha runs from 0 to 255 and is scaled to a fraction, so 128 becomes about 0.502.
             newColor.addOperation(ColorOperations.alphaSet(styleRef.alpha / 255f));
@@ -1064,7 +1066,7 @@ public final class SlideShapeExporter {
             xmlWriter.writeAttribute("id", String.valueOf(shape.getShapeID()));
             String shapeName = null;
             if (shape instanceof ShowMediaShape) {
-                Integer oleid = ((ShowMediaShape) shape).getExternalObjectId();
+                Integer oleid = ((ShowMediaShape) shape).getOleRefIndex();
                 if (oleid != -1) {
                     ShowDoc showPart = PaperSizeTable.getSlide(shape).doc;
                     ExternalObject externalObject = showPart.getExternalObject(
@@ -1078,7 +1080,7 @@ public final class SlideShapeExporter {
                     } else if (externalObject instanceof ExternalEmbeddedWavAudioObject) {
                         Integer sound = ((ExternalEmbeddedWavAudioObject) externalObject).soundID;
                         SoundFile soundFile = (SoundFile) showPart.soundFiles.get(sound);
-                        shapeName = soundFile != null ? soundFile.name : null;
+                        shapeName = soundFile != null ? soundFile.fileName : null;
                     }
                 } else {
                     String xmlUri = ((ShowMediaShape) shape).getMediaFileName();

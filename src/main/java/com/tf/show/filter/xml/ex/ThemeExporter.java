@@ -2,10 +2,10 @@ package com.tf.show.filter.xml.ex;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.exceptions.DuplicatedPartException;
-import com.tf.drawing.PictureRepository;
+import com.tf.drawing.BlipStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.doc.Slide;
@@ -33,7 +33,7 @@ public class ThemeExporter {
     public void writeTheme(Slide slide, RelationSet parentRelationSet) throws DuplicatedPartException,
             IOException {
         // theme part
-        Theme sds = (Theme)slide.doc.getTheme(slide.getThemeId());
+        DrawingMLTheme sds = (DrawingMLTheme)slide.doc.getTheme(slide.getThemeId());
 
         // Serializes theme XML.
         ByteArrayOutputStream bt = new ByteArrayOutputStream();
@@ -56,13 +56,13 @@ public class ThemeExporter {
         xmlWriter.endDocument();
 
         byte[] themeArray = bt.toByteArray();
-        URI themeUri = RelationUris.partUri("ppt/theme", "theme" + themeIndex);
+        URI themeUri = RelationUris.toPartUri("ppt/theme", "theme" + themeIndex);
         context.writePart(themeUri, themeArray, RelationshipTypes.THEME_CONTENT_TYPE);
 
         parentRelationSet.addRelation(RelationshipTypes.THEME_RELATIONSHIP, themeUri);
 
         // Writes media parts.
-        PictureRepository repository = slide.doc.getPictureRepository();
+        BlipStore repository = slide.doc.getDrawingGroupContainer().getBlipStore();
         // This must run before themeIndex++ because the media relations are attached to the theme
         // part that has just been written.
         writeMediaRelations(sds, repository);
@@ -70,7 +70,7 @@ public class ThemeExporter {
         themeIndex++;
     }
 
-    private void writeMediaRelations(LangFontResolver theme, PictureRepository repository) throws IOException {
+    private void writeMediaRelations(LangFontResolver theme, BlipStore repository) throws IOException {
         URI themeUri = null;
         RelationSet mediaRels = null;
         ArrayList<Integer> picIdList = ColorChoiceConverter.getPictureIds(theme);
@@ -79,12 +79,12 @@ public class ThemeExporter {
             // Picture IDs with no entry in the repository are skipped; if none are found, no
             // relations part is written.
             if (picture != null) { // Picture is imported.
-                URI targetUri = RelationUris.targetUri("ppt/media", ThemeXmlWriter.mediaFileName(picId, picture.type));
+                URI targetUri = RelationUris.toUri("ppt/media", ThemeXmlWriter.getImageFileName(picId, picture.type));
 
                 if (mediaRels == null) {
                     // The relation set is created only on the first picture found, and its URI is
                     // built from the current themeIndex.
-                    themeUri = RelationUris.sourceUri("ppt/theme", "theme" + themeIndex);
+                    themeUri = RelationUris.toPartUri("ppt/theme", "theme" + themeIndex);
                     mediaRels = new RelationSet(themeUri);
                 }
                 mediaRels.addRelation(RelationshipTypes.IMAGE, targetUri);

@@ -1,0 +1,105 @@
+package com.tf.show.filter.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.io.PartStream;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.TextStyleKeys;
+import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.show.filter.ShowWriter;
+import com.tf.show.filter.ShowWriterFactory;
+import com.tf.show.filter.xml.im.PptxHandler;
+import com.tf.show.util.PlaceholderUtil;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: a presentation written by the writer the factory names for .pptx (304) is read back by
+ * the .pptx reader into the same model: slide size, master with its text styles and theme, layout,
+ * slide, placeholders, text with its formatting, fills, table and picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WritePptxTest {
+
+	@Test
+	public void writePptx() throws Exception {
+		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
+		ShowDoc doc = new ShowDoc();
+		handler.read(doc);
+		DocumentContext.createContext(doc, null);
+		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 304);
+		assertTrue(writer instanceof PptXWriter);
+		File file = File.createTempFile("written", ".pptx");
+		file.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(file)) {
+			writer.write(out, null, 304);
+		}
+
+		DocumentSession session = DocumentSession.forUri(file.getPath());
+		RoBinary binary = session.getBinary();
+		ShowReader reader = ShowReaderFactory.createReader(binary, session);
+		ShowDoc read = new ShowDoc();
+		reader.read(binary, read);
+
+		assertEquals(doc.getPageSetup()._paperSize.a, read.getPageSetup()._paperSize.a);
+		assertEquals(1, read.getMasterCount());
+		assertEquals(1, read.getLayouts().size());
+		assertEquals("Title Slide", read.getLayouts().get(0).getName());
+		assertEquals(1, read.getSlideCount());
+		Slide slide = read.getSlide(0);
+		slide.ensureContent();
+		assertSame(read.getLayouts().get(0), read.getLayout(slide));
+		assertEquals(44f, TextAttributes.getFontSize(read.getDefaultMaster().getMasterTextStyle(TextStyleKeys.TITLE, 0)), 0f);
+		// the theme's accent 1
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).d());
+
+		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
+		assertNotNull(title);
+		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(title), 0, 5));
+
+		IShape box = slide.getShapeById(3);
+		assertEquals(202, box.getShapeType());
+		assertEquals(1000, ((RectangularBounds) box.getBounds()).getIntX());
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(box);
+		assertEquals("Bold plain\nsecond", text.getText(0, text.getLength()));
+		assertTrue(TextAttributes.isBold(text.getCharacterElement(1)));
+		assertEquals(24f, TextAttributes.getFontSize(text.getCharacterElement(1)), 0f);
+		assertEquals(2, TextAttributes.getAlignment(text.getParagraphElement(0)));
+		assertEquals(1, text.getParagraphElement(12).getLevel());
+		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).a());
+
+		IShape picture = slide.getShapeById(6);
+		assertEquals(75, picture.getShapeType());
+		TFPicture data = read.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertEquals(1, data.getWidth());
+
+		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);
+		assertEquals(2, table.getColumnSize());
+		assertEquals(2, table.getCell(1, 0).getGridSpan().intValue());
+		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
+		assertSame(TableStyleIDList.Medium_9, table.getTableProperties().getTableStyleId().getTableStyleID());
+	}
+}
