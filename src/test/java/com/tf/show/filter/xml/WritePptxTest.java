@@ -39,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 2: a presentation written by the writer the factory names for .pptx (304) is read back by
  * the .pptx reader into the same model: slide size, master with its text styles and theme, layout,
- * slide, placeholders, text with its formatting, fills, table and picture.
+ * slide, placeholders, text with its formatting, fills, table, picture, transition, timing and
+ * notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritePptxTest {
@@ -101,5 +102,9 @@ public class WritePptxTest {
 		assertEquals(2, table.getCell(1, 0).getGridSpan().intValue());
 		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
 		assertSame(TableStyleIDList.Medium_9, table.getTableProperties().getTableStyleId().getTableStyleID());
+
+		assertEquals("fade", slide.transition.type);
+		assertEquals("tnLst", slide.timing.getTimeNodeList().getName());
+		assertEquals("Speak slowly", slide.getNoteText());
 	}
 }

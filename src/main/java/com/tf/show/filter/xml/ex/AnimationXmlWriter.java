@@ -58,7 +58,7 @@ abstract class AnimationXmlWriter {
                 if (shape != null) {
                     out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", docElement.getName());
                     MSOColor msoColor = (MSOColor)object;
-                    ColorWriter.write(out, ColorWriter.convert(msoColor));
+                    ThemeXmlWriter.writeRaw(out, ThemeXmlWriter.toColorXml(TextBodyWriter.toDrawingMLColor(msoColor)));
                     out.endTag();
                 } else {
                     TFLog.debug(TFLog.Category.SHOW, "Can`t find target Shape : Wrong shape ID..");
@@ -69,7 +69,7 @@ abstract class AnimationXmlWriter {
         } else if (docElement instanceof CTEmbeddedWAVAudioFile) {
             // Embedded sound is written by ShapeFillPaint; owner must be a Slide here or the cast
             // fails.
-            ShapeFillPaint.writeEmbeddedWav(out, partReferences, ((Slide)owner).doc, (CTEmbeddedWAVAudioFile)docElement);
+            MediaWriter.writeEmbeddedWav(out, partReferences, ((Slide)owner).doc, (CTEmbeddedWAVAudioFile)docElement);
             write = false;
         } else if (docElement instanceof CTBuildList) {
             List list = docElement.getChildNodes();
@@ -129,7 +129,7 @@ abstract class AnimationXmlWriter {
         } else {
             DocTextNode textNode = docElement.getTextNode();
             if (textNode != null) {
-                out.text(textNode.getValue());
+                out.text(textNode.getText());
             }
         }
         out.endTag();
@@ -173,7 +173,7 @@ abstract class AnimationXmlWriter {
                     }
                 }
                 if (target != null) {
-                    return owner.findShape(target.longValue());
+                    return owner.getShapeById(target.longValue());
                 }
             }
         }

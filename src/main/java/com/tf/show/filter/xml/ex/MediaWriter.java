@@ -5,7 +5,12 @@ import com.tf.common.openxml.exceptions.DuplicatedPartException;
 import com.tf.drawing.BlipStore;
 import com.tf.show.common.image.ImagePool;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.xml.ex.relation.RelationSet;
 import com.tf.show.filter.xml.ex.relation.RelationUris;
+import com.tf.show.filter.xml.im.RelationshipTypes;
+import com.tf.io.xml.XmlWriter;
+import com.tf.show.doc.anim.CTEmbeddedWAVAudioFile;
+import com.tf.show.doc.media.SoundFile;
 
 import java.io.IOException;
 import java.net.URI;
@@ -13,7 +18,7 @@ import java.net.URI;
 /**
  * Writes the pictures of the document's picture store into the package's media folder, each
  * under the name the shapes refer to it by (ThemeXmlWriter.getImageFileName), and records them
- * in the ImagePool.
+ * in the ImagePool; and the document's sound files kept in it.
  */
 public final class MediaWriter {
 
@@ -44,5 +49,29 @@ public final class MediaWriter {
 			context.writeMedia(uri, picture.binary.getBytes(), ThemeXmlWriter.getImageContentType(picture.type));
 			ImagePool.put(id, uri, false);
 		}
+		for (SoundFile sound : doc.soundFiles) {
+			if (sound.fileName != null && sound.source != null && !sound.external) {
+				context.writeMedia(RelationUris.toUri("ppt/media", sound.fileName), sound.source.getBytes(),
+					sound.fileName.toLowerCase(java.util.Locale.ROOT).endsWith(".wav") ? "audio/wav" : "application/octet-stream");
+			}
+		}
+	}
+
+	/**
+	 * Writes a sound that an animation plays (p:snd): its relationship to the sound's file in the
+	 * media folder, and its name. A sound the document does not hold is left out.
+	 */
+	static void writeEmbeddedWav(XmlWriter out, RelationSet relations, ShowDoc doc, CTEmbeddedWAVAudioFile element)
+			throws IOException {
+		Object name = element.getAttributeValue("name");
+		SoundFile sound = name == null ? null : doc.getMediaFile(name.toString());
+		if (sound == null || sound.source == null) {
+			return;
+		}
+		out.startTag(PresentationPartWriter.P, element.getName());
+		out.attribute(PresentationPartWriter.R, "embed",
+			relations.addRelation(RelationshipTypes.AUDIO, RelationUris.toUri("ppt/media", sound.fileName)));
+		out.writeAttribute("name", name.toString());
+		out.endTag();
 	}
 }

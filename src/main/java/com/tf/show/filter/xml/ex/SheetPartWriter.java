@@ -10,6 +10,7 @@ import com.tf.show.common.image.ImagePool;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideTransition;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.filter.xml.ex.relation.RelationSet;
@@ -64,6 +65,9 @@ public abstract class SheetPartWriter {
 		xml.setPrefix("a", A);
 		xml.setPrefix("r", R);
 		xml.setPrefix("p", P);
+		// the namespaces of animation elements of later versions
+		xml.setPrefix("p14", "http://schemas.microsoft.com/office/powerpoint/2010/main");
+		xml.setPrefix("hp", "http://schemas.vendor.example/office/presentation/8.0");
 		xml.startTag(P, root);
 		xml.startTag(P, "cSld");
 		if (sheet.name != null) {
@@ -102,11 +106,43 @@ public abstract class SheetPartWriter {
 			xml.startTag(A, "masterClrMapping");
 			xml.endTag();
 			xml.endTag();
+			writeTransition(xml, sheet.transition);
+			if (sheet.timing != null && sheet.timing.getTimeNodeList() != null) {
+				xml.startTag(P, "timing");
+				AnimationXmlWriter.writeElement(xml, sheet.timing.getTimeNodeList(), sheet, slideRelations);
+				if (sheet.timing.getBuildList() != null) {
+					AnimationXmlWriter.writeElement(xml, sheet.timing.getBuildList(), sheet, slideRelations);
+				}
+				xml.endTag();
+			}
 		}
 		xml.endTag();
 		xml.endDocument();
 		context.writePart(uri, out.toByteArray(), contentType);
 		context.writeRelations(slideRelations);
+	}
+
+	/** the slide's transition: its kind and direction, speed and how it advances */
+	private static void writeTransition(XmlWriter xml, SlideTransition transition) throws IOException {
+		if (transition == null) {
+			return;
+		}
+		xml.startTag(P, "transition");
+		xml.writeAttribute("spd", transition.speed == 0 ? "slow" : transition.speed == 1 ? "med" : "fast");
+		if (!transition.advanceOnClick) {
+			xml.writeAttribute("advClick", "0");
+		}
+		if (transition.advanceAfterTime >= 0) {
+			xml.writeAttribute("advTm", String.valueOf(transition.advanceAfterTime));
+		}
+		if (transition.type != null) {
+			xml.startTag(P, transition.type);
+			if (transition.direction != null) {
+				xml.writeAttribute("dir", transition.direction);
+			}
+			xml.endTag();
+		}
+		xml.endTag();
 	}
 
 	/** the master's colour map: each of bg1, tx1, bg2, tx2, the accents and links to its theme slot */
