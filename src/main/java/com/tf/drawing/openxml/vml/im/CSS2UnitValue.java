@@ -25,9 +25,19 @@ public final class CSS2UnitValue {
 		return (float) emus(value, unit);
 	}
 
+	/** The length in points. */
+	public static float toPoints(String value, Unit unit) {
+		return (float) (emus(value, unit) / Unit.pt.emus);
+	}
+
 	/** The length in twips, the drawing's unit. */
 	public static float convert(String value, Unit unit) {
 		return (float) parseDouble(value, unit);
+	}
+
+	/** The length in CSS pixels (96 to the inch). */
+	public static float toPixels(String value, Unit unit) {
+		return (float) (emus(value, unit) / Unit.px.emus);
 	}
 
 	/** The length in twips. */
