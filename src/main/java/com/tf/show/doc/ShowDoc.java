@@ -7,6 +7,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.media.SoundFile;
+import com.tf.show.doc.table.style.factory.TableStyleList;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
@@ -46,6 +47,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
 
     /** 문서에 든 소리 파일들 */
     public List<SoundFile> soundFiles = new ArrayList<SoundFile>();
+
+    /** 표 스타일들 */
+    private final TableStyleList tableStyles = new TableStyleList();
 
     private final ArrayList<Slide> slides = new ArrayList<Slide>();
 
@@ -316,6 +320,13 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
             }
         }
         return null;
+    }
+
+    /**
+     * 문서가 쓰는 표 스타일들과 새 표의 스타일.
+     */
+    public final TableStyleList getTableStyles() {
+        return tableStyles;
     }
 
     public final DrawingGroupContainer getDrawingGroupContainer() {

@@ -241,6 +241,13 @@ public class Slide implements Cluster, Serializable {
     }
 
     /**
+     * 새 도형 번호를 주기 전에, 아직 읽지 않은 내용을 읽어 모든 도형의 번호를 센다.
+     */
+    public void prepareShapeId() {
+        ensureContent();
+    }
+
+    /**
      * 새 도형에 줄 번호.
      */
     public long nextShapeId() {

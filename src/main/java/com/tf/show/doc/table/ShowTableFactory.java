@@ -170,7 +170,7 @@ public class ShowTableFactory {
         return new g(x, y, tableWidth, tableHeight);
     }
 
-    private static DefaultStyledDocument createDefaultStyledDocument(Cluster cluster, boolean applyDefaultTableFontSize) {
+    private static DefaultStyledDocument createDefaultStyledDocument(Slide cluster, boolean applyDefaultTableFontSize) {
         // create TextStyledDocument
         DefaultStyledDocument textDoc = new DefaultStyledDocument();
         // prepare cell text
@@ -191,8 +191,8 @@ public class ShowTableFactory {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         // set logical style
-        Master master = FillUtil.findMaster((ShowDoc) cluster.getDocument(), cluster);
-        AttributeHelper rootElement = textDoc.getDefaultRootElement_2();
+        Master master = FillUtil.findMaster((ShowDoc) cluster.doc, cluster);
+        AttributeHelper rootElement = textDoc.getDefaultRoot();
         for (int i = 0; i < rootElement.getElementCount(); i++) {
             AttributeHelper paragraph = rootElement.getElement(i);
             // Paragraph styles come from master text style type 6 at each paragraph's level.

@@ -135,6 +135,10 @@ final class TableHandler extends DrawingMLTagHandler {
         } else if ("tr".equals(tagName)) {
             row = null;
         } else if ("tbl".equals(tagName) && table != null) {
+            if (table.getTableProperties().getTableStyleId() == null) {
+                // a table that names no style has none: "No Style, No Grid"
+                table.getTableProperties().setTableStyleId(com.tf.show.doc.table.style.factory.TableStyleIDList.Theme_1);
+            }
             table.setTableRowList(rows);
             table = null;
             rows = null;
