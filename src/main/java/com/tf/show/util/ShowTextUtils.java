@@ -13,7 +13,7 @@ import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
-import com.tf.show.doc.text.AbstractDocument$BranchElement;
+import com.tf.show.doc.text.AbstractDocument.BranchElement;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
@@ -25,7 +25,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.Document;
-import com.tf.show.doc.text.TextElement;
+import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.TextLanguage;
 import com.tf.show.doc.text.TextStyleKeys;
 
@@ -51,7 +51,7 @@ public final class ShowTextUtils {
         if (isTitle) {
             str = str.replace('\n', '\u000b');
         }
-        TextElement elem = pastedDoc.getDefaultRootElement_2();
+        AttributeHelper elem = pastedDoc.getDefaultRoot();
         oldDoc.inBuildDocument = true;
         DocumentTextUtils.insertString((Document)oldDoc, location, str, (TextAttributeSet)null);
         IShape shape = oldDoc.getShapeObject();
@@ -62,7 +62,7 @@ public final class ShowTextUtils {
 
         for (int i = 0; i < elemCount; i++) {
 
-            AbstractDocument$BranchElement paragraph = (AbstractDocument$BranchElement)elem.getElement(i);
+            BranchElement paragraph = (BranchElement)elem.getElement(i);
             int pStart = location + paragraph.getStartOffset();
 
             parAttr.addAttributes((TextAttributeSet)paragraph);
@@ -94,7 +94,7 @@ public final class ShowTextUtils {
 
             SimpleAttributeSet runAttr = AttributeSetCache.obtain();
             for (int j = 0; j < paragraph.nchildren; j++) {
-                TextElement runLeaf = paragraph.getChildElement(j);
+                AttributeHelper runLeaf = paragraph.getElement(j);
                 int start = runLeaf.getStartOffset() + location;
                 int rLength = runLeaf.getEndOffset() - runLeaf.getStartOffset();
 
@@ -222,11 +222,11 @@ public final class ShowTextUtils {
 
             DocumentTextUtils.insertString((Document)result, position, doc1Str, (TextAttributeSet)null);
 
-            TextElement root = documentList[i].getDefaultRootElement_2();
+            AttributeHelper root = documentList[i].getDefaultRoot();
 
             int len = root.getElementCount();
             for (int j = 0; j < len; j++) {
-                TextElement paragraph = root.getElement(j);
+                AttributeHelper paragraph = root.getElement(j);
 
                 int l = paragraph.getEndOffset() - paragraph.getStartOffset();
                 int start1 = paragraph.getStartOffset() + position;
@@ -235,7 +235,7 @@ public final class ShowTextUtils {
 
                 for (int k = 0; k < paragraph.getElementCount(); k++) {
 
-                    TextElement runLeaf = paragraph.getElement(k);
+                    AttributeHelper runLeaf = paragraph.getElement(k);
                     l = runLeaf.getEndOffset() - runLeaf.getStartOffset();
 
                     result.setCharacterAttributes1(runLeaf.getStartOffset() + position, l, runLeaf.getAttributes(), false);
@@ -266,7 +266,7 @@ public final class ShowTextUtils {
         if (dLength == 0) {
             return res;
         }
-        TextElement run = doc.getParagraphElement(pos);
+        AttributeHelper run = doc.getParagraphElement(pos);
         int start = run.getStartOffset();
         int end = run.getEndOffset();
         String text = DocumentTextUtils.getText(doc, start, end - start);
@@ -310,7 +310,7 @@ public final class ShowTextUtils {
         if (dLength == 0) {
             return res;
         }
-        TextElement run = doc.getParagraphElement(pos);
+        AttributeHelper run = doc.getParagraphElement(pos);
         int start = run.getStartOffset();
         int end = run.getEndOffset();
         String text = DocumentTextUtils.getText(doc, start, end - start);

@@ -59,6 +59,13 @@ public class WritePptxTest {
 			writer.write(out, null, 304);
 		}
 
+		// another reader of the format opens the package: its slide and the slide's text
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow other = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(file))) {
+			assertEquals(1, other.getSlides().size());
+			assertTrue(other.getSlides().get(0).getShapes().size() >= 5);
+		}
+
 		DocumentSession session = DocumentSession.forUri(file.getPath());
 		RoBinary binary = session.getBinary();
 		ShowReader reader = ShowReaderFactory.createReader(binary, session);
