@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 2: a presentation written by the writer the factory names for .pptx (304) is read back by
  * the .pptx reader into the same model: slide size, master with its text styles and theme, layout,
  * slide, placeholders, text with its formatting, fills, table, picture, transition, timing and
- * notes.
+ * notes, comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritePptxTest {
@@ -50,6 +50,13 @@ public class WritePptxTest {
 		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
 		ShowDoc doc = new ShowDoc();
 		handler.read(doc);
+		// a comment made on the slide
+		doc.addCommentAuthor(new com.tf.show.doc.CommentAuthor(0, "Ann", "A"));
+		com.tf.show.doc.ShowComment comment = new com.tf.show.doc.ShowComment(doc.getSlide(0), 0, 1);
+		comment.setComment("Check this");
+		comment.setDate(new java.util.Date(1700000000000L));
+		comment.anchor = new awt.e(1440, 720);
+		doc.getSlide(0).commentList.add(comment);
 		DocumentContext.createContext(doc, null);
 		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 304);
 		assertTrue(writer instanceof PptXWriter);
@@ -113,5 +120,10 @@ public class WritePptxTest {
 		assertEquals("fade", slide.transition.type);
 		assertEquals("tnLst", slide.timing.getTimeNodeList().getName());
 		assertEquals("Speak slowly", slide.getNoteText());
+		assertEquals("Ann", read.getCommentAuthor(0).name);
+		com.tf.show.doc.ShowComment back = slide.commentList.get(0);
+		assertEquals("Check this", back.comment.toString());
+		assertEquals(1700000000000L, back.date.getTime());
+		assertEquals(1440, back.anchor.a);
 	}
 }

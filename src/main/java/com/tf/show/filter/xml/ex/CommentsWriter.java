@@ -1,12 +1,12 @@
 package com.tf.show.filter.xml.ex;
 
 import com.tf.base.TFLog;
-import com.tf.drawing.util.UnitConverter;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.DateFormatter;
+import com.tf.show.util.DateFormatUtil;
+import com.tf.show.util.UnitConverter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,7 +49,7 @@ final public class CommentsWriter {
                 // write comment element
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "cm");
                 out.writeAttribute("idx", String.valueOf(comment.commentIndex));
-                out.writeAttribute("dt", DateFormatter.format(comment.date));
+                out.writeAttribute("dt", DateFormatUtil.formatIso8601(comment.date));
                 out.writeAttribute("authorId", String.valueOf(comment.authorId));
 
                 // Anchor coordinates pass through UnitConverter before being written as the pos x

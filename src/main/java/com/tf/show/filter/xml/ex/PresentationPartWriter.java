@@ -66,10 +66,16 @@ public class PresentationPartWriter {
 		exportContext.addRootRelation(RelationshipTypes.OFFICE_DOCUMENT, "ppt/presentation.xml");
 	}
 
-	/** writes the slides and the masters (with their layouts and themes) */
+	/** writes the slides and the masters (with their layouts and themes), and the comments' authors */
 	protected void writeParts() throws DuplicatedPartException, DuplicatedRelationshipIdException, IOException {
 		new SlideListWriter(exportContext, this, context).writeSlides();
 		new MasterListWriter(exportContext, this, context).writeMasters();
+		if (!context.getCommentAuthorIds().isEmpty()) {
+			URI authors = URI.create("/ppt/commentAuthors.xml");
+			exportContext.writePart(authors, CommentAuthorListExporter.toCommentAuthorXml(context),
+				"application/vnd.openxmlformats-officedocument.presentationml.commentAuthors+xml");
+			addRelationship(authors, RelationshipTypes.COMMENT_AUTHORS);
+		}
 	}
 
 	/** a part that the presentation holds, of the relationship type */

@@ -16,15 +16,20 @@ import java.io.IOException;
 import java.net.URI;
 
 /**
- * Writes the slides (ppt/slides/slideN.xml), each with its notes page where it has notes, and
+ * Writes the slides (ppt/slides/slideN.xml), each with its notes page and its comments where it
+ * has them, and
  * tells the presentation of each.
  */
 public abstract class SlidePartWriter extends SheetPartWriter {
 
 	static final String CONTENT_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.slide+xml";
 
+	/** numbers the slides' comments parts */
+	private final CommentsWriter commentsWriter;
+
 	protected SlidePartWriter(ExportContext context, PresentationPartWriter writerRef, ShowDoc doc) {
 		super(context, writerRef, doc);
+		commentsWriter = new CommentsWriter(context);
 	}
 
 	public abstract void writeSlides() throws DuplicatedPartException, DuplicatedRelationshipIdException, IOException;
@@ -41,6 +46,12 @@ public abstract class SlidePartWriter extends SheetPartWriter {
 			URI notesUri = RelationUris.toPartUri("ppt/notesSlides", "notesSlide" + (index + 1));
 			writeNotes(slide, notesUri, uri);
 			slideRelations.addRelation(RelationshipTypes.NOTES_SLIDE, notesUri);
+		}
+		if (!slide.commentList.isEmpty()) {
+			URI commentsUri = RelationUris.toPartUri("ppt/comments", "comment" + commentsWriter.counter++);
+			context.writePart(commentsUri, CommentsWriter.serializeComments(slide),
+				"application/vnd.openxmlformats-officedocument.presentationml.comments+xml");
+			slideRelations.addRelation(RelationshipTypes.COMMENTS, commentsUri);
 		}
 		writeSheet(slide, uri, "sld", CONTENT_TYPE, null);
 		relationManager.addRelationship(uri, RelationshipTypes.SLIDE);

@@ -16,7 +16,9 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineForma
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.PartStream;
 import com.tf.show.doc.Layout;
+import com.tf.show.doc.CommentAuthor;
 import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.anim.CTHyperlink;
@@ -129,6 +131,11 @@ public class PptxHandler implements IPptxHandler {
                     readMaster(rel.target);
                 }
             }
+            for (Relationship rel : presentationRels.values()) {
+                if (RelationshipTypes.COMMENT_AUTHORS.equals(rel.type)) {
+                    parse(rel.target, new CommentsPart(null));
+                }
+            }
             for (int i = 0; i < presentation.slideIds.size(); i++) {
                 Relationship rel = presentationRels.get(presentation.slideIds.get(i));
                 if (rel != null) {
@@ -194,7 +201,11 @@ public class PptxHandler implements IPptxHandler {
     protected final void readSlideContent(String part, Slide slide) throws Exception {
         HashMap<String, Relationship> rels = readRelations(part);
         String notesPart = null;
+        String commentsPart = null;
         for (Relationship rel : rels.values()) {
+            if (RelationshipTypes.COMMENTS.equals(rel.type)) {
+                commentsPart = rel.target;
+            }
             if (RelationshipTypes.SLIDE_LAYOUT.equals(rel.type)) {
                 Layout layout = layoutsByPart.get(rel.target);
                 if (layout != null) {
@@ -213,6 +224,9 @@ public class PptxHandler implements IPptxHandler {
         resolveTextStyles(slide, slide.master);
         if (notesPart != null) {
             readNotes(notesPart, slide);
+        }
+        if (commentsPart != null) {
+            parse(commentsPart, new CommentsPart(slide));
         }
     }
 
@@ -466,6 +480,86 @@ public class PptxHandler implements IPptxHandler {
         String rawTarget;
 
         boolean external;
+    }
+
+    /**
+     * 메모 파트 (p:cmLst: 슬라이드의 메모들, 글쓴이 번호, 때, 자리, 글) 와 메모 글쓴이 파트 (p:cmAuthorLst).
+     * 자리는 master unit (인치의 576 분의 1) 이라 twip 으로 바꾼다.
+     */
+    private final class CommentsPart extends DefaultHandler {
+        private final Slide slide;
+
+        private ShowComment comment;
+
+        private StringBuilder text;
+
+        CommentsPart(Slide slide) {
+            this.slide = slide;
+        }
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            if ("cmAuthor".equals(localName)) {
+                CommentAuthor author = new CommentAuthor(Integer.parseInt(attributes.getValue("id").trim()),
+                    attributes.getValue("name"), attributes.getValue("initials"));
+                String value = attributes.getValue("clrIdx");
+                if (value != null) {
+                    author.colorIndex = Integer.parseInt(value.trim());
+                }
+                value = attributes.getValue("lastIdx");
+                if (value != null) {
+                    author.lastIndex = Integer.parseInt(value.trim());
+                }
+                document.addCommentAuthor(author);
+            } else if ("cm".equals(localName) && slide != null) {
+                String index = attributes.getValue("idx");
+                comment = new ShowComment(slide, Integer.parseInt(attributes.getValue("authorId").trim()),
+                    index == null ? 0 : Integer.parseInt(index.trim()));
+                String date = attributes.getValue("dt");
+                if (date != null) {
+                    comment.setDate(parseDate(date.trim()));
+                }
+            } else if ("pos".equals(localName) && comment != null) {
+                comment.anchor = new awt.e((int) Math.round(Long.parseLong(attributes.getValue("x").trim()) * 2.5),
+                    (int) Math.round(Long.parseLong(attributes.getValue("y").trim()) * 2.5));
+            } else if ("text".equals(localName) && comment != null) {
+                text = new StringBuilder();
+            }
+        }
+
+        /** a date as xsd:dateTime writes it (UTC when it names no zone), null if it is none */
+        private java.util.Date parseDate(String value) {
+            String[] patterns = { "yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss.SSS",
+                "yyyy-MM-dd'T'HH:mm:ss" };
+            for (String pattern : patterns) {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+                format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                java.text.ParsePosition position = new java.text.ParsePosition(0);
+                java.util.Date date = format.parse(value, position);
+                if (date != null && position.getIndex() == value.length()) {
+                    return date;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            if (text != null) {
+                text.append(ch, start, length);
+            }
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) {
+            if ("text".equals(localName) && comment != null && text != null) {
+                comment.setComment(text);
+                text = null;
+            } else if ("cm".equals(localName) && comment != null) {
+                slide.commentList.add(comment);
+                comment = null;
+            }
+        }
     }
 
     /** 테마 파트: 이름, 색 구성표, 본문 글꼴 (minorFont 의 latin, ea) */
