@@ -2,6 +2,8 @@ package com.tf.show.filter.xml.ex;
 
 import com.tf.common.openxml.exceptions.DuplicatedPartException;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.doc.Slide;
@@ -40,11 +42,11 @@ public final class ThemeOverrideExporter extends ThemeExporter {
 			ThemeXmlWriter.writeColorScheme(xmlWriter, sds.getColorScheme(), "ExampleSuite"); 
 		}
         
-        if (sds.getFontScheme() != null) {
+        if (sds.getFontName(LangFontKind.DEFAULT_KIND) != null) {
         	ThemeXmlWriter.writeFontScheme(xmlWriter, sds);
 		}
         
-        if (sds.getFormatScheme() != null) {
+        if (sds instanceof DrawingMLTheme && !((DrawingMLTheme) sds).getFormatList().isEmpty()) {
         	ThemeXmlWriter.writeFormatScheme(xmlWriter, sds);
 		}
 
@@ -54,7 +56,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
 		byte[] themeArray = bt.toByteArray();
 		// Parts are named themeOverride1, themeOverride2 and so on; the index only advances after
 		// the part and its relation are written, so a failure reuses it.
-		URI themeUri = RelationUris.partUri("ppt/theme", "themeOverride" + themeIndex);
+		URI themeUri = RelationUris.toPartUri("ppt/theme", "themeOverride" + themeIndex);
 		context.writePart(themeUri, themeArray, RelationshipTypes.THEME_OVERRIDE_CONTENT_TYPE);
 		
 		parentRelationSet.addRelation(RelationshipTypes.THEME_OVERRIDE_RELATIONSHIP, themeUri);
