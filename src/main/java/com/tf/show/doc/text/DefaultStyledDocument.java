@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * 글자 속성은 글자 구간이 가진다.
  */
 @SuppressWarnings({ "serial", "unchecked" })
-public class DefaultStyledDocument extends AbstractDocument {
+public class DefaultStyledDocument extends AbstractDocument implements StyledDocument {
 
     private static final long serialVersionUID = -2924406291581346541L;
 

@@ -3,7 +3,7 @@ package com.tf.show.doc.text;
 /**
  * 정수 키로 찾는 글자/문단 속성의 모음.
  */
-public interface TextAttributeSet {
+public interface TextAttributeSet extends ReadOnlyTextAttributeSet {
 
     /**
      * 이 모음 자신에 키가 정의되어 있는지 (부모는 보지 않는다).

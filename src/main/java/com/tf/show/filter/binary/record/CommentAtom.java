@@ -1,7 +1,11 @@
 package com.tf.show.filter.binary.record;
 
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * 
@@ -89,6 +93,25 @@ public class CommentAtom extends MRecord {
 
     //---------------------------------------------------------------
     // Methods
+
+    /**
+     * Writes the fields in the order the layout above gives: the date and time, the comment's
+     * index, its position (the comment count is the index's, as this record keeps no other).
+     */
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        BinaryWriter.writeShort(out, year);
+        out.write(month);
+        out.write(day);
+        out.write(hour);
+        out.write(minute);
+        out.write(second);
+        out.write(milliseconds);
+        BinaryWriter.writeShort(out, commentIndex);
+        BinaryWriter.writeShort(out, commentIndex);
+        BinaryWriter.writeShort(out, x);
+        BinaryWriter.writeShort(out, y);
+    }
 
     /** {@inheritDoc} */
     @Override

@@ -1,7 +1,11 @@
 package com.tf.show.filter.binary.record;
 
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * 
@@ -44,6 +48,13 @@ public class CommentIndexAtom extends MRecord {
 
     //---------------------------------------------------------------
     // Methods
+
+    /** Writes the author's index (colorIndex) and the comment's identifier, as the layout above gives. */
+    @Override
+    protected void writeBody(OutputStream out) throws IOException {
+        BinaryWriter.writeShort(out, colorIndex);
+        BinaryWriter.writeShort(out, commentIndexSeed);
+    }
 
     /** {@inheritDoc} */
     @Override
