@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 2: a presentation written by the writer the factory names for .pptx (304) is read back by
  * the .pptx reader into the same model: slide size, master with its text styles and theme, layout,
  * slide, placeholders, text with its formatting, fills, table, picture, transition, timing and
- * notes, comments.
+ * notes, comments, background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritePptxTest {
@@ -57,6 +57,16 @@ public class WritePptxTest {
 		comment.setDate(new java.util.Date(1700000000000L));
 		comment.anchor = new awt.e(1440, 720);
 		doc.getSlide(0).commentList.add(comment);
+		// and a background of the slide's own
+		com.tf.show.doc.drawingmodel.ShowAutoShape background = new com.tf.show.doc.drawingmodel.ShowAutoShape(1);
+		com.tf.drawing.FillFormat fill = new com.tf.drawing.FillFormat();
+		fill.setFilled(true);
+		fill.setFillType(0);
+		fill.setColor(new com.tf.drawing.MSOColor(new java.awt.Color(0x12, 0x34, 0x56)));
+		background.setFillFormat(fill);
+		background.setContainer(doc.getSlide(0));
+		doc.getSlide(0).background = background;
+		doc.getSlide(0).setFollowMasterBackground(false);
 		DocumentContext.createContext(doc, null);
 		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 304);
 		assertTrue(writer instanceof PptXWriter);
@@ -125,5 +135,6 @@ public class WritePptxTest {
 		assertEquals("Check this", back.comment.toString());
 		assertEquals(1700000000000L, back.date.getTime());
 		assertEquals(1440, back.anchor.a);
+		assertEquals(0x34, slide.background.getFillFormat().getColor().resolveAwtColor(slide.background).getGreen());
 	}
 }

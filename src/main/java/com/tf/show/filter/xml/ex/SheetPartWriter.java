@@ -3,7 +3,12 @@ package com.tf.show.filter.xml.ex;
 import com.tf.common.openxml.exceptions.DuplicatedPartException;
 import com.tf.drawing.ColorMap;
 import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.IShape;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.PictureExportModelFactory;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLContext;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGFillPropertiesTagExporter;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.common.image.ImagePool;
@@ -18,6 +23,7 @@ import com.tf.show.filter.xml.im.RelationshipTypes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +79,8 @@ public abstract class SheetPartWriter {
 		if (sheet.name != null) {
 			xml.writeAttribute("name", sheet.name);
 		}
+		SheetDrawingContext drawingContext = new SheetDrawingContext(slideRelations);
+		writeBackground(xml, sheet, drawingContext);
 		xml.startTag(P, "spTree");
 		xml.startTag(P, "nvGrpSpPr");
 		xml.startTag(P, "cNvPr");
@@ -86,7 +94,7 @@ public abstract class SheetPartWriter {
 		xml.endTag();
 		xml.startTag(P, "grpSpPr");
 		xml.endTag();
-		new SlideShapeExporter(sheet, xml, new SheetDrawingContext(slideRelations), slideRelations).writeShapes(false);
+		new SlideShapeExporter(sheet, xml, drawingContext, slideRelations).writeShapes(false);
 		xml.endTag();
 		xml.endTag();
 		if (sheet instanceof Master) {
@@ -120,6 +128,27 @@ public abstract class SheetPartWriter {
 		xml.endDocument();
 		context.writePart(uri, out.toByteArray(), contentType);
 		context.writeRelations(slideRelations);
+	}
+
+	/** the sheet's own background (p:bg): its fill, as the DrawingML fill exporter writes it */
+	private static void writeBackground(XmlWriter xml, Slide sheet, DrawingMLContext drawingContext) throws IOException {
+		IShape background = sheet.background;
+		if (background == null || sheet.isFollowMasterBackground() || background.getFillFormat() == null) {
+			return;
+		}
+		xml.startTag(P, "bg");
+		xml.startTag(P, "bgPr");
+		DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(
+			new PictureParts(drawingContext, new PictureExportModelFactory()));
+		fill.shape = background;
+		fill.fillFormat = background.getFillFormat();
+		StringWriter markup = new StringWriter();
+		new DrawingMLEGFillPropertiesTagExporter(fill, "a").export(markup);
+		xml.writeRaw(markup.toString());
+		xml.startTag(A, "effectLst");
+		xml.endTag();
+		xml.endTag();
+		xml.endTag();
 	}
 
 	/** the slide's transition: its kind and direction, speed and how it advances */
