@@ -17,6 +17,16 @@ import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.TableCellProperties;
+import com.tf.show.doc.table.TableElementList;
+import com.tf.show.doc.table.TableGridColumn;
+import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -44,6 +54,8 @@ import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideMaster;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
+import org.apache.poi.hslf.usermodel.HSLFTableCell;
 import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
 import org.apache.poi.hslf.usermodel.HSLFTextShape;
@@ -55,7 +67,8 @@ import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
  * Reads a PowerPoint 97-2003 (.ppt) file into the document, handing the record tree on to Apache
  * POI's HSLF: the slide size, the masters, each slide with its shapes (place, kind, placeholder,
  * fill, line, pictures into the document's picture store, text with its paragraph and character
- * formatting) and the text of its notes. Units: points in the file, twips in the model.
+ * formatting), its tables (grid, rows, cells' text) and the text of its notes. Units: points in the
+ * file, twips in the model.
  */
 public class PptReader extends AbstractShowReader {
 
@@ -123,7 +136,9 @@ public class PptReader extends AbstractShowReader {
 	/** the shapes of a sheet, those of groups taken out of them in their place */
 	private void readShapes(ShowDoc doc, Slide slide, List<HSLFShape> shapes) {
 		for (HSLFShape source : shapes) {
-			if (source instanceof HSLFGroupShape) {
+			if (source instanceof HSLFTable) {
+				slide.addShape(readTable(slide, (HSLFTable) source));
+			} else if (source instanceof HSLFGroupShape) {
 				readShapes(doc, slide, ((HSLFGroupShape) source).getShapes());
 			} else if (source instanceof HSLFSimpleShape) {
 				slide.addShape(readShape(doc, slide, (HSLFSimpleShape) source));
@@ -181,6 +196,45 @@ public class PptReader extends AbstractShowReader {
 			readText(shape, (HSLFTextShape) source);
 		}
 		return shape;
+	}
+
+	/** a table: its grid, its rows and each cell's text (a cell a merged one covers has none of its own) */
+	private static IShape readTable(Slide slide, HSLFTable source) {
+		ShowTableShape table = new ShowTableShape();
+		table.setShapeID(slide.nextShapeId());
+		table.getTableProperties().setTableStyleId(TableStyleIDList.Theme_1);
+		int rows = source.getNumberOfRows();
+		int columns = source.getNumberOfColumns();
+		for (int column = 0; column < columns; column++) {
+			TableGridColumn gridColumn = new TableGridColumn("gridCol");
+			gridColumn.setWidth(STCoordinate.valueOf(Math.round(source.getColumnWidth(column) * TWIPS)));
+			table.tableGrid.addGridColumn(gridColumn);
+		}
+		TableElementList rowList = new TableElementList();
+		for (int row = 0; row < rows; row++) {
+			TableRow tableRow = new TableRow("tr");
+			tableRow.setRowHeight(STCoordinate.valueOf(Math.round(source.getRowHeight(row) * TWIPS)));
+			for (int column = 0; column < columns; column++) {
+				HSLFTableCell cell = source.getCell(row, column);
+				TableCell tableCell = new TableCell("tc");
+				tableCell.setTableCellProperties(new TableCellProperties("tcPr"));
+				TextBody body = new TextBody("txBody");
+				ShowAutoShape holder = new ShowAutoShape(202);
+				if (cell != null) {
+					readText(holder, cell);
+				}
+				body.doc = holder.getClientTextbox() != null ? DocumentTextUtils.getDocument(holder) : new DefaultStyledDocument();
+				body.doc.setShapeObject(table);
+				tableCell.setTextBody(body);
+				tableRow.addTableCell(tableCell);
+			}
+			rowList.add(tableRow);
+		}
+		table.setTableRowList(rowList);
+		Rectangle2D anchor = source.getAnchor();
+		table.setBounds(new RectangularBounds((int) Math.round(anchor.getX() * TWIPS), (int) Math.round(anchor.getY() * TWIPS),
+			(int) Math.round(anchor.getWidth() * TWIPS), (int) Math.round(anchor.getHeight() * TWIPS)));
+		return table;
 	}
 
 	/** the text of the shape, paragraphs split by '\n', with its formatting */

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: a presentation written by the writer the factory names for .ppt (301) is read back by
  * the reader the factory picks for the file, with its slide size, slides, shapes, text and its
- * formatting, fills and pictures.
+ * formatting, fills, pictures and tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadWritePptTest {
@@ -103,12 +103,15 @@ public class ReadWritePptTest {
 		TFPicture data = read.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 		assertEquals(1, data.getWidth());
 
-		// the table's cells come back as PowerPoint keeps them, shapes with their text
-		boolean cell = false;
+		// the table, its cells with their text
+		com.tf.show.doc.table.ShowTableShape table = null;
 		for (int i = 0; i < slide.getShapeCount(); i++) {
-			DefaultStyledDocument cellText = DocumentTextUtils.getDocument(slide.getShapeList().getShape(i));
-			cell |= cellText != null && "B1".equals(cellText.getText(0, cellText.getLength()));
+			if (slide.getShapeList().getShape(i) instanceof com.tf.show.doc.table.ShowTableShape) {
+				table = (com.tf.show.doc.table.ShowTableShape) slide.getShapeList().getShape(i);
+			}
 		}
-		assertTrue(cell);
+		assertNotNull(table);
+		assertEquals(2, table.getColumnSize());
+		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
 	}
 }
