@@ -145,6 +145,49 @@ public final class PlaceholderUtil {
     }
 
     /**
+     * 글을 담을 틀 (글 상자) 을 가진 도형인지.
+     */
+    public static boolean hasTextFrame(IShape shape) {
+        return shape != null && shape.getClientTextbox() != null;
+    }
+
+    /**
+     * 글을 고칠 수 있는 도형인지: 그림, 선, 표나 차트 틀이 아닌 도형.
+     */
+    public static boolean isTextEditable(IShape shape) {
+        if (shape == null || isGraphicFrame(shape)) {
+            return false;
+        }
+        int type = shape.getShapeType();
+        return type != 75 && type != 20 && type != 32 && !(shape instanceof com.tf.drawing.GroupShape);
+    }
+
+    /**
+     * 표나 차트를 담는 틀 (graphicFrame) 인지.
+     */
+    public static boolean isGraphicFrame(IShape shape) {
+        return shape instanceof com.tf.show.doc.table.ShowTableShape || shape instanceof com.tf.cvcalc.doc.CVHostControlShape;
+    }
+
+    /**
+     * 글이 비어 있는 개체 틀인지 (안내 글이 보이는 개체 틀).
+     */
+    public static boolean isEmptyPlaceholder(IShape shape) {
+        if (!isPlaceholder(shape)) {
+            return false;
+        }
+        com.tf.show.doc.text.DefaultStyledDocument doc = com.tf.show.doc.text.DocumentTextUtils.getDocument(shape);
+        return doc == null || doc.getLength() == 0;
+    }
+
+    /**
+     * 글이 없을 때 안내 글 ("제목을 입력하십시오" ...) 을 보이는 도형인지: 글을 담는 개체 틀.
+     */
+    public static boolean hasVirtualText(IShape shape) {
+        return isTextPlaceholder(shape);
+    }
+
+    /**
      * 걸러 쓸 때 남는 도형인지: 종류만으로 자리가 정해지는 개체 틀 (제목, 본문, 가운데 제목, 부제목).
      */
     public static boolean isIncludedInFilter(IShape shape) {

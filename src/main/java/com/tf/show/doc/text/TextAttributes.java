@@ -430,6 +430,90 @@ public final class TextAttributes {
         return getInt(a, PICTURE_BULLET, 0);
     }
 
+    // ----- 편집기가 바꾸는 값 (setters) ---------------------------------------------------------
+
+    public static void setBold(MutableAttributeSet a, boolean bold) {
+        a.addAttribute(BOLD, Boolean.valueOf(bold));
+    }
+
+    public static void setItalic(MutableAttributeSet a, boolean italic) {
+        a.addAttribute(ITALIC, Boolean.valueOf(italic));
+    }
+
+    /** 밑줄이 있는지 */
+    public static boolean isUnderline(TextAttributeSet a) {
+        return getUnderline(a) != 0;
+    }
+
+    /** 위 첨자인지 (기준선이 위로 올라갔는지) */
+    public static boolean isSuperscript(TextAttributeSet a) {
+        return getBaselineOffset(a) > 0;
+    }
+
+    /** 기준선 (백분율, 위 첨자는 양수, 아래 첨자는 음수, 0 은 보통) */
+    public static void setBaselineOffset(MutableAttributeSet a, int offset) {
+        a.addAttribute(BASELINE_OFFSET, Integer.valueOf(offset));
+    }
+
+    /** 라틴 글꼴 번호 */
+    public static void setFont(MutableAttributeSet a, int fontIndex) {
+        setFontId(a, fontIndex);
+    }
+
+    public static void setEastAsianFont(MutableAttributeSet a, int fontIndex) {
+        a.addAttribute(EAST_ASIAN_FONT, Integer.valueOf(fontIndex));
+    }
+
+    /** 복합 문자 (cs) 글꼴 번호: pptx 를 읽는 곳처럼 ANSI_FONT 자리에 둔다 */
+    public static void setComplexScriptFont(MutableAttributeSet a, int fontIndex) {
+        a.addAttribute(ANSI_FONT, Integer.valueOf(fontIndex));
+    }
+
+    /** 문단 정렬 (0 왼쪽, 1 가운데, 2 오른쪽, 3 양쪽, 4 균등) */
+    public static void setAlignment(MutableAttributeSet a, int alignment) {
+        a.addAttribute(ALIGNMENT, Integer.valueOf(alignment));
+    }
+
+    public static boolean isJustified(TextAttributeSet a) {
+        return getAlignment(a) == 3;
+    }
+
+    public static void setBullet(MutableAttributeSet a, boolean bullet) {
+        a.addAttribute(BULLET, Boolean.valueOf(bullet));
+    }
+
+    public static void setBulletChar(MutableAttributeSet a, int ch) {
+        a.addAttribute(BULLET_CHAR, Integer.valueOf(ch));
+    }
+
+    public static void setBulletFontIndex(MutableAttributeSet a, int fontIndex) {
+        a.addAttribute(BULLET_FONT, Integer.valueOf(fontIndex));
+    }
+
+    public static void setBulletFontEnabled(MutableAttributeSet a, boolean enabled) {
+        a.addAttribute(BULLET_HAS_FONT, Boolean.valueOf(enabled));
+    }
+
+    public static void setBulletColorEnabled(MutableAttributeSet a, boolean enabled) {
+        a.addAttribute(BULLET_HAS_COLOR, Boolean.valueOf(enabled));
+    }
+
+    /** 글머리 기호 (번호가 아닌) 를 쓰는지 */
+    public static boolean isBulleted(TextAttributeSet a) {
+        return hasBullet(a) && !hasAutoNumber(a);
+    }
+
+    /** 번호를 쓰는지 */
+    public static boolean isNumbered(TextAttributeSet a) {
+        return hasBullet(a) && hasAutoNumber(a);
+    }
+
+    /** 번호 매기기 방식 (pptx 를 읽는 곳의 번호) 을 두고 글머리를 켠다 */
+    public static void setNumberingScheme(MutableAttributeSet a, int scheme) {
+        a.addAttribute(BULLET, Boolean.TRUE);
+        a.addAttribute(AUTO_NUMBER_SCHEME, Integer.valueOf(scheme));
+    }
+
     // ----- 그 밖 -------------------------------------------------------------------------------
 
     /**
