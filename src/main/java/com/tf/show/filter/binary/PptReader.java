@@ -4,12 +4,16 @@ import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.show.doc.DocumentInfo;
+import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -42,8 +46,10 @@ import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.List;
 
+import org.apache.poi.hslf.record.ColorSchemeAtom;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFNotes;
@@ -65,7 +71,8 @@ import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
 
 /**
  * Reads a PowerPoint 97-2003 (.ppt) file into the document, handing the record tree on to Apache
- * POI's HSLF: the slide size, the masters, each slide with its shapes (place, kind, placeholder,
+ * POI's HSLF: the slide size, the masters (each with its colour scheme as its theme, and one layout
+ * its slides follow), each slide with its shapes (place, kind, placeholder,
  * fill, line, pictures into the document's picture store, text with its paragraph and character
  * formatting), its tables (grid, rows, cells' text) and the text of its notes. Units: points in the
  * file, twips in the model.
@@ -108,9 +115,15 @@ public class PptReader extends AbstractShowReader {
 
 		List<HSLFSlideMaster> masters = show.getSlideMasters();
 		Master[] read = new Master[masters.size()];
+		Layout[] layouts = new Layout[masters.size()];
 		for (int i = 0; i < read.length; i++) {
 			read[i] = new Master(doc);
 			doc.addMaster(read[i]);
+			readTheme(doc, read[i], masters.get(i), i + 1);
+			// a .ppt has no layouts: each master's slides follow one layout of it
+			layouts[i] = new Layout(doc);
+			layouts[i].linkInfo.masterId = read[i].slideId;
+			doc.addLayout(layouts[i]);
 		}
 		for (HSLFSlide page : show.getSlides()) {
 			Slide slide = new Slide(doc);
@@ -119,7 +132,7 @@ public class PptReader extends AbstractShowReader {
 			int index = masters.indexOf(page.getMasterSheet());
 			if (index >= 0) {
 				slide.master = read[index];
-				slide.linkInfo.masterId = read[index].slideId;
+				slide.linkInfo.masterId = layouts[index].slideId;
 			}
 			doc.addSlide(slide);
 			readShapes(doc, slide, page.getShapes());
@@ -131,6 +144,41 @@ public class PptReader extends AbstractShowReader {
 				}
 			}
 		}
+	}
+
+	/**
+	 * the master's eight colours as a theme's colour scheme, kept as the master's theme: the
+	 * background and text the light and dark 1, shadows and title text the light and dark 2, fills
+	 * and accent the accents 1 and 2, the link colours the links' (and the accents 3 to 6, which a
+	 * .ppt does not have, the link, fill and accent colours again)
+	 */
+	private static void readTheme(ShowDoc doc, Master master, HSLFSlideMaster source, int number) {
+		ColorSchemeAtom colors = source.getColorScheme();
+		if (colors == null) {
+			return;
+		}
+		ColorScheme scheme = new ColorScheme();
+		scheme.setColorRgb(ColorSchemeKey.lt1, rgb(colors.getBackgroundColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.dk1, rgb(colors.getTextAndLinesColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.lt2, rgb(colors.getShadowsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.dk2, rgb(colors.getTitleTextColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent1, rgb(colors.getFillsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent2, rgb(colors.getAccentColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent3, rgb(colors.getAccentAndHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent4, rgb(colors.getAccentAndFollowingHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent5, rgb(colors.getFillsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent6, rgb(colors.getAccentColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.hlink, rgb(colors.getAccentAndHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.folHlink, rgb(colors.getAccentAndFollowingHyperlinkColourRGB()));
+		DrawingMLTheme theme = new DrawingMLTheme();
+		theme.setName("Theme " + number);
+		theme.setColorScheme(scheme);
+		master.themeKey = URI.create("/ppt/theme/theme" + number + ".xml");
+		doc.putTheme(master.themeKey, theme);
+	}
+
+	private static awt.a_2 rgb(int rgb) {
+		return new awt.a_2((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
 	}
 
 	/** the shapes of a sheet, those of groups taken out of them in their place */

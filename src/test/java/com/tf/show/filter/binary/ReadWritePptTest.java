@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: a presentation written by the writer the factory names for .ppt (301) is read back by
  * the reader the factory picks for the file, with its slide size, slides, shapes, text and its
- * formatting, fills, pictures and tables.
+ * formatting, fills, pictures and tables; and saved again as .pptx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadWritePptTest {
@@ -113,5 +113,19 @@ public class ReadWritePptTest {
 		assertNotNull(table);
 		assertEquals(2, table.getColumnSize());
 		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
+
+		// saved as .pptx, as a .ppt opened in the program is: its master's colours come along as a theme
+		DocumentContext.createContext(read, null);
+		java.io.ByteArrayOutputStream pptx = new java.io.ByteArrayOutputStream();
+		ShowWriterFactory.createWriter(read, null, 304).write(pptx, null, 304);
+		ShowDoc converted = new ShowDoc();
+		new com.tf.show.filter.xml.im.PptxHandler(com.tf.io.PartStream.open(RoBinary.wrap(pptx.toByteArray())), null).read(converted);
+		assertEquals(1, converted.getSlideCount());
+		assertEquals(1, converted.getLayouts().size());
+		Slide convertedSlide = converted.getSlide(0);
+		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(
+			PlaceholderUtil.findPlaceholder(convertedSlide, PlaceholderUtil.TYPE_CENTER_TITLE)), 0, 5));
+		assertEquals(read.getSlide(0).getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b(),
+			convertedSlide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b());
 	}
 }
