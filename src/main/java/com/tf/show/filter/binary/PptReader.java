@@ -43,6 +43,7 @@ import com.thinkfree.io.RoBinary;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class PptReader extends AbstractShowReader {
 				slide.linkInfo.masterId = layouts[index].slideId;
 			}
 			doc.addSlide(slide);
-			readShapes(doc, slide, page.getShapes());
+			readShapes(doc, slide, page.getShapes(), new AffineTransform());
 			HSLFNotes notes = page.getNotes();
 			if (notes != null) {
 				String text = notesText(notes);
@@ -181,27 +182,45 @@ public class PptReader extends AbstractShowReader {
 		return new awt.a_2((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
 	}
 
-	/** the shapes of a sheet, those of groups taken out of them in their place */
-	private void readShapes(ShowDoc doc, Slide slide, List<HSLFShape> shapes) {
+	/**
+	 * the shapes of a sheet, those of groups taken out of them in their place
+	 *
+	 * @param toSlide from the shapes' coordinates (a group's inside) to the slide's
+	 */
+	private void readShapes(ShowDoc doc, Slide slide, List<HSLFShape> shapes, AffineTransform toSlide) {
 		for (HSLFShape source : shapes) {
 			if (source instanceof HSLFTable) {
-				slide.addShape(readTable(slide, (HSLFTable) source));
+				slide.addShape(readTable(slide, (HSLFTable) source, toSlide));
 			} else if (source instanceof HSLFGroupShape) {
-				readShapes(doc, slide, ((HSLFGroupShape) source).getShapes());
+				HSLFGroupShape group = (HSLFGroupShape) source;
+				Rectangle2D outside = group.getAnchor();
+				Rectangle2D inside = group.getInteriorAnchor();
+				AffineTransform transform = new AffineTransform(toSlide);
+				if (inside != null && inside.getWidth() > 0 && inside.getHeight() > 0) {
+					transform.translate(outside.getX(), outside.getY());
+					transform.scale(outside.getWidth() / inside.getWidth(), outside.getHeight() / inside.getHeight());
+					transform.translate(-inside.getX(), -inside.getY());
+				}
+				readShapes(doc, slide, group.getShapes(), transform);
 			} else if (source instanceof HSLFSimpleShape) {
-				slide.addShape(readShape(doc, slide, (HSLFSimpleShape) source));
+				slide.addShape(readShape(doc, slide, (HSLFSimpleShape) source, toSlide));
 			}
 		}
 	}
 
-	private IShape readShape(ShowDoc doc, Slide slide, HSLFSimpleShape source) {
+	/** the place of a shape on the slide, in twips */
+	private static RectangularBounds bounds(Rectangle2D anchor, AffineTransform toSlide) {
+		Rectangle2D place = toSlide.createTransformedShape(anchor).getBounds2D();
+		return new RectangularBounds((int) Math.round(place.getX() * TWIPS), (int) Math.round(place.getY() * TWIPS),
+			(int) Math.round(place.getWidth() * TWIPS), (int) Math.round(place.getHeight() * TWIPS));
+	}
+
+	private IShape readShape(ShowDoc doc, Slide slide, HSLFSimpleShape source, AffineTransform toSlide) {
 		// a picture is a picture frame to the model, whatever kind of shape it was drawn in
 		int type = source instanceof HSLFPictureShape ? 75 : source.getShapeType() == null ? 1 : source.getShapeType().nativeId;
 		ShowAutoShape shape = new ShowAutoShape(type);
 		shape.setShapeID(slide.nextShapeId());
-		Rectangle2D anchor = source.getAnchor();
-		shape.setBounds(new RectangularBounds((int) Math.round(anchor.getX() * TWIPS), (int) Math.round(anchor.getY() * TWIPS),
-			(int) Math.round(anchor.getWidth() * TWIPS), (int) Math.round(anchor.getHeight() * TWIPS)));
+		shape.setBounds(bounds(source.getAnchor(), toSlide));
 		if (source.getFlipHorizontal()) {
 			shape.setFlipH(true);
 		}
@@ -247,7 +266,7 @@ public class PptReader extends AbstractShowReader {
 	}
 
 	/** a table: its grid, its rows and each cell's text (a cell a merged one covers has none of its own) */
-	private static IShape readTable(Slide slide, HSLFTable source) {
+	private static IShape readTable(Slide slide, HSLFTable source, AffineTransform toSlide) {
 		ShowTableShape table = new ShowTableShape();
 		table.setShapeID(slide.nextShapeId());
 		table.getTableProperties().setTableStyleId(TableStyleIDList.Theme_1);
@@ -279,9 +298,7 @@ public class PptReader extends AbstractShowReader {
 			rowList.add(tableRow);
 		}
 		table.setTableRowList(rowList);
-		Rectangle2D anchor = source.getAnchor();
-		table.setBounds(new RectangularBounds((int) Math.round(anchor.getX() * TWIPS), (int) Math.round(anchor.getY() * TWIPS),
-			(int) Math.round(anchor.getWidth() * TWIPS), (int) Math.round(anchor.getHeight() * TWIPS)));
+		table.setBounds(bounds(source.getAnchor(), toSlide));
 		return table;
 	}
 
