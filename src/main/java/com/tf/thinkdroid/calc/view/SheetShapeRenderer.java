@@ -19,10 +19,14 @@ import awt.a_2;
 /**
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
  * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
- * colours. The pane is the one the viewport state numbers (3 the top-left, or only, pane).
+ * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the
+ * top-left, or only, pane).
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SheetShapeRenderer {
+
+	/** The frame around a selected shape. */
+	private static final int SELECTION_COLOR = 0xFF217346;
 
 	protected final Context context;
 
@@ -32,6 +36,12 @@ public class SheetShapeRenderer {
 	protected ViewportState viewState;
 
 	protected int width, height;
+
+	/**
+	 * Set when the drawing is laid out from the viewport's first row and column whatever the
+	 * frozen panes, as an exported page is.
+	 */
+	protected boolean fixedLayout;
 
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,6 +59,10 @@ public class SheetShapeRenderer {
 		this.height = height;
 	}
 
+	public final void setFixedLayout(boolean fixedLayout) {
+		this.fixedLayout = fixedLayout;
+	}
+
 	public final void setViewState(ViewportState viewState) {
 		this.viewState = viewState;
 	}
@@ -61,8 +75,8 @@ public class SheetShapeRenderer {
 		SheetModel sheet = vs.sheet;
 		ShapeList shapes = sheet.getShapes();
 		// the pane's top-left corner in sheet pixels
-		boolean scrollsRows = !vs.frozenEnabled || pane == 0 || pane == 2;
-		boolean scrollsColumns = !vs.frozenEnabled || pane == 0 || pane == 1;
+		boolean scrollsRows = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 2;
+		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 1;
 		int originX = scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0;
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
@@ -92,6 +106,11 @@ public class SheetShapeRenderer {
 			if (line != null && line.getColor() != null) {
 				linePaint.setColor(toColor(line.getColor(), shape, 1));
 				linePaint.setStrokeWidth(Math.max(1F, vs.getScale()));
+				canvas.drawRect(rect, linePaint);
+			}
+			if (shape.isSelected()) {
+				linePaint.setColor(SELECTION_COLOR);
+				linePaint.setStrokeWidth(2);
 				canvas.drawRect(rect, linePaint);
 			}
 		}

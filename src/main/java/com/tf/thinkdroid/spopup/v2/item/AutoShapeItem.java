@@ -55,8 +55,13 @@ public class AutoShapeItem extends ActionItem {
 
 	private LinearLayout mLayout = null;
 
-	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount) {
-		this(context, imgs, numColumns, rowCount, false);
+	/**
+	 * A grid of the pictures or cells in numColumns columns, reporting under the action id (as
+	 * every caller gives its fourth argument); as many rows as its adapter fills.
+	 */
+	public AutoShapeItem(Context context, ArrayList imgs, int numColumns, int actionId) {
+		this(context, imgs, numColumns, 1, false);
+		setActionId(actionId);
 	}
 
 	protected AutoShapeItem(Context context, ArrayList imgs, int numColumns, int rowCount,
@@ -84,10 +89,8 @@ public class AutoShapeItem extends ActionItem {
 	 */
 	public AutoShapeItem(Context context, ArrayList gridItems, int numColumns,
 			boolean needRecentSelected, int actionId) {
-		this(context, gridItems, numColumns, (gridItems.size() + Math.max(numColumns, 1) - 1)
-				/ Math.max(numColumns, 1));
+		this(context, gridItems, numColumns, actionId);
 		this.mNeedRecentSelected = needRecentSelected;
-		setActionId(actionId);
 	}
 
 	/** Gives the grid its adapter; the grid exists when this is called. */
@@ -134,10 +137,12 @@ public class AutoShapeItem extends ActionItem {
 		mGridView.setNumColumns(mNumColumns);
 		mGridView.setColumnWidth(getItemWidth());
 		mGridView.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
-		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * mRowCount));
 		setAdapter();
 		setListener();
+		int count = mGridView.getAdapter() != null ? mGridView.getAdapter().getCount() : 0;
+		int rows = Math.max(mRowCount, (count + mNumColumns - 1) / mNumColumns);
+		mLayout.addView(mGridView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, getItemHeight() * rows));
 		super.layout();
 	}
 
