@@ -3,12 +3,15 @@ package com.tf.show.filter.binary;
 import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
+import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
@@ -28,6 +31,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.poi.hslf.record.ColorSchemeAtom;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
@@ -48,9 +52,10 @@ import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
 
 /**
  * Writes the document as a PowerPoint 97-2003 (.ppt) file, handing the records on to Apache POI's
- * HSLF: the slide size, each slide with its shapes (place, kind, placeholder, fill, line, pictures
- * of the document's picture store, text with its paragraph and character formatting). What
- * {@link PptReader} reads, this writes.
+ * HSLF: the slide size, the first master's theme colours as the master's colour scheme, each slide
+ * with its shapes (place, kind, placeholder, fill, line, pictures of the document's picture store,
+ * text with its paragraph and character formatting, tables with their cells' text). What
+ * {@link PptReader} reads, this writes (notes are not: HSLF makes no notes pages).
  */
 public class PptWriter extends AbstractShowWriter {
 
@@ -64,6 +69,10 @@ public class PptWriter extends AbstractShowWriter {
 		try {
 			awt.b size = document.getPageSetup().getPaperSize();
 			show.setPageSize(new Dimension(size.a / PptReader.TWIPS, size.b / PptReader.TWIPS));
+			Master master = document.getDefaultMaster();
+			if (master != null && !show.getSlideMasters().isEmpty()) {
+				writeColorScheme(show.getSlideMasters().get(0).getColorScheme(), master);
+			}
 			for (int i = 0; i < document.getSlideCount(); i++) {
 				Slide slide = document.getSlide(i);
 				boolean empty = slide.empty;
@@ -204,6 +213,29 @@ public class PptWriter extends AbstractShowWriter {
 			written.setTextAlign(toAlign(TextAttributes.getAlignment(paragraph)));
 			start = end + 1;
 		}
+	}
+
+	/** the master theme's colours as the eight of a .ppt master, as PptReader reads them back */
+	private static void writeColorScheme(ColorSchemeAtom colors, Master master) {
+		if (colors == null || master.getLangFontResolver() == null || master.getLangFontResolver().getColorScheme() == null) {
+			return;
+		}
+		ColorScheme scheme = master.getLangFontResolver().getColorScheme();
+		colors.setBackgroundColourRGB(rgb(scheme, ColorSchemeKey.lt1, colors.getBackgroundColourRGB()));
+		colors.setTextAndLinesColourRGB(rgb(scheme, ColorSchemeKey.dk1, colors.getTextAndLinesColourRGB()));
+		colors.setShadowsColourRGB(rgb(scheme, ColorSchemeKey.lt2, colors.getShadowsColourRGB()));
+		colors.setTitleTextColourRGB(rgb(scheme, ColorSchemeKey.dk2, colors.getTitleTextColourRGB()));
+		colors.setFillsColourRGB(rgb(scheme, ColorSchemeKey.accent1, colors.getFillsColourRGB()));
+		colors.setAccentColourRGB(rgb(scheme, ColorSchemeKey.accent2, colors.getAccentColourRGB()));
+		colors.setAccentAndHyperlinkColourRGB(rgb(scheme, ColorSchemeKey.hlink, colors.getAccentAndHyperlinkColourRGB()));
+		colors.setAccentAndFollowingHyperlinkColourRGB(rgb(scheme, ColorSchemeKey.folHlink,
+			colors.getAccentAndFollowingHyperlinkColourRGB()));
+	}
+
+	/** the slot's colour as 0xRRGGBB, the given one where the scheme has none */
+	private static int rgb(ColorScheme scheme, ColorSchemeKey key, int unset) {
+		awt.a_2 color = scheme.getRgbColor(key);
+		return color == null ? unset : (color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue();
 	}
 
 	private static Color toColor(MSOColor color, IShape shape) {

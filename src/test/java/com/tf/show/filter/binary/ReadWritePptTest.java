@@ -67,6 +67,8 @@ public class ReadWritePptTest {
 		assertEquals(1, read.getSlideCount());
 		Slide slide = read.getSlide(0);
 		assertNotNull(read.getMaster(slide));
+		// the master's theme colours, kept as the .ppt master's colour scheme
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getBlue());
 
 		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
 		assertNotNull(title);
