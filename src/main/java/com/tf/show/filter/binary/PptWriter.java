@@ -6,6 +6,7 @@ import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -33,6 +34,7 @@ import java.io.OutputStream;
 
 import org.apache.poi.hslf.record.ColorSchemeAtom;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFShape;
@@ -47,6 +49,7 @@ import org.apache.poi.hslf.usermodel.HSLFTextRun;
 import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.PictureData.PictureType;
 import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.sl.usermodel.ShapeContainer;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
 
@@ -94,9 +97,20 @@ public class PptWriter extends AbstractShowWriter {
 		}
 	}
 
-	private void writeShape(HSLFSlideShow show, HSLFSlide page, IShape shape) throws IOException {
+	/** writes the shape into the slide or group */
+	private void writeShape(HSLFSlideShow show, ShapeContainer<HSLFShape, HSLFTextParagraph> page, IShape shape) throws IOException {
 		if (shape instanceof ShowTableShape) {
 			writeTable(page, (ShowTableShape) shape);
+			return;
+		}
+		if (shape instanceof GroupShape) {
+			// a group keeps its shapes where they are on the slide: its inside is its outside
+			HSLFGroupShape group = (HSLFGroupShape) page.createGroup();
+			setAnchor(group, shape);
+			group.setInteriorAnchor(group.getAnchor());
+			for (int i = 0; i < ((GroupShape) shape).getChildCount(); i++) {
+				writeShape(show, group, ((GroupShape) shape).getChild(i));
+			}
 			return;
 		}
 		HSLFSimpleShape target;
@@ -152,8 +166,8 @@ public class PptWriter extends AbstractShowWriter {
 	}
 
 	/** a table as PowerPoint keeps one: a group of cells, each with its text */
-	private static void writeTable(HSLFSlide page, ShowTableShape shape) {
-		HSLFTable table = page.createTable(shape.getRowSize(), shape.getColumnSize());
+	private static void writeTable(ShapeContainer<HSLFShape, HSLFTextParagraph> page, ShowTableShape shape) {
+		HSLFTable table = (HSLFTable) page.createTable(shape.getRowSize(), shape.getColumnSize());
 		for (int row = 0; row < shape.getRowSize(); row++) {
 			for (int column = 0; column < shape.getColumnSize(); column++) {
 				TableCell cell = shape.getCell(row, column);

@@ -47,6 +47,13 @@ public class ReadWritePptTest {
 		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
 		ShowDoc doc = new ShowDoc();
 		handler.read(doc);
+		// a group with an ellipse in it
+		com.tf.drawing.GroupShape group = new com.tf.drawing.GroupShape();
+		group.setBounds(new RectangularBounds(2000, 2000, 2000, 1000));
+		com.tf.show.doc.drawingmodel.ShowAutoShape ellipse = new com.tf.show.doc.drawingmodel.ShowAutoShape(3);
+		ellipse.setBounds(new RectangularBounds(2400, 2200, 1000, 600));
+		group.addChild(ellipse);
+		doc.getSlide(0).addShape(group);
 		DocumentContext.createContext(doc, null);
 		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 301);
 		assertTrue(writer instanceof PptWriter);
@@ -104,6 +111,16 @@ public class ReadWritePptTest {
 		assertNotNull(picture);
 		TFPicture data = read.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 		assertEquals(1, data.getWidth());
+
+		// the group's ellipse, where it was on the slide
+		IShape oval = null;
+		for (int i = 0; i < slide.getShapeCount(); i++) {
+			if (slide.getShapeList().getShape(i).getShapeType() == 3) {
+				oval = slide.getShapeList().getShape(i);
+			}
+		}
+		assertNotNull(oval);
+		assertEquals(2400, ((RectangularBounds) oval.getBounds()).getIntX());
 
 		// the table, its cells with their text
 		com.tf.show.doc.table.ShowTableShape table = null;
