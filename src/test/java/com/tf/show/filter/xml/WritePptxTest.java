@@ -10,7 +10,6 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
-import com.tf.io.PartStream;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
@@ -23,7 +22,6 @@ import com.tf.show.filter.ShowReader;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.show.filter.ShowWriter;
 import com.tf.show.filter.ShowWriterFactory;
-import com.tf.show.filter.xml.im.PptxHandler;
 import com.tf.show.util.PlaceholderUtil;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
@@ -47,9 +45,15 @@ public class WritePptxTest {
 
 	@Test
 	public void writePptx() throws Exception {
-		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
+		// read as the program opens a file: the reader the factory picks reads slides when first needed
+		File source = File.createTempFile("sample", ".pptx");
+		source.deleteOnExit();
+		java.nio.file.Files.write(source.toPath(), PptxSample.create());
+		DocumentSession sourceSession = DocumentSession.forUri(source.getPath());
 		ShowDoc doc = new ShowDoc();
-		handler.read(doc);
+		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
+		assertTrue(doc.getSlide(0).empty);
+		doc.getSlide(0).ensureContent();
 		// a comment made on the slide
 		doc.addCommentAuthor(new com.tf.show.doc.CommentAuthor(0, "Ann", "A"));
 		com.tf.show.doc.ShowComment comment = new com.tf.show.doc.ShowComment(doc.getSlide(0), 0, 1);
