@@ -81,7 +81,7 @@ public class TableProperties extends TableElement {
 
     /** 표 스타일 번호 (a:tableStyleId 의 GUID), 없으면 null */
     public String getTableStyleGuid() {
-        return tableStyleId == null ? null : tableStyleId.getId();
+        return tableStyleId == null ? null : tableStyleId.getTableStyleIDIndex();
     }
 
     public void setTableStyleGuid(String guid) {

@@ -33,8 +33,11 @@ public final class TableStyleID implements Serializable {
 		return tableStyleID;
 	}
 
-	/** the identifier as a:tableStyleId writes it */
-	public String getId() {
+	/**
+	 * the identifier as a:tableStyleId writes it, by which TableStyleIDList.getTableStyleIDList
+	 * finds a built-in style
+	 */
+	public String getTableStyleIDIndex() {
 		return tableStyleID != null ? tableStyleID.getTableStyleID() : temporaryID;
 	}
 }
