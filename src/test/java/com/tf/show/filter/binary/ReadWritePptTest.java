@@ -147,4 +147,20 @@ public class ReadWritePptTest {
 		assertEquals(read.getSlide(0).getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b(),
 			convertedSlide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b());
 	}
+
+	@Test
+	public void aDamagedPptIsRefused() throws Exception {
+		// an OLE2 file that holds no presentation
+		org.apache.poi.poifs.filesystem.POIFSFileSystem ole = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+		ole.createDocument(new java.io.ByteArrayInputStream(new byte[] { 1, 2, 3 }), "Other");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ole.writeFilesystem(out);
+		ole.close();
+		try {
+			new PptReader(null).read(RoBinary.wrap(out.toByteArray()), new ShowDoc());
+			org.junit.Assert.fail();
+		} catch (com.tf.show.filter.ShowFilterException e) {
+			assertEquals(1006, e.errorCode);
+		}
+	}
 }
