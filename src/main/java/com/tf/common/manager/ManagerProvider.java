@@ -1,5 +1,7 @@
 package com.tf.common.manager;
 
+import com.tf.spreadsheet.doc.UndoManager;
+
 /**
  * Gives the document models the services of the application they run in. The application
  * registers its provider through Managers.init before a document is loaded.
@@ -11,6 +13,13 @@ public abstract class ManagerProvider {
 	/**
 	 * The provider the application registered, or null before it did.
 	 */
+	/**
+	 * The spreadsheet model's environment the application installed (UndoManager.setInstance).
+	 */
+	public UndoManager getManager() {
+		return UndoManager.getInstance();
+	}
+
 	public static ManagerProvider getInstance() {
 		return instance;
 	}

@@ -85,6 +85,14 @@ public class ColumnModel {
 		return made;
 	}
 
+	/**
+	 * Puts the run in place of the settings of the columns it covers.
+	 */
+	public final void addColumn(ColumnInfo _info) {
+		ColumnInfo made = getOrCreate(_info.getFirstIndex(), _info.getLastIndex());
+		infos.set(infos.indexOf(made), _info);
+	}
+
 	public final void setColumnWidth(int _first, int _last, int _width) {
 		getOrCreate(_first, _last).setWidth(_width, true);
 	}

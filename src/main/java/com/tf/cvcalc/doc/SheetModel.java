@@ -299,4 +299,100 @@ public class SheetModel extends SpreadsheetSheet {
 		addShapeListener(shape);
 		return shape;
 	}
+
+	// ---------------------------------------------------------------- what the html reader sets
+
+	/** the protection of the sheet's contents */
+	public final SheetProtection protection = new SheetProtection();
+
+	/** the hyperlinks of the sheet's cells */
+	public final HyperlinkStore hyperlinkStore = new HyperlinkStore();
+
+	/** set when the sheet's window was not in step with the book's when saved */
+	public boolean unsynced;
+
+	/** the palette index of the sheet tab's colour, -1 for none */
+	public short tabColor = -1;
+
+	/** the pane of a split window that has the active cell (0 bottom right ... 3 top left) */
+	public short activePane = 3;
+
+	/** the first row shown in the bottom pane and the first column in the right pane */
+	public int topRowBottomPane;
+	public int leftColumnRightPane;
+
+	/** the cell format of cells that have none of their own */
+	private short defaultCellFormatIndex;
+
+	public final short getDefaultCellFormatIndex() {
+		return defaultCellFormatIndex;
+	}
+
+	public final void setDefaultCellFormatIndex(short _xfIndex) {
+		defaultCellFormatIndex = _xfIndex;
+	}
+
+	/** The split after the rows (the frozen rows when the window is frozen). */
+	public final void setHorizontalSplit(int _rows) {
+		frozenRows = _rows;
+	}
+
+	/** The split after the columns (the frozen columns when the window is frozen). */
+	public final void setVerticalSplit(int _columns) {
+		frozenColumns = _columns;
+	}
+
+	public final void setTopRowBottomPane(int _row) {
+		topRowBottomPane = _row;
+	}
+
+	public final void setLeftColumnRightPane(int _col) {
+		leftColumnRightPane = _col;
+	}
+
+	/** Gives the cell the format, keeping its value. */
+	public final void setCell(int _row, int _col, short _xfIndex) {
+		getOrCreateCell(_row, _col).setStyleIndex(_xfIndex);
+	}
+
+	/** Makes the cell the text the book holds at the string index (Workbook2.addString). */
+	public final void setCell(int _row, int _col, int _stringIndex, short _xfIndex) {
+		setCell(_row, _col, getBook().sharedStrings.getString(_stringIndex), _xfIndex);
+	}
+
+	/** Makes the cell the error of the code (the files' error byte: 7 #DIV/0! ...). */
+	public final void setCell(int _row, int _col, byte _cellError, short _xfIndex) {
+		CVCell cell = getOrCreateCell(_row, _col);
+		cell.setError(_cellError);
+		cell.setStyleIndex(_xfIndex);
+	}
+
+	private final java.util.HashMap<Long, com.tf.spreadsheet.doc.text.ShortPair[]> textRuns =
+			new java.util.HashMap<Long, com.tf.spreadsheet.doc.text.ShortPair[]>();
+
+	/** Gives the cell's text runs of fonts (each from a column of the text); null removes them. */
+	public final void setCell(int _row, int _col, com.tf.spreadsheet.doc.text.ShortPair[] _runs) {
+		Long key = Long.valueOf(((long) _row << 32) | _col);
+		if (_runs == null) {
+			textRuns.remove(key);
+		} else {
+			textRuns.put(key, _runs);
+		}
+	}
+
+	/** The cell's text runs, null when its text is in one font. */
+	public final com.tf.spreadsheet.doc.text.ShortPair[] getTextRuns(int _row, int _col) {
+		return textRuns.get(Long.valueOf(((long) _row << 32) | _col));
+	}
+
+	/** The cell's format index, 0 for a cell the sheet does not hold. */
+	public final short getCellStyleIndex(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null ? 0 : (short) cell.getStyleIndex();
+	}
+
+	/** The format of the cell, the cell made when the sheet has none there. */
+	public final CellFormat getOrCreateCellFormat(int _row, int _col) {
+		return getCellFormatByIndex(getOrCreateCell(_row, _col).getStyleIndex());
+	}
 }

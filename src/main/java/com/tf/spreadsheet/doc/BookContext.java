@@ -9,6 +9,9 @@ public class BookContext {
 
 	private final TokenLookup recordLookup = new TokenLookup();
 
+	/** the environment the book runs in, as the application installed it */
+	public UndoManager manager;
+
 	public final TokenLookup getRecordLookup() {
 		return recordLookup;
 	}

@@ -81,6 +81,18 @@ public class CellRange extends CellRangeBase implements Cloneable {
 		lastCol = (short) _endCol;
 	}
 
+	/**
+	 * Moves the range, keeping its size, so that its top-left cell is at the row and column.
+	 */
+	public final void setTopLeft(int _row, int _col) {
+		int rows = lastRow - firstRow;
+		int cols = lastCol - firstCol;
+		firstRow = _row;
+		firstCol = (short) _col;
+		lastRow = _row + rows;
+		lastCol = (short) (_col + cols);
+	}
+
 	public final boolean isSingleCell() {
 		return firstRow == lastRow && firstCol == lastCol;
 	}

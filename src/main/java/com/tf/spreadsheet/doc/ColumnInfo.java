@@ -22,6 +22,11 @@ public class ColumnInfo {
 		width = _width;
 	}
 
+	public ColumnInfo(int _firstIndex, int _lastIndex, int _width, int _xfIndex) {
+		this(_firstIndex, _lastIndex, _width);
+		xfIndex = _xfIndex;
+	}
+
 	public final int getFirstIndex() {
 		return firstIndex;
 	}

@@ -153,6 +153,23 @@ public class Workbook2 implements Document2 {
 		}
 	}
 
+	/**
+	 * Removes the sheet; the active sheet stays on a sheet the book has.
+	 */
+	public final void removeSheet(int _index) {
+		sheets.remove(_index);
+		if (activeSheet >= sheets.size()) {
+			activeSheet = Math.max(0, sheets.size() - 1);
+		}
+	}
+
+	/**
+	 * Adds the text for a cell a reader sets by string index (SheetModel.setCell); its index.
+	 */
+	public final int addString(String _text) {
+		return sharedStrings.add(_text);
+	}
+
 	public final int getSheetCount() {
 		return sheets.size();
 	}

@@ -27,6 +27,13 @@ public final class FontTable extends com.tf.spreadsheet.doc.util.ItemTable
      * @param index
      * @return the index of new scaled font
      */
+    /**
+     * The index of the book's default font: the table starts with it.
+     */
+    public final short getDefaultIndex() {
+        return 0;
+    }
+
     public final short scaleFont(short index, float scale) {
         CellFont oldFont = (CellFont) getItem(index);
         // Works on a clone, so the original entry is left unchanged; the scaled size is clamped by

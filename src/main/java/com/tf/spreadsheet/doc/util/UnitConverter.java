@@ -19,4 +19,11 @@ public final class UnitConverter {
 	public static int toPixels(int _twips) {
 		return Math.round(_twips / (float) TWIPS_PER_PIXEL);
 	}
+
+	/**
+	 * A row height in pixels (as html gives it) in twips.
+	 */
+	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
 }

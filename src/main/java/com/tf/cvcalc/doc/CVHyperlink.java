@@ -1,0 +1,53 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.CellRange;
+
+/**
+ * A hyperlink on a range of cells: to a place in the book (location), or to an address outside
+ * it (url, file path or UNC path), with the text it shows.
+ */
+public class CVHyperlink {
+
+	public final CellRange range;
+
+	private String location;
+	private String address;
+	private String filePath;
+	private String uncPath;
+	private boolean url;
+
+	/** the display text (0) and the tip (1) */
+	private final String[] texts = new String[2];
+
+	public CVHyperlink(CellRange _range) {
+		range = _range;
+	}
+
+	/** A place in the book: sheet!address or a sheet name. */
+	public final void setLocation(String _location) {
+		location = _location;
+	}
+
+	public final void setUrl(boolean _url) {
+		url = _url;
+	}
+
+	public final void setAddress(String _address) {
+		address = _address;
+	}
+
+	public final void setFilePath(String _path) {
+		filePath = _path;
+	}
+
+	public final void setUncPath(String _path) {
+		uncPath = _path;
+	}
+
+	/**
+	 * @param _index 0 for the text shown, 1 for the tip
+	 */
+	public final void setText(int _index, String _text) {
+		texts[_index] = _text;
+	}
+}
