@@ -61,7 +61,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 		
 		this.book.getContext().manager = ManagerProvider.getInstance().getManager();
 		
-		this.book.initialize();
+		this.book.initAfterStyles();
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 					final RoBinary srcRoBinary = RoBinary.create(
 							IoUtil.openSource(
 									new XFile(srcPath)
-							)
+							), null, null
 					);
 					
 					SheetModel sheet = this.book.getSheet(i);
@@ -205,7 +205,7 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 			HtmlNodeWalker.walk(context.getDocumentNode());
 			this.book.setSheetCount(1);
 			SheetModel sheet = this.book.getSheet(0);
-			sheet.setGridLinesVisible(false);
+			sheet.setShowGridLines(false);
 			
 			final CVHtmlNodeSetter htmlNodeSetter 
 				= this.createHtmlNodeSetter(sheet, false, context.readType != 0);

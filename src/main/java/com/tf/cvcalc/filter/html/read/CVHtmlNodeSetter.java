@@ -16,6 +16,7 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.formula.SpecialErrorValues;
 import com.tf.spreadsheet.doc.formula.ErrorValues;
+import com.tf.spreadsheet.doc.func.CalcHelper;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.doc.util.DocUtils;
@@ -68,7 +69,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 
 	public CVHtmlNodeSetter(SheetModel sheet, boolean fromClipboard, boolean excelFormat, CVHtmlFilterGUI guiOperation) {
 		this.sheet = sheet;
-		this.book = sheet.getBook();
+		this.book = (Workbook2) sheet.getBook();
 		this.fromClipboard = fromClipboard;
 		this.excelFormat = excelFormat;
 		this.guiOperation = guiOperation;
@@ -177,7 +178,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 							// #(sheet name)
 							String location = hyperlinkInfo.hyperlink.substring(1);
 							// If the location string is not actual sheet name then we put the current sheet name.
-							if (book.getSheetTable().indexOf(location) >= 0) {
+							if (book.getSheetIndex(location) >= 0) {
 								hyperlink.setLocation(location);
 							} else {
 								hyperlink.setLocation(getSheetName() + "!" + "A1");
@@ -238,7 +239,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				IShape shape = guiOperation.convertImageToShapeOfSheet(imageNode.getImageSource(), imageNode.getContext(), sheet, rPos, cPos);
 				if (shape != null) {
 					sheet.getShapes().addShape(shape);
-					sheet.attachShape(shape);
+					sheet.addShapeListener(shape);
 				}
 			}
 		} else if (node.getNodeType() == 8) {
@@ -722,7 +723,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 		String text = typeContents != null ? typeContents : charData;
 		try {
 			Double.parseDouble(text);
-			sheet.getValueParser().parse(book.parseOptions, text.toCharArray());
+			if (CalcHelper.parseNumber(text) == null) throw new NumberFormatException(text);
 			type = 1;
 
 		} catch (Exception e) {
@@ -879,7 +880,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 			}
 
 			// - 只在有换行符时才要wrap
-			Workbook2 book = sheet.getBook();
+			Workbook2 book = (Workbook2) sheet.getBook();
 			if (charData.indexOf('\n') >= 0) {
 				if (cf == null) {
 					cf = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
@@ -987,15 +988,15 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 		if (baseCellFormat.attributes != defaultCellFormat.attributes) {
 			thisCellFormat.attributes = baseCellFormat.attributes;
 		}
-		if (baseCellFormat.fillBits != defaultCellFormat.fillBits) {
-			thisCellFormat.fillBits = baseCellFormat.fillBits;
+		if ((baseCellFormat.attributes & 0x00780000) != (defaultCellFormat.attributes & 0x00780000)) {
+			thisCellFormat.setFillBits(baseCellFormat.attributes & 0x00780000);
 		}
 
-		if (baseCellFormat.borderBits != defaultCellFormat.borderBits) {
-			thisCellFormat.borderBits = baseCellFormat.borderBits;
+		if ((baseCellFormat.attributes & 0x3F800000) != (defaultCellFormat.attributes & 0x3F800000)) {
+			thisCellFormat.setBorderBits(baseCellFormat.attributes & 0x3F800000);
 		}
-		if (baseCellFormat.flagBits != defaultCellFormat.flagBits) {
-			thisCellFormat.flagBits = baseCellFormat.flagBits;
+		if ((baseCellFormat.attributes & 0x80020000) != (defaultCellFormat.attributes & 0x80020000)) {
+			thisCellFormat.setFlagBits(baseCellFormat.attributes & 0x80020000);
 		}
 		if (baseCellFormat.leftStyle != defaultCellFormat.leftStyle) {
 			thisCellFormat.leftStyle = baseCellFormat.leftStyle;

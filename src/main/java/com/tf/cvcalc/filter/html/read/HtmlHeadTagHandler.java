@@ -315,9 +315,8 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
             }
 
             try {
-                byte[] ptg = (book.getFormulaHandler().getParser()).parse(formula, -1, true);
                 String oName = getTextContent(nameTag);
-                book.getNameTable().addName(oName, ptg, sheetIndex, (short) 0, (sheetIndex == -1));
+                book.addDefinedName(oName, formula, sheetIndex);
             } catch (Exception ex) {
                 // Ignore it.
             }
@@ -338,7 +337,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
 
         Element e = findElement(node, "Selected");
         if (e != null) {
-            book.setSelectedSheet(sheet.getSheetIndex());
+            book.setActiveSheet(sheet.getSheetIndex());
         }
 
         e = findElement(node, "DefaultRowHeight");
@@ -371,7 +370,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
         if (e != null) {
             try {
                 int c = Integer.parseInt(getTextContent(e));
-                short cIndex = FormatManager.convertColorIndex(c);
+                short cIndex = FormatManager.toColorIndex(c);
                 sheet.tabColor = cIndex;
             } catch (Exception ex) {
                 // Ignore it.
@@ -380,7 +379,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
 
         e = findElement(node, "DoNotDisplayGridlines");
         if (e != null) {
-            sheet.setGridlinesVisible(false);
+            sheet.setShowGridLines(false);
         }
 
         e = findElement(node, "TopRowVisible");
@@ -509,7 +508,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
                 // Protection is on only if the text equals the formula "true" keyword, ignoring
                 // case. Any other text turns it off.
                 boolean lock = (content != null && content.equalsIgnoreCase(FormulaKeywords.trueKeyword()));
-                sheet.protection.setLocked(lock);
+                sheet.protection.setProtected(lock);
             } catch (Exception ex) {
                 // Ignore it.
             }
@@ -532,7 +531,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
         while ((e = findElement(node, "ExcelWorksheet")) != null) {
             SheetModel sheet = book.getSheet(i);
             if (sheet == null) {
-                book.addSheet(i);
+                book.setSheetCount(i + 1);
                 sheet = book.getSheet(i);
             }
 

@@ -47,7 +47,7 @@ public class HtmlHrTagHandler extends HtmlBlockTagHandler {
         if (HtmlReadUtil.isAttr(attrs, "color")) {
             String v = HtmlReadUtil.getAttrValue(attrs, "color");
             // Colors that cannot be resolved fall back to color table index 56.
-            cf.borderColor = HtmlReadUtil.getColor(context.getBook().getPalette(), v,
+            cf.bottomColor = HtmlReadUtil.getColor(context.getBook().getPalette(), v,
                     (byte) 56);
         }
 
@@ -66,7 +66,7 @@ public class HtmlHrTagHandler extends HtmlBlockTagHandler {
             border = 2;
         }
 
-        cf.borderStyle = border;
+        cf.bottomStyle = border;
 
         short xf = (short) cfTable.addFormat(cf);
 

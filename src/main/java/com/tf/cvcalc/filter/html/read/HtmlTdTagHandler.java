@@ -278,11 +278,11 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         else if (parent.getNodeType() == 9)
         	context.getCellFormatState().restore(((HtmlTableNode)parent).getContentCellFormatIndex());
         
-        // start css
-        super.css(tagNode, attrList);
-        
         HtmlReadUtil.applyAlign(context, attrList);
         HtmlReadUtil.applyBackgroundColor(context,attrList);
+
+        // start css
+        super.css(tagNode, attrList);
     }
 
     /**
