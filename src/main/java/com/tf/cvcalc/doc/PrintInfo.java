@@ -61,4 +61,41 @@ public class PrintInfo {
 	public void setBlackAndWhite(boolean _blackAndWhite) {
 		blackAndWhite = _blackAndWhite;
 	}
+
+	/** the page header and footer, null for none */
+	public HeaderFooter header;
+	public HeaderFooter footer;
+
+	/** printed to fitToWidth by fitToHeight pages rather than at the scale */
+	public boolean fitToPage;
+	/** pages ordered across, then down */
+	public boolean leftToRight;
+	/** the grid lines printed */
+	public boolean gridlines;
+	public boolean centerHorizontally;
+	public boolean centerVertically;
+
+	public boolean isLandscape() {
+		return landscape;
+	}
+
+	public void setFitToPage(boolean _fit) {
+		fitToPage = _fit;
+	}
+
+	public void setLeftToRight(boolean _leftToRight) {
+		leftToRight = _leftToRight;
+	}
+
+	public void setGridlines(boolean _gridlines) {
+		gridlines = _gridlines;
+	}
+
+	public void setCenterHorizontally(boolean _center) {
+		centerHorizontally = _center;
+	}
+
+	public void setCenterVertically(boolean _center) {
+		centerVertically = _center;
+	}
 }

@@ -395,4 +395,54 @@ public class SheetModel extends SpreadsheetSheet {
 	public final CellFormat getOrCreateCellFormat(int _row, int _col) {
 		return getCellFormatByIndex(getOrCreateCell(_row, _col).getStyleIndex());
 	}
+
+	// ---------------------------------------------------------------- what the XML-2003 reader sets
+
+	/** Gives the row the settings of the row info (height, hidden, format, outline). */
+	public final void setRowInfo(int _row, RowInfo _info) {
+		RowInfo row = getOrCreateRow(_row);
+		row.setHeight(_info.getHeight());
+		row.setCustomHeight(_info.isCustomHeight());
+		row.setAutoFitHeight(_info.isAutoFit());
+		row.setHidden(_info.isHidden());
+		row.setStyleIndex(_info.getStyleIndex());
+		row.setOutlineLevel(_info.getOutlineLevel());
+	}
+
+	/** Makes the selection's ranges and active cell the sheet's. */
+	public final void setSelection(com.tf.spreadsheet.doc.SelectionRange _selection) {
+		com.tf.spreadsheet.doc.SelectionRange own = getSelection();
+		if (_selection != own) {
+			own.setRanges(_selection.getRanges());
+			own.setActiveCell(_selection.getActiveRow(), _selection.getActiveCol());
+		}
+	}
+
+	/**
+	 * Whether a split is counted in rows and columns (a frozen window) rather than in twips.
+	 */
+	public final boolean usesCalcUnits() {
+		return isFrozen();
+	}
+
+	/** Makes the sheet hold rows first to last (none when last is below first). */
+	public final void setExpandedRows(int _first, int _last) {
+		for (int r = _first; r <= _last; r++) {
+			getOrCreateRow(r);
+		}
+	}
+
+	/** Drops the rows at the end that hold no cells and no settings of their own. */
+	public final void trimRows() {
+		for (int r = getLastRow(); r >= 0; r--) {
+			RowInfo row = getRow(r);
+			if (row == null) {
+				continue;
+			}
+			if (row.getCellCount() > 0 || !row.isPlain()) {
+				break;
+			}
+			removeRow(r);
+		}
+	}
 }

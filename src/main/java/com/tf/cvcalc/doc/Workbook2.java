@@ -27,6 +27,25 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 
 	public final Notifier notifier = new Notifier(this);
 
+	private WorkbookSettings workbookSettings;
+
+	/**
+	 * The book's window, calculation and document settings.
+	 */
+	public final WorkbookSettings getWorkbookSettings() {
+		if (workbookSettings == null) {
+			workbookSettings = new WorkbookSettings(getLocaleSettings());
+		}
+		return workbookSettings;
+	}
+
+	/**
+	 * Makes the book empty of sheets, for a reader that builds its sheets and hands them over.
+	 */
+	public final void prepareForLoading() {
+		sheets.clear();
+	}
+
 	/**
 	 * The context of the book's model, which registers itself on the book.
 	 */

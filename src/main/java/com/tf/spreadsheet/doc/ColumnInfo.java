@@ -39,6 +39,10 @@ public class ColumnInfo {
 		return lastIndex;
 	}
 
+	public final void setLastIndex(int _lastIndex) {
+		lastIndex = _lastIndex;
+	}
+
 	public final int getEndIndex() {
 		return lastIndex;
 	}

@@ -25,6 +25,9 @@ public class SelectionRange {
 	 */
 	public int sheetIndex;
 
+	/** the sheet's own reference index (DocUtils.getCellStyleIndex) */
+	public int styleIndex;
+
 	public SelectionRange() {
 	}
 

@@ -107,6 +107,10 @@ public class SpreadsheetSheet implements CellSink {
 		return r;
 	}
 
+	public final void removeRow(int _row) {
+		rows.remove(Integer.valueOf(_row));
+	}
+
 	public final Iterable<RowInfo> rows() {
 		return rows.values();
 	}

@@ -42,6 +42,9 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
      * border color for diagonal */
     public byte diagonalColor;
 
+    /** the diagonal lines drawn: 1 top-left to bottom-right, 2 bottom-left to top-right, 3 both */
+    public byte diagonalType;
+
     /**
      * border color for top edge */
     public byte topColor;
@@ -218,6 +221,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 this.diagonalColor, this.fillPattern, this.sheetBackColor, this.clrBtnColor,
                 this.clrBtnForegroundColor);
         copy.locked = this.locked;
+        copy.diagonalType = this.diagonalType;
         // Shares the same GradientFill instance rather than copying it.
         copy.extraInfo = this.extraInfo;
         return copy;
@@ -505,6 +509,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 this.bottomStyle, this.bottomColor, this.diagonalStyle,
                 this.diagonalColor, this.fillPattern, this.sheetBackColor, this.clrBtnColor,
                 this.clrBtnForegroundColor);
+        copy.diagonalType = this.diagonalType;
         return copy;
     }
 
@@ -529,7 +534,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 (this.leftStyle == 0 || this.leftColor == anoFmt.leftColor) &&
                 (this.rightStyle == anoFmt.rightStyle) &&
                 (this.rightStyle == 0 || this.rightColor == anoFmt.rightColor) &&
-                (this.diagonalStyle == anoFmt.diagonalStyle) &&
+                (this.diagonalStyle == anoFmt.diagonalStyle) && this.diagonalType == anoFmt.diagonalType &&
                 (this.diagonalStyle == 0 || this.diagonalColor == anoFmt.diagonalColor) &&
                 (this.fillPattern == anoFmt.fillPattern) &&
                 (this.fillPattern == 0) && this.locked == anoFmt.locked &&

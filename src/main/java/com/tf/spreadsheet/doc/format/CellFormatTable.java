@@ -33,6 +33,15 @@ public class CellFormatTable {
 	}
 
 	/**
+	 * Adds the format as a new entry, even when an equal one exists (a style being read, which
+	 * is filled in after); its index.
+	 */
+	public final int registerCellFormat(CellFormat _format) {
+		formats.add(_format);
+		return formats.size() - 1;
+	}
+
+	/**
 	 * The index of an equal format, the format added when the book has none.
 	 */
 	public final int addFormat(CellFormat _format) {

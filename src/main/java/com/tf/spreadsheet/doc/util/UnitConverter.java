@@ -21,6 +21,20 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * The nearest whole number.
+	 */
+	public static int toRoundedInt(double _value) {
+		return (int) Math.round(_value);
+	}
+
+	/**
+	 * A column width in points (as XML-2003 gives it) in pixels.
+	 */
+	public static int toColumnWidth(int _points) {
+		return Math.round(_points * 96 / 72f);
+	}
+
+	/**
 	 * A row height in pixels (as html gives it) in twips.
 	 */
 	public static int convertHeight(int _pixels) {

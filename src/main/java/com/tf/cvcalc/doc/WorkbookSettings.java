@@ -1,0 +1,75 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.format.LocaleSettings;
+
+/**
+ * The book's window, calculation and document settings as files keep them; the date system is
+ * the book's locale settings'.
+ */
+public class WorkbookSettings {
+
+	private final LocaleSettings localeSettings;
+
+	private boolean hideHorizontalScrollBar;
+	private boolean hideVerticalScrollBar;
+	private boolean hideWorkbookTabs;
+	private boolean precisionAsDisplayed;
+	private boolean iteration;
+	private short maxIterations = 100;
+	private boolean doNotCalculateBeforeSave;
+	private boolean refModeR1C1;
+
+	/** the largest change iteration stops at */
+	public double maxChange = 0.001;
+
+	/** the document's properties */
+	public String author;
+	public String category;
+	public String description;
+	public String keywords;
+	public String title;
+
+	public WorkbookSettings(LocaleSettings _localeSettings) {
+		localeSettings = _localeSettings;
+	}
+
+	public final int getDateSystem() {
+		return localeSettings.getDateSystem();
+	}
+
+	public final void setDate1904(boolean _date1904) {
+		localeSettings.setDateSystem(_date1904 ? LocaleSettings.DATE_1904 : LocaleSettings.DATE_1900);
+	}
+
+	public final void setHideHorizontalScrollBar(boolean _hide) {
+		hideHorizontalScrollBar = _hide;
+	}
+
+	public final void setHideVerticalScrollBar(boolean _hide) {
+		hideVerticalScrollBar = _hide;
+	}
+
+	public final void setHideWorkbookTabs(boolean _hide) {
+		hideWorkbookTabs = _hide;
+	}
+
+	public final void setPrecisionAsDisplayed(boolean _precisionAsDisplayed) {
+		precisionAsDisplayed = _precisionAsDisplayed;
+	}
+
+	public final void setIteration(boolean _iteration) {
+		iteration = _iteration;
+	}
+
+	public final void setMaxIterations(short _count) {
+		maxIterations = _count;
+	}
+
+	public final void setDoNotCalculateBeforeSave(boolean _doNot) {
+		doNotCalculateBeforeSave = _doNot;
+	}
+
+	public final void setRefModeR1C1(boolean _r1c1) {
+		refModeR1C1 = _r1c1;
+	}
+}
