@@ -99,13 +99,13 @@ public class CVBookBuilder {
             // The header format is registered once here, and every header cell reuses its index.
             CellFormat headerCellFormat = CellFormat.createDefault();
             headerCellFormat.fillPattern = 1;
-            headerCellFormat.fillColorIndex = 
-                book.getPalette().getColorIndex(
+            headerCellFormat.clrBtnForegroundColor = 
+                book.getPalette().findIndex(
                         Color.black.getRGB());
             // The index returned by addFormat is narrowed to short, so it is assumed to fit in 16
             // bits.
             m_headerCellFormat = (short)
-                    book.formatManager.addFormat(headerCellFormat);
+                    book.cellFormats.addFormat(headerCellFormat);
             
             m_headerBuffer = new StringBuffer();            
         }
@@ -180,7 +180,8 @@ public class CVBookBuilder {
         for (int i = 0; i < sheets.length; i++) {
             sheets[i] = (SheetModel) m_sheetList.get(i);
         }
-        m_book.sheets = sheets;
+        m_book.sheets.clear();
+        m_book.sheets.addAll(java.util.Arrays.asList(sheets));
     }
 
     /**
@@ -291,7 +292,7 @@ public class CVBookBuilder {
      */
     protected CVCell newCVCell(int row, int col) {
         // Created with the format already stored for that position, so existing styling is kept.
-        m_curSheet.createCell(row, col, m_curSheet.getCellFormatIndex(
+        m_curSheet.setCell(row, col, m_curSheet.getCellStyleIndex(
                 row, col));
         
         return m_curSheet.getCell(row, col);
@@ -302,7 +303,7 @@ public class CVBookBuilder {
      * @return -- new CVSheet
      */
     public SheetModel newCVSheet(int nIndex) {
-        return new SheetModel(m_book, nIndex);
+        return new SheetModel(m_book, "Sheet" + (nIndex + 1));
     }
     
     /**
@@ -427,7 +428,7 @@ public class CVBookBuilder {
         m_curSheet.setCell(
                 1,
                 colIndex,
-                m_book.createCellText(s),
+                s,
                 m_headerCellFormat);
     }
     
@@ -442,8 +443,8 @@ public class CVBookBuilder {
         m_curSheet.setCell(
                 rowIndex,
                 colIndex,
-                m_book.createCellText(value),
-                m_curSheet.getCellFormatIndex(
+                value,
+                m_curSheet.getCellStyleIndex(
                         rowIndex, colIndex));        
     }
     
@@ -475,8 +476,8 @@ public class CVBookBuilder {
             m_curSheet.setCell(
                     0, 
                     m_curColIndex,
-                    m_book.createCellText(makeHeaderName(true)),
-                    m_curSheet.getCellFormatIndex(
+                    makeHeaderName(true),
+                    m_curSheet.getCellStyleIndex(
                             0, m_curColIndex));
 
             // The root's attributes are always new columns; they are never looked up in the value

@@ -15,7 +15,8 @@ import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
-import com.tf.spreadsheet.doc.format.DateConverter;
+import com.tf.spreadsheet.doc.format.DateSerial;
+import java.time.LocalDateTime;
 import com.tf.spreadsheet.doc.format.DecimalFormatSymbols;
 import com.tf.spreadsheet.doc.format.FormatException;
 import com.tf.spreadsheet.doc.format.FormatEntry;
@@ -496,7 +497,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		}else if( localName.equalsIgnoreCase("FreezePanes") ){
 			m_curSheet.setFreezePanes(true);					
 		}else if( localName.equalsIgnoreCase("FrozenNoSplit") ){
-			m_curSheet.setFrozenNoSplit(true);							 
+			m_curSheet.setFreezePanes(true);							 
 		}else if( localName.equalsIgnoreCase("LeftColumnRightPane") ){
 			try{
 				int value = Integer.parseInt(m_text);
@@ -508,7 +509,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		}else if( localName.equalsIgnoreCase("LeftColumnVisible") ){			
 			try{
 				int value = Integer.parseInt(m_text);
-				m_curSheet.setLeftColumnVisible(value);				
+				m_curSheet.setLeftColumn(value);				
 			} catch ( NumberFormatException e) {
 				throw new SAXException("Invalid LeftColumnRightPane");
 			}				
@@ -552,13 +553,13 @@ implements AttrNames, ExcelNamespaces, TagNames
 		}else if( localName.equalsIgnoreCase("TopRowVisible") ){
 			try{
 				int value = Integer.parseInt(m_text);
-				m_curSheet.setTopRowVisible(value);		
+				m_curSheet.setTopRow(value);		
 			}catch ( NumberFormatException e) {
 				throw new SAXException("Invalid TopRowVisible");
 			}							
 		}else if( localName.equalsIgnoreCase("Visible") ){
 			 if( m_text.equalsIgnoreCase("SheetHidden") ){
-				m_curSheet.setSheetVisibility((byte) 32);
+				m_curSheet.setHidden(true);
 			 }
 		} else if ( localName.equalsIgnoreCase("Zoom")) {
 			try {
@@ -575,15 +576,15 @@ implements AttrNames, ExcelNamespaces, TagNames
 				throw new SAXException("Invalid GridlineColorIndex");
 			}		
 		} else if ( localName.equalsIgnoreCase("DoNotDisplayGridlines")) {
-			m_curSheet.setDoNotDisplayGridlines(false);
+			m_curSheet.setShowGridLines(false);
 		} else if( localName.equalsIgnoreCase("DoNotDisplayZeros")) {
-			m_curSheet.setDoNotDisplayZeros(false);
+			m_curSheet.setShowZeros(false);
 		} else if( localName.equalsIgnoreCase("DisplayFormulas")) {
-			m_curSheet.setDisplayFormulas(false);
+			m_curSheet.setShowFormulas(false);
 		} else if( localName.equalsIgnoreCase("DoNotDisplayHeadings")) {
-			m_curSheet.setDoNotDisplayHeadings(false);
+			m_curSheet.setShowRowColHeaders(false);
 		} else if( localName.equalsIgnoreCase("DoNotDisplayOutline")) {
-			m_curSheet.setDoNotDisplayOutline(false);
+			m_curSheet.setShowOutlineSymbols(false);
 		} else if( localName.equalsIgnoreCase("HideHorizontalScrollBar")) {
 			m_book.getWorkbookSettings().setHideHorizontalScrollBar(false);
 		} else if( localName.equalsIgnoreCase("HideVerticalScrollBar")) {
@@ -619,43 +620,43 @@ implements AttrNames, ExcelNamespaces, TagNames
 				byte paperVal = Byte.parseByte(m_text);
 				
 				short paperSize= (short)getPaperSize(paperVal);
-				m_curSheet.pageSetup.setPaperSize(paperSize);
+				m_curSheet.getPrintInfo().setPaperSize(paperSize);
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid PaperSizeIndex");
 			}
 		} else if( localName.equalsIgnoreCase("FitToPage") ){
-			m_curSheet.pageSetup.setFitToPage(true);						
+			m_curSheet.getPrintInfo().setFitToPage(true);						
 		} else if( localName.equalsIgnoreCase("FitWidth") ){
 			try {
 				short value = Short.parseShort(m_text);
-				m_curSheet.pageSetup.fitWidth = value;
+				m_curSheet.getPrintInfo().fitToWidth = value;
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid PaperSizeIndex");
 			}		
 		} else if( localName.equalsIgnoreCase("FitHeight") ){
 			try {
 				short value = Short.parseShort(m_text);
-				m_curSheet.pageSetup.fitHeight = value;
+				m_curSheet.getPrintInfo().fitToHeight = value;
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid FitHeight");
 			}		
 		} else if( localName.equalsIgnoreCase("Scale") ){
 			try {
 				short value = Short.parseShort(m_text);
-				m_curSheet.pageSetup.scale = value;
+				m_curSheet.getPrintInfo().scale = value;
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid Scale");
 			}		
 		} else if( localName.equalsIgnoreCase("LeftToRight") ){
-			m_curSheet.pageSetup.setLeftToRight(true);		
+			m_curSheet.getPrintInfo().setLeftToRight(true);		
 		} else if( localName.equalsIgnoreCase("Gridlines") ){
-			m_curSheet.pageSetup.setGridlines(true);
+			m_curSheet.getPrintInfo().setGridlines(true);
 		} else if( localName.equalsIgnoreCase("WorksheetOptions") ) {
 			m_isParsingWorksheetOptions = false;
 			
 			SelectionRange selectionRange = m_curSheet.getSelection();
 			if ( selectionRange==null ) {
-				selectionRange = new SelectionRange(m_activeRow, m_activeCol);
+				selectionRange = new SelectionRange(new CellRange(m_activeRow, m_activeCol, m_activeRow, m_activeCol));
 			}
 			
 			if(selectionRange.size()==0 || selectionRange.isEmpty()) {
@@ -663,10 +664,10 @@ implements AttrNames, ExcelNamespaces, TagNames
 				
 				CellRange contailnedMR = this.getContailnedMergedRange(m_curSheet, m_activeRow, m_activeCol);
 				if(contailnedMR!=null) {
-					selectionRange.setRange(0, contailnedMR.copy());
+					selectionRange.setRange(contailnedMR.copy(), true);
 				} else {
 					CellRange activeCellRange = selectionRange.getRange(0);
-					activeCellRange.setBounds(m_activeRow, m_activeCol, m_activeRow, m_activeCol);
+					activeCellRange.setRows(m_activeRow, m_activeRow); activeCellRange.setColumns(m_activeCol, m_activeCol);
 				}
 				
 				m_curSheet.setSelection(selectionRange);	
@@ -684,7 +685,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			return;
 		}
 		
-		m_curSheet.selectedPane = (short)m_activePane;
+		m_curSheet.activePane = (short)m_activePane;
 		SelectionRange selectionRange = new SelectionRange();
 		
 		
@@ -703,17 +704,17 @@ implements AttrNames, ExcelNamespaces, TagNames
 
 	private void setSplitHorizontal(int value) {
 		if(m_curSheet.usesCalcUnits()){
-			m_curSheet.setSplitHorizontal(value);
+			m_curSheet.setHorizontalSplit(value);
 		}else{
-			m_curSheet.setSplitHorizontal((int)CalcXmlUtils.convetToCalcSizeForWindow(value));
+			m_curSheet.setHorizontalSplit((int)CalcXmlUtils.convetToCalcSizeForWindow(value));
 		}
 	}
 	
 	private void setSplitVertical(int value) {
 		if(m_curSheet.usesCalcUnits()){
-			m_curSheet.setSplitVertical(value);
+			m_curSheet.setVerticalSplit(value);
 		}else {
-			m_curSheet.setSplitVertical((int)CalcXmlUtils.convetToCalcSizeForWindow(value));
+			m_curSheet.setVerticalSplit((int)CalcXmlUtils.convetToCalcSizeForWindow(value));
 		}
 	}	
 	
@@ -724,8 +725,8 @@ implements AttrNames, ExcelNamespaces, TagNames
 			case DT_NUMBER:{
 				try {
 					double parseDouble = Double.parseDouble(value);
-					m_curSheet.setNumberCell(m_curRowIndex, m_curColIndex, parseDouble
-					        , m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex)
+					m_curSheet.setCell(m_curRowIndex, m_curColIndex, parseDouble
+					        , m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex)
                     );
 				} catch (NumberFormatException e) {
 					throw new SAXException("Invalid Data");
@@ -741,9 +742,9 @@ implements AttrNames, ExcelNamespaces, TagNames
 					Calendar cal = Calendar.getInstance();		
 					cal.setTime(parse);			
 					
-					double dSerial = DateConverter.toSerial(m_book.getWorkbookSettings().getDateSystem(), cal);					
-					m_curSheet.setNumberCell(m_curRowIndex, m_curColIndex, dSerial
-					                                          , m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));					
+					double dSerial = DateSerial.toSerial(m_book.getWorkbookSettings().getDateSystem(), LocalDateTime.ofInstant(cal.toInstant(), cal.getTimeZone().toZoneId()));					
+					m_curSheet.setCell(m_curRowIndex, m_curColIndex, dSerial
+					                                          , m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));					
 				} catch (Exception e) {
 					TFLog.debug(TFLog.Category.CALC, e.getMessage(), e); 				
 				} 
@@ -752,16 +753,16 @@ implements AttrNames, ExcelNamespaces, TagNames
 			
 			case DT_BOOLEAN:
 				if ( value.equals("0")) {
-					m_curSheet.setBooleanCell(m_curRowIndex, m_curColIndex, false, m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));
+					m_curSheet.setCell(m_curRowIndex, m_curColIndex, false, m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));
 				} else if( value.equals("1")) {
-					m_curSheet.setBooleanCell(m_curRowIndex, m_curColIndex,true, m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));
+					m_curSheet.setCell(m_curRowIndex, m_curColIndex,true, m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));
 				}else {
 					throw new SAXException("Invalid Data");
 				}
 				break;
 				
 			case DT_STRING:{
-				m_curSheet.setStringCell(m_curRowIndex, m_curColIndex, m_book.addSharedString(value), m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));
+				m_curSheet.setCell(m_curRowIndex, m_curColIndex, m_book.addString(value), m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));
 				break;
 			}
 			
@@ -769,7 +770,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 				if( ErrorCodes.parseErrorCode(value) == -1 ){
 					throw new SAXException("Invalid Data");
 				}				
-				m_curSheet.setErrorCell(m_curRowIndex, m_curColIndex, ErrorCodes.parseErrorCode(value), m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));
+				m_curSheet.setCell(m_curRowIndex, m_curColIndex, ErrorCodes.toCellError(ErrorCodes.parseErrorCode(value)), m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));
 				break;
 		}
 		m_isParsingData = false;
@@ -885,21 +886,21 @@ implements AttrNames, ExcelNamespaces, TagNames
 				
 		if( horizontal!=null && !horizontal.equalsIgnoreCase("Automatic")) {		    
 			if( horizontal.equalsIgnoreCase("Left") ){
-				m_curCellFormat.alignment = 8388608;
+				m_curCellFormat.setBorderBits(8388608);
 			} else if( horizontal.equalsIgnoreCase("Center") ){
-				m_curCellFormat.alignment = 16777216;
+				m_curCellFormat.setBorderBits(16777216);
 			} else if( horizontal.equalsIgnoreCase("Right") ){
-				m_curCellFormat.alignment = 33554432;
+				m_curCellFormat.setBorderBits(33554432);
 			} else if( horizontal.equalsIgnoreCase("Fill") ){
-				m_curCellFormat.alignment = 67108864;
+				m_curCellFormat.setBorderBits(67108864);
 			} else if( horizontal.equalsIgnoreCase("Justify") ){
-				m_curCellFormat.alignment = 134217728;
+				m_curCellFormat.setBorderBits(134217728);
 			} else if( horizontal.equalsIgnoreCase("CenterAcrossSelection") ){
-				m_curCellFormat.alignment = 268435456;
+				m_curCellFormat.setBorderBits(268435456);
 			} else if( horizontal.equalsIgnoreCase("Distributed") ) {
-				m_curCellFormat.alignment = 16777216;
+				m_curCellFormat.setBorderBits(16777216);
 			}else if( horizontal.equalsIgnoreCase("JustifyDistributed") ) {
-				m_curCellFormat.alignment = 16777216;
+				m_curCellFormat.setBorderBits(16777216);
 			} else {
 				throw new SAXException("Invalid Alignment@ss:Horizontal : "+horizontal);
 			}
@@ -931,17 +932,17 @@ implements AttrNames, ExcelNamespaces, TagNames
 		
 		if( vertical != null ){
 			if( vertical.equalsIgnoreCase("Top") ){
-				m_curCellFormat.setVerticalAlignment(0);
+				m_curCellFormat.setFillBits(0);
 			} else if( vertical.equalsIgnoreCase("Center") ){
-				m_curCellFormat.setVerticalAlignment(524288);
+				m_curCellFormat.setFillBits(524288);
 			} else if( vertical.equalsIgnoreCase("Bottom") ){
-				m_curCellFormat.setVerticalAlignment(1048576);
+				m_curCellFormat.setFillBits(1048576);
 			} else if( vertical.equalsIgnoreCase("Justify") ){
-				m_curCellFormat.setVerticalAlignment(2097152);			
+				m_curCellFormat.setFillBits(2097152);			
 			} else if( vertical.equalsIgnoreCase("Distributed") ) {
-				m_curCellFormat.alignment = 524288;
+				m_curCellFormat.setFillBits(524288);
 			}else if( vertical.equalsIgnoreCase("JustifyDistributed") ) {
-				m_curCellFormat.alignment = 524288;
+				m_curCellFormat.setFillBits(524288);
 			} else {
 				throw new SAXException("Invalid Alignment@ss:Vertical");
 			}
@@ -1003,47 +1004,47 @@ implements AttrNames, ExcelNamespaces, TagNames
 		
 		if( position.equalsIgnoreCase("Top") ){
 			if( lineStyle>=0 ){
-				m_curCellFormat.topBorderStyle = lineStyle;
+				m_curCellFormat.topStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.topBorderColor = colorIndex;
+				m_curCellFormat.topColor = colorIndex;
 			}
 		} else if( position.equalsIgnoreCase("Bottom") ) {
 			if( lineStyle>=0 ){
-				m_curCellFormat.bottomBorderStyle = lineStyle;
+				m_curCellFormat.bottomStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.bottomBorderColor = colorIndex;
+				m_curCellFormat.bottomColor = colorIndex;
 			}
 		} else if( position.equalsIgnoreCase("Left") ) {
 			if( lineStyle>=0 ){
-				m_curCellFormat.leftBorderStyle = lineStyle;
+				m_curCellFormat.leftStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.leftBorderColor = colorIndex;
+				m_curCellFormat.leftColor = colorIndex;
 			}
 		} else if( position.equalsIgnoreCase("Right") ) {
 			if( lineStyle>=0 ){
-				m_curCellFormat.rightBorderStyle = lineStyle;
+				m_curCellFormat.rightStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.rightBorderColor = colorIndex;
+				m_curCellFormat.rightColor = colorIndex;
 			}
 		} else if( position.equalsIgnoreCase("DiagonalLeft") ) {
 			m_curCellFormat.diagonalType = 1;
 			if( lineStyle>=0 ){
-				m_curCellFormat.diagonalBorderStyle = lineStyle;
+				m_curCellFormat.diagonalStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.diagonalBorderColor = colorIndex;
+				m_curCellFormat.diagonalColor = colorIndex;
 			}
 		} else if ( position.equalsIgnoreCase("DiagonalRight") ) {
 			m_curCellFormat.diagonalType = 2;
 			if( lineStyle>=0 ){
-				m_curCellFormat.diagonalBorderStyle = lineStyle;
+				m_curCellFormat.diagonalStyle = lineStyle;
 			}
 			if( colorIndex>=0 ){
-				m_curCellFormat.diagonalBorderColor = colorIndex;
+				m_curCellFormat.diagonalColor = colorIndex;
 			}
 		} else {
 			throw new SAXException("Invalid Border");
@@ -1075,7 +1076,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		atts.getValue("x:Family");
 		
 		// attatched to main font format
-		CellFont cfFont = (CellFont)((CellFont)m_book.fontTable.getFont(CellFormat.createDefault().fontIndex)).clone();		
+		CellFont cfFont = (CellFont)((CellFont)m_book.fonts.getItem(CellFormat.createDefault().fontIndex)).clone();		
 		
 		if( bold != null ){
 			if( bold.equals("0") ){
@@ -1164,7 +1165,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 		}
 		
-		m_curCellFormat.fontIndex = (short)m_book.fontTable.addFont(cfFont);
+		m_curCellFormat.fontIndex = (short)m_book.fonts.addItem(cfFont);
 	}
 
 	protected void loadInterior(Attributes atts) throws SAXException
@@ -1199,9 +1200,9 @@ implements AttrNames, ExcelNamespaces, TagNames
 				color = 0;
 			}
 			if( solidPattern ) {
-				m_curCellFormat.foregroundColor = color;
+				m_curCellFormat.clrBtnForegroundColor = color;
 			} else {
-				m_curCellFormat.backgroundColor = color;
+				m_curCellFormat.sheetBackColor = color;
 			}
 		}
 		
@@ -1210,7 +1211,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			if( patColorByte<0 ){
 				throw new SAXException("Invalid Interior@ss:PatternColor");					
 			} else {
-				m_curCellFormat.foregroundColor = patColorByte;
+				m_curCellFormat.clrBtnForegroundColor = patColorByte;
 			}
 		}
 	}
@@ -1227,9 +1228,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 
 		String formatCode = DocUtils.resolveBuiltInFormat(format, symbolCurrency, symbolDecimalSep, symbolGroupingSep);
 		try {
-		    byte[] compiledData = m_book.formatCompiler.compile(formatCode);
-		    FormatEntry fe = new FormatEntry(formatCode, compiledData);
-		    m_curCellFormat.formatIndex = m_book.formatTable.addFormat(fe);
+		    m_curCellFormat.numberFormatIndex = (short) m_book.formats.addFormat(formatCode);
         } catch (FormatException e) {
             // The format string is invalid
         }		
@@ -1295,7 +1294,7 @@ implements AttrNames, ExcelNamespaces, TagNames
                 if (defColWidthVal < 0)
                     throw new SAXException("Invalid Table@ss:ExpandedRowCount");
                 defColWidthVal = UnitConverter.toColumnWidth(UnitConverter.toRoundedInt(defColWidthVal));
-                m_curSheet.getColumnModel().setDefaultWidth((short)defColWidthVal);
+                m_curSheet.getColumnModel().defaultWidth = (short)defColWidthVal;
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid Table@ss:DefaultColumnWidth");
 			}	
@@ -1306,7 +1305,7 @@ implements AttrNames, ExcelNamespaces, TagNames
                 double defRowHeightVal = Double.parseDouble(defRowHeight);
                 if (defRowHeightVal < 0)
                     throw new SAXException("Invalid Table@ss:ExpandedRowCount");
-                m_curSheet.setDefaultRowHeight((short)UnitConverter.toRoundedInt(defRowHeightVal));
+                m_curSheet.setDefaultRowHeight((short)UnitConverter.toRoundedInt(defRowHeightVal * 20));
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid Table@ss:DefaultRowHeight");
 			}		
@@ -1356,11 +1355,11 @@ implements AttrNames, ExcelNamespaces, TagNames
 			if(idx < 0) {
 				throw new SAXException("Invalid Row@ss:StyleID");                        
 			}
-			m_curSheet.setDefaultCellStyle(idx);
+			m_curSheet.setDefaultCellFormatIndex(idx);
             ColumnModel cm = m_curSheet.getColumnModel(); 
-            short lastIdx = m_book.getMaxColumn();
+            short lastIdx = (short) m_book.getMaxCol();
 			for(int i=0; i<=lastIdx; ++i) {
-				cm.addColumnInfo(createColInfo(i, i, m_curSheet.getColumnModel().defaultStyle, idx));
+				cm.addColumn(createColInfo(i, i, (short) m_curSheet.getColumnModel().defaultWidth, idx));
 			}            
 		}
         
@@ -1415,8 +1414,8 @@ implements AttrNames, ExcelNamespaces, TagNames
 		
 		ColumnInfo ci = m_curSheet.getColumnModel().getColumnInfo(m_curColIndex);
         if(ci == null) {
-            ci = createColInfo(m_curColIndex, m_curColIndex, m_curSheet.getColumnModel().defaultStyle, (short) 0);
-            m_curSheet.getColumnModel().addColumnInfo(ci);
+            ci = createColInfo(m_curColIndex, m_curColIndex, (short) m_curSheet.getColumnModel().defaultWidth, (short) 0);
+            m_curSheet.getColumnModel().addColumn(ci);
         }
         
 		if( hidden != null ) {
@@ -1522,7 +1521,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 
 		if(height != null) {		    
 			try {
-                 ri.setHeight((short) UnitConverter.toRoundedInt(Double.parseDouble(height)));
+                 ri.setHeight((short) UnitConverter.toRoundedInt(Double.parseDouble(height) * 20));
 			} catch (NumberFormatException e) {
 				throw new SAXException("Invalid Row@ss:Height");
 			}                                  
@@ -1532,7 +1531,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			try {
 				int bSpan = Integer.parseInt(span);					
 				for(int i=m_curRowIndex+1;i<=m_curRowIndex+bSpan;i++) {
-					m_curSheet.setRowInfo(i, (RowInfo)ri.clone());
+					m_curSheet.setRowInfo(i, ri);
 				}
 				m_curRowIndex += bSpan;
 			} catch (NumberFormatException e) {
@@ -1577,7 +1576,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			if(idx < 0) {
 				throw new SAXException("Invalid Cell@ss:StyleID");                        
 			}        
-			m_curSheet.setCellStyle(m_curRowIndex, m_curColIndex, idx);         
+			m_curSheet.setCell(m_curRowIndex, m_curColIndex, idx);         
 		}
 
         if(mergeAcross != null || mergeDown != null) {
@@ -1602,7 +1601,7 @@ implements AttrNames, ExcelNamespaces, TagNames
                     throw new SAXException("Invalid Cell@ss:MergeDown");
                 }                                          
             }            
-            addMerge(newMr, m_curSheet.getStyleIndexAt(m_curRowIndex, m_curColIndex));
+            addMerge(newMr, m_curSheet.getCellStyleIndex(m_curRowIndex, m_curColIndex));
         }       
 
         if(!addFormula(formula, m_curSheetIndex, m_curRowIndex, m_curColIndex)) {
@@ -1616,24 +1615,24 @@ implements AttrNames, ExcelNamespaces, TagNames
 	
 	protected void addMerge(CellRange mr, short styleIdx) {
 	    // mark every cell of the range with a merged copy of the style
-	    CellFormat cf = m_curSheet.getCellFormat(styleIdx);
+	    CellFormat cf = m_curSheet.getCellFormatByIndex(styleIdx);
 	    if(!cf.isMerged()) {
             CellFormat mcf = cf.copy();
             mcf.setMerged(true);
-            styleIdx = (short) m_book.cellFormats.addCellFormat(mcf);
+            styleIdx = (short) m_book.cellFormats.addFormat(mcf);
 
 	        for(int i=mr.firstRow; i<=mr.lastRow; ++i) {
 	            for(int j=mr.firstCol; j<=mr.lastCol; ++j) {
 	                CVCell cell = m_curSheet.getCell(i, j);
-	                if (cell != null && !cell.isSpanned()) {
+	                if (cell != null) {
 	                    cell.setStyleIndex(styleIdx);
 	                } else {
-                        m_curSheet.setCellStyle(i, j, styleIdx);
+                        m_curSheet.setCell(i, j, styleIdx);
 	                }
 	            }
 	        }
 	    }
-	    m_curSheet.mergedRanges.add(mr);      
+	    m_curSheet.mergedCells.add(mr);      
 	}
 	
 	public void loadNamedCell(Attributes atts) throws SAXException
@@ -1714,7 +1713,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		        TextCell[] tcArr = convertStringToHFInfoElements(sections[2]);
 			    footer.rightSection = tcArr;
 		    }
-	        m_curSheet.pageSetup.footer = footer;
+	        m_curSheet.getPrintInfo().footer = footer;
 	    }
 	    
 	    String footerMargin = atts.getValue("x:Margin");
@@ -1728,7 +1727,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			int pixel = inchToPixel(inches);
-			m_curSheet.pageSetup.setFooterMargin(pixel);	    
+			m_curSheet.getPrintInfo().footerMargin = inches;	    
 	    }
 	}
 	
@@ -1756,7 +1755,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		        TextCell[] tcArr = convertStringToHFInfoElements(sections[2]);
 			    footer.rightSection = tcArr;
 		    }
-	        m_curSheet.pageSetup.header = footer;
+	        m_curSheet.getPrintInfo().header = footer;
 	    }	    
         
         String headerMargin = atts.getValue("x:Margin");
@@ -1770,7 +1769,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			int pixel = inchToPixel(inches);
-			m_curSheet.pageSetup.setHeaderMargin(pixel);	    
+			m_curSheet.getPrintInfo().headerMargin = inches;	    
 	    }
 	    
 	}
@@ -1796,7 +1795,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			pixel = inchToPixel(inches);			
-			m_curSheet.pageSetup.setBottomMargin(pixel);
+			m_curSheet.getPrintInfo().bottomMargin = inches;
 	    }
 
 	    if(left!=null) {
@@ -1807,7 +1806,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			pixel = inchToPixel(inches);
-			m_curSheet.pageSetup.setLeftMargin((double) pixel);
+			m_curSheet.getPrintInfo().leftMargin = inches;
 	    }
 	    
 	    if(right!=null) {
@@ -1818,7 +1817,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			pixel = inchToPixel(inches);
-			m_curSheet.pageSetup.setRightMargin(pixel);
+			m_curSheet.getPrintInfo().rightMargin = inches;
 	    }
 	    
 	    if(top!=null) {
@@ -1829,7 +1828,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			pixel = inchToPixel(inches);
-			m_curSheet.pageSetup.setTopMargin(pixel);
+			m_curSheet.getPrintInfo().topMargin = inches;
 	    }
 	}
 
@@ -1843,15 +1842,15 @@ implements AttrNames, ExcelNamespaces, TagNames
 		String centVer = atts.getValue("x:CenterVertical");
 		
 		if( orientation!=null && orientation.equalsIgnoreCase("Landscape")) {
-			m_curSheet.pageSetup.setLandscape(true);
+			m_curSheet.getPrintInfo().setLandscape(true);
 		}
 		
 		if( centHor!=null && centHor.equalsIgnoreCase("1")) {
-			m_curSheet.pageSetup.setCenterHorizontally(true);
+			m_curSheet.getPrintInfo().setCenterHorizontally(true);
 		}
 		
 		if( centVer!=null && centVer.equalsIgnoreCase("1") ) {
-			m_curSheet.pageSetup.setCenterVertically(true);
+			m_curSheet.getPrintInfo().setCenterVertically(true);
 		}
 	}
 	
@@ -1862,10 +1861,10 @@ implements AttrNames, ExcelNamespaces, TagNames
 	
 
 	private byte getColorIndex(String htmlColor){
-		java.awt.Color color = CalcXmlUtils.string2Color(htmlColor);
+		awt.a_2 color = CalcXmlUtils.string2Color(htmlColor);
 		byte col = 0;		
 		if( color != null ){			
-			col = m_book.getPalette().indexOf(color.b());
+			col = m_book.getPalette().findIndex(color.b());
 		}
 		return col;			
 	}
@@ -1984,8 +1983,8 @@ implements AttrNames, ExcelNamespaces, TagNames
 	}
 	
 	private CellRange getContailnedMergedRange(SheetModel sheet, int rIdx, int cIdx) {
-	    int idx = sheet.mergedRanges.indexOf(rIdx, cIdx);
-	    return (idx >= 0) ? sheet.mergedRanges.ranges[idx] : null;
+	    int idx = sheet.mergedCells.indexOf(rIdx, cIdx);
+	    return (idx >= 0) ? sheet.mergedCells.items[idx] : null;
 	}
 	
 	private byte getPaperSize(byte value){
@@ -2060,7 +2059,7 @@ implements AttrNames, ExcelNamespaces, TagNames
 		ArrayList elements = new ArrayList();
 
 		StringTokenizer st = new StringTokenizer(content, "&");
-		CellFont cellFont = (CellFont)((CellFont)m_book.fontTable.getFont(0)).clone();
+		CellFont cellFont = (CellFont)((CellFont)m_book.fonts.getItem(0)).clone();
 		
 		while(st.hasMoreTokens()){		    
 			String subTagStr = st.nextToken();
@@ -2144,10 +2143,10 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 			
 			if(txtVal != null) {					
-				short fontIdx = (short)m_book.fontTable.getFontIndex(cellFont);
+				short fontIdx = (short)m_book.fonts.addItem(cellFont);
 				TextCell tc = new TextCell(fontIdx, txtVal);
 				elements.add(tc);
-				cellFont = (CellFont)((CellFont)m_book.fontTable.getFont(0)).clone();
+				cellFont = (CellFont)((CellFont)m_book.fonts.getItem(0)).clone();
 			}
 		}
 		
@@ -2162,6 +2161,6 @@ implements AttrNames, ExcelNamespaces, TagNames
 	}	
 	
 	private int inchToPixel( double d ) {
-        return CalcXmlUtils.pixelFromInch(d, !m_curSheet.pageSetup.isLandscape());
+        return CalcXmlUtils.pixelFromInch(d, !m_curSheet.getPrintInfo().isLandscape());
 	}	
 }
