@@ -86,4 +86,22 @@ public class ImportRouteTest {
 		assertEquals("a", page.getSheet(0).getValue(0, 0));
 		assertEquals(3, page.getSheet(0).getNumberValue(0, 1), 0);
 	}
+
+	@Test
+	public void refusedTypesAndBrokenFilesGiveTheImportersCodes() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		File xml = dir.newFile("broken.xml");
+		Files.write(xml.toPath(), "<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet>"
+				.getBytes(StandardCharsets.UTF_8));
+		RoBinary binary = RoBinary.fromFile(xml);
+		int[][] cases = { { 212, 1002 }, { 206, 1003 }, { 213, 1006 } };
+		for (int[] c : cases) {
+			Workbook2 book = (Workbook2) importer.createEmptyDocument();
+			DocumentContext.createContext(book, null);
+			DocumentOpenFailure result = importer.documentImportImpl(book, xml.getPath(), binary, null, c[0], null);
+			assertEquals(false, result.succeeded);
+			assertEquals("type " + c[0], c[1], result.errorCode);
+		}
+	}
 }
