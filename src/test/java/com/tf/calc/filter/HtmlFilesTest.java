@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6, html: a page with a table read into the book.
+ * Job 6, html: a page with a table (and a VML shape) read into the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,6 +42,7 @@ public class HtmlFilesTest {
 				+ "<table border=1><tr><td>Name</td><td>Price</td></tr>"
 				+ "<tr><td>Tea &amp; milk</td><td bgcolor=\"#00FF00\">12.5</td></tr>"
 				+ "<tr><td colspan=2 bgcolor=\"#FF0000\"><a href=\"http://example.com\">link</a></td></tr>"
+				+ "<tr><td><!--[if gte vml 1]><v:rect id=\"box\" style=\"position:absolute;margin-left:10pt;margin-top:5pt;width:60pt;height:20pt\" fillcolor=\"#00FF00\"/><![endif]--></td></tr>"
 				+ "</table></body></html>").getBytes(StandardCharsets.UTF_8));
 		Workbook2 book = new Workbook2();
 		CVHtmlLoader loader = new CVHtmlLoader(book, null);
@@ -62,5 +63,11 @@ public class HtmlFilesTest {
 		assertEquals(2, sheet.getCellFormat(2, 0).clrBtnForegroundColor);
 		assertEquals(3, sheet.getCellFormat(1, 1).clrBtnForegroundColor);
 		assertEquals(0, sheet.getCellFormat(1, 0).fillPattern);
+		// a VML rectangle in the cell's conditional comment: a shape on the sheet, anchored by its margins
+		assertEquals(1, sheet.getShapes().getShapeCount());
+		com.tf.drawing.IShape box = sheet.getShapes().getShape(0);
+		assertEquals(1, box.getShapeType());
+		assertEquals(0x00FF00, box.getFillFormat().getColor().value);
+		assertTrue(box.getBounds() instanceof com.tf.cvcalc.doc.CellBounds2);
 	}
 }
