@@ -66,6 +66,21 @@ import java.util.Stack;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import com.tf.base.TFLog.Category;
+import com.tf.base.TFLog;
+import com.tf.common.manager.UserManager;
+import com.tf.cvcalc.doc.AutoFilterList;
+import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.FilterValue;
+import com.tf.cvcalc.doc.ShapeContent;
+import com.tf.cvcalc.filter.ods.util.OdsReadUtil;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.formula.BooleanLiterals;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.filter.FilterUtils;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 
 /**
  * This is the content.xml file parser.
@@ -1806,4 +1821,2256 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		}
 		return pic;
 	}
+
+/**
+ * <p>Annotation</p> <p>Reads a cell comment.</p>
+ */
+static class Annotation extends OdfTagAction {
+
+  private IShape shape;
+
+  /** style name */
+  private String styleName;
+
+  private boolean display;
+  private final CVOdsContentHandler outer;
+  private final CVOdsContentHandler handler;
+
+  public Annotation(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.outer = outer;
+    this.handler = handler;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    // Each annotation starts from fresh comment data and an empty text buffer; the buffer is
+    // reused when one already exists.
+    outer.commentData = new CommentData();
+    if (outer.m_strText == null) {
+      outer.m_strText = new StringBuilder();
+    } else {
+      outer.m_strText.delete(0, outer.m_strText.length());
+    }
+    // Room for up to 100 formatting runs; end() trims the array to strunCount before storing it.
+    outer.m_ayRuns = new ShortPair[100];
+    outer.strunCount = 0;
+    outer.commentData.row = outer.cellInfo.row;
+    outer.commentData.col = outer.cellInfo.col;
+
+    // The shape is created at start so its drawing properties are registered before any nested
+    // content is read.
+    shape = createComment(attributes);
+
+    styleName = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:drawing:1.0", "style-name");
+
+    String dispaly = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "display");
+    // Only the exact value "true" shows the comment; display stays false for any other value.
+    if (dispaly != null && dispaly.equals("true")) {
+      this.display = true;
+    }
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) {
+    // Trims the run array to the runs actually used, so no trailing null slots reach the text box.
+    changeayRunsSpace(outer.strunCount);
+    outer.commentData.comment = outer.m_strText.toString();
+    outer.commentData.struns = outer.m_ayRuns;
+    outer.commentDataList.add(outer.commentData);
+
+    // Writes the shape's drawing style before the comment cell is built around it.
+    outer.odfDrawingMLHandler.writeShape(shape, styleName);
+    // office:display="true": the comment must be shown
+    CalcCell cell =
+        new CalcCell(FilterUtils.toGlobalShapeId(outer.sheet.getWorkbook(), (int) shape.getShapeID()),
+            outer.commentData.row, outer.commentData.col, UserManager.getInstance().getUserName(), shape);
+    // Visibility is set both on the comment cell and as the inverse hidden flag on its shape, so
+    // the two stay in agreement.
+    cell.visible = display;
+    outer.sheet.getCommentManager().addComment(cell, false);
+    cell.shape.setHidden(!display);
+    ClientTextBox textbox = new ClientTextBox(outer.commentData.comment, outer.commentData.struns);
+    shape.setClientTextbox(textbox);
+    // Clearing shared state and resetting display keeps one annotation's data from leaking into
+    // the next.
+    outer.commentData = null;
+    outer.m_ayRuns = null;
+    display = false;
+  }
+
+  /**
+   * Creates the comment shape and registers its drawing properties.
+   * 
+   * @param attributes a list of attributes
+   * @return the created shape
+   */
+  private IShape createComment(Attributes attributes) {
+    outer.finalSbForShapeText = new StringBuilder();
+    outer.property = new DrawingProperty(outer);
+    // Type 202 is passed as it stands to createShape.
+    IShape shape = outer.sheet.createShape(202, true, false);
+
+    // position & size
+    setCommentBounds(attributes);
+    long shapeID = shape.getShapeID();
+    // Drawing properties are keyed by shape ID so they can be looked up when the shape is written.
+    outer.drawingPropertyList.put(shapeID, outer.property);
+
+    shape.setContainer(outer.sheet);
+    outer.sheet.getShapeContainer().addShape(shape);
+    if (shape instanceof CVAutoShape) {
+      ((CVAutoShape) shape).setObjectPosition(outer.property.objectPos);
+    }
+
+    return shape;
+  }
+
+  /**
+   * Set Comment's bounds
+   * 
+   * @param attributes
+   */
+  private void setCommentBounds(Attributes attributes) {
+    boolean twoCellAnchoredObj = false;
+    String endCellAddress = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "end-cell-address");
+    // 若没有endCellAddress项，则为TwoCellAnchoredObj
+    if (endCellAddress == null) {
+      twoCellAnchoredObj = true;
+    }
+    // 表示只需要用x y width height设置bounds
+    if (twoCellAnchoredObj) {
+      // 需要设置objectPos
+      outer.property.objectPos = 2;
+
+    } else {
+      // 需要设置objectPos
+      outer.property.objectPos = 1;
+
+      // 只需要截取掉EndCellAddress中的“.”以前的部分
+      if (endCellAddress.contains(".")) {
+        int endCellPos = endCellAddress.indexOf(".");
+        endCellAddress = endCellAddress.substring(endCellPos + 1);
+        outer.property.endCellAddress = endCellAddress;
+      }
+    }
+
+    String width = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "width");
+    if (width != null) {
+      // Every length is parsed with unit argument 5; absent attributes leave the property at its
+      // zero default.
+      int odfWidth = OdfLengthParser.parseLength(width, 5);
+      outer.property.width = odfWidth;
+    }
+
+    String height = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "height");
+    if (height != null) {
+      int odfHeight = OdfLengthParser.parseLength(height, 5);
+      outer.property.height = odfHeight;
+    }
+
+    // two cell anchored
+    if (twoCellAnchoredObj) {
+      String x = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
+      if (x != null) {
+        int odfX = OdfLengthParser.parseLength(x, 5);
+        outer.property.x = odfX;
+      }
+
+      String y = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
+      if (y != null) {
+        int odfY = OdfLengthParser.parseLength(y, 5);
+        outer.property.y = odfY;
+      }
+
+    } else {
+
+      String endX = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "end-x");
+      if (endX != null) {
+        int odfEndX = OdfLengthParser.parseLength(endX, 5);
+        outer.property.endX = odfEndX;
+      }
+
+      String endY = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "end-y");
+      if (endY != null) {
+        int odfEndY = OdfLengthParser.parseLength(endY, 5);
+        outer.property.endY = odfEndY;
+      }
+    }
+  }
+
+  private void changeayRunsSpace(int ayRunsLength) {
+    // Throws if ayRunsLength is greater than the current array length of 100.
+    ShortPair[] temp = new ShortPair[ayRunsLength];
+    System.arraycopy(outer.m_ayRuns, 0, temp, 0, ayRunsLength);
+    outer.m_ayRuns = temp;
+  }
+}
+
+/**
+ * Holds the data of an autofilter.
+ */
+public static class AutoFilterData {
+
+  /** Custom`OPERATOR_1 */
+  public boolean isCustom1;
+
+  /** Custom`CUSTOM_FILTER */
+  public boolean isCustomFilter;
+
+  /** Custom`JOIN_1 */
+  public boolean isAndJoin;
+
+  /** Custom`OPERATOR_1 */
+  public byte customOperator1;
+
+  /** Custom`CUSTOM_FILTER_VALUE_1 */
+  public String customValue1;
+
+  /** Custom`OPERATOR_2 */
+  public byte customOperator2;
+
+  /** Custom`CUSTOM_FILTER_VALUE_2 */
+  public String customValue2;
+
+  /**
+   * Creates a new instance of com.tf.cvcalc.filter.ods.reader.AutoFilterData.
+   */
+  public AutoFilterData(CVOdsContentHandler handler) {
+    isCustom1 = true;
+    isCustomFilter = false;
+    isAndJoin = false;
+
+    customOperator1 = -1;
+    customValue1 = null;
+    customOperator2 = -1;
+    customValue2 = null;
+  }
+}
+
+/**
+ * Passes both start and end straight to OdfTagAction, so the element adds no behaviour of its own.
+ */
+static class Body extends OdfTagAction {
+
+  /**
+   * The outer handler argument is not kept; only handler is stored.
+   */
+  private final CVOdsContentHandler handler;
+
+  public Body(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    super.start(name, attributes);
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * Holds basic cell data.
+ */
+public static class Cell implements Cloneable {
+
+  /** Style index. */
+  public short xfIndex;
+
+  /** Data type */
+  public String dataType;
+
+  /** Cell value. */
+  public String cellValue;
+
+  /** formula */
+  public String formula;
+
+  /** Is formula  */
+  public boolean isFormula;
+
+  /** SST index. */
+  public int sstIndex;
+
+  /** Types of reference range */
+  public String refRangeType;
+
+  /** Is reference range */
+  public boolean isRefRange;
+
+  /** Row. */
+  public int row;
+
+  /** Col. */
+  public int col;
+
+  /** Formula option. */
+  public byte formulaOption;
+
+  /**
+   * A shared instance: clone() copies this reference, so clones share one CellRange object.
+   */
+  CellRange refRange = new CellRange();
+
+  public Cell() {
+    init();
+  }
+  
+  /**
+   * Does not reset row, col or refRange; callers must set row and col after obtain().
+   */
+  public void init(){
+    this.xfIndex = -1;
+    this.dataType = null;
+    this.cellValue = null;
+    this.formula = null;
+    this.isFormula = false;
+    this.sstIndex = -1;
+    this.refRangeType = null;
+    this.isRefRange = false;
+    this.formulaOption = 0;
+  }
+  
+  public CellRange getRefRange() {
+    return refRange;
+  }
+
+  public void release() {
+    // Returns this cell to the pool; it must not be used afterwards because it may be reused.
+    release(this);
+  }
+  
+  /**
+   * Clones the given {@link Cell}.
+   */
+  public static Cell clone(Cell cellInfo) {
+    // The copy comes from the pool, so it may be a recycled instance and must be released like any
+    // other.
+    Cell empty = obtain();
+    empty.cellValue = cellInfo.cellValue;
+    empty.xfIndex = cellInfo.xfIndex;
+    empty.dataType = cellInfo.dataType;
+    empty.cellValue = cellInfo.cellValue;
+    empty.formula = cellInfo.formula;
+    empty.isFormula = cellInfo.isFormula;
+    empty.sstIndex = cellInfo.sstIndex;
+    empty.refRangeType = cellInfo.refRangeType;
+    empty.isRefRange = cellInfo.isRefRange;
+    empty.row = cellInfo.row;
+    empty.col = cellInfo.col;
+    // Shares the source's range object instead of copying it.
+    empty.refRange = cellInfo.refRange;
+
+    return empty;
+  }
+  
+  /**
+   * The pool is a static, unsynchronized list shared by all handlers; cells released past 50 are
+   * left for the garbage collector.
+   */
+  static private final int MAX_POOL_SIZE = 50;
+  static private ArrayList pool = new ArrayList();
+  
+  public static Cell obtain() {
+    if (pool.isEmpty()) {
+      return new Cell();
+    }
+    else {
+      return (Cell)pool.remove(pool.size()-1);
+    }
+  }
+  
+  public static void release(Cell c) {
+    if (pool.size() < MAX_POOL_SIZE) {
+      c.init();
+      pool.add(c);
+    }
+  }
+  
+  public static void clearCache() {
+    pool.clear();
+  }
+}
+
+/**
+ * Passes start and end straight to OdfTagAction; the cell range source element is read but no data
+ * is taken from it.
+ */
+static class CellRangeSource extends OdfTagAction {
+
+  /**
+   * The outer handler argument is not kept.
+   */
+  private final CVOdsContentHandler handler;
+
+  public CellRangeSource(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    super.start(name, attributes);
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * <p>CoveredTableCell</p> <p>Reads a covered (merged away) table cell.</p>
+ */
+static class CoveredTableCell extends OdfTagAction {
+
+  private Cell curCellInfo;
+  private int colRepeat = 0;
+  private final CVOdsContentHandler outer;
+  private final CVOdsContentHandler handler;
+
+  public CoveredTableCell(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.outer = outer;
+    this.handler = handler;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    // Each covered cell counts toward the row's column position, like an ordinary cell.
+    super.start(name, attributes);
+
+    curCellInfo = Cell.obtain();
+    curCellInfo.row = outer.sheetInfo.rowInfo.index;
+
+    String colRepeatStr = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-columns-repeated");
+    if (colRepeatStr != null) {
+      // The sum is capped at Integer.MAX_VALUE, so a huge repeat count cannot wrap to a negative
+      // column.
+      colRepeat = parseRepeat(colRepeatStr);
+      outer.colCountInTableCell = (int) Math.min((long) outer.colCountInTableCell + colRepeat, Integer.MAX_VALUE);
+    } else {
+      colRepeat = 1;
+      outer.colCountInTableCell++;
+    }
+    // col is the last column of the repeated run, e.g. a count of 3 followed by a repeat of 4
+    // gives col 6.
+    curCellInfo.col = outer.colCountInTableCell - 1;
+
+    String grialCellStyleName = null;
+    String cellStyleName = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
+
+    String cellDefStyleName = (String) outer.colDefaultStyleMap.get(curCellInfo.col);
+
+    // With no style at any level, or a row or column default of "Default", the cell uses the
+    // default style 0.
+    if ((outer.cellStyleName == null && outer.rowDefaultCellStyleName == null
+        && cellDefStyleName == null) || // no cell style name
+        (outer.cellStyleName == null && outer.rowDefaultCellStyleName != null && outer.rowDefaultCellStyleName.equals("Default"))
+        || (outer.cellStyleName == null && cellDefStyleName != null && cellDefStyleName.equals("Default"))) {
+
+      curCellInfo.xfIndex = 0;
+
+    } else {
+      if (cellStyleName != null) {
+        grialCellStyleName = cellStyleName;
+
+      } else if (outer.cellStyleName != null) {
+        grialCellStyleName = outer.cellStyleName;
+
+      } else if (outer.rowDefaultCellStyleName != null) {
+        grialCellStyleName = outer.rowDefaultCellStyleName;
+
+      } else if (cellDefStyleName != null) {
+        grialCellStyleName = cellDefStyleName;
+      }
+
+      // Registers an XF for the chosen style; the cell takes the index of the last XF in the list.
+      outer.odsStylePostProcessor.setCellXfs(grialCellStyleName);
+      curCellInfo.xfIndex = (short) (outer.book.xfList.getCount() - 1);
+    }
+
+    outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
+    // colLast grows only for columns within the workbook limit, while colFirst is always updated.
+    if (outer.sheet.getWorkbook().getMaxColumnIndex() >= curCellInfo.col) {
+      outer.sheetInfo.rowInfo.colLast = Math.max(outer.sheetInfo.rowInfo.colLast, curCellInfo.col);
+    }
+    outer.cellInfo = curCellInfo;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+    if (outer.cellInfo.col > outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+      return;
+    }
+    // Capped at col + 1 so col - i never drops below 0, e.g. col 2 with a repeat of 10 gives 3
+    // cells.
+    int count = Math.min(colRepeat, outer.cellInfo.col + 1);
+    for (int i = 0; i < count; i++) {
+      if (outer.cellInfo.col <= outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+        Cell clonedCell = Cell.clone(outer.cellInfo);
+        // Clones run backwards from col, filling the repeated columns col, col-1, and so on.
+        clonedCell.col -= i;
+        outer.sheetInfo.rowInfo.cellList.add(clonedCell);
+      }
+    }
+  }
+
+  private static int parseRepeat(String value) {
+    try {
+      // Values below 1 and non-numeric text both count as a single column.
+      return Math.max(1, Integer.parseInt(value.trim()));
+    } catch (NumberFormatException e) {
+      return 1;
+    }
+  }
+}
+
+/**
+ * Both callbacks are empty, so the creator element's content is ignored.
+ */
+static class Creator extends OdfTagAction {
+  /**
+   * The outer handler argument is not kept.
+   */
+  private final CVOdsContentHandler handler;
+
+  public Creator(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) {
+    
+  }
+}
+
+/**
+ * <p>DatabaseRange</p>
+ * <p>Configures the autofilter of the range given by table:target-range-address.</p>
+ */
+static class DatabaseRange extends OdfTagAction {
+
+  private final CVOdsContentHandler outer;
+  private final CVOdsContentHandler handler;
+
+  public DatabaseRange(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.outer = outer;
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    // A database range without target-range-address configures no autofilter.
+    String address = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "target-range-address");
+    if (address != null) {
+      // All the element's attributes are passed on along with the address.
+      outer.configAutofilter(attributes, address);
+    }
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * Start does nothing and end defers to OdfTagAction; this element only groups its database-range
+ * children.
+ */
+static class DatabaseRanges extends OdfTagAction {
+
+  private final CVOdsContentHandler handler;
+
+  public DatabaseRanges(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * Passes start and end straight to OdfTagAction; no description text is read here.
+ */
+static class Desc extends OdfTagAction {
+
+  /**
+   * The outer handler argument is not kept.
+   */
+  private final CVOdsContentHandler handler;
+
+  public Desc(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    super.start(name, attributes);
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * Start is empty and end defers to OdfTagAction, so detective content is not imported.
+ */
+static class Detective extends OdfTagAction {
+
+  /**
+   * The outer handler argument is not kept.
+   */
+  private final CVOdsContentHandler handler;
+
+  public Detective(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.handler = handler;
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    
+  }
+
+  /* (non-Javadoc)
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) throws SAXException {
+    super.end(name);
+  }
+}
+
+/**
+ * <p>DrawingProperty</p>
+ * <p>Stores the properties of a shape.</p>
+ */
+static class DrawingProperty {
+
+  /** width */
+  int width;
+
+  /** height */
+  int height;
+
+  /** x */
+  int x;
+
+  /** y */
+  int y;
+
+  /** X offset to right bottom of rect. */
+  int endX;
+
+  /** Y offset to right bottom of rect. */
+  int endY;
+
+  /** address of the cell where anchored to the bottom right of the rect. */
+  String endCellAddress;
+
+  /** If it is a line connector measure */
+  boolean isLineConnectorMeasure;
+
+  /** Begin X */
+  int x1;
+
+  /** End X */
+  int x2;
+
+  /** Begin Y */
+  int y1;
+
+  /** End Y */
+  int y2;
+
+  /** Object Position */
+  int objectPos;
+  
+  boolean isChart;
+  
+  /** hyperlink */
+  String herf;
+  
+  /**
+   * The handler argument is not used; all fields start at zero, false or null.
+   */
+  public DrawingProperty(CVOdsContentHandler handler) {
+    initialize();
+  }
+
+  public void initialize() {
+    width = 0;
+    height = 0;
+    x = 0;
+    y = 0;
+    endX = 0;
+    endY = 0;
+    endCellAddress = null;
+    isLineConnectorMeasure = false;
+    x1 = 0;
+    x2 = 0;
+    y1 = 0;
+    y2 = 0;
+    // objectPos 0 stands for "not set"; the annotation reader sets 1 or 2.
+    objectPos = 0;
+    isChart = false;
+    herf = null;
+  }
+}
+
+static class Filter extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public Filter(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+	  this.outer.autoFilterData = new AutoFilterData(this.outer);
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+    if(this.outer.autoFilterData.isCustomFilter)
+    {    	              
+
+
+    	if( this.outer.autoFilterData.customOperator2 == -1 &&    		
+    			this.outer.autoFilterData.customOperator1 != -1){
+    		this.outer.autoFilter.addCriterion(new FilterValue(
+    				this.outer.autoFilterData.customValue1, this.outer.autoFilterData.customValue1), this.outer.autoFilterData.customOperator1);    		
+    	}else if(this.outer.autoFilterData.customOperator2 != -1){
+    		this.outer.autoFilter.addRangeCriterion(new FilterValue(
+    				this.outer.autoFilterData.customValue1, this.outer.autoFilterData.customValue1), this.outer.autoFilterData.customOperator1, 
+    				this.outer.autoFilterData.isAndJoin, new FilterValue(this.outer.autoFilterData.customValue2, this.outer.autoFilterData.customValue2), 
+    				this.outer.autoFilterData.customOperator2);
+    	}
+    	
+    }	
+    this.outer.autoFilterData = null;    
+    
+    AutoFilterList afl = this.outer.sheet.getAutoFilterList();
+    if(null != afl){
+		CVAutoFilter startFilter = null;
+		for(int i = 0; i < afl.size(); i++){
+			CVAutoFilter af = afl.get(i);
+			if(!af.isEnd()){
+		        if(null == startFilter){
+			        startFilter = af;
+		        }				
+			}else{
+		        if(null != startFilter){
+		            af.getContent().link((ShapeContent)startFilter);
+		            startFilter = null;
+			    }
+			}
+		}
+    }    
+  }
+}
+
+static class FilterAnd extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public FilterAnd(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+	  this.outer.autoFilterData.isCustomFilter = true;
+	  this.outer.autoFilterData.isAndJoin = true;
+  }
+
+  public void end(String s) {
+	  this.outer.autoFilterData.isCustomFilter = false;
+	  this.outer.autoFilterData.isAndJoin = false;
+  }
+}
+
+static class FilterCondition extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public FilterCondition(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+    super.start(s, attributes);
+    if(this.outer.autoFilter != null){
+        String fieldNum = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "field-number");    	
+    	if(null != fieldNum){
+    		int fn = Integer.parseInt(fieldNum);
+    		this.outer.autoFilter = this.outer.sheet.getAutoFilterList().get(fn);    	    
+    	}
+        String operator = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "operator");    	
+    	
+        if(null != operator && operator.equals("top values")){
+            int v = 10;
+            String value = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "value");    	
+            if(null != value){
+            	v = Integer.parseInt(value);
+            }
+        	this.outer.autoFilter.addTopValues(true, false, v);        	
+        }else if(this.outer.autoFilterData.isCustomFilter){
+        	
+            if(this.outer.autoFilterData.isCustom1){
+            	String operatorValue1 = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", 
+            			"operator");
+				
+            	if(null != operatorValue1){
+            		this.outer.autoFilterData.customOperator1 = OdsReadUtil.convertOperator(operatorValue1);
+            	}
+				
+				String fvalue = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", 
+						"value");
+				
+            	if(null != fvalue){
+            		this.outer.autoFilterData.customValue1 = fvalue;
+            	}
+            	this.outer.autoFilterData.isCustom1 = false;
+            }else{
+            	String operatorValue2 = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", 
+            			"operator");
+				
+            	if(null != operatorValue2){
+            		this.outer.autoFilterData.customOperator2 = OdsReadUtil.convertOperator(operatorValue2);
+            	}
+				
+				String Value = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", 
+						"value");
+				
+            	if(null != Value){
+            		this.outer.autoFilterData.customValue2 = Value;
+            	}		
+            }        	
+        }else{
+            byte operatorValue = -1;
+
+			String operatorPv = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", 
+					"operator");
+			
+        	if(null != operatorPv){
+        		operatorValue = OdsReadUtil.convertOperator(operatorPv);
+        	}
+			
+			String pv = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "value");
+        	if(null != pv){
+        		this.outer.autoFilter.addCriterion(new FilterValue(pv, pv), operatorValue);
+        	}    		
+        }
+    }
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);    
+    this.outer.autoFilter = null;
+  }
+}
+
+static class FilterOr extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public FilterOr(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+	  this.outer.autoFilterData.isCustomFilter = true;	  
+  }
+
+  public void end(String s) {
+	  this.outer.autoFilterData.isCustomFilter = false;
+  }
+}
+
+static class FilterSetItem extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public FilterSetItem(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {		
+	  
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+  }
+}
+
+/**
+ * <p>Hyperlink</p> <p>Reads the xlink:href target of a link inside a cell.</p>
+ */
+static class Hyperlink extends OdfTagAction {
+
+  /** link */
+  private String target;
+  private final CVOdsContentHandler outer;
+  private final CVOdsContentHandler handler;
+
+  public Hyperlink(CVOdsContentHandler outer, CVOdsContentHandler handler) {
+    this.outer = outer;
+    this.handler = handler;
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#start(java.lang.String, org.xml.sax.Attributes)
+   */
+  @Override
+  public void start(String name, Attributes attributes) {
+    // The range covers only the current cell, so a link applies to the one cell being read, never
+    // to a span.
+    outer.range = new CellRange(outer.cellInfo.row, outer.cellInfo.col, outer.cellInfo.row, outer.cellInfo.col);
+    // Null when the link has no xlink:href; end() then creates no hyperlink.
+    target = attributes.getValue("http://www.w3.org/1999/xlink", "href");
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#characters(char[], int, int)
+   */
+  @Override
+  public void characters(char ch[], int start, int length) {
+    // Link text is appended to the cell's text buffer, so it becomes part of the cell value.
+    outer.sbForCellData.append(ch, start, length);
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.tf.common.odfxml.OdfTagAction#end(java.lang.String)
+   */
+  @Override
+  public void end(String name) {
+    // A link without a target adds nothing and leaves isHyperlink unchanged.
+    if (target != null) {
+      outer.isHyperlink = true;
+      outer.createHyperlink(target, null, outer.range);
+    }
+  }
+}
+
+static class NamedExpression extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public NamedExpression(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+    super.start(s, attributes);
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+  }
+}
+
+static class NamedExpressions extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public NamedExpressions(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+    super.start(s, attributes);
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+  }
+}
+
+static class NamedRange extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+  public NamedRange(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    nameStr = null;
+    sheetIndex = 0;
+    isGlobal = true;
+    isHidden = false;
+    formula = null;
+    builtIn = new NamedRange.BuiltInName(this);
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+	  this.nameStr = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "name");			
+	  
+	  this.nameStr = this.getBuiltInName(this.nameStr);	
+
+	  if (this.strFormula == null) {
+		  this.strFormula = new StringBuilder("=");
+		} else {
+		    this.strFormula.delete(1, this.strFormula.length());
+		}
+	
+	  String addr = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "cell-range-address");
+
+      String refersTo = this.convertCellRangeAddress(addr);
+      this.strFormula.append(refersTo);	  
+  }
+
+  public void end(String s) {
+    if(strFormula.length() > 0)
+    {
+      try
+      {
+        String temp = strFormula.toString();
+        String converted = outer.openFormulaParser.parseName(temp);
+        formula = outer.getFormulaGenerator().compile(converted, sheetIndex, true);
+      }
+      catch(FormulaException e1)
+      {
+        TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
+      }
+    }
+    DefinedName var_name = outer.book.getNameManager().find(nameStr);
+    if(var_name == null)
+    {
+      var_name = outer.createName(nameStr, formula, sheetIndex, isGlobal, isHidden);
+      outer.book.getNameManager().add(var_name);
+    } else
+    {
+      var_name.setRawData(formula);
+      var_name.setExternIndex(sheetIndex);
+      var_name.global = isGlobal;
+      var_name.setHidden(isHidden);
+    }
+    nameStr = null;
+    sheetIndex = 0;
+    isGlobal = true;
+    isHidden = false;
+  }
+  
+  
+
+  private String convertCellRangeAddress(String s) {
+		if (s.contains("$")) {
+			int index = s.indexOf("$");
+			if (index == 0) {
+				s = s.replaceFirst("\\$", "");
+			}
+		}
+    
+    if(s.contains("."))
+    {
+      s = s.replaceFirst("\\.", "!");
+    }
+    if(s.contains("."))
+    {
+      s = s.replaceFirst("\\.", "");
+    }
+    return s;
+  }
+
+  private String getBuiltInName(String s) {
+    return builtIn.getValue(s);
+  }
+
+  String nameStr;
+  int sheetIndex;
+  boolean isGlobal;
+  boolean isHidden;
+  byte formula[];
+  NamedRange.BuiltInName builtIn;
+  StringBuilder strFormula;
+
+static class BuiltInName {
+
+  private String key;
+  private String value;
+  private Collection builtIns;
+  
+  final NamedRange outer;
+  
+  public BuiltInName(NamedRange range)
+  {
+    super();
+    outer = range;
+    builtIns = new LinkedHashSet();
+    builtIns.add(new BuiltInName(range, "_xlnm.Print_Area", "Print_Area"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Print_Titles", "Print_Titles"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Criteria", "Criteria"));
+    builtIns.add(new BuiltInName(range, "_xlnm._FilterDatabase", "_FilterDatabase"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Extract", "Extract"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Consolidate_Area", "Consolidate_Area"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Database", "Database"));
+    builtIns.add(new BuiltInName(range, "_xlnm.Sheet_Title", "Sheet_Title"));
+  }
+
+  private BuiltInName(NamedRange range, String s, String s1) {
+    super();
+    outer = range;
+    key = s;
+    value = s1;
+  }
+
+  public String getValue(String value) {
+    for(Iterator iterator = builtIns.iterator(); iterator.hasNext();) {
+      NamedRange.BuiltInName builtIn = (NamedRange.BuiltInName)iterator.next();
+      if(builtIn.getKey().equals(value)) {
+        value = builtIn.getValue();
+        break;
+      }
+    }
+
+    return value;
+  }
+
+  public String getValue() {
+    return value;
+  }
+
+  public String getKey() {
+    return key;
+  }
+}
+}
+
+static class P extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public P(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) 
+  {
+	  String parentTag = this.getNearestParent(this.outer.tagContext);
+	    
+	  this.outer.isCommentText = (parentTag != null && parentTag.equals("annotation"));
+		
+      if (outer.isCommentText || outer.isTextBoxText)
+      {
+          this.outer.pCountForShapeText++;
+    	  this.outer.sbForShapeText = new StringBuilder();
+    	  this.outer.textSpanList = new ArrayList<TextSpanProperty>();
+      }
+      else
+      {
+    	  this.outer.pCount++;
+    	  if (this.outer.sbForCellData == null)
+    	  {
+    		  this.outer.sbForCellData = new StringBuilder();
+    	  }
+		  else
+		  {
+			  this.outer.sbForCellData.delete(0, this.outer.sbForCellData.length());
+		  	
+		  }    	  
+      }
+	  this.outer.textStyleName = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:text:1.0", "style-name");	 
+  }
+
+  public void characters(char ac[], int i, int j) 
+  {	  
+	  if(outer.isCommentText || outer.isTextBoxText)
+	  {
+		  outer.sbForShapeText.append(ac, i, j);
+	  }
+	  else
+	  {
+		  this.outer.sbForCellData.append(ac, i, j);
+	  }
+  }
+
+  public void end(String s) {
+	    
+	  String parentTag = this.getNearestParent(this.outer.tagContext);	  
+	  boolean isCell = parentTag != null && parentTag.equals("table-cell");
+	  if(isCell)
+	  {    	
+	    	if(this.outer.pCount > 1)
+	    		this.outer.finalSbForCellData.append("\n");	    		
+  		this.outer.finalSbForCellData.append(this.outer.sbForCellData.toString());
+		this.outer.cellStringData = this.outer.finalSbForCellData.toString();
+		if(this.outer.cellStringData != null)
+		{
+			if(this.outer.cellInfo.formula != null && this.outer.cellInfo.formula.contains("HYPERLINK"))
+			{
+				this.outer.isHyperlink = true;
+			}			
+			this.outer.setCellStringInfo(this.outer.isHyperlink, this.outer.cellStringData);
+		}					
+	  }
+	  this.outer.isHyperlink = false;				
+	  if(this.outer.isCommentText)
+	  {
+		  if(this.outer.sbForShapeText.length() == 0)
+		  {
+			  TextSpanProperty tsp;
+			  for(int i=0;i<this.outer.textSpanList.size();i++)
+			  {
+				  tsp = (TextSpanProperty) this.outer.textSpanList.get(i);
+				  this.postProcessComment(tsp.textStyleName, tsp.text);
+			  }	
+			  this.outer.m_strText.append("\n");
+		  }
+		  else
+		  {
+			  this.postProcessComment(this.outer.textStyleName, this.outer.sbForShapeText.toString());		  
+			  this.outer.m_strText.append("\n");
+		  }
+	  }
+	  if(this.outer.isTextBoxText)
+      {
+    	  this.outer.postProcessTextBox();
+		  if(this.outer.sbForShapeText != null && this.outer.finalSbForShapeText != null)
+		  {
+			  if(this.outer.pCountForShapeText > 0)
+				  this.outer.finalSbForShapeText.append("\n");			  
+		      this.outer.finalSbForShapeText.append(this.outer.sbForShapeText.toString());
+		  }
+      }	  
+	  clearTempTextData();
+  }    
+  
+  private void clearTempTextData()
+  {
+	   this.outer.sbForCellData = null;
+	   this.outer.sbForShapeText = null;	 	  
+  }
+  
+  private void postProcessComment(String textStyleName, String textString)
+  {
+		    CellFont cf = outer.odsStylePostProcessor.convertTextPropertiesForComments(textStyleName);
+		    FontTable ft = this.outer.sheet.getBook().fontTable;
+		    if(cf == null)
+		    {
+                outer.m_strText.append(textString);
+                outer.m_ayRuns[outer.strunCount] = new ShortPair((short)0, (short)0);
+                outer.strunCount++;		    	
+		    }
+		    else
+		    {		    	
+		    	int idx = ft.indexOf(cf);
+		    	if(idx == -1)
+		    	{
+			    	idx = ft.addFont((CellFont)cf.clone());	
+		    	}
+		    	short s = (short)this.outer.m_strText.length();
+				
+	            this.outer.m_strText.append(textString);
+				
+	            // grow the run array when it is full
+	            if(this.outer.m_ayRuns.length <= this.outer.strunCount)
+	            {
+	              ShortPair as1[] = new ShortPair[this.outer.m_ayRuns.length + 10];
+	              System.arraycopy(this.outer.m_ayRuns, 0, as1, 0, this.outer.m_ayRuns.length);
+	              this.outer.m_ayRuns = as1;
+	            }	            	            
+	            
+	            this.outer.m_ayRuns[this.outer.strunCount] = new ShortPair(s, (short)idx);
+	            this.outer.strunCount++;				
+		    }				
+  }    
+}
+
+public static class RowInfo {
+
+	
+  protected RowInfo() {
+  }
+  
+  public int index;
+  public boolean unsync;
+  public short rowHeight;
+  public boolean hidden;
+  public byte outlineLevel;
+  public boolean collapsed;
+  public boolean formatted;
+  public short cellFormatIndex;
+  public int colFirst;
+  public int colLast;
+  
+  
+  List cellList;
+  
+  public void init() {
+	  this.unsync = false;
+	  this.rowHeight = -1;
+	  this.hidden = false;
+	  this.outlineLevel = -1;
+	  this.collapsed = false;
+	  this.formatted = false;
+	  this.cellFormatIndex = -1;
+	  this.colFirst = 0;
+	  this.colLast = -1;	
+	  this.cellList = new LinkedList();
+
+  }
+}
+
+static class S extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public S(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+    int c = 1;
+    String temp = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:text:1.0", "c");
+    if(temp != null)
+    {
+      c = Integer.parseInt(temp);
+    }
+    for(int i = 0; i < c; i++)
+    {
+    	if(this.outer.sbForShapeText != null)
+    		this.outer.sbForShapeText.append(' ');
+    	else
+    		this.outer.sbForCellData.append(' ');
+    }
+
+  }
+
+}
+
+static class Scenario extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public Scenario(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+    super.start(s, attributes);
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+  }
+}
+
+static class Shapes extends OdfTagAction {
+	
+	  final CVOdsContentHandler outer;
+private final CVOdsContentHandler handler;
+
+  public Shapes(CVOdsContentHandler odscontenthandler, CVOdsContentHandler odscontenthandler1) {
+    super();
+    outer = odscontenthandler;
+    handler = odscontenthandler1;
+  }
+
+  public void start(String s, Attributes attributes) {
+	    super.start(s, attributes);
+  }
+
+  public void end(String s) throws SAXException {
+    super.end(s);
+  }
+}
+
+public static class SheetInfo {
+  
+  protected SpreadsheetSheet sheet;
+  protected Cell cellInfo;
+  protected RowInfo rowInfo;
+  private List commentDataList;
+
+  SheetInfo() {
+	this.rowInfo = new RowInfo();
+  }
+	
+  final void setSheet(SpreadsheetSheet spread) {
+	    sheet = spread;
+	  }
+}
+
+/**
+ * 
+ * A class to parse the ODS span.
+ *
+ */
+static class Span extends OdfTagAction {
+    
+    public Span(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+    private final CVOdsContentHandler handler;
+    /**
+     * A tmp Stringbuilder for text data
+     */
+    private StringBuilder tmpSb;
+    /**
+     * A tmp Stringbuilder for text in shape
+     */
+    private StringBuilder tmpSbForShapeText;
+    
+    /**
+     * Saves the attributes for text style.
+     */
+    private TextSpanProperty textSpanProperty;
+    /**
+     * Saves the style name of current span.
+     */
+    private String textStyleName;
+
+    final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                     
+    @Override
+    public void start(String runName, Attributes atts) {
+        if (!(outer.isCommentText || outer.isTextBoxText)) {
+            if (tmpSb == null) {
+                tmpSb = new StringBuilder();
+            } else {
+                tmpSb.delete(0, tmpSb.length());
+            }
+        }
+        else {
+        	tmpSbForShapeText = new StringBuilder();
+        	textSpanProperty = new TextSpanProperty(outer);
+        }
+        textStyleName =  atts.getValue("urn:oasis:names:tc:opendocument:xmlns:text:1.0", "style-name");
+    }
+
+    /**
+     * {@inheritDoc}
+     */                                      
+    @Override
+    public void characters(char[] cbuf, int start, int length) {
+        if (!(outer.isCommentText || outer.isTextBoxText)) {
+            tmpSb.append(cbuf, start, length);
+        }
+        else {
+        	tmpSbForShapeText.append(cbuf, start, length);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */                                       
+    @Override
+    public void end(String runName) {        
+        final String preTag = getNearestParent(outer.tagContext);
+        final boolean isCillCell = preTag != null && preTag.equals("p");
+
+        if (isCillCell) {
+            if (!(outer.isCommentText || outer.isTextBoxText)) {
+                final String tmpText = tmpSb.toString();
+                outer.sbForCellData.append(tmpText);
+            }
+            else {
+            	outer.finalSbForShapeText.append(tmpSbForShapeText.toString());
+            	textSpanProperty.text = tmpSbForShapeText.toString();
+            	textSpanProperty.textStyleName = textStyleName;
+            	outer.textSpanList.add(textSpanProperty);
+            }
+        }
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS spreadsheet.
+ *
+ */
+static class SpreadSheet extends OdfTagAction {
+
+    public SpreadSheet(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+        outer.book.getBookSettings().init();
+        outer.book.removeAllSheets();
+    }
+
+    private final CVOdsContentHandler handler;
+    final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                 
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+    
+    /** 
+     * Applies the print settings of every sheet that has them, then recalculates the names.
+     */
+    @Override
+    public void end(String qname) throws SAXException {
+        for(int i=0; i<outer.book.getSheetCount(); ++i) {
+            outer.sheet = outer.book.getSheet(i);
+            if (outer.sheet.getPrintSettings() != null) { 
+                outer.odsStylePostProcessor.setPrintInfo(outer.sheet);
+            }
+        }
+        super.end(qname);
+
+        outer.nameRecalc();
+    }
+}
+
+/**
+ * 
+ * A class to parse the ODS table.
+ *
+ */
+static class Table extends OdfTagAction {
+    
+    public Table(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+        outer.sheetInfo = new SheetInfo();
+    }
+
+
+    private final CVOdsContentHandler handler;
+    final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                      
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+        
+        outer.colCount = 0;
+        outer.rowCount = 0;
+
+        // If there is a table name, add a worksheet.
+        String tableName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "name");
+        if (tableName != null) {
+            int wsIndex = outer.book.addSheet(tableName); 
+            outer.sheet = outer.book.getSheet(wsIndex);
+            outer.sheetInfo.setSheet(outer.sheet);
+            if (outer.settingHandler != null) {
+                outer.configSheetView(outer.sheet);
+            }
+            outer.commentDataList = new ArrayList<>();
+            
+            
+            // Make a sheet hidden if the table:display attribute is marked 'false'
+            String odsSheetStyleName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
+            if (odsSheetStyleName != null) {
+                String worksheetDisplay = outer.styleHandler.getStyleProperty(odsSheetStyleName, 
+                    "table-properties", "display");
+                if (!XlsxReadUtil.isTrue(worksheetDisplay)) {
+                    outer.sheet.setSheetState((byte) 0x20);
+                }
+                
+                // set tab color if exists
+                String tabColor = outer.styleHandler.getStyleProperty(odsSheetStyleName, "table-properties", "tab-color");                
+                if(tabColor != null) {
+                	byte idx = outer.odsStylePostProcessor.convertColor(tabColor);
+                	if(idx != (byte) 0xFF) {
+                		outer.sheet.tabColorIndex = idx;
+                	}
+                }
+            }
+
+            // Initialize the map.
+            outer.colDefaultStyleMap = new HashMap<>();
+        }
+
+        // Collects the merge ranges of this table.
+        outer.ref = new RangeGroup();
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);                
+        
+        outer.mergeCells(outer.ref);
+        outer.ref = null;
+        
+        outer.sheet = outer.sheetInfo.sheet;
+        
+        // do post processing for ods drawing
+        outer.postProcessOdsDrawing(outer.sheet);
+        
+        outer.sheet.finishLoading();
+        
+        Cell.clearCache();
+        
+        // post-processing
+        outer.addListenerToShapes();
+        
+        // clear
+        outer.clear(); 
+        ++outer.sheetIndex;
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table cell.
+ *
+ */
+static class TableCell extends OdfTagAction {
+    
+    public TableCell(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+    
+    /**
+     * The number of repeated columns.
+     */
+	private int colRepeat;
+	private Cell curCellInfo;
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+	
+    /** 
+     * {@inheritDoc}
+     */                                   
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+        
+        outer.pCount = 0;
+
+        outer.finalSbForCellData = new StringBuilder();
+
+        
+        curCellInfo = Cell.obtain();
+        
+        // Set row attribute of current cell.
+        curCellInfo.row = outer.sheetInfo.rowInfo.index;
+        // Set col attribute of current cell.
+        String colRepeatCount = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-columns-repeated");
+        if(colRepeatCount != null) {
+            colRepeat = Integer.parseInt(colRepeatCount);
+            outer.colCountInTableCell += colRepeat;
+        } else {
+            colRepeat = 1;
+            outer.colCountInTableCell++;
+        }
+        
+        curCellInfo.col = outer.colCountInTableCell - 1;  // Index of the last column covered by this cell.
+        
+        // Set a ref attribute if this cell type is array.
+        String arrayRefRows = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-matrix-rows-spanned");
+        String arrayRefCols = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-matrix-columns-spanned");
+        if(arrayRefCols != null || arrayRefRows != null) {
+            curCellInfo.isRefRange = true;
+            curCellInfo.refRangeType = "array";
+            int ri = arrayRefRows != null ? Integer.parseInt(arrayRefRows) : 1;
+            int ci = arrayRefCols != null ? Integer.parseInt(arrayRefCols) : 1;
+            curCellInfo.refRange = new CellRange(curCellInfo.row, curCellInfo.col, ri + curCellInfo.row, ci + curCellInfo.col - 1);
+        }
+        
+        // Register a merge range.
+        String colSpanValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-columns-spanned"); 
+        String rowSpanValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-rows-spanned");
+        if(colSpanValue != null || rowSpanValue != null) {
+            int ri = rowSpanValue != null ? Integer.parseInt(rowSpanValue) : 1;
+            int ci = colSpanValue != null ? Integer.parseInt(colSpanValue) : 1;
+            CellRange ref = new CellRange(curCellInfo.row, curCellInfo.col, (curCellInfo.row + ri) - 1, (curCellInfo.col + ci) - 1);
+            outer.ref.addRange(ref);
+        }
+
+        curCellInfo.formula = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "formula");
+        if(curCellInfo.formula != null) {
+            curCellInfo.isFormula = true;
+            checkHyperlink();
+        }
+
+        // Set value type to the value. We set a tentative value based on this type.
+        curCellInfo.dataType = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "value-type");
+
+        if(curCellInfo.dataType != null) {
+            if(curCellInfo.dataType.equals("boolean")) {
+                String value = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "boolean-value");
+                if(value.equalsIgnoreCase(BooleanLiterals.getTrueLiteral())) {
+                    value = "1";
+                } else if(value.equalsIgnoreCase(BooleanLiterals.getFalseLiteral())) {
+                    value = "0";
+                }
+                
+                curCellInfo.cellValue = value;
+            } else if(curCellInfo.dataType.equals("currency")) {
+                curCellInfo.cellValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "value");
+            } else if(curCellInfo.dataType.equals("float")) {
+                curCellInfo.cellValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "value");
+            } else if(curCellInfo.dataType.equals("percentage")) {
+                curCellInfo.cellValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "value");
+            } else if(curCellInfo.dataType.equals("date")) {
+                String dateValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "date-value"); 
+                if(dateValue != null)
+                    curCellInfo.cellValue = "" + OdsReadUtil.convertDateItemToDouble(outer.book, dateValue);
+            } else if(curCellInfo.dataType.equals("time")) {
+                String timeValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "time-value");
+                if(timeValue != null)
+                    curCellInfo.cellValue = "" + OdsReadUtil.convertTimeItemToDouble(outer.book, timeValue);
+            }
+        } else {
+            curCellInfo.dataType = "void";
+        }
+
+        // Set style attribute of current cell.
+        outer.cellStyleName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
+        String colDefaultStyle = (String)outer.colDefaultStyleMap.get(curCellInfo.col);
+        if((outer.cellStyleName == null && outer.rowDefaultCellStyleName == null && colDefaultStyle == null)
+                || (outer.cellStyleName == null && outer.rowDefaultCellStyleName != null && outer.rowDefaultCellStyleName.equals("Default"))
+                || (outer.cellStyleName == null && colDefaultStyle != null && colDefaultStyle.equals("Default"))) {
+            // Use the default cell style.
+            curCellInfo.xfIndex = outer.odsStylePostProcessor.setCellXfs("Default");
+        } else {
+            String examinedStyleName = null;
+            if(outer.cellStyleName != null) {
+                examinedStyleName = outer.cellStyleName;
+            } else if(outer.rowDefaultCellStyleName != null) {
+                examinedStyleName = outer.rowDefaultCellStyleName;
+            } else if(colDefaultStyle != null) {
+                examinedStyleName = colDefaultStyle;
+            }
+
+            curCellInfo.xfIndex = outer.odsStylePostProcessor.setCellXfs(examinedStyleName);
+        }
+        
+        // Update the column index of row.
+        outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
+        if(outer.sheet.getBounds().getMaxColumn() >= curCellInfo.col)
+            outer.sheetInfo.rowInfo.colLast = Math.max(outer.sheetInfo.rowInfo.colLast, curCellInfo.col);
+        
+        outer.cellInfo = curCellInfo;
+    }
+    
+    /**
+     * Create a hyper link if the formula is a HYPERLINK call.
+     */
+    private void checkHyperlink() {
+    	if (curCellInfo.formula.contains("HYPERLINK")) {
+    		String formula = curCellInfo.formula;
+			if (formula.contains("(") && formula.contains(")")) {
+				String value = formula.substring(formula.indexOf("(") + 1, formula.indexOf(")"));
+				value = OdsReadUtil.removeQuot(value);
+				if (value.contains(";")) {
+					String[] split = value.split(";");
+					String url = split[0];
+					String text = split[1];
+					CellRange cellRange = new CellRange(curCellInfo.row, curCellInfo.col, curCellInfo.row, curCellInfo.col);
+					outer.createHyperlink(url, text, cellRange);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void end(String qname) throws SAXException {
+        super.end(qname); 
+        
+        // Add a copy of the cell for each repeated column, counting back from the last one.
+        if(outer.cellStyleName != null || (outer.cellInfo.cellValue != null)) {
+            if(outer.cellInfo.col <= outer.sheet.getBounds().getMaxColumn()) {
+                for(int i = 0; i < colRepeat && i <= outer.cellInfo.col; ++i) {
+                    Cell newCell = Cell.clone(outer.cellInfo);
+                    newCell.col -= i;
+                    outer.sheetInfo.rowInfo.cellList.add(newCell);
+                }
+            }
+        }
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table column.
+ *
+ */
+static class TableColumn extends OdfTagAction {
+	
+	public TableColumn(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+	private int colRepeatCount = 0;
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+        
+        int colTo, colFrom;
+        boolean userSet = true;
+
+        String repeatStr = atts.getValue(
+            "urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-columns-repeated");        
+        
+        if(repeatStr != null) {
+            colFrom = outer.colCount;
+            colRepeatCount = Integer.parseInt(repeatStr);
+            outer.colCount += colRepeatCount;
+            colTo = outer.colCount - 1;
+        } else {
+            colTo = colFrom = outer.colCount;
+            outer.colCount++;
+        }
+        
+        String defaultCellStyleName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "default-cell-style-name");
+        if(defaultCellStyleName != null) {
+            if(colRepeatCount > 1) {
+                for(int i=colFrom; i < colTo+1 && i <= outer.sheet.getBounds().getMaxColumn(); ++i) {
+                    outer.colDefaultStyleMap.put(i, defaultCellStyleName);
+                }                
+            } else {
+                outer.colDefaultStyleMap.put(colFrom, defaultCellStyleName);
+            }
+        }
+
+        String visibility = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "visibility");
+        boolean hidden = visibility != null && visibility.equals("collapse") || visibility != null && visibility.equals("filter");
+
+        short cellstieListId = 0;
+        short colWidth = 0;
+        String columnWidth = null;
+        String columnStyle = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
+        if(columnStyle != null) {
+            columnWidth = outer.styleHandler.getStyleProperty(columnStyle,
+                    "table-column-properties",
+                    "column-width");
+
+            if(columnWidth != null) {
+            		if(columnWidth.equals("2.267cm")) {
+        				userSet = false;
+                    colWidth = outer.sheet.getColumnInfoList().defaultColumnWidth;
+            		} else
+                    colWidth = (short) OdfLengthParser.parseLength(
+                        columnWidth, 5);
+            } else {                
+                userSet = false;
+            }
+                
+        } else {
+            userSet = false;
+        }
+        
+        ColumnInfo colInfo = new ColumnInfo(colFrom, colTo, colWidth, cellstieListId);
+        colInfo.setHidden(hidden);
+        colInfo.setCustomWidth(userSet, false);
+        colInfo.setCollapsed(false);
+        colInfo.setOutlineLevel((byte) 0);
+        colInfo.setBestFit(false);
+        outer.sheet.getColumnInfoList().addColumnInfo(colInfo);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+        colRepeatCount = 0;
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table column group.
+ *
+ */
+static class TableColumnGroup extends OdfTagAction {
+	
+	public TableColumnGroup(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+	@Override
+	public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table columns.
+ *
+ */
+static class TableColumns extends OdfTagAction {
+	
+	public TableColumns(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+	@Override
+	public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS header columns.
+ *
+ */
+static class TableHeaderColumns extends OdfTagAction {
+	
+	public TableHeaderColumns(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+	@Override
+	public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table header rows.
+ *
+ */
+static class TableHeaderRows extends OdfTagAction {
+	
+	public TableHeaderRows(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+	@Override
+	public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table row.
+ *
+ */
+static class TableRow extends OdfTagAction {
+    
+    public TableRow(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+    /**
+     * The number of repeated rows.
+     */
+	private int rowRepeatCount = 0;
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+        outer.colCountInTableCell = 0;
+        
+        outer.sheetInfo.rowInfo.init();
+        
+        // Set row index of current row.
+        String rowRepeatValue = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "number-rows-repeated");
+        if(rowRepeatValue != null) {
+            rowRepeatCount = Integer.parseInt(rowRepeatValue);
+            outer.rowCount += rowRepeatCount;
+        } else {
+            rowRepeatCount = 1;
+            outer.rowCount += 1;
+        }
+        
+        // Index of the last row covered by this element.
+        outer.sheetInfo.rowInfo.index = outer.rowCount - 1;
+
+        String visibility = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "visibility");
+        boolean hidden    = visibility != null && visibility.equals("collapse")
+                         || visibility != null && visibility.equals("filter");
+        outer.sheetInfo.rowInfo.hidden = hidden;
+        
+        // Set row default cell style of current row.
+        outer.rowDefaultCellStyleName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "default-cell-style-name");
+        
+        // Set the row height from the row style.
+        String rowStyle = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
+        if(rowStyle != null) {
+            String rowHeight = outer.styleHandler.getStyleProperty(rowStyle,
+                    "table-row-properties", "row-height");
+            
+            if(rowHeight != null) {
+            		outer.sheetInfo.rowInfo.unsync = true;
+        				// Set the actual height.
+                outer.sheetInfo.rowInfo.rowHeight = (short)
+                    OdfLengthParser.parseLength(rowHeight, 0);
+            }
+        }
+    }
+
+    /**
+     * When the row ends
+     */
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+
+        if(rowRepeatCount > 0) {
+            List tempRows = new ArrayList<>();
+            // There are cell data.
+            if(!outer.sheetInfo.rowInfo.cellList.isEmpty()) {
+                // Create new row info if repeated. 
+                for(int i = 0; i < rowRepeatCount; ++i) {
+                    outer.sheetInfo.rowInfo.index = outer.rowCount - 1 - i;
+                    tempRows.add(outer.createRow());
+                }
+            
+                // Replicate the cell data to the array of RowInfo object.
+                outer.fillCellListToRow(tempRows, rowRepeatCount);
+            // No cell data: apply the row height as the sheet's default.
+            } else {
+                outer.sheet.setDefaultRowHeight(outer.sheetInfo.rowInfo.rowHeight);
+            }
+        }
+        rowRepeatCount = 0;
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table row group.
+ *
+ */
+static class TableRowGroup extends OdfTagAction {
+	
+	public TableRowGroup(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+    
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+	@Override
+	public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
+
+/**
+ * 
+ * A class to parse the ODS table rows.
+ *
+ */
+static class TableRows extends OdfTagAction {
+	
+	public TableRows(CVOdsContentHandler outerContentHandler, CVOdsContentHandler handler) {
+        super();
+        outer = outerContentHandler;
+        this.handler = handler;
+    }
+
+	private final CVOdsContentHandler handler;
+	final CVOdsContentHandler outer;
+    /** 
+     * {@inheritDoc}
+     */                                   
+    @Override
+    public void start(String qname, Attributes atts) {
+        super.start(qname, atts);
+    }
+
+    @Override
+    public void end(String qname) throws SAXException {
+        super.end(qname);
+    }
+
+}
 }
