@@ -514,4 +514,33 @@ public class SheetModel extends SpreadsheetSheet {
 		}
 		return false;
 	}
+
+	// ---------------------------------------------------------------- what the XML-2003 writer asks
+
+	/** Whether the cell holds no value (it may have a format). */
+	public final boolean isBlank(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null || cell.isEmpty() || cell.isBlank();
+	}
+
+	/** Whether the cell's value is a number (a formula's result included). */
+	public final boolean isNumber(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_NUMBER;
+	}
+
+	public final boolean isString(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_TEXT;
+	}
+
+	public final boolean isBoolean(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_BOOLEAN;
+	}
+
+	public final boolean isError(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
+	}
 }

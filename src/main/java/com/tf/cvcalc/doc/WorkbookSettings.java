@@ -72,4 +72,28 @@ public class WorkbookSettings {
 	public final void setRefModeR1C1(boolean _r1c1) {
 		refModeR1C1 = _r1c1;
 	}
+
+	public final boolean isHorizontalScrollBarVisible() {
+		return !hideHorizontalScrollBar;
+	}
+
+	public final boolean isVerticalScrollBarVisible() {
+		return !hideVerticalScrollBar;
+	}
+
+	public final boolean isSheetTabsVisible() {
+		return !hideWorkbookTabs;
+	}
+
+	public final boolean isPrecisionAsDisplayed() {
+		return precisionAsDisplayed;
+	}
+
+	public final boolean isDate1904() {
+		return getDateSystem() == LocaleSettings.DATE_1904;
+	}
+
+	public final boolean isR1C1RefMode() {
+		return refModeR1C1;
+	}
 }

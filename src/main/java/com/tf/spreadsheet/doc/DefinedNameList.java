@@ -9,6 +9,19 @@ public class DefinedNameList {
 
 	private final ArrayList<DefinedName> names = new ArrayList<DefinedName>();
 
+	/**
+	 * The names whose scope is the sheet.
+	 */
+	public final java.util.List<DefinedName> getNames(int _sheetIndex) {
+		java.util.List<DefinedName> names = new java.util.ArrayList<DefinedName>();
+		for (int i = 0; i < size(); i++) {
+			if (!get(i).global && get(i).getSheetIndex() == _sheetIndex) {
+				names.add(get(i));
+			}
+		}
+		return names;
+	}
+
 	public final int size() {
 		return names.size();
 	}

@@ -145,6 +145,13 @@ public class SelectionRange {
 	 * True when the whole sheet is selected: all of it chosen at once, or a range over all its
 	 * rows and columns.
 	 */
+	/** set when every range of the selection is marked selected (the XML-2003 writer marks them) */
+	public boolean allSelected;
+
+	public final void setAllSelected(boolean _allSelected) {
+		allSelected = _allSelected;
+	}
+
 	public final boolean isEntireSheet(SpreadsheetSheet _sheet) {
 		if (mode == MODE_ALL) {
 			return true;

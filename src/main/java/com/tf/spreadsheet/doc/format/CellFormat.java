@@ -42,6 +42,9 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
      * border color for diagonal */
     public byte diagonalColor;
 
+    /** the text's rotation in degrees (0 for none) */
+    public short rotation;
+
     /** the diagonal lines drawn: 1 top-left to bottom-right, 2 bottom-left to top-right, 3 both */
     public byte diagonalType;
 
@@ -222,6 +225,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 this.clrBtnForegroundColor);
         copy.locked = this.locked;
         copy.diagonalType = this.diagonalType;
+        copy.rotation = this.rotation;
         // Shares the same GradientFill instance rather than copying it.
         copy.extraInfo = this.extraInfo;
         return copy;
@@ -279,6 +283,10 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
      *
      * @return horizontal alignment.
      */
+    public final short getRotation() {
+        return rotation;
+    }
+
     public final byte getAlignment() {
         return (byte) (this.attributes & 0x1F);
     }
@@ -510,6 +518,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 this.diagonalColor, this.fillPattern, this.sheetBackColor, this.clrBtnColor,
                 this.clrBtnForegroundColor);
         copy.diagonalType = this.diagonalType;
+        copy.rotation = this.rotation;
         return copy;
     }
 
@@ -534,7 +543,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 (this.leftStyle == 0 || this.leftColor == anoFmt.leftColor) &&
                 (this.rightStyle == anoFmt.rightStyle) &&
                 (this.rightStyle == 0 || this.rightColor == anoFmt.rightColor) &&
-                (this.diagonalStyle == anoFmt.diagonalStyle) && this.diagonalType == anoFmt.diagonalType &&
+                (this.diagonalStyle == anoFmt.diagonalStyle) && this.diagonalType == anoFmt.diagonalType && this.rotation == anoFmt.rotation &&
                 (this.diagonalStyle == 0 || this.diagonalColor == anoFmt.diagonalColor) &&
                 (this.fillPattern == anoFmt.fillPattern) &&
                 (this.fillPattern == 0) && this.locked == anoFmt.locked &&
