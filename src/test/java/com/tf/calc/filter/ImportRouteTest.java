@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The import route: the document importer finds the file's type from its contents, makes the
- * filter through its factory and runs it on the import thread (XML-2003 and html, job 6).
+ * filter through its factory and runs it on the import thread (XML-2003 and html, job 6); XML-2003
+ * written by XmlSaver reads back the same.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -103,5 +104,39 @@ public class ImportRouteTest {
 			assertEquals(false, result.succeeded);
 			assertEquals("type " + c[0], c[1], result.errorCode);
 		}
+	}
+
+	@Test
+	public void writeXml2003AndReadItBack() throws Exception {
+		File xml = dir.newFile("source.xml");
+		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Styles><Style ss:ID=\"Default\" ss:Name=\"Normal\"/>"
+				+ "<Style ss:ID=\"s1\"><Interior ss:Color=\"#FFFF00\" ss:Pattern=\"Solid\"/><NumberFormat ss:Format=\"0.00\"/></Style></Styles>"
+				+ "<Worksheet ss:Name=\"Data\"><Table><Row><Cell><Data ss:Type=\"String\">a &amp; b</Data></Cell>"
+				+ "<Cell ss:StyleID=\"s1\"><Data ss:Type=\"Number\">1.5</Data></Cell></Row>"
+				+ "<Row><Cell ss:MergeAcross=\"1\"><Data ss:Type=\"Boolean\">0</Data></Cell></Row></Table></Worksheet>"
+				+ "<Worksheet ss:Name=\"Other\"><Table><Row><Cell><Data ss:Type=\"Number\">-4</Data></Cell></Row></Table></Worksheet>"
+				+ "</Workbook>").getBytes(StandardCharsets.UTF_8));
+		Workbook2 book = importFile(xml, 213);
+
+		File out = dir.newFile("saved.xml");
+		com.tf.calc.filter.xml.XmlSaver saver = new com.tf.calc.filter.xml.XmlSaver(null);
+		com.tf.spreadsheet.filter.FileFilterContext ctx = new com.tf.spreadsheet.filter.FileFilterContext(new com.tf.io.XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+
+		Workbook2 back = importFile(out, 213);
+		assertEquals(2, back.getSheetCount());
+		SheetModel sheet = back.getSheet(0);
+		assertEquals("Data", sheet.getName());
+		assertEquals("Other", back.getSheet(1).getName());
+		assertEquals("a & b", sheet.getValue(0, 0));
+		assertEquals(1.5, sheet.getNumberValue(0, 1), 0);
+		assertEquals("0.00", back.formats.getFormatCode(sheet.getCellFormat(0, 1).numberFormatIndex));
+		assertEquals(1, sheet.getCellFormat(0, 1).fillPattern);
+		assertEquals(Boolean.FALSE, sheet.getValue(1, 0));
+		assertTrue(sheet.isMergedCell(1, 1));
+		assertEquals(-4, back.getSheet(1).getNumberValue(0, 0), 0);
 	}
 }

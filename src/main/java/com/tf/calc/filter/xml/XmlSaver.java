@@ -100,7 +100,11 @@ public class XmlSaver implements SpreadsheetFilter {
             // On failure a transactional stream is aborted so a half-written file never replaces
             // the target; other streams are left open.
             if (outputStream instanceof TransactionalOutputStream) {
-                ((TransactionalOutputStream) outputStream).rollback();
+                try {
+                    ((TransactionalOutputStream) outputStream).rollback();
+                } catch (IOException e1) {
+                    e.addSuppressed(e1);
+                }
             }
             // The IOException escapes unchecked because doFilter declares no checked exceptions.
             throw sneakyThrow(e);

@@ -1,5 +1,11 @@
 package com.tf.cvcalc.filter.util;
 
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.TextCell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.format.CellFormat;
+
 import awt.a_2;
 
 /**
@@ -43,5 +49,81 @@ public final class CalcXmlUtils {
 	 */
 	public static double convetToCalcSizeForWindow(int twips) {
 		return twips / 15.0;
+	}
+
+	/**
+	 * Text as XML character data and attribute values take it (&amp; &lt; &gt; &quot;).
+	 */
+	public static String normalizeData(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '&') {
+				sb.append("&amp;");
+			} else if (c == '<') {
+				sb.append("&lt;");
+			} else if (c == '>') {
+				sb.append("&gt;");
+			} else if (c == '"') {
+				sb.append("&quot;");
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * A colour as "#RRGGBB".
+	 */
+	public static String color2String(a_2 color) {
+		return String.format("#%06X", Integer.valueOf(color.b() & 0xFFFFFF));
+	}
+
+	/**
+	 * The colour of a palette index of the book.
+	 */
+	public static a_2 extractColor(Workbook2 book, byte paletteIndex) {
+		return book.getPalette().getColor(paletteIndex);
+	}
+
+	/**
+	 * The colour a cell format fills with: the pattern colour of a solid fill, else the
+	 * background colour (as the XML-2003 reader keeps them).
+	 */
+	public static a_2 extractColor(Workbook2 book, CellFormat format) {
+		return extractColor(book, format.fillPattern == 1 ? format.clrBtnForegroundColor : format.sheetBackColor);
+	}
+
+	/**
+	 * A header or footer piece as its section text: a field as its code (&P ...), text with its
+	 * ampersands doubled, both made XML text.
+	 */
+	public static String convertHFInfoElementToString(SheetModel sheet, TextCell textCell) {
+		if (textCell.value instanceof String) {
+			return normalizeData(((String) textCell.value).replace("&", "&&"));
+		}
+		return normalizeData(String.valueOf(textCell.value));
+	}
+
+	/**
+	 * A window split in pixels, in twips.
+	 */
+	public static double convertToExcelSizeForWindow(int pixels) {
+		return pixels * 15.0;
+	}
+
+	/**
+	 * The range in R1C1 form: R1C1 for one cell, R1C1:R2C3 for more.
+	 */
+	public static String toR1C1(CellRange range) {
+		String first = "R" + (range.firstRow + 1) + "C" + (range.firstCol + 1);
+		if (range.isSingleCell()) {
+			return first;
+		}
+		return first + ":R" + (range.lastRow + 1) + "C" + (range.lastCol + 1);
 	}
 }

@@ -20,16 +20,16 @@ public class Alignment implements AttrNames, TagNames {
     private static Attribute[] getAttrs(CellFormat cellFormat) {
         Attribute[] attrs = new Attribute[8];
         // vertical alignment bits; 524288 is the default (center) and is not written
-        if( (cellFormat.alignment & 0x780000) != 524288)
+        if( (cellFormat.attributes & 0x780000) != 524288)
             attrs[index.VALIGN_VERTICAL] = new Attribute(
                 "ss:Vertical",
-                getVAlign2String(cellFormat.alignment & 0x780000));
+                getVAlign2String(cellFormat.attributes & 0x780000));
         
         // horizontal alignment bits
-        if( (cellFormat.alignment & 0x3f800000) != 0)
+        if( (cellFormat.attributes & 0x3f800000) != 0)
             attrs[index.HALIGN_HORIZONTAL] = new Attribute(
                 "ss:Horizontal",
-                getHAlign2String(cellFormat.alignment & 0x3f800000));
+                getHAlign2String(cellFormat.attributes & 0x3f800000));
         
         // Indent, rotation, shrink and wrap are written only when they differ from zero or false.
         if( cellFormat.getIndent() != 0)

@@ -20,19 +20,19 @@ public class Borders implements AttrNames, TagNames {
      * style skips the edge.
      */
     private static void writeBorder(XmlDocWriter out, String indent, Workbook2 wbk, CellFormat cellFormat) {
-        if (cellFormat.topLineStyle != 0)
-            Border.writeXml(out, indent, "Top", wbk, cellFormat.topColor, cellFormat.topLineStyle);
-        if (cellFormat.bottomLineStyle != 0)
-            Border.writeXml(out, indent, "Bottom", wbk, cellFormat.bottomColor, cellFormat.bottomLineStyle);
-        if (cellFormat.leftLineStyle != 0)
-            Border.writeXml(out, indent, "Left", wbk, cellFormat.leftColor, cellFormat.leftLineStyle);
-        if (cellFormat.rightLineStyle != 0)
-            Border.writeXml(out, indent, "Right", wbk, cellFormat.rightColor, cellFormat.rightLineStyle);
+        if (cellFormat.topStyle != 0)
+            Border.writeXml(out, indent, "Top", wbk, cellFormat.topColor, cellFormat.topStyle);
+        if (cellFormat.bottomStyle != 0)
+            Border.writeXml(out, indent, "Bottom", wbk, cellFormat.bottomColor, cellFormat.bottomStyle);
+        if (cellFormat.leftStyle != 0)
+            Border.writeXml(out, indent, "Left", wbk, cellFormat.leftColor, cellFormat.leftStyle);
+        if (cellFormat.rightStyle != 0)
+            Border.writeXml(out, indent, "Right", wbk, cellFormat.rightColor, cellFormat.rightStyle);
         // Diagonal type 1 writes DiagonalLeft and type 2 writes DiagonalRight; any other type
         // writes no diagonal at all.
-        if ((cellFormat.diagonalLineStyle != 0) && (cellFormat.diagonalType == 1))
-            Border.writeXml(out, indent, "DiagonalLeft", wbk, cellFormat.diagonalColor, cellFormat.diagonalLineStyle);
-        if ((cellFormat.diagonalLineStyle != 0) && (cellFormat.diagonalType == 2))
-            Border.writeXml(out, indent, "DiagonalRight", wbk, cellFormat.diagonalColor, cellFormat.diagonalLineStyle);
+        if ((cellFormat.diagonalStyle != 0) && (cellFormat.diagonalType == 1))
+            Border.writeXml(out, indent, "DiagonalLeft", wbk, cellFormat.diagonalColor, cellFormat.diagonalStyle);
+        if ((cellFormat.diagonalStyle != 0) && (cellFormat.diagonalType == 2))
+            Border.writeXml(out, indent, "DiagonalRight", wbk, cellFormat.diagonalColor, cellFormat.diagonalStyle);
     }
 }

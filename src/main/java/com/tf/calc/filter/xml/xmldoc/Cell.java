@@ -1,19 +1,16 @@
 package com.tf.calc.filter.xml.xmldoc;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.ArrayFormulaCell;
-import com.tf.calc.doc.RefTarget;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.MergedCellRange;
-import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
-import com.tf.spreadsheet.doc.format.SerialDateUtil;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.format.DateSerial;
+import com.tf.spreadsheet.doc.format.FormatType;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 
@@ -58,21 +55,17 @@ public class Cell implements AttrNames, TagNames {
 
         // Formula text is unparsed with the cell's own sheet, row and column, then normalised
         // before it is written.
-        if (in_Model.isFormulaCell(col-1, row-1)) {
-            ArrayFormulaCell af = (ArrayFormulaCell) in_Model.getCell(col-1, row-1);
-            formula = CalcXmlUtils.normalizeData(((CalcDocument)(CalcDocument)in_Model.getBook())
-                                                       .getFormulaHandler()
-                                                       .getUnparser()
-                                                       .unparse((byte)100, af.getFormulaData(), af.getSheetIndex(), af.getRow(), af.getCol()));
+        if (in_Model.getCellFormula(col-1, row-1) != null) {
+            formula = CalcXmlUtils.normalizeData(in_Model.getCellFormula(col-1, row-1));
             attrs[index.FORMULA] = new Attribute(
                 "ss:Formula",
                 formula);
         }
 
         // A negative result from find means the cell is in no merged range.
-        int mergeIndex = in_Model.mergedCells.find(col-1, row-1);
+        int mergeIndex = in_Model.mergedCells.indexOf(col-1, row-1);
         if ((mergeIndex >= 0)) {
-            CellRange mr = in_Model.mergedCells.ranges[mergeIndex];
+            CellRange mr = in_Model.mergedCells.items[mergeIndex];
 
             // only the top-left cell of a merged range carries the merge attributes
             if (mr.firstRow == col-1 && mr.firstCol == row-1) {
@@ -95,10 +88,10 @@ public class Cell implements AttrNames, TagNames {
 
         // Style ids are written as "s" plus the index, for example 12 becomes "s12"; index 0
         // writes no StyleID.
-        if (in_Model.getStyleIndex(col-1, row-1) != 0)
+        if (in_Model.getCellStyleIndex(col-1, row-1) != 0)
             attrs[index.STYLE_ID] = new Attribute(
                 "ss:StyleID",
-                "s" + (int) in_Model.getStyleIndex(col-1, row-1));
+                "s" + (int) in_Model.getCellStyleIndex(col-1, row-1));
 
         return attrs;
     }
@@ -127,16 +120,16 @@ public class Cell implements AttrNames, TagNames {
     private static String getCellName(SheetModel sheetModel, int col, int row) {
         String cellName = null;
 
-        MergedCellRange mr = sheetModel.getBook().getCellRange(col-1, row-1);
-        List nameList = ((CalcDocument)(CalcDocument)sheetModel.getBook()).nameTable.findNames((CalcSheet)sheetModel, mr);
+        Workbook2 book = sheetModel.getBook();
         
         String name=null;
-        for (int i=0; i<nameList.size(); i++) {
-            RefTarget refTarget;
-
-            refTarget = (RefTarget)nameList.get(i);
-            // type 2 marks a defined name
-            name = refTarget.getType() == 2 ? ((DefinedName)refTarget).getName() : name;
+        for (int i=0; i<book.getDefinedNames().size(); i++) {
+            DefinedName definedName = book.getDefinedNames().get(i);
+            // a name of this one cell of this sheet names the cell
+            RangeGroup target = definedName.toTokenArray();
+            name = target != null && target.size() == 1 && target.sheet == sheetModel.getSheetIndex()
+                    && target.get(0).isSingleCell() && target.get(0).firstRow == col-1 && target.get(0).firstCol == row-1
+                    ? definedName.getName() : name;
         }
         
         if (name != null && !name.trim().equals(""))
@@ -154,24 +147,21 @@ public class Cell implements AttrNames, TagNames {
         
         if (in_iCellTye.equalsIgnoreCase("DateTime")) {
             try{
-                Calendar calendar = SerialDateUtil.toCalendar(sheetModel.getBook().getProperties().isDate1904(), sheetModel.getNumberValue(col, row));
-                Date date = calendar.getTime();
-                SimpleDateFormat formatter
-                    = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss.SSS");
-                cellData = formatter.format(date);
-            } catch (SerialNumberConversionException e) {
+                cellData = DateSerial.toDateTime(sheetModel.getBook().getLocaleSettings().getDateSystem(), sheetModel.getNumberValue(col, row))
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"));
+            } catch (RuntimeException e) {
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
         }
         else if (sheetModel.isNumber(col, row))
             cellData = FormatEntry.formatNumber(sheetModel.getNumberValue(col, row), false);
         else if (sheetModel.isError(col, row))
-            cellData = new String(ErrorCodes.getErrorText(sheetModel.getErrorCode(col, row)));
+            cellData = new String(ErrorCodes.getErrorText(ErrorCodes.fromCellError(sheetModel.getErrorValue(col, row))));
         else if (sheetModel.isString(col, row))
-            cellData = sheetModel.getCellFormat(col, row).isQuotePrefix() ? "'"+sheetModel.getBook().getSharedString(sheetModel.getStringIndex(col, row)) :
-                                                             sheetModel.getBook().getSharedString(sheetModel.getStringIndex(col, row));
+            cellData = sheetModel.getCellFormat(col, row).isProtected() ? "'"+sheetModel.getStringValue(col, row) :
+                                                             sheetModel.getStringValue(col, row);
         else if (sheetModel.isBoolean(col, row))
-            cellData = sheetModel.getBooleanValue(col, row) ? "1" : "0";
+            cellData = Boolean.TRUE.equals(sheetModel.getValue(col, row)) ? "1" : "0";
 
         return cellData;
     }
@@ -206,18 +196,19 @@ public class Cell implements AttrNames, TagNames {
         if (!sheetModel.isNumber(col, row))
             return isDateTime;
 
-        short styleIndex = sheetModel.getCellFormat(col, row).formatIndex;
+        short styleIndex = sheetModel.getCellFormat(col, row).numberFormatIndex;
 
         FormatEntry formatEntry = (FormatEntry)sheetModel.getBook()
                 .formats
-                .get(styleIndex);
+                .getEntry(styleIndex);
 
-        isDateTime = sheetModel.getBook()
-                .formatTypes
-                .isDateFormat(formatEntry.id);
+        int formatType = sheetModel.getBook()
+                .numberFormatter
+                .getFormatType(formatEntry.code);
+        isDateTime = formatType == FormatType.DATE || formatType == FormatType.DATE_TIME || formatType == FormatType.TIME;
 
         if (isDateTime)
-            isDateTime = SerialDateUtil.isValidSerialDate(sheetModel.getBook().getProperties().isDate1904(), sheetModel.getNumberValue(col, row));
+            isDateTime = DateSerial.isValid(sheetModel.getBook().getLocaleSettings().getDateSystem(), sheetModel.getNumberValue(col, row));
 
         return isDateTime;
     }

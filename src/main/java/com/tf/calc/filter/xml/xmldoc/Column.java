@@ -25,10 +25,10 @@ public class Column implements AttrNames, TagNames {
         
         // Width is written only when it differs from the sheet default. It goes through pixels and
         // a short cast before becoming points.
-        if (columnInfo.getWidth() != in_Model.getSheetDefaults().defaultColumnWidth)
+        if (columnInfo.getWidth() != in_Model.getColumnModel().defaultWidth)
             attrs[index.WIDTH] = new Attribute(
                 "ss:Width",
-                String.valueOf(UnitConverter.toPoints((short)UnitConverter.toPixels(columnInfo.getWidth()))));
+                String.valueOf(columnInfo.getWidth() * 72 / 96.0));
 
         if (columnInfo.isHidden())
             attrs[index.HIDDEN] = new Attribute(

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.BookProperties;
+import com.tf.cvcalc.doc.WorkbookSettings;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
@@ -40,7 +40,7 @@ public class ExcelWorkbook implements AttrNames, TagNames {
      * Each flag is written only when it differs from the default, as an empty marker element.
      */
     private static void writeGeneralOptions(XmlDocWriter out, String indent, Workbook2 wbk) {
-        BookProperties wbkOpts = wbk.getProperties();
+        WorkbookSettings wbkOpts = wbk.getWorkbookSettings();
 
         if (!wbkOpts.isHorizontalScrollBarVisible())
             writeEmptyTag(out, indent, "HideHorizontalScrollBar");

@@ -33,7 +33,7 @@ public class Font implements AttrNames, TagNames {
         // to be skipped by the writer.
         Attribute[] attrs = new Attribute[12];
         // Assumes fontIndex is a valid index into book.fonts; an out-of-range index fails here.
-        CellFont font = (CellFont)book.fonts.get(cfmt.fontIndex);
+        CellFont font = (CellFont)book.fonts.getItem(cfmt.fontIndex);
         
         // FontName
         if(!font.name.equals("Arial")){

@@ -1,7 +1,7 @@
 package com.tf.calc.filter.xml.xmldoc;
 
 import com.tf.cvcalc.doc.HeaderFooter;
-import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.TextCell;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
@@ -22,9 +22,9 @@ public class Footer implements AttrNames, TagNames {
      * @param xdw DocWriter
      * @param space white space.
      * @param model SheetModel
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    public static void writeXml(XmlDocWriter xdw, String space, SheetModel model, PageSettings page) {
+    public static void writeXml(XmlDocWriter xdw, String space, SheetModel model, PrintInfo page) {
         // Only a start element is written here, with the end flag set; no matching end call
         // follows.
         xdw.writeStartElement(space, "Footer", getAttrs(model, page), false, true);
@@ -34,15 +34,15 @@ public class Footer implements AttrNames, TagNames {
      * Returns Attribute array used by Footer element.
      * 
      * @param model SheetModel
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    private static Attribute[] getAttrs(SheetModel model, PageSettings page){
+    private static Attribute[] getAttrs(SheetModel model, PrintInfo page){
         // Slot 0 is always filled with the margin; slot 1 stays null unless some section has text.
         Attribute[] attrs = new Attribute[2];
         
         // Margin
         attrs[0] = new Attribute("x:Margin", 
-        		String.valueOf(CalcXmlUtils.inchFromPixel((int)page.footerMargin, !page.isLandscape())));
+        		String.valueOf(page.footerMargin));
 
         HeaderFooter hd = page.footer;
         if(hd != null) {

@@ -1,7 +1,7 @@
 package com.tf.calc.filter.xml.xmldoc;
 
 import com.tf.cvcalc.doc.HeaderFooter;
-import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.TextCell;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
@@ -22,9 +22,9 @@ public class Header implements AttrNames, TagNames {
      * @param xdw DocWriter
      * @param space white space.
      * @param model SheetModel
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    public static void writeXml(XmlDocWriter xdw, String space, SheetModel model, PageSettings page) {
+    public static void writeXml(XmlDocWriter xdw, String space, SheetModel model, PrintInfo page) {
         xdw.writeStartElement(space, "Header", getAttrs(model, page), false, true);
     }
 
@@ -32,15 +32,15 @@ public class Header implements AttrNames, TagNames {
      * Returns Attribute array used by Header element.
      * 
      * @param model SheetModel
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    private static Attribute[] getAttrs(SheetModel model, PageSettings page){
+    private static Attribute[] getAttrs(SheetModel model, PrintInfo page){
         // Slot 0 is always filled with the margin, slot 1 with the data when a header exists.
         Attribute[] attrs = new Attribute[2];
 
         // Margin
         attrs[0] = new Attribute("x:Margin", 
-        		String.valueOf(CalcXmlUtils.inchFromPixel((int)page.headerMargin, !page.isLandscape())));
+        		String.valueOf(page.headerMargin));
         
         HeaderFooter hd = page.header;
         // Unlike Footer, Data is written whenever a header object exists, even as an empty string

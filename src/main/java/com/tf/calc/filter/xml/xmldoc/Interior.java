@@ -38,13 +38,13 @@ public class Interior implements AttrNames, TagNames {
         attrs[0] = new Attribute("ss:Color", CalcXmlUtils.color2String(CalcXmlUtils.extractColor(book,cfmt)));
         
         // Pattern
-        if(cfmt.pattern != 0) {
-            attrs[1] = new Attribute("ss:Pattern", pattern2String(cfmt.pattern));
+        if(cfmt.fillPattern != 0) {
+            attrs[1] = new Attribute("ss:Pattern", pattern2String(cfmt.fillPattern));
         }
         
         // PatternColor
-        if(cfmt.pattern != 1){
-            attrs[2] = new Attribute("ss:PatternColor", CalcXmlUtils.color2String(CalcXmlUtils.extractColor(book, cfmt.patternColor)));
+        if(cfmt.fillPattern != 1){
+            attrs[2] = new Attribute("ss:PatternColor", CalcXmlUtils.color2String(CalcXmlUtils.extractColor(book, cfmt.clrBtnForegroundColor)));
         }
         
         return attrs;

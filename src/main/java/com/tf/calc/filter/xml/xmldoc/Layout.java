@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
 
@@ -18,9 +18,9 @@ public class Layout implements AttrNames, TagNames {
      * 
      * @param xdw DocWriter.
      * @param space white space.
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    public static void writeXml(XmlDocWriter xdw, String space, PageSettings page) {
+    public static void writeXml(XmlDocWriter xdw, String space, PrintInfo page) {
         Attribute[] attrs = getAttrs(page) ;
         // Layout is written only if at least one slot is set, so a portrait page without centering
         // produces nothing.
@@ -35,20 +35,20 @@ public class Layout implements AttrNames, TagNames {
      * Returns Attribute array.
      * If there is no necessary attribute, then the field of attribute array would be null.
      * 
-     * @param page PageSettings
+     * @param page PrintInfo
      * @return Attribute[] every fields of this array can be null. 
      */
-    private static Attribute[] getAttrs(PageSettings page){
+    private static Attribute[] getAttrs(PrintInfo page){
         // Each slot is set only when its setting differs from the default.
         Attribute[] attrs = new Attribute[3];
 
         // CenterHorizontal
-        if(page.isCenterHorizontal()) {
+        if(page.centerHorizontally) {
             attrs[0] = new Attribute("x:CenterHorizontal", "1");
         }
         
         // CenterVertical
-        if(page.isCenterVertical()) {
+        if(page.centerVertically) {
             attrs[1] = new Attribute("x:CenterVertical", "1");
         }
         

@@ -1,6 +1,5 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.AttrNames;
@@ -42,7 +41,7 @@ public class NamedRange implements AttrNames, TagNames {
         
         // The formula is unparsed here and again in getAttrs; both calls must use the same
         // arguments so that the check and the written value agree.
-        String refersTo = ((CalcDocument)book).getFormulaManager().getParser().unparse((byte) 105, name.getRawData(), name.getSheetIndex(), 0, 0);
+        String refersTo = book.getCalcEngine().getUnparser().unparse(name.getRawData(), name.getSheetIndex());
         if(refersTo == null || refersTo.trim().equals("")){
             return false;
         }
@@ -64,7 +63,7 @@ public class NamedRange implements AttrNames, TagNames {
         attrs[0] = new Attribute("ss:Name", CalcXmlUtils.normalizeData(name.getName()));
 
         // RefersTo
-        String refersTo = ((CalcDocument)book).getFormulaManager().getParser().unparse((byte) 105, name.getRawData(), name.getSheetIndex(), 0, 0);
+        String refersTo = book.getCalcEngine().getUnparser().unparse(name.getRawData(), name.getSheetIndex());
         attrs[1] = new Attribute("ss:RefersTo", CalcXmlUtils.normalizeData(refersTo));
 
         // Hidden

@@ -5,6 +5,7 @@ import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 
 public class NumberFormat implements AttrNames, TagNames {
@@ -30,11 +31,11 @@ public class NumberFormat implements AttrNames, TagNames {
         Attribute[] attrs = new Attribute[1];
         // The format is looked up by cfmt.parentStyle, not by a format id; it is assumed to exist
         // in book.formats.
-        FormatEntry fe = (FormatEntry)book.formats.get(cfmt.parentStyle);
+        FormatEntry fe = (FormatEntry)book.formats.getEntry(cfmt.numberFormatIndex);
         
-        // Built-in formats are omitted, so the element may have no attributes.
-        if (!book.builtInFormats.isBuiltIn(fe.id)) {
-            String formatCode = CalcXmlUtils.normalizeData(fe.formatCode);
+        // The General format is omitted (the book keeps read codes under their built-in indexes), so the element may have no attributes.
+        if (fe.id != 0) {
+            String formatCode = CalcXmlUtils.normalizeData(fe.code);
             attrs[0] = new Attribute("ss:Format", formatCode);
         }
         return attrs;

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
@@ -19,7 +19,7 @@ public class PageMargin implements AttrNames, TagNames {
      * @param xdw DocWriter
      * @param space white space.
      */
-    public static void writeXml(XmlDocWriter xdw, String space, PageSettings page) {
+    public static void writeXml(XmlDocWriter xdw, String space, PrintInfo page) {
         // All four margins are always written, converted from pixels to inches.
         xdw.writeStartElement(space, "PageMargins", getAttrs(page), false, true);
     }
@@ -27,21 +27,21 @@ public class PageMargin implements AttrNames, TagNames {
     /**
      * Returns Attribute array of PageMargins element.
      * 
-     * @param page PageSettings
+     * @param page PrintInfo
      */
-    private static Attribute[] getAttrs(PageSettings page) {
+    private static Attribute[] getAttrs(PrintInfo page) {
         // The order is Bottom, Left, Right, Top; the boolean tells inchFromPixel whether the page
         // is portrait.
         Attribute[] attrs = new Attribute[4];
 
         attrs[0] = new Attribute("x:Bottom", 
-                				String.valueOf(CalcXmlUtils.inchFromPixel((int)page.bottomMargin, !page.isLandscape())));
+                				String.valueOf(page.bottomMargin));
         attrs[1] = new Attribute("x:Left", 
-        						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.leftMargin, !page.isLandscape())));
+        						String.valueOf(page.leftMargin));
         attrs[2] = new Attribute("x:Right", 
-						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.rightMargin, !page.isLandscape())));
+						String.valueOf(page.rightMargin));
         attrs[3] = new Attribute("x:Top", 
-						String.valueOf(CalcXmlUtils.inchFromPixel((int)page.topMargin, !page.isLandscape())));
+						String.valueOf(page.topMargin));
         
         return attrs;
     }

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.PageSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.util.UnitConverter;
@@ -11,12 +11,12 @@ public class PageSetup implements TagNames {
      * converted once to pixels. They must match the model's own defaults exactly, because isNull
      * compares them with ==.
      */
-    private static int dLeftMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(19.0), false);
-    private static int dRightMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(19.0), false);
-    private static int dTopMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(25.0), true);
-    private static int dBottomMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(25.0), true);
-    private static int dHeaderMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(13.0), true);
-    private static int dFooterMargin = UnitConverter.adjustMargin(UnitConverter.mmToPixel(13.0), true);
+    private static double dLeftMargin = new PrintInfo().leftMargin;
+    private static double dRightMargin = new PrintInfo().rightMargin;
+    private static double dTopMargin = new PrintInfo().topMargin;
+    private static double dBottomMargin = new PrintInfo().bottomMargin;
+    private static double dHeaderMargin = new PrintInfo().headerMargin;
+    private static double dFooterMargin = new PrintInfo().footerMargin;
     
     /**
      * Writes out the PageSetup element.
@@ -27,7 +27,7 @@ public class PageSetup implements TagNames {
      * @param model SheetModel
      */
     public static void writeXml(XmlDocWriter xdw, String space, SheetModel model,
-            PageSettings page) {
+            PrintInfo page) {
         // PageSetup is written only when some setting differs from the defaults.
         if (!isNull(page)) {
             xdw.writeStartElement(space, "PageSetup", null, true, true);
@@ -45,13 +45,13 @@ public class PageSetup implements TagNames {
      * Returns if page settings is null or not.
      * Unnecessary settings are excepted.
      * 
-     * @param page PageSettings
+     * @param page PrintInfo
      * @return true is don't have any child.
      */
-    private static boolean isNull(PageSettings page) {
+    private static boolean isNull(PrintInfo page) {
         // Settings count as empty only when the page is portrait, not centered, has no header or
         // footer, and every margin equals its default.
-        if (!page.isLandscape() && !page.isCenterHorizontal() && !page.isCenterVertical()
+        if (!page.isLandscape() && !page.centerHorizontally && !page.centerVertically
                 && page.header == null && page.footer == null
                 && page.headerMargin == dHeaderMargin
                 && page.footerMargin == dFooterMargin
@@ -68,9 +68,9 @@ public class PageSetup implements TagNames {
     /**
      * Writes out the Layout element.
      */
-    private static void writeLayout(XmlDocWriter xdw, String space, PageSettings page) {
+    private static void writeLayout(XmlDocWriter xdw, String space, PrintInfo page) {
         // This repeats Layout's own check, so an empty Layout is never even attempted.
-        if (page.isLandscape() || page.isCenterVertical() || page.isCenterHorizontal()) {
+        if (page.isLandscape() || page.centerVertically || page.centerHorizontally) {
             Layout.writeXml(xdw, space, page);
         }
     }
@@ -78,21 +78,21 @@ public class PageSetup implements TagNames {
     /**
      * Writes out the Header element.
      */
-    private static void writeHeader(XmlDocWriter xdw, String space, SheetModel model, PageSettings page) {
+    private static void writeHeader(XmlDocWriter xdw, String space, SheetModel model, PrintInfo page) {
         Header.writeXml(xdw, space, model, page);
     }
 
     /**
      * Writes out the Footer element.
      */
-    private static void writeFooter(XmlDocWriter xdw, String space, SheetModel model, PageSettings page) {
+    private static void writeFooter(XmlDocWriter xdw, String space, SheetModel model, PrintInfo page) {
         Footer.writeXml(xdw, space, model, page);
     }
 
     /**
      * Writes out the PageMargins element.
      */
-    private static void writePageMargins(XmlDocWriter xdw, String space, PageSettings page) {
+    private static void writePageMargins(XmlDocWriter xdw, String space, PrintInfo page) {
         PageMargin.writeXml(xdw, space, page);
     }
 }

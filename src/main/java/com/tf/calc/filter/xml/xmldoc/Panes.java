@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -30,26 +30,26 @@ public class Panes implements TagNames {
     private static void writePane(XmlDocWriter writer, String indent, SheetModel sheet) {
         // The pane number that owns the active cell; only that pane gets the real top-left row and
         // column, the others get -1.
-        int activeCell = sheet.paneType;
+        int activeCell = sheet.activePane;
 
-        int activeRow = sheet.getSheetViewState().topLeft.row;
-        int activeCol = sheet.getSheetViewState().topLeft.column;
+        int activeRow = sheet.getTopRow();
+        int activeCol = sheet.getLeftColumn();
 
         String rangeSelection = null;
-        SelectionRange selectionRange = sheet.getSheetViewState().getSelection();
+        SelectionRange selectionRange = sheet.getSelection();
         StringBuilder sb = new StringBuilder();
 
         if (!selectionRange.isEmpty()) {
             // Changes the selection object itself, so the flag stays set after export.
             selectionRange.setAllSelected(true);
 
-            FormulaUnparser unparser = ((CalcDocument)sheet.getWorkbook()).getFormulaSystem().getUnparser();
+            FormulaUnparser unparser = sheet.getWorkbook().getCalcEngine().getUnparser();
             boolean isRC       = unparser.isRCType;
 
             // unparse in R1C1 style, then restore the previous setting
             unparser.isRCType = true;
             for (int i = 0; i < selectionRange.size(); i++) {
-                String str = unparser.unparse(selectionRange.get(i).toFormulaTokens((Workbook2)sheet.getWorkbook()), sheet.getSheetIndex(), 0, 0);
+                String str = CalcXmlUtils.toR1C1(selectionRange.get(i));
                 // Anything up to and including the first '=' is dropped so only the reference text
                 // remains.
                 int eqIdx = str.indexOf('=');
@@ -69,8 +69,8 @@ public class Panes implements TagNames {
 
         // With no split at all, only the single pane from the last line is written, keeping the
         // active cell's own pane number.
-        if (sheet.splitHorizontal != 0 || sheet.splitVertical != 0) {
-            if (sheet.splitHorizontal != 0) {
+        if (sheet.frozenRows != 0 || sheet.frozenColumns != 0) {
+            if (sheet.frozenRows != 0) {
                 int row = (activeCell == 3) ? activeRow : -1;
                 int col = (activeCell == 3) ? activeCol : -1;
                 Pane.writeXml(writer, indent, 3, row, col, rangeSelection);
@@ -80,7 +80,7 @@ public class Panes implements TagNames {
                 Pane.writeXml(writer, indent, 1, row, col, rangeSelection);
             }
 
-            if (sheet.splitVertical != 0) {
+            if (sheet.frozenColumns != 0) {
                 int row = (activeCell == 2) ? activeRow : -1;
                 int col = (activeCell == 2) ? activeCol : -1;
                 Pane.writeXml(writer, indent, 2, row, col, rangeSelection);

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.PrintSettings;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.xml.TagNames;
 
@@ -10,7 +10,7 @@ import com.tf.cvcalc.filter.xml.TagNames;
  */
 public class Print implements TagNames {
     public static void writeXml(XmlDocWriter writer, String indent, SheetModel sheet) {
-        PrintSettings printSettings = sheet.printSettings;
+        PrintInfo printSettings = sheet.getPrintInfo();
         // Start tag
         writer.writeStartElement(indent, "Print", null, true, true);
 
@@ -27,16 +27,16 @@ public class Print implements TagNames {
     }
 
     private static void writeFitWidthAndHeight(XmlDocWriter writer, String indent,
-                                               PrintSettings ps) {
+                                               PrintInfo ps) {
         // A value of 1 is the implied default, so FitWidth and FitHeight are left out unless
         // another page count is set.
-        if (ps.horizontalPagesPerPrint != 1) {
+        if (ps.fitToWidth != 1) {
             writer.writeTextElement(indent, "FitWidth", null,
-                                    String.valueOf(ps.horizontalPagesPerPrint));
+                                    String.valueOf(ps.fitToWidth));
         }
-        if (ps.verticalPagesPerPrint != 1) {
+        if (ps.fitToHeight != 1) {
             writer.writeTextElement(indent, "FitHeight", null,
-                                    String.valueOf(ps.verticalPagesPerPrint));
+                                    String.valueOf(ps.fitToHeight));
         }
     }
     /**
@@ -46,7 +46,7 @@ public class Print implements TagNames {
         writer.writeStartElement(indent, "ValidPrinterInfo", null, false, true);
     }
     private static void writePaperSizeIndex(XmlDocWriter writer, String indent,
-                                            PrintSettings ps) {
+                                            PrintInfo ps) {
         // Paper sizes not listed below, including 4, fall through and are written as 0.
         int paper = 0;
 
@@ -72,16 +72,16 @@ public class Print implements TagNames {
 
         writer.writeTextElement(indent, "PaperSizeIndex", null, String.valueOf(paper));
     }
-    private static void writeScale(XmlDocWriter writer, String indent, PrintSettings ps) {
-        writer.writeTextElement(indent, "Scale", null, String.valueOf(ps.percentage));
+    private static void writeScale(XmlDocWriter writer, String indent, PrintInfo ps) {
+        writer.writeTextElement(indent, "Scale", null, String.valueOf(ps.scale));
     }
-    private static void writeLeftToRight(XmlDocWriter writer, String indent, PrintSettings ps) {
-        if (ps.isLeftToRight()) {
+    private static void writeLeftToRight(XmlDocWriter writer, String indent, PrintInfo ps) {
+        if (ps.leftToRight) {
             writer.writeStartElement(indent, "LeftToRight", null, false, true);
         }
     }
-    private static void writeGridlines(XmlDocWriter writer, String indent, PrintSettings ps) {
-        if (ps.hasGridlines()) {
+    private static void writeGridlines(XmlDocWriter writer, String indent, PrintInfo ps) {
+        if (ps.gridlines) {
             writer.writeStartElement(indent, "Gridlines", null, false, true);
         }
     }

@@ -46,7 +46,7 @@ public class Row implements AttrNames, TagNames {
         if (ri.getHeight() != sheet.getDefaultRowHeight()) {
             // Height is written only when it differs from the sheet default and is converted to
             // points first.
-            double height = UnitConverter.toPoints(ri.getHeight());
+            double height = ri.getHeight() / 20.0;
             attrs[2] = new Attribute("ss:Height", String.valueOf(height));
         }
 
@@ -61,7 +61,7 @@ public class Row implements AttrNames, TagNames {
         }
 
         // StyleID
-        if (ri.getStyleIndex() != 0) {
+        if (ri.getStyleIndex() > 0) {
             // Style ids take the form "s" plus the index, matching the ids written by Style.
             attrs[5] = new Attribute("ss:StyleID", "s"+String.valueOf(ri.getStyleIndex()));
         }
@@ -74,11 +74,11 @@ public class Row implements AttrNames, TagNames {
      * columns passed on are 1-based.
      */
     private static void writeCell(XmlDocWriter writer, String indent, SheetModel sheet, int rIdx, int span, RowInfo ri) {
-        short columnCount = sheet.getDimensions().getMaxColumn();
-        int startCol = ri.getFirstColumn();
+        short columnCount = (short) sheet.getLimits().getMaxCol();
+        int startCol = ri.getFirstCol();
         int lastWrittenCol = 0;
 
-        for (int i=startCol; i<=ri.getLastColumn() && i<=columnCount; i++) {
+        for (int i=startCol; i<=ri.getLastCol() && i<=columnCount; i++) {
             if (ri.getCell(i) == null) continue;
             // The merged-range lookup takes 1-based numbers and subtracts 1 again.
             CellRange range = getContainedMergedRange(sheet, rIdx, i+1);

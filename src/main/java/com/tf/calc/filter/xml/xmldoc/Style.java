@@ -3,6 +3,7 @@ package com.tf.calc.filter.xml.xmldoc;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
+import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -90,18 +91,18 @@ public class Style implements AttrNames, TagNames {
         // default
         if (isDefaultStyle ||
             cellFormat.fillPattern != CellFormat.createDefault().fillPattern ||
-            cellFormat.patternColor != CellFormat.createDefault().patternColor)
+            cellFormat.clrBtnForegroundColor != CellFormat.createDefault().clrBtnForegroundColor)
             Interior.writeXml(writer, indent, workbook, cellFormat);
     }
     private static void writeNumberFormat(XmlDocWriter writer, String indent, Workbook2 workbook, CellFormat cellFormat, boolean isDefaultStyle) {
         // default number format with a built-in format is skipped
         if (!isDefaultStyle) {
             // The lookup happens before the check and is used only inside it.
-            FormatEntry fe = (FormatEntry)workbook.formatEntries.get(cellFormat.numberFormatIndex);
+            FormatEntry fe = (FormatEntry)workbook.formats.getEntry(cellFormat.numberFormatIndex);
             // A style that keeps the default number format index and a built-in format writes
             // nothing; any other number format is always written.
             if (cellFormat.numberFormatIndex == CellFormat.createDefault().numberFormatIndex) {
-                if (workbook.builtInFormats.isBuiltInFormat(fe.formatId)) {
+                if (fe.id < BuiltinFormats.FIRST_USER_INDEX) {
                     return;
                 }
             }

@@ -21,7 +21,7 @@ public class Styles implements TagNames {
         writer.writeEndElement(indent, "Styles", true);
     }
     private static void writeStyle(XmlDocWriter writer, String indent, Workbook2 workbook) {
-        CellFormatTable cft = workbook.styleTable;
+        CellFormatTable cft = workbook.cellFormats;
 
         TFLog.debug(TFLog.Category.CALC, "# Style count : "+cft.count());
 

@@ -33,7 +33,7 @@ public class Table implements AttrNames, TagNames {
         Attribute[] attrs = new Attribute[9];
 
         // DefaultColumnWidth
-        double width = UnitConverter.toPoints ((short)UnitConverter.toCharacters (sheet.getColumnModel().defaultWidth));
+        double width = sheet.getColumnModel().defaultWidth * 72 / 96.0;
         // Width goes through characters to points, so it is rounded to whole characters before the
         // compare with 48.
         if (width != 48) { // default width
@@ -41,7 +41,7 @@ public class Table implements AttrNames, TagNames {
         }
 
         // DefaultRowHeight
-        double height = UnitConverter.toPoints (sheet.getDefaultRowHeight());
+        double height = sheet.getDefaultRowHeight() / 20.0;
 
         // A default row height of 12.75 points is left out.
         if (height != 12.75) {
@@ -49,16 +49,16 @@ public class Table implements AttrNames, TagNames {
         }
 
         // ExpandedColumnCount
-        int eColCount = sheet.getLastUsedColumn()+1;
+        int eColCount = sheet.getLastColumn()+1;
         // clamp to the sheet's maximum column
-        if (eColCount > sheet.getDimensions().getMaxColumn()+1) {
-            eColCount = sheet.getDimensions().getMaxColumn()+1;
+        if (eColCount > sheet.getLimits().getMaxCol()+1) {
+            eColCount = sheet.getLimits().getMaxCol()+1;
         }
         // ExpandedRowCount
-        int eRowCount = sheet.getLastUsedRow()+1;
+        int eRowCount = sheet.getLastRow()+1;
         // clamp to the sheet's maximum row
-        if (eRowCount > sheet.getDimensions().getMaxRow()+1) {
-            eRowCount = sheet.getDimensions().getMaxRow()+1;
+        if (eRowCount > sheet.getLimits().getMaxRow()+1) {
+            eRowCount = sheet.getLimits().getMaxRow()+1;
         }
 
         MergedCells mc = sheet.mergedCells;
@@ -83,9 +83,9 @@ public class Table implements AttrNames, TagNames {
 
         // StyleID
         // default StyleID
-        if (sheet.getDefaultStyleIndex() != 0) {
+        if (sheet.getDefaultCellFormatIndex() != 0) {
             // Slots 4 and 5 are never filled here.
-            attrs[6] = new Attribute("ss:StyleID", "s"+String.valueOf((int) sheet.getDefaultStyleIndex()));
+            attrs[6] = new Attribute("ss:StyleID", "s"+String.valueOf((int) sheet.getDefaultCellFormatIndex()));
         }
 
         // FullColumns
@@ -100,17 +100,17 @@ public class Table implements AttrNames, TagNames {
     private static void writeColumn(XmlDocWriter writer, String indent, SheetModel sheet) {
         ColumnModel columnModel = sheet.getColumnModel();
         // This value is clamped but not read anywhere in the method.
-        int count = columnModel.getLastColumn();
-        if (count > sheet.getDimensions().getMaxColumn()) {
-            count = sheet.getDimensions().getMaxColumn();
+        int count = columnModel.size() == 0 ? -1 : columnModel.get(columnModel.size() - 1).getLastIndex();
+        if (count > sheet.getLimits().getMaxCol()) {
+            count = sheet.getLimits().getMaxCol();
         }
 
         ColumnInfo lastCi = null;
         ColumnInfo ci = null;
         boolean doIndexCorrection;
 
-        for (int i=0; i<columnModel.count(); i++) {
-            ci = columnModel.getColumnInfo(i);
+        for (int i=0; i<columnModel.size(); i++) {
+            ci = columnModel.get(i);
 
             // The first empty entry ends the loop, and later entries are not written.
             if (ci == null) {
@@ -129,17 +129,17 @@ public class Table implements AttrNames, TagNames {
 
              // Blocks with the default width and default style are skipped, yet they still set the
              // gap check above.
-             if (ci.getWidth() != columnModel.defaultWidth || ci.getStyleIndex() != sheet.getDefaultStyleIndex())
+             if (ci.getWidth() != columnModel.defaultWidth || ci.getStyleIndex() != sheet.getDefaultCellFormatIndex())
                  Column.writeXml(writer, indent, sheet, ci.getStartIndex()+1, ci.getEndExclusive()-1, ci, doIndexCorrection);
         }
     }
     private static void writeRow(XmlDocWriter writer, String indent, SheetModel sheet) {
-        int lastRow = sheet.getLastUsedRow();
-        if (lastRow > sheet.getDimensions().getMaxRow()) {
-            lastRow = sheet.getDimensions().getMaxRow();
+        int lastRow = sheet.getLastRow();
+        if (lastRow > sheet.getLimits().getMaxRow()) {
+            lastRow = sheet.getLimits().getMaxRow();
         }
 
-        int firstRow = sheet.getFirstUsedRow();
+        int firstRow = sheet.getFirstRow();
 
         int row;
         int span;
@@ -157,7 +157,7 @@ public class Table implements AttrNames, TagNames {
 
                     // A run extends only while the following rows exist, are plain and match in
                     // format.
-                    if (rowInfo2 == null || rowInfo2.isPlain() == false || isSameForamt(rowInfo, rowInfo2) == false)
+                    if (rowInfo2 == null || rowInfo2.isPlain() == false || rowInfo2.getCellCount() > 0 || isSameForamt(rowInfo, rowInfo2) == false)
                         break;
 
                     span++;
@@ -166,7 +166,7 @@ public class Table implements AttrNames, TagNames {
                 // Empty rows with default style and height are not written, but their run is still
                 // skipped.
                 if (rowInfo.getCellCount() > 0 ||
-                    rowInfo.getStyleIndex() != 0 ||
+                    rowInfo.getStyleIndex() > 0 ||
                     rowInfo.getHeight() != sheet.getDefaultRowHeight()) {
                     Row.writeXml(writer, indent, sheet, row+1, span, rowInfo, (row+1 - lastWrittenRow == 1) ? false : true);
                     lastWrittenRow = row+1;
@@ -182,8 +182,7 @@ public class Table implements AttrNames, TagNames {
      */
     private static boolean isSameForamt(RowInfo a, RowInfo b) {
         return (a.getStyleIndex() == b.getStyleIndex() &&
-                a.cellCount == b.cellCount &&
-                a.getHeight() == b.getHeight() &&
+                                a.getHeight() == b.getHeight() &&
                 a.isHidden() == b.isHidden() &&
                 a.getOutlineLevel() == b.getOutlineLevel() &&
                 a.getCellCount() == b.getCellCount());

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.DefinedNameList;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -33,7 +33,7 @@ public class Workbook implements TagNames {
         writer.writeEndElement(indent, "Workbook", true);
     }
     private static void writeDocumentProperties(XmlDocWriter writer, String indent, Workbook2 workbook) {
-        DocumentProperties.writeXml(writer, indent, workbook.getDocumentProperties());
+        DocumentProperties.writeXml(writer, indent, workbook.getWorkbookSettings());
     }
     private static void writeExcelWorkbook(XmlDocWriter writer, String indent, Workbook2 workbook) {
         ExcelWorkbook.writeXml(writer, indent, workbook);

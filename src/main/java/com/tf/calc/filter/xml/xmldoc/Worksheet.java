@@ -1,7 +1,6 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.calc.doc.CalcDefinedName;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -20,7 +19,7 @@ public class Worksheet
      * Writes one sheet as a Worksheet element; children go one space deeper in the order Names,
      * Table, WorksheetOptions.
      */
-    public static void writeXml(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    public static void writeXml(XmlDocWriter docWriter, String indent, SheetModel sheet) {
 
         // write <Worksheet> element
         docWriter.writeStartElement(indent, "Worksheet", getAttrs(sheet), true, true);
@@ -43,16 +42,16 @@ public class Worksheet
         docWriter.writeEndElement(indent, "Worksheet", true);
     }
 
-    private static Attribute[] getAttrs(Sheet sheet) {
+    private static Attribute[] getAttrs(SheetModel sheet) {
         Attribute[] attrs = new Attribute[] {
-            new Attribute("ss:Name", sheet.sheetName)
+            new Attribute("ss:Name", sheet.getName())
         };
         return attrs;
     }
 
-    private static void writeNames(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeNames(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // get all defined names of this sheet
-        List   names = sheet.getWorkbook().getNameManager().getNames(sheet.getIndex());
+        List   names = sheet.getWorkbook().getDefinedNames().getNames(sheet.getSheetIndex());
         DefinedName name = null;
 
         // fill defined names array
@@ -77,7 +76,7 @@ public class Worksheet
             // A name without raw data keeps a null slot so later positions do not shift; only
             // names with raw data are cloned, and they must be CalcDefinedName for the cast.
             if (name.getRawData() != null) {
-                dnames[si] = (DefinedName) ((CalcDefinedName) name).clone();
+                dnames[si] = name;
             } else {
                 dnames[si] = null;
             }
@@ -87,15 +86,15 @@ public class Worksheet
         if (dnames != null && dnames.length > 0) {
             // Names is written only when the sheet has at least one defined name; with none,
             // dnames stays null and the element is left out.
-            Names.writeXml(docWriter, indent, sheet.getWorkbook(), dnames);
+            Names.writeXml(docWriter, indent, (com.tf.cvcalc.doc.Workbook2) sheet.getWorkbook(), dnames);
         }
     }
 
-    private static void writeTable(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeTable(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         Table.writeXml(docWriter, indent, sheet);
     }
 
-    private static void wrtieXWorksheetOptions(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void wrtieXWorksheetOptions(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         XWorksheetOptions.writeXml(docWriter, indent, sheet);
     }
 }

@@ -1,7 +1,7 @@
 package com.tf.calc.filter.xml.xmldoc;
 
-import com.tf.cvcalc.doc.PageLayout;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -18,7 +18,7 @@ public class XWorksheetOptions
      * Children are written in a fixed order, each one space deeper than WorksheetOptions; most are
      * written only when they differ from a default.
      */
-    public static void writeXml(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    public static void writeXml(XmlDocWriter docWriter, String indent, SheetModel sheet) {
 
         // write <WorksheetOptions> element
         docWriter.writeStartElement(indent, "WorksheetOptions", getAttrs(), true, true);
@@ -32,7 +32,7 @@ public class XWorksheetOptions
         writePrint(docWriter, indent, sheet);
 
         // write <Visible> element
-        writeVisible(docWriter, indent, sheet.isVisible());
+        writeVisible(docWriter, indent, sheet.isHidden());
 
         // write <Zoom> element
         writeZoom(docWriter, indent, sheet);
@@ -83,22 +83,22 @@ public class XWorksheetOptions
         return attrs;
     }
 
-    private static void writePageSetup(XmlDocWriter docWriter, String indent, Sheet sheet) {
-        PageLayout pl = sheet.pageLayout;
+    private static void writePageSetup(XmlDocWriter docWriter, String indent, SheetModel sheet) {
+        PrintInfo pl = sheet.getPrintInfo();
 
         PageSetup.writeXml(docWriter, indent, sheet, pl);
 
         // FitToPage is written right after PageSetup, and only when the layout is fit-to-page.
-        if (pl.isFitToPage()) {
+        if (pl.fitToPage) {
             writeEmptyTag(docWriter, indent, "FitToPage");
         }
     }
 
-    private static void writePrint(XmlDocWriter docWriter, String indent, Sheet sheet) {
-        PageLayout pl = sheet.pageLayout;
+    private static void writePrint(XmlDocWriter docWriter, String indent, SheetModel sheet) {
+        PrintInfo pl = sheet.getPrintInfo();
 
         // Print is left out only when scale mode is DEFAULT, scale is 100 and fit-to-page is off.
-        if (pl.scaleMode != PageLayout.ScaleMode.DEFAULT || pl.scale != 100 || pl.isFitToPage()) {
+        if (pl.scale != 100 || pl.fitToPage) {
             Print.writeXml(docWriter, indent, sheet);
         }
     }
@@ -109,33 +109,33 @@ public class XWorksheetOptions
         }
     }
 
-    private static void writeZoom(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeZoom(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // A zoom of 100 writes nothing.
-        if (sheet.getZoom() != 100) {
-            Zoom.writeXml(docWriter, indent, sheet.getZoom());
+        if (Math.round(sheet.getZoom() * 100) != 100) {
+            Zoom.writeXml(docWriter, indent, Math.round(sheet.getZoom() * 100));
         }
     }
 
-    private static void writeSelected(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeSelected(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // Only the workbook's active sheet gets Selected.
-        if (sheet.getWorkbook().getActiveSheetIndex() == sheet.getIndex()) {
+        if (sheet.getWorkbook().getActiveSheetIndex() == sheet.getSheetIndex()) {
             Selected.writeXml(docWriter, indent);
         }
     }
 
-    private static void writeFrozen(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeFrozen(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         if (sheet.isFrozen()) {
             FreezePanes.writeXml(docWriter, indent);
         }
 
         // FrozenNoSplit is checked separately from FreezePanes, so either one can be written
         // without the other.
-        if (sheet.isFrozenNoSplit()) {
+        if (sheet.isFrozen()) {
             FrozenNoSplit.writeXml(docWriter, indent);
         }
     }
 
-    private static void writeViewPort(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeViewPort(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // Row or column 0 writes nothing for that axis.
         if (sheet.getTopRow() != 0) {
             TopRowVisible.writeXml(docWriter, indent, sheet.getTopRow());
@@ -146,74 +146,74 @@ public class XWorksheetOptions
         }
     }
 
-    private static void writeSplitHorizontal(XmlDocWriter docWriter, String indent, Sheet sheet) {
-        int splitHorizontal = sheet.splitHorizontal;
+    private static void writeSplitHorizontal(XmlDocWriter docWriter, String indent, SheetModel sheet) {
+        int splitHorizontal = sheet.frozenRows;
 
         // A split of 0 writes nothing; for pixel-unit sheets the value is converted with
         // convertToExcelSizeForWindow and truncated to int before writing.
         if (splitHorizontal != 0) {
-            if (sheet.usesPixelUnits()) {
+            if (!sheet.usesCalcUnits()) {
                  splitHorizontal = (int)CalcXmlUtils.convertToExcelSizeForWindow(splitHorizontal);
             }
             SplitHorizontal.writeXml(docWriter, indent, splitHorizontal);
         }
     }
 
-    private static void writeSplitVertical(XmlDocWriter docWriter, String indent, Sheet sheet) {
-        int splitVertical = sheet.splitVertical;
+    private static void writeSplitVertical(XmlDocWriter docWriter, String indent, SheetModel sheet) {
+        int splitVertical = sheet.frozenColumns;
 
         if (splitVertical != 0) {
-            if (sheet.usesPixelUnits()) {
+            if (!sheet.usesCalcUnits()) {
                 splitVertical = (int)CalcXmlUtils.convertToExcelSizeForWindow(splitVertical);
             }
             SplitVertical.writeXml(docWriter, indent, splitVertical);
         }
     }
 
-    private static void writeFrozenViewPort(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeFrozenViewPort(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // Bottom and right pane positions are written for frozen sheets and also for pixel-unit
         // sheets; a value of 0 writes nothing.
-        if (sheet.isFrozen() || sheet.usesPixelUnits()) {
-            if (sheet.frozenTopRow != 0) {
-                TopRowBottomPane.writeXml(docWriter, indent, sheet.frozenTopRow);
+        if (sheet.isFrozen() || !sheet.usesCalcUnits()) {
+            if (sheet.topRowBottomPane != 0) {
+                TopRowBottomPane.writeXml(docWriter, indent, sheet.topRowBottomPane);
             }
 
-            if (sheet.frozenLeftColumn != 0) {
-                LeftColumnRightPane.writeXml(docWriter, indent, sheet.frozenLeftColumn);
+            if (sheet.leftColumnRightPane != 0) {
+                LeftColumnRightPane.writeXml(docWriter, indent, sheet.leftColumnRightPane);
             }
         }
     }
 
-    private static void writeActivePane(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeActivePane(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // An active pane of 3 writes nothing; any other value is written as it stands.
         if (sheet.activePane != 3) {
             ActivePane.writeXml(docWriter, indent, sheet.activePane);
         }
     }
 
-    private static void writePanes(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writePanes(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         SelectionRange selRange = sheet.getSelection();
 
         // Panes is written for pixel-unit or frozen sheets, or when the selected cell is not at
         // row 0, column 0.
-        if (sheet.usesPixelUnits() || sheet.isFrozen()
-                || selRange.cell.row    != 0
-                || selRange.cell.column != 0)
+        if (!sheet.usesCalcUnits() || sheet.isFrozen()
+                || selRange.activeCell.row    != 0
+                || selRange.activeCell.col != 0)
         {
             Panes.writeXml(docWriter, indent, sheet);
         }
     }
 
-    private static void writeProtectObjects(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeProtectObjects(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         // Always written with false, whatever the sheet's state.
         ProtectObjects.writeXml(docWriter, indent, false);
     }
 
-    private static void writeProtectScenarios(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeProtectScenarios(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         ProtectScenarios.writeXml(docWriter, indent, false);
     }
 
-    private static void writeGeneralOptions(XmlDocWriter docWriter, String indent, Sheet sheet) {
+    private static void writeGeneralOptions(XmlDocWriter docWriter, String indent, SheetModel sheet) {
         int gridlineColorIndex = sheet.gridlineColorIndex;
 
         // A grid-line color index of 56 writes nothing; any other index is written as text.
@@ -223,23 +223,23 @@ public class XWorksheetOptions
 
         // These flags are written as their "DoNot" forms, so shown grid lines, zeros, headings and
         // outline write nothing.
-        if (!sheet.isGridlinesDisplayed()) {
+        if (!sheet.isGridlineShown()) {
             writeEmptyTag(docWriter, indent, "DoNotDisplayGridlines");
         }
 
-        if (sheet.isFormulasDisplayed()) {
+        if (sheet.isShowFormulas()) {
             writeEmptyTag(docWriter, indent, "DisplayFormulas");
         }
 
-        if (!sheet.isZerosDisplayed()) {
+        if (!sheet.isShowZeros()) {
             writeEmptyTag(docWriter, indent, "DoNotDisplayZeros");
         }
 
-        if (!sheet.isHeadingsDisplayed()) {
+        if (!sheet.isShowHeaders()) {
             writeEmptyTag(docWriter, indent, "DoNotDisplayHeadings");
         }
 
-        if (!sheet.isOutlineDisplayed()) {
+        if (!sheet.isShowOutline()) {
             writeEmptyTag(docWriter, indent, "DoNotDisplayOutline");
         }
     }
