@@ -19,4 +19,25 @@ public final class UnitConverter {
 	public static int toPixels(int _twips) {
 		return Math.round(_twips / (float) TWIPS_PER_PIXEL);
 	}
+
+	/**
+	 * The nearest whole number.
+	 */
+	public static int toRoundedInt(double _value) {
+		return (int) Math.round(_value);
+	}
+
+	/**
+	 * A column width in points (as XML-2003 gives it) in pixels.
+	 */
+	public static int toColumnWidth(int _points) {
+		return Math.round(_points * 96 / 72f);
+	}
+
+	/**
+	 * A row height in pixels (as html gives it) in twips.
+	 */
+	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
 }
