@@ -23,6 +23,13 @@ public class SharedStringTable {
 	private final ArrayList<NameRecord> records = new ArrayList<NameRecord>();
 
 	/**
+	 * Adds the text for a cell a reader without a file table sets by index (html); its index.
+	 */
+	public int add(String text) {
+		return addRecord(new NameRecord(text, null, 0));
+	}
+
+	/**
 	 * The shared string's text: from the book's own table, else from the file being read; null
 	 * when there is none.
 	 */
