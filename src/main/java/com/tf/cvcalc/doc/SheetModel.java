@@ -300,6 +300,152 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
+	// ---------------------------------------------------------------- what the html reader sets
+
+	/** the protection of the sheet's contents */
+	public final SheetProtection protection = new SheetProtection();
+
+	/** the hyperlinks of the sheet's cells */
+	public final HyperlinkStore hyperlinkStore = new HyperlinkStore();
+
+	/** set when the sheet's window was not in step with the book's when saved */
+	public boolean unsynced;
+
+	/** the palette index of the sheet tab's colour, -1 for none */
+	public short tabColor = -1;
+
+	/** the pane of a split window that has the active cell (0 bottom right ... 3 top left) */
+	public short activePane = 3;
+
+	/** the first row shown in the bottom pane and the first column in the right pane */
+	public int topRowBottomPane;
+	public int leftColumnRightPane;
+
+	/** the cell format of cells that have none of their own */
+	private short defaultCellFormatIndex;
+
+	public final short getDefaultCellFormatIndex() {
+		return defaultCellFormatIndex;
+	}
+
+	public final void setDefaultCellFormatIndex(short _xfIndex) {
+		defaultCellFormatIndex = _xfIndex;
+	}
+
+	/** The split after the rows (the frozen rows when the window is frozen). */
+	public final void setHorizontalSplit(int _rows) {
+		frozenRows = _rows;
+	}
+
+	/** The split after the columns (the frozen columns when the window is frozen). */
+	public final void setVerticalSplit(int _columns) {
+		frozenColumns = _columns;
+	}
+
+	public final void setTopRowBottomPane(int _row) {
+		topRowBottomPane = _row;
+	}
+
+	public final void setLeftColumnRightPane(int _col) {
+		leftColumnRightPane = _col;
+	}
+
+	/** Gives the cell the format, keeping its value. */
+	public final void setCell(int _row, int _col, short _xfIndex) {
+		getOrCreateCell(_row, _col).setStyleIndex(_xfIndex);
+	}
+
+	/** Makes the cell the text the book holds at the string index (Workbook2.addString). */
+	public final void setCell(int _row, int _col, int _stringIndex, short _xfIndex) {
+		setCell(_row, _col, getBook().sharedStrings.getString(_stringIndex), _xfIndex);
+	}
+
+	/** Makes the cell the error of the code (the files' error byte: 7 #DIV/0! ...). */
+	public final void setCell(int _row, int _col, byte _cellError, short _xfIndex) {
+		CVCell cell = getOrCreateCell(_row, _col);
+		cell.setError(_cellError);
+		cell.setStyleIndex(_xfIndex);
+	}
+
+	private final java.util.HashMap<Long, com.tf.spreadsheet.doc.text.ShortPair[]> textRuns =
+			new java.util.HashMap<Long, com.tf.spreadsheet.doc.text.ShortPair[]>();
+
+	/** Gives the cell's text runs of fonts (each from a column of the text); null removes them. */
+	public final void setCell(int _row, int _col, com.tf.spreadsheet.doc.text.ShortPair[] _runs) {
+		Long key = Long.valueOf(((long) _row << 32) | _col);
+		if (_runs == null) {
+			textRuns.remove(key);
+		} else {
+			textRuns.put(key, _runs);
+		}
+	}
+
+	/** The cell's text runs, null when its text is in one font. */
+	public final com.tf.spreadsheet.doc.text.ShortPair[] getTextRuns(int _row, int _col) {
+		return textRuns.get(Long.valueOf(((long) _row << 32) | _col));
+	}
+
+	/** The cell's format index, 0 for a cell the sheet does not hold. */
+	public final short getCellStyleIndex(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null ? 0 : (short) cell.getStyleIndex();
+	}
+
+	/** The format of the cell, the cell made when the sheet has none there. */
+	public final CellFormat getOrCreateCellFormat(int _row, int _col) {
+		return getCellFormatByIndex(getOrCreateCell(_row, _col).getStyleIndex());
+	}
+
+	// ---------------------------------------------------------------- what the XML-2003 reader sets
+
+	/** Gives the row the settings of the row info (height, hidden, format, outline). */
+	public final void setRowInfo(int _row, RowInfo _info) {
+		RowInfo row = getOrCreateRow(_row);
+		row.setHeight(_info.getHeight());
+		row.setCustomHeight(_info.isCustomHeight());
+		row.setAutoFitHeight(_info.isAutoFit());
+		row.setHidden(_info.isHidden());
+		row.setStyleIndex(_info.getStyleIndex());
+		row.setOutlineLevel(_info.getOutlineLevel());
+	}
+
+	/** Makes the selection's ranges and active cell the sheet's. */
+	public final void setSelection(com.tf.spreadsheet.doc.SelectionRange _selection) {
+		com.tf.spreadsheet.doc.SelectionRange own = getSelection();
+		if (_selection != own) {
+			own.setRanges(_selection.getRanges());
+			own.setActiveCell(_selection.getActiveRow(), _selection.getActiveCol());
+		}
+	}
+
+	/**
+	 * Whether a split is counted in rows and columns (a frozen window) rather than in twips.
+	 */
+	public final boolean usesCalcUnits() {
+		return isFrozen();
+	}
+
+	/** Makes the sheet hold rows first to last (none when last is below first). */
+	public final void setExpandedRows(int _first, int _last) {
+		for (int r = _first; r <= _last; r++) {
+			getOrCreateRow(r);
+		}
+	}
+
+	/** Drops the rows at the end that hold no cells and no settings of their own. */
+	public final void trimRows() {
+		for (int r = getLastRow(); r >= 0; r--) {
+			RowInfo row = getRow(r);
+			if (row == null) {
+				continue;
+			}
+			if (row.getCellCount() > 0 || !row.isPlain()) {
+				break;
+			}
+			removeRow(r);
+		}
+	}
+
 	/**
 	 * The first cell of the page that printing or the image export lays out.
 	 */
@@ -367,5 +513,34 @@ public class SheetModel extends SpreadsheetSheet {
 			}
 		}
 		return false;
+	}
+
+	// ---------------------------------------------------------------- what the XML-2003 writer asks
+
+	/** Whether the cell holds no value (it may have a format). */
+	public final boolean isBlank(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null || cell.isEmpty() || cell.isBlank();
+	}
+
+	/** Whether the cell's value is a number (a formula's result included). */
+	public final boolean isNumber(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_NUMBER;
+	}
+
+	public final boolean isString(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_TEXT;
+	}
+
+	public final boolean isBoolean(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_BOOLEAN;
+	}
+
+	public final boolean isError(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
 	}
 }

@@ -22,6 +22,11 @@ public class ColumnInfo {
 		width = _width;
 	}
 
+	public ColumnInfo(int _firstIndex, int _lastIndex, int _width, int _xfIndex) {
+		this(_firstIndex, _lastIndex, _width);
+		xfIndex = _xfIndex;
+	}
+
 	public final int getFirstIndex() {
 		return firstIndex;
 	}
@@ -32,6 +37,10 @@ public class ColumnInfo {
 
 	public final int getLastIndex() {
 		return lastIndex;
+	}
+
+	public final void setLastIndex(int _lastIndex) {
+		lastIndex = _lastIndex;
 	}
 
 	public final int getEndIndex() {
