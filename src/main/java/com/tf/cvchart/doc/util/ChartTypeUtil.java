@@ -1,7 +1,7 @@
 package com.tf.cvchart.doc.util;
 
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.ChartRecordGroup;
+import com.tf.cvchart.doc.ChartGroup;
 
 /**
  * The type of a chart.
@@ -11,11 +11,12 @@ public final class ChartTypeUtil {
 	private ChartTypeUtil() {
 	}
 
-	/** The chart type of the document's first record group, or -1 when it has none. */
+	/** The chart type of the first series of the document's first chart group, or -1 when it has none. */
 	public static byte getChartType(ChartDocument document) {
 		if (document == null || document.chartGroups.isEmpty()) {
 			return -1;
 		}
-		return (byte) ((ChartRecordGroup) document.chartGroups.get(0)).chartType;
+		ChartGroup group = (ChartGroup) document.chartGroups.get(0);
+		return group.seriesList.isEmpty() ? -1 : group.getSeries(0).chartType;
 	}
 }
