@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import android.view.View;
 
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 
 /**
  * Opens the function wizard unless the input state is in mode 2.
@@ -14,10 +14,10 @@ final CalcEditorActivity editor;
  }
  
  public final void onClick(View v){
-    if(editor.getEditorBookViewForEdit().getInputState().getMode() != 2){
+    if(!editor.getInputHelper().getInputState().isInEditMode()){
          // The action bar is refreshed before the wizard opens.
          editor.refreshActionbar();
-         editor.getAction(R$id.calc_act_func_wizard).onClick(editor.getEditorBookViewForEdit());
+         editor.getAction(R.id.calc_act_func_wizard).onClick(editor.getEditorBookViewForEdit());
     }
  }
 /* End Class : CalcEditorActivity$3 */

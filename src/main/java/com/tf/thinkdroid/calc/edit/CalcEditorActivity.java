@@ -851,12 +851,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         cellEditorHelper.gpEnterVisible = false;
-        funcWizardBtn.setOnClickListener(new View.OnClickListener() {
-            
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        funcWizardBtn.setOnClickListener(new CalcEditorActivity$3(this));
         
         funcWizardBtn.setOnLongClickListener(new View.OnLongClickListener() {
             
@@ -3726,13 +3721,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 	@Override
 	public ActionStateUpdater createStateUpdater() {
-		return new ActionStateUpdater() {
-
-			@Override
-			public void updateState(int id) {
-				((CalcEditorController) controller).updateState(id, getBook());
-			}
-		};
+		return new CalcEditorActivity$22(this);
 	}
 
 	/**
