@@ -22,7 +22,7 @@ import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.R$id;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
 import com.tf.thinkdroid.calc.edit.view.FontFaceSpan;
 import com.tf.thinkdroid.calc.edit.view.FontSizeSpan;

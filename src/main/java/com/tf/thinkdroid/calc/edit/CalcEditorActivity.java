@@ -249,7 +249,7 @@ import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.undo.EditListener;
 import com.tf.thinkdroid.calc.edit.undo.EditOperation;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
 import com.tf.thinkdroid.calc.edit.view.CalcAttachableScribblePad;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
@@ -1239,18 +1239,18 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	}
 
 	private void setEditControlsEnabled(boolean b) {
-		setViewEnabled(findViewById(R.id.calc_btn_func_wizard), b);
-		setViewEnabled(findViewById(R.id.calc_btn_key_equal), b);
-		setViewEnabled(findViewById(R.id.calc_edit_box), b);
+		setViewEnabledAlpha(findViewById(R.id.calc_btn_func_wizard), b);
+		setViewEnabledAlpha(findViewById(R.id.calc_btn_key_equal), b);
+		setViewEnabledAlpha(findViewById(R.id.calc_edit_box), b);
 		// The input right and down buttons are null-checked because they are not present in every
 		// layout.
 		View inputRightButton = findViewById(R.id.calc_btn_input_right);
 		if (inputRightButton != null) {
-			setViewEnabled(inputRightButton, b);
+			setViewEnabledAlpha(inputRightButton, b);
 		}
 		View inputDownButton = findViewById(R.id.calc_btn_input_down);
 		if (inputDownButton != null) {
-			setViewEnabled(inputDownButton, b);
+			setViewEnabledAlpha(inputDownButton, b);
 		}
 		((CalcEditorUiManager) uiManager).updateActionbarState();
 		mActionbarManager.setEnabled(R.id.calc_menu_freeze_panes, b);
@@ -2653,7 +2653,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
   public boolean cellSelectionRefreshing;
 
-  private void disableEditActions() {
+  private void disableEditMenus() {
     mActionbarManager.setEnabled(R.id.calc_menu_save, false);
     mActionbarManager.setEnabled(R.id.calc_act_font_menu, false);
     mActionbarManager.setEnabled(R.id.calc_act_cell_format_menu, false);

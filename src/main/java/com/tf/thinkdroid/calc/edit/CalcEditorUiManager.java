@@ -298,9 +298,9 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					
 					Workbook2 workbook = activity2.getBook();
 					SheetModel focusSheet = workbook != null ? workbook.getActiveSheet() : null;
-					EditorControllerHub ch = activity2.getControllerHub();
+					EditorControllerHub ch = activity2.getSheetTouchHandler();
 					
-					boolean isViewer = activity2.isViewer();
+					boolean isViewer = activity2.isViewerMode();
 					if(isViewer){
 						isValidateEvent = false;
 					}

@@ -37,7 +37,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
 import com.tf.thinkdroid.calc.edit.undo.SelectionCutPasteUndoEdit;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.ShapeSelectionGroup;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 

@@ -614,7 +614,7 @@ final class CellRangeShifter {
                 // until it covers the target. For a source at rows 20-22 and x = 15, the span
                 // moves to 17-19 and then to 14-16, which contains 15, so the array lands offset
                 // to start at row 14.
-                CellRange paste = AutoFillHelper.getSourceRange(selection, count, direction);
+                CellRange paste = AutoFillHelper.getSourceSubRange(selection, count, direction);
                 if (direction == 1) { // TOP
                   int s = paste.getRowCount();
                   IntSpan sh = new IntSpan(paste.firstRow, paste.lastRow);
@@ -641,7 +641,7 @@ final class CellRangeShifter {
             System.arraycopy(srcTokens, 0, shifted, 0, srcTokens.length);
             FormulaConverter.shiftReferences(document.getBook(), shifted, row,
                 col, y - col, x - row, false);
-            CellRange pasteRange = AutoFillHelper.getBaseRange(baseRange, count, direction);
+            CellRange pasteRange = AutoFillHelper.getTargetSubRange(baseRange, count, direction);
             CellRange tgtRange = new CellRange();
             tgtRange.resolve(pasteRange, srcRange);
             com.tf.calc.doc.ArrayFormula afmu = new com.tf.calc.doc.ArrayFormula(

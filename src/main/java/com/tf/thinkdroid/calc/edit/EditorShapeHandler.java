@@ -12,7 +12,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.ShapeSelectionTracker;
 import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
 import com.tf.thinkdroid.calc.view.BookView;

@@ -15,7 +15,7 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.edit.view.EditorGestureTracker;
 import com.tf.thinkdroid.calc.edit.view.EditorSheetView;

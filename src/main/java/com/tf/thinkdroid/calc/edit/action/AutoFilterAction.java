@@ -11,7 +11,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.undo.AutoFilterItemEdit;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -78,7 +78,7 @@ public final class AutoFilterAction extends EditorAction {
             String m = ctx.getResources().getString(R.string.calc_autofilter_remove);
             actionbarManager.setTitle(getActionID(), m);
             ctx.getEditorUiManager().setTitle(getActionID(), m);
-            ctx.updateAutoFilterState();
+            ctx.updateAutoFilterAction();
         } else {
             // Remove autofilter
             sheet = aa.getSheet();
@@ -106,7 +106,7 @@ public final class AutoFilterAction extends EditorAction {
 
             String m = ctx.getResources().getString(R.string.calc_autofilter_add);
             ctx.getEditorUiManager().setTitle(getActionID(), m);
-            ctx.updateAutoFilterState();
+            ctx.updateAutoFilterAction();
             ctx.setAutoFilterListViewVisible(false);
         }
 

@@ -51,7 +51,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
       //현재 active sheet를 숨기고 다른 active sheet를 사용하게 한다.
       sheetName = calcDoc.getActiveSheet().sheetName;
       // Deleting the active sheet only hides it, after recording it for undo.
-      activity.bookUndoState.onSheetDeleted(calcDoc.getActiveSheet());
+      activity.bookUndoState.clear(calcDoc.getActiveSheet());
       showEditorPanel();
       calcDoc.setActiveSheetIndex(calcDoc.getActiveSheetIndex());
       calcDoc.getActiveSheet().setHidden(true);

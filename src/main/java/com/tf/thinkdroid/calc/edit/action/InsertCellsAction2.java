@@ -27,12 +27,12 @@ public final class InsertCellsAction2 extends SelectionAction {
     protected final void doIt(ActionParams params) {
         CalcEditorActivity activity = getEditorActivity();
         final CalcSheet calcSheet = activity.getEditorBookView().getWorkbook();
-        setSheet(calcSheet);
-        setShiftMode((byte) 0);
+        setTargetSheet(calcSheet);
+        setInsertType((byte) 0);
         try {
             // A circular reference exception raised during the insert is dropped, leaving the
             // sheet as it is.
-            prepareInsert();
+            perform();
         } catch (CircularRefException e) {
         }
 

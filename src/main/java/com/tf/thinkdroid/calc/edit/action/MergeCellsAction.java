@@ -16,7 +16,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.undo.MergeUndoEdit;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;

@@ -125,7 +125,7 @@ public final class PasteAction extends EditorAction {
 		} else {
 			bookView.undo();
 			
-			DrawingUndoManager drawingUndoManager = moduel.getDrawingUndoManager();
+			DrawingUndoManager drawingUndoManager = moduel.getUndoManager2();
 			drawingUndoManager.attachToCurrent();
 
 			if (attr instanceof ShapeList) {

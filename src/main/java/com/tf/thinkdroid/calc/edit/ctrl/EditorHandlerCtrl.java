@@ -17,7 +17,7 @@ public final class EditorHandlerCtrl extends ConditionController {
         if ((activity instanceof CalcEditorActivity) &&
             (((CalcEditorActivity)activity).bookUndoState != null)) {
         	
-            return ((CalcEditorActivity)activity).bookUndoState.isModified();
+            return ((CalcEditorActivity)activity).bookUndoState.canUndo();
         }
         
         return false;

@@ -13,7 +13,7 @@ public class CalcUndoManager extends javax.b.b.e implements EditOperation {
     }
 
     @Override
-    public final void setPayload(Object obj) {
+    public final void clear(Object obj) {
         
         // The loop runs from the end, so removing entry i leaves the indexes still to be visited
         // unchanged.
@@ -63,7 +63,7 @@ public class CalcUndoManager extends javax.b.b.e implements EditOperation {
     }
 
     @Override
-    public final synchronized void e() {
+    public final synchronized void reset() {
         super.e();
     }
 }

@@ -44,7 +44,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.action.ChartShapeAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calc.view.ViewportState;

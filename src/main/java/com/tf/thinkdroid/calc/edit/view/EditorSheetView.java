@@ -30,7 +30,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditActions;
 import com.tf.thinkdroid.calc.edit.EditorShapeHandler;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.view.CalcTrackerView;
 import com.tf.thinkdroid.calc.view.ShapeTrackerView;

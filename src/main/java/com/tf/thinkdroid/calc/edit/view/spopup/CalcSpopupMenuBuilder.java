@@ -35,7 +35,7 @@ import com.tf.thinkdroid.calc.edit.action.CurrencyAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcEditorPopupListener;
 import com.tf.thinkdroid.calc.edit.view.FunctionWizardPanel;
 import com.tf.thinkdroid.calcchart.util.ChartUtil;
@@ -341,7 +341,7 @@ public final class CalcSpopupMenuBuilder
         {
         case 4: // '\004'
         {
-            CalcSheet sheet = activity.getSheetController().getSheet();
+            CalcSheet sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellRange range = selection.getActiveRange();
             // wholeSheet is true only when toLastRow is also true, so chart insertion is in effect
@@ -385,7 +385,7 @@ public final class CalcSpopupMenuBuilder
         mainMenu.setEnabled(R.id.calc_act_cell_format_menu, true);
         mainMenu.setEnabled(R.id.calc_act_tools_menu, true);
         popupListener.selectedMenuId = R.id.calc_act_font_menu;
-        SheetModel sheet = activity.getSheetController().getSheet();
+        SheetModel sheet = activity.getEditorBookView().getWorkbook();
         if(sheet == null)
             return;
         CellFormat format = sheet.getCellFormat(row, col);
@@ -397,7 +397,7 @@ public final class CalcSpopupMenuBuilder
             int size = (int)font.size;
             mainMenu.setSelected(R.id.calc_act_font_name, font.name);
             mainMenu.setEnabled(R.id.calc_act_font_minus, size > 1);
-            mainMenu.setEnabled(R.id.calc_act_font_plus, size < CalcEditorActivity.maxFontSize);
+            mainMenu.setEnabled(R.id.calc_act_font_plus, size < CalcEditorActivity.noSelection);
             mainMenu.setSelected(R.id.calc_act_font_size, Integer.valueOf(size));
             mainMenu.setSelected(R.id.calc_act_font_bold, font.isBold());
             mainMenu.setSelected(R.id.calc_act_font_italic, font.isItalic());
@@ -447,7 +447,7 @@ public final class CalcSpopupMenuBuilder
         else
             wrapText = activity.getString(R.string.calc_wrap_text);
         mainMenu.setSelected(R.id.calc_act_align_wrap, wrapText);
-        mainMenu.setSelected(R.id.calc_act_merge, activity.isMerged());
+        mainMenu.setSelected(R.id.calc_act_merge, activity.getMergeLabel());
         // Keep only the horizontal-alignment bits of the packed alignment word.
         // selectHorizontalAlignment knows three values: 0x800000 (left), 0x1000000 (middle) and
         // 0x2000000 (right). For example, 0x01080000 & 0x3f800000 gives 0x01000000, so middle is
@@ -881,7 +881,7 @@ public final class CalcSpopupMenuBuilder
         int selected = -1;
         if(!isActive())
             return;
-        CalcDocument document = activity.getDocumentController().getDocument();
+        CalcDocument document = activity.getEditorBookView().getCalcDocument();
         SelectionHelper selectionHelper = new SelectionHelper(document);
         selectionHelper.collect();
         short formatIndex = selectionHelper.commonFormat;
@@ -891,7 +891,7 @@ public final class CalcSpopupMenuBuilder
             pattern = ((FormatEntry)document.formatTable.get(formatIndex)).pattern;
         } else
         {
-            SheetModel sheet = activity.getSheetController().getSheet();
+            SheetModel sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
             pattern = ((FormatEntry)document.formatTable.get(format.formatIndex)).pattern;
