@@ -288,7 +288,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         if (sr.success) {
             CalcEditorActivity activity = (CalcEditorActivity)dh;
             
-            CVMutableEvent me = CVMutableEvent.obtain(activity, "saved", null, null);
+            CVMutableEvent me = CVMutableEvent.create(activity, "saved", null, null);
             activity.propertyChange(me);
             me.recycle();
         }

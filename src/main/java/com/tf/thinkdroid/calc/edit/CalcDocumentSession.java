@@ -70,7 +70,7 @@ public final class CalcDocumentSession extends CalcDocumentLoader {
             	for (int index = 0; index < document.getSheetCount(); index++) {
             		SpreadsheetSheet sheet = document.getSheet(index);
             		String sheetName = sheet.name;
-            		String newName =  AutoFitUtils.toLocalNumber(index + 1);
+            		String newName =  AutoFitUtils.formatNumber(index + 1);
             		// Keeps the first four characters of each sheet name and appends the 1-based
             		// index in local digits; a name shorter than four characters throws
             		// StringIndexOutOfBoundsException.

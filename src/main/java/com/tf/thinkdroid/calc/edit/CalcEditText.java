@@ -189,7 +189,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 								// input is not restarted.
 								if (inputState == null
 								|| inputState.isIdle()) {
-									activity.fireEvent(CVMutableEvent.obtain(
+									activity.fireEvent(CVMutableEvent.create(
 									this,
 									"editStarted",
 									null,

@@ -250,7 +250,6 @@ import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.undo.EditListener;
 import com.tf.thinkdroid.calc.edit.undo.EditOperation;
 import com.tf.thinkdroid.calc.edit.AutoFillHelper;
-import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
 import com.tf.thinkdroid.calc.edit.view.CalcAttachableScribblePad;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
 import com.tf.thinkdroid.calc.edit.view.CalcSheetOverlayerLayout;
@@ -425,7 +424,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public boolean isFullscreen = false;
 
     private void notifyRecalced() {
-        CVMutableEvent event = CVMutableEvent.obtain(getEditorBookView().getEventSource(), "recalced", null, null);
+        CVMutableEvent event = CVMutableEvent.create(getEditorBookView().getEventSource(), "recalced", null, null);
         propertyChange(event);
         event.recycle();
     }
@@ -1229,7 +1228,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// The marching cut or copy outline is redrawn only when the held clip came from this same
 		// sheet; origin 1 is replayed as a cut and any other origin as a copy.
 		if (clipItem != null && model == clipItem.getSheet()) {
-			CVMutableEvent event = CVMutableEvent.obtain(model, (clipItem.origin == 1) ? "cut"
+			CVMutableEvent event = CVMutableEvent.create(model, (clipItem.origin == 1) ? "cut"
 					: "copy", null, clipItem);
 			propertyChange(event);
 			// The event is recycled after use, so it must not be kept by listeners past this call.
@@ -1294,7 +1293,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Shapes are deselected, and an open editor popup or panel is closed, so nothing left from
 		// the earlier mode stays active.
 		if (selectedShapes != null)
-			SelectionUtils.setSelected(selectedShapes, false);
+			SelectionUtils.setShapesSelected(selectedShapes, false);
 
 		if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
 			((CalcEditorUiManager) uiManager).editorView.getPopup().dismiss();
@@ -2710,7 +2709,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       this.propertyChange(evt1);
       // The event comes from CVMutableEvent.create and is released right after dispatch, so
       // listeners must not keep a reference to it.
-      evt1.release();
+      evt1.recycle();
     }
   }
 
@@ -3178,7 +3177,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           for (int i = 0; i < sheetCount; i++) {
             ShapeList shapeList = wb.getSheet(i).getDrawing().getShapes();
             if (shapeList.getCount() != 0) {
-              SelectionUtils.setSelected(shapeList, false);
+              SelectionUtils.setShapesSelected(shapeList, false);
             }
           }
           blockShapeSelection = false;
@@ -3485,12 +3484,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// it.
 		if ((book != null && cSelect.index != book.getActiveSheetIndex()) && isEditing) {
 			bookView.setSheetIndex(cSelect.index);
-			final CVModifiableEvent e = CVModifiableEvent.create(bookView.getCalcDocument(),
+			final CVMutableEvent e = CVMutableEvent.create(bookView.getCalcDocument(),
 					"sheetListModified", null, null);
 
 			// Listeners get the event through propertyChange first, and then it is dispatched.
 			propertyChange(e);
-			e.dispatch();
+			e.recycle();
 		}
 	}
 
@@ -3600,7 +3599,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 				fireEvent(e);
 
-				e.dispatch();
+				e.recycle();
 			}
 		}
 	}
@@ -3676,7 +3675,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			fontInWB.add(defaultFont);
 		}
 
-		String[] os_font = FontNameLoader.load();
+		String[] os_font = FontNameLoader.getDefaultFontNames();
 		// This assumes FontNameLoader returns at least 3 names. A shorter array throws
 		// ArrayIndexOutOfBoundsException.
 		for (int index = 0; index < 3; index++) {
@@ -4035,7 +4034,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				.getSystemService("clipboard");
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		// The text is sanitized before it is placed on the clipboard.
-		ClipboardUtil.sanitize(builder);
+		ClipboardUtil.prepareText(builder);
 		manager.setText(builder);
 	}
 	
@@ -4458,7 +4457,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         if(((CalcEditorUiManager) uiManager).tabContainer.getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this)){
         	CVMutableEvent event = CVMutableEvent.create(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
         	fireEvent(event);
-        	event.release();
+        	event.recycle();
         }
     }
 

@@ -246,7 +246,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	
 			// The active sheet event is fired only while loading is incomplete.
 			if (!activity.isLoadComplete()) {
-				CVMutableEvent e = CVMutableEvent.obtain(this.document, "activeSheet", oldValue, newValue);
+				CVMutableEvent e = CVMutableEvent.create(this.document, "activeSheet", oldValue, newValue);
 				activity.fireEvent(e);
 				e.recycle();
 			}

@@ -269,7 +269,7 @@ public final class CellEditActions {
       String propName, Object oldValue, Object newValue) {
     // oldValue is ignored and null is always sent; the pooled event is recycled once the activity
     // has handled it.
-    CVMutableEvent event = CVMutableEvent.obtain(model, propName, null, newValue);
+    CVMutableEvent event = CVMutableEvent.create(model, propName, null, newValue);
     activity.propertyChange(event);
     event.recycle();
   }

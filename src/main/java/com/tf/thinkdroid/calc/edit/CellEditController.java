@@ -24,7 +24,7 @@ import com.tf.spreadsheet.doc.WorkbookSheet;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.FindCallback;
-import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.DisplayUtils;
@@ -72,7 +72,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 			resetRange();
 			CalcEditorActivity activity2 = activity;
 			activity.focusToBookView();
-			CVModifiableEvent action = CVModifiableEvent.obtain(this, "editEnded", null, null);
+			CVMutableEvent action = CVMutableEvent.create(this, "editEnded", null, null);
 			activity2.propertyChange(action);
             action.recycle();
 		}

@@ -284,7 +284,7 @@ public final class CellPasteHandler {
             // first pass, not on undo.
             if (!isUndoNotRedo) {
                 targetSheet.applySelection(targetSelection);
-                CVMutableEvent pasteNotifier = CVMutableEvent.obtain(targetSheet, "cellDataCutPasted", null,
+                CVMutableEvent pasteNotifier = CVMutableEvent.create(targetSheet, "cellDataCutPasted", null,
                         new CutPasteRecalcInfo(sourceSheet, sourceRange, targetSheet, destRange, isUndoNotRedo));
                 activity.propertyChange(pasteNotifier);
                 pasteNotifier.recycle();
@@ -292,7 +292,7 @@ public final class CellPasteHandler {
             
             activity.getEditorBookViewForEdit().repaintRange(new RangeGroup(sourceViewState.sheetIndex, sourceRange));
             activity.getEditorBookViewForEdit().setSelection(targetSelection);
-            activity.fireEvent(CVMutableEvent.obtain(this, "autofit", null, null));
+            activity.fireEvent(CVMutableEvent.create(this, "autofit", null, null));
             AutoFillHelper.refreshSelection(activity.getEditorBookViewForEdit(), targetSheet, targetSelection.getRanges());
             activity.clearClipboardCopy();
         }

@@ -52,7 +52,7 @@ public abstract class EditorAction extends Action2 implements ControlListener {
 	 */
 	public final void firePropertyChange(Object source, String name, Object oldValue, Object newValue) {
 		// oldValue is not passed on; the event always carries null as its old value.
-		CVMutableEvent event = CVMutableEvent.obtain(source, name, null, newValue);
+		CVMutableEvent event = CVMutableEvent.create(source, name, null, newValue);
 		((CalcEditorActivity) super.getActivity()).propertyChange(event);
 		event.recycle();
 	}
@@ -66,7 +66,7 @@ public abstract class EditorAction extends Action2 implements ControlListener {
 	public void action(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) super.getActivity();
 
-		CVMutableEvent start = CVMutableEvent.obtain(this,
+		CVMutableEvent start = CVMutableEvent.create(this,
 				"actionStart", null, null);
 		// actionStart and actionEnd are always fired as a pair. Any Exception from the action is
 		// logged and swallowed, so callers never see it, but Errors still propagate after
@@ -77,7 +77,7 @@ public abstract class EditorAction extends Action2 implements ControlListener {
 		} catch (Exception e) {
 			CalcLog.error("Calc editor action failed !", e);
 		} finally {
-			CVMutableEvent end = CVMutableEvent.obtain(this,
+			CVMutableEvent end = CVMutableEvent.create(this,
 					"actionEnd", null, null);
 			activity.fireEvent(end);
 		}

@@ -86,7 +86,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 			com.tf.common.framework.commonaction.SaveAction.set1DriveSaveAs(params, true);
 		}		
 		
-        CVMutableEvent event = CVMutableEvent.obtain(activity, "beforeSave", null, null);
+        CVMutableEvent event = CVMutableEvent.create(activity, "beforeSave", null, null);
         if (activity.isFormulaInputFocused()) {
         	String cellInput = activity.getFormulaInput().getText().toString();
         	// Only input starting with '=' is parsed. A parse failure shows a toast and returns
@@ -182,7 +182,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isRemote() && context.getPassword() == null &&
 				!(FeatureFlags.isActive()) && !((TFActivity) doch).getIntent().getBooleanExtra("is_cache_file", false)){
 			CVMutableEvent event = 
-					CVMutableEvent.obtain(getActivity(), "savedThumbnails", null, context.getFilePath());
+					CVMutableEvent.create(getActivity(), "savedThumbnails", null, context.getFilePath());
 	        ((CalcEditorActivity) getActivity()).propertyChange(event);
 	        event.recycle();
 		}

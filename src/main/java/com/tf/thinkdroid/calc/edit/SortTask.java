@@ -131,7 +131,7 @@ public final class SortTask extends AsyncTask {
 			}
 			// cellContent is fired whether the sort succeeded or failed, so views refresh either
 			// way.
-			CVMutableEvent event = CVMutableEvent.obtain(this, "cellContent", null,
+			CVMutableEvent event = CVMutableEvent.create(this, "cellContent", null,
 					selection);
 			editorActivity.fireEvent(event);
 		}

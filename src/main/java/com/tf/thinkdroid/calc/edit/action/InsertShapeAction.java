@@ -176,7 +176,7 @@ public final class InsertShapeAction extends EditorAction {
             // Earlier shapes are deselected before the new one is selected, so only the inserted
             // shape is selected.
             if (editorActivity.getSelectedShapes() != null) {
-                SelectionUtils.setSelected(editorActivity.getSelectedShapes(), false);
+                SelectionUtils.setShapesSelected(editorActivity.getSelectedShapes(), false);
             }
             autoShape.setSelected(true);
             editorActivity.fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null,

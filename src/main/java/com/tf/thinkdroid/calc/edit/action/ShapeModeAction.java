@@ -357,7 +357,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		manager.beginEdit();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
-		pad.activity.fireEvent(CVMutableEvent.obtain(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
+		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
 		pad.erasedEntries = new ArrayList<>();
 		Workbook2 book = pad.activity.getBook();
 		// work on a copy of the pad's entries
@@ -371,7 +371,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
 			}
 		}
-		pad.activity.fireEvent(CVMutableEvent.obtain(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
+		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
 		manager.endEdit();
 		manager.fireUndoStateChanged();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.

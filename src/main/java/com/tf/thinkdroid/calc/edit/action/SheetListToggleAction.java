@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
-import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -40,9 +40,9 @@ public final class SheetListToggleAction extends EditorAction
 	        // the event is released once dispatched.
 	        bookView.setActiveSheet(book2.getActiveSheetIndex());
 	
-	    	CVModifiableEvent evt = CVModifiableEvent.create(bookView.getCalcDocument(), "sheetListModified", null, null);
+	    	CVMutableEvent evt = CVMutableEvent.create(bookView.getCalcDocument(), "sheetListModified", null, null);
 			activity.propertyChange(evt);
-			evt.release();
+			evt.recycle();
 	    }
 		// Without mSaveKey, both save actions and the document's save flag are turned off after
 		// every toggle.

@@ -146,7 +146,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
                 }
 
                 CVMutableEvent we =
-                    CVMutableEvent.obtain(
+                    CVMutableEvent.create(
                         book, "sheetListModified",
                         null, null);
                 activity.fireEvent(we);
@@ -162,7 +162,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
             return false;
         } else {
             CVMutableEvent we =
-                CVMutableEvent.obtain(
+                CVMutableEvent.create(
                     book, "sheetListModified",
                     null, null);
             activity.fireEvent(we);

@@ -123,7 +123,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             super.a();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
-            event.release();
+            event.recycle();
         }
 
         @Override
@@ -131,7 +131,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             super.b();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
-            event.release();
+            event.recycle();
         }
     }
 

@@ -316,7 +316,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 	protected final void fireSheetEvent(Object source, String type, Object oldValue, Object newValue) {
 		// The old value is not passed to the event; null is always used in its place.
-		CVMutableEvent event = CVMutableEvent.obtain(source, type, null, newValue);
+		CVMutableEvent event = CVMutableEvent.create(source, type, null, newValue);
 		getActivity().propertyChange(event);
 	}
 }

@@ -102,11 +102,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   public final void fireActionEvent(boolean isStartAction) {
     CalcEditorActivity activity = (CalcEditorActivity) getContext();
     if (isStartAction) {
-      activity.fireEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
+      activity.fireEvent(CVMutableEvent.create(this, "actionStart", null, null));
       actionDepth++;
     }
     else {
-      activity.fireEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
+      activity.fireEvent(CVMutableEvent.create(this, "actionEnd", null, null));
       actionDepth--;
     }
   }
@@ -348,7 +348,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     super.startFreeDrawMode();
     CalcEditorActivity baseActivity = (CalcEditorActivity) getContext();
     baseActivity.showToastMessage(baseActivity.getResources().getString(R.string.msg_free_draw_start));
-    baseActivity.fireEvent(CVMutableEvent.obtain(this, "viewAppendSheetOverlayer", null, true));
+    baseActivity.fireEvent(CVMutableEvent.create(this, "viewAppendSheetOverlayer", null, true));
   }
 
   @Override
@@ -369,7 +369,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
 
     AutoFillHelper.reset(context);
     removeView(this);
-    context.fireEvent(CVMutableEvent.obtain(this, "viewAppendSheetOverlayer", null, false));
+    context.fireEvent(CVMutableEvent.create(this, "viewAppendSheetOverlayer", null, false));
 
     if (freeDrawAction.existActionMode()) {
       freeDrawAction.finishActionMode();

@@ -435,7 +435,7 @@ public class EditorBookView extends BookView implements EditListener {
 
                     CVMutableEvent evt1 = CVMutableEvent.create(this, "shapeSelection", null, shape);
                     this.fireEvent(evt1);
-                    evt1.dispatch();
+                    evt1.recycle();
 
                     break;
                 }

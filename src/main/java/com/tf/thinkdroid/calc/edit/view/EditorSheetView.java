@@ -1146,7 +1146,7 @@ public class EditorSheetView extends SheetView {
 			eventNotifier.fireEvent(sheetCompleteEvent);
 			// The sheet-complete event is disposed right after firing, so listeners must not keep
 			// it.
-			sheetCompleteEvent.dispose();
+			sheetCompleteEvent.recycle();
 
 		} else if ("selction".equals(propertyName)) {
 			selectionDirty = true;

@@ -86,13 +86,13 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public final void setTargetSilently(ShapeList targetRange) {
 		// The selection change is wrapped in actionStart and actionEnd events but does not fire a
 		// selection update.
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = false;
 		super.applyTargetRange(targetRange);
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 	
@@ -101,7 +101,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 */
 	@Override
 	public final void applyTargetRange(ShapeList targetRange) {
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
@@ -112,7 +112,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			isAutoShapeTarget = false;
 		}
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 
@@ -122,13 +122,13 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 */
 	@Override
 	public void setTarget(float x, float y) {
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
 		super.setTarget(x, y);
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 	
@@ -224,7 +224,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public boolean onPointerDown(MotionEvent event) {
 		if (angleText != null) {
 			angleText = null;
-			CVMutableEvent rotateEvent = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+			CVMutableEvent rotateEvent = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 			editor.fireEvent(rotateEvent);
 		}
 		
@@ -242,7 +242,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		scrolling = false;
 		if (angleText != null) {
 			angleText = null;
-			CVMutableEvent rotateEvent = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+			CVMutableEvent rotateEvent = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 			editor.fireEvent(rotateEvent);
 		}
 		
@@ -460,7 +460,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					}					
 				}
 				
-				CVMutableEvent customProperties = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+				CVMutableEvent customProperties = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 				editor.fireEvent(customProperties);
 			}
 			return scrolled;
@@ -820,7 +820,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		// setTargetSilently turns this off, so only explicit selection changes fire a selection
 		// update to the editor.
 		if (fireSelectionEvents) {
-			CVMutableEvent event = CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null);
+			CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
 			editor.fireEvent(event);
 			event.recycle();
 		}
