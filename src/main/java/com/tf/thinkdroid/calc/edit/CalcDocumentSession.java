@@ -97,7 +97,7 @@ public final class CalcDocumentSession extends CalcDocumentLoader {
      *            CalcBook
      */
     @Override
-    protected final void onDocumentLoaded(final Workbook2 book) {
+    public final void onDocumentLoaded(final Workbook2 book) {
         DocumentContext context = DocumentContext.getContext(book);
         boolean bRecalc = context.isCalculated();
 

@@ -184,7 +184,7 @@ import com.tf.thinkdroid.calc.edit.action.LineStyleAction;
 import com.tf.thinkdroid.calc.edit.action.MergeCellsAction;
 import com.tf.thinkdroid.calc.edit.action.MoveBackwardAction;
 import com.tf.thinkdroid.calc.edit.action.MoveForwardAction;
-import com.tf.thinkdroid.calc.edit.action.MoveSelectionAction;
+import com.tf.thinkdroid.calc.action.MoveSelectionAction;
 import com.tf.thinkdroid.calc.edit.action.MultiSelectionMenuAction;
 import com.tf.thinkdroid.calc.edit.action.NumAccountingAction;
 import com.tf.thinkdroid.calc.edit.action.NumTextAction;
@@ -448,7 +448,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
     
     @Override
-    protected int getLayoutID() {
+    public int getLayoutID() {
         // The dock-mode layout is used only when the feature flag is off and the device is docked;
         // every other case uses the editor layout.
         if (!FeatureFlags.isEnabled() && ScreenUtils.isDockMode(this)) {
@@ -458,7 +458,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         DebugLog.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - time));
         
         // The second argument is true unless the intent carries "newfile", so an existing file is
@@ -495,7 +495,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void handleFindKey() {
+    public void handleFindKey() {
         // This runs only when a search keyword was passed in. It then searches the whole book and
         // jumps to the first match straight away.
         if (mFindKey != null && !mFindKey.isEmpty()) {
@@ -527,7 +527,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
     
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         // The worker thread lives until onBeforeDestroy quits its looper. Work posted after that
@@ -539,7 +539,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         // The keys written here must match those read in onRestoreInstanceState. "sheetProtected"
@@ -560,7 +560,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         EditorBookView bookView = (EditorBookView) super.getBookView();
         // Restoring is skipped when loading failed or no book view exists, so the saved flags are
@@ -588,12 +588,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void doSaveAction(ActionParams actionParams) {
+    public void doSaveAction(ActionParams actionParams) {
         doAction(R.id.calc_menu_save, actionParams);
     }
 
     @Override
-    protected Dialog onCreateDialog(int id) {
+    public Dialog onCreateDialog(int id) {
         return super.onCreateDialog(id);
     }
 
@@ -602,13 +602,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         return new CalcLoaderFactory();
     }
     @Override
-    protected FindController createFindHandler() {
-        FindController findHandler = new FindCallback(this);
+    public FindController createFindHandler() {
+        FindController findHandler = new ReplaceSearchController(this);
         return findHandler;
     }
     
     @Override
-    protected void createActionbarManager() {
+    public void createActionbarManager() {
         super.createActionbarManager();
         // Below API 11 there is no platform action bar, so UI set 4 is chosen and the bar is
         // redrawn at once.
@@ -623,12 +623,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         return new CalcMenuIdProvider(mActionbarManager);
     }
     @Override
-    protected void lazyInitializeUI() {
+    public void lazyInitializeUI() {
         super.lazyInitializeUI();
     }
     
     @Override
-    protected void initWidgets() {
+    public void initWidgets() {
         surfaceBookView = (SurfaceBookView) findViewById(R.id.calc_main_view);
         // This activity receives the surface callbacks for the main book view; it implements
         // SurfaceHolder.Callback.
@@ -942,7 +942,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void onBeforeDestroy() {
+    public void onBeforeDestroy() {
         // Quitting the looper stops the worker thread created in onPostCreate. The null check
         // covers a destroy that happens before onPostCreate.
         if (bgWorkerHandler != null) {
@@ -2020,7 +2020,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void beforeChangeSheet(SheetModel newSheet)
+    public void beforeChangeSheet(SheetModel newSheet)
     {
         super.beforeChangeSheet(newSheet);
 
@@ -2135,7 +2135,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void onTouchedDown(View v) {
+    public void onTouchedDown(View v) {
 
         try {
 
@@ -2150,7 +2150,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         //hide finder
@@ -2180,7 +2180,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void initBookView() {
+    public void initBookView() {
         surfaceBookView = (SurfaceBookView) findViewById(R.id.calc_main_view);
         calcView = surfaceBookView.getBookView();
         surfaceBookView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2194,7 +2194,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Re-shows the last formula message, which clearFormulaToast resets to null.
         if (currentText != null) {
@@ -2327,7 +2327,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
      * @param col
      */
     @Override
-    protected void onCellSelected(final int row, final int col) {
+    public void onCellSelected(final int row, final int col) {
         // Skipped during a configuration change; refreshSelectionState runs afterwards instead.
         if (configChanging) {
             return;
@@ -2646,7 +2646,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void putActionForPrintAction() {}
+    public void putActionForPrintAction() {}
 
   private EditOperation undoManager;
 
@@ -2714,7 +2714,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
   }
 
   @Override
-  protected void handleActivityEvent(String key, PropertyChangeEvent evt) {
+  public void handleActivityEvent(String key, PropertyChangeEvent evt) {
     if ("action_cxtmenu".equals(key)) {
       Object obj = evt.getNewValue();
       if (obj instanceof ShapeContextMenuInfo) {
@@ -2726,7 +2726,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
   }
 
   @Override
-  protected void handlePropertyChange(String key, PropertyChangeEvent evt) {
+  public void handlePropertyChange(String key, PropertyChangeEvent evt) {
     super.handlePropertyChange(key, evt);
 
     // "selction" is the key as spelled by the sender; fixing the spelling on one side alone would
@@ -3616,13 +3616,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	}
 
 	@Override
-	protected void showFirstView() {
+	public void showFirstView() {
 		super.showFirstView();
 		applyViewerMode(viewerMode);
 	}
 
 	@Override
-	protected void initFirstViewWithModel() {
+	public void initFirstViewWithModel() {
 		if (DebugLog.isDebug()) {
 			Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName()
 					+ ".initFirstViewWithModel-start");
@@ -3989,7 +3989,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean isDRMFile() {
+	public boolean isDRMFile() {
 		DocumentContext docContext = DocumentContext.getContext(getBook());
 		// A document without a context counts as not DRM.
 		return docContext != null ? docContext.getFlag("drm_file", false)
@@ -4048,7 +4048,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     protected boolean push;
 
     @Override
-    protected ConditionRegistry createUIStateManager() {
+    public ConditionRegistry createUIStateManager() {
     	return new EditCtrlSet(this);
     }
 
@@ -4074,7 +4074,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     //******************************************************************************
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the print request
         if (requestCode == 6516850 && resultCode == 1) {
             final Action2 action = getAction(R.id.calc_menu_print);
@@ -4154,7 +4154,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     //******************************************************************************
 
     @Override
-    protected void onAutoFilterItemSelected(int position, long id) {
+    public void onAutoFilterItemSelected(int position, long id) {
         // The ids 0, 1 and 2 match the first three list rows that visibleAutoFilterListView adds,
         // because an ArrayAdapter reports each row's position as its id. Any other id is a filter
         // item.
@@ -4200,7 +4200,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void sort(boolean askIsAscending) {
+    public void sort(boolean askIsAscending) {
         new SortTask(this, this).execute(askIsAscending);
     }
 
@@ -4447,7 +4447,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    protected void updateWithPreferences() {
+    public void updateWithPreferences() {
         final View template = findViewById(R.id.calc_ui_scribblePad);
         if(template != null)
             ((CalcAttachableScribblePad)template).applyPreferences();

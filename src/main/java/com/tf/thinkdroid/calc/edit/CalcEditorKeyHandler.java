@@ -52,7 +52,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
     
 
     @Override
-    protected final boolean onKeyAction(int keyCode, KeyEvent event) {
+    public final boolean onKeyAction(int keyCode, KeyEvent event) {
 
         // Keys are ignored until the document has loaded; returning false lets the platform handle
         // them instead.

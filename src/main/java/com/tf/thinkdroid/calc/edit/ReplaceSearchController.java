@@ -32,7 +32,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void setSearchHighlight(boolean show) {
+  public final void setSearchHighlight(boolean show) {
     if (activity.isSDKMode() && activity.getActionController().isReadOnlyMode()) {
       return;
     }
@@ -56,7 +56,7 @@ final class ReplaceSearchController extends FindController
   }
   
   @Override
-  protected final boolean searchFromCurrent(final String direction) {
+  public final boolean searchFromCurrent(final String direction) {
     if (activity.isSDKMode()
         && activity.getActionController().isReadOnlyMode()) {
        return searchCurrentSheet(direction);
@@ -88,7 +88,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void onSearchDone() {
+  public final void onSearchDone() {
     CalcSheet sheet = (CalcSheet)activity.getBookView().getActiveSheet();
     SelectionRange sr = sheet.getSelection();
     boolean found = sheet.findText(sr.getActiveRow(), sr.getActiveCol(), searchOrder, entireCellOnly, matchCase, keyword);
@@ -99,7 +99,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void clearSearchThread() {
+  public final void clearSearchThread() {
     super.clearSearchThread();
     searchThread2 = null;
   }

@@ -66,7 +66,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	}
     
     @Override
-	protected final void doIt(ActionParams params) {
+	public final void doIt(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 	
 		// An open crop view is finished first, so the pending crop is part of the saved document.
@@ -174,7 +174,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	}
 	
 	@Override
-	protected final void generateThumbnail(DocumentHolder doch) {
+	public final void generateThumbnail(DocumentHolder doch) {
 		DocumentContext context = DocumentContext.getContext(doch.getDocument());
 		// A thumbnail event is sent only for a saved, writable, permanent, local, unprotected
 		// document, with the feature flag inactive and without the is_cache_file extra. The cast

@@ -13,7 +13,7 @@ public final class RangeDataAction extends GoToCellAction {
   }
 
   @Override
-  protected final void selectReference(CellRange range) {
+  public final void selectReference(CellRange range) {
 
     BookView bookView = getActivity().getBookView();
     // When the book view is unavailable the move skips the superclass path and updates the model

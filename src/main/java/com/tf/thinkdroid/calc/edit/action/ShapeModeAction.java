@@ -50,7 +50,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	}
 
 	@Override
-	protected final void doIt(ActionParams params) {
+	public final void doIt(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) super.getActivity();
 
 		super.doIt(params);
@@ -392,7 +392,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	public CalcAttachableScribblePad scribblePad;
 
 	@Override
-	protected final LineStyleable createScribblePad() {
+	public final LineStyleable createScribblePad() {
 		CalcEditorActivity docAct = (CalcEditorActivity) super.getActivity();
 		// The pad is kept in a field so the other actions can reach it; hasScribblePad reports
 		// whether it exists yet.

@@ -22,7 +22,7 @@ public final class EditCtrlSet extends ConditionRegistry {
      * out of order, and the array size must stay one more than the highest index.
      */
     @Override
-    protected final void initControllers(CalcViewerActivity activity) {
+    public final void initControllers(CalcViewerActivity activity) {
         this.controllers = new ConditionController[41];
 
         this.controllers[0] = new LoadCompleteCondition(activity);

@@ -82,7 +82,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    protected final void recordSelectionChange() {
+    public final void recordSelectionChange() {
         final ShapeList shapeList = this.drawingLayer.getShapeList();
         this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelection()));
     }
@@ -97,7 +97,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    protected final javax.b.b.f createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
+    public final javax.b.b.f createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
         final CalcShapeListEdit calcShapeListEdit = new CalcShapeListEdit(this, shapeListChangeEvent);
         return calcShapeListEdit;
     }

@@ -140,7 +140,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void initPreference(Context context) {
+  public void initPreference(Context context) {
     editorActivity = (CalcEditorActivity) context;
     // Zoom is read from the active sheet so strokes get the same scale as the sheet they are drawn
     // on.
@@ -156,7 +156,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void init(Context context) {
+  public void init(Context context) {
     initPreference(context);
 
     CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
@@ -188,7 +188,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void initGestureListeners(Context context) {
+  public void initGestureListeners(Context context) {
     // The gesture detector is only consulted while eraserMode is on (see onTouchEvent). Scroll,
     // fling and scale are forwarded so the sheet still pans and zooms.
     gestureDetector = new TouchGestureDetector(context, new TouchGestureListener() {

@@ -57,7 +57,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
 
     // delegates to the tracker of the active pane
     @Override
-    protected final int getTargetMode(MotionEvent e1)
+    public final int getTargetMode(MotionEvent e1)
     {
         return ((ShapeSelectionTracker) bookView.getActivePane().getShapeTracker()).updateTargetMode(e1);
     }

@@ -139,7 +139,7 @@ public class EditorSelectionView extends SelectionView {
 	}
 	
 	@Override
-	protected final boolean drawFill(Canvas canvas, Rect rect, boolean needClip) {
+	public final boolean drawFill(Canvas canvas, Rect rect, boolean needClip) {
 		boolean clipped = false;
 		if (!rect.isEmpty()) {
 			if (bookView.getActiveSheet().isRightToLeft()) {
@@ -167,7 +167,7 @@ public class EditorSelectionView extends SelectionView {
 	}
 
 	@Override
-	protected final boolean drawSelection(Canvas canvas, Rect rect, boolean nClip_chart_fill) {
+	public final boolean drawSelection(Canvas canvas, Rect rect, boolean nClip_chart_fill) {
 		
 		EditorBookView bp = this.bookView2;
 		boolean clipped = false;

@@ -133,7 +133,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	}
 	
 	@Override
-	protected int getTargetMode(MotionEvent event) {
+	public int getTargetMode(MotionEvent event) {
 		int mode = super.getTargetMode(event);
 		
 		// With nothing focused and no shape under the press, a move mode is downgraded to none so
@@ -316,7 +316,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 *          no content was displayed.
 	 */
 	@Override
-	protected boolean showContextMenu(MotionEvent event) {
+	public boolean showContextMenu(MotionEvent event) {
 		boolean result = false;
 		ShapeRange targets = (ShapeRange) getTarget();
 		
@@ -357,7 +357,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Set the tracker mode to specified mode. Will calculate the 'bounds' so shape will not go out of the screen.
 	 */
 	@Override
-	protected void setMode(int mode, MotionEvent event) {
+	public void setMode(int mode, MotionEvent event) {
 		super.setMode(mode, event);
 		
 		// On entering move mode, bounds becomes the union of every tracked item after its rotation
