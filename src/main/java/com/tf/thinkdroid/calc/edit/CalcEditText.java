@@ -153,7 +153,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 			// we need to check this to the cell is not editable
 			try {
 					EditorControllerHub editorControllerHub = activity.getSheetTouchHandler();
-				if (editorControllerHub != null && editorControllerHub.isActive()) {
+				if (editorControllerHub != null && editorControllerHub.isProtected()) {
 					// While the sheet touch handler is active, touches on a locked active cell are
 					// dropped.
 					if (model.getCellAt(model.getActivePosition()).isLocked()) {

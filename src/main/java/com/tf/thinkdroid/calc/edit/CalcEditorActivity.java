@@ -1883,7 +1883,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// runs or registration stops with a NullPointerException. The state is read once here, and
 		// the resulting mode is fixed into the SheetProtectAction at construction. Later changes
 		// to the book state do not reach it unless putActions runs again.
-		if(editorViewHelper.isBookStateActive()) {
+		if(editorViewHelper.isProtected()) {
 			mode = 2;
 		}
 		// Receives the mode computed just above, so its behaviour depends on the book state at
@@ -2046,8 +2046,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                          res.getString(newSheet.autoFilter == null ? R.string.calc_autofilter_add : R.string.calc_autofilter_remove));
 
         final EditorControllerHub hub = getSheetTouchHandler();
-        hub.refreshProtection();
-        final boolean sheetProtected = hub.isSheetProtected();
+        hub.refreshFromBook();
+        final boolean sheetProtected = hub.isProtected();
         final String sp = sheetProtected ? this.getString(R.string.calc_protection_unprotect_sheet) : this.getString(R.string.calc_protection_protect_sheet);
         ((CalcEditorUiManager)uiManager).setActionValue(R.id.calc_act_sheet_protection, sp);
         final SheetProtectAction protectAction = (SheetProtectAction)this.getAction(R.id.calc_act_sheet_protection);
@@ -2346,7 +2346,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 final SheetModel sheet = book.getActiveSheet();
                 // In a protected sheet with a hidden-formula format, the input shows empty text so
                 // the formula is not revealed.
-                if (hub.isSheetProtected() && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isFormulaHidden()) {
+                if (hub.isProtected() && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isFormulaHidden()) {
                     cellInputView.setContents("");
                  } else {
                     final String cellData = AutoFitUtils.getCellText(book.getActiveSheet(), row, col);
@@ -2403,7 +2403,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // update input buttons like *, /
             updateFormulaBarButtons();
 
-            editorViewHelper.refresh();
+            editorViewHelper.refreshFromBook();
         }
 
         getActionbarManager().invalidate();
@@ -2427,7 +2427,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 boolean keyEqual;
                 // A locked cell in a protected sheet disables every input button; otherwise they
                 // start enabled and are narrowed below.
-                if (hub != null && hub.isSheetProtected() && sheet != null && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isLocked()) {
+                if (hub != null && hub.isProtected() && sheet != null && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isLocked()) {
                     isActive = false;
                     softEnter = false;
                     clearInput = false;
@@ -3514,7 +3514,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if (cellInputView != null && !formulaState.isEditing()) {
 			final EditorControllerHub controllerHub = getSheetTouchHandler();
 			SheetModel sheetModel = book.getActiveSheet();
-			if (controllerHub.isBookStateActive()
+			if (controllerHub.isProtected()
 					&& sheetModel.getCell(sheetModel.getCurrentIndex()).isEmpty())
 			{
 				cellInputView.setContents("");
@@ -4321,7 +4321,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public final void updateShowAllAction() {
         final boolean enabled;
         // While the book state is active, "show all" is disabled even if a column is filtered.
-        if (getSheetTouchHandler().isBookStateActive()) {
+        if (getSheetTouchHandler().isProtected()) {
             enabled = false;
         } else {
             boolean hasFilteredColumn = false;
@@ -4361,7 +4361,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public final void updateAutoFilterAction() {
         final EditorControllerHub controller = getSheetTouchHandler();
         // The controller cannot be null here because getSheetTouchHandler creates it on first use.
-        if (controller != null && controller.isBookStateActive()) {
+        if (controller != null && controller.isProtected()) {
             ((CalcEditorUiManager) uiManager).forwardBooleanCommand(R.id.calc_act_auto_filter, false);
         } else {
             ((CalcEditorUiManager) uiManager).forwardBooleanCommand(R.id.calc_act_auto_filter, true);

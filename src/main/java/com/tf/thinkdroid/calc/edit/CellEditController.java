@@ -137,7 +137,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 		boolean lockedCell = false;
 		// Locked-cell checks apply only while sheet protection is active; a locked cell then loads
 		// null text in every state, hiding its contents.
-		if (activity.getSheetTouchHandler().isProtectionActive()) {
+		if (activity.getSheetTouchHandler().isProtected()) {
 			SheetModel sheet = activity.getBook().getActiveSheet();
 			lockedCell = sheet.getFormat(sheet.getActiveFormatIndex()).isCellLocked();
 		}

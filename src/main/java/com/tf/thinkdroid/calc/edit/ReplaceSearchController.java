@@ -124,8 +124,8 @@ final class ReplaceSearchController extends FindController
     ProtectionManager sheetProtectionManager = sheet.options.protection;
     // A protected target is reported with a toast but still returns true, the same as a successful
     // replace.
-    if (controllerHub != null && controllerHub.isBookStateActive()
-        && (sheetProtectionManager.isProtected(sr.getActiveRange()) || !controllerHub.allowsFlag4())) {
+    if (controllerHub != null && controllerHub.isProtected()
+        && (sheetProtectionManager.isProtected(sr.getActiveRange()) || !controllerHub.canFormatCells())) {
       // the target selection is protected
       String message = activity.getString(R.string.calc_msg_protected_alert_toast_message);
       calcActivity.showToastMessage(message);

@@ -31,7 +31,7 @@ public final class ClearContentAction extends EditorAction {
     EditorControllerHub controller = act.getSheetTouchHandler();
     // The locked check reads protection from the editor's current workbook.
     if (controller != null
-          && controller.isBookStateActive()
+          && controller.isProtected()
           && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getSelectedArea())) {
       act.showToastMessage(act.getString(R.string.calc_msg_protected_alert_toast_message));
       return;

@@ -32,7 +32,7 @@ public final class ClearFormatAction extends EditorAction {
     SheetProtection lockController = workbook.sheetOptions.protection;
     EditorControllerHub controller = act.getSheetTouchHandler();
     if (controller != null
-          && controller.isBookStateActive()
+          && controller.isProtected()
           && lockController.isLocked(sel.getSelectedArea())) {
       act.showToastMessage(act.getString(R.string.calc_msg_protected_alert_toast_message));
       return;

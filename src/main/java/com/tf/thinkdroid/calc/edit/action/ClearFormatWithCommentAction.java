@@ -37,7 +37,7 @@ public final class ClearFormatWithCommentAction extends EditorAction {
     // Without a controller, locked cells are not checked.
     EditorControllerHub controller = act.getSheetTouchHandler();
     if (controller != null
-          && controller.isBookStateActive()
+          && controller.isProtected()
           && lockController.isLocked(sel.getSelectedArea())) {
       act.showToastMessage(act.getString(R.string.calc_msg_protected_alert_toast_message));
       return;

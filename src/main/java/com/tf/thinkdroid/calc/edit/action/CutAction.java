@@ -50,9 +50,9 @@ public final class CutAction extends EditorAction {
     // On a locked area, cutting shapes is still allowed when allowsFlag1 holds and shapes are
     // selected. Everything else is refused.
     if (controller != null
-          && controller.isBookStateActive()
+          && controller.isProtected()
           && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getSelectedArea())) {
-      if (controller.allowsFlag1() && act.getSelectedShapes() != null) {
+      if (controller.canEditObjects() && act.getSelectedShapes() != null) {
         // do nothing; fall through and do cut shapes 
       } else {
         // error message and bail

@@ -132,7 +132,7 @@ public final class MergeCellsAction extends EditorAction
         showEditorPanel();
 
         firePropertyChange(activeSheet, "merge", null, null);
-        application.refreshState();
+        application.refreshSelectionState();
 
         application.getEditorUiManager().formulaBar.refresh();
     }
@@ -218,7 +218,7 @@ public final class MergeCellsAction extends EditorAction
             }
             
             firePropertyChange(sheet, "merge", null, null);
-            activity.refreshState();
+            activity.refreshSelectionState();
         }
     }
 }

@@ -117,9 +117,9 @@ public final class PasteAction extends EditorAction {
 
 		// On a protected sheet in active book state the paste is refused, unless the clip holds
 		// shapes and object editing is allowed.
-		if (editorHub != null && editorHub.isBookStateActive()&&
+		if (editorHub != null && editorHub.isProtected()&&
 			getEditorActivity().getEditorBookView().getWorkbook().bookDocument.protection.isProtected(selection.getSheetIndex()) 
-			&&!(editorHub.isObjectEditAllowed() && attr instanceof ShapeList)
+			&&!(editorHub.canEditObjects() && attr instanceof ShapeList)
 			) {
 			moduel.showToastMessage(moduel.getString(R.string.calc_msg_protected_alert_toast_message));
 		} else {

@@ -142,7 +142,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
         com.tf.thinkdroid.calc.edit.view.EditorControllerHub controller = activity1.getSheetTouchHandler();
         String label = "";
 
-        if(controller.isSheetProtected()) {
+        if(controller.isProtected()) {
             label = activity1.getString(R.string.calc_protection_unprotect_sheet);
         } else {
             label = activity1.getString(R.string.calc_protection_protect_sheet);

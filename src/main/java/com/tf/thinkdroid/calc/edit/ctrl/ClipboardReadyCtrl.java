@@ -20,7 +20,7 @@ public final class ClipboardReadyCtrl extends BaseEditorCtrl {
 			EditorControllerHub gestureDispatcher = editor
 					.getSheetTouchHandler();
 
-			return gestureDispatcher.allowsFlag4();
+			return gestureDispatcher.canFormatCells();
 		}
 
 		return false;

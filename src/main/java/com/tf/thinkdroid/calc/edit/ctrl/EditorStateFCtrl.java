@@ -13,6 +13,6 @@ public final class EditorStateFCtrl extends BaseEditorCtrl {
      */
     @Override
     protected final boolean evaluate() {
-        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().isStateF() : false);
+        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().canDeleteColumns() : false);
     }
 }

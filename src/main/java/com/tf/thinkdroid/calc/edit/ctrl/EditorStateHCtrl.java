@@ -13,6 +13,6 @@ public final class EditorStateHCtrl extends BaseEditorCtrl {
      */
     @Override
     protected final boolean evaluate() {
-        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().isStateH() : false);
+        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().canEditObjects() : false);
     }
 }

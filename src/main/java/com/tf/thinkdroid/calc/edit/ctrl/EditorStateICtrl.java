@@ -13,6 +13,6 @@ public final class EditorStateICtrl extends BaseEditorCtrl {
      */
     @Override
     protected final boolean evaluate() {
-        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().isStateI() : false);
+        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().canInsertColumns() : false);
     }
 }

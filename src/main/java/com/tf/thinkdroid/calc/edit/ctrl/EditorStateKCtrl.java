@@ -13,6 +13,6 @@ public final class EditorStateKCtrl extends BaseEditorCtrl {
      */
     @Override
     protected final boolean evaluate() {
-        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().isStateK() : false);
+        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().canSelectLockedCells() : false);
     }
 }

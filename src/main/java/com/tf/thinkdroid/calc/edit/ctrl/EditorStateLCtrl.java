@@ -13,6 +13,6 @@ public final class EditorStateLCtrl extends BaseEditorCtrl {
      */
     @Override
     protected final boolean evaluate() {
-        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().isStateL() : false);
+        return (activity instanceof CalcEditorActivity ? ((CalcEditorActivity)activity).getSheetTouchHandler().canFormatRows() : false);
     }
 }

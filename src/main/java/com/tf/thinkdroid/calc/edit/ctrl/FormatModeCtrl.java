@@ -20,7 +20,7 @@ public final class FormatModeCtrl extends BaseEditorCtrl {
 			EditorControllerHub gestureDispatcher = editor
 					.getSheetTouchHandler();
 
-			return gestureDispatcher.allowsFlag16384();
+			return gestureDispatcher.canSelectUnlockedCells();
 		}
 
 		return false;

@@ -20,7 +20,7 @@ public final class LockedCtrl extends BaseEditorCtrl {
 			EditorControllerHub gestureDispatcher = editor
 					.getSheetTouchHandler();
 
-			return gestureDispatcher.isBookStateActive();
+			return gestureDispatcher.isProtected();
 		}
 
 		return false;

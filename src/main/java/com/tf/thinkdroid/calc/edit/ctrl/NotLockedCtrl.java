@@ -21,7 +21,7 @@ public final class NotLockedCtrl extends BaseEditorCtrl {
 			EditorControllerHub gestureDispatcher = editor
 					.getSheetTouchHandler();
 
-			return !gestureDispatcher.isBookStateActive();
+			return !gestureDispatcher.isProtected();
 		}
 
 		return false;

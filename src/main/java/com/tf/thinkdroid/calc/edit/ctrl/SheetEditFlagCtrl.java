@@ -20,7 +20,7 @@ public final class SheetEditFlagCtrl extends BaseEditorCtrl {
 			EditorControllerHub gestureDispatcher = editor
 					.getSheetTouchHandler();
 
-			return gestureDispatcher.allowsFlag8();
+			return gestureDispatcher.canFormatColumns();
 		}
 
 		return false;

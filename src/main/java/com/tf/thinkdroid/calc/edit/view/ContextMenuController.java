@@ -718,13 +718,13 @@ public final class ContextMenuController {
      */
     private void showCellMenu(int menuType, boolean isHide, boolean isRow, boolean hyperlink, boolean comment) {
         EditorControllerHub handler = ((CalcEditorActivity)context).getSheetTouchHandler();
-        boolean isBookStateActive = handler.isBookStateActive();
-        boolean allowsColumnFormat = handler.allowsFormatColumns();
-        boolean allowsRowFormat = handler.allowsFormatRows();
-        boolean allowsColumnInsert = handler.allowsInsertColumns();
-        boolean allowsRowInsert = handler.allowsInsertRows();
-        boolean allowsColumnDelete = handler.allowsDeleteColumns();
-        boolean allowsRowDelete = handler.allowsDeleteRows();
+        boolean isBookStateActive = handler.isProtected();
+        boolean allowsColumnFormat = handler.canFormatColumns();
+        boolean allowsRowFormat = handler.canFormatRows();
+        boolean allowsColumnInsert = handler.canInsertColumns();
+        boolean allowsRowInsert = handler.canInsertRows();
+        boolean allowsColumnDelete = handler.canDeleteColumns();
+        boolean allowsRowDelete = handler.canDeleteRows();
         int flags = 0;
         
         // In book state only a small menu is built (1030 = 0x406: cut, copy, clear content),
@@ -872,7 +872,7 @@ public final class ContextMenuController {
         } else {
             
             EditorControllerHub handler = ((CalcEditorActivity)this.context).getSheetTouchHandler();
-            if(handler.isBookStateActive()) {
+            if(handler.isProtected()) {
                 ClipboardManager clipboard = (ClipboardManager)((CalcEditorActivity)this.context).getSystemService(Context.CLIPBOARD_SERVICE);
                 // The system clipboard having text only starts the check; paste is still added
                 // only for internal clip data with origin 0 or 1.

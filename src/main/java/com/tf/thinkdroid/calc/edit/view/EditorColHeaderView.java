@@ -153,10 +153,10 @@ public class EditorColHeaderView extends ColHeaderView {
         // When the book state is active, resizing and moving the selection depend on its flags.
         // Without flag 1024, a selection may move only if the tapped column lies in the sheet's
         // allowed ranges.
-        if (sender.isBookStateActive()) {
-            enableResizing = sender.allowsFlag8();
-            if (sender.allowsFlag16384()) {
-                if (sender.allowsFlag1024()) {
+        if (sender.isProtected()) {
+            enableResizing = sender.canFormatColumns();
+            if (sender.canSelectUnlockedCells()) {
+                if (sender.canSelectLockedCells()) {
                 	canMoveSelection = true;
                 } else {
                     boolean contains = containsColumn(sheet.allowedRanges, index);
@@ -357,7 +357,7 @@ public class EditorColHeaderView extends ColHeaderView {
         } else {
             if (!moved) {
                 CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
-                if (!editorActivity.getSheetTouchHandler().isBookStateActive()) {
+                if (!editorActivity.getSheetTouchHandler().isProtected()) {
                     double diffX = x - touchDownX;
                     double diffY = event.getY() - touchDownY;
                     // A plain touch counts as moved once it travels touchSlop or more. For

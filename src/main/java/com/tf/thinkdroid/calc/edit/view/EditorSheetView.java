@@ -1139,7 +1139,7 @@ public class EditorSheetView extends SheetView {
 				getBookView().setCellSelectionShown(false);
 			}
 
-			editorActivity.updateToolbar();
+			editorActivity.refreshActionbar();
 			invalidate();
 
 			CVMutableEvent sheetCompleteEvent = CVMutableEvent.create(this, "sheetComplete", null, getBook());
