@@ -169,7 +169,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					boolean result = super.dispatchTouchEvent(event);
 					
-					boolean hasSelectedObjects = activity.getSelectedShapes() == null ? false : activity.getSelectedShapes().size() > 0;
+					boolean hasSelectedObjects = activity.getSelectedShapes() == null ? false : activity.getSelectedShapes().getShapeCount() > 0;
 					
 					if (!hasSelectedObjects && !activity.freeDrawing) {
 						// Edit mode 2 skips starting an edit; otherwise the formula bar is made

@@ -287,6 +287,8 @@ import com.tf.thinkdroid.common.util.ScreenUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.OnKeyboardCloseListener;
+import com.tf.thinkdroid.common.widget.OnKeyboardOpenListener;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ToastHelper;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
@@ -662,15 +664,15 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             finderView.setMessageLayoutVisibility(View.GONE);
             finderView.setFindOnly(false);
             finderView.setDisableExtractUI(false);
-            finderView.setOnKeyboardOpenListener(new FinderView.KeyboardOpenListener() {
+            finderView.setOnKeyboardOpenListener(new OnKeyboardOpenListener() {
                 @Override
-                public void onKeyboardOpened() {
+                public void onKeyboardOpen() {
                 }
             });
             
-            finderView.setOnKeyboardCloseListener(new FinderView.KeyboardCloseListener() {
+            finderView.setOnKeyboardCloseListener(new OnKeyboardCloseListener() {
                 @Override
-                public void onKeyboardClosed() {
+                public void onKeyboardClose() {
                 }
             });
             calcView.setFinder(finderView);
@@ -2285,7 +2287,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     private void updateShapeSelection(ShapeList selectedShapes) {
         // A null or empty list does nothing. Otherwise the first shape decides between the shape
         // popup and falling back to the active cell.
-        if (selectedShapes != null && selectedShapes.size() != 0) {
+        if (selectedShapes != null && selectedShapes.getShapeCount() != 0) {
             final IShape shape = selectedShapes.getShape(0);
 
             uiStateManager.getState(16).update();
@@ -2447,7 +2449,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 boolean inputRight;
                 // While shapes are selected or freehand drawing is on, cell input is cleared and
                 // unfocused, and navigation, wizard and '=' buttons are disabled.
-                if (selectedShapes != null && selectedShapes.size() > 0 || freeDrawing) {
+                if (selectedShapes != null && selectedShapes.getShapeCount() > 0 || freeDrawing) {
                     if (cellInputView != null) {
                         if (cellInputView.hasFocus()) {
                             cellInputView.clearFocus();
@@ -3082,14 +3084,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             changeShapeSelection(oldShape, false);
             if (selectedShapes != null) {
               ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
-                  .getCount()));
+                  .getShapeCount()));
             }
           }
           if (shape != null &&
               shape.isSelected()) {
             changeShapeSelection(shape, true);
             ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
-                .getCount()));
+                .getShapeCount()));
           }
         }
       }
@@ -3121,7 +3123,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     } else if ("shapeProperties".equals(key)) {
       refreshWritePermission(true);
 
-      if (selectedShapes != null && selectedShapes.getCount() > 0) {
+      if (selectedShapes != null && selectedShapes.getShapeCount() > 0) {
         CalcEditorUiManager.buildShapeState(selectedShapes, getBook());
 
         runShapeUpdate(getSelectedShapes());
@@ -3176,7 +3178,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           blockShapeSelection = true;
           for (int i = 0; i < sheetCount; i++) {
             ShapeList shapeList = wb.getSheet(i).getDrawing().getShapes();
-            if (shapeList.getCount() != 0) {
+            if (shapeList.getShapeCount() != 0) {
               SelectionUtils.setShapesSelected(shapeList, false);
             }
           }
@@ -3420,7 +3422,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 */
 	@Override
 	public void changeSelectedShape(ShapeList list) {
-		if (list != null && list.size() > 0) {
+		if (list != null && list.getShapeCount() > 0) {
 			if (((EditorBookView) super.getBookView()).isSelectionVisible()) {
 				((EditorBookView) super.getBookView()).setSelectionVisible(false);
 			}

@@ -342,7 +342,7 @@ public final class CellEditActions {
     undoMgr.attachToCurrent();
 
     FontTable tbl = activity.getBook().fontTable;
-    int cnt = shapes.getCount();
+    int cnt = shapes.getShapeCount();
     for (int i = 0; i < cnt; i++) {
       IShape shape = shapes.getShape(i);
       ClientTextBox ctb = (ClientTextBox) shape.getClientTextbox();

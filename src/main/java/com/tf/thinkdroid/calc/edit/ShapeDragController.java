@@ -150,7 +150,7 @@ public final class ShapeDragController extends EditorShapeHandler {
 
 
         
-        int numberOfShapes = groupedShapes.size();//shapeList의 사이즈
+        int numberOfShapes = groupedShapes.getShapeCount();//shapeList의 사이즈
         // 그룹이 비어 있는데 currentBounds, initialBounds 개수가 다르면 return
         if ((numberOfShapes == 0) 
                 && ((numberOfShapes != currentBounds.size()) || (numberOfShapes != initialBounds.size()))) {

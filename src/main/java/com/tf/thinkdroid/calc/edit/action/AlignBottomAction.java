@@ -28,13 +28,13 @@ public final class AlignBottomAction extends AbstractCalcEditAction {
 		CalcEditorActivity editor = getEditorActivity();
 		
 		ShapeList list = editor.getSelectedShapes();
-		int count = list.size();
+		int count = list.getShapeCount();
 		
 		BookView bookView = editor.getEditorBookViewForEdit();
 		// Starting at -1 assumes bounds are non-negative; with no shapes both loops are skipped.
 		float bottom = -1;
 		for(int i=0; i<count; i++) {
-			IShape shape = list.get(i);
+			IShape shape = list.getShape(i);
 			
 			RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 			// Example: top 10 and height 30 give a bottom of 40.
@@ -44,7 +44,7 @@ public final class AlignBottomAction extends AbstractCalcEditAction {
 			}
 		}
 		for(int i=0; i<count; i++) {
-			IShape shape = list.get(i);
+			IShape shape = list.getShape(i);
 			
 			RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 			float height = bounds.height();

@@ -28,13 +28,13 @@ public final class AlignHorizontalCenterAction extends AbstractCalcEditAction {
 		CalcEditorActivity editor = getEditorActivity();
 
 		ShapeList list = editor.getSelectedShapes();
-		int count = list.size();
+		int count = list.getShapeCount();
 
 		BookView bookView = editor.getEditorBookViewForEdit();
 
 		RectF groupBounds = null;
 		for (int i = 0; i < count; i++) {
-			IShape shape = list.get(i);
+			IShape shape = list.getShape(i);
 
 			RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 			// The first shape seeds the union; with no shapes groupBounds stays null and the
@@ -50,7 +50,7 @@ public final class AlignHorizontalCenterAction extends AbstractCalcEditAction {
 		float vC = groupBounds.left + (groupBounds.width() / 2f);
 
 		for (int i = 0; i < count; i++) {
-			IShape shape = list.get(i);
+			IShape shape = list.getShape(i);
 
 			RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 			float width = bounds.width();

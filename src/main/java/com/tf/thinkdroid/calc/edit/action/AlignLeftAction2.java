@@ -28,7 +28,7 @@ public final class AlignLeftAction2 extends AbstractCalcEditAction {
 		CalcEditorActivity editor = getEditorActivity();
 		
 		ShapeList list = editor.getSelectedShapes();
-		int count = list.size();
+		int count = list.getShapeCount();
 		
 		BookView bookView = editor.getEditorBookViewForEdit();
 		// Direction is read from the active sheet, so right-to-left sheets align to the shared
@@ -37,7 +37,7 @@ public final class AlignLeftAction2 extends AbstractCalcEditAction {
 			// Starting at the float maximum lets the first shape always set the minimum.
 			float left = Float.MAX_VALUE;
 			for(int i=0; i<count; i++) {
-				IShape shape = list.get(i);
+				IShape shape = list.getShape(i);
 				
 				RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 				if (bounds.left < left) {
@@ -45,7 +45,7 @@ public final class AlignLeftAction2 extends AbstractCalcEditAction {
 				}
 			}
 			for(int i=0; i<count; i++) {
-				IShape shape = list.get(i);
+				IShape shape = list.getShape(i);
 				
 				RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 				float width = bounds.width();
@@ -59,7 +59,7 @@ public final class AlignLeftAction2 extends AbstractCalcEditAction {
 			// Starting at -1 assumes non-negative coordinates, as in the bottom alignment.
 			float right = -1;
 			for(int i=0; i<count; i++) {
-				IShape shape = list.get(i);
+				IShape shape = list.getShape(i);
 				
 				RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 				float dumpRight = bounds.left + bounds.width();
@@ -68,7 +68,7 @@ public final class AlignLeftAction2 extends AbstractCalcEditAction {
 				}
 			}
 			for(int i=0; i<count; i++) {
-				IShape shape = list.get(i);
+				IShape shape = list.getShape(i);
 				
 				RectF bounds = bookView.cellToRectF((CellBounds2) shape.getBounds());
 				float width = bounds.width();

@@ -30,18 +30,18 @@ public final class BringToFrontAction extends ProgressCalcAction {
 		ShapeList sl = activity.getSelectedShapes();
 		// A snapshot of the selection, taken because the loop removes and appends shapes in the
 		// sheet list.
-		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.size());
-		for (int i = 0; i < sl.size(); i++)
-			shapes.add(sl.get(i));
+		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.getShapeCount());
+		for (int i = 0; i < sl.getShapeCount(); i++)
+			shapes.add(sl.getShape(i));
 		
 		CalcSheet doc = (CalcSheet) activity.getBook().getActiveSheet();
 		sl = doc.getShapes();
 		for (IShape shape : shapes) {
-			sl.remove(shape);
+			sl.removeShape(shape);
 			shape.setSelected(true);
 			// Appending puts each shape at the end of the list, which is the front; the last
 			// selected shape ends up frontmost.
-			sl.add(shape);
+			sl.addShape(shape);
 		}
 	}
 }

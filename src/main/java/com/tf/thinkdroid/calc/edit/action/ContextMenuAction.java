@@ -112,7 +112,7 @@ public final class ContextMenuAction extends EditorAction {
       if (shape != null) {
         ShapeList shapes = act.getEditorBookView().getWorkbook().getShapes();
         if (shapes != null) {
-          shapes.remove(shape);
+          shapes.removeShape(shape);
         }
       }
       break;

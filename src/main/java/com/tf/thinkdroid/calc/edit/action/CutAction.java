@@ -74,9 +74,9 @@ public final class CutAction extends EditorAction {
         // The shapes are copied into a new list first, because removing them from the sheet could
         // otherwise change the list being walked.
         ShapeList copiedShapeList = new ShapeRange();
-        int cnt = shapeList.size();
+        int cnt = shapeList.getShapeCount();
         for (int i = 0; i < cnt; i++) {
-          copiedShapeList.add(shapeList.get(i));
+          copiedShapeList.add(shapeList.getShape(i));
         }
         clipData = new ClipData2(1, 0);
         clipData.setAttribute(2130706436, copiedShapeList);
@@ -86,11 +86,11 @@ public final class CutAction extends EditorAction {
         // a single edit.
         um2.attachToCurrent();
         ShapeList shapes = workbook.getShapes();
-        cnt = copiedShapeList.size();
+        cnt = copiedShapeList.getShapeCount();
         for (int i = 0; i < cnt; i++) {
-          IShape shape = copiedShapeList.get(i);
+          IShape shape = copiedShapeList.getShape(i);
           shape.setSelected(false);
-          shapes.remove(shape);
+          shapes.removeShape(shape);
           // If the removed shape is the chart being edited, the editing shape is cleared so the
           // view does not point at a removed shape.
           if (view.isEditingChart()) {
@@ -188,17 +188,17 @@ public final class CutAction extends EditorAction {
       ShapeList shapeList = (ShapeList) selected;
       ShapeList shapes = workbook.getShapes();
       ShapeList copiedShapeList = new ShapeRange();
-      int cnt = shapeList.size();
+      int cnt = shapeList.getShapeCount();
       for (int i = 0; i < cnt; i++) {
-        copiedShapeList.add(shapeList.get(i));
+        copiedShapeList.add(shapeList.getShape(i));
       }
 
       // This path removes shapes without recording an undo edit and without storing the clip in
       // ClipHolder.
       for (int i = 0; i < cnt; i++) {
-        IShape shape = copiedShapeList.get(i);
+        IShape shape = copiedShapeList.getShape(i);
         shape.setSelected(false);
-        shapes.remove(shape);
+        shapes.removeShape(shape);
         if (view.isEditingChart() && shape instanceof CVHostControlShape) {
           ShapeContent sc = ((CVHostControlShape) shape).getContent();
           if (sc != null && sc instanceof ActiveCellEdit) {

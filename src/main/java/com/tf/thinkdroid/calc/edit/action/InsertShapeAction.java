@@ -115,9 +115,9 @@ public final class InsertShapeAction extends EditorAction {
                 // A single selected shape that is neither a picture nor a host control gets the
                 // new shape offset by 40 px, so it does not land exactly on top of it.
                 if (getEditorActivity().getSelectedShapes().getShapeCount() == 1
-                        && !ShapeUtil.isPictureType(getEditorActivity().getSelectedShapes().get(0)
+                        && !ShapeUtil.isPictureType(getEditorActivity().getSelectedShapes().getShape(0)
                                 .getShapeType())
-                        && !(getEditorActivity().getSelectedShapes().get(0) instanceof CVHostControlShape)) {
+                        && !(getEditorActivity().getSelectedShapes().getShape(0) instanceof CVHostControlShape)) {
                     rect.a = origin.a + 40;
                     rect.b = origin.b + 40;
                 } else {
@@ -140,8 +140,8 @@ public final class InsertShapeAction extends EditorAction {
 
                 ShapeList sl = bookView.getActivePane().getDrawingLayer().getShapes();
                 boolean found = false;
-                for (int i = sl.size() - 1; i >= 0; i--) {
-                    IShape shape = sl.get(i);
+                for (int i = sl.getShapeCount() - 1; i >= 0; i--) {
+                    IShape shape = sl.getShape(i);
                     if (!(shape instanceof CVAutoShape) || ShapeUtil.isPictureType(shape.getShapeType())) {
                         continue;
                     }
@@ -222,8 +222,8 @@ public final class InsertShapeAction extends EditorAction {
             awt.g merge = null;
             EditorBookView bookView = act.getEditorBookViewForEdit();
             ViewportState viewModel = bookView.viewModel;
-            for (int i = 0; i < sl.size(); i++) {
-                IShape shape = sl.get(i);
+            for (int i = 0; i < sl.getShapeCount(); i++) {
+                IShape shape = sl.getShape(i);
                 CellBounds bounds = (CellBounds) shape.getBounds();
                 awt.g rect = viewModel.toViewRect(bounds, false);
                 double angle = shape.getRotation();

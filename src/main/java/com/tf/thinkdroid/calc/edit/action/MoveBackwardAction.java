@@ -30,23 +30,23 @@ public final class MoveBackwardAction extends ProgressCalcAction {
 		
 		ShapeList sl = activity.getSelectedShapes();
 		// The selection is copied first because the loop below reorders the sheet's shape list.
-		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.size());
-		for (int i = 0; i < sl.size(); i++)
-			shapes.add(sl.get(i));
+		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.getShapeCount());
+		for (int i = 0; i < sl.getShapeCount(); i++)
+			shapes.add(sl.getShape(i));
 		
 		CalcSheet doc = (CalcSheet) activity.getBook().getActiveSheet();
 		sl = doc.getShapes();
 		
 		for (IShape shape : shapes) {
-			int index = sl.indexOf(shape);
+			int index = sl.indexOfShape(shape);
 			// A shape already at the back stays put. So does one whose lower neighbour is also
 			// selected, which keeps a block of selected shapes together.
-			if (index == 0 || sl.get(index - 1).isSelected()) continue;
+			if (index == 0 || sl.getShape(index - 1).isSelected()) continue;
 			
-			IShape preShape = sl.get(index-1);
+			IShape preShape = sl.getShape(index-1);
 			// Swaps the shape with the one directly behind it, moving it back by one position.
-			sl.set(index - 1, shape);
-			sl.set(index, preShape);
+			sl.setShape(index - 1, shape);
+			sl.setShape(index, preShape);
 			
 		}
 		

@@ -30,22 +30,22 @@ public final class MoveForwardAction extends ProgressCalcAction {
 		ShapeList sl = activity.getSelectedShapes();
 		// The selection is copied so that it stays stable while the sheet's shape list is
 		// reordered.
-		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.size());
-		for (int i = 0; i < sl.size(); i++)
-			shapes.add(sl.get(i));
+		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.getShapeCount());
+		for (int i = 0; i < sl.getShapeCount(); i++)
+			shapes.add(sl.getShape(i));
 		
 		CalcSheet doc = (CalcSheet) activity.getBook().getActiveSheet();
 		sl = doc.getShapes();
 		
 		for (IShape shape : shapes) {
-			int index = sl.indexOf(shape);
+			int index = sl.indexOfShape(shape);
 			// The last shape is already frontmost. If the next shape is selected, the pair is not
 			// swapped, so adjacent selected shapes keep their order.
-			if (index+1 == sl.size() || sl.get(index + 1).isSelected()) continue;
+			if (index+1 == sl.getShapeCount() || sl.getShape(index + 1).isSelected()) continue;
 			
-			IShape nextShape = sl.get(index+1);
-			sl.set(index + 1, shape);
-			sl.set(index, nextShape);
+			IShape nextShape = sl.getShape(index+1);
+			sl.setShape(index + 1, shape);
+			sl.setShape(index, nextShape);
 			
 		}
 	}

@@ -149,8 +149,8 @@ public final class PictureCropAction extends EditorAction {
 		// Cropping works on exactly one selected shape; with none or several selected, nothing
 		// happens.
 		ShapeList sl = activity.getSelectedShapes();
-		if (sl.size() == 1) {
-			IShape orgShape = sl.get(0);
+		if (sl.getShapeCount() == 1) {
+			IShape orgShape = sl.getShape(0);
 			// The CropView edits a copy, so the document shape changes only in finishCrop, inside
 			// an undo edit.
 			IShape shape = orgShape.copy();

@@ -90,7 +90,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
             IShape pt;
             java.awt.Rectangle totalRect = null;
             com.tf.thinkdroid.calc.view.ViewportState viewportState = activity.getEditorBookViewForEdit().viewModel;
-            for(int ii=0; ii<shapes.size(); ii++){
+            for(int ii=0; ii<shapes.getShapeCount(); ii++){
                 pt = shapes.getShape(ii);
                 CellBounds2 cb2 = (CellBounds2)pt.getBounds();
                 java.awt.Rectangle rect = viewportState.toViewRect(cb2, false);

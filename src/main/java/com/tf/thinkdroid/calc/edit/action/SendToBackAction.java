@@ -30,9 +30,9 @@ public final class SendToBackAction extends ProgressCalcAction {
 		ShapeList sl = activity.getSelectedShapes();
 		// A snapshot of the selection; the order of this list sets the order of the shapes at the
 		// back.
-		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.size());
-		for (int i = 0; i < sl.size(); i++)
-			shapes.add(sl.get(i));
+		ArrayList<IShape> shapes = new ArrayList<IShape>(sl.getShapeCount());
+		for (int i = 0; i < sl.getShapeCount(); i++)
+			shapes.add(sl.getShape(i));
 		
 		CalcSheet doc = (CalcSheet) activity.getBook().getActiveSheet();
 		sl = doc.getShapes();
@@ -40,11 +40,11 @@ public final class SendToBackAction extends ProgressCalcAction {
 		int count = shapes.size();
 		for (int i = 0; i < count; i++) {
 			IShape shape = shapes.get(i);
-			sl.remove(shape);
+			sl.removeShape(shape);
 			shape.setSelected(true);
 			// Inserting at i puts the shapes at positions 0..count-1 in selection order, all
 			// behind every other shape.
-			sl.add(i, shape);
+			sl.addShape(i, shape);
 		}
 	}
 }

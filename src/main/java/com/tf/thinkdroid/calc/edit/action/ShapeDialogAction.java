@@ -34,8 +34,8 @@ public final class ShapeDialogAction extends ProgressCalcAction {
     ShapeList shapeList = activity.getSelectedShapes();
     // Acts only when exactly one shape is selected and that shape is a picture; otherwise nothing
     // is shown.
-    if (shapeList != null && shapeList.size() == 1 && ShapeUtil.isPictureType(shapeList.get(0).getShapeType())) {
-      final IShape shape = shapeList.get(0);
+    if (shapeList != null && shapeList.getShapeCount() == 1 && ShapeUtil.isPictureType(shapeList.getShape(0).getShapeType())) {
+      final IShape shape = shapeList.getShape(0);
       CellBounds cellBounds = (CellBounds) shape.getBounds();
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
       // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the

@@ -17,7 +17,7 @@ public final class ShapeTextEditAction extends EditorAction {
   protected final void doIt(ActionParams actionParams) {
     SheetModel sm = getEditorActivity().getBook().getActiveSheet();
     // Only the first selected shape is used; an empty selection list is not checked here.
-    IShape shape = getEditorActivity().getSelectedShapes().get(0);
+    IShape shape = getEditorActivity().getSelectedShapes().getShape(0);
     if (SelectionUtils.isShapeEditable(shape)) {
       firePropertyChange(sm, "shapeTextEditStarted", null, shape);
     }

@@ -38,8 +38,8 @@ public final class ChartShapeCtrl extends ConditionController {
 			// shape returns false.
 			if (list != null) {
 				IShape shape;
-				if (list.size() == 1) {
-					shape = list.get(0);
+				if (list.getShapeCount() == 1) {
+					shape = list.getShape(0);
 
 					if ((shape instanceof CVHostControlShape)) {
 						CVHostControlShape control = (CVHostControlShape) shape;

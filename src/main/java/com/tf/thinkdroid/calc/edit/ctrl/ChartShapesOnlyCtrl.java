@@ -24,8 +24,8 @@ public final class ChartShapesOnlyCtrl extends ConditionController {
 			ShapeList shapeList = editor.getSelectedShapes();
 			if (shapeList != null) {
 				IShape shape;
-				for (int i = 0,size = shapeList.size(); i < size; i++) {
-					shape = shapeList.get(i);
+				for (int i = 0,size = shapeList.getShapeCount(); i < size; i++) {
+					shape = shapeList.getShape(i);
 
 					if (!(shape instanceof CVHostControlShape)) {
 						return false;

@@ -19,7 +19,7 @@ public final class MultiShapeCtrl extends ConditionController {
 			ShapeList shapeList = ((CalcEditorActivity) this.activity)
 					.getSelectedShapes();
 
-			if ((shapeList != null) && (shapeList.size() > 1)) {
+			if ((shapeList != null) && (shapeList.getShapeCount() > 1)) {
 				return true;
 			}
 		}

@@ -19,7 +19,7 @@ public final class ThreeShapesCtrl extends ConditionController {
 			ShapeList shapeList = ((CalcEditorActivity) this.activity)
 					.getSelectedShapes();
 
-			if ((shapeList != null) && (shapeList.size() > 2)) {
+			if ((shapeList != null) && (shapeList.getShapeCount() > 2)) {
 				return true;
 			}
 		}

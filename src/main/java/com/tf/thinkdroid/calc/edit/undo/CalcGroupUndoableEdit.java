@@ -54,7 +54,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
         
         //remove grShape from shapetree, one element is removed
         grShape.setSelected(false);
-        shapeList.remove(grShape);
+        shapeList.removeShape(grShape);
         
         // Now temporary group element's children has correct position in shape tree.
         children = ShapeGroupHelper.ungroup(grShape, activity.getEditorBookViewForEdit(), container);
@@ -63,7 +63,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             
             //the shape is not in shape tree, so we need get it's real position 
             //add the shape to the shape tree
-            shapeList.add(lastShapeList.indexOfShape(shape), shape);
+            shapeList.addShape(lastShapeList.indexOfShape(shape), shape);
             
             shape.setSelected(true);
         }
@@ -90,7 +90,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             // After the loop, grIdx is the last child's index, and the group goes back there; with
             // no children it is 0.
             grIdx = shapeList.indexOfShape(shape);
-            shapeList.removeAt(grIdx);
+            shapeList.removeShapeAt(grIdx);
             
             //Here we need reset the grouping shape's container before the 
             //shape's position in the shape tree is same as before Grouping action
@@ -103,7 +103,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             grShape.addChild(shape);
         }
         //add the grouping shape to the shape tree success
-        shapeList.add(grIdx, grShape);
+        shapeList.addShape(grIdx, grShape);
         grShape.setSelected(true);
         activity.fireEvent(CVMutableEvent.create(this, 
         				"shapeSelectionUpdate", null, null));

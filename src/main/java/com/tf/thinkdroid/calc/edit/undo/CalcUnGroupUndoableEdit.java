@@ -65,7 +65,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
             shape.setSelected(false);
             // The group goes back at the last child's former index.
             grIdx = shapeList.indexOfShape(shape);
-            shapeList.removeAt(grIdx);
+            shapeList.removeShapeAt(grIdx);
             
             //restore the shape's properties from before the ungrouping
             shape.setRotation(beforeRotation[i]);
@@ -76,7 +76,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
         
         //Set the grShape's children again
         grShape.setChildren((ShapeList) children);
-        shapeList.add(grIdx, grShape);
+        shapeList.addShape(grIdx, grShape);
         grShape.setSelected(true);
         activity.fireEvent(CVMutableEvent.create(this, 
         				"shapeSelectionUpdate", null, null));
@@ -92,7 +92,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
 
          int grIdx = shapeList.indexOfShape(grShape);
          grShape.setSelected(false);
-         shapeList.removeAt(grIdx);
+         shapeList.removeShapeAt(grIdx);
          
          /****Here we get the temporary children.*/
          ShapeRange temporaryShapeRange = ShapeGroupHelper.ungroup(grShape, activity.getEditorBookViewForEdit(), container);
@@ -101,7 +101,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
              IShape shape = temporaryShapeRange.getShape(i);
 
              // Children fill the group's old place, in order, from grIdx on.
-             shapeList.add(grIdx + i, shape);
+             shapeList.addShape(grIdx + i, shape);
              shape.setSelected(true);
          }
          activity.fireEvent(CVMutableEvent.create(this, 

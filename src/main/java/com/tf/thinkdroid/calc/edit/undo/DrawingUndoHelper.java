@@ -56,10 +56,10 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 
         final SolverContainer solverContainer = calcWorkbook.getSolverContainer();
         final ShapeList shapeList = calcWorkbook.getShapeList();
-        shapeList.addListener(this);
+        shapeList.addChangeListener(this);
         solverContainer.addListener(this);
         // Selection tracking starts from the shape list's current selection.
-        this.beginTracking(shapeList.getSelection());
+        this.beginTracking(shapeList.getSelectedShapes());
     }
 
     public final void detach(final boolean recordSelection) {
@@ -69,7 +69,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             this.recordSelectionChange();
         }
         this.removeListeners();
-        this.drawingLayer.getShapeList().removeListener(this);
+        this.drawingLayer.getShapeList().removeChangeListener(this);
         this.drawingLayer.getSolverContainer().removeListener(this);
         this.selection = null;
         // Closes the compound edit that collects the tracked changes.
@@ -84,7 +84,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     @Override
     public final void recordSelectionChange() {
         final ShapeList shapeList = this.drawingLayer.getShapeList();
-        this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelection()));
+        this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelectedShapes()));
     }
 
     @Override

@@ -672,7 +672,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         IShape newShape = presumedShapes.get(i);
         // On ties, the earlier candidate is kept. A higher index in the shape list means the shape
         // is drawn on top.
-        foundShape = sl.indexOf(foundShape) >= sl.indexOf(newShape) ? foundShape : newShape;
+        foundShape = sl.indexOfShape(foundShape) >= sl.indexOfShape(newShape) ? foundShape : newShape;
       }
     }
 

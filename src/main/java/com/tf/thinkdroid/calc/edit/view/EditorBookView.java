@@ -323,7 +323,7 @@ public class EditorBookView extends BookView implements EditListener {
             for (int sheetIndex = 0; sheetIndex < sheetCount; sheetIndex++) {
                 SheetModel sheet = workbook.getSheet(sheetIndex);
                 ShapeList shapeList = sheet.getShapes();
-                int shapeCount = shapeList.size();
+                int shapeCount = shapeList.getShapeCount();
 
                 if (shapeCount > 0) {
                     // The viewport state is created lazily, only for sheets that actually have
@@ -332,7 +332,7 @@ public class EditorBookView extends BookView implements EditListener {
                     viewportState = updateViewState(viewportState, sheet, 1.0F);
 
                     for (int i = 0; i < shapeCount; ++i) {
-                        IShape shape = shapeList.get(i);
+                        IShape shape = shapeList.getShape(i);
 
                         double angle = shape.getRotation();
                         if (angle != 0) {
@@ -424,10 +424,10 @@ public class EditorBookView extends BookView implements EditListener {
             // If any shape is selected then hide the cell selection.
             ShapeList shapes = ((CalcSheet) super.getActiveSheet()).getShapes();
 
-            int shapesCount = shapes.size();
+            int shapesCount = shapes.getShapeCount();
             // Only the first selected shape fires a selection event; the loop stops there.
             for (int i = 0; i < shapesCount; i++) {
-                IShape shape = shapes.get(i);
+                IShape shape = shapes.getShape(i);
 
                 if (shape.isSelected()) {
                     bHaveSelectedShape = true;

@@ -140,7 +140,7 @@ public class EditorColHeaderView extends ColHeaderView {
         if (!resizingColumn) {
             // Touching the header clears any shape selection.
             ShapeList shapeList = activity.getSelectedShapes();
-            if (shapeList != null && shapeList.size() > 0) {
+            if (shapeList != null && shapeList.getShapeCount() > 0) {
                 SelectionUtils.setShapesSelected(shapeList, false);
                 activity.setSelectedShapes(null);
                 hadSelectedShapes = true;

@@ -119,7 +119,7 @@ public class EditorSheetView extends SheetView {
                 isShapeSelected = ((ShapeRange) selectedShapes).containsShape(shape);
             }
             else{
-            	isShapeSelected = (selectedShapes.indexOf(shape) != -1);
+            	isShapeSelected = (selectedShapes.indexOfShape(shape) != -1);
             }
             if (! isShapeSelected) return;
             cmi = new EditorContextMenuInfo(1002, menu, null);

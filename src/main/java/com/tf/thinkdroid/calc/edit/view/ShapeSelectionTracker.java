@@ -436,7 +436,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 									index = hitIndex;
 									shape = ((ShapeList) getTarget()).getShape(hitIndex); 
 								} else {
-									index = ((ShapeList) getTarget()).indexOf(hitShape);
+									index = ((ShapeList) getTarget()).indexOfShape(hitShape);
 									shape = hitShape;
 								}
 							}
@@ -774,7 +774,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					// remove selection in shape
 					for (int i = 0; i < oldLength; i++) {
 						IShape shape = oldRange.getShape(i);
-						int idx = newRange.indexOf(shape);
+						int idx = newRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(false);
@@ -782,7 +782,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					}
 					for (int i = 0; i < newLength; i++) {
 						IShape shape = newRange.getShape(i);
-						int idx = oldRange.indexOf(shape);
+						int idx = oldRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(true);
@@ -792,7 +792,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					// add selection in range shape
 					for (int i = 0; i < newLength; i++) {
 						IShape shape = newRange.getShape(i);
-						int idx = oldRange.indexOf(shape);
+						int idx = oldRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(true);
