@@ -138,10 +138,10 @@ public final class AutoFillHelper {
         if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
         {
             horizontal = false;
-            fillRange.setCol2(sr.lastCol);
+            fillRange.setEndCol(sr.lastCol);
         } else
         {
-            fillRange.setRow2(sr.lastRow);
+            fillRange.setEndRow(sr.lastRow);
         }
         {
             // 1: left, 2: right, 3: top, 4: bottom, 14: none
@@ -161,9 +161,9 @@ public final class AutoFillHelper {
                 fillRange.set(sr.firstCol, sr.lastRow, col, row);
             }
             if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
-                fillRange.setCol2(sr.lastCol);
+                fillRange.setEndCol(sr.lastCol);
             else
-                fillRange.setRow2(sr.lastRow);
+                fillRange.setEndRow(sr.lastRow);
             // Left and bottom set fillReversed; fillLength is the source extent along the fill
             // axis, for example 3 for a source three columns wide filled right.
             switch (this.fillType)
@@ -546,16 +546,16 @@ public final class AutoFillHelper {
 
 		switch (fillType) {
 		case 1:
-			sourceSubRange.setCol1(range.lastCol - length + 1);			
+			sourceSubRange.setStartCol(range.lastCol - length + 1);			
 			break;
 		case 2:
-			sourceSubRange.setCol2(range.firstCol + length - 1);
+			sourceSubRange.setEndCol(range.firstCol + length - 1);
 			break;
 		case 3:
-			sourceSubRange.setRow2(range.firstRow + length - 1);
+			sourceSubRange.setEndRow(range.firstRow + length - 1);
 			break;
 		case 4:
-			sourceSubRange.setRow1(range.lastRow - length + 1);
+			sourceSubRange.setStartRow(range.lastRow - length + 1);
 			break;			
 		}
 		
@@ -570,14 +570,14 @@ public final class AutoFillHelper {
 		CellRange targetSubRange = range.copy();
 
 		if ( fillType == 1 ) { 
-			targetSubRange.setCol2(range.lastCol - sourceSubRange
+			targetSubRange.setEndCol(range.lastCol - sourceSubRange
 					.getColumnCount());
 		} else if ( fillType == 2 ) {
-			targetSubRange.setCol1(range.firstCol + sourceSubRange.getColumnCount());
+			targetSubRange.setStartCol(range.firstCol + sourceSubRange.getColumnCount());
 		} else if ( fillType == 4 ) {
-			targetSubRange.setRow2(range.lastRow - sourceSubRange.getRowCount());
+			targetSubRange.setEndRow(range.lastRow - sourceSubRange.getRowCount());
 		} else if ( fillType == 3 ) {
-			targetSubRange.setRow1(range.firstRow + sourceSubRange.getRowCount());
+			targetSubRange.setStartRow(range.firstRow + sourceSubRange.getRowCount());
 		}
 		return targetSubRange;
 	}

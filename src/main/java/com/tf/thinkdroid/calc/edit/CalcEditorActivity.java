@@ -1197,7 +1197,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				SelectionRange sr = sm.getSelection();
 				if (sr != null) {
 					boolean isUpdateCurrentCell = true;
-					((EditorBookView) super.getBookView()).evaluateFormula(sr.getActiveRow(), sr.getActiveColumn(), isUpdateCurrentCell);
+					((EditorBookView) super.getBookView()).evaluateFormula(sr.getActiveRow(), sr.getActiveCol(), isUpdateCurrentCell);
 				}
 			}
 		}catch(Exception e){
@@ -3501,8 +3501,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void updateSelectionView(SelectionRange sr, boolean scroll) {
 		if (!isOutOfMemoryViewMode()) {
 			CalcDocument calcDoc = ((EditorBookView) super.getBookView()).getCalcDocument();
-			formulaHelper.selectCell(calcDoc, calcDoc.getActiveSheetIndex(), sr.getRow(),
-					sr.getColumn(), scroll);
+			formulaHelper.selectCell(calcDoc, calcDoc.getActiveSheetIndex(), sr.getActiveRow(),
+					sr.getActiveCol(), scroll);
 
 			refreshActionbar();
 
@@ -3589,7 +3589,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		if (sheet != null) {
 			SelectionRange selectionRange = sheet.getSelection();
-			CellRange cellRange = (selectionRange == null) ? null : selectionRange.getCellRange();
+			CellRange cellRange = (selectionRange == null) ? null : selectionRange.getActiveRange();
 
 			CellRange appViewRange = selectionView.getRange();
 

@@ -502,7 +502,7 @@ public final class CellEditActions {
             int finalR = destPr + r 
               + (cellMergedRange[sr - startPr][sc - startPc]).getRowCount() - 1;
             int finalC = c 
-              + (cellMergedRange[sr - startPr][sc - startPc]).getColCount() - 1;
+              + (cellMergedRange[sr - startPr][sc - startPc]).getColumnCount() - 1;
 
             // The merged range must fit inside the destination area.
             if (finalR <= destPr2 && finalC <= destPc2) {
@@ -620,9 +620,9 @@ public final class CellEditActions {
             // the first one.
             if (mergedRanges != null && mergedRanges.length > 0) {
               int mr = mergedRanges[0].getRowCount();
-              int mc = mergedRanges[0].getColCount();
+              int mc = mergedRanges[0].getColumnCount();
               for (CellRange range : mergedRanges) {
-                if (mr != range.getRowCount() || mc != range.getColCount()) {
+                if (mr != range.getRowCount() || mc != range.getColumnCount()) {
                   canClear = false;
                   break;
                 }

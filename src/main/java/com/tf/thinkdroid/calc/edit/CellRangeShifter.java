@@ -297,7 +297,7 @@ final class CellRangeShifter {
           break;
         case 3:
         case 4:
-          length = selection.getColCount();
+          length = selection.getColumnCount();
           break;
         default:
           throw new IllegalArgumentException();
@@ -361,7 +361,7 @@ final class CellRangeShifter {
                 // that edge. It is passed only for merge origins.
                 if (srange.firstRow > paste.firstRow) {
                   limitRange = srange.copy();
-                  limitRange.setFirstRow(paste.firstRow);
+                  limitRange.setStartRow(paste.firstRow);
                 }
                 setCellValue(start, paste.firstCol, slot[index], values[rindex]);
                 if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
@@ -469,7 +469,7 @@ final class CellRangeShifter {
               CellRange limitRange = null;
               if (srange.lastCol > paste.lastCol) {
                 limitRange = srange.copy();
-                limitRange.setLastCol(paste.lastCol);
+                limitRange.setLastColumn(paste.lastCol);
               }
               setCellValue(paste.firstRow, y1, slot[index], values[y]);
               if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
@@ -478,7 +478,7 @@ final class CellRangeShifter {
                     .addPasteOptions(buildPasteSpecialParam(document, srange, limitRange));
               }
             }
-            y1 = srange.firstCol + srange.getColCount();
+            y1 = srange.firstCol + srange.getColumnCount();
           } else {
             CellRange srange = new CellRange(paste.firstRow, y1, paste.firstRow, y1);
             if (editModes[index] == null) {
@@ -504,7 +504,7 @@ final class CellRangeShifter {
           if (slot[index] instanceof com.tf.calc.doc.edit.MergedCellValue) {
             CellRange srange =
                 ((com.tf.calc.doc.edit.MergedCellValue) slot[index]).range.copy();
-            int start = y1 - srange.getColCount() + 1;
+            int start = y1 - srange.getColumnCount() + 1;
             srange.moveTo(paste.firstRow, start);
             if (editModes[index] == null) {
               editModes[index] =
@@ -513,7 +513,7 @@ final class CellRangeShifter {
               CellRange limitRange = null;
               if (srange.firstCol > paste.firstCol) {
                 limitRange = srange.copy();
-                limitRange.setFirstCol(paste.firstCol);
+                limitRange.setStartCol(paste.firstCol);
               }
               setCellValue(paste.firstRow, start, slot[index], values[y]);
               if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
@@ -624,7 +624,7 @@ final class CellRangeShifter {
                   } while (!sh.contains(x, x));
                   srcRange.moveTo(srcRange.firstRow - paste.firstRow + sh.start, srcRange.firstCol);
                 } else { // LEFT
-                  int s = paste.getColCount();
+                  int s = paste.getColumnCount();
                   IntSpan sh = new IntSpan(paste.firstCol, paste.lastCol);
                   do {
                     sh.start -= s;

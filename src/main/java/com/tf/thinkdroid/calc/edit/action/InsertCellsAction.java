@@ -117,7 +117,7 @@ public final class InsertCellsAction extends SelectionAction implements DialogIn
                     for(int i=0;i<sel.getRangeCount();i++){
                         CellRange r = sel.getRange(i);
                         if(r.firstCol < left){
-                            offset += r.getColCount();
+                            offset += r.getColumnCount();
                         }
                     }
 

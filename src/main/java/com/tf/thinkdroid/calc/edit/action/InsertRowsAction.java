@@ -51,7 +51,7 @@ public final class InsertRowsAction extends SelectionAction {
             for(int i=0;i<sel.getRangeCount();i++){
                 CellRange r = sel.getRange(i);
                 if(r.firstCol < left){
-                    offset += r.getColCount();
+                    offset += r.getColumnCount();
                 }
             }
 

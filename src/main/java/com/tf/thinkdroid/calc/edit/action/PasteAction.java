@@ -196,7 +196,7 @@ public final class PasteAction extends EditorAction {
 						CellBounds2 ccBounds = view.toCellBounds(rect);
 						shape.setBounds(ccBounds);
 					}
-				} else if (selectionRange.getRow() < 0 && selectionRange.getCol() < 0) {
+				} else if (selectionRange.getActiveRow() < 0 && selectionRange.getActiveCol() < 0) {
 					if (addedDraw != null) {
 						int sels = addedDraw.getShapeCount();
 						ShapeList list = sheet.getShapes();
@@ -273,7 +273,7 @@ public final class PasteAction extends EditorAction {
 					CellRange range;
 					range = new CellRange(anchor.left, anchor.top, anchor.right, anchor.bottom);
 
-					range.setTopLeft(selectionRange.getRow(), selectionRange.getCol());
+					range.setTopLeft(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 					range.clampTo(sheet);
 					
 					CellBounds2 newSCB = new CellBounds2(

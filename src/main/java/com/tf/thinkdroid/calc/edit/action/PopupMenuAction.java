@@ -91,7 +91,7 @@ public final class PopupMenuAction extends EditorAction {
 
 					@Override
 					public void run() {
-						view.ensureCellVisible(range.getRow(), range.getCol(), true);
+						view.ensureCellVisible(range.getActiveRow(), range.getActiveCol(), true);
 					}
 				}, 200L);
 			}

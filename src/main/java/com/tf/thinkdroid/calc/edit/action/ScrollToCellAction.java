@@ -44,7 +44,7 @@ public final class ScrollToCellAction extends EditorAction {
 				public void run() {
 					final BookView view = activity.getEditorBookViewForEdit();
 					final SelectionRange range = view.getActiveSheet().getSelection();
-					view.ensureCellVisible(range.getRow(), range.getCol(), true);
+					view.ensureCellVisible(range.getActiveRow(), range.getActiveCol(), true);
 				}
 			}, 200L);
 		}

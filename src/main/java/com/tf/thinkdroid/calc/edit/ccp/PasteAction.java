@@ -54,8 +54,8 @@ public final class PasteAction {
 				// A multi-cell selection must not be larger than the text in either direction.
 				if ((this.sourceRanges[0].isSingleCell() == false)
 						&& ((this.sourceRanges[0].getRowCount() > this.targetRange
-								.getRowCount()) || (this.sourceRanges[0].getColCount() > this.targetRange
-								.getColCount()))) {
+								.getRowCount()) || (this.sourceRanges[0].getColumnCount() > this.targetRange
+								.getColumnCount()))) {
 					result = false;
 				}
 			}
@@ -67,19 +67,19 @@ public final class PasteAction {
 				CellRange applicable = this.targetRange;
 				if (!source.isSingleCell()
 						&& source.getRowCount() <= applicable.getRowCount()
-						&& source.getColCount() <= applicable.getColCount()) {
+						&& source.getColumnCount() <= applicable.getColumnCount()) {
 					if (source.getRowCount() == 1
-							&& source.getColCount() <= applicable.getColCount()) {
+							&& source.getColumnCount() <= applicable.getColumnCount()) {
 						// Example: a 1x3 selection at row 5 with 4 rows of text becomes rows 5 to
 						// 8, keeping the selected columns.
 						applicable = new CellRange(source.firstRow,
 								source.firstCol, applicable.getRowCount()
 										+ source.firstRow - 1, source.lastCol);
-					} else if (source.getColCount() == 1
+					} else if (source.getColumnCount() == 1
 							&& source.getRowCount() <= applicable.getRowCount()) {
 						applicable = new CellRange(source.firstRow,
 								source.firstCol, source.lastRow,
-								applicable.getColCount() + source.firstCol - 1);
+								applicable.getColumnCount() + source.firstCol - 1);
 					} else {
 						applicable = source;
 					}

@@ -437,7 +437,7 @@ public class EditorSheetView extends SheetView {
 				tmpCellRange.firstRow = anchorRow;
 				tmpCellRange.firstCol = (short) anchorCol;
 				tmpCellRange.setLastRow(row);
-				tmpCellRange.setLastCol(col);
+				tmpCellRange.setLastColumn(col);
 
 				if (mergedRanges != null)
 					AutoFitUtils.expandToMergedRanges(tmpCellRange, mergedRanges, 0,
@@ -592,8 +592,8 @@ public class EditorSheetView extends SheetView {
 			autoFillPending = false;
 			CellRange range = getBook().getSelection().getSelectedRange();
 
-			autoFillSource.getSelectedRange();
-			autoFillSource.getSelectedRange();
+			autoFillSource.getActiveRange();
+			autoFillSource.getActiveRange();
 
 			// bookView 와 좌표계를 맞추어 주는 작업을 함.
 			int actScrX = (int) e2.getX();
@@ -611,14 +611,14 @@ public class EditorSheetView extends SheetView {
 			// Otherwise filling is vertical, upward to the first row when the finger is at or
 			// above the source's first row, else downward.
 			if (autoFillState == 2) {
-				if (col <= autoFillSource.getSelectedRange().firstCol) {
+				if (col <= autoFillSource.getActiveRange().firstCol) {
 					autoDestRow = range.lastRow;
 					autoDestCol = range.firstCol;
 				} else {
 					autoDestRow = range.lastRow;
 					autoDestCol = range.lastCol;
 				}
-			} else if (row <= autoFillSource.getSelectedRange().firstRow) {
+			} else if (row <= autoFillSource.getActiveRange().firstRow) {
 				autoDestRow = range.firstRow;
 				autoDestCol = range.lastCol;
 			} else {
@@ -803,7 +803,7 @@ public class EditorSheetView extends SheetView {
 
 			shapeTouched = false;
 
-			CellRange range = selection.getSelectedRange();
+			CellRange range = selection.getActiveRange();
 			// A whole-sheet selection is excluded from the tap-on-selected-cell case so a tap
 			// inside it moves the active cell instead of arming input.
 			boolean wholeSelected = (range.firstCol == 0) && (range.firstRow == 0)

@@ -334,8 +334,8 @@ public final class FunctionWizardPanel {
 			          cellEditController.selectCell(
 			        	  document,
 			        	  document.getActiveSheetIndex(),
-			              cursor.getRow(),
-			              cursor.getCol(),
+			              cursor.getActiveRow(),
+			              cursor.getActiveCol(),
 			              true);
 			          activity.updateFormulaBarButtons();
 		        }
