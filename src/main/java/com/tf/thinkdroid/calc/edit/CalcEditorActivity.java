@@ -939,8 +939,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         // States 13 and 38 are refreshed after the mode change so that the UI they drive matches
         // the new viewerMode.
-        uiStateManager.getState(13).update();
-        uiStateManager.getState(38).update();
+        uiStateManager.getController(13).update();
+        uiStateManager.getController(38).update();
     }
 
     @Override
@@ -2290,14 +2290,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         if (selectedShapes != null && selectedShapes.getShapeCount() != 0) {
             final IShape shape = selectedShapes.getShape(0);
 
-            uiStateManager.getState(16).update();
+            uiStateManager.getController(16).update();
 
-            uiStateManager.getState(17).update();
-            uiStateManager.getState(18).update();
-            uiStateManager.getState(19).update();
-            uiStateManager.getState(35).update();
-            uiStateManager.getState(36).update();
-            uiStateManager.getState(10).update();
+            uiStateManager.getController(17).update();
+            uiStateManager.getController(18).update();
+            uiStateManager.getController(19).update();
+            uiStateManager.getController(35).update();
+            uiStateManager.getController(36).update();
+            uiStateManager.getController(10).update();
 
             if (DisplayUtils.isTablet(this)) {
                 getActionbarManager().invalidate();
@@ -2382,10 +2382,10 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         this.updateCellContents(row, col);
         updateFormulaBarButtons();
 
-        uiStateManager.getState(16).update();
-        uiStateManager.getState(10).update();
-        uiStateManager.getState(17).update();
-        uiStateManager.getState(33).update();
+        uiStateManager.getController(16).update();
+        uiStateManager.getController(10).update();
+        uiStateManager.getController(17).update();
+        uiStateManager.getController(33).update();
 
         if (DRM_READ_ONLY) {
             this.disableEditMenus();
@@ -2399,8 +2399,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 return;
             }
 
-            uiStateManager.getState(14).update();
-            uiStateManager.getState(15).update();
+            uiStateManager.getController(14).update();
+            uiStateManager.getController(15).update();
 
             // update input buttons like *, /
             updateFormulaBarButtons();
@@ -2569,7 +2569,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // Runs once per load: editing is cleared first, so repeated calls do nothing.
         if (editing) {
             editing = false;
-            uiStateManager.getState(7).update();
+            uiStateManager.getController(7).update();
             if (cellInputView != null) {
                 cellInputView.setEnabled(true);
             }
@@ -2586,7 +2586,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public void setEnableAction(final int action, final boolean state){
         Runnable r = new Runnable() {
             public void run() {
-                uiStateManager.getState(action).setEnabled(state);
+                uiStateManager.getController(action).setEnabled(state);
             }
         };
         // Runs at once on the UI thread, otherwise posts, so callers on any thread can use it.
@@ -2605,13 +2605,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             return;
         }
 
-        uiStateManager.getState(10).update();
-        uiStateManager.getState(13).update();
-        uiStateManager.getState(5).update();
-        uiStateManager.getState(6).update();
+        uiStateManager.getController(10).update();
+        uiStateManager.getController(13).update();
+        uiStateManager.getController(5).update();
+        uiStateManager.getController(6).update();
 
         if (isLoadComplete()) {
-            uiStateManager.getState(0).update();
+            uiStateManager.getController(0).update();
             ((CalcEditorUiManager)uiManager).updateMenus();
             // Sheet type 2 disables freeze panes and the show/hide comments action.
             boolean notChartSheet = (getBook().getActiveSheet().getSheetType() != 2);
@@ -2642,7 +2642,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     public final void refreshActionbar() {
-        uiStateManager.getState(10).update();
+        uiStateManager.getController(10).update();
 
         getActionbarManager().invalidate();
     }
@@ -3372,9 +3372,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 * @param b true when entering edit mode, which disables those menus
 	 */
 	final void setEditMenuEnabled(boolean b) {
-		uiStateManager.getStateItem(37).reset();
+		uiStateManager.getController(37).reset();
 
-		uiStateManager.getStateItem(40).reset();
+		uiStateManager.getController(40).reset();
 
 		if (b && ((CalcEditorUiManager) uiManager).editorView.isVisible()) {
 			((CalcEditorUiManager) uiManager).editorView.getPanel().hide();

@@ -69,7 +69,7 @@ final class ReplaceSearchController extends FindController
   @Override
   public final void onClose() {
     super.onClose();
-    activity.getUIStateManager().getState(10).deactivate();
+    activity.getUIStateManager().getController(10).deactivate();
     CalcEditorActivity act = (CalcEditorActivity)activity;
     act.getEditorUiManager().updateActionbarState();
     ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionView).getMarker().setPosition(-1, -1);

@@ -173,8 +173,8 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         undoManager.detach();
         undoManager.commitEdits();
         ebView.redo();
-        getEditorActivity().getUIStateManager().getState(8).update();
-        getEditorActivity().getUIStateManager().getState(9).update();
+        getEditorActivity().getUIStateManager().getController(8).update();
+        getEditorActivity().getUIStateManager().getController(9).update();
         getActionbarManager().invalidate();        
     }
     

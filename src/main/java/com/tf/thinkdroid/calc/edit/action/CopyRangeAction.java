@@ -44,7 +44,7 @@ public final class CopyRangeAction extends EditorAction {
     
     act.refreshSelectionState();
     
-    act.getUIStateManager().getState(34).update();
+    act.getUIStateManager().getController(34).update();
   }
   
   @Override

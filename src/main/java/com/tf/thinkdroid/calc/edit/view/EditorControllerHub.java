@@ -40,19 +40,19 @@ public final class EditorControllerHub {
 		
 		ConditionRegistry registry = this.activity.getUIStateManager();
 		
-		controllers[0] = (ClipboardReadyCtrl) registry.get(20);
-		controllers[1] = (SheetEditFlagCtrl) registry.get(21);
-		controllers[2] = (EditorStateLCtrl) registry.get(22);
-		controllers[3] = (EditorStateICtrl) registry.get(23);
-		controllers[4] = (EditorStateJCtrl) registry.get(24);
-		controllers[5] = (EditorStateFCtrl) registry.get(25);
-		controllers[6] = (EditorStateGCtrl) registry.get(26);
-		controllers[7] = (SheetProtectedCtrl) registry.get(27);
-		controllers[8] = (NotLockedCtrl) registry.get(28);
-		controllers[9] = (EditorStateKCtrl) registry.get(30);
-		controllers[10] = (LockedCtrl) registry.get(29);
-		controllers[11] = (FormatModeCtrl) registry.get(31);
-		controllers[12] = (EditorStateHCtrl) registry.get(32);
+		controllers[0] = (ClipboardReadyCtrl) registry.getController(20);
+		controllers[1] = (SheetEditFlagCtrl) registry.getController(21);
+		controllers[2] = (EditorStateLCtrl) registry.getController(22);
+		controllers[3] = (EditorStateICtrl) registry.getController(23);
+		controllers[4] = (EditorStateJCtrl) registry.getController(24);
+		controllers[5] = (EditorStateFCtrl) registry.getController(25);
+		controllers[6] = (EditorStateGCtrl) registry.getController(26);
+		controllers[7] = (SheetProtectedCtrl) registry.getController(27);
+		controllers[8] = (NotLockedCtrl) registry.getController(28);
+		controllers[9] = (EditorStateKCtrl) registry.getController(30);
+		controllers[10] = (LockedCtrl) registry.getController(29);
+		controllers[11] = (FormatModeCtrl) registry.getController(31);
+		controllers[12] = (EditorStateHCtrl) registry.getController(32);
 	}
 	
 	/**
