@@ -162,10 +162,10 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		
 		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
 		// The bounds change runs inside one begin/end/commit edit, so it undoes as a single step.
-		undoHandler.beginEdit();
+		undoHandler.attachToCurrent();
 		shape.setBounds(newBounds);
-		undoHandler.endEdit(false);
-		undoHandler.commitEdit();
+		undoHandler.detach(false);
+		undoHandler.commitEdits();
 		AutoFillHelper.update(act);
 	}
 
@@ -177,10 +177,10 @@ public class EditorShapeHandler extends SheetShapeHandler {
 			float newAngle) {
 		CalcEditorActivity act = (CalcEditorActivity) sheetView.getContext();
 		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
-		undoHandler.beginEdit();
+		undoHandler.attachToCurrent();
 		super.applyRotationChange(shape, oldAngle, newAngle);
-		undoHandler.endEdit(false);
-		undoHandler.commitEdit();
+		undoHandler.detach(false);
+		undoHandler.commitEdits();
 		AutoFillHelper.update(act);
 	}
 
@@ -210,7 +210,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		int activePaneWidth = view.getActivePane().getWidth();
 
 		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
-		undoHandler.beginEdit();
+		undoHandler.attachToCurrent();
 
 		boolean shouldScroll = false;
 
@@ -282,8 +282,8 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		}
 		// Every shape in the group is changed inside one edit, so the whole group undoes as a
 		// single step.
-		undoHandler.endEdit(false);
-		undoHandler.commitEdit();
+		undoHandler.detach(false);
+		undoHandler.commitEdits();
 		AutoFillHelper.update(act);
 
 		// The scroll event is fired after the commit and before actionEnd, so listeners see the
@@ -301,7 +301,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
                 "actionStart", null,  null));
         DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
 
-        undoHandler.beginEdit();
+        undoHandler.attachToCurrent();
         int size = shapes.getShapeCount();
 
         for (int i = 0; i < size; i++) {
@@ -314,8 +314,8 @@ public class EditorShapeHandler extends SheetShapeHandler {
             super.applyRotationChange(shape, oldAngle, newAngle);
         }
         
-        undoHandler.endEdit(false);
-        undoHandler.commitEdit();
+        undoHandler.detach(false);
+        undoHandler.commitEdits();
         AutoFillHelper.update(act);
         act.fireEvent(CVMutableEvent.create(this, "actionEnd", null, null));
     }

@@ -162,7 +162,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         DrawingUndoHelper undoManager = (DrawingUndoHelper) activity.getUndoManager2();
         
-        undoManager.begin();
+        undoManager.attachToCurrent();
 
         boolean boundsChanged = false;
         
@@ -436,7 +436,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         }
         
         undoManager.detach(false);
-        undoManager.end();
+        undoManager.commitEdits();
         
         AutoFillHelper.refresh(activity);
         

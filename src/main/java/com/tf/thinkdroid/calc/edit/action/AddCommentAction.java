@@ -56,7 +56,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         // The edit is wrapped in undo and redo on the book view, the same way EditHyperlinkAction
         // records its changes.
         bookView.undo();
-        undoManager.beginEdit();
+        undoManager.attachToCurrent();
         
         IShape shape = sheet.getCommentManager().createCommentShape(sheet);
 
@@ -123,9 +123,9 @@ public final class AddCommentAction extends ProgressCalcAction {
         rowEdit.addEdit(new RememberCurrentSheetEdit(bookView));
         rowEdit.end();
         bookView.addUndoableEdit(rowEdit);
-        bookView.addUndoableEdit(undoManager.getEdit());
+        bookView.addUndoableEdit(undoManager.getCompoundEdit());
         
-        undoManager.endEdit();
+        undoManager.detach();
         undoManager.reset();
         
         bookView.redo();

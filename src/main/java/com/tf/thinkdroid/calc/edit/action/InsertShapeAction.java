@@ -82,7 +82,7 @@ public final class InsertShapeAction extends EditorAction {
             DrawingUndoHelper undoHelper = (DrawingUndoHelper) getEditorActivity()
                     .getUndoManager2();
 
-            undoHelper.beginEdit();
+            undoHelper.attachToCurrent();
 
             IShape autoShape = ShapeFactory.createAutoShape(editorActivity.getBook().getActiveSheet(), shapeType);
 
@@ -182,7 +182,7 @@ public final class InsertShapeAction extends EditorAction {
             editorActivity.fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null,
                     this));
             // The undo manager is reset right after the edit closes, so it begins clean next time.
-            undoHelper.endEdit();
+            undoHelper.detach();
             undoHelper.reset();
             
             showEditorPanel();

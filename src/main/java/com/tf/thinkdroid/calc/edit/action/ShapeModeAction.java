@@ -354,7 +354,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		pad.setErasingAll(true);
 		DrawingUndoManager manager = pad.activity.getUndoManager2();
 		// Marks one undo edit around the removals so they can be undone together.
-		manager.beginEdit();
+		manager.attachToCurrent();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
 		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
@@ -372,7 +372,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			}
 		}
 		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
-		manager.endEdit();
+		manager.detach();
 		manager.fireUndoStateChanged();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.
 		pad.initShapes();
