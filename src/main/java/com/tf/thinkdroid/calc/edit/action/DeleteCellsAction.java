@@ -64,7 +64,7 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
         break;
     }
     // The target workbook and shift mode must be set before prepareInsert, which reads them.
-    setTargetWorkbook(getEditorActivity().getEditorBookView().getWorkbook());
+    setSheet(getEditorActivity().getEditorBookView().getWorkbook());
     this.setShiftMode(type);
     try {
       if(false){

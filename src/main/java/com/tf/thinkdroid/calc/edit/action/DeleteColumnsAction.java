@@ -17,7 +17,7 @@ public final class DeleteColumnsAction extends AbstractInsDelAction {
 
   @Override
   protected final void doIt(ActionParams params) {
-    setTargetWorkbook(getEditorActivity().getEditorBookView().getWorkbook());
+    setSheet(getEditorActivity().getEditorBookView().getWorkbook());
     this.setShiftMode((byte) 4);
     try {
       if(false){

@@ -17,7 +17,7 @@ public final class DeleteRowsAction extends AbstractInsDelAction {
 
   @Override
   protected final void doIt(ActionParams params) {
-    setTargetWorkbook(getEditorActivity().getEditorBookView().getWorkbook());
+    setSheet(getEditorActivity().getEditorBookView().getWorkbook());
     this.setShiftMode((byte) 5);
     try {
       if(false){

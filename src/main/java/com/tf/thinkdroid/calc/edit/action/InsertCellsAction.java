@@ -19,7 +19,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  * Insert cells action.
  * 
  */
-public final class InsertCellsAction extends SelectionAction implements DialogInterface.OnClickListener {
+public final class InsertCellsAction extends AbstractInsDelAction implements DialogInterface.OnClickListener {
 
     /**
      * Creates an action.
@@ -73,12 +73,12 @@ public final class InsertCellsAction extends SelectionAction implements DialogIn
 
         CalcEditorActivity editor = this.getEditorActivity();
         EditorBookView view = editor.getEditorBookView();
-        setTargetSheet(view.getWorkbook());
-        setInsertType(shiftType);
+        setSheet(view.getWorkbook());
+        setShiftMode(shiftType);
 
         // Failures are only logged, and the dialog is dismissed either way.
         try {
-            perform();
+            prepareInsert();
         }
         catch (RuntimeException ex) {
             CalcLog.error("unexpected exception", ex);
@@ -90,10 +90,10 @@ public final class InsertCellsAction extends SelectionAction implements DialogIn
     }
 
     @Override
-    protected void shiftReferences(SelectionRange sel) {
+    protected void afterInsert(SelectionRange sel) {
         int left;
         int offset;
-        switch (insertType) {
+        switch (shiftMode) {
             case 0:
                 if (refArea.firstRow > 0) {
                     offset = 0;

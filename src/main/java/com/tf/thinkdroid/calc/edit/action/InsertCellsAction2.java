@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Inserts cells in shift mode 0, which widens each range to whole rows.
  */
-public final class InsertCellsAction2 extends SelectionAction {
+public final class InsertCellsAction2 extends AbstractInsDelAction {
     /***************************************
      * CONSTRUCTOR SECTION
      ****************************************/
@@ -27,12 +27,12 @@ public final class InsertCellsAction2 extends SelectionAction {
     protected final void doIt(ActionParams params) {
         CalcEditorActivity activity = getEditorActivity();
         final CalcSheet calcSheet = activity.getEditorBookView().getWorkbook();
-        setTargetSheet(calcSheet);
-        setInsertType((byte) 0);
+        setSheet(calcSheet);
+        setShiftMode((byte) 0);
         try {
             // A circular reference exception raised during the insert is dropped, leaving the
             // sheet as it is.
-            perform();
+            prepareInsert();
         } catch (CircularRefException e) {
         }
 

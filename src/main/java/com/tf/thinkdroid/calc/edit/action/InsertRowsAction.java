@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  * Insert rows action.
  * 
  */
-public final class InsertRowsAction extends SelectionAction {
+public final class InsertRowsAction extends AbstractInsDelAction {
 
     /**
      * Creates an action.
@@ -31,18 +31,18 @@ public final class InsertRowsAction extends SelectionAction {
     @Override
     protected void doIt(ActionParams params) {
         EditorBookView bookView = getEditorActivity().getEditorBookView();
-        setTargetSheet(bookView.getWorkbook());
+        setSheet(bookView.getWorkbook());
         // Insert type 1 is handled by shiftReferences as a column shift.
-        setInsertType((byte) 1);
+        setShiftMode((byte) 1);
 
         try {
-            perform();
+            prepareInsert();
         } catch (CircularRefException e) {
         }
     }
 
     @Override
-    protected void shiftReferences(SelectionRange sel) {
+    protected void afterInsert(SelectionRange sel) {
         int left;
         int offset;
         if (refArea.firstCol > 0) {
