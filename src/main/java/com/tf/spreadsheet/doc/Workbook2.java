@@ -89,9 +89,17 @@ public class Workbook2 implements Document2 {
 	public NumberFormatter numberFormatter = new NumberFormatter();
 
 	/**
-	 * The shared strings of the file the book is read from, while it is read.
+	 * The shared strings of the file the book is read from, while it is read, and the strings
+	 * (with their formatting runs) that string tokens keep in the book.
 	 */
 	public final SharedStringTable sharedStrings = new SharedStringTable();
+
+	/**
+	 * Keeps a string record in the book's string table; gives its index.
+	 */
+	public final int addRecord(NameRecord _record) {
+		return sharedStrings.addRecord(_record);
+	}
 
 	/**
 	 * The theme of an xlsx book: its colour scheme and fonts; null for other books.
@@ -151,6 +159,23 @@ public class Workbook2 implements Document2 {
 		while (sheets.size() > _count) {
 			sheets.remove(sheets.size() - 1);
 		}
+	}
+
+	/**
+	 * Removes the sheet; the active sheet stays on a sheet the book has.
+	 */
+	public final void removeSheet(int _index) {
+		sheets.remove(_index);
+		if (activeSheet >= sheets.size()) {
+			activeSheet = Math.max(0, sheets.size() - 1);
+		}
+	}
+
+	/**
+	 * Adds the text for a cell a reader sets by string index (SheetModel.setCell); its index.
+	 */
+	public final int addString(String _text) {
+		return sharedStrings.add(_text);
 	}
 
 	public final int getSheetCount() {

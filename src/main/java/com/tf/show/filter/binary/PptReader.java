@@ -4,12 +4,16 @@ import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.show.doc.DocumentInfo;
+import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -17,6 +21,16 @@ import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.TableCellProperties;
+import com.tf.show.doc.table.TableElementList;
+import com.tf.show.doc.table.TableGridColumn;
+import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -29,11 +43,14 @@ import com.thinkfree.io.RoBinary;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.List;
 
+import org.apache.poi.hslf.record.ColorSchemeAtom;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFNotes;
@@ -44,6 +61,8 @@ import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideMaster;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
+import org.apache.poi.hslf.usermodel.HSLFTableCell;
 import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
 import org.apache.poi.hslf.usermodel.HSLFTextShape;
@@ -53,9 +72,11 @@ import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
 
 /**
  * Reads a PowerPoint 97-2003 (.ppt) file into the document, handing the record tree on to Apache
- * POI's HSLF: the slide size, the masters, each slide with its shapes (place, kind, placeholder,
+ * POI's HSLF: the slide size, the masters (each with its colour scheme as its theme, and one layout
+ * its slides follow), each slide with its shapes (place, kind, placeholder,
  * fill, line, pictures into the document's picture store, text with its paragraph and character
- * formatting) and the text of its notes. Units: points in the file, twips in the model.
+ * formatting), its tables (grid, rows, cells' text) and the text of its notes. Units: points in the
+ * file, twips in the model.
  */
 public class PptReader extends AbstractShowReader {
 
@@ -95,9 +116,15 @@ public class PptReader extends AbstractShowReader {
 
 		List<HSLFSlideMaster> masters = show.getSlideMasters();
 		Master[] read = new Master[masters.size()];
+		Layout[] layouts = new Layout[masters.size()];
 		for (int i = 0; i < read.length; i++) {
 			read[i] = new Master(doc);
 			doc.addMaster(read[i]);
+			readTheme(doc, read[i], masters.get(i), i + 1);
+			// a .ppt has no layouts: each master's slides follow one layout of it
+			layouts[i] = new Layout(doc);
+			layouts[i].linkInfo.masterId = read[i].slideId;
+			doc.addLayout(layouts[i]);
 		}
 		for (HSLFSlide page : show.getSlides()) {
 			Slide slide = new Slide(doc);
@@ -106,10 +133,10 @@ public class PptReader extends AbstractShowReader {
 			int index = masters.indexOf(page.getMasterSheet());
 			if (index >= 0) {
 				slide.master = read[index];
-				slide.linkInfo.masterId = read[index].slideId;
+				slide.linkInfo.masterId = layouts[index].slideId;
 			}
 			doc.addSlide(slide);
-			readShapes(doc, slide, page.getShapes());
+			readShapes(doc, slide, page.getShapes(), new AffineTransform());
 			HSLFNotes notes = page.getNotes();
 			if (notes != null) {
 				String text = notesText(notes);
@@ -120,25 +147,80 @@ public class PptReader extends AbstractShowReader {
 		}
 	}
 
-	/** the shapes of a sheet, those of groups taken out of them in their place */
-	private void readShapes(ShowDoc doc, Slide slide, List<HSLFShape> shapes) {
+	/**
+	 * the master's eight colours as a theme's colour scheme, kept as the master's theme: the
+	 * background and text the light and dark 1, shadows and title text the light and dark 2, fills
+	 * and accent the accents 1 and 2, the link colours the links' (and the accents 3 to 6, which a
+	 * .ppt does not have, the link, fill and accent colours again)
+	 */
+	private static void readTheme(ShowDoc doc, Master master, HSLFSlideMaster source, int number) {
+		ColorSchemeAtom colors = source.getColorScheme();
+		if (colors == null) {
+			return;
+		}
+		ColorScheme scheme = new ColorScheme();
+		scheme.setColorRgb(ColorSchemeKey.lt1, rgb(colors.getBackgroundColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.dk1, rgb(colors.getTextAndLinesColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.lt2, rgb(colors.getShadowsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.dk2, rgb(colors.getTitleTextColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent1, rgb(colors.getFillsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent2, rgb(colors.getAccentColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent3, rgb(colors.getAccentAndHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent4, rgb(colors.getAccentAndFollowingHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent5, rgb(colors.getFillsColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.accent6, rgb(colors.getAccentColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.hlink, rgb(colors.getAccentAndHyperlinkColourRGB()));
+		scheme.setColorRgb(ColorSchemeKey.folHlink, rgb(colors.getAccentAndFollowingHyperlinkColourRGB()));
+		DrawingMLTheme theme = new DrawingMLTheme();
+		theme.setName("Theme " + number);
+		theme.setColorScheme(scheme);
+		master.themeKey = URI.create("/ppt/theme/theme" + number + ".xml");
+		doc.putTheme(master.themeKey, theme);
+	}
+
+	private static awt.a_2 rgb(int rgb) {
+		return new awt.a_2((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
+	}
+
+	/**
+	 * the shapes of a sheet, those of groups taken out of them in their place
+	 *
+	 * @param toSlide from the shapes' coordinates (a group's inside) to the slide's
+	 */
+	private void readShapes(ShowDoc doc, Slide slide, List<HSLFShape> shapes, AffineTransform toSlide) {
 		for (HSLFShape source : shapes) {
-			if (source instanceof HSLFGroupShape) {
-				readShapes(doc, slide, ((HSLFGroupShape) source).getShapes());
+			if (source instanceof HSLFTable) {
+				slide.addShape(readTable(slide, (HSLFTable) source, toSlide));
+			} else if (source instanceof HSLFGroupShape) {
+				HSLFGroupShape group = (HSLFGroupShape) source;
+				Rectangle2D outside = group.getAnchor();
+				Rectangle2D inside = group.getInteriorAnchor();
+				AffineTransform transform = new AffineTransform(toSlide);
+				if (inside != null && inside.getWidth() > 0 && inside.getHeight() > 0) {
+					transform.translate(outside.getX(), outside.getY());
+					transform.scale(outside.getWidth() / inside.getWidth(), outside.getHeight() / inside.getHeight());
+					transform.translate(-inside.getX(), -inside.getY());
+				}
+				readShapes(doc, slide, group.getShapes(), transform);
 			} else if (source instanceof HSLFSimpleShape) {
-				slide.addShape(readShape(doc, slide, (HSLFSimpleShape) source));
+				slide.addShape(readShape(doc, slide, (HSLFSimpleShape) source, toSlide));
 			}
 		}
 	}
 
-	private IShape readShape(ShowDoc doc, Slide slide, HSLFSimpleShape source) {
+	/** the place of a shape on the slide, in twips */
+	private static RectangularBounds bounds(Rectangle2D anchor, AffineTransform toSlide) {
+		Rectangle2D place = toSlide.createTransformedShape(anchor).getBounds2D();
+		return new RectangularBounds((int) Math.round(place.getX() * TWIPS), (int) Math.round(place.getY() * TWIPS),
+			(int) Math.round(place.getWidth() * TWIPS), (int) Math.round(place.getHeight() * TWIPS));
+	}
+
+	private IShape readShape(ShowDoc doc, Slide slide, HSLFSimpleShape source, AffineTransform toSlide) {
 		// a picture is a picture frame to the model, whatever kind of shape it was drawn in
 		int type = source instanceof HSLFPictureShape ? 75 : source.getShapeType() == null ? 1 : source.getShapeType().nativeId;
 		ShowAutoShape shape = new ShowAutoShape(type);
 		shape.setShapeID(slide.nextShapeId());
-		Rectangle2D anchor = source.getAnchor();
-		shape.setBounds(new RectangularBounds((int) Math.round(anchor.getX() * TWIPS), (int) Math.round(anchor.getY() * TWIPS),
-			(int) Math.round(anchor.getWidth() * TWIPS), (int) Math.round(anchor.getHeight() * TWIPS)));
+		shape.setBounds(bounds(source.getAnchor(), toSlide));
 		if (source.getFlipHorizontal()) {
 			shape.setFlipH(true);
 		}
@@ -181,6 +263,43 @@ public class PptReader extends AbstractShowReader {
 			readText(shape, (HSLFTextShape) source);
 		}
 		return shape;
+	}
+
+	/** a table: its grid, its rows and each cell's text (a cell a merged one covers has none of its own) */
+	private static IShape readTable(Slide slide, HSLFTable source, AffineTransform toSlide) {
+		ShowTableShape table = new ShowTableShape();
+		table.setShapeID(slide.nextShapeId());
+		table.getTableProperties().setTableStyleId(TableStyleIDList.Theme_1);
+		int rows = source.getNumberOfRows();
+		int columns = source.getNumberOfColumns();
+		for (int column = 0; column < columns; column++) {
+			TableGridColumn gridColumn = new TableGridColumn("gridCol");
+			gridColumn.setWidth(STCoordinate.valueOf(Math.round(source.getColumnWidth(column) * TWIPS)));
+			table.tableGrid.addGridColumn(gridColumn);
+		}
+		TableElementList rowList = new TableElementList();
+		for (int row = 0; row < rows; row++) {
+			TableRow tableRow = new TableRow("tr");
+			tableRow.setRowHeight(STCoordinate.valueOf(Math.round(source.getRowHeight(row) * TWIPS)));
+			for (int column = 0; column < columns; column++) {
+				HSLFTableCell cell = source.getCell(row, column);
+				TableCell tableCell = new TableCell("tc");
+				tableCell.setTableCellProperties(new TableCellProperties("tcPr"));
+				TextBody body = new TextBody("txBody");
+				ShowAutoShape holder = new ShowAutoShape(202);
+				if (cell != null) {
+					readText(holder, cell);
+				}
+				body.doc = holder.getClientTextbox() != null ? DocumentTextUtils.getDocument(holder) : new DefaultStyledDocument();
+				body.doc.setShapeObject(table);
+				tableCell.setTextBody(body);
+				tableRow.addTableCell(tableCell);
+			}
+			rowList.add(tableRow);
+		}
+		table.setTableRowList(rowList);
+		table.setBounds(bounds(source.getAnchor(), toSlide));
+		return table;
 	}
 
 	/** the text of the shape, paragraphs split by '\n', with its formatting */

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 3: a presentation written by the writer the factory names for .ppt (301) is read back by
  * the reader the factory picks for the file, with its slide size, slides, shapes, text and its
- * formatting, fills and pictures.
+ * formatting, fills, pictures and tables; and saved again as .pptx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadWritePptTest {
@@ -47,6 +47,13 @@ public class ReadWritePptTest {
 		PptxHandler handler = new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null);
 		ShowDoc doc = new ShowDoc();
 		handler.read(doc);
+		// a group with an ellipse in it
+		com.tf.drawing.GroupShape group = new com.tf.drawing.GroupShape();
+		group.setBounds(new RectangularBounds(2000, 2000, 2000, 1000));
+		com.tf.show.doc.drawingmodel.ShowAutoShape ellipse = new com.tf.show.doc.drawingmodel.ShowAutoShape(3);
+		ellipse.setBounds(new RectangularBounds(2400, 2200, 1000, 600));
+		group.addChild(ellipse);
+		doc.getSlide(0).addShape(group);
 		DocumentContext.createContext(doc, null);
 		ShowWriter writer = ShowWriterFactory.createWriter(doc, null, 301);
 		assertTrue(writer instanceof PptWriter);
@@ -67,6 +74,8 @@ public class ReadWritePptTest {
 		assertEquals(1, read.getSlideCount());
 		Slide slide = read.getSlide(0);
 		assertNotNull(read.getMaster(slide));
+		// the master's theme colours, kept as the .ppt master's colour scheme
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getBlue());
 
 		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
 		assertNotNull(title);
@@ -103,12 +112,55 @@ public class ReadWritePptTest {
 		TFPicture data = read.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 		assertEquals(1, data.getWidth());
 
-		// the table's cells come back as PowerPoint keeps them, shapes with their text
-		boolean cell = false;
+		// the group's ellipse, where it was on the slide
+		IShape oval = null;
 		for (int i = 0; i < slide.getShapeCount(); i++) {
-			DefaultStyledDocument cellText = DocumentTextUtils.getDocument(slide.getShapeList().getShape(i));
-			cell |= cellText != null && "B1".equals(cellText.getText(0, cellText.getLength()));
+			if (slide.getShapeList().getShape(i).getShapeType() == 3) {
+				oval = slide.getShapeList().getShape(i);
+			}
 		}
-		assertTrue(cell);
+		assertNotNull(oval);
+		assertEquals(2400, ((RectangularBounds) oval.getBounds()).getIntX());
+
+		// the table, its cells with their text
+		com.tf.show.doc.table.ShowTableShape table = null;
+		for (int i = 0; i < slide.getShapeCount(); i++) {
+			if (slide.getShapeList().getShape(i) instanceof com.tf.show.doc.table.ShowTableShape) {
+				table = (com.tf.show.doc.table.ShowTableShape) slide.getShapeList().getShape(i);
+			}
+		}
+		assertNotNull(table);
+		assertEquals(2, table.getColumnSize());
+		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
+
+		// saved as .pptx, as a .ppt opened in the program is: its master's colours come along as a theme
+		DocumentContext.createContext(read, null);
+		java.io.ByteArrayOutputStream pptx = new java.io.ByteArrayOutputStream();
+		ShowWriterFactory.createWriter(read, null, 304).write(pptx, null, 304);
+		ShowDoc converted = new ShowDoc();
+		new com.tf.show.filter.xml.im.PptxHandler(com.tf.io.PartStream.open(RoBinary.wrap(pptx.toByteArray())), null).read(converted);
+		assertEquals(1, converted.getSlideCount());
+		assertEquals(1, converted.getLayouts().size());
+		Slide convertedSlide = converted.getSlide(0);
+		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(
+			PlaceholderUtil.findPlaceholder(convertedSlide, PlaceholderUtil.TYPE_CENTER_TITLE)), 0, 5));
+		assertEquals(read.getSlide(0).getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b(),
+			convertedSlide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b());
+	}
+
+	@Test
+	public void aDamagedPptIsRefused() throws Exception {
+		// an OLE2 file that holds no presentation
+		org.apache.poi.poifs.filesystem.POIFSFileSystem ole = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+		ole.createDocument(new java.io.ByteArrayInputStream(new byte[] { 1, 2, 3 }), "Other");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ole.writeFilesystem(out);
+		ole.close();
+		try {
+			new PptReader(null).read(RoBinary.wrap(out.toByteArray()), new ShowDoc());
+			org.junit.Assert.fail();
+		} catch (com.tf.show.filter.ShowFilterException e) {
+			assertEquals(1006, e.errorCode);
+		}
 	}
 }
