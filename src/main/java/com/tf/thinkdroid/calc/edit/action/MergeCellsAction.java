@@ -16,7 +16,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.undo.MergeUndoEdit;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -132,7 +132,7 @@ public final class MergeCellsAction extends EditorAction
         showEditorPanel();
 
         firePropertyChange(activeSheet, "merge", null, null);
-        application.refreshState();
+        application.refreshSelectionState();
 
         application.getEditorUiManager().formulaBar.refresh();
     }
@@ -218,7 +218,7 @@ public final class MergeCellsAction extends EditorAction
             }
             
             firePropertyChange(sheet, "merge", null, null);
-            activity.refreshState();
+            activity.refreshSelectionState();
         }
     }
 }

@@ -50,7 +50,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	}
 
 	@Override
-	protected final void doIt(ActionParams params) {
+	public final void doIt(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) super.getActivity();
 
 		super.doIt(params);
@@ -352,12 +352,12 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 
 		CalcAttachableScribblePad pad = scribblePad;
 		pad.setErasingAll(true);
-		DrawingUndoManager manager = pad.activity.getDrawingUndoManager();
+		DrawingUndoManager manager = pad.activity.getUndoManager2();
 		// Marks one undo edit around the removals so they can be undone together.
-		manager.beginEdit();
+		manager.attachToCurrent();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
-		pad.activity.fireEvent(CVMutableEvent.obtain(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
+		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
 		pad.erasedEntries = new ArrayList<>();
 		Workbook2 book = pad.activity.getBook();
 		// work on a copy of the pad's entries
@@ -371,8 +371,8 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
 			}
 		}
-		pad.activity.fireEvent(CVMutableEvent.obtain(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
-		manager.endEdit();
+		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
+		manager.detach();
 		manager.fireUndoStateChanged();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.
 		pad.initShapes();
@@ -392,7 +392,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	public CalcAttachableScribblePad scribblePad;
 
 	@Override
-	protected final LineStyleable createScribblePad() {
+	public final LineStyleable createScribblePad() {
 		CalcEditorActivity docAct = (CalcEditorActivity) super.getActivity();
 		// The pad is kept in a field so the other actions can reach it; hasScribblePad reports
 		// whether it exists yet.

@@ -30,7 +30,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.action.ShapeModeAction;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -102,11 +102,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   public final void fireActionEvent(boolean isStartAction) {
     CalcEditorActivity activity = (CalcEditorActivity) getContext();
     if (isStartAction) {
-      activity.fireEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
+      activity.fireEvent(CVMutableEvent.create(this, "actionStart", null, null));
       actionDepth++;
     }
     else {
-      activity.fireEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
+      activity.fireEvent(CVMutableEvent.create(this, "actionEnd", null, null));
       actionDepth--;
     }
   }
@@ -140,7 +140,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void initPreference(Context context) {
+  public void initPreference(Context context) {
     editorActivity = (CalcEditorActivity) context;
     // Zoom is read from the active sheet so strokes get the same scale as the sheet they are drawn
     // on.
@@ -156,7 +156,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void init(Context context) {
+  public void init(Context context) {
     initPreference(context);
 
     CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
@@ -188,7 +188,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   @Override
-  protected void initGestureListeners(Context context) {
+  public void initGestureListeners(Context context) {
     // The gesture detector is only consulted while eraserMode is on (see onTouchEvent). Scroll,
     // fling and scale are forwarded so the sheet still pans and zooms.
     gestureDetector = new TouchGestureDetector(context, new TouchGestureListener() {
@@ -348,7 +348,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     super.startFreeDrawMode();
     CalcEditorActivity baseActivity = (CalcEditorActivity) getContext();
     baseActivity.showToastMessage(baseActivity.getResources().getString(R.string.msg_free_draw_start));
-    baseActivity.fireEvent(CVMutableEvent.obtain(this, "viewAppendSheetOverlayer", null, true));
+    baseActivity.fireEvent(CVMutableEvent.create(this, "viewAppendSheetOverlayer", null, true));
   }
 
   @Override
@@ -369,7 +369,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
 
     AutoFillHelper.reset(context);
     removeView(this);
-    context.fireEvent(CVMutableEvent.obtain(this, "viewAppendSheetOverlayer", null, false));
+    context.fireEvent(CVMutableEvent.create(this, "viewAppendSheetOverlayer", null, false));
 
     if (freeDrawAction.existActionMode()) {
       freeDrawAction.finishActionMode();
@@ -672,7 +672,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         IShape newShape = presumedShapes.get(i);
         // On ties, the earlier candidate is kept. A higher index in the shape list means the shape
         // is drawn on top.
-        foundShape = sl.indexOf(foundShape) >= sl.indexOf(newShape) ? foundShape : newShape;
+        foundShape = sl.indexOfShape(foundShape) >= sl.indexOfShape(newShape) ? foundShape : newShape;
       }
     }
 

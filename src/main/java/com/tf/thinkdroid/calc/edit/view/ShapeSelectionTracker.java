@@ -86,13 +86,13 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public final void setTargetSilently(ShapeList targetRange) {
 		// The selection change is wrapped in actionStart and actionEnd events but does not fire a
 		// selection update.
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = false;
 		super.applyTargetRange(targetRange);
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 	
@@ -101,7 +101,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 */
 	@Override
 	public final void applyTargetRange(ShapeList targetRange) {
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
@@ -112,7 +112,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			isAutoShapeTarget = false;
 		}
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 
@@ -122,18 +122,18 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 */
 	@Override
 	public void setTarget(float x, float y) {
-		CVMutableEvent actionStartEvent = CVMutableEvent.obtain(this, "actionStart", null, null);
+		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
 		super.setTarget(x, y);
 		
-		CVMutableEvent actionEndEvent = CVMutableEvent.obtain(this, "actionEnd", null, null);
+		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
 	}
 	
 	@Override
-	protected int getTargetMode(MotionEvent event) {
+	public int getTargetMode(MotionEvent event) {
 		int mode = super.getTargetMode(event);
 		
 		// With nothing focused and no shape under the press, a move mode is downgraded to none so
@@ -224,7 +224,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public boolean onPointerDown(MotionEvent event) {
 		if (angleText != null) {
 			angleText = null;
-			CVMutableEvent rotateEvent = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+			CVMutableEvent rotateEvent = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 			editor.fireEvent(rotateEvent);
 		}
 		
@@ -242,7 +242,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		scrolling = false;
 		if (angleText != null) {
 			angleText = null;
-			CVMutableEvent rotateEvent = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+			CVMutableEvent rotateEvent = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 			editor.fireEvent(rotateEvent);
 		}
 		
@@ -316,7 +316,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 *          no content was displayed.
 	 */
 	@Override
-	protected boolean showContextMenu(MotionEvent event) {
+	public boolean showContextMenu(MotionEvent event) {
 		boolean result = false;
 		ShapeRange targets = (ShapeRange) getTarget();
 		
@@ -357,7 +357,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Set the tracker mode to specified mode. Will calculate the 'bounds' so shape will not go out of the screen.
 	 */
 	@Override
-	protected void setMode(int mode, MotionEvent event) {
+	public void setMode(int mode, MotionEvent event) {
 		super.setMode(mode, event);
 		
 		// On entering move mode, bounds becomes the union of every tracked item after its rotation
@@ -436,7 +436,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 									index = hitIndex;
 									shape = ((ShapeList) getTarget()).getShape(hitIndex); 
 								} else {
-									index = ((ShapeList) getTarget()).indexOf(hitShape);
+									index = ((ShapeList) getTarget()).indexOfShape(hitShape);
 									shape = hitShape;
 								}
 							}
@@ -460,7 +460,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					}					
 				}
 				
-				CVMutableEvent customProperties = CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null, null);
+				CVMutableEvent customProperties = CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null);
 				editor.fireEvent(customProperties);
 			}
 			return scrolled;
@@ -774,7 +774,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					// remove selection in shape
 					for (int i = 0; i < oldLength; i++) {
 						IShape shape = oldRange.getShape(i);
-						int idx = newRange.indexOf(shape);
+						int idx = newRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(false);
@@ -782,7 +782,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					}
 					for (int i = 0; i < newLength; i++) {
 						IShape shape = newRange.getShape(i);
-						int idx = oldRange.indexOf(shape);
+						int idx = oldRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(true);
@@ -792,7 +792,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					// add selection in range shape
 					for (int i = 0; i < newLength; i++) {
 						IShape shape = newRange.getShape(i);
-						int idx = oldRange.indexOf(shape);
+						int idx = oldRange.indexOfShape(shape);
 						
 						if (idx == -1) {
 							shape.setSelected(true);
@@ -820,7 +820,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		// setTargetSilently turns this off, so only explicit selection changes fire a selection
 		// update to the editor.
 		if (fireSelectionEvents) {
-			CVMutableEvent event = CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null);
+			CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
 			editor.fireEvent(event);
 			event.recycle();
 		}
