@@ -160,7 +160,7 @@ public final class ShowShapeUtils {
                 if (tableLayout2 == null) {
                     tableLayout2 = new TableLayout2();
                     tableLayout2.layoutTable((ShowActivity) ctx, tShape);
-                    ShowTableRegistry.register(tShape.getShapeID(), tableLayout2);
+                    ShowTableRegistry.put(tShape.getShapeID(), tableLayout2);
                 }
 
                 awt.g tableRect = tableLayout2.bounds.toRect(tShape);
@@ -514,13 +514,13 @@ public final class ShowShapeUtils {
         FileOutputStream outputStream = null;
         File file = null;
         try {
-            String fileName = FileNameUtils.getTempDirectory(activity);
+            String fileName = FileNameUtils.getTempDirPath(activity);
             final long currentTime = System.currentTimeMillis();
             file = new File(fileName + "image_" + currentTime + ".png");
             // The temp directory is created only when the file does not already exist. If the file
             // cannot be created, the method returns null.
             if (file.exists() == false) {
-                FileNameUtils.makeDirs(fileName);
+                FileNameUtils.ensureDir(fileName);
                 if (file.createNewFile() == false) {
                     return null;   
                 }

@@ -171,13 +171,13 @@ public final class ShowUtils2 {
 		FileOutputStream outputStream = null;
 		Uri phototUri = null;
 		try{
-			String photoDir = FileNameUtils.getTempDirectory(activity);
+			String photoDir = FileNameUtils.getTempDirPath(activity);
 
 			long currentTime = System.currentTimeMillis();
 			// The millisecond timestamp in the name keeps successive copies from sharing one file.
 			file = new File(photoDir + "image_" +currentTime+".png");
 			if(!file.exists()) {
-				FileNameUtils.createDirectory(photoDir);
+				FileNameUtils.ensureDir(photoDir);
 				if(file.createNewFile() == false) {
 					// the bitmap is recycled in the finally block
 					return null;

@@ -90,7 +90,7 @@ public final class InsertTableAction extends ShapeInsertAction {
 		// The layout is computed in view units and registered by shape ID; sizes are scaled back
 		// down before storing them in the model.
 		cellPos.layoutTable(activity, targetShape);
-		ShowTableRegistry.register(targetShape.getShapeID(), cellPos);
+		ShowTableRegistry.put(targetShape.getShapeID(), cellPos);
 
 		// Copy the computed layout sizes into the table model.
 		final Integer rowSize = targetShape.getRowSize();

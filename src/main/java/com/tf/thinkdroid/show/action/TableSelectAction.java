@@ -146,7 +146,7 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 			final int menuType, final com.tf.thinkdroid.show.widget.SlideView slideView) {
 
         final com.tf.thinkdroid.show.table.TableSelectionManager selectionManager = 
-        		(com.tf.thinkdroid.show.table.TableSelectionManager) ((com.tf.thinkdroid.common.widget.track.BaseTracker) activity.getActiveSlideView().getTracker(0)).getExtraData();
+        		(com.tf.thinkdroid.show.table.TableSelectionManager) ((com.tf.thinkdroid.common.widget.track.HandleTracker) activity.getActiveSlideView().getTracker(0)).getExtraData();
         
         ((com.tf.thinkdroid.show.ShowEditorActivity)activity).getSpopupView().closeMenu();
         

@@ -440,19 +440,19 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             	
                 // With several shapes selected, the label describes the tracked entry under the
                 // finger, not the first shape.
-                if (getSelection().getShapeCount() > 1 && hitIndex != -1) {
-                    hitIdx = hitIndex;
-                    immediateShape = getSelection().get(hitIndex);
+                if (getSelection().getShapeCount() > 1 && activeIndex != -1) {
+                    hitIdx = activeIndex;
+                    immediateShape = getSelection().get(activeIndex);
                 }
 
                 NumberFormat format = NumberFormat.getInstance();
                 format.setMinimumFractionDigits(2);
                 format.setMaximumFractionDigits(2);
                 
-                if (trackedItems != null && trackedItems.size() > 0) {
+                if (trackerInfos != null && trackerInfos.size() > 0) {
                 	switch (mode) {
                     case 1:
-                        RectF trackRect = ((TrackEntry) trackedItems.get(hitIdx)).bounds;
+                        RectF trackRect = ((TrackEntry) trackerInfos.get(hitIdx)).bounds;
                         // Track bounds in view pixels are divided by zoom, scaled down to document
                         // units, then converted through CSS2UnitValue with the twip unit and
                         // labelled as centimetres.
@@ -475,7 +475,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         if (immediateShape == null || ShapeUtil.isTextLikeType(immediateShape.getShapeType())) {
                             break;
                         }
-                        trackRect = ((TrackEntry) trackedItems.get(hitIdx)).bounds;
+                        trackRect = ((TrackEntry) trackerInfos.get(hitIdx)).bounds;
                         hX = CSS2UnitValue.convert(
                                 String.valueOf(ShowUtils.scaleDown(trackRect.width() / slideView.scale)),
                                         CSS2UnitValue.Unit.twip);
@@ -492,7 +492,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         if (immediateShape == null || ShapeUtil.isTextLikeType(immediateShape.getShapeType())) {
                             break;
                         }
-                        float angle = ((TrackEntry) trackedItems.get(hitIdx)).angle;
+                        float angle = ((TrackEntry) trackerInfos.get(hitIdx)).rotation;
                         // Rotation is shown with one decimal place, for example 45.0°, instead of
                         // the two decimals used for centimetres.
                         format.setMinimumFractionDigits(1);
@@ -784,10 +784,10 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             int newScrollY = Math.round(ShowUtils.scaleDown(move.getY()) / slideView.scale);
             
             IShape shape = null;
-            // In a multi-selection the shape under the finger, hitIndex, drives the snap, not the
+            // In a multi-selection the shape under the finger, activeIndex, drives the snap, not the
             // first selected shape.
-            if (getSelection().getShapeCount() > 1 && hitIndex != -1) {
-                shape = getSelection().get(hitIndex);
+            if (getSelection().getShapeCount() > 1 && activeIndex != -1) {
+                shape = getSelection().get(activeIndex);
             }
             
             if (shape == null) {
@@ -1264,12 +1264,12 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
     @Override
     protected void handleTouchDown(MotionEvent e, float mx, float my) {
-        IShape hit = (IShape)controller.findShapeAt(mx, my);
+        IShape hit = (IShape)host.findShapeAt(mx, my);
 
         if(hit != null)
         {
             // 모양 끄는 중/선택 해제된 대상일 경우 대상 재지정
-            if (getMode() != 0 && getMode() != 8 && focusShape != hit)
+            if (getMode() != 0 && getMode() != 8 && focusedShape != hit)
             {
                 this.tapped = false;
                 setMode(8, e);
@@ -1277,7 +1277,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
             setTarget(mx, my);
 
-            if(focusShape == null)
+            if(focusedShape == null)
             {
                 setMode(0, null);
             }
@@ -1466,7 +1466,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // The menu is shown only outside text select mode, after selectingText was set by
                 // a previous tap, and when there are handles or drag mode is on.
                 if(!currentModeHandler.isTextSelectMode() && currentModeHandler.selectingText
-                        && (trackedItems.size() > 0 || dragMode)) {
+                        && (trackerInfos.size() > 0 || dragMode)) {
                     contextMenuHander.showMenuAt(contextType, contentView, anchorType, (int) (location[0] + e.getX()), (int) (location[1] + e.getY()), canEditText, isHyperlink);
                 }
                 currentModeHandler.selectingText = true;
@@ -1654,7 +1654,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             invalidateSelf();
         }
     	
-    	IShape shape = (IShape)controller.findShapeAt(e.getX(), e.getY());
+    	IShape shape = (IShape)host.findShapeAt(e.getX(), e.getY());
     	if (shape != null) {
     		ShowEditorActivity activity = (ShowEditorActivity) context;
     		ShapeList activeShapes = activity.getActiveShapes();
@@ -1714,7 +1714,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	        }
 	        
 	        if (isTableShapeSelected) {
-	            trackedItems.clear();
+	            trackerInfos.clear();
 	            tableTracker.setShape(shape);
 	            
 	            RectF bounds = new RectF();
@@ -1725,7 +1725,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	            super.refreshTrackers(target);
 	        }
 	    } else {
-	        trackedItems.clear();
+	        trackerInfos.clear();
 	        invalidateSelf();
 	    }
 	}
@@ -1797,13 +1797,13 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             }
         }
 
-        if (selection.getShapeCount() > 0 && trackedItems != null && trackedItems.getShapeCount() > 0) {
-        	for (int i = 0; i < trackedItems.size(); i++) {
-            	TrackEntry entry = (TrackEntry) trackedItems.get(i);
+        if (selection.getShapeCount() > 0 && trackerInfos != null && trackerInfos.getShapeCount() > 0) {
+        	for (int i = 0; i < trackerInfos.size(); i++) {
+            	TrackEntry entry = (TrackEntry) trackerInfos.get(i);
             	
             	// A touch ends on a handle only for corner resize or rotate (modes 2 to 6); a
             	// plain move is not counted.
-            	int mode = getTargetMode(e, entry.bounds, entry.angle, entry.handleType);
+            	int mode = getTargetMode(e, entry.bounds, entry.rotation, entry.handleType);
             	if (mode == 5
             			|| mode == 4
             			|| mode == 3
@@ -1822,7 +1822,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	public boolean onTouchStart(MotionEvent e) {
         boolean result = true;
         
-        IShape hit = (IShape) controller.findShapeAt(e.getX(), e.getY());
+        IShape hit = (IShape) host.findShapeAt(e.getX(), e.getY());
         // Touching empty space is claimed only while the view handler is tracking.
         if (hit == null) {
             if (((ShowEditorActivity) context).getViewHandler().isTracking()) {

@@ -91,7 +91,7 @@ public final class SlideShapeTracker implements ShapeController {
 
                 if (shape instanceof ShowTableShape) {
                     ShowTableShape sts = (ShowTableShape) shape;
-                    TableLayout2 tlayout = ShowTableRegistry.getTableLayout(sts.getShapeID());
+                    TableLayout2 tlayout = ShowTableRegistry.get(sts.getShapeID());
                     // Tables are measured from their layout, padded by 10 on each side so thin
                     // shapes stay easy to touch.
                     ShowShapeUtils.getTableShapeRectWithPadding(slideView.getContext(), sts, tlayout, rect, slideView.scale, 10.f, 10.f);
@@ -276,8 +276,8 @@ public final class SlideShapeTracker implements ShapeController {
 
                 IShape shape = shpList.getShape(i);
                 // The before and after lists must line up with shpList by index.
-                RectF oldRectF = ((TrackEntry)beforeRectList.get(i)).rect;
-                RectF newRectF = ((TrackEntry)afterRectList.get(i)).rect;
+                RectF oldRectF = ((TrackEntry)beforeRectList.get(i)).bounds;
+                RectF newRectF = ((TrackEntry)afterRectList.get(i)).bounds;
                 awt.g origIntRect = ((RectangularBounds)bounds).getRect();
 
                 float dx = newRectF.left - oldRectF.left;
