@@ -2480,9 +2480,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			SimpleShowDocument showDoc) {
 		boolean hasTransition = false;
 
-		Iterator iterator = showDoc.elements.iterator();
-		while (iterator.hasNext()) {
-			if (((TextElement) iterator.next()).note != null) {
+		for (int i = 0; i < showDoc.getElementCount(); i++) {
+			if (((TextElement) showDoc.getElement(i)).note != null) {
 				hasTransition = true;
 				break;
 			}

@@ -30,7 +30,7 @@ public final class ShowKeyNavigator {
 				activity.post(new Runnable() {
 					public void run() {
 						activity.core.onSlideShowPrevious();
-						activity.getSlideShowController().showPrevious();
+						activity.getSlideShowController().goToPreviousSlide();
 					}
 				});
 				result = true;
@@ -40,7 +40,7 @@ public final class ShowKeyNavigator {
 				activity.post(new Runnable() {
 					public void run() {
 						activity.core.onSlideShowNext();
-						activity.getSlideShowController().showNext();
+						activity.getSlideShowController().goToNextSlide();
 					}
 				});
 				result = true;

@@ -248,8 +248,8 @@ public final class ShowShapeUtils {
             ActiveCellEdit actCellEdit = (ActiveCellEdit) ((CVHostControlShape) shape).getHostControl();
             ShapeBounds rectangularBounds = shape.getBounds();
             if (rectangularBounds instanceof RectangularBounds) {
-                width = ((RectangularBounds) rectangularBounds).getWidth();
-                height = ((RectangularBounds) rectangularBounds).getHeight();
+                width = (int) ((RectangularBounds) rectangularBounds).getWidth();
+                height = (int) ((RectangularBounds) rectangularBounds).getHeight();
                 width = UnitConverter.toPixels(width);
                 height = UnitConverter.toPixels(height);
             }
@@ -489,15 +489,15 @@ public final class ShowShapeUtils {
 
                     if ((bounds.getY() + offsetX + bounds.getHeight()) > (paperSizeBounds.getY() + paperSizeBounds
                             .getHeight())) {
-                        offsetX =
-                                (paperSizeBounds.getY() + paperSizeBounds.getHeight())
-                                        - (bounds.getY() + bounds.getHeight());
-                        newRectBounds.setX(newRectBounds.getX() + offsetX);
-                        newRectBounds.setY(newRectBounds.getY() + offsetX);
+                        offsetX = (int)
+                                ((paperSizeBounds.getY() + paperSizeBounds.getHeight())
+                                        - (bounds.getY() + bounds.getHeight()));
+                        newRectBounds.setX((int) newRectBounds.getX() + offsetX);
+                        newRectBounds.setY((int) newRectBounds.getY() + offsetX);
                         break;
                     }
-                    newRectBounds.setX(newRectBounds.getX() + offsetX);
-                    newRectBounds.setY(newRectBounds.getY() + offsetX);
+                    newRectBounds.setX((int) newRectBounds.getX() + offsetX);
+                    newRectBounds.setY((int) newRectBounds.getY() + offsetX);
                     // restart the check with the moved bounds
                     index = 0;
                 }

@@ -89,7 +89,7 @@ final class ExportResultRunnable implements Runnable {
                         AuthorityUtil.getAuthority(activity), file);
 
                 // Creating the Intent.
-                fileIntent = IntentUtil.createSendIntent(activity, uri, fileName);
+                fileIntent = IntentUtil.createShareIntent(activity, uri, fileName);
                 fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 try {
@@ -99,7 +99,7 @@ final class ExportResultRunnable implements Runnable {
                 }
 
             } else {
-                fileIntent = IntentUtil.createSendIntent(activity, fileUri, fileName);
+                fileIntent = IntentUtil.createShareIntent(activity, fileUri, fileName);
                 IntentUtil.startSendActivityForResult(activity, fileIntent, task.outer.getActionID());
             }
         }

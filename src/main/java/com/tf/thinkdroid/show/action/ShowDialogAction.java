@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionExtras;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
@@ -103,7 +103,7 @@ public abstract class ShowDialogAction extends ShowAction {
         try {
             title = resources.getText(getTitleResId());
         } catch (Resources.NotFoundException e) {
-            title = resources.getText(R$string.show_title_app);
+            title = resources.getText(R.string.show_title_app);
         }
         dialog.setTitle(title);
         try {
@@ -119,12 +119,12 @@ public abstract class ShowDialogAction extends ShowAction {
         // button.
         if (positiveListener != null) {
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    context.getString(R$string.ok), positiveListener);
+                    context.getString(R.string.ok), positiveListener);
         }
         
         // A null listener means Cancel only dismisses the dialog and never calls finishWithResult.
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                context.getString(R$string.cancel), (DialogInterface.OnClickListener) null);
+                context.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
         
         View view = createDialogView(context, selection, dialog);
         if (view != null) {
@@ -143,7 +143,7 @@ public abstract class ShowDialogAction extends ShowAction {
     }
     
     protected int getTitleResId() {
-        return R$string.show_title_app;
+        return R.string.show_title_app;
     }
     
     /**

@@ -21,7 +21,7 @@ public final class ToggleScreenDimAction extends ShowAction {
         if (controller.touchHandler.mode == 4) {
             controls.penButton.setColorFilter(0xff41bddc);
             controller.selectTool(6);
-            activity.getSlideShowView().redraw();
+            activity.getSlideShowView().setRenderDirty(true);
         } else {
             controls.penButton.clearColorFilter();
             controller.selectPenStyle(4);

@@ -74,7 +74,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 							}
 
 							// Extract cell information to modify text attributes
-							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getCellBounds(tableShape, rowIndex, colIndex);
+							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, rowIndex, colIndex);
 							float left = ShowUtils.convertLength((float) cellRect.a());
 							float top = ShowUtils.convertLength((float) cellRect.b());
 							float right = ShowUtils.convertLength((float) cellRect.f());

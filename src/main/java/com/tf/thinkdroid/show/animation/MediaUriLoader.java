@@ -31,13 +31,13 @@ final class MediaUriLoader extends Thread {
             IShape task = null;
             // Drains the whole queue before waiting, so several enqueued shapes are handled in one
             // wake-up.
-            while ((task = owner.loadQueue.poll()) != null) {
+            while ((task = (IShape) owner.loadQueue.poll()) != null) {
                 ShowDoc doc = owner.activity.getCore().getDocumentHolder().session.document;
 
                 long shapeId = task.getShapeID();
                 // A URI cached in pendingMedia skips resolution; isForeignOLE then stays false for
                 // that result.
-                Uri uri = owner.pendingMedia.get(shapeId);
+                Uri uri = (Uri) owner.pendingMedia.get(shapeId);
                 boolean isForeignOLE = false; 
                 if (uri == null) {
                     // Message 1 tells the handler that loading has started, and it is sent before

@@ -13,7 +13,7 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTransition;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.notepad.NotepadController;
@@ -415,11 +415,11 @@ public final class SlideShowManager {
                 // The show begins at the core's current slide index.
                 slideIndex = this.activity.getCore().currentSlide;
 
-                slideShowScreen = activity.findViewById(R$id.show_ui_slideshow_screen);
+                slideShowScreen = activity.findViewById(R.id.show_ui_slideshow_screen);
                 // The first time, the screen exists only as a ViewStub and is inflated here. Later
                 // calls find the inflated view.
                 if (slideShowScreen == null) {
-                    slideShowScreen =  activity.findViewById(R$id.show_ui_slideshow_screen_stub);
+                    slideShowScreen =  activity.findViewById(R.id.show_ui_slideshow_screen_stub);
                     slideShowScreen = ((ViewStub) slideShowScreen).inflate();
                 }
                 slideShowScreen.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public final class SlideShowManager {
             } catch (java.lang.UnsatisfiedLinkError e) {
 
                 try {
-                    SlideShowControls controls = (SlideShowControls) activity.findViewById(R$id.show_ui_slideshow_controls);
+                    SlideShowControls controls = (SlideShowControls) activity.findViewById(R.id.show_ui_slideshow_controls);
                     if (controls != null) {
                         controls.reset();
                     }

@@ -270,7 +270,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                     recycleBitmap(topThumb);
                                                     recycleBitmap(bottomThumb);
 
-                                                    activity.getSlideShowView().setTransitionBitmap(null);
+                                                    activity.getSlideShowView().setFrameBitmap(null);
                                                 }
 
                                                 else {
@@ -342,7 +342,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                     // shownBitmap stays set on the view as the
                                                     // transition bitmap, so only the other bitmap is
                                                     // recycled.
-                                                    activity.getSlideShowView().setTransitionBitmap(shownBitmap);
+                                                    activity.getSlideShowView().setFrameBitmap(shownBitmap);
 
                                                     recycleBitmap(spentBitmap);
                                                 }
@@ -643,7 +643,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                     || surfaceView == null
                     || transition == null
                     || !isTransitionEnabled(slideId)) {
-                activity.getSlideShowView().setTransitionBitmap(null);
+                activity.getSlideShowView().setFrameBitmap(null);
                 activity.getSlideShowController().playCurrentSlide();
                 postOverlayVisibility(false);
                 return;

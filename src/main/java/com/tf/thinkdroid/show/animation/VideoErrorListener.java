@@ -13,13 +13,13 @@ import com.tf.thinkdroid.show.ShowActivity;
  * handler.
  */
 final class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    final VideoViewController outer_this;
+    final VideoPlayer outer_this;
 
     final ShowActivity activity;
     final VideoView videoView;
     final IShape shape;
 
-    VideoErrorListener(VideoViewController outer, final VideoView videoView, final ShowActivity activity, final IShape shape) {
+    VideoErrorListener(VideoPlayer outer, final VideoView videoView, final ShowActivity activity, final IShape shape) {
         outer_this = outer;
 
         this.videoView = videoView;

@@ -225,7 +225,7 @@ public final class TextSearcher {
                     : i + 1) {
                 IShape shape = objs.getShape(i);
                 if (shape instanceof GroupShape) {
-                    ShapeRange range = ((GroupShape) shape).getChildShapes();
+                    ShapeRange range = ((GroupShape) shape).getChildren();
                     if (range.getShapeCount() == 0) {
                         continue;
                     }
@@ -249,7 +249,7 @@ public final class TextSearcher {
             for (; i >= 0; i--) {
                 IShape shape = objs.getShape(i);
                 if (shape instanceof GroupShape) {
-                    ShapeRange range = ((GroupShape) shape).getChildShapes();
+                    ShapeRange range = ((GroupShape) shape).getChildren();
                     if (range.getShapeCount() == 0) {
                         continue;
                     }
@@ -306,8 +306,8 @@ public final class TextSearcher {
             boolean isForward = isForward(direction);
             // A backward search starting fresh in a table begins at the last cell.
             if (!isForward && newRow == 0 && newColumn == 0 && matchStart == -1 && matchEnd == -1) {
-                newRow = table.getRowSize().intValue() - 1;
-                newColumn = table.getColumnSize().intValue() - 1;
+                newRow = table.getRowSize() - 1;
+                newColumn = table.getColumnSize() - 1;
             }
             
             rowLoop:
@@ -333,7 +333,7 @@ public final class TextSearcher {
                     }
                 }
                 // Rows after the first begin at the outer column for the direction.
-                newColumn = isForward ? 0 : table.getColumnSize().intValue() - 1;
+                newColumn = isForward ? 0 : table.getColumnSize() - 1;
             }
             if (result == null) {
                 // After the whole table misses, the next table starts from its first cell.

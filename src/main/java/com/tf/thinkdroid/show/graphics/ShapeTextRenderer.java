@@ -54,7 +54,7 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
         if (hasContent(doc)) {
             awt.g canvasRect = new awt.g(0, 0, viewWidth, viewHeight);
 
-            awt.g tbRect = shape.getTextboxRect().computeBounds(shape, canvasRect, true);
+            awt.g tbRect = shape.getTextboxRect().getTextRect(shape, canvasRect, true);
 
             // Insets are stored unscaled and the sum is scaled once, so the inner size is the
             // textbox rect minus both insets in view units.

@@ -513,7 +513,7 @@ public class SlideRenderer implements CancelFlag {
         // line format
         if (r != null && lineFormat != null && lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
             float lineWidth =
-                    UnitConverter.convert((float)lineFormat.getDoubleProperty(LineFormat.miterLimitKey), 4, 2);
+                    (float) UnitConverter.convert((float)lineFormat.getDoubleProperty(LineFormat.miterLimitKey), 4, 2);
 
             // Half the line width is added on each side, so width and height grow by the full
             // width.
@@ -621,7 +621,7 @@ public class SlideRenderer implements CancelFlag {
         // check text
         DefaultStyledDocument document = DocumentTextUtils.getDocument(shape);
         if (document != null) {
-            awt.g txtRect = shape.getTextboxRect().computeBounds(shape, r, false);
+            awt.g txtRect = shape.getTextboxRect().getTextRect(shape, r, false);
             TextFormat textFormat = shape.getTextFormat();
             float totalHorizontalInset = textFormat.getIntProperty(TextFormat.LEFT_INSET)
                     + textFormat.getIntProperty(TextFormat.RIGHT_INSET);

@@ -81,8 +81,8 @@ public final class TableLayout2 {
     public final awt.a.j getShapeCellBounds(final ShowTableShape ts, int row, int column) {
         RectangularBounds bounds = (RectangularBounds)ts.getBounds();
         // The table origin is scaled up, so the returned bounds are in scaled page coordinates.
-        float x = ShowUtils.scaleUp(bounds.getX());
-        float y = ShowUtils.scaleUp(bounds.getY());
+        float x = ShowUtils.scaleUp((float) bounds.getX());
+        float y = ShowUtils.scaleUp((float) bounds.getY());
         
         return computeCellBounds(((TableRow) ts.getTableRowList().get(row)).getTableCellList(), x, y, row, column, true);
     }
@@ -208,7 +208,7 @@ public final class TableLayout2 {
         } else if (x >= r - tolerance && x <= r + tolerance) {
             int hit_result = hitTestRow(ts, y, row, tolerance, t, b);
             if (hit_result != -1) { // right
-                return col == ts.getColumnSize().intValue() - 1 ? 0 : 1;
+                return col == ts.getColumnSize() - 1 ? 0 : 1;
             }
         }
         
@@ -223,7 +223,7 @@ public final class TableLayout2 {
         if (y >= b - tolerance && y <= b + tolerance) {
             // On the bottom border, the last row reports 0 and other rows report 2 (the horizontal
             // line).
-            return row == ts.getRowSize().intValue()-1 ? 0 : 2; //if not last row -> bottom
+            return row == ts.getRowSize()-1 ? 0 : 2; //if not last row -> bottom
         }
         return -1;
     }
@@ -239,8 +239,8 @@ public final class TableLayout2 {
         }
         final RectangularBounds unscaledRect = (RectangularBounds) table.getBounds();
         // The origin is scaled up and truncated to int; width and height are rebuilt from zero.
-        bounds.setX((int)ShowUtils.scaleUp(unscaledRect.getX()));
-        bounds.setY((int)ShowUtils.scaleUp(unscaledRect.getY()));
+        bounds.setX((int)ShowUtils.scaleUp((float) unscaledRect.getX()));
+        bounds.setY((int)ShowUtils.scaleUp((float) unscaledRect.getY()));
         bounds.setWidth(0);
         bounds.setHeight(0);
         float cellWidth, cellHeight = 0;
@@ -257,7 +257,7 @@ public final class TableLayout2 {
             clientX = ShowUtils.scaleUp(column.getWidth().getValue().longValue());
             columnWidth[counter] = minClientHeight > clientX ? minClientHeight : clientX;
             // The width is rounded after each step, so rounding errors can add up across columns.
-            bounds.setWidth(Math.round(bounds.getWidth() + columnWidth[counter]));
+            bounds.setWidth((int) Math.round(bounds.getWidth() + columnWidth[counter]));
         }
 
         // Calculating row height
@@ -332,7 +332,7 @@ public final class TableLayout2 {
             }
             if (rowHeight.length > counter) {
                 rowHeight[counter] = clientX > rowContentHeight ? clientX : rowContentHeight;
-                bounds.setHeight(Math.round(bounds.getHeight() + rowHeight[counter]));
+                bounds.setHeight((int) Math.round(bounds.getHeight() + rowHeight[counter]));
             }
         }
     }

@@ -127,7 +127,7 @@ public class InlineTextEditor2 {
             }
             awt.g boundRect;
             if (b) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
                 boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
@@ -370,7 +370,7 @@ public class InlineTextEditor2 {
             // Unlike showEditor, this always uses the group form for grouped shapes and ignores
             // isTextBoundsSelect.
             if (shape.getContainer() instanceof GroupShape) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
                 boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
@@ -578,7 +578,7 @@ public class InlineTextEditor2 {
                     }
 
                     if (shape.getContainer() instanceof GroupShape) {
-                        boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                        boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
                     } else {
                         boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
                     }

@@ -296,7 +296,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                 if (target instanceof GroupShape) {
                     // Children are tested from last to first so the topmost child in drawing order
                     // wins.
-                    ShapeList childList = ShapeUtils.flattenShapesOpt(((GroupShape)target).getChildShapes(), true);
+                    ShapeList childList = ShapeUtils.flattenShapesOpt(((GroupShape)target).getChildren(), true);
                     int size = childList.getShapeCount();
                     if (size > 0) {
                         HashMap textBoundsList = getViewerActivity().textBoundsList;

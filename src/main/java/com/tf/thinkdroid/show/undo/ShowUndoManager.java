@@ -177,13 +177,13 @@ public final class ShowUndoManager {
                 
                 for (int i = 0; i < tableShape.getTableRowList().size(); i++) {
                 
-                    TableRow tableRow = tableShape.getTableRowList().get(i);
+                    TableRow tableRow = (TableRow) tableShape.getTableRowList().get(i);
                     for (int j = 0; j < tableRow.getTableCellList().size(); j++) {
-                        TableCell tableCell = tableRow.getTableCellList().get(j);
+                        TableCell tableCell = (TableCell) tableRow.getTableCellList().get(j);
                         if (tableCell.isSelected()==true){
                             // Cell bounds come from the table registry in model units and are
                             // scaled down before being truncated to int.
-                            j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getCellBounds(tableShape, i, j);
+                            j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, i, j);
                             
                             float left = ShowUtils.scaleDown((float)cellRect.a());
                             float top = ShowUtils.scaleDown((float)cellRect.b());

@@ -140,12 +140,12 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 						ret = true;
 
 						ShowUndoManager manager = activity.getUndoSupport();
-						manager.tableUndo.beginCompoundEdit();
+						manager.beginCompoundEdit();
 
 						activity.deleteShapeInFreeDraw(false);
 
-						manager.tableUndo.endCompoundEdit();
-						manager.tableUndo.flushCompoundEdit();
+						manager.endCompoundEdit();
+						manager.flushCompoundEdit();
 
 						// Cleared so getSelectedShape does not keep returning a deleted stroke.
 						selectedShape = null;
@@ -395,7 +395,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		IShape shapeGroup = null;
 		try {
 			ShowUndoManager manager = activity.getUndoSupport();
-			manager.tableUndo.beginCompoundEdit();
+			manager.beginCompoundEdit();
 
 			int type = scribbleShape.arrowType;
 
@@ -471,8 +471,8 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 
 			shapeGroup.setLineFormat(lineFormat);
 
-			manager.tableUndo.endCompoundEdit();
-			manager.tableUndo.flushCompoundEdit();
+			manager.endCompoundEdit();
+			manager.flushCompoundEdit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

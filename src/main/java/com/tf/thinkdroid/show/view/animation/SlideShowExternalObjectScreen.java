@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.view.animation;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -87,6 +88,58 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
         if (button != null) {
             button.setVisibility(visible?View.VISIBLE:View.GONE);
         }
+    }
+
+    /**
+     * Puts a video view for the shape on the screen at its bounds (in slide units, zoomed by the
+     * fit zoom), with a play button and a hidden progress bar centred on it; a touch on any of them
+     * goes to the listener. When resumed, a view already made for the id is kept as it is;
+     * otherwise it is made anew. An autostarted video shows no play button.
+     */
+    public void createVideoView(long id, View.OnTouchListener listener, boolean resumed, awt.g bounds, boolean autostart) {
+        SlideShowExternalObjectScreen$SlideShowVideoView old = (SlideShowExternalObjectScreen$SlideShowVideoView) videoViews.get(id);
+        if (old != null) {
+            if (resumed) {
+                return;
+            }
+            removeView(old);
+            removeView((View) videoButtons.get(id));
+            removeView((View) progressBars.get(id));
+        }
+
+        Context context = getContext();
+        Point p = getOffset();
+
+        SlideShowExternalObjectScreen$SlideShowVideoView vv = new SlideShowExternalObjectScreen$SlideShowVideoView(this, context);
+        vv.setOriginalBounds(bounds);
+        vv.applyOriginalBounds();
+        LayoutParams vlp = new LayoutParams(vv.measuredWidth, vv.measuredHeight, Gravity.LEFT | Gravity.TOP);
+        vlp.setMargins(Math.round(vv.measuredX) + p.x, Math.round(vv.measuredY) + p.y, 0, 0);
+        vv.setOnTouchListener(listener);
+        addView(vv, vlp);
+        videoViews.put(id, vv);
+
+        SlideShowExternalObjectScreen$SlideShowVideoButton vb = new SlideShowExternalObjectScreen$SlideShowVideoButton(context, id);
+        int bX = Math.round(vv.measuredX + p.x + ((float)vv.measuredWidth / 2) - ((float)vb.buttonWidth / 2));
+        int bY = Math.round(vv.measuredY + p.y + ((float)vv.measuredHeight / 2) - ((float)vb.buttonHeight / 2));
+        LayoutParams blp = new LayoutParams(vb.buttonWidth, vb.buttonHeight, Gravity.LEFT | Gravity.TOP);
+        blp.setMargins(bX, bY, 0, 0);
+        vb.setOnTouchListener(listener);
+        vb.setVisibility(autostart ? View.GONE : View.VISIBLE);
+        addView(vb, blp);
+        videoButtons.put(id, vb);
+
+        ProgressBar bar = new ProgressBar(context);
+        LayoutParams plp = new LayoutParams(vb.buttonWidth, vb.buttonHeight, Gravity.LEFT | Gravity.TOP);
+        plp.setMargins(bX, bY, 0, 0);
+        bar.setVisibility(View.GONE);
+        addView(bar, plp);
+        progressBars.put(id, bar);
+    }
+
+    /** The video view made for the shape id, or null. */
+    public View getVideoView(long id) {
+        return (View) videoViews.get(id);
     }
 
     public final void removeAllVideoViews() {

@@ -11,7 +11,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.util.GroupShapeUtil;
+import com.tf.drawing.util.ShapeUtils;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -19,12 +19,12 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.util.ShapePathUtil;
 import com.tf.thinkdroid.common.widget.track.ShapeController;
 import com.tf.thinkdroid.drawing.view.LineWidthUtil;
-import com.tf.thinkdroid.show.ShapeBoundsCalculator;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.graphics.TableLayoutInfo;
-import com.tf.thinkdroid.show.table.TableLayoutCache;
+import com.tf.thinkdroid.show.ShowShapeUtils;
+import com.tf.thinkdroid.show.graphics.TableLayout2;
+import com.tf.thinkdroid.show.table.ShowTableRegistry;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import awt.a.ae;
@@ -71,7 +71,7 @@ public final class SlideShapeTracker implements ShapeController {
             ShapeList slideShapes = slide.getShapeList();
             int shapeCount = slideShapes.getShapeCount();
             // ink shapes are only hit-tested when the preference allows it
-            boolean inkSelectable = ShowPreferences.isInkSelectable(slideView.getContext());
+            boolean inkSelectable = ShowPreferences.getShowInkAnnotations(slideView.getContext());
             if (shapeCount > 0) {
                 RectF rect = new RectF();
                 // Searches the top shape.
@@ -81,12 +81,12 @@ public final class SlideShapeTracker implements ShapeController {
                         continue;
                     }
                     if (shape instanceof ShowTableShape) {
-                    	TableLayoutInfo tableLayout = TableLayoutCache.getLayout(shape.getShapeID());
+                    	TableLayout2 tableLayout = ShowTableRegistry.get(shape.getShapeID());
                     	// The bounds are padded by 10 on each axis so small shapes stay easy to
                     	// touch.
-                    	ShapeBoundsCalculator.computeTableBounds(slideView.getContext(), (ShowTableShape)shape, tableLayout, rect, slideView.zoom, 10.0F, 10.0F);
+                    	ShowShapeUtils.getTableShapeRectWithPadding(slideView.getContext(), (ShowTableShape)shape, tableLayout, rect, slideView.scale, 10.0F, 10.0F);
                     } else {
-                    	ShapeBoundsCalculator.computeViewBounds(slideView.getContext(), shape, rect, slideView.zoom, 10.0F, 10.0F);
+                    	ShowShapeUtils.getShapeRectWithPadding(slideView.getContext(), shape, rect, slideView.scale, 10.0F, 10.0F);
                     }
                     j bounds = new l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
                     
@@ -116,7 +116,7 @@ public final class SlideShapeTracker implements ShapeController {
                         // 1. get the outline paths of the shape and transform them.
                         //
                         g pathBounds = ShapePathUtil.getPathBounds(autoShape);
-                        awt.a.a_2 scaleMatrix = ShapeTransformUtil.getPathTransform(autoShape, pathBounds.n(), pathBounds.o());
+                        awt.a.a_2 scaleMatrix = ShapeTransformUtil.createRotationMatrix(autoShape, pathBounds.n(), pathBounds.o());
                         
                         awt.a.x outer = autoShape.getPath().createOuterPath(autoShape, pathBounds);
                         // The transform is skipped when scaleMatrix.a() is true.
@@ -145,10 +145,10 @@ public final class SlideShapeTracker implements ShapeController {
                         // 3. stroke the path at view scale.
                         //
                         float scaleFactor = 1.0f;
-                        scaleFactor = ShowUtils.getDisplayScale(scaleFactor);
+                        scaleFactor = ShowUtils.scaleUp(scaleFactor);
                         // Display scale times zoom gives view pixels; for example a display scale
                         // of 1.5 at zoom 2 gives 3.
-                        scaleFactor = scaleFactor * slideView.zoom;
+                        scaleFactor = scaleFactor * slideView.scale;
                         
                         l pathBounds2 = new l();
                         pathBounds2.a = pathBounds.a * scaleFactor;
@@ -158,7 +158,7 @@ public final class SlideShapeTracker implements ShapeController {
                         CoordinateSpace coordinateSpace = new CoordinateSpace(pathBounds);
                         // Maps the combined path from pathBounds to the same bounds scaled by
                         // scaleFactor.
-                        awt.a.x transformedPath = coordinateSpace.transform(path, pathBounds2);
+                        awt.a.x transformedPath = coordinateSpace.transformPath(path, pathBounds2);
                         TransformPool.release(path);
                         
                         float lineWidth = LineWidthUtil.getScaledWidth(
@@ -196,19 +196,19 @@ public final class SlideShapeTracker implements ShapeController {
                                 GroupShape groupShape = (GroupShape) shape;
                                 // Nested groups are expanded, and any child with text bounds
                                 // counts as a hit on the whole group.
-                                ShapeList shapes = GroupShapeUtil.expand(groupShape.getChildShapes(), true);
+                                ShapeList shapes = ShapeUtils.flattenShapesOpt(groupShape.getChildren(), true);
                                 
                                 for (int j = 0; j < shapes.getShapeCount(); j++) {
                                     IShape inGrpShape = shapes.getShape(j);
                                     if (textBoundsList.containsKey(inGrpShape.getShapeID())) {
-                                        ShapeBoundsCalculator.computeViewBounds(slideView.getContext(), inGrpShape, rect,
-                                                slideView.zoom, 10.0F, 10.0F);
+                                        ShowShapeUtils.getShapeRectWithPadding(slideView.getContext(), inGrpShape, rect,
+                                                slideView.scale, 10.0F, 10.0F);
                                         // Reuses bounds for the child; rect now holds the child's
                                         // view bounds.
                                         bounds.b(rect.left, rect.top, rect.right - rect.left,
                                                 rect.bottom - rect.top);
                                         RectF textBounds = (RectF) textBoundsList.get(inGrpShape.getShapeID());
-                                        ShowUtils.applyTextBounds(slideView, rect, textBounds, bounds);
+                                        ShowUtils.layoutSlideRect(slideView, rect, textBounds, bounds);
                                         if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
                                             result = shape;
                                             showActivity.getModeHandler().isTextBoundsSelect = true;
@@ -224,7 +224,7 @@ public final class SlideShapeTracker implements ShapeController {
                             } else {
                                 if (textBoundsList.containsKey(shape.getShapeID())) {
                                     RectF textBounds = (RectF) textBoundsList.get(shape.getShapeID());
-                                    ShowUtils.applyTextBounds(slideView, rect, textBounds, bounds);
+                                    ShowUtils.layoutSlideRect(slideView, rect, textBounds, bounds);
                                     if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
                                         result = shape;
                                         showActivity.getModeHandler().isTextBoundsSelect = true;
@@ -242,14 +242,14 @@ public final class SlideShapeTracker implements ShapeController {
     }
 
     @Override
-    public void onShapesChanged(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
+    public void applyShapeBounds(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
     }
 
     @Override
     public RectF getShapeBounds(Object shape) {
         RectF ret = new RectF();
         slideView.getContext();
-        ShapeBoundsCalculator.computeBounds((IShape) shape, ret, slideView.zoom);
+        ShowShapeUtils.getShapeBounds((IShape) shape, ret, slideView.scale);
         return ret;
     }
 
@@ -268,7 +268,7 @@ public final class SlideShapeTracker implements ShapeController {
     }
 
     @Override
-    public void onShapesRestored(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
+    public void applyShapeRotation(ShapeList shapes, ArrayList removedHistory, ArrayList addHistory) {
     }
 
     @Override
@@ -285,7 +285,7 @@ public final class SlideShapeTracker implements ShapeController {
     	if(object instanceof GroupShape) {
             ShapeRange changedShapes = new ShapeRange();
             changedShapes.addShape((IShape) object);
-            ShapeList rotatedShapes = GroupShapeUtil.expand(changedShapes, true);
+            ShapeList rotatedShapes = ShapeUtils.flattenShapesOpt(changedShapes, true);
             for(int i=0;i<rotatedShapes.getShapeCount();i++) {
                 IShape shape = rotatedShapes.getShape(i);
                 if((shape instanceof CVHostControlShape) || (shape instanceof ShowMediaShape)) {
