@@ -5,11 +5,16 @@ package com.lordedor.pansy3d.engine.model;
 import com.lordedor.pansy3d.engine.RenderEngine;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
 import com.lordedor.pansy3d.engine.scene.Scene;
+import com.lordedor.sidetransition.TransitionCallback;
 
 public abstract class TransitionModel {
     protected final TransitionAnimator animator = new TransitionAnimator();
     public Texture fromTexture;
     public Texture toTexture;
+    /** The faces of a 3D side transition, each with its front and back texture. */
+    public Face[] faces;
+    /** Set once fromTexture and toTexture hold the slides, so the model may draw them. */
+    public boolean texturesReady;
     protected int textureAlphaLocation = -1;
     protected int viewWidth;
     protected int viewHeight;
@@ -46,6 +51,22 @@ public abstract class TransitionModel {
         if (changeImage && slideVideoTexture != null && slideVideoTexture.texture != null) {
             toTexture = slideVideoTexture.texture;
         }
+    }
+
+    /**
+     * Starts a 2D transition of the given type and direction over duration seconds, forward or
+     * back: progress restarts from the start and the callback hears that it began.
+     */
+    public void startTransition(int type, int direction, boolean forward, float duration, TransitionCallback callback) {
+        animator.setProgress(forward ? 0.0F : 1.0F);
+        if (callback != null) {
+            callback.onTransitionStarted();
+        }
+    }
+
+    /** Starts a 3D side transition over the faces, forward or back. */
+    public void startSideTransition(boolean forward, float duration, TransitionCallback callback) {
+        startTransition(0, 0, forward, duration, callback);
     }
 
     public abstract void render(Scene scene);

@@ -9,10 +9,10 @@ import java.util.regex.Pattern;
 
 public class MeshManager {
     private static final Pattern GRID = Pattern.compile("densedshape(\\d+)x(\\d+)");
-    private final Map<String, Mesh> meshes = new HashMap<String, Mesh>();
+    public final Map<String, Mesh> items = new HashMap<String, Mesh>();
 
     public synchronized Mesh getMesh(String name) {
-        Mesh mesh = meshes.get(name);
+        Mesh mesh = items.get(name);
         if (mesh == null) {
             Matcher m = GRID.matcher(name);
             if (m.matches()) {
@@ -22,7 +22,7 @@ public class MeshManager {
             } else {
                 return null;
             }
-            meshes.put(name, mesh);
+            items.put(name, mesh);
         }
         return mesh;
     }

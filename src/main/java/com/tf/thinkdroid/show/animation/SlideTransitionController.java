@@ -348,7 +348,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                 }
 
                                                 if (isThreeDTransition()) {
-                                                    com.lordedor.pansy3d.transitions.models.TransitionModel model =
+                                                    com.lordedor.pansy3d.engine.model.TransitionModel model =
                                                             pansy3d.engine.getActiveTransition();
                                                     com.lordedor.pansy3d.engine.resourcemanager.Texture[] textures = {
                                                             prevTextureFront,
@@ -371,7 +371,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                         }
                                                     }
                                                 } else {
-                                                    com.lordedor.pansy3d.transitions.models.TransitionModel model =
+                                                    com.lordedor.pansy3d.engine.model.TransitionModel model =
                                                             pansy3d.engine.getActiveTransition();
                                                     if (model != null) {
                                                         // 2D transitions fade from the outgoing texture to
@@ -667,7 +667,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                 faceOptions[0] = 4096;
                 faceKinds[1] = kindTable[transitionType - 49][0];
                 faceOptions[1] = direction;
-                com.lordedor.pansy3d.transitions.models.TransitionModel model = pansy3d.engine.getActiveTransition();
+                com.lordedor.pansy3d.engine.model.TransitionModel model = pansy3d.engine.getActiveTransition();
                 com.lordedor.pansy3d.engine.model.Face[] faces = new com.lordedor.pansy3d.engine.model.Face[2];
                 int textureIndex = 0;
                 int faceIndex = 0;
@@ -688,7 +688,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                     model.faces = faces;
                 }
                 com.lordedor.pansy3d.engine.Engine engine = pansy3d.engine;
-                com.lordedor.pansy3d.transitions.models.TransitionModel current =
+                com.lordedor.pansy3d.engine.model.TransitionModel current =
                         engine.transitionManager.getCurrentTransition();
                 if (current != null) {
                     current.startSideTransition(forward, duration, transitionCallback);
@@ -697,7 +697,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
             } else {
 
                 com.lordedor.pansy3d.engine.Engine engine = pansy3d.engine;
-                com.lordedor.pansy3d.transitions.models.TransitionModel current =
+                com.lordedor.pansy3d.engine.model.TransitionModel current =
                         engine.transitionManager.getCurrentTransition();
                 if (current != null) {
                     current.startTransition(
