@@ -113,7 +113,7 @@ public final class SlideAnimationRenderer {
 
 		// With a gradient shaded to the title, the title placeholder gets the first
 		// gradient color instead of the background being drawn.
-		IShape backgroundShape = slide.getBackgroundShape();
+		IShape backgroundShape = slide.getBackground();
 		FillFormat fillFormat = backgroundShape.getFillFormat();
 		if (fillFormat.getGradient() != null && fillFormat.getGradient().getColors() != null
 				&& ((ShowAutoShape)backgroundShape).isShadeToTitle()) {

@@ -470,7 +470,7 @@ public final class ShowShapeUtils {
             RectangularBounds newRectBounds = (RectangularBounds) newBounds.clone();
             RectangularBounds paperSizeBounds = new RectangularBounds(new awt.g(paperSize));
 
-            ShapeList shapes = cluster.getShapes();
+            ShapeList shapes = cluster.getShapeList();
             for (int index = 0; index < shapes.getShapeCount(); ++index) {
                 IShape checkShape = shapes.getShape(index);
 

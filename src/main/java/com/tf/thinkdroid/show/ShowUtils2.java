@@ -42,7 +42,7 @@ public final class ShowUtils2 {
 		// The linked shapes come first so that the slide's own shapes follow them in the returned
 		// order; isDeep is not read.
 		final ShapeList shapesInheritedFromLayout = getLinkedShapes(slide);
-		final ShapeList slideShapes = slide.getShapes();
+		final ShapeList slideShapes = slide.getShapeList();
 		
 		final int inheritedeShapeCount = shapesInheritedFromLayout.getShapeCount();
 		final int slideShapeCount = slideShapes.getShapeCount();
@@ -75,7 +75,7 @@ public final class ShowUtils2 {
 			return linkedShapes;
 		}
 		
-		final ShowDoc doc = slide.showDoc;
+		final ShowDoc doc = slide.doc;
 		
 		// A master-linked slide takes shapes from its master only; otherwise master shapes come
 		// before layout shapes, each filtered by isShapeIncluded.
@@ -83,7 +83,7 @@ public final class ShowUtils2 {
 			final Master nullableMaster = doc.getMasterById(slide.linkInfo.masterId);
 			
 			if (nullableMaster != null) {
-				final ShapeList linkedShapesInMaster = nullableMaster.getShapes();
+				final ShapeList linkedShapesInMaster = nullableMaster.getShapeList();
 				
 				addShapes(linkedShapes, linkedShapesInMaster);
 			}
@@ -97,7 +97,7 @@ public final class ShowUtils2 {
 			// read here before the null check on layout below.
 			if (master != null && layout.linkInfo.isLinked()) {
 				
-				final ShapeList linkedShapesInMaster = master.getShapes();
+				final ShapeList linkedShapesInMaster = master.getShapeList();
 				
 				addShapes(linkedShapes, linkedShapesInMaster);
 			}
