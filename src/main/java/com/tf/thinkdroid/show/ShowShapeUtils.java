@@ -109,7 +109,7 @@ public final class ShowShapeUtils {
         // Get the bounds of the shape.
         ShapeBounds ex_sb = shape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(shape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(shape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
             right = left + (ex_sbr.c * scale);
@@ -149,7 +149,7 @@ public final class ShowShapeUtils {
 
         ShapeBounds ex_sb = tShape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(tShape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(tShape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
 
@@ -163,7 +163,7 @@ public final class ShowShapeUtils {
                     ShowTableRegistry.put(tShape.getShapeID(), tableLayout2);
                 }
 
-                awt.g tableRect = tableLayout2.bounds.toRect(tShape);
+                awt.g tableRect = tableLayout2.bounds.getBoundsInContainer(tShape);
                 // The table layout's size is in scaled-up units, so it is scaled down before being
                 // added to the document-space origin and multiplied by the combined scale.
                 bottom = scale * (ex_sbr.b + ShowUtils.scaleDown(tableRect.d));
@@ -279,7 +279,7 @@ public final class ShowShapeUtils {
                 awt.a.j r = null;
                 if (bounds instanceof RectConvertible) {
                     RectConvertible rect = (RectConvertible) bounds;
-                    r = rect.toRect(shape);
+                    r = rect.getBoundsInContainer(shape);
                 } else {
                     r = shape.getCoordinateSpace().space;
                 }

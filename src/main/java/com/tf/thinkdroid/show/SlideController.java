@@ -364,7 +364,7 @@ public final class SlideController
 		ShapeList shapeList = null;
 
 		if (getDocumentHolder().session != null && getDocumentHolder().session.getSlide(currentSlide) != null)
-			shapeList = getDocumentHolder().session.getSlide(currentSlide).getShapeList().copy();
+			shapeList = new ShapeRange(getDocumentHolder().session.getSlide(currentSlide).getShapeList());
 		else
 			shapeList = new ShapeRange();
 

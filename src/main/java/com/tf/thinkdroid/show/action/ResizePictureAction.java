@@ -27,7 +27,7 @@ public final class ResizePictureAction extends ShowAction {
 		final ShapeBounds bounds = shape.getBounds();
 		awt.a.j rect;
 		if(bounds instanceof RectConvertible) {
-			rect = ((RectConvertible)bounds).toRect(shape);
+			rect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 		} else {
 			rect = shape.getCoordinateSpace().space;
 		}
@@ -76,7 +76,7 @@ public final class ResizePictureAction extends ShowAction {
 			awt.g rect = new awt.g();
 			awt.a.j cr;
 			if(bounds instanceof RectConvertible) {
-				cr = ((RectConvertible)bounds).toRect(shape);
+				cr = ((RectConvertible)bounds).getBoundsInContainer(shape);
 			} else {
 				cr = shape.getCoordinateSpace().space;
 			}

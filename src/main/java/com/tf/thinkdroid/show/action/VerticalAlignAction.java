@@ -136,7 +136,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 				// If the bounds cannot convert to a rect, an empty rect is passed to the text box
 				// instead.
 				if(bounds instanceof RectConvertible)
-					shapeRect = ((RectConvertible)bounds).toRect(shape);
+					shapeRect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 							    
 	            shape.getTextboxRect().updateRect(shape, new awt.g((int)shapeRect.a, (int)shapeRect.b,
 	            		(int)shapeRect.c, (int)shapeRect.d), false);

@@ -122,9 +122,9 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 awt.g shapeRect = new awt.g();
                 ShapeBounds bounds = sp.getBounds();
                 if (bounds instanceof RectConvertible) {
-                    shapeRect = ((RectConvertible) bounds).toRect(sp);
+                    shapeRect = ((RectConvertible) bounds).getBoundsInContainer(sp);
                 }
-                awt.g r = sp.getTextboxRect().computeRect(sp, new awt.g((int) shapeRect.a,
+                awt.g r = sp.getTextboxRect().getTextRect(sp, new awt.g((int) shapeRect.a,
                         (int) shapeRect.b, (int) shapeRect.c,
                         (int) shapeRect.d), false);
 

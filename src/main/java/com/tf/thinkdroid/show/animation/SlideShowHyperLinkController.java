@@ -139,8 +139,8 @@ public final class SlideShowHyperLinkController implements SlideShowLifecycle{
                     RectangularBounds bounds = (RectangularBounds) sp.getBounds();
                     // The icon anchors at the shape's top-right corner. Its x is shifted left by
                     // the bitmap width so the icon sits inside the shape.
-                    float x = ShowUtils.scaleUp(bounds.getLeft() + bounds.getWidth());
-                    float y = ShowUtils.scaleUp(bounds.getTop());
+                    float x = ShowUtils.scaleUp((float) (bounds.getX() + bounds.getWidth()));
+                    float y = ShowUtils.scaleUp((float) bounds.getY());
                     Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_slide_show_hyperlink);
                     if (DisplayUtils.isLargeScreen(activity)) {
                         x = x * scale + offsetX - bmp.getWidth();

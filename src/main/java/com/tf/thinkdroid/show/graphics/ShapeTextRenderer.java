@@ -74,7 +74,7 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
             rootView.setCancelInfo(cancelInfo);
 
             int flow = doc.textFormat.getTextFlow();
-            boolean vertText = doc.getShapeObject().getTextFormat().isVerticalText();
+            boolean vertText = doc.getShapeObject().getTextFormat().isVertical();
 
             float rotAngle = 0f;
 

@@ -505,7 +505,7 @@ public class SlideRenderer implements CancelFlag {
 
         if (bounds instanceof RectConvertible) {
             RectConvertible rc = (RectConvertible)bounds;
-            r = rc.toRect(shape);
+            r = rc.getBoundsInContainer(shape);
         }
 
         LineFormat lineFormat = shape.getLineFormat();

@@ -117,7 +117,7 @@ public class InlineTextEditor2 {
             awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
-                bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
             }
             boolean b = false;
             // Grouped shapes use the group form of getTextRect unless text-bounds selection is
@@ -363,7 +363,7 @@ public class InlineTextEditor2 {
             awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
-                bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
             }
 
             awt.g boundRect;
@@ -574,7 +574,7 @@ public class InlineTextEditor2 {
                     awt.g bounds = new awt.g();
                     ShapeBounds shapeBounds = shape.getBounds();
                     if (shapeBounds instanceof RectConvertible) {
-                        bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                        bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
                     }
 
                     if (shape.getContainer() instanceof GroupShape) {

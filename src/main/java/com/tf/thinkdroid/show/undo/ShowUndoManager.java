@@ -234,7 +234,7 @@ public final class ShowUndoManager {
                 ShapeBounds bounds = androidShape.getBounds();
                 // Bounds that cannot be converted to a rect leave textRect at its default.
                 if(bounds instanceof RectConvertible) {
-                    textRect = ((RectConvertible)bounds).toRect(androidShape);
+                    textRect = ((RectConvertible)bounds).getBoundsInContainer(androidShape);
                 }
                 
                 androidShape.getTextboxRect().update(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
