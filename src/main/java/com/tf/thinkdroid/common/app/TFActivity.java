@@ -80,6 +80,7 @@ import com.tf.thinkdroid.common.helper.AlcHelperFactory;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.helper.SbeamHost;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
+import com.tf.thinkdroid.common.nfc.AndroidBeamLibActivity;
 import com.tf.thinkdroid.common.nfc.DocumentDrmAdapter;
 import com.tf.thinkdroid.common.tester.performance.PerformanceTestListener;
 import com.tf.thinkdroid.common.util.ActionBarUtil;
@@ -412,6 +413,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		}
 		mALCHelper = AlcHelperFactory.create(this);
 		mALCHelper.onCreate(savedInstanceState);
+		new AndroidBeamLibActivity(this).enableBeam(TFM_MIMETYPE_FOR_SBEAM);
 		DebugTrace.trace();
 		Measure.mark("INIT_OPEN", TFActivity.class.getName()
 				+ ".onCreate-end");

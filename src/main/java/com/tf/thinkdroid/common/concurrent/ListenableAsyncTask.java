@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 이벤트를 받을 수 있는 {@link AsyncTask}.
  */
-public abstract class ListenableAsyncTask extends AsyncTask {
+public abstract class ListenableAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
   /** 리스너 리스트 */
   private java.util.List listeners;
@@ -38,7 +38,7 @@ public abstract class ListenableAsyncTask extends AsyncTask {
   }
   
   @Override
-  protected void onPostExecute(Object result) {
+  protected void onPostExecute(Result result) {
     if (listeners != null && !listeners.isEmpty()) {
       for (int i = listeners.size() - 1; i >= 0; i--){
         ((TaskListener)listeners.get(i)).onPostExecute(result);
@@ -47,7 +47,7 @@ public abstract class ListenableAsyncTask extends AsyncTask {
   }
   
   @Override
-  protected void onProgressUpdate(Object... values) {
+  protected void onProgressUpdate(Progress... values) {
     // A ConcurrentModificationException here is only printed, so a progress update never stops the
     // task.
     try {

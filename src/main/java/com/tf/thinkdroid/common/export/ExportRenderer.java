@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.image.ImageUtil;
  */
 public abstract class ExportRenderer extends ListenableAsyncTask<Object, Integer, Object>
                                                                                 {
-  public static final int defaultMode = AwtUtils.getDefaultMode();
+  public static final int defaultMode = AwtUtils.getScreenDpi();
 
   protected String exportName;
   protected int scale = 1;

@@ -115,7 +115,7 @@ public class AndroidBeamLibActivity extends NfcBeamBase {
             break;
         }
 
-        path = IntentUtil.getPathFromIntent(mActivity.getContentResolver(), intent);
+        path = IntentUtil.getFilePath(mActivity.getContentResolver(), intent);
         log("intentPath : " + path + "on getFilePath()"); //$NON-NLS-1$
 
         } while (false);
