@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.widget.popup.PopupResources;
-import com.tf.thinkdroid.common.widget.popup.SweepableTouchListener;
+import com.tf.thinkdroid.common.widget.popup.SweepTouchListener;
 import com.tf.thinkdroid.common.widget.popup.SweepableView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -52,7 +52,7 @@ public class ShapeGridView extends SweepableView {
 		colorGridItems = new GridView(context);
 		colorGridItems.setAdapter(gridAdapter);
 		colorGridItems.setOnItemClickListener(new GridOnItemClickListener(this));
-		colorGridItems.setOnTouchListener(new SweepableTouchListener(this));
+		colorGridItems.setOnTouchListener(new SweepTouchListener(this));
 		
 		colorGridItems.setPadding(0, 0, 0, 0);
 		colorGridItems.setNumColumns(COLUMN_COUNT);
