@@ -50,7 +50,7 @@ public class WrapperCalcViewerActivity extends CalcViewerActivity implements Wid
     }
     
     @Override
-    protected void createActionbarManager() {
+    public void createActionbarManager() {
         final IActionbarManager create = ActionbarManager.create(this);
         create.setViewerMode(true);
         create.setOnPrepareOptionsMenuListener(this);
@@ -111,7 +111,7 @@ public class WrapperCalcViewerActivity extends CalcViewerActivity implements Wid
     }
     
     @Override
-    protected int getLayoutID() {
+    public int getLayoutID() {
         return R.layout.wrapper_calc_viewer_layout;
     }
     
@@ -125,7 +125,7 @@ public class WrapperCalcViewerActivity extends CalcViewerActivity implements Wid
             if (this.mErrorCodeListener != null) {
                 this.mErrorCodeListener.onErrorCode(handleFinishWithOpenErrorMessage);
             }
-            this.getImportExportListener().onResult(null, null, -1, null);
+            this.getImportExportListener().onCommandFailed(null, null, -1, null);
         }
         else {
             super.finishWithOpenErrorMessage(openFailure, s, s2);

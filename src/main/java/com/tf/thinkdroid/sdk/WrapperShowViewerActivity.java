@@ -123,7 +123,7 @@ public class WrapperShowViewerActivity extends ShowViewerActivity implements Wid
             if (this.mErrorCodeListener != null) {
                 this.mErrorCodeListener.onErrorCode(handleFinishWithOpenErrorMessage);
             }
-            this.getImportExportListener().onResult(null, null, -1, null);
+            this.getImportExportListener().onCommandFailed(null, null, -1, null);
         }
         else {
             super.finishWithOpenErrorMessage(openFailure, s, s2);

@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.sdk;
 
 import com.tf.thinkdroid.sdk.custom.SdkDocErrorCode;
-import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity$IWriteErrorListener;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
  * define set error listener
  */
-final class WrapperWriteViewerActivity$1 implements AbstractWriteActivity$IWriteErrorListener {
+final class WrapperWriteViewerActivity$1 implements AbstractWriteActivity.IWriteErrorListener {
 	/**
 	 * Holds the activity so the listener read at error time is whichever one was set last.
 	 */
