@@ -6,10 +6,10 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 /**
- * Lets a sideways sweep over a SweepableView (or its grid) reach the container that holds it: once
- * the finger moves further sideways than up or down, the view's parent may take the gesture over;
- * a vertical move keeps it in the view. Never consumes the touch, so taps and scrolling work as
- * before.
+ * Lets a sideways sweep over a SweepableView (or its grid) go to the container that holds it: once
+ * the finger has moved further sideways than up or down, the move is not handed to the view (a
+ * grid would keep the gesture) and the view's parent may take it over. Taps and up or down moves
+ * reach the view as before.
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public final class SweepTouchListener implements View.OnTouchListener {
@@ -17,7 +17,6 @@ public final class SweepTouchListener implements View.OnTouchListener {
 	private final SweepableView sweepableView;
 	private float downX;
 	private float downY;
-	private boolean decided;
 
 	public SweepTouchListener(SweepableView view) {
 		this.sweepableView = view;
@@ -25,29 +24,21 @@ public final class SweepTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		final ViewParent parent = sweepableView.getParent();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
 			downY = event.getY();
-			decided = false;
-			// until the direction is known, the view keeps the gesture
-			if (parent != null) {
-				parent.requestDisallowInterceptTouchEvent(true);
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!decided) {
-				final float dx = Math.abs(event.getX() - downX);
-				final float dy = Math.abs(event.getY() - downY);
-				final int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-				if (dx > slop || dy > slop) {
-					decided = true;
-					if (parent != null) {
-						// a sideways sweep goes to the container
-						parent.requestDisallowInterceptTouchEvent(dx <= dy);
-					}
+			final float dx = Math.abs(event.getX() - downX);
+			final float dy = Math.abs(event.getY() - downY);
+			final int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+			if (dx > slop && dx > dy) {
+				final ViewParent parent = sweepableView.getParent();
+				if (parent != null) {
+					parent.requestDisallowInterceptTouchEvent(false);
 				}
+				return true;
 			}
 			break;
 		}

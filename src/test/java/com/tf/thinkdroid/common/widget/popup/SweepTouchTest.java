@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.common.widget.popup;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -16,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A sweepable popup page: a sideways sweep over it is left to the container that holds it, an up
- * or down move stays with the page.
+ * A sweepable popup page: a sideways sweep over it is left to the container that holds it (even
+ * after the page's grid kept the gesture), an up or down move stays with the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -37,7 +36,8 @@ public class SweepTouchTest {
 		}
 	}
 
-	private static boolean sweep(float dx, float dy) {
+	/** Whether the page took the move, and whether the container may still not intercept. */
+	private static String sweep(float dx, float dy) {
 		Context context = RuntimeEnvironment.getApplication();
 		Container container = new Container(context);
 		SweepableView page = new SweepableView(context) {
@@ -49,13 +49,15 @@ public class SweepTouchTest {
 		container.addView(page);
 		long t = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-		return container.disallowed;
+		// as a grid in the page does once it moves
+		container.requestDisallowInterceptTouchEvent(true);
+		boolean taken = page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+		return taken + " " + container.disallowed;
 	}
 
 	@Test
 	public void sidewaysSweepGoesToTheContainer() {
-		assertFalse(sweep(120, 10));
-		assertTrue(sweep(5, 120));
+		assertEquals("true false", sweep(120, 10));
+		assertEquals("false true", sweep(5, 120));
 	}
 }
