@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.freedraw.FreeDrawActionHelper;
 import com.tf.thinkdroid.common.freedraw.LineColorAction;
 import com.tf.thinkdroid.common.freedraw.LineThicknessAction;
-import com.tf.thinkdroid.common.freedraw.PenAction;
+import com.tf.thinkdroid.common.freedraw.PenTypeAction;
 import com.tf.thinkdroid.common.spopup.PopupActionHandler;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -121,7 +121,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     }
     
     @Override
-    protected void openPenSPopup() {
+    public void openPenSPopup() {
     	// The performer is created once and reused; each opening of the pen popup routes popup
     	// actions to it instead of the editor's performer.
     	super.openPenSPopup();
@@ -146,9 +146,9 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
 			
 			this.insertAction = action;
 		    
-			actionMap.put(new Integer(R.id.sp_act_freedraw_pen), new PenAction(action, activity, R.id.sp_act_freedraw_pen));
-			actionMap.put(new Integer(R.id.sp_act_freedraw_signpen), new PenAction(action, activity, R.id.sp_act_freedraw_signpen));
-			actionMap.put(new Integer(R.id.sp_act_freedraw_highlighter), new PenAction(action, activity, R.id.sp_act_freedraw_highlighter));
+			actionMap.put(new Integer(R.id.sp_act_freedraw_pen), new PenTypeAction(action, activity, R.id.sp_act_freedraw_pen));
+			actionMap.put(new Integer(R.id.sp_act_freedraw_signpen), new PenTypeAction(action, activity, R.id.sp_act_freedraw_signpen));
+			actionMap.put(new Integer(R.id.sp_act_freedraw_highlighter), new PenTypeAction(action, activity, R.id.sp_act_freedraw_highlighter));
 			actionMap.put(new Integer(R.id.sp_act_freedraw_line_color), new LineColorAction(action, activity, R.id.sp_act_freedraw_line_color));
 
 			actionMap.put(new Integer(R.id.sp_act_freedraw_line_thickness_decrease), new LineThicknessAction(action, activity, R.id.sp_act_freedraw_line_thickness_decrease));
