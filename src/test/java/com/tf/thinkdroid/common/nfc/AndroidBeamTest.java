@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
-import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Set;
 
 /**
  * Android Beam of the shown document: the platform's beam callback gets the document's file when
@@ -44,14 +45,22 @@ public class AndroidBeamTest {
 
 	@Test
 	public void beamSendsTheShownDocument() throws Exception {
-		File dir = Environment.getExternalStorageDirectory();
+		// the storage roots are read once, when the class loads (Robolectric gives each test its
+		// own external storage directory, so an earlier test's may be the one kept)
+		new AndroidBeamLibActivity(null);
+		Field roots = AndroidBeamLibActivity.class.getDeclaredField("ALLOWED_CANONICAL_PATH_SET");
+		roots.setAccessible(true);
+		File dir = new File((String) ((Set<?>) roots.get(null)).iterator().next());
 		dir.mkdirs();
 		File doc = new File(dir, "report.docx");
 		doc.createNewFile();
-
-		Uri[] uris = askForUris(open(Uri.fromFile(doc)));
-		assertEquals(1, uris.length);
-		assertEquals(doc.getCanonicalPath(), new File(uris[0].getPath()).getCanonicalPath());
+		try {
+			Uri[] uris = askForUris(open(Uri.fromFile(doc)));
+			assertEquals(1, uris.length);
+			assertEquals(doc.getCanonicalPath(), new File(uris[0].getPath()).getCanonicalPath());
+		} finally {
+			doc.delete();
+		}
 	}
 
 	@Test
