@@ -19,4 +19,11 @@ public final class UnitConverter {
 	public static int toPixels(int _twips) {
 		return Math.round(_twips / (float) TWIPS_PER_PIXEL);
 	}
+
+	/**
+	 * A length in EMU (914400 per inch, 635 per twip) as twips, rounded.
+	 */
+	public static int toUnit(int emu) {
+		return Math.round(emu / 635f);
+	}
 }
