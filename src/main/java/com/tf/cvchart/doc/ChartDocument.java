@@ -15,6 +15,10 @@ public class ChartDocument extends ChartElement {
     public final ChartSettings chartSettings = new ChartSettings();
     public ArrayList drawings = new ArrayList(); // shapes drawn over the chart: text boxes, pictures
     public final ChartDefaults defaults = new ChartDefaults(this);
+    /** The chart's legend, or null when it has none. */
+    public ChartLegend legend;
+    /** The data table drawn under its plot, or null. */
+    public DataTable dataTable;
 
     public ChartDocument() {
         super(null);

@@ -1,5 +1,7 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.PositionRecord;
+
 import java.util.ArrayList;
 
 /**
@@ -9,6 +11,8 @@ import java.util.ArrayList;
 public class ChartGroup extends ChartElement {
     public ArrayList seriesList = new ArrayList(); // ArrayList<ChartSeries>
     public PlotAreaFrame line;
+    /** Where its plot area stands when placed by hand, or null (laid out automatically). */
+    public PositionRecord pos;
 
     public ChartGroup(ChartDocument document) {
         super(document);
@@ -25,6 +29,9 @@ public class ChartGroup extends ChartElement {
             result.seriesList.add(getSeries(i).cloneFor(document));
         }
         result.line = line;
+        if (pos != null) {
+            result.pos = (PositionRecord) pos.clone();
+        }
         return result;
     }
 }

@@ -1,5 +1,7 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.PositionRecord;
+
 import com.tf.cvchart.doc.rec.LegendInfoRecord;
 
 /**
@@ -11,6 +13,8 @@ public class ChartLegend extends ChartElement {
     public PlotAreaFrame frame;
     public ChartTitle title;
     public LegendInfoRecord format = new LegendInfoRecord();
+    /** Where the legend stands when placed by hand (position type 7). */
+    public PositionRecord position = new PositionRecord();
 
     public ChartLegend(ChartDocument document) {
         super(document);
@@ -25,6 +29,7 @@ public class ChartLegend extends ChartElement {
             result.title = (ChartTitle) title.cloneFor(document);
         }
         result.format = (LegendInfoRecord) format.clone();
+        result.position = (PositionRecord) position.clone();
         return result;
     }
 }

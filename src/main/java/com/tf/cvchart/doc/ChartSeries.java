@@ -1,5 +1,8 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.ChartTextRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRec;
+
 /**
  * A chart's series group: its chart type (0, 1 bar and column, 2, 3 line, 4 pie, 5 scatter, 6, 7
  * area, 8 doughnut, 9 radar, 10 surface, 11 bubble, 14 filled radar), its group format, the format
@@ -15,6 +18,12 @@ public class ChartSeries extends ChartElement {
     /** Whether a surface is filled (false: drawn as its wire frame). */
     public boolean filled = true;
     public boolean reversed;
+    /** Its bars' gap and overlap (bar and column groups). */
+    public BarRec barFormat = new BarRec();
+    /** The text format of its labels (their rotation). */
+    public ChartTextRecord textProps = new ChartTextRecord();
+    /** Whether it was converted from another chart format, its plot then kept to its bars' size. */
+    public boolean migrated;
 
     public ChartSeries(ChartDocument document) {
         super(document);
@@ -30,6 +39,17 @@ public class ChartSeries extends ChartElement {
 
     public boolean isFilled() {
         return filled;
+    }
+
+    /**
+     * Whether its categories run up the side (bars), its series then listed bottom up.
+     */
+    public boolean isVertical() {
+        return format != null && format.isFlipped();
+    }
+
+    public boolean isMigrated() {
+        return migrated;
     }
 
     public boolean isSurface() {
@@ -65,6 +85,9 @@ public class ChartSeries extends ChartElement {
         result.stacked = stacked;
         result.filled = filled;
         result.reversed = reversed;
+        result.barFormat = (BarRec) barFormat.clone();
+        result.textProps = (ChartTextRecord) textProps.clone();
+        result.migrated = migrated;
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);
         }

@@ -26,6 +26,13 @@ public class SeriesFormat extends ChartElement {
         this.chartIndex = chartIndex;
     }
 
+    /**
+     * Whether all its formats are automatic.
+     */
+    public boolean isDefault() {
+        return markerFormat == null && areaFormat == null && lineFormat == null && shapeFormat == null;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         SeriesFormat result = new SeriesFormat(document);

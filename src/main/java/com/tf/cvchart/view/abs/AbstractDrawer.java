@@ -16,6 +16,7 @@ import com.tf.drawing.Cluster;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
 
@@ -436,6 +437,20 @@ public abstract class AbstractDrawer {
         int limit);
 
     public abstract float heightOf(CellFont df);
+
+    /**
+     * How far the font's letters rise above their baseline, in pixels at the drawer's scale.
+     */
+    public abstract float getAscent(int font);
+
+    /**
+     * Half the width of a marker as drawn (its format's size, or the given size in twips when
+     * the format is automatic), in pixels at the drawer's scale.
+     */
+    public double getMarkerWidth(ChartBoundsRecord format, int size) {
+        int twips = format == null || format.auto ? size : format.markerSize;
+        return UnitConverter.toPixels(twips) * scale / 2.0;
+    }
 
     public int getWidth(int font, java.lang.String text) {
         return measureText(font, text);

@@ -39,6 +39,26 @@ public abstract class ChartControl {
         return y;
     }
 
+    /**
+     * Its x where it is drawn: its own moved by the offsets of all its parents (as they are
+     * drawn, each container's children at its offset).
+     */
+    public int getAbsoluteX() {
+        int result = x;
+        for (ChartControl p = parent; p != null; p = p.parent) {
+            result += p.offsetX;
+        }
+        return result;
+    }
+
+    public int getAbsoluteY() {
+        int result = y;
+        for (ChartControl p = parent; p != null; p = p.parent) {
+            result += p.offsetY;
+        }
+        return result;
+    }
+
     public void setLocation(int x, int y) {
         this.x = x;
         this.y = y;

@@ -1,6 +1,12 @@
 package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartElement;
+import com.tf.cvchart.doc.ChartSheet;
+import com.tf.cvchart.view.ChartContext;
+import com.tf.spreadsheet.doc.format.FormatEntry;
+import com.tf.spreadsheet.doc.format.FormatUtil;
+import com.tf.spreadsheet.doc.format.LocaleSettings;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.cvchart.view.GridPainter;
 import com.tf.cvchart.view.abs.LabelRenderer;
 import com.tf.cvchart.view.ctrl.text.TextFormat2;
@@ -25,15 +31,65 @@ public class GridControl extends ContainerControl {
     public LabelRenderer renderer;
     /** Whether the cells' texts are laid out with a border's padding. */
     public boolean renderOptions;
-    protected ChartControl legendControl;
+    protected DataSeriesCtrl legendControl;
 
-    public GridControl(ChartElement model, ChartControl parent, ChartControl legendControl) {
+    /**
+     * A data table with the legend's keys before its rows (legendControl: a DataSeriesCtrl of the
+     * chart's legend whose parent is this table).
+     */
+    public GridControl(ChartElement model, ChartControl parent) {
         super(model, parent);
-        this.legendControl = legendControl;
         painter = new GridPainter(this);
     }
 
-    public ChartControl getLegendControl() {
+    public void setLegendControl(DataSeriesCtrl legendControl) {
+        this.legendControl = legendControl;
+        addChild(legendControl);
+    }
+
+    public DataSeriesCtrl getLegendControl() {
         return legendControl;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Whether its columns run the other way: the primary group's category axis is reversed.
+     */
+    public boolean isReversed() {
+        ChartSeriesControl body = (ChartSeriesControl) parent;
+        if (body.getSeriesList().isEmpty()) {
+            return false;
+        }
+        AxisControl group = (AxisControl) body.getSeriesList().get(0);
+        ChartControl axis = group.findAxis((byte) 0);
+        return axis instanceof AxisCtrl && ((AxisCtrl) axis).reversed;
+    }
+
+    /**
+     * The number format of the values of the series at the index (its data's format).
+     */
+    public static int getFormatIndex(ChartContext context, int series, int point) {
+        ChartSheet sheet = context.getChart().getSheet(series);
+        return sheet == null || sheet.dataInfo == null ? 0 : sheet.dataInfo.formatIndex;
+    }
+
+    /**
+     * The value as text in the book's number format of the index (the General format's for an
+     * index the book does not have).
+     */
+    public static String formatValue(ChartContext context, int index, double value) {
+        FormatUtil formats = context.getFormatUtil();
+        if (index < 0 || index >= formats.getCount()) {
+            index = 0;
+        }
+        FormatEntry entry = (FormatEntry) formats.getEntry(index);
+        NumberFormatter formatter = context.getFormatter();
+        char[] text = formatter.format(entry.parsedFormat != null ? entry.parsedFormat : formatter.parse(entry.code),
+                value, context.getHost().getLocaleSettings().getDateSystem() == LocaleSettings.DATE_1904);
+        return text == null ? "" : new String(text);
     }
 }

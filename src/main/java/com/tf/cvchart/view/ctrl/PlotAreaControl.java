@@ -10,6 +10,9 @@ import com.tf.cvchart.view.PlotAreaPainter;
 public class PlotAreaControl extends ContainerControl {
     protected SeriesGroupCtrl seriesGroup;
     public boolean framed;
+    protected DataSeriesCtrl legend;
+    protected TextLabelCtrl title;
+    protected ComplexChartCtrl chart;
 
     public PlotAreaControl(ChartElement model, ChartControl parent) {
         super(model, parent);
@@ -22,6 +25,26 @@ public class PlotAreaControl extends ContainerControl {
 
     public void setSeriesGroup(SeriesGroupCtrl seriesGroup) {
         this.seriesGroup = seriesGroup;
+    }
+
+    /** The legend, or null when the chart has none. */
+    public DataSeriesCtrl getLegend() {
+        return legend;
+    }
+
+    /** The chart's title, or null when it has none. */
+    public TextLabelCtrl getTitle() {
+        return title;
+    }
+
+    /** The chart's body: its groups and the rectangle they are plotted in. */
+    public ComplexChartCtrl getChart() {
+        return chart;
+    }
+
+    /** The area inside the plot area's bounds, in its own space. */
+    public awt.g getClientRect() {
+        return new awt.g(0, 0, width, height);
     }
 
     public boolean isFramed() {

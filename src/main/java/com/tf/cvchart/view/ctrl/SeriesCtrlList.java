@@ -5,6 +5,7 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ChildrenPainter;
+import com.tf.cvchart.view.util.ChartUtils;
 
 /**
  * The entries of a legend (its parent a DataSeriesCtrl, its model the chart): one for each series
@@ -43,6 +44,27 @@ public class SeriesCtrlList extends LayoutCtrl {
         entry.text = text;
         addChild(entry);
         entry.layout();
+    }
+
+    /**
+     * An entry for a value band of a surface (its index, the series it stands for, its text),
+     * laid out; the caller adds it.
+     */
+    public DataLabelCtrl createLabel(int index, ChartSheet source, String text) {
+        DataLabelCtrl entry = new DataLabelCtrl(source, this);
+        entry.index = index;
+        entry.text = text;
+        return entry;
+    }
+
+    /**
+     * The text of a value band from low to high in the number format (reversed: from high to
+     * low).
+     */
+    public String createRange(double low, double high, short tickStyle, int numFormat, boolean reversed) {
+        String from = ChartUtils.formatCellValue(numFormat, reversed ? high : low, false, this, (short) 0);
+        String to = ChartUtils.formatCellValue(numFormat, reversed ? low : high, false, this, (short) 0);
+        return from + "-" + to;
     }
 
     public int count() {

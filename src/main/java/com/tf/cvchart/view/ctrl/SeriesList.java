@@ -10,4 +10,8 @@ public class SeriesList extends ContainerControl {
     public SeriesList(ChartElement model, ChartControl parent) {
         super(model, parent);
     }
+
+    public SeriesGroupCtrl getGroup(int index) {
+        return (SeriesGroupCtrl) getChild(index);
+    }
 }

@@ -88,6 +88,12 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
+    public float getAscent(int font) {
+        applyFont(measurePaint, getFont(font));
+        return -measurePaint.ascent();
+    }
+
+    @Override
     public void setStyle(int fid, int NOUSE) {
         CellFont font = getFont(fid);
         applyFont(textPaint, font);

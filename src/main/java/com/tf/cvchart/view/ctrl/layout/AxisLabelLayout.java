@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
-import com.tf.cvchart.view.ctrl.AxisLabelCtrl;
+import com.tf.cvchart.view.ctrl.GridControl;
 import com.tf.cvchart.view.ctrl.ComplexChartCtrl;
 import com.tf.cvchart.view.ctrl.DataSeriesCtrl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
@@ -32,15 +32,15 @@ public final class AxisLabelLayout extends ChartItemLayout {
 	@Override
 	public final void layoutDataPoints(PlotAreaControl parent) {
 		ComplexChartCtrl state = parent.getChart();
-		AxisLabelCtrl label = state.getAxisLabel();
+		GridControl label = state.getAxisLabel();
 		if (label!=null && state.isAxisLabelVisible()) {
-			layout(label.getDataSeries(), true);
+			measureSize(label.getLegendControl(), true);
 
 			int offsetY;
 			// The label height is the series height plus one label row, capped at the plot height
 			// so it never outgrows the plot.
-			offsetY = Math.min(label.getDataSeries().height+
-					label.getDataSeries().getLabelList().getChild(0).height, 
+			offsetY = Math.min(label.getLegendControl().height+
+					label.getLegendControl().getPoint().getChild(0).height, 
 					LayoutUtils.getPlotRect(parent).d);
 			
 			label.setSize(state.width, offsetY);
@@ -53,11 +53,11 @@ public final class AxisLabelLayout extends ChartItemLayout {
 	@Override
 	public final void positionElement(PlotAreaControl parent) {
 		ComplexChartCtrl state = parent.getChart();
-		AxisLabelCtrl label = state.getAxisLabel();
+		GridControl label = state.getAxisLabel();
 		if (label != null && state.isAxisLabelVisible()) {
-			position(label.getDataSeries());
+			layoutItems(label.getLegendControl());
 			// The width covers the first group's series line plus the label's data series column.
-			label.setSize(((SeriesGroupCtrl)state.getGroups().getChild(0)).getSeriesLine().width+label.getDataSeries().width, label.height);
+			label.setSize(((SeriesGroupCtrl)state.getGroups().getChild(0)).getSeriesLine().width+label.getLegendControl().width, label.height);
 			
 			
 			ComplexChartCtrl parent_ = (ComplexChartCtrl)label.parent;
@@ -67,7 +67,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 
 			if (seriesByGroupIdx.is3D()) {
 				Chart3DInfo chart3DInfo = seriesByGroupIdx.view3D.info;
-				boolean changedDirectBuildin = seriesByGroupIdx.getAxis((byte) 0).isDirectionChanged();
+				boolean changedDirectBuildin = seriesByGroupIdx.getAxis((byte) 0).isReversed();
 				
 				// A right-angled 3D view in automatic layout, with an unchanged axis direction,
 				// puts the label at the front end of the x axis and the lower y end.
@@ -75,9 +75,9 @@ public final class AxisLabelLayout extends ChartItemLayout {
 					AxisCtrl xAxis = seriesByGroupIdx.getAxis((byte) 0);
 	    			AxisCtrl yAxis = seriesByGroupIdx.getAxis((byte) 1);
 					
-					int frontX = (int) Math.min(xAxis.getGeometry().axisLine.getStart().getX(),xAxis.getGeometry().axisLine.getEnd().getX());
-	    			int frontYS = (int) Math.max(yAxis.getGeometry().axisLine.getStart().getY(),yAxis.getGeometry().axisLine.getEnd().getY());
-	    			label.setLocation(frontX-label.getDataSeries().getBounds().c,frontYS);
+					int frontX = (int) Math.min(xAxis.getAxisLine().getP1().getX(),xAxis.getAxisLine().getP2().getX());
+	    			int frontYS = (int) Math.max(yAxis.getAxisLine().getP1().getY(),yAxis.getAxisLine().getP2().getY());
+	    			label.setLocation(frontX-label.getLegendControl().getBounds().c,frontYS);
 				} else {
 					int labelX = 0;
 					int labelY = parent_.height - label.height;
@@ -85,130 +85,129 @@ public final class AxisLabelLayout extends ChartItemLayout {
 				}
 				
 			} else {
-				int labelX = (checkSeriesLineCtrl.getBaseX()+checkSeriesLineCtrl.offsetX
-						-(parent_.getBaseX()+parent_.offsetX))-label.getDataSeries().width;
+				int labelX = (checkSeriesLineCtrl.getAbsoluteX()+checkSeriesLineCtrl.offsetX
+						-(parent_.getAbsoluteX()+parent_.offsetX))-label.getLegendControl().width;
 				int labelY = parent_.height-label.height;
 				// The offset is relative to the chart's origin and is clamped at zero so the label
 				// never starts left of the chart.
 				label.setLocation(Math.max(labelX, 0), labelY);
 			}
-			DataSeriesCtrl dataCtrl = label.getDataSeries();
+			DataSeriesCtrl dataCtrl = label.getLegendControl();
 			// The series moves down by one label row to leave room for the title row above it.
-			dataCtrl.moveTo(0, dataCtrl.getLabelList().getChild(0).height);
+			dataCtrl.setLocation(0, dataCtrl.getPoint().getChild(0).height);
 			g iRect = dataCtrl.getBounds();
-			label.rect.a(iRect);
-			label.rect.b(iRect.a+label.offsetX, iRect.b+label.offsetY);
-			DataSeriesCtrl dsc = label.getDataSeries();
+			label.plotBounds.a(iRect);
+			label.plotBounds.b(iRect.a+label.offsetX, iRect.b+label.offsetY);
+			DataSeriesCtrl dsc = label.getLegendControl();
 			ComplexChartCtrl checkChartCtrl = (ComplexChartCtrl)label.parent;
 			SeriesGroupCtrl seriesGroupCtrl = (SeriesGroupCtrl)checkChartCtrl.getGroups().getChild(0);
-			label.titleRect.d = dsc.getLabelList().getChild(0).height;
+			label.area.d = dsc.getPoint().getChild(0).height;
 			if (seriesGroupCtrl.is3D()) {
 				Chart3DInfo chart3DInfo = seriesGroupCtrl.view3D.info;
-				boolean changedDirectBuildin = seriesGroupCtrl.getAxis((byte) 0).isDirectionChanged();
+				boolean changedDirectBuildin = seriesGroupCtrl.getAxis((byte) 0).isReversed();
 				if (!checkChartCtrl.isManualLayout() && chart3DInfo.isRightAngled() && !changedDirectBuildin) {
 					AxisCtrl xAxis = seriesGroupCtrl.getAxis((byte) 0);
 					AxisCtrl yAxis = seriesGroupCtrl.getAxis((byte) 1);
-					label.titleRect.c = (int) Math.abs(xAxis.getGeometry().axisLine.getStart().getX()-xAxis.getGeometry().axisLine.getEnd().getX());
-					label.titleRect.a = (int) Math.min(xAxis.getGeometry().axisLine.getStart().getX(),xAxis.getGeometry().axisLine.getEnd().getX());
-					label.titleRect.b = (int) Math.max(yAxis.getGeometry().axisLine.getStart().getY(),yAxis.getGeometry().axisLine.getEnd().getY());
+					label.area.c = (int) Math.abs(xAxis.getAxisLine().getP1().getX()-xAxis.getAxisLine().getP2().getX());
+					label.area.a = (int) Math.min(xAxis.getAxisLine().getP1().getX(),xAxis.getAxisLine().getP2().getX());
+					label.area.b = (int) Math.max(yAxis.getAxisLine().getP1().getY(),yAxis.getAxisLine().getP2().getY());
 				} else {
-					label.titleRect.c = seriesGroupCtrl.getSeriesLine().width - dsc.width;
-					label.titleRect.a = label.offsetX + label.getDataSeries().getBounds().a + label.getDataSeries().getBounds().c;
-					label.titleRect.b = label.offsetY + label.getDataSeries().getBounds().b - label.titleRect.d;
+					label.area.c = seriesGroupCtrl.getSeriesLine().width - dsc.width;
+					label.area.a = label.offsetX + label.getLegendControl().getBounds().a + label.getLegendControl().getBounds().c;
+					label.area.b = label.offsetY + label.getLegendControl().getBounds().b - label.area.d;
 				}
 			} else {
-				label.titleRect.c = seriesGroupCtrl.getSeriesLine().width;
-				label.titleRect.a = label.offsetX + label.getDataSeries().getBounds().a + label.getDataSeries().getBounds().c;
-				label.titleRect.b = label.offsetY + label.getDataSeries().getBounds().b - label.titleRect.d;
+				label.area.c = seriesGroupCtrl.getSeriesLine().width;
+				label.area.a = label.offsetX + label.getLegendControl().getBounds().a + label.getLegendControl().getBounds().c;
+				label.area.b = label.offsetY + label.getLegendControl().getBounds().b - label.area.d;
 				
 			}
 			
-			label.dataArea.a = label.titleRect.a;
-			label.dataArea.b = label.titleRect.b + label.titleRect.d;
+			label.origin.a = label.area.a;
+			label.origin.b = label.area.b + label.area.d;
 			
-			label.dataArea.c = label.titleRect.c;
+			label.origin.c = label.area.c;
 			// The data area is the label height minus the title row.
-			label.dataArea.d = label.height - label.getDataSeries().getLabelList().getChild(0).height;
+			label.origin.d = label.height - label.getLegendControl().getPoint().getChild(0).height;
 			
-			int portion  = ((ChartDocument)label.getContext().getPlotArea().model).getCategoryCount();
+			int portion  = seriesGroupCtrl.getCount(false);
 			
 			// Each category column is an equal share of the data width; 300 wide with 4 categories
 			// gives 75. A category count of 0 would give an infinite float here.
-			label.labelRect.c = Math.round((float)label.dataArea.c/portion);
-			label.labelRect.d = label.getDataSeries().getLabelList().getChild(0).height;
+			label.cell.c = Math.round((float)label.origin.c/portion);
+			label.cell.d = label.getLegendControl().getPoint().getChild(0).height;
 			
-			label.labelParams.fontId = label.getDataSeries().getFontId();
-			label.labelParams.renderContext = label.getContext().getDrawer().renderContext;
+			label.renderer.fontId = label.getLegendControl().getColorIndex();
 
-			label.labels = label.getContext().getCategoryLabels(0, true);
+			label.headers = label.getContext().getLabels(0, true);
 			// Reversed axes reverse the category labels to match the drawing order.
-			if (label.labels != null && label.isReversed()) {
+			if (label.headers != null && label.isReversed()) {
 				
-				String[] tmpLabels = new String[label.labels.length];
+				String[] tmpLabels = new String[label.headers.length];
 				
-				for (int i = 0, len = label.labels.length; i < len; i++) {
-					tmpLabels[len-1-i] = label.labels[i];
+				for (int i = 0, len = label.headers.length; i < len; i++) {
+					tmpLabels[len-1-i] = label.headers[i];
 				}
 				
-				label.labels = tmpLabels;
+				label.headers = tmpLabels;
 			}
 			
 			ChartContext chartContext = label.getContext();
-			int maxValueCount = chartContext.getData().getMaxValueCount();
+			int maxValueCount = chartContext.getChart().getItemCount();
 			
 			// There is one row per value series; a row stays null when getValues returns null for
 			// that index.
-			label.labelRows = new String[maxValueCount][];
-			label.overflow = new boolean[ maxValueCount][];
+			label.labels = new String[maxValueCount][];
+			label.flags = new boolean[ maxValueCount][];
 			boolean reversed = label.isReversed();
 			
 			AbstractDrawer areaDrawer = chartContext.getDrawer();
-			short fontID = label.getDataSeries().getFontId();
-			for (int k = 0; k < label.labelRows.length; k++) {
+			short fontID = label.getLegendControl().getColorIndex();
+			for (int k = 0; k < label.labels.length; k++) {
 
 				Double[] axisValues = chartContext.getValues(k);
 				if (axisValues != null) {
-					label.labelRows[k] = new String[axisValues.length];
-					label.overflow[k] = new boolean[axisValues.length];
+					label.labels[k] = new String[axisValues.length];
+					label.flags[k] = new boolean[axisValues.length];
 					
-					int len = label.labelRows[k].length;
+					int len = label.labels[k].length;
 					if (reversed) {
 						// Reversed rows are filled from the end, so the value at j lands in slot
 						// len-1-j, while labelRect.a still uses j.
 						for (int j = len - 1; j >= 0; j--) {
 							
-							label.labelRect.a = label.dataArea.a + label.labelRect.c * j;
+							label.cell.a = label.origin.a + label.cell.c * j;
 							
 							int count = 0;
-							count = AxisLabelCtrl.getFormatIndex(chartContext, k, j);
+							count = GridControl.getFormatIndex(chartContext, k, j);
 							
 							// Null values show as empty strings, so the overflow test still has
 							// text to measure.
 							if (axisValues[j] != null) {
-								label.labelRows[k][len-1-j] =
-									AxisLabelCtrl.formatValue(chartContext, count, axisValues[j].doubleValue());
+								label.labels[k][len-1-j] =
+									GridControl.formatValue(chartContext, count, axisValues[j].doubleValue());
 							} else {
-								label.labelRows[k][len-1-j] = "";
+								label.labels[k][len-1-j] = "";
 							}
 							// A label is marked as overflowing when its rendered width exceeds one
 							// category column.
-							label.overflow[k][len-1-j] = areaDrawer.getStringWidth(fontID, label.labelRows[k][len-1-j]) > label.labelRect.c;
+							label.flags[k][len-1-j] = areaDrawer.getWidth(fontID, label.labels[k][len-1-j]) > label.cell.c;
 						}
 					} else {
 						for (int j = 0; j < len; j++) {
 							
-							label.labelRect.a = label.dataArea.a + label.labelRect.c * j;
+							label.cell.a = label.origin.a + label.cell.c * j;
 							
 							int count = 0;
-							count = AxisLabelCtrl.getFormatIndex(chartContext, k, j);
+							count = GridControl.getFormatIndex(chartContext, k, j);
 							
 							if (axisValues[j] != null) {
-								label.labelRows[k][j] =
-									AxisLabelCtrl.formatValue(chartContext, count, axisValues[j].doubleValue());
+								label.labels[k][j] =
+									GridControl.formatValue(chartContext, count, axisValues[j].doubleValue());
 							} else {
-								label.labelRows[k][j] = "";
+								label.labels[k][j] = "";
 							}
-							label.overflow[k][j] = areaDrawer.getStringWidth(fontID, label.labelRows[k][j]) > label.labelRect.c;
+							label.flags[k][j] = areaDrawer.getWidth(fontID, label.labels[k][j]) > label.cell.c;
 						}
 					}
 				}

@@ -4,7 +4,6 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.FlagUtil;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
-import com.tf.cvchart.doc.SeriesDataSource;
 import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
@@ -35,17 +34,17 @@ public class ChartItemLayout extends LayoutBase {
 
 	public void positionElement(PlotAreaControl ctrl) {
     	int x = 0, y;
-        DataSeriesCtrl seriesCtrl = ctrl.getSeriesCtrl();
+        DataSeriesCtrl seriesCtrl = ctrl.getLegend();
     	
         if (seriesCtrl!= null) {
         	ChartLegend legend = (ChartLegend) seriesCtrl.model;
         	
-            SeriesLineCtrl seriesLineCtrl = ctrl.getChartGroups()
+            SeriesLineCtrl seriesLineCtrl = ctrl.getChart().getGroups()
                 .getGroup(0).getSeriesLine();
             int lineX = seriesLineCtrl.getX() + seriesLineCtrl.offsetX;
             int lineY = seriesLineCtrl.getY() + seriesLineCtrl.offsetY;
             
-            int legendSpaces = scaleFactor(5.0);
+            int legendSpaces = scale(5.0);
             int lWidth = seriesCtrl.width;
             int lHeight = seriesCtrl.height;
             int cWidth = ctrl.width;
@@ -64,7 +63,7 @@ public class ChartItemLayout extends LayoutBase {
             	case 1:
             		x = cWidth - rightMargin() - lWidth - 1;
             		if (hasTitle(ctrl)) {
-                		y = topOffset(ctrl) + ctrl.getTitleCtrl().height + bottomOffset(ctrl);
+                		y = topOffset(ctrl) + ctrl.getTitle().height + bottomOffset(ctrl);
                 	} else {            		
                 		y = bottomOffset(ctrl);
                 	}
@@ -75,7 +74,7 @@ public class ChartItemLayout extends LayoutBase {
             	case 2:
             		x = lineX + ((seriesLineCtrl.width - lWidth)/2);
             		if (hasTitle(ctrl)) {
-                		y = topOffset(ctrl) + ctrl.getTitleCtrl().height + bottomOffset(ctrl);
+                		y = topOffset(ctrl) + ctrl.getTitle().height + bottomOffset(ctrl);
                 	} else {            		
                 		y = bottomOffset(ctrl);
                 	}
@@ -129,12 +128,12 @@ public class ChartItemLayout extends LayoutBase {
 	}
 		
 	public void layoutDataPoints(PlotAreaControl plotAreaCtrl) {
-		if (plotAreaCtrl.getSeriesCtrl() != null) {
+		if (plotAreaCtrl.getLegend() != null) {
 			if (hasLegend(plotAreaCtrl)) {
-				AxisCtrl axis1 = plotAreaCtrl.getChartGroups().getGroup(0).getAxis((byte) 1);
+				AxisCtrl axis1 = plotAreaCtrl.getChart().getGroups().getGroup(0).getAxis((byte) 1);
 				axis1.refresh();
 				axis1.scaleInfo.apply();
-				SeriesGroupCtrl group = plotAreaCtrl.getChartGroups().getGroup(0);
+				SeriesGroupCtrl group = plotAreaCtrl.getChart().getGroups().getGroup(0);
 				// Counts are reduced by one and a zero result is forced to 1 so the divisions
 				// below never divide by zero; a count of 0 gives -1 and is not caught.
 				int catCount = group.getCount(false)-1;
@@ -157,15 +156,15 @@ public class ChartItemLayout extends LayoutBase {
 				}
 
 				LayoutHelper.apply(axis1, false, maxSize);
-				SeriesCtrlList labels = plotAreaCtrl.getSeriesCtrl().getPoint();
+				SeriesCtrlList labels = plotAreaCtrl.getLegend().getPoint();
 				DataSeriesCtrl dataSeriesCtrl = (DataSeriesCtrl) labels.parent;
 				
 				if (dataSeriesCtrl.fillType == 2) {
-					labels.refresh();
+					labels.layout();
 					ChartContext context = labels.getContext();
 					PlotAreaControl plotArea = context.getPlotArea();
-					context.getSettings().apply();
-					AxisCtrl axisCtrl = plotArea.getChartGroups().getGroup(0).getAxis((byte) 1);
+					// the scale was applied to the axis above (the context has no settings of its own to apply)
+					AxisCtrl axisCtrl = plotArea.getChart().getGroups().getGroup(0).getAxis((byte) 1);
 					double axisMinValue = axisCtrl.minValue;
 					double axisMaxValue = axisCtrl.maxValue;
 					double majorStep = axisCtrl.majorUnit;
@@ -185,14 +184,13 @@ public class ChartItemLayout extends LayoutBase {
 						// once the remaining value is below min plus one step; e.g. min 0, max
 						// 100, step 25 gives ranges 75-100, 50-75, 25-50, 0-25.
 						for (; axisMaxValue >= lowest; axisMaxValue -= majorStep) {
-							SeriesDataSource ds = new SeriesDataSource(labels
-									.getContext().getChart(), count, sheet);
+							ChartSheet ds = sheet;
 							DataLabelCtrl labelCtrl = labels.createLabel(count, ds,
 									labels.createRange(
 											ChartUtils.roundToScale(axisMaxValue - majorStep, majorStep),
 											ChartUtils.roundToScale(axisMaxValue, majorStep),
 											tickStyle, axisCtrl.getNumFormat(), axisCtrl.reversed));
-							labels.addControl(labelCtrl);
+							labels.addChild(labelCtrl);
 							labelCtrl.layout();
 							count--;
 						}
@@ -200,14 +198,13 @@ public class ChartItemLayout extends LayoutBase {
 						// Date axes are walked upward from the minimum instead, so label order is
 						// the reverse of the value axis case.
 						for (double value = axisMinValue + majorStep; value <= axisMaxValue; value += majorStep) {
-							SeriesDataSource ds = new SeriesDataSource(labels
-									.getContext().getChart(), count, sheet);
+							ChartSheet ds = sheet;
 							DataLabelCtrl labelCtrl = labels.createLabel(count, ds,
 									labels.createRange(
 											ChartUtils.roundToScale(value - majorStep, majorStep),
 											ChartUtils.roundToScale(value, majorStep),
 											tickStyle, axisCtrl.getNumFormat(), axisCtrl.reversed));
-							labels.addControl(labelCtrl);
+							labels.addChild(labelCtrl);
 							labelCtrl.layout();
 							count--;
 						}
@@ -215,8 +212,8 @@ public class ChartItemLayout extends LayoutBase {
 				}
 			}
 			
-			if(plotAreaCtrl.getSeriesCtrl().getPoint().count() > 0) {
-				measureSize(plotAreaCtrl.getSeriesCtrl(), false);
+			if(plotAreaCtrl.getLegend().getPoint().count() > 0) {
+				measureSize(plotAreaCtrl.getLegend(), false);
 			}
 		}
 	}
@@ -262,7 +259,7 @@ public class ChartItemLayout extends LayoutBase {
         	DataLabelCtrl dataLabel = (DataLabelCtrl) itemLabels.getLabel(i);
         	ChartControl marker = dataLabel.getLabel();
         	awt.g seriesBound = measureLabel(dataLabel, dataLabel.getFontId(), dataLabel.text);
-    		alignTo(seriesBound,
+    		fitInto(seriesBound,
     				LayoutAreas.getSeriesArea(plotArea, (DataSeriesCtrl) dataLabel.parent.parent));
     		seriesBound.c = seriesBound.c + 2;
     		
@@ -367,11 +364,11 @@ public class ChartItemLayout extends LayoutBase {
 		// unless flag bit 4 is set.
 		if (!(seriesCtrl.parent instanceof DataPointCtrl)) {
 			boolean flowLayout = markerType == 0 || markerType == 2
-					|| markerType == 7 && !FlagUtil.isSet(((ChartLegend) seriesCtrl.model).chart.flags, (short) 16, 4);
+					|| markerType == 7 && !FlagUtil.isSet(((ChartLegend) seriesCtrl.model).format.flags, (short) 16, 4);
 			// A type 7 legend narrower than twice the widest label is not wrapped, even when it
 			// would flow.
 			textWrapped = markerType == 7
-					&& UnitConverter.toPixels(UnitConverter.toUnit(((ChartLegend) seriesCtrl.model).position.width))
+					&& UnitConverter.toPixels(UnitConverter.toUnit(((ChartLegend) seriesCtrl.model).position.dx))
 							< maxExtent(seriesCtrl.getPoint(), true) * 2 ? false : flowLayout;
 		}
 		return textWrapped;
@@ -419,7 +416,7 @@ public class ChartItemLayout extends LayoutBase {
 			// Approximates a glyph width as 0.63 of the scaled font pixel size and returns the
 			// largest over all labels, 0 when there are none.
 			exRef = Math.round(((CellFont) labelCtrl.getContext()
-					.getFontTable().getFont(labelCtrl.getFontId()))
+					.getFontTable().getItem(labelCtrl.getFontId()))
 					.getPixelSize(drawer.scale) * 0.63f);
 			exRef = (extent >= exRef) ? extent : exRef;
 			extent = exRef;
@@ -446,7 +443,7 @@ public class ChartItemLayout extends LayoutBase {
 	    // reorder LabelCtrl: labels of one series form a group, added backwards where the series asks for it
 		for (int cIdx = 0, cLength = seriesCtrlList.count(); cIdx < cLength; cIdx++) {
 			// get seriesIdx from marker range
-			short seriesIdx = ((SeriesDataSource) seriesCtrlList.getItem(cIdx).model).range.getSeriesIndex();
+			short seriesIdx = ((ChartSheet) seriesCtrlList.getLabel(cIdx).model).plotLayout.chartIndex;
 
 			// Labels are assumed grouped by ascending series index; when the index rises the
 			// previous group is flushed, reversed if vertical XOR reversed and not wrapping.
@@ -456,11 +453,11 @@ public class ChartItemLayout extends LayoutBase {
 				
 				if (s.isVertical() ^ reversed && !textWrapped) {
 					for (; endIdx >= startIdx; endIdx--) {
-						tempArr.add(seriesCtrlList.getItem(endIdx));
+						tempArr.add(seriesCtrlList.getLabel(endIdx));
 					}
 				} else {
 					for (; startIdx <= endIdx; startIdx++) {
-						tempArr.add(seriesCtrlList.getItem(startIdx));
+						tempArr.add(seriesCtrlList.getLabel(startIdx));
 					}
 				}
 
@@ -478,11 +475,11 @@ public class ChartItemLayout extends LayoutBase {
 				
 				if (s.isVertical() ^ reversed && !textWrapped) {
 					for (int i = cIdx; i >= startIdx; i--) {
-						tempArr.add(seriesCtrlList.getItem(i));
+						tempArr.add(seriesCtrlList.getLabel(i));
 					}
 				} else {
 					for (int i = startIdx; i <= cIdx; i++) {
-						tempArr.add(seriesCtrlList.getItem(i));
+						tempArr.add(seriesCtrlList.getLabel(i));
 					}
 				}
 			}

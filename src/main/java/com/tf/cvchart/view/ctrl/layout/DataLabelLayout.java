@@ -4,8 +4,8 @@ import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
-import com.tf.cvchart.view.ctrl.AxisGroupCtrl;
-import com.tf.cvchart.view.ctrl.ChartBodyCtrl;
+import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
+import com.tf.cvchart.view.ctrl.ComplexChartCtrl;
 import com.tf.cvchart.view.ctrl.ChartControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesList;
@@ -40,17 +40,17 @@ public final class DataLabelLayout extends LayoutBase {
 				title.setLocation((cvPlotArea.width - title.width) / 2, scale(12.0, true) + 1);
 			}
 		}
-		SeriesList sl = cvPlotArea.getChartBody().getSeriesList();
-		int seriesCount = sl.getCount();
+		SeriesList sl = cvPlotArea.getChart().getGroups();
+		int seriesCount = sl.getChildCount();
 		// delta is the legend height, later added below bottom-side labels. Once any series with a
 		// default data format sets it to 0, it stays 0 for every later series in the loop.
-		int delta = (cvPlotArea.getChartBody().hasLegend()) ? cvPlotArea.getChartBody().getLegend().height : 0;
+		int delta = (cvPlotArea.getChart().hasLegend()) ? cvPlotArea.getChart().getLegend().height : 0;
 		for (int i = 0; i < seriesCount; i++) {
-			AxisGroupCtrl s = (AxisGroupCtrl) sl.getChild(i);
+			SeriesGroupCtrl s = (SeriesGroupCtrl) sl.getChild(i);
 			boolean stacked = s.isStacked();
 			ChartSeries series = s.getSeries();
-			if (series.hasDataFormat()) {
-				if (series.dataFormat.isDefault()) {
+			if (series.defaultFormat != null) {
+				if (series.defaultFormat.isDefault()) {
 					delta = 0;
 				}
 			}
@@ -81,11 +81,11 @@ public final class DataLabelLayout extends LayoutBase {
 	 * @param cvPlotArea plot area to place the labels
 	 */
 	void placeSeriesLabels(PlotAreaControl cvPlotArea) {
-		SeriesList sl = cvPlotArea.getChartBody().getSeriesList();
-		int seriesCount = sl.getCount();
+		SeriesList sl = cvPlotArea.getChart().getGroups();
+		int seriesCount = sl.getChildCount();
 
 		for (int i = 0; i < seriesCount; i++) {
-			AxisGroupCtrl s = (AxisGroupCtrl) sl.getChild(i);
+			SeriesGroupCtrl s = (SeriesGroupCtrl) sl.getChild(i);
 			// The label set is refreshed before measuring, so the sizes come from the current
 			// label text.
 			s.getLabelSet().update();
@@ -105,13 +105,13 @@ public final class DataLabelLayout extends LayoutBase {
 	}
 
 	/** Return true, if there is any kind of label to the specified position. */
-	private static boolean hasLabel(AxisGroupCtrl s, byte position) {
+	private static boolean hasLabel(SeriesGroupCtrl s, byte position) {
 		return s.getAxis(position) != null && s.getAxisLabel(position) != null && s.getAxisLabel(position) != null;
 	}
 
 	private void sizeLabel(TextLabelCtrl labelCtrl, g availableSpace) {
 		ChartContext cc = labelCtrl.getContext();
-		g bb = measureLabel(labelCtrl, labelCtrl.getFormat(), labelCtrl.getText());
+		g bb = measureLabel(labelCtrl, labelCtrl.getFontSize(), labelCtrl.getText());
 		// The margin is added once per side. A scaled margin of 3 grows each dimension by 6.
 		int margin = scale(3.0);
 		bb.c += margin * 2;
@@ -119,11 +119,11 @@ public final class DataLabelLayout extends LayoutBase {
 		
 		// superscript fonts get the drawer's extra height added
 		AbstractDrawer drawer = cc.getDrawer();
-		CellFont cf= (CellFont) cc.getFontTable().getFont(labelCtrl.getFormat());
+		CellFont cf= (CellFont) cc.getFontTable().getItem(labelCtrl.getFontSize());
 		float essentialDistanceBetweenLabelAndShapeSpecificLabel= 0;
 		// For superscript fonts, only the d dimension grows, by the font ascent.
 		if(cf.isSuperscript())
-			essentialDistanceBetweenLabelAndShapeSpecificLabel= drawer.getFontMetrics(labelCtrl.getFormat()).getAscent();
+			essentialDistanceBetweenLabelAndShapeSpecificLabel= drawer.getAscent(labelCtrl.getFontSize());
 		bb.d += essentialDistanceBetweenLabelAndShapeSpecificLabel;
 
 		// Fitting happens after the margin and superscript growth, so those extras count against
@@ -137,14 +137,14 @@ public final class DataLabelLayout extends LayoutBase {
 	 * around the client area of the axis group.
 	 */
 	private void placeAxisLabel(AxisCtrl axis, TextLabelCtrl labelCtrl, byte axisPosition, int delta, boolean stacked) {
-		AxisGroupCtrl s = (AxisGroupCtrl) labelCtrl.parent;
+		SeriesGroupCtrl s = (SeriesGroupCtrl) labelCtrl.parent;
 		if (isLabelVisible(labelCtrl)) {
 			if (stacked) {
-				ChartBodyCtrl cl = (ChartBodyCtrl) s.parent.parent;
+				ComplexChartCtrl cl = (ComplexChartCtrl) s.parent.parent;
 				CoordinateSystem coords = s.coordinates;
 				Chart3DDesign design = coords.design;
 				// z is the midpoint of the axis range. For example, min 0 and span 10 give z = 5.
-				double z = axis.min + axis.getSpan() / 2.0;
+				double z = axis.minValue + axis.getSpan() / 2.0;
 				boolean hasDepth = axis.getDepth().hasDepth();
 				int gap = scale(15.0);
 
@@ -155,7 +155,7 @@ public final class DataLabelLayout extends LayoutBase {
 					// If the axis is missing, getAxisBound returns +9999 or -9999, so the point
 					// falls far outside the axis range.
 					double xC = getAxisBound(ab, coords.design.isZReversed());
-					double yC = wb.isReversed() ? wb.max : wb.min;
+					double yC = wb.isReversed() ? wb.maxValue : wb.minValue;
 					if (wb.isLogarithmic()) {
 						// Here min and max are treated as base-10 exponents before projection. An
 						// exponent of 2 becomes 100.
@@ -173,7 +173,7 @@ public final class DataLabelLayout extends LayoutBase {
 					AxisCtrl ab = s.getAxis((byte) 0);
 					AxisCtrl wb = s.getAxis((byte) 1);
 					double xC = getAxisBound(ab, coords.design.isXReversed());
-					double yC = wb.isReversed() ? wb.max : wb.min;
+					double yC = wb.isReversed() ? wb.maxValue : wb.minValue;
 					if (wb.isLogarithmic()) {
 						yC = Math.pow(10, yC);
 					}
@@ -380,9 +380,9 @@ public final class DataLabelLayout extends LayoutBase {
 				final int tmpCenterY = centerY - labelHeight / 2;
 
 				// In a rotated group, a label of type 1 always goes to position 0.
-				if (s.isRotated() && s.getLabelSet().get(axisPosition).getType() == 1) {
+				if (s.isRotated() && s.getLabelSet().get(axisPosition).labelType == 1) {
 					axisPosition = 0;
-				} else if (s.getGroupIndex() == 1 && ((SeriesList) s.parent).getAxisGroup(0).getLabelSet().get(axisPosition) != null) {
+				} else if (s.getGroupIndex() == 1 && ((SeriesList) s.parent).getGroup(0).getLabelSet().get(axisPosition) != null) {
 					// the first group already uses this side, so move to the opposite one
 					switch (axisPosition) {
 						// A second group whose first group already has a label on this side swaps
@@ -437,6 +437,6 @@ public final class DataLabelLayout extends LayoutBase {
 	private static double getAxisBound(AxisCtrl axis, boolean max) {
 		// The XOR lets a reversed axis flip which bound is picked. Reversed with max=true gives
 		// axis.min; not reversed with max=true gives axis.max.
-		return axis == null ? (max ? 9999 : -9999) : (axis.isReversed() ^ max ? axis.max : axis.min);
+		return axis == null ? (max ? 9999 : -9999) : (axis.isReversed() ^ max ? axis.maxValue : axis.minValue);
 	}
 }

@@ -26,7 +26,7 @@ public final class LayoutAreas {
 	private static int getPadding(PlotAreaControl cvPlotArea) {
 		// The padding is 15 scaled by zoom. A zoom of 2 gives 30, and a fractional result is
 		// truncated.
-		return (int) (cvPlotArea.context.getZoom() * 15);
+		return (int) (cvPlotArea.getContext().getDrawer().scale * 15);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class LayoutAreas {
 		// The client rect is copied first, and then only c and d are overwritten.
 		SERIES_LAYOUT_AREA.a(clientArea);
 
-		byte Marker = cvSeries.getMarker();
+		byte Marker = cvSeries.getMarkerType();
 
 		if (ChartItemLayout.isTextWrapped(cvSeries)) {
 			// With client c = 1000 and padding 15, c becomes 900 - 30 = 870.
@@ -85,7 +85,7 @@ public final class LayoutAreas {
 		// Label position 1 gets a quarter of the width and two thirds of the height. Every other
 		// position gets the reverse. Padding is subtracted twice, so small plots can yield
 		// negative sizes.
-		if (cvAxis.getLabelPosition() == 1) {
+		if (cvAxis.position == 1) {
 
 			LABEL_AREA.c = (cvPlotArea.width / 4) - (2 * getPadding(cvPlotArea));
 			LABEL_AREA.d = (int) ((cvPlotArea.height * 0.66666666666666666667f) - (2 * getPadding(cvPlotArea)));

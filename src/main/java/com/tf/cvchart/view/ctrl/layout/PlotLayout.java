@@ -1,8 +1,8 @@
 package com.tf.cvchart.view.ctrl.layout;
 
-import com.tf.cvchart.doc.AxisGroup;
-import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.DataPointCtrl;
@@ -92,7 +92,7 @@ final public class PlotLayout extends LayoutBase{
 						
 						if(_series.getChartType() == 1 || _series.getChartType() == 9 || _series.getChartType() == 0){
 							double width_2	= area.getMarkerWidth(_series.getMarkerFormat(), _series.markerSize);
-							double height_2 	= area.getMarkerHeight(null, _series.getMarkerFormat(), true, false);
+							double height_2 	= area.getMarkerWidth(_series.getMarkerFormat(), _series.markerSize);
 							
 							// A marker 6 wide and 4 high takes 12 from the width and 8 from the
 							// height, and moves the origin by 6 and 4, so markers at the edges
@@ -144,7 +144,7 @@ final public class PlotLayout extends LayoutBase{
 			boolean hasMigrate = false;
 			for (int i = 0; i < size; i++) {
 				SeriesGroupCtrl group = (SeriesGroupCtrl) list.getChild(i);
-				if (((AxisGroup) group.model).getChartFormat(0).isMigrated()) {
+				if (((ChartGroup) group.model).getSeries(0).isMigrated()) {
 					hasMigrate = true;
 					break;
 				}
@@ -153,8 +153,8 @@ final public class PlotLayout extends LayoutBase{
 			if (hasMigrate) {
 				SeriesGroupCtrl seriesGroup = (SeriesGroupCtrl)seriesList.getChild(0);
 				SeriesPointCtrl seriesPoint = seriesGroup.getSeries(0);
-				ChartGroup groupInfo = (ChartGroup)seriesPoint.model;
-				BarRec chartTypeRec = (BarRec)groupInfo.chartType;
+				ChartSeries groupInfo = (ChartSeries)seriesPoint.model;
+				BarRec chartTypeRec = groupInfo.barFormat;
 				
 				// Gap and overlap are stored as percentages; a gap of 150 gives 1.5.
 				float gap_widthRatio = (float)chartTypeRec.gap/100.f;
@@ -213,7 +213,7 @@ final public class PlotLayout extends LayoutBase{
 				
 				SeriesGroupCtrl seriesGroup = (SeriesGroupCtrl)seriesList.getChild(0);
 				SeriesPointCtrl seriesPoint = seriesGroup.getSeries(0);
-				ChartGroup lineGroupInfo = (ChartGroup)seriesPoint.model;
+				ChartSeries lineGroupInfo = (ChartSeries)seriesPoint.model;
 				short labelRotate = lineGroupInfo.textProps.rotation;
 				
 				int dataAreaWidth = PlotRPR.c; 
@@ -257,7 +257,7 @@ final public class PlotLayout extends LayoutBase{
 	 */
 	void layoutAxes(PlotAreaControl parent) {
 		
-		AxisGroup plotArea= ((ChartDocument)parent.model).getAxisGroup(0);
+		ChartGroup plotArea= ((ChartDocument)parent.model).getGroup(0);
 		
 		// 위치 값은 1/4000 단위로 저장되어 있다.
 		int orgQuarterH = (int) (parent.width * plotArea.pos.x/4000f);
@@ -306,7 +306,7 @@ final public class PlotLayout extends LayoutBase{
 			topGap -= Math.abs((parent.height - top) - (oY + topGap));
 		}
 		
-		parent.getChart().setPlotBounds(oX, oY, leftGap, topGap);
+		parent.getChart().setPlotRect(new g(oX, oY, leftGap, topGap));
 	}
 	
 	/**

@@ -57,7 +57,7 @@ public class ChartRenderer implements ChartContext {
     }
 
     /**
-     * Draws the chart into the rectangle (x, y, width, height) of the canvas.
+     * Lays the chart out in the rectangle (x, y, width, height) of the canvas and draws it there.
      */
     public void draw(Canvas canvas, int x, int y, int width, int height) {
         drawer.setTarget(canvas);
@@ -65,6 +65,7 @@ public class ChartRenderer implements ChartContext {
         root.setBounds(new awt.g(x, y, width, height));
         root.offsetX = x;
         root.offsetY = y;
+        root.layout();
         root.paint(drawer);
         drawer.endPaint();
     }
