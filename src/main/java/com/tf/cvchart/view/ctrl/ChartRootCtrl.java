@@ -99,7 +99,7 @@ public class ChartRootCtrl extends PlotAreaControl {
             ArrayList sheets = doc.seriesTable.charts;
             for (int k = 0; k < sheets.size(); k++) {
                 ChartSheet sheet = (ChartSheet) sheets.get(k);
-                if (sheet.plotLayout != null && doc.getSeries(sheet.plotLayout.chartIndex) == type) {
+                if (sheet.plotLayout != null && doc.getSeries(sheet.getChartKind()) == type) {
                     points.getItems().addChild(new DataPointCtrl(sheet.plotLayout, points.getItems()));
                 }
             }

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import com.tf.cvchart.doc.ChartElement;
 
 /**
- * A control that holds others, drawn at its offset and, when it has clip bounds, inside them.
+ * A control that holds others, drawn at its offset and, when it has clip bounds, inside them. Its
+ * children are placed from its corner: placing it moves its offset with it.
  */
 public abstract class ContainerControl extends ChartControl {
     protected final ArrayList children = new ArrayList(); // ArrayList<ChartControl>
@@ -13,6 +14,20 @@ public abstract class ContainerControl extends ChartControl {
 
     public ContainerControl(ChartElement model, ChartControl parent) {
         super(model, parent);
+    }
+
+    @Override
+    public void setLocation(int x, int y) {
+        super.setLocation(x, y);
+        offsetX = x;
+        offsetY = y;
+    }
+
+    @Override
+    public void setBounds(awt.g r) {
+        super.setBounds(r);
+        offsetX = x;
+        offsetY = y;
     }
 
     public ArrayList getChildren() {

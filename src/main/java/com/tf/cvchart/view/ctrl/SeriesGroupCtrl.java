@@ -36,8 +36,6 @@ public class SeriesGroupCtrl extends AxisControl {
      */
     public void setPlotRect(awt.g rect) {
         setBounds(rect);
-        offsetX = rect.a;
-        offsetY = rect.b;
         seriesLine.setBounds(rect);
         client.setBounds(new awt.g(0, 0, rect.c, rect.d));
         AxisCtrl category = getAxis((byte) 0);

@@ -443,7 +443,7 @@ public class ChartItemLayout extends LayoutBase {
 	    // reorder LabelCtrl: labels of one series form a group, added backwards where the series asks for it
 		for (int cIdx = 0, cLength = seriesCtrlList.count(); cIdx < cLength; cIdx++) {
 			// get seriesIdx from marker range
-			short seriesIdx = ((ChartSheet) seriesCtrlList.getLabel(cIdx).model).plotLayout.chartIndex;
+			short seriesIdx = ((ChartSheet) seriesCtrlList.getLabel(cIdx).model).getChartKind();
 
 			// Labels are assumed grouped by ascending series index; when the index rises the
 			// previous group is flushed, reversed if vertical XOR reversed and not wrapping.

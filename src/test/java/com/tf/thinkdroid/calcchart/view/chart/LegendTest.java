@@ -72,12 +72,14 @@ public class LegendTest {
         DataLabelCtrl south = (DataLabelCtrl) entries.getLabel(1);
         assertEquals("South", south.text);
 
-        // the legend's layout places it; here: 100 x 40 at (10, 10), an entry a row, key then text
+        // placed here by hand (ChartLaysOutOnRangeTest: by its layout): 100 x 40 at (10, 10), an
+        // entry a row, its key from the entry's corner, its text in the legend
         legend.setBounds(new awt.g(10, 10, 100, 40));
         for (int i = 0; i < 2; i++) {
             DataLabelCtrl entry = (DataLabelCtrl) entries.getLabel(i);
-            entry.getLabel().setBounds(new awt.g(15, 15 + 20 * i, 10, 10));
-            entry.bounds = new awt.g(30, 12 + 20 * i, 75, 16);
+            entry.setBounds(new awt.g(0, 20 * i, 100, 20));
+            entry.getLabel().setBounds(new awt.g(5, 5, 10, 10));
+            entry.bounds = new awt.g(20, 2 + 20 * i, 75, 16);
         }
         Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
