@@ -25,6 +25,18 @@ public class NumberFormatter {
 	private Locale locale = Locale.US;
 
 	/**
+	 * The format index kept for the item at the index in a list of little-endian shorts (as a
+	 * chart keeps its values' formats), 0 (General) past its end.
+	 */
+	public short lookupFormat(byte[] _formats, int _index) {
+		int at = _index * 2;
+		if (_formats == null || _index < 0 || at + 1 >= _formats.length) {
+			return 0;
+		}
+		return (short) ((_formats[at] & 0xFF) | (_formats[at + 1] << 8));
+	}
+
+	/**
 	 * The value (Double, String, Boolean, ErrorCodes) as the code shows it.
 	 */
 	public String format(Object _value, String _code, int _dateSystem) {
