@@ -52,6 +52,21 @@ public class ChartSeries extends ChartElement {
         return migrated;
     }
 
+    /**
+     * Whether it is drawn as lines and points (line, scatter, radar), whose markers may reach
+     * past the plot's edge.
+     */
+    public boolean isPlain() {
+        return chartType == 2 || chartType == 3 || chartType == 5 || chartType == 9;
+    }
+
+    /**
+     * Whether it is drawn as bubbles, which may reach past the plot's edge.
+     */
+    public boolean isSpecial() {
+        return chartType == 11;
+    }
+
     public boolean isSurface() {
         return chartType == 10;
     }

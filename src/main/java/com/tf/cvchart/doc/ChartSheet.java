@@ -4,6 +4,7 @@ import com.tf.cvchart.doc.rec.AxisInfoRecord;
 import com.tf.cvchart.doc.rec.ChartCategories;
 import com.tf.cvchart.doc.rec.ChartLayoutRecord;
 import com.tf.cvchart.doc.rec.DataInfoRecord;
+import com.tf.cvchart.doc.rec.ValueFormatRecord;
 import com.tf.cvchart.doc.rec.GridInfoRecord;
 import com.tf.cvchart.doc.rec.LegendInfoRecord;
 import com.tf.cvchart.doc.rec.SheetPropertiesRecord;
@@ -37,6 +38,8 @@ public final class ChartSheet extends ChartElement {
     public ChartLayoutRecord chartLayout;
     public SeriesFormat plotLayout;
     public DataInfoRecord dataInfo;
+    /** The number formats of its values' points (data labels not linked to their cells). */
+    public ValueFormatRecord labelFormat = new ValueFormatRecord();
     /** The series this one derives from (a trend line's), null for a series of its own. */
     public ChartSheet link;
     
@@ -162,6 +165,7 @@ public final class ChartSheet extends ChartElement {
         }
         
         result.dataInfo = (DataInfoRecord) this.dataInfo.clone();
+        result.labelFormat = (ValueFormatRecord) this.labelFormat.clone();
         if (axisInfo != null) {
             result.axisInfo = (AxisInfoRecord) this.axisInfo.clone();
         }

@@ -1,5 +1,7 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.ChartCategories;
+
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.LinkedDataRecord;
@@ -17,6 +19,8 @@ public class ChartTitle extends ChartElement {
     public ChartFontRecord font;
     public ChartTextRecord textFormat = new ChartTextRecord();
     public PlotAreaFrame frame;
+    /** Where a data label's text comes from (null: none), and its number format. */
+    public ChartCategories categories;
 
     public ChartTitle(ChartDocument document) {
         super(document);
@@ -70,6 +74,9 @@ public class ChartTitle extends ChartElement {
             result.textFormat = (ChartTextRecord) textFormat.clone();
         }
         result.frame = frame;
+        if (categories != null) {
+            result.categories = (ChartCategories) categories.clone();
+        }
         return result;
     }
 }

@@ -1,8 +1,8 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.view.abs.AbstractDrawer;
-import com.tf.cvchart.view.ctrl.ChartContext;
-import com.tf.cvchart.view.ctrl.ChartItemControl;
+import com.tf.cvchart.view.ctrl.SeriesItemList;
+import com.tf.cvchart.view.ctrl.DataPointCtrl;
 import com.tf.cvchart.view.ctrl.ChartControl;
 import com.tf.cvchart.doc.ChartSeries;
 
@@ -26,9 +26,9 @@ public final class ContainerPainter extends ChildrenPainter {
      */
     @Override
     public final void paint(AbstractDrawer drawer) {
-        ChartContext components = (ChartContext) control;
-        int n = components.getItemCount();
-        ChartItemControl item;
+        SeriesItemList components = (SeriesItemList) control;
+        int n = components.getChildCount();
+        DataPointCtrl item;
 
         drawer.save();
         
@@ -42,9 +42,9 @@ public final class ContainerPainter extends ChildrenPainter {
         }
         
         for (int i = 0; i < n; i++) {
-            item = (ChartItemControl) components.getItem(i);
+            item = (DataPointCtrl) components.getChild(i);
             if (item.isVisible()) {
-                item.paintItem(drawer);
+                item.paint(drawer);
             }
         }
 

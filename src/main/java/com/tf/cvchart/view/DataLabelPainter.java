@@ -37,7 +37,7 @@ public final class DataLabelPainter extends CategoryLabelPainter {
         // The format index is worked out only when label formatting is enabled; otherwise the text
         // format's flags are left as they were.
         if (PlatformUtil.isLabelFormatEnabled()) {
-        TextFormat2 fmt = labelControl.textFormat;
+        TextFormat2 fmt = labelControl.textLabel;
         ChartTitle title = (ChartTitle) labelControl.model;
         int pp = labelControl.labelX;
         int pc = labelControl.labelY;
@@ -45,7 +45,7 @@ public final class DataLabelPainter extends CategoryLabelPainter {
         short formatIndex = 0;
         // For a title format of kind 4, linked categories supply their own format index, and
         // unlinked ones look it up in the axis series label format at labelY.
-        if (title.titleFormat != null && title.titleFormat.kind == 4) {
+        if (title.link != null && title.link.linkType == 4) {
             ChartCategories categeories = title.categories;
             if (categeories != null) {
                 if (categeories.linked) {
@@ -59,9 +59,9 @@ public final class DataLabelPainter extends CategoryLabelPainter {
             }
         } else if (control.parent.model instanceof ChartSeries) {
             ChartSeries series = (ChartSeries) control.parent.model;
-            ChartDocument document = series.chartDocument;
-            if (document.getPoint(pp).labelFormat != null) {
-                formatIndex = document.getPoint(pp).labelFormat.formatIndex;
+            ChartDocument document = series.document;
+            if (document.getSheet(pp).dataInfo != null) {
+                formatIndex = (short) document.getSheet(pp).dataInfo.formatIndex;
             }
         }
         fmt.flags = formatIndex;

@@ -13,6 +13,13 @@ public class ChartAreaControl extends ContainerControl {
         super(model, parent);
     }
 
+    /**
+     * The points of its series at the index (its children, in series order).
+     */
+    public DataPointCtrl getAxis(int seriesIndex) {
+        return (DataPointCtrl) getChild(seriesIndex);
+    }
+
     public LegendControl getLegend() {
         return legend;
     }

@@ -4,6 +4,7 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.BasePainter;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.abs.AbstractDrawer;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 
 /**
  * A laid-out part of a drawn chart: the model part it shows, its parent, its bounds in the
@@ -29,6 +30,11 @@ public abstract class ChartControl {
 
     public ChartContext getContext() {
         return parent.getContext();
+    }
+
+    /** The book's number formatter the chart formats its values with. */
+    public NumberFormatter getFormatter() {
+        return getContext().getFormatter();
     }
 
     public int getX() {

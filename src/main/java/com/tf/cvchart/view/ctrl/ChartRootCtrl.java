@@ -100,7 +100,9 @@ public class ChartRootCtrl extends PlotAreaControl {
             for (int k = 0; k < sheets.size(); k++) {
                 ChartSheet sheet = (ChartSheet) sheets.get(k);
                 if (sheet.plotLayout != null && doc.getSeries(sheet.getChartKind()) == type) {
-                    points.getItems().addChild(new DataPointCtrl(sheet.plotLayout, points.getItems()));
+                    DataPointCtrl item = new DataPointCtrl(sheet.plotLayout, points.getItems());
+                    item.series = sheet;
+                    points.getItems().addChild(item);
                 }
             }
         }

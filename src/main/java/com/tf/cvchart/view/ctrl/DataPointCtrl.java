@@ -2,6 +2,7 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 
@@ -12,9 +13,16 @@ import com.tf.cvchart.doc.rec.ChartBoundsRecord;
  */
 public class DataPointCtrl extends ContainerControl {
     public int markerSize = 100;
+    /** The series (null: not known). */
+    public ChartSheet series;
+    public boolean visible = true;
 
     public DataPointCtrl(ChartElement model, ChartControl parent) {
         super(model, parent);
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 
     /** The chart type it is drawn as. */

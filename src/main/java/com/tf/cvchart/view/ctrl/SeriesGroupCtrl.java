@@ -46,6 +46,11 @@ public class SeriesGroupCtrl extends AxisControl {
             design().setReversed(true, design().isZReversed());
         }
         coordinates.setBounds(min, max, rect.c, rect.d, 0);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChild(i) instanceof SeriesPointCtrl) {
+                ((SeriesPointCtrl) getChild(i)).getItems().innerBounds = new awt.g(0, 0, rect.c, rect.d);
+            }
+        }
     }
 
     private Chart3DDesign design() {
