@@ -33,9 +33,10 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.util.ShapeUtils;
-import com.tf.drawing.util.UnitConverter;
+import com.tf.drawing.util.UnitUtils;
 import com.tf.thinkdroid.common.util.PaintPool;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
+import com.tf.thinkdroid.drawing.image.ReflectionImageKey;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.drawing.view.ShapeOutlines;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
@@ -140,8 +141,8 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // Pictures draw fill and line only when those properties are set on the shape; otherwise
         // only the image shows.
         if (isPicture) {
-            drawFill &= ShapeUtils.isDefinedAm(shape);
-            drawLine &= ShapeUtils.isDefinedAn(shape);
+            drawFill &= shape.isDefined(IShape.FILL_FORMAT);
+            drawLine &= shape.isDefined(IShape.LINE_FORMAT);
         }
 
         // Shadow is drawn before the shape matrix is applied; drawShadow maps the bounds through
@@ -234,9 +235,9 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // image casts a shadow.
         boolean includeFill = true;
         if (!isPictureType) {
-            includeFill = shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.ENABLED);
+            includeFill = shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
         }
-        boolean includeLine = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.ENABLED);
+        boolean includeLine = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 
         x fillPath = null;
         x outPath = null;
@@ -290,7 +291,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
     }
 
     protected void drawFill(Canvas canvas, IShape shape, FillFormat format, float width, float height) {
-        boolean enabled = format.getBooleanProperty(FillFormat.ENABLED);
+        boolean enabled = format.getBooleanProperty(FillFormat.FILLED);
         if (!enabled) {
             return;
         }
@@ -302,7 +303,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        Paint fillPaint = ShapePaintHelper.applyFillFormat(canvas, shape, format, width, height, null, PaintPool.obtain(),
+        Paint fillPaint = ShapePaintHelper.createFillPaint(canvas, shape, format, width, height, null, PaintPool.obtain(),
                 pathArea, path);
 
         if (fillPaint == null) {
@@ -318,7 +319,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         Shader pattern = fillPaint.getShader();
         Bitmap bitmap = null;
         if (pattern != null && pattern instanceof BitmapShader) {
-            int blipId = format.getIntProperty(FillFormat.BLIP_ID);
+            int blipId = format.getIntProperty(FillFormat.BLIP_INDEX);
             bitmap = DrawingImageManager.getBitmap(blipId, shape, cancelInfo);
         }
 
@@ -347,8 +348,8 @@ public class PdfCanvasShapeRenderer implements ShapeView {
 
     protected void drawBlip(Canvas canvas, IShape shape, BlipFormat format, float width, float height) {
 
-        int id = format.getIntProperty(BlipFormat.BLIP_ID);
-        Drawable drawable = DrawingImageManager.getDrawable(id, shape, null);
+        int id = format.getIntProperty(BlipFormat.intKeyFlag1);
+        Drawable drawable = DrawingImageManager.getDrawable(id, shape, false, null);
 
         if (drawable != null) {
             float x = 0;
@@ -368,7 +369,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 if (bitmap != null) {
                     int bmpHeight = bitmap.getHeight();
                     long emu = gf.getLongProperty(GlowFormat.RADIUS);
-                    float val = (float) UnitConverter.toPixels(UnitConverter.fromEmu(emu));
+                    float val = (float) UnitUtils.toPixels((int) UnitUtils.convertLength(emu));
                     // Margin = size / (bitmap size - 2*radius) * radius; height 100, bitmap 120,
                     // radius 10 gives 10 added above.
                     gapv = (height / (bmpHeight - (val * 2))) * val;
@@ -380,7 +381,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 drawWidth += gaph;
                 x = -1 * gaph;
             }
-            RatioBounds rb = format.getCropBounds();
+            RatioBounds rb = format.getRatioBounds();
 
             double left = rb.left;
             double upper = rb.top;
@@ -401,9 +402,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             float reflectionGap = 0;
             float reflectionRatio = 0;
             if (isReflection) {
-                reflectionImg = DrawingImageManager.getReflectionImage(id, drawable, shape, null);
+                reflectionImg = DrawingImageManager.getReflectionBitmap(((BitmapDrawable) drawable).getBitmap(),
+                        new ReflectionImageKey(id, rf, 0, false, false), null);
                 long lVal = rf.getLongProperty(ReflectionFormat.DISTANCE);
-                reflectionGap = (float) UnitConverter.toPixels(UnitConverter.fromEmu(lVal));
+                reflectionGap = (float) UnitUtils.toPixels((int) UnitUtils.convertLength(lVal));
                 int iVal = rf.getIntProperty(ReflectionFormat.RATIO);
                 reflectionRatio = iVal / 100000f;
             }
@@ -472,7 +474,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
     }
 
     protected void drawLine(Canvas canvas, IShape shape, LineFormat format, float width, float height, float density) {
-        boolean enabled = format.getBooleanProperty(LineFormat.ENABLED);
+        boolean enabled = format.getBooleanProperty(LineFormat.visibleKey);
         if (!enabled) {
             return;
         }
@@ -484,7 +486,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
 
         // Multi-line styles draw the outline and inline paths separately; open paths also get line
         // ends.
-        if (format.isMultiLine()) {
+        if (format.hasArrowhead()) {
             Paint linePaint = PaintPool.obtain();
             if (outPath != null) {
                 Path tmpPath = ShapePathUtil.toPath(outPath);
@@ -500,10 +502,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             }
             PaintPool.recycle(linePaint);
         } else if (pathArea != null) {
-            Paint linePaint = ShapePaintHelper.applyLineFormat(canvas, shape, format, density, null, PaintPool.obtain());
-            double widthD = format.getDoubleProperty(LineFormat.WIDTH);
-            float widthF = ShapePaintHelper.toPixelLength(widthD, density);
-            int compound = format.getIntProperty(LineFormat.COMPOUND);
+            Paint linePaint = ShapePaintHelper.createLinePaint(canvas, shape, format, density, null, PaintPool.obtain());
+            double widthD = format.getDoubleProperty(LineFormat.widthKey);
+            float widthF = ShapePaintHelper.pointsToPixels(widthD, density);
+            int compound = format.getIntProperty(LineFormat.compoundStyleKey);
             LineRenderer.drawPathWithEffect(canvas, linePaint, compound, pathArea, widthF);
             PaintPool.recycle(linePaint);
         }
@@ -633,7 +635,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         ShapeBounds bounds = shape.getBounds();
         j sznRect;
         if (bounds instanceof RectConvertible) {
-            sznRect = ((RectConvertible) bounds).toRect(shape);
+            sznRect = ((RectConvertible) bounds).getBoundsInContainer(shape);
         } else {
             sznRect = shape.getCoordinateSpace().space;
         }
@@ -668,16 +670,16 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 // gives null.
                 switch (type) {
                 case 0:
-                    path = shapePath.getFillPath(ashape, bounds);
+                    path = shapePath.combinePath(ashape, bounds);
                     break;
                 case 1:
-                    path = shapePath.getLinePath(ashape, bounds);
+                    path = shapePath.getFillPath(ashape, bounds);
                     break;
                 case 2:
-                    path = shapePath.getOutlinePath(ashape, bounds);
+                    path = shapePath.getLinePath(ashape, bounds);
                     break;
                 case 3:
-                    path = shapePath.getInlinePath(ashape, bounds);
+                    path = shapePath.getOutlinePath(ashape, bounds);
                     break;
                 }
                 if (path != null) {

@@ -27,6 +27,13 @@ public final class FontTable extends com.tf.spreadsheet.doc.util.ItemTable
      * @param index
      * @return the index of new scaled font
      */
+    /**
+     * The index of the book's default font: the table starts with it.
+     */
+    public final short getDefaultIndex() {
+        return 0;
+    }
+
     public final short scaleFont(short index, float scale) {
         CellFont oldFont = (CellFont) getItem(index);
         // Works on a clone, so the original entry is left unchanged; the scaled size is clamped by
@@ -36,6 +43,20 @@ public final class FontTable extends com.tf.spreadsheet.doc.util.ItemTable
                 .setSize(((CellFont) oldFont).size
                         * scale);
         return (short) addItem(newFont);
+    }
+
+    /**
+     * The font at the index (the default font for an index the table does not have).
+     */
+    public final CellFont getFont(int index) {
+        return (CellFont) getItem(index);
+    }
+
+    /**
+     * The index of an equal font, the font added at the end when there is none.
+     */
+    public final int addFont(CellFont font) {
+        return addItem(font);
     }
 
     public final short addHeaderFont() {

@@ -26,4 +26,25 @@ public final class UnitConverter {
 	public static int toUnit(int emu) {
 		return Math.round(emu / 635f);
 	}
+
+	/**
+	 * The nearest whole number.
+	 */
+	public static int toRoundedInt(double _value) {
+		return (int) Math.round(_value);
+	}
+
+	/**
+	 * A column width in points (as XML-2003 gives it) in pixels.
+	 */
+	public static int toColumnWidth(int _points) {
+		return Math.round(_points * 96 / 72f);
+	}
+
+	/**
+	 * A row height in pixels (as html gives it) in twips.
+	 */
+	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
 }

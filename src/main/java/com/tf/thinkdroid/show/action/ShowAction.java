@@ -22,6 +22,26 @@ import java.util.ArrayList;
  */
 public abstract class ShowAction extends Action2 implements CompoundButton.OnCheckedChangeListener {
 
+    /**
+     * What an action changed, passed on with its result (as the name) so the tool bar updates the
+     * matching controls.
+     */
+    public enum ShowActionType {
+        NOTHING, FONT_SIZE, FONT_STYLE, SHAPE_STYLE, SLIDE_SHOW_NAVIGATION;
+
+        /** The type of the name; NOTHING for a missing or unknown one. */
+        public static ShowActionType fromType(String type) {
+            if (type != null) {
+                for (ShowActionType value : values()) {
+                    if (value.name().equals(type)) {
+                        return value;
+                    }
+                }
+            }
+            return NOTHING;
+        }
+    }
+
     
     /**
      * True is set if the action intent or other methods handled the action.
@@ -130,7 +150,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
                     
                     // A non-negative action id serves as the request code, so the result is routed
                     // back to this action.
-                    IntentUtil.startActivityForResult(activity, intent, actionId);
+                    IntentUtil.startForResult(activity, intent, actionId);
                 } else {
                     
                     IntentUtil.startActivity(activity, intent);
@@ -159,7 +179,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
      * 
      * @return null by default.
      */
-    public Intent createIntent(){
+    protected Intent createIntent(){
         
         return null;
     }

@@ -38,7 +38,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // Undo only restores the id and does not restyle shapes; it then either moves to the
         // affected slide or clears the selection on the current one.
         if (slide != activity.getCore().getCurrentSlide()) {
-            activity.getCore().goToSlide(slide.presentation.getSlideIndex(slide));
+            activity.getCore().goToSlide(slide.doc.getSlideIndex(slide));
         } else {
             activity.getCore().setSelectedShapes(null, true);
         }
@@ -52,8 +52,8 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // further undoable edits.
         activity.getUndoSupport().suspended = true;
         ShapeList shapes = slide.getShapes();
-        for (int i = 0; i<shapes.size(); ++i) {
-            IShape shape = shapes.get(i);
+        for (int i = 0; i<shapes.getShapeCount(); ++i) {
+            IShape shape = shapes.getShape(i);
             // Shapes with a matching placeholder take its text style; all others get the
             // document's default style.
             IShape placeholder = PlaceholderUtil.findPlaceholder(getShowDoc().getCluster(slide), shape);
@@ -67,7 +67,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // Restored before navigation, so later edits are recorded again.
         activity.getUndoSupport().suspended = false;
         if (slide != activity.getCore().getCurrentSlide()) {
-            activity.getCore().goToSlide(slide.presentation.getSlideIndex(slide));
+            activity.getCore().goToSlide(slide.doc.getSlideIndex(slide));
         } else {
             activity.getCore().setSelectedShapes(null, true);
         }
