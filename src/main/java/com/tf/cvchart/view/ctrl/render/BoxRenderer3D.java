@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.render;
 
 import com.tf.cvchart.doc.constant.RenderConstants;
-import com.tf.cvchart.view.ctrl.ChartContext;
+import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.chart3d.Polygon3D;
 
 /**
@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.chart3d.Polygon3D;
  *
  */
 public final class BoxRenderer3D extends LinePainter {
-    public BoxRenderer3D(final ChartContext context) {
+    public BoxRenderer3D(final SeriesItemList context) {
         super(context);
     }
 

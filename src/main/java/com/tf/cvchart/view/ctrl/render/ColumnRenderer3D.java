@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import com.tf.cvchart.view.ctrl.ChartContext;
+import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.chart3d.Polygon3D;
 
 /**
@@ -12,7 +12,7 @@ public final class ColumnRenderer3D extends LinePainter {
      * Sets faceOffset to 2 so the top edge of the face uses vertices 2 and 3, after the two base
      * vertices.
      */
-    public ColumnRenderer3D(final ChartContext context) {
+    public ColumnRenderer3D(final SeriesItemList context) {
         super(context);
         this.faceOffset = 2;
     }
