@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvchart.doc.ChartDocument;
+
 import com.tf.drawing.DefaultShape;
 
 /**
@@ -7,4 +9,24 @@ import com.tf.drawing.DefaultShape;
  * than for a drawing of its own; readers leave its fill and line to the control.
  */
 public class CVHostControlShape extends DefaultShape {
+	/** The control it hosts: for a chart, the chart's ActiveCellEdit. */
+	private Object hostControl;
+
+	public Object getHostControl() {
+		return hostControl;
+	}
+
+	public void setHostControl(Object _hostControl) {
+		hostControl = _hostControl;
+	}
+
+	/** Whether it hosts a chart. */
+	public boolean hasChart() {
+		return hostControl instanceof ActiveCellEdit && ((ActiveCellEdit) hostControl).chart != null;
+	}
+
+	/** The chart it hosts, or null. */
+	public ChartDocument getChartDocument() {
+		return hasChart() ? ((ActiveCellEdit) hostControl).chart : null;
+	}
 }
