@@ -32,7 +32,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void setSearchHighlight(boolean show) {
+  public final void setSearchHighlight(boolean show) {
     if (activity.isSDKMode() && activity.getActionController().isReadOnlyMode()) {
       return;
     }
@@ -56,7 +56,7 @@ final class ReplaceSearchController extends FindController
   }
   
   @Override
-  protected final boolean searchFromCurrent(final String direction) {
+  public final boolean searchFromCurrent(final String direction) {
     if (activity.isSDKMode()
         && activity.getActionController().isReadOnlyMode()) {
        return searchCurrentSheet(direction);
@@ -69,7 +69,7 @@ final class ReplaceSearchController extends FindController
   @Override
   public final void onClose() {
     super.onClose();
-    activity.getUIStateManager().getState(10).deactivate();
+    activity.getUIStateManager().getController(10).deactivate();
     CalcEditorActivity act = (CalcEditorActivity)activity;
     act.getEditorUiManager().updateActionbarState();
     ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionView).getMarker().setPosition(-1, -1);
@@ -88,7 +88,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void onSearchDone() {
+  public final void onSearchDone() {
     CalcSheet sheet = (CalcSheet)activity.getBookView().getActiveSheet();
     SelectionRange sr = sheet.getSelection();
     boolean found = sheet.findText(sr.getActiveRow(), sr.getActiveCol(), searchOrder, entireCellOnly, matchCase, keyword);
@@ -99,7 +99,7 @@ final class ReplaceSearchController extends FindController
   }
 
   @Override
-  protected final void clearSearchThread() {
+  public final void clearSearchThread() {
     super.clearSearchThread();
     searchThread2 = null;
   }
@@ -124,8 +124,8 @@ final class ReplaceSearchController extends FindController
     ProtectionManager sheetProtectionManager = sheet.options.protection;
     // A protected target is reported with a toast but still returns true, the same as a successful
     // replace.
-    if (controllerHub != null && controllerHub.isBookStateActive()
-        && (sheetProtectionManager.isProtected(sr.getActiveRange()) || !controllerHub.allowsFlag4())) {
+    if (controllerHub != null && controllerHub.isProtected()
+        && (sheetProtectionManager.isProtected(sr.getActiveRange()) || !controllerHub.canFormatCells())) {
       // the target selection is protected
       String message = activity.getString(R.string.calc_msg_protected_alert_toast_message);
       calcActivity.showToastMessage(message);

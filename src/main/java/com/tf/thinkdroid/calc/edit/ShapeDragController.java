@@ -15,7 +15,7 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.edit.view.EditorGestureTracker;
 import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
@@ -150,7 +150,7 @@ public final class ShapeDragController extends EditorShapeHandler {
 
 
         
-        int numberOfShapes = groupedShapes.size();//shapeList의 사이즈
+        int numberOfShapes = groupedShapes.getShapeCount();//shapeList의 사이즈
         // 그룹이 비어 있는데 currentBounds, initialBounds 개수가 다르면 return
         if ((numberOfShapes == 0) 
                 && ((numberOfShapes != currentBounds.size()) || (numberOfShapes != initialBounds.size()))) {
@@ -162,7 +162,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         DrawingUndoHelper undoManager = (DrawingUndoHelper) activity.getUndoManager2();
         
-        undoManager.begin();
+        undoManager.attachToCurrent();
 
         boolean boundsChanged = false;
         
@@ -436,7 +436,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         }
         
         undoManager.detach(false);
-        undoManager.end();
+        undoManager.commitEdits();
         
         AutoFillHelper.refresh(activity);
         

@@ -22,6 +22,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
 import com.tf.thinkdroid.write.ni.WriteDocument;
@@ -197,6 +198,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		WriteClipboardUtils.registerClipResourceRemover(this);
 		mWriteStatusManager = createWriteStatusManager();
 		mWriteActionManager = createWriteActionManager();
+		// the popups' and toolbar's items perform their actions through the action manager
+		setActionPerformer(new com.tf.thinkdroid.write.ni.action.WriteActionPerformer());
 		mWriteUIManager = createUIManager();
 		mContextMenuHandler = createContextMenuHandler();
 		startLoading();
@@ -296,13 +299,17 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			mOpenFlag = true;
 			mEventHandler.onLayoutStarted(0);
 			onInvalidate();
-			onPostFilterEnded();
+			// the editor's event handler does this once the pages are laid out
+			if (!isEditor()) {
+				onPostFilterEnded();
+			}
 		} else if (action == 1 && mSavePath != null) {
 			String target = mSavePath;
+			String saved = getTempSaveFilePath();
 			mSavePath = null;
 			if (errorCode == 0) {
 				try {
-					FileNameUtils.copyFile(new File(getTempSaveFilePath()), new File(target));
+					FileNameUtils.copyFile(new File(saved), new File(target));
 					mDocumentSessionManager.setCachedFileRealpath(target);
 				} catch (IOException e) {
 					errorCode = 2;
@@ -431,6 +438,26 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			ext = target.substring(target.lastIndexOf('.') + 1);
 		}
 		return mDocumentSessionManager.getTempSaveFilePath(ext);
+	}
+
+	/** Saves the document where it came from. */
+	@Override
+	public void saveDocument() {
+		saveAsDocument(mDocumentSessionManager.getFilePath());
+	}
+
+	/** Saves the document to path, in the format its extension names. */
+	@Override
+	public void saveAsDocument(String path) {
+		if (mWriteActionManager instanceof com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) {
+			((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) mWriteActionManager).saveDocument(path);
+		}
+	}
+
+	/** The save the exit prompt asks for. */
+	@Override
+	public void doSaveAction(ActionParams prm) {
+		saveDocument();
 	}
 
 	/** After the backup copy is made: the document's thumbnail is drawn again. */
@@ -721,8 +748,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		return true;
 	}
 
+	/** The editor has the format toolbar (font, size, bold ...) over its pages; the viewer has none. */
 	public boolean useFormatToolbar() {
-		return false;
+		return isEditor();
 	}
 
 	public boolean useActionbarManager() {
