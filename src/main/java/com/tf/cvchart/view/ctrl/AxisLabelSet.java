@@ -1,5 +1,7 @@
 package com.tf.cvchart.view.ctrl;
 
+import com.tf.cvchart.view.abs.AbstractDrawer;
+
 /**
  * The titles of a chart group's axes, by axis type (0 category, 1 value, 2 series).
  */
@@ -30,6 +32,14 @@ public final class AxisLabelSet {
             }
         }
         return null;
+    }
+
+    void paint(AbstractDrawer drawer) {
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i] != null) {
+                labels[i].paint(drawer);
+            }
+        }
     }
 
     /**

@@ -86,7 +86,6 @@ public class ChartRootCtrl extends PlotAreaControl {
                     if (t.link.linkType == AXIS_TITLE_LINKS[type]) {
                         TextLabelCtrl label = new TextLabelCtrl(t, ctrl);
                         label.updateText();
-                        ctrl.addChild(label);
                         ctrl.getLabelSet().set(type, label);
                     }
                 }

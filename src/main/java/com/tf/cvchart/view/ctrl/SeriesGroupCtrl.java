@@ -4,13 +4,14 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.view.ChildrenPainter;
+import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DDesign;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DInfo;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateSystem;
 
 /**
  * A chart group as drawn (its model a ChartGroup) on its axes: its series, one child each (a
- * SeriesPointCtrl for each of its chart types), the titles of its axes, the coordinates its
+ * SeriesPointCtrl for each of its chart types), the titles of its axes (drawn after them), the coordinates its
  * values are mapped by (a flat design unless 3-D) and, when 3-D, its view's depth; its series
  * line control stands for the rectangle the group is plotted in.
  */
@@ -55,6 +56,17 @@ public class SeriesGroupCtrl extends AxisControl {
 
     private Chart3DDesign design() {
         return coordinates.design;
+    }
+
+    /**
+     * Draws its series, then its axes' titles (placed from its corner).
+     */
+    @Override
+    public void draw(AbstractDrawer drawer) {
+        super.draw(drawer);
+        drawer.translate(offsetX, offsetY);
+        labelSet.paint(drawer);
+        drawer.translate(-offsetX, -offsetY);
     }
 
     /** Its client area, in its own space. */

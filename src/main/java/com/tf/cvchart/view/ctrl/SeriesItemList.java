@@ -4,10 +4,10 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.ContainerPainter;
 
 /**
- * The series of one chart type as drawn, a DataPointCtrl each, clipped to the plot's inner size
- * (innerBounds) when drawn.
+ * The series of one chart type as drawn (the area of its series group: its model the
+ * ChartSeries), a DataPointCtrl each, clipped to the plot's inner size (innerBounds) when drawn.
  */
-public class SeriesItemList extends ContainerControl {
+public class SeriesItemList extends ChartAreaControl {
     public awt.g innerBounds = new awt.g();
 
     public SeriesItemList(ChartElement model, ChartControl parent) {

@@ -4,8 +4,8 @@ import com.tf.cvchart.view.ctrl.PlotAreaControl;
 
 /**
  * Lays out a chart in its plot area control: sizes its title, axis titles and legend, places
- * the plot (where it was placed by hand, or in the room the others leave), then the titles
- * around it, the legend on its side and the data table under it.
+ * the plot (where it was placed by hand, or in the room the others leave) and its series, then
+ * the titles around it, the legend on its side and the data table under it.
  */
 public class ChartLayout implements LayoutHost {
 	private final PlotAreaControl plotArea;
@@ -38,6 +38,7 @@ public class ChartLayout implements LayoutHost {
 		} else {
 			plotLayout.layoutElements(plotArea);
 		}
+		plotLayout.seriesLayout.layout(plotArea);
 		labelLayout.placeLabels(plotArea);
 		legendLayout.positionElement(plotArea);
 		plotLayout.labelLayout.positionElement(plotArea);

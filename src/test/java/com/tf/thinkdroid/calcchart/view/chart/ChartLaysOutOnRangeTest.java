@@ -128,11 +128,25 @@ public class ChartLaysOutOnRangeTest {
         assertEquals(plot.c / 2 - quarter.width / 2, quarter.x);
         assertEquals(plot.d, quarter.y);
 
-        // drawn where placed: the title's text, the legend's keys in the series' colours
+        // the series' columns side by side in each category, from 0 to their values: South's
+        // third (55 of 60) the tallest
+        com.tf.cvchart.view.ctrl.SeriesItemList columnSeries = columnsCtrl.getSeries(0).getItems();
+        awt.g south3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
+                ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(1)).getChild(2)).getBounds();
+        awt.g north3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
+                ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(0)).getChild(2)).getBounds();
+        assertEquals(Math.round(plot.d * 55 / 60.0), south3.d);
+        assertEquals(plot.d, south3.b + south3.d);
+        assertEquals(north3.a + north3.c, south3.a);
+
+        // drawn where placed: the title's text, the legend's keys in the series' colours, the
+        // columns
         assertTrue(darkPixels(bitmap, chartTitle.x, chartTitle.y, chartTitle.width, chartTitle.height) > 10);
         assertTrue(darkPixels(bitmap, plot.a + quarter.x, plot.b + quarter.y, quarter.width, quarter.height) > 10);
         assertTrue(hasColour(bitmap, legend.x, legend.y, legend.width, legend.height / 2, 0xFF9999FF));
         assertTrue(hasColour(bitmap, legend.x, legend.y + legend.height / 2, legend.width, legend.height / 2, 0xFF993366));
+        assertTrue(darkPixels(bitmap, plot.a + south3.a + 2, plot.b + south3.b + 2, south3.c - 4, south3.d - 4)
+                == (south3.c - 4) * (south3.d - 4));
     }
 
     private static int darkPixels(Bitmap bitmap, int x0, int y0, int w, int h) {
