@@ -21,6 +21,13 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A length in EMU (914400 per inch, 635 per twip) as twips, rounded.
+	 */
+	public static int toUnit(int emu) {
+		return Math.round(emu / 635f);
+	}
+
+	/**
 	 * The nearest whole number.
 	 */
 	public static int toRoundedInt(double _value) {
