@@ -10,7 +10,7 @@ import java.net.URI;
 
 /**
  * Makes the importer of a part by its relationship type: worksheets, styles, shared strings,
- * theme and external links. A chart sheet gets an importer with no part (the chart model is not
+ * theme, external links and a sheet's drawing (its charts). A chart sheet gets an importer with no part (the chart model is not
  * read); other parts get none.
  */
 public class CVPartImporterFactory {
@@ -31,6 +31,8 @@ public class CVPartImporterFactory {
 			return new ExternalReferenceImporter(book, parentImporter, partStream, path, session);
 		} else if (type.equals(XlsxConstants.TYPE_CHARTSHEET.toString())) {
 			return new CVSheetImporter();
+		} else if (type.equals(XlsxConstants.TYPE_SPREADSHEETDRAWING.toString()) && parentImporter instanceof CVSheetImporter) {
+			return new CVDrawingImporter(book, (CVSheetImporter) parentImporter, partStream, path, sheet, session);
 		}
 		return null;
 	}
