@@ -140,4 +140,57 @@ public class ChartReadFromXlsxTest {
 		int middle = bitmap.getPixel(plot.a + south3.a + south3.c / 2, plot.b + south3.b + south3.d / 2);
 		assertTrue((middle & 0xFF) < 0x80 && (middle >> 16 & 0xFF) > (middle >> 8 & 0xFF));
 	}
+
+	/**
+	 * Rules of the read: a horizontal stacked bar chart (bar direction, grouping), a legend on the
+	 * right, a value axis title, and an anchor's EMU offsets placing the shape at the same pixels
+	 * inside its cells.
+	 */
+	@Test
+	public void barDirectionGroupingLegendAndOffsets() throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		XSSFSheet data = wb.createSheet("Data");
+		for (int r = 0; r < 3; r++) {
+			data.createRow(r).createCell(0).setCellValue(r + 1);
+		}
+		XSSFDrawing drawing = data.createDrawingPatriarch();
+		XSSFChart chart = drawing.createChart(drawing.createAnchor(35 * 9525, 10 * 9525, 0, 0, 1, 2, 6, 12));
+		chart.getOrAddLegend().setPosition(LegendPosition.RIGHT);
+		XDDFCategoryAxis categories = chart.createCategoryAxis(AxisPosition.LEFT);
+		XDDFValueAxis values = chart.createValueAxis(AxisPosition.BOTTOM);
+		values.setTitle("Amount");
+		XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR, categories, values);
+		bars.setBarDirection(BarDirection.BAR);
+		bars.setBarGrouping(org.apache.poi.xddf.usermodel.chart.BarGrouping.STACKED);
+		bars.addSeries(XDDFDataSourcesFactory.fromArray(new String[] { "a", "b", "c" }),
+				XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(0, 2, 0, 0)));
+		chart.plot(bars);
+		File file = dir.newFile("bars.xlsx");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+
+		Workbook2 book = new Workbook2();
+		book.xlsx = true;
+		CVXlsxLoader loader = new CVXlsxLoader(book, null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
+		assertTrue(loader.doFilter());
+		SheetModel sheet = book.getSheet(0);
+		CVHostControlShape shape = (CVHostControlShape) sheet.getShapes().getShape(0);
+		ChartDocument doc = shape.getChartDocument();
+		assertTrue(doc.getSeries(0).isVertical());
+		assertTrue(doc.getSeries(0).isStacked());
+		assertEquals(3, doc.legend.format.markerType);
+		com.tf.cvchart.doc.ChartTitle amount = (com.tf.cvchart.doc.ChartTitle) doc.seriesTable.decorations.get(0);
+		assertEquals("Amount", amount.text);
+		assertEquals(2, amount.link.linkType);
+		assertArrayEquals(new Double[] { 1.0, 2.0, 3.0 }, new ChartRenderer(
+				(ActiveCellEdit) shape.getHostControl(), sheet, sheet).getValues(0));
+
+		com.tf.cvcalc.doc.AnchorBounds anchor = ((CellBounds2) shape.getBounds()).anchor;
+		assertEquals(sheet.getColumnWidth(0) + 35,
+				CellBounds2.getX(0, anchor.firstCol, anchor.firstColOffset, sheet, 1), 1);
+		assertEquals(CellBounds2.getY(0, 2, 0, sheet, 1) + 10,
+				CellBounds2.getY(0, anchor.firstRow, anchor.firstRowOffset, sheet, 1), 1);
+	}
 }

@@ -10,8 +10,7 @@ import java.net.URI;
 
 /**
  * Makes the importer of a part by its relationship type: worksheets, styles, shared strings,
- * theme, external links and a sheet's drawing (its charts). A chart sheet gets an importer with no part (the chart model is not
- * read); other parts get none.
+ * theme, external links, chart sheets and a sheet's drawing (its charts); other parts get none.
  */
 public class CVPartImporterFactory {
 
@@ -30,7 +29,7 @@ public class CVPartImporterFactory {
 		} else if (type.equals(XlsxConstants.TYPE_EXTERNALLINK.toString())) {
 			return new ExternalReferenceImporter(book, parentImporter, partStream, path, session);
 		} else if (type.equals(XlsxConstants.TYPE_CHARTSHEET.toString())) {
-			return new CVSheetImporter();
+			return createChartSheetImporter(parentImporter, partStream, path, session);
 		} else if (type.equals(XlsxConstants.TYPE_SPREADSHEETDRAWING.toString()) && parentImporter instanceof CVSheetImporter) {
 			return new CVDrawingImporter(book, (CVSheetImporter) parentImporter, partStream, path, sheet, session);
 		}
@@ -40,6 +39,11 @@ public class CVPartImporterFactory {
 	protected CVWorksheetImporter2 createSheetImporter(XMLPartImporter importer, PartStream stream, String path,
 			DocumentSession session) throws PartNotFoundException {
 		return new CVWorksheetImporter2(importer, stream, path, session);
+	}
+
+	protected CVChartSheetImporter createChartSheetImporter(XMLPartImporter importer, PartStream stream, String path,
+			DocumentSession session) throws PartNotFoundException {
+		return new CVChartSheetImporter(importer, stream, path, session);
 	}
 
 	/**

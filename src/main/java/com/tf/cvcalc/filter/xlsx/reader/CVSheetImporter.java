@@ -181,7 +181,7 @@ public class CVSheetImporter extends XMLPartImporter {
 	 * 
 	 * @return chart document instance
 	 */
-	public ActiveCellEdit createChartDoc(SpreadsheetSheet sheet) {
+	protected ActiveCellEdit createChartDoc(SpreadsheetSheet sheet) {
 		// Bound to the sheet passed in, not to the sheet field.
 		return new ActiveCellEdit(sheet);
 	}
