@@ -143,7 +143,7 @@ public class ChartReadFromXlsxTest {
 
 	/**
 	 * Rules of the read: a horizontal stacked bar chart (bar direction, grouping), a legend on the
-	 * right, a value axis title, and an anchor's EMU offsets placing the shape at the same pixels
+	 * right, a value axis title, a series name typed in the chart, and an anchor's EMU offsets placing the shape at the same pixels
 	 * inside its cells.
 	 */
 	@Test
@@ -163,7 +163,7 @@ public class ChartReadFromXlsxTest {
 		bars.setBarDirection(BarDirection.BAR);
 		bars.setBarGrouping(org.apache.poi.xddf.usermodel.chart.BarGrouping.STACKED);
 		bars.addSeries(XDDFDataSourcesFactory.fromArray(new String[] { "a", "b", "c" }),
-				XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(0, 2, 0, 0)));
+				XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(0, 2, 0, 0))).setTitle("Typed", null);
 		chart.plot(bars);
 		File file = dir.newFile("bars.xlsx");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -184,8 +184,9 @@ public class ChartReadFromXlsxTest {
 		com.tf.cvchart.doc.ChartTitle amount = (com.tf.cvchart.doc.ChartTitle) doc.seriesTable.decorations.get(0);
 		assertEquals("Amount", amount.text);
 		assertEquals(2, amount.link.linkType);
-		assertArrayEquals(new Double[] { 1.0, 2.0, 3.0 }, new ChartRenderer(
-				(ActiveCellEdit) shape.getHostControl(), sheet, sheet).getValues(0));
+		ChartRenderer renderer = new ChartRenderer((ActiveCellEdit) shape.getHostControl(), sheet, sheet);
+		assertArrayEquals(new Double[] { 1.0, 2.0, 3.0 }, renderer.getValues(0));
+		assertEquals("Typed", renderer.getSeriesName(0, false));
 
 		com.tf.cvcalc.doc.AnchorBounds anchor = ((CellBounds2) shape.getBounds()).anchor;
 		assertEquals(sheet.getColumnWidth(0) + 35,

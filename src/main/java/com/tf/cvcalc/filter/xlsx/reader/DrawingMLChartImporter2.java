@@ -9,6 +9,7 @@ import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.cvchart.doc.rec.ChartCategories;
 import com.tf.io.PartStream;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -23,7 +24,8 @@ import org.xml.sax.Attributes;
 /**
  * Reads a DrawingML chart part (c:chartSpace) into a chart model: each plot type element (barChart,
  * lineChart ...) a series group of its chart type, each c:ser a data sheet linked to the cells its
- * name (tx), categories (cat, xVal) and values (val, yVal) refer to, the chart's title and its
+ * name (tx), categories (cat, xVal) and values (val, yVal) refer to (a name typed in the chart
+ * kept as its text), the chart's title and its
  * axes' titles, and the legend's position.
  */
 public class DrawingMLChartImporter2 extends XMLPartImporter {
@@ -89,7 +91,8 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			series.plotLayout = new SeriesFormat(chart);
 			series.plotLayout.setChartIndex((short) chart.seriesTable.charts.size());
 			chart.seriesTable.charts.add(series);
-		} else if (name.equals("f") || name.equals("t")) {
+		} else if (name.equals("f") || name.equals("t") || name.equals("v") && series != null && isOpen("tx")
+				&& !isOpen("strRef")) {
 			text = new StringBuilder();
 		} else if (name.equals("title")) {
 			titleText = new StringBuilder();
@@ -119,6 +122,12 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			if (titleText != null && open.contains("rich")) {
 				titleText.append(text);
 			}
+			text = null;
+		} else if (name.equals("v") && text != null) {
+			// a series name typed in the chart, not linked to a cell
+			TableStyleItemView typed = new TableStyleItemView(chart);
+			typed.textRecord.setText(text.toString());
+			series.addText(typed);
 			text = null;
 		} else if (name.equals("title") && titleText != null) {
 			addTitle(titleText.toString());
@@ -183,6 +192,10 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 		title.link.linkType = linkType;
 		title.text = value;
 		chart.seriesTable.decorations.add(title);
+	}
+
+	private boolean isOpen(String name) {
+		return open.contains(name);
 	}
 
 	private static int indexOf(String[] names, String name) {
