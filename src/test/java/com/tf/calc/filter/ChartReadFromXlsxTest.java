@@ -194,4 +194,59 @@ public class ChartReadFromXlsxTest {
 		assertEquals(CellBounds2.getY(0, 2, 0, sheet, 1) + 10,
 				CellBounds2.getY(0, anchor.firstRow, anchor.firstRowOffset, sheet, 1), 1);
 	}
+
+	/**
+	 * A chart sheet's chart: a POI book whose second sheet holds only a chart, turned into a chart
+	 * sheet (its part a chartsheet naming the same drawing), reads onto that sheet.
+	 */
+	@Test
+	public void chartSheetChartIsRead() throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		XSSFSheet data = wb.createSheet("Data");
+		data.createRow(0).createCell(0).setCellValue(4);
+		XSSFSheet holder = wb.createSheet("Chart1");
+		XSSFDrawing drawing = holder.createDrawingPatriarch();
+		XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 0, 0, 8, 20));
+		chart.setTitleText("On its own sheet");
+		XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+				chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+		bars.addSeries(XDDFDataSourcesFactory.fromArray(new String[] { "a" }),
+				XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(0, 0, 0, 0)));
+		chart.plot(bars);
+		java.io.ByteArrayOutputStream made = new java.io.ByteArrayOutputStream();
+		wb.write(made);
+
+		File file = dir.newFile("chartsheet.xlsx");
+		try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(
+				new java.io.ByteArrayInputStream(made.toByteArray()));
+				java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(file))) {
+			for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+				String text = new String(in.readAllBytes(), "UTF-8");
+				if (e.getName().equals("xl/worksheets/sheet2.xml")) {
+					java.util.regex.Matcher m = java.util.regex.Pattern.compile("<drawing [^>]*/>").matcher(text);
+					assertTrue(m.find());
+					text = "<chartsheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" "
+							+ "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
+							+ m.group() + "</chartsheet>";
+				} else if (e.getName().equals("xl/_rels/workbook.xml.rels")) {
+					text = text.replaceAll("relationships/worksheet(\"[^>]*sheet2\\.xml)", "relationships/chartsheet$1")
+							.replaceAll("(sheet2\\.xml\"[^>]*relationships/)worksheet\"", "$1chartsheet\"");
+				}
+				out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
+				out.write(text.getBytes("UTF-8"));
+			}
+		}
+
+		Workbook2 book = new Workbook2();
+		book.xlsx = true;
+		CVXlsxLoader loader = new CVXlsxLoader(book, null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
+		assertTrue(loader.doFilter());
+		assertEquals(0, book.getSheet(0).getShapes().getShapeCount());
+		SheetModel sheet = book.getSheet(1);
+		CVHostControlShape shape = (CVHostControlShape) sheet.getShapes().getShape(0);
+		ChartRenderer renderer = new ChartRenderer((ActiveCellEdit) shape.getHostControl(), sheet, book.getSheet(0));
+		assertEquals("On its own sheet", renderer.getTitle().text);
+		assertArrayEquals(new Double[] { 4.0 }, renderer.getValues(0));
+	}
 }
