@@ -33,6 +33,18 @@ public class WriteEventController extends WriteEventHandler {
 		activeEventHandler = viewEventHandler;
 	}
 
+	/**
+	 * A viewer without an editor whose view sits in a fast scroller: the preview shows the page a
+	 * fast scroll points at.
+	 */
+	public WriteEventController(WriteInterface writeInterface, WriteDocument document,
+			AbstractWriteActivity activity, IWriteView view, WriteScrollView scrollView,
+			WritePreviewView previewView) {
+		this(writeInterface, document, activity, (WriteView) view, (WriteEventHandler) null);
+		previewView.setDocument(writeInterface, document);
+		scrollView.addFastScrollListener(previewView);
+	}
+
 	public void setMode(byte mode) {
 		mMode = mode;
 		activeEventHandler = mode == 1 && editEventHandler != null ? editEventHandler : viewEventHandler;

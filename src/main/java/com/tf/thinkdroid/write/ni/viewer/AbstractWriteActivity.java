@@ -36,7 +36,9 @@ import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.util.IEventControllerContainer;
 import com.tf.thinkdroid.write.ni.util.WriteClipboardUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
+import com.tf.thinkdroid.write.ni.view.WritePreviewView;
 import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
+import com.tf.thinkdroid.write.ni.view.WriteScrollView;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 
 import java.io.File;
@@ -103,6 +105,11 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	protected int mDocType;
 
 	protected WriteView writeView;
+
+	/** The fast scroller round the document view and its page preview, where the layout has them. */
+	protected WriteScrollView writeScrollView;
+
+	protected WritePreviewView writePreviewView;
 
 	protected IWriteUIManager mWriteUIManager;
 
@@ -194,6 +201,8 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			}
 		}
 		writeView.setWriteInterface(mWriteInterface);
+		writeScrollView = (WriteScrollView) findViewById(R.id.write_scroll_view);
+		writePreviewView = (WritePreviewView) findViewById(R.id.write_preview_view);
 		mWriteInterface.setClipboardFolder(WriteClipboardUtils.getClipFolderPath(this));
 		WriteClipboardUtils.registerClipResourceRemover(this);
 		mWriteStatusManager = createWriteStatusManager();
