@@ -19,7 +19,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
-import com.tf.thinkdroid.write.ni.view.WriteScrollView$FastScrollListener;
+import com.tf.thinkdroid.write.ni.view.WriteScrollView;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
 
 public class WrapperWriteViewerActivity extends WriteViewerActivity {
@@ -79,7 +79,7 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
         // The active handler is cast to a fast scroll listener; the controller installs a
         // WriteCustomViewEventHandler as the active handler, so this cast relies on that class
         // being one.
-        writeScrollView.addFastScrollListener((WriteScrollView$FastScrollListener) writeEventController.getActiveEventHandler());
+        writeScrollView.addFastScrollListener((WriteScrollView.FastScrollListener) writeEventController.getActiveEventHandler());
         // The controller itself is returned as the event handler, so WriteCustomViewerUIManager
         // can later cast getEventHandler back to WriteCustomEventController.
         return (WriteEventHandler) writeEventController ;
