@@ -18,6 +18,11 @@ public class Relationship {
 	public Relationship() {
 	}
 
+	/** A relationship to the target uri (as the xlsx writer's parts give it). */
+	public Relationship(String id, URI type, URI target, ST_TargetMode targetMode) {
+		this(id, type, target.toString(), targetMode);
+	}
+
 	public Relationship(String id, URI type, String target, ST_TargetMode targetMode) {
 		this.id = id;
 		this.type = type.toString();
