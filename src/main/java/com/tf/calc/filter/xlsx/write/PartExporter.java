@@ -3,7 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.base.TFLog;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
 import com.tf.common.openxml.types.OverrideContentType;
-import com.tf.common.openxml.types.RelationshipCollection;
+import com.tf.common.openxml.types.Relationships;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public abstract class PartExporter implements IOPCExportable {
     /* (non-Javadoc)
      * @see IOPCExportable#getRelationships()
      */
-    public RelationshipCollection getRelationships() {
+    public Relationships getRelationships() {
 
         return null;
     }
