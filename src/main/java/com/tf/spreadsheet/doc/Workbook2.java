@@ -101,6 +101,20 @@ public class Workbook2 implements Document2 {
 		return sharedStrings.addRecord(_record);
 	}
 
+	private final RowCells documentProperties = new RowCells();
+
+	/**
+	 * The application version the book's file was written by, where the reader found one.
+	 */
+	public String version;
+
+	/**
+	 * The document properties (title, author, dates) that are saved with the book.
+	 */
+	public final RowCells getDocumentProperties() {
+		return documentProperties;
+	}
+
 	/**
 	 * The theme of an xlsx book: its colour scheme and fonts; null for other books.
 	 */

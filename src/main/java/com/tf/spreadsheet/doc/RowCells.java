@@ -1,0 +1,95 @@
+package com.tf.spreadsheet.doc;
+
+import java.util.Date;
+
+/**
+ * The document properties of a book (the core properties of its file): title, subject, author,
+ * dates, revision and the like. The editor updates the save date, the last author and the
+ * editing count before a save; the writers store them with the file. A property not set is null.
+ */
+public class RowCells {
+
+	private String title;
+	private String subject;
+	private String creator;
+	private String keywords;
+	private String description;
+	private String category;
+	private String lastModifiedBy;
+	private Date created;
+	private Date modified;
+	private Date lastPrinted;
+	private Integer revision;
+	private Integer editingDuration;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	/** The author. */
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setAuthor(String author) {
+		creator = author;
+	}
+
+	public String getKeywords() {
+		return keywords;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public String getLastModifiedBy() {
+		return lastModifiedBy;
+	}
+
+	public void setLastModifiedBy(String name) {
+		lastModifiedBy = name;
+	}
+
+	public Date getCreated() {
+		return created;
+	}
+
+	/** The date of the last save. */
+	public Date getModified() {
+		return modified;
+	}
+
+	public Date getModifiedDate() {
+		return getModified();
+	}
+
+	public void setModifiedDate(Date date) {
+		modified = date;
+	}
+
+	public Date getLastPrinted() {
+		return lastPrinted;
+	}
+
+	public Integer getRevision() {
+		return revision;
+	}
+
+	/** How often the book was saved in editing (the editor counts up on each save). */
+	public Integer getEditingDuration() {
+		return editingDuration;
+	}
+
+	public void setEditingDuration(Integer count) {
+		editingDuration = count;
+	}
+}
