@@ -33,7 +33,7 @@ public class CorePartExporter extends PartExporter {
     public CorePartExporter(Workbook2 poiBook, String partName) {
         super(partName);
 
-        docInfo = poiBook.getDocInfo();
+        docInfo = poiBook.getDocumentProperties();
         versionStr = poiBook.version;
     }
 
