@@ -56,6 +56,27 @@ public class SharedStringTable {
 	}
 
 	/**
+	 * The number of strings in the book's own table.
+	 */
+	public int size() {
+		return records.size();
+	}
+
+	/**
+	 * The record at the index of the book's own table.
+	 */
+	public Object get(int index) {
+		return getRecord(index);
+	}
+
+	/**
+	 * The index of the record in the book's own table; -1 when it is not there.
+	 */
+	public int indexOf(NameRecord record) {
+		return records.indexOf(record);
+	}
+
+	/**
 	 * Lets go of the file's table once the sheets are read.
 	 */
 	public void releaseImporter() {
