@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.text.ShortPair;
-import com.tf.spreadsheet.doc.util.TextUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,7 @@ public class SharedStringsExporter extends PartExporter {
     public SharedStringsExporter(Workbook2 book, String partName, Map sstFormatIndexMap) {
         super(partName);
         this.book = book;
-        this.sst = book.sharedStringTable;
+        this.sst = book.sharedStrings;
         this.sstFormatIndexMap = sstFormatIndexMap;
     }
 
@@ -125,8 +125,8 @@ public class SharedStringsExporter extends PartExporter {
             int textLen = text.length();
 
             // write a leading run with the string's own format when the first run doesn't start at zero.
-            if (sstFormatIndexMap.get(book.sharedStringTable.indexOf(nameRec)) != null) {
-                short dummyFormat = ((Short) sstFormatIndexMap.get(book.sharedStringTable.indexOf(nameRec))).shortValue();
+            if (sstFormatIndexMap.get(book.sharedStrings.indexOf(nameRec)) != null) {
+                short dummyFormat = ((Short) sstFormatIndexMap.get(book.sharedStrings.indexOf(nameRec))).shortValue();
                 if (runs[0].column != 0) {
                     ShortPair dummyRun = new ShortPair((short) 0, runs[0].column, dummyFormat);
                     writeR(writer, dummyRun, text, dummyRun.span); 
@@ -183,7 +183,7 @@ public class SharedStringsExporter extends PartExporter {
         writer.write("<rPr>");
 
         short format = run.format;
-        FontTable fontTable = book.fontTable;
+        FontTable fontTable = book.fonts;
         CellFont font;
         try {
             // The run's format is used as an index into the font table. An index out of range
@@ -233,7 +233,7 @@ public class SharedStringsExporter extends PartExporter {
 
         // Normalization happens after the whitespace check, so that check sees the text before
         // normalizing.
-        text = TextUtil.normalizeData(text);
+        text = CalcXmlUtils.normalizeData(text);
 
         writer.write(text);
         writer.write("</t>");

@@ -251,7 +251,7 @@ public class XlsxWriteUtil {
    */
   public static String getRGB(Workbook2 wb, byte nIndex) {
     
-    int nColor = wb.getPalette().getColor(nIndex);
+    int nColor = wb.getPalette().getColorValue(nIndex);
     // Unlike getStrColorForARGB, this is uppercased and not padded, so a color whose high byte is
     // zero comes out shorter than eight digits.
     String rgbStr = Integer.toHexString(nColor).toUpperCase();
