@@ -259,7 +259,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	    	// The r:id is looked up by matching the relationship target, so if no relationship
 	    	// matches, the sheet element is written without r:id.
 	    	for (int i = 0; i < sheetRels.length; i++) {
-	    		if (sheetRels[i].target.equals(new URI(target))) {
+	    		if (sheetRels[i].target.equals(target)) {
 	    			out.write(" r:id=\"" + sheetRels[i].id + "\"");
 	    		}
 	    	}
@@ -321,7 +321,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         	int cacheID = ((CalcDocument)book).pivotCaches.caches.indexOf(psi);
         	out.write(" cacheId=\"" + cacheID + "\"");
         	for (int i = 0; i < pivotCacheRels.length; i++) {
-	    		if (pivotCacheRels[i].target.equals(new URI(target))) {
+	    		if (pivotCacheRels[i].target.equals(target)) {
 	    			out.write(" r:id=\"" + pivotCacheRels[i].id + "\"");
 	    		}
 	    	}
