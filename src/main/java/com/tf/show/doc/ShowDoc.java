@@ -7,6 +7,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.media.SoundFile;
+import com.tf.show.doc.table.style.factory.TableStyleList;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
@@ -46,6 +47,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
 
     /** 문서에 든 소리 파일들 */
     public List<SoundFile> soundFiles = new ArrayList<SoundFile>();
+
+    /** 표 스타일들 */
+    private final TableStyleList tableStyles = new TableStyleList();
 
     private final ArrayList<Slide> slides = new ArrayList<Slide>();
 
@@ -150,7 +154,7 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
 
     // ----- 마스터와 레이아웃 --------------------------------------------------------------------
 
-    public final List<Master> getMasters() {
+    public final ArrayList<Master> getMasters() {
         return masters;
     }
 
@@ -219,6 +223,40 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     }
 
     /**
+     * 마스터에 딸린 레이아웃들의 레이아웃 목록 안 자리, 목록 순서대로.
+     */
+    public final ArrayList<Integer> getLayoutIndices(Master master) {
+        ArrayList<Integer> indices = new ArrayList<Integer>();
+        for (int i = 0; i < layouts.size(); i++) {
+            if (master != null && layouts.get(i).linkInfo.masterId == master.slideId) {
+                indices.add(Integer.valueOf(i));
+            }
+        }
+        return indices;
+    }
+
+    /**
+     * 레이아웃 목록의 index 자리 레이아웃.
+     */
+    public final Layout getLayout(int index) {
+        return layouts.get(index);
+    }
+
+    /**
+     * 마스터 파트 수: 슬라이드 마스터와 그 레이아웃들 (pptx 에서 프레젠테이션 관계의 앞 차례).
+     */
+    public final int getMasterPartCount() {
+        return masters.size() + layouts.size();
+    }
+
+    /**
+     * 마스터와 슬라이드 사이 차례의 다른 파트 수: 노트 마스터들.
+     */
+    public final int getOtherPartCount() {
+        return notesMasters.size();
+    }
+
+    /**
      * 슬라이드가 따르는 레이아웃. 레이아웃이면 자신, 마스터면 null.
      */
     public final Layout getLayout(Slide slide) {
@@ -270,6 +308,25 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     public final void addNotesMaster(Master master) {
         master.doc = this;
         notesMasters.add(master);
+    }
+
+    /**
+     * 이름의 미디어 파일 (소리, 동영상), 없으면 null.
+     */
+    public final SoundFile getMediaFile(String fileName) {
+        for (SoundFile file : soundFiles) {
+            if (fileName != null && fileName.equals(file.fileName)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 문서가 쓰는 표 스타일들과 새 표의 스타일.
+     */
+    public final TableStyleList getTableStyles() {
+        return tableStyles;
     }
 
     public final DrawingGroupContainer getDrawingGroupContainer() {

@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Inserts cells in shift mode 0, which widens each range to whole rows.
  */
-public final class InsertCellsAction2 extends SelectionAction {
+public final class InsertCellsAction2 extends AbstractInsDelAction {
     /***************************************
      * CONSTRUCTOR SECTION
      ****************************************/

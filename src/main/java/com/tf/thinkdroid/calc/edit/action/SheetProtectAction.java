@@ -46,7 +46,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
         // Deselect the selected shapes
         if(this.step == 0) {
             ShapeList shapes = activity.getEditorBookViewForEdit().getSelectedShapeList();
-            if(shapes != null && shapes.size() > 0) {
+            if(shapes != null && shapes.getShapeCount() > 0) {
                 SelectionUtils.setShapesSelected(shapes, false);
                 activity.getEditorBookViewForEdit().invalidateSelection(true);
 
@@ -142,7 +142,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
         com.tf.thinkdroid.calc.edit.view.EditorControllerHub controller = activity1.getSheetTouchHandler();
         String label = "";
 
-        if(controller.isSheetProtected()) {
+        if(controller.isProtected()) {
             label = activity1.getString(R.string.calc_protection_unprotect_sheet);
         } else {
             label = activity1.getString(R.string.calc_protection_protect_sheet);

@@ -56,10 +56,10 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 
         final SolverContainer solverContainer = calcWorkbook.getSolverContainer();
         final ShapeList shapeList = calcWorkbook.getShapeList();
-        shapeList.addListener(this);
+        shapeList.addChangeListener(this);
         solverContainer.addListener(this);
         // Selection tracking starts from the shape list's current selection.
-        this.beginTracking(shapeList.getSelection());
+        this.beginTracking(shapeList.getSelectedShapes());
     }
 
     public final void detach(final boolean recordSelection) {
@@ -69,7 +69,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             this.recordSelectionChange();
         }
         this.removeListeners();
-        this.drawingLayer.getShapeList().removeListener(this);
+        this.drawingLayer.getShapeList().removeChangeListener(this);
         this.drawingLayer.getSolverContainer().removeListener(this);
         this.selection = null;
         // Closes the compound edit that collects the tracked changes.
@@ -82,9 +82,9 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    protected final void recordSelectionChange() {
+    public final void recordSelectionChange() {
         final ShapeList shapeList = this.drawingLayer.getShapeList();
-        this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelection()));
+        this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelectedShapes()));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    protected final javax.b.b.f createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
+    public final javax.b.b.f createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
         final CalcShapeListEdit calcShapeListEdit = new CalcShapeListEdit(this, shapeListChangeEvent);
         return calcShapeListEdit;
     }
@@ -123,7 +123,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             super.a();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
-            event.release();
+            event.recycle();
         }
 
         @Override
@@ -131,7 +131,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             super.b();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
-            event.release();
+            event.recycle();
         }
     }
 
