@@ -207,7 +207,7 @@ public class ChartsheetExporter extends SheetExporter implements
         	// exportDrawing, or no drawing element is written.
         	String target = "../drawings/drawing" + chartDrawingCount + ".xml";
         	for (int i = 0; i < drawingRels.length; i++) {
-	    		if (drawingRels[i].target.equals(new URI(target))) {
+	    		if (drawingRels[i].target.equals(target)) {
 	    			out.write("<drawing r:id=\"" + drawingRels[i].id + "\" />");
 	    		}
 	    	}
