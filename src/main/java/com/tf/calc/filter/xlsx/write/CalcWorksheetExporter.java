@@ -532,9 +532,9 @@ public class CalcWorksheetExporter extends WorksheetExporter
 					for (int i=0; i<hs.length; i++) {
 						// The first relationship whose target matches the address, fileAddress or
 						// target supplies r:id. A missing value is compared as an empty URI.
-						if (hs[i].target.equals(new URI(address == null ? "" : address))
-								|| hs[i].target.equals(new URI(fileAddress == null ? "" : fileAddress))
-								|| hs[i].target.equals(new URI(target == null? "" : target))) {
+						if (hs[i].target.equals(new URI(address == null ? "" : address).toString())
+								|| hs[i].target.equals(new URI(fileAddress == null ? "" : fileAddress).toString())
+								|| hs[i].target.equals(new URI(target == null? "" : target).toString())) {
 							relid = hs[i].id;
 							writer.write(" r:id=\"" + relid + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 							break;
@@ -897,7 +897,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 				String vmlpath = "../drawings/vmlDrawing" + vmlCount + ".vml";
 				// This loop assumes a non-null array; unlike writeDrawing, no null check is done.
 				for (int i=0; i<hs.length; i++) {
-					if (hs[i].target.equals(new URI(vmlpath))) {
+					if (hs[i].target.equals(new URI(vmlpath).toString())) {
 						writer.write("<legacyDrawing r:id=\"" + hs[i].id + "\" />");
 					}
 				}
@@ -920,7 +920,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 						String drpath = "../drawings/drawing" + drawingCount + ".xml";
 						if (hs != null) {
 							for (int i=0; i<hs.length; i++) {
-								if (hs[i].target.equals(new URI(drpath))) {
+								if (hs[i].target.equals(new URI(drpath).toString())) {
 									writer.write("<drawing r:id=\"" + hs[i].id + "\" />");
 								}
 							}

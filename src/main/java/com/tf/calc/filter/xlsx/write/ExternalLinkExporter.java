@@ -132,7 +132,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
     			 fileTarget = fileTarget.replace('\\', '/');
     			URI targetURI = new URI(fileTarget);
     			for(int i=0; i<hyper.length; i++){
-    				if(hyper[i].target.equals(targetURI)) {
+    				if(hyper[i].target.equals(targetURI.toString())) {
     					bw.write(" r:id=\"" + hyper[i].id + "\"");
     				}
     			}

@@ -234,7 +234,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			try {
 				Relationship rels[] = this.rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotCacheRecords"));			
 				for (int i = 0; i < rels.length; ++i) {
-					if(rels[i].target.equals(new URI(cacheRecordsPartName))) {
+					if(rels[i].target.equals(new URI(cacheRecordsPartName).toString())) {
 						writer.write(" r:id=\"" + rels[i].id + "\"");
 					}
 				}
@@ -395,7 +395,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 												
 						if (rels != null) {
 							for (int i = 0; i < rels.length; ++i) {
-								if(rels[i].target.equals(new URI(path))) {
+								if(rels[i].target.equals(new URI(path).toString())) {
 									writer.write(" r:id=\"" + rels[i].id + "\"");
 								}
 							}
