@@ -40,4 +40,11 @@ public final class UnitConverter {
 	public static int convertHeight(int _pixels) {
 		return _pixels * TWIPS_PER_PIXEL;
 	}
+
+	/**
+	 * A width in pixels in twips.
+	 */
+	public static int widthToTwip(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
 }
