@@ -628,10 +628,10 @@ public class XlsxWriteUtil {
     } else if (stockType == 3) {
       // When the series has no open-value grid line, the resolved type of the series against group
       // 0 is used as the result.
-      differGroup = series.isGetGridLineForOpenChartValue() ? (byte) 48 : getChartType(series, doc.getChartGroup(0));
+      differGroup = series.isGetGridLineForOpenChartValue() ? (byte) 48 : getChartType(series, doc.getGroup(0));
     } else if (stockType == 4) {
       differGroup = series.upDownBar != null ? (byte) 49
-          : doc.chartGroups.size() == 2 ? getChartType(series, doc.getChartGroup(0)) : getChartType(series, doc.getChartGroup(0));
+          : doc.chartGroups.size() == 2 ? getChartType(series, doc.getGroup(0)) : getChartType(series, doc.getGroup(0));
     }
     return differGroup;
   }
@@ -743,10 +743,10 @@ public class XlsxWriteUtil {
     // difference between the far and near corners.
     if (shape.getBounds() instanceof CellBounds2) {
       AnchorBounds ab = ((CellBounds2) shape.getBounds()).anchor;
-      l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.firstCol, ab.firstColOffset, sheet, 1));
-      t = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(bdrWidth, ab.firstRow, ab.firstRowOffset, sheet, 1));
-      r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(bdrWidth, ab.lastCol, ab.lastColOffset, sheet, 1));
-      b = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(bdrWidth, ab.lastRow, ab.lastRowOffset, sheet, 1));
+      l = UnitConverter.widthToTwip(CellBounds2.getX(bdrWidth, ab.firstCol, ab.firstColOffset, sheet, 1));
+      t = (int) UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.firstRow, ab.firstRowOffset, sheet, 1));
+      r = UnitConverter.widthToTwip(CellBounds2.getX(bdrWidth, ab.lastCol, ab.lastColOffset, sheet, 1));
+      b = (int) UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.lastRow, ab.lastRowOffset, sheet, 1));
       long l_twip = (long) CSS2UnitValue.toEmu(Double.toString(l), CSS2UnitValue.Unit.twip);
       long t_twip = (long) CSS2UnitValue.toEmu(Double.toString(t), CSS2UnitValue.Unit.twip);
       long r_twip = (long) CSS2UnitValue.toEmu(Double.toString(r), CSS2UnitValue.Unit.twip);
@@ -773,10 +773,10 @@ public class XlsxWriteUtil {
   }
   
   protected static g toRectangle(AnchorBounds ab, SpreadsheetSheet sheet) {
-    int l = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.firstCol, ab.firstColOffset, sheet, 1));
-    int t = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
-    int r = UnitConverter.widthToTwip(CellBounds2.getColumnPosition(0, ab.lastCol, ab.lastColOffset, sheet, 1));
-    int b = (int) UnitConverter.heightToTwip(CellBounds2.getRowPosition(0, ab.lastRow, ab.lastRowOffset, sheet, 1));
+    int l = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.firstCol, ab.firstColOffset, sheet, 1));
+    int t = (int) UnitConverter.convertHeight(CellBounds2.getY(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
+    int r = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.lastCol, ab.lastColOffset, sheet, 1));
+    int b = (int) UnitConverter.convertHeight(CellBounds2.getY(0, ab.lastRow, ab.lastRowOffset, sheet, 1));
     // Absolute differences keep the width and height non-negative even when the last anchor lies
     // before the first.
     int w = r >= l ? r - l : l - r;
@@ -794,7 +794,7 @@ public class XlsxWriteUtil {
       // illegal
       result = null;
     } else if (bounds instanceof RectangularBounds) {
-      result = ((RectangularBounds) bounds).getRectangle();
+      result = ((RectangularBounds) bounds).getRect();
     } else {
       result = null;
     }
@@ -822,10 +822,10 @@ public class XlsxWriteUtil {
     if (emuRect != null) {
       // Each field is rounded to the nearest twip rather than truncated.
       result = new g(
-          Math.round(CSS2UnitValue.toTwip(emuRect.a + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.toTwip(emuRect.b + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.toTwip(emuRect.c + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.toTwip(emuRect.d + "", CSS2UnitValue.Unit.emu)));
+          Math.round(CSS2UnitValue.convert(emuRect.a + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.b + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.c + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.d + "", CSS2UnitValue.Unit.emu)));
     }
     return result;
   }
