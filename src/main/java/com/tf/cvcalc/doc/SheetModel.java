@@ -301,6 +301,14 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * The lowest row the sheet's opening window needs: its top row, or the active cell's row
+	 * when that is lower.
+	 */
+	public final int getBottomRow() {
+		return Math.max(getTopRow(), getSelection().getActiveRow());
+	}
+
+	/**
 	 * The first cell of the page that printing or the image export lays out.
 	 */
 	public final PageState pageState = new PageState();

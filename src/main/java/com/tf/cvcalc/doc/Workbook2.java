@@ -47,7 +47,7 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return (SheetModel) super.getSheet(_index);
 	}
 
-	private final java.util.List<com.tf.cvcalc.doc.filter.LoadListener> loadListeners =
+	public java.util.List<com.tf.cvcalc.doc.filter.LoadListener> loadListeners =
 			new java.util.ArrayList<com.tf.cvcalc.doc.filter.LoadListener>();
 
 	/**
@@ -83,6 +83,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 
 	public final int getMaxCol() {
 		return getGridLimits().getMaxCol();
+	}
+
+	/** The names of the fonts the device has, for choosing a cell's font. */
+	public java.util.List<String> fontNameList;
+
+	public final void setFontNameList(java.util.List<String> _fontNameList) {
+		fontNameList = _fontNameList;
 	}
 
 	public final BookModelContext getModelContext() {
