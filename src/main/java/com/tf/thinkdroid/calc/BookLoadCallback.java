@@ -28,7 +28,7 @@ public final class BookLoadCallback implements DocumentImportListener {
       Workbook2 book = (Workbook2)document;
       // The book is set before onImportStarted so that the listener can see it.
       owner.setBook(book);
-      this.activity.getImportExportListener().onImportStarted((Workbook2)document);
+      this.activity.getImportExportListener().onCommandStarted((Workbook2)document);
    }
 
    @Override

@@ -435,6 +435,13 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	}
 
 	/**
+	 * Stops the loader: a password entered later is ignored.
+	 */
+	public final void cancel() {
+		stopped = true;
+	}
+
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override

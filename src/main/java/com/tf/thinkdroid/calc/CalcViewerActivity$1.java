@@ -47,7 +47,7 @@ final class CalcViewerActivity$1 extends Handler {
                }
 
                if(this.activity.mErrorListener != null) {
-                  this.activity.mErrorListener.onError(what);
+                  this.activity.mErrorListener.onItemSelected(what);
                }
 
                return;
@@ -71,7 +71,7 @@ final class CalcViewerActivity$1 extends Handler {
                Log.d("Calcdroid", "load completed");
             }
 
-            ActionBarUtil.update(this.activity);
+            ActionBarUtil.apply(this.activity);
             // The loaded workbook arrives as the message object and replaces the activity's book
             // before the listeners run.
             this.activity.book = (Workbook2)message.obj;
@@ -92,20 +92,20 @@ final class CalcViewerActivity$1 extends Handler {
                for(int index = 0; index < sheetCount; index++) {
                   SheetModel sheet = workbook.getSheet(index);
                   if(sheet.isFrozen()) {
-                     int splitCol = sheet.splitCol;
-                     int splitRow = sheet.splitRow;
+                     int splitCol = sheet.frozenColumns;
+                     int splitRow = sheet.frozenRows;
                      boolean rowSplitValid;
                      // A row split counts only when the top row is above it and the sheet has rows
                      // at or past it. For example, splitRow 5 with topRow 2 and maxRow 10 is
                      // valid.
-                     if(splitRow > 0 && sheet.getTopRow() < splitRow && sheet.maxRow >= splitRow) {
+                     if(splitRow > 0 && sheet.getTopRow() < splitRow && sheet.getLastRow() >= splitRow) {
                         rowSplitValid = true;
                      } else {
                         rowSplitValid = false;
                      }
 
                      boolean colSplitValid;
-                     if(splitCol > 0 && sheet.getLeftCol() < splitCol && sheet.maxCol >= splitCol) {
+                     if(splitCol > 0 && sheet.getLeftColumn() < splitCol && sheet.getLastColumn() >= splitCol) {
                         colSplitValid = true;
                      } else {
                         colSplitValid = false;
@@ -114,21 +114,21 @@ final class CalcViewerActivity$1 extends Handler {
                      // The freeze is kept if either axis has a valid split; only when both fail is
                      // it reset to no split.
                      if(!rowSplitValid && !colSplitValid) {
-                        sheet.setFrozen(false);
-                        sheet.setSplitRow(0);
-                        sheet.setSplitCol(0);
+                        sheet.setFreezePanes(false);
+                        sheet.frozenRows = 0;
+                        sheet.frozenColumns = 0;
                      }
                   }
                }
 
                this.activity.initViewAfterLoading(this.activity.book);
             } catch (Exception e) {
-               DocumentOpenFailure failure = this.activity.importer.createOpenFailure(e);
+               DocumentOpenFailure failure = this.activity.importer.createResult(e);
                this.activity.startOpenErrorActivity(failure);
                return;
             }
 
-            CVMutableEvent event = CVMutableEvent.obtain(this, "activeBook", null, this.activity.book);
+            CVMutableEvent event = CVMutableEvent.create(this, "activeBook", null, this.activity.book);
             this.activity.propertyChange(event);
             event.recycle();
             this.activity.removeLoaderDialogs();

@@ -249,28 +249,7 @@ public class CalcViewerActivity extends TFActivity implements
 
 	public void createHandler() {
 		if (calcHandler == null) {
-            calcHandler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-
-                    switch(msg.what) {
-                        case TCActivity.MSG_TOUCHES_END: {
-                            calcView.onTouchEvent((MotionEvent)msg.obj);
-                            break;
-                        }
-
-                        case TCActivity.MSG_ON_CLOSE: {
-                            calcView.onClose();
-                            break;
-                        }
-
-                        default: {
-                            calcView.onTouchEvent((MotionEvent)msg.obj);
-                            break;
-                        }
-                    }
-                }
-            };
+            calcHandler = new CalcViewerActivity$1(this);
         }
 	}
 
@@ -383,6 +362,9 @@ public class CalcViewerActivity extends TFActivity implements
 		// This is non-null only when the activity is recreated with retained state.
 		// onRestoreInstanceState reads it and then clears it.
 		lastInstance = getLastNonConfigurationInstance();
+		if (lastInstance instanceof RetainedState) {
+			book = ((RetainedState) lastInstance).book;
+		}
 
         thumbnailRegion = new Bundle();
 
@@ -1433,6 +1415,11 @@ public class CalcViewerActivity extends TFActivity implements
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return book == null ? null : new RetainedState(book);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (DebugLog.isDebug()) {
             Log.d(TAG, "onRestoreInstanceState: " + this);
@@ -2302,7 +2289,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         DebugLog.log("CalcViewerActivity.allLoaded() end.. - " + (System.currentTimeMillis() - time));
         loadComplete = true;
-        getImportExportListener().onDocumentLoaded(book);
+        getImportExportListener().onCommandCompleted(book);
         SheetModel sheet = book.getActiveSheet();
         // A type-2 sheet that is first in the book is applied to the view again once loading ends.
         if (sheet.getSheetType() == 2 && sheet.getSheetIndex() == 0) {
