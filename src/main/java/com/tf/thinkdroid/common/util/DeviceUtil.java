@@ -31,6 +31,14 @@ public final class DeviceUtil {
 	}
 
 	/**
+	 * Whether the device is an E-JAN one (its manufacturer or brand is "ejan"), where the viewers
+	 * keep no shape selection.
+	 */
+	public static boolean isEjanDevice(Context context) {
+		return "ejan".equalsIgnoreCase(Build.MANUFACTURER) || "ejan".equalsIgnoreCase(Build.BRAND);
+	}
+
+	/**
 	 * Whether the screen was opened from a collection (a board app that added its menu to the
 	 * screen, the "add_collection_menu" extra), whose save goes back to it.
 	 */
