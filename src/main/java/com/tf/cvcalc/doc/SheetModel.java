@@ -300,6 +300,15 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
+	private final java.util.List<CalcCell> comments = new java.util.ArrayList<CalcCell>();
+
+	/**
+	 * The sheet's cell comments.
+	 */
+	public final java.util.List<CalcCell> getComments() {
+		return comments;
+	}
+
 	/**
 	 * The lowest row the sheet's opening window needs: its top row, or the active cell's row
 	 * when that is lower.
