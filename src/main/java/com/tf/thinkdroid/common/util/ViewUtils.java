@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 /**
  * Small helpers for the screens' views and menu items.
@@ -40,6 +41,13 @@ public final class ViewUtils {
 		if (view != null && view.getVisibility() != visibility) {
 			view.setVisibility(visibility);
 		}
+	}
+
+	/**
+	 * Adds flags to the options a text field gives its input method (EditorInfo.IME_* flags).
+	 */
+	public static void setInputFlags(TextView view, int flags) {
+		view.setImeOptions(view.getImeOptions() | flags);
 	}
 
 	/**
