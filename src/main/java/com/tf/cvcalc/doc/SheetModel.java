@@ -276,6 +276,13 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * Makes the cell the one selected and active cell.
+	 */
+	public final void setActiveCell(int _row, int _col) {
+		getSelection().setRange(new CellRange(_row, _col, _row, _col), false);
+	}
+
+	/**
 	 * Makes the cell in the column, in the active row, the one selected and active cell.
 	 */
 	public final void setActiveColumn(int _col) {

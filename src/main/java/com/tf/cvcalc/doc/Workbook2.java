@@ -85,6 +85,17 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return getGridLimits().getMaxCol();
 	}
 
+	/**
+	 * Selects the group's ranges on its sheet, the first range's first cell active.
+	 */
+	public final void selectRange(com.tf.spreadsheet.doc.RangeGroup _group) {
+		com.tf.spreadsheet.doc.CellRange[] ranges = new com.tf.spreadsheet.doc.CellRange[_group.size()];
+		for (int i = 0; i < ranges.length; i++) {
+			ranges[i] = _group.get(i);
+		}
+		getSheet(_group.sheet).getSelection().setRanges(ranges);
+	}
+
 	/** The names of the fonts the device has, for choosing a cell's font. */
 	public java.util.List<String> fontNameList;
 

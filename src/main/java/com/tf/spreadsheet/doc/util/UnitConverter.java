@@ -19,4 +19,19 @@ public final class UnitConverter {
 	public static int toPixels(int _twips) {
 		return Math.round(_twips / (float) TWIPS_PER_PIXEL);
 	}
+
+	/**
+	 * A length in twips as pixels, along the rows (vertical) or the columns; both directions
+	 * have 96 pixels per inch.
+	 */
+	public static int toPixels(int _twips, boolean _vertical) {
+		return toPixels(_twips);
+	}
+
+	/**
+	 * A length in millimetres as twips, rounded.
+	 */
+	public static int fromMillimeters(double _mm) {
+		return (int) Math.round(_mm * 1440 / 25.4);
+	}
 }
