@@ -30,6 +30,11 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
     }
 
     @Override
+    public final void finishPage() {
+        document.document.newPage();
+    }
+
+    @Override
     public final boolean isOpen() {
         return document.c();
     }

@@ -31,6 +31,13 @@ public final class DeviceUtil {
 	}
 
 	/**
+	 * Whether the system's clipboard takes clip data (ClipData, API 11 on).
+	 */
+	public static boolean supportsClipData(Context context) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	}
+
+	/**
 	 * Whether the device is an E-JAN one (its manufacturer or brand is "ejan"), where the viewers
 	 * keep no shape selection.
 	 */

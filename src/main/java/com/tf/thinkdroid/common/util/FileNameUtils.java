@@ -204,6 +204,25 @@ public final class FileNameUtils {
 	}
 
 	/**
+	 * The folder where new documents and exports are saved, made when missing; it ends with a
+	 * separator.
+	 */
+	public static String getSaveDirectory(Context context) {
+		String dir = getBasePath() + getSaveSubDirectory();
+		ensureDir(dir);
+		return dir + File.separator;
+	}
+
+	/**
+	 * The folder a save-as screen opens in for the file: the file's own folder, else the save
+	 * folder.
+	 */
+	public static String getInitPath(String filePath) {
+		File parent = filePath == null ? null : new File(filePath).getParentFile();
+		return parent != null && parent.isDirectory() ? parent.getAbsolutePath() : getBasePath() + getSaveSubDirectory();
+	}
+
+	/**
 	 * The folder on the shared storage where the suite keeps its cached documents; its name is the
 	 * "tfo.io.cache.dirname" property (TFApplication sets it on the maker's devices).
 	 */

@@ -12,8 +12,13 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -154,6 +159,46 @@ public final class IntentUtil {
 		intent.putExtra("filter_index", filterIndex);
 		intent.putExtra("document_type", documentType);
 		intent.putExtra("file_display_name", documentName);
+		return intent;
+	}
+
+	/**
+	 * The intent of the save-as screen saving a copy of the file, the folder it opens in and the
+	 * format chosen first.
+	 */
+	public static Intent createSaveAsIntent(String targetPath, String initPath, Activity activity, int filterIndex) {
+		Intent intent = createSaveAsIntent(targetPath, null, false);
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("init_path", initPath);
+		intent.putExtra("filter_index", filterIndex);
+		return intent;
+	}
+
+	/**
+	 * The document at the address, read whole (into the session's temporary folder when there is
+	 * a session); a failed read is thrown unchecked.
+	 */
+	public static RoBinary openDocument(ContentResolver cr, Uri uri, DocumentSession session) {
+		try {
+			InputStream in = cr.openInputStream(uri);
+			try {
+				return RoBinary.create(in, session, null);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * The intent that opens the file in another application, by the type its name gives.
+	 */
+	public static Intent createViewIntent(Uri uri, String name, Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		String type = MimeUtil.getMimeType(name);
+		intent.setDataAndType(uri, type != null ? type : "application/octet-stream");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}
 

@@ -8,6 +8,9 @@ public interface PdfDocument2 {
 
   void open();
 
+  /** Ends the current page; what is drawn next goes on a new page. */
+  void finishPage();
+
   void close();
 
   boolean isOpen();
