@@ -290,6 +290,6 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
         
         // Sets the direction of the previous and next controls from the book's right-to-left
         // setting.
-        newView.setPrevNextRTL(book.getSettings().isRightToLeft());
+        newView.setPrevNextRTL(book.getActiveSheet().isRightToLeft());
     }
 }

@@ -107,7 +107,7 @@ public final class CalcExporter {
 				if (exportTask.resultFiles.size() <= 0 || shareMode) {
 					return;
 				}
-				intent = IntentUtil.createSendMailIntent(activity, uri, fileName);
+				intent = IntentUtil.createShareIntent(activity, uri, fileName);
 				// The receiving mail app needs read permission on the content URI handed out by
 				// the file provider.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -124,7 +124,7 @@ public final class CalcExporter {
 				if (exportTask.resultFiles.size() <= 0 || shareMode) {
 					return;
 				}
-				intent = IntentUtil.createSendMailIntent(activity, uri, fileName);
+				intent = IntentUtil.createShareIntent(activity, uri, fileName);
 			} catch (Exception e) {
 				e.printStackTrace();
 				CalcLog.error("failed to send mail", e);

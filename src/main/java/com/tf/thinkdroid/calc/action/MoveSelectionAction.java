@@ -56,7 +56,7 @@ public final class MoveSelectionAction extends CalcActionController {
 
             // Covers every column in the selection, so a merged block that crosses the target row
             // is found.
-            selectionRange.set(newRow,  sel.getActiveRange().firstCol, newRow,  sel.getActiveRange().lastCol);
+            selectionRange.setBounds(newRow,  sel.getActiveRange().firstCol, newRow,  sel.getActiveRange().lastCol);
             CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstRow >= 0) {
                 newRow = merged.firstRow;
@@ -87,7 +87,7 @@ public final class MoveSelectionAction extends CalcActionController {
             int newRow = start;
             int newCol = col;
 
-            selectionRange.set(newRow, sel.getActiveRange().firstCol, newRow, sel.getActiveRange().lastCol);
+            selectionRange.setBounds(newRow, sel.getActiveRange().firstCol, newRow, sel.getActiveRange().lastCol);
             CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstRow >= 0) {
                 newRow = merged.lastRow;
@@ -118,7 +118,7 @@ public final class MoveSelectionAction extends CalcActionController {
 
             int newRow = row;
             int newCol = start;
-            selectionRange.set(newRow, newCol, newRow, newCol);
+            selectionRange.setBounds(newRow, newCol, newRow, newCol);
             CellRange merged = sheet.mergedCells.find(selectionRange);
             if(merged != null && merged.firstCol >= 0) {
                 newCol = merged.firstCol;

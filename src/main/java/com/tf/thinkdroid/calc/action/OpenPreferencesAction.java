@@ -32,6 +32,6 @@ public final class OpenPreferencesAction extends CalcActionController {
 
         // Preferences open for a result, and the request code lets the activity pick up the
         // changes afterwards.
-        IntentUtil.startActivityForResult(getCalcActivity(), intent, R.id.calc_act_update_preferences);
+        IntentUtil.startForResult(getCalcActivity(), intent, R.id.calc_act_update_preferences);
     }
 }

@@ -43,7 +43,7 @@ public final class SaveToFileAction extends CalcActionController {
 			String filePath = documentContext.getFilePath();
 			String initPath = FileNameUtils.getInitPath(filePath);
 			Intent intent = IntentUtil.createSaveAsIntent(filePath, initPath, tvActivity, 0);
-			IntentUtil.startActivityForResult(tvActivity, intent, getActionID());
+			IntentUtil.startForResult(tvActivity, intent, getActionID());
 		} else if (resultCode == Activity.RESULT_OK) {
 			CalcViewerActivity tvActivity = getCalcActivity();
 			Intent data = getExtraIntent(params);

@@ -22,7 +22,7 @@ public final class ShareAction extends CalcActionController {
 		// Builds a share intent for the current calc activity and starts it through IntentUtil
 		// rather than calling startActivity directly.
 		CalcViewerActivity activity = getCalcActivity();
-		Intent intent = IntentUtil.createShareIntent(activity);
+		Intent intent = IntentUtil.createShareIntent(activity, activity.getIntent().getData(), IntentUtil.getFileName(activity.getContentResolver(), activity.getIntent()));
 		IntentUtil.startActivity(activity, intent);
 	}
 }

@@ -131,7 +131,7 @@ public final class ShareAction2 extends CalcActionController {
         // The timestamp subfolder keeps each share's output separate from earlier exports.
         long currenttime = System.currentTimeMillis();            
         String imageOutputDir = "image" + File.separator + currenttime;
-        String destination = FileNameUtils.getCacheDirPath(activity) + imageOutputDir;
+        String destination = FileNameUtils.getTempDirPath(activity) + imageOutputDir;
         
         // The action is passed as both owner and share action; the task uses owner to pick the
         // error message for the current mode.

@@ -50,7 +50,7 @@ public final class ShareDocumentAction extends CalcActionController {
         // same relative path, and is copied there if it is still missing.
         File file = new File(path);
         if (file.exists() == false) {
-            FileRoBinary binary = (FileRoBinary) docContext.getStorage().getValue();
+            FileRoBinary binary = (FileRoBinary) docContext.getSession().getBinary();
             File srcFile = binary.srcFile;
             file = new File(srcFile.getParentFile(), path);
             if (file.exists() == false) {
@@ -71,10 +71,10 @@ public final class ShareDocumentAction extends CalcActionController {
         if (path.contains("/provider_files/")) {
             Uri uri = TFFileProvider.getUriForFile(getCalcActivity(), AuthorityUtil.getAuthority(getCalcActivity()), file);
             String value = file.getName();
-            Intent sendintent = IntentUtil.createSendIntent(getCalcActivity(), uri, value);
+            Intent sendintent = IntentUtil.createShareIntent(getCalcActivity(), uri, value);
             sendintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                IntentUtil.launch(getCalcActivity(), sendintent);
+                IntentUtil.startActivity(getCalcActivity(), sendintent);
             } catch (Exception e) {
                 // Launch failures are only logged. Log.e throws if the message is null.
                 Log.e("SEND", e.getMessage());
@@ -84,7 +84,7 @@ public final class ShareDocumentAction extends CalcActionController {
             String value = file.getName();
             Intent externalIntent = null;
             try {
-                externalIntent = IntentUtil.createSendIntent(activity, uri, value);
+                externalIntent = IntentUtil.createShareIntent(activity, uri, value);
             }
             catch(Exception ex) {
                 ex.printStackTrace();
@@ -93,7 +93,7 @@ public final class ShareDocumentAction extends CalcActionController {
                 return;
             }
         
-            IntentUtil.launch(activity, externalIntent);
+            IntentUtil.startActivity(activity, externalIntent);
         }
     }
     
@@ -108,7 +108,7 @@ public final class ShareDocumentAction extends CalcActionController {
         Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         setExtraData(params, uri);
-        setExtraFileName(params, IntentUtil.queryFileName(activity.getContentResolver(), intent));
+        setExtraFileName(params, IntentUtil.getFileName(activity.getContentResolver(), intent));
         action(params);
     }
     
@@ -122,7 +122,7 @@ public final class ShareDocumentAction extends CalcActionController {
         Intent intent = activity.getIntent();
         Uri uri = intent.getData();
         setExtraData(params, uri);
-        setExtraFileName(params, IntentUtil.queryFileName(activity.getContentResolver(), intent));
+        setExtraFileName(params, IntentUtil.getFileName(activity.getContentResolver(), intent));
         action(params);
         
         return true;

@@ -26,7 +26,7 @@ import com.tf.thinkdroid.common.dex.pdf.PdfFactory;
 import com.tf.thinkdroid.common.dex.pdf.PdfPage;
 import com.tf.thinkdroid.common.image.ImageUtil;
 import com.tf.thinkdroid.common.util.FileNameUtils;
-import com.tf.thinkdroid.ni.AndroidFontExtracter;
+import com.tf.common.font.AndroidFontExtracter;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -193,9 +193,9 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 range = sheet.getSelection().getRange(0);
 	            // Whole-row or whole-column selections are cut back to the used area so the image
 	            // is not sized to the full sheet limits.
-	            if (range.spansAllRows(sheet))
+	            if (range.isEntireColumn(sheet.getBook()))
 	                range.setLastRow(sheet.getLastRow());
-	            if (range.spansAllColumns(sheet))
+	            if (range.isEntireRow(sheet.getBook()))
 	                range.setLastColumn(AutoFitUtils.getLastColumn(sheet, sheet.getLastRow()));
         	}else{
                 int endRow = sheet.getLastRow();
@@ -429,7 +429,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
 	        } 
 	        
 	        // Creates the timestamped output folder before the first write.
-	        FileNameUtils.makeDirs(outputDir);
+	        FileNameUtils.ensureDir(outputDir);
 	        File file = new File(outputDir, fileNamePrefix + pageIndex + "." + fileExtension);
 	        
 	        FileOutputStream outputStream = null;

@@ -232,6 +232,20 @@ public class ViewportState {
 	}
 
 	/**
+	 * The row of the shown sheet's active cell.
+	 */
+	public final int getActiveRow() {
+		return sheet.getSelection().getActiveRow();
+	}
+
+	/**
+	 * The column of the shown sheet's active cell.
+	 */
+	public final int getActiveCol() {
+		return sheet.getSelection().getActiveCol();
+	}
+
+	/**
 	 * The first row the scrolling panes show.
 	 */
 	public final int getTopRow() {
