@@ -307,6 +307,27 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
+	/** The background jobs that parse the sheet's cells. */
+	public final TaskGroup cellParsingTaskGroup = new TaskGroup();
+
+	/**
+	 * Background jobs run together; cancel stops those still running.
+	 */
+	public static final class TaskGroup {
+		private final java.util.List<java.util.concurrent.Future<?>> tasks = new java.util.ArrayList<java.util.concurrent.Future<?>>();
+
+		public synchronized void add(java.util.concurrent.Future<?> _task) {
+			tasks.add(_task);
+		}
+
+		public synchronized void cancel() {
+			for (java.util.concurrent.Future<?> task : tasks) {
+				task.cancel(true);
+			}
+			tasks.clear();
+		}
+	}
+
 	private final java.util.List<CalcCell> comments = new java.util.ArrayList<CalcCell>();
 
 	/**

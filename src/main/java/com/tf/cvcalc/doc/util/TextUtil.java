@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.CellCoord;
 import com.tf.cvcalc.doc.CellTable;
 import com.tf.cvcalc.doc.PointList;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
 
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +50,26 @@ public final class TextUtil {
 		}
 
 		return list;
+	}
+
+	/**
+	 * The shown texts of the range's cells: a tab between the cells of a row, a line break after
+	 * each row but the last.
+	 */
+	public static String getText(SheetModel sheet, CellRange range) {
+		StringBuilder text = new StringBuilder();
+		for (int r = range.firstRow; r <= range.lastRow; r++) {
+			if (r > range.firstRow) {
+				text.append('\n');
+			}
+			for (int c = range.firstCol; c <= range.lastCol; c++) {
+				if (c > range.firstCol) {
+					text.append('\t');
+				}
+				text.append(sheet.getCellText(r, c));
+			}
+		}
+		return text.toString();
 	}
 
 	public final static String trimSpaces(String input) {
