@@ -119,6 +119,13 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		return templatePath != null;
 	}
 
+	/**
+	 * The document's file.
+	 */
+	public com.tf.io.XFile getFileInfo() {
+		return new com.tf.io.XFile(getFilePath());
+	}
+
 	/** The name shown for the document. */
 	public String getFileName() {
 		return fileName;

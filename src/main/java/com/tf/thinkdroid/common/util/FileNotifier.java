@@ -1,8 +1,11 @@
 package com.tf.thinkdroid.common.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
+
+import java.io.File;
 
 /**
  * Tells the user about files: whether a picture may be inserted (its size within the limit), and
@@ -24,5 +27,14 @@ public final class FileNotifier {
 	/** Shows the message with the given string id. */
 	public static void showMessage(Context context, int messageId) {
 		Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Announces a file just written to the system, so that other applications see it.
+	 */
+	@SuppressWarnings("deprecation")
+	public static void notifyFile(Context context, String path) {
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
+		context.sendBroadcast(intent);
 	}
 }
