@@ -2347,6 +2347,13 @@ public class CalcViewerActivity extends TFActivity implements
      *
      * @return Boolean
      */
+    /**
+     * The thread the activity's views run on.
+     */
+    public Thread getUiThread() {
+        return getMainLooper().getThread();
+    }
+
     public boolean containsSurfaceView() {
         return true;
     }
@@ -2446,11 +2453,11 @@ public class CalcViewerActivity extends TFActivity implements
                 Bundle arguments = data.getExtras();
 
                 String fileName = exporter.getDocumentName();
-                String filePath = DocumentContext.getContext(exporter.activity.getDocument()).getFileInfo().getParentPath() + "/" + fileName;
+                String filePath = DocumentContext.getContext(exporter.activity.getDocument()).getFileInfo().getParent() + "/" + fileName;
 
                 Workbook2 model = exporter.activity.getBook();
                 SheetModel sheet = model.getActiveSheet();
-                sheet.calculator.recalculate();
+                model.calcEngine.markAllDirty();
 
                 exporter.exportTask = new LayoutMetrics(model);
                 exporter.exportTask.printRequest = printRequest;

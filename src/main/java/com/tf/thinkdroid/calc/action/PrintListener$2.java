@@ -39,7 +39,7 @@ final class PrintListener$2 implements Runnable {
 			// mailed; format 2 is never mailed.
 			if (listener.exporter.shareMode) {
 				FileNotifier.notifyFile(listener.exporter.activity, listener.filePath);
-				MediaUriUtils.registerFile(listener.exporter.activity, listener.filePath);
+				MediaUriUtils.updateMediaStore(listener.exporter.activity, listener.filePath);
 			} else if (listener.attach && listener.exporter.exportTask.format != 2) {
 				listener.exporter.sendMail(listener.fileName, listener.filePath);
 			}
@@ -47,7 +47,7 @@ final class PrintListener$2 implements Runnable {
 			// Any failure while notifying Branonia is only printed, so it cannot break the
 			// completed save.
 			try {
-				if (DeviceUtil.isBranoniaSupported(listener.exporter.activity)) {
+				if (DeviceUtil.isBranoniaAvailable(listener.exporter.activity)) {
 					BranoniaConnect.notifySaveCompleted(listener.exporter.activity, listener.filePath);
 					Log.d("CalcViewerExporter", "sendBroadcast branonia intent..");
 				}

@@ -66,9 +66,10 @@ final class RenderThread extends Thread {
      */
     @Override
     public final void run() {
-        ViewportState vs = bookView.bookView.viewModel;
         // running and paused are set under the thread's own monitor but read here without it.
         while (running) {
+            // the view model of the sheet shown now (a new one for each sheet, none before a book)
+            ViewportState vs = bookView.bookView.viewModel;
             if (paused) {
                 synchronized (bookView.lock) {
                     try {
@@ -102,8 +103,8 @@ final class RenderThread extends Thread {
                 bookView.pendingRunnables = new ArrayList<Runnable>();
             }
             bookView.handleRenderJobCompletion();
-            if (vs.isAnimating()) {
-                vs.animator.step();
+            if (vs != null && vs.isAnimating()) {
+                vs.animator.computeScroll();
             }
         }
     }

@@ -46,6 +46,18 @@ public class SurfaceBookView extends SurfaceView
     protected boolean pivotZooming = false;
     ArrayList pendingRunnables = new ArrayList();
     
+    /** Whether the frames' timing is logged. */
+    static final boolean VERBOSE = false;
+
+    /** The longest time, in milliseconds, a frame waits for a wake-up before it is drawn. */
+    long refreshInterval = 16;
+
+    /** Whether the surface exists to draw on: between surfaceCreated and surfaceDestroyed. */
+    volatile boolean isSurfaceCreated = false;
+
+    /** Whether the animation after a touch has ended. */
+    boolean animationEnded = true;
+
     /** Set on touch down. */
     boolean touchActive = false;
 
@@ -109,6 +121,7 @@ public class SurfaceBookView extends SurfaceView
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // resume thread.
         DebugLog.log("SurfaceBookView.surfaceCreated()");
+        isSurfaceCreated = true;
         if (renderThread.isAlive()) {
             renderThread.setPaused(false);
             synchronized (lock) {
@@ -137,6 +150,7 @@ public class SurfaceBookView extends SurfaceView
     	// be touched.
 	@Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        isSurfaceCreated = false;
         renderThread.setPaused(true);
     }
     
@@ -291,6 +305,33 @@ public class SurfaceBookView extends SurfaceView
         return true;
     }
 
+    /**
+     * Marks the animation after a touch as ended or still running.
+     */
+    final void sendAnimationEnded(boolean ended) {
+        animationEnded = ended;
+    }
+
+    /**
+     * Called after each render pass: once the touch is over and no fling scrolls, the touch's
+     * animation has ended.
+     */
+    final void handleRenderJobCompletion() {
+        if (touchActive && !touching && (bookView.viewModel == null || !bookView.viewModel.isAnimating())) {
+            touchActive = false;
+            sendAnimationEnded(true);
+        }
+    }
+
+    /**
+     * Called once the viewer has laid out its first view: the first frame is drawn.
+     */
+    public void onLayoutFinish() {
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+
     public final void waitForEvents() {
         synchronized (this.lock) {
             // The wait is skipped if events are already queued, so a notify sent before the wait
@@ -356,7 +397,7 @@ public class SurfaceBookView extends SurfaceView
 			bookView.draw(g);
 		}
 
-        ActionBarUtil.update(getContext(), 100);
+        ActionBarUtil.apply(getContext());
         
         if (initialized) {
             initialized = false;

@@ -28,6 +28,9 @@ import java.util.ArrayList;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class ThumbnailSettings {
 
+	/** The context of the pane drawn last. */
+	public DrawContext drawContext;
+
 	/** The palette index the files use for "automatic". */
 	private static final byte AUTO_COLOR = 56;
 
@@ -70,6 +73,7 @@ public class ThumbnailSettings {
 	 * corner (top-right on a right-to-left sheet).
 	 */
 	public void draw(Canvas canvas, DrawContext ctx) {
+		drawContext = ctx;
 		SheetModel sheet = ctx.sheet;
 		ViewportState vs = ctx.viewport;
 		Workbook2 book = sheet.getBook();

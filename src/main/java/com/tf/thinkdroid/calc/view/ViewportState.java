@@ -52,6 +52,7 @@ public class ViewportState {
 		this.bookView = bookView;
 		this.sheet = sheet;
 		this.zoom = zoom;
+		this.animator = new FlingRunnable(this);
 		this.density = AwtUtils.getScreenDpi() / 96F;
 		updateFrozenPanes();
 		horizontalScroll[0] = Integer.MAX_VALUE;
@@ -229,6 +230,23 @@ public class ViewportState {
 	public final void setTopLeft(int row, int col) {
 		setScrollPosition(getColumnLeft(Math.max(col, frozenColumnCount)) - getFrozenWidth(),
 				getRowTop(Math.max(row, frozenRowCount)) - getFrozenHeight());
+	}
+
+	/** The fling that scrolls the panes after a swipe. */
+	public final FlingRunnable animator;
+
+	/**
+	 * Whether a fling is scrolling the panes.
+	 */
+	public final boolean isAnimating() {
+		return animator.scroller != null && animator.isScrolling();
+	}
+
+	/**
+	 * Whether a fling is scrolling the panes (as isAnimating).
+	 */
+	public final boolean isScrolling() {
+		return isAnimating();
 	}
 
 	/**
