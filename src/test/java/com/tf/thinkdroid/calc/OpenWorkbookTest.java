@@ -1,0 +1,81 @@
+package com.tf.thinkdroid.calc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 1 through the program's start: a VIEW of a .csv reaches TFLauncherActivity, which starts
+ * the spreadsheet viewer; the viewer loads the book and shows its first sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class OpenWorkbookTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void openCsvAndShowFirstSheet() throws Exception {
+		File file = dir.newFile("prices.csv");
+		Files.write(file.toPath(), "item,price\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
+		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		if (started.getComponent().getClassName().equals(InitializeFontActivity.class.getName())) {
+			shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, null);
+			started = shadowOf(launcher).getNextStartedActivity();
+		}
+		assertEquals(CalcViewerActivity.class.getName(), started.getComponent().getClassName());
+
+		ActivityController<CalcViewerActivity> controller = Robolectric.buildActivity(CalcViewerActivity.class, started);
+		CalcViewerActivity viewer = controller.setup().get();
+		// a text file first asks for its encoding: the one proposed (UTF-8) is taken
+		AlertDialog encoding = null;
+		for (int i = 0; i < 200 && !shown(viewer); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (encoding == null && ShadowAlertDialog.getLatestAlertDialog() != null) {
+				encoding = ShadowAlertDialog.getLatestAlertDialog();
+				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(viewer.getString(R.string.text_encoding), shadowOf(encoding).getTitle());
+		assertTrue(shown(viewer));
+		assertEquals("apple", viewer.getBook().getActiveSheet().getCellText(1, 0));
+		assertEquals(viewer.getBook().getActiveSheet(), viewer.getBookView().getActiveSheet());
+	}
+
+	private static boolean shown(CalcViewerActivity viewer) {
+		return viewer.getBookView() != null && viewer.getBookView().getBook() == viewer.getBook()
+				&& viewer.getBook() != null && viewer.getBook().getSheetCount() > 0;
+	}
+}
