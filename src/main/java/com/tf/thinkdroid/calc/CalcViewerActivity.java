@@ -776,6 +776,9 @@ public class CalcViewerActivity extends TFActivity implements
         final MenuItem search = menu.findItem(R.id.calc_menu_find);
         search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             public boolean onMenuItemActionExpand(MenuItem menuitem) {
+                if (findHandler == null) {
+                    findHandler = createFindHandler();
+                }
                 calcView.setHandledActionMode(true);
                 return true;
             }
