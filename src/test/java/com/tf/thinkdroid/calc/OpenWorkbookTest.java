@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +44,18 @@ public class OpenWorkbookTest {
 	public void openCsvAndShowFirstSheet() throws Exception {
 		File file = dir.newFile("prices.csv");
 		Files.write(file.toPath(), "item,price\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
+		CalcViewerActivity viewer = open(file);
+		// a text file asks for its encoding first
+		assertEquals(viewer.getString(R.string.text_encoding), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("apple", viewer.getBook().getActiveSheet().getCellText(1, 0));
+		assertEquals(viewer.getBook().getActiveSheet(), viewer.getBookView().getActiveSheet());
+	}
+
+	/**
+	 * Opens the file as a file manager would, through TFLauncherActivity, and waits until the
+	 * viewer shows the book; a text file's encoding question is answered with the one proposed.
+	 */
+	static CalcViewerActivity open(File file) throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
@@ -55,9 +66,7 @@ public class OpenWorkbookTest {
 		}
 		assertEquals(CalcViewerActivity.class.getName(), started.getComponent().getClassName());
 
-		ActivityController<CalcViewerActivity> controller = Robolectric.buildActivity(CalcViewerActivity.class, started);
-		CalcViewerActivity viewer = controller.setup().get();
-		// a text file first asks for its encoding: the one proposed (UTF-8) is taken
+		CalcViewerActivity viewer = Robolectric.buildActivity(CalcViewerActivity.class, started).setup().get();
 		AlertDialog encoding = null;
 		for (int i = 0; i < 200 && !shown(viewer); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -68,10 +77,8 @@ public class OpenWorkbookTest {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(viewer.getString(R.string.text_encoding), shadowOf(encoding).getTitle());
 		assertTrue(shown(viewer));
-		assertEquals("apple", viewer.getBook().getActiveSheet().getCellText(1, 0));
-		assertEquals(viewer.getBook().getActiveSheet(), viewer.getBookView().getActiveSheet());
+		return viewer;
 	}
 
 	private static boolean shown(CalcViewerActivity viewer) {
