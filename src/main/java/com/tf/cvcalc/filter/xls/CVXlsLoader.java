@@ -445,13 +445,15 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
 
     private void readBoundSheet() {
         int offset = readInt();
-        skip(1);
+        // the sheet's state: 0 visible, 1 hidden, 2 very hidden
+        int state = readByte();
         int type = readByte();
         String name = readString();
         int index = -1;
         if (type == 0) {
             index = m_book.getSheetCount();
             m_book.addSheet(name);
+            m_book.getSheet(index).setHidden(state != 0);
         }
         boundSheets.add(new int[] {offset, index});
     }
