@@ -30,11 +30,6 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
     }
 
     @Override
-    public final void finishPage() {
-        document.document.newPage();
-    }
-
-    @Override
     public final boolean isOpen() {
         return document.c();
     }
@@ -42,6 +37,11 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
     @Override
     public final Object getDocument() {
         return document;
+    }
+
+    @Override
+    public final void finishPage() {
+        document.d();
     }
 
 }

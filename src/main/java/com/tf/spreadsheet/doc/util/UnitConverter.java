@@ -33,5 +33,27 @@ public final class UnitConverter {
 	 */
 	public static int fromMillimeters(double _mm) {
 		return (int) Math.round(_mm * 1440 / 25.4);
+
+	}
+
+	/**
+	 * The nearest whole number.
+	 */
+	public static int toRoundedInt(double _value) {
+		return (int) Math.round(_value);
+	}
+
+	/**
+	 * A column width in points (as XML-2003 gives it) in pixels.
+	 */
+	public static int toColumnWidth(int _points) {
+		return Math.round(_points * 96 / 72f);
+	}
+
+	/**
+	 * A row height in pixels (as html gives it) in twips.
+	 */
+	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
 	}
 }

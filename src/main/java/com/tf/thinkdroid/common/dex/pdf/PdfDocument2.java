@@ -8,13 +8,13 @@ public interface PdfDocument2 {
 
   void open();
 
-  /** Ends the current page; what is drawn next goes on a new page. */
-  void finishPage();
-
   void close();
 
   boolean isOpen();
 
   /** The writer's own document object, for PdfFactory.createWriter(). */
   Object getDocument();
+
+  /** Ends the page being drawn; the writer's next beginPage starts a new one. */
+  void finishPage();
 }
