@@ -45,7 +45,7 @@ final class CalcViewerActivity$7 implements Runnable {
       this.activity.setActionbarProgressIndicator(false);
       this.activity.getActionbarManager().invalidate();
       this.activity.getActionbarManager().showActionbarItems();
-      this.activity.uiStateManager.update();
+      this.activity.uiStateManager.updateAll();
       if(DebugLog.isDebug()) {
          Measure.mark("INIT_OPEN", CalcViewerActivity.class.getName() + ".initFirstViewWithModel.handler-end");
       }

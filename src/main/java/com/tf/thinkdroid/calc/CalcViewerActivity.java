@@ -2246,11 +2246,7 @@ public class CalcViewerActivity extends TFActivity implements
         }
 
         // Widgets are created on a later message, after the first layout pass.
-        getHandler().post(new Runnable(){
-            public void run() {
-                initWidgets();
-            }
-        });
+        getHandler().post(new CalcViewerActivity$7(this));
 
         updateFreezeButton();
 

@@ -66,7 +66,14 @@ public class OpenWorkbookTest {
 		}
 		assertEquals(CalcViewerActivity.class.getName(), started.getComponent().getClassName());
 
-		CalcViewerActivity viewer = Robolectric.buildActivity(CalcViewerActivity.class, started).setup().get();
+		return show(CalcViewerActivity.class, started);
+	}
+
+	/**
+	 * Starts the viewer (or a kind of it) with the intent and waits until it shows the book.
+	 */
+	static <T extends CalcViewerActivity> T show(Class<T> type, Intent intent) throws Exception {
+		T viewer = Robolectric.buildActivity(type, intent).setup().get();
 		AlertDialog encoding = null;
 		for (int i = 0; i < 200 && !shown(viewer); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
