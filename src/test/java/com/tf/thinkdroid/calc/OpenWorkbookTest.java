@@ -88,8 +88,8 @@ public class OpenWorkbookTest {
 		return viewer;
 	}
 
-	private static boolean shown(CalcViewerActivity viewer) {
-		return viewer.getBookView() != null && viewer.getBookView().getBook() == viewer.getBook()
+	static boolean shown(CalcViewerActivity viewer) {
+		return viewer.isLoadComplete() && viewer.getBookView() != null && viewer.getBookView().getBook() == viewer.getBook()
 				&& viewer.getBook() != null && viewer.getBook().getSheetCount() > 0;
 	}
 }
