@@ -33,7 +33,13 @@ public final class UnitConverter {
 	 */
 	public static int fromMillimeters(double _mm) {
 		return (int) Math.round(_mm * 1440 / 25.4);
+	}
 
+	/**
+	 * A length in EMU (914400 per inch, 635 per twip) as twips, rounded.
+	 */
+	public static int toUnit(int emu) {
+		return Math.round(emu / 635f);
 	}
 
 	/**
@@ -54,6 +60,13 @@ public final class UnitConverter {
 	 * A row height in pixels (as html gives it) in twips.
 	 */
 	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
+
+	/**
+	 * A width in pixels in twips.
+	 */
+	public static int widthToTwip(int _pixels) {
 		return _pixels * TWIPS_PER_PIXEL;
 	}
 }

@@ -269,7 +269,7 @@ public final class CellEditActions {
       String propName, Object oldValue, Object newValue) {
     // oldValue is ignored and null is always sent; the pooled event is recycled once the activity
     // has handled it.
-    CVMutableEvent event = CVMutableEvent.obtain(model, propName, null, newValue);
+    CVMutableEvent event = CVMutableEvent.create(model, propName, null, newValue);
     activity.propertyChange(event);
     event.recycle();
   }
@@ -342,7 +342,7 @@ public final class CellEditActions {
     undoMgr.attachToCurrent();
 
     FontTable tbl = activity.getBook().fontTable;
-    int cnt = shapes.getCount();
+    int cnt = shapes.getShapeCount();
     for (int i = 0; i < cnt; i++) {
       IShape shape = shapes.getShape(i);
       ClientTextBox ctb = (ClientTextBox) shape.getClientTextbox();
@@ -502,7 +502,7 @@ public final class CellEditActions {
             int finalR = destPr + r 
               + (cellMergedRange[sr - startPr][sc - startPc]).getRowCount() - 1;
             int finalC = c 
-              + (cellMergedRange[sr - startPr][sc - startPc]).getColCount() - 1;
+              + (cellMergedRange[sr - startPr][sc - startPc]).getColumnCount() - 1;
 
             // The merged range must fit inside the destination area.
             if (finalR <= destPr2 && finalC <= destPc2) {
@@ -620,9 +620,9 @@ public final class CellEditActions {
             // the first one.
             if (mergedRanges != null && mergedRanges.length > 0) {
               int mr = mergedRanges[0].getRowCount();
-              int mc = mergedRanges[0].getColCount();
+              int mc = mergedRanges[0].getColumnCount();
               for (CellRange range : mergedRanges) {
-                if (mr != range.getRowCount() || mc != range.getColCount()) {
+                if (mr != range.getRowCount() || mc != range.getColumnCount()) {
                   canClear = false;
                   break;
                 }

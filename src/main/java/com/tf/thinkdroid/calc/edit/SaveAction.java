@@ -66,7 +66,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	}
     
     @Override
-	protected final void doIt(ActionParams params) {
+	public final void doIt(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 	
 		// An open crop view is finished first, so the pending crop is part of the saved document.
@@ -86,7 +86,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 			com.tf.common.framework.commonaction.SaveAction.set1DriveSaveAs(params, true);
 		}		
 		
-        CVMutableEvent event = CVMutableEvent.obtain(activity, "beforeSave", null, null);
+        CVMutableEvent event = CVMutableEvent.create(activity, "beforeSave", null, null);
         if (activity.isFormulaInputFocused()) {
         	String cellInput = activity.getFormulaInput().getText().toString();
         	// Only input starting with '=' is parsed. A parse failure shows a toast and returns
@@ -174,7 +174,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	}
 	
 	@Override
-	protected final void generateThumbnail(DocumentHolder doch) {
+	public final void generateThumbnail(DocumentHolder doch) {
 		DocumentContext context = DocumentContext.getContext(doch.getDocument());
 		// A thumbnail event is sent only for a saved, writable, permanent, local, unprotected
 		// document, with the feature flag inactive and without the is_cache_file extra. The cast
@@ -182,7 +182,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		if (!context.isReadOnly() && !context.isTemporary() && !context.isNewDocument() && !context.isRemote() && context.getPassword() == null &&
 				!(FeatureFlags.isActive()) && !((TFActivity) doch).getIntent().getBooleanExtra("is_cache_file", false)){
 			CVMutableEvent event = 
-					CVMutableEvent.obtain(getActivity(), "savedThumbnails", null, context.getFilePath());
+					CVMutableEvent.create(getActivity(), "savedThumbnails", null, context.getFilePath());
 	        ((CalcEditorActivity) getActivity()).propertyChange(event);
 	        event.recycle();
 		}

@@ -319,7 +319,7 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
     }
     
     @Override
-    public void doIt(ActionParams actionparams) {
+    protected void doIt(ActionParams actionparams) {
         // The order matters. The pad must exist before the popup can show a preview of it, and the
         // callback must exist before startActionMode uses it. The pen defaults are added last,
         // after the menu is ready.
@@ -564,7 +564,7 @@ abstract public class FreeDrawActionHelper extends Action2 implements FreeDrawLi
         manager.dismissPopup(mSPopupID);
     }
     
-    public abstract LineStyleable createScribblePad();
+    protected abstract LineStyleable createScribblePad();
     
     SparseArray mPenInfos = new SparseArray(); 
     

@@ -121,7 +121,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         // kept.
         ebView.undo();
         
-        DrawingUndoManager undoManager = application.getDrawingUndoManager();
+        DrawingUndoManager undoManager = application.getUndoManager2();
         undoManager.attachToCurrent();
         
         if (resources.getString(R.string.calc_edit_comment).equals(title)) {
@@ -173,8 +173,8 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         undoManager.detach();
         undoManager.commitEdits();
         ebView.redo();
-        getEditorActivity().getUIStateManager().getState(8).update();
-        getEditorActivity().getUIStateManager().getState(9).update();
+        getEditorActivity().getUIStateManager().getController(8).update();
+        getEditorActivity().getUIStateManager().getController(9).update();
         getActionbarManager().invalidate();        
     }
     

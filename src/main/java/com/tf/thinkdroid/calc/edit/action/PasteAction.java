@@ -117,15 +117,15 @@ public final class PasteAction extends EditorAction {
 
 		// On a protected sheet in active book state the paste is refused, unless the clip holds
 		// shapes and object editing is allowed.
-		if (editorHub != null && editorHub.isBookStateActive()&&
+		if (editorHub != null && editorHub.isProtected()&&
 			getEditorActivity().getEditorBookView().getWorkbook().bookDocument.protection.isProtected(selection.getSheetIndex()) 
-			&&!(editorHub.isObjectEditAllowed() && attr instanceof ShapeList)
+			&&!(editorHub.canEditObjects() && attr instanceof ShapeList)
 			) {
 			moduel.showToastMessage(moduel.getString(R.string.calc_msg_protected_alert_toast_message));
 		} else {
 			bookView.undo();
 			
-			DrawingUndoManager drawingUndoManager = moduel.getDrawingUndoManager();
+			DrawingUndoManager drawingUndoManager = moduel.getUndoManager2();
 			drawingUndoManager.attachToCurrent();
 
 			if (attr instanceof ShapeList) {
@@ -196,7 +196,7 @@ public final class PasteAction extends EditorAction {
 						CellBounds2 ccBounds = view.toCellBounds(rect);
 						shape.setBounds(ccBounds);
 					}
-				} else if (selectionRange.getRow() < 0 && selectionRange.getCol() < 0) {
+				} else if (selectionRange.getActiveRow() < 0 && selectionRange.getActiveCol() < 0) {
 					if (addedDraw != null) {
 						int sels = addedDraw.getShapeCount();
 						ShapeList list = sheet.getShapes();
@@ -273,7 +273,7 @@ public final class PasteAction extends EditorAction {
 					CellRange range;
 					range = new CellRange(anchor.left, anchor.top, anchor.right, anchor.bottom);
 
-					range.setTopLeft(selectionRange.getRow(), selectionRange.getCol());
+					range.setTopLeft(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 					range.clampTo(sheet);
 					
 					CellBounds2 newSCB = new CellBounds2(

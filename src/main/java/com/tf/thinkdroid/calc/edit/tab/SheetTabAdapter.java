@@ -11,7 +11,7 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.view.tab.SheetTabHandler;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -146,7 +146,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
                 }
 
                 CVMutableEvent we =
-                    CVMutableEvent.obtain(
+                    CVMutableEvent.create(
                         book, "sheetListModified",
                         null, null);
                 activity.fireEvent(we);
@@ -162,7 +162,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
             return false;
         } else {
             CVMutableEvent we =
-                CVMutableEvent.obtain(
+                CVMutableEvent.create(
                     book, "sheetListModified",
                     null, null);
             activity.fireEvent(we);
