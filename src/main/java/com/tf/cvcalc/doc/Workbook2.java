@@ -66,7 +66,7 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return (SheetModel) super.getSheet(_index);
 	}
 
-	private final java.util.List<com.tf.cvcalc.doc.filter.LoadListener> loadListeners =
+	public java.util.List<com.tf.cvcalc.doc.filter.LoadListener> loadListeners =
 			new java.util.ArrayList<com.tf.cvcalc.doc.filter.LoadListener>();
 
 	/**
@@ -102,6 +102,24 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 
 	public final int getMaxCol() {
 		return getGridLimits().getMaxCol();
+	}
+
+	/**
+	 * Selects the group's ranges on its sheet, the first range's first cell active.
+	 */
+	public final void selectRange(com.tf.spreadsheet.doc.RangeGroup _group) {
+		com.tf.spreadsheet.doc.CellRange[] ranges = new com.tf.spreadsheet.doc.CellRange[_group.size()];
+		for (int i = 0; i < ranges.length; i++) {
+			ranges[i] = _group.get(i);
+		}
+		getSheet(_group.sheet).getSelection().setRanges(ranges);
+	}
+
+	/** The names of the fonts the device has, for choosing a cell's font. */
+	public java.util.List<String> fontNameList;
+
+	public final void setFontNameList(java.util.List<String> _fontNameList) {
+		fontNameList = _fontNameList;
 	}
 
 	public final BookModelContext getModelContext() {
