@@ -276,6 +276,13 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * Makes the cell the one selected and active cell.
+	 */
+	public final void setActiveCell(int _row, int _col) {
+		getSelection().setRange(new CellRange(_row, _col, _row, _col), false);
+	}
+
+	/**
 	 * Makes the cell in the column, in the active row, the one selected and active cell.
 	 */
 	public final void setActiveColumn(int _col) {
@@ -298,6 +305,44 @@ public class SheetModel extends SpreadsheetSheet {
 		}
 		addShapeListener(shape);
 		return shape;
+	}
+
+	/** The background jobs that parse the sheet's cells. */
+	public final TaskGroup cellParsingTaskGroup = new TaskGroup();
+
+	/**
+	 * Background jobs run together; cancel stops those still running.
+	 */
+	public static final class TaskGroup {
+		private final java.util.List<java.util.concurrent.Future<?>> tasks = new java.util.ArrayList<java.util.concurrent.Future<?>>();
+
+		public synchronized void add(java.util.concurrent.Future<?> _task) {
+			tasks.add(_task);
+		}
+
+		public synchronized void cancel() {
+			for (java.util.concurrent.Future<?> task : tasks) {
+				task.cancel(true);
+			}
+			tasks.clear();
+		}
+	}
+
+	private final java.util.List<CalcCell> comments = new java.util.ArrayList<CalcCell>();
+
+	/**
+	 * The sheet's cell comments.
+	 */
+	public final java.util.List<CalcCell> getComments() {
+		return comments;
+	}
+
+	/**
+	 * The lowest row the sheet's opening window needs: its top row, or the active cell's row
+	 * when that is lower.
+	 */
+	public final int getBottomRow() {
+		return Math.max(getTopRow(), getSelection().getActiveRow());
 	}
 
 	// ---------------------------------------------------------------- what the html reader sets
