@@ -14,4 +14,17 @@ public enum LangFontKind {
 	public static boolean isDialog(int fontIndex) {
 		return fontIndex == DIALOG_ID;
 	}
+
+	/**
+	 * Whether the font name is a theme font reference ("+mn-lt", "+mj-ea": minor or major, latin,
+	 * east Asian or complex script), as the reader keeps it in the font list.
+	 */
+	public static boolean isLangFontKind(String fontName) {
+		return fontName != null && (fontName.startsWith("+mn-") || fontName.startsWith("+mj-"));
+	}
+
+	/** The kind a theme font reference picks: east Asian for "-ea", else the default (latin). */
+	public static LangFontKind fromId(String fontName) {
+		return fontName.endsWith("-ea") ? EAST_ASIAN : DEFAULT_KIND;
+	}
 }
