@@ -26,7 +26,6 @@ import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.Document;
 import com.tf.show.doc.text.AttributeHelper;
-import com.tf.show.doc.text.TextLanguage;
 import com.tf.show.doc.text.TextStyleKeys;
 
 /**
@@ -69,7 +68,7 @@ public final class ShowTextUtils {
 
             TextAttributeSet ta = null;
             if (IsTable) {
-                ta = oldDoc.getParagraphElement(pStart).getLogicalStyle();
+                ta = oldDoc.getLogicalStyle(pStart);
             }
 
             if (PlaceholderUtil.isObjectPlaceholder(shape) || PlaceholderUtil.getPlaceholderType(shape) == 8) {
@@ -85,7 +84,7 @@ public final class ShowTextUtils {
 
             oldDoc.setParagraphAttributes1(pStart, 1, parAttr, false);
 
-            ShowDoc doc = (ShowDoc)oldDoc.getShapeObject().getContainer().getDocument();
+            ShowDoc doc = ((Slide)ShapeUtils.getRootShape(oldDoc.getShapeObject()).getContainer()).doc;
             if (ta == null) {
                 ta = resolveMasterStyle(doc, oldDoc.getShapeObject(), oldDoc, pStart, level);
             }
@@ -169,7 +168,7 @@ public final class ShowTextUtils {
                 }
                 else if (PlaceholderUtil.isSlidePlaceholder(shape)) {
                     final Cluster layout = shape.getContainer();
-                    final Layout slideMaster = ((ShowDoc)layout.getDocument()).getLayout((Slide)layout);
+                    final Layout slideMaster = ((Slide)layout).doc.getLayout((Slide)layout);
                     IShape mshp = PlaceholderUtil.findMatchingPlaceholder(slideMaster, shape);
 
                     if (mshp != null) {
@@ -266,7 +265,7 @@ public final class ShowTextUtils {
         if (dLength == 0) {
             return res;
         }
-        AttributeHelper run = doc.getParagraphElement(pos);
+        AttributeHelper run = (AttributeHelper)doc.getParagraphElement(pos);
         int start = run.getStartOffset();
         int end = run.getEndOffset();
         String text = DocumentTextUtils.getText(doc, start, end - start);
@@ -310,7 +309,7 @@ public final class ShowTextUtils {
         if (dLength == 0) {
             return res;
         }
-        AttributeHelper run = doc.getParagraphElement(pos);
+        AttributeHelper run = (AttributeHelper)doc.getParagraphElement(pos);
         int start = run.getStartOffset();
         int end = run.getEndOffset();
         String text = DocumentTextUtils.getText(doc, start, end - start);
@@ -350,29 +349,18 @@ public final class ShowTextUtils {
         String font = null;
         int name = TextAttributes.getFontId(attr);
         font = FontManager.getDefaultFontNameForShow();
+        // the reader keeps a theme font as its reference ("+mn-lt") in the font list
+        String fontName = (name == 5000 || name == -1 || collection == null) ? null : collection.getFontName(name);
 
-        if (LangFontKind.isLangFontKind(name)) {
+        if (LangFontKind.isLangFontKind(fontName)) {
 
-            final LangFontKind key = LangFontKind.fromId(name);
-            final int latinLangId = TextAttributes.getLangId(attr);
-            final int eaLangId = TextAttributes.getEALangId(attr);
-
-            int restLangId1 = latinLangId;
-            int restLangId2 = eaLangId;
-            if (restLangId1 == -1 || restLangId2 == -1) {
-                MutableAttributeSet showDocAttr = ((ShowDoc)shape.getContainer().getDocument()).getDefaultTextAttributes();
-
-                restLangId1 = restLangId1 != -1 ? restLangId1 : TextAttributes.getLangId(showDocAttr);
-                restLangId2 = restLangId2 != -1 ? restLangId2 : TextAttributes.getLangId(showDocAttr);
-            }
-            restLangId1 = TextLanguage.convertLangId(restLangId1);
-            restLangId2 = TextLanguage.convertLangId(restLangId2);
-            font = shape.getFontNameStyle(key, restLangId1, restLangId2);
+            final LangFontKind key = LangFontKind.fromId(fontName);
+            font = shape.getFontNameStyle(key, font, null);
         } else if (name == 5000 || name == -1) {
             // no font is set: the default font is kept
         } else {
             if (collection != null) {
-                font = collection.getFontName(name);
+                font = fontName;
             }
         }
         return font;
@@ -728,9 +716,8 @@ public final class ShowTextUtils {
         DefaultStyledDocument resultDoc = new DefaultStyledDocument();
         if (append) {
             resultDoc.setTextType(4);
-            resultDoc.setParagraphAttributes1(0, 1, contentDoc.getDefaultParagraphAttributes(), false);
-            resultDoc.setCharacterAttributes1(0, 1, contentDoc.getDefaultCharacterAttributes(), false);
-            resultDoc.setResolverStyle(7, contentDoc, contentDoc);
+            // the presentation's default text style (type 7) gives the paragraph and its text their values
+            resultDoc.setLogicalStyle(0, contentDoc.getMasterTextStyle(7, 0));
         }
         return resultDoc;
     }

@@ -1,6 +1,9 @@
 package com.tf.show.doc.text;
 
 import com.tf.drawing.IShape;
+import com.tf.drawing.util.ShapeUtils;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.text.event.DocumentEvent;
 import com.tf.show.doc.text.event.UndoableEditEvent;
 
@@ -64,6 +67,39 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
 
     public void setShapeObject(IShape shape) {
         this.shapeObject = shape;
+    }
+
+    /**
+     * 이 글자를 가진 도형이 있는 문서의 글꼴 목록 (글꼴 번호가 가리키는 목록), 도형이 문서에 없으면 null.
+     */
+    public FontCollection getShowFontList() {
+        Object container = shapeObject == null ? null : ShapeUtils.getRootShape(shapeObject).getContainer();
+        return container instanceof Slide && ((Slide) container).doc != null ? ((Slide) container).doc.fontCollection : null;
+    }
+
+    /**
+     * 다른 문서에서 붙여 넣은 이 글자의 글꼴 번호를 그 글꼴 이름의 target 목록 번호로 바꾼다
+     * (없는 글꼴은 target 에 더한다).
+     */
+    public void rearrangePastedTextFontIndex(FontCollection target) {
+        FontCollection source = getShowFontList();
+        if (source == null || target == null || source == target) {
+            return;
+        }
+        int[] keys = { TextAttributes.FONT, TextAttributes.EAST_ASIAN_FONT, TextAttributes.ANSI_FONT,
+            TextAttributes.SYMBOL_FONT, TextAttributes.BULLET_FONT };
+        for (int i = 0; i < root.getElementCount(); i++) {
+            AbstractElement paragraph = root.getElement(i);
+            for (int j = -1; j < paragraph.getElementCount(); j++) {
+                AbstractElement element = j < 0 ? paragraph : paragraph.getElement(j);
+                for (int key : keys) {
+                    Object index = element.isDefined(key) ? element.getAttribute(key) : null;
+                    if (index instanceof Integer && ((Integer) index).intValue() >= 0) {
+                        element.addAttribute(key, Integer.valueOf(target.addFont(source.getFontName(((Integer) index).intValue()))));
+                    }
+                }
+            }
+        }
     }
 
     public int getTextType() {

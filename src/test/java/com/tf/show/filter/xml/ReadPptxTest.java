@@ -32,6 +32,8 @@ import com.thinkfree.io.RoBinary;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.util.ShowTextUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,5 +129,20 @@ public class ReadPptxTest {
 		assertEquals("fade", slide.transition.type);
 		assertEquals("tnLst", slide.timing.getTimeNodeList().getName());
 		assertEquals("Speak slowly", slide.getNoteText());
+	}
+
+	/** a run naming a theme font ("+mn-lt", as the reader keeps it) shows the theme's font; others their own */
+	@Test
+	public void themeFontReferencesResolveToTheThemeFonts() throws Exception {
+		ShowDoc doc = read();
+		Slide slide = doc.getSlide(0);
+		slide.ensureContent();
+		ShowAutoShape title = (ShowAutoShape) PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(title);
+		SimpleAttributeSet run = new SimpleAttributeSet();
+		TextAttributes.setFontId(run, doc.fontCollection.addFont("+mn-ea"));
+		assertEquals("Calibri", ShowTextUtils.resolveFontName(run, text.getShowFontList(), title));
+		TextAttributes.setFontId(run, doc.fontCollection.addFont("Courier New"));
+		assertEquals("Courier New", ShowTextUtils.resolveFontName(run, text.getShowFontList(), title));
 	}
 }
