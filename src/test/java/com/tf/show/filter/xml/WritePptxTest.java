@@ -86,6 +86,11 @@ public class WritePptxTest {
 			assertEquals(1, other.getSlides().size());
 			assertTrue(other.getSlides().get(0).getShapes().size() >= 5);
 		}
+		// the table styles part names the presentation's default style
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			String tableStyles = new String(zip.getInputStream(zip.getEntry("ppt/tableStyles.xml")).readAllBytes(), "UTF-8");
+			assertTrue(tableStyles, tableStyles.contains("def=\"{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}\""));
+		}
 
 		DocumentSession session = DocumentSession.forUri(file.getPath());
 		RoBinary binary = session.getBinary();

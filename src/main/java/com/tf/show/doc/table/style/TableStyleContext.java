@@ -33,8 +33,19 @@ public class TableStyleContext {
      * 표 스타일의 칸 영역이 갖는 테두리 자리: 네 바깥 변, 안쪽 가로/세로 선, 두 대각선.
      */
     public enum TableStyleBorderType {
-        LeftBorder, RightBorder, TopBorder, BottomBorder, InsideHorizontalBorder, InsideVerticalBorder,
-        TopLefttoBottomRightBorder, TopRighttoBottomLeftBorder
+        LeftBorder("left"), RightBorder("right"), TopBorder("top"), BottomBorder("bottom"), InsideHorizontalBorder("insideH"),
+        InsideVerticalBorder("insideV"), TopLefttoBottomRightBorder("tl2br"), TopRighttoBottomLeftBorder("tr2bl");
+
+        /** the element's name in a:tcBdr */
+        private final String name;
+
+        private TableStyleBorderType(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     // ex) <a:fillRef idx="3"> <a:schemeClr val="accent1"/> </a:fillRef>

@@ -76,6 +76,11 @@ public class PresentationPartWriter {
 				"application/vnd.openxmlformats-officedocument.presentationml.commentAuthors+xml");
 			addRelationship(authors, RelationshipTypes.COMMENT_AUTHORS);
 		}
+		// the table styles: the presentation's default one and those its tables use
+		URI tableStyles = URI.create("/ppt/tableStyles.xml");
+		exportContext.writePart(tableStyles, new TableStyleListExporter(writerRef.writer.getOutput(), context.getTableStyles()).serialize(),
+			"application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml");
+		addRelationship(tableStyles, RelationshipTypes.TABLE_STYLES);
 	}
 
 	/** a part that the presentation holds, of the relationship type */

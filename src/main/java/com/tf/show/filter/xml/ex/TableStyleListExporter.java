@@ -149,7 +149,7 @@ public final class TableStyleListExporter
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
                 // Copies the predefined style XML as it is.
-                ThemeXmlWriter.writeRawXml(xmlWriter, new String(buffer, "UTF-8"));
+                ThemeXmlWriter.writeRaw(xmlWriter, new String(buffer, "UTF-8"));
                 inputStream.close();
             } catch (Exception e) {
                 TFLog.debug(Category.SHOW, e.getMessage(), e);
@@ -229,7 +229,7 @@ public final class TableStyleListExporter
     	for (TableStyleElement elem : TableStyleElement.values()) {
     		if (tableStyle.hasTableStyleContext(elem)) {
 
-    			xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", elem.getName());
+    			xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", elem.tagName);
     			xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "tcTxStyle");
     			
     			if (tableStyle.hasFontStyleContext(elem)) {
@@ -256,7 +256,7 @@ public final class TableStyleListExporter
 	    			
 	    			xmlWriter.endTag();
 	    			
-	    			MSOColor fontColor = TextAttributes.getFontColor(fontStyle).toMSOColor();
+	    			MSOColor fontColor = TextAttributes.getFillFormat(fontStyle).getColor();
 	
 	    			writeColor(xmlWriter, fontColor);
     			}
@@ -302,16 +302,14 @@ public final class TableStyleListExporter
 		    				switch (styleContextColor.type) {
 		    					case 8:
 		    						xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "schemeClr");
-		    						xmlWriter.writeAttribute("val" , ColorSchemeKey.fromOrdinal(
+		    						xmlWriter.writeAttribute("val" , ColorSchemeKey.fromIndex(
 		    								styleContextColor.value).toString());
 		    						break;
 		    					default:
 			    					xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "srgbClr");
 			    					
 			    					int[] rgb = MSOColor.splitRgb(styleContextColor.getPackedValue());
-			    					xmlWriter.writeAttribute("r", String.valueOf(rgb[0]));
-			    					xmlWriter.writeAttribute("g", String.valueOf(rgb[1]));
-			    					xmlWriter.writeAttribute("b", String.valueOf(rgb[2]));
+			    					xmlWriter.writeAttribute("val", String.format("%02X%02X%02X", rgb[0], rgb[1], rgb[2]));
 		    				}
 		    			}
 		    			
@@ -436,7 +434,7 @@ public final class TableStyleListExporter
 				// Writes a compound line.
 				STCompoundLine compoundLine = lineContext.compoundLine;
 				if (compoundLine != null) {
-					xmlWriter.writeAttribute("cmpd", compoundLine.getValue());
+					xmlWriter.writeAttribute("cmpd", compoundLine.value());
 				}
 				
 				// Writes a solid fill.
@@ -459,7 +457,7 @@ public final class TableStyleListExporter
 				
 				if (lineDashVal != null && lineDashVal != STPresetLineDashVal.Solid) { // Default dash is Solid.
 					xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "prstDash");
-					xmlWriter.writeAttribute("val", lineDashVal.getValue());
+					xmlWriter.writeAttribute("val", lineDashVal.value());
 					xmlWriter.endTag();
 				}
 				
@@ -479,15 +477,13 @@ public final class TableStyleListExporter
     	switch (color.type) {
     	case 8:
     		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "schemeClr");
-    		xmlWriter.writeAttribute("val" , ColorSchemeKey.fromOrdinal(color.value).toString());
+    		xmlWriter.writeAttribute("val" , ColorSchemeKey.fromIndex(color.value).toString());
     		xmlWriter.endTag();
     		break;
     	default:
     		xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "srgbClr");
     		int[] rgb = MSOColor.splitRgb(color.getPackedValue());
-            xmlWriter.writeAttribute("r", String.valueOf(rgb[0]));
-            xmlWriter.writeAttribute("g", String.valueOf(rgb[1]));
-            xmlWriter.writeAttribute("b", String.valueOf(rgb[2]));
+            xmlWriter.writeAttribute("val", String.format("%02X%02X%02X", rgb[0], rgb[1], rgb[2]));
             xmlWriter.endTag();
             break;
     	}

@@ -37,6 +37,8 @@ public final class RelationshipTypes {
 
     public static final String COMMENT_AUTHORS = OFFICE + "commentAuthors";
 
+    public static final String TABLE_STYLES = OFFICE + "tableStyles";
+
     public static final String THEME_CONTENT_TYPE = "application/vnd.openxmlformats-officedocument.theme+xml";
 
     public static final String THEME_OVERRIDE_CONTENT_TYPE = "application/vnd.openxmlformats-officedocument.themeOverride+xml";

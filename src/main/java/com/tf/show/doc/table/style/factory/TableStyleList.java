@@ -1,6 +1,7 @@
 package com.tf.show.doc.table.style.factory;
 
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
+import com.tf.show.doc.table.style.template.TemporaryTableStyle;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -41,5 +42,18 @@ public final class TableStyleList implements Serializable {
 	/** the identifiers of the styles kept, in the order they came */
 	public Iterator<TableStyleIDList> getTableStyleIDIterator() {
 		return styles().keySet().iterator();
+	}
+
+	/** the styles that are not built in, by their own identifier */
+	private final LinkedHashMap<String, TemporaryTableStyle> temporaryStyles = new LinkedHashMap<String, TemporaryTableStyle>();
+
+	/** the identifiers of the styles that are not built in, in the order they came */
+	public Iterator<String> getTemporaryTableStyleIDIterator() {
+		return temporaryStyles.keySet().iterator();
+	}
+
+	/** the style that is not built in of the identifier, null if none */
+	public TemporaryTableStyle getTemporaryTableStyle(String id) {
+		return temporaryStyles.get(id);
 	}
 }
