@@ -146,4 +146,27 @@ public class WritePptxTest {
 		assertEquals(1440, back.anchor.a);
 		assertEquals(0x34, slide.background.getFillFormat().getColor().resolveAwtColor(slide.background).getGreen());
 	}
+
+	/** a slide never shown before saving is read to be written, and its picture goes into the package */
+	@Test
+	public void slideNotYetReadKeepsItsPicture() throws Exception {
+		File source = File.createTempFile("sample", ".pptx");
+		source.deleteOnExit();
+		java.nio.file.Files.write(source.toPath(), PptxSample.create());
+		DocumentSession sourceSession = DocumentSession.forUri(source.getPath());
+		ShowDoc doc = new ShowDoc();
+		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
+		assertTrue(doc.getSlide(0).empty);
+		DocumentContext.createContext(doc, null);
+		File file = File.createTempFile("written", ".pptx");
+		file.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(file)) {
+			ShowWriterFactory.createWriter(doc, null, 304).write(out, null, 304);
+		}
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow other = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(file))) {
+			assertEquals(1, other.getPictureData().size());
+			assertTrue(other.getPictureData().get(0).getData().length > 0);
+		}
+	}
 }

@@ -39,6 +39,21 @@ public final class MediaWriter {
 		if (!skipPooled) {
 			ImagePool.clear();
 		}
+		writePictures(skipPooled);
+		for (SoundFile sound : doc.soundFiles) {
+			if (sound.fileName != null && sound.source != null && !sound.external) {
+				context.writeMedia(RelationUris.toUri("ppt/media", sound.fileName), sound.source.getBytes(),
+					sound.fileName.toLowerCase(java.util.Locale.ROOT).endsWith(".wav") ? "audio/wav" : "application/octet-stream");
+			}
+		}
+	}
+
+	/**
+	 * Writes the pictures of the document's picture store; with skipPooled those already in the
+	 * package (the ImagePool) are left out. Also called after each slide, for the pictures that
+	 * came in when a slide not read before was read to be written.
+	 */
+	void writePictures(boolean skipPooled) throws IOException, DuplicatedPartException {
 		BlipStore store = doc.getDrawingGroupContainer().getBlipStore();
 		for (int id = 1; id <= store.getCount(); id++) {
 			TFPicture picture = store.getPicture(id);
@@ -48,12 +63,6 @@ public final class MediaWriter {
 			URI uri = RelationUris.toUri("ppt/media", ThemeXmlWriter.getImageFileName(id, picture.type));
 			context.writeMedia(uri, picture.binary.getBytes(), ThemeXmlWriter.getImageContentType(picture.type));
 			ImagePool.put(id, uri, false);
-		}
-		for (SoundFile sound : doc.soundFiles) {
-			if (sound.fileName != null && sound.source != null && !sound.external) {
-				context.writeMedia(RelationUris.toUri("ppt/media", sound.fileName), sound.source.getBytes(),
-					sound.fileName.toLowerCase(java.util.Locale.ROOT).endsWith(".wav") ? "audio/wav" : "application/octet-stream");
-			}
 		}
 	}
 

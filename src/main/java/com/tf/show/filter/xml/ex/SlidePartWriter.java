@@ -54,6 +54,8 @@ public abstract class SlidePartWriter extends SheetPartWriter {
 			slideRelations.addRelation(RelationshipTypes.COMMENTS, commentsUri);
 		}
 		writeSheet(slide, uri, "sld", CONTENT_TYPE, null);
+		// a slide read only now, to be written, brought its pictures into the store
+		new MediaWriter(context, doc).writePictures(true);
 		relationManager.addRelationship(uri, RelationshipTypes.SLIDE);
 	}
 
