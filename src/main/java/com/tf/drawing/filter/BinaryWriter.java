@@ -86,6 +86,11 @@ public final class BinaryWriter {
 		writeShort(out, v >>> 16);
 	}
 
+	/** Writes the low four bytes of the value (a PPT "long"), little-endian, one char each. */
+	public static void writeLong(Writer out, long v) {
+		writeInt(out, (int) v);
+	}
+
 	/** The little-endian short of two bytes. */
 	public static short toShort(int b0, int b1) {
 		return (short) ((b0 & 0xff) | (b1 & 0xff) << 8);
