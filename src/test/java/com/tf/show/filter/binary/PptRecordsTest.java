@@ -135,4 +135,43 @@ public class PptRecordsTest {
 		assertArrayEquals(guide, g.toByteArray());
 		assertArrayEquals(user, u.toByteArray());
 	}
+
+	/** a master's text styles as a TxMasterStyleAtom, which another reader of the format parses level by level */
+	@Test
+	public void masterTextStylesWrittenAsTxMasterStyleAtom() throws Exception {
+		com.tf.show.doc.Master master = new com.tf.show.doc.Master();
+		for (int level = 0; level < 5; level++) {
+			com.tf.show.doc.text.MasterTextStyle body = new com.tf.show.doc.text.MasterTextStyle();
+			com.tf.show.doc.text.TextAttributes.setFontSize(body, 32 - 4 * level);
+			if (level == 0) {
+				// the text colour: the theme's text 1, the master colour scheme's text slot (1)
+				com.tf.drawing.FillFormat fill = new com.tf.drawing.FillFormat();
+				fill.setColor(new com.tf.drawing.MSOColor(0x08000000 | com.tf.drawing.ColorSchemeKey.tx1.ordinal()));
+				com.tf.show.doc.text.TextAttributes.applyFill(body, fill);
+			}
+			if (level == 1) {
+				body.addAttribute(com.tf.show.doc.text.TextAttributes.BOLD, Boolean.TRUE);
+				body.addAttribute(com.tf.show.doc.text.TextAttributes.ALIGNMENT, Integer.valueOf(1));
+			}
+			master.addMasterTextStyle(com.tf.show.doc.text.TextStyleKeys.BODY, level, body);
+		}
+		com.tf.drawing.filter.MAtom atom = com.tf.show.filter.binary.export.MasterTextStyleAtoms.createMasterStyleAtom(master, 1);
+		byte[] body = new byte[atom.data.length];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) atom.data[i];
+		}
+		byte[] bytes = record(atom.getHeader().getVerInstance(), 4003, body);
+		org.apache.poi.hslf.record.TxMasterStyleAtom read = (org.apache.poi.hslf.record.TxMasterStyleAtom) org.apache.poi.hslf.record.Record
+			.createRecordForType(4003, bytes, 0, bytes.length);
+		assertEquals(1, read.getTextType());
+		assertEquals(5, read.getCharacterStyles().size());
+		assertEquals(32, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.size")).getValue());
+		assertEquals(0x01000000, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.color")).getValue());
+		// a lower level: only what it defines
+		org.apache.poi.hslf.model.textproperties.TextPropCollection second = read.getCharacterStyles().get(1);
+		assertEquals(28, ((org.apache.poi.hslf.model.textproperties.TextProp) second.findByName("font.size")).getValue());
+		assertTrue(((org.apache.poi.hslf.model.textproperties.CharFlagsTextProp) second.findByName("char_flags")).getSubValue(
+			org.apache.poi.hslf.model.textproperties.CharFlagsTextProp.BOLD_IDX));
+		assertEquals(1, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getParagraphStyles().get(1).findByName("alignment")).getValue());
+	}
 }

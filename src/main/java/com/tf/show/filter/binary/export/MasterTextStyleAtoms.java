@@ -164,7 +164,7 @@ public final class MasterTextStyleAtoms {
 
             atom = (MAtom) BinaryRecordFactory.create(4003);
             // The type goes in the upper bits of the instance: type 4 gives 0x40.
-            atom.getHeader().setInstance(type * 16);
+            atom.getHeader().setVerInstance(type * 16);
             int[] arr = new int[data.size()];
             char[] tempCharArray = data.toCharArray();
             // Each char is one output unit, copied into the int array the atom holds.
@@ -230,7 +230,7 @@ public final class MasterTextStyleAtoms {
         }
 
         MAtom atom = (MAtom) BinaryRecordFactory.create(4003);
-        atom.getHeader().setInstance(type * 0x10);
+        atom.getHeader().setVerInstance(type * 0x10);
 
         int[] arr = new int[data.size()];
         char[] tempCharArray = data.toCharArray();
@@ -327,7 +327,7 @@ public final class MasterTextStyleAtoms {
         // No atom is made unless at least one level has a picture bullet or auto numbering.
         if (combinedPropList != 0) {
             atom = (MAtom) BinaryRecordFactory.create(4013);
-            atom.getHeader().setInstance(type * 16);
+            atom.getHeader().setVerInstance(type * 16);
             atom.setLength(data.size());
 
             atom.data = new int[data.size()];

@@ -22,42 +22,42 @@ public final class TextStyleWriter {
             Writer data, TextAttributeSet style, MasterProvider showPresentation) {
 
         int fPropList = 0;
-        if (style.hasAttribute(3)) {
+        if (style.isDefined(3)) {
             fPropList |= 0x1;
         }
-        if (style.hasAttribute(4)) {
+        if (style.isDefined(4)) {
             fPropList |= 0x2;
         }
-        if (style.hasAttribute(28)) {
+        if (style.isDefined(28)) {
             fPropList |= 0x4;
         }
-        if (style.hasAttribute(6)) {
+        if (style.isDefined(6)) {
             fPropList |= 0x10;
         }
-        if (style.hasAttribute(5)) {
+        if (style.isDefined(5)) {
             fPropList |= 0x200;
         }
 
         // Bit 0x80 is always set, so the character-flag short below is always written.
         fPropList |= 0x80;
-        if (style.hasAttribute(12)) {
+        if (style.isDefined(12)) {
             fPropList |= 0x10000;
         }
-        if (style.hasAttribute(13)) {
+        if (style.isDefined(13)) {
             fPropList |= 0x200000;
         }
-        if (style.hasAttribute(14)) {
+        if (style.isDefined(14)) {
             fPropList |= 0x400000;
         }
-        if (style.hasAttribute(17)) {
+        if (style.isDefined(17)) {
             fPropList |= 0x800000;
         }
         // Font size is flagged when attribute 1 or 24 is present; the size value comes from
         // getFontSize either way.
-        if (style.hasAttribute(1) || style.hasAttribute(24)) {
+        if (style.isDefined(1) || style.isDefined(24)) {
             fPropList |= 0x20000;
         }
-        if (style.hasAttribute(38)) {
+        if (style.isDefined(38)) {
             FillFormat fillFormat = TextAttributes.getFillFormat(style);
             // Color is flagged only when the fill actually defines a color, not merely when
             // attribute 38 is present.
@@ -65,7 +65,7 @@ public final class TextStyleWriter {
                 fPropList |= 0x40000;
             }
         }
-        if (style.hasAttribute(11)) {
+        if (style.isDefined(11)) {
             fPropList |= 0x80000;
         }
 

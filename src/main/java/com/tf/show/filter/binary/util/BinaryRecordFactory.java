@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.util;
 
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
@@ -12,6 +13,13 @@ import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
+import com.tf.show.doc.MasterProvider;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.FontNameUtils;
+import com.tf.show.doc.text.TextAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
@@ -146,5 +154,63 @@ public final class BinaryRecordFactory {
             atom.parseData();
         }
         return record;
+    }
+
+    /** the slot of the master's colour scheme (0 background ... 7 followed hyperlink) of each scheme colour, -1 for none */
+    private static final int[] SCHEME_INDEXES = { 0, 1, 2, 3, 4, 5, -1, -1, -1, -1, 6, 7, 1, 0, 3, 2 };
+
+    /** the document of the style's source: the presentation itself, or the master's */
+    private static ShowDoc getDocument(MasterProvider source) {
+        return source instanceof ShowDoc ? (ShowDoc) source : source instanceof Slide ? ((Slide) source).doc : null;
+    }
+
+    /**
+     * The name of the style's latin (or east Asian) font in the document's font list; a theme font
+     * reference ("+mn-lt") gives the master's theme font. Null when the style names none.
+     */
+    public static String getFontName(TextAttributeSet style, MasterProvider source, boolean eastAsian) {
+        int index = eastAsian ? TextAttributes.getEastAsianFont(style) : TextAttributes.getLatinFont(style);
+        ShowDoc doc = getDocument(source);
+        String name = index < 0 || doc == null ? null : doc.getFontName(index);
+        if (LangFontKind.isLangFontKind(name) && source instanceof Slide) {
+            name = FontNameUtils.getFontNameStyle(doc, (Slide) source, LangFontKind.fromId(name), null, null);
+        }
+        return name;
+    }
+
+    /**
+     * The number in the document's font list (FontCollection) of the font written: the name's, the
+     * name added when the list lacks it; without a name the number given, 0 for none.
+     */
+    public static int getFontIndex(int fontIndex, String fontName, MasterProvider source) {
+        ShowDoc doc = getDocument(source);
+        if (fontName == null || doc == null) {
+            return Math.max(fontIndex, 0);
+        }
+        int index = doc.indexOfFont(fontName);
+        return index >= 0 ? index : doc.addFont(fontName);
+    }
+
+    /**
+     * The colour as a PPT ColorIndexStruct: 0xFE and the red, green, blue bytes (0xFEBBGGRR) for a
+     * colour of its own, the master's colour scheme slot in the high byte for a scheme colour
+     * (other scheme colours as the master's colour), 0xFF000000 for none.
+     */
+    public static long toColorIndex(MSOColor color, MasterProvider source) {
+        if (color == null) {
+            return 0xFF000000L;
+        }
+        if (color.type == 8) {
+            int slot = color.value >= 0 && color.value < SCHEME_INDEXES.length ? SCHEME_INDEXES[color.value] : -1;
+            if (slot >= 0) {
+                return (long) slot << 24;
+            }
+            awt.a_2 rgb = source instanceof Slide ? ((Slide) source).getSchemeColor(color.value) : null;
+            if (rgb == null) {
+                return 0xFF000000L;
+            }
+            return 0xFE000000L | rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
+        }
+        return 0xFE000000L | (color.value & 0xFFFFFF);
     }
 }
