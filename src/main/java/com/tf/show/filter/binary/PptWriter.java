@@ -12,6 +12,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.filter.MAtom;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -22,7 +23,10 @@ import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.MasterTextStyle;
+import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.filter.AbstractShowWriter;
+import com.tf.show.filter.binary.export.MasterTextStyleAtoms;
 import com.tf.show.util.PlaceholderUtil;
 import com.thinkfree.io.DocumentSession;
 
@@ -32,7 +36,13 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.poi.hslf.model.textproperties.TextProp;
+import org.apache.poi.hslf.model.textproperties.TextPropCollection;
 import org.apache.poi.hslf.record.ColorSchemeAtom;
+import org.apache.poi.hslf.record.Record;
+import org.apache.poi.hslf.record.RecordContainer;
+import org.apache.poi.hslf.record.TxMasterStyleAtom;
+import org.apache.poi.hslf.usermodel.HSLFFontInfo;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
@@ -75,6 +85,7 @@ public class PptWriter extends AbstractShowWriter {
 			Master master = document.getDefaultMaster();
 			if (master != null && !show.getSlideMasters().isEmpty()) {
 				writeColorScheme(show.getSlideMasters().get(0).getColorScheme(), master);
+				writeMasterTextStyles(show, show.getSlideMasters().get(0).getSheetContainer(), master);
 			}
 			for (int i = 0; i < document.getSlideCount(); i++) {
 				Slide slide = document.getSlide(i);
@@ -226,6 +237,57 @@ public class PptWriter extends AbstractShowWriter {
 			written.setIndentLevel(paragraph.getLevel());
 			written.setTextAlign(toAlign(TextAttributes.getAlignment(paragraph)));
 			start = end + 1;
+		}
+	}
+
+	/** the character properties that number a font in the file's font list */
+	private static final String[] FONT_PROPERTIES = { "font.index", "asian.font.index", "ansi.font.index", "symbol.font.index" };
+
+	/**
+	 * The master's text styles (title, body ... levels) in place of the master's TxMasterStyleAtoms,
+	 * as MasterTextStyleAtoms makes them; their fonts, numbered in the document's font list, are
+	 * numbered again in the file's. A kind of text the master has no first-level style for (with
+	 * its text colour) keeps the atom there was.
+	 */
+	private void writeMasterTextStyles(HSLFSlideShow show, RecordContainer container, Master master) {
+		for (Record old : container.getChildRecords()) {
+			if (!(old instanceof TxMasterStyleAtom)) {
+				continue;
+			}
+			int type = ((TxMasterStyleAtom) old).getTextType();
+			MasterTextStyle first = master.getMasterTextStyle(TextStyleKeys.toStyleKey(type), 0);
+			if (first == null || TextAttributes.getFillFormat(first) == null) {
+				continue;
+			}
+			MAtom atom = MasterTextStyleAtoms.createMasterStyleAtom(master, type);
+			if (atom == null) {
+				continue;
+			}
+			byte[] bytes = new byte[8 + atom.data.length];
+			int verInstance = atom.getHeader().getVerInstance();
+			bytes[0] = (byte) verInstance;
+			bytes[1] = (byte) (verInstance >> 8);
+			bytes[2] = (byte) 4003;
+			bytes[3] = (byte) (4003 >> 8);
+			for (int i = 0; i < 4; i++) {
+				bytes[4 + i] = (byte) (atom.data.length >> (8 * i));
+			}
+			for (int i = 0; i < atom.data.length; i++) {
+				bytes[8 + i] = (byte) atom.data[i];
+			}
+			TxMasterStyleAtom written = (TxMasterStyleAtom) Record.createRecordForType(4003, bytes, 0, bytes.length);
+			for (TextPropCollection level : written.getCharacterStyles()) {
+				for (String name : FONT_PROPERTIES) {
+					TextProp font = level.findByName(name);
+					String fontName = font == null ? null : document.getFontName(font.getValue());
+					if (fontName != null) {
+						font.setValue(show.addFont(new HSLFFontInfo(fontName)).getIndex());
+					}
+				}
+			}
+			written.updateStyles();
+			container.addChildBefore(written, old);
+			container.removeChild(old);
 		}
 	}
 

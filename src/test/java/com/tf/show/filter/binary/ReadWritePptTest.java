@@ -63,6 +63,19 @@ public class ReadWritePptTest {
 			writer.write(out, null, 301);
 		}
 
+		// the master's text styles, in the master's TxMasterStyleAtoms (as another reader of the format sees them)
+		try (org.apache.poi.hslf.usermodel.HSLFSlideShow other = new org.apache.poi.hslf.usermodel.HSLFSlideShow(
+				new java.io.FileInputStream(file))) {
+			org.apache.poi.hslf.record.TxMasterStyleAtom titles = null;
+			for (org.apache.poi.hslf.record.Record r : other.getSlideMasters().get(0).getSheetContainer().getChildRecords()) {
+				if (r instanceof org.apache.poi.hslf.record.TxMasterStyleAtom && ((org.apache.poi.hslf.record.TxMasterStyleAtom) r).getTextType() == 0) {
+					titles = (org.apache.poi.hslf.record.TxMasterStyleAtom) r;
+				}
+			}
+			org.apache.poi.hslf.model.textproperties.TextPropCollection title = titles.getCharacterStyles().get(0);
+			assertEquals(44, ((org.apache.poi.hslf.model.textproperties.TextProp) title.findByName("font.size")).getValue());
+		}
+
 		DocumentSession session = DocumentSession.forUri(file.getPath());
 		RoBinary binary = session.getBinary();
 		ShowReader reader = ShowReaderFactory.createReader(binary, session);
