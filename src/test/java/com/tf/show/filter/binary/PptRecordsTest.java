@@ -174,4 +174,38 @@ public class PptRecordsTest {
 			org.apache.poi.hslf.model.textproperties.CharFlagsTextProp.BOLD_IDX));
 		assertEquals(1, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getParagraphStyles().get(1).findByName("alignment")).getValue());
 	}
+
+	/** an animation's TimeVariant values: an integer, a '#' colour text (a colour value), other text */
+	@Test
+	public void animationVariantsDecodedByKind() {
+		assertEquals(Integer.valueOf(-5), ((com.tf.show.doc.anim.CTTLAnimVariantIntegerVal) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(concat(new byte[] { 1 }, ints(-5))), "to").getChildNode("intVal")).getValue());
+		com.tf.show.doc.anim.CustomElement color = (com.tf.show.doc.anim.CustomElement) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(text("#ff8000")), "to").getChildNode("clrVal");
+		com.tf.drawing.MSOColor rgb = (com.tf.drawing.MSOColor) color.getObject();
+		assertEquals(0x0080FF, rgb.value);
+		assertEquals("visible", ((com.tf.show.doc.anim.CTTLAnimVariantStringVal) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(text("visible")), "to").getChildNode("strVal")).getValue());
+	}
+
+	private static com.tf.show.filter.binary.record.anim.BRAnimVariant variant(byte[] body) {
+		com.tf.show.filter.binary.record.anim.BRAnimVariant variant = new com.tf.show.filter.binary.record.anim.BRAnimVariant(
+			new com.tf.drawing.filter.MHeader(0, 0xF142, body.length));
+		variant.data = new int[body.length];
+		for (int i = 0; i < body.length; i++) {
+			variant.data[i] = body[i] & 0xff;
+		}
+		variant.parseData();
+		return variant;
+	}
+
+	/** a string variant: kind 3, UTF-16 text ended by 0 */
+	private static byte[] text(String value) {
+		ByteBuffer b = ByteBuffer.allocate(1 + 2 * value.length() + 2).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 3);
+		for (char c : value.toCharArray()) {
+			b.putChar(c);
+		}
+		return b.array();
+	}
 }

@@ -221,7 +221,7 @@ public final class BinaryAnimConverter {
 			element.appendChildNode(srgbClr);
 
 			java.awt.Color color_res = new java.awt.Color(values[1], values[2], values[3]);
-			element.custom = new DrawingMLMSOColor(color_res);
+			element.custom = new DrawingMLMSOColor(new MSOColor(color_res));
 
 			break;
 		case 1:
@@ -241,7 +241,7 @@ public final class BinaryAnimConverter {
 			// The scheme index is resolved through the slide's color scheme atom, so colorAtom
 			// must not be null for this form.
 			java.awt.Color originalColor = colorAtom.getColor(values[1]);
-			element.custom = new DrawingMLMSOColor(originalColor);
+			element.custom = new DrawingMLMSOColor(new MSOColor(originalColor));
 
 			break;
 		}
