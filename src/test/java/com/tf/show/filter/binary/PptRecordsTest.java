@@ -208,4 +208,31 @@ public class PptRecordsTest {
 		}
 		return b.array();
 	}
+
+	/** the persist directory reads an object's record where its entry says: the document with its slide list, a slide told its id */
+	@Test
+	public void persistDirectoryReadsObjectsWhereTheirEntriesSay() throws Exception {
+		byte[] document = record(0xF, 1000, record(0xF, 4080, concat(record(0, 1011, ints(7, 4, 1, 256, 0)))));
+		byte[] slide = record(0xF, 1006, record(0x2, 1007, new byte[24]));
+		byte[] stream = concat(new byte[16], document, slide);
+		com.tf.show.filter.binary.anim.PersistDirectory directory = new com.tf.show.filter.binary.anim.PersistDirectory(null);
+		directory.mainBinary = com.thinkfree.io.RoBinary.wrap(stream);
+		directory.entries.add(entry(1, 1000, 16, document.length));
+		directory.entries.add(entry(7, 1006, 16 + document.length, slide.length));
+
+		assertEquals(1, directory.getDocument().getSlideCount());
+		MContainer read = directory.getSlideContainer(directory.getDocument().m_slideList.getSlidePersistAtom(0), 1006);
+		assertTrue(read instanceof com.tf.show.filter.binary.record.PContainer);
+		assertEquals(256, ((com.tf.show.filter.binary.record.PContainer) read)._nId);
+		assertTrue(read.findChild(1007) instanceof SlideAtom);
+	}
+
+	private static com.tf.show.filter.binary.anim.PersistEntry entry(int persistId, int type, int offset, int size) {
+		com.tf.show.filter.binary.anim.PersistEntry entry = new com.tf.show.filter.binary.anim.PersistEntry();
+		entry.persistId = persistId;
+		entry.type = type;
+		entry.offset = offset;
+		entry.size = size;
+		return entry;
+	}
 }

@@ -22,6 +22,7 @@ import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
+import com.tf.show.filter.binary.record.Document;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.ExHyperlinkAtom;
 import com.tf.show.filter.binary.record.ExObjListAtom;
@@ -29,6 +30,7 @@ import com.tf.show.filter.binary.record.GuideAtom;
 import com.tf.show.filter.binary.record.NotesAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
 import com.tf.show.filter.binary.record.OutlineTextRefAtom;
+import com.tf.show.filter.binary.record.PContainer;
 import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
@@ -72,6 +74,12 @@ public final class BinaryRecordFactory {
         }
         MHeader header = createHeader(type);
         switch (type) {
+        case 1000:
+            return new Document(header);
+        case 1006:
+        case 1008:
+        case 1016:
+            return new PContainer(header);
         case 1001:
             return new DocumentAtom(header);
         case 1007:
