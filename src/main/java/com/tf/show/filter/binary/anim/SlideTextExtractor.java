@@ -3,7 +3,7 @@ package com.tf.show.filter.binary.anim;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
-import com.tf.show.extra.simple.IndexController;
+import com.tf.show.extra.simple.SimpleShowDocument;
 import com.tf.show.extra.simple.TextElement;
 import com.tf.show.filter.binary.record.PContainer;
 import com.tf.show.filter.binary.record.SlideListWithText;
@@ -19,7 +19,7 @@ public final class SlideTextExtractor {
      * This runs for every slide listed in the document and always releases the directory's
      * binaries at the end, even on failure; the directory cannot read more records afterwards.
      */
-    static void extractSlideTexts(PersistDirectory presentation, IndexController iIndexController) {
+    static void extractSlideTexts(PersistDirectory presentation, SimpleShowDocument iIndexController) {
         try {
             int slideCount = presentation.getDocument().getSlideCount();
             SlideListWithText slideListWithText = presentation.getDocument().m_slideList;
@@ -76,7 +76,7 @@ public final class SlideTextExtractor {
 
     private static void writeTexts(Writer writer, MContainer container) {
         if(container != null) {
-            MRecord records[] = container.getChildren();
+            MRecord records[] = (MRecord[]) container.getChildren().toArray(new MRecord[0]);
             for(int i = 0; i < container.getChildCount(); i++) {
                 // Type 61444 children hold text under 61453, and type 61443 children are group
                 // containers that are walked recursively.
