@@ -4,6 +4,7 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.BasePainter;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.abs.AbstractDrawer;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 
 /**
  * A laid-out part of a drawn chart: the model part it shows, its parent, its bounds in the
@@ -31,12 +32,37 @@ public abstract class ChartControl {
         return parent.getContext();
     }
 
+    /** The book's number formatter the chart formats its values with. */
+    public NumberFormatter getFormatter() {
+        return getContext().getFormatter();
+    }
+
     public int getX() {
         return x;
     }
 
     public int getY() {
         return y;
+    }
+
+    /**
+     * Its x where it is drawn: its own moved by the offsets of all its parents (as they are
+     * drawn, each container's children at its offset).
+     */
+    public int getAbsoluteX() {
+        int result = x;
+        for (ChartControl p = parent; p != null; p = p.parent) {
+            result += p.offsetX;
+        }
+        return result;
+    }
+
+    public int getAbsoluteY() {
+        int result = y;
+        for (ChartControl p = parent; p != null; p = p.parent) {
+            result += p.offsetY;
+        }
+        return result;
     }
 
     public void setLocation(int x, int y) {

@@ -21,6 +21,13 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A length in EMU (914400 per inch, 635 per twip) as twips, rounded.
+	 */
+	public static int toUnit(int emu) {
+		return Math.round(emu / 635f);
+	}
+
+	/**
 	 * The nearest whole number.
 	 */
 	public static int toRoundedInt(double _value) {
@@ -38,6 +45,13 @@ public final class UnitConverter {
 	 * A row height in pixels (as html gives it) in twips.
 	 */
 	public static int convertHeight(int _pixels) {
+		return _pixels * TWIPS_PER_PIXEL;
+	}
+
+	/**
+	 * A width in pixels in twips.
+	 */
+	public static int widthToTwip(int _pixels) {
 		return _pixels * TWIPS_PER_PIXEL;
 	}
 }

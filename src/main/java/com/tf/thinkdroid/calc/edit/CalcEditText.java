@@ -153,7 +153,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 			// we need to check this to the cell is not editable
 			try {
 					EditorControllerHub editorControllerHub = activity.getSheetTouchHandler();
-				if (editorControllerHub != null && editorControllerHub.isActive()) {
+				if (editorControllerHub != null && editorControllerHub.isProtected()) {
 					// While the sheet touch handler is active, touches on a locked active cell are
 					// dropped.
 					if (model.getCellAt(model.getActivePosition()).isLocked()) {
@@ -169,7 +169,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					boolean result = super.dispatchTouchEvent(event);
 					
-					boolean hasSelectedObjects = activity.getSelectedShapes() == null ? false : activity.getSelectedShapes().size() > 0;
+					boolean hasSelectedObjects = activity.getSelectedShapes() == null ? false : activity.getSelectedShapes().getShapeCount() > 0;
 					
 					if (!hasSelectedObjects && !activity.freeDrawing) {
 						// Edit mode 2 skips starting an edit; otherwise the formula bar is made
@@ -189,7 +189,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 								// input is not restarted.
 								if (inputState == null
 								|| inputState.isIdle()) {
-									activity.fireEvent(CVMutableEvent.obtain(
+									activity.fireEvent(CVMutableEvent.create(
 									this,
 									"editStarted",
 									null,

@@ -33,6 +33,18 @@ public class WriteEventController extends WriteEventHandler {
 		activeEventHandler = viewEventHandler;
 	}
 
+	/**
+	 * A viewer without an editor whose view sits in a fast scroller: the preview shows the page a
+	 * fast scroll points at.
+	 */
+	public WriteEventController(WriteInterface writeInterface, WriteDocument document,
+			AbstractWriteActivity activity, IWriteView view, WriteScrollView scrollView,
+			WritePreviewView previewView) {
+		this(writeInterface, document, activity, (WriteView) view, (WriteEventHandler) null);
+		previewView.setDocument(writeInterface, document);
+		scrollView.addFastScrollListener(previewView);
+	}
+
 	public void setMode(byte mode) {
 		mMode = mode;
 		activeEventHandler = mode == 1 && editEventHandler != null ? editEventHandler : viewEventHandler;
@@ -65,5 +77,30 @@ public class WriteEventController extends WriteEventHandler {
 			return context.getScribblePadHandler().handleTouchEvent(event);
 		}
 		return activeEventHandler.onTouchEvent(event);
+	}
+
+	/** The engine's layout and page reports go to the editor's handler where there is one. */
+	@Override
+	public void onLayoutStarted(int totalPageCount) {
+		handlerOfReports().onLayoutStarted(totalPageCount);
+	}
+
+	@Override
+	public void onLayouting(int totalPageCount, boolean hasMorePage) {
+		handlerOfReports().onLayouting(totalPageCount, hasMorePage);
+	}
+
+	@Override
+	public void onLayoutEnded(int totalPageCount, int state) {
+		handlerOfReports().onLayoutEnded(totalPageCount, state);
+	}
+
+	@Override
+	public void onPageChanged(int pageId) {
+		handlerOfReports().onPageChanged(pageId);
+	}
+
+	private WriteEventHandler handlerOfReports() {
+		return editEventHandler != null ? editEventHandler : viewEventHandler;
 	}
 }
