@@ -2,6 +2,8 @@ package com.tf.thinkdroid.common.util.samsung;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.View;
 
@@ -11,7 +13,54 @@ import android.view.View;
  */
 public final class SamsungUtils {
 
+	/**
+	 * Scrolls a view while the pen hovers near one of its edges: velocities are those of a finger
+	 * fling, so hovering at the top gives a positive velocityY (the content moves down).
+	 */
+	public interface SPenHoverFlingListener {
+
+		void onFling(float velocityX, float velocityY);
+
+		/** The content can still move this way. */
+		boolean isMoreScroll(float velocityX, float velocityY);
+	}
+
 	private SamsungUtils() {
+	}
+
+	/**
+	 * A hover move of the pen within a tenth of bounds' height (or width) from its edge scrolls
+	 * that way through listener, as long as listener says there is more to see. The scroll bar
+	 * beside the content, if any, is shown pressed while the hover scrolls.
+	 */
+	public static void handleSPenHoverScrollEvent(Context context, View scrollBar, MotionEvent event,
+			SPenHoverFlingListener listener, Rect bounds) {
+		float velocityX = 0;
+		float velocityY = 0;
+		if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
+			float speed = 1000 * context.getResources().getDisplayMetrics().density;
+			int edgeY = bounds.height() / 10;
+			int edgeX = bounds.width() / 10;
+			float x = event.getX();
+			float y = event.getY();
+			if (y < bounds.top + edgeY) {
+				velocityY = speed;
+			} else if (y > bounds.bottom - edgeY) {
+				velocityY = -speed;
+			}
+			if (x < bounds.left + edgeX) {
+				velocityX = speed;
+			} else if (x > bounds.right - edgeX) {
+				velocityX = -speed;
+			}
+		}
+		boolean scrolling = (velocityX != 0 || velocityY != 0) && listener.isMoreScroll(velocityX, velocityY);
+		if (scrolling) {
+			listener.onFling(velocityX, velocityY);
+		}
+		if (scrollBar != null) {
+			scrollBar.setPressed(scrolling);
+		}
 	}
 
 	/** The application with the given package is installed. */
