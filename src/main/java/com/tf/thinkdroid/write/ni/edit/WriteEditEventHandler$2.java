@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.write.ni.edit;
 
-import com.tf.thinkdroid.common.util.samsung.SamsungUtils$SPenHoverFlingListener;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils.SPenHoverFlingListener;
 
 class WriteEditEventHandler$2
-  implements SamsungUtils$SPenHoverFlingListener
+  implements SPenHoverFlingListener
 {
   final WriteEditEventHandler handler;
   

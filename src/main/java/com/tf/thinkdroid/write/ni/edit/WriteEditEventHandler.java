@@ -1,10 +1,15 @@
 package com.tf.thinkdroid.write.ni.edit;
 
 import android.app.ProgressDialog;
+import android.graphics.Rect;
+import android.view.DragEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.tf.ni.Bounds;
 import com.tf.ni.HyperlinkInfo;
+import com.tf.thinkdroid.common.util.ClipPasteListener;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -57,6 +62,14 @@ public class WriteEditEventHandler extends WriteEventHandler {
 
 	private final Bounds mBounds = new Bounds();
 
+	/** Scrolls the document while the pen hovers at the view's edges. */
+	final SamsungUtils.SPenHoverFlingListener mHoverFlingListener = new WriteEditEventHandler$2(this);
+
+	/** Pastes a clip dropped on the document at the caret. */
+	final ClipPasteListener mClipPasteListener = new WriteEditEventHandler$18(this);
+
+	private final Rect mVisibleBounds = new Rect();
+
 	public WriteEditEventHandler(WriteInterface writeInterface, WriteDocument document,
 			AbstractWriteActivity activity, WriteEditorView view) {
 		super(writeInterface, document, activity, view);
@@ -64,6 +77,30 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		scroller = new WriteEditEventHandler$SmoothScroller(this, view);
 		mWriteUIManager = activity.getWriteUIManager();
 		mContextMenuHandler = activity.getContextMenuHandler();
+		view.setOnHoverListener(new View.OnHoverListener() {
+			public boolean onHover(View v, MotionEvent event) {
+				return onHoverEvent(event);
+			}
+		});
+		view.setOnDragListener(new View.OnDragListener() {
+			public boolean onDrag(View v, DragEvent event) {
+				if (event.getAction() == DragEvent.ACTION_DROP) {
+					writeInterface.setCaretAt(document.getDocType(), document.getDocId(), event.getX(), event.getY());
+					mClipPasteListener.paste(event.getClipData());
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The pen hovers over the document: near an edge, the document scrolls that way. */
+	boolean onHoverEvent(MotionEvent event) {
+		mVisibleBounds.set(0, 0, view.getWidth(), view.getHeight());
+		SamsungUtils.handleSPenHoverScrollEvent(context, null, event, mHoverFlingListener, mVisibleBounds);
+		if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT && mIsHoverFling) {
+			scroller.stop();
+		}
+		return true;
 	}
 
 	public AbstractWriteActivity getContext() {
