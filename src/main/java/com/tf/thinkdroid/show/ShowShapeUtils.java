@@ -109,7 +109,7 @@ public final class ShowShapeUtils {
         // Get the bounds of the shape.
         ShapeBounds ex_sb = shape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(shape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(shape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
             right = left + (ex_sbr.c * scale);
@@ -149,7 +149,7 @@ public final class ShowShapeUtils {
 
         ShapeBounds ex_sb = tShape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).toRect(tShape);
+            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(tShape);
             left = ex_sbr.a * scale;
             top = ex_sbr.b * scale;
 
@@ -160,10 +160,10 @@ public final class ShowShapeUtils {
                 if (tableLayout2 == null) {
                     tableLayout2 = new TableLayout2();
                     tableLayout2.layoutTable((ShowActivity) ctx, tShape);
-                    ShowTableRegistry.register(tShape.getShapeID(), tableLayout2);
+                    ShowTableRegistry.put(tShape.getShapeID(), tableLayout2);
                 }
 
-                awt.g tableRect = tableLayout2.bounds.toRect(tShape);
+                awt.g tableRect = tableLayout2.bounds.getBoundsInContainer(tShape);
                 // The table layout's size is in scaled-up units, so it is scaled down before being
                 // added to the document-space origin and multiplied by the combined scale.
                 bottom = scale * (ex_sbr.b + ShowUtils.scaleDown(tableRect.d));
@@ -248,8 +248,8 @@ public final class ShowShapeUtils {
             ActiveCellEdit actCellEdit = (ActiveCellEdit) ((CVHostControlShape) shape).getHostControl();
             ShapeBounds rectangularBounds = shape.getBounds();
             if (rectangularBounds instanceof RectangularBounds) {
-                width = ((RectangularBounds) rectangularBounds).getWidth();
-                height = ((RectangularBounds) rectangularBounds).getHeight();
+                width = (int) ((RectangularBounds) rectangularBounds).getWidth();
+                height = (int) ((RectangularBounds) rectangularBounds).getHeight();
                 width = UnitConverter.toPixels(width);
                 height = UnitConverter.toPixels(height);
             }
@@ -279,7 +279,7 @@ public final class ShowShapeUtils {
                 awt.a.j r = null;
                 if (bounds instanceof RectConvertible) {
                     RectConvertible rect = (RectConvertible) bounds;
-                    r = rect.toRect(shape);
+                    r = rect.getBoundsInContainer(shape);
                 } else {
                     r = shape.getCoordinateSpace().space;
                 }
@@ -470,7 +470,7 @@ public final class ShowShapeUtils {
             RectangularBounds newRectBounds = (RectangularBounds) newBounds.clone();
             RectangularBounds paperSizeBounds = new RectangularBounds(new awt.g(paperSize));
 
-            ShapeList shapes = cluster.getShapes();
+            ShapeList shapes = cluster.getShapeList();
             for (int index = 0; index < shapes.getShapeCount(); ++index) {
                 IShape checkShape = shapes.getShape(index);
 
@@ -489,15 +489,15 @@ public final class ShowShapeUtils {
 
                     if ((bounds.getY() + offsetX + bounds.getHeight()) > (paperSizeBounds.getY() + paperSizeBounds
                             .getHeight())) {
-                        offsetX =
-                                (paperSizeBounds.getY() + paperSizeBounds.getHeight())
-                                        - (bounds.getY() + bounds.getHeight());
-                        newRectBounds.setX(newRectBounds.getX() + offsetX);
-                        newRectBounds.setY(newRectBounds.getY() + offsetX);
+                        offsetX = (int)
+                                ((paperSizeBounds.getY() + paperSizeBounds.getHeight())
+                                        - (bounds.getY() + bounds.getHeight()));
+                        newRectBounds.setX((int) newRectBounds.getX() + offsetX);
+                        newRectBounds.setY((int) newRectBounds.getY() + offsetX);
                         break;
                     }
-                    newRectBounds.setX(newRectBounds.getX() + offsetX);
-                    newRectBounds.setY(newRectBounds.getY() + offsetX);
+                    newRectBounds.setX((int) newRectBounds.getX() + offsetX);
+                    newRectBounds.setY((int) newRectBounds.getY() + offsetX);
                     // restart the check with the moved bounds
                     index = 0;
                 }
@@ -514,13 +514,13 @@ public final class ShowShapeUtils {
         FileOutputStream outputStream = null;
         File file = null;
         try {
-            String fileName = FileNameUtils.getTempDirectory(activity);
+            String fileName = FileNameUtils.getTempDirPath(activity);
             final long currentTime = System.currentTimeMillis();
             file = new File(fileName + "image_" + currentTime + ".png");
             // The temp directory is created only when the file does not already exist. If the file
             // cannot be created, the method returns null.
             if (file.exists() == false) {
-                FileNameUtils.makeDirs(fileName);
+                FileNameUtils.ensureDir(fileName);
                 if (file.createNewFile() == false) {
                     return null;   
                 }

@@ -117,7 +117,7 @@ public class InlineTextEditor2 {
             awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
-                bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
             }
             boolean b = false;
             // Grouped shapes use the group form of getTextRect unless text-bounds selection is
@@ -127,7 +127,7 @@ public class InlineTextEditor2 {
             }
             awt.g boundRect;
             if (b) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
                 boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
@@ -363,14 +363,14 @@ public class InlineTextEditor2 {
             awt.g bounds = new awt.g();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
-                bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
             }
 
             awt.g boundRect;
             // Unlike showEditor, this always uses the group form for grouped shapes and ignores
             // isTextBoundsSelect.
             if (shape.getContainer() instanceof GroupShape) {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
             } else {
                 boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
             }
@@ -574,11 +574,11 @@ public class InlineTextEditor2 {
                     awt.g bounds = new awt.g();
                     ShapeBounds shapeBounds = shape.getBounds();
                     if (shapeBounds instanceof RectConvertible) {
-                        bounds = ((RectConvertible) shapeBounds).toRect(shape);
+                        bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
                     }
 
                     if (shape.getContainer() instanceof GroupShape) {
-                        boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                        boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
                     } else {
                         boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
                     }
