@@ -100,6 +100,13 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * Whether the screens show their alternate (darker) colours: the device is in night mode.
+	 */
+	public static boolean useAlternateColors(Context context) {
+		return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+	}
+
+	/**
 	 * Whether the screens use the tablet layout (popups beside the document, tab bar at the side).
 	 */
 	public static boolean isTabletLayout(Context context) {
