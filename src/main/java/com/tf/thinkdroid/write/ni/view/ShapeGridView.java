@@ -41,7 +41,7 @@ public class ShapeGridView extends SweepableView {
 	}
 	
 	@Override
-	protected View getContentsView() {
+	public View getContentsView() {
 		return (View)this;
 	}
 	
