@@ -2065,6 +2065,11 @@ public class NativeInterface {
 		insertScribbleShapeEx(docType, docId, x, y, shapeData, cap, 0, 0f, false, false, false, 1);
 	}
 
+	/** The same, in the form with the shape's closed flag (which the shape data also carries). */
+	public synchronized void insertScribbleShape(int docType, int docId, float x, float y, String shapeData, int cap, boolean closed) {
+		insertScribbleShapeEx(docType, docId, x, y, shapeData, cap, 0, 0f, false, false, false, 1);
+	}
+
 	public synchronized void insertScribbleShapeEx(int docType, int docId, float x, float y, String shapeData, int cap, int type,
 			float rotation, boolean flipped, boolean arrowEnd, boolean arrowBegin, int count) {
 		float w = 0, h = 0;

@@ -70,7 +70,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     /**
      * erasable shape
      */
-    public class ShapePosition {
+    public static class ShapePosition {
 
         public int storyId;
 
@@ -81,7 +81,7 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
     /**
      * Class which information of the action is stored
      */
-    public class ActionInfo {
+    public static class ActionInfo {
 
         public ShapePosition shapePos;
 

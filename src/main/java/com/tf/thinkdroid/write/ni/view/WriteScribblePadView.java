@@ -31,6 +31,8 @@ import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.WriteEditorActionManager;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
+import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler.ActionInfo;
+import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler.ShapePosition;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import java.io.IOException;
@@ -101,7 +103,7 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
     }
 
     @Override
-    protected void init(Context context) {
+    public void init(Context context) {
         // Preferences must be read before the child views are built, because initializeUI copies
         // the line settings and the detect flag into the RecognizeView.
         initPreference(context);
@@ -111,14 +113,14 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
     }
 
     @Override
-    protected void initChildViews(Context context) {
+    public void initChildViews(Context context) {
         // The RecognizeView is added before the base class adds its own children.
         initializeUI(context);
         super.initChildViews(context);
     }
 
     @Override
-    protected void initPreference(Context context) {
+    public void initPreference(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         isDrawingMode = true;
@@ -133,8 +135,8 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
     @Override
     public void setLineColor(int color) {
         super.setLineColor(color);
-        recognizeView.color = color;
-        recognizeView.alpha = Color.alpha(color);
+        recognizeView.lineColor = color;
+        recognizeView.lineAlpha = Color.alpha(color);
         recognizeView.updatePaint();
     }
 
@@ -177,7 +179,7 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
         recognizeView.setRecognizeTouchListener(this);
         recognizeView.setRecognizeViewType(RecognizeType.RECOG_SHAPE);
         recognizeView.lineWidth = lineWidth;
-        recognizeView.color = lineColor;
+        recognizeView.lineColor = lineColor;
         recognizeView.lineCap = lineCap;
         recognizeView.updatePaint();
         recognizeView.setDisableRecognize(!isUsingDetectShapeEngine);
@@ -423,7 +425,7 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
                     break;
                 case S_ELLIPSE:
                 case S_CIRCLE:
-                    insertPath(path, recognizeView.shapePath, 3, rotation, rect);
+                    insertPath(path, recognizeView.paint, 3, rotation, rect);
                     break;
                 case S_UNKNOWN:
                     insertPath(trace, closed);
