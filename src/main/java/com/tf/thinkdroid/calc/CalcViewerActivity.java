@@ -249,28 +249,7 @@ public class CalcViewerActivity extends TFActivity implements
 
 	public void createHandler() {
 		if (calcHandler == null) {
-            calcHandler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-
-                    switch(msg.what) {
-                        case TCActivity.MSG_TOUCHES_END: {
-                            calcView.onTouchEvent((MotionEvent)msg.obj);
-                            break;
-                        }
-
-                        case TCActivity.MSG_ON_CLOSE: {
-                            calcView.onClose();
-                            break;
-                        }
-
-                        default: {
-                            calcView.onTouchEvent((MotionEvent)msg.obj);
-                            break;
-                        }
-                    }
-                }
-            };
+            calcHandler = new CalcViewerActivity$1(this);
         }
 	}
 
@@ -383,6 +362,9 @@ public class CalcViewerActivity extends TFActivity implements
 		// This is non-null only when the activity is recreated with retained state.
 		// onRestoreInstanceState reads it and then clears it.
 		lastInstance = getLastNonConfigurationInstance();
+		if (lastInstance instanceof RetainedState) {
+			book = ((RetainedState) lastInstance).book;
+		}
 
         thumbnailRegion = new Bundle();
 
@@ -794,6 +776,9 @@ public class CalcViewerActivity extends TFActivity implements
         final MenuItem search = menu.findItem(R.id.calc_menu_find);
         search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             public boolean onMenuItemActionExpand(MenuItem menuitem) {
+                if (findHandler == null) {
+                    findHandler = createFindHandler();
+                }
                 calcView.setHandledActionMode(true);
                 return true;
             }
@@ -1430,6 +1415,11 @@ public class CalcViewerActivity extends TFActivity implements
             outState.putIntArray(STATE_SHOWN_SHEETS, indexes);
         }
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return book == null ? null : new RetainedState(book);
     }
 
     @Override
@@ -2256,11 +2246,7 @@ public class CalcViewerActivity extends TFActivity implements
         }
 
         // Widgets are created on a later message, after the first layout pass.
-        getHandler().post(new Runnable(){
-            public void run() {
-                initWidgets();
-            }
-        });
+        getHandler().post(new CalcViewerActivity$7(this));
 
         updateFreezeButton();
 
@@ -2302,7 +2288,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         DebugLog.log("CalcViewerActivity.allLoaded() end.. - " + (System.currentTimeMillis() - time));
         loadComplete = true;
-        getImportExportListener().onDocumentLoaded(book);
+        getImportExportListener().onCommandCompleted(book);
         SheetModel sheet = book.getActiveSheet();
         // A type-2 sheet that is first in the book is applied to the view again once loading ends.
         if (sheet.getSheetType() == 2 && sheet.getSheetIndex() == 0) {
@@ -2360,6 +2346,13 @@ public class CalcViewerActivity extends TFActivity implements
      *
      * @return Boolean
      */
+    /**
+     * The thread the activity's views run on.
+     */
+    public Thread getUiThread() {
+        return getMainLooper().getThread();
+    }
+
     public boolean containsSurfaceView() {
         return true;
     }
@@ -2459,11 +2452,11 @@ public class CalcViewerActivity extends TFActivity implements
                 Bundle arguments = data.getExtras();
 
                 String fileName = exporter.getDocumentName();
-                String filePath = DocumentContext.getContext(exporter.activity.getDocument()).getFileInfo().getParentPath() + "/" + fileName;
+                String filePath = DocumentContext.getContext(exporter.activity.getDocument()).getFileInfo().getParent() + "/" + fileName;
 
                 Workbook2 model = exporter.activity.getBook();
                 SheetModel sheet = model.getActiveSheet();
-                sheet.calculator.recalculate();
+                model.calcEngine.markAllDirty();
 
                 exporter.exportTask = new LayoutMetrics(model);
                 exporter.exportTask.printRequest = printRequest;
