@@ -1,0 +1,46 @@
+package com.tf.calc.filter.xlsx.write;
+
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+
+import java.util.List;
+
+/**
+ * A sheet part of the workbook (worksheet or chartsheet): it knows its sheet, its workbook part
+ * and the number of its part file (sheetN.xml).
+ */
+public abstract class SheetExporter extends ParentPartExporter {
+
+	private static final String DRAWING_TYPE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing";
+
+	protected SpreadsheetSheet sheet;
+
+	protected WorkbookExporter parent;
+
+	/** the number of the part file, from 1 */
+	protected int id;
+
+	public SheetExporter(String path, SpreadsheetSheet sheet, WorkbookExporter parent, int id) {
+		super(path);
+		this.parent = parent;
+		this.sheet = sheet;
+		this.id = id;
+	}
+
+	public String getName() {
+		return "sheet" + id + ".xml";
+	}
+
+	/**
+	 * Adds the sheet's drawing parts to the list.
+	 */
+	public void findDrawingExporter(List list) {
+		if (children != null) {
+			for (int i = 0; i < children.size(); i++) {
+				Object child = children.get(i);
+				if (DRAWING_TYPE.equals(String.valueOf(((IOPCExportable) child).getType())) && !list.contains(child)) {
+					list.add(child);
+				}
+			}
+		}
+	}
+}
