@@ -294,7 +294,7 @@ public final class ChartRegistry {
 	 *            item index within the chart
 	 * @return A found overlay object
 	 */
-	protected final DataLabel findOverlay(int chartIndex, int itemIndex) {
+	public final DataLabel findOverlay(int chartIndex, int itemIndex) {
 		DataLabel found = null;
 		for (int i = 0, sz = overlays.size(); i < sz; i++) {
 			DataLabel data = getOverlay(i);
@@ -314,7 +314,7 @@ public final class ChartRegistry {
 	 *            Chart index to find
 	 * @return found decorations
 	 */
-	protected final ChartTitle findDecoration(int chartIndex) {
+	public final ChartTitle findDecoration(int chartIndex) {
 		return findDecorationAt(chartIndex, -1);
 	}
 
@@ -327,7 +327,7 @@ public final class ChartRegistry {
 	 *            item index within the chart, -1 for none
 	 * @return The found decoration, or null
 	 */
-	protected final ChartTitle findDecorationAt(int chartIndex, int itemIndex) {
+	public final ChartTitle findDecorationAt(int chartIndex, int itemIndex) {
 		ChartTitle decoration = null;
 
 		// Any value below -1 is clamped to -1, the "no item" position.
