@@ -24,6 +24,8 @@ public class ChartSeries extends ChartElement {
     public ChartTextRecord textProps = new ChartTextRecord();
     /** Whether it was converted from another chart format, its plot then kept to its bars' size. */
     public boolean migrated;
+    /** Whether it is drawn in three dimensions. */
+    public boolean threeDimensional;
 
     public ChartSeries(ChartDocument document) {
         super(document);
@@ -103,6 +105,7 @@ public class ChartSeries extends ChartElement {
         result.barFormat = (BarRec) barFormat.clone();
         result.textProps = (ChartTextRecord) textProps.clone();
         result.migrated = migrated;
+        result.threeDimensional = threeDimensional;
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);
         }
