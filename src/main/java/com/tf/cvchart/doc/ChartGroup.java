@@ -22,6 +22,22 @@ public class ChartGroup extends ChartElement {
         return (ChartSeries) seriesList.get(index);
     }
 
+    /**
+     * The chart type its series groups share, or 17 when they differ (each then drawn as its own
+     * type) or it has none.
+     */
+    public byte getType() {
+        byte type = 17;
+        for (int i = 0; i < seriesList.size(); i++) {
+            byte seriesType = getSeries(i).chartType;
+            if (i > 0 && seriesType != type) {
+                return 17;
+            }
+            type = seriesType;
+        }
+        return type;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartGroup result = new ChartGroup(document);
