@@ -82,6 +82,23 @@ public class ChartDocument extends ChartElement {
     }
 
     /**
+     * The kind of stock chart it is, by its number of series: 3 high-low-close, 4 open-high-low-close
+     * (or volume-high-low-close, in two chart groups), 5 volume-open-high-low-close; 0 when no
+     * series group of it is drawn with high-low lines.
+     */
+    public int getStockType() {
+        for (int i = 0; i < chartGroups.size(); i++) {
+            ChartGroup group = getGroup(i);
+            for (int j = 0; j < group.seriesList.size(); j++) {
+                if (group.getSeries(j).isGetGridLineForOpenChartValue()) {
+                    return getItemCount();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
      * A copy of this chart: its groups, data sheets, texts and labels, plot area frame and
      * settings (the document given is not used: a chart is its own document).
      */

@@ -26,6 +26,8 @@ public class ChartSeries extends ChartElement {
     public boolean migrated;
     /** Whether it is drawn in three dimensions. */
     public boolean threeDimensional;
+    /** The format of the up and down bars between its first and last series (stock charts), or null: none. */
+    public PlotAreaFrame upDownBar;
 
     public ChartSeries(ChartDocument document) {
         super(document);
@@ -48,6 +50,13 @@ public class ChartSeries extends ChartElement {
      */
     public boolean isVertical() {
         return format != null && format.isFlipped();
+    }
+
+    /**
+     * Whether its points are joined by high-low lines (a high-low group: stock charts).
+     */
+    public boolean isGetGridLineForOpenChartValue() {
+        return format != null && format.groupType == 15;
     }
 
     public boolean isMigrated() {
@@ -106,6 +115,7 @@ public class ChartSeries extends ChartElement {
         result.textProps = (ChartTextRecord) textProps.clone();
         result.migrated = migrated;
         result.threeDimensional = threeDimensional;
+        result.upDownBar = upDownBar;
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);
         }
