@@ -17,6 +17,8 @@ public class SeriesFormat extends ChartElement {
     public PlotAreaFormat areaFormat;
     public PlotAreaRecord lineFormat;
     public ChartShapeRecord shapeFormat;
+    /** Whether its line is drawn as a smooth curve (null: not smoothed). */
+    public Smoothing smoothing;
 
     public SeriesFormat(ChartDocument document) {
         super(document);
@@ -50,6 +52,18 @@ public class SeriesFormat extends ChartElement {
         if (shapeFormat != null) {
             result.shapeFormat = (ChartShapeRecord) shapeFormat.clone();
         }
+        result.smoothing = smoothing;
         return result;
+    }
+
+    /**
+     * A series line's smoothing.
+     */
+    public static class Smoothing {
+        public boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
     }
 }
