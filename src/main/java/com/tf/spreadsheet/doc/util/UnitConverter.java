@@ -21,6 +21,21 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A length in twips as pixels, along the rows (vertical) or the columns; both directions
+	 * have 96 pixels per inch.
+	 */
+	public static int toPixels(int _twips, boolean _vertical) {
+		return toPixels(_twips);
+	}
+
+	/**
+	 * A length in millimetres as twips, rounded.
+	 */
+	public static int fromMillimeters(double _mm) {
+		return (int) Math.round(_mm * 1440 / 25.4);
+	}
+
+	/**
 	 * A length in EMU (914400 per inch, 635 per twip) as twips, rounded.
 	 */
 	public static int toUnit(int emu) {

@@ -10,12 +10,16 @@ import java.util.List;
 
 /**
  * The suite's image handling: whether the native image library (tfimage) has been loaded, which
- * the direct renderer sets once it has tried to load it; and the clean-up after an export, which
- * lets go of the drawing's kept images and then recycles them.
+ * the direct renderer sets once it has tried to load it; how the pictures of a document are
+ * decoded for drawing (kept in a cache, decoded at a reduced size), which an export to PDF turns
+ * off so its pictures keep full quality; and the clean-up after an export, which lets go of the
+ * drawing's kept images and then recycles them.
  */
 public final class ImageUtil {
 
 	private static volatile boolean nativeReady;
+	private static volatile boolean cachingEnabled = true;
+	private static volatile boolean downsamplingEnabled = true;
 
 	/** Bitmaps the caches let go of in clearCache, waiting for recycleBitmaps. */
 	private static final List released = new ArrayList();
@@ -29,6 +33,14 @@ public final class ImageUtil {
 
 	public static void setNativeReady(boolean ready) {
 		nativeReady = ready;
+	}
+
+	public static void setCachingEnabled(boolean enabled) {
+		cachingEnabled = enabled;
+	}
+
+	public static void setDownsamplingEnabled(boolean enabled) {
+		downsamplingEnabled = enabled;
 	}
 
 	/**
