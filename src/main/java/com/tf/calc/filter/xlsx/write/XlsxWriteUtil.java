@@ -415,17 +415,17 @@ public class XlsxWriteUtil {
    * non-series label, returns null when the text is the same object as the data label's text.
    */
   protected static ChartTitle getLabelTextDoc(ChartDocument doc, int groupIndex, int seriesIndex, boolean isSeriesLabel) {
-    ChartTitle labelTextDoc = doc.getDataLabelText(groupIndex, seriesIndex);
-    DataLabel fmt = doc.getDataLabel(groupIndex, seriesIndex);
+    ChartTitle labelTextDoc = doc.seriesTable.findDecorationAt(groupIndex, seriesIndex);
+    DataLabel fmt = doc.seriesTable.findOverlay(groupIndex, seriesIndex);
     if (isSeriesLabel) {
       if (labelTextDoc == null) {
-        labelTextDoc = doc.getSeriesText(groupIndex);
+        labelTextDoc = doc.seriesTable.findDecoration(groupIndex);
       }
     }
 
     if (!isSeriesLabel && fmt != null) {
       // This is a reference comparison, not a content check.
-      if (fmt.text == labelTextDoc) {
+      if (fmt.title == labelTextDoc) {
         return null;
       }
     }
@@ -509,13 +509,13 @@ public class XlsxWriteUtil {
   } 
   
   protected static boolean hasMarkerStyle(ChartSeries series) {
-    return series.hasMarker();
+    return series.isPlain();
   }
   
   protected static ChartBoundsRecord getMarkerFormat(ChartDocument doc, ChartSeries cs, ChartSheet cst) {
     ChartBoundsRecord result = null;
     if (hasMarkerStyle(cs)) {
-      SeriesFormat sf = cs.seriesFormat;
+      SeriesFormat sf = cs.defaultFormat;
       ChartBoundsRecord markerFmr = (sf != null) ? sf.markerFormat : null;
       ChartBoundsRecord markerFmt = (cst != null) ? cst.plotLayout.markerFormat : null;
       // The 3D check only runs when both the plot-layout and the series marker formats exist.
@@ -554,12 +554,12 @@ public class XlsxWriteUtil {
    */
   public static byte getDifferentiateScatterGroup(ChartSeries series) {
     int differGroup = 28;
-    SeriesFormat sf = series.seriesFormat;
+    SeriesFormat sf = series.defaultFormat;
     ChartBoundsRecord cbr = sf != null ? sf.markerFormat : null;
     // A null series format leaves cbr null, so the branch below runs with sf possibly null; every
     // access there is guarded.
     if (cbr != null && cbr.markerType == 0) {
-      if (sf != null && sf.lineFormat != null && sf.lineFormat.pattern == 5) {
+      if (sf != null && sf.lineFormat != null && sf.lineFormat.style == 5) {
         if (sf == null || sf.smoothing==null || !sf.smoothing.isEnabled()) {
           differGroup = 26;
         }
@@ -569,8 +569,8 @@ public class XlsxWriteUtil {
         }
       }
     } else {
-      if (sf != null && sf.lineFormat != null && sf.lineFormat.pattern == 5) {
-        if (sf != null && sf.lineFormat != null && sf.lineFormat.pattern == 5) {
+      if (sf != null && sf.lineFormat != null && sf.lineFormat.style == 5) {
+        if (sf != null && sf.lineFormat != null && sf.lineFormat.style == 5) {
           differGroup = 26;
         } else {
           differGroup = 29;
@@ -596,7 +596,7 @@ public class XlsxWriteUtil {
     if (getChartType(series, group) == 14) {
       differGroup = 41; 
     } else if(getChartType(series, group) == 9) {
-      SeriesFormat sf = series.seriesFormat;
+      SeriesFormat sf = series.defaultFormat;
       boolean isMarkVisible = (sf != null && sf.markerFormat != null) ? true : false;
       if (isMarkVisible) {
         differGroup = 39;
@@ -640,7 +640,7 @@ public class XlsxWriteUtil {
   protected static String getMarkerType(ChartBoundsRecord markFormat, int index) {
     String mkType = "none";
     
-    if (markFormat != null && !markFormat.isAuto) {
+    if (markFormat != null && !markFormat.auto) {
       switch  (markFormat.markerType) {
         case 0:
           mkType = "none";
