@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
-import com.tf.drawing.PictureTable;
+import com.tf.drawing.BlipStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -104,7 +104,7 @@ public class VMLExporter
 	}
 
     private void writeVML(OutputStreamWriter writer)  throws IOException {
-		PictureTable pt = sheet.getBook().pictureTable;
+		BlipStore pt = sheet.getBook().blipStore;
 		for (int i = 0; i < shapes.size(); i++) {
             // Each shape carries its cell under CALC_CELL_PROPERTY.
             CalcCell cell = (CalcCell)((IShape)shapes.get(i)).get(IShape.CALC_CELL_PROPERTY);
