@@ -135,4 +135,104 @@ public class PptRecordsTest {
 		assertArrayEquals(guide, g.toByteArray());
 		assertArrayEquals(user, u.toByteArray());
 	}
+
+	/** a master's text styles as a TxMasterStyleAtom, which another reader of the format parses level by level */
+	@Test
+	public void masterTextStylesWrittenAsTxMasterStyleAtom() throws Exception {
+		com.tf.show.doc.Master master = new com.tf.show.doc.Master();
+		for (int level = 0; level < 5; level++) {
+			com.tf.show.doc.text.MasterTextStyle body = new com.tf.show.doc.text.MasterTextStyle();
+			com.tf.show.doc.text.TextAttributes.setFontSize(body, 32 - 4 * level);
+			if (level == 0) {
+				// the text colour: the theme's text 1, the master colour scheme's text slot (1)
+				com.tf.drawing.FillFormat fill = new com.tf.drawing.FillFormat();
+				fill.setColor(new com.tf.drawing.MSOColor(0x08000000 | com.tf.drawing.ColorSchemeKey.tx1.ordinal()));
+				com.tf.show.doc.text.TextAttributes.applyFill(body, fill);
+			}
+			if (level == 1) {
+				body.addAttribute(com.tf.show.doc.text.TextAttributes.BOLD, Boolean.TRUE);
+				body.addAttribute(com.tf.show.doc.text.TextAttributes.ALIGNMENT, Integer.valueOf(1));
+			}
+			master.addMasterTextStyle(com.tf.show.doc.text.TextStyleKeys.BODY, level, body);
+		}
+		com.tf.drawing.filter.MAtom atom = com.tf.show.filter.binary.export.MasterTextStyleAtoms.createMasterStyleAtom(master, 1);
+		byte[] body = new byte[atom.data.length];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) atom.data[i];
+		}
+		byte[] bytes = record(atom.getHeader().getVerInstance(), 4003, body);
+		org.apache.poi.hslf.record.TxMasterStyleAtom read = (org.apache.poi.hslf.record.TxMasterStyleAtom) org.apache.poi.hslf.record.Record
+			.createRecordForType(4003, bytes, 0, bytes.length);
+		assertEquals(1, read.getTextType());
+		assertEquals(5, read.getCharacterStyles().size());
+		assertEquals(32, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.size")).getValue());
+		assertEquals(0x01000000, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.color")).getValue());
+		// a lower level: only what it defines
+		org.apache.poi.hslf.model.textproperties.TextPropCollection second = read.getCharacterStyles().get(1);
+		assertEquals(28, ((org.apache.poi.hslf.model.textproperties.TextProp) second.findByName("font.size")).getValue());
+		assertTrue(((org.apache.poi.hslf.model.textproperties.CharFlagsTextProp) second.findByName("char_flags")).getSubValue(
+			org.apache.poi.hslf.model.textproperties.CharFlagsTextProp.BOLD_IDX));
+		assertEquals(1, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getParagraphStyles().get(1).findByName("alignment")).getValue());
+	}
+
+	/** an animation's TimeVariant values: an integer, a '#' colour text (a colour value), other text */
+	@Test
+	public void animationVariantsDecodedByKind() {
+		assertEquals(Integer.valueOf(-5), ((com.tf.show.doc.anim.CTTLAnimVariantIntegerVal) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(concat(new byte[] { 1 }, ints(-5))), "to").getChildNode("intVal")).getValue());
+		com.tf.show.doc.anim.CustomElement color = (com.tf.show.doc.anim.CustomElement) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(text("#ff8000")), "to").getChildNode("clrVal");
+		com.tf.drawing.MSOColor rgb = (com.tf.drawing.MSOColor) color.getObject();
+		assertEquals(0x0080FF, rgb.value);
+		assertEquals("visible", ((com.tf.show.doc.anim.CTTLAnimVariantStringVal) com.tf.show.filter.binary.anim.BinaryAnimConverter
+			.decodeAnimVariant(variant(text("visible")), "to").getChildNode("strVal")).getValue());
+	}
+
+	private static com.tf.show.filter.binary.record.anim.BRAnimVariant variant(byte[] body) {
+		com.tf.show.filter.binary.record.anim.BRAnimVariant variant = new com.tf.show.filter.binary.record.anim.BRAnimVariant(
+			new com.tf.drawing.filter.MHeader(0, 0xF142, body.length));
+		variant.data = new int[body.length];
+		for (int i = 0; i < body.length; i++) {
+			variant.data[i] = body[i] & 0xff;
+		}
+		variant.parseData();
+		return variant;
+	}
+
+	/** a string variant: kind 3, UTF-16 text ended by 0 */
+	private static byte[] text(String value) {
+		ByteBuffer b = ByteBuffer.allocate(1 + 2 * value.length() + 2).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 3);
+		for (char c : value.toCharArray()) {
+			b.putChar(c);
+		}
+		return b.array();
+	}
+
+	/** the persist directory reads an object's record where its entry says: the document with its slide list, a slide told its id */
+	@Test
+	public void persistDirectoryReadsObjectsWhereTheirEntriesSay() throws Exception {
+		byte[] document = record(0xF, 1000, record(0xF, 4080, concat(record(0, 1011, ints(7, 4, 1, 256, 0)))));
+		byte[] slide = record(0xF, 1006, record(0x2, 1007, new byte[24]));
+		byte[] stream = concat(new byte[16], document, slide);
+		com.tf.show.filter.binary.anim.PersistDirectory directory = new com.tf.show.filter.binary.anim.PersistDirectory(null);
+		directory.mainBinary = com.thinkfree.io.RoBinary.wrap(stream);
+		directory.entries.add(entry(1, 1000, 16, document.length));
+		directory.entries.add(entry(7, 1006, 16 + document.length, slide.length));
+
+		assertEquals(1, directory.getDocument().getSlideCount());
+		MContainer read = directory.getSlideContainer(directory.getDocument().m_slideList.getSlidePersistAtom(0), 1006);
+		assertTrue(read instanceof com.tf.show.filter.binary.record.PContainer);
+		assertEquals(256, ((com.tf.show.filter.binary.record.PContainer) read)._nId);
+		assertTrue(read.findChild(1007) instanceof SlideAtom);
+	}
+
+	private static com.tf.show.filter.binary.anim.PersistEntry entry(int persistId, int type, int offset, int size) {
+		com.tf.show.filter.binary.anim.PersistEntry entry = new com.tf.show.filter.binary.anim.PersistEntry();
+		entry.persistId = persistId;
+		entry.type = type;
+		entry.offset = offset;
+		entry.size = size;
+		return entry;
+	}
 }
