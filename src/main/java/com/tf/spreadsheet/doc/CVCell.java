@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.formula.ErrorCodes;
  * Error values are kept as the cell error bytes of the file formats (0 #NULL!, 7 #DIV/0!,
  * 15 #VALUE!, 23 #REF!, 29 #NAME?, 36 #NUM!, 42 #N/A).
  */
-public class CVCell {
+public class CVCell implements Cloneable {
 
 	public static final byte TYPE_NONE = -1;
 	public static final byte TYPE_BLANK = 0;
@@ -217,6 +217,21 @@ public class CVCell {
 		formula = null;
 		result = null;
 		dirty = false;
+	}
+
+	/**
+	 * A copy of the cell (kind, value, formula with its result, format), which later changes to
+	 * this cell leave alone.
+	 */
+	@Override
+	public Object clone() {
+		try {
+			CVCell copy = (CVCell) super.clone();
+			copy.formula = formula == null ? null : formula.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 
 	@Override

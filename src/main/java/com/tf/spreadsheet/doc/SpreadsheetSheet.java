@@ -173,6 +173,31 @@ public class SpreadsheetSheet implements CellSink {
 		book.calcEngine.cellChanged(this, _row, _col);
 	}
 
+	/**
+	 * Puts a copy of the given cell (as a snapshot keeps it) at the position; null removes the
+	 * cell. A formula is set again, so that it is recalculated and its references are followed.
+	 */
+	public final void setCell(int _row, int _col, CVCell _cell) {
+		if (_cell == null) {
+			clearCell(_row, _col);
+			return;
+		}
+		CVCell cell = getOrCreateCell(_row, _col);
+		cell.type = _cell.type;
+		cell.number = _cell.number;
+		cell.text = _cell.text;
+		cell.bool = _cell.bool;
+		cell.error = _cell.error;
+		cell.formula = null;
+		cell.result = _cell.result;
+		cell.xfIndex = _cell.xfIndex;
+		if (_cell.formula != null) {
+			book.calcEngine.setFormula(this, _row, _col, _cell.formula.clone());
+		} else {
+			book.calcEngine.cellChanged(this, _row, _col);
+		}
+	}
+
 	public final void setCell(int _row, int _col, Object _value, int _xfIndex) {
 		setCell(_row, _col, _value);
 		getCell(_row, _col).setStyleIndex(_xfIndex);
