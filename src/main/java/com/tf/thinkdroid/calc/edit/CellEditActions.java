@@ -179,9 +179,9 @@ public final class CellEditActions {
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
         "Color",
-        calcSheet, calcSheet.getSelection().duplicate());
-    edit.beginCapture();
-    edit.captureBefore();
+        calcSheet, calcSheet.getSelection().copy());
+    edit.prepare();
+    edit.saveBeforeState();
 
     // Stays -1 for any color that is neither an Integer nor the automatic marker, and then no
     // color is applied, although an empty edit is still recorded.
@@ -199,7 +199,7 @@ public final class CellEditActions {
       bookView.requestFocus();
     }
 
-    edit.captureAfter();
+    edit.saveAfterState();
     bookView.addUndoableEdit(edit);
     bookView.redo();
   }
@@ -211,9 +211,9 @@ public final class CellEditActions {
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
         "SuperScript",
-        calcSheet, calcSheet.getSelection().duplicate());
-    edit.beginCapture();
-    edit.captureBefore();
+        calcSheet, calcSheet.getSelection().copy());
+    edit.prepare();
+    edit.saveBeforeState();
 
     // A state of 1 means the selection is already superscript, so the toggle clears it; any other
     // state, mixed included, sets it.
@@ -223,7 +223,7 @@ public final class CellEditActions {
       applySuperscript(activity, calcSheet, true);
     }
 
-    edit.captureAfter();
+    edit.saveAfterState();
     bookView.addUndoableEdit(edit);
     bookView.redo();
   }
@@ -235,9 +235,9 @@ public final class CellEditActions {
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
         "SubScript",
-        calcSheet, calcSheet.getSelection().duplicate());
-    edit.beginCapture();
-    edit.captureBefore();
+        calcSheet, calcSheet.getSelection().copy());
+    edit.prepare();
+    edit.saveBeforeState();
 
     // A state of 1 means the selection is already subscript, so the toggle clears it; any other
     // state, mixed included, sets it.
@@ -247,7 +247,7 @@ public final class CellEditActions {
       applySubscript(activity, calcSheet, true);
     }
 
-    edit.captureAfter();
+    edit.saveAfterState();
     bookView.addUndoableEdit(edit);
     bookView.redo();
   }

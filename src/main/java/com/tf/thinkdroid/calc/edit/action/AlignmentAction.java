@@ -65,7 +65,7 @@ public final class AlignmentAction extends EditorAction {
                         // prepare and storeState must run before the style change so undo restores
                         // the old alignment.
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         // The horizontal alignment constants are the same values used for shape
                         // text boxes below, 8388608, 16777216 and 33554432.
@@ -80,7 +80,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "Middle Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         book.applyHorizontalAlignment(16777216);
                         edit.end();
@@ -93,7 +93,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "Right Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         book.applyHorizontalAlignment(33554432);
                         edit.end();
@@ -106,7 +106,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "VTop Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         // Vertical alignment goes through a cell style index, unlike horizontal
                         // alignment, which is applied to the sheet.
@@ -121,7 +121,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "VCenter Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         CellEditActions.applyCellStyleIndex(ctx, book, 524288);
                         edit.end();
@@ -134,7 +134,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "Bottom Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         CellEditActions.applyCellStyleIndex(ctx, book, 1048576);
                         edit.end();
@@ -147,7 +147,7 @@ public final class AlignmentAction extends EditorAction {
                         edit = new GeneralCEdit(ctx, "Wrap Alignment", book, book.getSelection().copy());
 
                         edit.prepare();
-                        edit.storeState();
+                        edit.saveBeforeState();
 
                         boolean applyRow = false;
                         SelectionHelper helper = new SelectionHelper(book.getSelectionState());

@@ -58,7 +58,7 @@ public final class BorderAction extends EditorAction {
 		GeneralCEdit e = new GeneralCEdit(getEditorActivity(), "Border", calcSheet, calcSheet.getSelection().getRanges());
 		// Old state is saved before the applier touches cells so undo can restore the previous
 		// borders.
-		e.saveOldState();
+		e.saveBeforeState();
 		e.prepare();
 		
 		CellStyleApplier fs = new CellStyleApplier(calcSheet);
@@ -172,7 +172,7 @@ public final class BorderAction extends EditorAction {
 		fs.applyToSelection();
 		
 		// New state is saved after applying so redo reproduces the borders just set.
-		e.saveNewState();
+		e.saveAfterState();
 		bookView.addUndoableEdit(e);
 		bookView.redo();
 		

@@ -74,7 +74,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
                 }
 
                 edit.prepare();
-                edit.storeState();
+                edit.saveBeforeState();
 
                 resizer.setAlignment(false, 0, true, length, false, 0, false, false,
                     false, false, false, false, false, (short) 0);
@@ -91,7 +91,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
 
         case 1: {
             edit.prepare();
-            edit.storeState();
+            edit.saveBeforeState();
 
             // Mode 1 applies wrap offset -1 and mode 2 applies +1.
             resizer.setWrapOffset((byte) -1);
@@ -106,7 +106,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
 
         case 2: {
             edit.prepare();
-            edit.storeState();
+            edit.saveBeforeState();
             // On right-to-left sheets, the active cell's alignment bits are compared with right
             // alignment before the offset is applied.
             if (sheet.isRightToLeft()) {

@@ -149,7 +149,7 @@ public final class EditHyperlinkAction extends EditorAction {
                     bookView.addUndoableEdit(formatEdit);
                     // Recording the format before the cells change and after the loop lets the
                     // edit restore the old styles.
-                    formatEdit.recordBefore();
+                    formatEdit.saveBeforeState();
                     formatEdit.end();
                     boolean isHyperLinkText = false;
                     // Every cell in the range gets the hyperlink font, and only the active text
@@ -183,7 +183,7 @@ public final class EditHyperlinkAction extends EditorAction {
                     sheet.markDirty((byte) 1);
                     sheet.notifyChanged((byte) 13);
                     
-                    formatEdit.recordAfter();
+                    formatEdit.saveAfterState();
                     bookView.redo();
 
                     firePropertyChange(sheet, "cellFormat", null, null);

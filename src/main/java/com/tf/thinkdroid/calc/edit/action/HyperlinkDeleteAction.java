@@ -95,8 +95,8 @@ public final class HyperlinkDeleteAction extends EditorAction {
 
     // Cells in every removed hyperlink's bounds are captured before the format is reset, so undo
     // can restore their old formats.
-    cedit.begin();
-    cedit.captureCells();
+    cedit.prepare();
+    cedit.saveBeforeState();
 
     // Sees if the hyperlink bounds are merged cells.
     CVHyperlink hyperlink = (CVHyperlink) hyperlinks.get(0);

@@ -124,12 +124,12 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 						changedRange);
 	
 				GeneralCEdit edit = new GeneralCEdit(activity, "Paste Format", sheet,
-						pasteSelection.getSelectionState());
+						pasteSelection.copy());
 				// The paste sits between view.undo() and view.redo(), like the other editing
 				// actions.
 				view.undo();
 				
-				edit.begin();
+				edit.saveBeforeState();
 				CellEditActions.pasteRepeatedRange(
 						sourceSheetModel, sourceFirstRow, sourceLastRow, sourceFirstColumn,
 						sourceLastColumn, destinationFirstRow, destinationLastRow,
@@ -150,7 +150,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 					destinationFirstColumn));
 				sheet.commitSelection(pasteSelection);
 				edit.end();
-				edit.record();
+				edit.saveAfterState();
 				view.addUndoableEdit(edit);
 				view.redo();
 			}

@@ -34,10 +34,10 @@ public final class SetColorAction extends EditorAction {
 			CalcSheet sheet = (CalcSheet)calcDoc.getActiveSheet();
 			
 			bookView.undo();
-			GeneralCEdit edit = new GeneralCEdit(activity, "Color", sheet, sheet.getSelection().getSelectionState());
-			edit.begin();
+			GeneralCEdit edit = new GeneralCEdit(activity, "Color", sheet, sheet.getSelection().copy());
+			edit.prepare();
 			// The state is recorded before the color changes so undo can restore it.
-			edit.record();
+			edit.saveBeforeState();
 			
 			byte colorCodeByte;
 			// A color value of 0 maps straight to palette index 57 instead of a palette lookup.

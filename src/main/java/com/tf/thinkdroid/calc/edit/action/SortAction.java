@@ -145,7 +145,7 @@ public final class SortAction extends EditorAction
             cellrange1 = cellrange;
         }
         GeneralCEdit generalcedit = new GeneralCEdit(getEditorActivity(), "Sort", calcsheet, selectionrange);
-        generalcedit.storeBeforeState();
+        generalcedit.saveBeforeState();
         generalcedit.storeSelection();
         // The undo() and redo() calls around the edit appear to bracket the change on the book
         // view; the pair is kept together.
@@ -155,7 +155,7 @@ public final class SortAction extends EditorAction
             SortOptions sortoptions = calcdocument.sortOptions;
             sortoptions.ascending = ascending;
             calcsheet.sort(i, includeHeader, -1, sortoptions.secondOrder, -1, sortoptions.thirdOrder, sortoptions.ascending, sortoptions.matchCase, null, cellrange1);
-            generalcedit.storeAfterState();
+            generalcedit.saveAfterState();
             editorbookview.addUndoableEdit(generalcedit);
             editorbookview.redo();
             firePropertyChange(calcsheet, "cellContent", null, selectionrange);

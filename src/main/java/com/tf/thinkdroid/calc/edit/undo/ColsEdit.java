@@ -55,7 +55,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
     }
 
     @Override
-    public final boolean appliesTo(SheetModel sheet) {
+    public final boolean isBoundTo(SheetModel sheet) {
         return sheet == m_sheet;
     }
 

@@ -45,7 +45,7 @@ public class CommentAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final boolean appliesTo(SheetModel sheet) {
+    public final boolean isBoundTo(SheetModel sheet) {
         // Comment edits return true for every sheet.
         return true;
     }

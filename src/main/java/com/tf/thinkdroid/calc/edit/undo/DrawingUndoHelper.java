@@ -140,7 +140,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         final DrawingUndoHelper helper;
 
         @Override
-        public final boolean appliesTo(final SheetModel sheetModel) {
+        public final boolean isBoundTo(final SheetModel sheetModel) {
             // The edit belongs to a sheet only when that sheet's shape list is the source of the
             // event.
             return sheetModel.getShapeList() == this.event.getSource();

@@ -166,7 +166,7 @@ implements SheetBound {
     }
 
     @Override
-    public final boolean appliesTo(SheetModel sheet) {
+    public final boolean isBoundTo(SheetModel sheet) {
         return sheet == this.sheet;
     }
 }

@@ -6,7 +6,6 @@ import com.tf.cvcalc.doc.AutoFormatManager;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.util.RangeUtil;
 
 /**
  * Undoable edit of a range.
@@ -89,8 +88,8 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
             postLeftFormats = new EdgeFormats(m_sheet, r1, r2, c1 - 1);
         }
 
-        int lastRow = m_sheet.getSheetLimits().getMaxRow();
-        short lastCol = m_sheet.getSheetLimits().getMaxColumn();
+        int lastRow = m_sheet.getMaxRow();
+        int lastCol = m_sheet.getMaxColumn();
         if (r2 != lastRow) {
             m_postAdjBottomFormats = new short[m_range.getColumnCount()];
         }
@@ -105,9 +104,9 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 // An empty neighbour cell has no format of its own, so the format index the sheet
                 // resolves for that position is used.
                 if (cell.isEmpty()) {
-                    m_postAdjTopFormats[i - c1] = m_sheet.getCellFormatIndex(row, i);
+                    m_postAdjTopFormats[i - c1] = m_sheet.getCellStyleIndex(row, i);
                 } else {
-                    m_postAdjTopFormats[i - c1] = cell.getFormatIndex();
+                    m_postAdjTopFormats[i - c1] = (short) cell.getStyleIndex();
                 }
             }
         }
@@ -117,15 +116,15 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
             for (int i = c1; i <= c2; i++) {
                 CVCell cell = m_sheet.getCell(row, i);
                 if (cell.isEmpty()) {
-                    m_postAdjBottomFormats[i - c1] = m_sheet.getCellFormatIndex(row, i);
+                    m_postAdjBottomFormats[i - c1] = m_sheet.getCellStyleIndex(row, i);
                 } else {
-                    m_postAdjBottomFormats[i - c1] = cell.getFormatIndex();
+                    m_postAdjBottomFormats[i - c1] = (short) cell.getStyleIndex();
                 }
             }
         }
 
         // capture post merged info
-        m_postMergedRanges = m_sheet.mergeTable.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
 
         // capture post autoformat info
         m_postAfm = m_sheet.getAutoFormatTable().getAutoFormats(m_range);
@@ -171,7 +170,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     // neighbours are left alone.
                     if (!topSideCell.isEmpty()) {
                         m_sheet.getBook();
-                        topSideCell.setFormatIndex(v);
+                        topSideCell.setStyleIndex(v);
                     }
                 }
 
@@ -181,7 +180,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     CVCell bottomSideCell = m_sheet.getCell(r2 + 1, i);
                     if (!bottomSideCell.isEmpty()) {
                         m_sheet.getBook();
-                        bottomSideCell.setFormatIndex(v);
+                        bottomSideCell.setStyleIndex(v);
                     }
                 }
             }
@@ -195,7 +194,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     short xfIndex = preLeftFormats.getFormat(i);
                     if (!cell.isEmpty()) {
                         m_sheet.getBook();
-                        cell.setFormatIndex(xfIndex);
+                        cell.setStyleIndex(xfIndex);
                     }
                 }
 
@@ -205,7 +204,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     short xfIndex = preRightFormats.getFormat(i);
                     if (!cell.isEmpty()) {
                         m_sheet.getBook();
-                        cell.setFormatIndex(xfIndex);
+                        cell.setStyleIndex(xfIndex);
                     }
                 }
             }
@@ -215,8 +214,8 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         m_sheet.updateRows(r1, r2);
 
         // restore pre merged info
-        m_sheet.mergeTable.removeMergedRanges(m_range);
-        m_sheet.mergeTable.addMergedRanges(RangeUtil.toRangeList(m_preMergedRanges));
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(m_preMergedRanges);
         } catch(Throwable e) {
             // Any Throwable, checked ones included, is rethrown unchanged without being wrapped.
             throw rethrow(e);
@@ -262,7 +261,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     CVCell topSideCell = m_sheet.getCell(r1 - 1, i);
                     if (!topSideCell.isEmpty()) {
                         m_sheet.getBook();
-                        topSideCell.setFormatIndex(v);
+                        topSideCell.setStyleIndex(v);
                     }
                 }
 
@@ -272,7 +271,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     CVCell bottomSideCell = m_sheet.getCell(r2 + 1, i);
                     if (!bottomSideCell.isEmpty()) {
                         m_sheet.getBook();
-                        bottomSideCell.setFormatIndex(v);
+                        bottomSideCell.setStyleIndex(v);
                     }
                 }
             }
@@ -286,7 +285,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     short xfIndex = postLeftFormats.getFormat(i);
                     if (!cell.isEmpty()) {
                         m_sheet.getBook();
-                        cell.setFormatIndex(xfIndex);
+                        cell.setStyleIndex(xfIndex);
                     }
                 }
 
@@ -296,7 +295,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     short xfIndex = postRightFormats.getFormat(i);
                     if (!cell.isEmpty()) {
                         m_sheet.getBook();
-                        cell.setFormatIndex(xfIndex);
+                        cell.setStyleIndex(xfIndex);
                     }
                 }
             }
@@ -306,8 +305,8 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         m_sheet.updateRows(r1, r2);
 
         // restore post merged info
-        m_sheet.mergeTable.removeMergedRanges(m_range);
-        m_sheet.mergeTable.addMergedRanges(RangeUtil.toRangeList(m_postMergedRanges));
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(m_postMergedRanges);
         } catch(Throwable e) {
             throw rethrow(e);
         }

@@ -68,7 +68,7 @@ final class RowsEdit
      * Saves the rows and merged ranges as they are after the edit
      */
     @Override
-    public final void savePostState()
+    public final void capturePostState()
     {
         // A fresh map is built on each call, so only the latest saved state is kept; rows with no
         // info stay absent and are restored as null.
@@ -136,7 +136,7 @@ final class RowsEdit
     }
 
     @Override
-    public final boolean belongsTo(SheetModel sheet) {
+    public final boolean isBoundTo(SheetModel sheet) {
         
         // Identity comparison: the edit belongs only to the exact sheet instance it was built on.
         return m_sheet == sheet;

@@ -53,7 +53,7 @@ public class SelectionEdit
     }
     
     @Override
-    public final boolean belongsTo(SheetModel sheet) {
+    public final boolean isBoundTo(SheetModel sheet) {
         
         // Identity comparison: only the exact sheet instance given to the constructor matches.
         return this.sheet == sheet;

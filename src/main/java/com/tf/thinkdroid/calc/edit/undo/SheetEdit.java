@@ -12,7 +12,7 @@ import com.tf.spreadsheet.doc.util.RangeUtil;
 
 /**
  * Row, column, merge, auto-format and default-format snapshot of a sheet; the pre fields are
- * filled by package code, and the post fields by recordPostState.
+ * filled by package code, and the post fields by capturePostState.
  */
 final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
     
@@ -46,7 +46,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
     
     // records the sheet state used by redo
     @Override
-    public final void recordPostState() {
+    public final void capturePostState() {
         if (m_sheet.getColumnModel() != null)
             m_postColInfos = (ColumnModel)m_sheet.getColumnModel().clone();
         else m_postColInfos = null;
@@ -96,7 +96,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         
         this.m_sheet.getSelection().setRange(this.m_range);
         
-        // Fails if recordPostState was never called, since the post state stays null until then.
+        // Fails if capturePostState was never called, since the post state stays null until then.
         this.m_sheet.setColumnModel((ColumnModel)this.m_postColInfos.clone());
         
         int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
