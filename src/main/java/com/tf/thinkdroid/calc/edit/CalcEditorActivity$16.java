@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.formula.calculation.FormulaRange;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.util.CalcLog;
 
 /**
@@ -24,7 +24,7 @@ private boolean firstPass = true;
 	        editor.getEditorBookViewForEdit().getModel().calcEngine
 	        				.recalculateArea(formula.sheet, formula.firstRow, formula.firstCol, formula.lastRow, formula.lastCol);
 	    } catch(CircularRefException e){
-	        editor.showToastMessage(editor.getString(R$string.calc_msg_formula_circular_ref));
+	        editor.showToastMessage(editor.getString(R.string.calc_msg_formula_circular_ref));
 	    } catch(Exception e){
 	    	CalcLog.error("Formula recalc failed !", e);
 	    } finally{

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.util.CalcLog;
 
 /**
@@ -24,7 +24,7 @@ private boolean firstPass = true;
 	    try{
 	        editor.getEditorBookViewForEdit().getModel().calcEngine.recalculateRanges(range, ranges);
 	    } catch(CircularRefException e){
-	        editor.showToastMessage(editor.getString(R$string.calc_msg_formula_circular_ref));
+	        editor.showToastMessage(editor.getString(R.string.calc_msg_formula_circular_ref));
 	    } catch(Exception e){
 	    	CalcLog.error("Formula recalc failed !", e);
 	    } finally{

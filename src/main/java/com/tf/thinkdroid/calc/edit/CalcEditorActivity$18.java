@@ -5,7 +5,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ShiftInfo;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.util.CalcLog;
 
 /**
@@ -28,7 +28,7 @@ private boolean firstPass = true;
 	        editor.getEditorBookViewForEdit
 	        	().getModel().calcEngine.recalculateShift(change.range, range, change.type, change.count);
 	    } catch(CircularRefException e){
-	        editor.showToastMessage(editor.getString(R$string.calc_msg_formula_circular_ref));
+	        editor.showToastMessage(editor.getString(R.string.calc_msg_formula_circular_ref));
 	    } catch(Exception e){
 	    	CalcLog.error("Formula recalc failed !", e);
 	    } finally{

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.thinkdroid.R$string;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.util.CalcLog;
 
 /**
@@ -21,7 +21,7 @@ final SelectionRange cell;
         editor.getEditorBookViewForEdit().getModel().calcEngine.recalculateAt(cell);
     } catch(CircularRefException e){
         // A circular reference shows a toast; other failures are only logged.
-        editor.showToastMessage(editor.getString(R$string.calc_msg_formula_circular_ref));
+        editor.showToastMessage(editor.getString(R.string.calc_msg_formula_circular_ref));
     } catch(Exception e){
         CalcLog.error("Formula recalc failed !", e);
     }

@@ -20,7 +20,7 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.doc.util.UnitConverter;
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
@@ -180,10 +180,10 @@ final IShape shape;
     view.requestFocus();
     editor.onShapeEditStart();
     // Undo, redo, font menu and shape format stay disabled while shape text is being edited.
-    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_undo, false);
-    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_redo, false);
-    editor.getEditorUiManager().setActionEnabled(R$id.calc_act_font_menu, false);
-	editor.getEditorUiManager().setActionEnabled(R$id.calc_act_format_shape, false);
+    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_undo, false);
+    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_redo, false);
+    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_font_menu, false);
+	editor.getEditorUiManager().setActionEnabled(R.id.calc_act_format_shape, false);
 	
 	// handling autofill manager
 	AutoFillHelper.hide(editor);

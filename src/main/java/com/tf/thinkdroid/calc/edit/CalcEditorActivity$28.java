@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import android.view.View;
 
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 
 /**
  * Waits until the window view is at least the minimum height, then schedules a view refresh.
@@ -17,7 +17,7 @@ final int minHeight;
  
  public final void run(){
     // Wait until the window reaches the minimum height
-    View windowView = editor.findViewById(R$id.calc_window);
+    View windowView = editor.findViewById(R.id.calc_window);
     // Polls every 100 ms and never gives up; an interrupt is printed and the wait goes on. It
     // blocks its thread, so it must not run on the UI thread.
     while(windowView.getHeight() < minHeight){

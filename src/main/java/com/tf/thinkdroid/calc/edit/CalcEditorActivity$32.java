@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import android.view.View;
 
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.action.InputCellDataAction;
 
 /**
@@ -14,7 +14,7 @@ final class CalcEditorActivity$32 implements View.OnLongClickListener {
  
  public final boolean onLongClick(View view){
     ((InputCellDataAction)this.editor.
-				getAction(R$id.calc_act_input_cell_data)).onLongClick(view);
+				getAction(R.id.calc_act_input_cell_data)).onLongClick(view);
     // False leaves the long click unconsumed, so normal click handling may still follow.
     return false;
  }

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import android.view.View;
 
-import com.tf.thinkdroid.R$id;
+import com.tf.thinkdroid.R;
 
 // # ENTER 키 처리
 final class CalcEditorActivity$33 implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class CalcEditorActivity$33 implements View.OnClickListener {
  
  public final void onClick(View v){
 	// The action receives null as its argument.
-	this.editor.getAction(R$id.calc_act_soft_enter)
+	this.editor.getAction(R.id.calc_act_soft_enter)
 							.action(null);
  }
 /* End Class : CalcEditorActivity$33 */
