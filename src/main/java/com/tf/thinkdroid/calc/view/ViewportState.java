@@ -210,6 +210,30 @@ public class ViewportState {
 	}
 
 	/**
+	 * The rectangle the range covers on the screen: frozen rows and columns stay where they are,
+	 * the others move with the scroll.
+	 */
+	public final void getRangeBounds(com.tf.spreadsheet.doc.CellRange range, android.graphics.Rect out) {
+		int left = getColumnLeft(range.firstCol);
+		int right = getColumnLeft(range.lastCol) + getColumnWidth(range.lastCol);
+		int top = getRowTop(range.firstRow);
+		int bottom = getRowTop(range.lastRow) + getRowHeight(range.lastRow, false);
+		if (range.firstCol >= frozenColumnCount) {
+			left -= horizontalScroll[1];
+		}
+		if (range.lastCol >= frozenColumnCount) {
+			right -= horizontalScroll[1];
+		}
+		if (range.firstRow >= frozenRowCount) {
+			top -= verticalScroll[1];
+		}
+		if (range.lastRow >= frozenRowCount) {
+			bottom -= verticalScroll[1];
+		}
+		out.set(left, top, right, bottom);
+	}
+
+	/**
 	 * Scrolls the scrolling panes to x, y pixels past the first scrolling column and row.
 	 */
 	public final void setScrollPosition(int x, int y) {
