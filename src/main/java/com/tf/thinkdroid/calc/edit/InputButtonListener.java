@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.action.InputCellDataAction;
-import com.tf.thinkdroid.calc.edit.action.MoveSelectionAction;
+import com.tf.thinkdroid.calc.action.MoveSelectionAction;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 /**

@@ -21,7 +21,7 @@ import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
-import com.tf.thinkdroid.calc.view.Viewport;
+import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.common.util.UnitUtils;
 import com.tf.thinkdroid.drawing.view.PaintUtils;
 
@@ -206,7 +206,7 @@ public class EditorSelectionView extends SelectionView {
 		// draw Fill
 	    if (!rect.isEmpty() && !bp.isCellSelectionHidden() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
 	    	Rect clipRect = fillRect;
-	    	bp.viewport.getRangeBounds(fillRange, clipRect);
+	    	bp.viewModel.getRangeBounds(fillRange, clipRect);
 	    	// Moves the bounds up and left by one pixel to line up with the grid lines.
 	    	clipRect.offset(-1, -1);			
 	    	int saveCount = -1;
@@ -258,7 +258,7 @@ public class EditorSelectionView extends SelectionView {
 					CellRange range = new CellRange();
 					range.set(left2Draw, top2Draw, autoFillBounds.lastRow, autoFillBounds.lastCol);
 					Rect rect_range = new Rect();
-					bp.viewport.getRangeBounds(range, rect_range);
+					bp.viewModel.getRangeBounds(range, rect_range);
 
 					drawFill(canvas, rect_range, true);
 				}
@@ -278,7 +278,7 @@ public class EditorSelectionView extends SelectionView {
 	    if (hasCopyArea && 
 	    		copySheetDoc == bp.currentSheet) {
 	    	Rect clipRect = copyRect;
-	    	bp.viewport.getRangeBounds(copyArea, clipRect);
+	    	bp.viewModel.getRangeBounds(copyArea, clipRect);
 	    	clipRect.offset(-1, -1);
 			if (!clipRect.isEmpty()) {
 				// draw border
@@ -306,7 +306,7 @@ public class EditorSelectionView extends SelectionView {
 			if (formulaArea.resolveSheetIndex((SpreadsheetBook) this.bookView2.getCalcDocument()) == bp
 					.getCalcDocument().getActiveSheetIndex()) {
 				clipRect = formulaRect;
-				bp.viewport.getRangeBounds(formulaArea, clipRect);
+				bp.viewModel.getRangeBounds(formulaArea, clipRect);
 				clipRect.offset(-1, -1);
 				if (!clipRect.isEmpty()) {
 					if (bp.getWorkbook().isRightToLeft()) {
@@ -354,7 +354,7 @@ public class EditorSelectionView extends SelectionView {
 			rect.bottom += 8;
 		}
 		
-		Viewport viewport = bookView2.viewport;
+		ViewportState viewport = bookView2.viewModel;
 		
 		// draw handles
 		if (drawLeft && drawRight) {

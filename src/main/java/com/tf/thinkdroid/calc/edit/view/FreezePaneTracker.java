@@ -11,7 +11,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ShapeDragController;
 import com.tf.thinkdroid.calc.view.BookView;
-import com.tf.thinkdroid.calc.view.Viewport;
+import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 /**
@@ -39,7 +39,7 @@ public class FreezePaneTracker extends View {
 		CalcEditorActivity context = (CalcEditorActivity) getContext();
 		bookView = ((CalcEditorActivity)getContext()).getEditorBookViewForEdit();
 
-		Viewport viewport = bookView.viewport;
+		ViewportState viewport = bookView.viewModel;
 		
 		// set tracker
 		trackerView = new CalcEditorTrackerView(getContext());
