@@ -57,6 +57,14 @@ public class SheetModel extends SpreadsheetSheet {
 		return book.getGridLimits();
 	}
 
+	/**
+	 * The view the sheet is seen in, numbered as the spreadsheet program's window views:
+	 * 1 normal, 2 page break preview.
+	 */
+	public final int getViewMode() {
+		return isPageBreakPreview() ? 2 : 1;
+	}
+
 	public final int getMaxRow() {
 		return book.getGridLimits().getMaxRow();
 	}
