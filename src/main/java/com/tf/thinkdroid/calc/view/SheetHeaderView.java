@@ -11,12 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calcchart.CalcEventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.util.DeviceUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 
 /**
@@ -121,13 +122,13 @@ public class SheetHeaderView extends View implements OnGestureListener {
     public void onLongPress(MotionEvent e) {
         CalcViewerActivity activity = (CalcViewerActivity) getContext();
         if (!activity.isSearchMode()) {
-            if (!DeviceUtil.isTablet(activity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!DisplayUtils.isTablet(activity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!activity.getBookView().selectionModeActive) {
                     SheetModel sheet = activity.getBookView().getActiveSheet();
                     SelectionRange selRange = sheet.getSelection();
-                    int endRow = sheet.getMaxBounds().getMaxRow();
-                    int endCol = sheet.getMaxBounds().getMaxCol();
-                    selRange.set(0, 0, endRow, endCol);
+                    int endRow = sheet.getLimits().getMaxRow();
+                    int endCol = sheet.getLimits().getMaxCol();
+                    selRange.setRange(new CellRange(0, 0, endRow, endCol), false);
                     selRange.setActiveCell(0, 0);
                     // The event names must match the listeners exactly; the first event carries
                     // the new whole-sheet range, the second turns selection mode on.
