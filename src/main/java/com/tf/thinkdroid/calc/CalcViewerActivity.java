@@ -739,6 +739,7 @@ public class CalcViewerActivity extends TFActivity implements
 	public boolean optionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.calc_extended_viewer_menu, menu);
         actionBarMenu = menu;
+        registerMenuActions(menu);
 		// Send and Find are shown only after the first view exists. Before that the book cannot be
 		// shared or searched.
 		if (showFirstView) {
@@ -1548,6 +1549,7 @@ public class CalcViewerActivity extends TFActivity implements
         registerMenuAction(menu, R.id.calc_menu_send);
         registerMenuAction(menu, R.id.calc_menu_save);
         registerMenuAction(menu, R.id.calc_act_show_hide_all_comments);
+        registerMenuAction(menu, R.id.calc_menu_print);
     }
 
     protected final void registerMenuAction(Menu menu, int id) {
@@ -1848,6 +1850,7 @@ public class CalcViewerActivity extends TFActivity implements
      * Registers the print action; subclasses override it.
      */
     public void putActionForPrintAction() {
+        putAction(R.id.calc_menu_print, new FallbackAction(this, R.id.calc_menu_print));
     }
 
     public void setEnableAction(int actionid, boolean enable) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.tf.thinkdroid.calc.CalcActionController;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.ActivityUtil;
 import com.tf.thinkdroid.common.util.PrintableUtil;
 
@@ -20,6 +21,10 @@ public final class FallbackAction extends CalcActionController {
     
     protected FallbackAction(){
         super(null, 0);
+    }
+
+    public FallbackAction(TFActivity activity, int actionId) {
+        super(activity, actionId);
     }
     
     @Override
