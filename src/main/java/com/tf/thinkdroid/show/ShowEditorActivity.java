@@ -212,9 +212,9 @@ import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.ShapeTextUtil;
-import com.tf.show.doc.text.TextStyleConstants;
-import com.tf.show.util.ShowShapeUtils;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.preference.AutoSavePreference;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
@@ -296,7 +296,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.view.Menu;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.extra.simple.SimpleController;
+import com.tf.show.extra.simple.SimpleShowDocument;
 import com.tf.thinkdroid.show.findreplace.ActiveModeResultSelector;
 import com.tf.thinkdroid.show.findreplace.FindReplaceDocumentListener;
 import com.tf.thinkdroid.show.findreplace.FindReplaceManager;
@@ -2141,7 +2141,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             // Hyperlink items are enabled if any character in the selection carries a link ID. A
             // collapsed selection scans nothing and so leaves them disabled.
             for (int i = selection.getStart(); i < selection.getEnd(); i++) {
-                linkId = TextStyleConstants.getHyperlinkId(
+                linkId = TextAttributes.getHyperlinkId(
                         rootView.getDocument().getCharacterElement(i).getAttributes());
                 if (linkId != -1) {
                     break;
@@ -2216,7 +2216,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                         // least one character. Ink shapes are never copyable.
                         isCopyEnabled = containsImage;
                     } else {
-                        DefaultStyledDocument document = ShapeTextUtil.getDocument(shape);
+                        DefaultStyledDocument document = DocumentTextUtils.getDocument(shape);
                         isCopyEnabled = document != null && shape.getClientData() != null
                                 && document.getLength() > 0;
                     }
@@ -4591,7 +4591,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	}
 
 	@Override
-	protected FindReplaceManager createFindReplaceManager(SimpleController simpleController,
+	protected FindReplaceManager createFindReplaceManager(SimpleShowDocument simpleController,
 														  ShowDoc simpleDocument) {
 		frManager = new TabularFRManager(createTextModelManager(simpleController, simpleDocument),
 				createTextSelectionProcessor());

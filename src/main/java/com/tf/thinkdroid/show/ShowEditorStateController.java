@@ -545,7 +545,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     boolean canReorder = false;
                     if (currentSlide != null) {
                         // Reordering needs at least two shapes on the slide.
-                        canReorder = currentSlide.getShapes().size() > 1;
+                        canReorder = currentSlide.getShapeList().size() > 1;
                         m.setEnabled(R.id.show_ui_shape_order_list_item, canReorder);
                     }
                     int rotateVisibility = hideRotateItems ? View.GONE : View.VISIBLE;

@@ -103,7 +103,7 @@ public final class ShowUtils2 {
 			}
 			
 			if (layout != null) {
-				final ShapeList linkedShapesInLayout = layout.getShapes();
+				final ShapeList linkedShapesInLayout = layout.getShapeList();
 				
 				addShapes(linkedShapes, linkedShapesInLayout);
 			}

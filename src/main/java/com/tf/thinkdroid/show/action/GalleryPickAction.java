@@ -107,7 +107,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         if (mediaType == 1) {
             IShape centralShape = null;
             if (!replaceSelected) {
-                IShape p = PlaceholderUtil.getPlaceholder(showActivity.getCore().getCurrentSlide(), 16);
+                IShape p = PlaceholderUtil.findPlaceholder(showActivity.getCore().getCurrentSlide(), 16);
                 // Several images, or no picture placeholder, fall back to plain insertion.
                 if (p == null || listUri.size() > 1) return super.handleOkResult(actParams);
                 centralShape = p;
@@ -115,7 +115,7 @@ public final class GalleryPickAction extends ImageInsertAction {
             notify = insertIntoSlide(showActivity, intent, centralShape);                
         } else if (mediaType == 2) {
             // Videos fill a media placeholder only when exactly one item was picked.
-            IShape p = PlaceholderUtil.getPlaceholder(showActivity.getCore().getCurrentSlide(), 14);
+            IShape p = PlaceholderUtil.findPlaceholder(showActivity.getCore().getCurrentSlide(), 14);
             if (p != null && listUri.size() <= 1) {
                 notify = insertIntoSlide(showActivity, intent, p);
             } else {

@@ -73,7 +73,7 @@ public final class ImagePickAction extends ImageInsertAction {
 
         IShape centralShape = null;
         if (!replaceSelected) {
-            IShape p = PlaceholderUtil.getPlaceholder(activity.getCore().getCurrentSlide(), 16);
+            IShape p = PlaceholderUtil.findPlaceholder(activity.getCore().getCurrentSlide(), 16);
             // Several pictures, or no picture placeholder, fall back to plain insertion.
             if (p == null || (list != null && list.size() > 1)) return super.handleOkResult(actParams);
             centralShape = p;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.text.ComposingTextUtil;
 import com.tf.thinkdroid.common.util.ActivityHelper;
@@ -74,7 +74,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             AttributeHelper charElement = doc.getCharacterElement(range.getStart());
             // A tap inside a field selects the whole field, from its start to its end offset,
             // instead of a caret position.
-            if (TextAttributeUtils.getField(charElement) != null) {
+            if (TextAttributes.getFieldData(charElement) != null) {
                 int begin = doc.findFieldStartOffset(range.getStart(), null);
                 int end = doc.findFieldEndOffset(range.getStart(), null);
                 fieldRange = new SelectionRange(begin, BiasType.FORWARD, end, BiasType.BACKWARD, 0, 2);
@@ -193,7 +193,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             final AttributeHelper attributes = doc.getCharacterElement(range.getStart());
             // Clipboard actions are disabled when the character at the range start belongs to a
             // field.
-            boolean disableClipboardActions = TextAttributeUtils.getFieldId(attributes.getAttributes()) != -1;
+            boolean disableClipboardActions = TextAttributes.getFieldId(attributes.getAttributes()) != -1;
 
             // Let's show popup
             if (!menuShown) {
@@ -253,7 +253,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
 
                 DefaultStyledDocument doc = rootView.getDocument();
                 final AttributeHelper attributes = doc.getCharacterElement(wordRange.getStart());
-                boolean disableClipboardActions = TextAttributeUtils.getFieldId(attributes.getAttributes()) != -1;
+                boolean disableClipboardActions = TextAttributes.getFieldId(attributes.getAttributes()) != -1;
 
                 // Let's show popup
                 controller.showMenuAt(6, rootView,
@@ -330,7 +330,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                 // field; an empty range checks nothing.
                 for (int i = range.getStart(); i < range.getEnd(); i++) {
                     final AttributeHelper attributes = doc.getCharacterElement(i);
-                    if (TextAttributeUtils.getFieldId(attributes.getAttributes()) != -1) {
+                    if (TextAttributes.getFieldId(attributes.getAttributes()) != -1) {
                         disableClipboardActions = true;
                         break;
                     }

@@ -4,7 +4,7 @@ import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.doc.text.TextAttributes;
 
 /**
  * The class of the selection range.
@@ -107,8 +107,8 @@ public final class SelectionRange {
 				rn1++;
 			}
 
-			boolean isField0 = (TextAttributeUtils.getField(document.getCharacterElement(rn0)) != null);
-			boolean isField1 = (TextAttributeUtils.getField(document.getCharacterElement(rn1)) != null);
+			boolean isField0 = (TextAttributes.getFieldData(document.getCharacterElement(rn0)) != null);
+			boolean isField1 = (TextAttributes.getFieldData(document.getCharacterElement(rn1)) != null);
 			// A word that touches a field at only one end is trimmed to exclude the field. When
 			// both ends are in a field, the whole field is taken.
 			if (isField0 != isField1) {

@@ -4,7 +4,7 @@ import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.FieldData;
-import com.tf.show.doc.text.StyleHelper;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
 
@@ -129,19 +129,19 @@ public abstract class TextBox {
 
 	protected final boolean isFieldAt(int offset) {
 		// Field type 4056 is the one kind of field this check accepts.
-		FieldData fd = StyleHelper.getFieldData(this.getDocument().getCharacterElement(offset).getAttributes());
+		FieldData fd = TextAttributes.getFieldData(this.getDocument().getCharacterElement(offset).getAttributes());
 		return (fd != null && fd.type == 4056);
 	}
 
 	protected final float getDefaultTabWidth() {
-		int kind = StyleHelper.getDefaultTabWidth(owner.getAttributes());
+		int kind = TextAttributes.getDefaultTabSize(owner.getAttributes());
 
 		// 탭간격이 default가 아니면 적용. 아니면 1인치(1440 TWIPS).
 		return (kind != -1) ? kind : (1 * 1440);
 	}
 
 	protected final TabSet getTabSet() {
-		return StyleHelper.getTabSet(owner.getAttributes());
+		return TextAttributes.getTabSet(owner.getAttributes());
 	}
 
 	protected final boolean hasTabAt(float p) {
@@ -188,7 +188,7 @@ public abstract class TextBox {
 	}
 
 	protected final float getFirstLineIndent(float w) {
-		float s = StyleHelper.getFirstLineIndent(owner.getAttributes());
+		float s = TextAttributes.getFirstLineIndent(owner.getAttributes());
 		// A positive value is a percentage divided by 100 and is not multiplied by w, unlike the
 		// left and right indents. A non-positive value is converted as -s/8*20 and then divided by
 		// w.
@@ -196,14 +196,14 @@ public abstract class TextBox {
 	}
 
 	protected final float getLeftIndent(float w) {
-		float s = StyleHelper.getLeftIndent(owner.getAttributes());
+		float s = TextAttributes.getIndentLeft(owner.getAttributes());
 		// A positive value is a percentage of w; a non-positive value is an absolute amount,
 		// -s/8*20. For s = -16 that gives 40.
 		return (s > 0) ? ((float) s / 100) * w : ((float) -s / 8) * 20;
 	}
 
 	protected final float getRightIndent(float w) {
-		float s = StyleHelper.getRightIndent(owner.getAttributes());
+		float s = TextAttributes.getRightIndent(owner.getAttributes());
 		return (s > 0) ? ((float) s / 100) * w : ((float) -s / 8) * 20;
 	}
 

@@ -12,7 +12,7 @@ import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
-import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.ShapeTextUtil;
 import com.tf.show.util.ShowTextUtils;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
@@ -26,12 +26,12 @@ public final class TextFormatHelper {
 	public static final float pixelsPerPoint = AppDisplayConfig.dpi / 72.0F;
 
 	public static void applyParagraphFormat(IShape shape, AbstractDocument.AbstractElement element, TextAttributes attributes) {
-		attributes.setOverline(TextAttributeUtils.getOverlineEffect(element) != null || TextAttributeUtils.hasOverline(element));
-		attributes.setSmallCaps(TextAttributeUtils.isSmallCaps(element));
+		attributes.setOverline(com.tf.show.doc.text.TextAttributes.getOverlineEffect(element) != null || com.tf.show.doc.text.TextAttributes.hasOverline(element));
+		attributes.setSmallCaps(com.tf.show.doc.text.TextAttributes.isSmallCaps(element));
 
 		// Decoration 2 sets strikethrough without clearing the underline; any other value leaves
 		// both as they were.
-		switch (TextAttributeUtils.getTextDecoration(element)) {
+		switch (com.tf.show.doc.text.TextAttributes.getTextDecoration(element)) {
 		case 0:
 			attributes.setUnderline(false);
 			break;
@@ -51,8 +51,8 @@ public final class TextFormatHelper {
 			color = ShapeTextUtil.getOverriddenColor(shape, element).b();
 		} else {
 			awt.a_2 textColor = DocumentTextUtils.resolveColor(element, shape);
-			FillFormat fillFormat = TextAttributeUtils.getFillFormat(element);
-			LineFormat lineFormat = TextAttributeUtils.getLineFormat(element);
+			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getFillFormat(element);
+			LineFormat lineFormat = com.tf.show.doc.text.TextAttributes.getLineFormat(element);
 
 			// Unfilled text with a visible outline gets the default color
 			if (!fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
@@ -64,12 +64,12 @@ public final class TextFormatHelper {
 		attributes.setColor(color);
 
 		// FontFace
-		int underline = TextAttributeUtils.getUnderlineStyle(element);
+		int underline = com.tf.show.doc.text.TextAttributes.getUnderline(element);
 		// An overridden color forces a font face. Without an explicit underline color it uses the
 		// override color and underline style 2.
 		if (underline != 0 || isOverridden) {
 			if (element.isDefined(29)) {
-				color = TextAttributeUtils.getUnderlineColor(element).toColor(shape).b();
+				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).toColor(shape).b();
 			} else if (isOverridden) {
 				color = ShapeTextUtil.getOverriddenColor(shape, element).b();
 				underline = 2;
@@ -78,7 +78,7 @@ public final class TextFormatHelper {
 			attributes.setFontFace(fontFace);
 		}
 
-		switch (TextAttributeUtils.getScriptType(element)) {
+		switch (com.tf.show.doc.text.TextAttributes.getScriptType(element)) {
 		case 1:
 			attributes.setSubscript(true);
 			break;
@@ -101,30 +101,30 @@ public final class TextFormatHelper {
 	public static void applyCharacterFormat(TextAttributeSet textAttributeSet, TextAttributes attributes,
 			FontCollection fontCollection, ShowAutoShape showAutoShape) {
 		// Bold
-		attributes.setBold(TextAttributeUtils.isBold(textAttributeSet));
+		attributes.setBold(com.tf.show.doc.text.TextAttributes.isBold(textAttributeSet));
 
 		// Italic
-		attributes.setItalic(TextAttributeUtils.isItalic(textAttributeSet));
+		attributes.setItalic(com.tf.show.doc.text.TextAttributes.isItalic(textAttributeSet));
 
 		// Spacing
-		int spacing = TextAttributeUtils.getSpacing(textAttributeSet);
+		int spacing = com.tf.show.doc.text.TextAttributes.getSpacing(textAttributeSet);
 		// Spacing is in hundredths, so 250 gives a tracking of 2.5. A spacing of 0 leaves tracking
 		// unchanged.
 		if (spacing != 0) {
 			attributes.tracking = spacing / 100.0f;
 		}
 		// Font Size
-		attributes.setFontSize(Math.round(TextAttributeUtils.getFontSize(textAttributeSet)) * pixelsPerPoint);
+		attributes.setFontSize(Math.round(com.tf.show.doc.text.TextAttributes.getFontSize(textAttributeSet)) * pixelsPerPoint);
 
 		attributes.setFontName(ShowTextUtils.resolveFontName(textAttributeSet, fontCollection, showAutoShape));
-		attributes.textEffect = TextAttributeUtils.getTextEffect(textAttributeSet);
+		attributes.textEffect = com.tf.show.doc.text.TextAttributes.getTextEffect(textAttributeSet);
 
 		// Locale
-		int localeId = TextAttributeUtils.getLanguageId(textAttributeSet);
+		int localeId = com.tf.show.doc.text.TextAttributes.getLangId(textAttributeSet);
 		// A language id of -1 falls back to the document default attributes; showAutoShape must be
 		// non-null here.
 		if (localeId == -1) {
-			localeId = TextAttributeUtils.getLanguageId(((ShowDoc) showAutoShape.getContainer().getDocument()).getDefaultAttributes());
+			localeId = com.tf.show.doc.text.TextAttributes.getLangId(((ShowDoc) showAutoShape.getContainer().getDocument()).getDefaultAttributes());
 		}
 
 		attributes.locale = LanguageLocales.getLocale(localeId);
@@ -140,9 +140,9 @@ public final class TextFormatHelper {
 	 */
 	public static float scaleFontSize(AttributeHelper elem, float input) {
 		TextAttributeSet attr = elem.getAttributes();
-		if(TextAttributeUtils.hasFontScale(attr)) {
+		if(com.tf.show.doc.text.TextAttributes.hasFontScale(attr)) {
 			// Read the scale and recalculate the font size
-			return TextAttributeUtils.getFontScale(attr) * input * 0.01f;
+			return com.tf.show.doc.text.TextAttributes.getFontScale(attr) * input * 0.01f;
 		}
 		return input;
 	}

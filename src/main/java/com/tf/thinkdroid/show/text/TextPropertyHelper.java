@@ -7,7 +7,7 @@ import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
-import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.ShowTextUtils;
 
 /**
@@ -30,7 +30,7 @@ public final class TextPropertyHelper {
 			return (Boolean) inputAttributeSet.getAttribute(3);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return TextAttributeUtils.isBold(element.getAttributes());
+			return TextAttributes.isBold(element.getAttributes());
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class TextPropertyHelper {
 			return (Boolean) inputAttributeSet.getAttribute(4);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return TextAttributeUtils.isItalic(element.getAttributes());
+			return TextAttributes.isItalic(element.getAttributes());
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class TextPropertyHelper {
 			return (Boolean) inputAttributeSet.getAttribute(7);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return TextAttributeUtils.isUnderline(element.getAttributes());
+			return TextAttributes.isUnderline(element.getAttributes());
 		}
 	}
 
@@ -84,7 +84,7 @@ public final class TextPropertyHelper {
 			return (Boolean) inputAttributeSet.getAttribute(8);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return TextAttributeUtils.isStrikethrough(element.getAttributes());
+			return TextAttributes.isStrikethrough(element.getAttributes());
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class TextPropertyHelper {
 	 */
 	public static int getColorIndex(RootView rootView) {
 		AttributeHelper element = getCurrentElement(rootView);
-		return TextAttributeUtils.getColorIndex(element.getAttributes());
+		return TextAttributes.getColorIndex(element.getAttributes());
 	}
 
 	/**
@@ -134,7 +134,7 @@ public final class TextPropertyHelper {
 			ret = Math.round(fontSize);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			ret = Math.round(TextAttributeUtils.getFontSize(element.getAttributes()));
+			ret = Math.round(TextAttributes.getFontSize(element.getAttributes()));
 		}
 		return ret;
 	}
@@ -151,7 +151,7 @@ public final class TextPropertyHelper {
 		// Key 38 holds a fill format for the input set, and its color is resolved against the
 		// given shape.
 		if (inputAttributeSet.isDefined(38)) {
-			FillFormat format = TextAttributeUtils.getFillFormat(inputAttributeSet);
+			FillFormat format = TextAttributes.getFillFormat(inputAttributeSet);
 			return format.getColor().toColor(shape).b();
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);

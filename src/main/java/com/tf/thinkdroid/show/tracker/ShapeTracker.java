@@ -1226,7 +1226,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     Slide slide = slideView.getSlide();
                     if (slide != null) {
                         ShapeSnap snap = new ShapeSnap(slideView);
-                        snap.addShapeSnaps(ShapeUtils.flattenShapesOpt(slide.getShapes(), true));
+                        snap.addShapeSnaps(ShapeUtils.flattenShapesOpt(slide.getShapeList(), true));
                         snapHelpers.add(snap);
                     }
 

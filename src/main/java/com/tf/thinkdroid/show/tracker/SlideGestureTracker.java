@@ -286,7 +286,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
 
         if(target != null) {
             if (!showModeHandler.isSlideShowMode()) {
-            	boolean hasPlaceholder = PlaceholderUtil.hasPlaceholder(target);
+            	boolean hasPlaceholder = PlaceholderUtil.isPlaceholder(target);
             	RectF shapeRect = new RectF();
                 ae startPoint = new af((int) event.getX(), (int) event.getY());
                 ae transformPoint = new af();

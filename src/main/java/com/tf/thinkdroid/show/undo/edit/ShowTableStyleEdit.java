@@ -46,7 +46,7 @@ public class ShowTableStyleEdit extends SUndoableEdit {
 	private void applyTableStyle(TableStyleIDList id, DefaultTableStyle tStyle) {
 		// While applying, edits are ignored so the calls do not push nested undo entries.
 		activity.getUndoSupport().suspended = true;
-		TableStyleList tsLst = activity.getActiveSlide().document.getTableStyleList();
+		TableStyleList tsLst = activity.getActiveSlide().doc.getTableStyles();
 		// A style is added only when it is missing, so an existing entry for the id is never
 		// replaced.
 		if(!tsLst.hasTableStyle(id) && tStyle!=null){

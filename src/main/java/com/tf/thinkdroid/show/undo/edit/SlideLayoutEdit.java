@@ -51,7 +51,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // Suspended while shapes are restyled, so the style changes are not themselves recorded as
         // further undoable edits.
         activity.getUndoSupport().suspended = true;
-        ShapeList shapes = slide.getShapes();
+        ShapeList shapes = slide.getShapeList();
         for (int i = 0; i<shapes.getShapeCount(); ++i) {
             IShape shape = shapes.getShape(i);
             // Shapes with a matching placeholder take its text style; all others get the
