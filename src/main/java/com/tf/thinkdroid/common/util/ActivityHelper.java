@@ -2,6 +2,11 @@ package com.tf.thinkdroid.common.util;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 
 /**
  * Screen measures the document screens' pop-ups are placed by, read once a screen starts.
@@ -9,6 +14,15 @@ import android.content.res.Resources;
 public final class ActivityHelper {
 
 	private static int statusBarHeight;
+
+	/** The text selection handles of the screen's theme: left end, right end, caret. */
+	private static Drawable leftHandle;
+	private static Drawable rightHandle;
+	private static Drawable middleHandle;
+
+	/** Frames drawn around a selected shape, and around a text box while text is selected. */
+	private static final Paint shapeTrackerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static final Paint textTrackerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private ActivityHelper() {
 	}
@@ -20,6 +34,77 @@ public final class ActivityHelper {
 		Resources res = activity.getResources();
 		int id = res.getIdentifier("status_bar_height", "dimen", "android");
 		statusBarHeight = id > 0 ? res.getDimensionPixelSize(id) : 0;
+
+		TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {
+				android.R.attr.textSelectHandleLeft, android.R.attr.textSelectHandleRight,
+				android.R.attr.textSelectHandle });
+		leftHandle = a.getDrawable(0);
+		rightHandle = a.getDrawable(1);
+		middleHandle = a.getDrawable(2);
+		a.recycle();
+		setBounds(leftHandle);
+		setBounds(rightHandle);
+		setBounds(middleHandle);
+
+		float density = res.getDisplayMetrics().density;
+		shapeTrackerPaint.setStyle(Paint.Style.STROKE);
+		shapeTrackerPaint.setStrokeWidth(2 * density);
+		shapeTrackerPaint.setColor(0xFF3399FF);
+		textTrackerPaint.setStyle(Paint.Style.STROKE);
+		textTrackerPaint.setStrokeWidth(density);
+		textTrackerPaint.setColor(0xFF3399FF);
+		textTrackerPaint.setPathEffect(new DashPathEffect(new float[] { 4 * density, 3 * density }, 0));
+	}
+
+	private static void setBounds(Drawable d) {
+		if (d != null) {
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		}
+	}
+
+	public static Drawable getLeftHandle() {
+		return leftHandle;
+	}
+
+	public static Drawable getRightHandle() {
+		return rightHandle;
+	}
+
+	public static Drawable getMiddleHandle() {
+		return middleHandle;
+	}
+
+	public static int getLeftHandlerWidth() {
+		return leftHandle == null ? 0 : leftHandle.getIntrinsicWidth();
+	}
+
+	public static int getMiddleHandlerWidth() {
+		return middleHandle == null ? 0 : middleHandle.getIntrinsicWidth();
+	}
+
+	/**
+	 * How far the tip of an end handle lies in from the drawable's side (a quarter of its width),
+	 * so that the tip, not the drawable's edge, meets the selection's end.
+	 */
+	public static int getHandlerOffset() {
+		return rightHandle == null ? 0 : rightHandle.getIntrinsicWidth() / 4;
+	}
+
+	/**
+	 * The gap left below a selection before a pop-up menu, so that the menu clears the handles.
+	 */
+	public static int getMenuOffset() {
+		return middleHandle == null ? 0 : middleHandle.getIntrinsicHeight();
+	}
+
+	/** The frame of a selected shape. */
+	public static void drawShapeTracker(Canvas canvas, int left, int top, int right, int bottom) {
+		canvas.drawRect(left, top, right, bottom, shapeTrackerPaint);
+	}
+
+	/** The frame of a text box whose text is being selected or searched. */
+	public static void drawTextTracker(Canvas canvas, int left, int top, int right, int bottom) {
+		canvas.drawRect(left, top, right, bottom, textTrackerPaint);
 	}
 
 	/**
