@@ -545,7 +545,7 @@ public final class SlideShowRenderer {
     		ShowActivity activity = (ShowActivity) context;
     		if (slide != null) {
 	    		SlideViewManager manager = activity.getViewProvider();
-	            int slideOrder = slide.getOrder();
+	            int slideOrder = slide.getSlideIndex();
 	            if (manager.hasBitmap(slideOrder)) {
 	            	final SlideShowView view = activity.getSlideShowView();
 	            	cache = view.createSnapshotBitmap();

@@ -320,7 +320,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         DefaultStyledDocument styledDoc = ShowTextUtils.createStyledDocument(doc, true);
 
         // add paragraph alignment attribute
-        SimpleAttributeSet sas = AttributeSetCache.a();
+        SimpleAttributeSet sas = AttributeSetCache.obtain();
         TextAttributes.setAlignment(sas, 1);
         
         // Applies to the whole document, from offset 0 to its current length, so the blank
@@ -333,7 +333,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         
         // Hands the attribute set back to the cache it came from. Apply it to the document before
         // this call, because sas is not used after it.
-        AttributeSetCache.a(sas);
+        AttributeSetCache.release(sas);
         
         // create TextBox
         return new ShowClientTextbox(styledDoc);

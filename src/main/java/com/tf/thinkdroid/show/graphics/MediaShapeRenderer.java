@@ -187,7 +187,7 @@ public class MediaShapeRenderer extends ShapeRenderer {
         }
 
         // Text is drawn only when the shape has a text document and a text renderer has been set.
-        if (DocumentTextUtils.getTextDocument(shape) != null && textRenderer != null) {
+        if (DocumentTextUtils.getDocument(shape) != null && textRenderer != null) {
             textRenderer.drawText(canvas, shape, width, height);
         }
     }

@@ -43,7 +43,7 @@ public class RootView extends TFTextView implements SelectionHost {
     
     protected Selection selection;
 
-    protected MutableAttributeSet inputAttributes = AttributeSetCache.create();
+    protected MutableAttributeSet inputAttributes = AttributeSetCache.obtain();
     
     String pendingText = null;
     

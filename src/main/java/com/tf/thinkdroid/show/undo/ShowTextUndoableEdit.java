@@ -128,7 +128,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                     off + leng, BiasType.FORWARD, 0, 0);
                 rootView.getSelection().set(selection);
             } else {
-                DocumentTextUtils.insertText(doc, off, text, null);
+                DocumentTextUtils.insertString(doc, off, text, null);
             }
             if (this.charAttrList != null) {
                 for (int i = 0; i < this.charAttrList.size(); i++) {
@@ -249,7 +249,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                     off + text.length(), BiasType.FORWARD, 0, 0);
                 rootView.getSelection().set(selection);
             } else {
-                DocumentTextUtils.insertText(doc, off, text, null);
+                DocumentTextUtils.insertString(doc, off, text, null);
             }
             for (int i = 0; i < this.charAttrList.size(); i++) {
                 AttributeRun attr = (AttributeRun)this.charAttrList

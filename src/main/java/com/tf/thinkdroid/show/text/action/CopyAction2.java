@@ -58,7 +58,7 @@ public class CopyAction2 extends ShowAction {
 			// The plain-text form is taken from a copy of the selected range only, so offsets in
 			// it start at zero.
 			DefaultStyledDocument doc = root.getDocument().copyTextDocument(range.getStart(), range.getEnd());
-			String text = DocumentTextUtils.getPlainText((Document) doc, 0, doc.getLength());
+			String text = DocumentTextUtils.getText((Document) doc, 0, doc.getLength());
 			// The platform clip holds only plain text; the styled form goes through ClipboardUtil
 			// above.
 			if (!DeviceUtil.useCompatClipboard(getShowActivity())) {
