@@ -445,6 +445,26 @@ public final class TextAttributes {
         return getUnderline(a) != 0;
     }
 
+    /** 취소선이 있는지 */
+    public static boolean isStrikethrough(TextAttributeSet a) {
+        return getBoolean(a, STRIKE_THROUGH);
+    }
+
+    /** 아래 첨자인지 (기준선이 아래로 내려갔는지) */
+    public static boolean isSubscript(TextAttributeSet a) {
+        return getBaselineOffset(a) < 0;
+    }
+
+    /** 글자 크기 배율 (FONT_SCALE) 이 있는지 */
+    public static boolean hasFontScale(TextAttributeSet a) {
+        return a != null && a.getAttribute(FONT_SCALE) instanceof Number;
+    }
+
+    /** 글자 크기 배율 (FONT_SCALE) 값, 없으면 0 */
+    public static int getFontScale(TextAttributeSet a) {
+        return getInt(a, FONT_SCALE, 0);
+    }
+
     /** 위 첨자인지 (기준선이 위로 올라갔는지) */
     public static boolean isSuperscript(TextAttributeSet a) {
         return getBaselineOffset(a) > 0;
