@@ -102,7 +102,7 @@ public class CopyAction2 extends ShowAction {
 				// copies 4 characters from 8.
 				String text = doc.getText(i, Math.min(range.getEnd(), paraData.getEndOffset()) - i);
 				editable.append(text);
-				String fontName = doc.getShowFontList().getFontName(TextAttributes.getFontIndex(charAttr));
+				String fontName = doc.getShowFontList().getFontName(TextAttributes.getFontId(charAttr));
 				int paraStyle = 0;
 				if (TextAttributes.isBold(charAttr)) {
 					paraStyle |= Typeface.BOLD;
@@ -116,7 +116,7 @@ public class CopyAction2 extends ShowAction {
 					// masks, so both must stay in step.
 					paraStyle |= 0x1000000;
 				}
-				if (TextAttributes.isStrikeThrough(charAttr)) {
+				if (TextAttributes.isStrikethrough(charAttr)) {
 					paraStyle |= 0x2000000;
 				}
 				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).getRGB();

@@ -198,7 +198,7 @@ public final class CursorMoveAction extends ShowAction {
 			}
 
 			// If the position was moved into a field, move to the end of the field.
-			if (TextAttributes.getField(doc.getCharacterElement(position)) != null) {
+			if (TextAttributes.getFieldData(doc.getCharacterElement(position)) != null) {
 				position = doc.findFieldEndOffset(position, null);
 			}
 		}
@@ -238,7 +238,7 @@ public final class CursorMoveAction extends ShowAction {
 			}
 
 			// If the position was moved into a field, move to the start of the field.
-			if (TextAttributes.getField(doc.getCharacterElement(position)) != null) {
+			if (TextAttributes.getFieldData(doc.getCharacterElement(position)) != null) {
 				// A boundary inside a field is pulled to the field start.
 				position = doc.findFieldStartOffset(position, null);
 			}
