@@ -59,6 +59,15 @@ public interface Cluster {
 		return shape;
 	}
 
+	/**
+	 * The document this cluster belongs to: a slide gives its own; a group, that of the cluster
+	 * holding it; null where nothing says.
+	 */
+	default Object getDocument() {
+		IShape owner = getOwnerShape();
+		return owner != null && owner.getContainer() != null ? owner.getContainer().getDocument() : null;
+	}
+
 	/** The shape this cluster stands for: the group itself, or null for a drawing or a slide. */
 	default IShape getOwnerShape() {
 		return this instanceof IShape ? (IShape) this : null;

@@ -462,6 +462,11 @@ public class Slide implements Cluster, Serializable {
         return doc.getPageSetup()._paperSize;
     }
 
+    /** The document this slide belongs to. */
+    public ShowDoc getDocument() {
+        return doc;
+    }
+
     /** The slide's index in its document, or -1. */
     public int getSlideIndex() {
         return doc == null ? -1 : doc.getSlideIndex(this);
