@@ -311,13 +311,13 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                                     boolean fillOn = fillFormat.getBooleanProperty(FillFormat.FILLED);
                                     varHolder.jniVariableFactory.SetFillOn(varHolder.nativeVariableManager, fillOn);
 
-                                    fillFormat.getColor().resolve(shape).getRGB();
+                                    fillFormat.getColor().resolveAwtColor(shape).getRGB();
                                     // The fill color is packed as 0xAARRGGBB into a long for the
                                     // native side.
-                                    long fillColor = fillFormat.getColor().resolve(shape).getAlpha() << 24
-                                            | fillFormat.getColor().resolve(shape).getRed() << 16
-                                            | fillFormat.getColor().resolve(shape).getGreen() << 8
-                                            | fillFormat.getColor().resolve(shape).getBlue();
+                                    long fillColor = fillFormat.getColor().resolveAwtColor(shape).getAlpha() << 24
+                                            | fillFormat.getColor().resolveAwtColor(shape).getRed() << 16
+                                            | fillFormat.getColor().resolveAwtColor(shape).getGreen() << 8
+                                            | fillFormat.getColor().resolveAwtColor(shape).getBlue();
                                     varHolder.jniVariableFactory.SetFillColor(varHolder.nativeVariableManager, fillColor);
 
                                     double alpha = fillFormat.getDoubleProperty(FillFormat.OPACITY);

@@ -258,14 +258,14 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
         Slide activeSlide = getShowActivity().getActiveSlide();
         ArrayList shapeIds = new ArrayList();
         if(activeSlide != null){
-	        ShapeList list = activeSlide.getShapeContainer().getAllShapes();
+	        ShapeList list = activeSlide.getShapeList();
 	        for (int index = 0; index < list.getShapeCount(); index++) {
 	            
 				IShape shape = list.getShape(index);
 				shapeIds.add(Long.valueOf(shape.getShapeID()));
 	        }
         }
-        getShowActivity().getCore().setShapeIds(shapeIds);
+        getShowActivity().getCore().setSelectedShapes(shapeIds);
     }
 
 }

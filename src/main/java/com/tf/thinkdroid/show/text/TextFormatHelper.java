@@ -69,7 +69,7 @@ public final class TextFormatHelper {
 		// override color and underline style 2.
 		if (underline != 0 || isOverridden) {
 			if (element.isDefined(29)) {
-				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).toColor(shape).b();
+				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).resolveAwtColor(shape).b();
 			} else if (isOverridden) {
 				color = ShapeTextUtil.getOverriddenColor(shape, element).b();
 				underline = 2;

@@ -152,7 +152,7 @@ public final class TextPropertyHelper {
 		// given shape.
 		if (inputAttributeSet.isDefined(38)) {
 			FillFormat format = TextAttributes.getFillFormat(inputAttributeSet);
-			return format.getColor().toColor(shape).b();
+			return format.getColor().resolveAwtColor(shape).b();
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
 			return DocumentTextUtils.resolveColor(element.getAttributes(), shape).b();

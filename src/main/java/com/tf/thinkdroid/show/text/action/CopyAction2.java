@@ -119,7 +119,7 @@ public class CopyAction2 extends ShowAction {
 				if (TextAttributes.isStrikethrough(charAttr)) {
 					paraStyle |= 0x2000000;
 				}
-				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).getRGB();
+				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).resolveAwtColor(doc.getShapeObject()).getRGB();
 
 				TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(fontName, paraStyle,
 						(int) Math.round(TextAttributes.getFontSize(charAttr)), ColorStateList.valueOf(textColor), null);
