@@ -31,7 +31,7 @@ public final class ActiveModeResultSelector extends SearchResultSelector {
             }
             
             SelectableRootView selectableRootView = viewController.getRootView();
-            selectableRootView.getSelection().select(new SelectionRange(m.start, BiasType.FORWARD, m.end, BiasType.BACKWARD, 0, 0));
+            selectableRootView.getSelection().setRange(new SelectionRange(m.start, BiasType.FORWARD, m.end, BiasType.BACKWARD, 0, 0));
             
             // Redraws so the moved selection is shown at once.
             selectableRootView.invalidateView();

@@ -38,7 +38,7 @@ public class SearchResultSelector {
             viewController.startTextSelectMode(doc, null, null, false);
             
             SelectableRootView selectableRootView = viewController.getRootView();
-            selectableRootView.getSelection().select(new SelectionRange(m.start, BiasType.FORWARD, m.end, BiasType.BACKWARD, 0, 0));
+            selectableRootView.getSelection().setRange(new SelectionRange(m.start, BiasType.FORWARD, m.end, BiasType.BACKWARD, 0, 0));
 
         } catch (Exception e) {
             // Any failure is logged and swallowed so a search never crashes the activity.

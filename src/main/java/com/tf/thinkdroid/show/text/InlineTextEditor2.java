@@ -281,7 +281,7 @@ public class InlineTextEditor2 {
             if (range != null) {
                 range = range.expandToWord(rootView.getDocument());
                 if (range != null) {
-                    selection.changeRange(selection.getRange(), range, true);
+                    selection.extendRange(selection.getRange(), range, true);
                 }
             }
         }

@@ -107,7 +107,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                         editable.clearSpans();
 
                         // 영역을 지정한다.
-                        rootView.getSelection().select(hitRange, hitRange, false);
+                        rootView.getSelection().setRange(hitRange, hitRange, false);
 
                         // 키보드에게 알려준다.
                         InputMethodManager imm = (InputMethodManager)rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -120,7 +120,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                 }
 
                 // 새로운 영역으로 다시금 선택하게 한다.
-                rootView.getSelection().select(selection, hitRange, false);
+                rootView.getSelection().setRange(selection, hitRange, false);
 
                 // Tapping the caret spot again opens the menu if focused, otherwise it takes focus
                 // and brings up the keyboard.

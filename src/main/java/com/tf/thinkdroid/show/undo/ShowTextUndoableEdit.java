@@ -111,7 +111,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 // removing 5 to 8.
                 SelectionRange selection = new SelectionRange(off, BiasType.FORWARD,
                     off, BiasType.FORWARD, 0, 0);
-                rootView.getSelection().set(selection);
+                rootView.getSelection().setRange(selection);
             } else {
                 DocumentTextUtils.removeText(doc, off, leng);
             }
@@ -126,7 +126,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 // 8.
                 SelectionRange selection = new SelectionRange(off + leng, BiasType.FORWARD,
                     off + leng, BiasType.FORWARD, 0, 0);
-                rootView.getSelection().set(selection);
+                rootView.getSelection().setRange(selection);
             } else {
                 DocumentTextUtils.insertString(doc, off, text, null);
             }
@@ -247,7 +247,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 // gives 8.
                 SelectionRange selection = new SelectionRange(off + text.length(), BiasType.FORWARD,
                     off + text.length(), BiasType.FORWARD, 0, 0);
-                rootView.getSelection().set(selection);
+                rootView.getSelection().setRange(selection);
             } else {
                 DocumentTextUtils.insertString(doc, off, text, null);
             }
@@ -264,7 +264,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             if (rootView != null) {
                 ((TextEditable)rootView.getEditable()).replace(false, off, off + leng, "", 0, 0);
                 SelectionRange selection = new SelectionRange(off, BiasType.FORWARD, off, BiasType.FORWARD, 0, 0);
-                rootView.getSelection().set(selection);
+                rootView.getSelection().setRange(selection);
             } else {
                 DocumentTextUtils.removeText(doc, off, leng);
             }
