@@ -175,7 +175,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
 
              // The mode flag is set only if the editor accepted the document, so a failed start
              // leaves the painter out of text-select mode.
-             if (getTextWrapper().start(doc, cell, pt)) {
+             if (getTextWrapper().showEditor(doc, cell, pt)) {
                  textSelectMode = true;
              }
          }
@@ -219,7 +219,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
 
                 // create editor for the doc 
                 if (doc != null) {
-                    if (getTextWrapper().start(doc, null, pt)) {
+                    if (getTextWrapper().showEditor(doc, null, pt)) {
                         textSelectMode = true;
                     }
                 }
@@ -347,7 +347,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         // Clears the flag before stopping the editor, so repeated calls stop the editor only once.
         if (textSelectMode) {
             textSelectMode = false;
-            getTextWrapper().stop();
+            getTextWrapper().hideEditor();
             ContextMenuController popup = activity.getContextMenuHandler();
             if (popup != null) {
                 popup.hideMenu();

@@ -53,7 +53,7 @@ public final class UndoAction extends ShowAction {
 		if (rootView != null) {
 			rootView.updateLayout();
 			undoSupport.updateTextInsets();
-			undoSupport.activity.getModeHandler().getTextWrapper().refresh();
+			undoSupport.activity.getModeHandler().getTextWrapper().refreshPosition();
 		}
 		
 		undoSupport.activity.updateUndoSupportState(true);

@@ -37,8 +37,8 @@ class ShowResetEditModeEdit extends SUndoableEdit {
         if (textWrapper != null) {
             // The modified flag is set only when a target exists and selection mode is still
             // active, before the mode is stopped.
-            if (textWrapper.getTarget() != null && modeHandler.isTextSelectMode()) {
-                textWrapper.getTarget().setModifiedFlag((byte) 8);
+            if (textWrapper.getRootView() != null && modeHandler.isTextSelectMode()) {
+                textWrapper.getRootView().setModifiedFlag((byte) 8);
             }
         }
         modeHandler.stopTextSelectMode();

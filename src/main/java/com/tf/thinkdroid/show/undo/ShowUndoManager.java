@@ -263,7 +263,7 @@ public final class ShowUndoManager {
 	    Slide slide = activity.getActiveSlide();
 	    activity.getCore().getDocumentHolder().refreshSlide(slide, -1);
 	    if(activity.getModeHandler().isTextSelectMode()){
-	        activity.getModeHandler().getTextWrapper().refresh();
+	        activity.getModeHandler().getTextWrapper().refreshPosition();
 
 	    }
     }

@@ -321,7 +321,7 @@ public class SlideView extends MultiTrackerView {
 					// 먼저 Window scale을 설정하고
 					rootView.setZoomFactor(newScale);
 					// Window 렌더링을 다시 시작합니다.
-					((ShowActivity)getContext()).getModeHandler().getTextWrapper().refreshWindow();
+					((ShowActivity)getContext()).getModeHandler().getTextWrapper().refreshPosition();
 				}
 			}
 		}
