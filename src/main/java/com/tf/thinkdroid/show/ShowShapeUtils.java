@@ -408,7 +408,7 @@ public final class ShowShapeUtils {
 
             // The context must be a ShowActivity, or this cast throws.
             awt.b paperSize = ((ShowActivity) context).getCore().getDocumentHolder().session
-                    .slideSettings.getPageSetup()._paperSize;
+                    .document.getPageSetup()._paperSize;
             RectF margin = new RectF();
 
             switch (layoutID) {

@@ -371,7 +371,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
                 // check table draw state
-                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().a(0);
+                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().getTracker(0);
                 SelectedCellInfos infos = (SelectedCellInfos) tracker.getExtraData();
 
                 CellInfo cell = infos.getFirstCellInfo();
@@ -402,7 +402,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
                 // check table draw state
-                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().a(0);
+                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().getTracker(0);
                 SelectedCellInfos infos = (SelectedCellInfos) tracker.getExtraData();
 
                 CellInfo cell = infos.getFirstCellInfo();

@@ -25,7 +25,7 @@ public final class PageMetrics {
 		ShowDocSession doc = showActivity.getCore().getDocumentHolder().session;
 		// Without a document, width and height stay 0.
 		if (doc != null) {
-			awt.b slideSize = doc.getSlideSize(scale);
+			awt.b slideSize = doc.getScaledPaperSize(scale);
 			width = (int) slideSize.a();
 			height = (int) slideSize.b();
 		}
