@@ -15,7 +15,7 @@ final class ShowActivity$11 implements FocusChangeListener {
         // A caret with no selected length is not a text selection. When focus comes back in that
         // state, text-select mode is stopped.
         if(hasFocus && activity.modeHandler.isTextSelectMode()) {
-            SelectionRange selectionRange = activity.modeHandler.getRootView().getTextEditor().getSelectionRange();
+            SelectionRange selectionRange = activity.modeHandler.getRootView().getSelection().getRange();
             if(selectionRange != null && !selectionRange.hasLength()) {
                 activity.modeHandler.stopTextSelectMode();
             }

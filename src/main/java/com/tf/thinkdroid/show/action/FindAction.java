@@ -177,7 +177,7 @@ public class FindAction extends ShowAction implements OnNextListener, OnPrevious
 		SelectableRootView rootView = getShowActivity().getModeHandler().getRootView();
 
 		if (rootView != null) {
-			currentShapeId = rootView.getEditView().getShapeObject().getShapeID();
+			currentShapeId = rootView.getDocument().getShapeObject().getShapeID();
 
 		} else {
 			if (getShowActivity().getFlowModeManager().readOnly) {
