@@ -123,7 +123,7 @@ public final class SlideAnimationRenderer {
 				for(int i=0;i<shapeList.getShapeCount();i++) {
 					IShape shape = shapeList.getShape(i);
 
-					if (PlaceholderUtil.isTitlePlaceholder(shape)) {
+					if (PlaceholderUtil.isTitle(shape)) {
 
 						FillFormat tfillFormat = shape.getFillFormat();
 						// A constant fill format cannot be modified in place, so a new one is

@@ -320,7 +320,7 @@ public class SlideRenderer implements CancelFlag {
                     for (int index = 0; index < shapeList.getShapeCount(); ++index) {
                         IShape placeholder = shapeList.getShape(index);
 
-                        if (PlaceholderUtil.isTitlePlaceholder(placeholder)) {
+                        if (PlaceholderUtil.isTitle(placeholder)) {
                             FillFormat fr = placeholder.getFillFormat();
 
                             // A constant fill format is replaced with a fresh one before it is
