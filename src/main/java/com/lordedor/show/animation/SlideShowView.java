@@ -246,7 +246,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                         }
                     }
 
-                    SlideShowRenderer.shapeGroup.shapes.clear();
+                    SlideShowRenderer.shapes.shapes.clear();
                     AnimationBitmapCache.clearAll();
 
                     if (rend.shapeList != null && !rend.shapeList.isEmpty()) {
@@ -272,7 +272,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                             // engine's actors match the slide shapes.
                             IShape copied = shape.copy();
                             copied.setShapeID(shape.getShapeID());
-                            SlideShowRenderer.shapeGroup.addShape(copied);
+                            SlideShowRenderer.shapes.addShape(copied);
 
                             if (rend.animationEngine != null) {
                                 VariableManagerHolder varHolder = rend.animationEngine.variableManagerHolder;
