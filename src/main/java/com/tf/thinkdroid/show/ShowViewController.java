@@ -175,7 +175,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
 
              // The mode flag is set only if the editor accepted the document, so a failed start
              // leaves the painter out of text-select mode.
-             if (getTextWrapper().start(doc, cell, pt)) {
+             if (getTextWrapper().showEditor(doc, cell, pt)) {
                  textSelectMode = true;
              }
          }
@@ -219,7 +219,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
 
                 // create editor for the doc 
                 if (doc != null) {
-                    if (getTextWrapper().start(doc, null, pt)) {
+                    if (getTextWrapper().showEditor(doc, null, pt)) {
                         textSelectMode = true;
                     }
                 }
@@ -320,7 +320,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         DefaultStyledDocument styledDoc = ShowTextUtils.createStyledDocument(doc, true);
 
         // add paragraph alignment attribute
-        SimpleAttributeSet sas = AttributeSetCache.a();
+        SimpleAttributeSet sas = AttributeSetCache.obtain();
         TextAttributes.setAlignment(sas, 1);
         
         // Applies to the whole document, from offset 0 to its current length, so the blank
@@ -333,7 +333,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         
         // Hands the attribute set back to the cache it came from. Apply it to the document before
         // this call, because sas is not used after it.
-        AttributeSetCache.a(sas);
+        AttributeSetCache.release(sas);
         
         // create TextBox
         return new ShowClientTextbox(styledDoc);
@@ -347,7 +347,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         // Clears the flag before stopping the editor, so repeated calls stop the editor only once.
         if (textSelectMode) {
             textSelectMode = false;
-            getTextWrapper().stop();
+            getTextWrapper().hideEditor();
             ContextMenuController popup = activity.getContextMenuHandler();
             if (popup != null) {
                 popup.hideMenu();
@@ -371,7 +371,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
                 // check table draw state
-                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().a(0);
+                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().getTracker(0);
                 SelectedCellInfos infos = (SelectedCellInfos) tracker.getExtraData();
 
                 CellInfo cell = infos.getFirstCellInfo();
@@ -402,7 +402,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
                 // check table draw state
-                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().a(0);
+                ShapeTracker tracker = (ShapeTracker) activity.getActiveSlideView().getTracker(0);
                 SelectedCellInfos infos = (SelectedCellInfos) tracker.getExtraData();
 
                 CellInfo cell = infos.getFirstCellInfo();
