@@ -67,7 +67,9 @@ public class ChartRootCtrl extends PlotAreaControl {
         ctrl.categoryCount = doc.getItemCount() > 0 ? context.getLabels(0, true).length : 0;
         ChartSeries main = group.seriesList.isEmpty() ? null : group.getSeries(0);
         ctrl.stacked = main != null && main.isStacked();
-        if (main != null && !main.isCategoryLabeled()) {
+        // a pie or doughnut group has no category axis or axis titles; its value axis (not
+        // drawn) keeps the scale of its values, which the legend's layout reads
+        if (main != null) {
             boolean bars = main.isVertical();
             // categories along the bottom (bars: up the left), values up the left (bars: along
             // the bottom); a secondary group's values on the right
@@ -77,10 +79,10 @@ public class ChartRootCtrl extends PlotAreaControl {
             value.reversed = main.isReversed();
             value.refresh();
             value.scaleInfo.apply();
-            ctrl.setAxis((byte) 0, category);
+            ctrl.setAxis((byte) 0, main.isCategoryLabeled() ? null : category);
             ctrl.setAxis((byte) 1, value);
             ArrayList decorations = doc.seriesTable.decorations;
-            for (byte type = 0; type < 2; type++) {
+            for (byte type = 0; type < (main.isCategoryLabeled() ? 0 : 2); type++) {
                 for (int d = 0; d < decorations.size(); d++) {
                     ChartTitle t = (ChartTitle) decorations.get(d);
                     if (t.link.linkType == AXIS_TITLE_LINKS[type]) {

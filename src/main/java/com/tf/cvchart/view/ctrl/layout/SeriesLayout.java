@@ -12,13 +12,14 @@ import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.cvchart.view.ctrl.ShapeControl;
+import com.tf.cvchart.view.ctrl.util.PieSliceBuilder;
 import awt.g;
 
 /**
  * Places the series of a plot area in their groups' rectangles: the columns (bars, lying
  * sideways) of column and bar chart types, a column for each value, a category's columns side by
  * side (overlapping by the group's overlap, the categories apart by its gap) or stacked, from the
- * value axis' crossing at 0 to the value.
+ * value axis' crossing at 0 to the value; the slices of pie and doughnut chart types.
  */
 final class SeriesLayout extends LayoutBase {
 
@@ -36,6 +37,8 @@ final class SeriesLayout extends LayoutBase {
 					byte chartType = ((ChartSeries) type.model).chartType;
 					if (chartType == 0 || chartType == 1) {
 						placeColumns(group, type.getItems(), (ChartSeries) type.model);
+					} else if (chartType == 4 || chartType == 8) {
+						placeSlices(group, type.getItems(), (ChartSeries) type.model);
 					}
 				}
 			}
@@ -89,6 +92,45 @@ final class SeriesLayout extends LayoutBase {
 							(int) Math.round(width), (int) Math.round(high - low)));
 				}
 				item.addChild(column);
+			}
+		}
+	}
+
+	/**
+	 * Places a pie's slices (a doughnut's rings, a ring a series, the first innermost, the hole
+	 * half the radius) in the group's rectangle: each category's value its share of the circle,
+	 * clockwise from twelve o'clock, in the automatic fill colour of its category when the group
+	 * varies colours by point (as the legend's keys), else of its series.
+	 */
+	private void placeSlices(SeriesGroupCtrl group, SeriesItemList items, ChartSeries format) {
+		boolean rings = format.chartType == 8;
+		ChartContext context = items.getContext();
+		ChartDocument chart = context.getChart();
+		int series = rings ? items.getChildCount() : Math.min(1, items.getChildCount());
+		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, group.width, group.height), (short) 0,
+				(short) (rings ? 50 : 0), series);
+		pie.layout(false);
+		for (int s = 0; s < items.getChildCount(); s++) {
+			DataPointCtrl item = (DataPointCtrl) items.getChild(s);
+			item.clearChildren();
+			int index = item.series == null ? s : chart.seriesTable.charts.indexOf(item.series);
+			Double[] values = s < series ? context.getValues(index) : null;
+			double total = 0;
+			for (int c = 0; values != null && c < values.length; c++) {
+				total += values[c] == null ? 0 : Math.abs(values[c].doubleValue());
+			}
+			double position = 0;
+			for (int c = 0; total > 0 && c < values.length; c++) {
+				if (values[c] == null) {
+					continue;
+				}
+				double sweep = 360 * Math.abs(values[c].doubleValue()) / total;
+				ShapeControl slice = new ShapeControl(item.model, item);
+				slice.shapeType = 1;
+				slice.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, c, format.format.isVaryColors());
+				slice.setShape(pie.buildSlice(position, sweep, (short) 0, s, false).outline);
+				item.addChild(slice);
+				position += sweep;
 			}
 		}
 	}
