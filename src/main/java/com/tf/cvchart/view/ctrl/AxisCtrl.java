@@ -34,19 +34,29 @@ public class AxisCtrl extends ChartControl {
 
     /**
      * Takes the bounds of the values the chart plots (a value axis starting from 0 unless all its
-     * values lie below or above it).
+     * values lie below or above it; a stacked group's, of its stacks).
      */
     public void refresh() {
         ChartContext context = getContext();
         ChartDocument chart = context.getChart();
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
+        // a stacked group plots each category's running sums (positive and negative apart)
+        boolean stacked = parent instanceof AxisControl && ((AxisControl) parent).stacked;
+        java.util.HashMap sums = new java.util.HashMap();
         for (int i = 0; i < chart.getItemCount(); i++) {
             Double[] values = context.getValues(i);
             for (int j = 0; values != null && j < values.length; j++) {
                 if (values[j] != null) {
-                    min = Math.min(min, values[j].doubleValue());
-                    max = Math.max(max, values[j].doubleValue());
+                    double v = values[j].doubleValue();
+                    if (stacked) {
+                        Integer key = Integer.valueOf(v < 0 ? -j - 1 : j);
+                        Double sum = (Double) sums.get(key);
+                        v += sum == null ? 0 : sum.doubleValue();
+                        sums.put(key, Double.valueOf(v));
+                    }
+                    min = Math.min(min, v);
+                    max = Math.max(max, v);
                 }
             }
         }

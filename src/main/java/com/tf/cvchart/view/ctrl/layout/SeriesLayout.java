@@ -6,6 +6,7 @@ import com.tf.cvchart.doc.util.LabelPositionUtil;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
 import com.tf.cvchart.view.ctrl.DataPointCtrl;
+import com.tf.cvchart.view.ctrl.LineControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
 import com.tf.cvchart.view.ctrl.SeriesItemList;
@@ -19,7 +20,8 @@ import awt.g;
  * Places the series of a plot area in their groups' rectangles: the columns (bars, lying
  * sideways) of column and bar chart types, a column for each value, a category's columns side by
  * side (overlapping by the group's overlap, the categories apart by its gap) or stacked, from the
- * value axis' crossing at 0 to the value; the slices of pie and doughnut chart types.
+ * value axis' crossing at 0 to the value; the lines and areas of line and area chart types;
+ * the slices of pie and doughnut chart types.
  */
 final class SeriesLayout extends LayoutBase {
 
@@ -37,6 +39,8 @@ final class SeriesLayout extends LayoutBase {
 					byte chartType = ((ChartSeries) type.model).chartType;
 					if (chartType == 0 || chartType == 1) {
 						placeColumns(group, type.getItems(), (ChartSeries) type.model);
+					} else if (chartType == 2 || chartType == 3 || chartType == 6 || chartType == 7) {
+						placeLines(group, type.getItems(), (ChartSeries) type.model, chartType >= 6);
 					} else if (chartType == 4 || chartType == 8) {
 						placeSlices(group, type.getItems(), (ChartSeries) type.model);
 					}
@@ -131,6 +135,79 @@ final class SeriesLayout extends LayoutBase {
 				slice.setShape(pie.buildSlice(position, sweep, (short) 0, s, false).outline);
 				item.addChild(slice);
 				position += sweep;
+			}
+		}
+	}
+
+	/**
+	 * Places line and area series: a line through the series' values at the categories'
+	 * middles, in its series' automatic line colour, broken where a value is missing; an area
+	 * through its values at the categories' edges, filled down to the value axis' crossing (when
+	 * stacked, to the series below), in its series' automatic fill colour.
+	 */
+	private void placeLines(SeriesGroupCtrl group, SeriesItemList items, ChartSeries format, boolean area) {
+		ChartContext context = items.getContext();
+		ChartDocument chart = context.getChart();
+		boolean stacked = format.isStacked();
+		int categories = Math.max(1, group.getCount(false));
+		AxisCtrl axis = group.getAxis((byte) 1);
+		double min = axis == null ? 0 : axis.minValue;
+		double max = axis == null ? 1 : axis.maxValue;
+		double base = Math.max(min, Math.min(0, max));
+		double[] stack = new double[categories];
+		for (int s = 0; s < items.getChildCount(); s++) {
+			DataPointCtrl item = (DataPointCtrl) items.getChild(s);
+			item.clearChildren();
+			int index = item.series == null ? s : chart.seriesTable.charts.indexOf(item.series);
+			Double[] values = context.getValues(index);
+			if (values == null) {
+				continue;
+			}
+			float[] xs = new float[categories];
+			float[] tops = new float[categories];
+			float[] bottoms = new float[categories];
+			boolean[] missing = new boolean[categories];
+			for (int c = 0; c < categories; c++) {
+				xs[c] = (float) (area ? (categories > 1 ? group.width * c / (double) (categories - 1)
+						: group.width / 2.0) : group.width * (c + 0.5) / categories);
+				missing[c] = c >= values.length || values[c] == null;
+				double value = missing[c] ? 0 : values[c].doubleValue();
+				double from = stacked ? stack[c] : base;
+				double to = stacked ? stack[c] + value : value;
+				stack[c] = to;
+				bottoms[c] = (float) (group.height - group.height * (from - min) / (max - min));
+				tops[c] = (float) (group.height - group.height * (to - min) / (max - min));
+			}
+			awt.a.x path = new awt.a.x();
+			boolean moved = false;
+			for (int c = 0; c < categories; c++) {
+				if (missing[c] && !area) {
+					moved = false;
+				} else if (moved) {
+					path.b(xs[c], tops[c]);
+				} else {
+					path.a(xs[c], tops[c]);
+					moved = true;
+				}
+			}
+			if (area) {
+				for (int c = categories - 1; c >= 0; c--) {
+					path.b(xs[c], bottoms[c]);
+				}
+				path.a();
+				ShapeControl shape = new ShapeControl(item.model, item);
+				shape.shapeType = 1;
+				shape.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, -1, false);
+				shape.setShape(path);
+				item.addChild(shape);
+			} else {
+				// drawn as a line only (kind 4), in the automatic line of its series
+				LineControl line = new LineControl(item.model, item);
+				line.kind = 4;
+				line.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
+				line.getDrawParams().weight = 1;
+				line.setShape(path);
+				item.addChild(line);
 			}
 		}
 	}
