@@ -58,7 +58,7 @@ public class CopyAction2 extends ShowAction {
 			// The plain-text form is taken from a copy of the selected range only, so offsets in
 			// it start at zero.
 			DefaultStyledDocument doc = root.getDocument().copyTextDocument(range.getStart(), range.getEnd());
-			String text = DocumentTextUtils.getPlainText((Document) doc, 0, doc.getLength());
+			String text = DocumentTextUtils.getText((Document) doc, 0, doc.getLength());
 			// The platform clip holds only plain text; the styled form goes through ClipboardUtil
 			// above.
 			if (!DeviceUtil.useCompatClipboard(getShowActivity())) {
@@ -102,7 +102,7 @@ public class CopyAction2 extends ShowAction {
 				// copies 4 characters from 8.
 				String text = doc.getText(i, Math.min(range.getEnd(), paraData.getEndOffset()) - i);
 				editable.append(text);
-				String fontName = doc.getShowFontList().getFontName(TextAttributes.getFontIndex(charAttr));
+				String fontName = doc.getShowFontList().getFontName(TextAttributes.getFontId(charAttr));
 				int paraStyle = 0;
 				if (TextAttributes.isBold(charAttr)) {
 					paraStyle |= Typeface.BOLD;
@@ -116,10 +116,10 @@ public class CopyAction2 extends ShowAction {
 					// masks, so both must stay in step.
 					paraStyle |= 0x1000000;
 				}
-				if (TextAttributes.isStrikeThrough(charAttr)) {
+				if (TextAttributes.isStrikethrough(charAttr)) {
 					paraStyle |= 0x2000000;
 				}
-				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).getRGB();
+				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).resolveAwtColor(doc.getShapeObject()).getRGB();
 
 				TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(fontName, paraStyle,
 						(int) Math.round(TextAttributes.getFontSize(charAttr)), ColorStateList.valueOf(textColor), null);
