@@ -46,7 +46,7 @@ public class OpenWorkbookTest {
 		Files.write(file.toPath(), "item,price\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
 		CalcViewerActivity viewer = open(file);
 		// a text file asks for its encoding first
-		assertEquals(viewer.getString(R.string.text_encoding), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(encodingDialog != null);
 		assertEquals("apple", viewer.getBook().getActiveSheet().getCellText(1, 0));
 		assertEquals(viewer.getBook().getActiveSheet(), viewer.getBookView().getActiveSheet());
 	}
@@ -72,13 +72,20 @@ public class OpenWorkbookTest {
 	/**
 	 * Starts the viewer (or a kind of it) with the intent and waits until it shows the book.
 	 */
+	/** the encoding question the viewer asked while loading, null when it asked none */
+	static AlertDialog encodingDialog;
+
 	static <T extends CalcViewerActivity> T show(Class<T> type, Intent intent) throws Exception {
 		T viewer = Robolectric.buildActivity(type, intent).setup().get();
 		AlertDialog encoding = null;
+		encodingDialog = null;
 		for (int i = 0; i < 200 && !shown(viewer); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (encoding == null && ShadowAlertDialog.getLatestAlertDialog() != null) {
-				encoding = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			if (encoding == null && latest != null
+					&& viewer.getString(R.string.text_encoding).equals(String.valueOf(shadowOf(latest).getTitle()))) {
+				encoding = latest;
+				encodingDialog = encoding;
 				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 			Thread.sleep(50);
