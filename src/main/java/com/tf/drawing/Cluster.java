@@ -36,6 +36,11 @@ public interface Cluster {
 
 	void addShape(IShape shape);
 
+	/** The document the drawing belongs to (a slide's presentation); null for a drawing outside one. */
+	default Object getDocument() {
+		return null;
+	}
+
 	/** Takes the next shape id of this cluster from the drawing group's id map and gives it. */
 	default int allocateShapeId() {
 		return getDrawingGroupContainer().getIDMap().addShape(this);

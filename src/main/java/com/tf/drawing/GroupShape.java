@@ -157,6 +157,11 @@ public class GroupShape extends DefaultShape implements Cluster {
 		return drawing != null ? drawing.getMaxShapeId() : getShapeID();
 	}
 
+	public Object getDocument() {
+		Cluster drawing = drawing();
+		return drawing != null ? drawing.getDocument() : null;
+	}
+
 	public a_2 getSchemeColor(int index) {
 		Cluster drawing = drawing();
 		return drawing != null ? drawing.getSchemeColor(index) : null;

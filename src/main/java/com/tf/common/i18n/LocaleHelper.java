@@ -18,4 +18,10 @@ public final class LocaleHelper {
 	public static String getLanguage() {
 		return getLocale().getLanguage();
 	}
+
+	/** Whether the locale writes dates and numbers the US way (English, United States). */
+	public static boolean usesUsCulture(Locale locale) {
+		return Locale.US.getLanguage().equals(locale.getLanguage())
+				&& Locale.US.getCountry().equals(locale.getCountry());
+	}
 }
