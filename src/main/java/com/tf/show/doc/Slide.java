@@ -280,6 +280,11 @@ public class Slide implements Cluster, Serializable {
      * 자리를 바꾼 뒤 테마의 색 구성표에서 찾는다. 테마가 없으면 null.
      */
     @Override
+    public ShowDoc getDocument() {
+        return doc;
+    }
+
+    @Override
     public a_2 getSchemeColor(int index) {
         LangFontResolver theme = getLangFontResolver();
         ColorScheme scheme = theme == null ? null : theme.getColorScheme();

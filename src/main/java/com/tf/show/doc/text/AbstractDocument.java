@@ -556,8 +556,8 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         return p;
     }
 
-    public Element[] getRootElements() {
-        return new Element[] { getDefaultRoot() };
+    public AbstractElement[] getRootElements() {
+        return new AbstractElement[] { getDefaultRoot() };
     }
 
     @Override
@@ -1224,7 +1224,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         }
 
         @Override
-        public Element getChild(int index) {
+        public AbstractElement getChild(int index) {
             return getElement(index);
         }
 
@@ -1510,7 +1510,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         }
 
         @Override
-        public final Element getChild(int index) {
+        public final AbstractElement getChild(int index) {
             return getElement(index);
         }
 
@@ -1759,7 +1759,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         }
 
         @Override
-        public final Element getChild(int index) {
+        public final AbstractElement getChild(int index) {
             return null;
         }
 

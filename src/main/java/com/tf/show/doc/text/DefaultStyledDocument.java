@@ -57,8 +57,8 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
     }
 
     @Override
-    public AbstractElement getParagraphElement(int pos) {
-        return root.getElement(root.getElementIndex(pos));
+    public BranchElement getParagraphElement(int pos) {
+        return (BranchElement) root.getElement(root.getElementIndex(pos));
     }
 
     public IShape getShapeObject() {
@@ -577,5 +577,30 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         public String getName() {
             return SECTIONELEMENTNAME;
         }
+    }
+
+    /**
+     * The number, in the PPT 9 extended paragraph styles written for this text, of the style of
+     * the paragraph at the offset: its automatic numbering (scheme and start value); the distinct
+     * styles are numbered in paragraph order. -1 when the paragraph is not numbered.
+     */
+    public int getExIndexForExport(int offset) {
+        TextAttributeSet style = getParagraphElement(offset).getAttributes();
+        if (style == null || !style.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
+            return -1;
+        }
+        ArrayList<String> styles = new ArrayList<String>();
+        for (int i = 0; i < root.getElementCount(); i++) {
+            TextAttributeSet a = root.getElement(i).getAttributes();
+            if (a != null && a.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
+                String key = a.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
+                    + a.getAttribute(TextAttributes.AUTO_NUMBER_START);
+                if (!styles.contains(key)) {
+                    styles.add(key);
+                }
+            }
+        }
+        return styles.indexOf(style.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
+            + style.getAttribute(TextAttributes.AUTO_NUMBER_START));
     }
 }

@@ -5,6 +5,7 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.show.doc.MasterProvider;
+import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 
 /**
@@ -118,5 +119,14 @@ public final class DocumentTextUtils {
         FillFormat fill = TextAttributes.getFillFormat(attrs);
         MSOColor color = fill == null ? null : fill.getColor();
         return color != null ? color : MSOColor.black;
+    }
+
+    /**
+     * The language (LCID) of the slide's presentation: that of its default text style, -1 for none.
+     */
+    public static int getLanguageId(Slide slide) {
+        MasterTextStyle style = slide == null || slide.doc == null ? null
+            : slide.doc.getMasterTextStyle(TextStyleKeys.OTHER, 0);
+        return style == null ? -1 : TextAttributes.getLangId(style);
     }
 }

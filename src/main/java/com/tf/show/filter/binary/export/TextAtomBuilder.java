@@ -1,7 +1,6 @@
 package com.tf.show.filter.binary.export;
 
 import com.tf.base.TFLog;
-import com.tf.common.dlg.LanguageCodes;
 import com.tf.common.i18n.LanguageLocales;
 import com.tf.common.i18n.LocaleHelper;
 import com.tf.drawing.FillFormat;
@@ -29,7 +28,6 @@ import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.FieldData;
-import com.tf.show.doc.text.IElement;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TabSet;
@@ -421,8 +419,8 @@ public final class TextAtomBuilder {
 
             if (BitMaskUtil.isSet(attrMask, 32)) {
                 // Bullet color
-                BinaryWriter.writeShort(textStylesWriter,
-                        BinaryRecordFactory.getColorIndex(TextAttributes.getBulletColor(mergedAttribs), document));
+                BinaryWriter.writeLong(textStylesWriter,
+                        BinaryRecordFactory.toColorIndex(TextAttributes.getBulletColor(mergedAttribs), document));
             }
 
             if (BitMaskUtil.isSet(attrMask, 2048)) {
@@ -595,7 +593,7 @@ public final class TextAtomBuilder {
                 // here.
                 boolean hasFontRef = ((ShowAutoShape) document.getShapeObject()).getStyleRef(StyleType.fontRef) != null;
                 if (mergedAttribs.isDefined(38)
-                        && (TextAttributes.getFillFormat(mergedAttribs).isDefined(FillFormat.FILL_COLOR) || hasFontRef)) {
+                        && (TextAttributes.getFillFormat(mergedAttribs).isDefined(FillFormat.COLOR) || hasFontRef)) {
                     charMask |= 0x40000;
                 }
                 if (mergedAttribs.isDefined(11)) {
@@ -647,8 +645,8 @@ public final class TextAtomBuilder {
                     BinaryWriter.writeShort(textStylesWriter, styleFlags);
                 }
 
-                String defaultFont = BinaryRecordFactory.getDefaultFontName(mergedAttribs, document, false);
-                String defaultAsianFont = BinaryRecordFactory.getDefaultFontName(mergedAttribs, document, true);
+                String defaultFont = BinaryRecordFactory.getFontName(mergedAttribs, document, false);
+                String defaultAsianFont = BinaryRecordFactory.getFontName(mergedAttribs, document, true);
                 if (BitMaskUtil.isSet(runMask, 65536)) {
                     BinaryWriter.writeShort(textStylesWriter,
                             BinaryRecordFactory.getFontIndex(TextAttributes.getFontName(mergedAttribs), defaultFont, document));
@@ -673,8 +671,8 @@ public final class TextAtomBuilder {
                     BinaryWriter.writeShort(textStylesWriter, (int) fontSize);
                 }
                 if (BitMaskUtil.isSet(runMask, 262144)) {
-                    BinaryWriter.writeShort(textStylesWriter,
-                            BinaryRecordFactory.getColorIndex(DocumentTextUtils.getTextColor(mergedAttribs, shape), document));
+                    BinaryWriter.writeLong(textStylesWriter,
+                            BinaryRecordFactory.toColorIndex(DocumentTextUtils.getTextColor(mergedAttribs, shape), document));
                 }
                 if (BitMaskUtil.isSet(runMask, 524288)) {
                     BinaryWriter.writeShort(textStylesWriter, TextAttributes.getBaselineOffset(mergedAttribs));
@@ -794,17 +792,17 @@ public final class TextAtomBuilder {
         if ((mask & 0x1) == 0x1) {
             int defaultTabSize = TextAttributes.getDefaultTabSize(para);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(defaultTabSize));
+                    .toMasterUnits(defaultTabSize));
         }
 
         if ((mask & 0x4) == 0x4) {
             TabSet tabSet = TextAttributes.getTabSet(para);
-            BinaryWriter.writeShort(paragraphPropWriter, tabSet.getTabCount());
-            for (int i = 0; i < tabSet.getTabCount(); i++) {
-                TabStop tabStop = tabSet.getTab(i);
+            BinaryWriter.writeShort(paragraphPropWriter, tabSet.getCount());
+            for (int i = 0; i < tabSet.getCount(); i++) {
+                TabStop tabStop = tabSet.getTabStop(i);
                 int position = (int) tabStop.position;
                 BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                        .convert(position));
+                        .toMasterUnits(position));
                 BinaryWriter.writeShort(paragraphPropWriter, tabStop.alignment);
             }
         }
@@ -816,7 +814,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x8) == 0x8) {
             int indentLeft = TextAttributes.getIndentLeft(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(indentLeft));
+                    .toMasterUnits(indentLeft));
         }
 
         if ((mask & 0x100) == 0x100) {
@@ -828,7 +826,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x10) == 0x10) {
             int indentLeft = TextAttributes.getIndentLeft(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(indentLeft));
+                    .toMasterUnits(indentLeft));
         }
         if ((mask & 0x200) == 0x200) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
@@ -839,7 +837,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x20) == 0x20) {
             int indentLeft = TextAttributes.getIndentLeft(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(indentLeft));
+                    .toMasterUnits(indentLeft));
         }
         if ((mask & 0x400) == 0x400) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
@@ -850,7 +848,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x40) == 0x40) {
             int indentLeft = TextAttributes.getIndentLeft(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(indentLeft));
+                    .toMasterUnits(indentLeft));
         }
         if ((mask & 0x800) == 0x800) {
             int leftMargin = TextAttributes.getFirstLineIndent(paragraph);
@@ -861,7 +859,7 @@ public final class TextAtomBuilder {
         if ((mask & 0x80) == 0x80) {
             int indentLeft = TextAttributes.getIndentLeft(paragraph);
             BinaryWriter.writeShort(paragraphPropWriter, UnitConverter
-                    .convert(indentLeft));
+                    .toMasterUnits(indentLeft));
         }
 
         // The left margin is the left indent plus the first-line indent, so an indent of 720 with
@@ -891,9 +889,9 @@ public final class TextAtomBuilder {
      * @return
      */
     private static TextAttributeSet getParagraphElementByLevel(DefaultStyledDocument doc, int level) {
-        IElement root = doc.getDefaultRoot();
+        AbstractElement root = doc.getDefaultRoot();
         for (int i = 0; i < root.getElementCount(); i++) {
-            IElement element = root.getElement(i);
+            AbstractElement element = root.getElement(i);
             if (element.getLevel() == level) {
                 return element.getAttributes();
             }
@@ -912,20 +910,19 @@ public final class TextAtomBuilder {
         TextAttributeSet para;
         int[] textFieldInfo = null;
         CharArrayWriter fieldInfo = new CharArrayWriter();
-        IElement root = doc.getDefaultRoot();
+        AbstractElement root = doc.getDefaultRoot();
         // cursor is the document offset just past the last field written; the gaps between fields
         // are written as runs with an empty mask.
         int cursor = 0;
         for (int i = 0; i < root.getElementCount(); i++) {
-            IElement paragraph = root.getElement(i);
+            AbstractElement paragraph = root.getElement(i);
             for (int j = 0; j < paragraph.getElementCount(); j++) {
-                IElement para1 = paragraph.getElement(j);
+                AbstractElement para1 = paragraph.getElement(j);
                 FieldData fd = TextAttributes.getFieldData((TextAttributeSet) para1);
                 para = para1.getAttributes();
                 if (fd != null) {
                     int fieldEnd = doc.findFieldEndOffset(para1.getStartOffset(), null);
-                    int language = LanguageCodes.toLanguageId(TextAttributes
-                            .getLanguage(para));
+                    int language = TextAttributes.getLangId(para);
                     // A field without a language takes the slide's language only when the
                     // placeholder type is 3; otherwise no field info is written for it.
                     if (language == -1) {
@@ -937,8 +934,7 @@ public final class TextAtomBuilder {
                     }
                     // no field info without a language
                     if (language != -1) {
-                        int cultureId = LanguageCodes.toLanguageId(TextAttributes
-                                .getAltLanguage(para));
+                        int cultureId = TextAttributes.getEALangId(para);
                         if (cultureId == -1) {
                             cultureId = 0;
                         }
@@ -1112,11 +1108,11 @@ public final class TextAtomBuilder {
         MContainer interactiveInfoContainer = null;
         if (document != null) {
             ArrayList list = new ArrayList();
-            for (IElement root : document.getRootElements()) {
+            for (AbstractElement root : document.getRootElements()) {
                 for (int i = 0; i < root.getElementCount(); i++) {
-                    IElement paragraph = root.getElement(i);
+                    AbstractElement paragraph = root.getElement(i);
                     for (int j = 0; j < paragraph.getElementCount(); j++) {
-                        IElement para1 = paragraph.getElement(j);
+                        AbstractElement para1 = paragraph.getElement(j);
                         Integer hid = TextAttributes.getHyperlinkId(para1.getAttributes());
                         // Elements whose hyperlink id is -1 have no link and are skipped.
                         if (hid != -1) {
@@ -1128,7 +1124,7 @@ public final class TextAtomBuilder {
 
             if (list.size() > 0) {
                 for (Iterator iter = list.iterator(); iter.hasNext();) {
-                    IElement para1 = (IElement) iter.next();
+                    AbstractElement para1 = (AbstractElement) iter.next();
                     Integer exHyperlinkId = TextAttributes
                             .getHyperlinkId(para1.getAttributes());
                     InteractiveInfoAtom interactiveInfo = null;

@@ -35,7 +35,9 @@ import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
 import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextCharsAtom;
 import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.record.TxInteractiveInfoAtom;
 
 /**
  * PPT 레코드를 종류 번호로 만든다. 도형 (Escher) 레코드는 도형 모델의 RecordFactory 가 만든다.
@@ -102,6 +104,8 @@ public final class BinaryRecordFactory {
             return new OutlineTextRefAtom(header);
         case 3999:
             return new TextHeaderAtom(header);
+        case 4000:
+            return new TextCharsAtom(header);
         case 4001:
             return new StyleTextPropAtom(header);
         case 4023:
@@ -110,6 +114,8 @@ public final class BinaryRecordFactory {
             return new CString(header);
         case 4051:
             return new ExHyperlinkAtom(header);
+        case 4063:
+            return new TxInteractiveInfoAtom(header);
         case 4080:
             return new SlideListWithText(header);
         case 4083:
