@@ -267,9 +267,10 @@ public final class TextAttributes {
         return getInt(a, EA_LANG_ID, -1);
     }
 
+    /** the number of the text's hyperlink, -1 for text without one */
     public static Integer getHyperlinkId(TextAttributeSet a) {
         Object value = a == null ? null : a.getAttribute(HYPERLINK_ID);
-        return value instanceof Integer ? (Integer) value : null;
+        return value instanceof Integer ? (Integer) value : Integer.valueOf(-1);
     }
 
     public static FillFormat getFillFormat(TextAttributeSet a) {

@@ -188,7 +188,7 @@ public final class TextAtomBuilder {
         if (PlaceholderUtil.isPlaceholder(shape)) {
             isReplicatedParagraph = slide.isMaster() || slide.isLayout();
             master = FillUtil.resolveMaster(slide.master, slide);
-            textStyleType = TextStyleKeys.getTextStyleType(PlaceholderUtil.getPlaceholderType(shape));
+            textStyleType = TextStyleKeys.toStyleKey(TextStyleKeys.getTextStyleType(PlaceholderUtil.getPlaceholderType(shape)));
         } else if (PlaceholderUtil.isTextShape(shape)) {
             inheritsParagraphStyle = !(slide.isMaster() || slide.isLayout());
         }

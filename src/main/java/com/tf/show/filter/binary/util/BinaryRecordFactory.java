@@ -44,9 +44,9 @@ import com.tf.show.filter.binary.record.TxInteractiveInfoAtom;
  */
 public final class BinaryRecordFactory {
 
-    /** 자식 레코드를 갖는 PPT 레코드 종류 */
+    /** 자식 레코드를 갖는 PPT 레코드 종류 (도형의 client textbox, client data 도) */
     private static final int[] CONTAINERS = { 1000, 1006, 1008, 1010, 1016, 1033, 1035, 1040, 2005, 2040, 3008,
-        4057, 4080, 4082, 4100, 4116, 5000, 5002 };
+        4057, 4080, 4082, 4100, 4116, 5000, 5002, 0xF00D, 0xF011 };
 
     private BinaryRecordFactory() {
     }
@@ -71,7 +71,8 @@ public final class BinaryRecordFactory {
      * 종류 번호의 빈 레코드. 따로 다루는 종류가 아니면 컨테이너 또는 자료만 가진 레코드.
      */
     public static MRecord create(int type) {
-        if (type >= 0xF000) {
+        // a shape's client text box and client data hold PPT records: containers here
+        if (type >= 0xF000 && !isContainer(type)) {
             return RecordFactory.create(type, null);
         }
         MHeader header = createHeader(type);
