@@ -65,12 +65,12 @@ public final class ImageBulletContainers {
 
            MContainer imageContainer = null;
 
-           if (dataContainer != null && dataContainer.size() != 0) {
+           if (dataContainer != null && dataContainer.getPictureCount() != 0) {
                imageContainer = (MContainer) BinaryRecordFactory.create(2040);
 
                // Pictures are indexed from 1 to size inclusive; a null slot is skipped, yet the
                // instance below still uses its index, so later atoms keep their positions.
-               for (int i = 1; i < dataContainer.size() + 1; i++) {
+               for (int i = 1; i < dataContainer.getPictureCount() + 1; i++) {
                    TFPicture image = dataContainer.getPicture(i);
                    if (image == null) {
                        continue;

@@ -6,6 +6,7 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.RecordFactory;
+import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.binaryrecord.CString;
 import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.FontEntityAtom;
@@ -131,6 +132,8 @@ public final class BinaryRecordFactory {
             return new HeaderFooterMCAtom(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
+        case 5003:
+            return new BinaryTagData(header);
         default:
             return isContainer(type) ? new MContainer(header) : new MAtom(header);
         }
