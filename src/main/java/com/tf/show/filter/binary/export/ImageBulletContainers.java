@@ -61,7 +61,7 @@ public final class ImageBulletContainers {
      * @return the new container, or null if there are no images
      */
     public final MContainer createImageBulletContainer(
-            ImageDataContainer dataContainer, SlideShapeExporter exporter) {
+            ImageDataContainer dataContainer, BlipBuilder exporter) {
 
            MContainer imageContainer = null;
 

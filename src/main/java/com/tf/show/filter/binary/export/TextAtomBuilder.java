@@ -1003,7 +1003,7 @@ public final class TextAtomBuilder {
      * @param parent the shape holding the text box.
      * @return The {@code MContainer} to be written in a PPT file.
      */
-    MContainer createTextContainer(IShape parent) {
+    public MContainer createTextContainer(IShape parent) {
         ShowClientTextbox clientTextbox = (ShowClientTextbox) parent
                 .getClientTextbox();
         if (clientTextbox == null) {

@@ -7,6 +7,7 @@ import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType;
 import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
+import com.tf.show.doc.table.style.template.theme.*;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 
@@ -31,8 +32,8 @@ public final class TableStyleFactory {
 	 * @param master the master whose theme the style's colours come from
 	 */
 	public static DefaultTableStyle createTableStyle(ClassLoader loader, TableStyleIDList id, Master master) {
-		DefaultTableStyle style = new DefaultTableStyle();
 		int n = id.ordinal() - first(id.getCategory()).ordinal();
+		DefaultTableStyle style = id.getCategory() == TableStyleCategory.Theme ? themedStyle(n) : new DefaultTableStyle();
 		switch (id.getCategory()) {
 		case Theme:
 			if (n == 0) {
@@ -87,6 +88,25 @@ public final class TableStyleFactory {
 		TableStyleContext whole = region(style, TableStyleElement.Whole_Table, null);
 		if (grid) {
 			borders(whole, ColorSchemeKey.tx1, 1, TableStyleBorderType.values());
+		}
+	}
+
+	/** a new style of the themed family at place n (1-6 Themed Style 1, 8-13 Themed Style 2, accents 1-6) */
+	private static DefaultTableStyle themedStyle(int n) {
+		switch (n) {
+		case 1: return new TableStyle_Theme1_Accent1();
+		case 2: return new TableStyle_Theme1_Accent2();
+		case 3: return new TableStyle_Theme1_Accent3();
+		case 4: return new TableStyle_Theme1_Accent4();
+		case 5: return new TableStyle_Theme1_Accent5();
+		case 6: return new TableStyle_Theme1_Accent6();
+		case 8: return new TableStyle_Theme2_Accent1();
+		case 9: return new TableStyle_Theme2_Accent2();
+		case 10: return new TableStyle_Theme2_Accent3();
+		case 11: return new TableStyle_Theme2_Accent4();
+		case 12: return new TableStyle_Theme2_Accent5();
+		case 13: return new TableStyle_Theme2_Accent6();
+		default: return new DefaultTableStyle();
 		}
 	}
 

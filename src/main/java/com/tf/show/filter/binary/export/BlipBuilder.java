@@ -1,4 +1,4 @@
-package com.tf.show.filter.binary.ex;
+package com.tf.show.filter.binary.export;
 
 import com.tf.common.imageutil.PictureSettings;
 import com.tf.common.imageutil.TFPicture;
@@ -134,7 +134,7 @@ public class BlipBuilder extends ShapeExporter {
 			BlipFormat blipFormat = shape.getBlipFormat();
 			RectangularBounds groupBounds = (RectangularBounds)blipFormat.
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			awt.g groupRect = groupBounds.getRectangle();
+			awt.g groupRect = groupBounds.getRect();
 			
 			IShape autoShape;
 			
@@ -142,12 +142,12 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape = new ShowAutoShape();
 			// The text box takes max+1 and the group max+2, so neither clashes with the picture,
 			// which keeps the original shape's id.
-			autoShape.setShapeID(container.getMaxShapeID() + 1);
+			autoShape.setShapeID(container.getMaxShapeId() + 1);
 			autoShape.setShapeType(202);
 			autoShape.setContainer(groupShape);
 			autoShape.setClientTextbox(shape.getClientTextbox());
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, bounds.getRectangle())));
+			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, bounds.getRect())));
 			autoShape.setTextFormat(shape.getTextFormat());
 			FillFormat ff = new FillFormat();
 			ff.setFilled(false);
@@ -174,7 +174,7 @@ public class BlipBuilder extends ShapeExporter {
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			
-			groupShape.setShapeID(container.getMaxShapeID() + 2);
+			groupShape.setShapeID(container.getMaxShapeId() + 2);
 			groupShape.setShapeType(0);
 			groupShape.setContainer(shape.getContainer());
 			groupShape.setBounds(groupBounds);
@@ -228,7 +228,7 @@ public class BlipBuilder extends ShapeExporter {
 			MsofbtClientAnchor anchor = (MsofbtClientAnchor)BinaryRecordFactory.create(61456);
 			result = anchor;
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			awt.g anchorRect = bounds.getRectangle();
+			awt.g anchorRect = bounds.getRect();
 			int anchorUnitX1 = UnitConverter.toAnchorUnit(anchorRect.a);
 			int anchorUnitY1 = UnitConverter.toAnchorUnit(anchorRect.b);
 			int anchorUnitX2 = UnitConverter.toAnchorUnit(anchorRect.c);
@@ -455,8 +455,8 @@ public class BlipBuilder extends ShapeExporter {
 								}
 								// Each paragraph adds 6 bytes: its 4-byte length followed by its
 								// 2-byte indent level.
-								BinaryWriter.writeInt4(atomWriter, endOffset - startOffset);
-								BinaryWriter.writeInt2(atomWriter, indentLevel);
+								BinaryWriter.writeInt(atomWriter, endOffset - startOffset);
+								BinaryWriter.writeShort(atomWriter, indentLevel);
 								idCount = ta.getEndOffset();
 							}
 							textPropAtom.data = new int[atomWriter.size()];
@@ -508,7 +508,7 @@ public class BlipBuilder extends ShapeExporter {
 			placeholderProperty = (PlaceholderProperty)data.phProp.clone();
 		}
 		if (placeholderProperty != null) {
-			Slide slide = PaperSizeTable.getSlideOf(shape);
+			Slide slide = PaperSizeTable.getSlide(shape);
 			short phType = placeholderProperty.type;
 			// Shapes on a master or title master write full placeholder atoms. Default types on
 			// these pages get fixed placement indices.
@@ -624,7 +624,7 @@ public class BlipBuilder extends ShapeExporter {
 					if (parent != null && 
 							PlaceholderUtil.getPlaceholderIndex(parent) != -3) {
 						insertChars = (MAtom)BinaryRecordFactory.create(1055);
-						BinaryWriter.writeInt4(writer, (int)parent.getShapeID());
+						BinaryWriter.writeInt(writer, (int)parent.getShapeID());
 					} else {
 						insertChars = null;
 					}
@@ -679,7 +679,7 @@ public class BlipBuilder extends ShapeExporter {
 					getClientData()).oleRef.clone());
 		}
 		if (autoShape.isDefined(IShape.CLIENT_DATA)) {
-			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDrawingGroup();
+			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDrawingGroupContainer();
 			ClientData data = autoShape.getClientData();
 			if (data != null && data instanceof ShowClientData) {
 				ShowClientData cd = (ShowClientData)data;
@@ -1185,7 +1185,7 @@ public class BlipBuilder extends ShapeExporter {
 	     	extendedProperties = (MsofbtExOPT)BinaryWriter.createRecord(
 	     			61730, getDocumentSession());
 		}
-		Slide slide = PaperSizeTable.getSlideOf(shape);
+		Slide slide = PaperSizeTable.getSlide(shape);
 		if (slide.isMaster() || slide.isTitleMaster()) {
 			if (shape.getBooleanProperty(IShape.BOOLEAN_FLAG)) {
 				ShapeOptWriter.writeBinaryProp(extendedProperties,
@@ -1295,12 +1295,12 @@ public class BlipBuilder extends ShapeExporter {
 		return super.createBlipContainer(cluster);
 	}
 
-	private int writeSlideBlips(MContainer container, ArrayList slides, int blipCount) {
+	private int writeSlideBlips(MContainer container, java.util.List slides, int blipCount) {
 		for (Iterator iter = slides.iterator(); iter.hasNext();) {
 			Slide slide = (Slide)iter.next();
 			ShapeList list = ShapeUtils.flattenShapes(slide.getShapeList());
-			for (int i = 0; i < list.size(); i++) {
-				IShape shape = list.get(i);
+			for (int i = 0; i < list.getShapeCount(); i++) {
+				IShape shape = list.getShape(i);
 
 				int blipFlag2;
 				blipFlag2 = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
@@ -1335,8 +1335,8 @@ public class BlipBuilder extends ShapeExporter {
 						GroupShape groupShape = (GroupShape)shape;
 						ShapeList groupItems = groupShape.getShapeList();
 						boolean isImageFill = false;
-						for (int j = 0; j < groupItems.size(); j++) {
-							IShape groupItem = groupItems.get(j);
+						for (int j = 0; j < groupItems.getShapeCount(); j++) {
+							IShape groupItem = groupItems.getShape(j);
 							if (groupItem.getFillFormat().
 									getIntProperty(FillFormat.FILL_TYPE) == 12) {
 								isImageFill = true;
@@ -1434,15 +1434,15 @@ public class BlipBuilder extends ShapeExporter {
 	 * ADDITIONAL_KEY or fill id. Each repeat of the same pair adds one to refCount instead of
 	 * adding a new usage.
 	 */
-	private void collectBlipUsages(final ArrayList slides) {
+	private void collectBlipUsages(final java.util.List slides) {
 		int flag1;
 		int flag2;
 		for (Iterator iter = slides.iterator(); iter.hasNext();) {
 			Slide slide = (Slide)iter.next();
 			ShapeList shapes = slide.getShapeList();
-			int length = shapes.size();
+			int length = shapes.getShapeCount();
 			for (int i = 0; i < length; i++) {
-				IShape shape = shapes.get(i);
+				IShape shape = shapes.getShape(i);
 				BlipFormat blipFormat = shape.getBlipFormat();
 				if (blipFormat.getIntProperty(BlipFormat.intKeyFlag2) > 0) {
 					flag1 = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
@@ -1478,7 +1478,7 @@ public class BlipBuilder extends ShapeExporter {
 		}
 	}
 	
-	private void registerSlideBlips(final ArrayList slides) {
+	private void registerSlideBlips(final java.util.List slides) {
 		for (Iterator iter = slides.iterator(); iter.hasNext();) {
 			Slide slide = (Slide)iter.next();
 			IShape bg = slide.getBackground();
@@ -1487,8 +1487,8 @@ public class BlipBuilder extends ShapeExporter {
 				findOrAddBlipEntry(bg);
 			}
 			ShapeList shapes = slide.getShapeList();
-			for (int i = 0; i < shapes.size(); i++) {
-				IShape shape = shapes.get(i);
+			for (int i = 0; i < shapes.getShapeCount(); i++) {
+				IShape shape = shapes.getShape(i);
 				if (shape.isDefined(IShape.BLIP_FORMAT) &&
 						shape.getBlipFormat().isDefined(
 								BlipFormat.objectKeyFlag3)) {
@@ -1592,22 +1592,22 @@ public class BlipBuilder extends ShapeExporter {
 					maskBits |= 0x1000000 | 0x2000000;
 				} 
 				textAttrMask |= maskBits;
-				BinaryWriter.writeInt4(writer, maskBits);
+				BinaryWriter.writeInt(writer, maskBits);
 				// A bullet writes its type minus one, so bullet type 1 is written as 0. The indent
 				// values are written only when there is no bullet, even if both mask bits are set.
 				if (attr.isDefined(88) && AttributeHelper.hasBullet(attr)) {
-					BinaryWriter.writeInt2(writer, AttributeHelper.getBulletType(attr) - 1);
+					BinaryWriter.writeShort(writer, AttributeHelper.getBulletType(attr) - 1);
 				} else if (attr.isDefined(87) &&
 						AttributeHelper.hasIndent(attr)) {
-				    BinaryWriter.writeInt4(writer, AttributeHelper.getLeftMargin(attr));
-					BinaryWriter.writeInt2(writer, AttributeHelper.getIndent(attr));
+				    BinaryWriter.writeInt(writer, AttributeHelper.getLeftMargin(attr));
+					BinaryWriter.writeShort(writer, AttributeHelper.getIndent(attr));
 				}
-				BinaryWriter.writeInt4(writer, 0);
-				BinaryWriter.writeInt4(writer, 0);
+				BinaryWriter.writeInt(writer, 0);
+				BinaryWriter.writeInt(writer, 0);
 			} else {
-				BinaryWriter.writeInt4(writer, 0);
-				BinaryWriter.writeInt4(writer, 0);
-				BinaryWriter.writeInt4(writer, 0);
+				BinaryWriter.writeInt(writer, 0);
+				BinaryWriter.writeInt(writer, 0);
+				BinaryWriter.writeInt(writer, 0);
 			}
 		}
 		// The atom is written only if at least one entry had bullet or indent bits.
@@ -1633,8 +1633,8 @@ public class BlipBuilder extends ShapeExporter {
 		boolean hasChartPicture = false;
 		// A child with fill type 12 means writeSlideBlips rendered the whole group, so the group
 		// is written as a single picture of that rendered image.
-		for (int i = 0; i < shapes.size(); i++) {
-			IShape shape = shapes.get(i);
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			IShape shape = shapes.getShape(i);
 			if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE)
 					== 12) {
 				hasChartPicture = true;
@@ -1683,9 +1683,9 @@ public class BlipBuilder extends ShapeExporter {
         		createGroupHeader(autoShape, cluster, isOuterGroup));
         
         ShapeList shapes = autoShape.getShapeList();
-        int count = shapes.size();
+        int count = shapes.getShapeCount();
         for (int i = 0; i < count; i++) {
-            IShape shape = shapes.get(i);
+            IShape shape = shapes.getShape(i);
             MContainer shapeContainer;
             if (shape instanceof GroupShape) {
                 shapeContainer = createGroupContainer((GroupShape)shape, cluster, false);
@@ -1707,33 +1707,33 @@ public class BlipBuilder extends ShapeExporter {
 			final ShowTableShape tableShape) {
 		TableBorderConverter converter 
 				= new TableBorderConverter(this, tableShape, getDocumentSession());
-		converter.groupContainer = (MContainer)BinaryWriter.createRecord(61443, converter.session);
-		MContainer groupContainer = converter.groupContainer;
+		converter.outContainer = (MContainer)BinaryWriter.createRecord(61443, converter.stream);
+		MContainer groupContainer = converter.outContainer;
 		MContainer spContainer
-				= (MContainer)BinaryWriter.createRecord(61444, converter.session);
+				= (MContainer)BinaryWriter.createRecord(61444, converter.stream);
 		 // Group Bound
 		MsofbtSpgr groupBound
 				= (MsofbtSpgr)BinaryRecordFactory.create(61449);
 		groupBound.getHeader().setVerInstance(1);
-		groupBound.x1 = UnitConverter.toAnchorUnit(converter.bounds.a);
-		groupBound.y1 = UnitConverter.toAnchorUnit(converter.bounds.b);
-		groupBound.x2 = UnitConverter.toAnchorUnit(converter.bounds.a + converter.bounds.c);
-		groupBound.y2 = UnitConverter.toAnchorUnit(converter.bounds.b + converter.bounds.d);
+		groupBound.x1 = UnitConverter.toAnchorUnit(converter.tableBounds.a);
+		groupBound.y1 = UnitConverter.toAnchorUnit(converter.tableBounds.b);
+		groupBound.x2 = UnitConverter.toAnchorUnit(converter.tableBounds.a + converter.tableBounds.c);
+		groupBound.y2 = UnitConverter.toAnchorUnit(converter.tableBounds.b + converter.tableBounds.d);
 		spContainer.addChild(groupBound);
 		
-		MsofbtSp spGroup = (MsofbtSp)BinaryWriter.createRecord(61450, converter.session);
-		spGroup.spid = converter.table.getShapeID();
+		MsofbtSp spGroup = (MsofbtSp)BinaryWriter.createRecord(61450, converter.stream);
+		spGroup.spid = converter.tableShape.getShapeID();
 		spGroup.grfPersistent = 0x201;
 		spContainer.addChild(spGroup);
 		
-		MsofbtOPT groupProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, converter.session);
+		MsofbtOPT groupProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, converter.stream);
 		ShapeOptWriter.writeBoolean5(groupProperties, false);
 		groupProperties.setLength(6L);
 		spContainer.addChild(groupProperties);
 		
-		MsofbtExOPT groupExProperties = (MsofbtExOPT)BinaryWriter.createRecord(61730, converter.session);
+		MsofbtExOPT groupExProperties = (MsofbtExOPT)BinaryWriter.createRecord(61730, converter.stream);
 		groupExProperties.setProperty(927, 1L);
-		TableElementList trList = converter.table.getTableRowList();
+		TableElementList trList = converter.tableShape.getTableRowList();
 		Integer[] trHeights = new Integer[trList.size()];
 		for (int i = 0; i < trHeights.length; i++) {
 			TableRow tr = (TableRow)trList.get(i);
@@ -1745,12 +1745,12 @@ public class BlipBuilder extends ShapeExporter {
 		groupExProperties.setComplexProperty(928, trHeightsProp.getLength(), true, true);
 		spContainer.addChild(groupExProperties);
 		
-		MRecord bound = converter.exporter.createBounds(converter.table);
+		MRecord bound = converter.shapeFactory.createBounds(converter.tableShape);
 		spContainer.addChild(bound);
 		
-		if (converter.table.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
+		if (converter.tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
 			MContainer clientData = (MContainer)BinaryRecordFactory.create(61457);
-			IShape parent = (IShape)converter.table.getResolveParent();
+			IShape parent = (IShape)converter.tableShape.getResolveParent();
 			int type = PlaceholderUtil.getPlaceholderType(parent);
 			OEPlaceholderAtom holder
 					= (OEPlaceholderAtom)BinaryRecordFactory.create(3011);
@@ -1772,7 +1772,7 @@ public class BlipBuilder extends ShapeExporter {
 			    MAtom insertChars = (MAtom)BinaryRecordFactory.create(
 			    		1055);
 			    CharArrayWriter writer = new CharArrayWriter();
-				BinaryWriter.writeInt4(writer, (int)parent.getShapeID());
+				BinaryWriter.writeInt(writer, (int)parent.getShapeID());
 	            int[] data = new int[writer.size()];
 	            char[] chars = writer.toCharArray();
 				for (int i = 0; i < writer.size(); i++) {
@@ -1786,10 +1786,10 @@ public class BlipBuilder extends ShapeExporter {
 		}
 		 
 		groupContainer.addChild(spContainer);
-		TableElementList rowList = converter.table.getTableRowList();
-		for (int i = 0; i < converter.table.getRowSize().intValue(); i++) {
+		TableElementList rowList = converter.tableShape.getTableRowList();
+		for (int i = 0; i < converter.tableShape.getRowSize().intValue(); i++) {
 			TableElementList tcList = ((TableRow)rowList.get(i)).getTableCellList();
-			for (int j = 0; j < converter.table.getColumnSize().intValue(); j++) {
+			for (int j = 0; j < converter.tableShape.getColumnSize().intValue(); j++) {
 				final TableCell tc = (TableCell)tcList.get(j);
 				// Merged continuation cells are skipped; only the cell that starts a merge gets a
 				// shape.
@@ -1798,8 +1798,8 @@ public class BlipBuilder extends ShapeExporter {
 					MsofbtSp sp;
 					ShowAutoShape autoShape;
 					autoShape = new ShowAutoShape(1);
-					autoShape.setShapeID(converter.table.getContainer().newShapeID());
-					autoShape.setContainer(converter.table.getContainer());
+					autoShape.setShapeID(converter.tableShape.getContainer().newShapeID());
+					autoShape.setContainer(converter.tableShape.getContainer());
 					
 					TableCellProperties tcProperties = tc.getTableCellProperties();
 					TextFormat textFormat = new TextFormat();
@@ -1845,13 +1845,13 @@ public class BlipBuilder extends ShapeExporter {
 					TableFillContext tcFillContext = tcProperties.getFillContext();
 					if (tcFillContext != null) {
 						if (tcFillContext.fillType == TableFillContext.FillType.TableStyleFill) {
-							TableStyleContext styleContext = converter.getCellStyleContext(converter.table, i, j);
-							TableProperties tableProperties = converter.table.getTableProperties();
+							TableStyleContext styleContext = converter.getCellStyleContext(converter.tableShape, i, j);
+							TableProperties tableProperties = converter.tableShape.getTableProperties();
 							final int row = i;
 							int col = j;
 							awt.a_2 color;
-							if ((converter.isFirstRowStyled() && !TableBorderConverter.isFirstRowIndex(row) && converter.table.getTableProperties().isFirstRow()) || converter.isLastColumnStyled()){
-								TableFillContext context = converter.getHeaderFillContext(TableStyleHandler.getTableStyle(converter.table));
+							if ((converter.hasTheme2Style() && !TableBorderConverter.isFirstRowIndex(row) && converter.tableShape.getTableProperties().isFirstRow()) || converter.hasTheme1Style()){
+								TableFillContext context = converter.getBackgroundFill(TableStyleHandler.getTableStyle(converter.tableShape));
 								MSOColor fillColor;
 								switch (context.fillType) {
 								case GradientFill:
@@ -1861,32 +1861,32 @@ public class BlipBuilder extends ShapeExporter {
 								default:
 									fillColor = context.firstColor;
 								}
-								color = fillColor.resolve(converter.table);
+								color = fillColor.resolve(converter.tableShape);
 							} else {
-								color = styleContext.getBackgroundColor(converter.table);
+								color = styleContext.getBackgroundColor(converter.tableShape);
 							}
 							// if table style has no color, then the band or whole table style applies
 							if (color == null) {
-								DefaultTableStyle style = TableStyleHandler.getTableStyle(converter.table);
+								DefaultTableStyle style = TableStyleHandler.getTableStyle(converter.tableShape);
 								if (tableProperties.isBandedRows()) {
 									// With banded rows, the band is chosen by row parity, which is
 									// offset by one when there is a header row. The last row is
 									// excluded when a last-row style is on.
 									if (row % 2 == (tableProperties.isFirstRow().booleanValue()? 1: 0) &&
-											!(tableProperties.isLastRow() && row == converter.table.getRowSize().intValue() - 1)) {
+											!(tableProperties.isLastRow() && row == converter.tableShape.getRowSize().intValue() - 1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
 									} else if (row % 2 == (tableProperties.isFirstRow().booleanValue()? 0: 1) &&
-											!(tableProperties.isLastRow() && row == converter.table.getRowSize().intValue() - 1)) {
+											!(tableProperties.isLastRow() && row == converter.tableShape.getRowSize().intValue() - 1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_2_Horizontal);
 									} else {
 										styleContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
 									}
 								} else if (tableProperties.isBandedColumns()) {
 									if (col % 2 == (tableProperties.isFirstColumn().booleanValue()? 1: 0) &&
-											!(tableProperties.isLastColumn() && col == converter.table.getColumnSize().intValue() - 1)) {
+											!(tableProperties.isLastColumn() && col == converter.tableShape.getColumnSize().intValue() - 1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_1_Vertical);
 			                        } else if (col % 2 == (tableProperties.isFirstColumn().booleanValue()? 0: 1) &&
-			                        		!(tableProperties.isLastColumn() && col == converter.table.getColumnSize().intValue() - 1)) {
+			                        		!(tableProperties.isLastColumn() && col == converter.tableShape.getColumnSize().intValue() - 1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_2_Vertical);
 									} else {
 										styleContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
@@ -1895,7 +1895,7 @@ public class BlipBuilder extends ShapeExporter {
 								if (styleContext == null) {
 									styleContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
 								}
-								color = styleContext.getBackgroundColor(converter.table);
+								color = styleContext.getBackgroundColor(converter.tableShape);
 							}
 							tcFillContext = new TableFillContext();
 							tcFillContext.fillType = TableFillContext.FillType.SolidFill;
@@ -1903,8 +1903,8 @@ public class BlipBuilder extends ShapeExporter {
 								tcFillContext.firstColor = new MSOColor(color);
 								Integer alpha = styleContext.alpha;
 								if (alpha != null) {
-									if (converter.isFirstRowStyled()) {
-										color = tcFillContext.firstColor.resolve(converter.table);
+									if (converter.hasTheme2Style()) {
+										color = tcFillContext.firstColor.resolve(converter.tableShape);
 										int MINUS_FACTOR = 20;
 										// A header-styled fill is darkened by 20 in each channel.
 										// A channel below 20 would go negative.
@@ -1913,7 +1913,7 @@ public class BlipBuilder extends ShapeExporter {
 										int blue = color.d() - MINUS_FACTOR;
 										tcFillContext.firstColor = new MSOColor(
 												new awt.a_2(red, green, blue));
-									} else if (converter.isLastColumnStyled()) {
+									} else if (converter.hasTheme1Style()) {
 										tcFillContext.setAlpha(200);
 									} else {
 										tcFillContext.setAlpha(alpha.intValue());
@@ -1932,10 +1932,10 @@ public class BlipBuilder extends ShapeExporter {
 					}
 					
 					// created a child shape
-					autoShape.setContainer(converter.childContainer);
+					autoShape.setContainer(converter.groupShape);
 					autoShape.setBounds(converter.getCellBounds(i, j));
 					MContainer parent
-							= converter.exporter.createShape(autoShape);
+							= converter.shapeFactory.createShape(autoShape);
 					final int SHAPE_FLAGS = 0xa02;
 					sp = (MsofbtSp)parent.findChild(61450);
 					sp.grfPersistent = SHAPE_FLAGS;
@@ -1944,15 +1944,15 @@ public class BlipBuilder extends ShapeExporter {
 					MsofbtOPT tcProperty = (MsofbtOPT)parent.findChild(61451);
 					tcProperty.removeProperty(SHAPE_BOOLEAN_PROPERTIES);
 					tcProperty.setProperty(SHAPE_BOOLEAN_PROPERTIES, 0x80000L);
-					converter.groupContainer.addChild(parent);
+					converter.outContainer.addChild(parent);
 				}
 			}
 		}
 		// Borders are added after all cell shapes, so they are drawn above the cells.
-		converter.addRowBorders();
-		converter.addColumnBorders();
-		converter.addOuterBorders();
-		return converter.groupContainer;
+		converter.drawHorizontalBorders();
+		converter.drawVerticalBorders();
+		converter.drawDiagonalBorders();
+		return converter.outContainer;
 	}
 	
 	public final MContainer createPictureShape(final IShape mSharp) {
