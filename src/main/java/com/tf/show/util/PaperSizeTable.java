@@ -2,6 +2,8 @@ package com.tf.show.util;
 
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RectConvertible;
+import com.tf.drawing.ShapeBounds;
 import com.tf.show.common.SlideSizes;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
@@ -46,5 +48,17 @@ public final class PaperSizeTable {
             }
         }
         return null;
+    }
+
+    /**
+     * 도형의 자리 (슬라이드 위, twip): 묶음 안의 도형이면 묶음들의 자리를 거쳐 슬라이드 위로 옮긴
+     * 자리. 새 사각형이라 고쳐 써도 도형은 바뀌지 않는다.
+     */
+    public static awt.g getShapeRect(IShape shape) {
+        ShapeBounds bounds = shape.getBounds();
+        if (bounds instanceof RectConvertible) {
+            return new awt.g(((RectConvertible) bounds).getBoundsInContainer(shape));
+        }
+        return new awt.g();
     }
 }

@@ -4,8 +4,6 @@ import com.tf.drawing.IShape;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.type.STCoordinate;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 슬라이드의 표 (graphicFrame 의 a:tbl): 표 속성, 격자(열 너비), 행들.
@@ -53,15 +51,19 @@ public class ShowTableShape extends ShowAutoShape {
     }
 
     /**
-     * 행 높이들, 위에서부터.
+     * 행의 경계 위치들, 위에서부터: 0, 첫 행 높이, 두 행 높이의 합 ... (행 수 + 1 개). 두 이웃 값의
+     * 차가 그 행의 높이이다.
      */
-    public List<Long> getRowHeightList() {
-        ArrayList<Long> heights = new ArrayList<Long>(tableRowList.size());
-        for (Object row : tableRowList) {
-            STCoordinate height = ((TableRow) row).getRowHeight();
-            heights.add(height == null ? Long.valueOf(0) : height.getValue());
+    public Integer[] getRowHeightList() {
+        Integer[] edges = new Integer[tableRowList.size() + 1];
+        long top = 0;
+        edges[0] = Integer.valueOf(0);
+        for (int i = 0; i < tableRowList.size(); i++) {
+            STCoordinate height = ((TableRow) tableRowList.get(i)).getRowHeight();
+            top += height == null ? 0 : height.getValue();
+            edges[i + 1] = Integer.valueOf((int) top);
         }
-        return heights;
+        return edges;
     }
 
     public TableCell getCell(int row, int column) {

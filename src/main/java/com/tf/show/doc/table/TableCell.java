@@ -65,6 +65,43 @@ public class TableCell extends TableElement {
         return rowSpan > 1;
     }
 
+    /**
+     * 칸과 그 위 칸이 같은 가로 병합 무리 모양(같은 첫 열, 같은 gridSpan) 에 드는지. 첫 행이면 false.
+     */
+    public static boolean hasSameGridSpanValue(ShowTableShape table, int row, int column) {
+        if (row == 0) {
+            return false;
+        }
+        int start = spanStart(table, row, column, true);
+        int above = spanStart(table, row - 1, column, true);
+        return start == above && table.getCell(row, start).gridSpan == table.getCell(row - 1, above).gridSpan;
+    }
+
+    /**
+     * 칸과 그 왼쪽 칸이 같은 세로 병합 무리 모양(같은 첫 행, 같은 rowSpan) 에 드는지. 첫 열이면 false.
+     */
+    public static boolean hasSameRowSpanValue(ShowTableShape table, int row, int column) {
+        if (column == 0) {
+            return false;
+        }
+        int start = spanStart(table, row, column, false);
+        int left = spanStart(table, row, column - 1, false);
+        return start == left && table.getCell(start, column).rowSpan == table.getCell(left, column - 1).rowSpan;
+    }
+
+    /** 칸이 든 병합 무리의 첫 열 (horizontal) 또는 첫 행 */
+    private static int spanStart(ShowTableShape table, int row, int column, boolean horizontal) {
+        int at = horizontal ? column : row;
+        while (at > 0) {
+            TableCell cell = horizontal ? table.getCell(row, at) : table.getCell(at, column);
+            if (!(horizontal ? cell.horizontalMerge : cell.verticalMerge)) {
+                break;
+            }
+            at--;
+        }
+        return at;
+    }
+
     public boolean isHorizontalMerge() {
         return horizontalMerge;
     }

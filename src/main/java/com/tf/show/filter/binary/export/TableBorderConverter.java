@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.export;
 
+import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.LineFormat;
@@ -82,7 +83,7 @@ public final class TableBorderConverter {
      * border position is derived from these two arrays.
      */
     private void computeGridSizes(){
-        awt.g tableBounds = com.tf.show.util.PaperSizeTable.getShapeBounds(tableShape);
+        awt.g tableBounds = com.tf.show.util.PaperSizeTable.getShapeRect(tableShape);
         this.tableBounds = tableBounds;
         
         TableElementList gridColList = tableShape.tableGrid.getGridColumnList();
@@ -256,7 +257,7 @@ public final class TableBorderConverter {
         int refIdx = tstyle.getBackgroundFillRef();
         
         if(refIdx != -1)
-            fillContext = com.tf.show.util.FillUtil.getFillContext(doc, slide, refIdx);
+            fillContext = com.tf.show.util.FillUtil.getFillFormatContext(doc, slide, refIdx);
         else
             return null;
         
@@ -275,7 +276,7 @@ public final class TableBorderConverter {
                     
                     if(theClr instanceof DrawingMLMSOColor){
                         newClr = new DrawingMLMSOColor(clr);
-                        newClr.colorOperation = ((DrawingMLMSOColor)theClr).colorOperation.copy();
+                        newClr.colorOperation = (GroupColorOperation) ((DrawingMLMSOColor)theClr).colorOperation.copy();
                     }
                     else {
                         newClr = new DrawingMLMSOColor(clr);
@@ -715,7 +716,7 @@ public final class TableBorderConverter {
         
         // Outside debug mode, a vertically merged cell never returns a top border, even one it set
         // itself.
-        if(com.tf.show.DebugFlags.debugMode == false){
+        if(com.tf.show.DebugFlags.debugEnabled == false){
             if(cell.isVerticalMerge())
                 ctx = null;
         }
@@ -892,7 +893,7 @@ public final class TableBorderConverter {
             
             lineFormat.setMiterLimit(lineContext.getLineWidth(tableShape));
             
-            awt.a_2 lineColor = lineContext.getLineColor(tableShape);
+            java.awt.Color lineColor = lineContext.getLineColor(tableShape);
             lineFormat.setColor(new MSOColor(lineColor));
             
             asShape.setLineFormat(lineFormat);
@@ -903,7 +904,7 @@ public final class TableBorderConverter {
             MContainer shapeContainer = shapeFactory.createShape(asShape);
             
             if(flipV){
-                MsofbtSp sp = (MsofbtSp)shapeContainer.getChildByType(0xF00A);
+                MsofbtSp sp = (MsofbtSp)shapeContainer.findChild(0xF00A);
                 sp.grfPersistent |= 0x80; // vertical flip flag
             }
             
@@ -912,7 +913,7 @@ public final class TableBorderConverter {
             boolean defaultVisible = lineFormat.getBooleanProperty(LineFormat.visibleKey);
             if(!defaultVisible){
                 // replace the line style flags so that the line is not drawn
-                MsofbtOPT opt = (MsofbtOPT)shapeContainer.getChildByType(0xF00B);
+                MsofbtOPT opt = (MsofbtOPT)shapeContainer.findChild(0xF00B);
                 opt.removeProperty(511);
                 opt.setProperty(511, 655360L);
             }
