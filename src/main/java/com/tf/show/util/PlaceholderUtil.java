@@ -244,6 +244,14 @@ public final class PlaceholderUtil {
     }
 
     /**
+     * 도형 글 상자의 글 종류 (TextHeaderAtom), 글 상자가 없으면 -1.
+     */
+    public static int getTextType(IShape shape) {
+        return shape.getClientTextbox() instanceof ShowClientTextbox
+            ? ((ShowClientTextbox) shape.getClientTextbox()).getTextType() : -1;
+    }
+
+    /**
      * 글 종류 (TextHeaderAtom): 글 상자의 것, 없으면 개체 틀 종류로 정한다.
      */
     public static int toHeaderTextType(int textType) {

@@ -75,6 +75,7 @@ import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.show.doc.text.AbstractDocument.BranchElement;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -440,15 +441,15 @@ public class BlipBuilder extends ShapeExporter {
 							BaseTextPropAtom textPropAtom
 									= (BaseTextPropAtom)BinaryRecordFactory.create(4002);
 							CharArrayWriter atomWriter = new CharArrayWriter();
-							int length = doc.getRootElement().getElementCount();
+							int length = doc.getDefaultRoot().getElementCount();
 							int idCount = 0;
 							// idCount moves to each paragraph's end offset, so the next call
 							// returns the following paragraph.
 							for (int i = 0; i < length; i++) {
-								TextAttributeSet ta = doc.getParagraphElement(idCount);
+								BranchElement ta = doc.getParagraphElement(idCount);
 								int startOffset = ta.getStartOffset();
 								int endOffset = ta.getEndOffset();
-								int indentLevel = ta.getIndentLevel();
+								int indentLevel = ta.getLevel();
 								// Indent levels above 4 are capped at 4.
 								if (indentLevel > 4) {
 									indentLevel = 4;
@@ -472,7 +473,7 @@ public class BlipBuilder extends ShapeExporter {
 						}
 						return clientTextbox;
 					} 
-				} else if (!PlaceholderUtil.isSimpleType(phType) && PlaceholderUtil.hasTextContent(shape)) {
+				} else if (!PlaceholderUtil.isSimpleType(phType) && !PlaceholderUtil.isEmptyPlaceholder(shape)) {
 					TextHeaderAtom text = TextAtomBuilder.createTextHeaderAtom(
 							PlaceholderUtil.toHeaderTextType(PlaceholderUtil.getTextType(shape)));
 					clientTextbox = (MContainer)BinaryRecordFactory.create(61453);
@@ -715,7 +716,7 @@ public class BlipBuilder extends ShapeExporter {
 			}
 		}
 		if (autoShape.isDefined(IShape.CLIENT_TEXTBOX) &&
-				!PlaceholderUtil.isTextExcluded(autoShape)) {
+				!PlaceholderUtil.hasNoTextBox(autoShape)) {
 			ShowClientTextbox ct = (ShowClientTextbox)autoShape.getClientTextbox();
 			DefaultStyledDocument doc = ct.textDoc;
 			MAtom styleTextPropAtom = createExStyleAtom(doc);
@@ -778,7 +779,7 @@ public class BlipBuilder extends ShapeExporter {
 			ShowAutoShape shape = (ShowAutoShape)autoShape;
 			if (PlaceholderUtil.isPlaceholder(shape)) {
 				if (PlaceholderUtil.isTitleLike(shape) &&
-						PlaceholderUtil.isSlideLevel(shape)) {
+						PlaceholderUtil.isSlidePlaceholder(shape)) {
 					properties.setProperty(127, 327681L);
 				} else {
 					properties.setProperty(127, 262144L);
@@ -901,30 +902,30 @@ public class BlipBuilder extends ShapeExporter {
 			ShowAutoShape copyShape = (ShowAutoShape)shape;
 			if (copyShape.getStyleRef(StyleType.fillRef) != null) {
 				if (!copyShape.isDefined(IShape.FILL_FORMAT)) {
-					Format format = FillUtil.createStyleFormat(
+					Format format = FillUtil.getStyleFormat(
 							copyShape, StyleType.fillRef, false);
 					copyShape.put(IShape.FILL_FORMAT, format);
 				}
 				if (!copyShape.isDefined(IShape.BLIP_FORMAT)) {
-					Format format = FillUtil.createStyleFormat(
+					Format format = FillUtil.getStyleFormat(
 							copyShape, StyleType.fillRef, true);
 					copyShape.put(IShape.BLIP_FORMAT, format);
 				}
 			}
 			if (copyShape.getStyleRef(StyleType.bgRef) != null) {
 				if (!copyShape.isDefined(IShape.FILL_FORMAT)) {
-					Format format = FillUtil.createStyleFormat(
+					Format format = FillUtil.getStyleFormat(
 							copyShape, StyleType.bgRef, false);
 					copyShape.put(IShape.FILL_FORMAT, format);
 				}
 				if (!copyShape.isDefined(IShape.BLIP_FORMAT)) {
-					Format format = FillUtil.createStyleFormat(
+					Format format = FillUtil.getStyleFormat(
 							copyShape, StyleType.bgRef, true);
 					copyShape.put(IShape.BLIP_FORMAT, format);
 				}
 			}
 			if (copyShape.getStyleRef(StyleType.lnRef) != null) {
-				Format format = FillUtil.createStyleFormat(
+				Format format = FillUtil.getStyleFormat(
 						copyShape, StyleType.lnRef, false);
 				LineFormat lineFormat;
 				if (!copyShape.isDefined(IShape.LINE_FORMAT)) {
@@ -945,7 +946,7 @@ public class BlipBuilder extends ShapeExporter {
 			}
 			if(copyShape.getStyleRef(StyleType.effectRef) != null) {
 				if (!copyShape.isDefined(IShape.OUTER_SHADOW_FORMAT)) {
-					Format format = FillUtil.createStyleFormat(
+					Format format = FillUtil.getStyleFormat(
 							copyShape, StyleType.effectRef, false);
 					if (format != null) {
 						copyShape.put(IShape.OUTER_SHADOW_FORMAT, format);

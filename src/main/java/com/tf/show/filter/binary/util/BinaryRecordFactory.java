@@ -21,6 +21,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.FontNameUtils;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.filter.binary.record.BaseTextPropAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.Document;
@@ -110,6 +111,8 @@ public final class BinaryRecordFactory {
             return new TextCharsAtom(header);
         case 4001:
             return new StyleTextPropAtom(header);
+        case 4002:
+            return new BaseTextPropAtom(header);
         case 4023:
             return new FontEntityAtom(header);
         case 4026:
