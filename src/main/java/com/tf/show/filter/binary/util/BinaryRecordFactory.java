@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.util;
 
+import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
@@ -233,5 +234,19 @@ public final class BinaryRecordFactory {
             return 0xFE000000L | rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
         }
         return 0xFE000000L | (color.value & 0xFFFFFF);
+    }
+
+    /**
+     * The colour as a shape property (Escher OfficeArtCOLORREF): 0x08000000 and the master's colour
+     * scheme slot for a scheme colour, else the red, green, blue bytes (0x00BBGGRR) of the colour
+     * as the shape shows it.
+     */
+    public static int resolveColorId(MSOColor color, IShape shape) {
+        if (color.type == 8 && color.value >= 0 && color.value < SCHEME_INDEXES.length
+                && SCHEME_INDEXES[color.value] >= 0) {
+            return 0x08000000 | SCHEME_INDEXES[color.value];
+        }
+        awt.a_2 rgb = color.resolveAwtColor(shape);
+        return rgb == null ? 0 : rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
     }
 }
