@@ -36,11 +36,6 @@ public interface Cluster {
 
 	void addShape(IShape shape);
 
-	/** The document the drawing belongs to (a slide's presentation); null for a drawing outside one. */
-	default Object getDocument() {
-		return null;
-	}
-
 	/** Takes the next shape id of this cluster from the drawing group's id map and gives it. */
 	default int allocateShapeId() {
 		return getDrawingGroupContainer().getIDMap().addShape(this);
@@ -62,6 +57,15 @@ public interface Cluster {
 		}
 		shape.setContainer(this);
 		return shape;
+	}
+
+	/**
+	 * The document this cluster belongs to: a slide gives its own; a group, that of the cluster
+	 * holding it; null where nothing says.
+	 */
+	default Object getDocument() {
+		IShape owner = getOwnerShape();
+		return owner != null && owner.getContainer() != null ? owner.getContainer().getDocument() : null;
 	}
 
 	/** The shape this cluster stands for: the group itself, or null for a drawing or a slide. */

@@ -280,11 +280,6 @@ public class Slide implements Cluster, Serializable {
      * 자리를 바꾼 뒤 테마의 색 구성표에서 찾는다. 테마가 없으면 null.
      */
     @Override
-    public ShowDoc getDocument() {
-        return doc;
-    }
-
-    @Override
     public a_2 getSchemeColor(int index) {
         LangFontResolver theme = getLangFontResolver();
         ColorScheme scheme = theme == null ? null : theme.getColorScheme();
@@ -465,6 +460,11 @@ public class Slide implements Cluster, Serializable {
     /** The slide's size: its document's page size, in document units. */
     public awt.b getSlideSize() {
         return doc.getPageSetup()._paperSize;
+    }
+
+    /** The document this slide belongs to. */
+    public ShowDoc getDocument() {
+        return doc;
     }
 
     /** The slide's index in its document, or -1. */
