@@ -1662,7 +1662,7 @@ public class BlipBuilder extends ShapeExporter {
 	    	}
 			container = createGroupContainer(groupShape, cluster, isWritingNewContainer);
 			if (groupShape.isDefined(IShape.ROTATED_GROUP)) {
-				MContainer groupContainer = (MContainer)container.getChildren()[0];
+				MContainer groupContainer = (MContainer)container.getChild(0);
 				MsofbtOPT optProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, getDocumentSession());
 				// rotation angle of group
 				optProperties.setProperty(4, (long)ShapeUtils.floatToFixed(groupShape.getRotation()));
@@ -1679,7 +1679,7 @@ public class BlipBuilder extends ShapeExporter {
     		final GroupShape autoShape,
     		final Cluster cluster, boolean isOuterGroup) {
         MContainer container = (MContainer)BinaryWriter.createRecord(
-        		61443, session);
+        		61443, getDocumentSession());
         container.addChild(
         		createGroupHeader(autoShape, cluster, isOuterGroup));
         
