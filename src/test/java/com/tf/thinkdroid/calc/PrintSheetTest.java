@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7: once the print screen answers, the sheet is laid out into PDF pages for the print
- * service.
+ * service, a page per A4 sheet of rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,7 @@ public class PrintSheetTest {
 	public void printLaysOutPages() throws Exception {
 		File file = dir.newFile("rows.csv");
 		StringBuilder csv = new StringBuilder();
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= 120; i++) {
 			csv.append(i).append(",row ").append(i).append("\r\n");
 		}
 		Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
@@ -60,6 +60,7 @@ public class PrintSheetTest {
 				}
 			}
 		}
-		assertTrue(pages > 0);
+		// 120 rows of default height fill two A4 pages (row heights in twips, page in pixels).
+		assertEquals(2, pages);
 	}
 }

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.action;
 
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public final class RowBreakCalculator {
 			if (tempHeight <= pageHeight
 					&& currentRow <= lastDocumentRow + 1) {
 				if (owner.fitToPage != null && owner.fitToPage || owner.mode == SheetImageExporter.SHARE_IMAGE) {
-					tempHeight += sheet.getRowHeight(currentRow);
+					tempHeight += UnitConverter.toPixels(sheet.getRowHeight(currentRow), true);
 					accumulatedHeight = tempHeight;
 					int endRow = (owner.mode == SheetImageExporter.SHARE_IMAGE) ? sheet
 							.getLastRow() : sheet.getSelection().getRange(0).lastRow;
@@ -89,7 +90,7 @@ public final class RowBreakCalculator {
 						currentRow++;
 				} else {
 					accumulatedHeight = tempHeight;
-					tempHeight += sheet.getRowHeight(currentRow++);
+					tempHeight += UnitConverter.toPixels(sheet.getRowHeight(currentRow++), true);
 				}
 			} else {
 				currentRow--;

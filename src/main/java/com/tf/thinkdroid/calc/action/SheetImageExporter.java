@@ -365,7 +365,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         int totalHeight = 0; // Total height.
         
         for (int i = startRow; i <= endRow; i++) {
-            totalHeight += sheet.getRowHeight(i);
+            totalHeight += UnitConverter.toPixels(sheet.getRowHeight(i), true);
         }
         
         return totalHeight;
