@@ -142,9 +142,9 @@ public class SelectionView extends View {
         // A null range collapses the selection to the single cell (0, 0), so range is never left
         // stale.
         if (r == null) {
-            this.range.setCell(0, 0);
+            this.range.setBounds(0, 0, 0, 0);
         } else {
-            this.range.set(r.firstRow, r.firstCol, r.lastRow, r.lastCol);
+            this.range.setBounds(r.firstRow, r.firstCol, r.lastRow, r.lastCol);
         }
     }
     
@@ -159,7 +159,7 @@ public class SelectionView extends View {
      * innerRange keeps its old value.
      */
     public void setRange(SelectionRange selection) {
-        setRange(selection.getCurrentRange());
+        setRange(selection.getActiveRange());
 
         // innerRange means merged cell in selection.
         Workbook2 book = (bookView == null) ? null : bookView.workbook;
@@ -170,20 +170,20 @@ public class SelectionView extends View {
         }
         
         MergedCells mcc = sheet.mergedCells;
-        CellRange mergedCell = selection.activeCell;
+        CellRange mergedCell = new CellRange(selection.getActiveRow(), selection.getActiveCol(), selection.getActiveRow(), selection.getActiveCol());
         
         // A NullPointerException from the lookup is swallowed and leaves range3 null, so the
         // active cell itself is used.
         CellRange range3 = null;
         try {
             // null if not exist.
-            range3 = mcc.getMergedRange(mergedCell);
+            range3 = mcc.getAt(mergedCell.firstRow, mergedCell.firstCol);
             
         } catch (NullPointerException e) {
             // ignore
         }
         
-        innerRange.copyFrom((range3 == null) ? (CellRangeBase) mergedCell : (CellRangeBase) range3);
+        innerRange.setBounds((range3 == null) ? (CellRangeBase) mergedCell : (CellRangeBase) range3);
     }
     
     @Override
@@ -250,7 +250,7 @@ public class SelectionView extends View {
                 } else {
                     if (!sp.isAllowed(1024)) {
                         SelectionRange selection = sheetModel.getSelection();
-                        if (sheetModel.getCell(selection.getActiveRow(), selection.getActiveCol()).isLocked()) {
+                        if (bookView.getBook().getCellFormat(sheetModel.getCell(selection.getActiveRow(), selection.getActiveCol()).getXfIndex()).isHiddenLocked()) {
                             // the active cell is locked
                             return false;
                         }
@@ -310,13 +310,13 @@ public class SelectionView extends View {
                 // When the box reaches the last pixel column (or row) of an unfrozen active pane,
                 // the handle anchor moves out by 8 px. mirrorRect changes bounds in place, so rect
                 // is the same object as bounds.
-                if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.right == bookView.getPaneWidth(bookView.getActivePane().getIndex()) - 1) {
+                if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.right == bookView.getPaneWidth(bookView.getActivePane()) - 1) {
                     rect.right += 8;
-                } else if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.bottom == bookView.getPaneHeight(bookView.getActivePane().getIndex()) - 1) {
+                } else if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.bottom == bookView.getPaneHeight(bookView.getActivePane()) - 1) {
                     rect.bottom += 8;
                 }
                 
-                BookViewModel viewport = bookView.viewModel;
+                ViewportState viewport = bookView.viewModel;
                 
                 // When whole rows and whole columns are both selected, the whole sheet is selected
                 // and no handles are drawn.
@@ -332,21 +332,21 @@ public class SelectionView extends View {
                         
                         // The far-side handle is hidden when it would stick past the left edge,
                         // unless the first column is in view.
-                        if (rect.left - largeHandleRadius > 0 || viewport.getFirstVisibleColumn() == 0) {
+                        if (rect.left - largeHandleRadius > 0 || viewport.getLeftColumn() == 0) {
                             canvas.drawCircle(rect.left, rect.bottom / 2, largeHandleRadius, fillHandlePaint);
                             canvas.drawCircle(rect.left, rect.bottom / 2, innerHandleRadius, innerHandlePaint);
                         }
                     } else {
                         canvas.drawCircle(rect.right, rect.bottom / 2, handleRadius, fillHandlePaint);
                         
-                        if (rect.left - handleRadius > 0 || viewport.getFirstVisibleColumn() == 0) {
+                        if (rect.left - handleRadius > 0 || viewport.getLeftColumn() == 0) {
                             canvas.drawCircle(rect.left, rect.bottom / 2, handleRadius, fillHandlePaint);
                         }
                     }
                 } else if (isLeft) {
                     // handles at the top and bottom edges
                     if (bookView.topHandleDragging || bookView.bottomHandleDragging) {
-                        if (rect.top - largeHandleRadius > 0 || viewport.getFirstVisibleRow() == 0) {
+                        if (rect.top - largeHandleRadius > 0 || viewport.getTopRow() == 0) {
                             canvas.drawCircle(rect.right / 2, rect.top, largeHandleRadius, fillHandlePaint);
                             canvas.drawCircle(rect.right / 2, rect.top, innerHandleRadius, innerHandlePaint);
                         }
@@ -354,7 +354,7 @@ public class SelectionView extends View {
                         canvas.drawCircle(rect.right / 2, rect.bottom, largeHandleRadius, fillHandlePaint);
                         canvas.drawCircle(rect.right / 2, rect.bottom, innerHandleRadius, innerHandlePaint);
                     } else {
-                        if (rect.top - handleRadius > 0 || viewport.getFirstVisibleRow() == 0) {
+                        if (rect.top - handleRadius > 0 || viewport.getTopRow() == 0) {
                             canvas.drawCircle(rect.right / 2, rect.top, handleRadius, fillHandlePaint);
                         }
                         

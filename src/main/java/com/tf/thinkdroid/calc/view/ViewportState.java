@@ -1,8 +1,11 @@
 package com.tf.thinkdroid.calc.view;
 
+import android.graphics.Rect;
+
 import com.tf.common.awt.AwtUtils;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calcchart.view.data.CellPosition;
 import com.tf.thinkdroid.calcchart.view.data.RowBounds;
@@ -183,6 +186,18 @@ public class ViewportState {
 			col++;
 		}
 		return col;
+	}
+
+	/**
+	 * The range's bounds in pixels in the cells area: frozen rows and columns stay put, the
+	 * others move with the scroll.
+	 */
+	public final void toRect(CellRangeBase range, Rect rect) {
+		int left = getColumnLeft(range.firstCol) - (range.firstCol < frozenColumnCount ? 0 : horizontalScroll[1]);
+		int top = getRowTop(range.firstRow) - (range.firstRow < frozenRowCount ? 0 : verticalScroll[1]);
+		int right = getColumnLeft(range.lastCol + 1) - (range.lastCol < frozenColumnCount ? 0 : horizontalScroll[1]);
+		int bottom = getRowTop(range.lastRow + 1) - (range.lastRow < frozenRowCount ? 0 : verticalScroll[1]);
+		rect.set(left, top, right, bottom);
 	}
 
 	/** True for the panes below the frozen rows (or the only pane). */
