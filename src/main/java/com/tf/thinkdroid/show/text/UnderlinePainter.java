@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import android.graphics.Paint;
+
 public final class UnderlinePainter {
 
 	/**
@@ -124,8 +126,8 @@ public final class UnderlinePainter {
                 
                 s.miterLimit = 0;
                 s.dashPhase = 0;
-                s.cap = StrokeCap.BUTT;
-                s.join = StrokeJoin.BEVEL;
+                s.cap = Paint.Cap.BUTT;
+                s.join = Paint.Join.BEVEL;
 
                 float dashPeriod;
                 switch (type) {
