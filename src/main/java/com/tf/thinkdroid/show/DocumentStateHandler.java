@@ -37,7 +37,7 @@ final class DocumentStateHandler implements StateChangeListener {
             case 2: {
                 // A new layout makes cached slide bitmaps stale, so they are cleared before the
                 // size is read from the document.
-                activity.getBitmapStorage().clear();
+                activity.getBitmapStorage().cache.clear();
                 activity.initSizeInformationFromDocument();
                 break;
             }
@@ -172,7 +172,7 @@ final class DocumentStateHandler implements StateChangeListener {
                     }
 
                     DocumentOpenFailure failure = new DocumentOpenFailure(false, activity.core.getDocumentHolder()
-                        .document.showDoc, activity.getDocumentFilterType(activity.core.getDocumentPath()), error_id, error);
+                        .session.document, activity.getDocumentFilterType(activity.core.getDocumentPath()), error_id, error);
                     activity.showFailedOpenMessage(failure);
                 }
                 break;

@@ -1011,7 +1011,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				session.stateListeners.clear();
 
 				if (session.document != null) {
-					DocumentContext.release(session.document);
+					DocumentContext.removeContext(session.document);
 					// A failing dispose is only logged; the finally block still drops the document
 					// reference, so the session does not keep the document.
 					try {

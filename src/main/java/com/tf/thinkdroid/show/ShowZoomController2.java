@@ -232,7 +232,7 @@ public final class ShowZoomController2 {
 		}
 		
 		// Modify the enabled state of the existing ZoomControls buttons
-		ctrl.setIsZoomInEnabled(scale < zoomState.getMaxScale());
+		ctrl.setIsZoomInEnabled(scale < zoomState.getMinimumZoom());
 		// Zoom out is enabled only above the saved scale that getZoomMax returns.
 		ctrl.setIsZoomOutEnabled(scale > getZoomMax());
 	}

@@ -187,7 +187,7 @@ public class SelectableRootView extends RootView {
             // table shape.
             for(int i=0;i<list.getShapeCount();i++) {
                 if(list.getShape(i) instanceof ShowTableShape) {
-                    int level = activity.getCore().getController().getCurrentIndex();
+                    int level = activity.getCore().currentSlide;
                     activity.getViewProvider().invalidateSlide(level);
                 }
             }

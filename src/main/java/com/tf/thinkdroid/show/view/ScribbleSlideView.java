@@ -496,7 +496,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 
 		// Moves to the slide being drawn on before storing the stroke, so the pad shows that
 		// slide's strokes.
-		int currentSlideIdx = PaperSizeTable.getSlideIndex(showDoc, slideID);
+		int currentSlideIdx = showDoc.getSlideIndex(showDoc.getSlideById(slideID));
 		if(core.currentSlide != currentSlideIdx) {
 			core.goToSlide(currentSlideIdx);
 		}
@@ -515,7 +515,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
         float zoom = activity.getViewHandler().getZoom();
 		// The document shape is created at the current view zoom and recorded in shapeMap, so
 		// removeShape can find it later.
-		IShape shape = createShape(showDoc.getCluster(core.getDocumentHolder().session.getSlide(slideID)), sbShape, zoom);
+		IShape shape = createShape(showDoc.getSlideById(slideID), sbShape, zoom);
 		if (shape != null) {
 			shape.setOuterShadowFormat(null);
 			scribbleDoc.shapeMap.put(sbShape, shape);
@@ -534,7 +534,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		SlideController core = activity.getCore();
 		ShowDoc showDoc = core.getDocumentHolder().session.document;
 
-		int slideIndex = PaperSizeTable.getSlideIndex(showDoc, thisIsReallySlideID);
+		int slideIndex = showDoc.getSlideIndex(showDoc.getSlideById(thisIsReallySlideID));
 
 		// Goes back to the stroke's slide first, so the removal happens on the visible slide.
 		boolean isNeedRedo = (core.currentSlide != slideIndex);
