@@ -17,7 +17,7 @@ final class ShowActivity$5 implements Runnable {
             if(slideshowcontrols.hasFocus()) {
                 activity.restartTimeOutWithFadeOut();
             } else if(activity.slideShowController.getSlideShowView() != null) {
-                InkToolbar inktoolbar = activity.slideShowController.getSlideShowView().getInkToolbar();
+                InkToolbar inktoolbar = activity.getSlideShowInkControls();
                 if(inktoolbar != null && !inktoolbar.isVisible() && activity.getSlideShowMenuButton() != null) {
                     // 0 and 8 are View.VISIBLE and View.GONE: the control button is shown and the
                     // control bar is hidden.

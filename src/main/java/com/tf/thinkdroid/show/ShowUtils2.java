@@ -157,7 +157,7 @@ public final class ShowUtils2 {
 		} else {
 			Slide slide = sa.getCore().getDocumentHolder().session.getSlide(slideIndex);
 			// With no cached bitmap, a 493 by 385 thumbnail is rendered for the active slide.
-			bm = SlideBitmapFactory.createBitmap(sa, sa.createThumbnailSlideRenderer(), slide,
+			bm = SlideBitmapFactory.createSlideBitmap(sa, sa.createThumbnailSlideRenderer(), slide,
 					493, 385);
 		}
 		Uri uri = saveBitmapToUri(sa, bm);

@@ -20,7 +20,7 @@ public final class ToggleScreenDimAction extends ShowAction {
         // else it restores style 4.
         if (controller.touchHandler.mode == 4) {
             controls.penButton.setColorFilter(0xff41bddc);
-            controller.selectTool(6);
+            controller.setTouchMode(6);
             activity.getSlideShowView().setRenderDirty(true);
         } else {
             controls.penButton.clearColorFilter();

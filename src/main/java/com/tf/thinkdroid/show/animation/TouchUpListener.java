@@ -24,7 +24,7 @@ final class TouchUpListener implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         // Taps are acted on only while the note controller's mode is non-zero. Every event is
         // consumed either way, because onTouch returns true.
-        if (activity.getSlideShowController().getNoteController().state.mode != 0) {
+        if (activity.getSlideShowController().getNoteController().touchHandler.mode != 0) {
             switch(event.getAction()){
 
                 case MotionEvent.ACTION_UP:
