@@ -29,7 +29,7 @@ public final class PreferencesAction extends ShowAction {
 	}
 	
 	@Override
-	protected final boolean handleDefaultResult() {
+	protected final boolean handleCanceledResult() {
 		// Applies preference changes once the preferences screen returns with the default result.
 		getShowActivity().onPreferencesChanged();
 		return false; // no more work

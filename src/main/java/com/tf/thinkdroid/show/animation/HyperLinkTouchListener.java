@@ -16,7 +16,7 @@ import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ReadOnlyTextAttributeSet;
-import com.tf.thinkdroid.common.util.ActionRunner;
+import com.tf.thinkdroid.common.util.HyperlinkLauncher;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -82,7 +82,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
 
             final Object href = SlideShowHyperLinkController.getHyperlinkUrl(context.getCore(), clickId);
             if (href != null && href instanceof String) {
-                ActionRunner.run(owner.activity, new Runnable() {
+                HyperlinkLauncher.open(owner.activity, new Runnable() {
                     public void run() {
                         // Further touches are suppressed once a link is launched. They are
                         // re-enabled only by start() or by a relayout.
