@@ -66,7 +66,7 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
                     IShape shape = activeshapes.getShape(i);
                     // Each shape is deep-copied so that pasting yields new shapes rather than
                     // references to shapes still on the slide.
-                    IShape copy = PaperSizeTable.copyShape(shape, true);
+                    IShape copy = shape.copy();
                     copyShapes.addShape(copy);
 
                     // Save the active slide of which animation is associated with the shape.
@@ -77,7 +77,7 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
                 if (activeshapes.getShapeCount() > 0) {
                     // Only the first active shape is offered to the system clipboard, as an image
                     // URI.
-                    Uri contentUri = ShowShapeUtils.getImageUri(context, activeshapes.getShape(0));
+                    Uri contentUri = ShowShapeUtils.saveShapeImageUri(context, activeshapes.getShape(0));
                     data = ClipData.newUri(context.getContentResolver(), "Image", contentUri);
                 }
                 cb.setPrimaryClip(data);

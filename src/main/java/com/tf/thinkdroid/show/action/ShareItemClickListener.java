@@ -37,7 +37,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
             // into the same folder under that name; a failed copy is only logged and sharing
             // continues.
             if (!file.exists()) {
-                FileRoBinary foi = (FileRoBinary) action.getShowActivity().getDocumentContext().getFilePath().getBinary();
+                FileRoBinary foi = (FileRoBinary) action.getShowActivity().getDocumentContext().getSession().getBinary();
                 File srcFilePath = foi.srcFile;
                 file = new File(srcFilePath.getParentFile(), orgFilePath);
                 if (!file.exists()) {
