@@ -61,16 +61,16 @@ public final class ImageBulletContainers {
      * @return the new container, or null if there are no images
      */
     public final MContainer createImageBulletContainer(
-            ImageDataContainer dataContainer, SlideShapeExporter exporter) {
+            ImageDataContainer dataContainer, BlipBuilder exporter) {
 
            MContainer imageContainer = null;
 
-           if (dataContainer != null && dataContainer.size() != 0) {
+           if (dataContainer != null && dataContainer.getPictureCount() != 0) {
                imageContainer = (MContainer) BinaryRecordFactory.create(2040);
 
                // Pictures are indexed from 1 to size inclusive; a null slot is skipped, yet the
                // instance below still uses its index, so later atoms keep their positions.
-               for (int i = 1; i < dataContainer.size() + 1; i++) {
+               for (int i = 1; i < dataContainer.getPictureCount() + 1; i++) {
                    TFPicture image = dataContainer.getPicture(i);
                    if (image == null) {
                        continue;

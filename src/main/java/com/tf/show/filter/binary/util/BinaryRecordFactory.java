@@ -1,11 +1,13 @@
 package com.tf.show.filter.binary.util;
 
+import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.RecordFactory;
+import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.binaryrecord.CString;
 import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.FontEntityAtom;
@@ -20,6 +22,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.FontNameUtils;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.filter.binary.record.BaseTextPropAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.Document;
@@ -35,16 +38,18 @@ import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
 import com.tf.show.filter.binary.record.SlidePersistAtom;
 import com.tf.show.filter.binary.record.StyleTextPropAtom;
+import com.tf.show.filter.binary.record.TextCharsAtom;
 import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.record.TxInteractiveInfoAtom;
 
 /**
  * PPT 레코드를 종류 번호로 만든다. 도형 (Escher) 레코드는 도형 모델의 RecordFactory 가 만든다.
  */
 public final class BinaryRecordFactory {
 
-    /** 자식 레코드를 갖는 PPT 레코드 종류 */
+    /** 자식 레코드를 갖는 PPT 레코드 종류 (도형의 client textbox, client data 도) */
     private static final int[] CONTAINERS = { 1000, 1006, 1008, 1010, 1016, 1033, 1035, 1040, 2005, 2040, 3008,
-        4057, 4080, 4082, 4100, 4116, 5000, 5002 };
+        4057, 4080, 4082, 4100, 4116, 5000, 5002, 0xF00D, 0xF011 };
 
     private BinaryRecordFactory() {
     }
@@ -69,7 +74,8 @@ public final class BinaryRecordFactory {
      * 종류 번호의 빈 레코드. 따로 다루는 종류가 아니면 컨테이너 또는 자료만 가진 레코드.
      */
     public static MRecord create(int type) {
-        if (type >= 0xF000) {
+        // a shape's client text box and client data hold PPT records: containers here
+        if (type >= 0xF000 && !isContainer(type)) {
             return RecordFactory.create(type, null);
         }
         MHeader header = createHeader(type);
@@ -102,14 +108,20 @@ public final class BinaryRecordFactory {
             return new OutlineTextRefAtom(header);
         case 3999:
             return new TextHeaderAtom(header);
+        case 4000:
+            return new TextCharsAtom(header);
         case 4001:
             return new StyleTextPropAtom(header);
+        case 4002:
+            return new BaseTextPropAtom(header);
         case 4023:
             return new FontEntityAtom(header);
         case 4026:
             return new CString(header);
         case 4051:
             return new ExHyperlinkAtom(header);
+        case 4063:
+            return new TxInteractiveInfoAtom(header);
         case 4080:
             return new SlideListWithText(header);
         case 4083:
@@ -124,6 +136,8 @@ public final class BinaryRecordFactory {
             return new HeaderFooterMCAtom(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
+        case 5003:
+            return new BinaryTagData(header);
         default:
             return isContainer(type) ? new MContainer(header) : new MAtom(header);
         }
@@ -220,5 +234,19 @@ public final class BinaryRecordFactory {
             return 0xFE000000L | rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
         }
         return 0xFE000000L | (color.value & 0xFFFFFF);
+    }
+
+    /**
+     * The colour as a shape property (Escher OfficeArtCOLORREF): 0x08000000 and the master's colour
+     * scheme slot for a scheme colour, else the red, green, blue bytes (0x00BBGGRR) of the colour
+     * as the shape shows it.
+     */
+    public static int resolveColorId(MSOColor color, IShape shape) {
+        if (color.type == 8 && color.value >= 0 && color.value < SCHEME_INDEXES.length
+                && SCHEME_INDEXES[color.value] >= 0) {
+            return 0x08000000 | SCHEME_INDEXES[color.value];
+        }
+        awt.a_2 rgb = color.resolveAwtColor(shape);
+        return rgb == null ? 0 : rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
     }
 }
