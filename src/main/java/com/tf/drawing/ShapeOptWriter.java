@@ -1,0 +1,79 @@
+package com.tf.drawing;
+
+import com.tf.drawing.filter.record.MsofbtOPT;
+
+/**
+ * Writes single values into a shape's property table (MsofbtOPT): colours and the bits of the
+ * boolean property sets. A boolean set (0x..BF, 0x..FF) keeps each flag in a low bit and, sixteen
+ * bits higher, the bit that says the flag is given; writing one flag keeps the others.
+ */
+public class ShapeOptWriter {
+	private static final int FILL_BOOLEANS = 0x1BF;
+	private static final int LINE_BOOLEANS = 0x1FF;
+
+	/**
+	 * Sets the flag at bit in the boolean property id, with its "given" bit (bit + 16), keeping
+	 * the other flags already there.
+	 */
+	public static void writeBinaryProp(MsofbtOPT opt, int id, int bit, boolean value) {
+		Long old = opt.getProperty(id);
+		long bits = old == null ? 0 : old.longValue();
+		bits |= 1L << (bit + 16);
+		if (value) {
+			bits |= 1L << bit;
+		} else {
+			bits &= ~(1L << bit);
+		}
+		opt.setProperty(id, bits);
+	}
+
+	/** fNoFillHitTest: the fill set's bit 0. */
+	public static void writeBoolean1(MsofbtOPT opt, boolean value) {
+		writeBinaryProp(opt, FILL_BOOLEANS, 0, value);
+	}
+
+	/** fFilled: the fill set's bit 4. */
+	public static void writeBoolean2(MsofbtOPT opt, boolean value) {
+		writeBinaryProp(opt, FILL_BOOLEANS, 4, value);
+	}
+
+	/** fNoLineDrawDash: the line set's bit 0. */
+	public static void writeBoolean3(MsofbtOPT opt, boolean value) {
+		writeBinaryProp(opt, LINE_BOOLEANS, 0, value);
+	}
+
+	/** fLine: the line set's bit 3. */
+	public static void writeBoolean4(MsofbtOPT opt, boolean value) {
+		writeBinaryProp(opt, LINE_BOOLEANS, 3, value);
+	}
+
+	/** Line colour (0x1C0), a colour reference as written in the file. */
+	public static void writeColor1(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x1C0, colorRef);
+	}
+
+	/** Line back colour (0x1C1). */
+	public static void writeColor2(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x1C1, colorRef);
+	}
+
+	/** Fill colour (0x181). */
+	public static void writeFillColor(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x181, colorRef);
+	}
+
+	/** Fill back colour (0x183). */
+	public static void writeColor3(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x183, colorRef);
+	}
+
+	/** Shadow colour (0x201). */
+	public static void writeShadowColor1(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x201, colorRef);
+	}
+
+	/** Shadow highlight colour (0x202). */
+	public static void writeShadowColor2(MsofbtOPT opt, int colorRef) {
+		opt.setProperty(0x202, colorRef);
+	}
+}
