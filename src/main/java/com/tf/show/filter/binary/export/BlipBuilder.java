@@ -155,7 +155,7 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setFillFormat(ff);
 			
 			LineFormat lineFormat = new LineFormat();
-			lineFormat.setLineOn(false);
+			lineFormat.setBooleanProperty(LineFormat.visibleKey, false);
 			autoShape.setLineFormat(lineFormat);
 			IShape textShape = autoShape;
 			
@@ -806,14 +806,14 @@ public class BlipBuilder extends ShapeExporter {
 					ShapeOptWriter.writeBoolean2(properties, isFilled);
 				} 
 				
-				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.LINE_ON);
+				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 				if (!LineFormated) {
 					ShapeOptWriter.writeBoolean4(properties, LineFormated);
 				}
 					
 			} else {
 				// textBox
-				if (shape.isDefined(IShape.TEXTBOX_RECT)) {
+				if (shape.isDefined(IShape.TEXT_BOX_RECT)) {
 					if (ShapeUtil.isTextBoxType(shape.getShapeType()) ||
 							ShapeUtil.isPlaceholderType(shape.getShapeType()) ||
 							ShapeUtil.isNoneType(shape.getShapeType())) {
@@ -966,8 +966,8 @@ public class BlipBuilder extends ShapeExporter {
 				for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 					ShapePathFactory entry = (ShapePathFactory)iter.next();
 					if (entry.pictureId == flag1 &&
-							entry.color1.equals(colors[0].resolve(shape)) &&
-							entry.color2.equals(colors[1].resolve(shape))) {
+							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
+							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
 						blipFormat.setInt1(entry.blipIndex);
 						shape.setBlipFormat(blipFormat);
 					} 
@@ -977,8 +977,8 @@ public class BlipBuilder extends ShapeExporter {
 				for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 					ShapePathFactory entry = (ShapePathFactory)iter.next();
 					if (entry.pictureId == fillFormat.getIntProperty(FillFormat.BLIP_INDEX) &&
-							entry.color1.equals(colors[0].resolve(shape)) &&
-							entry.color2.equals(colors[1].resolve(shape))) {
+							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
+							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
 						fillFormat.setBlipIndex(entry.blipIndex);
 						shape.setFillFormat(fillFormat);
 					}
@@ -1030,14 +1030,14 @@ public class BlipBuilder extends ShapeExporter {
 		OuterShadowFormat shadowFormat;
 		if (shape.isDefined(IShape.LINE_FORMAT)) {
 			lineFormat = shape.getLineFormat();
-			if (lineFormat.isDefined(LineFormat.COLOR)) {
+			if (lineFormat.isDefined(LineFormat.colorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getColor(), shape);
 					// lineColor
 					ShapeOptWriter.writeColor1(properties, colorRef);
 				}
 			}
-			if (lineFormat.isDefined(LineFormat.BACK_COLOR)) {
+			if (lineFormat.isDefined(LineFormat.backColorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getBackColor(), shape);
 					// lineBackColor
@@ -1085,7 +1085,7 @@ public class BlipBuilder extends ShapeExporter {
 			if (autoShape.isDefined(IShape.LINE_FORMAT)) {
 				LineFormat format = autoShape.getLineFormat();
 				if (format != null &&
-						format.getBooleanProperty(LineFormat.LINE_ON)) {
+						format.getBooleanProperty(LineFormat.visibleKey)) {
 					if (autoShape.getBlipFormat().getIntProperty(
 							BlipFormat.intKeyFlag2) == 0) {
 						properties.setProperty(511, 524296L);
@@ -1204,7 +1204,7 @@ public class BlipBuilder extends ShapeExporter {
 	protected com.tf.drawing.filter.record.MsofbtBlip createBlip(
 			int blipRecordType, final RoBinary binary) {
 		com.tf.drawing.filter.record.MsofbtBlip blip = super.createBlip(blipRecordType, binary);
-		blip.setLength(blip.calculateLength());
+		blip.setLength(blip.getSize());
 		
 		// The temp file stream is opened lazily on the first blip and stays open for later blips;
 		// if opening fails, blipOutput stays null.
@@ -1218,7 +1218,7 @@ public class BlipBuilder extends ShapeExporter {
 		// where this blip will start; createBSE copies it into foDelay, so a BSE must be created
 		// right after its blip.
 		blipFileOffset = tempFile.length();
-		byte[] data = blip.getBlipData();
+		byte[] data = blip.getBlipBytes();
 		// The length is reset to the raw data size after calculateLength, so the length written to
 		// the temp file counts only the bytes that follow the 8-byte header.
 		blip.setLength(data.length);
@@ -1515,8 +1515,8 @@ public class BlipBuilder extends ShapeExporter {
 					FillFormat.BLIP_INDEX);
 		} 
 		final MSOColor[] colors = shape.getBlipFormat().getColors();
-		final awt.a_2 color1 = colors[0].resolve(shape);
-		final awt.a_2 color2 = colors[1].resolve(shape);
+		final awt.a_2 color1 = colors[0].resolveAwtColor(shape);
+		final awt.a_2 color2 = colors[1].resolveAwtColor(shape);
 		// An entry is the same only when picture id and both resolved colors all match. A repeat
 		// adds one to refCount and returns null, so callers can tell that nothing new was added.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext();) {
@@ -1820,19 +1820,19 @@ public class BlipBuilder extends ShapeExporter {
 					textFormat.setTextDirection(tcProperties.getTextDirection());
 					STCoordinate leftTextMargin = tcProperties.getLeftMargin();
 					if (leftTextMargin != null) {
-						textFormat.setLeftMargin(leftTextMargin.getValue().intValue());
+						textFormat.setLeftInset(leftTextMargin.getValue().intValue());
 					}
 					STCoordinate rightTextMargin = tcProperties.getRightMargin();
 					if (rightTextMargin != null) {
-						textFormat.setRightMargin(rightTextMargin.getValue().intValue());
+						textFormat.setRightInset(rightTextMargin.getValue().intValue());
 					}
 					STCoordinate topTextMargin = tcProperties.getTopMargin();
 					if (topTextMargin != null) {
-						textFormat.setTopMargin(topTextMargin.getValue().intValue());
+						textFormat.setTopInset(topTextMargin.getValue().intValue());
 					}
 					STCoordinate bottomTextMargin = tcProperties.getBottomMargin();
 					if (bottomTextMargin != null) {
-						textFormat.setBottomMargin(bottomTextMargin.getValue().intValue());
+						textFormat.setBottomInset(bottomTextMargin.getValue().intValue());
 					}
 					autoShape.setTextFormat(textFormat);
 					
@@ -1862,7 +1862,7 @@ public class BlipBuilder extends ShapeExporter {
 								default:
 									fillColor = context.firstColor;
 								}
-								color = fillColor.resolve(converter.tableShape);
+								color = fillColor.resolveAwtColor(converter.tableShape);
 							} else {
 								color = styleContext.getBackgroundColor(converter.tableShape);
 							}
@@ -1905,7 +1905,7 @@ public class BlipBuilder extends ShapeExporter {
 								Integer alpha = styleContext.alpha;
 								if (alpha != null) {
 									if (converter.hasTheme2Style()) {
-										color = tcFillContext.firstColor.resolve(converter.tableShape);
+										color = tcFillContext.firstColor.resolveAwtColor(converter.tableShape);
 										int MINUS_FACTOR = 20;
 										// A header-styled fill is darkened by 20 in each channel.
 										// A channel below 20 would go negative.
