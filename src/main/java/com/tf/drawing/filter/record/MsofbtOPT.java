@@ -2,6 +2,7 @@ package com.tf.drawing.filter.record;
 
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MsoArrayProperty;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -13,6 +14,8 @@ import java.util.TreeMap;
  */
 public class MsofbtOPT extends MAtom {
 	private final TreeMap properties = new TreeMap();
+	/** complex data of array properties by property number, written after the table */
+	private final TreeMap arrays = new TreeMap();
 
 	public MsofbtOPT(MHeader header) {
 		super(header);
@@ -22,6 +25,23 @@ public class MsofbtOPT extends MAtom {
 	public void setProperty(int id, long value) {
 		properties.put(Integer.valueOf(id & 0xffff), Long.valueOf(value & 0xffffffffL));
 		getHeader().setInstance(properties.size());
+	}
+
+	/** Keeps the array's data to be written after the table (see setComplexProperty). */
+	public void setArrayProperty(int id, MsoArrayProperty array) {
+		arrays.put(Integer.valueOf(id & 0x3fff), array);
+	}
+
+	/**
+	 * Puts the property in the table as complex (bit 0x8000) with the length of its data, which
+	 * for an array is the one set by setArrayProperty.
+	 */
+	public void setComplexProperty(int id, long length, boolean complex, boolean array) {
+		removeProperty(id);
+		setProperty((id & 0x3fff) | (complex ? 0x8000 : 0), length);
+		if (!array) {
+			arrays.remove(Integer.valueOf(id & 0x3fff));
+		}
 	}
 
 	/** Adds the property with the value 0 (set afterwards). */
@@ -68,6 +88,14 @@ public class MsofbtOPT extends MAtom {
 			Map.Entry e = (Map.Entry) o;
 			RecordBytes.putShort(out, ((Integer) e.getKey()).intValue());
 			RecordBytes.putInt(out, (int) ((Long) e.getValue()).longValue());
+		}
+		for (Object o : properties.keySet()) {
+			int id = ((Integer) o).intValue();
+			MsoArrayProperty array = (MsoArrayProperty) arrays.get(Integer.valueOf(id & 0x3fff));
+			if ((id & 0x8000) != 0 && array != null) {
+				byte[] bytes = array.getData();
+				out.write(bytes, 0, bytes.length);
+			}
 		}
 		return out.toByteArray();
 	}
