@@ -148,7 +148,7 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setContainer(groupShape);
 			autoShape.setClientTextbox(shape.getClientTextbox());
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, bounds.getRect())));
+			autoShape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(groupRect, bounds.getRect())));
 			autoShape.setTextFormat(shape.getTextFormat());
 			FillFormat ff = new FillFormat();
 			ff.setFilled(false);
@@ -164,7 +164,7 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setShapeID(shape.getShapeID());
 			autoShape.setShapeType(75);
 			autoShape.setContainer(groupShape);
-			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, groupRect)));
+			autoShape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(groupRect, groupRect)));
 			
 			// The rendered-image index that writeSlideBlips stored as an additional property
 			// becomes int1, which is the blip reference that gets written. Both temporary
@@ -288,7 +288,7 @@ public class BlipBuilder extends ShapeExporter {
 						handleX = handleXp + Math.cos(handleYf) * handleXf;
 						handleY = handleYp + handleXf * Math.sin(handleYf);
 					} else {
-						if (handle.isSwapped(shapeRect)) {
+						if (handle.isFlipped(shapeRect)) {
 							handleX = handle.y.evaluate(autoShape, true, shapeRect);
 							handleY = handle.x.evaluate(autoShape, false, shapeRect);
 						} else {
@@ -299,7 +299,7 @@ public class BlipBuilder extends ShapeExporter {
 					awt.a.ae ptOld = new awt.e(
 							(int)Math.round(handleX), (int)Math.round(handleY));
 					
-					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().toCoordinate(
+					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().transformPoint(
 							(int)ptOld.a(), (int)ptOld.b(), shapeRect);
 					int newX = UnitConverter.toAnchorUnit((int)ptAnchor.a());
 					int newY = UnitConverter.toAnchorUnit((int)ptAnchor.b());
@@ -349,7 +349,7 @@ public class BlipBuilder extends ShapeExporter {
 						while (angle1 < 0 || angle1 >= 360) {
 							angle1  += increm;
 						}
-						newHandle.setValue(autoShape, radius, Math.toRadians(angle1));
+						newHandle.applyHandleValues(autoShape, radius, Math.toRadians(angle1));
 	
 					} else {
 						int shapeType = autoShape.getShapeType();
@@ -371,18 +371,18 @@ public class BlipBuilder extends ShapeExporter {
 						double rectDy = temp1y + temp2y * temp3y;
 						// Swapped handles take their x value from the y range and their y value
 						// from the x range, the same way the handle was read above.
-						if (newHandle.isSwapped(anchorRect)) {
-							handleY = AdjustHandle.toAdjustValue(
+						if (newHandle.isFlipped(anchorRect)) {
+							handleY = AdjustHandle.clampToRange(
 									autoShape, newHandle.xRange, rectDy, anchorRect);
-							handleX = AdjustHandle.toAdjustValue(
+							handleX = AdjustHandle.clampToRange(
 									autoShape, newHandle.yRange, rectDx, anchorRect);
-							newHandle.setValue(autoShape, handleY, handleX);
+							newHandle.applyHandleValues(autoShape, handleY, handleX);
 						} else {
-							handleY = AdjustHandle.toAdjustValue(
+							handleY = AdjustHandle.clampToRange(
 									autoShape, newHandle.xRange, rectDx, anchorRect);
-							handleX = AdjustHandle.toAdjustValue(
+							handleX = AdjustHandle.clampToRange(
 									autoShape, newHandle.yRange, rectDy, anchorRect);
-							newHandle.setValue(autoShape, handleY, handleX);
+							newHandle.applyHandleValues(autoShape, handleY, handleX);
 						}
 					}
 				}
@@ -1799,7 +1799,7 @@ public class BlipBuilder extends ShapeExporter {
 					MsofbtSp sp;
 					ShowAutoShape autoShape;
 					autoShape = new ShowAutoShape(1);
-					autoShape.setShapeID(converter.tableShape.getContainer().newShapeID());
+					autoShape.setShapeID(converter.tableShape.getContainer().allocateShapeId());
 					autoShape.setContainer(converter.tableShape.getContainer());
 					
 					TableCellProperties tcProperties = tc.getTableCellProperties();
