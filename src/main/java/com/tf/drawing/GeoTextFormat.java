@@ -50,4 +50,21 @@ public class GeoTextFormat extends Format {
 	public final String getFontName() {
 		return (String) getObjectProperty(FONT_NAME);
 	}
+
+	public final void setText(String text) {
+		setObjectProperty(TEXT, text);
+	}
+
+	public final void setFontName(String name) {
+		setObjectProperty(FONT_NAME, name);
+	}
+
+	/** points */
+	public final void setFontSize(double size) {
+		setDoubleProperty(SIZE, size);
+	}
+
+	public final void setItalic(boolean italic) {
+		setBooleanProperty(ITALIC, italic);
+	}
 }
