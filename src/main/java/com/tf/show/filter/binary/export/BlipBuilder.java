@@ -1009,7 +1009,7 @@ public class BlipBuilder extends ShapeExporter {
 			}
 		}
 		if (ShapeUtil.isWordArtType(autoShape.getShapeType()) ||
-			autoShape.getTextFormat().getBooleanProperty(TextFormat.GEO_TEXT)) {
+			autoShape.getTextFormat().getBooleanProperty(TextFormat.FROM_WORD_ART)) {
 			ShowClientTextbox ct = (ShowClientTextbox)autoShape.getClientTextbox();
 			if (ct != null) {
 				DefaultStyledDocument doc = ct.textDoc;
