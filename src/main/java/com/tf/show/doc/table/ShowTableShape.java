@@ -42,11 +42,11 @@ public class ShowTableShape extends ShowAutoShape {
         this.tableRowList = rows;
     }
 
-    public int getRowSize() {
+    public Integer getRowSize() {
         return tableRowList.size();
     }
 
-    public int getColumnSize() {
+    public Integer getColumnSize() {
         return tableGrid.getGridColumnList().size();
     }
 

@@ -31,7 +31,7 @@ public class TableProperties extends TableElement {
         super(name);
     }
 
-    public boolean isFirstRow() {
+    public Boolean isFirstRow() {
         return firstRow;
     }
 
@@ -47,7 +47,7 @@ public class TableProperties extends TableElement {
         this.lastRow = lastRow;
     }
 
-    public boolean isFirstColumn() {
+    public Boolean isFirstColumn() {
         return firstColumn;
     }
 

@@ -143,7 +143,7 @@ public class ReadWritePptTest {
 			}
 		}
 		assertNotNull(table);
-		assertEquals(2, table.getColumnSize());
+		assertEquals(2, table.getColumnSize().intValue());
 		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
 
 		// saved as .pptx, as a .ppt opened in the program is: its master's colours come along as a theme

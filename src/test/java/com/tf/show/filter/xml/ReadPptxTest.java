@@ -116,8 +116,8 @@ public class ReadPptxTest {
 
 		// the table
 		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);
-		assertEquals(2, table.getRowSize());
-		assertEquals(2, table.getColumnSize());
+		assertEquals(2, table.getRowSize().intValue());
+		assertEquals(2, table.getColumnSize().intValue());
 		assertTrue(table.getTableProperties().isFirstRow());
 		// its style, the built-in one its identifier names
 		assertSame(TableStyleIDList.Medium_9, table.getTableProperties().getTableStyleId().getTableStyleID());

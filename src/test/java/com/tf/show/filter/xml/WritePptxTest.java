@@ -131,7 +131,7 @@ public class WritePptxTest {
 		assertEquals(1, data.getWidth());
 
 		ShowTableShape table = (ShowTableShape) slide.getShapeById(4);
-		assertEquals(2, table.getColumnSize());
+		assertEquals(2, table.getColumnSize().intValue());
 		assertEquals(2, table.getCell(1, 0).getGridSpan().intValue());
 		assertEquals("B1", table.getCell(0, 1).getTextBody().doc.getText(0, 2));
 		assertSame(TableStyleIDList.Medium_9, table.getTableProperties().getTableStyleId().getTableStyleID());

@@ -829,7 +829,7 @@ public class BlipBuilder extends ShapeExporter {
 						textRect[3] = 0;
 						textRect[4] = 0x10;
 						textRect[5] = 0;
-						awt.g bounds = shape.getTextboxRect().getBounds(
+						awt.g bounds = shape.getTextboxRect().getTextRect(
 								shape, shape.getCoordinateSpace().space.d(), false);
 						int[] values = new int[] {
 							bounds.a,
