@@ -957,7 +957,7 @@ public class BlipBuilder extends ShapeExporter {
 		
 		BlipFormat blipFormat = shape.getBlipFormat();
 		if (blipFormat.isDefined(BlipFormat.objectKeyFlag3)) {
-			final MSOColor[] colors = blipFormat.getColors();
+			final MSOColor[] colors = blipFormat.getDuotoneColors();
 			int flag1 = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
 			if (flag1 > 0) {
 				// This looks up the recolored entry registered for this shape and points the
@@ -1514,7 +1514,7 @@ public class BlipBuilder extends ShapeExporter {
 			flag1 = shape.getFillFormat().getIntProperty(
 					FillFormat.BLIP_INDEX);
 		} 
-		final MSOColor[] colors = shape.getBlipFormat().getColors();
+		final MSOColor[] colors = shape.getBlipFormat().getDuotoneColors();
 		final awt.a_2 color1 = colors[0].resolveAwtColor(shape);
 		final awt.a_2 color2 = colors[1].resolveAwtColor(shape);
 		// An entry is the same only when picture id and both resolved colors all match. A repeat
