@@ -148,14 +148,14 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setContainer(groupShape);
 			autoShape.setClientTextbox(shape.getClientTextbox());
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, bounds.getRect())));
+			autoShape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(groupRect, bounds.getRect())));
 			autoShape.setTextFormat(shape.getTextFormat());
 			FillFormat ff = new FillFormat();
 			ff.setFilled(false);
 			autoShape.setFillFormat(ff);
 			
 			LineFormat lineFormat = new LineFormat();
-			lineFormat.setLineOn(false);
+			lineFormat.setBooleanProperty(LineFormat.visibleKey, false);
 			autoShape.setLineFormat(lineFormat);
 			IShape textShape = autoShape;
 			
@@ -164,7 +164,7 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setShapeID(shape.getShapeID());
 			autoShape.setShapeType(75);
 			autoShape.setContainer(groupShape);
-			autoShape.setBounds(new ChildBounds(ShapeUtils.mapRectToRect(groupRect, groupRect)));
+			autoShape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(groupRect, groupRect)));
 			
 			// The rendered-image index that writeSlideBlips stored as an additional property
 			// becomes int1, which is the blip reference that gets written. Both temporary
@@ -288,7 +288,7 @@ public class BlipBuilder extends ShapeExporter {
 						handleX = handleXp + Math.cos(handleYf) * handleXf;
 						handleY = handleYp + handleXf * Math.sin(handleYf);
 					} else {
-						if (handle.isSwapped(shapeRect)) {
+						if (handle.isFlipped(shapeRect)) {
 							handleX = handle.y.evaluate(autoShape, true, shapeRect);
 							handleY = handle.x.evaluate(autoShape, false, shapeRect);
 						} else {
@@ -299,7 +299,7 @@ public class BlipBuilder extends ShapeExporter {
 					awt.a.ae ptOld = new awt.e(
 							(int)Math.round(handleX), (int)Math.round(handleY));
 					
-					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().toCoordinate(
+					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().transformPoint(
 							(int)ptOld.a(), (int)ptOld.b(), shapeRect);
 					int newX = UnitConverter.toAnchorUnit((int)ptAnchor.a());
 					int newY = UnitConverter.toAnchorUnit((int)ptAnchor.b());
@@ -349,7 +349,7 @@ public class BlipBuilder extends ShapeExporter {
 						while (angle1 < 0 || angle1 >= 360) {
 							angle1  += increm;
 						}
-						newHandle.setValue(autoShape, radius, Math.toRadians(angle1));
+						newHandle.applyHandleValues(autoShape, radius, Math.toRadians(angle1));
 	
 					} else {
 						int shapeType = autoShape.getShapeType();
@@ -371,18 +371,18 @@ public class BlipBuilder extends ShapeExporter {
 						double rectDy = temp1y + temp2y * temp3y;
 						// Swapped handles take their x value from the y range and their y value
 						// from the x range, the same way the handle was read above.
-						if (newHandle.isSwapped(anchorRect)) {
-							handleY = AdjustHandle.toAdjustValue(
+						if (newHandle.isFlipped(anchorRect)) {
+							handleY = AdjustHandle.clampToRange(
 									autoShape, newHandle.xRange, rectDy, anchorRect);
-							handleX = AdjustHandle.toAdjustValue(
+							handleX = AdjustHandle.clampToRange(
 									autoShape, newHandle.yRange, rectDx, anchorRect);
-							newHandle.setValue(autoShape, handleY, handleX);
+							newHandle.applyHandleValues(autoShape, handleY, handleX);
 						} else {
-							handleY = AdjustHandle.toAdjustValue(
+							handleY = AdjustHandle.clampToRange(
 									autoShape, newHandle.xRange, rectDx, anchorRect);
-							handleX = AdjustHandle.toAdjustValue(
+							handleX = AdjustHandle.clampToRange(
 									autoShape, newHandle.yRange, rectDy, anchorRect);
-							newHandle.setValue(autoShape, handleY, handleX);
+							newHandle.applyHandleValues(autoShape, handleY, handleX);
 						}
 					}
 				}
@@ -806,14 +806,14 @@ public class BlipBuilder extends ShapeExporter {
 					ShapeOptWriter.writeBoolean2(properties, isFilled);
 				} 
 				
-				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.LINE_ON);
+				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 				if (!LineFormated) {
 					ShapeOptWriter.writeBoolean4(properties, LineFormated);
 				}
 					
 			} else {
 				// textBox
-				if (shape.isDefined(IShape.TEXTBOX_RECT)) {
+				if (shape.isDefined(IShape.TEXT_BOX_RECT)) {
 					if (ShapeUtil.isTextBoxType(shape.getShapeType()) ||
 							ShapeUtil.isPlaceholderType(shape.getShapeType()) ||
 							ShapeUtil.isNoneType(shape.getShapeType())) {
@@ -829,7 +829,7 @@ public class BlipBuilder extends ShapeExporter {
 						textRect[3] = 0;
 						textRect[4] = 0x10;
 						textRect[5] = 0;
-						awt.g bounds = shape.getTextboxRect().getBounds(
+						awt.g bounds = shape.getTextboxRect().getTextRect(
 								shape, shape.getCoordinateSpace().space.d(), false);
 						int[] values = new int[] {
 							bounds.a,
@@ -957,7 +957,7 @@ public class BlipBuilder extends ShapeExporter {
 		
 		BlipFormat blipFormat = shape.getBlipFormat();
 		if (blipFormat.isDefined(BlipFormat.objectKeyFlag3)) {
-			final MSOColor[] colors = blipFormat.getColors();
+			final MSOColor[] colors = blipFormat.getDuotoneColors();
 			int flag1 = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
 			if (flag1 > 0) {
 				// This looks up the recolored entry registered for this shape and points the
@@ -966,8 +966,8 @@ public class BlipBuilder extends ShapeExporter {
 				for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 					ShapePathFactory entry = (ShapePathFactory)iter.next();
 					if (entry.pictureId == flag1 &&
-							entry.color1.equals(colors[0].resolve(shape)) &&
-							entry.color2.equals(colors[1].resolve(shape))) {
+							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
+							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
 						blipFormat.setInt1(entry.blipIndex);
 						shape.setBlipFormat(blipFormat);
 					} 
@@ -977,8 +977,8 @@ public class BlipBuilder extends ShapeExporter {
 				for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 					ShapePathFactory entry = (ShapePathFactory)iter.next();
 					if (entry.pictureId == fillFormat.getIntProperty(FillFormat.BLIP_INDEX) &&
-							entry.color1.equals(colors[0].resolve(shape)) &&
-							entry.color2.equals(colors[1].resolve(shape))) {
+							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
+							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
 						fillFormat.setBlipIndex(entry.blipIndex);
 						shape.setFillFormat(fillFormat);
 					}
@@ -1009,7 +1009,7 @@ public class BlipBuilder extends ShapeExporter {
 			}
 		}
 		if (ShapeUtil.isWordArtType(autoShape.getShapeType()) ||
-			autoShape.getTextFormat().getBooleanProperty(TextFormat.GEO_TEXT)) {
+			autoShape.getTextFormat().getBooleanProperty(TextFormat.FROM_WORD_ART)) {
 			ShowClientTextbox ct = (ShowClientTextbox)autoShape.getClientTextbox();
 			if (ct != null) {
 				DefaultStyledDocument doc = ct.textDoc;
@@ -1030,14 +1030,14 @@ public class BlipBuilder extends ShapeExporter {
 		OuterShadowFormat shadowFormat;
 		if (shape.isDefined(IShape.LINE_FORMAT)) {
 			lineFormat = shape.getLineFormat();
-			if (lineFormat.isDefined(LineFormat.COLOR)) {
+			if (lineFormat.isDefined(LineFormat.colorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getColor(), shape);
 					// lineColor
 					ShapeOptWriter.writeColor1(properties, colorRef);
 				}
 			}
-			if (lineFormat.isDefined(LineFormat.BACK_COLOR)) {
+			if (lineFormat.isDefined(LineFormat.backColorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getBackColor(), shape);
 					// lineBackColor
@@ -1085,7 +1085,7 @@ public class BlipBuilder extends ShapeExporter {
 			if (autoShape.isDefined(IShape.LINE_FORMAT)) {
 				LineFormat format = autoShape.getLineFormat();
 				if (format != null &&
-						format.getBooleanProperty(LineFormat.LINE_ON)) {
+						format.getBooleanProperty(LineFormat.visibleKey)) {
 					if (autoShape.getBlipFormat().getIntProperty(
 							BlipFormat.intKeyFlag2) == 0) {
 						properties.setProperty(511, 524296L);
@@ -1204,7 +1204,7 @@ public class BlipBuilder extends ShapeExporter {
 	protected com.tf.drawing.filter.record.MsofbtBlip createBlip(
 			int blipRecordType, final RoBinary binary) {
 		com.tf.drawing.filter.record.MsofbtBlip blip = super.createBlip(blipRecordType, binary);
-		blip.setLength(blip.calculateLength());
+		blip.setLength(blip.getSize());
 		
 		// The temp file stream is opened lazily on the first blip and stays open for later blips;
 		// if opening fails, blipOutput stays null.
@@ -1218,7 +1218,7 @@ public class BlipBuilder extends ShapeExporter {
 		// where this blip will start; createBSE copies it into foDelay, so a BSE must be created
 		// right after its blip.
 		blipFileOffset = tempFile.length();
-		byte[] data = blip.getBlipData();
+		byte[] data = blip.getBlipBytes();
 		// The length is reset to the raw data size after calculateLength, so the length written to
 		// the temp file counts only the bytes that follow the 8-byte header.
 		blip.setLength(data.length);
@@ -1514,9 +1514,9 @@ public class BlipBuilder extends ShapeExporter {
 			flag1 = shape.getFillFormat().getIntProperty(
 					FillFormat.BLIP_INDEX);
 		} 
-		final MSOColor[] colors = shape.getBlipFormat().getColors();
-		final awt.a_2 color1 = colors[0].resolve(shape);
-		final awt.a_2 color2 = colors[1].resolve(shape);
+		final MSOColor[] colors = shape.getBlipFormat().getDuotoneColors();
+		final awt.a_2 color1 = colors[0].resolveAwtColor(shape);
+		final awt.a_2 color2 = colors[1].resolveAwtColor(shape);
 		// An entry is the same only when picture id and both resolved colors all match. A repeat
 		// adds one to refCount and returns null, so callers can tell that nothing new was added.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext();) {
@@ -1799,7 +1799,7 @@ public class BlipBuilder extends ShapeExporter {
 					MsofbtSp sp;
 					ShowAutoShape autoShape;
 					autoShape = new ShowAutoShape(1);
-					autoShape.setShapeID(converter.tableShape.getContainer().newShapeID());
+					autoShape.setShapeID(converter.tableShape.getContainer().allocateShapeId());
 					autoShape.setContainer(converter.tableShape.getContainer());
 					
 					TableCellProperties tcProperties = tc.getTableCellProperties();
@@ -1820,19 +1820,19 @@ public class BlipBuilder extends ShapeExporter {
 					textFormat.setTextDirection(tcProperties.getTextDirection());
 					STCoordinate leftTextMargin = tcProperties.getLeftMargin();
 					if (leftTextMargin != null) {
-						textFormat.setLeftMargin(leftTextMargin.getValue().intValue());
+						textFormat.setLeftInset(leftTextMargin.getValue().intValue());
 					}
 					STCoordinate rightTextMargin = tcProperties.getRightMargin();
 					if (rightTextMargin != null) {
-						textFormat.setRightMargin(rightTextMargin.getValue().intValue());
+						textFormat.setRightInset(rightTextMargin.getValue().intValue());
 					}
 					STCoordinate topTextMargin = tcProperties.getTopMargin();
 					if (topTextMargin != null) {
-						textFormat.setTopMargin(topTextMargin.getValue().intValue());
+						textFormat.setTopInset(topTextMargin.getValue().intValue());
 					}
 					STCoordinate bottomTextMargin = tcProperties.getBottomMargin();
 					if (bottomTextMargin != null) {
-						textFormat.setBottomMargin(bottomTextMargin.getValue().intValue());
+						textFormat.setBottomInset(bottomTextMargin.getValue().intValue());
 					}
 					autoShape.setTextFormat(textFormat);
 					
@@ -1862,7 +1862,7 @@ public class BlipBuilder extends ShapeExporter {
 								default:
 									fillColor = context.firstColor;
 								}
-								color = fillColor.resolve(converter.tableShape);
+								color = fillColor.resolveAwtColor(converter.tableShape);
 							} else {
 								color = styleContext.getBackgroundColor(converter.tableShape);
 							}
@@ -1905,7 +1905,7 @@ public class BlipBuilder extends ShapeExporter {
 								Integer alpha = styleContext.alpha;
 								if (alpha != null) {
 									if (converter.hasTheme2Style()) {
-										color = tcFillContext.firstColor.resolve(converter.tableShape);
+										color = tcFillContext.firstColor.resolveAwtColor(converter.tableShape);
 										int MINUS_FACTOR = 20;
 										// A header-styled fill is darkened by 20 in each channel.
 										// A channel below 20 would go negative.
