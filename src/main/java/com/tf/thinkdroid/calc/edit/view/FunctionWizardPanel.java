@@ -136,7 +136,7 @@ public final class FunctionWizardPanel {
 	    stateDrawable.addState(STATE_EXPANDED, resources.getDrawable(R.drawable.function_wizard_group_expanded_state));
 	    functionList.setGroupIndicator(stateDrawable);
 		
-		this.popup.addItem("funcWizard", new ViewItem(view, -1));
+		this.popup.addActionTab("funcWizard", new ViewItem(view, -1));
 
 		clearButton = (ImageButton) view.findViewById(R.id.calc_btn_find_clear_input);
 		clearButton.setSoundEffectsEnabled(false);

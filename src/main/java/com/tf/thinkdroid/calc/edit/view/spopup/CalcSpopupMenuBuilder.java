@@ -88,22 +88,22 @@ public final class CalcSpopupMenuBuilder
     static void buildAccountingContent(CalcSpopupMenuBuilder builder, String format)
     {
         DepthContent depthcontent = builder.popupManager.createDepthContent();
-        depthcontent.addSeparator();
-        builder.itemIds[47] = depthcontent.addItem("accounting", new ActionItem(builder.activity, R.string.calc_fmt_accounting, R.id.calc_act_num_accounting));
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
+        builder.itemIds[47] = depthcontent.addItemToRow("accounting", new ActionItem(builder.activity, R.string.calc_fmt_accounting, R.id.calc_act_num_accounting));
+        depthcontent.addRow2();
         SpinnerItem2 symbolItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_symbol), -1);
         List symbols = NumberFormatHelper.getCurrencySymbols();
         ArrayAdapter adapter = new ArrayAdapter(builder.activity, android.R.layout.simple_spinner_item, symbols);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         symbolItem.setAdapter(adapter);
-        builder.itemIds[48] = depthcontent.addItem("accounting", symbolItem);
-        depthcontent.addSeparator();
+        builder.itemIds[48] = depthcontent.addItemToRow("accounting", symbolItem);
+        depthcontent.addRow2();
         SpinnerItem2 decimalItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_decimal_places), -1);
         ArrayAdapter decimalAdapter = new ArrayAdapter(builder.activity.getBaseContext(), android.R.layout.simple_spinner_item, NumberFormatHelper.getDecimalPlaces());
         decimalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         decimalItem.setAdapter(decimalAdapter);
-        builder.itemIds[49] = depthcontent.addItem("accounting", decimalItem);
-        depthcontent.addSeparator();
+        builder.itemIds[49] = depthcontent.addItemToRow("accounting", decimalItem);
+        depthcontent.addRow2();
         // The depth id is stored in slot 46 so updateNumberFormatContent can find this depth
         // again.
         builder.itemIds[46] = depthcontent.getId();
@@ -128,14 +128,14 @@ public final class CalcSpopupMenuBuilder
             }
         }
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
-        builder.itemIds[56] = depthcontent.addItem("time", new ActionItem(builder.activity, R.string.calc_fmt_time, R.id.calc_act_num_time));
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
+        builder.itemIds[56] = depthcontent.addItemToRow("time", new ActionItem(builder.activity, R.string.calc_fmt_time, R.id.calc_act_num_time));
+        depthcontent.addRow2();
         SpinnerItem2 typeItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_type), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity.getBaseContext(), android.R.layout.simple_spinner_item, FormatTypeLists.getTimeTypes(true));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeItem.setAdapter(adapter);
-        builder.itemIds[57] = depthcontent.addItem("time", typeItem);
+        builder.itemIds[57] = depthcontent.addItemToRow("time", typeItem);
         builder.itemIds[55] = depthcontent.getId();
         // The same fallback applies: -1 (format not found) becomes the first time type.
         typeItem.setSelected(Integer.valueOf(index >= 0 ? index : 0));
@@ -159,14 +159,14 @@ public final class CalcSpopupMenuBuilder
             decimals = -1;
         }
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
-        builder.itemIds[60] = depthcontent.addItem("percentage", new ActionItem(builder.activity, R.string.calc_fmt_percentage, R.id.calc_act_num_percentage));
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
+        builder.itemIds[60] = depthcontent.addItemToRow("percentage", new ActionItem(builder.activity, R.string.calc_fmt_percentage, R.id.calc_act_num_percentage));
+        depthcontent.addRow2();
         SpinnerItem2 decimalItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity, android.R.layout.simple_spinner_item, NumberFormatHelper.getDecimalPlaces());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         decimalItem.setAdapter(adapter);
-        builder.itemIds[61] = depthcontent.addItem("percentage", decimalItem);
+        builder.itemIds[61] = depthcontent.addItemToRow("percentage", decimalItem);
         builder.itemIds[59] = depthcontent.getId();
         decimalItem.setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
         depthcontent.addListener(new PercentageFormatListener(builder, decimalItem));
@@ -191,14 +191,14 @@ public final class CalcSpopupMenuBuilder
             }
         }
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
-        builder.itemIds[64] = depthcontent.addItem("fraction", new ActionItem(builder.activity, R.string.calc_fmt_fraction, R.id.calc_act_num_fraction));
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
+        builder.itemIds[64] = depthcontent.addItemToRow("fraction", new ActionItem(builder.activity, R.string.calc_fmt_fraction, R.id.calc_act_num_fraction));
+        depthcontent.addRow2();
         SpinnerItem2 typeItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_type), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity.getBaseContext(), android.R.layout.simple_spinner_item, FormatTypeLists.getFractionTypes());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeItem.setAdapter(adapter);
-        builder.itemIds[65] = depthcontent.addItem("fraction", typeItem);
+        builder.itemIds[65] = depthcontent.addItemToRow("fraction", typeItem);
         builder.itemIds[63] = depthcontent.getId();
         typeItem.setSelected(Integer.valueOf(index >= 0 ? index : 0));
         depthcontent.addListener(new FractionFormatListener(builder, typeItem));
@@ -217,14 +217,14 @@ public final class CalcSpopupMenuBuilder
         else
             decimals = -1;
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
-        builder.itemIds[68] = depthcontent.addItem("scientific", new ActionItem(builder.activity, R.string.calc_fmt_scientific, R.id.calc_act_num_scientific));
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
+        builder.itemIds[68] = depthcontent.addItemToRow("scientific", new ActionItem(builder.activity, R.string.calc_fmt_scientific, R.id.calc_act_num_scientific));
+        depthcontent.addRow2();
         SpinnerItem2 decimalItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity, android.R.layout.simple_spinner_item, NumberFormatHelper.getDecimalPlaces());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         decimalItem.setAdapter(adapter);
-        builder.itemIds[69] = depthcontent.addItem("scientific", decimalItem);
+        builder.itemIds[69] = depthcontent.addItemToRow("scientific", decimalItem);
         builder.itemIds[67] = depthcontent.getId();
         decimalItem.setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
         depthcontent.addListener(new ScientificFormatListener(builder, decimalItem));
@@ -311,7 +311,7 @@ public final class CalcSpopupMenuBuilder
      */
     public static void setSubTabVisibility(TabbedPopup popup, SubTabContainer2 container, int itemId, int visibility)
     {
-        SubTabButtonItem tabItem = (SubTabButtonItem)popup.findItem(itemId);
+        SubTabButtonItem tabItem = (SubTabButtonItem)popup.getItemByActionId(itemId);
         tabItem.setVisibility(visibility);
         SubTabActionContent subtabactioncontent = (SubTabActionContent)container.getContent(tabItem);
         subtabactioncontent.setVisibility(visibility);
@@ -359,7 +359,7 @@ public final class CalcSpopupMenuBuilder
             CalcCell cell = activity.getBook().getActiveSheet().getCells().getCell(bundle.getInt("row"), bundle.getInt("col"));
             // The comment sub-tab is shown (0) only when the cell does not exist yet and hidden
             // (8) when it does. The check is skipped if the insert menu has no such item.
-            if((SubTabButtonItem)insertMenu.findItem(R.id.calc_spopup_subtab_object_comment) != null)
+            if((SubTabButtonItem)insertMenu.getItemByActionId(R.id.calc_spopup_subtab_object_comment) != null)
                 setSubTabVisibility(insertMenu, insertContainer, R.id.calc_spopup_subtab_object_comment, cell == null ? 0 : 8);
             break;
         }
@@ -539,8 +539,8 @@ public final class CalcSpopupMenuBuilder
         {
         case 4: // '\004'
         {
-            int propertyId = mainMenu.findItem(R.id.act_chart_property_menu).getId();
-            int otherId = mainMenu.findItem(R.id.act_chart_property_menu_other).getId();
+            int propertyId = mainMenu.getItemByActionId(R.id.act_chart_property_menu).getId();
+            int otherId = mainMenu.getItemByActionId(R.id.act_chart_property_menu_other).getId();
             if(mainMenu.isEnabled(R.id.act_chart_property_menu))
                 mainMenu.setItemVisibility(R.id.act_chart_property_menu, 0);
             if(mainMenu.isEnabled(R.id.act_chart_property_menu_other))
@@ -559,15 +559,15 @@ public final class CalcSpopupMenuBuilder
         }
 
         case 2: // '\002'
-            tabId = mainMenu.findItem(R.id.calc_act_image_menu).getId();
+            tabId = mainMenu.getItemByActionId(R.id.calc_act_image_menu).getId();
             insertMenu.setItemVisibility(R.id.calc_act_image_menu, 0);
             break;
 
         case 32: // ' '
         {
-            int fontId = mainMenu.findItem(R.id.calc_act_font_menu).getId();
-            int shapeId = mainMenu.findItem(R.id.calc_act_format_shape).getId();
-            int shapeOtherId = mainMenu.findItem(R.id.calc_act_format_shape_other).getId();
+            int fontId = mainMenu.getItemByActionId(R.id.calc_act_font_menu).getId();
+            int shapeId = mainMenu.getItemByActionId(R.id.calc_act_format_shape).getId();
+            int shapeOtherId = mainMenu.getItemByActionId(R.id.calc_act_format_shape_other).getId();
             if(mainMenu.isEnabled(R.id.calc_act_font_menu))
                 mainMenu.setItemVisibility(R.id.calc_act_font_menu, 0);
             if(mainMenu.isEnabled(R.id.calc_act_format_shape))
@@ -594,9 +594,9 @@ public final class CalcSpopupMenuBuilder
 
         case 64: // '@'
         {
-            int fontId = mainMenu.findItem(R.id.calc_act_font_menu).getId();
-            int cellFormatId = mainMenu.findItem(R.id.calc_act_cell_format_menu).getId();
-            int toolsId = mainMenu.findItem(R.id.calc_act_tools_menu).getId();
+            int fontId = mainMenu.getItemByActionId(R.id.calc_act_font_menu).getId();
+            int cellFormatId = mainMenu.getItemByActionId(R.id.calc_act_cell_format_menu).getId();
+            int toolsId = mainMenu.getItemByActionId(R.id.calc_act_tools_menu).getId();
             mainMenu.setItemVisibility(R.id.calc_act_font_menu, 0);
             mainMenu.setItemVisibility(R.id.calc_act_cell_format_menu, 0);
             mainMenu.setItemVisibility(R.id.calc_act_tools_menu, 0);
@@ -609,7 +609,7 @@ public final class CalcSpopupMenuBuilder
 
         case 128: 
         {
-            int multiSelectionId = mainMenu.findItem(R.id.calc_act_multi_selection_menu).getId();
+            int multiSelectionId = mainMenu.getItemByActionId(R.id.calc_act_multi_selection_menu).getId();
             mainMenu.setItemVisibility(R.id.calc_act_multi_selection_menu, 0);
             if(currentTabID != multiSelectionId && tabId == -1)
                 tabId = multiSelectionId;
@@ -648,42 +648,42 @@ public final class CalcSpopupMenuBuilder
             ChartTitle chartTitle = chart.title;
             // A chart without a title shows an empty edit box.
             String title = chartTitle != null ? ChartLabelUtil.getTitleText(chartTitle, chart, activity.getBook()) : "";
-            ((ChartTitleEditView) depthContent.findItem(R.id.act_chart_option_menu_title).getView()).setText(title);
+            ((ChartTitleEditView) depthContent.getItemByActionId(R.id.act_chart_option_menu_title).getView()).setText(title);
             updateLegendButtons(chart);
-            depthContent.findItem(R.id.act_chart_option_menu_show_border).setSelected(ChartUtil.getBorderStyle(chart) != 5);
+            depthContent.getItemByActionId(R.id.act_chart_option_menu_show_border).setSelected(ChartUtil.getBorderStyle(chart) != 5);
 
             // Data-label options are shown only when the first chart group exists and its first
             // format has labels enabled. Percentage additionally requires a pie chart.
             ChartGroup chartGroup = ChartUtil.getChartGroup(chart, 0);
             boolean showLabels = chartGroup != null && !chartGroup.getChartFormat(0).isLabelDisabled();
-            SPopupItem dataLabelItem = depthContent.getItem(itemIds[179]);
+            SPopupItem dataLabelItem = (SPopupItem)depthContent.findById(itemIds[179]);
             if (showLabels) {
                 dataLabelItem.setVisibility(View.VISIBLE);
             } else {
                 dataLabelItem.setVisibility(View.GONE);
             }
-            SPopupItem seriesNameItem = depthContent.findItem(R.id.act_chart_option_menu_show_series_name);
+            SPopupItem seriesNameItem = depthContent.getItemByActionId(R.id.act_chart_option_menu_show_series_name);
             if (showLabels) {
                 seriesNameItem.setVisibility(View.VISIBLE);
                 seriesNameItem.setSelected(ChartLabelUtil.isSeriesNameShown(chart));
             } else {
                 seriesNameItem.setVisibility(View.GONE);
             }
-            SPopupItem xValueItem = depthContent.findItem(R.id.act_chart_option_menu_show_x_value);
+            SPopupItem xValueItem = depthContent.getItemByActionId(R.id.act_chart_option_menu_show_x_value);
             if (showLabels) {
                 xValueItem.setVisibility(View.VISIBLE);
                 xValueItem.setSelected(ChartLabelUtil.isXValueShown(chart));
             } else {
                 xValueItem.setVisibility(View.GONE);
             }
-            SPopupItem yValueItem = depthContent.findItem(R.id.act_chart_option_menu_show_y_value);
+            SPopupItem yValueItem = depthContent.getItemByActionId(R.id.act_chart_option_menu_show_y_value);
             if (showLabels) {
                 yValueItem.setVisibility(View.VISIBLE);
                 yValueItem.setSelected(ChartLabelUtil.isYValueShown(chart));
             } else {
                 yValueItem.setVisibility(View.GONE);
             }
-            SPopupItem percentageItem = depthContent.findItem(R.id.act_chart_option_menu_show_percentage);
+            SPopupItem percentageItem = depthContent.getItemByActionId(R.id.act_chart_option_menu_show_percentage);
             if (showLabels && ChartUtil.isPieChart(chart)) {
                 percentageItem.setVisibility(View.VISIBLE);
                 percentageItem.setSelected(ChartLabelUtil.isPercentageShown(chart));
@@ -709,7 +709,7 @@ public final class CalcSpopupMenuBuilder
             }
             boolean isThreeDimChart = ChartUtil.is3DChart(chart);
 
-            SPopupItem horizontalAxisItem = depthContent.findItem(R.id.act_axes_option_menu_show_horizontal_axis);
+            SPopupItem horizontalAxisItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_show_horizontal_axis);
             // 3D charts disable the horizontal axis, both axis titles and the vertical gridlines.
             // The vertical axis and horizontal gridlines stay available when showAxes is true.
             if (showAxes && !isThreeDimChart) {
@@ -722,13 +722,13 @@ public final class CalcSpopupMenuBuilder
                 horizontalAxisItem.setEnabled(false);
             }
 
-            SPopupItem horizontalTitleLabel = depthContent.getItem(itemIds[188]);
+            SPopupItem horizontalTitleLabel = (SPopupItem)depthContent.findById(itemIds[188]);
             if (hasAxes && !isThreeDimChart) {
                 horizontalTitleLabel.setEnabled(true);
             } else {
                 horizontalTitleLabel.setEnabled(false);
             }
-            SPopupItem horizontalTitleItem = depthContent.findItem(R.id.act_axes_option_menu_horizontal_axis_title);
+            SPopupItem horizontalTitleItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_horizontal_axis_title);
             if (hasAxes && !isThreeDimChart) {
                 ((ChartTitleEditView) horizontalTitleItem.getView())
                         .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0));
@@ -736,20 +736,20 @@ public final class CalcSpopupMenuBuilder
             } else {
                 horizontalTitleItem.setEnabled(false);
             }
-            SPopupItem verticalAxisItem = depthContent.findItem(R.id.act_axes_option_menu_show_vertical_axis);
+            SPopupItem verticalAxisItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_show_vertical_axis);
             if (showAxes) {
                 verticalAxisItem.setSelected(ChartUtil.isAxisShown(chart, 0, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1));
                 verticalAxisItem.setEnabled(true);
             } else {
                 verticalAxisItem.setEnabled(false);
             }
-            SPopupItem verticalTitleLabel = depthContent.getItem(itemIds[192]);
+            SPopupItem verticalTitleLabel = (SPopupItem)depthContent.findById(itemIds[192]);
             if (hasAxes && !isThreeDimChart) {
                 verticalTitleLabel.setEnabled(true);
             } else {
                 verticalTitleLabel.setEnabled(false);
             }
-            SPopupItem verticalTitleItem = depthContent.findItem(R.id.act_axes_option_menu_vertical_axis_title);
+            SPopupItem verticalTitleItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_vertical_axis_title);
             if (hasAxes && !isThreeDimChart) {
                 ((ChartTitleEditView) ((ViewItem) verticalTitleItem).getView())
                         .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1));
@@ -816,15 +816,15 @@ public final class CalcSpopupMenuBuilder
         if (popupManager != null) {
             DepthContent depthContent = popupManager.getDepthContent(this.itemIds[177]);
             if (depthContent != null) {
-                SPopupItem legend = depthContent.findItem(R.id.act_chart_option_menu_legend_group);
+                SPopupItem legend = depthContent.getItemByActionId(R.id.act_chart_option_menu_legend_group);
                 if(legend != null)
                 {
-                    SPopupItem none = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_none);
-                    SPopupItem bottom = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_bottom);
-                    SPopupItem corner = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_corner);
-                    SPopupItem top = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_top);
-                    SPopupItem right = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_right);
-                    SPopupItem left = ((GroupButtonContainer)legend).findButton(R.id.act_chart_option_menu_legend_left);
+                    SPopupItem none = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_none);
+                    SPopupItem bottom = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_bottom);
+                    SPopupItem corner = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_corner);
+                    SPopupItem top = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_top);
+                    SPopupItem right = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_right);
+                    SPopupItem left = ((GroupButtonContainer)legend).getItemByActionId(R.id.act_chart_option_menu_legend_left);
                     none.setSelected(false);
                     bottom.setSelected(false);
                     corner.setSelected(false);
@@ -970,9 +970,9 @@ public final class CalcSpopupMenuBuilder
                 }
             }
             DepthContent depthcontent = popupManager.getDepthContent(this.itemIds[34]);
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[36])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-            ((CheckBoxItem)depthcontent.getItem(this.itemIds[37])).setSelected(useSeparator);
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[38])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[36])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+            ((CheckBoxItem)(SPopupItem)depthcontent.findById(this.itemIds[37])).setSelected(useSeparator);
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[38])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
 
@@ -1082,9 +1082,9 @@ public final class CalcSpopupMenuBuilder
                 }
             }
             DepthContent depthcontent = popupManager.getDepthContent(this.itemIds[40]);
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[43])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[42])).setSelected(Integer.valueOf(symbolIndex < 0 ? 0 : symbolIndex));
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[44])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[43])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[42])).setSelected(Integer.valueOf(symbolIndex < 0 ? 0 : symbolIndex));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[44])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
 
@@ -1147,8 +1147,8 @@ public final class CalcSpopupMenuBuilder
                 symbolIndex = -1;
             }
             DepthContent depthcontent = popupManager.getDepthContent(this.itemIds[46]);
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[49])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-            ((SpinnerItem2)depthcontent.getItem(this.itemIds[48])).setSelected(Integer.valueOf(symbolIndex >= 0 ? symbolIndex : 0));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[49])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+            ((SpinnerItem2)(SPopupItem)depthcontent.findById(this.itemIds[48])).setSelected(Integer.valueOf(symbolIndex >= 0 ? symbolIndex : 0));
             break;
         }
 
@@ -1332,22 +1332,22 @@ public final class CalcSpopupMenuBuilder
         TabbedPopup menu = mainMenu;
         TabActionItem propertyTab = new TabActionItem(activity, resources.getString(R.string.object_properties), R.drawable.sp_menu_btn_property, R.id.calc_act_format_shape);
         shapePropertyContainer = new SubTabContainer2(activity);
-        itemIds[4] = menu.addTab(propertyTab, shapePropertyContainer);
+        itemIds[4] = menu.addTabWithContent(propertyTab, shapePropertyContainer);
         int fillIcon = R.drawable.sp_submenu_btn_shape_fill_color;
         menu.addSubTab(resources.getString(R.string.fill_color), fillIcon);
-        itemIds[147] = menu.addItem("shape fill color item", new PickerButtonItem(activity, R.id.calc_act_format_shape_fill_color, resources.getString(R.string.fill_color)));
+        itemIds[147] = menu.addActionTab("shape fill color item", new PickerButtonItem(activity, R.id.calc_act_format_shape_fill_color, resources.getString(R.string.fill_color)));
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
         ColorChooserItem fillChooser = new ColorChooserItem(activity, R.id.calc_act_format_shape_fill_color, true, true);
-        itemIds[150] = depthcontent.addItem("Color Chooser Item", fillChooser);
+        itemIds[150] = depthcontent.addItemToRow("Color Chooser Item", fillChooser);
         itemIds[149] = depthcontent.getId();
         depthcontent.addListener(new ShapeFillColorListener(this));
         menu.addSubTab(resources.getString(R.string.line_color), R.drawable.sp_submenu_btn_shape_line_color);
-        itemIds[153] = menu.addItem(resources.getString(R.string.line_color), new PickerButtonItem(activity, R.id.calc_act_format_shape_line_color, resources.getString(R.string.line_color)));
+        itemIds[153] = menu.addActionTab(resources.getString(R.string.line_color), new PickerButtonItem(activity, R.id.calc_act_format_shape_line_color, resources.getString(R.string.line_color)));
         DepthContent depthcontent1 = manager.createDepthContent();
-        depthcontent1.addSeparator();
+        depthcontent1.addRow2();
         ColorChooserItem lineChooser = new ColorChooserItem(activity, R.id.calc_act_format_shape_line_color, true, true);
-        itemIds[156] = depthcontent1.addItem("Color Chooser Item", lineChooser);
+        itemIds[156] = depthcontent1.addItemToRow("Color Chooser Item", lineChooser);
         itemIds[155] = depthcontent1.getId();
         depthcontent1.addListener(new ShapeLineColorListener(this));
         menu.addSubTab(resources.getString(R.string.line_width), R.drawable.sp_submenu_btn_shape_line_width);
@@ -1355,12 +1355,12 @@ public final class CalcSpopupMenuBuilder
         lineWidthRow.addItem((SPopupItem)new StepButtonItem(activity, R.id.calc_act_format_shape_line_width_thinner, false));
         lineWidthRow.addItem((SPopupItem)new NumberGalleryItem(activity, NumberGalleryItem.lineWidths, R.id.calc_act_format_shape_line_width));
         lineWidthRow.addItem((SPopupItem)new StepButtonItem(activity, R.id.calc_act_format_shape_line_width_thicker, true));
-        menu.addItem("line width item", lineWidthRow);
+        menu.addActionTab("line width item", lineWidthRow);
         DepthContent depthcontent2 = manager.createDepthContent();
-        depthcontent2.addSeparator();
+        depthcontent2.addRow2();
         // The line-width depth has no itemIds slot. It is reached through the listener given to
         // ShapeMenuListener below.
-        depthcontent2.addItem("line width grid item", new NumberPickerItem(activity, true, 4, R.id.calc_act_format_shape_line_width));
+        depthcontent2.addItemToRow("line width grid item", new NumberPickerItem(activity, true, 4, R.id.calc_act_format_shape_line_width));
         itemIds[152] = depthcontent2.getId();
         depthcontent2.addListener(new ShapeLineWidthListener(this));
         menu.addSubTab(resources.getString(R.string.line_dash), R.drawable.sp_submenu_btn_shape_line_dash);
@@ -1371,13 +1371,13 @@ public final class CalcSpopupMenuBuilder
             R.id.calc_act_format_shape_line_style_solid, R.id.calc_act_format_shape_line_style_round_dot, R.id.calc_act_format_shape_line_style_square_dot, R.id.calc_act_format_shape_line_style_dash, R.id.calc_act_format_shape_line_style_dash_dot, R.id.calc_act_format_shape_line_style_long_dash,
             R.id.calc_act_format_shape_line_style_long_dash_dot, R.id.calc_act_format_shape_line_style_long_dash_dot_dot
         };
-        itemIds[157] = menu.addItem(resources.getString(R.string.line_dash), new ImageTextItem(activity, dashDrawables, R.id.calc_act_format_shape_line_style, resources.getString(R.string.line_dash)));
+        itemIds[157] = menu.addActionTab(resources.getString(R.string.line_dash), new ImageTextItem(activity, dashDrawables, R.id.calc_act_format_shape_line_style, resources.getString(R.string.line_dash)));
         DepthContent depthcontent3 = manager.createDepthContent();
-        depthcontent3.addSeparator();
-        itemIds[159] = depthcontent3.addItem(resources.getString(R.string.line_dash), new ImageGridItem(activity, dashDrawables, R.id.calc_act_format_shape_line_style, dashIds));
+        depthcontent3.addRow2();
+        itemIds[159] = depthcontent3.addItemToRow(resources.getString(R.string.line_dash), new ImageGridItem(activity, dashDrawables, R.id.calc_act_format_shape_line_style, dashIds));
         itemIds[158] = depthcontent3.getId();
         depthcontent3.addListener(new ShapeLineDashListener(this));
-        menu.addSubTabWithId(resources.getString(R.string.line_end), R.drawable.sp_submenu_btn_shape_line_end, R.id.calc_spopup_subtab_shape_line_end);
+        menu.addSizedSubTab(resources.getString(R.string.line_end), R.drawable.sp_submenu_btn_shape_line_end, R.id.calc_spopup_subtab_shape_line_end);
         int endDrawables[] = {
             R.drawable.sp_item_line_end_01, R.drawable.sp_item_line_end_02, R.drawable.sp_item_line_end_03, R.drawable.sp_item_line_end_04, R.drawable.sp_item_line_end_05, R.drawable.sp_item_line_end_06, R.drawable.sp_item_line_end_07, R.drawable.sp_item_line_end_08,
             R.drawable.sp_item_line_end_09, R.drawable.sp_item_line_end_10, R.drawable.sp_item_line_end_11
@@ -1386,85 +1386,85 @@ public final class CalcSpopupMenuBuilder
             R.id.calc_act_format_shape_line_end_style_01, R.id.calc_act_format_shape_line_end_style_02, R.id.calc_act_format_shape_line_end_style_03, R.id.calc_act_format_shape_line_end_style_04, R.id.calc_act_format_shape_line_end_style_05, R.id.calc_act_format_shape_line_end_style_06, R.id.calc_act_format_shape_line_end_style_07, R.id.calc_act_format_shape_line_end_style_08,
             R.id.calc_act_format_shape_line_end_style_09, R.id.calc_act_format_shape_line_end_style_10, R.id.calc_act_format_shape_line_end_style_11
         };
-        itemIds[160] = menu.addItem(resources.getString(R.string.line_end), new ImageTextItem(activity, endDrawables, R.id.calc_act_format_shape_line_end, resources.getString(R.string.line_end)));
+        itemIds[160] = menu.addActionTab(resources.getString(R.string.line_end), new ImageTextItem(activity, endDrawables, R.id.calc_act_format_shape_line_end, resources.getString(R.string.line_end)));
         DepthContent depthcontent4 = manager.createDepthContent();
-        depthcontent4.addSeparator();
-        itemIds[162] = depthcontent4.addItem(resources.getString(R.string.line_end), new ImageGridItem(activity, endDrawables, R.id.calc_act_format_shape_line_end, endIds));
+        depthcontent4.addRow2();
+        itemIds[162] = depthcontent4.addItemToRow(resources.getString(R.string.line_end), new ImageGridItem(activity, endDrawables, R.id.calc_act_format_shape_line_end, endIds));
         itemIds[161] = depthcontent4.getId();
         depthcontent4.addListener(new ShapeLineEndListener(this));
-        menu.addSubTabWithId(resources.getString(R.string.shape_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_shape_style);
-        itemIds[163] = menu.addItem("shape style", new TextItem2(activity, resources.getString(R.string.shape_style), true, -1, resources.getString(R.string.shape_style)));
+        menu.addSizedSubTab(resources.getString(R.string.shape_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_shape_style);
+        itemIds[163] = menu.addActionTab("shape style", new TextItem2(activity, resources.getString(R.string.shape_style), true, -1, resources.getString(R.string.shape_style)));
         DepthContent depthcontent5 = manager.createDepthContent();
-        depthcontent5.addSeparator();
-        itemIds[165] = depthcontent5.addItem("shape style item", new StyleGalleryItem(activity, StyleGridData.getShapeStyles(), 3, R.id.calc_act_shape_style));
+        depthcontent5.addRow2();
+        itemIds[165] = depthcontent5.addItemToRow("shape style item", new StyleGalleryItem(activity, StyleGridData.getShapeStyles(), 3, R.id.calc_act_shape_style));
         itemIds[164] = depthcontent5.getId();
         depthcontent5.addListener(new ShapeStyleListener(this));
-        int imageStyleTabId = menu.addSubTabWithId(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
-        itemIds[166] = menu.addItem("image style", new TextItem2(activity, resources.getString(R.string.image_style), true, R.id.calc_act_shape_image_style, resources.getString(R.string.image_style)));
+        int imageStyleTabId = menu.addSizedSubTab(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
+        itemIds[166] = menu.addActionTab("image style", new TextItem2(activity, resources.getString(R.string.image_style), true, R.id.calc_act_shape_image_style, resources.getString(R.string.image_style)));
         DepthContent depthcontent6 = manager.createDepthContent();
-        depthcontent6.addSeparator();
+        depthcontent6.addRow2();
         // Image effect styles are offered only when ImageEffects reports that it is available.
         // Otherwise the plain image styles are used.
-        itemIds[168] = depthcontent6.addItem("shape style item", new StyleGalleryItem(activity, ImageEffects.isAvailable() ? StyleGridData.getImageEffectStyles() : StyleGridData.getImageStyles(), 3, R.id.calc_act_shape_image_style));
+        itemIds[168] = depthcontent6.addItemToRow("shape style item", new StyleGalleryItem(activity, ImageEffects.isAvailable() ? StyleGridData.getImageEffectStyles() : StyleGridData.getImageStyles(), 3, R.id.calc_act_shape_image_style));
         itemIds[167] = depthcontent6.getId();
         depthcontent6.addListener(new ImageStyleListener(this));
         TabActionItem arrangeTab = new TabActionItem(activity, resources.getString(R.string.calc_arrange), R.drawable.sp_menu_btn_align, R.id.calc_act_format_shape_other);
         shapeArrangeContainer = new SubTabContainer2(activity);
-        menu.addTab(arrangeTab, shapeArrangeContainer);
+        menu.addTabWithContent(arrangeTab, shapeArrangeContainer);
         int orderIcon = R.drawable.sp_submenu_btn_shape_multiselection_align;
         menu.addSubTab(resources.getString(R.string.order), orderIcon);
         GroupButtonContainer orderGroup = new GroupButtonContainer(activity, 4, false, orderIcon);
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_bring_to_front_selected, R.id.calc_act_format_shape_bring_to_front, -1, resources.getString(R.string.sp_order_front)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_bring_forward_selected, R.id.calc_act_format_shape_bring_forward, -1, resources.getString(R.string.sp_order_forward)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_send_backward_selected, R.id.calc_act_format_shape_bring_backward, -1, resources.getString(R.string.sp_order_backward)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_send_to_back_selected, R.id.calc_act_format_shape_bring_to_back, -1, resources.getString(R.string.sp_order_back)));
-        itemIds[169] = menu.addItem("order", orderGroup);
-        menu.addSubTabWithId(resources.getString(R.string.rotate), R.drawable.sp_submenu_btn_multiselection_rotate, R.id.calc_spopup_subtab_rotation);
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_bring_to_front_selected, R.id.calc_act_format_shape_bring_to_front, -1, resources.getString(R.string.sp_order_front)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_bring_forward_selected, R.id.calc_act_format_shape_bring_forward, -1, resources.getString(R.string.sp_order_forward)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_send_backward_selected, R.id.calc_act_format_shape_bring_backward, -1, resources.getString(R.string.sp_order_backward)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_send_to_back_selected, R.id.calc_act_format_shape_bring_to_back, -1, resources.getString(R.string.sp_order_back)));
+        itemIds[169] = menu.addActionTab("order", orderGroup);
+        menu.addSizedSubTab(resources.getString(R.string.rotate), R.drawable.sp_submenu_btn_multiselection_rotate, R.id.calc_spopup_subtab_rotation);
         GroupButtonContainer rotateGroup = new GroupButtonContainer(activity, 4, false, -1);
-        rotateGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_left90, R.id.calc_act_format_shape_rotate_left_90, -1, resources.getString(R.string.sp_rotate_left_90)));
-        rotateGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_right90, R.id.calc_act_format_shape_rotate_right_90, -1, resources.getString(R.string.sp_rotate_right_90)));
-        rotateGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_horizontal, R.id.calc_act_format_shape_flip_horizontal, -1, resources.getString(R.string.sp_rotate_flip_horizontal)));
-        rotateGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_vertical, R.id.calc_act_format_shape_flip_vertical, -1, resources.getString(R.string.sp_rotate_flip_vertical)));
-        itemIds[170] = menu.addItem("rotate", rotateGroup);
-        menu.addSubTabWithId(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_shape_other_align);
+        rotateGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_left90, R.id.calc_act_format_shape_rotate_left_90, -1, resources.getString(R.string.sp_rotate_left_90)));
+        rotateGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_right90, R.id.calc_act_format_shape_rotate_right_90, -1, resources.getString(R.string.sp_rotate_right_90)));
+        rotateGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_horizontal, R.id.calc_act_format_shape_flip_horizontal, -1, resources.getString(R.string.sp_rotate_flip_horizontal)));
+        rotateGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_rotate_vertical, R.id.calc_act_format_shape_flip_vertical, -1, resources.getString(R.string.sp_rotate_flip_vertical)));
+        itemIds[170] = menu.addActionTab("rotate", rotateGroup);
+        menu.addSizedSubTab(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_shape_other_align);
         GroupButtonContainer alignGroup = new GroupButtonContainer(activity, 6, false, -1);
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_multi_object, -1, resources.getString(R.string.sp_align_top)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_multi_object, -1, resources.getString(R.string.sp_align_middle)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_multi_object, -1, resources.getString(R.string.sp_align_bottom)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_multi_object, -1, resources.getString(R.string.align_left)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_multi_object, -1, resources.getString(R.string.align_center)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_multi_object, -1, resources.getString(R.string.align_right)));
-        itemIds[171] = menu.addItem("align", alignGroup);
-        menu.addSubTabWithId(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_shape_other_distribute);
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_multi_object, -1, resources.getString(R.string.sp_align_top)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_multi_object, -1, resources.getString(R.string.sp_align_middle)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_multi_object, -1, resources.getString(R.string.sp_align_bottom)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_multi_object, -1, resources.getString(R.string.align_left)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_multi_object, -1, resources.getString(R.string.align_center)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_multi_object, -1, resources.getString(R.string.align_right)));
+        itemIds[171] = menu.addActionTab("align", alignGroup);
+        menu.addSizedSubTab(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_shape_other_distribute);
         GroupButtonContainer distributeGroup = new GroupButtonContainer(activity, 2, false, -1);
-        distributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_multi_object, -1, resources.getString(R.string.sp_distribute_horizontal)));
-        distributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_multi_object, -1, resources.getString(R.string.sp_distribute_vertical)));
-        itemIds[172] = menu.addItem("distribute", distributeGroup);
+        distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_multi_object, -1, resources.getString(R.string.sp_distribute_horizontal)));
+        distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_multi_object, -1, resources.getString(R.string.sp_distribute_vertical)));
+        itemIds[172] = menu.addActionTab("distribute", distributeGroup);
         TabActionItem multiSelectionTab = new TabActionItem(activity, resources.getString(R.string.calc_arrange), R.drawable.sp_menu_btn_align, R.id.calc_act_multi_selection_menu);
         multiSelectionContainer = new SubTabContainer2(activity);
-        menu.addTab(multiSelectionTab, multiSelectionContainer);
+        menu.addTabWithContent(multiSelectionTab, multiSelectionContainer);
         // The same order and rotate instances are added to both the arrange tab and the
         // multi-selection tab, so a state change on one shows on both.
         menu.addSubTab(resources.getString(R.string.order), orderIcon);
-        menu.addItem("order", orderGroup);
-        menu.addSubTabWithId(resources.getString(R.string.rotate), R.drawable.sp_submenu_btn_multiselection_rotate, R.id.calc_spopup_subtab_rotation_multi_select);
-        menu.addItem("rotate", rotateGroup);
-        menu.addSubTabWithId(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_shape_multi_selection_align);
+        menu.addActionTab("order", orderGroup);
+        menu.addSizedSubTab(resources.getString(R.string.rotate), R.drawable.sp_submenu_btn_multiselection_rotate, R.id.calc_spopup_subtab_rotation_multi_select);
+        menu.addActionTab("rotate", rotateGroup);
+        menu.addSizedSubTab(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_shape_multi_selection_align);
         GroupButtonContainer multiAlignGroup = new GroupButtonContainer(activity, 6, false, -1);
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_multi_object, -1, resources.getString(R.string.sp_align_top)));
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_multi_object, -1, resources.getString(R.string.sp_align_middle)));
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_multi_object, -1, resources.getString(R.string.sp_align_bottom)));
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_multi_object, -1, resources.getString(R.string.align_left)));
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_multi_object, -1, resources.getString(R.string.align_center)));
-        multiAlignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_multi_object, -1, resources.getString(R.string.align_right)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_multi_object, -1, resources.getString(R.string.sp_align_top)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_multi_object, -1, resources.getString(R.string.sp_align_middle)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_multi_object, -1, resources.getString(R.string.sp_align_bottom)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_multi_object, -1, resources.getString(R.string.align_left)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_multi_object, -1, resources.getString(R.string.align_center)));
+        multiAlignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_multi_object, -1, resources.getString(R.string.align_right)));
         // This overwrites slot 171 (and slot 172 below), so those slots refer to the
         // multi-selection align and distribute groups, not the arrange-tab ones.
-        itemIds[171] = menu.addItem("align", multiAlignGroup);
-        menu.addSubTabWithId(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_shape_multi_selection_distribute);
+        itemIds[171] = menu.addActionTab("align", multiAlignGroup);
+        menu.addSizedSubTab(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_shape_multi_selection_distribute);
         GroupButtonContainer multiDistributeGroup = new GroupButtonContainer(activity, 2, false, -1);
-        multiDistributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_multi_object, -1, resources.getString(R.string.sp_distribute_horizontal)));
-        multiDistributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_multi_object, -1, resources.getString(R.string.sp_distribute_vertical)));
-        itemIds[172] = menu.addItem("distribute", multiDistributeGroup);
+        multiDistributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_multi_object, -1, resources.getString(R.string.sp_distribute_horizontal)));
+        multiDistributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_multi_object, -1, resources.getString(R.string.sp_distribute_vertical)));
+        itemIds[172] = menu.addActionTab("distribute", multiDistributeGroup);
         menu.addListener(new ShapeMenuListener(this, depthcontent2, imageStyleTabId));
     }
 
@@ -1479,111 +1479,111 @@ public final class CalcSpopupMenuBuilder
         Map map = ChartTypeData.createStyleMap(activity, manager);
         TabActionItem propertyTab = new TabActionItem(activity, resources.getString(R.string.object_properties), R.drawable.sp_menu_btn_property, R.id.act_chart_property_menu);
         chartPropertyContainer = new SubTabContainer2(activity);
-        menu.addTab(propertyTab, chartPropertyContainer);
+        menu.addTabWithContent(propertyTab, chartPropertyContainer);
         int chartPropertyIcon = R.drawable.sp_submenu_btn_chart_property;
-        menu.addSubTabWithId(resources.getString(R.string.chart_type), chartPropertyIcon, R.id.calc_spopup_subtab_chart_type);
-        itemIds[173] = menu.addItem("chart type", new TextItem2(activity, resources.getString(R.string.chart_type), true, R.id.act_chart_type, resources.getString(R.string.chart_type)));
+        menu.addSizedSubTab(resources.getString(R.string.chart_type), chartPropertyIcon, R.id.calc_spopup_subtab_chart_type);
+        itemIds[173] = menu.addActionTab("chart type", new TextItem2(activity, resources.getString(R.string.chart_type), true, R.id.act_chart_type, resources.getString(R.string.chart_type)));
         DepthContent depthcontent = manager.createDepthContent();
-        depthcontent.addSeparator();
+        depthcontent.addRow2();
         itemIds[174] = depthcontent.getId();
-        depthcontent.addItem("chart type item", new ChartTypeChooser(activity, ChartTypeData.getChartTypes(), 3, true, R.id.act_chart_type));
+        depthcontent.addItemToRow("chart type item", new ChartTypeChooser(activity, ChartTypeData.getChartTypes(), 3, true, R.id.act_chart_type));
         depthcontent.addListener(new ChartTypeListener(this));
         int chartStyleIcon = R.drawable.sp_chart_style;
-        menu.addSubTabWithId(resources.getString(R.string.chart_style), chartStyleIcon, R.id.calc_spopup_subtab_chart_style);
-        itemIds[175] = menu.addItem("chart style", new TextItem2(activity, resources.getString(R.string.chart_style), true, R.id.act_chart_style, resources.getString(R.string.chart_style)));
-        menu.addSubTabWithId(resources.getString(R.string.chart_option), R.drawable.sp_submenu_btn_chart_option, R.id.calc_spopup_subtab_chart_option);
-        itemIds[176] = menu.addItem("chart option", new TextItem2(activity, resources.getString(R.string.chart_option), true, -1, resources.getString(R.string.chart_option)));
+        menu.addSizedSubTab(resources.getString(R.string.chart_style), chartStyleIcon, R.id.calc_spopup_subtab_chart_style);
+        itemIds[175] = menu.addActionTab("chart style", new TextItem2(activity, resources.getString(R.string.chart_style), true, R.id.act_chart_style, resources.getString(R.string.chart_style)));
+        menu.addSizedSubTab(resources.getString(R.string.chart_option), R.drawable.sp_submenu_btn_chart_option, R.id.calc_spopup_subtab_chart_option);
+        itemIds[176] = menu.addActionTab("chart option", new TextItem2(activity, resources.getString(R.string.chart_option), true, -1, resources.getString(R.string.chart_option)));
         DepthContent depthcontent1 = manager.createDepthContent();
-        depthcontent1.addSeparator();
+        depthcontent1.addRow2();
         itemIds[177] = depthcontent1.getId();
-        depthcontent1.addSeparator();
-        depthcontent1.addItem("chart title", new TextItem(activity, resources.getString(R.string.chart_title), -1));
+        depthcontent1.addRow2();
+        depthcontent1.addItemToRow("chart title", new TextItem(activity, resources.getString(R.string.chart_title), -1));
         ChartTitleEditView charttitleeditview1 = new ChartTitleEditView(activity, R.id.act_chart_option_menu_title);
         charttitleeditview1.setTextFocusChangeListener(new ChartTitleFocusListener(this));
-        depthcontent1.addItem("chart title edit box", new ViewItem(charttitleeditview1, R.id.act_chart_option_menu_title));
-        depthcontent1.addSeparator();
-        depthcontent1.addItem("show legend", new TextItem(activity, resources.getString(R.string.chart_show_legend), -1));
+        depthcontent1.addItemToRow("chart title edit box", new ViewItem(charttitleeditview1, R.id.act_chart_option_menu_title));
+        depthcontent1.addRow2();
+        depthcontent1.addItemToRow("show legend", new TextItem(activity, resources.getString(R.string.chart_show_legend), -1));
         // The legend buttons share the group id. updateLegendButtons finds them through it and
         // keeps exactly one selected.
         GroupButtonContainer legendGroup = new GroupButtonContainer(activity, 6, R.id.act_chart_option_menu_legend_group);
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_none, R.id.act_chart_option_menu_legend_none, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_none)));
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_bottom, R.id.act_chart_option_menu_legend_bottom, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_bottom)));
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_corner, R.id.act_chart_option_menu_legend_corner, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_corner)));
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_top, R.id.act_chart_option_menu_legend_top, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_top)));
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_right, R.id.act_chart_option_menu_legend_right, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_right)));
-        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_left, R.id.act_chart_option_menu_legend_left, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_left)));
-        depthcontent1.addItem("legend group", legendGroup);
-        depthcontent1.addSeparator();
-        depthcontent1.addItem("show border", new CheckBoxItem(activity, resources.getString(R.string.chart_show_border), R.id.act_chart_option_menu_show_border));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_none, R.id.act_chart_option_menu_legend_none, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_none)));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_bottom, R.id.act_chart_option_menu_legend_bottom, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_bottom)));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_corner, R.id.act_chart_option_menu_legend_corner, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_corner)));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_top, R.id.act_chart_option_menu_legend_top, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_top)));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_right, R.id.act_chart_option_menu_legend_right, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_right)));
+        legendGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_show_legend_left, R.id.act_chart_option_menu_legend_left, R.id.act_chart_option_menu_legend_group, resources.getString(R.string.chart_show_legend_left)));
+        depthcontent1.addItemToRow("legend group", legendGroup);
+        depthcontent1.addRow2();
+        depthcontent1.addItemToRow("show border", new CheckBoxItem(activity, resources.getString(R.string.chart_show_border), R.id.act_chart_option_menu_show_border));
         // Slots 179, 188, 192, 195 and 199 keep the label items that updateChartContent shows,
         // hides, enables or disables together with their checkboxes.
-        itemIds[179] = depthcontent1.addItem("show data label", new TextItem(activity, resources.getString(R.string.chart_show_data_label), -1));
+        itemIds[179] = depthcontent1.addItemToRow("show data label", new TextItem(activity, resources.getString(R.string.chart_show_data_label), -1));
         CheckBoxItem seriesNameItem = new CheckBoxItem(activity, resources.getString(R.string.chart_series_name), R.id.act_chart_option_menu_show_series_name);
         seriesNameItem.indentLevel = 1;
-        depthcontent1.addItem("series name", seriesNameItem);
+        depthcontent1.addItemToRow("series name", seriesNameItem);
         CheckBoxItem xValueItem = new CheckBoxItem(activity, resources.getString(R.string.chart_x_value), R.id.act_chart_option_menu_show_x_value);
         xValueItem.indentLevel = 1;
-        depthcontent1.addItem("x value", xValueItem);
+        depthcontent1.addItemToRow("x value", xValueItem);
         CheckBoxItem yValueItem = new CheckBoxItem(activity, resources.getString(R.string.chart_y_value), R.id.act_chart_option_menu_show_y_value);
         yValueItem.indentLevel = 1;
-        depthcontent1.addItem("y value", yValueItem);
+        depthcontent1.addItemToRow("y value", yValueItem);
         CheckBoxItem percentageItem = new CheckBoxItem(activity, resources.getString(R.string.chart_percentage), R.id.act_chart_option_menu_show_percentage);
         percentageItem.indentLevel = 1;
-        depthcontent1.addItem("percentage", percentageItem);
+        depthcontent1.addItemToRow("percentage", percentageItem);
         depthcontent1.addListener(new ChartOptionListener(this));
-        menu.addSubTabWithId(resources.getString(R.string.calc_chart_axes_option), R.drawable.sp_submenu_btn_axes_option, R.id.calc_spopup_subtab_chart_axes_option);
-        itemIds[184] = menu.addItem("chart Axes option", new TextItem2(activity, resources.getString(R.string.axes_option), true, -1, resources.getString(R.string.axes_option)));
+        menu.addSizedSubTab(resources.getString(R.string.calc_chart_axes_option), R.drawable.sp_submenu_btn_axes_option, R.id.calc_spopup_subtab_chart_axes_option);
+        itemIds[184] = menu.addActionTab("chart Axes option", new TextItem2(activity, resources.getString(R.string.axes_option), true, -1, resources.getString(R.string.axes_option)));
         DepthContent depthcontent2 = manager.createDepthContent();
-        depthcontent2.addSeparator();
+        depthcontent2.addRow2();
         itemIds[185] = depthcontent2.getId();
-        depthcontent2.addItem("horizontal axis", new CheckBoxItem(activity, resources.getString(R.string.primary_horizontal_axis), R.id.act_axes_option_menu_show_horizontal_axis));
-        itemIds[188] = depthcontent2.addItem("horizontal axis title", new TextItem(activity, resources.getString(R.string.axis_title), -1));
-        depthcontent2.addItem("horizontal axis title edit box", new ViewItem(new ChartTitleEditView(activity, R.id.act_axes_option_menu_horizontal_axis_title), R.id.act_axes_option_menu_horizontal_axis_title));
-        itemIds[190] = depthcontent2.addSeparator();
-        depthcontent2.addItem("vertical axis", new CheckBoxItem(activity, resources.getString(R.string.primary_vertical_axis), R.id.act_axes_option_menu_show_vertical_axis));
-        itemIds[192] = depthcontent2.addItem("vertical axis title", new TextItem(activity, resources.getString(R.string.axis_title), -1));
-        depthcontent2.addItem("vertical axis title edit box", new ViewItem(new ChartTitleEditView(activity, R.id.act_axes_option_menu_vertical_axis_title), R.id.act_axes_option_menu_vertical_axis_title));
-        itemIds[194] = depthcontent2.addSeparator();
-        itemIds[195] = depthcontent2.addItem("horizontal gridlines", new TextItem(activity, resources.getString(R.string.primary_horizontal_gridlines), -1));
+        depthcontent2.addItemToRow("horizontal axis", new CheckBoxItem(activity, resources.getString(R.string.primary_horizontal_axis), R.id.act_axes_option_menu_show_horizontal_axis));
+        itemIds[188] = depthcontent2.addItemToRow("horizontal axis title", new TextItem(activity, resources.getString(R.string.axis_title), -1));
+        depthcontent2.addItemToRow("horizontal axis title edit box", new ViewItem(new ChartTitleEditView(activity, R.id.act_axes_option_menu_horizontal_axis_title), R.id.act_axes_option_menu_horizontal_axis_title));
+        itemIds[190] = depthcontent2.addRow2();
+        depthcontent2.addItemToRow("vertical axis", new CheckBoxItem(activity, resources.getString(R.string.primary_vertical_axis), R.id.act_axes_option_menu_show_vertical_axis));
+        itemIds[192] = depthcontent2.addItemToRow("vertical axis title", new TextItem(activity, resources.getString(R.string.axis_title), -1));
+        depthcontent2.addItemToRow("vertical axis title edit box", new ViewItem(new ChartTitleEditView(activity, R.id.act_axes_option_menu_vertical_axis_title), R.id.act_axes_option_menu_vertical_axis_title));
+        itemIds[194] = depthcontent2.addRow2();
+        itemIds[195] = depthcontent2.addItemToRow("horizontal gridlines", new TextItem(activity, resources.getString(R.string.primary_horizontal_gridlines), -1));
         CheckBoxItem horizontalMajorItem = new CheckBoxItem(activity, resources.getString(R.string.major_gridlines), R.id.act_axes_option_menu_show_horizontal_major_gridlines);
         horizontalMajorItem.indentLevel = 1;
-        depthcontent2.addItem("horizontal major gridlines", horizontalMajorItem);
+        depthcontent2.addItemToRow("horizontal major gridlines", horizontalMajorItem);
         CheckBoxItem horizontalMinorItem = new CheckBoxItem(activity, resources.getString(R.string.minor_gridlines), R.id.act_axes_option_menu_show_horizontal_minor_gridlines);
         horizontalMinorItem.indentLevel = 1;
-        depthcontent2.addItem("horizontal minor gridlines", horizontalMinorItem);
-        itemIds[198] = depthcontent2.addSeparator();
-        itemIds[199] = depthcontent2.addItem("vertical gridlines", new TextItem(activity, resources.getString(R.string.primary_vertical_gridlines), -1));
+        depthcontent2.addItemToRow("horizontal minor gridlines", horizontalMinorItem);
+        itemIds[198] = depthcontent2.addRow2();
+        itemIds[199] = depthcontent2.addItemToRow("vertical gridlines", new TextItem(activity, resources.getString(R.string.primary_vertical_gridlines), -1));
         CheckBoxItem verticalMajorItem = new CheckBoxItem(activity, resources.getString(R.string.major_gridlines), R.id.act_axes_option_menu_show_vertical_major_gridlines);
         verticalMajorItem.indentLevel = 1;
-        depthcontent2.addItem("vertical major gridlines", verticalMajorItem);
+        depthcontent2.addItemToRow("vertical major gridlines", verticalMajorItem);
         CheckBoxItem verticalMinorItem = new CheckBoxItem(activity, resources.getString(R.string.minor_gridlines), R.id.act_axes_option_menu_show_vertical_minor_gridlines);
         verticalMinorItem.indentLevel = 1;
-        depthcontent2.addItem("vertical minor gridlines", verticalMinorItem);
+        depthcontent2.addItemToRow("vertical minor gridlines", verticalMinorItem);
         depthcontent2.addListener(new ChartAxesOptionListener(this));
         TabActionItem arrangeTab = new TabActionItem(activity, resources.getString(R.string.calc_arrange), R.drawable.sp_menu_btn_align, R.id.act_chart_property_menu_other);
         chartArrangeContainer = new SubTabContainer2(activity);
-        menu.addTab(arrangeTab, chartArrangeContainer);
+        menu.addTabWithContent(arrangeTab, chartArrangeContainer);
         menu.addSubTab(resources.getString(R.string.order), R.drawable.sp_submenu_btn_shape_multiselection_align);
         GroupButtonContainer orderGroup = new GroupButtonContainer(activity, 4, false, -1);
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_bring_to_front_selected, R.id.calc_act_format_shape_bring_to_front, -1, resources.getString(R.string.sp_order_front)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_bring_forward_selected, R.id.calc_act_format_shape_bring_forward, -1, resources.getString(R.string.sp_order_forward)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_send_backward_selected, R.id.calc_act_format_shape_bring_backward, -1, resources.getString(R.string.sp_order_backward)));
-        orderGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_send_to_back_selected, R.id.calc_act_format_shape_bring_to_back, -1, resources.getString(R.string.sp_order_back)));
-        menu.addItem("chart order", orderGroup);
-        menu.addSubTabWithId(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_chart_other_align);
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_bring_to_front_selected, R.id.calc_act_format_shape_bring_to_front, -1, resources.getString(R.string.sp_order_front)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_bring_forward_selected, R.id.calc_act_format_shape_bring_forward, -1, resources.getString(R.string.sp_order_forward)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_send_backward_selected, R.id.calc_act_format_shape_bring_backward, -1, resources.getString(R.string.sp_order_backward)));
+        orderGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_send_to_back_selected, R.id.calc_act_format_shape_bring_to_back, -1, resources.getString(R.string.sp_order_back)));
+        menu.addActionTab("chart order", orderGroup);
+        menu.addSizedSubTab(resources.getString(R.string.align), R.drawable.sp_submenu_btn_multiselection_align, R.id.calc_spopup_subtab_chart_other_align);
         GroupButtonContainer alignGroup = new GroupButtonContainer(activity, 6, false, -1);
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_chart, -1, resources.getString(R.string.sp_align_top)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_chart, -1, resources.getString(R.string.sp_align_middle)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_chart, -1, resources.getString(R.string.sp_align_bottom)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_chart, -1, resources.getString(R.string.align_left)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_chart, -1, resources.getString(R.string.align_center)));
-        alignGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_chart, -1, resources.getString(R.string.align_right)));
-        menu.addItem("chart align", alignGroup);
-        menu.addSubTabWithId(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_chart_other_distribute);
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_01, R.id.calc_act_multi_selection_align_top_chart, -1, resources.getString(R.string.sp_align_top)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_02, R.id.calc_act_multi_selection_align_middle_chart, -1, resources.getString(R.string.sp_align_middle)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_03, R.id.calc_act_multi_selection_align_bottom_chart, -1, resources.getString(R.string.sp_align_bottom)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_04, R.id.calc_act_multi_selection_align_left_chart, -1, resources.getString(R.string.align_left)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_05, R.id.calc_act_multi_selection_align_center_chart, -1, resources.getString(R.string.align_center)));
+        alignGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_06, R.id.calc_act_multi_selection_align_right_chart, -1, resources.getString(R.string.align_right)));
+        menu.addActionTab("chart align", alignGroup);
+        menu.addSizedSubTab(resources.getString(R.string.distribute), R.drawable.sp_submenu_btn_multiselection_distribute, R.id.calc_spopup_subtab_chart_other_distribute);
         GroupButtonContainer distributeGroup = new GroupButtonContainer(activity, 2, false, -1);
-        distributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_chart, -1, resources.getString(R.string.sp_distribute_horizontal)));
-        distributeGroup.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_chart, -1, resources.getString(R.string.sp_distribute_vertical)));
-        menu.addItem("chart distribute", distributeGroup);
+        distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_chart, -1, resources.getString(R.string.sp_distribute_horizontal)));
+        distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_chart, -1, resources.getString(R.string.sp_distribute_vertical)));
+        menu.addActionTab("chart distribute", distributeGroup);
         menu.addListener(new ChartMenuListener(this, map));
     }
 
