@@ -437,7 +437,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         if (event.getAction() == KeyEvent.ACTION_UP && sPopupMode && mBackpressed) {
             SPopupManager popupManager = (SPopupManager) getSPopupManagerV2();
             if (popupManager.isShowing()) {
-                popupManager.dismiss();
+                popupManager.dismissAll();
                 return true;
             }
         }

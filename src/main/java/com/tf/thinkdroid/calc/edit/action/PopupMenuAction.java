@@ -39,7 +39,7 @@ public final class PopupMenuAction extends EditorAction {
 		// While the popup is open, insert on the image menu or properties edit on any other menu
 		// only closes the popup.
 		if (activity.getEditorUiManager().popup.isShowing()) {
-			int menuId = activity.getEditorUiManager().popup.getMenu().findItem(R.id.calc_act_image_menu).getId();
+			int menuId = activity.getEditorUiManager().popup.getMenu().getItemByActionId(R.id.calc_act_image_menu).getId();
 			int popupMenuId = activity.getEditorUiManager().popup.getMenu().getSelectedItemId();
 			if (getActionID() == R.id.calc_act_spopup_insert) {
 				if (popupMenuId == menuId) {

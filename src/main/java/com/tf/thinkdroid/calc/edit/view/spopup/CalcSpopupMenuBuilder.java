@@ -65,7 +65,7 @@ import com.tf.thinkdroid.spopup.v2.item.StyleGalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.SubTabButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.TabActionItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem;
-import com.tf.thinkdroid.spopup.v2.item.TextItem2;
+import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.ViewItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridData;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
@@ -272,7 +272,7 @@ public final class CalcSpopupMenuBuilder
         if(isActive() && depthState == 1)
         {
             popupManager.restoreDepth(depthId, depthPosition);
-            depthId = popupManager.getCurrentDepthId();
+            depthId = popupManager.findShownDepthId();
             depthPosition = popupManager.getDepthAt(popupManager.getCurrentDepthIndex()).getPosition();
             if(depthId == -1)
                 depthState = 2;
@@ -285,7 +285,7 @@ public final class CalcSpopupMenuBuilder
     public final void dismissIfIdle()
     {
         if(isActive() && popupManager.isShowing() && !popupManager.isAnimating() && !popupManager.isLocked())
-            popupManager.dismiss();
+            popupManager.dismissAll();
     }
 
     /**
@@ -508,7 +508,7 @@ public final class CalcSpopupMenuBuilder
         {
             SPopupManager manager = popupManager;
             if(manager.isShowing())
-                manager.dismiss();
+                manager.dismissAll();
             show = false;
         }
         menuType = type;
@@ -518,7 +518,7 @@ public final class CalcSpopupMenuBuilder
         {
             type = 2;
             // leave the menus alone while an image depth is open
-            if(popupManager.getCurrentDepthId() == itemIds[138] || popupManager.getCurrentDepthId() == itemIds[144])
+            if(popupManager.findShownDepthId() == itemIds[138] || popupManager.findShownDepthId() == itemIds[144])
                 return;
         }
         // Read the current tab before the hiding below, so the switch can tell whether the user is
@@ -624,7 +624,7 @@ public final class CalcSpopupMenuBuilder
         if(show && tabId != -1)
         {
             SPopupManager manager = popupManager;
-            manager.showTab(mainMenu, tabId);
+            manager.showPopup(mainMenu, tabId);
         }
     }
 
@@ -757,15 +757,15 @@ public final class CalcSpopupMenuBuilder
             } else {
                 verticalTitleItem.setEnabled(false);
             }
-            SPopupItem horizontalGridLabel = depthContent
-                    .getItem(itemIds[195]);
+            SPopupItem horizontalGridLabel = (SPopupItem)depthContent
+                    .findById(itemIds[195]);
             if (showAxes) {
                 horizontalGridLabel.setEnabled(true);
             } else {
                 horizontalGridLabel.setEnabled(false);
             }
             SPopupItem horizontalMajorItem = depthContent
-                    .findItem(R.id.act_axes_option_menu_show_horizontal_major_gridlines);
+                    .getItemByActionId(R.id.act_axes_option_menu_show_horizontal_major_gridlines);
             if (showAxes) {
                 horizontalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1, true));
                 horizontalMajorItem.setEnabled(true);
@@ -773,22 +773,22 @@ public final class CalcSpopupMenuBuilder
                 horizontalMajorItem.setEnabled(false);
             }
             SPopupItem horizontalMinorItem = depthContent
-                    .findItem(R.id.act_axes_option_menu_show_horizontal_minor_gridlines);
+                    .getItemByActionId(R.id.act_axes_option_menu_show_horizontal_minor_gridlines);
             if (showAxes) {
                 horizontalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1, false));
                 horizontalMinorItem.setEnabled(true);
             } else {
                 horizontalMinorItem.setEnabled(false);
             }
-            SPopupItem verticalGridLabel = depthContent
-                    .getItem(itemIds[199]);
+            SPopupItem verticalGridLabel = (SPopupItem)depthContent
+                    .findById(itemIds[199]);
             if (showAxes && !isThreeDimChart) {
                 verticalGridLabel.setEnabled(true);
             } else {
                 verticalGridLabel.setEnabled(false);
             }
             SPopupItem verticalMajorItem = depthContent
-                    .findItem(R.id.act_axes_option_menu_show_vertical_major_gridlines);
+                    .getItemByActionId(R.id.act_axes_option_menu_show_vertical_major_gridlines);
             if (showAxes && !isThreeDimChart) {
                 verticalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0, true));
                 verticalMajorItem.setEnabled(true);
@@ -796,7 +796,7 @@ public final class CalcSpopupMenuBuilder
                 verticalMajorItem.setEnabled(false);
             }
             SPopupItem verticalMinorItem = depthContent
-                    .findItem(R.id.act_axes_option_menu_show_vertical_minor_gridlines);
+                    .getItemByActionId(R.id.act_axes_option_menu_show_vertical_minor_gridlines);
             if (showAxes && !isThreeDimChart) {
                 verticalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0, false));
                 verticalMinorItem.setEnabled(true);
@@ -1169,7 +1169,7 @@ public final class CalcSpopupMenuBuilder
                     }
                 }
             }
-            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[51]).getItem(this.itemIds[53])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[51]).findById(this.itemIds[53])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
 
@@ -1186,7 +1186,7 @@ public final class CalcSpopupMenuBuilder
                     break;
                 }
             }
-            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[55]).getItem(this.itemIds[57])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[55]).findById(this.itemIds[57])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
 
@@ -1197,7 +1197,7 @@ public final class CalcSpopupMenuBuilder
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
                 FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(selected), "0");
             }
-            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[59]).getItem(this.itemIds[61])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[59]).findById(this.itemIds[61])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
 
         case 7: // '\007'
@@ -1214,7 +1214,7 @@ public final class CalcSpopupMenuBuilder
                     break;
                 }
             }
-            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[63]).getItem(this.itemIds[65])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[63]).findById(this.itemIds[65])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
 
@@ -1224,7 +1224,7 @@ public final class CalcSpopupMenuBuilder
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
                 FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(selected), "0");
             }
-            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[67]).getItem(this.itemIds[69])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+            ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[67]).findById(this.itemIds[69])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
         }
     }
@@ -1393,14 +1393,14 @@ public final class CalcSpopupMenuBuilder
         itemIds[161] = depthcontent4.getId();
         depthcontent4.addListener(new ShapeLineEndListener(this));
         menu.addSizedSubTab(resources.getString(R.string.shape_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_shape_style);
-        itemIds[163] = menu.addActionTab("shape style", new TextItem2(activity, resources.getString(R.string.shape_style), true, -1, resources.getString(R.string.shape_style)));
+        itemIds[163] = menu.addActionTab("shape style", new SpopupItem2(activity, resources.getString(R.string.shape_style), true, -1, resources.getString(R.string.shape_style)));
         DepthContent depthcontent5 = manager.createDepthContent();
         depthcontent5.addRow2();
         itemIds[165] = depthcontent5.addItemToRow("shape style item", new StyleGalleryItem(activity, StyleGridData.getShapeStyles(), 3, R.id.calc_act_shape_style));
         itemIds[164] = depthcontent5.getId();
         depthcontent5.addListener(new ShapeStyleListener(this));
         int imageStyleTabId = menu.addSizedSubTab(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
-        itemIds[166] = menu.addActionTab("image style", new TextItem2(activity, resources.getString(R.string.image_style), true, R.id.calc_act_shape_image_style, resources.getString(R.string.image_style)));
+        itemIds[166] = menu.addActionTab("image style", new SpopupItem2(activity, resources.getString(R.string.image_style), true, R.id.calc_act_shape_image_style, resources.getString(R.string.image_style)));
         DepthContent depthcontent6 = manager.createDepthContent();
         depthcontent6.addRow2();
         // Image effect styles are offered only when ImageEffects reports that it is available.
@@ -1482,7 +1482,7 @@ public final class CalcSpopupMenuBuilder
         menu.addTabWithContent(propertyTab, chartPropertyContainer);
         int chartPropertyIcon = R.drawable.sp_submenu_btn_chart_property;
         menu.addSizedSubTab(resources.getString(R.string.chart_type), chartPropertyIcon, R.id.calc_spopup_subtab_chart_type);
-        itemIds[173] = menu.addActionTab("chart type", new TextItem2(activity, resources.getString(R.string.chart_type), true, R.id.act_chart_type, resources.getString(R.string.chart_type)));
+        itemIds[173] = menu.addActionTab("chart type", new SpopupItem2(activity, resources.getString(R.string.chart_type), true, R.id.act_chart_type, resources.getString(R.string.chart_type)));
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
         itemIds[174] = depthcontent.getId();
@@ -1490,9 +1490,9 @@ public final class CalcSpopupMenuBuilder
         depthcontent.addListener(new ChartTypeListener(this));
         int chartStyleIcon = R.drawable.sp_chart_style;
         menu.addSizedSubTab(resources.getString(R.string.chart_style), chartStyleIcon, R.id.calc_spopup_subtab_chart_style);
-        itemIds[175] = menu.addActionTab("chart style", new TextItem2(activity, resources.getString(R.string.chart_style), true, R.id.act_chart_style, resources.getString(R.string.chart_style)));
+        itemIds[175] = menu.addActionTab("chart style", new SpopupItem2(activity, resources.getString(R.string.chart_style), true, R.id.act_chart_style, resources.getString(R.string.chart_style)));
         menu.addSizedSubTab(resources.getString(R.string.chart_option), R.drawable.sp_submenu_btn_chart_option, R.id.calc_spopup_subtab_chart_option);
-        itemIds[176] = menu.addActionTab("chart option", new TextItem2(activity, resources.getString(R.string.chart_option), true, -1, resources.getString(R.string.chart_option)));
+        itemIds[176] = menu.addActionTab("chart option", new SpopupItem2(activity, resources.getString(R.string.chart_option), true, -1, resources.getString(R.string.chart_option)));
         DepthContent depthcontent1 = manager.createDepthContent();
         depthcontent1.addRow2();
         itemIds[177] = depthcontent1.getId();
@@ -1532,7 +1532,7 @@ public final class CalcSpopupMenuBuilder
         depthcontent1.addItemToRow("percentage", percentageItem);
         depthcontent1.addListener(new ChartOptionListener(this));
         menu.addSizedSubTab(resources.getString(R.string.calc_chart_axes_option), R.drawable.sp_submenu_btn_axes_option, R.id.calc_spopup_subtab_chart_axes_option);
-        itemIds[184] = menu.addActionTab("chart Axes option", new TextItem2(activity, resources.getString(R.string.axes_option), true, -1, resources.getString(R.string.axes_option)));
+        itemIds[184] = menu.addActionTab("chart Axes option", new SpopupItem2(activity, resources.getString(R.string.axes_option), true, -1, resources.getString(R.string.axes_option)));
         DepthContent depthcontent2 = manager.createDepthContent();
         depthcontent2.addRow2();
         itemIds[185] = depthcontent2.getId();
