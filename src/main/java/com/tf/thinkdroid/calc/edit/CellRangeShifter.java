@@ -564,14 +564,14 @@ final class CellRangeShifter {
       SheetModel model, CellRange range, CellRange limitRange) {
     com.tf.thinkdroid.calc.edit.ccp.PasteOptions pasteSpecialParam =
         new com.tf.thinkdroid.calc.edit.ccp.PasteOptions(false);
-    pasteSpecialParam.put("sheet", model);
+    pasteSpecialParam.setProperty("sheet", model);
     pasteSpecialParam
-        .put("ranges", new CellRange[] {range});
-    pasteSpecialParam.put("limitRanges", limitRange);
+        .setProperty("ranges", new CellRange[] {range});
+    pasteSpecialParam.setProperty("limitRanges", limitRange);
     com.tf.thinkdroid.calc.edit.ccp.PasteSpecialOptions specialMode =
         new com.tf.thinkdroid.calc.edit.ccp.PasteSpecialOptions();
-    specialMode.type = 4;
-    pasteSpecialParam.put("pasteSpecial", specialMode);
+    specialMode.mode = 4;
+    pasteSpecialParam.setProperty("pasteSpecial", specialMode);
 
     return pasteSpecialParam;
   }
