@@ -134,7 +134,7 @@ final class ReplaceSearchController extends FindController
     } else if (sheet.findText(sr.getActiveRow(), sr.getActiveCol(), searchOrder, entireCellOnly, matchCase, keyword)) {
       CellInputChangeEdit edit = new CellInputChangeEdit(calcActivity, sheet, sr.getActiveRow(), sr.getActiveCol(), sr,
           false, false);
-      edit.recordBefore();
+      edit.saveBeforeState();
 
       // The edit is recorded between undo() and redo(); when the formula or circular reference
       // fails, the history is dropped and false is returned.
@@ -151,7 +151,7 @@ final class ReplaceSearchController extends FindController
         return result;
       }
 
-      edit.recordAfter();
+      edit.saveAfterState();
       calcView.addUndoableEdit(edit);
       calcView.redo();
 

@@ -54,14 +54,14 @@ public final class CellInputCommitAction extends EditorAction {
       CellInputChangeEdit edit = new CellInputChangeEdit(activity, sm, sr.getActiveRow(),
           sr.getActiveCol(), sr, false, false);
       // The edit captures the active cell's state before evaluation so it can be undone.
-      edit.begin();
+      edit.saveBeforeState();
       // The undo here is paired with the redo after evaluation; the formula error path returns
       // without the redo.
       bookView.undo();
       
       try {
         selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, false);
-        edit.finish();
+        edit.saveAfterState();
         bookView.addUndoableEdit(edit);
         
       } catch (FormulaException e) {
@@ -88,7 +88,7 @@ public final class CellInputCommitAction extends EditorAction {
           // The last argument forces the input so circular cells still update; if that fails too,
           // the edit is not added to undo.
           selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, true);
-          edit.finish();
+          edit.saveAfterState();
           bookView.addUndoableEdit(edit);
 
         } catch (Throwable t) {
