@@ -142,7 +142,7 @@ public final class FunctionWizardPanel {
 		clearButton.setSoundEffectsEnabled(false);
 		// The input helper's updater is saved on the activity at construction time, before any
 		// listener can run.
-		editorActivity.pendingUpdater = editorActivity.getInputHelper().getUpdater();
+		editorActivity.pendingUpdater = editorActivity.getInputHelper().saveState();
 		defaultTextColors = searchBox.getTextColors();
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
