@@ -153,7 +153,7 @@ public final class CalcSpopupMenuBuilder
         if(format.contains("0.0"))
         {
             decimals = NumberFormatHelper.countDecimalPlaces(format);
-            FormatUtil.replace(format, NumberFormatHelper.decimalPattern(decimals), "0");
+            FormatUtil.replace(format, NumberFormatHelper.getDecimalPattern(decimals), "0");
         } else
         {
             decimals = -1;
@@ -904,7 +904,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(decimals), "0");
+                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
@@ -982,7 +982,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(decimals), "0");
+                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
@@ -1094,7 +1094,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(decimals), "0");
+                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
@@ -1195,7 +1195,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
-                FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(selected), "0");
+                FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(selected), "0");
             }
             ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[59]).findById(this.itemIds[61])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
@@ -1222,7 +1222,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
-                FormatUtil.replace(pattern, NumberFormatHelper.decimalPattern(selected), "0");
+                FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(selected), "0");
             }
             ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[67]).findById(this.itemIds[69])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
