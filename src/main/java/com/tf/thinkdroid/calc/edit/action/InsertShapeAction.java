@@ -23,7 +23,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 
@@ -35,8 +35,8 @@ public final class InsertShapeAction extends EditorAction {
     /** The gradient drawable of the background */
     private static GradientDrawable backgroundDrawable = null;
     /** The default bounds */
-    private awt.b defaultSize = new awt.b((int) DisplayUtil.toPixels(130),
-            (int) DisplayUtil.toPixels(130));
+    private awt.b defaultSize = new awt.b((int) DisplayUtils.dpToPx(130),
+            (int) DisplayUtils.dpToPx(130));
 
     /**
      * Creates an action.
@@ -104,8 +104,8 @@ public final class InsertShapeAction extends EditorAction {
                 // meet, it is nudged 2 dp inward so the shape starts inside the first cell.
                 if (origin.a == bookView.getRowHeaderWidth()
                         && origin.b == bookView.getColHeaderHeight()) {
-                    origin.a += (int) DisplayUtil.toPixels(2);
-                    origin.b += (int) DisplayUtil.toPixels(2);
+                    origin.a += (int) DisplayUtils.dpToPx(2);
+                    origin.b += (int) DisplayUtils.dpToPx(2);
                 }
                 rect.a = origin.a;
                 rect.b = origin.b;

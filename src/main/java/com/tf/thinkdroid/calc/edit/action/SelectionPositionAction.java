@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * Base for actions that place something at the active cell or at the selected shapes.
@@ -65,8 +65,8 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
             // A cell at the very top-left gets a 2 dp inset so the result does not sit exactly on
             // the header edge.
             if (point.x == 0 && point.y == 0) {
-                point.x += (int)DisplayUtil.dpToPx(2);
-                point.y += (int)DisplayUtil.dpToPx(2);
+                point.x += (int)DisplayUtils.dpToPx(2);
+                point.y += (int)DisplayUtils.dpToPx(2);
             }
             r.offsetTo(point.x, point.y);
             cellBounds = view.rectFToCellScroll(r);

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 final class TabMoveHandle extends View {
 	private Bitmap bitmap;
@@ -22,7 +22,7 @@ final class TabMoveHandle extends View {
 		
 		int width = bitmap.getWidth();
 		// One extra dp of height matches the one-dp top offset the bitmap is drawn at.
-		int height = bitmap.getHeight() + (int)DisplayUtil.dpToPx(1);
+		int height = bitmap.getHeight() + (int)DisplayUtils.dpToPx(1);
 		
 		// Half the bitmap width, negated, so that drawing at offset plus this centers the bitmap
 		// on offset; a 21-pixel bitmap gives -10.
@@ -44,6 +44,6 @@ final class TabMoveHandle extends View {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		int x = centerOffset + offset;
-		canvas.drawBitmap(bitmap, x, DisplayUtil.dpToPx(1), null);
+		canvas.drawBitmap(bitmap, x, DisplayUtils.dpToPx(1), null);
 	}
 }

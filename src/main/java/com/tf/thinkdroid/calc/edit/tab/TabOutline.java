@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 public final class TabOutline {
 	
@@ -36,21 +36,21 @@ public final class TabOutline {
 
         // Each side's slanted segments add up to this width: 8 + 0.5 + 1 + 1 + 1 + 2 = 13.5 dp, so
         // the top line plus both sides spans exactly right minus left.
-        final float middleWidth = DisplayUtil.dpToPx(13.5f);
+        final float middleWidth = DisplayUtils.dpToPx(13.5f);
 
 
-        final float topLeftCurvedWidth = DisplayUtil.dpToPx(8f);
-        final float topLeftCurvedHeight = DisplayUtil.dpToPx(24);
-        final float topLeftQ1CurvedWidth = DisplayUtil.dpToPx(0.5f);
-        final float topLeftQ1CurvedHeight = DisplayUtil.dpToPx(1.5f);
-        final float topLeftQ2CurvedWidth = DisplayUtil.dpToPx(1f);
-        final float topLeftQ2CurvedHeight = DisplayUtil.dpToPx(2f);
-        final float topLeftQ3CurvedWidth = DisplayUtil.dpToPx(1f);
-        final float topLeftQ3CurvedHeight = DisplayUtil.dpToPx(1f);
-        final float topLeftQ4CurvedWidth = DisplayUtil.dpToPx(1f);
-        final float topLeftQ4CurvedHeight = DisplayUtil.dpToPx(0.5f);
-        final float topLeftQ5CurvedWidth = DisplayUtil.dpToPx(2f);
-        final float topLeftQ5CurvedHeight = DisplayUtil.dpToPx(0.5f);
+        final float topLeftCurvedWidth = DisplayUtils.dpToPx(8f);
+        final float topLeftCurvedHeight = DisplayUtils.dpToPx(24);
+        final float topLeftQ1CurvedWidth = DisplayUtils.dpToPx(0.5f);
+        final float topLeftQ1CurvedHeight = DisplayUtils.dpToPx(1.5f);
+        final float topLeftQ2CurvedWidth = DisplayUtils.dpToPx(1f);
+        final float topLeftQ2CurvedHeight = DisplayUtils.dpToPx(2f);
+        final float topLeftQ3CurvedWidth = DisplayUtils.dpToPx(1f);
+        final float topLeftQ3CurvedHeight = DisplayUtils.dpToPx(1f);
+        final float topLeftQ4CurvedWidth = DisplayUtils.dpToPx(1f);
+        final float topLeftQ4CurvedHeight = DisplayUtils.dpToPx(0.5f);
+        final float topLeftQ5CurvedWidth = DisplayUtils.dpToPx(2f);
+        final float topLeftQ5CurvedHeight = DisplayUtils.dpToPx(0.5f);
 
 
         // Reset first, or each layout would append a second outline to the old one.

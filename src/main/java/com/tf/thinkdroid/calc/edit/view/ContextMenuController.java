@@ -50,7 +50,7 @@ import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.DebugTrace;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
 import com.tf.thinkdroid.common.widget.track.TrackEntry;
 
@@ -419,8 +419,8 @@ public final class ContextMenuController {
                         return pos;
                     }
         
-                    pos.x = rect.left + (int) r.left + (int) DisplayUtil.dipToPixel(offset);
-                    pos.y = rect.top + (int) r.top - (int) DisplayUtil.dipToPixel(offset);
+                    pos.x = rect.left + (int) r.left + (int) DisplayUtils.dipToPixel(offset);
+                    pos.y = rect.top + (int) r.top - (int) DisplayUtils.dipToPixel(offset);
                     
                 } else {
                     
@@ -470,8 +470,8 @@ public final class ContextMenuController {
                     
                     int offset = 5;
                     // Offsets are 15dp to the right of the area's left edge and 5dp above its top.
-                    pos.x = rect.left + cr.left + (int) DisplayUtil.dipToPixel(offset * 3);
-                    pos.y = rect.top + cr.top - (int) DisplayUtil.dipToPixel(offset);
+                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(offset * 3);
+                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(offset);
                     
                 } else {
                     
@@ -527,8 +527,8 @@ public final class ContextMenuController {
                     }
                     
                     int offset = 5;
-                    pos.x = rect.left + cr.left + (int) DisplayUtil.dipToPixel(offset * 3);
-                    pos.y = rect.top + cr.top - (int) DisplayUtil.dipToPixel(offset);
+                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(offset * 3);
+                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(offset);
                     
                 } else {
                     rect = getAnchorRect(true);
