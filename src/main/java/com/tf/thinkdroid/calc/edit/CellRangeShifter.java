@@ -329,7 +329,7 @@ final class CellRangeShifter {
         // The first time a slot index is visited, a PasteEditMode is created from that cell's
         // range and no value is written. Later visits with the same index write the transformed
         // value and add paste options to that same edit mode.
-        DumpEditMode[] editModes = new DumpEditMode[slot.length];
+        PasteEditMode[] editModes = new PasteEditMode[slot.length];
         com.tf.cvcalc.doc.ActiveArea activeArea = document.activeArea;
         CellRange skippingRange = null;
         if (activeArea != null) {
@@ -393,7 +393,7 @@ final class CellRangeShifter {
       }
       case 2: {
         int x = paste.firstRow;
-        DumpEditMode[] editModes = new DumpEditMode[slot.length];
+        PasteEditMode[] editModes = new PasteEditMode[slot.length];
         com.tf.cvcalc.doc.ActiveArea activeArea = document.activeArea;
         CellRange skippingRange = null;
         if (activeArea != null) {
@@ -454,7 +454,7 @@ final class CellRangeShifter {
       }
       case 3: {
         int y1 = paste.firstCol;
-        DumpEditMode[] editModes = new DumpEditMode[slot.length];
+        PasteEditMode[] editModes = new PasteEditMode[slot.length];
         // Column directions do not consult the active area, so hidden rows are not skipped here.
         while (y1 <= paste.lastCol) {
           int index = y % slot.length;
@@ -496,7 +496,7 @@ final class CellRangeShifter {
       }
       case 4: {
         int y1 = paste.lastCol;
-        DumpEditMode[] editModes = new DumpEditMode[slot.length];
+        PasteEditMode[] editModes = new PasteEditMode[slot.length];
         while (y1 >= paste.firstCol) {
           // LEFT fills from the right edge, so a merge of width w ending at y1 starts at y1 - w +
           // 1.
