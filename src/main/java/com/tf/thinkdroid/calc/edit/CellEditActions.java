@@ -98,7 +98,7 @@ public final class CellEditActions {
         true,
         (short) selHelper.styleIndex);
     
-    cellStyle.apply();
+    cellStyle.applyToSelection();
     calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
@@ -126,7 +126,7 @@ public final class CellEditActions {
         true,
         set,
         false);
-    cellStyle.apply();
+    cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
     calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
 
@@ -155,7 +155,7 @@ public final class CellEditActions {
         true,
         false,
         set);
-    cellStyle.apply();
+    cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
     calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
 
@@ -320,7 +320,7 @@ public final class CellEditActions {
       fmt.setStrikeout(((Boolean) value).booleanValue());
       break;
     case 0:
-      fmt.setHeight(((Short) value).shortValue());
+      fmt.setSize(((Short) value).shortValue());
       break;
     case 1:
       // The value is written straight into the field; a byte of -1 from applyTextboxFontColor is

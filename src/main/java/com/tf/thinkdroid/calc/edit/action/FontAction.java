@@ -121,7 +121,7 @@ public final class FontAction extends EditorAction {
             false,
             false,
             false);
-        cellStyle.apply();
+        cellStyle.applyToSelection();
         sheet.invalidateRanges(selection.getRanges(sheet), selection.getBounds());
         CellEditActions.firePropertyChange(ctx, sheet, "cellData", null, null);
 

@@ -65,7 +65,7 @@ public abstract class FormatAction extends EditorAction {
 
 		CellStyleApplier cellStyle = new CellStyleApplier(sheet);
 		cellStyle.setNumFormat(formatId);
-		cellStyle.apply();
+		cellStyle.applyToSelection();
 		sheet.invalidateRanges(selection.getRanges(sheet), selection.getBounds());
 		CellEditActions.firePropertyChange(ctx, sheet, "cellData", null, null);
 
