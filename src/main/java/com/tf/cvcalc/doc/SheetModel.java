@@ -7,6 +7,7 @@ import com.tf.spreadsheet.doc.IntIterator;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.CellFont;
 
 /**
  * A sheet as the viewer and editor see it: the spreadsheet sheet with the grid limits, the
@@ -179,6 +180,13 @@ public class SheetModel extends SpreadsheetSheet {
 	public final CellFormat getCellFormat(int _row, int _col) {
 		CVCell cell = getCell(_row, _col);
 		return getCellFormatByIndex(cell == null ? 0 : cell.getXfIndex());
+	}
+
+	/**
+	 * The font a cell format refers to, from the workbook's font table.
+	 */
+	public final CellFont getFont(CellFormat _format) {
+		return getWorkbook().fonts.getFont(_format.fontIndex);
 	}
 
 	public final CellFormat getCellFormatByIndex(int _xfIndex) {
