@@ -502,61 +502,61 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		OdfTagAction ta = null;
 
 		if (strTagName.equals("p")) {
-			ta = new P(this);
+			ta = new P(this, this);
 		} else if (strTagName.equals("s")) {
-			ta = new S(this);
+			ta = new S(this, this);
 		} else if (strTagName.equals("a")) {
-			ta = new A(this);
+			ta = new Hyperlink(this, this);
 		} else if (strTagName.equals("span")) {
-			ta = new Span(this);
+			ta = new Span(this, this);
 		} else if (strTagName.equals("desc")) {
-			ta = new Desc(this);
+			ta = new Desc(this, this);
 		} else if (strTagName.equals("detective")) {
-			ta = new Detective(this);
+			ta = new Detective(this, this);
 		} else if (strTagName.equals("named-expressions")) {
-			ta = new NamedExpressions(this);
+			ta = new NamedExpressions(this, this);
 		} else if (strTagName.equals("named-expression")) {
-			ta = new NamedExpression(this);
+			ta = new NamedExpression(this, this);
 		} else if (strTagName.equals("named-range")) {
-			ta = new NamedRange(this);
+			ta = new NamedRange(this, this);
 		} else if (strTagName.equals("scenario")) {
-			ta = new Scenario(this);
+			ta = new Scenario(this, this);
 		} else if (strTagName.equals("table-source")) {
-			ta = new TableSource(this);
+			ta = new TableSource(this, this);
 		} else if (strTagName.equals("cell-range-source")) {
-			ta = new CellRangeSource(this);
+			ta = new CellRangeSource(this, this);
         } else if (strTagName.equals("shapes")) {
-            ta = new Shapes(this);
+            ta = new Shapes(this, this);
 		} else if (strTagName.equals("cell-range-source")) {
-			ta = new CellRangeSource(this);
+			ta = new CellRangeSource(this, this);
 		} else if (strTagName.equals("table-header-columns")) {
-			ta = new TableHeaderColumns(this);
+			ta = new TableHeaderColumns(this, this);
 		} else if (strTagName.equals("table-header-rows")) {
-			ta = new TableHeaderRows(this);
+			ta = new TableHeaderRows(this, this);
 		} else if (strTagName.equals("covered-table-cell")) {
-			ta = new CoveredTableCell(this);
+			ta = new CoveredTableCell(this, this);
 		} else if (strTagName.equals("table-column-group")) {
-			ta = new TableColumnGroup(this);
+			ta = new TableColumnGroup(this, this);
 		} else if (strTagName.equals("table-row-group")) {
-			ta = new TableRowGroup(this);
+			ta = new TableRowGroup(this, this);
 		} else if (strTagName.equals("database-ranges")) {
-			ta = new DatabaseRanges(this);
+			ta = new DatabaseRanges(this, this);
 		} else if (strTagName.equals("database-range")) {
-			ta = new DatabaseRange(this);
+			ta = new DatabaseRange(this, this);
 		} else if (strTagName.equals(FILTER)) {
-			ta = new Filter(this);
+			ta = new Filter(this, this);
 		} else if (strTagName.equals("filter-condition")) {
-			ta = new FilterCondition(this);
+			ta = new FilterCondition(this, this);
 		} else if (strTagName.equals("filter-or")) {
-			ta = new FilterOr(this);
+			ta = new FilterOr(this, this);
 		} else if (strTagName.equals("filter-and")) {
-			ta = new FilterAnd(this);
+			ta = new FilterAnd(this, this);
 		} else if (strTagName.equals("filter-set-item")) {
-			ta = new FilterSetItem(this);
+			ta = new FilterSetItem(this, this);
 		} else if (strTagName.equals("annotation")) {
-			ta = new Annotation(this);
+			ta = new Annotation(this, this);
 		} else if (strTagName.equals("creator")) {
-			ta = new Creator(this);
+			ta = new Creator(this, this);
 		}
 
 		return ta;
@@ -570,14 +570,14 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// first use by getTagAction.
 		tagMap = new HashMap();
 
-		tagMap.put("body", new Body(this));
-		tagMap.put("spreadsheet", new SpreadSheet(this));
-		tagMap.put("table", new Table(this));
-		tagMap.put("table-columns", new TableColumns(this));
-		tagMap.put("table-column", new TableColumn(this));
-		tagMap.put("table-cell", new TableCell(this));
-		tagMap.put("table-rows", new TableRows(this));
-		tagMap.put("table-row", new TableRow(this));
+		tagMap.put("body", new Body(this, this));
+		tagMap.put("spreadsheet", new SpreadSheet(this, this));
+		tagMap.put("table", new Table(this, this));
+		tagMap.put("table-columns", new TableColumns(this, this));
+		tagMap.put("table-column", new TableColumn(this, this));
+		tagMap.put("table-cell", new TableCell(this, this));
+		tagMap.put("table-rows", new TableRows(this, this));
+		tagMap.put("table-row", new TableRow(this, this));
 	}
 
 	/**
@@ -1426,7 +1426,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 */
 	@Override
 	public IShape createShape(HashMap pl, HashMap sl) {
-    	property = new DrawingProperty();
+    	property = new DrawingProperty(this);
 		int shapeType = 0;
 		int currentShapeType = odfDrawingMLHandler.getCurrentShapeType();
 		// types 9 and 10 are object frames, which are read as charts.

@@ -94,7 +94,7 @@ public class OdsReadUtil {
         
         // The serial depends on the workbook's date system, so the same text can give different
         // numbers in different books.
-        double dDate = DateTimeUtils.toDateSerial(book.getDocumentSettings().getDateSystem(), year, month, day);
+        double dDate = DateTimeUtils.toDateSerial(book.getLocaleSettings().getDateSystem(), year, month, day);
         val += dDate;
         
         // A NaN serial is returned unchanged instead of being rounded.
