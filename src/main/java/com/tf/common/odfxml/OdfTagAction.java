@@ -29,4 +29,20 @@ public abstract class OdfTagAction {
 
 	public void end(String localName) throws SAXException {
 	}
+
+	/**
+	 * The name of the element enclosing the current one, on a reader's stack of open element
+	 * names whose top is the current element; null at the root.
+	 */
+	protected String getNearestParent(java.util.Stack stack) {
+		return stack.size() < 2 ? null : (String) stack.get(stack.size() - 2);
+	}
+
+	/**
+	 * The name of the element enclosing the current one's parent, on the same stack; null when
+	 * there is none.
+	 */
+	protected String getNearestGrandParent(java.util.Stack stack) {
+		return stack.size() < 3 ? null : (String) stack.get(stack.size() - 3);
+	}
 }
