@@ -76,7 +76,7 @@ public class CVOdsLoader implements BookFilter {
 		unsupportedList = new ArrayList(3);
 		criticalUnsupportedList = new ArrayList(3);
     	tagContext = new Stack();	
-		this.book.prepareLoad();	
+		this.book.prepareForLoading();	
 		
 		CalcMemoryManager.getInstance().init(false);
 	}

@@ -3,7 +3,7 @@ package com.tf.cvcalc.filter.ods.reader;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class OdsSettingHandler extends DefaultHandler {
         if (name.equals("HasSheetTabs") && value != null) {
             boolean showSheetTab = XlsxReadUtil.isTrue(value);
             
-            book.getBookView().setShowSheetTabs(showSheetTab);
+            book.getWorkbookSettings().setHideWorkbookTabs(!showSheetTab);
         }
         if (name.equals("ShowGrid")) {
             showGrid = XlsxReadUtil.isTrue(value);
