@@ -43,8 +43,8 @@ import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.Row;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
-import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
@@ -108,7 +108,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 	protected OdsSettingHandler settingHandler;
 
-	protected SpreadsheetSheet sheet;
+	protected SheetModel sheet;
 
 	protected CellFont defaultFont;
 
@@ -592,16 +592,16 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 *
 	 * @param currSheet the sheet which is being read.
 	 */
-	final void postProcessOdsDrawing(SpreadsheetSheet currSheet) {
+	final void postProcessOdsDrawing(SheetModel currSheet) {
 		// Bounds are computed at 100% zoom from the sheet origin, so the anchor is independent of
 		// the current view.
 		final float zoomRatio   = 1.0f;		// Zoom ratio.
 		final int SX = 0;					// The zero origin-X.
 		final int SY = 0;					// The zero origin-Y.
 
-		ShapeList sl = currSheet.getShapeList();
+		ShapeList sl = currSheet.getShapes();
 
-		if(sl != null && sl.size() > 0) {
+		if(sl != null && sl.getShapeCount() > 0) {
 			CellBounds2 bounds;
 			DrawingProperty drawingProperty;
 			awt.g imageRect;
@@ -609,8 +609,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			long id;
 			String imageHref;
 
-			for ( int i = 0; i < sl.size(); i++ ) {
-				shape = sl.get( i );
+			for ( int i = 0; i < sl.getShapeCount(); i++ ) {
+				shape = sl.getShape( i );
 				id = shape.getShapeID();
 
 				// Each shape on the list must have a DrawingProperty stored under its ID by
@@ -680,9 +680,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
                 // The same shifting is done for columns: the end is pinned to the workbook's
                 // maximum column and the start is moved left by the shape width.
-                if(colEnd > currSheet.getBook().getMaxColumn()) {
+                if(colEnd > currSheet.getBook().getGridLimits().getMaxCol()) {
                     // column end
-                    colEnd = currSheet.getBook().getMaxColumn();
+                    colEnd = currSheet.getBook().getGridLimits().getMaxCol();
                     colEndOff = 1023;
 
                     int _x = CellBounds2.getColumnX(SX, colEnd, colEndOff, currSheet, zoomRatio);
@@ -806,9 +806,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
      *
      * @param sheet the sheet which is being read.
      */
-    final void configSheetView(SpreadsheetSheet sheet) {
+    final void configSheetView(SheetModel sheet) {
         // First, configure the current sheet.
-        sheet.setShowGrid(settingHandler.getShowGrid());
+        sheet.setShowGridLines(settingHandler.getShowGrid());
         sheet.setShowRowColHeaders(settingHandler.getHasColumnRowHeaders());
 
         ArrayList infos = settingHandler.getSettingsInfoList();
@@ -817,7 +817,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         for(int i = 0; i < infos.size(); i++) {
             String tableName = ((SettingsInfo)infos.get(i)).sheetName;
             // When several settings entries match the sheet name, the last match wins.
-            info = (sheet.sheetName.equals(tableName)) ? (SettingsInfo) infos.get(i) : info;
+            info = (sheet.name.equals(tableName)) ? (SettingsInfo) infos.get(i) : info;
         }
 
         if(info != null) {
@@ -830,7 +830,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                                             info.cursorPositionY,
                                             info.cursorPositionX);
             SelectionRange selectionRange = new SelectionRange();
-            selectionRange.setRanges(range.toRangeArray());
+            selectionRange.setRanges(new CellRange[] { range });
             selectionRange.setActiveCell(info.cursorPositionY, info.cursorPositionX);
             sheet.setSelection(selectionRange);
 
@@ -852,7 +852,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         // In freeze mode the pane position is the right and bottom split position, so the first
         // and last indexes of the range match.
         if(settingsInfo.isFreezePane) {
-            sheet.setFreezePane(settingsInfo.isFreezePane);
+            sheet.setFreezePanes(settingsInfo.isFreezePane);
             positionLeft = positionRight;
             positionTop = positionBottom;
         } else if(settingsInfo.isVerticalSplitMode && settingsInfo.isHorizontalSplitMode) {
@@ -866,8 +866,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         // The range is built only so that firstCol and firstRow can be read back from it.
         CellRange range = new CellRange(positionTop, positionLeft,
                 positionBottom, positionRight);
-        sheet.setSplitColumn(range.firstCol);
-        sheet.setSplitRow(range.firstRow);
+        sheet.setVerticalSplit(range.firstCol);
+        sheet.setHorizontalSplit(range.firstRow);
         sheet.setXSplit(settingsInfo.xSplit);
         sheet.setYSplit(settingsInfo.ySplit);
         sheet.setActivePane(settingsInfo.activePane);
@@ -885,11 +885,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * Add the drawing shape listener.
 	 */
 	final void addListenerToShapes() {
-		ShapeList sl = sheet.getShapeList();
-		int count = sl.size();
+		ShapeList sl = sheet.getShapes();
+		int count = sl.getShapeCount();
 
 		for ( int i = 0; i < count; i++ ) {
-			IShape shape = sl.get( i );
+			IShape shape = sl.getShape( i );
 			sheet.addShapeListener(shape);
 		}
 	}
@@ -1076,7 +1076,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		// If the row index is over indexMax, start to use the row setting for recycle.
 		int rowIndexMax = 30;
-		SpreadsheetSheet currSheet = sheet;
+		SheetModel currSheet = sheet;
 		int realRowIndex = rowInfo.index - hiddenRowCount;
 
 		if(realRowIndex >= rowIndexMax && !calledRowLoaded) {
@@ -1238,7 +1238,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			// handling below still runs.
 			try {
 				int currSheetIndex = book.getSheetIndex(strSheetName);
-				SpreadsheetSheet currSheet = book.getSheet(currSheetIndex);
+				SheetModel currSheet = book.getSheet(currSheetIndex);
 				CellRangeUtil.parseRange(currSheet, range, 0, 0, strCellStart + ":" + strCellEnd, false);
 				currSheet.setAutoFilterRange(range);
 			} catch (Exception e) {
@@ -1484,7 +1484,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		String len = null;
 
-		String strSheetIndex = (String)sl.get("end-cell-address");
+		String strSheetIndex = (String)sl.getShape("end-cell-address");
 		// A missing end-cell address means absolute placement (objectPos 2); otherwise the shape
 		// is anchored to the cell (objectPos 1).
 		if(strSheetIndex==null){
@@ -1528,7 +1528,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			property.isLineConnectorMeasure = lineConnectorMeasure;
 
 			len = null;
-			String strX1 = (String)sl.get("x1");
+			String strX1 = (String)sl.getShape("x1");
 			if(strX1 != null){
 				len = strX1;
 				// Lengths are parsed with unit code 5 and truncated to int; they are later treated
@@ -1537,21 +1537,21 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				property.x1 = x1;
 			}
 
-			String strX2 = (String)sl.get("x2");
+			String strX2 = (String)sl.getShape("x2");
 			if(strX2 != null){
 				len = strX2;
 				int x2 = (int)OdfLengthParser.parseLength(len, 5);
 				property.x2 = x2;
 			}
 
-			String strY1 = (String)sl.get("y1");
+			String strY1 = (String)sl.getShape("y1");
 			if(strY1 != null){
 				len = strY1;
 				int y1 = (int)OdfLengthParser.parseLength(len, 5);
 				property.y1 = y1;
 			}
 
-			String strY2 = (String)sl.get("y2");
+			String strY2 = (String)sl.getShape("y2");
 			if(strY2 != null){
 				len = strY2;
 				int y2 = (int)OdfLengthParser.parseLength(len, 5);
@@ -1560,7 +1560,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (!requireEndCellAddressMsg) {
 				len = null;
-				String strEndX = (String)sl.get("end-x");
+				String strEndX = (String)sl.getShape("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1568,7 +1568,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.get("end-y");
+				String strEndY = (String)sl.getShape("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1578,7 +1578,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		} else {
 			len = null;
-			String strWidth = (String)sl.get("width");
+			String strWidth = (String)sl.getShape("width");
 			if(strWidth != null){
 				len = strWidth;
 				int width = (int)OdfLengthParser.parseLength(len, 5);
@@ -1586,7 +1586,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			}
 
 			len = null;
-			String strHeight = (String)sl.get("height");
+			String strHeight = (String)sl.getShape("height");
 			if(strHeight != null){
 				len = strHeight;
 				int height = (int)OdfLengthParser.parseLength(len, 5);
@@ -1595,7 +1595,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (requireEndCellAddressMsg) {
 				len = null;
-				String strX = (String)sl.get("x");
+				String strX = (String)sl.getShape("x");
 				if(strX != null){
 					len = strX;
 					int x = (int)OdfLengthParser.parseLength(len, 5);
@@ -1603,7 +1603,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					property.x = x;
 				}
 				len = null;
-				String strY = (String)sl.get("y");
+				String strY = (String)sl.getShape("y");
 				if(strY != null){
 					len = strY;
 					int y = (int)OdfLengthParser.parseLength(len, 5);
@@ -1612,7 +1612,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			} else {
 				len = null;
-				String strEndX = (String)sl.get("end-x");
+				String strEndX = (String)sl.getShape("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1620,7 +1620,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.get("end-y");
+				String strEndY = (String)sl.getShape("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1654,7 +1654,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// have been read.
 		drawingPropertyList.put(shapeID, this.property);
 		shape.setContainer(sheet);
-		sheet.getShapeList().add(shape);
+		sheet.getShapes().add(shape);
 
 		if (shape instanceof CVAutoShape) {
 			((CVAutoShape) shape).setObjectPosition(property.objectPos);
@@ -1667,7 +1667,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param sheet the sheet where a doc is been created.
 	 * @return The new ActiveCellEdit doc.
 	 */
-	protected ActiveCellEdit createChartDoc(SpreadsheetSheet sheet) {
+	protected ActiveCellEdit createChartDoc(SheetModel sheet) {
 		return new ActiveCellEdit(sheet);
 	}
 
@@ -2320,7 +2320,7 @@ static class CoveredTableCell extends OdfTagAction {
 
     outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
     // colLast grows only for columns within the workbook limit, while colFirst is always updated.
-    if (outer.sheet.getWorkbook().getMaxColumnIndex() >= curCellInfo.col) {
+    if (outer.sheet.getWorkbook().getGridLimits().getMaxCol() >= curCellInfo.col) {
       outer.sheetInfo.rowInfo.colLast = Math.max(outer.sheetInfo.rowInfo.colLast, curCellInfo.col);
     }
     outer.cellInfo = curCellInfo;
@@ -2334,14 +2334,14 @@ static class CoveredTableCell extends OdfTagAction {
   @Override
   public void end(String name) throws SAXException {
     super.end(name);
-    if (outer.cellInfo.col > outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+    if (outer.cellInfo.col > outer.sheet.getWorkbook().getGridLimits().getMaxCol()) { // skip cells beyond the last column
       return;
     }
     // Capped at col + 1 so col - i never drops below 0, e.g. col 2 with a repeat of 10 gives 3
     // cells.
     int count = Math.min(colRepeat, outer.cellInfo.col + 1);
     for (int i = 0; i < count; i++) {
-      if (outer.cellInfo.col <= outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+      if (outer.cellInfo.col <= outer.sheet.getWorkbook().getGridLimits().getMaxCol()) { // skip cells beyond the last column
         Cell clonedCell = Cell.clone(outer.cellInfo);
         // Clones run backwards from col, filling the repeated columns col, col-1, and so on.
         clonedCell.col -= i;
@@ -3293,7 +3293,7 @@ private final CVOdsContentHandler handler;
 
 public static class SheetInfo {
   
-  protected SpreadsheetSheet sheet;
+  protected SheetModel sheet;
   protected Cell cellInfo;
   protected RowInfo rowInfo;
   private List commentDataList;
@@ -3302,7 +3302,7 @@ public static class SheetInfo {
 	this.rowInfo = new RowInfo();
   }
 	
-  final void setSheet(SpreadsheetSheet spread) {
+  final void setSheet(SheetModel spread) {
 	    sheet = spread;
 	  }
 }

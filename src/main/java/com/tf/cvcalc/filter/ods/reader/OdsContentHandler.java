@@ -7,7 +7,7 @@ import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
 import com.tf.common.util.NumberParser;
-import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.formula.FormulaException;
