@@ -43,4 +43,36 @@ public class CellBounds2 implements ShapeBounds {
 		y += _sheet.getRowHeight(_row) * _offset / 256f;
 		return Math.round(y / 15f * _zoom);
 	}
+
+	/**
+	 * The column x pixels (at the zoom) right of the left edge of column start holds, into
+	 * _cell[0], and how far into it, in 1024ths of its width, into _cell[1]: getX's inverse.
+	 */
+	public static void getColumnAt(SpreadsheetSheet _sheet, float _zoom, int _start, int _x, int[] _cell) {
+		float x = _x / _zoom;
+		int c = _start;
+		float width = _sheet.getColumnWidth(c);
+		while (x >= width && width >= 0) {
+			x -= width;
+			width = _sheet.getColumnWidth(++c);
+		}
+		_cell[0] = c;
+		_cell[1] = width > 0 ? Math.min(1023, (int) (x * 1024 / width)) : 0;
+	}
+
+	/**
+	 * The row y pixels (at the zoom) below the top edge of row start holds, into _cell[0], and
+	 * how far into it, in 256ths of its height, into _cell[1]: getY's inverse.
+	 */
+	public static void getRowAt(SpreadsheetSheet _sheet, float _zoom, int _start, int _y, int[] _cell) {
+		float y = _y / _zoom * 15f;
+		int r = _start;
+		float height = _sheet.getRowHeight(r);
+		while (y >= height && height >= 0) {
+			y -= height;
+			height = _sheet.getRowHeight(++r);
+		}
+		_cell[0] = r;
+		_cell[1] = height > 0 ? Math.min(255, (int) (y * 256 / height)) : 0;
+	}
 }
