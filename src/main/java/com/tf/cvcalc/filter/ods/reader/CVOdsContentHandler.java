@@ -659,7 +659,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                     rowEnd = 65535;
                     rowEndOff = 255;
 
-                    int _y = CellBounds2.getRowY(SY, rowEnd, rowEndOff, currSheet, zoomRatio);
+                    int _y = CellBounds2.getY(SY, rowEnd, rowEndOff, currSheet, zoomRatio);
                     _y -= height;
                     CellBounds2.getRowAt(currSheet, zoomRatio, SX, _y, cellArray);
                     rowStart = cellArray[0];
@@ -685,7 +685,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                     colEnd = currSheet.getBook().getGridLimits().getMaxCol();
                     colEndOff = 1023;
 
-                    int _x = CellBounds2.getColumnX(SX, colEnd, colEndOff, currSheet, zoomRatio);
+                    int _x = CellBounds2.getX(SX, colEnd, colEndOff, currSheet, zoomRatio);
                     _x -= width;
                     CellBounds2.getColumnAt(currSheet, zoomRatio, SX, _x, cellArray);
                     colStart = cellArray[0];
