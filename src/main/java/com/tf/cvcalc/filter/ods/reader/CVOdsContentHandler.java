@@ -1318,27 +1318,27 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// ex. "mailto://~~@~~~~~.~~" & "http://~~ or ~~~~.~~~"
 		if (href.startsWith("mailto")) {
 			// MailTo
-			hyperlink = new CVHyperlink(range, EMAIL_MODE_AND_WEB_MODE);
+			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = true;
-			hyperlink.setUrl(href.trim());
+			hyperlink.setUrl(true);
+			hyperlink.setAddress(href.trim());
 
 		} else if (href.startsWith("http")) {
 			// Web Link
-			hyperlink = new CVHyperlink(range, EMAIL_MODE_AND_WEB_MODE);
+			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = true;
-			hyperlink.setUrl(href.trim());
+			hyperlink.setUrl(true);
+			hyperlink.setAddress(href.trim());
 
 		} else if (href.startsWith("#")) {
 			// Internal Link ( The link to the another cell of ODS spread sheet. )
-			hyperlink = new CVHyperlink(range, LOCATION_MODE);
+			hyperlink = new CVHyperlink(range);
 			// For LegacyXML Location format.
 			String strLocaton = href.trim();
 			// [Location mode]
@@ -1357,11 +1357,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		} else {
 			// FileLink
-			hyperlink = new CVHyperlink(range, ADDRESS_MODE);
+			hyperlink = new CVHyperlink(range);
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = false;
+			hyperlink.setUrl(false);
 			href = href.trim().replaceAll("%20", " ");
 			if(href.startsWith("file://")) hyperlink.setAbsolutePath(true);
 			if(href.startsWith("file:///")) href = href.substring(8);
@@ -1370,7 +1370,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
             hyperlink.setFilePath(href);
 
 		}
-		sheet.hyperlinks.add(hyperlink);
+		sheet.hyperlinkStore.addHyperlink(hyperlink);
 
     }
 
