@@ -870,7 +870,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         sheet.setHorizontalSplit(range.firstRow);
         sheet.setXSplit(settingsInfo.xSplit);
         sheet.setYSplit(settingsInfo.ySplit);
-        sheet.setActivePane(settingsInfo.activePane);
+        sheet.activePane = settingsInfo.activePane;
     }
 
 	/**
@@ -3483,7 +3483,7 @@ static class Table extends OdfTagAction {
                 String worksheetDisplay = outer.styleHandler.getStyleProperty(odsSheetStyleName, 
                     "table-properties", "display");
                 if (!XlsxReadUtil.isTrue(worksheetDisplay)) {
-                    outer.sheet.setSheetState((byte) 0x20);
+                    outer.sheet.setHidden(true);
                 }
                 
                 // set tab color if exists
@@ -3491,7 +3491,7 @@ static class Table extends OdfTagAction {
                 if(tabColor != null) {
                 	byte idx = outer.odsStylePostProcessor.convertColor(tabColor);
                 	if(idx != (byte) 0xFF) {
-                		outer.sheet.tabColorIndex = idx;
+                		outer.sheet.tabColor = idx;
                 	}
                 }
             }
