@@ -40,7 +40,6 @@ import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.NameRecord;
 import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.spreadsheet.doc.Row;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.cvcalc.doc.SheetModel;
@@ -744,15 +743,15 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 					int rowOffSet = 0;
 					for (int i=0; i<row; i++) {
-						Row r = sheet.getRow(i);
+						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
 						// Row heights are converted to pixels one row at a time, so the rounding
 						// of each row adds up over the rows.
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(r));
+						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
 					for(int i=0; i<col; i++){
-						colOffSet += sheet.getColumns().getWidth(i);
+						colOffSet += sheet.getColumnWidth(i);
 					}
 
 					// end-x and end-y point to the shape's lower-right corner inside the end cell,
@@ -772,13 +771,13 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 					int rowOffSet = 0;
 					for (int i=0; i<row; i++) {
-						Row r = sheet.getRow(i);
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(r));
+						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
+						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
 					for(int i=0; i<col; i++){
-						colOffSet += sheet.getColumns().getWidth(i);
+						colOffSet += sheet.getColumnWidth(i);
 					}
 
 					int x = colOffSet + (int)property.endX - property.width;
@@ -954,7 +953,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 			} else if(isColMerging) {
 				for (int i = lastRow; i >= rowIndex; i--) {
-					Row row = sheet.getOrCreateRow(i);
+					com.tf.cvcalc.doc.RowInfo row = sheet.getOrCreateRow(i);
 					setMergedRow(row);
 					for (int j = row.getFirstCol(), end = row.getLastCol(); j <= end; j++) {
 						if(!sheet.isMergedCell(i, j)) {
@@ -996,7 +995,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * set a merged row.
 	 * @param row the row.
 	 */
-	private void setMergedRow(Row row) {
+	private void setMergedRow(com.tf.cvcalc.doc.RowInfo row) {
 		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(row.getFormatIndex())).copy();
 		format.setMerged(true);
 		row.setFormatIndex((short)sheet.getBook().cellFormats.add(format));
@@ -1028,7 +1027,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			// Handles bogus fill.
 			for (int k = 0; k < rowCount; k++) {
-				handleCellInfo((Row) rowList.get(k), cell);
+				handleCellInfo((com.tf.cvcalc.doc.RowInfo) rowList.get(k), cell);
 			}
 			cell.release(); //clean up cell obj.
 		}
@@ -1041,9 +1040,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 *
 	 * @return the new row
 	 */
-	final Row createRow() {
+	final com.tf.cvcalc.doc.RowInfo createRow() {
 		RowInfo rowInfo = sheetInfo.rowInfo;
-		Row row;
+		com.tf.cvcalc.doc.RowInfo row;
 		// A row spanning several columns is created with its column bounds; otherwise an existing
 		// row is reused.
 		if (rowInfo.colLast > rowInfo.colFirst) {
@@ -1106,7 +1105,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param row the row.
 	 * @param cell the Cell.
 	 */
-	protected void handleCellInfo(Row row, Cell cell) {
+	protected void handleCellInfo(com.tf.cvcalc.doc.RowInfo row, Cell cell) {
 		// A cell without a value becomes a blank cell that keeps its format; an unknown data type
 		// writes nothing.
 		if (cell.cellValue == null){
