@@ -347,17 +347,17 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	}
 
 	private void setBorders(Border b) {
-		cellFormat.topBorderLineStyle = b.topStyle;
-		cellFormat.topBorderLineColor = b.topColor;
-		cellFormat.bottomBorderLineStyle = b.bottomStyle;
-		cellFormat.bottomBorderLineColor = b.bottomColor;
-		cellFormat.leftBorderLineStyle = b.leftStyle;
-		cellFormat.leftBorderLineColor = b.leftColor;
-		cellFormat.rightBorderLineStyle = b.rightStyle;
-		cellFormat.rightBorderLineColor = b.rightColor;
-		cellFormat.diagonalBorderLineStyle = b.diagStyle;
-		cellFormat.diagonalBorderLineColor = b.diagColor;
-		cellFormat.diagonalGrbit = b.diagGrbit;
+		cellFormat.topStyle = b.topStyle;
+		cellFormat.topColor = b.topColor;
+		cellFormat.bottomStyle = b.bottomStyle;
+		cellFormat.bottomColor = b.bottomColor;
+		cellFormat.leftStyle = b.leftStyle;
+		cellFormat.leftColor = b.leftColor;
+		cellFormat.rightStyle = b.rightStyle;
+		cellFormat.rightColor = b.rightColor;
+		cellFormat.diagonalStyle = b.diagStyle;
+		cellFormat.diagonalColor = b.diagColor;
+		cellFormat.diagonalType = b.diagGrbit;
 	}
 
 	/**
@@ -640,10 +640,10 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	 *            Fill information
 	 */
 	private void setFills(Fill fill) {
-		cellFormat.fillBackgroundColor = fill.fillColor;
-		cellFormat.fillColor = fill.patternColor;
+		cellFormat.sheetBackColor = fill.fillColor;
+		cellFormat.clrBtnColor = fill.patternColor;
 		cellFormat.fillPattern = fill.patternType;
-		cellFormat.gradientFill = fill.gradientFill;
+		cellFormat.extraInfo = fill.gradientFill;
 	}
 
 	/**
