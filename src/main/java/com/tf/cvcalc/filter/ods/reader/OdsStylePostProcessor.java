@@ -168,8 +168,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			CellFont font = new CellFont(cellFontMgr.defaultFontName, 10.0f,
 					(byte) 13, false, false, (byte) 0x01, false,
 					(byte) 0);
-			cellFontMgr.addFont(font);
-			cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
+			cellFormat.fontIndex = (short) cellFontMgr.addFont(font);
 			cellFormatMgr.addFormat(cellFormat);
 		} else {
 			try {
@@ -178,8 +177,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				CellFont font = new CellFont(font2.name, 10.0f,
 						(byte) 13, false, false, (byte) 0x01, false,
 						(byte) 0);
-				cellFontMgr.addFont(font);
-				cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
+				cellFormat.fontIndex = (short) cellFontMgr.addFont(font);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			}
 		}
@@ -628,9 +626,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	 *            font to add
 	 */
 	private void setFonts(CellFont cellFont) {
-		cellFontMgr.addFont(cellFont);
-		cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
-		book.fonts = cellFontMgr;
+		cellFormat.fontIndex = (short) cellFontMgr.addFont(cellFont);
 	}
 
 	/**
