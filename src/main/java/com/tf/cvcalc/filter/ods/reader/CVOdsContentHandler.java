@@ -40,11 +40,10 @@ import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.NameRecord;
 import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.spreadsheet.doc.Row;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
-import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
@@ -108,7 +107,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 	protected OdsSettingHandler settingHandler;
 
-	protected SpreadsheetSheet sheet;
+	protected SheetModel sheet;
 
 	protected CellFont defaultFont;
 
@@ -502,61 +501,61 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		OdfTagAction ta = null;
 
 		if (strTagName.equals("p")) {
-			ta = new P(this);
+			ta = new P(this, this);
 		} else if (strTagName.equals("s")) {
-			ta = new S(this);
+			ta = new S(this, this);
 		} else if (strTagName.equals("a")) {
-			ta = new A(this);
+			ta = new Hyperlink(this, this);
 		} else if (strTagName.equals("span")) {
-			ta = new Span(this);
+			ta = new Span(this, this);
 		} else if (strTagName.equals("desc")) {
-			ta = new Desc(this);
+			ta = new Desc(this, this);
 		} else if (strTagName.equals("detective")) {
-			ta = new Detective(this);
+			ta = new Detective(this, this);
 		} else if (strTagName.equals("named-expressions")) {
-			ta = new NamedExpressions(this);
+			ta = new NamedExpressions(this, this);
 		} else if (strTagName.equals("named-expression")) {
-			ta = new NamedExpression(this);
+			ta = new NamedExpression(this, this);
 		} else if (strTagName.equals("named-range")) {
-			ta = new NamedRange(this);
+			ta = new NamedRange(this, this);
 		} else if (strTagName.equals("scenario")) {
-			ta = new Scenario(this);
+			ta = new Scenario(this, this);
 		} else if (strTagName.equals("table-source")) {
-			ta = new TableSource(this);
+			ta = new TableSource(this, this);
 		} else if (strTagName.equals("cell-range-source")) {
-			ta = new CellRangeSource(this);
+			ta = new CellRangeSource(this, this);
         } else if (strTagName.equals("shapes")) {
-            ta = new Shapes(this);
+            ta = new Shapes(this, this);
 		} else if (strTagName.equals("cell-range-source")) {
-			ta = new CellRangeSource(this);
+			ta = new CellRangeSource(this, this);
 		} else if (strTagName.equals("table-header-columns")) {
-			ta = new TableHeaderColumns(this);
+			ta = new TableHeaderColumns(this, this);
 		} else if (strTagName.equals("table-header-rows")) {
-			ta = new TableHeaderRows(this);
+			ta = new TableHeaderRows(this, this);
 		} else if (strTagName.equals("covered-table-cell")) {
-			ta = new CoveredTableCell(this);
+			ta = new CoveredTableCell(this, this);
 		} else if (strTagName.equals("table-column-group")) {
-			ta = new TableColumnGroup(this);
+			ta = new TableColumnGroup(this, this);
 		} else if (strTagName.equals("table-row-group")) {
-			ta = new TableRowGroup(this);
+			ta = new TableRowGroup(this, this);
 		} else if (strTagName.equals("database-ranges")) {
-			ta = new DatabaseRanges(this);
+			ta = new DatabaseRanges(this, this);
 		} else if (strTagName.equals("database-range")) {
-			ta = new DatabaseRange(this);
+			ta = new DatabaseRange(this, this);
 		} else if (strTagName.equals(FILTER)) {
-			ta = new Filter(this);
+			ta = new Filter(this, this);
 		} else if (strTagName.equals("filter-condition")) {
-			ta = new FilterCondition(this);
+			ta = new FilterCondition(this, this);
 		} else if (strTagName.equals("filter-or")) {
-			ta = new FilterOr(this);
+			ta = new FilterOr(this, this);
 		} else if (strTagName.equals("filter-and")) {
-			ta = new FilterAnd(this);
+			ta = new FilterAnd(this, this);
 		} else if (strTagName.equals("filter-set-item")) {
-			ta = new FilterSetItem(this);
+			ta = new FilterSetItem(this, this);
 		} else if (strTagName.equals("annotation")) {
-			ta = new Annotation(this);
+			ta = new Annotation(this, this);
 		} else if (strTagName.equals("creator")) {
-			ta = new Creator(this);
+			ta = new Creator(this, this);
 		}
 
 		return ta;
@@ -570,14 +569,14 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// first use by getTagAction.
 		tagMap = new HashMap();
 
-		tagMap.put("body", new Body(this));
-		tagMap.put("spreadsheet", new SpreadSheet(this));
-		tagMap.put("table", new Table(this));
-		tagMap.put("table-columns", new TableColumns(this));
-		tagMap.put("table-column", new TableColumn(this));
-		tagMap.put("table-cell", new TableCell(this));
-		tagMap.put("table-rows", new TableRows(this));
-		tagMap.put("table-row", new TableRow(this));
+		tagMap.put("body", new Body(this, this));
+		tagMap.put("spreadsheet", new SpreadSheet(this, this));
+		tagMap.put("table", new Table(this, this));
+		tagMap.put("table-columns", new TableColumns(this, this));
+		tagMap.put("table-column", new TableColumn(this, this));
+		tagMap.put("table-cell", new TableCell(this, this));
+		tagMap.put("table-rows", new TableRows(this, this));
+		tagMap.put("table-row", new TableRow(this, this));
 	}
 
 	/**
@@ -592,16 +591,16 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 *
 	 * @param currSheet the sheet which is being read.
 	 */
-	final void postProcessOdsDrawing(SpreadsheetSheet currSheet) {
+	final void postProcessOdsDrawing(SheetModel currSheet) {
 		// Bounds are computed at 100% zoom from the sheet origin, so the anchor is independent of
 		// the current view.
 		final float zoomRatio   = 1.0f;		// Zoom ratio.
 		final int SX = 0;					// The zero origin-X.
 		final int SY = 0;					// The zero origin-Y.
 
-		ShapeList sl = currSheet.getShapeList();
+		ShapeList sl = currSheet.getShapes();
 
-		if(sl != null && sl.size() > 0) {
+		if(sl != null && sl.getShapeCount() > 0) {
 			CellBounds2 bounds;
 			DrawingProperty drawingProperty;
 			awt.g imageRect;
@@ -609,8 +608,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			long id;
 			String imageHref;
 
-			for ( int i = 0; i < sl.size(); i++ ) {
-				shape = sl.get( i );
+			for ( int i = 0; i < sl.getShapeCount(); i++ ) {
+				shape = sl.getShape( i );
 				id = shape.getShapeID();
 
 				// Each shape on the list must have a DrawingProperty stored under its ID by
@@ -659,7 +658,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                     rowEnd = 65535;
                     rowEndOff = 255;
 
-                    int _y = CellBounds2.getRowY(SY, rowEnd, rowEndOff, currSheet, zoomRatio);
+                    int _y = CellBounds2.getY(SY, rowEnd, rowEndOff, currSheet, zoomRatio);
                     _y -= height;
                     CellBounds2.getRowAt(currSheet, zoomRatio, SX, _y, cellArray);
                     rowStart = cellArray[0];
@@ -680,12 +679,12 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
                 // The same shifting is done for columns: the end is pinned to the workbook's
                 // maximum column and the start is moved left by the shape width.
-                if(colEnd > currSheet.getBook().getMaxColumn()) {
+                if(colEnd > currSheet.getBook().getGridLimits().getMaxCol()) {
                     // column end
-                    colEnd = currSheet.getBook().getMaxColumn();
+                    colEnd = currSheet.getBook().getGridLimits().getMaxCol();
                     colEndOff = 1023;
 
-                    int _x = CellBounds2.getColumnX(SX, colEnd, colEndOff, currSheet, zoomRatio);
+                    int _x = CellBounds2.getX(SX, colEnd, colEndOff, currSheet, zoomRatio);
                     _x -= width;
                     CellBounds2.getColumnAt(currSheet, zoomRatio, SX, _x, cellArray);
                     colStart = cellArray[0];
@@ -744,15 +743,15 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 					int rowOffSet = 0;
 					for (int i=0; i<row; i++) {
-						Row r = sheet.getRow(i);
+						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
 						// Row heights are converted to pixels one row at a time, so the rounding
 						// of each row adds up over the rows.
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(r));
+						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
 					for(int i=0; i<col; i++){
-						colOffSet += sheet.getColumns().getWidth(i);
+						colOffSet += sheet.getColumnWidth(i);
 					}
 
 					// end-x and end-y point to the shape's lower-right corner inside the end cell,
@@ -772,13 +771,13 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 					int rowOffSet = 0;
 					for (int i=0; i<row; i++) {
-						Row r = sheet.getRow(i);
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(r));
+						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
+						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
 					for(int i=0; i<col; i++){
-						colOffSet += sheet.getColumns().getWidth(i);
+						colOffSet += sheet.getColumnWidth(i);
 					}
 
 					int x = colOffSet + (int)property.endX - property.width;
@@ -806,9 +805,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
      *
      * @param sheet the sheet which is being read.
      */
-    final void configSheetView(SpreadsheetSheet sheet) {
+    final void configSheetView(SheetModel sheet) {
         // First, configure the current sheet.
-        sheet.setShowGrid(settingHandler.getShowGrid());
+        sheet.setShowGridLines(settingHandler.getShowGrid());
         sheet.setShowRowColHeaders(settingHandler.getHasColumnRowHeaders());
 
         ArrayList infos = settingHandler.getSettingsInfoList();
@@ -817,7 +816,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         for(int i = 0; i < infos.size(); i++) {
             String tableName = ((SettingsInfo)infos.get(i)).sheetName;
             // When several settings entries match the sheet name, the last match wins.
-            info = (sheet.sheetName.equals(tableName)) ? (SettingsInfo) infos.get(i) : info;
+            info = (sheet.name.equals(tableName)) ? (SettingsInfo) infos.get(i) : info;
         }
 
         if(info != null) {
@@ -830,7 +829,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                                             info.cursorPositionY,
                                             info.cursorPositionX);
             SelectionRange selectionRange = new SelectionRange();
-            selectionRange.setRanges(range.toRangeArray());
+            selectionRange.setRanges(new CellRange[] { range });
             selectionRange.setActiveCell(info.cursorPositionY, info.cursorPositionX);
             sheet.setSelection(selectionRange);
 
@@ -852,7 +851,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         // In freeze mode the pane position is the right and bottom split position, so the first
         // and last indexes of the range match.
         if(settingsInfo.isFreezePane) {
-            sheet.setFreezePane(settingsInfo.isFreezePane);
+            sheet.setFreezePanes(settingsInfo.isFreezePane);
             positionLeft = positionRight;
             positionTop = positionBottom;
         } else if(settingsInfo.isVerticalSplitMode && settingsInfo.isHorizontalSplitMode) {
@@ -866,11 +865,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
         // The range is built only so that firstCol and firstRow can be read back from it.
         CellRange range = new CellRange(positionTop, positionLeft,
                 positionBottom, positionRight);
-        sheet.setSplitColumn(range.firstCol);
-        sheet.setSplitRow(range.firstRow);
+        sheet.setVerticalSplit(range.firstCol);
+        sheet.setHorizontalSplit(range.firstRow);
         sheet.setXSplit(settingsInfo.xSplit);
         sheet.setYSplit(settingsInfo.ySplit);
-        sheet.setActivePane(settingsInfo.activePane);
+        sheet.activePane = settingsInfo.activePane;
     }
 
 	/**
@@ -885,11 +884,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * Add the drawing shape listener.
 	 */
 	final void addListenerToShapes() {
-		ShapeList sl = sheet.getShapeList();
-		int count = sl.size();
+		ShapeList sl = sheet.getShapes();
+		int count = sl.getShapeCount();
 
 		for ( int i = 0; i < count; i++ ) {
-			IShape shape = sl.get( i );
+			IShape shape = sl.getShape( i );
 			sheet.addShapeListener(shape);
 		}
 	}
@@ -954,7 +953,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 			} else if(isColMerging) {
 				for (int i = lastRow; i >= rowIndex; i--) {
-					Row row = sheet.getOrCreateRow(i);
+					com.tf.cvcalc.doc.RowInfo row = sheet.getOrCreateRow(i);
 					setMergedRow(row);
 					for (int j = row.getFirstCol(), end = row.getLastCol(); j <= end; j++) {
 						if(!sheet.isMergedCell(i, j)) {
@@ -996,7 +995,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * set a merged row.
 	 * @param row the row.
 	 */
-	private void setMergedRow(Row row) {
+	private void setMergedRow(com.tf.cvcalc.doc.RowInfo row) {
 		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(row.getFormatIndex())).copy();
 		format.setMerged(true);
 		row.setFormatIndex((short)sheet.getBook().cellFormats.add(format));
@@ -1028,7 +1027,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			// Handles bogus fill.
 			for (int k = 0; k < rowCount; k++) {
-				handleCellInfo((Row) rowList.get(k), cell);
+				handleCellInfo((com.tf.cvcalc.doc.RowInfo) rowList.get(k), cell);
 			}
 			cell.release(); //clean up cell obj.
 		}
@@ -1041,9 +1040,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 *
 	 * @return the new row
 	 */
-	final Row createRow() {
+	final com.tf.cvcalc.doc.RowInfo createRow() {
 		RowInfo rowInfo = sheetInfo.rowInfo;
-		Row row;
+		com.tf.cvcalc.doc.RowInfo row;
 		// A row spanning several columns is created with its column bounds; otherwise an existing
 		// row is reused.
 		if (rowInfo.colLast > rowInfo.colFirst) {
@@ -1076,7 +1075,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		// If the row index is over indexMax, start to use the row setting for recycle.
 		int rowIndexMax = 30;
-		SpreadsheetSheet currSheet = sheet;
+		SheetModel currSheet = sheet;
 		int realRowIndex = rowInfo.index - hiddenRowCount;
 
 		if(realRowIndex >= rowIndexMax && !calledRowLoaded) {
@@ -1106,7 +1105,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param row the row.
 	 * @param cell the Cell.
 	 */
-	protected void handleCellInfo(Row row, Cell cell) {
+	protected void handleCellInfo(com.tf.cvcalc.doc.RowInfo row, Cell cell) {
 		// A cell without a value becomes a blank cell that keeps its format; an unknown data type
 		// writes nothing.
 		if (cell.cellValue == null){
@@ -1238,7 +1237,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			// handling below still runs.
 			try {
 				int currSheetIndex = book.getSheetIndex(strSheetName);
-				SpreadsheetSheet currSheet = book.getSheet(currSheetIndex);
+				SheetModel currSheet = book.getSheet(currSheetIndex);
 				CellRangeUtil.parseRange(currSheet, range, 0, 0, strCellStart + ":" + strCellEnd, false);
 				currSheet.setAutoFilterRange(range);
 			} catch (Exception e) {
@@ -1318,27 +1317,27 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// ex. "mailto://~~@~~~~~.~~" & "http://~~ or ~~~~.~~~"
 		if (href.startsWith("mailto")) {
 			// MailTo
-			hyperlink = new CVHyperlink(range, EMAIL_MODE_AND_WEB_MODE);
+			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = true;
-			hyperlink.setUrl(href.trim());
+			hyperlink.setUrl(true);
+			hyperlink.setAddress(href.trim());
 
 		} else if (href.startsWith("http")) {
 			// Web Link
-			hyperlink = new CVHyperlink(range, EMAIL_MODE_AND_WEB_MODE);
+			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = true;
-			hyperlink.setUrl(href.trim());
+			hyperlink.setUrl(true);
+			hyperlink.setAddress(href.trim());
 
 		} else if (href.startsWith("#")) {
 			// Internal Link ( The link to the another cell of ODS spread sheet. )
-			hyperlink = new CVHyperlink(range, LOCATION_MODE);
+			hyperlink = new CVHyperlink(range);
 			// For LegacyXML Location format.
 			String strLocaton = href.trim();
 			// [Location mode]
@@ -1357,11 +1356,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		} else {
 			// FileLink
-			hyperlink = new CVHyperlink(range, ADDRESS_MODE);
+			hyperlink = new CVHyperlink(range);
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
 			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
 
-			hyperlink.isUrl = false;
+			hyperlink.setUrl(false);
 			href = href.trim().replaceAll("%20", " ");
 			if(href.startsWith("file://")) hyperlink.setAbsolutePath(true);
 			if(href.startsWith("file:///")) href = href.substring(8);
@@ -1370,7 +1369,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
             hyperlink.setFilePath(href);
 
 		}
-		sheet.hyperlinks.add(hyperlink);
+		sheet.hyperlinkStore.addHyperlink(hyperlink);
 
     }
 
@@ -1426,7 +1425,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 */
 	@Override
 	public IShape createShape(HashMap pl, HashMap sl) {
-    	property = new DrawingProperty();
+    	property = new DrawingProperty(this);
 		int shapeType = 0;
 		int currentShapeType = odfDrawingMLHandler.getCurrentShapeType();
 		// types 9 and 10 are object frames, which are read as charts.
@@ -1484,7 +1483,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		String len = null;
 
-		String strSheetIndex = (String)sl.get("end-cell-address");
+		String strSheetIndex = (String)sl.getShape("end-cell-address");
 		// A missing end-cell address means absolute placement (objectPos 2); otherwise the shape
 		// is anchored to the cell (objectPos 1).
 		if(strSheetIndex==null){
@@ -1528,7 +1527,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			property.isLineConnectorMeasure = lineConnectorMeasure;
 
 			len = null;
-			String strX1 = (String)sl.get("x1");
+			String strX1 = (String)sl.getShape("x1");
 			if(strX1 != null){
 				len = strX1;
 				// Lengths are parsed with unit code 5 and truncated to int; they are later treated
@@ -1537,21 +1536,21 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				property.x1 = x1;
 			}
 
-			String strX2 = (String)sl.get("x2");
+			String strX2 = (String)sl.getShape("x2");
 			if(strX2 != null){
 				len = strX2;
 				int x2 = (int)OdfLengthParser.parseLength(len, 5);
 				property.x2 = x2;
 			}
 
-			String strY1 = (String)sl.get("y1");
+			String strY1 = (String)sl.getShape("y1");
 			if(strY1 != null){
 				len = strY1;
 				int y1 = (int)OdfLengthParser.parseLength(len, 5);
 				property.y1 = y1;
 			}
 
-			String strY2 = (String)sl.get("y2");
+			String strY2 = (String)sl.getShape("y2");
 			if(strY2 != null){
 				len = strY2;
 				int y2 = (int)OdfLengthParser.parseLength(len, 5);
@@ -1560,7 +1559,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (!requireEndCellAddressMsg) {
 				len = null;
-				String strEndX = (String)sl.get("end-x");
+				String strEndX = (String)sl.getShape("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1568,7 +1567,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.get("end-y");
+				String strEndY = (String)sl.getShape("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1578,7 +1577,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		} else {
 			len = null;
-			String strWidth = (String)sl.get("width");
+			String strWidth = (String)sl.getShape("width");
 			if(strWidth != null){
 				len = strWidth;
 				int width = (int)OdfLengthParser.parseLength(len, 5);
@@ -1586,7 +1585,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			}
 
 			len = null;
-			String strHeight = (String)sl.get("height");
+			String strHeight = (String)sl.getShape("height");
 			if(strHeight != null){
 				len = strHeight;
 				int height = (int)OdfLengthParser.parseLength(len, 5);
@@ -1595,7 +1594,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (requireEndCellAddressMsg) {
 				len = null;
-				String strX = (String)sl.get("x");
+				String strX = (String)sl.getShape("x");
 				if(strX != null){
 					len = strX;
 					int x = (int)OdfLengthParser.parseLength(len, 5);
@@ -1603,7 +1602,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					property.x = x;
 				}
 				len = null;
-				String strY = (String)sl.get("y");
+				String strY = (String)sl.getShape("y");
 				if(strY != null){
 					len = strY;
 					int y = (int)OdfLengthParser.parseLength(len, 5);
@@ -1612,7 +1611,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			} else {
 				len = null;
-				String strEndX = (String)sl.get("end-x");
+				String strEndX = (String)sl.getShape("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1620,7 +1619,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.get("end-y");
+				String strEndY = (String)sl.getShape("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1654,7 +1653,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// have been read.
 		drawingPropertyList.put(shapeID, this.property);
 		shape.setContainer(sheet);
-		sheet.getShapeList().add(shape);
+		sheet.getShapes().add(shape);
 
 		if (shape instanceof CVAutoShape) {
 			((CVAutoShape) shape).setObjectPosition(property.objectPos);
@@ -1667,7 +1666,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param sheet the sheet where a doc is been created.
 	 * @return The new ActiveCellEdit doc.
 	 */
-	protected ActiveCellEdit createChartDoc(SpreadsheetSheet sheet) {
+	protected ActiveCellEdit createChartDoc(SheetModel sheet) {
 		return new ActiveCellEdit(sheet);
 	}
 
@@ -2320,7 +2319,7 @@ static class CoveredTableCell extends OdfTagAction {
 
     outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
     // colLast grows only for columns within the workbook limit, while colFirst is always updated.
-    if (outer.sheet.getWorkbook().getMaxColumnIndex() >= curCellInfo.col) {
+    if (outer.sheet.getWorkbook().getGridLimits().getMaxCol() >= curCellInfo.col) {
       outer.sheetInfo.rowInfo.colLast = Math.max(outer.sheetInfo.rowInfo.colLast, curCellInfo.col);
     }
     outer.cellInfo = curCellInfo;
@@ -2334,14 +2333,14 @@ static class CoveredTableCell extends OdfTagAction {
   @Override
   public void end(String name) throws SAXException {
     super.end(name);
-    if (outer.cellInfo.col > outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+    if (outer.cellInfo.col > outer.sheet.getWorkbook().getGridLimits().getMaxCol()) { // skip cells beyond the last column
       return;
     }
     // Capped at col + 1 so col - i never drops below 0, e.g. col 2 with a repeat of 10 gives 3
     // cells.
     int count = Math.min(colRepeat, outer.cellInfo.col + 1);
     for (int i = 0; i < count; i++) {
-      if (outer.cellInfo.col <= outer.sheet.getWorkbook().getMaxColumnIndex()) { // skip cells beyond the last column
+      if (outer.cellInfo.col <= outer.sheet.getWorkbook().getGridLimits().getMaxCol()) { // skip cells beyond the last column
         Cell clonedCell = Cell.clone(outer.cellInfo);
         // Clones run backwards from col, filling the repeated columns col, col-1, and so on.
         clonedCell.col -= i;
@@ -3293,7 +3292,7 @@ private final CVOdsContentHandler handler;
 
 public static class SheetInfo {
   
-  protected SpreadsheetSheet sheet;
+  protected SheetModel sheet;
   protected Cell cellInfo;
   protected RowInfo rowInfo;
   private List commentDataList;
@@ -3302,7 +3301,7 @@ public static class SheetInfo {
 	this.rowInfo = new RowInfo();
   }
 	
-  final void setSheet(SpreadsheetSheet spread) {
+  final void setSheet(SheetModel spread) {
 	    sheet = spread;
 	  }
 }
@@ -3483,7 +3482,7 @@ static class Table extends OdfTagAction {
                 String worksheetDisplay = outer.styleHandler.getStyleProperty(odsSheetStyleName, 
                     "table-properties", "display");
                 if (!XlsxReadUtil.isTrue(worksheetDisplay)) {
-                    outer.sheet.setSheetState((byte) 0x20);
+                    outer.sheet.setHidden(true);
                 }
                 
                 // set tab color if exists
@@ -3491,7 +3490,7 @@ static class Table extends OdfTagAction {
                 if(tabColor != null) {
                 	byte idx = outer.odsStylePostProcessor.convertColor(tabColor);
                 	if(idx != (byte) 0xFF) {
-                		outer.sheet.tabColorIndex = idx;
+                		outer.sheet.tabColor = idx;
                 	}
                 }
             }

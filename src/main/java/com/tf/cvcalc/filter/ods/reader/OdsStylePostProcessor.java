@@ -168,8 +168,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			CellFont font = new CellFont(cellFontMgr.defaultFontName, 10.0f,
 					(byte) 13, false, false, (byte) 0x01, false,
 					(byte) 0);
-			cellFontMgr.addFont(font);
-			cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
+			cellFormat.fontIndex = (short) cellFontMgr.addFont(font);
 			cellFormatMgr.addFormat(cellFormat);
 		} else {
 			try {
@@ -178,8 +177,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				CellFont font = new CellFont(font2.name, 10.0f,
 						(byte) 13, false, false, (byte) 0x01, false,
 						(byte) 0);
-				cellFontMgr.addFont(font);
-				cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
+				cellFormat.fontIndex = (short) cellFontMgr.addFont(font);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			}
 		}
@@ -347,17 +345,17 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	}
 
 	private void setBorders(Border b) {
-		cellFormat.topBorderLineStyle = b.topStyle;
-		cellFormat.topBorderLineColor = b.topColor;
-		cellFormat.bottomBorderLineStyle = b.bottomStyle;
-		cellFormat.bottomBorderLineColor = b.bottomColor;
-		cellFormat.leftBorderLineStyle = b.leftStyle;
-		cellFormat.leftBorderLineColor = b.leftColor;
-		cellFormat.rightBorderLineStyle = b.rightStyle;
-		cellFormat.rightBorderLineColor = b.rightColor;
-		cellFormat.diagonalBorderLineStyle = b.diagStyle;
-		cellFormat.diagonalBorderLineColor = b.diagColor;
-		cellFormat.diagonalGrbit = b.diagGrbit;
+		cellFormat.topStyle = b.topStyle;
+		cellFormat.topColor = b.topColor;
+		cellFormat.bottomStyle = b.bottomStyle;
+		cellFormat.bottomColor = b.bottomColor;
+		cellFormat.leftStyle = b.leftStyle;
+		cellFormat.leftColor = b.leftColor;
+		cellFormat.rightStyle = b.rightStyle;
+		cellFormat.rightColor = b.rightColor;
+		cellFormat.diagonalStyle = b.diagStyle;
+		cellFormat.diagonalColor = b.diagColor;
+		cellFormat.diagonalType = b.diagGrbit;
 	}
 
 	/**
@@ -628,9 +626,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	 *            font to add
 	 */
 	private void setFonts(CellFont cellFont) {
-		cellFontMgr.addFont(cellFont);
-		cellFormat.fontIndex = (short) (cellFontMgr.getFontCount() - 1);
-		book.fonts = cellFontMgr;
+		cellFormat.fontIndex = (short) cellFontMgr.addFont(cellFont);
 	}
 
 	/**
@@ -640,10 +636,10 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	 *            Fill information
 	 */
 	private void setFills(Fill fill) {
-		cellFormat.fillBackgroundColor = fill.fillColor;
-		cellFormat.fillColor = fill.patternColor;
+		cellFormat.sheetBackColor = fill.fillColor;
+		cellFormat.clrBtnColor = fill.patternColor;
 		cellFormat.fillPattern = fill.patternType;
-		cellFormat.gradientFill = fill.gradientFill;
+		cellFormat.extraInfo = fill.gradientFill;
 	}
 
 	/**
