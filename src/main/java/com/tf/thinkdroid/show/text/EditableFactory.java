@@ -1,0 +1,46 @@
+package com.tf.thinkdroid.show.text;
+
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+
+/**
+ * Makes the editable text of a root view. Edits made to it (by the input method or keys) go on
+ * to the view's document, with the view's input attributes, while the view takes text input.
+ */
+public final class EditableFactory extends Editable.Factory {
+
+	final SpanContext context;
+
+	private EditableFactory(SpanContext context) {
+		this.context = context;
+	}
+
+	public static Editable.Factory create(SpanContext context) {
+		return new EditableFactory(context);
+	}
+
+	@Override
+	public Editable newEditable(CharSequence source) {
+		return new DocumentEditable(context, source);
+	}
+
+	static final class DocumentEditable extends SpannableStringBuilder {
+
+		private final SpanContext context;
+
+		DocumentEditable(SpanContext context, CharSequence source) {
+			super(source);
+			this.context = context;
+		}
+
+		@Override
+		public SpannableStringBuilder replace(int start, int end, CharSequence tb, int tbstart, int tbend) {
+			SpannableStringBuilder ret = super.replace(start, end, tb, tbstart, tbend);
+			if (context != null && context.view.isTextEditable()) {
+				String inserted = tb.subSequence(tbstart, tbend).toString();
+				context.document.replace(start, end - start, inserted, context.view.getInputAttributes());
+			}
+			return ret;
+		}
+	}
+}
