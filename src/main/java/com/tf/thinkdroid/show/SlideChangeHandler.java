@@ -68,7 +68,7 @@ final class SlideChangeHandler implements StateChangeListener {
                         // Free-draw strokes are stored per slideId, so the scribble panel is
                         // reloaded for the new slide.
                         scribbleView.setShapes(scribbleView.scribbleDoc.
-                            getShapes(slide.slideId));
+                            getSlideShapes(slide.slideId));
                         activity.hideDrawingTracker();
                     }
 

@@ -262,7 +262,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         
         // Eraser controls are enabled only when the current slide has scribble shapes; with none,
         // the eraser icon is also shown as off.
-        if (dp.scribbleDoc.getShapes(currentSlideId).size() > 0) {
+        if (dp.scribbleDoc.getSlideShapes(currentSlideId).size() > 0) {
             isScribbleObjects = true;
         }
         
