@@ -26,9 +26,6 @@ import java.util.ArrayList;
  */
 public class LayoutElement extends TextBox {
 
-	/** font size in points where the paragraph's attributes give none */
-	private static final float DEFAULT_FONT_SIZE = 18;
-
 	final LayoutManager manager;
 
 	final ArrayList<TextSegment> lines = new ArrayList<TextSegment>();
@@ -87,8 +84,7 @@ public class LayoutElement extends TextBox {
 				break;
 			}
 			TextAttributeSet a = el.getAttributes();
-			float pt = TextAttributes.getFontSize(a);
-			sp.setSpan(new AbsoluteSizeSpan(Math.round((pt > 0 ? pt : DEFAULT_FONT_SIZE) * 20)), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new AbsoluteSizeSpan(Math.round(TextAttributes.getFontSize(a) * 20)), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			int style = (TextAttributes.isBold(a) ? Typeface.BOLD : 0) | (TextAttributes.isItalic(a) ? Typeface.ITALIC : 0);
 			if (style != 0) {
 				sp.setSpan(new StyleSpan(style), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -100,8 +96,7 @@ public class LayoutElement extends TextBox {
 			pos = start + re;
 		}
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		float pt = TextAttributes.getFontSize(getOwner().getAttributes());
-		paint.setTextSize((pt > 0 ? pt : DEFAULT_FONT_SIZE) * 20);
+		paint.setTextSize(TextAttributes.getFontSize(getOwner().getAttributes()) * 20);
 		float w = manager.width;
 		indent = w > 0 ? getLeftIndent(w) : 0;
 		int avail = (int) Math.max(1, w - indent);

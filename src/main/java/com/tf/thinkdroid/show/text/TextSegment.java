@@ -149,9 +149,13 @@ public class TextSegment extends TextBox {
 		Layout l = box.staticLayout;
 		int i = Math.max(0, Math.min(offset - box.getStartOffset(), box.text.length()));
 		float left = l.getPrimaryHorizontal(i);
-		float right = i < l.getLineEnd(line) && i < box.text.length() ? l.getPrimaryHorizontal(i + 1) : left;
-		if (right < left || l.getLineForOffset(Math.min(i + 1, box.text.length())) != line) {
-			right = left + (i < box.text.length() ? l.getPaint().measureText(box.text, i, i + 1) : 0);
+		float right;
+		if (i >= box.text.length()) {
+			right = left;
+		} else if (i + 1 < l.getLineEnd(line)) {
+			right = l.getPrimaryHorizontal(i + 1);
+		} else {
+			right = Math.max(left, l.getLineRight(line));
 		}
 		return new awt.a.l(x + box.indent + left, y + height, right - left, size);
 	}
