@@ -323,6 +323,29 @@ public class SelectableRootView extends RootView {
 
 	}
 	
+	/** Drops the highlighted (found) text: the selection shrinks to a caret at its start. */
+	public final void clearHighlight() {
+		if (hasSelection()) {
+			SelectionRange range = getSelection().getRange();
+			if (range != null) {
+				int start = range.getStart();
+				getSelection().setRange(new SelectionRange(start, BiasType.DEFAULT, start, BiasType.DEFAULT, 0, 0));
+			}
+		}
+	}
+
+	/** Scroll Y that brings the line of the selection's caret to the top of the scroller; 0 without one. */
+	public final int getTargetScrollY() {
+		if (hasSelection() && getSelection().getRange() != null) {
+			SelectionRange range = getSelection().getRange();
+			awt.a.l bounds = getCharBounds(range.dot, range.dotBias, range.dotState);
+			if (bounds != null) {
+				return Math.max(0, Math.round(getTop() + bounds.b));
+			}
+		}
+		return 0;
+	}
+
 	public final ShowScrollView getScroller() {
 		return (ShowScrollView)activity.findViewById(R.id.show_ui_screen_scroller);
 	}
