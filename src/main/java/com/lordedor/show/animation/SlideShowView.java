@@ -385,7 +385,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                     AnimationBitmapCache.setSlideIndex(targetShapeIndex);
 
                     try {
-                        rend.shapeDrawer.drawSlide(rend.slide);
+                        rend.shapeDrawer.prepareShapes(rend.slide);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
