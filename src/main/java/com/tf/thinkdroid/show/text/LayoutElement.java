@@ -147,7 +147,15 @@ public class LayoutElement extends TextBox {
 
 	@Override
 	public SelectionRange split(int type, SelectionRange input, SelectionRange viewRange) {
-		return getLineAt(input.dot).split(type, input, viewRange);
+		TextSegment line = getLineAt(input.dot);
+		SelectionRange ret = line.split(type, input, viewRange);
+		// left and right go on in the line before or after, inside the paragraph
+		if (ret == null && type == 0 && line.line > 0) {
+			ret = lines.get(line.line - 1).getEnd();
+		} else if (ret == null && type == 1 && line.line + 1 < lines.size()) {
+			ret = lines.get(line.line + 1).getStart();
+		}
+		return ret;
 	}
 
 	@Override
