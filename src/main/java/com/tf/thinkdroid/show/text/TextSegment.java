@@ -115,7 +115,7 @@ public class TextSegment extends TextBox {
 				return null;
 			}
 			SelectionRange anchor = viewRange != null ? viewRange : input;
-			return ((TextSegment) box.getChild(next)).caretAtX(getCaretX(anchor.dot));
+			return ((TextSegment) box.getChild(next)).caretAtX(box.manager.getCaretX(anchor.dot));
 		}
 		}
 		return null;
