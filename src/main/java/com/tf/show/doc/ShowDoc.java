@@ -40,7 +40,7 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     public ShowHeaderFooter defaultHeadersFooters;
 
     /** 문서의 도형 묶음 정보: 그림 저장소와 도형 번호 (PPT 를 읽으면 그 파일의 것) */
-    public DrawingGroupContainer drawingGroupContainer = new DrawingGroupContainer();
+    public DrawingGroupContainer drawingGroupContainer = new DrawingGroupContainer(this);
 
     /** 문서를 읽은 세션 (읽는 이가 정한다) */
     public transient DocumentSession session;

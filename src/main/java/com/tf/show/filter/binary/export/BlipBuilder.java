@@ -680,7 +680,7 @@ public class BlipBuilder extends ShapeExporter {
 					getClientData()).oleRef.clone());
 		}
 		if (autoShape.isDefined(IShape.CLIENT_DATA)) {
-			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDrawingGroupContainer();
+			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDocument();
 			ClientData data = autoShape.getClientData();
 			if (data != null && data instanceof ShowClientData) {
 				ShowClientData cd = (ShowClientData)data;
@@ -1247,7 +1247,7 @@ public class BlipBuilder extends ShapeExporter {
 	public MContainer createBlipContainer(final DrawingGroupContainer cluster) {
 		MContainer container = super.createBlipContainer(cluster);
 		
-		final ShowDoc doc = (ShowDoc)cluster;
+		final ShowDoc doc = (ShowDoc)cluster.getDocument();
 		// Registration, then usage collection, then writing must run in this order:
 		// writeSlideBlips reads the refCounts gathered by collectBlipUsages, and the loop below
 		// reads the blipEntries gathered by registerSlideBlips.
@@ -1540,7 +1540,7 @@ public class BlipBuilder extends ShapeExporter {
 	@Override
 	public int getShapeCount(DrawingGroupContainer data) {
 		int result = 0;
-		final ShowDoc doc = (ShowDoc)data;
+		final ShowDoc doc = (ShowDoc)data.getDocument();
 		// Each master and slide counts one shape of its own plus its children, and a slide with a
 		// notes slide adds 3. Notes and handout drawings add the csp of their stored drawing.
 		for (int i = 0; i < doc.getMasterCount(); i++) {
