@@ -8,12 +8,16 @@ public class GeoTextFormat extends Format {
 
 	public static final IShape.Key BOLD = new IShape.Key(0x1L, 1, 0);
 	public static final IShape.Key ITALIC = new IShape.Key(0x2L, 1, 1);
+	/** whether the shape's word-art text is on */
+	public static final IShape.Key ENABLED = new IShape.Key(0x4L, 1, 2);
+	/** text runs top to bottom */
+	public static final IShape.Key VERTICAL = new IShape.Key(0x8L, 1, 3);
 	/** points */
 	public static final IShape.Key SIZE = new IShape.Key(0x1L, 4, 0);
 	public static final IShape.Key TEXT = new IShape.Key(0x4L, 0, 2);
 	public static final IShape.Key FONT_NAME = new IShape.Key(0x8L, 0, 3);
 
-	private static final IShape.Key[] BOOLEAN_KEYS = { BOLD, ITALIC };
+	private static final IShape.Key[] BOOLEAN_KEYS = { BOLD, ITALIC, ENABLED, VERTICAL };
 	private static final IShape.Key[] INT_KEYS = {  };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { SIZE };
@@ -66,5 +70,17 @@ public class GeoTextFormat extends Format {
 
 	public final void setItalic(boolean italic) {
 		setBooleanProperty(ITALIC, italic);
+	}
+
+	public final void setBold(boolean bold) {
+		setBooleanProperty(BOLD, bold);
+	}
+
+	public final void setEnabled(boolean enabled) {
+		setBooleanProperty(ENABLED, enabled);
+	}
+
+	public final void setVertical(boolean vertical) {
+		setBooleanProperty(VERTICAL, vertical);
 	}
 }
