@@ -1121,12 +1121,12 @@ public class BlipBuilder extends ShapeExporter {
 			// The font and style come from the first character only. On any failure the stack
 			// trace is printed and a partly filled format is returned.
 			TextAttributeSet ta = doc.getCharacterElement(0);
-			TextAttributes chAttr = ta.getAttributes();
+			TextAttributeSet chAttr = ta.getAttributes();
 			gtFormat.setFontName(doc.getShowFontList().getFontName(
-					AttributeHelper.getFontIndex(chAttr)));
-			gtFormat.setFontSize(AttributeHelper.getFontSize(chAttr));
-			gtFormat.setItalic(AttributeHelper.isItalic(chAttr));
-			gtFormat.setFontWeight(AttributeHelper.getFontWeight(chAttr));
+					TextAttributes.getFontId(chAttr)));
+			gtFormat.setFontSize(TextAttributes.getFontSize(chAttr));
+			gtFormat.setItalic(TextAttributes.isItalic(chAttr));
+			gtFormat.setBold(TextAttributes.isBold(chAttr));
 			String s = doc.getText(0, doc.getLength());
 			gtFormat.setText(s);
 			gtFormat.setEnabled(true);
@@ -1271,7 +1271,7 @@ public class BlipBuilder extends ShapeExporter {
 		// set even when export returns null, so the count still advances for that entry.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 			ShapePathFactory entry = (ShapePathFactory)iter.next();
-			TFPicture pic = doc.getPicturePool().getPicture(entry.pictureId);
+			TFPicture pic = doc.getDrawingGroupContainer().getBlipStore().getPicture(entry.pictureId);
 			PictureSettings setting = new PictureSettings();
 			setting.setColors(entry.color1, entry.color2);
 			RoBinary binary = PictureExporter.export(pic, setting, null);
@@ -1544,13 +1544,13 @@ public class BlipBuilder extends ShapeExporter {
 		// Each master and slide counts one shape of its own plus its children, and a slide with a
 		// notes slide adds 3. Notes and handout drawings add the csp of their stored drawing.
 		for (int i = 0; i < doc.getMasterCount(); i++) {
-			result += 1 + ((Master)doc.getMasters().get(i)).getChildCount();
+			result += 1 + ((Master)doc.getMasters().get(i)).getShapeCount();
 		}
 		
 		for (int i = 0; i < doc.getSlideCount(); i++) {
 			Slide slide = doc.getSlide(i);
-			result += 1 + slide.getChildCount();
-			if (slide.getNotesSlide() != null) {
+			result += 1 + slide.getShapeCount();
+			if (slide.notes != null) {
 				result += 3;
 			}
 		}
