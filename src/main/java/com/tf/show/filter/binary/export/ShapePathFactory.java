@@ -1,0 +1,15 @@
+package com.tf.show.filter.binary.export;
+
+import awt.a_2;
+
+/**
+ * One recolored picture that BlipBuilder writes as a BSE of its own: the picture, the two duotone
+ * colors it is recolored with, how many shapes use it and the index its BSE gets.
+ */
+final class ShapePathFactory {
+	int pictureId;
+	a_2 color1;
+	a_2 color2;
+	int refCount;
+	int blipIndex;
+}
