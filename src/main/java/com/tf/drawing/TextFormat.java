@@ -85,6 +85,11 @@ public class TextFormat extends Format {
 		setDoubleProperty(ROTATION, value);
 	}
 
+	/** the text direction, as TextFormat.DIRECTION keeps it */
+	public final void setTextDirection(int direction) {
+		setIntProperty(DIRECTION, direction);
+	}
+
 	/** 0 horizontal; the vertical types as DrawingMLSTTextVerticalType numbers them. */
 	public final void setVerticalType(int value) {
 		setIntProperty(VERTICAL_TYPE, value);
