@@ -1306,7 +1306,7 @@ public class BlipBuilder extends ShapeExporter {
 				int blipFlag2;
 				blipFlag2 = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
 				// for chart picture
-				if ((shape instanceof CVHostControlShape) && ((CVHostControlShape)shape).isChart()) {
+				if ((shape instanceof CVHostControlShape) && ((CVHostControlShape)shape).hasChart()) {
 					CVHostControlShape hostControl = (CVHostControlShape) shape;
 					TFPicture pic = ChartImageUtil.makeChartImage(hostControl, shape.getBounds());
 					RoBinary binary = pic.binary;
@@ -1693,7 +1693,7 @@ public class BlipBuilder extends ShapeExporter {
             } else {
             	// for chart picture
     			if ((shape instanceof CVHostControlShape) &&
-    					((CVHostControlShape)shape).isChart()) {
+    					((CVHostControlShape)shape).hasChart()) {
                     shapeContainer = createPictureShape(shape); 
     			} else {
                     shapeContainer = createShape(shape); 
