@@ -1576,7 +1576,7 @@ public class BlipBuilder extends ShapeExporter {
 		int length = doc.makeExStyleListForExport();
 		CharArrayWriter writer = new CharArrayWriter();
 		int textAttrMask = 0;
-		TextAttributes attr;
+		TextAttributeSet attr;
 		int maskBits;
 		for (int i = 0; i < length; i++) {
 			attr = doc.getExStyleForExport(i);
@@ -1584,7 +1584,7 @@ public class BlipBuilder extends ShapeExporter {
 				maskBits = 0;
 				// The bullet mask bit is set when a bullet is present, and both indent bits are
 				// set when an indent is present.
-				if (attr.isDefined(88) && AttributeHelper.hasBullet(attr)) {
+				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
 					maskBits = 8388608;
 				} 
 				
@@ -1596,12 +1596,12 @@ public class BlipBuilder extends ShapeExporter {
 				BinaryWriter.writeInt(writer, maskBits);
 				// A bullet writes its type minus one, so bullet type 1 is written as 0. The indent
 				// values are written only when there is no bullet, even if both mask bits are set.
-				if (attr.isDefined(88) && AttributeHelper.hasBullet(attr)) {
+				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
 					BinaryWriter.writeShort(writer, AttributeHelper.getBulletType(attr) - 1);
 				} else if (attr.isDefined(87) &&
 						AttributeHelper.hasIndent(attr)) {
-				    BinaryWriter.writeInt(writer, AttributeHelper.getLeftMargin(attr));
-					BinaryWriter.writeShort(writer, AttributeHelper.getIndent(attr));
+				    BinaryWriter.writeInt(writer, TextAttributes.getLeftMargin(attr));
+					BinaryWriter.writeShort(writer, TextAttributes.getIndent(attr));
 				}
 				BinaryWriter.writeInt(writer, 0);
 				BinaryWriter.writeInt(writer, 0);
