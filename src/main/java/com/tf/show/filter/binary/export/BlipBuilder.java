@@ -1273,7 +1273,7 @@ public class BlipBuilder extends ShapeExporter {
 			ShapePathFactory entry = (ShapePathFactory)iter.next();
 			TFPicture pic = doc.getDrawingGroupContainer().getBlipStore().getPicture(entry.pictureId);
 			PictureSettings setting = new PictureSettings();
-			setting.setColors(entry.color1, entry.color2);
+			setting.setPaints(entry.color1, entry.color2);
 			RoBinary binary = PictureExporter.export(pic, setting, null);
 			if (binary != null) {
 				MsofbtBSE bse 
