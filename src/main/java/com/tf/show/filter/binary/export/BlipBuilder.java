@@ -1661,7 +1661,7 @@ public class BlipBuilder extends ShapeExporter {
 	    		groupShape.setContainer(cluster);
 	    	}
 			container = createGroupContainer(groupShape, cluster, isWritingNewContainer);
-			if (groupShape.isDefined(IShape.ROTATED_GROUP)) {
+			if (groupShape.isDefined(IShape.ROTATION)) {
 				MContainer groupContainer = (MContainer)container.getChild(0);
 				MsofbtOPT optProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, getDocumentSession());
 				// rotation angle of group
