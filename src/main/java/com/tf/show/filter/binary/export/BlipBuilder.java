@@ -680,7 +680,7 @@ public class BlipBuilder extends ShapeExporter {
 					getClientData()).oleRef.clone());
 		}
 		if (autoShape.isDefined(IShape.CLIENT_DATA)) {
-			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDrawingGroupContainer();
+			ShowDoc doc = (ShowDoc)autoShape.getContainer().getDocument();
 			ClientData data = autoShape.getClientData();
 			if (data != null && data instanceof ShowClientData) {
 				ShowClientData cd = (ShowClientData)data;
@@ -1121,12 +1121,12 @@ public class BlipBuilder extends ShapeExporter {
 			// The font and style come from the first character only. On any failure the stack
 			// trace is printed and a partly filled format is returned.
 			TextAttributeSet ta = doc.getCharacterElement(0);
-			TextAttributes chAttr = ta.getAttributes();
+			TextAttributeSet chAttr = ta.getAttributes();
 			gtFormat.setFontName(doc.getShowFontList().getFontName(
-					AttributeHelper.getFontIndex(chAttr)));
-			gtFormat.setFontSize(AttributeHelper.getFontSize(chAttr));
-			gtFormat.setItalic(AttributeHelper.isItalic(chAttr));
-			gtFormat.setFontWeight(AttributeHelper.getFontWeight(chAttr));
+					TextAttributes.getFontId(chAttr)));
+			gtFormat.setFontSize(TextAttributes.getFontSize(chAttr));
+			gtFormat.setItalic(TextAttributes.isItalic(chAttr));
+			gtFormat.setBold(TextAttributes.isBold(chAttr));
 			String s = doc.getText(0, doc.getLength());
 			gtFormat.setText(s);
 			gtFormat.setEnabled(true);
@@ -1247,7 +1247,7 @@ public class BlipBuilder extends ShapeExporter {
 	public MContainer createBlipContainer(final DrawingGroupContainer cluster) {
 		MContainer container = super.createBlipContainer(cluster);
 		
-		final ShowDoc doc = (ShowDoc)cluster;
+		final ShowDoc doc = (ShowDoc)cluster.getDocument();
 		// Registration, then usage collection, then writing must run in this order:
 		// writeSlideBlips reads the refCounts gathered by collectBlipUsages, and the loop below
 		// reads the blipEntries gathered by registerSlideBlips.
@@ -1271,9 +1271,9 @@ public class BlipBuilder extends ShapeExporter {
 		// set even when export returns null, so the count still advances for that entry.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext(); ) {
 			ShapePathFactory entry = (ShapePathFactory)iter.next();
-			TFPicture pic = doc.getPicturePool().getPicture(entry.pictureId);
+			TFPicture pic = doc.getDrawingGroupContainer().getBlipStore().getPicture(entry.pictureId);
 			PictureSettings setting = new PictureSettings();
-			setting.setColors(entry.color1, entry.color2);
+			setting.setPaints(entry.color1, entry.color2);
 			RoBinary binary = PictureExporter.export(pic, setting, null);
 			if (binary != null) {
 				MsofbtBSE bse 
@@ -1306,7 +1306,7 @@ public class BlipBuilder extends ShapeExporter {
 				int blipFlag2;
 				blipFlag2 = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
 				// for chart picture
-				if ((shape instanceof CVHostControlShape) && ((CVHostControlShape)shape).isChart()) {
+				if ((shape instanceof CVHostControlShape) && ((CVHostControlShape)shape).hasChart()) {
 					CVHostControlShape hostControl = (CVHostControlShape) shape;
 					TFPicture pic = ChartImageUtil.makeChartImage(hostControl, shape.getBounds());
 					RoBinary binary = pic.binary;
@@ -1540,17 +1540,17 @@ public class BlipBuilder extends ShapeExporter {
 	@Override
 	public int getShapeCount(DrawingGroupContainer data) {
 		int result = 0;
-		final ShowDoc doc = (ShowDoc)data;
+		final ShowDoc doc = (ShowDoc)data.getDocument();
 		// Each master and slide counts one shape of its own plus its children, and a slide with a
 		// notes slide adds 3. Notes and handout drawings add the csp of their stored drawing.
 		for (int i = 0; i < doc.getMasterCount(); i++) {
-			result += 1 + ((Master)doc.getMasters().get(i)).getChildCount();
+			result += 1 + ((Master)doc.getMasters().get(i)).getShapeCount();
 		}
 		
 		for (int i = 0; i < doc.getSlideCount(); i++) {
 			Slide slide = doc.getSlide(i);
-			result += 1 + slide.getChildCount();
-			if (slide.getNotesSlide() != null) {
+			result += 1 + slide.getShapeCount();
+			if (slide.notes != null) {
 				result += 3;
 			}
 		}
@@ -1576,7 +1576,7 @@ public class BlipBuilder extends ShapeExporter {
 		int length = doc.makeExStyleListForExport();
 		CharArrayWriter writer = new CharArrayWriter();
 		int textAttrMask = 0;
-		TextAttributes attr;
+		TextAttributeSet attr;
 		int maskBits;
 		for (int i = 0; i < length; i++) {
 			attr = doc.getExStyleForExport(i);
@@ -1584,7 +1584,7 @@ public class BlipBuilder extends ShapeExporter {
 				maskBits = 0;
 				// The bullet mask bit is set when a bullet is present, and both indent bits are
 				// set when an indent is present.
-				if (attr.isDefined(88) && AttributeHelper.hasBullet(attr)) {
+				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
 					maskBits = 8388608;
 				} 
 				
@@ -1596,12 +1596,12 @@ public class BlipBuilder extends ShapeExporter {
 				BinaryWriter.writeInt(writer, maskBits);
 				// A bullet writes its type minus one, so bullet type 1 is written as 0. The indent
 				// values are written only when there is no bullet, even if both mask bits are set.
-				if (attr.isDefined(88) && AttributeHelper.hasBullet(attr)) {
+				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
 					BinaryWriter.writeShort(writer, AttributeHelper.getBulletType(attr) - 1);
 				} else if (attr.isDefined(87) &&
 						AttributeHelper.hasIndent(attr)) {
-				    BinaryWriter.writeInt(writer, AttributeHelper.getLeftMargin(attr));
-					BinaryWriter.writeShort(writer, AttributeHelper.getIndent(attr));
+				    BinaryWriter.writeInt(writer, TextAttributes.getLeftMargin(attr));
+					BinaryWriter.writeShort(writer, TextAttributes.getIndent(attr));
 				}
 				BinaryWriter.writeInt(writer, 0);
 				BinaryWriter.writeInt(writer, 0);
@@ -1661,7 +1661,7 @@ public class BlipBuilder extends ShapeExporter {
 	    		groupShape.setContainer(cluster);
 	    	}
 			container = createGroupContainer(groupShape, cluster, isWritingNewContainer);
-			if (groupShape.isDefined(IShape.ROTATED_GROUP)) {
+			if (groupShape.isDefined(IShape.ROTATION)) {
 				MContainer groupContainer = (MContainer)container.getChild(0);
 				MsofbtOPT optProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, getDocumentSession());
 				// rotation angle of group
@@ -1693,7 +1693,7 @@ public class BlipBuilder extends ShapeExporter {
             } else {
             	// for chart picture
     			if ((shape instanceof CVHostControlShape) &&
-    					((CVHostControlShape)shape).isChart()) {
+    					((CVHostControlShape)shape).hasChart()) {
                     shapeContainer = createPictureShape(shape); 
     			} else {
                     shapeContainer = createShape(shape); 
