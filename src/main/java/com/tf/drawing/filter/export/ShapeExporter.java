@@ -249,6 +249,12 @@ public abstract class ShapeExporter {
 	 */
 	public MsofbtOPT createOPT(IShape shape) {
 		MsofbtOPT opt = (MsofbtOPT) BinaryWriter.createRecord(0xF00B, session);
+		convertOpt(shape, opt);
+		return opt;
+	}
+
+	/** Writes the shape's properties that createOPT lists into opt. */
+	protected void convertOpt(IShape shape, MsofbtOPT opt) {
 		if (shape.getRotation() != 0) {
 			opt.setProperty(0x4, Math.round(shape.getRotation() * 65536));
 		}
@@ -265,7 +271,6 @@ public abstract class ShapeExporter {
 			opt.setProperty(0x1CB, Math.round(line.getDoubleProperty(LineFormat.widthKey) * 12700));
 		}
 		opt.setProperty(0x1FF, 0x80000 | (line.getBooleanProperty(LineFormat.visibleKey) ? 0x8 : 0));
-		return opt;
 	}
 
 	/**
