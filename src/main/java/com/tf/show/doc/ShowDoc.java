@@ -42,6 +42,11 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     /** 문서의 도형 묶음 정보: 그림 저장소와 도형 번호 (PPT 를 읽으면 그 파일의 것) */
     public DrawingGroupContainer drawingGroupContainer = new DrawingGroupContainer(this);
 
+    /** the notes master's and the handout master's Drawing records as a .ppt file held them; null when not read from one */
+    public com.tf.drawing.filter.MContainer notesDrawing;
+
+    public com.tf.drawing.filter.MContainer handoutDrawing;
+
     /** 문서를 읽은 세션 (읽는 이가 정한다) */
     public transient DocumentSession session;
 
