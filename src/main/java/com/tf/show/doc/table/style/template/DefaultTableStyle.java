@@ -1,5 +1,6 @@
 package com.tf.show.doc.table.style.template;
 
+import com.tf.drawing.MSOColor;
 import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -20,6 +21,19 @@ public class DefaultTableStyle implements Serializable {
 
 	private final EnumMap<TableStyleElement, SimpleAttributeSet> fontStyles = new EnumMap<TableStyleElement, SimpleAttributeSet>(
 		TableStyleElement.class);
+
+	/** the theme fill (a:fillRef idx) of the table background, -1 for none */
+	private int backgroundFillRef = -1;
+
+	private MSOColor backgroundFillColor;
+
+	public Integer getBackgroundFillRef() {
+		return backgroundFillRef;
+	}
+
+	public MSOColor getBackgroundFillColor() {
+		return backgroundFillColor;
+	}
 
 	/** the name under which a cell's text keeps the table's text style of the paragraph level */
 	public static String getLevelName(int level) {

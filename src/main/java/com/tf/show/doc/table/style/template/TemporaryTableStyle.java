@@ -11,23 +11,10 @@ public class TemporaryTableStyle extends DefaultTableStyle {
 
 	private static final long serialVersionUID = 1L;
 
-	/** the theme fill (a:fillRef idx) of the table background, null for none */
-	private Integer backgroundFillRef;
-
-	private MSOColor backgroundFillColor;
-
 	/** the theme effect (a:effectRef idx) of the table background, null for none */
 	private Integer backgroundEffectRef;
 
 	private MSOColor backgroundEffectColor;
-
-	public Integer getBackgroundFillRef() {
-		return backgroundFillRef;
-	}
-
-	public MSOColor getBackgroundFillColor() {
-		return backgroundFillColor;
-	}
 
 	public Integer getBackgroundEffectRef() {
 		return backgroundEffectRef;
