@@ -336,11 +336,11 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 	@Override
 	public final void convertExOpt(MsofbtExOPT msofbtExOPT, IShape shape){
 		super.convertExOpt(msofbtExOPT, shape);
-		// Bit 0xa of the extended option flags sets BOOL_FLAG; a clear bit leaves the value set at
+		// Bit 0xa of the extended option flags sets USER_DRAWN; a clear bit leaves the value set at
 		// creation (false) unchanged.
 		boolean boolValue = com.tf.drawing.util.BitUtil.getBit(OptUtil.readFlags(msofbtExOPT), 0xa) == 1;
 		if (boolValue) {
-			((DefaultShape)shape).setOwnBooleanProperty(IShape.BOOL_FLAG, true);
+			((DefaultShape)shape).setOwnBooleanProperty(IShape.USER_DRAWN, true);
 		}
 	}	
 
@@ -400,7 +400,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		}
 		
 		if (shape != null) {
-			((DefaultShape)shape).setOwnBooleanProperty(IShape.BOOL_FLAG, false);
+			((DefaultShape)shape).setOwnBooleanProperty(IShape.USER_DRAWN, false);
 		}
 			
 		return shape;
@@ -416,7 +416,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		else{
 			gs = new GroupShape();
 		}
-		gs.setOwnBooleanProperty(IShape.BOOL_FLAG, false);
+		gs.setOwnBooleanProperty(IShape.USER_DRAWN, false);
 		
 		return gs;
 	}

@@ -1188,7 +1188,7 @@ public class BlipBuilder extends ShapeExporter {
 		}
 		Slide slide = PaperSizeTable.getSlide(shape);
 		if (slide.isMaster() || slide.isTitleMaster()) {
-			if (shape.getBooleanProperty(IShape.BOOLEAN_FLAG)) {
+			if (shape.getBooleanProperty(IShape.USER_DRAWN)) {
 				ShapeOptWriter.writeBinaryProp(extendedProperties,
 						959, 10, true);
 			}
