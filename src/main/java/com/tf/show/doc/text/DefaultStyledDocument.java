@@ -603,4 +603,33 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         return styles.indexOf(style.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
             + style.getAttribute(TextAttributes.AUTO_NUMBER_START));
     }
+
+    /** the styles makeExStyleListForExport listed, in getExIndexForExport's numbering */
+    private transient ArrayList<TextAttributeSet> exStylesForExport;
+
+    /**
+     * Lists the distinct extended paragraph styles of this text (automatic numbering, scheme and
+     * start value) in paragraph order, as getExIndexForExport numbers them, and gives their count.
+     */
+    public int makeExStyleListForExport() {
+        exStylesForExport = new ArrayList<TextAttributeSet>();
+        ArrayList<String> keys = new ArrayList<String>();
+        for (int i = 0; i < root.getElementCount(); i++) {
+            TextAttributeSet a = root.getElement(i).getAttributes();
+            if (a != null && a.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
+                String key = a.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
+                    + a.getAttribute(TextAttributes.AUTO_NUMBER_START);
+                if (!keys.contains(key)) {
+                    keys.add(key);
+                    exStylesForExport.add(a);
+                }
+            }
+        }
+        return exStylesForExport.size();
+    }
+
+    /** The style numbered index in the list makeExStyleListForExport made. */
+    public TextAttributeSet getExStyleForExport(int index) {
+        return exStylesForExport.get(index);
+    }
 }
