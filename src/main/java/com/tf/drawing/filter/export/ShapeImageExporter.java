@@ -5,19 +5,16 @@ import com.thinkfree.io.RoBinary;
 
 /**
  * Draws a shape that a binary file cannot describe (effects, rendered fills) into a picture for
- * export, on the platform's own renderer. The program sets instance when it starts.
+ * export, through the platform's renderer that the program set as ShapeConverter.instance.
  */
-public abstract class ShapeImageExporter {
+public final class ShapeImageExporter {
 
-	/** the renderer the program set, or null */
-	public static ShapeImageExporter instance;
+	private ShapeImageExporter() {
+	}
 
-	/** The shape drawn as a picture (PNG), null if it cannot be drawn. */
-	protected abstract RoBinary render(IShape shape);
-
-	/** The shape drawn as a picture through the renderer set as instance; null when none is set. */
+	/** The shape drawn as a PNG image; null when no renderer is set or none could be made. */
 	public static RoBinary renderImage(IShape shape) {
-		ShapeImageExporter exporter = instance;
-		return exporter == null ? null : exporter.render(shape);
+		ShapeImageProvider provider = ShapeConverter.instance;
+		return provider == null ? null : provider.createImage(shape);
 	}
 }
