@@ -1325,7 +1325,7 @@ public class BlipBuilder extends ShapeExporter {
 				// kept as an additional property. createEffecedShape and createGroupShape later
 				// move that index into the blip's int1.
 				if (!ShapeUtil.hasEffects(shape) &&
-						!shape.getLineFormat().isDefined_ObjectProperty(LineFormat.EFFECT) &&
+						!shape.getLineFormat().isDefined_ObjectProperty(LineFormat.gradientKey) &&
 						!shape.getFillFormat().isRenderedFill() && !shape.getFillFormat().isEffectFill()) {
 					// A group that is not image-filled itself but has an image-filled child is
 					// rendered as one picture. createGroupShape detects the same fill type 12 and
@@ -1411,7 +1411,7 @@ public class BlipBuilder extends ShapeExporter {
 			IShape bg = slide.getBackground();
 			if (bg != null &&
 					(ShapeUtil.hasEffects(bg) ||
-					bg.getLineFormat().isDefined_ObjectProperty(LineFormat.EFFECT) ||
+					bg.getLineFormat().isDefined_ObjectProperty(LineFormat.gradientKey) ||
 					bg.getFillFormat().isRenderedFill() ||
 					bg.getFillFormat().isEffectFill())) {
 				RoBinary binary = ShapeImageExporter.renderImage(bg);
