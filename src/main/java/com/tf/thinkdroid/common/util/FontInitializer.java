@@ -57,11 +57,7 @@ public final class FontInitializer {
 		try {
 			in = assets.open(asset);
 			out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			IOUtils.copy(in, out);
 		} finally {
 			IOUtils.closeQuietly(in);
 			IOUtils.closeQuietly(out);

@@ -1,6 +1,7 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.IOUtils;
 
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
@@ -48,11 +49,7 @@ public class CalcCryptoExporter {
 			OutputStream os = encryptor.getDataStream(fs);
 			InputStream in = new FileInputStream(plain);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					os.write(buf, 0, n);
-				}
+				IOUtils.copy(in, os);
 			} finally {
 				in.close();
 				os.close();
@@ -75,11 +72,7 @@ public class CalcCryptoExporter {
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
 		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			IOUtils.copy(in, out);
 		} finally {
 			in.close();
 			out.close();

@@ -40,6 +40,7 @@ import com.tf.thinkdroid.write.ni.view.WritePreviewView;
 import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView;
 import com.tf.thinkdroid.write.ni.view.WriteView;
+import com.thinkfree.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -509,11 +510,7 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	static void copyStream(InputStream in, File to) throws IOException {
 		OutputStream out = new FileOutputStream(to);
 		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			IOUtils.copy(in, out);
 		} finally {
 			out.close();
 		}
