@@ -3,6 +3,7 @@ package com.tf.cvchart.view.ctrl;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.ChartContext;
+import com.tf.cvchart.view.ChildrenPainter;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DInfo;
 
 import awt.a.aa;
@@ -10,9 +11,10 @@ import awt.a.aa;
 /**
  * One axis of a chart group as drawn (type 0 category, 1 value, 2 series) on its side of the
  * plot (position 0 left, 1 bottom, 2 right, 3 top): its scale (minValue to maxValue in steps of
- * majorUnit), reversed when it runs the other way, its tick style and number format.
+ * majorUnit), reversed when it runs the other way, its tick style and number format; its parts
+ * as drawn (gridlines, axis line, tick labels) are its children, placed in its group's space.
  */
-public class AxisCtrl extends ChartControl {
+public class AxisCtrl extends ContainerControl {
     public final byte type;
     public byte position;
     public double minValue;
@@ -30,11 +32,13 @@ public class AxisCtrl extends ChartControl {
         super(model, parent);
         this.type = type;
         this.position = position;
+        painter = new ChildrenPainter(this);
     }
 
     /**
      * Takes the bounds of the values the chart plots (a value axis starting from 0 unless all its
-     * values lie below or above it; a stacked group's, of its stacks).
+     * values lie below or above it; a stacked group's, of its stacks; a category axis, of the
+     * series' x values, as a scatter group plots them).
      */
     public void refresh() {
         ChartContext context = getContext();
@@ -42,10 +46,10 @@ public class AxisCtrl extends ChartControl {
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
         // a stacked group plots each category's running sums (positive and negative apart)
-        boolean stacked = parent instanceof AxisControl && ((AxisControl) parent).stacked;
+        boolean stacked = type != 0 && parent instanceof AxisControl && ((AxisControl) parent).stacked;
         java.util.HashMap sums = new java.util.HashMap();
         for (int i = 0; i < chart.getItemCount(); i++) {
-            Double[] values = context.getValues(i);
+            Double[] values = type == 0 ? getXValues(context, i) : context.getValues(i);
             for (int j = 0; values != null && j < values.length; j++) {
                 if (values[j] != null) {
                     double v = values[j].doubleValue();
@@ -69,6 +73,25 @@ public class AxisCtrl extends ChartControl {
         if (minValue == maxValue) {
             maxValue = minValue + 1;
         }
+    }
+
+    /**
+     * The x values of the series at the index (a scatter series): its categories' texts read as
+     * numbers; when one is not a number, the points' numbers 1, 2 ... instead.
+     */
+    public static Double[] getXValues(ChartContext context, int index) {
+        String[] labels = context.getLabels(index, true);
+        Double[] xs = new Double[labels.length];
+        try {
+            for (int i = 0; i < labels.length; i++) {
+                xs[i] = Double.valueOf(labels[i].trim());
+            }
+        } catch (NumberFormatException e) {
+            for (int i = 0; i < labels.length; i++) {
+                xs[i] = Double.valueOf(i + 1);
+            }
+        }
+        return xs;
     }
 
     public short getTickStyle() {

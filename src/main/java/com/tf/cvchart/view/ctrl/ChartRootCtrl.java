@@ -10,6 +10,7 @@ import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ctrl.layout.ChartLayout;
+import com.tf.cvchart.view.ctrl.render.BoxRenderer3D;
 
 /**
  * The top control of a drawn chart: the chart's plot area control (the whole chart area), which
@@ -59,6 +60,21 @@ public class ChartRootCtrl extends PlotAreaControl {
         new ChartLayout(this).layout();
     }
 
+    /**
+     * Makes the group a 3-D one for a chart type drawn in three dimensions: seen turned by 20
+     * and tilted by 15 degrees, its columns and bars drawn as boxes.
+     */
+    private static void markThreeDimensional(SeriesGroupCtrl group, ChartSeries type, SeriesPointCtrl points) {
+        if (group.view3D == null) {
+            group.view3D = new SeriesGroupCtrl.Chart3DView();
+            group.coordinates.design.projection.rotation = Math.toRadians(20);
+            group.coordinates.design.projection.elevation = Math.toRadians(15);
+        }
+        if (type.chartType == 0 || type.chartType == 1) {
+            points.getItems().painter = new BoxRenderer3D(points.getItems());
+        }
+    }
+
     private void addGroup(ChartDocument doc, ChartGroup group, int index) {
         SeriesList groups = chart.getGroups();
         SeriesGroupCtrl ctrl = new SeriesGroupCtrl(group, groups);
@@ -79,6 +95,11 @@ public class ChartRootCtrl extends PlotAreaControl {
             value.reversed = main.isReversed();
             value.refresh();
             value.scaleInfo.apply();
+            if (main.chartType == 5) {
+                // a scatter group's categories are its x values, on a scale of their own
+                category.refresh();
+                category.scaleInfo.apply();
+            }
             ctrl.setAxis((byte) 0, main.isCategoryLabeled() ? null : category);
             ctrl.setAxis((byte) 1, value);
             ArrayList decorations = doc.seriesTable.decorations;
@@ -97,6 +118,9 @@ public class ChartRootCtrl extends PlotAreaControl {
             ChartSeries type = group.getSeries(s);
             SeriesPointCtrl points = new SeriesPointCtrl(type, ctrl);
             ctrl.addChild(points);
+            if (type.threeDimensional) {
+                markThreeDimensional(ctrl, type, points);
+            }
             ArrayList sheets = doc.seriesTable.charts;
             for (int k = 0; k < sheets.size(); k++) {
                 ChartSheet sheet = (ChartSheet) sheets.get(k);

@@ -59,10 +59,18 @@ public class SeriesGroupCtrl extends AxisControl {
     }
 
     /**
-     * Draws its series, then its axes' titles (placed from its corner).
+     * Draws its axes (gridlines, lines and tick labels, behind the series), its series, then its
+     * axes' titles (placed from its corner).
      */
     @Override
     public void draw(AbstractDrawer drawer) {
+        drawer.translate(offsetX, offsetY);
+        for (byte type = 0; type < 3; type++) {
+            if (getAxis(type) != null) {
+                getAxis(type).paint(drawer);
+            }
+        }
+        drawer.translate(-offsetX, -offsetY);
         super.draw(drawer);
         drawer.translate(offsetX, offsetY);
         labelSet.paint(drawer);

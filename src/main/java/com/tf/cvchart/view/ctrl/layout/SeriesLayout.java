@@ -2,10 +2,14 @@ package com.tf.cvchart.view.ctrl.layout;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.util.LabelPositionUtil;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
+import com.tf.cvchart.view.ctrl.DataLabelControl;
 import com.tf.cvchart.view.ctrl.DataPointCtrl;
+import com.tf.cvchart.view.ctrl.GridControl;
+import com.tf.cvchart.view.ctrl.LabelControl;
 import com.tf.cvchart.view.ctrl.LineControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
@@ -13,6 +17,7 @@ import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.cvchart.view.ctrl.ShapeControl;
+import com.tf.cvchart.view.ctrl.TextLabelCtrl;
 import com.tf.cvchart.view.ctrl.util.PieSliceBuilder;
 import awt.g;
 
@@ -21,7 +26,9 @@ import awt.g;
  * sideways) of column and bar chart types, a column for each value, a category's columns side by
  * side (overlapping by the group's overlap, the categories apart by its gap) or stacked, from the
  * value axis' crossing at 0 to the value; the lines and areas of line and area chart types;
- * the slices of pie and doughnut chart types.
+ * the slices of pie and doughnut chart types; the points of scatter chart types at their x and y
+ * values. A point the chart's labels name (a series or point label) gets its data label, and a
+ * group on axes its gridlines, axis lines and tick labels.
  */
 final class SeriesLayout extends LayoutBase {
 
@@ -43,8 +50,164 @@ final class SeriesLayout extends LayoutBase {
 						placeLines(group, type.getItems(), (ChartSeries) type.model, chartType >= 6);
 					} else if (chartType == 4 || chartType == 8) {
 						placeSlices(group, type.getItems(), (ChartSeries) type.model);
+					} else if (chartType == 5) {
+						placeScatter(group, type.getItems());
 					}
 				}
+			}
+			placeAxes(group);
+		}
+	}
+
+	/**
+	 * Places a group's axes' parts in its space: across the plot a gridline at each step of the
+	 * value axis; each axis' line on its side of the plot; outside it, a tick label at each step
+	 * of a scaled axis (the value axis, a scatter group's x axis) in its number format, or in the
+	 * middle of each category its name. Pies and doughnuts have no axes drawn, nor does a 3-D
+	 * group on these flat lines.
+	 */
+	private void placeAxes(SeriesGroupCtrl group) {
+		ChartSeries format = group.getSeries();
+		if (format.isCategoryLabeled() || group.is3D()) {
+			return;
+		}
+		ChartContext context = group.getContext();
+		for (byte type = 0; type < 2; type++) {
+			AxisCtrl axis = group.getAxis(type);
+			if (axis == null) {
+				continue;
+			}
+			axis.clearChildren();
+			// a bottom or top axis runs along the plot's width, a left or right one up its height
+			boolean along = axis.position == 1 || axis.position == 3;
+			if (type == 1 || format.chartType == 5) {
+				int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
+				for (int k = 0; k <= steps; k++) {
+					double value = axis.minValue + k * axis.majorUnit;
+					int at = axisPosition(group, axis, along, k / (double) Math.max(1, steps));
+					if (type == 1 && k > 0 && k < steps) {
+						addLine(axis, along ? at : 0, along ? 0 : at, along ? at : group.width,
+								along ? group.height : at, 14);
+					}
+					addTickLabel(group, axis, along, at, GridControl.formatValue(context, axis.getNumFormat(), value));
+				}
+			} else {
+				int categories = group.getCount(false);
+				String[] names = context.getChart().getItemCount() > 0 ? context.getLabels(0, true) : new String[0];
+				for (int c = 0; c < categories && c < names.length; c++) {
+					addTickLabel(group, axis, along, axisPosition(group, axis, along, (c + 0.5) / categories), names[c]);
+				}
+			}
+			int side = axis.position == 2 ? group.width : axis.position == 1 ? group.height : 0;
+			addLine(axis, along ? 0 : side, along ? side : 0, along ? group.width : side, along ? side : group.height, 15);
+		}
+	}
+
+	/** Where the fraction of an axis' length lies in its group's space (across or up the plot). */
+	private static int axisPosition(SeriesGroupCtrl group, AxisCtrl axis, boolean along, double fraction) {
+		if (axis.isReversed()) {
+			fraction = 1 - fraction;
+		}
+		return (int) Math.round(along ? group.width * fraction : group.height * (1 - fraction));
+	}
+
+	/** A line of an axis (gridline or axis line) in the palette colour of the index. */
+	private static void addLine(AxisCtrl axis, int x1, int y1, int x2, int y2, int color) {
+		LineControl line = new LineControl(axis.model, axis);
+		line.kind = 4;
+		line.getDrawParams().color = color;
+		line.getDrawParams().weight = 1;
+		line.setShape(new awt.a.aa(x1, y1, x2, y2));
+		axis.addChild(line);
+	}
+
+	/** A tick label of an axis, outside the plot on the axis' side at the position. */
+	private void addTickLabel(SeriesGroupCtrl group, AxisCtrl axis, boolean along, int at, String text) {
+		ChartTitle tick = new ChartTitle(group.getContext().getChart());
+		tick.text = text;
+		TextLabelCtrl label = new TextLabelCtrl(tick, axis);
+		label.updateText();
+		g box = measureLabel(label, label.getFontSize(), text);
+		int gap = scale(3.0);
+		if (along) {
+			box.a = at - box.c / 2;
+			box.b = axis.position == 3 ? -gap - box.d : group.height + gap;
+		} else {
+			box.a = axis.position == 2 ? group.width + gap : -gap - box.c;
+			box.b = at - box.d / 2;
+		}
+		label.setBounds(box);
+		axis.addChild(label);
+	}
+
+	/**
+	 * The data label the chart has for the point of the series at the index (its own, else its
+	 * series'), or null.
+	 */
+	private static ChartTitle findLabel(ChartDocument chart, int series, int point) {
+		ChartTitle found = null;
+		for (int i = 0; i < chart.seriesTable.decorations.size(); i++) {
+			ChartTitle title = (ChartTitle) chart.seriesTable.decorations.get(i);
+			if (title.link.linkType == 4 && title.isAt(series, point)) {
+				return title;
+			} else if (title.link.linkType == 4 && title.isAt(series, -1)) {
+				found = title;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Gives the point its data label when the chart has one for it: centred on (x, y) or, for
+	 * a label above its point, standing on it.
+	 */
+	private void labelPoint(DataPointCtrl item, int series, int point, double x, double y, boolean centred) {
+		ChartTitle title = findLabel(item.getContext().getChart(), series, point);
+		if (title == null) {
+			return;
+		}
+		DataLabelControl label = new DataLabelControl(title, item, series, point);
+		label.updateText();
+		g box = measureLabel(label, label.getFontSize(), label.getText());
+		box.a = (int) Math.round(x - box.c / 2.0);
+		box.b = (int) Math.round(centred ? y - box.d / 2.0 : y - box.d - scale(3.0));
+		label.setBounds(box);
+		item.addChild(label);
+	}
+
+	/**
+	 * Places scatter series: a point for each value at its x (the category read as a number) and
+	 * y value on the group's two value scales, drawn as a ring in its series' automatic line
+	 * colour.
+	 */
+	private void placeScatter(SeriesGroupCtrl group, SeriesItemList items) {
+		ChartContext context = items.getContext();
+		ChartDocument chart = context.getChart();
+		AxisCtrl xAxis = group.getAxis((byte) 0);
+		AxisCtrl yAxis = group.getAxis((byte) 1);
+		double xMin = xAxis == null ? 0 : xAxis.minValue;
+		double xMax = xAxis == null ? 1 : xAxis.maxValue;
+		double yMin = yAxis == null ? 0 : yAxis.minValue;
+		double yMax = yAxis == null ? 1 : yAxis.maxValue;
+		float radius = scale(3.0);
+		for (int s = 0; s < items.getChildCount(); s++) {
+			DataPointCtrl item = (DataPointCtrl) items.getChild(s);
+			item.clearChildren();
+			int index = item.series == null ? s : chart.seriesTable.charts.indexOf(item.series);
+			Double[] xs = AxisCtrl.getXValues(context, index);
+			Double[] ys = context.getValues(index);
+			for (int c = 0; ys != null && c < ys.length && c < xs.length; c++) {
+				if (ys[c] == null) {
+					continue;
+				}
+				double x = group.width * (xs[c].doubleValue() - xMin) / (xMax - xMin);
+				double y = group.height - group.height * (ys[c].doubleValue() - yMin) / (yMax - yMin);
+				LabelControl point = new LabelControl(item.model, item);
+				point.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
+				point.getDrawParams().weight = 1;
+				point.setShape(new awt.a.g((float) x - radius, (float) y - radius, 2 * radius, 2 * radius));
+				item.addChild(point);
+				labelPoint(item, index, c, x, y - radius, false);
 			}
 		}
 	}
@@ -96,6 +259,11 @@ final class SeriesLayout extends LayoutBase {
 							(int) Math.round(width), (int) Math.round(high - low)));
 				}
 				item.addChild(column);
+				if (bars) {
+					labelPoint(item, index, c, (to < from ? low : high) + scale(12.0), across - start - width / 2, true);
+				} else {
+					labelPoint(item, index, c, start + width / 2, along - (to < from ? low : high), false);
+				}
 			}
 		}
 	}
@@ -134,6 +302,8 @@ final class SeriesLayout extends LayoutBase {
 				slice.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, c, format.format.isVaryColors());
 				slice.setShape(pie.buildSlice(position, sweep, (short) 0, s, false).outline);
 				item.addChild(slice);
+				g box = slice.getBounds();
+				labelPoint(item, index, c, box.a + box.c / 2.0, box.b + box.d / 2.0, true);
 				position += sweep;
 			}
 		}
@@ -208,6 +378,11 @@ final class SeriesLayout extends LayoutBase {
 				line.getDrawParams().weight = 1;
 				line.setShape(path);
 				item.addChild(line);
+			}
+			for (int c = 0; c < categories; c++) {
+				if (!missing[c]) {
+					labelPoint(item, index, c, xs[c], tops[c], false);
+				}
 			}
 		}
 	}
