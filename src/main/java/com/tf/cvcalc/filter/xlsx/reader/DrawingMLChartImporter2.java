@@ -73,6 +73,7 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			}
 			group = new ChartSeries(chart);
 			group.chartType = CHART_TYPES[type];
+			group.threeDimensional = name.endsWith("3DChart");
 			group.format = new ChartFormat(chart);
 			group.defaultFormat = new SeriesFormat(chart);
 			chartGroup.seriesList.add(group);
