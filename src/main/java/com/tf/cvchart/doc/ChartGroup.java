@@ -1,5 +1,6 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.GapDepthRecord;
 import com.tf.cvchart.doc.rec.PositionRecord;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ public class ChartGroup extends ChartElement {
     public PlotAreaFrame line;
     /** Where its plot area stands when placed by hand, or null (laid out automatically). */
     public PositionRecord pos;
+    /** The depth between its series' rows when drawn in three dimensions, or null: the default. */
+    public GapDepthRecord gapDepth;
 
     public ChartGroup(ChartDocument document) {
         super(document);
@@ -26,6 +29,10 @@ public class ChartGroup extends ChartElement {
      * The chart type its series groups share, or 17 when they differ (each then drawn as its own
      * type) or it has none.
      */
+    public GapDepthRecord getGapDepthRecord() {
+        return gapDepth;
+    }
+
     public byte getType() {
         byte type = 17;
         for (int i = 0; i < seriesList.size(); i++) {
@@ -47,6 +54,9 @@ public class ChartGroup extends ChartElement {
         result.line = line;
         if (pos != null) {
             result.pos = (PositionRecord) pos.clone();
+        }
+        if (gapDepth != null) {
+            result.gapDepth = (GapDepthRecord) gapDepth.clone();
         }
         return result;
     }

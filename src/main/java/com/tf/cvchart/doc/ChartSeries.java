@@ -2,6 +2,8 @@ package com.tf.cvchart.doc;
 
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.charttype.BarRec;
+import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.SurfaceChartTypeRecord;
 
 /**
  * A chart's series group: its chart type (0, 1 bar and column, 2, 3 line, 4 pie, 5 scatter, 6, 7
@@ -28,6 +30,13 @@ public class ChartSeries extends ChartElement {
     public boolean threeDimensional;
     /** The format of the up and down bars between its first and last series (stock charts), or null: none. */
     public PlotAreaFrame upDownBar;
+    /** The format of its down bars, or null: none of their own. */
+    public PlotAreaFrame downBar;
+    /** The formats of its lines dropped from each point to the axis and joining each category's highest and lowest points, or null: none. */
+    public PlotAreaFrame dropLines;
+    public PlotAreaFrame hiLowLines;
+    /** Its chart type's own record (a line group's LineChartTypeRecord, a surface group's SurfaceChartTypeRecord), or null. */
+    public Object chartTypeRecord;
 
     public ChartSeries(ChartDocument document) {
         super(document);
@@ -116,6 +125,14 @@ public class ChartSeries extends ChartElement {
         result.migrated = migrated;
         result.threeDimensional = threeDimensional;
         result.upDownBar = upDownBar;
+        result.downBar = downBar;
+        result.dropLines = dropLines;
+        result.hiLowLines = hiLowLines;
+        if (chartTypeRecord instanceof LineChartTypeRecord) {
+            result.chartTypeRecord = ((LineChartTypeRecord) chartTypeRecord).clone();
+        } else if (chartTypeRecord instanceof SurfaceChartTypeRecord) {
+            result.chartTypeRecord = ((SurfaceChartTypeRecord) chartTypeRecord).clone();
+        }
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);
         }
