@@ -11,6 +11,8 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.SurfaceChartTypeRecord;
 import com.tf.io.PartStream;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -74,6 +76,11 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			group = new ChartSeries(chart);
 			group.chartType = CHART_TYPES[type];
 			group.threeDimensional = name.endsWith("3DChart");
+			if (group.chartType == 2) {
+				group.chartTypeRecord = new LineChartTypeRecord();
+			} else if (group.chartType == 10) {
+				group.chartTypeRecord = new SurfaceChartTypeRecord();
+			}
 			group.format = new ChartFormat(chart);
 			group.defaultFormat = new SeriesFormat(chart);
 			chartGroup.seriesList.add(group);
@@ -81,6 +88,13 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			group.format.flipped = "bar".equals(val);
 		} else if (group != null && name.equals("grouping")) {
 			group.stacked = "stacked".equals(val) || "percentStacked".equals(val);
+			if (group.chartTypeRecord instanceof LineChartTypeRecord) {
+				((LineChartTypeRecord) group.chartTypeRecord).stacked = group.stacked;
+				((LineChartTypeRecord) group.chartTypeRecord).percentStacked = "percentStacked".equals(val);
+			}
+		} else if (group != null && name.equals("wireframe") && group.chartTypeRecord instanceof SurfaceChartTypeRecord) {
+			((SurfaceChartTypeRecord) group.chartTypeRecord).withoutWireframe = "0".equals(val) || "false".equals(val);
+			group.filled = ((SurfaceChartTypeRecord) group.chartTypeRecord).withoutWireframe;
 		} else if (group != null && name.equals("gapWidth") && val != null) {
 			group.barFormat.gap = Short.parseShort(val);
 		} else if (group != null && name.equals("overlap") && val != null) {
@@ -91,7 +105,12 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 			series = new ChartSheet(chart);
 			series.plotLayout = new SeriesFormat(chart);
 			series.plotLayout.setChartIndex((short) chart.seriesTable.charts.size());
+			// its series group: the chart's last read
+			series.dataInfo.chartKind = (short) (chart.getGroup(0).seriesList.size() - 1);
 			chart.seriesTable.charts.add(series);
+		} else if (name.equals("order") && series != null && val != null) {
+			// its place among the chart's series (the colour it takes)
+			series.plotLayout.seriesRecord.rows = Integer.parseInt(val);
 		} else if (name.equals("f") || name.equals("t") || name.equals("v") && series != null && isOpen("tx")
 				&& !isOpen("strRef")) {
 			text = new StringBuilder();
