@@ -4,9 +4,8 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
-import com.tf.cvchart.doc.LineInfo;
+import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.SeriesFormat;
-import com.tf.cvchart.doc.UpDownBarInfo;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.doc.rec.GapDepthRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
@@ -82,7 +81,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		ChartSeries cs = getChartFormat();
 
 		if (cs != null) {
-			writeGrouping((LineChartTypeRecord) cs.chartType);
+			writeGrouping((LineChartTypeRecord) cs.chartTypeRecord);
 		}
 	}
 
@@ -114,7 +113,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	protected void writeSeriesData() {
 		ChartDocument cd = getChartDoc();
 
-		ArrayList<ChartSheet> seriesList = cd.chartSheet.seriesList;
+		ArrayList<ChartSheet> seriesList = cd.seriesTable.charts;
 		// Only series whose format index matches this chart group are written. Other series in the
 		// sheet belong to other groups.
 		final int formatIdx = getChartFormatIndex();
@@ -123,7 +122,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		for (idx = 0; idx < seriesList.size(); idx++) {
 			ChartSheet cso = (ChartSheet) seriesList.get(idx);
 
-			if ((cso.dataInfo.formatIndex == formatIdx)) {
+			if ((cso.getChartKind() == formatIdx)) {
 
 				// The plot row becomes the series order, and it also serves as the colour index
 				// passed to the shape properties.
@@ -179,25 +178,25 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 
 		// A vary-colours group with fewer than two series writes no series shape properties.
 		// Colours are then left to the per-point data.
-		if (getChartFormat().groupOptions.isVaryColors() && getChartDoc().chartSheet.seriesList.size() < 2 ) {
+		if (getChartFormat().format.isVaryColors() && getChartDoc().seriesTable.charts.size() < 2 ) {
 			return;
 		}
 
 		PlotAreaFormat paf = cso.plotLayout.areaFormat;
 		PlotAreaRecord pr = cso.plotLayout.lineFormat;
-		ChartShapeRecord fill = cso.plotLayout.fillEffect;
+		ChartShapeRecord fill = cso.plotLayout.shapeFormat;
 
 		// Only when the series carries neither an area nor a line format does it fall back to the
 		// group's series format. A 2D chart takes only the line from that fallback.
 		if (paf == null && pr == null) {
 
-			SeriesFormat seriesFormat = getChartFormat().seriesFormat;
+			SeriesFormat seriesFormat = getChartFormat().defaultFormat;
 
 			if (seriesFormat != null) {
 				if (is3DChart()) {
 					paf = seriesFormat.areaFormat;
 					pr = seriesFormat.lineFormat;
-					fill = seriesFormat.fillEffect;
+					fill = seriesFormat.shapeFormat;
 				} else {
 					pr = seriesFormat.lineFormat;
 					paf = null;
@@ -213,8 +212,8 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		}
 		
 		if (is3DChart()) {
-			if (paf == null || paf.isDefault) {
-				paf = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(category, seriesIndex, getChartFormat().groupOptions.isVaryColors());
+			if (paf == null || paf.auto) {
+				paf = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(category, seriesIndex, getChartFormat().format.isVaryColors());
 			}
 		} else {
 			// A 2D line chart never writes an area fill, whatever the source held.
@@ -222,11 +221,11 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		}
 		
 		if (is3DChart()) {
-			if (pr == null || pr.isDefault) {
+			if (pr == null || pr.auto) {
 				pr = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 			}
 		} else {
-			if (pr == null || pr.isDefault) {
+			if (pr == null || pr.auto) {
 				pr = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(category, seriesIndex, false);
 			}
 		}
@@ -280,7 +279,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	 * writes drop lines
 	 */
 	private void writeDropLines() {
-		LineInfo dropLineInfo = getChartFormat().dropLines;
+		PlotAreaFrame dropLineInfo = getChartFormat().dropLines;
 		
 		if (dropLineInfo != null) {
 			PlotAreaRecord pr = dropLineInfo.lineFormat;
@@ -305,7 +304,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	 */
 	private void writeHiLowLine() {
 		
-		LineInfo hiLowLineInfo = getChartFormat().hiLowLines;
+		PlotAreaFrame hiLowLineInfo = getChartFormat().hiLowLines;
 		
 		if (hiLowLineInfo != null) {
 			PlotAreaRecord pr = hiLowLineInfo.lineFormat;
@@ -329,8 +328,8 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	private void writeUpDownBar() {
 
 		ChartDocument cd = getChartDoc();
-		UpDownBarInfo updownBar = getChartFormat().upBars;
-		UpDownBarInfo downBarTmp = getChartFormat().downBars;
+		PlotAreaFrame updownBar = getChartFormat().upDownBar;
+		PlotAreaFrame downBarTmp = getChartFormat().downBar;
 
 		if (updownBar != null || downBarTmp != null) {
 
@@ -346,17 +345,17 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 
 				// Up bars that are missing or left at their defaults get explicit default area and
 				// line formats. Down bars below are written only if their formats are writable.
-				if (paf == null || paf.isDefault) {
+				if (paf == null || paf.auto) {
 					paf = CalcDefaultShapePropertiesManager.getDefaultUpDwonBarAreaFormat();
 				}
 				
-				if (pr == null || pr.isDefault) {
+				if (pr == null || pr.auto) {
 					pr = CalcDefaultShapePropertiesManager.getDefaultLineUpDownBarLineFormat();
 				}
 				
 				CalcDrawingChartElementShapePropertiesExporter ea1 = 
 					new CalcDrawingChartElementShapePropertiesExporter(getImageExporter(), paf, pr, cd, getGroupDoc(), getSheet(), pw);
-				ea1.setFillEffectFormat(updownBar.fillEffect);
+				ea1.setFillEffectFormat(updownBar.shapeFormat);
 				ea1.writeElement();
 				
 				pw.print("</c:upBars>"); //$NON-NLS-1$
@@ -373,7 +372,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 				if (XlsxWriteUtil.isWritableShpaeProperties(paf, pr)) {
 					CalcDrawingChartElementShapePropertiesExporter ea2 = 
 						new CalcDrawingChartElementShapePropertiesExporter(null, paf, pr, cd, getGroupDoc(), getSheet(), pw);
-					ea2.setFillEffectFormat(downBarTmp.fillEffect);
+					ea2.setFillEffectFormat(downBarTmp.shapeFormat);
 					ea2.writeElement();
 				}
 
@@ -395,7 +394,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		boolean smooth = true;
 
 		if (cso.plotLayout != null) {
-			if (cso.plotLayout.smooth == null || !cso.plotLayout.smooth.isEnabled()) {
+			if (cso.plotLayout.smoothing == null || !cso.plotLayout.smoothing.isEnabled()) {
 				smooth = false;
 			}
 		} else {

@@ -88,14 +88,13 @@ public class CalcDrawingSurfaceChartExporter extends CalcDrawingChartTypeExporte
      */
     @Override
     protected void writeSeriesData() {
-        ArrayList chartSheets = getChartDoc().sheetList.sheets;
+        ArrayList chartSheets = getChartDoc().seriesTable.charts;
         int chartFormatIdx = getChartFormatIndex();
         for (int i = 0; i < chartSheets.size(); i++) {
             ChartSheet chartSheet = (ChartSheet) chartSheets.get(i);
             // Only sheets bound to this chart format are written. The plot row serves as both the
             // series index and the series order.
-            if (chartSheet.format
-                    .chartFormatIndex == chartFormatIdx) {
+            if (chartSheet.getChartKind() == chartFormatIdx) {
                 int plotRow = chartSheet.getPlotRows();
                 pw.print("<c:ser>");
                 pw.print("<c:idx val=\"" + plotRow + "\"/>");

@@ -2,7 +2,7 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import java.io.PrintWriter;
 
@@ -18,7 +18,7 @@ public class GraphicDataChartExporter extends AbstractChartExporter {
     		int id
         , String path
         , IShape shape
-        , Sheet externalDataSheet
+        , SpreadsheetSheet externalDataSheet
         , IFormulaProvider fProvider
         , String externalDataRId
     ) {
