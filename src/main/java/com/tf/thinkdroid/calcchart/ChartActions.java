@@ -1,0 +1,121 @@
+package com.tf.thinkdroid.calcchart;
+
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartSheet;
+import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
+import com.tf.spreadsheet.doc.formula.FormulaParser;
+import com.tf.spreadsheet.doc.formula.FormulaUnparser;
+
+/**
+ * What the chart module does to a chart on a sheet for the editors' chart actions, each change
+ * told to the action (its CalcChartListener2) before and after it.
+ */
+public final class ChartActions {
+
+	private ChartActions() {
+	}
+
+	/**
+	 * Lays the chart's series out again on the range of the sheet (after its cells or the range
+	 * changed): a series a row when the chart's first series ran along a row (else a series a
+	 * column), the range's first row and column its categories and series names when they hold
+	 * text (both when the range's corner is empty); the series there were keep their formats,
+	 * those beyond are added in their automatic formats, those left over removed.
+	 */
+	public static void refreshChartSheet(CalcChartListener2 listener, Workbook2 book, SpreadsheetSheet sheet,
+			ActiveCellEdit chart, RangeGroup range) {
+		ChartDocument doc = chart.chart;
+		listener.beforeChartAction(doc, sheet);
+		CellRange area = range.getBoundingRange();
+		boolean rows = isInRows(doc, sheet, area);
+		boolean corner = sheet.getValue(area.firstRow, area.firstCol) == null;
+		// categories: the first row (series in rows) or column; names: the first column or row
+		boolean categories = corner || hasText(sheet, area, rows, true);
+		boolean names = corner || hasText(sheet, area, rows, false);
+		int first = (rows ? area.firstRow : area.firstCol) + (categories ? 1 : 0);
+		int last = rows ? area.lastRow : area.lastCol;
+		int from = (rows ? area.firstCol : area.firstRow) + (names ? 1 : 0);
+		int to = rows ? area.lastCol : area.lastRow;
+		int count = Math.max(0, last - first + 1);
+		while (doc.getItemCount() > count) {
+			doc.removeSheet(doc.getSheet(doc.getItemCount() - 1));
+		}
+		for (int i = 0; i < count; i++) {
+			ChartSheet series = doc.getSheet(i);
+			if (series == null) {
+				series = new ChartSheet(doc);
+				series.plotLayout = new SeriesFormat(doc);
+				series.plotLayout.setChartIndex((short) i);
+				doc.seriesTable.charts.add(series);
+			}
+			int line = first + i;
+			link(series.titleRecord, sheet, names ? rows ? cells(line, area.firstCol, line, area.firstCol)
+					: cells(area.firstRow, line, area.firstRow, line) : null);
+			link(series.axisRecord, sheet, categories ? rows ? cells(area.firstRow, from, area.firstRow, to)
+					: cells(from, area.firstCol, to, area.firstCol) : null);
+			link(series.legendRecord, sheet, rows ? cells(line, from, line, to) : cells(from, line, to, line));
+		}
+		listener.afterChartAction(doc);
+	}
+
+	/**
+	 * Whether the chart's series run along rows: as its first series' values do, else when the
+	 * range is wider than it is high.
+	 */
+	private static boolean isInRows(ChartDocument doc, SpreadsheetSheet sheet, CellRange area) {
+		ChartSheet series = doc.getSheet(0);
+		if (series != null && series.legendRecord.referenceType == 2 && series.legendRecord.formula != null) {
+			Object ref = new FormulaEvaluator(sheet.getBook()).evaluate(series.legendRecord.formula, sheet.getSheetIndex());
+			if (ref instanceof RangeGroup && ((RangeGroup) ref).size() > 0) {
+				CellRange values = ((RangeGroup) ref).getBoundingRange();
+				if (values.lastRow - values.firstRow != values.lastCol - values.firstCol) {
+					return values.firstRow == values.lastRow;
+				}
+			}
+		}
+		return area.lastCol - area.firstCol >= area.lastRow - area.firstRow;
+	}
+
+	/**
+	 * Whether the range's first row (categories of series in rows) or first column (the other
+	 * way) holds a text, past its corner cell.
+	 */
+	private static boolean hasText(SpreadsheetSheet sheet, CellRange area, boolean rows, boolean categories) {
+		boolean alongRow = rows == categories;
+		int start = alongRow ? area.firstCol + 1 : area.firstRow + 1;
+		int end = alongRow ? area.lastCol : area.lastRow;
+		for (int i = start; i <= end; i++) {
+			Object value = alongRow ? sheet.getValue(area.firstRow, i) : sheet.getValue(i, area.firstCol);
+			if (value != null && !(value instanceof Number)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The absolute reference of the cells, e.g. "$B$2:$D$2". */
+	private static String cells(int row1, int col1, int row2, int col2) {
+		String first = "$" + FormulaUnparser.columnName(col1) + "$" + (row1 + 1);
+		return row1 == row2 && col1 == col2 ? first
+				: first + ":$" + FormulaUnparser.columnName(col2) + "$" + (row2 + 1);
+	}
+
+	/** Links the part to the cells of the sheet (none: the part made automatically). */
+	private static void link(ChartCategories part, SpreadsheetSheet sheet, String cells) {
+		if (cells == null) {
+			part.referenceType = 0;
+			part.formula = null;
+			return;
+		}
+		String name = "'" + sheet.getName().replace("'", "''") + "'!";
+		part.formula = new FormulaParser(sheet.getBook()).parse("=" + name + cells, sheet, false, false);
+		part.referenceType = 2;
+	}
+}
