@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcChart;
 import com.tf.chart.doc.util.ChartDocUtils;
+import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.IShape;
@@ -25,14 +25,14 @@ public final class ChartEditAction extends ChartActionBase
     @Override
     protected final void doIt(ActionParams actionparams)
     {
-        CalcChart chart;
+        ActiveCellEdit chart;
         CalcEditorActivity calceditoractivity;
         calceditoractivity = getEditorActivity();
         IShape ishape = getEditorActivity().getSelectedShape();
         // Only a hosted-control shape can carry a chart; any other selection is ignored.
         if(ishape == null || !(ishape instanceof CVHostControlShape))
             return;
-        chart = (CalcChart)((CVHostControlShape)ishape).getHostedObject();
+        chart = (ActiveCellEdit)((CVHostControlShape)ishape).getHostControl();
         RangeGroup rangegroup = ChartDocUtils.getSourceRanges(chart);
         if(rangegroup != null)
         {
