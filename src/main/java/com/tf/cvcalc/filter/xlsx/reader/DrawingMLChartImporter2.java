@@ -28,7 +28,7 @@ import org.xml.sax.Attributes;
  * lineChart ...) a series group of its chart type, each c:ser a data sheet linked to the cells its
  * name (tx), categories (cat, xVal) and values (val, yVal) refer to (a name typed in the chart
  * kept as its text), the chart's title and its
- * axes' titles, and the legend's position.
+ * axes' titles, the legend's position, and the data labels the series and their points show.
  */
 public class DrawingMLChartImporter2 extends XMLPartImporter {
 
@@ -49,6 +49,9 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 	private ChartSheet series;
 	private StringBuilder text;
 	private StringBuilder titleText;
+	/** the data labels being read: a series' or group's (dLbls), a point's (dLbl) */
+	private ChartTitle seriesLabel;
+	private ChartTitle pointLabel;
 
 	public DrawingMLChartImporter2(Workbook2 book, PartStream partStream, String partName, SpreadsheetSheet sheet,
 			DocumentSession session) throws PartNotFoundException {
@@ -114,6 +117,22 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 		} else if (name.equals("f") || name.equals("t") || name.equals("v") && series != null && isOpen("tx")
 				&& !isOpen("strRef")) {
 			text = new StringBuilder();
+		} else if (name.equals("dLbls") && group != null || name.equals("dLbl") && series != null) {
+			// a data label: the series' (or the group's: each of its series'), or its point's
+			ChartTitle label = new ChartTitle(chart);
+			label.link.linkType = 4;
+			label.link.chartIndex = (short) (series == null ? -1 : chart.seriesTable.charts.indexOf(series));
+			if (name.equals("dLbl")) {
+				pointLabel = label;
+			} else {
+				seriesLabel = label;
+			}
+		} else if (pointLabel != null && name.equals("idx")) {
+			pointLabel.link.itemIndex = (short) Integer.parseInt(val);
+		} else if ((pointLabel != null || seriesLabel != null) && !"0".equals(val) && !"false".equals(val)
+				&& (name.equals("showVal") || name.equals("showCatName") || name.equals("showSerName"))) {
+			ChartTitle label = pointLabel != null ? pointLabel : seriesLabel;
+			label.categories = new ChartCategories((byte) (name.equals("showVal") ? 1 : name.equals("showCatName") ? 2 : 0));
 		} else if (name.equals("title")) {
 			titleText = new StringBuilder();
 		} else if (name.equals("legend")) {
@@ -141,6 +160,8 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 		} else if (name.equals("t") && text != null) {
 			if (titleText != null && open.contains("rich")) {
 				titleText.append(text);
+			} else if (pointLabel != null && open.contains("rich")) {
+				pointLabel.text = (pointLabel.text == null ? "" : pointLabel.text) + text;
 			}
 			text = null;
 		} else if (name.equals("v") && text != null) {
@@ -152,6 +173,26 @@ public class DrawingMLChartImporter2 extends XMLPartImporter {
 		} else if (name.equals("title") && titleText != null) {
 			addTitle(titleText.toString());
 			titleText = null;
+		} else if (name.equals("dLbl") && pointLabel != null) {
+			if (pointLabel.categories != null || pointLabel.text != null) {
+				chart.seriesTable.decorations.add(pointLabel);
+			}
+			pointLabel = null;
+		} else if (name.equals("dLbls") && seriesLabel != null) {
+			if (seriesLabel.categories != null && series != null) {
+				chart.seriesTable.decorations.add(seriesLabel);
+			} else if (seriesLabel.categories != null) {
+				// the group's labels: one for each of its series
+				short kind = (short) (chart.getGroup(0).seriesList.size() - 1);
+				for (int i = 0; i < chart.seriesTable.charts.size(); i++) {
+					if (chart.getSheet(i).getChartKind() == kind) {
+						ChartTitle label = (ChartTitle) seriesLabel.cloneFor(chart);
+						label.link.chartIndex = (short) i;
+						chart.seriesTable.decorations.add(label);
+					}
+				}
+			}
+			seriesLabel = null;
 		} else if (name.equals("ser")) {
 			series = null;
 		} else if (indexOf(PLOT_TYPES, name) >= 0) {
