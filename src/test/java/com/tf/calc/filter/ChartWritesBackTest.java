@@ -13,6 +13,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartTitle;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
@@ -50,7 +51,7 @@ import org.robolectric.annotation.Config;
  * Job 2 (write): the charts of an .xlsx file made by Apache POI (a line chart, a stacked bar
  * chart) read by the book's reader, written back by the writer's chart part exporter, and the
  * parts it wrote read again: the same chart types, kinds, series (names, categories and values
- * as references into the sheet), title, axis title and legend.
+ * as references into the sheet), title, axis title, legend and data labels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -72,6 +73,15 @@ public class ChartWritesBackTest {
 			series.setTitle(r == 1 ? "North" : "South", new CellReference("Sales data", r, 0, true, true));
 		}
 		return plot;
+	}
+
+	private static ChartTitle label(ChartDocument chart, int series, int point, String text) {
+		ChartTitle label = new ChartTitle(chart);
+		label.link.linkType = 4;
+		label.link.chartIndex = (short) series;
+		label.link.itemIndex = (short) point;
+		label.text = text;
+		return label;
 	}
 
 	private static Workbook2 read(File file) throws Exception {
@@ -119,6 +129,10 @@ public class ChartWritesBackTest {
 		Workbook2 book = read(file);
 		SheetModel sheet = book.getSheet(0);
 		assertEquals(2, sheet.getShapes().getShapeCount());
+		// the line chart's South values labelled, and its North Q2 with a text of its own
+		ChartDocument labelled = ((CVHostControlShape) sheet.getShapes().getShape(0)).getChartDocument();
+		labelled.seriesTable.decorations.add(label(labelled, 1, -1, null));
+		labelled.seriesTable.decorations.add(label(labelled, 0, 1, "peak"));
 		byte[][] parts = new byte[2][];
 		for (int i = 0; i < 2; i++) {
 			CalcDrawingChartExporter exporter = new CalcDrawingChartExporter(i + 1, "xl/charts",
@@ -166,9 +180,13 @@ public class ChartWritesBackTest {
 				.getShape(0)).getHostControl(), sheetAgain, sheetAgain);
 		renderer.initialize();
 		assertEquals("Sales", renderer.getTitle().text);
+		ChartTitle southLabels = lineChart.seriesTable.findDecorationAt(1, -1);
+		assertEquals(4, southLabels.link.linkType);
+		assertEquals(1, southLabels.categories.type); // the values
+		assertEquals("peak", lineChart.seriesTable.findDecorationAt(0, 1).text);
 		ChartDocument barChart = ((CVHostControlShape) sheetAgain.getShapes().getShape(1)).getChartDocument();
 		assertEquals(1, barChart.getSeries(0).chartType);
 		assertTrue(barChart.getSeries(0).isStacked());
-		assertEquals("Amount", ((com.tf.cvchart.doc.ChartTitle) barChart.seriesTable.decorations.get(0)).text);
+		assertEquals("Amount", ((ChartTitle) barChart.seriesTable.decorations.get(0)).text);
 	}
 }

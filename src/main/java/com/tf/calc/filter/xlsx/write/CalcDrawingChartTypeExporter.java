@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class CalcDrawingChartTypeExporter {
 	/** The element names of the chart types (as ChartSeries numbers them). */
 	private static final String[] ELEMENTS = { "bar", "bar", "line", "line", "pie", "scatter", "area", "area",
-			"doughnut", "radar", "surface", "bubble", "bar", "bar", "radar" };
+			"doughnut", "radar", "surface", "bubble", null, null, "radar" };
 	/** The scatter styles of XlsxWriteUtil's scatter groups 26 to 30. */
 	private static final String[] SCATTER_STYLES = { "marker", "smoothMarker", "smooth", "lineMarker", "line" };
 	/** The radar styles of XlsxWriteUtil's radar groups 39 to 41. */
@@ -111,7 +111,7 @@ public class CalcDrawingChartTypeExporter {
 	/** Whether the type has a 3-D element of its own (bar, line, pie, area, surface). */
 	private boolean has3DForm() {
 		byte type = getType();
-		return type <= 4 || type == 6 || type == 7 || type == 10 || type == 12 || type == 13;
+		return type <= 4 || type == 6 || type == 7 || type == 10;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class CalcDrawingChartTypeExporter {
 	 */
 	protected String getElementName() {
 		byte type = getType();
-		String name = type >= 0 && type < ELEMENTS.length ? ELEMENTS[type] : "bar";
+		String name = type >= 0 && type < ELEMENTS.length && ELEMENTS[type] != null ? ELEMENTS[type] : "bar";
 		return name + (is3DChart() && has3DForm() ? "3DChart" : "Chart");
 	}
 
@@ -138,7 +138,7 @@ public class CalcDrawingChartTypeExporter {
 	 */
 	protected void writePartElement() {
 		byte type = getType();
-		boolean bars = type == 0 || type == 1 || type == 12 || type == 13;
+		boolean bars = type == 0 || type == 1;
 		boolean threeD = is3DChart() && has3DForm();
 		if (bars) {
 			pw.print("<c:barDir val=\"" + (chartFormat.isVertical() ? "bar" : "col") + "\"/>");
