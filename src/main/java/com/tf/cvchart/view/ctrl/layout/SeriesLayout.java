@@ -63,7 +63,8 @@ final class SeriesLayout extends LayoutBase {
 	 * Places a group's axes' parts in its space: across the plot a gridline at each step of the
 	 * value axis; each axis' line on its side of the plot; outside it, a tick label at each step
 	 * of a scaled axis (the value axis, a scatter group's x axis) in its number format, or in the
-	 * middle of each category its name. Pies and doughnuts have no axes drawn, nor does a 3-D
+	 * middle of each category its name (a secondary group's values on their own side, over the
+	 * primary's gridlines and categories). Pies and doughnuts have no axes drawn, nor does a 3-D
 	 * group on these flat lines.
 	 */
 	private void placeAxes(SeriesGroupCtrl group) {
@@ -78,6 +79,10 @@ final class SeriesLayout extends LayoutBase {
 				continue;
 			}
 			axis.clearChildren();
+			// a secondary group shares the primary's categories (drawn once)
+			if (type == 0 && group.isSecondary() && format.chartType != 5) {
+				continue;
+			}
 			// a bottom or top axis runs along the plot's width, a left or right one up its height
 			boolean along = axis.position == 1 || axis.position == 3;
 			if (type == 1 || format.chartType == 5) {
@@ -85,7 +90,7 @@ final class SeriesLayout extends LayoutBase {
 				for (int k = 0; k <= steps; k++) {
 					double value = axis.minValue + k * axis.majorUnit;
 					int at = axisPosition(group, axis, along, k / (double) Math.max(1, steps));
-					if (type == 1 && k > 0 && k < steps) {
+					if (type == 1 && !group.isSecondary() && k > 0 && k < steps) {
 						addLine(axis, along ? at : 0, along ? 0 : at, along ? at : group.width,
 								along ? group.height : at, 14);
 					}

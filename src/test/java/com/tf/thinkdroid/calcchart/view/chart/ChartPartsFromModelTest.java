@@ -42,8 +42,8 @@ import com.tf.spreadsheet.doc.formula.FormulaParser;
  * Job 1, the parts a chart's model gives besides its series' shapes, on a range of two series
  * (North 10, 20, 30; South 35, 45, 55) by three categories Q1-Q3, x values 1, 2, 4: the value
  * axis' tick labels, gridlines and line, the category names; the data labels the chart's labels
- * name (a series' values, a point's own text); scatter points at their x and y values; a chart
- * type drawn in three dimensions seen as boxes.
+ * name (a series' values, a point's own text); scatter points at their x and y values; a
+ * secondary group's values on the right; a chart type drawn in three dimensions seen as boxes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -80,8 +80,20 @@ public class ChartPartsFromModelTest {
         type.defaultFormat = new SeriesFormat(chart);
         group.seriesList.add(type);
         chart.chartGroups.add(group);
+        if (chartType == 2) {
+            // South on a secondary group of its own (lines over North's columns)
+            type.chartType = 1;
+            ChartGroup second = new ChartGroup(chart);
+            ChartSeries lines = new ChartSeries(chart);
+            lines.chartType = 2;
+            lines.format = new ChartFormat(chart);
+            lines.defaultFormat = new SeriesFormat(chart);
+            second.seriesList.add(lines);
+            chart.chartGroups.add(second);
+        }
         for (int i = 0; i < 2; i++) {
             ChartSheet series = new ChartSheet(chart);
+            series.dataInfo.chartKind = (short) (chartType == 2 ? i : 0);
             series.plotLayout = new SeriesFormat(chart);
             series.plotLayout.setChartIndex((short) i);
             link(series.titleRecord, sheet, "=Sheet1!A" + (i + 2));
@@ -171,6 +183,14 @@ public class ChartPartsFromModelTest {
         ChartControl last = children(points, LabelControl.class).get(2);
         assertEquals(group.width, last.x + last.width / 2, 1);
         assertEquals(group.height - group.height * 55 / 60.0, last.y + last.height / 2, 1);
+
+        // a secondary group: its values on the right, no second set of categories or gridlines
+        ChartRenderer combined = draw(bitmap, (byte) 2, false, "=Sheet1!B1:D1");
+        SeriesGroupCtrl secondary = combined.getPlotArea().getChart().getGroups().getGroup(1);
+        assertEquals(0, secondary.getAxis((byte) 0).getChildCount());
+        ArrayList<ChartControl> right = children(secondary.getAxis((byte) 1), TextLabelCtrl.class);
+        assertTrue(right.get(0).x >= secondary.width);
+        assertEquals(right.size() + 1, secondary.getAxis((byte) 1).getChildCount());
 
         // 3-D: the group seen turned and tilted, its columns boxes, no flat axes
         ChartRenderer boxes = draw(bitmap, (byte) 1, true, "=Sheet1!B1:D1");
