@@ -61,18 +61,20 @@ public class ChartRootCtrl extends PlotAreaControl {
     }
 
     /**
-     * Makes the group a 3-D one for a chart type drawn in three dimensions: seen turned by 20
-     * and tilted by 15 degrees, its columns and bars drawn as boxes.
+     * Makes the group a 3-D one for columns or bars drawn in three dimensions: seen turned by 20
+     * and tilted by 15 degrees, the columns drawn as boxes (the other types have no 3-D
+     * renderer: they stay flat).
      */
     private static void markThreeDimensional(SeriesGroupCtrl group, ChartSeries type, SeriesPointCtrl points) {
+        if (type.chartType != 0 && type.chartType != 1) {
+            return;
+        }
         if (group.view3D == null) {
             group.view3D = new SeriesGroupCtrl.Chart3DView();
             group.coordinates.design.projection.rotation = Math.toRadians(20);
             group.coordinates.design.projection.elevation = Math.toRadians(15);
         }
-        if (type.chartType == 0 || type.chartType == 1) {
-            points.getItems().painter = new BoxRenderer3D(points.getItems());
-        }
+        points.getItems().painter = new BoxRenderer3D(points.getItems());
     }
 
     private void addGroup(ChartDocument doc, ChartGroup group, int index) {
