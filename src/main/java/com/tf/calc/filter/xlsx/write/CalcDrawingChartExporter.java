@@ -1,5 +1,7 @@
 package com.tf.calc.filter.xlsx.write;
 
+import awt.g;
+
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
@@ -13,8 +15,18 @@ import java.util.List;
 public class CalcDrawingChartExporter extends AbstractChartExporter {
 	private static final String USER_SHAPES_TYPE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartUserShapes";
 
+	/**
+	 * The bounds of the shape hosting the chart, which the shapes drawn over the chart (its chart
+	 * drawing part, ChartDrawingExporter) are placed against.
+	 */
+	private g hostControlShapeBounds;
+
 	public CalcDrawingChartExporter(int id, String path, IShape shape, SpreadsheetSheet sheet, IFormulaProvider parent) {
 		super(id, path, shape, sheet, parent);
+	}
+
+	public void setHostControlShapeBounds(g bounds) {
+		this.hostControlShapeBounds = bounds;
 	}
 
 	/**
