@@ -137,7 +137,8 @@ public class ChartReadFromXlsxTest {
 		awt.g south3 = ((ShapeControl) ((com.tf.cvchart.view.ctrl.ContainerControl)
 				group.getSeries(0).getItems().getChild(1)).getChild(2)).getBounds();
 		assertTrue(south3.d > 0);
-		int middle = bitmap.getPixel(plot.a + south3.a + south3.c / 2, plot.b + south3.b + south3.d / 2);
+		awt.g client = group.getClientControl().getBounds();
+		int middle = bitmap.getPixel(plot.a + client.a + south3.a + south3.c / 2, plot.b + client.b + south3.b + south3.d / 2);
 		assertTrue((middle & 0xFF) < 0x80 && (middle >> 16 & 0xFF) > (middle >> 8 & 0xFF));
 	}
 

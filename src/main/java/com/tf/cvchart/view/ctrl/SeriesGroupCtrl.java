@@ -33,12 +33,21 @@ public class SeriesGroupCtrl extends AxisControl {
 
     /**
      * Places the group on the rectangle it is plotted in (its parent's space); what it holds is
-     * placed from the rectangle's corner, its client area covering it.
+     * placed from the rectangle's corner, its client area covering it (until its axes' tick
+     * labels take room inside it).
      */
     public void setPlotRect(awt.g rect) {
         setBounds(rect);
         seriesLine.setBounds(rect);
-        client.setBounds(new awt.g(0, 0, rect.c, rect.d));
+        setClientArea(new awt.g(0, 0, rect.c, rect.d));
+    }
+
+    /**
+     * Places its client area (its own space: where its series and axes are placed, from the
+     * area's corner) and maps its values onto it.
+     */
+    public void setClientArea(awt.g area) {
+        client.setBounds(area);
         AxisCtrl category = getAxis((byte) 0);
         AxisCtrl value = getAxis((byte) 1);
         double[] min = { 0, value == null ? 0 : value.minValue, 0 };
@@ -46,10 +55,16 @@ public class SeriesGroupCtrl extends AxisControl {
         if (category != null && category.reversed) {
             design().setReversed(true, design().isZReversed());
         }
-        coordinates.setBounds(min, max, rect.c, rect.d, 0);
+        coordinates.setBounds(min, max, area.c, area.d, 0);
         for (int i = 0; i < getChildCount(); i++) {
             if (getChild(i) instanceof SeriesPointCtrl) {
-                ((SeriesPointCtrl) getChild(i)).getItems().innerBounds = new awt.g(0, 0, rect.c, rect.d);
+                getChild(i).setLocation(area.a, area.b);
+                ((SeriesPointCtrl) getChild(i)).getItems().innerBounds = new awt.g(0, 0, area.c, area.d);
+            }
+        }
+        for (byte type = 0; type < 3; type++) {
+            if (getAxis(type) != null) {
+                getAxis(type).setLocation(area.a, area.b);
             }
         }
     }

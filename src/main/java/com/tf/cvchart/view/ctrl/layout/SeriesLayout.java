@@ -40,6 +40,7 @@ final class SeriesLayout extends LayoutBase {
 		SeriesList groups = parent.getChart().getGroups();
 		for (int i = 0; i < groups.getChildCount(); i++) {
 			SeriesGroupCtrl group = groups.getGroup(i);
+			fitClientArea(group);
 			for (int t = 0; t < group.getChildCount(); t++) {
 				if (group.getChild(t) instanceof SeriesPointCtrl) {
 					SeriesPointCtrl type = (SeriesPointCtrl) group.getChild(t);
@@ -60,7 +61,7 @@ final class SeriesLayout extends LayoutBase {
 	}
 
 	/**
-	 * Places a group's axes' parts in its space: across the plot a gridline at each step of the
+	 * Places a group's axes' parts in its client area: across the plot a gridline at each step of the
 	 * value axis; each axis' line on its side of the plot; outside it, a tick label at each step
 	 * of a scaled axis (the value axis, a scatter group's x axis) in its number format, or in the
 	 * middle of each category its name (a secondary group's values on their own side, over the
@@ -68,44 +69,93 @@ final class SeriesLayout extends LayoutBase {
 	 * group on these flat lines.
 	 */
 	private void placeAxes(SeriesGroupCtrl group) {
-		ChartSeries format = group.getSeries();
-		if (format.isCategoryLabeled() || group.is3D()) {
-			return;
-		}
-		ChartContext context = group.getContext();
 		for (byte type = 0; type < 2; type++) {
 			AxisCtrl axis = group.getAxis(type);
-			if (axis == null) {
-				continue;
+			if (axis != null) {
+				axis.clearChildren();
 			}
-			axis.clearChildren();
-			// a secondary group shares the primary's categories (drawn once)
-			if (type == 0 && group.isSecondary() && format.chartType != 5) {
+			String[] ticks = getTickTexts(group, type);
+			if (ticks == null) {
 				continue;
 			}
 			// a bottom or top axis runs along the plot's width, a left or right one up its height
 			boolean along = axis.position == 1 || axis.position == 3;
-			if (type == 1 || format.chartType == 5) {
-				int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
+			if (type == 1 || group.getSeries().chartType == 5) {
+				int steps = ticks.length - 1;
 				for (int k = 0; k <= steps; k++) {
-					double value = axis.minValue + k * axis.majorUnit;
 					int at = axisPosition(group, axis, along, k / (double) Math.max(1, steps));
 					if (type == 1 && !group.isSecondary() && k > 0 && k < steps) {
-						addLine(axis, along ? at : 0, along ? 0 : at, along ? at : group.width,
-								along ? group.height : at, 14);
+						addLine(axis, along ? at : 0, along ? 0 : at, along ? at : clientWidth(group),
+								along ? clientHeight(group) : at, 14);
 					}
-					addTickLabel(group, axis, along, at, GridControl.formatValue(context, axis.getNumFormat(), value));
+					addTickLabel(group, axis, along, at, ticks[k]);
 				}
 			} else {
-				int categories = group.getCount(false);
-				String[] names = context.getChart().getItemCount() > 0 ? context.getLabels(0, true) : new String[0];
-				for (int c = 0; c < categories && c < names.length; c++) {
-					addTickLabel(group, axis, along, axisPosition(group, axis, along, (c + 0.5) / categories), names[c]);
+				for (int c = 0; c < ticks.length; c++) {
+					addTickLabel(group, axis, along, axisPosition(group, axis, along, (c + 0.5) / ticks.length), ticks[c]);
 				}
 			}
-			int side = axis.position == 2 ? group.width : axis.position == 1 ? group.height : 0;
-			addLine(axis, along ? 0 : side, along ? side : 0, along ? group.width : side, along ? side : group.height, 15);
+			int side = axis.position == 2 ? clientWidth(group) : axis.position == 1 ? clientHeight(group) : 0;
+			addLine(axis, along ? 0 : side, along ? side : 0, along ? clientWidth(group) : side, along ? side : clientHeight(group), 15);
 		}
+	}
+
+	/**
+	 * The tick labels of the group's axis of the type: a scaled axis' (the value axis, a scatter
+	 * group's x axis) at each step in its number format, a category axis' names; null when the
+	 * axis is not drawn (none, a pie's or doughnut's, a 3-D group's, a secondary group's
+	 * categories: the primary's are drawn once).
+	 */
+	private static String[] getTickTexts(SeriesGroupCtrl group, byte type) {
+		ChartSeries format = group.getSeries();
+		AxisCtrl axis = group.getAxis(type);
+		if (axis == null || format.isCategoryLabeled() || group.is3D()
+				|| type == 0 && group.isSecondary() && format.chartType != 5) {
+			return null;
+		}
+		ChartContext context = group.getContext();
+		if (type == 1 || format.chartType == 5) {
+			int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
+			String[] ticks = new String[steps + 1];
+			for (int k = 0; k <= steps; k++) {
+				ticks[k] = GridControl.formatValue(context, axis.getNumFormat(), axis.minValue + k * axis.majorUnit);
+			}
+			return ticks;
+		}
+		String[] names = context.getChart().getItemCount() > 0 ? context.getLabels(0, true) : new String[0];
+		int categories = Math.min(group.getCount(false), names.length);
+		String[] ticks = new String[categories];
+		System.arraycopy(names, 0, ticks, 0, categories);
+		return ticks;
+	}
+
+	/**
+	 * Makes room in the group's rectangle for its axes' tick labels: its client area, where its
+	 * series and axis lines are placed, is what is left inside them.
+	 */
+	private void fitClientArea(SeriesGroupCtrl group) {
+		// room taken on the left, bottom, right and top (the axis positions)
+		int[] room = new int[4];
+		int gap = scale(3.0);
+		for (byte type = 0; type < 2; type++) {
+			String[] ticks = getTickTexts(group, type);
+			AxisCtrl axis = group.getAxis(type);
+			for (int k = 0; ticks != null && k < ticks.length; k++) {
+				g box = measureLabel(group, (short) 0, ticks[k]);
+				int extent = (axis.position == 1 || axis.position == 3 ? box.d : box.c) + gap;
+				room[axis.position] = Math.max(room[axis.position], extent);
+			}
+		}
+		group.setClientArea(new g(room[0], room[3], Math.max(1, group.width - room[0] - room[2]),
+				Math.max(1, group.height - room[1] - room[3])));
+	}
+
+	private static int clientWidth(SeriesGroupCtrl group) {
+		return group.getClientControl().width;
+	}
+
+	private static int clientHeight(SeriesGroupCtrl group) {
+		return group.getClientControl().height;
 	}
 
 	/** Where the fraction of an axis' length lies in its group's space (across or up the plot). */
@@ -113,7 +163,7 @@ final class SeriesLayout extends LayoutBase {
 		if (axis.isReversed()) {
 			fraction = 1 - fraction;
 		}
-		return (int) Math.round(along ? group.width * fraction : group.height * (1 - fraction));
+		return (int) Math.round(along ? clientWidth(group) * fraction : clientHeight(group) * (1 - fraction));
 	}
 
 	/** A line of an axis (gridline or axis line) in the palette colour of the index. */
@@ -136,9 +186,9 @@ final class SeriesLayout extends LayoutBase {
 		int gap = scale(3.0);
 		if (along) {
 			box.a = at - box.c / 2;
-			box.b = axis.position == 3 ? -gap - box.d : group.height + gap;
+			box.b = axis.position == 3 ? -gap - box.d : clientHeight(group) + gap;
 		} else {
-			box.a = axis.position == 2 ? group.width + gap : -gap - box.c;
+			box.a = axis.position == 2 ? clientWidth(group) + gap : -gap - box.c;
 			box.b = at - box.d / 2;
 		}
 		label.setBounds(box);
@@ -205,8 +255,8 @@ final class SeriesLayout extends LayoutBase {
 				if (ys[c] == null) {
 					continue;
 				}
-				double x = group.width * (xs[c].doubleValue() - xMin) / (xMax - xMin);
-				double y = group.height - group.height * (ys[c].doubleValue() - yMin) / (yMax - yMin);
+				double x = clientWidth(group) * (xs[c].doubleValue() - xMin) / (xMax - xMin);
+				double y = clientHeight(group) - clientHeight(group) * (ys[c].doubleValue() - yMin) / (yMax - yMin);
 				LabelControl point = new LabelControl(item.model, item);
 				point.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
 				point.getDrawParams().weight = 1;
@@ -224,8 +274,8 @@ final class SeriesLayout extends LayoutBase {
 		boolean stacked = format.isStacked();
 		int series = items.getChildCount();
 		int categories = Math.max(1, group.getCount(false));
-		double across = bars ? group.height : group.width;
-		double along = bars ? group.width : group.height;
+		double across = bars ? clientHeight(group) : clientWidth(group);
+		double along = bars ? clientWidth(group) : clientHeight(group);
 		AxisCtrl axis = group.getAxis((byte) 1);
 		double min = axis == null ? 0 : axis.minValue;
 		double max = axis == null ? 1 : axis.maxValue;
@@ -284,7 +334,7 @@ final class SeriesLayout extends LayoutBase {
 		ChartContext context = items.getContext();
 		ChartDocument chart = context.getChart();
 		int series = rings ? items.getChildCount() : Math.min(1, items.getChildCount());
-		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, group.width, group.height), (short) 0,
+		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, clientWidth(group), clientHeight(group)), (short) 0,
 				(short) (rings ? 50 : 0), series);
 		pie.layout(false);
 		for (int s = 0; s < items.getChildCount(); s++) {
@@ -343,15 +393,15 @@ final class SeriesLayout extends LayoutBase {
 			float[] bottoms = new float[categories];
 			boolean[] missing = new boolean[categories];
 			for (int c = 0; c < categories; c++) {
-				xs[c] = (float) (area ? (categories > 1 ? group.width * c / (double) (categories - 1)
-						: group.width / 2.0) : group.width * (c + 0.5) / categories);
+				xs[c] = (float) (area ? (categories > 1 ? clientWidth(group) * c / (double) (categories - 1)
+						: clientWidth(group) / 2.0) : clientWidth(group) * (c + 0.5) / categories);
 				missing[c] = c >= values.length || values[c] == null;
 				double value = missing[c] ? 0 : values[c].doubleValue();
 				double from = stacked ? stack[c] : base;
 				double to = stacked ? stack[c] + value : value;
 				stack[c] = to;
-				bottoms[c] = (float) (group.height - group.height * (from - min) / (max - min));
-				tops[c] = (float) (group.height - group.height * (to - min) / (max - min));
+				bottoms[c] = (float) (clientHeight(group) - clientHeight(group) * (from - min) / (max - min));
+				tops[c] = (float) (clientHeight(group) - clientHeight(group) * (to - min) / (max - min));
 			}
 			awt.a.x path = new awt.a.x();
 			boolean moved = false;

@@ -123,9 +123,11 @@ public class ChartLaysOutOnRangeTest {
         assertEquals(0, values.minValue, 0);
         assertEquals(60, values.maxValue, 0);
         assertEquals(20, values.majorUnit, 0);
-        // the category axis title centred under the plot
+        // the category axis title centred under the plot's client area (inside the tick labels)
         TextLabelCtrl quarter = columnsCtrl.getAxisLabel((byte) 0);
-        assertEquals(plot.c / 2 - quarter.width / 2, quarter.x);
+        awt.g client = columnsCtrl.getClientControl().getBounds();
+        assertTrue(client.a > 0 && client.a + client.c == plot.c && client.b + client.d < plot.d);
+        assertEquals(client.a + client.c / 2 - quarter.width / 2, quarter.x);
         assertEquals(plot.d, quarter.y);
 
         // the series' columns side by side in each category, from 0 to their values: South's
@@ -135,9 +137,9 @@ public class ChartLaysOutOnRangeTest {
                 ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(1)).getChild(2)).getBounds();
         awt.g north3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
                 ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(0)).getChild(2)).getBounds();
-        assertEquals(Math.round(plot.d * 55 / 60.0), south3.d);
-        assertEquals(plot.d, south3.b + south3.d);
-        assertEquals(north3.a + north3.c, south3.a);
+        assertEquals(Math.round(client.d * 55 / 60.0), south3.d);
+        assertEquals(client.d, south3.b + south3.d, 1);
+        assertEquals(north3.a + north3.c, south3.a, 1);
 
         // drawn where placed: the title's text, the legend's keys in the series' colours, the
         // columns
@@ -145,7 +147,7 @@ public class ChartLaysOutOnRangeTest {
         assertTrue(darkPixels(bitmap, plot.a + quarter.x, plot.b + quarter.y, quarter.width, quarter.height) > 10);
         assertTrue(hasColour(bitmap, legend.x, legend.y, legend.width, legend.height / 2, 0xFF9999FF));
         assertTrue(hasColour(bitmap, legend.x, legend.y + legend.height / 2, legend.width, legend.height / 2, 0xFF993366));
-        assertTrue(darkPixels(bitmap, plot.a + south3.a + 2, plot.b + south3.b + 2, south3.c - 4, south3.d - 4)
+        assertTrue(darkPixels(bitmap, plot.a + client.a + south3.a + 2, plot.b + client.b + south3.b + 2, south3.c - 4, south3.d - 4)
                 == (south3.c - 4) * (south3.d - 4));
     }
 

@@ -141,18 +141,23 @@ public class ChartPartsFromModelTest {
                 label(0, 2, "top"));
         SeriesGroupCtrl group = columns.getPlotArea().getChart().getGroups().getGroup(0);
         awt.g plot = columns.getPlotArea().getChart().getPlotRect();
+        awt.g client = group.getClientControl().getBounds();
+        // the series and axes inside the room the tick labels take
+        assertTrue(client.a > 0 && client.d < plot.d && client.b + client.d < plot.d);
+        plot = new awt.g(plot.a + client.a, plot.b + client.b, client.c, client.d);
         // the value axis 0 to 60 by 10: seven tick labels left of the plot, 0 at its bottom
         ArrayList<ChartControl> ticks = children(group.getAxis((byte) 1), TextLabelCtrl.class);
         assertEquals(7, ticks.size());
         assertEquals("0", ((TextLabelCtrl) ticks.get(0)).getText());
         assertEquals("60", ((TextLabelCtrl) ticks.get(6)).getText());
         assertTrue(ticks.get(0).x + ticks.get(0).width <= 0);
-        assertEquals(group.height, ticks.get(0).y + ticks.get(0).height / 2, 1);
+        assertEquals(client.d, ticks.get(0).y + ticks.get(0).height / 2, 1);
         // the category names under the plot, in the middle of their categories
         ArrayList<ChartControl> names = children(group.getAxis((byte) 0), TextLabelCtrl.class);
         assertEquals("Q2", ((TextLabelCtrl) names.get(1)).getText());
-        assertTrue(names.get(1).y >= group.height);
-        assertEquals(group.width / 2, names.get(1).x + names.get(1).width / 2, 1);
+        assertTrue(names.get(1).y >= client.d);
+        assertTrue(names.get(1).y + names.get(1).height <= group.height);
+        assertEquals(client.c / 2, names.get(1).x + names.get(1).width / 2, 1);
         // a gridline at 50 (silver) right of the columns; the value axis' line (grey) on the left
         int fifty = (int) Math.round(plot.b + plot.d - plot.d * 50 / 60.0);
         assertEquals(0xFFC0C0C0, bitmap.getPixel(plot.a + plot.c - 2, fifty));
@@ -181,15 +186,16 @@ public class ChartPartsFromModelTest {
         assertEquals("4", ((TextLabelCtrl) xTicks.get(xTicks.size() - 1)).getText());
         ContainerControl points = (ContainerControl) group.getSeries(0).getItems().getChild(1);
         ChartControl last = children(points, LabelControl.class).get(2);
-        assertEquals(group.width, last.x + last.width / 2, 1);
-        assertEquals(group.height - group.height * 55 / 60.0, last.y + last.height / 2, 1);
+        client = group.getClientControl().getBounds();
+        assertEquals(client.c, last.x + last.width / 2, 1);
+        assertEquals(client.d - client.d * 55 / 60.0, last.y + last.height / 2, 1);
 
         // a secondary group: its values on the right, no second set of categories or gridlines
         ChartRenderer combined = draw(bitmap, (byte) 2, false, "=Sheet1!B1:D1");
         SeriesGroupCtrl secondary = combined.getPlotArea().getChart().getGroups().getGroup(1);
         assertEquals(0, secondary.getAxis((byte) 0).getChildCount());
         ArrayList<ChartControl> right = children(secondary.getAxis((byte) 1), TextLabelCtrl.class);
-        assertTrue(right.get(0).x >= secondary.width);
+        assertTrue(right.get(0).x >= secondary.getClientControl().width);
         assertEquals(right.size() + 1, secondary.getAxis((byte) 1).getChildCount());
 
         // 3-D: the group seen turned and tilted, its columns boxes, no flat axes

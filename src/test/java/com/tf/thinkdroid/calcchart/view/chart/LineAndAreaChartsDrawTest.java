@@ -79,7 +79,7 @@ public class LineAndAreaChartsDrawTest {
     @Test
     public void linesAndStackedAreasDrawThroughTheValues() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        awt.g plot = draw(bitmap, (byte) 2, false).getPlotArea().getChart().getPlotRect();
+        awt.g plot = dataArea(draw(bitmap, (byte) 2, false));
         // Q2's middle: North's line (navy) at 20, South's (magenta) at 45 of 60, none between
         int x = plot.a + plot.c / 2;
         assertTrue(hasColour(bitmap, x, y(plot, 20, 60), 0xFF000080));
@@ -89,12 +89,19 @@ public class LineAndAreaChartsDrawTest {
         // stacked: the value axis reaches the stacks' top (85, to 90); at Q2's edge North's area
         // fills 0 to 20, South's 20 to 65 (both at the drawer's 60% shade), nothing above
         ChartRenderer areas = draw(bitmap, (byte) 6, true);
-        plot = areas.getPlotArea().getChart().getPlotRect();
+        plot = dataArea(areas);
         assertEquals(90, areas.getPlotArea().getChart().getGroups().getGroup(0).getAxis((byte) 1).maxValue, 0);
         x = plot.a + plot.c / 2;
         assertEquals(0xFF5C5C99, bitmap.getPixel(x, y(plot, 10, 90)));
         assertEquals(0xFF5C1F3D, bitmap.getPixel(x, y(plot, 40, 90)));
         assertEquals(0xFFFFFFFF, bitmap.getPixel(x, y(plot, 75, 90)));
+    }
+
+    /** Where the group's series are drawn on the bitmap: its client area, inside its tick labels. */
+    private static awt.g dataArea(ChartRenderer renderer) {
+        awt.g plot = renderer.getPlotArea().getChart().getPlotRect();
+        awt.g client = renderer.getPlotArea().getChart().getGroups().getGroup(0).getClientControl().getBounds();
+        return new awt.g(plot.a + client.a, plot.b + client.b, client.c, client.d);
     }
 
     private static int y(awt.g plot, double value, double max) {
