@@ -68,6 +68,17 @@ public interface Cluster {
 		return owner != null && owner.getContainer() != null ? owner.getContainer().getDocument() : null;
 	}
 
+	/**
+	 * A new, empty text for the shape, of the kind the host keeps (a sheet its text box, a slide
+	 * its text document). A group asks the cluster holding it; a cluster that keeps no text gives
+	 * none (null).
+	 */
+	default ClientTextbox createClientTextbox(IShape shape) {
+		IShape owner = getOwnerShape();
+		Cluster host = owner != null ? owner.getContainer() : null;
+		return host != null ? host.createClientTextbox(shape) : null;
+	}
+
 	/** The shape this cluster stands for: the group itself, or null for a drawing or a slide. */
 	default IShape getOwnerShape() {
 		return this instanceof IShape ? (IShape) this : null;
