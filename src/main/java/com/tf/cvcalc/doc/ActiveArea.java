@@ -45,4 +45,68 @@ public class ActiveArea {
 		}
 		return items.get(_index);
 	}
+
+	/**
+	 * The number of columns of the range, each with its filter item.
+	 */
+	public final int getFilterCount() {
+		return range.getColumnCount();
+	}
+
+	/**
+	 * True while a column's filter hides rows.
+	 */
+	public final boolean isActive() {
+		for (AutoFilterItem item : items) {
+			if (item.isFiltered()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether each column of the range is filtered, first column first.
+	 */
+	public final boolean[] getFilterStates() {
+		boolean[] states = new boolean[getFilterCount()];
+		for (AutoFilterItem item : items) {
+			states[item.getColumn() - range.firstCol] = item.isFiltered();
+		}
+		return states;
+	}
+
+	/**
+	 * Marks the columns filtered or not as the states say (rows are left as they are).
+	 */
+	public final void setFilterStates(boolean[] _states) {
+		for (int i = 0; _states != null && i < _states.length; i++) {
+			getItem(i).filtered = _states[i];
+		}
+	}
+
+	/**
+	 * Puts the items in place of this range's own, each as an item of this range; null leaves
+	 * none.
+	 */
+	public final void setFilters(AutoFilterItem[] _items) {
+		items.clear();
+		for (int i = 0; _items != null && i < _items.length; i++) {
+			AutoFilterItem item = new AutoFilterItem(this, _items[i].getColumn());
+			item.filtered = _items[i].isFiltered();
+			items.add(item);
+		}
+	}
+
+	/**
+	 * Ends the filter: every filtered column shows its rows again, and the items are dropped.
+	 */
+	public final void dispose() {
+		for (AutoFilterItem item : items) {
+			if (item.isFiltered()) {
+				item.clearFilter();
+			}
+		}
+		items.clear();
+	}
 }

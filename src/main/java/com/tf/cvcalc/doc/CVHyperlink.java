@@ -6,18 +6,20 @@ import com.tf.spreadsheet.doc.CellRange;
  * A hyperlink on a range of cells: to a place in the book (location), or to an address outside
  * it (url, file path or UNC path), with the text it shows.
  */
-public class CVHyperlink {
+public class CVHyperlink implements Cloneable {
 
-	public final CellRange range;
+	public CellRange range;
 
 	private String location;
 	private String address;
 	private String filePath;
 	private String uncPath;
 	private boolean url;
+	/** whether the address is absolute (a full URL or a path from a drive or server root) */
+	private boolean absolute;
 
 	/** the display text (0) and the tip (1) */
-	private final String[] texts = new String[2];
+	private String[] texts = new String[2];
 
 	public CVHyperlink(CellRange _range) {
 		range = _range;
@@ -49,5 +51,35 @@ public class CVHyperlink {
 	 */
 	public final void setText(int _index, String _text) {
 		texts[_index] = _text;
+	}
+
+	public final void setAbsolute(boolean _absolute) {
+		absolute = _absolute;
+	}
+
+	/**
+	 * True when the link leads somewhere: a place in the book, an address, a file or a UNC path.
+	 */
+	public final boolean isValid() {
+		return !isEmpty(location) || !isEmpty(address) || !isEmpty(filePath) || !isEmpty(uncPath);
+	}
+
+	private static boolean isEmpty(String _text) {
+		return _text == null || _text.length() == 0;
+	}
+
+	/**
+	 * A copy on a copy of the range, with its own texts.
+	 */
+	@Override
+	public Object clone() {
+		try {
+			CVHyperlink copy = (CVHyperlink) super.clone();
+			copy.range = range.copy();
+			copy.texts = texts.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -367,7 +367,13 @@ public class SheetModel extends SpreadsheetSheet {
 	public final SheetProtection protection = new SheetProtection();
 
 	/** the hyperlinks of the sheet's cells */
-	public final HyperlinkStore hyperlinkStore = new HyperlinkStore();
+	public HyperlinkStore hyperlinkStore = new HyperlinkStore();
+
+	/** the sheet's autofilter, null when it has none */
+	public ActiveArea autoFilter;
+
+	/** the conditional formats of the sheet */
+	public final CFRuleList cfRules = new CFRuleList();
 
 	/** set when the sheet's window was not in step with the book's when saved */
 	public boolean unsynced;

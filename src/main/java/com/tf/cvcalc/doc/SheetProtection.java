@@ -11,10 +11,31 @@ public class SheetProtection {
 	 * What users may still do while the sheet is protected, as flags: 1024 selects locked cells,
 	 * 16384 unlocked ones (both allowed unless the file says otherwise), 16 formats rows, ...
 	 */
-	private int allowedOptions = 1024 | 16384;
+	public int options = 1024 | 16384;
+
+	/** the password's hash as decimal text (PasswordHasher), null when none was set */
+	public String passwordHash;
+
+	/** whether a password was given, so that removing the protection asks for it */
+	public boolean hasPassword;
+
+	/**
+	 * Which cells can be selected under protection, as the editor works it out from the options:
+	 * 0 any cell, 1 only unlocked ones (the active cell is one), -4142 none.
+	 */
+	public int enableSelection;
 
 	public final boolean isAllowed(int _option) {
-		return (allowedOptions & _option) == _option;
+		return (options & _option) == _option;
+	}
+
+	/**
+	 * Sets the password's hash, or clears it with null; _hasPassword tells whether one was given
+	 * (an empty password is kept as the hash of "" without it).
+	 */
+	public final void setPassword(String _hash, boolean _hasPassword) {
+		passwordHash = _hash;
+		hasPassword = _hasPassword;
 	}
 
 	public final boolean isProtected() {

@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * Setting a value tells the book's formula engine, so the formulas that read the cell are
  * computed again when next read.
  */
-public class SpreadsheetSheet implements CellSink {
+public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 
 	protected final Workbook2 book;
 	public String name;
@@ -385,6 +385,152 @@ public class SpreadsheetSheet implements CellSink {
 				}
 			}
 		});
+	}
+
+	// ---------------------------------------------------------------- the sheet as the shapes' cluster
+
+	/** the connector rules of the sheet's shapes */
+	private final com.tf.drawing.SolverContainer solverContainer = new com.tf.drawing.SolverContainer();
+
+	public final com.tf.drawing.ShapeList getShapeList() {
+		return shapes;
+	}
+
+	/**
+	 * Adds the shape to the sheet's shapes, followed like every shape on it.
+	 */
+	public final void addShape(com.tf.drawing.IShape _shape) {
+		shapes.addShape(_shape);
+		addShapeListener(_shape);
+	}
+
+	public final int getShapeCount() {
+		return shapes.getShapeCount();
+	}
+
+	/**
+	 * The index-th shape: with _recursive, a group's members are counted in its place; with
+	 * _visibleOnly, hidden shapes are not counted.
+	 */
+	public final com.tf.drawing.IShape getShape(int _index, boolean _recursive, boolean _visibleOnly) {
+		int[] counter = { _index };
+		return findShape(shapes, counter, _recursive, _visibleOnly);
+	}
+
+	private static com.tf.drawing.IShape findShape(com.tf.drawing.ShapeList _list, int[] _counter, boolean _recursive,
+			boolean _visibleOnly) {
+		for (int i = 0; i < _list.getShapeCount(); i++) {
+			com.tf.drawing.IShape shape = _list.getShape(i);
+			if (_visibleOnly && shape.isHidden()) {
+				continue;
+			}
+			if (_recursive && shape instanceof com.tf.drawing.GroupShape) {
+				com.tf.drawing.IShape found = findShape(((com.tf.drawing.GroupShape) shape).getShapeList(), _counter,
+						true, _visibleOnly);
+				if (found != null) {
+					return found;
+				}
+			} else if (_counter[0]-- == 0) {
+				return shape;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The shape with the id, looked for in groups too; null when none has it.
+	 */
+	public final com.tf.drawing.IShape getShapeById(long _shapeId) {
+		return findShapeById(shapes, _shapeId);
+	}
+
+	private static com.tf.drawing.IShape findShapeById(com.tf.drawing.ShapeList _list, long _shapeId) {
+		for (int i = 0; i < _list.getShapeCount(); i++) {
+			com.tf.drawing.IShape shape = _list.getShape(i);
+			if (shape.getShapeID() == _shapeId) {
+				return shape;
+			}
+			if (shape instanceof com.tf.drawing.GroupShape) {
+				com.tf.drawing.IShape found = findShapeById(((com.tf.drawing.GroupShape) shape).getShapeList(), _shapeId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The largest id of the sheet's shapes, groups' members included; 0 without shapes.
+	 */
+	public final long getMaxShapeId() {
+		return maxShapeId(shapes);
+	}
+
+	private static long maxShapeId(com.tf.drawing.ShapeList _list) {
+		long max = 0;
+		for (int i = 0; i < _list.getShapeCount(); i++) {
+			com.tf.drawing.IShape shape = _list.getShape(i);
+			max = Math.max(max, shape.getShapeID());
+			if (shape instanceof com.tf.drawing.GroupShape) {
+				max = Math.max(max, maxShapeId(((com.tf.drawing.GroupShape) shape).getShapeList()));
+			}
+		}
+		return max;
+	}
+
+	public final com.tf.drawing.SolverContainer getSolverContainer() {
+		return solverContainer;
+	}
+
+	/**
+	 * What the book's drawings share: the shape ids and the pictures.
+	 */
+	public final com.tf.drawing.DrawingGroupContainer getDrawingGroupContainer() {
+		return book.drawingGroup;
+	}
+
+	/**
+	 * The book's theme (an xlsx book's fonts and colour scheme), null when it has none.
+	 */
+	public final com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver getLangFontResolver() {
+		return book.theme;
+	}
+
+	/**
+	 * The colour at the index of the theme's colour scheme (bg1, tx1, bg2, tx2, accent1 ...); null
+	 * without a theme.
+	 */
+	public final awt.a_2 getSchemeColor(int _index) {
+		com.tf.drawing.ColorScheme scheme = book.theme == null ? null : book.theme.getColorScheme();
+		com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromIndex(_index);
+		if (scheme == null || key == null) {
+			return null;
+		}
+		com.tf.drawing.MSOColor color = scheme.getColor(key);
+		return color == null ? null : color.resolveAwtColor(this, 255);
+	}
+
+	public final com.tf.drawing.ShapeBounds getShapeBounds(awt.g _bounds) {
+		return new com.tf.drawing.RectangularBounds(_bounds);
+	}
+
+	public final com.tf.drawing.ClientTextbox getClientTextbox(com.tf.drawing.IShape _shape) {
+		return _shape.getClientTextbox();
+	}
+
+	/**
+	 * A sheet's shapes stand on it directly: it has no shape of its own.
+	 */
+	public final com.tf.drawing.IShape getRootShape() {
+		return null;
+	}
+
+	/**
+	 * A sheet keeps a shape's text as a {@link ClientTextBox}: a new one is empty.
+	 */
+	public final com.tf.drawing.ClientTextbox createClientTextbox(com.tf.drawing.IShape _shape) {
+		return new ClientTextBox();
 	}
 
 	// ---------------------------------------------------------------- printing

@@ -37,9 +37,14 @@ public class Workbook2 implements Document2 {
 	public final List<SheetInfo> sheetInfos = new ArrayList<SheetInfo>();
 
 	/**
-	 * The pictures the book's shapes show.
+	 * What the drawings of the book's sheets share: the shape ids and the pictures.
 	 */
-	public final BlipStore blipStore = new BlipStore();
+	public final com.tf.drawing.DrawingGroupContainer drawingGroup = new com.tf.drawing.DrawingGroupContainer(this);
+
+	/**
+	 * The pictures the book's shapes show (those of its drawing group).
+	 */
+	public final BlipStore blipStore = drawingGroup.getBlipStore();
 
 	/**
 	 * The links to other books.

@@ -103,6 +103,27 @@ public final class TextUtil {
 		return isUrl;
 	}
 
+	/**
+	 * True when the address does not depend on where the book lies: a UNC or root path, a path
+	 * from a drive ("c:\\...") or an address with a scheme ("http:", "mailto:").
+	 */
+	public final static boolean isAbsolute(String address) {
+		if (address.startsWith("\\") || address.startsWith("/")) {
+			return true;
+		}
+		int colon = address.indexOf(':');
+		if (colon < 1) {
+			return false;
+		}
+		for (int i = 0; i < colon; i++) {
+			char c = address.charAt(i);
+			if (!Character.isLetter(c) && (i == 0 || !(Character.isDigit(c) || c == '+' || c == '-' || c == '.'))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public final static boolean isFilePath(String cellDataStr) {
 		boolean isFilePath = false;
 

@@ -1,0 +1,67 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.RangeGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The conditional formats of a sheet: the groups of ranges they apply to, and the rules, each
+ * naming its group by index; several rules may share a group.
+ */
+public class CFRuleList {
+
+	public final List<RangeGroup> rangeGroups = new ArrayList<RangeGroup>();
+	public final List<CFRule> rules = new ArrayList<CFRule>();
+
+	/**
+	 * The number of range groups.
+	 */
+	public final int size() {
+		return rangeGroups.size();
+	}
+
+	public final RangeGroup get(int _group) {
+		return rangeGroups.get(_group);
+	}
+
+	/**
+	 * Sets the ranges of group _group; at the end of the list (_group == size()) the group is
+	 * added.
+	 */
+	public final void setRanges(int _group, RangeGroup _ranges) {
+		if (_group == rangeGroups.size()) {
+			rangeGroups.add(_ranges);
+		} else {
+			rangeGroups.set(_group, _ranges);
+		}
+	}
+
+	/**
+	 * The rules on group _group, in the list's order.
+	 */
+	public final List<CFRule> getRules(int _group) {
+		List<CFRule> found = new ArrayList<CFRule>();
+		for (CFRule rule : rules) {
+			if (rule.groupIndex == _group) {
+				found.add(rule);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Adds the rule; with _sort the rules are put back in priority order.
+	 */
+	public final void add(CFRule _rule, boolean _sort) {
+		rules.add(_rule);
+		if (_sort) {
+			Collections.sort(rules);
+		}
+	}
+
+	public final void removeRule(CFRule _rule) {
+		rules.remove(_rule);
+	}
+}

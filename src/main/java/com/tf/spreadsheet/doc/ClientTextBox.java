@@ -1,0 +1,76 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.drawing.ClientTextbox;
+import com.tf.spreadsheet.doc.text.ShortPair;
+
+import java.util.Arrays;
+
+/**
+ * The text a sheet keeps for a shape (a text box or a comment): the text, its font runs (each
+ * the offset where it starts, in column, and the book's font index, in format) and the text's
+ * horizontal and vertical alignment.
+ */
+public class ClientTextBox implements ClientTextbox {
+
+	public String text;
+	public ShortPair[] runs;
+	public int horizontalAlignment;
+	public int verticalAlignment;
+
+	public ClientTextBox() {
+	}
+
+	public ClientTextBox(String _text, ShortPair[] _runs) {
+		text = _text;
+		runs = _runs;
+	}
+
+	/**
+	 * A copy with copies of the runs, so that changing the copy leaves this box as it is.
+	 */
+	@Override
+	public Object clone() {
+		ClientTextBox copy = new ClientTextBox(text, null);
+		if (runs != null) {
+			copy.runs = new ShortPair[runs.length];
+			for (int i = 0; i < runs.length; i++) {
+				copy.runs[i] = new ShortPair(runs[i].column, runs[i].span, runs[i].format);
+			}
+		}
+		copy.horizontalAlignment = horizontalAlignment;
+		copy.verticalAlignment = verticalAlignment;
+		return copy;
+	}
+
+	/**
+	 * Equal when text, alignments and runs (offset and font) are the same.
+	 */
+	@Override
+	public boolean equals(Object _obj) {
+		if (!(_obj instanceof ClientTextBox)) {
+			return false;
+		}
+		ClientTextBox other = (ClientTextBox) _obj;
+		if (text == null ? other.text != null : !text.equals(other.text)) {
+			return false;
+		}
+		if (horizontalAlignment != other.horizontalAlignment || verticalAlignment != other.verticalAlignment) {
+			return false;
+		}
+		int count = runs == null ? 0 : runs.length;
+		if (count != (other.runs == null ? 0 : other.runs.length)) {
+			return false;
+		}
+		for (int i = 0; i < count; i++) {
+			if (runs[i].column != other.runs[i].column || runs[i].format != other.runs[i].format) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new int[] { text == null ? 0 : text.hashCode(), horizontalAlignment, verticalAlignment });
+	}
+}
