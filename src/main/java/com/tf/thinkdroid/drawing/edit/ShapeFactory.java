@@ -41,7 +41,7 @@ public final class ShapeFactory {
 	 */
 	public static IShape createPictureShapeFromStream(
 			Cluster cluster, InputStream in, DocumentSession session) {
-		RoBinary b = RoBinary.create(in, session, null);
+		RoBinary b = RoBinary.fromStream(in, session, null);
 		return createPictureShape(cluster, b, null);
 	}
 	
@@ -60,7 +60,7 @@ public final class ShapeFactory {
 		
 		// The picture must be stored in the book first, because the blip format refers to it only
 		// by this id.
-		int pictureID = cluster.getBook().getPictureStore().addPicture(pic);
+		int pictureID = cluster.getDrawingGroupContainer().getBlipStore().addPicture(pic);
 
 		// 75: 그림 틀 쉐입
 		IShape shape = cluster.createShape(75, true, false);
@@ -70,7 +70,7 @@ public final class ShapeFactory {
 		LineFormat lineFormat = new LineFormat(); 
 		lineFormat.setVisible(false);
 		BlipFormat blipFormat = new BlipFormat();			
-		blipFormat.setPictureId(pictureID);
+		blipFormat.setInt1(pictureID);
 		
 		// Without caller bounds the shape takes the image's own pixel size at the origin.
 		if (bounds == null) {
@@ -85,7 +85,7 @@ public final class ShapeFactory {
 		
 		// The shape is added to the cluster before rotation is applied, so rotation below changes
 		// an already listed shape.
-		cluster.getShapes().add(shape);
+		cluster.addShape(shape);
 		
 		// EXIF 정보에 따라 그림의 회전 값을 정해준다.
 		if (binary.path != null) {
@@ -153,9 +153,9 @@ public final class ShapeFactory {
 
 		// Arrow flags are read from the original type, before the switch below may replace it with
 		// 20.
-		if(ShapeUtil.haveHeadArrow(shapetype))
+		if(ShapeUtil.isHighBitSet(shapetype))
 			lfmt.setBeginArrowType(1);
-		if(ShapeUtil.haveTailArrow(shapetype))
+		if(ShapeUtil.isBit30Set(shapetype))
 			lfmt.setEndArrowType(1);
 
 		switch(shapetype){
@@ -198,7 +198,7 @@ public final class ShapeFactory {
 			as.setFillFormat(ffmt);
 		}
 			
-		cluster.getShapes().add(as);
+		cluster.addShape(as);
 		
 		return as;
 	}
@@ -224,7 +224,7 @@ public final class ShapeFactory {
 		FillFormat fillFormat = new FillFormat();
 		TextFormat textFormat = new TextFormat();
 		
-		textFormat.setVerticalAlignment(0);
+		textFormat.setAnchor(0);
 		textFormat.setTextDirection(0);
 		textFormat.setAlignment(2);
 
@@ -249,7 +249,7 @@ public final class ShapeFactory {
 		if(!textFormat.isEmpty()){
 			shape.setTextFormat(textFormat);
 		}
-		cluster.getShapes().add(shape);
+		cluster.addShape(shape);
 		return shape;
 	}
 	
