@@ -177,6 +177,44 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	/**
+	 * True when the range runs over all of the rows _first to _last.
+	 */
+	public final boolean containsRows(int _first, int _last) {
+		return firstRow <= _first && lastRow >= _last;
+	}
+
+	/**
+	 * True when the range runs over all of the columns _first to _last.
+	 */
+	public final boolean containsColumns(int _first, int _last) {
+		return firstCol <= _first && lastCol >= _last;
+	}
+
+	/**
+	 * True when the range shares a row with rows _first to _last.
+	 */
+	public final boolean overlapsRows(int _first, int _last) {
+		return firstRow <= _last && lastRow >= _first;
+	}
+
+	/**
+	 * True when the range reaches past the last row or column the sheet can have.
+	 */
+	public final boolean exceedsSheet(SpreadsheetSheet _sheet) {
+		GridLimits limits = _sheet.getBook().getGridLimits();
+		return lastRow > limits.getMaxRow() || lastCol > limits.getMaxCol();
+	}
+
+	/**
+	 * Cuts the range back to the rows and columns the sheet can have.
+	 */
+	public final void clampTo(SpreadsheetSheet _sheet) {
+		GridLimits limits = _sheet.getBook().getGridLimits();
+		lastRow = Math.min(lastRow, limits.getMaxRow());
+		lastCol = (short) Math.min(lastCol, limits.getMaxCol());
+	}
+
+	/**
 	 * True when both ranges cover the same cells.
 	 */
 	public final boolean coincides(CellRangeBase _other) {

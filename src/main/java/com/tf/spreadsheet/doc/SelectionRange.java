@@ -131,6 +131,33 @@ public class SelectionRange {
 		activeCell.col = _col;
 	}
 
+	/**
+	 * True when the cell is in one of the selected ranges.
+	 */
+	public final boolean contains(int _row, int _col) {
+		for (int i = 0; i < ranges.size(); i++) {
+			if (ranges.get(i).containsCell(_row, _col)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The smallest range covering all the selected ranges; null when nothing is selected.
+	 */
+	public final CellRange getBounds() {
+		CellRange bounds = null;
+		for (int i = 0; i < ranges.size(); i++) {
+			if (bounds == null) {
+				bounds = ranges.get(i).copy();
+			} else {
+				bounds.include(ranges.get(i));
+			}
+		}
+		return bounds;
+	}
+
 	public final boolean isSingleCell() {
 		return ranges.size() == 1 && ranges.get(0).isSingleCell();
 	}
