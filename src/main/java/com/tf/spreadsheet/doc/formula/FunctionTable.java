@@ -141,6 +141,13 @@ public final class FunctionTable {
 		return NAMES.get(Integer.valueOf(_index));
 	}
 
+	/**
+	 * The indexes of the functions the table has, in increasing order.
+	 */
+	public static java.util.SortedSet<Integer> getIndexes() {
+		return new java.util.TreeSet<Integer>(BY_INDEX.keySet());
+	}
+
 	public static BaseFunction getFunction(int _index) {
 		return BY_INDEX.get(Integer.valueOf(_index));
 	}
