@@ -7,10 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.func.DefaultFunctionResolver;
 import com.tf.cvcalc.doc.util.TextUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.func.FunctionInfo;
+import com.tf.spreadsheet.doc.func.FunctionRegistry;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 
 import org.junit.Test;
@@ -21,7 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * The model rules the calc editor's edits rest on: what is left of a range once others are cut
  * out of it, hyperlinks found and moved by range, conditional-format rules by group and priority,
- * autofilter states kept for undo, and which addresses count as absolute.
+ * autofilter states kept for undo, array formulas a range holds wholly or in part, the function
+ * wizard's categories, and which addresses count as absolute.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -143,6 +147,47 @@ public class EditorModelRulesTest {
 		assertTrue(rebuilt.isActive());
 		rebuilt.setFilterStates(new boolean[] { false, true });
 		assertArrayEquals(new boolean[] { false, true }, rebuilt.getFilterStates());
+	}
+
+	@Test
+	public void arrayFormulaCrossingARangeIsOnlyPartlyInIt() {
+		ArrayFormulas arrays = new ArrayFormulas();
+		ArrayFormulaRecord inside = new ArrayFormulaRecord(new CellRange(1, 1, 2, 1), new byte[] { 1 });
+		ArrayFormulaRecord crossing = new ArrayFormulaRecord(new CellRange(3, 0, 6, 0), new byte[] { 2 });
+		arrays.add(inside);
+		arrays.add(crossing);
+		CellRange moved = new CellRange(0, 0, 4, 2);
+		assertEquals(2, arrays.subsetIntersecting(moved).size());
+		assertEquals(1, arrays.subsetContainedIn(moved).size());
+		assertEquals(1, arrays.indexAt(5, 0));
+		assertEquals(-1, arrays.indexAt(5, 1));
+
+		ArrayFormulas saved = new ArrayFormulas();
+		saved.add((ArrayFormulaRecord) crossing.clone());
+		arrays.removeAll(arrays.subsetContainedIn(new CellRange(0, 0, 9, 0)));
+		assertEquals(1, arrays.size());
+		assertSame(inside, arrays.getEntry(0));
+		arrays.addAll(saved);
+		assertEquals(new CellRange(3, 0, 6, 0), arrays.get(4, 0).range);
+	}
+
+	@Test
+	public void functionWizardCategories() {
+		java.util.List<String> math = java.util.Arrays.asList(FunctionRegistry.getNames(2));
+		assertTrue(math.contains("SUM") && math.contains("ROUND"));
+		assertFalse(math.contains("IF"));
+		assertTrue(java.util.Arrays.asList(FunctionRegistry.getNames(7)).contains("IF"));
+		assertEquals(FunctionRegistry.getNames(-1).length, java.util.Arrays.stream(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 })
+				.map(c -> FunctionRegistry.getNames(c).length).sum());
+
+		FunctionInfo sum = FunctionRegistry.lookup(-1, "sum");
+		assertEquals("SUM", sum.getName());
+		assertEquals("4", sum.code);
+		assertEquals(-1, sum.repeatCount);
+		FunctionInfo round = FunctionRegistry.lookup(new DefaultFunctionResolver().resolveId("Round"), null);
+		assertEquals(2, round.argCount);
+		assertEquals(0, round.repeatCount);
+		assertEquals(null, FunctionRegistry.lookup(-1, "NOSUCH"));
 	}
 
 	@Test
