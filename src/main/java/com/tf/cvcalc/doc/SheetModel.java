@@ -363,6 +363,24 @@ public class SheetModel extends SpreadsheetSheet {
 
 	// ---------------------------------------------------------------- what the html reader sets
 
+	/**
+	 * Copies, beside what every sheet copies, the hyperlinks, the array formulas, the default cell
+	 * format and the frozen panes.
+	 */
+	@Override
+	protected void copyTo(com.tf.spreadsheet.doc.SpreadsheetSheet _copy) {
+		super.copyTo(_copy);
+		SheetModel copy = (SheetModel) _copy;
+		copy.hyperlinkStore = hyperlinkStore.copy();
+		for (int i = 0; i < arrayFormulas.size(); i++) {
+			copy.arrayFormulas.add((ArrayFormulaRecord) arrayFormulas.getEntry(i).clone());
+		}
+		copy.defaultCellFormatIndex = defaultCellFormatIndex;
+		copy.frozen = frozen;
+		copy.frozenRows = frozenRows;
+		copy.frozenColumns = frozenColumns;
+	}
+
 	/** the protection of the sheet's contents */
 	public final SheetProtection protection = new SheetProtection();
 

@@ -79,12 +79,64 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		hidden = _hidden;
 	}
 
+	/**
+	 * The tab's state as the editor sets it: 0x10 shown, 0x20 hidden (0x30, very hidden, also
+	 * counts as hidden).
+	 */
+	public final byte getVisibility() {
+		return hidden ? (byte) 0x20 : (byte) 0x10;
+	}
+
+	public final void setVisibility(byte _visibility) {
+		hidden = (_visibility & 0x20) != 0;
+	}
+
 	public final boolean isRightToLeft() {
 		return rightToLeft;
 	}
 
 	public final void setRightToLeft(boolean _rightToLeft) {
 		rightToLeft = _rightToLeft;
+	}
+
+	/**
+	 * Copies what the sheet holds onto _copy, a new sheet of the same book: rows with their cells
+	 * (formulas set again, so they are followed) and settings, column settings, merged ranges,
+	 * the default row height, the direction and the view settings.
+	 */
+	protected void copyTo(SpreadsheetSheet _copy) {
+		for (RowInfo r : rows.values()) {
+			RowInfo row = _copy.getOrCreateRow(r.getRow());
+			row.setHeight(r.getHeight());
+			row.setCustomHeight(r.isCustomHeight());
+			row.setAutoFitHeight(r.isAutoFit());
+			row.setHidden(r.isHidden());
+			row.setStyleIndex(r.getStyleIndex());
+			row.setOutlineLevel(r.getOutlineLevel());
+			for (java.util.Map.Entry<Integer, CVCell> cell : r.cells()) {
+				_copy.setCell(r.getRow(), cell.getKey().intValue(), cell.getValue());
+			}
+		}
+		for (ColumnInfo c : columns.getColumns()) {
+			_copy.columns.addColumn(c.copyForColumns(c.getFirstIndex(), c.getLastIndex()));
+		}
+		_copy.columns.defaultWidth = columns.defaultWidth;
+		CellRange[] merged = mergedCells.toArray();
+		for (int i = 0; merged != null && i < merged.length; i++) {
+			_copy.mergedCells.add(merged[i].copy());
+		}
+		_copy.defaultRowHeight = defaultRowHeight;
+		_copy.rightToLeft = rightToLeft;
+		_copy.selection.setRanges(com.tf.spreadsheet.doc.util.RangeUtil.copyOf(selection.getRanges()));
+		_copy.selection.setActiveCell(selection.getActiveRow(), selection.getActiveCol());
+		_copy.topRow = topRow;
+		_copy.leftColumn = leftColumn;
+		_copy.zoom = zoom;
+		_copy.showFormulas = showFormulas;
+		_copy.showHeaders = showHeaders;
+		_copy.showZeros = showZeros;
+		_copy.showOutline = showOutline;
+		_copy.showGridlines = showGridlines;
 	}
 
 	// ---------------------------------------------------------------- rows and cells

@@ -181,6 +181,77 @@ public class Workbook2 implements Document2 {
 	}
 
 	/**
+	 * Puts a new, empty sheet at the index, named SheetN with the first N no sheet has; the
+	 * sheets from the index on move one up, and so do the references of formulas to them. The
+	 * active sheet stays the same sheet.
+	 */
+	public final SpreadsheetSheet insertSheet(int _index) {
+		SpreadsheetSheet sheet = createSheet(getFreeName("Sheet", sheets.size() + 1, ""));
+		placeSheet(_index, sheet);
+		return sheet;
+	}
+
+	/**
+	 * Adds a new, empty sheet at the end (named as insertSheet names it) and makes it the active
+	 * sheet.
+	 */
+	public final SpreadsheetSheet addSheet() {
+		SpreadsheetSheet sheet = insertSheet(sheets.size());
+		activeSheet = sheets.size() - 1;
+		return sheet;
+	}
+
+	/**
+	 * Puts a copy of the sheet at the index in front of it, named "Name (2)" (or the next free
+	 * number): its cells, rows, columns, merged ranges and the settings the sheet kind copies.
+	 * Formulas in the copy read what the original's read. The active sheet stays the same sheet.
+	 */
+	public final SpreadsheetSheet copySheet(int _index) {
+		SpreadsheetSheet source = sheets.get(_index);
+		SpreadsheetSheet copy = createSheet(getFreeName(source.name + " (", 2, ")"));
+		placeSheet(_index, copy);
+		source.copyTo(copy);
+		return copy;
+	}
+
+	/**
+	 * Copies the active sheet as copySheet does and makes the copy the active sheet.
+	 */
+	public final SpreadsheetSheet copyActiveSheet() {
+		int index = activeSheet;
+		SpreadsheetSheet copy = copySheet(index);
+		activeSheet = index;
+		return copy;
+	}
+
+	private void placeSheet(int _index, SpreadsheetSheet _sheet) {
+		sheets.add(_index, _sheet);
+		for (int i = 0; i < externalRefs.size(); i++) {
+			ExternalRef ref = externalRefs.get(i);
+			if (ref.index == 0 && ref.lastSheet >= _index) {
+				ref.lastSheet++;
+				if (ref.firstSheet >= _index) {
+					ref.firstSheet++;
+				}
+				if (ref.sheetIndex >= _index) {
+					ref.sheetIndex++;
+				}
+			}
+		}
+		if (activeSheet >= _index && sheets.size() > 1) {
+			activeSheet++;
+		}
+	}
+
+	private String getFreeName(String _prefix, int _from, String _suffix) {
+		int n = _from;
+		while (getSheetIndex(_prefix + n + _suffix) >= 0) {
+			n++;
+		}
+		return _prefix + n + _suffix;
+	}
+
+	/**
 	 * Removes the sheet; the active sheet stays on a sheet the book has.
 	 */
 	public final void removeSheet(int _index) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * The model rules the calc editor's edits rest on: what is left of a range once others are cut
  * out of it, hyperlinks found and moved by range, conditional-format rules by group and priority,
  * autofilter states kept for undo, array formulas a range holds wholly or in part, the function
- * wizard's categories, and which addresses count as absolute.
+ * wizard's categories, sheets inserted and copied, and which addresses count as absolute.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -188,6 +188,49 @@ public class EditorModelRulesTest {
 		assertEquals(2, round.argCount);
 		assertEquals(0, round.repeatCount);
 		assertEquals(null, FunctionRegistry.lookup(-1, "NOSUCH"));
+	}
+
+	@Test
+	public void sheetsInsertedAndCopied() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(2);
+		SheetModel first = book.getSheet(0);
+		SheetModel second = book.getSheet(1);
+		second.setCell(0, 0, Double.valueOf(7));
+		first.setCellFormula(0, 0, "=Sheet2!A1*2");
+		first.setCell(1, 0, "text");
+		first.mergedCells.add(new CellRange(2, 0, 2, 1));
+		first.hyperlinkStore.addHyperlink(new CVHyperlink(new CellRange(1, 0, 1, 0)));
+		book.setActiveSheet(1);
+
+		book.insertSheet(1);
+		assertEquals("Sheet3", book.getSheet(1).name);
+		assertSame(second, book.getSheet(2));
+		assertEquals(2, book.getActiveSheetIndex());
+		second.setCell(0, 0, Double.valueOf(8));
+		assertEquals(16, first.getNumberValue(0, 0), 0);
+
+		book.copySheet(0);
+		SheetModel copy = book.getSheet(0);
+		assertEquals("Sheet1 (2)", copy.name);
+		assertSame(first, book.getSheet(1));
+		assertEquals(3, book.getActiveSheetIndex());
+		assertEquals("text", copy.getCellText(1, 0));
+		assertEquals(16, copy.getNumberValue(0, 0), 0);
+		assertEquals(new CellRange(2, 0, 2, 1), copy.mergedCells.getAt(2, 1));
+		copy.setCell(1, 0, "changed");
+		copy.hyperlinkStore.getLink(0).range.shift(1, 0);
+		assertEquals("text", first.getCellText(1, 0));
+		assertEquals(1, first.hyperlinkStore.getLink(0).range.firstRow);
+
+		book.setActiveSheet(1);
+		book.copyActiveSheet();
+		assertEquals("Sheet1 (3)", book.getActiveSheet().name);
+
+		copy.setVisibility((byte) 0x20);
+		assertTrue(copy.isHidden());
+		copy.setVisibility((byte) 0x10);
+		assertFalse(copy.isHidden());
 	}
 
 	@Test
