@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.func.DefaultFunctionResolver;
 import com.tf.cvcalc.doc.util.TextUtil;
 import com.tf.spreadsheet.doc.CellRange;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
  * The model rules the calc editor's edits rest on: what is left of a range once others are cut
  * out of it, hyperlinks found and moved by range, conditional-format rules by group and priority,
  * autofilter states kept for undo, array formulas a range holds wholly or in part, the function
- * wizard's categories, sheets inserted and copied, and which addresses count as absolute.
+ * wizard's categories, sheets inserted and copied, a block kept as it was for paste and undo,
+ * and which addresses count as absolute.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -231,6 +233,36 @@ public class EditorModelRulesTest {
 		assertTrue(copy.isHidden());
 		copy.setVisibility((byte) 0x10);
 		assertFalse(copy.isHidden());
+	}
+
+	@Test
+	public void clonedRangeKeepsTheBlockAsItWas() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setCell(2, 2, Double.valueOf(5), 3);
+		sheet.setCell(3, 3, "kept");
+		sheet.mergedCells.add(new CellRange(2, 3, 2, 4));
+		sheet.mergedCells.add(new CellRange(9, 9, 9, 10));
+		sheet.getArrayFormulas().add(new ArrayFormulaRecord(new CellRange(3, 2, 4, 2), new byte[] { 1 }));
+		sheet.getComments().add(new CalcCell(1, 3, 3, "me", null));
+		sheet.getComments().add(new CalcCell(2, 8, 8, "me", null));
+
+		ClonedRange clone = new ClonedRange(sheet, new CellRange(2, 2, 4, 4));
+		sheet.setCell(2, 2, Double.valueOf(6));
+		sheet.setCell(3, 3, "changed");
+		sheet.getArrayFormulas().getEntry(0).range.shift(5, 0);
+
+		assertEquals(5, clone.getCell(0, 0).getNumberValue(), 0);
+		assertEquals(3, clone.getCellStyle(0, 0));
+		assertEquals("kept", clone.getCell(1, 1).getTextValue());
+		assertEquals(null, clone.getCell(2, 2));
+		assertEquals(3, clone.sourceRowAt(1));
+		assertEquals(new CellRange(3, 2, 4, 2), clone.getArrayFormula(2, 0).range);
+		assertEquals(null, clone.getArrayFormula(2, 1));
+		assertEquals(1, clone.getMergedCount());
+		assertEquals(1, clone.calcCells.length);
+		assertEquals(3, clone.calcCells[0].row);
 	}
 
 	@Test

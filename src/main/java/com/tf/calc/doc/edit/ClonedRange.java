@@ -1,0 +1,138 @@
+package com.tf.calc.doc.edit;
+
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.ArrayFormulas;
+import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.ColumnInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A copy of a block of a sheet as it was when made: the cells with their values and formats,
+ * the column settings, the array formulas and merged ranges the block holds, and the comments on
+ * its cells. A paste reads it by offsets from the block's top-left cell; an undo pastes it back.
+ */
+public class ClonedRange implements RangeTarget {
+
+	public final SheetModel sheet;
+	public final CellRange range;
+
+	/** the comments on the block's cells (the sheet's own, to be put back as they were) */
+	public final CalcCell[] calcCells;
+
+	private final CellSnapshot cells;
+	private final short[][] styles;
+	private final ColumnInfo[] columns;
+	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
+	private final CellRange[] mergedRanges;
+
+	public ClonedRange(SheetModel _sheet, CellRange _range) {
+		sheet = _sheet;
+		range = _range.copy();
+		cells = new CellSnapshot(_sheet, range);
+		styles = new short[range.getRowCount()][range.getColumnCount()];
+		for (int r = range.firstRow; r <= range.lastRow; r++) {
+			for (int c = range.firstCol; c <= range.lastCol; c++) {
+				styles[r - range.firstRow][c - range.firstCol] = _sheet.getCellStyleIndex(r, c);
+			}
+		}
+		columns = new ColumnInfo[range.getColumnCount()];
+		for (int c = range.firstCol; c <= range.lastCol; c++) {
+			ColumnInfo info = _sheet.getColumnModel().getColumnInfo(c);
+			columns[c - range.firstCol] = info == null ? null : info.copyForColumns(c, c);
+		}
+		ArrayFormulas arrays = _sheet.getArrayFormulas().subsetIntersecting(range);
+		for (int i = 0; i < arrays.size(); i++) {
+			arrayFormulas.add((ArrayFormulaRecord) arrays.getEntry(i).clone());
+		}
+		CellRange[] merged = _sheet.mergedCells.findContained(range);
+		mergedRanges = merged == null ? new CellRange[0] : merged;
+		for (int i = 0; i < mergedRanges.length; i++) {
+			mergedRanges[i] = mergedRanges[i].copy();
+		}
+		List<CalcCell> comments = new ArrayList<CalcCell>();
+		for (CalcCell comment : _sheet.getComments()) {
+			if (range.containsCell(comment.row, comment.col)) {
+				comments.add(comment);
+			}
+		}
+		calcCells = comments.toArray(new CalcCell[comments.size()]);
+	}
+
+	@Override
+	public final CellRange getRange() {
+		return range;
+	}
+
+	public final int getRowCount() {
+		return range.getRowCount();
+	}
+
+	public final int getColumnCount() {
+		return range.getColumnCount();
+	}
+
+	public final int getFirstRow() {
+		return range.firstRow;
+	}
+
+	public final int getFirstColumn() {
+		return range.firstCol;
+	}
+
+	public final int getLastColumn() {
+		return range.lastCol;
+	}
+
+	/**
+	 * The sheet row the block's row at the offset came from.
+	 */
+	public final int sourceRowAt(int _rowOffset) {
+		return range.firstRow + _rowOffset;
+	}
+
+	public final int sourceColumnAt(int _colOffset) {
+		return range.firstCol + _colOffset;
+	}
+
+	/**
+	 * A copy of the cell at the offsets as it was, null when there was none.
+	 */
+	public final CVCell getCell(int _rowOffset, int _colOffset) {
+		CVCell cell = cells.cellAt(sourceRowAt(_rowOffset), sourceColumnAt(_colOffset));
+		return cell == null ? null : (CVCell) cell.clone();
+	}
+
+	/**
+	 * The format index the cell at the offsets had.
+	 */
+	public final short getCellStyle(int _rowOffset, int _colOffset) {
+		return styles[_rowOffset][_colOffset];
+	}
+
+	/**
+	 * The settings the column at the offset had, null when it had none of its own.
+	 */
+	public final ColumnInfo getColumnInfo(int _colOffset) {
+		return columns[_colOffset];
+	}
+
+	/**
+	 * The array formula whose block held the cell at the offsets (its block where it was), null
+	 * when none did.
+	 */
+	public final ArrayFormulaRecord getArrayFormula(int _rowOffset, int _colOffset) {
+		return arrayFormulas.get(sourceRowAt(_rowOffset), sourceColumnAt(_colOffset));
+	}
+
+	/**
+	 * The number of merged ranges lying wholly in the block.
+	 */
+	public final int getMergedCount() {
+		return mergedRanges.length;
+	}
+}
