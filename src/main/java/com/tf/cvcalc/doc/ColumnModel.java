@@ -9,7 +9,7 @@ import java.util.List;
  * The column settings of a sheet: runs of {@link ColumnInfo} kept in column order, and the
  * default width of columns no run covers. Widths are in pixels, as the sheet is laid out.
  */
-public class ColumnModel {
+public class ColumnModel implements Cloneable {
 
 	public int defaultWidth = 64;
 
@@ -21,6 +21,33 @@ public class ColumnModel {
 
 	public final ColumnInfo get(int _index) {
 		return infos.get(_index);
+	}
+
+	/**
+	 * The first column a run covers, -1 when the columns all keep the defaults.
+	 */
+	public final int getFirstCol() {
+		return infos.isEmpty() ? -1 : infos.get(0).getFirstIndex();
+	}
+
+	/**
+	 * The last column a run covers, -1 when the columns all keep the defaults.
+	 */
+	public final int getLastCol() {
+		return infos.isEmpty() ? -1 : infos.get(infos.size() - 1).getLastIndex();
+	}
+
+	/**
+	 * A copy with copies of the runs (an edit keeps one to undo to).
+	 */
+	@Override
+	public Object clone() {
+		ColumnModel copy = new ColumnModel();
+		copy.defaultWidth = defaultWidth;
+		for (ColumnInfo c : infos) {
+			copy.infos.add(c.copyForColumns(c.getFirstIndex(), c.getLastIndex()));
+		}
+		return copy;
 	}
 
 	public final List<ColumnInfo> getColumns() {

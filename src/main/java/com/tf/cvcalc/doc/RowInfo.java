@@ -18,6 +18,8 @@ public class RowInfo {
 	private boolean autoFit = true;
 	private int styleIndex = -1;
 	private int outlineLevel;
+	/** set on the row that shows the button of a collapsed outline group */
+	private boolean collapsed;
 
 	public RowInfo(int _row) {
 		row = _row;
@@ -134,10 +136,18 @@ public class RowInfo {
 		outlineLevel = _level;
 	}
 
+	public final boolean isCollapsed() {
+		return collapsed;
+	}
+
+	public final void setCollapsed(boolean _collapsed) {
+		collapsed = _collapsed;
+	}
+
 	/**
 	 * True when the row has nothing but its cells: default height, shown, no format.
 	 */
 	public final boolean isPlain() {
-		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0;
+		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0 && !collapsed;
 	}
 }

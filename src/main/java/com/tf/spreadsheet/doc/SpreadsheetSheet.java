@@ -20,7 +20,7 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 
 	private final TreeMap<Integer, RowInfo> rows = new TreeMap<Integer, RowInfo>();
 	public final MergedCells mergedCells = new MergedCells();
-	private final ColumnModel columns = new ColumnModel();
+	private ColumnModel columns = new ColumnModel();
 
 	/**
 	 * The height in twips of rows that set none.
@@ -355,6 +355,13 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	// ---------------------------------------------------------------- sizes
+
+	/**
+	 * Puts the column settings in place of the sheet's (an undo puts back a copy it kept).
+	 */
+	public final void setColumnModel(ColumnModel _columns) {
+		columns = _columns;
+	}
 
 	public final ColumnModel getColumnModel() {
 		return columns;
