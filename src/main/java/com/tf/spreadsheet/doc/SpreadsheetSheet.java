@@ -579,6 +579,13 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/**
+	 * The book the sheet belongs to.
+	 */
+	public Object getDocument() {
+		return book;
+	}
+
+	/**
 	 * A sheet's shapes stand on it directly: it has no shape of its own.
 	 */
 	public final com.tf.drawing.IShape getRootShape() {
