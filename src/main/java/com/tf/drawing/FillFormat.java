@@ -96,6 +96,22 @@ public class FillFormat extends Format {
 		setBooleanProperty(FILLED, value);
 	}
 
+	/**
+	 * Whether the fill is a gradient (type 10): its stops are drawn by the renderer, and a format
+	 * whose shape properties hold only plain colours takes it as a rendered picture.
+	 */
+	public final boolean isRenderedFill() {
+		return isFilled() && getFillType() == 10;
+	}
+
+	/**
+	 * Whether the fill is see-through (an opacity below 1): a format whose shape properties hold
+	 * only opaque colours takes it as a rendered picture.
+	 */
+	public final boolean isEffectFill() {
+		return isFilled() && (getOpacity() < 1.0 || getBackOpacity() < 1.0);
+	}
+
 	public final int getFillType() {
 		return getIntProperty(FILL_TYPE);
 	}

@@ -10,6 +10,8 @@ import com.tf.drawing.filter.record.MsofbtOPT;
 public class ShapeOptWriter {
 	private static final int FILL_BOOLEANS = 0x1BF;
 	private static final int LINE_BOOLEANS = 0x1FF;
+	private static final int SHADOW_BOOLEANS = 0x23F;
+	private static final int SHAPE_BOOLEANS = 0x3BF;
 
 	/**
 	 * Sets the flag at bit in the boolean property id, with its "given" bit (bit + 16), keeping
@@ -45,6 +47,23 @@ public class ShapeOptWriter {
 	/** fLine: the line set's bit 3. */
 	public static void writeBoolean4(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, LINE_BOOLEANS, 3, value);
+	}
+
+	/** fShadow: the shadow set's bit 1. */
+	public static void writeBoolean5(MsofbtOPT opt, boolean value) {
+		writeBinaryProp(opt, SHADOW_BOOLEANS, 1, value);
+	}
+
+	/**
+	 * Sets the given bits of the shape's own boolean set (0x3BF: 0x1 fPrint, 0x2 fHidden ...),
+	 * each with its "given" bit, keeping the others.
+	 */
+	public static void writeFlag(MsofbtOPT opt, int flags) {
+		for (int bit = 0; bit < 16; bit++) {
+			if ((flags & (1 << bit)) != 0) {
+				writeBinaryProp(opt, SHAPE_BOOLEANS, bit, true);
+			}
+		}
 	}
 
 	/** Line colour (0x1C0), a colour reference as written in the file. */
