@@ -581,27 +581,34 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
 
     /**
      * The number, in the PPT 9 extended paragraph styles written for this text, of the style of
-     * the paragraph at the offset: its automatic numbering (scheme and start value); the distinct
-     * styles are numbered in paragraph order. -1 when the paragraph is not numbered.
+     * the paragraph at the offset: its automatic numbering (scheme and start value) and picture
+     * bullet; the distinct styles are numbered in paragraph order. -1 when the paragraph has
+     * neither.
      */
     public int getExIndexForExport(int offset) {
-        TextAttributeSet style = getParagraphElement(offset).getAttributes();
-        if (style == null || !style.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
+        String key = exStyleKey(getParagraphElement(offset).getAttributes());
+        if (key == null) {
             return -1;
         }
         ArrayList<String> styles = new ArrayList<String>();
         for (int i = 0; i < root.getElementCount(); i++) {
-            TextAttributeSet a = root.getElement(i).getAttributes();
-            if (a != null && a.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
-                String key = a.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
-                    + a.getAttribute(TextAttributes.AUTO_NUMBER_START);
-                if (!styles.contains(key)) {
-                    styles.add(key);
-                }
+            String k = exStyleKey(root.getElement(i).getAttributes());
+            if (k != null && !styles.contains(k)) {
+                styles.add(k);
             }
         }
-        return styles.indexOf(style.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
-            + style.getAttribute(TextAttributes.AUTO_NUMBER_START));
+        return styles.indexOf(key);
+    }
+
+    /** What tells a paragraph's extended style apart, null when it has none. */
+    private static String exStyleKey(TextAttributeSet a) {
+        if (a == null || !(a.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)
+                || TextAttributes.hasPictureBullet(a))) {
+            return null;
+        }
+        return a.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
+            + a.getAttribute(TextAttributes.AUTO_NUMBER_START) + "/"
+            + a.getAttribute(TextAttributes.PICTURE_BULLET);
     }
 
     /** the styles makeExStyleListForExport listed, in getExIndexForExport's numbering */
@@ -609,16 +616,15 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
 
     /**
      * Lists the distinct extended paragraph styles of this text (automatic numbering, scheme and
-     * start value) in paragraph order, as getExIndexForExport numbers them, and gives their count.
+     * start value; picture bullet) in paragraph order, as getExIndexForExport numbers them, and gives their count.
      */
     public int makeExStyleListForExport() {
         exStylesForExport = new ArrayList<TextAttributeSet>();
         ArrayList<String> keys = new ArrayList<String>();
         for (int i = 0; i < root.getElementCount(); i++) {
             TextAttributeSet a = root.getElement(i).getAttributes();
-            if (a != null && a.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
-                String key = a.getAttribute(TextAttributes.AUTO_NUMBER_SCHEME) + "/"
-                    + a.getAttribute(TextAttributes.AUTO_NUMBER_START);
+            String key = exStyleKey(a);
+            if (key != null) {
                 if (!keys.contains(key)) {
                     keys.add(key);
                     exStylesForExport.add(a);

@@ -106,6 +106,40 @@ public final class DocumentTextUtils {
     }
 
     /**
+     * 글의 문단과 글자 구간마다, 스스로 정하지 않은 속성을 글 문서 자신의 목록 스타일(문단 수준)에서
+     * 받아 쥐게 한다: 다른 글 종류의 도형 글로 옮겨 쓸 때(표 칸의 글) 보이던 모양을 지킨다.
+     */
+    public static void normalize(DefaultStyledDocument doc) {
+        doc.writeLock();
+        try {
+            AbstractDocument.AbstractElement root = doc.getDefaultRoot();
+            for (int i = 0; i < root.getElementCount(); i++) {
+                AbstractDocument.AbstractElement para = root.getChild(i);
+                TextAttributeSet style = doc.getMasterTextStyle(TextStyleKeys.LIST, para.getLevel());
+                fillFrom(para, style, true);
+                for (int j = 0; j < para.getElementCount(); j++) {
+                    fillFrom(para.getChild(j), style, false);
+                }
+            }
+        } finally {
+            doc.writeUnlock();
+        }
+    }
+
+    private static void fillFrom(AbstractDocument.AbstractElement element, TextAttributeSet style,
+            boolean paragraph) {
+        if (style == null) {
+            return;
+        }
+        int[] keys = style.getAttributeKeys();
+        for (int i = 0; i < keys.length; i++) {
+            if (isParagraphKey(keys[i]) == paragraph && !element.isDefined(keys[i])) {
+                element.addAttribute(keys[i], style.getAttributeValue(keys[i]));
+            }
+        }
+    }
+
+    /**
      * 파일에 쓸 수 있는 색인지.
      */
     public static boolean isValidColor(MSOColor color) {
