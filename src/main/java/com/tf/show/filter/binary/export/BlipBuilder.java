@@ -749,11 +749,11 @@ public class BlipBuilder extends ShapeExporter {
 		if (((ShowAutoShape)autoShape).hasOleReference()) {
 			result.grfPersistent |= 0x10;
 		}
-		// 0x800 is added and then subtracted again unless INT_FLAG is defined, which leaves that
-		// bit set only when INT_FLAG is defined.
+		// 0x800 is added and then subtracted again unless SHAPE_TYPE is defined, which leaves that
+		// bit set only when SHAPE_TYPE is defined.
 		result.grfPersistent |= 0x800;
 		boolean lHasAnimation = ((DefaultShape)autoShape).
-				isDefined_IntProperty(IShape.INT_FLAG);
+				isDefined_IntProperty(IShape.SHAPE_TYPE);
 		if (!lHasAnimation) {
 		    result.grfPersistent -= 0x800;
 		}
@@ -1584,24 +1584,24 @@ public class BlipBuilder extends ShapeExporter {
 				maskBits = 0;
 				// The bullet mask bit is set when a bullet is present, and both indent bits are
 				// set when an indent is present.
-				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
+				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
 					maskBits = 8388608;
 				} 
 				
 				if (attr.isDefined(87) &&
-						AttributeHelper.hasIndent(attr)) {
+						TextAttributes.hasAutoNumber(attr)) {
 					maskBits |= 0x1000000 | 0x2000000;
 				} 
 				textAttrMask |= maskBits;
 				BinaryWriter.writeInt(writer, maskBits);
 				// A bullet writes its type minus one, so bullet type 1 is written as 0. The indent
 				// values are written only when there is no bullet, even if both mask bits are set.
-				if (attr.isDefined(88) && TextAttributes.hasBullet(attr)) {
-					BinaryWriter.writeShort(writer, AttributeHelper.getBulletType(attr) - 1);
+				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
+					BinaryWriter.writeShort(writer, TextAttributes.getPictureBulletIndex(attr) - 1);
 				} else if (attr.isDefined(87) &&
-						AttributeHelper.hasIndent(attr)) {
-				    BinaryWriter.writeInt(writer, TextAttributes.getLeftMargin(attr));
-					BinaryWriter.writeShort(writer, TextAttributes.getIndent(attr));
+						TextAttributes.hasAutoNumber(attr)) {
+				    BinaryWriter.writeInt(writer, TextAttributes.getAutoNumberScheme(attr));
+					BinaryWriter.writeShort(writer, TextAttributes.getAutoNumberStart(attr));
 				}
 				BinaryWriter.writeInt(writer, 0);
 				BinaryWriter.writeInt(writer, 0);
