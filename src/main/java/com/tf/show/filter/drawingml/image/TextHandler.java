@@ -260,7 +260,8 @@ final class TextHandler extends DrawingMLTagHandler {
         }
         if (type != null && type.startsWith("datetime")) {
             String number = type.substring("datetime".length());
-            int dateType = number.length() == 0 ? 0 : Integer.parseInt(number) - 1;
+            // "datetimeFigureOut" (PowerPoint's templates) leaves the format to the reader: the first
+            int dateType = !number.matches("[0-9]+") ? 0 : Integer.parseInt(number) - 1;
             return new FieldData(4087, dateType, null);
         }
         return null;
