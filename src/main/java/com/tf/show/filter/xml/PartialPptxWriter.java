@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.common.util.SessionData;
 import com.tf.io.custom.CustomIOException;
-import com.tf.show.common.image.ImageRenderer;
+import com.tf.show.common.image.ImagePool;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.xml.ex.AppPartWriter;
@@ -73,7 +73,7 @@ public class PartialPptxWriter extends PptXWriter {
 	private void writeFallback(OutputStream output, String encoding, int formatType) throws IOException {
 		try {
 
-			ImageRenderer.prepare();
+			ImagePool.clear();
 
 			long start = System.currentTimeMillis();
 			// create an instance of the part writer.

@@ -169,4 +169,49 @@ public class WritePptxTest {
 			assertTrue(other.getPictureData().get(0).getData().length > 0);
 		}
 	}
+
+	/**
+	 * A document whose context reads it whole (partial loading off) is written by the factory's
+	 * other .pptx writer: its slides as the model holds them, and the source package's own parts
+	 * no writer makes (core properties, presentation properties) copied over.
+	 */
+	@Test
+	public void wholeDocumentWriteKeepsTheSourcePackagesOwnParts() throws Exception {
+		File source = File.createTempFile("made", ".pptx");
+		source.deleteOnExit();
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow made = new org.apache.poi.xslf.usermodel.XMLSlideShow()) {
+			made.createSlide().createTextBox().setText("Hello");
+			made.getProperties().getCoreProperties().setTitle("Quarterly");
+			try (OutputStream out = new FileOutputStream(source)) {
+				made.write(out);
+			}
+		}
+		DocumentSession sourceSession = DocumentSession.forUri(source.getPath());
+		ShowDoc doc = new ShowDoc();
+		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
+		DocumentContext.createContext(doc, null).setProperty("partialLoading", Boolean.FALSE);
+		// the factory remembers, for the process, that a document read part by part was written
+		// before (the other tests here); this document is the first of the run
+		java.lang.reflect.Field loaded = ShowWriterFactory.class.getDeclaredField("partialFormatLoaded");
+		loaded.setAccessible(true);
+		loaded.setBoolean(null, false);
+		ShowWriter writer = ShowWriterFactory.createWriter(doc, sourceSession, 304);
+		assertTrue(writer instanceof PartialPptxWriter);
+		File file = File.createTempFile("written", ".pptx");
+		file.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(file)) {
+			writer.write(out, null, 304);
+		}
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow other = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(file))) {
+			assertEquals(1, other.getSlides().size());
+			assertEquals("Hello", ((org.apache.poi.xslf.usermodel.XSLFTextShape) other.getSlides().get(0).getShapes().get(0)).getText());
+			assertEquals("Quarterly", other.getProperties().getCoreProperties().getTitle());
+		}
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			String rels = new String(zip.getInputStream(zip.getEntry("ppt/_rels/presentation.xml.rels")).readAllBytes(), "UTF-8");
+			assertNotNull(zip.getEntry("ppt/presProps.xml"));
+			assertTrue(rels, rels.contains("Target=\"presProps.xml\""));
+		}
+	}
 }

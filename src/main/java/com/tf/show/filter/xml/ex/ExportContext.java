@@ -39,6 +39,9 @@ public final class ExportContext {
 	/** the package's own relationships (_rels/.rels) */
 	private final Relationships rootRelations = new Relationships(URI.create("/_rels/.rels"));
 
+	/** copies from the package the document was read from what no writer makes (a partial write) */
+	public final PackageCopier packageCopier = new PackageCopier(this);
+
 	public ExportContext(OutputStream output, int formatType) {
 		this.packageWriter = new PackageWriter(output);
 		this.formatType = formatType;
@@ -54,6 +57,19 @@ public final class ExportContext {
 			return "application/vnd.openxmlformats-officedocument.presentationml.slideshow.main+xml";
 		}
 		return PRESENTATION_TYPE;
+	}
+
+	/** whether the package has the part already */
+	boolean hasPart(URI partName) {
+		return packageWriter.partNames.contains(partName);
+	}
+
+	/**
+	 * Copies the pictures of the slide of the number (from 1) of the package the document was read
+	 * from (packageCopier's session), and gives whether it copied any.
+	 */
+	public boolean copySlideImages(int slideNumber) throws IOException, DuplicatedPartException {
+		return packageCopier.copySlideImages(slideNumber);
 	}
 
 	/** writes a part of the content type; a part name written twice is refused */
