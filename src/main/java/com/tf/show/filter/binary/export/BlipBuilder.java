@@ -1582,8 +1582,8 @@ public class BlipBuilder extends ShapeExporter {
 			attr = doc.getExStyleForExport(i);
 			if (attr != null) {
 				maskBits = 0;
-				// The bullet mask bit is set when a bullet is present, and both indent bits are
-				// set when an indent is present.
+				// The picture bullet mask bit is set when a picture bullet is present, and both
+				// numbering bits are set when automatic numbering is present.
 				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
 					maskBits = 8388608;
 				} 
@@ -1594,8 +1594,9 @@ public class BlipBuilder extends ShapeExporter {
 				} 
 				textAttrMask |= maskBits;
 				BinaryWriter.writeInt(writer, maskBits);
-				// A bullet writes its type minus one, so bullet type 1 is written as 0. The indent
-				// values are written only when there is no bullet, even if both mask bits are set.
+				// A picture bullet writes its index minus one, so picture 1 is written as 0. The
+				// numbering values are written only when there is no picture bullet, even if both
+				// mask bits are set.
 				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
 					BinaryWriter.writeShort(writer, TextAttributes.getPictureBulletIndex(attr) - 1);
 				} else if (attr.isDefined(87) &&
