@@ -190,11 +190,7 @@ public class WritePptxTest {
 		ShowDoc doc = new ShowDoc();
 		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
 		DocumentContext.createContext(doc, null).setProperty("partialLoading", Boolean.FALSE);
-		// the factory remembers, for the process, that a document read part by part was written
-		// before (the other tests here); this document is the first of the run
-		java.lang.reflect.Field loaded = ShowWriterFactory.class.getDeclaredField("partialFormatLoaded");
-		loaded.setAccessible(true);
-		loaded.setBoolean(null, false);
+		firstWriteOfTheRun();
 		ShowWriter writer = ShowWriterFactory.createWriter(doc, sourceSession, 304);
 		assertTrue(writer instanceof PartialPptxWriter);
 		File file = File.createTempFile("written", ".pptx");
@@ -213,5 +209,45 @@ public class WritePptxTest {
 			assertNotNull(zip.getEntry("ppt/presProps.xml"));
 			assertTrue(rels, rels.contains("Target=\"presProps.xml\""));
 		}
+	}
+
+	/** a .ppt read whole and saved as .pptx: the presentation relates its slides inside ppt/ */
+	@Test
+	public void pptSavedAsPptxOpensElsewhere() throws Exception {
+		File source = File.createTempFile("made", ".ppt");
+		source.deleteOnExit();
+		try (org.apache.poi.hslf.usermodel.HSLFSlideShow made = new org.apache.poi.hslf.usermodel.HSLFSlideShow()) {
+			org.apache.poi.hslf.usermodel.HSLFTextBox box = made.createSlide().createTextBox();
+			box.setText("Hello");
+			box.setAnchor(new java.awt.Rectangle(50, 50, 200, 50));
+			try (OutputStream out = new FileOutputStream(source)) {
+				made.write(out);
+			}
+		}
+		DocumentSession sourceSession = DocumentSession.forUri(source.getPath());
+		ShowDoc doc = new ShowDoc();
+		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
+		DocumentContext.createContext(doc, null).setProperty("partialLoading", Boolean.FALSE);
+		firstWriteOfTheRun();
+		File file = File.createTempFile("written", ".pptx");
+		file.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(file)) {
+			ShowWriterFactory.createWriter(doc, sourceSession, 304).write(out, null, 304);
+		}
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow other = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.FileInputStream(file))) {
+			assertEquals(1, other.getSlides().size());
+			assertEquals("Hello", ((org.apache.poi.xslf.usermodel.XSLFTextShape) other.getSlides().get(0).getShapes().get(0)).getText());
+		}
+	}
+
+	/**
+	 * The factory remembers, for the process, that a document read part by part was written before
+	 * (the other tests here): the document written next is the first of the run.
+	 */
+	private static void firstWriteOfTheRun() throws Exception {
+		java.lang.reflect.Field loaded = ShowWriterFactory.class.getDeclaredField("partialFormatLoaded");
+		loaded.setAccessible(true);
+		loaded.setBoolean(null, false);
 	}
 }

@@ -44,9 +44,9 @@ final public class PresentationRelationshipsWriter extends PresentationPartWrite
      */
     @Override
     public final void addRelationship(URI uri, String type) {
-        // Drops the first four characters of the path to form a target relative to the
+        // Drops "ppt/" (and a leading slash) from the path to form a target relative to the
         // presentation part, e.g. a path of "/ppt/slides/slide1.xml" becomes "slides/slide1.xml".
-        String target = uri.getPath().substring(4);
+        String target = uri.getPath().substring(uri.getPath().startsWith("/") ? 5 : 4);
         try {
             // The empty id is a placeholder until assignRelationshipIds sets the real one.
             Relationship relationship = new Relationship("", type, target, null);
