@@ -103,10 +103,10 @@ public final class CalcXmlUtils {
 	 * ampersands doubled, both made XML text.
 	 */
 	public static String convertHFInfoElementToString(SheetModel sheet, TextCell textCell) {
-		if (textCell.value instanceof String) {
-			return normalizeData(((String) textCell.value).replace("&", "&&"));
+		if (textCell.text instanceof String) {
+			return normalizeData(((String) textCell.text).replace("&", "&&"));
 		}
-		return normalizeData(String.valueOf(textCell.value));
+		return normalizeData(String.valueOf(textCell.text));
 	}
 
 	/**
