@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.TextCell;
 import com.tf.thinkdroid.R;
 
 import java.io.File;
@@ -17,6 +21,7 @@ import java.nio.file.Files;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7: once the print screen answers, the sheet is laid out into PDF pages for the print
- * service, a page per A4 sheet of rows.
+ * service, a page per A4 sheet of rows, with the sheet's page header and footer on each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,28 +44,58 @@ public class PrintSheetTest {
 
 	@Test
 	public void printLaysOutPages() throws Exception {
+		try (PDDocument pdf = print(open120Rows())) {
+			// 120 rows of default height (row heights in twips, page in pixels) fill three A4
+			// pages inside the default print margins.
+			assertEquals(3, pdf.getNumberOfPages());
+		}
+	}
+
+	@Test
+	public void pagesCarryHeaderAndFooter() throws Exception {
+		CalcViewerActivity viewer = open120Rows();
+		PrintInfo printInfo = viewer.getBook().getActiveSheet().getPrintInfo();
+		printInfo.header = new HeaderFooter(viewer.getBook());
+		printInfo.header.centerSection = new TextCell[] { new TextCell((short) 0, "Sales\nreport") };
+		printInfo.footer = new HeaderFooter(viewer.getBook());
+		printInfo.footer.rightSection = new TextCell[] { new TextCell((short) 0, "Page "),
+				new TextCell((short) 0, TextCell.PAGE_NUMBER), new TextCell((short) 0, " of "),
+				new TextCell((short) 0, TextCell.PAGE_COUNT) };
+		try (PDDocument pdf = print(viewer)) {
+			PDFTextStripper text = new PDFTextStripper();
+			text.setStartPage(2);
+			text.setEndPage(2);
+			String page = text.getText(pdf);
+			assertTrue(page, page.contains("Sales") && page.contains("report"));
+			assertTrue(page, page.contains("Page 2 of 3"));
+		}
+	}
+
+	private CalcViewerActivity open120Rows() throws Exception {
 		File file = dir.newFile("rows.csv");
 		StringBuilder csv = new StringBuilder();
 		for (int i = 1; i <= 120; i++) {
 			csv.append(i).append(",row ").append(i).append("\r\n");
 		}
 		Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
-		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
+		return OpenWorkbookTest.open(file);
+	}
+
+	/** Answers the print screen and waits for the PDF the print job lays out. */
+	private static PDDocument print(CalcViewerActivity viewer) throws Exception {
 		File temp = new File(viewer.getCacheDir(), "temp");
 		viewer.onActivityResult(R.id.calc_menu_calc_print, Activity.RESULT_OK, new Intent());
-		int pages = 0;
-		for (int i = 0; i < 300 && pages == 0; i++) {
+		for (int i = 0; i < 300; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			File[] pdfs = temp.listFiles((d, name) -> name.startsWith("print") && name.endsWith(".pdf"));
 			if (pdfs != null && pdfs.length == 1) {
-				try (PDDocument pdf = Loader.loadPDF(pdfs[0])) {
-					pages = pdf.getNumberOfPages();
+				try {
+					return Loader.loadPDF(pdfs[0]);
 				} catch (IOException stillWriting) {
 				}
 			}
 		}
-		// 120 rows of default height fill two A4 pages (row heights in twips, page in pixels).
-		assertEquals(2, pages);
+		throw new AssertionError("no pages printed");
 	}
 }

@@ -71,6 +71,9 @@ public class BlipBuilder extends ListenableAsyncTask {
 	protected final Object exportPdf(Activity activity, String path) {
 		SheetImageExporter exporter = new SheetImageExporter();
 		exporter.setMode(SheetImageExporter.PDF);
+		if (this instanceof LayoutMetrics) {
+			exporter.layout = (LayoutMetrics) this;
+		}
 		Object result = exporter.doInBackground(activity, path, Boolean.FALSE);
 		if (result instanceof Integer && ((Integer) result).intValue() > 0 && new File(path).isFile()) {
 			resultFiles.add(path);

@@ -55,8 +55,8 @@ public final class CellTextRenderer {
         // draws nothing.
         lines = new Vector();
 
-        this.layoutContext = sheet.getWorkbook();
-        this.formats = this.layoutContext.fontTable;
+        this.layoutContext = (Workbook2) sheet.getWorkbook();
+        this.formats = this.layoutContext.fonts;
 
         this.layoutMetrics = layoutContext;
     }

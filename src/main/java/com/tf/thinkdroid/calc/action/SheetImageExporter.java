@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.tf.common.awt.AwtUtils;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.util.UnitConverter;
@@ -45,8 +46,15 @@ public final class SheetImageExporter extends ListenableAsyncTask {
      * A4 page size in pixels (210 x 297 mm); content larger than this is tiled, scaled down or
      * rejected.
      */
-    final int pageWidth = UnitConverter.toPixels(UnitConverter.fromMillimeters(210.0), false);
-    final int pageHeight = UnitConverter.toPixels(UnitConverter.fromMillimeters(297.0), true);
+    int pageWidth = UnitConverter.toPixels(UnitConverter.fromMillimeters(210.0), false);
+    int pageHeight = UnitConverter.toPixels(UnitConverter.fromMillimeters(297.0), true);
+
+    /**
+     * The print job, when printing: the cells then keep to the sheet's print margins, with the
+     * page header and footer drawn in them.
+     */
+    LayoutMetrics layout;
+    private int marginLeft, marginTop, marginX, marginY;
     
     public static final int resolution = AwtUtils.getScreenDpi();
     private Bitmap bitmap;
@@ -130,6 +138,16 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         CalcViewerActivity ctx = (CalcViewerActivity) activity;
         SheetModel sheet = ctx.getBook().getActiveSheet();
         Float scale = 1f;
+
+        if (layout != null) {
+            PrintInfo printInfo = sheet.getPrintInfo();
+            marginLeft = LayoutMetrics.toPixels(printInfo.leftMargin, false);
+            marginTop = LayoutMetrics.toPixels(printInfo.topMargin, true);
+            marginX = marginLeft + LayoutMetrics.toPixels(printInfo.rightMargin, false);
+            marginY = marginTop + LayoutMetrics.toPixels(printInfo.bottomMargin, true);
+            pageWidth -= marginX;
+            pageHeight -= marginY;
+        }
 
         final int pageCount;
         // A fresh calculator drops break lists left over from a previous run.
@@ -215,6 +233,8 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         // The PDF page and the background clear use the larger of the content size and A4.
         float width = (bitmapWidth > pageWidth) ? bitmapWidth : pageWidth;
         float height = bitmapHeight > pageHeight ? bitmapHeight : pageHeight;
+        width += marginX;
+        height += marginY;
         // Rejects anything larger than one page in SHARE_IMAGE mode, including the auto-fit
         // selection; the -2 code is shown as an error by the task.
         if(mode == SHARE_IMAGE && (bitmapWidth > pageWidth || bitmapHeight > pageHeight)){
@@ -252,7 +272,9 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         				ImageUtil.setDownsamplingEnabled(false);
             		}
 
-            		canvas = pdfGraphics.beginPage(1, 0, 0, -1, 0, height, temporaryWidth, temporaryHeight,false,false, 0f);
+            		canvas = layout != null
+            				? pdfGraphics.beginPage(1, 0, 0, -1, 0, height, (int) width, (int) height, false, false, 0f)
+            				: pdfGraphics.beginPage(1, 0, 0, -1, 0, height, temporaryWidth, temporaryHeight,false,false, 0f);
             	}else{
 	                // in case of bitmap image or jpg dumping.
 	                bitmap = Bitmap.createBitmap(temporaryWidth, temporaryHeight, Bitmap.Config.RGB_565);
@@ -301,6 +323,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     drawContext.setFirstRow(rowBounds.index);
                     drawContext.leftColumn = colBounds.index;
                     final Canvas pageCanvas = cv;
+                    final int pageNumber = i + 1;
                     // Drawing runs through the activity's rendering job; savePage is called right
                     // after it returns, so the page must already be drawn at that point.
                     ctx.executeRenderingJob(new Runnable() {
@@ -311,8 +334,14 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                                 drawer.draw(pageCanvas);
                             }
                             else {
+                                int cells = pageCanvas.save();
+                                pageCanvas.translate(marginLeft, marginTop);
                                 renderSettings.draw(pageCanvas, drawContext);
                                 drawer.draw(pageCanvas);
+                                pageCanvas.restoreToCount(cells);
+                                if (layout != null) {
+                                    layout.drawHeaderFooter(pageCanvas, sheet, pageNumber, pageCount);
+                                }
                             }
                         }
                     });
