@@ -3,13 +3,19 @@ package com.tf.thinkdroid.common.helper;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.tf.thinkdroid.calc.CalcAddOnFunctionALCHelper;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+
 /**
- * Makes the add-on function helper of a document screen. No device add-on is present on this
- * platform, so each screen gets the helper without add-on functions.
+ * Makes the add-on function helper of a document screen: the spreadsheet viewer's (flings on a
+ * rear touch pad), else the helper without add-on functions.
  */
 public final class AlcHelperFactory {
 
 	public static AlcHelper create(Activity activity) {
+		if (activity instanceof CalcViewerActivity) {
+			return new CalcAddOnFunctionALCHelper((CalcViewerActivity) activity);
+		}
 		return new AlcHelper(activity);
 	}
 
