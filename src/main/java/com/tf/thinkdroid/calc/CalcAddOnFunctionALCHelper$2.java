@@ -2,13 +2,13 @@ package com.tf.thinkdroid.calc;
 
 import android.view.MotionEvent;
 
-import com.tf.thinkdroid.common.sensor.RearGestureDetector$OnFlingListener;
+import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 
 /**
  * Maps rear-sensor flings onto the book view's fling handler. Every callback returns true, so each
  * fling is reported as consumed.
  */
-final class CalcAddOnFunctionALCHelper$2 implements RearGestureDetector$OnFlingListener {
+final class CalcAddOnFunctionALCHelper$2 implements RearGestureDetector.OnFlingListener {
     final CalcAddOnFunctionALCHelper helper;
 
     @Override

@@ -76,6 +76,29 @@ public final class FlingRunnable implements Runnable {
     }
 
     /**
+     * Starts a fling of the sheet at the velocities (pixels per second, positive toward the end of
+     * the sheet), unless it is already at the edge it would fling toward; target is the source of
+     * the "movedBy" events the fling sends. With a SurfaceView, a first zero move wakes the render
+     * thread, which steps the fling each frame; else it steps on the UI thread.
+     */
+    public final void fling(Object target, float xVelocity, float yVelocity) {
+        if (scroller == null || owner.bookView.renderer.drawContext == null || !canFling(xVelocity, yVelocity)) {
+            return;
+        }
+        this.target = target;
+        cancelled = false;
+        lastX = 0;
+        lastY = 0;
+        scroller.fling(0, 0, (int) xVelocity, (int) yVelocity, Integer.MIN_VALUE, Integer.MAX_VALUE,
+                Integer.MIN_VALUE, Integer.MAX_VALUE);
+        if (((CalcViewerActivity) owner.bookView.getContext()).containsSurfaceView()) {
+            owner.bookView.fireEvent(CVMutableEvent.create(target, "movedBy", null, new awt.e(0, 0)));
+        } else {
+            owner.bookView.post(this);
+        }
+    }
+
+    /**
      * Returns whether the fling animation is running or not.
      *
      * @return whether the fling animation is running
