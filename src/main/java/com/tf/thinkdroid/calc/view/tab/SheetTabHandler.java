@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.calc.view.tab;
 
-import com.tf.calc.doc.CalcDocument;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 
 /**
@@ -11,10 +10,5 @@ public abstract class SheetTabHandler implements TabManager {
 
 	public SheetTabHandler(CalcViewerActivity activity) {
 		this.activity = activity;
-	}
-
-	/** The book whose sheets the tabs stand for. */
-	protected final CalcDocument getSheetBook() {
-		return (CalcDocument) activity.getBook();
 	}
 }

@@ -24,6 +24,8 @@ public class TabItem {
 	public boolean floating;
 	/** Added by the user and not yet laid out. */
 	public boolean inserted;
+	/** Whether the sheet is read and its tab can be selected. */
+	public boolean enabled = true;
 
 	public int fillColor, lineColor, textColor;
 

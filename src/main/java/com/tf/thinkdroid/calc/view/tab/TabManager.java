@@ -12,6 +12,9 @@ public interface TabManager {
 	/** Loads the sheet at the index and returns its name, null when there is none. */
 	String openSheet(int sheetIndex);
 
+	/** Copies the sheet at the index, puts the copy right after it and returns the copy's name. */
+	String copySheet(int sheetIndex);
+
 	boolean removeSheet(int index);
 
 	boolean moveSheet(int from, int to);
