@@ -2162,8 +2162,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         }
 
         ToastHelper.cancel();
-        if (uiManager != null && ((CalcEditorUiManager)uiManager).tabContainer != null && ((CalcEditorUiManager)uiManager).tabContainer.getCurrentView() != null) {
-            final EditText bookTitle = ((EditorTabWidget)((CalcEditorUiManager)uiManager).tabContainer.getCurrentView()).titleEdit;
+        if (uiManager != null && ((CalcEditorUiManager)uiManager).tabContainer != null && ((CalcEditorUiManager)uiManager).tabContainer.getWidget() != null) {
+            final EditText bookTitle = ((EditorTabWidget)((CalcEditorUiManager)uiManager).tabContainer.getWidget()).titleField;
             if (bookTitle != null && bookTitle.getVisibility() == View.VISIBLE && bookTitle.hasFocus()) {
                 final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(bookTitle.getWindowToken(), 0);
@@ -4456,7 +4456,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             
         // The event is fired only when the tab strip's hidden-sheet state differs from the
         // preference. It is released right after it is fired.
-        if(((CalcEditorUiManager) uiManager).tabContainer.getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this)){
+        if(((CalcEditorUiManager) uiManager).tabContainer.getWidget().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this)){
         	CVMutableEvent event = CVMutableEvent.create(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
         	fireEvent(event);
         	event.recycle();

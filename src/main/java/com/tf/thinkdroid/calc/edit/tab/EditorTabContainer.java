@@ -115,7 +115,7 @@ public class EditorTabContainer extends TabContainer
 	public void allLoaded() {
 		super.allLoaded();
 		
-		TabWidget tabs = getTabWidget();
+		TabWidget tabs = getWidget();
 		
 		// The cast assumes this container always sits inside a CalcEditorActivity.
 		if(!((CalcEditorActivity)getContext()).isOutOfMemoryViewMode()) {

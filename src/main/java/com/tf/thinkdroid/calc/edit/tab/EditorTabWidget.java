@@ -148,7 +148,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     if (parent == null || parent != host) {
       host.addView(titleView);
     }
-    host.groups.put(2, new TitleAnimators(titleView, showSet, hideSet));
+    host.tabs.put(2, new TitleAnimators(titleView, showSet, hideSet));
     titleView.setVisibility(View.GONE);
     titleReady = true;
 
@@ -656,7 +656,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
 
     // 이름 변경창 그룹을 애니메이션과 함께 보여준다.
     TabGroupLayout host = titleHost;
-    TitleAnimators animators = (TitleAnimators) host.groups.get(2);
+    TitleAnimators animators = (TitleAnimators) host.tabs.get(2);
     if ((animators != null ? (View) animators.viewRef.get() : null) != null) {
       // A different group that is showing is closed first, so only one group is visible at a time;
       // if the title editor is already showing, no animation runs again.
@@ -905,7 +905,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
           selectTabAt(indexToSelect);
         }
 
-        tabManager.onSheetHidden(removedIndex);
+        tabManager.hideSheet(removedIndex);
         activity.getHandler().post(new Runnable() {
 
           @Override
@@ -1006,6 +1006,11 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     return visible;
   }
 
+  /** The unhide dialog keeps the checked array it was given up to date itself. */
+  @Override
+  public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+  }
+
   @Override
   public void afterTextChanged(Editable s) {
   }
@@ -1076,6 +1081,19 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     } else {
       button.setAlpha(0.45f);
     }
+  }
+
+  /**
+   * Whether the character may not stand at the 1-based position of a sheet name: none of
+   * : \ / ? * [ ] anywhere, and no apostrophe first.
+   */
+  static boolean isInvalidNameChar(int position, char c) {
+    return ":\\/?*[]".indexOf(c) >= 0 || (position == 1 && c == '\'');
+  }
+
+  /** Opens the title editor again on the name given, for it to be corrected. */
+  static void applyTabName(EditorTabWidget widget, String name) {
+    widget.startTitleEdit(name);
   }
 
   public final void selectAdjacentTab(boolean selectLeft) {

@@ -82,6 +82,17 @@ public final class SheetTabAdapter extends SheetTabHandler {
     }
 
     /**
+     * Copies the sheet (the book puts the copy right after it) and returns the copy's name.
+     */
+    @Override
+    public final String copySheet(int sheetIndex) {
+        CalcDocument book = getSheetBook();
+        book.copySheet(sheetIndex);
+        SpreadsheetSheet copy = book.getSheet(sheetIndex + 1);
+        return copy == null ? null : copy.name;
+    }
+
+    /**
      * Refuses to remove the last remaining sheet or an index with no sheet, and then returns
      * false.
      */

@@ -84,7 +84,7 @@ final class TabEditListener implements DialogInterface.OnMultiChoiceClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         // After the alert, the rejected text is put back on the current tab, if
                         // one is still open.
-                        if (owner.currentTab != null) {
+                        if (owner.selectedTab != null) {
                             EditorTabWidget.applyTabName(owner, name);
                         }
                     }

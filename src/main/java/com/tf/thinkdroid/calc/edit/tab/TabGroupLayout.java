@@ -92,7 +92,7 @@ final class TabGroupLayout extends ViewGroup implements TabSelectable {
 	    if (hasSelection()) {
             TitleAnimators anims = ((TitleAnimators)tabs.get(selectedIndex));
 
-            anims.applyVisibility(View.GONE, anims.animated);
+            anims.apply(View.GONE, anims.animated);
 
             selectedIndex = -1;
             //enable the actions again
