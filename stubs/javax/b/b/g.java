@@ -34,6 +34,11 @@ public class g {
         a(listener);
     }
 
+    /** removeUndoableEditListener */
+    public synchronized void remove(javax.b.a.b listener) {
+        listeners.remove(listener);
+    }
+
     /** createCompoundEdit */
     protected d a() {
         return new d();
