@@ -558,12 +558,12 @@ public class EditorBookView extends BookView implements EditListener {
     
     @Override
     public final void addListener(javax.b.a.b listener) {
-        this.undoManager.addListener(listener);
+        this.undoManager.add(listener);
     }
     
     @Override
     public final void removeListener(javax.b.a.b listener) {
-        this.undoManager.removeListener(listener);
+        this.undoManager.remove(listener);
     }
     
     public final CalcCompoundEditManager getUndoManager() {
@@ -574,14 +574,14 @@ public class EditorBookView extends BookView implements EditListener {
      * Perform undo command
      */
     public final void undo() {
-        this.undoManager.undo();
+        this.undoManager.begin();
     }
 
     /**
      * Perform redo command
      */
     public final void redo() {
-        this.undoManager.redo();
+        this.undoManager.end();
     }
     
     /**
@@ -592,7 +592,7 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     public final void addUndoableEdit(javax.b.b.f undoableEdit) {
-        this.undoManager.addEdit(undoableEdit);
+        this.undoManager.a(undoableEdit);
     }
     
     @Override
