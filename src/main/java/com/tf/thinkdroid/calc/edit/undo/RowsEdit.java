@@ -9,14 +9,13 @@ import com.tf.spreadsheet.doc.IntIterator;
 import com.tf.spreadsheet.doc.RowInfos;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 
-import javax.undo.edit.AbstractUndoEdit;
 
 /**
  * Undo-Redo action for edits on a range of rows.
  *
  */
 final class RowsEdit
-        extends AbstractUndoEdit
+        extends javax.b.b.a_2
         implements SheetBound, RangeBoundEdit {
     /**
      * Store saved rows information

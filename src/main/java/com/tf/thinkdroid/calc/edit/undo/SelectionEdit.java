@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.SelectionRange;
  *
  */
 public class SelectionEdit
-        extends javax.undo.edit.AbstractUndoEdit
+        extends javax.b.b.a_2
         implements SheetBound {
 
     /**
