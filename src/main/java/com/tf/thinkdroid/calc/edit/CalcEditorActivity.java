@@ -1045,7 +1045,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						refreshSelectionState();
 						uiManager.forwardFlag(false);
 
-						uiManager.editorView.showPanel(R.id.calc_act_cell_format_menu);
+						uiManager.spopupController.showPanel(R.id.calc_act_cell_format_menu);
 					}
 					return true;
 				case KeyEvent.KEYCODE_F:
@@ -1217,8 +1217,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		editable = model.getSheetType() != 2 && !isOutOfMemoryViewMode() && !DRM_READ_ONLY;
 		if (model.getSheetType() == 2) {
 			setEditControlsEnabled(false);
-			if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-				((CalcEditorUiManager) uiManager).editorView.hide();
+			if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+				((CalcEditorUiManager) uiManager).spopupController.hide();
 			}
 			showToastMessage(getString(R.string.calc_msg_chart_sheet));
 		} else {
@@ -1297,8 +1297,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if (selectedShapes != null)
 			SelectionUtils.setShapesSelected(selectedShapes, false);
 
-		if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-			((CalcEditorUiManager) uiManager).editorView.getPopup().dismiss();
+		if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+			((CalcEditorUiManager) uiManager).spopupController.getPopup().dismiss();
 		}
 		((EditorBookView) super.getBookView()).setViewerMode(viewerMode);
 
@@ -2668,7 +2668,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
   @Override
   public void continueOutOfMemoryView() {
     super.continueOutOfMemoryView();
-    ((CalcEditorUiManager) uiManager).editorView.refresh();
+    ((CalcEditorUiManager) uiManager).spopupController.refresh();
     if (!EditModeUtils.isEditable(this)) {
       mActionbarManager.setItemVisibility(R.id.calc_act_undo, View.GONE);
       mActionbarManager.setItemVisibility(R.id.calc_act_redo, View.GONE);
@@ -2738,9 +2738,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         cellEditText.setVisibility(View.INVISIBLE);
         enableActions();
       }
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).editorView.getPopupModel();
+      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
       if (model.isShown() && (model.isDocked() || model.isFloating())) {
-        SPopupV2Group menu = ((CalcEditorUiManager) uiManager).editorView.getPopupMenu();
+        SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
         // The popup stays open only while the graphic submenu is shown, enabled and visible;
         // otherwise command 4 is forwarded to the UI manager.
         boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
@@ -3052,7 +3052,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       runShapeUpdate(getSelectedShapes());
       updateFormulaBarButtons();
     
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).editorView.getPopupModel();
+      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
       if (model.isShown() && (model.isDocked() || model.isFloating())) {
         // Popups stay open when the update comes from a shape, gallery or chart insertion action;
         // any other source, including null, may close them.
@@ -3060,7 +3060,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             (!(evt.getNewValue() instanceof InsertShapeAction) &&
                 !(evt.getNewValue() instanceof GalleryPickAction) &&
             !(evt.getNewValue() instanceof InsertChartAction))) {
-          SPopupV2Group menu = ((CalcEditorUiManager) uiManager).editorView.getPopupMenu();
+          SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
           boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
               && menu.getItemVisibility(R.id.calc_act_image_menu) == View.VISIBLE));
           if (!graphicSubmenu) {
@@ -3184,8 +3184,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           }
           blockShapeSelection = false;
 
-          if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-            ((CalcEditorUiManager) uiManager).editorView.getPopupModel().hide();
+          if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+            ((CalcEditorUiManager) uiManager).spopupController.getPopupModel().hide();
           }
 
           updateFormulaBarButtons();
@@ -3225,8 +3225,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       ((CalcEditorUiManager) uiManager).tabContainer.setShowHiddenSheets(CalcPreferences
           .isShowHiddenSheets(this));
     } else if ("commentAddRemove".equals(key)) {
-      if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-        ((CalcEditorUiManager) uiManager).editorView.hide();
+      if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+        ((CalcEditorUiManager) uiManager).spopupController.hide();
       }
       // After a comment is added or removed, a shape selection update is fired so the popup and
       // formula-bar buttons are rebuilt.
@@ -3291,7 +3291,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		setAutoFilterListViewVisible(false);
 		((CalcEditorUiManager) uiManager).getTabWidget().invalidate();
 		
-		((CalcEditorUiManager) uiManager).editorView.refreshLayout();
+		((CalcEditorUiManager) uiManager).spopupController.refreshLayout();
 	}
 
 	/**
@@ -3309,7 +3309,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 					return;
 				}
 
-				((CalcEditorUiManager) uiManager).editorView.refresh();
+				((CalcEditorUiManager) uiManager).spopupController.refresh();
 
 				updateSelectionView(sr, scroll);
 
@@ -3320,7 +3320,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
 
 					public void run() {
-						if (((CalcEditorUiManager) uiManager).editorView == null) {
+						if (((CalcEditorUiManager) uiManager).spopupController == null) {
 							return;
 						}
 
@@ -3376,8 +3376,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		uiStateManager.getController(40).reset();
 
-		if (b && ((CalcEditorUiManager) uiManager).editorView.isVisible()) {
-			((CalcEditorUiManager) uiManager).editorView.getPanel().hide();
+		if (b && ((CalcEditorUiManager) uiManager).spopupController.isVisible()) {
+			((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
 		}
 
 		// The name isPhone is misleading here: the value is simply the inverse of b. Entering edit
@@ -3447,12 +3447,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		} else if (isShapeEditorVisible()) {
 			commitShapeEdit();
 		} else if (((EditorBookView) super.getBookView()).isEditingChart()) {
-			((CalcEditorUiManager)uiManager).editorView.getChartEditor().finish();
+			((CalcEditorUiManager)uiManager).spopupController.getChartEditor().finish();
 			getAction(R.id.calc_act_cancel_data_to_chart).action(null);
-		} else if (((CalcEditorUiManager)uiManager).editorView.isVisible()){
+		} else if (((CalcEditorUiManager)uiManager).spopupController.isVisible()){
 			// The editor panel stays open while a formula is being edited in it.
-			if (((CalcEditorUiManager)uiManager).editorView.isEditingFormula() == false) {
-				((CalcEditorUiManager) uiManager).editorView.getPanel().hide();
+			if (((CalcEditorUiManager)uiManager).spopupController.isEditingFormula() == false) {
+				((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
 			}
 		} else if (findViewById(R.id.calc_ui_cropview) != null) {
 			((PictureCropAction) getAction(R.id.calc_act_format_shape_crop)).finishCrop();
@@ -3633,7 +3633,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.initFirstViewWithModel();
 
 		initSheetFormats();
-		((CalcEditorUiManager) uiManager).editorView.init();
+		((CalcEditorUiManager) uiManager).spopupController.init();
 		
 		final Handler handler = getHandler();
 		// The selection is applied after the posted runnable runs, once the first view is laid
@@ -3945,7 +3945,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Records the window height while the keyboard is shown. onSystemKeyboardHidden compares
 		// against it to detect that the window has grown back.
 		selectionState = findViewById(R.id.calc_window).getHeight();
-		((CalcEditorUiManager) uiManager).editorView.refresh();
+		((CalcEditorUiManager) uiManager).spopupController.refresh();
 	}
 
 	/** {@inheritDoc} */
@@ -3958,7 +3958,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if ((formulaState == null || !formulaState.isIdle()) && selectionState > afterState) {
 			((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
 				public void run() {
-					((CalcEditorUiManager) uiManager).editorView.refresh();
+					((CalcEditorUiManager) uiManager).spopupController.refresh();
 				}
 			}, 200L);
 		}
@@ -4212,7 +4212,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     @Override
     public SPopupManagerV2 getSPopupManagerV2() {
-        return ((CalcEditorUiManager) uiManager).editorView.getPopupManager();
+        return ((CalcEditorUiManager) uiManager).spopupController.getPopupManager();
     }
 
     //******************************************************************************
@@ -4517,7 +4517,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-	    ((CalcEditorUiManager) uiManager).editorView.hidePopup();
+	    ((CalcEditorUiManager) uiManager).spopupController.hidePopup();
         
         boolean opened = super.onMenuOpened(featureId, menu);
         // A crop in progress is cancelled only when the crop view exists and the menu actually
@@ -4572,8 +4572,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		String editModeStr = null;
 		
 		if (viewerMode) {
-		    if (((CalcEditorUiManager) uiManager).editorView.isPopupShowing()) {
-		        ((CalcEditorUiManager) uiManager).editorView.getPopupManager().dismiss();
+		    if (((CalcEditorUiManager) uiManager).spopupController.isPopupShowing()) {
+		        ((CalcEditorUiManager) uiManager).spopupController.getPopupManager().dismiss();
 		    }
 			updateActionbarItems(false);
 			fullScreener.setAlwaysShowActionBar(false);

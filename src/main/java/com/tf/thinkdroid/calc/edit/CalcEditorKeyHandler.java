@@ -367,7 +367,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                     
                         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             if (tabController != null) {
-                                popup = tabController.editorView.getTabbedPopup();
+                                popup = tabController.spopupController.getTabbedPopup();
                                 if (popup != null && popup.isShowing()) {
                                     item = popup.getItemByActionId(R.id.calc_act_font_menu);
                                     if (item != null && popup.getTabBarIndex() == item.getId()) {

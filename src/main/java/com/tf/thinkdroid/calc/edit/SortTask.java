@@ -101,18 +101,18 @@ public final class SortTask extends AsyncTask {
 			// The before state is captured ahead of beginUpdate and the sort. Every failure path
 			// calls cancelUpdate, so no undo entry is added and the update is always balanced.
 			edit.saveBeforeState();
-			editorView.beginUpdate();
+			editorView.undo();
             try {
                 // sorts[0] must be present and non-null; it selects sorting all columns.
                 boolean sortAllColumn = sorts[0].booleanValue();
                 editorActivity.activeFilter.sort(sortAllColumn);
                 edit.saveAfterState();
-                editorView.addEdit(edit);
-				editorView.endUpdate();
+                editorView.addUndoableEdit(edit);
+				editorView.redo();
 			} catch (OutOfMemoryError e) {
 				editorActivity.showOutOfMemoryError(editorActivity.getResources()
 						.getString(R.string.tfcalc), false);
-				editorView.cancelUpdate();
+				editorView.clearUndoHistory();
 			} catch (NonSortableException e) {
 				// Only the INVALID_MERGED_CELL reason shows a message. A null message would throw
 				// here.
@@ -120,14 +120,14 @@ public final class SortTask extends AsyncTask {
 					editorActivity.showToastMessage(editorActivity
 							.getString(R.string.calc_msg_requires_identical_sized_cells));
 				}
-				editorView.cancelUpdate();
+				editorView.clearUndoHistory();
 			} catch (CircularRefException e) {
 				// A circular reference cancels silently, with no message.
-				editorView.cancelUpdate();
+				editorView.clearUndoHistory();
 			} catch (Throwable e) {
 				editorActivity.showOutOfMemoryError(editorActivity.getResources()
 						.getString(R.string.tfcalc));
-				editorView.cancelUpdate();
+				editorView.clearUndoHistory();
 			}
 			// cellContent is fired whether the sort succeeded or failed, so views refresh either
 			// way.

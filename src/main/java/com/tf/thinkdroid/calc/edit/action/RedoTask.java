@@ -74,8 +74,8 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
     owner.showEditorPanel();
 
     CalcEditorUiManager uiManager = activity.getEditorUiManager();
-    if (uiManager.editorView.isVisible()) {
-      uiManager.editorView.refresh();
+    if (uiManager.spopupController.isVisible()) {
+      uiManager.spopupController.refresh();
     }
     activity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_paste_format, false);
     activity.getUIStateManager().getController(7).reset();

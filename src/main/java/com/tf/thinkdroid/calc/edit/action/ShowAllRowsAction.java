@@ -48,6 +48,6 @@ public final class ShowAllRowsAction extends EditorAction
         }
         // Resets the show-all command to false on every run.
         calceditoractivity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_show_all, false);
-        calceditoractivity.getEditorUiManager().editorView.refresh();
+        calceditoractivity.getEditorUiManager().spopupController.refresh();
     }
 }

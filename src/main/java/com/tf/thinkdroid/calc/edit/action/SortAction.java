@@ -95,7 +95,7 @@ public final class SortAction extends EditorAction
             performSort(cellrange);
         }
         // This refresh also runs while the dialog is still open, before any sort has happened.
-        calceditoractivity.getEditorUiManager().editorView.refresh();
+        calceditoractivity.getEditorUiManager().spopupController.refresh();
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class UndoRefreshTask extends AsyncTask {
 		}
 		activity.getEditorBookView().invalidate();
 		owner.showEditorPanel();
-		if(activity.getEditorUiManager().editorView.needsRefresh()) {
-			activity.getEditorUiManager().editorView.refresh();
+		if(activity.getEditorUiManager().spopupController.needsRefresh()) {
+			activity.getEditorUiManager().spopupController.refresh();
 		}
 		activity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_paste_format, false);
 		// Controller 7, one of the undo action's conditions, is refreshed so the undo state is up
