@@ -18,7 +18,7 @@ final boolean enabled;
  		editor.mActionbarManager.setEnabled(this.actionId, this.enabled);
  		editor.mActionbarManager.invalidate();
  	}
-    editor.getEditorUiManager().setActionEnabled(actionId, this.enabled);
+    editor.getEditorUiManager().forwardBooleanCommand(actionId, this.enabled);
 }
 
 } /* End Class : CalcEditorActivity$11 */

@@ -180,10 +180,10 @@ final IShape shape;
     view.requestFocus();
     editor.onShapeEditStart();
     // Undo, redo, font menu and shape format stay disabled while shape text is being edited.
-    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_undo, false);
-    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_redo, false);
-    editor.getEditorUiManager().setActionEnabled(R.id.calc_act_font_menu, false);
-	editor.getEditorUiManager().setActionEnabled(R.id.calc_act_format_shape, false);
+    editor.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_undo, false);
+    editor.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_redo, false);
+    editor.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_font_menu, false);
+	editor.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_format_shape, false);
 	
 	// handling autofill manager
 	AutoFillHelper.hide(editor);

@@ -54,7 +54,7 @@ public final class CopyAction2 extends EditorAction {
         copyData.setAttribute(2130706434, sheet);
         // Only the shape path stores the clip in ClipHolder directly. The other paths hand it on
         // through the "copy" event.
-        ClipHolder.clipData = copyData;
+        ClipHolder.instance = copyData;
         getEditorActivity().copyImageToClipboard();
       } else {
         EditorBookView bookView = getEditorActivity().getEditorBookView();
@@ -92,7 +92,7 @@ public final class CopyAction2 extends EditorAction {
     act.getEditorUiManager().formatPainter.deactivate();
     firePropertyChange(this, "copy", null, copyData);
     
-    act.getEditorUiManager().setChecked(R.id.calc_act_paste_format, false);
+    act.getEditorUiManager().forwardObjectCommand(R.id.calc_act_paste_format, false);
     act.showToastMessage(act.getString(R.string.msg_copy_completed));
   }
 }

@@ -40,7 +40,7 @@ public final class CopyRangeAction extends EditorAction {
     clipData.setAttribute(2130706435, RangeUtil.toRangeString(copyRange));
     clipData.setAttribute(2130706433, doc);
     clipData.setAttribute(2130706434, sheet);
-    ClipHolder.clipData = clipData;
+    ClipHolder.instance = clipData;
     
     act.refreshSelectionState();
     

@@ -107,7 +107,7 @@ public final class CutAction extends EditorAction {
         firePropertyChange(this, "shapeSelectionUpdate", null, null);
         um2.detach();
         um2.commitEdits();
-        ClipHolder.clipData = clipData;
+        ClipHolder.instance = clipData;
         act.getEditorBookViewForEdit().refresh(true);
       } else {
         // Cut
@@ -125,7 +125,7 @@ public final class CutAction extends EditorAction {
             RangeUtil.toRangeString(ranges));
         clipData.setAttribute(2130706433, doc);
         clipData.setAttribute(2130706434, sheet);
-        ClipHolder.clipData = clipData;
+        ClipHolder.instance = clipData;
         
         CalcEditorActivity act2 = getEditorActivity();
         SheetModel s = null;
@@ -170,7 +170,7 @@ public final class CutAction extends EditorAction {
 
         firePropertyChange(this, "cut", null, clipData);
         
-        act.getEditorUiManager().setChecked(R.id.calc_act_paste_format, false);
+        act.getEditorUiManager().forwardObjectCommand(R.id.calc_act_paste_format, false);
         act.refreshSelectionState();
         if (act.getEditorUiManager().formatPainter.isActive()) {
           act.getEditorUiManager().formatPainter.deactivate();
@@ -214,7 +214,7 @@ public final class CutAction extends EditorAction {
     }
 
     firePropertyChange(this, "cut", null, clipData);
-    act.getEditorUiManager().setChecked(R.id.calc_act_paste_format, false);
+    act.getEditorUiManager().forwardObjectCommand(R.id.calc_act_paste_format, false);
 
     act.refreshSelectionState();
     if (act.getEditorUiManager().formatPainter.isActive()) {

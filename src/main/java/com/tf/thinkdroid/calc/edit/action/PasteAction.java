@@ -52,7 +52,7 @@ public final class PasteAction extends EditorAction {
 		// Nothing is pasted unless formula input is enabled; afterPaste is also skipped in that
 		// case.
 		if (isFormulaInputEnabled) {
-			ClipData2 clipData =  ClipHolder.clipData;
+			ClipData2 clipData =  ClipHolder.instance;
 
 			// App clip data takes priority over the system clipboard and is pasted on a background
 			// task, which calls afterPaste itself when done.

@@ -52,7 +52,7 @@ public final class PasteFormatAction extends EditorAction {
 		CalcEditorActivity activity = getEditorActivity();
 		SheetModel model = activity.getBook().getActiveSheet();
 		SelectionRange selection = model.getSelection();
-		ClipData2 clipData =  ClipHolder.clipData;
+		ClipData2 clipData =  ClipHolder.instance;
 		CellRange[] ranges = selection.getRanges();
 		// Enabled only for origin 2 clips. A limit of 3 or 5 needs a selection of the same
 		// validated type; 8 accepts any selection; other limits disable it.

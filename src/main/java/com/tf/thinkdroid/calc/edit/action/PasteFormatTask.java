@@ -77,7 +77,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 			SelectionRange selection = sheet.getSelection();
 
 			CellRange[] sourceRanges;
-			ClipData2 source = ClipHolder.clipData;
+			ClipData2 source = ClipHolder.instance;
 
 			CellRange[] destinationRanges = selection.getRanges();
 			

@@ -32,7 +32,7 @@ public final class SetChartLegendPositionAction extends ChartActionBase
         
         // The checked state decides the branch; when unchecked, no chart data changes and the menu
         // is resynced from the chart instead.
-        if (editor.getEditorUiManager().isChecked(getActionID()))
+        if (editor.getEditorUiManager().queryCommand(getActionID()))
         {
             IShape shape = editor.getSelectedShape();
             if (shape != null && shape instanceof CVHostControlShape) {

@@ -60,7 +60,7 @@ public final class ToggleAxisAction extends ChartActionBase {
 		// If the chart has no such axis, nothing is changed and no chart action is recorded.
 		if(chartGroup != null) {
 			beforeChartAction(chartDoc, null);
-			boolean checked = activity.getEditorUiManager().isChecked(actionID);
+			boolean checked = activity.getEditorUiManager().queryCommand(actionID);
 			chartGroup.titleComponent.setVisible(checked);
 			afterChartAction(chartDoc);
 		}

@@ -40,7 +40,7 @@ public final class ToggleDataLabelAction extends ChartActionBase {
 		
 		// get UI state
 		int actionID = getActionID();
-		boolean checked = activity.getEditorUiManager().isChecked(actionID);
+		boolean checked = activity.getEditorUiManager().queryCommand(actionID);
 		
 		if (actionID == R.id.act_chart_option_menu_show_x_value) {
 			ChartLabelUtil.setShowXValue(chartDoc, checked);

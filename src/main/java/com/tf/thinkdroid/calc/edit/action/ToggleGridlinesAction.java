@@ -68,7 +68,7 @@ public final class ToggleGridlinesAction extends ChartActionBase {
 				if (group != null) {
 					beforeChartAction(chart, null);
 
-					visible = editor.getEditorUiManager().isChecked(getActionID());
+					visible = editor.getEditorUiManager().queryCommand(getActionID());
 
 					(major ? group.majorGridlines : group.minorGridlines).setVisible(visible);
 

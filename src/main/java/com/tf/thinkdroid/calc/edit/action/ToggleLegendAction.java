@@ -44,7 +44,7 @@ public final class ToggleLegendAction extends ChartActionBase {
 		// changed.
 		beforeChartAction(chartDoc, null);
 		// get legend state.
-		boolean checked = activity.getEditorUiManager().isChecked(getActionID());
+		boolean checked = activity.getEditorUiManager().queryCommand(getActionID());
 		
 		// toggle
 		PlotAreaFrame legendFrame = chartDoc.chartFormat.legend;

@@ -202,6 +202,6 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 				}
 			}
 		}
-		activity.getEditorUiManager().setActionEnabled(R.id.calc_act_show_all, enable);
+		activity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_show_all, enable);
 	}
 }

@@ -484,9 +484,9 @@ public final class CalcSpopupMenuBuilder
         mainMenu.setEnabled(R.id.calc_act_autofill, AutoFillHelper.canAutoFill(activity.getBook().getActiveSheet()));
         // Paste-format is disabled when the clip holds any type other than 2. Otherwise its
         // enabled state is left unchanged.
-        if(ClipHolder.hasClip())
+        if(ClipHolder.hasInstance())
         {
-            ClipData2 clip = ClipHolder.clip;
+            ClipData2 clip = ClipHolder.instance;
             if(clip != null && clip.type != 2)
                 mainMenu.setEnabled(R.id.calc_act_paste_format, false);
         }
