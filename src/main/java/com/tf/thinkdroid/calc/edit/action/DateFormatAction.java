@@ -24,7 +24,7 @@ public final class DateFormatAction extends FormatAction {
         ActionParams paramsSelected = (ActionParams) params.get("thinkdroid.action.selected");
         int id = (Integer) paramsSelected.get("index");
         CalcEditorActivity editorActivity = getEditorActivity();
-        Workbook2 doc = editorActivity.getEditorBookView().getDocument();
+        Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 
         // The "index" parameter indexes this array directly, so the picker's date list must keep
         // the same order and length; an index past the end throws ArrayIndexOutOfBoundsException.

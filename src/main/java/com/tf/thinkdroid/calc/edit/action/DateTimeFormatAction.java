@@ -24,7 +24,7 @@ public final class DateTimeFormatAction extends FormatAction {
 		int id = (Integer) paramsSelected.get("index");
 
 		CalcEditorActivity editorActivity = getEditorActivity();
-		Workbook2 doc = editorActivity.getEditorBookView().getDocument();
+		Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 
 		// The picker's "index" must fall within row 7 of the format table, or this lookup throws.
 		String fomatStr = FormatConstants.formats[7][id];

@@ -33,7 +33,7 @@ public abstract class FormatPreviewAction extends FormatAction {
         // Clears the list first, so calling this again rebuilds it and never adds the same rows
         // twice.
         cellRenderer.clear();
-        CalcDocument doc = getEditorActivity().getEditorBookView().getDocument();
+        CalcDocument doc = getEditorActivity().getEditorBookView().getCalcDocument();
         
         NumberFormatter formatter = doc.formatter;
         

@@ -95,7 +95,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
     @Override
 	protected final void doIt(ActionParams params) {
         ActionParams paramsSelected = (ActionParams) params.get("thinkdroid.action.selected");
-		CalcDocument doc = getEditorActivity().getEditorBookView().getDocument();
+		CalcDocument doc = getEditorActivity().getEditorBookView().getCalcDocument();
 		
 		// The fields are set before formatAt is called, because formatAt reads them.
 		this.decimalPlaces = (Integer) paramsSelected.get("decimalPlace");

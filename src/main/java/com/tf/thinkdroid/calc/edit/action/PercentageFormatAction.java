@@ -26,7 +26,7 @@ public final class PercentageFormatAction extends FormatAction {
 		int decimalPlaces = (Integer)paramsSelected.get("decimalPlace");		
 		
 		CalcEditorActivity editorActivity = getEditorActivity();
-		Workbook2 doc = editorActivity.getEditorBookView().getDocument();
+		Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 		
 		String fomatStr = FormatConstants.formats[6][0];
 		// A value of 0 or less keeps the base format as it is.

@@ -27,7 +27,7 @@ public final class ScientificFormatAction extends FormatAction {
 		int decimalPlaces = (Integer)paramsSelected.get("decimalPlace");		
 		
 		CalcEditorActivity editorActivity = getEditorActivity();
-		Workbook2 doc = editorActivity.getEditorBookView().getDocument();
+		Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 		
 		String fomatStr = FormatConstants.formats[8][0];
 		if (decimalPlaces > 0) {

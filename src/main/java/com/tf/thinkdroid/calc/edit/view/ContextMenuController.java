@@ -425,7 +425,7 @@ public final class ContextMenuController {
                 } else {
                     
                     rect = getAnchorRect(false);
-                    ViewportState vps = targetView.viewportState;
+                    ViewportState vps = targetView.viewModel;
                     
                     // The pane offset is added only when the view is not split.
                     if (!vps.isSplit()) {
@@ -456,7 +456,7 @@ public final class ContextMenuController {
                     }
                     
                     Rect cr = new Rect();
-                    ViewportState vps = bookView.viewportState;
+                    ViewportState vps = bookView.viewModel;
                     vps.getAreaBounds(position, cr);
                      
                     if (activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
@@ -516,7 +516,7 @@ public final class ContextMenuController {
                     }
                     
                     Rect cr = new Rect();
-                    ViewportState cvs = bookView.viewportState;
+                    ViewportState cvs = bookView.viewModel;
                     cvs.getRangeBounds(range, cr);
                     
                     if(activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
@@ -556,7 +556,7 @@ public final class ContextMenuController {
                     pos.x = rect.right;
                 }
                 
-                ViewportState vps = targetView.viewportState;
+                ViewportState vps = targetView.viewModel;
                 int row = ((Integer)data).intValue();
                 
                 // Rows at or below the split row lie in the lower pane, so pane 0's height is
@@ -572,7 +572,7 @@ public final class ContextMenuController {
             }
             case 8: {
                 rect = getAnchorRect(false);
-                ViewportState vps = targetView.viewportState;
+                ViewportState vps = targetView.viewModel;
                 int col = ((Integer)data).intValue();
                 
                 // In a split left-to-right sheet, columns at or past the split lie right of pane
@@ -659,7 +659,7 @@ public final class ContextMenuController {
         }
         
         if (isNotFreeze) {
-            ViewportState vps = bookView.viewportState;
+            ViewportState vps = bookView.viewModel;
             if (vps.isSplit()) {
                 SheetView sheetView = bookView.getActiveSheetView();
                 int origin = bookView.getPaneIndex(sheetView);
@@ -837,7 +837,7 @@ public final class ContextMenuController {
             CellRange position = selectionRange.getActiveRange();
             CalcEditorActivity contextTarget = (CalcEditorActivity) this.context;
             EditorBookView bookView = contextTarget.getEditorBookViewForEdit();
-            ViewportState vps = bookView.viewportState;
+            ViewportState vps = bookView.viewModel;
             
             if (position.isWholeRows(sheet)) {
                 
