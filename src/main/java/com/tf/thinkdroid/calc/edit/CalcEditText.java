@@ -193,7 +193,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 									this,
 									"editStarted",
 									null,
-									bookView.getCurrentSheet()
+									bookView.getActiveSheet()
 									.getSelection()));
 								}
 							}						

@@ -103,7 +103,7 @@ public final class InsertShapeAction extends EditorAction {
                 // When the anchor sits exactly on the corner where the row and column headers
                 // meet, it is nudged 2 dp inward so the shape starts inside the first cell.
                 if (origin.a == bookView.getRowHeaderWidth()
-                        && origin.b == bookView.getColHeaderHeight()) {
+                        && origin.b == bookView.getColumnHeaderHeight()) {
                     origin.a += (int) DisplayUtils.dpToPx(2);
                     origin.b += (int) DisplayUtils.dpToPx(2);
                 }

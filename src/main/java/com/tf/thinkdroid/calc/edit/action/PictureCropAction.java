@@ -181,7 +181,7 @@ public final class PictureCropAction extends EditorAction {
 				
 				// Removes the column header height so the rectangle is converted back to cells
 				// relative to the sheet area.
-				bounds.offset(0, -bookView.getColHeaderHeight());
+				bounds.offset(0, -bookView.getColumnHeaderHeight());
 				CellBounds2 shapeBounds = bookView.rectFToCellScroll(bounds);
 				
 				shape.setBounds(shapeBounds);

@@ -61,7 +61,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
         if(getEditorActivity().getSelectedShapes() == null) {
             java.awt.Point point = getCellOrigin();
             point.x -= view.getRowHeaderWidth();
-            point.y -= view.getColHeaderHeight();
+            point.y -= view.getColumnHeaderHeight();
             // A cell at the very top-left gets a 2 dp inset so the result does not sit exactly on
             // the header edge.
             if (point.x == 0 && point.y == 0) {

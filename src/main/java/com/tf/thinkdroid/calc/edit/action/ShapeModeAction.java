@@ -210,7 +210,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			rtl = true;
 		}
 
-		protectedSheet = activity.getEditorBookViewForEdit().getCurrentSheet().isRightToLeft();
+		protectedSheet = activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft();
 
 		// The buttons are swapped when exactly one of UI language and sheet runs right to left;
 		// when both do, they cancel out.

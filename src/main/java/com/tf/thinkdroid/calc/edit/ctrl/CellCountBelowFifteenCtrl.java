@@ -19,7 +19,7 @@ public final class CellCountBelowFifteenCtrl extends ConditionController {
     @Override
     protected final boolean evaluate() {
         if (activity instanceof CalcEditorActivity) {
-        	SheetModel sheet = ((CalcEditorActivity)activity).getEditorBookViewForEdit().getCurrentSheet();
+        	SheetModel sheet = ((CalcEditorActivity)activity).getEditorBookViewForEdit().getWorkbook();
         	if (sheet != null && sheet.getSelection() != null) {
         		CellRange used = sheet.getSelection().activeRange;
         		// Only the top-left cell of the active range is checked, whatever the size of the

@@ -17,7 +17,7 @@ public class RememberCurrentSheetEdit extends javax.b.b.a_2 implements SheetBoun
 	
 	public RememberCurrentSheetEdit(EditorBookView view) {
 		bookView = view;
-		sheet = view.getCurrentSheet();
+		sheet = view.getWorkbook();
 		viewPortRegion = new Bundle();
 		// The view state is taken now, so it is the view from before the later edits in the same
 		// group.
@@ -49,7 +49,7 @@ public class RememberCurrentSheetEdit extends javax.b.b.a_2 implements SheetBoun
 		restoreView();
 	}
 	private void restoreView() {
-		CalcSheet currentSheet = bookView.getCurrentSheet();
+		CalcSheet currentSheet = bookView.getWorkbook();
 		if(currentSheet != sheet) {
 			// The sheet is switched before the viewport is restored, so the saved state is applied
 			// to the recorded sheet.

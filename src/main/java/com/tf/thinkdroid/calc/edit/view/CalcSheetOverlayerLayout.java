@@ -31,7 +31,7 @@ public class CalcSheetOverlayerLayout extends FrameLayout {
 		// UI manager.
 		BookView bookView = activity.getBookView();
 		int rowHeaderWidth = bookView.getRowHeaderWidth();
-		int colHeaderHeight = bookView.getColHeaderHeight();
+		int colHeaderHeight = bookView.getColumnHeaderHeight();
 		int formulaBarHeight = ((CalcEditorActivity)activity).getEditorUiManager().getFormulaBarHeight();
 		
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)this.getLayoutParams();

@@ -464,8 +464,8 @@ public final class ContextMenuController {
                         int right = cr.right; 
                         // Mirrors the horizontal span for right-to-left sheets. With width 1000,
                         // header 40 and cr 100..200, the result is left 660 and right 760.
-                        cr.left = bookView.getWidth() - bookView.getHeaderWidth() - (0 + right);
-                        cr.right = bookView.getWidth() - bookView.getHeaderWidth() - (0 + left);
+                        cr.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + right);
+                        cr.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + left);
                     }
                     
                     int offset = 5;
@@ -522,8 +522,8 @@ public final class ContextMenuController {
                     if(activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
                         int left = cr.left;
                         int right = cr.right; 
-                        cr.left = bookView.getWidth() - bookView.getHeaderWidth() - (0 + right);
-                        cr.right = bookView.getWidth() - bookView.getHeaderWidth() - (0 + left);
+                        cr.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + right);
+                        cr.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + left);
                     }
                     
                     int offset = 5;

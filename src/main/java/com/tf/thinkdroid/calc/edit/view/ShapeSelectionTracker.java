@@ -610,7 +610,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			// center on x, screen
 			float x = Math.max(0, pressX - boxWidth/2);
 			
-			int sheetWidth = editor.getEditorBookViewForEdit().getSheetView().getWidth() - editor.getEditorBookViewForEdit().getHeaderWidth();
+			int sheetWidth = editor.getEditorBookViewForEdit().getSheetView().getWidth() - editor.getEditorBookViewForEdit().getRowHeaderWidth();
 			
 			List<String> stringList = new ArrayList<String>();
 			
@@ -668,7 +668,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				if (x + boxWidth > sheetWidth) { // Out of boundary
 					// The header width is added back because sheetWidth excludes the row header
 					// while x is measured from the view's left edge.
-					x = sheetWidth - boxWidth + editor.getEditorBookViewForEdit().getHeaderWidth();
+					x = sheetWidth - boxWidth + editor.getEditorBookViewForEdit().getRowHeaderWidth();
 				}
 			} else {
 				stringList.add(angleText);
