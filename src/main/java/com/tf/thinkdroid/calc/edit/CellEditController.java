@@ -83,7 +83,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 
 		// Records the cell being edited on the book view's formula state so later range insertion
 		// can compare the picked sheet against this sheet index.
-		ShapePathFactory editInfo = activity.getEditorBookView().formulaEditState;
+		FormulaEditState editInfo = activity.getEditorBookView().formulaEditState;
 		editInfo.sheetIndex = sheetIdx;
 		editInfo.row = rowIdx;
 		editInfo.column = colIdx;
@@ -370,7 +370,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 	}
 
 	/** Insert selected cell's name to editor */
-    public final void insertRangeText(ShapePathFactory editInfo, CellPosition region) {
+    public final void insertRangeText(FormulaEditState editInfo, CellPosition region) {
         updatingText = true;
     	CalcDocument doc = activity.getEditorBookViewForEdit().getCalcDocument();
         String text;

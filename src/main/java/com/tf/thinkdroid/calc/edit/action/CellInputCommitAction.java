@@ -60,7 +60,7 @@ public final class CellInputCommitAction extends EditorAction {
       bookView.undo();
       
       try {
-        selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, false);
+        selectedRange = bkview.evaluateFormula(ces.index, "", false, false, false);
         edit.saveAfterState();
         bookView.addUndoableEdit(edit);
         
@@ -87,7 +87,7 @@ public final class CellInputCommitAction extends EditorAction {
         try {
           // The last argument forces the input so circular cells still update; if that fails too,
           // the edit is not added to undo.
-          selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, true);
+          selectedRange = bkview.evaluateFormula(ces.index, "", false, false, true);
           edit.saveAfterState();
           bookView.addUndoableEdit(edit);
 

@@ -44,7 +44,7 @@ public final class InputCellDataAction extends EditorAction {
 
     SelectionRange selectedRange = null;
     try {
-      selectedRange = bookView.evaluateFormula(ces.cellIndex, text, true, true, false);
+      selectedRange = bookView.evaluateFormula(ces.index, text, true, true, false);
       edit.saveAfterState();
       bookView.addUndoableEdit(edit);
     } catch (FormulaException e) {
@@ -55,7 +55,7 @@ public final class InputCellDataAction extends EditorAction {
       // The cells of the circle are updated by forcing the input once more.
       activity.showToastMessage(activity.getString(R.string.calc_msg_formula_circular_ref));
       try {
-        selectedRange = bookView.evaluateFormula(ces.cellIndex, text, true, true, true);
+        selectedRange = bookView.evaluateFormula(ces.index, text, true, true, true);
         edit.saveAfterState();
         bookView.addUndoableEdit(edit);
       } catch (Throwable t) {

@@ -32,7 +32,7 @@ import com.tf.spreadsheet.doc.util.FlagUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.ShapePathFactory;
+import com.tf.thinkdroid.calc.edit.FormulaEditState;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.undo.CalcCompoundEditManager;
 import com.tf.thinkdroid.calc.edit.undo.EditListener;
@@ -82,7 +82,7 @@ public class EditorBookView extends BookView implements EditListener {
     protected int scrollEdgeSlop = ViewConfiguration.get(getContext()).getScaledEdgeSlop() << 1;
 
     /** The state of the formula being edited. */
-    public ShapePathFactory formulaEditState;
+    public FormulaEditState formulaEditState;
 
     /** Currently editing chart */
     public CVHostControlShape currentEditingChartShape;
@@ -95,7 +95,7 @@ public class EditorBookView extends BookView implements EditListener {
         
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -105,7 +105,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -115,7 +115,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs, defStyle);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     @Override
