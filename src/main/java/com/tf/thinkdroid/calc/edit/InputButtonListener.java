@@ -142,7 +142,7 @@ final class InputButtonListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A pending formula-reference selection is cancelled before any button is handled.
 		if (activity.getEditorBookView().formulaSelectionMode) {
-			activity.getInputHelper().cancelFormulaSelection();
+			activity.getInputHelper().resetRange();
 		}
 		
 		if (v.getId() == R.id.calc_btn_input_right) {

@@ -31,9 +31,9 @@ public final class PopupMenuAction extends EditorAction {
 		activity.setAutoFilterListViewVisible(false);
 		
 		// applyPending is called again for each use, and its indicator is assumed to be non-null.
-		boolean isIMEIndicatorVisible = activity.getInputHelper().applyPending().indicator.getVisibility() == View.VISIBLE;
+		boolean isIMEIndicatorVisible = activity.getInputHelper().getInputState().indicator.getVisibility() == View.VISIBLE;
 		if (isIMEIndicatorVisible) {
-			activity.getInputHelper().applyPending().hideIndicator();
+			activity.getInputHelper().getInputState().hideIndicator();
 		}
 		
 		// While the popup is open, insert on the image menu or properties edit on any other menu

@@ -27,7 +27,7 @@ public final class ScrollToCellAction extends EditorAction {
 
 		// A pending input that is not idle leads only to a sheet list notice; the cell editor is
 		// left as is.
-		InputMethodState result = activity.getInputHelper().applyPending();
+		InputMethodState result = activity.getInputHelper().getInputState();
 
 		if (result != null && !result.isIdle()) {
 			activity.notifySheetListChanged();

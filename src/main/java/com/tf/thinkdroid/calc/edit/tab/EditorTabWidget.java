@@ -222,7 +222,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
         ActionParams aps = new ActionParams(2);
         aps.put("keepFocus", Boolean.TRUE);
         activity.getAction(R.id.calc_act_input_cell_data).action(aps);
-        activity.getInputHelper().finishInput();
+        activity.getInputHelper().endEditing();
         requestFocus();
         ebv.setFormulaSelectionMode(false);
       }
