@@ -103,10 +103,10 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 		if (protection != null && protection.isProtected()) {
 			// On a protected sheet, option 16384 must be set for a soft enter; option 1024
 			// together with a locked cell also blocks it.
-			if (!protection.hasOption(16384)) {
+			if (!protection.isAllowed(16384)) {
 				return false;
 			}
-			if (protection.hasOption(1024) && model.getCell(row, col).isLocked()) {
+			if (protection.isAllowed(1024) && model.getCell(row, col).isLocked()) {
 				return false;
 			}
 		}

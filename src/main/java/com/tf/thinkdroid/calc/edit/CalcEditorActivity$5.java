@@ -35,8 +35,8 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
         // Editing is allowed when the sheet is not protected, or when protection has option 16384
         // and either option 1024 is off or the active cell is unlocked.
         if(protection == null || !protection.isProtected()
-        		|| protection.hasOption(16384)
-        			&& (!protection.hasOption(1024) || !lSheet.getCell(col, row).isLocked())) {
+        		|| protection.isAllowed(16384)
+        			&& (!protection.isAllowed(1024) || !lSheet.getCell(col, row).isLocked())) {
 	        editor.applySheetData(cellAddr, true);
 	        // Visibility 4 is INVISIBLE: with the cell editor hidden, the input is replaced with
 	        // "=" and formula selection mode starts.

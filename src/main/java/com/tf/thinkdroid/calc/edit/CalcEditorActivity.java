@@ -2313,7 +2313,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                     // A null first shape falls back to refreshing at the top-left cell of the
                     // active range.
                     SelectionRange range = book.getActiveSheet().getSelection();
-                    CellRange r = range.activeRange;
+                    CellRange r = range.getActiveRange();
                     this.refreshSelection(r.firstRow,r.firstCol, true);
                 }
             }
@@ -2557,7 +2557,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				SelectionRange range = sheet.getSelection();
 				// activeRange is dereferenced without a null check, so a selection must always
 				// have an active range here.
-				CellRange r = range.activeRange; // top cell of selection
+				CellRange r = range.getActiveRange(); // top cell of selection
 				this.refreshSelection(r.firstRow,r.firstCol, clearaAction);
 			}
 		}

@@ -155,9 +155,9 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                                 // When the sheet is protected, typing is refused unless option
                                 // 16384 is set. If option 1024 is also set, typing is refused only
                                 // when the selection's first cell is locked.
-                                if (!protection.hasOption(16384)) {
+                                if (!protection.isAllowed(16384)) {
                                     editable = false;
-                                } else if (protection.hasOption(1024)) {
+                                } else if (protection.isAllowed(1024)) {
                                     if (sheet.getCell(startCol, startRow).isLocked()) editable = false;
                                 }
                             }

@@ -21,7 +21,7 @@ public final class CellCountBelowFifteenCtrl extends ConditionController {
         if (activity instanceof CalcEditorActivity) {
         	SheetModel sheet = ((CalcEditorActivity)activity).getEditorBookViewForEdit().getWorkbook();
         	if (sheet != null && sheet.getSelection() != null) {
-        		CellRange used = sheet.getSelection().activeRange;
+        		CellRange used = sheet.getSelection().getActiveRange();
         		// Only the top-left cell of the active range is checked, whatever the size of the
         		// range.
         		return sheet.getCellAt(used.firstRow, used.firstCol).getCount() < 15;
