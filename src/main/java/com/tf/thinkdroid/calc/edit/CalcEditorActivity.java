@@ -3755,13 +3755,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		final Handler handler = getHandler();
 
-		handler.post(new Runnable() {
-			public void run() {
-				if (shapeEditText != null) {
-					shapeEditText.startEdit(CalcEditorActivity.this, shape);
-				}
-			}
-		});
+		if (shapeEditText != null) {
+			handler.post(new CalcEditorActivity$24(this, shape));
+		}
 	}
 
 	/**

@@ -261,13 +261,13 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 	@Override
 	public void onTextChanged(CharSequence seq, int start, int before, int count) {
 		Editable editableText = this.getText();
-		// The underline at the edit start is dropped only when no FontNameSpan covers the last
+		// The underline at the edit start is dropped only when no FontFaceSpan covers the last
 		// character, and only the first such span is removed.
 		UnderlineSpan[] spans = editableText.getSpans(start, start+1, UnderlineSpan.class);
-		FontNameSpan[] fontSpans = editableText.getSpans(
+		FontFaceSpan[] fontSpans = editableText.getSpans(
 				editableText.length()-1,
 				editableText.length(),
-				FontNameSpan.class);
+				FontFaceSpan.class);
 		// drop the underline span when no font name span is left at the end of the text
 		if (spans.length > 0 && fontSpans.length == 0) {
 			editableText.removeSpan(spans[0]);
@@ -314,8 +314,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 				format.color = shapeDocument.getPalette().getColorIndex(colorSpan.getForegroundColor());
 			} else if(spanObject instanceof FontSizeSpan) {
 				format.setSize(((FontSizeSpan)spanObject).size);
-			} else if(spanObject instanceof FontNameSpan) {
-				format.setName(((FontNameSpan)spanObject).fontName);
+			} else if(spanObject instanceof FontFaceSpan) {
+				format.setName(((FontFaceSpan)spanObject).fontName);
 			} else if(spanObject instanceof FontEffectSpan) {
 				FontEffectSpan effectSpan = (FontEffectSpan)spanObject;
 				// Sets underline even when false, so it can clear an underline inherited from
