@@ -32,7 +32,7 @@ import com.tf.spreadsheet.doc.util.FlagUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.ShapePathFactory;
+import com.tf.thinkdroid.calc.edit.FormulaEditState;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.undo.CalcCompoundEditManager;
 import com.tf.thinkdroid.calc.edit.undo.EditListener;
@@ -82,7 +82,7 @@ public class EditorBookView extends BookView implements EditListener {
     protected int scrollEdgeSlop = ViewConfiguration.get(getContext()).getScaledEdgeSlop() << 1;
 
     /** The state of the formula being edited. */
-    public ShapePathFactory formulaEditState;
+    public FormulaEditState formulaEditState;
 
     /** Currently editing chart */
     public CVHostControlShape currentEditingChartShape;
@@ -95,7 +95,7 @@ public class EditorBookView extends BookView implements EditListener {
         
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -105,7 +105,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -115,7 +115,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs, defStyle);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     @Override
@@ -558,12 +558,12 @@ public class EditorBookView extends BookView implements EditListener {
     
     @Override
     public final void addListener(javax.b.a.b listener) {
-        this.undoManager.addListener(listener);
+        this.undoManager.add(listener);
     }
     
     @Override
     public final void removeListener(javax.b.a.b listener) {
-        this.undoManager.removeListener(listener);
+        this.undoManager.remove(listener);
     }
     
     public final CalcCompoundEditManager getUndoManager() {
@@ -574,14 +574,14 @@ public class EditorBookView extends BookView implements EditListener {
      * Perform undo command
      */
     public final void undo() {
-        this.undoManager.undo();
+        this.undoManager.begin();
     }
 
     /**
      * Perform redo command
      */
     public final void redo() {
-        this.undoManager.redo();
+        this.undoManager.end();
     }
     
     /**
@@ -592,7 +592,7 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     public final void addUndoableEdit(javax.b.b.f undoableEdit) {
-        this.undoManager.addEdit(undoableEdit);
+        this.undoManager.a(undoableEdit);
     }
     
     @Override
