@@ -70,7 +70,7 @@ public final class AutoFilterAction extends EditorAction {
 
             sheet.activeArea = new AutoFilterModelImpl(sheet, rn, true);
 
-            autoFilterEdit.end();
+            autoFilterEdit.capturePostState();
 
             editorView.addUndoableEdit(autoFilterEdit);
             editorView.redo();
@@ -99,7 +99,7 @@ public final class AutoFilterAction extends EditorAction {
             aa.dispose();
             sheet.activeArea = null;
 
-            autoFilterEdit.end();
+            autoFilterEdit.capturePostState();
 
             editorView.addUndoableEdit(autoFilterEdit);
             editorView.redo();

@@ -35,7 +35,7 @@ public final class AutofitColumnAction extends EditorAction {
         
         new RowAutoFitter(calcDocumentModel).autoFit(sheet.getSelection(), false);
         
-        used.end();
+        used.capturePostState();
         // Unlike the other actions here, the view is not undone and redone around this edit.
         editorView.addUndoableEdit(used);
 

@@ -44,7 +44,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
             colModel.setRangeHidden(rn, false);
         }
         
-        edit.end();
+        edit.capturePostState();
 
         view.addUndoableEdit(edit);
         view.redo();

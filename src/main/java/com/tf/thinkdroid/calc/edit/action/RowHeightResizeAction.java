@@ -46,7 +46,7 @@ public final class RowHeightResizeAction extends HiddenAttributeAction {
             setShapesHidden(sheet, range.getRange(i), false);
         }
         
-        edit.end();
+        edit.capturePostState();
 
         view.addUndoableEdit(edit);
         view.redo();

@@ -92,7 +92,7 @@ public final class SizeResizeAction extends EditorAction {
     // recordOldHeights must run before any row is modified.
     editorView.undo();
     editorView.addUndoableEdit(uedit);
-    uedit.recordOldHeights();
+    uedit.capturePreState();
     // Zero or negative hides the rows instead of setting a height. Missing RowInfo objects are
     // created so the hidden flag can be stored.
     if (height <= 0) {
@@ -107,7 +107,7 @@ public final class SizeResizeAction extends EditorAction {
         }
         // The repaint region spans every column of the hidden rows.
         SelectionRange allHiddenSelection = new SelectionRange(firstRow, 0, lastRow, sheet.getLimits().getMaxColumn());
-        uedit.end();
+        uedit.capturePostState();
         editorView.redo();
         
         action.firePropertyChange(sheet, "hiddenAttributeChanged", null, allHiddenSelection);
@@ -129,7 +129,7 @@ public final class SizeResizeAction extends EditorAction {
         } else {
             sheet.setSelectedRowHeight(height);
         }
-        uedit.end();
+        uedit.capturePostState();
         editorView.redo();
     }
     action.showEditorPanel();
@@ -153,13 +153,13 @@ public final class SizeResizeAction extends EditorAction {
     // Same bracketing as the row path; the old widths are recorded before any column changes.
     editorView.undo();
     editorView.addUndoableEdit(uedit);
-    uedit.recordOldWidths();
+    uedit.capturePreState();
     if (width <= 0) {
         for (int i = firstCol; i <= lastCol; i++) {
           cm.getColumnInfo(i).setHidden(true);
         }
         SelectionRange allHiddenRange = new SelectionRange(0, firstCol, sheet.getLimits().getMaxRow(), lastCol);
-        uedit.end();
+        uedit.capturePostState();
         editorView.redo();
         
         action.firePropertyChange(sheet, "hiddenAttributeChanged", null, allHiddenRange);
@@ -180,7 +180,7 @@ public final class SizeResizeAction extends EditorAction {
         } else {
             cm.setColumnWidth(sr, colWidth);
         }
-        uedit.end();
+        uedit.capturePostState();
         editorView.redo();
     }
     action.showEditorPanel();
