@@ -39,7 +39,7 @@ public final class DateFormatAction extends FormatAction {
         // Category 4 is the date entry in the format category dialog, and the same number is used
         // again by undo below.
         this.undoState = this.getUndoState(4);
-        getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+        getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
         editorActivity.getEditorUiManager().refresher.refresh();
     }
 

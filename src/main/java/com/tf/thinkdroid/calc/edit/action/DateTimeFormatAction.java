@@ -35,7 +35,7 @@ public final class DateTimeFormatAction extends FormatAction {
 		// The undo state and the picker selection both use 7, which keeps them on the same
 		// category.
 		this.undoState = this.getUndoState(7);
-		getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+		getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 		editorActivity.getEditorUiManager().refresher.refresh();
 	}
 

@@ -23,6 +23,6 @@ public final class GeneralFormatAction extends FormatAction {
         // There is no refresh call here, unlike the other format actions; the number format label
         // is updated all the same.
         this.undoState = this.getUndoState(0);
-        getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+        getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
     }
 }

@@ -107,7 +107,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
 
         this.applyFormat(formatId);
         this.undoState = getUndoState(1);
-        getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+        getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 
         // refresh handling
         CalcEditorActivity calcEditorActivity = getEditorActivity();

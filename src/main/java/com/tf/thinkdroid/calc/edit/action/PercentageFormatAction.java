@@ -41,7 +41,7 @@ public final class PercentageFormatAction extends FormatAction {
 		this.applyFormat(formatId);
 		
 		this.undoState = this.getUndoState(6);
-		editorActivity.setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+		editorActivity.setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 		editorActivity.getEditorUiManager().refresher.refresh();
 	}
 

@@ -46,7 +46,7 @@ public final class ScientificFormatAction extends FormatAction {
 		this.applyFormat(formatId);
 
 		this.undoState = this.getUndoState(8);
-		getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+		getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 		editorActivity.getEditorUiManager().refresher.refresh();
 	}
 
