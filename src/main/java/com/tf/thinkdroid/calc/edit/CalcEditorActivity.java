@@ -2029,7 +2029,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // Only acts while no input is in progress. If the formula input is focused and a formula
         // is being edited, the sheet switch turns into formula range selection; otherwise the
         // pending cell data is committed without keeping focus.
-        if (formulaState != null && !formulaState.isInputActive()) {
+        if (formulaState != null && !formulaState.isInputting()) {
             EditorBookView bv = (EditorBookView)super.getBookView();
             if (!bv.formulaSelectionMode && isFormulaInputFocused() && bv.isEditingFormula()) {
                 ((EditorBookView)super.getBookView()).setFormulaSelectionMode(true);
@@ -2144,7 +2144,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // Formula and cell-editing flags are cleared unless the touch lands on the sheet view
             // while editing or input is active. Any exception here, such as a null formulaState,
             // is swallowed so a touch never fails.
-            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputActive()) {
+            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputting()) {
                 formulaMode = false;
                 cellEditing = false;
             }
@@ -4010,7 +4010,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void copyImageToClipboard() {
 		EditorHelper helper = clipboardHelper;
 		ClipboardManager manager = (ClipboardManager) helper.context.getSystemService("clipboard");
-		File file = SelectionUtils.createSelectionImageFile((CalcViewerActivity) helper.context, true);
+		File file = SelectionUtils.createImageFile((CalcViewerActivity) helper.context, true);
 		if (file != null) {
 			ContentResolver resolver = helper.context.getContentResolver();
 			Uri uri = Uri.fromFile(file);

@@ -420,8 +420,8 @@ public final class CellPasteHandler {
      */
     private void moveHyperlinks() {
         if (!fillMode) {
-            HyperlinkStore srcHLinkList = sourceSheet.hyperlinks;
-            HyperlinkStore targetHLinkList = targetSheet.hyperlinks;
+            HyperlinkStore srcHLinkList = sourceSheet.hyperlinkStore;
+            HyperlinkStore targetHLinkList = targetSheet.hyperlinkStore;
             // The links in both areas are captured before any change so the undo edit can restore
             // them.
             if (undoEdit != null) {
@@ -438,7 +438,7 @@ public final class CellPasteHandler {
                 range = hlInfo.range;
                 canHandleHlink = destRange.contains(range);
                 if (canHandleHlink) {
-                    targetHLinkList.removeLink(i);
+                    targetHLinkList.remove(i);
                 }
                 i--;
             }
@@ -449,7 +449,7 @@ public final class CellPasteHandler {
                 CellRange hlinkRange = currentLink.range.copy();
                 if (sourceRange.contains(hlinkRange)) {
                     CVHyperlink clonedLink = (CVHyperlink)currentLink.clone();
-                    srcHLinkList.removeLink(i);
+                    srcHLinkList.remove(i);
                     int height = destRange.firstRow - sourceRange.firstRow;
                     int width = destRange.firstCol - sourceRange.firstCol;
                     hlinkRange.moveBy(height, width);
@@ -502,7 +502,7 @@ public final class CellPasteHandler {
                         isFailed = true;
                     } else {
                         destRange.setRows(0, targetSheet.getLimits().getMaxRow());
-                        destRange.setColumns(0, targetSheet.getLimits().getMaxColumn());
+                        destRange.setColumns(0, targetSheet.getLimits().getMaxCol());
                     }
                 } else if (sourceRange.isWholeColumns(targetSheet)) {
                     if (sourceSelectionRange.firstRow != 0) {
@@ -516,7 +516,7 @@ public final class CellPasteHandler {
                         isFailed = true;
                     } else {
                         destRange.setRows(sourceSelectionRange.firstRow, sourceSelectionRange.firstRow+sourceRange.getRowCount()-1 );
-                        destRange.setColumns(0, targetSheet.getLimits().getMaxColumn());
+                        destRange.setColumns(0, targetSheet.getLimits().getMaxCol());
                     }
                 } else {
                     // A single source cell fills the whole selection. A larger source keeps its
@@ -592,7 +592,7 @@ public final class CellPasteHandler {
                         SelectionRange newViewstate = sourceSheet.getViewInfo().getSelection();
                         newViewstate.setRange(new CellRange(0, 0,
                                 targetSheet.getLimits().getMaxRow(),
-                                targetSheet.getLimits().getMaxColumn()));
+                                targetSheet.getLimits().getMaxCol()));
                         targetSheet.setViewSelection(newViewstate);
                         
                         // Sheet options are set before and after refreshLayout, so the layout pass

@@ -196,7 +196,7 @@ final class CellRangeShifter {
     }
 
     // hyperlinks
-    hyperlinkStore = sheet.hyperlinks;
+    hyperlinkStore = sheet.hyperlinkStore;
 
     // Hyperlinks already in the destination are cleared first, so the copies added below do not
     // stack on top of old links.

@@ -48,7 +48,7 @@ public final class EditHyperlinkAction extends EditorAction {
         SelectionRange selection = sheet.getSelection();
         final int activeRow = selection.getActiveRow();
         final int activeCol = selection.getActiveCol();
-        final HyperlinkStore linkStorage = sheet.hyperlinks;
+        final HyperlinkStore linkStorage = sheet.hyperlinkStore;
         CVHyperlink link;
         link = linkStorage.get(activeRow, activeCol);
 

@@ -226,7 +226,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         case 7: {
             for (int i = 0; i < fulls.getRangeCount(); i++) {
                 CellRange r = fulls.getRange(i);
-                r.setLastColumn(sheet.getLimits().getMaxColumn());
+                r.setLastColumn(sheet.getLimits().getMaxCol());
             }
         }
             break;

@@ -106,7 +106,7 @@ public final class SizeResizeAction extends EditorAction {
           }
         }
         // The repaint region spans every column of the hidden rows.
-        SelectionRange allHiddenSelection = new SelectionRange(firstRow, 0, lastRow, sheet.getLimits().getMaxColumn());
+        SelectionRange allHiddenSelection = new SelectionRange(firstRow, 0, lastRow, sheet.getLimits().getMaxCol());
         uedit.capturePostState();
         editorView.redo();
         

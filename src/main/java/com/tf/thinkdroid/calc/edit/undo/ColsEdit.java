@@ -42,7 +42,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         // All merges in the range are removed first, then the saved set is re-added from a copy so
         // the stored array stays reusable.
         m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copy(m_preMergedRanges));
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_preMergedRanges));
         m_sheet.getAutoFormatHandler().undo(m_afm);
     }
 
@@ -50,7 +50,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
     public final void b() {
         super.b();
         m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copy(m_postMergedRanges));
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_postMergedRanges));
         m_sheet.getAutoFormatHandler().redo(m_afm);
     }
 

@@ -95,14 +95,14 @@ implements SheetBound {
         
         ClipData2 cData = new ClipData2(0, selectionType);
         // The numeric keys are ClipData2 attribute ids, used as given.
-        cData.setAttribute(2130706435, RangeUtil.copy(ranges));
+        cData.setAttribute(2130706435, RangeUtil.copyOf(ranges));
         cData.setAttribute(2130706433, sheet.getIndex());
         cData.setAttribute(2130706434, sheet);
         cData.context = targetRange;
         
         PasteOptions pasteOptions = new PasteOptions();
 		pasteOptions.setProperty("sheet", sheet);
-		pasteOptions.setProperty("ranges", RangeUtil.copy(ranges));
+		pasteOptions.setProperty("ranges", RangeUtil.copyOf(ranges));
 		pasteOptions.setProperty("fill", Boolean.TRUE);
 		CcpCommandRunner autoFillRunner = new CcpCommandRunner(activity, cData);
 		autoFillRunner.execute(pasteOptions);

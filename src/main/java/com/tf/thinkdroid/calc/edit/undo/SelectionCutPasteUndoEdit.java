@@ -154,8 +154,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         SheetModel targetSheet = this.getSheet();
         CellRange targetRange = this.getFirstRange();
         
-        HyperlinkStore srcHyperlinkStore = srcSheet.hyperlinks;
-        HyperlinkStore targetHyperlinkStore = targetSheet.hyperlinks;
+        HyperlinkStore srcHyperlinkStore = srcSheet.hyperlinkStore;
+        HyperlinkStore targetHyperlinkStore = targetSheet.hyperlinkStore;
         
         int hyperlinkSize = srcHyperlinkStore.size();
         // Walks backwards so removing by index does not shift entries still to be checked.

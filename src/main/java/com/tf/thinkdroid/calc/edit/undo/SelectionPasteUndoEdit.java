@@ -180,7 +180,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
 
     private void clearOverlappingLinks() {
         CellRange[] pasR = selection.getRanges();
-        final HyperlinkStore hlinks = getSheet().hyperlinks;
+        final HyperlinkStore hlinks = getSheet().hyperlinkStore;
         
         // Walks backwards so remove(i) does not shift links not yet checked.
         for (int i = hlinks.size()-1; i >= 0; i--) {

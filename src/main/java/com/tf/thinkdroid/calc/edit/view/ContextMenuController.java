@@ -405,13 +405,13 @@ public final class ContextMenuController {
                     ShapeSelectionTracker tracker = (ShapeSelectionTracker) view.getTracker();
                     // Any missing view, tracker or track entry falls back to (0, 0) rather than
                     // failing.
-                    if (null == tracker || tracker.getTrackEntries().size() == 0) {
+                    if (null == tracker || tracker.getTrackItems().size() == 0) {
                         pos = new Point(0, 0);
                         return pos;
                     }
         
                     int offset = 5;
-                    TrackEntry t = (TrackEntry) tracker.getTrackEntries().get(tracker.getTrackEntries().size() - 1);
+                    TrackEntry t = (TrackEntry) tracker.getTrackItems().get(tracker.getTrackItems().size() - 1);
                     RectF r = t.bounds;
                     
                     if (null == r) {
@@ -914,7 +914,7 @@ public final class ContextMenuController {
                 // A hyperlink at the active cell adds open (0x2000000) and remove (0x4000000).
                 // isHide is only set in the whole-row or whole-column path, so in this branch it
                 // is always false.
-                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
+                if(sheet.hyperlinkStore.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
                     flags = flags | 0x2000000 | 0x4000000;
                 }
             }

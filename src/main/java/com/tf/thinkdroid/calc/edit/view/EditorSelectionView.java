@@ -343,7 +343,7 @@ public class EditorSelectionView extends SelectionView {
 	private void drawSelectionHandles(Canvas canvas, Rect rect,
 			boolean drawLeft, boolean drawRight, boolean needFormulaHandle) {
 		
-		if (bookView2.getCalcDocument().getActiveSheet().isPaneFrozen()) {
+		if (bookView2.getCalcDocument().getActiveSheet().isFrozen()) {
 			
 		} else if (selectionRect.right == bookView2.getPaneWidth(bookView2.
 				getActivePane().getIndex()) - 1) {

@@ -1349,7 +1349,7 @@ public class EditorSheetView extends SheetView {
 			if( pTracker != null ) {
 				if(this.bookView.getTrackedTarget() == null) {
 					selectedShape = findShapeAt((int)e.getX(), (int)e.getY());
-					if (pTracker.getTrackedShape() == null) {
+					if (pTracker.getTargetShape() == null) {
 						return false;
 					} else{
 						if(selectedShape != null){
@@ -1371,7 +1371,7 @@ public class EditorSheetView extends SheetView {
 
 					if (pTracker.handleTouch(pretender, e)) {
 						((EditorBookView) getBookView()).setEnableDrawTracker(true);
-						selectedShape = pTracker.getTrackedShape();
+						selectedShape = pTracker.getTargetShape();
 						return true;
 					} else {
 						((EditorBookView) getBookView()).setEnableDrawTracker(true);

@@ -61,7 +61,7 @@ public class EditorSurfaceBookView extends SurfaceBookView {
     		((CalcEditorActivity)getContext()).updateEditorViews();
     		
     	} else if (name == "autofit") {
-			if (bookView.getActiveSheet().isPaneFrozen()) {
+			if (bookView.getActiveSheet().isFrozen()) {
 				bookView.relayout();
 			}
 		} else if (name == "actionStart") {
