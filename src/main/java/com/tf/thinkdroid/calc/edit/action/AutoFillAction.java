@@ -26,7 +26,7 @@ public final class AutoFillAction extends EditorAction {
 		// cells and missing rows, then fills out to the selection end.
 		CalcEditorActivity activity = getEditorActivity();
 		CalcSheet sheetModel = (CalcSheet) activity.getBook().getActiveSheet();
-		SelectionRange sr = sheetModel.getSelectionRange();
+		SelectionRange sr = sheetModel.getSelection();
 		CellRange selection = sr.toCellRange();
 
 		if (selection == null) {

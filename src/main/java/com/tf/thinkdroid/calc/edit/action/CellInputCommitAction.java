@@ -49,7 +49,7 @@ public final class CellInputCommitAction extends EditorAction {
       FormulaEditState ces = bkview.formulaEditState;
       CalcSheet sm = bkview.getWorkbook();
       EditorBookView bookView = activity.getEditorBookView();
-      SelectionRange sr = sm.getSelectionRange();
+      SelectionRange sr = sm.getSelection();
       
       CellInputChangeEdit edit = new CellInputChangeEdit(activity, sm, sr.getActiveRow(),
           sr.getActiveCol(), sr, false, false);

@@ -35,7 +35,7 @@ public final class InputCellDataAction extends EditorAction {
     EditorBookView bookView = activity.getEditorBookView();
     FormulaEditState ces = bookView.formulaEditState;
     CalcSheet sm = bookView.getWorkbook();
-    SelectionRange sr = sm.getSelectionRange();
+    SelectionRange sr = sm.getSelection();
 
     CellInputChangeEdit edit = new CellInputChangeEdit(activity, sm, sr.getActiveRow(),
         sr.getActiveCol(), sr, false, false);

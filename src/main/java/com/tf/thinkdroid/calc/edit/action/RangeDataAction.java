@@ -21,7 +21,7 @@ public final class RangeDataAction extends GoToCellAction {
     if (!bookView.isAvailable()) {
       // move the selection on the active sheet directly
       SheetModel sm = bookView.getActiveSheet();
-      MoveSelectionAction.moveSelection(sm, sm.getSelectionRange(), range);
+      MoveSelectionAction.moveSelection(sm, sm.getSelection(), range);
       // The start cell of the target range is scrolled into view.
       bookView.ensureCellVisible(range.firstRow, range.firstCol, true);
     } else {

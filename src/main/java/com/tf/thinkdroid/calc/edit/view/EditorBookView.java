@@ -153,7 +153,7 @@ public class EditorBookView extends BookView implements EditListener {
         CalcSheet sheet = (CalcSheet)book.getSheet(sheetIndex);
         // The same selection range object is evaluated, autofitted and then snapshotted, so the
         // returned copy reflects any autofit changes.
-        SelectionRange selectionRange = sheet.getSelectionRange();
+        SelectionRange selectionRange = sheet.getSelection();
         sheet.evaluate(selectionRange, formula, isCachingResult, isFinishEditing, redraw, null);
 
         // auto fit the edited range
@@ -254,7 +254,7 @@ public class EditorBookView extends BookView implements EditListener {
         
         if ("merge".equals(propertyName)) {
             // the merged cells changed, so refresh the selection range
-            view.setRange(sheet.getSelectionRange());
+            view.setRange(sheet.getSelection());
             view.invalidate();
         } else if ("selectionAdjusting".equals(propertyName)) {
             // The event value is a two-element array: index 0 is the cell range to scroll toward
@@ -268,7 +268,7 @@ public class EditorBookView extends BookView implements EditListener {
             int slop = this.scrollEdgeSlop;
             // The sheet's selection is updated before scrolling, so the overlay and the model
             // agree when the view moves.
-            sheet.setSelectionRange(adjusted);
+            sheet.setSelection(adjusted);
             // Scrolls with a margin of twice the edge slop, so the target cell does not sit right
             // against the view edge.
             ensureRectVisible(target.row, target.col, slop, slop, true);
