@@ -1332,7 +1332,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			// absent.
 			actionbarManager.setEnabled(R.id.calc_menu_prop, !dc.isTemporary() && !dc.isRestricted());
 			actionbarManager.setEnabled(R.id.calc_menu_send,
-					!dc.isTemporary() && !dc.isRestricted() && dc.getBooleanOption("drm_send_permission", true));
+					!dc.isTemporary() && !dc.isRestricted() && dc.getBoolean("drm_send_permission", true));
 		}
 		return true;
 	}
