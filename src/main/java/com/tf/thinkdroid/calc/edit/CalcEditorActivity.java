@@ -1959,6 +1959,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         ((CalcEditorUiManager)uiManager).setActionValue(R.id.calc_act_num_format_menu, label);
     }
 
+    /** The screen's pixels per dip (the text sizes of the shape text editor are given in dips). */
+    public final float getDisplayScale() {
+        return getResources().getDisplayMetrics().density;
+    }
+
     public final String getNumFormatLabel(int actionResId) {
         final Resources res = getResources();
         if (actionResId == R.id.calc_act_num_general) {
