@@ -732,7 +732,7 @@ final class CellRangeShifter {
     for (col = cr.firstCol; col <= cr.lastCol; col++) {
       for (row = cr.firstRow; row <= cr.lastRow; row++) {
         if (hasContent(row, col)) {
-          CellRange acr = document.mergedCells.getMergedRange(row, col);
+          CellRange acr = document.mergedCells.getAt(row, col);
           if (isMergeOrigin(row, col)) { // merged and the origin
             addCell(v, f, row, col, acr, true); // merge-origin
           } else { // merged and not the origin
@@ -761,7 +761,7 @@ final class CellRangeShifter {
     for (col = cr.firstCol; col <= cr.lastCol; col++) {
       for (row = cr.lastRow; row >= cr.firstRow; row--) {
         if (hasContent(row, col)) {
-          CellRange acr = document.mergedCells.getMergedRange(row, col);
+          CellRange acr = document.mergedCells.getAt(row, col);
           // The cell is read at the merge's first row, so the origin check below holds for merges
           // in a single column.
           row = acr.firstRow;
@@ -790,7 +790,7 @@ final class CellRangeShifter {
     for (row = cr.firstRow; row <= cr.lastRow; row++) {
       for (col = cr.firstCol; col <= cr.lastCol; col++) {
         if (hasContent(row, col)) {
-          CellRange acr = document.mergedCells.getMergedRange(row, col);
+          CellRange acr = document.mergedCells.getAt(row, col);
           if (isMergeOrigin(row, col)) { // merged and the origin
             addCell(v, f, row, col, acr, true); // merge-origin
           } else { // merged and not the origin
@@ -815,7 +815,7 @@ final class CellRangeShifter {
     for (row = cr.firstRow; row <= cr.lastRow; row++) {
       for (col = cr.lastCol; col >= cr.firstCol; col--) {
         if (hasContent(row, col)) {
-          CellRange acr = document.mergedCells.getMergedRange(row, col);
+          CellRange acr = document.mergedCells.getAt(row, col);
           // The column index jumps to the merge's first column, so the walk resumes to the left of
           // the merge.
           col = acr.firstCol;

@@ -251,7 +251,7 @@ public final class ContextMenuController {
                 // showRangeMenu then shows the row or column menu.
                 boolean selectedSingleCell = wholeColumn || wholeRow;
                 
-                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveCol());
+                CellRange hyperlinkCellRange = calcSheet.mergedCells.getAt(selectionRange.getActiveRow(), selectionRange.getActiveCol());
                 boolean hyperlink = false;
                 if (hyperlinkCellRange != null) {
                     Iterator<?> iter = workbookCache.getEntries(hyperlinkCellRange);
