@@ -2659,7 +2659,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
   public boolean cellSelectionRefreshing;
 
-  private void disableEditMenus() {
+  public final void disableEditMenus() {
     mActionbarManager.setEnabled(R.id.calc_menu_save, false);
     mActionbarManager.setEnabled(R.id.calc_act_font_menu, false);
     mActionbarManager.setEnabled(R.id.calc_act_cell_format_menu, false);

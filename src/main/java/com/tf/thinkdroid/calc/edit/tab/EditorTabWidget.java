@@ -665,12 +665,12 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
           host.clearSelection();
           animators.apply(View.VISIBLE, animators.showAnimation);
           host.selectedIndex = 2;
-          ((CalcEditorActivity) host.getContext()).onTitleEditorShown();
+          ((CalcEditorActivity) host.getContext()).disableEditMenus();
         }
       } else {
         animators.apply(View.VISIBLE, animators.showAnimation);
         host.selectedIndex = 2;
-        ((CalcEditorActivity) host.getContext()).onTitleEditorShown();
+        ((CalcEditorActivity) host.getContext()).disableEditMenus();
       }
     }
 
