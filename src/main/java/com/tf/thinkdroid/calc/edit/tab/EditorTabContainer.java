@@ -104,7 +104,7 @@ public class EditorTabContainer extends TabContainer
         if (eventName.equals("sheetListModified")) {
             // The cast assumes this event always comes from a Workbook2.
             Workbook2 book = (Workbook2) evt.getSource();
-            tabWidget.updateSheetTabs(book.getSheetList());
+            tabWidget.updateSheetTabs(book.sheets);
         }
     }
 	
