@@ -3484,7 +3484,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		refreshSelectionState();
 
 		EditorBookView bookView = (EditorBookView) super.getBookView();
-		ShapePathFactory cSelect = bookView.selectedTab;
+		FormulaEditState cSelect = bookView.formulaEditState;
 
 		// The sheet is switched to the selected tab only when editing was in progress and that tab
 		// differs from the active sheet. Editing may have held back a tab change, and this applies
