@@ -3490,7 +3490,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// differs from the active sheet. Editing may have held back a tab change, and this applies
 		// it.
 		if ((book != null && cSelect.index != book.getActiveSheetIndex()) && isEditing) {
-			bookView.setSheetIndex(cSelect.index);
+			bookView.showSheet(cSelect.index);
 			final CVMutableEvent e = CVMutableEvent.create(bookView.getCalcDocument(),
 					"sheetListModified", null, null);
 

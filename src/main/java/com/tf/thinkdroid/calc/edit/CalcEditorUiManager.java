@@ -242,7 +242,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			// Selection changed
 			SheetModel oldValue = document.getActiveSheet();
 			SheetModel newValue = document.getSheet(sheet);
-			activity.getBookView().setCurrentSheet(sheet);
+			activity.getBookView().showSheet(sheet);
 	
 			// The active sheet event is fired only while loading is incomplete.
 			if (!activity.isLoadComplete()) {

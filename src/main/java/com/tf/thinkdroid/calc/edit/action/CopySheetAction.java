@@ -37,7 +37,7 @@ public final class CopySheetAction extends LabeledEditorAction {
     } else {
       // Copying the active sheet moves the view to whatever sheet is active after the copy.
       doc.copyActiveSheet();
-      view.setCurrentSheet(doc.getActiveSheetIndex());
+      view.showSheet(doc.getActiveSheetIndex());
       sheetname = doc.getActiveSheet().name;
     }
     // The save callback runs before listeners hear that the sheet list changed.

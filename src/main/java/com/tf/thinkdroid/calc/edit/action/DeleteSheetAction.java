@@ -55,7 +55,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
       showEditorPanel();
       calcDoc.setActiveSheetIndex(calcDoc.getActiveSheetIndex());
       calcDoc.getActiveSheet().setHidden(true);
-      bookView.setActiveSheet(calcDoc.getActiveSheetIndex());
+      bookView.showSheet(calcDoc.getActiveSheetIndex());
     } else {
       //inactive sheet를 삭제하는 경우
       sheetName = calcDoc.getSheet(sheetIndex).sheetName;

@@ -33,7 +33,7 @@ public final class HideSheetAction extends LabeledEditorAction {
             int shown = nearestShownSheet(book, index);
             if (shown >= 0) {
                 book.setActiveSheet(shown);
-                ctx.getEditorBookView().setCurrentSheet(shown);
+                ctx.getEditorBookView().showSheet(shown);
             }
         }
 

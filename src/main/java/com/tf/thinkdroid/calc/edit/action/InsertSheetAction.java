@@ -43,7 +43,7 @@ public final class InsertSheetAction extends LabeledEditorAction {
         } else {
             workbook.addSheet();
             int newIndex = workbook.getActiveSheetIndex();
-            bookView.selectSheet(newIndex);
+            bookView.showSheet(newIndex);
             sheetName = workbook.getActiveSheet().name;
         }
 

@@ -38,7 +38,7 @@ public final class SheetListToggleAction extends EditorAction
 			EditorBookView bookView = activity.getEditorBookViewForEdit();
 	        // Resyncs the edit view to the book's active sheet, then broadcasts sheetListModified;
 	        // the event is released once dispatched.
-	        bookView.setActiveSheet(book2.getActiveSheetIndex());
+	        bookView.showSheet(book2.getActiveSheetIndex());
 	
 	    	CVMutableEvent evt = CVMutableEvent.create(bookView.getCalcDocument(), "sheetListModified", null, null);
 			activity.propertyChange(evt);
