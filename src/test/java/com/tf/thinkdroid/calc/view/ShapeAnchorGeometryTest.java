@@ -1,0 +1,47 @@
+package com.tf.thinkdroid.calc.view;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+import android.graphics.RectF;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
+
+/**
+ * The rule the editor's shape arranging (job 10: align, distribute) rests on: a shape's cell
+ * anchor turned into a rectangle on the sheet and back lands where the rectangle was put, across
+ * cells of other sizes and at another zoom.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class ShapeAnchorGeometryTest {
+
+	@Test
+	public void movedRectangleGivesTheAnchorItWasMovedTo() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		book.getSheet(0).setZoom(1.5F);
+		BookView view = new BookView(RuntimeEnvironment.getApplication());
+		view.setBook(book);
+
+		RectF rect = view.cellToRectF(new CellBounds2(new AnchorBounds(2, 128, 1, 512, 4, 64, 3, 256)));
+		assertEquals(view.cellToRectF(new CellBounds2(new AnchorBounds(0, 0, 0, 0, 2, 128, 1, 512))).right,
+				rect.left, 0.01F);
+
+		// moved right by more than a column and down by more than a row
+		rect.offset(150, 40);
+		RectF back = view.cellToRectF(view.rectFToCell(rect));
+		assertEquals(rect.left, back.left, 1F);
+		assertEquals(rect.top, back.top, 1F);
+		assertEquals(rect.right, back.right, 1F);
+		assertEquals(rect.bottom, back.bottom, 1F);
+	}
+}
