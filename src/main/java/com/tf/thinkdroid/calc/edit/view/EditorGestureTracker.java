@@ -238,22 +238,22 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
     }
 
     public final boolean isDragActive() {
-        return mode == 1 || isModeThree() || isModeTwo() || isModeFive() || isModeFour() || mode == 6;
+        return mode == 1 || isTopRight() || isTopLeft() || isBottomRight() || isBottomLeft() || mode == 6;
     }
 
-    public final boolean isModeTwo() {
+    public final boolean isTopLeft() {
         return mode == 2;
     }
 
-    public final boolean isModeThree() {
+    public final boolean isTopRight() {
         return mode == 3;
     }
 
-    public final boolean isModeFour() {
+    public final boolean isBottomLeft() {
         return mode == 4;
     }
 
-    public final boolean isModeFive() {
+    public final boolean isBottomRight() {
         return mode == 5;
     }
 
