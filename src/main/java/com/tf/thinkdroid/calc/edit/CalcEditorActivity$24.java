@@ -56,15 +56,15 @@ final IShape shape;
     if(view.painter == null){
         view.painter = ((CalcViewerActivity) view.getContext()).getBookView().sheetPainter;
     }
-    if(view.book == null){
-        view.book = ((CalcViewerActivity) view.getContext()).getBook();
+    if(view.shapeDocument == null){
+        view.shapeDocument = ((CalcViewerActivity) view.getContext()).getBook();
     }
-    view.sheet = view.book.getActiveSheet();
-    view.textbox = (ClientTextBox) view.shape.getClientTextbox();
+    view.shapeProperties = view.shapeDocument.getActiveSheet();
+    view.spreadsheetDocument = (ClientTextBox) view.shape.getClientTextbox();
     // The default font comes from column 0's format and is cloned, so it can change without
     // touching the sheet's font.
-    CellFormat format = view.sheet.getColumnInfo(0).getFormat();
-    view.defaultFont = (CellFont) view.sheet.getFont(format).clone();
+    CellFormat format = view.shapeProperties.getColumnInfo(0).getFormat();
+    view.baseFormat = (CellFont) view.shapeProperties.getFont(format).clone();
     ClientTextBox clientTextbox = (ClientTextBox) view.shape.getClientTextbox();
     // The typeface starts as the font table default; the first run's font replaces it below.
     FontTable fontTable = view.painter.document.getStyles().fontTable;
@@ -112,12 +112,12 @@ final IShape shape;
                 float scale = ((CalcEditorActivity) view.getContext()).getDisplayScale();
                 // Point size becomes pixels, scaled by sheet zoom and divided by display scale,
                 // and is then passed as dip. Example: 20 px at zoom 1.5 and scale 2 gives 15.
-                int round = Math.round(UnitConverter.toPixel(font.size, false) * view.sheet.getZoom() / scale);
+                int round = Math.round(UnitConverter.toPixel(font.size, false) * view.shapeProperties.getZoom() / scale);
                 // Size spans use flag 18, SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end keeps
                 // the size.
                 string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
                 string.setSpan(new FontSizeSpan(font.size), 0, length, 18);
-                string.setSpan(new ForegroundColorSpan(view.book.getColorPalette().getColor(font.color)), 0, length, 17);
+                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getColorPalette().getColor(font.color)), 0, length, 17);
                 string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, 17);
                 // Only the first non-empty run sets the view typeface; an empty first run lets a
                 // later one set it.
@@ -175,7 +175,7 @@ final IShape shape;
     view.backgroundPaint.setColor(color);
     view.setSelection(0);
     // Reset after all setup so only the user's edits mark the shape modified.
-    view.modified = false;
+    view.textChanged = false;
     view.setVisibility(0);
     view.requestFocus();
     editor.onShapeEditStart();

@@ -3774,7 +3774,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		// The changed flag is read once up front, and the same value decides both the attach and
 		// the detach/commit. This keeps the two calls paired.
-		boolean changed = shapeEditText.changed;
+		boolean changed = shapeEditText.textChanged;
 		// The undo helper attaches before the text box is replaced and detaches and commits
 		// afterward, so the replacement is recorded as one undoable edit. Nothing is recorded when
 		// the text did not change.
@@ -3793,11 +3793,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		localTV.shape.setRotateOK(CalcShapeEditTextView.getRotateOk(localTV.shape));
         localTV.shape.setRotation(localTV.rotation);
 
-		if (localTV.changed) {
+		if (localTV.textChanged) {
 			
 			Editable et = localTV.getText();
 			if (et.length() > 0) {
-				ClientTextBox oldBox = localTV.box;
+				ClientTextBox oldBox = localTV.spreadsheetDocument;
 				ClientTextBox newBox = new ClientTextBox();
 				ArrayList<ShortPair> run = new ArrayList<ShortPair>();
 				int length = et.length();
@@ -3816,7 +3816,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						// Each run pairs the start offset with the font table index of that span's
 						// font. For example, "ab" in bold followed by "cd" gives runs (0, boldIdx)
 						// and (2, plainIdx).
-						run.add(new ShortPair(i, (short) localTV.sheet.fontTable.indexOf(font)));
+						run.add(new ShortPair(i, (short) localTV.shapeProperties.fontTable.indexOf(font)));
 					}
 				}
 
