@@ -42,7 +42,7 @@ public final class CameraCaptureAction extends ImagePickAction {
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Image capture by camera");
         imageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
-        return IntentUtil.getCaptureIntent(imageUri);
+        return IntentUtil.createImageCaptureIntent(imageUri);
     }
     
     @Override
@@ -64,7 +64,7 @@ public final class CameraCaptureAction extends ImagePickAction {
     protected final void deleteTempImage() {
         if(imageUri != null){
             // delete the temporary image.
-            MediaUriUtils.deleteImage(getEditorActivity(), imageUri);
+            MediaUriUtils.delete(getEditorActivity(), imageUri);
         }
     }
     

@@ -25,7 +25,7 @@ public final class FilePickAction extends ImagePickAction {
     protected final Intent createPickIntent() {
         final CalcEditorActivity eActivity = getEditorActivity();
         eActivity.getEditorUiManager().popupManager.dismissAll();
-        return IntentUtil.getFilePickIntent();
+        return IntentUtil.createGalleryIntent();
     }
     
     @Override
