@@ -4181,7 +4181,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                     null);
             // This must run before all() or simpleEqual() changes the rows, otherwise undo would
             // restore the already filtered state.
-            edit.captureBefore();
+            edit.capturePreState();
 
             if (id == ALL_INDEX) {
                 all();
@@ -4190,7 +4190,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 simpleEqual(activeFilter.getFilterItems().items[position - 3]);
             }
 
-            edit.captureAfter();
+            edit.capturePostState();
             view.addUndoableEdit(edit);
             view.redo();
         }

@@ -28,11 +28,11 @@ public final class AutofitRowHeightAction extends EditorAction {
 		RowHeightResizeEdit range2 = new RowHeightResizeEdit(getEditorActivity(), calcSheet,
 				calcSheet.getSelection(), range.getStartRow(calcSheet), range.getEndRow());
 		// Old heights must be captured before fitting, or undo would restore the fitted heights.
-		range2.saveOldHeights();
+		range2.capturePreState();
 		RowHeightCalculator2 calc = new RowHeightCalculator2(bookModel);
 		calc.fitRowHeights(calcSheet.getSelection());
 		// Captured after fitting so redo reapplies exactly the heights the calculator produced.
-		range2.saveNewHeights();
+		range2.capturePostState();
 		bookView.addUndoableEdit(range2);
 		
 		showEditorPanel();

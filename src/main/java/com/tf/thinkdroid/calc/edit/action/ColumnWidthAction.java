@@ -112,7 +112,7 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
         // restore them.
         bookView.prepareEdit();
         bookView.addUndoableEdit(edit);
-        edit.saveOldSizes(); // save old dimensions
+        edit.capturePreState(); // save old dimensions
 
         int progress = ((SeekBar) ((Dialog) dialog).findViewById(R.id.calc_seekbar)).getProgress(); 
         
@@ -123,7 +123,7 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
             short newdim = (short)(columnModel.getMargin() + ((double)progress * columnModel.charWidth) + 0.5);
 
         	columnModel.setColumnWidth(rowSelection, newdim);
-            edit.saveNewSizes(); // save new dimensions
+            edit.capturePostState(); // save new dimensions
             bookView.refreshView();
             // update spreadsheet views
             refreshViews();

@@ -98,7 +98,7 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         // restore them.
         bookView.prepareEdit();
         bookView.addUndoableEdit(edit);
-        edit.saveOldSizes();
+        edit.capturePreState();
 
         SeekBar seekBar = (SeekBar) ((Dialog) dialog).findViewById(R.id.calc_seekbar);
         int progress = seekBar.getProgress();
@@ -116,7 +116,7 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         	firePropertyChange(this, "sizeChanged", null, Integer.valueOf(progress));
         }
         // New sizes are saved on both paths, so hiding rows is recorded for undo as well.
-        edit.saveNewSizes();
+        edit.capturePostState();
         bookView.refreshView();
         refreshViews();
     }
