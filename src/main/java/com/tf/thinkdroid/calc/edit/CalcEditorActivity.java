@@ -1332,7 +1332,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			// absent.
 			actionbarManager.setEnabled(R.id.calc_menu_prop, !dc.isTemporary() && !dc.isRestricted());
 			actionbarManager.setEnabled(R.id.calc_menu_send,
-					!dc.isTemporary() && !dc.isRestricted() && dc.getBooleanOption("drm_send_permission", true));
+					!dc.isTemporary() && !dc.isRestricted() && dc.getBoolean("drm_send_permission", true));
 		}
 		return true;
 	}
@@ -1959,6 +1959,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         ((CalcEditorUiManager)uiManager).setActionValue(R.id.calc_act_num_format_menu, label);
     }
 
+    /** The screen's pixels per dip (the text sizes of the shape text editor are given in dips). */
+    public final float getDisplayScale() {
+        return getResources().getDisplayMetrics().density;
+    }
+
     public final String getNumFormatLabel(int actionResId) {
         final Resources res = getResources();
         if (actionResId == R.id.calc_act_num_general) {
@@ -2029,7 +2034,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // Only acts while no input is in progress. If the formula input is focused and a formula
         // is being edited, the sheet switch turns into formula range selection; otherwise the
         // pending cell data is committed without keeping focus.
-        if (formulaState != null && !formulaState.isInputActive()) {
+        if (formulaState != null && !formulaState.isInputting()) {
             EditorBookView bv = (EditorBookView)super.getBookView();
             if (!bv.formulaSelectionMode && isFormulaInputFocused() && bv.isEditingFormula()) {
                 ((EditorBookView)super.getBookView()).setFormulaSelectionMode(true);
@@ -2144,7 +2149,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // Formula and cell-editing flags are cleared unless the touch lands on the sheet view
             // while editing or input is active. Any exception here, such as a null formulaState,
             // is swallowed so a touch never fails.
-            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputActive()) {
+            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputting()) {
                 formulaMode = false;
                 cellEditing = false;
             }
@@ -2654,7 +2659,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
   public boolean cellSelectionRefreshing;
 
-  private void disableEditMenus() {
+  public final void disableEditMenus() {
     mActionbarManager.setEnabled(R.id.calc_menu_save, false);
     mActionbarManager.setEnabled(R.id.calc_act_font_menu, false);
     mActionbarManager.setEnabled(R.id.calc_act_cell_format_menu, false);
@@ -3479,13 +3484,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		refreshSelectionState();
 
 		EditorBookView bookView = (EditorBookView) super.getBookView();
-		ShapePathFactory cSelect = bookView.selectedTab;
+		FormulaEditState cSelect = bookView.formulaEditState;
 
 		// The sheet is switched to the selected tab only when editing was in progress and that tab
 		// differs from the active sheet. Editing may have held back a tab change, and this applies
 		// it.
 		if ((book != null && cSelect.index != book.getActiveSheetIndex()) && isEditing) {
-			bookView.setSheetIndex(cSelect.index);
+			bookView.showSheet(cSelect.index);
 			final CVMutableEvent e = CVMutableEvent.create(bookView.getCalcDocument(),
 					"sheetListModified", null, null);
 
@@ -3769,7 +3774,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		// The changed flag is read once up front, and the same value decides both the attach and
 		// the detach/commit. This keeps the two calls paired.
-		boolean changed = shapeEditText.changed;
+		boolean changed = shapeEditText.textChanged;
 		// The undo helper attaches before the text box is replaced and detaches and commits
 		// afterward, so the replacement is recorded as one undoable edit. Nothing is recorded when
 		// the text did not change.
@@ -3788,11 +3793,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		localTV.shape.setRotateOK(CalcShapeEditTextView.getRotateOk(localTV.shape));
         localTV.shape.setRotation(localTV.rotation);
 
-		if (localTV.changed) {
+		if (localTV.textChanged) {
 			
 			Editable et = localTV.getText();
 			if (et.length() > 0) {
-				ClientTextBox oldBox = localTV.box;
+				ClientTextBox oldBox = localTV.spreadsheetDocument;
 				ClientTextBox newBox = new ClientTextBox();
 				ArrayList<ShortPair> run = new ArrayList<ShortPair>();
 				int length = et.length();
@@ -3811,7 +3816,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						// Each run pairs the start offset with the font table index of that span's
 						// font. For example, "ab" in bold followed by "cd" gives runs (0, boldIdx)
 						// and (2, plainIdx).
-						run.add(new ShortPair(i, (short) localTV.sheet.fontTable.indexOf(font)));
+						run.add(new ShortPair(i, (short) localTV.shapeProperties.fontTable.indexOf(font)));
 					}
 				}
 
@@ -4010,7 +4015,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void copyImageToClipboard() {
 		EditorHelper helper = clipboardHelper;
 		ClipboardManager manager = (ClipboardManager) helper.context.getSystemService("clipboard");
-		File file = SelectionUtils.createSelectionImageFile((CalcViewerActivity) helper.context, true);
+		File file = SelectionUtils.createImageFile((CalcViewerActivity) helper.context, true);
 		if (file != null) {
 			ContentResolver resolver = helper.context.getContentResolver();
 			Uri uri = Uri.fromFile(file);
@@ -4176,7 +4181,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                     null);
             // This must run before all() or simpleEqual() changes the rows, otherwise undo would
             // restore the already filtered state.
-            edit.captureBefore();
+            edit.capturePreState();
 
             if (id == ALL_INDEX) {
                 all();
@@ -4185,7 +4190,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 simpleEqual(activeFilter.getFilterItems().items[position - 3]);
             }
 
-            edit.captureAfter();
+            edit.capturePostState();
             view.addUndoableEdit(edit);
             view.redo();
         }
