@@ -132,7 +132,7 @@ public final class AutoFillHelper {
         int fillLength = 0;
         boolean fillReversed = false;
         boolean horizontal = true;
-        fillRange.set(sr.firstCol, sr.firstRow, col, row);
+        fillRange.setBounds(sr.firstRow, sr.firstCol, row, col);
         // Ties favour vertical: a cell two rows and two columns past the bottom-right corner fills
         // down, not right.
         if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
@@ -153,12 +153,12 @@ public final class AutoFillHelper {
             if (position != 16 && position != 13)
             {
                 if (position != 12 && position != 11)
-                    fillRange.set(sr.firstCol, sr.firstRow, col, row);
+                    fillRange.setBounds(sr.firstRow, sr.firstCol, row, col);
                 else
-                    fillRange.set(sr.lastCol, sr.firstRow, col, row);
+                    fillRange.setBounds(sr.firstRow, sr.lastCol, row, col);
             } else
             {
-                fillRange.set(sr.firstCol, sr.lastRow, col, row);
+                fillRange.setBounds(sr.lastRow, sr.firstCol, row, col);
             }
             if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
                 fillRange.setEndCol(sr.lastCol);
@@ -198,7 +198,7 @@ public final class AutoFillHelper {
 			
 			// Expanding to whole merged cells lets the size checks compare against the area the
 			// fill will really touch.
-			CellRange targetRange = book.mergeCellModel.getExpandedRange(targetSubRange);
+			CellRange targetRange = book.mergedCells.getExpandedRange(targetSubRange);
 
 			// The cross-axis size must match: a vertical fill needs equal column counts in source
 			// and target, a horizontal one equal row counts.
@@ -229,7 +229,7 @@ public final class AutoFillHelper {
 				else {
 					// Some cells within the source range are merged
 					// so find the fixed size range for checking
-					CellRange[] ranges = book.mergeCellModel.getMergedRanges(sourceSubRange);
+					CellRange[] ranges = book.mergedCells.getMergedRanges(sourceSubRange);
 	
 					// the range for check. actually it is source range. but its size will be fixed.
 					CellRange checkingRange = ranges[0];
@@ -283,9 +283,9 @@ public final class AutoFillHelper {
 		////////////////////
 		// Fill the source format
 
-		boolean bCopyFormat = range.isWholeColumns(book);
+		boolean bCopyFormat = range.isEntireColumn(book);
 		
-		if (bCopyFormat || range.isWholeRows(book)) {
+		if (bCopyFormat || range.isEntireRow(book)) {
 			
 			//for source range
 			CellRange sourceSubRange = getSourceSubRange(range, fillLength, fillType);
@@ -439,7 +439,7 @@ public final class AutoFillHelper {
 				+ (tile.getColumnCount() - 1) + 1) {
 			for (int r = target.firstRow; r <= target.lastRow; r = r
 					+ (tile.getRowCount() - 1) + 1) {
-				CellRange mc = book.mergeCellModel
+				CellRange mc = book.mergedCells
 						.getMergedRange(c, r);
 				if (mc == null ||
 						!( (mc.getColumnCount() == tile.getColumnCount()) &&
@@ -528,12 +528,12 @@ public final class AutoFillHelper {
 	
 	
 	private boolean hasMergedCells(CellRange range){
-		return book.mergeCellModel.containsMergedCells(range);
+		return book.mergedCells.containsMergedCells(range);
 	}
 	
 	private boolean isUnmerged(CellRange range){
 		// A merge state of -1 is treated here as not merged.
-		return (book.mergeCellModel.getMergeState(range) == -1);
+		return (book.mergedCells.getMergeState(range) == -1);
 	}
 
 	/**
@@ -599,7 +599,7 @@ public final class AutoFillHelper {
 			for (int i = rng.firstRow; i <= rng.lastRow; i++)						
 				if (book.getCell(startColumn, i).isMerged()) {
 					bTile = true;
-					tRange = book.mergeCellModel
+					tRange = book.mergedCells
 							.getMergedRange(startColumn, i);
 					break;
 				}
@@ -639,7 +639,7 @@ public final class AutoFillHelper {
 			for (int i = rng.firstCol; i <= rng.lastCol; i++)			
 				if (book.getCell(i, startRow).isMerged()) {
 					bTile = true;
-					tRange = book.mergeCellModel
+					tRange = book.mergedCells
 							.getMergedRange(i, startRow);
 					break;
 				}

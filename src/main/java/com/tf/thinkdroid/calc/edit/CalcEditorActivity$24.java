@@ -117,7 +117,7 @@ final IShape shape;
                 // the size.
                 string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
                 string.setSpan(new FontSizeSpan(font.size), 0, length, 18);
-                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getColorPalette().getColor(font.color)), 0, length, 17);
+                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getPalette().getColor(font.color)), 0, length, 17);
                 string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, 17);
                 // Only the first non-empty run sets the view typeface; an empty first run lets a
                 // later one set it.

@@ -1944,7 +1944,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         // Caches the result in the field, so the label choice and later readers of initialized see
         // the same merge state.
-        initialized = sh.mergeInfo.isMerged(areas);
+        initialized = sh.mergedCells.isMerged(areas);
 
         if (initialized) {
             final String un_merge = this.getString(R.string.calc_unmerge);
@@ -2794,7 +2794,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       
       {
         // Store each sheet's index from the book's sheet index map.
-        SheetIndexMap map = book.sheetIndexMap;
+        SheetIndexMap map = book.externalRefs;
         int totalSheets = book.getSheetCount();
         for (int i = 0; i < totalSheets; i++) {
           book.getSheet(i).getActiveCell().sheetIndex = map.lookup(i, i);
@@ -3409,7 +3409,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Each sheet's selectIndex is taken from the format table at (i, i).
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			SelectionRange range = book.getSheet(i).getSelection();
-			range.selectIndex = book.formatTable.getIndex(i, i);
+			range.selectIndex = book.cellFormats.getIndex(i, i);
 		}
 	}
 
@@ -4169,7 +4169,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             final int ALL_INDEX = 2;
 
             final EditorBookView view = (EditorBookView) super.getBookView();
-            final ActiveArea af = activeFilter.area;
+            final ActiveArea af = activeFilter.activeArea;
             final SheetModel sheetModel = af.getSheet();
             final CellRange area = af.getRange();
             final SelectionRange selection = new SelectionRange(DocUtils.getSheetIndex(sheetModel), area);
@@ -4187,7 +4187,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 all();
             } else {
                 // the first three rows of the list are the sort and "all" entries
-                simpleEqual(activeFilter.getFilterItems().items[position - 3]);
+                simpleEqual(activeFilter.getItemList().items[position - 3]);
             }
 
             edit.capturePostState();
@@ -4225,7 +4225,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     	this.activeFilter = currentItem;
 		List<String> filterNames = new ArrayList<String>();
 		
-		final CVFilterItemList filterItems = activeFilter.getFilterItems();
+		final CVFilterItemList filterItems = activeFilter.getItemList();
 		Resources res = getResources();
 		filterNames.add(res.getString(R.string.calc_autofilter_ascending_sort));
 		filterNames.add(res.getString(R.string.calc_autofilter_descending_sort));

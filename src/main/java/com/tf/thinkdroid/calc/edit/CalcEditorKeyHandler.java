@@ -317,7 +317,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                         ActionParams params = new ActionParams(1);
                         // Shift+Tab moves the selection backwards. On right-to-left sheets,
                         // backwards is the right arrow direction.
-                        params.put("moveKeyCode", Integer.valueOf(sheet.isRtl() ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT));    
+                        params.put("moveKeyCode", Integer.valueOf(sheet.isRightToLeft() ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT));    
                         runAction(R.id.calc_act_move_selection, params);
                         
                         isEventProcessed = true;
@@ -416,7 +416,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                             ActionParams params = new ActionParams(1);
                             // Tab moves the selection forward: to the right, or to the left on
                             // right-to-left sheets.
-                            params.put("moveKeyCode", Integer.valueOf(sheet.isRtl() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT));    
+                            params.put("moveKeyCode", Integer.valueOf(sheet.isRightToLeft() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT));    
                             runAction (R.id.calc_act_move_selection, params);
                             
                             isEventProcessed = true;

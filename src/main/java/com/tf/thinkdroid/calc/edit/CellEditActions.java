@@ -341,7 +341,7 @@ public final class CellEditActions {
     // All shape changes below are collected into one undo step, which is committed after detach.
     undoMgr.attachToCurrent();
 
-    FontTable tbl = activity.getBook().fontTable;
+    FontTable tbl = activity.getBook().fonts;
     int cnt = shapes.getShapeCount();
     for (int i = 0; i < cnt; i++) {
       IShape shape = shapes.getShape(i);
@@ -453,8 +453,8 @@ public final class CellEditActions {
       for (int i=0; i<rowcount; i++, startPr++) {
         tempC = startPc;
         for (int j=0; j<colcount; j++, tempC++) {
-          destFormats[i][j] = m.getCellFormatIndex(startPr, tempC);
-          cellMergedRange[i][j] = m.mergeTable.getMergedRange(startPr, tempC); 
+          destFormats[i][j] = m.getCellStyleIndex(startPr, tempC);
+          cellMergedRange[i][j] = m.mergedCells.getMergedRange(startPr, tempC); 
         }
       }
     }
@@ -483,7 +483,7 @@ public final class CellEditActions {
 
         short destFormat;
         destFormat = destFormats[sr - startPr][sc - startPc];
-        CellFormat cellFmt = ((CellFormat)(calcDoc.formatTable.getFormat(destFormat)));
+        CellFormat cellFmt = ((CellFormat)(calcDoc.cellFormats.getFormat(destFormat)));
         if (cellFmt.isMerged()) {
           // The cell may already be covered by a range merged earlier in this paste.
           boolean covered = false;
@@ -516,7 +516,7 @@ public final class CellEditActions {
               // The range is recorded before merging so that later cells it covers count as
               // covered and are not merged again.
               merged.add(r1);
-              sheet.mergeManager.mergeCells(r1);
+              sheet.mergedCells.mergeCells(r1);
               CellStyleApplier cellStyle2 = new CellStyleApplier(sheet);
               cellStyle2.setAlignment(
                   true,
@@ -536,7 +536,7 @@ public final class CellEditActions {
               try {
                 // Errors from applying the merge alignment are swallowed, so the merge itself
                 // stays in place.
-                sheet.mergeManager.applyFormat(sel1, cellStyle2, true);
+                sheet.mergedCells.applyFormat(sel1, cellStyle2, true);
               } catch (Exception e) {
               }
               keepMerged = true;
@@ -555,12 +555,12 @@ public final class CellEditActions {
             cellFmt.setMerged(false);
             // The unmerged copy is looked up or added in the format table so that it gets its own
             // index.
-            destFormat = (short) calcDoc.formatTable.indexOfFormat(cellFmt);
+            destFormat = (short) calcDoc.cellFormats.indexOfFormat(cellFmt);
           }
         }
 
         // The cell is written only when its format actually changes.
-        if (sheet.getCellFormatIndex(destPr + r, c) != destFormat) {
+        if (sheet.getCellStyleIndex(destPr + r, c) != destFormat) {
           sheet.setCellFormat((CalcRow) sheet.getRow(destPr + r), 
               colInfo[c - destPc], destPr + r, c, destFormat);
         }
@@ -591,7 +591,7 @@ public final class CellEditActions {
 
         // When the selection shrank inside the source, the part that was dropped, below it or to
         // its right, gets cleared instead of filled.
-        if (cellRange.containsRange(currentSelectionRange)) {
+        if (cellRange.contains(currentSelectionRange)) {
           // selection range contains clear range part only
 
           CellRange clearRange = null;
@@ -615,7 +615,7 @@ public final class CellEditActions {
             CellRange curSelectionRange = currentSelection.getActiveRange();
 
             boolean canClear = true;
-            CellRange[] mergedRanges = sheet.mergeTable.getMergedRanges(clearRange);
+            CellRange[] mergedRanges = sheet.mergedCells.getMergedRanges(clearRange);
             // Clearing is refused unless every merged range inside the area has the same size as
             // the first one.
             if (mergedRanges != null && mergedRanges.length > 0) {
@@ -662,9 +662,9 @@ public final class CellEditActions {
           FillUndoEdit edit = new FillUndoEdit(activity, "autofill",
               calcSheet, source, selection, true);
           // Hyperlink state is snapshotted around the fill so that undo and redo can restore it.
-          edit.undoHlinkMgr = calcSheet.hyperlinkManager.snapshot();
+          edit.undoHlinkMgr = calcSheet.hyperlinkStore.snapshot();
           autofill.autoFill(no_of_rowcol, rowcol);
-          edit.redoHlinkMgr = calcSheet.hyperlinkManager.snapshot();
+          edit.redoHlinkMgr = calcSheet.hyperlinkStore.snapshot();
           bookView.addUndoableEdit(edit);
         }
         bookView.redo();

@@ -169,7 +169,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 
 			// show the msg when the formular has an error in it.
 			if (cell.isError()) {
-				String err = new String(ErrorCodes.getErrorText(cell.getErrorCode()));
+				String err = new String(ErrorCodes.getErrorText(cell.getErrorValue()));
 				activity.showToastMessage(err);
 			}
 		}
@@ -446,11 +446,11 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
         				// Under sheet protection, editing ends when flag 16384 is not set, or when
         				// flag 1024 is set and the new cell is locked.
         				if(sheetProtectionObject!=null && sheetProtectionObject.isProtected()){
-        					if(!sheetProtectionObject.hasFlag(16384)){
+        					if(!sheetProtectionObject.isAllowed(16384)){
         						endEditing();
         						return true;
         					}
-        					if(sheetProtectionObject.hasFlag(1024)){
+        					if(sheetProtectionObject.isAllowed(1024)){
         						if(sheetAfter.getCellFormat(row, col).isLocked()){
         							endEditing();
             						return true;

@@ -213,9 +213,9 @@ public final class CellPasteHandler {
                         resetRowFormat(srcStartValidRow, srcEndValidRow);
                         IndexRange sheetColumnRange2 = new IndexRange(srcStartCol, srcEndCol);
                         applyColumnRange(sheetColumnRange2);
-                    } else if (sourceRange.isWholeRows(sourceSheet) && !sourceRange.isWholeColumns(sourceSheet)) {
+                    } else if (sourceRange.isEntireRow(sourceSheet.getBook()) && !sourceRange.isEntireColumn(sourceSheet.getBook())) {
                         resetRowFormat(srcStartValidRow, srcEndValidRow);
-                    } else if (!sourceRange.isWholeRows(sourceSheet) && sourceRange.isWholeColumns(sourceSheet)) {
+                    } else if (!sourceRange.isEntireRow(sourceSheet.getBook()) && sourceRange.isEntireColumn(sourceSheet.getBook())) {
                         IndexRange sheetColumnRange = new IndexRange(srcStartCol, srcEndCol);
                         applyColumnRange(sheetColumnRange);
                     }
@@ -245,11 +245,11 @@ public final class CellPasteHandler {
                                     if (rowFormat != 0) {
                                         clonedCell.applyStyle(sourceSheet.getDocument(), 3, rowFormat, false);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
-                                        sourceSheet.setCellStyle(rowAdd, colAdd, rowFormat);
+                                        sourceSheet.setCell(rowAdd, colAdd, rowFormat);
                                     } else {
                                         clonedCell.applyStyle(sourceSheet.getDocument(), 3, colFormats[ca2], false);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
-                                        sourceSheet.setCellStyle(rowAdd, colAdd, colFormats[ca2]);
+                                        sourceSheet.setCell(rowAdd, colAdd, colFormats[ca2]);
                                     }
                                 }
                             }
@@ -347,7 +347,7 @@ public final class CellPasteHandler {
             // missing cell clears the target and uses style 0.
             if (sourceRange.isSingleCell()) {
                 CVCell autoFilledCell = clipboardData.getCell(0, 0); 
-                short autoFilledCellFormat = autoFilledCell != null ? autoFilledCell.getStyle() : 0;
+                short autoFilledCellFormat = autoFilledCell != null ? (short) autoFilledCell.getXfIndex() : 0;
                 setCellContent(destRow, destCol, autoFilledCell, autoFilledCellFormat);
             } else {
                 CVCell clonedCell = clipboardData.getCell(rowAdd, colAdd);
@@ -401,7 +401,7 @@ public final class CellPasteHandler {
                     }
                 } else {
                     if ((clonedCell != null) && (!clonedCell.isEmpty())) {
-                        short origCellFormat = clonedCell.getStyle(); 
+                        short origCellFormat = (short) clonedCell.getXfIndex(); 
                         setCellContent(destRow, destCol, clonedCell, origCellFormat);
                     } else {
                         // An empty or absent clipboard cell still carries its style to the
@@ -425,10 +425,10 @@ public final class CellPasteHandler {
             // The links in both areas are captured before any change so the undo edit can restore
             // them.
             if (undoEdit != null) {
-                undoEdit.srcHlinkList = srcHLinkList.collectInRange(sourceRange);
-                undoEdit.targetHlinkList = targetHLinkList.collectInRange(destRange);
+                undoEdit.srcHlinkList = srcHLinkList.getHyperlinks(sourceRange);
+                undoEdit.targetHlinkList = targetHLinkList.getHyperlinks(destRange);
             }
-            int i = targetHLinkList.getCount() -1;
+            int i = targetHLinkList.size() -1;
             boolean canHandleHlink;
             CellRange range;
             // Iterates backward so removing link i does not shift links that have not been visited
@@ -444,7 +444,7 @@ public final class CellPasteHandler {
             }
             // The source is walked backward for the same reason. Links that only partly overlap
             // the source stay where they are.
-            for (i = srcHLinkList.getCount()-1; i >= 0; i--) {
+            for (i = srcHLinkList.size()-1; i >= 0; i--) {
                 CVHyperlink currentLink = srcHLinkList.getLink(i);
                 CellRange hlinkRange = currentLink.range.copy();
                 if (sourceRange.contains(hlinkRange)) {
@@ -452,9 +452,9 @@ public final class CellPasteHandler {
                     srcHLinkList.remove(i);
                     int height = destRange.firstRow - sourceRange.firstRow;
                     int width = destRange.firstCol - sourceRange.firstCol;
-                    hlinkRange.moveBy(height, width);
+                    hlinkRange.shift(height, width);
                     clonedLink.range = hlinkRange;
-                    targetHLinkList.addLink(clonedLink);
+                    targetHLinkList.addHyperlink(clonedLink);
                 }
             }
         }
@@ -504,14 +504,14 @@ public final class CellPasteHandler {
                         destRange.setRows(0, targetSheet.getLimits().getMaxRow());
                         destRange.setColumns(0, targetSheet.getLimits().getMaxCol());
                     }
-                } else if (sourceRange.isWholeColumns(targetSheet)) {
+                } else if (sourceRange.isEntireColumn(targetSheet.getBook())) {
                     if (sourceSelectionRange.firstRow != 0) {
                         isFailed = true;
                     } else {
                         destRange.setRows(0, targetSheet.getLimits().getMaxRow());
                         destRange.setColumns(sourceSelectionRange.firstCol, sourceSelectionRange.firstCol+sourceRange.getColumnCount()-1 );
                     }
-                } else if (sourceRange.isWholeRows(targetSheet)) {
+                } else if (sourceRange.isEntireRow(targetSheet.getBook())) {
                     if (sourceSelectionRange.firstCol != 0) {
                         isFailed = true;
                     } else {
@@ -630,7 +630,7 @@ public final class CellPasteHandler {
                             ColumnInfo newColInfo = new ColumnInfo(destStartCol+col, destStartCol+col, colInfo.getWidth(), colInfo.getStyle(),
                                     colInfo.getOptions());
                             
-                            columnModel2.addColumnInfo(newColInfo);
+                            columnModel2.addColumn(newColInfo);
                         }
                         IndexRange rangeWithContent = clipboardData.getUsedRowRange();
                         // The (0, -1) range is an empty range that getUsedColumns fills in.
@@ -1029,21 +1029,21 @@ public final class CellPasteHandler {
                 targetSheet.setCellFormula(row, col, cellData.getFormula(), arrayCell.getFormulaType(), (byte) 0, cellFormat);
             } else if ((cellData.isBlank()) || (cellData.isEmpty())) {
                 targetSheet.setCell(row, col, (CVCell) null);
-                targetSheet.setCellStyle(row, col, cellFormat);
+                targetSheet.setCell(row, col, cellFormat);
             } else {
-                if (cellData.isString()) {
-                    targetSheet.setCellValue(row, col, cellData.getString(), cellFormat);
+                if (cellData.isText()) {
+                    targetSheet.setCellValue(row, col, cellData.getTextValue(), cellFormat);
                 } else if (cellData.isNumber()) {
-                    targetSheet.setCellValue(row, col, cellData.getNumber(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getNumberValue(), cellFormat);
                 } else if (cellData.isBoolean()) {
-                    targetSheet.setCellValue(row, col, cellData.getBoolean(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getBooleanValue(), cellFormat);
                 } else if (cellData.isError()) {
-                    targetSheet.setCellValue(row, col, cellData.getError(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getErrorValue(), cellFormat);
                 }
             }
         } else {
             targetSheet.setCell(row, col, (CVCell) null);
-            targetSheet.setCellStyle(row, col, cellFormat);
+            targetSheet.setCell(row, col, cellFormat);
         }
     }
 

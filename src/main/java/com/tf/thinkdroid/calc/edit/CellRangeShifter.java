@@ -111,19 +111,19 @@ final class CellRangeShifter {
     CellRange baseRemainder = new CellRange();
     switch (this.direction) {
       case 1: // TOP
-        baseRemainder.set(selection.firstRow, selection.firstCol, targetRange.firstRow - 1,
+        baseRemainder.setBounds(selection.firstRow, selection.firstCol, targetRange.firstRow - 1,
             selection.lastCol);
         break;
       case 2: // DOWN
-        baseRemainder.set(targetRange.firstRow + 1, selection.firstCol, selection.lastRow,
+        baseRemainder.setBounds(targetRange.firstRow + 1, selection.firstCol, selection.lastRow,
             selection.lastCol);
         break;
       case 3: // RIGHT
-        baseRemainder.set(selection.firstRow, targetRange.firstCol + 1, selection.lastRow,
+        baseRemainder.setBounds(selection.firstRow, targetRange.firstCol + 1, selection.lastRow,
             selection.lastCol);
         break;
       case 4: // LEFT
-        baseRemainder.set(selection.firstRow, selection.firstCol, selection.lastRow,
+        baseRemainder.setBounds(selection.firstRow, selection.firstCol, selection.lastRow,
             targetRange.firstCol - 1);
         break;
       default:
@@ -303,7 +303,7 @@ final class CellRangeShifter {
           throw new IllegalArgumentException();
       }
       Object[] values = transformer.transform(this.values[col], formats[col], length,
-          pasteFlag, targetRange.getCellCount(), this.pasteFlag, keepSource);
+          pasteFlag, targetRange.getSpanCount(), this.pasteFlag, keepSource);
       CellRange paste;
       if (this.direction != 2 && this.direction != 1) {
         paste =
@@ -330,7 +330,7 @@ final class CellRangeShifter {
         // range and no value is written. Later visits with the same index write the transformed
         // value and add paste options to that same edit mode.
         PasteEditMode[] editModes = new PasteEditMode[slot.length];
-        com.tf.cvcalc.doc.ActiveArea activeArea = document.activeArea;
+        com.tf.cvcalc.doc.ActiveArea activeArea = document.autoFilter;
         CellRange skippingRange = null;
         if (activeArea != null) {
           CellRange ar = activeArea.getRange();
@@ -394,7 +394,7 @@ final class CellRangeShifter {
       case 2: {
         int x = paste.firstRow;
         PasteEditMode[] editModes = new PasteEditMode[slot.length];
-        com.tf.cvcalc.doc.ActiveArea activeArea = document.activeArea;
+        com.tf.cvcalc.doc.ActiveArea activeArea = document.autoFilter;
         CellRange skippingRange = null;
         if (activeArea != null) {
           CellRange ar = activeArea.getRange();
@@ -659,10 +659,10 @@ final class CellRangeShifter {
               for (int i = tgtRange.lastCol; i >= tgtRange.firstCol; i--) {
                 if (originalCell.getCachedResult() != null) {
                   document.setFormula(j, i, genf,
-                      originalCell.getCachedResult(), (byte) 0, document.getStyleIndex(j, i));
+                      originalCell.getCachedResult(), (byte) 0, document.getCellStyleIndex(j, i));
                 } else {
                   document.setFormula(j, i, genf,
-                      originalCell.getResult(), (byte) 0, document.getStyleIndex(j, i));
+                      originalCell.getResult(), (byte) 0, document.getCellStyleIndex(j, i));
                 }
               }
             }
@@ -679,10 +679,10 @@ final class CellRangeShifter {
               y, y - col, x - row, false);
           if (originalCell.getCachedResult() != null) {
             document.setFormula(x, y, frbuf,
-                originalCell.getCachedResult(), (byte) 0, document.getStyleIndex(x, y));
+                originalCell.getCachedResult(), (byte) 0, document.getCellStyleIndex(x, y));
           } else {
             document.setFormula(x, y, frbuf,
-                originalCell.getResult(), (byte) 0, document.getStyleIndex(x, y));
+                originalCell.getResult(), (byte) 0, document.getCellStyleIndex(x, y));
           }
           ArrayFormulaCell five = (ArrayFormulaCell) document.getCell(x, y);
           document.addFormulaCell(five);
@@ -694,12 +694,12 @@ final class CellRangeShifter {
         }
       } else if (slotValue instanceof Number) {
         // value is double
-        document.setNumber(x, y, ((Number) slotValue).doubleValue(), document.getStyleIndex(x, y));
+        document.setNumber(x, y, ((Number) slotValue).doubleValue(), document.getCellStyleIndex(x, y));
       } else {
         if (slotValue instanceof String) {
           String s1 = (String) slotValue;
           document.setString(x, y, document.getBook().getStringIndex(s1),
-              document.getStyleIndex(x, y));
+              document.getCellStyleIndex(x, y));
           // A String result is expected to come with a RichTextValue source, whose font runs are
           // reapplied to the new text.
           com.tf.calc.doc.edit.RichTextValue cv = (com.tf.calc.doc.edit.RichTextValue) value;
@@ -709,10 +709,10 @@ final class CellRangeShifter {
         } else if (slotValue instanceof Boolean) {
           // value is boolean
           document.setBoolean(x, y, ((Boolean) slotValue).booleanValue(),
-              document.getStyleIndex(x, y));
+              document.getCellStyleIndex(x, y));
         } else if (slotValue instanceof MissingArgValue) {
           MissingArgValue cv = (MissingArgValue) slotValue;
-          document.setError(x, y, cv.getValue(), document.getStyleIndex(x, y));
+          document.setError(x, y, cv.getValue(), document.getCellStyleIndex(x, y));
         } else {
           // Any other result type throws.
           throw new IllegalArgumentException();
@@ -844,7 +844,7 @@ final class CellRangeShifter {
    * Return true if the cell is the origin cell in the merged range.
    */
   private boolean isMergeOrigin(int x, int y) {
-    CellRange cr = document.mergedCells.getMergedRange(x, y);
+    CellRange cr = document.mergedCells.getAt(x, y);
     int mergeX = cr.firstRow;
     short mergeY = cr.firstCol;
     return mergeX == x && mergeY == y;
@@ -894,15 +894,15 @@ final class CellRangeShifter {
               (com.tf.calc.doc.ArrayFormulaCell) document.getCell(x,
                   y);
         } else if (acell.isNumber()) {
-          cell = new Double(document.getNumber(x, y));
+          cell = new Double(document.getNumberValue(x, y));
         } else if (acell.isBoolean()) {
           cell = document.getBoolean(x, y);
-        } else if (acell.isString()) {
-          String stringValue = document.getText(x, y);
+        } else if (acell.isText()) {
+          String stringValue = document.getCellText(x, y);
           ShortPair fontSegs[] = document.getTextRuns(x, y);
           cell = new com.tf.calc.doc.edit.RichTextValue(stringValue, fontSegs);
         } else if (acell.isError()) {
-          cell = ErrorCodes.fromCode(document.getError(x, y));
+          cell = ErrorCodes.fromCode(document.getErrorValue(x, y));
         } else {
           cell = null;
         }
@@ -933,20 +933,20 @@ final class CellRangeShifter {
         v.addElement(fCell);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, fCell));
       } else if (acell.isNumber()) {
-        v.addElement(new Double(document.getNumber(x, y)));
+        v.addElement(new Double(document.getNumberValue(x, y)));
         int type = getFormatType(acell);
         f.addElement(new com.tf.calc.doc.edit.ValueFormat(type, null));
       } else if (acell.isBoolean()) {
         Boolean b = document.getBoolean(x, y);
         v.addElement(b);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, b));
-      } else if (acell.isString()) {
+      } else if (acell.isText()) {
         String stringValue = document.getDisplayText(x, y, true);
         ShortPair fontSegs[] = document.getTextRuns(x, y);
         v.addElement(new com.tf.calc.doc.edit.RichTextValue(stringValue, fontSegs));
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, stringValue));
       } else if (acell.isError()) {
-        ErrorCodes errorCode = ErrorCodes.fromCode(document.getError(x, y));
+        ErrorCodes errorCode = ErrorCodes.fromCode(document.getErrorValue(x, y));
         v.addElement(errorCode);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, errorCode));
       }

@@ -11,7 +11,7 @@ final class ScrollToSelectionTask implements Runnable {
     @Override
     public void run() {
         // Scrolls so the active cell of the current sheet's selection is visible.
-        SelectionRange sr = owner.activity.getEditorBookView().getCalcDocument().getCurrentSheet().getSelection();
+        SelectionRange sr = owner.activity.getEditorBookView().getCalcDocument().getActiveSheet().getSelection();
         owner.activity.getEditorBookView().scrollToCell(sr.getActiveCol(), sr.getActiveRow(), true);
     }
 }

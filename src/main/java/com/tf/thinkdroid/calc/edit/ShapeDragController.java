@@ -116,7 +116,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         int dx = this.layout.freezeX;
         int dy = this.layout.freezeY;
-        boolean isRtl = this.layout.sheet.isRtl();
+        boolean isRtl = this.layout.sheet.isRightToLeft();
         
         // Panes 1, 2 and 3 lie beyond the freeze line, so bounds are shifted by the frozen width,
         // the frozen height, or both.

@@ -105,7 +105,7 @@ public final class SortTask extends AsyncTask {
             try {
                 // sorts[0] must be present and non-null; it selects sorting all columns.
                 boolean sortAllColumn = sorts[0].booleanValue();
-                editorActivity.activeFilter.sort(sortAllColumn);
+                editorActivity.activeFilter.apply(sortAllColumn);
                 edit.saveAfterState();
                 editorView.addUndoableEdit(edit);
 				editorView.redo();

@@ -59,7 +59,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     edit.setSheetRefs(doc.sheetRefs);
     
     CalcSheetView sheetView = null;
-    CFRuleList ruleList = doc.ruleList;
+    CFRuleList ruleList = doc.cfRules;
     // Shift modes: 4 removes whole columns, 5 whole rows, 6 shifts cells left, anything else
     // shifts cells up.
     switch (shiftMode) {
@@ -78,8 +78,8 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         // e.g. deleting columns 2..4 shifts by -3.
         int diff = cell.getColumnCount();
         // 조건부 서식 수정
-        if (cell.lastCol < workbook.getMaxColumn()) {
-          CellRange rangeAdj = new CellRange(cell.lastCol + 1, 0, workbook.getMaxColumn(), workbook.getMaxRow());
+        if (cell.lastCol < workbook.getMaxCol()) {
+          CellRange rangeAdj = new CellRange(cell.lastCol + 1, 0, workbook.getMaxCol(), workbook.getMaxRow());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }  
         break;
@@ -97,7 +97,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         diff = cell.getRowCount();
         // 조건부 서식 수정
         if (cell.lastRow < workbook.getMaxRow()) {
-          CellRange rangeAdj = new CellRange(0, cell.lastRow + 1, workbook.getMaxColumn(), workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(0, cell.lastRow + 1, workbook.getMaxCol(), workbook.getMaxRow());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj,  ruleList, edit);
         }
         break;
@@ -108,10 +108,10 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
        
         diff = cell.getColumnCount();
         // 조건부 서식 수정
-        if (cell.lastCol < workbook.getMaxColumn()) {
+        if (cell.lastCol < workbook.getMaxCol()) {
         // Only the rows of the deleted block shift left, so the adjusted range keeps the block's
         // row span.
-        CellRange rangeAdj = new CellRange(cell.lastCol + 1, cell.firstRow , workbook.getMaxColumn(), cell.lastRow);
+        CellRange rangeAdj = new CellRange(cell.lastCol + 1, cell.firstRow , workbook.getMaxCol(), cell.lastRow);
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }
         break;
@@ -265,7 +265,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     ArrayList ruleBounds = new ArrayList();
     ArrayList deleteRuleModifyInfos = new ArrayList();
     
-    SheetIndexMap sheetIndexMap = workbook.sheetIndexMap;
+    SheetIndexMap sheetIndexMap = workbook.externalRefs;
     int sheetIndex = doc.getActiveSheetIndex();
     // The group index is built from the active sheet alone, so new groups reference this sheet
     // only.
@@ -296,13 +296,13 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
           // shifted.
           if (isReverseMode(shiftMethod) == false) {
             if (singleRange.isColumnOverlap(deleteRange) == false) {
-              RangeUtil.splitRange(singleRange, deleteRangeWrapper, newRange);
+              RangeUtil.subtract(singleRange, deleteRangeWrapper, newRange);
             } else {  // overlap blank row or column
               newRange.add(singleRange);
             }
           } else {
             if (singleRange.isRowOverlap(deleteRange) == false) {
-              RangeUtil.splitRange(singleRange, deleteRangeWrapper, newRange);
+              RangeUtil.subtract(singleRange, deleteRangeWrapper, newRange);
             } else {  // overlap blank row or column
               newRange.add(singleRange);
             }
@@ -315,7 +315,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
       // If every piece was deleted, all rules of this group are queued for deletion.
       if (newRange.size() == 0) {
         // delete conditional formatting rule
-        deleteRuleList.addAll(ruleList.getRuleList(i));
+        deleteRuleList.addAll(ruleList.getRules(i));
       } else {
         // 기존 rule bounds가 중복된 경우...
         if (ruleList.rangeGroups == null) {
@@ -330,7 +330,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
           // 기존의 bounds
           undoRuleBounds = new UndoRuleBounds(i, range);
           ruleBounds.add(undoRuleBounds);
-          ruleList.setGroup(i, newRange);
+          ruleList.setRanges(i, newRange);
         } else {
           rules = ruleList.getRules(i);
           for (Iterator iter = rules.iterator(); iter.hasNext();) {

@@ -64,7 +64,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         SelectionRange selection = sheet.getSelection();
         int row = selection.getActiveRow();
         int col = selection.getActiveCol();
-        CellRange cr = sheet.mergedRanges.find(row, col);
+        CellRange cr = sheet.mergedCells.find(row, col);
         // In a merged cell the comment is attached to the merge's first column.
         if ( cr != null )
             col = cr.firstCol;
@@ -76,18 +76,18 @@ public final class AddCommentAction extends ProgressCalcAction {
 
         // modify the text content to contains a author name in bold format
         String contentText = comment.author + ":\n";
-        FontTable fontTable = ((Workbook2) sheet.getBook()).fontTable;
-        CellFont boldFont = (CellFont) ((CellFont) fontTable.get(0)).clone();
+        FontTable fontTable = ((Workbook2) sheet.getBook()).fonts;
+        CellFont boldFont = (CellFont) ((CellFont) fontTable.getFont(0)).clone();
         boldFont.setBold(true);
-        short boldIndex = (short) fontTable.add(boldFont);
+        short boldIndex = (short) fontTable.addFont(boldFont);
         ShortPair boldPair = new ShortPair((short) 0, boldIndex);
         // The normal run starts at the trailing newline, so only the author name is bold; for the
         // name "Ann", the text "Ann:\n" has its normal run at index 4.
         short normalStart = (short) (contentText.length() - 1);
-        fontTable = ((Workbook2) sheet.getBook()).fontTable;
+        fontTable = ((Workbook2) sheet.getBook()).fonts;
         CellFont normalFont = new CellFont(FontManager.getDefaultFontNameForCalc(),
                 FormatDefaults.getDefaultFontSize(), (byte) 0, false, false, (byte) 0, false, (byte) 0);
-        short normalIndex = (short) fontTable.add(normalFont);
+        short normalIndex = (short) fontTable.addFont(normalFont);
         ShortPair normalPair = new ShortPair(normalStart, normalIndex);
         
         // the author name runs in bold, the rest in the normal font

@@ -34,7 +34,7 @@ public final class AutoFilterAction extends EditorAction {
         final IActionbarManager actionbarManager = ctx.getActionbarManager();
 
         SheetModel sheet = ctx.getBook().getActiveSheet();
-        ActiveArea aa = sheet.activeArea;
+        ActiveArea aa = sheet.autoFilter;
 
         if (aa == null) {
             // Apply autofilter
@@ -68,7 +68,7 @@ public final class AutoFilterAction extends EditorAction {
                 new AutoFilterItemEdit(ctx, sheet, sr, rn.firstRow, rn.lastRow, true);
             autoFilterEdit.capturePreState();
 
-            sheet.activeArea = new AutoFilterModelImpl(sheet, rn, true);
+            sheet.autoFilter = new AutoFilterModelImpl(sheet, rn, true);
 
             autoFilterEdit.capturePostState();
 
@@ -97,7 +97,7 @@ public final class AutoFilterAction extends EditorAction {
 
             // The area is disposed only after pre-state capture, so undo can rebuild it.
             aa.dispose();
-            sheet.activeArea = null;
+            sheet.autoFilter = null;
 
             autoFilterEdit.capturePostState();
 

@@ -37,7 +37,7 @@ public final class CellProtectionAction extends EditorAction {
 		// create undoable edit
 		GeneralCEdit edit = new GeneralCEdit(
 				getEditorActivity(), "CellProtection", sheet,
-				sheet.getCellSelection().getRanges());
+				sheet.getSelection().getRanges());
 
 		edit.prepare();
 		edit.saveBeforeState();

@@ -101,7 +101,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
           title.fontRecord = new ChartFontRecord();
         }
         
-        short index = (short)book.fontTable.addFont(new CellFont("Arial", 10.0F, (byte) 0, true,
+        short index = (short)book.fonts.addFont(new CellFont("Arial", 10.0F, (byte) 0, true,
                 false, (byte) 0, false, (byte) 0));
         title.fontRecord.fontIndex = index;
         cg.setTitle((byte) titleIndex, title);

@@ -86,7 +86,7 @@ public final class ChartDataSelectionAction extends EditorAction {
 		
 		// Activates the chart's data sheet only when it differs from the one shown.
 		if (bookView.getWorkbook() != sheet) {
-			doc.setActiveSheet(sheet.getIndex());
+			doc.setActiveSheet(sheet.getSheetIndex());
 		}
 		bookView.setCurrentEditingChartShape(shape);
 		bookView.clearSelectionRange();

@@ -59,7 +59,7 @@ public class ChartTitleEditAction extends ChartActionBase {
 								if (title.fontRecord == null) {
 									title.fontRecord = new ChartFontRecord();
 								}
-								short index = (short) book.fontManager.addFont(new CellFont("Arial", 12.0F, (byte) 0, true, false,
+								short index = (short) book.fonts.addFont(new CellFont("Arial", 12.0F, (byte) 0, true, false,
 										(byte) 0, false, (byte) 0));
 								title.fontRecord.index = index;
 

@@ -38,7 +38,7 @@ public final class ClearFormatWithCommentAction extends EditorAction {
     EditorControllerHub controller = act.getSheetTouchHandler();
     if (controller != null
           && controller.isProtected()
-          && lockController.isLocked(sel.getSelectedArea())) {
+          && lockController.isLocked(sel.getBounds())) {
       act.showToastMessage(act.getString(R.string.calc_msg_protected_alert_toast_message));
       return;
     }

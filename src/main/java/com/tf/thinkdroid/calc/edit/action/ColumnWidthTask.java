@@ -111,7 +111,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
             // alignment before the offset is applied.
             if (sheet.isRightToLeft()) {
                 SelectionRange sr = sheet.getSelection();
-                short s = sheet.getCellXfIndex(sr.getActiveRow(), sr.getActiveCol());
+                short s = sheet.getCellStyleIndex(sr.getActiveRow(), sr.getActiveCol());
                 // right-to-left sheets get right alignment unless the cell already has it
                 if ((sheet.getXf(s).alignmentFlags & 0x3f800000) != 33554432) {
                     sheet.applyHorizontalAlignment(33554432);

@@ -183,7 +183,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
      * are toggled too.
      */
     private void setCommentsHidden(SelectionRange sel, boolean isHidden) {        
-        for (Iterator i = comments.iterator(sel.getBoundingRange()); i.hasNext();) {
+        for (Iterator i = comments.iterator(sel.getBounds()); i.hasNext();) {
             ((CalcCell) i.next()).shape.setHidden(isHidden);
         }
     }

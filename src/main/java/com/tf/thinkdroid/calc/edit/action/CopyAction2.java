@@ -61,7 +61,7 @@ public final class CopyAction2 extends EditorAction {
         CalcDocument doc = bookView.getCalcDocument();
         CalcSheet sheet = bookView.getWorkbook();
         SelectionRange selection = sheet.getSelection();
-        ActiveArea activeArea = sheet.activeArea;
+        ActiveArea activeArea = sheet.autoFilter;
         // While an active area is in use, the selection is limited to it before copying.
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(sheet, selection);
@@ -70,7 +70,7 @@ public final class CopyAction2 extends EditorAction {
         int copyDataType = SelectionValidator.validate(sheet, ranges);
         copyData = new ClipData2(0, copyDataType);
         copyData.setAttribute(2130706435,
-            RangeUtil.toRangeString(ranges));
+            RangeUtil.copyOf(ranges));
         copyData.setAttribute(2130706433, doc);
         copyData.setAttribute(2130706434, sheet);
         // Only the first range goes to the system clipboard as text, even when several ranges are

@@ -37,7 +37,7 @@ public final class CopyRangeAction extends EditorAction {
     CellRange[] copyRange = selection.getRanges();
     int copyDataType = SelectionValidator.validate(sheet, copyRange);
     ClipData2 clipData = new ClipData2(2, copyDataType);
-    clipData.setAttribute(2130706435, RangeUtil.toRangeString(copyRange));
+    clipData.setAttribute(2130706435, RangeUtil.copyOf(copyRange));
     clipData.setAttribute(2130706433, doc);
     clipData.setAttribute(2130706434, sheet);
     ClipHolder.instance = clipData;
@@ -50,6 +50,6 @@ public final class CopyRangeAction extends EditorAction {
   @Override
   public final boolean isEnabled() {
     // True for zero or one range, so a multi-range selection cannot be copied this way.
-    return (getEditorActivity().getBook().getActiveSheet().getSelection().getCellRanges().length <= 1);
+    return (getEditorActivity().getBook().getActiveSheet().getSelection().getRanges().length <= 1);
   }
 }

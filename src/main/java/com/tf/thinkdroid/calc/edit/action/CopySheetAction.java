@@ -30,9 +30,9 @@ public final class CopySheetAction extends LabeledEditorAction {
       int pos = (Integer) sel;
       doc.copySheet(pos);
       sheetname = doc.getSheet(pos).name;
-      int curpos = view.getWorkbook().getIndex();
+      int curpos = view.getWorkbook().getSheetIndex();
       if (curpos != doc.getActiveSheetIndex()) {
-        doc.setActiveSheetIndex(curpos);
+        doc.setActiveSheet(curpos);
       }
     } else {
       // Copying the active sheet moves the view to whatever sheet is active after the copy.

@@ -51,7 +51,7 @@ public final class CutAction extends EditorAction {
     // selected. Everything else is refused.
     if (controller != null
           && controller.isProtected()
-          && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getSelectedArea())) {
+          && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getBounds())) {
       if (controller.canEditObjects() && act.getSelectedShapes() != null) {
         // do nothing; fall through and do cut shapes 
       } else {
@@ -114,7 +114,7 @@ public final class CutAction extends EditorAction {
         doc = getEditorActivity().getEditorBookView().getCalcDocument();
         SheetModel sheet = doc.getActiveSheet();
         SelectionRange selection = sheet.getSelection();
-        ActiveArea activeArea = sheet.activeArea;
+        ActiveArea activeArea = sheet.autoFilter;
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(sheet, selection);
         }
@@ -122,7 +122,7 @@ public final class CutAction extends EditorAction {
         int copyDataType = SelectionValidator.validate(sheet, ranges);
         clipData = new ClipData2(1, copyDataType);
         clipData.setAttribute(2130706435,
-            RangeUtil.toRangeString(ranges));
+            RangeUtil.copyOf(ranges));
         clipData.setAttribute(2130706433, doc);
         clipData.setAttribute(2130706434, sheet);
         ClipHolder.instance = clipData;
@@ -132,7 +132,7 @@ public final class CutAction extends EditorAction {
         StringBuffer rangeStirng = null;
         s = act2.getEditorBookView().getCalcDocument().getActiveSheet();
         selection = s.getSelection();
-        activeArea = s.activeArea;
+        activeArea = s.autoFilter;
         if (activeArea != null && activeArea.isActive()) {
           selection = RangeUtils.adjustToActiveArea(s, selection);
         }

@@ -32,7 +32,7 @@ public final class DateFormatAction extends FormatAction {
         String fomatStr = dateFormats[id];
         // addFormat gives back the id that the cells store, so the format string itself is never
         // written into the cells.
-        short formatId = doc.formatManager.addFormat(fomatStr);
+        short formatId = (short) doc.formats.addFormat(fomatStr);
 
         this.applyFormat(formatId);
 

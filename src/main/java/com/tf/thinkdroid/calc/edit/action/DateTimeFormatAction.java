@@ -28,7 +28,7 @@ public final class DateTimeFormatAction extends FormatAction {
 
 		// The picker's "index" must fall within row 7 of the format table, or this lookup throws.
 		String fomatStr = FormatConstants.formats[7][id];
-		short formatId = doc.formatManager.addFormat(fomatStr);
+		short formatId = (short) doc.formats.addFormat(fomatStr);
 
 		this.applyFormat(formatId);
 

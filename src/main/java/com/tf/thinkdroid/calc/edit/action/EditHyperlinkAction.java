@@ -50,7 +50,7 @@ public final class EditHyperlinkAction extends EditorAction {
         final int activeCol = selection.getActiveCol();
         final HyperlinkStore linkStorage = sheet.hyperlinkStore;
         CVHyperlink link;
-        link = linkStorage.get(activeRow, activeCol);
+        link = linkStorage.getHyperlink(activeRow, activeCol);
 
         String exportText = sheet.getCellText(activeRow, activeCol);
         boolean isHyperLinkText = false;
@@ -59,7 +59,7 @@ public final class EditHyperlinkAction extends EditorAction {
         if (cellType == 0 || cellType == 2) {
             isHyperLinkText = true;
         }
-        if (sheet.getCell(activeRow, activeCol).hasFormula()) {
+        if (sheet.getCell(activeRow, activeCol).isFormula()) {
             isHyperLinkText = false;
         }
 
@@ -114,7 +114,7 @@ public final class EditHyperlinkAction extends EditorAction {
                     // records all the selected ranges.
                     CVHyperlink link = new CVHyperlink(selectedRange.copy());
                     
-                    linkStorage.add(link);
+                    linkStorage.addHyperlink(link);
                     String linkText = hyperlinkDlg.displayText;
                     String address = hyperlinkDlg.address;
 
@@ -122,14 +122,14 @@ public final class EditHyperlinkAction extends EditorAction {
                     if(linkText == null || linkText.length() == 0){
                         linkText = address;
                     }
-                    String adFilterText = TextUtil.normalize(address);
+                    String adFilterText = TextUtil.trimSpaces(address);
                     if (TextUtil.isAbsolute(adFilterText)) {
                         link.setAbsolute(true);
                     }
                     // Addresses starting with two backslashes are network paths, then URLs are
                     // checked, and anything else is treated as a file path.
                     if (adFilterText.startsWith("\\\\")) {
-                        link.setNetworkPath(adFilterText);
+                        link.setUncPath(adFilterText);
                     }
                     else if (TextUtil.isUrl(adFilterText)) {
                         link.setUrl(adFilterText);
@@ -139,7 +139,7 @@ public final class EditHyperlinkAction extends EditorAction {
                         link.setLocation(0, adFilterText);
                     }
                     if (linkText != null && !linkText.equals("")) {
-                        link.setDisplayText(TextUtil.normalize(linkText));
+                        link.setDisplayText(TextUtil.trimSpaces(linkText));
                     }
                     ArrayList<CVHyperlink> newLinks = new ArrayList<CVHyperlink>();
                     newLinks.add(link);
@@ -157,7 +157,7 @@ public final class EditHyperlinkAction extends EditorAction {
                     for(int row=selectedRange.firstRow; row <= selectedRange.lastRow; row++){
                         for(int col=selectedRange.firstCol; col <= selectedRange.lastCol; col++){
                             CellFormat newCellFormat = sheet.getCell(row,col).copyFormat();
-                            newCellFormat.fontIndex = workbook.fontTable.getHyperlinkFontIndex();
+                            newCellFormat.fontIndex = workbook.fonts.getHyperlinkFontIndex();
                             short newStyleIndex = (short)workbook.cellFormats.add(
                                     newCellFormat);
                             if(row == activeRow && col == activeCol){
@@ -172,11 +172,11 @@ public final class EditHyperlinkAction extends EditorAction {
                                     sheet.setCell(row,col,sheet.getTextFactory().createText(linkText),newStyleIndex);
                                 }
                                 else{
-                                    sheet.setCellStyle(row,col,newStyleIndex);
+                                    sheet.setCell(row,col,newStyleIndex);
                                 }
                             }
                             else{
-                                sheet.setCellStyle(row,col,newStyleIndex);
+                                sheet.setCell(row,col,newStyleIndex);
                             }
                         }
                     }

@@ -37,7 +37,7 @@ public abstract class FormatPreviewAction extends FormatAction {
         
         NumberFormatter formatter = doc.formatter;
         
-        boolean localize = doc.getSettings().isLocalized();
+        boolean localize = doc.getWorkbookSettings().isLocalized();
         ColoredText coloredText = new ColoredText();
         int len = formats.length;
         // There is one preview row for each entry in formats, in the same order, so a row position

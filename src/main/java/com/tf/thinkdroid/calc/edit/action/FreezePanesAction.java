@@ -22,7 +22,7 @@ public final class FreezePanesAction extends EditorAction {
 		EditorBookView bookView = activity.getEditorBookView();
 		CalcSheet calcSheet = bookView.getWorkbook();
 		// Flips the current sheet's freeze state, so each run alternates freeze and unfreeze.
-		bookView.setFreezePanes(!calcSheet.isFreezePanes());
+		bookView.setFreezePanes(!calcSheet.hasFreezePanes());
 
 		// update button text
 		updateFreezeLabel();
@@ -43,7 +43,7 @@ public final class FreezePanesAction extends EditorAction {
 		CalcEditorActivity activity = getEditorActivity();
 		CalcSheet calcSheet = activity.getEditorBookView().getWorkbook();
 		String label = activity.getResources().getString(
-				calcSheet.isFreezePanes() ? R.string.calc_unfreeze_panes : R.string.calc_freeze_panes);
+				calcSheet.hasFreezePanes() ? R.string.calc_unfreeze_panes : R.string.calc_freeze_panes);
 		activity.getActionbarManager().setTitle(getActionID(), label);
 	}
 }

@@ -102,7 +102,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         // target.
         final SelectionRange range = getTargetRange();
 
-        final AutoFilterModelImpl fModel = (AutoFilterModelImpl) doc.activeArea;
+        final AutoFilterModelImpl fModel = (AutoFilterModelImpl) doc.autoFilter;
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);
@@ -149,7 +149,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         final CalcSheet sheet = doc;
         SelectionRange range = sheet.getSelection();
 
-        ActiveArea area = sheet.activeArea;
+        ActiveArea area = sheet.autoFilter;
         if (area != null && area.isActive()) {
             CellRange fRange = area.getRange();
 
@@ -232,7 +232,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             break;
         }
 
-        return RangeUtil.toArray(sheet.mergedCells.getOverlapping(fulls));
+        return RangeUtil.toArray(sheet.mergedCells.findInRanges(fulls));
     }
 
     /**
@@ -402,7 +402,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CFRule cf_rule;
         RangeGroup old_cr_list;
         CalcDocument book = workbook;
-        SheetIndexMap sheetIndexMap = book.sheetIndexMap;
+        SheetIndexMap sheetIndexMap = book.externalRefs;
         int sheetIndex = doc.getSheetIndex();
         int nSrfID = sheetIndexMap.getIndex(sheetIndex, sheetIndex);
 
@@ -411,9 +411,9 @@ public abstract class InsertDeleteAction extends EditorAction {
         CellRange old_cr = null;
         ArrayList<UndoRuleBounds> uoRuleBoundsInfos = new ArrayList<UndoRuleBounds>();
         
-        for(int i=0; i < all_cfr_list.getCount(); i++){
+        for(int i=0; i < all_cfr_list.size(); i++){
             
-            old_cr_list = all_cfr_list.getRanges(i);
+            old_cr_list = all_cfr_list.get(i);
 
             // If range is not interesting range then pass shifting
             if(old_cr_list.intersects(range) == false){
@@ -428,9 +428,9 @@ public abstract class InsertDeleteAction extends EditorAction {
                 if (range.precedes(old_cr)) { // the whole range is moved
                     new_cr = old_cr.copy();
                     if (isReverseMode(shiftMode))
-                        new_cr.move(count, 0);
+                        new_cr.shift(count, 0);
                     else
-                        new_cr.move(0, count);
+                        new_cr.shift(0, count);
 
                     new_cr_list.add(new_cr);
                 }
@@ -465,7 +465,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                             RangeUtil.subtract(new_cr,
                                     temp_drlist, new_cr_list);
 
-                            new_new_cr.move(count, 0);
+                            new_new_cr.shift(count, 0);
 
                             // reuse it for range
                             temp_drlist.remove(0);
@@ -487,7 +487,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                             RangeUtil.subtract(new_cr,
                                     temp_drlist, new_cr_list);
      
-                            new_new_cr.move(0, count);
+                            new_new_cr.shift(0, count);
      
                             // reuse it for range
                             temp_drlist.remove(0);

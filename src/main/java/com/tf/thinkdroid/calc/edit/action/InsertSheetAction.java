@@ -37,7 +37,7 @@ public final class InsertSheetAction extends LabeledEditorAction {
             // insertSheet may change the active index, so it is reset to the sheet the view is
             // showing.
             if(sheetIndex != workbook.getActiveSheetIndex()){
-               workbook.setActiveSheetIndex(sheetIndex);
+               workbook.setActiveSheet(sheetIndex);
             }
             
         } else {

@@ -27,7 +27,7 @@ public final class NumTimeAction extends FormatAction {
         Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 
         String formatStr = new DateFormatSymbols().timeFormatStrings[id];
-        short formatId = doc.formatManager.addFormat(formatStr);
+        short formatId = (short) doc.formats.addFormat(formatStr);
 
         this.applyFormat(formatId);
 

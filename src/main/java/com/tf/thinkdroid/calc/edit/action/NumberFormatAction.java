@@ -103,7 +103,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
 		this.useThousandsSeparator = (Boolean) paramsSelected.get("1000Separator");
 		
 		String format = formatAt(formatIndex);
-		short formatId = doc.formatManager.addFormat(format);
+		short formatId = (short) doc.formats.addFormat(format);
 
         this.applyFormat(formatId);
         this.undoState = getUndoState(1);

@@ -79,7 +79,7 @@ public final class PasteAction extends EditorAction {
 					
 					PasteOptions options = new PasteOptions();
 					options.setProperty("sheet", sheet);
-					options.setProperty("ranges", RangeUtil.toRangeList(selection.getRanges()));
+					options.setProperty("ranges", RangeUtil.copyOf(selection.getRanges()));
 	
 					TextPasteHandler action = new TextPasteHandler(context, clipText);
 					action.paste(options);
@@ -271,16 +271,16 @@ public final class PasteAction extends EditorAction {
 					CellBounds2 sCB = getUnionBounds(sheet, paste);
 					AnchorBounds anchor = sCB.anchor;
 					CellRange range;
-					range = new CellRange(anchor.left, anchor.top, anchor.right, anchor.bottom);
+					range = new CellRange(anchor.firstRow, anchor.firstCol, anchor.lastRow, anchor.lastCol);
 
 					range.setTopLeft(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 					range.clampTo(sheet);
 					
 					CellBounds2 newSCB = new CellBounds2(
-							new AnchorBounds(range.firstRow, anchor.firstColOffset,
-									range.firstCol, anchor.firstRowOffset,
-									range.lastRow, anchor.lastColOffset,
-									range.lastCol, anchor.lastRowOffset)
+							new AnchorBounds(range.firstRow, anchor.firstRowOffset,
+									range.firstCol, anchor.firstColOffset,
+									range.lastRow, anchor.lastRowOffset,
+									range.lastCol, anchor.lastColOffset)
 							);
 					
 					for (int i = 0; i < paste.getShapeCount(); i++) {
@@ -313,7 +313,7 @@ public final class PasteAction extends EditorAction {
 			} else {
 				PasteOptions options = new PasteOptions();
 				options.setProperty("sheet", sheet);
-				options.setProperty("ranges", RangeUtil.toRangeList(selection.getRanges()));
+				options.setProperty("ranges", RangeUtil.copyOf(selection.getRanges()));
 
 				javax.b.b.d undoRecord;
 				// Origin 0 goes through the command runner; any other origin uses the cell paste
@@ -360,10 +360,10 @@ public final class PasteAction extends EditorAction {
 			bounds = (CellBounds2) shape.getBounds();
 
 			// union of the cell anchors; the offsets are reset
-			left = bounds.anchor.left < unionBounds.anchor.left ? bounds.anchor.left : unionBounds.anchor.left;
-			right = bounds.anchor.right > unionBounds.anchor.right ? bounds.anchor.right : unionBounds.anchor.right;
-			top = bounds.anchor.top < unionBounds.anchor.top ? bounds.anchor.top : unionBounds.anchor.top;
-			bottom = bounds.anchor.bottom > unionBounds.anchor.bottom ? bounds.anchor.bottom : unionBounds.anchor.bottom;
+			left = bounds.anchor.firstRow < unionBounds.anchor.firstRow ? bounds.anchor.firstRow : unionBounds.anchor.firstRow;
+			right = bounds.anchor.lastRow > unionBounds.anchor.lastRow ? bounds.anchor.lastRow : unionBounds.anchor.lastRow;
+			top = bounds.anchor.firstCol < unionBounds.anchor.firstCol ? bounds.anchor.firstCol : unionBounds.anchor.firstCol;
+			bottom = bounds.anchor.lastCol > unionBounds.anchor.lastCol ? bounds.anchor.lastCol : unionBounds.anchor.lastCol;
 			// The union keeps whole-cell anchors; offsets are fixed to 0 at top-left and 256 and
 			// 1024 at right and bottom.
 			AnchorBounds anchor = new AnchorBounds(left, 0, top, 0, right, 256, bottom, 1024);

@@ -36,7 +36,7 @@ public final class PercentageFormatAction extends FormatAction {
 			String decimalStr = NumberFormatHelper.getDecimalPattern(decimalPlaces);
 			fomatStr = FormatUtil.replaceToken(fomatStr,  "0", decimalStr);
 		}
-		short formatId = doc.formatManager.addFormat(fomatStr);
+		short formatId = (short) doc.formats.addFormat(fomatStr);
 
 		this.applyFormat(formatId);
 		

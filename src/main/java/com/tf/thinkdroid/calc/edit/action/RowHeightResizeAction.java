@@ -20,7 +20,7 @@ public final class RowHeightResizeAction extends HiddenAttributeAction {
     @Override
     protected final boolean applyHiddenChange(SheetModel sheet, SelectionRange range) {
         boolean hasSelection = (range != null);
-        final ActiveArea aa = sheet.activeArea;
+        final ActiveArea aa = sheet.autoFilter;
 
         // With no selection and an active area such as an autofilter in force, nothing is changed
         // and false is returned.

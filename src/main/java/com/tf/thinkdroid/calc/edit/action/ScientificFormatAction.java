@@ -41,7 +41,7 @@ public final class ScientificFormatAction extends FormatAction {
 			// format.
 			fomatStr = FormatUtil.replaceToken(fomatStr,  "0E", "0.E");
 		}
-		short formatId = doc.formatManager.addFormat(fomatStr);
+		short formatId = (short) doc.formats.addFormat(fomatStr);
 
 		this.applyFormat(formatId);
 

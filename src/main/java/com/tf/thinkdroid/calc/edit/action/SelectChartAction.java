@@ -37,7 +37,7 @@ public final class SelectChartAction extends EditorAction {
 		// Makes the chart's sheet active when it differs from the sheet the book view currently
 		// shows.
 		if (sheet != bookView.getWorkbook()) {
-			bookView.getCalcDocument().setActiveSheetIndex(sheet.getSheetIndex());
+			bookView.getCalcDocument().setActiveSheet(sheet.getSheetIndex());
 		}
 
 		dbChart.setSelected(true);

@@ -96,7 +96,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
                 protection.enableSelection = 0xffffefd2;
             }
 
-            if(!protection.isEnabled(1)) {
+            if(!protection.isAllowed(1)) {
                 ShapeList shapes = getEditorActivity().getSelectedShapes();
                 if(shapes != null) {
                     SelectionUtils.setShapesSelected(shapes, false);

@@ -58,8 +58,8 @@ public final class SortAction extends EditorAction
                 throw new NonSortableException("MULTIPLE_SELECTION");
             CellRange cellrange1 = selectionrange.getActiveRange();
             // a single partial row or column may be expanded to the surrounding data
-            if(ascending && !cellrange1.isWholeColumn(sheetmodel) && cellrange1.getColumnCount() == 1
-                    || !ascending && !cellrange1.isWholeRow(sheetmodel) && cellrange1.getRowCount() == 1)
+            if(ascending && !cellrange1.isEntireColumn(sheetmodel.getBook()) && cellrange1.getColumnCount() == 1
+                    || !ascending && !cellrange1.isEntireRow(sheetmodel.getBook()) && cellrange1.getRowCount() == 1)
             {
                 SelectionExpander selectionexpander = new SelectionExpander();
                 selectionexpander.setSheet(sheetmodel);

@@ -263,18 +263,18 @@ public final class PasteAction {
 
 				if (token.compareTo("\t") == 0) {
 					if ((row <= maxRow) && (column <= maxColumn)) {
-						cellStyle = this.sheet.getCellStyle(row, column);
+						cellStyle = this.sheet.getCellStyleIndex(row, column);
 						// Consecutive tabs leave an empty cell, which is cleared.
 						if (lastDelimeter || cellContent == null) {
 							this.sheet.setCell(row, column, (CVCell) null);
-							this.sheet.setCellStyle(row, column, cellStyle);
+							this.sheet.setCell(row, column, cellStyle);
 						} else {
 							if (cellContent != null) {
 								try {
 									writeCell(row, column, cellContent);
 								} catch (Exception e) {
 									this.sheet.setCell(row, column, (CVCell) null);
-									this.sheet.setCellStyle(row, column, cellStyle);
+									this.sheet.setCell(row, column, cellStyle);
 								}
 
 							}
@@ -310,21 +310,21 @@ public final class PasteAction {
 					break;
 				} else if (token.compareTo("\n") == 0) {
 					if ((row <= maxRow) && (column <= maxColumn)) {
-						cellStyle = this.sheet.getCellStyle(row, column);
+						cellStyle = this.sheet.getCellStyleIndex(row, column);
 						if (lastDelimeter) {
 							this.sheet.setCell(row, column, (CVCell) null);
-							this.sheet.setCellStyle(row, column, cellStyle);
+							this.sheet.setCell(row, column, cellStyle);
 						} else {
 							try {
 								if (cellContent != null)
 									writeCell(row, column, cellContent);
 								else {
 									writeCell(row, column, null);
-									this.sheet.setCellStyle(row, column, cellStyle);
+									this.sheet.setCell(row, column, cellStyle);
 								}
 							} catch (Exception e) {
 								this.sheet.setCell(row, column, (CVCell) null);
-								this.sheet.setCellStyle(row, column, cellStyle);
+								this.sheet.setCell(row, column, cellStyle);
 							}
 
 							cellContent = null;
@@ -338,10 +338,10 @@ public final class PasteAction {
 						// A short line clears the remaining cells of that row up to the range's
 						// last column.
 						for (int i = column; i <= maxColumn; i++) {
-							cellStyle = this.sheet.getCellStyle(row, i);
+							cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 							this.sheet.setCell(row, i, (CVCell) null);
-							this.sheet.setCellStyle(row, i, cellStyle);
+							this.sheet.setCell(row, i, cellStyle);
 						}
 					}
 
@@ -366,10 +366,10 @@ public final class PasteAction {
 				// Text ending in a delimiter clears the rest of the current row.
 				if ((lastDelimeter) && (cellContent == null)) {
 					for (int i = column; i <= maxColumn; i++) {
-						cellStyle = this.sheet.getCellStyle(row, i);
+						cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 						this.sheet.setCell(row, i, (CVCell) null);
-						this.sheet.setCellStyle(row, i, cellStyle);
+						this.sheet.setCell(row, i, cellStyle);
 					}
 				} else if ((!lastDelimeter) && (cellContent != null)) {
 					try {
@@ -379,14 +379,14 @@ public final class PasteAction {
 						// with the old style.
 						this.sheet.setStyledCell(row, column, this.sheet
 								.getCellFactory().createCell(cellContent),
-								this.sheet.getCellStyle(row, column));
+								this.sheet.getCellStyleIndex(row, column));
 					}
 
 					for (int i = column + 1; i <= maxColumn; i++) {
-						cellStyle = this.sheet.getCellStyle(row, i);
+						cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 						this.sheet.setCell(row, i, (CVCell) null);
-						this.sheet.setCellStyle(row, i, cellStyle);
+						this.sheet.setCell(row, i, cellStyle);
 					}
 				}
 			}

@@ -26,7 +26,7 @@ public final class SheetProtectedCtrl extends BaseEditorCtrl {
 
 		result = (gestureDispatcher.bookState == null)
 				|| (!gestureDispatcher.bookState.isActive())
-				|| (gestureDispatcher.bookState.hasFlag(2048));
+				|| (gestureDispatcher.bookState.isAllowed(2048));
 
 		return result;
 	}

@@ -60,7 +60,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         int pasteType = SelectionValidator.validateSelection(sheet, cr);
         
         ClipData2 clipDataObj = new ClipData2(0, pasteType);
-        clipDataObj.setAttribute(2130706435, RangeUtil.toRanges(cr));
+        clipDataObj.setAttribute(2130706435, RangeUtil.copyOf(cr));
         clipDataObj.setAttribute(2130706433, sheet.getBook());
         clipDataObj.setAttribute(2130706434, sheet);
         
@@ -69,7 +69,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         
         PasteOptions options = new PasteOptions();
         options.setProperty("sheet", sheet);
-        options.setProperty("ranges", RangeUtil.toRanges(cr));
+        options.setProperty("ranges", RangeUtil.copyOf(cr));
         CcpCommandRunner runner = new CcpCommandRunner(activity, clipDataObj);
     
         runner.run(options);

@@ -52,7 +52,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		if ((addOrRemove  == null) || addOrRemove == false ){
 			// One column fewer than the filter range; if the filter holds more states than this,
 			// the copy throws.
-			boolean[] filterStates = new boolean[autoFilter.getFilterRange().getColumnCount() - 1];
+			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
 			undoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 				filterStates[i] = autoFilter.getFilterStates()[i];
@@ -62,7 +62,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			if(autoFilter != null && autoFilter.getFilterCount() > 0) {
 				undoAutoFilters = new AutoFilterItem[autoFilter.getFilterCount()];
 				for (int i = 0; i < autoFilter.getFilterCount(); i++) {
-					AutoFilterItem item = (AutoFilterItem) autoFilter.getFilter(i).clone();
+					AutoFilterItem item = (AutoFilterItem) autoFilter.getItem(i).clone();
 					undoAutoFilters[i] = item;
 				}
 			}
@@ -123,7 +123,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		ActiveArea autoFilter = sheet.autoFilter;
 
 		if (addOrRemove == null) {
-			boolean[] filterStates = new boolean[autoFilter.getFilterRange().getColumnCount() - 1];
+			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
 			redoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 					filterStates[i] = autoFilter.getFilterStates()[i];
@@ -132,7 +132,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			if(autoFilter != null && autoFilter.getFilterCount() > 0) {
 				redoAutoFilters = new AutoFilterItem[autoFilter.getFilterCount()];
 				for (int i = 0; i < autoFilter.getFilterCount(); i++) {
-					AutoFilterItem item = (AutoFilterItem) autoFilter.getFilter(i).clone();
+					AutoFilterItem item = (AutoFilterItem) autoFilter.getItem(i).clone();
 					redoAutoFilters[i] = item;
 				}
 			}

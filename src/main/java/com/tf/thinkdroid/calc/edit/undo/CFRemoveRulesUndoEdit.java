@@ -22,7 +22,7 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
     public final void a() {
         super.a();
 
-        CFRuleList cfRuleList = sheet.conditionalFormats;
+        CFRuleList cfRuleList = sheet.cfRules;
 
         // The rules added are taken out first, then the earlier rules are put back.
         if (afterRules != null) {
@@ -31,7 +31,7 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
             }
         }
         for (int i = 0; i < beforeRules.size(); i++) {
-            cfRuleList.addRule((CFRule) beforeRules.get(i), false);
+            cfRuleList.add((CFRule) beforeRules.get(i), false);
         }
         // Adding appends, so the list is sorted again to restore rule order.
         Collections.sort(cfRuleList.rules);
@@ -41,7 +41,7 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
     public final void b() {
         super.b();
 
-        CFRuleList cfRuleList = sheet.conditionalFormats;
+        CFRuleList cfRuleList = sheet.cfRules;
         for (int i = 0; i < beforeRules.size(); i++) {
             cfRuleList.removeRule((CFRule) beforeRules.get(i));
         }
@@ -49,7 +49,7 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
         // Add after
         if (afterRules != null) {
             for (int i = 0; i < afterRules.size(); i++) {
-                cfRuleList.addRule((CFRule) afterRules.get(i), false);
+                cfRuleList.add((CFRule) afterRules.get(i), false);
             }
             Collections.sort(cfRuleList.rules);
         }

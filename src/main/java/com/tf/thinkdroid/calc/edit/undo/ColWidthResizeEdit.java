@@ -62,7 +62,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
 
     public final void capturePreState() {
         CalcSheet sheet = this.sheet;
-        this.m_preDefaultColWidth = sheet.getColumnModel().getDefaultColWidth();
+        this.m_preDefaultColWidth = sheet.getColumnModel().defaultWidth;
         // The model is cloned so that later edits to the sheet cannot alter the saved
         // before-state.
         this.m_preColInfos = (ColumnModel) sheet.getColumnModel().clone();
@@ -107,7 +107,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
     @Override
     public final void capturePostState() {
         CalcSheet sheet = this.sheet;
-        this.m_postDefaultColWidth = sheet.getColumnModel().getDefaultColWidth();
+        this.m_postDefaultColWidth = sheet.getColumnModel().defaultWidth;
         // The same capture as capturePreState, but taken after the change into the post lists.
         this.m_postColInfos = (ColumnModel) sheet.getColumnModel().clone();
         final CalcSheet currentSheet = this.sheet;

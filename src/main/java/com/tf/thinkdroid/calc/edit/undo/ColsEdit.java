@@ -33,7 +33,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         for (int i=0; i < edits.size(); i++) {
             ((ColEdit)edits.elementAt(i)).capturePostState();
         }
-        m_postMergedRanges = m_sheet.mergedCells.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         super.a();
         // All merges in the range are removed first, then the saved set is re-added from a copy so
         // the stored array stays reusable.
-        m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_preMergedRanges));
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_preMergedRanges));
         m_sheet.getAutoFormatHandler().undo(m_afm);
     }
 
     @Override
     public final void b() {
         super.b();
-        m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_postMergedRanges));
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_postMergedRanges));
         m_sheet.getAutoFormatHandler().redo(m_afm);
     }
 

@@ -96,7 +96,7 @@ implements SheetBound {
         ClipData2 cData = new ClipData2(0, selectionType);
         // The numeric keys are ClipData2 attribute ids, used as given.
         cData.setAttribute(2130706435, RangeUtil.copyOf(ranges));
-        cData.setAttribute(2130706433, sheet.getIndex());
+        cData.setAttribute(2130706433, sheet.getSheetIndex());
         cData.setAttribute(2130706434, sheet);
         cData.context = targetRange;
         

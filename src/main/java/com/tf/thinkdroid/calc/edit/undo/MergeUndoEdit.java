@@ -41,7 +41,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CalcSheet sheet = this.sheet;
             // The merge is removed before the paste, so the cloned cells land in separate cells
             // rather than in one merged area.
-            sheet.getMergedCellInfo().unmerge(clonedSrcRanges[selIdx].getRange());
+            sheet.mergedCells.unmerge(clonedSrcRanges[selIdx].getRange());
             
             EditorBookView bookView = getBookView();
             RangeTarget src = clonedSrcRanges[selIdx];
@@ -54,7 +54,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CellRange[] ranges = {src.getRange().copy()};
             int selectionState = SelectionValidator.validateSelection(sheet, ranges);
             ClipData2 clip = new ClipData2(0, selectionState);
-            clip.put(2130706435, RangeUtil.toRangeList(ranges));
+            clip.put(2130706435, RangeUtil.copyOf(ranges));
             clip.put(2130706433, sheet.getBook());
             clip.put(2130706434, sheet);
             clip.sourceRange = src;
@@ -62,7 +62,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             // passed to the runner.
             option = new PasteOptions();
             option.setProperty("sheet", sheet);
-            option.setProperty("ranges", RangeUtil.toRangeList(ranges));
+            option.setProperty("ranges", RangeUtil.copyOf(ranges));
             // paste the cloned source range back
             final CcpCommandRunner helper = new CcpCommandRunner(getActivity(), clip);
             helper.execute(option);

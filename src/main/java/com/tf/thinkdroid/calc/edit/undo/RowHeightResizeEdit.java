@@ -54,7 +54,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 			// A whole-row selection covers every row up to the sheet maximum, whatever indexes
 			// were passed.
 			m_startRowIndex = 0;
-			m_endRowIndex = sheet.getSheetLimits().getMaxRow();
+			m_endRowIndex = sheet.getLimits().getMaxRow();
 		} else {
 			m_startRowIndex = Math.min(rowIndex1, rowIndex2);
 			m_endRowIndex = Math.max(rowIndex1, rowIndex2);
@@ -188,7 +188,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 					}
 				} else {
 					if (sheet.getRow(i) == null) {
-						sheet.createRow(i);
+						sheet.getOrCreateRow(i);
 					}
 
 					ri = sheet.getRow(i);
@@ -283,7 +283,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 					}
 				} else {
 					if (sheet.getRow(i) == null) {
-						sheet.createRow(i);
+						sheet.getOrCreateRow(i);
 					}
 					ri = sheet.getRow(i);
 					ri.setHeight(newState.getHeight(true));

@@ -82,7 +82,7 @@ final class RowsEdit
             postRows.put(it.next(), (RowInfo)it.rowInfo.clone());
         }
         
-        m_postMergedRanges = m_sheet.mergeManager.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.getMergedRanges(m_range);
     }
 
     /**
@@ -103,10 +103,10 @@ final class RowsEdit
         }
         
         // Delete stored merged ranges
-        m_sheet.mergeManager.removeMergedRanges(m_range);
+        m_sheet.mergedCells.removeMergedRanges(m_range);
 
         // Refill merged ranges        
-        m_sheet.mergeManager.addMergedRanges(RangeUtil.toRangeList(m_preMergedRanges));
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_preMergedRanges));
         
         // Restore stored array formulas
         m_sheet.getAutoFormatManager().addAll(m_afm);
@@ -126,9 +126,9 @@ final class RowsEdit
             m_sheet.setRowInfo(ii,  rowInfo);
         }
         
-        m_sheet.mergeManager.removeMergedRanges(m_range);
+        m_sheet.mergedCells.removeMergedRanges(m_range);
         
-        m_sheet.mergeManager.addMergedRanges(RangeUtil.toRangeList(m_postMergedRanges));
+        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_postMergedRanges));
         // Redo removes the same array formulas that undo adds back, keeping the two steps
         // symmetric.
         m_sheet.getAutoFormatManager().removeAll(m_afm);

@@ -160,7 +160,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         int hyperlinkSize = srcHyperlinkStore.size();
         // Walks backwards so removing by index does not shift entries still to be checked.
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
-            CVHyperlink cvHyperlink = srcHyperlinkStore.get(ii2);
+            CVHyperlink cvHyperlink = srcHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
             if(linkRange.intersects(this.srcRange)) {
                 srcHyperlinkStore.remove(ii2);
@@ -171,7 +171,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(srcHlinkList!=null) {
             for(int ii2=0,size=srcHlinkList.size();ii2<size;ii2++) {
                 CVHyperlink cvHyperlink = (CVHyperlink)srcHlinkList.get(ii2);
-                srcHyperlinkStore.add(cvHyperlink);
+                srcHyperlinkStore.addHyperlink(cvHyperlink);
             }
         }
         
@@ -179,7 +179,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // Same backward removal for links on the target area, followed by re-adding the saved
         // target links.
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
-            CVHyperlink cvHyperlink = targetHyperlinkStore.get(ii2);
+            CVHyperlink cvHyperlink = targetHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
             if(linkRange.intersects(targetRange)) {
                 targetHyperlinkStore.remove(ii2);
@@ -189,7 +189,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(targetHlinkList!=null) {
             for(int ii2=0,size=targetHlinkList.size();ii2<size;ii2++) {
                 CVHyperlink cvHyperlink = (CVHyperlink)targetHlinkList.get(ii2);
-                targetHyperlinkStore.add(cvHyperlink);
+                targetHyperlinkStore.addHyperlink(cvHyperlink);
             }
         }       
     }
@@ -261,7 +261,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         }
         
         // delete merge range
-        MergeList mergeList = sheet.mergeList;
+        MergeList mergeList = sheet.mergedCells;
         
         if(crossContainedMergedRanges != null && crossContainedMergedRanges.length > 0) {
             // A failure while removing a merge is logged and stops the remaining removals in that

@@ -52,7 +52,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     public SelectionPasteUndoEdit(final CalcEditorActivity activity, final int method, final SheetModel srcSheet, final SheetModel targetSheet, 
                                   final RangeTarget srcRange, final CellRange[] targetRanges, final PasteSpecialOptions pasteSpecial, final boolean clearCopyState) {
         super("selection paste undo !", activity, targetSheet, 
-              new SelectionRange(targetSheet.getSelection().activeIndex, targetRanges), srcRange);
+              new SelectionRange(targetSheet.getSelection().activeRangeIndex, targetRanges), srcRange);
         this.method = method;
         this.srcSheet = srcSheet;
         this.clearCopyState = clearCopyState;
@@ -99,7 +99,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
 
         // The target sheet is made active before the second refresh, so the view ends on the sheet
         // that received the paste.
-        targetSheet.getBook().setActiveSheetIndex(targetSheet.getIndex());
+        targetSheet.getBook().setActiveSheetIndex(targetSheet.getSheetIndex());
         refreshViewAndSelection();
     }
 
@@ -148,9 +148,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         // Outside a merge paste, merged ranges inside the target are also added to the sheet's
         // merge list before the restore.
         if(!this.isMergePaste){
-            final CellRange[] merges = target.mergedRanges.getMergedRangesIn(trgtRange);
+            final CellRange[] merges = target.mergedCells.getMergedRangesIn(trgtRange);
             if(merges != null){
-                final RangeList docList = ((CalcSheet)target).mergeRangeList;
+                final RangeList docList = ((CalcSheet)target).mergedCells;
                 for (final CellRange merge : merges) {
                     docList.add(merge);
                 }
@@ -184,7 +184,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         
         // Walks backwards so remove(i) does not shift links not yet checked.
         for (int i = hlinks.size()-1; i >= 0; i--) {
-            CVHyperlink ref = hlinks.get(i);
+            CVHyperlink ref = hlinks.getLink(i);
             boolean isRefered = false;
             for (int range = 0; range < pasR.length; range++) {
                 if (ref.range.intersects(pasR[range])) {
@@ -200,7 +200,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         // A null saved list just leaves the overlapping links removed.
         if(hlinkList != null){
             for(int i=0, size=hlinkList.size(); i<size; i++){
-                hlinks.add((CVHyperlink)hlinkList.get(i));
+                hlinks.addHyperlink((CVHyperlink)hlinkList.get(i));
             }
         }
     }
@@ -344,7 +344,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
             for (int i = 0; i < this.addedRules.size(); i++) {
                 final CFRule rule = (CFRule) this.addedRules.get(i);
                 // Redo registers each rule with false, while undo uses addRule.
-                ruleList.registerRule(rule, false);
+                ruleList.add(rule, false);
             }  
         }
 

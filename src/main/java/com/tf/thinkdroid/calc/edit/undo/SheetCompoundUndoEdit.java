@@ -50,7 +50,7 @@ public abstract class SheetCompoundUndoEdit extends javax.b.b.d implements Sheet
     }
  
     protected final void refreshViewAndSelection() {
-        this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getIndex());
+        this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getSheetIndex());
         // The selection is copied so later selection changes do not alter the stored one.
         this.sheet.setSelection(this.selection.copy());
         this.activity.getEditorBookViewForEdit().restoreViewport(this.viewPortRegion);

@@ -59,7 +59,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         for(IntIterator riter = m_sheet.rowIterator(); riter.hasNext(); )
             postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
         
-        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedRanges.getAll());
+        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.getAll());
         m_postDefaultSheetFormatIndex = m_sheet.getDefaultFormatIndex();
     }
     
@@ -83,8 +83,8 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         
         // Merges inside the range are removed before the stored ones are added, so none are
         // duplicated.
-        this.m_sheet.mergedRanges.removeIn(this.m_range);
-        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
+        this.m_sheet.mergedCells.removeIn(this.m_range);
+        this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
         
         this.m_sheet.getAutoFormats().revert(this.m_autoFormat);
         this.m_sheet.setDefaultFormatIndex(this.m_preDefaultSheetFormatIndex);
@@ -107,8 +107,8 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         for(int row = startRow; row <= endRow; row++)
             this.m_sheet.setRow(row, (this.postRows.get(row) != null) ? (RowInfo)this.postRows.get(row).clone() : null);
         
-        this.m_sheet.mergedRanges.removeIn(this.m_range);
-        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
+        this.m_sheet.mergedCells.removeIn(this.m_range);
+        this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
         
         this.m_sheet.getAutoFormats().apply(this.m_autoFormat);
         this.m_sheet.setDefaultFormatIndex(this.m_postDefaultSheetFormatIndex);

@@ -45,7 +45,7 @@ public abstract class SheetUndoEdit extends javax.b.b.a_2 implements SheetBound 
     }
  
     protected final void refreshView() {
-        this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getIndex());
+        this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getSheetIndex());
         this.sheet.setSelection(this.selection.copy());
         this.activity.getEditorBookViewForEdit().restoreViewport(this.viewPortRegion);
         this.activity.getEditorBookViewForEdit().invalidate();

@@ -26,7 +26,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
     public TextPasteUndoEdit(final CalcEditorActivity activity, final SheetModel targetSheet, 
                                   final CellRange targetRange, final String text) {
         super("text paste undo !", activity, targetSheet, 
-              new SelectionRange(targetSheet.getSelection().activeIndex, new CellRange[] {targetRange}), 
+              new SelectionRange(targetSheet.getSelection().activeRangeIndex, new CellRange[] {targetRange}), 
               new ClonedRange(targetSheet, targetRange));
         this.targetRanges = new CellRange[] {targetRange};
         this.text = text;

@@ -145,7 +145,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     // Zoom is read from the active sheet so strokes get the same scale as the sheet they are drawn
     // on.
     activeSheetIndex = editorActivity.getBook().getActiveSheetIndex();
-    zoomRatio = editorActivity.getBook().getSheet(activeSheetIndex).getZoomRatio();
+    zoomRatio = editorActivity.getBook().getSheet(activeSheetIndex).getZoom();
     activeEntries = new ArrayList<ShapeEntry>();
     removedEntries = new ArrayList<ShapeEntry>();
 
@@ -167,7 +167,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     recognizeView.setRecognizeListener(this);
     recognizeView.setRecognizeTouchListener(this);
     recognizeView.setRecognizeViewType(RecognizeType.RECOG_SHAPE);
-    float scale = editorActivity.getBook().getActiveSheet().getZoomRatio();
+    float scale = editorActivity.getBook().getActiveSheet().getZoom();
     // Stroke width is scaled by zoom. For example, base width 3 at zoom 1.5 draws 4.5 px on
     // screen.
     recognizeView.lineWidth = scale * lineWidth;
@@ -324,7 +324,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     super.setLineWidth(lineWidth);
 
     // Zoom is read at call time. Later zoom changes rescale through propertyChange("zoom").
-    float scale = editorActivity.getBook().getActiveSheet().getZoomRatio();
+    float scale = editorActivity.getBook().getActiveSheet().getZoom();
     recognizeView.lineWidth = (lineWidth * scale);
     recognizeView.updatePaint();
   }
@@ -792,7 +792,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       if (activeSheetIndex != sheet.getSheetIndex()) {
         activeSheetIndex = sheet.getSheetIndex();
         if (recognizeView != null) {
-          float scale = sheet.getZoomRatio();
+          float scale = sheet.getZoom();
           recognizeView.lineWidth = (lineWidth * scale);
           recognizeView.updatePaint();
         }

@@ -170,7 +170,7 @@ public final class ContextMenuController {
                         
                         // With freeze panes, multi-selection mode is read from the freeze-pane
                         // shape tracker instead of the active view's tracker.
-                        if (bookView.getWorkbook().isFreezePane() ? bookView.freezePaneTracker.shapeTracker.multiSelectionMode : tracker.multiSelectionMode) {
+                        if (bookView.getWorkbook().hasFreezePanes() ? bookView.freezePaneTracker.shapeTracker.multiSelectionMode : tracker.multiSelectionMode) {
                             showShapeMenu(menuType, null, true);
                         } else {
                             ShapeRange selectedShapes = (ShapeRange) tracker.getTarget();
@@ -245,8 +245,8 @@ public final class ContextMenuController {
                 pos = computeMenuPosition(2, new Point(pressedX, pressedY), null);
                 
                 CellRange cellPosition = selectionRange.getActiveRange();
-                boolean wholeColumn = cellPosition.isWholeColumns(calcSheet);
-                boolean wholeRow = cellPosition.isWholeRows(calcSheet);
+                boolean wholeColumn = cellPosition.isEntireColumn(calcSheet.getBook());
+                boolean wholeRow = cellPosition.isEntireRow(calcSheet.getBook());
                 // Despite the name, this is true when whole rows or whole columns are selected;
                 // showRangeMenu then shows the row or column menu.
                 boolean selectedSingleCell = wholeColumn || wholeRow;
@@ -789,7 +789,7 @@ public final class ContextMenuController {
         CellRange cr = sheetModel.getSelection().getActiveRange();
         // The whole sheet is selected when the active range spans from cell (0,0) to the
         // document's maximum row and column.
-        boolean whole = (cr.firstCol == 0) && (cr.firstRow == 0) && sheetModel.getDocument().getMaxColumn() == cr.lastCol && sheetModel.getDocument().getMaxRow() == cr.lastRow;
+        boolean whole = (cr.firstCol == 0) && (cr.firstRow == 0) && sheetModel.getDocument().getMaxCol() == cr.lastCol && sheetModel.getDocument().getMaxRow() == cr.lastRow;
         
         if(whole){
             // For a whole-sheet selection, XOR clears hide (0x40), cut (2), copy (4) and insert
@@ -839,7 +839,7 @@ public final class ContextMenuController {
             EditorBookView bookView = contextTarget.getEditorBookViewForEdit();
             ViewportState vps = bookView.viewModel;
             
-            if (position.isWholeRows(sheet)) {
+            if (position.isEntireRow(sheet.getBook())) {
                 
                 // The bound is exclusive, so endRow itself is never checked; a single-row
                 // selection (startRow == endRow) finds no hidden row.
@@ -868,7 +868,7 @@ public final class ContextMenuController {
                 }
             }
             
-            showCellMenu(menuType, isHide, position.isWholeRows(sheet), hyperlink, comment);
+            showCellMenu(menuType, isHide, position.isEntireRow(sheet.getBook()), hyperlink, comment);
         } else {
             
             EditorControllerHub handler = ((CalcEditorActivity)this.context).getSheetTouchHandler();

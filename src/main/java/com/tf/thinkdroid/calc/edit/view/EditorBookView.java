@@ -161,7 +161,7 @@ public class EditorBookView extends BookView implements EditListener {
         // Merged cells are considered in the column autofit only when editing is finished.
         autofitRangeOption(selectionRange, isFinishEditing);
         
-        return selectionRange.snapshot();
+        return selectionRange.copy();
     }
     
     //////////////////////////////////////////////////////////////
@@ -271,7 +271,7 @@ public class EditorBookView extends BookView implements EditListener {
             sheet.setSelection(adjusted);
             // Scrolls with a margin of twice the edge slop, so the target cell does not sit right
             // against the view edge.
-            ensureRectVisible(target.row, target.col, slop, slop, true);
+            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
             
         } else if ("viewInvalidate".equals(propertyName)) {
             ((View) evt.getNewValue()).invalidate();
@@ -400,7 +400,7 @@ public class EditorBookView extends BookView implements EditListener {
             
             view.invalidate();
             notifySelectionVisibility(true);
-            ensureRectVisible(target.row, target.col, slop, slop, true);
+            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
         }
         else if ("viewerMode".equals(propertyName)) {
             // Unboxing the new value assumes the "viewerMode" event always carries a non-null

@@ -173,13 +173,13 @@ public class EditorColHeaderView extends ColHeaderView {
         // A tap inside a selection made only of full columns opens the column action for that
         // column instead of selecting it again. When the whole sheet is selected, it only narrows
         // the pending selection to the tapped column.
-        if (!resizingColumn && range.isFullColumn(sheet) && selection.contains(0, index)) { 
+        if (!resizingColumn && range.isEntireColumn(sheet.getBook()) && selection.contains(0, index)) { 
             ViewportState viewModel = book.viewModel;
             int base = viewModel.getIndexAt(headerType, x);
             CellRange ranges[] = selection.getRanges();
             boolean allColumns = true;
             for (int i = 0; i < ranges.length; i++) {
-                if (!ranges[i].isFullColumn(sheet)) {
+                if (!ranges[i].isEntireColumn(sheet.getBook())) {
                     allColumns = false;
                     break;
                 }
@@ -188,7 +188,7 @@ public class EditorColHeaderView extends ColHeaderView {
                     selection != null && selection.contains(0, base)) {
                 canDragSelection = false;
                 boolean isHidden = false;
-                ColumnModel cols = viewModel.sheet.getColumns();
+                ColumnModel cols = viewModel.sheet.getColumnModel();
                 // selectionEnd is exclusive here. The first hidden column found marks the action
                 // as acting on hidden columns.
                 for (int i = selectionStart; i < selectionEnd; i++) {
@@ -203,7 +203,7 @@ public class EditorColHeaderView extends ColHeaderView {
                 params.put("col", Integer.valueOf(index));
                 params.put("pressedX", Integer.valueOf((int)event.getX()));
                 params.put("pressedY", Integer.valueOf((int)event.getY()));
-                if (selection.isAllSelected(sheet)) {
+                if (selection.isEntireSheet(sheet)) {
                     selectionRange.setRows(0, viewModel.sheet.getLimits().getMaxRow());
                     selectionRange.setCol(index);
                 } else {
@@ -241,7 +241,7 @@ public class EditorColHeaderView extends ColHeaderView {
         // full-column selection.
         if (canMoveSelection && (book.dragSelectMode || book.dragMoveMode)) {
             selection = sheet.getSelection();
-            if (selection.getActiveRange().isFullColumn(sheet) &&
+            if (selection.getActiveRange().isEntireColumn(sheet.getBook()) &&
                     selection.getActiveCol() == index) {
                 canDragSelection = true;
             }
@@ -389,7 +389,7 @@ public class EditorColHeaderView extends ColHeaderView {
                 SelectionRange sel = sheet.getSelection();
                 // The full-column selection is committed after a drag, after a tap that did not
                 // move, or when the whole sheet was selected.
-                if (canDragSelection || !moved || sel.isAllSelected(sheet)) {
+                if (canDragSelection || !moved || sel.isEntireSheet(sheet)) {
                     CellRange range = selectionRange;
                     short base = range.firstCol;
                     // base keeps the first tapped column, so it stays the active cell after the
@@ -418,11 +418,11 @@ public class EditorColHeaderView extends ColHeaderView {
     protected final void setColumnSize(int startIndex, int endIndex, short size) {
         CalcEditorActivity activity = (CalcEditorActivity)
                 getContext();
-        CalcSheet sheet = (CalcSheet) activity.getBook().getCurrentSheet();
+        CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet();
         
         EditorBookView book = activity.getEditorBookView();
         // Column Resize
-        ColumnModel fc = book.viewModel.sheet.getColumns();
+        ColumnModel fc = book.viewModel.sheet.getColumnModel();
 
         // The edit is created before any column changes. Its pre and post states bracket the hide
         // or width change, and redo follows the post capture in both branches.
@@ -435,7 +435,7 @@ public class EditorColHeaderView extends ColHeaderView {
         if(size <= 0) {
             // a non-positive size hides the columns
             for (int c = startIndex; c <= endIndex; c++) {
-                ColumnInfo col = fc.getColumn(c);
+                ColumnInfo col = fc.getColumnInfo(c);
                 if ( !col.isHidden()) {
                     col.setHidden(true);
                 }
@@ -447,7 +447,7 @@ public class EditorColHeaderView extends ColHeaderView {
             firePropertyChange(sheet, "hiddenAttributeChanged", null, full);
         } else {
             for (int c = startIndex; c <= endIndex; c++) {
-                ColumnInfo col = fc.getColumn(c);
+                ColumnInfo col = fc.getColumnInfo(c);
                 // A positive size makes any hidden column in the range visible before its width is
                 // set.
                 if (col.isHidden()) {
@@ -457,10 +457,10 @@ public class EditorColHeaderView extends ColHeaderView {
 
             // With the whole sheet selected, the width goes to every column from 0 to the sheet's
             // maximum column.
-            if(sheet.getSelection().isAllSelected(sheet)) {
-                fc.setWidth(0, sheet.getLimits().getMaxCol(), size);
+            if(sheet.getSelection().isEntireSheet(sheet)) {
+                fc.setColumnWidth(0, sheet.getLimits().getMaxCol(), size);
             } else {
-                fc.setWidth(startIndex, endIndex, size);
+                fc.setColumnWidth(startIndex, endIndex, size);
             }
 
             colWidthEditAll.capturePostState();

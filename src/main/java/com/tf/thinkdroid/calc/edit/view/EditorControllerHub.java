@@ -71,7 +71,7 @@ public final class EditorControllerHub {
 				// State 0 means any cell may be selected, 1 means the active cell is unlocked and
 				// selectable, and -4142 covers every other case.
 				if (canSelectLockedCells() == true && canSelectUnlockedCells() == true) {
-					documentState.state = 0;
+					documentState.enableSelection = 0;
 				} else if (canSelectLockedCells() == false && canSelectUnlockedCells() == true) {
 					// only unlocked cells are selectable: check the active cell
 					SelectionRange range = model.getSelection();
@@ -80,13 +80,13 @@ public final class EditorControllerHub {
 					// A missing range at the active cell counts as not selectable.
 					MergedCellRange mmc = documentState.cellRanges.getRangeAt(row, col);
 					if (mmc != null && mmc.isLocked(model) == false) {
-						documentState.state = 1;
+						documentState.enableSelection = 1;
 					} else {
-						documentState.state = -4142;
+						documentState.enableSelection = -4142;
 					}
 					
 				} else {
-					documentState.state = -4142;
+					documentState.enableSelection = -4142;
 				}
 			}
 			

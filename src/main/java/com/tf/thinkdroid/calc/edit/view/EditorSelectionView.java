@@ -256,7 +256,7 @@ public class EditorSelectionView extends SelectionView {
 					}
 
 					CellRange range = new CellRange();
-					range.set(left2Draw, top2Draw, autoFillBounds.lastRow, autoFillBounds.lastCol);
+					range.setBounds(left2Draw, top2Draw, autoFillBounds.lastRow, autoFillBounds.lastCol);
 					Rect rect_range = new Rect();
 					bp.viewModel.getRangeBounds(range, rect_range);
 

@@ -451,7 +451,7 @@ public class EditorSheetView extends SheetView {
 					SelectionRange tmp = new SelectionRange(tmpCellRange);
 					// The active cell is kept when it is still inside the new range, otherwise it
 					// moves to the range's top-left cell.
-					if (tmpCellRange.containsRange(activeCell))
+					if (tmpCellRange.contains(activeCell))
 						tmp.setActiveCell(activeCell.firstRow, activeCell.firstCol);
 					else
 						tmp.setActiveCell(tmpCellRange.firstRow, tmpCellRange.firstCol);
@@ -750,7 +750,7 @@ public class EditorSheetView extends SheetView {
         }
 
 		if (!bookView.formulaSelectionMode
-			&& selection.isCellSelected(spreadsheetRow, col)) {
+			&& selection.contains(spreadsheetRow, col)) {
 			ActionParams params = new ActionParams();
 			params.put("pressedX", Integer.valueOf((int) e.getX()));
 			params.put("pressedY", Integer.valueOf((int) e.getY()));
@@ -814,7 +814,7 @@ public class EditorSheetView extends SheetView {
 			final EditorSelectionView selectionView = (EditorSelectionView) bookView.selectionOverlay;
 			final CellRange curSel = selectionView.formulaArea;
 
-			if (selection.isCellSelected(spreadsheetRow, col)
+			if (selection.contains(spreadsheetRow, col)
 				&& !bookView.formulaSelectionMode
 				&& !wholeSelected) {
 				singleTapPending = true;
@@ -855,7 +855,7 @@ public class EditorSheetView extends SheetView {
 						}
 					} else if (wholeSelected) {
 						book.moveActiveCell(selection, spreadsheetRow, col);
-					} else if (selection.isCellSelected(spreadsheetRow, col)) {
+					} else if (selection.contains(spreadsheetRow, col)) {
 						// A tap on another cell inside the current selection only moves the active
 						// cell and keeps the range.
 						if ((spreadsheetRow != selection.getActiveRow())

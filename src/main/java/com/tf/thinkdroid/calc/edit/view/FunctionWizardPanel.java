@@ -88,7 +88,7 @@ public final class FunctionWizardPanel {
 		
 		// The gravity type depends on tablet mode; the constant values are passed through to the
 		// popup as they stand.
-		if (this.editorActivity.getBook().getSettings().isTabletMode()) {
+		if (this.editorActivity.getBook().getWorkbookSettings().isTabletMode()) {
 			this.popup.setGravityType(3);
 		} else {
 			this.popup.setGravityType(5);

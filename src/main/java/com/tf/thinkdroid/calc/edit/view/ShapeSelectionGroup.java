@@ -183,8 +183,8 @@ public final class ShapeSelectionGroup implements ShapeList
         SheetModel sheetmodel = sheet;
         AnchorBounds anchorbounds = bounds.anchor;
         CellRange cellrange = new CellRange(anchorbounds.firstRow, anchorbounds.firstCol, anchorbounds.lastRow, anchorbounds.lastCol);
-        cellrange.translate(colWidth, rowHeight);
-        cellrange.clamp(sheetmodel);
+        cellrange.shift(colWidth, rowHeight);
+        cellrange.clampTo(sheetmodel);
         CellBounds2 movedBounds = new CellBounds2(new AnchorBounds(cellrange.firstRow, anchorbounds.firstRowOffset, cellrange.firstCol, anchorbounds.firstColOffset, cellrange.lastRow, anchorbounds.lastRowOffset, cellrange.lastCol, anchorbounds.lastColOffset));
         for(int i = 0; i < shapes.getShapeCount(); i++)
         {

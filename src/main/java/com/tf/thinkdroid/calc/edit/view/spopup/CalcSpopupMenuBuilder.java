@@ -888,13 +888,13 @@ public final class CalcSpopupMenuBuilder
         String pattern;
         if(formatIndex >= 0)
         {
-            pattern = ((FormatEntry)document.formatTable.get(formatIndex)).pattern;
+            pattern = ((FormatEntry)document.cellFormats.get(formatIndex)).pattern;
         } else
         {
             SheetModel sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
-            pattern = ((FormatEntry)document.formatTable.get(format.formatIndex)).pattern;
+            pattern = ((FormatEntry)document.cellFormats.get(format.formatIndex)).pattern;
         }
         switch(category)
         {
