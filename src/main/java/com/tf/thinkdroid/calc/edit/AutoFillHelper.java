@@ -198,7 +198,7 @@ public final class AutoFillHelper {
 			
 			// Expanding to whole merged cells lets the size checks compare against the area the
 			// fill will really touch.
-			CellRange targetRange = book.mergedCells.getExpandedRange(targetSubRange);
+			CellRange targetRange = book.mergedCells.expandToFit(targetSubRange);
 
 			// The cross-axis size must match: a vertical fill needs equal column counts in source
 			// and target, a horizontal one equal row counts.
@@ -229,7 +229,7 @@ public final class AutoFillHelper {
 				else {
 					// Some cells within the source range are merged
 					// so find the fixed size range for checking
-					CellRange[] ranges = book.mergedCells.getMergedRanges(sourceSubRange);
+					CellRange[] ranges = book.mergedCells.findOverlapping(sourceSubRange);
 	
 					// the range for check. actually it is source range. but its size will be fixed.
 					CellRange checkingRange = ranges[0];
@@ -274,7 +274,7 @@ public final class AutoFillHelper {
 		// After the fill the selection covers only the newly filled cells, not the source.
 		CellRange selectionRange = getTargetSubRange(fillRange, fillLength, this.fillType);
 		
-		book.setSelection(new SelectionRange(DocUtils.getWorkbook(book), selectionRange));
+		book.setSelection(new SelectionRange(book.getSheetIndex(), selectionRange));
 		
 		CellRange range = fillRange;
 		
@@ -283,9 +283,9 @@ public final class AutoFillHelper {
 		////////////////////
 		// Fill the source format
 
-		boolean bCopyFormat = range.isEntireColumn(book);
+		boolean bCopyFormat = range.isEntireColumn(book.getBook());
 		
-		if (bCopyFormat || range.isEntireRow(book)) {
+		if (bCopyFormat || range.isEntireRow(book.getBook())) {
 			
 			//for source range
 			CellRange sourceSubRange = getSourceSubRange(range, fillLength, fillType);
@@ -404,7 +404,7 @@ public final class AutoFillHelper {
 				// The remainder area is marked dirty before shifting so the calc engine picks it
 				// up in the recalculation below.
 				src.document.getCalcEngine().addDirtyRange(
-						new SelectionRange(DocUtils.getWorkbook(src.document), src.remainder));
+						new SelectionRange(src.document.getSheetIndex(), src.remainder));
 	
 				boolean bCheck = src.busy;
 				src.shiftCells(src.selection, bCheck);
@@ -412,7 +412,7 @@ public final class AutoFillHelper {
 		}
 		
 		//recalculation process
-		RangeGroup group = new RangeGroup(DocUtils.getWorkbook(book), fillRange);
+		RangeGroup group = new RangeGroup(book.getWorkbook(), fillRange);
 		// A circular reference is logged only; the fill itself stays applied.
 		try {
 		    book.getCalcEngine().recalculate(group);
@@ -440,7 +440,7 @@ public final class AutoFillHelper {
 			for (int r = target.firstRow; r <= target.lastRow; r = r
 					+ (tile.getRowCount() - 1) + 1) {
 				CellRange mc = book.mergedCells
-						.getMergedRange(c, r);
+						.getAt(c, r);
 				if (mc == null ||
 						!( (mc.getColumnCount() == tile.getColumnCount()) &&
 							(mc.getRowCount() == tile.getRowCount()) ) ) {
@@ -600,7 +600,7 @@ public final class AutoFillHelper {
 				if (book.getCell(startColumn, i).isMerged()) {
 					bTile = true;
 					tRange = book.mergedCells
-							.getMergedRange(startColumn, i);
+							.getAt(startColumn, i);
 					break;
 				}
 
@@ -640,7 +640,7 @@ public final class AutoFillHelper {
 				if (book.getCell(i, startRow).isMerged()) {
 					bTile = true;
 					tRange = book.mergedCells
-							.getMergedRange(i, startRow);
+							.getAt(i, startRow);
 					break;
 				}
 

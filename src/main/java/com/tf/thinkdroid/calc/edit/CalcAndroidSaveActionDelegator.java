@@ -267,7 +267,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         // OOXML, 252 otherwise.
         if (filterId == -1) {
             Workbook2 book = ((CalcEditorActivity)dh).getBook();
-            if (book.ooxml) {
+            if (book.xlsx) {
                 // it is an OOXML workbook
                 if (((CalcDocument)book).hasMacro()) {
                     // it is a workbook containing macros

@@ -106,7 +106,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 			if (!protection.isAllowed(16384)) {
 				return false;
 			}
-			if (protection.isAllowed(1024) && model.getCell(row, col).isLocked()) {
+			if (protection.isAllowed(1024) && model.getCellFormat(row, col).isHiddenLocked()) {
 				return false;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ShiftInfo;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -39,7 +39,7 @@ private boolean firstPass = true;
 	    }
     } else{
     	// With no auto filter on the sheet, only the update and clipboard clearing run.
-    	AutoFilterModelImpl mgr = (AutoFilterModelImpl)this.range.autoFilter;
+    	ActiveArea mgr = (ActiveArea)this.range.autoFilter;
        	if(mgr != null){
        		CellRange updatedRange = change.range;
        		// Type 5: the filter range is set to a copy of the shifted range.

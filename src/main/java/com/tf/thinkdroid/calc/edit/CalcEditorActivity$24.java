@@ -68,7 +68,7 @@ final IShape shape;
     ClientTextBox clientTextbox = (ClientTextBox) view.shape.getClientTextbox();
     // The typeface starts as the font table default; the first run's font replaces it below.
     FontTable fontTable = view.painter.document.getStyles().fontTable;
-    view.setTypeface(TypefaceUtil.getTypeface(fontTable.defaultName));
+    view.setTypeface(TypefaceUtil.getTypeface(fontTable.defaultFontName));
     SpannableStringBuilder builder = new SpannableStringBuilder();
     if(clientTextbox != null){
         String text = clientTextbox.text;
@@ -132,7 +132,7 @@ final IShape shape;
         }
         AlignmentSpan.Standard standard = null;
         // Horizontal alignment values not listed here add no alignment span.
-        switch(clientTextbox.horizontalAlign){
+        switch(clientTextbox.horizontalAlignment){
             case 0:
             case 8388608:
                 standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
@@ -151,7 +151,7 @@ final IShape shape;
         }
         // Gravity 48, 16 and 80 are top, center-vertical and bottom. Other values keep the current
         // gravity.
-        switch(clientTextbox.verticalAlign){
+        switch(clientTextbox.verticalAlignment){
             case 0:
                 view.setGravity(48);
                 break;

@@ -36,7 +36,7 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
         // and either option 1024 is off or the active cell is unlocked.
         if(protection == null || !protection.isProtected()
         		|| protection.isAllowed(16384)
-        			&& (!protection.isAllowed(1024) || !lSheet.getCell(col, row).isLocked())) {
+        			&& (!protection.isAllowed(1024) || !lSheet.getCellFormat(row, col).isHiddenLocked())) {
 	        editor.applySheetData(cellAddr, true);
 	        // Visibility 4 is INVISIBLE: with the cell editor hidden, the input is replaced with
 	        // "=" and formula selection mode starts.

@@ -46,7 +46,7 @@ import android.widget.Toast;
 import com.tf.base.DebugLog;
 import com.tf.base.FeatureFlags;
 import com.tf.base.measure.Measure;
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CellShiftInfo;
@@ -54,7 +54,6 @@ import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.common.font.FontManager;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentHost;
-import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.AutoFilterItem;
@@ -2353,7 +2352,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 final SheetModel sheet = book.getActiveSheet();
                 // In a protected sheet with a hidden-formula format, the input shows empty text so
                 // the formula is not revealed.
-                if (hub.isProtected() && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isFormulaHidden()) {
+                if (hub.isProtected() && sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).isHiddenFormula()) {
                     cellInputView.setContents("");
                  } else {
                     final String cellData = AutoFitUtils.getCellText(book.getActiveSheet(), row, col);
@@ -2434,7 +2433,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 boolean keyEqual;
                 // A locked cell in a protected sheet disables every input button; otherwise they
                 // start enabled and are narrowed below.
-                if (hub != null && hub.isProtected() && sheet != null && sheet.getCellFormat(sheet.getActiveCellFormatIndex()).isLocked()) {
+                if (hub != null && hub.isProtected() && sheet != null && sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).isHiddenLocked()) {
                     isActive = false;
                     softEnter = false;
                     clearInput = false;
@@ -3182,7 +3181,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           // per-shape selection handling does not run during the loop.
           blockShapeSelection = true;
           for (int i = 0; i < sheetCount; i++) {
-            ShapeList shapeList = wb.getSheet(i).getDrawing().getShapes();
+            ShapeList shapeList = wb.getSheet(i).getShapes();
             if (shapeList.getShapeCount() != 0) {
               SelectionUtils.setShapesSelected(shapeList, false);
             }
@@ -3409,7 +3408,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Each sheet's selectIndex is taken from the format table at (i, i).
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			SelectionRange range = book.getSheet(i).getSelection();
-			range.selectIndex = book.cellFormats.getIndex(i, i);
+			range.selectIndex = book.externalRefs.findOrAdd(i, i);
 		}
 	}
 
@@ -3706,11 +3705,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final String[] getFormatNames()
 	{
 		List<String> format = new ArrayList<String>();
-		com.tf.spreadsheet.doc.Workbook wb = getBook();
+		com.tf.spreadsheet.doc.Workbook2 wb = getBook();
 
 		if (wb != null)
 		{
-			FontTable ft = wb.fontTable;
+			FontTable ft = wb.fonts;
 			int fontSize = ft.size();
 			for (int i = 0; i < fontSize; i++)
 			{
@@ -4172,7 +4171,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             final ActiveArea af = activeFilter.activeArea;
             final SheetModel sheetModel = af.getSheet();
             final CellRange area = af.getRange();
-            final SelectionRange selection = new SelectionRange(DocUtils.getSheetIndex(sheetModel), area);
+            final SelectionRange selection = new SelectionRange(sheetModel.getSheetIndex(), area);
 
             // do undo & redo here
             view.undo();
@@ -4328,7 +4327,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             enabled = false;
         } else {
             boolean hasFilteredColumn = false;
-            final AutoFilterModelImpl autoFilter = (AutoFilterModelImpl) getBook().getActiveSheet().autoFilter;
+            final ActiveArea autoFilter = (ActiveArea) getBook().getActiveSheet().autoFilter;
             if (autoFilter != null && autoFilter.isEnabled()) {
                 // The action is enabled when at least one column of an enabled auto filter is
                 // filtered. A null or disabled auto filter leaves it disabled.

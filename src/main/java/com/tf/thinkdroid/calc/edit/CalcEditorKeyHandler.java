@@ -158,7 +158,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                                 if (!protection.isAllowed(16384)) {
                                     editable = false;
                                 } else if (protection.isAllowed(1024)) {
-                                    if (sheet.getCell(startCol, startRow).isLocked()) editable = false;
+                                    if (sheet.getCellFormat(startRow, startCol).isHiddenLocked()) editable = false;
                                 }
                             }
 

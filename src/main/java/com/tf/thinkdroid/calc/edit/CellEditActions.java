@@ -7,7 +7,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
 import com.tf.calc.doc.util.CalcResources;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -54,7 +54,7 @@ public final class CellEditActions {
     Iterator it = sheet.getCellStore().iterate(r1);
     while (it.hasNext()) {
       CalcCell cell = (CalcCell) it.next();
-      if (!cell.hasShape) {
+      if (cell.shape == null) {
         continue;
       }
 
@@ -423,8 +423,8 @@ public final class CellEditActions {
   }
   
   public static final boolean isPartiallyMerged(final CalcSheet sheet, final CellRange r){
-    AutoFormatManager afm1 = sheet.getAutoFormats().find(r);
-    AutoFormatManager afm2 = afm1.subset(r);
+    ArrayFormulas afm1 = sheet.getArrayFormulas().subsetIntersecting(r);
+    ArrayFormulas afm2 = afm1.subsetContainedIn(r);
     // A range is partly merged when some auto-format entries found for it fall outside the part
     // that lies within r, so the subset has fewer entries.
     if(afm1.entries.size() != afm2.entries.size()){
@@ -454,7 +454,7 @@ public final class CellEditActions {
         tempC = startPc;
         for (int j=0; j<colcount; j++, tempC++) {
           destFormats[i][j] = m.getCellStyleIndex(startPr, tempC);
-          cellMergedRange[i][j] = m.mergedCells.getMergedRange(startPr, tempC); 
+          cellMergedRange[i][j] = m.mergedCells.getAt(startPr, tempC); 
         }
       }
     }
@@ -508,7 +508,7 @@ public final class CellEditActions {
             if (finalR <= destPr2 && finalC <= destPc2) {
               CellRange r1 = new CellRange(destPr + r, c, finalR, finalC);
 
-              SelectionRange sel1 = new SelectionRange(DocUtils.getSheetIndex(sheet),r1);
+              SelectionRange sel1 = new SelectionRange(sheet.getSheetIndex(),r1);
             
               MergeUndoEdit edit = new MergeUndoEdit(act, "merge",
                   sheet, sel1);
@@ -555,7 +555,7 @@ public final class CellEditActions {
             cellFmt.setMerged(false);
             // The unmerged copy is looked up or added in the format table so that it gets its own
             // index.
-            destFormat = (short) calcDoc.cellFormats.indexOfFormat(cellFmt);
+            destFormat = (short) calcDoc.cellFormats.addFormat(cellFmt);
           }
         }
 
@@ -584,7 +584,7 @@ public final class CellEditActions {
       // Nothing is done when the fill range is equal to the source range.
       if (!cellRange.equals(currentSelectionRange)) {
         bookView.undo();
-        SelectionRange selection = new SelectionRange(DocUtils.getSheetIndex(calcSheet), currentSelection.getActiveRange().copy());
+        SelectionRange selection = new SelectionRange(calcSheet.getSheetIndex(), currentSelection.getActiveRange().copy());
         selection.setActiveCell(source.getActiveRow(), source.getActiveCol());
 
         AutoFillHelper autofill = new AutoFillHelper(activity, bookView, calcSheet, source);
@@ -615,7 +615,7 @@ public final class CellEditActions {
             CellRange curSelectionRange = currentSelection.getActiveRange();
 
             boolean canClear = true;
-            CellRange[] mergedRanges = sheet.mergedCells.getMergedRanges(clearRange);
+            CellRange[] mergedRanges = sheet.mergedCells.findOverlapping(clearRange);
             // Clearing is refused unless every merged range inside the area has the same size as
             // the first one.
             if (mergedRanges != null && mergedRanges.length > 0) {
@@ -662,9 +662,9 @@ public final class CellEditActions {
           FillUndoEdit edit = new FillUndoEdit(activity, "autofill",
               calcSheet, source, selection, true);
           // Hyperlink state is snapshotted around the fill so that undo and redo can restore it.
-          edit.undoHlinkMgr = calcSheet.hyperlinkStore.snapshot();
+          edit.undoHlinkMgr = calcSheet.hyperlinkStore.copy();
           autofill.autoFill(no_of_rowcol, rowcol);
-          edit.redoHlinkMgr = calcSheet.hyperlinkStore.snapshot();
+          edit.redoHlinkMgr = calcSheet.hyperlinkStore.copy();
           bookView.addUndoableEdit(edit);
         }
         bookView.redo();

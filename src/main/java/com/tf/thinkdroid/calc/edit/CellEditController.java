@@ -154,7 +154,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 				int sheetIdx = afc.getSheetIndex();
 		        SheetModel sheet = workbook.getSheet(sheetIdx);
 				
-		        FormulaCell formAC = sheet.getArrayFormulaTable().find(row, col);
+		        FormulaCell formAC = sheet.getArrayFormulas().find(row, col);
 		        if (formAC != null) {
 					// An array formula found in the sheet's table is shown as its unparsed formula
 					// text; otherwise the cell's own text is used.
@@ -451,7 +451,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
         						return true;
         					}
         					if(sheetProtectionObject.isAllowed(1024)){
-        						if(sheetAfter.getCellFormat(row, col).isLocked()){
+        						if(sheetAfter.getCellFormat(row, col).isHiddenLocked()){
         							endEditing();
             						return true;
         						}

@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.base.DebugLog;
 import com.tf.calc.doc.ArrayFormulaCell;
-import com.tf.calc.doc.CalcAutoFormatEntry;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcRow;
 import com.tf.calc.doc.CalcSheet;
@@ -15,8 +14,7 @@ import com.tf.calc.doc.formula.calculation.CutPasteRecalcInfo;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.calc.doc.util.CalcResources;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.cvcalc.doc.AutoFormatEntry;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
@@ -106,10 +104,10 @@ public final class CellPasteHandler {
         if (sourceSheet == targetSheet && sourceRange.equals(destRange)) {
             ret = false;
         } else {
-            AutoFormatManager destSheetModel;
+            ArrayFormulas destSheetModel;
 
-            AutoFormatManager autoFormatModel1 = sourceSheet.getAutoFormatManager().subsetIntersecting(sourceRange);
-            AutoFormatManager autoFormatModel2 = autoFormatModel1.subsetContainedIn(sourceRange);
+            ArrayFormulas autoFormatModel1 = sourceSheet.getArrayFormulas().subsetIntersecting(sourceRange);
+            ArrayFormulas autoFormatModel2 = autoFormatModel1.subsetContainedIn(sourceRange);
             // The subset that intersects the source is larger than the subset contained in it only
             // when an array formula crosses the source border. Moving part of an array is refused.
             if (autoFormatModel2.entries.size() != autoFormatModel1.entries.size()) {
@@ -117,7 +115,7 @@ public final class CellPasteHandler {
                 activity.showToastMessage(msg);
                 ret = false;
             } else {
-                destSheetModel = targetSheet.getAutoFormatManager().subsetIntersecting(destRange);
+                destSheetModel = targetSheet.getArrayFormulas().subsetIntersecting(destRange);
                 // The same test on the destination: an array formula that only partly overlaps the
                 // destination would be cut in two.
                 if (destSheetModel.subsetContainedIn(destRange).entries.size() != destSheetModel.entries.size()) {
@@ -132,11 +130,11 @@ public final class CellPasteHandler {
                     boolean found = true;
                     boolean foundFirstEntry;
                     for (int i1 = 0; i1 < destSheetModel.entries.size(); i1++) {
-                        AutoFormatEntry autoFormatEntry3 = destSheetModel.getEntry(i1);
+                        ArrayFormulaRecord autoFormatEntry3 = destSheetModel.getEntry(i1);
                         foundFirstEntry = false;
                         if (autoFormatModel2.entries.size() > 0) {
                             for (int i3 = 0; i3 < autoFormatModel2.entries.size(); i3++) {
-                                AutoFormatEntry tempEntry1 = (AutoFormatEntry) autoFormatModel2.entries.get(i3);
+                                ArrayFormulaRecord tempEntry1 = (ArrayFormulaRecord) autoFormatModel2.entries.get(i3);
                                 if (tempEntry1.equals(autoFormatEntry3)) {
                                     foundFirstEntry = true;
                                     break;
@@ -189,8 +187,8 @@ public final class CellPasteHandler {
                     // own sheet's used bounds, so formulas in both places recalculate.
                     formulaCalculator2.addDirtyRange(sourceSheet, srcCalcRange);
                     formulaCalculator2.addDirtyRange(targetSheet, targetCalcRange);
-                    AutoFormatManager autoFormatManager2 = targetSheet.getAutoFormatManager();
-                    AutoFormatManager autoFormatEntry2 = autoFormatManager2.subsetContainedIn(destRange);
+                    ArrayFormulas autoFormatManager2 = targetSheet.getArrayFormulas();
+                    ArrayFormulas autoFormatEntry2 = autoFormatManager2.subsetContainedIn(destRange);
                     // removeAll is given the whole subset, so later passes through this loop find
                     // nothing left to remove.
                     for (int j = 0; j < autoFormatEntry2.entries.size(); j++) {
@@ -367,10 +365,10 @@ public final class CellPasteHandler {
                         int height = arrayFormulaRecord.range.firstRow - clipboardData.getFirstRow();
                         int width = arrayFormulaRecord.range.firstCol - clipboardData.getFirstColumn();
                         arrayCellRangeClone.moveTo(destStartRow + height, destStartCol + width);
-                        CalcAutoFormatEntry arrayAutoFormatEntry = new CalcAutoFormatEntry(targetSheet,
-                                arrayCellRangeClone, arrayFormulaRecord.formula, arrayFormulaRecord.flags);
-                        targetSheet.getAutoFormatManager().add(arrayAutoFormatEntry);
-                        AutoFormatManager sheetModel = sourceSheet.getAutoFormatManager();
+                        ArrayFormulaRecord arrayAutoFormatEntry = new ArrayFormulaRecord(targetSheet,
+                                arrayCellRangeClone, arrayFormulaRecord.tokens, arrayFormulaRecord.flags);
+                        targetSheet.getArrayFormulas().add(arrayAutoFormatEntry);
+                        ArrayFormulas sheetModel = sourceSheet.getArrayFormulas();
                         int formulaRecords = sheetModel.indexAt(formulaCell.getRow(), 
                                 formulaCell.getColumn());
                         // indexAt returns -1 when the source has no array entry at the cell's
@@ -482,7 +480,7 @@ public final class CellPasteHandler {
             destStartCol = sourceSelectionRange.firstCol;
             
             targetSelection = new SelectionRange();
-            targetSelection.sheetIndex = DocUtils.getSheetIndex(targetSheet);
+            targetSelection.sheetIndex = targetSheet.getSheetIndex();
             targetSelection.setRange(sourceSelectionRange);
             
             // When the selection is the same size as the source, it is used as the destination
@@ -598,7 +596,7 @@ public final class CellPasteHandler {
                         // Sheet options are set before and after refreshLayout, so the layout pass
                         // does not leave different options behind.
                         targetSheet.setSheetOptions(clipboardData.getSheetOptions());
-                        targetSheet.selectRange(new SelectionRange(DocUtils.getSheetIndex(targetSheet), destRange)); 
+                        targetSheet.selectRange(new SelectionRange(targetSheet.getSheetIndex(), destRange)); 
                         
                         targetSheet.refreshLayout(); 
                         

@@ -590,7 +590,7 @@ final class CellRangeShifter {
       // Array formulas are rebuilt only from the top-left cell of their source array. Any other
       // cell inside the array writes nothing here.
       if (slotValue instanceof com.tf.calc.doc.ArrayFormulaCell) {
-        com.tf.cvcalc.doc.AutoFormatManager afmgr = document.getAutoFormatManager();
+        com.tf.cvcalc.doc.ArrayFormulas afmgr = document.getArrayFormulas();
         com.tf.calc.doc.ArrayFormulaCell afCell =
             ((com.tf.calc.doc.ArrayFormulaCell) slotValue);
         com.tf.calc.doc.ArrayFormulaCell originalCell =
@@ -602,7 +602,7 @@ final class CellRangeShifter {
         if (arrayRecord != null) {
           byte[] srcTokens = arrayRecord.tokens;
           CellRange srcRange = new CellRange();
-          srcRange.resolve(baseRange, arrayRecord.reference);
+          srcRange.resolve(baseRange, arrayRecord.range);
           if (srcRange.firstRow == row && srcRange.firstCol == col) {
             switch (direction) {
               case 2: // DOWN
@@ -644,12 +644,12 @@ final class CellRangeShifter {
             CellRange pasteRange = AutoFillHelper.getTargetSubRange(baseRange, count, direction);
             CellRange tgtRange = new CellRange();
             tgtRange.resolve(pasteRange, srcRange);
-            com.tf.calc.doc.ArrayFormula afmu = new com.tf.calc.doc.ArrayFormula(
+            com.tf.cvcalc.doc.ArrayFormulaRecord afmu = new com.tf.cvcalc.doc.ArrayFormulaRecord(
                 document,
                 tgtRange,
                 shifted,
                 arrayRecord.flags);
-            afmgr.addRecord(afmu);
+            afmgr.add(afmu);
             FormulaGenerator f = document.getBook().getFormulaSupport().getGenerator();
             document.getBook();
             byte[] genf = f.createArrayTokens(tgtRange.firstRow, tgtRange.firstCol);

@@ -73,7 +73,7 @@ final class InputButtonListener implements View.OnClickListener {
 	        if(protection != null && protection.isProtected()) {
 	            if(!protection.isAllowed(16384))
 	                activity.notifySheetListChanged();
-	            else if(protection.isAllowed(1024) && sheetModel.getCellFormat(row, col).isLocked())
+	            else if(protection.isAllowed(1024) && sheetModel.getCellFormat(row, col).isHiddenLocked())
 	                activity.notifySheetListChanged();
 	            else {
 	                // The in-cell editor mirrors the input view's text and shows it with the

@@ -90,7 +90,7 @@ public final class SortTask extends AsyncTask {
 		ActiveArea activeArea = editorActivity.activeFilter.activeArea;
 		SheetModel sheet = activeArea.getSheet();
 		CellRange range = activeArea.getRange();
-		SelectionRange selection = new SelectionRange(DocUtils.getSheetIndex(sheet), range);
+		SelectionRange selection = new SelectionRange(sheet.getSheetIndex(), range);
 
 		// A null filter range skips the whole sort and fires no event.
 		if (range != null) {

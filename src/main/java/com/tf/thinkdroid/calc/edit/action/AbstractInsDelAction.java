@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.CalcSheetView;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
@@ -149,7 +149,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
    * @return 머지 가능하면 true리턴.
    */
   @Override
-  protected final boolean isMovable(AutoFilterModelImpl autoFilter, 
+  protected final boolean isMovable(ActiveArea autoFilter, 
       CellRange cell, CellRange element) {
     // An auto filter whose range overlaps the deleted rows and covers the first deleted column is
     // cleared, and the action bar title is reset to the add-filter label; the element is always
@@ -266,7 +266,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     ArrayList deleteRuleModifyInfos = new ArrayList();
     
     SheetIndexMap sheetIndexMap = workbook.externalRefs;
-    int sheetIndex = doc.getActiveSheetIndex();
+    int sheetIndex = doc.getSheetIndex();
     // The group index is built from the active sheet alone, so new groups reference this sheet
     // only.
     int groupIndex = sheetIndexMap.getGroupIndex(sheetIndex, sheetIndex);

@@ -64,7 +64,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         SelectionRange selection = sheet.getSelection();
         int row = selection.getActiveRow();
         int col = selection.getActiveCol();
-        CellRange cr = sheet.mergedCells.find(row, col);
+        CellRange cr = sheet.mergedCells.getAt(row, col);
         // In a merged cell the comment is attached to the merge's first column.
         if ( cr != null )
             col = cr.firstCol;

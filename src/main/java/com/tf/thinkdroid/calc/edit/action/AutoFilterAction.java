@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SelectionExpander;
-import com.tf.calc.doc.AutoFilterModelImpl;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
@@ -61,14 +60,14 @@ public final class AutoFilterAction extends EditorAction {
             SelectionRange sr = selected.copy();
             // The selection is widened to the occupied bounds so the edit covers the whole
             // filtered block.
-            sr.setBounds(rn.firstRow, rn.firstCol, rn.lastRow, rn.lastCol);
+            sr.setRange(new CellRange(rn.firstRow, rn.firstCol, rn.lastRow, rn.lastCol), false);
 
             editorView.undo();
             AutoFilterItemEdit autoFilterEdit =
                 new AutoFilterItemEdit(ctx, sheet, sr, rn.firstRow, rn.lastRow, true);
             autoFilterEdit.capturePreState();
 
-            sheet.autoFilter = new AutoFilterModelImpl(sheet, rn, true);
+            sheet.autoFilter = new ActiveArea(sheet, rn);
 
             autoFilterEdit.capturePostState();
 
@@ -88,7 +87,7 @@ public final class AutoFilterAction extends EditorAction {
             final int y = rn.firstRow > 0 ? rn.firstRow - 1 : rn.firstRow;
             rn.setStartRow(y);
 
-            SelectionRange selected = new SelectionRange(DocUtils.getBook(sheet), rn);
+            SelectionRange selected = new SelectionRange(sheet.getSheetIndex(), rn);
 
             editorView.undo();
             AutoFilterItemEdit autoFilterEdit =

@@ -49,7 +49,7 @@ public final class ChartShapeAction extends EditorAction {
         SpreadsheetSheet spSheet = chart.hostSheet;
         SheetModel sheet = editorView.getWorkbook();
         RangeGroup rangeGroup = new RangeGroup(
-            DocUtils.getBook(sheet), selectedRange);
+            sheet.getBook(), selectedRange);
 
         // The new source range is made absolute so it does not shift with cell references.
         rangeGroup.setAbsolute(true);

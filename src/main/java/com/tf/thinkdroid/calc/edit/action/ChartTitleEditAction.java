@@ -11,7 +11,6 @@ import com.tf.cvchart.doc.rec.ChartFontRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -83,7 +82,7 @@ public class ChartTitleEditAction extends ChartActionBase {
 	/**
 	 * Null text counts as empty, so a missing title and a null or empty text compare as unchanged.
 	 */
-	protected static boolean isTitleChanged(ChartTitle title, ChartDocument chartDoc, Workbook book, String newTitleText) {
+	protected static boolean isTitleChanged(ChartTitle title, ChartDocument chartDoc, com.tf.spreadsheet.doc.Workbook2 book, String newTitleText) {
 		if (newTitleText == null) {
 			newTitleText = "";
 		}

@@ -41,7 +41,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
         for (int i = 0; i < range.getRangeCount(); ++i) {
             CellRange rn = range.getRange(i);
             setShapesHidden(sheet, rn, false);
-            colModel.setRangeHidden(rn, false);
+            colModel.setHidden(rn.firstCol, rn.lastCol, false);
         }
         
         edit.capturePostState();

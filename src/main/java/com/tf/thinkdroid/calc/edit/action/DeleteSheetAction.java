@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.edit.LabeledEditorAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcDocument;
 
 public final class DeleteSheetAction extends LabeledEditorAction {
   
@@ -19,7 +19,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
   protected final void doIt(ActionParams params) {
     CalcEditorActivity activity = getEditorActivity();
     EditorBookView bookView = activity.getEditorBookView();
-    CalcBook calcDoc = bookView.getCalcDocument();
+    CalcDocument calcDoc = bookView.getCalcDocument();
     
     int sheetCount = calcDoc.getSheetCount();
     int visibleSheetCount = sheetCount;
@@ -53,14 +53,14 @@ public final class DeleteSheetAction extends LabeledEditorAction {
       // Deleting the active sheet only hides it, after recording it for undo.
       activity.bookUndoState.clear(calcDoc.getActiveSheet());
       showEditorPanel();
-      calcDoc.setActiveSheetIndex(calcDoc.getActiveSheetIndex());
+      calcDoc.setActiveSheet(calcDoc.getActiveSheetIndex());
       calcDoc.getActiveSheet().setHidden(true);
       bookView.showSheet(calcDoc.getActiveSheetIndex());
     } else {
       //inactive sheet를 삭제하는 경우
       sheetName = calcDoc.getSheet(sheetIndex).sheetName;
       // For another sheet, it is made active here and the save callback then acts on it.
-      calcDoc.setActiveSheetIndex(sheetIndex);
+      calcDoc.setActiveSheet(sheetIndex);
     }
     
     runSaveCallback(params);

@@ -75,7 +75,7 @@ public final class EditHyperlinkAction extends EditorAction {
                 // 60 characters or more
                 hd.setMode(1);
             }
-            hd.setDisplayText(exportText);
+            hd.setText(0, exportText);
         }
         else {
             hd.setMode(1);
@@ -139,7 +139,7 @@ public final class EditHyperlinkAction extends EditorAction {
                         link.setLocation(0, adFilterText);
                     }
                     if (linkText != null && !linkText.equals("")) {
-                        link.setDisplayText(TextUtil.trimSpaces(linkText));
+                        link.setText(0, TextUtil.trimSpaces(linkText));
                     }
                     ArrayList<CVHyperlink> newLinks = new ArrayList<CVHyperlink>();
                     newLinks.add(link);
@@ -158,7 +158,7 @@ public final class EditHyperlinkAction extends EditorAction {
                         for(int col=selectedRange.firstCol; col <= selectedRange.lastCol; col++){
                             CellFormat newCellFormat = sheet.getCell(row,col).copyFormat();
                             newCellFormat.fontIndex = workbook.fonts.getHyperlinkFontIndex();
-                            short newStyleIndex = (short)workbook.cellFormats.add(
+                            short newStyleIndex = (short)workbook.cellFormats.addFormat(
                                     newCellFormat);
                             if(row == activeRow && col == activeCol){
                                 if (sheet.getCellType(row, col) == 0

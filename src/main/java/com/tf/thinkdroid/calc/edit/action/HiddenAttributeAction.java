@@ -43,7 +43,7 @@ public abstract class HiddenAttributeAction extends EditorAction {
 		Iterator iter = wbk.getShapeAnchorTable().getAnchorsIn(range);
 		while (iter.hasNext()) {
 			CalcCell cell = (CalcCell) iter.next();
-			if (cell.hasShape) {
+			if (cell.shape != null) {
 				IShape s = cell.shape;
 				if (hidden != s.isHidden())
 					s.setHidden(hidden);

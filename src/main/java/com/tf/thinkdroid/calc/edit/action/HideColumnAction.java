@@ -36,7 +36,7 @@ public final class HideColumnAction extends HiddenAttributeAction {
         for (int i = 0; i < range.getRangeCount(); ++i) {
             CellRange rn = range.getRange(i);
             setShapesHidden(sheet, rn, true);
-            colModel.setRangeHidden(rn, true);
+            colModel.setHidden(rn.firstCol, rn.lastCol, true);
         }
 
         edit.capturePostState();

@@ -110,7 +110,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
       CellFormat cf = calcSheet.getCellStyle(0).getFormat();
       cf.setMerged(true);
       // Format-table indexes are stored as shorts here.
-      mergeCellIndex = (short) (bookView.getCalcDocument()).cellFormats.add(cf);
+      mergeCellIndex = (short) (bookView.getCalcDocument()).cellFormats.addFormat(cf);
     }
 
     // Resets format.

@@ -5,12 +5,11 @@ import android.util.Log;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.formula.calculation.CalculationManager;
-import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.RangeUtils;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -20,7 +19,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SheetIndexMap;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -83,7 +82,7 @@ public abstract class InsertDeleteAction extends EditorAction {
 
     protected abstract boolean canInsert(final SelectionRange sel);
 
-    protected abstract boolean isMovable(final AutoFilterModelImpl fModel,
+    protected abstract boolean isMovable(final ActiveArea fModel,
             final CellRange fRange, final CellRange sel);
 
     protected abstract CellRange adjustCell(final CellRange range);
@@ -102,7 +101,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         // target.
         final SelectionRange range = getTargetRange();
 
-        final AutoFilterModelImpl fModel = (AutoFilterModelImpl) doc.autoFilter;
+        final ActiveArea fModel = (ActiveArea) doc.autoFilter;
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);
@@ -247,15 +246,15 @@ public abstract class InsertDeleteAction extends EditorAction {
 
         // If new cell's range is out of array's range, then do not permit most
         // of work.
-        AutoFormatManager afman = doc.getAutoFormatManager();
+        ArrayFormulas afman = doc.getArrayFormulas();
         boolean bl = needsRangeCheck();
         for (int i = 0; i < full.getRangeCount(); i++) {
             if (bl) {
-                AutoFormatManager m = afman.getIntersecting(full.getRange(i));
+                ArrayFormulas m = afman.subsetIntersecting(full.getRange(i));
                 // An array formula that intersects the range without being wholly contained in it
                 // would be split, so the insert is refused.
                 if (m.items.size() > 0) {
-                    AutoFormatManager te = afman.getContained(full.getRange(i));
+                    ArrayFormulas te = afman.subsetContainedIn(full.getRange(i));
                     if (m.items.size() != te.items.size()) {
                         CalcEditorActivity activity = getEditorActivity();
                         activity.showToastMessage(activity
@@ -268,9 +267,9 @@ public abstract class InsertDeleteAction extends EditorAction {
             // The check is repeated on the subclass-adjusted range, which may differ from the
             // selected one.
             adjusted[0] = adjustCell(full.getRange(i));
-            AutoFormatManager m = afman.getIntersecting(adjusted[0]);
+            ArrayFormulas m = afman.subsetIntersecting(adjusted[0]);
             if (m.items.size() > 0) {
-                AutoFormatManager te = afman.getContained(adjusted[0]);
+                ArrayFormulas te = afman.subsetContainedIn(adjusted[0]);
                 if (m.items.size() != te.items.size()) {
                     CalcEditorActivity activity = getEditorActivity();
                     activity.showToastMessage(activity
@@ -352,7 +351,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CalcDocument book = (CalcDocument) sheet
                 .getBook();
         CalculationManager iterator = book.calculationManager;
-        BookCellRange copy = range.toBookRange((SpreadsheetBook) book);
+        BookCellRange copy = range.toBookRange((Workbook2) book);
 
         int diffType;
         // Maps the shift mode to a diff type for getAffectedCells, for example mode 0 or 2 gives

@@ -64,8 +64,8 @@ public final class MergeCellsAction extends EditorAction
             mergedCells.containsMatch(activeSheet) && sel.coversMergedCells(activeSheet)) {
             // If the selection touches or covers existing merged cells, its bounds are reset to
             // the whole sheet from column 0, row 0 to the limits.
-            sel.setBounds(true, 0, true, 0, true, activeSheet.getLimits().getMaxCol(), true, activeSheet.getLimits()
-                    .getMaxRow());
+            sel.setRange(new CellRange(0, 0, activeSheet.getLimits().getMaxRow(), activeSheet.getLimits()
+                    .getMaxCol()), false);
         }
         
         CellRange[] selectionRanges = sel.getRanges();
@@ -97,7 +97,7 @@ public final class MergeCellsAction extends EditorAction
                     mergeCellsChecked(activeSheet, sel, ops, selectionRanges);
                 }
             }
-        } else if (sel.isMultiRange()) {
+        } else if (sel.getCount() > 1) {
             if (ops.containsMergedCells(selectionRanges)) {
                 mergeSilently(activeSheet, sel, ops);
             }

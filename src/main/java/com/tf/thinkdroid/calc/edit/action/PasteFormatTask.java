@@ -113,7 +113,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				
 				// Stops when the target range cuts through merged cells; returning true leaves no
 				// edit behind.
-				if(sheet.mergedCells.intersectsMerged(changedRange)) {
+				if(sheet.mergedCells.overlaps(changedRange)) {
 					activity.showToastMessage(CalcResources
 							.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
 					return true;

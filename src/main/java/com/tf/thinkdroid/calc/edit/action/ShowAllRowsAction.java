@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
@@ -28,7 +28,7 @@ public final class ShowAllRowsAction extends EditorAction
     {
         CalcEditorActivity calceditoractivity = getEditorActivity();
         SheetModel sheetmodel = calceditoractivity.getBook().getActiveSheet();
-        AutoFilterModelImpl autofiltermodelimpl = (AutoFilterModelImpl)sheetmodel.autoFilter;
+        ActiveArea autofiltermodelimpl = (ActiveArea)sheetmodel.autoFilter;
         // With no filter or an inactive one, only the command state and the view refresh run.
         if(autofiltermodelimpl != null && autofiltermodelimpl.isActive())
         {
@@ -40,7 +40,7 @@ public final class ShowAllRowsAction extends EditorAction
                 // The whole filter range is reported as changed once per item, whether or not that
                 // item had a filter.
                 CellRange cellrange = autofiltermodelimpl.getRange();
-                SelectionRange selectionrange = new SelectionRange(DocUtils.getSheetIndex(sheetmodel), cellrange);
+                SelectionRange selectionrange = new SelectionRange(sheetmodel.getSheetIndex(), cellrange);
                 firePropertyChange(sheetmodel, "cellContent", null, selectionrange);
             }
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.ccp;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -96,11 +96,11 @@ public final class PasteAction {
 				this.pasteSelection = new SelectionRange(DocUtils
 						.getSheetModel(this.sheet), this.targetRange);
 
-				AutoFormatManager manager = this.sheet.getAutoFormatTable()
-						.find(this.targetRange);
+				ArrayFormulas manager = this.sheet.getArrayFormulas()
+						.subsetIntersecting(this.targetRange);
 				// Refused when an auto-format table only partly overlaps the target, since its
 				// subset would then have fewer entries.
-				if (manager.entries.size() != manager.subset(this.targetRange).entries
+				if (manager.entries.size() != manager.subsetContainedIn(this.targetRange).entries
 						.size()) {
 					result = false;
 				}

@@ -18,7 +18,7 @@ public final class SelectionNotAllCtrl extends ConditionController {
         boolean result = false;
         CalcSheet sheet = ((CalcSheet) this.activity.getBook().getActiveSheet());
         if ((sheet != null) && (sheet.getSelection() != null)) {
-            CellRange selectionRange = sheet.getSelection().getRange();
+            CellRange selectionRange = sheet.getSelection().getActiveRange();
             if ((selectionRange.firstCol == 0) && (selectionRange.firstRow == 0) &&
                     (sheet.getLimits().getMaxCol() == selectionRange.lastCol) &&
                     (sheet.getLimits().getMaxRow() == selectionRange.lastRow)) {

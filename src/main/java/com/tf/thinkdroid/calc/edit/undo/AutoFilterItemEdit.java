@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ActiveArea;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
@@ -89,7 +88,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			resultSelection = selection;
 			// Undoing a removal builds a new filter over the saved selection and puts back the
 			// saved states and items.
-			autoFilter = new AutoFilterModelImpl(sheet, selection.getActiveRange(), true);
+			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
 		} else if (addOrRemove == true) {
 			autoFilter = sheet.autoFilter;
@@ -167,7 +166,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		} else if (addOrRemove == true) {
 			autoFilter = sheet.autoFilter;
 			// The value read just above is overwritten; redoing an add always builds a new filter.
-			autoFilter = new AutoFilterModelImpl(sheet, selection.getActiveRange(), true);
+			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
 
 			resultSelection = selection;

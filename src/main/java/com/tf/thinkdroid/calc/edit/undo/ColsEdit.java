@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -16,7 +16,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
      * m_range.
      */
     CalcSheet m_sheet;
-    AutoFormatManager m_afm = null;
+    ArrayFormulas m_afm = null;
     CellRange m_range;
 
     CellRange[] m_preMergedRanges = null;
@@ -43,7 +43,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         // the stored array stays reusable.
         m_sheet.mergedCells.removeOverlapping(m_range);
         m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_preMergedRanges));
-        m_sheet.getAutoFormatHandler().undo(m_afm);
+        m_sheet.getArrayFormulas().removeAll(m_afm);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         super.b();
         m_sheet.mergedCells.removeOverlapping(m_range);
         m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_postMergedRanges));
-        m_sheet.getAutoFormatHandler().redo(m_afm);
+        m_sheet.getArrayFormulas().addAll(m_afm);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GeneralCEdit extends CalcCompoundEdit {
             e.m_preAdjTopFormats = r1 != 0 ? edgeRow(r1 - 1, c1, c2) : null;
             e.m_preAdjBottomFormats = r2 != sheet.getMaxRow() ? edgeRow(r2 + 1, c1, c2) : null;
             e.m_preMergedRanges = sheet.mergedCells.findOverlapping(range);
-            e.m_preAfm = sheet.getAutoFormatTable().getAutoFormats(range);
+            e.m_preAfm = sheet.getArrayFormulas().subsetIntersecting(range);
         }
     }
 

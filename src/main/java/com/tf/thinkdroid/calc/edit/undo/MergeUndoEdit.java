@@ -7,7 +7,7 @@ import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.cvcalc.doc.util.CellStyleApplier;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.CVCell;
@@ -92,7 +92,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
     }
     
     private void notifyChange() {
-        getActivity().propertyChange(new CVEvent(sheet, "selction", null, null));
+        getActivity().propertyChange(CVMutableEvent.create(sheet, "selction", null, null));
         refreshView();
     }
     
@@ -116,7 +116,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             dataDoc.unmergeCells(sel, applier);
         }
         // "cellData" is fired before the selection event, so listeners see the data change first.
-        getActivity().propertyChange(new CVEvent(sheet, "cellData", null, null));
+        getActivity().propertyChange(CVMutableEvent.create(sheet, "cellData", null, null));
         notifyChange();
     }
 }

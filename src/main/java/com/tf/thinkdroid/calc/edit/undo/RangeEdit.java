@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.CellSnapshot;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -33,9 +33,9 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
     private CellRange[] m_postMergedRanges = null;
 
     /** before apply state, autoFormat ranges information. */
-    AutoFormatManager m_preAfm = null;
+    ArrayFormulas m_preAfm = null;
     /** after apply state, autoFormat ranges information. */
-    private AutoFormatManager m_postAfm = null;
+    private ArrayFormulas m_postAfm = null;
 
     /** before apply state, edges of up side range of the range */
     short[] m_preAdjTopFormats = null;
@@ -127,7 +127,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
 
         // capture post autoformat info
-        m_postAfm = m_sheet.getAutoFormatTable().getAutoFormats(m_range);
+        m_postAfm = m_sheet.getArrayFormulas().subsetIntersecting(m_range);
     }
 
     /**
@@ -143,8 +143,8 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         short c2 = m_range.lastCol;
 
         // restore pre autoformat info
-        m_sheet.getAutoFormatTable().remove(m_postAfm);
-        m_sheet.getAutoFormatTable().add(m_preAfm);
+        m_sheet.getArrayFormulas().removeAll(m_postAfm);
+        m_sheet.getArrayFormulas().addAll(m_preAfm);
 
         // restore pre cells
         for (int i = r1; i <= r2; i++) {
@@ -236,8 +236,8 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         short c2 = m_range.lastCol;
 
         // restore post autoformat info
-        m_sheet.getAutoFormatTable().remove(m_preAfm);
-        m_sheet.getAutoFormatTable().add(m_postAfm);
+        m_sheet.getArrayFormulas().removeAll(m_preAfm);
+        m_sheet.getArrayFormulas().addAll(m_postAfm);
 
         // restore post cells
         for (int i = r1; i <= r2; i++) {

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
@@ -30,7 +30,7 @@ final class RowsEdit
     /**
      * ArrayFormula AutoFormat management
      */
-    AutoFormatManager m_afm = null;
+    ArrayFormulas m_afm = null;
 
     /**
     *   Removed merge
@@ -82,7 +82,7 @@ final class RowsEdit
             postRows.put(it.next(), (RowInfo)it.rowInfo.clone());
         }
         
-        m_postMergedRanges = m_sheet.mergedCells.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }
 
     /**
@@ -103,13 +103,13 @@ final class RowsEdit
         }
         
         // Delete stored merged ranges
-        m_sheet.mergedCells.removeMergedRanges(m_range);
+        m_sheet.mergedCells.removeOverlapping(m_range);
 
         // Refill merged ranges        
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_preMergedRanges));
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_preMergedRanges));
         
         // Restore stored array formulas
-        m_sheet.getAutoFormatManager().addAll(m_afm);
+        m_sheet.getArrayFormulas().addAll(m_afm);
     }
 
     /**
@@ -126,12 +126,12 @@ final class RowsEdit
             m_sheet.setRowInfo(ii,  rowInfo);
         }
         
-        m_sheet.mergedCells.removeMergedRanges(m_range);
+        m_sheet.mergedCells.removeOverlapping(m_range);
         
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_postMergedRanges));
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_postMergedRanges));
         // Redo removes the same array formulas that undo adds back, keeping the two steps
         // symmetric.
-        m_sheet.getAutoFormatManager().removeAll(m_afm);
+        m_sheet.getArrayFormulas().removeAll(m_afm);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.MergeList;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
-import com.tf.cvcalc.doc.ArrayFormula;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CVHyperlink;
@@ -17,7 +17,7 @@ import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -79,7 +79,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     public List srcHlinkList;
     public List targetHlinkList;
     
-    private AutoFormatManager arrayFormulaMgr;
+    private ArrayFormulas arrayFormulaMgr;
 
     /**
      * create new instance
@@ -112,7 +112,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     @Override
     protected final void applyRange(SheetModel itemAtSheet, RangeTarget itemAtRange) {
         // paste(target)
-        CellRange exceptRange = itemAtRange.getPasteRange();
+        CellRange exceptRange = itemAtRange.getRange();
         CellRange exceptToPasteRange = null;
         
         // When cut and paste share a sheet and overlap, the overlap is kept so the paste can skip
@@ -241,23 +241,23 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
           
         // Restore formula array range
         if(this.arrayFormulaMgr != null){
-            AutoFormatManager targetAutoFormatMgr = sheet.getAutoFormatManager();
+            ArrayFormulas targetAutoFormatMgr = sheet.getArrayFormulas();
             // Array formulas in the target range are dropped, and clones of the saved ones go back
             // to the source sheet, so the saved set stays untouched by later undos.
-            targetAutoFormatMgr.removeAll(targetAutoFormatMgr.getInRange(itemAtRange));
+            targetAutoFormatMgr.removeAll(targetAutoFormatMgr.subsetContainedIn(itemAtRange));
             
             CalcSheet sourceSheet =  (CalcSheet)srcSheet;
-            AutoFormatManager sourceMgr = sourceSheet.getAutoFormatManager();
+            ArrayFormulas sourceMgr = sourceSheet.getArrayFormulas();
             
-            AutoFormatManager savedMgr = this.arrayFormulaMgr;
+            ArrayFormulas savedMgr = this.arrayFormulaMgr;
             ArrayList restoredFormulas = new ArrayList();
-            if(savedMgr.formulas.size() > 0) {
-                for(int ii=0; ii < savedMgr.formulas.size(); ii++) {
-                    restoredFormulas.add(((ArrayFormula)savedMgr.formulas.get(ii)).clone());
+            if(savedMgr.entries.size() > 0) {
+                for(int ii=0; ii < savedMgr.entries.size(); ii++) {
+                    restoredFormulas.add(((ArrayFormulaRecord)savedMgr.entries.get(ii)).clone());
                 }
             }
             
-            sourceMgr.addAll(new AutoFormatManager(restoredFormulas));
+            sourceMgr.addAll(new ArrayFormulas(restoredFormulas));
         }
         
         // delete merge range
@@ -294,7 +294,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(srcSheet !=itemAtSheet){
             ClonedRange clonedSrc = (ClonedRange)this.clonedSrcRange;
             if((clonedSrc.calcCells != null ? clonedSrc.calcCells.length : 0) > 0){
-                CalcCellList cellList = srcSheet.getCalcCellList();
+                CalcCellList cellList = srcSheet.getComments();
                 CalcCell[] specialCells = clonedSrc.calcCells;
                 for(int ii=0; ii< specialCells.length; ii++){
                     cellList.add(specialCells[ii]);
@@ -356,7 +356,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         clip.setAttribute(2130706433, srcSheet.getBook());
         clip.setAttribute(2130706434, srcSheet);
         clip.setAttribute(2130706435, srcRanges);        
-        activity.propertyChange( new CVEvent(this, "cut", null, clip) );
+        activity.propertyChange( CVMutableEvent.create(this, "cut", null, clip) );
         
         SheetModel targetSheet = this.getSheet();
         // The target is cleared and refilled from the snapshot taken before the paste.

@@ -13,7 +13,7 @@ import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -99,7 +99,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
 
         // The target sheet is made active before the second refresh, so the view ends on the sheet
         // that received the paste.
-        targetSheet.getBook().setActiveSheetIndex(targetSheet.getSheetIndex());
+        targetSheet.getBook().setActiveSheet(targetSheet.getSheetIndex());
         refreshViewAndSelection();
     }
 
@@ -140,7 +140,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     @Override
     protected final void applyRange(final SheetModel target, final RangeTarget dstRange) {
 
-        final CellRange trgtRange = dstRange.getTargetRange();
+        final CellRange trgtRange = dstRange.getRange();
         // Null unless source and target are the same sheet and overlap; prepareRange receives that
         // overlap as the input area.
         final CellRange input_area = intersectRange(this.srcRanges[0], trgtRange);
@@ -148,7 +148,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         // Outside a merge paste, merged ranges inside the target are also added to the sheet's
         // merge list before the restore.
         if(!this.isMergePaste){
-            final CellRange[] merges = target.mergedCells.getMergedRangesIn(trgtRange);
+            final CellRange[] merges = target.mergedCells.findContained(trgtRange);
             if(merges != null){
                 final RangeList docList = ((CalcSheet)target).mergedCells;
                 for (final CellRange merge : merges) {
@@ -233,7 +233,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         cData.setAttribute(2130706434, sheet);
         cData.setAttribute(2130706435, RangeUtil.copyOf(ranges));
         
-        activity.propertyChange(new CVEvent(this, "copy", null, cData));
+        activity.propertyChange(CVMutableEvent.create(this, "copy", null, cData));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
             if (pasteSpecial != null && pasteSpecial.mode == 8) {
                 final ColumnModel colInfos = sheet.getColumnModel();
                 for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-                    final CellRange range = this.clonedTargetRanges[i].getTargetRange();
+                    final CellRange range = this.clonedTargetRanges[i].getRange();
                     for (int col = range.firstCol; col <= range.lastCol; col++) {
                         // Index 0 is always used, so every column in the range receives the same
                         // info.

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
@@ -30,7 +30,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
     
     private ColumnModel m_postColInfos = null;
     ColumnModel m_preColInfos = null;
-    AutoFormatManager m_autoFormat = null;
+    ArrayFormulas m_autoFormat = null;
     
     CellRange[] m_preMergedRanges = null;
     private CellRange[] m_postMergedRanges = null;
@@ -59,7 +59,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         for(IntIterator riter = m_sheet.rowIterator(); riter.hasNext(); )
             postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
         
-        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.getAll());
+        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.toArray());
         m_postDefaultSheetFormatIndex = m_sheet.getDefaultFormatIndex();
     }
     
@@ -86,7 +86,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         this.m_sheet.mergedCells.removeIn(this.m_range);
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
         
-        this.m_sheet.getAutoFormats().revert(this.m_autoFormat);
+        this.m_sheet.getArrayFormulas().removeAll(this.m_autoFormat);
         this.m_sheet.setDefaultFormatIndex(this.m_preDefaultSheetFormatIndex);
     }
     
@@ -110,7 +110,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         this.m_sheet.mergedCells.removeIn(this.m_range);
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
         
-        this.m_sheet.getAutoFormats().apply(this.m_autoFormat);
+        this.m_sheet.getArrayFormulas().addAll(this.m_autoFormat);
         this.m_sheet.setDefaultFormatIndex(this.m_postDefaultSheetFormatIndex);
     }
     

@@ -15,11 +15,11 @@ public final class EditorContextMenu extends ContextMenuContainer {
      * Closes the currently open menu, if any, and then the whole container.
      */
     public final void dismissMenu() {
-		TFContextMenu openMenu = getOpenedMenu();
+		TFContextMenu openMenu = getCurrentMenu();
 		if (openMenu != null) {
 			openMenu.dismiss();
 		}
-		closeAll();
+		dismiss();
 	}
     
     @Override

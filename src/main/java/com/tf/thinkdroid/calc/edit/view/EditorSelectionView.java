@@ -10,14 +10,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.RangeBase;
 import com.tf.spreadsheet.doc.SheetCellRange;
 import com.tf.spreadsheet.doc.SheetLimits;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
@@ -36,7 +36,7 @@ public class EditorSelectionView extends SelectionView {
 	/**
 	 * 현재 복사된 영역 
 	 */
-	private CVSheet copySheetDoc;
+	private SheetModel copySheetDoc;
 	private CellRange copyArea;
 	private Rect copyRect;
 	private boolean hasCopyArea;
@@ -125,7 +125,7 @@ public class EditorSelectionView extends SelectionView {
 	 * The sheet is stored even when the area is null. The border is drawn only while the stored
 	 * sheet is the current sheet.
 	 */
-	public void setCopyArea(CellRange area, CVSheet sheet) {
+	public void setCopyArea(CellRange area, SheetModel sheet) {
 		if (area == null) {
 			this.hasCopyArea = false;
 			this.copySheetDoc = sheet;
@@ -173,7 +173,7 @@ public class EditorSelectionView extends SelectionView {
 		boolean clipped = false;
 		
 		// check the protection
-		CVSheet sheet = bp.getCalcDocument().getActiveSheet();
+		SheetModel sheet = bp.getCalcDocument().getActiveSheet();
         SheetProtection protection = sheet.protection;
         if (protection != null && protection.isProtected()) {
             // If the protected sheet disallows this option, nothing is drawn. If the second option
@@ -182,7 +182,7 @@ public class EditorSelectionView extends SelectionView {
                 return false;
             }
             if (!protection.isAllowed(1024)) {
-                CellSelection range = sheet.getSelection();
+                SelectionRange range = sheet.getSelection();
                 if (sheet.getCell(range.getActiveRow(), range.getActiveColumn()).isLocked()) {
                     return false;
                 }
@@ -199,7 +199,7 @@ public class EditorSelectionView extends SelectionView {
 	    // edges.
 	    selectionRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
 	    
-	    CellSelection autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
+	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
 	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeColumn((SheetLimits) bp.sheetLimits);
 	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeRow(bp.sheetLimits);
 	    
@@ -231,7 +231,7 @@ public class EditorSelectionView extends SelectionView {
 			if (bp.autoFilling) {
 				CellRange selection = selectionRange;
 				CellRange autoFillBounds = autoFillingBounds
-						.getBoundingRange();
+						.getBounds();
 
 				int selectionBottom = selection.lastRow;
 				short selectionLeft = selection.lastCol;
@@ -303,7 +303,7 @@ public class EditorSelectionView extends SelectionView {
 		if (hasFormulaArea) {
 			boolean leftHandle2DrawFormula = formulaArea.isWholeColumn((SheetLimits) bp.sheetLimits);
 			boolean rightHandle2DrawFormula = formulaArea.isWholeRow((SheetLimits) bp.sheetLimits);
-			if (formulaArea.resolveSheetIndex((SpreadsheetBook) this.bookView2.getCalcDocument()) == bp
+			if (formulaArea.resolveSheetIndex((Workbook2) this.bookView2.getCalcDocument()) == bp
 					.getCalcDocument().getActiveSheetIndex()) {
 				clipRect = formulaRect;
 				bp.viewModel.getRangeBounds(formulaArea, clipRect);

@@ -459,7 +459,7 @@ public final class CalcSpopupMenuBuilder
         // center is selected.
         int verticalAlignment = format.alignment & 0x780000;
         selectVerticalAlignment(mainMenu, verticalAlignment);
-        mainMenu.setSelected(R.id.calc_act_cell_lock, format.isLocked());
+        mainMenu.setSelected(R.id.calc_act_cell_lock, format.isHiddenLocked());
         mainMenu.setSelected(R.id.calc_act_cell_hidden, format.isHidden());
         mainMenu.setSelected(R.id.calc_act_border_none, false);
         mainMenu.setSelected(R.id.calc_act_border_bottom, false);
@@ -888,13 +888,13 @@ public final class CalcSpopupMenuBuilder
         String pattern;
         if(formatIndex >= 0)
         {
-            pattern = ((FormatEntry)document.cellFormats.get(formatIndex)).pattern;
+            pattern = ((FormatEntry)document.formats.getEntry(formatIndex)).code;
         } else
         {
             SheetModel sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
-            pattern = ((FormatEntry)document.cellFormats.get(format.formatIndex)).pattern;
+            pattern = ((FormatEntry)document.formats.getEntry(format.formatIndex)).code;
         }
         switch(category)
         {
