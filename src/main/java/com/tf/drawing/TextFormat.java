@@ -21,12 +21,14 @@ public class TextFormat extends Format {
 	public static final IShape.Key COLUMN_COUNT = new IShape.Key(0x400L, 2, 10);
 	/** the space between text columns (EMU) */
 	public static final IShape.Key COLUMN_SPACING = new IShape.Key(0x800L, 2, 11);
+	/** how the text is broken into lines: the language kind ShowTextUtils.classifyBreakChar takes, 0 for plain text */
+	public static final IShape.Key KIND = new IShape.Key(0x1000L, 2, 12);
 	public static final IShape.Key ROTATION = new IShape.Key(0x1L, 4, 0);
 	/** whether the text came from WordArt */
 	public static final IShape.Key FROM_WORD_ART = new IShape.Key(0x1L, 1, 0);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = { FROM_WORD_ART };
-	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING };
+	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING, KIND };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
 	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };

@@ -70,6 +70,11 @@ public final class ShapeUtil implements PropertyHolder {
         return shapeType == 75;
     }
 
+    /** Whether the shape type is an embedded object's (a host control, 201). */
+    public static final boolean isObjectType(int shapeType) {
+        return shapeType == 201;
+    }
+
     public static final boolean isDiagramType(int shapeType) {
         switch(shapeType) {
         case 136:
@@ -647,5 +652,17 @@ public final class ShapeUtil implements PropertyHolder {
 
     public static boolean hasFillGradient(IShape shape) {
         return shape.isDefined(IShape.GRADIENT_FILL) || shape.isDefined(IShape.GRADIENT_STOPS);
+    }
+
+    /** Whether the shape is filled with a picture stretched over it (fill type 2). */
+    public static boolean hasImageFill(IShape shape) {
+        FillFormat fill = shape.getFillFormat();
+        return fill != null && fill.getBooleanProperty(FillFormat.FILLED) && fill.getIntProperty(FillFormat.FILL_TYPE) == 2;
+    }
+
+    /** Whether the shape is filled with a picture tiled over it (a texture, fill type 3). */
+    public static boolean hasTextureFill(IShape shape) {
+        FillFormat fill = shape.getFillFormat();
+        return fill != null && fill.getBooleanProperty(FillFormat.FILLED) && fill.getIntProperty(FillFormat.FILL_TYPE) == 3;
     }
 }

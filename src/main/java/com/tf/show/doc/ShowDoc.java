@@ -428,6 +428,13 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
     }
 
     /**
+     * 문서의 기본 글자 속성: 기본 텍스트 스타일의 첫 수준 (없으면 null).
+     */
+    public MasterTextStyle getDefaultAttributes() {
+        return getMasterTextStyle(TextStyleKeys.OTHER, 0);
+    }
+
+    /**
      * 모든 슬라이드, 마스터, 레이아웃을 버린다.
      */
     /**

@@ -85,6 +85,9 @@ public class Slide implements Cluster, Serializable {
     /** 숨긴 슬라이드면 true */
     public boolean hidden;
 
+    /** true while the editor edits the slide's shapes: its picture is then drawn with an overlay */
+    public transient boolean editing;
+
     /** 마스터 배경을 쓰면 true */
     private boolean followMasterBackground = true;
 
@@ -431,6 +434,25 @@ public class Slide implements Cluster, Serializable {
         } else {
             loader.loadSlide(doc.getLayoutIndex(doc.getLayout(this)), sourceIndex >= 0 ? sourceIndex : doc.getSlideIndex(this));
         }
+    }
+
+    /**
+     * 내용을 읽은 곳(부분 읽기)에서 필요할 때 읽는 슬라이드면 true.
+     */
+    public boolean isLazyLoaded() {
+        return !isMaster() && !isLayout() && ShowResourceUtil.getLoader() != null;
+    }
+
+    /**
+     * 레이아웃 없이 마스터를 바로 따르는 슬라이드면 true.
+     */
+    public boolean isMasterLinked() {
+        return doc != null && !isMaster() && !isLayout() && doc.getLayoutById(linkInfo.masterId) == null;
+    }
+
+    /** Whether the editor is editing the slide's shapes. */
+    public boolean isEditing() {
+        return editing;
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.tf.show.util;
 
+import com.tf.drawing.ChildBounds;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectConvertible;
+import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
 import com.tf.show.common.SlideSizes;
 import com.tf.show.doc.PageSetup;
@@ -60,5 +63,23 @@ public final class PaperSizeTable {
             return new awt.g(((RectConvertible) bounds).getBoundsInContainer(shape));
         }
         return new awt.g();
+    }
+
+    /**
+     * getShapeRect 의 반대: 슬라이드 위의 자리(twip)를 도형에 준다. 묶음 안의 도형이면 묶음의
+     * 자리에 대한 비율로 바꾸어 준다.
+     */
+    public static void applyBounds(IShape shape, awt.g rect) {
+        Cluster container = shape.getContainer();
+        if (shape.isChild() && container instanceof IShape) {
+            awt.g frame = getShapeRect((IShape) container);
+            double width = frame.c == 0 ? 1 : frame.c;
+            double height = frame.d == 0 ? 1 : frame.d;
+            shape.setBounds(new ChildBounds(new RatioBounds(
+                    (rect.a - frame.a) / width, (rect.b - frame.b) / height,
+                    (rect.a + rect.c - frame.a) / width, (rect.b + rect.d - frame.b) / height)));
+        } else {
+            shape.setBounds(new RectangularBounds(new awt.g(rect)));
+        }
     }
 }

@@ -11,6 +11,9 @@ import com.tf.show.filter.binary.util.BinaryRecordFactory;
 @SuppressWarnings("deprecation")
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class ShowMediaShape extends ShowAutoShape {
+	/** the media the shape plays was loaded (its file is ready to play) */
+	public static final Key LOADED = new Key(0x8000000L, 1, 27);
+
 	public int startOption = 0;
 	/**
 	 * Both options are copied along with the shape in copy().

@@ -81,6 +81,13 @@ public class SoundFile {
     /**
      * Saves the bytes to a file in the session's directory.
      */
+    /**
+     * The path of the media file, written to disk from its source first when it isn't there.
+     */
+    public final String getFilePath() {
+        return ensureFileOnDisk();
+    }
+
     public final void saveBytes(DocumentSession session, byte[] bytes) {
         String dirPath = session.getTempDir();
         String path = dirPath + File.separatorChar + fileName;

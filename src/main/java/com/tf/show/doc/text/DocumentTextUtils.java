@@ -7,6 +7,7 @@ import com.tf.drawing.MSOColor;
 import com.tf.show.doc.MasterProvider;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.util.PlaceholderUtil;
 
 /**
  * 도형의 글 문서를 다루는 도우미: 문서 찾기, 글 넣고 빼기, 속성 합치기.
@@ -46,6 +47,33 @@ public final class DocumentTextUtils {
             current = current.getResolveParent();
         }
         return null;
+    }
+
+    /**
+     * 도형 글 문서의 문단마다 논리 스타일을 style 의 마스터 텍스트 스타일로 정한다 (도형의 개체 틀
+     * 종류와 문단 수준의 것, style 에 없으면 fallback 의 것). replace 가 아니면 논리 스타일이 없는
+     * 문단만 정한다.
+     */
+    public static void applyTextStyle(IShape shape, MasterProvider style, MasterProvider fallback, boolean replace) {
+        DefaultStyledDocument doc = getDocument(shape);
+        if (doc == null) {
+            return;
+        }
+        int key = PlaceholderUtil.isPlaceholder(shape)
+            ? TextStyleKeys.fromPlaceholderType(PlaceholderUtil.getPlaceholderType(shape)) : TextStyleKeys.OTHER;
+        AbstractDocument.AbstractElement root = doc.getDefaultRoot();
+        for (int i = 0; i < root.getElementCount(); i++) {
+            AbstractDocument.AbstractElement paragraph = root.getElement(i);
+            int level = paragraph.getLevel();
+            MasterTextStyle masterStyle = style == null ? null : style.getMasterTextStyle(key, level);
+            if (masterStyle == null && fallback != null) {
+                masterStyle = fallback.getMasterTextStyle(key, level);
+            }
+            int start = paragraph.getStartOffset();
+            if (masterStyle != null && (replace || doc.getLogicalStyle(start) == null)) {
+                doc.setLogicalStyle(start, masterStyle);
+            }
+        }
     }
 
     public static String getText(Document doc, int offset, int length) {

@@ -1,6 +1,7 @@
 package com.tf.show.doc.text;
 
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 
 /**
@@ -55,6 +56,24 @@ public final class TextAttributes {
     /** 밑줄 종류 (Integer, 0 없음) */
     public static final int UNDERLINE = 28;
 
+    /** 밑줄 색 (MSOColor), 없으면 글자 색 */
+    public static final int UNDERLINE_COLOR = 29;
+
+    /** 윗줄이 있는지 (Boolean) */
+    public static final int OVERLINE = 30;
+
+    /** 작은 대문자인지 (Boolean) */
+    public static final int SMALL_CAPS = 31;
+
+    /** 글자 사이 간격, 포인트의 1/100 (Integer) */
+    public static final int SPACING = 32;
+
+    /** 글자 윤곽선 (LineFormat) */
+    public static final int LINE_FORMAT = 33;
+
+    /** 글자 효과 (그림자, 반사 ... 효과 목록, 읽은 그대로) */
+    public static final int TEXT_EFFECT = 34;
+
     /** 글자 채우기 (FillFormat) */
     public static final int FILL_FORMAT = 38;
 
@@ -75,6 +94,9 @@ public final class TextAttributes {
     public static final int FONT_ALIGNMENT = 73;
 
     public static final int OVERFLOW = 74;
+
+    /** 오른쪽 여백 (Integer) */
+    public static final int RIGHT_MARGIN = 77;
 
     /** 왼쪽 여백 (Integer) */
     public static final int LEFT_MARGIN = 75;
@@ -557,5 +579,99 @@ public final class TextAttributes {
 
     public static void setFieldData(MutableAttributeSet a, FieldData field) {
         a.addAttribute(FIELD, field);
+    }
+
+    // ----- 글자 꾸밈 ---------------------------------------------------------------------------
+
+    /** 윗줄 효과 (윗줄을 그리는 효과 값), 없으면 null */
+    public static Object getOverlineEffect(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(OVERLINE);
+        return value instanceof Boolean ? null : value;
+    }
+
+    /** 윗줄이 있는지 */
+    public static boolean hasOverline(TextAttributeSet a) {
+        return getBoolean(a, OVERLINE);
+    }
+
+    /** 작은 대문자인지 */
+    public static boolean isSmallCaps(TextAttributeSet a) {
+        return getBoolean(a, SMALL_CAPS);
+    }
+
+    /** 글자에 긋는 줄: 2 취소선, 1 밑줄, 0 없음 */
+    public static int getTextDecoration(TextAttributeSet a) {
+        if (isStrikethrough(a)) {
+            return 2;
+        }
+        return isUnderline(a) ? 1 : 0;
+    }
+
+    /** 글자 윤곽선, 없으면 null */
+    public static LineFormat getLineFormat(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(LINE_FORMAT);
+        return value instanceof LineFormat ? (LineFormat) value : null;
+    }
+
+    /** 밑줄 색, 없으면 글자 채우기의 색, 그것도 없으면 검정 */
+    public static MSOColor getUnderlineColor(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(UNDERLINE_COLOR);
+        if (value instanceof MSOColor) {
+            return (MSOColor) value;
+        }
+        FillFormat fill = getFillFormat(a);
+        MSOColor color = fill == null ? null : fill.getColor();
+        return color != null ? color : MSOColor.black;
+    }
+
+    /** 첨자: 1 아래 첨자, 2 위 첨자, 0 보통 */
+    public static int getScriptType(TextAttributeSet a) {
+        if (isSubscript(a)) {
+            return 1;
+        }
+        return isSuperscript(a) ? 2 : 0;
+    }
+
+    /** 글자 사이 간격, 포인트의 1/100, 없으면 0 */
+    public static int getSpacing(TextAttributeSet a) {
+        return getInt(a, SPACING, 0);
+    }
+
+    /** 글자 효과, 없으면 null */
+    public static Object getTextEffect(TextAttributeSet a) {
+        return a == null ? null : a.getAttribute(TEXT_EFFECT);
+    }
+
+    /** 오른쪽 여백, 없으면 0 */
+    public static int getRightIndent(TextAttributeSet a) {
+        return getInt(a, RIGHT_MARGIN, 0);
+    }
+
+    /** 글자 색이 색 구성표의 색이면 그 자리 (bg1, tx1 ... 차례), 아니면 -1 */
+    public static int getColorIndex(TextAttributeSet a) {
+        FillFormat fill = getFillFormat(a);
+        MSOColor color = fill == null ? null : fill.getColor();
+        return color != null && color.type == 16 ? color.value : -1;
+    }
+
+    /** 글자 구간이 필드면 그 종류, 아니면 -1 */
+    public static int getStyleId(TextAttributeSet a) {
+        FieldData field = getFieldData(a);
+        return field == null ? -1 : field.type;
+    }
+
+    /** 모음 자신에 정의된 속성이 하나라도 있는지 */
+    public static boolean isDefined(TextAttributeSet a) {
+        int[] keys = a == null ? null : a.getAttributeKeys();
+        return keys != null && keys.length > 0;
+    }
+
+    /**
+     * 문단의 여백과 들여쓰기를 없앤다: 문단이 상자의 왼쪽 끝에서 다시 놓인다.
+     */
+    public static void resetParagraph(MutableAttributeSet paragraph) {
+        paragraph.removeAttribute(LEFT_MARGIN);
+        paragraph.removeAttribute(INDENT);
+        paragraph.removeAttribute(RIGHT_MARGIN);
     }
 }

@@ -1,16 +1,13 @@
 package com.tf.show.extra.simple;
 
-import java.util.ArrayList;
-
 /**
  * 프레젠테이션에서 뽑은 요소들 (찾기와 미리 보기에 쓴다).
  */
-public class SimpleShowDocument {
+public class SimpleShowDocument extends TextCache {
 
-    private final ArrayList<AbstractShowElement> elements = new ArrayList<AbstractShowElement>();
-
+    /** adds a slide's text (a TextElement) at the end */
     public final void addElement(AbstractShowElement element) {
-        elements.add(element);
+        elements.add((TextElement) element);
     }
 
     public final AbstractShowElement getElement(int index) {

@@ -166,6 +166,10 @@ final class TextHandler extends DrawingMLTagHandler {
         if (value != null) {
             attrs.addAttribute(TextAttributes.INDENT, Integer.valueOf(emuToTwips(value)));
         }
+        value = attributes.getValue("marR");
+        if (value != null) {
+            attrs.addAttribute(TextAttributes.RIGHT_MARGIN, Integer.valueOf(emuToTwips(value)));
+        }
         value = attributes.getValue("rtl");
         if (value != null) {
             attrs.addAttribute(TextAttributes.TEXT_DIRECTION, Integer.valueOf("1".equals(value) ? 1 : 0));
@@ -200,6 +204,14 @@ final class TextHandler extends DrawingMLTagHandler {
         value = attributes.getValue("baseline");
         if (value != null) {
             attrs.addAttribute(TextAttributes.BASELINE_OFFSET, Integer.valueOf(Integer.parseInt(value.trim()) / 1000));
+        }
+        value = attributes.getValue("cap");
+        if (value != null) {
+            attrs.addAttribute(TextAttributes.SMALL_CAPS, Boolean.valueOf("small".equals(value)));
+        }
+        value = attributes.getValue("spc");
+        if (value != null) {
+            attrs.addAttribute(TextAttributes.SPACING, Integer.valueOf(Integer.parseInt(value.trim())));
         }
         value = attributes.getValue("lang");
         if (value != null) {
