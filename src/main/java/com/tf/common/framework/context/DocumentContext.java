@@ -82,6 +82,13 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		}
 	}
 
+	/** Whether the context's document was closed: removeContext took the context away. */
+	public boolean isClosed() {
+		synchronized (contexts) {
+			return !contexts.containsValue(this);
+		}
+	}
+
 	/** Tells the listeners of an observable context; nothing here. */
 	protected void firePropertyChange(String name, Object oldValue, Object newValue) {
 	}

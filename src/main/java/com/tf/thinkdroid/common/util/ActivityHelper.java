@@ -24,7 +24,23 @@ public final class ActivityHelper {
 	private static final Paint shapeTrackerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private static final Paint textTrackerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+	/**
+	 * The default colour scheme's colours by index, as a presentation's colour scheme orders them:
+	 * background, text and lines, shadows, title text.
+	 */
+	private static final int[] SCHEME_COLORS = { 0xFFFFFFFF, 0xFF000000, 0xFF808080, 0xFF000000 };
+
 	private ActivityHelper() {
+	}
+
+	/** The colour text is drawn in by default: the default colour scheme's colour of the index. */
+	public static int getTextColor(int index) {
+		return SCHEME_COLORS[index];
+	}
+
+	/** The colour lines (underlines) are drawn in: the default colour scheme's colour of the index. */
+	public static int getStrokeColor(int index) {
+		return SCHEME_COLORS[index];
 	}
 
 	/**

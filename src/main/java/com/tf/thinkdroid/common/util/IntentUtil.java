@@ -328,4 +328,30 @@ public final class IntentUtil {
 			activity.startActivity(chooser);
 		}
 	}
+
+	/**
+	 * The intent of this application's start screen, brought to the front above the screens
+	 * opened from it.
+	 */
+	public static Intent createHomeIntent(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent == null) {
+			intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			intent.setPackage(context.getPackageName());
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/**
+	 * Starts the intent's screen and, when finish is set and it started, closes the activity.
+	 */
+	public static boolean launchActivity(Activity activity, Intent intent, boolean finish) {
+		boolean started = startActivity(activity, intent);
+		if (started && finish) {
+			activity.finish();
+		}
+		return started;
+	}
 }

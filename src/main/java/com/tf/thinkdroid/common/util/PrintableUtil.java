@@ -14,6 +14,9 @@ import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
 import android.view.View;
+import android.widget.Toast;
+
+import com.tf.thinkdroid.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +34,15 @@ public final class PrintableUtil {
 	 */
 	public static boolean isPrintable(Context context) {
 		return context.getSystemService(Context.PRINT_SERVICE) != null;
+	}
+
+	/**
+	 * Gets the screen ready to be printed: tells the user the print is being prepared, or that it
+	 * can't be when the device has no print service.
+	 */
+	public static void prepare(Activity activity) {
+		int message = isPrintable(activity) ? R.string.prepare_print : R.string.msg_print_fail;
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

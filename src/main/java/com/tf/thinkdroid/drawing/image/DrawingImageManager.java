@@ -43,7 +43,18 @@ public final class DrawingImageManager {
 	/** Pictures, pattern bitmaps and printed fills by their keys, within 1/16 of the heap. */
 	private static LruCache<Object, Bitmap> additionalCache;
 
+	/** Whether pattern fills' tiles are scaled to the screen's density (else drawn pixel for pixel). */
+	private static volatile boolean patternScale;
+
 	private DrawingImageManager() {
+	}
+
+	public static boolean isPatternScale() {
+		return patternScale;
+	}
+
+	public static void setPatternScale(boolean scale) {
+		patternScale = scale;
 	}
 
 	private static int cacheSize() {

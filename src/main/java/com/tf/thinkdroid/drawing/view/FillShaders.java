@@ -443,6 +443,13 @@ final class FillShaders {
         }
         if (bitmap != null) {
             result = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            if (DrawingImageManager.isPatternScale()) {
+                // the tile is made in pixels at 96 dpi
+                Matrix matrix = new Matrix();
+                float density = com.tf.thinkdroid.common.app.AppDisplayConfig.dpi / 96f;
+                matrix.setScale(density, density);
+                result.setLocalMatrix(matrix);
+            }
         }
         return result;
     }

@@ -14,6 +14,10 @@ public class ContextMenuContainer {
 	protected final int type;
 	protected final SparseArray<TFContextMenu> menus = new SparseArray<TFContextMenu>();
 	private TFContextMenu currentMenu;
+	/** where the menu shown last was shown from: its arrow position and point */
+	private int shownPosition = -1;
+	private int shownX;
+	private int shownY;
 
 	public ContextMenuContainer(Context context, int type) {
 		this.context = context;
@@ -49,7 +53,19 @@ public class ContextMenuContainer {
 		dismiss();
 		menu.show(anchor, x, y);
 		currentMenu = menu;
+		shownPosition = arrowPosition;
+		shownX = x;
+		shownY = y;
 		return true;
+	}
+
+	/**
+	 * Whether the menu shown now was shown from that arrow position at that point (the menu is
+	 * up for it already).
+	 */
+	public boolean isHit(int arrowPosition, int x, int y) {
+		return currentMenu != null && currentMenu.isShowing() && shownPosition == arrowPosition
+				&& shownX == x && shownY == y;
 	}
 
 	public void setCurrentMenu(int menuId) {
