@@ -115,7 +115,7 @@ public final class SlideAnimationRenderer {
 		// gradient color instead of the background being drawn.
 		IShape backgroundShape = slide.getBackground();
 		FillFormat fillFormat = backgroundShape.getFillFormat();
-		if (fillFormat.getGradient() != null && fillFormat.getGradient().getColors() != null
+		if (fillFormat.getGradient() != null && fillFormat.getGradient().getColorElements() != null
 				&& ((ShowAutoShape)backgroundShape).isShadeToTitle()) {
 			ShapeList shapeList = slide.getShapeList();
 
@@ -163,7 +163,7 @@ public final class SlideAnimationRenderer {
 		try {
 			 if (shapeView != null) {
 				// Rendering bounds.
-				 awt.g rect = PaperSizeTable.getShapeBounds(iShape);
+				 awt.g rect = PaperSizeTable.getShapeRect(iShape);
 				 if(rect != null) {
 					 awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 
@@ -338,7 +338,7 @@ public final class SlideAnimationRenderer {
     							if (isPicture) {
     								Bitmap backgroundImage = null;
     								BlipFormat blipFormat = iShape.getBlipFormat();
-    								int fillType = blipFormat.getIntProperty(BlipFormat.BLIP_ID);
+    								int fillType = blipFormat.getIntProperty(BlipFormat.intKeyFlag1);
     								backgroundImage = DrawingImageManager.getBitmap(fillType, iShape, null);
     								if (backgroundImage != null) {
     									// Fits the picture to the bitmap width, and the same

@@ -288,7 +288,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                                     // step.
                                     shape.setRotation(0);
 
-                                    awt.g bounds = PaperSizeTable.getBounds(shape);
+                                    awt.g bounds = PaperSizeTable.getShapeRect(shape);
                                     double pageWidth = pageSize.a();
                                     double pageHeight = pageSize.b();
                                     // Positions are the centre as a fraction of the page: a box at
@@ -454,6 +454,22 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
         if (renderer != null) {
             renderer.dirty = dirty;
         }
+    }
+
+    /**
+     * Stops drawing the slide on show while the next one is set up: playing the slide (or the
+     * transition's end) starts drawing again.
+     */
+    public final void prepareTransition() {
+        pause();
+    }
+
+    /**
+     * Draws the slide's images again (after a transition covered the view).
+     */
+    public final void refreshImages() {
+        setRenderDirty(true);
+        resume();
     }
 
     public final boolean isAnimating() {

@@ -136,7 +136,7 @@ final class DocumentStateHandler implements StateChangeListener {
                 // swallowed so that enabling the actions still happens.
                 if (oldState != 6) {
                     try {
-                        activity.getImportExportListener().onDocumentLoaded(activity.core.getDocumentHolder().session.document);
+                        activity.getImportExportListener().onCommandSkipped(activity.core.getDocumentHolder().session.document);
                     } catch (Throwable t) {
                     }
                 }

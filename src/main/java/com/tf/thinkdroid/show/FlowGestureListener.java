@@ -37,7 +37,7 @@ final class FlowGestureListener extends ShowInputHandler
 		{
 			public void onFling(float velocityX, float velocityY)
 			{
-				SamsungUtils.removeAutoHideFullScreenForHover(activity);
+				activity.fullScreener.removeAutoHide();
 
 				FlowViewScroller flowViewScroller = activity.getFlowViewScroller();
 				flowViewScroller.stopScroll();
@@ -479,7 +479,7 @@ final class FlowGestureListener extends ShowInputHandler
 				if (view.getWidth() < view.flowSlideViewWidth || view.getHeight() < view.flowSlideViewHeight)
 				{
 					Rect rect = visibleBounds;
-					SamsungUtils.getVisibleBounds(activity.findViewById(R.id.show_ui_flowview), rect);
+					com.tf.thinkdroid.write.ni.util.WriteUtils.getVisibleBounds(activity.findViewById(R.id.show_ui_flowview), rect);
 					// The bounds are moved to the origin so that they are relative to the flow
 					// view before the action bar is applied.
 					rect.offset(-rect.left, -rect.top);
@@ -490,7 +490,7 @@ final class FlowGestureListener extends ShowInputHandler
 					// stops.
 					if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT)
 					{
-						SamsungUtils.addAutoHideFullScreenForHover(activity);
+						activity.fullScreener.scheduleHide();
 
 						flowViewScroller.stopScroll();
 					}

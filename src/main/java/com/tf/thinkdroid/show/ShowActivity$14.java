@@ -13,7 +13,7 @@ final class ShowActivity$14 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // The render thread is stopped before finishing, so it does not keep drawing into an
         // activity that is going away.
-        activity.core.getRenderManager().renderThread.cancel();
+        activity.getViewProvider().stopLoading();
         activity.finish();
     }
 }

@@ -9,6 +9,6 @@ final class ShowActivity$17 implements Runnable {
 
     @Override
     public final void run() {
-        activity.getViewHandler().refreshView();
+        activity.getViewHandler().update();
     }
 }

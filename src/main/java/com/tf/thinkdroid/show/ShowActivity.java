@@ -254,7 +254,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		mFlowModeManager = new FlowLaunchState(this);
 
-		StorageHandlerFactory.setEnabled(true);
+		StorageHandlerFactory.setChecked(true);
 		ShowMemoryManager.getInstance().addMemoryController(new ShowActivity$1(this));
 
 		IActionbarManager actionbarM = this.getActionbarManager();
@@ -2752,7 +2752,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				item.setVisible(copy);
 
 				// Where copying is restricted, a hidden copy item is also disabled.
-				if (DeviceUtil.isCopyRestricted(this) && !copy) {
+				if (DeviceUtil.isEjanDevice(this) && !copy) {
 					item.setEnabled(false);
 				}
 			}

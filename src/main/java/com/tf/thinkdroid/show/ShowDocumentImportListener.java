@@ -48,7 +48,7 @@ public final class ShowDocumentImportListener implements
 				activity.changeFirstSlideView();
 				// Recovery-mode loads do not signal load completion to the import/export listener.
 				if (!context.isRecoveryMode()) {
-					activity.getImportExportListener().onLoadCompleted();
+					activity.getImportExportListener().onCommandCompleted(doc);
 				}
 			}
 		});

@@ -101,7 +101,7 @@ public final class ShowDocumentLoader implements DocumentHost {
 		activity.post(new Runnable() {
             @Override
             public void run() {
-                activity.getCore().getDocumentController().handler.onImportFinished();
+                activity.getCore().onImportFinished();
             }
 		    
 		});
@@ -122,7 +122,7 @@ public final class ShowDocumentLoader implements DocumentHost {
 		activity.post(new Runnable() {
             @Override
             public void run() {
-                activity.getCore().getDocumentController().handler.onImportFinished();
+                activity.getCore().onImportFinished();
             }
             
         });

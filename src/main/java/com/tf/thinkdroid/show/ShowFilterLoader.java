@@ -24,7 +24,7 @@ public final class ShowFilterLoader {
 		      if (dc.isNewDocument()) {
 		        textDoc = new TextDoc();
 		        // New documents only use the first slide's text.
-		        textDoc.addElement(new TextElement(showDoc.getSlide(0).getText()));
+		        textDoc.addElement(new TextElement(showDoc.getSlide(0).slideId));
 		      } else {
 		        switch (dc.getFilterType()) {
 		        case 301: 
@@ -41,7 +41,7 @@ public final class ShowFilterLoader {
 		          break;
 		        default: 
 		          textDoc = new TextDoc();
-		          textDoc.addElement(new TextElement(showDoc.getSlide(0).getText()));
+		          textDoc.addElement(new TextElement(showDoc.getSlide(0).slideId));
 		        }
 		        
 		      }

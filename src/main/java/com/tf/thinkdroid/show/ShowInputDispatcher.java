@@ -10,7 +10,6 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DeviceUtil;
 import com.tf.thinkdroid.common.view.GestureListenerAdapter;
 import com.tf.thinkdroid.common.view.TouchGestureDetector;
-import com.tf.thinkdroid.common.widget.zoom.OneFingerZoomControls;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 
 /**
@@ -126,7 +125,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
         // Long press is dropped on legacy devices below API 21.
-        if(!DeviceUtil.isLegacyDevice(this.activity) || Build.VERSION.SDK_INT >= 21) {
+        if(!DeviceUtil.isEjanDevice(this.activity) || Build.VERSION.SDK_INT >= 21) {
             this.getActiveHandler().onLongPress(motionEvent);
         }
     }

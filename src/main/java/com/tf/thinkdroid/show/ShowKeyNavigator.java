@@ -29,7 +29,7 @@ public final class ShowKeyNavigator {
 				// on the UI thread.
 				activity.post(new Runnable() {
 					public void run() {
-						activity.core.onSlideShowPrevious();
+						activity.core.previousVisibleSlide();
 						activity.getSlideShowController().goToPreviousSlide();
 					}
 				});
@@ -39,7 +39,7 @@ public final class ShowKeyNavigator {
 			case 4:
 				activity.post(new Runnable() {
 					public void run() {
-						activity.core.onSlideShowNext();
+						activity.core.nextVisibleSlide();
 						activity.getSlideShowController().goToNextSlide();
 					}
 				});
@@ -66,7 +66,7 @@ public final class ShowKeyNavigator {
 				}
 			}
 			return result;
-		} else if (!activity.getViewHandler().isEditing()) {
+		} else if (!activity.getModeHandler().isEditMode()) {
 			switch (keyCode) {
 			case 2:
 				// Keys 1 and 2 page only with vertical scrolling, keys 3 and 4 only without it;

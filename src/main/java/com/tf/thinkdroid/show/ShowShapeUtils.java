@@ -20,7 +20,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ReflectionFormat;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.util.DrawingUnitUtils;
+import com.tf.drawing.util.UnitUtils;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.util.PaperSizeTable;
@@ -297,8 +297,8 @@ public final class ShowShapeUtils {
             float top = 0.0f;
             
             if (glowFormat != null && glowFormat.getBooleanProperty(GlowFormat.ENABLED)) {
-                shadowRadius = DrawingUnitUtils.toPixels(
-                        DrawingUnitUtils.convertLength(glowFormat.getLongProperty(GlowFormat.RADIUS)));
+                shadowRadius = ShowUtils.scaleUp(
+                        UnitUtils.convertLength(glowFormat.getLongProperty(GlowFormat.RADIUS)));
     
                 // A glow extends past the shape on all sides, so the origin moves back by the glow
                 // radius and each dimension grows by twice the radius.
@@ -334,8 +334,8 @@ public final class ShowShapeUtils {
     
             // Reflection.
             if (reflectionFormat != null && reflectionFormat.getBooleanProperty(ReflectionFormat.ENABLED)) {
-                reflectionRadius = DrawingUnitUtils.toPixels(
-                        DrawingUnitUtils.convertLength(reflectionFormat.getLongProperty(ReflectionFormat.SIZE)));
+                reflectionRadius = ShowUtils.scaleUp(
+                        UnitUtils.convertLength(reflectionFormat.getLongProperty(ReflectionFormat.SIZE)));
                 // The reflection height is added to twice the height, which leaves room for a full
                 // mirrored copy plus the reflection gap. For example, 100 + 10 + 100 gives 210.
                 height = (int) (height + reflectionRadius + height);

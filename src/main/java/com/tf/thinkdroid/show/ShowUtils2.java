@@ -80,7 +80,7 @@ public final class ShowUtils2 {
 		// A master-linked slide takes shapes from its master only; otherwise master shapes come
 		// before layout shapes, each filtered by isShapeIncluded.
 		if (slide.isMasterLinked()) {
-			final Master nullableMaster = doc.getMasterById(slide.linkInfo.masterId);
+			final Master nullableMaster = doc.getMaster(slide);
 			
 			if (nullableMaster != null) {
 				final ShapeList linkedShapesInMaster = nullableMaster.getShapeList();
@@ -138,7 +138,7 @@ public final class ShowUtils2 {
 		// from the slide are dropped too.
 		if (PlaceholderUtil.isPlaceholder(ishape)) {
 			isIncluded = false;
-		} else if (PlaceholderUtil.isExcludedFromSlide(ishape)) {
+		} else if (ishape.isHidden()) {
 			isIncluded = false;
 		}
 		

@@ -290,9 +290,9 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
         TextFormat textFormat = new TextFormat();
         
         // update text format
-        textFormat.j(0);
+        textFormat.setWrap(0);
         // The rotation branch below overwrites this default only when the rotation is nonzero.
-        textFormat.a(1);
+        textFormat.setAnchor(1);
         
         if (rotation != 0.0) {
             //round off to a quarter turn
@@ -303,7 +303,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
             rotate += 45;
             rotate = rotate / 90;
             rotate = (4 - rotate) % 4;
-            textFormat.a((double) rotate);
+            textFormat.setRotation((double) rotate);
         }
         
         return textFormat;
@@ -489,7 +489,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
                 activity.updateActionbarMenu(prevMode != MODE_DIRECTDRAW); // full update if it is different from directdraw mode
                 activity.updateUndoSupportState(true);
                 if (prevMode != MODE_DIRECTDRAW) {
-                    activity.getViewHandler().c();
+                    activity.getViewHandler().update();
                 }
                 break;
                 

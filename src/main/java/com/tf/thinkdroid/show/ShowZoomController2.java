@@ -168,6 +168,60 @@ public final class ShowZoomController2 {
 	}
 
 	/**
+	 * Whether the page holds no slide view (it was cleared between pages).
+	 */
+	public final boolean isCleared() {
+		return getSlideView() == null;
+	}
+
+	/**
+	 * Brings the slide view now on the page to the current zoom: the zoom limits are checked
+	 * again and the scale is applied to it.
+	 */
+	public final void update() {
+		updateZoomBounds(false);
+		if (zoomState.currentScale > 0) {
+			applyScale(zoomState.currentScale);
+		}
+	}
+
+	/**
+	 * Whether the page's scroller is shown (the page mode's twin of the flow view scroller).
+	 */
+	public final boolean isVisible() {
+		ShowScrollView scroller = getScroller();
+		return scroller != null && scroller.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Shows the page's scroller.
+	 */
+	public final void show() {
+		ShowScrollView scroller = getScroller();
+		if (scroller != null) {
+			scroller.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Whether the zoom controls are shown.
+	 */
+	public final boolean isActive() {
+		View ctrl = activity.findViewById(R.id.show_ui_zoom_controls);
+		return ctrl != null && ctrl.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Hides the zoom controls.
+	 */
+	public final void deactivate() {
+		ZoomControls ctrl = (ZoomControls) activity.findViewById(R.id.show_ui_zoom_controls);
+		if (ctrl != null) {
+			ctrl.hide();
+		}
+	}
+
+	/**
 	 * Get the current slide scroller.
 	 * @return the scroller object
 	 */

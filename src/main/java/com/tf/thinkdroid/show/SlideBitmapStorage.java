@@ -72,6 +72,16 @@ public final class SlideBitmapStorage implements MemoryController {
    private boolean sizeFromSnapshot = false;
    
    private ShowActivity activity;
+
+   /**
+    * The limits of the bitmaps made for the slides.
+    */
+   public static final class Config {
+      /** the longest side, in pixels, of a bitmap made for a slide or a shape on it: the screen's */
+      public int maxBitmapSize;
+   }
+
+   public final Config config = new Config();
    
    
    /**
@@ -81,6 +91,8 @@ public final class SlideBitmapStorage implements MemoryController {
     */
    private SlideBitmapStorage(ShowActivity activity) {
       this.activity = activity;
+      int[] screenSize = DisplayUtils.getScreenSize(activity);
+      this.config.maxBitmapSize = Math.max(screenSize[0], screenSize[1]);
       if (activity.useSnapshot()) {
          SnapshotManager manager = SnapshotManager.getInstance();
          Bitmap bitmap = manager.getSnapshot(0);
@@ -112,7 +124,7 @@ public final class SlideBitmapStorage implements MemoryController {
       }
       
       if (!this.sizeFromSnapshot) {
-         float[] displaySize = DisplayUtils.getDisplaySize(activity);
+         int[] displaySize = DisplayUtils.getScreenSize(activity);
          // The bitmap's long side is capped at the shorter display side and never exceeds 800
          // pixels.
          int bitmapSize = (int)Math.min(Math.min(displaySize[0], displaySize[1]), 800);

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show;
 
 import android.content.Context;
 
+import com.tf.common.framework.context.DocumentContext;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
@@ -85,6 +86,32 @@ public final class SlideController
 			});
 		// The session is stored only after its listeners are attached.
 		getDocumentHolder().session = showDocSession;
+	}
+
+	/**
+	 * The document loader has made the (empty) document for the file: a session reads the file
+	 * into it in the background, telling the listeners each step. The file is the loader's local
+	 * copy when it made one.
+	 */
+	public void onDocumentImported(String path, String password, boolean recoveryMode, int filterType, Context context, ShowDoc showDoc)
+	{
+		DocumentContext dc = DocumentContext.getContext(showDoc);
+		String localPath = dc != null && dc.getLocalFilePath() != null ? dc.getLocalFilePath() : path;
+		load(dc != null ? dc.getSession() : null, localPath, false, false, context, showDoc);
+		getDocumentHolder().session.onAttach();
+	}
+
+	/**
+	 * The loader's import step has finished: the session, once made, reads the document (nothing
+	 * more happens when it does already).
+	 */
+	public void onImportFinished()
+	{
+		ShowDocSession session = getDocumentHolder().session;
+		if (session != null)
+		{
+			session.onAttach();
+		}
 	}
 
 	// slide-related

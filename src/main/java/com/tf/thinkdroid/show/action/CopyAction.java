@@ -14,7 +14,7 @@ import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
-import com.tf.show.editor.filter.slidetiming.SlideTimingUtil;
+import com.tf.show.editor.filter.slidetiming.AnimationCopier;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -54,7 +54,7 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
                     // The selected range is copied into its own document so that later edits to
                     // the slide do not change what was copied.
                     final DefaultStyledDocument doc = rootview.getDocument().copyTextDocument(range.getStart(), range.getEnd());
-                    ClipboardUtil.setStyledText(ssb);
+                    ClipboardUtil.prepareText(ssb);
                     // The system clipboard receives only plain text; the styled copy and the
                     // document copy are kept separately for pasting inside the app.
                     cb.setPrimaryClip(ClipData.newPlainText(null, DocumentTextUtils.getText(doc, 0, doc.getLength())));
@@ -70,7 +70,7 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
                     copyShapes.addShape(copy);
 
                     // Save the active slide of which animation is associated with the shape.
-                    SlideTimingUtil.saveSlide(copy, activity.getActiveSlide());
+                    AnimationCopier.prepare(copy, activity.getActiveSlide());
                 }
                 ClipData data = null;
                 Context context = getShowActivity();

@@ -37,7 +37,7 @@ public final class OpenDocumentAction extends ShowAction {
 		if (uri.getScheme().equals("file")) {
 			documentPath = IntentUtil.getFilePath(getShowActivity().getContentResolver(), getShowActivity().getIntent());
 		} else {
-			documentPath = IntentUtil.importDocument(getShowActivity().getContentResolver(), uri, session)
+			documentPath = ((com.thinkfree.io.FileRoBinary) IntentUtil.openDocument(getShowActivity().getContentResolver(), uri, session))
 					.srcFile.getAbsolutePath();
 		}
 		
@@ -48,7 +48,7 @@ public final class OpenDocumentAction extends ShowAction {
 		if (newfile == false && templatefile == false) {
 			activity.changeFirstSlideView();
 			
-			activity.getImportExportListener().onImportStarted();
+			activity.getImportExportListener().onCommandStarted(null);
 		}
 		
 		SlideController core = activity.getCore();

@@ -246,7 +246,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
            
            // Event id 6 is sent together with the slide's index in its document and the slide
            // itself.
-           activity.getCore().getEventDispatcher().dispatch(ShowAction.this, 6, currentSlideIndex, currentSlide);
+           activity.getCore().getDocumentHolder().fireSlideEvent(ShowAction.this, 6, currentSlideIndex, currentSlide);
         }
 	}
 	

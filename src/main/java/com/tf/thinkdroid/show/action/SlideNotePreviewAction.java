@@ -114,4 +114,15 @@ public final class SlideNotePreviewAction extends ShowAction {
 		return super.handleWithoutIntent(params);
 	}
 
+	/** Whether the note preview is shown. */
+	public boolean isPopupShowing() {
+		return popupWindow != null && popupWindow.isShowing();
+	}
+
+	/** Closes the note preview. */
+	public void dismissPopup() {
+		if (isPopupShowing()) {
+			popupWindow.dismiss();
+		}
+	}
 }

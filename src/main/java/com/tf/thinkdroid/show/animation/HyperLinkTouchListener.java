@@ -163,7 +163,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
 
                 Point localPt = new Point(Math.round(x - tx), Math.round(y - ty));
 
-                ReadOnlyTextAttributeSet charAttr = doc.getCharacterElement(view.hitTest(localPt.x, localPt.y).offset).getAttributes();     
+                ReadOnlyTextAttributeSet charAttr = doc.getCharacterElement(view.hitTest(localPt.x, localPt.y).getStart()).getAttributes();     
                 if (charAttr.containsAttribute(25)) {
                     return (Integer) charAttr.getAttribute(25);
                 }

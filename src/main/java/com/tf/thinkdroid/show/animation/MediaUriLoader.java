@@ -103,7 +103,7 @@ final class MediaUriLoader extends Thread {
         String altUri = task.getAltText();
         Uri.Builder builder = new Uri.Builder();
         if (altUri != null) {
-            String mediaFilePath = doc.getPackagePart(altUri).getFilePath();
+            String mediaFilePath = doc.getMediaFile(altUri).getFilePath();
             builder.scheme("file://").appendPath(mediaFilePath);
             uri = builder.build();
         } else {

@@ -15,6 +15,7 @@ import com.tf.show.doc.SlideTransition;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.action.SlideNotePreviewAction;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
@@ -469,6 +470,39 @@ public final class SlideShowManager {
     public final void playCurrentSlide() {
         if (slideShowViewController != null) {
             slideShowViewController.playSlide(0);
+        }
+    }
+
+    /**
+     * Whether a popup (the slide's note preview) is shown over the show.
+     */
+    public final boolean isPopupShowing() {
+        Object action = activity.getAction(R.id.show_action_slideshow_note);
+        return action instanceof SlideNotePreviewAction && ((SlideNotePreviewAction) action).isPopupShowing();
+    }
+
+    /**
+     * Closes the popup shown over the show.
+     */
+    public final void dismissPopup() {
+        Object action = activity.getAction(R.id.show_action_slideshow_note);
+        if (action instanceof SlideNotePreviewAction) {
+            ((SlideNotePreviewAction) action).dismissPopup();
+        }
+    }
+
+    /**
+     * Brings the show up to the presenter mode just set: the presenter's note text is filled in
+     * and the slide is laid out and drawn again for the screen it is now shown on.
+     */
+    public final void updatePresentation() {
+        if (activity.isPresenterMode()) {
+            activity.setSlideShowNoteText();
+        }
+        SlideShowView view = getSlideShowView();
+        if (view != null) {
+            view.layoutSlide();
+            view.setRenderDirty(true);
         }
     }
 

@@ -128,7 +128,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 			// The group is copied so that its children can be detached and given absolute slide
 			// bounds without touching the document's own group.
 			GroupShape clone = (GroupShape) grpshape.copy();
-			awt.g gpaper = PaperSizeTable.getGroupBounds(clone);
+			awt.g gpaper = PaperSizeTable.getShapeRect(clone);
 			ShapeRange childRange2 = clone.getChildren();
 			ShapeRange cloneChildren = new ShapeRange(childRange2);
 			
@@ -255,6 +255,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
                 case 0x02:
                     MediaLoadResult info = (MediaLoadResult) msg.obj;
                     IShape sh2 = info.shape;
+                    sh2.setBooleanProperty(ShowMediaShape.LOADED, true);
                     final long key2 = sh2.getShapeID();
                     VideoPlayer videoInfo = (VideoPlayer) videoViews.get(key2);
                     if (videoInfo != null) {

@@ -288,7 +288,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                             // a white bitmap at alpha 100 instead of the live
                                                             // frame.
                                                             disableFadingForALL =
-                                                                    (transition.type == 2);
+                                                                    (slideInfoProvider.getType(transition) == 2);
                                                             if (disableFadingForALL) {
                                                                 bottomBitmap = createColorBitmap(
                                                                         100, 255, 255, 255);
@@ -649,9 +649,9 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                 return;
             }
 
-            transitionType = transition.type;
-            float duration = transition.duration;
-            int direction = transition.direction;
+            transitionType = slideInfoProvider.getType(transition);
+            float duration = slideInfoProvider.getDuration(transition);
+            int direction = slideInfoProvider.getDirection(transition);
 
             if (isThreeDTransition()) {
 
@@ -727,7 +727,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
 
     boolean isTransitionEnabled(int slideId) {
         com.tf.show.doc.SlideTransition transition = slideInfoProvider.getTransition(slideId);
-        return transition.type != 0;
+        return slideInfoProvider.getType(transition) != 0;
     }
 
     void postOverlayVisibility(final boolean visible) {

@@ -12,8 +12,26 @@ public final class TransitionInfoProvider {
 
     private final ShowDoc document;
 
+    private final TransitionConfig config;
+
     public TransitionInfoProvider(ShowDoc document, TransitionConfig config) {
         this.document = document;
+        this.config = config;
+    }
+
+    /** The player's effect type of the transition, 0 for none. */
+    public int getType(SlideTransition transition) {
+        return config.getType(transition);
+    }
+
+    /** The player's direction option of the transition. */
+    public int getDirection(SlideTransition transition) {
+        return config.getDirection(transition);
+    }
+
+    /** How long the transition plays, in seconds. */
+    public float getDuration(SlideTransition transition) {
+        return config.getDuration(transition);
     }
 
     /** The transition into the slide, or null when the slide has none or does not exist. */

@@ -73,7 +73,7 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
             rootView.setCancelInfo(cancelInfo);
 
-            int flow = doc.textFormat.getTextFlow();
+            int flow = doc.getShapeObject().getTextFormat().getIntProperty(TextFormat.TEXT_FLOW);
             boolean vertText = doc.getShapeObject().getTextFormat().isVertical();
 
             float rotAngle = 0f;

@@ -208,7 +208,7 @@ public class SlideRenderer implements CancelFlag {
         ShowAutoShape background = (ShowAutoShape) slide.getBackground();
 
         if (!slide.isFollowMasterBackground() || background.isShadeToTitle()
-                || slide.getBackgroundOverride() != null) {
+                || slide.background != null) {
             return false;
         }
 
@@ -309,7 +309,7 @@ public class SlideRenderer implements CancelFlag {
 
             // Shade-to-title gradients depend on the title placeholder's position, which is why
             // such slides are not cached.
-            if (fillFormat.getGradient() != null && fillFormat.getGradient().getShadeRect() != null
+            if (fillFormat.getGradient() != null && fillFormat.getGradient().fillToRect != null
                     && ((ShowAutoShape)background).isShadeToTitle()) {
                 boolean hasPlaceholder = false;
                 awt.g shapeBounds = null;
@@ -352,7 +352,7 @@ public class SlideRenderer implements CancelFlag {
                     }
                 }
 
-                ShapePaintHelper.drawGradientFill(canvas, new awt.g(slideBounds.left,
+                ShapePaintHelper.fillGradientRect(canvas, new awt.g(slideBounds.left,
                         slideBounds.top, slideBounds.right - slideBounds.left, slideBounds.bottom
                                 - slideBounds.top), background, hasPlaceholder,
                         shapeBounds);
@@ -424,7 +424,7 @@ public class SlideRenderer implements CancelFlag {
 
             // get shape visual bounds
             ShowShapeUtils.getShapeBounds(shape, visualBounds, 1.0f);
-            awt.g pixelBounds = PaperSizeTable.getPixelBounds(shape);
+            awt.g pixelBounds = new awt.g(Math.round(visualBounds.left), Math.round(visualBounds.top), Math.round(visualBounds.width()), Math.round(visualBounds.height()));
 
             canvasRect.set(
                 pixelBounds.a, 

@@ -259,7 +259,7 @@ public final class PenTouchListener extends GestureDetector.SimpleOnGestureListe
                         }
                       }, 1000);
                 } else {
-                  if (currentShape.path.geometry.d / 2 == 1) {
+                  if (currentShape.path.geometry.coordCount / 2 == 1) {
                     float middleX = (this.lastX + this.startX) / 2;
                     float middleY = (this.lastY + this.startY) / 2;
 

@@ -3,6 +3,11 @@ package com.tf.thinkdroid.show.text;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 
+import com.tf.show.doc.text.event.UndoableEditListener;
+import com.tf.thinkdroid.common.text.TextEditable;
+
+import java.util.List;
+
 /**
  * Makes the editable text of a root view. Edits made to it (by the input method or keys) go on
  * to the view's document, with the view's input attributes, while the view takes text input.
@@ -24,7 +29,7 @@ public final class EditableFactory extends Editable.Factory {
 		return new DocumentEditable(context, source);
 	}
 
-	static final class DocumentEditable extends SpannableStringBuilder {
+	static final class DocumentEditable extends SpannableStringBuilder implements TextEditable {
 
 		private final SpanContext context;
 
@@ -41,6 +46,31 @@ public final class EditableFactory extends Editable.Factory {
 				context.document.replace(start, end - start, inserted, context.view.getInputAttributes());
 			}
 			return ret;
+		}
+
+		/**
+		 * Replaces the text as replace(start, end, tb, tbstart, tbend) does; when undoable is
+		 * false the document's undo listeners don't hear of the change (an undo or redo applying
+		 * itself).
+		 */
+		@Override
+		public SpannableStringBuilder replace(boolean undoable, int start, int end, CharSequence tb, int tbstart, int tbend) {
+			if (undoable || context == null) {
+				return replace(start, end, tb, tbstart, tbend);
+			}
+			List<?> registered = context.document.getUndoableEditListeners();
+			UndoableEditListener[] listeners = registered == null ? new UndoableEditListener[0]
+					: registered.toArray(new UndoableEditListener[registered.size()]);
+			for (UndoableEditListener listener : listeners) {
+				context.document.removeUndoableEditListener(listener);
+			}
+			try {
+				return replace(start, end, tb, tbstart, tbend);
+			} finally {
+				for (UndoableEditListener listener : listeners) {
+					context.document.addUndoableEditListener(listener);
+				}
+			}
 		}
 	}
 }

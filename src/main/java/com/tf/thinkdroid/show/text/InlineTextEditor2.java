@@ -199,7 +199,7 @@ public class InlineTextEditor2 {
         // In flow mode slides are stacked vertically, so the slide's top is added to place the
         // editor on the right slide. This cast assumes the document's container is a Slide.
         if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
-            Slide slideContainer = (Slide) doc2.getContainer();
+            Slide slideContainer = com.tf.show.util.PaperSizeTable.getSlide(doc2.getShapeObject());
             startYOfEditor += activity.getFlowSlideView().getSlideTop(slideContainer.getSlideIndex());
         }
 
@@ -418,7 +418,7 @@ public class InlineTextEditor2 {
         // This must match the flow-mode offset in showEditorAt, or the editor jumps vertically on
         // refresh.
         if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
-            Slide slideContainer = (Slide) doc.getContainer();
+            Slide slideContainer = com.tf.show.util.PaperSizeTable.getSlide(doc.getShapeObject());
             startYOfEditor += activity.getFlowSlideView().getSlideTop(slideContainer.getSlideIndex());
         }
 

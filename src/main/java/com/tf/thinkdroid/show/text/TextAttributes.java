@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.text;
 
 import android.graphics.Paint;
 
-import com.tf.show.util.CharClassifier;
+import com.tf.show.util.ShowTextUtils;
 import com.tf.thinkdroid.common.text.TypefaceUtil;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -45,6 +45,12 @@ public final class TextAttributes implements Cloneable {
 	public boolean breakOption = false; // tokenizer option
 
 	public float tracking = 0;
+
+	/** the text's effects (shadow, reflection ...) as the document gives them, null for none */
+	public Object textEffect;
+
+	/** whether the text's language is one of India's (its locale's country is IN) */
+	public boolean indianScript;
 	
 	public float[] dashes = null;
 
@@ -252,9 +258,9 @@ public final class TextAttributes implements Cloneable {
 		for (int i = 0; i < str.length(); ++i) {
 			final char ch = str.charAt(i);
 			
-			if (ch == '\n' || ch == '\u000b' || CharClassifier.isZeroWidth(ch)) {
+			if (ch == '\n' || ch == '\u000b' || ShowTextUtils.isByteOrderMark(ch)) {
 				widths[i] = 0;
-			} else if (CharClassifier.isHighSurrogate(ch)) {
+			} else if (ShowTextUtils.isSurrogate(ch)) {
 				measureRange(str, i, i+1, nativeWidthsHolder);
 				if(i%2==0)
 					widths[i] = nativeWidthsHolder[0];
@@ -262,7 +268,7 @@ public final class TextAttributes implements Cloneable {
 					widths[i] = 0;					
 			} else {
 				// measure
-				switch (CharClassifier.classifyBreakChar(str, i, kind, breakOption)) {
+				switch (ShowTextUtils.classifyBreakChar(str, i, kind, breakOption)) {
 				case 1:
 					widths[i] = getBasePixel() * width;
 					break;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import com.tf.drawing.TextFormat;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -124,7 +125,7 @@ public abstract class TextBox {
 	}
 
 	protected final boolean isWrapping() {
-		return getDocument().textFormat.getWrapMode() == 0;
+		return getDocument().getShapeObject().getTextFormat().getIntProperty(TextFormat.WRAP_MODE) == 0;
 	}
 
 	protected final boolean isFieldAt(int offset) {
@@ -208,7 +209,7 @@ public abstract class TextBox {
 	}
 
 	public final boolean isFitToShape() {
-		return this.getDocument().textFormat.fitToShape();
+		return this.getDocument().getShapeObject().getTextFormat().isFitToShape();
 	}
 
 	abstract public SelectionRange layout(float w, float h, float aSize, float cSize, boolean pvFlag);

@@ -50,7 +50,7 @@ public final class TextFormatHelper {
 		if (isOverridden) {
 			color = ShapeTextUtil.getOverriddenColor(shape, element).b();
 		} else {
-			awt.a_2 textColor = DocumentTextUtils.resolveColor(element, shape);
+			awt.a_2 textColor = DocumentTextUtils.getTextColor(element, shape).resolveAwtColor(shape);
 			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getFillFormat(element);
 			LineFormat lineFormat = com.tf.show.doc.text.TextAttributes.getLineFormat(element);
 

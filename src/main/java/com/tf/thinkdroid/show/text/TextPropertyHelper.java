@@ -155,7 +155,7 @@ public final class TextPropertyHelper {
 			return format.getColor().resolveAwtColor(shape).b();
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return DocumentTextUtils.resolveColor(element.getAttributes(), shape).b();
+			return DocumentTextUtils.getTextColor(element.getAttributes(), shape).resolveAwtColor(shape).b();
 		}
 	}
 

@@ -60,7 +60,7 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
     public final void onTextFormatChanged(TextFormat textFormat) {
         // A layout change resets text edit mode before the base change is recorded, so undo and
         // redo both leave selection mode.
-        if (textFormat != null && textFormat.isDefined(TextFormat.TEXT_LAYOUT)) {
+        if (textFormat != null && textFormat.isDefined(TextFormat.TEXT_FLOW)) {
             compoundEdit.a(new ShowResetEditModeEdit(activity));
         }
         

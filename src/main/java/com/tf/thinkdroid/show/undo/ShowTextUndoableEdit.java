@@ -186,7 +186,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 IShape masterShape = PlaceholderUtil.findPlaceholder(getShowDoc().getLayout(slide), shapeObject);
                 // Layout Shape 속성이 있으면 해당 내용을 참조
                 if (masterShape != null) {
-                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.getTextStyle(masterShape), null, true);
+                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.findStyleSource(masterShape), null, true);
                 } else {
                     // 적용될 속성이 없는 경우 기본 문서 속성을 참조한다.
                     DocumentTextUtils.applyTextStyle(shapeObject, getShowDoc(), null, true);
@@ -194,7 +194,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             } else if (slide.isMaster()) {
                 IShape propertyShape = doc.getShapeObject();
                 if(propertyShape != null){
-                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.getTextStyle(propertyShape), null, true);
+                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.findStyleSource(propertyShape), null, true);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 IShape masterShape = PlaceholderUtil.findPlaceholder(getShowDoc().getLayout(slide), shapeObject);
                 // Layout Shape 속성이 있으면 해당 내용을 참조
                 if (masterShape != null) {
-                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.getTextStyle(masterShape), null, true);
+                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.findStyleSource(masterShape), null, true);
                 } else {
                     // 적용될 속성이 없는 경우 기본 문서 속성을 참조한다.
                     DocumentTextUtils.applyTextStyle(shapeObject, getShowDoc(), null, true);
@@ -306,7 +306,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             } else if (slide.isMaster()) {
                 IShape propertyShape = doc.getShapeObject();
                 if(propertyShape != null){
-                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.getTextStyle(propertyShape), null, true);
+                    DocumentTextUtils.applyTextStyle(shapeObject, DocumentTextUtils.findStyleSource(propertyShape), null, true);
                 }
             }
             break;

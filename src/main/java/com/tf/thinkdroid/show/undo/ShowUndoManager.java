@@ -237,7 +237,7 @@ public final class ShowUndoManager {
                     textRect = ((RectConvertible)bounds).getBoundsInContainer(androidShape);
                 }
                 
-                androidShape.getTextboxRect().update(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
+                androidShape.getTextboxRect().getTextRect(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
                 (int) (double) textRect.d), false);
                 
                 

@@ -244,9 +244,9 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		recognizeView.setRecognizeTouchListener(this);
 		recognizeView.setRecognizeViewType(Constants.RecognizeType.RECOG_SHAPE);
 		// The overlay must draw with the same stroke settings as this pad.
-		recognizeView.strokeWidth = lineWidth;
-		recognizeView.strokeCap = lineCap;
-		recognizeView.strokeColor = lineColor;
+		recognizeView.lineWidth = lineWidth;
+		recognizeView.lineCap = lineCap;
+		recognizeView.lineColor = lineColor;
 
 		recognizeView.updatePaint();
 		// Recognition is on only while the detect-shapes preference is set.
@@ -281,22 +281,22 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		super.setLineColor(color);
 		// Each style setter mirrors its value into the overlay and rebuilds its paint, so live
 		// strokes match stored ones.
-		recognizeView.strokeColor = color;
-		recognizeView.strokeAlpha = Color.alpha(color);
+		recognizeView.lineColor = color;
+		recognizeView.lineAlpha = Color.alpha(color);
 		recognizeView.updatePaint();
 	}
 
 	@Override
 	public void setLineWidth(float width) {
 		super.setLineWidth(width);
-		recognizeView.strokeWidth = width;
+		recognizeView.lineWidth = width;
 		recognizeView.updatePaint();
 	}
 
 	@Override
 	public void setLineCap(Paint.Cap lineCap) {
 		super.setLineCap(lineCap);
-		recognizeView.strokeCap = lineCap;
+		recognizeView.lineCap = lineCap;
 		recognizeView.updatePaint();
 	}
 
@@ -413,7 +413,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 			int cap = (lineCap == Paint.Cap.ROUND ? 0 : (lineCap == Paint.Cap.SQUARE ? 1 : 2));
 
 			LineFormat lineFormat = new LineFormat();
-			lineFormat.setLineWidth(cap);
+			lineFormat.setIntProperty(LineFormat.capStyleKey, cap);
 
 			// Type 3 builds an ellipse from the scaled bounds, rotated by the stroke's phase.
 			// Other closed types use the stroke path. Type 20 and any stroke with line ends become
@@ -603,7 +603,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		oldHeight = h;
 
 		if(recognizeView != null) {
-			recognizeView.strokeWidth = lineWidth;
+			recognizeView.lineWidth = lineWidth;
 			recognizeView.updatePaint();
 		}
 	}
@@ -627,6 +627,14 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	}
 
 
+	/**
+	 * Handwritten text isn't taken: the slide's pad keeps strokes and shapes (as the word
+	 * processor's pad does).
+	 */
+	@Override
+	public void onRecognizePerformed(String subtype, List strokes) {
+	}
+
 	@Override
 	public void onShapePerformed(String name, List arg1, Constants._ShapeType shapeType, PointF centerPoint,
 								 float arg4, float arg5, RectF orgRectf, float radius, Path orgPath, int arg8, ArrayList orgPt) {
@@ -643,7 +651,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		}
 
 
-		Path recPath = recognizeView.path;
+		Path recPath = recognizeView.trace;
 		// Unrecognized strokes keep their raw path. Ellipses keep the original path and bounds as
 		// type 3. Other shapes are rebuilt from the detected points.
 		if (shapeType == Constants._ShapeType.S_UNKNOWN) {

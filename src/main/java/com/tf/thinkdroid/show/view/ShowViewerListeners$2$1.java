@@ -15,7 +15,7 @@ final class ShowViewerListeners$2$1 implements Runnable {
 	public final void run() {
 		// The preview is refreshed first, then laid out and redrawn so the new contents get
 		// measured.
-		owner.activity.getViewHandler().updateSlidePreview();
+		owner.activity.getPreviewSlideView().updateLayout();
 		owner.activity.getPreviewSlideView().requestLayout();
 		owner.activity.getPreviewSlideView().invalidate();
 	}

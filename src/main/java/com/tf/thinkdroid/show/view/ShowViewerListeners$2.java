@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.view;
 
+import android.view.View;
+
 import com.tf.thinkdroid.show.ShowViewerActivity;
 import com.tf.thinkdroid.show.widget.PositionListener;
 
@@ -16,7 +18,7 @@ public final class ShowViewerListeners$2 implements PositionListener {
     @Override
     public final void onPositionChanged(int x, int y) {
         // Skips all work while the preview is hidden; the refresh itself is deferred through post.
-        if (activity.getViewHandler().isSlidePreviewVisible()) {
+        if (activity.getPreviewSlideView().getVisibility() == View.VISIBLE) {
         	activity.post(new ShowViewerListeners$2$1(this));
         }
     }

@@ -54,7 +54,7 @@ public final class SlideBitmapProvider implements ItemProvider {
         }
 
         final SlideBitmapStorage manager = owner.activity.getBitmapStorage();
-        SlidePicture newEntry1 = manager.obtainSlideView(view.getSlide().getPageSize());
+        SlidePicture newEntry1 = manager.obtainSlideView(String.valueOf(view.getSlide().slideId));
         if (newEntry1 == null) {
             return null;
         }
@@ -71,9 +71,9 @@ public final class SlideBitmapProvider implements ItemProvider {
 
         // A second picture is built from the overlay renderer when the slide needs an overlay or
         // text is being edited, and kept in the edit pictures.
-        if (slide.needsOverlay() || view.editingText) {
+        if (slide.isEditing() || view.editingText) {
             // Build bitmap for editing shape and keep it in the edit picture storage.
-            final SlidePicture newEntry = manager.obtainSlideView(view.getSlide().getPageSize());
+            final SlidePicture newEntry = manager.obtainSlideView(String.valueOf(view.getSlide().slideId));
 
             // The overlay renderer is created once and reused on later loads.
             if (view.overlay == null) {

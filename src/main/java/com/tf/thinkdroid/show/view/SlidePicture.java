@@ -45,6 +45,15 @@ public final class SlidePicture {
     }
     
     /**
+     * Ends the recording of the slide drawn into replay's canvas, so the picture can be drawn.
+     */
+    public final void replay() {
+        if (replay != null) {
+            replay.endRecording();
+        }
+    }
+
+    /**
      * replay를 해제한다.
      */
     public final void release() {

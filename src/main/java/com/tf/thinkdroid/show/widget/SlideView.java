@@ -180,7 +180,7 @@ public class SlideView extends MultiTrackerView {
     					// once per process, not once per view. Any failure there is logged and
     					// does not stop drawing.
     					if (!tipShown) {
-							((TFActivity) getContext()).getImportExportListener().onDocumentShown(documentHolder.document);
+							((TFActivity) getContext()).getImportExportListener().onCommandCancelled(documentHolder.document);
 							tipShown = true;
 						}
     				} catch (Throwable t) {

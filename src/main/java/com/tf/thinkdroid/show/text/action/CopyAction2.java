@@ -52,7 +52,7 @@ public class CopyAction2 extends ShowAction {
 		SelectableRootView root = getShowActivity().getModeHandler().getRootView();
 		SpannableStringBuilder copyText = buildStyledSelection(root);
 		if (copyText != null) {
-			ClipboardUtil.setStyledText(copyText);
+			ClipboardUtil.prepareText(copyText);
 			ClipboardManager clipboard = (ClipboardManager) getShowActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			SelectionRange range = root.getSelection().getRange();
 			// The plain-text form is taken from a copy of the selected range only, so offsets in
@@ -61,7 +61,7 @@ public class CopyAction2 extends ShowAction {
 			String text = DocumentTextUtils.getText((Document) doc, 0, doc.getLength());
 			// The platform clip holds only plain text; the styled form goes through ClipboardUtil
 			// above.
-			if (!DeviceUtil.useCompatClipboard(getShowActivity())) {
+			if (DeviceUtil.supportsClipData(getShowActivity())) {
 				clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 			} else {
 				ClipboardUtil.setText(getShowActivity(), text);

@@ -70,8 +70,7 @@ public final class TextSelectAllAction extends ShowAction {
 	    		// Scans every selected character and stops at the first one whose style id is not
 	    		// -1.
 	    		for (int j = sel.getStart();j < sel.getEnd(); j++) {
-	    			int oai = rootView.getDocument().getCharacterElement(j).getAttributes();
-	    			oai = TextAttributes.getStyleId(oai);
+	    			int oai = TextAttributes.getStyleId(rootView.getDocument().getCharacterElement(j).getAttributes());
 	    			if (oai != -1) {
 	    				hasStyle = true;
 	    				break;

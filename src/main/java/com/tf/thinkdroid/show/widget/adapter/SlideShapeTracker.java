@@ -16,7 +16,7 @@ import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.doc.table.ShowTableShape;
-import com.tf.show.util.ShapePathUtil;
+import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.common.widget.track.ShapeController;
 import com.tf.thinkdroid.drawing.view.LineWidthUtil;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -115,15 +115,15 @@ public final class SlideShapeTracker implements ShapeController {
                         //
                         // 1. get the outline paths of the shape and transform them.
                         //
-                        g pathBounds = ShapePathUtil.getPathBounds(autoShape);
+                        g pathBounds = PaperSizeTable.getShapeRect(autoShape);
                         awt.a.a_2 scaleMatrix = ShapeTransformUtil.createRotationMatrix(autoShape, pathBounds.n(), pathBounds.o());
                         
-                        awt.a.x outer = autoShape.getPath().createOuterPath(autoShape, pathBounds);
+                        awt.a.x outer = autoShape.getPath().getOutlinePath(autoShape, pathBounds);
                         // The transform is skipped when scaleMatrix.a() is true.
                         if (outer != null && !scaleMatrix.a()) {
                             outer.a(scaleMatrix);
                         }
-                        awt.a.x inner = autoShape.getPath().createInnerPath(autoShape, pathBounds);
+                        awt.a.x inner = autoShape.getPath().getLinePath(autoShape, pathBounds);
                         if (inner != null && !scaleMatrix.a()) {
                             inner.a(scaleMatrix);
                         }
