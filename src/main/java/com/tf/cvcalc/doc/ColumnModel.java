@@ -48,6 +48,21 @@ public class ColumnModel {
 		return getColumnWidth(_col);
 	}
 
+	/**
+	 * How many columns have settings of their own: up to the end of the last run.
+	 */
+	public final int getCount() {
+		return infos.isEmpty() ? 0 : infos.get(infos.size() - 1).getLastIndex() + 1;
+	}
+
+	/**
+	 * The width in pixels of a column of so many characters of the default font (7 pixels a
+	 * digit, with 5 pixels of padding).
+	 */
+	public final int getWidth(float _characters) {
+		return Math.round(_characters * 7 + 5);
+	}
+
 	public final boolean isHidden(int _col) {
 		ColumnInfo c = getColumnInfo(_col);
 		return c != null && c.isHidden();

@@ -251,6 +251,35 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * The text the cell shows, as characters: its value in its number format.
+	 */
+	public final char[] getCellChars(CVCell _cell) {
+		Object v = _cell.getValue();
+		if (v == null) {
+			return new char[0];
+		}
+		com.tf.spreadsheet.doc.Workbook2 book = getBook();
+		return book.numberFormatter.format(v, book.formats.getFormatCode(book.getNumberFormatIndex(_cell.getXfIndex())),
+				book.getLocaleSettings().getDateSystem()).toCharArray();
+	}
+
+	/** Whether the default row height is the sheet's own rather than its default font's. */
+	public boolean customDefaultRowHeight;
+
+	/**
+	 * The last column the text of a cell centred across the selection spans: the empty cells
+	 * after it that are centred across the selection too.
+	 */
+	public final int getSpanEndColumn(int _row, int _col) {
+		int end = _col;
+		while (end < getMaxColumn() && isBlank(_row, end + 1)
+				&& (getCellFormat(_row, end + 1).attributes & 0x3f800000) == 0x10000000) {
+			end++;
+		}
+		return end;
+	}
+
+	/**
 	 * The text the cell shows, as characters; null where no cell stands.
 	 */
 	public final char[] getCellChars(int _row, int _col) {

@@ -29,6 +29,14 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A height measured in screen pixels (text drawn at the screen's dpi) as the sheet's row
+	 * height unit, twips.
+	 */
+	public static double toPixels(double _screenPixels) {
+		return _screenPixels * 1440 / com.tf.common.awt.AwtUtils.getScreenDpi();
+	}
+
+	/**
 	 * A length in millimetres as twips, rounded.
 	 */
 	public static int fromMillimeters(double _mm) {
