@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.view;
 import android.graphics.Paint;
 import android.util.SparseIntArray;
 
+import com.tf.common.awt.AwtUtils;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
@@ -85,7 +86,7 @@ public abstract class RowHeightCalculator {
      */
     public final void calculateHeights(RangeGroup group) {
         sheet = document.getSheet(group.getSheetIndex(document));
-        defaultFont = sheet.getFont(sheet.getCellFormat(0));
+        defaultFont = sheet.getFont(sheet.getCellFormatByIndex(0));
         ColumnModel columns = sheet.getColumnModel();
 
         int count = columns.getCount();
@@ -97,13 +98,13 @@ public abstract class RowHeightCalculator {
         short max = 0;
         short noColumn = 0;
         for (int i = 0; i < count; ++i) {
-            ColumnInfo info = columns.getInfoAt(i);
+            ColumnInfo info = columns.getColumnInfo(i);
             if (info == null) {
                 continue;
             }
             // The info's position is stored as a byte, so positions above 127 wrap negative.
             columnIndices[noColumn] = (byte) i;
-            short height = getFontHeight(info.getFormatIndex());
+            short height = getFontHeight((short) info.getFormatIndex());
 
             if (max < height) {
                 max = height;
@@ -116,7 +117,7 @@ public abstract class RowHeightCalculator {
         // When no column has a format height, the row default and the default format's font height
         // set the floor.
         if (max == 0) {
-            maxRowHeight = (short) Math.max(max, Math.max(sheet.getDefaultRowHeight(), getFontHeight(sheet.getDefaultFormatIndex())));
+            maxRowHeight = (short) Math.max(max, Math.max(sheet.getDefaultRowHeight(), getFontHeight(sheet.getDefaultCellFormatIndex())));
         } else {
             maxRowHeight = max;
         }
@@ -127,7 +128,7 @@ public abstract class RowHeightCalculator {
         for (int i = 0; i < count; ++i) {
             CellRange range = group.getRange(i);
 
-            if (range.isWholeRows(document)) {
+            if (range.isEntireRow(document)) {
                 applyMergedHeight(range);
             } else {
                 setRowHeights(range.firstRow, range.lastRow);
@@ -150,8 +151,8 @@ public abstract class RowHeightCalculator {
      * @return  the merged height
      */
     protected final short getMergedHeight(RowInfo row, int rowIndex) {
-        short startColumn = row.getFirstColumn();
-        short endColumn = row.getLastColumn();
+        short startColumn = (short) row.getFirstCol();
+        short endColumn = (short) row.getLastCol();
 
         short defaultDrawStartColumn = columnCount;
         short height = 0;
@@ -191,8 +192,8 @@ public abstract class RowHeightCalculator {
         } else {
             modelHeight = computeRowHeight(info, rowIndex);
             int minHeight = 0;
-            if (info.hasFormat()) {
-                minHeight = getFontHeight(info.getFormatIndex());
+            if (info.getStyleIndex() >= 0) {
+                minHeight = getFontHeight((short) info.getStyleIndex());
             }
 
             // A row is never lower than maxRowHeight or the height of its own row format.
@@ -218,14 +219,14 @@ public abstract class RowHeightCalculator {
             return (short) v;
         }
 
-        CellFormat f = sheet.getCellFormat(fontIndex);
+        CellFormat f = sheet.getCellFormatByIndex(fontIndex);
 
         short height = 0;
         CellFont font = sheet.getFont(f);
 
         // if font of current cell is default font..
         if (font == defaultFont) {
-            height = sheet.getDefaultRowHeight();
+            height = (short) sheet.getDefaultRowHeight();
         } else {
             // else compute font pixel height.
             PaintUtils.applyFont(paint, font, 1);
@@ -258,7 +259,7 @@ public abstract class RowHeightCalculator {
         // The usable width excludes a margin on both sides.
         int maxWidth = (int) (columnWidth - PaintUtils.getCellMargin(paint, 1) * 2);
 
-        char[] chars = sheet.getCellChars(cell, cellFormat.numberFormat);
+        char[] chars = sheet.getCellChars(cell);
 
         int lines = 1;
         int currentWidth = 0;
@@ -309,7 +310,7 @@ public abstract class RowHeightCalculator {
         height = Math.max(height, getLineHeight(paint));
 
         for (int i = 0; i < runInfo.length; i++) {
-            CellFont font = (CellFont) document.fontTable.getFont(runInfo[i].fontIndex);
+            CellFont font = (CellFont) document.fonts.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
             height = Math.max(height, getLineHeight(paint));
@@ -328,7 +329,7 @@ public abstract class RowHeightCalculator {
      * @return  the text height
      */
     protected final int measureWrappedRichHeight(CVCell cell, CellFormat cellFormat, int columnWidth, ShortPair[] runInfo) {
-        char[] chars = sheet.getCellChars(cell, cellFormat.numberFormat);
+        char[] chars = sheet.getCellChars(cell);
 
         Paint paint = this.paint;
 
@@ -337,12 +338,12 @@ public abstract class RowHeightCalculator {
         int lines = 0;
         int lineHeight, lineHeight2 = -1;
 
-        if (runInfo[0].offset > 0) {
+        if (runInfo[0].column > 0) {
             CellFont defaultFont = sheet.getFont(cellFormat);
 
             PaintUtils.applyFont(paint, defaultFont, 1);
             lineHeight2 = getLineHeight(paint);
-            for (int i = 0; i < runInfo[0].offset; i++) {
+            for (int i = 0; i < runInfo[0].column; i++) {
                 if (chars[i] == '\n') {
                     // Here, lines adds up pixel heights, not a count of lines.
                     lines += lineHeight2;
@@ -361,17 +362,17 @@ public abstract class RowHeightCalculator {
         }
 
         int length = runInfo.length;
-        FontTable fontTable = document.fontTable;
+        FontTable fontTable = document.fonts;
         for (int i = 0; i < length; i++) {
-            CellFont font = (CellFont) fontTable.getFont(runInfo[i].fontIndex);
+            CellFont font = (CellFont) fontTable.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
             lineHeight = getLineHeight(paint);
             // Wraps use the tallest line height seen so far, including earlier runs.
             lineHeight2 = Math.max(lineHeight2, lineHeight);
 
-            int endIndex = (i == length - 1) ? chars.length : (int) runInfo[i + 1].offset;
-            int startIndex = runInfo[i].offset;
+            int endIndex = (i == length - 1) ? chars.length : (int) runInfo[i + 1].column;
+            int startIndex = runInfo[i].column;
 
             for (int j = startIndex; j < endIndex; j++) {
                 if (chars[j] == '\n') {
@@ -403,6 +404,8 @@ public abstract class RowHeightCalculator {
         CellFont cellFont = sheet.getFont(cellFormat);
 
         PaintUtils.applyFont(paint, cellFont, 1);
+        // column widths are pixels at 96 dpi; the text is measured at the screen's dpi
+        columnWidth = columnWidth * AwtUtils.getScreenDpi() / 96;
         int maxWidth = (int) (columnWidth - PaintUtils.getCellMargin(paint, 1) * 2);
         return maxWidth;
     }

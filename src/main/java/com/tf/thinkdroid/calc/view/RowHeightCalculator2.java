@@ -35,11 +35,11 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
 
         // A first row index of -1 means the sheet has no rows, so only the default row height can
         // change.
-        int firstRow = this.sheet.getFirstRowIndex();
+        int firstRow = this.sheet.getFirstRow();
         int lastRow = this.sheet.getLastRowIndex();
 
         // update the sheet's default row height
-        if (mergedCell.isWholeRow(this.document) == true) {
+        if (mergedCell.isEntireRow(this.document) == true) {
 
             // Clearing the custom flag before setting the default height lets the new default
             // follow the computed maximum.
@@ -78,7 +78,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
 
         // Clamps the requested range to the sheet's rows, so an empty sheet or a range outside it
         // gives an empty loop.
-        startRow = Math.max(startRow, this.sheet.getFirstRowIndex());
+        startRow = Math.max(startRow, this.sheet.getFirstRow());
         endRow = Math.min(endRow, this.sheet.getLastRowIndex());
 
         for (int r = startRow; r <= endRow; ++r) {
@@ -88,7 +88,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
 
                 // A newly created row has no cells to measure, so it takes the maximum row height
                 // unless the sheet's default is custom.
-                rowInfo = this.sheet.createRowInfo(r);
+                rowInfo = this.sheet.getOrCreateRow(r);
 
                 // new RowInfo created.
                 if (!this.sheet.customDefaultRowHeight) {
@@ -100,15 +100,15 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
             }
 
             short rowHeight = 0;
-            if (rowInfo.hasFormat() == true) {
+            if (rowInfo.getStyleIndex() >= 0) {
 
                 // Formatted rows ignore merged heights and the default height; a result of 0 falls
                 // back to the default.
-                rowHeight = (short) Math.max(this.computeRowHeight(rowInfo, r), this.getFontHeight(rowInfo.getFormatIndex()));
+                rowHeight = (short) Math.max(this.computeRowHeight(rowInfo, r), this.getFontHeight((short) rowInfo.getStyleIndex()));
                 if (rowHeight == 0) {
 
                     // fall back to the default row height
-                    rowHeight = this.sheet.getDefaultRowHeight();
+                    rowHeight = (short) this.sheet.getDefaultRowHeight();
                 }
             } else {
 
@@ -139,7 +139,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
 
         int desiredRowHeight = 0;
 
-        for (int c = rowInfo.getFirstColumn(), colEnd = rowInfo.getLastColumn(); c <= colEnd; ++c) {
+        for (int c = rowInfo.getFirstCol(), colEnd = rowInfo.getLastCol(); c <= colEnd; ++c) {
 
             // Despite its name, the rowHeight parameter is the row index here, and it is
             // reassigned to the merged range's first row below.
@@ -150,8 +150,8 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                 continue;
             }
 
-            short xfIdx = this.sheet.getCellFormatIndex(rowHeight, c);
-            CellFormat curFormat = this.sheet.getCellFormat(xfIdx);
+            short xfIdx = this.sheet.getCellStyleIndex(rowHeight, c);
+            CellFormat curFormat = this.sheet.getCellFormatByIndex(xfIdx);
             // -1 marks that no height has been chosen yet and the cell text must be measured.
             int curCellHeight = -1;
 
@@ -166,7 +166,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                     curCellHeight = this.sheet.getDefaultRowHeight();
                 } else {
 
-                    curMergedCell = this.sheet.mergedCells.getMergedRange(rowHeight, c);
+                    curMergedCell = this.sheet.mergedCells.getAt(rowHeight, c);
                     if (curMergedCell != null && curMergedCell.getRowCount() == 1) {
 
                         curCellHeight = this.getFontHeight(xfIdx);
@@ -198,24 +198,24 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                     rowHeight = curMergedCell.firstRow;
                     colIndex = curMergedCell.firstCol;
 
-                    curFormat = this.sheet.getCellFormatAt(rowHeight, curMergedCell.firstCol);
-                    curCellWidth = this.sheet.getColumnWidths().getColumnWidth((int) colIndex);
+                    curFormat = this.sheet.getCellFormat(rowHeight, curMergedCell.firstCol);
+                    curCellWidth = this.sheet.getColumnModel().getColumnWidth((int) colIndex);
                     c = curMergedCell.lastCol;
-                } else if ((curFormat.flags & 0x3f800000) == 0x10000000) {
+                } else if ((curFormat.attributes & 0x3f800000) == 0x10000000) {
 
                     // the text spans several columns
                     c = this.sheet.getSpanEndColumn(rowHeight, c);
-                    curCellWidth = this.sheet.getColumnWidths().getColumnsWidth(start, c);
+                    curCellWidth = this.sheet.getColumnModel().getTotalWidth(start, c);
                 } else {
 
-                    curCellWidth = this.sheet.getColumnWidths().getColumnWidth(c);
+                    curCellWidth = this.sheet.getColumnModel().getColumnWidth(c);
                 }
 
                 // A zero-width column is measured at a width of 1.0 so wrapped text still yields a
                 // height.
                 if (curCellWidth == 0) {
 
-                    curCellWidth = this.sheet.getColumnWidths().getWidth(1.0f);
+                    curCellWidth = this.sheet.getColumnModel().getWidth(1.0f);
                 }
 
                 // width available for the text
@@ -224,7 +224,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                 // measure the cell height
                 CVCell realCell = this.sheet.getCell(rowHeight, colIndex);
                 boolean wrap = AutoFitUtils.isWrapText(realCell, curFormat);
-                ShortPair[] richTextRuns = this.sheet.getRichTextRuns(rowHeight, colIndex);
+                ShortPair[] richTextRuns = this.sheet.getTextRuns(rowHeight, colIndex);
                 // The measured height plus cellPadding, taking the wrapped or single-line form and
                 // the rich or plain form of the text.
                 curCellHeight = (int) ((wrap
