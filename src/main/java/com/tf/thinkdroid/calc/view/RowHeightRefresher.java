@@ -33,11 +33,11 @@ public final class RowHeightRefresher extends RowHeightCalculator {
     @Override
     protected final void applyMergedHeight(CellRange mergedCell) {
 
-        int firstRow = this.sheet.getFirstRowIndex();
+        int firstRow = this.sheet.getFirstRow();
         int lastRow = this.sheet.getLastRowIndex();
 
         // update the sheet's default row height
-        if (mergedCell.isWholeRow(this.document) == true || this.sheet.customDefaultRowHeight == false) {
+        if (mergedCell.isEntireRow(this.document) == true || this.sheet.customDefaultRowHeight == false) {
 
             this.sheet.setDefaultRowHeight(this.maxRowHeight);
         }
@@ -66,7 +66,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
     protected final void setRowHeights(int startRow, int endRow) {
 
         // Clamps to the sheet's rows; missing rows are skipped instead of created.
-        startRow = Math.max(startRow, this.sheet.getFirstRowIndex());
+        startRow = Math.max(startRow, this.sheet.getFirstRow());
         endRow = Math.min(endRow, this.sheet.getLastRowIndex());
 
         for (int r = startRow; r <= endRow; ++r) {
@@ -78,15 +78,15 @@ public final class RowHeightRefresher extends RowHeightCalculator {
             }
 
             short rowHeight = 0;
-            if (rowInfo.hasFormat() == true) {
+            if (rowInfo.getStyleIndex() >= 0) {
 
                 // Formatted rows ignore merged heights and the default height; a result of 0 falls
                 // back to the default.
-                rowHeight = (short) Math.max(this.computeRowHeight(rowInfo, r), this.getFontHeight(rowInfo.getFormatIndex()));
+                rowHeight = (short) Math.max(this.computeRowHeight(rowInfo, r), this.getFontHeight((short) rowInfo.getStyleIndex()));
                 if (rowHeight == 0) {
 
                     // fall back to the default row height
-                    rowHeight = this.sheet.getDefaultRowHeight();
+                    rowHeight = (short) this.sheet.getDefaultRowHeight();
                 }
             } else {
 
@@ -111,7 +111,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
 
         int desiredRowHeight = 0;
 
-        for (int c = rowInfo.getFirstColumn(), colEnd = rowInfo.getLastColumn(); c <= colEnd; ++c) {
+        for (int c = rowInfo.getFirstCol(), colEnd = rowInfo.getLastCol(); c <= colEnd; ++c) {
 
             CVCell cell = this.sheet.getCell(row, c);
 
@@ -120,8 +120,8 @@ public final class RowHeightRefresher extends RowHeightCalculator {
                 continue;
             }
 
-            short xfIdx = this.sheet.getCellFormatIndex(row, c);
-            CellFormat curFormat = this.sheet.getCellFormat(xfIdx);
+            short xfIdx = this.sheet.getCellStyleIndex(row, c);
+            CellFormat curFormat = this.sheet.getCellFormatByIndex(xfIdx);
 
             // Unlike the calculator, merged cells here never fall through to text measurement.
             int curCellHeight = 0;
@@ -138,7 +138,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
 
                         // A failed lookup is treated as no merged range, so the default height is
                         // used.
-                        mergedRange = this.sheet.mergedCells.getMergedRange(row, c);
+                        mergedRange = this.sheet.mergedCells.getAt(row, c);
                     } catch (Exception exception) {
                         // Do Nothing
                     }
@@ -165,19 +165,19 @@ public final class RowHeightRefresher extends RowHeightCalculator {
                 int colIndex = c;
                 // Text spanning several columns is measured across the full span, and the loop
                 // then skips past it.
-                if ((curFormat.flags & 0x3f800000) == 0x10000000) {
+                if ((curFormat.attributes & 0x3f800000) == 0x10000000) {
 
                     // the text spans several columns
                     c = this.sheet.getSpanEndColumn(row, c);
-                    curCellWidth = this.sheet.getColumnWidths().getColumnsWidth(start, c);
+                    curCellWidth = this.sheet.getColumnModel().getTotalWidth(start, c);
                 } else {
 
-                    curCellWidth = this.sheet.getColumnWidths().getColumnWidth(c);
+                    curCellWidth = this.sheet.getColumnModel().getColumnWidth(c);
                 }
 
                 if (curCellWidth == 0) {
 
-                    curCellWidth = this.sheet.getColumnWidths().getWidth(1.0f);
+                    curCellWidth = this.sheet.getColumnModel().getWidth(1.0f);
                 }
 
                 // width available for the text
@@ -186,7 +186,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
                 // measure the cell height
                 CVCell realCell = this.sheet.getCell(row, colIndex);
                 boolean wrap = AutoFitUtils.isWrapText(realCell, curFormat);
-                ShortPair[] richTextRuns = this.sheet.getRichTextRuns(row, colIndex);
+                ShortPair[] richTextRuns = this.sheet.getTextRuns(row, colIndex);
                 // The measured height plus cellPadding, taking the wrapped or single-line form and
                 // the rich or plain form of the text.
                 curCellHeight = (int) ((wrap
