@@ -392,6 +392,9 @@ public class SheetModel extends SpreadsheetSheet {
 
 	// ---------------------------------------------------------------- what the html reader sets
 
+	/** the sheet's autofilter range, null for none */
+	public ActiveArea activeArea;
+
 	/** the protection of the sheet's contents */
 	public final SheetProtection protection = new SheetProtection();
 
