@@ -70,6 +70,8 @@ public class ShowFirstSheetTest {
 
 		BookView view = new BookView(RuntimeEnvironment.getApplication());
 		view.setBook(book);
+		// the selected row's highlight asks the viewer screen, which this view stands without
+		view.cellSelectionVisible = false;
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 320);

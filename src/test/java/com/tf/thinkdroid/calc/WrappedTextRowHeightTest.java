@@ -2,16 +2,20 @@ package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.thinkdroid.calc.view.RowHeightCalculator2;
+import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.view.ViewportState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -25,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1's rows fitted to their text: a wrapped long text grows its row, an unwrapped one keeps
- * the default height.
+ * Job 1's rows fitted to their text from the row numbers: a double tap held on a row's bottom
+ * edge grows the row to its wrapped long text; a row of unwrapped text keeps the default height.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,13 +58,23 @@ public class WrappedTextRowHeightTest {
 			}
 		}
 		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
-		Workbook2 book = viewer.getBook();
-		SheetModel sheet = book.getActiveSheet();
+		SheetModel sheet = viewer.getBook().getActiveSheet();
 		int before = sheet.getRowHeight(1);
+		// the system sizes the view's surface
+		viewer.surfaceBookView.surfaceChanged(viewer.surfaceBookView.getHolder(), 0, 480, 800);
+		BookView view = viewer.getBookView();
+		ViewportState vs = view.viewModel;
 
-		RangeGroup rows = new RangeGroup();
-		rows.add(new CellRange(0, 0, 1, 0));
-		new RowHeightCalculator2(book).calculateHeights(rows);
+		// a double tap held on the bottom edge of row 2's number fits the row to its text
+		int x = 2, y = view.getColumnHeaderHeight() + vs.getRowTop(2) - 1;
+		long first = SystemClock.uptimeMillis();
+		viewer.surfaceBookView.onTouchEvent(MotionEvent.obtain(first, first, MotionEvent.ACTION_DOWN, x, y, 0));
+		viewer.surfaceBookView.onTouchEvent(MotionEvent.obtain(first, first + 50, MotionEvent.ACTION_UP, x, y, 0));
+		long second = first + 120;
+		viewer.surfaceBookView.onTouchEvent(MotionEvent.obtain(second, second, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long up = SystemClock.uptimeMillis();
+		viewer.surfaceBookView.onTouchEvent(MotionEvent.obtain(second, up, MotionEvent.ACTION_UP, x, y, 0));
 
 		assertEquals(sheet.getDefaultRowHeight(), sheet.getRowHeight(0));
 		assertTrue(sheet.getRowHeight(1) + " after " + before, sheet.getRowHeight(1) >= 3 * sheet.getRowHeight(0));

@@ -21,6 +21,7 @@ import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
@@ -31,7 +32,7 @@ import com.tf.thinkdroid.calc.view.data.SpanList;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calcchart.view.data.IntPair;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
-import com.tf.thinkdroid.common.util.DeviceUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.lang.ref.WeakReference;
@@ -160,7 +161,7 @@ public class RowHeaderView extends HeaderView
 			if (picture == null)
 			{
 				// for active area
-				boolean isInActiveArea = !(ActiveAreaDims == null || logicalIndex == ActiveAreaDims.start || !ActiveAreaDims.containsRows(logicalIndex, logicalIndex));
+				boolean isInActiveArea = !(ActiveAreaDims == null || logicalIndex == ActiveAreaDims.firstRow || !(logicalIndex >= ActiveAreaDims.firstRow && logicalIndex <= ActiveAreaDims.lastRow));
 				if (isInActiveArea) {
 					textPaint.setColor(Color.BLUE);
 				} else {
@@ -209,13 +210,13 @@ public class RowHeaderView extends HeaderView
     SheetModel sheet = calcActivity.getBook().getActiveSheet();
   	// on a protected sheet, no highlight when the selection is not allowed
   	SheetProtection protection = sheet.protection;
-    if(protection != null && protection.isEnabled()) {
+    if(protection != null && protection.isProtected()) {
     	if(!protection.isAllowed(16384)) {
     		return;
     	}
     	if(!protection.isAllowed(1024)) {
     		SelectionRange range = sheet.getSelection();
-    		if(sheet.getCell(range.getActiveRow(), range.getActiveCol()).isHidden()) {
+    		if(sheet.getCellFormat(range.getActiveRow(), range.getActiveCol()).isHiddenLocked()) {
 					return;
 				}
     	}
@@ -235,7 +236,7 @@ public class RowHeaderView extends HeaderView
 	{
 		final ViewportState viewState = this.viewState;		
 		final CalcViewerActivity calcActivity = (CalcViewerActivity) getContext();
-		if (calcActivity.getBook().getActiveSheet().isLocked() || calcActivity.isSearchMode()) return;
+		if (calcActivity.getBook().getActiveSheet().protection.isProtected() || calcActivity.isSearchMode()) return;
 		
 		adjustingRowHeight = false;
 		// A result of -1 means the press was not on a row's resize edge.
@@ -244,8 +245,7 @@ public class RowHeaderView extends HeaderView
 			adjustingRowHeight = true;
 		}
 		if (adjustingRowHeight) {
-			autoFitRange.setCorner(0, viewState.sheet.getOwner().getId());
-			autoFitRange.extendTo(rowIndex);
+			autoFitRange.setBounds(rowIndex, 0, rowIndex, viewState.getMaxColumn());
 		}
 		// Resizing begins only after a down that left a selection pending; otherwise the long
 		// press turns into a whole-row selection and starts action mode.
@@ -257,17 +257,17 @@ public class RowHeaderView extends HeaderView
 			moved = false;
 			
 			if(!viewState.bookView.selectionModeActive
-					&& (!DeviceUtil.isTablet(calcActivity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+					&& (!DisplayUtils.isTablet(calcActivity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 				SheetModel sheet = viewState.sheet;
 				SelectionRange selection = sheet.getSelection();
 				CellRange range = selectionRange;
-				int row = range.start;
+				int row = range.firstRow;
 				
 				// Columns 0 through the last column, so the selection covers whole rows of the
 				// rows from start to end.
-				range.setStart(row);
-				selection.setRange(range.start, 0, range.end, sheet.getOwner().getId());
-				selection.setRowHeightRange(row, viewState.getMaxRow());
+				range.setStartRow(row);
+				selection.setRange(new CellRange(range.firstRow, 0, range.lastRow, viewState.getMaxColumn()), false);
+				selection.mode = SelectionRange.MODE_ROWS;
 				
 				fireEvent(sheet, "selction", null, selection);
 				mutableEvent.fireEvent(CVMutableEvent.create(
@@ -284,8 +284,8 @@ public class RowHeaderView extends HeaderView
 		final CalcViewerActivity calcActivity = (CalcViewerActivity) getContext();
 		final BookView bookView = this.viewState.bookView;
 		final ShapeList selectedShapeList = calcActivity.getSelectedShapes();
-		if (selectedShapeList != null && selectedShapeList.size() > 0) {
-			SelectionUtils.clearSelection(selectedShapeList, false);
+		if (selectedShapeList != null && selectedShapeList.getShapeCount() > 0) {
+			SelectionUtils.setShapesSelected(selectedShapeList, false);
 			calcActivity.setSelectedShapes(null);
 			hadShapesSelected = true;
 		}else {
@@ -296,7 +296,7 @@ public class RowHeaderView extends HeaderView
 		selectionPending = true;
 		selectionInProgress = true;
     SheetProtection protection = activeSheet.protection;
-    if (protection != null && protection.isEnabled()) {
+    if (protection != null && protection.isProtected()) {
     	// Each protection flag is checked on its own: flag 16 controls whether a resize may
     	// follow, and flags 16384 and 1024 together with the range rules control whether a
     	// selection is started.
@@ -324,8 +324,7 @@ public class RowHeaderView extends HeaderView
 		row = viewState.getRowAt(rowIndex, (int) e.getY());
 		
 		draggingSelection = false;
-		selectionRange.setCorner(0, viewState.sheet.getOwner().getId());
-		selectionRange.extendTo(row);
+		selectionRange.setBounds(row, 0, row, viewState.getMaxColumn());
 
 		if ( selectionInProgress && calcActivity.actionMode != null
 	    		&& !calcActivity.isSearchMode()
@@ -336,7 +335,7 @@ public class RowHeaderView extends HeaderView
 			SelectionRange selection = sheet.getSelection();
 			// Dragging only continues an existing selection when the touch lands on its active row
 			// while a layout or refresh is pending.
-			draggingSelection = selection.getRange().isWithin(sheet) && selection.getActiveRow() == row;
+			draggingSelection = selection.getActiveRange().isEntireRow(sheet.getBook()) && selection.getActiveRow() == row;
 		}	
 		return true;
 	}
@@ -385,10 +384,10 @@ public class RowHeaderView extends HeaderView
 			final BookView bookView = calcActivity.getBookView();
 			final Workbook2 book = bookView.getBook();
 			final SheetModel activeSheet = bookView.getActiveSheet();
-			final SelectionRange selection = new SelectionRange(autoFitRange);
-			selection.autoFitFlag = AutoFitUtils.computeAutoFit(activeSheet);
+			final RangeGroup selection = new RangeGroup();
+			selection.add(autoFitRange);
 			RowHeightCalculator2 heightCalc = new RowHeightCalculator2(book);
-			heightCalc.applyMergedHeight(selection);
+			heightCalc.calculateHeights(selection);
 			fireEvent(activeSheet, "autofit", null, null);
  		}
 	}
@@ -399,9 +398,9 @@ public class RowHeaderView extends HeaderView
 		if (draggingSelection)
 		{
 			int row = viewState.getRowAt(rowIndex, (int) e.getY());
-			if (selectionRange.end != row)
+			if (selectionRange.lastRow != row)
 			{
-				selectionRange.end = row;
+				selectionRange.lastRow = row;
 				fireEvent(this, "selectionAdjusting", null,
 						new Object[] { new CellRange(row, viewState.getMaxRow(), row, viewState.getMaxRow()),
 								new SelectionRange(selectionRange) });				
@@ -431,7 +430,7 @@ public class RowHeaderView extends HeaderView
 			SheetModel sheet = bookView.getBook().getActiveSheet();
 			SheetProtection protection = sheet.protection;
     	// Unlike the other handlers, this reads protection without a null check.
-    	if (protection.isEnabled()) {
+    	if (protection.isProtected()) {
     		return true;
     	}
 			int distance = (int) Math.hypot(e.getX() - touchX, e.getY() - touchY);
@@ -452,18 +451,18 @@ public class RowHeaderView extends HeaderView
 			for (int i = start; i <= end; i++) {
 				RowInfo rowInfo = sheet.getRowInfo(i);
 				if (rowInfo == null) {
-					rowInfo = sheet.createRowInfo(i);
+					rowInfo = sheet.getOrCreateRow(i);
 				}
 				if (!rowInfo.isHidden()) {
 					rowInfo.setHidden(true);
 				}
 			}
-			fireEvent(sheet, "hiddenAttributeChanged", null, new SelectionRange(start, 0, end, sheet.getOwner().getId()));
+			fireEvent(sheet, "hiddenAttributeChanged", null, new SelectionRange(new CellRange(start, 0, end, viewState.getMaxColumn())));
 		} else {
 			for (int i = start; i <= end; i++) {
 				RowInfo rowInfo = sheet.getRowInfo(i);
 				if (rowInfo == null) {
-					rowInfo = sheet.createRowInfo(i);
+					rowInfo = sheet.getOrCreateRow(i);
 				}
 				if (rowInfo.isHidden()) {
 					rowInfo.setHidden(false);
@@ -490,11 +489,11 @@ public class RowHeaderView extends HeaderView
 				selection = sheet.getSelection();							
 				//this is use to show line for selected headers row/column
 				CellRange range = selectionRange;
-				int row = range.start;
+				int row = range.firstRow;
 				
-				range.setStart(row);
-				selection.setRange(range.start, 0, range.end, sheet.getOwner().getId());
-				selection.setRowHeightRange(row, viewState.getMaxRow());
+				range.setStartRow(row);
+				selection.setRange(new CellRange(range.firstRow, 0, range.lastRow, viewState.getMaxColumn()), false);
+				selection.mode = SelectionRange.MODE_ROWS;
 				fireEvent(sheet, "selction", null, selection);
 			}
 			finishRowResize(e.getY());
@@ -519,10 +518,10 @@ public class RowHeaderView extends HeaderView
 			if (deltaY != 0)
 			{
 				int row = adjustingRow;
-				CellRange range = viewState.sheet.getSelection().getRange();
+				CellRange range = viewState.sheet.getSelection().getActiveRange();
 				// Selections spanning more than 1000 rows are resized through RowHeightTask
 				// instead of directly in the touch handler.
-				if (range.end - range.start + 1 > 1000) {
+				if (range.lastRow - range.firstRow + 1 > 1000) {
 					new RowHeightTask(this, row).execute(deltaY + viewState.getRowHeight(row, false));
 				} else {
 					setRowHeight(row, deltaY + viewState.getRowHeight(row, false));
@@ -538,12 +537,12 @@ public class RowHeaderView extends HeaderView
 		SheetModel sheet = viewState.sheet;
 		final SelectionRange selection = sheet.getSelection();
 		
-		CellRange range = selection.getRange();
-		final int startRow = range.start, endRow = range.end;
+		CellRange range = selection.getActiveRange();
+		final int startRow = range.firstRow, endRow = range.lastRow;
 		// Dragging a row inside the selection resizes every selected row. The screen height is
 		// divided by zoom before conversion, so at zoom 2.0 a 40 pixel drag result stores the
 		// value for 20.
-		if (row >= startRow && row <= endRow && range.isWithin(sheet))
+		if (row >= startRow && row <= endRow && range.isEntireRow(sheet.getBook()))
 		{
 			setRowHeight(startRow, endRow, (short) UnitConverter.toPixels((double) height / viewState.zoom));
 			// Changing a frozen row's height moves the frozen split, so a layout pass is needed.
@@ -572,7 +571,7 @@ public class RowHeaderView extends HeaderView
 	public final void bindState(ViewportState viewState) {
 		super.bindState(viewState);
 		setZoom(viewState.zoom);
-		updateSelectionBounds(viewState.sheet.getSelection().getRange());
+		updateSelectionBounds(viewState.sheet.getSelection().getActiveRange());
 		updateWidth(getHeight());
 		invalidate();		
 	}
@@ -645,7 +644,7 @@ public class RowHeaderView extends HeaderView
 	
 	private void updateSelectionBounds(CellRange range) {
 
-		final int start = range.start, end = range.end;
+		final int start = range.firstRow, end = range.lastRow;
 		// Ranges may run backwards after dragging upward; normalizing keeps the start at or below
 		// the end for the highlight test.
 		if (end >= start) {
@@ -680,11 +679,11 @@ public class RowHeaderView extends HeaderView
           invalidate();
 				}
 			} else if ("selectionAdjusting".equals(key)) {
-				updateSelectionBounds(((SelectionRange) ((Object[]) evt.getNewValue())[1]).getRange());
+				updateSelectionBounds(((SelectionRange) ((Object[]) evt.getNewValue())[1]).getActiveRange());
 				updateWidth(getHeight());
 				invalidate();
       } else if ("selction".equals(key)) {
-				updateSelectionBounds(viewState.sheet.getSelection().getRange());
+				updateSelectionBounds(viewState.sheet.getSelection().getActiveRange());
         updateWidth(getHeight());
         invalidate();
       } else if ("zoom".equals(key) ||
@@ -726,11 +725,12 @@ public class RowHeaderView extends HeaderView
 
 	protected static boolean isRowSelectable(SheetProtection protection, int row) {
 		boolean selectable = false;
-		if (protection != null && protection.isEnabled()) {
+		if (protection != null && protection.isProtected()) {
 			// A locked-all sheet never allows row selection. Without range rules, every row passes
 			// the check.
-			if (!protection.isLockedAll()
-					&& (!protection.hasRangeRules() || protection.rangeRules.isAllowed(row))) {
+			// the model keeps no ranges left editable under protection: a row is selectable
+			// while unlocked cells may be selected
+			if (protection.isAllowed(16384)) {
 				selectable = true;
 			}
 		} else {

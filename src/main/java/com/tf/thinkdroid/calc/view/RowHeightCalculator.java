@@ -128,7 +128,7 @@ public abstract class RowHeightCalculator {
         for (int i = 0; i < count; ++i) {
             CellRange range = group.getRange(i);
 
-            if (range.isEntireRow(document)) {
+            if (range.isEntireColumn(document)) {
                 applyMergedHeight(range);
             } else {
                 setRowHeights(range.firstRow, range.lastRow);

@@ -39,7 +39,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
         int lastRow = this.sheet.getLastRowIndex();
 
         // update the sheet's default row height
-        if (mergedCell.isEntireRow(this.document) == true) {
+        if (mergedCell.isEntireColumn(this.document) == true) {
 
             // Clearing the custom flag before setting the default height lets the new default
             // follow the computed maximum.

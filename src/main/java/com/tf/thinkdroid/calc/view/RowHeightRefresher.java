@@ -37,7 +37,7 @@ public final class RowHeightRefresher extends RowHeightCalculator {
         int lastRow = this.sheet.getLastRowIndex();
 
         // update the sheet's default row height
-        if (mergedCell.isEntireRow(this.document) == true || this.sheet.customDefaultRowHeight == false) {
+        if (mergedCell.isEntireColumn(this.document) == true || this.sheet.customDefaultRowHeight == false) {
 
             this.sheet.setDefaultRowHeight(this.maxRowHeight);
         }

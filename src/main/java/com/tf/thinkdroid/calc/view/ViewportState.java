@@ -7,7 +7,10 @@ import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.util.UnitConverter;
+import com.tf.thinkdroid.calc.view.data.Span;
+import com.tf.thinkdroid.calc.view.data.SpanList;
 import com.tf.thinkdroid.calcchart.view.data.CellPosition;
+import com.tf.thinkdroid.calcchart.view.data.IntPair;
 import com.tf.thinkdroid.calcchart.view.data.RowBounds;
 
 /**
@@ -57,6 +60,7 @@ public class ViewportState {
 		this.zoom = zoom;
 		this.animator = new FlingRunnable(this);
 		this.density = AwtUtils.getScreenDpi() / 96F;
+		this.cellPadding = 2 * getScale();
 		updateFrozenPanes();
 		horizontalScroll[0] = Integer.MAX_VALUE;
 		verticalScroll[0] = Integer.MAX_VALUE;
@@ -73,6 +77,89 @@ public class ViewportState {
 
 	public final void setZoom(float zoom) {
 		this.zoom = zoom;
+		cellPadding = 2 * getScale();
+	}
+
+	/** The pixels between a header's or a cell's edge and its text, at the zoom. */
+	public float cellPadding;
+
+	/** The last row the row headers show. */
+	public int visibleRowLimit;
+
+	/**
+	 * For each band of row headers (0 the frozen rows, 1 the scrolling ones): its first row and
+	 * the pixels of that row above the band's top, as last fetched.
+	 */
+	public final IntPair[] rowBounds = { new IntPair(), new IntPair() };
+
+	/**
+	 * Whether this is the state the book view shows (not that of a sheet shown before).
+	 */
+	public final boolean isAvailable() {
+		return bookView != null && bookView.viewModel == this;
+	}
+
+	/**
+	 * The rows a band of row headers height pixels high shows (band 0 the frozen rows, none
+	 * without frozen panes; band 1 the scrolling rows); scrollOffset gets the first row and the
+	 * pixels of it above the band's top.
+	 */
+	public final SpanList fetchRowSpans(int index, int height, IntPair scrollOffset) {
+		SpanList spans = new SpanList();
+		IntPair bounds = rowBounds[index];
+		if (index == 0 && !frozenEnabled) {
+			bounds.first = 0;
+			bounds.second = 0;
+		} else {
+			RowBounds rb = new RowBounds();
+			int count = countRows(index == 0 ? 3 : (frozenEnabled ? 2 : 3), height, rb);
+			for (int row = rb.index; row < rb.index + count; row++) {
+				spans.add(new Span(row, getRowHeight(row, false)));
+			}
+			bounds.first = rb.index;
+			bounds.second = rb.offset;
+			if (index == 1) {
+				visibleRowLimit = rb.index + Math.max(0, count - 1);
+			}
+		}
+		scrollOffset.first = bounds.first;
+		scrollOffset.second = bounds.second;
+		return spans;
+	}
+
+	/**
+	 * The row at y pixels from the top of the band of row headers.
+	 */
+	public final int getRowAt(int index, int y) {
+		IntPair bounds = rowBounds[index];
+		return getRowAt(getRowTop(bounds.first) + bounds.second + Math.max(0, y));
+	}
+
+	/**
+	 * The row whose bottom edge a touch at y pixels from the top of the band reaches (within 8
+	 * pixels at 96 dpi), -1 for none.
+	 */
+	public final int getResizeRow(int index, int y) {
+		int row = getRowAt(index, y);
+		IntPair bounds = rowBounds[index];
+		int top = getAdjustedHeight(row, bounds.first, bounds.second);
+		int bottom = top + getRowHeight(row, false);
+		int reach = Math.round(8 * density);
+		if (bottom - y <= reach) {
+			return row;
+		}
+		if (y - top <= reach && row > bounds.first) {
+			return row - 1;
+		}
+		return -1;
+	}
+
+	/**
+	 * Where the row starts in a band whose first row is firstRow, offset pixels of it above the
+	 * band's top.
+	 */
+	public final int getAdjustedHeight(int row, int firstRow, int offset) {
+		return getRowTop(row) - getRowTop(firstRow) - offset;
 	}
 
 	/**
