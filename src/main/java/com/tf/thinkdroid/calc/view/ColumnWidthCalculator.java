@@ -71,7 +71,7 @@ public abstract class ColumnWidthCalculator {
      * @return the column width
      */
     protected short getColumnWidth(int column) {
-        return columnWidths.getWidth(column);
+        return (short) columnWidths.getWidth(column);
     }
 
     /**
@@ -110,10 +110,10 @@ public abstract class ColumnWidthCalculator {
 
             int row, startRow, endRow;
 
-            if (range.isWholeColumns(sheet)) {
-                startRow = sheet.getFirstRowInColumns(startCol, endCol);
+            if (range.isEntireColumn(document)) {
+                startRow = sheet.findFirstRow(startCol, endCol, false);
                 // With reverse set, each range is scanned over its first row only.
-                endRow = reverse ? startRow : sheet.getLastRowInColumns(startCol, endCol);
+                endRow = reverse ? startRow : sheet.findLastRow(startRow, startCol, endCol, false);
             } else {
                 // The range is clamped to the rows the sheet actually holds, so an empty sheet
                 // gives no iterations.
@@ -133,8 +133,8 @@ public abstract class ColumnWidthCalculator {
                 }
 
                 // Only columns that both the row holds and the range covers are measured.
-                int c1 = Math.max(info.getFirstColumn(), startCol);
-                int c2 = Math.min(info.getLastColumn(), endCol);
+                int c1 = Math.max(info.getFirstCol(), startCol);
+                int c2 = Math.min(info.getLastCol(), endCol);
 
                 for (int col = c1; col <= c2; col++) {
 
@@ -148,7 +148,7 @@ public abstract class ColumnWidthCalculator {
 
                     // apply when forced or wider than the current width
                     if (force || cellWidth > getColumnWidth(col)) {
-                        columnWidths.setWidth(col, col, cellWidth);
+                        columnWidths.setColumnWidth(col, col, cellWidth);
                     }
                 }
             }
@@ -163,9 +163,9 @@ public abstract class ColumnWidthCalculator {
 
             int row, startRow, endRow;
 
-            if (range.isWholeColumns(sheet)) {
-                startRow = sheet.getFirstRowInColumns(startCol, endCol);
-                endRow = reverse ? startRow : sheet.getLastRowInColumns(startCol, endCol);
+            if (range.isEntireColumn(document)) {
+                startRow = sheet.findFirstRow(startCol, endCol, false);
+                endRow = reverse ? startRow : sheet.findLastRow(startRow, startCol, endCol, false);
             } else {
                 startRow = Math.max(sheet.getFirstRow(), range.firstRow);
                 endRow = reverse ? startRow : Math.min(sheet.getLastRow(), range.lastRow);
@@ -173,7 +173,7 @@ public abstract class ColumnWidthCalculator {
 
             // These start inverted (min at the column limit, max at 0), so if no visible row meets
             // the range, endColumn ends below startColumn and no heights are set.
-            int minCol = document.getMaxColumns(), maxCol = 0;
+            int minCol = document.getGridLimits().getMaxCol(), maxCol = 0;
 
             for (row = startRow; row <= endRow; row++) {
                 RowInfo info = sheet.getRow(row);
@@ -186,9 +186,9 @@ public abstract class ColumnWidthCalculator {
                     continue;
                 }
 
-                if (info.intersects(startCol, endCol)) {
-                    minCol = Math.min(info.getFirstColumn(), minCol);
-                    maxCol = Math.max(info.getLastColumn(), maxCol);
+                if (info.hasCellsIn(startCol, endCol)) {
+                    minCol = Math.min(info.getFirstCol(), minCol);
+                    maxCol = Math.max(info.getLastCol(), maxCol);
                 }
             }
 
@@ -197,29 +197,29 @@ public abstract class ColumnWidthCalculator {
             int endColumn = Math.min(endCol, maxCol);
 
             // split column info where the widths now differ
-            for (int c = 0; c < layout.getCount(); c++) {
-                ColumnInfo columninfo = layout.getInfoAt(c);
+            for (int c = 0; c < layout.size(); c++) {
+                ColumnInfo columninfo = layout.get(c);
 
                 // Column infos are walked in order: those left of the span are skipped, and the
                 // first one past it ends the scan.
                 if (columninfo.getLastColumn() < startColumn) {
                     continue;
                 }
-                if (columninfo.getFirstColumn() > endColumn) {
+                if (columninfo.getFirstIndex() > endColumn) {
                     break;
                 }
 
                 // Single-column infos cannot be split and are skipped.
-                if (columninfo == null || columninfo.getFirstColumn() == columninfo.getLastColumn()) {
+                if (columninfo == null || columninfo.getFirstIndex() == columninfo.getLastColumn()) {
                     continue;
                 }
 
                 // width carries the previous column's width. Wherever the next column differs, the
                 // info is split there, so each piece keeps one width.
-                for (int col = columninfo.getFirstColumn(), width = -1; col <= columninfo.getLastColumn(); col++) {
-                    if (col != columninfo.getFirstColumn()) {
+                for (int col = columninfo.getFirstIndex(), width = -1; col <= columninfo.getLastColumn(); col++) {
+                    if (col != columninfo.getFirstIndex()) {
                         if (width != getColumnWidth(col)) {
-                            layout.split(c, col);
+                            layout.getOrCreate(col, columninfo.getLastColumn());
                         }
                     }
 
@@ -248,29 +248,29 @@ public abstract class ColumnWidthCalculator {
 
         // Characters before the first run are measured in the cell's own font. runInfo must hold
         // at least one entry.
-        if (runInfo[0].offset > 0) {
+        if (runInfo[0].column > 0) {
             CellFont defaultFont = sheet.getFont(format);
 
             PaintUtils.applyFont(paint, defaultFont, 1);
-            width += paint.measureText(charBuffer, 0, runInfo[0].offset);
+            width += paint.measureText(charBuffer, 0, runInfo[0].column);
         }
 
         for (int i = 0; i < runInfo.length; i++) {
-            CellFont font = (CellFont) document.fontTable.getFont(runInfo[i].fontIndex);
+            CellFont font = (CellFont) document.fonts.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
 
             // Each run reaches to the next run's offset, and the last run reaches to the end of
             // the buffer.
-            int nextOffset = (i == runInfo.length - 1) ? charBuffer.length : runInfo[i + 1].offset;
-            int charCount = nextOffset - runInfo[i].offset;
+            int nextOffset = (i == runInfo.length - 1) ? charBuffer.length : runInfo[i + 1].column;
+            int charCount = nextOffset - runInfo[i].column;
             // The count is clamped so that a run offset past the text cannot read beyond
             // charBuffer.
-            if (runInfo[i].offset + charCount > charBuffer.length) {
-                charCount = charBuffer.length - runInfo[i].offset;
+            if (runInfo[i].column + charCount > charBuffer.length) {
+                charCount = charBuffer.length - runInfo[i].column;
             }
 
-            width += paint.measureText(charBuffer, runInfo[i].offset, charCount);
+            width += paint.measureText(charBuffer, runInfo[i].column, charCount);
         }
 
         return width;
