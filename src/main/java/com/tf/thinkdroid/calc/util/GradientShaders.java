@@ -8,23 +8,22 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import com.tf.cvcalc.doc.Book;
-import com.tf.drawing.util.LineSegment;
-import com.tf.drawing.util.ShapeSplitter;
-import com.tf.spreadsheet.doc.format.GradientFormat;
-import com.tf.spreadsheet.doc.format.GradientStop;
-import com.tf.thinkdroid.drawing.util.PathConverter;
+import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.drawing.util.LinearFunction;
+import com.tf.drawing.util.ShapeUtils2;
+import com.tf.spreadsheet.doc.format.GradientFill;
+import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import awt.a.l;
-import awt.a.x;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Builds Android shaders for cell gradient fills; linear fills return a Shader, other types are
@@ -49,34 +48,33 @@ public final class GradientShaders {
      * @param height     the height of the destination rectangle
      * @return the shader of a linear fill, otherwise null
      */
-    public static Shader createGradientShader(Book book, Canvas fillCanvas, GradientFormat fill, int offsetX, int offsetY, int width, int height) {
+    public static Shader createGradientShader(Workbook2 book, Canvas fillCanvas, GradientFill fill, int offsetX, int offsetY, int width, int height) {
         Rectangle destRect = new Rectangle(offsetX, offsetY, width, height);
         AffineTransform matrix = new AffineTransform();
 
         // create stop List
-        int stopSize = fill.stops.size();
+        int stopSize = fill.stopPositions.length;
         // Colors and stop positions are parallel arrays with one entry per stop, as LinearGradient
         // requires.
         int[] colors = new int[stopSize];
         float[] lineStops = new float[stopSize];
 
         for (int k = 0; k < stopSize; k++) {
-            GradientStop stop = (GradientStop) fill.stops.get(k);
-            lineStops[k] = (float) stop.position;
-            colors[k] = (stop.color.getRGB(book));
+            lineStops[k] = (float) fill.stopPositions[k];
+            colors[k] = fill.stopColors[k];
         }
 
         // With swap true, createAngleShader uses its fixed layouts for multiples of 45 degrees,
         // and transformPointChecked leaves points untransformed.
         boolean swap = true;
-        if (fill.linear == true) {
-            Shader angleShader = createAngleShader((double) fill.angle, colors, lineStops, destRect,
+        if (fill.path == false) {
+            Shader angleShader = createAngleShader((double) fill.degree, colors, lineStops, destRect,
                 swap, matrix);
             return angleShader;
         }
 
         // Shares the destination rectangle's bounds without aliasing destRect itself.
-        x fillingArea = new x(new Rectangle(destRect));
+        GeneralPath fillingArea = new GeneralPath(new Rectangle(destRect));
         Rectangle rectFillingArea = fillingArea.getBounds();
 
         int left = destRect.x;
@@ -93,7 +91,7 @@ public final class GradientShaders {
 
         // All four focus values at 0.5 means a center gradient: it radiates from the middle to
         // each edge of the rectangle.
-        if (fill.focusBottom == 0.5 && fill.focusRight == 0.5 && fill.focusLeft == 0.5 && fill.focusTop == 0.5) {
+        if (fill.bottom == 0.5 && fill.right == 0.5 && fill.left == 0.5 && fill.top == 0.5) {
             // line type
             drawGradientPath(fillCanvas, fillingArea, path, colors, lineStops, destRect, matrix);
             return null;
@@ -107,11 +105,11 @@ public final class GradientShaders {
             float r_height = (float) (double) destRect.height;
 
             // corner type.
-            int centerX = (int) fill.focusLeft;
-            int centerY = (int) fill.focusTop;
+            int centerX = (int) fill.left;
+            int centerY = (int) fill.top;
 
-            int rightY = (int) fill.focusRight;
-            int topX = (int) fill.focusBottom;
+            int rightY = (int) fill.right;
+            int topX = (int) fill.bottom;
 
             // The four accepted focus combinations each pick one corner; any other mix is drawn as
             // a path gradient.
@@ -219,25 +217,26 @@ public final class GradientShaders {
                 Point2D.Float backgroundCenterPt = new Point2D.Float((float)(rLeft+r_width/2), rTop);
                 
                 // split the bounds by the diagonal into s1 and s2
-                LineSegment lineSegment = new LineSegment(startPt, endPt);
+                LinearFunction lineSegment = new LinearFunction(new awt.a.ag(startPt.x, startPt.y), new awt.a.ag(endPt.x, endPt.y));
                 // Two shapes are expected, one on each side of the line; s1 takes the first
                 // gradient and s2 the twin.
-                Shape[] result = ShapeSplitter.splitByClipLine(rectFillingArea, lineSegment);
+                awt.q[] result = ShapeUtils2.splitByClipLine(new awt.g(rectFillingArea.x, rectFillingArea.y,
+                    rectFillingArea.width, rectFillingArea.height), lineSegment);
                 
-                Area s1 = new Area(result[0]);
-                Area s2 = new Area(result[1]);
+                Area s1 = new Area((Shape) result[0]);
+                Area s2 = new Area((Shape) result[1]);
 
                 // restrict s1, s2 to the filling area
-                s1.b(area);
-                s2.b(area);
+                s1.intersect(area);
+                s2.intersect(area);
 
                 Paint lineP = ShapePaintHelper.createDefaultPaint();
                 lineP.setAntiAlias(true);
                 lineP.setStyle(Paint.Style.FILL);
 
                 {
-                    Path s1Path = PathConverter.toPath(s1.getPathIterator(null));
-                    Path s2Path = PathConverter.toPath(s2.getPathIterator(null));
+                    Path s1Path = ShapePathUtil.toPath(s1.getPathIterator(null));
+                    Path s2Path = ShapePathUtil.toPath(s2.getPathIterator(null));
                     
                     // Each clip is bracketed by save/restoreToCount so the s1 clip does not narrow
                     // the s2 draw or later caller drawing.
@@ -245,7 +244,7 @@ public final class GradientShaders {
                     // A full-rectangle angle gradient goes down first as a base, then both halves
                     // are painted over it.
                     if (angle != -1) {
-                        Path clip = PathConverter.toPath(fillingArea.getPathIterator(null));
+                        Path clip = ShapePathUtil.toPath(fillingArea.getPathIterator(null));
                         Shader anglePaint = createAngleShader(angle, colors, lineStops, destRect,
                             false, matrix);
                         lineP.setShader(anglePaint);
@@ -282,7 +281,7 @@ public final class GradientShaders {
         // point is returned.
         if (!condition && matrix != null) {
             try {
-                pt = matrix.b(pt, null);
+                pt = matrix.inverseTransform(pt, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -348,7 +347,7 @@ public final class GradientShaders {
         if (rectClipBounds == null) {
             clippingArea = new Area(rect);
         } else {
-            clippingArea = new Area(new l(rectClipBounds.left, rectClipBounds.top, rectClipBounds.width(), rectClipBounds.height()));
+            clippingArea = new Area(new Rectangle2D.Float(rectClipBounds.left, rectClipBounds.top, rectClipBounds.width(), rectClipBounds.height()));
         }
 
         double rX = (double) rect.x;
@@ -371,7 +370,7 @@ public final class GradientShaders {
         Area shapeArea = new Area(shape);
         // Arrange shape to match the rectangles coordinates to reduce the
         // drawing.
-        shapeArea.b(clippingArea);
+        shapeArea.intersect(clippingArea);
 
         // the gradient ends at the projection of the center onto the segment
         int gradEndX;
@@ -401,7 +400,7 @@ public final class GradientShaders {
         Shader gradientPaint = new LinearGradient(gradStartX, gradStartY, gradEndX, gradEndY, colors, lineStops, Shader.TileMode.REPEAT);
         Region.Op ruleFill = Region.Op.INTERSECT;
 
-        Path areaShape = PathConverter.toPath(shapeArea.getPathIterator(null));
+        Path areaShape = ShapePathUtil.toPath(shapeArea.getPathIterator(null));
 
         Paint g2d = ShapePaintHelper.createDefaultPaint();
         g2d.setStyle(Paint.Style.FILL);
@@ -481,7 +480,7 @@ public final class GradientShaders {
 
                     AffineTransform rotation = AffineTransform.getRotateInstance(transformRadian * 2, x, y);
                     Point2D pt1 = new Point2D.Float(lineX1, lineY1);
-                    pt1 = rotation.a(pt1, null);
+                    pt1 = rotation.transform(pt1, null);
                     lineX2 = (float) pt1.getX();
                     lineY2 = (float) pt1.getY();
 
@@ -519,7 +518,7 @@ public final class GradientShaders {
 
                     AffineTransform rotation = AffineTransform.getRotateInstance(transformRadian * 2, x, y);
                     Point2D pt1 = new Point2D.Float(lineX1, lineY1);
-                    pt1 = rotation.a(pt1, null);
+                    pt1 = rotation.transform(pt1, null);
                     lineX2 = (float) pt1.getX();
                     lineY2 = (float) pt1.getY();
 
@@ -569,7 +568,7 @@ public final class GradientShaders {
             // 0..360 take the 90..180 formula.
             AffineTransform rotation = AffineTransform.getRotateInstance(transformRadian, rLeft, rTop);
             Point2D pt1 = new Point2D.Float(x, y);
-            pt1 = rotation.a(pt1, null);
+            pt1 = rotation.transform(pt1, null);
 
             lineX1 = (float) pt1.getX();
             lineY1 = (float) pt1.getY();
@@ -607,7 +606,7 @@ public final class GradientShaders {
         // On a transform failure the untransformed point is returned.
         if (matrix != null) {
             try {
-                pt = matrix.b(pt, null);
+                pt = matrix.inverseTransform(pt, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Shader;
 
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
@@ -15,6 +16,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.thinkdroid.calc.util.GradientShaders;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public class ThumbnailSettings {
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
 				CellFormat format = sheet.getCellFormat(ctx.topRow + r, ctx.leftColumn + c);
-				if (format.fillPattern != 0) {
+				if (format.fillPattern != 0 || format.extraInfo != null) {
 					cellRect(xs[c], ys[r], xs[c + 1], ys[r + 1], rtl);
 					fillCell(canvas, book, format);
 				}
@@ -136,7 +138,7 @@ public class ThumbnailSettings {
 			int right = left + columnSpan(vs, m.firstCol, m.lastCol + 1);
 			cellRect(left, top, right - 1, bottom - 1, rtl);
 			CellFormat format = sheet.getCellFormat(m.firstRow, m.firstCol);
-			if (format.fillPattern != 0) {
+			if (format.fillPattern != 0 || format.extraInfo != null) {
 				fillCell(canvas, book, format);
 			} else {
 				fillPaint.setColor(Color.WHITE);
@@ -242,10 +244,21 @@ public class ThumbnailSettings {
 	}
 
 	/**
-	 * Fills rect with the format's fill: the pattern colour for a solid fill; other patterns as
-	 * the background colour with the pattern colour over it at half strength.
+	 * Fills rect with the format's fill: its gradient (GradientShaders: a linear one as a shader,
+	 * the others drawn straight on the canvas); the pattern colour for a solid fill; other
+	 * patterns as the background colour with the pattern colour over it at half strength.
 	 */
 	private void fillCell(Canvas canvas, Workbook2 book, CellFormat format) {
+		if (format.extraInfo != null) {
+			Shader gradient = GradientShaders.createGradientShader(book, canvas, format.extraInfo, rect.left, rect.top,
+					rect.width(), rect.height());
+			if (gradient != null) {
+				fillPaint.setShader(gradient);
+				canvas.drawRect(rect, fillPaint);
+				fillPaint.setShader(null);
+			}
+			return;
+		}
 		ColorPalette palette = book.getPalette();
 		int fore = format.clrBtnForegroundColor == AUTO_COLOR ? Color.BLACK : palette.getColorValue(format.clrBtnForegroundColor);
 		if (format.fillPattern == 1) {
