@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
-
-import com.tf.cvcalc.doc.Workbook2;
-import com.tf.io.XFile;
-import com.tf.spreadsheet.filter.FileFilterContext;
+import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ViewportState;
 
@@ -30,15 +26,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: a workbook opened through the viewer's loader filters shows its first sheet: the
+ * Job 1: a workbook opened in the viewer shows its first sheet: the
  * cells with their fills and texts, a merged cell drawn as one, and the row and column headers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class)
 public class ShowFirstSheetTest {
 
 	@Rule
@@ -63,18 +60,10 @@ public class ShowFirstSheetTest {
 			wb.write(out);
 		}
 
-		Workbook2 book = new Workbook2();
-		FallbackFilter filter = new FallbackFilter(new LoaderFilterFactory(), book, null, file.getName(), new int[] {201});
-		filter.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
-		assertTrue(filter.doFilter());
-
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
-		view.setBook(book);
-		// the selected row's highlight asks the viewer screen, which this view stands without
-		view.cellSelectionVisible = false;
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 320);
+		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
+		// the system sizes the view's surface
+		viewer.surfaceBookView.surfaceChanged(viewer.surfaceBookView.getHolder(), 0, 480, 320);
+		BookView view = viewer.getBookView();
 		assertEquals("Prices", view.getActiveSheet().getName());
 
 		Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
