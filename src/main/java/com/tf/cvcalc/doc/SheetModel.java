@@ -395,11 +395,35 @@ public class SheetModel extends SpreadsheetSheet {
 	/** the sheet's autofilter range, null for none */
 	public ActiveArea activeArea;
 
+	/**
+	 * Copies, beside what every sheet copies, the hyperlinks, the array formulas, the default cell
+	 * format and the frozen panes.
+	 */
+	@Override
+	protected void copyTo(com.tf.spreadsheet.doc.SpreadsheetSheet _copy) {
+		super.copyTo(_copy);
+		SheetModel copy = (SheetModel) _copy;
+		copy.hyperlinkStore = hyperlinkStore.copy();
+		for (int i = 0; i < arrayFormulas.size(); i++) {
+			copy.arrayFormulas.add((ArrayFormulaRecord) arrayFormulas.getEntry(i).clone());
+		}
+		copy.defaultCellFormatIndex = defaultCellFormatIndex;
+		copy.frozen = frozen;
+		copy.frozenRows = frozenRows;
+		copy.frozenColumns = frozenColumns;
+	}
+
 	/** the protection of the sheet's contents */
 	public final SheetProtection protection = new SheetProtection();
 
 	/** the hyperlinks of the sheet's cells */
-	public final HyperlinkStore hyperlinkStore = new HyperlinkStore();
+	public HyperlinkStore hyperlinkStore = new HyperlinkStore();
+
+	/** the sheet's autofilter, null when it has none */
+	public ActiveArea autoFilter;
+
+	/** the conditional formats of the sheet */
+	public final CFRuleList cfRules = new CFRuleList();
 
 	/** set when the sheet's window was not in step with the book's when saved */
 	public boolean unsynced;

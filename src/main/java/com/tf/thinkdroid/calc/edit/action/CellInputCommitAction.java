@@ -49,7 +49,7 @@ public final class CellInputCommitAction extends EditorAction {
       FormulaEditState ces = bkview.formulaEditState;
       CalcSheet sm = bkview.getWorkbook();
       EditorBookView bookView = activity.getEditorBookView();
-      SelectionRange sr = sm.getSelectionRange();
+      SelectionRange sr = sm.getSelection();
       
       CellInputChangeEdit edit = new CellInputChangeEdit(activity, sm, sr.getActiveRow(),
           sr.getActiveCol(), sr, false, false);
@@ -60,7 +60,7 @@ public final class CellInputCommitAction extends EditorAction {
       bookView.undo();
       
       try {
-        selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, false);
+        selectedRange = bkview.evaluateFormula(ces.index, "", false, false, false);
         edit.saveAfterState();
         bookView.addUndoableEdit(edit);
         
@@ -87,7 +87,7 @@ public final class CellInputCommitAction extends EditorAction {
         try {
           // The last argument forces the input so circular cells still update; if that fails too,
           // the edit is not added to undo.
-          selectedRange = bkview.evaluateFormula(ces.cellIndex, "", false, false, true);
+          selectedRange = bkview.evaluateFormula(ces.index, "", false, false, true);
           edit.saveAfterState();
           bookView.addUndoableEdit(edit);
 

@@ -251,7 +251,7 @@ public final class ContextMenuController {
                 // showRangeMenu then shows the row or column menu.
                 boolean selectedSingleCell = wholeColumn || wholeRow;
                 
-                CellRange hyperlinkCellRange = calcSheet.mergedCells.getMergedRange(selectionRange.getActiveRow(), selectionRange.getActiveCol());
+                CellRange hyperlinkCellRange = calcSheet.mergedCells.getAt(selectionRange.getActiveRow(), selectionRange.getActiveCol());
                 boolean hyperlink = false;
                 if (hyperlinkCellRange != null) {
                     Iterator<?> iter = workbookCache.getEntries(hyperlinkCellRange);
@@ -405,13 +405,13 @@ public final class ContextMenuController {
                     ShapeSelectionTracker tracker = (ShapeSelectionTracker) view.getTracker();
                     // Any missing view, tracker or track entry falls back to (0, 0) rather than
                     // failing.
-                    if (null == tracker || tracker.getTrackEntries().size() == 0) {
+                    if (null == tracker || tracker.getTrackItems().size() == 0) {
                         pos = new Point(0, 0);
                         return pos;
                     }
         
                     int offset = 5;
-                    TrackEntry t = (TrackEntry) tracker.getTrackEntries().get(tracker.getTrackEntries().size() - 1);
+                    TrackEntry t = (TrackEntry) tracker.getTrackItems().get(tracker.getTrackItems().size() - 1);
                     RectF r = t.bounds;
                     
                     if (null == r) {
@@ -425,7 +425,7 @@ public final class ContextMenuController {
                 } else {
                     
                     rect = getAnchorRect(false);
-                    ViewportState vps = targetView.viewportState;
+                    ViewportState vps = targetView.viewModel;
                     
                     // The pane offset is added only when the view is not split.
                     if (!vps.isSplit()) {
@@ -456,7 +456,7 @@ public final class ContextMenuController {
                     }
                     
                     Rect cr = new Rect();
-                    ViewportState vps = bookView.viewportState;
+                    ViewportState vps = bookView.viewModel;
                     vps.getAreaBounds(position, cr);
                      
                     if (activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
@@ -464,8 +464,8 @@ public final class ContextMenuController {
                         int right = cr.right; 
                         // Mirrors the horizontal span for right-to-left sheets. With width 1000,
                         // header 40 and cr 100..200, the result is left 660 and right 760.
-                        cr.left = bookView.getWidth() - bookView.getHeaderWidth() - (0 + right);
-                        cr.right = bookView.getWidth() - bookView.getHeaderWidth() - (0 + left);
+                        cr.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + right);
+                        cr.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + left);
                     }
                     
                     int offset = 5;
@@ -516,14 +516,14 @@ public final class ContextMenuController {
                     }
                     
                     Rect cr = new Rect();
-                    ViewportState cvs = bookView.viewportState;
+                    ViewportState cvs = bookView.viewModel;
                     cvs.getRangeBounds(range, cr);
                     
                     if(activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
                         int left = cr.left;
                         int right = cr.right; 
-                        cr.left = bookView.getWidth() - bookView.getHeaderWidth() - (0 + right);
-                        cr.right = bookView.getWidth() - bookView.getHeaderWidth() - (0 + left);
+                        cr.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + right);
+                        cr.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (0 + left);
                     }
                     
                     int offset = 5;
@@ -556,7 +556,7 @@ public final class ContextMenuController {
                     pos.x = rect.right;
                 }
                 
-                ViewportState vps = targetView.viewportState;
+                ViewportState vps = targetView.viewModel;
                 int row = ((Integer)data).intValue();
                 
                 // Rows at or below the split row lie in the lower pane, so pane 0's height is
@@ -572,7 +572,7 @@ public final class ContextMenuController {
             }
             case 8: {
                 rect = getAnchorRect(false);
-                ViewportState vps = targetView.viewportState;
+                ViewportState vps = targetView.viewModel;
                 int col = ((Integer)data).intValue();
                 
                 // In a split left-to-right sheet, columns at or past the split lie right of pane
@@ -659,7 +659,7 @@ public final class ContextMenuController {
         }
         
         if (isNotFreeze) {
-            ViewportState vps = bookView.viewportState;
+            ViewportState vps = bookView.viewModel;
             if (vps.isSplit()) {
                 SheetView sheetView = bookView.getActiveSheetView();
                 int origin = bookView.getPaneIndex(sheetView);
@@ -837,7 +837,7 @@ public final class ContextMenuController {
             CellRange position = selectionRange.getActiveRange();
             CalcEditorActivity contextTarget = (CalcEditorActivity) this.context;
             EditorBookView bookView = contextTarget.getEditorBookViewForEdit();
-            ViewportState vps = bookView.viewportState;
+            ViewportState vps = bookView.viewModel;
             
             if (position.isWholeRows(sheet)) {
                 
@@ -914,7 +914,7 @@ public final class ContextMenuController {
                 // A hyperlink at the active cell adds open (0x2000000) and remove (0x4000000).
                 // isHide is only set in the whole-row or whole-column path, so in this branch it
                 // is always false.
-                if(sheet.hyperlinks.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
+                if(sheet.hyperlinkStore.getHyperlink(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null ? true : isHide) {
                     flags = flags | 0x2000000 | 0x4000000;
                 }
             }
