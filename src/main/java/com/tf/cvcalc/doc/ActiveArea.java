@@ -35,6 +35,11 @@ public class ActiveArea {
 		return range != null;
 	}
 
+	/** The number of the range's columns, each with its filter item. */
+	public final int size() {
+		return range.lastCol - range.firstCol + 1;
+	}
+
 	/**
 	 * The filter item of the range's column at _index (0 is the range's first column); made when
 	 * asked first.

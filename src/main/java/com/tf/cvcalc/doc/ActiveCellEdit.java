@@ -11,6 +11,8 @@ public class ActiveCellEdit {
 
 	public final SpreadsheetSheet sheet;
 	public ChartDocument chart;
+	/** the id of the shape that shows the chart on the sheet */
+	public long shapeId;
 
 	public ActiveCellEdit(SpreadsheetSheet _sheet) {
 		sheet = _sheet;

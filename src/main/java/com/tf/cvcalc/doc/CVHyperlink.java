@@ -15,6 +15,7 @@ public class CVHyperlink {
 	private String filePath;
 	private String uncPath;
 	private boolean url;
+	private boolean absolutePath;
 
 	/** the display text (0) and the tip (1) */
 	private final String[] texts = new String[2];
@@ -38,6 +39,11 @@ public class CVHyperlink {
 
 	public final void setFilePath(String _path) {
 		filePath = _path;
+	}
+
+	/** The file path is absolute (a file:// link), not relative to the book. */
+	public final void setAbsolutePath(boolean _absolute) {
+		absolutePath = _absolute;
 	}
 
 	public final void setUncPath(String _path) {

@@ -75,6 +75,23 @@ public class PrintInfo {
 	public boolean centerHorizontally;
 	public boolean centerVertically;
 
+	/** The page margins, in the unit the file gives them. */
+	public void setLeftMargin(double _margin) {
+		leftMargin = _margin;
+	}
+
+	public void setRightMargin(double _margin) {
+		rightMargin = _margin;
+	}
+
+	public void setTopMargin(double _margin) {
+		topMargin = _margin;
+	}
+
+	public void setBottomMargin(double _margin) {
+		bottomMargin = _margin;
+	}
+
 	public boolean isLandscape() {
 		return landscape;
 	}

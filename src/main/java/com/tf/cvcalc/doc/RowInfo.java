@@ -18,6 +18,7 @@ public class RowInfo {
 	private boolean autoFit = true;
 	private int styleIndex = -1;
 	private int outlineLevel;
+	private boolean collapsed;
 
 	public RowInfo(int _row) {
 		row = _row;
@@ -124,6 +125,18 @@ public class RowInfo {
 
 	public final void setCellFormatIndex(int _styleIndex) {
 		styleIndex = _styleIndex;
+	}
+
+	/** Without a format of its own the row shows its cells' formats only (style index -1). */
+	public final void setFormatted(boolean _formatted) {
+		if (!_formatted) {
+			styleIndex = -1;
+		}
+	}
+
+	/** The row's outline group below it is folded. */
+	public final void setCollapsed(boolean _collapsed) {
+		collapsed = _collapsed;
 	}
 
 	public final int getOutlineLevel() {

@@ -323,6 +323,35 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
+	/** The sheet's autofilter range, null when it has none. */
+	public ActiveArea activeArea;
+
+	private int lastShapeId;
+
+	/**
+	 * The next id of a shape on this sheet: ids of a sheet's shapes start at (sheet number + 1)
+	 * * 1024, as the drawing records number them.
+	 */
+	public final long nextShapeId() {
+		if (lastShapeId == 0) {
+			lastShapeId = (getSheetIndex() + 1) * 1024;
+		}
+		return ++lastShapeId;
+	}
+
+	/**
+	 * A new shape of the type for this sheet: a control host for type 201 (a chart, a filter
+	 * button), else a sheet shape; with the sheet's next id when newId. The shape is not added
+	 * to the sheet's list; noArrange is for hosts that place new shapes themselves.
+	 */
+	public final com.tf.drawing.IShape createShape(int _type, boolean _newId, boolean _noArrange) {
+		com.tf.drawing.IShape shape = _type == 201 ? new CVHostControlShape() : new CVAutoShape(_type);
+		if (_newId) {
+			shape.setShapeID(nextShapeId());
+		}
+		return shape;
+	}
+
 	/** The background jobs that parse the sheet's cells. */
 	public final TaskGroup cellParsingTaskGroup = new TaskGroup();
 
@@ -402,6 +431,19 @@ public class SheetModel extends SpreadsheetSheet {
 	public final void setVerticalSplit(int _columns) {
 		frozenColumns = _columns;
 	}
+
+	/** The split's position from the left (twips, or columns when frozen). */
+	public final void setXSplit(int _x) {
+		xSplit = _x;
+	}
+
+	/** The split's position from the top (twips, or rows when frozen). */
+	public final void setYSplit(int _y) {
+		ySplit = _y;
+	}
+
+	private int xSplit;
+	private int ySplit;
 
 	public final void setTopRowBottomPane(int _row) {
 		topRowBottomPane = _row;

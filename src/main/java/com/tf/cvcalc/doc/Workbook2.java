@@ -83,6 +83,16 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		}
 	}
 
+	/**
+	 * Tells the listeners that the sheet's rows down to the row are read (a viewer shows its
+	 * first screen once the rows it needs are there).
+	 */
+	public final void notifyRowLoaded(int _sheetIndex, int _row) {
+		for (com.tf.cvcalc.doc.filter.LoadListener l : loadListeners) {
+			l.rowBlockLoaded(_sheetIndex, _row);
+		}
+	}
+
 	@Override
 	public SheetModel getActiveSheet() {
 		return (SheetModel) super.getActiveSheet();

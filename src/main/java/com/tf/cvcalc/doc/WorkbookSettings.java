@@ -33,6 +33,18 @@ public class WorkbookSettings {
 		localeSettings = _localeSettings;
 	}
 
+	/**
+	 * Puts the calculation settings back to a new book's (a reader that sets those it finds).
+	 */
+	public final void init() {
+		precisionAsDisplayed = false;
+		iteration = false;
+		maxIterations = 100;
+		maxChange = 0.001;
+		doNotCalculateBeforeSave = false;
+		refModeR1C1 = false;
+	}
+
 	public final int getDateSystem() {
 		return localeSettings.getDateSystem();
 	}

@@ -24,6 +24,16 @@ public class ItemTable {
 	 * The entry at the index; the first for an index the table does not have, as cells that
 	 * name a missing entry show with the default one.
 	 */
+	/**
+	 * Keeps only the first count entries (a reader that brings its own default entry starts
+	 * from 0).
+	 */
+	public final void reset(int _count) {
+		while (items.size() > _count) {
+			items.remove(items.size() - 1);
+		}
+	}
+
 	public final TableItem getItem(int _index) {
 		return _index >= 0 && _index < items.size() ? items.get(_index) : items.get(0);
 	}
