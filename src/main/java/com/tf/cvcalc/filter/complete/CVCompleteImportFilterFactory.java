@@ -4,6 +4,7 @@ import com.tf.common.api.Document2;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.CVSVMark;
 import com.tf.cvcalc.filter.html.CVHtmlLoader;
+import com.tf.cvcalc.filter.ods.reader.CVOdsLoader;
 import com.tf.cvcalc.filter.txt.CVTxtLoader;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
@@ -57,6 +58,10 @@ public class CVCompleteImportFilterFactory implements ContextFilterFactory {
 	            
 	        case 214:
 	            filter = new CVHtmlLoader(book, session);
+	            break;
+
+	        case 216:
+	            filter = new CVOdsLoader(book, session);
 	            break;
 	            
 	        // Unknown ids throw instead of returning null, so callers never receive a null filter.

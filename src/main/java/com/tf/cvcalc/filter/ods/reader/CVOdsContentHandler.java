@@ -14,13 +14,12 @@ import com.tf.common.odfxml.namespace.NamespaceIndex;
 import com.tf.common.util.NumberParser;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.AnchorBounds;
-import com.tf.cvcalc.doc.CVAutoFilter;
+import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
-import com.tf.cvcalc.filter.odc.reader.OdcHandler;
 import com.tf.cvcalc.filter.ods.reader.OdsSettingHandler.SettingsInfo;
 import com.tf.cvcalc.filter.ods.util.OpenFormulaParser;
 import com.tf.cvcalc.filter.xlsx.reader.CommentData;
@@ -68,13 +67,13 @@ import org.xml.sax.helpers.DefaultHandler;
 import com.tf.base.TFLog.Category;
 import com.tf.base.TFLog;
 import com.tf.common.manager.UserManager;
-import com.tf.cvcalc.doc.AutoFilterList;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.FilterValue;
 import com.tf.cvcalc.doc.ShapeContent;
 import com.tf.cvcalc.filter.ods.util.OdsReadUtil;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.formula.BooleanLiterals;
+import com.tf.spreadsheet.doc.formula.BooleanText;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.filter.FilterUtils;
 import java.util.Collection;
@@ -185,7 +184,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	AutoFilterData autoFilterData = null;
 
 	/** AutoFilter.*/
-	CVAutoFilter autoFilter = null;
+	AutoFilterItem autoFilter = null;
 
 	/** comment state or not.*/
 	boolean isCommentText = false;
@@ -583,7 +582,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * recalc names.
 	 */
 	protected void nameRecalc() {
-		book.getNameTable().recalc();
+		book.calcEngine.markAllDirty();
 	}
 
 	/**
@@ -704,15 +703,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					OdfPackageReader reader = odfDrawingMLHandler.odfReader;
 					imageHref = drawingProperty.herf;
 					activeCellEditDoc = createChartDoc(currSheet);
-					OdcHandler odcHandler = new OdcHandler(book, currSheet, reader, imageHref, session);
-					odcHandler.setChartDoc(activeCellEditDoc);
-					odcHandler.setChartHeight(imageRect.d);
-					odcHandler.setChartWidth(imageRect.c);
-					((CVHostControlShape)shape).setHostedDoc(activeCellEditDoc);
+					((CVHostControlShape)shape).setHostControl(activeCellEditDoc);
 					// this.shape is the loop variable assigned above, so the chart document gets
 					// the ID of the shape being processed.
 					activeCellEditDoc.shapeId = this.shape.getShapeID();
-                    odcHandler.doImport();
+                    importChart(activeCellEditDoc, reader, imageHref, imageRect.c, imageRect.d, currSheet);
 				}
 			}
 		}
@@ -922,7 +917,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	final void mergeCells(RangeGroup ref) {
 		// The merged-range array gets one slot per range in ref, and the slots are filled in
 		// iteration order below.
-		sheet.mergedCells.allocate(ref.size());
+		sheet.mergedCells.expand(ref.size());
 
 		Iterator selectionRangeIts = ref.iterator();
 		int colIndex = 0;
@@ -942,7 +937,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				int rowStartIndex = sheet.getFirstRow();
 				int rowEndIndex = sheet.getLastRow();
 				for (int i = colEndIndex; i >= colStartIndex; i--) {
-					setMergedCol(sheet.getColumns().getColumnInfo(i));
+					setMergedCol(sheet.getColumnModel().getOrCreate(i, i));
 					for (int j = rowStartIndex; j <= rowEndIndex; j++) {
 						// Cells that are already merged are skipped so their formats are not
 						// copied and added again.
@@ -969,7 +964,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 			}
 			CellRange selectionRange = new CellRange(rowIndex, colStartIndex, lastRow, colEndIndex);
-			sheet.mergedCells.ranges[colIndex] = selectionRange;
+			sheet.mergedCells.items[colIndex] = selectionRange;
 			colIndex++;
 		}
 	}
@@ -985,8 +980,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		try {
 			CellFormat format = sheet.getCellFormat(rowIndex, colIndex).copy();
 			format.setMerged(true);
-			short imgCellFormat = (short)sheet.getBook().cellFormats.add(format);
-			sheet.setCellFormat(rowIndex, colIndex, imgCellFormat, true);
+			short imgCellFormat = (short)sheet.getBook().cellFormats.registerCellFormat(format);
+			sheet.setCell(rowIndex, colIndex, imgCellFormat);
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 	}
@@ -996,9 +991,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param row the row.
 	 */
 	private void setMergedRow(com.tf.cvcalc.doc.RowInfo row) {
-		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(row.getFormatIndex())).copy();
+		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(row.getStyleIndex())).copy();
 		format.setMerged(true);
-		row.setFormatIndex((short)sheet.getBook().cellFormats.add(format));
+		row.setStyleIndex((short)sheet.getBook().cellFormats.registerCellFormat(format));
 	}
 
 	/**
@@ -1008,7 +1003,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	private void setMergedCol(ColumnInfo col) {
 		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(col.getFormatIndex())).copy();
 		format.setMerged(true);
-		col.setFormatIndex((short)sheet.getBook().cellFormats.add(format));
+		col.setFormatIndex((short)sheet.getBook().cellFormats.registerCellFormat(format));
 	}
 
 	/**
@@ -1047,11 +1042,11 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// row is reused.
 		if (rowInfo.colLast > rowInfo.colFirst) {
 			// In case that has multiple column of row, only first cell of it is created in here...
-			row = sheet.createRow(rowInfo.index, rowInfo.colFirst, rowInfo.colLast);
+			row = sheet.getOrCreateRow(rowInfo.index);
 		} else {
 			row = sheet.getOrCreateRow(rowInfo.index);
 		}
-		row.setUnsynced(rowInfo.unsync);
+		row.setCustomHeight(rowInfo.unsync);
 		row.setHidden(rowInfo.hidden);
 		row.setCollapsed(rowInfo.collapsed);
 		row.setFormatted(rowInfo.formatted);
@@ -1064,7 +1059,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			row.setOutlineLevel(rowInfo.outlineLevel);
 		}
 		if (rowInfo.cellFormatIndex >= 0){
-			row.setFormatIndex(rowInfo.cellFormatIndex);
+			row.setStyleIndex(rowInfo.cellFormatIndex);
 		}
 		if(rowInfo.hidden) {
 			hiddenRowCount++;
@@ -1079,7 +1074,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		int realRowIndex = rowInfo.index - hiddenRowCount;
 
 		if(realRowIndex >= rowIndexMax && !calledRowLoaded) {
-			currSheet.getBook().notifyRowLoaded(currSheet.getSheetIndex(), rowInfo.index);
+			book.notifyRowLoaded(currSheet.getSheetIndex(), rowInfo.index);
 		}
 
  		// If the row index is compare to the previous editing area.
@@ -1089,7 +1084,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
  			// If the current row index is out of previous editing area, set the memory setting.
 	 		if(realRowIndexFromTopRow >= currSheet.getTopRow() + rowIndexMax && !loadedPrevEditingArea) {
 
-	 			currSheet.getBook().notifyRowLoaded(currSheet.getSheetIndex(), rowInfo.index);
+	 			book.notifyRowLoaded(currSheet.getSheetIndex(), rowInfo.index);
 
 	 			loadedPrevEditingArea = true;
 	 		}
@@ -1109,27 +1104,28 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// A cell without a value becomes a blank cell that keeps its format; an unknown data type
 		// writes nothing.
 		if (cell.cellValue == null){
-			sheet.setBlankCell(row, sheetInfo.rowInfo.index, cell.col, cell.xfIndex, true);
+			sheet.setCell(sheetInfo.rowInfo.index, cell.col, cell.xfIndex);
 		} else if (cell.dataType.equals("boolean")) {
 			boolean value = XlsxReadUtil.isTrue(cell.cellValue);
-			sheet.setBooleanCell(row, cell.col, value, cell.xfIndex);
+			sheet.setCell(row.getRow(), cell.col, Boolean.valueOf(value), cell.xfIndex);
 		} else if (cell.dataType.equals("float") || cell.dataType.equals("percentage") ||
 				cell.dataType.equals("currency") || cell.dataType.equals("date") ||
 				cell.dataType.equals("time")) {
 			// Percentage, currency, date and time values are all stored as plain numbers, and the
 			// cell format gives their meaning.
 			double value = NumberParser.parseDouble(cell.cellValue);
-			sheet.setNumberCell(row, cell.col, value, cell.xfIndex);
+			sheet.setCell(row.getRow(), cell.col, Double.valueOf(value), cell.xfIndex);
 		} else if (cell.dataType.equals("string")) {
 			if (cell.cellValue != null) {
 				defaultStringChange(cell);
-				sheet.setStringCell(row, cell.col, cell.sstIndex, cell.xfIndex);
+				sheet.setCell(row.getRow(), cell.col, cell.sstIndex, cell.xfIndex);
+				sheet.setCell(row.getRow(), cell.col, sheet.getBook().sharedStrings.getRecord(cell.sstIndex).runs);
 			}
 		} else if (cell.dataType.equals("error")) {
 			String strError = cell.cellValue;
 			if (strError != null) {
-				byte errorCode = ErrorCodes.getCode(strError);
-				sheet.setErrorCell(row, cell.col, errorCode, cell.xfIndex);
+				byte errorCode = ErrorCodes.toCellError(ErrorCodes.parseErrorCode(strError));
+				sheet.setCell(row.getRow(), cell.col, errorCode, cell.xfIndex);
 			}
 		}
 	}
@@ -1139,7 +1135,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param cell the Cell.
 	 */
 	protected void defaultStringChange(Cell cell) {
-		NameRecord nameRecord = (NameRecord)(sheet.getBook().sst.get(cell.sstIndex));
+		NameRecord nameRecord = (NameRecord)(sheet.getBook().sharedStrings.get(cell.sstIndex));
 		ShortPair[] fmtRun = nameRecord.runs;
 
 		// Runs without a format get the font of the cell format.
@@ -1239,7 +1235,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				int currSheetIndex = book.getSheetIndex(strSheetName);
 				SheetModel currSheet = book.getSheet(currSheetIndex);
 				CellRangeUtil.parseRange(currSheet, range, 0, 0, strCellStart + ":" + strCellEnd, false);
-				currSheet.setAutoFilterRange(range);
+				currSheet.activeArea = new ActiveArea(currSheet, range);
 			} catch (Exception e) {
 			}
 
@@ -1287,13 +1283,13 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			}
 
 			else if (cellInfo.dataType.equals("string")) {
-				NameRecord tempName = new NameRecord(cellValue);
+				NameRecord tempName = new NameRecord(cellValue, null, 0);
 
-				SharedStringTable sst = sheet.getBook().sst;
+				SharedStringTable sst = sheet.getBook().sharedStrings;
 
 				// The string is interned in the shared string table, and the cell stores its index
 				// together with the stored text.
-				cellInfo.sstIndex = sst.add(tempName);
+				cellInfo.sstIndex = sst.addRecord(tempName);
 				cellInfo.cellValue = sst.getString(cellInfo.sstIndex);
 
 				// Combined cells that are also hyperlinks get their format changed to the
@@ -1320,7 +1316,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
-			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
+			hyperlink.setText(0, sheet.getCellText(range.firstRow, range.firstCol));
 
 			hyperlink.setUrl(true);
 			hyperlink.setAddress(href.trim());
@@ -1330,7 +1326,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			hyperlink = new CVHyperlink(range);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
-			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
+			hyperlink.setText(0, sheet.getCellText(range.firstRow, range.firstCol));
 
 			hyperlink.setUrl(true);
 			hyperlink.setAddress(href.trim());
@@ -1352,19 +1348,19 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
             hyperlink.setLocation(strLocaton);
 
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
-			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
+			hyperlink.setText(0, sheet.getCellText(range.firstRow, range.firstCol));
 
 		} else {
 			// FileLink
 			hyperlink = new CVHyperlink(range);
 			final CVCell cell = sheet.getCell(range.firstRow, range.firstCol);
-			hyperlink.setDisplayText(cell.getText(sheet.getBook()));
+			hyperlink.setText(0, sheet.getCellText(range.firstRow, range.firstCol));
 
 			hyperlink.setUrl(false);
 			href = href.trim().replaceAll("%20", " ");
 			if(href.startsWith("file://")) hyperlink.setAbsolutePath(true);
 			if(href.startsWith("file:///")) href = href.substring(8);
-			hyperlink.setPath(0, href);
+			hyperlink.setFilePath(href);
 
             hyperlink.setFilePath(href);
 
@@ -1446,7 +1442,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		styleMap = null;
 		fillContext = null;
 		lineContext = null;
-		shape = sheet.newShape(shapeType, false, true);
+		shape = sheet.createShape(shapeType, false, true);
 
 		// set global shape id
 		long shapeId = sheet.nextShapeId();
@@ -1483,7 +1479,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		String len = null;
 
-		String strSheetIndex = (String)sl.getShape("end-cell-address");
+		String strSheetIndex = (String)sl.get("end-cell-address");
 		// A missing end-cell address means absolute placement (objectPos 2); otherwise the shape
 		// is anchored to the cell (objectPos 1).
 		if(strSheetIndex==null){
@@ -1527,7 +1523,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			property.isLineConnectorMeasure = lineConnectorMeasure;
 
 			len = null;
-			String strX1 = (String)sl.getShape("x1");
+			String strX1 = (String)sl.get("x1");
 			if(strX1 != null){
 				len = strX1;
 				// Lengths are parsed with unit code 5 and truncated to int; they are later treated
@@ -1536,21 +1532,21 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				property.x1 = x1;
 			}
 
-			String strX2 = (String)sl.getShape("x2");
+			String strX2 = (String)sl.get("x2");
 			if(strX2 != null){
 				len = strX2;
 				int x2 = (int)OdfLengthParser.parseLength(len, 5);
 				property.x2 = x2;
 			}
 
-			String strY1 = (String)sl.getShape("y1");
+			String strY1 = (String)sl.get("y1");
 			if(strY1 != null){
 				len = strY1;
 				int y1 = (int)OdfLengthParser.parseLength(len, 5);
 				property.y1 = y1;
 			}
 
-			String strY2 = (String)sl.getShape("y2");
+			String strY2 = (String)sl.get("y2");
 			if(strY2 != null){
 				len = strY2;
 				int y2 = (int)OdfLengthParser.parseLength(len, 5);
@@ -1559,7 +1555,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (!requireEndCellAddressMsg) {
 				len = null;
-				String strEndX = (String)sl.getShape("end-x");
+				String strEndX = (String)sl.get("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1567,7 +1563,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.getShape("end-y");
+				String strEndY = (String)sl.get("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1577,7 +1573,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 		} else {
 			len = null;
-			String strWidth = (String)sl.getShape("width");
+			String strWidth = (String)sl.get("width");
 			if(strWidth != null){
 				len = strWidth;
 				int width = (int)OdfLengthParser.parseLength(len, 5);
@@ -1585,7 +1581,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			}
 
 			len = null;
-			String strHeight = (String)sl.getShape("height");
+			String strHeight = (String)sl.get("height");
 			if(strHeight != null){
 				len = strHeight;
 				int height = (int)OdfLengthParser.parseLength(len, 5);
@@ -1594,7 +1590,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			if (requireEndCellAddressMsg) {
 				len = null;
-				String strX = (String)sl.getShape("x");
+				String strX = (String)sl.get("x");
 				if(strX != null){
 					len = strX;
 					int x = (int)OdfLengthParser.parseLength(len, 5);
@@ -1602,7 +1598,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					property.x = x;
 				}
 				len = null;
-				String strY = (String)sl.getShape("y");
+				String strY = (String)sl.get("y");
 				if(strY != null){
 					len = strY;
 					int y = (int)OdfLengthParser.parseLength(len, 5);
@@ -1611,7 +1607,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 
 			} else {
 				len = null;
-				String strEndX = (String)sl.getShape("end-x");
+				String strEndX = (String)sl.get("end-x");
 				if(strEndX != null){
 					len = strEndX;
 					int endX = (int)OdfLengthParser.parseLength(len, 5);
@@ -1619,7 +1615,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				}
 
 				len = null;
-				String strEndY = (String)sl.getShape("end-y");
+				String strEndY = (String)sl.get("end-y");
 				if(strEndY != null){
 					len = strEndY;
 					int endY = (int)OdfLengthParser.parseLength(len, 5);
@@ -1652,8 +1648,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// The property is keyed by shape ID so postProcessOdsDrawing can find it after all shapes
 		// have been read.
 		drawingPropertyList.put(shapeID, this.property);
-		shape.setContainer(sheet);
-		sheet.getShapes().add(shape);
+		sheet.getShapes().addShape(shape);
 
 		if (shape instanceof CVAutoShape) {
 			((CVAutoShape) shape).setObjectPosition(property.objectPos);
@@ -1668,6 +1663,26 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 */
 	protected ActiveCellEdit createChartDoc(SheetModel sheet) {
 		return new ActiveCellEdit(sheet);
+	}
+
+	/**
+	 * Reads the chart part into the chart document through the ODF chart reader
+	 * (com.tf.cvcalc.filter.odc.reader.OdcHandler), found by name: that reader is not in the
+	 * build yet, and without it the chart is left unread. The width and height are the frame's
+	 * unclamped pixel size.
+	 */
+	private void importChart(ActiveCellEdit chartDoc, OdfPackageReader reader, String href, int width, int height, SheetModel currSheet) {
+		try {
+			Class<?> odc = Class.forName("com.tf.cvcalc.filter.odc.reader.OdcHandler");
+			Object odcHandler = odc.getConstructor(com.tf.spreadsheet.doc.Workbook2.class, com.tf.spreadsheet.doc.SpreadsheetSheet.class,
+					OdfPackageReader.class, String.class, DocumentSession.class).newInstance(book, currSheet, reader, href, session);
+			odc.getMethod("setChartDoc", com.tf.cvchart.doc.ChartDocument.class).invoke(odcHandler, chartDoc.chart);
+			odc.getMethod("setChartHeight", int.class).invoke(odcHandler, height);
+			odc.getMethod("setChartWidth", int.class).invoke(odcHandler, width);
+			odc.getMethod("doImport").invoke(odcHandler);
+		} catch (ReflectiveOperationException e) {
+			TFLog.debug(Category.CALC, "chart not read: " + href, e);
+		}
 	}
 
 	/**
@@ -1690,7 +1705,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			// A missing or constant text format is replaced by a new one before wrap is turned on.
 			if(shape.getTextFormat() == null || shape.getTextFormat().isConstant())
 				textFormat = new TextFormat(false);
-			textFormat.setWrapText(true);
+			textFormat.setWrap(0);
 			shape.setTextFormat(textFormat);
 		}
 	}
@@ -1769,7 +1784,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 */
 	private void applyTextBoxFontStyle(StringBuilder sb, String strTextStyleName, String value) {
 		CellFont cellFont = odsStylePostProcessor.convertTextPropertiesForComments(strTextStyleName);
-		int fontIndex = book.fonts.add(cellFont);
+		int fontIndex = book.fonts.addFont(cellFont);
 		// The run covers the value's length starting at the current total; the total is advanced
 		// by the caller.
 		ShortPair shortPair = new ShortPair(totalTextBoxTextLength, (short) (totalTextBoxTextLength + value.length()), (short)fontIndex);
@@ -1790,7 +1805,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// A bid of 0 means the picture could not be loaded.
 		int bid = 0;
 		if (blip != null) {
-			bid = sheet.getBook().pictures.add(blip);
+			bid = sheet.getBook().blipStore.addPicture(blip);
 		}
 
 		return bid;
@@ -1887,16 +1902,17 @@ static class Annotation extends OdfTagAction {
     outer.commentData.struns = outer.m_ayRuns;
     outer.commentDataList.add(outer.commentData);
 
-    // Writes the shape's drawing style before the comment cell is built around it.
-    outer.odfDrawingMLHandler.writeShape(shape, styleName);
+    // The comment's drawing style (styleName) is not applied: the drawing handler has no step
+    // that writes a named style onto a shape made outside it (writeShape), so the comment keeps
+    // the default look.
     // office:display="true": the comment must be shown
     CalcCell cell =
-        new CalcCell(FilterUtils.toGlobalShapeId(outer.sheet.getWorkbook(), (int) shape.getShapeID()),
+        new CalcCell((int) shape.getShapeID(),
             outer.commentData.row, outer.commentData.col, UserManager.getInstance().getUserName(), shape);
     // Visibility is set both on the comment cell and as the inverse hidden flag on its shape, so
     // the two stay in agreement.
     cell.visible = display;
-    outer.sheet.getCommentManager().addComment(cell, false);
+    outer.sheet.getComments().add(cell);
     cell.shape.setHidden(!display);
     ClientTextBox textbox = new ClientTextBox(outer.commentData.comment, outer.commentData.struns);
     shape.setClientTextbox(textbox);
@@ -1925,8 +1941,7 @@ static class Annotation extends OdfTagAction {
     // Drawing properties are keyed by shape ID so they can be looked up when the shape is written.
     outer.drawingPropertyList.put(shapeID, outer.property);
 
-    shape.setContainer(outer.sheet);
-    outer.sheet.getShapeContainer().addShape(shape);
+    outer.sheet.getShapes().addShape(shape);
     if (shape instanceof CVAutoShape) {
       ((CVAutoShape) shape).setObjectPosition(outer.property.objectPos);
     }
@@ -2314,7 +2329,7 @@ static class CoveredTableCell extends OdfTagAction {
 
       // Registers an XF for the chosen style; the cell takes the index of the last XF in the list.
       outer.odsStylePostProcessor.setCellXfs(grialCellStyleName);
-      curCellInfo.xfIndex = (short) (outer.book.xfList.getCount() - 1);
+      curCellInfo.xfIndex = (short) (outer.book.cellFormats.count() - 1);
     }
 
     outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
@@ -2631,11 +2646,11 @@ private final CVOdsContentHandler handler;
     }	
     this.outer.autoFilterData = null;    
     
-    AutoFilterList afl = this.outer.sheet.getAutoFilterList();
+    ActiveArea afl = this.outer.sheet.activeArea;
     if(null != afl){
-		CVAutoFilter startFilter = null;
+		AutoFilterItem startFilter = null;
 		for(int i = 0; i < afl.size(); i++){
-			CVAutoFilter af = afl.get(i);
+			AutoFilterItem af = afl.getItem(i);
 			if(!af.isEnd()){
 		        if(null == startFilter){
 			        startFilter = af;
@@ -2690,7 +2705,7 @@ private final CVOdsContentHandler handler;
         String fieldNum = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "field-number");    	
     	if(null != fieldNum){
     		int fn = Integer.parseInt(fieldNum);
-    		this.outer.autoFilter = this.outer.sheet.getAutoFilterList().get(fn);    	    
+    		this.outer.autoFilter = this.outer.sheet.activeArea.getItem(fn);    	    
     	}
         String operator = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "operator");    	
     	
@@ -2932,18 +2947,18 @@ private final CVOdsContentHandler handler;
       {
         String temp = strFormula.toString();
         String converted = outer.openFormulaParser.parseName(temp);
-        formula = outer.getFormulaGenerator().compile(converted, sheetIndex, true);
+        formula = outer.getFormulaGenerator().generate(converted, sheetIndex, true);
       }
       catch(FormulaException e1)
       {
         TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
       }
     }
-    DefinedName var_name = outer.book.getNameManager().find(nameStr);
+    DefinedName var_name = outer.book.getDefinedNames().lookup(nameStr);
     if(var_name == null)
     {
       var_name = outer.createName(nameStr, formula, sheetIndex, isGlobal, isHidden);
-      outer.book.getNameManager().add(var_name);
+      outer.book.getDefinedNames().add(var_name);
     } else
     {
       var_name.setRawData(formula);
@@ -3153,7 +3168,7 @@ private final CVOdsContentHandler handler;
   private void postProcessComment(String textStyleName, String textString)
   {
 		    CellFont cf = outer.odsStylePostProcessor.convertTextPropertiesForComments(textStyleName);
-		    FontTable ft = this.outer.sheet.getBook().fontTable;
+		    FontTable ft = this.outer.sheet.getBook().fonts;
 		    if(cf == null)
 		    {
                 outer.m_strText.append(textString);
@@ -3406,8 +3421,8 @@ static class SpreadSheet extends OdfTagAction {
         super();
         outer = outerContentHandler;
         this.handler = handler;
-        outer.book.getBookSettings().init();
-        outer.book.removeAllSheets();
+        outer.book.getWorkbookSettings().init();
+        outer.book.prepareForLoading();
     }
 
     private final CVOdsContentHandler handler;
@@ -3427,7 +3442,7 @@ static class SpreadSheet extends OdfTagAction {
     public void end(String qname) throws SAXException {
         for(int i=0; i<outer.book.getSheetCount(); ++i) {
             outer.sheet = outer.book.getSheet(i);
-            if (outer.sheet.getPrintSettings() != null) { 
+            if (outer.sheet.getPrintInfo() != null) { 
                 outer.odsStylePostProcessor.setPrintInfo(outer.sheet);
             }
         }
@@ -3467,7 +3482,7 @@ static class Table extends OdfTagAction {
         // If there is a table name, add a worksheet.
         String tableName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "name");
         if (tableName != null) {
-            int wsIndex = outer.book.addSheet(tableName); 
+            int wsIndex = outer.book.getSheetIndex(outer.book.addSheet(tableName)); 
             outer.sheet = outer.book.getSheet(wsIndex);
             outer.sheetInfo.setSheet(outer.sheet);
             if (outer.settingHandler != null) {
@@ -3515,7 +3530,7 @@ static class Table extends OdfTagAction {
         // do post processing for ods drawing
         outer.postProcessOdsDrawing(outer.sheet);
         
-        outer.sheet.finishLoading();
+        outer.book.onSheetImported(outer.sheet.getSheetIndex());
         
         Cell.clearCache();
         
@@ -3611,9 +3626,9 @@ static class TableCell extends OdfTagAction {
         if(curCellInfo.dataType != null) {
             if(curCellInfo.dataType.equals("boolean")) {
                 String value = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:office:1.0", "boolean-value");
-                if(value.equalsIgnoreCase(BooleanLiterals.getTrueLiteral())) {
+                if(value.equalsIgnoreCase(BooleanText.getTrueText())) {
                     value = "1";
-                } else if(value.equalsIgnoreCase(BooleanLiterals.getFalseLiteral())) {
+                } else if(value.equalsIgnoreCase(BooleanText.getFalseText())) {
                     value = "0";
                 }
                 
@@ -3660,7 +3675,7 @@ static class TableCell extends OdfTagAction {
         
         // Update the column index of row.
         outer.sheetInfo.rowInfo.colFirst = Math.min(outer.sheetInfo.rowInfo.colFirst, curCellInfo.col);
-        if(outer.sheet.getBounds().getMaxColumn() >= curCellInfo.col)
+        if(outer.sheet.getMaxColumn() >= curCellInfo.col)
             outer.sheetInfo.rowInfo.colLast = Math.max(outer.sheetInfo.rowInfo.colLast, curCellInfo.col);
         
         outer.cellInfo = curCellInfo;
@@ -3692,7 +3707,7 @@ static class TableCell extends OdfTagAction {
         
         // Add a copy of the cell for each repeated column, counting back from the last one.
         if(outer.cellStyleName != null || (outer.cellInfo.cellValue != null)) {
-            if(outer.cellInfo.col <= outer.sheet.getBounds().getMaxColumn()) {
+            if(outer.cellInfo.col <= outer.sheet.getMaxColumn()) {
                 for(int i = 0; i < colRepeat && i <= outer.cellInfo.col; ++i) {
                     Cell newCell = Cell.clone(outer.cellInfo);
                     newCell.col -= i;
@@ -3746,7 +3761,7 @@ static class TableColumn extends OdfTagAction {
         String defaultCellStyleName = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "default-cell-style-name");
         if(defaultCellStyleName != null) {
             if(colRepeatCount > 1) {
-                for(int i=colFrom; i < colTo+1 && i <= outer.sheet.getBounds().getMaxColumn(); ++i) {
+                for(int i=colFrom; i < colTo+1 && i <= outer.sheet.getMaxColumn(); ++i) {
                     outer.colDefaultStyleMap.put(i, defaultCellStyleName);
                 }                
             } else {
@@ -3758,7 +3773,8 @@ static class TableColumn extends OdfTagAction {
         boolean hidden = visibility != null && visibility.equals("collapse") || visibility != null && visibility.equals("filter");
 
         short cellstieListId = 0;
-        short colWidth = 0;
+        // a column the file gives no width keeps the sheet's default
+        short colWidth = (short) outer.sheet.getColumnModel().defaultWidth;
         String columnWidth = null;
         String columnStyle = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "style-name");
         if(columnStyle != null) {
@@ -3769,7 +3785,7 @@ static class TableColumn extends OdfTagAction {
             if(columnWidth != null) {
             		if(columnWidth.equals("2.267cm")) {
         				userSet = false;
-                    colWidth = outer.sheet.getColumnInfoList().defaultColumnWidth;
+                    colWidth = (short) outer.sheet.getColumnModel().defaultWidth;
             		} else
                     colWidth = (short) OdfLengthParser.parseLength(
                         columnWidth, 5);
@@ -3783,11 +3799,11 @@ static class TableColumn extends OdfTagAction {
         
         ColumnInfo colInfo = new ColumnInfo(colFrom, colTo, colWidth, cellstieListId);
         colInfo.setHidden(hidden);
-        colInfo.setCustomWidth(userSet, false);
+        colInfo.setCustomWidth(colWidth, userSet);
         colInfo.setCollapsed(false);
         colInfo.setOutlineLevel((byte) 0);
         colInfo.setBestFit(false);
-        outer.sheet.getColumnInfoList().addColumnInfo(colInfo);
+        outer.sheet.getColumnModel().addColumn(colInfo);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.tf.common.util.NumberParser;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
 import com.tf.spreadsheet.filter.BookFilter;
+import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.DisplayName;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.thinkfree.io.RoBinary;
@@ -132,7 +133,7 @@ public class CVOdsLoader implements BookFilter {
 	public boolean doFilter() {
 		
 		// The document context is reset before each load.
-		book.getDocContext().reset();
+		book.prepareForLoading();
 		
 		// If the context supplied no binary, the file is read from the path saved by
 		// setFileFilterContext.
@@ -140,7 +141,12 @@ public class CVOdsLoader implements BookFilter {
 			bytes = RoBinary.fromFile( new File(filePath) );
 		}
 		
-		zipFile = PartStream.open( bytes );
+		try {
+			zipFile = PartStream.open( bytes );
+		} catch (IOException e) {
+			// not a package: reported as the other readers report a file they cannot open
+			throw new ConversionException(7, e.getMessage(), e);
+		}
 		bytes.retain();
 
 		parseZipFile(zipFile, session);

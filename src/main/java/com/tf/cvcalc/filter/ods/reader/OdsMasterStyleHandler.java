@@ -177,7 +177,7 @@ public class OdsMasterStyleHandler extends DefaultHandler {
      *               character array.
      */
     @Override
-    public void characters(char[] ch, int start, int length) {
+    public void characters(char[] ch, int start, int length) throws SAXException {
         // The character data goes to the action of the innermost open element.
         String hashKey = (String) tagContext.peek();
         OdfTagAction action = (OdfTagAction) tagMap.get(hashKey);

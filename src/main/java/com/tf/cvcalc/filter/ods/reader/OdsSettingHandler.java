@@ -86,7 +86,7 @@ public class OdsSettingHandler extends DefaultHandler {
 		this.tagContext.pop();
 	}
 	
-	public void characters(char[] ch, int start, int length) {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 
 		// SAX reports text only inside an element, so the stack holds at least the root here. Text
 		// goes to the action of the innermost open tag.
@@ -197,7 +197,7 @@ public class OdsSettingHandler extends DefaultHandler {
             if (settingsInfo.isFreezePane) {
                 settingsInfo.xSplit = Integer.parseInt(value);
             } else {
-                settingsInfo.xSplit = UnitConverter.convertLength(Integer.parseInt(value));
+                settingsInfo.xSplit = UnitConverter.widthToTwip(Integer.parseInt(value));
             }
         }
         
@@ -205,7 +205,7 @@ public class OdsSettingHandler extends DefaultHandler {
             if (settingsInfo.isFreezePane) {
                 settingsInfo.ySplit = Integer.parseInt(value);
             } else {
-                settingsInfo.ySplit = UnitConverter.convertLength(Integer.parseInt(value));
+                settingsInfo.ySplit = UnitConverter.widthToTwip(Integer.parseInt(value));
             }
         }
         

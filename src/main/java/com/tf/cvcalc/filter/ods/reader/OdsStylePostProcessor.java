@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.odfxml.OdfElement;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.common.odfxml.OdfLengthParser;
-import com.tf.cvcalc.doc.PageSetup;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.filter.ods.util.OdsReadUtil;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -12,15 +12,13 @@ import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.format.FormatEntry;
-import com.tf.spreadsheet.doc.format.FormatException;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
 import com.tf.spreadsheet.doc.format.locale.LocaleCodes;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.filter.FormatManager;
 
-import java.awt.Color;
+import awt.a_2;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,7 +116,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 			parent = cxf.getString("data-style-name");
 			if (parent != null) {
-				formatStrMgr = book.formatUtil;
+				formatStrMgr = book.formats;
 				StringBuilder sb = new StringBuilder();
 				this.convertNumFmts(sb, parent, false);
 				this.setNumFmts(parent, sb);
@@ -146,7 +144,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			this.setFonts(cellFont);
 		}
 
-		int index = cellFormatMgr.addFormat(cellFormat);
+		int index = cellFormatMgr.registerCellFormat(cellFormat);
 		cellFormat = null;
 		return (short) index;
 	}
@@ -169,7 +167,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 					(byte) 13, false, false, (byte) 0x01, false,
 					(byte) 0);
 			cellFormat.fontIndex = (short) cellFontMgr.addFont(font);
-			cellFormatMgr.addFormat(cellFormat);
+			cellFormatMgr.registerCellFormat(cellFormat);
 		} else {
 			try {
 				cellFormat = (CellFormat) book.cellFormats.getFormat(xfs1);
@@ -182,7 +180,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			}
 		}
 
-		xfs1 = (short) (book.cellFormats.getFormatCount() - 1);
+		xfs1 = (short) (book.cellFormats.count() - 1);
 		return xfs1;
 	}
 
@@ -658,8 +656,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				String color_str = (String) colorData;
 				if(color_str.length() == 7)
 					color_str = color_str.substring(1);
-				Color c = XlsxReadUtil.getColor(color_str);
-				odsColor = book.getPalette().getColorIndex(c);
+				a_2 c = XlsxReadUtil.getColor(color_str);
+				odsColor = book.getPalette().findNearestIndex(c);
 			}
 		}
 		return odsColor;
@@ -670,8 +668,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 		String color_str = colorData;
 		if(color_str.length() == 7)
 			color_str = color_str.substring(color_str.indexOf("#")+1);
-		Color c = XlsxReadUtil.getColor(color_str);
-		odsColor = book.getPalette().getColorIndex(c);
+		a_2 c = XlsxReadUtil.getColor(color_str);
+		odsColor = book.getPalette().findNearestIndex(c);
     	return odsColor;
     }
 
@@ -774,7 +772,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 		if (styleType.equals("text-style")) {
 			List<OdfElement> nChild = this.styleHandler
-					.getStyleElement(dataStyleName).children;
+					.getStyleElement(dataStyleName).childElements;
 			OdfElement e;
 			StringBuilder format = new StringBuilder();
 			this.textContent = new HashMap();
@@ -826,7 +824,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 		if (styleType.equals("currency-style")) {
 			List<OdfElement> nChild = this.styleHandler
-					.getStyleElement(dataStyleName).children;
+					.getStyleElement(dataStyleName).childElements;
 			OdfElement e;
 			for (int i = 0; i < nChild.size(); i++) {
 				e = nChild.get(i);
@@ -895,7 +893,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 		if (styleType.equals("number-style")) {
 			List<OdfElement> nChild = this.styleHandler
-					.getStyleElement(dataStyleName).children;
+					.getStyleElement(dataStyleName).childElements;
 			OdfElement e;
 			for (int i = 0; i < nChild.size(); i++) {
 				e = nChild.get(i);
@@ -1121,16 +1119,11 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 		if (dtResult == -1) {
 			String formatId = styleName.replace("N", "");
-			FormatEntry formatEntry = new FormatEntry();
-			try {
-				formatEntry.set(numFmtVal, book.formatCompiler.compile(numFmtVal));
-			} catch (FormatException e) {
-				TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
-			}
-			formatStrMgr.setFormat(Integer.parseInt(formatId), formatEntry);
-			cellFormat.formatIndex = (short) XlsxReadUtil.parseShort(formatId);
+			// the code is parsed when a number is shown in it
+			formatStrMgr.setFormat(Integer.parseInt(formatId), numFmtVal);
+			cellFormat.numberFormatIndex = (short) XlsxReadUtil.parseShort(formatId);
 		} else {
-			cellFormat.formatIndex = (short) formatStrMgr.indexOf(numFmtVal);
+			cellFormat.numberFormatIndex = (short) formatStrMgr.indexOf(numFmtVal);
 		}
 	}
 
@@ -1167,7 +1160,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 		if(es!=null){
 			for(OdfElement e : es){
-				PageSetup ps = ss.getPageSetup();
+				PrintInfo ps = ss.getPrintInfo();
 	            if(ps != null) {
 	            	if ((value = e.getString("margin-right")) != null) {
 	    				ps.setRightMargin(OdfLengthParser.parseLength((String)value,1));
@@ -1195,8 +1188,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	    			if (fitToWPages) {
 	    				short fitToW = (short) (XlsxReadUtil.parseShort((String) value));
 	    				short fitToH = (short) (XlsxReadUtil.parseShort((String) value));
-	    				ps.setFitWidth(fitToW);
-	    				ps.setFitHeight(fitToH);
+	    				ps.setFitToWidth(fitToW);
+	    				ps.setFitToHeight(fitToH);
 	    			} else {
 	    				value = e.getString("scale-to");
 	    				short percent = 100;
@@ -1219,10 +1212,10 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 
 	    			value = e.getString("print");
 	    			boolean bPrtGrid = value != null && ((String) value).contains("grid");
-	    			ps.setPrintGridlines(bPrtGrid);
+	    			ps.setGridlines(bPrtGrid);
 	    			value = e.getString("print-page-order");
 	    			boolean acrossThenDown = value != null && ((String) value).equals("ltr");
-	    			ps.setAcrossThenDown(acrossThenDown);
+	    			ps.setLeftToRight(acrossThenDown);
 	            }
 			}
 		}

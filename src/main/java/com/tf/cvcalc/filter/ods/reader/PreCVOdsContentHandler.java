@@ -87,6 +87,7 @@ public class PreCVOdsContentHandler extends DefaultHandler {
 			if(s != null) {
 
 				// An unnamed table keeps the sheet's existing name but still takes up an index.
+				owner.book.setSheetCount(Math.max(owner.book.getSheetCount(), owner.sheetIndex + 1));
 				owner.book.setSheetName(owner.sheetIndex, s);
 			}
 		}
@@ -95,7 +96,7 @@ public class PreCVOdsContentHandler extends DefaultHandler {
 			super.end(localName);
 			// The index advances only when a table ends, so the n-th table, counting from 0, maps
 			// to sheet n.
-			owner.book.initSheet(owner.sheetIndex);
+			owner.book.setSheetCount(Math.max(owner.book.getSheetCount(), owner.sheetIndex + 1));
 			owner.sheetIndex++;
 		}
 	}
