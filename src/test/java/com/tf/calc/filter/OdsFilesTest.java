@@ -45,6 +45,7 @@ public class OdsFilesTest {
 			+ " xmlns:number=\"urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0\""
 			+ " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
 			+ " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+			+ " xmlns:tableooo=\"http://openoffice.org/2009/table\""
 			+ " office:version=\"1.2\"";
 
 	static File writeOds(File file, String content) throws Exception {
@@ -137,5 +138,38 @@ public class OdsFilesTest {
 		assertEquals(96, sheet.getColumnWidth(0));
 		assertEquals(sheet.getColumnModel().defaultWidth, sheet.getColumnWidth(2));
 		assertEquals(720, sheet.getRowHeight(0));
+	}
+
+	@Test
+	public void hiddenSheetsRowsAndRepeatedCells() throws Exception {
+		File ods = writeOds(dir.newFile("rules.ods"), "<office:automatic-styles>"
+				+ "<style:style style:name=\"ta2\" style:family=\"table\"><style:table-properties table:display=\"false\" tableooo:tab-color=\"#ff0000\"/></style:style>"
+				+ "</office:automatic-styles><office:body><office:spreadsheet>"
+				+ "<table:table table:name=\"Shown\"><table:table-column table:number-columns-repeated=\"3\"/>"
+				+ "<table:table-row><table:table-cell table:number-columns-repeated=\"3\" office:value-type=\"float\" office:value=\"4\"><text:p>4</text:p></table:table-cell></table:table-row>"
+				+ "<table:table-row table:visibility=\"collapse\"><table:table-cell office:value-type=\"string\"><text:p>gone</text:p></table:table-cell></table:table-row>"
+				+ "</table:table>"
+				+ "<table:table table:name=\"Hidden\" table:style-name=\"ta2\"><table:table-row><table:table-cell/></table:table-row></table:table>"
+				+ "</office:spreadsheet></office:body>");
+		Workbook2 book = importFile(ods);
+		SheetModel sheet = book.getSheet(0);
+		assertEquals(4, sheet.getNumberValue(0, 0), 0);
+		assertEquals(4, sheet.getNumberValue(0, 2), 0);
+		assertTrue(sheet.isRowHidden(1));
+		assertEquals("gone", sheet.getValue(1, 0));
+		assertTrue(book.getSheet(1).isHidden());
+		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), book.getSheet(1).tabColor);
+	}
+
+	@Test
+	public void brokenContentFailsWithTheImportersCode() throws Exception {
+		File ods = writeOds(dir.newFile("broken.ods"), "<office:body><office:spreadsheet><table:table table:name=\"A\">");
+		Managers.init(new ManagerProvider() {});
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		Workbook2 book = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(book, null);
+		DocumentOpenFailure result = importer.documentImportImpl(book, ods.getPath(), RoBinary.fromFile(ods), null, 216, null);
+		assertEquals(false, result.succeeded);
+		assertEquals(1006, result.errorCode);
 	}
 }
