@@ -133,6 +133,7 @@ public class OdsFilesTest {
 		assertEquals("0.00", book.formats.getFormatCode(sheet.getCellFormat(0, 1).numberFormatIndex));
 		assertTrue(sheet.getFont(sheet.getCellFormat(0, 1)).isBold());
 		assertEquals(1, sheet.getCellFormat(0, 1).fillPattern);
+		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 255, 0)), sheet.getCellFormat(0, 1).clrBtnForegroundColor);
 		assertTrue(sheet.isMergedCell(1, 1));
 		assertEquals(7, book.getSheet(1).getNumberValue(0, 0), 0);
 		assertEquals(96, sheet.getColumnWidth(0));

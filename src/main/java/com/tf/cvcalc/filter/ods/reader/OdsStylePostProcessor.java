@@ -635,7 +635,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	 */
 	private void setFills(Fill fill) {
 		cellFormat.sheetBackColor = fill.fillColor;
-		cellFormat.clrBtnColor = fill.patternColor;
+		cellFormat.clrBtnForegroundColor = fill.patternColor;
 		cellFormat.fillPattern = fill.patternType;
 		cellFormat.extraInfo = fill.gradientFill;
 	}
