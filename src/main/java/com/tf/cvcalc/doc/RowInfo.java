@@ -128,6 +128,18 @@ public class RowInfo {
 		styleIndex = _styleIndex;
 	}
 
+	/** Without a format of its own the row shows its cells' formats only (style index -1). */
+	public final void setFormatted(boolean _formatted) {
+		if (!_formatted) {
+			styleIndex = -1;
+		}
+	}
+
+	/** The row's outline group below it is folded. */
+	public final void setCollapsed(boolean _collapsed) {
+		collapsed = _collapsed;
+	}
+
 	public final int getOutlineLevel() {
 		return outlineLevel;
 	}
@@ -138,10 +150,6 @@ public class RowInfo {
 
 	public final boolean isCollapsed() {
 		return collapsed;
-	}
-
-	public final void setCollapsed(boolean _collapsed) {
-		collapsed = _collapsed;
 	}
 
 	/**

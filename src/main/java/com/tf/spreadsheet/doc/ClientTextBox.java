@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * The text a sheet keeps for a shape (a text box or a comment): the text, its font runs (each
  * the offset where it starts, in column, and the book's font index, in format) and the text's
- * horizontal and vertical alignment.
+ * horizontal and vertical alignment; flags and orientation as the binary files keep them.
  */
 public class ClientTextBox implements ClientTextbox {
 
@@ -16,6 +16,8 @@ public class ClientTextBox implements ClientTextbox {
 	public ShortPair[] runs;
 	public int horizontalAlignment;
 	public int verticalAlignment;
+	public int flags;
+	public int orientation;
 
 	public ClientTextBox() {
 	}
@@ -39,6 +41,8 @@ public class ClientTextBox implements ClientTextbox {
 		}
 		copy.horizontalAlignment = horizontalAlignment;
 		copy.verticalAlignment = verticalAlignment;
+		copy.flags = flags;
+		copy.orientation = orientation;
 		return copy;
 	}
 
@@ -72,5 +76,11 @@ public class ClientTextBox implements ClientTextbox {
 	@Override
 	public int hashCode() {
 		return Arrays.hashCode(new int[] { text == null ? 0 : text.hashCode(), horizontalAlignment, verticalAlignment });
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 }
