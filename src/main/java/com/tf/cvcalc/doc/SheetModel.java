@@ -352,9 +352,6 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
-	/** The sheet's autofilter range, null when it has none. */
-	public ActiveArea activeArea;
-
 	private int lastShapeId;
 
 	/**
@@ -418,11 +415,6 @@ public class SheetModel extends SpreadsheetSheet {
 	public final int getBottomRow() {
 		return Math.max(getTopRow(), getSelection().getActiveRow());
 	}
-
-	// ---------------------------------------------------------------- what the html reader sets
-
-	/** the sheet's autofilter range, null for none */
-	public ActiveArea activeArea;
 
 	/**
 	 * Copies, beside what every sheet copies, the hyperlinks, the array formulas, the default cell

@@ -76,11 +76,5 @@ public class ClientTextBox implements ClientTextbox {
 	@Override
 	public int hashCode() {
 		return Arrays.hashCode(new int[] { text == null ? 0 : text.hashCode(), horizontalAlignment, verticalAlignment });
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e.toString());
-		}
 	}
 }

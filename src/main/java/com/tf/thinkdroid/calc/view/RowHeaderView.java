@@ -111,7 +111,7 @@ public class RowHeaderView extends HeaderView
 		final int defaultColor = defaultFont;
 		// for active area
 		Picture picture;
-		ActiveArea ActiveArea = viewState.sheet.activeArea;
+		ActiveArea ActiveArea = viewState.sheet.autoFilter;
 		CellRange ActiveAreaDims = null;
 		if (ActiveArea != null && ActiveArea.isDefined()) {
 			ActiveAreaDims = ActiveArea.getRange();

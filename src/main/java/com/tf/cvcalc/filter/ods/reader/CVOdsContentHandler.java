@@ -1235,7 +1235,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				int currSheetIndex = book.getSheetIndex(strSheetName);
 				SheetModel currSheet = book.getSheet(currSheetIndex);
 				CellRangeUtil.parseRange(currSheet, range, 0, 0, strCellStart + ":" + strCellEnd, false);
-				currSheet.activeArea = new ActiveArea(currSheet, range);
+				currSheet.autoFilter = new ActiveArea(currSheet, range);
 			} catch (Exception e) {
 			}
 
@@ -2646,7 +2646,7 @@ private final CVOdsContentHandler handler;
     }	
     this.outer.autoFilterData = null;    
     
-    ActiveArea afl = this.outer.sheet.activeArea;
+    ActiveArea afl = this.outer.sheet.autoFilter;
     if(null != afl){
 		AutoFilterItem startFilter = null;
 		for(int i = 0; i < afl.size(); i++){
@@ -2705,7 +2705,7 @@ private final CVOdsContentHandler handler;
         String fieldNum = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "field-number");    	
     	if(null != fieldNum){
     		int fn = Integer.parseInt(fieldNum);
-    		this.outer.autoFilter = this.outer.sheet.activeArea.getItem(fn);    	    
+    		this.outer.autoFilter = this.outer.sheet.autoFilter.getItem(fn);    	    
     	}
         String operator = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "operator");    	
     	
