@@ -251,6 +251,35 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * The text the cell shows, as characters: its value in its number format.
+	 */
+	public final char[] getCellChars(CVCell _cell) {
+		Object v = _cell.getValue();
+		if (v == null) {
+			return new char[0];
+		}
+		com.tf.spreadsheet.doc.Workbook2 book = getBook();
+		return book.numberFormatter.format(v, book.formats.getFormatCode(book.getNumberFormatIndex(_cell.getXfIndex())),
+				book.getLocaleSettings().getDateSystem()).toCharArray();
+	}
+
+	/** Whether the default row height is the sheet's own rather than its default font's. */
+	public boolean customDefaultRowHeight;
+
+	/**
+	 * The last column the text of a cell centred across the selection spans: the empty cells
+	 * after it that are centred across the selection too.
+	 */
+	public final int getSpanEndColumn(int _row, int _col) {
+		int end = _col;
+		while (end < getMaxColumn() && isBlank(_row, end + 1)
+				&& (getCellFormat(_row, end + 1).attributes & 0x3f800000) == 0x10000000) {
+			end++;
+		}
+		return end;
+	}
+
+	/**
 	 * The text the cell shows, as characters; null where no cell stands.
 	 */
 	public final char[] getCellChars(int _row, int _col) {
@@ -323,6 +352,32 @@ public class SheetModel extends SpreadsheetSheet {
 		return shape;
 	}
 
+	private int lastShapeId;
+
+	/**
+	 * The next id of a shape on this sheet: ids of a sheet's shapes start at (sheet number + 1)
+	 * * 1024, as the drawing records number them.
+	 */
+	public final long nextShapeId() {
+		if (lastShapeId == 0) {
+			lastShapeId = (getSheetIndex() + 1) * 1024;
+		}
+		return ++lastShapeId;
+	}
+
+	/**
+	 * A new shape of the type for this sheet: a control host for type 201 (a chart, a filter
+	 * button), else a sheet shape; with the sheet's next id when newId. The shape is not added
+	 * to the sheet's list; noArrange is for hosts that place new shapes themselves.
+	 */
+	public final com.tf.drawing.IShape createShape(int _type, boolean _newId, boolean _noArrange) {
+		com.tf.drawing.IShape shape = _type == 201 ? new CVHostControlShape() : new CVAutoShape(_type);
+		if (_newId) {
+			shape.setShapeID(nextShapeId());
+		}
+		return shape;
+	}
+
 	/** The background jobs that parse the sheet's cells. */
 	public final TaskGroup cellParsingTaskGroup = new TaskGroup();
 
@@ -360,8 +415,6 @@ public class SheetModel extends SpreadsheetSheet {
 	public final int getBottomRow() {
 		return Math.max(getTopRow(), getSelection().getActiveRow());
 	}
-
-	// ---------------------------------------------------------------- what the html reader sets
 
 	/**
 	 * Copies, beside what every sheet copies, the hyperlinks, the array formulas, the default cell
@@ -426,6 +479,19 @@ public class SheetModel extends SpreadsheetSheet {
 	public final void setVerticalSplit(int _columns) {
 		frozenColumns = _columns;
 	}
+
+	/** The split's position from the left (twips, or columns when frozen). */
+	public final void setXSplit(int _x) {
+		xSplit = _x;
+	}
+
+	/** The split's position from the top (twips, or rows when frozen). */
+	public final void setYSplit(int _y) {
+		ySplit = _y;
+	}
+
+	private int xSplit;
+	private int ySplit;
 
 	public final void setTopRowBottomPane(int _row) {
 		topRowBottomPane = _row;
