@@ -4,7 +4,7 @@ import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.CalcSheetView;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
-import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.calc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;

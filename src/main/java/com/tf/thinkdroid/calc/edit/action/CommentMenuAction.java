@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tf.calc.doc.CommentSettings;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.calc.doc.CalcDocument;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;

@@ -73,8 +73,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
 
     SelectionRange preSelectionRange = new SelectionRange();
     preSelectionRange.sheetIndex = selectionRange.sheetIndex;
-    preSelectionRange.setActiveCol(selectionRange.getActiveCol());
-    preSelectionRange.setActiveRow(selectionRange.getActiveRow());
+    preSelectionRange.setActiveCell(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 
     for (CellRange range : selectionRange.getRanges()) {
       preSelectionRange.addRange(range.copy());

@@ -253,9 +253,9 @@ public abstract class InsertDeleteAction extends EditorAction {
                 ArrayFormulas m = afman.subsetIntersecting(full.getRange(i));
                 // An array formula that intersects the range without being wholly contained in it
                 // would be split, so the insert is refused.
-                if (m.items.size() > 0) {
+                if (m.entries.size() > 0) {
                     ArrayFormulas te = afman.subsetContainedIn(full.getRange(i));
-                    if (m.items.size() != te.items.size()) {
+                    if (m.entries.size() != te.entries.size()) {
                         CalcEditorActivity activity = getEditorActivity();
                         activity.showToastMessage(activity
                                 .getString(R.string.calc_msg_formula_array_modification));
@@ -268,9 +268,9 @@ public abstract class InsertDeleteAction extends EditorAction {
             // selected one.
             adjusted[0] = adjustCell(full.getRange(i));
             ArrayFormulas m = afman.subsetIntersecting(adjusted[0]);
-            if (m.items.size() > 0) {
+            if (m.entries.size() > 0) {
                 ArrayFormulas te = afman.subsetContainedIn(adjusted[0]);
-                if (m.items.size() != te.items.size()) {
+                if (m.entries.size() != te.entries.size()) {
                     CalcEditorActivity activity = getEditorActivity();
                     activity.showToastMessage(activity
                             .getString(R.string.calc_msg_formula_array_modification));

@@ -127,10 +127,9 @@ public final class PasteAction {
 				// 1,2; they are clamped to the pasted range's end.
 				int rowOffset = activeRow - currentRange.firstRow;
 				int colOffset = activeCol - currentRange.firstCol;
-				CellRange pastedRange = this.pasteSelection.getRange();
-				this.pasteSelection.setActiveRow(Math.min(pastedRange.lastRow,
-						rowOffset + pastedRange.firstRow));
-				this.pasteSelection.setActiveCol(Math.min(pastedRange.lastCol,
+				CellRange pastedRange = this.pasteSelection.getActiveRange();
+				this.pasteSelection.setActiveCell(Math.min(pastedRange.lastRow,
+						rowOffset + pastedRange.firstRow), Math.min(pastedRange.lastCol,
 						colOffset + pastedRange.firstCol));
 				pasteText(this.text, this.targetRange);
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.SheetModel;
 
 /**

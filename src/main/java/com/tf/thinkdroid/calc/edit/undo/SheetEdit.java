@@ -83,7 +83,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         
         // Merges inside the range are removed before the stored ones are added, so none are
         // duplicated.
-        this.m_sheet.mergedCells.removeIn(this.m_range);
+        this.m_sheet.mergedCells.removeContained(this.m_range);
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
         
         this.m_sheet.getArrayFormulas().removeAll(this.m_autoFormat);
@@ -107,7 +107,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         for(int row = startRow; row <= endRow; row++)
             this.m_sheet.setRow(row, (this.postRows.get(row) != null) ? (RowInfo)this.postRows.get(row).clone() : null);
         
-        this.m_sheet.mergedCells.removeIn(this.m_range);
+        this.m_sheet.mergedCells.removeContained(this.m_range);
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
         
         this.m_sheet.getArrayFormulas().addAll(this.m_autoFormat);

@@ -153,7 +153,7 @@ public final class CalcSpopupMenuBuilder
         if(format.contains("0.0"))
         {
             decimals = NumberFormatHelper.countDecimalPlaces(format);
-            FormatUtil.replace(format, NumberFormatHelper.getDecimalPattern(decimals), "0");
+            format.replace(NumberFormatHelper.getDecimalPattern(decimals), "0");
         } else
         {
             decimals = -1;
@@ -904,7 +904,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
+                pattern = pattern.replace(NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
@@ -912,14 +912,14 @@ public final class CalcSpopupMenuBuilder
             // After the decimals are removed, the "0." left before an exponent is normalized to
             // "0E".
             if(pattern.contains("0.E"))
-                pattern = FormatUtil.replace(pattern, "0.E", "0E");
+                pattern = pattern.replace("0.E", "0E");
             int symbolIndex;
             // symbolIndex encodes the result. -1 means there is no thousands separator. 0 means no
             // currency symbol was found. 1 up to currencySymbols.length - 1 is a currency symbol.
             // currencySymbols.length + i is local symbol i.
             if(pattern.contains("#,##0"))
             {
-                pattern = FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(pattern.contains("?") ? FormatUtil.replace(pattern, "?", "") : pattern, "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                pattern = (pattern.contains("?") ? pattern.replace("?", "") : pattern).replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                 // strip the currency symbol so the rest can be matched against the built-in formats
                 symbolIndex = 1;
                 while(symbolIndex < FormatConstants.currencySymbols.length && !pattern.contains(FormatConstants.currencySymbols[symbolIndex]))
@@ -929,7 +929,7 @@ public final class CalcSpopupMenuBuilder
                     String symbol = FormatConstants.currencySymbols[symbolIndex];
                     if(NumberFormatHelper.hasTrailingSpace(symbolIndex))
                         symbol = symbol + "\\ ";
-                    pattern = FormatUtil.replace(pattern, NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
+                    pattern = pattern.replace(NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
                 } else
                 {
                     symbolIndex = 0;
@@ -944,7 +944,7 @@ public final class CalcSpopupMenuBuilder
                         // together with the symbol.
                         if(NumberFormatHelper.hasTrailingSpace(i + 124))
                             symbol = symbol + "\\ ";
-                        pattern = FormatUtil.replace(pattern, NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + symbol : symbol, "");
+                        pattern = pattern.replace(NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + symbol : symbol, "");
                         symbolIndex = FormatConstants.currencySymbols.length + i;
                         break;
                     }
@@ -962,7 +962,7 @@ public final class CalcSpopupMenuBuilder
                 String[] formats = ((NumberFormatAction)activity.getAction(R.id.calc_act_num_number)).getFormats();
                 for(int i = 0; i < formats.length; i++)
                 {
-                    if(FormatUtil.replace(pattern, "#,##0", "0").equals(formats[i]))
+                    if(pattern.replace("#,##0", "0").equals(formats[i]))
                     {
                         selected = i;
                         break;
@@ -982,19 +982,19 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
+                pattern = pattern.replace(NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
             }
             if(pattern.contains("0.E"))
-                pattern = FormatUtil.replace(pattern, "0.E", "0E");
+                pattern = pattern.replace("0.E", "0E");
             int symbolIndex;
             if(pattern.contains("#,##0"))
             {
                 if(pattern.contains("?"))
-                    pattern = FormatUtil.replace(pattern, "?", "");
-                pattern = FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(pattern, "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    pattern = pattern.replace("?", "");
+                pattern = pattern.replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                 String symbol = null;
                 symbolIndex = 1;
                 while(symbolIndex < FormatConstants.currencySymbols.length)
@@ -1015,7 +1015,7 @@ public final class CalcSpopupMenuBuilder
                 {
                     if(NumberFormatHelper.hasTrailingSpace(symbolIndex))
                         symbol = symbol + "\\ ";
-                    pattern = FormatUtil.replace(pattern, NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
+                    pattern = pattern.replace(NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
                 } else
                 {
                     symbolIndex = 0;
@@ -1027,7 +1027,7 @@ public final class CalcSpopupMenuBuilder
                         String localSymbol = NumberFormatHelper.quoteSymbol(FormatConstants.localSymbols[i]);
                         if(NumberFormatHelper.hasTrailingSpace(i + 124))
                             localSymbol = localSymbol + "\\ ";
-                        pattern = FormatUtil.replace(pattern, NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + localSymbol : localSymbol, "");
+                        pattern = pattern.replace(NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + localSymbol : localSymbol, "");
                         symbolIndex = FormatConstants.currencySymbols.length + i;
                         break;
                     }
@@ -1040,22 +1040,22 @@ public final class CalcSpopupMenuBuilder
             // here so the pattern can match the built-in currency layouts.
             if(symbolIndex == 33)
             {
-                pattern = FormatUtil.replace(pattern, "_-", "");
+                pattern = pattern.replace("_-", "");
                 if(pattern.contains("\\-"))
                 {
                     // Everything from the last "\-" onward is dropped. The minus is then placed
                     // after "[Red]" if present, otherwise after the section separator.
                     String head = pattern.substring(0, pattern.lastIndexOf("\\-"));
                     if(head.contains("[Red]"))
-                        pattern = FormatUtil.replace(head, "Red]#", "Red]\\-#");
+                        pattern = head.replace("Red]#", "Red]\\-#");
                     else
-                        pattern = FormatUtil.replace(head, ";", ";\\-");
+                        pattern = head.replace(";", ";\\-");
                 }
             }
             // Padding and escaped spaces are removed around section separators. A pattern whose
             // positive and negative sections are then equal is compared by its first section only.
             // For example, "#,##0;#,##0" becomes "#,##0".
-            String cleaned = FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(pattern, "_ ;", ";"), "\\ ", ""), "_-;", ";");
+            String cleaned = pattern.replace("_ ;", ";").replace("\\ ", "").replace("_-;", ";");
             // a pattern whose positive and negative sections are equal is compared by its first section
             String comparable = cleaned.indexOf(';') != -1
                     && cleaned.substring(0, cleaned.indexOf(';')).equals(cleaned.substring(cleaned.indexOf(';') + 1, cleaned.length()))
@@ -1094,19 +1094,19 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 decimals = NumberFormatHelper.countDecimalPlaces(pattern);
-                pattern = FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(decimals), "0");
+                pattern = pattern.replace(NumberFormatHelper.getDecimalPattern(decimals), "0");
             } else
             {
                 decimals = -1;
             }
             if(pattern.contains("0.E"))
-                pattern = FormatUtil.replace(pattern, "0.E", "0E");
+                pattern = pattern.replace("0.E", "0E");
             int symbolIndex;
             if(pattern.contains("#,##0"))
             {
                 // The accounting case works on a copy of the pattern. Only the decimals and the
                 // symbol index are used below, so no format spinner is set.
-                String stripped = FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(FormatUtil.replace(pattern.contains("?") ? FormatUtil.replace(pattern, "?", "") : pattern, "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                String stripped = (pattern.contains("?") ? pattern.replace("?", "") : pattern).replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                 String symbol = null;
                 symbolIndex = 1;
                 while(symbolIndex < FormatConstants.currencySymbols.length)
@@ -1125,7 +1125,7 @@ public final class CalcSpopupMenuBuilder
                 {
                     if(NumberFormatHelper.hasTrailingSpace(symbolIndex))
                         symbol = symbol + "\\ ";
-                    stripped = FormatUtil.replace(stripped, NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
+                    stripped = stripped.replace(NumberFormatHelper.hasLeadingSpace(symbolIndex) ? "\\ " + symbol : symbol, "");
                 } else
                 {
                     symbolIndex = 0;
@@ -1137,7 +1137,7 @@ public final class CalcSpopupMenuBuilder
                         String localSymbol = NumberFormatHelper.quoteSymbol(FormatConstants.localSymbols[i]);
                         if(NumberFormatHelper.hasTrailingSpace(i + 124))
                             localSymbol = localSymbol + "\\ ";
-                        FormatUtil.replace(stripped, NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + localSymbol : localSymbol, "");
+                        stripped.replace(NumberFormatHelper.hasLeadingSpace(i + 124) ? "\\ " + localSymbol : localSymbol, "");
                         symbolIndex = FormatConstants.currencySymbols.length + i;
                         break;
                     }
@@ -1195,7 +1195,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
-                FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(selected), "0");
+                pattern.replace(NumberFormatHelper.getDecimalPattern(selected), "0");
             }
             ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[59]).findById(this.itemIds[61])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
@@ -1222,7 +1222,7 @@ public final class CalcSpopupMenuBuilder
             if(pattern.contains("0.0"))
             {
                 selected = NumberFormatHelper.countDecimalPlaces(pattern);
-                FormatUtil.replace(pattern, NumberFormatHelper.getDecimalPattern(selected), "0");
+                pattern.replace(NumberFormatHelper.getDecimalPattern(selected), "0");
             }
             ((SpinnerItem2)popupManager.getDepthContent(this.itemIds[67]).findById(this.itemIds[69])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
             break;
