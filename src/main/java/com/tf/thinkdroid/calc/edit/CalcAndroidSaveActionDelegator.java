@@ -210,7 +210,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         String dir = (String)bc.getValue("RecentDirectory");
         // An empty or missing recent directory falls back to the default storage folder.
         if (dir == null || dir.length() <= 0) {
-            dir = FileNameUtils.getStoragePath() + FileNameUtils.getDefaultFolder();
+            dir = FileNameUtils.getBasePath() + FileNameUtils.getSaveSubDirectory();
         }
         return dir;
     }
@@ -284,7 +284,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
     }
     
     @Override
-    public final void onSaveResult(DocumentHolder dh, SaveResult sr) {
+    public final void notifyApplet(DocumentHolder dh, SaveResult sr) {
         if (sr.success) {
             CalcEditorActivity activity = (CalcEditorActivity)dh;
             

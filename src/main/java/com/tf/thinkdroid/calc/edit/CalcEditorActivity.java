@@ -3994,7 +3994,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public boolean isDRMFile() {
 		DocumentContext docContext = DocumentContext.getContext(getBook());
 		// A document without a context counts as not DRM.
-		return docContext != null ? docContext.getFlag("drm_file", false)
+		return docContext != null ? docContext.getBoolean("drm_file", false)
 				: false;
 	}
 

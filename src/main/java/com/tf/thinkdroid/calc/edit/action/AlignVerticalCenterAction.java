@@ -24,7 +24,7 @@ public final class AlignVerticalCenterAction extends AbstractCalcEditAction {
 	}
 
 	@Override
-	protected final void applyAlignment(ActionParams params) {
+	protected final void performEdit(ActionParams params) {
 		CalcEditorActivity editor = getEditorActivity();
 
 		ShapeList list = editor.getSelectedShapes();

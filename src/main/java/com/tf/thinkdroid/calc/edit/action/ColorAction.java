@@ -13,7 +13,7 @@ public abstract class ColorAction extends MultiShapeAction {
   }
 
   @Override
-  protected final void performAction(ActionParams actionParams) {
+  protected final void performEdit(ActionParams actionParams) {
     Object selected = getExtraSelected(actionParams);
 
     float alpha;

@@ -69,36 +69,36 @@ public final class EditHyperlinkAction extends EditorAction {
             // used, use mode 1.
             if (exportText.length() < 60) {
                 // under 60 characters
-                hd.setMode(0);
+                hd.setTextEditable(true);
             }
             else {
                 // 60 characters or more
-                hd.setMode(1);
+                hd.setTextEditable(false);
             }
-            hd.setText(0, exportText);
+            hd.setDisplayText(exportText);
         }
         else {
-            hd.setMode(1);
+            hd.setTextEditable(false);
         }
 
         if (link != null) {
             if (link.isValid()) {
                 String linkText = AutoFitUtils.getAddressText(link);
-                hd.editing = true;
-                hd.setAddress(linkText);
+                hd.updateMode = true;
+                hd.setUrl(linkText);
             }
             else {
-                hd.setAddress("http://");
+                hd.setUrl("http://");
             }
         }
         else {
-            hd.setAddress("http://");
+            hd.setUrl("http://");
         }
         hd.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @SuppressWarnings("synthetic-access")
             public void onDismiss(DialogInterface dialog) {
                 HyperlinkDialog hyperlinkDlg = (HyperlinkDialog) dialog;
-                if (!hyperlinkDlg.cancelled) {
+                if (!hyperlinkDlg.isCancelled) {
                     CalcEditorActivity actHost = getEditorActivity();
                     EditorBookView bookView = getEditorActivity()
                             .getEditorBookViewForEdit();
@@ -115,8 +115,8 @@ public final class EditHyperlinkAction extends EditorAction {
                     CVHyperlink link = new CVHyperlink(selectedRange.copy());
                     
                     linkStorage.addHyperlink(link);
-                    String linkText = hyperlinkDlg.displayText;
-                    String address = hyperlinkDlg.address;
+                    String linkText = hyperlinkDlg.text;
+                    String address = hyperlinkDlg.url;
 
                     // An empty display text falls back to the address.
                     if(linkText == null || linkText.length() == 0){
@@ -132,11 +132,12 @@ public final class EditHyperlinkAction extends EditorAction {
                         link.setUncPath(adFilterText);
                     }
                     else if (TextUtil.isUrl(adFilterText)) {
-                        link.setUrl(adFilterText);
+                        link.setUrl(true);
+                        link.setAddress(adFilterText);
                     }
                     else{
                         link.setFilePath(adFilterText);
-                        link.setLocation(0, adFilterText);
+                        link.setLocation(adFilterText);
                     }
                     if (linkText != null && !linkText.equals("")) {
                         link.setText(0, TextUtil.trimSpaces(linkText));

@@ -91,8 +91,8 @@ public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorA
                     if(DeviceUtil.isExternalStorageMode(activity)){
                         baseName = dc.getFileName();
                     }else{
-                        baseName = com.tf.thinkdroid.common.util.FileNameUtils.getStorageRoot()
-                        + com.tf.thinkdroid.common.util.FileNameUtils.getDefaultFolder()
+                        baseName = com.tf.thinkdroid.common.util.FileNameUtils.getBasePath()
+                        + com.tf.thinkdroid.common.util.FileNameUtils.getSaveSubDirectory()
                         + "/" + dc.getFileName();
                     }
                 } else {
@@ -100,8 +100,8 @@ public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorA
                     // folder instead of their temporary path.
                     if(filename.startsWith(FileNameUtils.getTempDirPath()) || filename.startsWith(activity
                         .getCacheDir().getAbsolutePath())) {
-                        baseName = com.tf.thinkdroid.common.util.FileNameUtils.getStorageRoot()
-                        + com.tf.thinkdroid.common.util.FileNameUtils.getDefaultFolder()
+                        baseName = com.tf.thinkdroid.common.util.FileNameUtils.getBasePath()
+                        + com.tf.thinkdroid.common.util.FileNameUtils.getSaveSubDirectory()
                         + "/" + com.tf.common.framework.context.DocumentContext
                         .getContext(getEditorActivity().getBook()).getFileName();
                     } else {

@@ -13,7 +13,11 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
+
+import java.util.Collections;
 
 /**
  * The rules job 13 (undo and redo each kind of edit) rests on: the book view brackets the steps
@@ -116,5 +120,36 @@ public class UndoRedoRulesTest {
 		history.a();
 		assertEquals("-b", log.toString());
 		assertFalse(history.c());
+	}
+
+	/**
+	 * Job 9 under job 13: the hyperlink actions add or remove the links first and record them;
+	 * undo takes an added link away and puts a deleted one back, redo does the edit again.
+	 */
+	@Test
+	public void hyperlinkAddAndDeleteUndoAndRedo() {
+		CVHyperlink added = new CVHyperlink(new CellRange(1, 1, 1, 1));
+		first.hyperlinkStore.addHyperlink(added);
+		support.begin();
+		support.a(new HyperlinkAddRemoveEdit(first, Collections.singletonList(added), true));
+		support.end();
+		CVHyperlink deleted = new CVHyperlink(new CellRange(3, 0, 3, 0));
+		first.hyperlinkStore.addHyperlink(deleted);
+		first.hyperlinkStore.remove(deleted);
+		support.begin();
+		support.a(new HyperlinkAddRemoveEdit(first, Collections.singletonList(deleted), false));
+		support.end();
+
+		history.a();
+		assertEquals(2, first.hyperlinkStore.size());
+		assertEquals(deleted, first.hyperlinkStore.getHyperlink(3, 0));
+		history.a();
+		assertEquals(1, first.hyperlinkStore.size());
+		assertEquals(deleted, first.hyperlinkStore.getLink(0));
+		history.b();
+		history.b();
+		assertEquals(1, first.hyperlinkStore.size());
+		assertEquals(added, first.hyperlinkStore.getHyperlink(1, 1));
+		assertEquals(null, first.hyperlinkStore.getHyperlink(3, 0));
 	}
 }
