@@ -70,7 +70,7 @@ public final class AutoFillHelper {
 	    CellRange sr = sourceRange;
 	    // position of the given cell relative to the source range
         int position;
-        if (sr.contains(col, row)) {
+        if (sr.contains(row, col)) {
             position = 14;
 
         }
@@ -312,7 +312,7 @@ public final class AutoFillHelper {
 						format.options = fmt.getOptions();
 					} else {
 						format.reset(book, 3, (short) 0);
-						format.setStyleIndex(book.getDefaultStyleIndex());
+						format.setStyleIndex(book.getDefaultCellFormatIndex());
 					}
 				}
 			}
@@ -440,7 +440,7 @@ public final class AutoFillHelper {
 			for (int r = target.firstRow; r <= target.lastRow; r = r
 					+ (tile.getRowCount() - 1) + 1) {
 				CellRange mc = book.mergedCells
-						.getAt(c, r);
+						.getAt(r, c);
 				if (mc == null ||
 						!( (mc.getColumnCount() == tile.getColumnCount()) &&
 							(mc.getRowCount() == tile.getRowCount()) ) ) {
@@ -597,10 +597,10 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startColumn <= endColumn;) {
 			boolean bTile = false;
 			for (int i = rng.firstRow; i <= rng.lastRow; i++)						
-				if (book.getCell(startColumn, i).isMerged()) {
+				if (book.getCell(i, startColumn).isMerged()) {
 					bTile = true;
 					tRange = book.mergedCells
-							.getAt(startColumn, i);
+							.getAt(i, startColumn);
 					break;
 				}
 
@@ -610,13 +610,13 @@ public final class AutoFillHelper {
 				if (tRange.getColumnCount() > rng.getColumnCount())
 					throw new CellSizesAreNotSameException();																	
 				ranges
-						.addElement(new CellRange(true, tRange.firstCol, true, rng.firstRow, true, tRange.lastCol, true,
-										rng.lastRow));
+						.addElement(new CellRange(rng.firstRow, tRange.firstCol, rng.lastRow,
+										tRange.lastCol));
 
 				startColumn = tRange.lastCol + 1;
 			} else {
-				ranges.addElement(new CellRange(true, startColumn, true, rng.firstRow, true, startColumn, true,
-										rng.lastRow));				
+				ranges.addElement(new CellRange(rng.firstRow, startColumn, rng.lastRow,
+										startColumn));				
 
 				startColumn++;
 			}
@@ -637,10 +637,10 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startRow <= endRow;) {
 			boolean bTile = false;
 			for (int i = rng.firstCol; i <= rng.lastCol; i++)			
-				if (book.getCell(i, startRow).isMerged()) {
+				if (book.getCell(startRow, i).isMerged()) {
 					bTile = true;
 					tRange = book.mergedCells
-							.getAt(i, startRow);
+							.getAt(startRow, i);
 					break;
 				}
 
@@ -650,12 +650,12 @@ public final class AutoFillHelper {
 				if (tRange.getRowCount() > rng.getRowCount())
 					throw new CellSizesAreNotSameException();															
 				ranges
-						.addElement(new CellRange(true, rng.firstCol, true, tRange.firstRow, true, rng.lastCol, true, tRange.lastRow));
+						.addElement(new CellRange(tRange.firstRow, rng.firstCol, tRange.lastRow, rng.lastCol));
 
 				startRow = tRange.lastRow + 1;
 			} else {
-				ranges.addElement(new CellRange(true, rng.firstCol, true, startRow, true, rng.lastCol, true,
-										startRow));
+				ranges.addElement(new CellRange(startRow, rng.firstCol, startRow,
+										rng.lastCol));
 				
 				startRow++;
 			}

@@ -481,7 +481,7 @@ public final class CellPasteHandler {
             
             targetSelection = new SelectionRange();
             targetSelection.sheetIndex = targetSheet.getSheetIndex();
-            targetSelection.setRange(sourceSelectionRange);
+            targetSelection.setRange(sourceSelectionRange, false);
             
             // When the selection is the same size as the source, it is used as the destination
             // without change. Otherwise the destination is derived from the selection's top-left
@@ -545,7 +545,7 @@ public final class CellPasteHandler {
             // sheet and is not the full sheet.
             if ((isValid) && ((!destRange.exceedsSheet(targetSheet)) && 
                           (!RangeUtil.isFullSheetRange(destRange, targetSheet)))) {
-                targetSelection.setRange(destRange);
+                targetSelection.setRange(destRange, false);
                 targetSelection.setActiveCell(destRange.firstRow, destRange.firstCol);
             }
             
@@ -590,7 +590,7 @@ public final class CellPasteHandler {
                         SelectionRange newViewstate = sourceSheet.getViewInfo().getSelection();
                         newViewstate.setRange(new CellRange(0, 0,
                                 targetSheet.getLimits().getMaxRow(),
-                                targetSheet.getLimits().getMaxCol()));
+                                targetSheet.getLimits().getMaxCol()), false);
                         targetSheet.setViewSelection(newViewstate);
                         
                         // Sheet options are set before and after refreshLayout, so the layout pass

@@ -60,23 +60,23 @@ final class CellRangeShifter {
     switch (this.direction) {
       case 1: // TOP
         targetRange =
-            new CellRange(true, selection.lastRow - this.count + 1, true, selection.firstCol, true,
-                selection.lastRow, true, selection.lastCol);
+            new CellRange(selection.lastRow - this.count + 1, selection.firstCol,
+                selection.lastRow, selection.lastCol);
         break;
       case 2: // DOWN
         targetRange =
-            new CellRange(true, selection.firstRow, true, selection.firstCol, true,
-                selection.firstRow + this.count - 1, true, selection.lastCol);
+            new CellRange(selection.firstRow, selection.firstCol,
+                selection.firstRow + this.count - 1, selection.lastCol);
         break;
       case 3: // RIGHT
         targetRange =
-            new CellRange(true, selection.firstRow, true, selection.firstCol, true,
-                selection.lastRow, true, selection.firstCol + this.count - 1);
+            new CellRange(selection.firstRow, selection.firstCol,
+                selection.lastRow, selection.firstCol + this.count - 1);
         break;
       case 4: // LEFT
         targetRange =
-            new CellRange(true, selection.firstRow, true, selection.lastCol - this.count + 1, true,
-                selection.lastRow, true, selection.lastCol);
+            new CellRange(selection.firstRow, selection.lastCol - this.count + 1,
+                selection.lastRow, selection.lastCol);
         break;
       default:
         throw new IllegalArgumentException();
@@ -87,23 +87,23 @@ final class CellRangeShifter {
     switch (this.direction) {
       case 1: // TOP
         remainder =
-            new CellRange(true, selection.firstRow, true, selection.firstCol, true,
-                targetRange.firstRow - 1, true, selection.lastCol);
+            new CellRange(selection.firstRow, selection.firstCol,
+                targetRange.firstRow - 1, selection.lastCol);
         break;
       case 2: // DOWN
         remainder =
-            new CellRange(true, targetRange.lastRow + 1, true, selection.firstCol, true,
-                selection.lastRow, true, selection.lastCol);
+            new CellRange(targetRange.lastRow + 1, selection.firstCol,
+                selection.lastRow, selection.lastCol);
         break;
       case 3: // RIGHT
         remainder =
-            new CellRange(true, selection.firstRow, true, targetRange.lastCol + 1, true,
-                selection.lastRow, true, selection.lastCol);
+            new CellRange(selection.firstRow, targetRange.lastCol + 1,
+                selection.lastRow, selection.lastCol);
         break;
       case 4: // LEFT
         remainder =
-            new CellRange(true, selection.firstRow, true, selection.firstCol, true,
-                selection.lastRow, true, targetRange.firstCol - 1);
+            new CellRange(selection.firstRow, selection.firstCol,
+                selection.lastRow, targetRange.firstCol - 1);
         break;
       default:
         break;

@@ -290,7 +290,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
           // delete modification
           continue;
         }
-        if (deleteRange.intersects(singleRange)) {
+        if (deleteRange.overlaps(singleRange)) {
           // A piece that crosses the deleted range is split around it, unless it spans the deleted
           // rows or columns along the shift axis; then it is kept whole and only shrinks when
           // shifted.

@@ -92,22 +92,22 @@ public final class AutoFillAction extends EditorAction {
 		// longer side; a square selection takes the column.
 		if ((countColChange == 0 && countChange == 0)) {
 			if (selection.getWidth() > selection.getHeight()) {
-				toRange = new SelectionRange(rowStart, colStart, rowStart, colEnd);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowStart, colEnd));
 			} else {
-				toRange = new SelectionRange(rowStart, colStart, rowEnd, colStart);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, colStart));
 			}
 		} else if (countChange >= countColChange) {
 			if (changeRow == -1) {
-				toRange = new SelectionRange(rowStart, colStart, rowStart, colEnd);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowStart, colEnd));
 			} else {
-				toRange = new SelectionRange(rowStart, colStart, changeRow - 1, colEnd);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, changeRow - 1, colEnd));
 			}
 		} else {
 			if (changeRow == -1) {
-				toRange = new SelectionRange(rowStart, colStart, rowEnd, colStart);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, colStart));
 			} else {
 				// changeRow is a row index but is used here as the end column.
-				toRange = new SelectionRange(rowStart, colStart, rowEnd, changeRow - 1);
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, changeRow - 1));
 			}
 		}
 		CellEditActions.autoFillRange(rowEnd, (short) colEnd, toRange, activity);

@@ -122,7 +122,7 @@ public final class FontAction extends EditorAction {
             false,
             false);
         cellStyle.applyToSelection();
-        sheet.invalidateRanges(selection.getRanges(sheet), selection.getBounds());
+        sheet.invalidateRanges(selection.getRanges(), selection.getBounds());
         CellEditActions.firePropertyChange(ctx, sheet, "cellData", null, null);
 
         edit.saveAfterState();

@@ -147,7 +147,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				// cell.
 				pasteSelection.setRange(new CellRange(destinationFirstRow,
 					destinationFirstColumn, destinationFirstRow,
-					destinationFirstColumn));
+					destinationFirstColumn), false);
 				sheet.commitSelection(pasteSelection);
 				edit.end();
 				edit.saveAfterState();

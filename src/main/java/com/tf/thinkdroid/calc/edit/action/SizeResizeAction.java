@@ -106,7 +106,7 @@ public final class SizeResizeAction extends EditorAction {
           }
         }
         // The repaint region spans every column of the hidden rows.
-        SelectionRange allHiddenSelection = new SelectionRange(firstRow, 0, lastRow, sheet.getLimits().getMaxCol());
+        SelectionRange allHiddenSelection = new SelectionRange(new CellRange(firstRow, 0, lastRow, sheet.getLimits().getMaxCol()));
         uedit.capturePostState();
         editorView.redo();
         
@@ -158,7 +158,7 @@ public final class SizeResizeAction extends EditorAction {
         for (int i = firstCol; i <= lastCol; i++) {
           cm.getColumnInfo(i).setHidden(true);
         }
-        SelectionRange allHiddenRange = new SelectionRange(0, firstCol, sheet.getLimits().getMaxRow(), lastCol);
+        SelectionRange allHiddenRange = new SelectionRange(new CellRange(0, firstCol, sheet.getLimits().getMaxRow(), lastCol));
         uedit.capturePostState();
         editorView.redo();
         
@@ -201,7 +201,7 @@ public final class SizeResizeAction extends EditorAction {
       // clipped to the sheet's used rows while the reference is not the default height, yields -1,
       // meaning the heights are mixed.
       double rowSize = calcSheet.getRowHeight(range.getActiveRange().firstRow);
-      int sheetFirstRow = calcSheet.getFirstRowIndex();
+      int sheetFirstRow = calcSheet.getFirstRow();
       int sheetLastRow = calcSheet.getLastRowIndex();
       for (int i = 0; i < selectionCount; i++) {
         CellRange cellRange = range.getRange(i);

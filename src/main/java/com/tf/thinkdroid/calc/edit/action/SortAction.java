@@ -112,7 +112,7 @@ public final class SortAction extends EditorAction
             SelectionRange selectionrange = calcsheet.getSelection().copy();
             performSort(pendingSelection);
             // restore the selection the user had before the range was expanded
-            SelectionRange selectionrange1 = new SelectionRange(selectionrange.getRange(0).firstRow, selectionrange.getRange(0).firstCol, selectionrange.getRange(0).lastRow, selectionrange.getRange(0).lastCol);
+            SelectionRange selectionrange1 = new SelectionRange(new CellRange(selectionrange.getRange(0).firstRow, selectionrange.getRange(0).firstCol, selectionrange.getRange(0).lastRow, selectionrange.getRange(0).lastCol));
             calcsheet.setSelection(selectionrange1);
         } else
         if(i == -3)

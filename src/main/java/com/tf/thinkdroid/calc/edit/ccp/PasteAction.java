@@ -224,8 +224,7 @@ public final class PasteAction {
 			}
 
 			// Example: "a\tb\nc" from (0,0) gives rows 0 to 1 and columns 0 to 1.
-			copiedRange = new CellRange(true, startRow, true, startColumn,
-					true, currentRow, true, savedColumn);
+			copiedRange = new CellRange(startRow, startColumn, currentRow, savedColumn);
 		}
 
 		return copiedRange;

@@ -29,9 +29,9 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
 
     @Override
     public final void capturePostState() {
-        // Each child edit is cast to ColEdit, so only ColEdit children may be added.
+        // Each child edit is cast to RangeBoundEdit, so only such children may be added.
         for (int i=0; i < edits.size(); i++) {
-            ((ColEdit)edits.elementAt(i)).capturePostState();
+            ((RangeBoundEdit)edits.elementAt(i)).capturePostState();
         }
         m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }

@@ -118,7 +118,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // When cut and paste share a sheet and overlap, the overlap is kept so the paste can skip
         // those cells.
         if(srcSheet == this.getSheet() && 
-        srcRange.intersects(exceptRange)){
+        srcRange.overlaps(exceptRange)){
             CellRange postXRange = new CellRange(); 
          
             postXRange.setIntersection(srcRange, exceptRange);
@@ -145,7 +145,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
 
         // If CCP only with exclude exceptRange
         if(this.srcSheet == itemAtSheet && 
-             this.srcRange.intersects(srcRange)){            
+             this.srcRange.overlaps(srcRange)){            
             options.setProperty("exceptRange", exceptToPasteRange);
         }
         
@@ -162,7 +162,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
             CVHyperlink cvHyperlink = srcHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
-            if(linkRange.intersects(this.srcRange)) {
+            if(linkRange.overlaps(this.srcRange)) {
                 srcHyperlinkStore.remove(ii2);
             }
         }
@@ -181,7 +181,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
             CVHyperlink cvHyperlink = targetHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
-            if(linkRange.intersects(targetRange)) {
+            if(linkRange.overlaps(targetRange)) {
                 targetHyperlinkStore.remove(ii2);
             }
         }

@@ -187,7 +187,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
             CVHyperlink ref = hlinks.getLink(i);
             boolean isRefered = false;
             for (int range = 0; range < pasR.length; range++) {
-                if (ref.range.intersects(pasR[range])) {
+                if (ref.range.overlaps(pasR[range])) {
                     isRefered = true;
                     break;
                 }
@@ -217,7 +217,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     private CellRange intersectRange (final CellRange srcRange, final CellRange dstRange) {
         CellRange diffRange = null;
         // Ranges on different sheets never overlap, even with equal coordinates.
-        if ((srcSheet == getSheet()) && srcRange.intersects(dstRange)) {
+        if ((srcSheet == getSheet()) && srcRange.overlaps(dstRange)) {
             diffRange = new CellRange();
             diffRange.setIntersection(srcRange, dstRange);
         }
@@ -258,7 +258,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                             colInfos.setColumnInfo(col, col, colInfos.defaultInfo);
                     }
                     
-                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
                 }
             } else {
                 // The copy event is fired before the ranges are restored, so the restored paste
@@ -268,7 +268,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                 for (int i = 0; i < this.clonedTargetRanges.length; i++) {
                     // The selection is set per range before each restore so the paste command acts
                     // on that range alone.
-                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
                     applyRange(sheet, this.clonedTargetRanges[i]);
                 }
     

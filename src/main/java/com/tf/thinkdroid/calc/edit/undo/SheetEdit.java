@@ -51,7 +51,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
             m_postColInfos = (ColumnModel)m_sheet.getColumnModel().clone();
         else m_postColInfos = null;
         
-        final int sri = m_sheet.getFirstRowIndex();
+        final int sri = m_sheet.getFirstRow();
         final int eri = m_sheet.getLastRowIndex();
         m_redoStartRowIndex = sri;
         m_redoEndRowIndex = eri;
@@ -60,18 +60,18 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
             postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
         
         m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.toArray());
-        m_postDefaultSheetFormatIndex = m_sheet.getDefaultFormatIndex();
+        m_postDefaultSheetFormatIndex = m_sheet.getDefaultCellFormatIndex();
     }
     
     @Override
     public final void a() {
         super.a();
         
-        this.m_sheet.getSelection().setRange(this.m_range);
+        this.m_sheet.getSelection().setRange(this.m_range, false);
         
         this.m_sheet.setColumnModel((ColumnModel)this.m_preColInfos.clone());
         
-        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRow());
         // The row window is widened to every stored row; e.g. range rows 5..9 with stored rows
         // 3..12 restores rows 3..12, and null clears rows without a stored entry.
         startRow = Math.min(startRow, this.preRows.firstIndex());
@@ -87,19 +87,19 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
         
         this.m_sheet.getArrayFormulas().removeAll(this.m_autoFormat);
-        this.m_sheet.setDefaultFormatIndex(this.m_preDefaultSheetFormatIndex);
+        this.m_sheet.setDefaultCellFormatIndex(this.m_preDefaultSheetFormatIndex);
     }
     
     @Override
     public final void b() {
         super.b();
         
-        this.m_sheet.getSelection().setRange(this.m_range);
+        this.m_sheet.getSelection().setRange(this.m_range, false);
         
         // Fails if capturePostState was never called, since the post state stays null until then.
         this.m_sheet.setColumnModel((ColumnModel)this.m_postColInfos.clone());
         
-        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRow());
         startRow = Math.min(startRow, this.postRows.firstIndex());
         
         int endRow = Math.min(this.m_range.lastRow, this.m_sheet.getLastRowIndex());
@@ -111,7 +111,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
         
         this.m_sheet.getArrayFormulas().addAll(this.m_autoFormat);
-        this.m_sheet.setDefaultFormatIndex(this.m_postDefaultSheetFormatIndex);
+        this.m_sheet.setDefaultCellFormatIndex(this.m_postDefaultSheetFormatIndex);
     }
     
     @Override

@@ -82,7 +82,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
         super.a();
 
         for(int i = 0; i < this.clonedTargetRanges.length; i++) {
-            ((CalcSheet)sheet).getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+            ((CalcSheet)sheet).getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
             applyRange((CalcSheet)sheet, this.clonedTargetRanges[i]);
         }
 

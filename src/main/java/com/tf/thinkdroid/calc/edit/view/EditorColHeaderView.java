@@ -440,7 +440,7 @@ public class EditorColHeaderView extends ColHeaderView {
                     col.setHidden(true);
                 }
             }
-            SelectionRange full = new SelectionRange(0, startIndex, sheet.getLimits().getMaxRow(), endIndex);
+            SelectionRange full = new SelectionRange(new CellRange(0, startIndex, sheet.getLimits().getMaxRow(), endIndex));
 
             colWidthEditAll.capturePostState();
             book.redo();

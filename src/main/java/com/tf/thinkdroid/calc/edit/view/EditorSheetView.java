@@ -990,8 +990,8 @@ public class EditorSheetView extends SheetView {
 
 				if (!((EditorBookView) bookView).formulaSelectionMode) {
 					selection.setActiveCell(tmp.firstRow, tmp.firstCol);
-					selection.setRange(selectionTmp.firstRow, selectionTmp.firstCol,
-							selectionTmp.lastRow, selectionTmp.lastCol);
+					selection.setRange(new CellRange(selectionTmp.firstRow, selectionTmp.firstCol,
+							selectionTmp.lastRow, selectionTmp.lastCol), false);
 					book.setSelection(selection);
 
 					// Editing starts when the release is under 500 ms and on the drag's first
