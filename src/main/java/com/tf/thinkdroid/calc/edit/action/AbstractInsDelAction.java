@@ -79,7 +79,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         int diff = cell.getColumnCount();
         // 조건부 서식 수정
         if (cell.lastCol < workbook.getMaxCol()) {
-          CellRange rangeAdj = new CellRange(cell.lastCol + 1, 0, workbook.getMaxCol(), workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(0, cell.lastCol + 1, workbook.getMaxRow(), workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }  
         break;
@@ -97,7 +97,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         diff = cell.getRowCount();
         // 조건부 서식 수정
         if (cell.lastRow < workbook.getMaxRow()) {
-          CellRange rangeAdj = new CellRange(0, cell.lastRow + 1, workbook.getMaxCol(), workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(cell.lastRow + 1, 0, workbook.getMaxRow(), workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj,  ruleList, edit);
         }
         break;
@@ -111,7 +111,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         if (cell.lastCol < workbook.getMaxCol()) {
         // Only the rows of the deleted block shift left, so the adjusted range keeps the block's
         // row span.
-        CellRange rangeAdj = new CellRange(cell.lastCol + 1, cell.firstRow , workbook.getMaxCol(), cell.lastRow);
+        CellRange rangeAdj = new CellRange(cell.firstRow, cell.lastCol + 1, cell.lastRow, workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }
         break;
@@ -124,7 +124,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         if (cell.lastRow < workbook.getMaxRow()) {
           // Only the columns of the deleted block shift up, so the adjusted range keeps the
           // block's column span.
-          CellRange rangeAdj = new CellRange(cell.firstCol, cell.lastRow + 1, cell.lastCol , workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(cell.lastRow + 1, cell.firstCol, workbook.getMaxRow(), cell.lastCol);
           collectRuleModifications(shiftMode,  -diff, cell, rangeAdj, ruleList, edit);
         }
         break;
@@ -181,23 +181,23 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     switch (shiftMode) {
       case 4:
         newRange =
-            new CellRange(range.firstCol, 0,
-                this.doc.getSheetModel().getMaxColumn(), this.doc.getSheetModel().getMaxRow());
+            new CellRange(0, range.firstCol,
+                this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
       case 5:
         newRange =
-            new CellRange(0, range.firstRow,
-                this.doc.getSheetModel().getMaxColumn(), this.doc.getSheetModel().getMaxRow());
+            new CellRange(range.firstRow, 0,
+                this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
       case 6:
         newRange =
-              new CellRange(range.firstCol, range.firstRow,
-                  this.doc.getSheetModel().getMaxColumn(), range.lastRow);
+              new CellRange(range.firstRow, range.firstCol,
+                  range.lastRow, this.doc.getMaxColumn());
         break;
       default:
         newRange =
-            new CellRange(range.firstCol, range.firstRow, range.lastCol,
-                this.doc.getSheetModel().getMaxRow());
+            new CellRange(range.firstRow, range.firstCol,
+                this.doc.getMaxRow(), range.lastCol);
         break;
     }
     return newRange;

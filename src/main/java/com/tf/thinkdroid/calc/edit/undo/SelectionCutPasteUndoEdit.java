@@ -380,13 +380,13 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         CFRuleList targetSheetRules = targetSheet.cfRules;
         if(srcAfterRules != null) {
             for(int ii=0; ii < srcAfterRules.size(); ii++) {
-                srcSheetRules.add((CFRule)srcAfterRules.get(ii));
+                srcSheetRules.add((CFRule)srcAfterRules.get(ii), false);
             }
         }
         
         if(targetAfterRules != null) {
             for(int ii=0; ii < targetAfterRules.size(); ii++) {
-                targetSheetRules.add((CFRule)targetAfterRules.get(ii));
+                targetSheetRules.add((CFRule)targetAfterRules.get(ii), false);
             }
         }
         
@@ -422,12 +422,12 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         CFRuleList targetSheetRules = getSheet().cfRules;
         if(srcBeforeRules != null) {
             for(int ii=0; ii < srcBeforeRules.size(); ii++) {
-                srcSheetRules.add((CFRule)srcBeforeRules.get(ii));
+                srcSheetRules.add((CFRule)srcBeforeRules.get(ii), false);
             }
         }
         if(targetBeforeRules != null) {
             for(int ii=0; ii < targetBeforeRules.size(); ii++) {
-                targetSheetRules.add((CFRule)targetBeforeRules.get(ii));
+                targetSheetRules.add((CFRule)targetBeforeRules.get(ii), false);
             }
         }
         
