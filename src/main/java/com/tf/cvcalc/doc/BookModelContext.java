@@ -17,4 +17,19 @@ public class BookModelContext {
 	public final void setAttribute(String _name, Object _value) {
 		attributes.put(_name, _value);
 	}
+
+	/**
+	 * The attribute kept under the name, null when none is.
+	 */
+	public final Object getAttribute(String _name) {
+		return attributes.get(_name);
+	}
+
+	/**
+	 * The number kept under the name, _default when no number is.
+	 */
+	public final int getInt(String _name, int _default) {
+		Object value = attributes.get(_name);
+		return value instanceof Number ? ((Number) value).intValue() : _default;
+	}
 }

@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,5 +138,27 @@ public class ColumnModel implements Cloneable {
 			total += getColumnWidth(c);
 		}
 		return total;
+	}
+
+	/**
+	 * Gives the columns of the run back their defaults (default width, shown) with the cell
+	 * format _style; an empty run changes nothing.
+	 */
+	public final void resetColumns(short _style, IndexRange _columns) {
+		if (_columns.length() == 0) {
+			return;
+		}
+		addColumn(new ColumnInfo(_columns.start, _columns.end, defaultWidth, _style));
+	}
+
+	/**
+	 * Drops the settings of the columns of the run, so they keep the defaults; the runs reaching
+	 * past them keep theirs for their other columns.
+	 */
+	public final void removeColumnInfo(SheetModel _sheet, IndexRange _columns) {
+		if (_columns.length() == 0) {
+			return;
+		}
+		infos.remove(getOrCreate(_columns.start, _columns.end));
 	}
 }

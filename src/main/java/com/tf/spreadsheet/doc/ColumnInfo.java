@@ -133,6 +133,38 @@ public class ColumnInfo {
 	}
 
 	/**
+	 * The flags packed as a COLINFO record keeps them (the xls writer's layout): 0x0001 hidden,
+	 * 0x0002 custom width, 0x0004 best fit, the outline level in bits 8 to 10, 0x1000 collapsed.
+	 */
+	public final int getOptions() {
+		int options = (outlineLevel & 0x7) << 8;
+		if (hidden) {
+			options |= 0x0001;
+		}
+		if (customWidth) {
+			options |= 0x0002;
+		}
+		if (bestFit) {
+			options |= 0x0004;
+		}
+		if (collapsed) {
+			options |= 0x1000;
+		}
+		return options;
+	}
+
+	/**
+	 * Sets the flags from their COLINFO packing (see {@link #getOptions()}).
+	 */
+	public final void setOptions(int _options) {
+		hidden = (_options & 0x0001) != 0;
+		customWidth = (_options & 0x0002) != 0;
+		bestFit = (_options & 0x0004) != 0;
+		outlineLevel = (_options >> 8) & 0x7;
+		collapsed = (_options & 0x1000) != 0;
+	}
+
+	/**
 	 * A copy of these settings for the columns first to last.
 	 */
 	public final ColumnInfo copyForColumns(int _first, int _last) {

@@ -192,4 +192,30 @@ public class SelectionRange {
 		}
 		return false;
 	}
+
+	/**
+	 * True when whole rows are selected: a range runs over all the columns the sheet can have.
+	 */
+	public final boolean isEntireRow(SpreadsheetSheet _sheet) {
+		Workbook2 book = _sheet.getWorkbook();
+		for (int i = 0; i < ranges.size(); i++) {
+			if (ranges.get(i).isEntireRow(book)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * True when whole columns are selected: a range runs over all the rows the sheet can have.
+	 */
+	public final boolean isEntireColumn(SpreadsheetSheet _sheet) {
+		Workbook2 book = _sheet.getWorkbook();
+		for (int i = 0; i < ranges.size(); i++) {
+			if (ranges.get(i).isEntireColumn(book)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

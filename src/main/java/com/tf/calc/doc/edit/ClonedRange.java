@@ -7,6 +7,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,33 @@ public class ClonedRange implements RangeTarget {
 		return range.lastCol;
 	}
 
+	public final int getLastRow() {
+		return range.lastRow;
+	}
+
+	/**
+	 * The sheet rows from the first to the last that held a cell; (0, -1) when the block held no
+	 * cell.
+	 */
+	public final IndexRange getUsedRowRange() {
+		int[] rows = cells.usedRows();
+		return rows == null ? new IndexRange(0, -1) : new IndexRange(rows[0], rows[1]);
+	}
+
+	/**
+	 * Sets _columns to the offsets of the first and last column that held a cell in the block's
+	 * row at the offset; false, leaving _columns as it was, when the row held none.
+	 */
+	public final boolean getUsedColumns(int _rowOffset, IndexRange _columns) {
+		int[] span = cells.usedColumns(sourceRowAt(_rowOffset));
+		if (span == null) {
+			return false;
+		}
+		_columns.start = span[0] - range.firstCol;
+		_columns.end = span[1] - range.firstCol;
+		return true;
+	}
+
 	/**
 	 * The sheet row the block's row at the offset came from.
 	 */
@@ -134,5 +162,18 @@ public class ClonedRange implements RangeTarget {
 	 */
 	public final int getMergedCount() {
 		return mergedRanges.length;
+	}
+
+	/**
+	 * Copies of the merged ranges of the block, moved as the block is when its top-left cell is
+	 * put at the row and column.
+	 */
+	public final CellRange[] getMergedRangesAt(int _row, int _col) {
+		CellRange[] moved = new CellRange[mergedRanges.length];
+		for (int i = 0; i < mergedRanges.length; i++) {
+			moved[i] = mergedRanges[i].copy();
+			moved[i].shift(_row - range.firstRow, _col - range.firstCol);
+		}
+		return moved;
 	}
 }

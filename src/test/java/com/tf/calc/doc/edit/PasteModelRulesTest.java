@@ -1,0 +1,138 @@
+package com.tf.calc.doc.edit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.BookModelContext;
+import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.util.IndexRange;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The model rules a paste of whole rows, columns or sheets rests on: which rows and columns of a
+ * copied block held cells, its merged ranges moved to the paste place, column settings reset or
+ * dropped over part of a run and carried as COLINFO flags, whole-row and whole-column
+ * selections, and the saved-with filter read back from the book's context.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PasteModelRulesTest {
+
+	@Test
+	public void usedRowsAndColumnsOfACopiedBlock() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setCell(3, 4, "a");
+		sheet.setCell(3, 6, "b");
+		sheet.setCell(5, 5, Double.valueOf(1));
+		sheet.setCell(9, 9, "outside");
+		sheet.mergedCells.add(new CellRange(4, 4, 4, 5));
+
+		ClonedRange clone = new ClonedRange(sheet, new CellRange(2, 3, 6, 7));
+		IndexRange rows = clone.getUsedRowRange();
+		assertEquals(3, rows.start);
+		assertEquals(5, rows.end);
+
+		IndexRange cols = new IndexRange(0, -1);
+		assertTrue(clone.getUsedColumns(1, cols));
+		assertEquals(1, cols.start);
+		assertEquals(3, cols.end);
+		assertFalse(clone.getUsedColumns(2, cols));
+		assertEquals(3, cols.end);
+
+		assertArrayEquals(new CellRange[] { new CellRange(12, 21, 12, 22) }, clone.getMergedRangesAt(10, 20));
+
+		IndexRange none = new ClonedRange(sheet, new CellRange(20, 0, 30, 3)).getUsedRowRange();
+		assertEquals(0, none.length());
+		assertEquals(-1, none.end);
+	}
+
+	@Test
+	public void columnSettingsResetAndDroppedInsideARun() {
+		ColumnModel columns = new ColumnModel();
+		columns.setColumnWidth(2, 8, 100);
+		columns.setHidden(2, 8, true);
+
+		columns.resetColumns((short) 4, new IndexRange(4, 5));
+		ColumnInfo reset = columns.getColumnInfo(4);
+		assertEquals(columns.defaultWidth, reset.getWidth());
+		assertEquals(4, reset.getStyleIndex());
+		assertFalse(reset.isHidden());
+		assertEquals(5, reset.getLastIndex());
+		assertEquals(100, columns.getColumnWidth(3));
+		assertTrue(columns.isHidden(6));
+
+		columns.removeColumnInfo(null, new IndexRange(7, 7));
+		assertNull(columns.getColumnInfo(7));
+		assertTrue(columns.isHidden(8));
+
+		int before = columns.size();
+		columns.resetColumns((short) 1, new IndexRange(0, -1));
+		assertEquals(before, columns.size());
+	}
+
+	@Test
+	public void columnFlagsAsColinfoOptions() {
+		ColumnInfo info = new ColumnInfo(0, 0, 10);
+		info.setHidden(true);
+		info.setOutlineLevel(3);
+		info.setCollapsed(true);
+		assertEquals(0x1301, info.getOptions());
+
+		ColumnInfo copy = new ColumnInfo(1, 1, 10);
+		copy.setOptions(0x0206);
+		assertFalse(copy.isHidden());
+		assertTrue(copy.isCustomWidth());
+		assertTrue(copy.isBestFit());
+		assertEquals(2, copy.getOutlineLevel());
+		assertFalse(copy.isCollapsed());
+	}
+
+	@Test
+	public void wholeRowAndColumnSelections() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		int maxRow = book.getGridLimits().getMaxRow();
+		int maxCol = book.getGridLimits().getMaxCol();
+
+		SelectionRange rows = new SelectionRange(new CellRange(2, 0, 4, maxCol));
+		assertTrue(rows.isEntireRow(sheet));
+		assertFalse(rows.isEntireColumn(sheet));
+
+		SelectionRange mixed = new SelectionRange(new CellRange(1, 1, 2, 2));
+		mixed.addRange(new CellRange(0, 3, maxRow, 3));
+		assertTrue(mixed.isEntireColumn(sheet));
+		assertFalse(mixed.isEntireRow(sheet));
+
+		SelectionRange all = new SelectionRange();
+		all.setAllSelected(sheet);
+		all.setRange(new CellRange(0, 0, 5, 5), false);
+		assertFalse(all.isEntireRow(sheet));
+	}
+
+	@Test
+	public void savedFilterReadBackFromTheBookContext() {
+		CalcDocument book = new CalcDocument();
+		BookModelContext context = new BookModelContext(book);
+		assertEquals(254, book.getModelContext().getInt("int FilterID", 254));
+		context.setAttribute("int FilterID", Integer.valueOf(251));
+		context.setAttribute("Active", Boolean.TRUE);
+		assertEquals(251, book.getModelContext().getInt("int FilterID", 254));
+		assertEquals(7, book.getModelContext().getInt("Active", 7));
+		assertEquals(Boolean.TRUE, book.getModelContext().getAttribute("Active"));
+	}
+}
