@@ -1,6 +1,8 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.ArrayList;
@@ -123,6 +125,26 @@ public class ColumnModel implements Cloneable {
 
 	public final void setColumnWidth(int _first, int _last, int _width) {
 		getOrCreate(_first, _last).setWidth(_width, true);
+	}
+
+	/**
+	 * Gives the columns of each range of the selection the width.
+	 */
+	public final void setColumnWidth(SelectionRange _selection, int _width) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange r = _selection.getRange(i);
+			setColumnWidth(r.firstCol, r.lastCol, _width);
+		}
+	}
+
+	/**
+	 * Hides or shows the columns of each range of the selection.
+	 */
+	public final void setHidden(SelectionRange _selection, boolean _hidden) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange r = _selection.getRange(i);
+			setHidden(r.firstCol, r.lastCol, _hidden);
+		}
 	}
 
 	public final void setHidden(int _first, int _last, boolean _hidden) {

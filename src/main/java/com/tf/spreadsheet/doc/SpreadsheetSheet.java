@@ -411,6 +411,32 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		r.setCustomHeight(true);
 	}
 
+	/**
+	 * The height of the row in points (a point is 20 twips); 0 for a hidden row.
+	 */
+	public final double getRowHeightInPoints(int _row) {
+		return getRowHeight(_row) / 20.0;
+	}
+
+	/**
+	 * Hides or shows the rows of each range of the selection. Showing touches only the rows that
+	 * have settings of their own, as the others are shown already.
+	 */
+	public final void setRowsHidden(SelectionRange _selection, boolean _hidden) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange range = _selection.getRange(i);
+			if (_hidden) {
+				for (int r = range.firstRow; r <= range.lastRow; r++) {
+					getOrCreateRow(r).setHidden(true);
+				}
+			} else {
+				for (RowInfo row : rows.subMap(Integer.valueOf(range.firstRow), true, Integer.valueOf(range.lastRow), true).values()) {
+					row.setHidden(false);
+				}
+			}
+		}
+	}
+
 	public final boolean isRowHidden(int _row) {
 		RowInfo r = getRow(_row);
 		return r != null && r.isHidden();

@@ -21,14 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The model rules a paste of whole rows, columns or sheets rests on: which rows and columns of a
+ * The model rules the editor's paste, hide and size edits rest on: which rows and columns of a
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
- * dropped over part of a run and carried as COLINFO flags, whole-row and whole-column
- * selections, and the saved-with filter read back from the book's context.
+ * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
+ * hidden, shown and sized, whole-row and whole-column selections, and the saved-with filter read
+ * back from the book's context.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class PasteModelRulesTest {
+public class SheetEditRulesTest {
 
 	@Test
 	public void usedRowsAndColumnsOfACopiedBlock() {
@@ -134,5 +135,34 @@ public class PasteModelRulesTest {
 		assertEquals(251, book.getModelContext().getInt("int FilterID", 254));
 		assertEquals(7, book.getModelContext().getInt("Active", 7));
 		assertEquals(Boolean.TRUE, book.getModelContext().getAttribute("Active"));
+	}
+
+	@Test
+	public void rowsAndColumnsOfASelectionHiddenShownAndSized() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setRowHeight(3, 300);
+		SelectionRange selection = new SelectionRange(new CellRange(1, 1, 3, 2));
+		selection.addRange(new CellRange(6, 5, 6, 5));
+
+		sheet.setRowsHidden(selection, true);
+		assertTrue(sheet.isRowHidden(2));
+		assertTrue(sheet.isRowHidden(6));
+		assertFalse(sheet.isRowHidden(4));
+		assertEquals(0, sheet.getRowHeightInPoints(3), 0);
+		sheet.setRowsHidden(new SelectionRange(new CellRange(0, 0, 3, 0)), false);
+		assertFalse(sheet.isRowHidden(2));
+		assertTrue(sheet.isRowHidden(6));
+		assertEquals(15, sheet.getRowHeightInPoints(3), 0);
+
+		ColumnModel columns = sheet.getColumnModel();
+		columns.setColumnWidth(selection, 90);
+		columns.setHidden(selection, true);
+		assertEquals(90, columns.getColumnWidth(2));
+		assertEquals(90, columns.getColumnWidth(5));
+		assertEquals(columns.defaultWidth, columns.getColumnWidth(3));
+		assertTrue(columns.isHidden(1));
+		assertFalse(columns.isHidden(4));
 	}
 }
