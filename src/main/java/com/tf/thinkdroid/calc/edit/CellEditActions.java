@@ -206,7 +206,7 @@ public final class CellEditActions {
 
   public static final void toggleSuperscript(CalcEditorActivity activity, CalcSheet calcSheet) {
     EditorBookView bookView = activity.getEditorBookViewForEdit();
-    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getWorkbook());
+    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getDocument());
 
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
@@ -230,7 +230,7 @@ public final class CellEditActions {
 
   public static final void toggleSubscript(CalcEditorActivity activity, CalcSheet calcSheet) {
     EditorBookView bookView = activity.getEditorBookViewForEdit();
-    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getWorkbook());
+    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getDocument());
 
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
