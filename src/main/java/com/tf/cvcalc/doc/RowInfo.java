@@ -8,9 +8,9 @@ import java.util.TreeMap;
 /**
  * One row of a sheet: its cells by column, its height (in twips, 1/20 point) and its settings.
  */
-public class RowInfo {
+public class RowInfo implements Cloneable {
 
-	private final TreeMap<Integer, CVCell> cells = new TreeMap<Integer, CVCell>();
+	private TreeMap<Integer, CVCell> cells = new TreeMap<Integer, CVCell>();
 	private final int row;
 	private int height = -1;
 	private boolean hidden;
@@ -149,5 +149,23 @@ public class RowInfo {
 	 */
 	public final boolean isPlain() {
 		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0 && !collapsed;
+	}
+
+	/**
+	 * A copy of the row with copies of its cells, so that later changes to the sheet's row do
+	 * not reach it.
+	 */
+	@Override
+	public Object clone() {
+		try {
+			RowInfo copy = (RowInfo) super.clone();
+			copy.cells = new TreeMap<Integer, CVCell>();
+			for (Map.Entry<Integer, CVCell> e : cells.entrySet()) {
+				copy.cells.put(e.getKey(), (CVCell) e.getValue().clone());
+			}
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 }

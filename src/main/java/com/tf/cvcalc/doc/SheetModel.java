@@ -417,6 +417,22 @@ public class SheetModel extends SpreadsheetSheet {
 		defaultCellFormatIndex = _xfIndex;
 	}
 
+	/**
+	 * The cell format of the column: its own, else the sheet's default.
+	 */
+	public final short getColumnStyle(int _col) {
+		com.tf.spreadsheet.doc.ColumnInfo info = getColumnModel().getColumnInfo(_col);
+		return info == null ? defaultCellFormatIndex : (short) info.getStyleIndex();
+	}
+
+	/**
+	 * The cell format the row has of its own, 0 when it has none.
+	 */
+	public final short getRowStyle(int _row) {
+		RowInfo info = getRow(_row);
+		return info == null || info.getStyleIndex() < 0 ? 0 : (short) info.getStyleIndex();
+	}
+
 	/** The split after the rows (the frozen rows when the window is frozen). */
 	public final void setHorizontalSplit(int _rows) {
 		frozenRows = _rows;

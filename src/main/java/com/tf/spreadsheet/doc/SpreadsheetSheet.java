@@ -149,6 +149,18 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return getRow(_row);
 	}
 
+	/**
+	 * Puts the row (its cells and settings) in place of the sheet's row at the index; null leaves
+	 * the sheet without a row there. The row must be one made for that index.
+	 */
+	public final void setRow(int _row, RowInfo _info) {
+		if (_info == null) {
+			rows.remove(Integer.valueOf(_row));
+		} else {
+			rows.put(Integer.valueOf(_row), _info);
+		}
+	}
+
 	public final RowInfo getOrCreateRow(int _row) {
 		RowInfo r = rows.get(Integer.valueOf(_row));
 		if (r == null) {

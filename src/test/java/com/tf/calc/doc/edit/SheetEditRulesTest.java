@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.RowInfos;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.IndexRange;
 
@@ -24,8 +26,9 @@ import org.robolectric.annotation.Config;
  * The model rules the editor's paste, hide and size edits rest on: which rows and columns of a
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
  * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
- * hidden, shown and sized, whole-row and whole-column selections, and the saved-with filter read
- * back from the book's context.
+ * hidden, shown and sized, rows saved and put back by an undo, the format a row or column gives
+ * its cells, whole-row and whole-column selections, and the saved-with filter read back from the
+ * book's context.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -164,5 +167,51 @@ public class SheetEditRulesTest {
 		assertEquals(columns.defaultWidth, columns.getColumnWidth(3));
 		assertTrue(columns.isHidden(1));
 		assertFalse(columns.isHidden(4));
+	}
+
+	@Test
+	public void rowsSavedAndPutBack() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setCell(2, 1, "before");
+		sheet.setRowHeight(2, 400);
+
+		RowInfos saved = new RowInfos();
+		assertEquals(Integer.MAX_VALUE, saved.firstIndex());
+		assertEquals(-1, saved.lastIndex());
+		saved.put(2, (RowInfo) sheet.getRow(2).clone());
+		sheet.setCell(2, 1, "after");
+		sheet.setCell(2, 3, "added");
+		sheet.getRow(2).setHeight(100);
+
+		sheet.setRow(2, (RowInfo) saved.get(2).clone());
+		assertEquals("before", sheet.getCell(2, 1).getTextValue());
+		assertNull(sheet.getCell(2, 3));
+		assertEquals(400, sheet.getRowHeight(2));
+		sheet.setCell(2, 1, "again");
+		assertEquals("before", saved.get(2).getCell(1).getTextValue());
+
+		sheet.setRow(2, saved.get(5));
+		assertNull(sheet.getRow(2));
+		assertEquals(2, saved.firstIndex());
+		assertEquals(2, saved.lastIndex());
+	}
+
+	@Test
+	public void formatsRowsAndColumnsGiveTheirCells() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		SheetModel sheet = book.getSheet(0);
+		sheet.setDefaultCellFormatIndex((short) 15);
+		sheet.getColumnModel().addColumn(new ColumnInfo(3, 4, 80, 21));
+		sheet.getOrCreateRow(6).setStyleIndex(22);
+		sheet.getOrCreateRow(7);
+
+		assertEquals(21, sheet.getColumnStyle(4));
+		assertEquals(15, sheet.getColumnStyle(5));
+		assertEquals(22, sheet.getRowStyle(6));
+		assertEquals(0, sheet.getRowStyle(7));
+		assertEquals(0, sheet.getRowStyle(8));
 	}
 }
