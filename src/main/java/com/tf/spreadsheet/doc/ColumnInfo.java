@@ -27,6 +27,14 @@ public class ColumnInfo {
 		xfIndex = _xfIndex;
 	}
 
+	/**
+	 * Settings with the flags in their COLINFO packing (see {@link #getOptions()}).
+	 */
+	public ColumnInfo(int _firstIndex, int _lastIndex, int _width, int _options, int _xfIndex) {
+		this(_firstIndex, _lastIndex, _width, _xfIndex);
+		setOptions(_options);
+	}
+
 	public final int getFirstIndex() {
 		return firstIndex;
 	}
