@@ -43,6 +43,25 @@ public class RangeGroup implements Iterable<CellRange> {
 		ranges.add(_range);
 	}
 
+	/**
+	 * Takes out the range at the index and returns it.
+	 */
+	public final CellRange remove(int _index) {
+		return ranges.remove(_index);
+	}
+
+	/**
+	 * True when one of the group's ranges shares a cell with the range.
+	 */
+	public final boolean overlaps(CellRangeBase _range) {
+		for (CellRange r : ranges) {
+			if (r.overlaps(_range)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public final void addAll(RangeGroup _other) {
 		ranges.addAll(_other.ranges);
 		if (sheet < 0) {

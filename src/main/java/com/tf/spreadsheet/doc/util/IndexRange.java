@@ -20,4 +20,11 @@ public final class IndexRange {
 	public int length() {
 		return end < start ? 0 : end - start + 1;
 	}
+
+	/**
+	 * True when all of _first to _last lies in the run.
+	 */
+	public boolean contains(int _first, int _last) {
+		return start <= _first && _last <= end;
+	}
 }

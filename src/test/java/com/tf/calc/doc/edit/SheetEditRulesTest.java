@@ -13,6 +13,7 @@ import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.RowInfos;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.IndexRange;
@@ -27,8 +28,8 @@ import org.robolectric.annotation.Config;
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
  * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
  * hidden, shown and sized, rows saved and put back by an undo, the format a row or column gives
- * its cells, whole-row and whole-column selections, and the saved-with filter read back from the
- * book's context.
+ * its cells, whole-row and whole-column selections, a rule group met by an inserted range, and
+ * the saved-with filter read back from the book's context.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -58,6 +59,10 @@ public class SheetEditRulesTest {
 		assertEquals(3, cols.end);
 
 		assertArrayEquals(new CellRange[] { new CellRange(12, 21, 12, 22) }, clone.getMergedRangesAt(10, 20));
+
+		assertTrue(rows.contains(4, 5));
+		assertFalse(rows.contains(4, 6));
+		assertFalse(rows.contains(2, 2));
 
 		IndexRange none = new ClonedRange(sheet, new CellRange(20, 0, 30, 3)).getUsedRowRange();
 		assertEquals(0, none.length());
@@ -213,5 +218,17 @@ public class SheetEditRulesTest {
 		assertEquals(22, sheet.getRowStyle(6));
 		assertEquals(0, sheet.getRowStyle(7));
 		assertEquals(0, sheet.getRowStyle(8));
+	}
+
+	@Test
+	public void ruleGroupMetByAnInsertedRange() {
+		RangeGroup group = new RangeGroup();
+		group.add(new CellRange(0, 0, 1, 1));
+		group.add(new CellRange(5, 5, 6, 6));
+		assertTrue(group.overlaps(new CellRange(6, 2, 8, 5)));
+		assertFalse(group.overlaps(new CellRange(2, 0, 4, 9)));
+		assertEquals(new CellRange(0, 0, 1, 1), group.remove(0));
+		assertFalse(group.overlaps(new CellRange(0, 0, 0, 0)));
+		assertEquals(1, group.size());
 	}
 }
