@@ -43,17 +43,19 @@ public class TextFormat extends Format {
 
 	@Override
 	public int getIntDefaultValue(IShape.Key key) {
+		// the insets are twips, as the readers store them: 0.1 inch left and right, 0.05 inch
+		// top and bottom (DrawingML's 91440 and 45720 EMU)
 		if (key == LEFT_INSET) {
-			return 91440;
+			return 144;
 		}
 		if (key == TOP_INSET) {
-			return 45720;
+			return 72;
 		}
 		if (key == RIGHT_INSET) {
-			return 91440;
+			return 144;
 		}
 		if (key == BOTTOM_INSET) {
-			return 45720;
+			return 72;
 		}
 		return super.getIntDefaultValue(key);
 	}

@@ -272,7 +272,8 @@ final class TextHandler extends DrawingMLTagHandler {
         }
         if (type != null && type.startsWith("datetime")) {
             String number = type.substring("datetime".length());
-            int dateType = number.length() == 0 ? 0 : Integer.parseInt(number) - 1;
+            // "datetimeFigureOut" (and any other named type) is the plain date
+            int dateType = number.matches("\\d+") ? Integer.parseInt(number) - 1 : 0;
             return new FieldData(4087, dateType, null);
         }
         return null;
