@@ -38,6 +38,8 @@ final class DocumentStateHandler implements StateChangeListener {
                 // A new layout makes cached slide bitmaps stale, so they are cleared before the
                 // size is read from the document.
                 activity.getBitmapStorage().cache.clear();
+                // the storage takes the document's page size (and fills its bitmap pool)
+                activity.getBitmapStorage().startPreload();
                 activity.initSizeInformationFromDocument();
                 break;
             }

@@ -88,25 +88,32 @@ public final class SlideController
 		getDocumentHolder().session = showDocSession;
 	}
 
+	/** set once the loader's import step has finished (on the screen's thread, after its views are made) */
+	private boolean importFinished;
+
 	/**
-	 * The document loader has made the (empty) document for the file: a session reads the file
-	 * into it in the background, telling the listeners each step. The file is the loader's local
-	 * copy when it made one.
+	 * The document loader has made the (empty) document for the file: a session is made to read
+	 * the file into it, telling the listeners each step. The file is the loader's local copy when
+	 * it made one. The reading starts once the import step has finished too.
 	 */
-	public void onDocumentImported(String path, String password, boolean recoveryMode, int filterType, Context context, ShowDoc showDoc)
+	public synchronized void onDocumentImported(String path, String password, boolean recoveryMode, int filterType, Context context, ShowDoc showDoc)
 	{
 		DocumentContext dc = DocumentContext.getContext(showDoc);
 		String localPath = dc != null && dc.getLocalFilePath() != null ? dc.getLocalFilePath() : path;
 		load(dc != null ? dc.getSession() : null, localPath, false, false, context, showDoc);
-		getDocumentHolder().session.onAttach();
+		if (importFinished)
+		{
+			getDocumentHolder().session.onAttach();
+		}
 	}
 
 	/**
-	 * The loader's import step has finished: the session, once made, reads the document (nothing
-	 * more happens when it does already).
+	 * The loader's import step has finished: the session reads the document in the background
+	 * once it is made (nothing more happens when it does already).
 	 */
-	public void onImportFinished()
+	public synchronized void onImportFinished()
 	{
+		importFinished = true;
 		ShowDocSession session = getDocumentHolder().session;
 		if (session != null)
 		{

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowZoomController2;
+
 /**
  * Scrolls the slide of page mode in both directions when it is zoomed larger than the screen.
  * The position listener hears each vertical scroll as (old y, new y).
@@ -103,6 +106,20 @@ public class ShowScrollView extends FrameLayout {
 	@Override
 	protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
 		measureChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec);
+	}
+
+	/**
+	 * The page's size changed: the presentation screen's zoom takes the new size, and the slide
+	 * is fitted to it again.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w > 0 && h > 0 && getContext() instanceof ShowActivity) {
+			ShowZoomController2 zoom = ((ShowActivity) getContext()).getViewHandler();
+			zoom.zoomState.updateLayout();
+			zoom.updateZoomBounds(true);
+		}
 	}
 
 	@Override

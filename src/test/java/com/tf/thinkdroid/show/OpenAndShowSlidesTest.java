@@ -1,0 +1,83 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.show.doc.ShowDoc;
+import com.tf.thinkdroid.show.doc.ShowDocSession;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Job 1: a .pptx opens through the launcher in the viewer, which reads its slides and draws
+ * them (a phone held upright shows them one under another); the viewer moves to the next slide
+ * and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+public class OpenAndShowSlidesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void openPptxShowSlidesAndNavigate() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point", "Second point", "Third point");
+		ShowViewerActivity viewer = ShowScreens.viewer(file);
+		ShowDocSession session = viewer.getCore().getDocumentHolder().session;
+		assertEquals(ShowDocSession.STATE_LOADED, session.getState());
+		ShowDoc doc = session.document;
+		assertEquals(3, doc.getSlideCount());
+		assertEquals(0, viewer.getCore().currentSlide);
+		assertTrue(viewer.getFlowModeManager().readOnly);
+
+		// the first slide's picture: its text box (upper left) and the dark blue box under it
+		Bitmap first = null;
+		for (int i = 0; i < 200 && first == null; i++) {
+			ShowScreens.idle(20);
+			first = viewer.getViewProvider().getSlideBitmap(session.getSlideId(0));
+		}
+		assertNotNull(first);
+		assertTrue(count(first, 0.07f, 0.09f, 0.62f, 0.28f, false) > 0);
+		assertTrue(count(first, 0.07f, 0.56f, 0.34f, 0.74f, true) > 0);
+
+		viewer.getCore().showNextSlide(false, true);
+		ShowScreens.idle(10);
+		assertEquals(1, viewer.getCore().currentSlide);
+		assertSame(doc.getSlide(1), viewer.getActiveSlideView().getSlide());
+		viewer.getCore().showPreviousSlide(false, true);
+		ShowScreens.idle(10);
+		assertSame(doc.getSlide(0), viewer.getActiveSlideView().getSlide());
+	}
+
+	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */
+	private static int count(Bitmap picture, float left, float top, float right, float bottom, boolean blue) {
+		int n = 0;
+		for (int y = (int) (top * picture.getHeight()); y < bottom * picture.getHeight(); y++) {
+			for (int x = (int) (left * picture.getWidth()); x < right * picture.getWidth(); x++) {
+				int c = picture.getPixel(x, y);
+				boolean drawn = blue ? Color.blue(c) > 100 && Color.red(c) < 60 && Color.green(c) < 60
+						: Color.red(c) < 200 && Color.green(c) < 200 && Color.blue(c) < 200;
+				if (drawn) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
