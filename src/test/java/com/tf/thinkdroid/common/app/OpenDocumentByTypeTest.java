@@ -40,7 +40,6 @@ public class OpenDocumentByTypeTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		module("test.CalcModule", R.string.descrpt_calc);
-		module("test.ShowModule", R.string.descrpt_show2);
 	}
 
 	private void module(String name, int description) {
@@ -69,7 +68,7 @@ public class OpenDocumentByTypeTest {
 
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
-		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "test.ShowModule" },
+		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowViewerActivity" },
 				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
