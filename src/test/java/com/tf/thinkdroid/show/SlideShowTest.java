@@ -1,0 +1,71 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.animation.SlideShowManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/**
+ * Job 2: the slide show starts from the viewer's action (from the beginning), steps to the next
+ * slide and back, and ends, leaving the viewer on its slides again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+public class SlideShowTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void startStepThroughSlidesAndEnd() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("show.pptx"), "One", "Two", "Three");
+		ShowViewerActivity viewer = ShowScreens.viewer(file);
+		viewer.getCore().showNextSlide(false, true);
+
+		viewer.getAction(R.id.show_action_slideshow).action(new ActionParams());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle(20);
+
+		assertTrue(viewer.getModeHandler().isSlideShowMode());
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
+		SlideShowManager show = viewer.getSlideShowController();
+		assertEquals(0, show.slideIndex);
+
+		viewer.getCore().nextVisibleSlide();
+		show.goToNextSlide();
+		ShowScreens.idle(20);
+		assertEquals(1, show.slideIndex);
+		viewer.getCore().previousVisibleSlide();
+		show.goToPreviousSlide();
+		ShowScreens.idle(20);
+		assertEquals(0, show.slideIndex);
+
+		viewer.endSlideShowMode();
+		ShowScreens.idle(20);
+		assertFalse(viewer.getModeHandler().isSlideShowMode());
+		assertEquals(View.GONE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
+	}
+}
