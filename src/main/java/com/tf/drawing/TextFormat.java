@@ -23,12 +23,14 @@ public class TextFormat extends Format {
 	public static final IShape.Key COLUMN_SPACING = new IShape.Key(0x800L, 2, 11);
 	/** the horizontal alignment of the text in the shape */
 	public static final IShape.Key ALIGNMENT = new IShape.Key(0x1000L, 2, 12);
+	/** how the text is broken into lines: the language kind ShowTextUtils.classifyBreakChar takes, 0 for plain text */
+	public static final IShape.Key KIND = new IShape.Key(0x2000L, 2, 13);
 	public static final IShape.Key ROTATION = new IShape.Key(0x1L, 4, 0);
 	/** whether the text came from WordArt */
 	public static final IShape.Key FROM_WORD_ART = new IShape.Key(0x1L, 1, 0);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = { FROM_WORD_ART };
-	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING, ALIGNMENT };
+	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING, ALIGNMENT, KIND };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
 	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };
@@ -43,17 +45,19 @@ public class TextFormat extends Format {
 
 	@Override
 	public int getIntDefaultValue(IShape.Key key) {
+		// the insets are twips, as the readers store them: 0.1 inch left and right, 0.05 inch
+		// top and bottom (DrawingML's 91440 and 45720 EMU)
 		if (key == LEFT_INSET) {
-			return 91440;
+			return 144;
 		}
 		if (key == TOP_INSET) {
-			return 45720;
+			return 72;
 		}
 		if (key == RIGHT_INSET) {
-			return 91440;
+			return 144;
 		}
 		if (key == BOTTOM_INSET) {
-			return 45720;
+			return 72;
 		}
 		return super.getIntDefaultValue(key);
 	}
