@@ -334,7 +334,7 @@ public final class AutoFillHelper {
 								.getColumnInfo(targetSubRange.firstRow + r);
 						
 						if (ci == null) {
-							columnModel.addColumnInfo(new ColumnInfo(
+							columnModel.addColumn(new ColumnInfo(
 									targetSubRange.firstRow + r,
 									targetSubRange.firstRow + r,
 									targetColumn.getWidth(), targetColumn.getOptions(),

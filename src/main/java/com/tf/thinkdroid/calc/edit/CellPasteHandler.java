@@ -775,7 +775,7 @@ public final class CellPasteHandler {
                             for (row = startRow3; row < range3.start; row++) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
                             
@@ -793,7 +793,7 @@ public final class CellPasteHandler {
                             for (row = range3.end+1; row <= endRow3; row++) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
 
@@ -801,7 +801,7 @@ public final class CellPasteHandler {
                             for (row = endRow3; row >= startRow3; row--) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
                         }

@@ -79,7 +79,8 @@ final class RowsEdit
         while (it.hasNext()) {
             // Each row is cloned so later edits to the sheet's row objects do not alter the saved
             // state.
-            postRows.put(it.next(), (RowInfo)it.rowInfo.clone());
+            int row = it.next();
+            postRows.put(row, (RowInfo)m_sheet.getRow(row).clone());
         }
         
         m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);

@@ -56,8 +56,10 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         m_redoStartRowIndex = sri;
         m_redoEndRowIndex = eri;
         postRows = new RowInfos();
-        for(IntIterator riter = m_sheet.rowIterator(); riter.hasNext(); )
-            postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
+        for(IntIterator riter = m_sheet.getRowIterator(sri, eri); riter.hasNext(); ) {
+            int row = riter.next();
+            postRows.put(row, (RowInfo)m_sheet.getRow(row).clone());
+        }
         
         m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.toArray());
         m_postDefaultSheetFormatIndex = m_sheet.getDefaultCellFormatIndex();
