@@ -663,7 +663,7 @@ public final class CellEditActions {
               calcSheet, source, selection, true);
           // Hyperlink state is snapshotted around the fill so that undo and redo can restore it.
           edit.undoHlinkMgr = calcSheet.hyperlinkStore.copy();
-          autofill.autoFill(no_of_rowcol, rowcol);
+          autofill.autoFill(rowcol, no_of_rowcol);
           edit.redoHlinkMgr = calcSheet.hyperlinkStore.copy();
           bookView.addUndoableEdit(edit);
         }
