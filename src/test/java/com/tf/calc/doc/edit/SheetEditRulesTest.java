@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
@@ -24,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The model rules the editor's paste, hide and size edits rest on: which rows and columns of a
+ * The model rules the editor's clear, paste, hide and size edits rest on: what clearing contents,
+ * formats or all takes from the selected cells and what it leaves, which rows and columns of a
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
  * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
  * hidden, shown and sized, rows saved and put back by an undo, the format a row or column gives
@@ -230,5 +234,43 @@ public class SheetEditRulesTest {
 		assertEquals(new CellRange(0, 0, 1, 1), group.remove(0));
 		assertFalse(group.overlaps(new CellRange(0, 0, 0, 0)));
 		assertEquals(1, group.size());
+	}
+
+	@Test
+	public void clearContentsFormatsAndAll() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet sheet = book.getSheet(0);
+		sheet.setDefaultCellFormatIndex((short) 15);
+		sheet.setCell(0, 0, Double.valueOf(4), 15);
+		sheet.setCell(0, 1, "bold", 20);
+		sheet.setCell(0, 3, "kept", 20);
+		sheet.setCellFormula(2, 0, "=A1+1");
+		sheet.getArrayFormulas().add(new ArrayFormulaRecord(new CellRange(0, 0, 0, 1), new byte[] { 1 }));
+		sheet.getArrayFormulas().add(new ArrayFormulaRecord(new CellRange(0, 1, 0, 3), new byte[] { 1 }));
+		sheet.getSelection().setRange(new CellRange(0, 0, 1, 1), false);
+
+		sheet.clearContents();
+		assertNull(sheet.getCell(0, 0));
+		assertTrue(sheet.getCell(0, 1).isBlank());
+		assertEquals(20, sheet.getCellStyleIndex(0, 1));
+		assertEquals("kept", sheet.getCell(0, 3).getTextValue());
+		assertEquals(1.0, ((Double) sheet.getValue(2, 0)).doubleValue(), 0);
+		assertEquals(1, sheet.getArrayFormulas().size());
+
+		sheet.setCell(0, 0, Double.valueOf(7), 21);
+		sheet.clearFormats();
+		assertNull(sheet.getCell(0, 1));
+		assertEquals(15, sheet.getCellStyleIndex(0, 0));
+		assertEquals(7, sheet.getCell(0, 0).getNumberValue(), 0);
+
+		sheet.hyperlinkStore.addHyperlink(new CVHyperlink(new CellRange(0, 3, 0, 3)));
+		sheet.hyperlinkStore.addHyperlink(new CVHyperlink(new CellRange(5, 5, 5, 5)));
+		SelectionRange right = new SelectionRange(new CellRange(0, 2, 0, 3));
+		sheet.clearAll(right);
+		assertNull(sheet.getCell(0, 3));
+		assertNull(sheet.hyperlinkStore.getHyperlink(0, 3));
+		assertEquals(1, sheet.hyperlinkStore.size());
+		assertEquals(7, sheet.getCell(0, 0).getNumberValue(), 0);
 	}
 }
