@@ -104,18 +104,15 @@ import com.tf.thinkdroid.calc.edit.action.AutoFilterAction;
 import com.tf.thinkdroid.calc.edit.action.AutofitColumnAction;
 import com.tf.thinkdroid.calc.edit.action.AutofitRowHeightAction;
 import com.tf.thinkdroid.calc.edit.action.BorderAction;
-import com.tf.thinkdroid.calc.edit.action.BorderStyleMenuAction;
 import com.tf.thinkdroid.calc.edit.action.BringToFrontAction;
 import com.tf.thinkdroid.calc.edit.action.CameraCaptureAction;
-import com.tf.thinkdroid.calc.edit.action.CellFormatMenuAction;
 import com.tf.thinkdroid.calc.edit.action.CellInputCommitAction;
 import com.tf.thinkdroid.calc.edit.action.CellProtectionAction;
-import com.tf.thinkdroid.calc.edit.action.ChangeViewerModeAction;
+import com.tf.thinkdroid.calc.edit.action.SheetListToggleAction;
 import com.tf.thinkdroid.calc.edit.action.ChartAxisTitleAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDataSelectionAction;
 import com.tf.thinkdroid.calc.edit.action.ChartEditAction;
 import com.tf.thinkdroid.calc.edit.action.ChartOptionsAction;
-import com.tf.thinkdroid.calc.edit.action.ChartPropertyMenuAction;
 import com.tf.thinkdroid.calc.edit.action.ChartShapeAction;
 import com.tf.thinkdroid.calc.edit.action.ChartTitleEditAction;
 import com.tf.thinkdroid.calc.edit.action.ClearContentAction;
@@ -152,7 +149,6 @@ import com.tf.thinkdroid.calc.edit.action.FillColorAction;
 import com.tf.thinkdroid.calc.edit.action.FlipHorizontalAction;
 import com.tf.thinkdroid.calc.edit.action.FlipVerticalAction;
 import com.tf.thinkdroid.calc.edit.action.FontAction;
-import com.tf.thinkdroid.calc.edit.action.FontMenuAction;
 import com.tf.thinkdroid.calc.edit.action.FormatCategoryDialogAction;
 import com.tf.thinkdroid.calc.edit.action.FormatShapeAction;
 import com.tf.thinkdroid.calc.edit.action.FreezePanesAction;
@@ -165,7 +161,6 @@ import com.tf.thinkdroid.calc.edit.action.HideRowAction;
 import com.tf.thinkdroid.calc.edit.action.HideSheetAction;
 import com.tf.thinkdroid.calc.edit.action.HyperlinkDeleteAction;
 import com.tf.thinkdroid.calc.edit.action.ImageGridItemAction;
-import com.tf.thinkdroid.calc.edit.action.ImageMenuAction;
 import com.tf.thinkdroid.calc.edit.action.InputCellDataAction;
 import com.tf.thinkdroid.calc.edit.action.InsertCellsAction2;
 import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
@@ -174,7 +169,6 @@ import com.tf.thinkdroid.calc.edit.action.InsertNewlineAction;
 import com.tf.thinkdroid.calc.edit.action.InsertRowsAction;
 import com.tf.thinkdroid.calc.edit.action.InsertShapeAction;
 import com.tf.thinkdroid.calc.edit.action.InsertSheetAction;
-import com.tf.thinkdroid.calc.edit.action.KeyboardMenuAction;
 import com.tf.thinkdroid.calc.edit.action.LaunchActivityAction;
 import com.tf.thinkdroid.calc.edit.action.LineArrowAction;
 import com.tf.thinkdroid.calc.edit.action.LineColorAction;
@@ -195,6 +189,10 @@ import com.tf.thinkdroid.calc.edit.action.PasteFormatAction;
 import com.tf.thinkdroid.calc.edit.action.PercentageFormatAction;
 import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
 import com.tf.thinkdroid.calc.edit.action.PopupMenuAction;
+import com.tf.thinkdroid.calc.edit.action.PlaceholderAction;
+import com.tf.thinkdroid.calc.edit.action.PlaceholderAction2;
+import com.tf.thinkdroid.calc.edit.action.PlaceholderAction3;
+import com.tf.thinkdroid.calc.edit.action.PlaceholderEditAction;
 import com.tf.thinkdroid.calc.edit.action.RangeDataAction;
 import com.tf.thinkdroid.calc.edit.action.RedoAction;
 import com.tf.thinkdroid.calc.edit.action.RemoveSelectedShapesAction;
@@ -215,7 +213,7 @@ import com.tf.thinkdroid.calc.edit.action.ShapeDialogAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeGroupHelper;
 import com.tf.thinkdroid.calc.edit.action.ShapeLineWidthAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeModeAction;
-import com.tf.thinkdroid.calc.edit.action.ShapeStyleAction;
+import com.tf.thinkdroid.calc.edit.action.SpopupGridItemAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeTextAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeTextEditAction;
 import com.tf.thinkdroid.calc.edit.action.SheetProtectAction;
@@ -224,7 +222,6 @@ import com.tf.thinkdroid.calc.edit.action.ShowAllRowsAction;
 import com.tf.thinkdroid.calc.edit.action.ShowChartDialogAction;
 import com.tf.thinkdroid.calc.edit.action.SizeResizeAction;
 import com.tf.thinkdroid.calc.edit.action.SortAction;
-import com.tf.thinkdroid.calc.edit.action.SortMenuAction;
 import com.tf.thinkdroid.calc.edit.action.TabAction;
 import com.tf.thinkdroid.calc.edit.action.ToggleAxisAction;
 import com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction;
@@ -265,7 +262,7 @@ import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.calcchart.CalcChartListener;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.Action2;
-import com.tf.thinkdroid.common.app.ActionController;
+import com.tf.thinkdroid.common.app.ActionVisibility;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.ActionStateUpdater;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
@@ -620,7 +617,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
     
     @Override
-    public ActionController createActionController() {
+    public ActionVisibility createActionController() {
         return new CalcMenuIdProvider(mActionbarManager);
     }
     @Override
@@ -1524,16 +1521,16 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		new TouchSelectionAction(this, R.id.calc_menu_file, uiStateManager);
 		// These constructions are not stored or passed to putAction. Whatever each one does
 		// happens inside its constructor, and the instance itself is not used here.
-		new FontMenuAction(this, R.id.calc_act_font_menu, uiStateManager);
-		new CellFormatMenuAction(this, R.id.calc_act_cell_format_menu, uiStateManager);
+		new PlaceholderEditAction(this, R.id.calc_act_font_menu, uiStateManager);
+		new PlaceholderEditAction(this, R.id.calc_act_cell_format_menu, uiStateManager);
 		new DisabledAction(this, R.id.calc_act_tools_menu, uiStateManager);
-		new ImageMenuAction(this, R.id.calc_act_image_menu, uiStateManager);
+		new PlaceholderAction(this, R.id.calc_act_image_menu, uiStateManager);
 		new FormatShapeAction(this, R.id.calc_act_format_shape, uiStateManager);
-		new ChartPropertyMenuAction(this,
+		new PlaceholderAction2(this,
 				R.id.act_chart_property_menu, uiStateManager);
 		new MultiSelectionMenuAction(this, R.id.calc_act_multi_selection_menu,
 				uiStateManager);
-		new KeyboardMenuAction(this, R.id.calc_act_keyboard, uiStateManager);
+		new PlaceholderAction(this, R.id.calc_act_keyboard, uiStateManager);
 
 		putAction(R.id.calc_menu_send, new DelegatingAction(this, R.id.calc_menu_send,
 				R.string.sendwithsave, uiStateManager));
@@ -1640,7 +1637,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		
 		// SortMenuAction is constructed for the sort group without an id registration, in the same
 		// way as the other menu actions above.
-		new SortMenuAction(this, R.id.calc_act_tools_menu_sort_group, uiStateManager);
+		new PlaceholderAction3(this, R.id.calc_act_tools_menu_sort_group, uiStateManager);
 		// The two flags run (vertical, ascending). Here true,true is vertical ascending,
 		// true,false vertical descending, false,true horizontal ascending and false,false
 		// horizontal descending, following the ids they are registered under.
@@ -1849,13 +1846,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		putAction(R.id.calc_act_apply_data_to_chart, new ChartShapeAction(this, R.id.calc_act_apply_data_to_chart));
 		putAction(R.id.calc_act_cancel_data_to_chart, new SelectChartAction(this, R.id.calc_act_cancel_data_to_chart));
 		
-		putAction(R.id.calc_act_shape_style, new ShapeStyleAction(this, R.id.calc_act_shape_style));
+		putAction(R.id.calc_act_shape_style, new SpopupGridItemAction(this, R.id.calc_act_shape_style));
 		
 		putAction(R.id.calc_act_shape_image_style, new ImageGridItemAction(this, R.id.calc_act_shape_image_style));
 		
 		// BorderStyleMenuAction is constructed for the border-style menu without a registration,
 		// while the border color next to it is registered.
-		new BorderStyleMenuAction(this, R.id.calc_act_border_style, uiStateManager);
+		new PlaceholderEditAction(this, R.id.calc_act_border_style, uiStateManager);
 		putAction(R.id.calc_act_border_color, new ColorAction2(this, R.id.calc_act_border_color, uiStateManager));
 		
 		// The LineStyleAction2 codes are: none 0, thin 1, medium 2, thick 3, double 10, dotted 17,
@@ -1916,7 +1913,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		putAction(R.id.calc_act_shared_sheet, new ShareAction2(this, R.id.calc_act_shared_sheet, 1));
 		putAction(R.id.calc_act_shared_shape, new ShareAction2(this, R.id.calc_act_shared_shape, 2));
 		putAction(R.id.calc_act_soft_enter, new InsertNewlineAction(this, R.id.calc_act_soft_enter));
-		putAction(R.id.calc_change_viewer_mode, new ChangeViewerModeAction(this, R.id.calc_change_viewer_mode, uiStateManager));
+		putAction(R.id.calc_change_viewer_mode, new SheetListToggleAction(this, R.id.calc_change_viewer_mode, uiStateManager));
 	}
 
     public final String getMergeLabel() {
@@ -2695,11 +2692,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     // write-permission refresh.
     if (docInfo.getBoolean("drm_edit_permission", true) && docInfo.getBoolean("drm_write_permission", true)) {
       if (isUiThread()) {
-        new WritePermissionUpdater(this, refresh).run();
+        new UiStateUpdater(this, refresh).run();
       } else {
         // Off the UI thread the updater is posted to the activity handler with a 100 ms delay
         // rather than run directly, so it runs on the handler's thread.
-        getHandler().postDelayed(new WritePermissionUpdater(this, refresh), 100L);
+        getHandler().postDelayed(new UiStateUpdater(this, refresh), 100L);
       }
     }
   }

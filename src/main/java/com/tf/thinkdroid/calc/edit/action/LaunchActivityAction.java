@@ -3,11 +3,13 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.content.Intent;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.ActivityLauncher;
 import com.tf.thinkdroid.common.util.PrintableUtil;
 
-public final class LaunchActivityAction extends CalcActivityAction {
+public final class LaunchActivityAction extends EditorAction {
 
   /** request code */
   public int requestCode;
@@ -15,6 +17,9 @@ public final class LaunchActivityAction extends CalcActivityAction {
   /** intent */
   public Intent intent;
 
+  public LaunchActivityAction(TFActivity activity, int id) {
+    super(activity, id);
+  }
 
   @Override
   protected final void doIt(ActionParams actionParams) {

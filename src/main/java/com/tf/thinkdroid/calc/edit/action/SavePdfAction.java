@@ -24,11 +24,11 @@ import com.tf.thinkdroid.common.util.IntentUtil;
  * Save-as action that exports the workbook through a save-as picker; it runs twice, first with no
  * result to open the picker, then with the picker's result to write the file.
  */
-public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorAction {
+public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEditorAction {
     private static String saveAsAction = "calc.action.save.saveas";
     private static String saveExitAction = "calc.action.save.exit";
 
-    public SaveAction(TFActivity activity, int label, int icon, ConditionRegistry registry) {
+    public SavePdfAction(TFActivity activity, int label, int icon, ConditionRegistry registry) {
         // Enabled state is driven by controllers 0, 1, 7 and 38 of the registry; the order matches
         // the array passed to the base action.
         super(activity, label, icon,
