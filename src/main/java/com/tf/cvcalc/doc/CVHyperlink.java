@@ -30,6 +30,18 @@ public class CVHyperlink implements Cloneable {
 		location = _location;
 	}
 
+	public final String getLocation() {
+		return location;
+	}
+
+	public final String getAddress() {
+		return address;
+	}
+
+	public final String getFilePath() {
+		return filePath;
+	}
+
 	public final void setUrl(boolean _url) {
 		url = _url;
 	}
