@@ -76,7 +76,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
         
         //Set the grShape's children again
         grShape.setChildren((ShapeList) children);
-        shapeList.addShape(grIdx, grShape);
+        shapeList.insertShape(grIdx, grShape);
         grShape.setSelected(true);
         activity.fireEvent(CVMutableEvent.create(this, 
         				"shapeSelectionUpdate", null, null));
@@ -101,7 +101,7 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
              IShape shape = temporaryShapeRange.getShape(i);
 
              // Children fill the group's old place, in order, from grIdx on.
-             shapeList.addShape(grIdx + i, shape);
+             shapeList.insertShape(grIdx + i, shape);
              shape.setSelected(true);
          }
          activity.fireEvent(CVMutableEvent.create(this, 
