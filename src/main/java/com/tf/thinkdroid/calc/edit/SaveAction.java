@@ -93,7 +93,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
         	// before anything is committed or saved, so the invalid formula stays in the input.
         	if(cellInput != null && cellInput.length() > 0 && cellInput.charAt(0) == '=') {
         		try {
-        			activity.getBook().getFormulaManager().getParser().parse(cellInput, activity.getBook().getActiveSheetIndex(), true);
+        			activity.getBook().getCalcEngine().getParser().parse(cellInput, activity.getBook().getActiveSheetIndex(), true);
         		} catch (FormulaException fe) {
         			activity.showFormulaToast(activity.getResources().getString(R.string.calc_msg_formula_invalid));
         			return;

@@ -63,7 +63,7 @@ public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEdit
                     // the save so an invalid formula is never committed.
                     if(formula != null && formula.length() > 0 && formula.charAt(0) == '=') {
                         try {
-                            activity.getBook().getFormulaManager().getParser().parse(formula,
+                            activity.getBook().getCalcEngine().getParser().parse(formula,
                                 activity.getBook().getActiveSheetIndex(), true);
                         } catch(FormulaException ex) {
                             activity.showFormulaToast(activity.getResources().getString(
@@ -115,7 +115,7 @@ public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEdit
                 // with the result.
                 i.putExtra(this.saveAsAction, true);
                 boolean save = false;
-                if(params != null && params.has(this.saveExitAction)) {
+                if(params != null && params.containsKey(this.saveExitAction)) {
                     save = ((Boolean)params.get(this.saveExitAction)).booleanValue();
                 }
                 i.putExtra(this.saveExitAction, save);
