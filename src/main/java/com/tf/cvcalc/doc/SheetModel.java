@@ -471,6 +471,28 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * Gives the rows of the selection the height in points. A range over all the rows the sheet
+	 * can have sets the sheet's default height and the height of each row it holds.
+	 */
+	public final void setSelectedRowHeight(double _points) {
+		int twips = (int) Math.round(_points * 20);
+		com.tf.spreadsheet.doc.SelectionRange selection = getSelection();
+		for (int i = 0; i < selection.getRangeCount(); i++) {
+			CellRange range = selection.getRange(i);
+			if (range.isEntireColumn(getBook())) {
+				setDefaultRowHeight(twips);
+				for (RowInfo row : rows()) {
+					setRowHeight(row.getRow(), twips);
+				}
+			} else {
+				for (int r = range.firstRow; r <= range.lastRow; r++) {
+					setRowHeight(r, twips);
+				}
+			}
+		}
+	}
+
+	/**
 	 * The cell format of the column: its own, else the sheet's default.
 	 */
 	public final short getColumnStyle(int _col) {

@@ -168,6 +168,18 @@ public class SheetEditRulesTest {
 		assertTrue(sheet.isRowHidden(6));
 		assertEquals(15, sheet.getRowHeightInPoints(3), 0);
 
+		int defaultHeight = sheet.getDefaultRowHeight();
+		sheet.getSelection().setRanges(new CellRange[] { new CellRange(1, 0, 2, 0), new CellRange(9, 4, 9, 4) });
+		sheet.setSelectedRowHeight(18.5);
+		assertEquals(18.5, sheet.getRowHeightInPoints(2), 0);
+		assertEquals(18.5, sheet.getRowHeightInPoints(9), 0);
+		assertEquals(defaultHeight, sheet.getRowHeight(4));
+		sheet.getSelection().setRange(new CellRange(0, 1, book.getGridLimits().getMaxRow(), 1), false);
+		sheet.setSelectedRowHeight(12);
+		assertEquals(240, sheet.getRowHeight(4));
+		assertEquals(240, sheet.getRowHeight(9));
+		assertEquals(240, sheet.getDefaultRowHeight());
+
 		ColumnModel columns = sheet.getColumnModel();
 		columns.setColumnWidth(selection, 90);
 		columns.setHidden(selection, true);
