@@ -35,6 +35,15 @@ public class AnchorBounds implements Cloneable {
 		lastRowOffset = _lastRowOffset;
 	}
 
+	/**
+	 * A corner's place along one axis as one number, in the offset's units from the sheet's
+	 * start: index * 256 + offset for a row (isRow), index * 1024 + offset for a column. Places
+	 * so made compare as the corners lie, whatever the cells' sizes.
+	 */
+	public static int toPosition(int _index, int _offset, boolean _isRow) {
+		return _index * (_isRow ? 256 : 1024) + _offset;
+	}
+
 	public AnchorBounds copy() {
 		return new AnchorBounds(firstRow, firstRowOffset, firstCol, firstColOffset, lastRow, lastRowOffset, lastCol,
 				lastColOffset);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.BookModelContext;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
  * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
  * hidden, shown and sized, rows saved and put back by an undo, the format a row or column gives
- * its cells, whole-row and whole-column selections, a rule group met by an inserted range, and
+ * its cells, whole-row and whole-column selections, a rule group met by an inserted range, shape
+ * corners ordered along an axis, and
  * the saved-with filter read back from the book's context.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -284,5 +286,14 @@ public class SheetEditRulesTest {
 		assertNull(sheet.hyperlinkStore.getHyperlink(0, 3));
 		assertEquals(1, sheet.hyperlinkStore.size());
 		assertEquals(7, sheet.getCell(0, 0).getNumberValue(), 0);
+	}
+
+	@Test
+	public void shapeCornersOrderedAlongAnAxis() {
+		assertTrue(AnchorBounds.toPosition(2, 1023, false) < AnchorBounds.toPosition(3, 0, false));
+		assertTrue(AnchorBounds.toPosition(2, 255, true) < AnchorBounds.toPosition(3, 0, true));
+		assertEquals(AnchorBounds.toPosition(4, 0, false) - AnchorBounds.toPosition(3, 0, false),
+				AnchorBounds.toPosition(3, 1024, false) - AnchorBounds.toPosition(3, 0, false));
+		assertEquals(256 * 1000 + 10, AnchorBounds.toPosition(1000, 10, true));
 	}
 }
