@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.CalcSheetView;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
-import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.calc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -59,7 +59,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     edit.setSheetRefs(doc.sheetRefs);
     
     CalcSheetView sheetView = null;
-    CFRuleList ruleList = doc.ruleList;
+    CFRuleList ruleList = doc.cfRules;
     // Shift modes: 4 removes whole columns, 5 whole rows, 6 shifts cells left, anything else
     // shifts cells up.
     switch (shiftMode) {
@@ -78,8 +78,8 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         // e.g. deleting columns 2..4 shifts by -3.
         int diff = cell.getColumnCount();
         // 조건부 서식 수정
-        if (cell.lastCol < workbook.getMaxColumn()) {
-          CellRange rangeAdj = new CellRange(cell.lastCol + 1, 0, workbook.getMaxColumn(), workbook.getMaxRow());
+        if (cell.lastCol < workbook.getMaxCol()) {
+          CellRange rangeAdj = new CellRange(0, cell.lastCol + 1, workbook.getMaxRow(), workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }  
         break;
@@ -97,7 +97,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         diff = cell.getRowCount();
         // 조건부 서식 수정
         if (cell.lastRow < workbook.getMaxRow()) {
-          CellRange rangeAdj = new CellRange(0, cell.lastRow + 1, workbook.getMaxColumn(), workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(cell.lastRow + 1, 0, workbook.getMaxRow(), workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj,  ruleList, edit);
         }
         break;
@@ -108,10 +108,10 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
        
         diff = cell.getColumnCount();
         // 조건부 서식 수정
-        if (cell.lastCol < workbook.getMaxColumn()) {
+        if (cell.lastCol < workbook.getMaxCol()) {
         // Only the rows of the deleted block shift left, so the adjusted range keeps the block's
         // row span.
-        CellRange rangeAdj = new CellRange(cell.lastCol + 1, cell.firstRow , workbook.getMaxColumn(), cell.lastRow);
+        CellRange rangeAdj = new CellRange(cell.firstRow, cell.lastCol + 1, cell.lastRow, workbook.getMaxCol());
           collectRuleModifications(shiftMode, -diff, cell, rangeAdj, ruleList, edit);
         }
         break;
@@ -124,7 +124,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         if (cell.lastRow < workbook.getMaxRow()) {
           // Only the columns of the deleted block shift up, so the adjusted range keeps the
           // block's column span.
-          CellRange rangeAdj = new CellRange(cell.firstCol, cell.lastRow + 1, cell.lastCol , workbook.getMaxRow());
+          CellRange rangeAdj = new CellRange(cell.lastRow + 1, cell.firstCol, workbook.getMaxRow(), cell.lastCol);
           collectRuleModifications(shiftMode,  -diff, cell, rangeAdj, ruleList, edit);
         }
         break;
@@ -149,7 +149,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
    * @return 머지 가능하면 true리턴.
    */
   @Override
-  protected final boolean isMovable(AutoFilterModelImpl autoFilter, 
+  protected final boolean isMovable(ActiveArea autoFilter, 
       CellRange cell, CellRange element) {
     // An auto filter whose range overlaps the deleted rows and covers the first deleted column is
     // cleared, and the action bar title is reset to the add-filter label; the element is always
@@ -181,23 +181,23 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     switch (shiftMode) {
       case 4:
         newRange =
-            new CellRange(range.firstCol, 0,
-                this.doc.getSheetModel().getMaxColumn(), this.doc.getSheetModel().getMaxRow());
+            new CellRange(0, range.firstCol,
+                this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
       case 5:
         newRange =
-            new CellRange(0, range.firstRow,
-                this.doc.getSheetModel().getMaxColumn(), this.doc.getSheetModel().getMaxRow());
+            new CellRange(range.firstRow, 0,
+                this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
       case 6:
         newRange =
-              new CellRange(range.firstCol, range.firstRow,
-                  this.doc.getSheetModel().getMaxColumn(), range.lastRow);
+              new CellRange(range.firstRow, range.firstCol,
+                  range.lastRow, this.doc.getMaxColumn());
         break;
       default:
         newRange =
-            new CellRange(range.firstCol, range.firstRow, range.lastCol,
-                this.doc.getSheetModel().getMaxRow());
+            new CellRange(range.firstRow, range.firstCol,
+                this.doc.getMaxRow(), range.lastCol);
         break;
     }
     return newRange;
@@ -265,8 +265,8 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     ArrayList ruleBounds = new ArrayList();
     ArrayList deleteRuleModifyInfos = new ArrayList();
     
-    SheetIndexMap sheetIndexMap = workbook.sheetIndexMap;
-    int sheetIndex = doc.getActiveSheetIndex();
+    SheetIndexMap sheetIndexMap = workbook.externalRefs;
+    int sheetIndex = doc.getSheetIndex();
     // The group index is built from the active sheet alone, so new groups reference this sheet
     // only.
     int groupIndex = sheetIndexMap.getGroupIndex(sheetIndex, sheetIndex);
@@ -290,19 +290,19 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
           // delete modification
           continue;
         }
-        if (deleteRange.intersects(singleRange)) {
+        if (deleteRange.overlaps(singleRange)) {
           // A piece that crosses the deleted range is split around it, unless it spans the deleted
           // rows or columns along the shift axis; then it is kept whole and only shrinks when
           // shifted.
           if (isReverseMode(shiftMethod) == false) {
             if (singleRange.isColumnOverlap(deleteRange) == false) {
-              RangeUtil.splitRange(singleRange, deleteRangeWrapper, newRange);
+              RangeUtil.subtract(singleRange, deleteRangeWrapper, newRange);
             } else {  // overlap blank row or column
               newRange.add(singleRange);
             }
           } else {
             if (singleRange.isRowOverlap(deleteRange) == false) {
-              RangeUtil.splitRange(singleRange, deleteRangeWrapper, newRange);
+              RangeUtil.subtract(singleRange, deleteRangeWrapper, newRange);
             } else {  // overlap blank row or column
               newRange.add(singleRange);
             }
@@ -315,7 +315,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
       // If every piece was deleted, all rules of this group are queued for deletion.
       if (newRange.size() == 0) {
         // delete conditional formatting rule
-        deleteRuleList.addAll(ruleList.getRuleList(i));
+        deleteRuleList.addAll(ruleList.getRules(i));
       } else {
         // 기존 rule bounds가 중복된 경우...
         if (ruleList.rangeGroups == null) {
@@ -330,7 +330,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
           // 기존의 bounds
           undoRuleBounds = new UndoRuleBounds(i, range);
           ruleBounds.add(undoRuleBounds);
-          ruleList.setGroup(i, newRange);
+          ruleList.setRanges(i, newRange);
         } else {
           rules = ruleList.getRules(i);
           for (Iterator iter = rules.iterator(); iter.hasNext();) {

@@ -11,7 +11,6 @@ import com.tf.cvchart.doc.rec.ChartFontRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -59,7 +58,7 @@ public class ChartTitleEditAction extends ChartActionBase {
 								if (title.fontRecord == null) {
 									title.fontRecord = new ChartFontRecord();
 								}
-								short index = (short) book.fontManager.addFont(new CellFont("Arial", 12.0F, (byte) 0, true, false,
+								short index = (short) book.fonts.addFont(new CellFont("Arial", 12.0F, (byte) 0, true, false,
 										(byte) 0, false, (byte) 0));
 								title.fontRecord.index = index;
 
@@ -83,7 +82,7 @@ public class ChartTitleEditAction extends ChartActionBase {
 	/**
 	 * Null text counts as empty, so a missing title and a null or empty text compare as unchanged.
 	 */
-	protected static boolean isTitleChanged(ChartTitle title, ChartDocument chartDoc, Workbook book, String newTitleText) {
+	protected static boolean isTitleChanged(ChartTitle title, ChartDocument chartDoc, com.tf.spreadsheet.doc.Workbook2 book, String newTitleText) {
 		if (newTitleText == null) {
 			newTitleText = "";
 		}

@@ -50,7 +50,7 @@ public final class EditHyperlinkAction extends EditorAction {
         final int activeCol = selection.getActiveCol();
         final HyperlinkStore linkStorage = sheet.hyperlinkStore;
         CVHyperlink link;
-        link = linkStorage.get(activeRow, activeCol);
+        link = linkStorage.getHyperlink(activeRow, activeCol);
 
         String exportText = sheet.getCellText(activeRow, activeCol);
         boolean isHyperLinkText = false;
@@ -59,7 +59,7 @@ public final class EditHyperlinkAction extends EditorAction {
         if (cellType == 0 || cellType == 2) {
             isHyperLinkText = true;
         }
-        if (sheet.getCell(activeRow, activeCol).hasFormula()) {
+        if (sheet.getCell(activeRow, activeCol).isFormula()) {
             isHyperLinkText = false;
         }
 
@@ -69,36 +69,36 @@ public final class EditHyperlinkAction extends EditorAction {
             // used, use mode 1.
             if (exportText.length() < 60) {
                 // under 60 characters
-                hd.setMode(0);
+                hd.setTextEditable(true);
             }
             else {
                 // 60 characters or more
-                hd.setMode(1);
+                hd.setTextEditable(false);
             }
             hd.setDisplayText(exportText);
         }
         else {
-            hd.setMode(1);
+            hd.setTextEditable(false);
         }
 
         if (link != null) {
             if (link.isValid()) {
                 String linkText = AutoFitUtils.getAddressText(link);
-                hd.editing = true;
-                hd.setAddress(linkText);
+                hd.updateMode = true;
+                hd.setUrl(linkText);
             }
             else {
-                hd.setAddress("http://");
+                hd.setUrl("http://");
             }
         }
         else {
-            hd.setAddress("http://");
+            hd.setUrl("http://");
         }
         hd.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @SuppressWarnings("synthetic-access")
             public void onDismiss(DialogInterface dialog) {
                 HyperlinkDialog hyperlinkDlg = (HyperlinkDialog) dialog;
-                if (!hyperlinkDlg.cancelled) {
+                if (!hyperlinkDlg.isCancelled) {
                     CalcEditorActivity actHost = getEditorActivity();
                     EditorBookView bookView = getEditorActivity()
                             .getEditorBookViewForEdit();
@@ -114,32 +114,33 @@ public final class EditHyperlinkAction extends EditorAction {
                     // records all the selected ranges.
                     CVHyperlink link = new CVHyperlink(selectedRange.copy());
                     
-                    linkStorage.add(link);
-                    String linkText = hyperlinkDlg.displayText;
-                    String address = hyperlinkDlg.address;
+                    linkStorage.addHyperlink(link);
+                    String linkText = hyperlinkDlg.text;
+                    String address = hyperlinkDlg.url;
 
                     // An empty display text falls back to the address.
                     if(linkText == null || linkText.length() == 0){
                         linkText = address;
                     }
-                    String adFilterText = TextUtil.normalize(address);
+                    String adFilterText = TextUtil.trimSpaces(address);
                     if (TextUtil.isAbsolute(adFilterText)) {
                         link.setAbsolute(true);
                     }
                     // Addresses starting with two backslashes are network paths, then URLs are
                     // checked, and anything else is treated as a file path.
                     if (adFilterText.startsWith("\\\\")) {
-                        link.setNetworkPath(adFilterText);
+                        link.setUncPath(adFilterText);
                     }
                     else if (TextUtil.isUrl(adFilterText)) {
-                        link.setUrl(adFilterText);
+                        link.setUrl(true);
+                        link.setAddress(adFilterText);
                     }
                     else{
                         link.setFilePath(adFilterText);
-                        link.setLocation(0, adFilterText);
+                        link.setLocation(adFilterText);
                     }
                     if (linkText != null && !linkText.equals("")) {
-                        link.setDisplayText(TextUtil.normalize(linkText));
+                        link.setText(0, TextUtil.trimSpaces(linkText));
                     }
                     ArrayList<CVHyperlink> newLinks = new ArrayList<CVHyperlink>();
                     newLinks.add(link);
@@ -157,8 +158,8 @@ public final class EditHyperlinkAction extends EditorAction {
                     for(int row=selectedRange.firstRow; row <= selectedRange.lastRow; row++){
                         for(int col=selectedRange.firstCol; col <= selectedRange.lastCol; col++){
                             CellFormat newCellFormat = sheet.getCell(row,col).copyFormat();
-                            newCellFormat.fontIndex = workbook.fontTable.getHyperlinkFontIndex();
-                            short newStyleIndex = (short)workbook.cellFormats.add(
+                            newCellFormat.fontIndex = workbook.fonts.getHyperlinkFontIndex();
+                            short newStyleIndex = (short)workbook.cellFormats.addFormat(
                                     newCellFormat);
                             if(row == activeRow && col == activeCol){
                                 if (sheet.getCellType(row, col) == 0
@@ -172,11 +173,11 @@ public final class EditHyperlinkAction extends EditorAction {
                                     sheet.setCell(row,col,sheet.getTextFactory().createText(linkText),newStyleIndex);
                                 }
                                 else{
-                                    sheet.setCellStyle(row,col,newStyleIndex);
+                                    sheet.setCell(row,col,newStyleIndex);
                                 }
                             }
                             else{
-                                sheet.setCellStyle(row,col,newStyleIndex);
+                                sheet.setCell(row,col,newStyleIndex);
                             }
                         }
                     }

@@ -73,8 +73,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
 
     SelectionRange preSelectionRange = new SelectionRange();
     preSelectionRange.sheetIndex = selectionRange.sheetIndex;
-    preSelectionRange.setActiveCol(selectionRange.getActiveCol());
-    preSelectionRange.setActiveRow(selectionRange.getActiveRow());
+    preSelectionRange.setActiveCell(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 
     for (CellRange range : selectionRange.getRanges()) {
       preSelectionRange.addRange(range.copy());
@@ -110,7 +109,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
       CellFormat cf = calcSheet.getCellStyle(0).getFormat();
       cf.setMerged(true);
       // Format-table indexes are stored as shorts here.
-      mergeCellIndex = (short) (bookView.getCalcDocument()).formatTable.add(cf);
+      mergeCellIndex = (short) (bookView.getCalcDocument()).cellFormats.addFormat(cf);
     }
 
     // Resets format.

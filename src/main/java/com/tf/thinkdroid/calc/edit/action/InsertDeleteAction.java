@@ -5,12 +5,11 @@ import android.util.Log;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.AutoFilterModelImpl;
+import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.formula.calculation.CalculationManager;
-import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.RangeUtils;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -20,7 +19,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SheetIndexMap;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -83,7 +82,7 @@ public abstract class InsertDeleteAction extends EditorAction {
 
     protected abstract boolean canInsert(final SelectionRange sel);
 
-    protected abstract boolean isMovable(final AutoFilterModelImpl fModel,
+    protected abstract boolean isMovable(final ActiveArea fModel,
             final CellRange fRange, final CellRange sel);
 
     protected abstract CellRange adjustCell(final CellRange range);
@@ -102,7 +101,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         // target.
         final SelectionRange range = getTargetRange();
 
-        final AutoFilterModelImpl fModel = (AutoFilterModelImpl) doc.activeArea;
+        final ActiveArea fModel = (ActiveArea) doc.autoFilter;
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);
@@ -149,7 +148,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         final CalcSheet sheet = doc;
         SelectionRange range = sheet.getSelection();
 
-        ActiveArea area = sheet.activeArea;
+        ActiveArea area = sheet.autoFilter;
         if (area != null && area.isActive()) {
             CellRange fRange = area.getRange();
 
@@ -232,7 +231,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             break;
         }
 
-        return RangeUtil.toArray(sheet.mergedCells.getOverlapping(fulls));
+        return RangeUtil.toArray(sheet.mergedCells.findInRanges(fulls));
     }
 
     /**
@@ -247,16 +246,16 @@ public abstract class InsertDeleteAction extends EditorAction {
 
         // If new cell's range is out of array's range, then do not permit most
         // of work.
-        AutoFormatManager afman = doc.getAutoFormatManager();
+        ArrayFormulas afman = doc.getArrayFormulas();
         boolean bl = needsRangeCheck();
         for (int i = 0; i < full.getRangeCount(); i++) {
             if (bl) {
-                AutoFormatManager m = afman.getIntersecting(full.getRange(i));
+                ArrayFormulas m = afman.subsetIntersecting(full.getRange(i));
                 // An array formula that intersects the range without being wholly contained in it
                 // would be split, so the insert is refused.
-                if (m.items.size() > 0) {
-                    AutoFormatManager te = afman.getContained(full.getRange(i));
-                    if (m.items.size() != te.items.size()) {
+                if (m.entries.size() > 0) {
+                    ArrayFormulas te = afman.subsetContainedIn(full.getRange(i));
+                    if (m.entries.size() != te.entries.size()) {
                         CalcEditorActivity activity = getEditorActivity();
                         activity.showToastMessage(activity
                                 .getString(R.string.calc_msg_formula_array_modification));
@@ -268,10 +267,10 @@ public abstract class InsertDeleteAction extends EditorAction {
             // The check is repeated on the subclass-adjusted range, which may differ from the
             // selected one.
             adjusted[0] = adjustCell(full.getRange(i));
-            AutoFormatManager m = afman.getIntersecting(adjusted[0]);
-            if (m.items.size() > 0) {
-                AutoFormatManager te = afman.getContained(adjusted[0]);
-                if (m.items.size() != te.items.size()) {
+            ArrayFormulas m = afman.subsetIntersecting(adjusted[0]);
+            if (m.entries.size() > 0) {
+                ArrayFormulas te = afman.subsetContainedIn(adjusted[0]);
+                if (m.entries.size() != te.entries.size()) {
                     CalcEditorActivity activity = getEditorActivity();
                     activity.showToastMessage(activity
                             .getString(R.string.calc_msg_formula_array_modification));
@@ -352,7 +351,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CalcDocument book = (CalcDocument) sheet
                 .getBook();
         CalculationManager iterator = book.calculationManager;
-        BookCellRange copy = range.toBookRange((SpreadsheetBook) book);
+        BookCellRange copy = range.toBookRange((Workbook2) book);
 
         int diffType;
         // Maps the shift mode to a diff type for getAffectedCells, for example mode 0 or 2 gives
@@ -402,7 +401,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CFRule cf_rule;
         RangeGroup old_cr_list;
         CalcDocument book = workbook;
-        SheetIndexMap sheetIndexMap = book.sheetIndexMap;
+        SheetIndexMap sheetIndexMap = book.externalRefs;
         int sheetIndex = doc.getSheetIndex();
         int nSrfID = sheetIndexMap.getIndex(sheetIndex, sheetIndex);
 
@@ -411,9 +410,9 @@ public abstract class InsertDeleteAction extends EditorAction {
         CellRange old_cr = null;
         ArrayList<UndoRuleBounds> uoRuleBoundsInfos = new ArrayList<UndoRuleBounds>();
         
-        for(int i=0; i < all_cfr_list.getCount(); i++){
+        for(int i=0; i < all_cfr_list.size(); i++){
             
-            old_cr_list = all_cfr_list.getRanges(i);
+            old_cr_list = all_cfr_list.get(i);
 
             // If range is not interesting range then pass shifting
             if(old_cr_list.intersects(range) == false){
@@ -428,9 +427,9 @@ public abstract class InsertDeleteAction extends EditorAction {
                 if (range.precedes(old_cr)) { // the whole range is moved
                     new_cr = old_cr.copy();
                     if (isReverseMode(shiftMode))
-                        new_cr.move(count, 0);
+                        new_cr.shift(count, 0);
                     else
-                        new_cr.move(0, count);
+                        new_cr.shift(0, count);
 
                     new_cr_list.add(new_cr);
                 }
@@ -465,7 +464,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                             RangeUtil.subtract(new_cr,
                                     temp_drlist, new_cr_list);
 
-                            new_new_cr.move(count, 0);
+                            new_new_cr.shift(count, 0);
 
                             // reuse it for range
                             temp_drlist.remove(0);
@@ -487,7 +486,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                             RangeUtil.subtract(new_cr,
                                     temp_drlist, new_cr_list);
      
-                            new_new_cr.move(0, count);
+                            new_new_cr.shift(0, count);
      
                             // reuse it for range
                             temp_drlist.remove(0);

@@ -113,7 +113,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				
 				// Stops when the target range cuts through merged cells; returning true leaves no
 				// edit behind.
-				if(sheet.mergeTable.intersectsMerged(changedRange)) {
+				if(sheet.mergedCells.overlaps(changedRange)) {
 					activity.showToastMessage(CalcResources
 							.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
 					return true;
@@ -147,7 +147,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				// cell.
 				pasteSelection.setRange(new CellRange(destinationFirstRow,
 					destinationFirstColumn, destinationFirstRow,
-					destinationFirstColumn));
+					destinationFirstColumn), false);
 				sheet.commitSelection(pasteSelection);
 				edit.end();
 				edit.saveAfterState();

@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.AutoFilterModelImpl;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ActiveArea;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
@@ -52,7 +51,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		if ((addOrRemove  == null) || addOrRemove == false ){
 			// One column fewer than the filter range; if the filter holds more states than this,
 			// the copy throws.
-			boolean[] filterStates = new boolean[autoFilter.getFilterRange().getColumnCount() - 1];
+			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
 			undoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 				filterStates[i] = autoFilter.getFilterStates()[i];
@@ -62,7 +61,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			if(autoFilter != null && autoFilter.getFilterCount() > 0) {
 				undoAutoFilters = new AutoFilterItem[autoFilter.getFilterCount()];
 				for (int i = 0; i < autoFilter.getFilterCount(); i++) {
-					AutoFilterItem item = (AutoFilterItem) autoFilter.getFilter(i).clone();
+					AutoFilterItem item = (AutoFilterItem) autoFilter.getItem(i).clone();
 					undoAutoFilters[i] = item;
 				}
 			}
@@ -89,7 +88,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			resultSelection = selection;
 			// Undoing a removal builds a new filter over the saved selection and puts back the
 			// saved states and items.
-			autoFilter = new AutoFilterModelImpl(sheet, selection.getActiveRange(), true);
+			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
 		} else if (addOrRemove == true) {
 			autoFilter = sheet.autoFilter;
@@ -123,7 +122,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		ActiveArea autoFilter = sheet.autoFilter;
 
 		if (addOrRemove == null) {
-			boolean[] filterStates = new boolean[autoFilter.getFilterRange().getColumnCount() - 1];
+			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
 			redoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 					filterStates[i] = autoFilter.getFilterStates()[i];
@@ -132,7 +131,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			if(autoFilter != null && autoFilter.getFilterCount() > 0) {
 				redoAutoFilters = new AutoFilterItem[autoFilter.getFilterCount()];
 				for (int i = 0; i < autoFilter.getFilterCount(); i++) {
-					AutoFilterItem item = (AutoFilterItem) autoFilter.getFilter(i).clone();
+					AutoFilterItem item = (AutoFilterItem) autoFilter.getItem(i).clone();
 					redoAutoFilters[i] = item;
 				}
 			}
@@ -167,7 +166,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		} else if (addOrRemove == true) {
 			autoFilter = sheet.autoFilter;
 			// The value read just above is overwritten; redoing an add always builds a new filter.
-			autoFilter = new AutoFilterModelImpl(sheet, selection.getActiveRange(), true);
+			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
 
 			resultSelection = selection;

@@ -6,8 +6,8 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.MergeList;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
-import com.tf.cvcalc.doc.ArrayFormula;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CVHyperlink;
@@ -17,7 +17,7 @@ import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -79,7 +79,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     public List srcHlinkList;
     public List targetHlinkList;
     
-    private AutoFormatManager arrayFormulaMgr;
+    private ArrayFormulas arrayFormulaMgr;
 
     /**
      * create new instance
@@ -112,13 +112,13 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     @Override
     protected final void applyRange(SheetModel itemAtSheet, RangeTarget itemAtRange) {
         // paste(target)
-        CellRange exceptRange = itemAtRange.getPasteRange();
+        CellRange exceptRange = itemAtRange.getRange();
         CellRange exceptToPasteRange = null;
         
         // When cut and paste share a sheet and overlap, the overlap is kept so the paste can skip
         // those cells.
         if(srcSheet == this.getSheet() && 
-        srcRange.intersects(exceptRange)){
+        srcRange.overlaps(exceptRange)){
             CellRange postXRange = new CellRange(); 
          
             postXRange.setIntersection(srcRange, exceptRange);
@@ -145,7 +145,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
 
         // If CCP only with exclude exceptRange
         if(this.srcSheet == itemAtSheet && 
-             this.srcRange.intersects(srcRange)){            
+             this.srcRange.overlaps(srcRange)){            
             options.setProperty("exceptRange", exceptToPasteRange);
         }
         
@@ -160,9 +160,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         int hyperlinkSize = srcHyperlinkStore.size();
         // Walks backwards so removing by index does not shift entries still to be checked.
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
-            CVHyperlink cvHyperlink = srcHyperlinkStore.get(ii2);
+            CVHyperlink cvHyperlink = srcHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
-            if(linkRange.intersects(this.srcRange)) {
+            if(linkRange.overlaps(this.srcRange)) {
                 srcHyperlinkStore.remove(ii2);
             }
         }
@@ -171,7 +171,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(srcHlinkList!=null) {
             for(int ii2=0,size=srcHlinkList.size();ii2<size;ii2++) {
                 CVHyperlink cvHyperlink = (CVHyperlink)srcHlinkList.get(ii2);
-                srcHyperlinkStore.add(cvHyperlink);
+                srcHyperlinkStore.addHyperlink(cvHyperlink);
             }
         }
         
@@ -179,9 +179,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // Same backward removal for links on the target area, followed by re-adding the saved
         // target links.
         for(int ii2=hyperlinkSize-1;0<=ii2;ii2--) {
-            CVHyperlink cvHyperlink = targetHyperlinkStore.get(ii2);
+            CVHyperlink cvHyperlink = targetHyperlinkStore.getLink(ii2);
             CellRange linkRange = cvHyperlink.range;
-            if(linkRange.intersects(targetRange)) {
+            if(linkRange.overlaps(targetRange)) {
                 targetHyperlinkStore.remove(ii2);
             }
         }
@@ -189,7 +189,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(targetHlinkList!=null) {
             for(int ii2=0,size=targetHlinkList.size();ii2<size;ii2++) {
                 CVHyperlink cvHyperlink = (CVHyperlink)targetHlinkList.get(ii2);
-                targetHyperlinkStore.add(cvHyperlink);
+                targetHyperlinkStore.addHyperlink(cvHyperlink);
             }
         }       
     }
@@ -241,27 +241,27 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
           
         // Restore formula array range
         if(this.arrayFormulaMgr != null){
-            AutoFormatManager targetAutoFormatMgr = sheet.getAutoFormatManager();
+            ArrayFormulas targetAutoFormatMgr = sheet.getArrayFormulas();
             // Array formulas in the target range are dropped, and clones of the saved ones go back
             // to the source sheet, so the saved set stays untouched by later undos.
-            targetAutoFormatMgr.removeAll(targetAutoFormatMgr.getInRange(itemAtRange));
+            targetAutoFormatMgr.removeAll(targetAutoFormatMgr.subsetContainedIn(itemAtRange));
             
             CalcSheet sourceSheet =  (CalcSheet)srcSheet;
-            AutoFormatManager sourceMgr = sourceSheet.getAutoFormatManager();
+            ArrayFormulas sourceMgr = sourceSheet.getArrayFormulas();
             
-            AutoFormatManager savedMgr = this.arrayFormulaMgr;
+            ArrayFormulas savedMgr = this.arrayFormulaMgr;
             ArrayList restoredFormulas = new ArrayList();
-            if(savedMgr.formulas.size() > 0) {
-                for(int ii=0; ii < savedMgr.formulas.size(); ii++) {
-                    restoredFormulas.add(((ArrayFormula)savedMgr.formulas.get(ii)).clone());
+            if(savedMgr.entries.size() > 0) {
+                for(int ii=0; ii < savedMgr.entries.size(); ii++) {
+                    restoredFormulas.add(((ArrayFormulaRecord)savedMgr.entries.get(ii)).clone());
                 }
             }
             
-            sourceMgr.addAll(new AutoFormatManager(restoredFormulas));
+            sourceMgr.addAll(new ArrayFormulas(restoredFormulas));
         }
         
         // delete merge range
-        MergeList mergeList = sheet.mergeList;
+        MergeList mergeList = sheet.mergedCells;
         
         if(crossContainedMergedRanges != null && crossContainedMergedRanges.length > 0) {
             // A failure while removing a merge is logged and stops the remaining removals in that
@@ -294,7 +294,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(srcSheet !=itemAtSheet){
             ClonedRange clonedSrc = (ClonedRange)this.clonedSrcRange;
             if((clonedSrc.calcCells != null ? clonedSrc.calcCells.length : 0) > 0){
-                CalcCellList cellList = srcSheet.getCalcCellList();
+                CalcCellList cellList = srcSheet.getComments();
                 CalcCell[] specialCells = clonedSrc.calcCells;
                 for(int ii=0; ii< specialCells.length; ii++){
                     cellList.add(specialCells[ii]);
@@ -356,7 +356,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         clip.setAttribute(2130706433, srcSheet.getBook());
         clip.setAttribute(2130706434, srcSheet);
         clip.setAttribute(2130706435, srcRanges);        
-        activity.propertyChange( new CVEvent(this, "cut", null, clip) );
+        activity.propertyChange( CVMutableEvent.create(this, "cut", null, clip) );
         
         SheetModel targetSheet = this.getSheet();
         // The target is cleared and refilled from the snapshot taken before the paste.
@@ -380,13 +380,13 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         CFRuleList targetSheetRules = targetSheet.cfRules;
         if(srcAfterRules != null) {
             for(int ii=0; ii < srcAfterRules.size(); ii++) {
-                srcSheetRules.add((CFRule)srcAfterRules.get(ii));
+                srcSheetRules.add((CFRule)srcAfterRules.get(ii), false);
             }
         }
         
         if(targetAfterRules != null) {
             for(int ii=0; ii < targetAfterRules.size(); ii++) {
-                targetSheetRules.add((CFRule)targetAfterRules.get(ii));
+                targetSheetRules.add((CFRule)targetAfterRules.get(ii), false);
             }
         }
         
@@ -422,12 +422,12 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         CFRuleList targetSheetRules = getSheet().cfRules;
         if(srcBeforeRules != null) {
             for(int ii=0; ii < srcBeforeRules.size(); ii++) {
-                srcSheetRules.add((CFRule)srcBeforeRules.get(ii));
+                srcSheetRules.add((CFRule)srcBeforeRules.get(ii), false);
             }
         }
         if(targetBeforeRules != null) {
             for(int ii=0; ii < targetBeforeRules.size(); ii++) {
-                targetSheetRules.add((CFRule)targetBeforeRules.get(ii));
+                targetSheetRules.add((CFRule)targetBeforeRules.get(ii), false);
             }
         }
         

@@ -13,7 +13,7 @@ import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -52,7 +52,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     public SelectionPasteUndoEdit(final CalcEditorActivity activity, final int method, final SheetModel srcSheet, final SheetModel targetSheet, 
                                   final RangeTarget srcRange, final CellRange[] targetRanges, final PasteSpecialOptions pasteSpecial, final boolean clearCopyState) {
         super("selection paste undo !", activity, targetSheet, 
-              new SelectionRange(targetSheet.getSelection().activeIndex, targetRanges), srcRange);
+              new SelectionRange(targetSheet.getSelection().activeRangeIndex, targetRanges), srcRange);
         this.method = method;
         this.srcSheet = srcSheet;
         this.clearCopyState = clearCopyState;
@@ -99,7 +99,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
 
         // The target sheet is made active before the second refresh, so the view ends on the sheet
         // that received the paste.
-        targetSheet.getBook().setActiveSheetIndex(targetSheet.getIndex());
+        targetSheet.getBook().setActiveSheet(targetSheet.getSheetIndex());
         refreshViewAndSelection();
     }
 
@@ -140,7 +140,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     @Override
     protected final void applyRange(final SheetModel target, final RangeTarget dstRange) {
 
-        final CellRange trgtRange = dstRange.getTargetRange();
+        final CellRange trgtRange = dstRange.getRange();
         // Null unless source and target are the same sheet and overlap; prepareRange receives that
         // overlap as the input area.
         final CellRange input_area = intersectRange(this.srcRanges[0], trgtRange);
@@ -148,9 +148,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         // Outside a merge paste, merged ranges inside the target are also added to the sheet's
         // merge list before the restore.
         if(!this.isMergePaste){
-            final CellRange[] merges = target.mergedRanges.getMergedRangesIn(trgtRange);
+            final CellRange[] merges = target.mergedCells.findContained(trgtRange);
             if(merges != null){
-                final RangeList docList = ((CalcSheet)target).mergeRangeList;
+                final RangeList docList = ((CalcSheet)target).mergedCells;
                 for (final CellRange merge : merges) {
                     docList.add(merge);
                 }
@@ -184,10 +184,10 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         
         // Walks backwards so remove(i) does not shift links not yet checked.
         for (int i = hlinks.size()-1; i >= 0; i--) {
-            CVHyperlink ref = hlinks.get(i);
+            CVHyperlink ref = hlinks.getLink(i);
             boolean isRefered = false;
             for (int range = 0; range < pasR.length; range++) {
-                if (ref.range.intersects(pasR[range])) {
+                if (ref.range.overlaps(pasR[range])) {
                     isRefered = true;
                     break;
                 }
@@ -200,7 +200,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         // A null saved list just leaves the overlapping links removed.
         if(hlinkList != null){
             for(int i=0, size=hlinkList.size(); i<size; i++){
-                hlinks.add((CVHyperlink)hlinkList.get(i));
+                hlinks.addHyperlink((CVHyperlink)hlinkList.get(i));
             }
         }
     }
@@ -217,7 +217,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     private CellRange intersectRange (final CellRange srcRange, final CellRange dstRange) {
         CellRange diffRange = null;
         // Ranges on different sheets never overlap, even with equal coordinates.
-        if ((srcSheet == getSheet()) && srcRange.intersects(dstRange)) {
+        if ((srcSheet == getSheet()) && srcRange.overlaps(dstRange)) {
             diffRange = new CellRange();
             diffRange.setIntersection(srcRange, dstRange);
         }
@@ -233,7 +233,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         cData.setAttribute(2130706434, sheet);
         cData.setAttribute(2130706435, RangeUtil.copyOf(ranges));
         
-        activity.propertyChange(new CVEvent(this, "copy", null, cData));
+        activity.propertyChange(CVMutableEvent.create(this, "copy", null, cData));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
             if (pasteSpecial != null && pasteSpecial.mode == 8) {
                 final ColumnModel colInfos = sheet.getColumnModel();
                 for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-                    final CellRange range = this.clonedTargetRanges[i].getTargetRange();
+                    final CellRange range = this.clonedTargetRanges[i].getRange();
                     for (int col = range.firstCol; col <= range.lastCol; col++) {
                         // Index 0 is always used, so every column in the range receives the same
                         // info.
@@ -258,7 +258,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                             colInfos.setColumnInfo(col, col, colInfos.defaultInfo);
                     }
                     
-                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
                 }
             } else {
                 // The copy event is fired before the ranges are restored, so the restored paste
@@ -268,7 +268,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                 for (int i = 0; i < this.clonedTargetRanges.length; i++) {
                     // The selection is set per range before each restore so the paste command acts
                     // on that range alone.
-                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+                    sheet.getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
                     applyRange(sheet, this.clonedTargetRanges[i]);
                 }
     
@@ -344,7 +344,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
             for (int i = 0; i < this.addedRules.size(); i++) {
                 final CFRule rule = (CFRule) this.addedRules.get(i);
                 // Redo registers each rule with false, while undo uses addRule.
-                ruleList.registerRule(rule, false);
+                ruleList.add(rule, false);
             }  
         }
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
@@ -30,7 +30,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
     
     private ColumnModel m_postColInfos = null;
     ColumnModel m_preColInfos = null;
-    AutoFormatManager m_autoFormat = null;
+    ArrayFormulas m_autoFormat = null;
     
     CellRange[] m_preMergedRanges = null;
     private CellRange[] m_postMergedRanges = null;
@@ -51,27 +51,29 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
             m_postColInfos = (ColumnModel)m_sheet.getColumnModel().clone();
         else m_postColInfos = null;
         
-        final int sri = m_sheet.getFirstRowIndex();
+        final int sri = m_sheet.getFirstRow();
         final int eri = m_sheet.getLastRowIndex();
         m_redoStartRowIndex = sri;
         m_redoEndRowIndex = eri;
         postRows = new RowInfos();
-        for(IntIterator riter = m_sheet.rowIterator(); riter.hasNext(); )
-            postRows.put(riter.nextIndex(), (RowInfo)riter.current.clone());
+        for(IntIterator riter = m_sheet.getRowIterator(sri, eri); riter.hasNext(); ) {
+            int row = riter.next();
+            postRows.put(row, (RowInfo)m_sheet.getRow(row).clone());
+        }
         
-        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedRanges.getAll());
-        m_postDefaultSheetFormatIndex = m_sheet.getDefaultFormatIndex();
+        m_postMergedRanges = RangeUtil.copyOf(m_sheet.mergedCells.toArray());
+        m_postDefaultSheetFormatIndex = m_sheet.getDefaultCellFormatIndex();
     }
     
     @Override
     public final void a() {
         super.a();
         
-        this.m_sheet.getSelection().setRange(this.m_range);
+        this.m_sheet.getSelection().setRange(this.m_range, false);
         
         this.m_sheet.setColumnModel((ColumnModel)this.m_preColInfos.clone());
         
-        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRow());
         // The row window is widened to every stored row; e.g. range rows 5..9 with stored rows
         // 3..12 restores rows 3..12, and null clears rows without a stored entry.
         startRow = Math.min(startRow, this.preRows.firstIndex());
@@ -83,23 +85,23 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         
         // Merges inside the range are removed before the stored ones are added, so none are
         // duplicated.
-        this.m_sheet.mergedRanges.removeIn(this.m_range);
-        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
+        this.m_sheet.mergedCells.removeContained(this.m_range);
+        this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_preMergedRanges));
         
-        this.m_sheet.getAutoFormats().revert(this.m_autoFormat);
-        this.m_sheet.setDefaultFormatIndex(this.m_preDefaultSheetFormatIndex);
+        this.m_sheet.getArrayFormulas().removeAll(this.m_autoFormat);
+        this.m_sheet.setDefaultCellFormatIndex(this.m_preDefaultSheetFormatIndex);
     }
     
     @Override
     public final void b() {
         super.b();
         
-        this.m_sheet.getSelection().setRange(this.m_range);
+        this.m_sheet.getSelection().setRange(this.m_range, false);
         
         // Fails if capturePostState was never called, since the post state stays null until then.
         this.m_sheet.setColumnModel((ColumnModel)this.m_postColInfos.clone());
         
-        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRowIndex());
+        int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRow());
         startRow = Math.min(startRow, this.postRows.firstIndex());
         
         int endRow = Math.min(this.m_range.lastRow, this.m_sheet.getLastRowIndex());
@@ -107,11 +109,11 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         for(int row = startRow; row <= endRow; row++)
             this.m_sheet.setRow(row, (this.postRows.get(row) != null) ? (RowInfo)this.postRows.get(row).clone() : null);
         
-        this.m_sheet.mergedRanges.removeIn(this.m_range);
-        this.m_sheet.mergedRanges.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
+        this.m_sheet.mergedCells.removeContained(this.m_range);
+        this.m_sheet.mergedCells.addAll(RangeUtil.copyOf(this.m_postMergedRanges));
         
-        this.m_sheet.getAutoFormats().apply(this.m_autoFormat);
-        this.m_sheet.setDefaultFormatIndex(this.m_postDefaultSheetFormatIndex);
+        this.m_sheet.getArrayFormulas().addAll(this.m_autoFormat);
+        this.m_sheet.setDefaultCellFormatIndex(this.m_postDefaultSheetFormatIndex);
     }
     
     @Override

@@ -26,7 +26,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
     public TextPasteUndoEdit(final CalcEditorActivity activity, final SheetModel targetSheet, 
                                   final CellRange targetRange, final String text) {
         super("text paste undo !", activity, targetSheet, 
-              new SelectionRange(targetSheet.getSelection().activeIndex, new CellRange[] {targetRange}), 
+              new SelectionRange(targetSheet.getSelection().activeRangeIndex, new CellRange[] {targetRange}), 
               new ClonedRange(targetSheet, targetRange));
         this.targetRanges = new CellRange[] {targetRange};
         this.text = text;
@@ -82,7 +82,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
         super.a();
 
         for(int i = 0; i < this.clonedTargetRanges.length; i++) {
-            ((CalcSheet)sheet).getSelection().setRange(this.clonedTargetRanges[i].getRange().copy());
+            ((CalcSheet)sheet).getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
             applyRange((CalcSheet)sheet, this.clonedTargetRanges[i]);
         }
 
