@@ -139,14 +139,14 @@ public final class ShowDocSession {
 			if (file != null && file.exists()) {
 				RoBinary binary = RoBinary.fromFile(file);
 				ShowReader reader = ShowReaderFactory.createReader(binary, session);
-				DocumentContext.createContext(document, session);
+				ensureContext();
 				if (reader != null) {
 					reader.read(binary, document);
 				}
 			} else if (!newFileFlag.booleanValue() && !templateFlag) {
 				throw new FileNotFoundException(fileName);
 			} else {
-				DocumentContext.createContext(document, session);
+				ensureContext();
 			}
 			if (cancelled) {
 				setState(STATE_CANCELLED, null);
@@ -165,6 +165,16 @@ public final class ShowDocSession {
 			TFLog.debug(TFLog.Category.SHOW, "could not open " + fileName, e);
 			loadError = e;
 			setState(STATE_ERROR, null);
+		}
+	}
+
+	/**
+	 * The document keeps the context the document loader made for it (with its file's path and
+	 * filter type); a document without one gets a new context over the session.
+	 */
+	private void ensureContext() {
+		if (DocumentContext.getContext(document) == null) {
+			DocumentContext.createContext(document, session);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.tf.thinkdroid.show.text.RootView;
  * from the table's layout (TableLayout2, kept by ShowTableRegistry), in pixels at scale 1; they
  * are scaled onto the rectangle the table is drawn in.
  */
-final class ShowTableRenderer extends ShapeRenderer {
+public final class ShowTableRenderer extends ShapeRenderer {
 
 	private final Context context;
 

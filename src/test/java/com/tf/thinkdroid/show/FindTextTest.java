@@ -1,0 +1,51 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.show.action.FindAction;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Job 9 in the viewer: find goes to the slide that has the word; a word no slide has finds nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+public class FindTextTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void findGoesToTheSlideWithTheWord() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("find.pptx"), "Apples", "Pears and plums", "Cherries");
+		ShowViewerActivity viewer = ShowScreens.viewer(file);
+		for (int i = 0; i < 200 && viewer.getFindReplaceManager() == null; i++) {
+			ShowScreens.idle(10);
+		}
+		FindAction find = (FindAction) viewer.getAction(R.id.show_action_find);
+		find.onKeywordChange("plums");
+		find.onNext();
+		ShowScreens.idle(20);
+		assertNotNull(find.currentMatch);
+		assertEquals(1, viewer.getCore().currentSlide);
+
+		find.onKeywordChange("grapes");
+		find.onNext();
+		ShowScreens.idle(20);
+		assertNull(find.currentMatch);
+	}
+}
