@@ -18,6 +18,8 @@ public class RowInfo {
 	private boolean autoFit = true;
 	private int styleIndex = -1;
 	private int outlineLevel;
+	/** set on the row that shows the button of a collapsed outline group */
+	private boolean collapsed;
 
 	public RowInfo(int _row) {
 		row = _row;
@@ -126,6 +128,18 @@ public class RowInfo {
 		styleIndex = _styleIndex;
 	}
 
+	/** Without a format of its own the row shows its cells' formats only (style index -1). */
+	public final void setFormatted(boolean _formatted) {
+		if (!_formatted) {
+			styleIndex = -1;
+		}
+	}
+
+	/** The row's outline group below it is folded. */
+	public final void setCollapsed(boolean _collapsed) {
+		collapsed = _collapsed;
+	}
+
 	public final int getOutlineLevel() {
 		return outlineLevel;
 	}
@@ -134,10 +148,14 @@ public class RowInfo {
 		outlineLevel = _level;
 	}
 
+	public final boolean isCollapsed() {
+		return collapsed;
+	}
+
 	/**
 	 * True when the row has nothing but its cells: default height, shown, no format.
 	 */
 	public final boolean isPlain() {
-		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0;
+		return !customHeight && !hidden && styleIndex < 0 && outlineLevel == 0 && !collapsed;
 	}
 }

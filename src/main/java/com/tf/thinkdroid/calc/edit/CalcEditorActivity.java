@@ -1045,7 +1045,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						refreshSelectionState();
 						uiManager.forwardFlag(false);
 
-						uiManager.editorView.showPanel(R.id.calc_act_cell_format_menu);
+						uiManager.spopupController.showPanel(R.id.calc_act_cell_format_menu);
 					}
 					return true;
 				case KeyEvent.KEYCODE_F:
@@ -1217,8 +1217,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		editable = model.getSheetType() != 2 && !isOutOfMemoryViewMode() && !DRM_READ_ONLY;
 		if (model.getSheetType() == 2) {
 			setEditControlsEnabled(false);
-			if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-				((CalcEditorUiManager) uiManager).editorView.hide();
+			if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+				((CalcEditorUiManager) uiManager).spopupController.hide();
 			}
 			showToastMessage(getString(R.string.calc_msg_chart_sheet));
 		} else {
@@ -1297,8 +1297,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if (selectedShapes != null)
 			SelectionUtils.setShapesSelected(selectedShapes, false);
 
-		if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-			((CalcEditorUiManager) uiManager).editorView.getPopup().dismiss();
+		if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+			((CalcEditorUiManager) uiManager).spopupController.getPopup().dismiss();
 		}
 		((EditorBookView) super.getBookView()).setViewerMode(viewerMode);
 
@@ -1332,7 +1332,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			// absent.
 			actionbarManager.setEnabled(R.id.calc_menu_prop, !dc.isTemporary() && !dc.isRestricted());
 			actionbarManager.setEnabled(R.id.calc_menu_send,
-					!dc.isTemporary() && !dc.isRestricted() && dc.getBooleanOption("drm_send_permission", true));
+					!dc.isTemporary() && !dc.isRestricted() && dc.getBoolean("drm_send_permission", true));
 		}
 		return true;
 	}
@@ -1959,6 +1959,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         ((CalcEditorUiManager)uiManager).setActionValue(R.id.calc_act_num_format_menu, label);
     }
 
+    /** The screen's pixels per dip (the text sizes of the shape text editor are given in dips). */
+    public final float getDisplayScale() {
+        return getResources().getDisplayMetrics().density;
+    }
+
     public final String getNumFormatLabel(int actionResId) {
         final Resources res = getResources();
         if (actionResId == R.id.calc_act_num_general) {
@@ -2029,7 +2034,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // Only acts while no input is in progress. If the formula input is focused and a formula
         // is being edited, the sheet switch turns into formula range selection; otherwise the
         // pending cell data is committed without keeping focus.
-        if (formulaState != null && !formulaState.isInputActive()) {
+        if (formulaState != null && !formulaState.isInputting()) {
             EditorBookView bv = (EditorBookView)super.getBookView();
             if (!bv.formulaSelectionMode && isFormulaInputFocused() && bv.isEditingFormula()) {
                 ((EditorBookView)super.getBookView()).setFormulaSelectionMode(true);
@@ -2144,7 +2149,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // Formula and cell-editing flags are cleared unless the touch lands on the sheet view
             // while editing or input is active. Any exception here, such as a null formulaState,
             // is swallowed so a touch never fails.
-            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputActive()) {
+            if (!(v instanceof EditorSheetView) || !formulaState.isEditing() && !formulaState.isInputting()) {
                 formulaMode = false;
                 cellEditing = false;
             }
@@ -2162,8 +2167,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         }
 
         ToastHelper.cancel();
-        if (uiManager != null && ((CalcEditorUiManager)uiManager).tabContainer != null && ((CalcEditorUiManager)uiManager).tabContainer.getCurrentView() != null) {
-            final EditText bookTitle = ((EditorTabWidget)((CalcEditorUiManager)uiManager).tabContainer.getCurrentView()).titleEdit;
+        if (uiManager != null && ((CalcEditorUiManager)uiManager).tabContainer != null && ((CalcEditorUiManager)uiManager).tabContainer.getWidget() != null) {
+            final EditText bookTitle = ((EditorTabWidget)((CalcEditorUiManager)uiManager).tabContainer.getWidget()).titleField;
             if (bookTitle != null && bookTitle.getVisibility() == View.VISIBLE && bookTitle.hasFocus()) {
                 final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(bookTitle.getWindowToken(), 0);
@@ -2313,7 +2318,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                     // A null first shape falls back to refreshing at the top-left cell of the
                     // active range.
                     SelectionRange range = book.getActiveSheet().getSelection();
-                    CellRange r = range.activeRange;
+                    CellRange r = range.getActiveRange();
                     this.refreshSelection(r.firstRow,r.firstCol, true);
                 }
             }
@@ -2557,7 +2562,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				SelectionRange range = sheet.getSelection();
 				// activeRange is dereferenced without a null check, so a selection must always
 				// have an active range here.
-				CellRange r = range.activeRange; // top cell of selection
+				CellRange r = range.getActiveRange(); // top cell of selection
 				this.refreshSelection(r.firstRow,r.firstCol, clearaAction);
 			}
 		}
@@ -2654,7 +2659,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
   public boolean cellSelectionRefreshing;
 
-  private void disableEditMenus() {
+  public final void disableEditMenus() {
     mActionbarManager.setEnabled(R.id.calc_menu_save, false);
     mActionbarManager.setEnabled(R.id.calc_act_font_menu, false);
     mActionbarManager.setEnabled(R.id.calc_act_cell_format_menu, false);
@@ -2668,7 +2673,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
   @Override
   public void continueOutOfMemoryView() {
     super.continueOutOfMemoryView();
-    ((CalcEditorUiManager) uiManager).editorView.refresh();
+    ((CalcEditorUiManager) uiManager).spopupController.refresh();
     if (!EditModeUtils.isEditable(this)) {
       mActionbarManager.setItemVisibility(R.id.calc_act_undo, View.GONE);
       mActionbarManager.setItemVisibility(R.id.calc_act_redo, View.GONE);
@@ -2738,9 +2743,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         cellEditText.setVisibility(View.INVISIBLE);
         enableActions();
       }
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).editorView.getPopupModel();
+      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
       if (model.isShown() && (model.isDocked() || model.isFloating())) {
-        SPopupV2Group menu = ((CalcEditorUiManager) uiManager).editorView.getPopupMenu();
+        SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
         // The popup stays open only while the graphic submenu is shown, enabled and visible;
         // otherwise command 4 is forwarded to the UI manager.
         boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
@@ -3052,7 +3057,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       runShapeUpdate(getSelectedShapes());
       updateFormulaBarButtons();
     
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).editorView.getPopupModel();
+      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
       if (model.isShown() && (model.isDocked() || model.isFloating())) {
         // Popups stay open when the update comes from a shape, gallery or chart insertion action;
         // any other source, including null, may close them.
@@ -3060,7 +3065,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             (!(evt.getNewValue() instanceof InsertShapeAction) &&
                 !(evt.getNewValue() instanceof GalleryPickAction) &&
             !(evt.getNewValue() instanceof InsertChartAction))) {
-          SPopupV2Group menu = ((CalcEditorUiManager) uiManager).editorView.getPopupMenu();
+          SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
           boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
               && menu.getItemVisibility(R.id.calc_act_image_menu) == View.VISIBLE));
           if (!graphicSubmenu) {
@@ -3184,8 +3189,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           }
           blockShapeSelection = false;
 
-          if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-            ((CalcEditorUiManager) uiManager).editorView.getPopupModel().hide();
+          if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+            ((CalcEditorUiManager) uiManager).spopupController.getPopupModel().hide();
           }
 
           updateFormulaBarButtons();
@@ -3225,8 +3230,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       ((CalcEditorUiManager) uiManager).tabContainer.setShowHiddenSheets(CalcPreferences
           .isShowHiddenSheets(this));
     } else if ("commentAddRemove".equals(key)) {
-      if (((CalcEditorUiManager) uiManager).editorView.isShowing()) {
-        ((CalcEditorUiManager) uiManager).editorView.hide();
+      if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
+        ((CalcEditorUiManager) uiManager).spopupController.hide();
       }
       // After a comment is added or removed, a shape selection update is fired so the popup and
       // formula-bar buttons are rebuilt.
@@ -3291,7 +3296,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		setAutoFilterListViewVisible(false);
 		((CalcEditorUiManager) uiManager).getTabWidget().invalidate();
 		
-		((CalcEditorUiManager) uiManager).editorView.refreshLayout();
+		((CalcEditorUiManager) uiManager).spopupController.refreshLayout();
 	}
 
 	/**
@@ -3309,7 +3314,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 					return;
 				}
 
-				((CalcEditorUiManager) uiManager).editorView.refresh();
+				((CalcEditorUiManager) uiManager).spopupController.refresh();
 
 				updateSelectionView(sr, scroll);
 
@@ -3320,7 +3325,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
 
 					public void run() {
-						if (((CalcEditorUiManager) uiManager).editorView == null) {
+						if (((CalcEditorUiManager) uiManager).spopupController == null) {
 							return;
 						}
 
@@ -3376,8 +3381,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		uiStateManager.getController(40).reset();
 
-		if (b && ((CalcEditorUiManager) uiManager).editorView.isVisible()) {
-			((CalcEditorUiManager) uiManager).editorView.getPanel().hide();
+		if (b && ((CalcEditorUiManager) uiManager).spopupController.isVisible()) {
+			((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
 		}
 
 		// The name isPhone is misleading here: the value is simply the inverse of b. Entering edit
@@ -3447,12 +3452,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		} else if (isShapeEditorVisible()) {
 			commitShapeEdit();
 		} else if (((EditorBookView) super.getBookView()).isEditingChart()) {
-			((CalcEditorUiManager)uiManager).editorView.getChartEditor().finish();
+			((CalcEditorUiManager)uiManager).spopupController.getChartEditor().finish();
 			getAction(R.id.calc_act_cancel_data_to_chart).action(null);
-		} else if (((CalcEditorUiManager)uiManager).editorView.isVisible()){
+		} else if (((CalcEditorUiManager)uiManager).spopupController.isVisible()){
 			// The editor panel stays open while a formula is being edited in it.
-			if (((CalcEditorUiManager)uiManager).editorView.isEditingFormula() == false) {
-				((CalcEditorUiManager) uiManager).editorView.getPanel().hide();
+			if (((CalcEditorUiManager)uiManager).spopupController.isEditingFormula() == false) {
+				((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
 			}
 		} else if (findViewById(R.id.calc_ui_cropview) != null) {
 			((PictureCropAction) getAction(R.id.calc_act_format_shape_crop)).finishCrop();
@@ -3479,13 +3484,13 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		refreshSelectionState();
 
 		EditorBookView bookView = (EditorBookView) super.getBookView();
-		ShapePathFactory cSelect = bookView.selectedTab;
+		FormulaEditState cSelect = bookView.formulaEditState;
 
 		// The sheet is switched to the selected tab only when editing was in progress and that tab
 		// differs from the active sheet. Editing may have held back a tab change, and this applies
 		// it.
 		if ((book != null && cSelect.index != book.getActiveSheetIndex()) && isEditing) {
-			bookView.setSheetIndex(cSelect.index);
+			bookView.showSheet(cSelect.index);
 			final CVMutableEvent e = CVMutableEvent.create(bookView.getCalcDocument(),
 					"sheetListModified", null, null);
 
@@ -3633,7 +3638,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.initFirstViewWithModel();
 
 		initSheetFormats();
-		((CalcEditorUiManager) uiManager).editorView.init();
+		((CalcEditorUiManager) uiManager).spopupController.init();
 		
 		final Handler handler = getHandler();
 		// The selection is applied after the posted runnable runs, once the first view is laid
@@ -3755,13 +3760,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		final Handler handler = getHandler();
 
-		handler.post(new Runnable() {
-			public void run() {
-				if (shapeEditText != null) {
-					shapeEditText.startEdit(CalcEditorActivity.this, shape);
-				}
-			}
-		});
+		if (shapeEditText != null) {
+			handler.post(new CalcEditorActivity$24(this, shape));
+		}
 	}
 
 	/**
@@ -3773,7 +3774,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		// The changed flag is read once up front, and the same value decides both the attach and
 		// the detach/commit. This keeps the two calls paired.
-		boolean changed = shapeEditText.changed;
+		boolean changed = shapeEditText.textChanged;
 		// The undo helper attaches before the text box is replaced and detaches and commits
 		// afterward, so the replacement is recorded as one undoable edit. Nothing is recorded when
 		// the text did not change.
@@ -3792,11 +3793,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		localTV.shape.setRotateOK(CalcShapeEditTextView.getRotateOk(localTV.shape));
         localTV.shape.setRotation(localTV.rotation);
 
-		if (localTV.changed) {
+		if (localTV.textChanged) {
 			
 			Editable et = localTV.getText();
 			if (et.length() > 0) {
-				ClientTextBox oldBox = localTV.box;
+				ClientTextBox oldBox = localTV.spreadsheetDocument;
 				ClientTextBox newBox = new ClientTextBox();
 				ArrayList<ShortPair> run = new ArrayList<ShortPair>();
 				int length = et.length();
@@ -3815,7 +3816,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						// Each run pairs the start offset with the font table index of that span's
 						// font. For example, "ab" in bold followed by "cd" gives runs (0, boldIdx)
 						// and (2, plainIdx).
-						run.add(new ShortPair(i, (short) localTV.sheet.fontTable.indexOf(font)));
+						run.add(new ShortPair(i, (short) localTV.shapeProperties.fontTable.indexOf(font)));
 					}
 				}
 
@@ -3945,7 +3946,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Records the window height while the keyboard is shown. onSystemKeyboardHidden compares
 		// against it to detect that the window has grown back.
 		selectionState = findViewById(R.id.calc_window).getHeight();
-		((CalcEditorUiManager) uiManager).editorView.refresh();
+		((CalcEditorUiManager) uiManager).spopupController.refresh();
 	}
 
 	/** {@inheritDoc} */
@@ -3958,7 +3959,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if ((formulaState == null || !formulaState.isIdle()) && selectionState > afterState) {
 			((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
 				public void run() {
-					((CalcEditorUiManager) uiManager).editorView.refresh();
+					((CalcEditorUiManager) uiManager).spopupController.refresh();
 				}
 			}, 200L);
 		}
@@ -4014,7 +4015,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void copyImageToClipboard() {
 		EditorHelper helper = clipboardHelper;
 		ClipboardManager manager = (ClipboardManager) helper.context.getSystemService("clipboard");
-		File file = SelectionUtils.createSelectionImageFile((CalcViewerActivity) helper.context, true);
+		File file = SelectionUtils.createImageFile((CalcViewerActivity) helper.context, true);
 		if (file != null) {
 			ContentResolver resolver = helper.context.getContentResolver();
 			Uri uri = Uri.fromFile(file);
@@ -4180,7 +4181,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                     null);
             // This must run before all() or simpleEqual() changes the rows, otherwise undo would
             // restore the already filtered state.
-            edit.captureBefore();
+            edit.capturePreState();
 
             if (id == ALL_INDEX) {
                 all();
@@ -4189,7 +4190,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 simpleEqual(activeFilter.getFilterItems().items[position - 3]);
             }
 
-            edit.captureAfter();
+            edit.capturePostState();
             view.addUndoableEdit(edit);
             view.redo();
         }
@@ -4212,7 +4213,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     @Override
     public SPopupManagerV2 getSPopupManagerV2() {
-        return ((CalcEditorUiManager) uiManager).editorView.getPopupManager();
+        return ((CalcEditorUiManager) uiManager).spopupController.getPopupManager();
     }
 
     //******************************************************************************
@@ -4456,7 +4457,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             
         // The event is fired only when the tab strip's hidden-sheet state differs from the
         // preference. It is released right after it is fired.
-        if(((CalcEditorUiManager) uiManager).tabContainer.getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this)){
+        if(((CalcEditorUiManager) uiManager).tabContainer.getWidget().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this)){
         	CVMutableEvent event = CVMutableEvent.create(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
         	fireEvent(event);
         	event.recycle();
@@ -4517,7 +4518,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-	    ((CalcEditorUiManager) uiManager).editorView.hidePopup();
+	    ((CalcEditorUiManager) uiManager).spopupController.hidePopup();
         
         boolean opened = super.onMenuOpened(featureId, menu);
         // A crop in progress is cancelled only when the crop view exists and the menu actually
@@ -4572,8 +4573,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		String editModeStr = null;
 		
 		if (viewerMode) {
-		    if (((CalcEditorUiManager) uiManager).editorView.isPopupShowing()) {
-		        ((CalcEditorUiManager) uiManager).editorView.getPopupManager().dismiss();
+		    if (((CalcEditorUiManager) uiManager).spopupController.isPopupShowing()) {
+		        ((CalcEditorUiManager) uiManager).spopupController.getPopupManager().dismiss();
 		    }
 			updateActionbarItems(false);
 			fullScreener.setAlwaysShowActionBar(false);

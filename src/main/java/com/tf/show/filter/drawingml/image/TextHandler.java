@@ -272,8 +272,8 @@ final class TextHandler extends DrawingMLTagHandler {
         }
         if (type != null && type.startsWith("datetime")) {
             String number = type.substring("datetime".length());
-            // "datetimeFigureOut" (and any other named type) is the plain date
-            int dateType = number.matches("\\d+") ? Integer.parseInt(number) - 1 : 0;
+            // "datetimeFigureOut" (PowerPoint's templates) leaves the format to the reader: the first
+            int dateType = !number.matches("[0-9]+") ? 0 : Integer.parseInt(number) - 1;
             return new FieldData(4087, dateType, null);
         }
         return null;

@@ -27,7 +27,7 @@ public final class ScientificFormatAction extends FormatAction {
 		int decimalPlaces = (Integer)paramsSelected.get("decimalPlace");		
 		
 		CalcEditorActivity editorActivity = getEditorActivity();
-		Workbook2 doc = editorActivity.getEditorBookView().getDocument();
+		Workbook2 doc = editorActivity.getEditorBookView().getCalcDocument();
 		
 		String fomatStr = FormatConstants.formats[8][0];
 		if (decimalPlaces > 0) {
@@ -46,7 +46,7 @@ public final class ScientificFormatAction extends FormatAction {
 		this.applyFormat(formatId);
 
 		this.undoState = this.getUndoState(8);
-		getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+		getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 		editorActivity.getEditorUiManager().refresher.refresh();
 	}
 
