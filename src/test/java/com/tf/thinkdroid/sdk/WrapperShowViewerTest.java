@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.sdk.custom.ShowCustomSelectModeHandler;
@@ -82,8 +81,13 @@ public class WrapperShowViewerTest {
 		return session != null && session.getState() == ShowDocSession.STATE_LOADED;
 	}
 
+	/** the document is read on a thread of its own: real time passes */
 	private static void idle() {
-		SystemClock.sleep(10);
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 }
