@@ -195,7 +195,7 @@ public final class ShowZoomController {
 		clamped = clampToMaxZoom;
 
 		currentScale = oldScale;
-		controller.applyZoom(oldScale);
+		controller.applyScale(oldScale);
 		return oldScale;
 	}
 }
