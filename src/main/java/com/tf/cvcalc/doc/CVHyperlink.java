@@ -10,8 +10,8 @@ public class CVHyperlink {
 
 	public final CellRange range;
 
-	private String location;
-	private String address;
+	public String location;
+	public String address;
 	private String filePath;
 	private String uncPath;
 	private boolean url;
@@ -27,6 +27,16 @@ public class CVHyperlink {
 	/** A place in the book: sheet!address or a sheet name. */
 	public final void setLocation(String _location) {
 		location = _location;
+	}
+
+	/** The link goes to an address outside the book. */
+	public final boolean isUrl() {
+		return url;
+	}
+
+	/** The link goes to a place in the book. */
+	public final boolean isLocalReference() {
+		return !url && location != null;
 	}
 
 	public final void setUrl(boolean _url) {

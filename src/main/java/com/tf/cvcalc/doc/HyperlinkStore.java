@@ -22,6 +22,14 @@ public class HyperlinkStore {
 		return null;
 	}
 
+	public final int size() {
+		return links.size();
+	}
+
+	public final CVHyperlink get(int _index) {
+		return links.get(_index);
+	}
+
 	public final void addHyperlink(CVHyperlink _link) {
 		links.add(_link);
 	}

@@ -272,6 +272,11 @@ public class SheetModel extends SpreadsheetSheet {
 		frozen = _frozen;
 	}
 
+	/** True when the window is split (not frozen) after some rows or columns. */
+	public final boolean isSplitView() {
+		return !frozen && (frozenRows > 0 || frozenColumns > 0);
+	}
+
 	/**
 	 * True when the window is frozen and the split leaves rows or columns in the frozen pane.
 	 */
@@ -380,6 +385,39 @@ public class SheetModel extends SpreadsheetSheet {
 	 */
 	public final java.util.List<CalcCell> getComments() {
 		return comments;
+	}
+
+	/** The format of the row's cells without one of their own; 0 (the default) when it has none. */
+	public final short getRowFormatIndex(int _row) {
+		RowInfo row = getRow(_row);
+		return row == null || row.getStyleIndex() < 0 ? 0 : (short) row.getStyleIndex();
+	}
+
+	/** The format of the column's cells without one of their own; 0 (the default) when it has none. */
+	public final short getColumnFormatIndex(int _col) {
+		com.tf.spreadsheet.doc.ColumnInfo col = getColumnModel().getColumnInfo(_col);
+		return col == null ? 0 : (short) col.getFormatIndex();
+	}
+
+	/** The shape of a chart sheet's chart: the first shape of the sheet that shows a chart; null when none does. */
+	public final com.tf.drawing.IShape getChartShape() {
+		com.tf.drawing.ShapeList shapes = getShapes();
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			if (shapes.getShape(i) instanceof CVHostControlShape && ((CVHostControlShape) shapes.getShape(i)).hasChart()) {
+				return shapes.getShape(i);
+			}
+		}
+		return null;
+	}
+
+	/** The comment of the cell, null when it has none. */
+	public final CalcCell getComment(int _row, int _col) {
+		for (CalcCell c : comments) {
+			if (c.row == _row && c.col == _col) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/**

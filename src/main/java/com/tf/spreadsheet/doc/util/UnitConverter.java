@@ -29,6 +29,20 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A length in pixels as points (72 per inch), along the rows (vertical) or the columns.
+	 */
+	public static float toPoints(int _pixels, boolean _vertical) {
+		return _pixels * 72 / 96f;
+	}
+
+	/**
+	 * A height in twips (row heights) as points.
+	 */
+	public static float toHeightPoints(int _twips) {
+		return _twips / 20f;
+	}
+
+	/**
 	 * A length in millimetres as twips, rounded.
 	 */
 	public static int fromMillimeters(double _mm) {

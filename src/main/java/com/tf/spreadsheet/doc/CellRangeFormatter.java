@@ -1,0 +1,33 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.util.DocUtils;
+
+/**
+ * Writes a range as reference text: "B2" for one cell, "B2:C4" for more; in R1C1 form, relative
+ * to the cell at baseRow, baseCol ("RC:R[2]C[1]"), when r1c1. The context (the sheet or book the
+ * range stands in) gives nothing to the text: references carry no sheet name.
+ */
+public final class CellRangeFormatter {
+
+	private CellRangeFormatter() {
+	}
+
+	public static String format(Object _context, CellRange _range, boolean _r1c1, int _baseRow, int _baseCol) {
+		String first = cell(_range.firstRow, _range.firstCol, _r1c1, _baseRow, _baseCol);
+		if (_range.isSingleCell()) {
+			return first;
+		}
+		return first + ":" + cell(_range.lastRow, _range.lastCol, _r1c1, _baseRow, _baseCol);
+	}
+
+	private static String cell(int _row, int _col, boolean _r1c1, int _baseRow, int _baseCol) {
+		if (!_r1c1) {
+			return DocUtils.toColumnName(_col) + (_row + 1);
+		}
+		return "R" + offset(_row - _baseRow) + "C" + offset(_col - _baseCol);
+	}
+
+	private static String offset(int _delta) {
+		return _delta == 0 ? "" : "[" + _delta + "]";
+	}
+}
