@@ -4,7 +4,7 @@ import com.tf.calc.filter.html.write.HtmlExporter;
 import com.tf.calc.filter.html.write.HtmlShapeInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.doc.util.BaseFilterGUI;
+import com.tf.cvcalc.doc.util.GuiOperation;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -17,7 +17,7 @@ import java.util.List;
  * Callbacks the HTML filter uses for work that needs the rendering side, such as shape images,
  * font metrics and window bounds, both when writing and when reading HTML.
  */
-public interface HtmlFilterGUI extends BaseFilterGUI {
+public interface HtmlFilterGUI extends GuiOperation {
 
 	/* write */
 	public List getHtmlShapeInfoLists(int sheetIndex);

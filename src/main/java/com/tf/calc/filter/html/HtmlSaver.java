@@ -52,10 +52,10 @@ public class HtmlSaver implements IProgressCheckable, SpreadsheetFilter {
 		int sheetCount = book.getSheetCount();
 		float[] zoomFactors = new float[sheetCount];
 		for (int i=0; i<sheetCount; i++) {
-			zoomFactors[i] = book.getSheet(i).getZoomFactor();
+			zoomFactors[i] = book.getSheet(i).getZoom();
 		}
 		for (int i=0; i<sheetCount; i++) {
-			book.getSheet(i).setZoomFactor(1.0f);
+			book.getSheet(i).setZoom(1.0f);
 		}
 		
 		try {
@@ -101,7 +101,7 @@ public class HtmlSaver implements IProgressCheckable, SpreadsheetFilter {
 					} else if (sheetIndex >= 0 && range == null) {
 						SheetModel selectedSheet = book.getSheet(sheetIndex);
 						builder = HtmlBuilderFactory.create(
-								selectedSheet, selectedSheet.getViewState().getActiveIndex(), limitRow, guiOperation);
+								selectedSheet, selectedSheet.getSelection().getActiveRange(), limitRow, guiOperation);
 					} else if (sheetIndex == -1 && range != null) {
 						builder = HtmlBuilderFactory.create(
 								book.getActiveSheet(), range, limitRow, guiOperation);
@@ -126,7 +126,7 @@ public class HtmlSaver implements IProgressCheckable, SpreadsheetFilter {
 			throw new ConversionException(3);
 		} finally {
 			for (int i=0; i<sheetCount; i++) {
-				book.getSheet(i).setZoomFactor(zoomFactors[i]);
+				book.getSheet(i).setZoom(zoomFactors[i]);
 			}
 		}
 	

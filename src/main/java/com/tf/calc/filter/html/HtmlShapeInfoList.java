@@ -84,10 +84,10 @@ public class HtmlShapeInfoList {
 			if (filled == OPTION_UNDEFINED) {
 				// Clamping to the sheet's used rows and columns keeps the scan away from the empty
 				// cells of a large bounds.
-				int firstRow = Math.max(bounds.firstRow, sheet.getMinRowIndex());
-				int lastRow = Math.min(bounds.lastRow, sheet.getMaxRowIndex());
-				int firstCol = Math.max(bounds.firstCol, sheet.getMinColumnIndex(firstRow, lastRow));
-				int lastColumn = Math.min(bounds.lastCol, sheet.getMaxColumnIndex(firstRow, lastRow));
+				int firstRow = Math.max(bounds.firstRow, sheet.getFirstRow());
+				int lastRow = Math.min(bounds.lastRow, sheet.getLastRow());
+				int firstCol = Math.max(bounds.firstCol, sheet.getMinColInRange(firstRow, lastRow));
+				int lastColumn = Math.min(bounds.lastCol, sheet.getMaxColInRange(firstRow, lastRow));
 				loop: for (int r = firstRow; r <= lastRow; r++) {
 					for (int c = firstCol; c <= lastColumn; c++) {
 						// cells covered by a shape are not checked

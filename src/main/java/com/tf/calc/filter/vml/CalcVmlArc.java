@@ -14,12 +14,12 @@ public class CalcVmlArc extends Arc {
     }
 
     @Override
-    protected String getClientElement() {
+    public String getClientElement() {
         return null;
     }
 
     @Override
-    protected String getClientAttribute() {
+    public String getClientAttribute() {
         return null;
     }
 }

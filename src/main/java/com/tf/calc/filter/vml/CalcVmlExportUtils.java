@@ -63,10 +63,10 @@ public class CalcVmlExportUtils {
         } else if (bounds0 instanceof ChildBounds) {
             // parseLength turns the pixel string into units 100 times finer, so dividing by 100
             // returns whole pixels.
-            final int x = (int)CSS2UnitValue.parseLength(Double.toString(bounds.a), Unit.px) / 100;
-            final int y = (int)CSS2UnitValue.parseLength(Double.toString(bounds.b), Unit.px) / 100;
-            final int w = (int)(CSS2UnitValue.parseLength(Double.toString(bounds.c), Unit.px) / 100.0F);
-            final int h = (int)(CSS2UnitValue.parseLength(Double.toString(bounds.d), Unit.px) / 100.0F);
+            final int x = (int)CSS2UnitValue.toPixels(Double.toString(bounds.a), Unit.px);
+            final int y = (int)CSS2UnitValue.toPixels(Double.toString(bounds.b), Unit.px);
+            final int w = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.c), Unit.px));
+            final int h = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.d), Unit.px));
             style.childLeft = x;
             style.childTop = y;
             style.childWidth = w;
@@ -137,7 +137,7 @@ public class CalcVmlExportUtils {
         int x;
         // protection
         if (col <= 0) {
-            x = sheet.getDefaultCellSize().width * col;
+            x = sheet.getColumnModel().defaultWidth * col;
         } else {
             // Sums the widths from the offset column up to the column just before col.
             x = CVFilterUtility.getColsWidth(sheet, offset, col - 1, true);

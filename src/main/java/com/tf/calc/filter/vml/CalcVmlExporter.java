@@ -25,54 +25,54 @@ public class CalcVmlExporter extends ShapeExporter {
     }
 
     @Override
-    protected ShapeBase createShapeObject(IShape shape) {
+    public ShapeBase createShapeObject(IShape shape) {
         // Unsupported types go through getShape, which turns them into an image.
         return CalcVmlExportUtils.isVMLSupportedShape(shape) ? super.createShapeObject(shape) : getShape(shape);
     }
 
     @Override
-    protected ShapeBase getLine(IShape shape) {
+    public ShapeBase getLine(IShape shape) {
         return new CalcVmlLine(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getRect(IShape shape) {
+    public ShapeBase getRect(IShape shape) {
         return new CalcVmlRect(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getRoundRect(IShape shape) {
+    public ShapeBase getRoundRect(IShape shape) {
         return new CalcVmlRoundRect(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getOval(IShape shape) {
+    public ShapeBase getOval(IShape shape) {
         return new CalcVmlOval(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getImage(IShape shape) {
+    public ShapeBase getImage(IShape shape) {
         return new CalcVmlImage(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getArc(IShape shape) {
+    public ShapeBase getArc(IShape shape) {
         return new CalcVmlArc(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getPolyLine(IShape shape) {
+    public ShapeBase getPolyLine(IShape shape) {
         return new CalcVmlPolyLine(shape, forHtmlRangeExport);
     }
 
     @Override
-    protected ShapeBase getShape(IShape shape) {
+    public ShapeBase getShape(IShape shape) {
         // Only the generic shape gets the client, which provides image sources.
         return new CalcVmlShape(shape, forHtmlRangeExport, client);
     }
 
     @Override
-    protected Group getGroup(IShape shape) {
+    public Group getGroup(IShape shape) {
         return new CalcVmlGroup(shape, forHtmlRangeExport);
     }
 }

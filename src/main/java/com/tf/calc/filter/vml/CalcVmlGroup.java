@@ -24,14 +24,14 @@ public class CalcVmlGroup extends Group {
         styleAttr = this.getStyleAttr();
         this.getCoreAttrs().coordOrigin = new e
             (
-              (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.left), Unit.pt) / 100,
-              (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.top), Unit.pt) / 100
+              (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.left), Unit.pt),
+              (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.top), Unit.pt)
             );
         
         this.getCoreAttrs().coordSize = new b
             (
-                (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.width), Unit.pt) / 100,
-                (int) CSS2UnitValue.parseLength(Double.toString(styleAttr.height), Unit.pt) / 100
+                (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.width), Unit.pt),
+                (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.height), Unit.pt)
             );
     }
 }

@@ -15,12 +15,12 @@ public class CalcVmlImage extends Image {
     }
 
     @Override
-    protected String getClientElement() {
+    public String getClientElement() {
         return null;
     }
 
     @Override
-    protected String getClientAttribute() {
+    public String getClientAttribute() {
         return null;
     }
 }

@@ -5,6 +5,7 @@ import awt.g;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
@@ -152,6 +153,30 @@ public final class CVFilterUtility {
 		anchor.lastRow = r[0];
 		anchor.lastRowOffset = r[1];
 		return new CellBounds2(anchor);
+	}
+
+	/** The width of the column in pixels at 100% (zoomed: the sheet's own widths are at 100%). */
+	public static int getColWidth(SheetModel sheet, int col, boolean zoomed) {
+		return sheet.getColumnWidth(col);
+	}
+
+	/** The height of the row in pixels at 100%. */
+	public static int getRowHeight(SheetModel sheet, int row) {
+		return UnitConverter.toPixels(sheet.getRowHeight(row), true);
+	}
+
+	/** The width of the columns first to last in pixels at 100%. */
+	public static int getColsWidth(SheetModel sheet, int first, int last, boolean zoomed) {
+		return sheet.getColumnModel().getTotalWidth(first, last);
+	}
+
+	/** The height of the rows first to last in pixels at 100%. */
+	public static int getRowsHeight(SheetModel sheet, int first, int last, boolean zoomed) {
+		int height = 0;
+		for (int r = first; r <= last; r++) {
+			height += getRowHeight(sheet, r);
+		}
+		return height;
 	}
 
 	/** The column (or row) a pixel position falls in, and the offset into it. */

@@ -650,8 +650,8 @@ public class HtmlBookBuilder implements IHtmlBuilder {
 		// is left as the last one in the list. If the list is empty, null is passed to getUrl.
 		for (int i = 0; i < sheetBuilders.size(); i++) {
 			builder = (IHtmlBuilder) sheetBuilders.get(i);
-			if (builder instanceof HtmlRangeBuilder && activeSheetIdx == ((HtmlRangeBuilder) builder).getSheet().getIndex()
-					|| builder instanceof HtmlChartBuilder && activeSheetIdx == ((HtmlChartBuilder) builder).getSheet().getIndex()) {
+			if (builder instanceof HtmlRangeBuilder && activeSheetIdx == ((HtmlRangeBuilder) builder).getSheet().getSheetIndex()
+					|| builder instanceof HtmlChartBuilder && activeSheetIdx == ((HtmlChartBuilder) builder).getSheet().getSheetIndex()) {
 				break;
 			}
 		}

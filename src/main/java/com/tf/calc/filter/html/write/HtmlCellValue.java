@@ -9,7 +9,6 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.formula.FormulaRangeChecker;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.FormulaCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
@@ -80,7 +79,7 @@ public class HtmlCellValue implements CssColors {
             return;
         }
 
-        value = prepareCellValue(cell);
+        value = prepareCellValue(cell, row, col);
 
         // Only literal text cells go through the run-aware text path; formulas, including those
         // with text results, use the non-text path.
@@ -98,35 +97,34 @@ public class HtmlCellValue implements CssColors {
      * boolean string, the number as Java prints it, or the text. Falls back to displayValue
      * whenever a formula cannot be unparsed.
      */
-    private String prepareCellValue(CVCell cell) {
+    private String prepareCellValue(CVCell cell, int row, int col) {
         SheetModel sheet = context.getSheet();
-        Workbook2 docModel = sheet.getBook();
+        Workbook2 docModel = (Workbook2) sheet.getBook();
         String ret = "";
         if (cell.isError()) {
-            ret = cell.getValueString(docModel);
+            ret = sheet.getCellText(row, col);
         } else if (cell.isFormula()) {
-            FormulaCell formulaCell = (FormulaCell) cell;
             ArrayFormulaRecord af =
                 (ArrayFormulaRecord) sheet.getArrayFormulas().get(
-                    formulaCell.getRow(), formulaCell.getCol());
+                    row, col);
             byte[] formulaBytes;
             int dataType;
             // Cells of an array formula other than its top-left return displayValue, so only that
             // anchor cell carries the formula and sets arrayRange.
             if (af != null) {
                 // only the top-left cell of an array formula carries the formula
-                if (formulaCell.getRow() != af.range.firstRow
-                    || formulaCell.getCol() != af.range.firstCol)
+                if (row != af.range.firstRow
+                    || col != af.range.firstCol)
                     return displayValue;
                 // Copied so that the shift and intersection done later for the output never change
                 // the sheet's own array record.
                 arrayRange = af.range.copy();
-                formulaBytes = af.formula;
+                formulaBytes = af.tokens;
                 // 102 marks array-formula bytes and 100 plain formula bytes for the unparser
                 // below.
                 dataType = 102;
             } else {
-                formulaBytes = cell.getRawBytes();
+                formulaBytes = cell.getFormula();
                 dataType = 100;
             }
             CellRange cellRange = new CellRange(context.getFirstRow(), context.getFirstCol(), context.getLastRow(), context.getLastCol());
@@ -145,20 +143,20 @@ public class HtmlCellValue implements CssColors {
                     // If relocation fails, the error is only logged and the bytes that were not
                     // relocated are still unparsed below.
                     try {
-                        fBytes = FormulaEvaluator.relocate(sheet.getBook(),
-                            fBytes, sheet.getSheetIndex(), sheet.getSheetIndex(), range, sheet.getSheetIndex(), context.getMaxRange());
+                        // the block's first cell becomes the output's A1
+                        FormulaEvaluator.moveReferences(sheet.getBook(), fBytes, row, col, -range.firstCol, -range.firstRow, true);
                     } catch (Exception e) {
                         TFLog.error(TFLog.Category.CALC, "HtmlCellValue.prepareCellValue() " +
                                                        range + ", " + context.getMaxRange());
                     }
                     // With range type 0, a formula that has an external reference is written as
                     // its shown value instead of a formula.
-                    if (context.getRangeType() == 0 && formulaCell.getTokens() != null &&
-                        FormulaScanner.hasExternalReference(
-                            docModel, formulaCell.getTokens(), sheet.getSheetIndex())) {
+                    if (context.getRangeType() == 0 && cell.getFormula() != null &&
+                        FormulaScanner.hasExternalRef(
+                            docModel, cell.getFormula())) {
                         ret = displayValue;
                     } else {
-                        ret = context.getSheet().getBook().getFormulaEngine().getUnparser().unparse((byte) dataType, fBytes, sheet.getSheetIndex(), formulaCell.getRow(), formulaCell.getCol());
+                        ret = context.getSheet().getBook().getCalcEngine().getUnparser().unparse(fBytes, sheet.getSheetIndex());
                     }
                 } else {
                     ret = displayValue;
@@ -168,14 +166,14 @@ public class HtmlCellValue implements CssColors {
                 ret = displayValue;
             }
         } else if (cell.isBoolean()) {
-            ret = cell.getValueString(docModel);
+            ret = sheet.getCellText(row, col);
         } else if (cell.isNumber()) {
             ret = "" + cell.getNumericValue();
         } else if (cell.isText()) {
             try {
                 // The text path also sets the value field directly, and the caller then overwrites
                 // it with the same return value.
-                value = cell.getTextValue(docModel);
+                value = cell.getTextValue();
                 ret = value;
             } catch (Exception e) {
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -205,7 +203,7 @@ public class HtmlCellValue implements CssColors {
             ;
         } else {
             try {
-                char[] displayCharValue = sheet.getDisplayChars(row, col);
+                char[] displayCharValue = sheet.getCellChars(row, col);
                 int cellWidth = sheet.getColumnModel().getWidth(col);
                 StringBuffer displayValue = new StringBuffer();
                 CellFormat cf = sheet.getCellFormat(row, col);
@@ -286,7 +284,7 @@ public class HtmlCellValue implements CssColors {
             result = sheet.getColumnModel().getWidth(col);
 
         } else {
-            Workbook2 docModel = sheet.getBook();
+            Workbook2 docModel = (Workbook2) sheet.getBook();
             int value_width = 0;
             char[] arg = displayValue.toCharArray();
             ShortPair[] pairs = sheet.getTextRuns(row, col);
@@ -295,7 +293,7 @@ public class HtmlCellValue implements CssColors {
                 result = 0;
             } else {
                 short prevFontIndex = sheet.getCellFormat(row, col).fontIndex;
-                CellFont cellFont = (CellFont) docModel.fonts.get(prevFontIndex);
+                CellFont cellFont = (CellFont) docModel.fonts.getFont(prevFontIndex);
                 short fontIndex = prevFontIndex;
 
                 for (int i = 0; i < arg.length; i++) {
@@ -306,7 +304,7 @@ public class HtmlCellValue implements CssColors {
                     fontIndex = getCurrentCellFontIndex(i, fontIndex, pairs);
 
                     if (fontIndex != prevFontIndex) {
-                        cellFont = (CellFont) docModel.fonts.get(fontIndex);
+                        cellFont = (CellFont) docModel.fonts.getFont(fontIndex);
                         prevFontIndex = fontIndex;
                     }
 
@@ -316,18 +314,18 @@ public class HtmlCellValue implements CssColors {
                 CellFormat cf = sheet.getCellFormat(row, col);
                 if (cf.getIndent() > 0) {
                     // Each indent level adds the pixel width of 18.0 units.
-                    value_width += UnitConverter.toPixels(18.0, true) * cf.getIndent();
+                    value_width += UnitConverter.toColumnWidth(18) * cf.getIndent();
                 }
 
                 // the text spans the following cells that share the same alignment
-                if ((cf.alignment & 0x3f800000) == 268435456) {
+                if ((cf.attributes & 0x3f800000) == 268435456) {
                     ColumnModel columnModel = sheet.getColumnModel();
                     int nextColWidth = 0;
-                    short nCols = sheet.getLimits().getMaxCol();
+                    short nCols = (short) sheet.getLimits().getMaxCol();
                     // The span starts at the cell's own column and stops at the first cell without
                     // center-across alignment, so its width is at least the own column's width.
                     for (int i = col; i < nCols; i++) {
-                        if ((sheet.getCellFormat(row, i).alignment & 0x3f800000) != 268435456)
+                        if ((sheet.getCellFormat(row, i).attributes & 0x3f800000) != 268435456)
                             break;
                         nextColWidth += columnModel.getWidth(i);
                     }
@@ -350,15 +348,15 @@ public class HtmlCellValue implements CssColors {
         byte result;
 
         CellFormat cf = sheet.getCellFormat(row, col);
-        if (col > 0 && !cf.isMerged()) {
+        if (col > 0 && !sheet.isMergedCell(row, col)) {
             CellFormat pcf = sheet.getCellFormat(row, col - 1);
-            if (pcf.hasBorder() && RangeUtils.isCompatibleKind(pcf.rightBorder, cf.leftBorder)) {
-                result = pcf.rightBorder;
+            if (pcf.hasBorders() && RangeUtils.isCompatibleKind(pcf.rightStyle, cf.leftStyle)) {
+                result = pcf.rightStyle;
             } else {
-                result = cf.leftBorder;
+                result = cf.leftStyle;
             }
         } else {
-            result = cf.leftBorder;
+            result = cf.leftStyle;
         }
 
         return result;
@@ -368,15 +366,15 @@ public class HtmlCellValue implements CssColors {
         byte result;
 
         CellFormat cf = sheet.getCellFormat(row, col);
-        if (row > 0 && !cf.isMerged()) {
+        if (row > 0 && !sheet.isMergedCell(row, col)) {
             CellFormat pcf = sheet.getCellFormat(row - 1, col);
-            if (pcf.hasBorder() && RangeUtils.isCompatibleKind(pcf.bottomBorder, cf.topBorder)) {
-                result = pcf.bottomBorder;
+            if (pcf.hasBorders() && RangeUtils.isCompatibleKind(pcf.bottomStyle, cf.topStyle)) {
+                result = pcf.bottomStyle;
             } else {
-                result = cf.topBorder;
+                result = cf.topStyle;
             }
         } else {
-            result = cf.topBorder;
+            result = cf.topStyle;
         }
 
         return result;
@@ -390,15 +388,15 @@ public class HtmlCellValue implements CssColors {
         byte result;
 
         CellFormat cf = sheet.getCellFormat(row, col);
-        if (row < sheet.getLimits().getMaxRow() && !cf.isMerged()) {
+        if (row < sheet.getLimits().getMaxRow() && !sheet.isMergedCell(row, col)) {
             CellFormat ncf = sheet.getCellFormat(row + 1, col);
-            if (ncf.hasBorder() && !RangeUtils.isCompatibleKind(cf.bottomBorder, ncf.topBorder)) {
-                result = ncf.topBorder;
+            if (ncf.hasBorders() && !RangeUtils.isCompatibleKind(cf.bottomStyle, ncf.topStyle)) {
+                result = ncf.topStyle;
             } else {
-                result = cf.bottomBorder;
+                result = cf.bottomStyle;
             }
         } else {
-            result = cf.bottomBorder;
+            result = cf.bottomStyle;
         }
 
         return result;
@@ -433,10 +431,10 @@ public class HtmlCellValue implements CssColors {
                     tBorder0 == tBorder1
                         && bBorder0 == bBorder1
                         && (cf.fillPattern == pcf.fillPattern)
-                        && (cf.foregroundColor == pcf.foregroundColor)
-                        && (cf.backgroundColor == pcf.backgroundColor)
-                        && (cf.getTopBorderColor() == pcf.getTopBorderColor())
-                        && cf.getBottomBorderColor() == pcf.getBottomBorderColor()) {
+                        && (cf.clrBtnForegroundColor == pcf.clrBtnForegroundColor)
+                        && (cf.sheetBackColor == pcf.sheetBackColor)
+                        && (cf.topColor == pcf.topColor)
+                        && cf.bottomColor == pcf.bottomColor) {
                     result = true;
                 } else {
                     result = false;
@@ -465,11 +463,11 @@ public class HtmlCellValue implements CssColors {
         CVCell cell = sheet.getCell(row, col);
         if (!isShowFormula(sheet, cell) && cell.isText()) {
             CellFormat cf = sheet.getCellFormat(row, col);
-            if (((cf.alignment & 0x3f800000) == 0
-                || (cf.alignment & 0x3f800000) == 8388608
-                || (cf.alignment & 0x3f800000) == 268435456)
-                && !cf.isWrapText() && cf.isMerged() == false
-                && cf.rightBorder == 0
+            if (((cf.attributes & 0x3f800000) == 0
+                || (cf.attributes & 0x3f800000) == 8388608
+                || (cf.attributes & 0x3f800000) == 268435456)
+                && !cf.isWrapText() && sheet.isMergedCell(row, col) == false
+                && cf.rightStyle == 0
                 && cf.diagonalStyle == 0
                 && context.getGUIOperation().get(
                     sheet.getSheetIndex(), row, col) == null) {
@@ -489,7 +487,7 @@ public class HtmlCellValue implements CssColors {
         SheetModel sheet = context.getSheet();
         ColumnModel columnModel = sheet.getColumnModel();
         boolean isCenterAcrossSel =
-            (sheet.getCellFormat(row, col).alignment & 0x3f800000)
+            (sheet.getCellFormat(row, col).attributes & 0x3f800000)
                 == 268435456;
         int length = 0;
         int maxCol = sheet.getLimits().getMaxCol();
@@ -508,7 +506,7 @@ public class HtmlCellValue implements CssColors {
             CellFormat cf = sheet.getCellFormat(row, i);
             CVCell nextCell = sheet.getCell(row, i + 1);
 
-            if (cf.rightBorder != 0 || nextCell != null && !nextCell.isEmpty() && !isSkipedBlankCell(row, i + 1, isCenterAcrossSel)) {
+            if (cf.rightStyle != 0 || nextCell != null && !nextCell.isEmpty() && !isSkipedBlankCell(row, i + 1, isCenterAcrossSel)) {
                 break;
             }
             i++;
@@ -528,10 +526,9 @@ public class HtmlCellValue implements CssColors {
         } else if (cell.isFormula()) {
             Boolean eq = new Boolean(visibleValue.equals(value));
 
-            if (DocUtils.isNumericType(cell.getDataType())) {
-                FormulaCell fcell = (FormulaCell) cell;
+            if (cell.getValueType() == CVCell.TYPE_NUMBER) {
                 result = eq.booleanValue() ? " x:num" : " x:num=\""
-                    + fcell.getNumericValue() + "\"";
+                    + cell.getNumericValue() + "\"";
                 if (!eq.booleanValue()) {
                     if (arrayRange != null) {
                         CellRange range = new CellRange();
@@ -540,7 +537,7 @@ public class HtmlCellValue implements CssColors {
                         // text branch below moves it to 0,0; the two are not the same when the
                         // array starts inside the block.
                         range.shift(-context.getFirstRow(), -context.getFirstCol());
-                        result += " x:arrayrange=\"" + CellRangeFormatter.toReference(context.getSheet(), range, false, range.firstRow, range.firstCol) + "\"";
+                        result += " x:arrayrange=\"" + CellRangeFormatter.format(context.getSheet(), range, false, range.firstRow, range.firstCol) + "\"";
                     }
                     result += " x:fmla=\"" + HtmlWriteUtil.updateHtmlEntity(value) + "\"";
                 }
@@ -552,7 +549,7 @@ public class HtmlCellValue implements CssColors {
                         CellRange range = new CellRange();
                         range.setIntersection(arrayRange, context.getBounds());
                         range.moveTo(0, 0);
-                        arrayRangeStr = " x:arrayrange=\"" + CellRangeFormatter.toReference(context.getSheet(), range, false, range.firstRow, range.firstCol) + "\"";
+                        arrayRangeStr = " x:arrayrange=\"" + CellRangeFormatter.format(context.getSheet(), range, false, range.firstRow, range.firstCol) + "\"";
                     }
                     result = arrayRangeStr + " x:fmla=\"" + HtmlWriteUtil.updateHtmlEntity(value) + "\"";
                 }
@@ -581,7 +578,7 @@ public class HtmlCellValue implements CssColors {
         if (!isCheckableWidth) {
             result = displayValue.length() - 1;
         } else {
-            Workbook2 docModel = sheet.getBook();
+            Workbook2 docModel = (Workbook2) sheet.getBook();
             char[] arg = displayValue.toCharArray();
 
             if (arg.length == 0) {
@@ -589,7 +586,7 @@ public class HtmlCellValue implements CssColors {
             } else {
                 ShortPair[] pairs = sheet.getTextRuns(row, col);
                 short prevFontIndex = sheet.getCellFormat(row, col).fontIndex;
-                CellFont cellFont = (CellFont) docModel.fonts.get(prevFontIndex);
+                CellFont cellFont = (CellFont) docModel.fonts.getFont(prevFontIndex);
                 short fontIndex = prevFontIndex;
 
                 int width = getWidthOf(col, this.extendedCol);
@@ -601,7 +598,7 @@ public class HtmlCellValue implements CssColors {
                     fontIndex = getCurrentCellFontIndex(i, fontIndex, pairs);
 
                     if (fontIndex != prevFontIndex) {
-                        cellFont = (CellFont) docModel.fonts.get(fontIndex);
+                        cellFont = (CellFont) docModel.fonts.getFont(fontIndex);
                         prevFontIndex = fontIndex;
                     }
 
@@ -639,7 +636,7 @@ public class HtmlCellValue implements CssColors {
             for (short m=0; m<pairs.length; m++) {
                 // Runs are expected in ascending start order. The last run starting at or before i
                 // wins, and chars before the first run keep prevFontIdx.
-                if (i < pairs[m].start) {
+                if (i < pairs[m].column) {
                     idx = (short)(m - 1);
                     break;
                 }
@@ -647,7 +644,7 @@ public class HtmlCellValue implements CssColors {
             }
 
             if (idx >= 0) {
-                result = pairs[idx].fontIndex;
+                result = pairs[idx].format;
             }
         }
 
@@ -671,8 +668,8 @@ public class HtmlCellValue implements CssColors {
 
                 awt.a_2 textColor = null;
                 if (!isShowFormula && cell.isNumber()) {
-                    FormatEntry fe = (FormatEntry) sheet.getBook().numberFormats.getFormat(cf.formatIndex);
-                    char arg[] = sheet.getBook().formatter.format(fe.pattern, cell.getNumericValue(), false);
+                    FormatEntry fe = (FormatEntry) sheet.getBook().formats.getEntry(cf.numberFormatIndex);
+                    char arg[] = sheet.getBook().numberFormatter.format(sheet.getBook().numberFormatter.parse(fe.code), cell.getNumericValue(), false);
                     if (arg != null) {
                         for (int ii = 0; ii < arg.length; ii++) {
                             // Only the first color sequence is used; the loop stops after it.
@@ -704,7 +701,7 @@ public class HtmlCellValue implements CssColors {
                 }
 
                 int width = this.width;
-                CellFont cellFont = (CellFont) sheet.getBook().fonts.get(cf.fontIndex);
+                CellFont cellFont = (CellFont) sheet.getBook().fonts.getFont(cf.fontIndex);
                 char[] arg = displayValue.toCharArray();
 
                 int value_width = 0;
@@ -748,7 +745,7 @@ public class HtmlCellValue implements CssColors {
                     if (textColor != null) {
                         display.append("<font color=\"");
                         display.append(HtmlWriteUtil
-                            .getColorValue(sheet.getBook(), textColor));
+                            .getColorValue((Workbook2) sheet.getBook(), textColor));
                         display.append("\" style='mso-ignore:color'>");
                     }
                 }
@@ -836,10 +833,10 @@ public class HtmlCellValue implements CssColors {
         }
         int blankNum = 0;
 
-        short fontIndex0 = sheet.getFormatByIndex(sheet.getDefaultFormatIndex()).fontIndex;
+        short fontIndex0 = sheet.getCellFormatByIndex(sheet.getDefaultCellFormatIndex()).fontIndex;
         short fntClassNum = 0;
         short prevFontIndex = (short) -1;
-        CellFont cellFont0 = (CellFont) sheet.getBook().fonts.get(fontIndex0);
+        CellFont cellFont0 = (CellFont) sheet.getBook().fonts.getFont(fontIndex0);
         CellFont cellFont = cellFont0;
         CellFont prevCellFont = cellFont0;
         short fontIndex = fontIndex0;
@@ -850,7 +847,7 @@ public class HtmlCellValue implements CssColors {
                 // On the first char no tags are opened for the default font; later switches load
                 // the new run's font.
                 if (prevFontIndex >= 0) {
-                    cellFont = (CellFont) sheet.getBook().fonts.get(fontIndex);
+                    cellFont = (CellFont) sheet.getBook().fonts.getFont(fontIndex);
                 } else {
                     cellFont = prevCellFont;
                     prevCellFont = cellFont0;

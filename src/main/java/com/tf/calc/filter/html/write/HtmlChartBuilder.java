@@ -61,7 +61,8 @@ public class HtmlChartBuilder implements IHtmlBuilder {
 
         // The chart is placed at the sheet origin with the fixed chart size, then turned into cell
         // anchors.
-        g rect = new g(0, 0, SheetModel.getChartSize().width, SheetModel.getChartSize().height);
+        g window = guiOperation.getWindowBounds();
+        g rect = new g(0, 0, window.c, window.d);
         ShapeBounds bounds = getShapeBounds(rect);
         shape.setBounds(bounds);
 
@@ -86,18 +87,18 @@ public class HtmlChartBuilder implements IHtmlBuilder {
         // Shared out array: each position call writes the cell index into slot 0 and the offset
         // inside that cell into slot 1.
         int ai[] = new int[2];
-        CellBounds2.getRowPosition(sheet, 1.0F, 0, y, ai);
+        CellBounds2.getRowAt(sheet, 1.0F, 0, y, ai);
         int row1 = ai[0];
         int yOffset1 = ai[1];
-        CellBounds2.getColumnPosition(sheet, 1.0F, 0, x, ai);
+        CellBounds2.getColumnAt(sheet, 1.0F, 0, x, ai);
         int col1 = ai[0];
         int xOffset1 = ai[1];
         // The far corner uses y + h and x + w; for example, a chart at 0,0 sized 400 by 300 maps
         // its end point at 400,300.
-        CellBounds2.getRowPosition(sheet, 1.0F, 0, y + h, ai);
+        CellBounds2.getRowAt(sheet, 1.0F, 0, y + h, ai);
         int row2 = ai[0];
         int yOffset2 = ai[1];
-        CellBounds2.getColumnPosition(sheet, 1.0F, 0, x + w, ai);
+        CellBounds2.getColumnAt(sheet, 1.0F, 0, x + w, ai);
         int col2 = ai[0];
         int xOffset2 = ai[1];
 
@@ -257,7 +258,7 @@ public class HtmlChartBuilder implements IHtmlBuilder {
      * @throws IOException
      */
     protected void writeBody(Writer writer, int depth) throws IOException {
-        List shapeMap = this.guiOperation.getHtmlShapeInfoLists(sheet.getId());
+        List shapeMap = this.guiOperation.getHtmlShapeInfoLists(sheet.getSheetIndex());
         // Exactly one shape info list is expected, holding the chart registered by initChart; none
         // or several lists raise an IOException.
         if (shapeMap != null && shapeMap.size() == 1) {

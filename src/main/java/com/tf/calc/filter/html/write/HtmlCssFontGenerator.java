@@ -18,7 +18,7 @@ public class HtmlCssFontGenerator extends HtmlCssGeneratorBase {
      */
     public HtmlCssFontGenerator(Workbook2 book, HtmlFilterGUI guiOperation) {
         // Font styles depend only on the workbook, so the format table comes from the book itself.
-        super(book, book.getFormatTable(), guiOperation);
+        super(book, book.getActiveSheet(), guiOperation);
 
     }
 
@@ -30,7 +30,7 @@ public class HtmlCssFontGenerator extends HtmlCssGeneratorBase {
         try {
             // Any failed lookup or cast becomes IllegalHtmlFormatIndexException, so callers see
             // one error for a bad index.
-            font = (CellFont) book.fonts.get(index);
+            font = (CellFont) book.fonts.getFont(index);
 
             // The class name is "font" followed by the index; for example, index 5 gives font5.
             part = new HtmlCssPart(index, "font" + index, true);

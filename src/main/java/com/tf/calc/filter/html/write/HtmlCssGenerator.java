@@ -2,7 +2,6 @@ package com.tf.calc.filter.html.write;
 
 import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.format.NumberFormat;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -27,8 +26,8 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
         super(book, book.getActiveSheet(), gui);
         // Format 0 is the baseline: every fill method below writes a property only when the cell's
         // value differs from this default format.
-        this.defaultCellFormat = sheet.getCellFormat(0);
-        this.defaultCellFont = sheet.getCellFont(defaultCellFormat);
+        this.defaultCellFormat = sheet.getCellFormatByIndex(0);
+        this.defaultCellFont = sheet.getFont(defaultCellFormat);
         this.isPart = isPart;
     }
 
@@ -41,12 +40,12 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
             return;
         }
 
-        CellFont cellFont = sheet.getCellFont(cellFormat);
+        CellFont cellFont = sheet.getFont(cellFormat);
 
         // Because of the second test, color is written for every colour index except 56, even when
         // it equals the default font's colour.
-        if (defaultCellFont.colorIndex != cellFont.colorIndex || cellFont.colorIndex != 56) {
-            part.setValue("color:", HtmlWriteUtil.getColorValue(book, cellFont.colorIndex, "windowtext"));
+        if (defaultCellFont.color != cellFont.color || cellFont.color != 56) {
+            part.setValue("color:", HtmlWriteUtil.getColorValue(book, cellFont.color, "windowtext"));
         }
 
         if (defaultCellFont.size != cellFont.size) {
@@ -55,7 +54,7 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
 
         // Bold and italic are only emitted when turned on. A cell that drops bold or italic
         // relative to the default gets no property for it.
-        if (defaultCellFont.getStyle() != cellFont.getStyle()) {
+        if (defaultCellFont.getStyleCode() != cellFont.getStyleCode()) {
             if (cellFont.isBold()) {
                 part.setValue("font-weight:", "700"); // "bold", "medium" 등이 300대, 400대등의 숫자로 바뀜.
             }
@@ -102,47 +101,47 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
      * quoted and escaped for the style sheet.
      */
     private void fillFormatValue(HtmlCssPart part, CellFormat cellFormat) {
-        if (defaultCellFormat.formatIndex == cellFormat.formatIndex) { // 안바뀜
+        if (defaultCellFormat.numberFormatIndex == cellFormat.numberFormatIndex) { // 안바뀜
             return;
         }
-        part.setValue("mso-number-format:", updateFormatString(((NumberFormat)book.numberFormats
-                .getFormat(cellFormat.formatIndex)).toString()));
+        part.setValue("mso-number-format:", updateFormatString(book.formats
+                .getFormatCode(cellFormat.numberFormatIndex)));
     }
 
     private void fillBorderValue(HtmlCssPart part, CellFormat cellFormat) {
         // Nothing about borders or diagonals is written unless at least one side's type or colour
         // differs from the default.
-        if (defaultCellFormat.topBorderType != cellFormat.topBorderType || defaultCellFormat.topBorderColor != cellFormat.topBorderColor
-                || defaultCellFormat.rightBorderType != cellFormat.rightBorderType || defaultCellFormat.rightBorderColor != cellFormat.rightBorderColor
-                || defaultCellFormat.bottomBorderType != cellFormat.bottomBorderType || defaultCellFormat.bottomBorderColor != cellFormat.bottomBorderColor
-                || defaultCellFormat.leftBorderType != cellFormat.leftBorderType || defaultCellFormat.leftBorderColor != cellFormat.leftBorderColor) {
+        if (defaultCellFormat.topStyle != cellFormat.topStyle || defaultCellFormat.topColor != cellFormat.topColor
+                || defaultCellFormat.rightStyle != cellFormat.rightStyle || defaultCellFormat.rightColor != cellFormat.rightColor
+                || defaultCellFormat.bottomStyle != cellFormat.bottomStyle || defaultCellFormat.bottomColor != cellFormat.bottomColor
+                || defaultCellFormat.leftStyle != cellFormat.leftStyle || defaultCellFormat.leftColor != cellFormat.leftColor) {
 
             // 4개가 한 룰셀렉터에서 모두 같은 경우는 간단하게 쓸수있다.
-            if (cellFormat.topBorderType == cellFormat.rightBorderType
-                && cellFormat.rightBorderType == cellFormat.bottomBorderType
-                && cellFormat.bottomBorderType == cellFormat.leftBorderType && cellFormat.topBorderColor == cellFormat.rightBorderColor
-                && cellFormat.rightBorderColor == cellFormat.bottomBorderColor && cellFormat.bottomBorderColor == cellFormat.leftBorderColor) {
-                part.setValue("border:", getBorderValue(cellFormat.topBorderType, cellFormat.topBorderColor));
+            if (cellFormat.topStyle == cellFormat.rightStyle
+                && cellFormat.rightStyle == cellFormat.bottomStyle
+                && cellFormat.bottomStyle == cellFormat.leftStyle && cellFormat.topColor == cellFormat.rightColor
+                && cellFormat.rightColor == cellFormat.bottomColor && cellFormat.bottomColor == cellFormat.leftColor) {
+                part.setValue("border:", getBorderValue(cellFormat.topStyle, cellFormat.topColor));
             } 
             else {
-                part.setValue("border-top:", getBorderValue(cellFormat.topBorderType, cellFormat.topBorderColor));
-                part.setValue("border-right:", getBorderValue(cellFormat.rightBorderType, cellFormat.rightBorderColor));
-                part.setValue("border-bottom:", getBorderValue(cellFormat.bottomBorderType, cellFormat.bottomBorderColor));
-                part.setValue("border-left:", getBorderValue(cellFormat.leftBorderType, cellFormat.leftBorderColor));
+                part.setValue("border-top:", getBorderValue(cellFormat.topStyle, cellFormat.topColor));
+                part.setValue("border-right:", getBorderValue(cellFormat.rightStyle, cellFormat.rightColor));
+                part.setValue("border-bottom:", getBorderValue(cellFormat.bottomStyle, cellFormat.bottomColor));
+                part.setValue("border-left:", getBorderValue(cellFormat.leftStyle, cellFormat.leftColor));
             }
 
             // Direction 1 writes the down diagonal, 2 the up diagonal, and 3 both. Any other value
             // writes nothing.
-            if (defaultCellFormat.diagonalDirection != cellFormat.diagonalDirection) {
-                if (cellFormat.diagonalDirection == 1)
-                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalBorderType,
-                        cellFormat.diagonalBorderColor));
-                else if (cellFormat.diagonalDirection == 2)
-                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalBorderType, cellFormat.diagonalBorderColor));
-                else if (cellFormat.diagonalDirection == 3) {
-                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalBorderType,
-                        cellFormat.diagonalBorderColor));
-                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalBorderType, cellFormat.diagonalBorderColor));
+            if (defaultCellFormat.diagonalType != cellFormat.diagonalType) {
+                if (cellFormat.diagonalType == 1)
+                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
+                        cellFormat.diagonalColor));
+                else if (cellFormat.diagonalType == 2)
+                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
+                else if (cellFormat.diagonalType == 3) {
+                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
+                        cellFormat.diagonalColor));
+                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
                 }
             }
         }
@@ -150,18 +149,18 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
 
     private void fillAlignmentValue(HtmlCssPart part, CellFormat cellFormat) {
 
-        if (defaultCellFormat.alignment == cellFormat.alignment) { // 안바뀜
+        if (defaultCellFormat.attributes == cellFormat.attributes) { // 안바뀜
             return;
         }
 
         // The horizontal alignment values are single bits inside 0x3F800000 (see getHAlignValue),
         // so masking compares only the horizontal part.
-        if ((defaultCellFormat.alignment & 0x3F800000) != (cellFormat.alignment & 0x3F800000)) {
-            part.setValue("text-align:", getHAlignValue(cellFormat.alignment & 0x3F800000));
+        if ((defaultCellFormat.attributes & 0x3F800000) != (cellFormat.attributes & 0x3F800000)) {
+            part.setValue("text-align:", getHAlignValue(cellFormat.attributes & 0x3F800000));
         }
         // The vertical alignment values lie in 0x780000. Value 0 maps to "top".
-        if ((defaultCellFormat.alignment & 0x780000) != (cellFormat.alignment & 0x780000)) {
-            part.setValue("vertical-align:", getVAlignValue(cellFormat.alignment & 0x780000));
+        if ((defaultCellFormat.attributes & 0x780000) != (cellFormat.attributes & 0x780000)) {
+            part.setValue("vertical-align:", getVAlignValue(cellFormat.attributes & 0x780000));
         }
 
         if (defaultCellFormat.isWrapText() != cellFormat.isWrapText()) {
@@ -187,8 +186,8 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
             part.setValue("mso-char-indent-count:", "" + (int) cellFormat.getIndent());
         }
 
-        int oldReadingOrder = defaultCellFormat.alignment & 0x80020000;
-        int newReadingOrder = cellFormat.alignment & 0x80020000;
+        int oldReadingOrder = defaultCellFormat.attributes & 0x80020000;
+        int newReadingOrder = cellFormat.attributes & 0x80020000;
         
         // 각도는 MS HTML Extension 값을 사용한다. 0도부터 시작하고 90 ~ -90까지 사용됨. 
         if (defaultCellFormat.getRotation() != cellFormat.getRotation()) {
@@ -225,22 +224,22 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
 
         // With no pattern and background colour 0, the fixed indexes 57 and 56 are used.
         // Background 57 then suppresses the background property.
-        if (backgroundCellPattern == 0 && cellFormat.fillBackgroundColor == 0) {
+        if (backgroundCellPattern == 0 && cellFormat.sheetBackColor == 0) {
             backgroundColor = 57;
             foregroundColor = 56;
         } else if (backgroundCellPattern == 1) {
-            backgroundColor = cellFormat.fillBackgroundColor;
-            foregroundColor = cellFormat.fillForegroundColor;
+            backgroundColor = cellFormat.sheetBackColor;
+            foregroundColor = cellFormat.clrBtnForegroundColor;
         } else {
-            backgroundColor = cellFormat.fillForegroundColor;
-            foregroundColor = cellFormat.fillBackgroundColor;
+            backgroundColor = cellFormat.clrBtnForegroundColor;
+            foregroundColor = cellFormat.sheetBackColor;
         }
 
         // The chosen background is compared with the default's foreground colour, and the chosen
         // pattern colour with the default's background colour, matching the swap above.
-        boolean setBackgroundInfo = backgroundColor != defaultCellFormat.fillForegroundColor && backgroundColor != 57 ? true
+        boolean setBackgroundInfo = backgroundColor != defaultCellFormat.clrBtnForegroundColor && backgroundColor != 57 ? true
                 : false;
-        boolean setPatternInfo = (backgroundCellPattern != defaultCellFormat.fillPattern) || foregroundColor != defaultCellFormat.fillBackgroundColor ? true
+        boolean setPatternInfo = (backgroundCellPattern != defaultCellFormat.fillPattern) || foregroundColor != defaultCellFormat.sheetBackColor ? true
                 : false;
 
         if (setBackgroundInfo) {
@@ -269,9 +268,9 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
     private void fillProtectionValue(HtmlCssPart part, CellFormat cellFormat) {
         // Locked and hidden are always written together, e.g. "unlocked visible", once either one
         // differs.
-        if (defaultCellFormat.isLocked() != cellFormat.isLocked() || defaultCellFormat.isHidden() != cellFormat.isHidden()) {
-            part.setValue("mso-protection:", (cellFormat.isLocked() ? "locked" : "unlocked")
-                    + " " + (cellFormat.isHidden() ? "hidden" : "visible"));
+        if (defaultCellFormat.isHiddenLocked() != cellFormat.isHiddenLocked() || defaultCellFormat.isHiddenFormula() != cellFormat.isHiddenFormula()) {
+            part.setValue("mso-protection:", (cellFormat.isHiddenLocked() ? "locked" : "unlocked")
+                    + " " + (cellFormat.isHiddenFormula() ? "hidden" : "visible"));
         }
     }
 
@@ -291,7 +290,7 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
 
         // Any failure to look up the format is reported as an illegal format index.
         try {
-            cellFormat = sheet.getCellFormat(formatIndex);
+            cellFormat = sheet.getCellFormatByIndex(formatIndex);
         } catch (Exception e) { // style이 없는 경우.
             throw new IllegalHtmlFormatIndexException();
         }

@@ -5,10 +5,10 @@ import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.common.filter.CssColors;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.ColumnModel;
-import com.tf.cvcalc.doc.PageSetup;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.doc.filter.ShapeDecorator;
+import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.CVCell;
@@ -84,7 +84,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
      */
     public HtmlCssMgr(SheetModel sheet, HtmlFilterGUI guiOperation) {
         this.guiOperation = guiOperation;
-        init(sheet.getWorkbook());
+        init((Workbook2) sheet.getWorkbook());
         prepare(null, sheet, null);
     }
 
@@ -93,7 +93,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
      */
     public HtmlCssMgr(SheetModel sheet, CellRange range, HtmlFilterGUI guiOperation) {
         this.guiOperation = guiOperation;
-        init(sheet.getWorkbook());
+        init((Workbook2) sheet.getWorkbook());
         prepare(null, sheet, range);
     }
 
@@ -152,7 +152,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         // Starts at the sheet's first used column, clamped to the range; a column with a nonzero
         // format index further left pulls the start back, so formatted empty columns still get a
         // style.
-        int result = Math.max(sheet.getFirstColumn(range.firstRow, range.lastRow), range.firstCol);
+        int result = Math.max(sheet.getMinColInRange(range.firstRow, range.lastRow), range.firstCol);
 
         ColumnModel colModel = sheet.getColumnModel();
 
@@ -176,7 +176,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
      */
     private int getLastCol(SheetModel sheet, CellRange range) {
         // Mirror of getFirstCol: a formatted column right of the last used column extends the end.
-        int result = Math.min(sheet.getLastColumn(range.firstRow, range.lastRow), range.lastCol);
+        int result = Math.min(sheet.getMaxColInRange(range.firstRow, range.lastRow), range.lastCol);
 
         ColumnModel colModel = sheet.getColumnModel();
 
@@ -209,8 +209,8 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
             addCSSPart(sheet.getColumnFormatIndex(colIdx));
         }
 
-        int row = sheet.getFirstRow(range.firstCol, range.lastCol);
-        int lastRow = sheet.getLastRow(range.firstCol, range.lastCol);
+        int row = sheet.getFirstRow();
+        int lastRow = sheet.getLastRow();
 
         for (; row <= lastRow; row++) {
             // Rows with no row object are skipped, so neither their row format nor their cells are
@@ -223,8 +223,8 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
             addCSSPart(sheet.getRowFormatIndex(row));
 
             // 셀의 스타일 정보를 저장한다.
-            short first = sheet.getFirstColumn(row, row);
-            short last = sheet.getLastColumn(row, row);
+            short first = (short) sheet.getMinColInRange(row, row);
+            short last = (short) sheet.getMaxColInRange(row, row);
 
             // 해당 범위에 속할 수 없는 셀을 걸러내기 위해서 구현하였다.
             int col = Math.max(first, range.firstCol);
@@ -238,13 +238,13 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
                 // Only non-empty cells add a cell style, but format runs are still read for every
                 // column in the loop.
                 if ((cell != null) && !cell.isEmpty()) {
-                    addCSSPart(cell.getFormatIndex());
+                    addCSSPart((short) cell.getStyleIndex());
                 }
 
                 // A failure on one cell's runs is logged and the scan goes on with the next
                 // column.
                 try {
-                    ShortPair[] pairs = sheet.getFormatRuns(row, col);
+                    ShortPair[] pairs = sheet.getTextRuns(row, col);
                     
                     if (pairs != null) {
                         for (int i = 0; i < pairs.length; i++) {
@@ -261,12 +261,12 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         if(!isRange) {
             // One failing shape stops the rest of the text-box scan; the error is only logged.
             try {
-                Iterator ir = sheet.getShapeContainer().iterator(range);
+                Iterator ir = sheet.getComments().iterator();
                 
                 while(ir.hasNext()) {
                     CalcCell calcCell = (CalcCell) ir.next();
                     ClientTextBox ctb = (ClientTextBox) calcCell.shape.getClientTextbox();
-                    ShortPair[] pairs = ctb.formatRuns;
+                    ShortPair[] pairs = ctb.runs;
                     
                     if (pairs != null) {
                         for (int i = 0; i < pairs.length; i++) {
@@ -444,24 +444,24 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         writer.write("@page\n\t{");
 
         // 헤더
-        ShapeDecorator head = sheet.getHeaderFooter((byte) 0, false);
+        HeaderFooter head = sheet.getPrintInfo().header;
 
-        // The same header object supplies both the header and the footer text.
-        String oddHeader = head.getText();
+        String oddHeader = head != null ? head.getText() : null;
         if (oddHeader != null) {
             writer.write("mso-header-data:"
                     + updateFormatString(oddHeader) + ";\n\t");
         }
 
         // 풋터
-        String oddFooter = head.getText();
+        HeaderFooter foot = sheet.getPrintInfo().footer;
+        String oddFooter = foot != null ? foot.getText() : null;
         if (oddFooter != null) {
             writer.write("mso-footer-data:"
                     + updateFormatString(oddFooter) + ";\n\t");
         }
 
         // All margins are passed through getPageMargin, so they come out in inches.
-        PageSetup setup = sheet.pageSetup;
+        PrintInfo setup = sheet.getPrintInfo();
 
         // margin
         writer.write("margin:");
@@ -472,11 +472,11 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
 
         // header margin
         writer.write("\n\tmso-header-margin:");
-        writer.write(getPageMargin(setup.getHeaderMargin()) + ";");
+        writer.write(getPageMargin(setup.headerMargin) + ";");
 
         // footer margin
         writer.write("\n\tmso-footer-margin:");
-        writer.write(getPageMargin(setup.getFooterMargin()) + ";");
+        writer.write(getPageMargin(setup.footerMargin) + ";");
 
         // 페이지 orientation설정을 저장한다.
         if (setup.isLandscape()) {
@@ -485,14 +485,14 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         }
 
         // 세로 중심 설정
-        if (setup.isVerticallyCentered()) {
+        if (setup.centerVertically) {
             writer.write("\n\tmso-vertical-page-"
                     + "align:");
             writer.write("center;");
         }
 
         // 가로 중심 설정
-        if (setup.isHorizontallyCentered()) {
+        if (setup.centerHorizontally) {
             writer.write("\n\tmso-horizontal-page-"
                     + "align:");
             writer.write("center;");
@@ -511,7 +511,8 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         // CSS 값이므로 로케일과 관계없이 '.'을 소수점으로 쓴다.
         DecimalFormat formatter = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-        String mar = formatter.format(UnitConverter.toInches(margin));
+        // the print info keeps margins in inches
+        String mar = formatter.format(margin);
         if (mar.startsWith("0.")) {
             mar = mar.substring(1);
         }
@@ -553,7 +554,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
         // workbook에서 기본 스타일을 가져온다.
         CellFormat cellFormat = (CellFormat) book.cellFormats.get(0);
         // Writes style0 and td from the workbook's first cell format and its font.
-        CellFont cellFont = (CellFont) book.fonts.get(cellFormat.fontIndex);
+        CellFont cellFont = (CellFont) book.fonts.getFont(cellFormat.fontIndex);
 
         writer.write("<style>\n" + "<!--\n" + "table" + "\n\t{");
 
@@ -599,7 +600,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
     public void doExport(Writer writer) throws IOException {
         // workbook에서 기본 스타일을 가져온다.
         CellFormat cellFormat = (CellFormat) book.cellFormats.get(0);
-        CellFont cellFont = (CellFont) book.fonts.get(cellFormat.fontIndex);
+        CellFont cellFont = (CellFont) book.fonts.getFont(cellFormat.fontIndex);
 
         // open TR block
         writer.write("tr\n\t{");
@@ -656,14 +657,14 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
              * text-align:center/left/right;
              */
             writer.write("text-align:"
-                    + generator.getHAlignValue(cellFormat.flags
+                    + generator.getHAlignValue(cellFormat.attributes
                             & 0x3f800000) + ";\n\t");
 
             /*
              * vertical-align:top/bottom/middle;
              */
             writer.write("vertical-align:"
-                    + generator.getVAlignValue(cellFormat.flags
+                    + generator.getVAlignValue(cellFormat.attributes
                             & 0x780000) + ";\n\t");
 
             /*
@@ -702,7 +703,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
              * FONT-SIZE: 10pt;
              */
             writer.write("font-size:"
-                    + cellFont.getSize() + "pt;\n\t");
+                    + cellFont.size + "pt;\n\t");
 
             /*
              * font-weight: 400/700
@@ -800,7 +801,7 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
 
         // 글자 크기
         writer.write("font-size:"
-                + cellFont.getSize() + "pt;\n\t");
+                + cellFont.size + "pt;\n\t");
 
         // 글자 두께
         writer.write("font-weight:");
@@ -836,12 +837,12 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
 
         // 가로 정렬
         writer.write("text-align:"
-                + generator.getHAlignValue(cellFormat.flags
+                + generator.getHAlignValue(cellFormat.attributes
                         & 0x3f800000) + ";\n\t");
 
         // 세로 정렬
         writer.write("vertical-align:"
-                + generator.getVAlignValue(cellFormat.flags
+                + generator.getVAlignValue(cellFormat.attributes
                         & 0x780000) + ";\n\t");
 
         // border

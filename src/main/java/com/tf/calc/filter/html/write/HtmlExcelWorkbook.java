@@ -1,6 +1,6 @@
 package com.tf.calc.filter.html.write;
 
-import com.tf.cvcalc.doc.DefinedNameTable;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -79,16 +79,16 @@ public class HtmlExcelWorkbook {
         if (windowBounds != null) {
             writer.write("<x:WindowHeight>"
                     + (int) UnitConverter
-                            .toTwips(windowBounds.d) + "</x:WindowHeight>\n");
+                            .widthToTwip(windowBounds.d) + "</x:WindowHeight>\n");
             writer.write("<x:WindowWidth>"
                     + (int) UnitConverter
-                            .toTwips(windowBounds.c) + "</x:WindowWidth>\n");
+                            .widthToTwip(windowBounds.c) + "</x:WindowWidth>\n");
             writer.write("<x:WindowTopX>"
                     + (int) UnitConverter
-                            .toTwips(windowBounds.a) + "</x:WindowTopX>\n");
+                            .widthToTwip(windowBounds.a) + "</x:WindowTopX>\n");
             writer.write("<x:WindowTopY>"
                     + (int) UnitConverter
-                            .toTwips(windowBounds.b) + "</x:WindowTopY>\n");
+                            .widthToTwip(windowBounds.b) + "</x:WindowTopY>\n");
 
         }
         // ActiveSheet is written only when a stylesheet is linked, so the single-file get() never
@@ -136,12 +136,12 @@ public class HtmlExcelWorkbook {
      * the first sheet writes 1.
      */
     private void writeExcelName(StringWriter writer) {
-        DefinedNameTable namedRanges = book.getDefinedNames();
-        if (namedRanges.getCount() > 0) {
-            FormulaUnparser formulaUnparser = book.getFormulaContext().getUnparser();
-            for (int i = 0; i < namedRanges.getCount(); i++) {
-                DefinedName namedRange = namedRanges.getDefinedName(i);
-                if (namedRange.getFormulaTokens() != null) {
+        DefinedNameList namedRanges = book.getDefinedNames();
+        if (namedRanges.size() > 0) {
+            FormulaUnparser formulaUnparser = book.getCalcEngine().getUnparser();
+            for (int i = 0; i < namedRanges.size(); i++) {
+                DefinedName namedRange = namedRanges.get(i);
+                if (namedRange.getRawData() != null) {
                     writer.write("<x:ExcelName>\n");
                     writer.write("<x:Name>");
                     writer.write(HtmlWriteUtil
@@ -159,8 +159,8 @@ public class HtmlExcelWorkbook {
                     try {
                         // Unparse failures leave formula null and fall through to the handling
                         // below.
-                        formula = formulaUnparser.unparse((byte) 105, namedRange.getFormulaTokens(),
-                                namedRange.getSheetIndex(), 0, 0);
+                        formula = formulaUnparser.unparse(namedRange.getRawData(),
+                                namedRange.getSheetIndex());
                     } catch (Exception e) {
                         // a formula that cannot be unparsed is handled below
                     }

@@ -5,7 +5,7 @@ import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
-import com.tf.spreadsheet.doc.formula.BooleanConstants;
+import com.tf.spreadsheet.doc.formula.BooleanText;
 import com.tf.spreadsheet.filter.FormatManager;
 
 import java.io.PrintWriter;
@@ -47,7 +47,7 @@ public class HtmlExcelWorksheet {
 
         // A negative tabColor means no tab color is written.
         if (sheet.tabColor >= 0) {
-            int code = FormatManager.getColorIndex(sheet.tabColor);
+            int code = FormatManager.toIndexedColor(sheet.tabColor);
             writer.write("<x:TabColorIndex>" + (int) code
                     + "</x:TabColorIndex>\n");
         }
@@ -61,49 +61,49 @@ public class HtmlExcelWorksheet {
 
             short activePane = sheet.activePane;
             int activeRow = sheet.getSelection().activeCell.row;
-            short activeCol = sheet
+            short activeCol = (short) sheet
                     .getSelection().activeCell.col;
             if (!selectionRange.isSingleCell()) {
                 rangeSelection = this.getRangeSelection(selectionRange);
             }
-            if (sheet.getTopRowIndex() != 0)
-                writer.write("<x:TopRowVisible>" + sheet.getTopRowIndex()
+            if (sheet.getTopRow() != 0)
+                writer.write("<x:TopRowVisible>" + sheet.getTopRow()
                         + "</x:TopRowVisible>\n");
-            if (sheet.getLeftColIndex() != 0) {
-                writer.write("<x:LeftColumnVisible>" + sheet.getLeftColIndex()
+            if (sheet.getLeftColumn() != 0) {
+                writer.write("<x:LeftColumnVisible>" + sheet.getLeftColumn()
                         + "</x:LeftColumnVisible>\n");
             }
 
 
             // A split view, or any view that is not frozen, writes raw split positions; only a
             // frozen, unsplit view takes the branch below.
-            if((sheet.isSplitView() || !sheet.isFreezeView())){
-                if (sheet.horizontalSplitPosition != 0) {
-                    writer.write("<x:SplitHorizontal>" + sheet.horizontalSplitPosition
+            if((sheet.isSplitView() || !sheet.isFrozen())){
+                if (sheet.frozenRows != 0) {
+                    writer.write("<x:SplitHorizontal>" + sheet.frozenRows
                             + "</x:SplitHorizontal>\n");
                     if (sheet.topRowBottomPane!=0) {
                         writer.write("<x:TopRowBottomPane>" + sheet.topRowBottomPane
                                 + "</x:TopRowBottomPane>\n");
                     }
                 }
-                if (sheet.verticalSplitPosition != 0) {
-                    writer.write("<x:SplitVertical>" + sheet.verticalSplitPosition
+                if (sheet.frozenColumns != 0) {
+                    writer.write("<x:SplitVertical>" + sheet.frozenColumns
                             + "</x:SplitVertical>\n");
                     if (sheet.leftColumnRightPane!=0) {
                         writer.write("<x:LeftColumnRightPane>" + sheet.leftColumnRightPane
                                 + "</x:LeftColumnRightPane>\n");
                     }
                 }
-            }else if(sheet.isFreezeView()){
+            }else if(sheet.isFrozen()){
                 writer.write("<x:FreezePanes/>\n");
-                if(sheet.isFrozenNoSplit()){
+                if(sheet.isFrozen()){
                     writer.write("<x:FrozenNoSplit/>\n");
                 }
                 // The vertical split is compared with the left visible column, so a freeze line at
                 // the scrolled left edge, e.g. 3 - 3 = 0, writes no SplitVertical.
-                int verticalLeftNumCol =sheet.verticalSplitPosition - sheet.getLeftColIndex();
-                if(sheet.horizontalSplitPosition!=0){
-                    writer.write("<x:SplitHorizontal>" + sheet.horizontalSplitPosition
+                int verticalLeftNumCol =sheet.frozenColumns - sheet.getLeftColumn();
+                if(sheet.frozenRows!=0){
+                    writer.write("<x:SplitHorizontal>" + sheet.frozenRows
                             + "</x:SplitHorizontal>\n");
                     if (sheet.topRowBottomPane!=0) {
                         writer.write("<x:TopRowBottomPane>" + sheet.topRowBottomPane
@@ -113,7 +113,7 @@ public class HtmlExcelWorksheet {
                 }
 
                 if (verticalLeftNumCol != 0) {
-                    writer.write("<x:SplitVertical>" + sheet.verticalSplitPosition
+                    writer.write("<x:SplitVertical>" + sheet.frozenColumns
                             + "</x:SplitVertical>\n");
                     if (sheet.leftColumnRightPane!=0) {
                         writer.write("<x:LeftColumnRightPane>" + sheet.leftColumnRightPane
@@ -133,18 +133,18 @@ public class HtmlExcelWorksheet {
 
             // Pane 3 is always listed; 1 is added for a vertical split, 2 for a horizontal one,
             // and all four when both exist.
-            if(!sheet.isSplitView() && !sheet.isFreezeView()){
+            if(!sheet.isSplitView() && !sheet.isFrozen()){
                 writePane(writer, activePane,
                         3,
                         activeRow, activeCol, rangeSelection);
-            }else if(sheet.verticalSplitPosition != 0 && sheet.horizontalSplitPosition == 0){
+            }else if(sheet.frozenColumns != 0 && sheet.frozenRows == 0){
                 writePane(writer, activePane,
                         3,
                         activeRow, activeCol, rangeSelection);
                 writePane(writer, activePane,
                         1, activeRow,
                         activeCol, rangeSelection);
-            }else if(sheet.verticalSplitPosition == 0 && sheet.horizontalSplitPosition != 0){
+            }else if(sheet.frozenColumns == 0 && sheet.frozenRows != 0){
                 writePane(writer, activePane,
                         3,
                         activeRow, activeCol, rangeSelection);
@@ -175,12 +175,12 @@ public class HtmlExcelWorksheet {
         // appeared.
         SheetProtection protection = sheet.protection;
         writer.write("<x:ProtectContents>"
-                + (protection.isContentsProtected()? BooleanConstants.trueString() : BooleanConstants.falseString())
+                + (protection.isProtected()? BooleanText.getTrueText() : BooleanText.getFalseText())
                 + "</x:ProtectContents>\n");
         writer.write("<x:ProtectObjects>"
-                + (protection.isProtected(1)?BooleanConstants.trueString() : BooleanConstants.falseString()) + "</x:ProtectObjects>\n");
+                + (protection.isProtected()?BooleanText.getTrueText() : BooleanText.getFalseText()) + "</x:ProtectObjects>\n");
         writer.write("<x:ProtectScenarios>"
-                + (protection.isProtected(2)?BooleanConstants.trueString() :BooleanConstants.falseString())
+                + (protection.isProtected()?BooleanText.getTrueText() :BooleanText.getFalseText())
                 + "</x:ProtectScenarios>\n");
         writer.write("</x:WorksheetOptions>\n");
 
@@ -198,9 +198,8 @@ public class HtmlExcelWorksheet {
      * Returns whether the selection and pane state have to be written.
      */
     private boolean isSelectionExist(SelectionRange selectionRange) {
-        boolean removal = sheet.getRowTable().size() > 0;
-        removal = removal || sheet.getCellTable().getCount() > 0;
-        removal = removal || sheet.getColumnStyleCount() > 0;
+        boolean removal = sheet.getLastRow() >= 0;
+        removal = removal || sheet.getColumnModel().size() > 0;
         // index is zero-based, so the sheet at index 0 is default only when named "Sheet1".
         int index = book.getSheetIndex(sheet.name);
         // a sheet that does not have its default name
@@ -214,8 +213,8 @@ public class HtmlExcelWorksheet {
         if (   selectionRange == null
             || selectionRange.getRangeCount() == 1
             && selectionRange.getActiveRange().isSingleCell()
-            && selectionRange.getActiveRange().row == 0
-            && selectionRange.getActiveRange().col == 0
+            && selectionRange.getActiveRange().firstRow == 0
+            && selectionRange.getActiveRange().firstCol == 0
             && selectionRange.activeCell.row == 0
             && selectionRange.activeCell.col == 0) {
             return false;

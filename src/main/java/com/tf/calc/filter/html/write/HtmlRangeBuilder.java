@@ -8,7 +8,7 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.HyperlinkStore;
-import com.tf.cvcalc.doc.DefinedNameTable;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.IShape;
@@ -116,7 +116,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 	 * range.lastRow. For example, used 40, registered 55 and requested 50 give 50.
 	 */
 	protected int getLastRow(CellRange range) {
-		int lastRow = sheet.getRowIndex(range.firstCol, range.lastCol);
+		int lastRow = sheet.findLastRow(0, range.firstCol, range.lastCol, false);
 		lastRow = (guiOperation.getRange(sheet.getSheetIndex()) != null) ? Math
 				.max(lastRow, guiOperation.getRange(sheet.getSheetIndex()).lastRow)
 				: lastRow;
@@ -126,7 +126,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 	}
 
 	protected int getLastCol(CellRange range) {
-		int lastCol = sheet.getColumnIndex(range.firstRow, range.lastRow);
+		int lastCol = sheet.getMaxColInRange(range.firstRow, range.lastRow);
 		lastCol = (guiOperation.getRange(sheet.getSheetIndex()) != null) ? Math
 				.max(lastCol,
 						guiOperation.getRange(sheet.getSheetIndex()).lastCol) : lastCol;
@@ -151,9 +151,9 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 		ColumnModel columnModel = sheet.getColumnModel();
 		int result = 0;
 
-		short preFmtIndex = sheet.getDefaultFormatIndex();
+		short preFmtIndex = sheet.getDefaultCellFormatIndex();
 		for (int column = firstCol; column <= lastCol; column++) {
-			short fmtIndex = columnModel.getColumnStyle(column);
+			short fmtIndex = sheet.getColumnFormatIndex(column);
 
 			if (fmtIndex != preFmtIndex) {
 				// With columns 0..5 where column 3 first differs from the default, result is 2. A
@@ -177,7 +177,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 			// getExportType always returns 5 here, so the image branch always runs.
 			if (this.getExportType() == 5) {
-				guiOperation.exportToImage(sheet.getWorkbook(), exporter);
+				guiOperation.exportToImage((Workbook2) sheet.getWorkbook(), exporter);
 				// progressValue steps 1 to 4 and matches getProgressMin and getProgressMax (0..4).
 				progressValue = 2;
 				exporter.export(this);
@@ -246,8 +246,8 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 		w.write("<body link=blue vlink=purple");
 		// A class is added only when the sheet has a non-default format and the CSS manager has a
 		// part for it.
-		if (sheet.getDefaultFormatIndex() != 0) {
-			HtmlCssPart part = cssMgr.get(sheet.getDefaultFormatIndex());
+		if (sheet.getDefaultCellFormatIndex() != 0) {
+			HtmlCssPart part = cssMgr.get(sheet.getDefaultCellFormatIndex());
 			if (part != null) {
 				w.write(" class=");
 				w.write(part.getIdOfClass());
@@ -356,7 +356,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 	 */
 	@Override
 	int getDefaultHeight() {
-		return sheet.getDefaultHeight();
+		return sheet.getDefaultRowHeight();
 	}
 
 	/**
@@ -485,21 +485,21 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 			return;
 		}
 
-		int hyperlinkCount = hyperlinks.getLinkCount();
+		int hyperlinkCount = hyperlinks.size();
 		for (int hyperlinkIndex = 0; hyperlinkIndex < hyperlinkCount; hyperlinkIndex++) {
-			CVHyperlink hyperlink = hyperlinks.getLink(hyperlinkIndex);
+			CVHyperlink hyperlink = hyperlinks.get(hyperlinkIndex);
 			CellRange hyperlinkRange = hyperlink.range;
 			// Any hyperlink whose own cell range overlaps the export widens the bounds, whatever
 			// kind of link it is.
-			if (cellRange.isOverlapping(hyperlinkRange) == true) {
+			if (cellRange.overlaps(hyperlinkRange) == true) {
 				updateMaxBounds(hyperlinkRange);
 			}
 
-			if (hyperlink.isRangeLink() == false) {
+			if (hyperlink.isLocalReference() == false) {
 				continue;
 			}
 
-			String rangetext = hyperlink.address;
+			String rangetext = hyperlink.location;
 			if (rangetext == null) {
 				continue;
 			}
@@ -515,7 +515,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 				// Range links that point to other sheets are skipped. Addresses with no sheet part
 				// are parsed against this sheet.
-				if (sheetname.equals(sheet.sheetName) == false) {
+				if (sheetname.equals(sheet.name) == false) {
 					continue;
 				}
 				rangetext = rangetext.substring(idx + 1);
@@ -523,9 +523,8 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 			try {
 				CellRange range = new CellRange();
-				CellRangeUtil.parseRange(sheet, range, 0, 0, rangetext, sheet
-						.getWorkbook().getFormulaParser().getLocale());
-				if (cellRange.isOverlapping(range) == false) {
+				CellRangeUtil.parseRange(sheet, range, 0, 0, rangetext, false);
+				if (cellRange.overlaps(range) == false) {
 					continue;
 				}
 
@@ -559,12 +558,12 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 	}
 
 	protected void initNameMapAndUpdateColBounds(CellRange cellRange) {
-		Workbook2 workbook = sheet.getWorkbook();
-		DefinedNameTable nameTable = workbook.getDefinedNames();
+		Workbook2 workbook = (Workbook2) sheet.getWorkbook();
+		DefinedNameList nameTable = workbook.getDefinedNames();
 		int sheetIndex = sheet.getSheetIndex();
 		for (int nameIndex = 0, nameCount = nameTable.size(); nameIndex < nameCount; nameIndex++) {
 			DefinedName name = nameTable.get(nameIndex);
-			RangeGroup nameRange = name.getRangeGroup();
+			RangeGroup nameRange = name.toTokenArray();
 			// Only names that are global or scoped to this sheet, and whose ranges lie on this
 			// sheet, are considered.
 			if ((name.global || name.getSheetIndex() == sheetIndex)
@@ -572,7 +571,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 					&& nameRange.getSheetIndex(workbook) == sheetIndex) {
 				// Only the last range of the group is used as the key.
 				CellRange range = nameRange.get(nameRange.size() - 1);
-				if (cellRange.isOverlapping(range) == true) {
+				if (cellRange.overlaps(range) == true) {
 					if (referenceMap == null) {
 						referenceMap = new HashMap();
 					}

@@ -176,7 +176,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 				IShape shape = getShape(0);
 				// 75: picture frame shape
 				if (shape.getShapeType() == 75) {
-					TFPicture pic = shape.getContainer().getDrawing().getBlipStore().getPicture(
+					TFPicture pic = shape.getContainer().getDrawingGroupContainer().getBlipStore().getPicture(
 							shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 					switch (pic.type) {
 					case 1:
@@ -245,7 +245,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 
 	void exportImageShape(OutputStream os) throws IOException {
 		IShape shape = getShape(0);
-		TFPicture pic = shape.getContainer().getDrawing().getBlipStore().getPicture(
+		TFPicture pic = shape.getContainer().getDrawingGroupContainer().getBlipStore().getPicture(
 				shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 		if (pic != null) {
 			// Type 2 pictures are re-rendered through saveImage with mode 4 instead of being

@@ -5,7 +5,7 @@ import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.HyperlinkStore;
-import com.tf.cvcalc.doc.DefinedNameTable;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -137,7 +137,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
     protected void initReferenceMapAndUpdateBoundsWithHyperlink(CellRange selection) {
         // Every hyperlink widens the bounds by its own range, even external ones and ones whose
         // location later fails to parse.
-        HyperlinkStore hyperlinks = sheet.hyperlinks;
+        HyperlinkStore hyperlinks = sheet.hyperlinkStore;
         if(hyperlinks != null) {
             // 각 참조값에 대해...
             for(int i = 0; i < hyperlinks.size(); i++) {
@@ -147,7 +147,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
         		updateMaxBounds(obj.range);
 
                 // 내부 참조일 경우에만 등록한다.
-                if(!obj.isInternal()){
+                if(!obj.isLocalReference()){
                     continue;
                 }
                 
@@ -165,7 +165,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
                     	sheetName = sheetName.substring(1, sheetName.length() - 1);
                     }
                     // 현재 시트가 아니면 무시한다.
-                    if(!sheetName.equals(sheet.sheetName)) {
+                    if(!sheetName.equals(sheet.name)) {
                         continue;
                     }
                     // 시트 참조 부분을 제거한다.
@@ -177,7 +177,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
                     CellRange reg = new CellRange();
                     
                     // 영역을 계산한다.
-                    CellRangeUtil.parseRange(sheet, reg, 0, 0, location, sheet.getBook().getParserContext().getLocale());
+                    CellRangeUtil.parseRange(sheet, reg, 0, 0, location, false);
 
                     // 참조된 셀이 표시되어야 하는 경우 bounds 를 확장한다.
                     if(reg.firstRow < lastRow) {
@@ -215,9 +215,9 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
     protected void initNameMapAndUpdateColBounds(CellRange selection) {
     	// This runs after the comment pass, so the lastRow test below already includes rows
     	// holding comments.
-    	Workbook2 book2 = sheet.getBook();
+    	Workbook2 book2 = (Workbook2) sheet.getBook();
     	// 정의된 이름 목록을 획득한다.
-        DefinedNameTable dnTable = book2.getDefinedNames();
+        DefinedNameList dnTable = book2.getDefinedNames();
         // A name is used only when it is visible from this sheet and its formula resolves to this
         // sheet; condition3 already contains the other two conditions.
         int currentSheetIndex = sheet.getSheetIndex();
@@ -294,7 +294,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
     protected int getLastRow(CellRange selection) {
     	// 내용이 있는 셀을 포함하도록 확장한다.
     	// firstCol열부터 lastCol 열 중 내용이 있는 최종 행 번호와 selection.lastRow 와 비교하여 작은 쪽을 사용한다.
-    	int lastRow = Math.min(sheet.getLastUsedRow(selection.firstCol, selection.lastCol), selection.lastRow);
+    	int lastRow = Math.min(sheet.findLastRow(0, selection.firstCol, selection.lastCol, false), selection.lastRow);
     	
     	// 포커스 영역을 포함하도록 확장한다.
     	if (guiOperation.getRange(sheet.getSheetIndex()) != null) {
@@ -330,7 +330,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
 		boolean retVal = false;
 		// The constant 57 is the rotation value this check treats as no rotation; any other value,
 		// a border or an indent makes an otherwise empty cell worth printing.
-		if (pProp.hasBorders() || pProp.indent != 0 || pProp.textRotation != 57) {
+		if (pProp.hasBorders() || pProp.getIndent() != 0 || pProp.getRotation() != 0) {
 			// 선, 들여쓰기, 방향이 있는 경우 셀의 출력이 필요하다.
 			retVal = true;
 		}
@@ -366,7 +366,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
 				CVCell cell = sheet.getCell(r, c);
 				// 값이 없는 셀은 무시한다.
 				if (cell == null || cell.isEmpty()) {
-				} else if (!cell.isFormatOnly()) {
+				} else if (!cell.isBlank()) {
 					// Text that can spill over neighbouring empty cells extends the bounds to the
 					// last column it covers instead of to its own column.
 					cellValue.set(r, c);
@@ -376,7 +376,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
 					} else {
 						lastCol = Math.max(lastCol, c);
 					}
-				} else if(hasVisibleCellFormatProperties(sheet.getCellFormat(cell.getStyleIndex()))) {
+				} else if(hasVisibleCellFormatProperties(sheet.getCellFormatByIndex(cell.getStyleIndex()))) {
 					// 들여쓰기, 방향 등...
 					lastCol = Math.max(lastCol, c);
 				}
@@ -523,8 +523,8 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
 		writer.write("<body link=blue vlink=purple");
 
         // css class명 생성
-        if(sheet.getCellStyleIndex() != 0) {
-            HtmlCssPart part = cssMgr.get(sheet.getCellStyleIndex());
+        if(sheet.getDefaultCellFormatIndex() != 0) {
+            HtmlCssPart part = cssMgr.get(sheet.getDefaultCellFormatIndex());
             if(part != null) {
         		writer.write(" class=");
         		writer.write(part.getIdOfClass());

@@ -96,7 +96,7 @@ public class HtmlTabStrip implements IHtmlExportable {
 		List exportables = exporter.getExportables();
 		// All tab labels use the font of the first cell format.
 		CellFormat prop = (CellFormat) book.cellFormats.get(0);
-		CellFont rawFont = (CellFont) book.fonts.get(prop.fontIndex);
+		CellFont rawFont = (CellFont) book.fonts.getFont(prop.fontIndex);
 		// 각 시트에 대해..
 		for(int i = 0; i < exportables.size(); i++) {
 			IHtmlExportable exportable = (IHtmlExportable) exportables.get(i);
@@ -118,7 +118,7 @@ public class HtmlTabStrip implements IHtmlExportable {
 							.append(exporter.getUrl(exportable, exporter.getPrefixUrl() != null))
 							.append("\" target=\"frSheet\">")
 							.append("<font face=\"").append(escapeHtml(rawFont.name)).append("\" color=\"#000000\">")
-							.append(escapeHtml(sheet.sheetName))
+							.append(escapeHtml(sheet.name))
 							.append("</font></a>&nbsp;</small></small></b></td>\n").toString());
 			}
 		}

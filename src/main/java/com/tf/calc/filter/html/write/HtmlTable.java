@@ -90,7 +90,7 @@ public class HtmlTable implements CssColors {
         		if(lastColInfo == null){
         			span++;
         		} else {
-        			writeColConent(out, depth, lastColInfo.getFormatIndex(), w, span, colModel);
+        			writeColConent(out, depth, (short) lastColInfo.getFormatIndex(), w, span, colModel);
         			span = 1;
         			w = colModel.getColumnWidth(i);
         			lastColInfo = curColInfo;
@@ -108,7 +108,7 @@ public class HtmlTable implements CssColors {
         					&& lastColInfo.getStyleIndex() == curColInfo.getStyleIndex()){
         				span++;
         			} else {
-        				writeColConent(out, depth, lastColInfo.getFormatIndex(), w, span, colModel);
+        				writeColConent(out, depth, (short) lastColInfo.getFormatIndex(), w, span, colModel);
         				span = 1;
         				w = colModel.getColumnWidth(i);
         				lastColInfo = curColInfo;
@@ -122,7 +122,7 @@ public class HtmlTable implements CssColors {
         if(lastColInfo == null){
 			writeColConent(out, depth, (short) 0, colModel.defaultWidth, span, colModel);
 		} else {
-			writeColConent(out, depth, lastColInfo.getFormatIndex(), w, span, colModel);
+			writeColConent(out, depth, (short) lastColInfo.getFormatIndex(), w, span, colModel);
 		}
     }
 
@@ -236,7 +236,7 @@ public class HtmlTable implements CssColors {
         // An inverted range, or a sheet whose only row 0 has no record, default column formats, no
         // shapes and no name or reference rows, gets a single default row so the table is never
         // empty.
-        if (fi > li||(li == 0 &&sheet.getRowInfo(0) ==null && hasDefaultCellFormatBetween && ! context.getGUIOperation().isShapeInfoExist(sheet.getShapeList())&&context.getNameRows()==null&&context.getReferenceRows()==null)) {
+        if (fi > li||(li == 0 &&sheet.getRowInfo(0) ==null && hasDefaultCellFormatBetween && ! context.getGUIOperation().isShapeInfoExist(sheet.getSheetIndex())&&context.getNameRows()==null&&context.getReferenceRows()==null)) {
             new HtmlTr(context, -1, false, hasDefaultCellFormatBetween, hidden, guiOperation).build(out, depth + 1, true);
             return;
         }
@@ -271,7 +271,7 @@ public class HtmlTable implements CssColors {
         int li = context.getLimit() > 0? Math.min(context.getLastRow(), context.getLimit()) : context.getLastRow();
         
         // If the range is illegal(not translatable), write default tr.
-        if (fi > li||(li == 0 &&sheet.getRowInfo(0) ==null && hasDefaultCellFormatBetween && ! context.getGUIOperation().isShapeInfoExist(sheet.getShapeList())&&context.getNameRows()==null&&context.getReferenceRows()==null)) {
+        if (fi > li||(li == 0 &&sheet.getRowInfo(0) ==null && hasDefaultCellFormatBetween && ! context.getGUIOperation().isShapeInfoExist(sheet.getSheetIndex())&&context.getNameRows()==null&&context.getReferenceRows()==null)) {
             new HtmlTr(context, -1, false, hasDefaultCellFormatBetween, hidden, guiOperation).build(out, depth + 1, true);
             return;
         }

@@ -5,7 +5,7 @@ import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.calc.filter.html.HtmlShapeInfoList;
 import com.tf.calc.filter.vml.CalcVmlExporter;
 import com.tf.common.filter.CssColors;
-import com.tf.cvcalc.doc.CalcComment;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.SheetModel;
@@ -88,7 +88,7 @@ public class HtmlTd implements CssColors {
 
     private void initialize() {
         SheetModel sheet = context.getSheet();
-        cellFormatIndex = sheet.getCellFormatIndex(row, col);
+        cellFormatIndex = sheet.getCellStyleIndex(row, col);
         cellFormat = sheet.getCellFormatByIndex(cellFormatIndex);
         
         HtmlFilterGUI guiOperation = context.getGUIOperation();
@@ -102,7 +102,7 @@ public class HtmlTd implements CssColors {
         // A cell counts as having a value only when it exists, is not blank and its value is not
         // hidden; otherwise cellValue stays null, and every later use of cellValue must tolerate
         // that.
-        boolean hasValue = cell != null && !cell.isBlank() && !cell.isHiddenValue();
+        boolean hasValue = cell != null && !cell.isBlank();
         if (hasValue == true) {
             cellValue = new HtmlCellValue(context, cell, row, col, this.guiOperation);
         }
@@ -117,7 +117,7 @@ public class HtmlTd implements CssColors {
             // any covered cell to the span's last cell.
             context.addSpanRange(spanRange);
 
-            width = columnModel.getWidthRange(spanRange.firstCol, spanRange.lastCol);
+            width = columnModel.getTotalWidth(spanRange.firstCol, spanRange.lastCol);
             // Spanned height is the sum of raw row heights over the span, while a single cell uses
             // the display height. For example, rows 2 to 4 at 255 each give 765.
             int heightTemp = 0;
@@ -127,10 +127,10 @@ public class HtmlTd implements CssColors {
             height = heightTemp; 
         } else {
             width = columnModel.getColumnWidth(col);
-            height = sheet.getDisplayRowHeight(row);
+            height = sheet.getRowHeight(row);
         }
 
-        CalcComment comment = sheet.getComments().getComment(row, col);
+        CalcCell comment = sheet.getComment(row, col);
         this.hasComment = comment != null;
 
         // Names and references are keyed by the same range key built from row and col; either map
@@ -155,8 +155,8 @@ public class HtmlTd implements CssColors {
         // creates no span.
         if (shapeInfoList != null && !shapeInfoList.isFilled()) {
             range = shapeInfoList.bounds;
-        } else if (cellFormat.isMerged()) {
-            CellRange mr = sheet.mergedRanges.getMergedRange(row, col);
+        } else if (sheet.isMergedCell(row, col)) {
+            CellRange mr = sheet.getMergedRange(row, col);
             
             // Other cells of the merged range get no span here, so they are not written as
             // separate spanning cells.
@@ -193,7 +193,7 @@ public class HtmlTd implements CssColors {
     private void writeHAlign(Writer writer) throws IOException {
         // A suppressed-format sheet writes no align attribute at all.
         SheetModel sheet = context.getSheet();
-        if (sheet.isFormatSuppressed()) {
+        if (sheet.isShowFormulas()) {
             return;
         }
         
@@ -313,7 +313,7 @@ public class HtmlTd implements CssColors {
         }
 
         if (setRowSize) {
-            writer.write(" height=" + UnitConverter.toHtmlHeight(rowHeight));
+            writer.write(" height=" + UnitConverter.toPixels(rowHeight, true));
         }
 
         if (span > 1) {
@@ -330,7 +330,7 @@ public class HtmlTd implements CssColors {
                 style.append("userset;");
             }            
             style.append("height:");
-            style.append(UnitConverter.toPointHeight((short) rowHeight));
+            style.append(UnitConverter.toHeightPoints((short) rowHeight));
             style.append("pt");
         }        
         
@@ -361,7 +361,7 @@ public class HtmlTd implements CssColors {
         // A span that is not a real merge, such as an overflow or shape span, is marked with
         // mso-ignore so a reader can tell it from a merged cell. The value depends on whether
         // rows, columns or both are spanned.
-        if (spanRange != null && !cellFormat.isMerged()) {
+        if (spanRange != null && !context.getSheet().isMergedCell(row, col)) {
             if (style.length() > 0) {
                 style.append(";");
             }
@@ -436,7 +436,7 @@ public class HtmlTd implements CssColors {
         // Explicit size is needed whenever a span or an adjacent shape could otherwise distort the
         // layout, not only when the caller asks for row or column sizes.
         if (setRowSize || spanRange != null || isAdjacentToBounds) {
-            writer.write(" height=" + UnitConverter.toHtmlHeight(height));
+            writer.write(" height=" + UnitConverter.toPixels(height, true));
         }
 
         if (setColSize || cellFormat.isWrapText() || spanRange != null || isAdjacentToBounds) {
@@ -455,13 +455,13 @@ public class HtmlTd implements CssColors {
         StringBuffer style = new StringBuffer();
 
         if (setRowSize || spanRange != null || isAdjacentToBounds) {
-            style.append("height:" + UnitConverter.toPointHeight((short)height) + "pt");
+            style.append("height:" + UnitConverter.toHeightPoints((short)height) + "pt");
         }
         if (setColSize || cellFormat.isWrapText() || spanRange != null || isAdjacentToBounds) {
             if (style.length() > 0) {
                 style.append(";");
             }
-            style.append("width:" + UnitConverter.toPointWidth(width, false) + "pt");
+            style.append("width:" + UnitConverter.toPoints(width, false) + "pt");
         }
 
         fillTopLeftBorderStyleToNone(style, row, col);
@@ -486,7 +486,7 @@ public class HtmlTd implements CssColors {
             }
         }
         
-        if (spanRange != null && !cellFormat.isMerged()) {
+        if (spanRange != null && !context.getSheet().isMergedCell(row, col)) {
             if (style.length() > 0) {
                 style.append(";");
             }
@@ -579,7 +579,7 @@ public class HtmlTd implements CssColors {
                 }
             }
             
-            writer.write(" height=" + UnitConverter.toHtmlHeight(height));
+            writer.write(" height=" + UnitConverter.toPixels(height, true));
             writer.write(" width=" + width);
             if (spanRange != null) {
                 if (spanRange.getColumnSpan() > 1) {
@@ -591,9 +591,9 @@ public class HtmlTd implements CssColors {
             }
 
             StringBuffer style = new StringBuffer();
-            style.append("height:" + UnitConverter.toPointHeight((short) height) + "pt");
+            style.append("height:" + UnitConverter.toHeightPoints((short) height) + "pt");
             style.append(";");
-            style.append("width:" + UnitConverter.toPointWidth(width, false) + "pt");
+            style.append("width:" + UnitConverter.toPoints(width, false) + "pt");
 
             if (spanRange != null) {
                 CellFormat spanFormat = context.getSheet().getCellFormat(spanRange.lastRow, spanRange.lastCol);
@@ -617,7 +617,7 @@ public class HtmlTd implements CssColors {
 
             fillTopLeftBorderStyleToNone(style, row, col);
 
-            if (spanRange != null && !cellFormat.isMerged()) {
+            if (spanRange != null && !context.getSheet().isMergedCell(row, col)) {
                 if (style.length() > 0) {
                     style.append(";");
                 }
@@ -770,7 +770,7 @@ public class HtmlTd implements CssColors {
     private void writeComment(Writer writer) throws IOException {
         List commentList = context.getCommentList();
         if (hasComment() && commentList != null) {
-            CalcComment comment = context.getSheet().getComments().getComment(row, col);
+            CalcCell comment = context.getSheet().getComment(row, col);
             if (comment != null) {
                 // Each comment marker is numbered one past the comments already collected, and the
                 // comment is then appended, so numbers match list order starting at 1.
@@ -796,11 +796,11 @@ public class HtmlTd implements CssColors {
         
         SheetModel sheet = context.getSheet();
         
-        CVHyperlink hyperlink = sheet.hyperlinks.getHyperlink(row, col);
+        CVHyperlink hyperlink = sheet.hyperlinkStore.getHyperlink(row, col);
         if (hyperlink != null) {
             if (hyperlink.isUrl() == true) {
-                if (hyperlink.fullAddress != null) {
-                    hyperlinkString = hyperlink.fullAddress;
+                if (hyperlink.address != null) {
+                    hyperlinkString = hyperlink.address;
                 } else {
                     hyperlinkString = hyperlink.address;
                 }
@@ -843,7 +843,7 @@ public class HtmlTd implements CssColors {
                     if (context.getRangeType() == 0) {
                         try {
                             SheetModel sm = context.getSheet();
-                            DefinedName dn = sm.getBook().getNameManager().getDefinedName(linkString);
+                            DefinedName dn = sm.getBook().getDefinedNames().lookup(linkString);
                             if (dn != null && dn.toTokenArray() != null) {
                                 CellRange lastRange = dn
                                         .toTokenArray().get(

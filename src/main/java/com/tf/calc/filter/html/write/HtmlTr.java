@@ -100,8 +100,10 @@ public class HtmlTr implements CssColors {
             // formats, no span range crossing the row, no outline level, no shape in the row, no
             // comment, name or reference. Otherwise tds stays empty and the row can join a
             // collapsed run.
-            if(!collapse || !hasDefaultCellFormatBetween || intersectWithSpanRange(row) || (sheet.getRowInfo(row) != null && sheet.getRowInfo(row).getLevel() != 0) ||
-                guiOperation.isInRow(sheet.getShapeList(), row) || !hasContent2) {
+            // (a row holding cells is never collapsed: its cells are written)
+            if(!collapse || !hasDefaultCellFormatBetween || intersectWithSpanRange(row) || (sheet.getRowInfo(row) != null && sheet.getRowInfo(row).getOutlineLevel() != 0) ||
+                (sheet.getRowInfo(row) != null && sheet.getRowInfo(row).getCellCount() > 0) ||
+                guiOperation.isInRow(sheet.getSheetIndex(), row) || !hasContent2) {
                 int fi = context.getFirstCol(), li = context.getLastCol();
                 for (; fi <= li; fi++) {
                     // Cells covered by a span range, other than the one that owns it, and hidden
@@ -176,7 +178,7 @@ public class HtmlTr implements CssColors {
         }
 
         /* height */
-        out.write(" height=" + UnitConverter.toHeightPixels(height));
+        out.write(" height=" + UnitConverter.toPixels(height, true));
 
         out.write(" style='");
 
@@ -208,7 +210,7 @@ public class HtmlTr implements CssColors {
         out.write("<td");
 
         /* height */
-        out.write(" height=" + UnitConverter.toHeightPixels(height));
+        out.write(" height=" + UnitConverter.toPixels(height, true));
 
         /* colspan */
         
@@ -251,7 +253,7 @@ public class HtmlTr implements CssColors {
         }
 
         /* height */
-        out.write(" height=" + UnitConverter.toHeightPixels(this.height));
+        out.write(" height=" + UnitConverter.toPixels(this.height, true));
 
         out.write(" style='");
 
@@ -382,7 +384,7 @@ public class HtmlTr implements CssColors {
         // A row is empty only if it has no built tds, no comment, no span range crossing it, no
         // shape and no name or reference.
         isEmpty = !hasComment() && !intersectWithSpanRange(row) && tds.size() == 0
-                && !guiOperation.isInRow(sheet.getShapeList(), row) && !hasReferenceOrName();
+                && !guiOperation.isInRow(sheet.getSheetIndex(), row) && !hasReferenceOrName();
 
         return isEmpty;
     }
@@ -412,7 +414,7 @@ public class HtmlTr implements CssColors {
         List spanRanges = context.getSpanRanges();
         if(spanRanges != null && spanRanges.size() > 0){
             for(int i = 0 ; i < spanRanges.size() ; i++){
-                if(((CellRange)spanRanges.get(i)).intersects(row, row)){
+                if(((CellRange)spanRanges.get(i)).intersects(row, 0, row, Short.MAX_VALUE)){
                     result = true;
                     break;
                 }

@@ -66,7 +66,7 @@ public class HtmlWriteUtil implements CssColors{
      */
     public static String getColorValue(Workbook2 book, byte idx, String automaticColor) {
         // The palette is only read for non-automatic indexes.
-        ColorPalette palette = book.getColorPalette();
+        ColorPalette palette = book.getPalette();
   
         /* index 56 stands for the automatic color. */
         return (idx != 56) ? HtmlWriteUtil.getColorValue(book, palette.getColor(idx)) : automaticColor;
@@ -186,7 +186,7 @@ public class HtmlWriteUtil implements CssColors{
      */
     public static String getRangeKey(CellRange range) {
         // range.first and range.second are passed as the row and column, giving keys like "3|5".
-        return getRangeKey(range.first, range.second);
+        return getRangeKey(range.firstRow, range.firstCol);
     }
     /**
      * generates the key string by row index and column index

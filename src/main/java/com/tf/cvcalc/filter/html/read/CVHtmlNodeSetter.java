@@ -559,7 +559,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 						short rowHeight = (short) (height / trNode.getRowSpan());
 
 						for (int i = 0; i < trNode.getRowSpan(); i++) {
-							RowInfo rInfo = sheet.getRowInfo(rPos + i);
+							RowInfo rInfo = sheet.getOrCreateRow(rPos + i);
 							rInfo.setCellFormatIndex(trNode.getCellFormatIndex());
 							rInfo.setHeight((short) UnitConverter.convertHeight(rowHeight));
 							rInfo.setCustomHeight(true);

@@ -1,0 +1,111 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.filter.html.HtmlFilterGUI;
+import com.tf.calc.filter.html.HtmlSaver;
+import com.tf.calc.filter.html.HtmlShapeInfoList;
+import com.tf.calc.filter.html.write.HtmlExporter;
+import com.tf.calc.filter.html.write.HtmlShapeInfo;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.documentloader.DocumentOpenFailure;
+import com.tf.common.manager.ManagerProvider;
+import com.tf.common.manager.Managers;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
+import com.tf.drawing.IShape;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Writing html (job 6): a sheet saved by HtmlSaver reads back through the import route the same.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HtmlWriteTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** The rendering side the saver asks (window, text widths, shape pictures): a sheet without shapes. */
+	static final class Gui implements HtmlFilterGUI {
+		public List getHtmlShapeInfoLists(int sheetIndex) { return Collections.emptyList(); }
+		public boolean isShapeInfoExist(int sheetIndex) { return false; }
+		public HtmlShapeInfo get(int sheetIndex, int totalIndex, int shapeInfoIndex) { return null; }
+		public int getTotalIndexOf(int sheetIndex, HtmlShapeInfo info) { return -1; }
+		public HtmlShapeInfoList getShapeInfos(SheetModel sheet, int row, int col) { return null; }
+		public void saveImage(IShape shape, OutputStream output, int imageFormat) { }
+		public void saveImage(List shapes, awt.g ir, OutputStream output, int imageFormat) { }
+		public boolean isInRow(int sheetIndex, int row) { return false; }
+		public awt.g getWindowBounds() { return new awt.g(0, 0, 800, 600); }
+		public List getFontNames(CellFont font) { return Collections.singletonList(font.name); }
+		public int stringWidth(CellFont font, float zoom, String str) { return 7 * str.length(); }
+		public float charWidth(CellFont font, float zoom, char c) { return 7; }
+		public void exportToImage(Workbook2 book, HtmlExporter exporter) { }
+		public void add(SheetModel sheet, CellRange cellRange) { }
+		public void add(SheetModel sheet, IShape shape) { }
+		public CellRange getRange(int sheetIndex) { return null; }
+	}
+
+	@Test
+	public void writeHtmlAndReadItBack() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		SheetModel sheet = (SheetModel) book.addSheet("Prices");
+		sheet.setCell(0, 0, "Tea & milk");
+		CellFormat bold = CellFormat.createDefault();
+		CellFont font = (CellFont) book.fonts.getFont(0).clone();
+		font.setBold(true);
+		bold.fontIndex = (short) book.fonts.addFont(font);
+		sheet.setCell(0, 1, Double.valueOf(2.5), book.cellFormats.addFormat(bold));
+		sheet.setCell(1, 0, Boolean.TRUE);
+		sheet.setCell(2, 0, "wide");
+		sheet.merge(new CellRange(2, 0, 2, 1));
+
+		File out = new File(dir.getRoot(), "prices.htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 1;
+		ctx.version = 0;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		assertTrue(out.exists());
+
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		RoBinary binary = RoBinary.fromFile(out);
+		int type = importer.getFilterTypeByRoBinary(out.getName(), binary, null);
+		assertEquals(214, type);
+		Workbook2 back = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(back, null);
+		DocumentOpenFailure result = importer.documentImportImpl(back, out.getPath(), binary, null, type, null);
+		assertTrue("error " + result.errorCode + " " + result.cause, result.succeeded);
+		SheetModel read = back.getSheet(0);
+		assertEquals("Tea & milk", read.getValue(0, 0));
+		assertEquals(2.5, read.getNumberValue(0, 1), 0);
+		assertTrue(read.getFont(read.getCellFormat(0, 1)).isBold());
+		assertEquals(Boolean.TRUE, read.getValue(1, 0));
+		assertEquals("wide", read.getValue(2, 0));
+		assertTrue(read.isMergedCell(2, 1));
+	}
+}
