@@ -226,6 +226,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
         copy.locked = this.locked;
         copy.diagonalType = this.diagonalType;
         copy.rotation = this.rotation;
+        copy.numberFormatIndex = this.numberFormatIndex;
         // Shares the same GradientFill instance rather than copying it.
         copy.extraInfo = this.extraInfo;
         return copy;
@@ -519,6 +520,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 this.clrBtnForegroundColor);
         copy.diagonalType = this.diagonalType;
         copy.rotation = this.rotation;
+        copy.numberFormatIndex = this.numberFormatIndex;
         return copy;
     }
 
