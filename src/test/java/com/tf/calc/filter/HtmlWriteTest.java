@@ -108,4 +108,54 @@ public class HtmlWriteTest {
 		assertEquals("wide", read.getValue(2, 0));
 		assertTrue(read.isMergedCell(2, 1));
 	}
+
+	private Workbook2 saveAndRead(Workbook2 book, boolean hasFormula) throws Exception {
+		File out = new File(dir.getRoot(), "book" + System.nanoTime() + ".htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 1;
+		ctx.version = 0;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(html, html.contains("x:fmla=\"=A1*2\"") == hasFormula);
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		RoBinary binary = RoBinary.fromFile(out);
+		Workbook2 back = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(back, null);
+		DocumentOpenFailure result = importer.documentImportImpl(back, out.getPath(), binary, null, 214, null);
+		assertTrue("error " + result.errorCode + " " + result.cause, result.succeeded);
+		return back;
+	}
+
+	@Test
+	public void formulaResultsNumberFormatsFillsAndLinks() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		sheet.setCell(0, 0, Double.valueOf(2.5));
+		sheet.setCellFormula(0, 1, "=A1*2");
+		CellFormat money = CellFormat.createDefault();
+		money.numberFormatIndex = (short) book.formats.addFormat("0.00");
+		money.fillPattern = 1;
+		money.clrBtnForegroundColor = book.getPalette().findNearestIndex(new awt.a_2(255, 255, 0));
+		sheet.setCell(1, 0, Double.valueOf(3), book.cellFormats.addFormat(money));
+		sheet.setCell(2, 0, "site");
+		com.tf.cvcalc.doc.CVHyperlink link = new com.tf.cvcalc.doc.CVHyperlink(new CellRange(2, 0, 2, 0));
+		link.setUrl(true);
+		link.setAddress("http://example.com/");
+		sheet.hyperlinkStore.addHyperlink(link);
+
+		SheetModel read = saveAndRead(book, true).getSheet(0);
+		// the viewer reads a formula cell as the text it shows
+		assertEquals("5", read.getValue(0, 1));
+		assertEquals(3, read.getNumberValue(1, 0), 0);
+		assertEquals("0.00", read.getBook().formats.getFormatCode(read.getCellFormat(1, 0).numberFormatIndex));
+		assertEquals(1, read.getCellFormat(1, 0).fillPattern);
+		assertEquals(money.clrBtnForegroundColor, read.getCellFormat(1, 0).clrBtnForegroundColor);
+		assertEquals("site", read.getValue(2, 0));
+		assertTrue(read.hyperlinkStore.getHyperlink(2, 0).isUrl());
+	}
 }

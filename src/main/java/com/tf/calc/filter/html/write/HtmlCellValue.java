@@ -156,7 +156,7 @@ public class HtmlCellValue implements CssColors {
                             docModel, cell.getFormula())) {
                         ret = displayValue;
                     } else {
-                        ret = context.getSheet().getBook().getCalcEngine().getUnparser().unparse(fBytes, sheet.getSheetIndex());
+                        ret = "=" + context.getSheet().getBook().getCalcEngine().getUnparser().unparse(fBytes, sheet.getSheetIndex());
                     }
                 } else {
                     ret = displayValue;

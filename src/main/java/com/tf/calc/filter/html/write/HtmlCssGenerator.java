@@ -224,22 +224,22 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
 
         // With no pattern and background colour 0, the fixed indexes 57 and 56 are used.
         // Background 57 then suppresses the background property.
-        if (backgroundCellPattern == 0 && cellFormat.sheetBackColor == 0) {
+        if (backgroundCellPattern == 0 && cellFormat.clrBtnForegroundColor == 0) {
             backgroundColor = 57;
             foregroundColor = 56;
         } else if (backgroundCellPattern == 1) {
-            backgroundColor = cellFormat.sheetBackColor;
-            foregroundColor = cellFormat.clrBtnForegroundColor;
-        } else {
             backgroundColor = cellFormat.clrBtnForegroundColor;
             foregroundColor = cellFormat.sheetBackColor;
+        } else {
+            backgroundColor = cellFormat.sheetBackColor;
+            foregroundColor = cellFormat.clrBtnForegroundColor;
         }
 
         // The chosen background is compared with the default's foreground colour, and the chosen
         // pattern colour with the default's background colour, matching the swap above.
-        boolean setBackgroundInfo = backgroundColor != defaultCellFormat.clrBtnForegroundColor && backgroundColor != 57 ? true
+        boolean setBackgroundInfo = backgroundColor != defaultCellFormat.sheetBackColor && backgroundColor != 57 ? true
                 : false;
-        boolean setPatternInfo = (backgroundCellPattern != defaultCellFormat.fillPattern) || foregroundColor != defaultCellFormat.sheetBackColor ? true
+        boolean setPatternInfo = (backgroundCellPattern != defaultCellFormat.fillPattern) || foregroundColor != defaultCellFormat.clrBtnForegroundColor ? true
                 : false;
 
         if (setBackgroundInfo) {

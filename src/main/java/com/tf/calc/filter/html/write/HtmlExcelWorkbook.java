@@ -159,7 +159,7 @@ public class HtmlExcelWorkbook {
                     try {
                         // Unparse failures leave formula null and fall through to the handling
                         // below.
-                        formula = formulaUnparser.unparse(namedRange.getRawData(),
+                        formula = "=" + formulaUnparser.unparse(namedRange.getRawData(),
                                 namedRange.getSheetIndex());
                     } catch (Exception e) {
                         // a formula that cannot be unparsed is handled below
