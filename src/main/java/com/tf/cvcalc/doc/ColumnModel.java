@@ -9,7 +9,7 @@ import java.util.List;
  * The column settings of a sheet: runs of {@link ColumnInfo} kept in column order, and the
  * default width of columns no run covers. Widths are in pixels, as the sheet is laid out.
  */
-public class ColumnModel {
+public class ColumnModel implements Cloneable {
 
 	public int defaultWidth = 64;
 
@@ -21,6 +21,33 @@ public class ColumnModel {
 
 	public final ColumnInfo get(int _index) {
 		return infos.get(_index);
+	}
+
+	/**
+	 * The first column a run covers, -1 when the columns all keep the defaults.
+	 */
+	public final int getFirstCol() {
+		return infos.isEmpty() ? -1 : infos.get(0).getFirstIndex();
+	}
+
+	/**
+	 * The last column a run covers, -1 when the columns all keep the defaults.
+	 */
+	public final int getLastCol() {
+		return infos.isEmpty() ? -1 : infos.get(infos.size() - 1).getLastIndex();
+	}
+
+	/**
+	 * A copy with copies of the runs (an edit keeps one to undo to).
+	 */
+	@Override
+	public Object clone() {
+		ColumnModel copy = new ColumnModel();
+		copy.defaultWidth = defaultWidth;
+		for (ColumnInfo c : infos) {
+			copy.infos.add(c.copyForColumns(c.getFirstIndex(), c.getLastIndex()));
+		}
+		return copy;
 	}
 
 	public final List<ColumnInfo> getColumns() {
@@ -46,6 +73,21 @@ public class ColumnModel {
 
 	public final int getWidth(int _col) {
 		return getColumnWidth(_col);
+	}
+
+	/**
+	 * How many columns have settings of their own: up to the end of the last run.
+	 */
+	public final int getCount() {
+		return infos.isEmpty() ? 0 : infos.get(infos.size() - 1).getLastIndex() + 1;
+	}
+
+	/**
+	 * The width in pixels of a column of so many characters of the default font (7 pixels a
+	 * digit, with 5 pixels of padding).
+	 */
+	public final int getWidth(float _characters) {
+		return Math.round(_characters * 7 + 5);
 	}
 
 	public final boolean isHidden(int _col) {

@@ -34,7 +34,7 @@ public class HeaderFooter {
 		}
 		_text.append(_code);
 		for (TextCell cell : _section) {
-			_text.append(cell.value instanceof String ? ((String) cell.value).replace("&", "&&") : String.valueOf(cell.value));
+			_text.append(cell.text instanceof String ? ((String) cell.text).replace("&", "&&") : String.valueOf(cell.text));
 		}
 	}
 }

@@ -251,6 +251,35 @@ public class SheetModel extends SpreadsheetSheet {
 	}
 
 	/**
+	 * The text the cell shows, as characters: its value in its number format.
+	 */
+	public final char[] getCellChars(CVCell _cell) {
+		Object v = _cell.getValue();
+		if (v == null) {
+			return new char[0];
+		}
+		com.tf.spreadsheet.doc.Workbook2 book = getBook();
+		return book.numberFormatter.format(v, book.formats.getFormatCode(book.getNumberFormatIndex(_cell.getXfIndex())),
+				book.getLocaleSettings().getDateSystem()).toCharArray();
+	}
+
+	/** Whether the default row height is the sheet's own rather than its default font's. */
+	public boolean customDefaultRowHeight;
+
+	/**
+	 * The last column the text of a cell centred across the selection spans: the empty cells
+	 * after it that are centred across the selection too.
+	 */
+	public final int getSpanEndColumn(int _row, int _col) {
+		int end = _col;
+		while (end < getMaxColumn() && isBlank(_row, end + 1)
+				&& (getCellFormat(_row, end + 1).attributes & 0x3f800000) == 0x10000000) {
+			end++;
+		}
+		return end;
+	}
+
+	/**
 	 * The text the cell shows, as characters; null where no cell stands.
 	 */
 	public final char[] getCellChars(int _row, int _col) {
@@ -327,9 +356,6 @@ public class SheetModel extends SpreadsheetSheet {
 		addShapeListener(shape);
 		return shape;
 	}
-
-	/** The sheet's autofilter range, null when it has none. */
-	public ActiveArea activeArea;
 
 	private int lastShapeId;
 
@@ -428,13 +454,35 @@ public class SheetModel extends SpreadsheetSheet {
 		return Math.max(getTopRow(), getSelection().getActiveRow());
 	}
 
-	// ---------------------------------------------------------------- what the html reader sets
+	/**
+	 * Copies, beside what every sheet copies, the hyperlinks, the array formulas, the default cell
+	 * format and the frozen panes.
+	 */
+	@Override
+	protected void copyTo(com.tf.spreadsheet.doc.SpreadsheetSheet _copy) {
+		super.copyTo(_copy);
+		SheetModel copy = (SheetModel) _copy;
+		copy.hyperlinkStore = hyperlinkStore.copy();
+		for (int i = 0; i < arrayFormulas.size(); i++) {
+			copy.arrayFormulas.add((ArrayFormulaRecord) arrayFormulas.getEntry(i).clone());
+		}
+		copy.defaultCellFormatIndex = defaultCellFormatIndex;
+		copy.frozen = frozen;
+		copy.frozenRows = frozenRows;
+		copy.frozenColumns = frozenColumns;
+	}
 
 	/** the protection of the sheet's contents */
 	public final SheetProtection protection = new SheetProtection();
 
 	/** the hyperlinks of the sheet's cells */
-	public final HyperlinkStore hyperlinkStore = new HyperlinkStore();
+	public HyperlinkStore hyperlinkStore = new HyperlinkStore();
+
+	/** the sheet's autofilter, null when it has none */
+	public ActiveArea autoFilter;
+
+	/** the conditional formats of the sheet */
+	public final CFRuleList cfRules = new CFRuleList();
 
 	/** set when the sheet's window was not in step with the book's when saved */
 	public boolean unsynced;

@@ -38,6 +38,8 @@ final class DocumentStateHandler implements StateChangeListener {
                 // A new layout makes cached slide bitmaps stale, so they are cleared before the
                 // size is read from the document.
                 activity.getBitmapStorage().cache.clear();
+                // the storage takes the document's page size (and fills its bitmap pool)
+                activity.getBitmapStorage().startPreload();
                 activity.initSizeInformationFromDocument();
                 break;
             }
@@ -136,7 +138,7 @@ final class DocumentStateHandler implements StateChangeListener {
                 // swallowed so that enabling the actions still happens.
                 if (oldState != 6) {
                     try {
-                        activity.getImportExportListener().onDocumentLoaded(activity.core.getDocumentHolder().session.document);
+                        activity.getImportExportListener().onCommandSkipped(activity.core.getDocumentHolder().session.document);
                     } catch (Throwable t) {
                     }
                 }

@@ -180,7 +180,7 @@ public class SlideView extends MultiTrackerView {
     					// once per process, not once per view. Any failure there is logged and
     					// does not stop drawing.
     					if (!tipShown) {
-							((TFActivity) getContext()).getImportExportListener().onDocumentShown(documentHolder.document);
+							((TFActivity) getContext()).getImportExportListener().onCommandCancelled(documentHolder.document);
 							tipShown = true;
 						}
     				} catch (Throwable t) {
@@ -338,7 +338,7 @@ public class SlideView extends MultiTrackerView {
 		if (slideIndex != -1 && slideIndex != 9999)	{
 			ShowDoc document = documentHolder.document;
 			if (document != null) {
-				slide = document.getSlide(slideIndex);
+				slide = document.getSlideById(slideIndex);
 			}
 		}
 		return slide;

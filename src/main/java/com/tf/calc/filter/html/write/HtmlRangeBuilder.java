@@ -487,7 +487,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 		int hyperlinkCount = hyperlinks.size();
 		for (int hyperlinkIndex = 0; hyperlinkIndex < hyperlinkCount; hyperlinkIndex++) {
-			CVHyperlink hyperlink = hyperlinks.get(hyperlinkIndex);
+			CVHyperlink hyperlink = hyperlinks.getLink(hyperlinkIndex);
 			CellRange hyperlinkRange = hyperlink.range;
 			// Any hyperlink whose own cell range overlaps the export widens the bounds, whatever
 			// kind of link it is.

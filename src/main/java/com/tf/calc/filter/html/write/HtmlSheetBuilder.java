@@ -141,7 +141,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
         if(hyperlinks != null) {
             // 각 참조값에 대해...
             for(int i = 0; i < hyperlinks.size(); i++) {
-                CVHyperlink obj = hyperlinks.get(i);
+                CVHyperlink obj = hyperlinks.getLink(i);
 
         		// 하이퍼링크 영역으로 bounds 를 확장한다.
         		updateMaxBounds(obj.range);

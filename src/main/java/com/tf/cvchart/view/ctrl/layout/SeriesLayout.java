@@ -2,10 +2,14 @@ package com.tf.cvchart.view.ctrl.layout;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.util.LabelPositionUtil;
 import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ctrl.AxisCtrl;
+import com.tf.cvchart.view.ctrl.DataLabelControl;
 import com.tf.cvchart.view.ctrl.DataPointCtrl;
+import com.tf.cvchart.view.ctrl.GridControl;
+import com.tf.cvchart.view.ctrl.LabelControl;
 import com.tf.cvchart.view.ctrl.LineControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
@@ -13,6 +17,7 @@ import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.cvchart.view.ctrl.ShapeControl;
+import com.tf.cvchart.view.ctrl.TextLabelCtrl;
 import com.tf.cvchart.view.ctrl.util.PieSliceBuilder;
 import awt.g;
 
@@ -21,7 +26,9 @@ import awt.g;
  * sideways) of column and bar chart types, a column for each value, a category's columns side by
  * side (overlapping by the group's overlap, the categories apart by its gap) or stacked, from the
  * value axis' crossing at 0 to the value; the lines and areas of line and area chart types;
- * the slices of pie and doughnut chart types.
+ * the slices of pie and doughnut chart types; the points of scatter chart types at their x and y
+ * values. A point the chart's labels name (a series or point label) gets its data label, and a
+ * group on axes its gridlines, axis lines and tick labels.
  */
 final class SeriesLayout extends LayoutBase {
 
@@ -33,6 +40,7 @@ final class SeriesLayout extends LayoutBase {
 		SeriesList groups = parent.getChart().getGroups();
 		for (int i = 0; i < groups.getChildCount(); i++) {
 			SeriesGroupCtrl group = groups.getGroup(i);
+			fitClientArea(group);
 			for (int t = 0; t < group.getChildCount(); t++) {
 				if (group.getChild(t) instanceof SeriesPointCtrl) {
 					SeriesPointCtrl type = (SeriesPointCtrl) group.getChild(t);
@@ -43,8 +51,218 @@ final class SeriesLayout extends LayoutBase {
 						placeLines(group, type.getItems(), (ChartSeries) type.model, chartType >= 6);
 					} else if (chartType == 4 || chartType == 8) {
 						placeSlices(group, type.getItems(), (ChartSeries) type.model);
+					} else if (chartType == 5) {
+						placeScatter(group, type.getItems());
 					}
 				}
+			}
+			placeAxes(group);
+		}
+	}
+
+	/**
+	 * Places a group's axes' parts in its client area: across the plot a gridline at each step of the
+	 * value axis; each axis' line on its side of the plot; outside it, a tick label at each step
+	 * of a scaled axis (the value axis, a scatter group's x axis) in its number format, or in the
+	 * middle of each category its name (a secondary group's values on their own side, over the
+	 * primary's gridlines and categories). Pies and doughnuts have no axes drawn, nor does a 3-D
+	 * group on these flat lines.
+	 */
+	private void placeAxes(SeriesGroupCtrl group) {
+		for (byte type = 0; type < 2; type++) {
+			AxisCtrl axis = group.getAxis(type);
+			if (axis != null) {
+				axis.clearChildren();
+			}
+			String[] ticks = getTickTexts(group, type);
+			if (ticks == null) {
+				continue;
+			}
+			// a bottom or top axis runs along the plot's width, a left or right one up its height
+			boolean along = axis.position == 1 || axis.position == 3;
+			if (type == 1 || group.getSeries().chartType == 5) {
+				int steps = ticks.length - 1;
+				for (int k = 0; k <= steps; k++) {
+					int at = axisPosition(group, axis, along, k / (double) Math.max(1, steps));
+					if (type == 1 && !group.isSecondary() && k > 0 && k < steps) {
+						addLine(axis, along ? at : 0, along ? 0 : at, along ? at : clientWidth(group),
+								along ? clientHeight(group) : at, 14);
+					}
+					addTickLabel(group, axis, along, at, ticks[k]);
+				}
+			} else {
+				for (int c = 0; c < ticks.length; c++) {
+					addTickLabel(group, axis, along, axisPosition(group, axis, along, (c + 0.5) / ticks.length), ticks[c]);
+				}
+			}
+			int side = axis.position == 2 ? clientWidth(group) : axis.position == 1 ? clientHeight(group) : 0;
+			addLine(axis, along ? 0 : side, along ? side : 0, along ? clientWidth(group) : side, along ? side : clientHeight(group), 15);
+		}
+	}
+
+	/**
+	 * The tick labels of the group's axis of the type: a scaled axis' (the value axis, a scatter
+	 * group's x axis) at each step in its number format, a category axis' names; null when the
+	 * axis is not drawn (none, a pie's or doughnut's, a 3-D group's, a secondary group's
+	 * categories: the primary's are drawn once).
+	 */
+	private static String[] getTickTexts(SeriesGroupCtrl group, byte type) {
+		ChartSeries format = group.getSeries();
+		AxisCtrl axis = group.getAxis(type);
+		if (axis == null || format.isCategoryLabeled() || group.is3D()
+				|| type == 0 && group.isSecondary() && format.chartType != 5) {
+			return null;
+		}
+		ChartContext context = group.getContext();
+		if (type == 1 || format.chartType == 5) {
+			int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
+			String[] ticks = new String[steps + 1];
+			for (int k = 0; k <= steps; k++) {
+				ticks[k] = GridControl.formatValue(context, axis.getNumFormat(), axis.minValue + k * axis.majorUnit);
+			}
+			return ticks;
+		}
+		String[] names = context.getChart().getItemCount() > 0 ? context.getLabels(0, true) : new String[0];
+		int categories = Math.min(group.getCount(false), names.length);
+		String[] ticks = new String[categories];
+		System.arraycopy(names, 0, ticks, 0, categories);
+		return ticks;
+	}
+
+	/**
+	 * Makes room in the group's rectangle for its axes' tick labels: its client area, where its
+	 * series and axis lines are placed, is what is left inside them.
+	 */
+	private void fitClientArea(SeriesGroupCtrl group) {
+		// room taken on the left, bottom, right and top (the axis positions)
+		int[] room = new int[4];
+		int gap = scale(3.0);
+		for (byte type = 0; type < 2; type++) {
+			String[] ticks = getTickTexts(group, type);
+			AxisCtrl axis = group.getAxis(type);
+			for (int k = 0; ticks != null && k < ticks.length; k++) {
+				g box = measureLabel(group, (short) 0, ticks[k]);
+				int extent = (axis.position == 1 || axis.position == 3 ? box.d : box.c) + gap;
+				room[axis.position] = Math.max(room[axis.position], extent);
+			}
+		}
+		group.setClientArea(new g(room[0], room[3], Math.max(1, group.width - room[0] - room[2]),
+				Math.max(1, group.height - room[1] - room[3])));
+	}
+
+	private static int clientWidth(SeriesGroupCtrl group) {
+		return group.getClientControl().width;
+	}
+
+	private static int clientHeight(SeriesGroupCtrl group) {
+		return group.getClientControl().height;
+	}
+
+	/** Where the fraction of an axis' length lies in its group's space (across or up the plot). */
+	private static int axisPosition(SeriesGroupCtrl group, AxisCtrl axis, boolean along, double fraction) {
+		if (axis.isReversed()) {
+			fraction = 1 - fraction;
+		}
+		return (int) Math.round(along ? clientWidth(group) * fraction : clientHeight(group) * (1 - fraction));
+	}
+
+	/** A line of an axis (gridline or axis line) in the palette colour of the index. */
+	private static void addLine(AxisCtrl axis, int x1, int y1, int x2, int y2, int color) {
+		LineControl line = new LineControl(axis.model, axis);
+		line.kind = 4;
+		line.getDrawParams().color = color;
+		line.getDrawParams().weight = 1;
+		line.setShape(new awt.a.aa(x1, y1, x2, y2));
+		axis.addChild(line);
+	}
+
+	/** A tick label of an axis, outside the plot on the axis' side at the position. */
+	private void addTickLabel(SeriesGroupCtrl group, AxisCtrl axis, boolean along, int at, String text) {
+		ChartTitle tick = new ChartTitle(group.getContext().getChart());
+		tick.text = text;
+		TextLabelCtrl label = new TextLabelCtrl(tick, axis);
+		label.updateText();
+		g box = measureLabel(label, label.getFontSize(), text);
+		int gap = scale(3.0);
+		if (along) {
+			box.a = at - box.c / 2;
+			box.b = axis.position == 3 ? -gap - box.d : clientHeight(group) + gap;
+		} else {
+			box.a = axis.position == 2 ? clientWidth(group) + gap : -gap - box.c;
+			box.b = at - box.d / 2;
+		}
+		label.setBounds(box);
+		axis.addChild(label);
+	}
+
+	/**
+	 * The data label the chart has for the point of the series at the index (its own, else its
+	 * series'), or null.
+	 */
+	private static ChartTitle findLabel(ChartDocument chart, int series, int point) {
+		ChartTitle found = null;
+		for (int i = 0; i < chart.seriesTable.decorations.size(); i++) {
+			ChartTitle title = (ChartTitle) chart.seriesTable.decorations.get(i);
+			if (title.link.linkType == 4 && title.isAt(series, point)) {
+				return title;
+			} else if (title.link.linkType == 4 && title.isAt(series, -1)) {
+				found = title;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Gives the point its data label when the chart has one for it: centred on (x, y) or, for
+	 * a label above its point, standing on it.
+	 */
+	private void labelPoint(DataPointCtrl item, int series, int point, double x, double y, boolean centred) {
+		ChartTitle title = findLabel(item.getContext().getChart(), series, point);
+		if (title == null) {
+			return;
+		}
+		DataLabelControl label = new DataLabelControl(title, item, series, point);
+		label.updateText();
+		g box = measureLabel(label, label.getFontSize(), label.getText());
+		box.a = (int) Math.round(x - box.c / 2.0);
+		box.b = (int) Math.round(centred ? y - box.d / 2.0 : y - box.d - scale(3.0));
+		label.setBounds(box);
+		item.addChild(label);
+	}
+
+	/**
+	 * Places scatter series: a point for each value at its x (the category read as a number) and
+	 * y value on the group's two value scales, drawn as a ring in its series' automatic line
+	 * colour.
+	 */
+	private void placeScatter(SeriesGroupCtrl group, SeriesItemList items) {
+		ChartContext context = items.getContext();
+		ChartDocument chart = context.getChart();
+		AxisCtrl xAxis = group.getAxis((byte) 0);
+		AxisCtrl yAxis = group.getAxis((byte) 1);
+		double xMin = xAxis == null ? 0 : xAxis.minValue;
+		double xMax = xAxis == null ? 1 : xAxis.maxValue;
+		double yMin = yAxis == null ? 0 : yAxis.minValue;
+		double yMax = yAxis == null ? 1 : yAxis.maxValue;
+		float radius = scale(3.0);
+		for (int s = 0; s < items.getChildCount(); s++) {
+			DataPointCtrl item = (DataPointCtrl) items.getChild(s);
+			item.clearChildren();
+			int index = item.series == null ? s : chart.seriesTable.charts.indexOf(item.series);
+			Double[] xs = AxisCtrl.getXValues(context, index);
+			Double[] ys = context.getValues(index);
+			for (int c = 0; ys != null && c < ys.length && c < xs.length; c++) {
+				if (ys[c] == null) {
+					continue;
+				}
+				double x = clientWidth(group) * (xs[c].doubleValue() - xMin) / (xMax - xMin);
+				double y = clientHeight(group) - clientHeight(group) * (ys[c].doubleValue() - yMin) / (yMax - yMin);
+				LabelControl point = new LabelControl(item.model, item);
+				point.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
+				point.getDrawParams().weight = 1;
+				point.setShape(new awt.a.g((float) x - radius, (float) y - radius, 2 * radius, 2 * radius));
+				item.addChild(point);
+				labelPoint(item, index, c, x, y - radius, false);
 			}
 		}
 	}
@@ -56,8 +274,8 @@ final class SeriesLayout extends LayoutBase {
 		boolean stacked = format.isStacked();
 		int series = items.getChildCount();
 		int categories = Math.max(1, group.getCount(false));
-		double across = bars ? group.height : group.width;
-		double along = bars ? group.width : group.height;
+		double across = bars ? clientHeight(group) : clientWidth(group);
+		double along = bars ? clientWidth(group) : clientHeight(group);
 		AxisCtrl axis = group.getAxis((byte) 1);
 		double min = axis == null ? 0 : axis.minValue;
 		double max = axis == null ? 1 : axis.maxValue;
@@ -96,6 +314,11 @@ final class SeriesLayout extends LayoutBase {
 							(int) Math.round(width), (int) Math.round(high - low)));
 				}
 				item.addChild(column);
+				if (bars) {
+					labelPoint(item, index, c, (to < from ? low : high) + scale(12.0), across - start - width / 2, true);
+				} else {
+					labelPoint(item, index, c, start + width / 2, along - (to < from ? low : high), false);
+				}
 			}
 		}
 	}
@@ -111,7 +334,7 @@ final class SeriesLayout extends LayoutBase {
 		ChartContext context = items.getContext();
 		ChartDocument chart = context.getChart();
 		int series = rings ? items.getChildCount() : Math.min(1, items.getChildCount());
-		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, group.width, group.height), (short) 0,
+		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, clientWidth(group), clientHeight(group)), (short) 0,
 				(short) (rings ? 50 : 0), series);
 		pie.layout(false);
 		for (int s = 0; s < items.getChildCount(); s++) {
@@ -134,6 +357,8 @@ final class SeriesLayout extends LayoutBase {
 				slice.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, c, format.format.isVaryColors());
 				slice.setShape(pie.buildSlice(position, sweep, (short) 0, s, false).outline);
 				item.addChild(slice);
+				g box = slice.getBounds();
+				labelPoint(item, index, c, box.a + box.c / 2.0, box.b + box.d / 2.0, true);
 				position += sweep;
 			}
 		}
@@ -168,15 +393,15 @@ final class SeriesLayout extends LayoutBase {
 			float[] bottoms = new float[categories];
 			boolean[] missing = new boolean[categories];
 			for (int c = 0; c < categories; c++) {
-				xs[c] = (float) (area ? (categories > 1 ? group.width * c / (double) (categories - 1)
-						: group.width / 2.0) : group.width * (c + 0.5) / categories);
+				xs[c] = (float) (area ? (categories > 1 ? clientWidth(group) * c / (double) (categories - 1)
+						: clientWidth(group) / 2.0) : clientWidth(group) * (c + 0.5) / categories);
 				missing[c] = c >= values.length || values[c] == null;
 				double value = missing[c] ? 0 : values[c].doubleValue();
 				double from = stacked ? stack[c] : base;
 				double to = stacked ? stack[c] + value : value;
 				stack[c] = to;
-				bottoms[c] = (float) (group.height - group.height * (from - min) / (max - min));
-				tops[c] = (float) (group.height - group.height * (to - min) / (max - min));
+				bottoms[c] = (float) (clientHeight(group) - clientHeight(group) * (from - min) / (max - min));
+				tops[c] = (float) (clientHeight(group) - clientHeight(group) * (to - min) / (max - min));
 			}
 			awt.a.x path = new awt.a.x();
 			boolean moved = false;
@@ -208,6 +433,11 @@ final class SeriesLayout extends LayoutBase {
 				line.getDrawParams().weight = 1;
 				line.setShape(path);
 				item.addChild(line);
+			}
+			for (int c = 0; c < categories; c++) {
+				if (!missing[c]) {
+					labelPoint(item, index, c, xs[c], tops[c], false);
+				}
 			}
 		}
 	}

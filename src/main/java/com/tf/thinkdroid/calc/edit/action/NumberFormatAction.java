@@ -95,7 +95,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
     @Override
 	protected final void doIt(ActionParams params) {
         ActionParams paramsSelected = (ActionParams) params.get("thinkdroid.action.selected");
-		CalcDocument doc = getEditorActivity().getEditorBookView().getDocument();
+		CalcDocument doc = getEditorActivity().getEditorBookView().getCalcDocument();
 		
 		// The fields are set before formatAt is called, because formatAt reads them.
 		this.decimalPlaces = (Integer) paramsSelected.get("decimalPlace");
@@ -107,7 +107,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
 
         this.applyFormat(formatId);
         this.undoState = getUndoState(1);
-        getEditorActivity().setCurrentUndoState( getEditorActivity().getNumFormatLabel(this.undoState));
+        getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
 
         // refresh handling
         CalcEditorActivity calcEditorActivity = getEditorActivity();

@@ -32,7 +32,7 @@ import com.tf.spreadsheet.doc.util.FlagUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.ShapePathFactory;
+import com.tf.thinkdroid.calc.edit.FormulaEditState;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.undo.CalcCompoundEditManager;
 import com.tf.thinkdroid.calc.edit.undo.EditListener;
@@ -82,7 +82,7 @@ public class EditorBookView extends BookView implements EditListener {
     protected int scrollEdgeSlop = ViewConfiguration.get(getContext()).getScaledEdgeSlop() << 1;
 
     /** The state of the formula being edited. */
-    public ShapePathFactory formulaEditState;
+    public FormulaEditState formulaEditState;
 
     /** Currently editing chart */
     public CVHostControlShape currentEditingChartShape;
@@ -95,7 +95,7 @@ public class EditorBookView extends BookView implements EditListener {
         
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -105,7 +105,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     /**
@@ -115,7 +115,7 @@ public class EditorBookView extends BookView implements EditListener {
         super(context, attrs, defStyle);
         selectionOverlay.setVisibility(View.VISIBLE);
         
-        formulaEditState = new ShapePathFactory();
+        formulaEditState = new FormulaEditState();
     }
     
     @Override
@@ -153,7 +153,7 @@ public class EditorBookView extends BookView implements EditListener {
         CalcSheet sheet = (CalcSheet)book.getSheet(sheetIndex);
         // The same selection range object is evaluated, autofitted and then snapshotted, so the
         // returned copy reflects any autofit changes.
-        SelectionRange selectionRange = sheet.getSelectionRange();
+        SelectionRange selectionRange = sheet.getSelection();
         sheet.evaluate(selectionRange, formula, isCachingResult, isFinishEditing, redraw, null);
 
         // auto fit the edited range
@@ -254,7 +254,7 @@ public class EditorBookView extends BookView implements EditListener {
         
         if ("merge".equals(propertyName)) {
             // the merged cells changed, so refresh the selection range
-            view.setRange(sheet.getSelectionRange());
+            view.setRange(sheet.getSelection());
             view.invalidate();
         } else if ("selectionAdjusting".equals(propertyName)) {
             // The event value is a two-element array: index 0 is the cell range to scroll toward
@@ -268,7 +268,7 @@ public class EditorBookView extends BookView implements EditListener {
             int slop = this.scrollEdgeSlop;
             // The sheet's selection is updated before scrolling, so the overlay and the model
             // agree when the view moves.
-            sheet.setSelectionRange(adjusted);
+            sheet.setSelection(adjusted);
             // Scrolls with a margin of twice the edge slop, so the target cell does not sit right
             // against the view edge.
             ensureRectVisible(target.row, target.col, slop, slop, true);
@@ -558,12 +558,12 @@ public class EditorBookView extends BookView implements EditListener {
     
     @Override
     public final void addListener(javax.b.a.b listener) {
-        this.undoManager.addListener(listener);
+        this.undoManager.add(listener);
     }
     
     @Override
     public final void removeListener(javax.b.a.b listener) {
-        this.undoManager.removeListener(listener);
+        this.undoManager.remove(listener);
     }
     
     public final CalcCompoundEditManager getUndoManager() {
@@ -574,14 +574,14 @@ public class EditorBookView extends BookView implements EditListener {
      * Perform undo command
      */
     public final void undo() {
-        this.undoManager.undo();
+        this.undoManager.begin();
     }
 
     /**
      * Perform redo command
      */
     public final void redo() {
-        this.undoManager.redo();
+        this.undoManager.end();
     }
     
     /**
@@ -592,7 +592,7 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     public final void addUndoableEdit(javax.b.b.f undoableEdit) {
-        this.undoManager.addEdit(undoableEdit);
+        this.undoManager.a(undoableEdit);
     }
     
     @Override
