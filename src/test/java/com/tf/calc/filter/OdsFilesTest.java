@@ -118,7 +118,8 @@ public class OdsFilesTest {
 				+ "<table:table-row><table:table-cell table:number-columns-spanned=\"2\" office:value-type=\"string\"><text:p>wide</text:p></table:table-cell>"
 				+ "<table:covered-table-cell/><table:table-cell office:value-type=\"percentage\" office:value=\"0.25\"><text:p>25%</text:p></table:table-cell></table:table-row>"
 				+ "</table:table>"
-				+ "<table:table table:name=\"Second\"><table:table-row><table:table-cell office:value-type=\"float\" office:value=\"7\"><text:p>7</text:p></table:table-cell></table:table-row></table:table>"
+				+ "<table:table table:name=\"Second\"><table:table-column table:number-columns-repeated=\"1024\"/><table:table-row><table:table-cell office:value-type=\"float\" office:value=\"7\"><text:p>7</text:p></table:table-cell><table:table-cell table:number-columns-repeated=\"1023\"/></table:table-row>"
+				+ "<table:table-row table:number-rows-repeated=\"1048575\"><table:table-cell table:number-columns-repeated=\"1024\"/></table:table-row></table:table>"
 				+ "</office:spreadsheet></office:body>");
 		Workbook2 book = importFile(ods);
 		assertEquals(2, book.getSheetCount());
@@ -136,6 +137,8 @@ public class OdsFilesTest {
 		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 255, 0)), sheet.getCellFormat(0, 1).clrBtnForegroundColor);
 		assertTrue(sheet.isMergedCell(1, 1));
 		assertEquals(7, book.getSheet(1).getNumberValue(0, 0), 0);
+		// the empty rows and columns a spreadsheet program writes to the grid's end make no rows
+		assertEquals(0, book.getSheet(1).getLastRow());
 		assertEquals(96, sheet.getColumnWidth(0));
 		assertEquals(sheet.getColumnModel().defaultWidth, sheet.getColumnWidth(2));
 		assertEquals(720, sheet.getRowHeight(0));
