@@ -176,4 +176,21 @@ public class OdsFilesTest {
 		assertEquals(false, result.succeeded);
 		assertEquals(1006, result.errorCode);
 	}
+
+	@Test
+	public void objectFrameShapeAndCommentRead() throws Exception {
+		File ods = writeOds(dir.newFile("drawing.ods"), "<office:body><office:spreadsheet>"
+				+ "<table:table table:name=\"A\"><table:shapes>"
+				+ "<draw:frame svg:width=\"2in\" svg:height=\"1in\" svg:x=\"0.5in\" svg:y=\"0.5in\"><draw:object xlink:href=\"./Object 1\" xmlns:xlink=\"http://www.w3.org/1999/xlink\"/></draw:frame>"
+				+ "<draw:rect svg:width=\"1in\" svg:height=\"1in\" svg:x=\"1in\" svg:y=\"1in\"><text:p>box</text:p></draw:rect>"
+				+ "</table:shapes><table:table-row><table:table-cell office:value-type=\"float\" office:value=\"1\"><text:p>1</text:p>"
+				+ "<office:annotation><text:p>note</text:p></office:annotation></table:table-cell></table:table-row></table:table>"
+				+ "</office:spreadsheet></office:body>");
+		Workbook2 book = importFile(ods);
+		SheetModel sheet = book.getSheet(0);
+		assertEquals(1, sheet.getNumberValue(0, 0), 0);
+		// the object frame and the rectangle stand on the sheet with the comment's box
+		assertEquals(3, sheet.getShapes().getShapeCount());
+		assertEquals("note\n", ((com.tf.spreadsheet.doc.ClientTextBox) sheet.getComment(0, 0).shape.getClientTextbox()).text);
+	}
 }
