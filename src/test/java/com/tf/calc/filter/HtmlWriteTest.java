@@ -158,4 +158,32 @@ public class HtmlWriteTest {
 		assertEquals("site", read.getValue(2, 0));
 		assertTrue(read.hyperlinkStore.getHyperlink(2, 0).isUrl());
 	}
+
+	@Test
+	public void wholeBookAsPagesPerSheet() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		((SheetModel) book.addSheet("First")).setCell(0, 0, "one");
+		((SheetModel) book.addSheet("Second")).setCell(1, 1, Double.valueOf(2));
+
+		File out = new File(dir.getRoot(), "book.htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 0;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		Workbook2 back = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(back, null);
+		DocumentOpenFailure result = importer.documentImportImpl(back, out.getPath(), RoBinary.fromFile(out), null, 214, null);
+		assertTrue("error " + result.errorCode + " " + result.cause, result.succeeded);
+		assertEquals(2, back.getSheetCount());
+		assertEquals("First", back.getSheet(0).getName());
+		assertEquals("one", back.getSheet(0).getValue(0, 0));
+		assertEquals("Second", back.getSheet(1).getName());
+		assertEquals(2, back.getSheet(1).getNumberValue(1, 1), 0);
+	}
 }
