@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 5 (freeze panes): freezing at the active cell keeps the rows above it and the columns
@@ -48,7 +47,7 @@ public class FreezePanesTest {
 		filter.setFileFilterContext(ctx);
 		assertTrue(filter.doFilter());
 
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
+		BookView view = new BookView(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
 		view.setBook(book);
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 3: a csv book opened through the viewer's loader filters scrolls by rows, pages and
@@ -49,7 +48,7 @@ public class ScrollZoomGoToCellTest {
 		filter.setFileFilterContext(ctx);
 		assertTrue(filter.doFilter());
 
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
+		BookView view = new BookView(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
 		view.setBook(book);
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
@@ -82,7 +81,7 @@ public class ScrollZoomGoToCellTest {
 
 		// go to C150: it becomes the first cell drawn
 		view.scrollToCell(149, 2, true);
-		DrawContext dc = view.createDrawContext(view.getActivePane(), view.getPaneWidth(3), view.getPaneHeight(3));
+		DrawContext dc = view.createDrawContext(view.getActivePane().getIndex(), view.getPaneWidth(3), view.getPaneHeight(3));
 		assertEquals(149, dc.topRow);
 		assertEquals(2, dc.leftColumn);
 		// a cell far below comes into view with the least scrolling, at the bottom

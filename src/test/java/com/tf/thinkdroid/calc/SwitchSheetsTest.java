@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2 (view side): when the book changes its active sheet, the book view, listening to the
@@ -46,7 +45,7 @@ public class SwitchSheetsTest {
 		filter.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
 		assertTrue(filter.doFilter());
 
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
+		BookView view = new BookView(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
 		view.setBook(book);
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));

@@ -310,9 +310,9 @@ public class SelectionView extends View {
                 // When the box reaches the last pixel column (or row) of an unfrozen active pane,
                 // the handle anchor moves out by 8 px. mirrorRect changes bounds in place, so rect
                 // is the same object as bounds.
-                if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.right == bookView.getPaneWidth(bookView.getActivePane()) - 1) {
+                if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.right == bookView.getPaneWidth(bookView.getActivePane().getIndex()) - 1) {
                     rect.right += 8;
-                } else if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.bottom == bookView.getPaneHeight(bookView.getActivePane()) - 1) {
+                } else if (!bookView.getBook().getActiveSheet().isFrozen() && lastRect.bottom == bookView.getPaneHeight(bookView.getActivePane().getIndex()) - 1) {
                     rect.bottom += 8;
                 }
                 

@@ -54,12 +54,16 @@ public class ViewportState {
 	 */
 	private final float density;
 
+	/** Screen pixels per model pixel at the zoom (zoom times the screen's density). */
+	public float scale;
+
 	public ViewportState(BookView bookView, SheetModel sheet, float zoom) {
 		this.bookView = bookView;
 		this.sheet = sheet;
 		this.zoom = zoom;
 		this.animator = new FlingRunnable(this);
 		this.density = AwtUtils.getScreenDpi() / 96F;
+		this.scale = zoom * density;
 		this.cellPadding = 2 * getScale();
 		updateFrozenPanes();
 		horizontalScroll[0] = Integer.MAX_VALUE;
@@ -77,6 +81,7 @@ public class ViewportState {
 
 	public final void setZoom(float zoom) {
 		this.zoom = zoom;
+		scale = zoom * density;
 		cellPadding = 2 * getScale();
 	}
 
@@ -163,10 +168,68 @@ public class ViewportState {
 	}
 
 	/**
+	 * For each band of column headers (0 the frozen columns, 1 the scrolling ones): its first
+	 * column and the pixels of that column before the band's leading edge, as last fetched.
+	 */
+	public final IntPair[] columnBounds = { new IntPair(), new IntPair() };
+
+	/**
+	 * The columns a band of column headers width pixels wide shows (band 0 the frozen columns,
+	 * none without frozen panes; band 1 the scrolling columns); scrollOffset gets the first
+	 * column and the pixels of it before the band's leading edge.
+	 */
+	public final SpanList fetchColumnSpans(int index, int width, IntPair scrollOffset) {
+		SpanList spans = new SpanList();
+		IntPair bounds = columnBounds[index];
+		if (index == 0 && !frozenEnabled) {
+			bounds.first = 0;
+			bounds.second = 0;
+		} else {
+			CellPosition cp = new CellPosition();
+			int count = countColumns(index == 0 ? 3 : (frozenEnabled ? 1 : 3), width, cp);
+			for (int col = cp.index; col < cp.index + count; col++) {
+				spans.add(new Span(col, getColumnWidth(col, false)));
+			}
+			bounds.first = cp.index;
+			bounds.second = cp.offset;
+		}
+		scrollOffset.first = bounds.first;
+		scrollOffset.second = bounds.second;
+		return spans;
+	}
+
+	/**
+	 * The column at x pixels from the leading edge of the band of column headers.
+	 */
+	public final int getIndexAt(int index, int x) {
+		IntPair bounds = columnBounds[index];
+		return getColumnAt(getColumnLeft(bounds.first) + bounds.second + Math.max(0, x));
+	}
+
+	/**
+	 * The column whose trailing edge a touch at x pixels from the leading edge of the band
+	 * reaches (within 8 pixels at 96 dpi), -1 for none.
+	 */
+	public final int getResizeIndexAt(int index, int x) {
+		int col = getIndexAt(index, x);
+		IntPair bounds = columnBounds[index];
+		int left = getColumnLeft(col) - getColumnLeft(bounds.first) - bounds.second;
+		int right = left + getColumnWidth(col, false);
+		int reach = Math.round(8 * density);
+		if (right - x <= reach) {
+			return col;
+		}
+		if (x - left <= reach && col > bounds.first) {
+			return col - 1;
+		}
+		return -1;
+	}
+
+	/**
 	 * Screen pixels per model pixel.
 	 */
 	public final float getScale() {
-		return zoom * density;
+		return scale;
 	}
 
 	public final int getMaxRow() {
@@ -181,10 +244,17 @@ public class ViewportState {
 	 * The width of the column in pixels at the zoom; 0 for a hidden column.
 	 */
 	public final int getColumnWidth(int col) {
+		return getColumnWidth(col, false);
+	}
+
+	/**
+	 * The width of the column in pixels; at the zoom unless unscaled. 0 for a hidden column.
+	 */
+	public final int getColumnWidth(int col, boolean unscaled) {
 		if (sheet.isColumnHidden(col)) {
 			return 0;
 		}
-		return Math.round(sheet.getColumnWidth(col) * getScale());
+		return Math.round(sheet.getColumnWidth(col) * (unscaled ? density : getScale()));
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Application;
@@ -29,7 +28,7 @@ public class ShapeAnchorGeometryTest {
 		CalcDocument book = new CalcDocument();
 		book.setSheetCount(1);
 		book.getSheet(0).setZoom(1.5F);
-		BookView view = new BookView(RuntimeEnvironment.getApplication());
+		BookView view = new BookView(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
 		view.setBook(book);
 
 		RectF rect = view.cellToRectF(new CellBounds2(new AnchorBounds(2, 128, 1, 512, 4, 64, 3, 256)));

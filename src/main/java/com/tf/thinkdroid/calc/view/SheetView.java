@@ -1,0 +1,186 @@
+package com.tf.thinkdroid.calc.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.thinkdroid.calcchart.CalcEventNotifier;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * One pane of the sheet shown (numbered as ViewportState numbers them: 3 the top-left, the only
+ * one without frozen panes, 1 the top-right, 2 the bottom-left, 0 the bottom-right): draws the
+ * pane's cells and the shapes over them, and answers the gestures on its cells, which the book
+ * view hands on to the pane they began in, in the pane's own coordinates.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings
+public class SheetView extends View implements PropertyChangeListener, GestureDetector.OnGestureListener,
+		GestureDetector.OnDoubleTapListener {
+
+	/** The book view the pane is part of. */
+	protected BookView bookView;
+
+	/** The sheet shown: the book view's active sheet. */
+	protected SheetModel book;
+
+	/** Where the pane's events go: the book view. */
+	protected CalcEventNotifier eventNotifier;
+
+	/** The pane's number. */
+	protected final int index;
+
+	/** Where the last touch went down, in the pane. */
+	protected float touchX, touchY;
+
+	public SheetView(BookView bookView, Context context, int index) {
+		super(context);
+		this.bookView = bookView;
+		this.eventNotifier = bookView;
+		this.index = index;
+	}
+
+	public BookView getBookView() {
+		return bookView;
+	}
+
+	/**
+	 * The sheet the pane shows.
+	 */
+	public SheetModel getBook() {
+		return book;
+	}
+
+	/**
+	 * The index of the sheet shown in its book.
+	 */
+	public int getSheetIndex() {
+		return book.getSheetIndex();
+	}
+
+	/**
+	 * The pane's number.
+	 */
+	public int getIndex() {
+		return index;
+	}
+
+	/**
+	 * Shows the sheet (the book view calls this for each sheet it shows).
+	 */
+	public void setSheet(SheetModel sheet) {
+		this.book = sheet;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		BookView bookView = this.bookView;
+		int w = getWidth(), h = getHeight();
+		if (book == null || bookView.viewModel == null || w <= 0 || h <= 0) {
+			return;
+		}
+		DrawContext ctx = bookView.createDrawContext(index, w, h);
+		ThumbnailSettings renderer = bookView.renderer;
+		renderer.setSize(w, h);
+		renderer.drawSelection = bookView.cellSelectionVisible;
+		renderer.draw(canvas, ctx);
+		SheetShapeRenderer shapes = new SheetShapeRenderer(getContext(), index);
+		shapes.setViewSize(w, h);
+		shapes.setViewState(bookView.viewModel);
+		shapes.draw(canvas);
+	}
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent event) {
+		handlePropertyChange(event.getPropertyName(), event);
+	}
+
+	/**
+	 * Follows the book's events: the pane draws again when what it shows changed; true when the
+	 * event was for the pane.
+	 */
+	protected boolean handlePropertyChange(String propertyName, PropertyChangeEvent event) {
+		if ("activeSheet".equals(propertyName)) {
+			setSheet((SheetModel) event.getNewValue());
+			return true;
+		}
+		if ("movedBy".equals(propertyName) || "zoom".equals(propertyName) || "selction".equals(propertyName)
+				|| "cellContent".equals(propertyName) || "sizeChanged".equals(propertyName)
+				|| "hiddenAttributeChanged".equals(propertyName) || "autofit".equals(propertyName)) {
+			invalidate();
+			return true;
+		}
+		return false;
+	}
+
+	// ---------------------------------------------------------------- gestures (pane coordinates)
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		touchX = e.getX();
+		touchY = e.getY();
+		eventNotifier.fireEvent(CVMutableEvent.create(bookView, "touchedDown", null, null));
+		return true;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	/**
+	 * Selects the cell tapped.
+	 */
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return bookView.selectCellAt(this, (int) e.getX(), (int) e.getY());
+	}
+
+	/**
+	 * Scrolls the sheet with the drag.
+	 */
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		if (bookView.scrollDisabled || book == null) {
+			return false;
+		}
+		bookView.moveBy(Math.round(book.isRightToLeft() ? -distanceX : distanceX), Math.round(distanceY));
+		return true;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+	}
+
+	/**
+	 * Flings the sheet.
+	 */
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		if (bookView.scrollDisabled || bookView.flingHandler == null || book == null) {
+			return false;
+		}
+		bookView.flingHandler.fling(bookView, book.isRightToLeft() ? velocityX : -velocityX, -velocityY);
+		return true;
+	}
+
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onDoubleTap(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onDoubleTapEvent(MotionEvent e) {
+		return false;
+	}
+}
