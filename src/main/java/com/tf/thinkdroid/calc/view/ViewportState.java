@@ -3,8 +3,11 @@ package com.tf.thinkdroid.calc.view;
 import android.graphics.Rect;
 
 import com.tf.common.awt.AwtUtils;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.view.data.Span;
@@ -355,6 +358,53 @@ public class ViewportState {
 		int right = getColumnLeft(range.lastCol + 1) - (range.lastCol < frozenColumnCount ? 0 : horizontalScroll[1]);
 		int bottom = getRowTop(range.lastRow + 1) - (range.lastRow < frozenRowCount ? 0 : verticalScroll[1]);
 		rect.set(left, top, right, bottom);
+	}
+
+	/**
+	 * The rectangle a shape's cell anchor covers, in pixels at the zoom: from the sheet's
+	 * top-left corner when absolute, else as the cells area shows it (frozen rows and columns
+	 * stay put, the others move with the scroll).
+	 */
+	public final awt.g getShapeBounds(IShape shape, boolean absolute) {
+		AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
+		int left = getColumnLeft(a.firstCol) + getColumnWidth(a.firstCol) * a.firstColOffset / 1024;
+		int top = getRowTop(a.firstRow) + getRowHeight(a.firstRow, false) * a.firstRowOffset / 256;
+		int right = getColumnLeft(a.lastCol) + getColumnWidth(a.lastCol) * a.lastColOffset / 1024;
+		int bottom = getRowTop(a.lastRow) + getRowHeight(a.lastRow, false) * a.lastRowOffset / 256;
+		if (!absolute) {
+			int fw = getFrozenWidth(), fh = getFrozenHeight();
+			left -= left < fw ? 0 : horizontalScroll[1];
+			right -= right < fw ? 0 : horizontalScroll[1];
+			top -= top < fh ? 0 : verticalScroll[1];
+			bottom -= bottom < fh ? 0 : verticalScroll[1];
+		}
+		return new awt.g(left, top, right - left, bottom - top);
+	}
+
+	/**
+	 * The cell anchor of a rectangle in pixels at the zoom (absolute or as the cells area shows
+	 * it, as getShapeBounds): getShapeBounds' inverse.
+	 */
+	public final CellBounds2 toCellBounds(awt.g rect, boolean absolute) {
+		int left = rect.a, top = rect.b, right = rect.a + rect.c, bottom = rect.b + rect.d;
+		if (!absolute) {
+			int fw = getFrozenWidth(), fh = getFrozenHeight();
+			left += left < fw ? 0 : horizontalScroll[1];
+			right += right < fw ? 0 : horizontalScroll[1];
+			top += top < fh ? 0 : verticalScroll[1];
+			bottom += bottom < fh ? 0 : verticalScroll[1];
+		}
+		int firstCol = getColumnAt(left), lastCol = getColumnAt(right);
+		int firstRow = getRowAt(top), lastRow = getRowAt(bottom);
+		return new CellBounds2(new AnchorBounds(firstRow, offsetIn(top - getRowTop(firstRow), getRowHeight(firstRow, false), 256),
+				firstCol, offsetIn(left - getColumnLeft(firstCol), getColumnWidth(firstCol), 1024),
+				lastRow, offsetIn(bottom - getRowTop(lastRow), getRowHeight(lastRow, false), 256),
+				lastCol, offsetIn(right - getColumnLeft(lastCol), getColumnWidth(lastCol), 1024)));
+	}
+
+	/** How far into a cell of the size the pixels reach, in parts of it (1024ths or 256ths). */
+	private static int offsetIn(int pixels, int size, int parts) {
+		return size > 0 ? Math.max(0, Math.min(parts - 1, pixels * parts / size)) : 0;
 	}
 
 	/** True for the panes below the frozen rows (or the only pane). */

@@ -43,4 +43,26 @@ public class ShapeAnchorGeometryTest {
 		assertEquals(rect.right, back.right, 1F);
 		assertEquals(rect.bottom, back.bottom, 1F);
 	}
+
+	@Test
+	public void scrolledShapeRectangleGivesItsAnchorBack() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		book.getSheet(0).setColumnWidth(2, 2, 150);
+		ViewportState vs = new ViewportState(null, book.getSheet(0), 1.25F);
+		vs.setScrollPosition(90, 35);
+		AnchorBounds anchor = new AnchorBounds(3, 128, 1, 512, 6, 64, 4, 256);
+		com.tf.drawing.IShape shape = new com.tf.drawing.AutoShape();
+		shape.setBounds(new CellBounds2(anchor));
+
+		awt.g rect = vs.getShapeBounds(shape, false);
+		assertEquals(vs.getShapeBounds(shape, true).a - 90, rect.a);
+		AnchorBounds back = vs.toCellBounds(rect, false).anchor;
+		assertEquals(3, back.firstRow);
+		assertEquals(1, back.firstCol);
+		assertEquals(6, back.lastRow);
+		assertEquals(4, back.lastCol);
+		assertEquals(512, back.firstColOffset, 8);
+		assertEquals(64, back.lastRowOffset, 8);
+	}
 }
