@@ -6,7 +6,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.calcchart.CalcEventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -31,6 +34,9 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 
 	/** Where the pane's events go: the book view. */
 	protected CalcEventNotifier eventNotifier;
+
+	/** The index of the sheet shown in its book. */
+	protected int sheetIndex;
 
 	/** The pane's number. */
 	protected final int index;
@@ -60,7 +66,7 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	 * The index of the sheet shown in its book.
 	 */
 	public int getSheetIndex() {
-		return book.getSheetIndex();
+		return sheetIndex;
 	}
 
 	/**
@@ -75,6 +81,7 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	 */
 	public void setSheet(SheetModel sheet) {
 		this.book = sheet;
+		this.sheetIndex = sheet.getSheetIndex();
 		invalidate();
 	}
 
@@ -94,6 +101,36 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		shapes.setViewSize(w, h);
 		shapes.setViewState(bookView.viewModel);
 		shapes.draw(canvas);
+	}
+
+	/**
+	 * The shape drawn on top at the point of the pane, null for none: shapes lie where the pane
+	 * draws them (SheetShapeRenderer).
+	 */
+	public IShape findShapeAt(int x, int y) {
+		ViewportState vs = bookView.viewModel;
+		if (book == null || vs == null) {
+			return null;
+		}
+		if (book.isRightToLeft()) {
+			x = getWidth() - x;
+		}
+		boolean scrollsRows = !vs.frozenEnabled || index == 0 || index == 2;
+		boolean scrollsColumns = !vs.frozenEnabled || index == 0 || index == 1;
+		int px = x + (scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0);
+		int py = y + (scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0);
+		ShapeList shapes = book.getShapes();
+		for (int i = shapes.getShapeCount() - 1; i >= 0; i--) {
+			IShape shape = shapes.getShape(i);
+			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
+				continue;
+			}
+			awt.g r = vs.getShapeBounds(shape, true);
+			if (px >= r.a && px <= r.a + r.c && py >= r.b && py <= r.b + r.d) {
+				return shape;
+			}
+		}
+		return null;
 	}
 
 	@Override
