@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 5 (freeze panes): freezing at the active cell keeps the rows above it and the columns
- * before it in place while the rest scrolls; unfreezing gives one pane again.
+ * before it in place while the rest scrolls, a tap in a pane picks the cell under it there;
+ * unfreezing gives one pane again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreezePanesTest {
@@ -63,17 +64,28 @@ public class FreezePanesTest {
 		}
 		view.scrollForwardColumn();
 
-		DrawContext topLeft = view.createDrawContext(3, view.getPaneWidth(3), view.getPaneHeight(3));
+		DrawContext topLeft = view.createDrawContext(0, view.getPaneWidth(0), view.getPaneHeight(0));
 		assertEquals(0, topLeft.topRow);
 		assertEquals(1, topLeft.rowCount);
 		assertEquals(1, topLeft.columnCount);
 		DrawContext top = view.createDrawContext(1, view.getPaneWidth(1), view.getPaneHeight(1));
 		assertEquals(0, top.topRow);
 		assertEquals(2, top.leftColumn);
-		DrawContext cells = view.createDrawContext(0, view.getPaneWidth(0), view.getPaneHeight(0));
+		DrawContext cells = view.createDrawContext(3, view.getPaneWidth(3), view.getPaneHeight(3));
 		assertEquals(11, cells.topRow);
 		assertEquals(2, cells.leftColumn);
-		assertEquals(view.getWidth() - view.getRowHeaderWidth(), view.getPaneWidth(2) + view.getPaneWidth(0));
+		assertEquals(view.getWidth() - view.getRowHeaderWidth(), view.getPaneWidth(2) + view.getPaneWidth(3));
+		// a tap in the scrolling pane selects the cell under the finger there
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 320);
+		int x = view.getRowHeaderWidth() + view.getPaneWidth(0) + view.viewModel.getColumnWidth(2) / 2;
+		int y = view.getColumnHeaderHeight() + view.getPaneHeight(0) + view.viewModel.getRowHeight(11, false) / 2;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(11, book.getActiveSheet().getSelection().getActiveRow());
+		assertEquals(2, book.getActiveSheet().getSelection().getActiveCol());
 
 		view.setFreezePanes(false);
 		assertFalse(book.getActiveSheet().hasFreezePanes());

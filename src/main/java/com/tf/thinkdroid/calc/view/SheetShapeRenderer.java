@@ -20,7 +20,7 @@ import awt.a_2;
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
  * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
  * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the
- * top-left, or only, pane).
+ * bottom-right, or only, pane).
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SheetShapeRenderer {
@@ -75,8 +75,8 @@ public class SheetShapeRenderer {
 		SheetModel sheet = vs.sheet;
 		ShapeList shapes = sheet.getShapes();
 		// the pane's top-left corner in sheet pixels
-		boolean scrollsRows = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 2;
-		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 0 || pane == 1;
+		boolean scrollsRows = fixedLayout || !vs.frozenEnabled || pane == 2 || pane == 3;
+		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 1 || pane == 3;
 		int originX = scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0;
 		for (int i = 0; i < shapes.getShapeCount(); i++) {

@@ -17,8 +17,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * One pane of the sheet shown (numbered as ViewportState numbers them: 3 the top-left, the only
- * one without frozen panes, 1 the top-right, 2 the bottom-left, 0 the bottom-right): draws the
+ * One pane of the sheet shown (numbered as ViewportState numbers them: 0 the top-left, 1 the
+ * top-right, 2 the bottom-left, 3 the bottom-right, the only one without frozen panes): draws the
  * pane's cells and the shapes over them, and answers the gestures on its cells, which the book
  * view hands on to the pane they began in, in the pane's own coordinates.
  */
@@ -35,11 +35,8 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/** Where the pane's events go: the book view. */
 	protected CalcEventNotifier eventNotifier;
 
-	/** The index of the sheet shown in its book. */
-	protected int sheetIndex;
-
 	/** The pane's number. */
-	protected final int index;
+	protected final int sheetIndex;
 
 	/** Where the last touch went down, in the pane. */
 	protected float touchX, touchY;
@@ -48,7 +45,7 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		super(context);
 		this.bookView = bookView;
 		this.eventNotifier = bookView;
-		this.index = index;
+		this.sheetIndex = index;
 	}
 
 	public BookView getBookView() {
@@ -63,17 +60,10 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	}
 
 	/**
-	 * The index of the sheet shown in its book.
-	 */
-	public int getSheetIndex() {
-		return sheetIndex;
-	}
-
-	/**
 	 * The pane's number.
 	 */
 	public int getIndex() {
-		return index;
+		return sheetIndex;
 	}
 
 	/**
@@ -81,7 +71,6 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	 */
 	public void setSheet(SheetModel sheet) {
 		this.book = sheet;
-		this.sheetIndex = sheet.getSheetIndex();
 		invalidate();
 	}
 
@@ -92,12 +81,12 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		if (book == null || bookView.viewModel == null || w <= 0 || h <= 0) {
 			return;
 		}
-		DrawContext ctx = bookView.createDrawContext(index, w, h);
+		DrawContext ctx = bookView.createDrawContext(sheetIndex, w, h);
 		ThumbnailSettings renderer = bookView.renderer;
 		renderer.setSize(w, h);
 		renderer.drawSelection = bookView.cellSelectionVisible;
 		renderer.draw(canvas, ctx);
-		SheetShapeRenderer shapes = new SheetShapeRenderer(getContext(), index);
+		SheetShapeRenderer shapes = new SheetShapeRenderer(getContext(), sheetIndex);
 		shapes.setViewSize(w, h);
 		shapes.setViewState(bookView.viewModel);
 		shapes.draw(canvas);
@@ -115,8 +104,8 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		if (book.isRightToLeft()) {
 			x = getWidth() - x;
 		}
-		boolean scrollsRows = !vs.frozenEnabled || index == 0 || index == 2;
-		boolean scrollsColumns = !vs.frozenEnabled || index == 0 || index == 1;
+		boolean scrollsRows = !vs.frozenEnabled || sheetIndex == 2 || sheetIndex == 3;
+		boolean scrollsColumns = !vs.frozenEnabled || sheetIndex == 1 || sheetIndex == 3;
 		int px = x + (scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0);
 		int py = y + (scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0);
 		ShapeList shapes = book.getShapes();

@@ -21,8 +21,9 @@ import com.tf.thinkdroid.calcchart.view.data.RowBounds;
  * zoom, where each row and column starts, the scroll position of the scrolling panes and which
  * rows and columns a pane shows.
  * <p>
- * Panes are numbered as the spreadsheet files number them: 3 the top-left pane (the only one
- * of a sheet without frozen panes), 1 the top-right, 2 the bottom-left and 0 the bottom-right.
+ * Panes are numbered as the editor's panes number them (bit 0 the right side, bit 1 the bottom):
+ * 0 the top-left pane, 1 the top-right, 2 the bottom-left and 3 the bottom-right (the only one
+ * of a sheet without frozen panes).
  * With frozen panes the top panes hold the frozen rows and the left panes the frozen columns;
  * the others scroll.
  */
@@ -120,7 +121,7 @@ public class ViewportState {
 			bounds.second = 0;
 		} else {
 			RowBounds rb = new RowBounds();
-			int count = countRows(index == 0 ? 3 : (frozenEnabled ? 2 : 3), height, rb);
+			int count = countRows(index == 0 ? 0 : (frozenEnabled ? 2 : 3), height, rb);
 			for (int row = rb.index; row < rb.index + count; row++) {
 				spans.add(new Span(row, getRowHeight(row, false)));
 			}
@@ -189,7 +190,7 @@ public class ViewportState {
 			bounds.second = 0;
 		} else {
 			CellPosition cp = new CellPosition();
-			int count = countColumns(index == 0 ? 3 : (frozenEnabled ? 1 : 3), width, cp);
+			int count = countColumns(index == 0 ? 0 : (frozenEnabled ? 1 : 3), width, cp);
 			for (int col = cp.index; col < cp.index + count; col++) {
 				spans.add(new Span(col, getColumnWidth(col, false)));
 			}
@@ -409,12 +410,12 @@ public class ViewportState {
 
 	/** True for the panes below the frozen rows (or the only pane). */
 	private boolean scrollsRows(int pane) {
-		return !frozenEnabled || pane == 0 || pane == 2;
+		return !frozenEnabled || pane == 2 || pane == 3;
 	}
 
 	/** True for the panes right of the frozen columns (or the only pane). */
 	private boolean scrollsColumns(int pane) {
-		return !frozenEnabled || pane == 0 || pane == 1;
+		return !frozenEnabled || pane == 1 || pane == 3;
 	}
 
 	/**
