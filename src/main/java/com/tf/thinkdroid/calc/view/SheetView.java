@@ -175,6 +175,13 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		if (bookView.scrollDisabled || book == null) {
 			return false;
 		}
+		return fireMovedBy(distanceX, distanceY);
+	}
+
+	/**
+	 * Scrolls the sheet by the distance the finger moved (mirrored on right-to-left sheets).
+	 */
+	protected boolean fireMovedBy(float distanceX, float distanceY) {
 		bookView.moveBy(Math.round(book.isRightToLeft() ? -distanceX : distanceX), Math.round(distanceY));
 		return true;
 	}
