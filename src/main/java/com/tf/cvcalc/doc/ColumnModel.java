@@ -1,6 +1,9 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +142,26 @@ public class ColumnModel implements Cloneable {
 		getOrCreate(_first, _last).setWidth(_width, true);
 	}
 
+	/**
+	 * Gives the columns of each range of the selection the width.
+	 */
+	public final void setColumnWidth(SelectionRange _selection, int _width) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange r = _selection.getRange(i);
+			setColumnWidth(r.firstCol, r.lastCol, _width);
+		}
+	}
+
+	/**
+	 * Hides or shows the columns of each range of the selection.
+	 */
+	public final void setHidden(SelectionRange _selection, boolean _hidden) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange r = _selection.getRange(i);
+			setHidden(r.firstCol, r.lastCol, _hidden);
+		}
+	}
+
 	public final void setHidden(int _first, int _last, boolean _hidden) {
 		getOrCreate(_first, _last).setHidden(_hidden);
 	}
@@ -152,5 +175,27 @@ public class ColumnModel implements Cloneable {
 			total += getColumnWidth(c);
 		}
 		return total;
+	}
+
+	/**
+	 * Gives the columns of the run back their defaults (default width, shown) with the cell
+	 * format _style; an empty run changes nothing.
+	 */
+	public final void resetColumns(short _style, IndexRange _columns) {
+		if (_columns.length() == 0) {
+			return;
+		}
+		addColumn(new ColumnInfo(_columns.start, _columns.end, defaultWidth, _style));
+	}
+
+	/**
+	 * Drops the settings of the columns of the run, so they keep the defaults; the runs reaching
+	 * past them keep theirs for their other columns.
+	 */
+	public final void removeColumnInfo(SheetModel _sheet, IndexRange _columns) {
+		if (_columns.length() == 0) {
+			return;
+		}
+		infos.remove(getOrCreate(_columns.start, _columns.end));
 	}
 }

@@ -149,6 +149,18 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return getRow(_row);
 	}
 
+	/**
+	 * Puts the row (its cells and settings) in place of the sheet's row at the index; null leaves
+	 * the sheet without a row there. The row must be one made for that index.
+	 */
+	public final void setRow(int _row, RowInfo _info) {
+		if (_info == null) {
+			rows.remove(Integer.valueOf(_row));
+		} else {
+			rows.put(Integer.valueOf(_row), _info);
+		}
+	}
+
 	public final RowInfo getOrCreateRow(int _row) {
 		RowInfo r = rows.get(Integer.valueOf(_row));
 		if (r == null) {
@@ -409,6 +421,32 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		RowInfo r = getOrCreateRow(_row);
 		r.setHeight(_height);
 		r.setCustomHeight(true);
+	}
+
+	/**
+	 * The height of the row in points (a point is 20 twips); 0 for a hidden row.
+	 */
+	public final double getRowHeightInPoints(int _row) {
+		return getRowHeight(_row) / 20.0;
+	}
+
+	/**
+	 * Hides or shows the rows of each range of the selection. Showing touches only the rows that
+	 * have settings of their own, as the others are shown already.
+	 */
+	public final void setRowsHidden(SelectionRange _selection, boolean _hidden) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			CellRange range = _selection.getRange(i);
+			if (_hidden) {
+				for (int r = range.firstRow; r <= range.lastRow; r++) {
+					getOrCreateRow(r).setHidden(true);
+				}
+			} else {
+				for (RowInfo row : rows.subMap(Integer.valueOf(range.firstRow), true, Integer.valueOf(range.lastRow), true).values()) {
+					row.setHidden(false);
+				}
+			}
+		}
 	}
 
 	public final boolean isRowHidden(int _row) {

@@ -70,7 +70,7 @@ public final class AutoFillHelper {
 	    CellRange sr = sourceRange;
 	    // position of the given cell relative to the source range
         int position;
-        if (sr.contains(col, row)) {
+        if (sr.contains(row, col)) {
             position = 14;
 
         }
@@ -132,7 +132,7 @@ public final class AutoFillHelper {
         int fillLength = 0;
         boolean fillReversed = false;
         boolean horizontal = true;
-        fillRange.set(sr.firstCol, sr.firstRow, col, row);
+        fillRange.setBounds(sr.firstRow, sr.firstCol, row, col);
         // Ties favour vertical: a cell two rows and two columns past the bottom-right corner fills
         // down, not right.
         if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
@@ -153,12 +153,12 @@ public final class AutoFillHelper {
             if (position != 16 && position != 13)
             {
                 if (position != 12 && position != 11)
-                    fillRange.set(sr.firstCol, sr.firstRow, col, row);
+                    fillRange.setBounds(sr.firstRow, sr.firstCol, row, col);
                 else
-                    fillRange.set(sr.lastCol, sr.firstRow, col, row);
+                    fillRange.setBounds(sr.firstRow, sr.lastCol, row, col);
             } else
             {
-                fillRange.set(sr.firstCol, sr.lastRow, col, row);
+                fillRange.setBounds(sr.lastRow, sr.firstCol, row, col);
             }
             if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
                 fillRange.setEndCol(sr.lastCol);
@@ -198,7 +198,7 @@ public final class AutoFillHelper {
 			
 			// Expanding to whole merged cells lets the size checks compare against the area the
 			// fill will really touch.
-			CellRange targetRange = book.mergeCellModel.getExpandedRange(targetSubRange);
+			CellRange targetRange = book.mergedCells.expandToFit(targetSubRange);
 
 			// The cross-axis size must match: a vertical fill needs equal column counts in source
 			// and target, a horizontal one equal row counts.
@@ -229,7 +229,7 @@ public final class AutoFillHelper {
 				else {
 					// Some cells within the source range are merged
 					// so find the fixed size range for checking
-					CellRange[] ranges = book.mergeCellModel.getMergedRanges(sourceSubRange);
+					CellRange[] ranges = book.mergedCells.findOverlapping(sourceSubRange);
 	
 					// the range for check. actually it is source range. but its size will be fixed.
 					CellRange checkingRange = ranges[0];
@@ -274,7 +274,7 @@ public final class AutoFillHelper {
 		// After the fill the selection covers only the newly filled cells, not the source.
 		CellRange selectionRange = getTargetSubRange(fillRange, fillLength, this.fillType);
 		
-		book.setSelection(new SelectionRange(DocUtils.getWorkbook(book), selectionRange));
+		book.setSelection(new SelectionRange(book.getSheetIndex(), selectionRange));
 		
 		CellRange range = fillRange;
 		
@@ -283,9 +283,9 @@ public final class AutoFillHelper {
 		////////////////////
 		// Fill the source format
 
-		boolean bCopyFormat = range.isWholeColumns(book);
+		boolean bCopyFormat = range.isEntireColumn(book.getBook());
 		
-		if (bCopyFormat || range.isWholeRows(book)) {
+		if (bCopyFormat || range.isEntireRow(book.getBook())) {
 			
 			//for source range
 			CellRange sourceSubRange = getSourceSubRange(range, fillLength, fillType);
@@ -312,7 +312,7 @@ public final class AutoFillHelper {
 						format.options = fmt.getOptions();
 					} else {
 						format.reset(book, 3, (short) 0);
-						format.setStyleIndex(book.getDefaultStyleIndex());
+						format.setStyleIndex(book.getDefaultCellFormatIndex());
 					}
 				}
 			}
@@ -334,7 +334,7 @@ public final class AutoFillHelper {
 								.getColumnInfo(targetSubRange.firstRow + r);
 						
 						if (ci == null) {
-							columnModel.addColumnInfo(new ColumnInfo(
+							columnModel.addColumn(new ColumnInfo(
 									targetSubRange.firstRow + r,
 									targetSubRange.firstRow + r,
 									targetColumn.getWidth(), targetColumn.getOptions(),
@@ -404,7 +404,7 @@ public final class AutoFillHelper {
 				// The remainder area is marked dirty before shifting so the calc engine picks it
 				// up in the recalculation below.
 				src.document.getCalcEngine().addDirtyRange(
-						new SelectionRange(DocUtils.getWorkbook(src.document), src.remainder));
+						new SelectionRange(src.document.getSheetIndex(), src.remainder));
 	
 				boolean bCheck = src.busy;
 				src.shiftCells(src.selection, bCheck);
@@ -412,7 +412,7 @@ public final class AutoFillHelper {
 		}
 		
 		//recalculation process
-		RangeGroup group = new RangeGroup(DocUtils.getWorkbook(book), fillRange);
+		RangeGroup group = new RangeGroup(book.getWorkbook(), fillRange);
 		// A circular reference is logged only; the fill itself stays applied.
 		try {
 		    book.getCalcEngine().recalculate(group);
@@ -439,8 +439,8 @@ public final class AutoFillHelper {
 				+ (tile.getColumnCount() - 1) + 1) {
 			for (int r = target.firstRow; r <= target.lastRow; r = r
 					+ (tile.getRowCount() - 1) + 1) {
-				CellRange mc = book.mergeCellModel
-						.getMergedRange(c, r);
+				CellRange mc = book.mergedCells
+						.getAt(r, c);
 				if (mc == null ||
 						!( (mc.getColumnCount() == tile.getColumnCount()) &&
 							(mc.getRowCount() == tile.getRowCount()) ) ) {
@@ -528,12 +528,12 @@ public final class AutoFillHelper {
 	
 	
 	private boolean hasMergedCells(CellRange range){
-		return book.mergeCellModel.containsMergedCells(range);
+		return book.mergedCells.containsMergedCells(range);
 	}
 	
 	private boolean isUnmerged(CellRange range){
 		// A merge state of -1 is treated here as not merged.
-		return (book.mergeCellModel.getMergeState(range) == -1);
+		return (book.mergedCells.getMergeState(range) == -1);
 	}
 
 	/**
@@ -597,10 +597,10 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startColumn <= endColumn;) {
 			boolean bTile = false;
 			for (int i = rng.firstRow; i <= rng.lastRow; i++)						
-				if (book.getCell(startColumn, i).isMerged()) {
+				if (book.getCell(i, startColumn).isMerged()) {
 					bTile = true;
-					tRange = book.mergeCellModel
-							.getMergedRange(startColumn, i);
+					tRange = book.mergedCells
+							.getAt(i, startColumn);
 					break;
 				}
 
@@ -610,13 +610,13 @@ public final class AutoFillHelper {
 				if (tRange.getColumnCount() > rng.getColumnCount())
 					throw new CellSizesAreNotSameException();																	
 				ranges
-						.addElement(new CellRange(true, tRange.firstCol, true, rng.firstRow, true, tRange.lastCol, true,
-										rng.lastRow));
+						.addElement(new CellRange(rng.firstRow, tRange.firstCol, rng.lastRow,
+										tRange.lastCol));
 
 				startColumn = tRange.lastCol + 1;
 			} else {
-				ranges.addElement(new CellRange(true, startColumn, true, rng.firstRow, true, startColumn, true,
-										rng.lastRow));				
+				ranges.addElement(new CellRange(rng.firstRow, startColumn, rng.lastRow,
+										startColumn));				
 
 				startColumn++;
 			}
@@ -637,10 +637,10 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startRow <= endRow;) {
 			boolean bTile = false;
 			for (int i = rng.firstCol; i <= rng.lastCol; i++)			
-				if (book.getCell(i, startRow).isMerged()) {
+				if (book.getCell(startRow, i).isMerged()) {
 					bTile = true;
-					tRange = book.mergeCellModel
-							.getMergedRange(i, startRow);
+					tRange = book.mergedCells
+							.getAt(startRow, i);
 					break;
 				}
 
@@ -650,12 +650,12 @@ public final class AutoFillHelper {
 				if (tRange.getRowCount() > rng.getRowCount())
 					throw new CellSizesAreNotSameException();															
 				ranges
-						.addElement(new CellRange(true, rng.firstCol, true, tRange.firstRow, true, rng.lastCol, true, tRange.lastRow));
+						.addElement(new CellRange(tRange.firstRow, rng.firstCol, tRange.lastRow, rng.lastCol));
 
 				startRow = tRange.lastRow + 1;
 			} else {
-				ranges.addElement(new CellRange(true, rng.firstCol, true, startRow, true, rng.lastCol, true,
-										startRow));
+				ranges.addElement(new CellRange(startRow, rng.firstCol, startRow,
+										rng.lastCol));
 				
 				startRow++;
 			}

@@ -7,7 +7,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
 import com.tf.calc.doc.util.CalcResources;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -54,7 +54,7 @@ public final class CellEditActions {
     Iterator it = sheet.getCellStore().iterate(r1);
     while (it.hasNext()) {
       CalcCell cell = (CalcCell) it.next();
-      if (!cell.hasShape) {
+      if (cell.shape == null) {
         continue;
       }
 
@@ -99,7 +99,7 @@ public final class CellEditActions {
         (short) selHelper.styleIndex);
     
     cellStyle.applyToSelection();
-    calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
+    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
 
@@ -128,7 +128,7 @@ public final class CellEditActions {
         false);
     cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
-    calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
+    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
 
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
@@ -157,7 +157,7 @@ public final class CellEditActions {
         set);
     cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
-    calcSheet.invalidateRanges(selection.getRanges(calcSheet), selection.getBounds());
+    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
 
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
@@ -206,7 +206,7 @@ public final class CellEditActions {
 
   public static final void toggleSuperscript(CalcEditorActivity activity, CalcSheet calcSheet) {
     EditorBookView bookView = activity.getEditorBookViewForEdit();
-    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getWorkbook());
+    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getDocument());
 
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
@@ -230,7 +230,7 @@ public final class CellEditActions {
 
   public static final void toggleSubscript(CalcEditorActivity activity, CalcSheet calcSheet) {
     EditorBookView bookView = activity.getEditorBookViewForEdit();
-    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getWorkbook());
+    SelectionHelper selHelper = createCellFormatHelper(calcSheet.getDocument());
 
     bookView.undo();
     GeneralCEdit edit = new GeneralCEdit(activity,
@@ -341,7 +341,7 @@ public final class CellEditActions {
     // All shape changes below are collected into one undo step, which is committed after detach.
     undoMgr.attachToCurrent();
 
-    FontTable tbl = activity.getBook().fontTable;
+    FontTable tbl = activity.getBook().fonts;
     int cnt = shapes.getShapeCount();
     for (int i = 0; i < cnt; i++) {
       IShape shape = shapes.getShape(i);
@@ -423,8 +423,8 @@ public final class CellEditActions {
   }
   
   public static final boolean isPartiallyMerged(final CalcSheet sheet, final CellRange r){
-    AutoFormatManager afm1 = sheet.getAutoFormats().find(r);
-    AutoFormatManager afm2 = afm1.subset(r);
+    ArrayFormulas afm1 = sheet.getArrayFormulas().subsetIntersecting(r);
+    ArrayFormulas afm2 = afm1.subsetContainedIn(r);
     // A range is partly merged when some auto-format entries found for it fall outside the part
     // that lies within r, so the subset has fewer entries.
     if(afm1.entries.size() != afm2.entries.size()){
@@ -453,8 +453,8 @@ public final class CellEditActions {
       for (int i=0; i<rowcount; i++, startPr++) {
         tempC = startPc;
         for (int j=0; j<colcount; j++, tempC++) {
-          destFormats[i][j] = m.getCellFormatIndex(startPr, tempC);
-          cellMergedRange[i][j] = m.mergeTable.getMergedRange(startPr, tempC); 
+          destFormats[i][j] = m.getCellStyleIndex(startPr, tempC);
+          cellMergedRange[i][j] = m.mergedCells.getAt(startPr, tempC); 
         }
       }
     }
@@ -483,7 +483,7 @@ public final class CellEditActions {
 
         short destFormat;
         destFormat = destFormats[sr - startPr][sc - startPc];
-        CellFormat cellFmt = ((CellFormat)(calcDoc.formatTable.getFormat(destFormat)));
+        CellFormat cellFmt = ((CellFormat)(calcDoc.cellFormats.getFormat(destFormat)));
         if (cellFmt.isMerged()) {
           // The cell may already be covered by a range merged earlier in this paste.
           boolean covered = false;
@@ -508,7 +508,7 @@ public final class CellEditActions {
             if (finalR <= destPr2 && finalC <= destPc2) {
               CellRange r1 = new CellRange(destPr + r, c, finalR, finalC);
 
-              SelectionRange sel1 = new SelectionRange(DocUtils.getSheetIndex(sheet),r1);
+              SelectionRange sel1 = new SelectionRange(sheet.getSheetIndex(),r1);
             
               MergeUndoEdit edit = new MergeUndoEdit(act, "merge",
                   sheet, sel1);
@@ -516,7 +516,7 @@ public final class CellEditActions {
               // The range is recorded before merging so that later cells it covers count as
               // covered and are not merged again.
               merged.add(r1);
-              sheet.mergeManager.mergeCells(r1);
+              sheet.mergedCells.mergeCells(r1);
               CellStyleApplier cellStyle2 = new CellStyleApplier(sheet);
               cellStyle2.setAlignment(
                   true,
@@ -536,7 +536,7 @@ public final class CellEditActions {
               try {
                 // Errors from applying the merge alignment are swallowed, so the merge itself
                 // stays in place.
-                sheet.mergeManager.applyFormat(sel1, cellStyle2, true);
+                sheet.mergedCells.applyFormat(sel1, cellStyle2, true);
               } catch (Exception e) {
               }
               keepMerged = true;
@@ -555,12 +555,12 @@ public final class CellEditActions {
             cellFmt.setMerged(false);
             // The unmerged copy is looked up or added in the format table so that it gets its own
             // index.
-            destFormat = (short) calcDoc.formatTable.indexOfFormat(cellFmt);
+            destFormat = (short) calcDoc.cellFormats.addFormat(cellFmt);
           }
         }
 
         // The cell is written only when its format actually changes.
-        if (sheet.getCellFormatIndex(destPr + r, c) != destFormat) {
+        if (sheet.getCellStyleIndex(destPr + r, c) != destFormat) {
           sheet.setCellFormat((CalcRow) sheet.getRow(destPr + r), 
               colInfo[c - destPc], destPr + r, c, destFormat);
         }
@@ -584,14 +584,14 @@ public final class CellEditActions {
       // Nothing is done when the fill range is equal to the source range.
       if (!cellRange.equals(currentSelectionRange)) {
         bookView.undo();
-        SelectionRange selection = new SelectionRange(DocUtils.getSheetIndex(calcSheet), currentSelection.getActiveRange().copy());
+        SelectionRange selection = new SelectionRange(calcSheet.getSheetIndex(), currentSelection.getActiveRange().copy());
         selection.setActiveCell(source.getActiveRow(), source.getActiveCol());
 
         AutoFillHelper autofill = new AutoFillHelper(activity, bookView, calcSheet, source);
 
         // When the selection shrank inside the source, the part that was dropped, below it or to
         // its right, gets cleared instead of filled.
-        if (cellRange.containsRange(currentSelectionRange)) {
+        if (cellRange.contains(currentSelectionRange)) {
           // selection range contains clear range part only
 
           CellRange clearRange = null;
@@ -615,7 +615,7 @@ public final class CellEditActions {
             CellRange curSelectionRange = currentSelection.getActiveRange();
 
             boolean canClear = true;
-            CellRange[] mergedRanges = sheet.mergeTable.getMergedRanges(clearRange);
+            CellRange[] mergedRanges = sheet.mergedCells.findOverlapping(clearRange);
             // Clearing is refused unless every merged range inside the area has the same size as
             // the first one.
             if (mergedRanges != null && mergedRanges.length > 0) {
@@ -662,9 +662,9 @@ public final class CellEditActions {
           FillUndoEdit edit = new FillUndoEdit(activity, "autofill",
               calcSheet, source, selection, true);
           // Hyperlink state is snapshotted around the fill so that undo and redo can restore it.
-          edit.undoHlinkMgr = calcSheet.hyperlinkManager.snapshot();
-          autofill.autoFill(no_of_rowcol, rowcol);
-          edit.redoHlinkMgr = calcSheet.hyperlinkManager.snapshot();
+          edit.undoHlinkMgr = calcSheet.hyperlinkStore.copy();
+          autofill.autoFill(rowcol, no_of_rowcol);
+          edit.redoHlinkMgr = calcSheet.hyperlinkStore.copy();
           bookView.addUndoableEdit(edit);
         }
         bookView.redo();

@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.base.DebugLog;
 import com.tf.calc.doc.ArrayFormulaCell;
-import com.tf.calc.doc.CalcAutoFormatEntry;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcRow;
 import com.tf.calc.doc.CalcSheet;
@@ -15,8 +14,7 @@ import com.tf.calc.doc.formula.calculation.CutPasteRecalcInfo;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.calc.doc.util.CalcResources;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.cvcalc.doc.AutoFormatEntry;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
@@ -106,10 +104,10 @@ public final class CellPasteHandler {
         if (sourceSheet == targetSheet && sourceRange.equals(destRange)) {
             ret = false;
         } else {
-            AutoFormatManager destSheetModel;
+            ArrayFormulas destSheetModel;
 
-            AutoFormatManager autoFormatModel1 = sourceSheet.getAutoFormatManager().subsetIntersecting(sourceRange);
-            AutoFormatManager autoFormatModel2 = autoFormatModel1.subsetContainedIn(sourceRange);
+            ArrayFormulas autoFormatModel1 = sourceSheet.getArrayFormulas().subsetIntersecting(sourceRange);
+            ArrayFormulas autoFormatModel2 = autoFormatModel1.subsetContainedIn(sourceRange);
             // The subset that intersects the source is larger than the subset contained in it only
             // when an array formula crosses the source border. Moving part of an array is refused.
             if (autoFormatModel2.entries.size() != autoFormatModel1.entries.size()) {
@@ -117,7 +115,7 @@ public final class CellPasteHandler {
                 activity.showToastMessage(msg);
                 ret = false;
             } else {
-                destSheetModel = targetSheet.getAutoFormatManager().subsetIntersecting(destRange);
+                destSheetModel = targetSheet.getArrayFormulas().subsetIntersecting(destRange);
                 // The same test on the destination: an array formula that only partly overlaps the
                 // destination would be cut in two.
                 if (destSheetModel.subsetContainedIn(destRange).entries.size() != destSheetModel.entries.size()) {
@@ -132,11 +130,11 @@ public final class CellPasteHandler {
                     boolean found = true;
                     boolean foundFirstEntry;
                     for (int i1 = 0; i1 < destSheetModel.entries.size(); i1++) {
-                        AutoFormatEntry autoFormatEntry3 = destSheetModel.getEntry(i1);
+                        ArrayFormulaRecord autoFormatEntry3 = destSheetModel.getEntry(i1);
                         foundFirstEntry = false;
                         if (autoFormatModel2.entries.size() > 0) {
                             for (int i3 = 0; i3 < autoFormatModel2.entries.size(); i3++) {
-                                AutoFormatEntry tempEntry1 = (AutoFormatEntry) autoFormatModel2.entries.get(i3);
+                                ArrayFormulaRecord tempEntry1 = (ArrayFormulaRecord) autoFormatModel2.entries.get(i3);
                                 if (tempEntry1.equals(autoFormatEntry3)) {
                                     foundFirstEntry = true;
                                     break;
@@ -189,8 +187,8 @@ public final class CellPasteHandler {
                     // own sheet's used bounds, so formulas in both places recalculate.
                     formulaCalculator2.addDirtyRange(sourceSheet, srcCalcRange);
                     formulaCalculator2.addDirtyRange(targetSheet, targetCalcRange);
-                    AutoFormatManager autoFormatManager2 = targetSheet.getAutoFormatManager();
-                    AutoFormatManager autoFormatEntry2 = autoFormatManager2.subsetContainedIn(destRange);
+                    ArrayFormulas autoFormatManager2 = targetSheet.getArrayFormulas();
+                    ArrayFormulas autoFormatEntry2 = autoFormatManager2.subsetContainedIn(destRange);
                     // removeAll is given the whole subset, so later passes through this loop find
                     // nothing left to remove.
                     for (int j = 0; j < autoFormatEntry2.entries.size(); j++) {
@@ -213,9 +211,9 @@ public final class CellPasteHandler {
                         resetRowFormat(srcStartValidRow, srcEndValidRow);
                         IndexRange sheetColumnRange2 = new IndexRange(srcStartCol, srcEndCol);
                         applyColumnRange(sheetColumnRange2);
-                    } else if (sourceRange.isWholeRows(sourceSheet) && !sourceRange.isWholeColumns(sourceSheet)) {
+                    } else if (sourceRange.isEntireRow(sourceSheet.getBook()) && !sourceRange.isEntireColumn(sourceSheet.getBook())) {
                         resetRowFormat(srcStartValidRow, srcEndValidRow);
-                    } else if (!sourceRange.isWholeRows(sourceSheet) && sourceRange.isWholeColumns(sourceSheet)) {
+                    } else if (!sourceRange.isEntireRow(sourceSheet.getBook()) && sourceRange.isEntireColumn(sourceSheet.getBook())) {
                         IndexRange sheetColumnRange = new IndexRange(srcStartCol, srcEndCol);
                         applyColumnRange(sheetColumnRange);
                     }
@@ -245,11 +243,11 @@ public final class CellPasteHandler {
                                     if (rowFormat != 0) {
                                         clonedCell.applyStyle(sourceSheet.getDocument(), 3, rowFormat, false);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
-                                        sourceSheet.setCellStyle(rowAdd, colAdd, rowFormat);
+                                        sourceSheet.setCell(rowAdd, colAdd, rowFormat);
                                     } else {
                                         clonedCell.applyStyle(sourceSheet.getDocument(), 3, colFormats[ca2], false);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
-                                        sourceSheet.setCellStyle(rowAdd, colAdd, colFormats[ca2]);
+                                        sourceSheet.setCell(rowAdd, colAdd, colFormats[ca2]);
                                     }
                                 }
                             }
@@ -347,7 +345,7 @@ public final class CellPasteHandler {
             // missing cell clears the target and uses style 0.
             if (sourceRange.isSingleCell()) {
                 CVCell autoFilledCell = clipboardData.getCell(0, 0); 
-                short autoFilledCellFormat = autoFilledCell != null ? autoFilledCell.getStyle() : 0;
+                short autoFilledCellFormat = autoFilledCell != null ? (short) autoFilledCell.getXfIndex() : 0;
                 setCellContent(destRow, destCol, autoFilledCell, autoFilledCellFormat);
             } else {
                 CVCell clonedCell = clipboardData.getCell(rowAdd, colAdd);
@@ -367,10 +365,10 @@ public final class CellPasteHandler {
                         int height = arrayFormulaRecord.range.firstRow - clipboardData.getFirstRow();
                         int width = arrayFormulaRecord.range.firstCol - clipboardData.getFirstColumn();
                         arrayCellRangeClone.moveTo(destStartRow + height, destStartCol + width);
-                        CalcAutoFormatEntry arrayAutoFormatEntry = new CalcAutoFormatEntry(targetSheet,
-                                arrayCellRangeClone, arrayFormulaRecord.formula, arrayFormulaRecord.flags);
-                        targetSheet.getAutoFormatManager().add(arrayAutoFormatEntry);
-                        AutoFormatManager sheetModel = sourceSheet.getAutoFormatManager();
+                        ArrayFormulaRecord arrayAutoFormatEntry = new ArrayFormulaRecord(targetSheet,
+                                arrayCellRangeClone, arrayFormulaRecord.tokens, arrayFormulaRecord.flags);
+                        targetSheet.getArrayFormulas().add(arrayAutoFormatEntry);
+                        ArrayFormulas sheetModel = sourceSheet.getArrayFormulas();
                         int formulaRecords = sheetModel.indexAt(formulaCell.getRow(), 
                                 formulaCell.getColumn());
                         // indexAt returns -1 when the source has no array entry at the cell's
@@ -401,7 +399,7 @@ public final class CellPasteHandler {
                     }
                 } else {
                     if ((clonedCell != null) && (!clonedCell.isEmpty())) {
-                        short origCellFormat = clonedCell.getStyle(); 
+                        short origCellFormat = (short) clonedCell.getXfIndex(); 
                         setCellContent(destRow, destCol, clonedCell, origCellFormat);
                     } else {
                         // An empty or absent clipboard cell still carries its style to the
@@ -425,10 +423,10 @@ public final class CellPasteHandler {
             // The links in both areas are captured before any change so the undo edit can restore
             // them.
             if (undoEdit != null) {
-                undoEdit.srcHlinkList = srcHLinkList.collectInRange(sourceRange);
-                undoEdit.targetHlinkList = targetHLinkList.collectInRange(destRange);
+                undoEdit.srcHlinkList = srcHLinkList.getHyperlinks(sourceRange);
+                undoEdit.targetHlinkList = targetHLinkList.getHyperlinks(destRange);
             }
-            int i = targetHLinkList.getCount() -1;
+            int i = targetHLinkList.size() -1;
             boolean canHandleHlink;
             CellRange range;
             // Iterates backward so removing link i does not shift links that have not been visited
@@ -444,7 +442,7 @@ public final class CellPasteHandler {
             }
             // The source is walked backward for the same reason. Links that only partly overlap
             // the source stay where they are.
-            for (i = srcHLinkList.getCount()-1; i >= 0; i--) {
+            for (i = srcHLinkList.size()-1; i >= 0; i--) {
                 CVHyperlink currentLink = srcHLinkList.getLink(i);
                 CellRange hlinkRange = currentLink.range.copy();
                 if (sourceRange.contains(hlinkRange)) {
@@ -452,9 +450,9 @@ public final class CellPasteHandler {
                     srcHLinkList.remove(i);
                     int height = destRange.firstRow - sourceRange.firstRow;
                     int width = destRange.firstCol - sourceRange.firstCol;
-                    hlinkRange.moveBy(height, width);
+                    hlinkRange.shift(height, width);
                     clonedLink.range = hlinkRange;
-                    targetHLinkList.addLink(clonedLink);
+                    targetHLinkList.addHyperlink(clonedLink);
                 }
             }
         }
@@ -482,8 +480,8 @@ public final class CellPasteHandler {
             destStartCol = sourceSelectionRange.firstCol;
             
             targetSelection = new SelectionRange();
-            targetSelection.sheetIndex = DocUtils.getSheetIndex(targetSheet);
-            targetSelection.setRange(sourceSelectionRange);
+            targetSelection.sheetIndex = targetSheet.getSheetIndex();
+            targetSelection.setRange(sourceSelectionRange, false);
             
             // When the selection is the same size as the source, it is used as the destination
             // without change. Otherwise the destination is derived from the selection's top-left
@@ -504,14 +502,14 @@ public final class CellPasteHandler {
                         destRange.setRows(0, targetSheet.getLimits().getMaxRow());
                         destRange.setColumns(0, targetSheet.getLimits().getMaxCol());
                     }
-                } else if (sourceRange.isWholeColumns(targetSheet)) {
+                } else if (sourceRange.isEntireColumn(targetSheet.getBook())) {
                     if (sourceSelectionRange.firstRow != 0) {
                         isFailed = true;
                     } else {
                         destRange.setRows(0, targetSheet.getLimits().getMaxRow());
                         destRange.setColumns(sourceSelectionRange.firstCol, sourceSelectionRange.firstCol+sourceRange.getColumnCount()-1 );
                     }
-                } else if (sourceRange.isWholeRows(targetSheet)) {
+                } else if (sourceRange.isEntireRow(targetSheet.getBook())) {
                     if (sourceSelectionRange.firstCol != 0) {
                         isFailed = true;
                     } else {
@@ -547,7 +545,7 @@ public final class CellPasteHandler {
             // sheet and is not the full sheet.
             if ((isValid) && ((!destRange.exceedsSheet(targetSheet)) && 
                           (!RangeUtil.isFullSheetRange(destRange, targetSheet)))) {
-                targetSelection.setRange(destRange);
+                targetSelection.setRange(destRange, false);
                 targetSelection.setActiveCell(destRange.firstRow, destRange.firstCol);
             }
             
@@ -592,13 +590,13 @@ public final class CellPasteHandler {
                         SelectionRange newViewstate = sourceSheet.getViewInfo().getSelection();
                         newViewstate.setRange(new CellRange(0, 0,
                                 targetSheet.getLimits().getMaxRow(),
-                                targetSheet.getLimits().getMaxCol()));
+                                targetSheet.getLimits().getMaxCol()), false);
                         targetSheet.setViewSelection(newViewstate);
                         
                         // Sheet options are set before and after refreshLayout, so the layout pass
                         // does not leave different options behind.
                         targetSheet.setSheetOptions(clipboardData.getSheetOptions());
-                        targetSheet.selectRange(new SelectionRange(DocUtils.getSheetIndex(targetSheet), destRange)); 
+                        targetSheet.selectRange(new SelectionRange(targetSheet.getSheetIndex(), destRange)); 
                         
                         targetSheet.refreshLayout(); 
                         
@@ -630,7 +628,7 @@ public final class CellPasteHandler {
                             ColumnInfo newColInfo = new ColumnInfo(destStartCol+col, destStartCol+col, colInfo.getWidth(), colInfo.getStyle(),
                                     colInfo.getOptions());
                             
-                            columnModel2.addColumnInfo(newColInfo);
+                            columnModel2.addColumn(newColInfo);
                         }
                         IndexRange rangeWithContent = clipboardData.getUsedRowRange();
                         // The (0, -1) range is an empty range that getUsedColumns fills in.
@@ -777,7 +775,7 @@ public final class CellPasteHandler {
                             for (row = startRow3; row < range3.start; row++) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
                             
@@ -795,7 +793,7 @@ public final class CellPasteHandler {
                             for (row = range3.end+1; row <= endRow3; row++) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
 
@@ -803,7 +801,7 @@ public final class CellPasteHandler {
                             for (row = endRow3; row >= startRow3; row--) {
                                 for (col = startCol3; col <= endCol3; col++) {
                                     targetSheet.setCell(row, col, (CVCell) null);
-                                    targetSheet.setCellStyle(row, col, targetSheet.getColumnStyle(col));
+                                    targetSheet.setCell(row, col, targetSheet.getColumnStyle(col));
                                 }
                             }
                         }
@@ -1029,21 +1027,21 @@ public final class CellPasteHandler {
                 targetSheet.setCellFormula(row, col, cellData.getFormula(), arrayCell.getFormulaType(), (byte) 0, cellFormat);
             } else if ((cellData.isBlank()) || (cellData.isEmpty())) {
                 targetSheet.setCell(row, col, (CVCell) null);
-                targetSheet.setCellStyle(row, col, cellFormat);
+                targetSheet.setCell(row, col, cellFormat);
             } else {
-                if (cellData.isString()) {
-                    targetSheet.setCellValue(row, col, cellData.getString(), cellFormat);
+                if (cellData.isText()) {
+                    targetSheet.setCellValue(row, col, cellData.getTextValue(), cellFormat);
                 } else if (cellData.isNumber()) {
-                    targetSheet.setCellValue(row, col, cellData.getNumber(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getNumberValue(), cellFormat);
                 } else if (cellData.isBoolean()) {
-                    targetSheet.setCellValue(row, col, cellData.getBoolean(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getBooleanValue(), cellFormat);
                 } else if (cellData.isError()) {
-                    targetSheet.setCellValue(row, col, cellData.getError(), cellFormat);
+                    targetSheet.setCellValue(row, col, cellData.getErrorValue(), cellFormat);
                 }
             }
         } else {
             targetSheet.setCell(row, col, (CVCell) null);
-            targetSheet.setCellStyle(row, col, cellFormat);
+            targetSheet.setCell(row, col, cellFormat);
         }
     }
 

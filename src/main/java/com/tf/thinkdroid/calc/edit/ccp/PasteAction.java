@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.ccp;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -96,11 +96,11 @@ public final class PasteAction {
 				this.pasteSelection = new SelectionRange(DocUtils
 						.getSheetModel(this.sheet), this.targetRange);
 
-				AutoFormatManager manager = this.sheet.getAutoFormatTable()
-						.find(this.targetRange);
+				ArrayFormulas manager = this.sheet.getArrayFormulas()
+						.subsetIntersecting(this.targetRange);
 				// Refused when an auto-format table only partly overlaps the target, since its
 				// subset would then have fewer entries.
-				if (manager.entries.size() != manager.subset(this.targetRange).entries
+				if (manager.entries.size() != manager.subsetContainedIn(this.targetRange).entries
 						.size()) {
 					result = false;
 				}
@@ -127,10 +127,9 @@ public final class PasteAction {
 				// 1,2; they are clamped to the pasted range's end.
 				int rowOffset = activeRow - currentRange.firstRow;
 				int colOffset = activeCol - currentRange.firstCol;
-				CellRange pastedRange = this.pasteSelection.getRange();
-				this.pasteSelection.setActiveRow(Math.min(pastedRange.lastRow,
-						rowOffset + pastedRange.firstRow));
-				this.pasteSelection.setActiveCol(Math.min(pastedRange.lastCol,
+				CellRange pastedRange = this.pasteSelection.getActiveRange();
+				this.pasteSelection.setActiveCell(Math.min(pastedRange.lastRow,
+						rowOffset + pastedRange.firstRow), Math.min(pastedRange.lastCol,
 						colOffset + pastedRange.firstCol));
 				pasteText(this.text, this.targetRange);
 
@@ -225,8 +224,7 @@ public final class PasteAction {
 			}
 
 			// Example: "a\tb\nc" from (0,0) gives rows 0 to 1 and columns 0 to 1.
-			copiedRange = new CellRange(true, startRow, true, startColumn,
-					true, currentRow, true, savedColumn);
+			copiedRange = new CellRange(startRow, startColumn, currentRow, savedColumn);
 		}
 
 		return copiedRange;
@@ -263,18 +261,18 @@ public final class PasteAction {
 
 				if (token.compareTo("\t") == 0) {
 					if ((row <= maxRow) && (column <= maxColumn)) {
-						cellStyle = this.sheet.getCellStyle(row, column);
+						cellStyle = this.sheet.getCellStyleIndex(row, column);
 						// Consecutive tabs leave an empty cell, which is cleared.
 						if (lastDelimeter || cellContent == null) {
 							this.sheet.setCell(row, column, (CVCell) null);
-							this.sheet.setCellStyle(row, column, cellStyle);
+							this.sheet.setCell(row, column, cellStyle);
 						} else {
 							if (cellContent != null) {
 								try {
 									writeCell(row, column, cellContent);
 								} catch (Exception e) {
 									this.sheet.setCell(row, column, (CVCell) null);
-									this.sheet.setCellStyle(row, column, cellStyle);
+									this.sheet.setCell(row, column, cellStyle);
 								}
 
 							}
@@ -310,21 +308,21 @@ public final class PasteAction {
 					break;
 				} else if (token.compareTo("\n") == 0) {
 					if ((row <= maxRow) && (column <= maxColumn)) {
-						cellStyle = this.sheet.getCellStyle(row, column);
+						cellStyle = this.sheet.getCellStyleIndex(row, column);
 						if (lastDelimeter) {
 							this.sheet.setCell(row, column, (CVCell) null);
-							this.sheet.setCellStyle(row, column, cellStyle);
+							this.sheet.setCell(row, column, cellStyle);
 						} else {
 							try {
 								if (cellContent != null)
 									writeCell(row, column, cellContent);
 								else {
 									writeCell(row, column, null);
-									this.sheet.setCellStyle(row, column, cellStyle);
+									this.sheet.setCell(row, column, cellStyle);
 								}
 							} catch (Exception e) {
 								this.sheet.setCell(row, column, (CVCell) null);
-								this.sheet.setCellStyle(row, column, cellStyle);
+								this.sheet.setCell(row, column, cellStyle);
 							}
 
 							cellContent = null;
@@ -338,10 +336,10 @@ public final class PasteAction {
 						// A short line clears the remaining cells of that row up to the range's
 						// last column.
 						for (int i = column; i <= maxColumn; i++) {
-							cellStyle = this.sheet.getCellStyle(row, i);
+							cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 							this.sheet.setCell(row, i, (CVCell) null);
-							this.sheet.setCellStyle(row, i, cellStyle);
+							this.sheet.setCell(row, i, cellStyle);
 						}
 					}
 
@@ -366,10 +364,10 @@ public final class PasteAction {
 				// Text ending in a delimiter clears the rest of the current row.
 				if ((lastDelimeter) && (cellContent == null)) {
 					for (int i = column; i <= maxColumn; i++) {
-						cellStyle = this.sheet.getCellStyle(row, i);
+						cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 						this.sheet.setCell(row, i, (CVCell) null);
-						this.sheet.setCellStyle(row, i, cellStyle);
+						this.sheet.setCell(row, i, cellStyle);
 					}
 				} else if ((!lastDelimeter) && (cellContent != null)) {
 					try {
@@ -379,14 +377,14 @@ public final class PasteAction {
 						// with the old style.
 						this.sheet.setStyledCell(row, column, this.sheet
 								.getCellFactory().createCell(cellContent),
-								this.sheet.getCellStyle(row, column));
+								this.sheet.getCellStyleIndex(row, column));
 					}
 
 					for (int i = column + 1; i <= maxColumn; i++) {
-						cellStyle = this.sheet.getCellStyle(row, i);
+						cellStyle = this.sheet.getCellStyleIndex(row, i);
 
 						this.sheet.setCell(row, i, (CVCell) null);
-						this.sheet.setCellStyle(row, i, cellStyle);
+						this.sheet.setCell(row, i, cellStyle);
 					}
 				}
 			}

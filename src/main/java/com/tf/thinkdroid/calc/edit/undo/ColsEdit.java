@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -16,7 +16,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
      * m_range.
      */
     CalcSheet m_sheet;
-    AutoFormatManager m_afm = null;
+    ArrayFormulas m_afm = null;
     CellRange m_range;
 
     CellRange[] m_preMergedRanges = null;
@@ -29,11 +29,11 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
 
     @Override
     public final void capturePostState() {
-        // Each child edit is cast to ColEdit, so only ColEdit children may be added.
+        // Each child edit is cast to RangeBoundEdit, so only such children may be added.
         for (int i=0; i < edits.size(); i++) {
-            ((ColEdit)edits.elementAt(i)).capturePostState();
+            ((RangeBoundEdit)edits.elementAt(i)).capturePostState();
         }
-        m_postMergedRanges = m_sheet.mergedCells.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }
 
     @Override
@@ -41,17 +41,17 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
         super.a();
         // All merges in the range are removed first, then the saved set is re-added from a copy so
         // the stored array stays reusable.
-        m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_preMergedRanges));
-        m_sheet.getAutoFormatHandler().undo(m_afm);
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_preMergedRanges));
+        m_sheet.getArrayFormulas().removeAll(m_afm);
     }
 
     @Override
     public final void b() {
         super.b();
-        m_sheet.mergedCells.removeMergedRanges(m_range);
-        m_sheet.mergedCells.addMergedRanges(RangeUtil.copyOf(m_postMergedRanges));
-        m_sheet.getAutoFormatHandler().redo(m_afm);
+        m_sheet.mergedCells.removeOverlapping(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_postMergedRanges));
+        m_sheet.getArrayFormulas().addAll(m_afm);
     }
 
     @Override

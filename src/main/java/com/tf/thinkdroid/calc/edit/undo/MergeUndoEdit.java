@@ -7,7 +7,7 @@ import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.cvcalc.doc.util.CellStyleApplier;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.CVCell;
@@ -41,7 +41,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CalcSheet sheet = this.sheet;
             // The merge is removed before the paste, so the cloned cells land in separate cells
             // rather than in one merged area.
-            sheet.getMergedCellInfo().unmerge(clonedSrcRanges[selIdx].getRange());
+            sheet.mergedCells.unmerge(clonedSrcRanges[selIdx].getRange());
             
             EditorBookView bookView = getBookView();
             RangeTarget src = clonedSrcRanges[selIdx];
@@ -54,7 +54,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CellRange[] ranges = {src.getRange().copy()};
             int selectionState = SelectionValidator.validateSelection(sheet, ranges);
             ClipData2 clip = new ClipData2(0, selectionState);
-            clip.put(2130706435, RangeUtil.toRangeList(ranges));
+            clip.put(2130706435, RangeUtil.copyOf(ranges));
             clip.put(2130706433, sheet.getBook());
             clip.put(2130706434, sheet);
             clip.sourceRange = src;
@@ -62,7 +62,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             // passed to the runner.
             option = new PasteOptions();
             option.setProperty("sheet", sheet);
-            option.setProperty("ranges", RangeUtil.toRangeList(ranges));
+            option.setProperty("ranges", RangeUtil.copyOf(ranges));
             // paste the cloned source range back
             final CcpCommandRunner helper = new CcpCommandRunner(getActivity(), clip);
             helper.execute(option);
@@ -92,7 +92,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
     }
     
     private void notifyChange() {
-        getActivity().propertyChange(new CVEvent(sheet, "selction", null, null));
+        getActivity().propertyChange(CVMutableEvent.create(sheet, "selction", null, null));
         refreshView();
     }
     
@@ -116,7 +116,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             dataDoc.unmergeCells(sel, applier);
         }
         // "cellData" is fired before the selection event, so listeners see the data change first.
-        getActivity().propertyChange(new CVEvent(sheet, "cellData", null, null));
+        getActivity().propertyChange(CVMutableEvent.create(sheet, "cellData", null, null));
         notifyChange();
     }
 }
