@@ -10,8 +10,8 @@ public class CVHyperlink implements Cloneable {
 
 	public CellRange range;
 
-	private String location;
-	private String address;
+	public String location;
+	public String address;
 	private String filePath;
 	private String uncPath;
 	private boolean url;
@@ -40,6 +40,16 @@ public class CVHyperlink implements Cloneable {
 
 	public final String getFilePath() {
 		return filePath;
+	}
+
+	/** The link goes to an address outside the book. */
+	public final boolean isUrl() {
+		return url;
+	}
+
+	/** The link goes to a place in the book. */
+	public final boolean isLocalReference() {
+		return !url && location != null;
 	}
 
 	public final void setUrl(boolean _url) {

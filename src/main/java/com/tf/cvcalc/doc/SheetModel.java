@@ -301,6 +301,11 @@ public class SheetModel extends SpreadsheetSheet {
 		frozen = _frozen;
 	}
 
+	/** True when the window is split (not frozen) after some rows or columns. */
+	public final boolean isSplitView() {
+		return !frozen && (frozenRows > 0 || frozenColumns > 0);
+	}
+
 	/**
 	 * True when the window is frozen and the split leaves rows or columns in the frozen pane.
 	 */
@@ -408,6 +413,39 @@ public class SheetModel extends SpreadsheetSheet {
 		return comments;
 	}
 
+	/** The format of the row's cells without one of their own; 0 (the default) when it has none. */
+	public final short getRowFormatIndex(int _row) {
+		RowInfo row = getRow(_row);
+		return row == null || row.getStyleIndex() < 0 ? 0 : (short) row.getStyleIndex();
+	}
+
+	/** The format of the column's cells without one of their own; 0 (the default) when it has none. */
+	public final short getColumnFormatIndex(int _col) {
+		com.tf.spreadsheet.doc.ColumnInfo col = getColumnModel().getColumnInfo(_col);
+		return col == null ? 0 : (short) col.getFormatIndex();
+	}
+
+	/** The shape of a chart sheet's chart: the first shape of the sheet that shows a chart; null when none does. */
+	public final com.tf.drawing.IShape getChartShape() {
+		com.tf.drawing.ShapeList shapes = getShapes();
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			if (shapes.getShape(i) instanceof CVHostControlShape && ((CVHostControlShape) shapes.getShape(i)).hasChart()) {
+				return shapes.getShape(i);
+			}
+		}
+		return null;
+	}
+
+	/** The comment of the cell, null when it has none. */
+	public final CalcCell getComment(int _row, int _col) {
+		for (CalcCell c : comments) {
+			if (c.row == _row && c.col == _col) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * The lowest row the sheet's opening window needs: its top row, or the active cell's row
 	 * when that is lower.
@@ -468,6 +506,28 @@ public class SheetModel extends SpreadsheetSheet {
 
 	public final void setDefaultCellFormatIndex(short _xfIndex) {
 		defaultCellFormatIndex = _xfIndex;
+	}
+
+	/**
+	 * Gives the rows of the selection the height in points. A range over all the rows the sheet
+	 * can have sets the sheet's default height and the height of each row it holds.
+	 */
+	public final void setSelectedRowHeight(double _points) {
+		int twips = (int) Math.round(_points * 20);
+		com.tf.spreadsheet.doc.SelectionRange selection = getSelection();
+		for (int i = 0; i < selection.getRangeCount(); i++) {
+			CellRange range = selection.getRange(i);
+			if (range.isEntireColumn(getBook())) {
+				setDefaultRowHeight(twips);
+				for (RowInfo row : rows()) {
+					setRowHeight(row.getRow(), twips);
+				}
+			} else {
+				for (int r = range.firstRow; r <= range.lastRow; r++) {
+					setRowHeight(r, twips);
+				}
+			}
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.BookModelContext;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
  * copied block held cells, its merged ranges moved to the paste place, column settings reset or
  * dropped over part of a run and carried as COLINFO flags, rows and columns of a selection
  * hidden, shown and sized, rows saved and put back by an undo, the format a row or column gives
- * its cells, whole-row and whole-column selections, a rule group met by an inserted range, and
+ * its cells, whole-row and whole-column selections, a rule group met by an inserted range, shape
+ * corners ordered along an axis, and
  * the saved-with filter read back from the book's context.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,18 @@ public class SheetEditRulesTest {
 		assertTrue(sheet.isRowHidden(6));
 		assertEquals(15, sheet.getRowHeightInPoints(3), 0);
 
+		int defaultHeight = sheet.getDefaultRowHeight();
+		sheet.getSelection().setRanges(new CellRange[] { new CellRange(1, 0, 2, 0), new CellRange(9, 4, 9, 4) });
+		sheet.setSelectedRowHeight(18.5);
+		assertEquals(18.5, sheet.getRowHeightInPoints(2), 0);
+		assertEquals(18.5, sheet.getRowHeightInPoints(9), 0);
+		assertEquals(defaultHeight, sheet.getRowHeight(4));
+		sheet.getSelection().setRange(new CellRange(0, 1, book.getGridLimits().getMaxRow(), 1), false);
+		sheet.setSelectedRowHeight(12);
+		assertEquals(240, sheet.getRowHeight(4));
+		assertEquals(240, sheet.getRowHeight(9));
+		assertEquals(240, sheet.getDefaultRowHeight());
+
 		ColumnModel columns = sheet.getColumnModel();
 		columns.setColumnWidth(selection, 90);
 		columns.setHidden(selection, true);
@@ -272,5 +286,14 @@ public class SheetEditRulesTest {
 		assertNull(sheet.hyperlinkStore.getHyperlink(0, 3));
 		assertEquals(1, sheet.hyperlinkStore.size());
 		assertEquals(7, sheet.getCell(0, 0).getNumberValue(), 0);
+	}
+
+	@Test
+	public void shapeCornersOrderedAlongAnAxis() {
+		assertTrue(AnchorBounds.toPosition(2, 1023, false) < AnchorBounds.toPosition(3, 0, false));
+		assertTrue(AnchorBounds.toPosition(2, 255, true) < AnchorBounds.toPosition(3, 0, true));
+		assertEquals(AnchorBounds.toPosition(4, 0, false) - AnchorBounds.toPosition(3, 0, false),
+				AnchorBounds.toPosition(3, 1024, false) - AnchorBounds.toPosition(3, 0, false));
+		assertEquals(256 * 1000 + 10, AnchorBounds.toPosition(1000, 10, true));
 	}
 }
