@@ -5,7 +5,7 @@ import com.tf.common.framework.documentloader.DocumentHost;
 import java.util.List;
 
 /** What holds an open document: a module's activity. */
-public interface DocumentHolder {
+public interface DocumentHolder extends ContextOwner {
 
 	Document2 getDocument();
 

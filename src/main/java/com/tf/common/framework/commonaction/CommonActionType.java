@@ -5,7 +5,7 @@ enum CommonActionType {
 
 	CALC(1, "com.tf.thinkdroid.calc.edit.CalcAndroidSaveActionDelegator"),
 	WRITE(2, null),
-	SHOW(3, "com.tf.thinkdroid.show.action.AndroidShowSaveActionDelegator"),
+	SHOW(3, "com.tf.thinkdroid.show.action.AndroidDefaultShowSaveActionDelegator"),
 	NONE(-1, null);
 
 	final int type;

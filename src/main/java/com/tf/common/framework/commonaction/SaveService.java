@@ -65,7 +65,9 @@ public abstract class SaveService {
 		SaveResult result;
 		try {
 			delegate.prepareFilter(holder);
-			result = delegate.createDocument(holder, format, path, null, true, silent);
+			// the delegates take the folder (ending with its separator) and the file name apart
+			int split = path.lastIndexOf('/') + 1;
+			result = delegate.createDocument(holder, format, path.substring(0, split), path.substring(split), true, silent);
 		} catch (Exception e) {
 			result = new SaveResult(false, document, format, 1006, path, name, silent, e);
 		} finally {
@@ -92,7 +94,7 @@ public abstract class SaveService {
 		if (dc.isReadOnly() || (file.exists() && !file.isWritable())) {
 			return new SaveResult(false, document, -1, 1006, path, name, silent, null);
 		}
-		int format = delegate.getFormatId(holder);
+		int format = delegate.resolveFormat(holder, "", path);
 		SaveResult result = write(holder, dc, delegate, format, path, name, silent);
 		if (result.success) {
 			XFile saved = applyDrmFile(holder, dc, file);
@@ -128,7 +130,7 @@ public abstract class SaveService {
 		if (file.exists() && !file.isWritable()) {
 			return new SaveResult(false, document, -1, 1005, path, pathname[1], silent, null);
 		}
-		int format = delegate.resolveFormat(holder, path, pathname[1]);
+		int format = delegate.resolveFormat(holder, pathname[0], pathname[1]);
 		SaveResult result = write(holder, dc, delegate, format, path, pathname[1], silent);
 		if (result.success) {
 			XFile saved = applyDrmFile(holder, dc, file);

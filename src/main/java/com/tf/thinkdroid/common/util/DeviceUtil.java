@@ -72,4 +72,16 @@ public final class DeviceUtil {
 			return false;
 		}
 	}
+
+	/**
+	 * Whether a save-as may offer OneDrive: the OneDrive app is installed.
+	 */
+	public static boolean isOneDriveSupported(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.microsoft.skydrive", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }
