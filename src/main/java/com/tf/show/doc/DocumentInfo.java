@@ -28,5 +28,10 @@ public class DocumentInfo implements Serializable {
             Object value = get(key);
             return value == null ? null : value.toString();
         }
+
+        /** 작성자 */
+        public void setAuthor(String author) {
+            put("author", author);
+        }
     }
 }

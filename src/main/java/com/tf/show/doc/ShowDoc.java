@@ -30,6 +30,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
 
     private static final long serialVersionUID = 2185208094442009331L;
 
+    /** 슬라이드 쇼 설정 */
+    public final ShowSettings showSettings = new ShowSettings();
+
     /** 도형 묶음(슬라이드) 번호와 도형 번호 */
     public DrawingIDMap drawingIdMap = new DrawingIDMap();
 
