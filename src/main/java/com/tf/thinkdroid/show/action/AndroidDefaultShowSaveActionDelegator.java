@@ -6,7 +6,8 @@ import com.tf.common.api.DocumentHolder;
 import com.tf.common.framework.commonaction.SaveActionDelegate;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.manager.UserManager;
-import com.tf.common.openxml.OoxmlReader;
+import com.tf.common.util.ResourceStrings;
+import com.tf.common.util.SessionData;
 import com.tf.drawing.IShape;
 import com.tf.io.FileSource;
 import com.tf.io.IoUtil;
@@ -75,8 +76,8 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 			result = new SaveResult(true, document, formatId, 0, filePath, fileName, saveToOrigin, null);
 		} else {
 			XFile file = new XFile(filePath + fileName);
-			if (file.fileExists()) {
-				file.deleteFile();
+			if (file.exists()) {
+				file.delete();
 			}
 			result = new SaveResult(false, document, formatId, errorCode, filePath, fileName, saveToOrigin, exception);
 		}
@@ -141,7 +142,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	public final void prepareFilter(DocumentHolder document) throws ShowFilterException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		if(showDoc != null) {
 			if (SaveConfig.saveCallback) {
-				showDoc.clear();
+				showDoc.dispose();
 				RoBinary binary = documentSession.getBinary();
 				ShowReaderFactory.createReader(binary, documentSession).read(binary, showDoc);
 				
@@ -149,10 +150,8 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 				activity.getCore().setSelectedShapes(null, true);
 				activity.getViewProvider().refreshViews();
 			} else {
-				OoxmlReader ooxmlReader = 
-						(OoxmlReader)documentSession.getAttribute((Object) "ooxml.reader");
-				if(ooxmlReader != null) {
-					PartStream partStream = ooxmlReader.container.partStream;
+				PartStream partStream = (PartStream) SessionData.get(documentSession).getSource();
+				if(partStream != null) {
 					File file = null;
 					if(partStream.tempPath != null && (file= new File(partStream.tempPath)).exists()) {
 						try {
@@ -171,10 +170,9 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	public final void reset() {
 		if(showDoc != null) {
 			if (SaveConfig.saveCallback == false) {
-				OoxmlReader ooxmlReader = 
-						(OoxmlReader)documentSession.getAttribute((Object) "ooxml.reader");
-				if(ooxmlReader != null) {
-					ooxmlReader.container.partStream.release();
+				PartStream partStream = (PartStream) SessionData.get(documentSession).getSource();
+				if(partStream != null) {
+					partStream.release();
 				}
 				RoBinary binary = documentSession.getBinary();
 				if(binary instanceof FileRoBinary) {
@@ -186,7 +184,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 	
 	@Override
 	public final String  getExtension() {
-		return FileNameUtils.getDefaultDirectory() + FileNameUtils.getDefaultFileName();
+		return getDefaultSaveDir() + File.separator + ResourceStrings.getString("DOCUMENT_TITLE_SHOW");
 	}
 	
 	@Override
@@ -219,7 +217,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 		
 		ShowFileExtension extension = ShowFileExtension.fromFileName(filePath + fileName);
 		
-		if (extension.format == ShowFormat.BINARY_FORMAT) {
+		if (extension.format == ShowFormat.PPT_FORMAT) {
 			if (ShowFileExtension.PPS.equals(extension)) {
 				formatType = 303;
 			} else if (ShowFileExtension.POT.equals(extension)) {
@@ -227,7 +225,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 			} else {
 				formatType = 301;
 			}
-		} else if (extension.format == ShowFormat.XML_FORMAT) {
+		} else if (extension.format == ShowFormat.PPTX_FORMAT) {
 			if (ShowFileExtension.PPSX.equals(extension)) {
 				formatType = 306;
 			} else if (ShowFileExtension.POTX.equals(extension)) {
@@ -255,7 +253,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegate {
 				{
 					ret = super.getDocumentName(document, context);
 				} else {
-					DefaultStyledDocument aStyledDocument = DocumentTextUtils.getStyledDocument(bodyText);
+					DefaultStyledDocument aStyledDocument = DocumentTextUtils.getDocument(bodyText);
 	
 					if (aStyledDocument.getLength() > 0)
 					{
