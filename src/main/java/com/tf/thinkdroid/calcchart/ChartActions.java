@@ -5,6 +5,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -12,6 +13,10 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
+import com.tf.thinkdroid.common.app.Action2;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+import android.content.Intent;
 
 /**
  * What the chart module does to a chart on a sheet for the editors' chart actions, each change
@@ -20,6 +25,26 @@ import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 public final class ChartActions {
 
 	private ChartActions() {
+	}
+
+	/**
+	 * Makes the chart of the type picked in the chart type gallery (the intent's
+	 * "selectedGridItem", as ChartStyles numbers the types), telling the action before and after
+	 * (the chart alone: its sheet isn't known here); nothing happens when no type was picked, the
+	 * chart is of it already or the model can't hold it.
+	 */
+	public static void showChartOptions(ActionParams params, CalcChartListener2 listener, ChartDocument chart) {
+		Intent intent = Action2.getExtraIntent(params);
+		if (intent == null) {
+			return;
+		}
+		byte type = (byte) intent.getIntExtra("selectedGridItem", -1);
+		if (type == ChartTypeUtil.getChartType(chart) || !ChartTypeUtil.canHold(type)) {
+			return;
+		}
+		listener.beforeChartAction(chart, null);
+		ChartTypeUtil.setChartType(chart, type);
+		listener.afterChartAction(chart);
 	}
 
 	/**
