@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeContent;
-import com.tf.cvchart.doc.ChartDoc;
-import com.tf.cvchart.doc.util.ChartDocUtils;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
@@ -463,8 +463,8 @@ public final class ShowEditorStateController extends ShowViewController {
                                 m.setEnabled(R.id.act_chart_property_menu, true);
                                 m.setEnabled(R.id.act_chart_property_menu_other, true);
                                 if (flattened.getShapeCount() == 1) {
-                                    ShapeContent shapeContent = ((CVHostControlShape) activeShape).getContent();
-                                    if (shapeContent != null && ChartStyles.isValidChartType(ChartDocUtils.getChartType((ChartDoc) shapeContent))) {
+                                    ChartDocument shapeContent = ((CVHostControlShape) activeShape).getChartDocument();
+                                    if (shapeContent != null && ChartStyles.isValidChartType(ChartTypeUtil.getChartType(shapeContent))) {
                                         m.setEnabled(R.id.act_chart_style, true);
                                     } else {
                                         m.setEnabled(R.id.act_chart_style, false);

@@ -1,7 +1,6 @@
 package com.tf.cvcalc.filter.ods.reader;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.ChartDoc;
 import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.common.odfxml.OdfStyleHandler;
 import com.tf.cvcalc.doc.ActiveCellEdit;
@@ -36,7 +35,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
 
     @Override
     protected ActiveCellEdit createChartDoc(SpreadsheetSheet sheet){
-        ChartDoc chartDoc = new ChartDoc(sheet);
+        ActiveCellEdit chartDoc = new ActiveCellEdit(sheet);
         return chartDoc;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.util.ChartTypeUtils;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.widget.ChartStyles;
@@ -136,8 +136,8 @@ final class FormatPopupItemListener implements PopupEventListener {
             IShape shape = owner.activity.getSelectedShape();
             if (shape instanceof CVHostControlShape) {
                 CVHostControlShape ccs = (CVHostControlShape) shape;
-                ChartDocument cd = (ChartDocument) ccs.getHostedObject();
-                byte chartType = ChartTypeUtils.getChartType(cd);
+                ChartDocument cd = ccs.getChartDocument();
+                byte chartType = ChartTypeUtil.getChartType(cd);
                 Integer icon = ChartStyles.getChartIcon(chartType);
                 // A chart type with no icon leaves the previous selection unchanged.
                 if(icon!=null) {
@@ -150,8 +150,8 @@ final class FormatPopupItemListener implements PopupEventListener {
             IShape shape = owner.activity.getSelectedShape();
             if (shape instanceof CVHostControlShape) {
                 CVHostControlShape ccs = (CVHostControlShape) shape;
-                ChartDocument cd = (ChartDocument) ccs.getHostedObject();
-                byte chartType = ChartTypeUtils.getChartType(cd);
+                ChartDocument cd = ccs.getChartDocument();
+                byte chartType = ChartTypeUtil.getChartType(cd);
 
                 // Guarding with isValidChartType keeps the map lookup from returning null, which
                 // would throw when unboxed to int.
