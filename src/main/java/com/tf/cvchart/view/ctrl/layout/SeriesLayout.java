@@ -12,14 +12,19 @@ import com.tf.cvchart.view.ctrl.GridControl;
 import com.tf.cvchart.view.ctrl.LabelControl;
 import com.tf.cvchart.view.ctrl.LineControl;
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
+import com.tf.cvchart.view.ctrl.PolarControl;
+import com.tf.cvchart.view.ctrl.RadarControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
 import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.cvchart.view.ctrl.ShapeControl;
 import com.tf.cvchart.view.ctrl.TextLabelCtrl;
+import com.tf.cvchart.view.ChildrenPainter;
 import com.tf.cvchart.view.ctrl.util.PieSliceBuilder;
 import awt.g;
+import awt.a.ae;
+import awt.a.af;
 
 /**
  * Places the series of a plot area in their groups' rectangles: the columns (bars, lying
@@ -27,7 +32,7 @@ import awt.g;
  * side (overlapping by the group's overlap, the categories apart by its gap) or stacked, from the
  * value axis' crossing at 0 to the value; the lines and areas of line and area chart types;
  * the slices of pie and doughnut chart types; the points of scatter chart types at their x and y
- * values. A point the chart's labels name (a series or point label) gets its data label, and a
+ * values; the lines of radar chart types round their web. A point the chart's labels name (a series or point label) gets its data label, and a
  * group on axes its gridlines, axis lines and tick labels.
  */
 final class SeriesLayout extends LayoutBase {
@@ -53,6 +58,8 @@ final class SeriesLayout extends LayoutBase {
 						placeSlices(group, type.getItems(), (ChartSeries) type.model);
 					} else if (chartType == 5) {
 						placeScatter(group, type.getItems());
+					} else if (chartType == 9) {
+						placeRadar(group, type.getItems());
 					}
 				}
 			}
@@ -69,6 +76,10 @@ final class SeriesLayout extends LayoutBase {
 	 * group on these flat lines.
 	 */
 	private void placeAxes(SeriesGroupCtrl group) {
+		if (group.getSeries().chartType == 9 && !group.is3D()) {
+			placeWeb(group);
+			return;
+		}
 		for (byte type = 0; type < 2; type++) {
 			AxisCtrl axis = group.getAxis(type);
 			if (axis != null) {
@@ -431,6 +442,8 @@ final class SeriesLayout extends LayoutBase {
 				line.kind = 4;
 				line.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
 				line.getDrawParams().weight = 1;
+				// no fill under it (the painter fills the shape in the colour strokeWidth gives; 57: none)
+				line.strokeWidth = 57;
 				line.setShape(path);
 				item.addChild(line);
 			}
@@ -440,5 +453,105 @@ final class SeriesLayout extends LayoutBase {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The centre of a radar group's web and its radius (the client area's half width or height,
+	 * whichever is less), and where the value at category c of the categories lies on it: on the
+	 * category's spoke, clockwise from twelve o'clock, as far out as the value axis scales it.
+	 */
+	private static af radarPoint(SeriesGroupCtrl group, double value, int c, int categories) {
+		AxisCtrl axis = group.getAxis((byte) 1);
+		double min = axis == null ? 0 : axis.minValue;
+		double max = axis == null ? 1 : axis.maxValue;
+		double radius = Math.min(clientWidth(group), clientHeight(group)) / 2.0 * (value - min) / (max - min);
+		double angle = 2 * Math.PI * c / categories;
+		return new af(clientWidth(group) / 2.0 + radius * Math.sin(angle),
+				clientHeight(group) / 2.0 - radius * Math.cos(angle));
+	}
+
+	/**
+	 * Places a radar group's series: each a closed line through its values on the categories'
+	 * spokes (a missing value breaks it), in its series' automatic line colour.
+	 */
+	private void placeRadar(SeriesGroupCtrl group, SeriesItemList items) {
+		ChartContext context = items.getContext();
+		ChartDocument chart = context.getChart();
+		int categories = Math.max(1, group.getCount(false));
+		for (int s = 0; s < items.getChildCount(); s++) {
+			DataPointCtrl item = (DataPointCtrl) items.getChild(s);
+			item.clearChildren();
+			int index = item.series == null ? s : chart.seriesTable.charts.indexOf(item.series);
+			Double[] values = context.getValues(index);
+			if (values == null) {
+				continue;
+			}
+			awt.a.x path = new awt.a.x();
+			boolean moved = false;
+			for (int c = 0; c <= categories; c++) {
+				int k = c % categories;
+				if (k >= values.length || values[k] == null) {
+					moved = false;
+					continue;
+				}
+				af at = radarPoint(group, values[k].doubleValue(), k, categories);
+				if (moved) {
+					path.b((float) at.a, (float) at.b);
+				} else {
+					path.a((float) at.a, (float) at.b);
+					moved = true;
+				}
+				if (c < categories) {
+					labelPoint(item, index, k, at.a, at.b, false);
+				}
+			}
+			LineControl line = new LineControl(item.model, item);
+			line.kind = 4;
+			line.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
+			line.getDrawParams().weight = 1;
+			line.strokeWidth = 57;
+			line.setShape(path);
+			item.addChild(line);
+		}
+	}
+
+	/**
+	 * Places a radar group's web on its value axis, drawn by the radar painter behind the series:
+	 * a spoke from the centre to each category, and round them a polygon at each step of the
+	 * value axis; no tick labels.
+	 */
+	private void placeWeb(SeriesGroupCtrl group) {
+		AxisCtrl axis = group.getAxis((byte) 1);
+		if (axis != null) {
+			axis.clearChildren();
+		}
+		AxisCtrl categoryAxis = group.getAxis((byte) 0);
+		if (categoryAxis != null) {
+			categoryAxis.clearChildren();
+		}
+		if (axis == null || axis.majorUnit <= 0) {
+			return;
+		}
+		int categories = Math.max(1, group.getCount(false));
+		int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
+		ae[][] points = new ae[2][categories * (steps + 1)];
+		int n = 0;
+		for (int c = 0; c < categories; c++) {
+			points[0][n] = radarPoint(group, axis.minValue, c, categories);
+			points[1][n++] = radarPoint(group, axis.maxValue, c, categories);
+		}
+		for (int k = 1; k <= steps; k++) {
+			double value = axis.minValue + k * axis.majorUnit;
+			for (int c = 0; c < categories; c++) {
+				points[0][n] = radarPoint(group, value, c, categories);
+				points[1][n++] = radarPoint(group, value, (c + 1) % categories, categories);
+			}
+		}
+		PolarControl polar = new PolarControl(axis.model, axis);
+		polar.painter = new ChildrenPainter(polar);
+		RadarControl web = new RadarControl(axis.model, polar);
+		web.points = points;
+		polar.addChild(web);
+		axis.addChild(polar);
 	}
 }
