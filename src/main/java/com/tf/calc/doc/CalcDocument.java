@@ -15,6 +15,12 @@ public class CalcDocument extends Workbook2 {
 
 	public final List<PivotCache> pivotCaches = new ArrayList<PivotCache>();
 
+	/**
+	 * The index of the first sheet the sheet list shows: hiding that sheet moves it on to the
+	 * next shown one, showing a sheet before it moves it back.
+	 */
+	public int firstSheet;
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
 		return new CalcSheet(this, _name);

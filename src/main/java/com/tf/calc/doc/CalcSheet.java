@@ -122,6 +122,17 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Tells the views that the rows first to last changed (their cells, heights or hiding), so
+	 * that they lay the rows out and draw them again: an "autofit" event on the rows' range.
+	 */
+	public final void refreshRows(int _first, int _last) {
+		com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+				"autofit", null, new RangeGroup(getSheetIndex(), new CellRange(_first, 0, _last, book.getGridLimits().getMaxCol())));
+		getDocument().fireEvent(event);
+		event.recycle();
+	}
+
+	/**
 	 * The positions (row, column) of the cells the sheet holds in the range.
 	 */
 	private List<int[]> cellsIn(CellRange _range) {

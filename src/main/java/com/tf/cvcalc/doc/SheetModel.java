@@ -436,6 +436,29 @@ public class SheetModel extends SpreadsheetSheet {
 		return null;
 	}
 
+	/**
+	 * Puts the comment on the sheet; with the shape, its shape too goes (back) among the sheet's
+	 * shapes. A comment already there stays once.
+	 */
+	public final void addComment(CalcCell _comment, boolean _withShape) {
+		if (!comments.contains(_comment)) {
+			comments.add(_comment);
+		}
+		if (_withShape && _comment.shape != null && getShapes().indexOfShape(_comment.shape) < 0) {
+			addShape(_comment.shape);
+		}
+	}
+
+	/**
+	 * Takes the comment and its shape off the sheet.
+	 */
+	public final void removeComment(CalcCell _comment) {
+		comments.remove(_comment);
+		if (_comment.shape != null) {
+			getShapes().removeShape(_comment.shape);
+		}
+	}
+
 	/** The comment of the cell, null when it has none. */
 	public final CalcCell getComment(int _row, int _col) {
 		for (CalcCell c : comments) {

@@ -141,6 +141,15 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	}
 
 	/**
+	 * Hands the event to the viewer showing the book; nothing happens while none shows it.
+	 */
+	public final void fireEvent(java.beans.PropertyChangeEvent _event) {
+		if (eventNotifier != null) {
+			eventNotifier.fireEvent(_event);
+		}
+	}
+
+	/**
 	 * Makes the sheet at the index the active one and tells the listeners ("activeSheet", the
 	 * sheet before and the sheet now).
 	 */

@@ -8,7 +8,8 @@ import java.util.Arrays;
 /**
  * The text a sheet keeps for a shape (a text box or a comment): the text, its font runs (each
  * the offset where it starts, in column, and the book's font index, in format) and the text's
- * horizontal and vertical alignment; flags and orientation as the binary files keep them.
+ * horizontal and vertical alignment; flags and orientation as the binary files keep them; its
+ * position, width and fill.
  */
 public class ClientTextBox implements ClientTextbox {
 
@@ -18,6 +19,11 @@ public class ClientTextBox implements ClientTextbox {
 	public int verticalAlignment;
 	public int flags;
 	public int orientation;
+	/** where the text box stands and how wide it is, and its fill, carried from box to box as the text changes */
+	public int left;
+	public int top;
+	public int width;
+	public int fill;
 
 	public ClientTextBox() {
 	}
@@ -43,6 +49,10 @@ public class ClientTextBox implements ClientTextbox {
 		copy.verticalAlignment = verticalAlignment;
 		copy.flags = flags;
 		copy.orientation = orientation;
+		copy.left = left;
+		copy.top = top;
+		copy.width = width;
+		copy.fill = fill;
 		return copy;
 	}
 
@@ -59,6 +69,9 @@ public class ClientTextBox implements ClientTextbox {
 			return false;
 		}
 		if (horizontalAlignment != other.horizontalAlignment || verticalAlignment != other.verticalAlignment) {
+			return false;
+		}
+		if (left != other.left || top != other.top || width != other.width || fill != other.fill) {
 			return false;
 		}
 		int count = runs == null ? 0 : runs.length;

@@ -15,6 +15,24 @@ public class RangeGroup implements Iterable<CellRange> {
 	public int sheet = -1;
 	public int lastSheet = -1;
 
+	public RangeGroup() {
+	}
+
+	/**
+	 * An empty group on the sheet at the index.
+	 */
+	public RangeGroup(int _sheet) {
+		sheet = _sheet;
+	}
+
+	/**
+	 * The range, alone, on the sheet at the index.
+	 */
+	public RangeGroup(int _sheet, CellRange _range) {
+		sheet = _sheet;
+		ranges.add(_range);
+	}
+
 	public final int size() {
 		return ranges.size();
 	}

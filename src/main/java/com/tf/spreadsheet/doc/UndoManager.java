@@ -22,6 +22,9 @@ public abstract class UndoManager {
 	/** the path of the file being imported */
 	public String importFilePath;
 
+	/** the book being edited, null while none is */
+	public BookCommand activeDocument;
+
 	/** what the application registers for the model (importFilterFactory, documentFactory) */
 	private final HashMap<String, Object> values = new HashMap<String, Object>();
 
@@ -38,6 +41,13 @@ public abstract class UndoManager {
 
 	public static void setInstance(UndoManager manager) {
 		instance = manager;
+	}
+
+	/**
+	 * Makes the book the one being edited.
+	 */
+	public final void register(BookCommand _command) {
+		activeDocument = _command;
 	}
 
 	/**
