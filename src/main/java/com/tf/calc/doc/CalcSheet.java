@@ -133,6 +133,95 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Deletes the rows first to last: the rows below move up, and the book's formulas follow.
+	 */
+	public final void removeRows(int _first, int _last) {
+		removeCells(new CellRange(_first, 0, _last, book.getGridLimits().getMaxCol()), true);
+	}
+
+	/**
+	 * Deletes the columns first to last: the columns to the right (cells and settings) move
+	 * left, and the book's formulas follow.
+	 */
+	public final void removeColumns(int _first, int _last) {
+		removeCells(new CellRange(0, _first, book.getGridLimits().getMaxRow(), _last), false);
+		getColumnModel().removeColumns(_first, _last);
+	}
+
+	/**
+	 * Deletes the block of cells; the cells below it, in its columns, move up.
+	 */
+	public final void shiftCellsUp(int _firstCol, int _firstRow, int _lastCol, int _lastRow) {
+		removeCells(new CellRange(_firstRow, _firstCol, _lastRow, _lastCol), true);
+	}
+
+	/**
+	 * Deletes the block of cells; the cells to its right, in its rows, move left.
+	 */
+	public final void shiftCellsLeft(int _firstCol, int _firstRow, int _lastCol, int _lastRow) {
+		removeCells(new CellRange(_firstRow, _firstCol, _lastRow, _lastCol), false);
+	}
+
+	/**
+	 * Takes the block's cells out and moves the cells beyond it into the gap (whole rows with
+	 * their settings); merged ranges move or shrink with their cells, and the formulas of the
+	 * whole book follow (see {@link CalcDocument#shiftReferences}).
+	 */
+	private void removeCells(CellRange _block, boolean _up) {
+		int maxRow = book.getGridLimits().getMaxRow();
+		int maxCol = book.getGridLimits().getMaxCol();
+		CellShiftInfo shift = new CellShiftInfo(getSheetIndex(), _block, _up, maxRow, maxCol);
+		int count = _up ? _block.getRowCount() : _block.getColumnCount();
+		boolean wholeRows = _up && _block.firstCol == 0 && _block.lastCol == maxCol;
+		List<RowInfo> rowList = new ArrayList<RowInfo>();
+		for (RowInfo row : rows()) {
+			rowList.add(row);
+		}
+		for (RowInfo row : rowList) {
+			int r = row.getRow();
+			if (r < _block.firstRow || (!_up && r > _block.lastRow)) {
+				continue;
+			}
+			if (wholeRows) {
+				removeRow(r);
+				if (r > _block.lastRow) {
+					row.moveTo(r - count);
+					setRow(r - count, row);
+				}
+				continue;
+			}
+			List<Map.Entry<Integer, CVCell>> cells = new ArrayList<Map.Entry<Integer, CVCell>>();
+			for (Map.Entry<Integer, CVCell> e : row.cells()) {
+				cells.add(e);
+			}
+			for (Map.Entry<Integer, CVCell> e : cells) {
+				int c = e.getKey().intValue();
+				if (_up && c >= _block.firstCol && c <= _block.lastCol) {
+					row.removeCell(c);
+					if (r > _block.lastRow) {
+						getOrCreateRow(r - count).putCell(c, e.getValue());
+					}
+				} else if (!_up && c >= _block.firstCol) {
+					row.removeCell(c);
+					if (c > _block.lastCol) {
+						row.putCell(c - count, e.getValue());
+					}
+				}
+			}
+		}
+		for (int i = mergedCells.count - 1; i >= 0; i--) {
+			CellRange m = mergedCells.items[i];
+			int[] bounds = { m.firstRow, m.firstCol, m.lastRow, m.lastCol };
+			if (!shift.shift(bounds)) {
+				mergedCells.removeAt(i);
+			} else {
+				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		getDocument().shiftReferences(shift);
+	}
+
+	/**
 	 * The positions (row, column) of the cells the sheet holds in the range.
 	 */
 	private List<int[]> cellsIn(CellRange _range) {

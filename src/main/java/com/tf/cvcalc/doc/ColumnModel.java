@@ -189,6 +189,32 @@ public class ColumnModel implements Cloneable {
 	}
 
 	/**
+	 * Drops the settings of the columns first to last and moves the settings of the columns
+	 * after them left, to close the gap.
+	 */
+	public final void removeColumns(int _first, int _last) {
+		int count = _last - _first + 1;
+		ArrayList<ColumnInfo> result = new ArrayList<ColumnInfo>();
+		for (ColumnInfo c : infos) {
+			int first = c.getFirstIndex();
+			int last = c.getLastIndex();
+			if (last < _first) {
+				result.add(c);
+			} else if (first > _last) {
+				result.add(c.copyForColumns(first - count, last - count));
+			} else {
+				int keptFirst = first < _first ? first : _first;
+				int keptLast = last > _last ? last - count : _first - 1;
+				if (keptLast >= keptFirst) {
+					result.add(c.copyForColumns(keptFirst, keptLast));
+				}
+			}
+		}
+		infos.clear();
+		infos.addAll(result);
+	}
+
+	/**
 	 * Drops the settings of the columns of the run, so they keep the defaults; the runs reaching
 	 * past them keep theirs for their other columns.
 	 */

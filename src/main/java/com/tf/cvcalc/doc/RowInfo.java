@@ -11,7 +11,7 @@ import java.util.TreeMap;
 public class RowInfo implements Cloneable {
 
 	private TreeMap<Integer, CVCell> cells = new TreeMap<Integer, CVCell>();
-	private final int row;
+	private int row;
 	private int height = -1;
 	private boolean hidden;
 	private boolean customHeight;
@@ -47,6 +47,24 @@ public class RowInfo implements Cloneable {
 
 	public final void removeCell(int _col) {
 		cells.remove(Integer.valueOf(_col));
+	}
+
+	/**
+	 * Puts the cell at the column, in place of the one there; null leaves the column empty.
+	 */
+	public final void putCell(int _col, CVCell _cell) {
+		if (_cell == null) {
+			cells.remove(Integer.valueOf(_col));
+		} else {
+			cells.put(Integer.valueOf(_col), _cell);
+		}
+	}
+
+	/**
+	 * Gives the row another index, for a sheet that moves the row there.
+	 */
+	public final void moveTo(int _row) {
+		row = _row;
 	}
 
 	public final int getCellCount() {
