@@ -54,16 +54,72 @@ public class CalcDocument extends Workbook2 {
 	}
 
 	/**
-	 * Makes every formula of the book (cells and names) follow the cells the shift moved: a
-	 * reference to moved cells moves with them, one to removed cells only becomes #REF!. Then
-	 * the formulas are registered with the engine again, at the places they now stand, to be
-	 * computed anew.
+	 * How references to a sheet's cells follow a change: the sheet, the sheet they go to, and
+	 * for a referenced block (first row, first column, last row, last column) whether it stays
+	 * (0), moves (1, the block changed in place) or is gone (-1).
 	 */
-	public final void shiftReferences(CellShiftInfo _shift) {
+	private interface ReferenceMove {
+		int sheet();
+
+		int targetSheet();
+
+		int move(int[] _block);
+	}
+
+	/**
+	 * Makes every formula of the book (cells and names) follow the cells the shift moved: a
+	 * reference to moved cells moves with them, one to removed cells only becomes #REF!.
+	 */
+	public final void shiftReferences(final CellShiftInfo _shift) {
+		moveReferences(new ReferenceMove() {
+			public int sheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int targetSheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int move(int[] _block) {
+				int[] before = _block.clone();
+				if (!_shift.shift(_block)) {
+					return -1;
+				}
+				return java.util.Arrays.equals(before, _block) ? 0 : 1;
+			}
+		});
+	}
+
+	/**
+	 * After cells were cut and pasted, makes the book's references to the cut cells point to
+	 * where they were pasted (a reference wholly in the cut block moves, to the paste sheet too).
+	 */
+	public final void removePastedData(final com.tf.calc.doc.formula.calculation.CutPasteRange _range) {
+		moveReferences(new ReferenceMove() {
+			public int sheet() {
+				return _range.sourceSheet.getSheetIndex();
+			}
+
+			public int targetSheet() {
+				return _range.targetSheet.getSheetIndex();
+			}
+
+			public int move(int[] _block) {
+				return _range.move(_block) ? 1 : 0;
+			}
+		});
+	}
+
+	/**
+	 * Moves the references of every formula of the book (cells and names) as the move says, then
+	 * registers the formulas with the engine again, at the places they now stand, to be computed
+	 * anew.
+	 */
+	private void moveReferences(ReferenceMove _move) {
 		for (int i = 0; i < getDefinedNames().size(); i++) {
 			DefinedName name = getDefinedNames().get(i);
 			if (name.getRawData() != null) {
-				byte[] shifted = shiftTokens(name.getRawData(), name.getSheetIndex(), _shift);
+				byte[] shifted = moveTokens(name.getRawData(), name.getSheetIndex(), _move);
 				if (shifted != name.getRawData()) {
 					name.setRawData(shifted);
 				}
@@ -76,7 +132,7 @@ public class CalcDocument extends Workbook2 {
 				for (Map.Entry<Integer, CVCell> e : row.cells()) {
 					CVCell cell = e.getValue();
 					if (cell.isFormula()) {
-						byte[] tokens = shiftTokens(cell.getFormula(), s, _shift);
+						byte[] tokens = moveTokens(cell.getFormula(), s, _move);
 						try {
 							calcEngine.setFormula(sheet, row.getRow(), e.getKey().intValue(), tokens);
 						} catch (CircularRefException ex) {
@@ -90,12 +146,12 @@ public class CalcDocument extends Workbook2 {
 	}
 
 	/**
-	 * The tokens with their references on the shifted sheet moved (see
-	 * {@link CellShiftInfo#shift}); the same array when none moved. A reference whose cells are
-	 * all gone becomes a #REF! error value. Tokens this model does not write end the walk, the
-	 * rest kept as it is.
+	 * The tokens with their references to the move's sheet moved; the same array when none
+	 * moved. A reference whose cells are gone becomes a #REF! error value; one moved to another
+	 * sheet names that sheet. Tokens this model does not write end the walk, the rest kept as
+	 * it is.
 	 */
-	private byte[] shiftTokens(byte[] _tokens, int _sheetIndex, CellShiftInfo _shift) {
+	private byte[] moveTokens(byte[] _tokens, int _sheetIndex, ReferenceMove _move) {
 		FormulaReader r = new FormulaReader(this, _tokens);
 		int end = 2 + r.readUnsignedShort();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -108,7 +164,6 @@ public class CalcDocument extends Workbook2 {
 			int size;
 			if (b == FormulaTokenTypes.STR) {
 				size = 2 + r.readUnsignedShort();
-				r.position = start + 1;
 			} else if (b == FormulaTokenTypes.ERR || b == FormulaTokenTypes.BOOL) {
 				size = 1;
 			} else if (b == FormulaTokenTypes.INT || b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.NAME) {
@@ -131,30 +186,31 @@ public class CalcDocument extends Workbook2 {
 				raw[1] = r.readInt();
 				raw[2] = area ? r.readInt() : raw[0];
 				raw[3] = area ? r.readInt() : raw[1];
-				if (sheet != _shift.sheetIndex) {
-					out.write(_tokens, start, r.position - start);
-					continue;
-				}
 				int[] block = new int[4];
 				for (int i = 0; i < 4; i++) {
 					block[i] = raw[i] & ~FormulaReader.RELATIVE;
 				}
-				int[] before = block.clone();
-				if (!_shift.shift(block)) {
-					out.write(FormulaTokenTypes.ERR);
-					out.write(ErrorCodes.REF);
-					changed = true;
-					continue;
-				}
-				if (java.util.Arrays.equals(before, block)) {
+				int moved = sheet == _move.sheet() && sheet >= 0 ? _move.move(block) : 0;
+				if (moved == 0) {
 					out.write(_tokens, start, r.position - start);
 					continue;
 				}
 				changed = true;
-				out.write(t);
+				if (moved < 0) {
+					out.write(FormulaTokenTypes.ERR);
+					out.write(ErrorCodes.REF);
+					continue;
+				}
+				if (_move.targetSheet() != sheet) {
+					threeD = true;
+					xti = externalRefs.findOrAdd(_move.targetSheet(), _move.targetSheet());
+				}
 				if (threeD) {
+					out.write((t & 0x60) | ((area ? FormulaTokenTypes.AREA3D : FormulaTokenTypes.REF3D) & 0x1F));
 					out.write(xti & 0xFF);
 					out.write(xti >> 8);
+				} else {
+					out.write(t);
 				}
 				for (int i = 0; i < (area ? 4 : 2); i++) {
 					writeInt(out, block[i] | (raw[i] & FormulaReader.RELATIVE));
@@ -163,7 +219,6 @@ public class CalcDocument extends Workbook2 {
 			} else if (b >= FormulaTokenTypes.ADD && b <= FormulaTokenTypes.MISSARG) {
 				size = 0;
 			} else {
-				r.position = end;
 				out.write(_tokens, start, end - start);
 				break;
 			}

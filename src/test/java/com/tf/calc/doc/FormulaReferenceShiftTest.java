@@ -3,6 +3,7 @@ package com.tf.calc.doc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.spreadsheet.doc.CellRange;
 
 import org.junit.Test;
@@ -14,11 +15,12 @@ import org.robolectric.annotation.Config;
  * Deleting rows, columns and blocks of cells (job 5, model side): the cells beyond move into the
  * gap with their row or column settings and merged ranges, and the formulas of the whole book
  * follow them; a reference to deleted cells only becomes #REF!, one reaching into them shrinks,
- * one lying across the moving cells' edge stays.
+ * one lying across the moving cells' edge stays; cut cells pasted elsewhere take the references
+ * to them along, to another sheet too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DeleteCellsShiftTest {
+public class FormulaReferenceShiftTest {
 
 	private static CalcDocument newBook() {
 		CalcDocument book = new CalcDocument();
@@ -110,5 +112,21 @@ public class DeleteCellsShiftTest {
 
 		assertEquals("stays", sheet.getCellText(3, 0));
 		assertEquals("=A4", sheet.getCellFormula(2, 5));
+	}
+
+	@Test
+	public void cutPastedCellsTakeTheirReferencesAlong() throws Exception {
+		CalcDocument book = newBook();
+		CalcSheet sheet = book.getSheet(0);
+		CalcSheet target = book.getSheet(1);
+		sheet.setCellFormula(0, 4, "=A1*2");
+		sheet.setCellFormula(1, 4, "=SUM(A1:B1)");
+		target.setCell(2, 2, Double.valueOf(4));
+
+		book.removePastedData(new CutPasteRange(sheet, new CellRange(0, 0, 0, 0), target, new CellRange(2, 2, 2, 2), false));
+
+		assertEquals("=" + target.getName() + "!C3*2", sheet.getCellFormula(0, 4));
+		assertEquals(8.0, sheet.getNumberValue(0, 4), 0);
+		assertEquals("=SUM(A1:B1)", sheet.getCellFormula(1, 4));
 	}
 }
