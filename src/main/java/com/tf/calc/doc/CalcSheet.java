@@ -218,7 +218,49 @@ public class CalcSheet extends SheetModel {
 				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
 			}
 		}
+		if (wholeRows || (!_up && _block.firstRow == 0 && _block.lastRow == maxRow)) {
+			moveShapeAnchors(shift);
+		}
 		getDocument().shiftReferences(shift);
+	}
+
+	/**
+	 * Shapes move and size with whole rows or columns taken out: an anchor corner beyond the gap
+	 * moves with its cell, one in the gap goes to the start of the cell after it (a shape whose
+	 * rows, or columns, all went keeps no height, or width).
+	 */
+	private void moveShapeAnchors(CellShiftInfo _shift) {
+		int gone0 = _shift.up ? _shift.removed.firstRow : _shift.removed.firstCol;
+		int gone1 = _shift.up ? _shift.removed.lastRow : _shift.removed.lastCol;
+		com.tf.drawing.ShapeList shapes = getShapes();
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			com.tf.drawing.IShape shape = shapes.getShape(i);
+			if (!(shape.getBounds() instanceof com.tf.cvcalc.doc.CellBounds2)) {
+				continue;
+			}
+			com.tf.cvcalc.doc.AnchorBounds a = ((com.tf.cvcalc.doc.CellBounds2) shape.getBounds()).anchor;
+			int[] first = { _shift.up ? a.firstRow : a.firstCol, _shift.up ? a.firstRowOffset : a.firstColOffset };
+			int[] last = { _shift.up ? a.lastRow : a.lastCol, _shift.up ? a.lastRowOffset : a.lastColOffset };
+			for (int[] corner : new int[][] { first, last }) {
+				if (corner[0] > gone1) {
+					corner[0] -= gone1 - gone0 + 1;
+				} else if (corner[0] >= gone0) {
+					corner[0] = gone0;
+					corner[1] = 0;
+				}
+			}
+			if (_shift.up) {
+				a.firstRow = first[0];
+				a.firstRowOffset = first[1];
+				a.lastRow = last[0];
+				a.lastRowOffset = last[1];
+			} else {
+				a.firstCol = first[0];
+				a.firstColOffset = first[1];
+				a.lastCol = last[0];
+				a.lastColOffset = last[1];
+			}
+		}
 	}
 
 	/**

@@ -459,6 +459,14 @@ public class SheetModel extends SpreadsheetSheet {
 		}
 	}
 
+	/**
+	 * Has the formulas reading the cell computed again (after rows or columns around it were
+	 * hidden or shown).
+	 */
+	public final void updateFormula(int _col, int _row) {
+		book.calcEngine.cellChanged(this, _row, _col);
+	}
+
 	/** The comment of the cell, null when it has none. */
 	public final CalcCell getComment(int _row, int _col) {
 		for (CalcCell c : comments) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tf.calc.doc.formula.calculation.CutPasteRange;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.spreadsheet.doc.CellRange;
 
 import org.junit.Test;
@@ -13,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Deleting rows, columns and blocks of cells (job 5, model side): the cells beyond move into the
- * gap with their row or column settings and merged ranges, and the formulas of the whole book
+ * gap with their row or column settings, merged ranges and shapes, and the formulas of the whole book
  * follow them; a reference to deleted cells only becomes #REF!, one reaching into them shrinks,
  * one lying across the moving cells' edge stays; cut cells pasted elsewhere take the references
  * to them along, to another sheet too.
@@ -42,12 +44,17 @@ public class FormulaReferenceShiftTest {
 		sheet.setCellFormula(5, 3, "=A5");
 		String other = sheet.getName() + "!";
 		book.getSheet(1).setCellFormula(0, 0, "=" + other + "A6");
+		com.tf.drawing.IShape shape = sheet.createShape(1, true, false);
+		AnchorBounds anchor = new AnchorBounds(2, 100, 0, 0, 5, 50, 1, 0);
+		shape.setBounds(new CellBounds2(anchor));
+		sheet.addShape(shape);
 
 		sheet.removeRows(1, 2);
 
 		assertEquals(4.0, sheet.getNumberValue(1, 0), 0);
 		assertEquals(5.0, sheet.getNumberValue(2, 0), 0);
 		assertEquals(600, sheet.getRowHeight(2));
+		assertEquals(new AnchorBounds(1, 0, 0, 0, 3, 50, 1, 0), anchor);
 		assertEquals(new CellRange(2, 1, 3, 2), sheet.mergedCells.getAt(2, 1));
 		assertEquals("=SUM(A1:A4)", sheet.getCellFormula(0, 3));
 		assertEquals(1 + 4 + 5 + 6, sheet.getNumberValue(0, 3), 0);
