@@ -18,7 +18,7 @@ public class ShapeOptWriter {
 	 * the other flags already there.
 	 */
 	public static void writeBinaryProp(MsofbtOPT opt, int id, int bit, boolean value) {
-		Long old = opt.getProperty(id);
+		Long old = opt.getSimpleProperty(id);
 		long bits = old == null ? 0 : old.longValue();
 		bits |= 1L << (bit + 16);
 		if (value) {

@@ -36,6 +36,11 @@ public class MAtom extends MRecord {
 		return data[index] & 0xff;
 	}
 
+	/** The body's first four bytes as a little-endian int (an atom holding one number). */
+	public int getIntValue() {
+		return intAt(0);
+	}
+
 	protected final int shortAt(int index) {
 		return BinaryWriter.toShort(byteAt(index), byteAt(index + 1));
 	}

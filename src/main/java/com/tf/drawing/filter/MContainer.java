@@ -3,7 +3,6 @@ package com.tf.drawing.filter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An Escher record holding other records, in order.
@@ -26,8 +25,9 @@ public class MContainer extends MRecord {
 		return (MRecord) children.get(index);
 	}
 
-	public List getChildren() {
-		return children;
+	/** The records held, in order (a new array: changing it leaves the container alone). */
+	public MRecord[] getChildren() {
+		return (MRecord[]) children.toArray(new MRecord[children.size()]);
 	}
 
 	public int getChildCount() {

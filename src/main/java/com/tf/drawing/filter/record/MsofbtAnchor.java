@@ -42,8 +42,10 @@ public class MsofbtAnchor extends MAtom {
       return out.toByteArray();
    }
 
+   /** Keeps the raw bytes (a client anchor may hold four shorts) and reads the four ints. */
    @Override
    public void parseData() {
+      m_anchor = super.toData();
       if (data.length >= 16) {
          x1 = intAt(0);
          y1 = intAt(4);

@@ -76,7 +76,7 @@ public final class SlideTextExtractor {
 
     private static void writeTexts(Writer writer, MContainer container) {
         if(container != null) {
-            MRecord records[] = (MRecord[]) container.getChildren().toArray(new MRecord[0]);
+            MRecord records[] = container.getChildren();
             for(int i = 0; i < container.getChildCount(); i++) {
                 // Type 61444 children hold text under 61453, and type 61443 children are group
                 // containers that are walked recursively.

@@ -95,7 +95,7 @@ public class SlideListWithText extends MContainer {
         // Separate records following and preceding the textheader.
         ArrayList list = new ArrayList();
 
-        MRecord[] tmp = (MRecord[]) slide.getChildren().toArray(new MRecord[0]);
+        MRecord[] tmp = slide.getChildren();
         // Count TextHeaderAtom (0xF9F) records.
         int hdrCnt = 0;
         for (int i = 0; i < slide.getChildCount(); ++i) {
