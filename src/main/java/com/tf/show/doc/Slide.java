@@ -329,6 +329,14 @@ public class Slide implements Cluster, Serializable {
         return parent != null ? parent.getBackground() : background;
     }
 
+    /**
+     * 슬라이드 자신의 배경 도형: 마스터의 배경을 따르지 않는다.
+     */
+    public void setBackground(IShape shape) {
+        this.background = shape;
+        this.followMasterBackground = false;
+    }
+
     public boolean isFollowMasterBackground() {
         return followMasterBackground;
     }

@@ -38,6 +38,13 @@ public final class UnitConverter {
     }
 
     /**
+     * PPT 의 master unit (도형 자리) 을 twip 으로 바꾸고 반올림한다.
+     */
+    public static int convert(long masterUnits) {
+        return (int) Math.round(masterUnits * PER_INCH[TWIP] / MASTER_PER_INCH);
+    }
+
+    /**
      * twip 을 EMU 로.
      */
     public static int toEmu(double twips) {

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 /**
  * 표 요소들의 목록 (행들, 칸들, 격자 열들).
  */
-public class TableElementList extends ArrayList<Object> {
+@SuppressWarnings("rawtypes")
+public class TableElementList extends ArrayList {
 
     private static final long serialVersionUID = -2227768565802245466L;
 
@@ -15,6 +16,7 @@ public class TableElementList extends ArrayList<Object> {
     /**
      * 요소들까지 복사한 목록.
      */
+    @SuppressWarnings("unchecked")
     public TableElementList copyList() {
         TableElementList copy = new TableElementList();
         for (Object element : this) {

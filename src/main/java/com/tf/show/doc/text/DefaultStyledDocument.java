@@ -452,6 +452,16 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
     /**
      * 글자, 문단/글자 속성, 수준, 논리 스타일, 도형, 텍스트 종류가 같은 새 문서.
      */
+    /**
+     * 더 쓰지 않는 문서: 듣는 쪽들과 도형과의 연결을 놓는다.
+     */
+    public void dispose() {
+        listenerList = null;
+        listenerList2 = null;
+        undoListenerList = null;
+        shapeObject = null;
+    }
+
     public DefaultStyledDocument cloneDocument() {
         DefaultStyledDocument copy = copyTextDocument(0, getLength());
         copy.shapeObject = shapeObject;

@@ -114,7 +114,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		MContainer mcontainer = (MContainer) recordContainer;
 		if(mcontainer != null){
 			
-			Slide slide = PaperSizeTable.findSlide(shape);
+			Slide slide = PaperSizeTable.getSlide(shape);
 			MContainer aVectorMContainer = mcontainer;			
 			MContainer oeContainer = (MContainer) aVectorMContainer.findChild(4116);
 			
@@ -206,7 +206,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 							case 5 :  orientation = 11;
 							          break;
 						}
-						placeholderProperty = new PlaceholderProperty(phType, size, orientation, isBothSize);
+						placeholderProperty = new PlaceholderProperty(phType, size, orientation, isBothSize ? 1 : 0);
 					} else {
 						placeholderProperty = null;
 					}
@@ -239,7 +239,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 				}
 				 
 				Slide currentSlide = context.getShowDocument().getMaster(slide);
-				showClientData.phProp = PlaceholderUtil.getPlaceholderProperty(PlaceholderUtil.findPlaceholderShape(currentSlide, placeholderType));
+				showClientData.phProp = PlaceholderUtil.getPlaceholderProperty(PlaceholderUtil.findPlaceholder(currentSlide, placeholderType));
 				shape.putAdditionalProperty(IShape.PLACEHOLDER_TYPE, placeholderType);
 			}else if(slide != null && !slide.isMaster() && !slide.isNotes() && 
 					 PlaceholderUtil.isHeaderFooterType(showClientData.phProp != null ? showClientData.phProp.type : 0))
@@ -314,15 +314,15 @@ public final class ShowShapeConverter extends BaseShapeConverter {
                     // The record instance tells the two actions apart: instance 0 sets the click
                     // target and any other value sets the hover target.
                     if(cont.getHeader().getInstance() == 0)
-                        ((ShowClientData)clientData).setClickTarget(sliddId);
+                        ((ShowClientData)clientData).setHlinkClickID(sliddId);
                     else
-                        ((ShowClientData)clientData).setHoverTarget(sliddId);
+                        ((ShowClientData)clientData).setHlinkHoverID(sliddId);
                 }
                 else if(atom._hyperlinkType != 255)
                     if(cont.getHeader().getInstance() == 0)
-                        ((ShowClientData)clientData).setClickTarget(Integer.valueOf(-1));
+                        ((ShowClientData)clientData).setHlinkClickID(Integer.valueOf(-1));
                     else
-                        ((ShowClientData)clientData).setHoverTarget(-1);
+                        ((ShowClientData)clientData).setHlinkHoverID(-1);
             }
 
 	}
@@ -350,25 +350,25 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		
 		// For rotations that swap width and height, the child ratio is taken from the stored
 		// unrotated anchor and then swapped, so the shape keeps its place inside the group.
-		if (ShapeTransformUtil.shouldSwapBounds(shape.getRotation())) {
+		if (ShapeTransformUtil.isDiagonalAngle(shape.getRotation())) {
 			awt.g anchorBounds = (awt.g)shape.getAdditionalProperty(IShape.ANCHOR_BOUNDS);
 			if (anchorBounds != null) {
-				RatioBounds ratioBounds = ShapeUtils.createRatioBounds(relRect, new awt.g(
+				RatioBounds ratioBounds = ShapeUtils.computeRatioBounds(relRect, new awt.g(
 					UnitConverter.convert((long) anchorBounds.a),
 					UnitConverter.convert((long) anchorBounds.b),
 					UnitConverter.convert((long) anchorBounds.c),
 					UnitConverter.convert((long) anchorBounds.d)));
 				
 				awt.g boundRect = ((FloatRectangularBounds)bounds).getRect();
-				awt.g rrct = ratioBounds.resolve(boundRect);
-				ShapeTransformUtil.swapBounds(rrct);
-				shape.setBounds(new ChildBounds(ShapeUtils.createRatioBounds(boundRect, rrct)));
+				awt.g rrct = ratioBounds.mapRect(boundRect);
+				ShapeTransformUtil.rotateGraphicsBy90(rrct);
+				shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(boundRect, rrct)));
 				return;
 			}
 		}
 		
 		awt.g boundRect = ((FloatRectangularBounds)shape.getBounds()).getRect();
-		shape.setBounds(new ChildBounds(ShapeUtils.createRatioBounds(relRect, boundRect)));		
+		shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(relRect, boundRect)));		
 	}
 	
 	/**

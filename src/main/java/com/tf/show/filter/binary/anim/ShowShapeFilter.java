@@ -88,7 +88,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (sp.isChild()) {
 			// 회전한 도형의 bounds 보정
 			if (shape.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				awt.g b = ((RectangularBounds)shape.getBounds()).getOuterRect();
+				awt.g b = ((RectangularBounds)shape.getBounds()).getRect();
 				double rotation = shape.getRotation();
 				// Only diagonal rotations swap the outer rectangle by 90 degrees. Other angles
 				// leave the stored bounds as they are.
@@ -153,9 +153,9 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			autoShapSub = new ShowAutoShape();
 			autoShapSub.setContainer(parent);
 			converter.convertExOpt(exOpt, autoShapSub);
-			boolean hasEffect2003 = autoShapSub.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.SHADOW_ON) && !ShapeUtil.hasEffects(autoShapSub);
+			boolean hasEffect2003 = autoShapSub.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ENABLED) && !ShapeUtil.hasEffects(autoShapSub);
 			if (!autoShapSub.isAdditionalPropertyDefined(IShape.GROUP_AS_SHAPE)
-					|| (!autoShapSub.isDefined(IShape.EFFECT) && !hasEffect2003)) {
+					|| (!autoShapSub.isDefined(IShape.EFFECT_FORMAT) && !hasEffect2003)) {
 				if (autoShapSub.isDefined(IShape.USER_DRAWN)) {
 					shape.setUserDrawn(autoShapSub.isUserDrawn());
 				}
@@ -193,7 +193,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			// rotation correction below can use it.
 			autoShapSub.setBounds(groupBounds);
 			if (groupBounds instanceof RectConvertible) {
-				autoShapSub.putAdditionalProperty(IShape.ORIGINAL_RECT, ((RectConvertible) groupBounds).toRect(shape));
+				autoShapSub.putAdditionalProperty(IShape.ORIGINAL_RECT, ((RectConvertible) groupBounds).getBoundsInContainer(shape));
 			}
 			todo = autoShapSub;
 		} else {
@@ -203,7 +203,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (todo instanceof GroupShape) {
 			// 회전한 GroupShape도 회전값 보정
 			if (todo.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				awt.g b = ((RectangularBounds)todo.getBounds()).getOuterRect();
+				awt.g b = ((RectangularBounds)todo.getBounds()).getRect();
 				double rotation = todo.getRotation();
 				if (ShapeTransformUtil.isDiagonalAngle(rotation)) {
 					ShapeTransformUtil.rotateGraphicsBy90(b);
@@ -236,15 +236,15 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			} else {
 				FloatRectangularBounds bBounds = (FloatRectangularBounds)bounds;
 				awt.g b = new awt.g();
-				b.a = UnitConverter.toEmu(bBounds.getLeft()); 
-				b.b = UnitConverter.toEmu(bBounds.getTop());
+				b.a = UnitConverter.toEmu(bBounds.getX()); 
+				b.b = UnitConverter.toEmu(bBounds.getY());
 				b.c = UnitConverter.toEmu(bBounds.getWidth());
 				b.d = UnitConverter.toEmu(bBounds.getHeight());
 				orgChildBounds = new FloatRectangularBounds();
-				orgChildBounds.setLeft(CSS2UnitValue.create(Double.toString(b.a), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setTop(CSS2UnitValue.create(Double.toString(b.b), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setWidth(CSS2UnitValue.create(Double.toString(b.c), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setHeight(CSS2UnitValue.create(Double.toString(b.d), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setX(CSS2UnitValue.convert(Double.toString(b.a), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setY(CSS2UnitValue.convert(Double.toString(b.b), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setWidth(CSS2UnitValue.convert(Double.toString(b.c), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setHeight(CSS2UnitValue.convert(Double.toString(b.d), CSS2UnitValue.Unit.emu));
 			}
 			converter.convertChildBounds(child, orgChildBounds, shape.getBounds());
 		}
@@ -330,7 +330,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 					shape.remove(IShape.USER_DRAWN);
 				}
 				// Shape Index 설정
-				cluster.getShapeList().add(shape);
+				cluster.getShapeList().addShape(shape);
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			if (fillFormat.getGradient() != null && fillFormat.getGradient().path == 0) {
 				shape.setShadeToTitle(true);
 			}
-			cluster.setBackground(shape);
+			((Slide) cluster).setBackground(shape);
 		}
 	}
 
@@ -547,7 +547,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 						}
 
 						// Any flow value other than 0 is mapped to text direction 1.
-						switch (textFormat.getIntProperty(TextFormat.FLOW)) {
+						switch (textFormat.getIntProperty(TextFormat.TEXT_FLOW)) {
 						case 0:
 							break;
 						default:
@@ -557,10 +557,10 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 						
 						// Each margin is copied only when it is explicitly defined, so undefined
 						// margins keep the cell defaults.
-						if (textFormat.isDefined(TextFormat.LEFT_MARGIN)) tcPr.setLeftMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.LEFT_MARGIN)));
-						if (textFormat.isDefined(TextFormat.RIGHT_MARGIN)) tcPr.setRightMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.RIGHT_MARGIN)));
-						if (textFormat.isDefined(TextFormat.TOP_MARGIN)) tcPr.setTopMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.TOP_MARGIN)));
-						if (textFormat.isDefined(TextFormat.BOTTOM_MARGIN)) tcPr.setBottomMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.BOTTOM_MARGIN)));
+						if (textFormat.isDefined(TextFormat.LEFT_INSET)) tcPr.setLeftMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.LEFT_INSET)));
+						if (textFormat.isDefined(TextFormat.RIGHT_INSET)) tcPr.setRightMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.RIGHT_INSET)));
+						if (textFormat.isDefined(TextFormat.TOP_INSET)) tcPr.setTopMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.TOP_INSET)));
+						if (textFormat.isDefined(TextFormat.BOTTOM_INSET)) tcPr.setBottomMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.BOTTOM_INSET)));
 					}
 
 					// 2. Text-Body 설정..
@@ -708,7 +708,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 	private static void applyCellBorders(ShowTableShape table, awt.e cellCoord, awt.b cespan, IShape child) {
 		// 1. check type.
 		RectConvertible rc = (RectConvertible) child.getBounds();
-		awt.g rect = rc.toRect(child);
+		awt.g rect = rc.getBoundsInContainer(child);
 
 		// A child is treated as diagonal when both sides are at least 3. When it is not diagonal,
 		// a height of 3 or less means horizontal and anything else means vertical.

@@ -10,9 +10,11 @@ import com.tf.drawing.filter.RecordFactory;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.binaryrecord.CString;
 import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
+import com.tf.show.doc.binaryrecord.ExBulletInfoAtom;
 import com.tf.show.doc.binaryrecord.FontEntityAtom;
 import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
+import com.tf.show.doc.binaryrecord.ProgBinaryTag;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LangFontKind;
@@ -136,6 +138,10 @@ public final class BinaryRecordFactory {
             return new HeaderFooterMCAtom(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
+        case 4012:
+            return new ExBulletInfoAtom(header);
+        case 5002:
+            return new ProgBinaryTag(header);
         case 5003:
             return new BinaryTagData(header);
         default:
