@@ -42,51 +42,62 @@ public abstract class BaseShapeConverter implements RecordConverter {
 	 * and flow (0x88); fill type (0x180), colour (0x181), back colour (0x183), picture (0x186,
 	 * an index of the blip store) and whether it is filled (0x1BF bit 4); line colour (0x1C0),
 	 * width (0x1CB, EMU, kept in points) and whether it is drawn (0x1FF bit 3); shadow (0x23F
-	 * bit 1); hidden (0x3BF bit 1).
+	 * bit 1); hidden (0x3BF bit 1). The values go into the shape's own formats (new ones when
+	 * it has none: the defaults are shared).
 	 */
 	public void convertOpt(MsofbtOPT opt, IShape shape) {
 		long value;
 		if ((value = opt.getPropertyValue(0x4)) != -1L) {
 			shape.setRotation(((int) value) / 65536.0);
 		}
-		TextFormat text = shape.getTextFormat();
-		if (text != null) {
+		if (hasAny(opt, 0x81, 0x82, 0x83, 0x84, 0x87, 0x88)) {
+			TextFormat text = shape.isDefined(IShape.TEXT_FORMAT) ? shape.getTextFormat() : new TextFormat();
 			readInt(opt, 0x81, text, TextFormat.LEFT_INSET, 635);
 			readInt(opt, 0x82, text, TextFormat.TOP_INSET, 635);
 			readInt(opt, 0x83, text, TextFormat.RIGHT_INSET, 635);
 			readInt(opt, 0x84, text, TextFormat.BOTTOM_INSET, 635);
 			readInt(opt, 0x87, text, TextFormat.ANCHOR, 1);
 			readInt(opt, 0x88, text, TextFormat.TEXT_FLOW, 1);
+			shape.setTextFormat(text);
 		}
-		FillFormat fill = shape.getFillFormat();
-		if ((value = opt.getPropertyValue(0x180)) != -1L) {
-			fill.setFillType((int) value);
+		if (hasAny(opt, 0x180, 0x181, 0x183, 0x186, 0x1BF)) {
+			FillFormat fill = shape.isDefined(IShape.FILL_FORMAT) ? shape.getFillFormat() : new FillFormat();
+			if ((value = opt.getPropertyValue(0x180)) != -1L) {
+				fill.setFillType((int) value);
+			}
+			if ((value = opt.getPropertyValue(0x181)) != -1L) {
+				fill.setColor(new MSOColor((int) value));
+			}
+			if ((value = opt.getPropertyValue(0x183)) != -1L) {
+				fill.setBackColor(new MSOColor((int) value));
+			}
+			if ((value = opt.getPropertyValue(0x186)) > 0 && drawingContext != null
+					&& value <= drawingContext.getBlipStore().getCount()) {
+				fill.setBlipIndex((int) value);
+			}
+			if (isGiven(opt, 0x1BF, 4)) {
+				fill.setFilled(getFlag(opt, 0x1BF, 4));
+			}
+			shape.setFillFormat(fill);
 		}
-		if ((value = opt.getPropertyValue(0x181)) != -1L) {
-			fill.setColor(new MSOColor((int) value));
-		}
-		if ((value = opt.getPropertyValue(0x183)) != -1L) {
-			fill.setBackColor(new MSOColor((int) value));
-		}
-		if ((value = opt.getPropertyValue(0x186)) > 0 && drawingContext != null
-				&& value <= drawingContext.getBlipStore().getCount()) {
-			fill.setBlipIndex((int) value);
-		}
-		if (isGiven(opt, 0x1BF, 4)) {
-			fill.setFilled(getFlag(opt, 0x1BF, 4));
-		}
-		LineFormat line = shape.getLineFormat();
-		if ((value = opt.getPropertyValue(0x1C0)) != -1L) {
-			line.setObjectProperty(LineFormat.colorKey, new MSOColor((int) value));
-		}
-		if ((value = opt.getPropertyValue(0x1CB)) != -1L) {
-			line.setDoubleProperty(LineFormat.widthKey, value / 12700.0);
-		}
-		if (isGiven(opt, 0x1FF, 3)) {
-			line.setVisible(getFlag(opt, 0x1FF, 3));
+		if (hasAny(opt, 0x1C0, 0x1CB, 0x1FF)) {
+			LineFormat line = shape.isDefined(IShape.LINE_FORMAT) ? shape.getLineFormat() : new LineFormat();
+			if ((value = opt.getPropertyValue(0x1C0)) != -1L) {
+				line.setObjectProperty(LineFormat.colorKey, new MSOColor((int) value));
+			}
+			if ((value = opt.getPropertyValue(0x1CB)) != -1L) {
+				line.setDoubleProperty(LineFormat.widthKey, value / 12700.0);
+			}
+			if (isGiven(opt, 0x1FF, 3)) {
+				line.setVisible(getFlag(opt, 0x1FF, 3));
+			}
+			shape.setLineFormat(line);
 		}
 		if (isGiven(opt, 0x23F, 1)) {
-			shape.getOuterShadowFormat().setBooleanProperty(OuterShadowFormat.ENABLED, getFlag(opt, 0x23F, 1));
+			OuterShadowFormat shadow = shape.isDefined(IShape.OUTER_SHADOW_FORMAT) ? shape.getOuterShadowFormat()
+					: new OuterShadowFormat();
+			shadow.setBooleanProperty(OuterShadowFormat.ENABLED, getFlag(opt, 0x23F, 1));
+			shape.setOuterShadowFormat(shadow);
 		}
 		if (isGiven(opt, 0x3BF, 1)) {
 			shape.setHidden(getFlag(opt, 0x3BF, 1));
@@ -126,6 +137,15 @@ public abstract class BaseShapeConverter implements RecordConverter {
 		if (value != -1L) {
 			format.setIntProperty(key, (int) Math.round(((int) value) / (double) divisor));
 		}
+	}
+
+	private static boolean hasAny(MsofbtOPT opt, int... ids) {
+		for (int i = 0; i < ids.length; i++) {
+			if (opt.getPropertyValue(ids[i]) != -1L) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isGiven(MsofbtOPT opt, int id, int bit) {
