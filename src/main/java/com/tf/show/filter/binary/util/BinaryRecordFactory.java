@@ -156,7 +156,8 @@ public final class BinaryRecordFactory {
      */
     public static MRecord read(byte[] bytes, int offset) {
         MHeader header = MHeader.read(bytes, offset);
-        if (header.getType() >= 0xF000) {
+        // Escher containers are walked here: a shape's client data and text box hold PPT records
+        if (header.getType() >= 0xF000 && !header.isContainer()) {
             return RecordFactory.read(bytes, offset, null);
         }
         MRecord record = header.isContainer() && !isContainer(header.getType())

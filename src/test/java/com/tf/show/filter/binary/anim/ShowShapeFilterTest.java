@@ -1,0 +1,71 @@
+package com.tf.show.filter.binary.anim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.filter.MContainer;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A slide's drawing records (of a .ppt made by Apache POI) come through the shape filter as the
+ * slide's shapes: place (master units to twips), type, each its own fill, text from the client
+ * text box, and the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowShapeFilterTest {
+
+	@Test
+	public void slideShapesComeThroughTheConverter() throws Exception {
+		byte[] drawing;
+		try (HSLFSlideShow show = new HSLFSlideShow()) {
+			HSLFSlide page = show.createSlide();
+			HSLFAutoShape rect = page.createAutoShape();
+			rect.setShapeType(ShapeType.RECT);
+			rect.setAnchor(new Rectangle2D.Double(72, 36, 144, 72));
+			rect.setFillColor(Color.RED);
+			HSLFTextBox box = page.createTextBox();
+			box.setText("Hello");
+			box.setAnchor(new Rectangle2D.Double(10, 20, 200, 50));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			show.write(out);
+			try (HSLFSlideShow read = new HSLFSlideShow(new ByteArrayInputStream(out.toByteArray()))) {
+				drawing = read.getSlides().get(0).getSheetContainer().getPPDrawing().getDgContainer().serialize();
+			}
+		}
+		ShowDoc doc = new ShowDoc();
+		Slide slide = new Slide(doc);
+		doc.addSlide(slide);
+		ShowShapeFilter filter = new ShowShapeFilter(new ShowShapeConverter(new ShapeConversionContext(doc)));
+
+		filter.convert((MContainer) BinaryRecordFactory.read(drawing, 0), slide);
+
+		assertEquals(2, slide.getShapeList().getShapeCount());
+		IShape rect = slide.getShapeList().getShape(0);
+		assertEquals(1, rect.getShapeType());
+		assertEquals(new awt.g(1440, 720, 2880, 1440), ((RectangularBounds) rect.getBounds()).getRect());
+		// red, as the file keeps it (0xBBGGRR)
+		assertEquals(0xFF, rect.getFillFormat().getColor().getPackedValue());
+		IShape box = slide.getShapeList().getShape(1);
+		assertEquals("Hello", DocumentTextUtils.getDocument(box).toString().trim());
+		assertNotNull(slide.background);
+	}
+}
