@@ -2,15 +2,18 @@ package com.tf.show.filter.binary.util;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
+import com.tf.drawing.filter.BinaryWriter;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.RecordFactory;
+import com.tf.show.doc.binaryrecord.AnimationInfoAtom;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.binaryrecord.CString;
 import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.ExBulletInfoAtom;
+import com.tf.show.doc.binaryrecord.ExObjRefAtom;
 import com.tf.show.doc.binaryrecord.FontEntityAtom;
 import com.tf.show.doc.binaryrecord.HeaderFooterMCAtom;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
@@ -138,6 +141,10 @@ public final class BinaryRecordFactory {
             return new HeaderFooterMCAtom(header);
         case 4117:
             return new RTFDateTimeMCAtom(header);
+        case 3009:
+            return new ExObjRefAtom(header);
+        case 4081:
+            return new AnimationInfoAtom(header);
         case 4012:
             return new ExBulletInfoAtom(header);
         case 5002:
@@ -174,6 +181,14 @@ public final class BinaryRecordFactory {
                 at += 8 + (int) child.getLength();
             }
             ((MContainer) record).organizeChildren();
+        } else if (record instanceof InteractiveInfoAtom) {
+            // sound and hyperlink ids (ints), then action, OLE verb, jump, flags, hyperlink type and three more bytes
+            if (end - start >= 16) {
+                ((InteractiveInfoAtom) record).setValues(BinaryWriter.toInt(bytes[start], bytes[start + 1], bytes[start + 2],
+                    bytes[start + 3]), BinaryWriter.toInt(bytes[start + 4], bytes[start + 5], bytes[start + 6], bytes[start + 7]),
+                    bytes[start + 8] & 0xff, bytes[start + 9] & 0xff, bytes[start + 10] & 0xff, bytes[start + 11] & 0xff,
+                    bytes[start + 12] & 0xff, bytes[start + 13] & 0xff, bytes[start + 14] & 0xff, bytes[start + 15] & 0xff);
+            }
         } else {
             MAtom atom = (MAtom) record;
             atom.data = new int[end - start];

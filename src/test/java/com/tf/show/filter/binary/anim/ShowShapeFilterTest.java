@@ -8,6 +8,8 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.filter.MContainer;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.external.ExternalHyperlinkObject;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
@@ -27,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A slide's drawing records (of a .ppt made by Apache POI) come through the shape filter as the
- * slide's shapes: place (master units to twips), type, each its own fill, text from the client
- * text box, and the background.
+ * slide's shapes: place (master units to twips), type, each its own fill, click action from the
+ * client data, text from the client text box, and the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowShapeFilterTest {
@@ -42,6 +44,7 @@ public class ShowShapeFilterTest {
 			rect.setShapeType(ShapeType.RECT);
 			rect.setAnchor(new Rectangle2D.Double(72, 36, 144, 72));
 			rect.setFillColor(Color.RED);
+			rect.createHyperlink().linkToNextSlide();
 			HSLFTextBox box = page.createTextBox();
 			box.setText("Hello");
 			box.setAnchor(new Rectangle2D.Double(10, 20, 200, 50));
@@ -64,6 +67,10 @@ public class ShowShapeFilterTest {
 		assertEquals(new awt.g(1440, 720, 2880, 1440), ((RectangularBounds) rect.getBounds()).getRect());
 		// red, as the file keeps it (0xBBGGRR)
 		assertEquals(0xFF, rect.getFillFormat().getColor().getPackedValue());
+		// its click action in the client data: a jump to the next slide, kept as the document's link
+		Integer link = ((ShowClientData) rect.getClientData()).hlinkClickID;
+		assertEquals("ppaction://hlinkshowjump?jump=nextslide",
+				((ExternalHyperlinkObject) doc.getExternalObject(link)).hyperlink.getAction());
 		IShape box = slide.getShapeList().getShape(1);
 		assertEquals("Hello", DocumentTextUtils.getDocument(box).toString().trim());
 		assertNotNull(slide.background);
