@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.spreadsheet.doc.util.UnitConverter;
+
 /**
  * How a sheet is printed: paper, orientation, scale or fitting to pages, resolution, copies,
  * black and white, and the page margins (inches).
@@ -114,5 +116,28 @@ public class PrintInfo {
 
 	public void setCenterVertically(boolean _center) {
 		centerVertically = _center;
+	}
+
+	/** the manual page breaks: before rows (horizontal) and before columns (vertical) */
+	public final PageBreakList horizontalBreaks = new PageBreakList();
+	public final PageBreakList verticalBreaks = new PageBreakList();
+
+	/**
+	 * How much of the page one unit of the sheet's sizes takes at a zoom of 1, in the page's
+	 * pixels (96 an inch): a pixel of column width (0), a twip of row height (1).
+	 */
+	public final float[] scaleFactors = { 1f, 1f / UnitConverter.TWIPS_PER_PIXEL };
+
+	/** the page the print job lays the cells out on */
+	public final PageSetup pageSetup = new PageSetup();
+
+	public static final class PageSetup {
+		/** the part of the paper inside the margins, in pixels (96 an inch) */
+		public final PaperSize paperSize = new PaperSize();
+	}
+
+	public static final class PaperSize {
+		public int width;
+		public int height;
 	}
 }

@@ -639,7 +639,7 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 
 	// ---------------------------------------------------------------- printing
 
-	private final com.tf.cvcalc.doc.PrintInfo printInfo = new com.tf.cvcalc.doc.PrintInfo();
+	public final com.tf.cvcalc.doc.PrintInfo printInfo = new com.tf.cvcalc.doc.PrintInfo();
 
 	public final com.tf.cvcalc.doc.PrintInfo getPrintInfo() {
 		return printInfo;
