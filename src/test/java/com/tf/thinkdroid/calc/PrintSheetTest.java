@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.TextCell;
 import com.tf.thinkdroid.R;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7: once the print screen answers, the sheet is laid out into PDF pages for the print
- * service, a page per A4 sheet of rows, with the sheet's page header and footer on each.
+ * service, a page per sheet of paper of rows and columns, with the sheet's page header and
+ * footer on each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +47,8 @@ public class PrintSheetTest {
 	@Test
 	public void printLaysOutPages() throws Exception {
 		try (PDDocument pdf = print(open120Rows())) {
-			// 120 rows of default height (row heights in twips, page in pixels) fill three A4
-			// pages inside the default print margins.
+			// 120 rows of default height (row heights in twips, page in pixels) fill three pages of
+			// the default paper (letter) inside the default print margins.
 			assertEquals(3, pdf.getNumberOfPages());
 		}
 	}
@@ -69,6 +71,63 @@ public class PrintSheetTest {
 			assertTrue(page, page.contains("Sales") && page.contains("report"));
 			assertTrue(page, page.contains("Page 2 of 3"));
 		}
+	}
+
+	@Test
+	public void wideSheetPrintsPagesAcross() throws Exception {
+		try (PDDocument pdf = print(openColumns(30))) {
+			// 30 default columns are three pages wide: the second page starts at column 11
+			assertEquals(3, pdf.getNumberOfPages());
+			assertTrue(pageText(pdf, 2), pageText(pdf, 2).contains("c11"));
+		}
+	}
+
+	@Test
+	public void manualBreaksStartPages() throws Exception {
+		CalcViewerActivity viewer = openColumns(4);
+		PrintInfo printInfo = viewer.getBook().getActiveSheet().getPrintInfo();
+		printInfo.verticalBreaks.breaks.add(new PageBreak(2));
+		printInfo.horizontalBreaks.breaks.add(new PageBreak(1));
+		try (PDDocument pdf = print(viewer)) {
+			// columns A:B, then C:D, each the first row, then the second
+			assertEquals(4, pdf.getNumberOfPages());
+			String second = pageText(pdf, 2);
+			assertTrue(second, second.contains("d2") && !second.contains("c") && !second.contains("d3"));
+			String third = pageText(pdf, 3);
+			assertTrue(third, third.contains("c3") && third.contains("c4") && !third.contains("c2"));
+		}
+	}
+
+	@Test
+	public void printScaleFitsMoreColumns() throws Exception {
+		CalcViewerActivity viewer = openColumns(30);
+		viewer.getBook().getActiveSheet().getPrintInfo().scale = 50;
+		try (PDDocument pdf = print(viewer)) {
+			// at 50% a page takes 21 columns
+			assertEquals(2, pdf.getNumberOfPages());
+			assertTrue(pageText(pdf, 2), pageText(pdf, 2).startsWith("c22"));
+		}
+	}
+
+	private static String pageText(PDDocument pdf, int page) throws IOException {
+		PDFTextStripper text = new PDFTextStripper();
+		text.setStartPage(page);
+		text.setEndPage(page);
+		return text.getText(pdf);
+	}
+
+	/** A sheet of two rows, the columns numbered c1, c2 ... in the first and d1, d2 ... in the second */
+	private CalcViewerActivity openColumns(int count) throws Exception {
+		File file = dir.newFile("columns.csv");
+		StringBuilder csv = new StringBuilder();
+		for (int row = 0; row < 2; row++) {
+			for (int i = 1; i <= count; i++) {
+				csv.append(i > 1 ? "," : "").append(row == 0 ? 'c' : 'd').append(i);
+			}
+			csv.append("\r\n");
+		}
+		Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+		return OpenWorkbookTest.open(file);
 	}
 
 	private CalcViewerActivity open120Rows() throws Exception {

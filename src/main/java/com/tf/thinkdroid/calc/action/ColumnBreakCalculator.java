@@ -66,13 +66,13 @@ public final class ColumnBreakCalculator {
 		currentColumn = startColumn;
 		accumulatedWidth = 0;
 		float pageWidth = (float) sheet.printInfo.pageSetup.paperSize.width;
-		short lastDocumentColumn = sheet.getLimits().getMaxColumn();
+		short lastDocumentColumn = (short) sheet.getLimits().getMaxCol();
 
 		while (tempWidth <= pageWidth
 				&& currentColumn <= lastDocumentColumn + 1) {
 				accumulatedWidth = tempWidth;
 
-				short nColWidth = sheet.getColumnInfo().getWidth(currentColumn++);
+				short nColWidth = (short) sheet.getColumnModel().getWidth(currentColumn++);
 				boolean vPageBreak = PageBreakUtil.isPageBreak(sheet, currentColumn, false);
 
 				if(!vPageBreak) {

@@ -12,6 +12,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
+import com.tf.thinkdroid.write.ni.util.PageSizeUtils;
 
 import java.io.File;
 
@@ -54,6 +55,24 @@ public class LayoutMetrics extends BlipBuilder {
 	/** A print margin (inches) in the page's pixels. */
 	static int toPixels(double inches, boolean vertical) {
 		return UnitConverter.toPixels((int) Math.round(inches * 1440), vertical);
+	}
+
+	/**
+	 * The print settings' paper codes (9 A4, 1 letter, 13 B5, 12 B4, 8 A3, 5 legal, 70 A6, 11 A5)
+	 * in the order of the page size table; other papers print on the first, A4.
+	 */
+	private static final int[] PAPER_CODES = { 9, 1, 13, 12, -1, 8, 5, 70, 11 };
+
+	/** The width and height (millimetres) of the paper the sheet prints on, turned in landscape. */
+	static float[] getPaperSize(PrintInfo info) {
+		int index = 0;
+		for (int i = 0; i < PAPER_CODES.length; i++) {
+			if (PAPER_CODES[i] == info.paperSize) {
+				index = i;
+			}
+		}
+		float[] size = PageSizeUtils.getPageSize(index);
+		return info.landscape ? new float[] { size[1], size[0] } : size;
 	}
 
 	/** Where the header's text starts, from the top of the page. */

@@ -62,6 +62,8 @@ public final class SheetImageExporter extends ListenableAsyncTask {
     private CellRange range = new CellRange(0, 0, 0, 0);
     
     private transient RowBreakCalculator breaks = new RowBreakCalculator(this);
+    /** The print job's pages, laid out on the sheet's paper at its print zoom. */
+    private ColumnBreakCalculator pages;
     private Vector tiles = new Vector();
     
     private int bitmapWidth = 0;
@@ -145,8 +147,12 @@ public final class SheetImageExporter extends ListenableAsyncTask {
             marginTop = LayoutMetrics.toPixels(printInfo.topMargin, true);
             marginX = marginLeft + LayoutMetrics.toPixels(printInfo.rightMargin, false);
             marginY = marginTop + LayoutMetrics.toPixels(printInfo.bottomMargin, true);
-            pageWidth -= marginX;
-            pageHeight -= marginY;
+            // The cells keep inside the margins of the paper the print settings name.
+            float[] paper = LayoutMetrics.getPaperSize(printInfo);
+            pageWidth = UnitConverter.toPixels(UnitConverter.fromMillimeters(paper[0]), false) - marginX;
+            pageHeight = UnitConverter.toPixels(UnitConverter.fromMillimeters(paper[1]), true) - marginY;
+            printInfo.pageSetup.paperSize.width = pageWidth;
+            printInfo.pageSetup.paperSize.height = pageHeight;
         }
 
         final int pageCount;
@@ -180,6 +186,10 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                 short lastColumn = (short) model.getLimits().getMaxCol();
                 int lastRow = model.getLimits().getMaxRow();
 
+                // Printing lays out the sheet's pages instead of the images' tiles.
+                if (layout != null) {
+                    layoutPages(model, selectedRange);
+                } else
                 // Tiles are listed column band by column band, top to bottom within each band,
                 // stopping at the requested range or the sheet limits.
                 while (breaks.startColumn <= selectedRange.lastCol && breaks.startColumn <= lastColumn) {
@@ -254,8 +264,13 @@ public final class SheetImageExporter extends ListenableAsyncTask {
 		            // Break list entry i lines up with tile i only because each computeRowBreaks
 		            // call adds one row break and one column break, in the same order tiles are
 		            // added.
+		            if (layout != null) {
+		                bitmapWidth = sumColumnWidths(sheet, range.firstCol, range.lastCol);
+		                bitmapHeight = sumRowHeights(sheet, range.firstRow, range.lastRow);
+		            } else {
 		            bitmapWidth = (Integer) breaks.columnBreaks.get(i);
 		            bitmapHeight = (Integer) breaks.rowBreaks.get(i);
+		            }
             	}
                 final int temporaryWidth = bitmapWidth;
                 final int temporaryHeight = bitmapHeight;
@@ -336,6 +351,11 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                             else {
                                 int cells = pageCanvas.save();
                                 pageCanvas.translate(marginLeft, marginTop);
+                                if (layout != null) {
+                                    // the cells at the sheet's print zoom, the margins as they are
+                                    float zoom = (float) pages.owner.ratios[sheet.getSheetIndex()];
+                                    pageCanvas.scale(zoom, zoom);
+                                }
                                 renderSettings.draw(pageCanvas, drawContext);
                                 drawer.draw(pageCanvas);
                                 pageCanvas.restoreToCount(cells);
@@ -361,6 +381,28 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         return rtnValue;
     }
     
+    /**
+     * Printing: the tiles are the sheet's pages, as many rows and columns as fit the paper at the
+     * sheet's print zoom, each manual page break starting a new one; listed column band by column
+     * band, top to bottom within each band, as the images' tiles.
+     */
+    private void layoutPages(SheetModel model, CellRange selectedRange) {
+        pages = new ColumnBreakCalculator(new PageZoom(model.getBook()), model.getSheetIndex());
+        pages.setStartRow(selectedRange.firstRow, model);
+        pages.setStartColumn(selectedRange.firstCol, model);
+        while (pages.startColumn <= selectedRange.lastCol) {
+            while (pages.startRow <= selectedRange.lastRow) {
+                pages.computePageBounds(model);
+                tiles.addElement(new CellRange(pages.startRow, pages.startColumn,
+                        Math.min(selectedRange.lastRow, pages.currentRow - 1),
+                        Math.min(selectedRange.lastCol, pages.currentColumn - 1)));
+                pages.setStartRow(pages.currentRow, model);
+            }
+            pages.setStartRow(selectedRange.firstRow, model);
+            pages.setStartColumn(pages.currentColumn, model);
+        }
+    }
+
     /**
      * Calculates the total width.
      * 
