@@ -15,6 +15,7 @@ import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.TextCell;
 import com.tf.thinkdroid.R;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,9 @@ import java.nio.file.Files;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +82,12 @@ public class PrintSheetTest {
 			// 30 default columns are three pages wide: the second page starts at column 11
 			assertEquals(3, pdf.getNumberOfPages());
 			assertTrue(pageText(pdf, 2), pageText(pdf, 2).contains("c11"));
+			// the cells are drawn in the page's pixels: the first page's ten columns are on the paper
+			PDFTextStripperByArea area = new PDFTextStripperByArea();
+			PDRectangle paper = pdf.getPage(0).getMediaBox();
+			area.addRegion("paper", new Rectangle2D.Float(0, 0, paper.getWidth(), paper.getHeight()));
+			area.extractRegions(pdf.getPage(0));
+			assertTrue(area.getTextForRegion("paper"), area.getTextForRegion("paper").contains("c10"));
 		}
 	}
 

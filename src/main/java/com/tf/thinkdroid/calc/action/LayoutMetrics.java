@@ -89,9 +89,12 @@ public class LayoutMetrics extends BlipBuilder {
 		return toPixels(printInfo.rightMargin, false);
 	}
 
-	/** The sheet's print scale, which the header and footer fonts follow. */
+	/**
+	 * The sheet's print scale, which the header and footer fonts follow, on the page's pixels (96
+	 * an inch; fonts at zoom 1 have the screen's).
+	 */
 	final double getZoom() {
-		return printInfo.scale / 100.0;
+		return printInfo.scale / 100.0 * 96 / SheetImageExporter.resolution;
 	}
 
 	/**

@@ -319,7 +319,8 @@ public final class SheetImageExporter extends ListenableAsyncTask {
                     renderSettings.interactive = false;
                     renderSettings.setSize(temporaryWidth, temporaryHeight);
                     drawer.setViewSize(temporaryWidth, temporaryHeight);
-                    final ViewportState viewportState = new ViewportState(ctx.getBookView(), ctx.getBookView().getActiveSheet(), 1);
+                    // The pages are in the sheet's pixels (96 an inch); a zoom of 1 draws at the screen's resolution.
+                    final ViewportState viewportState = new ViewportState(ctx.getBookView(), ctx.getBookView().getActiveSheet(), 96f / resolution);
                     viewportState.setTopLeft(range.firstRow, range.firstCol);
                     final DrawContext drawContext = new DrawContext();
                     drawContext.setSheet(ctx.getBookView().getActiveSheet());
