@@ -3,8 +3,11 @@ package com.tf.thinkdroid.calc.view;
 import android.graphics.Rect;
 
 import com.tf.common.awt.AwtUtils;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.view.data.Span;
@@ -18,8 +21,9 @@ import com.tf.thinkdroid.calcchart.view.data.RowBounds;
  * zoom, where each row and column starts, the scroll position of the scrolling panes and which
  * rows and columns a pane shows.
  * <p>
- * Panes are numbered as the spreadsheet files number them: 3 the top-left pane (the only one
- * of a sheet without frozen panes), 1 the top-right, 2 the bottom-left and 0 the bottom-right.
+ * Panes are numbered as the editor's panes number them (bit 0 the right side, bit 1 the bottom):
+ * 0 the top-left pane, 1 the top-right, 2 the bottom-left and 3 the bottom-right (the only one
+ * of a sheet without frozen panes).
  * With frozen panes the top panes hold the frozen rows and the left panes the frozen columns;
  * the others scroll.
  */
@@ -54,12 +58,16 @@ public class ViewportState {
 	 */
 	private final float density;
 
+	/** Screen pixels per model pixel at the zoom (zoom times the screen's density). */
+	public float scale;
+
 	public ViewportState(BookView bookView, SheetModel sheet, float zoom) {
 		this.bookView = bookView;
 		this.sheet = sheet;
 		this.zoom = zoom;
 		this.animator = new FlingRunnable(this);
 		this.density = AwtUtils.getScreenDpi() / 96F;
+		this.scale = zoom * density;
 		this.cellPadding = 2 * getScale();
 		updateFrozenPanes();
 		horizontalScroll[0] = Integer.MAX_VALUE;
@@ -77,6 +85,7 @@ public class ViewportState {
 
 	public final void setZoom(float zoom) {
 		this.zoom = zoom;
+		scale = zoom * density;
 		cellPadding = 2 * getScale();
 	}
 
@@ -112,7 +121,7 @@ public class ViewportState {
 			bounds.second = 0;
 		} else {
 			RowBounds rb = new RowBounds();
-			int count = countRows(index == 0 ? 3 : (frozenEnabled ? 2 : 3), height, rb);
+			int count = countRows(index == 0 ? 0 : (frozenEnabled ? 2 : 3), height, rb);
 			for (int row = rb.index; row < rb.index + count; row++) {
 				spans.add(new Span(row, getRowHeight(row, false)));
 			}
@@ -163,10 +172,68 @@ public class ViewportState {
 	}
 
 	/**
+	 * For each band of column headers (0 the frozen columns, 1 the scrolling ones): its first
+	 * column and the pixels of that column before the band's leading edge, as last fetched.
+	 */
+	public final IntPair[] columnBounds = { new IntPair(), new IntPair() };
+
+	/**
+	 * The columns a band of column headers width pixels wide shows (band 0 the frozen columns,
+	 * none without frozen panes; band 1 the scrolling columns); scrollOffset gets the first
+	 * column and the pixels of it before the band's leading edge.
+	 */
+	public final SpanList fetchColumnSpans(int index, int width, IntPair scrollOffset) {
+		SpanList spans = new SpanList();
+		IntPair bounds = columnBounds[index];
+		if (index == 0 && !frozenEnabled) {
+			bounds.first = 0;
+			bounds.second = 0;
+		} else {
+			CellPosition cp = new CellPosition();
+			int count = countColumns(index == 0 ? 0 : (frozenEnabled ? 1 : 3), width, cp);
+			for (int col = cp.index; col < cp.index + count; col++) {
+				spans.add(new Span(col, getColumnWidth(col, false)));
+			}
+			bounds.first = cp.index;
+			bounds.second = cp.offset;
+		}
+		scrollOffset.first = bounds.first;
+		scrollOffset.second = bounds.second;
+		return spans;
+	}
+
+	/**
+	 * The column at x pixels from the leading edge of the band of column headers.
+	 */
+	public final int getIndexAt(int index, int x) {
+		IntPair bounds = columnBounds[index];
+		return getColumnAt(getColumnLeft(bounds.first) + bounds.second + Math.max(0, x));
+	}
+
+	/**
+	 * The column whose trailing edge a touch at x pixels from the leading edge of the band
+	 * reaches (within 8 pixels at 96 dpi), -1 for none.
+	 */
+	public final int getResizeIndexAt(int index, int x) {
+		int col = getIndexAt(index, x);
+		IntPair bounds = columnBounds[index];
+		int left = getColumnLeft(col) - getColumnLeft(bounds.first) - bounds.second;
+		int right = left + getColumnWidth(col, false);
+		int reach = Math.round(8 * density);
+		if (right - x <= reach) {
+			return col;
+		}
+		if (x - left <= reach && col > bounds.first) {
+			return col - 1;
+		}
+		return -1;
+	}
+
+	/**
 	 * Screen pixels per model pixel.
 	 */
 	public final float getScale() {
-		return zoom * density;
+		return scale;
 	}
 
 	public final int getMaxRow() {
@@ -181,10 +248,17 @@ public class ViewportState {
 	 * The width of the column in pixels at the zoom; 0 for a hidden column.
 	 */
 	public final int getColumnWidth(int col) {
+		return getColumnWidth(col, false);
+	}
+
+	/**
+	 * The width of the column in pixels; at the zoom unless unscaled. 0 for a hidden column.
+	 */
+	public final int getColumnWidth(int col, boolean unscaled) {
 		if (sheet.isColumnHidden(col)) {
 			return 0;
 		}
-		return Math.round(sheet.getColumnWidth(col) * getScale());
+		return Math.round(sheet.getColumnWidth(col) * (unscaled ? density : getScale()));
 	}
 
 	/**
@@ -287,14 +361,61 @@ public class ViewportState {
 		rect.set(left, top, right, bottom);
 	}
 
+	/**
+	 * The rectangle a shape's cell anchor covers, in pixels at the zoom: from the sheet's
+	 * top-left corner when absolute, else as the cells area shows it (frozen rows and columns
+	 * stay put, the others move with the scroll).
+	 */
+	public final awt.g getShapeBounds(IShape shape, boolean absolute) {
+		AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
+		int left = getColumnLeft(a.firstCol) + getColumnWidth(a.firstCol) * a.firstColOffset / 1024;
+		int top = getRowTop(a.firstRow) + getRowHeight(a.firstRow, false) * a.firstRowOffset / 256;
+		int right = getColumnLeft(a.lastCol) + getColumnWidth(a.lastCol) * a.lastColOffset / 1024;
+		int bottom = getRowTop(a.lastRow) + getRowHeight(a.lastRow, false) * a.lastRowOffset / 256;
+		if (!absolute) {
+			int fw = getFrozenWidth(), fh = getFrozenHeight();
+			left -= left < fw ? 0 : horizontalScroll[1];
+			right -= right < fw ? 0 : horizontalScroll[1];
+			top -= top < fh ? 0 : verticalScroll[1];
+			bottom -= bottom < fh ? 0 : verticalScroll[1];
+		}
+		return new awt.g(left, top, right - left, bottom - top);
+	}
+
+	/**
+	 * The cell anchor of a rectangle in pixels at the zoom (absolute or as the cells area shows
+	 * it, as getShapeBounds): getShapeBounds' inverse.
+	 */
+	public final CellBounds2 toCellBounds(awt.g rect, boolean absolute) {
+		int left = rect.a, top = rect.b, right = rect.a + rect.c, bottom = rect.b + rect.d;
+		if (!absolute) {
+			int fw = getFrozenWidth(), fh = getFrozenHeight();
+			left += left < fw ? 0 : horizontalScroll[1];
+			right += right < fw ? 0 : horizontalScroll[1];
+			top += top < fh ? 0 : verticalScroll[1];
+			bottom += bottom < fh ? 0 : verticalScroll[1];
+		}
+		int firstCol = getColumnAt(left), lastCol = getColumnAt(right);
+		int firstRow = getRowAt(top), lastRow = getRowAt(bottom);
+		return new CellBounds2(new AnchorBounds(firstRow, offsetIn(top - getRowTop(firstRow), getRowHeight(firstRow, false), 256),
+				firstCol, offsetIn(left - getColumnLeft(firstCol), getColumnWidth(firstCol), 1024),
+				lastRow, offsetIn(bottom - getRowTop(lastRow), getRowHeight(lastRow, false), 256),
+				lastCol, offsetIn(right - getColumnLeft(lastCol), getColumnWidth(lastCol), 1024)));
+	}
+
+	/** How far into a cell of the size the pixels reach, in parts of it (1024ths or 256ths). */
+	private static int offsetIn(int pixels, int size, int parts) {
+		return size > 0 ? Math.max(0, Math.min(parts - 1, pixels * parts / size)) : 0;
+	}
+
 	/** True for the panes below the frozen rows (or the only pane). */
 	private boolean scrollsRows(int pane) {
-		return !frozenEnabled || pane == 0 || pane == 2;
+		return !frozenEnabled || pane == 2 || pane == 3;
 	}
 
 	/** True for the panes right of the frozen columns (or the only pane). */
 	private boolean scrollsColumns(int pane) {
-		return !frozenEnabled || pane == 0 || pane == 1;
+		return !frozenEnabled || pane == 1 || pane == 3;
 	}
 
 	/**

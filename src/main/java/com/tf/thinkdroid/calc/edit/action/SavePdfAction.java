@@ -24,11 +24,11 @@ import com.tf.thinkdroid.common.util.IntentUtil;
  * Save-as action that exports the workbook through a save-as picker; it runs twice, first with no
  * result to open the picker, then with the picker's result to write the file.
  */
-public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorAction {
+public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEditorAction {
     private static String saveAsAction = "calc.action.save.saveas";
     private static String saveExitAction = "calc.action.save.exit";
 
-    public SaveAction(TFActivity activity, int label, int icon, ConditionRegistry registry) {
+    public SavePdfAction(TFActivity activity, int label, int icon, ConditionRegistry registry) {
         // Enabled state is driven by controllers 0, 1, 7 and 38 of the registry; the order matches
         // the array passed to the base action.
         super(activity, label, icon,
@@ -63,7 +63,7 @@ public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorA
                     // the save so an invalid formula is never committed.
                     if(formula != null && formula.length() > 0 && formula.charAt(0) == '=') {
                         try {
-                            activity.getBook().getFormulaManager().getParser().parse(formula,
+                            activity.getBook().getCalcEngine().getParser().parse(formula,
                                 activity.getBook().getActiveSheetIndex(), true);
                         } catch(FormulaException ex) {
                             activity.showFormulaToast(activity.getResources().getString(
@@ -115,7 +115,7 @@ public final class SaveAction extends com.tf.thinkdroid.calc.edit.LabeledEditorA
                 // with the result.
                 i.putExtra(this.saveAsAction, true);
                 boolean save = false;
-                if(params != null && params.has(this.saveExitAction)) {
+                if(params != null && params.containsKey(this.saveExitAction)) {
                     save = ((Boolean)params.get(this.saveExitAction)).booleanValue();
                 }
                 i.putExtra(this.saveExitAction, save);
