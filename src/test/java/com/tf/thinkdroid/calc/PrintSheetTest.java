@@ -108,6 +108,17 @@ public class PrintSheetTest {
 	}
 
 	@Test
+	public void columnWiderThanPaperBeforeBreakKeepsItsPage() throws Exception {
+		CalcViewerActivity viewer = openColumns(3);
+		viewer.getBook().getActiveSheet().setColumnWidth(0, 0, 800);
+		viewer.getBook().getActiveSheet().getPrintInfo().verticalBreaks.breaks.add(new PageBreak(1));
+		try (PDDocument pdf = print(viewer)) {
+			assertEquals(2, pdf.getNumberOfPages());
+			assertTrue(pageText(pdf, 2), pageText(pdf, 2).startsWith("c2"));
+		}
+	}
+
+	@Test
 	public void printScaleFitsMoreColumns() throws Exception {
 		CalcViewerActivity viewer = openColumns(30);
 		viewer.getBook().getActiveSheet().getPrintInfo().scale = 50;

@@ -47,7 +47,7 @@ public final class ColumnBreakCalculator {
 				
 				// At a manual break, the last row is dropped when adding it would push the rounded
 				// height past the rounded page height.
-				if((int)(tempHeight + (float) (nRowHeight * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[1]) + 0.5)) > (int)(pageHeight + 0.5)) {
+				if((int)(tempHeight + (float) (nRowHeight * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[1]) + 0.5)) > (int)(pageHeight + 0.5) && currentRow > startRow + 1) {
 					currentRow--;
 				}
 
@@ -79,7 +79,7 @@ public final class ColumnBreakCalculator {
 					// Column widths use the horizontal scale factor, index 0.
 					tempWidth += nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0]);
 				} else {
-					if((int)(tempWidth + (float) (nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0])) + 0.5) > (int)(pageWidth + 0.5)) {
+					if((int)(tempWidth + (float) (nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0])) + 0.5) > (int)(pageWidth + 0.5) && currentColumn > startColumn + 1) {
 						currentColumn--;
 					}
 					
