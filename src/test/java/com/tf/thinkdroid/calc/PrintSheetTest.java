@@ -119,13 +119,22 @@ public class PrintSheetTest {
 	}
 
 	@Test
-	public void printScaleFitsMoreColumns() throws Exception {
+	public void printSettingsSetColumnsAPage() throws Exception {
 		CalcViewerActivity viewer = openColumns(30);
-		viewer.getBook().getActiveSheet().getPrintInfo().scale = 50;
+		PrintInfo printInfo = viewer.getBook().getActiveSheet().getPrintInfo();
+		printInfo.scale = 50;
 		try (PDDocument pdf = print(viewer)) {
-			// at 50% a page takes 21 columns
+			// at 50% a letter page takes 21 columns
 			assertEquals(2, pdf.getNumberOfPages());
 			assertTrue(pageText(pdf, 2), pageText(pdf, 2).startsWith("c22"));
+		}
+		printInfo.scale = 100;
+		printInfo.paperSize = 9;
+		printInfo.landscape = true;
+		try (PDDocument pdf = print(viewer)) {
+			// A4 turned: 15 columns a page
+			assertEquals(2, pdf.getNumberOfPages());
+			assertTrue(pageText(pdf, 2), pageText(pdf, 2).startsWith("c16"));
 		}
 	}
 
@@ -170,7 +179,9 @@ public class PrintSheetTest {
 			File[] pdfs = temp.listFiles((d, name) -> name.startsWith("print") && name.endsWith(".pdf"));
 			if (pdfs != null && pdfs.length == 1) {
 				try {
-					return Loader.loadPDF(pdfs[0]);
+					PDDocument pdf = Loader.loadPDF(Files.readAllBytes(pdfs[0].toPath()));
+					pdfs[0].delete();
+					return pdf;
 				} catch (IOException stillWriting) {
 				}
 			}
