@@ -413,7 +413,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 					if (rowPropertiesArr != null) {
 						rWidths = new Integer[rowPropertiesArr.size()];
 						for (int j = 0; j < rowPropertiesArr.size(); j++) {
-							rWidths[j] = UnitConverter.toEmu(((Integer) rowPropertiesArr.get(j)).longValue());
+							rWidths[j] = UnitConverter.convert(((Integer) rowPropertiesArr.get(j)).longValue());
 						}
 					}
 				}
@@ -450,10 +450,10 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		// The values are converted to EMU only after sorting. From here on, the anchor comparisons
 		// in findCellPosition and computeSpan see the converted values.
 		for (int i = 0; i < hHeights.length; i++) {
-			hHeights[i] = UnitConverter.toEmu(hHeights[i].longValue());
+			hHeights[i] = UnitConverter.convert(hHeights[i].longValue());
 		}
 		for (int i = 0; i < vWidths.length; i++) {
-			vWidths[i] = UnitConverter.toEmu(vWidths[i].longValue());
+			vWidths[i] = UnitConverter.convert(vWidths[i].longValue());
 		}
 
 		TableGrid tblGrid = new TableGrid("tblGrid");

@@ -9,6 +9,8 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.external.ExternalHyperlinkObject;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.filter.binary.util.BinaryRecordFactory;
@@ -21,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.junit.Test;
@@ -74,5 +77,36 @@ public class ShowShapeFilterTest {
 		IShape box = slide.getShapeList().getShape(1);
 		assertEquals("Hello", DocumentTextUtils.getDocument(box).toString().trim());
 		assertNotNull(slide.background);
+	}
+
+	@Test
+	public void tableGroupBecomesATable() throws Exception {
+		byte[] drawing;
+		try (HSLFSlideShow show = new HSLFSlideShow()) {
+			HSLFTable table = show.createSlide().createTable(2, 3);
+			table.getCell(0, 0).setText("a");
+			table.getCell(1, 2).setText("f");
+			table.setAnchor(new Rectangle2D.Double(50, 50, 300, 100));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			show.write(out);
+			try (HSLFSlideShow read = new HSLFSlideShow(new ByteArrayInputStream(out.toByteArray()))) {
+				drawing = read.getSlides().get(0).getSheetContainer().getPPDrawing().getDgContainer().serialize();
+			}
+		}
+		ShowDoc doc = new ShowDoc();
+		Slide slide = new Slide(doc);
+		doc.addSlide(slide);
+
+		new ShowShapeFilter(new ShowShapeConverter(new ShapeConversionContext(doc)))
+				.convert((MContainer) BinaryRecordFactory.read(drawing, 0), slide);
+
+		ShowTableShape table = (ShowTableShape) slide.getShapeList().getShape(0);
+		assertEquals(2, table.getRowSize().intValue());
+		assertEquals(3, table.getColumnSize().intValue());
+		// each cell's text where its shape lies (cell edges and shapes in the same units)
+		assertEquals("a", table.getCell(0, 0).getTextBody().doc.toString().trim());
+		assertEquals("f", table.getCell(1, 2).getTextBody().doc.toString().trim());
+		assertEquals(2000, ((TableRow) table.getTableRowList().get(0)).getRowHeight().getValue().intValue()
+				+ ((TableRow) table.getTableRowList().get(1)).getRowHeight().getValue().intValue());
 	}
 }
