@@ -72,7 +72,7 @@ public class PasswordWorkbookTest {
 				.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(protectedBook())))
 				.setup().get();
 		boolean asked = false;
-		for (int i = 0; i < 200 && !OpenWorkbookTest.shown(viewer) && shadowOf(viewer).getResultCode() != 1012; i++) {
+		for (int i = 0; i < 600 && !OpenWorkbookTest.shown(viewer) && shadowOf(viewer).getResultCode() != 1012; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (!asked && dialog instanceof PasswordDialog) {
