@@ -278,7 +278,6 @@ import com.tf.thinkdroid.common.util.ClipboardUtil;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.EditModeUtils;
 import com.tf.thinkdroid.common.util.InputMethodUtil;
-import com.tf.thinkdroid.common.util.PlatformUtil;
 import com.tf.thinkdroid.common.util.ScreenUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
@@ -4016,7 +4015,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			ContentResolver resolver = helper.context.getContentResolver();
 			Uri uri = Uri.fromFile(file);
 			// A content URI is used instead of a raw file URI when the platform flag requires one.
-			Uri clipUri = PlatformUtil.useContentUri
+			Uri clipUri = FeatureFlags.useFileProvider()
 					? TFFileProvider.getUriForFile(helper.context, AuthorityUtil.getAuthority(helper.context), file) : uri;
 			manager.setPrimaryClip(ClipData.newUri(resolver,
 					"**calc**" + Integer.toString(android.os.Process.myPid()), clipUri));

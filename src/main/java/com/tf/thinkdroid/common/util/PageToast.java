@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tf.thinkdroid.common.widget.ToastHelper;
+
 /**
  * A toast over a document page, kept so that it can be replaced and cancelled.
  */
@@ -36,6 +38,7 @@ public final class PageToast {
 
 	public void show() {
 		toast.show();
+		ToastHelper.shown(toast);
 	}
 
 	public void cancel() {
