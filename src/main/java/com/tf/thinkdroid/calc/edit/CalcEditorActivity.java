@@ -2612,7 +2612,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         if (isLoadComplete()) {
             uiStateManager.getController(0).update();
-            ((CalcEditorUiManager)uiManager).updateMenus();
+            ((CalcEditorUiManager)uiManager).updateActionbarState();
             // Sheet type 2 disables freeze panes and the show/hide comments action.
             boolean notChartSheet = (getBook().getActiveSheet().getSheetType() != 2);
 
@@ -2627,7 +2627,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             mActionbarManager.setEnabled(R.id.calc_menu_arabic, true);
             mActionbarManager.setEnabled(R.id.calc_change_viewer_mode, true);
 
-            ((CalcEditorUiManager)uiManager).updateMenus();
+            ((CalcEditorUiManager)uiManager).updateActionbarState();
             // Printing stays disabled in Knox mode even when the document is printable.
             if (isPrintable && !SamsungUtils.isKnoxMode(this)) {
                 mActionbarManager.setEnabled(R.id.calc_menu_print, true);

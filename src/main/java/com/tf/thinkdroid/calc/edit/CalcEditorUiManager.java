@@ -325,6 +325,45 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	}
 	
 	/**
+	 * Shows the action's current value as the title of its action bar entry (the number format's
+	 * name, the sheet protection's next step).
+	 * 
+	 * @param actionId the action ID.
+	 * @param value the value to show.
+	 */
+	public final void setActionValue(int actionId, String value) {
+		IActionbarManager actionbarManager = activity.getActionbarManager();
+		if (actionbarManager != null) {
+			actionbarManager.setTitle(actionId, value);
+		}
+	}
+
+	/**
+	 * Shows the action's current value on its action bar entry: a drawable becomes its icon, a
+	 * string (such as "no border") its title.
+	 * 
+	 * @param actionId the action ID.
+	 * @param resId the drawable or string resource of the value.
+	 */
+	public final void setActionValue(int actionId, int resId) {
+		if ("string".equals(activity.getResources().getResourceTypeName(resId))) {
+			setActionValue(actionId, activity.getString(resId));
+		} else {
+			IActionbarManager actionbarManager = activity.getActionbarManager();
+			if (actionbarManager != null) {
+				actionbarManager.setIcon(actionId, resId);
+			}
+		}
+	}
+
+	/**
+	 * Refreshes the auto filter entries (add/remove, show all) after the sheet's filter changed.
+	 */
+	public final void onAutofilterChanged() {
+		activity2.updateAutoFilterAction();
+	}
+
+	/**
 	 * Forwards the command to the spopup controller.
 	 * 
 	 * @param commandId the command ID.
