@@ -40,6 +40,17 @@ public final class AutoFillHelper {
 	EditorBookView bookView;
 
 	/**
+	 * Brings the undo and redo entries up to date with the book's undo state (the conditions
+	 * the undo and redo actions hang on).
+	 * 
+	 * @param activity the editor.
+	 */
+	public static void updateUndoRedo(CalcEditorActivity activity) {
+		activity.getUIStateManager().getController(8).update();
+		activity.getUIStateManager().getController(9).update();
+	}
+
+	/**
 	 * constructor
 	 * 
 	 * @param activit

@@ -657,7 +657,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         FinderView finderView = (FinderView) findViewById(R.id.calc_finder);
         if (finderView != null) {
             finderView.setMessageLayoutVisibility(View.GONE);
-            finderView.setFindOnly(false);
+            finderView.setEditMode(true);
             finderView.setDisableExtractUI(false);
             finderView.setOnKeyboardOpenListener(new OnKeyboardOpenListener() {
                 @Override
@@ -884,7 +884,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         
         // The freeze-pane tracker is shown only when the current sheet has frozen panes when the
         // widgets are built.
-        if (((EditorBookView) super.getBookView()).getCurrentSheetView().getSheet().hasFreezePanes()) {
+        if (((EditorBookView) super.getBookView()).getActivePane().getBook().hasFreezePanes()) {
             ((EditorBookView) super.getBookView()).showFreezePaneTracker();
         }
     }
@@ -1297,8 +1297,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		((EditorBookView) super.getBookView()).setViewerMode(viewerMode);
 
-		if (uiManager.isPanelVisible()) {
-			uiManager.setPanelVisible(false);
+		if (uiManager.canClose()) {
+			uiManager.onEnabledChanged(false);
 		}
 	}
 
@@ -1335,7 +1335,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	protected final void setBottomPanelVisible(boolean visible) {
 		int targetVisibility = visible ? View.VISIBLE : View.GONE;
 		// The bottom panel is only ever shown on wide screens, even when asked to be visible.
-		if (targetVisibility == View.VISIBLE && !DisplayUtils.isWideScreen(this)) {
+		if (targetVisibility == View.VISIBLE && !DisplayUtils.isTablet(this)) {
 			targetVisibility = View.GONE;
 		}
 		if (bottomPanel != null) {
@@ -1453,11 +1453,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.onPrepareShowSPopup();
 		// On compact screens the view scrolls to the active cell before the popup opens, by row in
 		// portrait and by column in landscape.
-		if (DisplayUtils.isCompactScreen(this)) {
+		if (DisplayUtils.isPhone(this)) {
 			if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				((EditorBookView) super.getBookView()).scrollToRow(book.getActiveSheet().getSelection().activeCell.row);
 			} else {
-				((EditorBookView) super.getBookView()).scrollToColumn(book.getActiveSheet().getSelection().activeCell.column);
+				((EditorBookView) super.getBookView()).scrollToColumn(book.getActiveSheet().getSelection().activeCell.col);
 			}
 		}
 	}
@@ -2157,8 +2157,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         //hide finder
         final FinderView fv = ((CalcEditorUiManager)this.uiManager).getFinderView();
-        if(fv != null && fv.popup.isShowing()) {
-            fv.popup.dismiss();
+        if(fv != null && fv.optionPopup != null && fv.optionPopup.isShowing()) {
+            fv.optionPopup.dismiss();
         }
 
         ToastHelper.cancel();
@@ -3190,7 +3190,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
           updateFormulaBarButtons();
         
-          if (uiManager.isPanelVisible()) {
+          if (uiManager.canClose()) {
             ((CalcEditorUiManager) uiManager).onEnabledChanged(false);
           }
 
@@ -3424,7 +3424,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public void changeSelectedShape(ShapeList list) {
 		if (list != null && list.getShapeCount() > 0) {
 			if (((EditorBookView) super.getBookView()).isSelectionVisible()) {
-				((EditorBookView) super.getBookView()).setSelectionVisible(false);
+				((EditorBookView) super.getBookView()).notifySelectionVisibility(false);
 			}
 			
 			CalcEditorUiManager.buildShapeState(list, getBook());
@@ -3565,7 +3565,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	@Override
 	public final void refreshSheetView() {
 		EditorBookView view = (EditorBookView) super.getBookView();
-		view.applySheet(view.getSheetIndex());
+		view.applySheet(view.getActivePane().getBook());
 	}
 
 	/** {@inheritDoc} */

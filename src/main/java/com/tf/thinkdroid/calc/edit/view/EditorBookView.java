@@ -692,6 +692,14 @@ public class EditorBookView extends BookView implements EditListener {
         }
     }
 
+    /**
+     * Scrolls so that the row is the first the scrolling pane shows, keeping the left column
+     * (the row's counterpart of {@link #scrollToColumn(int)}).
+     */
+    public final void scrollToRow(int row) {
+        scrollToCell(row, viewModel.getLeftColumn(), false);
+    }
+
     @Override
     public final void applySheet(SheetModel sheetModel) {
         super.applySheet(sheetModel);
