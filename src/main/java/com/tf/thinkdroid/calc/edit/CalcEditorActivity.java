@@ -1924,14 +1924,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // When merged cells meet an entire-column or entire-row selection, the selection is
         // widened to the whole sheet, from row and column 0 to the sheet's limits, before the
         // merge state is tested.
-        if (merged.containsMatchAny(sh) && range.isEntireColumn(sh) ||
-                merged.containsMatch(sh) && range.isEntireRow(sh)) {
+        if (merged.containsMatchAny(range.activeCell) && range.isEntireColumn(sh) ||
+                merged.containsMatch(range.activeCell) && range.isEntireRow(sh)) {
 
             // select the whole sheet
-            range.set(true,                       0,
-                                    true,           0,
-                                    true,   sh.getLimits().getMaxRow(),
-                                    true,   sh.getLimits().getMaxCol());
+            range.setAllSelected(sh);
 
         }
 
@@ -1939,7 +1936,10 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         // Caches the result in the field, so the label choice and later readers of initialized see
         // the same merge state.
-        initialized = sh.mergedCells.isMerged(areas);
+        initialized = false;
+        for (CellRange area : areas) {
+            initialized |= sh.mergedCells.overlaps(area);
+        }
 
         if (initialized) {
             final String un_merge = this.getString(R.string.calc_unmerge);
@@ -2586,7 +2586,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public void setEnableAction(final int action, final boolean state){
         Runnable r = new Runnable() {
             public void run() {
-                uiStateManager.getController(action).setEnabled(state);
+                CalcEditorActivity.super.setEnableAction(action, state);
             }
         };
         // Runs at once on the UI thread, otherwise posts, so callers on any thread can use it.
@@ -2783,7 +2783,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       }
 
       {
-        BookCommand command = new BookCommand(book.getProperties());
+        BookCommand command = new BookCommand(book.getModelContext());
         UndoManager.getInstance().register(command);
       }
       
@@ -2934,8 +2934,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       getBook().getActiveSheet().shapeManager.refresh();
       refreshSelectionState();
     } else if ("bookPostprocessed".equals(key)) {
-      if (this.book != null && this.book.getProperties() != null) {
-        this.book.getProperties().put("Active", true);
+      if (this.book != null && this.book.getModelContext() != null) {
+        this.book.getModelContext().setAttribute("Active", true);
       }
     } else if ("hiddenAttributeChanged".equals(key)) {
       refreshWritePermission(true);
@@ -2995,7 +2995,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
       // Without write permission both save entries are disabled and mSaveKey is cleared, even
       // after actions were re-enabled above.
-      boolean writable = docInfo.isWritable();
+      boolean writable = !docInfo.isReadOnly();
       if (!writable) {
         setEnableAction(R.id.calc_menu_save, false);
         setEnableAction(R.id.calc_act_save, false);
@@ -3083,14 +3083,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
               oldShape.isSelected()) {
             changeShapeSelection(oldShape, false);
             if (selectedShapes != null) {
-              ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
+              ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.subRange(0, selectedShapes
                   .getShapeCount()));
             }
           }
           if (shape != null &&
               shape.isSelected()) {
             changeShapeSelection(shape, true);
-            ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
+            ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.subRange(0, selectedShapes
                 .getShapeCount()));
           }
         }
@@ -3112,7 +3112,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             CVHostControlShape cShape =
                 (CVHostControlShape) anOldShape;
 
-            ShapeContent content = cShape.getContent();
+            Object content = cShape.getHostControl();
             if (content != null &&
                 content instanceof ActiveCellEdit) {
               ((EditorBookView) super.getBookView()).setCurrentEditingChartShape(null);
@@ -3131,7 +3131,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     } else if ("shapeBounds".equals(key)) {
       // The shape-bounds refresh runs only when the book's "Active" property is Boolean true; the
       // "bookPostprocessed" event sets it.
-      Object active = ((EditorBookView) super.getBookView()).getBook().getProperties().values.get("Active");
+      Object active = ((EditorBookView) super.getBookView()).getBook().getModelContext().getAttribute("Active");
       boolean editable = false;
       if (active instanceof Boolean) {
         editable = ((Boolean) active).booleanValue();
@@ -3372,9 +3372,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 * @param b true when entering edit mode, which disables those menus
 	 */
 	final void setEditMenuEnabled(boolean b) {
-		uiStateManager.getController(37).reset();
+		uiStateManager.getController(37).update();
 
-		uiStateManager.getController(40).reset();
+		uiStateManager.getController(40).update();
 
 		if (b && ((CalcEditorUiManager) uiManager).spopupController.isVisible()) {
 			((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
@@ -4425,7 +4425,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 && context.getFilePath().toLowerCase(Locale.US).endsWith(".cell")) {
             filterId = 265;
         } else {
-            final int savedFilterId = book.getProperties().getInt("int FilterID", 254);
+            final int savedFilterId = book.getModelContext().getInt("int FilterID", 254);
             
             switch (savedFilterId) {
             case 251:
@@ -4540,7 +4540,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    if (isShapeEditorVisible()) {
 	        // On a protected sheet, the shape editor's edit text is not brought into view when the
 	        // surface changes.
-	        if (!getBook().getActiveSheet().isProtected()) {
+	        if (!getBook().getActiveSheet().protection.isProtected()) {
                 final EditorBookView bookView = (EditorBookView) super.getBookView();
                 getSelectedShape();
             	bookView.ensureEditTextVisible();

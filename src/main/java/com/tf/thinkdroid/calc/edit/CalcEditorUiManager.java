@@ -312,7 +312,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					} 
 					else if(focusSheet != null && focusSheet.getSheetType() == 2){
 						isValidateEvent = false;
-					} else if (focusSheet != null && focusSheet.isProtected()){
+					} else if (focusSheet != null && focusSheet.protection.isProtected()){
 						if(ch != null && !ch.isEditAllowed() ){ 
 							isValidateEvent = false;
 						}

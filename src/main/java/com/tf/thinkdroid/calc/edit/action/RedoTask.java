@@ -78,7 +78,7 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
       uiManager.spopupController.refresh();
     }
     activity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_paste_format, false);
-    activity.getUIStateManager().getController(7).reset();
+    activity.getUIStateManager().getController(7).update();
     activity.refreshSelectionState();
 
   }
