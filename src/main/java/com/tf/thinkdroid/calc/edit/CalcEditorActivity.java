@@ -2492,7 +2492,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                         }
 
                         fireEvent(CVMutableEvent.create(((EditorBookView) super.getBookView()),
-                                                   "viewInvalidate", null, (EditorSelectionView) ((EditorBookView) super.getBookView()).selectionView));
+                                                   "viewInvalidate", null, (EditorSelectionView) ((EditorBookView) super.getBookView()).selectionOverlay));
                         clearInput = false;
                         input = isActive;
                     } else {
@@ -3107,7 +3107,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             (anOldShape instanceof CVHostControlShape)) {
           // Removing a host control whose content is an ActiveCellEdit while a chart is being
           // edited clears the current editing chart shape.
-          if (((EditorBookView) super.getBookView()).isChartEditing()) {
+          if (((EditorBookView) super.getBookView()).isEditingChart()) {
 
             CVHostControlShape cShape =
                 (CVHostControlShape) anOldShape;
@@ -3158,8 +3158,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           freeDrawing = true;
           EditorBookView bookView =
               (EditorBookView) super.getBookView();
-          if (bookView.isTouchEnabled()) {
-            bookView.setTouchEnabled(false);
+          if (bookView.isSelectionModeActive()) {
+            bookView.selectionModeActive = false;
           }
 
           ((CalcEditorUiManager) uiManager).getTabWidget().setDrawNewTab(false);
@@ -3197,8 +3197,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           view.setActive(true);
         } else {
           freeDrawing = false;
-          if (!((EditorBookView) super.getBookView()).isTouchEnabled()) {
-            ((EditorBookView) super.getBookView()).setTouchEnabled(true);
+          if (!((EditorBookView) super.getBookView()).isSelectionModeActive()) {
+            ((EditorBookView) super.getBookView()).selectionModeActive = true;
           }
 
           ((CalcEditorUiManager) uiManager).getTabWidget().setDrawNewTab(true);
@@ -4061,10 +4061,10 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     public final void updateSheetViewState() {
         final EditorBookView bookView = (EditorBookView) super.getBookView();
-        final EditorSheetView sheetView = (EditorSheetView) bookView.getSheetView();
+        final EditorSheetView sheetView = (EditorSheetView) bookView.getActivePane();
         // This records the sheet's current selection range as the last selection of the sheet
         // view.
-        sheetView.lastSelection = sheetView.getSheet().getSelection().getRange();
+        sheetView.lastSelection = sheetView.getBook().getSelection().getRange();
     }
 
     //******************************************************************************
@@ -4248,7 +4248,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    if (yPos + listViewHeight > yMax) {
 			final Rect bounds = new Rect();
 			
-			final ViewportState viewport = ((EditorBookView) super.getBookView()).viewport;
+			final ViewportState viewport = ((EditorBookView) super.getBookView()).viewModel;
 			final AnchorBounds anchor = ((CellBounds2) autoAreaShape.getBounds()).anchor;
 			final int y1 = anchor.firstRow;
 			final int y2 = anchor.lastRow;

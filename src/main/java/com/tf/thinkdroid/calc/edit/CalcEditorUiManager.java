@@ -357,6 +357,18 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	}
 
 	/**
+	 * Shows or hides the formula key bar that stands above the keyboard while a cell is edited.
+	 * 
+	 * @param visibility {@link View#VISIBLE}, {@link View#INVISIBLE} or {@link View#GONE}.
+	 */
+	public final void setInputPanelVisibility(int visibility) {
+		View panel = activity.findViewById(R.id.keyboard_button_group);
+		if (panel != null) {
+			panel.setVisibility(visibility);
+		}
+	}
+
+	/**
 	 * Refreshes the auto filter entries (add/remove, show all) after the sheet's filter changed.
 	 */
 	public final void onAutofilterChanged() {
