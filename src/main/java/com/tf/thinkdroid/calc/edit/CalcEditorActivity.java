@@ -3287,7 +3287,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			}
 			right.invalidate();
 		}
-		overlayerLayout.updateChildren(this);
+		overlayerLayout.positionOverlay(this);
 		setAutoFilterListViewVisible(false);
 		((CalcEditorUiManager) uiManager).getTabWidget().invalidate();
 		
@@ -3879,7 +3879,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			if (visible) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						overlayerLayout.updateChildren(CalcEditorActivity.this);
+						overlayerLayout.positionOverlay(CalcEditorActivity.this);
 					}
 				});
 			}			
@@ -4064,7 +4064,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         final EditorSheetView sheetView = (EditorSheetView) bookView.getActivePane();
         // This records the sheet's current selection range as the last selection of the sheet
         // view.
-        sheetView.lastSelection = sheetView.getBook().getSelection().getRange();
+        sheetView.lastSelection = sheetView.getBook().getSelection().getActiveRange();
     }
 
     //******************************************************************************
@@ -4448,7 +4448,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public void updateWithPreferences() {
         final View template = findViewById(R.id.calc_ui_scribblePad);
         if(template != null)
-            ((CalcAttachableScribblePad)template).applyPreferences();
+            ((CalcAttachableScribblePad)template).updateRecognizePreference();
             
         // The event is fired only when the tab strip's hidden-sheet state differs from the
         // preference. It is released right after it is fired.

@@ -357,6 +357,15 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	}
 
 	/**
+	 * The height the formula bar takes above the book, 0 while it is hidden.
+	 * 
+	 * @return the formula bar's height in pixels.
+	 */
+	public final int getFormulaBarHeight() {
+		return formulaBar != null && formulaBar.getVisibility() == View.VISIBLE ? formulaBar.getHeight() : 0;
+	}
+
+	/**
 	 * Shows or hides the formula key bar that stands above the keyboard while a cell is edited.
 	 * 
 	 * @param visibility {@link View#VISIBLE}, {@link View#INVISIBLE} or {@link View#GONE}.

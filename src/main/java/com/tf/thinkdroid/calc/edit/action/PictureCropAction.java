@@ -344,4 +344,22 @@ public final class PictureCropAction extends EditorAction {
 		// The delay runs the view removal after the current event finishes.
 		activity.getHandler().postDelayed(endCropTask, 100);
 	}
+
+	/**
+	 * Leaves crop mode without changing the picture: the hidden original is shown and selected
+	 * again and the crop view is removed, as {@link #finishCrop()} does after applying a crop.
+	 */
+	public final void cancelCrop() {
+		CalcEditorActivity activity = getEditorActivity();
+		if (activity == null) return;
+
+		if (hiddenShape != null) {
+			hiddenShape.setHidden(false);
+			hiddenShape.setSelected(true);
+		}
+
+		firePropertyChange(this, "shapeSelectionUpdate", null, null);
+
+		activity.getHandler().postDelayed(new EndCropTask(activity), 100);
+	}
 }

@@ -63,6 +63,9 @@ public class EditorSheetView extends SheetView {
 
 	private boolean autoFillPending;
 
+	/** The sheet's selected range as the last fill or its undo left it. */
+	public CellRange lastSelection;
+
 	/** 뷰어 모드 여부 */
 	protected boolean viewerMode;
 
