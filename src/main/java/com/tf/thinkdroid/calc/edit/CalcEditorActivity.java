@@ -4290,8 +4290,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    	setAutoFilterListViewVisible(false);
 	    } else {
 	    	
-	    	final int posX = calcView.getCornerView().getWidth();
-	    	final int posY = calcView.getCornerView().getHeight();
+	    	final int posX = calcView.getRowHeaderWidth();
+	    	final int posY = calcView.getColumnHeaderHeight();
 	    	// calculate position
 	    	xPos += posX;
 	    	yPos += posY;
@@ -4324,11 +4324,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         } else {
             boolean hasFilteredColumn = false;
             final ActiveArea autoFilter = (ActiveArea) getBook().getActiveSheet().autoFilter;
-            if (autoFilter != null && autoFilter.isEnabled()) {
+            if (autoFilter != null && autoFilter.isDefined()) {
                 // The action is enabled when at least one column of an enabled auto filter is
                 // filtered. A null or disabled auto filter leaves it disabled.
-                for (int i = 0; i < autoFilter.getColumnCount(); i++) {
-                    if (autoFilter.getColumn(i).isFiltered()) {
+                for (int i = 0; i < autoFilter.getFilterCount(); i++) {
+                    if (autoFilter.getItem(i).isFiltered()) {
                         hasFilteredColumn = true;
                     }
                 }

@@ -49,7 +49,7 @@ public final class LineArrowAction extends MultiShapeAction {
 		LineFormat form = new LineFormat();
 		form.setVisible(true);
 		form.setJoinStyle(joinStyle);
-		form.setLineWidth(lineWidth);
+		form.setLineStyle(lineWidth);
 			
 		List shapeList = collectSelectedShapes();
 		Iterator iter = shapeList.iterator();

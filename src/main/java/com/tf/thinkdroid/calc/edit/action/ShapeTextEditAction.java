@@ -2,8 +2,8 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.IShape;
+import com.tf.drawing.util.ShapeUtil;
 import com.tf.thinkdroid.calc.edit.EditorAction;
-import com.tf.thinkdroid.calc.util.SelectionUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -18,7 +18,7 @@ public final class ShapeTextEditAction extends EditorAction {
     SheetModel sm = getEditorActivity().getBook().getActiveSheet();
     // Only the first selected shape is used; an empty selection list is not checked here.
     IShape shape = getEditorActivity().getSelectedShapes().getShape(0);
-    if (SelectionUtils.isShapeEditable(shape)) {
+    if (ShapeUtil.canHaveText(shape.getShapeType())) {
       firePropertyChange(sm, "shapeTextEditStarted", null, shape);
     }
   }

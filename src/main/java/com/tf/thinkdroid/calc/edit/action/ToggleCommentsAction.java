@@ -49,7 +49,7 @@ public final class ToggleCommentsAction extends EditorAction {
 		CalcCell cell = null;
 
 		for (int i = 0; i < book.getSheetCount(); i++) {
-			Iterator it = book.getSheet(i).getShapeList().iterator();
+			Iterator it = book.getSheet(i).getComments().iterator();
 			for (; it.hasNext();) {
 				cell = (CalcCell) it.next();
 				commentShape = (DefaultShape) cell.shape;
