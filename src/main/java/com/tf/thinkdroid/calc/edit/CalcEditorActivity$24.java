@@ -50,7 +50,7 @@ final IShape shape;
     view.shape = this.shape;
     // The rotation is saved and set to zero so the text is edited upright.
     view.savedRotation = view.shape.getRotation();
-    view.shape.setRotateOK(CalcShapeEditTextView.isRotatable(view.shape));
+    view.shape.setRotateOK(CalcShapeEditTextView.isPlainShape(view.shape));
     view.shape.setRotation(0.0);
     // Painter and book are taken from the host activity only the first time and reused after that.
     if(view.painter == null){

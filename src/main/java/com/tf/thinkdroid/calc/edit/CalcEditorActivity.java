@@ -3785,8 +3785,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// read and the box is rebuilt.
 		localTV.removeTextChangedListener(localTV);
 		
-		localTV.shape.setRotateOK(CalcShapeEditTextView.getRotateOk(localTV.shape));
-        localTV.shape.setRotation(localTV.rotation);
+		localTV.shape.setRotateOK(CalcShapeEditTextView.isPlainShape(localTV.shape));
+        localTV.shape.setRotation(localTV.savedRotation);
 
 		if (localTV.textChanged) {
 			
@@ -3807,11 +3807,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 					}
 
 					if (startSpan) {
-						CellFont font = localTV.toCellFont(spans);
+						CellFont font = localTV.buildFormat(spans);
 						// Each run pairs the start offset with the font table index of that span's
 						// font. For example, "ab" in bold followed by "cd" gives runs (0, boldIdx)
 						// and (2, plainIdx).
-						run.add(new ShortPair(i, (short) localTV.shapeProperties.fontTable.indexOf(font)));
+						run.add(new ShortPair(i, (short) localTV.shapeProperties.getWorkbook().fonts.indexOf(font)));
 					}
 				}
 

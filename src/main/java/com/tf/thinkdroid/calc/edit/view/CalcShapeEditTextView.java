@@ -53,6 +53,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 	public CellFont baseFormat;
 
 	public double zoom;
+	/** The shape's rotation while its text is edited upright; given back when the edit ends. */
+	public double savedRotation;
 
 	public CalcShapeEditTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
