@@ -421,7 +421,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public boolean isFullscreen = false;
 
     private void notifyRecalced() {
-        CVMutableEvent event = CVMutableEvent.create(getEditorBookView().getEventSource(), "recalced", null, null);
+        CVMutableEvent event = CVMutableEvent.create(getEditorBookView(), "recalced", null, null);
         propertyChange(event);
         event.recycle();
     }
@@ -429,7 +429,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // the back key closes an open s-popup first
-        if (event.getAction() == KeyEvent.ACTION_UP && sPopupMode && mBackpressed) {
+        if (event.getAction() == KeyEvent.ACTION_UP && sPopupMode && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SPopupManager popupManager = (SPopupManager) getSPopupManagerV2();
             if (popupManager.isShowing()) {
                 popupManager.dismissAll();
@@ -3404,7 +3404,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Each sheet's selectIndex is taken from the format table at (i, i).
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			SelectionRange range = book.getSheet(i).getSelection();
-			range.selectIndex = book.externalRefs.findOrAdd(i, i);
+			range.styleIndex = book.externalRefs.findOrAdd(i, i);
 		}
 	}
 
