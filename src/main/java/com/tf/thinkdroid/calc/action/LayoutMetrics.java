@@ -12,6 +12,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
+import com.tf.thinkdroid.write.ni.util.PageSizeUtils;
 
 import java.io.File;
 
@@ -56,6 +57,24 @@ public class LayoutMetrics extends BlipBuilder {
 		return UnitConverter.toPixels((int) Math.round(inches * 1440), vertical);
 	}
 
+	/**
+	 * The print settings' paper codes (9 A4, 1 letter, 13 B5, 12 B4, 8 A3, 5 legal, 70 A6, 11 A5)
+	 * in the order of the page size table; other papers print on the first, A4.
+	 */
+	private static final int[] PAPER_CODES = { 9, 1, 13, 12, -1, 8, 5, 70, 11 };
+
+	/** The width and height (millimetres) of the paper the sheet prints on, turned in landscape. */
+	static float[] getPaperSize(PrintInfo info) {
+		int index = 0;
+		for (int i = 0; i < PAPER_CODES.length; i++) {
+			if (PAPER_CODES[i] == info.paperSize) {
+				index = i;
+			}
+		}
+		float[] size = PageSizeUtils.getPageSize(index);
+		return info.landscape ? new float[] { size[1], size[0] } : size;
+	}
+
 	/** Where the header's text starts, from the top of the page. */
 	final double getTopMargin() {
 		return toPixels(printInfo.headerMargin, true);
@@ -70,9 +89,12 @@ public class LayoutMetrics extends BlipBuilder {
 		return toPixels(printInfo.rightMargin, false);
 	}
 
-	/** The sheet's print scale, which the header and footer fonts follow. */
+	/**
+	 * The sheet's print scale, which the header and footer fonts follow, on the page's pixels (96
+	 * an inch; fonts at zoom 1 have the screen's).
+	 */
 	final double getZoom() {
-		return printInfo.scale / 100.0;
+		return printInfo.scale / 100.0 * 96 / SheetImageExporter.resolution;
 	}
 
 	/**
