@@ -72,7 +72,7 @@ final class ReplaceSearchController extends FindController
     activity.getUIStateManager().getController(10).deactivate();
     CalcEditorActivity act = (CalcEditorActivity)activity;
     act.getEditorUiManager().updateActionbarState();
-    ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionView).getMarker().setPosition(-1, -1);
+    ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionOverlay).getMarker().setPosition(-1, -1);
   }
   
   @Override
