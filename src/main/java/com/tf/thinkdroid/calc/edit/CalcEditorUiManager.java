@@ -312,7 +312,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					} 
 					else if(focusSheet != null && focusSheet.getSheetType() == 2){
 						isValidateEvent = false;
-					} else if (focusSheet != null && focusSheet.isProtected()){
+					} else if (focusSheet != null && focusSheet.protection.isProtected()){
 						if(ch != null && !ch.isEditAllowed() ){ 
 							isValidateEvent = false;
 						}
@@ -324,6 +324,66 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		}
 	}
 	
+	/**
+	 * Shows the action's current value as the title of its action bar entry (the number format's
+	 * name, the sheet protection's next step).
+	 * 
+	 * @param actionId the action ID.
+	 * @param value the value to show.
+	 */
+	public final void setActionValue(int actionId, String value) {
+		IActionbarManager actionbarManager = activity.getActionbarManager();
+		if (actionbarManager != null) {
+			actionbarManager.setTitle(actionId, value);
+		}
+	}
+
+	/**
+	 * Shows the action's current value on its action bar entry: a drawable becomes its icon, a
+	 * string (such as "no border") its title.
+	 * 
+	 * @param actionId the action ID.
+	 * @param resId the drawable or string resource of the value.
+	 */
+	public final void setActionValue(int actionId, int resId) {
+		if ("string".equals(activity.getResources().getResourceTypeName(resId))) {
+			setActionValue(actionId, activity.getString(resId));
+		} else {
+			IActionbarManager actionbarManager = activity.getActionbarManager();
+			if (actionbarManager != null) {
+				actionbarManager.setIcon(actionId, resId);
+			}
+		}
+	}
+
+	/**
+	 * The height the formula bar takes above the book, 0 while it is hidden.
+	 * 
+	 * @return the formula bar's height in pixels.
+	 */
+	public final int getFormulaBarHeight() {
+		return formulaBar != null && formulaBar.getVisibility() == View.VISIBLE ? formulaBar.getHeight() : 0;
+	}
+
+	/**
+	 * Shows or hides the formula key bar that stands above the keyboard while a cell is edited.
+	 * 
+	 * @param visibility {@link View#VISIBLE}, {@link View#INVISIBLE} or {@link View#GONE}.
+	 */
+	public final void setInputPanelVisibility(int visibility) {
+		View panel = activity.findViewById(R.id.keyboard_button_group);
+		if (panel != null) {
+			panel.setVisibility(visibility);
+		}
+	}
+
+	/**
+	 * Refreshes the auto filter entries (add/remove, show all) after the sheet's filter changed.
+	 */
+	public final void onAutofilterChanged() {
+		activity2.updateAutoFilterAction();
+	}
+
 	/**
 	 * Forwards the command to the spopup controller.
 	 * 
