@@ -164,8 +164,9 @@ public class CalcSheet extends SheetModel {
 
 	/**
 	 * Takes the block's cells out and moves the cells beyond it into the gap (whole rows with
-	 * their settings); merged ranges move or shrink with their cells, and the formulas of the
-	 * whole book follow (see {@link CalcDocument#shiftReferences}).
+	 * their settings); merged ranges move or shrink with their cells, comments move with theirs
+	 * or go with them (the comment listeners hear of it), and the formulas of the whole book
+	 * follow (see {@link CalcDocument#shiftReferences}).
 	 */
 	private void removeCells(CellRange _block, boolean _up) {
 		int maxRow = book.getGridLimits().getMaxRow();
@@ -216,6 +217,15 @@ public class CalcSheet extends SheetModel {
 				mergedCells.removeAt(i);
 			} else {
 				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {
+			int[] at = { comment.row, comment.col, comment.row, comment.col };
+			if (!shift.shift(at)) {
+				removeComment(comment);
+			} else {
+				comment.row = at[0];
+				comment.col = at[1];
 			}
 		}
 		if (wholeRows || (!_up && _block.firstRow == 0 && _block.lastRow == maxRow)) {

@@ -13,7 +13,7 @@ import com.tf.spreadsheet.doc.format.CellFont;
  * A sheet as the viewer and editor see it: the spreadsheet sheet with the grid limits, the
  * cell formats of its cells and the searches the selection code makes.
  */
-public class SheetModel extends SpreadsheetSheet {
+public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 
 	/**
 	 * Set when the sheet is drawn at twice the size (high-density screens).
@@ -436,26 +436,43 @@ public class SheetModel extends SpreadsheetSheet {
 		return null;
 	}
 
+	private final java.util.List<CommentListener> commentListeners = new java.util.ArrayList<CommentListener>();
+
+	public final void addCommentListener(CommentListener _listener) {
+		commentListeners.add(_listener);
+	}
+
+	public final void removeCommentListener(CommentListener _listener) {
+		commentListeners.remove(_listener);
+	}
+
 	/**
 	 * Puts the comment on the sheet; with the shape, its shape too goes (back) among the sheet's
-	 * shapes. A comment already there stays once.
+	 * shapes. A comment already there stays once; the listeners hear of a new one.
 	 */
 	public final void addComment(CalcCell _comment, boolean _withShape) {
-		if (!comments.contains(_comment)) {
-			comments.add(_comment);
-		}
 		if (_withShape && _comment.shape != null && getShapes().indexOfShape(_comment.shape) < 0) {
 			addShape(_comment.shape);
+		}
+		if (!comments.contains(_comment)) {
+			comments.add(_comment);
+			for (CommentListener l : new java.util.ArrayList<CommentListener>(commentListeners)) {
+				l.onCommentAdded(_comment);
+			}
 		}
 	}
 
 	/**
-	 * Takes the comment and its shape off the sheet.
+	 * Takes the comment and its shape off the sheet; the listeners hear of it.
 	 */
 	public final void removeComment(CalcCell _comment) {
-		comments.remove(_comment);
 		if (_comment.shape != null) {
 			getShapes().removeShape(_comment.shape);
+		}
+		if (comments.remove(_comment)) {
+			for (CommentListener l : new java.util.ArrayList<CommentListener>(commentListeners)) {
+				l.onCommentRemoved(_comment);
+			}
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.CommentListener;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.spreadsheet.doc.CellRange;
 
@@ -15,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Deleting rows, columns and blocks of cells (job 5, model side): the cells beyond move into the
- * gap with their row or column settings, merged ranges and shapes, and the formulas of the whole book
+ * gap with their row or column settings, merged ranges, comments and shapes, and the formulas of the whole book
  * follow them; a reference to deleted cells only becomes #REF!, one reaching into them shrinks,
  * one lying across the moving cells' edge stays; cut cells pasted elsewhere take the references
  * to them along, to another sheet too.
@@ -105,6 +107,19 @@ public class FormulaReferenceShiftTest {
 		sheet.setCellFormula(0, 5, "=B4");
 		sheet.setCellFormula(1, 5, "=B4:C4");
 		sheet.setCellFormula(2, 5, "=C4");
+		CalcCell goes = new CalcCell(1, 2, 1, "a", null);
+		CalcCell moves = new CalcCell(2, 3, 1, "a", null);
+		sheet.addComment(goes, false);
+		sheet.addComment(moves, false);
+		final java.util.List<Object> removed = new java.util.ArrayList<Object>();
+		sheet.addCommentListener(new CommentListener() {
+			public void onCommentAdded(Object _comment) {
+			}
+
+			public void onCommentRemoved(Object _comment) {
+				removed.add(_comment);
+			}
+		});
 
 		sheet.shiftCellsUp(1, 1, 1, 2);
 
@@ -114,6 +129,8 @@ public class FormulaReferenceShiftTest {
 		assertEquals("=B2", sheet.getCellFormula(0, 5));
 		assertEquals("=B4:C4", sheet.getCellFormula(1, 5));
 		assertEquals("=C4", sheet.getCellFormula(2, 5));
+		assertEquals(java.util.Arrays.asList((Object) goes), removed);
+		assertEquals(1, moves.row);
 
 		sheet.shiftCellsLeft(0, 3, 1, 3);
 
