@@ -148,8 +148,8 @@ public class CalcDocument extends Workbook2 {
 	/**
 	 * The tokens with their references to the move's sheet moved; the same array when none
 	 * moved. A reference whose cells are gone becomes a #REF! error value; one moved to another
-	 * sheet names that sheet. Tokens this model does not write end the walk, the rest kept as
-	 * it is.
+	 * sheet names that sheet. Offsets from the formula's cell (REFN, AREAN) stay as they are;
+	 * other tokens this model does not write end the walk, the rest kept as it is.
 	 */
 	private byte[] moveTokens(byte[] _tokens, int _sheetIndex, ReferenceMove _move) {
 		FormulaReader r = new FormulaReader(this, _tokens);
@@ -172,6 +172,10 @@ public class CalcDocument extends Workbook2 {
 				size = 8;
 			} else if (b == FormulaTokenTypes.ATTR || b == FormulaTokenTypes.FUNCVAR) {
 				size = 3;
+			} else if (b >= FormulaTokenTypes.MEMAREA && b <= FormulaTokenTypes.MEMFUNC) {
+				size = 2;
+			} else if (b == FormulaTokenTypes.REFN || b == FormulaTokenTypes.AREAN) {
+				size = b == FormulaTokenTypes.REFN ? 8 : 16;
 			} else if (b == FormulaTokenTypes.REF || b == FormulaTokenTypes.AREA
 					|| b == FormulaTokenTypes.REF3D || b == FormulaTokenTypes.AREA3D) {
 				boolean threeD = b == FormulaTokenTypes.REF3D || b == FormulaTokenTypes.AREA3D;
