@@ -111,9 +111,9 @@ public class CalcDocument extends Workbook2 {
 	}
 
 	/**
-	 * Moves the references of every formula of the book (cells and names) as the move says, then
-	 * registers the formulas with the engine again, at the places they now stand, to be computed
-	 * anew.
+	 * Moves the references of every formula of the book (cells, array formulas and names) as the
+	 * move says, then registers the formulas with the engine again, at the places they now
+	 * stand, to be computed anew.
 	 */
 	private void moveReferences(ReferenceMove _move) {
 		for (int i = 0; i < getDefinedNames().size(); i++) {
@@ -128,6 +128,12 @@ public class CalcDocument extends Workbook2 {
 		calcEngine.clear();
 		for (int s = 0; s < getSheetCount(); s++) {
 			SpreadsheetSheet sheet = getSheet(s);
+			com.tf.cvcalc.doc.ArrayFormulas arrays = getSheet(s).getArrayFormulas();
+			for (int i = 0; i < arrays.size(); i++) {
+				if (arrays.getEntry(i).tokens != null) {
+					arrays.getEntry(i).tokens = moveTokens(arrays.getEntry(i).tokens, s, _move);
+				}
+			}
 			for (RowInfo row : sheet.rows()) {
 				for (Map.Entry<Integer, CVCell> e : row.cells()) {
 					CVCell cell = e.getValue();

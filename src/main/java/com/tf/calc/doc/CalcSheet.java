@@ -1,6 +1,7 @@
 package com.tf.calc.doc;
 
 import com.tf.calc.doc.pivot.PivotTableModel;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
@@ -164,7 +165,8 @@ public class CalcSheet extends SheetModel {
 
 	/**
 	 * Takes the block's cells out and moves the cells beyond it into the gap (whole rows with
-	 * their settings); merged ranges move or shrink with their cells, comments move with theirs
+	 * their settings); merged ranges, hyperlinks and array-formula ranges move or shrink with
+	 * their cells (and go with them), comments move with theirs
 	 * or go with them (the comment listeners hear of it), and the formulas of the whole book
 	 * follow (see {@link CalcDocument#shiftReferences}).
 	 */
@@ -217,6 +219,24 @@ public class CalcSheet extends SheetModel {
 				mergedCells.removeAt(i);
 			} else {
 				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = hyperlinkStore.size() - 1; i >= 0; i--) {
+			CellRange link = hyperlinkStore.getLink(i).range;
+			int[] bounds = { link.firstRow, link.firstCol, link.lastRow, link.lastCol };
+			if (!shift.shift(bounds)) {
+				hyperlinkStore.remove(i);
+			} else {
+				link.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = getArrayFormulas().size() - 1; i >= 0; i--) {
+			ArrayFormulaRecord array = getArrayFormulas().getEntry(i);
+			int[] bounds = { array.range.firstRow, array.range.firstCol, array.range.lastRow, array.range.lastCol };
+			if (!shift.shift(bounds)) {
+				getArrayFormulas().remove(i);
+			} else {
+				array.range.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
 			}
 		}
 		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {

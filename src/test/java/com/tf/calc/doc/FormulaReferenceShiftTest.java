@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Deleting rows, columns and blocks of cells (job 5, model side): the cells beyond move into the
- * gap with their row or column settings, merged ranges, comments and shapes, and the formulas of the whole book
+ * gap with their row or column settings, merged ranges, hyperlinks, comments and shapes, and the formulas of the whole book
  * follow them; a reference to deleted cells only becomes #REF!, one reaching into them shrinks,
  * one lying across the moving cells' edge stays; cut cells pasted elsewhere take the references
  * to them along, to another sheet too.
@@ -89,6 +89,9 @@ public class FormulaReferenceShiftTest {
 		sheet.setColumnWidth(3, 3, 200);
 		sheet.setCell(0, 3, Double.valueOf(5));
 		sheet.setCellFormula(1, 0, "=$D$1+D1+SUM(A1:E1)");
+		com.tf.cvcalc.doc.CVHyperlink kept = new com.tf.cvcalc.doc.CVHyperlink(new CellRange(0, 3, 0, 3));
+		sheet.hyperlinkStore.addHyperlink(kept);
+		sheet.hyperlinkStore.addHyperlink(new com.tf.cvcalc.doc.CVHyperlink(new CellRange(0, 1, 0, 1)));
 
 		sheet.removeColumns(1, 1);
 
@@ -96,6 +99,8 @@ public class FormulaReferenceShiftTest {
 		assertEquals(5.0, sheet.getNumberValue(0, 2), 0);
 		assertEquals("=$C$1+C1+SUM(A1:D1)", sheet.getCellFormula(1, 0));
 		assertEquals(15.0, sheet.getNumberValue(1, 0), 0);
+		assertEquals(1, sheet.hyperlinkStore.size());
+		assertEquals(new CellRange(0, 2, 0, 2), kept.range);
 	}
 
 	@Test
