@@ -60,7 +60,7 @@ public final class AddShapesAction extends SelectionAction {
             ShowUndoManager showUndoSupport = activity.getUndoSupport();
             // All the moves are recorded as one shape edit and flushed as a single undo step.
             // Nothing is recorded when items is null or empty, and false is returned.
-            showUndoSupport.tableUndo.beginShapeEdit();
+            showUndoSupport.tableUndo.attachToCurrent();
 
             // Removing before appending keeps each shape in the list only once. The items end up
             // last in iteration order: with items [A, C] in list [A, B, C], the list becomes [B,
@@ -72,8 +72,8 @@ public final class AddShapesAction extends SelectionAction {
                 performAction = true;
             }
 
-            showUndoSupport.tableUndo.endShapeEdit();
-            showUndoSupport.tableUndo.flushEdits();
+            showUndoSupport.tableUndo.detach();
+            showUndoSupport.tableUndo.commitEdits();
         }
 
         return performAction;

@@ -76,7 +76,7 @@ public final class AlignBottomAction extends SelectionAction {
             ShowUndoManager undoManager = showEditorActivity.getUndoSupport();
 
             /* Start to make and record Compound Undo Action*/
-            undoManager.tableUndo.beginCompoundEdit();
+            undoManager.tableUndo.attachToCurrent();
             /* 1. Compute the bottom ordinate of each shape and get the maximal */
             int maxValue = -1;
             // First pass: the bottom is b + d, so b is the top and d the height. For example,
@@ -104,9 +104,9 @@ public final class AlignBottomAction extends SelectionAction {
 
             // All setBounds calls fall between begin and end, so undo reverts the whole alignment
             // in one step.
-            undoManager.tableUndo.endCompoundEdit();
+            undoManager.tableUndo.detach();
             /* 3. Make and keep Compound Undo Action */
-            undoManager.tableUndo.postCompoundEdit();
+            undoManager.tableUndo.commitEdits();
 
             ret = true;
         }

@@ -72,7 +72,7 @@ public final class AlignLeftAction extends SelectionAction {
         if (shapes.size() > 1) {
 
             ShowUndoManager undoSupport = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
-            undoSupport.tableUndo.beginEdit();
+            undoSupport.tableUndo.attachToCurrent();
 
             // Starting from Integer.MAX_VALUE lets the first shape's x always become the minimum.
             int originX = Integer.MAX_VALUE;
@@ -92,8 +92,8 @@ public final class AlignLeftAction extends SelectionAction {
                 shape.setBounds(new RectangularBounds(frame));
             }
             
-            undoSupport.tableUndo.endEdit();
-            undoSupport.tableUndo.postEdit();
+            undoSupport.tableUndo.detach();
+            undoSupport.tableUndo.commitEdits();
             
             done = true;
         }

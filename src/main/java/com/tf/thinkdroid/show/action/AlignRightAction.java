@@ -43,7 +43,7 @@ final protected boolean performAction(List shapeList, final Object selected, Act
     if(shapeList.size() > 1) {
         ShowEditorActivity showEditor = (ShowEditorActivity)getShowActivity();
         ShowUndoManager undoMgr = showEditor.getUndoSupport();
-        undoMgr.tableUndo.beginUpdate();
+        undoMgr.tableUndo.attachToCurrent();
         
         int max = -1;
         Iterator iter = shapeList.iterator();
@@ -69,8 +69,8 @@ final protected boolean performAction(List shapeList, final Object selected, Act
 
         // The update is ended and committed after all bounds are set, so that every move is undone
         // together.
-        undoMgr.tableUndo.endUpdate();
-        undoMgr.tableUndo.commit();
+        undoMgr.tableUndo.detach();
+        undoMgr.tableUndo.commitEdits();
         isPerformed = true;
     }
 

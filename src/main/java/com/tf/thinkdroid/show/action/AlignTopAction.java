@@ -43,7 +43,7 @@ final protected boolean performAction(List shapeList, final Object selected, Act
         ShowEditorActivity showEditor = (ShowEditorActivity)getShowActivity();
 
         ShowUndoManager undoMgr = showEditor.getUndoSupport();
-        undoMgr.tableUndo.beginUpdate();
+        undoMgr.tableUndo.attachToCurrent();
         
         Iterator iter = null;
         final int INT_4V = Integer.MAX_VALUE;
@@ -68,8 +68,8 @@ final protected boolean performAction(List shapeList, final Object selected, Act
         }
 
         // Ending and committing after the loop makes the whole alignment undo as one step.
-        undoMgr.tableUndo.endUpdate();
-        undoMgr.tableUndo.commit();
+        undoMgr.tableUndo.detach();
+        undoMgr.tableUndo.commitEdits();
         isPerformed = true;
     }
 

@@ -74,7 +74,7 @@ public final class AlignVerticalCenterAction extends SelectionAction {
         if (shapes.size() > 1) {
             
             ShowUndoManager undoSupport = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
-            undoSupport.tableUndo.beginEdit();
+            undoSupport.tableUndo.attachToCurrent();
 
             java.awt.Rectangle rect = null;
 
@@ -105,8 +105,8 @@ public final class AlignVerticalCenterAction extends SelectionAction {
                 shape.setBounds(new RectangularBounds(frame));
             }
             
-            undoSupport.tableUndo.endEdit();
-            undoSupport.tableUndo.postEdit();
+            undoSupport.tableUndo.detach();
+            undoSupport.tableUndo.commitEdits();
 
             done = true;
         }

@@ -57,7 +57,7 @@ public final class ApplyFillAction extends ColorAction {
             undoMgr = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
         }
         if(undoMgr != null) {
-            undoMgr.tableUndo.beginUpdate();
+            undoMgr.tableUndo.attachToCurrent();
         }
             
         for (Iterator iter = shapeList.iterator(); iter.hasNext();) {
@@ -116,8 +116,8 @@ public final class ApplyFillAction extends ColorAction {
         }
         
         if(undoMgr != null) {
-            undoMgr.tableUndo.endUpdate();
-            undoMgr.tableUndo.commit();
+            undoMgr.tableUndo.detach();
+            undoMgr.tableUndo.commitEdits();
         }
         
         return isPerformed;

@@ -34,14 +34,14 @@ public final class ApplyFirstColumnStyleAction extends SelectionAction {
 
         // startUpdate and endUpdate bracket the style changes so they are grouped before
         // notifyUpdated fires once.
-        undoSupport.tableUndo.startUpdate();
+        undoSupport.tableUndo.attachToCurrent();
         for (int i = 0; i < activeShapes.getShapeCount(); i++) {
             IShape shape = activeShapes.getShape(i);
             if (shape instanceof ShowTableShape)
                 TableStyleHandler.applyStyle((ShowTableShape)shape, TableStyleType.First_Column);
         }
-        undoSupport.tableUndo.endUpdate();
-        undoSupport.tableUndo.notifyUpdated();
+        undoSupport.tableUndo.detach();
+        undoSupport.tableUndo.commitEdits();
 
         //테이블프로퍼티 undo
         ShowTablePropertyEdit edit = new ShowTablePropertyEdit((ShowEditorActivity) activity, activeShapes, TableStyleType.First_Column);

@@ -47,7 +47,7 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
     undoCS.beginEdit();
-    undoCS.tableUndo.begin();
+    undoCS.tableUndo.attachToCurrent();
 
 		for (int i = 0; i < objects.getShapeCount(); i++) {
 			IShape object = objects.getShape(i);
@@ -57,8 +57,8 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 
 		// The table undo batch is closed and committed only after every table is styled, so the
 		// whole loop forms one batch.
-		undoCS.tableUndo.end();
-		undoCS.tableUndo.commit();
+		undoCS.tableUndo.detach();
+		undoCS.tableUndo.commitEdits();
 		// The edit is given the full active shape list, including any non-table shapes that were
 		// skipped in the loop.
 		undoCS.addEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Column));

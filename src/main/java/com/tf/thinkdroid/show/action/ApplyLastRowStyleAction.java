@@ -48,7 +48,7 @@ public final class ApplyLastRowStyleAction extends SelectionAction {
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
     undoCS.beginEdit();
-    undoCS.tableUndo.begin();
+    undoCS.tableUndo.attachToCurrent();
 
 		for (int i = 0; i < objects.getShapeCount(); i++) {
 			IShape object = objects.getShape(i);
@@ -58,8 +58,8 @@ public final class ApplyLastRowStyleAction extends SelectionAction {
 
 		// The table undo batch is closed and committed only after every table is styled, so the
 		// whole loop forms one batch.
-		undoCS.tableUndo.end();
-		undoCS.tableUndo.commit();
+		undoCS.tableUndo.detach();
+		undoCS.tableUndo.commitEdits();
 		undoCS.addEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Row));
     undoCS.endEdit();
 

@@ -42,7 +42,7 @@ public final class ApplyShapeStyleAction extends SelectionAction {
             ShowUndoManager undoSupport = ((ShowEditorActivity) getShowActivity())
                     .getUndoSupport();
             // Applying the style to all shapes is one update, so listeners fire once.
-            undoSupport.updateHandler.beginUpdate();
+            undoSupport.tableUndo.attachToCurrent();
             for (int i = 0; i < shapes.length; i++) {
                 // The same style, looked up by grid index, is applied to every selected shape.
                 ShapeStyleUtils.applyStyle(shapes[i],
@@ -50,8 +50,8 @@ public final class ApplyShapeStyleAction extends SelectionAction {
                 change = true;
             }
             if (undoSupport != null) {
-                undoSupport.updateHandler.endUpdate();
-                undoSupport.updateHandler.fireUpdate();
+                undoSupport.tableUndo.detach();
+                undoSupport.tableUndo.commitEdits();
             }
 
         }

@@ -35,7 +35,7 @@ public final class ColumnBandingAction extends SelectionAction {
         ShowUndoManager undoManager =  ((ShowEditorActivity) showActivity).getUndoSupport();
         // The compound edit groups the style change and the table edit into one undo step.
         undoManager.beginCompoundEdit();
-        undoManager.updateHandler.beginUpdate();
+        undoManager.tableUndo.attachToCurrent();
         // Undo recording is suspended while styles are applied, so only the single table property
         // edit below is recorded.
         undoManager.suspended = true;
@@ -51,8 +51,8 @@ public final class ColumnBandingAction extends SelectionAction {
 
         // Recording must resume before postEdit, or the table edit is not recorded.
         undoManager.suspended = false;
-        undoManager.updateHandler.endUpdate();
-        undoManager.updateHandler.fireUpdate();
+        undoManager.tableUndo.detach();
+        undoManager.tableUndo.commitEdits();
 
         // The edit is posted after the update has fired, inside the still-open compound edit.
         undoManager.postEdit(new ShowTablePropertyEdit((ShowEditorActivity) showActivity, shapes,

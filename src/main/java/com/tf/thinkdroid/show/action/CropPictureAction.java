@@ -133,7 +133,7 @@ public final class CropPictureAction extends ShowAction {
 			 */
 			DrawingUndoManager tableUndo = activity.getUndoSupport().tableUndo;
 			// The blip and bounds changes share one edit so a single undo reverts both.
-			tableUndo.beginEdit();
+			tableUndo.attachToCurrent();
 			
 			RatioBounds ratioBounds = shape.getBlipFormat().getRatioBounds();
 			// The new BlipFormat carries only the ratio bounds taken from the cropped copy.
@@ -142,8 +142,8 @@ public final class CropPictureAction extends ShowAction {
 			targetShape.setBlipFormat(bf);
 			targetShape.setBounds(shape.getBounds());			
 			
-			tableUndo.endEdit();			
-			tableUndo.postEdit();
+			tableUndo.detach();			
+			tableUndo.commitEdits();
 			
 			control.getDocumentHolder().refreshSlide(originalSlide, -1);			
 			// Cleared so the slide is not held after crop mode ends.

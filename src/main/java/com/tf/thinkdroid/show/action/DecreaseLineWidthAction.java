@@ -52,7 +52,7 @@ public final class DecreaseLineWidthAction extends SelectionAction {
         if (getShowActivity() instanceof ShowEditorActivity) {
             ShowEditorActivity editor = (ShowEditorActivity) getShowActivity();
             undoSupport = editor.getUndoSupport();
-            undoSupport.updateHandler.beginUpdate();
+            undoSupport.tableUndo.attachToCurrent();
         }
 
         for (IShape shape : (List<IShape>) selectedList) {
@@ -88,8 +88,8 @@ public final class DecreaseLineWidthAction extends SelectionAction {
         }
         
         if (undoSupport != null) {
-            undoSupport.updateHandler.endUpdate();
-            undoSupport.updateHandler.fireUpdate();
+            undoSupport.tableUndo.detach();
+            undoSupport.tableUndo.commitEdits();
         }
         return change;
     }

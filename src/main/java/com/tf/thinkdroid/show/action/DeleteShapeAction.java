@@ -47,7 +47,7 @@ public final class DeleteShapeAction extends ShowAction {
 		ShowUndoManager undoManager = showEditorActivity.getUndoSupport();
 		boolean isUndoSupported = undoManager != null;
 		if (isUndoSupported) {
-			undoManager.tableUndo.beginUpdate();
+			undoManager.tableUndo.attachToCurrent();
         }
 		ShapeList shapeList = showEditorActivity.getActiveShapes();
         
@@ -109,7 +109,7 @@ public final class DeleteShapeAction extends ShowAction {
 		        		showEditorActivity.getCore().currentSlide, timing, specification);
 		        activeSlide.timing = specification;
 		        if (isUndoSupported) {
-		        	undoManager.tableUndo.addEdit(showAnimEdit);
+		        	undoManager.tableUndo.recordEdit(showAnimEdit);
 		        }
         	}
         }
@@ -144,8 +144,8 @@ public final class DeleteShapeAction extends ShowAction {
             showEditorActivity.getCore().setSelectedShapes((ArrayList)null);
         }
         if (isUndoSupported) {
-            undoManager.tableUndo.endUpdate();
-            undoManager.tableUndo.commit();
+            undoManager.tableUndo.detach();
+            undoManager.tableUndo.commitEdits();
         }
         showEditorActivity.getUiUpdater().update();
 

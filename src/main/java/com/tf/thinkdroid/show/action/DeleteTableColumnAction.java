@@ -76,13 +76,13 @@ public final class DeleteTableColumnAction extends TableEditAction{
                 // every column is selected, so the whole table is removed
                 ShowUndoManager undoManager = ((ShowEditorActivity)activity).getUndoSupport();
                 if(undoManager!=null) {
-                    undoManager.tableUndo.startUpdate();
+                    undoManager.tableUndo.attachToCurrent();
                 }
                 activity.getActiveSlide().getShapeContainer().removeShape(tableShape);
                 activity.getCore().setSelectedShapes(null, true);
                 if(undoManager!=null) {
-                    undoManager.tableUndo.endUpdate();
-                    undoManager.tableUndo.notifyUpdated();
+                    undoManager.tableUndo.detach();
+                    undoManager.tableUndo.commitEdits();
                 }
             } else {
 

@@ -70,13 +70,13 @@ public final class DeleteTableRowAction extends TableEditAction {
                 // This cast throws if the activity is not a ShowEditorActivity.
                 ShowUndoManager undoManager = ((ShowEditorActivity)activity).getUndoSupport();
                 if(undoManager!=null) {
-                    undoManager.tableUndo.startUpdate();
+                    undoManager.tableUndo.attachToCurrent();
                 }
                 activity.getActiveSlide().getShapeContainer().removeShape(tableShape);
                 activity.getCore().setSelectedShapes(null, true);
                 if(undoManager!=null) {
-                    undoManager.tableUndo.endUpdate();
-                    undoManager.tableUndo.notifyUpdated();
+                    undoManager.tableUndo.detach();
+                    undoManager.tableUndo.commitEdits();
                 }
             } else {
 

@@ -44,7 +44,7 @@ public final class DistributeVerticalAction extends SelectionAction {
          ShowEditorActivity showEditor = (ShowEditorActivity)getShowActivity();
 
          ShowUndoManager undoMgr = showEditor.getUndoSupport();
-         undoMgr.tableUndo.beginUpdate();
+         undoMgr.tableUndo.attachToCurrent();
          
          ShapeRange range = new ShapeRange(shapeList);
          
@@ -93,8 +93,8 @@ public final class DistributeVerticalAction extends SelectionAction {
          
          isPerformed = true;
          
-         undoMgr.tableUndo.endUpdate();
-         undoMgr.tableUndo.commit();
+         undoMgr.tableUndo.detach();
+         undoMgr.tableUndo.commitEdits();
          
      }
 

@@ -37,7 +37,7 @@ public final class DuplicateShapeAction extends ShowAction {
 		ShowUndoManager undoManager = ac.getUndoSupport();
 		// Every copy, bound change and timing change below goes into one table undo update,
 		// committed at the end.
-		undoManager.tableUndo.beginUpdate();
+		undoManager.tableUndo.attachToCurrent();
 
         Slide activeSlide = ac.getActiveSlide();
         ShapeList s = getShowActivity().getActiveShapes();
@@ -102,13 +102,13 @@ public final class DuplicateShapeAction extends ShowAction {
 			activeSlide.timing = newTiming;
 			ShowAnimationEdit showAnimEdit = new ShowAnimationEdit(ac, ac.getCore().currentSlide, oldTiming, newTiming);
 			if (undoManager != null) {
-	            undoManager.tableUndo.addEdit(showAnimEdit);
+	            undoManager.tableUndo.recordEdit(showAnimEdit);
 			}
 		}
 		
 		if (undoManager != null) {
-			undoManager.tableUndo.endUpdate();
-			undoManager.tableUndo.commit();
+			undoManager.tableUndo.detach();
+			undoManager.tableUndo.commitEdits();
 		}
         return result;
     }

@@ -38,7 +38,7 @@ final protected boolean performAction(List shapeList, final Object selected, Act
 
     ShowUndoManager undoMgr = showEditor.getUndoSupport();
     // The undo update is opened even for an empty list, so it is always ended and committed below.
-    undoMgr.tableUndo.beginUpdate();
+    undoMgr.tableUndo.attachToCurrent();
     
     Iterator iter = null;
     for (iter = shapeList.iterator(); iter.hasNext();) {
@@ -51,8 +51,8 @@ final protected boolean performAction(List shapeList, final Object selected, Act
         }
     }
 
-    undoMgr.tableUndo.endUpdate();
-    undoMgr.tableUndo.commit();
+    undoMgr.tableUndo.detach();
+    undoMgr.tableUndo.commitEdits();
     
     return isPerformed;
 }

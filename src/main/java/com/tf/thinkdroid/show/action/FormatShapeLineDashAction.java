@@ -142,7 +142,7 @@ SelectionAction {
                 undoSupport = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
                 // Wrapping the loop in begin/end edit lets one undo step revert every shape
                 // changed here. It runs only for the editor activity.
-                undoSupport.tableUndo.beginEdit();
+                undoSupport.tableUndo.attachToCurrent();
             }
 
             for (final IShape shape : (List<IShape>)shapes) {
@@ -160,8 +160,8 @@ SelectionAction {
             }
             
             if(undoSupport != null){
-                undoSupport.tableUndo.endEdit();
-                undoSupport.tableUndo.postEdit();
+                undoSupport.tableUndo.detach();
+                undoSupport.tableUndo.commitEdits();
             }
             
         }

@@ -132,7 +132,7 @@ public final class FormatShapeLineEndAction extends SelectionAction {
                 undoSupport = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
                 // Groups all the arrow changes into one undo step. This happens only when the
                 // activity is an editor.
-                undoSupport.tableUndo.beginEdit();
+                undoSupport.tableUndo.attachToCurrent();
             }
             for (final IShape shape : (List<IShape>)shapes) {
                 // The filter here is canShowArrow, while buildSelection uses canStroke, so the
@@ -151,8 +151,8 @@ public final class FormatShapeLineEndAction extends SelectionAction {
             }
 
             if(undoSupport != null){
-                undoSupport.tableUndo.endEdit();
-                undoSupport.tableUndo.postEdit();
+                undoSupport.tableUndo.detach();
+                undoSupport.tableUndo.commitEdits();
             }
             
         }

@@ -221,10 +221,10 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         ShowEditorActivity editorActivity = (ShowEditorActivity)getActivity();
         ShowUndoManager undoSupport = editorActivity.getUndoSupport();
         // Deleting all free-draw shapes is recorded as a single undo step.
-        undoSupport.editSupport.begin();
+        undoSupport.tableUndo.attachToCurrent();
         editorActivity.deleteShapeInFreeDraw(true);
-        undoSupport.editSupport.end();
-        undoSupport.editSupport.commit();
+        undoSupport.tableUndo.detach();
+        undoSupport.tableUndo.commitEdits();
     }
     
     @Override

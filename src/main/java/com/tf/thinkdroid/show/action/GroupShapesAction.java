@@ -206,10 +206,10 @@ public final class GroupShapesAction extends SelectionAction {
       
       undo.postEdit(new ShowGroupUndoableEdit(activity, slide, group, originalRange));
       
-      undo.tableUndo.beginUpdate();
-      undo.tableUndo.addEdit(new ShowAnimationEdit(activity, controller.currentSlide, timing, newTiming));
-      undo.tableUndo.endUpdate();
-      undo.tableUndo.commit();
+      undo.tableUndo.attachToCurrent();
+      undo.tableUndo.recordEdit(new ShowAnimationEdit(activity, controller.currentSlide, timing, newTiming));
+      undo.tableUndo.detach();
+      undo.tableUndo.commitEdits();
       undo.endCompoundEdit();
     }
 

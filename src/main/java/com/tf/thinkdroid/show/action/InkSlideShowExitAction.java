@@ -57,7 +57,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                             Slide currentSlide = docSession.getSlide(i);
                             ShowInkShapeUndoableEdit inkShapeUndoableEdit = new ShowInkShapeUndoableEdit(activity, currentSlide);
 
-                            undoManager.tableUndo.beginSlideEdit(currentSlide);
+                            undoManager.tableUndo.attachToModel(currentSlide);
 
                             String text = null;
                             try {
@@ -86,11 +86,11 @@ public final class InkSlideShowExitAction extends ShowAction {
                             // Refresh the page.
                             activity.getCore().getDocumentHolder().refreshSlide(currentSlide, 4);
 
-                            undoManager.tableUndo.endSlideEdit(currentSlide);
-                            undoManager.tableUndo.flushEdits();
+                            undoManager.tableUndo.stopTracking(currentSlide);
+                            undoManager.tableUndo.commitEdits();
                             // The ink edit is added after the slide edit is flushed, so both sit
                             // inside the compound edit.
-                            undoManager.tableUndo.addEdit(inkShapeUndoableEdit);
+                            undoManager.tableUndo.addUndoEdit(inkShapeUndoableEdit);
                         }
                     }
                     undoManager.endCompoundEdit();

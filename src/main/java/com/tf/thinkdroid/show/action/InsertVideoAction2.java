@@ -196,12 +196,12 @@ public final class InsertVideoAction2 extends ShowAction {
 	     
 	    // Table undo processing is started before the shape is built, but undoSupport is only
 	    // null-checked after this call.
-	    undoSupport.tableUndo.requestStartProcessing();
+	    undoSupport.tableUndo.attachToCurrent();
 		IShape shape = createVideoShape(params);
 		placeShape(activity, shape);
 		if (undoSupport != null) {
-			undoSupport.tableUndo.successFinishProcessing();
-			undoSupport.tableUndo.notifyProcessingFinished();
+			undoSupport.tableUndo.detach();
+			undoSupport.tableUndo.commitEdits();
 		}
 		return true;
 	}

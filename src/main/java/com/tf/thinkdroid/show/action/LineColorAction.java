@@ -50,7 +50,7 @@ public final class LineColorAction extends ColorAction {
         // start compound edit
         if (getShowActivity() instanceof ShowEditorActivity) {
             undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-            undo.tableUndo.beginUpdate();
+            undo.tableUndo.attachToCurrent();
         }
         
         for (final Iterator shapeIt = inShapes.iterator(); shapeIt.hasNext();) {
@@ -75,8 +75,8 @@ public final class LineColorAction extends ColorAction {
         
         // end compound edit
         if (undo != null) {
-            undo.tableUndo.endUpdate();
-            undo.tableUndo.commit();
+            undo.tableUndo.detach();
+            undo.tableUndo.commitEdits();
         }
 
         return result;

@@ -107,7 +107,7 @@ public final class LineDashAction extends SelectionAction {
             // start compound edit
             if (getShowActivity() instanceof ShowEditorActivity) {
                 undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                undo.tableUndo.beginUpdate();
+                undo.tableUndo.attachToCurrent();
             }
 
             // normal drawing shape
@@ -134,8 +134,8 @@ public final class LineDashAction extends SelectionAction {
 
             // end compound edit
             if (undo != null) {
-                undo.tableUndo.endUpdate();
-                undo.tableUndo.commit();
+                undo.tableUndo.detach();
+                undo.tableUndo.commitEdits();
             }
         }
 

@@ -116,7 +116,7 @@ public final class LineEndStyleAction extends SelectionAction {
             // start compound edit
             if (getShowActivity() instanceof ShowEditorActivity) {
                 undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                undo.tableUndo.beginUpdate();
+                undo.tableUndo.attachToCurrent();
             }
 
             for (final Iterator shapeIt = inShapes.iterator(); shapeIt.hasNext();) {
@@ -141,8 +141,8 @@ public final class LineEndStyleAction extends SelectionAction {
 
             // end compound edit
             if (undo != null) {
-                undo.tableUndo.endUpdate();
-                undo.tableUndo.commit();
+                undo.tableUndo.detach();
+                undo.tableUndo.commitEdits();
             }
         }
 

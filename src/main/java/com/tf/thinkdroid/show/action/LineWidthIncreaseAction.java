@@ -73,7 +73,7 @@ public final class LineWidthIncreaseAction extends SelectionAction {
             // start compound edit
             if (getShowActivity() instanceof ShowEditorActivity) {
                 undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                undo.tableUndo.beginUpdate();
+                undo.tableUndo.attachToCurrent();
             }
             
             // normal drawing shape
@@ -107,8 +107,8 @@ public final class LineWidthIncreaseAction extends SelectionAction {
             
             // end compound edit
             if (undo != null) {
-                undo.tableUndo.endUpdate();
-                undo.tableUndo.commit();
+                undo.tableUndo.detach();
+                undo.tableUndo.commitEdits();
             }
         }
 

@@ -91,7 +91,7 @@ public final class LineWidthInputAction extends SelectionAction {
             // start compound edit
             if (getShowActivity() instanceof ShowEditorActivity) {
                 undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-                undo.tableUndo.beginUpdate();
+                undo.tableUndo.attachToCurrent();
             }
             
             form.setVisible(true);
@@ -121,8 +121,8 @@ public final class LineWidthInputAction extends SelectionAction {
             
             // end compound edit
             if (undo != null) {
-                undo.tableUndo.endUpdate();
-                undo.tableUndo.commit();
+                undo.tableUndo.detach();
+                undo.tableUndo.commitEdits();
             }
         }
         

@@ -240,7 +240,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             // The shape insert, bounds change and selection are grouped into one
                             // table-undo edit. That edit is closed after the shape work, even when
                             // no shape was created.
-                            undoSupport.tableUndo.beginEdit();
+                            undoSupport.tableUndo.attachToCurrent();
                             IShape shape = null;
                             if (type.startsWith(videoType)) {
                                 InsertVideoAction2 action = new InsertVideoAction2(activity, uri, R.id.show_action_video);
@@ -275,8 +275,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             }
                             
                             if (undoSupport != null) {
-                                undoSupport.tableUndo.endEdit();
-                                undoSupport.tableUndo.updateUndoState();
+                                undoSupport.tableUndo.detach();
+                                undoSupport.tableUndo.commitEdits();
                             }
                             
                             notifySlideChanged();
@@ -474,7 +474,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
-        getEditorActivity().getUndoSupport().tableUndo.beginEdit();
+        getEditorActivity().getUndoSupport().tableUndo.attachToCurrent();
         for (int ii = 0; ii < shapes.getShapeCount(); ++ii) {
             IShape newShape = PaperSizeTable.copyShape(shapes.getShape(ii), slide, getEditorActivity().getUndoSupport().tableUndo, false);
             if (newShape != null) {
@@ -531,10 +531,10 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),
                     getEditorActivity().getCore().currentSlide, preTiming, timing);
-            getEditorActivity().getUndoSupport().tableUndo.addEdit(animationEffect);
+            getEditorActivity().getUndoSupport().tableUndo.recordEdit(animationEffect);
         }
-        getEditorActivity().getUndoSupport().tableUndo.endEdit();
-        getEditorActivity().getUndoSupport().tableUndo.updateUndoState();
+        getEditorActivity().getUndoSupport().tableUndo.detach();
+        getEditorActivity().getUndoSupport().tableUndo.commitEdits();
 
         Slide activeSlide = getEditorActivity().getActiveSlide();
         getEditorActivity().getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
@@ -600,7 +600,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             Slide slide = activity.getCore().getCurrentSlide();
             awt.b paperSize = slide.doc.getPageSetup()._paperSize;
             ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
-            undoSupport.tableUndo.beginEdit();
+            undoSupport.tableUndo.attachToCurrent();
             // New textbox shapes start at createInitialBounds, with the same 360-step offset
             // search used for pasted shapes.
             IShape shape = ShapeFactory.createTextbox(slide, true, true);
@@ -625,8 +625,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             }
             getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
             if (undoSupport != null) {
-                undoSupport.tableUndo.endEdit();
-                undoSupport.tableUndo.updateUndoState();
+                undoSupport.tableUndo.detach();
+                undoSupport.tableUndo.commitEdits();
             }
         }
     }
@@ -643,7 +643,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 				awt.b paperSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
-				undoSupport.tableUndo.beginEdit();
+				undoSupport.tableUndo.attachToCurrent();
 				IShape shape = ShapeFactory.createTextbox(slide, true, true);
 				if (shape != null) {
 					shape.setContainer(slide);
@@ -676,8 +676,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 				}
 				getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
 				if (undoSupport != null) {
-					undoSupport.tableUndo.endEdit();
-					undoSupport.tableUndo.updateUndoState();
+					undoSupport.tableUndo.detach();
+					undoSupport.tableUndo.commitEdits();
 				}
 			}
 		}

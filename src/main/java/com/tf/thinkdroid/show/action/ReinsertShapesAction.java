@@ -60,7 +60,7 @@ public final class ReinsertShapesAction extends SelectionAction {
             // The reordering is bracketed as one shape edit and then flushed, so all the moves
             // undo as a single step. On an empty or null list nothing is recorded and false is
             // returned.
-            showUndoSupport.tableUndo.beginShapeEdit();
+            showUndoSupport.tableUndo.attachToCurrent();
 
             // Each shape is removed and reinserted at index i, so after the loop the items occupy
             // positions 0..size-1 in the order they were collected. For example, with items [C, A]
@@ -73,8 +73,8 @@ public final class ReinsertShapesAction extends SelectionAction {
                 performAction = true;
             }
 
-            showUndoSupport.tableUndo.endShapeEdit();
-            showUndoSupport.tableUndo.flushEdits();
+            showUndoSupport.tableUndo.detach();
+            showUndoSupport.tableUndo.commitEdits();
         }
 
         return performAction;

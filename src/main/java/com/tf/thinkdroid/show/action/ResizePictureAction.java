@@ -67,7 +67,7 @@ public final class ResizePictureAction extends ShowAction {
 	protected final void applyResize(IShape shape, int newSlideX, int newSlideY) {
 
 		final ShowUndoManager undoManager = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
-		undoManager.tableUndo.beginEdit();
+		undoManager.tableUndo.attachToCurrent();
 		
 		boolean notifySlideChange = false;
 		if (shape != null) {
@@ -93,8 +93,8 @@ public final class ResizePictureAction extends ShowAction {
 		
 		if (undoManager != null)
 		{
-			undoManager.tableUndo.endEdit();
-			undoManager.tableUndo.postEdit();
+			undoManager.tableUndo.detach();
+			undoManager.tableUndo.commitEdits();
 		}
 		if(notifySlideChange) {
 			notifySlideChanged();

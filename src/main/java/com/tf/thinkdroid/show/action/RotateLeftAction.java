@@ -24,7 +24,7 @@ public final class RotateLeftAction extends SelectionAction {
         boolean change = false;
         ShowUndoManager undoSupport = ((ShowEditorActivity) getShowActivity()).getUndoSupport();
         // All rotations are grouped into one update, so listeners are notified once.
-        undoSupport.updateHandler.beginUpdate();
+        undoSupport.tableUndo.attachToCurrent();
         for (Object object : selectedList) {
             IShape shape = (IShape) object;
             if (shape.isRotateOK()) {
@@ -37,8 +37,8 @@ public final class RotateLeftAction extends SelectionAction {
                 change = true;
             }
         }
-        undoSupport.updateHandler.endUpdate();
-        undoSupport.updateHandler.fireUpdate();
+        undoSupport.tableUndo.detach();
+        undoSupport.tableUndo.commitEdits();
         return change;
     }
 

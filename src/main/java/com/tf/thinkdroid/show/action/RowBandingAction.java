@@ -36,7 +36,7 @@ public final class RowBandingAction extends SelectionAction {
         .getUndoSupport();
     // The compound edit groups the style change and the table edit into one undo step.
     undoManager.beginCompoundEdit();
-    undoManager.updateHandler.beginUpdate();
+    undoManager.tableUndo.attachToCurrent();
 
     for (int i = 0; i < shapes.getShapeCount(); i++) {
       IShape item = shapes.getShape(i);
@@ -47,9 +47,9 @@ public final class RowBandingAction extends SelectionAction {
       }
     }
 
-    undoManager.updateHandler.endUpdate();
+    undoManager.tableUndo.detach();
     // Listeners are notified once, after all tables are styled.
-    undoManager.updateHandler.fireUpdate();
+    undoManager.tableUndo.commitEdits();
 
     // The edit is posted after the update has fired, inside the still-open compound edit.
     undoManager.postEdit(new ShowTablePropertyEdit(

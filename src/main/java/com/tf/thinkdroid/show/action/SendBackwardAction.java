@@ -54,7 +54,7 @@ public final class SendBackwardAction extends SelectionAction {
 		ShapeList zorderList = showActivity.getActiveSlide().getShapeList();
 		if (targets != null && !targets.isEmpty()) {
 			ShowUndoManager undoManager = showActivity.getUndoSupport();
-			undoManager.shapeUndo.beginFirePropertyChange();
+			undoManager.tableUndo.attachToCurrent();
 			int d = targets.size();
 			for (int i = 0; i < d; ++i) {
 				IShape shape = (IShape) targets.get(i);
@@ -71,8 +71,8 @@ public final class SendBackwardAction extends SelectionAction {
 				moved = true;
 			}
 			// Property changes are grouped between begin and end so the swaps form one undo step.
-			undoManager.shapeUndo.filterUndoset();
-			undoManager.shapeUndo.endFirePropertyChange();
+			undoManager.tableUndo.detach();
+			undoManager.tableUndo.commitEdits();
 		}
 
 		return moved;

@@ -43,7 +43,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 			ShowUndoManager undo = activity.getUndoSupport();
 			// Everything from here to commit is one undo entry, so the placement changes below are
 			// undone together with the insertion.
-			undo.editSupport.begin();
+			undo.tableUndo.attachToCurrent();
 			
 			ShapeList shapeList = createShapeRange(intent);
 			if (shapeList != null) {
@@ -89,8 +89,8 @@ public abstract class ShapeInsertAction extends ShowAction {
 			
 			// Runs even when no shape was created, so the edit opened by begin is always closed.
 			if (undo != null) {
-				undo.editSupport.end();
-				undo.editSupport.commit();
+				undo.tableUndo.detach();
+				undo.tableUndo.commitEdits();
 			}
 		}
 		

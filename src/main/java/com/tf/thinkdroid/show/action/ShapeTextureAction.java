@@ -62,7 +62,7 @@ public final class ShapeTextureAction extends SelectionAction {
             final ShowUndoManager undo = ((ShowEditorActivity)getShowActivity()).getUndoSupport();
             
             // start compound edit
-            undo.tableUndo.beginUpdate();
+            undo.tableUndo.attachToCurrent();
             
             // normal drawing shape
             for (final Iterator shapeIt = inShapes.iterator(); shapeIt.hasNext();) {
@@ -75,8 +75,8 @@ public final class ShapeTextureAction extends SelectionAction {
             }
             
             // end compound edit
-            undo.tableUndo.endUpdate();
-            undo.tableUndo.commit();
+            undo.tableUndo.detach();
+            undo.tableUndo.commitEdits();
 
             if (finalResult) {
                 setExtraActionType(cargo, ShowAction.ShowActionType.SHAPE_STYLE.toString());

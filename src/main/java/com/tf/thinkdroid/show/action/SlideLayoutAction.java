@@ -224,17 +224,17 @@ public final class SlideLayoutAction extends SlideAction {
                         {
                             // The snapshots must be taken before applyLayout so the table undo
                             // records the state before the change.
-                            activity.getUndoSupport().tableUndo.snapshotSlide(slide);
-                            activity.getUndoSupport().tableUndo.snapshotShapes(shapes2);
+                            activity.getUndoSupport().tableUndo.attachToModel(slide);
+                            activity.getUndoSupport().tableUndo.beginTracking(shapes2);
                         }
                         LayoutUtil.applyLayout(slide, layout);                
                         // snapshot and commit
                         {
                             // Commits run in reverse order of the snapshots: shapes first, then
                             // the slide.
-                            activity.getUndoSupport().tableUndo.commitShapes(shapes2);
-                            activity.getUndoSupport().tableUndo.commitSlide(slide);
-                            activity.getUndoSupport().tableUndo.flush();
+                            activity.getUndoSupport().tableUndo.stopListening(shapes2);
+                            activity.getUndoSupport().tableUndo.stopTracking(slide);
+                            activity.getUndoSupport().tableUndo.commitEdits();
                         }
                         if (slideLayoutEdit != null) activity.getUndoSupport().postEdit(slideLayoutEdit);
                     }

@@ -42,7 +42,7 @@ public final class SlideTransitionApplyAction extends SlideAction {
                 // undo 기록 시작
                 undoManager.beginCompoundEdit();
                 // table용 기록 시작
-                undoManager.tableUndo.begin();
+                undoManager.tableUndo.attachToCurrent();
                 SlideTransition before = null;
                 {
                     // The transition is read before setTransition so that the undo edit can
@@ -64,8 +64,8 @@ public final class SlideTransitionApplyAction extends SlideAction {
                 presentation.setTransition(currentSlideIDX, transitionID, Float.parseFloat(p), periodIndex);
                 SlideTransition after = presentation.getSlide(currentSlideIDX).getTransition();
                 {
-                    undoManager.tableUndo.end();
-                    undoManager.tableUndo.flush();
+                    undoManager.tableUndo.detach();
+                    undoManager.tableUndo.commitEdits();
                     undoManager.postEdit(new ShowTransitionEdit(activity, presentation,
                         before, after));
                     undoManager.endCompoundEdit();

@@ -898,8 +898,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                 try {
                     final ShowUndoManager sum = editor.getUndoSupport();
                     sum.beginCompoundEdit();
-                    final DrawingUndoManager dum = sum.drawingUndoManager;
-                    dum.beginUpdate();
+                    final DrawingUndoManager dum = sum.tableUndo;
+                    dum.attachToCurrent();
 
                     // Snapshots are taken before and after the whole operation. The undo edit
                     // swaps the grid and rows as a whole instead of replaying each insert.
@@ -1172,7 +1172,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             new ShowTableSplitEdit(editor, shape, shapeIdList,
                                     selectedNumRows, selectedNumRepeat, oldGrid, newGrid, oldRows,
                                     newRows);
-                    dum.endUpdate();
+                    dum.detach();
                     sum.postEdit(undoEdit);
                     sum.endCompoundEdit(); 
 

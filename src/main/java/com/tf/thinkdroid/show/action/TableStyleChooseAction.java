@@ -215,7 +215,7 @@ public final class TableStyleChooseAction extends SelectionAction {
 
 			ShowTableStyleEdit edit = new ShowTableStyleEdit(showActivity,
 			    objects, target4, target1, target2);
-			undoCS.tableUndo.addEdit(edit);
+			undoCS.tableUndo.addUndoEdit(edit);
 
 			isSuccess = true;
 		}

@@ -25,7 +25,7 @@ public abstract class TextFormatApplyAction extends ShowAction {
         // Grouped shapes are flattened, so the format reaches each child.
         ShapeList shapes = ShapeUtils.flattenShapesOpt(activity.getActiveShapes(), true);
         ShowUndoManager undoManager = (ShowUndoManager)activity.getUndoSupport();
-        undoManager.tableUndo.begin();
+        undoManager.tableUndo.attachToCurrent();
         for (int i = 0; i < shapes.getShapeCount(); i++) {
             IShape shape = (IShape) shapes.getShape(i);
             ShowEditorStateController controller = (ShowEditorStateController)getShowActivity().getModeHandler();
@@ -70,7 +70,7 @@ public abstract class TextFormatApplyAction extends ShowAction {
             }
         }
         // The end and flush calls pair with begin above and run even when no shape changed.
-        undoManager.tableUndo.end();
-        undoManager.tableUndo.flush();
+        undoManager.tableUndo.detach();
+        undoManager.tableUndo.commitEdits();
     }
 }

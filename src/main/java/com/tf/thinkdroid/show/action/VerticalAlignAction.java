@@ -38,7 +38,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 		ShowUndoManager undoManager = activity.getUndoSupport();
 		// startEdit runs before any change, and finishEdit and commitEdit run after the loop, so
 		// all shapes and cells undo together.
-		undoManager.tableUndo.startEdit();
+		undoManager.tableUndo.attachToCurrent();
 				
 		for(int i = 0; i < shapeList.getShapeCount(); i++)
 		{
@@ -157,8 +157,8 @@ public abstract class VerticalAlignAction extends ShowAction {
 			}
 		} // end of for
 		
-		undoManager.tableUndo.finishEdit();
-		undoManager.tableUndo.commitEdit();
+		undoManager.tableUndo.detach();
+		undoManager.tableUndo.commitEdits();
 	
     }
 	

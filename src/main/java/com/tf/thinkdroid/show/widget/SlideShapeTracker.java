@@ -264,7 +264,7 @@ public final class SlideShapeTracker implements ShapeController {
         // step.
         if (undoManager != null) {
             undoManager.beginCompoundEdit();
-            undoManager.tableUndo.beginEdit();
+            undoManager.tableUndo.attachToCurrent();
         }
 
         // Only the last table in the list is kept, so only its bounds edit gets recorded for undo.
@@ -375,14 +375,14 @@ public final class SlideShapeTracker implements ShapeController {
         if (undoManager != null) {
             // table bounds undo-edit
             if (tableBoundsEdit != null) {
-                undoManager.tableUndo.addEdit(tableBoundsEdit);
-                undoManager.tableUndo.endEdit();
+                undoManager.tableUndo.recordEdit(tableBoundsEdit);
+                undoManager.tableUndo.detach();
             }
             else {
                 // With no table change, the table edit is ended and then flushed so nothing empty
                 // is added.
-                undoManager.tableUndo.endEdit();
-                undoManager.tableUndo.flush();
+                undoManager.tableUndo.detach();
+                undoManager.tableUndo.commitEdits();
             }
 
             undoManager.endCompoundEdit();
@@ -398,7 +398,7 @@ public final class SlideShapeTracker implements ShapeController {
             ArrayList beforeRadianList, ArrayList afterRadianList) {
 
         // Unlike applyShapeBounds, undoManager is used here without a null check.
-        undoManager.tableUndo.beginEdit();
+        undoManager.tableUndo.attachToCurrent();
 
         for (int i=0; i<shapeList.getShapeCount(); i++) {
             IShape shape = shapeList.getShape(i);
@@ -412,8 +412,8 @@ public final class SlideShapeTracker implements ShapeController {
             shapeList.getShape(i).setRotation(after);
         }
 
-        undoManager.tableUndo.endEdit();
-        undoManager.tableUndo.flush();
+        undoManager.tableUndo.detach();
+        undoManager.tableUndo.commitEdits();
 
         if (shapeChangeListener != null) {
             shapeChangeListener.onShapesChanged(shapeList);
