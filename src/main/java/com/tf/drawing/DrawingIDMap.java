@@ -121,6 +121,16 @@ public class DrawingIDMap implements Serializable {
     }
 
     /**
+     * removes every cluster the given container holds.
+     * @param c cluster
+     */
+    public final void removeClusters(Cluster c) {
+        while (containsCluster(c)) {
+            removeCluster(c);
+        }
+    }
+
+    /**
      * check if given cluster exists or not.
      * @param c cluster
      * @return If success then true, not false.
