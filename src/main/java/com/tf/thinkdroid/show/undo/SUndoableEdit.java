@@ -57,6 +57,23 @@ public class SUndoableEdit extends javax.b.b.a_2 {
         super.b();
     }
 
+    /**
+     * Dies with the edit: once the undo history drops it (trimmed or discarded), it lets go of what
+     * it holds.
+     */
+    @Override
+    public void r_() {
+        super.r_();
+        release();
+    }
+
+    /**
+     * Clears the references the edit holds; subclasses clear their own fields and call this.
+     */
+    public void release() {
+        activity = null;
+    }
+
     @Override
     public String C_() {
         // This name is what matchesEditClass tests, so subclasses that override it change how the

@@ -51,10 +51,10 @@ public class BackgroundEdit extends SUndoableEdit {
 	private void applyBackground(boolean useMaster,
 	                             IShape shape) {
 		Slide slide = getShowDoc().getSlide(slideIndex);
-		slide.setUseMasterBackground(useMaster);
+		slide.setFollowMasterBackground(useMaster);
 		// The stored shape is applied only when the slide does not use the master background.
-		if (!slide.isUseMasterBackground()) {
-			slide.setBackground(shape);
+		if (!slide.isFollowMasterBackground()) {
+			slide.background = shape;
 		}
 		// Selecting a different slide redraws it; if the slide is already active, the view is
 		// updated instead.

@@ -17,8 +17,8 @@ public class DeleteSlideEdit extends SUndoableEdit {
         super(activity);
 
         this.slide = slide;
-        this.index = getShowDoc().indexOf(slide);
-        this.clusterNumbers = getShowDoc().drawingIdMap.getClusterNumbers(slide);
+        this.index = getShowDoc().getSlideIndex(slide);
+        this.clusterNumbers = getShowDoc().drawingIdMap.getClusterIndices(slide);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DeleteSlideEdit extends SUndoableEdit {
 
         // resume clusterNumbers
         for (int i = 0; i < clusterNumbers.length; i++) {
-            getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
+            getShowDoc().drawingIdMap.insertCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
         activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, index, slide);

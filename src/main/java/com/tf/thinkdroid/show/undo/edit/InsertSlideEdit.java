@@ -18,7 +18,7 @@ public class InsertSlideEdit extends SUndoableEdit {
         super(activity);
         this.insertIndex = index;
         this.slide = slide;
-        this.clusterNumbers = getShowDoc().drawingIdMap.getClusterNumbers(slide);
+        this.clusterNumbers = getShowDoc().drawingIdMap.getClusterIndices(slide);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class InsertSlideEdit extends SUndoableEdit {
 
         // resume clusterNumbers
         for (int i = 0; i < clusterNumbers.length; i++) {
-            getShowDoc().drawingIdMap.addCluster(Integer.valueOf(clusterNumbers[i]), slide);
+            getShowDoc().drawingIdMap.insertCluster(Integer.valueOf(clusterNumbers[i]), slide);
         }
 
         activity.getCore().getDocumentHolder().fireSlideEvent(this, 1, insertIndex, slide);
