@@ -15,8 +15,8 @@ final class ShowEditorActivity$7 implements ShapeChangeListener {
     public final void onShapesChanged(ShapeList shapelist) {
         // Each changed shape is invalidated with flag 2. Text-select mode then ends, because its
         // target may have changed.
-        for(int i = 0; i < shapelist.size(); i++) {
-            IShape ishape = shapelist.get(i);
+        for(int i = 0; i < shapelist.getShapeCount(); i++) {
+            IShape ishape = shapelist.getShape(i);
             activity.getCore().getRenderManager().invalidate(ishape, 2);
         }
 

@@ -21,8 +21,8 @@ final class ShowEditorActivity$8 implements OnTargetChangeListener {
         ArrayList shapeids = null;
         if(after != null) {
             shapeids = new ArrayList();
-            for (int i = 0; i < after.size(); i++) {
-                shapeids.add(Long.valueOf(after.get(i).getShapeID()));
+            for (int i = 0; i < after.getShapeCount(); i++) {
+                shapeids.add(Long.valueOf(after.getShape(i).getShapeID()));
             }
 
         }
@@ -34,7 +34,7 @@ final class ShowEditorActivity$8 implements OnTargetChangeListener {
             IShape ishape = activity.getModeHandler().getSelectedShape();
             // Leaves text-select mode when the previous first selected shape is the one being
             // text-edited. This assumes getSelectedShape is not null.
-            if(before != null && before.size() > 0 && ishape.equals(before.get(0))) {
+            if(before != null && before.getShapeCount() > 0 && ishape.equals(before.getShape(0))) {
                 activity.getModeHandler().stopTextSelectMode();
             }
         }

@@ -505,21 +505,21 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		} else {
 			ShowSpopupMenu showSpopupMenu = getSpopupView();
 			
-			if(showSpopupMenu.popupManager.isTopPopupVisible()){
+			if(showSpopupMenu.contentManager.isTopPopupVisible()){
 				skipSuper = true;
 				
-				if(showSpopupMenu.galleryItem != null) {
-					View galleryItemView = showSpopupMenu.galleryItem.getView();
+				if(showSpopupMenu.pictureGalleryItem != null) {
+					View galleryItemView = showSpopupMenu.pictureGalleryItem.getView();
 					
 					// In multi-select mode on a visible gallery, Back leaves that mode first and
 					// does not close the popup.
-					if(galleryItemView != null && galleryItemView.isShown() && showSpopupMenu.galleryItem.mode == GalleryItem.Mode.MULTI){
-						showSpopupMenu.galleryItem.exitMultiMode();
+					if(galleryItemView != null && galleryItemView.isShown() && showSpopupMenu.pictureGalleryItem.mode == GalleryItem.Mode.MULTI){
+						showSpopupMenu.pictureGalleryItem.exitMultiMode();
 					}else{
-						showSpopupMenu.popupManager.dismissAll();						
+						showSpopupMenu.contentManager.dismissAll();						
 					}
 				} else {
-					showSpopupMenu.popupManager.dismissAll();		
+					showSpopupMenu.contentManager.dismissAll();		
 				}
 			}
 			
@@ -1637,7 +1637,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         // file ends in .show, and to 304 otherwise. Any other type falls back to 301.
         int type = 301;
         
-        switch(getDocumentContext().getDocType()) {
+        switch(getDocumentContext().getFilterType()) {
             case 301:
             case 302:
             case 303:
@@ -1911,7 +1911,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                         } else {
                             // Outside text mode, select-all picks every shape on the active slide
                             // by ID. A slide with no shapes leaves the key unconsumed.
-                            Slide slide = core.getActiveSlide();
+                            Slide slide = core.getCurrentSlide();
 
                             if (slide != null) {
                                 ArrayList<Long> shapes = new ArrayList<Long>();
@@ -2421,7 +2421,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 						abm.setUseHomeButton(true);
 						
 						if(FeatureFlags.isEnabled()){
-							abm.setActionbarTitle(getDocumentContext().getDocumentName());
+							abm.setActionbarTitle(getDocumentContext().getFileName());
 						}else{
 							abm.setActionbarTitle(getResources().getString(R.string.exit_drawnshape));
 						}
@@ -2447,7 +2447,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					} else {
 						abm.setUseHomeButton(false);
 						abm.setShowActionbarTitleOnPortrait(true);
-						abm.setActionbarTitle(getDocumentContext().getDocumentName());
+						abm.setActionbarTitle(getDocumentContext().getFileName());
 
 						wsd.setItemVisibility(R.id.show_action_switch_flow_or_edit_mode, View.VISIBLE);
 						
@@ -3080,9 +3080,6 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				break;
 		}
 	}
-	@SuppressWarnings("rawtypes")
-	public Map attributes;
-	
 	final void revealActionbar(){
 		getActionbarManager().showActionbar();
 	}
@@ -3550,7 +3547,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     @Override
     public void finish() {
         if (mContextMenuHandler != null) {
-            mContextMenuHandler.dismiss();
+            mContextMenuHandler.hideMenu();
         }
         if (getModeHandler().isCropMode())
             endCropAction();
@@ -3716,7 +3713,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         }
         // The refresh, the drawing tracker and the toolbar update come after the view swap, so
         // they act on the new slide.
-        getViewHandler().refresh();
+        getViewHandler().update();
         showDrawingTracker();
         getModeHandler().updateToolbarState();
 
@@ -4011,7 +4008,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
     public final void applyFontList() {
         // The font list is copied into an array sized to the list.
-        getSpopupView().setFontList((String[])getFontList().toArray(new String[getFontList().size()]));
+        getSpopupView().buildMenu((String[])getFontList().toArray(new String[getFontList().size()]));
     }
     
     @Override
@@ -4022,7 +4019,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         if( spopup.slideShowLaserPopup == null ) {
             Resources res = spopup.activity.getResources();
 
-            TabbedPopup slideLaserPopup = spopup.popupManager.createPopup(false); 
+            TabbedPopup slideLaserPopup = spopup.contentManager.createPopup(false); 
             slideLaserPopup.addTab( res.getString(R.string.show_talkback_slide_show_laser_color), -1, 1);
             slideLaserPopup.addSubTab(res.getString(R.string.show_talkback_slide_show_laser_color), R.drawable.sp_submenu_btn_shape_fill_color);
             slideLaserPopup.addActionTab(null, new BasicColorChooserItem(spopup.activity, R.id.show_action_slideshow_laser_pen_color, res.getString(R.string.sp_pen_color))); 
@@ -4087,10 +4084,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     // margin, two sub tab bar heights and 65% of the top tab bar height.
                     yPos = imageInfo[1]-imageInfo[3]-imageInfo[2]-rulerYSize-rulerTopMarginYSize-tabYSpace-tabYSize;   
                     
-                    spopup.popupManager.showPopup(spopup.activity.initFlags[2], 1, xPos, yPos);
+                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1, xPos, yPos);
                 }
                 else{
-                    spopup.popupManager.showPopup(spopup.activity.initFlags[2], 1);
+                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1);
                 }
                 break;
             case 2:
@@ -4485,7 +4482,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// A pinned or docked popup stays visible when the options menu opens; only a floating one
 		// is hidden.
 		if (!spopupManager.isPinned() && !spopupManager.isDocked()) {
-			spopupManager.hide();
+			spopupManager.dismissAll();
 		}
 		return super.onMenuOpened(featureId, menu);
 	}
@@ -4503,7 +4500,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// A failure while stopping the show is only logged, so the controls are still hidden and
 		// the mode is reset to 0.
 		try {
-			slideShowController.stopSlideShow();
+			slideShowController.releaseAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4683,7 +4680,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		} else {
 			SPopupManager manager = getSpopupManager();
 			if (manager.isShowing()) {
-				manager.hide();
+				manager.dismissAll();
 				retValue = true;
 			} else {
 				retValue = super.dispatchKeyEvent(event);

@@ -153,7 +153,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 activity.core.setSelectedShapes(null, true);
                 activity.hideDrawingTracker();
                 activity.showDrawingTracker();
-                activity.getViewHandler().refresh();
+                activity.getViewHandler().update();
                 updateQuickButtonLayout(false);
                 activity.getActiveSlideView().invalidate();
                 // The note field stays in sync but is disabled and shown without a hint in view
@@ -545,7 +545,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     boolean canReorder = false;
                     if (currentSlide != null) {
                         // Reordering needs at least two shapes on the slide.
-                        canReorder = currentSlide.getShapeList().size() > 1;
+                        canReorder = currentSlide.getShapeList().getShapeCount() > 1;
                         m.setEnabled(R.id.show_ui_shape_order_list_item, canReorder);
                     }
                     int rotateVisibility = hideRotateItems ? View.GONE : View.VISIBLE;

@@ -67,8 +67,8 @@ public final class AddShapesAction extends SelectionAction {
             // A, C].
             for (Iterator iter = items.iterator(); iter.hasNext();) {
                 IShape shape = (IShape) iter.next();
-                shapeList.remove(shape);
-                shapeList.add(shape);
+                shapeList.removeShape(shape);
+                shapeList.addShape(shape);
                 performAction = true;
             }
 

@@ -85,7 +85,7 @@ public final class AlignBottomAction extends SelectionAction {
 
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeBounds(tempShape);
+                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape);
                 int tempBottom = (int)(tempRect.b + tempRect.d);
                 // The -1 start works because any shape's bottom replaces it.
                 maxValue = (maxValue > tempBottom) ? maxValue : tempBottom;
@@ -95,7 +95,7 @@ public final class AlignBottomAction extends SelectionAction {
             shapeIterator = shapes.iterator();
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeBounds(tempShape); 
+                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape); 
                 // Second pass: the height is kept and the top moves. For example, d = 30 gives b =
                 // 140 - 30 = 110, so every bottom lands on maxValue.
                 tempRect.b = maxValue - tempRect.d;

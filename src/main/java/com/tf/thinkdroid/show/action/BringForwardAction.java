@@ -57,7 +57,7 @@ public final class BringForwardAction extends SelectionAction {
 			int d = targets.size();
 			for (int i = 0; i < d; ++i) {
 				IShape shape = (IShape) targets.get(i);
-				int index = zorderList.indexOf(shape);
+				int index = zorderList.indexOfShape(shape);
 				// The front shape or one behind a selected shape stays, so selected shapes keep
 				// their order; a target missing from the list gives index -1 and is swapped with
 				// index 0.
@@ -65,9 +65,9 @@ public final class BringForwardAction extends SelectionAction {
 						|| zorderList.getShape(index + 1).isSelected())
 					continue;
 				IShape temp = zorderList.getShape(index + 1);
-				zorderList.set(index + 1, shape);
+				zorderList.setShape(index + 1, shape);
 				// Swapping with the neighbour in front moves the shape forward by one step.
-				zorderList.set(index, temp);
+				zorderList.setShape(index, temp);
 				moved = true;
 			}
 			// Property changes are grouped between begin and end so the swaps form one undo step.

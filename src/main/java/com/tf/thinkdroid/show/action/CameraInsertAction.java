@@ -42,7 +42,7 @@ public final class CameraInsertAction extends ShapeInsertAction {
         super.action(actParams);
 
         ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
-        activity.getSpopupView().dismiss();
+        activity.getSpopupView().dismissMenu();
         
         Integer result;
         // A cancelled capture still leaves the empty MediaStore row created in createIntent, so it
@@ -93,7 +93,7 @@ public final class CameraInsertAction extends ShapeInsertAction {
                     shape = ShapeFactory.createPictureShapeFromStream(activity.getCore().getCurrentSlide(), imgStream, activity.getDocumentSession());
                     if (shape != null) {
                         ShapeList range = new ShapeRange();
-                        range.add(shape);
+                        range.addShape(shape);
                         return range;
                     }
                     // The stream is closed only on the exception path; on success it is left open.

@@ -49,7 +49,7 @@ public final class ChartInsertAction extends ShapeInsertAction {
             newChart.setResolveParent(chartPlaceHolder.getResolveParent());
             // The placeholder is removed only after its resolve parent has been copied to the
             // chart, so the chart keeps the placeholder's inherited values.
-            shapes.remove(chartPlaceHolder);	// remove the placeholder
+            shapes.removeShape(chartPlaceHolder);	// remove the placeholder
             newChart.setSelected(true);
             undo.detach();
             undo.commitEdits();
@@ -60,7 +60,7 @@ public final class ChartInsertAction extends ShapeInsertAction {
                     new RectangularBounds(ChartActions.getDefaultBounds(paperSize.a, paperSize.b)));
         }
 
-        showActivity.getSpopupView().dismiss();
+        showActivity.getSpopupView().dismissMenu();
 
         ArrayList<Long> list = new ArrayList<Long>();
         // The slide's own id is selected rather than the new chart's id.

@@ -167,7 +167,7 @@ public final class GalleryPickAction extends ImageInsertAction {
                     shape = new InsertVideoAction2(showActivity, uri, R.id.show_action_video).insert();
 
                     if (shape != null) {
-                        result.add(shape);
+                        result.addShape(shape);
                     }
                 } else if (mediaType == 1) {
                     if (FileNotifier.checkFileSize(showActivity, uri)) {
@@ -183,7 +183,7 @@ public final class GalleryPickAction extends ImageInsertAction {
                                 IShape selected = shapes.getShapeCount() > 0 ? shapes.getShape(0): null;
                                 if (selected != null) {
                                     fitPictureToShape(slide, is, showActivity.getDocumentSession(), selected);
-                                    result.add(selected);
+                                    result.addShape(selected);
                                     return result;
                                 }
                                 return null;
@@ -193,14 +193,14 @@ public final class GalleryPickAction extends ImageInsertAction {
                             // including for video placeholders reached here with an image type.
                             if (centralShape != null) {
                                 fitPictureToShape(slide, is, showActivity.getDocumentSession(), centralShape);
-                                result.add(centralShape);
+                                result.addShape(centralShape);
                                 return result;
                             }
 
                             shape = ShapeFactory.createPictureShapeFromStream(slide, is, showActivity.getDocumentSession());
 
                             if (shape != null) {
-                                result.add(shape);
+                                result.addShape(shape);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -282,7 +282,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         blipFormat.setBlipIndex(index);
 
         shape.setBlipFormat(blipFormat);
-        slide.getShapeList().add(shape);
+        slide.getShapeList().addShape(shape);
         // Assumes the slide list and the container list are the same, so the shape just added is
         // last.
         int picShapeIndex = list.getShapeCount() - 1;
@@ -291,7 +291,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         // Copy placeholder values to the new picture shape
         picShape.setResolveParent(selected.getResolveParent());
         
-        list.remove(selected);
+        list.removeShape(selected);
 
         ArrayList ids = new ArrayList();
         ids.add(picShape.getShapeID());

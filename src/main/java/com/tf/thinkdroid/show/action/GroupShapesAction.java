@@ -138,7 +138,7 @@ public final class GroupShapesAction extends SelectionAction {
       long   shapeId    = selected.getShapeID();
       // groupIndex is overwritten on each pass, so the group is inserted where the last selected
       // shape sat at the time of its removal.
-      groupIndex        = collection.indexOf(selected);
+      groupIndex        = collection.indexOfShape(selected);
       collection.removeShape(groupIndex); // remove the shape
       
       // Every animation of the removed shape is dropped; j is stepped back after each remove so

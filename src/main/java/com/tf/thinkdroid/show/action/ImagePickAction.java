@@ -59,7 +59,7 @@ public final class ImagePickAction extends ImageInsertAction {
         super.action(actParams);
 
         ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
-        activity.getSpopupView().dismiss();
+        activity.getSpopupView().dismissMenu();
     }
 
     @Override protected final boolean handleOkResult(ActionParams actParams) {
@@ -128,7 +128,7 @@ public final class ImagePickAction extends ImageInsertAction {
                         IShape selected = shapes.getShapeCount() > 0 ? shapes.getShape(0): null;
                         if (selected != null) {
                             fitPictureToShape(slide, is, showActivity.getDocumentSession(), selected);
-                            result.add(selected);
+                            result.addShape(selected);
                             return result;
                         }
                         return null;
@@ -137,14 +137,14 @@ public final class ImagePickAction extends ImageInsertAction {
                     // A placeholder target also ends the loop after the first picture.
                     if (centralShape != null) {
                         fitPictureToShape(slide, is, showActivity.getDocumentSession(), centralShape);
-                        result.add(centralShape);
+                        result.addShape(centralShape);
                         return result;
                     }
 
                     shape = ShapeFactory.createPictureShapeFromStream(slide, is, showActivity.getDocumentSession());
 
                     if (shape != null) {
-                        result.add(shape);
+                        result.addShape(shape);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public final class ImagePickAction extends ImageInsertAction {
         }
 
         shape.setBlipFormat(blipFormat);
-        slide.getShapeList().add(shape);
+        slide.getShapeList().addShape(shape);
         // Assumes the slide list and the container list are the same, so the shape just added is
         // the last item.
         int picShapeIndex = list.getShapeCount() - 1;
@@ -257,7 +257,7 @@ public final class ImagePickAction extends ImageInsertAction {
         // Copy placeholder values to the new picture shape
         picShape.setResolveParent(selected.getResolveParent());
 
-        list.remove(selected);
+        list.removeShape(selected);
 
         ArrayList ids = new ArrayList();
         ids.add(picShape.getShapeID());

@@ -68,8 +68,8 @@ public final class ReinsertShapesAction extends SelectionAction {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 IShape shape = (IShape) items.get(i);
-                shapeList.remove(shape);
-                shapeList.add(i, shape);
+                shapeList.removeShape(shape);
+                shapeList.addShape(i, shape);
                 performAction = true;
             }
 

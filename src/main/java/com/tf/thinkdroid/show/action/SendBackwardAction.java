@@ -58,16 +58,16 @@ public final class SendBackwardAction extends SelectionAction {
 			int d = targets.size();
 			for (int i = 0; i < d; ++i) {
 				IShape shape = (IShape) targets.get(i);
-				int index = zorderList.indexOf(shape);
+				int index = zorderList.indexOfShape(shape);
 				// The shape at the back or one behind a selected shape stays, so selected shapes
 				// keep their order among themselves; a target not in the list gives index -1 and
 				// makes get fail.
 				if (index == 0 || zorderList.getShape(index - 1).isSelected())
 					continue;
 				IShape temp = zorderList.getShape(index - 1);
-				zorderList.set(index - 1, shape);
+				zorderList.setShape(index - 1, shape);
 				// Swapping with the neighbour behind moves the shape back by one step.
-				zorderList.set(index, temp);
+				zorderList.setShape(index, temp);
 				moved = true;
 			}
 			// Property changes are grouped between begin and end so the swaps form one undo step.

@@ -90,7 +90,7 @@ public final class UngroupAction
 
       // Children are detached and mapped to slide coordinates before the group leaves the list.
       shapeRange = extractChildren(groupShape, slide);
-      int index = shapeList.indexOf(groupShape);
+      int index = shapeList.indexOfShape(groupShape);
       ArrayList<Long> newShapeIds = new ArrayList<Long>();
       int baseIndex = index;
 
@@ -145,7 +145,7 @@ public final class UngroupAction
 
       // Group bounds and centered rotation are computed once; every child is aligned against the
       // same matrix.
-      awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
+      awt.g renderBounds = PaperSizeTable.getShapeRect(groupShape);
 
       awt.a.a_2 orgMatrix = ShapeTransformUtil.createCenteredRotation(groupShape, renderBounds
           .n(), renderBounds.o());
@@ -216,7 +216,7 @@ public final class UngroupAction
    * ones.
    */
   public static final ShapeRange extractChildren(GroupShape groupShape, Slide slide) {
-    awt.g renderBounds = PaperSizeTable.getShapeBounds(groupShape);
+    awt.g renderBounds = PaperSizeTable.getShapeRect(groupShape);
 
     // The range is built from the children before removeChild starts emptying the group.
     ShapeRange shapeRange = new ShapeRange(groupShape.getChildren());

@@ -467,7 +467,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                 if (this.layout.canResizeShape()) {
                     final IShape sp = layout.viewObject.getShapeObject();
 
-                    final awt.g bounds = PaperSizeTable.getBounds(sp);
+                    final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                     // Positive when the text grew. For example, a width from 100 to 120 gives a
                     // delta of 20, and anchor 1 or 4 moves bounds.a by -10 and widens bounds.c by
                     // 20.
@@ -564,7 +564,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             if (this.layout.canResizeShape()) {
                 final IShape sp = layout.viewObject.getShapeObject();
 
-                final awt.g bounds = PaperSizeTable.getBounds(sp);
+                final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                 final float delta = newHeight - this.maxScrollY;
 
                 if (shouldFitToShape) {

@@ -442,7 +442,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // finger, not the first shape.
                 if (getSelection().getShapeCount() > 1 && activeIndex != -1) {
                     hitIdx = activeIndex;
-                    immediateShape = getSelection().get(activeIndex);
+                    immediateShape = getSelection().getShape(activeIndex);
                 }
 
                 NumberFormat format = NumberFormat.getInstance();
@@ -787,7 +787,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             // In a multi-selection the shape under the finger, activeIndex, drives the snap, not the
             // first selected shape.
             if (getSelection().getShapeCount() > 1 && activeIndex != -1) {
-                shape = getSelection().get(activeIndex);
+                shape = getSelection().getShape(activeIndex);
             }
             
             if (shape == null) {
@@ -796,7 +796,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             
             if (shape != null) {
                 // bounding rect
-                g shapeRect = PaperSizeTable.getShapeBounds(shape);
+                g shapeRect = PaperSizeTable.getShapeRect(shape);
                 awt.a.a_2 orientation = ShapeTransformUtil.createFlipAndRotation(shape, shapeRect.n(), shapeRect.o());
                 g orientedBounds = orientation.a(shapeRect).d();
                 
@@ -1109,7 +1109,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             tableShape, offset, isRow);
                 }
                 ShapeList changed = new ShapeRange();
-                changed.add(tableShape);
+                changed.addShape(tableShape);
                 if (editContext.undoSupport != null) {
                     if (edit != null) {
                         editContext.undoSupport.postEdit(edit);

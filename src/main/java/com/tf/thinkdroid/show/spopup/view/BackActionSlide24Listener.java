@@ -16,7 +16,7 @@ public final class BackActionSlide24Listener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(owner.activity.initFlags[24], 3);
+            owner.contentManager.popDepthContent(owner.activity.initFlags[24], 3);
         }
     }
 }

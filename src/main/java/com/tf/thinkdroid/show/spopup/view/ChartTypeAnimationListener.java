@@ -18,7 +18,7 @@ final class ChartTypeAnimationListener implements ItemSelectedListener {
     @Override
     public void onItemSelected(int groupId, int actionId) {
         if (actionId == R.id.common_action_back) {
-            owner.owner.contentManager.closeDepth(itemId, 2);
+            owner.owner.contentManager.popDepthContent(itemId, 2);
         }
     }
 

@@ -22,7 +22,7 @@ final class ContentBackChartListener implements ItemSelectedListener {
      * Only the common back action is handled; every other item id is ignored.
      */
     public void onItemSelected(int groupId, int itemId) {        if (itemId == R.id.common_action_back)
-            owner.contentManager.closeDepth(content.getId(), 1);
+            owner.contentManager.popDepthContent(content.getId(), 1);
     }
 
 }

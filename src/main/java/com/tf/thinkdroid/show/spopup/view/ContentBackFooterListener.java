@@ -20,7 +20,7 @@ final class ContentBackFooterListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(content.getId(), 4);
+            owner.contentManager.popDepthContent(content.getId(), 4);
         }
     }
 

@@ -25,7 +25,7 @@ final class ContentBackImageEffectListener implements ItemSelectedListener {
               ao = 6;
             }
 
-           owner.contentManager.closeDepth(content.getId(), ao);
+           owner.contentManager.popDepthContent(content.getId(), ao);
         }
     }
 

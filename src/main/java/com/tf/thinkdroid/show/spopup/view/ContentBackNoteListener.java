@@ -21,7 +21,7 @@ final class ContentBackNoteListener implements ItemSelectedListener {
     @Override
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(content.getId(), 2);
+            owner.contentManager.popDepthContent(content.getId(), 2);
         }
 
     }

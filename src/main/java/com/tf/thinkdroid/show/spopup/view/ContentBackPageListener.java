@@ -18,7 +18,7 @@ final class ContentBackPageListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(content.getId(), 3);
+            owner.contentManager.popDepthContent(content.getId(), 3);
         }
     }
 

@@ -20,7 +20,7 @@ final class ContentBackTableListener implements ItemSelectedListener {
     @Override
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(content.getId(), 5);
+            owner.contentManager.popDepthContent(content.getId(), 5);
         }
 
     }

@@ -27,7 +27,7 @@ final class ContentItemActionListener implements ItemSelectedListener {
     @Override
     public void onItemSelected(int groupId, int actionId) {
         if (actionId == R.id.common_action_back) {
-            owner.contentManager.closeDepth(content.getId(), 2);
+            owner.contentManager.popDepthContent(content.getId(), 2);
         }
         // This is a separate check rather than an else, so an itemId equal to the back id would do
         // both actions.

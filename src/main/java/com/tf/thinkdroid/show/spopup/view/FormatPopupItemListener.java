@@ -86,37 +86,37 @@ final class FormatPopupItemListener implements PopupEventListener {
         // Dispatches a selected item to the depth panel it opens. Branches are tested in order, so
         // if two configured ids were equal only the first matching branch would run.
         if (itemId == owner.activity.initFlags[22]) {
-            owner.contentManager.openDepth(owner.activity.initFlags[23], 1);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[23], 1);
         } else if (itemId == R.id.show_action_format_text_font_size) {
-            owner.contentManager.openDepth(owner.activity.initFlags[9], 2);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[9], 2);
         } else if (itemId == fontColorId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[10], 3);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[10], 3);
         } else if (itemId == fontStyleId) {
             // Each open uses a fixed depth level; the matching back listener must close the same
             // content at the same level, for example actionIds[8] at level 7.
-            owner.contentManager.openDepth(owner.activity.initFlags[8], 7);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[8], 7);
         } else if (itemId == fillColorId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[11], 8);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[11], 8);
         } else if (itemId == fontSizeId) {
-            owner.contentManager.openDepth(this.fontSizeContent.getId(), 2);
+            owner.contentManager.showDepthContent(this.fontSizeContent.getId(), 2);
         } else if (itemId == fontFaceId) {
-            owner.contentManager.openDepth(this.fontFaceContent.getId(), 3);
+            owner.contentManager.showDepthContent(this.fontFaceContent.getId(), 3);
         } else if (itemId == fontBoldId) {
-            owner.contentManager.openDepth(this.fontBoldContent.getId(), 4);
+            owner.contentManager.showDepthContent(this.fontBoldContent.getId(), 4);
         } else if (itemId == fontItalicId) {
-            owner.contentManager.openDepth(this.fontItalicContent.getId(), 5);
+            owner.contentManager.showDepthContent(this.fontItalicContent.getId(), 5);
         } else if (itemId == lineWidthId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[12], 1);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[12], 1);
         } else if (itemId == R.id.show_action_format_shape_line_width) {
-            owner.contentManager.openDepth(owner.activity.initFlags[13], 3);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[13], 3);
         } else if (itemId == this.fillAlphaId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[14], 2);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[14], 2);
         } else if (itemId == this.shadowId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[25], 4);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[25], 4);
         } else if (itemId == this.glowId) {
-            owner.contentManager.openDepth(owner.activity.initFlags[26], 5);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[26], 5);
         } else if (itemId == owner.activity.initFlags[15]) {
-            owner.contentManager.openDepth(owner.activity.initFlags[16], 6);
+            owner.contentManager.showDepthContent(owner.activity.initFlags[16], 6);
         } else if (itemId == this.imageId) {
             // The image content depth is 6 when the native image effects library loads and 5
             // otherwise; ContentBackImageEffectListener computes the same value to close it.
@@ -125,14 +125,14 @@ final class FormatPopupItemListener implements PopupEventListener {
                 ao = 6;
             }
 
-            owner.contentManager.openDepth(this.imageContent.getId(), ao);
+            owner.contentManager.showDepthContent(this.imageContent.getId(), ao);
 
         } else if (itemId == this.chartTypeId) {
-            owner.contentManager.openDepth(this.chartTypeContent.getId(), 2);
+            owner.contentManager.showDepthContent(this.chartTypeContent.getId(), 2);
         } else if (itemId == this.shapeOptionsId) {
             // Opens the shape options content first, then marks the current chart type icon as
             // selected in it when the selected shape hosts a chart.
-            owner.contentManager.openDepth(this.shapeOptionsContent.getId(), 1);
+            owner.contentManager.showDepthContent(this.shapeOptionsContent.getId(), 1);
             IShape shape = owner.activity.getSelectedShape();
             if (shape instanceof CVHostControlShape) {
                 CVHostControlShape ccs = (CVHostControlShape) shape;
@@ -159,7 +159,7 @@ final class FormatPopupItemListener implements PopupEventListener {
 
                     Map<Byte,Integer> map = owner.activity.chartTypeMap;
                     int chartTypeContentId = map.get(Byte.valueOf(chartType));
-                    owner.contentManager.openDepth(chartTypeContentId, 2);
+                    owner.contentManager.showDepthContent(chartTypeContentId, 2);
     
                     // A new back listener is added to the chart type content on every selection,
                     // so repeated selections register more than one listener on it.

@@ -40,7 +40,7 @@ final class TableStyleAdapter extends BaseAdapter {
 		// Get shape
 		ShapeList shapes = ((ShowActivity)context).getActiveShapes();
 		// Previews draw against the first active shape only, and only when it is a table.
-		IShape shape = (shapes.size() > 0) ? shapes.get(0) : null;
+		IShape shape = (shapes.getShapeCount() > 0) ? shapes.getShape(0) : null;
 		if(shape instanceof ShowTableShape)
 			tableShape = (ShowTableShape) shape;
 	}

@@ -58,8 +58,8 @@ public final class TableStyleGalleryPopup extends AutoShapeItem {
 		ShowTableShape tableShape;
 		TableStyleIDList styleId;
 		// Every active shape is cast to ShowTableShape here, so all of them must be tables.
-		for(int i=0; i<shapes.size(); i++){
-			tableShape = (ShowTableShape)shapes.get(i);
+		for(int i=0; i<shapes.getShapeCount(); i++){
+			tableShape = (ShowTableShape)shapes.getShape(i);
 			styleId = tableShape.getTableProperties().getTableStyleId().getTableStyleID();
 			// The first shape seeds the value; any later mismatch clears it to null and ends the
 			// scan.
@@ -158,8 +158,8 @@ public final class TableStyleGalleryPopup extends AutoShapeItem {
 		ShowTableShape tableShape;
 		IShape shape;
 		TableStyleIDList styleId;
-		for(int i=0; i<shapes.size(); i++){
-			shape = shapes.get(i);
+		for(int i=0; i<shapes.getShapeCount(); i++){
+			shape = shapes.getShape(i);
 			if(shape instanceof ShowTableShape){
 				tableShape = (ShowTableShape)shape;
 				styleId = tableShape.getTableProperties().getTableStyleId().getTableStyleID();

@@ -44,7 +44,7 @@ final class TableStyleItemClickListener implements OnItemClickListener {
 			ShapeList shapes = activity.getActiveShapes();
 			// The old value comes only from the first active shape and stays empty when nothing is
 			// selected.
-			IShape tableShape = (shapes.size() > 0) ? shapes.get(0) : null;
+			IShape tableShape = (shapes.getShapeCount() > 0) ? shapes.getShape(0) : null;
 			if(tableShape != null){
 				oldValue.add(TableStyleIDList.getTableStyleIDList(((ShowTableShape)tableShape).getTableProperties()
 						.getTableStyleId().getTableStyleIDIndex()));

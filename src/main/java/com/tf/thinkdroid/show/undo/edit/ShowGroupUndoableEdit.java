@@ -67,7 +67,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
         int zOrder = 0;
         // Each child's bounds are converted relative to the group bounds before it is added to the
         // group.
-        g grpBounds = PaperSizeTable.getShapeBounds(grpShape);
+        g grpBounds = PaperSizeTable.getShapeRect(grpShape);
         for (int i = 0; i < children.getShapeCount(); i++) {
             IShape looChild = children.getShape(i);
 
@@ -78,7 +78,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
 
             // set group child bounds
             childBounds = new ChildBounds(ShapeUtils.parseBounds(grpBounds,
-                    PaperSizeTable.getShapeBounds(looChild)));
+                    PaperSizeTable.getShapeRect(looChild)));
 
             looChild.setBounds(childBounds);
 

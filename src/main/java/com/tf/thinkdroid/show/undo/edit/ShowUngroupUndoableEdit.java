@@ -76,7 +76,7 @@ public class ShowUngroupUndoableEdit extends SUndoableEdit {
 		int index = shapeList.indexOfShape(grShape);
 		shapeList.removeShapeAt(index);
 		ShapeRange ranges = UngroupAction.extractChildren(grShape, container);
-		g grBounds = PaperSizeTable.getBounds(grShape);
+		g grBounds = PaperSizeTable.getShapeRect(grShape);
 		a_2 grAf = ShapeTransformUtil.createCenteredRotation(grShape, grBounds.n(),grBounds.o());
 		for(int i = 0; i < ranges.getShapeCount(); i++) {
 			IShape curr = ranges.getShape(i);

@@ -36,7 +36,7 @@ public final class ShapeSnap extends SnapCalculator{
         }
         for(int i=0; i<shapeList.getShapeCount(); i++){
             IShape shape = shapeList.getShape(i);
-            g orgBounds = PaperSizeTable.getBounds(shape);
+            g orgBounds = PaperSizeTable.getShapeRect(shape);
             // Transforms of the enclosing groups come first, then the shape's own transform is
             // appended, so a grouped shape's bounds land in paper coordinates.
             awt.a.a_2 tm = collectBounds(shape, null);
@@ -80,7 +80,7 @@ public final class ShapeSnap extends SnapCalculator{
     }
     
     private static awt.a.a_2 mergeBounds(IShape shape, awt.a.a_2 tm) {
-        g bounds = PaperSizeTable.getBounds(shape);
+        g bounds = PaperSizeTable.getShapeRect(shape);
 
         awt.a.a_2 tm2 = ShapeTransformUtil.getTransform(shape, bounds.n(), bounds.o());
         if(tm==null){
