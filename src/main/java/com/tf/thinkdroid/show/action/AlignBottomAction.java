@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
 import com.tf.show.util.PaperSizeTable;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 
@@ -65,7 +65,7 @@ public final class AlignBottomAction extends SelectionAction {
 
     /** {@inheritDoc} */
     @Override
-    protected final boolean performAction(List shapes, Object selection, ActionExtras extras) {
+    protected final boolean performAction(List shapes, Object selection, ActionParams extras) {
         // With zero or one shape nothing happens and false is returned.
         boolean ret = false;
         /* If there is more than one shape

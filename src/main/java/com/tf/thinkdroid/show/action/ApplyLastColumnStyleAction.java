@@ -10,7 +10,7 @@ import com.tf.show.doc.table.style.TableStyleHandler.TableStyleType;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.UndoSupport;
+import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTablePropertyEdit;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 		ShowActivity o = getShowActivity();
 		ShapeList objects = o.getActiveShapes();
 
-		UndoSupport undoCS = ((ShowEditorActivity) o).getUndoSupport();
+		ShowUndoManager undoCS = ((ShowEditorActivity) o).getUndoSupport();
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
     undoCS.beginEdit();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeUtil;
-import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -121,14 +121,14 @@ public final class FontBoldAction extends SelectionAction {
                     // A caret with no selection takes the bold of the character at the caret; a
                     // range asks the text view.
                     if (range.isCollapsed()) {
-                        AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
+                        TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         bold = Boolean.valueOf(TextAttributes.isBold(attr));
                     } else {
                         bold = Boolean.valueOf(TextPropertyHelper.isBold(rootView));
                     }
                 } else {
                     // Outside text mode each shape is judged by the attributes at offset 0 only.
-                    AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
+                    TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
                     if (attr != null) {
                         boolean shapeBold = TextAttributes.isBold(attr);
                         if (bold == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeUtil;
-import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -122,14 +122,14 @@ public final class FontItalicAction extends SelectionAction {
                     // A caret with no selection takes the italic of the character at the caret; a
                     // range asks the text view.
                     if (range.isCollapsed()) {
-                        AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
+                        TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         italic = Boolean.valueOf(TextAttributes.isItalic(attr));
                     } else {
                         italic = Boolean.valueOf(TextPropertyHelper.isItalic(rootView));
                     }
                 } else {
                     // Outside text mode each shape is judged by the attributes at offset 0 only.
-                    AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
+                    TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
                     if (attr != null) {
                         boolean shapeItalic = TextAttributes.isItalic(attr);
                         if (italic == null) {

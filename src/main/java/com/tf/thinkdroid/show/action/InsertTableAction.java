@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import android.content.Intent;
 
-import com.tf.drawing.IBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
@@ -85,7 +85,7 @@ public final class InsertTableAction extends ShapeInsertAction {
 		final int[] rowCol = intent.getIntArrayExtra("values");
 		final ShowTableShape targetShape = ShowTableFactory.createTable(rowCol[0], rowCol[1], bounds, slide);
 		
-		final IBounds shapeBounds = targetShape.getBounds();		
+		final ShapeBounds shapeBounds = targetShape.getBounds();		
 		TableLayout2 cellPos = new TableLayout2();
 		// The layout is computed in view units and registered by shape ID; sizes are scaled back
 		// down before storing them in the model.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.tf.drawing.IBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
@@ -50,7 +50,7 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 			awt.b paperBounds = slide.doc.getPageSetup()._paperSize;
 			// Starting size is half the paper width by a tenth of its height; for 9144000×6858000
 			// that is 4572000×685800.
-			IBounds bounds = new RectangularBounds(new awt.g(
+			ShapeBounds bounds = new RectangularBounds(new awt.g(
 		    		(int)(paperBounds.a * 0.5f), (int)(paperBounds.b * 0.1f)));
 	       
 			bounds = ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), bounds);

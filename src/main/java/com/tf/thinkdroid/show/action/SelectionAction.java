@@ -7,7 +7,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
@@ -25,7 +25,7 @@ public abstract class SelectionAction extends ShowDialogAction {
 
     @Override
     public void onClick(View v) {
-        ActionExtras extras = new ActionExtras();
+        ActionParams extras = new ActionParams();
         // false is passed so the popup stays open while a selection action runs.
         setExtraClosePopup(extras, false);
         action(extras);

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import android.content.Intent;
 
-import com.tf.drawing.IBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.show.doc.Slide;
@@ -52,7 +52,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 				ArrayList<Long> newShapeIds = new ArrayList<Long>();
 				for (int i = 0; i < shapeList.getShapeCount(); i++) {
 					IShape shape = shapeList.getShape(i);
-					IBounds bounds;
+					ShapeBounds bounds;
 					awt.b paperBounds = core.getDocumentHolder().session.document.getPageSetup()._paperSize;
 					// Tables arrive already laid out by their own action, so they skip paper-size
 					// resizing but still go through overlap resolution.

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class ShowDialogAction extends ShowAction {
     
     protected AlertDialog dialog;
-    ActionExtras extras;
+    ActionParams extras;
     private Runnable pendingRunnable = null;
 
     /**
@@ -33,7 +33,7 @@ public abstract class ShowDialogAction extends ShowAction {
     }
 
     @Override
-    protected boolean handleWithoutIntent(ActionExtras extras) {
+    protected boolean handleWithoutIntent(ActionParams extras) {
 
         // A selection already present in the extras means the dialog step is skipped and the
         // action finishes with it directly.
@@ -56,7 +56,7 @@ public abstract class ShowDialogAction extends ShowAction {
     }
 
     @Override
-    protected final boolean handleOkResult(ActionExtras extras) {
+    protected final boolean handleOkResult(ActionParams extras) {
 
         // This reads "thinkdroid.action.selected", the key that finishWithResult wrote, so both
         // methods must keep the same key.
@@ -189,7 +189,7 @@ public abstract class ShowDialogAction extends ShowAction {
      * @return true if this method changes shapes
      */
     protected abstract boolean performAction(List list, Object selected,
-            ActionExtras extras);
+            ActionParams extras);
     
     /**
      * Complete this action with result data.
@@ -201,7 +201,7 @@ public abstract class ShowDialogAction extends ShowAction {
         // The extras object is created once and reused, so keys from an earlier run are still
         // there unless they are overwritten.
         if (extras == null) {
-            extras = new ActionExtras();
+            extras = new ActionParams();
         }
         extras.put("thinkdroid.action.result_code", Integer.valueOf(Activity.RESULT_OK));
         extras.put("thinkdroid.action.selected", selection);
@@ -229,7 +229,7 @@ public abstract class ShowDialogAction extends ShowAction {
      * Let the sub class add extra data for performing its action.
      * @param extras the result data
      */
-    protected void onPrepareResult(ActionExtras extras) {
+    protected void onPrepareResult(ActionParams extras) {
         // default implementation
     }
 }

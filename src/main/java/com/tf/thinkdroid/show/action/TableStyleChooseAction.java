@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.UndoSupport;
+import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTableStyleEdit;
 import com.tf.thinkdroid.show.widget.TableStyleChooser;
 
@@ -198,7 +198,7 @@ public final class TableStyleChooseAction extends SelectionAction {
 			}
 
 			// By changed table style id, apply all table style.
-			UndoSupport undoCS = showActivity.getUndoSupport();
+			ShowUndoManager undoCS = showActivity.getUndoSupport();
 			// Undo is suspended while styling so the per-table changes are not recorded one by
 			// one; the single ShowTableStyleEdit below covers them.
 			undoCS.suspended = true;

@@ -840,7 +840,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
     @Override
     public final boolean isSelectionEnabled() {
-        return caretBlinker != null && caretBlinker.caretVisible;
+        return caretBlinker != null && caretBlinker.caretShown;
     }
 
 
