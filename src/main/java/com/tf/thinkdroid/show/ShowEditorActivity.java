@@ -201,7 +201,7 @@ import android.view.KeyEvent;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeAnchor;
+import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.filter.export.ImageFilterHelper;
@@ -2120,7 +2120,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         int size = objects.getShapeCount();
         if (textMode) {
             rootView = (EditableRootView) getModeHandler().getRootView();
-            SelectionRange selection = rootView.getSelection().getCurrentRange();
+            SelectionRange selection = rootView.getSelection().getRange();
             rootView.getLocationOnScreen(location);
             awt.a.l start = rootView.findPosition(selection.mark, selection.markBias,
                     selection.markState);
@@ -2253,14 +2253,14 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
             // Slide coordinates are scaled by the display scale times the bitmap zoom. For
             // example, a point at x=100 with factor 0.5 adds 50 px to the view's screen x.
-            float zoomFactor = ShowUtils.scaleUp(1.0F) * getBitmapStorage().zoom;
+            float zoomFactor = ShowUtils.scaleUp(1.0F) * getBitmapStorage().scale;
             
             viewer.getLocationOnScreen(location);
             
-            if (bounds instanceof ShapeAnchor) {
-                ShapeAnchor anchor2D = (ShapeAnchor) bounds;
+            if (bounds instanceof RectConvertible) {
+                RectConvertible anchor2D = (RectConvertible) bounds;
                 
-                awt.g point = anchor2D.getLocation(shape);
+                awt.g point = anchor2D.getBoundsInContainer(shape);
                 
                 int tX = (int)(point.n() * zoomFactor);
                 int tY = (int)(point.o() * zoomFactor);
@@ -3906,7 +3906,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     
     @Override
     public void startFreeDrawMode(){
-        refreshToolbarState();
+        getModeHandler().updateToolbarState();
         View findViewById = findViewById(R.id.show_slides_handler_button);
         findViewById.setVisibility(View.GONE);
 

@@ -14,6 +14,7 @@ import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.GlowFormat;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.RectangularBounds;
@@ -84,6 +85,13 @@ public final class ShowShapeUtils {
             rect.top = centerY - minH * 0.5f;
             rect.bottom = centerY + minH * 0.5f;
         }
+    }
+
+    /**
+     * Whether the shape is a group (its children are laid out and selected through it).
+     */
+    public static boolean isGroupShape(IShape shape) {
+        return shape instanceof GroupShape;
     }
 
     /**
