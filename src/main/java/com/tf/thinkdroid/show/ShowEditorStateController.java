@@ -40,6 +40,7 @@ import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowTextUtils;
@@ -864,11 +865,11 @@ public final class ShowEditorStateController extends ShowViewController {
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);
                                     underline = TextPropertyHelper.isUnderline(rootView);
                                     TextAttributeSet attributes = TextPropertyHelper.getParagraph(rootView).getAttributes();
-                                    contextMenu = DocumentTextUtils.isBulleted(attributes);
+                                    contextMenu = TextAttributes.isBulleted(attributes);
                                     style = BulletTypeUtils.getBulletType(attributes);
-                                    numbering = DocumentTextUtils.getNumberingScheme(attributes);
-                                    bullet = DocumentTextUtils.getBulletChar(attributes);
-                                    textAlign = DocumentTextUtils.getAlignment(attributes);
+                                    numbering = TextAttributes.getAutoNumberScheme(attributes);
+                                    bullet = TextAttributes.getBulletChar(attributes);
+                                    textAlign = TextAttributes.getAlignment(attributes);
                                     // A font index of -1 means no single font applies, so "-" is
                                     // shown as the font name.
                                     fontToVector = charset != -1 ? TextPropertyHelper.getFontName(rootView) : fontToVector;
@@ -889,7 +890,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     // A summary color of 0 forces Integer.MAX_VALUE, the
                                     // "differing" value, instead of being compared with the other
                                     // shapes.
-                                    htmlContent = textAttributeSummary.getFontColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getFontColor().intValue(), htmlContent);
+                                    htmlContent = textAttributeSummary.getColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getColor().intValue(), htmlContent);
                                     bold &= textAttributeSummary.isBold();
                                     italic &= textAttributeSummary.isItalic();
                                     strikethrough &= textAttributeSummary.isStrikethrough();
@@ -958,11 +959,11 @@ public final class ShowEditorStateController extends ShowViewController {
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);
                                     underline = TextPropertyHelper.isUnderline(rootView);
                                     TextAttributeSet attributes = TextPropertyHelper.getParagraph(rootView).getAttributes();
-                                    contextMenu = DocumentTextUtils.isBulleted(attributes);
+                                    contextMenu = TextAttributes.isBulleted(attributes);
                                     style = BulletTypeUtils.getBulletType(attributes);
-                                    numbering = DocumentTextUtils.getNumberingScheme(attributes);
-                                    bullet = DocumentTextUtils.getBulletChar(attributes);
-                                    textAlign = DocumentTextUtils.getAlignment(attributes);
+                                    numbering = TextAttributes.getAutoNumberScheme(attributes);
+                                    bullet = TextAttributes.getBulletChar(attributes);
+                                    textAlign = TextAttributes.getAlignment(attributes);
                                     fontToVector = charset != -1 ? TextPropertyHelper.getFontName(rootView) : fontToVector;
                                     if (charset == -1) {
                                         fontToVector = "-";
@@ -971,7 +972,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     TextAttributeSummary textAttributeSummary = new TextAttributeSummary(doc, start, end);
                                     secondaryText = pickCommonSize(String.valueOf(textAttributeSummary.fontSize), secondaryText);
                                     orders = textAttributeSummary.getFontSizeText().equals("-");
-                                    htmlContent = textAttributeSummary.getFontColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getFontColor().intValue(), htmlContent);
+                                    htmlContent = textAttributeSummary.getColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getColor().intValue(), htmlContent);
                                     bold &= textAttributeSummary.isBold();
                                     italic &= textAttributeSummary.isItalic();
                                     strikethrough &= textAttributeSummary.isStrikethrough();
@@ -1143,8 +1144,8 @@ public final class ShowEditorStateController extends ShowViewController {
             if(!isPlaceHolder) {
                 // Indent levels run from 0 to 8. Increase is allowed below 8, and decrease above
                 // 0.
-                isIncreaseIndent = summary.indentLevel < 8;
-                isDecreaseIndent = summary.indentLevel > 0 ? true : false;
+                isIncreaseIndent = summary.level < 8;
+                isDecreaseIndent = summary.level > 0 ? true : false;
             } else {
                 isIncreaseIndent = isDecreaseIndent;
             }

@@ -24,7 +24,8 @@ public final class TextAttributeSummary {
     private int italic = -2;
     private int underline = -2; 
     private int shadow = -2;
-    private int fontSize = -2;
+    private int strikethrough = -2;
+    int fontSize = -2;
     private long color = Long.MIN_VALUE; // Long.MIN_VALUE is undefined, Long.MAX_VALUE is mixed.
     private int highlight = -2; 
 
@@ -39,6 +40,9 @@ public final class TextAttributeSummary {
     int bulleted = -2;
     int numbered = -2;
     int level = -2;
+    int numberingScheme = -2;
+    int bulletChar = -2;
+    int alignment = -2;
     
     /**
      * Summarizes text attributes over the range s..e; when s equals e the single offset s is still
@@ -71,6 +75,7 @@ public final class TextAttributeSummary {
             italic = TextAttributeSummary.mergeFlag(TextAttributes.isItalic(attrs), italic);
             underline = TextAttributeSummary.mergeFlag(TextAttributes.isUnderline(attrs), underline);
             shadow = TextAttributeSummary.mergeFlag(TextAttributes.isShadow(attrs), shadow);
+            strikethrough = TextAttributeSummary.mergeFlag(TextAttributes.isStrikethrough(attrs), strikethrough);
             fontSize = TextAttributeSummary.mergeValue(Math.round(TextAttributes.getFontSize(attrs)), fontSize);
             // Unlike fontSize this keeps the smallest size seen rather than becoming -1 when sizes
             // differ, e.g. 18 and 12 give 12.
@@ -111,6 +116,9 @@ public final class TextAttributeSummary {
 			bulleted = TextAttributeSummary.mergeFlag(TextAttributes.isBulleted(attrs), bulleted);
 			numbered = TextAttributeSummary.mergeFlag(TextAttributes.isNumbered(attrs), numbered);
 			level = TextAttributeSummary.mergeValue(paragraphElement.getLevel(), level);
+			numberingScheme = TextAttributeSummary.mergeValue(TextAttributes.getAutoNumberScheme(attrs), numberingScheme);
+			bulletChar = TextAttributeSummary.mergeValue(TextAttributes.getBulletChar(attrs), bulletChar);
+			alignment = TextAttributeSummary.mergeValue(TextAttributes.getAlignment(attrs), alignment);
 			
 			offset = paragraphElement.getEndOffset();
 
@@ -185,5 +193,13 @@ public final class TextAttributeSummary {
 	
 	public boolean isJustified() {
 		return !(justified == -1) && justified == 1;
+	}
+
+	public boolean isStrikethrough() {
+		return !(strikethrough == -1) && strikethrough == 1;
+	}
+
+	public boolean isBulleted() {
+		return !(bulleted == -1) && bulleted == 1;
 	}
 }

@@ -208,7 +208,7 @@ public final class BulletAction extends SelectionAction {
                     int startOffset = rootView.getSelection().getRange().dot;
                     AbstractDocument.BranchElement element = rootView.getDocument().getParagraphElement(startOffset);
                     isBullet = TextAttributes.isBullet(element);
-                    alignment = DocumentTextUtils.getAlignment(element);
+                    alignment = TextAttributes.getAlignment(element);
                 } else {
                     DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);
                     // Outside text mode the summary of the whole text, from 0 to the document

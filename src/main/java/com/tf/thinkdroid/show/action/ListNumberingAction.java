@@ -181,7 +181,7 @@ public final class ListNumberingAction extends SelectionAction {
                 		EditableRootView rootView = (EditableRootView)getActivity().getModeHandler().getRootView();
                 		TextAttributeSet attrs = TextPropertyHelper.getSelectionProperties(rootView).getAttributes();
                 		value = TextAttributes.isNumbered(attrs);
-                		listId = DocumentTextUtils.getNumberingScheme(attrs);
+                		listId = TextAttributes.getAutoNumberScheme(attrs);
                 	} else {
             			DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);
 	                	// Outside text editing, the summary covers the whole document from 0 to
