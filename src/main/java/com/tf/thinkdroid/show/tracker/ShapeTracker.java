@@ -392,14 +392,14 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             canvas.save();
                             canvas.drawRect(outer, tracker.selectionPaint);
                             tracker.drawSelection(canvas, inner);
-                            tracker.rowResizer.draw(canvas, tableRect, scale);
-                            tracker.columnResizer.draw(canvas, tableRect, scale);
+                            tracker.rowResizeHandler.draw(canvas, tableRect, scale);
+                            tracker.columnResizeHandler.draw(canvas, tableRect, scale);
                             canvas.restore();
                         }
                     }
                     TableResizeHandle resizeHandle = tracker.resizeHandle;
-                    if (resizeHandle.manager.selectedCells.size() != 0) {
-                        j selectionRect = ShowTableUtils.getSelectionBounds(resizeHandle.manager.selectedCells);
+                    if (resizeHandle.owner.selectedCells.size() != 0) {
+                        j selectionRect = ShowTableUtils.getSelectionBounds(resizeHandle.owner.selectedCells);
                         if (selectionRect != null) {
                             double x = selectionRect.a();
                             double width = selectionRect.f();
@@ -412,15 +412,15 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             canvas.save();
                             // A position of -1 on either axis means no handle drag is active. onUp
                             // resets it to -1 and onScroll sets it while dragging.
-                            if (resizeHandle.dragX != -1.0F && resizeHandle.dragY != -1.0F) {
-                                TableSelectionManager.resizeByHandle(resizeHandle.manager, resizeHandle.dragX,
-                                        resizeHandle.dragY, scale, canvas);
+                            if (resizeHandle.lastTouchX != -1.0F && resizeHandle.lastTouchY != -1.0F) {
+                                TableSelectionManager.resizeByHandle(resizeHandle.owner, resizeHandle.lastTouchX,
+                                        resizeHandle.lastTouchY, scale, canvas);
                             }
                             // The handle bitmap is hidden during a drag, because resizeByHandle
                             // draws the live preview instead.
-                            if (!resizeHandle.manager.handleDragging) {
-                                canvas.drawBitmap(resizeHandle.bitmap, left + scaledWidth - resizeHandle.offsetX,
-                                        top + scaledHeight - resizeHandle.offsetY, resizeHandle.paint);
+                            if (!resizeHandle.owner.handleDragging) {
+                                canvas.drawBitmap(resizeHandle.handleBitmap, left + scaledWidth - resizeHandle.handleHalfWidth,
+                                        top + scaledHeight - resizeHandle.handleHalfHeight, resizeHandle.paint);
                             }
                             canvas.restore();
                         }
@@ -728,24 +728,24 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     TableResizeHandle resizeHandle = tableTracker.resizeHandle;
                     // Dragging the table resize handle only records the finger position; draw()
                     // shows the preview and onUp applies it.
-                    if (resizeHandle.manager.handleDragging) {
-                        resizeHandle.dragX = e2.getX();
-                        resizeHandle.dragY = e2.getY();
+                    if (resizeHandle.owner.handleDragging) {
+                        resizeHandle.lastTouchX = e2.getX();
+                        resizeHandle.lastTouchY = e2.getY();
                         consumed = true;
                     } else {
                         boolean moved = false;
                         if (tableTracker.resizing) {
                             if (tableTracker.resizingRow) {
-                                moved = tableTracker.rowResizer.onMove(e2);
+                                moved = tableTracker.rowResizeHandler.onMove(e2);
                             } else {
-                                moved = tableTracker.columnResizer.onMove(e2);
+                                moved = tableTracker.columnResizeHandler.onMove(e2);
                             }
                         }
                         // When no resize moved but a preview is active, both resizers follow the
                         // finger so the preview keeps up.
                         if (!moved && tableTracker.previewing) {
-                            tableTracker.rowResizer.onMove(e2);
-                            tableTracker.columnResizer.onMove(e2);
+                            tableTracker.rowResizeHandler.onMove(e2);
+                            tableTracker.columnResizeHandler.onMove(e2);
                         }
                         if (moved) {
                             tableTracker.onResizeMove(e2);
@@ -1088,9 +1088,9 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // 행/열 크기 조절 결과 반영
                 float offset;
                 if (tracker.resizingRow) {
-                    offset = tracker.rowResizer.getOffset();
+                    offset = tracker.rowResizeHandler.getOffset();
                 } else {
-                    offset = tracker.columnResizer.getOffset();
+                    offset = tracker.columnResizeHandler.getOffset();
                 }
                 Boolean isRow = tracker.resizingRow;
                 SlideEditContext editContext = tracker.editContext;
@@ -1121,8 +1121,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         editContext.undoSupport.endCompoundEdit();
                     }
                 }
-                tracker.rowResizer.onUp(e);
-                tracker.columnResizer.onUp(e);
+                tracker.rowResizeHandler.onUp(e);
+                tracker.columnResizeHandler.onUp(e);
                 if (resized) {
                     tracker.updateLayout(tableShape);
                     consumed = true;
@@ -1131,21 +1131,21 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     boolean handled;
                     // A handle drag ends here: the preview position is cleared before the final
                     // resize, so draw() stops the preview.
-                    if (resizeHandle.manager.handleDragging) {
-                        resizeHandle.dragX = -1.0F;
-                        resizeHandle.dragY = -1.0F;
-                        resizeHandle.manager.handleDragging = false;
-                        handled = TableSelectionManager.resizeByHandle(resizeHandle.manager, e.getX(), e.getY(),
+                    if (resizeHandle.owner.handleDragging) {
+                        resizeHandle.lastTouchX = -1.0F;
+                        resizeHandle.lastTouchY = -1.0F;
+                        resizeHandle.owner.handleDragging = false;
+                        handled = TableSelectionManager.resizeByHandle(resizeHandle.owner, e.getX(), e.getY(),
                                 scale, null);
                     } else {
                         handled = false;
                     }
                     if (handled) {
-                        tracker.activity.getModeHandler().updateToolbarState();
+                        tracker.editorActivity.getModeHandler().updateToolbarState();
                         consumed = true;
                     } else {
                         // When nothing was resized, the merge-cells popup item is disabled.
-                        SPopupItem mergeItem = tracker.activity.getPopupManager()
+                        SPopupItem mergeItem = tracker.editorActivity.getPopupManager()
                                 .findItem(R.id.show_action_table_merge_cells);
                         if (mergeItem != null) {
                             mergeItem.setEnabled(false);
