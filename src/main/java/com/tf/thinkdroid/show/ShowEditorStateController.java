@@ -827,15 +827,15 @@ public final class ShowEditorStateController extends ShowViewController {
                                 int end = doc.getLength();
                                 int start = 0;
                                 boolean canClick = false;
-                                if (isTextSelectMode() && rootView != null && rootView.getSelectionManager().getSelection() != null) {
-                                    SelectionRange selectionRange = rootView.getSelectionManager().getSelection();
+                                if (isTextSelectMode() && rootView != null && rootView.getSelection().getRange() != null) {
+                                    SelectionRange selectionRange = rootView.getSelection().getRange();
                                     int selectionBegin = selectionRange.getStart();
                                     int selectionEnd = selectionRange.getEnd();
                                     // With no real selection, a caret between two different
                                     // positions is widened to whole words. A caret at one spot
                                     // reads the character just before it, so that the caret's
                                     // style is what gets summarised.
-                                    if (!rootView.getSelectionManager().getSelection().hasSelection()) {
+                                    if (!rootView.getSelection().getRange().hasSelection()) {
                                         if (selectionBegin != selectionEnd) {
                                             start = TextStyleUtils.findWordStart(doc, selectionBegin);
                                             end = TextStyleUtils.findWordEnd(doc, selectionEnd);
@@ -929,10 +929,10 @@ public final class ShowEditorStateController extends ShowViewController {
                                 int start = 0;
                                 boolean canClick = false;
                                 if (isTextSelectMode() && rootView != null) {
-                                    if ((selectionRange = rootView.getSelectionManager().getSelection()) != null) {
+                                    if ((selectionRange = rootView.getSelection().getRange()) != null) {
                                         int selectionBegin = selectionRange.getStart();
                                         int selectionEnd = selectionRange.getEnd();
-                                        if (!selectionRange.hasSelection()) {
+                                        if (!selectionRange.hasLength()) {
                                             if (selectionBegin != selectionEnd) {
                                                 start = TextStyleUtils.findWordStart(doc, selectionBegin);
                                                 end = TextStyleUtils.findWordEnd(doc, selectionEnd);
@@ -1132,7 +1132,7 @@ public final class ShowEditorStateController extends ShowViewController {
         boolean isDecreaseIndent = isPlaceHolder ? false : enableTextEdit;
         //gets the range text information
         if (enableTextEdit) {
-            SelectionRange range1 = getRootView().getSelectionManager().getSelection();
+            SelectionRange range1 = getRootView().getSelection().getRange();
             DefaultStyledDocument document = getCurrentTextDocument((ShowEditorActivity) activity);
             if (document == null || range1 == null) {
                 // Returning early here leaves the indent, copy, cut and paste items in whatever
@@ -1149,8 +1149,8 @@ public final class ShowEditorStateController extends ShowViewController {
             } else {
                 isIncreaseIndent = isDecreaseIndent;
             }
-            m.setEnabled(R.id.show_action_text_copy, range1.hasSelection());
-            m.setEnabled(R.id.show_action_edit_text_cut, range1.hasSelection());
+            m.setEnabled(R.id.show_action_text_copy, range1.hasLength());
+            m.setEnabled(R.id.show_action_edit_text_cut, range1.hasLength());
             ClipboardManager clipboardManager = (ClipboardManager) getRootView().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             m.setEnabled(R.id.show_action_edit_text_paste, clipboardManager.hasText());
         } else {
@@ -1845,7 +1845,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                     }
                 } else if (root != null) {
-                    SelectionRange range = root.getSelectionManager().getSelection();
+                    SelectionRange range = root.getSelection().getRange();
                     if (range != null) {
                         DefaultStyledDocument td = root.getDocument();
                         int selStart = range.getStart();
@@ -1854,7 +1854,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         // The caret handling matches updateFontControls: a range is widened to
                         // words, and a single caret reads one character back. A real selection
                         // ending at the document end is extended by one.
-                        if (!range.hasSelection()) {
+                        if (!range.hasLength()) {
                             if (selStart != selEnd) {
                                 int sub = ShowTextUtils.getWordStart(td, selStart);
                                 int wordEnd = ShowTextUtils.getWordEnd(td, selEnd);
@@ -1912,7 +1912,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                         // With no selection, the caret's style replaces the flags outright. With a
                         // selection, the flags are ANDed across the shapes.
-                        if (root != null && !root.getSelectionManager().getSelection().hasSelection()) {
+                        if (root != null && !root.getSelection().getRange().hasSelection()) {
                             focusBold = TextPropertyHelper.isBold(root);
                             focusItalic = TextPropertyHelper.isItalic(root);
                             focusStrikethrough = TextPropertyHelper.isStrikethrough(root);

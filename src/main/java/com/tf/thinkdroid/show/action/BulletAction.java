@@ -76,8 +76,8 @@ public final class BulletAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // without a chosen grid item the default bullet character is used

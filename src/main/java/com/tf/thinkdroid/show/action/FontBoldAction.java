@@ -67,8 +67,8 @@ public final class FontBoldAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // The pooled set must be released after use; it is released before the compound edit

@@ -62,8 +62,8 @@ public final class FontItalicAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // The pooled set is released after use and before the compound edit ends.

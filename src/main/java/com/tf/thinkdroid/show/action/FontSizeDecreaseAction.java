@@ -53,8 +53,8 @@ public final class FontSizeDecreaseAction extends SelectionAction {
             ShowTextCompoundEdit edit = new ShowTextCompoundEdit(context.getCore(), shapes);
             // The before state must be captured before the size changes, or undo would restore the
             // new size.
-            edit.captureBeforeState();
-            undoManager.addTextEdit(edit);
+            edit.k();
+            undoManager.postEdit(edit);
         }
         
         ShowViewController modeHandler = getShowActivity().getModeHandler();

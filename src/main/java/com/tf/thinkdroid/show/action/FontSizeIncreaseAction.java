@@ -39,8 +39,8 @@ public final class FontSizeIncreaseAction extends SelectionAction {
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(context.getCore(), shapes);
                 // The before state must be captured before the size changes, or undo would restore
                 // the new size.
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             ShowEditorStateController modeHandler = (ShowEditorStateController)getShowActivity().getModeHandler();

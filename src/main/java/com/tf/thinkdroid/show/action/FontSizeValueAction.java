@@ -43,8 +43,8 @@ public final class FontSizeValueAction extends SelectionAction {
         if (undoManager != null) {
             undoManager.beginCompoundEdit();
             ShowTextCompoundEdit edit = new ShowTextCompoundEdit(activity.getCore(), shapes);
-            edit.captureBeforeState();
-            undoManager.addTextEdit(edit);
+            edit.k();
+            undoManager.postEdit(edit);
         }
 
         SimpleAttributeSet fontSizeSet = AttributeSetCache.obtain();

@@ -81,8 +81,8 @@ public final class ListNumberingAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                 		activity.getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             
             int selectedItem;

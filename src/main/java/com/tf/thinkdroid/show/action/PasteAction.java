@@ -711,7 +711,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		// same compound edit.
 		if (selectionRange != null) {
 			offset = selectionRange.getStart();
-			if (selectionRange.hasSelection()) {			
+			if (selectionRange.hasLength()) {			
 				removeRange(selectionRange.getStart(), selectionRange.getEnd());				
 			}
 		}

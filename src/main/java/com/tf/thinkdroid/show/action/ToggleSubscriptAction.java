@@ -43,7 +43,7 @@ public final class ToggleSubscriptAction extends SelectionAction {
                 		// With a range selected, the attributes at the range start stand for the
                 		// whole selection; with only a caret, the pending input attributes of the
                 		// root view are used.
-                		if (range.hasSelection()) {
+                		if (range.hasLength()) {
     	            		TextAttributeSet attrSet = ShapeTextUtils.getTextAttributes(shape,
     	            				range.getStart(), false);
     	            		retValue = TextAttributes.isSubscript(attrSet);
@@ -92,8 +92,8 @@ public final class ToggleSubscriptAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
     		if (retVal) {

@@ -42,7 +42,7 @@ public final class ToggleSuperscriptAction extends SelectionAction {
                 		SelectionRange range = rootView.getSelection().getRange();
                 		// A selected range is judged by the attributes at its start; a bare caret
                 		// is judged by the root view's input attributes.
-                		if (range.hasSelection()) {
+                		if (range.hasLength()) {
     	            		TextAttributeSet attrSet = ShapeTextUtils.getTextAttributes(shape,
     	            				range.getStart(), false);
     	            		retValue = TextAttributes.isSuperscript(attrSet);
@@ -89,8 +89,8 @@ public final class ToggleSuperscriptAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
     		if (retVal) {

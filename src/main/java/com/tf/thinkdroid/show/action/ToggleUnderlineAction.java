@@ -52,7 +52,7 @@ public final class ToggleUnderlineAction extends SelectionAction {
                 		}
 
                 		// Any non-zero underline value counts as underlined, whatever its style.
-                		if (range.hasSelection()) {
+                		if (range.hasLength()) {
                 			TextAttributeSet attrSet = ShapeTextUtils.getTextAttributes(shape,
                 					range.getStart(), false);
                 			int underline = TextAttributes.getUnderline(attrSet);
@@ -118,8 +118,8 @@ public final class ToggleUnderlineAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
             
