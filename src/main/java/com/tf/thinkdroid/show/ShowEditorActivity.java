@@ -401,7 +401,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// getTextWrapper is used only after the root view exists.
 		if (getModeHandler().getRootView() != null) {
 			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
-			tw.resetScroll();
+			tw.resetPosition();
 		}
 		
 		ClipData currentClip = ClipboardUtil.getPrimaryClip(this);
@@ -431,7 +431,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		if(getModeHandler().isTextSelectMode()){
 			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
 			// Text selection is stopped only when an editor is present.
-			if (tw != null && tw.getEditor() != null) {
+			if (tw != null && tw.getRootView() != null) {
 				getModeHandler().stopTextSelectMode();
 			}
 		}

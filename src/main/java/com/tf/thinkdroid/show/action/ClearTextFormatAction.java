@@ -144,7 +144,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 		}
 		
 		// Reached on every path, including when no shape was found.
-		AttributeSetCache.recycle(requestedAttributes);
+		AttributeSetCache.release(requestedAttributes);
 
 	}
 

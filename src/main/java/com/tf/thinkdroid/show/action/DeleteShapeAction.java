@@ -134,7 +134,7 @@ public final class DeleteShapeAction extends ShowAction {
                     }
                     
                     // isDeleted is overwritten on each pass, so it reflects only the last shape.
-                    isDeleted = activeSlide.getShapes().remove(s);
+                    isDeleted = activeSlide.getShapeList().removeShape(s);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ShowLog.logDebug("Cannot delete shape which is not in the list of the slide.");

@@ -55,7 +55,7 @@ public final class DuplicateShapeAction extends ShowAction {
                 
                 ShapeUtils.initShape(activeSlide, dupS);
 					
-                LinkedList animations = AnimationCopier.copyAnimations(dupS, activeSlide.getShapes());
+                LinkedList animations = AnimationCopier.copyAnimations(dupS, activeSlide.getShapeList());
                 // The source shape's ID is passed to remapShapeId together with the duplicate's ID
                 // so its animations can follow the copy.
                 AnimationCopier.remapShapeId(activeSlide, Long.valueOf(srcS.getShapeID()), Long.valueOf(dupS.getShapeID()));

@@ -37,7 +37,7 @@ public final class InsertTableAction extends ShapeInsertAction {
 		// at default size.
 		final ShowActivity activity = getShowActivity();
 		final Slide slide = activity.getCore().getCurrentSlide();
-		final ShapeList newShapes = slide.getShapes();		
+		final ShapeList newShapes = slide.getShapeList();		
 		
 		//get default shape bounds.
 		awt.g shapeBounds = ShowTableFactory.createDefaultTableBounds(slide, 0.6666667F, 0.3F);

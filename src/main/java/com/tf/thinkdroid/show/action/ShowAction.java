@@ -54,7 +54,7 @@ public abstract class ShowAction extends Action2 implements CompoundButton.OnChe
      * a ShowActivity.
      */
     @Override
-    public Activity getActivity() {
+    public ShowActivity getActivity() {
         return getShowActivity();
     }
 

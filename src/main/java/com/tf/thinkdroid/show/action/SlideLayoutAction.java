@@ -219,7 +219,7 @@ public final class SlideLayoutAction extends SlideAction {
                                     slide.linkInfo.masterId,
                                     layout.slideId);
                         }
-                        ShapeRange shapes2 = (ShapeRange) slide.getShapes();
+                        ShapeRange shapes2 = (ShapeRange) slide.getShapeList();
                         // snapshot and commit
                         {
                             // The snapshots must be taken before applyLayout so the table undo

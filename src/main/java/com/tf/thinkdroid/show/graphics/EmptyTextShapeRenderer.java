@@ -73,7 +73,7 @@ public final class EmptyTextShapeRenderer extends ShapeTextRenderer {
             prototypeDoc.setCharacterAttributes2(0, content.length(), as, false);
             // The cached attribute set is returned only after it has been applied to the prototype
             // document.
-            AttributeSetCache.recycle(as);
+            AttributeSetCache.release(as);
             view = new RootView(context);
             view.loadDocument(prototypeDoc, x, y, 1);
         } else {

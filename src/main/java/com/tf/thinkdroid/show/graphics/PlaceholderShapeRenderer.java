@@ -143,7 +143,7 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
         view.draw(canvas);
         // The attribute set is returned to the cache only after the document has been laid out and
         // drawn.
-        AttributeSetCache.recycle(attr);
+        AttributeSetCache.release(attr);
         // Restoring to the saved count undoes the translation so later drawing is not shifted.
         canvas.restoreToCount(saveCount);
     }

@@ -17,7 +17,7 @@ public abstract class ShowEditorTextAction extends ShowAction {
 	}
 
 	@Override
-	public Activity getActivity() {
+	public ShowEditorActivity getActivity() {
 		return (ShowEditorActivity) super.getShowActivity();
 	}
 

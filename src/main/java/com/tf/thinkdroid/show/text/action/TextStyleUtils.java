@@ -222,7 +222,7 @@ public final class TextStyleUtils {
 			rootView.getInputAttributes().addAttributes(temp);
 			// the selected text is always resized by absolute steps here
 			applyFontSizeRange(doc, offset, rangeEnd, isLargerFont, false);
-			AttributeSetCache.recycle(temp);
+			AttributeSetCache.release(temp);
 			
 			if (isCollapsed) {
 				ret = String.valueOf(intFontSize);
@@ -343,7 +343,7 @@ public final class TextStyleUtils {
 			// sas is cleared after each run so one run's size never carries into the next.
 			sas.removeAttributes(sas);
 		}
-		AttributeSetCache.recycle(sas);
+		AttributeSetCache.release(sas);
 	}
 
 	/**
