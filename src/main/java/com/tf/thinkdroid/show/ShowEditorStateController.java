@@ -312,7 +312,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 if (m != null) {
                     // When the popup is visible in menuState 2, only the action bar is refreshed
                     // and the rest of this update is skipped.
-                    if (m.isVisible() && showActi.getSpopupView().menuState == 2) {
+                    if (m.isShowing() && showActi.getSpopupView().menuState == 2) {
                         invalidateActionBar();
                         return;
                     }
@@ -678,7 +678,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         spopupView.menuState = 2;
                     }
-                    if (m.isVisible() && (m.isEditable() || m.isSelectable())) {
+                    if (m.isShowing() && (m.isEditable() || m.isSelectable())) {
                         ShowSpopupMenu shownMenu = showActi.getSpopupView();
                         // State 2 shows only the insert tab and points the popup at the insert
                         // action. Every other state points it at properties.

@@ -48,7 +48,7 @@ public class ApplyAnimationAction extends ShowAction {
     ListItemGroup listItemGroup = (ListItemGroup) spopupManager.showPopup(popupId)
         .findItem(getActionID());
     timingItem = (ListItemGroup) spopupManager.getPopup(
-        showActivity.initFlags[7]).findItem(
+        showActivity.initFlags[7]).getItemByActionId(
         R.id.show_action_format_shape_timing_item);
 
     // Index of the chosen preset

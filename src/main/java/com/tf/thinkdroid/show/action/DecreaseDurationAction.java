@@ -27,7 +27,7 @@ public final class DecreaseDurationAction extends ShowAction {
         // The current duration is read back from the gallery's displayed text and throws if that
         // text is not a number.
         float second = Float.parseFloat(
-        		((NumberGalleryItem) spopup.slideTransitionMenu.getItem(R.id.show_action_slide_transition_duration)).getValueText()); 
+        		((NumberGalleryItem) spopup.slideTransitionMenu.getItemByActionId(R.id.show_action_slide_transition_duration)).getValueText()); 
         float resultSec = second - 0.5f;
         // Rounds to 3 decimals so float drift does not pile up over repeated steps; 1.0 becomes
         // 0.5.
@@ -39,7 +39,7 @@ public final class DecreaseDurationAction extends ShowAction {
         spopup.slideTransitionMenu.setSelected(R.id.show_action_slide_transition_duration, Float.valueOf(sec));
         depthContent.setSelected(R.id.show_action_slide_transition_duration, Float.valueOf(sec));
 		
-        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItem(
+        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItemByActionId(
 				R.id.show_action_slide_transition_type);
         sGallery.updateDurationEnabled();
         

@@ -54,7 +54,7 @@ public final class GroupShapesAction extends SelectionAction {
    */
   @Override
   protected final void onPrepareResult(ActionParams outParams) {
-    outParams.putExtra("thinkdroid.action.closepopup", Boolean.FALSE);
+    outParams.put("thinkdroid.action.closepopup", Boolean.FALSE);
   }
 
   /**

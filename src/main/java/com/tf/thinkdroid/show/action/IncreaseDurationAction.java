@@ -23,7 +23,7 @@ public final class IncreaseDurationAction extends ShowAction {
             spopup.menuInfo.initFlags[17]);
         
         float second = Float.parseFloat(
-        		((NumberGalleryItem) spopup.slideTransitionMenu.getItem(R.id.show_action_slide_transition_duration)).getValueText());
+        		((NumberGalleryItem) spopup.slideTransitionMenu.getItemByActionId(R.id.show_action_slide_transition_duration)).getValueText());
         float resultSec = 0f;
         // From the 0.01 floor the next step is 0.5, not 0.51, so values stay on the half-second
         // grid.
@@ -39,7 +39,7 @@ public final class IncreaseDurationAction extends ShowAction {
         spopup.slideTransitionMenu.setSelected(R.id.show_action_slide_transition_duration, Float.valueOf(resultSec));
         depthContent.setSelected(R.id.show_action_slide_transition_duration, Float.valueOf(resultSec));
 		
-        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItem(
+        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItemByActionId(
 				R.id.show_action_slide_transition_type);
         sGallery.updateDurationEnabled();
         

@@ -43,14 +43,14 @@ public final class InsertSlideAction extends ShowAction
         
         int slideIndex = -1;
         if (params != null) {
-            Object index = params.getExtra("index");
+            Object index = params.get("index");
             if (index instanceof Integer) {
                 slideIndex = (Integer) index;
             }
         }
         SlideLayoutType layoutType = null;
         if (params != null) {
-            Object layoutExtra = params.getExtra("layout");
+            Object layoutExtra = params.get("layout");
             if (layoutExtra instanceof SlideLayoutType) {
                 layoutType = (SlideLayoutType) layoutExtra;
             }

@@ -32,7 +32,7 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 	public final void onClick(View v) {
 		ActionParams params = new ActionParams();
 		// Fakes an OK result so handleOkResult accepts the click like a returned activity result.
-		params.putExtra("thinkdroid.action.result_code", Integer.valueOf(Activity.RESULT_OK));
+		params.put("thinkdroid.action.result_code", Integer.valueOf(Activity.RESULT_OK));
 		action(params);
 		
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();

@@ -72,7 +72,7 @@ public final class InsertVideoAction2 extends ShowAction {
                 
         // A non-zero video option turns looping on; with no params or no option the video does not
         // loop.
-        Integer videoOption = params == null ? null : (Integer) params.getExtra("thinkdroid.show.action.extra.video_option");
+        Integer videoOption = params == null ? null : (Integer) params.get("thinkdroid.show.action.extra.video_option");
         if (videoOption != null && videoOption.intValue() != 0) {
             shape.setLoop(true);
         } else {

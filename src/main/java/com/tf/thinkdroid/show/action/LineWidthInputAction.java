@@ -31,7 +31,7 @@ public final class LineWidthInputAction extends SelectionAction {
      */
     @Override
     protected final void onPrepareResult(ActionParams outCargo) {
-        outCargo.putExtra("thinkdroid.action.closepopup", Boolean.FALSE);
+        outCargo.put("thinkdroid.action.closepopup", Boolean.FALSE);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class LineWidthPickerAction extends SelectionAction {
      */
     @Override
     protected final void onPrepareResult(ActionParams outCargo) {
-        outCargo.putExtra("thinkdroid.action.closepopup", Boolean.FALSE);
+        outCargo.put("thinkdroid.action.closepopup", Boolean.FALSE);
     }
 
     /**

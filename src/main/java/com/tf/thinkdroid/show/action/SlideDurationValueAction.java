@@ -38,7 +38,7 @@ public final class SlideDurationValueAction extends ShowDialogAction {
         // step.
         depthContent.setSelected(R.id.show_action_slide_transition_duration, Float.valueOf(second));
 		
-        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItem(
+        SlideTransitionGallery sGallery = (SlideTransitionGallery) spopup.slideTransitionMenu.getItemByActionId(
 				R.id.show_action_slide_transition_type);
         sGallery.updateDurationEnabled();
         

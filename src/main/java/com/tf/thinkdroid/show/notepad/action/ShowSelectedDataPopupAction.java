@@ -13,7 +13,7 @@ public final class ShowSelectedDataPopupAction extends ShowAction {
 	@Override
 	protected final void doIt(ActionParams params) {
 		// The selected extra must be a String or this cast throws ClassCastException.
-		String selectedTitle = ( String ) params.getExtra( "thinkdroid.action.selected" );
+		String selectedTitle = ( String ) params.get( "thinkdroid.action.selected" );
 		getShowActivity( ).setSlideShowSPopupData( 15, selectedTitle );
 	}
 }
