@@ -46,7 +46,7 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 		ShowUndoManager undoCS = ((ShowEditorActivity) o).getUndoSupport();
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
-    undoCS.beginEdit();
+    undoCS.beginCompoundEdit();
     undoCS.tableUndo.attachToCurrent();
 
 		for (int i = 0; i < objects.getShapeCount(); i++) {
@@ -61,8 +61,8 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 		undoCS.tableUndo.commitEdits();
 		// The edit is given the full active shape list, including any non-table shapes that were
 		// skipped in the loop.
-		undoCS.addEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Column));
-		undoCS.endEdit();
+		undoCS.postEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Column));
+		undoCS.endCompoundEdit();
 
 		return true;
 	}

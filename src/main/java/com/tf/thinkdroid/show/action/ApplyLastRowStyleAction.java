@@ -47,7 +47,7 @@ public final class ApplyLastRowStyleAction extends SelectionAction {
 
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
-    undoCS.beginEdit();
+    undoCS.beginCompoundEdit();
     undoCS.tableUndo.attachToCurrent();
 
 		for (int i = 0; i < objects.getShapeCount(); i++) {
@@ -60,8 +60,8 @@ public final class ApplyLastRowStyleAction extends SelectionAction {
 		// whole loop forms one batch.
 		undoCS.tableUndo.detach();
 		undoCS.tableUndo.commitEdits();
-		undoCS.addEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Row));
-    undoCS.endEdit();
+		undoCS.postEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Row));
+    undoCS.endCompoundEdit();
 
 		return true;
 	}

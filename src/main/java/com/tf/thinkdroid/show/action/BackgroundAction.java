@@ -89,7 +89,7 @@ public final class BackgroundAction
 
           // Old master flag and background are read before any change so the undo edit can restore
           // them.
-          boolean oldAutomatic = slide.isMasterBackground();
+          boolean oldAutomatic = slide.isFollowMasterBackground();
           IShape oldValue = slide.getBackground();
 
           int slidePosition = doc.getSlideIndex(slide);
@@ -97,7 +97,7 @@ public final class BackgroundAction
           slide.setMasterBackground(isAutomatic);
 
           // Each slide gets a fresh background shape with its own id.
-          if (!slide.isMasterBackground()) {
+          if (!slide.isFollowMasterBackground()) {
 
             ShowAutoShape showAutoShape = new ShowAutoShape();
 

@@ -49,7 +49,7 @@ public final class CropPictureAction extends ShowAction {
 			/*
 			 * if not in crop mode, start crop mode.
 			 */
-			activity.getSpopupView().hide();			
+			activity.getSpopupView().dismissMenu();			
 			final ShowEditorActivity editActivity = ((ShowEditorActivity)getShowActivity());
 			final ShapeList _shapes = editActivity.getActiveShapes();
 			int shapeCount = _shapes.getShapeCount();

@@ -120,7 +120,7 @@ public final class FontBoldAction extends SelectionAction {
                     }
                     // A caret with no selection takes the bold of the character at the caret; a
                     // range asks the text view.
-                    if (range.isCollapsed()) {
+                    if (!range.hasLength()) {
                         TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         bold = Boolean.valueOf(TextAttributes.isBold(attr));
                     } else {

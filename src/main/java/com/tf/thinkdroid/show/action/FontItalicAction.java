@@ -121,7 +121,7 @@ public final class FontItalicAction extends SelectionAction {
                 
                     // A caret with no selection takes the italic of the character at the caret; a
                     // range asks the text view.
-                    if (range.isCollapsed()) {
+                    if (!range.hasLength()) {
                         TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         italic = Boolean.valueOf(TextAttributes.isItalic(attr));
                     } else {

@@ -61,7 +61,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		
 		super.action(actionParams);
 
-		((ShowEditorActivity)getShowActivity()).getSpopupView().hide();
+		((ShowEditorActivity)getShowActivity()).getSpopupView().dismissMenu();
 	}
 
 	@Override

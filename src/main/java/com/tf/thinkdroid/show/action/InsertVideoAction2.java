@@ -156,7 +156,7 @@ public final class InsertVideoAction2 extends ShowAction {
 			bounds = new RectangularBounds(rc);
 			shape.setResolveParent(mainIShape.getResolveParent());
             // The placeholder is removed and the new shape takes its bounds and resolve parent.
-            cluster.getChildren().remove(mainIShape);
+            cluster.getShapeList().removeShape(mainIShape);
             replacesExisting = true;
 		} else {
 			// no placeholder
@@ -166,7 +166,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		}
 
 		shape.setBounds(bounds);                
-        cluster.getChildren().add(shape);
+        cluster.getShapeList().addShape(shape);
         shape.setContainer(cluster);
         // A new id is allocated and the shape takes it as the cluster's last id.
         cluster.allocateShapeId();

@@ -509,7 +509,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         adjustX = Float.NaN;
                     }
 
-                    PaperSizeTable.setBounds(sp, bounds);
+                    PaperSizeTable.applyBounds(sp, bounds);
 
                     // Notifies listeners that the shape bounds changed.
                     activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
@@ -595,7 +595,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     bounds.c = (int) (bounds.c + delta);
                 }
 
-                PaperSizeTable.setBounds(sp, bounds);
+                PaperSizeTable.applyBounds(sp, bounds);
 
                 activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
             }
