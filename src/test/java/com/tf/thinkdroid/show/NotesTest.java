@@ -9,13 +9,20 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.R;
+import com.lordedor.office.sdk.TFSDKApplication;
 
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,6 +43,36 @@ public class NotesTest {
 		controller.setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * Through the viewer: its note action opens the note screen on the active slide's note, the
+	 * edit made there comes back as the screen's result and the viewer writes it to the slide.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+	public void noteEditComesBackToTheSlide() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First", "Second");
+		ShowViewerActivity viewer = ShowScreens.viewer(file);
+		viewer.getAction(R.id.show_action_view_note).action(new com.tf.thinkdroid.common.app.ActionParams());
+		IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
+		assertEquals(ShowNoteActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(Intent.ACTION_EDIT, started.intent.getAction());
+
+		ActivityController<ShowNoteActivity> note = Robolectric.buildActivity(ShowNoteActivity.class, started.intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) note.get().findViewById(R.id.show_note_content)).setText("Say hello first");
+		note.get().findViewById(R.id.show_note_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity shadow = shadowOf(note.get());
+		shadowOf(viewer).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		ShowScreens.idle(10);
+
+		assertEquals("Say hello first", viewer.getActiveSlide().getNoteText());
 	}
 
 	@Test
