@@ -47,7 +47,7 @@ public final class ColumnBreakCalculator {
 				
 				// At a manual break, the last row is dropped when adding it would push the rounded
 				// height past the rounded page height.
-				if((int)(tempHeight + (float) (nRowHeight * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[1]) + 0.5)) > (int)(pageHeight + 0.5)) {
+				if((int)(tempHeight + (float) (nRowHeight * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[1]) + 0.5)) > (int)(pageHeight + 0.5) && currentRow > startRow + 1) {
 					currentRow--;
 				}
 
@@ -66,20 +66,20 @@ public final class ColumnBreakCalculator {
 		currentColumn = startColumn;
 		accumulatedWidth = 0;
 		float pageWidth = (float) sheet.printInfo.pageSetup.paperSize.width;
-		short lastDocumentColumn = sheet.getLimits().getMaxColumn();
+		short lastDocumentColumn = (short) sheet.getLimits().getMaxCol();
 
 		while (tempWidth <= pageWidth
 				&& currentColumn <= lastDocumentColumn + 1) {
 				accumulatedWidth = tempWidth;
 
-				short nColWidth = sheet.getColumnInfo().getWidth(currentColumn++);
+				short nColWidth = (short) sheet.getColumnModel().getWidth(currentColumn++);
 				boolean vPageBreak = PageBreakUtil.isPageBreak(sheet, currentColumn, false);
 
 				if(!vPageBreak) {
 					// Column widths use the horizontal scale factor, index 0.
 					tempWidth += nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0]);
 				} else {
-					if((int)(tempWidth + (float) (nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0])) + 0.5) > (int)(pageWidth + 0.5)) {
+					if((int)(tempWidth + (float) (nColWidth * (owner.ratios[scaleIndex] * sheet.printInfo.scaleFactors[0])) + 0.5) > (int)(pageWidth + 0.5) && currentColumn > startColumn + 1) {
 						currentColumn--;
 					}
 					

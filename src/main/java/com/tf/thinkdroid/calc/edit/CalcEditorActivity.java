@@ -278,7 +278,6 @@ import com.tf.thinkdroid.common.util.ClipboardUtil;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.EditModeUtils;
 import com.tf.thinkdroid.common.util.InputMethodUtil;
-import com.tf.thinkdroid.common.util.PlatformUtil;
 import com.tf.thinkdroid.common.util.ScreenUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
@@ -422,7 +421,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public boolean isFullscreen = false;
 
     private void notifyRecalced() {
-        CVMutableEvent event = CVMutableEvent.create(getEditorBookView().getEventSource(), "recalced", null, null);
+        CVMutableEvent event = CVMutableEvent.create(getEditorBookView(), "recalced", null, null);
         propertyChange(event);
         event.recycle();
     }
@@ -430,7 +429,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // the back key closes an open s-popup first
-        if (event.getAction() == KeyEvent.ACTION_UP && sPopupMode && mBackpressed) {
+        if (event.getAction() == KeyEvent.ACTION_UP && sPopupMode && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SPopupManager popupManager = (SPopupManager) getSPopupManagerV2();
             if (popupManager.isShowing()) {
                 popupManager.dismissAll();
@@ -658,7 +657,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         FinderView finderView = (FinderView) findViewById(R.id.calc_finder);
         if (finderView != null) {
             finderView.setMessageLayoutVisibility(View.GONE);
-            finderView.setFindOnly(false);
+            finderView.setEditMode(true);
             finderView.setDisableExtractUI(false);
             finderView.setOnKeyboardOpenListener(new OnKeyboardOpenListener() {
                 @Override
@@ -885,7 +884,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         
         // The freeze-pane tracker is shown only when the current sheet has frozen panes when the
         // widgets are built.
-        if (((EditorBookView) super.getBookView()).getCurrentSheetView().getSheet().hasFreezePanes()) {
+        if (((EditorBookView) super.getBookView()).getActivePane().getBook().hasFreezePanes()) {
             ((EditorBookView) super.getBookView()).showFreezePaneTracker();
         }
     }
@@ -1298,8 +1297,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 		((EditorBookView) super.getBookView()).setViewerMode(viewerMode);
 
-		if (uiManager.isPanelVisible()) {
-			uiManager.setPanelVisible(false);
+		if (uiManager.canClose()) {
+			uiManager.onEnabledChanged(false);
 		}
 	}
 
@@ -1336,7 +1335,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	protected final void setBottomPanelVisible(boolean visible) {
 		int targetVisibility = visible ? View.VISIBLE : View.GONE;
 		// The bottom panel is only ever shown on wide screens, even when asked to be visible.
-		if (targetVisibility == View.VISIBLE && !DisplayUtils.isWideScreen(this)) {
+		if (targetVisibility == View.VISIBLE && !DisplayUtils.isTablet(this)) {
 			targetVisibility = View.GONE;
 		}
 		if (bottomPanel != null) {
@@ -1454,11 +1453,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.onPrepareShowSPopup();
 		// On compact screens the view scrolls to the active cell before the popup opens, by row in
 		// portrait and by column in landscape.
-		if (DisplayUtils.isCompactScreen(this)) {
+		if (DisplayUtils.isPhone(this)) {
 			if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				((EditorBookView) super.getBookView()).scrollToRow(book.getActiveSheet().getSelection().activeCell.row);
 			} else {
-				((EditorBookView) super.getBookView()).scrollToColumn(book.getActiveSheet().getSelection().activeCell.column);
+				((EditorBookView) super.getBookView()).scrollToColumn(book.getActiveSheet().getSelection().activeCell.col);
 			}
 		}
 	}
@@ -1925,14 +1924,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // When merged cells meet an entire-column or entire-row selection, the selection is
         // widened to the whole sheet, from row and column 0 to the sheet's limits, before the
         // merge state is tested.
-        if (merged.containsMatchAny(sh) && range.isEntireColumn(sh) ||
-                merged.containsMatch(sh) && range.isEntireRow(sh)) {
+        if (merged.containsMatchAny(range.activeCell) && range.isEntireColumn(sh) ||
+                merged.containsMatch(range.activeCell) && range.isEntireRow(sh)) {
 
             // select the whole sheet
-            range.set(true,                       0,
-                                    true,           0,
-                                    true,   sh.getLimits().getMaxRow(),
-                                    true,   sh.getLimits().getMaxCol());
+            range.setAllSelected(sh);
 
         }
 
@@ -1940,7 +1936,10 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         // Caches the result in the field, so the label choice and later readers of initialized see
         // the same merge state.
-        initialized = sh.mergedCells.isMerged(areas);
+        initialized = false;
+        for (CellRange area : areas) {
+            initialized |= sh.mergedCells.overlaps(area);
+        }
 
         if (initialized) {
             final String un_merge = this.getString(R.string.calc_unmerge);
@@ -2158,8 +2157,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         //hide finder
         final FinderView fv = ((CalcEditorUiManager)this.uiManager).getFinderView();
-        if(fv != null && fv.popup.isShowing()) {
-            fv.popup.dismiss();
+        if(fv != null && fv.optionPopup != null && fv.optionPopup.isShowing()) {
+            fv.optionPopup.dismiss();
         }
 
         ToastHelper.cancel();
@@ -2493,7 +2492,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                         }
 
                         fireEvent(CVMutableEvent.create(((EditorBookView) super.getBookView()),
-                                                   "viewInvalidate", null, (EditorSelectionView) ((EditorBookView) super.getBookView()).selectionView));
+                                                   "viewInvalidate", null, (EditorSelectionView) ((EditorBookView) super.getBookView()).selectionOverlay));
                         clearInput = false;
                         input = isActive;
                     } else {
@@ -2587,7 +2586,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public void setEnableAction(final int action, final boolean state){
         Runnable r = new Runnable() {
             public void run() {
-                uiStateManager.getController(action).setEnabled(state);
+                CalcEditorActivity.super.setEnableAction(action, state);
             }
         };
         // Runs at once on the UI thread, otherwise posts, so callers on any thread can use it.
@@ -2613,7 +2612,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         if (isLoadComplete()) {
             uiStateManager.getController(0).update();
-            ((CalcEditorUiManager)uiManager).updateMenus();
+            ((CalcEditorUiManager)uiManager).updateActionbarState();
             // Sheet type 2 disables freeze panes and the show/hide comments action.
             boolean notChartSheet = (getBook().getActiveSheet().getSheetType() != 2);
 
@@ -2628,7 +2627,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             mActionbarManager.setEnabled(R.id.calc_menu_arabic, true);
             mActionbarManager.setEnabled(R.id.calc_change_viewer_mode, true);
 
-            ((CalcEditorUiManager)uiManager).updateMenus();
+            ((CalcEditorUiManager)uiManager).updateActionbarState();
             // Printing stays disabled in Knox mode even when the document is printable.
             if (isPrintable && !SamsungUtils.isKnoxMode(this)) {
                 mActionbarManager.setEnabled(R.id.calc_menu_print, true);
@@ -2784,7 +2783,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       }
 
       {
-        BookCommand command = new BookCommand(book.getProperties());
+        BookCommand command = new BookCommand(book.getModelContext());
         UndoManager.getInstance().register(command);
       }
       
@@ -2935,8 +2934,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       getBook().getActiveSheet().shapeManager.refresh();
       refreshSelectionState();
     } else if ("bookPostprocessed".equals(key)) {
-      if (this.book != null && this.book.getProperties() != null) {
-        this.book.getProperties().put("Active", true);
+      if (this.book != null && this.book.getModelContext() != null) {
+        this.book.getModelContext().setAttribute("Active", true);
       }
     } else if ("hiddenAttributeChanged".equals(key)) {
       refreshWritePermission(true);
@@ -2996,7 +2995,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
       // Without write permission both save entries are disabled and mSaveKey is cleared, even
       // after actions were re-enabled above.
-      boolean writable = docInfo.isWritable();
+      boolean writable = !docInfo.isReadOnly();
       if (!writable) {
         setEnableAction(R.id.calc_menu_save, false);
         setEnableAction(R.id.calc_act_save, false);
@@ -3084,14 +3083,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
               oldShape.isSelected()) {
             changeShapeSelection(oldShape, false);
             if (selectedShapes != null) {
-              ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
+              ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.subRange(0, selectedShapes
                   .getShapeCount()));
             }
           }
           if (shape != null &&
               shape.isSelected()) {
             changeShapeSelection(shape, true);
-            ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.toArray(0, selectedShapes
+            ((EditorBookView) super.getBookView()).setShapeTrackerTarget(selectedShapes.subRange(0, selectedShapes
                 .getShapeCount()));
           }
         }
@@ -3108,12 +3107,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             (anOldShape instanceof CVHostControlShape)) {
           // Removing a host control whose content is an ActiveCellEdit while a chart is being
           // edited clears the current editing chart shape.
-          if (((EditorBookView) super.getBookView()).isChartEditing()) {
+          if (((EditorBookView) super.getBookView()).isEditingChart()) {
 
             CVHostControlShape cShape =
                 (CVHostControlShape) anOldShape;
 
-            ShapeContent content = cShape.getContent();
+            Object content = cShape.getHostControl();
             if (content != null &&
                 content instanceof ActiveCellEdit) {
               ((EditorBookView) super.getBookView()).setCurrentEditingChartShape(null);
@@ -3132,7 +3131,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     } else if ("shapeBounds".equals(key)) {
       // The shape-bounds refresh runs only when the book's "Active" property is Boolean true; the
       // "bookPostprocessed" event sets it.
-      Object active = ((EditorBookView) super.getBookView()).getBook().getProperties().values.get("Active");
+      Object active = ((EditorBookView) super.getBookView()).getBook().getModelContext().getAttribute("Active");
       boolean editable = false;
       if (active instanceof Boolean) {
         editable = ((Boolean) active).booleanValue();
@@ -3159,8 +3158,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           freeDrawing = true;
           EditorBookView bookView =
               (EditorBookView) super.getBookView();
-          if (bookView.isTouchEnabled()) {
-            bookView.setTouchEnabled(false);
+          if (bookView.isSelectionModeActive()) {
+            bookView.selectionModeActive = false;
           }
 
           ((CalcEditorUiManager) uiManager).getTabWidget().setDrawNewTab(false);
@@ -3191,15 +3190,15 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
           updateFormulaBarButtons();
         
-          if (uiManager.isPanelVisible()) {
+          if (uiManager.canClose()) {
             ((CalcEditorUiManager) uiManager).onEnabledChanged(false);
           }
 
           view.setActive(true);
         } else {
           freeDrawing = false;
-          if (!((EditorBookView) super.getBookView()).isTouchEnabled()) {
-            ((EditorBookView) super.getBookView()).setTouchEnabled(true);
+          if (!((EditorBookView) super.getBookView()).isSelectionModeActive()) {
+            ((EditorBookView) super.getBookView()).selectionModeActive = true;
           }
 
           ((CalcEditorUiManager) uiManager).getTabWidget().setDrawNewTab(true);
@@ -3288,7 +3287,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			}
 			right.invalidate();
 		}
-		overlayerLayout.updateChildren(this);
+		overlayerLayout.positionOverlay(this);
 		setAutoFilterListViewVisible(false);
 		((CalcEditorUiManager) uiManager).getTabWidget().invalidate();
 		
@@ -3373,9 +3372,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 * @param b true when entering edit mode, which disables those menus
 	 */
 	final void setEditMenuEnabled(boolean b) {
-		uiStateManager.getController(37).reset();
+		uiStateManager.getController(37).update();
 
-		uiStateManager.getController(40).reset();
+		uiStateManager.getController(40).update();
 
 		if (b && ((CalcEditorUiManager) uiManager).spopupController.isVisible()) {
 			((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
@@ -3405,7 +3404,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// Each sheet's selectIndex is taken from the format table at (i, i).
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			SelectionRange range = book.getSheet(i).getSelection();
-			range.selectIndex = book.externalRefs.findOrAdd(i, i);
+			range.styleIndex = book.externalRefs.findOrAdd(i, i);
 		}
 	}
 
@@ -3425,7 +3424,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public void changeSelectedShape(ShapeList list) {
 		if (list != null && list.getShapeCount() > 0) {
 			if (((EditorBookView) super.getBookView()).isSelectionVisible()) {
-				((EditorBookView) super.getBookView()).setSelectionVisible(false);
+				((EditorBookView) super.getBookView()).notifySelectionVisibility(false);
 			}
 			
 			CalcEditorUiManager.buildShapeState(list, getBook());
@@ -3566,7 +3565,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	@Override
 	public final void refreshSheetView() {
 		EditorBookView view = (EditorBookView) super.getBookView();
-		view.applySheet(view.getSheetIndex());
+		view.applySheet(view.getActivePane().getBook());
 	}
 
 	/** {@inheritDoc} */
@@ -3786,8 +3785,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// read and the box is rebuilt.
 		localTV.removeTextChangedListener(localTV);
 		
-		localTV.shape.setRotateOK(CalcShapeEditTextView.getRotateOk(localTV.shape));
-        localTV.shape.setRotation(localTV.rotation);
+		localTV.shape.setRotateOK(CalcShapeEditTextView.isPlainShape(localTV.shape));
+        localTV.shape.setRotation(localTV.savedRotation);
 
 		if (localTV.textChanged) {
 			
@@ -3808,11 +3807,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 					}
 
 					if (startSpan) {
-						CellFont font = localTV.toCellFont(spans);
+						CellFont font = localTV.buildFormat(spans);
 						// Each run pairs the start offset with the font table index of that span's
 						// font. For example, "ab" in bold followed by "cd" gives runs (0, boldIdx)
 						// and (2, plainIdx).
-						run.add(new ShortPair(i, (short) localTV.shapeProperties.fontTable.indexOf(font)));
+						run.add(new ShortPair(i, (short) localTV.shapeProperties.getWorkbook().fonts.indexOf(font)));
 					}
 				}
 
@@ -3880,7 +3879,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			if (visible) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						overlayerLayout.updateChildren(CalcEditorActivity.this);
+						overlayerLayout.positionOverlay(CalcEditorActivity.this);
 					}
 				});
 			}			
@@ -4016,7 +4015,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			ContentResolver resolver = helper.context.getContentResolver();
 			Uri uri = Uri.fromFile(file);
 			// A content URI is used instead of a raw file URI when the platform flag requires one.
-			Uri clipUri = PlatformUtil.useContentUri
+			Uri clipUri = FeatureFlags.useFileProvider()
 					? TFFileProvider.getUriForFile(helper.context, AuthorityUtil.getAuthority(helper.context), file) : uri;
 			manager.setPrimaryClip(ClipData.newUri(resolver,
 					"**calc**" + Integer.toString(android.os.Process.myPid()), clipUri));
@@ -4062,10 +4061,10 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     public final void updateSheetViewState() {
         final EditorBookView bookView = (EditorBookView) super.getBookView();
-        final EditorSheetView sheetView = (EditorSheetView) bookView.getSheetView();
+        final EditorSheetView sheetView = (EditorSheetView) bookView.getActivePane();
         // This records the sheet's current selection range as the last selection of the sheet
         // view.
-        sheetView.lastSelection = sheetView.getSheet().getSelection().getRange();
+        sheetView.lastSelection = sheetView.getBook().getSelection().getActiveRange();
     }
 
     //******************************************************************************
@@ -4249,7 +4248,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    if (yPos + listViewHeight > yMax) {
 			final Rect bounds = new Rect();
 			
-			final ViewportState viewport = ((EditorBookView) super.getBookView()).viewport;
+			final ViewportState viewport = ((EditorBookView) super.getBookView()).viewModel;
 			final AnchorBounds anchor = ((CellBounds2) autoAreaShape.getBounds()).anchor;
 			final int y1 = anchor.firstRow;
 			final int y2 = anchor.lastRow;
@@ -4291,8 +4290,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    	setAutoFilterListViewVisible(false);
 	    } else {
 	    	
-	    	final int posX = calcView.getCornerView().getWidth();
-	    	final int posY = calcView.getCornerView().getHeight();
+	    	final int posX = calcView.getRowHeaderWidth();
+	    	final int posY = calcView.getColumnHeaderHeight();
 	    	// calculate position
 	    	xPos += posX;
 	    	yPos += posY;
@@ -4325,11 +4324,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         } else {
             boolean hasFilteredColumn = false;
             final ActiveArea autoFilter = (ActiveArea) getBook().getActiveSheet().autoFilter;
-            if (autoFilter != null && autoFilter.isEnabled()) {
+            if (autoFilter != null && autoFilter.isDefined()) {
                 // The action is enabled when at least one column of an enabled auto filter is
                 // filtered. A null or disabled auto filter leaves it disabled.
-                for (int i = 0; i < autoFilter.getColumnCount(); i++) {
-                    if (autoFilter.getColumn(i).isFiltered()) {
+                for (int i = 0; i < autoFilter.getFilterCount(); i++) {
+                    if (autoFilter.getItem(i).isFiltered()) {
                         hasFilteredColumn = true;
                     }
                 }
@@ -4426,7 +4425,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 && context.getFilePath().toLowerCase(Locale.US).endsWith(".cell")) {
             filterId = 265;
         } else {
-            final int savedFilterId = book.getProperties().getInt("int FilterID", 254);
+            final int savedFilterId = book.getModelContext().getInt("int FilterID", 254);
             
             switch (savedFilterId) {
             case 251:
@@ -4449,7 +4448,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public void updateWithPreferences() {
         final View template = findViewById(R.id.calc_ui_scribblePad);
         if(template != null)
-            ((CalcAttachableScribblePad)template).applyPreferences();
+            ((CalcAttachableScribblePad)template).updateRecognizePreference();
             
         // The event is fired only when the tab strip's hidden-sheet state differs from the
         // preference. It is released right after it is fired.
@@ -4541,7 +4540,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	    if (isShapeEditorVisible()) {
 	        // On a protected sheet, the shape editor's edit text is not brought into view when the
 	        // surface changes.
-	        if (!getBook().getActiveSheet().isProtected()) {
+	        if (!getBook().getActiveSheet().protection.isProtected()) {
                 final EditorBookView bookView = (EditorBookView) super.getBookView();
                 getSelectedShape();
             	bookView.ensureEditTextVisible();
