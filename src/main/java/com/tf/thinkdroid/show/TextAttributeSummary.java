@@ -40,7 +40,7 @@ public final class TextAttributeSummary {
     int bulleted = -2;
     int numbered = -2;
     int level = -2;
-    int numberingScheme = -2;
+    public int numberingScheme = -2;
     int bulletChar = -2;
     int alignment = -2;
     
@@ -201,5 +201,9 @@ public final class TextAttributeSummary {
 
 	public boolean isBulleted() {
 		return !(bulleted == -1) && bulleted == 1;
+	}
+
+	public boolean isNumbered() {
+		return !(numbered == -1) && numbered == 1;
 	}
 }

@@ -47,15 +47,15 @@ public final class BulletAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((Boolean)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((Boolean)value);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         Boolean selected = (Boolean) value;
@@ -165,7 +165,7 @@ public final class BulletAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final Object toSelectionValue(Object value) {
+    protected final Object resolveSelection(Object value) {
         return (Boolean)value;
     }
     

@@ -44,15 +44,15 @@ public final class FontItalicAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((Boolean)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((Boolean)value);
     }
     
     /**
      * {@inheritDoc}
      */
      @Override
-     protected final boolean performActionWithoutHistory(List<IShape> shapes,Object value,ActionParams params) {
+     protected final boolean performAction(List<IShape> shapes,Object value,ActionParams params) {
         Boolean italic = (Boolean) value;
         boolean result = false;
         
@@ -88,7 +88,7 @@ public final class FontItalicAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final Object toSelectionValue(Object value) {
+    protected final Object resolveSelection(Object value) {
         return (Boolean)value;
     }
     

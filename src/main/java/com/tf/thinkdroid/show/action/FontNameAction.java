@@ -38,15 +38,15 @@ public final class FontNameAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((String)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((String)value);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         String selected = (String) value;

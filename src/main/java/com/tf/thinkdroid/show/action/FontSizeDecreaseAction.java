@@ -38,7 +38,7 @@ public final class FontSizeDecreaseAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory(List<IShape> shapes, Object selected, ActionParams params) {
+    protected final boolean performAction(List<IShape> shapes, Object selected, ActionParams params) {
         if (shapes == null || shapes.isEmpty()) {
             return false;
         }

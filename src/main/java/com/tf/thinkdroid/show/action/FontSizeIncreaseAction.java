@@ -27,7 +27,7 @@ public final class FontSizeIncreaseAction extends SelectionAction {
     }
     
     @Override
-    protected final boolean performActionWithoutHistory(List<IShape> shapes, Object item, ActionParams params) {
+    protected final boolean performAction(List<IShape> shapes, Object item, ActionParams params) {
         if (shapes != null && !shapes.isEmpty()) {
             String increasedFontSize = null;
             ShowActivity context = getShowActivity();

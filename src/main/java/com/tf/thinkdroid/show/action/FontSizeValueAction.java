@@ -27,7 +27,7 @@ public final class FontSizeValueAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         Integer selected =  ((Integer) value);

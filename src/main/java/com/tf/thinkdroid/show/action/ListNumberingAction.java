@@ -35,28 +35,28 @@ public final class ListNumberingAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getSelectionValue( List shapeList) {
+    protected final Object buildSelection( List shapeList) {
         return getListNumberingState(shapeList);
     }
 
     @Override
-    protected final Object getToggledValue( Object retValObj) {
+    protected final Object resolveItem( Object retValObj) {
         return (Boolean) retValObj;
     }
     
     @Override
-    protected final void updateState( Context context,  Object doItObj) {
-        setSelectedState((Boolean) doItObj);
+    protected final void showDialog( Context context,  Object doItObj) {
+        finishWithResult((Boolean) doItObj);
         
     }
 
     @Override
-    protected final Object getAppliedValue( Object apply) {
+    protected final Object resolveSelection( Object apply) {
         return (Boolean) apply;
     }
 
     @Override
-    protected final boolean applyValue( List shapeList,  Object retValObj,
+    protected final boolean performAction( List shapeList,  Object retValObj,
             ActionParams param) {
     	
     	boolean result = false;

@@ -13,6 +13,8 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 
 import java.util.List;
 
+import com.tf.drawing.IShape;
+
 /**
  * The action which performs its action after it shows a dialog first.
  */
@@ -66,7 +68,7 @@ public abstract class ShowDialogAction extends ShowAction {
         return performAction(collectShapes(), selection, extras);
     }
 
-    protected Object buildSelection(List shapes) {
+    protected Object buildSelection(List<IShape> shapes) {
         return null;
     }
     
@@ -188,7 +190,7 @@ public abstract class ShowDialogAction extends ShowAction {
      * @param selected the selected items
      * @return true if this method changes shapes
      */
-    protected abstract boolean performAction(List list, Object selected,
+    protected abstract boolean performAction(List<IShape> list, Object selected,
             ActionParams extras);
     
     /**
@@ -217,7 +219,7 @@ public abstract class ShowDialogAction extends ShowAction {
                 public void run() {
                     // Posting to the activity handler runs handleResult after the current click or
                     // dialog callback has returned.
-                    handleResult(extras);
+                    action(extras);
                 }
             };
         }

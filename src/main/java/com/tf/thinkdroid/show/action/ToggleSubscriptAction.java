@@ -29,7 +29,7 @@ public final class ToggleSubscriptAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getSelectionValue( List shapeList) {
+    protected final Object buildSelection( List shapeList) {
         Boolean retValue = null;
         if (shapeList != null && !shapeList.isEmpty()) {
             int length = shapeList.size();
@@ -68,12 +68,12 @@ public final class ToggleSubscriptAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getAppliedValue( Object apply) {
+    protected final Object resolveSelection( Object apply) {
         return (Boolean) apply;
     }
 
     @Override
-    protected final boolean applyValue( List shapeList,  Object retValObj,
+    protected final boolean performAction( List shapeList,  Object retValObj,
             ActionParams param) {
         boolean result = false;
 
@@ -118,13 +118,13 @@ public final class ToggleSubscriptAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getToggledValue( Object retValObj) {
+    protected final Object resolveItem( Object retValObj) {
         return !(Boolean) retValObj;
     }
     
     @Override
-    protected final void updateState( Context context,  Object doItObj) {
-        setSelectedState((Boolean) doItObj);
+    protected final void showDialog( Context context,  Object doItObj) {
+        finishWithResult((Boolean) doItObj);
         
     }
 

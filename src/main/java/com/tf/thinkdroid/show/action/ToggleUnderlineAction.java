@@ -29,7 +29,7 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getSelectionValue( List shapeList) {
+    protected final Object buildSelection( List shapeList) {
         Boolean retValue = null;
         if (shapeList != null && !shapeList.isEmpty()) {
             for (int i = 0; i < shapeList.size(); i++) {
@@ -95,12 +95,12 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getAppliedValue( Object apply) {
+    protected final Object resolveSelection( Object apply) {
         return (Boolean) apply;
     }
 
     @Override
-    protected final boolean applyValue( List shapeList,  Object retValObj,
+    protected final boolean performAction( List shapeList,  Object retValObj,
             ActionParams param) {
         boolean result = false; 
 
@@ -144,13 +144,13 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getToggledValue( Object retValObj) {
+    protected final Object resolveItem( Object retValObj) {
         return !(Boolean) retValObj;
     }
     
     @Override
-    protected final void updateState( Context context,  Object doItObj) {
-        setSelectedState((Boolean) doItObj);
+    protected final void showDialog( Context context,  Object doItObj) {
+        finishWithResult((Boolean) doItObj);
         
     }
 
