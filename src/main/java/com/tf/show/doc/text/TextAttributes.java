@@ -493,6 +493,16 @@ public final class TextAttributes {
         return getBaselineOffset(a) > 0;
     }
 
+    /** 밑줄 종류 (0 은 밑줄 없음) */
+    public static void setUnderline(MutableAttributeSet a, int type) {
+        a.addAttribute(UNDERLINE, Integer.valueOf(type));
+    }
+
+    /** 글자 크기 배율 (FONT_SCALE) */
+    public static void setFontScale(MutableAttributeSet a, int scale) {
+        a.addAttribute(FONT_SCALE, Integer.valueOf(scale));
+    }
+
     /** 기준선 (백분율, 위 첨자는 양수, 아래 첨자는 음수, 0 은 보통) */
     public static void setBaselineOffset(MutableAttributeSet a, int offset) {
         a.addAttribute(BASELINE_OFFSET, Integer.valueOf(offset));
