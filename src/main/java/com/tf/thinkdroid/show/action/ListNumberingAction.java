@@ -137,7 +137,7 @@ public final class ListNumberingAction extends SelectionAction {
             // written.
             boolean toggle = (selectedItem != 0);
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
-            TextAttributes.setBulleted(attrs, toggle);
+            TextAttributes.setBullet(attrs, toggle);
             TextAttributes.setNumbered(attrs, toggle);
             if (toggle) {
             	TextAttributes.setNumberingScheme(attrs, selectedItem);
