@@ -859,7 +859,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     // take the properties at the caret
                                     int charset = TextPropertyHelper.getFontIndex(rootView);
                                     secondaryText = String.valueOf(TextPropertyHelper.getFontSize(rootView));
-                                    htmlContent = TextPropertyHelper.getFontColor(rootView, shape);
+                                    htmlContent = TextPropertyHelper.getTextColor(rootView, shape);
                                     bold = TextPropertyHelper.isBold(rootView);
                                     italic = TextPropertyHelper.isItalic(rootView);
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);
@@ -953,7 +953,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                 if(canClick) {
                                     int charset = TextPropertyHelper.getFontIndex(rootView);
                                     secondaryText = String.valueOf(TextPropertyHelper.getFontSize(rootView));
-                                    htmlContent = TextPropertyHelper.getFontColor(rootView, shape);
+                                    htmlContent = TextPropertyHelper.getTextColor(rootView, shape);
                                     bold = TextPropertyHelper.isBold(rootView);
                                     italic = TextPropertyHelper.isItalic(rootView);
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);

@@ -89,6 +89,52 @@ public final class TextPropertyHelper {
 	}
 
 	/**
+	 * Checks that the selected text(or will be inputted text) is subscript.
+	 * 
+	 * @param rootView
+	 *            the current root view.
+	 * @return 'true' if the selected text is subscript.
+	 */
+	public static boolean isSubscript(RootView rootView) {
+		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
+		if (inputAttributeSet.isDefined(TextAttributes.BASELINE_OFFSET)) {
+			return TextAttributes.isSubscript(inputAttributeSet);
+		} else {
+			AttributeHelper element = getCurrentElement(rootView);
+			return TextAttributes.isSubscript(element.getAttributes());
+		}
+	}
+
+	/**
+	 * Checks that the selected text(or will be inputted text) is superscript.
+	 * 
+	 * @param rootView
+	 *            the current root view.
+	 * @return 'true' if the selected text is superscript.
+	 */
+	public static boolean isSuperscript(RootView rootView) {
+		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
+		if (inputAttributeSet.isDefined(TextAttributes.BASELINE_OFFSET)) {
+			return TextAttributes.isSuperscript(inputAttributeSet);
+		} else {
+			AttributeHelper element = getCurrentElement(rootView);
+			return TextAttributes.isSuperscript(element.getAttributes());
+		}
+	}
+
+	/**
+	 * Gets the selected text(or will be inputted text) font index in the document's font list.
+	 * 
+	 * @param rootView
+	 *            the current root view.
+	 * @return the font index.
+	 */
+	public static int getFontIndex(RootView rootView) {
+		AttributeHelper element = getCurrentElement(rootView);
+		return TextAttributes.getFontId(element.getAttributes());
+	}
+
+	/**
 	 * Gets the selected text(or will be inputted text) color index.
 	 * 
 	 * @param rootView
@@ -157,6 +203,14 @@ public final class TextPropertyHelper {
 			AttributeHelper element = getCurrentElement(rootView);
 			return DocumentTextUtils.getTextColor(element.getAttributes(), shape).resolveAwtColor(shape).b();
 		}
+	}
+
+	/**
+	 * Gets the paragraph element at the start of the current selection.
+	 */
+	public static AttributeHelper getParagraph(RootView rootView) {
+		int index = rootView.getSelection().getRange().getStart();
+		return rootView.getDocument().getParagraphElement(index);
 	}
 
 	/**
