@@ -20,6 +20,6 @@ final class ShowEditorActivity$9 implements OnTargetChangeListener {
         } else {
             l = showcomment.getCommentKey();
         }
-        activity.core.selectComment(l, false);
+        activity.core.setSelectedComment(l, false);
     }
 }

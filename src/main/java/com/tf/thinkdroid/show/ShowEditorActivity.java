@@ -3451,11 +3451,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			if (slideContainer instanceof SlideView) {
 				SlideView slideView = (SlideView)slideContainer;
 				SlideShapeTracker slideShapeTracker = new SlideShapeTracker(slideView, this.getUndoSupport());
-				slideShapeTracker.shapeChangeListener = new ShapeChangeHandler(this);
+				slideShapeTracker.shapeChangeListener = new ShowEditorActivity$7(this);
 				
 				float handlerSize = getResources().getDimension(R.dimen.object_control_handler_size);
 				ShapeTracker shapeTracker = new ShapeTracker(this, slideShapeTracker, (int)handlerSize, slideView);
-				shapeTracker.mOnTargetChangeListener = new TargetChangeHandler(this);
+				shapeTracker.mOnTargetChangeListener = new ShowEditorActivity$8(this);
 				
 				CommentController commentController = getCommentManager();
 				CommentHitTester hitTester = new CommentHitTester(slideView);
@@ -3468,7 +3468,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		        commentTracker.setUiManager(commentUiManager);
 		        
 		        ((CommentGestureHandler) commentTracker).selectionHandle = new DragHandle(this, slideView);
-				commentTracker.mOnTargetChangeListener = new CommentTargetChangeHandler(this);
+				commentTracker.mOnTargetChangeListener = new ShowEditorActivity$9(this);
 				
 				// Slot 0 holds the shape tracker and slot 1 the comment tracker. Targets are set
 				// before refreshing, so the first draw shows the active shapes.
@@ -3476,7 +3476,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				slideView.setTracker(1, commentTracker);
 				shapeTracker.setTargets(getActiveShapes());
 				slideView.refreshTrackers();
-				slideView.trackChangeListener = new TrackChangeHandler(this);
+				slideView.trackChangeListener = new ShowEditorActivity$10(this);
 			}
 		}
 	}
