@@ -525,7 +525,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             }
                         }
                     }
-                    if (index > 0 && manager.getShownPopupIndex() == index) {
+                    if (index > 0 && manager.findShownPopupId() == index) {
                         TabbedPopup p = manager.getPopup(index);
                         p.setEnabled(R.id.show_action_format_shape_timing_entrance_text_item, rangeSelected);
                         p.setEnabled(R.id.show_action_format_shape_timing_exit_text_item, rangeSelected);

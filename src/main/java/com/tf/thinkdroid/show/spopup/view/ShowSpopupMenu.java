@@ -850,7 +850,7 @@ public final class ShowSpopupMenu {
 	public static int getSlideBackgroundColor(final Slide slide) {
 		int bgColor = Color.WHITE;
 		if (slide != null) {
-			IShape bgShape = slide.getBackgroundShape();
+			IShape bgShape = slide.getBackground();
 			if (ShapeUtils.isDefinedAm(bgShape) && bgShape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
 				FillFormat bgFill = bgShape.getFillFormat();
 				bgColor = ShapePathUtil.colorWithOpacity(bgFill.getColor(), bgFill.getDoubleProperty(FillFormat.OPACITY), bgShape);
