@@ -835,7 +835,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     // positions is widened to whole words. A caret at one spot
                                     // reads the character just before it, so that the caret's
                                     // style is what gets summarised.
-                                    if (!rootView.getSelection().getRange().hasSelection()) {
+                                    if (!rootView.getSelection().getRange().hasLength()) {
                                         if (selectionBegin != selectionEnd) {
                                             start = TextStyleUtils.findWordStart(doc, selectionBegin);
                                             end = TextStyleUtils.findWordEnd(doc, selectionEnd);
@@ -1912,7 +1912,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                         // With no selection, the caret's style replaces the flags outright. With a
                         // selection, the flags are ANDed across the shapes.
-                        if (root != null && !root.getSelection().getRange().hasSelection()) {
+                        if (root != null && !root.getSelection().getRange().hasLength()) {
                             focusBold = TextPropertyHelper.isBold(root);
                             focusItalic = TextPropertyHelper.isItalic(root);
                             focusStrikethrough = TextPropertyHelper.isStrikethrough(root);

@@ -107,7 +107,7 @@ public final class GroupShapesAction extends SelectionAction {
     // restore the original z-order and membership.
     ShapeRange originalRange = collection.getRange(0, collection.getShapeCount());
     
-    ShapeRange sel = collection.getSelectedRange();
+    ShapeRange sel = collection.getSelectedShapes();
     // A group needs at least two shapes; with fewer, nothing is changed and the action reports
     // failure.
     if (sel.getShapeCount() < 2) {

@@ -80,7 +80,7 @@ public final class UngroupAction
     SlideController core = activity.getCore();
     Slide slide = activity.getActiveSlide();
     ShapeList shapeList = slide.getShapeList();
-    ShapeRange shapeRange = shapeList.getSelectedRange();
+    ShapeRange shapeRange = shapeList.getSelectedShapes();
 
     // Only a single selected shape is handled, and it is cast to GroupShape; a non-group throws
     // ClassCastException.

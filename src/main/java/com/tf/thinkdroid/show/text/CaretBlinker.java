@@ -32,4 +32,12 @@ final class CaretBlinker {
 	CaretBlinker(final EditableRootView view) {
 		this.view = view;
 	}
+
+	/**
+	 * Turns the toggling on or off (off while the selection gesture handler is busy); the task
+	 * keeps running and leaves the caret as it is while off.
+	 */
+	void setBlinking(final boolean blinking) {
+		this.blinking = blinking;
+	}
 }

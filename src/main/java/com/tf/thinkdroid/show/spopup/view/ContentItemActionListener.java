@@ -35,7 +35,7 @@ final class ContentItemActionListener implements ItemSelectedListener {
             // The action is invoked with a null argument.
             action.onAction(null);
             if (!owner.contentManager.isDocked()&&!owner.contentManager.isPinned()) {
-                owner.contentManager.hide();
+                owner.contentManager.dismissAll();
             }
         }
     }

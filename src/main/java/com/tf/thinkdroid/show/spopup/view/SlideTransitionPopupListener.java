@@ -59,7 +59,7 @@ public final class SlideTransitionPopupListener implements PopupEventListener {
         if (itId == R.id.common_action_ok) {
             owner.activity.getAction(R.id.show_action_slide_transition).action(new ActionParams());
             if (!owner.contentManager.isDocked() && !owner.contentManager.isPinned()) {
-                owner.contentManager.hide();
+                owner.contentManager.dismissAll();
             }
 
         } else if (itId == itemId) {

@@ -38,7 +38,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
         super.undo();
 
         ShapeList shapeList = container.getShapeList();
-        shapeList.getSelection().setSelected(false);
+        shapeList.getSelectedShapes().setSelected(false);
 
         shapeList.removeShape(grpShape);
 
@@ -61,7 +61,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
         super.redo();
 
         ShapeList shapeList = container.getShapeList();
-        shapeList.getSelection().setSelected(false);
+        shapeList.getSelectedShapes().setSelected(false);
 
         ChildBounds childBounds = null;
         int zOrder = 0;
