@@ -283,7 +283,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             final int _cellWidth =
                                     measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntWidth();
                             final int newColumnWidth = 
-                                    (int) ShowUtils.toDocumentUnits(_cellWidth - (width_l - ((i + 1) * splittedCellWidth)));
+                                    (int) ShowUtils.scaleUp(_cellWidth - (width_l - ((i + 1) * splittedCellWidth)));
 
                             insertColumnBetween(2, shape, secondIp, secondIp, newColumnWidth, shapeLayout);
 
@@ -679,7 +679,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             final awt.e secondIp = loopPoint.c();
                             final int _cellHeight =
                                     measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntHeight();
-                            final int nhgt = (int) ShowUtils.toDocumentUnits(
+                            final int nhgt = (int) ShowUtils.scaleUp(
                                     _cellHeight - (height_l - ((i + 1) * splittedCellHeight)));
 
                             insertRowBetween(2, shape, secondIp, secondIp, nhgt, shapeLayout);

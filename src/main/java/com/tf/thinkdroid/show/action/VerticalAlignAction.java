@@ -75,10 +75,10 @@ public abstract class VerticalAlignAction extends ShowAction {
 
 							// Extract cell information to modify text attributes
 							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, rowIndex, colIndex);
-							float left = ShowUtils.convertLength((float) cellRect.a());
-							float top = ShowUtils.convertLength((float) cellRect.b());
-							float right = ShowUtils.convertLength((float) cellRect.f());
-							float bottom = ShowUtils.convertLength((float) cellRect.e());
+							float left = ShowUtils.scaleDown((float) cellRect.a());
+							float top = ShowUtils.scaleDown((float) cellRect.b());
+							float right = ShowUtils.scaleDown((float) cellRect.f());
+							float bottom = ShowUtils.scaleDown((float) cellRect.e());
 							awt.g cr = new awt.g((int)left, (int)top, (int)right, (int)bottom);
 							
 							Long marginLeft, marginTop, marginRight, marginBottom;
