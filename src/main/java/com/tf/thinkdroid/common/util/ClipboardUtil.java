@@ -44,4 +44,11 @@ public final class ClipboardUtil {
 	public static ClipData getPrimaryClip(Context context) {
 		return getManager(context).getPrimaryClip();
 	}
+
+	/**
+	 * Whether the clipboard holds something to paste.
+	 */
+	public static boolean hasContents(Context context) {
+		return getManager(context).hasPrimaryClip();
+	}
 }
