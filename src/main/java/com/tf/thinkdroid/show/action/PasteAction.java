@@ -100,10 +100,10 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             // Entered when the params carried a ClipData, or when the system clipboard reports
             // data. Otherwise only a plain-text description can still be pasted, in the else-if
             // branch below.
-            if (!shouldReadClipboard || ClipboardUtil.hasClipData(getEditorActivity())) {
+            if (!shouldReadClipboard || ClipboardUtil.hasContents(getEditorActivity())) {
                 ContentResolver resolver = getEditorActivity().getContentResolver();
                 if (shouldReadClipboard) {
-                    ClipData clip = ClipboardUtil.getClipData(getEditorActivity());
+                    ClipData clip = ClipboardUtil.getPrimaryClip(getEditorActivity());
                     if (clip != null) {
                         clipData = clip;
                         clipDescription = clip.getDescription();
@@ -263,7 +263,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
                                 // For shapes that carry a text document, text selection mode
                                 // starts 500 ms later through the handler rather than at once.
-                                final DefaultStyledDocument textDocument = DocumentTextUtils.getTextDocument(shape);
+                                final DefaultStyledDocument textDocument = DocumentTextUtils.getDocument(shape);
                                 if (textDocument != null) {
                                     activity.getHandler().postDelayed(new Runnable() {
 
@@ -323,7 +323,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 }
             }else if(ShowUtils.clipboardType == ShowUtils.TYPE_CLIPBOARD.EXTERNAL){
                 ClipData clipData1 = null;
-                clipData1 = ClipboardUtil.getClipData(getEditorActivity());
+                clipData1 = ClipboardUtil.getPrimaryClip(getEditorActivity());
                 if(clipData1 != null){
                     if(editableRootView == null) pasteClipText(clipData1);
                     else{
@@ -651,7 +651,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
 
-					DefaultStyledDocument textDoc = DocumentTextUtils.getTextDocument(shape);
+					DefaultStyledDocument textDoc = DocumentTextUtils.getDocument(shape);
 					try {
 						// subSequence(0, length) spans the whole text, so all of it is inserted at
 						// offset 0 of the new box.
