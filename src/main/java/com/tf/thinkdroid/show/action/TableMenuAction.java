@@ -52,25 +52,25 @@ public final class TableMenuAction extends SlideAction {
             // row-up at top center, column-left and column-right at the sides, row-below at bottom
             // center.
             GroupButtonContainer container = new GroupButtonContainer(activity, 3, false, R.id.show_ui_table_insert_list_item);
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty, 
                     R.id.show_ui_table_insert_list_empty1));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_row_up, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_row_up, 
                     R.id.show_action_format_shape_table_insert_row_up, res.getString(R.string.insert_table_row_above)));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty, 
                     R.id.show_ui_table_insert_list_empty2));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_left, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_left, 
                     R.id.show_action_format_shape_table_insert_column_left, 
                     res.getString(R.string.insert_table_column_left)));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_add, R.id.show_ui_table_insert_list_cross));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_right, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_add, R.id.show_ui_table_insert_list_cross));
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_right, 
                     R.id.show_action_format_shape_table_insert_column_right, 
                     res.getString(R.string.insert_table_column_right)));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty,
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty,
                     R.id.show_ui_table_insert_list_empty3));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_row_below, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_row_below, 
                     R.id.show_action_format_shape_table_insert_row_below,
                     res.getString(R.string.insert_table_row_below)));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty,
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_add_col_empty,
                     R.id.show_ui_table_insert_list_empty4));
             // Buttons are added in row-major order, so reordering these calls moves buttons to
             // other cells of the grid.
@@ -88,10 +88,10 @@ public final class TableMenuAction extends SlideAction {
                     R.id.show_ui_table_delete_list_item);
             // Six columns wide, so both delete buttons fit in a single row.
             container = new GroupButtonContainer(activity, 6, false, -1);
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_row, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_row, 
                     R.id.show_action_format_shape_table_delete_row, 
                     res.getString(R.string.label_delete_row)));
-            container.addButton(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_col, 
+            container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_col, 
                     R.id.show_action_format_shape_table_delete_column, 
                     res.getString(R.string.label_delete_column)));
             quaternaryMenu.addItem(null, container);
