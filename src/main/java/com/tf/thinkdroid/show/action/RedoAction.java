@@ -28,7 +28,7 @@ public final class RedoAction extends ShowAction {
 		try {
 			String presentationName = undoManager.undoQueue.getRedoPresentationName();
 			undoManager.undoQueue.redo();
-			undoManager.onEditApplied(presentationName, undoManager.activity.getModeHandler().getRootView());
+			undoManager.refreshFindReplace(presentationName, undoManager.activity.getModeHandler().getRootView());
 		} catch (javax.b.b.b e) {
 			TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
 		}
@@ -36,9 +36,9 @@ public final class RedoAction extends ShowAction {
 
 		SelectableRootView rootView = undoManager.activity.getModeHandler().getRootView();
 		if (rootView != null) {
-			rootView.refreshSelection();
-			undoManager.syncSelection();
-			undoManager.activity.getModeHandler().getTextWrapper().update();
+			rootView.updateLayout();
+			undoManager.updateTextInsets();
+			undoManager.activity.getModeHandler().getTextWrapper().refreshPosition();
 		}
 		undoManager.activity.updateUndoSupportState(true);
 

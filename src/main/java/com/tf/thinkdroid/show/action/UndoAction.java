@@ -68,8 +68,8 @@ public final class UndoAction extends ShowAction {
     }
 
     @Override
-    protected final void updateState() {
-    	super.updateState();
+    public final void notifySlideChanged() {
+    	super.notifySlideChanged();
     	((ShowEditorActivity) getShowActivity()).getModeHandler().updateToolbarState();
     }
 
