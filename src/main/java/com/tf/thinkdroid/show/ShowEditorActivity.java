@@ -543,7 +543,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// The view mode is applied before choosing between edit mode and view mode. New files,
 		// template files and an enabled feature flag open in edit mode. All other files open in
 		// view mode with the light action bar.
-		modeHandler.applyViewMode(false, false);
+		modeHandler.setViewMode(false, false);
 		if (intent.getBooleanExtra("newfile", false) || intent.getBooleanExtra("templatefile", false) || FeatureFlags.isEnabled()) {
 			modeHandler.setViewMode(false, true);
 		} else {
