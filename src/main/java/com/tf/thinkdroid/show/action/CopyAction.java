@@ -110,4 +110,14 @@ public class CopyAction extends com.tf.thinkdroid.show.text.action.CopyAction2 {
         ActionHolder.current = clipboardContent;
     }
 
+    /**
+     * A copied object as it travels through a content Uri (the "shape" and "slide" data types
+     * that paste reads back with an ObjectInputStream).
+     */
+    public static final class SerializedData implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+
+        /** the copied shapes or slide */
+        public Object object;
+    }
 }
