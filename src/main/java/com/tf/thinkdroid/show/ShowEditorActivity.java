@@ -201,7 +201,7 @@ import android.view.KeyEvent;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeAnchor;
+import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.filter.export.ImageFilterHelper;
@@ -401,7 +401,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// getTextWrapper is used only after the root view exists.
 		if (getModeHandler().getRootView() != null) {
 			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
-			tw.resetScroll();
+			tw.resetPosition();
 		}
 		
 		ClipData currentClip = ClipboardUtil.getPrimaryClip(this);
@@ -431,7 +431,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		if(getModeHandler().isTextSelectMode()){
 			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
 			// Text selection is stopped only when an editor is present.
-			if (tw != null && tw.getEditor() != null) {
+			if (tw != null && tw.getRootView() != null) {
 				getModeHandler().stopTextSelectMode();
 			}
 		}
@@ -505,21 +505,21 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		} else {
 			ShowSpopupMenu showSpopupMenu = getSpopupView();
 			
-			if(showSpopupMenu.popupManager.isTopPopupVisible()){
+			if(showSpopupMenu.contentManager.isTopPopupVisible()){
 				skipSuper = true;
 				
-				if(showSpopupMenu.galleryItem != null) {
-					View galleryItemView = showSpopupMenu.galleryItem.getView();
+				if(showSpopupMenu.pictureGalleryItem != null) {
+					View galleryItemView = showSpopupMenu.pictureGalleryItem.getView();
 					
 					// In multi-select mode on a visible gallery, Back leaves that mode first and
 					// does not close the popup.
-					if(galleryItemView != null && galleryItemView.isShown() && showSpopupMenu.galleryItem.mode == GalleryItem.Mode.MULTI){
-						showSpopupMenu.galleryItem.exitMultiMode();
+					if(galleryItemView != null && galleryItemView.isShown() && showSpopupMenu.pictureGalleryItem.mode == GalleryItem.Mode.MULTI){
+						showSpopupMenu.pictureGalleryItem.exitMultiMode();
 					}else{
-						showSpopupMenu.popupManager.dismissAll();						
+						showSpopupMenu.contentManager.dismissAll();						
 					}
 				} else {
-					showSpopupMenu.popupManager.dismissAll();		
+					showSpopupMenu.contentManager.dismissAll();		
 				}
 			}
 			
@@ -543,7 +543,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// The view mode is applied before choosing between edit mode and view mode. New files,
 		// template files and an enabled feature flag open in edit mode. All other files open in
 		// view mode with the light action bar.
-		modeHandler.applyViewMode(false, false);
+		modeHandler.setViewMode(false, false);
 		if (intent.getBooleanExtra("newfile", false) || intent.getBooleanExtra("templatefile", false) || FeatureFlags.isEnabled()) {
 			modeHandler.setViewMode(false, true);
 		} else {
@@ -1637,7 +1637,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         // file ends in .show, and to 304 otherwise. Any other type falls back to 301.
         int type = 301;
         
-        switch(getDocumentContext().getDocType()) {
+        switch(getDocumentContext().getFilterType()) {
             case 301:
             case 302:
             case 303:
@@ -1911,7 +1911,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                         } else {
                             // Outside text mode, select-all picks every shape on the active slide
                             // by ID. A slide with no shapes leaves the key unconsumed.
-                            Slide slide = core.getActiveSlide();
+                            Slide slide = core.getCurrentSlide();
 
                             if (slide != null) {
                                 ArrayList<Long> shapes = new ArrayList<Long>();
@@ -2120,7 +2120,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         int size = objects.getShapeCount();
         if (textMode) {
             rootView = (EditableRootView) getModeHandler().getRootView();
-            SelectionRange selection = rootView.getSelection().getCurrentRange();
+            SelectionRange selection = rootView.getSelection().getRange();
             rootView.getLocationOnScreen(location);
             awt.a.l start = rootView.findPosition(selection.mark, selection.markBias,
                     selection.markState);
@@ -2253,14 +2253,14 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
             // Slide coordinates are scaled by the display scale times the bitmap zoom. For
             // example, a point at x=100 with factor 0.5 adds 50 px to the view's screen x.
-            float zoomFactor = ShowUtils.scaleUp(1.0F) * getBitmapStorage().zoom;
+            float zoomFactor = ShowUtils.scaleUp(1.0F) * getBitmapStorage().scale;
             
             viewer.getLocationOnScreen(location);
             
-            if (bounds instanceof ShapeAnchor) {
-                ShapeAnchor anchor2D = (ShapeAnchor) bounds;
+            if (bounds instanceof RectConvertible) {
+                RectConvertible anchor2D = (RectConvertible) bounds;
                 
-                awt.g point = anchor2D.getLocation(shape);
+                awt.g point = anchor2D.getBoundsInContainer(shape);
                 
                 int tX = (int)(point.n() * zoomFactor);
                 int tY = (int)(point.o() * zoomFactor);
@@ -2421,7 +2421,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 						abm.setUseHomeButton(true);
 						
 						if(FeatureFlags.isEnabled()){
-							abm.setActionbarTitle(getDocumentContext().getDocumentName());
+							abm.setActionbarTitle(getDocumentContext().getFileName());
 						}else{
 							abm.setActionbarTitle(getResources().getString(R.string.exit_drawnshape));
 						}
@@ -2447,7 +2447,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					} else {
 						abm.setUseHomeButton(false);
 						abm.setShowActionbarTitleOnPortrait(true);
-						abm.setActionbarTitle(getDocumentContext().getDocumentName());
+						abm.setActionbarTitle(getDocumentContext().getFileName());
 
 						wsd.setItemVisibility(R.id.show_action_switch_flow_or_edit_mode, View.VISIBLE);
 						
@@ -3080,9 +3080,6 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				break;
 		}
 	}
-	@SuppressWarnings("rawtypes")
-	public Map attributes;
-	
 	final void revealActionbar(){
 		getActionbarManager().showActionbar();
 	}
@@ -3454,11 +3451,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			if (slideContainer instanceof SlideView) {
 				SlideView slideView = (SlideView)slideContainer;
 				SlideShapeTracker slideShapeTracker = new SlideShapeTracker(slideView, this.getUndoSupport());
-				slideShapeTracker.shapeChangeListener = new ShapeChangeHandler(this);
+				slideShapeTracker.shapeChangeListener = new ShowEditorActivity$7(this);
 				
 				float handlerSize = getResources().getDimension(R.dimen.object_control_handler_size);
 				ShapeTracker shapeTracker = new ShapeTracker(this, slideShapeTracker, (int)handlerSize, slideView);
-				shapeTracker.mOnTargetChangeListener = new TargetChangeHandler(this);
+				shapeTracker.mOnTargetChangeListener = new ShowEditorActivity$8(this);
 				
 				CommentController commentController = getCommentManager();
 				CommentHitTester hitTester = new CommentHitTester(slideView);
@@ -3471,7 +3468,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		        commentTracker.setUiManager(commentUiManager);
 		        
 		        ((CommentGestureHandler) commentTracker).selectionHandle = new DragHandle(this, slideView);
-				commentTracker.mOnTargetChangeListener = new CommentTargetChangeHandler(this);
+				commentTracker.mOnTargetChangeListener = new ShowEditorActivity$9(this);
 				
 				// Slot 0 holds the shape tracker and slot 1 the comment tracker. Targets are set
 				// before refreshing, so the first draw shows the active shapes.
@@ -3479,7 +3476,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				slideView.setTracker(1, commentTracker);
 				shapeTracker.setTargets(getActiveShapes());
 				slideView.refreshTrackers();
-				slideView.trackChangeListener = new TrackChangeHandler(this);
+				slideView.trackChangeListener = new ShowEditorActivity$10(this);
 			}
 		}
 	}
@@ -3550,7 +3547,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     @Override
     public void finish() {
         if (mContextMenuHandler != null) {
-            mContextMenuHandler.dismiss();
+            mContextMenuHandler.hideMenu();
         }
         if (getModeHandler().isCropMode())
             endCropAction();
@@ -3716,7 +3713,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         }
         // The refresh, the drawing tracker and the toolbar update come after the view swap, so
         // they act on the new slide.
-        getViewHandler().refresh();
+        getViewHandler().update();
         showDrawingTracker();
         getModeHandler().updateToolbarState();
 
@@ -3909,7 +3906,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     
     @Override
     public void startFreeDrawMode(){
-        refreshToolbarState();
+        getModeHandler().updateToolbarState();
         View findViewById = findViewById(R.id.show_slides_handler_button);
         findViewById.setVisibility(View.GONE);
 
@@ -4011,7 +4008,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
     public final void applyFontList() {
         // The font list is copied into an array sized to the list.
-        getSpopupView().setFontList((String[])getFontList().toArray(new String[getFontList().size()]));
+        getSpopupView().buildMenu((String[])getFontList().toArray(new String[getFontList().size()]));
     }
     
     @Override
@@ -4022,7 +4019,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         if( spopup.slideShowLaserPopup == null ) {
             Resources res = spopup.activity.getResources();
 
-            TabbedPopup slideLaserPopup = spopup.popupManager.createPopup(false); 
+            TabbedPopup slideLaserPopup = spopup.contentManager.createPopup(false); 
             slideLaserPopup.addTab( res.getString(R.string.show_talkback_slide_show_laser_color), -1, 1);
             slideLaserPopup.addSubTab(res.getString(R.string.show_talkback_slide_show_laser_color), R.drawable.sp_submenu_btn_shape_fill_color);
             slideLaserPopup.addActionTab(null, new BasicColorChooserItem(spopup.activity, R.id.show_action_slideshow_laser_pen_color, res.getString(R.string.sp_pen_color))); 
@@ -4087,10 +4084,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     // margin, two sub tab bar heights and 65% of the top tab bar height.
                     yPos = imageInfo[1]-imageInfo[3]-imageInfo[2]-rulerYSize-rulerTopMarginYSize-tabYSpace-tabYSize;   
                     
-                    spopup.popupManager.showPopup(spopup.activity.initFlags[2], 1, xPos, yPos);
+                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1, xPos, yPos);
                 }
                 else{
-                    spopup.popupManager.showPopup(spopup.activity.initFlags[2], 1);
+                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1);
                 }
                 break;
             case 2:
@@ -4485,7 +4482,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// A pinned or docked popup stays visible when the options menu opens; only a floating one
 		// is hidden.
 		if (!spopupManager.isPinned() && !spopupManager.isDocked()) {
-			spopupManager.hide();
+			spopupManager.dismissAll();
 		}
 		return super.onMenuOpened(featureId, menu);
 	}
@@ -4503,7 +4500,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		// A failure while stopping the show is only logged, so the controls are still hidden and
 		// the mode is reset to 0.
 		try {
-			slideShowController.stopSlideShow();
+			slideShowController.releaseAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4683,7 +4680,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		} else {
 			SPopupManager manager = getSpopupManager();
 			if (manager.isShowing()) {
-				manager.hide();
+				manager.dismissAll();
 				retValue = true;
 			} else {
 				retValue = super.dispatchKeyEvent(event);

@@ -40,6 +40,7 @@ import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowTextUtils;
@@ -153,7 +154,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 activity.core.setSelectedShapes(null, true);
                 activity.hideDrawingTracker();
                 activity.showDrawingTracker();
-                activity.getViewHandler().refresh();
+                activity.getViewHandler().update();
                 updateQuickButtonLayout(false);
                 activity.getActiveSlideView().invalidate();
                 // The note field stays in sync but is disabled and shown without a hint in view
@@ -311,7 +312,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 if (m != null) {
                     // When the popup is visible in menuState 2, only the action bar is refreshed
                     // and the rest of this update is skipped.
-                    if (m.isVisible() && showActi.getSpopupView().menuState == 2) {
+                    if (m.isShowing() && showActi.getSpopupView().menuState == 2) {
                         invalidateActionBar();
                         return;
                     }
@@ -524,7 +525,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             }
                         }
                     }
-                    if (index > 0 && manager.getShownPopupIndex() == index) {
+                    if (index > 0 && manager.findShownPopupId() == index) {
                         TabbedPopup p = manager.getPopup(index);
                         p.setEnabled(R.id.show_action_format_shape_timing_entrance_text_item, rangeSelected);
                         p.setEnabled(R.id.show_action_format_shape_timing_exit_text_item, rangeSelected);
@@ -545,7 +546,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     boolean canReorder = false;
                     if (currentSlide != null) {
                         // Reordering needs at least two shapes on the slide.
-                        canReorder = currentSlide.getShapeList().size() > 1;
+                        canReorder = currentSlide.getShapeList().getShapeCount() > 1;
                         m.setEnabled(R.id.show_ui_shape_order_list_item, canReorder);
                     }
                     int rotateVisibility = hideRotateItems ? View.GONE : View.VISIBLE;
@@ -677,7 +678,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         spopupView.menuState = 2;
                     }
-                    if (m.isVisible() && (m.isEditable() || m.isSelectable())) {
+                    if (m.isShowing() && (m.isEditable() || m.isSelectable())) {
                         ShowSpopupMenu shownMenu = showActi.getSpopupView();
                         // State 2 shows only the insert tab and points the popup at the insert
                         // action. Every other state points it at properties.
@@ -826,15 +827,15 @@ public final class ShowEditorStateController extends ShowViewController {
                                 int end = doc.getLength();
                                 int start = 0;
                                 boolean canClick = false;
-                                if (isTextSelectMode() && rootView != null && rootView.getSelectionManager().getSelection() != null) {
-                                    SelectionRange selectionRange = rootView.getSelectionManager().getSelection();
+                                if (isTextSelectMode() && rootView != null && rootView.getSelection().getRange() != null) {
+                                    SelectionRange selectionRange = rootView.getSelection().getRange();
                                     int selectionBegin = selectionRange.getStart();
                                     int selectionEnd = selectionRange.getEnd();
                                     // With no real selection, a caret between two different
                                     // positions is widened to whole words. A caret at one spot
                                     // reads the character just before it, so that the caret's
                                     // style is what gets summarised.
-                                    if (!rootView.getSelectionManager().getSelection().hasSelection()) {
+                                    if (!rootView.getSelection().getRange().hasLength()) {
                                         if (selectionBegin != selectionEnd) {
                                             start = TextStyleUtils.findWordStart(doc, selectionBegin);
                                             end = TextStyleUtils.findWordEnd(doc, selectionEnd);
@@ -858,17 +859,17 @@ public final class ShowEditorStateController extends ShowViewController {
                                     // take the properties at the caret
                                     int charset = TextPropertyHelper.getFontIndex(rootView);
                                     secondaryText = String.valueOf(TextPropertyHelper.getFontSize(rootView));
-                                    htmlContent = TextPropertyHelper.getFontColor(rootView, shape);
+                                    htmlContent = TextPropertyHelper.getTextColor(rootView, shape);
                                     bold = TextPropertyHelper.isBold(rootView);
                                     italic = TextPropertyHelper.isItalic(rootView);
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);
                                     underline = TextPropertyHelper.isUnderline(rootView);
                                     TextAttributeSet attributes = TextPropertyHelper.getParagraph(rootView).getAttributes();
-                                    contextMenu = DocumentTextUtils.isBulleted(attributes);
+                                    contextMenu = TextAttributes.isBulleted(attributes);
                                     style = BulletTypeUtils.getBulletType(attributes);
-                                    numbering = DocumentTextUtils.getNumberingScheme(attributes);
-                                    bullet = DocumentTextUtils.getBulletChar(attributes);
-                                    textAlign = DocumentTextUtils.getAlignment(attributes);
+                                    numbering = TextAttributes.getAutoNumberScheme(attributes);
+                                    bullet = TextAttributes.getBulletChar(attributes);
+                                    textAlign = TextAttributes.getAlignment(attributes);
                                     // A font index of -1 means no single font applies, so "-" is
                                     // shown as the font name.
                                     fontToVector = charset != -1 ? TextPropertyHelper.getFontName(rootView) : fontToVector;
@@ -889,7 +890,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     // A summary color of 0 forces Integer.MAX_VALUE, the
                                     // "differing" value, instead of being compared with the other
                                     // shapes.
-                                    htmlContent = textAttributeSummary.getFontColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getFontColor().intValue(), htmlContent);
+                                    htmlContent = textAttributeSummary.getColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getColor().intValue(), htmlContent);
                                     bold &= textAttributeSummary.isBold();
                                     italic &= textAttributeSummary.isItalic();
                                     strikethrough &= textAttributeSummary.isStrikethrough();
@@ -928,10 +929,10 @@ public final class ShowEditorStateController extends ShowViewController {
                                 int start = 0;
                                 boolean canClick = false;
                                 if (isTextSelectMode() && rootView != null) {
-                                    if ((selectionRange = rootView.getSelectionManager().getSelection()) != null) {
+                                    if ((selectionRange = rootView.getSelection().getRange()) != null) {
                                         int selectionBegin = selectionRange.getStart();
                                         int selectionEnd = selectionRange.getEnd();
-                                        if (!selectionRange.hasSelection()) {
+                                        if (!selectionRange.hasLength()) {
                                             if (selectionBegin != selectionEnd) {
                                                 start = TextStyleUtils.findWordStart(doc, selectionBegin);
                                                 end = TextStyleUtils.findWordEnd(doc, selectionEnd);
@@ -952,17 +953,17 @@ public final class ShowEditorStateController extends ShowViewController {
                                 if(canClick) {
                                     int charset = TextPropertyHelper.getFontIndex(rootView);
                                     secondaryText = String.valueOf(TextPropertyHelper.getFontSize(rootView));
-                                    htmlContent = TextPropertyHelper.getFontColor(rootView, shape);
+                                    htmlContent = TextPropertyHelper.getTextColor(rootView, shape);
                                     bold = TextPropertyHelper.isBold(rootView);
                                     italic = TextPropertyHelper.isItalic(rootView);
                                     strikethrough = TextPropertyHelper.isStrikethrough(rootView);
                                     underline = TextPropertyHelper.isUnderline(rootView);
                                     TextAttributeSet attributes = TextPropertyHelper.getParagraph(rootView).getAttributes();
-                                    contextMenu = DocumentTextUtils.isBulleted(attributes);
+                                    contextMenu = TextAttributes.isBulleted(attributes);
                                     style = BulletTypeUtils.getBulletType(attributes);
-                                    numbering = DocumentTextUtils.getNumberingScheme(attributes);
-                                    bullet = DocumentTextUtils.getBulletChar(attributes);
-                                    textAlign = DocumentTextUtils.getAlignment(attributes);
+                                    numbering = TextAttributes.getAutoNumberScheme(attributes);
+                                    bullet = TextAttributes.getBulletChar(attributes);
+                                    textAlign = TextAttributes.getAlignment(attributes);
                                     fontToVector = charset != -1 ? TextPropertyHelper.getFontName(rootView) : fontToVector;
                                     if (charset == -1) {
                                         fontToVector = "-";
@@ -971,7 +972,7 @@ public final class ShowEditorStateController extends ShowViewController {
                                     TextAttributeSummary textAttributeSummary = new TextAttributeSummary(doc, start, end);
                                     secondaryText = pickCommonSize(String.valueOf(textAttributeSummary.fontSize), secondaryText);
                                     orders = textAttributeSummary.getFontSizeText().equals("-");
-                                    htmlContent = textAttributeSummary.getFontColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getFontColor().intValue(), htmlContent);
+                                    htmlContent = textAttributeSummary.getColor().intValue() == 0 ? Integer.MAX_VALUE : pickCommonColor(textAttributeSummary.getColor().intValue(), htmlContent);
                                     bold &= textAttributeSummary.isBold();
                                     italic &= textAttributeSummary.isItalic();
                                     strikethrough &= textAttributeSummary.isStrikethrough();
@@ -1131,7 +1132,7 @@ public final class ShowEditorStateController extends ShowViewController {
         boolean isDecreaseIndent = isPlaceHolder ? false : enableTextEdit;
         //gets the range text information
         if (enableTextEdit) {
-            SelectionRange range1 = getRootView().getSelectionManager().getSelection();
+            SelectionRange range1 = getRootView().getSelection().getRange();
             DefaultStyledDocument document = getCurrentTextDocument((ShowEditorActivity) activity);
             if (document == null || range1 == null) {
                 // Returning early here leaves the indent, copy, cut and paste items in whatever
@@ -1143,13 +1144,13 @@ public final class ShowEditorStateController extends ShowViewController {
             if(!isPlaceHolder) {
                 // Indent levels run from 0 to 8. Increase is allowed below 8, and decrease above
                 // 0.
-                isIncreaseIndent = summary.indentLevel < 8;
-                isDecreaseIndent = summary.indentLevel > 0 ? true : false;
+                isIncreaseIndent = summary.level < 8;
+                isDecreaseIndent = summary.level > 0 ? true : false;
             } else {
                 isIncreaseIndent = isDecreaseIndent;
             }
-            m.setEnabled(R.id.show_action_text_copy, range1.hasSelection());
-            m.setEnabled(R.id.show_action_edit_text_cut, range1.hasSelection());
+            m.setEnabled(R.id.show_action_text_copy, range1.hasLength());
+            m.setEnabled(R.id.show_action_edit_text_cut, range1.hasLength());
             ClipboardManager clipboardManager = (ClipboardManager) getRootView().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             m.setEnabled(R.id.show_action_edit_text_paste, clipboardManager.hasText());
         } else {
@@ -1844,7 +1845,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                     }
                 } else if (root != null) {
-                    SelectionRange range = root.getSelectionManager().getSelection();
+                    SelectionRange range = root.getSelection().getRange();
                     if (range != null) {
                         DefaultStyledDocument td = root.getDocument();
                         int selStart = range.getStart();
@@ -1853,7 +1854,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         // The caret handling matches updateFontControls: a range is widened to
                         // words, and a single caret reads one character back. A real selection
                         // ending at the document end is extended by one.
-                        if (!range.hasSelection()) {
+                        if (!range.hasLength()) {
                             if (selStart != selEnd) {
                                 int sub = ShowTextUtils.getWordStart(td, selStart);
                                 int wordEnd = ShowTextUtils.getWordEnd(td, selEnd);
@@ -1911,7 +1912,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                         // With no selection, the caret's style replaces the flags outright. With a
                         // selection, the flags are ANDed across the shapes.
-                        if (root != null && !root.getSelectionManager().getSelection().hasSelection()) {
+                        if (root != null && !root.getSelection().getRange().hasLength()) {
                             focusBold = TextPropertyHelper.isBold(root);
                             focusItalic = TextPropertyHelper.isItalic(root);
                             focusStrikethrough = TextPropertyHelper.isStrikethrough(root);

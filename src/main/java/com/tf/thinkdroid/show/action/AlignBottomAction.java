@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
 import com.tf.show.util.PaperSizeTable;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 
@@ -65,7 +65,7 @@ public final class AlignBottomAction extends SelectionAction {
 
     /** {@inheritDoc} */
     @Override
-    protected final boolean performAction(List shapes, Object selection, ActionExtras extras) {
+    protected final boolean performAction(List shapes, Object selection, ActionParams extras) {
         // With zero or one shape nothing happens and false is returned.
         boolean ret = false;
         /* If there is more than one shape
@@ -76,7 +76,7 @@ public final class AlignBottomAction extends SelectionAction {
             ShowUndoManager undoManager = showEditorActivity.getUndoSupport();
 
             /* Start to make and record Compound Undo Action*/
-            undoManager.tableUndo.beginCompoundEdit();
+            undoManager.tableUndo.attachToCurrent();
             /* 1. Compute the bottom ordinate of each shape and get the maximal */
             int maxValue = -1;
             // First pass: the bottom is b + d, so b is the top and d the height. For example,
@@ -85,7 +85,7 @@ public final class AlignBottomAction extends SelectionAction {
 
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeBounds(tempShape);
+                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape);
                 int tempBottom = (int)(tempRect.b + tempRect.d);
                 // The -1 start works because any shape's bottom replaces it.
                 maxValue = (maxValue > tempBottom) ? maxValue : tempBottom;
@@ -95,7 +95,7 @@ public final class AlignBottomAction extends SelectionAction {
             shapeIterator = shapes.iterator();
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeBounds(tempShape); 
+                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape); 
                 // Second pass: the height is kept and the top moves. For example, d = 30 gives b =
                 // 140 - 30 = 110, so every bottom lands on maxValue.
                 tempRect.b = maxValue - tempRect.d;
@@ -104,9 +104,9 @@ public final class AlignBottomAction extends SelectionAction {
 
             // All setBounds calls fall between begin and end, so undo reverts the whole alignment
             // in one step.
-            undoManager.tableUndo.endCompoundEdit();
+            undoManager.tableUndo.detach();
             /* 3. Make and keep Compound Undo Action */
-            undoManager.tableUndo.postCompoundEdit();
+            undoManager.tableUndo.commitEdits();
 
             ret = true;
         }

@@ -10,7 +10,7 @@ import com.tf.show.doc.table.style.TableStyleHandler.TableStyleType;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.UndoSupport;
+import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTablePropertyEdit;
 
 import java.util.List;
@@ -43,11 +43,11 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 		ShowActivity o = getShowActivity();
 		ShapeList objects = o.getActiveShapes();
 
-		UndoSupport undoCS = ((ShowEditorActivity) o).getUndoSupport();
+		ShowUndoManager undoCS = ((ShowEditorActivity) o).getUndoSupport();
     // The table edits are bracketed by beginEdit and endEdit, so styling and the property edit
     // added below undo as a single step.
-    undoCS.beginEdit();
-    undoCS.tableUndo.begin();
+    undoCS.beginCompoundEdit();
+    undoCS.tableUndo.attachToCurrent();
 
 		for (int i = 0; i < objects.getShapeCount(); i++) {
 			IShape object = objects.getShape(i);
@@ -57,12 +57,12 @@ public final class ApplyLastColumnStyleAction extends SelectionAction {
 
 		// The table undo batch is closed and committed only after every table is styled, so the
 		// whole loop forms one batch.
-		undoCS.tableUndo.end();
-		undoCS.tableUndo.commit();
+		undoCS.tableUndo.detach();
+		undoCS.tableUndo.commitEdits();
 		// The edit is given the full active shape list, including any non-table shapes that were
 		// skipped in the loop.
-		undoCS.addEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Column));
-		undoCS.endEdit();
+		undoCS.postEdit(new ShowTablePropertyEdit((ShowEditorActivity) o, objects, TableStyleType.Last_Column));
+		undoCS.endCompoundEdit();
 
 		return true;
 	}

@@ -47,15 +47,15 @@ public final class BulletAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((Boolean)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((Boolean)value);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         Boolean selected = (Boolean) value;
@@ -76,8 +76,8 @@ public final class BulletAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // without a chosen grid item the default bullet character is used
@@ -165,7 +165,7 @@ public final class BulletAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final Object toSelectionValue(Object value) {
+    protected final Object resolveSelection(Object value) {
         return (Boolean)value;
     }
     
@@ -208,7 +208,7 @@ public final class BulletAction extends SelectionAction {
                     int startOffset = rootView.getSelection().getRange().dot;
                     AbstractDocument.BranchElement element = rootView.getDocument().getParagraphElement(startOffset);
                     isBullet = TextAttributes.isBullet(element);
-                    alignment = DocumentTextUtils.getAlignment(element);
+                    alignment = TextAttributes.getAlignment(element);
                 } else {
                     DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);
                     // Outside text mode the summary of the whole text, from 0 to the document

@@ -47,7 +47,7 @@ public final class DeleteShapeAction extends ShowAction {
 		ShowUndoManager undoManager = showEditorActivity.getUndoSupport();
 		boolean isUndoSupported = undoManager != null;
 		if (isUndoSupported) {
-			undoManager.tableUndo.beginUpdate();
+			undoManager.tableUndo.attachToCurrent();
         }
 		ShapeList shapeList = showEditorActivity.getActiveShapes();
         
@@ -109,7 +109,7 @@ public final class DeleteShapeAction extends ShowAction {
 		        		showEditorActivity.getCore().currentSlide, timing, specification);
 		        activeSlide.timing = specification;
 		        if (isUndoSupported) {
-		        	undoManager.tableUndo.addEdit(showAnimEdit);
+		        	undoManager.tableUndo.recordEdit(showAnimEdit);
 		        }
         	}
         }
@@ -134,7 +134,7 @@ public final class DeleteShapeAction extends ShowAction {
                     }
                     
                     // isDeleted is overwritten on each pass, so it reflects only the last shape.
-                    isDeleted = activeSlide.getShapes().remove(s);
+                    isDeleted = activeSlide.getShapeList().removeShape(s);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ShowLog.logDebug("Cannot delete shape which is not in the list of the slide.");
@@ -144,8 +144,8 @@ public final class DeleteShapeAction extends ShowAction {
             showEditorActivity.getCore().setSelectedShapes((ArrayList)null);
         }
         if (isUndoSupported) {
-            undoManager.tableUndo.endUpdate();
-            undoManager.tableUndo.commit();
+            undoManager.tableUndo.detach();
+            undoManager.tableUndo.commitEdits();
         }
         showEditorActivity.getUiUpdater().update();
 

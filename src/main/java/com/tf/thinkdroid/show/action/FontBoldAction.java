@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeUtil;
-import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -44,15 +44,15 @@ public final class FontBoldAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((Boolean)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((Boolean)value);
     }
     
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         Boolean selected = (Boolean) value;
@@ -67,8 +67,8 @@ public final class FontBoldAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // The pooled set must be released after use; it is released before the compound edit
@@ -92,7 +92,7 @@ public final class FontBoldAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final Object toSelectionValue(Object value) {
+    protected final Object resolveSelection(Object value) {
         return (Boolean)value;
     }
     
@@ -120,15 +120,15 @@ public final class FontBoldAction extends SelectionAction {
                     }
                     // A caret with no selection takes the bold of the character at the caret; a
                     // range asks the text view.
-                    if (range.isCollapsed()) {
-                        AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
+                    if (!range.hasLength()) {
+                        TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         bold = Boolean.valueOf(TextAttributes.isBold(attr));
                     } else {
                         bold = Boolean.valueOf(TextPropertyHelper.isBold(rootView));
                     }
                 } else {
                     // Outside text mode each shape is judged by the attributes at offset 0 only.
-                    AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
+                    TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
                     if (attr != null) {
                         boolean shapeBold = TextAttributes.isBold(attr);
                         if (bold == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeUtil;
-import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
@@ -44,15 +44,15 @@ public final class FontItalicAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void applyValue(Context context,Object value) {
-        setSelectedValue((Boolean)value);
+    protected final void showDialog(Context context,Object value) {
+        finishWithResult((Boolean)value);
     }
     
     /**
      * {@inheritDoc}
      */
      @Override
-     protected final boolean performActionWithoutHistory(List<IShape> shapes,Object value,ActionParams params) {
+     protected final boolean performAction(List<IShape> shapes,Object value,ActionParams params) {
         Boolean italic = (Boolean) value;
         boolean result = false;
         
@@ -62,8 +62,8 @@ public final class FontItalicAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             // The pooled set is released after use and before the compound edit ends.
@@ -88,7 +88,7 @@ public final class FontItalicAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final Object toSelectionValue(Object value) {
+    protected final Object resolveSelection(Object value) {
         return (Boolean)value;
     }
     
@@ -121,15 +121,15 @@ public final class FontItalicAction extends SelectionAction {
                 
                     // A caret with no selection takes the italic of the character at the caret; a
                     // range asks the text view.
-                    if (range.isCollapsed()) {
-                        AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
+                    if (!range.hasLength()) {
+                        TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, range.getStart(), false);
                         italic = Boolean.valueOf(TextAttributes.isItalic(attr));
                     } else {
                         italic = Boolean.valueOf(TextPropertyHelper.isItalic(rootView));
                     }
                 } else {
                     // Outside text mode each shape is judged by the attributes at offset 0 only.
-                    AttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
+                    TextAttributeSet attr = ShapeTextUtils.getTextAttributes(shape, 0, false);
                     if (attr != null) {
                         boolean shapeItalic = TextAttributes.isItalic(attr);
                         if (italic == null) {

@@ -27,7 +27,7 @@ public final class FontSizeIncreaseAction extends SelectionAction {
     }
     
     @Override
-    protected final boolean performActionWithoutHistory(List<IShape> shapes, Object item, ActionParams params) {
+    protected final boolean performAction(List<IShape> shapes, Object item, ActionParams params) {
         if (shapes != null && !shapes.isEmpty()) {
             String increasedFontSize = null;
             ShowActivity context = getShowActivity();
@@ -39,8 +39,8 @@ public final class FontSizeIncreaseAction extends SelectionAction {
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(context.getCore(), shapes);
                 // The before state must be captured before the size changes, or undo would restore
                 // the new size.
-                edit.captureBeforeState();
-                undoManager.addTextEdit(edit);
+                edit.k();
+                undoManager.postEdit(edit);
             }
             
             ShowEditorStateController modeHandler = (ShowEditorStateController)getShowActivity().getModeHandler();

@@ -27,7 +27,7 @@ public final class FontSizeValueAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean performActionWithoutHistory
+    protected final boolean performAction
             (List<IShape> shapes,Object value,ActionParams params) {
         
         Integer selected =  ((Integer) value);
@@ -43,8 +43,8 @@ public final class FontSizeValueAction extends SelectionAction {
         if (undoManager != null) {
             undoManager.beginCompoundEdit();
             ShowTextCompoundEdit edit = new ShowTextCompoundEdit(activity.getCore(), shapes);
-            edit.captureBeforeState();
-            undoManager.addTextEdit(edit);
+            edit.k();
+            undoManager.postEdit(edit);
         }
 
         SimpleAttributeSet fontSizeSet = AttributeSetCache.obtain();

@@ -54,7 +54,7 @@ public final class GroupShapesAction extends SelectionAction {
    */
   @Override
   protected final void onPrepareResult(ActionParams outParams) {
-    outParams.putExtra("thinkdroid.action.closepopup", Boolean.FALSE);
+    outParams.put("thinkdroid.action.closepopup", Boolean.FALSE);
   }
 
   /**
@@ -107,7 +107,7 @@ public final class GroupShapesAction extends SelectionAction {
     // restore the original z-order and membership.
     ShapeRange originalRange = collection.getRange(0, collection.getShapeCount());
     
-    ShapeRange sel = collection.getSelectedRange();
+    ShapeRange sel = collection.getSelectedShapes();
     // A group needs at least two shapes; with fewer, nothing is changed and the action reports
     // failure.
     if (sel.getShapeCount() < 2) {
@@ -138,7 +138,7 @@ public final class GroupShapesAction extends SelectionAction {
       long   shapeId    = selected.getShapeID();
       // groupIndex is overwritten on each pass, so the group is inserted where the last selected
       // shape sat at the time of its removal.
-      groupIndex        = collection.indexOf(selected);
+      groupIndex        = collection.indexOfShape(selected);
       collection.removeShape(groupIndex); // remove the shape
       
       // Every animation of the removed shape is dropped; j is stepped back after each remove so
@@ -206,10 +206,10 @@ public final class GroupShapesAction extends SelectionAction {
       
       undo.postEdit(new ShowGroupUndoableEdit(activity, slide, group, originalRange));
       
-      undo.tableUndo.beginUpdate();
-      undo.tableUndo.addEdit(new ShowAnimationEdit(activity, controller.currentSlide, timing, newTiming));
-      undo.tableUndo.endUpdate();
-      undo.tableUndo.commit();
+      undo.tableUndo.attachToCurrent();
+      undo.tableUndo.recordEdit(new ShowAnimationEdit(activity, controller.currentSlide, timing, newTiming));
+      undo.tableUndo.detach();
+      undo.tableUndo.commitEdits();
       undo.endCompoundEdit();
     }
 

@@ -72,7 +72,7 @@ public final class InsertVideoAction2 extends ShowAction {
                 
         // A non-zero video option turns looping on; with no params or no option the video does not
         // loop.
-        Integer videoOption = params == null ? null : (Integer) params.getExtra("thinkdroid.show.action.extra.video_option");
+        Integer videoOption = params == null ? null : (Integer) params.get("thinkdroid.show.action.extra.video_option");
         if (videoOption != null && videoOption.intValue() != 0) {
             shape.setLoop(true);
         } else {
@@ -156,7 +156,7 @@ public final class InsertVideoAction2 extends ShowAction {
 			bounds = new RectangularBounds(rc);
 			shape.setResolveParent(mainIShape.getResolveParent());
             // The placeholder is removed and the new shape takes its bounds and resolve parent.
-            cluster.getChildren().remove(mainIShape);
+            cluster.getShapeList().removeShape(mainIShape);
             replacesExisting = true;
 		} else {
 			// no placeholder
@@ -166,7 +166,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		}
 
 		shape.setBounds(bounds);                
-        cluster.getChildren().add(shape);
+        cluster.getShapeList().addShape(shape);
         shape.setContainer(cluster);
         // A new id is allocated and the shape takes it as the cluster's last id.
         cluster.allocateShapeId();
@@ -196,12 +196,12 @@ public final class InsertVideoAction2 extends ShowAction {
 	     
 	    // Table undo processing is started before the shape is built, but undoSupport is only
 	    // null-checked after this call.
-	    undoSupport.tableUndo.requestStartProcessing();
+	    undoSupport.tableUndo.attachToCurrent();
 		IShape shape = createVideoShape(params);
 		placeShape(activity, shape);
 		if (undoSupport != null) {
-			undoSupport.tableUndo.successFinishProcessing();
-			undoSupport.tableUndo.notifyProcessingFinished();
+			undoSupport.tableUndo.detach();
+			undoSupport.tableUndo.commitEdits();
 		}
 		return true;
 	}

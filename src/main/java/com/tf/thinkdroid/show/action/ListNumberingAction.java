@@ -35,28 +35,28 @@ public final class ListNumberingAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getSelectionValue( List shapeList) {
+    protected final Object buildSelection( List shapeList) {
         return getListNumberingState(shapeList);
     }
 
     @Override
-    protected final Object getToggledValue( Object retValObj) {
+    protected final Object resolveItem( Object retValObj) {
         return (Boolean) retValObj;
     }
     
     @Override
-    protected final void updateState( Context context,  Object doItObj) {
-        setSelectedState((Boolean) doItObj);
+    protected final void showDialog( Context context,  Object doItObj) {
+        finishWithResult((Boolean) doItObj);
         
     }
 
     @Override
-    protected final Object getAppliedValue( Object apply) {
+    protected final Object resolveSelection( Object apply) {
         return (Boolean) apply;
     }
 
     @Override
-    protected final boolean applyValue( List shapeList,  Object retValObj,
+    protected final boolean performAction( List shapeList,  Object retValObj,
             ActionParams param) {
     	
     	boolean result = false;
@@ -81,8 +81,8 @@ public final class ListNumberingAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                 		activity.getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             
             int selectedItem;
@@ -137,7 +137,7 @@ public final class ListNumberingAction extends SelectionAction {
             // written.
             boolean toggle = (selectedItem != 0);
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
-            TextAttributes.setBulleted(attrs, toggle);
+            TextAttributes.setBullet(attrs, toggle);
             TextAttributes.setNumbered(attrs, toggle);
             if (toggle) {
             	TextAttributes.setNumberingScheme(attrs, selectedItem);
@@ -181,7 +181,7 @@ public final class ListNumberingAction extends SelectionAction {
                 		EditableRootView rootView = (EditableRootView)getActivity().getModeHandler().getRootView();
                 		TextAttributeSet attrs = TextPropertyHelper.getSelectionProperties(rootView).getAttributes();
                 		value = TextAttributes.isNumbered(attrs);
-                		listId = DocumentTextUtils.getNumberingScheme(attrs);
+                		listId = TextAttributes.getAutoNumberScheme(attrs);
                 	} else {
             			DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);
 	                	// Outside text editing, the summary covers the whole document from 0 to

@@ -100,10 +100,10 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             // Entered when the params carried a ClipData, or when the system clipboard reports
             // data. Otherwise only a plain-text description can still be pasted, in the else-if
             // branch below.
-            if (!shouldReadClipboard || ClipboardUtil.hasClipData(getEditorActivity())) {
+            if (!shouldReadClipboard || ClipboardUtil.hasContents(getEditorActivity())) {
                 ContentResolver resolver = getEditorActivity().getContentResolver();
                 if (shouldReadClipboard) {
-                    ClipData clip = ClipboardUtil.getClipData(getEditorActivity());
+                    ClipData clip = ClipboardUtil.getPrimaryClip(getEditorActivity());
                     if (clip != null) {
                         clipData = clip;
                         clipDescription = clip.getDescription();
@@ -240,7 +240,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             // The shape insert, bounds change and selection are grouped into one
                             // table-undo edit. That edit is closed after the shape work, even when
                             // no shape was created.
-                            undoSupport.tableUndo.beginEdit();
+                            undoSupport.tableUndo.attachToCurrent();
                             IShape shape = null;
                             if (type.startsWith(videoType)) {
                                 InsertVideoAction2 action = new InsertVideoAction2(activity, uri, R.id.show_action_video);
@@ -263,7 +263,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
                                 // For shapes that carry a text document, text selection mode
                                 // starts 500 ms later through the handler rather than at once.
-                                final DefaultStyledDocument textDocument = DocumentTextUtils.getTextDocument(shape);
+                                final DefaultStyledDocument textDocument = DocumentTextUtils.getDocument(shape);
                                 if (textDocument != null) {
                                     activity.getHandler().postDelayed(new Runnable() {
 
@@ -275,8 +275,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                             }
                             
                             if (undoSupport != null) {
-                                undoSupport.tableUndo.endEdit();
-                                undoSupport.tableUndo.updateUndoState();
+                                undoSupport.tableUndo.detach();
+                                undoSupport.tableUndo.commitEdits();
                             }
                             
                             notifySlideChanged();
@@ -323,7 +323,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 }
             }else if(ShowUtils.clipboardType == ShowUtils.TYPE_CLIPBOARD.EXTERNAL){
                 ClipData clipData1 = null;
-                clipData1 = ClipboardUtil.getClipData(getEditorActivity());
+                clipData1 = ClipboardUtil.getPrimaryClip(getEditorActivity());
                 if(clipData1 != null){
                     if(editableRootView == null) pasteClipText(clipData1);
                     else{
@@ -474,7 +474,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
-        getEditorActivity().getUndoSupport().tableUndo.beginEdit();
+        getEditorActivity().getUndoSupport().tableUndo.attachToCurrent();
         for (int ii = 0; ii < shapes.getShapeCount(); ++ii) {
             IShape newShape = PaperSizeTable.copyShape(shapes.getShape(ii), slide, getEditorActivity().getUndoSupport().tableUndo, false);
             if (newShape != null) {
@@ -531,10 +531,10 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),
                     getEditorActivity().getCore().currentSlide, preTiming, timing);
-            getEditorActivity().getUndoSupport().tableUndo.addEdit(animationEffect);
+            getEditorActivity().getUndoSupport().tableUndo.recordEdit(animationEffect);
         }
-        getEditorActivity().getUndoSupport().tableUndo.endEdit();
-        getEditorActivity().getUndoSupport().tableUndo.updateUndoState();
+        getEditorActivity().getUndoSupport().tableUndo.detach();
+        getEditorActivity().getUndoSupport().tableUndo.commitEdits();
 
         Slide activeSlide = getEditorActivity().getActiveSlide();
         getEditorActivity().getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
@@ -600,7 +600,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             Slide slide = activity.getCore().getCurrentSlide();
             awt.b paperSize = slide.doc.getPageSetup()._paperSize;
             ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
-            undoSupport.tableUndo.beginEdit();
+            undoSupport.tableUndo.attachToCurrent();
             // New textbox shapes start at createInitialBounds, with the same 360-step offset
             // search used for pasted shapes.
             IShape shape = ShapeFactory.createTextbox(slide, true, true);
@@ -625,8 +625,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             }
             getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
             if (undoSupport != null) {
-                undoSupport.tableUndo.endEdit();
-                undoSupport.tableUndo.updateUndoState();
+                undoSupport.tableUndo.detach();
+                undoSupport.tableUndo.commitEdits();
             }
         }
     }
@@ -643,7 +643,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 				awt.b paperSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
-				undoSupport.tableUndo.beginEdit();
+				undoSupport.tableUndo.attachToCurrent();
 				IShape shape = ShapeFactory.createTextbox(slide, true, true);
 				if (shape != null) {
 					shape.setContainer(slide);
@@ -651,7 +651,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
 
-					DefaultStyledDocument textDoc = DocumentTextUtils.getTextDocument(shape);
+					DefaultStyledDocument textDoc = DocumentTextUtils.getDocument(shape);
 					try {
 						// subSequence(0, length) spans the whole text, so all of it is inserted at
 						// offset 0 of the new box.
@@ -676,8 +676,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 				}
 				getEditorActivity().getCore().getDocumentHolder().refreshSlide(slide, -1);
 				if (undoSupport != null) {
-					undoSupport.tableUndo.endEdit();
-					undoSupport.tableUndo.updateUndoState();
+					undoSupport.tableUndo.detach();
+					undoSupport.tableUndo.commitEdits();
 				}
 			}
 		}
@@ -711,7 +711,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		// same compound edit.
 		if (selectionRange != null) {
 			offset = selectionRange.getStart();
-			if (selectionRange.hasSelection()) {			
+			if (selectionRange.hasLength()) {			
 				removeRange(selectionRange.getStart(), selectionRange.getEnd());				
 			}
 		}

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import android.content.Intent;
 
-import com.tf.drawing.IBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.show.doc.Slide;
@@ -43,7 +43,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 			ShowUndoManager undo = activity.getUndoSupport();
 			// Everything from here to commit is one undo entry, so the placement changes below are
 			// undone together with the insertion.
-			undo.editSupport.begin();
+			undo.tableUndo.attachToCurrent();
 			
 			ShapeList shapeList = createShapeRange(intent);
 			if (shapeList != null) {
@@ -52,7 +52,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 				ArrayList<Long> newShapeIds = new ArrayList<Long>();
 				for (int i = 0; i < shapeList.getShapeCount(); i++) {
 					IShape shape = shapeList.getShape(i);
-					IBounds bounds;
+					ShapeBounds bounds;
 					awt.b paperBounds = core.getDocumentHolder().session.document.getPageSetup()._paperSize;
 					// Tables arrive already laid out by their own action, so they skip paper-size
 					// resizing but still go through overlap resolution.
@@ -89,8 +89,8 @@ public abstract class ShapeInsertAction extends ShowAction {
 			
 			// Runs even when no shape was created, so the edit opened by begin is always closed.
 			if (undo != null) {
-				undo.editSupport.end();
-				undo.editSupport.commit();
+				undo.tableUndo.detach();
+				undo.tableUndo.commitEdits();
 			}
 		}
 		

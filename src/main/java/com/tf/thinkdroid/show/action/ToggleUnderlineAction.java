@@ -29,7 +29,7 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getSelectionValue( List shapeList) {
+    protected final Object buildSelection( List shapeList) {
         Boolean retValue = null;
         if (shapeList != null && !shapeList.isEmpty()) {
             for (int i = 0; i < shapeList.size(); i++) {
@@ -52,7 +52,7 @@ public final class ToggleUnderlineAction extends SelectionAction {
                 		}
 
                 		// Any non-zero underline value counts as underlined, whatever its style.
-                		if (range.hasSelection()) {
+                		if (range.hasLength()) {
                 			TextAttributeSet attrSet = ShapeTextUtils.getTextAttributes(shape,
                 					range.getStart(), false);
                 			int underline = TextAttributes.getUnderline(attrSet);
@@ -95,12 +95,12 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getAppliedValue( Object apply) {
+    protected final Object resolveSelection( Object apply) {
         return (Boolean) apply;
     }
 
     @Override
-    protected final boolean applyValue( List shapeList,  Object retValObj,
+    protected final boolean performAction( List shapeList,  Object retValObj,
             ActionParams param) {
         boolean result = false; 
 
@@ -118,8 +118,8 @@ public final class ToggleUnderlineAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.saveInitialState();
-                undoSup.addTextEdit(compoundEdit);
+                compoundEdit.k();
+                undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
             
@@ -144,13 +144,13 @@ public final class ToggleUnderlineAction extends SelectionAction {
     }
 
     @Override
-    protected final Object getToggledValue( Object retValObj) {
+    protected final Object resolveItem( Object retValObj) {
         return !(Boolean) retValObj;
     }
     
     @Override
-    protected final void updateState( Context context,  Object doItObj) {
-        setSelectedState((Boolean) doItObj);
+    protected final void showDialog( Context context,  Object doItObj) {
+        finishWithResult((Boolean) doItObj);
         
     }
 

@@ -38,7 +38,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 		ShowUndoManager undoManager = activity.getUndoSupport();
 		// startEdit runs before any change, and finishEdit and commitEdit run after the loop, so
 		// all shapes and cells undo together.
-		undoManager.tableUndo.startEdit();
+		undoManager.tableUndo.attachToCurrent();
 				
 		for(int i = 0; i < shapeList.getShapeCount(); i++)
 		{
@@ -75,10 +75,10 @@ public abstract class VerticalAlignAction extends ShowAction {
 
 							// Extract cell information to modify text attributes
 							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, rowIndex, colIndex);
-							float left = ShowUtils.convertLength((float) cellRect.a());
-							float top = ShowUtils.convertLength((float) cellRect.b());
-							float right = ShowUtils.convertLength((float) cellRect.f());
-							float bottom = ShowUtils.convertLength((float) cellRect.e());
+							float left = ShowUtils.scaleDown((float) cellRect.a());
+							float top = ShowUtils.scaleDown((float) cellRect.b());
+							float right = ShowUtils.scaleDown((float) cellRect.f());
+							float bottom = ShowUtils.scaleDown((float) cellRect.e());
 							awt.g cr = new awt.g((int)left, (int)top, (int)right, (int)bottom);
 							
 							Long marginLeft, marginTop, marginRight, marginBottom;
@@ -157,8 +157,8 @@ public abstract class VerticalAlignAction extends ShowAction {
 			}
 		} // end of for
 		
-		undoManager.tableUndo.finishEdit();
-		undoManager.tableUndo.commitEdit();
+		undoManager.tableUndo.detach();
+		undoManager.tableUndo.commitEdits();
 	
     }
 	

@@ -467,7 +467,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                 if (this.layout.canResizeShape()) {
                     final IShape sp = layout.viewObject.getShapeObject();
 
-                    final awt.g bounds = PaperSizeTable.getBounds(sp);
+                    final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                     // Positive when the text grew. For example, a width from 100 to 120 gives a
                     // delta of 20, and anchor 1 or 4 moves bounds.a by -10 and widens bounds.c by
                     // 20.
@@ -509,7 +509,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         adjustX = Float.NaN;
                     }
 
-                    PaperSizeTable.setBounds(sp, bounds);
+                    PaperSizeTable.applyBounds(sp, bounds);
 
                     // Notifies listeners that the shape bounds changed.
                     activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
@@ -564,7 +564,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             if (this.layout.canResizeShape()) {
                 final IShape sp = layout.viewObject.getShapeObject();
 
-                final awt.g bounds = PaperSizeTable.getBounds(sp);
+                final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                 final float delta = newHeight - this.maxScrollY;
 
                 if (shouldFitToShape) {
@@ -595,7 +595,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     bounds.c = (int) (bounds.c + delta);
                 }
 
-                PaperSizeTable.setBounds(sp, bounds);
+                PaperSizeTable.applyBounds(sp, bounds);
 
                 activity.getCore().getDocumentHolder().fireShapeChanged(sp, 2);
             }
@@ -753,7 +753,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         ComposingTextUtil.removeComposingSpans(getSpannable());
                         // and hide
                         activity.getModeHandler().hideSoftKeyboard(this);
-                        ((InlineTextEditor2)viewListener).resetScroll();
+                        ((InlineTextEditor2)viewListener).resetPosition();
                         return true;
                 }//~switch
             }//~check keyboard active
@@ -840,7 +840,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
     @Override
     public final boolean isSelectionEnabled() {
-        return caretBlinker != null && caretBlinker.caretVisible;
+        return caretBlinker != null && caretBlinker.caretShown;
     }
 
 

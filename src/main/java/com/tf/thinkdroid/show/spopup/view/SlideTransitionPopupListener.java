@@ -59,13 +59,13 @@ public final class SlideTransitionPopupListener implements PopupEventListener {
         if (itId == R.id.common_action_ok) {
             owner.activity.getAction(R.id.show_action_slide_transition).action(new ActionParams());
             if (!owner.contentManager.isDocked() && !owner.contentManager.isPinned()) {
-                owner.contentManager.hide();
+                owner.contentManager.dismissAll();
             }
 
         } else if (itId == itemId) {
               // The parameter itemId shadows nothing here; itId is compared against the item id
               // given at construction.
-              owner.contentManager.openDepth(owner.activity.initFlags[17], 1);
+              owner.contentManager.showDepthContent(owner.activity.initFlags[17], 1);
         }
     }
 }
