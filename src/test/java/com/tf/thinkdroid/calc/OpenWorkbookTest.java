@@ -86,6 +86,12 @@ public class OpenWorkbookTest {
 					&& viewer.getString(R.string.text_encoding).equals(String.valueOf(shadowOf(latest).getTitle()))) {
 				encoding = latest;
 				encodingDialog = encoding;
+				// The loader thread parks itself only after posting the question; an answer given
+				// before it waits would wake nobody, so the test answers once it waits.
+				Thread loader = ((CalcDocumentLoader) viewer.createDocumentImporter()).uiThread;
+				while (loader != null && loader.getState() != Thread.State.WAITING) {
+					Thread.sleep(5);
+				}
 				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 			Thread.sleep(50);
