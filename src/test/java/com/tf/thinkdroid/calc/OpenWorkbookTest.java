@@ -88,8 +88,8 @@ public class OpenWorkbookTest {
 				encodingDialog = encoding;
 				// The loader thread parks itself only after posting the question; an answer given
 				// before it waits would wake nobody, so the test answers once it waits.
-				Thread loader = ((CalcDocumentLoader) viewer.createDocumentImporter()).uiThread;
-				while (loader != null && loader.getState() != Thread.State.WAITING) {
+				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
+				for (int w = 0; w < 2000 && (loader.uiThread == null || loader.uiThread.getState() != Thread.State.WAITING); w++) {
 					Thread.sleep(5);
 				}
 				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -78,6 +78,11 @@ public class PasswordWorkbookTest {
 			if (!asked && dialog instanceof PasswordDialog) {
 				asked = true;
 				((EditText) dialog.findViewById(R.id.lordedor_viewer_password_dialog_edit)).setText(password);
+				// answered once the loader thread waits for it (an earlier answer would wake nobody)
+				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
+				for (int w = 0; w < 2000 && (loader.uiThread == null || loader.uiThread.getState() != Thread.State.WAITING); w++) {
+					Thread.sleep(5);
+				}
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 			Thread.sleep(50);
