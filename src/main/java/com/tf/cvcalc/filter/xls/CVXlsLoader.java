@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xls;
 
+import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
@@ -702,6 +703,19 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             }
             if ((options & 0x0020) != 0) {
                 m_sheet.getOrCreateRow(row).setHidden(true);
+            }
+            break;
+        }
+        case 0x001B: // HORIZONTALPAGEBREAKS: the first rows of new pages
+        case 0x001A: { // VERTICALPAGEBREAKS: the first columns of new pages
+            List<PageBreak> breaks = m_nRecordType == 0x001B
+                    ? m_sheet.getPrintInfo().horizontalBreaks.breaks : m_sheet.getPrintInfo().verticalBreaks.breaks;
+            int count = readShort();
+            for (int i = 0; i < count; i++) {
+                breaks.add(new PageBreak(readShort()));
+                if (!m_biff7) {
+                    skip(4); // the range across the break
+                }
             }
             break;
         }

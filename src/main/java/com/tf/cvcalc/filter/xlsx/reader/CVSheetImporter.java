@@ -77,7 +77,8 @@ public class CVSheetImporter extends XMLPartImporter {
 		// A new action is built on each call; PageSetup reads the sheet's print info in its
 		// constructor, so sheet must be set before a pageSetup element is met. Any other name
 		// gives null.
-		return name.equals("rowBreaks") ? new CVSheetImporter$SheetView(this) : name.equals("pageMargins") ? new CVSheetImporter$PageMargins(this)
+		return name.equals("rowBreaks") ? new CVSheetImporter$PageBreaks(this, sheet.getPrintInfo().horizontalBreaks)
+				: name.equals("colBreaks") ? new CVSheetImporter$PageBreaks(this, sheet.getPrintInfo().verticalBreaks) : name.equals("pageMargins") ? new CVSheetImporter$PageMargins(this)
 				: name.equals("pageSetup") ? new CVSheetImporter$PageSetup(this) : name.equals("sheetView") ? new CVSheetImporter$SheetView(
 						this) : null;
 	}
