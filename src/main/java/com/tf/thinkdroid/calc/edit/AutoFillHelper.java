@@ -423,7 +423,7 @@ public final class AutoFillHelper {
 		}
 		
 		//recalculation process
-		RangeGroup group = new RangeGroup(book.getWorkbook(), fillRange);
+		RangeGroup group = new RangeGroup(book.getSheetIndex(), fillRange);
 		// A circular reference is logged only; the fill itself stays applied.
 		try {
 		    book.getCalcEngine().recalculate(group);

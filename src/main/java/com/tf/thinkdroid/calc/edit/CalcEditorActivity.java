@@ -69,7 +69,6 @@ import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.BookCommand;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellReference;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -2792,7 +2791,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         SheetIndexMap map = book.externalRefs;
         int totalSheets = book.getSheetCount();
         for (int i = 0; i < totalSheets; i++) {
-          book.getSheet(i).getActiveCell().sheetIndex = map.lookup(i, i);
+          book.getSheet(i).getSelection().sheetIndex = map.lookup(i, i);
         }
       }
       
@@ -2835,12 +2834,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       if (!formulaMode) {
         focusToBookView();
       }
-      CellReference evtCellRef = (CellReference) evt.getNewValue();
+      SelectionRange evtCellRef = (SelectionRange) evt.getNewValue();
 
       // This compares evtCellRef before the null check below; updateCellContents runs only when
       // the changed cell is the active cell.
-      if (getBook().getActiveSheet().getActiveCell().equals(evtCellRef)) {
-        updateCellContents(evtCellRef.getColumn(), evtCellRef.getRow());
+      if (getBook().getActiveSheet().getSelection().equals(evtCellRef)) {
+        updateCellContents(evtCellRef.getActiveCol(), evtCellRef.getActiveRow());
       }
 
       if (evtCellRef == null) {
@@ -2939,12 +2938,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       }
     } else if ("hiddenAttributeChanged".equals(key)) {
       refreshWritePermission(true);
-      final CellReference cellRef =
-          (CellReference) evt.getNewValue();
+      final SelectionRange cellRef =
+          (SelectionRange) evt.getNewValue();
       clearPendingUpdate();
       bgWorkerHandler.post(new Runnable() {
         public void run() {
-          getBook().getActiveSheet().updateFormula(cellRef.getColumn(), cellRef.getRow());
+          getBook().getActiveSheet().updateFormula(cellRef.getActiveCol(), cellRef.getActiveRow());
         }
       });
     } else if ("saved".equals(key)) {
@@ -2969,7 +2968,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     } else if ("editStarted".equals(key)) {
       updateClearButtonDescription(true);
 
-      CellReference evtCellRef = (CellReference) evt.getNewValue();
+      SelectionRange evtCellRef = (SelectionRange) evt.getNewValue();
 
       applySheetData(evtCellRef, true);
     } else if ("editEnded".equals(key)) {
@@ -3035,8 +3034,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
       getActionbarManager().invalidate();
 
-      final CellReference cellRef = getBook().getActiveSheet().getActiveCell();
-      updateCellContents(cellRef.getColumn(), cellRef.getRow());
+      final SelectionRange cellRef = getBook().getActiveSheet().getSelection();
+      updateCellContents(cellRef.getActiveCol(), cellRef.getActiveRow());
 
       updateFormulaBarButtons();
     } else if ("shapeSelection".equals(key)) {

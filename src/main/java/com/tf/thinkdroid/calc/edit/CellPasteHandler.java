@@ -10,7 +10,7 @@ import com.tf.calc.doc.SheetCellEditor;
 import com.tf.calc.doc.SizeLayout;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
-import com.tf.calc.doc.formula.calculation.CutPasteRecalcInfo;
+import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.calc.doc.util.CalcResources;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
@@ -272,10 +272,10 @@ public final class CellPasteHandler {
      * It always finishes the undo edit if one was started.
      */
     private void finishPaste(boolean isUndoNotRedo) {
-        sourceSheet.invalidateRows(sourceRange.firstRow, sourceRange.lastRow);
+        sourceSheet.refreshRows(sourceRange.firstRow, sourceRange.lastRow);
         // Invalidates the rows of the selection the user pasted into. These can differ from
         // destRange when the selection was larger than the source.
-        targetSheet.invalidateRows(sourceSelectionRange.firstRow, sourceSelectionRange.lastRow);
+        targetSheet.refreshRows(sourceSelectionRange.firstRow, sourceSelectionRange.lastRow);
         
         if (pasteSucceeded) {
             // The cut/paste recalc event and the target selection change are sent only on the
@@ -283,7 +283,7 @@ public final class CellPasteHandler {
             if (!isUndoNotRedo) {
                 targetSheet.applySelection(targetSelection);
                 CVMutableEvent pasteNotifier = CVMutableEvent.create(targetSheet, "cellDataCutPasted", null,
-                        new CutPasteRecalcInfo(sourceSheet, sourceRange, targetSheet, destRange, isUndoNotRedo));
+                        new CutPasteRange(sourceSheet, sourceRange, targetSheet, destRange, isUndoNotRedo));
                 activity.propertyChange(pasteNotifier);
                 pasteNotifier.recycle();
             }

@@ -49,8 +49,8 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     // listener is registered before begin so comment changes made by the removal are recorded.
     javax.b.b.g transaction = new javax.b.b.g();
     transaction.add((javax.b.a.b) undoEdits);
-    CommentEditListener ceListener = new CommentEditListener(calcDoc, transaction);
-    calcDoc.addCommentListener(ceListener);
+    CommentEditListener ceListener = new CommentEditListener(doc, transaction);
+    doc.addCommentListener(ceListener);
     
     transaction.begin();
     // Merged ranges and sheet refs are set on the edit only while the document changes, then
@@ -133,7 +133,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     
     // The edit is added to the undo list only after the transaction has closed.
     undoEdits.add(edit);
-    calcDoc.removeCommentListener(ceListener);
+    doc.removeCommentListener(ceListener);
     
     edit.restoreRanges(mergedRanges);
     edit.restoreSheetRefs(doc.sheetRefs);

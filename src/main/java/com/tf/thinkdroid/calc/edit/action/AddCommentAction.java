@@ -1,8 +1,9 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.common.font.FontManager;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CommentManager;
+import com.tf.cvcalc.doc.CommentOwner;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
@@ -50,7 +51,7 @@ public final class AddCommentAction extends ProgressCalcAction {
     protected void performEdit(ActionParams params) {
         CalcEditorActivity editor = getEditorActivity();
         EditorBookView bookView = editor.getEditorBookViewForEdit();
-        SpreadsheetSheet sheet = bookView.getWorkbook();
+        CalcSheet sheet = bookView.getWorkbook();
         DrawingUndoManager undoManager = editor.getUndoManager2();
         
         // The edit is wrapped in undo and redo on the book view, the same way EditHyperlinkAction
@@ -102,7 +103,7 @@ public final class AddCommentAction extends ProgressCalcAction {
                 bookView.getCalcDocument().getCommentAnchor(row, maxCol)));
         
         // add to the model
-        sheet.getCommentManager().addComment(comment);
+        sheet.addComment(comment, true);
         // Visibility follows the "show all comments" state, both on the comment and on the shape's
         // hidden flag.
         if (getEditorActivity().isShownAllComments() == true) {
@@ -113,7 +114,7 @@ public final class AddCommentAction extends ProgressCalcAction {
             ((DefaultShape) shape).setOwnBooleanProperty(IShape.HIDDEN, true);
         }
 
-        CommentManager commentManager = (CommentManager) sheet.getCommentManager();
+        CommentOwner commentManager = sheet;
         CommentAddRemoveEdit commentEdit = new CommentAddRemoveEdit(commentManager, comment, true);
         CalcCompoundEdit rowEdit = new CalcCompoundEdit();
         // The comment edit and the remembered sheet are grouped, then the drawing edits are added,

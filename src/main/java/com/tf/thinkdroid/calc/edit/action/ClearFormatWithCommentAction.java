@@ -60,7 +60,7 @@ public final class ClearFormatWithCommentAction extends EditorAction {
     CommentAddRemoveEdit com =  null;
     // clear comment
     if (sheet.getComments().getComment(range.getActiveRow(), range.getActiveCol())!=null) 
-      com = new CommentAddRemoveEdit(sheet.getComments(), sheet.getComments().getComment(range.getActiveRow(), range.getActiveCol()), false);
+      com = new CommentAddRemoveEdit(sheet, sheet.getComment(range.getActiveRow(), range.getActiveCol()), false);
     // The undo/redo pair around the edit is kept as in the other clear actions. All before-states
     // are saved first, after undo() and before clearAll changes the sheet.
     editorBookView.undo();

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CommentOwner;
 import com.tf.cvcalc.doc.SheetModel;
 
 /**
@@ -13,11 +13,11 @@ public class CommentAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
      * Undo and redo mirror each other: an add is undone by removing the comment and redone by
      * adding it back, and the reverse for a removal.
      */
-    private CalcDocument cmtMgr;
+    private CommentOwner cmtMgr;
     private CalcCell comment;
     private boolean isAdd;
 
-    public CommentAddRemoveEdit(CalcDocument cmtMgr, CalcCell comment, boolean isAdd) {
+    public CommentAddRemoveEdit(CommentOwner cmtMgr, CalcCell comment, boolean isAdd) {
         super();
         this.cmtMgr = cmtMgr;
         this.comment = comment;

@@ -70,7 +70,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             
             // Rows are updated before the formats are reapplied, and again through notifyChange
             // after them.
-            sheet.updateRows(clonedSrcRanges[selIdx].getFirstRow(), clonedSrcRanges[selIdx].getLastRow());
+            sheet.refreshRows(clonedSrcRanges[selIdx].getFirstRow(), clonedSrcRanges[selIdx].getLastRow());
             CellRange[] style = clonedSrcRanges[selIdx].getFormatRanges();
             if(style != null) {
                 try {

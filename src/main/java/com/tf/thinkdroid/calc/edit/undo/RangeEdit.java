@@ -211,7 +211,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         }
 
         // update cells
-        m_sheet.updateRows(r1, r2);
+        m_sheet.refreshRows(r1, r2);
 
         // restore pre merged info
         m_sheet.mergedCells.removeOverlapping(m_range);
@@ -302,7 +302,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
         }
 
         // update cells
-        m_sheet.updateRows(r1, r2);
+        m_sheet.refreshRows(r1, r2);
 
         // restore post merged info
         m_sheet.mergedCells.removeOverlapping(m_range);

@@ -305,7 +305,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 	private void refreshRows() {
 		CalcSheet sheet = this.sheet;
-		sheet.updateRows(m_startRowIndex, m_endRowIndex);
+		sheet.refreshRows(m_startRowIndex, m_endRowIndex);
 		fireSheetEvent(sheet, "sizeChanged", null, null);
 		// restore selection and repaint
 		if (isUndoRedoOperation) {
