@@ -13,7 +13,7 @@ final CalcEditorActivity editor;
  public final void run() {
     SelectionRange range = editor.calcView.getActiveSheet().getSelection();
     // Column comes before row in selectCell, the reverse of getSelection's usual order.
-    editor.getEditorBookViewForEdit().selectCell(range.getCol(), range.getRow(), true);
+    editor.getEditorBookViewForEdit().selectCell(range.getActiveCol(), range.getActiveRow(), true);
  }
 /* End Class : CalcEditorActivity$14 */
 }

@@ -28,8 +28,8 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
     	// The selection's active cell is where the formula goes.
     	SheetModel lSheet = editor.getBook().getActiveSheet();
         SelectionRange cellAddr = lSheet.getSelection();
-        int row = cellAddr.getRow();
-        int col = cellAddr.getCol();
+        int row = cellAddr.getActiveRow();
+        int col = cellAddr.getActiveCol();
         
         SheetProtection protection = lSheet.protection;
         // Editing is allowed when the sheet is not protected, or when protection has option 16384

@@ -551,8 +551,8 @@ final class CellRangeShifter {
       SheetModel sheet, CellRange range) {
     com.tf.thinkdroid.calc.edit.ccp.ClipData2 pss =
         new com.tf.thinkdroid.calc.edit.ccp.ClipData2(2, 8);
-    pss.put(2130706434, sheet);
-    pss.put(2130706435, new CellRange[] {range});
+    pss.setAttribute(2130706434, sheet);
+    pss.setAttribute(2130706435, new CellRange[] {range});
     return pss;
   }
 

@@ -54,9 +54,9 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CellRange[] ranges = {src.getRange().copy()};
             int selectionState = SelectionValidator.validateSelection(sheet, ranges);
             ClipData2 clip = new ClipData2(0, selectionState);
-            clip.put(2130706435, RangeUtil.copyOf(ranges));
-            clip.put(2130706433, sheet.getBook());
-            clip.put(2130706434, sheet);
+            clip.setAttribute(2130706435, RangeUtil.copyOf(ranges));
+            clip.setAttribute(2130706433, sheet.getBook());
+            clip.setAttribute(2130706434, sheet);
             clip.sourceRange = src;
             // This replaces the options built above, so the "bookView" property set earlier is not
             // passed to the runner.
