@@ -2702,7 +2702,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
   public final void clearClipboardCopy() {
     // A type of 0 is treated as nothing copied, so the clipboard is left alone and no "clearCopy"
     // event is fired.
-    if (ClipHolder.hasInstance() && ClipHolder.instance.type != 0) {
+    if (ClipHolder.hasInstance() && ClipHolder.instance.origin != 0) {
       ClipHolder.instance = null;
       CVMutableEvent evt1 = CVMutableEvent.create(this, "clearCopy", null, null);
       // The "clearCopy" event is routed through propertyChange so the paste action gets disabled
@@ -2927,7 +2927,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         public void run() {
           // getBook() is called when the worker runs, not when the task is posted, so it gets
           // whichever book is active at that moment.
-          getBook().removePastedData(srcRange);
+          ((CalcDocument) getBook()).removePastedData(srcRange);
         }
       });
       getBook().getActiveSheet().shapeManager.refresh();
@@ -3852,7 +3852,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			undoManager.commitEdits();
 		}
 
-		AutoFillHelper.refresh(CalcEditorActivity.this);
+		AutoFillHelper.updateUndoRedo(CalcEditorActivity.this);
 		
 		refreshSelectionState();
 
@@ -4193,7 +4193,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
         updateShowAllAction();
 
-        AutoFillHelper.update(this);
+        AutoFillHelper.updateUndoRedo(this);
     }
 
     @Override
@@ -4340,7 +4340,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public final void runOnUiThreadSafely() {
         final Runnable run = new Runnable() {
             public void run() {
-                AutoFillHelper.update(CalcEditorActivity.this);
+                AutoFillHelper.updateUndoRedo(CalcEditorActivity.this);
                 getEditorUiManager().onAutofilterChanged();
                 CalcEditorActivity.this.updateViewAndSelectionListener();
             }

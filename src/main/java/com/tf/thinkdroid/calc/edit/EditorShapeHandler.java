@@ -166,7 +166,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		shape.setBounds(newBounds);
 		undoHandler.detach(false);
 		undoHandler.commitEdits();
-		AutoFillHelper.update(act);
+		AutoFillHelper.updateUndoRedo(act);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		super.applyRotationChange(shape, oldAngle, newAngle);
 		undoHandler.detach(false);
 		undoHandler.commitEdits();
-		AutoFillHelper.update(act);
+		AutoFillHelper.updateUndoRedo(act);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		// single step.
 		undoHandler.detach(false);
 		undoHandler.commitEdits();
-		AutoFillHelper.update(act);
+		AutoFillHelper.updateUndoRedo(act);
 
 		// The scroll event is fired after the commit and before actionEnd, so listeners see the
 		// final bounds.
@@ -316,7 +316,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
         
         undoHandler.detach(false);
         undoHandler.commitEdits();
-        AutoFillHelper.update(act);
+        AutoFillHelper.updateUndoRedo(act);
         act.fireEvent(CVMutableEvent.create(this, "actionEnd", null, null));
     }
 }

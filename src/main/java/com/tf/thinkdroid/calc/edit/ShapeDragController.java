@@ -438,7 +438,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         undoManager.detach(false);
         undoManager.commitEdits();
         
-        AutoFillHelper.refresh(activity);
+        AutoFillHelper.updateUndoRedo(activity);
         
         // shape 좌표가 변경되었을때.
         if (boundsChanged) 

@@ -113,7 +113,7 @@ public final class AutoFilterAction extends EditorAction {
         firePropertyChange(sheet, "autofilterConditionChanged", null, null);
         ctx.getEditorUiManager().toolbar.refresh();
 
-        AutoFillHelper.refresh(ctx);
+        AutoFillHelper.updateUndoRedo(ctx);
     }
 
 }

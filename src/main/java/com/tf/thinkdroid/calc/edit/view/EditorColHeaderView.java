@@ -281,7 +281,7 @@ public class EditorColHeaderView extends ColHeaderView {
             new RowAutoFitter(doc).fit(selection, false);
             edit.capturePostState();
             book.postEdit(edit);
-            AutoFillHelper.refresh(activity);
+            AutoFillHelper.updateUndoRedo(activity);
             firePropertyChange(sheet, "autofit", null, null);
         }
     }

@@ -487,7 +487,7 @@ public final class CalcSpopupMenuBuilder
         if(ClipHolder.hasInstance())
         {
             ClipData2 clip = ClipHolder.instance;
-            if(clip != null && clip.type != 2)
+            if(clip != null && clip.origin != 2)
                 mainMenu.setEnabled(R.id.calc_act_paste_format, false);
         }
         // 64 is the cell-selection menu set. Tabs are switched only when the main menu is not
