@@ -2806,7 +2806,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // from the previous undo state before the new view takes over.
         if (recorder != bookView) {
           if (recorder != null) {
-            recorder.detach(bookUndoState);
+            recorder.removeListener(bookUndoState);
           }
 
           bookUndoRecorder = bookView;
