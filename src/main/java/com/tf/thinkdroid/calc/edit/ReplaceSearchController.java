@@ -117,8 +117,8 @@ final class ReplaceSearchController extends FindController
     boolean result = false;
     CalcSheet sheet = (CalcSheet)activity.getBookView().getActiveSheet();
     SelectionRange sr = sheet.getSelection();
-    int initialPr = sheet.getCurrentRow();
-    int initialPc = sheet.getCurrentCol();
+    int initialPr = sheet.getSelection().getActiveRow();
+    int initialPc = sheet.getSelection().getActiveCol();
     
     EditorControllerHub controllerHub=calcActivity.getSheetTouchHandler();
     ProtectionManager sheetProtectionManager = sheet.options.protection;
