@@ -117,8 +117,8 @@ import com.tf.thinkdroid.show.action.TextAlignCenterAction;
 import com.tf.thinkdroid.show.action.TextAlignJustifyAction;
 import com.tf.thinkdroid.show.action.TextAlignLeftAction;
 import com.tf.thinkdroid.show.action.TextAlignRightAction;
-import com.tf.thinkdroid.show.action.TextFlowHorizontalAction;
-import com.tf.thinkdroid.show.action.TextFlowVerticalAction;
+import com.tf.thinkdroid.show.action.ApplyTextFormatZeroAction;
+import com.tf.thinkdroid.show.action.ApplyTextFormatOneAction;
 import com.tf.thinkdroid.show.action.FontSizeIncreaseAction;
 import com.tf.thinkdroid.show.action.FontBoldAction;
 import com.tf.thinkdroid.show.action.BulletAction;
@@ -1171,11 +1171,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
         } else if (id == R.id.show_action_edit_text_flow_vertical) {
 
-            action = new TextFlowVerticalAction(this, id);
+            action = new ApplyTextFormatOneAction(this, id);
 
         } else if (id == R.id.show_action_edit_text_flow_horizontal) {
 
-            action = new TextFlowHorizontalAction(this, id);
+            action = new ApplyTextFormatZeroAction(this, id);
 
         } else if (id == R.id.show_action_text_copy) {
             action = new CopyAction2(this, id);

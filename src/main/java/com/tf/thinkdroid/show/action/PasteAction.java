@@ -449,7 +449,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         copy.refresh();
         copy.sourceIndex = slide.sourceIndex;
         copy.modified = true;
-        showDoc.addSlide(copy, index);
+        showDoc.insertSlide(copy, index);
 
         InsertSlideEdit insertSlideEdit = new InsertSlideEdit(activity, copy, index);
         activity.getUndoSupport().postEdit(insertSlideEdit);

@@ -37,7 +37,7 @@ public abstract class TextFormatApplyAction extends ShowAction {
             // Table shapes are skipped.
             if (!(shape instanceof ShowTableShape)) {
                 TextFormat format = new TextFormat();
-                format.setFormatValue(value);
+                format.setIntProperty(TextFormat.TEXT_FLOW, value);
                 boolean set = true;
                 if (shape != null) {
                     if (shape.isDefined(IShape.TEXT_FORMAT)) {
@@ -52,7 +52,7 @@ public abstract class TextFormatApplyAction extends ShowAction {
                 }
                 if (set == true) {
                     TextFormat newFormat = shape.getTextFormat();
-                    newFormat.getIntProperty(TextFormat.FORMAT_VALUE);                    
+                    newFormat.getIntProperty(TextFormat.TEXT_FLOW);                    
                     // slide를 통해서 document에 접근한다.
                     Slide slide = activity.getActiveSlide();
                     activity.getCore().getDocumentHolder().refreshSlide(slide, -1);
