@@ -2235,7 +2235,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                             linkId = clientData.hlinkClickID;
                         }
                     } else {
-                        linkId = HyperlinkAction.getShapeHyperlinkId(shape);
+                        linkId = ShapeTextUtils.getHyperlinkClickId(shape);
                     }
                     if (linkId != null && linkId != -1) {
                         isHyperTextEnabled = true;
