@@ -1,0 +1,44 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Intent;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+
+/**
+ * Inserts the auto shape picked from the shape grid of the insert popup; the grid's intent carries
+ * the shape type as "selectedGridItem". Placement, selection and undo are ShapeInsertAction's.
+ */
+public final class GridItemAction extends ShapeInsertAction {
+
+	public GridItemAction(ShowEditorActivity activity, int actionId) {
+		super(activity, actionId);
+	}
+
+	@Override
+	protected final ShapeList createShapeRange(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		int shapeType = intent.getIntExtra("selectedGridItem", -1);
+		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
+		Slide slide = activity.getCore().getCurrentSlide();
+		if (slide == null) {
+			return null;
+		}
+
+		IShape shape = ShapeFactory.createAutoShape(slide, shapeType);
+		// A quarter of the paper each way; ShapeInsertAction fits and places it.
+		awt.b paperBounds = slide.doc.getPageSetup()._paperSize;
+		shape.setBounds(new RectangularBounds(new awt.g((int) (paperBounds.a * 0.25f), (int) (paperBounds.b * 0.25f))));
+
+		ShapeList range = new ShapeRange();
+		range.addShape(shape);
+		return range;
+	}
+}
