@@ -66,6 +66,10 @@ public final class ShowSpopupMenu {
     public TabbedPopup quaternaryMenu= null;
     public TabbedPopup quinaryMenu = null;
     public TabbedPopup senaryMenu = null;
+    /** the slide show laser pen's colour popup, built on first use */
+    public TabbedPopup slideShowLaserPopup = null;
+    /** the laser pen's colour; red, as the note pad's pen starts */
+    public int laserColor = 0xFFFF0000;
 
     public int menuState = 2;
     public SPopupManager contentManager = null;
