@@ -304,8 +304,8 @@ import com.tf.thinkdroid.show.findreplace.SearchResultSelector;
 import com.tf.thinkdroid.show.findreplace.TabularFRManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.tf.thinkdroid.show.notepad.NotepadController;
-import com.tf.thinkdroid.show.notepad.NotepadToolbar;
-import com.tf.thinkdroid.show.notepad.TouchManager;
+import com.tf.thinkdroid.show.notepad.InkToolbar;
+import com.tf.thinkdroid.show.notepad.PenTouchListener;
 import com.tf.thinkdroid.show.spopup.view.BackActionLineSizeListener;
 import com.tf.thinkdroid.show.spopup.view.BackActionSlide24Listener;
 import com.tf.thinkdroid.show.spopup.view.SlideShowPenPopupListener;
@@ -4218,7 +4218,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
 				.findDrawableByLayerId(R.id.slide_preview_color_item);
 		final NotepadController notepadController = menu.activity.getSlideShowController().getNoteController();
-		final NotepadToolbar toolbar = notepadController.getToolbar();
+		final InkToolbar toolbar = notepadController.getToolbar();
 
 		switch (id) {
 			case 1:
@@ -4357,7 +4357,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		}
 
 		final Integer index = notepadController.penColors[notepadController.lastMode];
-		final TouchManager touchManager = notepadController.touchHandler;
+		final PenTouchListener touchManager = notepadController.touchHandler;
 		int touchMode = notepadController.touchHandler.mode;
 		int value = index.intValue();
 
