@@ -218,7 +218,6 @@ import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.preference.AutoSavePreference;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
-import com.tf.thinkdroid.common.widget.track.DataTracker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
 import com.tf.thinkdroid.show.action.SlideShowPrevAction;
@@ -311,7 +310,6 @@ import com.tf.thinkdroid.show.spopup.view.BackActionSlide24Listener;
 import com.tf.thinkdroid.show.spopup.view.SlideShowPenPopupListener;
 import com.tf.thinkdroid.show.widget.BorderPreviewItem;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
-import com.tf.thinkdroid.spopup.v2.TabContent;
 import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.FontSizeItem;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
@@ -319,7 +317,7 @@ import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberPickerItem;
 import com.tf.thinkdroid.spopup.v2.item.PickerButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
-import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonSet;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 
 /**
  * <code>ShowEditorActivity</code> 클래스는 Show의 에디터 클래스이다.
@@ -2177,9 +2175,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             if (shape instanceof ShowTableShape) {
                 qsMode = 3;
                 
-                // Assumes tracker 0 of the active slide view is a DataTracker holding a
+                // Assumes tracker 0 of the active slide view is the ShapeTracker holding a
                 // TableSelectionManager while a table is selected.
-                TableSelectionManager manager = (TableSelectionManager) ((DataTracker) getActiveSlideView().getTracker(0)).getExtraData();
+                TableSelectionManager manager = (TableSelectionManager) ((ShapeTracker) getActiveSlideView().getTracker(0)).getExtraData();
                 
                 CellInfo cellInfo = manager.getPrimarySelection();
                 if (cellInfo != null) {
@@ -4131,11 +4129,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		if (menu.quinaryMenu == null) {
 			final Resources res = menu.activity.getResources();
 			// 1단 메뉴
-			final TabContent popup = menu.contentManager.createPopup(false);
+			final TabbedPopup popup = menu.contentManager.createPopup(false);
 
 			popup.addTab(res.getString(R.string.freedraw_pen_style), -1, 1);
 			popup.addSubTab(res.getString(R.string.show_talkback_pen_type), R.drawable.sp_submenu_btn_pen_type);
-			final GroupButtonSet penGroup = new GroupButtonSet(menu.activity, 3, R.id.notepad_action_pen_group);
+			final GroupButtonContainer penGroup = new GroupButtonContainer(menu.activity, 3, R.id.notepad_action_pen_group);
 			penGroup.addItem(new GroupButtonItem(menu.activity, R.drawable.sp_btn_penstyle_pen, R.id.notepad_action_pen,
 					R.id.notepad_action_pen_group, res.getString(R.string.show_talkback_pen_pen)));
 			penGroup.addItem(new GroupButtonItem(menu.activity, R.drawable.sp_btn_penstyle_signpen, R.id.notepad_action_signpen,
