@@ -489,7 +489,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			}
 		} else if(findViewById(R.id.show_ui_note_contents) != null 
 				&& findViewById(R.id.show_ui_note_contents).getVisibility() == View.VISIBLE){
-			this.closeNotePanel();
+			this.hideNotePanel();
 		} else if (getModeHandler().isCropMode()) {
 			endCropAction();
 		} else if (finderView != null &&  finderView.getVisibility() == View.VISIBLE) {
