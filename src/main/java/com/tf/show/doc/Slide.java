@@ -115,6 +115,13 @@ public class Slide implements Cluster, Serializable {
     }
 
     /**
+     * 슬라이드가 따를 레이아웃 (레이아웃의 slideId) 을 정한다.
+     */
+    public void setLayoutId(int layoutId) {
+        linkInfo.masterId = layoutId;
+    }
+
+    /**
      * 노트 마스터인지.
      */
     public boolean isNotes() {

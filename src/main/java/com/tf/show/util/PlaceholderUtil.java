@@ -39,6 +39,8 @@ public final class PlaceholderUtil {
 
     public static final int TYPE_SLIDE_IMAGE = 15;
 
+    public static final int TYPE_PICTURE = 16;
+
     private PlaceholderUtil() {
     }
 
@@ -138,6 +140,10 @@ public final class PlaceholderUtil {
     public static boolean isBodyLike(IShape shape) {
         int type = getPlaceholderType(shape);
         return type == TYPE_BODY || type == TYPE_SUBTITLE || type == TYPE_OBJECT;
+    }
+
+    public static boolean isPicturePlaceholder(IShape shape) {
+        return getPlaceholderType(shape) == TYPE_PICTURE;
     }
 
     public static boolean isObjectPlaceholder(IShape shape) {

@@ -22,7 +22,7 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	private static final Map<Document2, DocumentContext> contexts = new WeakHashMap<Document2, DocumentContext>();
 
-	private final DocumentSession session;
+	private DocumentSession session;
 	private String filePath;
 	private String localFilePath;
 	private String templatePath;
@@ -95,6 +95,11 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	public DocumentSession getSession() {
 		return session;
+	}
+
+	/** Gives the context another session (null lets the opened one go). */
+	public void setDocumentSession(DocumentSession session) {
+		this.session = session;
 	}
 
 	/** The path of the document's file; null for a new document not saved yet. */

@@ -25,6 +25,10 @@ public class TableGrid extends TableElement {
         gridColumnList.add(index, column);
     }
 
+    public void removeGridColumn(int index) {
+        gridColumnList.remove(index);
+    }
+
     /**
      * 열들까지 복사한 격자.
      */

@@ -76,9 +76,11 @@ public final class ShowDocChangeNotifier {
 		if (from < 0 || from == index) {
 			return;
 		}
+		// The index counts the slide still in its old place (MoveSlideEdit's index).
+		int to = index > from ? index - 1 : index;
 		session.document.removeSlide(slide);
-		session.document.insertSlide(slide, index);
-		fireSlideChanged(this, 4, from, index, slide);
+		session.document.insertSlide(slide, to);
+		fireSlideChanged(this, 4, from, to, slide);
 	}
 
 	/** Gives the slide its notes text and tells the listeners (type 5). */

@@ -33,7 +33,7 @@ public final class ShowTableUtils {
         String splitCells = activity.getResources().getString(R.string.show_label_table_split_cells);
         
         // Table tool menu
-        TabbedPopup tools = activity.getSpopupView().tabbedPopup;
+        TabbedPopup tools = activity.getSpopupView().quaternaryMenu;
         // A null popup skips the update silently, so menu state is only kept in sync while the
         // popup exists.
         if (tools != null) {

@@ -32,7 +32,7 @@ public final class TableLayoutUtils {
 		int rowIndex = 0;
 		// Each row takes rowHeights in list order, so rowHeights must hold at least as many
 		// entries as the table has rows or this loop throws.
-		for (TableRow row : shape.getTableRowList()) {
+		for (TableRow row : (Iterable<TableRow>) shape.getTableRowList()) {
 			row.setRowHeight(rowHeights[rowIndex]);
 			rowIndex++;
 		}
@@ -40,7 +40,7 @@ public final class TableLayoutUtils {
 		// set column widths
 		int columnIndex = 0;
 		// Same rule for columns: columnWidths needs one entry per grid column, in grid order.
-		for (TableGridColumn column : shape.tableGrid.getGridColumnList()) {
+		for (TableGridColumn column : (Iterable<TableGridColumn>) shape.tableGrid.getGridColumnList()) {
 			column.setWidth(columnWidths[columnIndex]);
 			columnIndex++;
 		}
@@ -109,8 +109,8 @@ public final class TableLayoutUtils {
 		}
 
 		// compute ratio between old width and new width
-		float oldTableWidth = mtr.bounds.getWidth();
-		float oldTableHeight = mtr.bounds.getHeight();
+		float oldTableWidth = (float) mtr.bounds.getWidth();
+		float oldTableHeight = (float) mtr.bounds.getHeight();
 
 		// rows
 		for (int i = 0; i < rowSize; i++) {

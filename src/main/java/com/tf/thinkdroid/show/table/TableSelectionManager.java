@@ -173,8 +173,8 @@ final public class TableSelectionManager {
     	RectangularBounds bounds = (RectangularBounds) tableShape.getBounds();
     	// This is the table's far edge in screen pixels. Touches beyond the right or bottom edge
     	// are clamped so a drag outside the table still hits the last column or row.
-    	float right = ShowUtils.scaleUp(bounds.getX() + bounds.getWidth()) * zoom;
-    	float bottom = ShowUtils.scaleUp(bounds.getY() + bounds.getHeight()) * zoom;
+    	float right = ShowUtils.scaleUp((float) (bounds.getX() + bounds.getWidth())) * zoom;
+    	float bottom = ShowUtils.scaleUp((float) (bounds.getY() + bounds.getHeight())) * zoom;
 
 		// adjust the touch coords
 		float touchX = absoluteTouchX > right? right:absoluteTouchX;
@@ -391,7 +391,7 @@ final public class TableSelectionManager {
 	 */
 	private CellInfo getCellInfo(ShowTableShape tableShape, int rowIndex, int columnIndex) {
 		// get bounds from the table shape
-		Rectangle2D cellBounds = hitTester.getShapeCellBounds(tableShape, rowIndex, columnIndex);
+		awt.a.j cellBounds = hitTester.getShapeCellBounds(tableShape, rowIndex, columnIndex);
 
 		// create and return the cell info based on the bounds
 		return TableLayout2.createCellInfo(tableShape.getTableRowList(), rowIndex, columnIndex, 0, cellBounds);
@@ -444,7 +444,7 @@ final public class TableSelectionManager {
 			Iterator<TableRow> it = shape.getTableRowList().iterator();
 			while (it.hasNext()) {
 				row = (TableRow) it.next();
-				for (TableCell cell : row.getTableCellList()) {
+				for (TableCell cell : (Iterable<TableCell>) row.getTableCellList()) {
 					cell.setSelected(false);
 				}
 			}

@@ -43,6 +43,7 @@ import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleElement;
+import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.PaperSizeTable;
@@ -72,7 +73,7 @@ import com.tf.thinkdroid.show.table.TableResizeHandle;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTableCellSizeEdit;
 import com.tf.thinkdroid.show.widget.ContextMenuController;
-import com.tf.thinkdroid.show.widget.SlideEditContext;
+import com.tf.thinkdroid.show.widget.SlideShapeTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.TouchListener;
 import com.tf.thinkdroid.show.widget.snap.CenterSnap;
@@ -119,7 +120,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
     @Override
     public void setTarget(Object target) {
-        setTargetShapes((ShapeList) target);
+        setTargetRange((ShapeList) target);
     }
 
     @Override
@@ -189,7 +190,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     }
 
     @Override
-    public void setTargetShapes(ShapeList targets) {
+    public void setTargetRange(ShapeList targets) {
         ShowEditorActivity editor = (ShowEditorActivity) context;
         ShowViewController mode = editor.getModeHandler();
         if (mode.isFreeDrawMode() || mode.isViewMode()) {
@@ -200,7 +201,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         if (editor.getModeHandler().isSearchMode() && targets == null) {
             FinderView finder = editor.getFinderView();
             if(finder != null) {
-                if(finder.isSearching()){
+                if(finder.hasFindResult()){
                     finder.nextButton.setEnabled(false);
                 }
                 finder.setTextFinded(false);
@@ -213,7 +214,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         // The selection is passed on only after the active slide is loaded, so trackers are not
         // built for shapes that are not there yet.
         if (docSession != null && docSession.isSlideLoaded(activeSlideIndex)) {
-            super.setTargetShapes(targets);
+            super.setTargetRange(targets);
         }
     }
 
@@ -292,17 +293,17 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 RectangularBounds tableBounds = (RectangularBounds) bounds;
                 g tableRect;
                 if (tracker.hitTester != null) {
-                    RectangularBounds layoutBounds = tracker.hitTester.tableBounds;
-                    int left = Math.round(ShowUtils.scaleUp(tableBounds.getX()));
-                    int top = Math.round(ShowUtils.scaleUp(tableBounds.getY()));
-                    int width = Math.round(layoutBounds.getWidth());
-                    int height = Math.round(layoutBounds.getHeight());
+                    RectangularBounds layoutBounds = tracker.hitTester.bounds;
+                    int left = Math.round(ShowUtils.scaleUp((float) tableBounds.getX()));
+                    int top = Math.round(ShowUtils.scaleUp((float) tableBounds.getY()));
+                    int width = (int) Math.round(layoutBounds.getWidth());
+                    int height = (int) Math.round(layoutBounds.getHeight());
                     tableRect = new g(left, top, width, height);
                 } else {
                     tableRect = null;
                 }
                 if (tableRect != null) {
-                    ShapeList activeShapes = ((ShowActivity) tracker.editContext.view.getContext()).getActiveShapes();
+                    ShapeList activeShapes = ((ShowActivity) tracker.tableWidget.slideView.getContext()).getActiveShapes();
                     if (activeShapes != null) {
                         IShape firstShape = null;
                         if (activeShapes.getShapeCount() > 0) {
@@ -310,22 +311,21 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         }
                         if (firstShape instanceof ShowTableShape) {
                             ShowTableShape table = (ShowTableShape) firstShape;
-                            ShowActivity showActivity = (ShowActivity) tracker.editContext.view.getContext();
+                            ShowActivity showActivity = (ShowActivity) tracker.tableWidget.slideView.getContext();
                             ShapeList currentShapes = showActivity.getActiveShapes();
                             IShape styledShape = null;
                             if (currentShapes.getShapeCount() > 0) {
                                 styledShape = currentShapes.getShape(0);
                             }
-                            awt.a_2 verticalBorder;
-                            awt.a_2 horizontalBorder;
+                            java.awt.Color verticalBorder;
+                            java.awt.Color horizontalBorder;
                             if (styledShape instanceof ShowTableShape) {
                                 ShowTableShape styledTable = (ShowTableShape) styledShape;
-                                TableStyleContext styleContext = showActivity.getCore().getDocumentHolder().session.document
-                                        .getTableStyleManager().getTableStyle(styledTable)
+                                TableStyleContext styleContext = TableStyleHandler.getTableStyle(styledTable)
                                         .getTableStyleContext(TableStyleElement.Whole_Table);
-                                horizontalBorder = TableSelectionManager.findBorder(styledTable, styleContext,
+                                horizontalBorder = TableSelectionManager.getBorderLineColor(styledTable, styleContext,
                                         TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
-                                verticalBorder = TableSelectionManager.findBorder(styledTable, styleContext,
+                                verticalBorder = TableSelectionManager.getBorderLineColor(styledTable, styleContext,
                                         TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
                             } else {
                                 verticalBorder = null;
@@ -333,9 +333,9 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             }
                             // 내부 테두리가 없는 표에는 셀 경계선을 그려준다.
                             if (horizontalBorder == null && verticalBorder == null) {
-                                tracker.gridPaint.setStyle(Paint.Style.STROKE);
-                                tracker.gridPaint.setColor(tracker.gridColor);
-                                tracker.gridPaint.setStrokeWidth(1.0F);
+                                tracker.handlePaint.setStyle(Paint.Style.STROKE);
+                                tracker.handlePaint.setColor(tracker.gridColor);
+                                tracker.handlePaint.setStrokeWidth(1.0F);
                                 canvas.save();
                                 TableElementList rows = table.getTableRowList();
                                 for (int row = 0; row < rows.size(); row++) {
@@ -346,7 +346,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                         Integer gridSpan = cell.getGridSpan();
                                         Boolean verticalMerge = cell.isVerticalMerge();
                                         Boolean horizontalMerge = cell.isHorizontalMerge();
-                                        j cellRect = tracker.hitTester.getCellBounds(table, row, col);
+                                        j cellRect = tracker.hitTester.getShapeCellBounds(table, row, col);
                                         float left = (float) cellRect.a() * scale;
                                         float top = (float) cellRect.b() * scale;
                                         float right = (float) cellRect.l() * scale;
@@ -356,16 +356,16 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                         // that neither span nor merge, so a spanning cell shows no
                                         // inner lines.
                                         if (!horizontalMerge) {
-                                            canvas.drawLine(left, top, left, bottom, tracker.gridPaint);
+                                            canvas.drawLine(left, top, left, bottom, tracker.handlePaint);
                                         }
                                         if (!verticalMerge) {
-                                            canvas.drawLine(left, top, right, top, tracker.gridPaint);
+                                            canvas.drawLine(left, top, right, top, tracker.handlePaint);
                                         }
                                         if (gridSpan.intValue() <= 1 && !horizontalMerge) {
-                                            canvas.drawLine(right, top, right, bottom, tracker.gridPaint);
+                                            canvas.drawLine(right, top, right, bottom, tracker.handlePaint);
                                         }
                                         if (rowSpan.intValue() <= 1 && !verticalMerge) {
-                                            canvas.drawLine(left, bottom, right, bottom, tracker.gridPaint);
+                                            canvas.drawLine(left, bottom, right, bottom, tracker.handlePaint);
                                         }
                                     }
                                 }
@@ -377,7 +377,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         j selectionRect = ShowTableUtils.getSelectionBounds(tracker.selectedCells);
                         if (selectionRect != null) {
                             float strokeWidth = DisplayUtils.dpToPx(2.0F);
-                            tracker.selectionPaint.setColor(tracker.selectionColor);
+                            tracker.selectionPaint.setColor(tracker.touchColor);
                             tracker.selectionPaint.setStyle(Paint.Style.STROKE);
                             tracker.selectionPaint.setStrokeWidth(strokeWidth);
                             float left = Math.round(selectionRect.a() * scale);
@@ -391,9 +391,9 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                     (int) (left + width - strokeWidth), (int) (height + top - strokeWidth));
                             canvas.save();
                             canvas.drawRect(outer, tracker.selectionPaint);
-                            tracker.drawSelection(canvas, inner);
-                            tracker.rowResizeHandler.draw(canvas, tableRect, scale);
-                            tracker.columnResizeHandler.draw(canvas, tableRect, scale);
+                            tracker.drawHighlight(canvas, inner);
+                            tracker.rowResizeHandler.drawHandle(canvas, tableRect, scale);
+                            tracker.columnResizeHandler.drawHandle(canvas, tableRect, scale);
                             canvas.restore();
                         }
                     }
@@ -413,12 +413,12 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             // A position of -1 on either axis means no handle drag is active. onUp
                             // resets it to -1 and onScroll sets it while dragging.
                             if (resizeHandle.lastTouchX != -1.0F && resizeHandle.lastTouchY != -1.0F) {
-                                TableSelectionManager.resizeByHandle(resizeHandle.owner, resizeHandle.lastTouchX,
+                                TableSelectionManager.updateCellFromPoint(resizeHandle.owner, resizeHandle.lastTouchX,
                                         resizeHandle.lastTouchY, scale, canvas);
                             }
                             // The handle bitmap is hidden during a drag, because resizeByHandle
                             // draws the live preview instead.
-                            if (!resizeHandle.owner.handleDragging) {
+                            if (!resizeHandle.owner.isHandleHit) {
                                 canvas.drawBitmap(resizeHandle.handleBitmap, left + scaledWidth - resizeHandle.handleHalfWidth,
                                         top + scaledHeight - resizeHandle.handleHalfHeight, resizeHandle.paint);
                             }
@@ -541,7 +541,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         float drawMargin = slideView.getWidth();
         // 화면 크기로 폭이 제한되었는지 여부
         boolean clamped = false;
-        float[] displaySize = DisplayUtils.getDisplaySize((ShowEditorActivity) context);
+        int[] displaySize = DisplayUtils.getScreenSize((ShowEditorActivity) context);
         // The usable width is capped by the display size on the axis for the current orientation.
         // In landscape, an uncapped width is also reduced by 50 pixels.
         if (res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -728,27 +728,27 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     TableResizeHandle resizeHandle = tableTracker.resizeHandle;
                     // Dragging the table resize handle only records the finger position; draw()
                     // shows the preview and onUp applies it.
-                    if (resizeHandle.owner.handleDragging) {
+                    if (resizeHandle.owner.isHandleHit) {
                         resizeHandle.lastTouchX = e2.getX();
                         resizeHandle.lastTouchY = e2.getY();
                         consumed = true;
                     } else {
                         boolean moved = false;
-                        if (tableTracker.resizing) {
-                            if (tableTracker.resizingRow) {
-                                moved = tableTracker.rowResizeHandler.onMove(e2);
+                        if (tableTracker.isDragging) {
+                            if (!tableTracker.isCellSelecting) {
+                                moved = tableTracker.rowResizeHandler.moveDrag(e2);
                             } else {
-                                moved = tableTracker.columnResizeHandler.onMove(e2);
+                                moved = tableTracker.columnResizeHandler.moveDrag(e2);
                             }
                         }
                         // When no resize moved but a preview is active, both resizers follow the
                         // finger so the preview keeps up.
-                        if (!moved && tableTracker.previewing) {
-                            tableTracker.rowResizeHandler.onMove(e2);
-                            tableTracker.columnResizeHandler.onMove(e2);
+                        if (!moved && tableTracker.isTextSelecting) {
+                            tableTracker.rowResizeHandler.moveDrag(e2);
+                            tableTracker.columnResizeHandler.moveDrag(e2);
                         }
                         if (moved) {
-                            tableTracker.onResizeMove(e2);
+                            tableTracker.updateLastTouch(e2);
                             consumed = true;
                         }
                     }
@@ -770,9 +770,9 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     }
     
     @Override
-    protected void updateDelta(MotionEvent down, MotionEvent move) {
+    public void computeDelta(MotionEvent down, MotionEvent move) {
         if (!ShowPreferences.getSnapTo(context)) {
-            super.updateDelta(down, move);
+            super.computeDelta(down, move);
         } else {
             snapLines.clear();
             
@@ -1082,60 +1082,60 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             float scale = this.slideView.scale;
             // resizing is cleared before the result is applied, so later moves do not keep
             // resizing the table.
-            tracker.resizing = false;
-            CellInfo info = ShowTableUtils.getCellInfo(tracker.selectedCells);
+            tracker.isDragging = false;
+            CellInfo info = ShowTableUtils.getBottomRightCellInfo(tracker.selectedCells);
             if (info != null) {
                 // 행/열 크기 조절 결과 반영
                 float offset;
-                if (tracker.resizingRow) {
-                    offset = tracker.rowResizeHandler.getOffset();
+                if (!tracker.isCellSelecting) {
+                    offset = tracker.rowResizeHandler.getDragDistance();
                 } else {
-                    offset = tracker.columnResizeHandler.getOffset();
+                    offset = tracker.columnResizeHandler.getDragDistance();
                 }
-                Boolean isRow = tracker.resizingRow;
-                SlideEditContext editContext = tracker.editContext;
+                Boolean isRow = tracker.isCellSelecting;
+                SlideShapeTracker editContext = tracker.tableWidget;
                 TableLayout2 layout = tracker.hitTester;
                 // The cell resize and its undo edit are grouped in one update. endUpdate runs on
                 // both branches so every beginUpdate is matched.
-                if (editContext.undoSupport != null) {
-                    editContext.undoSupport.beginCompoundEdit();
+                if (editContext.undoManager != null) {
+                    editContext.undoManager.beginCompoundEdit();
                 }
-                boolean resized = TableLayoutUtils.resizeCells(editContext.view.getContext(), layout, tableShape, info,
+                boolean resized = TableLayoutUtils.resizeCellByDrag(editContext.slideView.getContext(), layout, tableShape, info,
                         scale, offset, isRow);
                 ShowTableCellSizeEdit edit = null;
                 // An undo edit is recorded only when resizeCells reported a change.
                 if (resized) {
-                    edit = new ShowTableCellSizeEdit((ShowEditorActivity) editContext.view.getContext(), info,
+                    edit = new ShowTableCellSizeEdit((ShowEditorActivity) editContext.slideView.getContext(), info,
                             tableShape, offset, isRow);
                 }
                 ShapeList changed = new ShapeRange();
                 changed.addShape(tableShape);
-                if (editContext.undoSupport != null) {
+                if (editContext.undoManager != null) {
                     if (edit != null) {
-                        editContext.undoSupport.postEdit(edit);
-                        editContext.undoSupport.endCompoundEdit();
-                        if (editContext.selectionListener != null) {
-                            editContext.selectionListener.onSelectionChanged(changed);
+                        editContext.undoManager.postEdit(edit);
+                        editContext.undoManager.endCompoundEdit();
+                        if (editContext.shapeChangeListener != null) {
+                            editContext.shapeChangeListener.onShapesChanged(changed);
                         }
                     } else {
-                        editContext.undoSupport.endCompoundEdit();
+                        editContext.undoManager.endCompoundEdit();
                     }
                 }
-                tracker.rowResizeHandler.onUp(e);
-                tracker.columnResizeHandler.onUp(e);
+                tracker.rowResizeHandler.endDrag(e);
+                tracker.columnResizeHandler.endDrag(e);
                 if (resized) {
-                    tracker.updateLayout(tableShape);
+                    tracker.setShape(tableShape);
                     consumed = true;
                 } else {
                     TableResizeHandle resizeHandle = tracker.resizeHandle;
                     boolean handled;
                     // A handle drag ends here: the preview position is cleared before the final
                     // resize, so draw() stops the preview.
-                    if (resizeHandle.owner.handleDragging) {
+                    if (resizeHandle.owner.isHandleHit) {
                         resizeHandle.lastTouchX = -1.0F;
                         resizeHandle.lastTouchY = -1.0F;
-                        resizeHandle.owner.handleDragging = false;
-                        handled = TableSelectionManager.resizeByHandle(resizeHandle.owner, e.getX(), e.getY(),
+                        resizeHandle.owner.isHandleHit = false;
+                        handled = TableSelectionManager.updateCellFromPoint(resizeHandle.owner, e.getX(), e.getY(),
                                 scale, null);
                     } else {
                         handled = false;
@@ -1145,8 +1145,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         consumed = true;
                     } else {
                         // When nothing was resized, the merge-cells popup item is disabled.
-                        SPopupItem mergeItem = tracker.editorActivity.getPopupManager()
-                                .findItem(R.id.show_action_table_merge_cells);
+                        SPopupItem mergeItem = tracker.editorActivity.getSpopupManager()
+                                .getPopupItem(R.id.show_action_table_merge_cells);
                         if (mergeItem != null) {
                             mergeItem.setEnabled(false);
                         }
@@ -1169,7 +1169,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 invalidateSelf();
             }
             // The tap flag is cleared, so a later scale gesture is no longer blocked by onScale.
-            this.tapped = false;
+            this.smallMove = false;
         }
         
         return result;
@@ -1263,7 +1263,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     }
 
     @Override
-    protected void handleTouchDown(MotionEvent e, float mx, float my) {
+    public void selectShapeAt(MotionEvent e, float mx, float my) {
         IShape hit = (IShape)host.findShapeAt(mx, my);
 
         if(hit != null)
@@ -1271,7 +1271,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             // 모양 끄는 중/선택 해제된 대상일 경우 대상 재지정
             if (getMode() != 0 && getMode() != 8 && focusedShape != hit)
             {
-                this.tapped = false;
+                this.smallMove = false;
                 setMode(8, e);
             }
 
@@ -1317,7 +1317,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
      * 선택 상태에 맞는 컨텍스트 메뉴를 보여준다.
      */
     @Override
-    protected boolean showContextMenu(MotionEvent e){
+    public boolean showContextMenu(MotionEvent e){
         ShowEditorActivity activity = (ShowEditorActivity) context;
         ContextMenuController contextMenuHander= activity.getContextMenuHandler();
         if (contextMenuHander != null) {
@@ -1482,7 +1482,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         // A double tap ends drag mode and marks a pending selection.
         if(dragMode) {
             dragMode = false;
-            pendingSelect = true;
+            forceSingleSelect = true;
         }
 
         ShowEditorActivity activity = (ShowEditorActivity) context;
@@ -1647,7 +1647,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     	// A long press during a handle mode freezes the label and hides size info, while keeping
     	// the tap flag set so scaling does not zoom.
     	if (mode != 0) {
-            tapped = true;
+            smallMove = true;
             longPressActive = true;
             touchX = e.getX();
             touchY = e.getY();
@@ -1718,7 +1718,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	            tableTracker.setShape(shape);
 	            
 	            RectF bounds = new RectF();
-	            addTrackedItem(shape,
+	            addTracker(shape,
 	                    ShowShapeUtils.getTableShapeBounds(context, (ShowTableShape) shape,
 	                            tableTracker.hitTester, bounds, slideView.scale), 0, false);
 	        } else {
@@ -1748,7 +1748,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	    // handle mode.
 	    if(Math.abs(span) > 1.0f){
 	        // 도형을 누르고 있거나 끄는 중에는 화면 확대/축소를 하지 않는다.
-	        if (tapped || dragMode) {
+	        if (smallMove || dragMode) {
 	            return true;
 	        }
 	    	setMode(0, null);
@@ -1797,13 +1797,13 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             }
         }
 
-        if (selection.getShapeCount() > 0 && trackerInfos != null && trackerInfos.getShapeCount() > 0) {
+        if (selection.getShapeCount() > 0 && trackerInfos != null && trackerInfos.size() > 0) {
         	for (int i = 0; i < trackerInfos.size(); i++) {
             	TrackEntry entry = (TrackEntry) trackerInfos.get(i);
             	
             	// A touch ends on a handle only for corner resize or rotate (modes 2 to 6); a
             	// plain move is not counted.
-            	int mode = getTargetMode(e, entry.bounds, entry.rotation, entry.handleType);
+            	int mode = getTargetMode(e, entry.bounds, entry.rotation, entry.rotatable);
             	if (mode == 5
             			|| mode == 4
             			|| mode == 3
@@ -1825,7 +1825,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         IShape hit = (IShape) host.findShapeAt(e.getX(), e.getY());
         // Touching empty space is claimed only while the view handler is tracking.
         if (hit == null) {
-            if (((ShowEditorActivity) context).getViewHandler().isTracking()) {
+            if (((ShowEditorActivity) context).getViewHandler().isActive()) {
                 result = true;
             } else {
                 result = false;

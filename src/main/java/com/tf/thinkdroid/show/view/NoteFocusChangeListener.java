@@ -26,7 +26,7 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
         // Note Control
         ShowEditorStateController modeHandler = (ShowEditorStateController)activity.getModeHandler();
-        Slide slide = activity.getCore().getActiveSlide();
+        Slide slide = activity.getCore().getCurrentSlide();
         String note;
         boolean hasNote;
         

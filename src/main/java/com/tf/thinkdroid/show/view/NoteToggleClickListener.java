@@ -35,7 +35,7 @@ public final class NoteToggleClickListener implements View.OnClickListener {
             Resources res = this.activity.getResources();
             
             if (this.noteText.getVisibility() == View.VISIBLE) {
-                activity.hideNote();
+                activity.hideNotePanel();
                 noteButton.setContentDescription(res.getString(R.string.show_talkback_note_fold));
             } else {
                 Slide slide = activity.getActiveSlide();

@@ -24,7 +24,7 @@ public final class SlideMoveHandler implements SlideMoveListener {
     @Override
     @SuppressWarnings("unchecked")
 	public void onSlideMoved(int from, int to) {
-        ArrayList slideList = slideController.getReaderKit().document.slideManager.getSlideList();
+        ArrayList slideList = (ArrayList) slideController.getDocumentHolder().session.document.getSlides();
         int slideCount = slideList.size();
         
         // Negative indices are not checked here; a negative from or to makes remove or add throw.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class ShapeTracker extends HandleTracker {
-    public boolean multiSelect;
+    public boolean dragMode;
 
     // index of the tracker hit by the last getTargetMode call, -1 if none
     protected int activeIndex;
@@ -86,7 +86,7 @@ public class ShapeTracker extends HandleTracker {
 
         // In mode 8 or multi-select, the hit toggles membership in the current selection rather
         // than selecting only the hit shape.
-        if (getMode() == 8 || (multiSelect && !forceSingleSelect)) { // find Current Target or add shape
+        if (getMode() == 8 || (dragMode && !forceSingleSelect)) { // find Current Target or add shape
 
             boolean notFound = true;
             final ShapeList group = new ShapeRange();
@@ -102,7 +102,7 @@ public class ShapeTracker extends HandleTracker {
                     final IShape currentShape = group.getShape(index);
 
                     if (currentShape.equals(hitShape)) {
-                        if (multiSelect) {
+                        if (dragMode) {
                             target.removeShape(currentShape);
                             pointerShape = hitShape;
                             notFound = false;
@@ -132,8 +132,8 @@ public class ShapeTracker extends HandleTracker {
         }
 
         // A tap on empty space in multi-select leaves multi-select and clears the whole selection.
-        if (multiSelect && hitShape == null) {
-            multiSelect = false;
+        if (dragMode && hitShape == null) {
+            dragMode = false;
             target = null;
         }
 
@@ -720,7 +720,7 @@ public class ShapeTracker extends HandleTracker {
     @Override
     public boolean onPointerDown(final MotionEvent event) {
         boolean result = false;
-        if (getMode() != 0 && event.getPointerCount() == 2 && !multiSelect) {
+        if (getMode() != 0 && event.getPointerCount() == 2 && !dragMode) {
 
             final int index = event.getActionIndex();
             final float x = event.getX(index);
@@ -752,7 +752,7 @@ public class ShapeTracker extends HandleTracker {
     @Override
     public boolean onPointerUp(final MotionEvent event) {
         boolean result = false;
-        if (getMode() != 0 && event.getPointerCount() == 2 && !multiSelect) {
+        if (getMode() != 0 && event.getPointerCount() == 2 && !dragMode) {
 
             final int actionIndex = event.getActionIndex();
             final float endX = event.getX(actionIndex);

@@ -17,6 +17,6 @@ public final class ExitNotePadAction extends ShowAction {
 	protected final void doIt(ActionParams params) {
 		getShowActivity( ).notePadExit( getActionID( ) );
         // Repaint after exit so the slide show view drops what the note pad drew.
-        getShowActivity( ).getSlideShowView().refresh();
+        getShowActivity( ).getSlideShowView().refreshImages();
 	}
 }

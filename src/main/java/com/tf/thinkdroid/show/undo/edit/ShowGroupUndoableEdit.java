@@ -77,7 +77,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
             looChild.setContainer(grpShape);
 
             // set group child bounds
-            childBounds = new ChildBounds(ShapeUtils.parseBounds(grpBounds,
+            childBounds = new ChildBounds(ShapeUtils.computeRatioBounds(grpBounds,
                     PaperSizeTable.getShapeRect(looChild)));
 
             looChild.setBounds(childBounds);

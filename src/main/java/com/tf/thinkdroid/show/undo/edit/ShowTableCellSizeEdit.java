@@ -46,7 +46,7 @@ public class ShowTableCellSizeEdit extends SUndoableEdit {
 		// Passes the live view state of the active slide, so undo assumes that slide is still the
 		// one showing this table.
 		TableLayoutUtils.resizeCellByDrag(
-				activity, null, table, cellInfo, activity.getActiveSlideView().viewState,
+				activity, null, table, cellInfo, activity.getActiveSlideView().scale,
 				gap, Boolean.valueOf(isHorizontal)
 				);
 	}

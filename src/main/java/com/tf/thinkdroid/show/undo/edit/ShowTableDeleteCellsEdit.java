@@ -89,10 +89,10 @@ public class ShowTableDeleteCellsEdit extends SUndoableEdit {
 		// bounds, scaled down and rounded to whole units.
 		tableSelectionManager.setShape((IShape) table);
 		TableLayout2 tLayout = tableSelectionManager.hitTester;
-		int x = Math.round(ShowUtils.scaleDown(tLayout.bounds.getX()));
-		int y = Math.round(ShowUtils.scaleDown(tLayout.bounds.getY()));
-		int width = Math.round(ShowUtils.scaleDown(tLayout.bounds.getWidth()));
-		int height = Math.round(ShowUtils.scaleDown(tLayout.bounds.getHeight()));
+		int x = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getX()));
+		int y = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getY()));
+		int width = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getWidth()));
+		int height = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getHeight()));
 		RectangularBounds rectangularBounds = new RectangularBounds(new g(x, y, width, height));
 		table.setBounds(rectangularBounds);
 		Iterator iterator = indices.iterator();

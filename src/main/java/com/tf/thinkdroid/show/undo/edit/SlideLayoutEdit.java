@@ -56,9 +56,9 @@ public class SlideLayoutEdit extends SUndoableEdit {
             IShape shape = shapes.getShape(i);
             // Shapes with a matching placeholder take its text style; all others get the
             // document's default style.
-            IShape placeholder = PlaceholderUtil.findPlaceholder(getShowDoc().getCluster(slide), shape);
+            IShape placeholder = PlaceholderUtil.findPlaceholder(getShowDoc().getLayout(slide), shape);
             if (placeholder != null) {
-                DocumentTextUtils.copyTextStyle(shape, DocumentTextUtils.getTextStyle(placeholder), null, true);
+                DocumentTextUtils.applyTextStyle(shape, DocumentTextUtils.findStyleSource(placeholder), null, true);
             } else {
                 DocumentTextUtils.applyTextStyle(shape, getShowDoc(), null, true);
             }

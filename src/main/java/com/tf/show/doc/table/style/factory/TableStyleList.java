@@ -39,6 +39,11 @@ public final class TableStyleList implements Serializable {
 		return styles().get(id);
 	}
 
+	/** whether a style is kept under the identifier */
+	public boolean hasTableStyle(TableStyleIDList id) {
+		return styles().containsKey(id);
+	}
+
 	/** the identifiers of the styles kept, in the order they came */
 	public Iterator<TableStyleIDList> getTableStyleIDIterator() {
 		return styles().keySet().iterator();
