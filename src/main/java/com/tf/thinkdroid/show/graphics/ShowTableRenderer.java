@@ -28,9 +28,9 @@ import com.tf.thinkdroid.show.text.RootView;
  * from the table's layout (TableLayout2, kept by ShowTableRegistry), in pixels at scale 1; they
  * are scaled onto the rectangle the table is drawn in.
  */
-public final class ShowTableRenderer extends ShapeRenderer {
+public class ShowTableRenderer extends ShapeRenderer {
 
-	private final Context context;
+	protected final Context context;
 
 	private final ShowTableShape table;
 
@@ -73,7 +73,7 @@ public final class ShowTableRenderer extends ShapeRenderer {
 				TableCellProperties properties = cell.getTableCellProperties();
 				drawFill(canvas, properties, cellRect);
 				drawText(canvas, layout, cell, properties, row, column, cellRect);
-				drawBorders(canvas, properties, cellRect, ratio);
+				drawCellBorder(canvas, cell, r, ratio, row, column);
 			}
 		}
 		canvas.restoreToCount(count);
@@ -121,6 +121,12 @@ public final class ShowTableRenderer extends ShapeRenderer {
 
 	private static float margin(STCoordinate value, int defaultTwips) {
 		return ShowUtils.scaleUp(value == null ? defaultTwips : value.getValue().longValue());
+	}
+
+	/** The borders of the cell in its bounds (a subclass may leave out a cell's). */
+	protected void drawCellBorder(Canvas canvas, TableCell cell, awt.a.j r, float ratio, int rowIndex, int colIndex) {
+		RectF cellRect = new RectF((float) r.a(), (float) r.b(), (float) (r.a() + r.f()), (float) (r.b() + r.e()));
+		drawBorders(canvas, cell.getTableCellProperties(), cellRect, ratio);
 	}
 
 	/** The cell's four borders, each in its own colour and width. */

@@ -100,7 +100,7 @@ final class PptCacheThread extends Thread
                 showDocSession = new ShowDocSession(documentSession, path, false, false, null, null);
                 showDocSession.openDocument();
                 showDoc = showDocSession.document;
-				slides = showDoc.getSlides();
+				slides = (ArrayList) showDoc.getSlides();
 				size = slides.size();
 			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSetup()._paperSize, location);
 				thumbSize = showDocSession.getScaledPaperSize(1.f);

@@ -21,8 +21,8 @@ final class ScrollUpdateRunnable implements Runnable {
 		boolean mOpenedCommentState = this.owner.activity.getCommentUIManager().openedCommentState;
 		// Hides the view handler only when the comment window is closed and the comment state is
 		// marked opened.
-		if ((this.owner.activity.getViewHandler().isShowing()) && (!isVisibleCommentWindow) && (mOpenedCommentState)) {
-			this.owner.activity.getViewHandler().hide();
+		if ((this.owner.activity.getViewHandler().isActive()) && (!isVisibleCommentWindow) && (mOpenedCommentState)) {
+			this.owner.activity.getViewHandler().deactivate();
 		}
 		
 		// Jumps over 150 scroll units refresh the caret and reapply the selection so the handles

@@ -60,12 +60,12 @@ public final class BorderPreviewItem extends ActionItem {
 			if (object instanceof NotepadController) {
 
 				NotepadController penController = (NotepadController) object;
-				float lineWidth = penController.pen.strokeWidth;
-				int color = penController.pen.color;
+				float lineWidth = penController.currentShape.strokeWidth;
+				int color = penController.currentShape.strokeColor;
 
 				// Only width and color are copied; invalidate then redraws the sample with them.
 				penShape.strokeWidth = lineWidth;
-				penShape.color = color;
+				penShape.strokeColor = color;
 
 				preview.invalidate();
 			}

@@ -89,7 +89,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
     public Object getItem(int position) {
         Layout curLayout = null;
 
-        ArrayList layoutList = doc.getLayouts();
+        ArrayList layoutList = (ArrayList) doc.getLayouts();
         Iterator itr = layoutList.iterator();
         while (itr.hasNext()) {
             Layout layout = (Layout) itr.next();
@@ -219,9 +219,9 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                 e.printStackTrace();
                 // release all cached thumbnails before retrying
                 SlideLayoutAction action = editor;
-                if (action.thumbnailCache.size() != 0) {
-                    for (int idx = 0; idx < action.thumbnailCache.size(); idx++) {
-                        Drawable cached = (Drawable) action.thumbnailCache.get(action.thumbnailCache.keyAt(idx));
+                if (action.drawableCache.size() != 0) {
+                    for (int idx = 0; idx < action.drawableCache.size(); idx++) {
+                        Drawable cached = (Drawable) action.drawableCache.get(action.drawableCache.keyAt(idx));
                         if (cached instanceof BitmapDrawable) {
                             Bitmap cachedBitmap = ((BitmapDrawable) cached).getBitmap();
                             if (cachedBitmap != null) {
@@ -229,7 +229,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                             }
                         }
                     }
-                    action.thumbnailCache.clear();
+                    action.drawableCache.clear();
                 }
                 isOutmemErr = true;
             }
@@ -256,7 +256,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                 layoutBitmap = new BitmapDrawable(res, layoutBitmap1);
                 // Stored under the boxed slide id, which is the same key getLayoutThumbnail is
                 // given.
-                editor.thumbnailCache.put(Integer.valueOf(slideId), layoutBitmap);
+                editor.drawableCache.put(Integer.valueOf(slideId), layoutBitmap);
             }
         }
         return layoutBitmap;

@@ -130,14 +130,14 @@ public final class SlideShapeTracker implements ShapeController {
 
                     awt.a.a_2 tm = ShapeTransformUtil.createRotationMatrix(autoShape, 
                             shapeRectInt.n(), shapeRectInt.o()); 
-                    awt.a.x strokePath = autoShape.getPath().createStrokePath(autoShape, shapeRectInt);
+                    awt.a.x strokePath = autoShape.getPath().getOutlinePath(autoShape, shapeRectInt);
                     // The rotation is applied only when the matrix is not the identity.
                     if (strokePath != null && !tm.a()) {
                         strokePath.a(tm);
                     }
 
                     awt.a.x fillPath = 
-                            autoShape.getPath().createFillPath(autoShape, shapeRectInt);
+                            autoShape.getPath().getFillPath(autoShape, shapeRectInt);
 
                     if (fillPath != null && !tm.a()) 
                         fillPath.a(tm);
@@ -175,7 +175,7 @@ public final class SlideShapeTracker implements ShapeController {
 
                     // Consider linewidth
                     float maxLinePixels = ShapePaintHelper. //
-                            toPixelLength(shape.getLineFormat().getDoubleProperty(LineFormat.miterLimitKey), scale); 
+                            pointsToPixels(shape.getLineFormat().getDoubleProperty(LineFormat.miterLimitKey), scale); 
                     // The path is widened by the miter limit converted to pixels, so touches on a
                     // thick outline still count.
                     awt.i l = new awt.i(maxLinePixels);
@@ -327,8 +327,8 @@ public final class SlideShapeTracker implements ShapeController {
                     bs1.setY(y);
 
                     // 테이블 width/height 설정
-                    bs1.setWidth(Math.round(ShowUtils.scaleDown(newRect.getWidth())));
-                    bs1.setHeight(Math.round(ShowUtils.scaleDown(newRect.getHeight())));
+                    bs1.setWidth(Math.round(ShowUtils.scaleDown((float) newRect.getWidth())));
+                    bs1.setHeight(Math.round(ShowUtils.scaleDown((float) newRect.getHeight())));
 
 
                     ts.setBounds(bs1);

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.tf.show.doc.SlideTransition;
+import com.tf.show.doc.TransitionConfig;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -224,6 +225,8 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
     };
     
     private SlideTransition slideInfo;
+
+    private final TransitionConfig transitionConfig = new TransitionConfig();
     
     public ArrayList items = null;
     public ArrayAdapter adapter = null;
@@ -252,7 +255,7 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
         // Enabled when the effect, the duration or the chosen direction differs from the slide;
         // the spinner position is compared as position + 1, and -1 (no selection) skips the
         // direction check.
-        if ((mSeletedItemNumber != slideInfo.effectType || duration != slideInfo.duration) || (type != -1 && (type + 1) != slideInfo.effectOption)) {
+        if ((mSeletedItemNumber != transitionConfig.getType(slideInfo) || duration != transitionConfig.getDuration(slideInfo)) || (type != -1 && (type + 1) != transitionConfig.getDirection(slideInfo))) {
             transitionSpopup.setEnabled(R.id.show_action_slide_transition, true);
         } else {
             transitionSpopup.setEnabled(R.id.show_action_slide_transition, false);
@@ -272,9 +275,9 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
         // Must follow createSlideShowController, because getSlideShowController is read right
         // after.
         int slideId = showEditorActivity.getActiveSlide().slideId;
-        slideInfo = showEditorActivity.getSlideShowController().getSlideTransition(slideId);
+        slideInfo = showEditorActivity.getSlideShowController().getSlideAt(slideId);
 
-        int transitionType = slideInfo.effectType;
+        int transitionType = transitionConfig.getType(slideInfo);
         // Unknown effect types beyond the icon table are shown as type 0, so the arrays below
         // never overflow.
         if (transitionType >= TRANSITION_ICONS.length) {
@@ -282,7 +285,7 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
         }
         int transitionIcon = TRANSITION_ICONS[transitionType];
         Float scaleFactor = scaleFactors[transitionType];
-        float transitionDuration = slideInfo.duration;
+        float transitionDuration = transitionConfig.getDuration(slideInfo);
         
         // apply the settings on the popup
         ShowSpopupMenu spopupView = showEditorActivity.getSpopupView();
@@ -308,7 +311,7 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
             for (int i = 0; i < intArray.indices.length; i++) {
                 // Matches the stored option to its position in the spinner; if none matches, the
                 // previous selection is kept.
-                if (intArray.indices[i] == slideInfo.effectOption) {
+                if (intArray.indices[i] == transitionConfig.getDirection(slideInfo)) {
                     typeGallery.setSelected(i);
                 }
             }

@@ -34,8 +34,8 @@ final class StyleClickListener implements AdapterView.OnItemClickListener
 			
 			TableStyleItemView itemView = (TableStyleItemView) v;
 			
-			TableStyleIDList tableStyleIDList = itemView.styleIdList;
-			DefaultTableStyle defaultTableStyle = itemView.tableStyle;
+			TableStyleIDList tableStyleIDList = itemView.styleId;
+			DefaultTableStyle defaultTableStyle = itemView.style;
 
 			// New value for the action: the chosen id list followed by its style, in that order.
 			ArrayList paramList = new ArrayList();

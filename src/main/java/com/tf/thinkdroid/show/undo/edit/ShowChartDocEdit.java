@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.undo.edit;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.spreadsheet.doc.RowInfos;
-import com.tf.spreadsheet.doc.RowInfo;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
@@ -39,7 +39,7 @@ public class ShowChartDocEdit extends SUndoableEdit {
             // from the snapshot are set to null. Clones are stored so later edits do not change
             // the snapshot.
             for (int rowindex = sheet.getFirstRow(), rowend = sheet.getLastRow(); rowindex <= rowend; ++rowindex) {
-            sheet.setRow(rowindex, preRows.getRow(rowindex) != null ? (RowInfo)preRows.getRow(rowindex).clone() : null);
+            sheet.setRow(rowindex, preRows.get(rowindex) != null ? (RowInfo)preRows.get(rowindex).clone() : null);
             }
         }
     }
@@ -51,7 +51,7 @@ public class ShowChartDocEdit extends SUndoableEdit {
         postChartDoc.copyTo(srcChartDoc);
         if (sheet != null) {
             for (int rowindex = sheet.getFirstRow(), rowend = sheet.getLastRow(); rowindex <= rowend; ++rowindex) {
-            sheet.setRow(rowindex, postRows.getRow(rowindex) != null ? (RowInfo)postRows.getRow(rowindex).clone() : null);
+            sheet.setRow(rowindex, postRows.get(rowindex) != null ? (RowInfo)postRows.get(rowindex).clone() : null);
             }
         }
     }

@@ -82,7 +82,7 @@ public final class ShapeSnap extends SnapCalculator{
     private static awt.a.a_2 mergeBounds(IShape shape, awt.a.a_2 tm) {
         g bounds = PaperSizeTable.getShapeRect(shape);
 
-        awt.a.a_2 tm2 = ShapeTransformUtil.getTransform(shape, bounds.n(), bounds.o());
+        awt.a.a_2 tm2 = ShapeTransformUtil.createFlipAndRotation(shape, bounds.n(), bounds.o());
         if(tm==null){
             tm = tm2;
         } else{

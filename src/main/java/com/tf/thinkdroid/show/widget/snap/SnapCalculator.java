@@ -124,7 +124,7 @@ public class SnapCalculator {
         awt.b size = null;
         ShowDoc showDoc = slideView.getShowDoc();
         if(showDoc!=null){
-            size = showDoc.getDocumentProperties()._paperSize;
+            size = showDoc.getPageSetup()._paperSize;
         }
         return size;
     }
