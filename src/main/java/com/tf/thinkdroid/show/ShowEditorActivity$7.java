@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.show;
 
-import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.show.widget.ShapeChangeListener;
 
@@ -13,11 +12,10 @@ final class ShowEditorActivity$7 implements ShapeChangeListener {
 
     @Override
     public final void onShapesChanged(ShapeList shapelist) {
-        // Each changed shape is invalidated with flag 2. Text-select mode then ends, because its
-        // target may have changed.
-        for(int i = 0; i < shapelist.getShapeCount(); i++) {
-            IShape ishape = shapelist.getShape(i);
-            activity.getCore().getRenderManager().invalidate(ishape, 2);
+        // The changed shapes are on the current slide: its picture is drawn again. Text-select
+        // mode then ends, because its target may have changed.
+        if (shapelist.getShapeCount() > 0) {
+            activity.getViewProvider().invalidateSlide(activity.getCore().currentSlide);
         }
 
         activity.getModeHandler().stopTextSelectMode();

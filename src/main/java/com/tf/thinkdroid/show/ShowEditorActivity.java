@@ -17,11 +17,12 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.CalcChartListener;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.freedraw.FreeDraw;
+import com.tf.thinkdroid.common.freedraw.FreeDrawUtils;
 import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
 import com.tf.thinkdroid.common.util.ActivityHelper;
 import com.tf.thinkdroid.common.util.ClipboardUtil;
 import com.tf.thinkdroid.common.util.DisplayUtils;
+import com.tf.thinkdroid.common.util.ScreenUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
@@ -52,9 +53,9 @@ import com.tf.thinkdroid.show.action.AlignRightAction;
 import com.tf.thinkdroid.show.action.AlignTopAction;
 import com.tf.thinkdroid.show.action.AlignVerticalCenterAction;
 import com.tf.thinkdroid.show.action.AnimationAction;
-import com.tf.thinkdroid.show.action.ChartEditDataAction;
-import com.tf.thinkdroid.show.action.ChartStyleAction;
-import com.tf.thinkdroid.show.action.ChartTypeAction;
+import com.tf.thinkdroid.show.action.CalcChartAction2;
+import com.tf.thinkdroid.show.action.CalcChartFirstAction;
+import com.tf.thinkdroid.show.action.CalcChartSecondAction;
 import com.tf.thinkdroid.show.action.ClearSlideSelectionAction;
 import com.tf.thinkdroid.show.action.CommentAction;
 import com.tf.thinkdroid.show.action.CopyAction;
@@ -204,7 +205,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.filter.export.ImageFilterHelper;
+import com.tf.drawing.filter.export.ShapeDecorator;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientData;
@@ -216,7 +217,7 @@ import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
-import com.tf.thinkdroid.common.preference.AutoSavePreference;
+import com.tf.thinkdroid.common.preference.AutosavePreferences;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
@@ -276,7 +277,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
-import com.tf.thinkdroid.common.app.ActionController;
+import com.tf.thinkdroid.common.app.ActionVisibility;
 import com.tf.thinkdroid.common.app.ActionStateUpdater;
 import com.tf.thinkdroid.show.action.ActionHolder;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
@@ -300,7 +301,7 @@ import com.tf.thinkdroid.show.findreplace.ActiveModeResultSelector;
 import com.tf.thinkdroid.show.findreplace.FindReplaceDocumentListener;
 import com.tf.thinkdroid.show.findreplace.FindReplaceManager;
 import com.tf.thinkdroid.show.findreplace.SearchResultSelector;
-import com.tf.thinkdroid.show.findreplace.TabularFRManager;
+import com.tf.thinkdroid.show.findreplace.SlideTextCache;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.InkToolbar;
@@ -418,7 +419,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			ShowUtils.sharedClip = currentClip;
 		}
 		if(finderView != null && finderView.isShown() && finderView.hasFindResult()){
-			finderView.refreshSearch();
+			selectCurrentFindText();
 		}
 	}
 
@@ -458,13 +459,13 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			// During a slide show with pen or laser controls, a first Back press closes any open
 			// popup and clears both popup-shown flags. A second press leaves pen mode or hides the
 			// laser controls. Otherwise Back stops the slide show.
-			if (slideShowController != null && slideShowController.isPenModeActive()) {
+			if (slideShowController != null && slideShowController.isNoteShown()) {
 				if(manager.isTopPopupVisible()){
 					getModeHandler().isSlideShowPenSPopupShown = false;
 					getModeHandler().isSlideShowLaserSPopupShown = false;
 					manager.dismissAll();
 				} else {
-					slideShowController.exitPenMode();
+					slideShowController.refreshNote();
 				}
 			} else if (slideShowLaserControls != null && slideShowLaserControls.controls.getVisibility() == View.VISIBLE) {
 				if(manager.isTopPopupVisible()){
@@ -482,7 +483,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			
 			// Back dismisses the popups only when the top popup is shown alone, with no sub popup
 			// and no side dock. In every other case it ends text selection.
-			if (manager.isTopPopupVisible() && !manager.isSubPopupShown() && !manager.isSideDockVisible()) {
+			if (manager.isTopPopupVisible() && manager.findShownDepthId() == -1 && !manager.isSideDockVisible()) {
 				manager.dismissAll();
 			} else {
 				getModeHandler().stopTextSelectMode();
@@ -512,7 +513,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					// In multi-select mode on a visible gallery, Back leaves that mode first and
 					// does not close the popup.
 					if(galleryItemView != null && galleryItemView.isShown() && showSpopupMenu.pictureGalleryItem.mode == GalleryItem.Mode.MULTI){
-						showSpopupMenu.pictureGalleryItem.exitMultiMode();
+						showSpopupMenu.pictureGalleryItem.clearSelection();
 					}else{
 						showSpopupMenu.contentManager.dismissAll();						
 					}
@@ -551,7 +552,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		}
 		
 		//Navigation Bar 포지션 조절.
-		ActivityHelper.adjustNavigationBar(this);
+		ActivityHelper.setup(this);
 		
 		if (isPreviewMode()) {
 			IActionbarManager mgr = this.getActionbarManager();
@@ -672,7 +673,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	protected int getLayoutID() {
 		// The dock layout is used only when the feature flag is off and the device is in dock
 		// mode.
-		if(FeatureFlags.isEnabled() || !DisplayUtils.isDockMode(this)){
+		if(FeatureFlags.isEnabled() || !ScreenUtils.isDockMode(this)){
 			return R.layout.show_editor_layout;	
 		} else {
 			return R.layout.show_dockmode_layout;
@@ -771,7 +772,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	    // Free-draw mode is applied again after the change, and the slide handler button, shown
 	    // before the change, is hidden again.
 	    if(getModeHandler().isFreeDrawMode()){
-	    	FreeDraw.changeMode(this, R.id.show_action_insert_shape_with_direct_drawing);	    	
+	    	FreeDrawUtils.refresh(this, R.id.show_action_insert_shape_with_direct_drawing);	    	
 	    	this.findViewById(R.id.show_slides_handler_button).setVisibility(View.GONE);
 		} 
 	    
@@ -1429,13 +1430,13 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             action = new ChartInsertAction(this, id);
 
         } else if (id == R.id.act_chart_type) {
-            action = new ChartTypeAction(this, id);
+            action = new CalcChartSecondAction(this, id);
 
         } else if (id == R.id.act_chart_style) {
-            action = new ChartStyleAction(this, id);
+            action = new CalcChartFirstAction(this, id);
 
         } else if (id == R.id.act_chart_edit_data) {
-            action = new ChartEditDataAction(this, id);
+            action = new CalcChartAction2(this, id);
 
         } else if (id == R.id.act_chart_switch_row_column) {
             // Switching chart rows and columns goes through CalcChartAction.
@@ -1640,7 +1641,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             case 302:
             case 303:
                 // The image helper is created lazily, only when it is missing.
-                if (ImageFilterHelper.instance == null) {
+                if (ShapeDecorator.instance == null) {
                     initImageHelper();
                 }
                 type = 301;
@@ -1673,7 +1674,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     public int getAutoSaveTerm() {
         // Converts the preference's minutes to milliseconds. For example, 5 minutes gives 300000
         // ms.
-        return AutoSavePreference.getMinutes(ShowPreferences.getAutosaveInterval(this)) * 60000;
+        return AutosavePreferences.getMinutes(ShowPreferences.getAutosaveInterval(this)) * 60000;
     }
 
     @Override
@@ -1931,7 +1932,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                                     getModeHandler().stopTextSelectMode();
 
                                     core.setSelectedShapes(shapes);
-                                    core.getSlideRenderer().invalidate(slide, -1);
+                                    getViewProvider().invalidateSlide(core.currentSlide);
                                     core.setSelectedShapes(shapes);
                                     
                                     getContextMenuHandler().hideMenu();
@@ -2120,7 +2121,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             rootView = (EditableRootView) getModeHandler().getRootView();
             SelectionRange selection = rootView.getSelection().getRange();
             rootView.getLocationOnScreen(location);
-            awt.a.l start = rootView.findPosition(selection.mark, selection.markBias,
+            awt.a.l start = rootView.getCharBounds(selection.mark, selection.markBias,
                     selection.markState);
             if (start != null) {
                 location[0] = (int) (location[0] + start.n());
@@ -2198,7 +2199,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     if (shape instanceof CVHostControlShape) {
                         qsMode = 10;
                         containsImage = true;
-                    } else if (ShapeUtil.containsPlainShape(shape) && !ShowShapeUtils.isExcludedFromTextInput(shape)) {
+                    } else if (ShapeUtil.containsPlainShape(shape) && PlaceholderUtil.isTextEditable(shape)) {
                         qsMode = 1;
                         containsImage = true;
                     } else {
@@ -2208,7 +2209,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 }
                 
                 if (!(shape instanceof ShowMediaShape)) {
-                    if (ShowShapeUtils.getTextType(shape) == 0) {
+                    if (PlaceholderUtil.hasNoTextBox(shape)) {
                         // For shapes without text, copy follows containsImage, which is true on
                         // every non-group path. Text shapes need a document, client data and at
                         // least one character. Ink shapes are never copyable.
@@ -2399,7 +2400,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	public void selectCurrentFindText() {
 		Action2 action = getAction(R.id.show_action_findreplace);
 		if (action instanceof FindAction) {
-			((FindAction) action).selectCurrentFindText();
+			((FindAction) action).refindCurrent();
 		}
 	}
 	
@@ -2564,7 +2565,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				
 				@Override
 				public void run() {
-					slideView.onSizeChanged();
+					slideView.updateLayout();
 				}
 			});	
 		}
@@ -3200,7 +3201,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     			am.addIconButton(R.id.show_action_slideshow, r.getString(R.string.show_label_slideshow), 
     					r.getDrawable(R.drawable.actionbar_icon_slide_show_normal), true);
     			
-    			if(ShowUtils.supportsSlideshowOptionsMenu(this)) {
+    			if(ShowUtils.isSmallScreen(this)) {
     				am.addOptionsMenuItem(R.id.show_action_slideshow_options_menu, r.getString(R.string.show_label_slideshow), 
     	    				r.getDrawable(R.drawable.actionbar_icon_slide_show_normal), true);
     			}
@@ -3428,7 +3429,6 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	/**
 	 * Applies the font list when the first popup contents flag is not set yet.
 	 */
-	@Override
 	public void initializeSPopupContentsView(int resourceId){
 		// The font list is applied only while the first init flag is still zero. Nothing in this
 		// class ever sets that flag.
@@ -3472,7 +3472,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// before refreshing, so the first draw shows the active shapes.
 				slideView.setTracker(0, shapeTracker);
 				slideView.setTracker(1, commentTracker);
-				shapeTracker.setTargets(getActiveShapes());
+				shapeTracker.setTargetShapes(getActiveShapes());
 				slideView.refreshTrackers();
 				slideView.trackChangeListener = new ShowEditorActivity$10(this);
 			}
@@ -3749,8 +3749,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
 
     @Override
-    public ActionController createActionController() {
-        return new ShowActionController( mActionbarManager );
+    public ActionVisibility createActionController() {
+        return new ShowActionBarIds( mActionbarManager );
     }
     
     @Override
@@ -3792,7 +3792,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             if (!mFlowModeManager.readOnly) {
                 View slideView = getSlideView(slideIndex);
                 if( slideView != null ){
-                    slideViewProvider.primaryPictureLoader.reload(((SlideView) slideView).slideIndex);
+                    slideViewProvider.reloadSlide(((SlideView) slideView).slideIndex);
                 }
             }
             break;
@@ -4581,16 +4581,24 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		super.createSimpleShowDoc();
 		if (frManager != null) {
 			core.getDocumentHolder().addDocumentListener(
-					new FindReplaceDocumentListener((TabularFRManager) frManager));
+					new FindReplaceDocumentListener((SlideTextCache) frManager));
 		}
 	}
 
 	@Override
 	protected FindReplaceManager createFindReplaceManager(SimpleShowDocument simpleController,
 														  ShowDoc simpleDocument) {
-		frManager = new TabularFRManager(createTextModelManager(simpleController, simpleDocument),
+		frManager = new SlideTextCache(createTextModelManager(simpleController, simpleDocument),
 				createTextSelectionProcessor());
 		return frManager;
+	}
+
+	/**
+	 * After running out of memory: the slides' pictures are given back (each is drawn again when
+	 * it is next shown).
+	 */
+	public final void releaseResources() {
+		getViewProvider().clearAllPictures();
 	}
 
 	public final void startSnapshotThread() {
@@ -4629,7 +4637,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			boolean enableSave = false;
 			if (core != null && core.getDocumentHolder().session != null
 					&& core.getDocumentHolder().session.document != null
-					&& getDocumentContext() != null && getDocumentContext().isForceSaveEnabled()) {
+					&& getDocumentContext() != null && getDocumentContext().isConversionRequired()) {
 				widgetStateDelegator.setEnabled(R.id.show_action_save, true);
 				widgetStateDelegator.setEnabled(R.id.show_action_save_options_menu, true);
 			} else {
@@ -4665,9 +4673,15 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		}
 	}
 
+	/** The key last pressed down was back (its release is then the back press's end). */
+	private boolean mBackpressed;
+
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean retValue;
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+		}
 
 		// Only a key release (action 1) in free-draw mode after a back press is intercepted. It
 		// hides an open popup and consumes the event, so back closes the popup before leaving the

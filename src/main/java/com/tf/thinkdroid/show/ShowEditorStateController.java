@@ -371,7 +371,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             pictureSelected &= (formatAvailable && ShapeUtil.isPictureType(activeShape.getShapeType()));
                             chartSelected &= (activeShape instanceof CVHostControlShape);
                             inkSelected &= activeShape.isInkType();
-                            noTextShapeType &= !ShapeUtil.isTextShapeType(activeShape.getShapeType());
+                            noTextShapeType &= !ShapeUtil.isTextBoxType(activeShape.getShapeType());
                             // A shape counts as "shape" only when it is none of table, picture,
                             // chart or ink. Each flag is ANDed across the range, so all selected
                             // shapes must share a kind.
@@ -1516,7 +1516,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 int slideIndex = this.activity.
                         getCore().getDocumentHolder().session.document.getSlideIndex((Slide) rootShape.getContainer());
                 savedSlideIndex = this.activity.getViewProvider().
-                        toViewIndex(slideIndex);
+                        getSlideId(slideIndex);
                 if (this.activity.getSlideView(slideIndex) != null) {
                     // textSelectMode is set before beginEdit, so the updateToolbarState call that
                     // follows sees text select mode. It stays set even when no document is found.
@@ -1584,7 +1584,7 @@ public final class ShowEditorStateController extends ShowViewController {
             int slideIndex = this.activity.
                     getCore().getDocumentHolder().session.document.getSlideIndex((Slide) rootShape.getContainer());
             this.savedSlideIndex = this.activity.getViewProvider().
-                    toViewIndex(slideIndex);
+                    getSlideId(slideIndex);
             if (this.activity.getSlideView(slideIndex) != null) {
                 this.textSelectMode = true;
                 DefaultStyledDocument textDocumentToEdit = null;

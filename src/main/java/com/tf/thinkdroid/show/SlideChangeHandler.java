@@ -34,8 +34,7 @@ final class SlideChangeHandler implements StateChangeListener {
                     if (modeHandler.isTextSelectMode()) {
                         // Text selection belongs to the slide being left, so it ends on oldState
                         // before the view switches.
-                        final Slide slide = activity.getCore().getDocumentHolder().session.getSlide(oldState);
-                        ((ShowEditorStateController) modeHandler).endTextSelect(slide.getRootShape());
+                        ((ShowEditorStateController) modeHandler).endTextSelect(activity.getViewProvider().getSlideId(oldState));
 
                         if (modeHandler.isSearchMode()) {
                             FinderView finderView = activity.getFinderView();
@@ -72,7 +71,7 @@ final class SlideChangeHandler implements StateChangeListener {
                         activity.hideDrawingTracker();
                     }
 
-                    if (event.isShowSlideCount) {
+                    if (event.updateUIasIndexChanged) {
                         if (!modeHandler.isSlideShowMode()) {
                             activity.showSlideCount(newState);
                         }

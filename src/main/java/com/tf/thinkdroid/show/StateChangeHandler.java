@@ -10,7 +10,7 @@ import com.tf.common.drm.DRMException;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.AppEventListener;
-import com.tf.thinkdroid.common.util.UploadUtils;
+import com.tf.thinkdroid.common.util.DocumentLauncher;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
@@ -63,7 +63,9 @@ final class StateChangeHandler implements StateChangeListener {
 	
 		switch (state) {
 			case 2: {
-				activity.getBitmapStorage().clear();
+				activity.getBitmapStorage().cache.clear();
+				// the storage takes the document's page size (and fills its bitmap pool)
+				activity.getBitmapStorage().startPreload();
 				activity.initSizeInformationFromDocument();
 				break;
 			}
@@ -126,7 +128,7 @@ final class StateChangeHandler implements StateChangeListener {
 				
 				// Stage initialisation runs only while the first init flag is still zero.
 				if (activity.initFlags[0] == 0) {
-					activity.initializeStage();
+					activity.applyFontList();
 				}
 
 				// The options menu is invalidated both before and after the preference update, so
@@ -147,7 +149,7 @@ final class StateChangeHandler implements StateChangeListener {
 							activity.finishAfterSave = false;
 						}
 					} else {
-						activity.onSaveFinished();
+						activity.startSnapshotThread();
 					}
 				}
 				activity.updateSimpleDocument();				
@@ -233,7 +235,7 @@ final class StateChangeHandler implements StateChangeListener {
 				// onDocumentReady is not sent again.
 				if (oldState != 6) {
 					try {
-						activity.getImportExportListener().onDocumentReady(activity.core.getDocumentHolder().session.document);
+						activity.getImportExportListener().onCommandSkipped(activity.core.getDocumentHolder().session.document);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -264,7 +266,7 @@ final class StateChangeHandler implements StateChangeListener {
 				try {
 					ShowDocSession documentSession = activity.core.getDocumentHolder().session;
 					if (!importExported) {
-						activity.getImportExportListener().onDocumentLoaded(documentSession.document);
+						activity.getImportExportListener().onCommandCompleted(documentSession.document);
 						importExported = true;
 					}
 				} catch (Throwable e) {
@@ -279,7 +281,7 @@ final class StateChangeHandler implements StateChangeListener {
 					try {
 						ShowDocSession documentSession = activity.core.getDocumentHolder().session;
 						if (!importExported) {
-							activity.getImportExportListener().onDocumentLoaded(documentSession.document);
+							activity.getImportExportListener().onCommandCompleted(documentSession.document);
 							importExported = true;
 						}
 					} catch (Throwable e) {
@@ -365,7 +367,7 @@ final class StateChangeHandler implements StateChangeListener {
 						String destroyedPath = dc.getFilePath();
 						intent.putExtra("savedFilePath", destroyedPath);
 						intent.putExtra("destFileDirForUpload", intent.getStringExtra("selected_dir"));
-						UploadUtils.upload(activity, intent);
+						DocumentLauncher.launch(activity, intent);
 					}
 					activity.setTitleText(sc.getDocumentName());
 					String path = dc.getFileName();
@@ -404,7 +406,7 @@ final class StateChangeHandler implements StateChangeListener {
 			}
 		}
 		dc.setModified(false);
-		dc.setTempFilePath(null);
+		dc.setLocalFilePath(null);
 		if (!dc.isRemote()) {
 			dc.setDocumentName(sc.getDocumentName());
 			dc.setFilePath(sc.getDocumentPath());

@@ -188,6 +188,19 @@ public final class DisplayUtils {
 	}
 
 	/**
+	 * The screen's width and height in pixels, the status bar's height and the navigation bar's
+	 * height, in that order (a bar the system doesn't have counts 0).
+	 */
+	public static int[] getScreenInfo(Context context) {
+		Resources res = context.getResources();
+		DisplayMetrics d = res.getDisplayMetrics();
+		int status = res.getIdentifier("status_bar_height", "dimen", "android");
+		int navigation = res.getIdentifier("navigation_bar_height", "dimen", "android");
+		return new int[] { d.widthPixels, d.heightPixels, status > 0 ? res.getDimensionPixelSize(status) : 0,
+				navigation > 0 ? res.getDimensionPixelSize(navigation) : 0 };
+	}
+
+	/**
 	 * Whether the action bar leaves out the document's title in portrait: on phones, where the
 	 * bar's width is needed for its buttons.
 	 */
