@@ -697,11 +697,11 @@ public final class ShowEditorStateController extends ShowViewController {
                             shownMenu.popupActionId = R.id.show_action_properties_spopup;
                         }
                         // initFlags[0] is taken as the content index for showContent.
-                        shownMenu.contentManager.showContent(shownMenu.activity.initFlags[0], shownMenu.menuState);
+                        shownMenu.contentManager.showPopup(shownMenu.activity.initFlags[0], shownMenu.menuState);
                     }
                 }
                 if (!slideSelected) {
-                    manager.dismiss();
+                    manager.dismissAll();
                 }
                 showActi.updateUndoSupportState(false);
             }
@@ -2149,7 +2149,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 slideNoteHandler.setEnabled(false);
                 slideNoteHandler.setBackgroundResource(R.drawable.btn_slide_note_empty);
             }
-            ((ShowEditorActivity) activity).hideNoteEditor();
+            ((ShowEditorActivity) activity).hideNotePanel();
         } else {
             String noteData = active.getNoteText();
             boolean hasNote = noteData != null && !noteData.equals("");
@@ -2183,7 +2183,7 @@ public final class ShowEditorStateController extends ShowViewController {
             case 2:
                 // Event type 2 relays out the quick button bar according to whether the slide is
                 // editable.
-                updateQuickButtonLayout(event._slide.isEditable());
+                updateQuickButtonLayout(event._slide.isEditing());
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.text.AttributeHelper;
+import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
@@ -83,7 +84,7 @@ public final class TextAttributeSummary {
             
             FillFormat fill = TextAttributes.getFillFormat(attrs);
             if (fill != null) {
-            	color = TextAttributeSummary.mergeValue2(fill.getColor().resolve(drawingObject).getRGB(), color);
+            	color = TextAttributeSummary.mergeValue2(fill.getColor().resolveAwtColor(drawingObject).getRGB(), color);
             }
             
             highlight = TextAttributeSummary.mergeFlag(TextAttributes.isHighlighted(attrs), highlight);
@@ -110,9 +111,9 @@ public final class TextAttributeSummary {
 			TextAttributeSet attrs = paragraphElement.getAttributes();
 			justified = TextAttributeSummary.mergeFlag(TextAttributes.isJustified(attrs), justified);
 
-			lineSpacing = TextAttributeSummary.mergeValue(DocumentTextUtils.getLineSpacing(attrs), lineSpacing);
+			lineSpacing = TextAttributeSummary.mergeValue(TextAttributes.getLineSpacing(attrs), lineSpacing);
 			indent = TextAttributeSummary.mergeValue(TextAttributes.getIndent(attrs), indent);
-			bulletType = TextAttributeSummary.mergeValue(TextAttributes.getBulletType(attrs), bulletType);
+			bulletType = TextAttributeSummary.mergeValue(BulletTypeUtils.getBulletType(attrs), bulletType);
 			bulleted = TextAttributeSummary.mergeFlag(TextAttributes.isBulleted(attrs), bulleted);
 			numbered = TextAttributeSummary.mergeFlag(TextAttributes.isNumbered(attrs), numbered);
 			level = TextAttributeSummary.mergeValue(paragraphElement.getLevel(), level);

@@ -22,7 +22,7 @@ public final class AddShapesAction extends SelectionAction {
 
     @Override
     protected final void showDialog(Context context, Object item) {
-        runAction(item);
+        finishWithResult(item);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class AlignRightAction extends SelectionAction {
     
     @Override
     protected final void showDialog(Context c, Object selected) {
-        perform(selected);
+        finishWithResult(selected);
     }
     
 @Override

@@ -62,7 +62,7 @@ public final class ApplyFirstColumnStyleAction extends SelectionAction {
     @Override
     protected final void showDialog(Context context, Object item) {
 
-        openDialog((Integer)item);
+        finishWithResult((Integer)item);
     }
 
     public ApplyFirstColumnStyleAction(ShowEditorActivity activity, int topResId) {

@@ -62,7 +62,7 @@ public final class ApplyFirstRowStyleAction extends SelectionAction {
     @Override
     protected final void showDialog(Context context, Object item) {
 
-        openDialog((Integer)item);
+        finishWithResult((Integer)item);
     }
 
     public ApplyFirstRowStyleAction(ShowEditorActivity activity, int topResId) {

@@ -31,7 +31,7 @@ public final class ApplyLastRowStyleAction extends SelectionAction {
 
 	@Override
 	protected void showDialog(Context context, Object target) {
-		execute((Integer) target);
+		finishWithResult((Integer) target);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public final class ColumnBandingAction extends SelectionAction {
 
     @Override
     protected void showDialog(Context context, Object item) {
-        applyItem((Integer) item);
+        finishWithResult((Integer) item);
     }
 
 }

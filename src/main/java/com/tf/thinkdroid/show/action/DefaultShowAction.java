@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.show.action;
 
-import com.tf.thinkdroid.common.action.ShareAction;
 import com.tf.thinkdroid.show.ShowActivity;
 
 /**

@@ -170,6 +170,6 @@ public final class DeleteTableColumnAction extends TableEditAction{
     @Override
     protected final void showDialog(Context context, Object item) {
 
-        openDialog((Integer)item);
+        finishWithResult((Integer)item);
     }
 }

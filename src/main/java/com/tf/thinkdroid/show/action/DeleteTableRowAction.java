@@ -157,6 +157,6 @@ public final class DeleteTableRowAction extends TableEditAction {
     @Override
     protected final void showDialog(Context context, Object item) {
 
-        openDialog((Integer)item);
+        finishWithResult((Integer)item);
     }
 }

@@ -32,7 +32,7 @@ public final class DistributeHorizontalAction extends SelectionAction {
     
     @Override
     protected final void showDialog(Context c, Object selected) {
-        perform(selected);
+        finishWithResult(selected);
     }
     
  @Override

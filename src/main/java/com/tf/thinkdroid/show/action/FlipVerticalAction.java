@@ -27,7 +27,7 @@ public final class FlipVerticalAction extends SelectionAction {
 
     @Override
     protected final void showDialog(Context c, Object selected) {
-        perform(selected);
+        finishWithResult(selected);
     }
     
 @Override

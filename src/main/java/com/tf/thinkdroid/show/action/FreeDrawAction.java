@@ -52,7 +52,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         dp.setBackgroundColor(Color.argb(0, 0, 0, 0));
         dp.setVisibility(View.VISIBLE);
         
-        activity.getPopupView().dismiss();
+        activity.getSpopupView().dismissMenu();
         
         // show notice in toast.        
         activity.showToastMessage(activity.getResources().getString(R.string.msg_free_draw_start));

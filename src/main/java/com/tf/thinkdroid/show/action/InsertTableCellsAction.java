@@ -152,7 +152,7 @@ public abstract class InsertTableCellsAction extends SelectionAction {
     @Override
     protected final void showDialog(Context context, Object item) {
 
-        openDialog((Integer)item);
+        finishWithResult((Integer)item);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 		action(params);
 		
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
-		activity.getPopupView().refresh();
+		activity.getSpopupView().refresh();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public final class LineDashAction extends SelectionAction {
             LineFormat form = new LineFormat();
             form.setVisible(true);
             form.setJoinStyle(selection[0]);
-            form.setLineWidth(selection[1]);
+            form.setWidth(selection[1]);
 
             ShowUndoManager undo = null;
             // start compound edit

@@ -21,7 +21,7 @@ public final class ReinsertShapesAction extends SelectionAction {
 
     @Override
     protected final void showDialog(Context context, Object item) {
-        runAction(item);
+        finishWithResult(item);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class RotateLeftAction extends SelectionAction {
     @Override
     protected final void showDialog(Context context, Object item) {
         // No dialog is shown; the rotation is applied at once.
-        applyItem(item);
+        finishWithResult(item);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class RotateRightAction extends SelectionAction {
     @Override
     protected final void showDialog(Context context, Object item) {
         // No dialog is shown; the rotation is applied at once.
-        applyItem(item);
+        finishWithResult(item);
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class RowBandingAction extends SelectionAction {
 
   @Override
   protected void showDialog(Context context, Object item) {
-    applyItem((Integer) item);
+    finishWithResult((Integer) item);
   }
 
 }

@@ -117,7 +117,7 @@ public final class SlideLayoutAction extends SlideAction {
                             {
                                 // The theme name is both the label and the value of a disabled
                                 // item, so it acts as a header above that master's layout grid.
-                                TextItem2 item = spopupView.new AlphaUpdatingItem(spopupView.activity, t, false,
+                                TextItem2 item = new AlphaUpdatingItem(spopupView, spopupView.activity, t, false,
                                         -1, t);
                                 item.setEnabled(false);
                                 //sub tab content

@@ -49,7 +49,7 @@ public final class SlideShowNextAction extends ShowAction {
         NotepadController notepadController = manager.getNoteController();
         notepadController.setToolbarVisibility(View.VISIBLE);
 
-        if (notepadController.getCurrentMode() != 4) {
+        if (notepadController.touchHandler.mode != 4) {
             // The stored mode is offset by one when it is restored; this is skipped when the
             // current mode is 4, so that mode is kept.
             notepadController.setTouchMode(notepadController.lastMode + 1);

@@ -163,13 +163,13 @@ final class FormatPopupItemListener implements PopupEventListener {
     
                     // A new back listener is added to the chart type content on every selection,
                     // so repeated selections register more than one listener on it.
-                    DepthContent chartTypeContent = owner.contentManager.getContent(chartTypeContentId);
+                    DepthContent chartTypeContent = owner.contentManager.getDepthContent(chartTypeContentId);
     
                     chartTypeContent.addListener(new ChartTypeAnimationListener(this, chartTypeContentId));
                 }
             }
         } else if (itemId == R.id.common_action_back) {
-            owner.contentManager.back();
+            owner.contentManager.popDepthContent(owner.contentManager.findShownDepthId(), 2);
         }
 
     }

@@ -42,7 +42,7 @@ import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
 import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
-import com.tf.thinkdroid.spopup.v2.item.grid.GridResources;
+import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 
@@ -312,7 +312,7 @@ public final class ShowSpopupMenu {
                 shapeStyleContent.addRow2();
                 shapeStyleContent.addItemToRow(null, new CaptionItem(activity, R.string.shape_style, -1, false));
                 shapeStyleContent.addRow2();
-                shapeStyleContent.addItemToRow(null, new AutoShapeItem(activity, GridResources.getShapeStyleItems(), 3, R.id.show_action_format_shape_style));
+                shapeStyleContent.addItemToRow(null, new AutoShapeItem(activity, StyleGridItems.getShapeStyleItems(), 3, R.id.show_action_format_shape_style));
                 shapeStyleContent.addListener(new SlideBackActionListener(this));
                 activity.initFlags[16] = shapeStyleContent.getId();
             }
@@ -330,8 +330,8 @@ public final class ShowSpopupMenu {
             // The library load is checked again here, so the image-style grid offers the effect
             // variants only when the native code is available.
             imageStyleContent.addItemToRow(null, new AutoShapeItem(activity
-                , ImageEffects.loadNative() ? GridResources.getEffectImageStyleItems()
-                        : GridResources.getImageStyleItems()
+                , ImageEffects.loadNative() ? StyleGridItems.getEffectImageStyleItems()
+                        : StyleGridItems.getImageStyleItems()
                 , 3, R.id.show_action_format_shape_image_style));
             imageStyleContent.addListener(new ContentBackImageEffectListener(this, imageStyleContent));
 
@@ -679,7 +679,7 @@ public final class ShowSpopupMenu {
             final DepthContent autoShapeContent = contentManager.createDepthContent();
             autoShapeContent.addRow2();
 
-            autoShapeContent.addItemToRow(null, new AutoShapeItem(activity, GridResources.getAutoShapeItems(), 4, R.id.show_action_insert_autoshape));
+            autoShapeContent.addItemToRow(null, new AutoShapeItem(activity, StyleGridItems.getAutoShapeItems(), 4, R.id.show_action_insert_autoshape));
             autoShapeContent.addListener(new ContentBackPageListener(this, autoShapeContent));
 
             // chart insertion
@@ -831,7 +831,7 @@ public final class ShowSpopupMenu {
         } else {
             // hide the visible popup before the menu is shown again
             if (this.menuState == 2) {
-                if (contentManager.isDepthContentVisible() || contentManager.isSideDockVisible()) {
+                if (contentManager.findShownDepthId() != -1 || contentManager.isSideDockVisible()) {
                     this.menuState = -1;
                 }
                 contentManager.dismissTopPopup();
@@ -998,11 +998,21 @@ public final class ShowSpopupMenu {
 	}
 	
 	/**
+	 * Draws the shown popup again, after the values its items show changed.
+	 */
+	public final void refresh() {
+		int shown = contentManager.findShownPopupId();
+		if (shown != -1) {
+			contentManager.refresh(contentManager.getPopup(shown));
+		}
+	}
+
+	/**
 	 * Closes everything only when just the top popup is showing. An open depth content or side
 	 * dock keeps the popups up. closeMenu below closes them regardless.
 	 */
 	public final void dismissMenu() {
-		if (contentManager.isTopPopupVisible() && !contentManager.isDepthContentVisible() && !contentManager.isSideDockVisible()) {
+		if (contentManager.isTopPopupVisible() && contentManager.findShownDepthId() == -1 && !contentManager.isSideDockVisible()) {
 			contentManager.dismissAll();
 		}
 	}

@@ -15,7 +15,7 @@ public final class SlideBackgroundRefresher implements Runnable {
 
     @Override
     public void run() {
-        owner.contentManager.invalidateContent(owner.activity.initFlags[1]);
+        owner.contentManager.refresh(owner.contentManager.getPopup(owner.activity.initFlags[1]));
         owner.secondaryMenu.setSelected(R.id.show_action_format_slide_background, Integer.valueOf(ShowSpopupMenu.getSlideBackgroundColor(owner.activity.getActiveSlide())));
 
     }

@@ -81,8 +81,8 @@ public enum ShapeType
 	SHAPE62(R.drawable.drawing_ic_page4_15, 		  83),
 	SHAPE63(R.drawable.drawing_ic_page4_16, 		  99);
 
-	final int resourceId;
-	final int shapeIndex;
+	public final int resourceId;
+	public final int shapeIndex;
 
 	private ShapeType(int resourceId, int shapeIndex) {
 		this.resourceId = resourceId;

@@ -1,12 +1,14 @@
 package com.tf.thinkdroid.spopup.v2.item.grid;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.write.ni.view.ShapeType;
 
 import java.util.ArrayList;
 
 /**
  * The cells of the style grids: the shape styles (six colours in six looks) and the picture
- * styles. A cell's action id is the number of its style, counted from 0 in the order shown.
+ * styles (a cell's action id is the number of its style, counted from 0 in the order shown), and
+ * of the auto shape grid.
  */
 public final class StyleGridItems {
 
@@ -51,6 +53,27 @@ public final class StyleGridItems {
 	/** The picture style cells. */
 	public static ArrayList getImageStyleItems() {
 		return cells(IMAGE_STYLES);
+	}
+
+	/**
+	 * The picture style cells where the image effects (shadows, glows, reflections) can be drawn:
+	 * every style.
+	 */
+	public static ArrayList getEffectImageStyleItems() {
+		return cells(IMAGE_STYLES);
+	}
+
+	/**
+	 * The auto shape cells of the insert popup's shape grid, in the order of the shape choices: a
+	 * cell's action id is the type of its shape.
+	 */
+	public static ArrayList getAutoShapeItems() {
+		ShapeType[] shapes = ShapeType.values();
+		ArrayList cells = new ArrayList(shapes.length);
+		for (int i = 0; i < shapes.length; i++) {
+			cells.add(new GridItem(shapes[i].resourceId, shapes[i].shapeIndex));
+		}
+		return cells;
 	}
 
 	private static ArrayList cells(int[] pictures) {
