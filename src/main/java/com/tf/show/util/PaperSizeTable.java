@@ -66,6 +66,14 @@ public final class PaperSizeTable {
     }
 
     /**
+     * getShapeRect 의 자리를 java.awt.Rectangle 로 (도형을 맞추고 늘어놓는 곳이 쓴다).
+     */
+    public static java.awt.Rectangle getShapeBounds(IShape shape) {
+        awt.g rect = getShapeRect(shape);
+        return new java.awt.Rectangle(rect.a, rect.b, rect.c, rect.d);
+    }
+
+    /**
      * getShapeRect 의 반대: 슬라이드 위의 자리(twip)를 도형에 준다. 묶음 안의 도형이면 묶음의
      * 자리에 대한 비율로 바꾸어 준다.
      */

@@ -233,6 +233,23 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent that picks a picture or a video from the gallery.
+	 */
+	public static Intent createMediaPickIntent() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
+		return intent;
+	}
+
+	/**
+	 * The intent that records a video with the camera.
+	 */
+	public static Intent createVideoCaptureIntent() {
+		return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+	}
+
+	/**
 	 * The intent that takes a photo with the camera into the given media entry.
 	 */
 	public static Intent createImageCaptureIntent(Uri output) {

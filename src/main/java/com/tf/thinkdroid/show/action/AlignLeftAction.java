@@ -79,13 +79,13 @@ public final class AlignLeftAction extends SelectionAction {
 
             for (final IShape shape : (List<IShape>)shapes) {
 
-                final int x = (int) PaperSizeTable.getBounds(shape).x;
+                final int x = (int) PaperSizeTable.getShapeBounds(shape).x;
                 originX = x < originX ? x : originX;
             }
 
             for (final IShape shape : (List<IShape>)shapes) {
 
-                final java.awt.Rectangle frame = PaperSizeTable.getBounds(shape);
+                final java.awt.Rectangle frame = PaperSizeTable.getShapeBounds(shape);
                 // Only x changes; y, width and height stay as they are.
                 frame.x = originX;
 

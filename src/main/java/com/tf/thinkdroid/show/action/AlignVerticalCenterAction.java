@@ -80,7 +80,7 @@ public final class AlignVerticalCenterAction extends SelectionAction {
 
             for (final IShape shape : (List<IShape>)shapes) {
 
-                final java.awt.Rectangle frame = PaperSizeTable.getBounds(shape);
+                final java.awt.Rectangle frame = PaperSizeTable.getShapeBounds(shape);
 
                 if (rect == null) {
 
@@ -99,7 +99,7 @@ public final class AlignVerticalCenterAction extends SelectionAction {
 
             for (final IShape shape : (List<IShape>)shapes) {
 
-                final java.awt.Rectangle frame = PaperSizeTable.getBounds(shape);
+                final java.awt.Rectangle frame = PaperSizeTable.getShapeBounds(shape);
                 frame.y = originY - frame.height / 2;
 
                 shape.setBounds(new RectangularBounds(frame));

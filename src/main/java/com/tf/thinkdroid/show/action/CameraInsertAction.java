@@ -65,7 +65,7 @@ public final class CameraInsertAction extends ShapeInsertAction {
         // outputUri is kept in a field because the capture result often carries no data URI.
         outputUri = getShowActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 
-        return IntentUtil.createCaptureIntent(outputUri);
+        return IntentUtil.createImageCaptureIntent(outputUri);
     }
 
     @Override protected final ShapeList createShapeRange(Intent intent) {
@@ -84,7 +84,7 @@ public final class CameraInsertAction extends ShapeInsertAction {
 
         if (imgUri != null) {
             // Oversized images are rejected with a message instead of being read.
-            if (FileNotifier.checkFileSize(activity, imgUri)) {
+            if (FileNotifier.isAllowedSize(activity, imgUri)) {
                 // Get the picture as stream
                 IShape shape;
                 InputStream imgStream = null;

@@ -68,8 +68,8 @@ public final class DeleteShapeAction extends ShowAction {
         		// Shape IDs are boxed to Long so contains() matches the Long returned by
         		// getShapeId().
         		ArrayList<Long> deletedIds = new ArrayList<>();
-        		for (int i = 0; i < range.size(); i++) {
-        			deletedIds.add(Long.valueOf(range.get(i).getShapeID()));
+        		for (int i = 0; i < range.getShapeCount(); i++) {
+        			deletedIds.add(Long.valueOf(range.getShape(i).getShapeID()));
         		}
         		// Keep only the animations of the shapes that remain.
         		for (AnimationInfo info : (LinkedList<AnimationInfo>) animations) {

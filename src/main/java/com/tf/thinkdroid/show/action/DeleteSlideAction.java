@@ -25,7 +25,7 @@ public final class DeleteSlideAction extends ShowAction {
 		// -1 is out of range, so a missing or non-Integer "index" parameter falls back to the
 		// current slide.
 		int deletedSlideIndex = -1;
-		Object param = params != null ? params.getParameter("index") : null;
+		Object param = params != null ? params.get("index") : null;
 		if (param instanceof Integer) {
 			deletedSlideIndex = (Integer) param;
 		}
@@ -67,7 +67,7 @@ public final class DeleteSlideAction extends ShowAction {
 			}
 
 			sd.removeSlide(oldSlide);
-			sd.drawingIdMap.unregister(oldSlide);
+			sd.drawingIdMap.removeClusters(oldSlide);
 
 			int selectedSlideAfterDelete;
 

@@ -71,7 +71,7 @@ public final class DistributeHorizontalAction extends SelectionAction {
                  rect = new Rectangle(b);
              }
              else {
-                 rect.b(b);
+                 rect.add(b);
              }
              totalHorizontalSize += b.width;
          }

@@ -71,7 +71,7 @@ public final class DistributeVerticalAction extends SelectionAction {
                  rect = new Rectangle(b);
              }
              else {
-                 rect.b(b);
+                 rect.add(b);
              }
              totalVerticalSize += b.height;
          }

@@ -135,7 +135,7 @@ SelectionAction {
             // The dash value is stored as the join style and the cap value as the line width, in
             // the same slots buildSelection reads back.
             format.setJoinStyle(array[0]);
-            format.setLineWidth(array[1]);
+            format.setWidth(array[1]);
             
             ShowUndoManager undoSupport = null;
             if(getShowActivity() instanceof ShowEditorActivity){

@@ -170,7 +170,7 @@ public final class GalleryPickAction extends ImageInsertAction {
                         result.addShape(shape);
                     }
                 } else if (mediaType == 1) {
-                    if (FileNotifier.checkFileSize(showActivity, uri)) {
+                    if (FileNotifier.isAllowedSize(showActivity, uri)) {
                         InputStream is = null;
                         try {
                             is = showActivity.getContentResolver().openInputStream(uri);

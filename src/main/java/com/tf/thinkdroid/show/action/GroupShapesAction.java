@@ -105,7 +105,7 @@ public final class GroupShapesAction extends SelectionAction {
     final ShapeList collection = slide.getShapeList();
     // The range over every shape is captured before anything is removed, so the undo edit can
     // restore the original z-order and membership.
-    ShapeRange originalRange = collection.getRange(0, collection.getShapeCount());
+    ShapeRange originalRange = collection.subRange(0, collection.getShapeCount());
     
     ShapeRange sel = collection.getSelectedShapes();
     // A group needs at least two shapes; with fewer, nothing is changed and the action reports
@@ -139,7 +139,7 @@ public final class GroupShapesAction extends SelectionAction {
       // groupIndex is overwritten on each pass, so the group is inserted where the last selected
       // shape sat at the time of its removal.
       groupIndex        = collection.indexOfShape(selected);
-      collection.removeShape(groupIndex); // remove the shape
+      collection.removeShapeAt(groupIndex); // remove the shape
       
       // Every animation of the removed shape is dropped; j is stepped back after each remove so
       // the element shifted into slot j is still checked.
@@ -229,7 +229,7 @@ public final class GroupShapesAction extends SelectionAction {
     // Pass 1 unions the bounds of all children into r_boundary. An empty range leaves it null.
     for (int i = 0; i < inShapes.getShapeCount(); i++) {
       IShape shape = inShapes.getShape(i);
-      Rectangle r_shape = PaperSizeTable.getBounds(shape);
+      Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
       
       // 1-1. Gets a rotated bound of a child shape
       double angle = shape.getRotation();
@@ -262,7 +262,7 @@ public final class GroupShapesAction extends SelectionAction {
     // 3. Change children's coordinate to the group shape's coord. system
     for (int i = 0; i < inShapes.getShapeCount(); i++) {
       IShape shape = inShapes.getShape(i);
-      Rectangle r_shape = PaperSizeTable.getBounds(shape);
+      Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
       shape.setBounds(new ChildBounds(ShapeUtils.toChildRect(r_boundary, r_shape)));
       // Only when flattening is asked for: children marked with the background key lose their own
       // fill and shadow and get a fill of type 12.

@@ -53,22 +53,22 @@ public class ImageInsertAction extends ShapeInsertAction {
                     } else {
                         switch (result) {
                             case Activity.RESULT_OK:
-                                changed = handleOkResult(actParams);
+                                actionHandled = handleOkResult(actParams);
                                 break;
                             case Activity.RESULT_CANCELED:
-                                changed = handleDefaultResult();
+                                actionHandled = handleCanceledResult();
                                 break;
                             // Result code 1 is neither OK nor CANCELED; here the change flag comes
                             // from whether the action is enabled for slide shows.
                             case 1:
-                                changed = isEnabledForSlideShow();
+                                actionHandled = isEnabledForSlideShow();
                                 break;
                             default:
-                                changed = false;
+                                actionHandled = false;
                                 break;
                         }
                     }
-                    if (changed) notifySlideChanged();
+                    if (actionHandled) notifySlideChanged();
                     return null;
                 }
 

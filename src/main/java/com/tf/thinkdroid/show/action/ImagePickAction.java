@@ -46,7 +46,7 @@ public final class ImagePickAction extends ImageInsertAction {
     }
 
     @Override protected final Intent createIntent() {
-        return IntentUtil.createPickImageIntent();
+        return IntentUtil.createGalleryIntent();
     }
 
     @Override public final void action(final ActionParams actParams) {
@@ -115,7 +115,7 @@ public final class ImagePickAction extends ImageInsertAction {
             IShape shape;
             ShowLog.logDebug("URI of the picture: " + uri);
 
-            if (FileNotifier.checkFileSize(showActivity, uri)) {
+            if (FileNotifier.isAllowedSize(showActivity, uri)) {
                 InputStream is = null;
                 try {
                     is = showActivity.getContentResolver().openInputStream(uri);

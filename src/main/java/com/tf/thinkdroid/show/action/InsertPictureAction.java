@@ -100,7 +100,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
 			} else if (type == 1) { //image
 				// Over-size files are never opened; the user gets a message instead.
-				if(FileNotifier.checkSize(show_activity, uri)) {
+				if(FileNotifier.isAllowedSize(show_activity, uri)) {
 					InputStream in = null;
 					try {
 						in = show_activity.getContentResolver().openInputStream(uri);

@@ -114,8 +114,8 @@ public final class InsertTableAction extends ShapeInsertAction {
 		// Final width and height come from the computed layout, which may differ from the
 		// requested bounds.
 		if(shapeBounds instanceof RectangularBounds){
-			((RectangularBounds)shapeBounds).setWidth(Math.round(ShowUtils.scaleDown(rectBounds.getWidth())));
-			((RectangularBounds)shapeBounds).setHeight(Math.round(ShowUtils.scaleDown(rectBounds.getHeight())));
+			((RectangularBounds)shapeBounds).setWidth(Math.round(ShowUtils.scaleDown((float) rectBounds.getWidth())));
+			((RectangularBounds)shapeBounds).setHeight(Math.round(ShowUtils.scaleDown((float) rectBounds.getHeight())));
 			
 			targetShape.setBounds(shapeBounds);
 		}

@@ -100,16 +100,16 @@ public abstract class InsertTableCellsAction extends SelectionAction {
 
                 // The layout bounds are scaled down and rounded to whole units before becoming the
                 // shape bounds; the names say padding but the values are x, y, width and height.
-                int paddingLeft		= (int) Math.round(ShowUtils.scaleDown(newTableProperty.bounds.getX()));
-                int paddingTop		= (int) Math.round(ShowUtils.scaleDown(newTableProperty.bounds.getY()));
-                int paddingRight	= (int) Math.round(ShowUtils.scaleDown(newTableProperty.bounds.getWidth()));
-                int paddingBottom	= (int) Math.round(ShowUtils.scaleDown(newTableProperty.bounds.getHeight()));
+                int paddingLeft		= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getX()));
+                int paddingTop		= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getY()));
+                int paddingRight	= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getWidth()));
+                int paddingBottom	= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getHeight()));
 
                 RectangularBounds shapeBounds = new RectangularBounds(new Rectangle(paddingLeft, paddingTop, paddingRight, paddingBottom));
 
                 table.setBounds(shapeBounds);
 
-                TabbedPopup popup = activity.getSpopupView().popupMenu;
+                TabbedPopup popup = activity.getSpopupView().quaternaryMenu;
 
                 if(popup!=null) {
 

@@ -39,7 +39,7 @@ public final class InsertVideoAction extends ShapeInsertAction {
 		super.action(params);
 		
 		ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
-		activity.getPopupView().refresh();
+		activity.getSpopupView().refresh();
 		
 		// Remove the prepared media entry when the capture was cancelled.
 		Integer resultCode = Action2.getExtraResultCode(params);

@@ -121,10 +121,10 @@ public final class ListNumberingAction extends SelectionAction {
                 }
             	
                 // selector button updated here
-                ShowSpopupMenu spopupMenu = activity.getSpopupMenu();
+                ShowSpopupMenu spopupMenu = activity.getSpopupView();
                 // Panel 8 of the popup config is assumed to hold the bullet button, and it is
                 // updated to the chosen icon.
-                spopupMenu.panels.getPanel(spopupMenu.config.panelIds[8])
+                spopupMenu.contentManager.getDepthContent(spopupMenu.activity.initFlags[8])
                         .setSelected(R.id.show_action_format_text_font_bullet,
                         Integer.valueOf(iconId));
             } else {
@@ -179,7 +179,7 @@ public final class ListNumberingAction extends SelectionAction {
                 	int listId = -1;
                 	if (controller.isTextSelectMode()) {
                 		EditableRootView rootView = (EditableRootView)getActivity().getModeHandler().getRootView();
-                		TextAttributeSet attrs = TextPropertyHelper.getSelectionProperties(rootView).getAttributes();
+                		TextAttributeSet attrs = TextPropertyHelper.getParagraph(rootView).getAttributes();
                 		value = TextAttributes.isNumbered(attrs);
                 		listId = TextAttributes.getAutoNumberScheme(attrs);
                 	} else {

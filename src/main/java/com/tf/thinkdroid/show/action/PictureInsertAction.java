@@ -21,12 +21,12 @@ public final class PictureInsertAction extends ShapeInsertAction {
 	public final void action(ActionParams params) {
 		// The popup is dismissed after the base action runs, whether or not a picture was picked.
 		super.action(params);
-		((ShowEditorActivity) getShowActivity()).getPopupView().dismiss();
+		((ShowEditorActivity) getShowActivity()).getSpopupView().dismissMenu();
 	}
 	
 	@Override
 	protected final Intent createIntent() {
-		Intent intent = IntentUtil.createImagePickIntent(getShowActivity().getApplicationContext());
+		Intent intent = IntentUtil.createGalleryIntent();
 		return intent;
 	}
 

@@ -69,7 +69,7 @@ public final class ReinsertShapesAction extends SelectionAction {
             for (int i = 0; i < size; i++) {
                 IShape shape = (IShape) items.get(i);
                 shapeList.removeShape(shape);
-                shapeList.addShape(i, shape);
+                shapeList.insertShape(i, shape);
                 performAction = true;
             }
 

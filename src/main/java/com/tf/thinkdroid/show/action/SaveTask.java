@@ -67,14 +67,14 @@ final class SaveTask extends BackgroundTask
           {
             String name = activity2.getDocumentContext().getFileName();
             // Success is reported to the listener and file notifier; 12 is passed unchanged.
-            activity2.getImportExportListener().onExport(activity2.getDocumentContext(), fileName, name, 12,
+            activity2.getImportExportListener().onDocumentOpened(activity2.getDocumentContext(), fileName, name, 12,
                 saveAsAction.overwriteFile, false, false);
-            FileNotifier.notifySaved(activity2, fileName);
+            FileNotifier.notifyFile(activity2, fileName);
           }
           // Branonia notice errors are only logged so finishing still runs.
           try
           {
-            if (DeviceUtil.isBranoniaDevice(activity2))
+            if (DeviceUtil.isBranoniaAvailable(activity2))
             {
               BranoniaConnect.notifySaveCompleted(activity2, fileName);
               Log.d("CalcViewerExporter", "sendBroadcast branonia intent..");

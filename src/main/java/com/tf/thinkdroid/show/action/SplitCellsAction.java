@@ -1185,7 +1185,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 // The process of splitting table has been done,
                 // and it has to notify that the table is not merged but splitted.
                 if ((selectedNumRows != 1) || (selectedNumRepeat != 1)) {
-                    final TabbedPopup pview = editor.getSpopupView().tabbedPopup;
+                    final TabbedPopup pview = editor.getSpopupView().quaternaryMenu;
                     if (pview != null) {
                         // for regulating the state of buttons after performing the given action.
                         pview.setEnabled(R.id.show_ui_table_merge_button_row, true);

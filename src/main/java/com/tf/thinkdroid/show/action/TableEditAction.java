@@ -50,7 +50,7 @@ public class TableEditAction extends SelectionAction {
 
     ShapeList shapes = showActivity.getActiveShapes();
 
-    TabbedPopup tabbedPopup = showActivity.getSpopupView().tabbedPopup;
+    TabbedPopup tabbedPopup = showActivity.getSpopupView().quaternaryMenu;
 
     // With no active shapes the table cell selection is reset and the plain editor layout is
     // shown.

@@ -49,7 +49,7 @@ public final class TableMergeCellsAction extends ShowAction {
             ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
 
             // Assumes the first active shape is a table; any other shape makes this cast fail.
-            ShowTableShape tableShape = (ShowTableShape) editorActivity.getActiveShapes().getShapeAt(0);
+            ShowTableShape tableShape = (ShowTableShape) editorActivity.getActiveShapes().getShape(0);
             ShowUndoManager showUndoManager = editorActivity.getUndoSupport();
             showUndoManager.beginCompoundEdit();
             DrawingUndoManager undoManager = showUndoManager.tableUndo;
@@ -194,7 +194,7 @@ public final class TableMergeCellsAction extends ShowAction {
             int tableInfoIndex = activity.getActiveSlide().getSlideIndex();
             activity.getViewProvider().invalidateSlide(tableInfoIndex);
 
-            TabbedPopup tbp = editorActivity.getSpopupView().handler;
+            TabbedPopup tbp = editorActivity.getSpopupView().quaternaryMenu;
             if (tbp != null) {
             	
             	// After a merge, the merge buttons are disabled and split cells is offered.

@@ -21,7 +21,7 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 			if (activeShapes == null || activeShapes.getShapeCount() == 0)
 				return super.handleWithoutIntent(params);
 			// Only the first active shape is examined; further active shapes are ignored.
-			IShape shape = activeShapes.getShapeAt(0);
+			IShape shape = activeShapes.getShape(0);
 			if (shape instanceof com.tf.show.doc.table.ShowTableShape) {
 				com.tf.show.doc.table.ShowTableShape tableShape = (com.tf.show.doc.table.ShowTableShape) shape;
 		        com.tf.show.doc.table.TableSelectionModel model = 
