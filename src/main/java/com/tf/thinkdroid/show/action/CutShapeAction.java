@@ -32,7 +32,7 @@ public final class CutShapeAction extends ShowEditorTextAction {
             if(s != null && s.isSelected()){
                 // The text branch is checked per shape, so while a text selection is active the
                 // text is copied and deleted instead of the shape.
-                if(rootView != null && rootView.getTextController().getSelection().isActive()){
+                if(rootView != null && rootView.getSelection().getRange() != null && rootView.getSelection().getRange().hasLength()){
                     //Copy the text
                     ac.getAction(R.id.show_action_text_copy).action(params);
                     
@@ -48,6 +48,6 @@ public final class CutShapeAction extends ShowEditorTextAction {
             }
         }
         ac.getUndoSupport().endCompoundEdit();
-        ac.getUiUpdater().update();
+        ac.getModeHandler().updateToolbarState();
     }
 }

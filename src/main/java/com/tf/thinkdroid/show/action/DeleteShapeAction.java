@@ -147,7 +147,7 @@ public final class DeleteShapeAction extends ShowAction {
             undoManager.tableUndo.detach();
             undoManager.tableUndo.commitEdits();
         }
-        showEditorActivity.getUiUpdater().update();
+        showEditorActivity.getModeHandler().updateToolbarState();
 
         return isDeleted;
     }

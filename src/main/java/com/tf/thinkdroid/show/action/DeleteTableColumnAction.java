@@ -78,7 +78,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
                 if(undoManager!=null) {
                     undoManager.tableUndo.attachToCurrent();
                 }
-                activity.getActiveSlide().getShapeContainer().removeShape(tableShape);
+                activity.getActiveSlide().getShapeList().removeShape(tableShape);
                 activity.getCore().setSelectedShapes(null, true);
                 if(undoManager!=null) {
                     undoManager.tableUndo.detach();

@@ -61,9 +61,9 @@ public final class GroupShapesAction extends SelectionAction {
    * {@inheritDoc}
    */
   @Override
-  protected final void showInput(Context inContext, Object inItem) {
+  protected final void showDialog(Context inContext, Object inItem) {
     // no input is needed, apply directly
-    applyItem(inItem);
+    finishWithResult(inItem);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class GroupShapesAction extends SelectionAction {
    * {@inheritDoc}
    */
   @Override
-  protected final List getTargetShapes() {
+  protected final List collectShapes() {
     // Builds a fresh list of the active shapes, skipping null entries, so later steps never see a
     // null shape.
     final ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();

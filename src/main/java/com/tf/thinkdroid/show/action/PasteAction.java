@@ -484,7 +484,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 if (!PlaceholderUtil.isPlaceholder(newShape)) {
                     ShowDoc showDoc = (ShowDoc) slide.doc;
                     if (newShape instanceof ShowTableShape) {
-                        TableStyleHandler.applyAllStyle((ShowTableShape) newShape, true);
+                        TableStyleHandler.applyAllStyle((ShowTableShape) newShape);
                     } else {
                         DocumentTextUtils.applyTextStyle(newShape, showDoc, showDoc, true);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.app.BaseAction;
+import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.drawing.image.ShapeTexture;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
@@ -40,7 +40,7 @@ public final class ShapeTextureAction extends SelectionAction {
      * {@inheritDoc}
      */
     @Override
-    protected final void showInput(Context inContext, Object inItem) {
+    protected final void showDialog(Context inContext, Object inItem) {
         // nothing to show
     }
 
@@ -55,7 +55,7 @@ public final class ShapeTextureAction extends SelectionAction {
         if (inShapes != null && !inShapes.isEmpty()) {
             // The texture index comes from the "selectedGridItem" intent extra, so the extra must
             // be present.
-            int selectedIndex = BaseAction.getExtraIntent(cargo).getExtras().getInt("selectedGridItem");
+            int selectedIndex = Action2.getExtraIntent(cargo).getExtras().getInt("selectedGridItem");
             
             // The activity is cast without a check, so this action assumes it runs in the editor
             // activity.

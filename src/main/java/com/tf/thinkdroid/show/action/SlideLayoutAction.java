@@ -16,6 +16,8 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowViewController;
+import com.tf.thinkdroid.show.spopup.view.AlphaUpdatingItem;
+import com.tf.thinkdroid.show.spopup.view.WidgetsRefreshRunnable;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.undo.edit.SlideLayoutEdit;
 import com.tf.thinkdroid.show.widget.SlideLayoutPopup;
@@ -81,7 +83,7 @@ public final class SlideLayoutAction extends SlideAction {
         // tab을 구성한다
         if (spopupView.tertiaryMenu == null) {
             Resources res = spopupView.activity.getResources();
-            TabbedPopup tab = spopupView.contentManager.createTabbedPopup(false);
+            TabbedPopup tab = spopupView.contentManager.createPopup(false);
             {
                 tab.addTab(res.getString(R.string.show_label_slide_layout), -1, R.id.show_ui_slide_layout_tab_view);
                 {
@@ -158,10 +160,10 @@ public final class SlideLayoutAction extends SlideAction {
                 // 텍스트 편집 중이면 텍스트 선택 모드를 끝낸다
                 controller.stopTextSelectMode();
                 // 잠시 뒤에 위젯을 갱신한다
-                spopupView.activity.getHandler().postDelayed(spopupView.new WidgetsRefreshRunnable(wgts), 100);
+                spopupView.activity.getHandler().postDelayed(new WidgetsRefreshRunnable(spopupView, wgts), 100);
             } else {
                 // 텍스트 선택 상태가 아니면 바로 처리한다.
-                spopupView.contentManager.removeContent(spopupView.activity.initFlags[4]);
+                spopupView.contentManager.showPopup(spopupView.activity.initFlags[4]);
                 // 각 위젯의 adapter를 갱신한다
                 for (int i=0; i<wgts.length; i++) {
                     // This throws if layoutWidgets was never set. It is only set when the tab is

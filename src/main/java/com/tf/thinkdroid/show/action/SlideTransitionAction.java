@@ -8,6 +8,9 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowViewController;
+import com.tf.thinkdroid.show.spopup.view.DeferredHideRunnable;
+import com.tf.thinkdroid.show.spopup.view.SlideBackOptionListener;
+import com.tf.thinkdroid.show.spopup.view.SlideTransitionPopupListener;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.spopup.view.SpinnerPopupItem;
 import com.tf.thinkdroid.show.widget.SlideTransitionGallery;
@@ -41,7 +44,7 @@ public final class SlideTransitionAction extends SlideAction {
             TabbedPopup tab43 = null;
             Resources res = spopupView.activity.getResources();
             {
-                tab43 = spopupView.contentManager.createTabbedPopup(false);
+                tab43 = spopupView.contentManager.createPopup(false);
                 tab43.addTab(res.getString(R.string.show_label_slide_transition), -1, R.id.show_ui_slide_transition_tab_view);
                 // 지속시간 부여
                 {
@@ -102,16 +105,16 @@ public final class SlideTransitionAction extends SlideAction {
             // code removes content by these ids.
             spopupView.activity.initFlags[6] = tab43.getId();
             
-            DepthContent overlapContent = spopupView.contentManager.getDepthContent();
+            DepthContent overlapContent = spopupView.contentManager.createDepthContent();
             {
                 overlapContent.addRow2();
                 // This second entry reuses the duration action id, with the TRANSITION_DURATIONS
                 // list instead of the 120 picker values.
                 overlapContent.addItemToRow(null, new FontSizeItem(spopupView.activity, SlideTransitionGallery.TRANSITION_DURATIONS, 4, R.id.show_action_slide_transition_duration));
-                overlapContent.addListener(spopupView.new SlideBackOptionListener());
+                overlapContent.addListener(new SlideBackOptionListener(spopupView));
             }
             spopupView.activity.initFlags[17] = overlapContent.getId();
-            tab43.addListener(spopupView.new SlideTransitionPopupListener(R.id.show_action_slide_transition_duration));
+            tab43.addListener(new SlideTransitionPopupListener(spopupView, R.id.show_action_slide_transition_duration));
             spopupView.slideTransitionMenu = tab43;
         } 
         
@@ -124,12 +127,12 @@ public final class SlideTransitionAction extends SlideAction {
             if (controller.isTextSelectMode()) {
                 // 텍스트 편집 중이면 텍스트 선택 모드를 끝내고 잠시 뒤에 처리한다
                 controller.stopTextSelectMode();
-                // Text selection is ended first. The content is hidden 100 ms later, through
+                // Text selection is ended first. The popup is shown 100 ms later, through
                 // DeferredHideRunnable, rather than at once.
-                spopupView.activity.getHandler().postDelayed(spopupView.new DeferredHideRunnable(), 100);
+                spopupView.activity.getHandler().postDelayed(new DeferredHideRunnable(spopupView), 100);
             } else {
                 // 텍스트 선택 상태가 아니면 바로 처리한다.
-                spopupView.contentManager.removeContent(spopupView.activity.initFlags[6]);
+                spopupView.contentManager.showPopup(spopupView.activity.initFlags[6]);
             }
         }
     }

@@ -189,10 +189,10 @@ public final class TableStyleChooseAction extends SelectionAction {
 			TableStyleIDList target4 = (TableStyleIDList) ((ArrayList) oldObj).get(0);
 
 			ShowEditorActivity showActivity = (ShowEditorActivity) getShowActivity();
-			TableStyleList tableStyleList = showActivity.getActiveSlide().document.getTableStyleList();
+			TableStyleList tableStyleList = showActivity.getActiveSlide().doc.getTableStyles();
 
 			// If this is a new table style,
-			if (!tableStyleList.hasTableStyle(target1)) {
+			if (tableStyleList.getTableStyle(target1) == null) {
 				// register this to the dictionary.
 				tableStyleList.addTableStyle(target1, target2);
 			}
@@ -207,7 +207,7 @@ public final class TableStyleChooseAction extends SelectionAction {
 				ShowTableShape object = (ShowTableShape) objects.getShape(i);
 				object.getTableProperties().setTableStyleId(target1);
 
-				TableStyleHandler.applyAllStyle(object, false);
+				TableStyleHandler.applyAllStyle(object);
 			}
 			undoCS.suspended = false;
 

@@ -51,7 +51,7 @@ public final class UngroupAction
 
   @Override
   protected final void showDialog(Context context, Object param) {
-    executeAction(param);
+    finishWithResult(param);
   }
 
   @Override
@@ -96,7 +96,7 @@ public final class UngroupAction
 
       // Children are later inserted from baseIndex, so they take the group's z-order position in
       // their own order.
-      shapeList.removeShape(baseIndex);
+      shapeList.removeShapeAt(baseIndex);
 
       SlideTiming oldTiming = slide.timing;
       LinkedList<AnimationInfo> tmpEffectList = new LinkedList<AnimationInfo>();
