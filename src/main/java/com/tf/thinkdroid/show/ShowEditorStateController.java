@@ -371,7 +371,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             pictureSelected &= (formatAvailable && ShapeUtil.isPictureType(activeShape.getShapeType()));
                             chartSelected &= (activeShape instanceof CVHostControlShape);
                             inkSelected &= activeShape.isInkType();
-                            noTextShapeType &= !ShapeUtil.isTextShapeType(activeShape.getShapeType());
+                            noTextShapeType &= !ShapeUtil.isTextBoxType(activeShape.getShapeType());
                             // A shape counts as "shape" only when it is none of table, picture,
                             // chart or ink. Each flag is ANDed across the range, so all selected
                             // shapes must share a kind.
@@ -697,11 +697,11 @@ public final class ShowEditorStateController extends ShowViewController {
                             shownMenu.popupActionId = R.id.show_action_properties_spopup;
                         }
                         // initFlags[0] is taken as the content index for showContent.
-                        shownMenu.contentManager.showContent(shownMenu.activity.initFlags[0], shownMenu.menuState);
+                        shownMenu.contentManager.showPopup(shownMenu.activity.initFlags[0], shownMenu.menuState);
                     }
                 }
                 if (!slideSelected) {
-                    manager.dismiss();
+                    manager.dismissAll();
                 }
                 showActi.updateUndoSupportState(false);
             }
@@ -1516,7 +1516,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 int slideIndex = this.activity.
                         getCore().getDocumentHolder().session.document.getSlideIndex((Slide) rootShape.getContainer());
                 savedSlideIndex = this.activity.getViewProvider().
-                        toViewIndex(slideIndex);
+                        getSlideId(slideIndex);
                 if (this.activity.getSlideView(slideIndex) != null) {
                     // textSelectMode is set before beginEdit, so the updateToolbarState call that
                     // follows sees text select mode. It stays set even when no document is found.
@@ -1584,7 +1584,7 @@ public final class ShowEditorStateController extends ShowViewController {
             int slideIndex = this.activity.
                     getCore().getDocumentHolder().session.document.getSlideIndex((Slide) rootShape.getContainer());
             this.savedSlideIndex = this.activity.getViewProvider().
-                    toViewIndex(slideIndex);
+                    getSlideId(slideIndex);
             if (this.activity.getSlideView(slideIndex) != null) {
                 this.textSelectMode = true;
                 DefaultStyledDocument textDocumentToEdit = null;
@@ -2149,7 +2149,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 slideNoteHandler.setEnabled(false);
                 slideNoteHandler.setBackgroundResource(R.drawable.btn_slide_note_empty);
             }
-            ((ShowEditorActivity) activity).hideNoteEditor();
+            ((ShowEditorActivity) activity).hideNotePanel();
         } else {
             String noteData = active.getNoteText();
             boolean hasNote = noteData != null && !noteData.equals("");
@@ -2183,7 +2183,7 @@ public final class ShowEditorStateController extends ShowViewController {
             case 2:
                 // Event type 2 relays out the quick button bar according to whether the slide is
                 // editable.
-                updateQuickButtonLayout(event._slide.isEditable());
+                updateQuickButtonLayout(event._slide.isEditing());
                 break;
             default:
                 break;
