@@ -373,6 +373,11 @@ public final class TextAttributes {
         return getFirstLineIndent(a);
     }
 
+    /** 첫 줄 들여쓰기 (INDENT) */
+    public static void setIndent(MutableAttributeSet a, int indent) {
+        a.addAttribute(INDENT, Integer.valueOf(indent));
+    }
+
     /**
      * 기본 탭 간격, 없으면 -1.
      */

@@ -45,14 +45,14 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
     }
     
     @Override
-    protected final boolean isTextShape(IShape drawable) {
+    public final boolean isTextShape(IShape drawable) {
         // Only placeholders that both have a text frame and allow text editing are treated as text
         // shapes.
         return PlaceholderUtil.hasTextFrame(drawable) && PlaceholderUtil.isTextEditable(drawable);
     }
     
     @Override
-    protected final void drawTextBox(Canvas canvas, IShape shape, TextFormat textFmt,
+    public final void drawTextBox(Canvas canvas, IShape shape, TextFormat textFmt,
             ClientTextbox tBox, int width, int height,
             CancelFlag cancelFlag) {
         // Thumbnails never show placeholder text, so the virtual prompt text does not appear in
@@ -84,7 +84,7 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
      * @param shape
      */
     @Override
-    protected final void drawExtra(Canvas canvas, IShape shape) {
+    public final void drawExtra(Canvas canvas, IShape shape) {
         // The master text style is taken from the slide master of the document that owns this
         // shape.
         ShowDoc doc = (ShowDoc) shape.getContainer().getDocument();
@@ -93,7 +93,7 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
         // text.
         int type = 2;
         int depth = 0;
-        attr.addAttributes(doc.getSlideMaster().getMasterTextStyle(type, depth));
+        attr.addAttributes(doc.getMaster(PaperSizeTable.getSlide(shape)).getMasterTextStyle(type, depth));
         float fontSize = TextAttributes.getFontSize(attr);
         // The prompt is drawn at 80% of the master size and truncated to a whole number, e.g. 18
         // becomes 14.4 and then 14.
@@ -109,18 +109,18 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
         document.setCharacterAttributes2(0, content.length(), attr, false);
         // Bullets are turned off only for the paragraph attributes; the character attributes were
         // already applied above.
-        TextAttributes.setBulleted(attr, false);
+        TextAttributes.setBullet(attr, false);
         document.setParagraphAttributes1(0, content.length(), attr, false);
 
         // The layout area is the shape's text box rectangle converted to bounds on the current
         // page size.
-        awt.g rect = shape.getTextboxRect().toBounds(shape, PaperSizeTable.getPageSize(shape), true);
+        awt.g rect = shape.getTextboxRect().getTextRect(shape, PaperSizeTable.getShapeRect(shape), true);
 
         // insets of a default text format
         TextFormat textFormat = new TextFormat();
         // The insets come from a new default TextFormat, not from the shape's own text format.
-        int horizontalInset = textFormat.getIntProperty(TextFormat.leftInsetKey) + textFormat.getIntProperty(TextFormat.rightInsetKey);
-        int verticalInset = textFormat.getIntProperty(TextFormat.topInsetKey) + textFormat.getIntProperty(TextFormat.bottomInsetKey);
+        int horizontalInset = textFormat.getIntProperty(TextFormat.LEFT_INSET) + textFormat.getIntProperty(TextFormat.RIGHT_INSET);
+        int verticalInset = textFormat.getIntProperty(TextFormat.TOP_INSET) + textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
 
         // The layout width and height are the text box size minus the default insets on both
         // sides.

@@ -45,7 +45,7 @@ public class ShapeTracker extends HandleTracker {
 
     @Override
     public void setTarget(final Object target) {
-        setTargetRange((ShapeList) target);
+        setTargetShapes((ShapeList) target);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ShapeTracker extends HandleTracker {
             target = null;
         }
 
-        setTargetRange(target);
+        setTargetShapes(target);
     }
 
     @Override
@@ -765,7 +765,7 @@ public class ShapeTracker extends HandleTracker {
         return result;
     }
 
-    public void setTargetRange(final ShapeList target) {
+    public void setTargetShapes(final ShapeList target) {
         super.setTarget(target);
         if (target != null) {
             // Focus is set only for a single selection; a larger range keeps the previous focused
@@ -841,7 +841,7 @@ public class ShapeTracker extends HandleTracker {
 
     @Override
     public void resetTracker() {
-        setTargetRange(null);
+        setTargetShapes(null);
         setMode(0, null);
     }
 }

@@ -71,7 +71,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 				doc.getParagraphElement(i).setLevel(lvl);
 
 				MasterTextStyle style = ShowTextUtils.resolveMasterStyle(
-						getEditorActivity().getCore().getDocumentHolder().session.document.masterStyles, shape, doc, i, lvl);
+						getEditorActivity().getCore().getDocumentHolder().session.document, shape, doc, i, lvl);
 
 				MasterTextStyle logicalStyle = doc.getLogicalStyle(i);
 
@@ -80,7 +80,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 				// Indent is rebased only when the paragraph already carries one of these
 				// attributes: old indent plus the gap between new and old master indent, e.g. 100
 				// + (300 - 200) = 200.
-				if (style != null && (paraData.hasAttribute(78) || paraData.hasAttribute(75))) {
+				if (style != null && (paraData.isDefined(78) || paraData.isDefined(75))) {
 					newAttrs = AttributeSetCache.obtain();
 
 					int tl = 0, td = 0;
@@ -112,7 +112,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 
 		getEditorActivity().getUndoSupport().endCompoundEdit();
 
-		refreshView();
+		notifySlideChanged();
 	}
 
 }

@@ -59,14 +59,14 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 					
 					int ind = TextAttributes.getIndent(attrs);
 					
-					MasterTextStyle style = ShowTextUtils.resolveMasterStyle(getEditorActivity().getCore().getDocumentHolder().session.document.masterStyles, shp, doc, i, lvl);
+					MasterTextStyle style = ShowTextUtils.resolveMasterStyle(getEditorActivity().getCore().getDocumentHolder().session.document, shp, doc, i, lvl);
 	
 					MasterTextStyle logicalStyle = doc.getLogicalStyle(i);
 	
 					// 문단의 인덴트를 업데이트.
 					SimpleAttributeSet newAttrs = null;
 	
-					if (style != null && (attrs.hasAttribute(78) || attrs.hasAttribute(75))) {
+					if (style != null && (attrs.isDefined(78) || attrs.isDefined(75))) {
 						newAttrs = AttributeSetCache.obtain();
 						int tl = 0, td = 0;
 						
@@ -106,6 +106,6 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 
 		getEditorActivity().getUndoSupport().endCompoundEdit();
 
-		refreshView();
+		notifySlideChanged();
 	}
 }
