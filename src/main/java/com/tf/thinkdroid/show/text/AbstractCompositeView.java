@@ -172,7 +172,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @param y - y offset
      */
     @Override
-    public final void draw(final CanvasPainter painter, final awt.a.j clip, final float x, final float y) {
+    public final void paint(final CanvasPainter painter, final awt.a.j clip, final float x, final float y) {
         // Children are drawn relative to this box, shifted by its own width and height scaled by
         // zoom.
         float zoomFactor = getRootView().getZoomFactor();
@@ -183,7 +183,7 @@ public abstract class AbstractCompositeView extends TextBox {
             TextBox child = getChild(i);
             // Children whose offset is zero or less are not drawn.
             if(child.getOffset() > 0){
-                child.draw(painter, clip, x1, y1);
+                child.paint(painter, clip, x1, y1);
             }
         }
     }
@@ -199,7 +199,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @return contents range
      */
     @Override
-    public final awt.a.l getOffsetBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
+    public final awt.a.l getCharBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
         // Only the first child containing the offset range is asked for bounds. Null means no
         // child contains it.
         float zoomFactor = getRootView().getZoomFactor();
@@ -207,7 +207,7 @@ public abstract class AbstractCompositeView extends TextBox {
         float y1 = y + ShowUtils.scaleUp(height * zoomFactor);
         for (int i = 0; i < children.size(); i++) {
             if (getChild(i).containsOffset(offset, length)) {
-                return getChild(i).getOffsetBounds(x1, y1, offset, bias, length);
+                return getChild(i).getCharBounds(x1, y1, offset, bias, length);
             }
         }
         return null;

@@ -107,7 +107,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                         editable.clearSpans();
 
                         // 영역을 지정한다.
-                        rootView.getSelection().setRange(hitRange, hitRange, false);
+                        rootView.getSelection().extendRange(hitRange, hitRange, false);
 
                         // 키보드에게 알려준다.
                         InputMethodManager imm = (InputMethodManager)rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -120,7 +120,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                 }
 
                 // 새로운 영역으로 다시금 선택하게 한다.
-                rootView.getSelection().setRange(selection, hitRange, false);
+                rootView.getSelection().extendRange(selection, hitRange, false);
 
                 // Tapping the caret spot again opens the menu if focused, otherwise it takes focus
                 // and brings up the keyboard.
@@ -193,7 +193,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             final AttributeHelper attributes = doc.getCharacterElement(range.getStart());
             // Clipboard actions are disabled when the character at the range start belongs to a
             // field.
-            boolean disableClipboardActions = TextAttributes.getFieldId(attributes.getAttributes()) != -1;
+            boolean disableClipboardActions = TextAttributes.getStyleId(attributes.getAttributes()) != -1;
 
             // Let's show popup
             if (!menuShown) {
@@ -253,7 +253,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
 
                 DefaultStyledDocument doc = rootView.getDocument();
                 final AttributeHelper attributes = doc.getCharacterElement(wordRange.getStart());
-                boolean disableClipboardActions = TextAttributes.getFieldId(attributes.getAttributes()) != -1;
+                boolean disableClipboardActions = TextAttributes.getStyleId(attributes.getAttributes()) != -1;
 
                 // Let's show popup
                 controller.showMenuAt(6, rootView,
@@ -330,7 +330,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                 // field; an empty range checks nothing.
                 for (int i = range.getStart(); i < range.getEnd(); i++) {
                     final AttributeHelper attributes = doc.getCharacterElement(i);
-                    if (TextAttributes.getFieldId(attributes.getAttributes()) != -1) {
+                    if (TextAttributes.getStyleId(attributes.getAttributes()) != -1) {
                         disableClipboardActions = true;
                         break;
                     }
@@ -364,7 +364,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
         // Double tap always consumes the event. Inline-edit ranges get no word selection.
-        SelectionRange wordRange = rootView.findRangeAt(e.getX(), e.getY());
+        SelectionRange wordRange = rootView.hitTest(e.getX(), e.getY());
         if (wordRange != null) {
             if (!isInlineEditRange(wordRange)) {
                 showContextMenuForRange(wordRange);
@@ -391,7 +391,7 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             }
 
             // hit-test and selection
-            SelectionRange hitRange = rootView.findRangeAt(touchX, touchY);
+            SelectionRange hitRange = rootView.hitTest(touchX, touchY);
             if (showContextMenuForRange(hitRange)) {
                 setMode(0);
             }
