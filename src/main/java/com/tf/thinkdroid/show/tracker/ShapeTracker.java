@@ -1249,7 +1249,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         }
 
         if(activity.spopupView != null) {
-            activity.spopupView.itemList.clearSelection();
+            activity.spopupView.pictureGalleryItem.clearSelection();
             activity.spopupView.selectedIndex = -1;
         }
 

@@ -33,9 +33,9 @@ final class ScrollUpdateRunnable implements Runnable {
 			if (Math.abs(this.startPosition - this.endPosition) > i) {
 				EditableRootView localEditableRootView = (EditableRootView)owner.activity.getModeHandler().getRootView();
 				localEditableRootView.refreshCaret();
-				SelectionRange localSelectionRange = localEditableRootView.getSelectionModel().getSelectionRange();
+				SelectionRange localSelectionRange = localEditableRootView.getSelection().getRange();
 				if (localSelectionRange != null) {
-					localEditableRootView.setSelectionRange(localSelectionRange);
+					localEditableRootView.getSelection().setRange(localSelectionRange);
 				}
 			}
 		}

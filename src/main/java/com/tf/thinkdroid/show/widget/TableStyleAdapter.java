@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.show.doc.Master;
+import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.factory.TableStyleFactory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
@@ -32,7 +33,8 @@ final class TableStyleAdapter extends BaseAdapter {
 		this.chooser = chooser;
 		this.context = context;
 		this.idList = idList;
-		master = ((ShowActivity) context).getActiveSlide().slide.getMaster();
+		Slide activeSlide = ((ShowActivity) context).getActiveSlide();
+		master = activeSlide.doc.getMaster(activeSlide);
 		
 		ShapeList shapelist = ((ShowActivity) context).getActiveShapes();
 		IShape shape = null;
