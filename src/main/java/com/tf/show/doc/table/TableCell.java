@@ -118,8 +118,8 @@ public class TableCell extends TableElement {
         this.verticalMerge = merge;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public Boolean isSelected() {
+        return Boolean.valueOf(selected);
     }
 
     public void setSelected(boolean selected) {

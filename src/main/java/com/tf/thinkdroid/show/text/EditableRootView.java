@@ -202,7 +202,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     }
                 }
                 if (event != null) {
-                    activity.getUndoSupport().postEdit(event);
+                    activity.getUndoSupport().textUndo.undoableEditHappened(event);
                 }
             }
         }

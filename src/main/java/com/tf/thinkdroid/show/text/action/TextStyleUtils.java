@@ -108,7 +108,7 @@ public final class TextStyleUtils {
 					
 					doc.setCharacterAttributes1(offset, length, sas, false);
 					UndoableEditEvent undoEdit = new UndoableEditEvent(showAct, event);
-					((ShowEditorActivity) showAct).getUndoSupport().postEdit(undoEdit);
+					((ShowEditorActivity) showAct).getUndoSupport().textUndo.undoableEditHappened(undoEdit);
 				}
 				applied = true;
 			} else { // Object Selection 에서의 Apply
@@ -170,7 +170,7 @@ public final class TextStyleUtils {
 				doc.setCharacterAttributes1(0, length + 1, sas, false);
 			}
 			UndoableEditEvent undoEdit = new UndoableEditEvent(doc, event);
-			showAct.getUndoSupport().postEdit(undoEdit);
+			showAct.getUndoSupport().textUndo.undoableEditHappened(undoEdit);
 			applied = true;
 		}
 		return applied;
