@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
@@ -14,6 +15,7 @@ import com.tf.show.doc.table.TableLineProperties;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.context.TableFillContext;
 import com.tf.show.doc.table.context.TableLineContext;
+import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer;
@@ -77,6 +79,41 @@ public class ShowTableRenderer extends ShapeRenderer {
 			}
 		}
 		canvas.restoreToCount(count);
+	}
+
+	/**
+	 * Draws the table's own cell fills and borders over its rows and columns spread evenly over
+	 * the bounds, as the table style galleries show a sample table (they paint the style's look
+	 * over it).
+	 */
+	public static void drawTable(Canvas canvas, ShowTableShape table, DefaultTableStyle style, RectangularBounds bounds,
+			Context context) {
+		int rowCount = table.getRowSize().intValue();
+		int columnCount = table.getColumnSize().intValue();
+		if (rowCount <= 0 || columnCount <= 0) {
+			return;
+		}
+		ShowTableRenderer renderer = new ShowTableRenderer(context, table);
+		float cellWidth = (float) bounds.getWidth() / columnCount;
+		float cellHeight = (float) bounds.getHeight() / rowCount;
+		float left = (float) bounds.getX();
+		float top = (float) bounds.getY();
+		TableElementList rows = table.getTableRowList();
+		for (int row = 0; row < rows.size(); row++) {
+			TableElementList cells = ((TableRow) rows.get(row)).getTableCellList();
+			for (int column = 0; column < cells.size(); column++) {
+				TableCell cell = (TableCell) cells.get(column);
+				if (cell.isHorizontalMerge() || cell.isVerticalMerge()) {
+					continue;
+				}
+				RectF cellRect = new RectF(left + column * cellWidth, top + row * cellHeight,
+						left + (column + cell.getGridSpan().intValue()) * cellWidth,
+						top + (row + cell.getRowSpan().intValue()) * cellHeight);
+				TableCellProperties properties = cell.getTableCellProperties();
+				renderer.drawFill(canvas, properties, cellRect);
+				renderer.drawBorders(canvas, properties, cellRect, 1f);
+			}
+		}
 	}
 
 	/** The table's layout, made (and kept for the table) when it has none yet. */

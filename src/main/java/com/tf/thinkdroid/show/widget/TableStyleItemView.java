@@ -19,12 +19,14 @@ import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.factory.TableStyleCategory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.MasterStyleContext;
+import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
 
-import java.awt.Color;
+import awt.a_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -160,7 +162,7 @@ final class TableStyleItemView extends ImageView
         Boolean hasLastRow = tableProperties.isLastRow();
         Boolean hasLastColumn = tableProperties.isLastColumn();
         
-        boolean isLightStyle = com.tf.thinkdroid.show.table.util.TableStyleUtils.getStyleIdsByCategory(TableStyleCategory.Light).contains(styleId);
+        boolean isLightStyle = com.tf.thinkdroid.show.table.util.TableStyleCatalog.getStyleIdsByCategory(TableStyleCategory.Light).contains(styleId);
   
         canvas.save();
 
@@ -260,7 +262,7 @@ final class TableStyleItemView extends ImageView
                             if (tableStyleContext.isGradientFillStyle())
                             {
                                 fillFormat = new FillFormat();
-                                fillFormat.setGradientFill(tableStyleContext.getGradientProperty(showtableshape));
+                                fillFormat.setGradient(tableStyleContext.getGradientProperty(showtableshape));
                                 fillPaint = new Paint();
                                 // The gradient is sized to the cell's width and height.
                                 // createFillPaint may return null, in which case no fill is drawn.
@@ -276,7 +278,7 @@ final class TableStyleItemView extends ImageView
                                     // The solid-colour path picks its band again from the shape's
                                     // own row and column counts. The choice made above is replaced
                                     // whenever banding is on.
-                                    Color color = tableStyleContext.getBackgroundColor(showtableshape);
+                                    a_2 color = tableStyleContext.getBackgroundColor(showtableshape);
                                     TableProperties tableProperties11 = showtableshape.getTableProperties();
                                     if(tableProperties11.isBandedRows()) {
                                         boolean isGotContext = false;
@@ -343,7 +345,7 @@ final class TableStyleItemView extends ImageView
                                 if (color != null)
                                 {
                                         fillPaint = new Paint();
-                                        // The Color getters are passed as alpha, red, green, blue
+                                        // The a_2 getters are passed as alpha, red, green, blue
                                         // in that order, as setARGB expects.
                                         fillPaint.setARGB(color.e(), color.a(), color.c(), color.d());
                 
@@ -369,12 +371,12 @@ final class TableStyleItemView extends ImageView
                     
                 int markColor;
                     
-                Color color3 = null;
-                Color color1 = null;
+                a_2 color3 = null;
+                a_2 color1 = null;
                    
-                // The mark colour starts at Color.b's value and is only changed by the checks
+                // The mark colour starts at a_2.b's value and is only changed by the checks
                 // below.
-                markColor = Color.b.b();
+                markColor = a_2.b.b();
                     
                 // Precedence for the mark colour: first column, first row, row bands, column
                 // bands, last row, last column, then the whole table. It only tests the preview's
@@ -419,7 +421,7 @@ final class TableStyleItemView extends ImageView
                     
                 if (color1 == null)
                 {
-                    markColor = Color.b.b();
+                    markColor = a_2.b.b();
                 } 
     
     
@@ -432,9 +434,9 @@ final class TableStyleItemView extends ImageView
                 }
                 else if (color3 != null)
                 {
-                    // The threshold test on color3.e() picks Color.j or Color.b first. A very
-                    // bright gray value below can still switch the mark to Color.j.
-                    markColor = color3.e() <= 200 ? Color.j.b() : Color.b.b();
+                    // The threshold test on color3.e() picks a_2.j or a_2.b first. A very
+                    // bright gray value below can still switch the mark to a_2.j.
+                    markColor = color3.e() <= 200 ? a_2.j.b() : a_2.b.b();
     
                     int rgb = color3.b();
                     // grayscale luminance of the background
@@ -450,18 +452,18 @@ final class TableStyleItemView extends ImageView
                     }
                     
                     // Keeps the original alpha and sets red, green and blue all to the gray value.
-                    Color grayColor = new Color(gray << 0 | (rgb & ~0xffffff | gray << 16 | gray << 8));
+                    a_2 grayColor = new a_2(gray << 0 | (rgb & ~0xffffff | gray << 16 | gray << 8));
     
                     // The sum tops 700 only when the gray value is above 233, so only near-white
                     // backgrounds reach this branch.
                     if (grayColor.a() + grayColor.c() + grayColor.d() > 700)
                     {
-                        markColor = Color.j.b();
+                        markColor = a_2.j.b();
                     }
                 }
                 else if (isLightStyle)
                 {
-                    markColor = Color.j.b();
+                    markColor = a_2.j.b();
                 }
                     
                 cellPaint.setColor(markColor);
@@ -477,15 +479,15 @@ final class TableStyleItemView extends ImageView
         canvas.save();
         TableStyleContext wholeTableContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
         
-        Color leftColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
-        Color rightColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.RightBorder);
-        Color topColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.TopBorder);
-        Color bottomColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
-        Color insideHorizontalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
-        Color insideVerticalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
+        a_2 leftColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
+        a_2 rightColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.RightBorder);
+        a_2 topColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.TopBorder);
+        a_2 bottomColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
+        a_2 insideHorizontalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
+        a_2 insideVerticalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
         // Band separators use band 1's bottom border for rows and its left border for columns.
-        Color bandRowColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Horizontal), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
-        Color bandColumnColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Vertical), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
+        a_2 bandRowColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Horizontal), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
+        a_2 bandColumnColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Vertical), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
 
         TableProperties tableProperties2 = shape.getTableProperties();
         Boolean isLastRow      = tableProperties2.isLastRow();
@@ -515,7 +517,7 @@ final class TableStyleItemView extends ImageView
      * column banding is on, and otherwise the inside colour. An outer edge whose colour is null
      * falls through to the same rule.
      */
-    private void drawVerticalBorders(Canvas canvas, Color color, Color color1, Color color2, Color color3, Boolean flag){
+    private void drawVerticalBorders(Canvas canvas, a_2 color, a_2 color1, a_2 color2, a_2 color3, Boolean flag){
         Iterator iterator = verticalLines.iterator();
         int defColor;
         int k;
@@ -555,10 +557,10 @@ final class TableStyleItemView extends ImageView
     
     /**
      * Same order as the vertical pass, but line 4, the boundary above the last row, is drawn in
-     * Color.f whenever the last-row option is on. Without a top or bottom colour, that check
+     * a_2.f whenever the last-row option is on. Without a top or bottom colour, that check
      * covers line 4 only.
      */
-    private void drawHorizontalBorders(Canvas canvas, Color color, Color color1, Color color2, Color color3, Boolean flag, Boolean isLastRow){
+    private void drawHorizontalBorders(Canvas canvas, a_2 color, a_2 color1, a_2 color2, a_2 color3, Boolean flag, Boolean isLastRow){
         Iterator iterator = horizontalLines.iterator();
         int defColor;
         int k;
@@ -581,7 +583,7 @@ final class TableStyleItemView extends ImageView
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else if((k == 4) && (isLastRow)){
-                gridPaint.setColor(Color.f.b());
+                gridPaint.setColor(a_2.f.b());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else  if(color3 != null && flag.booleanValue()){
@@ -604,9 +606,9 @@ final class TableStyleItemView extends ImageView
      * Returns null when the context or its line for that border is missing, and callers treat null
      * as "use the next rule".
      */
-    private Color getBorderColor(TableStyleContext context, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType tableStyleBorderType)
+    private a_2 getBorderColor(TableStyleContext context, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType tableStyleBorderType)
     {
-        Color color = null;
+        a_2 color = null;
 
         if(context != null)
         {
@@ -631,14 +633,14 @@ final class TableStyleItemView extends ImageView
     }
     
     /**
-     * With no style the result is Color.b. An element with no context falls back to Whole_Table,
+     * With no style the result is a_2.b. An element with no context falls back to Whole_Table,
      * and the result may still be null.
      */
-    private static Color getBackgroundColor3(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
+    private static a_2 getBackgroundColor3(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
     {
-        Color color = null;
+        a_2 color = null;
         if(defaulttablestyle == null){
-            color = Color.b;
+            color = a_2.b;
         } else {
             TableStyleContext tablestylecontext = defaulttablestyle.getTableStyleContext(tablestyleelement);
             if(tablestylecontext == null){
@@ -651,14 +653,14 @@ final class TableStyleItemView extends ImageView
     
     /**
      * Takes the colour from level 0 of the element's text style, falling back to Whole_Table's
-     * style. Returns Color.b when neither has a style, and Color.j when there is no table style at
+     * style. Returns a_2.b when neither has a style, and a_2.j when there is no table style at
      * all.
      */
-    private static Color getTextColor(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
+    private static a_2 getTextColor(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
     {
-        Color color = null;
+        a_2 color = null;
         if(defaulttablestyle == null){
-            color = Color.j;
+            color = a_2.j;
         } else {
 
             //위 메소드에서 같은 로직이 있으럽니다...
@@ -671,11 +673,11 @@ final class TableStyleItemView extends ImageView
             if(tablestylecontext2 == null){
                 tablestylecontext2 = defaulttablestyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
                 if(tablestylecontext2 == null){
-                    return Color.b;
+                    return a_2.b;
                 }
             }
-            TextAttributes attributeset = TextAttributes.from(tablestylecontext2.getLevel(0));
-            color = attributeset.getColor().resolveColor(showtableshape);
+            MasterTextStyle attributeset = tablestylecontext2.getStyle(0);
+            color = DocumentTextUtils.getTextColor(attributeset, showtableshape).resolveAwtColor(showtableshape);
         }
         return color;
     }
