@@ -66,6 +66,10 @@ public class TextFormat extends Format {
 		setIntProperty(ANCHOR, value);
 	}
 
+	public final int getAnchor() {
+		return getIntProperty(ANCHOR);
+	}
+
 	/** 0 wraps the text in the shape, 2 does not wrap it. */
 	public final void setWrap(int value) {
 		setIntProperty(WRAP_MODE, value);

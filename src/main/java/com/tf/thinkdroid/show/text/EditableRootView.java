@@ -28,6 +28,7 @@ import com.tf.thinkdroid.common.text.ComposingTextUtil;
 import com.tf.thinkdroid.common.text.MetaKeyHelper;
 import com.tf.thinkdroid.common.text.TFTextView;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.show.widget.ContextMenuController;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowEditorStateController;
@@ -101,7 +102,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         // A text format that fits to shape reports twice the default size, so the text has room to
         // grow before the shape is resized.
         LayoutManager lm = layout;
-        IShape shape = lm.viewObject.getShapeObject();
+        IShape shape = lm.document.getShapeObject();
 
         if (shape.getTextFormat().isFitToShape()) {
             // double the actual size
@@ -215,16 +216,16 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         // maxScrollX and maxScrollY hold the last measured layout size. Zero means not measured
         // yet, and adjustLayoutForResize makes no adjustment until they are set.
         if (maxScrollX == 0.0F) {
-            maxScrollX = layout.getSize();
+            maxScrollX = layout.getRight();
         }
         if (maxScrollY == 0.0F) {
-            maxScrollY = layout.getOffset();
+            maxScrollY = layout.getBottom();
         }
     }
 
 
     @Override
-    public final void selectionChanged(final Selection selection) {
+    public final void onSelectionChanged(final Selection selection) {
         if (activity != null) {
             ShowViewController modeHandler = activity.getModeHandler();
             // While a touch gesture mode is active, only the toolbar, caret and scroll position
@@ -235,12 +236,12 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                 updateCaret();
                 SelectionRange range = getSelection().getRange();
                 if (range != null) {
-                    scrollToRange(range);
+                    onRangeChanged(range);
                 }
             } else {
                 if (modeHandler.isSearchMode()) {
                     FinderView finderView = activity.getFinderView();
-                    if (finderView != null && finderView.isOpened()) {
+                    if (finderView != null && finderView.isShown()) {
                         SelectionRange range = selection.getRange();
                         if (range != null) {
                             if (range.hasLength()) {
@@ -251,8 +252,8 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         }
                     }
                 }
-                super.selectionChanged(selection);
-                getSelection().setCaretVisible(true);
+                super.onSelectionChanged(selection);
+                getSelection().setVisible(true);
                 updateSelectionMenu();
                 modeHandler.updateToolbarState();
                 ((ShowEditorActivity) activity).getSpopupView().refresh();
@@ -375,14 +376,14 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             TextBox target = null;
             final int offset = e.offset;
             for (int i = offset; i >= 0; i--) {
-                target = lm.getChildOrSelf(i);
+                target = lm.findBox(i);
                 if (target != null) {
                     target = LayoutManager.findParagraphBox(target);
                     break;
                 }
             }
-            if (target == null && lm.getChildCount() > 0) {
-                target = lm.getChild(0);
+            if (target == null && lm.getBoxCount() > 0) {
+                target = lm.getBox(0);
                 target = LayoutManager.findParagraphBox(target);
 
             }
@@ -404,11 +405,11 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         float adjustX = Float.NaN;
 
         // new container Size
-        final float newWidth = layout.getSize();
-        final float newHeight = layout.getOffset();
+        final float newWidth = layout.getRight();
+        final float newHeight = layout.getBottom();
         
         // Should we fit to the shape
-        final boolean shouldFitToShape = layout.viewObject.getShapeObject().getTextFormat().isFitToShape();
+        final boolean shouldFitToShape = layout.document.getShapeObject().getTextFormat().isFitToShape();
 
         //
         // check if the horizontal adjusting is ready
@@ -418,7 +419,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         if (readyForHAdjust) {
 
             // get anchor type
-            int anchor = layout.viewObject.textFormat.getAnchor();
+            int anchor = layout.document.getShapeObject().getTextFormat().getAnchor();
 
             // override the anchor type if layout is for table cell
             final boolean isTableCell = layout.isTableCell();
@@ -465,7 +466,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                 // adjust shape size
                 //
                 if (this.layout.canResizeShape()) {
-                    final IShape sp = layout.viewObject.getShapeObject();
+                    final IShape sp = layout.document.getShapeObject();
 
                     final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                     // Positive when the text grew. For example, a width from 100 to 120 gives a
@@ -562,7 +563,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             // adjust shape size
             //
             if (this.layout.canResizeShape()) {
-                final IShape sp = layout.viewObject.getShapeObject();
+                final IShape sp = layout.document.getShapeObject();
 
                 final awt.g bounds = PaperSizeTable.getShapeRect(sp);
                 final float delta = newHeight - this.maxScrollY;
@@ -628,7 +629,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             activity.updateToolbarSaveButtonState();
         }
 
-        activity.getCore().getDocumentState().modified = true;
+        activity.getCore().dirty = true;
     }
 
     /**
@@ -789,6 +790,30 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
 
 
+    /** Shows the caret at once (its blink starts again from shown) and redraws the view. */
+    public final void updateCaret() {
+        if (caretBlinker != null) {
+            caretBlinker.caretShown = true;
+        }
+        invalidateView();
+    }
+
+    /** Hides the selection's context menu (while a handle is dragged). */
+    private void hideSelectionMenu() {
+        ContextMenuController controller = activity.getContextMenuHandler();
+        if (controller != null) {
+            controller.hideMenu();
+        }
+    }
+
+    /** A shown context menu no longer points at the changed selection: it closes (as on a relayout). */
+    private void updateSelectionMenu() {
+        ContextMenuController controller = activity.getContextMenuHandler();
+        if (controller != null) {
+            controller.updateLayout();
+        }
+    }
+
     public final void startCaretBlink() {
         if (caretBlinker == null) {
             caretBlinker = new CaretBlinker(this);
@@ -867,7 +892,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
 
 	@Override
-	public final boolean handleMenuItem(int id) {
+	public final boolean onTextContextMenuItem(int id) {
 		// Returns false for ids other than cut, copy, paste and select all.
 		boolean isHandled = true;
 		

@@ -2,6 +2,9 @@ package com.tf.thinkdroid.show.text;
 
 import android.graphics.Canvas;
 
+import com.tf.drawing.IShape;
+import com.tf.drawing.TextFormat;
+import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -110,7 +113,7 @@ public class LayoutManager {
 		canvas.restoreToCount(saved);
 	}
 
-	private LayoutElement findBox(int offset) {
+	LayoutElement findBox(int offset) {
 		for (int i = 0; i < boxes.size(); i++) {
 			if (boxes.get(i).holdsCaret(offset)) {
 				return boxes.get(i);
@@ -128,6 +131,33 @@ public class LayoutManager {
 		awt.a.l r = box.getCharBounds(0, box.height, offset, bias, state);
 		float scale = getScale();
 		return new awt.a.l(x + r.a * scale, y + r.b * scale, r.c * scale, r.d * scale);
+	}
+
+	/** The paragraph box (LayoutElement) holding the box: the box itself or the nearest of its parents. */
+	static TextBox findParagraphBox(TextBox box) {
+		while (box != null && !(box instanceof LayoutElement)) {
+			box = box.getParent();
+		}
+		return box;
+	}
+
+	/** Lays the text out again after a change within the paragraph box (boxes after it move with it). */
+	void applyDocumentEvent(TextBox paragraph, DocumentEvent change) {
+		update(change, document.getDefaultRootElement());
+	}
+
+	/** Whether the text is a table cell's (its document belongs to a table). */
+	boolean isTableCell() {
+		return document.getShapeObject() instanceof ShowTableShape;
+	}
+
+	/**
+	 * Whether the shape's size follows its text: its text format fits the text (AUTOFIT 1 shrinks
+	 * the text, 2 grows the shape), so the editor changes the shape's bounds as the text grows.
+	 */
+	boolean canResizeShape() {
+		IShape shape = document.getShapeObject();
+		return shape != null && shape.getTextFormat().getIntProperty(TextFormat.AUTOFIT) != 0;
 	}
 
 	/** x of a caret at offset, in layout units */

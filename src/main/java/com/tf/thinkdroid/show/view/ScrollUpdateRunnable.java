@@ -32,7 +32,7 @@ final class ScrollUpdateRunnable implements Runnable {
 		if (isTextSelectMode) {
 			if (Math.abs(this.startPosition - this.endPosition) > i) {
 				EditableRootView localEditableRootView = (EditableRootView)owner.activity.getModeHandler().getRootView();
-				localEditableRootView.refreshCaret();
+				localEditableRootView.updateCaret();
 				SelectionRange localSelectionRange = localEditableRootView.getSelection().getRange();
 				if (localSelectionRange != null) {
 					localEditableRootView.getSelection().setRange(localSelectionRange);
