@@ -166,6 +166,12 @@ public final class TextAttributes {
     /** 입력기가 조합 중인 글자 */
     public static final int COMPOSED_TEXT = 122;
 
+    /** 문서가 비어 있을 때 준 속성인지 (Boolean): 글자 없이도 입력 속성으로 남는다 */
+    public static final int EMPTY_DOCUMENT = 123;
+
+    /** 상대 글자 크기: 마스터 크기에서 몇 단계 키웠는지/줄였는지 (Integer) */
+    public static final int RELATIVE_FONT_SIZE = 124;
+
     /** 기본 글자 크기, point */
     public static final float DEFAULT_FONT_SIZE = 18f;
 
@@ -371,6 +377,20 @@ public final class TextAttributes {
 
     public static int getIndent(TextAttributeSet a) {
         return getFirstLineIndent(a);
+    }
+
+    /** 비어 있는 문서에 준 속성임을 표시한다 (EMPTY_DOCUMENT) */
+    public static void setEmptyDocument(MutableAttributeSet a, boolean empty) {
+        a.addAttribute(EMPTY_DOCUMENT, Boolean.valueOf(empty));
+    }
+
+    /** 상대 글자 크기 단계, 없으면 0 */
+    public static int getRelativeFontSize(TextAttributeSet a) {
+        return getInt(a, RELATIVE_FONT_SIZE, 0);
+    }
+
+    public static void setRelativeFontSize(MutableAttributeSet a, int steps) {
+        a.addAttribute(RELATIVE_FONT_SIZE, Integer.valueOf(steps));
     }
 
     /** 첫 줄 들여쓰기 (INDENT) */
