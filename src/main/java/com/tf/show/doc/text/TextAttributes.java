@@ -523,6 +523,26 @@ public final class TextAttributes {
         a.addAttribute(UNDERLINE, Integer.valueOf(type));
     }
 
+    /** 밑줄을 긋는지 (한 줄 밑줄, 1) 안 긋는지 (0) */
+    public static void setUnderline(MutableAttributeSet a, boolean underline) {
+        setUnderline(a, underline ? 1 : 0);
+    }
+
+    /** 취소선 (STRIKE_THROUGH) */
+    public static void setStrikeThrough(MutableAttributeSet a, boolean strike) {
+        a.addAttribute(STRIKE_THROUGH, Boolean.valueOf(strike));
+    }
+
+    /** 위 첨자 (기준선 30% 위) 로 하거나 보통 기준선으로 되돌린다 */
+    public static void setSuperscript(MutableAttributeSet a, boolean superscript) {
+        setBaselineOffset(a, superscript ? 30 : 0);
+    }
+
+    /** 아래 첨자 (기준선 25% 아래) 로 하거나 보통 기준선으로 되돌린다 */
+    public static void setSubscript(MutableAttributeSet a, boolean subscript) {
+        setBaselineOffset(a, subscript ? -25 : 0);
+    }
+
     /** 글자 크기 배율 (FONT_SCALE) */
     public static void setFontScale(MutableAttributeSet a, int scale) {
         a.addAttribute(FONT_SCALE, Integer.valueOf(scale));

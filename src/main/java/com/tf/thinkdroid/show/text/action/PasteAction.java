@@ -23,7 +23,7 @@ import com.tf.thinkdroid.common.util.SpanRange;
 import com.tf.thinkdroid.common.util.SpanRangeList;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.text.SelectionRange;
-import com.tf.thinkdroid.show.text.ShowTextEditor;
+import com.tf.thinkdroid.common.text.TextEditable;
 
 import java.util.ArrayList;
 
@@ -105,8 +105,8 @@ public class PasteAction extends ShowEditorTextAction {
 
 					int color = appearance.getTextColor().getColorForState(emptyStateSet, awt.a_2.j.b());
 					FillFormat fillFormat = new FillFormat();
-					fillFormat.a(new MSOColor(new awt.a_2(color)));
-					TextAttributes.setFontFill(attributeSet, fillFormat);
+					fillFormat.setColor(new MSOColor(new awt.a_2(color)));
+					TextAttributes.applyFill(attributeSet, fillFormat);
 
 					CharacterStyle[] spans = pastedText.getSpans(rStart, rEnd, SuperscriptSpan.class);
 					if (spans.length != 0) {
@@ -157,7 +157,7 @@ public class PasteAction extends ShowEditorTextAction {
 			getEditableRootView().setInputAttributes(attributes);
 		}
 
-		((ShowTextEditor) getEditableRootView().getEditor()).replace(false, offset, offset, text,
+		((TextEditable) getEditableRootView().getEditable()).replace(false, offset, offset, text,
 				0, text.length());
 	}
 
@@ -170,7 +170,7 @@ public class PasteAction extends ShowEditorTextAction {
 	 *            End location to delete
 	 */
 	protected final void deleteRange(int rangeStart, int rangeEnd) {
-		((ShowTextEditor) getEditableRootView().getEditor()).replace(false, rangeStart, rangeEnd, "", 0, 0);
+		((TextEditable) getEditableRootView().getEditable()).replace(false, rangeStart, rangeEnd, "", 0, 0);
 	}
 
 	/**
