@@ -23,4 +23,8 @@ public final class ComposingTextUtil {
 	public static int getComposingSpanStart(Spannable text) {
 		return BaseInputConnection.getComposingSpanStart(text);
 	}
+
+	public static int getComposingSpanEnd(Spannable text) {
+		return BaseInputConnection.getComposingSpanEnd(text);
+	}
 }

@@ -153,6 +153,36 @@ public final class SelectionGestureHandler extends TouchGestureBase {
     }
 
     /**
+     * Whether the touch lands on text within the range: the text position under the touch (the
+     * nearest one unless precise) lies between the range's start and end, the end itself counting
+     * when inclusive. A range without length holds no touch.
+     */
+    private boolean isTouchInRange(final SelectionRange range, final boolean inclusive, final MotionEvent e,
+            final boolean precise) {
+        if (range == null || !range.hasLength()) {
+            return false;
+        }
+        SelectionRange hit = rootView.hitTest(e.getX(), e.getY(), precise);
+        if (hit == null) {
+            return false;
+        }
+        return hit.dot >= range.getStart() && (inclusive ? hit.dot <= range.getEnd() : hit.dot < range.getEnd());
+    }
+
+    /**
+     * Whether the range lies in the text the input method is still composing (not committed yet).
+     */
+    private boolean isInlineEditRange(final SelectionRange range) {
+        if (range == null || !(rootView instanceof EditableRootView)) {
+            return false;
+        }
+        Editable editable = ((EditableRootView) rootView).getEditable();
+        int start = ComposingTextUtil.getComposingSpanStart(editable);
+        int end = ComposingTextUtil.getComposingSpanEnd(editable);
+        return start != -1 && range.getStart() >= start && range.getEnd() <= end;
+    }
+
+    /**
      * Places the menu below the caret character. If that point is below the main layout, the menu
      * goes above the view instead, using anchor 2. Each call flips menuShown, so repeated calls
      * alternate between showing and not showing.
