@@ -8,6 +8,9 @@ import com.tf.show.util.FillUtil;
  */
 public class Layout extends Slide {
 
+    /** 레이아웃의 종류 (pptx 의 type), 모르면 null */
+    public SlideLayoutType layoutType;
+
     /**
      * 기본 생성자
      */

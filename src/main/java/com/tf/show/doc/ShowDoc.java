@@ -8,6 +8,7 @@ import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.media.SoundFile;
 import com.tf.show.doc.table.style.factory.TableStyleList;
+import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
@@ -199,6 +200,60 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
             lastSlideId = Math.max(lastSlideId, layout.slideId);
         }
         layouts.add(layout);
+    }
+
+    /**
+     * 레이아웃을 레이아웃 목록의 index 자리에 넣는다 (번호가 없으면 새 번호를 준다).
+     */
+    public final void insertLayout(Layout layout, int index) {
+        addLayout(layout);
+        layouts.remove(layouts.size() - 1);
+        layouts.add(Math.max(0, Math.min(index, layouts.size())), layout);
+    }
+
+    /**
+     * 마스터의 기본 레이아웃: 마스터에 딸린 첫 레이아웃, 없으면 null.
+     */
+    public final Layout getDefaultLayout(Master master) {
+        ArrayList<Integer> ids = getLayoutIds(master);
+        return ids.isEmpty() ? null : getLayoutById(ids.get(0).intValue());
+    }
+
+    /**
+     * 마스터의 제목 슬라이드 레이아웃: 종류가 제목인 레이아웃, 종류를 모르면 가운데 제목 개체 틀을
+     * 가진 첫 레이아웃, 그것도 없으면 기본 레이아웃.
+     */
+    public final Layout getTitleLayout(Master master) {
+        for (Integer id : getLayoutIds(master)) {
+            Layout layout = getLayoutById(id.intValue());
+            if (layout.layoutType == SlideLayoutType.TITLE
+                    || layout.layoutType == null && hasPlaceholder(layout, PlaceholderUtil.TYPE_CENTER_TITLE)) {
+                return layout;
+            }
+        }
+        return getDefaultLayout(master);
+    }
+
+    /**
+     * 첫 마스터의 제목과 내용 레이아웃: 종류가 개체(제목 및 내용)인 레이아웃, 종류를 모르면 제목과
+     * 본문 (또는 개체) 개체 틀을 가진 첫 레이아웃, 그것도 없으면 기본 레이아웃.
+     */
+    public final Layout getContentLayout() {
+        Master master = getDefaultMaster();
+        for (Integer id : getLayoutIds(master)) {
+            Layout layout = getLayoutById(id.intValue());
+            if (layout.layoutType == SlideLayoutType.OBJECT
+                    || layout.layoutType == null && hasPlaceholder(layout, PlaceholderUtil.TYPE_TITLE)
+                    && (hasPlaceholder(layout, PlaceholderUtil.TYPE_BODY) || hasPlaceholder(layout, PlaceholderUtil.TYPE_OBJECT))) {
+                return layout;
+            }
+        }
+        return getDefaultLayout(master);
+    }
+
+    /** 슬라이드에 종류가 type 인 개체 틀이 있는지 */
+    private static boolean hasPlaceholder(Slide slide, int type) {
+        return PlaceholderUtil.getPlaceholderType(PlaceholderUtil.findPlaceholder(slide, type)) == type;
     }
 
     public final Layout getLayoutById(int slideId) {

@@ -3,7 +3,9 @@ package com.tf.show.filter.drawingml.image;
 import com.tf.drawing.ColorMap;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
+import com.tf.show.doc.Layout;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideLayoutType;
 import com.tf.show.doc.SlideTiming;
 import com.tf.show.doc.SlideTransition;
 import com.tf.show.doc.anim.CTBuildList;
@@ -58,6 +60,9 @@ final class SlidePartHandler extends DrawingMLTagHandler implements DrawingMLImp
             }
             if ("0".equals(attributes.getValue("showMasterSp"))) {
                 slide.linkInfo.followMasterShapes = false;
+            }
+            if ("sldLayout".equals(tag) && slide instanceof Layout) {
+                ((Layout) slide).layoutType = SlideLayoutType.fromXml(attributes.getValue("type"));
             }
         } else if ("cSld".equals(tag)) {
             if (attributes.getValue("name") != null) {
