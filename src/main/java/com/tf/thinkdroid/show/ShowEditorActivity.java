@@ -2386,11 +2386,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         if(getModeHandler().isSearchMode()) {
             fullScreener.setAlwaysShowActionBar(true);
-            // The search option refresh is posted so that it runs after this layout pass.
+            // The current match is selected again after this layout pass, as the viewer does.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    getModeHandler().updateSearchOption();
+                    selectCurrentFindText();
                 }
             });
         }
@@ -3472,7 +3472,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// before refreshing, so the first draw shows the active shapes.
 				slideView.setTracker(0, shapeTracker);
 				slideView.setTracker(1, commentTracker);
-				shapeTracker.setTargetShapes(getActiveShapes());
+				shapeTracker.setTargetRange(getActiveShapes());
 				slideView.refreshTrackers();
 				slideView.trackChangeListener = new ShowEditorActivity$10(this);
 			}
@@ -3685,9 +3685,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         
         if (oldSlideView != null) {
             Animation exitAnimation;
-            // While a transition is in progress no new exit animation is built, but the old view
-            // is still hidden and removed below.
-            if (!getViewHandler().isTransitioning()) {
+            // When the view handler has cleared the page no exit animation is built, but the old
+            // view is still hidden and removed below.
+            if (!getViewHandler().isCleared()) {
                 SlideAnimations anim = SlideAnimations.create(this, transitionType, oldSlideView.getWidth(),
                         oldSlideView.getHeight());
                 

@@ -70,7 +70,6 @@ import com.tf.thinkdroid.show.text.SelectionRange;
 import com.tf.thinkdroid.show.text.TextPropertyHelper;
 import com.tf.thinkdroid.show.text.action.TextStyleUtils;
 import com.tf.thinkdroid.show.widget.ContextMenuController;
-import com.tf.thinkdroid.show.widget.ShowNoteEditView;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
@@ -140,7 +139,7 @@ public final class ShowEditorStateController extends ShowViewController {
             Resources res = activity.getResources();
             Slide active = activity.getActiveSlide();
             String noteData = (active == null ? null : active.getNoteText());
-            ShowNoteEditView noteLayout = (ShowNoteEditView) activity.
+            EditText noteLayout = (EditText) activity.
                     findViewById(R.id.show_ui_note_contents);
             if (viewMode) {
                 // Text editing is ended before entering view mode, so the inline editor is not
@@ -416,7 +415,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     if (tableSelected && flattened.getShapeCount() == 1 && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
                         ShapeTracker tableTracker = (ShapeTracker) track;
                         TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
-                        isTableCellFocus = (tableSelectManager.getCellInfo() != null);
+                        isTableCellFocus = (tableSelectManager.getPrimarySelection() != null);
                     }
                     // All format tabs are hidden first, and the branches below re-show only the
                     // ones that apply.
@@ -692,9 +691,9 @@ public final class ShowEditorStateController extends ShowViewController {
                             shownMenu.menu.setItemVisibility(R.id.act_chart_property_menu, View.GONE);
                             shownMenu.menu.setItemVisibility(R.id.act_chart_property_menu_other, View.GONE);
                             shownMenu.menu.setItemVisibility(R.id.show_action_format_multi_selection_tab, View.GONE);
-                            shownMenu.popupActionId = R.id.show_action_insert_object_spopup;
+                            shownMenu.currentMode = R.id.show_action_insert_object_spopup;
                         } else {
-                            shownMenu.popupActionId = R.id.show_action_properties_spopup;
+                            shownMenu.currentMode = R.id.show_action_properties_spopup;
                         }
                         // initFlags[0] is taken as the content index for showContent.
                         shownMenu.contentManager.showPopup(shownMenu.activity.initFlags[0], shownMenu.menuState);
@@ -1338,7 +1337,7 @@ public final class ShowEditorStateController extends ShowViewController {
             if (flattened.getShapeCount() == 1 && flattened.getShape(0) instanceof ShowTableShape && (track = showActi.getActiveSlideView().getTracker(0)) != null) {
                 ShapeTracker tableTracker = (ShapeTracker) track;
                 TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
-                isCelSelect = (tableSelectManager.getCellInfo() != null);
+                isCelSelect = (tableSelectManager.getPrimarySelection() != null);
             }
             // The line controls are left unchanged when a table cell is focused.
             if (!isCelSelect) {
@@ -1596,7 +1595,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             GestureTracker track = showActi.getActiveSlideView().getTracker(0);
                             ShapeTracker tableTracker = (ShapeTracker) track;
                             TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
-                            CellInfo cellInfo = tableSelectManager.getCellInfo();
+                            CellInfo cellInfo = tableSelectManager.getPrimarySelection();
                             // A table child edits the focused cell's document. Without a focused
                             // cell, no document is taken from the table.
                             textDocumentToEdit = (cellInfo != null) ? cellInfo.selectedCell.getTextBody().doc : null;
@@ -1653,7 +1652,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 GestureTracker track = showActi.getActiveSlideView().getTracker(0);
                 ShapeTracker tableTracker = (ShapeTracker) track;
                 TableSelectionManager tableSelectManager = (TableSelectionManager) tableTracker.getExtraData();
-                CellInfo cellInfo = tableSelectManager.getCellInfo();
+                CellInfo cellInfo = tableSelectManager.getPrimarySelection();
                 if (cellInfo != null) {
                     return cellInfo.selectedCell.getTextBody().doc;
                 }

@@ -21,7 +21,7 @@ public final class DecreaseDurationAction extends ShowAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
-        DepthContent depthContent = spopup.contentManager.getContent(
+        DepthContent depthContent = spopup.contentManager.getDepthContent(
             spopup.activity.initFlags[17]);
         
         // The current duration is read back from the gallery's displayed text and throws if that

@@ -19,7 +19,7 @@ public final class IncreaseDurationAction extends ShowAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
-        DepthContent depthContent = spopup.contentManager.getContent(
+        DepthContent depthContent = spopup.contentManager.getDepthContent(
             spopup.activity.initFlags[17]);
         
         float second = Float.parseFloat(

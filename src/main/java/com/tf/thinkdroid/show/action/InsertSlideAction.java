@@ -8,7 +8,6 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLayoutType;
 import com.tf.show.filter.LayoutFactory;
-import com.tf.show.util.MasterUtil;
 import com.tf.show.util.ShowResourceUtil;
 import com.tf.show.util.SlideUtil;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -76,7 +75,7 @@ public final class InsertSlideAction extends ShowAction
                 Slide currentSlide = doc.getSlide(currentIndex);
                 Master master;
                 if (currentSlide != null) {
-                    master = MasterUtil.getMaster(doc, currentSlide);
+                    master = doc.getMaster(currentSlide);
                 } else {
                     master = doc.getDefaultMaster();
                     // A master with no layouts gets a title layout so the lookup below has
@@ -103,7 +102,7 @@ public final class InsertSlideAction extends ShowAction
                 if (currentSlide == null) {
                     layout = doc.getTitleLayout(doc.getDefaultMaster());
                 } else {
-                    layout = doc.getSlideLayout(currentSlide);
+                    layout = doc.getLayout(currentSlide);
                     // A slide added after a title slide gets the content layout instead of a
                     // second title layout.
                     if (layout == doc.getTitleLayout(doc.getMaster(layout))) {

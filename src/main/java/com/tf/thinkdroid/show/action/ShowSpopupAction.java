@@ -72,7 +72,7 @@ public final class ShowSpopupAction extends ShowAction {
 			} else {
 				TabbedPopup popup = menuView.menu;
 				// A pinned or locked popup stays open and only changes its mode.
-				if(!popup.isPinned() && !popup.isLocked()){
+				if(!menuView.contentManager.isPinned() && popup.isDismissible()){
 					menuView.dismissMenu();
 				}
 				menuView.updateMode(getActionID());

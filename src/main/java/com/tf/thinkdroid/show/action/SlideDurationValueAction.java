@@ -27,7 +27,7 @@ public final class SlideDurationValueAction extends ShowDialogAction {
 		
         float second =  value.floatValue();
         
-        DepthContent depthContent = spopup.contentManager.getContent(
+        DepthContent depthContent = spopup.contentManager.getDepthContent(
             spopup.activity.initFlags[17]);
         // Decrease stays enabled above the 0.01 second floor and increase stays enabled below the
         // 59.5 second ceiling.

@@ -100,7 +100,7 @@ public final class SlideLayoutAction extends SlideAction {
                     ArrayList<Master> grouppedMasters = new ArrayList();
                     for (int i = 0; i < masters.size(); i++) {
                         Master master = (Master) masters.get(i);
-                        ArrayList<Integer> layoutCandidates = doc.getLayoutsOf(master);
+                        ArrayList<Integer> layoutCandidates = doc.getLayoutIndices(master);
                         if (layoutCandidates.size() > 0) {
                             grouppedMasters.add(master);
                         }
@@ -110,7 +110,7 @@ public final class SlideLayoutAction extends SlideAction {
                     SlideLayoutPopup[] wgts = new SlideLayoutPopup[grouppedMasters.size()];
                     for (int i = 0; i < grouppedMasters.size(); i++) {
                         Master masterview = (Master) grouppedMasters.get(i);
-                        String t = masterview.getThemeName();
+                        String t = masterview.getDisplayName();
                         // sub tab 과 함께 할 부분
                         {
                             // sub tab header
@@ -192,7 +192,7 @@ public final class SlideLayoutAction extends SlideAction {
                 for (Master master : (ArrayList<Master>) doc.getMasters()) {
                     // Only layouts reachable through some master are considered. A layout not
                     // listed under any master is not found.
-                    for (int layoutIDX : (ArrayList<Integer>) doc.getLayoutsOf(master)) {
+                    for (int layoutIDX : (ArrayList<Integer>) doc.getLayoutIndices(master)) {
                         layout = doc.getLayout(layoutIDX);
                         if (layout.slideId == refId) {
                             break;
@@ -248,7 +248,7 @@ public final class SlideLayoutAction extends SlideAction {
         
         if (bChanged) {
             // The core updates only when a layout was applied.
-            getShowActivity().getCore().update(null, true);
+            getShowActivity().getViewProvider().refreshViews();
         }
         return bChanged;
     }
@@ -261,8 +261,8 @@ public final class SlideLayoutAction extends SlideAction {
             Slide slide = (Slide)list.get(0);
             ShowDoc showDoc = (ShowDoc)getShowActivity().getCore().getDocumentHolder().session.document;
             // Only the first selected slide decides currentMaster and layoutIndex.
-            Layout layout = (Layout)showDoc.getLayoutOf(slide);
-            currentMaster = (Master)showDoc.getMasterOf(layout);
+            Layout layout = (Layout)showDoc.getLayout(slide);
+            currentMaster = (Master)showDoc.getMaster(layout);
             layoutId = showDoc.getLayoutIndex(layout);
         }
         // -1 means no slide was selected. currentMaster keeps its old value in that case.

@@ -79,7 +79,7 @@ public final class SlideTransitionAction extends SlideAction {
                         ArrayAdapter adapter = new ArrayAdapter(spopupView.activity.getBaseContext(),
                                 android.R.layout.simple_spinner_item, items);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinnerItem.setAdapter(adapter);
+                        spinnerItem.spinnerAdapter = adapter;
                         tab43.addActionTab(null, spinnerItem);
                         ArrayList<GridItem> gridItems = new ArrayList();
                         for (int i = 0; i < SlideTransitionGallery.TRANSITION_ICONS.length; i++) {

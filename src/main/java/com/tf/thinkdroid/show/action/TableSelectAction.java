@@ -113,11 +113,11 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 			        
 					// The shape tracker is pointed at the newly selected shapes so its handles
 					// follow the table.
-					final com.tf.thinkdroid.common.widget.track.ITracker tracker = 
+					final com.tf.thinkdroid.common.widget.track.GestureTracker tracker = 
 							((com.tf.thinkdroid.show.ShowEditorActivity)getShowActivity()).getActiveSlideView().getTracker(0);
 					if (tracker instanceof com.tf.thinkdroid.show.tracker.ShapeTracker) {
 						((com.tf.thinkdroid.show.tracker.ShapeTracker) tracker).
-							setTargetShapes(getShowActivity().getCore().getSelectedShapeRange());
+							setTargetRange(getShowActivity().getCore().getSelectedShapeRange());
 					}
 			        showContextMenu(activity, 3, slide);
 			        // This branch returns early and skips the cell-selection menu logic below.

@@ -192,7 +192,7 @@ public final class TableStyleChooseAction extends SelectionAction {
 			TableStyleList tableStyleList = showActivity.getActiveSlide().doc.getTableStyles();
 
 			// If this is a new table style,
-			if (tableStyleList.getTableStyle(target1) == null) {
+			if (!tableStyleList.hasTableStyle(target1)) {
 				// register this to the dictionary.
 				tableStyleList.addTableStyle(target1, target2);
 			}

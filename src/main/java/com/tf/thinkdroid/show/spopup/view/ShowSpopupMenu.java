@@ -112,9 +112,9 @@ public final class ShowSpopupMenu {
             
             // The list of fonts used in the document is read straight from the document record. It
             // is then merged with the fontNames argument by the FontListManager below.
-            FontCollection fonts = activity.getCore().getDocument().getDocumentRecord().fontCollection;
+            FontCollection fonts = activity.getCore().getDocument().document.fontCollection;
             ArrayList<String> fontsList = new ArrayList<String>();
-            for (int i=0;i<fonts.getFontCount();i++) {
+            for (int i=0;i<fonts.getChildCount();i++) {
                 fontsList.add(fonts.getFontName(i));
             }
             String defaultFontName = FontManager.getDefaultFontNameForShow();
@@ -612,20 +612,20 @@ public final class ShowSpopupMenu {
             fontNameContent.addRow2();
             
             fontNameContent.addItemToRow(null, new FontNameListItem(activity, fontListManager, R.id.show_action_format_text_font_name));
-            fontNameContent.addListener(new FontNameContentListener(this));
+            fontNameContent.addListener(new ModeBackActionListener23(this));
             
             // text font size
             final DepthContent fontSizeContent = contentManager.createDepthContent();
             fontSizeContent.addRow2();
             
             fontSizeContent.addItemToRow(null, new FontSizeItem(activity, null, 4, R.id.show_action_format_text_font_size));
-            fontSizeContent.addListener(new FontSizeContentListener(this));
+            fontSizeContent.addListener(new ModeBackActionListener24(this));
 
             // text font color
             final DepthContent fontColorContent = contentManager.createDepthContent();
             fontColorContent.addRow2();
             fontColorContent.addItemToRow(null, new ColorChooserItem(activity, R.id.show_action_format_text_font_color, false));
-            fontColorContent.addListener(new FontColorContentListener(this));
+            fontColorContent.addListener(new ModeBackActionListener25(this));
 
             // bullet symbol
             final DepthContent bulletContent = contentManager.createDepthContent();
@@ -644,7 +644,7 @@ public final class ShowSpopupMenu {
             bulletItems.add(new GridItem(R.drawable.show_symbol_bullet_8, 252));
 
             bulletContent.addItemToRow(null, new AutoShapeItem(activity, bulletItems, 4, true, R.id.show_action_format_text_font_bullet));
-            bulletContent.addListener(new BulletContentListener(this));
+            bulletContent.addListener(new ModeBackActionListener26(this));
 
             // numbering symbol
             final DepthContent numberingContent = contentManager.createDepthContent();
@@ -663,7 +663,7 @@ public final class ShowSpopupMenu {
             numberingItems.add(new GridItem(R.drawable.sp_btn_list_numbering_decimal_enclosed, 1179649));
 
             numberingContent.addItemToRow(null, new AutoShapeItem(activity, numberingItems, 4, true, R.id.show_action_format_text_font_numbering));
-            numberingContent.addListener(new NumberingContentListener(this));
+            numberingContent.addListener(new ModeBackActionListener27(this));
 
             // table insertion
             final DepthContent tableContent = contentManager.createDepthContent();
@@ -855,7 +855,7 @@ public final class ShowSpopupMenu {
 		int bgColor = Color.WHITE;
 		if (slide != null) {
 			IShape bgShape = slide.getBackground();
-			if (ShapeUtils.isDefinedAm(bgShape) && bgShape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
+			if (bgShape != null && bgShape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
 				FillFormat bgFill = bgShape.getFillFormat();
 				bgColor = ShapePathUtil.colorWithOpacity(bgFill.getColor(), bgFill.getDoubleProperty(FillFormat.OPACITY), bgShape);
 			}

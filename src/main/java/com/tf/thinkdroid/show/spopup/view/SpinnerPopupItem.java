@@ -51,7 +51,7 @@ public final class SpinnerPopupItem extends SupportItem {
 			// duration control is enabled.
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				((SlideTransitionGallery)((ShowEditorActivity)mContext).getSpopupView().itemManager.getItem(R.id.show_action_slide_transition_type)).updateDurationEnabled();
+				((SlideTransitionGallery)((ShowEditorActivity)mContext).getSpopupView().slideTransitionMenu.getItemByActionId(R.id.show_action_slide_transition_type)).updateDurationEnabled();
 				
 			}
 
