@@ -249,6 +249,37 @@ public final class ShowTextUtils {
     }
 
     /**
+     * Inserts the text of source into target at offset, its paragraphs with their paragraph
+     * attributes and its runs with their character attributes (as mergeDocuments copies them).
+     */
+    public static void insertDocument(DefaultStyledDocument target, DefaultStyledDocument source, int offset) {
+        int length = source.getLength();
+        if (length == 0) {
+            return;
+        }
+        String text = DocumentTextUtils.getText((Document) source, 0, length);
+        DocumentTextUtils.insertString((Document) target, offset, text, (TextAttributeSet) null);
+
+        AttributeHelper root = source.getDefaultRoot();
+        for (int j = 0; j < root.getElementCount(); j++) {
+            AttributeHelper paragraph = root.getElement(j);
+            int start = Math.min(paragraph.getStartOffset(), length);
+            int end = Math.min(paragraph.getEndOffset(), length);
+            if (end > start) {
+                target.setParagraphAttributes1(start + offset, end - start, paragraph.getAttributes(), false);
+            }
+            for (int k = 0; k < paragraph.getElementCount(); k++) {
+                AttributeHelper runLeaf = paragraph.getElement(k);
+                int runStart = Math.min(runLeaf.getStartOffset(), length);
+                int runEnd = Math.min(runLeaf.getEndOffset(), length);
+                if (runEnd > runStart) {
+                    target.setCharacterAttributes1(runStart + offset, runEnd - runStart, runLeaf.getAttributes(), false);
+                }
+            }
+        }
+    }
+
+    /**
      * Returns the beginning of the word.
      * 
      * @param doc

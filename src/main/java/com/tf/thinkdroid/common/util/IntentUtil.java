@@ -175,6 +175,21 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent of the save-as screen saving the document under the path in the format of the
+	 * extension ("pdf" ...), with the format chosen first, the document's type and name.
+	 */
+	public static Intent createSaveAsIntent(String targetPath, String extension, Activity activity, int filterIndex,
+			int documentType, String documentName) {
+		Intent intent = createSaveAsIntent(targetPath, null, false);
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("extension", extension);
+		intent.putExtra("filter_index", filterIndex);
+		intent.putExtra("document_type", documentType);
+		intent.putExtra("file_display_name", documentName);
+		return intent;
+	}
+
+	/**
 	 * The document at the address, read whole (into the session's temporary folder when there is
 	 * a session); a failed read is thrown unchecked.
 	 */
