@@ -4594,6 +4594,14 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	}
 
 	/**
+	 * A flow mode switch is coming: the layout pass after it ends the action mode and its
+	 * tracker (reLayout reads the flag).
+	 */
+	public final void prepareFlowModeToggle() {
+		mFlowModeManager.isModeChanged = true;
+	}
+
+	/**
 	 * After running out of memory: the slides' pictures are given back (each is drawn again when
 	 * it is next shown).
 	 */

@@ -207,7 +207,7 @@ public final class BulletAction extends SelectionAction {
                     // The paragraph at the caret position decides the state in text mode.
                     int startOffset = rootView.getSelection().getRange().dot;
                     AbstractDocument.BranchElement element = rootView.getDocument().getParagraphElement(startOffset);
-                    isBullet = TextAttributes.isBullet(element);
+                    isBullet = TextAttributes.isBulleted(element);
                     alignment = TextAttributes.getAlignment(element);
                 } else {
                     DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);

@@ -60,7 +60,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 		ShowActivity showActivity = getEditorActivity();
 		Slide activeSlide = showActivity.getActiveSlide();
 		// Rebuilds the active slide view; the -1 is passed through to the slide manager unchanged.
-		showActivity.getCore().getSlideManager().updateSlide(activeSlide, -1);
+		showActivity.getCore().getDocumentHolder().refreshSlide(activeSlide, -1);
 	}
 
 	/**

@@ -64,7 +64,8 @@ public final class DuplicateShapeAction extends ShowAction {
                 }
 					
 					// The paper size bounds the offset; the rectangle is placed at origin 0,0.
-					java.awt.Dimension paperSize = ac.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
+					awt.b pageSize = ac.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
+					java.awt.Dimension paperSize = new java.awt.Dimension(pageSize.a, pageSize.b);
 					
 					RectangularBounds bounds = (RectangularBounds)dupS.getBounds();
 					RectangularBounds newBounds = (RectangularBounds)bounds.clone();
@@ -73,12 +74,12 @@ public final class DuplicateShapeAction extends ShowAction {
 	                // Keep the duplicate inside the paper when the offset would push it past the right edge
 	                if ( bounds.getX() + 360 + bounds.getWidth() > paperSpat.getX() + paperSpat.getWidth()) {
 	                	
-						int xTransRight = (paperSpat.getX() + paperSpat.getWidth() - bounds.getX() - bounds.getWidth());
-						newBounds.setY(newBounds.getY() + xTransRight);
-						newBounds.setX(xTransRight + newBounds.getX());
+						int xTransRight = (paperSpat.getIntX() + paperSpat.getIntWidth() - bounds.getIntX() - bounds.getIntWidth());
+						newBounds.setY(newBounds.getIntY() + xTransRight);
+						newBounds.setX(xTransRight + newBounds.getIntX());
 					}
-					newBounds.setY(newBounds.getY() + 360);
-	                newBounds.setX(newBounds.getX() + 360);
+					newBounds.setY(newBounds.getIntY() + 360);
+	                newBounds.setX(newBounds.getIntX() + 360);
 					dupS.setBounds(newBounds);
 
                 activeSlide.addShape(dupS);

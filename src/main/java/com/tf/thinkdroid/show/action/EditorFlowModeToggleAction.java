@@ -65,7 +65,7 @@ public final class EditorFlowModeToggleAction extends ShowAction {
         	// mode.
         	boolean viewMode =
 	            (!activity.getModeHandler().isEditMode())
-	            && (activity.getCore().getDocumentInfo().properties.getBoolean("drm_edit_permission", true))  ? 
+	            && (activity.getDocumentContext().getBoolean("drm_edit_permission", true))  ? 
 	        		false : !activity.getModeHandler().isViewMode();
 	        modeHandler.setViewMode(viewMode, false);
 	        activity.updateActionbarMenu();

@@ -56,7 +56,7 @@ public final class FindReplaceAction extends FindAction implements FindReplaceLi
 				finderView.setVisibility(View.GONE);
 				showActivity.setShowUiMainLayoutMargin(0, 0, 0, 0);
 			} else{
-				finderView.setOpen(false);
+				finderView.setExpanded(false);
 				int margin = (int)showActivity.getResources().getDimension(R.dimen.fs_findview_height);
 				// Pushes the main layout down by the bar height so the bar does not cover the
 				// slide.
@@ -69,13 +69,13 @@ public final class FindReplaceAction extends FindAction implements FindReplaceLi
 					// Text selection mode ends so the search starts from a clean state and the
 					// bar's results are cleared.
 					controller.stopTextSelectMode();
-					finderView.reset();
+					finderView.setTextFinded(false);
 				}
 				
 				// if there is find key, find it
 				if(showActivity.findKey != null) {
 					// A preset search key is filled in and searched at once.
-					finderView.setVisibility(View.VISIBLE, false);
+					finderView.setVisibility(View.VISIBLE);
 					finderView.setFindKeywordText(showActivity.findKey);
 					this.onNext();
 				} else {

@@ -379,15 +379,15 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, awt.b paperSize) {
         RectangularBounds result = (RectangularBounds) bounds.clone();
-        result.setX(result.getX() + offset);
-        result.setY(result.getY() + offset);
+        result.setX(result.getIntX() + offset);
+        result.setY(result.getIntY() + offset);
         // When the shape is wider than the paper, max(…, 0) keeps x at 0 instead of making it
         // negative.
         if (result.getX() + result.getWidth() > paperSize.a) {
-            result.setX(Math.max(paperSize.a - result.getWidth(), 0));
+            result.setX(Math.max(paperSize.a - result.getIntWidth(), 0));
         }
         if (result.getY() + result.getHeight() > paperSize.b) {
-            result.setY(Math.max(paperSize.b - result.getHeight(), 0));
+            result.setY(Math.max(paperSize.b - result.getIntHeight(), 0));
         }
         return result;
     }
@@ -470,7 +470,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * Everything is one table-undo edit.
      */
     private void pasteShapes(ShapeList shapes) {
-        List ids = new ArrayList();
+        ArrayList ids = new ArrayList();
         awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
@@ -550,7 +550,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         ShowEditorActivity activity = getEditorActivity();
 
         // The size check runs before any stream is opened.
-        if (FileNotifier.isWithinSizeLimit(activity, uri)) {
+        if (FileNotifier.isAllowedSize(activity, uri)) {
             InputStream is = null;
             try {
                 is = activity.getContentResolver().openInputStream(uri);
@@ -705,14 +705,14 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		
 		ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
         undoSupport.beginCompoundEdit();
-		SelectionRange selectionRange = getEditableRootView().getSelectionModel().getSelection();
+		SelectionRange selectionRange = getEditableRootView().getSelection().getRange();
 		int offset = 0;
 		// The paste goes at the selection start. A selected range is removed first, inside the
 		// same compound edit.
 		if (selectionRange != null) {
 			offset = selectionRange.getStart();
 			if (selectionRange.hasLength()) {			
-				removeRange(selectionRange.getStart(), selectionRange.getEnd());				
+				deleteRange(selectionRange.getStart(), selectionRange.getEnd());				
 			}
 		}
 		
@@ -735,7 +735,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			// The caret goes to the end of the pasted text. Example: offset 5 and 12 pasted
 			// characters put it at 17.
 			SelectionRange range = new SelectionRange(offset + clipText.length(), BiasType.FORWARD, offset + clipText.length(), BiasType.FORWARD, 0, 0);
-			getEditableRootView().getSelectionModel().setSelection(range);
+			getEditableRootView().getSelection().setRange(range);
 		}
 		
 		getEditorActivity().getUndoSupport().flushCompoundEdit();		
@@ -750,7 +750,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		
 		CharSequence clipText = clipData.getItemAt(0).getText();
 		if (clipText != null) {
-			insertText(clipText);
+			pasteText(clipText);
 			getEditorActivity().getUndoSupport().flushCompoundEdit();
 		}
 	}

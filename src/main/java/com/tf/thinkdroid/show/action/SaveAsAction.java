@@ -81,7 +81,7 @@ public final class SaveAsAction extends ShowAction
 				}
 
 				// On Branonia devices the path from the helper replaces any directory given above.
-				if (DeviceUtil.isBranoniaDevice(activity)) {
+				if (DeviceUtil.isBranoniaAvailable(activity)) {
 					tempReturnPath = ReturnPathHelper.getReturnPath(intent);
 				}
 
@@ -122,20 +122,20 @@ public final class SaveAsAction extends ShowAction
 				// Remote documents and those under a cache root get a default path in the external
 				// save folder rather than their own path.
 				if (remote) {
-					if (DeviceUtil.isBranoniaDevice(activity)) {
+					if (DeviceUtil.isBranoniaAvailable(activity)) {
 						path = this.getDocumentPath();
 					} else {
-						path = FileNameUtils.getExternalRoot() + FileNameUtils.getSaveFolder() 
+						path = FileNameUtils.getBasePath() + FileNameUtils.getSaveSubDirectory() 
 							+ "/" + this.getDocumentPath();
 					}
 				} else {
-					if (path.startsWith(FileNameUtils.getCacheRoot()) || path.startsWith(activity.getCacheDir().getAbsolutePath())) {
-						path = FileNameUtils.getExternalRoot() + FileNameUtils.getSaveFolder() + "/" + this.getDocumentPath();
+					if (path.startsWith(FileNameUtils.getCacheRootDir()) || path.startsWith(activity.getCacheDir().getAbsolutePath())) {
+						path = FileNameUtils.getBasePath() + FileNameUtils.getSaveSubDirectory() + "/" + this.getDocumentPath();
 					}
 				}
 				
 				// The chooser proposes a PDF; its result comes back to doIt with this action's id.
-				Intent saveIntent = IntentUtil.createSaveIntent(path, "pdf",
+				Intent saveIntent = IntentUtil.createSaveAsIntent(path, "pdf",
 						this.getShowActivity(), 3, 1,
 						documentContext.getFileName());
 				
@@ -160,7 +160,7 @@ public final class SaveAsAction extends ShowAction
 						listener = new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialogInterface, int which) {
-								IntentUtil.launchIntent(activity3, i, getActionID());
+								IntentUtil.startForResult(activity3, i, getActionID());
 							}
 						};
 					}
@@ -169,7 +169,7 @@ public final class SaveAsAction extends ShowAction
 							(DialogInterface.OnClickListener) null);
 					dialog.show();
 				} else {
-					IntentUtil.launchIntent(activity, saveIntent, this.getActionID());
+					IntentUtil.startForResult(activity, saveIntent, this.getActionID());
 				}
 		}
     }
