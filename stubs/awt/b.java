@@ -2,7 +2,7 @@
 // b is Dimension (int width a, height b).
 package awt;
 
-public class b extends awt.a.u {
+public class b extends awt.a.u implements java.io.Serializable {
     public int a;
     public int b;
 

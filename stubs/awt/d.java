@@ -2,7 +2,7 @@
 // d is Insets (a top, b left, c bottom, d right).
 package awt;
 
-public class d implements Cloneable {
+public class d implements Cloneable, java.io.Serializable {
     public int a;
     public int b;
     public int c;

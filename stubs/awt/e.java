@@ -2,7 +2,7 @@
 // e is Point (int coordinates a, b).
 package awt;
 
-public class e extends awt.a.ae {
+public class e extends awt.a.ae implements java.io.Serializable {
     public int a;
     public int b;
 

@@ -4,7 +4,7 @@ package awt;
 
 import java.awt.geom.Rectangle2D;
 
-public class g extends awt.a.j {
+public class g extends awt.a.j implements java.io.Serializable {
     public int a;
     public int b;
     public int c;
