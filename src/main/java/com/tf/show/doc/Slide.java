@@ -452,6 +452,63 @@ public class Slide implements Cluster, Serializable {
     }
 
     /**
+     * 도형들에 이 슬라이드의 새 번호를 주고 (묶음 안의 도형까지), 애니메이션 타이밍이 가리키는
+     * 도형 번호 (spid) 를 새 번호로 바꾼다. 복사해 온 슬라이드를 문서에 넣기 전에 쓴다.
+     */
+    public void resetIds() {
+        java.util.Map<Object, Object> map = new java.util.HashMap<Object, Object>();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            map.putAll(com.tf.drawing.util.ShapeUtils.remapShapeIds(this, shapes.getShape(i)));
+        }
+        if (timing != null) {
+            remapShapeIds(timing.getTimeNodeList(), map);
+            remapShapeIds(timing.getBuildList(), map);
+        }
+    }
+
+    private static void remapShapeIds(com.tf.show.doc.anim.DocElement element, java.util.Map<Object, Object> map) {
+        if (element == null) {
+            return;
+        }
+        Object spid = element.getAttributeValue("spid");
+        if (spid != null) {
+            try {
+                Object newId = map.get(Long.valueOf(Long.parseLong(spid.toString().trim())));
+                if (newId != null) {
+                    element.setAttributeValue("spid", newId.toString());
+                }
+            } catch (NumberFormatException e) {
+                // not a shape number: left as it is
+            }
+        }
+        for (Object child : element.getChildNodes()) {
+            remapShapeIds((com.tf.show.doc.anim.DocElement) child, map);
+        }
+    }
+
+    /**
+     * 슬라이드가 자기 문서의 레이아웃과 마스터를 따르게 한다: 따르던 레이아웃이 문서에 없으면 (다른
+     * 문서에서 붙인 슬라이드) 제목과 내용 레이아웃을 따르고, 개체 틀은 그 레이아웃의 짝을 따른다.
+     * 레이아웃 없는 문서면 첫 마스터를 따른다.
+     */
+    public void refresh() {
+        if (doc == null || isMaster() || isLayout()) {
+            return;
+        }
+        Layout layout = doc.getLayoutById(linkInfo.masterId);
+        boolean ownMaster = master != null && doc.getMasters().contains(master);
+        if (layout == null && !ownMaster) {
+            layout = doc.getContentLayout();
+        }
+        if (layout != null) {
+            com.tf.show.util.LayoutUtil.linkLayout(this, layout);
+        } else if (!ownMaster && doc.getDefaultMaster() != null) {
+            master = doc.getDefaultMaster();
+            setLayoutId(master.slideId);
+        }
+    }
+
+    /**
      * 내용을 읽은 곳(부분 읽기)에서 필요할 때 읽는 슬라이드면 true.
      */
     public boolean isLazyLoaded() {

@@ -31,6 +31,24 @@ public final class LayoutUtil {
      * 슬라이드에 더해진다.
      */
     public static void applyLayout(Slide slide, Layout layout) {
+        HashSet<IShape> matched = linkLayout(slide, layout);
+
+        ShapeList parents = layout.getShapeList();
+        for (int i = 0; i < parents.getShapeCount(); i++) {
+            IShape parent = parents.getShape(i);
+            int type = PlaceholderUtil.getPlaceholderType(parent);
+            if (type == PlaceholderUtil.TYPE_NONE || PlaceholderUtil.isSimpleType(type) || matched.contains(parent)) {
+                continue;
+            }
+            slide.addShape(createPlaceholder(slide, parent, type, slide.master));
+        }
+    }
+
+    /**
+     * 슬라이드가 레이아웃 (과 그 마스터) 을 따르게 하고 슬라이드의 개체 틀을 레이아웃에서 짝이 되는
+     * 개체 틀에 잇는다 (짝이 없으면 그대로). 짝이 된 레이아웃의 개체 틀들을 돌려준다.
+     */
+    public static HashSet<IShape> linkLayout(Slide slide, Layout layout) {
         ShowDoc doc = slide.doc;
         slide.setLayoutId(layout.slideId);
         slide.master = doc != null ? doc.getMaster(layout) : layout.master;
@@ -48,16 +66,7 @@ public final class LayoutUtil {
                 matched.add(match);
             }
         }
-
-        ShapeList parents = layout.getShapeList();
-        for (int i = 0; i < parents.getShapeCount(); i++) {
-            IShape parent = parents.getShape(i);
-            int type = PlaceholderUtil.getPlaceholderType(parent);
-            if (type == PlaceholderUtil.TYPE_NONE || PlaceholderUtil.isSimpleType(type) || matched.contains(parent)) {
-                continue;
-            }
-            slide.addShape(createPlaceholder(slide, parent, type, slide.master));
-        }
+        return matched;
     }
 
     /**
