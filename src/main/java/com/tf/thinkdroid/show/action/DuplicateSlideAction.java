@@ -29,7 +29,7 @@ public final class DuplicateSlideAction extends ShowAction {
 		}
 		int index = slideController.currentSlide + 1;
 		if (slide.empty) {
-			slide.initializeEmpty();
+			slide.ensureContent();
 		}
 
 		activity.getUndoSupport().beginCompoundEdit();

@@ -437,7 +437,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         int index = slideController.currentSlide + 1;
         // An empty slide is initialized before copying so the copier has content to work with.
         if (slide.empty) {
-            slide.initializeEmpty();
+            slide.ensureContent();
         }
         // Adding the slide and recording its InsertSlideEdit form one compound undo step.
         activity.getUndoSupport().beginCompoundEdit();
