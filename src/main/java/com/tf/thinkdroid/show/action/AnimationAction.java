@@ -213,7 +213,7 @@ public final class AnimationAction
       // Rows whose effect targets a selected shape are marked; one effect matching two selected
       // shapes adds its index twice.
       for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getTargetShapeID()) {
+        if (list2.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }
@@ -260,7 +260,7 @@ public final class AnimationAction
     ArrayList<Integer> selectedIds = new ArrayList<Integer>();
     for (int i = 0; i < itemList.size(); i++) {
       for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == itemList.get(i).getTargetShapeID()) {
+        if (list2.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }

@@ -9,8 +9,8 @@ import com.tf.show.doc.anim.CTBuildList;
 import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.BuildInfo;
-import com.tf.show.editor.filter.slidetiming.TimingBuilder;
-import com.tf.show.editor.filter.slidetiming.TimingParser;
+import com.tf.show.editor.filter.slidetiming.SlideTimingBuilder;
+import com.tf.show.editor.filter.slidetiming.SlideTimingParser;
 import com.tf.show.util.LayoutLockUtil;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -58,8 +58,8 @@ public final class DeleteShapeAction extends ShowAction {
         	// The cast assumes the active shape list is a ShapeRange.
         	ShapeRange range = (ShapeRange) shapeList;
         	//Read the animations of the slide.
-        	TimingParser timingMaker = new TimingParser(activeSlide.timing, activeSlide);
-        	LinkedList animations = timingMaker.animations;
+        	SlideTimingParser timingMaker = new SlideTimingParser(activeSlide.timing, activeSlide);
+        	LinkedList animations = timingMaker.animationList;
         	LinkedList builds = timingMaker.builds;
         	SlideTiming specification;
         	if (animations.size() > 0) {
@@ -86,9 +86,9 @@ public final class DeleteShapeAction extends ShowAction {
         		// shape; otherwise the slide timing and undo history stay untouched.
         		if (animations.size() > remainingAnimations.size()) {
         			//Create animation element.
-        			TimingBuilder timingBuilder = new TimingBuilder(activeSlide, remainingAnimations, remainingBuilds);
-        			CTTimeNodeList timeNodeList = timingBuilder.buildTimeNodeList();
-        			CTBuildList buildList = timingBuilder.buildBuildList();
+        			SlideTimingBuilder timingBuilder = new SlideTimingBuilder(activeSlide, remainingAnimations, remainingBuilds);
+        			CTTimeNodeList timeNodeList = timingBuilder.createTimeNodeList();
+        			CTBuildList buildList = timingBuilder.createBuildList();
         			specification = new SlideTiming();
         			if (timeNodeList != null) {
         				specification.setTimeNodeList(timeNodeList);

@@ -17,9 +17,9 @@ import com.tf.show.doc.anim.CTBuildList;
 import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.editor.filter.slidetiming.AnimationInfoExtractor;
-import com.tf.show.editor.filter.slidetiming.AnimationOrder;
-import com.tf.show.editor.filter.slidetiming.TimingBuilder;
+import com.tf.show.editor.filter.slidetiming.SlideTimingParser;
+import com.tf.show.editor.filter.slidetiming.AnimationListUtil;
+import com.tf.show.editor.filter.slidetiming.SlideTimingBuilder;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -129,8 +129,8 @@ public final class GroupShapesAction extends SelectionAction {
 
     // With no slide timing, anims stays an empty list and the new timing ends up null.
     if (timing != null) {
-      AnimationInfoExtractor main = new AnimationInfoExtractor(timing, slide);
-      anims = main.animations;
+      SlideTimingParser main = new SlideTimingParser(timing, slide);
+      anims = main.animationList;
     }
     
     for (int i = 0; i < sel.getShapeCount(); i++) {
@@ -162,11 +162,11 @@ public final class GroupShapesAction extends SelectionAction {
       newTiming = null;
     } else {
       // Reordering runs against the shape list after the selected shapes have been removed.
-      newAnims = AnimationOrder.reorder(anims, getShowActivity().getActiveSlide().getShapeList());
-      TimingBuilder main2 = new TimingBuilder(slide, anims, newAnims);
+      newAnims = AnimationListUtil.sortByShapeOrder(anims, getShowActivity().getActiveSlide().getShapeList());
+      SlideTimingBuilder main2 = new SlideTimingBuilder(slide, anims, newAnims);
         
-      CTTimeNodeList timeNode = main2.buildTimeNodeList();
-      CTBuildList buildList = main2.buildBuildList();
+      CTTimeNodeList timeNode = main2.createTimeNodeList();
+      CTBuildList buildList = main2.createBuildList();
         
       if (timeNode != null) { 
         newTiming.setTimeNodeList(timeNode);

@@ -23,7 +23,7 @@ import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
-import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
+import com.tf.show.editor.filter.slidetiming.AnimationCopier;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowTextUtils;
 import com.tf.show.util.PaperSizeTable;
@@ -492,8 +492,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 // IDs are remapped before timings are collected and rewritten, so the timings
                 // point at the new shape ID instead of the copied one.
                 ShapeUtils.remapShapeIds(slide, newShape);
-                List timing = SlideTimingUtils.collectTimings(newShape, slide.getShapeList());
-                SlideTimingUtils.replaceShapeId(slide, shapes.getShape(ii).getShapeID(), newShape
+                List timing = AnimationCopier.copyAnimations(newShape, slide.getShapeList());
+                AnimationCopier.remapShapeId(slide, shapes.getShape(ii).getShapeID(), newShape
                         .getShapeID());
                 if ((timing != null) && (timing.size() > 0)) {
                     timings.addAll(timing);
@@ -526,7 +526,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         // Collected timings replace slide.timing in one step. The previous timing is stored in a
         // ShowAnimationEdit so undo can restore it.
         if (timings.size() > 0) {
-            SlideTiming timing = SlideTimingUtils.buildTiming(slide, timings);
+            SlideTiming timing = AnimationCopier.buildTiming(slide, timings);
             SlideTiming preTiming = slide.timing;
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),

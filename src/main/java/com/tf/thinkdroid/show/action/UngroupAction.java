@@ -108,7 +108,7 @@ public final class UngroupAction
       // Drop the effects that targeted the removed group.
       long shapeId = groupShape.getShapeID();
       for (int i = 0; i < tmpEffectList.size(); i++) {
-        if (shapeId == tmpEffectList.get(i).getTargetShapeID()) {
+        if (shapeId == tmpEffectList.get(i).getShapeId()) {
           // Step back after removal so the element that shifted into index i is checked too.
           tmpEffectList.remove(i);
           i--;

@@ -113,7 +113,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
                 // Marks each animation whose shape is currently selected. A shape matched more
                 // than once adds its index once per match.
                 for (int j = 0; j < shapeList.getShapeCount(); j++) {
-                    if (shapeList.getShape(j).getShapeID() == itemList.get(i).getShapeID()) {
+                    if (shapeList.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
                         selectedIndexs.add(i);
                     }
                 }
@@ -142,7 +142,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
             List<Integer> selectedIndexs = new ArrayList<Integer>();
             for (int i = 0; i < itemList.size(); i++) {
                 for (int j = 0; j < shapeList.getShapeCount(); j++) {
-                    if (shapeList.getShape(j).getShapeID() == itemList.get(i).getShapeID()) {
+                    if (shapeList.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
                         selectedIndexs.add(i);
                     }
                 }
