@@ -16,8 +16,7 @@ import com.tf.common.font.FontManager;
 import com.tf.io.XFile;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidAwtProvider;
-import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
-import com.tf.thinkdroid.common.util.UriUtils;
+import com.tf.thinkdroid.common.util.FileNameUtils;
 
 import java.io.File;
 import java.lang.Thread.State;
@@ -58,7 +57,7 @@ public class TFCacheService extends Service {
 		// Density is rounded to the nearest integer, for example 1.5 becomes 2.
 		AwtUtils.setDensity((int)(DisplayUtils.getDensity(display) + 0.5f));
 		FontManager.setFontManager(new AndroidFontManager());
-		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());
+		FontInfoUtils.setFontInfoUtils(new FontInfoUtils());
     } 
 
 	@Override
@@ -122,7 +121,7 @@ public class TFCacheService extends Service {
 
 		for (int i = 0; i < length; i++) {
 			if (!new File(paths[i]).isDirectory()) {
-				String cachePath = UriUtils.getCachePath(service, Uri.parse(toAsciiUri(paths[i])));
+				String cachePath = FileNameUtils.getSessionBaseDir(service, Uri.parse(toAsciiUri(paths[i])));
 				cacheRoot = new File(cachePath).getParent();
 				break;
 			}
