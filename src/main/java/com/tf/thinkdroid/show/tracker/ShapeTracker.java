@@ -120,7 +120,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
     @Override
     public void setTarget(Object target) {
-        setTargetShapes((ShapeList) target);
+        setTargetRange((ShapeList) target);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     }
 
     @Override
-    public void setTargetShapes(ShapeList targets) {
+    public void setTargetRange(ShapeList targets) {
         ShowEditorActivity editor = (ShowEditorActivity) context;
         ShowViewController mode = editor.getModeHandler();
         if (mode.isFreeDrawMode() || mode.isViewMode()) {
@@ -214,7 +214,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         // The selection is passed on only after the active slide is loaded, so trackers are not
         // built for shapes that are not there yet.
         if (docSession != null && docSession.isSlideLoaded(activeSlideIndex)) {
-            super.setTargetShapes(targets);
+            super.setTargetRange(targets);
         }
     }
 

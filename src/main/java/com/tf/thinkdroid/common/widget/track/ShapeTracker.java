@@ -45,7 +45,7 @@ public class ShapeTracker extends HandleTracker {
 
     @Override
     public void setTarget(final Object target) {
-        setTargetShapes((ShapeList) target);
+        setTargetRange((ShapeList) target);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ShapeTracker extends HandleTracker {
             target = null;
         }
 
-        setTargetShapes(target);
+        setTargetRange(target);
     }
 
     @Override
@@ -765,7 +765,7 @@ public class ShapeTracker extends HandleTracker {
         return result;
     }
 
-    public void setTargetShapes(final ShapeList target) {
+    public void setTargetRange(final ShapeList target) {
         super.setTarget(target);
         if (target != null) {
             // Focus is set only for a single selection; a larger range keeps the previous focused
@@ -841,7 +841,7 @@ public class ShapeTracker extends HandleTracker {
 
     @Override
     public void resetTracker() {
-        setTargetShapes(null);
+        setTargetRange(null);
         setMode(0, null);
     }
 }
