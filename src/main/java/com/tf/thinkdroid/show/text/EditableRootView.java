@@ -269,6 +269,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
     public void setModifiedFlag(final byte flag) {
         // Flags accumulate by OR: 1 for insert, 2 for remove and 4 for attribute change.
         this.modifiedFlags |= flag;
+        hasUndoableEdit = this.modifiedFlags != 0;
     }
 
 

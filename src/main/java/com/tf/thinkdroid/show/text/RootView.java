@@ -152,6 +152,9 @@ public class RootView extends TFTextView implements SelectionHost {
     }
     
     public boolean composing = false;
+
+    /** whether text edited in the view can be undone (EditableRootView's modified flags are set) */
+    public boolean hasUndoableEdit = false;
     
     protected float offsetX = 0;
     protected float offsetY = 0;
