@@ -51,7 +51,7 @@ public final class TableStyleCatalog {
 				final TableStyleCategory category = tableStyleIDList.getCategory();
 				if(category == TableStyleCategory.Theme){
 					themeStyles.add(tableStyleIDList);
-					return;
+					continue;
 				}else if(category == TableStyleCategory.Light){
 					lightStyles.add(tableStyleIDList);
 				}else if(category == TableStyleCategory.Medium){
