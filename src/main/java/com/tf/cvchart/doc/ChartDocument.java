@@ -99,6 +99,28 @@ public class ChartDocument extends ChartElement {
     }
 
     /**
+     * Puts a copy of this chart's content into the target chart, in place of the target's own:
+     * its groups, data sheets, texts and labels (each copied for the target), plot area frame and
+     * settings (as cloneFor copies them into a new chart).
+     */
+    public void copyTo(ChartDocument target) {
+        target.chartGroups.clear();
+        for (int i = 0; i < chartGroups.size(); i++) {
+            target.chartGroups.add(getGroup(i).cloneFor(target));
+        }
+        target.seriesTable.charts.clear();
+        for (int i = 0; i < seriesTable.charts.size(); i++) {
+            target.seriesTable.charts.add(getSheet(i).cloneFor(target));
+        }
+        target.seriesTable.decorations.clear();
+        for (int i = 0; i < seriesTable.decorations.size(); i++) {
+            target.seriesTable.decorations.add(((ChartTitle) seriesTable.decorations.get(i)).cloneFor(target));
+        }
+        target.plotAreaHolder.frame = plotAreaHolder.frame;
+        target.chartSettings.orientation = chartSettings.orientation;
+    }
+
+    /**
      * A copy of this chart: its groups, data sheets, texts and labels, plot area frame and
      * settings (the document given is not used: a chart is its own document).
      */
