@@ -452,6 +452,13 @@ public class Slide implements Cluster, Serializable {
     }
 
     /**
+     * 색 효과 (색 타자기) 가 글에 주는 색: 색 구성표의 두 번째 강조색 (accent2), 테마가 없으면 null.
+     */
+    public a_2 getAnimationColor() {
+        return getSchemeColor(ColorSchemeKey.accent2.ordinal());
+    }
+
+    /**
      * 도형들에 이 슬라이드의 새 번호를 주고 (묶음 안의 도형까지), 애니메이션 타이밍이 가리키는
      * 도형 번호 (spid) 를 새 번호로 바꾼다. 복사해 온 슬라이드를 문서에 넣기 전에 쓴다.
      */

@@ -392,6 +392,16 @@ public class ListItemGroup extends ActionItem {
         return selectedIndex;
     }
 
+    /**
+     * Marks the row at the index as the one chosen (the list shows it chosen once laid out).
+     */
+    public final void setSelectedIndex(int index) {
+        selectedIndex = index;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public final void addSelectedPosition(int pos) {
         selectedPositions.add(pos);
     }
