@@ -15,6 +15,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.spopup.v2.item.ItemListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.item.CaptionItem;
@@ -103,10 +104,10 @@ public final class AnimationAction
       // opens.
       String[] items = new String[0];
       this.effectListItem = new ListItemGroup(activity, items,
-          R.id.show_action_format_shape_timing_item, false, true, new ItemSelectedListener() {
-            // Selecting a row removes that effect from the pending list; the slide changes only
+          R.id.show_action_format_shape_timing_item, false, true, new ItemListener() {
+            // Deleting a row removes that effect from the pending list; the slide changes only
             // when OK is pressed in AnimationMenuListener.
-            public final void onItemSelected(int listposition, int selectedRadioId) {
+            public final void onEvent(int listposition) {
               AnimationAction.this.removeEffect(listposition);
             }
           });
@@ -204,9 +205,9 @@ public final class AnimationAction
     for (int i = 0; i < list.size(); i++) {
       this.effectListItem.addItem(
           ShowShapeUtils.getAnimationLabel(activity, ((AnimationInfo)list.get(i)).type.name, ((AnimationInfo)list
-            .get(i)).name), true, new ItemSelectedListener()
+            .get(i)).name), true, new ItemListener()
           {
-            public final void onItemSelected(int position, int menuId) {
+            public final void onEvent(int position) {
             }
           });
 

@@ -45,8 +45,8 @@ public class ApplyAnimationAction extends ShowAction {
     // presetIndex must be set by the subclass before this runs; it selects the popup from
     // initFlags.
     int popupId = showActivity.initFlags[presetIndex];
-    ListItemGroup listItemGroup = (ListItemGroup) spopupManager.showPopup(popupId)
-        .findItem(getActionID());
+    ListItemGroup listItemGroup = (ListItemGroup) spopupManager.getDepthContent(popupId)
+        .getItemByActionId(getActionID());
     timingItem = (ListItemGroup) spopupManager.getPopup(
         showActivity.initFlags[7]).getItemByActionId(
         R.id.show_action_format_shape_timing_item);
@@ -69,7 +69,7 @@ public class ApplyAnimationAction extends ShowAction {
       timingItem.addItem(animatinoLabel, true, new ItemListener() {
 
         @Override
-        public void onItemRemoved(int position) {
+        public void onEvent(int position) {
         	ShowEditorActivity showActivity =  (ShowEditorActivity) getShowActivity();
         	LinkedList<AnimationInfo> itemList = showActivity.itemList;
           // Out-of-range positions are ignored. Afterwards, the entries that belong to the first
@@ -163,8 +163,8 @@ public class ApplyAnimationAction extends ShowAction {
       }
     }
 
-    if (spopupManager.getCurrentPopupId() == popupId) {
-      spopupManager.closePopup();
+    if (spopupManager.findShownDepthId() == popupId) {
+      spopupManager.popDepthContent(popupId, 1);
     }
 
     // Returning false in every case; the popup is closed only if it is still the current one.

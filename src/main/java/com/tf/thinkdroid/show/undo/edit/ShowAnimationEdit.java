@@ -12,7 +12,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.spopup.v2.item.ListItemGroup;
-import com.tf.thinkdroid.spopup.v2.Intent;
+import com.tf.thinkdroid.spopup.v2.item.ItemListener;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 
@@ -103,10 +103,10 @@ public class ShowAnimationEdit extends SUndoableEdit {
             for (int i = 0; i < itemList.size(); i++) {
                 timingListItem.addItem(ShowShapeUtils.getAnimationLabel((ShowEditorActivity) activity,
                         itemList.get(i).type.name, itemList.get(i).name), true,
-                        new Intent() {
+                        new ItemListener() {
                             @Override
-                            public void onActionSelected(View v) {
-                                // nothing to do on selection
+                            public void onEvent(int position) {
+                                // nothing to do on deletion
                             }
                         });
     
