@@ -239,7 +239,7 @@ public final class GroupShapesAction extends SelectionAction {
         AffineTransform transform = AffineTransform.getRotateInstance(Math.PI/2., r_shape.getCenterX(), r_shape.getCenterY());
         awt.a.x area = new awt.a.x(r_shape);
         area.a(transform);
-        r_shape.d(area.c());
+        r_shape.setBounds(area.getBounds());
       }
       
       if (r_boundary == null) {
@@ -263,12 +263,14 @@ public final class GroupShapesAction extends SelectionAction {
     for (int i = 0; i < inShapes.getShapeCount(); i++) {
       IShape shape = inShapes.getShape(i);
       Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
-      shape.setBounds(new ChildBounds(ShapeUtils.toChildRect(r_boundary, r_shape)));
+      shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(
+          new awt.g(r_boundary.x, r_boundary.y, r_boundary.width, r_boundary.height),
+          new awt.g(r_shape.x, r_shape.y, r_shape.width, r_shape.height))));
       // Only when flattening is asked for: children marked with the background key lose their own
       // fill and shadow and get a fill of type 12.
-      if (inFlattenFill && shape.isAdditionalPropertyDefined(GroupShape.BACKGROUND_KEY)) {
+      if (inFlattenFill && shape.isAdditionalPropertyDefined(IShape.BACKGROUND_FORMAT)) {
         shape.remove(IShape.FILL_FORMAT);
-        shape.remove(IShape.SHADOW_FORMAT);
+        shape.remove(IShape.OUTER_SHADOW_FORMAT);
         FillFormat ff = new FillFormat();
         ff.setFillType(12);
         shape.setFillFormat(ff);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.spopup.view;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
@@ -16,7 +17,8 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calcchart.widget.ChartStyles;
 import com.tf.thinkdroid.calcchart.widget.ChartTypeChooser;
 import com.tf.thinkdroid.common.util.DisplayUtils;
-import com.tf.thinkdroid.common.util.FontListManager;
+import com.tf.thinkdroid.common.util.Option;
+import com.tf.thinkdroid.common.util.OptionSet;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
@@ -28,13 +30,13 @@ import com.tf.thinkdroid.spopup.v2.item.BackButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.CaptionItem;
 import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.FontNameItem;
-import com.tf.thinkdroid.spopup.v2.item.FontNameListItem;
+import com.tf.thinkdroid.spopup.v2.item.WideItem;
 import com.tf.thinkdroid.spopup.v2.item.FontSizeItem;
 import com.tf.thinkdroid.spopup.v2.item.GalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.GalleryItemBuilder;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageTextItem;
-import com.tf.thinkdroid.spopup.v2.item.LineStyleItem;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberPickerItem;
 import com.tf.thinkdroid.spopup.v2.item.PickerButtonItem;
@@ -43,7 +45,6 @@ import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
-import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 
 import java.util.ArrayList;
@@ -125,10 +126,9 @@ public final class ShowSpopupMenu {
             }
 
             String[] sortedFontNames = fontsList.toArray(new String[fontsList.size()]);
-            final FontListManager fontListManager = new FontListManager();
             // The caller's fontNames is the full list, and sortedFontNames holds the document
-            // fonts. The FontNameListItem built later shows this manager's combined view.
-            fontListManager.setFontNames(fontNames, sortedFontNames);
+            // fonts. The font list item built later shows the document fonts first, then all.
+            final OptionSet fontListManager = new OptionSet(toOptions(fontNames), toOptions(sortedFontNames));
 
             final FontNameItem fontItem = new FontNameItem(activity, fontNames, true, R.id.show_action_format_text_font_name, resources.getString(R.string.font));
             // Several ids are parked in the activity's initFlags array under fixed slots. Other
@@ -611,7 +611,7 @@ public final class ShowSpopupMenu {
             final DepthContent fontNameContent = contentManager.createDepthContent();
             fontNameContent.addRow2();
             
-            fontNameContent.addItemToRow(null, new FontNameListItem(activity, fontListManager, R.id.show_action_format_text_font_name));
+            fontNameContent.addItemToRow(null, new WideItem(activity, fontListManager, R.id.show_action_format_text_font_name));
             fontNameContent.addListener(new ModeBackActionListener23(this));
             
             // text font size
@@ -739,7 +739,7 @@ public final class ShowSpopupMenu {
                     R.id.show_action_format_shape_line_dash_long_dash, R.id.show_action_format_shape_line_dash_long_dash_dot, 
                     R.id.show_action_format_shape_line_dash_long_dash_dot_dot};
             lineDashItemContent.addRow2();
-            lineDashItemContent.addItemToRow(null, new LineStyleItem(activity, dashDrawables, R.id.show_action_format_shape_line_dash, dashActionIds));
+            lineDashItemContent.addItemToRow(null, lineStyleItem(activity, dashDrawables, R.id.show_action_format_shape_line_dash, dashActionIds));
             lineDashItemContent.addListener(new ContentBackFooterListener(this, lineDashItemContent));
 
             // shape line end
@@ -755,13 +755,13 @@ public final class ShowSpopupMenu {
                     , R.id.show_action_format_shape_line_end_style_08, R.id.show_action_format_shape_line_end_style_09
                     , R.id.show_action_format_shape_line_end_style_10, R.id.show_action_format_shape_line_end_style_11};
             lineEndContent.addRow2();
-            lineEndContent.addItemToRow(null, new LineStyleItem(activity, lineEndDrawables, R.id.show_action_format_shape_line_end, lineEndActionIds));
+            lineEndContent.addItemToRow(null, lineStyleItem(activity, lineEndDrawables, R.id.show_action_format_shape_line_end, lineEndActionIds));
             lineEndContent.addListener(new ContentBackTableListener(this, lineEndContent));
 
             // table style
             final DepthContent tableStyleContent = contentManager.createDepthContent();
             tableStyleContent.addRow2();
-            tableStyleContent.addItemToRow(null, new TableStyleItem(activity, null, 3, R.id.show_action_format_shape_table_style));
+            tableStyleContent.addItemToRow(null, new TableStyleGalleryPopup(activity, null, 3, R.id.show_action_format_shape_table_style));
  
             tableStyleContent.addListener(new ContentBackNoteListener(this, tableStyleContent));
 
@@ -850,6 +850,27 @@ public final class ShowSpopupMenu {
     }
     
 	// Helpers
+
+	/**
+	 * The line styles' pictures one under another, each running its own action (the group
+	 * standing for the action id).
+	 */
+	private static GroupButtonContainer lineStyleItem(Context context, int[] drawables, int actionId, int[] actionIds) {
+		GroupButtonContainer container = new GroupButtonContainer(context, 1, false, actionId);
+		for (int i = 0; i < drawables.length; i++) {
+			container.addItem(new GroupButtonItem(context, drawables[i], actionIds[i]));
+		}
+		return container;
+	}
+
+	/** the names as list choices, each standing for itself */
+	private static Option[] toOptions(String[] names) {
+		Option[] options = new Option[names == null ? 0 : names.length];
+		for (int i = 0; i < options.length; i++) {
+			options[i] = new Option(names[i], names[i]);
+		}
+		return options;
+	}
 
 	public static int getSlideBackgroundColor(final Slide slide) {
 		int bgColor = Color.WHITE;
