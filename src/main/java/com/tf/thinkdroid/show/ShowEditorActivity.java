@@ -3472,7 +3472,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// before refreshing, so the first draw shows the active shapes.
 				slideView.setTracker(0, shapeTracker);
 				slideView.setTracker(1, commentTracker);
-				shapeTracker.setTargetRange(getActiveShapes());
+				shapeTracker.setTargetShapes(getActiveShapes());
 				slideView.refreshTrackers();
 				slideView.trackChangeListener = new ShowEditorActivity$10(this);
 			}

@@ -94,14 +94,14 @@ public final class BackgroundAction
 
           int slidePosition = doc.getSlideIndex(slide);
 
-          slide.setMasterBackground(isAutomatic);
+          slide.setFollowMasterBackground(isAutomatic);
 
           // Each slide gets a fresh background shape with its own id.
           if (!slide.isFollowMasterBackground()) {
 
             ShowAutoShape showAutoShape = new ShowAutoShape();
 
-            showAutoShape.setShapeID(slide.createShapeID());
+            showAutoShape.setShapeID(slide.allocateShapeId());
             showAutoShape.setContainer(slide);
 
             // Shares fillFormat when the new shape already defines one, otherwise gets a copy.

@@ -27,7 +27,7 @@ public final class FillColorAction extends ColorAction {
      */
     @Override
     protected final boolean applyColor
-            (List<? extends IShape> shapes,MSOColor color, float darkness,ActionParams params) {
+            (List shapes,MSOColor color, float darkness,ActionParams params) {
 
         boolean result = false;
         
@@ -41,7 +41,7 @@ public final class FillColorAction extends ColorAction {
 
         FillFormat fillformat = new FillFormat();
         fillformat.setColor(color);
-        TextAttributes.setFillFormat(set, fillformat);
+        TextAttributes.applyFill(set, fillformat);
         
         result = TextStyleUtils.applyTextAttributes(getShowActivity(), shapes, set, false);
 
@@ -50,7 +50,7 @@ public final class FillColorAction extends ColorAction {
         // The RGB is resolved against the first shape, so theme colours take that shape's scheme;
         // with no shapes no value is set.
         if (!shapes.isEmpty())
-            setExtraNewValue(params, color.resolveAwtColor(shapes.get(0)).getRGB());
+            setExtraNewValue(params, color.resolveAwtColor((IShape) shapes.get(0)).getRGB());
 
 
         if (undoManager != null)

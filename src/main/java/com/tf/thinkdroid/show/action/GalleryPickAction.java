@@ -237,7 +237,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         int type = ImageFormatDetector.detectType(roBinary);
         // picture shape
         IShape shape = slide.createShape(75, true, false);
-        BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
+        BlipStore blipTable = slide.getDrawingGroupContainer().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
         awt.g rect = PaperSizeTable.getShapeRect(selected);
@@ -279,7 +279,7 @@ public final class GalleryPickAction extends ImageInsertAction {
 
         BlipFormat blipFormat = new BlipFormat();
 
-        blipFormat.setBlipIndex(index);
+        blipFormat.setInt1(index);
 
         shape.setBlipFormat(blipFormat);
         slide.getShapeList().addShape(shape);

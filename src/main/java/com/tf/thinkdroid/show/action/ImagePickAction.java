@@ -176,7 +176,7 @@ public final class ImagePickAction extends ImageInsertAction {
         int type = ImageFormatDetector.detectType(roBinary);
         // picture shape
         IShape shape = slide.createShape(75, true, false);
-        BlipStore blipTable = slide.getDrawingGroup().getBlipStore();
+        BlipStore blipTable = slide.getDrawingGroupContainer().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
         awt.g rect = PaperSizeTable.getShapeRect(selected);
@@ -241,9 +241,9 @@ public final class ImagePickAction extends ImageInsertAction {
 
         BlipFormat blipFormat = new BlipFormat();
 
-        blipFormat.setBlipIndex(index);
+        blipFormat.setInt1(index);
         if (replaceSelected) {
-            blipFormat.setRatioBounds(ShapeUtils.getRatioBounds(((RectangularBounds) newBound).getRect(),
+            blipFormat.setRatioBounds(ShapeUtils.computeRatioBounds(((RectangularBounds) newBound).getRect(),
                     rect));
         }
 

@@ -110,7 +110,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 						// image is inserted normally.
 						if (cropToFit && uris.size() == 1) {
 							
-							ShapeList activeShapes = show_activity.getCore().getShapeSelection();
+							ShapeList activeShapes = show_activity.getCore().getSelectedShapeRange();
 							IShape shapeToCrop = activeShapes.getShapeCount() > 0 ? activeShapes.getShape(0) : null;
 							
 							// With nothing selected there is nothing to replace, so the whole
@@ -128,7 +128,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    int pictureType = ImageFormatDetector.detectType(rob);
 		                    IShape newPicture = cluster.createShape(75,
 		                            true, false);
-		                    BlipStore graph = cluster.getDrawingDocument().getBlipStore();
+		                    BlipStore graph = cluster.getDrawingGroupContainer().getBlipStore();
 		                    TFPicture pic = new TFPicture(rob, pictureType);
 		                    
 		                    awt.g shapeRect = PaperSizeTable.getShapeRect(shapeToCrop);
@@ -208,7 +208,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 							list.addShape(shapeToCrop);
 							return list;
 						}
-						shape = ShapeFactory.createPicture(cluster, in, show_activity.getDocumentSession());
+						shape = ShapeFactory.createPictureShapeFromStream(cluster, in, show_activity.getDocumentSession());
 						if(shape!=null) {
 							list.addShape(shape);
 						}

@@ -44,7 +44,7 @@ public final class InsertVideoAction extends ShapeInsertAction {
 		// Remove the prepared media entry when the capture was cancelled.
 		Integer resultCode = Action2.getExtraResultCode(params);
 		if(resultCode != null && resultCode.intValue() == Activity.RESULT_CANCELED && videoUri != null) {			
-			MediaUriUtils.removeMedia(activity, videoUri);
+			MediaUriUtils.delete(activity, videoUri);
 		}
 	}
 

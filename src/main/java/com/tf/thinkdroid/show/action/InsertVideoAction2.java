@@ -17,6 +17,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -129,7 +130,7 @@ public final class InsertVideoAction2 extends ShowAction {
 
     		TFPicture img = new TFPicture(imageBinary, format);
     		img.newImage = true;
-			int blipIndex = cluster.getDrawingGroup().getPictureStore().addPicture(img);
+			int blipIndex = cluster.getDrawingGroupContainer().getBlipStore().addPicture(img);
 	
     		BlipFormat blip = new BlipFormat();
     		blip.setInt1(blipIndex);
@@ -172,7 +173,7 @@ public final class InsertVideoAction2 extends ShowAction {
         cluster.allocateShapeId();
         shape.setShapeID(cluster.getLastShapeId());
         // Every other shape is deselected so only the new video stays selected.
-        cluster.getChildren().getAll().setSelected(false);
+        ((ShapeRange) cluster.getShapeList()).setSelected(false);
         shape.setSelected(true);
 
         return shape;

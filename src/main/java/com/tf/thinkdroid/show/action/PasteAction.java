@@ -257,7 +257,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                                                 : ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), shape.getBounds())));
 
                                 // The new shape is selected so later actions apply to it.
-                                List list = new ArrayList();
+                                ArrayList list = new ArrayList();
                                 list.add(shape.getShapeID());
                                 activity.getCore().setSelectedShapes(list);
 

@@ -36,7 +36,7 @@ public final class PictureInsertAction extends ShapeInsertAction {
 		// insert report no result.
 		Slide currentSlide = ((ShowEditorActivity)getShowActivity()).getCore().getCurrentSlide();
 		ShapeList range = null;
-		IShape shape = ShapeFactory.createPictureShape(currentSlide, intent);
+		IShape shape = ShapeFactory.createShapeFromIntent(currentSlide, intent);
 		if (shape != null) {
 			range = new ShapeRange();
 			range.addShape(shape);

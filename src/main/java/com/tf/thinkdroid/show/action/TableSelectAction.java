@@ -117,7 +117,7 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 							((com.tf.thinkdroid.show.ShowEditorActivity)getShowActivity()).getActiveSlideView().getTracker(0);
 					if (tracker instanceof com.tf.thinkdroid.show.tracker.ShapeTracker) {
 						((com.tf.thinkdroid.show.tracker.ShapeTracker) tracker).
-							setTargetRange(getShowActivity().getCore().getSelectedShapeRange());
+							setTargetShapes(getShowActivity().getCore().getSelectedShapeRange());
 					}
 			        showContextMenu(activity, 3, slide);
 			        // This branch returns early and skips the cell-selection menu logic below.
