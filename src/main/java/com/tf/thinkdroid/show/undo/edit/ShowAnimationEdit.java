@@ -105,8 +105,8 @@ public class ShowAnimationEdit extends SUndoableEdit {
                         itemList.get(i).type.name, itemList.get(i).name), true,
                         new ItemListener() {
                             @Override
-                            public void onEvent(int eventType) {
-                                // nothing to do on selection
+                            public void onEvent(int position) {
+                                // nothing to do on deletion
                             }
                         });
     
