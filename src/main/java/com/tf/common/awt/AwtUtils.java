@@ -1,7 +1,6 @@
 package com.tf.common.awt;
 
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
+import com.tf.thinkdroid.common.util.AndroidAwtProvider;
 
 /** The screen's resolution, which picture and text sizes are converted with. */
 public final class AwtUtils {
@@ -16,12 +15,14 @@ public final class AwtUtils {
 		densityDpi = dpi;
 	}
 
-	/** The screen's dots per inch: as set, else the display's. */
+	/** The platform's source of screen facts (the cache service sets Android's). */
+	public static AndroidAwtProvider provider = new AndroidAwtProvider();
+
+	/** The screen's dots per inch: as set, else the provider's (the display's). */
 	public static int getScreenDpi() {
 		if (densityDpi > 0) {
 			return densityDpi;
 		}
-		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		return metrics.densityDpi > 0 ? metrics.densityDpi : DisplayMetrics.DENSITY_DEFAULT;
+		return provider.getScreenDpi();
 	}
 }
