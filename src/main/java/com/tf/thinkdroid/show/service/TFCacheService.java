@@ -20,7 +20,6 @@ import com.tf.thinkdroid.common.util.FileNameUtils;
 
 import java.io.File;
 import java.lang.Thread.State;
-import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -194,8 +193,6 @@ public class TFCacheService extends Service {
 		
 		try {
 			asciiUri = file.toURL().toURI().toASCIIString();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
