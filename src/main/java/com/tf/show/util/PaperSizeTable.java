@@ -7,9 +7,11 @@ import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.show.common.SlideSizes;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
+import com.tf.show.editor.filter.slidetiming.AnimationCopier;
 
 /**
  * 용지 종류별 슬라이드 크기와, 도형이 놓인 슬라이드.
@@ -63,6 +65,19 @@ public final class PaperSizeTable {
             return new awt.g(((RectConvertible) bounds).getBoundsInContainer(shape));
         }
         return new awt.g();
+    }
+
+    /**
+     * 도형을 slide 에 놓을 복사본 (묶음이면 그 안의 도형까지; SlideCopier.copyShape): 도형이 가리키는
+     * 문서, 레이아웃/마스터와 그 도형은 함께 쓴다. 도형에 애니메이션이 있으면 (AnimationCopier 에
+     * 준비되었으면) 복사본을 따라간다. 복사본은 목록에 넣지 않고 번호도 그대로라, 부르는 쪽이
+     * undo 로 기록하며 새 번호를 주고 넣는다. duplicate 는 같은 슬라이드에 복제하는지 (붙여넣기가
+     * 아닌지) 이며 복사본은 어느 쪽이든 같다.
+     */
+    public static IShape copyShape(IShape shape, Slide slide, DrawingUndoManager undo, boolean duplicate) {
+        IShape copy = SlideCopier.copyShape(shape, slide);
+        AnimationCopier.prepareCopy(shape, copy);
+        return copy;
     }
 
     /**

@@ -41,7 +41,36 @@ public final class SlideCopier {
      * 쓴다. 복사본은 문서 doc 의 것이 되지만 문서에 넣지는 않는다; 번호들은 원래 것 그대로이다.
      */
     public static Slide copySlide(ShowDoc doc, final Slide slide) {
+        Slide copy = (Slide) copy(slide, slide, null);
+        copy.doc = doc;
+        // a shape's container is not kept with it: the copy's shapes are given theirs again
+        for (int i = 0; i < copy.getShapeCount(); i++) {
+            setContainer(copy.getShapeList().getShape(i), copy);
+        }
+        if (copy.background != null) {
+            copy.background.setContainer(copy);
+        }
+        return copy;
+    }
+
+    /**
+     * 도형의 복사본 (묶음이면 그 안의 도형까지) 을 slide 위에 놓을 것으로 만든다: 도형이 가리키는
+     * 문서, 슬라이드, 다른 도형 (개체 틀이 따르는 도형) 은 복사하지 않고 함께 쓴다. 복사본은
+     * 슬라이드의 목록에는 넣지 않고, 번호는 원래 것 그대로이다.
+     */
+    public static IShape copyShape(IShape shape, Slide slide) {
+        IShape copy = (IShape) copy(shape, PaperSizeTable.getSlide(shape), shape);
+        setContainer(copy, slide);
+        return copy;
+    }
+
+    /**
+     * root 의 직렬화 복사본: 문서, 슬라이드 owner 가 아닌 슬라이드, owner 밖의 도형과 (shape 가 있으면)
+     * shape 에 딸리지 않은 도형은 함께 쓴다.
+     */
+    private static Object copy(Object root, final Slide owner, final IShape shape) {
         final ArrayList<Object> shared = new ArrayList<Object>();
+        final Object top = root;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes) {
@@ -51,14 +80,14 @@ public final class SlideCopier {
 
                 @Override
                 protected Object replaceObject(Object obj) {
-                    if (isShared(obj, slide)) {
+                    if (obj != top && isShared(obj, owner, shape)) {
                         shared.add(obj);
                         return new SharedRef(shared.size() - 1);
                     }
                     return obj;
                 }
             };
-            out.writeObject(slide);
+            out.writeObject(root);
             out.close();
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
                 {
@@ -70,21 +99,13 @@ public final class SlideCopier {
                     return obj instanceof SharedRef ? shared.get(((SharedRef) obj).index) : obj;
                 }
             };
-            Slide copy = (Slide) in.readObject();
+            Object copy = in.readObject();
             in.close();
-            copy.doc = doc;
-            // a shape's container is not kept with it: the copy's shapes are given theirs again
-            for (int i = 0; i < copy.getShapeCount(); i++) {
-                setContainer(copy.getShapeList().getShape(i), copy);
-            }
-            if (copy.background != null) {
-                copy.background.setContainer(copy);
-            }
             return copy;
         } catch (IOException e) {
-            throw new IllegalStateException("slide copy failed", e);
+            throw new IllegalStateException("copy failed", e);
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("slide copy failed", e);
+            throw new IllegalStateException("copy failed", e);
         }
     }
 
@@ -103,17 +124,37 @@ public final class SlideCopier {
         }
     }
 
-    /** 복사하지 않을 것인지: 문서, 다른 슬라이드 (마스터, 레이아웃), 다른 슬라이드의 도형 */
-    private static boolean isShared(Object obj, Slide slide) {
+    /**
+     * 복사하지 않을 것인지: 문서, 다른 슬라이드 (마스터, 레이아웃), 다른 슬라이드의 도형, 도형을
+     * 복사할 때는 그 도형에 딸리지 않은 도형과 슬라이드 자신.
+     */
+    private static boolean isShared(Object obj, Slide slide, IShape shape) {
         if (obj instanceof ShowDoc) {
             return true;
         }
         if (obj instanceof Slide) {
-            return obj != slide;
+            return shape != null || obj != slide;
         }
         if (obj instanceof IShape) {
-            Slide owner = PaperSizeTable.getSlide((IShape) obj);
-            return owner != null && owner != slide;
+            IShape other = (IShape) obj;
+            Slide owner = PaperSizeTable.getSlide(other);
+            if (owner != null && owner != slide) {
+                return true;
+            }
+            return shape != null && !isWithin(other, shape);
+        }
+        return false;
+    }
+
+    /** 도형이 root 이거나 root 묶음 안에 있는지 */
+    private static boolean isWithin(IShape other, IShape root) {
+        IShape current = other;
+        while (current != null) {
+            if (current == root) {
+                return true;
+            }
+            Cluster container = current.getContainer();
+            current = container instanceof IShape && container != current ? (IShape) container : null;
         }
         return false;
     }
