@@ -53,7 +53,7 @@ public final class DuplicateShapeAction extends ShowAction {
             if(dupS != null){
                 dupS.setContainer(activeSlide);
                 
-                ShapeUtils.initShape(activeSlide, dupS);
+                ShapeUtils.remapShapeIds(activeSlide, dupS);
 					
                 LinkedList animations = AnimationCopier.copyAnimations(dupS, activeSlide.getShapeList());
                 // The source shape's ID is passed to remapShapeId together with the duplicate's ID

@@ -3,13 +3,13 @@ package com.tf.thinkdroid.show.action;
 import android.content.DialogInterface;
 
 import com.tf.drawing.IShape;
-import com.tf.thinkdroid.common.widget.ResizeDialogListener;
+import com.tf.thinkdroid.common.widget.OnPositiveClickListener;
 
 /**
  * Holds the shape chosen when the dialog opened, so a later selection change does not alter which
  * shape gets resized.
  */
-final class ResizeConfirmListener implements ResizeDialogListener {
+final class ResizeConfirmListener implements OnPositiveClickListener {
 	final ResizePictureAction owner;
 	final IShape shape;
 	

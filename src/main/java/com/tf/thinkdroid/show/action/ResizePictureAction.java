@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
-import com.tf.drawing.util.UnitUtil;
+import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.widget.DialogUtil;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -34,8 +34,8 @@ public final class ResizePictureAction extends ShowAction {
 		
 		// The dialog starts from the shape's size in pixels; the first value is checked against
 		// 800 and the second against 600.
-		final int[] sl_size = {UnitUtil.toPixel((int) rect.f()),
-				UnitUtil.toPixel((int) rect.e())};
+		final int[] sl_size = {Math.round(ShowUtils.scaleUp((int) rect.f())),
+				Math.round(ShowUtils.scaleUp((int) rect.e()))};
 
 		// Oversized values are scaled along the larger one, keeping the ratio, e.g. 1600 x 900
 		// becomes 800 x 450.
@@ -53,7 +53,7 @@ public final class ResizePictureAction extends ShowAction {
 		
 		// The resize happens later, from the dialog's confirm callback.
 		final ResizeConfirmListener dialog_listener = new ResizeConfirmListener(this, shape);
-		final Dialog resize_dialog = DialogUtil.createResizeDialog(getShowActivity(),
+		final Dialog resize_dialog = DialogUtil.createSizeDialog(getShowActivity(),
 				sl_size[0], sl_size[1], 800, 600, dialog_listener);
 		resize_dialog.show();
 
@@ -83,8 +83,8 @@ public final class ResizePictureAction extends ShowAction {
 			rect.a = (int)cr.a();
 			rect.b = (int)cr.b();
 			// Dialog values are in pixels and are converted back to shape units.
-			rect.c = Math.round(UnitUtil.fromPixel(newSlideX));
-			rect.d = Math.round(UnitUtil.fromPixel(newSlideY));
+			rect.c = Math.round(ShowUtils.scaleDown(newSlideX));
+			rect.d = Math.round(ShowUtils.scaleDown(newSlideY));
 			
 			shape.setBounds(new RectangularBounds(rect));
 			

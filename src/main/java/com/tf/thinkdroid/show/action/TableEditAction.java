@@ -183,7 +183,7 @@ public class TableEditAction extends SelectionAction {
 
     RectangularBounds bounds = (RectangularBounds) table.getBounds();
     // The bounds are set back on the table so the new width takes effect.
-    bounds.c(valueWidth.intValue());
+    bounds.setWidth(valueWidth.intValue());
 
     table.setBounds(bounds);
     table.fireTableCellChangeEvent();
