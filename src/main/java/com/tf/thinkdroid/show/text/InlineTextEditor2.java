@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import com.tf.thinkdroid.show.widget.SlideView;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -34,6 +36,12 @@ public class InlineTextEditor2 {
     protected SelectableRootView rootView;
 
     protected CellInfo cellInfo = null;
+
+    /** true while the editor edits the text (beginEdit), false while it only selects it */
+    protected boolean editing = false;
+
+    /** whether a tap selects the whole word there (else the caret goes where it was tapped) */
+    protected boolean wordSelect = true;
 
     public InlineTextEditor2() {
 
@@ -148,7 +156,7 @@ public class InlineTextEditor2 {
     protected boolean showEditorAt(DefaultStyledDocument doc, awt.g boundRect, awt.d margins, int anchor, awt.e tapPoint) {
         // An empty document is never shown, so callers see false and no view is created or
         // attached.
-        if (doc.getLength() == 0) {
+        if (doc.getLength() == 0 && !editing) {
             return false;
         }
         // Width is reduced by margins.b plus margins.d and height by margins.a plus margins.c, so
@@ -179,7 +187,7 @@ public class InlineTextEditor2 {
 
         // A new root view is built on every show. hideEditor must run first, or the earlier view
         // stays attached to its container.
-        rootView = new SelectableRootView(activity);
+        rootView = createRootView();
         rootView.loadDocument(doc, w, h, currZoom, this);
         rootView.updateLayout();
 
@@ -218,7 +226,7 @@ public class InlineTextEditor2 {
             boolean isHit = (null != range) ? true : false;
 
             // Return false means the point which is tapped by user was not hit.
-            if (!isHit) {
+            if (!isHit && !editing) {
                 return false;
             }
         }
@@ -279,7 +287,7 @@ public class InlineTextEditor2 {
             // hit test
             SelectionRange range = rootView.hitTest(converted.a, converted.b);
             if (range != null) {
-                range = range.expandToWord(rootView.getDocument());
+                range = wordSelect ? range.expandToWord(rootView.getDocument()) : range;
                 if (range != null) {
                     selection.extendRange(selection.getRange(), range, true);
                 }
@@ -292,6 +300,9 @@ public class InlineTextEditor2 {
             try {
                 editorContainer.addView(rootView, params);
                 editorContainer.setVisibility(View.VISIBLE);
+                if (editing) {
+                    rootView.requestFocus();
+                }
             } catch (Throwable e) {
                 ShowLog.logVerbose(e.getMessage());
             }
@@ -429,6 +440,46 @@ public class InlineTextEditor2 {
             // resetting the position
             params.setMargins(Math.round(startXOfEditor), Math.round(startYOfEditor), 0, 0);
             rootView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The view that shows the text: one that selects it. The editor's wrapper gives one that
+     * edits it while editing.
+     */
+    protected SelectableRootView createRootView() {
+        return new SelectableRootView(activity);
+    }
+
+    /**
+     * Starts editing the text (the editor's form of showEditor): the document, even an empty one,
+     * is shown in an editable root view over its shape (or the table cell) and takes the typing.
+     * With a tap point the caret goes where it was tapped, or the word there is selected when
+     * singleWord.
+     *
+     * @return true if the editor is shown
+     */
+    public final boolean beginEdit(DefaultStyledDocument doc, CellInfo cellInfo, awt.e tapPoint, boolean singleWord) {
+        editing = true;
+        wordSelect = singleWord;
+        boolean shown = showEditor(doc, cellInfo, tapPoint);
+        if (!shown) {
+            editing = false;
+            wordSelect = true;
+        }
+        return shown;
+    }
+
+    /**
+     * Ends the editing: the editor goes and the slide view of the id shows its trackers again.
+     */
+    public final void endEdit(int restoreTrackerIndex) {
+        hideEditor();
+        editing = false;
+        wordSelect = true;
+        SlideView view = activity.getViewProvider().getCachedSlideView(restoreTrackerIndex);
+        if (view != null) {
+            view.refreshTrackers();
         }
     }
 
