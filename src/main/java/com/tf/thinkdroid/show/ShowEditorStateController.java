@@ -63,6 +63,7 @@ import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.edit.EditableTextWrapper;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
@@ -1544,6 +1545,17 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
             }
         }
+    }
+
+    /**
+     * The editor's inline text wrapper, which edits the text it shows.
+     */
+    @Override
+    public InlineTextEditor2 getTextWrapper() {
+        if (textWrapper == null) {
+            textWrapper = new EditableTextWrapper(activity);
+        }
+        return textWrapper;
     }
 
     @Override
