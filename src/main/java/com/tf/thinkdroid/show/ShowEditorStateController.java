@@ -678,7 +678,9 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         spopupView.menuState = 2;
                     }
-                    if (m.isShowing() && (m.isEditable() || m.isSelectable())) {
+                    // A popup that stays open while the slide is worked on (docked, or pinned at the
+                    // side) follows the selection.
+                    if (m.isShowing() && (m.isDockedMode() || m.isSingle())) {
                         ShowSpopupMenu shownMenu = showActi.getSpopupView();
                         // State 2 shows only the insert tab and points the popup at the insert
                         // action. Every other state points it at properties.

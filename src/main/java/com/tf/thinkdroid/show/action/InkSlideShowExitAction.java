@@ -74,7 +74,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                             }
 
                             // Make convert form 'pixel' to 'point(pt)', '(72/AppDisplayConfig.densityDpi)' means scale.
-                            SlideShowView showView = getShowActivity().getSlideShowController().getShowView();
+                            SlideShowView showView = getShowActivity().getSlideShowController().getSlideShowView();
                             // The scale converts pixels to points and divides by the viewport
                             // zoom, using 1 when there is no viewport. For example, at 320 dpi and
                             // zoom 2, the scale is 0.1125.

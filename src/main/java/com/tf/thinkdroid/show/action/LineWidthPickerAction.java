@@ -54,12 +54,12 @@ public final class LineWidthPickerAction extends SelectionAction {
         picker.seekBar.setMax(128);
         
         // limit the preview to the same maximum
-        SizePreview preview = picker.preview;
+        SizeIndicatorView preview = picker.preview;
         // The preview is clamped to the same maximum of 128 as the seek bar.
-        if (preview.maxSize != 128) {
-            preview.maxSize = 128;
-            if (preview.size > 128) {
-                preview.size = 128;
+        if (preview.fixedSize != 128) {
+            preview.fixedSize = 128;
+            if (preview.diameter > 128) {
+                preview.diameter = 128;
             }
             preview.requestLayout();
         }

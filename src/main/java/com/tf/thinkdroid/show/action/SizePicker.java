@@ -85,8 +85,8 @@ class SizePicker extends LinearLayout {
         if (indicator.diameter != value) {
             indicator.diameter = value;
             // maxDiameter only grows, so the preview's size is not reduced when the value shrinks.
-            if (indicator.maxDiameter < value) {
-                indicator.maxDiameter = value;
+            if (indicator.fixedSize < value) {
+                indicator.fixedSize = value;
             }
             indicator.invalidate();
         }

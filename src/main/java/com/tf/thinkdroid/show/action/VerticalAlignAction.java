@@ -138,7 +138,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 				if(bounds instanceof RectConvertible)
 					shapeRect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 							    
-	            shape.getTextboxRect().updateRect(shape, new awt.g((int)shapeRect.a, (int)shapeRect.b,
+	            shape.getTextboxRect().getTextRect(shape, new awt.g((int)shapeRect.a, (int)shapeRect.b,
 	            		(int)shapeRect.c, (int)shapeRect.d), false);
 	            
 	            TextFormat textFormat = shape.getTextFormat();
@@ -165,6 +165,6 @@ public abstract class VerticalAlignAction extends ShowAction {
 	private static void refreshSlide(ShowEditorActivity activity) {
 		Slide parent = activity.getActiveSlide();
 		activity.getCore().getDocumentHolder().refreshSlide(parent, -1);
-		activity.getModeHandler().getTextWrapper().update();
+		activity.getModeHandler().getTextWrapper().refreshPosition();
 	}
 }

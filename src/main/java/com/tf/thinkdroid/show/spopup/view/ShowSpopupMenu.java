@@ -81,6 +81,12 @@ public final class ShowSpopupMenu {
     // picture gallery item
     public GalleryItem pictureGalleryItem;
 
+    /** the index of the picture last picked in the popup's gallery, -1 for none */
+    public int selectedIndex = -1;
+
+    /** while true, a text view taking the focus doesn't bring up the soft keyboard */
+    public boolean keyboardBlocked = false;
+
     /**
      * The content manager is captured from the activity here, so the activity must already have
      * its side-popup manager available when this menu is constructed.
