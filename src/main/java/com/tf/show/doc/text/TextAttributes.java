@@ -543,6 +543,18 @@ public final class TextAttributes {
         setBaselineOffset(a, subscript ? -25 : 0);
     }
 
+    /**
+     * 글자 꾸밈을 없애는 값들을 둔다 (서식 지우기): 굵게, 기울임, 밑줄, 취소선과 위/아래 첨자가
+     * 없는 보통 글자. kind 는 지울 꾸밈, -1 은 그 모두 (이 밖의 종류는 없다).
+     */
+    public static void resetAttributes(MutableAttributeSet a, int kind) {
+        setBold(a, false);
+        setItalic(a, false);
+        setUnderline(a, false);
+        setStrikeThrough(a, false);
+        setBaselineOffset(a, 0);
+    }
+
     /** 글자 크기 배율 (FONT_SCALE) */
     public static void setFontScale(MutableAttributeSet a, int scale) {
         a.addAttribute(FONT_SCALE, Integer.valueOf(scale));
