@@ -63,6 +63,7 @@ import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.edit.EditableTextWrapper;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
@@ -677,7 +678,9 @@ public final class ShowEditorStateController extends ShowViewController {
                     } else {
                         spopupView.menuState = 2;
                     }
-                    if (m.isShowing() && (m.isEditable() || m.isSelectable())) {
+                    // A popup that stays open while the slide is worked on (docked, or pinned at the
+                    // side) follows the selection.
+                    if (m.isShowing() && (m.isDockedMode() || m.isSingle())) {
                         ShowSpopupMenu shownMenu = showActi.getSpopupView();
                         // State 2 shows only the insert tab and points the popup at the insert
                         // action. Every other state points it at properties.
@@ -1544,6 +1547,17 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
             }
         }
+    }
+
+    /**
+     * The editor's inline text wrapper, which edits the text it shows.
+     */
+    @Override
+    public InlineTextEditor2 getTextWrapper() {
+        if (textWrapper == null) {
+            textWrapper = new EditableTextWrapper(activity);
+        }
+        return textWrapper;
     }
 
     @Override
