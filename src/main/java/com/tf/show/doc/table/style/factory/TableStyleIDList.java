@@ -264,6 +264,24 @@ public enum TableStyleIDList {
 	}
 
 	/**
+	 * The place in the catalogue of the style at index + offset (from 0) among the styles of the
+	 * category (TableStyleCategory's order: 0 theme, 1 light, 2 medium, 3 dark), counting the
+	 * optional styles or the built-in ones; the first style of the catalogue when there is none.
+	 */
+	public static int getLocation(int index, boolean optional, int category, int offset) {
+		int n = 0;
+		for (TableStyleIDList style : values()) {
+			if (style.category.ordinal() == category && style.isOptionalStyle() == optional) {
+				if (n == index + offset) {
+					return style.getLocation();
+				}
+				n++;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * Whether the style is one of the product's own additions rather than a built-in one of the
 	 * format: every style of this catalogue is built in.
 	 */
