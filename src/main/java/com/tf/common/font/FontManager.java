@@ -3,6 +3,8 @@ package com.tf.common.font;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import com.tf.common.i18n.LocaleFontMapper;
+
 import java.util.Locale;
 import java.util.Map;
 
@@ -78,16 +80,7 @@ public class FontManager {
 
 	/** The font a new document uses, by the language of the default locale. */
 	protected String getDefaultFontName() {
-		String lang = Locale.getDefault().getLanguage();
-		if (lang.equals("ko")) {
-			return "\ub9d1\uc740 \uace0\ub515";
-		} else if (lang.equals("ja")) {
-			return "\uff2d\uff33 \uff30\u30b4\u30b7\u30c3\u30af";
-		} else if (lang.equals("zh")) {
-			String country = Locale.getDefault().getCountry();
-			return country.equals("TW") || country.equals("HK") ? "\u65b0\u7d30\u660e\u9ad4" : "\u5b8b\u4f53";
-		}
-		return "Calibri";
+		return LocaleFontMapper.getDefaultFontName(Locale.getDefault());
 	}
 
 	public static synchronized void setFontManager(FontManager fontManager) {

@@ -377,6 +377,10 @@ public final class ShowTextUtils {
      * @return
      */
     public static String resolveFontName(TextAttributeSet attr, FontCollection collection, ShowAutoShape shape) {
+        // a font given by its name comes before the font list's
+        if (TextAttributes.getFontFamily(attr) != null) {
+            return TextAttributes.getFontFamily(attr);
+        }
         String font = null;
         int name = TextAttributes.getFontId(attr);
         font = FontManager.getDefaultFontNameForShow();

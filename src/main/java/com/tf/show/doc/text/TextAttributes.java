@@ -172,6 +172,9 @@ public final class TextAttributes {
     /** 상대 글자 크기: 마스터 크기에서 몇 단계 키웠는지/줄였는지 (Integer) */
     public static final int RELATIVE_FONT_SIZE = 124;
 
+    /** 글꼴 이름으로 준 글꼴 (String): 글꼴 목록의 번호 (FONT) 보다 먼저 쓴다 */
+    public static final int FONT_FAMILY = 125;
+
     /** 기본 글자 크기, point */
     public static final float DEFAULT_FONT_SIZE = 18f;
 
@@ -254,6 +257,16 @@ public final class TextAttributes {
 
     public static int getFontName(TextAttributeSet a) {
         return getFontId(a);
+    }
+
+    /** 이름으로 준 글꼴 (FONT_FAMILY), 없으면 null */
+    public static String getFontFamily(TextAttributeSet a) {
+        Object value = a == null ? null : a.getAttribute(FONT_FAMILY);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public static void setFontFamily(MutableAttributeSet a, String family) {
+        a.addAttribute(FONT_FAMILY, family);
     }
 
     public static int getLatinFont(TextAttributeSet a) {

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.graphics;
 import android.content.Context;
 
 import com.tf.common.i18n.LocaleFontMapper;
+import com.tf.common.i18n.LocaleHelper;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -68,7 +69,7 @@ public final class EmptyTextShapeRenderer extends ShapeTextRenderer {
             // switches to the default font for the default locale.
             as.addAttributes(document.getCharacterElement(0).getAttributes());
             
-            TextAttributes.setFontFamily(as, LocaleFontMapper.getDefaultFontName(PaperSizeTable.getDefaultLocale()));
+            TextAttributes.setFontFamily(as, LocaleFontMapper.getDefaultFontName(LocaleHelper.getLocale()));
             
             prototypeDoc.setCharacterAttributes2(0, content.length(), as, false);
             // The cached attribute set is returned only after it has been applied to the prototype
