@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.show.doc.Master;
+import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.factory.TableStyleFactory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
@@ -35,7 +36,8 @@ final class TableStyleAdapter extends BaseAdapter {
 		this.styleIdLists = styleIdLists;
 		
 		// Get master
-		master = ((ShowActivity)context).getActiveSlide().slide.getBackground();
+		Slide activeSlide = ((ShowActivity)context).getActiveSlide();
+		master = activeSlide.doc.getMaster(activeSlide);
 		
 		// Get shape
 		ShapeList shapes = ((ShowActivity)context).getActiveShapes();

@@ -22,11 +22,12 @@ import com.tf.show.doc.table.style.factory.TableStyleCategory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.MasterStyleContext;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
-import com.tf.thinkdroid.show.table.util.TableStyleLists;
+import com.tf.thinkdroid.show.table.util.TableStyleCatalog;
 
 import awt.a_2;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ final class TableStylePreview extends ImageView {
 		
 		// Styles from the Light category are used here only to choose the mark colour when no
 		// other colour applies.
-		boolean isDarkBackgroundGallery = TableStyleLists.getStyleIds(TableStyleCategory.Light)
+		boolean isDarkBackgroundGallery = TableStyleCatalog.getStyleIdsByCategory(TableStyleCategory.Light)
 				.contains(styleId);
 		
 		//4. cell fills and center marks
@@ -277,7 +278,7 @@ final class TableStylePreview extends ImageView {
 							
 							if (fillContext.isGradientFillStyle()) {
 								FillFormat fillFormat = new FillFormat();
-								fillFormat.setGradientProperty(fillContext.getGradientProperty(tableShape));
+								fillFormat.setGradient(fillContext.getGradientProperty(tableShape));
 								paint = ShapePaintHelper.createFillPaint(canvas, 
 										tableShape, fillFormat, (int) rect.f(), (int) rect.e(), null);
 								if (paint == null) {
@@ -647,7 +648,7 @@ final class TableStylePreview extends ImageView {
 			}
 		}
 		
-		color = TextAttributes.create(textProperty.getLevelAttributes(0)).getColorContext().getColor(tableShape);
+		color = DocumentTextUtils.getTextColor(textProperty.getStyle(0), tableShape).resolveAwtColor(tableShape);
 		
 		return color;
 	}
