@@ -1549,17 +1549,6 @@ public final class ShowEditorStateController extends ShowViewController {
         }
     }
 
-    /**
-     * The editor's inline text wrapper, which edits the text it shows.
-     */
-    @Override
-    public InlineTextEditor2 getTextWrapper() {
-        if (textWrapper == null) {
-            textWrapper = new EditableTextWrapper(activity);
-        }
-        return textWrapper;
-    }
-
     @Override
     public final void stopTextSelectMode() {
         endTextSelect(savedSlideIndex);
@@ -1646,7 +1635,7 @@ public final class ShowEditorStateController extends ShowViewController {
     @Override
     public final InlineTextEditor2 getTextWrapper() {
         if (textWrapper == null) {
-            textWrapper = new InlineTextEditor2(activity);
+            textWrapper = new EditableTextWrapper(activity);
         }
         return textWrapper;
     }
