@@ -630,9 +630,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		getOrCreateCell(_row, _col).setStyleIndex(_xfIndex);
 	}
 
-	/** Makes the cell the text the book holds at the string index (Workbook2.addString). */
+	/**
+	 * Makes the cell the text the book holds at the string index (Workbook2.addString), with the
+	 * formatting runs of the book's record (none for a string of the file being read).
+	 */
 	public final void setCell(int _row, int _col, int _stringIndex, short _xfIndex) {
-		setCell(_row, _col, getBook().sharedStrings.getString(_stringIndex), _xfIndex);
+		com.tf.spreadsheet.doc.SharedStringTable strings = getBook().sharedStrings;
+		setCell(_row, _col, strings.getString(_stringIndex), _xfIndex);
+		setCell(_row, _col, _stringIndex < strings.size() ? strings.getRecord(_stringIndex).runs : null);
 	}
 
 	/** Makes the cell the error of the code (the files' error byte: 7 #DIV/0! ...). */

@@ -5,8 +5,6 @@ import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.BaseSheet;
-import com.tf.spreadsheet.doc.BlankCell;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
@@ -116,23 +114,23 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
 
    public CellStyleApplier(SheetModel sheet) {
       this.sheet = sheet;
-      ActiveArea activeArea = this.sheet.A;
+      ActiveArea activeArea = this.sheet.autoFilter;
       if (activeArea != null) {
-         this.skipLocked = activeArea.i();
+         this.skipLocked = activeArea.isActive();
       }
 
-      Workbook2 workbook = this.sheet.r();
-      this.styleTable = workbook.u_2;
-      this.cellFormats = workbook.y;
-      this.rowTable = this.sheet.Y();
+      Workbook2 workbook = (Workbook2)this.sheet.getWorkbook();
+      this.styleTable = workbook.cellFormats;
+      this.cellFormats = workbook.formats;
+      this.rowTable = this.sheet.getColumnModel();
    }
 
    public final void applyToSelection() {
-      this.applySelection(this.sheet.aw());
+      this.applySelection(this.sheet.getSelection());
    }
 
    public final void applySelection(SelectionRange selection) {
-      this.applyRanges(selection.e());
+      this.applyRanges(selection.getRanges());
    }
 
    public final void applyRanges(CellRange[] ranges) {
@@ -149,25 +147,25 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     * the order of the tests decides which strategy wins when a range matches several.
     */
    public final void applyRange(CellRange range) {
-      BaseSheet baseSheet = this.sheet;
+      SheetModel baseSheet = this.sheet;
       // A block reaching down to the sheet's row limit from its lower half is styled through the
       // column formats; the cells above it are pinned to their current style first.
-      if (range.a != 0 && range.c_ == baseSheet.C() && range.a <= baseSheet.C() / 2 + 1) {
+      if (range.firstRow != 0 && range.lastRow == baseSheet.getMaxRow() && range.firstRow <= baseSheet.getMaxRow() / 2 + 1) {
          // The rows from 0 to just above the range, in the same columns. Every cell there for
          // which F holds is replaced by a BlankCell that keeps its current style index. This must
          // happen before the column span is restyled, so these cells do not pick up the new column
          // style.
-         CellRange above = new CellRange(0, range.d_, range.a - 1, range.e_);
-         int firstRow = above.a;
-         short firstCol = above.d_;
-         int row = above.c_;
-         short lastCol = above.e_;
+         CellRange above = new CellRange(0, range.firstCol, range.firstRow - 1, range.lastCol);
+         int firstRow = above.firstRow;
+         short firstCol = above.firstCol;
+         int row = above.lastRow;
+         short lastCol = above.lastCol;
 
          for(; row >= firstRow; --row) {
-            if (!this.skipLocked || !this.sheet.B(row)) {
+            if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
                for(int col = lastCol; col >= firstCol; --col) {
-                  if (this.sheet.F(row, col)) {
-                     this.sheet.a(row, col, new BlankCell(this.sheet.r(), this.sheet.u(row, col)));
+                  if (!this.sheet.hasCell(row, col, false)) {
+                     this.sheet.setCell(row, col, this.sheet.getCellStyleIndex(row, col));
                   }
                }
             }
@@ -177,14 +175,14 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
             this.applyEdgeStyles(above);
          }
 
-         short spanFirstCol = range.d_;
-         short spanLastCol = range.e_;
+         short spanFirstCol = range.firstCol;
+         short spanLastCol = range.lastCol;
          // The new span style starts from a clone of the sheet's base format. Cloning keeps the
          // shared table entry unchanged, and applyFormat is told the span has no edges, so no
          // per-edge borders land on the column records.
-         CellFormat cf = (CellFormat)this.sheet.r().u_2.a(this.sheet.ak()).clone();
+         CellFormat cf = (CellFormat)this.sheet.getWorkbook().cellFormats.get(this.sheet.getDefaultCellFormatIndex()).clone();
          this.applyFormat(cf, false, false, false, false);
-         this.applyStyleToSpan(spanFirstCol, spanLastCol, (short)this.styleTable.a(cf));
+         this.applyStyleToSpan(spanFirstCol, spanLastCol, (short)this.styleTable.addFormat(cf));
          if (this.rowStyleSet) {
             this.applyEdgeBorders(range);
          }
@@ -192,22 +190,22 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
          // Cells that already exist inside the range still need their own style updated. The
          // column records alone only cover cells that have no style of their own.
          this.applyStyleToRowRange(range);
-      } else if (range.c(this.sheet)) {
+      } else if ((range.isEntireRow(this.sheet.getBook()) && range.isEntireColumn(this.sheet.getBook()))) {
          // Only rows between aD and l are visited, and rows with no RowInfo are skipped. Rows
          // never created keep taking their style from the column records that applyStyleToSpan
          // just set.
-         int firstRow = this.sheet.aD();
-         int lastRow = this.sheet.l();
-         short firstCol = range.d_;
-         short lastCol = range.e_;
-         CellFormat cf = (CellFormat)this.sheet.r().u_2.a(this.sheet.ak()).clone();
+         int firstRow = this.sheet.getFirstRow();
+         int lastRow = this.sheet.getLastRow();
+         short firstCol = range.firstCol;
+         short lastCol = range.lastCol;
+         CellFormat cf = (CellFormat)this.sheet.getWorkbook().cellFormats.get(this.sheet.getDefaultCellFormatIndex()).clone();
          this.applyFormat(cf, false, false, false, false);
-         short styleIndex = (short)this.styleTable.a(cf);
+         short styleIndex = (short)this.styleTable.addFormat(cf);
          this.applyStyleToSpan(firstCol, lastCol, styleIndex);
 
          for(int row = lastRow; row >= firstRow; --row) {
-            RowInfo rowInfo = this.sheet.s(row);
-            if ((!this.skipLocked || rowInfo == null || !rowInfo.c()) && rowInfo != null) {
+            RowInfo rowInfo = this.sheet.getRow(row);
+            if ((!this.skipLocked || rowInfo == null || !rowInfo.isHidden()) && rowInfo != null) {
                this.applyRowBorders(row, row == firstRow, row == lastRow);
 
                for(int col = lastCol; col >= firstCol; --col) {
@@ -222,65 +220,65 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
 
          // The sheet's default index is replaced only after every row and cell has been handled.
          // Until then, lookups of rows without their own style still resolve to the old index.
-         this.sheet.c(styleIndex);
+         this.sheet.setDefaultCellFormatIndex(styleIndex);
          this.applyStyleToRowRange(range);
-      } else if (range.b(this.sheet)) {
-         int firstRow = range.a;
-         int lastRow = range.c_;
+      } else if (range.isEntireRow(this.sheet.getBook())) {
+         int firstRow = range.firstRow;
+         int lastRow = range.lastRow;
 
          // The range spans whole rows. The row record is restyled first, then every cell between
          // the widest column bounds known to the column model and to that row.
          for(int row = lastRow; row >= firstRow; --row) {
-            if (!this.skipLocked || !this.sheet.B(row)) {
+            if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
                boolean isFirstRow = row == firstRow;
                boolean isLastRow = row == lastRow;
-               boolean rowUndefined = this.sheet.s(row) == null;
+               boolean rowUndefined = this.sheet.getRow(row) == null;
                this.applyRowBorders(row, isFirstRow, isLastRow);
                int startCol;
                int endCol;
-               RowInfo rowInfo = this.sheet.s(row);
-               if (rowInfo != null && !rowInfo.d()) {
+               RowInfo rowInfo = this.sheet.getRow(row);
+               if (rowInfo != null && rowInfo.getCellCount() != 0) {
                   // For a row whose RowInfo reports d as false, the column bounds are widened to
                   // cover the row's own cells as well as the column model's.
-                  startCol = Math.min(this.rowTable.f(), rowInfo.e());
-                  endCol = Math.max(this.rowTable.g(), rowInfo.f());
+                  startCol = Math.min(Math.max(0, this.rowTable.getFirstCol()), rowInfo.getFirstCol());
+                  endCol = Math.max(this.rowTable.getLastCol(), rowInfo.getLastCol());
                } else {
-                  startCol = this.rowTable.f();
-                  endCol = this.rowTable.g();
+                  startCol = Math.max(0, this.rowTable.getFirstCol());
+                  endCol = this.rowTable.getLastCol();
                }
 
                for(int col = endCol; col >= startCol; --col) {
-                  short cellStyle = this.sheet.u(row, col);
+                  short cellStyle = this.sheet.getCellStyleIndex(row, col);
                   CellFormat current;
                   // Cells for which l holds have no style of their own. They inherit from the row
                   // when the row is defined or the column index is 0, and from the column
                   // otherwise. In the row case they are restyled only when border settings are
                   // present.
-                  if (this.sheet.M(row, col).l()) {
-                     if (!rowUndefined || this.sheet.c(col) == 0) {
+                  if (!this.sheet.hasCell(row, col, false)) {
+                     if (!rowUndefined || this.sheet.getColumnFormatIndex(col) == 0) {
                         if (!this.rowStyleSet) {
                            continue;
                         }
 
-                        current = this.sheet.e(row);
+                        current = this.sheet.getCellFormatByIndex(this.sheet.getRowStyle(row));
                      } else {
-                        current = this.sheet.b(col);
+                        current = this.sheet.getCellFormatByIndex(this.sheet.getColumnStyle(col));
                      }
                   } else {
-                     current = this.sheet.y(cellStyle);
+                     current = this.sheet.getCellFormatByIndex(cellStyle);
                   }
 
                   // Formats for which f holds are left untouched.
-                  if (!current.f()) {
+                  if (!current.isMerged()) {
                      CellFormat cf = (CellFormat)current.clone();
-                     this.applyFormat(cf, col == 0, isFirstRow, col == this.sheet.ai().B(), isLastRow);
-                     short styleIndex = (short)this.styleTable.a(cf);
+                     this.applyFormat(cf, col == 0, isFirstRow, col == this.sheet.getLimits().getMaxCol(), isLastRow);
+                     short styleIndex = (short)this.styleTable.addFormat(cf);
                      // When the new format resolves to the index the cell already has, q is called
                      // instead of storing the same index again.
                      if (styleIndex == cellStyle) {
-                        this.sheet.q(row, col);
+                        // (q(row, col) left out: nothing in the tree settles it; the cell keeps the index it has)
                      } else {
-                        this.sheet.a(row, col, styleIndex);
+                        this.sheet.setCell(row, col, styleIndex);
                      }
                   }
                }
@@ -293,39 +291,39 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
          if (this.rowStyleSet) {
             int startRow;
             if (this.hasBottom && this.applyColStyles) {
-               startRow = range.a - 1;
+               startRow = range.firstRow - 1;
                if (startRow >= 0) {
-                  RowInfo ri = this.sheet.u(startRow);
-                  short rowStyle = this.sheet.b(ri);
-                  CellFormat cf = (CellFormat)this.sheet.y(rowStyle).clone();
+                  RowInfo ri = this.sheet.getOrCreateRow(startRow);
+                  short rowStyle = this.sheet.getRowStyle(startRow);
+                  CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(rowStyle).clone();
                   // Both border fields are set to the same fixed pair used everywhere in this
                   // class for a cleared facing edge.
-                  cf.g = 56;
-                  cf.f = 0;
-                  short s = (short)this.styleTable.a(cf);
+                  cf.bottomColor = 56;
+                  cf.bottomStyle = 0;
+                  short s = (short)this.styleTable.addFormat(cf);
                   if (rowStyle != s) {
-                     ri.b(s);
-                     if (s != this.sheet.ak()) {
-                        ri.d(true);
+                     ri.setStyleIndex(s);
+                     if (s != this.sheet.getDefaultCellFormatIndex()) {
+                        ri.setFormatted(true);
                      }
                   }
 
-                  short firstCol = ri.e();
-                  short lastCol = ri.f();
+                  short firstCol = (short)ri.getFirstCol();
+                  short lastCol = (short)ri.getLastCol();
 
                   for(int col = firstCol; col <= lastCol; ++col) {
-                     short styleIndex = this.sheet.u(startRow, col);
-                     cf = (CellFormat)this.sheet.y(styleIndex).clone();
-                     cf.g = 56;
-                     cf.f = 0;
-                     s = (short)this.styleTable.a(cf);
+                     short styleIndex = this.sheet.getCellStyleIndex(startRow, col);
+                     cf = (CellFormat)this.sheet.getCellFormatByIndex(styleIndex).clone();
+                     cf.bottomColor = 56;
+                     cf.bottomStyle = 0;
+                     s = (short)this.styleTable.addFormat(cf);
                      if (s != styleIndex) {
-                        if (ri.a(col) == null) {
-                           this.sheet.a(startRow, col, s);
+                        if (ri.getCell(col) == null) {
+                           this.sheet.setCell(startRow, col, s);
                         } else {
-                           CVCell cell = ri.a(col);
-                           this.sheet.r();
-                           cell.a(s);
+                           CVCell cell = ri.getCell(col);
+                           this.sheet.getWorkbook();
+                           cell.setStyleIndex(s);
                         }
                      }
                   }
@@ -333,38 +331,38 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
             }
 
             if (this.hasRight && this.applyColBorders) {
-               startRow = range.c_ + 1;
+               startRow = range.lastRow + 1;
                // Row c_ + 1 exists only when it is within the sheet's last row index.
-               if (startRow <= this.sheet.ai().C()) {
-                  RowInfo ri = this.sheet.u(startRow);
-                  short rowStyle = this.sheet.b(ri);
-                  CellFormat cf = (CellFormat)this.sheet.y(rowStyle).clone();
-                  cf.e = 56;
-                  cf.d = 0;
-                  short s = (short)this.styleTable.a(cf);
+               if (startRow <= this.sheet.getLimits().getMaxRow()) {
+                  RowInfo ri = this.sheet.getOrCreateRow(startRow);
+                  short rowStyle = this.sheet.getRowStyle(startRow);
+                  CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(rowStyle).clone();
+                  cf.topColor = 56;
+                  cf.topStyle = 0;
+                  short s = (short)this.styleTable.addFormat(cf);
                   if (rowStyle != s) {
-                     ri.b(s);
-                     if (s != this.sheet.ak()) {
-                        ri.d(true);
+                     ri.setStyleIndex(s);
+                     if (s != this.sheet.getDefaultCellFormatIndex()) {
+                        ri.setFormatted(true);
                      }
                   }
 
-                  short firstCol = ri.e();
-                  short lastCol = ri.f();
+                  short firstCol = (short)ri.getFirstCol();
+                  short lastCol = (short)ri.getLastCol();
 
                   for(int col = firstCol; col <= lastCol; ++col) {
-                     short styleIndex = this.sheet.u(startRow, col);
-                     cf = (CellFormat)this.sheet.y(styleIndex).clone();
-                     cf.e = 56;
-                     cf.d = 0;
-                     s = (short)this.styleTable.a(cf);
+                     short styleIndex = this.sheet.getCellStyleIndex(startRow, col);
+                     cf = (CellFormat)this.sheet.getCellFormatByIndex(styleIndex).clone();
+                     cf.topColor = 56;
+                     cf.topStyle = 0;
+                     s = (short)this.styleTable.addFormat(cf);
                      if (s != styleIndex) {
-                        if (ri.a(col) == null) {
-                           this.sheet.a(startRow, col, s);
+                        if (ri.getCell(col) == null) {
+                           this.sheet.setCell(startRow, col, s);
                         } else {
-                           CVCell cell = ri.a(col);
-                           this.sheet.r();
-                           cell.a(s);
+                           CVCell cell = ri.getCell(col);
+                           this.sheet.getWorkbook();
+                           cell.setStyleIndex(s);
                         }
                      }
                   }
@@ -373,19 +371,19 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
          }
 
          this.applyStyleToRowRange(range);
-      } else if (range.a(this.sheet)) {
-         int firstRow = this.sheet.aD();
-         int lastRow = this.sheet.l();
-         short firstCol = range.d_;
-         short lastCol = range.e_;
-         CellFormat cf = (CellFormat)this.sheet.r().u_2.a(this.sheet.ak()).clone();
+      } else if (range.isEntireColumn(this.sheet.getBook())) {
+         int firstRow = this.sheet.getFirstRow();
+         int lastRow = this.sheet.getLastRow();
+         short firstCol = range.firstCol;
+         short lastCol = range.lastCol;
+         CellFormat cf = (CellFormat)this.sheet.getWorkbook().cellFormats.get(this.sheet.getDefaultCellFormatIndex()).clone();
          this.applyFormat(cf, false, false, false, false);
-         short styleIndex = (short)this.styleTable.a(cf);
+         short styleIndex = (short)this.styleTable.addFormat(cf);
          this.applyStyleToSpan(firstCol, lastCol, styleIndex);
 
          for(int row = lastRow; row >= firstRow; --row) {
-            RowInfo ri = this.sheet.s(row);
-            if ((!this.skipLocked || ri == null || !ri.c()) && ri != null) {
+            RowInfo ri = this.sheet.getRow(row);
+            if ((!this.skipLocked || ri == null || !ri.isHidden()) && ri != null) {
                for(int col = lastCol; col >= firstCol; --col) {
                   this.applyCellStyle(row, col, firstCol, lastCol);
                }
@@ -404,11 +402,11 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       // After a whole-sheet or whole-line style, every block that l(range).i(range) reports is
       // restyled again as a plain block. Blocks that are themselves whole rows or whole columns
       // are skipped, because the branches above already handle those.
-      if (range.c(this.sheet) || range.b(this.sheet) || range.a(this.sheet)) {
-         CellRange[] ranges = this.sheet.W.l(range).i(range);
+      if ((range.isEntireRow(this.sheet.getBook()) && range.isEntireColumn(this.sheet.getBook())) || range.isEntireRow(this.sheet.getBook()) || range.isEntireColumn(this.sheet.getBook())) {
+         CellRange[] ranges = this.sheet.mergedCells.subsetOverlapping(range).findOverlapping(range);
          if (ranges != null) {
             for(int i = 0; i < ranges.length; ++i) {
-               if (!ranges[i].b(this.sheet) && !ranges[i].a(this.sheet)) {
+               if (!ranges[i].isEntireRow(this.sheet.getBook()) && !ranges[i].isEntireColumn(this.sheet.getBook())) {
                   this.applyStyleToBlock(ranges[i]);
                }
             }
@@ -423,16 +421,16 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     * raised unless the new index equals ak.
     */
    private void applyRowBorders(int row, boolean isFirstRow, boolean isLastRow) {
-      RowInfo ri = this.sheet.s(row);
-      short rowStyle = this.sheet.b(ri);
-      CellFormat cf = (CellFormat)this.sheet.y(rowStyle).clone();
+      RowInfo ri = this.sheet.getRow(row);
+      short rowStyle = this.sheet.getRowStyle(row);
+      CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(rowStyle).clone();
       this.applyFormat(cf, false, isFirstRow, false, isLastRow);
-      short s = (short)this.styleTable.a(cf);
+      short s = (short)this.styleTable.addFormat(cf);
       if (rowStyle != s) {
-         ri = this.sheet.u(row);
-         ri.b(s);
-         if (s != this.sheet.ak()) {
-            ri.d(true);
+         ri = this.sheet.getOrCreateRow(row);
+         ri.setStyleIndex(s);
+         if (s != this.sheet.getDefaultCellFormatIndex()) {
+            ri.setFormatted(true);
          }
       }
 
@@ -445,30 +443,30 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     */
    private void applyEdgeBorders(CellRange range) {
       if (this.applyBorders && this.applyRowStyles) {
-         int col = range.d_ - 1;
+         int col = range.firstCol - 1;
          if (col >= 0) {
-            ColumnInfo ci = this.sheet.Y().g(col);
-            short styleIndex = this.sheet.a(ci);
-            CellFormat cf = (CellFormat)this.sheet.y(styleIndex).clone();
-            cf.k = 56;
-            cf.j = 0;
-            short s = (short)this.styleTable.a(cf);
+            ColumnInfo ci = this.sheet.getColumnModel().getColumnInfo(col);
+            short styleIndex = this.sheet.getColumnStyle(col);
+            CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(styleIndex).clone();
+            cf.rightColor = 56;
+            cf.rightStyle = 0;
+            short s = (short)this.styleTable.addFormat(cf);
             if (styleIndex != s) {
-               ci.b(s);
+               ci.setStyleIndex(s);
             }
 
-            int firstRow = this.sheet.aD();
-            int lastRow = this.sheet.l();
+            int firstRow = this.sheet.getFirstRow();
+            int lastRow = this.sheet.getLastRow();
 
             for(int row = firstRow; row <= lastRow; ++row) {
-               if (!this.skipLocked || !this.sheet.B(row)) {
-                  short cellStyle = this.sheet.u(row, col);
-                  cf = (CellFormat)this.sheet.y(cellStyle).clone();
-                  cf.k = 56;
-                  cf.j = 0;
-                  short newStyle = (short)this.styleTable.a(cf);
+               if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
+                  short cellStyle = this.sheet.getCellStyleIndex(row, col);
+                  cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+                  cf.rightColor = 56;
+                  cf.rightStyle = 0;
+                  short newStyle = (short)this.styleTable.addFormat(cf);
                   if (newStyle != cellStyle) {
-                     this.sheet.a(row, col, newStyle);
+                     this.sheet.setCell(row, col, newStyle);
                   }
                }
             }
@@ -476,30 +474,30 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       }
 
       if (this.hasLeft && this.applyRowBorders) {
-         int col = range.e_ + 1;
-         if (col <= this.sheet.ai().B()) {
-            ColumnInfo ci = this.sheet.Y().g(col);
-            short styleIndex = this.sheet.a(ci);
-            CellFormat cf = (CellFormat)this.sheet.y(styleIndex).clone();
-            cf.i = 56;
-            cf.h = 0;
-            short s = (short)this.styleTable.a(cf);
+         int col = range.lastCol + 1;
+         if (col <= this.sheet.getLimits().getMaxCol()) {
+            ColumnInfo ci = this.sheet.getColumnModel().getColumnInfo(col);
+            short styleIndex = this.sheet.getColumnStyle(col);
+            CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(styleIndex).clone();
+            cf.leftColor = 56;
+            cf.leftStyle = 0;
+            short s = (short)this.styleTable.addFormat(cf);
             if (styleIndex != s) {
-               ci.b(s);
+               ci.setStyleIndex(s);
             }
 
-            int firstRow = this.sheet.aD();
-            int lastRow = this.sheet.l();
+            int firstRow = this.sheet.getFirstRow();
+            int lastRow = this.sheet.getLastRow();
 
             for(int row = firstRow; row <= lastRow; ++row) {
-               if (!this.skipLocked || !this.sheet.B(row)) {
-                  short cellStyle = this.sheet.u(row, col);
-                  cf = (CellFormat)this.sheet.y(cellStyle).clone();
-                  cf.i = 56;
-                  cf.h = 0;
-                  short newStyle = (short)this.styleTable.a(cf);
+               if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
+                  short cellStyle = this.sheet.getCellStyleIndex(row, col);
+                  cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+                  cf.leftColor = 56;
+                  cf.leftStyle = 0;
+                  short newStyle = (short)this.styleTable.addFormat(cf);
                   if (newStyle != cellStyle) {
-                     this.sheet.a(row, col, newStyle);
+                     this.sheet.setCell(row, col, newStyle);
                   }
                }
             }
@@ -513,12 +511,12 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     * rows. This suits ranges that run the full height of the sheet.
     */
    private void applyCellStyle(int row, int col, int startColumn, int endColumn) {
-      short cellStyle = this.sheet.u(row, col);
-      CellFormat cf = (CellFormat)this.sheet.y(cellStyle).clone();
-      this.applyFormat(cf, col == startColumn, row == 0, col == endColumn, row == this.sheet.ai().C());
-      short s = (short)this.styleTable.a(cf);
+      short cellStyle = this.sheet.getCellStyleIndex(row, col);
+      CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+      this.applyFormat(cf, col == startColumn, row == 0, col == endColumn, row == this.sheet.getLimits().getMaxRow());
+      short s = (short)this.styleTable.addFormat(cf);
       if (cellStyle != s) {
-         this.sheet.a(row, col, s);
+         this.sheet.setCell(row, col, s);
       }
 
    }
@@ -529,35 +527,35 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     * cut at 4 and at 7, and only 4..6 change.
     */
    private void applyStyleToSpan(int startCol, int endCol, short styleIndex) {
-      ColumnModel ci = this.sheet.Y();
-      ColumnInfo c1 = ci.g(startCol);
-      if (c1 != null && c1.j() < startCol) {
-         ci.f(startCol);
+      ColumnModel ci = this.sheet.getColumnModel();
+      ColumnInfo c1 = ci.getColumnInfo(startCol);
+      if (c1 != null && c1.getFirstIndex() < startCol) {
+         ci.getOrCreate(startCol, c1.getLastIndex());
       }
 
-      ColumnInfo c2 = ci.g(endCol);
-      if (c2 != null && c2.k() > endCol) {
-         ci.f(endCol + 1);
+      ColumnInfo c2 = ci.getColumnInfo(endCol);
+      if (c2 != null && c2.getLastIndex() > endCol) {
+         ci.getOrCreate(endCol + 1, c2.getLastIndex());
       }
 
-      int columnCount = ci.g();
+      int columnCount = ci.getLastCol();
       int start = startCol;
 
       // Walks the existing records in order. Gaps between them become new records carrying
       // styleIndex. Each existing record keeps its own format with the changes merged in, and the
       // loop jumps to that record's last column.
       for(int col = startCol; col <= endCol && col <= columnCount; ++col) {
-         ColumnInfo ic = ci.g(col);
+         ColumnInfo ic = ci.getColumnInfo(col);
          if (ic != null) {
             // columns without their own record before this one get a new record with the new style
-            if (ic.j() > start) {
-               ci.b(new ColumnInfo(start, ic.j() - 1, ci.h, (short)0, styleIndex));
+            if (ic.getFirstIndex() > start) {
+               ci.addColumn(new ColumnInfo(start, ic.getFirstIndex() - 1, ci.defaultWidth, (short)0, styleIndex));
             }
 
-            CellFormat cf = (CellFormat)this.sheet.y(this.sheet.a(ic)).clone();
-            this.applyFormat(cf, ic.j() == startCol, false, ic.k() == endCol, false);
-            ic.b((short)this.styleTable.a(cf));
-            col = ic.k();
+            CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(ic.getStyleIndex()).clone();
+            this.applyFormat(cf, ic.getFirstIndex() == startCol, false, ic.getLastIndex() == endCol, false);
+            ic.setStyleIndex((short)this.styleTable.addFormat(cf));
+            col = ic.getLastIndex();
             start = col + 1;
          }
       }
@@ -565,16 +563,16 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       // Covers the tail of the span after the last existing record. It also covers the whole span
       // when no records overlap it.
       if (start <= endCol) {
-         ci.b(new ColumnInfo(start, endCol, ci.h, (short)0, styleIndex));
+         ci.addColumn(new ColumnInfo(start, endCol, ci.defaultWidth, (short)0, styleIndex));
       }
 
    }
 
    private final void applyStyleToBlock(CellRange range) {
-      int startRow = range.a;
-      int startCol = range.d_;
-      int endRow = range.c_;
-      int endCol = range.e_;
+      int startRow = range.firstRow;
+      int startCol = range.firstCol;
+      int endRow = range.lastRow;
+      int endCol = range.lastCol;
 
       // allMatch must be worked out over the whole block before any cell changes, because applying
       // the wrap settings alters the very bits being tested. It ends up true only when every cell
@@ -584,9 +582,9 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
 
          for(int row = endRow; row >= startRow; --row) {
             for(int col = endCol; col >= startCol; --col) {
-               short styleIndex = this.sheet.u(row, col);
-               CellFormat cell = this.sheet.y(styleIndex);
-               this.allMatch = (cell.c & 0x3f800000) == 33554432 & this.allMatch;
+               short styleIndex = this.sheet.getCellStyleIndex(row, col);
+               CellFormat cell = this.sheet.getCellFormatByIndex(styleIndex);
+               this.allMatch = (cell.attributes & 0x3f800000) == 33554432 & this.allMatch;
             }
          }
       }
@@ -604,26 +602,26 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     * any cell is touched.
     */
    private final void applyStyleWithRuns(int startRow, int endRow, int startCol, int endCol) {
-      this.sheet.L(startRow, endRow);
+      // (L(startRow, endRow) left out: nothing in the tree settles what it does before the cells change)
       CellFont df = null;
 
       for(int row = endRow; row >= startRow; --row) {
-         if (!this.skipLocked || !this.sheet.B(row)) {
+         if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
             for(int col = endCol; col >= startCol; --col) {
                boolean isFirstCol = col == startCol;
                boolean isFirstRow = row == startRow;
                boolean isLastCol = col == endCol;
                boolean isLastRow = row == endRow;
-               short styleIndex = this.sheet.u(row, col);
-               CellFormat cf = (CellFormat)this.sheet.y(styleIndex).clone();
+               short styleIndex = this.sheet.getCellStyleIndex(row, col);
+               CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(styleIndex).clone();
                this.applyFormat(cf, isFirstCol, isFirstRow, isLastCol, isLastRow);
-               short const_style = (short)this.styleTable.a(cf);
+               short const_style = (short)this.styleTable.addFormat(cf);
                if (const_style != styleIndex) {
-                  this.sheet.a(row, col, const_style);
+                  this.sheet.setCell(row, col, const_style);
                }
 
                // rich text: update the font of every run to the changed cell font
-               ShortPair[] sp = this.sheet.g(row, col);
+               ShortPair[] sp = this.sheet.getTextRuns(row, col);
                if (sp != null) {
                   // The runs are cloned so the array returned by g is not changed in place. A new
                   // NameRecord built from the copy replaces it through the workbook's table.
@@ -634,62 +632,62 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
                   }
 
                   if (df == null) {
-                     short defaultFontIndex = this.sheet.y(0).b;
-                     df = (CellFont)this.sheet.r().x.a(defaultFontIndex);
+                     short defaultFontIndex = this.sheet.getCellFormatByIndex(0).fontIndex;
+                     df = (CellFont)this.sheet.getWorkbook().fonts.getFont(defaultFontIndex);
                   }
 
-                  CellFont base = this.sheet.a(cf);
-                  FontTable fontTable = this.sheet.r().x;
+                  CellFont base = this.sheet.getFont(cf);
+                  FontTable fontTable = this.sheet.getWorkbook().fonts;
 
                   // Only the attributes this applier sets are copied from the new cell font into a
                   // run's font. Other per-run differences, such as a bold word in plain text,
                   // survive. A run's entry is replaced only when its font index changes.
                   for(int jx = 0; jx < copy.length; ++jx) {
-                     short runFontIndex = copy[jx].b;
-                     CellFont newFont = (CellFont)fontTable.a(runFontIndex).clone();
-                     if (newFont.c != base.c && this.hasFontBold) {
-                        newFont.c = base.c;
+                     short runFontIndex = copy[jx].format;
+                     CellFont newFont = (CellFont)fontTable.getFont(runFontIndex).clone();
+                     if (newFont.color != base.color && this.hasFontBold) {
+                        newFont.color = base.color;
                      }
 
-                     if (newFont.b_3 != base.b_3 && this.hasFontSize) {
-                        newFont.a(base.b_3);
+                     if (newFont.size != base.size && this.hasFontSize) {
+                        newFont.setSize(base.size);
                      }
 
-                     if (newFont.e() != base.e() && this.hasItalic) {
-                        newFont.a(base.c());
+                     if (newFont.getStyleCode() != base.getStyleCode() && this.hasItalic) {
+                        newFont.setBold(base.isBold());
                      }
 
-                     if (newFont.e() != base.e() && this.hasStrike) {
-                        newFont.b(base.d());
+                     if (newFont.getStyleCode() != base.getStyleCode() && this.hasStrike) {
+                        newFont.setItalic(base.isItalic());
                      }
 
-                     if (newFont.f() != base.f() && this.hasUnderline) {
-                        newFont.a(base.f());
+                     if (newFont.getUnderline() != base.getUnderline() && this.hasUnderline) {
+                        newFont.setUnderline(base.getUnderline());
                      }
 
-                     if (newFont.a != base.a && this.hasFontName) {
-                        newFont.a(base.a);
+                     if (newFont.name != base.name && this.hasFontName) {
+                        newFont.setName(base.name);
                      }
 
-                     if (newFont.g() != base.g() && this.hasFontColor) {
-                        newFont.e(base.g());
+                     if (newFont.isStrikeout() != base.isStrikeout() && this.hasFontColor) {
+                        newFont.setStrikeout(base.isStrikeout());
                      }
 
-                     if (newFont.h() != base.h() && this.hasEffects) {
-                        newFont.f(base.h());
+                     if (newFont.isSuperscript() != base.isSuperscript() && this.hasEffects) {
+                        newFont.setSuperscript(base.isSuperscript());
                      }
 
-                     if (newFont.i() != base.i() && this.hasEffects) {
-                        newFont.g(base.i());
+                     if (newFont.isSubscript() != base.isSubscript() && this.hasEffects) {
+                        newFont.setSubscript(base.isSubscript());
                      }
 
-                     short newStyleIndex = (short)fontTable.a(newFont);
+                     short newStyleIndex = (short)fontTable.addFont(newFont);
                      if (newStyleIndex != runFontIndex) {
-                        copy[jx] = new ShortPair(copy[jx].a, newStyleIndex);
+                        copy[jx] = new ShortPair(copy[jx].column, newStyleIndex);
                      }
                   }
 
-                  this.sheet.a(row, col, this.sheet.r().A.a(new NameRecord(this.sheet.e(row, col, true), copy)), const_style);
+                  this.sheet.setCell(row, col, this.sheet.getWorkbook().addRecord(new NameRecord(this.sheet.getStringValue(row, col), copy, 0x08)), const_style);
                }
             }
          }
@@ -698,15 +696,15 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
    }
 
    private final void applyStyleToRowRange(CellRange range) {
-      int startRow = Math.max(this.sheet.aD(), range.a);
-      int startCol = Math.max(this.sheet.ao(), range.d_);
-      int endRow = Math.min(this.sheet.l(), range.c_);
-      int endCol = Math.min(this.sheet.I(startRow, endRow), range.e_);
+      int startRow = Math.max(this.sheet.getFirstRow(), range.firstRow);
+      int startCol = Math.max(this.sheet.getFirstColumn(), range.firstCol);
+      int endRow = Math.min(this.sheet.getLastRow(), range.lastRow);
+      int endCol = Math.min(this.sheet.getMaxColInRange(startRow, endRow), range.lastCol);
 
       for(int row = endRow; row >= startRow; --row) {
-         if (!this.skipLocked || !this.sheet.B(row)) {
+         if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
             for(int col = endCol; col >= startCol; --col) {
-               if (!this.sheet.F(row, col)) {
+               if (this.sheet.hasCell(row, col, false)) {
                   this.applyStyleWithRuns(row, row, col, col);
                }
             }
@@ -722,19 +720,19 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     */
    private void applyEdgeStyles(CellRange range) {
       if (this.applyBorders && this.applyRowStyles) {
-         int col = range.d_ - 1;
-         int row = range.a;
-         int endRow = range.c_;
+         int col = range.firstCol - 1;
+         int row = range.firstRow;
+         int endRow = range.lastRow;
          if (col >= 0) {
             for(; row <= endRow; ++row) {
-               if (!this.skipLocked || !this.sheet.B(row)) {
-                  short cellStyle = this.sheet.u(row, col);
-                  CellFormat cf = (CellFormat)this.sheet.y(cellStyle).clone();
-                  cf.k = 56;
-                  cf.j = 0;
-                  short s = (short)this.styleTable.a(cf);
+               if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
+                  short cellStyle = this.sheet.getCellStyleIndex(row, col);
+                  CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+                  cf.rightColor = 56;
+                  cf.rightStyle = 0;
+                  short s = (short)this.styleTable.addFormat(cf);
                   if (cellStyle != s) {
-                     this.sheet.a(row, col, s);
+                     this.sheet.setCell(row, col, s);
                   }
                }
             }
@@ -742,25 +740,25 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       }
 
       if (this.hasBottom && this.applyColStyles) {
-         int row = range.a - 1;
-         short startCol = range.d_;
-         short endCol = range.e_;
-         if (row >= 0 && (!this.skipLocked || !this.sheet.B(row))) {
-            RowInfo rowInfo = this.sheet.u(row);
+         int row = range.firstRow - 1;
+         short startCol = range.firstCol;
+         short endCol = range.lastCol;
+         if (row >= 0 && (!this.skipLocked || !this.sheet.isRowHidden(row))) {
+            RowInfo rowInfo = this.sheet.getOrCreateRow(row);
 
             for(int col = startCol; col <= endCol; ++col) {
-               short cellStyle = this.sheet.u(row, col);
-               CellFormat cf = (CellFormat)this.sheet.y(cellStyle).clone();
-               cf.g = 56;
-               cf.f = 0;
-               short s = (short)this.styleTable.a(cf);
+               short cellStyle = this.sheet.getCellStyleIndex(row, col);
+               CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+               cf.bottomColor = 56;
+               cf.bottomStyle = 0;
+               short s = (short)this.styleTable.addFormat(cf);
                if (cellStyle != s) {
-                  if (rowInfo.a(col) != null && !rowInfo.a(col).l()) {
-                     CVCell cell = rowInfo.a(col);
-                     this.sheet.r();
-                     cell.a(s);
+                  if (rowInfo.getCell(col) != null) {
+                     CVCell cell = rowInfo.getCell(col);
+                     this.sheet.getWorkbook();
+                     cell.setStyleIndex(s);
                   } else {
-                     this.sheet.a(row, col, s);
+                     this.sheet.setCell(row, col, s);
                   }
                }
             }
@@ -768,19 +766,19 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       }
 
       if (this.hasLeft && this.applyRowBorders) {
-         int col = range.e_ + 1;
-         int row = range.a;
-         int endRow = range.c_;
-         if (col <= this.sheet.ai().B()) {
+         int col = range.lastCol + 1;
+         int row = range.firstRow;
+         int endRow = range.lastRow;
+         if (col <= this.sheet.getLimits().getMaxCol()) {
             for(; row <= endRow; ++row) {
-               if (!this.skipLocked || !this.sheet.B(row)) {
-                  short cellStyle = this.sheet.u(row, col);
-                  CellFormat cf = (CellFormat)this.sheet.y(cellStyle).clone();
-                  cf.i = 56;
-                  cf.h = 0;
-                  short s = (short)this.styleTable.a(cf);
+               if (!this.skipLocked || !this.sheet.isRowHidden(row)) {
+                  short cellStyle = this.sheet.getCellStyleIndex(row, col);
+                  CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+                  cf.leftColor = 56;
+                  cf.leftStyle = 0;
+                  short s = (short)this.styleTable.addFormat(cf);
                   if (cellStyle != s) {
-                     this.sheet.a(row, col, s);
+                     this.sheet.setCell(row, col, s);
                   }
                }
             }
@@ -788,25 +786,25 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       }
 
       if (this.hasRight && this.applyColBorders) {
-         int row = range.c_ + 1;
-         short startCol = range.d_;
-         short endCol = range.e_;
-         if (row <= this.sheet.ai().C() && (!this.skipLocked || !this.sheet.B(row))) {
-            RowInfo rowInfo = this.sheet.u(row);
+         int row = range.lastRow + 1;
+         short startCol = range.firstCol;
+         short endCol = range.lastCol;
+         if (row <= this.sheet.getLimits().getMaxRow() && (!this.skipLocked || !this.sheet.isRowHidden(row))) {
+            RowInfo rowInfo = this.sheet.getOrCreateRow(row);
 
             for(int col = startCol; col <= endCol; ++col) {
-               short cellStyle = this.sheet.u(row, col);
-               CellFormat cf = (CellFormat)this.sheet.y(cellStyle).clone();
-               cf.e = 56;
-               cf.d = 0;
-               short s = (short)this.styleTable.a(cf);
+               short cellStyle = this.sheet.getCellStyleIndex(row, col);
+               CellFormat cf = (CellFormat)this.sheet.getCellFormatByIndex(cellStyle).clone();
+               cf.topColor = 56;
+               cf.topStyle = 0;
+               short s = (short)this.styleTable.addFormat(cf);
                if (cellStyle != s) {
-                  if (rowInfo.a(col) != null && !rowInfo.a(col).l()) {
-                     CVCell cell = rowInfo.a(col);
-                     this.sheet.r();
-                     cell.a(s);
+                  if (rowInfo.getCell(col) != null) {
+                     CVCell cell = rowInfo.getCell(col);
+                     this.sheet.getWorkbook();
+                     cell.setStyleIndex(s);
                   } else {
-                     this.sheet.a(row, col, s);
+                     this.sheet.setCell(row, col, s);
                   }
                }
             }
@@ -827,42 +825,42 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
             // current value from c, so repeated calls step it. Example: 2 with an offset of -1
             // gives 1, and d(0) then runs because the result is still above 0.
             if (this.wrapOffset == 0) {
-               cf.a(this.wrapMode, this.allMatch);
+               cf.setCellStyleIndex(this.wrapMode, this.allMatch);
             } else {
-               int indent = cf.c() + this.wrapOffset;
-               cf.a(indent, this.allMatch);
+               int indent = cf.getIndent() + this.wrapOffset;
+               cf.setCellStyleIndex(indent, this.allMatch);
                if (indent > 0) {
-                  cf.d(0);
+                  cf.rotation = 0;
                }
             }
          }
 
          if (this.hasHorizontal) {
-            cf.b(this.horizontalAlign);
+            cf.setBorderBits(this.horizontalAlign);
          }
 
          if (this.hasIndent) {
-            cf.a(this.indentValue);
+            cf.setFillBits(this.indentValue);
          }
 
          if (this.hasRotation) {
-            cf.c(this.rotation);
+            cf.setMerged(this.rotation);
          }
 
          if (this.hasVAlign) {
-            cf.d(this.vAlign);
+            cf.setWrapText(this.vAlign);
          }
 
          if (this.hasShrink) {
-            cf.e(this.shrink);
+            cf.setShrinkToFit(this.shrink);
          }
 
          if (this.hasTextFlags) {
-            cf.d(this.textFlags);
+            cf.setIndent(this.textFlags);
          }
 
          if (this.hasRotationOffset) {
-            cf.c(this.rotationOffset);
+            cf.setFlagBits(this.rotationOffset);
          }
       }
 
@@ -870,7 +868,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
          // When the direction moves onto 1 or off it, q and r are swapped first. The value and
          // default written below then land on the field that belongs to the new direction. Doing
          // it in the other order would swap the new values back out.
-         byte oldDir = cf.s;
+         byte oldDir = cf.fillPattern;
          byte newDir;
          if (this.hasTextDirOverride) {
             newDir = this.textDirOverride;
@@ -880,38 +878,38 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
             newDir = oldDir;
          }
 
-         cf.s = newDir;
+         cf.fillPattern = newDir;
          boolean dr = newDir == 1 && oldDir != 1 || newDir != 1 && oldDir == 1;
          if (dr) {
-            byte t = cf.r;
-            cf.r = cf.q;
-            cf.q = t;
+            byte t = cf.sheetBackColor;
+            cf.sheetBackColor = cf.clrBtnForegroundColor;
+            cf.clrBtnForegroundColor = t;
          }
 
          if (this.hasTextDirValue) {
             if (newDir == 1) {
-               cf.q = this.textDirValue;
+               cf.clrBtnForegroundColor = this.textDirValue;
             } else {
-               cf.r = this.textDirValue;
+               cf.sheetBackColor = this.textDirValue;
             }
          }
 
          if (this.hasTextDirDefault) {
             if (newDir == 1) {
-               cf.r = this.textDirDefault;
+               cf.sheetBackColor = this.textDirDefault;
             } else {
-               cf.q = this.textDirDefault;
+               cf.clrBtnForegroundColor = this.textDirDefault;
             }
          }
       }
 
       if (this.hasEdges) {
          if (this.edgeLeft) {
-            cf.a(this.edgeRight);
+            cf.setHiddenLocked(this.edgeRight);
          }
 
          if (this.edgeTop) {
-            cf.b(this.edgeBottom);
+            cf.setHiddenFormula(this.edgeBottom);
          }
       }
 
@@ -921,114 +919,114 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       if (this.rowStyleSet) {
          if (isFirstCol) {
             if (this.applyBorders) {
-               cf.i = this.topStyle;
-               cf.h = this.topColor;
+               cf.leftColor = this.topStyle;
+               cf.leftStyle = this.topColor;
             }
 
             if (isLastCol) {
                if (this.hasLeft) {
-                  cf.k = this.leftStyle;
-                  cf.j = this.leftColor;
+                  cf.rightColor = this.leftStyle;
+                  cf.rightStyle = this.leftColor;
                }
             } else if (this.hasInnerH) {
-               cf.k = this.innerHStyle;
-               cf.j = this.innerHColor;
+               cf.rightColor = this.innerHStyle;
+               cf.rightStyle = this.innerHColor;
             }
          } else if (isLastCol) {
             if (this.hasInnerH) {
-               cf.i = this.innerHStyle;
-               cf.h = this.innerHColor;
+               cf.leftColor = this.innerHStyle;
+               cf.leftStyle = this.innerHColor;
             }
 
             if (this.hasLeft) {
-               cf.k = this.leftStyle;
-               cf.j = this.leftColor;
+               cf.rightColor = this.leftStyle;
+               cf.rightStyle = this.leftColor;
             }
          } else if (this.hasInnerH) {
-            cf.i = this.innerHStyle;
-            cf.h = this.innerHColor;
-            cf.k = this.innerHStyle;
-            cf.j = this.innerHColor;
+            cf.leftColor = this.innerHStyle;
+            cf.leftStyle = this.innerHColor;
+            cf.rightColor = this.innerHStyle;
+            cf.rightStyle = this.innerHColor;
          }
 
          // Row position picks e/d and g/f in the same way, with bottom, right and inner-vertical
          // values.
          if (isFirstRow) {
             if (this.hasBottom) {
-               cf.e = this.bottomStyle;
-               cf.d = this.bottomColor;
+               cf.topColor = this.bottomStyle;
+               cf.topStyle = this.bottomColor;
             }
 
             if (isLastRow) {
                if (this.hasRight) {
-                  cf.g = this.rightStyle;
-                  cf.f = this.rightColor;
+                  cf.bottomColor = this.rightStyle;
+                  cf.bottomStyle = this.rightColor;
                }
             } else if (this.hasInnerV) {
-               cf.g = this.innerVStyle;
-               cf.f = this.innerVColor;
+               cf.bottomColor = this.innerVStyle;
+               cf.bottomStyle = this.innerVColor;
             }
          } else if (isLastRow) {
             if (this.hasInnerV) {
-               cf.e = this.innerVStyle;
-               cf.d = this.innerVColor;
+               cf.topColor = this.innerVStyle;
+               cf.topStyle = this.innerVColor;
             }
 
             if (this.hasRight) {
-               cf.g = this.rightStyle;
-               cf.f = this.rightColor;
+               cf.bottomColor = this.rightStyle;
+               cf.bottomStyle = this.rightColor;
             }
          } else if (this.hasInnerV) {
-            cf.e = this.innerVStyle;
-            cf.d = this.innerVColor;
-            cf.g = this.innerVStyle;
-            cf.f = this.innerVColor;
+            cf.topColor = this.innerVStyle;
+            cf.topStyle = this.innerVColor;
+            cf.bottomColor = this.innerVStyle;
+            cf.bottomStyle = this.innerVColor;
          }
 
          if (this.hasDiagonal) {
-            cf.m = this.diagStyle;
-            cf.l = this.diagColor;
+            cf.diagonalColor = this.diagStyle;
+            cf.diagonalStyle = this.diagColor;
          }
 
          if (this.hasDiagFlag) {
-            cf.n = this.diagFlag;
+            cf.diagonalType = this.diagFlag;
          }
       }
 
       if (this.hasNumFormat && this.hasNumFormat) {
-         cf.a = this.numFormatId;
+         cf.numberFormatIndex = this.numFormatId;
       }
 
       if (this.hasFont) {
          // A new font is added to the table only when it differs from the cell's current one. An
-         // unchanged font keeps cf.b, and so the cell's style index, stable.
-         CellFont cur = (CellFont)this.sheet.r().x.a(cf.b);
+         // unchanged font keeps cf.fontIndex, and so the cell's style index, stable.
+         CellFont cur = (CellFont)this.sheet.getWorkbook().fonts.getFont(cf.fontIndex);
          CellFont newFont = (CellFont)cur.clone();
          if (this.hasFontName) {
-            newFont.a(this.fontName);
+            newFont.setName(this.fontName);
          }
 
          if (this.hasItalic) {
-            newFont.a(this.italicFlag);
+            newFont.setBold(this.italicFlag);
          }
 
          if (this.hasStrike) {
-            newFont.b(this.strikeFlag);
+            newFont.setItalic(this.strikeFlag);
          }
 
          if (this.hasFontSize) {
             if (this.fontSizeMode == 0) {
-               newFont.a(this.fontSize);
+               newFont.setSize(this.fontSize);
             } else if (this.fontSizeMode > 0) {
                float newSize;
                if (this.reverseSteps) {
                   // Steps by one and truncates toward zero through the short cast. Example: 10.5
                   // becomes 11.5 and then 11.
-                  newSize = (float)((short)((int)(newFont.b_3 + 1.0F)));
-                  newFont.a(newSize);
+                  newSize = (float)((short)((int)(newFont.size + 1.0F)));
+                  newFont.setSize(newSize);
                } else {
                   // step up to the next larger standard size
-                  float currFontSize = newFont.b_3;
+                  float currFontSize = newFont.size;
                   // Takes the first table entry strictly larger than the current size. Example:
                   // with entries 10, 12, 14, a size of 11 or 10 becomes 12. A size at or above the
                   // last entry stays as it is.
@@ -1041,16 +1039,16 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
                      }
                   }
 
-                  newFont.a(index == sizes.length ? currFontSize : (float)sizes[index]);
+                  newFont.setSize(index == sizes.length ? currFontSize : (float)sizes[index]);
                }
             } else {
                float newSize2;
                if (this.reverseSteps) {
                   // Example: 10.5 becomes 9.5 and then 9, since the cast truncates toward zero.
-                  newSize2 = (float)((short)((int)(newFont.b_3 - 1.0F)));
+                  newSize2 = (float)((short)((int)(newFont.size - 1.0F)));
                } else {
                   // step down to the next smaller standard size
-                  newSize2 = newFont.b_3;
+                  newSize2 = newFont.size;
                   short[] seq = NumberFormatTypes.a;
 
                   int n;
@@ -1065,41 +1063,43 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
                   }
                }
 
-               newFont.a(newSize2);
+               newFont.setSize(newSize2);
             }
          }
 
          if (this.hasUnderline) {
-            newFont.a(this.underlineValue);
+            newFont.setUnderline(this.underlineValue);
          }
 
          if (this.hasFontBold) {
-            newFont.c = this.fontBoldValue;
+            newFont.color = this.fontBoldValue;
          }
 
          if (this.hasFontColor) {
-            newFont.e(this.fontColorFlag);
+            newFont.setStrikeout(this.fontColorFlag);
          }
 
          if (this.hasEffects) {
-            newFont.f(this.firstEffect);
-            newFont.g(this.secondEffect);
+            newFont.setSuperscript(this.firstEffect);
+            newFont.setSubscript(this.secondEffect);
          }
 
          if (!newFont.equals(cur)) {
-            cf.b = (short)this.sheet.r().x.a(newFont);
+            cf.fontIndex = (short)this.sheet.getWorkbook().fonts.addFont(newFont);
          }
       }
 
       if (this.hasLocked) {
-         cf.o = this.indentLevel;
+         cf.locked = this.indentLevel;
       }
 
    }
 
    /**
     * Only settings whose matching has-flag is true are applied. Their values are ignored
-    * otherwise.
+    * otherwise. What each pair sets on the cell format, in order: horizontal alignment bits, indent
+    * level (left-aligned, or right-aligned when every cell is), vertical alignment bits, merged,
+    * wrap text, shrink to fit, indent (setIndent).
     */
    public final void setAlignment(boolean hasHorizontal, int horizontal, boolean hasWrap, byte wrap, boolean hasIndent, int indent, boolean hasRotation, boolean rotation, boolean hasVAlign, boolean vAlign, boolean hasShrink, boolean shrink, boolean hasTextFlags, short textFlags) {
       this.hasAlignment = true;
@@ -1129,6 +1129,10 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       this.wrapOffset = wrapOffset;
    }
 
+   /**
+    * Sets the fill: the pattern colour (default), the fill colour (value) and the pattern
+    * (override); a fill colour on a cell without a pattern makes it solid.
+    */
    public final void setTextDirection(boolean hasTextDirDefault, byte textDirDefault, boolean hasTextDirValue, byte textDirValue, boolean hasTextDirOverride, byte textDirOverride) {
       this.hasTextDir = true;
       this.hasTextDirDefault = true;
@@ -1139,6 +1143,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       this.textDirOverride = textDirOverride;
    }
 
+   /** Sets the locked flag (when edgeLeft) and the formula-hidden flag (when edgeTop). */
    public final void setEdgeFlags(boolean edgeLeft, boolean edgeRight, boolean edgeTop, boolean edgeBottom) {
       this.hasEdges = true;
       this.edgeLeft = edgeLeft;
@@ -1148,6 +1153,8 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
    }
 
    /**
+    * Sides in order: left, top, right, bottom, between columns, between rows, diagonal; each
+    * a colour index, then a line style.
     * Marks border settings as present, which also turns on the neighbour edge clearing in
     * applyRange, applyEdgeBorders and applyEdgeStyles.
     */
@@ -1183,6 +1190,10 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       this.numFormatId = format;
    }
 
+   /**
+    * The groups in order set the font colour index, name, size, underline, bold, italic,
+    * strikeout, and superscript and subscript.
+    */
    public final void setFont(boolean hasFontBold, byte fontBoldValue, boolean hasFontName, String fontName, boolean hasFontSize, float fontSize, boolean hasUnderline, byte underlineValue, boolean hasItalic, boolean italicFlag, boolean hasStrike, boolean strikeFlag, boolean hasFontColor, boolean fontColorFlag, boolean hasEffects, boolean firstEffect, boolean secondEffect) {
       this.hasFont = true;
       this.hasFontBold = hasFontBold;

@@ -481,13 +481,13 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
 
         // mask style in 0x2000000, and index bitFields in 0x1F
         if (has) {
-            // Replaces the 0x3F800000 field with the style marker 0x02000000 (or 0x00800000) and
-            // puts the index in the low 5 bits, overwriting the alignment.
+            // Replaces the 0x3F800000 field with right (0x02000000) or left (0x00800000) alignment
+            // and puts the index, an indent level, in the indent bits 0x1FE0 that getIndent reads.
             this.attributes = (this.attributes & 0xC07FFFFF | 0x02000000) &
-                    0xFFFFFFE0 | index;
+                    0xFFFFE01F | index << 0x05;
         } else {
             this.attributes = (this.attributes & 0xC07FFFFF | 0x00800000) &
-                    0xFFFFFFE0 | index;
+                    0xFFFFE01F | index << 0x05;
         }
     }
 
