@@ -56,12 +56,12 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
     //parse for a SXVS record.
     private PivotCacheSource sxvs() throws IOException {
-        x.readRecord();
-        int source_option = x.readShort();
+        reader.readRecord();
+        int source_option = reader.readShort();
         PivotCacheSource pcs;
         switch( source_option ) {
         case 1:
-            pcs= new InternalSource( (CalcDocument)this.x.getBook(), dref());
+            pcs= new InternalSource( (CalcDocument)this.reader.getBook(), dref());
             break;
         case 2:
             pcs= sxext();
@@ -82,14 +82,14 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
     private PivotCacheSource sxext() throws IOException {
 
-        x.readRecord();
+        reader.readRecord();
 
-        int grbit = x.readShort();
-        int cch_db = x.readShort();
-        int cch_srv = x.readShort();
-        int cch_pwd = x.readShort();
-        int cch_tab = x.readShort();
-        int cch_cmd = x.readShort();
+        int grbit = reader.readShort();
+        int cch_db = reader.readShort();
+        int cch_srv = reader.readShort();
+        int cch_pwd = reader.readShort();
+        int cch_tab = reader.readShort();
+        int cch_cmd = reader.readShort();
 
         PivotSourceInfo ci= new PivotSourceInfo();
         ci.flags = (short) grbit;
@@ -138,8 +138,8 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
         ExternalRef er= null;
 
-        x.readRecord();
-        int record_type = x.getRecordType();
+        reader.readRecord();
+        int record_type = reader.getRecordType();
         if( record_type == 81){
             er= dconref();
         }else if( record_type == 82){
@@ -152,17 +152,17 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     }
 
     private BinaryExternalRef dconbin() {
-        int cbbin = x.readByte();
-        x.readShort();
-        x.readByte();
+        int cbbin = reader.readByte();
+        reader.readShort();
+        reader.readByte();
 
         BinaryExternalRef binary_external_reference= new BinaryExternalRef();
         binary_external_reference.size = cbbin;
 
-        int cch_file = x.readShort();
+        int cch_file = reader.readShort();
         if( cch_file != 0 ){
-            int cch = x.readByte();
-           String stfile = x.readEncodedUnicode(cch_file , cch).text;
+            int cch = reader.readByte();
+           String stfile = reader.readEncodedUnicode(cch_file , cch).text;
             TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconbin() :: stfile = " + stfile);
             binary_external_reference.fileName = stfile;
         }
@@ -170,19 +170,19 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     }
 
     private NamedExternalRef dconname() {
-        int cch = x.readShort();
-        int cch1 = x.readByte();
-        String name= x.readEncodedUnicode(cch, cch1).text;
+        int cch = reader.readShort();
+        int cch1 = reader.readByte();
+        String name= reader.readEncodedUnicode(cch, cch1).text;
         TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: name = " + name);
 
-        int cch_str = x.readShort();
+        int cch_str = reader.readShort();
 
         NamedExternalRef named_external_reference= new NamedExternalRef();
         named_external_reference.name = name;
 
         if( cch_str != 0 ){
-            int cch2 = x.readByte();
-            String stfile= x.readEncodedUnicode( cch_str, cch2).text;
+            int cch2 = reader.readByte();
+            String stfile= reader.readEncodedUnicode( cch_str, cch2).text;
             TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: stfile = " + stfile);
             named_external_reference.fileName = stfile;
         }
@@ -192,10 +192,10 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
     //parse for a SXTBL record.
     private ConsolidationTable sxtbl() throws IOException {
-    	x.readRecord();
-        int number_of_dref = x.readShort();
-        x.readShort();
-        int number_of_entry = x.readShort();
+    	reader.readRecord();
+        int number_of_dref = reader.readShort();
+        reader.readShort();
+        int number_of_entry = reader.readShort();
 
         //create a tbl
         ConsolidationTable tbl = new ConsolidationTable();
@@ -230,24 +230,24 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     /** Parses an SXTBPG record. */
 
     private void sxtbpg(int  r_dref_len,int r_dref_mapping_entry[]) throws IOException {
-        x.readRecord();
+        reader.readRecord();
         for( int i = 0; i < r_dref_len; i++ ){
-            r_dref_mapping_entry[i] = x.readShort();
+            r_dref_mapping_entry[i] = reader.readShort();
         }
     }
 
     //parse for an SXTBRGIITM record.
     private int sxtbrgiitm() throws IOException {
-        x.readRecord();
-        return x.readShort();
+        reader.readRecord();
+        return reader.readShort();
     }
 
     //parse for a SXSTRING record.
     private StringItem sxstring() throws IOException {
-        x.readRecord();
-        int cch = x.readShort();
-        int cch1 = x.readByte();
-        String sxstring_string= x.readEncodedUnicode( cch, cch1).text;
+        reader.readRecord();
+        int cch = reader.readShort();
+        int cch1 = reader.readByte();
+        String sxstring_string= reader.readEncodedUnicode( cch, cch1).text;
         return new StringItem( sxstring_string);
     }
 
@@ -255,13 +255,13 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
      * Parses a DCONREF record. DCONREF specifies an external reference to a range.
      */
     protected RangeExternalRef dconref() {
-        int top_of_range = x.readRow();
-        int bottom_of_range = x.readRow();
-        int cols_of_range_left = x.readByte();
-        int cols_of_range_right = x.readByte();
-        int cch = x.readShort();
-        int cch1 = x.readByte();
-        TableStyleItemView conditional = x.readEncodedUnicode( cch, cch1);
+        int top_of_range = reader.readRow();
+        int bottom_of_range = reader.readRow();
+        int cols_of_range_left = reader.readByte();
+        int cols_of_range_right = reader.readByte();
+        int cch = reader.readShort();
+        int cch1 = reader.readByte();
+        TableStyleItemView conditional = reader.readEncodedUnicode( cch, cch1);
 
         CellRange cell_range= new CellRange( top_of_range, cols_of_range_left,
                                                                  bottom_of_range, cols_of_range_right);

@@ -158,7 +158,7 @@ public class CommentsExporter extends PartExporter{
         writer.write("<rPr>");
         
         short fmtId = run.format;
-        FontTable ft = sheet.getWorkbook().fontTable;
+        FontTable ft = sheet.getWorkbook().fonts;
         CellFont poiFont;
         try {
             // A format index past the end of the font table falls back to font 0. If the lookup
