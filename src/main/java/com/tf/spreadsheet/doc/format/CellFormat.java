@@ -288,8 +288,9 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
         return rotation;
     }
 
+    /** The indent level setStyleIndex sets (the indent bits, as getIndent reads them). */
     public final byte getAlignment() {
-        return (byte) (this.attributes & 0x1F);
+        return (byte) ((this.attributes & 0x1FE0) >>> 0x05);
     }
 
     /**
@@ -497,13 +498,13 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
             return; // not set
         }
 
-        // mask style in 0x2000000, and index bitFields in 0x1F
+        // mask style in 0x2000000, and the index (an indent level) in the indent bits 0x1FE0
         if ((this.attributes & 0x02000000) == 0x02000000) {
             this.attributes = (this.attributes & 0xC07FFFFF | 0x02000000) &
-                    0xFFFFFFE0 | index;
+                    0xFFFFE01F | index << 0x05;
         } else {
             this.attributes = (this.attributes & 0xC07FFFFF | 0x00800000) &
-                    0xFFFFFFE0 | index;
+                    0xFFFFE01F | index << 0x05;
         }
     }
 
