@@ -125,6 +125,7 @@ public class HtmlCellFormatState implements CssColors{
                 source.leftStyle, source.leftColor, source.rightStyle, source.rightColor,
                 source.diagonalStyle, source.diagonalColor, source.fillPattern,
                 source.sheetBackColor, source.clrBtnColor, source.clrBtnForegroundColor);
+        target.rotation = source.rotation;
     }
 
     private boolean handleFormat(String key, String value) {
@@ -404,7 +405,7 @@ public class HtmlCellFormatState implements CssColors{
         } else if (key.equalsIgnoreCase("mso-rotate:")) {
             // This key has no try/catch, so a value that is not an integer throws
             // NumberFormatException out of apply().
-            cellFormat.setIndent(convertRotate(Integer.parseInt(value)));
+            cellFormat.rotation = (short) convertRotate(Integer.parseInt(value));
 
             returnValue = true;
         }
