@@ -136,4 +136,32 @@ public class ApplyCellStyleTest {
 		assertTrue(second.isItalic());
 		assertTrue(second.isBold());
 	}
+
+	@Test
+	public void wholeRowsAndColumnsStyleTheirRecordsAndCells() {
+		CalcSheet sheet = newSheet();
+		sheet.setCell(3, 2, "x");
+		sheet.setCell(5, 4, "y");
+		CellStyleApplier row = select(sheet, new CellRange(5, 0, 5, sheet.getMaxColumn()));
+		row.setFont(false, (byte) 0, false, null, false, 0f, false, (byte) 0, false, false, true, true, false,
+				false, false, false, false);
+		row.setBorderStyles(false, (byte) 0, (byte) 0, true, (byte) 8, (byte) 2, false, (byte) 0, (byte) 0, false,
+				(byte) 0, (byte) 0, false, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
+				false, (byte) 0);
+		row.applyToSelection();
+		assertTrue(sheet.getFont(sheet.getCellFormat(5, 4)).isItalic());
+		assertEquals(2, sheet.getCellFormat(5, 4).topStyle);
+		assertTrue(sheet.getFont(sheet.getCellFormatByIndex(sheet.getRowStyle(5))).isItalic());
+		// the row's cells from the first column on, none before it
+		assertEquals(0, sheet.getRow(5).getFirstCol());
+
+		CellStyleApplier columns = select(sheet, new CellRange(0, 2, sheet.getMaxRow(), 3));
+		columns.setFont(false, (byte) 0, false, null, false, 0f, false, (byte) 0, true, true, false, false, false,
+				false, false, false, false);
+		columns.applyToSelection();
+		assertTrue(sheet.getFont(sheet.getCellFormat(3, 2)).isBold());
+		assertTrue(sheet.getFont(sheet.getCellFormatByIndex(sheet.getColumnStyle(3))).isBold());
+		assertFalse(sheet.getFont(sheet.getCellFormat(5, 4)).isBold());
+		assertEquals(0, sheet.getColumnStyle(4));
+	}
 }
