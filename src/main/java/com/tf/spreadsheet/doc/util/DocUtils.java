@@ -90,6 +90,19 @@ public final class DocUtils {
     }
 
     /**
+     * Whether the text needs 16-bit characters in a BIFF8 string: a character above 0xFF (8-bit
+     * strings hold the low byte of each character).
+     */
+    public static boolean needsUnicode(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xFF) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * @param fkind the format kind
      * @return true if the kind is 17, 25 or 33
      */
