@@ -35,4 +35,12 @@ public class FormatManager {
 	public static int toIndexedColor(int _bookIndex) {
 		return _bookIndex >= 0 && _bookIndex <= 57 ? _bookIndex + 8 : 64;
 	}
+
+	/**
+	 * The file's XF index for a cell format of the book: the book's default format is the
+	 * file's default cell XF 15, the others follow the built-in style XFs (16-20).
+	 */
+	public static short toXfIndex(int _bookIndex) {
+		return (short) (_bookIndex <= 0 ? 15 : _bookIndex + 20);
+	}
 }
