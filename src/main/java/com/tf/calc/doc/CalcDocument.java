@@ -41,6 +41,21 @@ public class CalcDocument extends Workbook2 {
 		return (CalcSheet) super.getSheet(_index);
 	}
 
+	/**
+	 * The book's VBA project: the storage id its VBA filter saves it under, -1 for a book without
+	 * one; and the code name of the book's VBA object.
+	 */
+	public int vbaStorage = -1;
+	public String codeName;
+
+	public final boolean hasVbaProject() {
+		return vbaStorage >= 0;
+	}
+
+	public final String getCodeName() {
+		return codeName;
+	}
+
 	public final Workbook2 getWorkbook() {
 		return this;
 	}

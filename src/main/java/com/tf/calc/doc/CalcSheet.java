@@ -27,6 +27,13 @@ public class CalcSheet extends SheetModel {
 		super(_book, _name);
 	}
 
+	/** the code name of the sheet's VBA object */
+	public String codeName;
+
+	public final String getCodeName() {
+		return codeName;
+	}
+
 	public final CalcDocument getDocument() {
 		return (CalcDocument) book;
 	}

@@ -9,4 +9,8 @@ import java.util.List;
 public class PageBreakList {
 
 	public final List<PageBreak> breaks = new ArrayList<PageBreak>();
+
+	public final int size() {
+		return breaks.size();
+	}
 }

@@ -52,6 +52,12 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	public BookModelContext modelContext;
 
 	/**
+	 * The other entries of the book's OLE2 file (besides the workbook stream and the property
+	 * sets) that a save keeps; null when there are none.
+	 */
+	public com.thinkfree.ole.StorageEntry oleStorage;
+
+	/**
 	 * What the views' events are handed to: the viewer showing the book.
 	 */
 	private com.tf.thinkdroid.calcchart.CalcEventNotifier eventNotifier;

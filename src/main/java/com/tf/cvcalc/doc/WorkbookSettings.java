@@ -108,4 +108,16 @@ public class WorkbookSettings {
 	public final boolean isR1C1RefMode() {
 		return refModeR1C1;
 	}
+
+	public final short getIterationCount() {
+		return maxIterations;
+	}
+
+	public final boolean isIterationEnabled() {
+		return iteration;
+	}
+
+	public final boolean isRecalcBeforeSave() {
+		return !doNotCalculateBeforeSave;
+	}
 }

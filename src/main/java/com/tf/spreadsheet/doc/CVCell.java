@@ -158,6 +158,11 @@ public class CVCell implements Cloneable {
 		return xfIndex;
 	}
 
+	/** Whether the cell has the book's default format. */
+	public final boolean isDefaultStyle() {
+		return xfIndex == 0;
+	}
+
 	public final int getStyleIndex() {
 		return xfIndex;
 	}

@@ -63,6 +63,10 @@ public class RowCells {
 		return created;
 	}
 
+	public void setCreated(Date date) {
+		created = date;
+	}
+
 	/** The date of the last save. */
 	public Date getModified() {
 		return modified;
@@ -82,6 +86,10 @@ public class RowCells {
 
 	public Integer getRevision() {
 		return revision;
+	}
+
+	public void setRevision(Integer count) {
+		revision = count;
 	}
 
 	/** How often the book was saved in editing (the editor counts up on each save). */

@@ -66,6 +66,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
         // Replaces the Color and its HSV values together, which keeps the two arrays parallel.
         colors[colorIndex] = new a_2(colorValue);
         hsvValues[colorIndex] = toHsv(colors[colorIndex]);
+        enabled = true;
     }
 
     /**

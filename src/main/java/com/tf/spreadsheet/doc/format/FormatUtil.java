@@ -29,6 +29,20 @@ public class FormatUtil {
 		return getEntry(_index).code;
 	}
 
+	/**
+	 * The format at the index, null when the book has none there.
+	 */
+	public final FormatEntry get(int _index) {
+		return entries.get(Integer.valueOf(_index));
+	}
+
+	/**
+	 * One more than the highest index the book has a format at.
+	 */
+	public final int size() {
+		return entries.lastKey().intValue() + 1;
+	}
+
 	public final int getCount() {
 		return entries.size();
 	}
