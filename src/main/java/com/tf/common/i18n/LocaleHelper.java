@@ -19,6 +19,11 @@ public final class LocaleHelper {
 		return getLocale().getLanguage();
 	}
 
+	/** Whether the two locales have the same language. */
+	public static boolean isSameLanguage(Locale a, Locale b) {
+		return a.getLanguage().equals(b.getLanguage());
+	}
+
 	/** Whether the locale writes dates and numbers the US way (English, United States). */
 	public static boolean usesUsCulture(Locale locale) {
 		return Locale.US.getLanguage().equals(locale.getLanguage())
