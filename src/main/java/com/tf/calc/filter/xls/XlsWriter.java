@@ -2,73 +2,32 @@ package com.tf.calc.filter.xls;
 
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
-import com.tf.calc.doc.AutoFilterButton;
-import com.tf.calc.doc.CalcAppInfo;
-import com.tf.calc.doc.CalcChartDocument;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.pivot.PivotCache;
-import com.tf.calc.doc.pivot.PivotCacheList;
-import com.tf.calc.doc.pivot.PivotNaming;
-import com.tf.calc.doc.pivot.PivotPageFieldList;
 import com.tf.calc.doc.pivot.PivotTableModel;
-import com.tf.calc.filter.CalcShapeConverter;
-import com.tf.calc.filter.DrawingRecordWriter;
 import com.tf.calc.filter.FilterUtility;
 import com.tf.calc.filter.proxy.IVBAFilter;
-import com.tf.chart.filter.ChartDrawingWriter;
-import com.tf.chart.filter.ChartSaver;
 import com.tf.common.font.FontInfo;
 import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.common.i18n.CodePageEncodings;
 import com.tf.common.i18n.LocaleHelper;
 import com.tf.common.i18n.SystemEncoding;
-import com.tf.common.manager.ApplicationManager;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.AnchorBounds;
-import com.tf.cvcalc.doc.ArrayFormula;
 import com.tf.cvcalc.doc.AutoFilterItem;
-import com.tf.cvcalc.doc.AverageTemplateParams;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds;
-import com.tf.cvcalc.doc.CellRow;
-import com.tf.cvcalc.doc.CellValue;
-import com.tf.cvcalc.doc.ColorScaleColor;
-import com.tf.cvcalc.doc.ColorScaleFormat;
-import com.tf.cvcalc.doc.ColorScaleValue;
 import com.tf.cvcalc.doc.ColumnModel;
-import com.tf.cvcalc.doc.ConditionValue;
-import com.tf.cvcalc.doc.ConditionalFormat;
-import com.tf.cvcalc.doc.ConditionalFormatTable;
-import com.tf.cvcalc.doc.DataBarFormat;
-import com.tf.cvcalc.doc.DateTemplateParams;
-import com.tf.cvcalc.doc.DefinedNameList;
-import com.tf.cvcalc.doc.FilterCondition;
-import com.tf.cvcalc.doc.FilterFormat;
-import com.tf.cvcalc.doc.FilterTemplateParams;
-import com.tf.cvcalc.doc.FormattedCondition;
-import com.tf.cvcalc.doc.FormulaGroup;
-import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkList;
-import com.tf.cvcalc.doc.IconSetFormat;
-import com.tf.cvcalc.doc.IconThreshold;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
-import com.tf.cvcalc.doc.PrintSetup;
-import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.SheetProtection;
-import com.tf.cvcalc.doc.TextTemplateParams;
-import com.tf.cvcalc.doc.Top10Filter;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.filter.CVEncodedString;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.ChartDocument2;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -79,56 +38,33 @@ import com.tf.io.IoUtil;
 import com.tf.io.TransactionalOutputStream;
 import com.tf.io.XFile;
 import com.tf.io.custom.CustomIOException;
-import com.tf.spreadsheet.doc.CachedValue;
-import com.tf.spreadsheet.doc.Cell;
-import com.tf.spreadsheet.doc.CellIterator;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DocumentProperties;
-import com.tf.spreadsheet.doc.ExternName;
-import com.tf.spreadsheet.doc.ExternNameList;
-import com.tf.spreadsheet.doc.ExternSheetList;
 import com.tf.spreadsheet.doc.ExternalRef;
-import com.tf.spreadsheet.doc.FtCfo;
 import com.tf.spreadsheet.doc.NameRecord;
-import com.tf.spreadsheet.doc.Range;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.SheetInfo;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.SupbookList;
 import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
-import com.tf.spreadsheet.doc.format.DifferentialFormat;
 import com.tf.spreadsheet.doc.format.FormatEntry;
-import com.tf.spreadsheet.doc.formula.FutureFunctions;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
-import com.tf.spreadsheet.doc.text.TextRun;
-import com.tf.spreadsheet.doc.util.ItemList;
-import com.tf.spreadsheet.doc.util.ListItem;
-import com.tf.spreadsheet.doc.util.PrintUnits;
-import com.tf.spreadsheet.doc.util.RangeUtils;
-import com.tf.spreadsheet.filter.ColorConstants;
-import com.tf.spreadsheet.filter.ColorUtils;
 import com.tf.spreadsheet.filter.ConversionException;
-import com.tf.spreadsheet.filter.DrawingConverter;
 import com.tf.spreadsheet.filter.FileFilterContext;
-import com.tf.spreadsheet.filter.FilterLoss;
 import com.tf.spreadsheet.filter.FilterUtils;
 import com.tf.spreadsheet.filter.SpreadsheetFilter;
 import com.tf.spreadsheet.filter.biff.Biff7FormulaUnparser;
 import com.tf.spreadsheet.filter.biff.BiffConstants;
 import com.tf.spreadsheet.filter.biff.BiffWriter;
-import com.tf.spreadsheet.filter.biff.CrnRecordWriter;
-import com.tf.spreadsheet.filter.biff.ExternNameExporter;
 import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.spreadsheet.filter.biff.FormulaExporter;
 import com.tf.spreadsheet.filter.biff.XfExporter;
@@ -146,6 +82,16 @@ import com.thinkfree.ole.StorageEntry;
 import com.thinkfree.ole.StreamEntry;
 import com.thinkfree.ole.WritableOleFileSystem;
 import com.thinkfree.ole.WritableStorageEntry;
+
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.DefinedNameList;
+import com.tf.spreadsheet.doc.RowCells;
+import com.tf.spreadsheet.doc.SheetIndexMap;
+import com.tf.spreadsheet.doc.text.ShortPair;
+import com.tf.cvcalc.filter.CVEncodedString;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -166,9 +112,6 @@ import java.util.Vector;
  * Writes a workbook in the XLS (BIFF7 / BIFF8) format.
  */
 public class XlsWriter extends BiffWriter implements IProgressCheckable, SpreadsheetFilter {
-
-    /** temporary shapes for pivot page field buttons, keyed by sheet index */
-    private transient Hashtable pivotShapes;
 
     /** formula unparser used for BIFF7 external references */
     private Biff7FormulaUnparser m_unparserForExtern;
@@ -207,8 +150,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /** Manage formats */
     private FormatManager m_formatMgr;
 
-    private DrawingConverter converter;
-
     /** File Encoding */
     private String m_strFileEncoding = getEncoding();
 
@@ -219,16 +160,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private FormulaExporter formulaExporter;
 
-    private ExternNameExporter m_extNameExporter;
+    /** the strings of the book's text cells, written as the SST, and their indexes */
+    private SharedStringTable m_sst;
+    private Map<String, Integer> m_sstIndex;
 
     public XlsWriter(boolean biff7, DocumentSession session) {
         super(session, null);
-        converter = new DrawingConverter(new CalcShapeConverter(session));
         m_Biff7 = biff7;
-    }
-
-    protected PivotCacheStreamWriter createPivotCacheStreamWriter(WritableStorageEntry target) {
-        return new PivotCacheStreamWriter(target, (CalcDocument) this.m_book, session);
     }
 
     /**
@@ -337,11 +275,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 storage.addStreamEntry("Workbook", workbookBin);
                 workbookBin.dispose();
 
-                CalcDocument doc = (CalcDocument) m_book;
-                if (doc.pivotCaches.size() > 0) {
-                    createPivotCacheStreamWriter(storage).writePivotCacheStorage();
-                }
-
                 writeOleData(storage);
 
                 writeVbaStorage(storage);
@@ -381,21 +314,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writePropertySets(WritableOleFileSystem fs) {
-        DocumentProperties info = m_book.getDocumentProperties();
+        RowCells info = m_book.getDocumentProperties();
 
         long currentMili = System.currentTimeMillis();
 
         // set creationDate
-        info.setCreationDate(new Date(currentMili));
-
-        String application = ApplicationManager.getInstance().getApplicationName();
-
-        String speFormat;
-        if ((speFormat = CalcAppInfo.getApplicationName()) != null) {
-            info.setApplicationName(speFormat);
-        } else {
-            info.setApplicationName(application);
-        }
+        info.setCreated(new Date(currentMili));
 
         // set Revison count
         Integer revCo = info.getRevision();
@@ -422,21 +346,21 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         set.setProperty(id, value);
     }
 
-    private PropertySet fillSummaryInformation(PropertySet set, DocumentProperties info) {
+    private PropertySet fillSummaryInformation(PropertySet set, RowCells info) {
         // Creation date
-        setProperty(set, 12, info.getCreationDate());
+        setProperty(set, 12, info.getCreated());
         // Author
-        setProperty(set, 4, info.getAuthor());
+        setProperty(set, 4, info.getCreator());
         // Keywords
         setProperty(set, 5, info.getKeywords());
         // Comments
-        setProperty(set, 6, info.getComments());
+        setProperty(set, 6, info.getDescription());
         // Last Author
-        setProperty(set, 8, info.getLastAuthor());
+        setProperty(set, 8, info.getLastModifiedBy());
         // Last printed
         setProperty(set, 11, info.getLastPrinted());
         // Last saved
-        setProperty(set, 13, info.getLastSaved());
+        setProperty(set, 13, info.getModified());
         // Revison number
         setProperty(set, 9, info.getRevision());
         // Subject
@@ -447,14 +371,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return set;
     }
 
-    private PropertySet fillDocumentSummaryInformation(PropertySet set, DocumentProperties info) {
+    private PropertySet fillDocumentSummaryInformation(PropertySet set, RowCells info) {
         // Category
         setProperty(set, 2, info.getCategory());
-        // Company
-        setProperty(set, 15, info.getCompany());
-        // Manager
-        setProperty(set, 14, info.getManager());
-        setProperty(set, 10, info.getMultimediaClipCount());
 
         return set;
     }
@@ -480,14 +399,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return true;
     }
 
-    public FilterLoss[] getDynamicLossList() {
-        return null;
-    }
-
-    public FilterLoss[] getStaticLossList() {
-        return null;
-    }
-
     /**
      * Initialize the member variables.
      */
@@ -497,6 +408,30 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         m_formatMgr = new FormatManager(m_Biff7);
 
         m_bBuf = new byte[isBiff7() ? 2088 : 8228];
+
+        collectStrings();
+    }
+
+    /**
+     * The SST comes before the sheets: the text of every text cell, each once, with the
+     * formatting runs of the first cell holding it.
+     */
+    private void collectStrings() {
+        m_sst = new SharedStringTable();
+        m_sstIndex = new HashMap<String, Integer>();
+        for (int i = 0; i < m_book.getSheetCount(); i++) {
+            SheetModel sheet = m_book.getSheet(i);
+            for (RowInfo row : sheet.rows()) {
+                for (Map.Entry<Integer, CVCell> entry : row.cells()) {
+                    CVCell cell = entry.getValue();
+                    if (cell.isText() && !cell.isFormula() && !m_sstIndex.containsKey(cell.getTextValue())) {
+                        ShortPair[] runs = sheet.getTextRuns(row.getRow(), entry.getKey().intValue());
+                        int index = m_sst.addRecord(new NameRecord(cell.getTextValue(), runs, 0));
+                        m_sstIndex.put(cell.getTextValue(), Integer.valueOf(index));
+                    }
+                }
+            }
+        }
     }
 
     /** Returns pool of limitations. */
@@ -513,82 +448,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeExcel() throws IOException {
-        // pivot page field buttons are written as temporary drop-down shapes
-        preProcessPivotAutoFilterShape();
-
         //write Excel Global Data
         writeGlobal();
 
         //write Sheet Data
         writeSheets();
-
-        postProcessPivotAutoFilterShape();
-    }
-
-    private void preProcessPivotAutoFilterShape() {
-        this.pivotShapes = new Hashtable();
-
-        // Iterate over the pivot tables of every sheet.
-        for (int i = 0; i < this.m_book.getSheetCount(); i++) {
-            List shapes = new ArrayList();
-            CalcSheet sheet = (CalcSheet) this.m_book.getSheet(i);
-            PivotNaming naming = sheet.pivotTables;
-            for (int k = 0; k < naming.size(); k++) {
-                PivotTableModel nativeTable = naming.get(k);
-
-                if (nativeTable.pageFields.getFieldCount() != 0) {
-                    RangeGroup rangeGroup = nativeTable.pageFieldArea.getRangeGroup();
-
-                    for (int j = 0; j < rangeGroup.size(); j++) {
-                        CellRange range = rangeGroup.get(j);
-
-                        CVHostControlShape hostControl = (CVHostControlShape) sheet.createShape(201, true, true);
-                        hostControl.setHost(new PivotButtonHost());
-
-                        AnchorBounds bounds = new AnchorBounds(range.firstRow, 0,
-                                range.lastCol, 0,
-                                range.firstRow + 1, 0,
-                                range.lastCol + 1, 0);
-                        hostControl.setBounds(new ShapeBounds(bounds));
-
-                        sheet.getShapes().add(hostControl);
-
-                        int orphanIndex = FilterUtils.addOrphanShape(m_book, hostControl);
-                        PivotPageFieldList pageFieldList = nativeTable.pageFields;
-                        if (pageFieldList.orphanShapeIndices == null) {
-                            pageFieldList.orphanShapeIndices = new ArrayList();
-                        }
-
-                        pageFieldList.orphanShapeIndices.add(Integer.valueOf(orphanIndex));
-
-                        shapes.add(hostControl);
-                    }
-                }
-            }
-
-            if (shapes.size() != 0) {
-                pivotShapes.put(i, shapes);
-            }
-        }
-    }
-
-    private void postProcessPivotAutoFilterShape() {
-        Integer[] keys = (Integer[]) this.pivotShapes.keySet().toArray(new Integer[]{});
-        for (int i = 0; i < keys.length; i++) {
-            SheetModel sheet = m_book.getSheet(keys[i]);
-            CVHostControlShape[] shapes = (CVHostControlShape[]) ((List) this.pivotShapes.get(keys[i])).toArray(new CVHostControlShape[]{});
-            for (int j = 0; j < shapes.length; j++) {
-                sheet.getShapes().remove(shapes[j]);
-            }
-
-            // Clear orphan indices
-            PivotNaming naming = ((CalcSheet) sheet).pivotTables;
-            Iterator itr = naming.tables.iterator();
-            while (itr.hasNext()) {
-                PivotTableModel table = (PivotTableModel) itr.next();
-                table.pageFields.orphanShapeIndices = null;
-            }
-        }
     }
 
     /** write Excel Global Data */
@@ -614,9 +478,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         //write write access
         writeWriteAccess();
 
-        //write file sharing
-        writeFileSharing();
-
         //write code page
         writeCodePage();
 
@@ -625,9 +486,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         //write excel9file
         writeExcel9File();
-
-        //write tab id
-        writeTabId();
 
         writeVBAGlobal();
 
@@ -639,17 +497,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeName();
         }
 
-        //write protection
-        writeBookProtect();
-
         //write Window1
         writeWindow1();
 
         //write backup
         writeBackup();
-
-        //write hideobj
-        writeHideObj();
 
         //write 1904
         write1904();
@@ -675,19 +527,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         //write style
         writeStyle();
 
-        writePivotStreamBook();
-
         //write palette info
         writePalette();
 
-        //write useself info
-        writeUseSelfs();
-
         //write bound sheets
         writeBoundSheet();
-
-        //write country
-        writeCountry();
 
         //write supbook
         if (!isBiff7()) {
@@ -700,18 +544,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeName();
         }
 
-        //write MSO Drawing Group
-        //always write after SupBook or ExternSheet
-        if (!isBiff7()) {
-            writeMsoDrawingGroup();
-        }
-
         //write SST
         // always write after supbook & externsheet
         writeSst();
-
-        //write book ext
-        writeBookExt();
 
         //write EOF
         writeEof();
@@ -736,17 +571,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writePivotStreamBook() throws ConversionException {
-        PivotCacheList cacheList = ((CalcDocument) m_book).pivotCaches;
-
-        for (int i = 0; i < cacheList.size(); i++) {
-            PivotCache cache = cacheList.get(i);
-
-            PivotTableBookRecordWriter pivotTableBookRecordWriter = new PivotTableBookRecordWriter(this);
-            pivotTableBookRecordWriter.write(cache, i + 1);
-        }
-    }
-
     /*
      * Iterate over sheets & output COL FMT, COL, ROW
      */
@@ -757,26 +581,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel source = m_book.getSheet(iSheet);
             m_nBOFRecordPos[iSheet] = this.getOffsetPerRecord();
 
-            if (source.getSheetType() != 2) {
-                // write worksheets
-                writeSheet(source, iSheet);
-            } else {
-                // write charts
-                CalcChartDocument chartsheet = (CalcChartDocument) source.chartDocument;
-                CVHostControlShape hostControl = source.getChartHost();
-                m_sheet = source;
-                writeChart(hostControl, chartsheet);
-                m_sheet = null;
-            }
+            writeSheet(source, iSheet);
 
             currSheetIndex = iSheet;
         }
-    }
-
-    private void writeObjectList(SheetModel sheet) {
-        ShapeList shapeList = sheet.getShapes();
-
-        shapeList.size();
     }
 
     private void writeBookBof() throws ConversionException {
@@ -845,26 +653,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeFileSharing() throws ConversionException {
-        int nRecommend = (int) m_book.getBookSettings().fileSharingPassword;
-
-        if (nRecommend > 0) {
-            String userName = m_book.getBookSettings().fileSharingUser;
-            boolean bReadOnly = m_book.getBookSettings().isReadOnlyRecommended();
-            int k = (bReadOnly ? 1 : 0);
-
-            writeHeader((short) 91);
-            write((short) k);
-            write((short) nRecommend);
-            write((byte) userName.length());
-            if (userName.length() > 0) {
-                write(userName);
-            }
-
-            writeAll();
-        }
-    }
-
     private void writeCodePage() throws ConversionException {
         int cp;
 
@@ -895,22 +683,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeTabId() throws ConversionException {
-        if (!isBiff7()) {
-            writeHeader((short) 317);
-
-            int nSheets = m_book.getSheetCount();
-            int idx;
-
-            for (idx = 0; idx < nSheets; idx++) {
-                SheetModel sheet = m_book.getSheet(idx);
-                write((short) sheet.tabId);
-            }
-
-            writeAll();
-        }
-    }
-
     private void writeFnGroupCount() throws ConversionException {
         writeHeader((short) 156);
 
@@ -929,7 +701,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             Biff7FormulaUnparser unparser = new Biff7FormulaUnparser(getBook());
 
             for (int i = 0; i < names.size(); i++) {
-                unparser.export(names.get(i).getFormula());
+                unparser.export(names.get(i).getRawData());
             }
 
             ArrayList lstExBook = unparser.externSheets;
@@ -966,12 +738,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         throws ConversionException {
         String name = definedName.name;
 
-        if (definedName.isFutureFunction() && FutureFunctions.contains(name)) {
-            name = "_xlfn." + name;
-        }
         byte[] bytes = this.getBytes(name);
         FormulaExporter exporter = new FormulaExporter(isBiff7(), getBook());
-        byte[] fmla = definedName.getFormula();
+        byte[] fmla = definedName.getRawData();
 
         if (fmla != null) {
             fmla = (isBiff7() ? new Biff7FormulaUnparser(getBook()) : exporter).export(fmla);
@@ -993,7 +762,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         int ixals = definedName.getSheetIndex() + 1;
 
-        if (definedName.builtIn) {
+        if ((definedName.options & 0x0020) != 0) {
             // built-in
             ixals = 0;
         }
@@ -1003,14 +772,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((byte) 0x00); // keyboard shortcut (none)
         write((byte) bytes.length); // length of the name (in chars)
         write((short) offset);
-        if (definedName.isGlobal()) {
+        write((short) ixals);
+        if (definedName.global) {
             // GLOBAL
             write((short) 0);
         } else {
             // LOCAL
             write((short) ixals);
         }
-        write((short) ixals);
         write((byte) 0);
         write((byte) 0);
         write((byte) 0);
@@ -1027,80 +796,16 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeBookProtect() throws ConversionException {
-        writeWindowProtect();
-        writeStrucProtect();
-        writeBookPassword();
-
-        if (!isBiff7()) {
-            writeProt4Rev();
-            writeProt4RevPass();
-        }
-    }
-
-    private void writeWindowProtect() throws ConversionException {
-        // write windowprotect
-        writeHeader((short) 25);
-
-        if (m_book.windowsProtected) {
-            write((short) 0x0001);
-        } else {
-            write((short) 0);
-        }
-
-        writeAll();
-    }
-
-    private void writeStrucProtect() throws ConversionException {
-        // write strucprotect
-        writeHeader((short) 18);
-
-        if (m_book.structureProtected) {
-            write((short) 0x0001);
-        } else {
-            write((short) 0);
-        }
-
-        writeAll();
-    }
-
-    private void writeBookPassword() throws ConversionException {
-        // write password
-        writeHeader((short) 19);
-        write((short) (m_book.passwordHash));
-        writeAll();
-    }
-
-    private void writeProt4Rev() throws ConversionException {
-        // write Prot4Rev
-        writeHeader((short) 431);
-
-        if (m_book.revisionsProtected) {
-            write((short) 0x0001);
-        } else {
-            write((short) 0);
-        }
-
-        writeAll();
-    }
-
-    private void writeProt4RevPass() throws ConversionException {
-        // write Prot4RevPass
-        writeHeader((short) 444);
-        write((short) (m_book.revisionPasswordHash));
-        writeAll();
-    }
-
     private void writeWindow1() throws ConversionException {
         short wStatus = 0x0000;
 
-        if (m_book.getBookSettings().isHorizontalScrollVisible()) {
+        if (m_book.getWorkbookSettings().isHorizontalScrollBarVisible()) {
             wStatus |= 0x0008;
         } // Left & Right scrollbar
-        if (m_book.getBookSettings().isVerticalScrollVisible()) {
+        if (m_book.getWorkbookSettings().isVerticalScrollBarVisible()) {
             wStatus |= 0x0010;
         } // Top & Bottom scrollbar
-        if (m_book.getBookSettings().isTabsVisible()) {
+        if (m_book.getWorkbookSettings().isSheetTabsVisible()) {
             wStatus |= 0x0020;
         }
 
@@ -1115,7 +820,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int nActiveSheet = m_book.getActiveSheetIndex();
         write((short) nActiveSheet);
 
-        int nFirstSheet = m_book.firstVisibleTab;
+        int nFirstSheet = ((CalcDocument) m_book).firstSheet;
         write((short) nFirstSheet);
 
         // the number of selecting sheets
@@ -1135,20 +840,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeHideObj() throws ConversionException {
-        // write hideobj
-        writeHeader((short) 141);
-
-        short hideobj = m_book.getBookSettings().objectDisplay;
-        hideobj = (short) ((hideobj & 0x30) >> 4);
-        write((short) hideobj);
-        writeAll();
-    }
-
     private void write1904() throws ConversionException {
         // write 1904
         writeHeader((short) 34);
-        write((short) (m_book.getBookSettings().is1904() ? 0x0001
+        write((short) (m_book.getWorkbookSettings().isDate1904() ? 0x0001
                 : 0x0000));
         writeAll();
     }
@@ -1156,7 +851,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writePrecision() throws ConversionException {
         // write precision
         writeHeader((short) 14);
-        write((short) (m_book.getBookSettings().isPrecisionAsDisplayed() ? 0x0000 : 0x0001));
+        write((short) (m_book.getWorkbookSettings().isPrecisionAsDisplayed() ? 0x0000 : 0x0001));
         writeAll();
     }
 
@@ -1173,18 +868,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // write book bool
         writeHeader((short) 218);
         write((short) 0x0000);
-        writeAll();
-    }
-
-    private void writeBookExt() throws ConversionException {
-        // write book ext
-        writeHeader((short) 2147);
-
-        RecordUtil.writeFutureRecord(this, 2147, 0, null);
-        write(22);
-        write(m_book.getBookSettings().bookExtFlags);
-        write((byte) 2);
-        write((byte) 0);
         writeAll();
     }
 
@@ -1215,7 +898,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeFont() throws ConversionException {
         for (int i = 0; i < m_book.fonts.size(); i++) {
             CellFont fontInfo =
-                (CellFont) m_book.fonts.get((short) i);
+                m_book.fonts.getFont(i);
             byte[] barray = getBytes(fontInfo.name);
             int escapement;
             if (fontInfo.isSuperscript()) {
@@ -1236,9 +919,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
 
             writeHeader((short) 49);
-            write((short) (fontInfo.getSize() * 20));
+            write((short) (fontInfo.size * 20));
             write((short) attribute);
-            write(fontInfo.color == 0 ? (short) 32767 : FormatManager.toColorIndex(fontInfo.color));
+            write(fontInfo.color == 0 ? (short) 32767 : (short) FormatManager.toIndexedColor(fontInfo.color));
 
             if (fontInfo.isBold()) {
                 write((short) 0x02BC);
@@ -1256,7 +939,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             if (fontname != null) {
                 FontInfo fi = FontManager.getFontInfo(fontname);
 
-                Locale displayLocale = LocaleHelper.getDisplayLocale();
+                Locale displayLocale = LocaleHelper.getLocale();
                 if (LocaleHelper.isSameLanguage(displayLocale, Locale.KOREAN)) {
                     if (FontInfoUtils.isKorean(fi)) {
                         charset = 129;
@@ -1334,8 +1017,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         for (i = 0; i < BiffConstants.BUILTIN_FORMAT_IDS.length; i++) {
             nOffset = (short) BiffConstants.BUILTIN_FORMAT_IDS[i];
-            FormatEntry xlsFmt = (FormatEntry) m_book.formats.get(nOffset);
-            String format = xlsFmt.pattern;
+            FormatEntry xlsFmt = m_book.formats.getEntry(nOffset);
+            String format = xlsFmt.code;
 
             if (!format.equals(BuiltinFormats.FORMAT_STRINGS[0])) {
                 byte[] barray = getBytes(format);
@@ -1355,13 +1038,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         for (i = 61; i < m_book.formats.size(); i++) {
-            FormatEntry xlsFmt = (FormatEntry) m_book.formats.get((short) i);
+            FormatEntry xlsFmt = m_book.formats.get(i);
 
             if (xlsFmt == null) {
                 continue;
             }
 
-            String format = xlsFmt.pattern;
+            String format = xlsFmt.code;
 
             if (format == null || (isBiff7() && i > 0xfe)) {
                 format = BuiltinFormats.FORMAT_STRINGS[0];
@@ -1413,9 +1096,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeAll();
         }
 
-        CellFormat defaultFmt = (CellFormat) getBook().cellFormats.get(0);
+        CellFormat defaultFmt = getBook().cellFormats.get(0);
         short nFont = defaultFmt.fontIndex;
-        short nFormat = defaultFmt.formatIndex;
+        short nFormat = defaultFmt.numberFormatIndex;
         int[] packedData = exporter.pack(defaultFmt, defaultFmt);
 
         writeHeader((short) 224);
@@ -1441,18 +1124,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeAll();
         }
 
-        SpreadsheetBook book = getBook();
-        CellFormat baseFormat = (CellFormat) book.cellFormats.get(0);
+        Workbook2 book = getBook();
+        CellFormat baseFormat = book.cellFormats.get(0);
 
-        for (i = 1; i < book.cellFormats.size(); i++) {
-            CellFormat fmt = (CellFormat) book.cellFormats.get((short) i);
+        for (i = 1; i < book.cellFormats.count(); i++) {
+            CellFormat fmt = book.cellFormats.get(i);
 
             if (fmt == null) {
                 break;
             }
 
             nFont = fmt.fontIndex;
-            nFormat = fmt.formatIndex;
+            nFormat = fmt.numberFormatIndex;
             packedData = exporter.pack(fmt, baseFormat);
 
             writeHeader((short) 224);
@@ -1480,30 +1163,15 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeUseSelfs() throws ConversionException {
-        if (!isBiff7()) {
-            // write use self
-            writeHeader((short) 352);
-
-            if (m_book.useSelfs) {
-                write((short) 0x0001);
-            } else {
-                write((short) 0x0000);
-            }
-
-            writeAll();
-        }
-    }
-
     private void writePalette() throws ConversionException {
         ColorPalette palette = m_book.getPalette();
 
-        if (isBiff7() || palette.customized) {
+        if (isBiff7() || palette.enabled) {
             writeHeader((short) 146);
 
             write((short) 56);
             for (int i = 0; i < 56; i++) {
-                writeRGB(palette.getColor((byte) ColorConstants.PALETTE_INDICES[i]));
+                writeRGB(palette.getColor((byte) i));
             }
             writeAll();
         }
@@ -1534,7 +1202,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel us = m_book.getSheet(i);
 
             byte[] barray = getBytes(us.name);
-            nType = (us.getSheetType() == 2) ? 2 : 0;
+            nType = 0;
             int visible = (us.getVisibility() == 32) ? 1 : (us.getVisibility() == 48) ? 2 : 0;
 
             writeHeader((short) 133);
@@ -1550,30 +1218,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
 
             writeAll();
-
-            // Uddesc record
-            if (us.description != null) {
-                this.writeUddesc(us.description);
-            }
         }
 
         ByteArrayRoBinary roBinary = (ByteArrayRoBinary) toRecordData();
         this.appendRecordData(roBinary);
         boundSheetArray = roBinary.source;
         initOutputStream(session.createTempOutput());
-    }
-
-    /* write the sheet description */
-    private void writeUddesc(String uddesc)
-        throws ConversionException {
-        writeHeader((short) 223);
-        if (isBiff7()) {
-            write((byte) uddesc.length());
-            write(uddesc);
-        } else {
-            writeUnicode(uddesc, m_strFileEncoding, 2);
-        }
-        writeAll();
     }
 
     /* patch the BOF offsets of the sheets into the BoundSheet records */
@@ -1598,215 +1248,32 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
      * Export External book information
      */
     private void writeSupBook() throws IOException {
-        SupbookList oList = m_book.supbooks;
+        List<SheetInfo> oList = m_book.sheetInfos;
         int oSize = oList.size();
 
         if (oSize > 0) {
-            ListItem[] book = oList.toArray();
-            m_extNameExporter = new ExternNameExporter(isBiff7(), getBook());
+            SheetInfo[] book = oList.toArray(new SheetInfo[oSize]);
             for (int i = 0; i < oSize; ++i) {
-                m_extNameExporter.supbookIndex = (short) i;
-                writeSupBook((SheetInfo) book[i]);
+                writeSupBook(book[i]);
             }
         }
     }
 
     private void writeSupBook(SheetInfo info) throws IOException {
         writeHeader((short) 430);
-        write((short) info.sheetCount);
+        write((short) (info.local ? m_book.getSheetCount() : info.sheetNames.size()));
 
-        if (info.self) {
+        if (info.local) {
             write((short) 0x0401);
         }
 
-        if (info.addIn) {
-            write((short) 0x3a01);
-        }
-
-        if (!info.self && !info.addIn) {
-            writeUnicode(info.fileName, m_strFileEncoding, 2, true);
-            String[] sheetName = info.sheetNames;
+        if (!info.local) {
+            writeUnicode(info.fileName, m_strFileEncoding, 2);
+            List<String> sheetName = info.sheetNames;
             if (sheetName != null) {
-                for (int i = 0; i < sheetName.length; ++i) {
-                    writeUnicode(sheetName[i], m_strFileEncoding, 2);
+                for (int i = 0; i < sheetName.size(); ++i) {
+                    writeUnicode(sheetName.get(i), m_strFileEncoding, 2);
                 }
-            }
-        }
-
-        writeAll();
-
-        if (info.cachedCells.size() != 0 || info.cachedSheets.size() != 0) {
-            writeXct(info);
-        }
-
-        // write external data
-        ExternNameList exDataList = null;
-        if (info.addIn) {
-            exDataList = m_book.addInExternNames;
-        } else if (info.macroSheet) {
-            exDataList = m_book.internalExternNames;
-        } else if (info.getExternNames() != null) {
-            exDataList = info.getExternNames();
-        }
-
-        if (exDataList != null) {
-            writeExternName(exDataList);
-        }
-    }
-
-    private void writeXct(SheetInfo info) throws IOException {
-        // export External cell
-        for (int i = 0; i < info.sheetCount; ++i) {
-            SpreadsheetSheet source = info.getCachedSheet(i, (SpreadsheetBook) null);
-
-            if (source != null) {
-                writeHeader((short) 89);
-                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (SpreadsheetBook) null));
-                if (rec.cellCount > 0) {
-                    // write total number of cached cells
-                    write((short) rec.cellCount);
-                    // write the sheet index if biff8
-                    if (!isBiff7()) {
-                        write((short) i);
-                    }
-                    writeAll();
-                    // append the Crn objects.
-                    rec.flush();
-                    RoBinary b = rec.getRecordData();
-                    InputStream inputStream = b.getInputStream();
-                    IOUtils.copy(inputStream, getOutputStream());
-                    inputStream.close();
-                    b.dispose();
-                } else {
-                    write((short) 0);
-                    write((short) i);
-                    writeAll();
-                }
-            }
-        }
-    }
-
-    /**
-     * Exports the cached cells of an external sheet as CRN records.
-     *
-     * @param source the cached external sheet
-     * @return the writer holding the CRN records, or null if source is null
-     * @throws ConversionException
-     */
-    public CrnRecordWriter writeCrn(SpreadsheetSheet source) throws ConversionException {
-        CrnRecordWriter rec;
-
-        if (source != null) {
-            rec = new CrnRecordWriter(m_strFileEncoding, false, session, this.getBook());
-
-            int firstRow = source.getFirstRow();
-            int lastRow = source.getLastRow();
-            CellIterator group = source.getCellIterator((byte) 60, firstRow, source.getFirstColumn(), lastRow, source.getLastColumn());
-            ArrayList cacheList = new ArrayList();
-
-            int curRow = -1;
-            boolean toWrite = false;
-            short firstColForCrn = -1;
-            boolean isFirstCell = true;
-            int prevRow = -1;
-            short lastColForCrn = -1;
-
-            while (group.hasNext()) {
-                toWrite = true;
-
-                curRow = group.getRow();
-                short col = (short) group.current.column;
-                Cell tableCell = group.current.getCell();
-
-                // set first/last column
-                if (isFirstCell) {
-                    isFirstCell = false;
-                    prevRow = curRow;
-                    lastColForCrn = col;
-                    firstColForCrn = col;
-                }
-
-                int type;
-                Object value;
-                if (tableCell.isString()) {
-                    type = 2;
-                    value = source.getStringValue(curRow, col);
-                } else if (tableCell.isBoolean()) {
-                    type = 4;
-                    value = source.getNumberValue(curRow, col);
-                } else if (tableCell.isError()) {
-                    type = 16;
-                    value = new Integer(source.getErrorValue(curRow, col));
-                } else {
-                    type = 1;
-                    value = source.getNumberValue(curRow, col);
-                }
-
-                if (curRow != prevRow) {
-                    // row changed: write the cached values of the previous row
-                    rec.addRow(lastColForCrn, firstColForCrn, prevRow, cacheList);
-                    cacheList.clear();
-                    firstColForCrn = col;
-                } else if (lastColForCrn + 1 < col) {
-                    // gap in the row: start a new CRN record
-                    rec.addRow(lastColForCrn, firstColForCrn, curRow, cacheList);
-                    cacheList.clear();
-                    firstColForCrn = col;
-                }
-
-                // cache value
-                cacheList.add(new CachedValue(type, value));
-                prevRow = curRow;
-                lastColForCrn = col;
-            }
-
-            // write the remaining cached values
-            if (toWrite) {
-                rec.addRow(lastColForCrn, firstColForCrn, curRow, cacheList);
-            }
-            cacheList.clear();
-        } else {
-            rec = null;
-        }
-
-        return rec;
-    }
-
-    /*
-     * Export the extern names of an external book
-     */
-    private void writeExternName(ItemList exDataList) throws ConversionException {
-        int oSize = exDataList.size();
-
-        if (oSize > 0) {
-            ListItem[] externalDatas = exDataList.toArray();
-
-            for (int i = 0; i < oSize; ++i) {
-                writeExternName((ExternName) externalDatas[i]);
-            }
-        }
-    }
-
-    private void writeExternName(ExternName externalData) throws ConversionException {
-        byte[] fmla = m_extNameExporter.export(externalData.formula);
-
-        writeHeader((short) 35);
-        write(externalData.options);
-
-        boolean isDDE = (externalData.options & 0x008) == 0x008;
-        boolean isOLE = (externalData.options & 0x010) == 0x010;
-
-        if (isDDE || isOLE) {
-            write(externalData.storageId);
-            writeUnicode(externalData.itemName, m_strFileEncoding);
-        } else {
-            write(0);
-            writeUnicode(externalData.name, m_strFileEncoding);
-
-            if (fmla != null) {
-                write(fmla);
-            } else {
-                write((short) 0);
             }
         }
 
@@ -1825,17 +1292,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         for (int row = startRow; row < endRow; row++) {
             if (source.getRow(row) != null) {
-                CellRow cellRow = source.getRow(row);
-                int startCol = cellRow.getFirstColumn();
-                int endCol = cellRow.getLastColumn() + 1;
+                RowInfo cellRow = source.getRow(row);
+                int startCol = cellRow.getFirstCol();
+                int endCol = cellRow.getLastCol() + 1;
 
                 for (int col = startCol; col < endCol; col++) {
                     if (cellRow.getCell(col) != null) {
-                        Cell cell = cellRow.getCell(col);
-                        boolean isArrayCell = source.isArrayFormulaCell(row, col);
+                        CVCell cell = cellRow.getCell(col);
+                        boolean isArrayCell = source.getArrayFormulas().get(row, col) != null;
 
-                        if (source.hasFormula(row, col) && !isArrayCell) {
-                            byte[] filled = ((FormulaCell) cell).getFormula();
+                        if (cell.isFormula() && !isArrayCell) {
+                            byte[] filled = cell.getFormula();
                             m_unparserForExtern.export(filled);
                         }
                     }
@@ -1843,78 +1310,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
         }
 
-        ArrayList addInNames = m_unparserForExtern.addInFunctionNames;
-        ArrayList internalNames = m_unparserForExtern.internalNames;
-        ArrayList externalNames = m_unparserForExtern.externalNames;
         ArrayList externSheets = m_unparserForExtern.externSheets;
 
         writeExternCount(externSheets.size() != 0 ? externSheets.size() : 0);
         for (int i = 0; i < externSheets.size(); i++) {
             ExternalRef ref = (ExternalRef) externSheets.get(i);
 
-            SheetInfo info = (SheetInfo) getBook().supbooks.get(ref.supbookIndex);
-            if (info.addIn) {
-                writeHeader((short) 23);
-                write((short) 0x3a01);
-                writeAll();
-
-                for (int j = 0; j < addInNames.size(); j++) {
-                    String sheetName = (String) addInNames.get(j);
-                    writeHeader((short) 35);
-                    skip(6, 0);
-                    write((byte) sheetName.length());
-                    write(sheetName);
-                    skip(2, 0);
-                    writeAll();
-                }
-            } else if (ref.firstSheet == 0xfffe) {
-                if (!info.macroSheet) {
-                    writeExternalReference("Sheet1", info);
-                }
-
-                // SUPBOOK header
-                writeHeader((short) 23);
-                TaggedString exRef = info.fileName;
-                String supname = exRef.text;
-                int supType = exRef.typeCode;
-                int subbookType = exRef.subTypeCode;
-
-                int size = supname.length();
-                if (supType != -1) {
-                    size++;
-                }
-                if (subbookType != -1) {
-                    size++;
-                }
-                write((byte) size);
-                if (supType != -1) {
-                    write((byte) supType);
-                }
-                if (subbookType != -1) {
-                    write((byte) subbookType);
-                }
-                write(supname);
-                writeAll();
-
-                new ArrayList();
-                ArrayList args;
-
-                if (info.macroSheet) {
-                    args = internalNames;
-                } else {
-                    args = externalNames;
-                }
-
-                for (int j = 0; j < args.size(); j++) {
-                    String arg = (String) args.get(j);
-                    writeHeader((short) 35);
-                    skip(6, 0);
-                    write((byte) arg.length());
-                    write(arg);
-                    skip(2, 0);
-                    writeAll();
-                }
-            } else if (info.self) {
+            SheetInfo info = getBook().sheetInfos.get(ref.index);
+            if (info.local) {
                 writeHeader((short) 23);
                 String supname = getBook().getSheet(ref.firstSheet).name;
 
@@ -1923,7 +1326,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 write(supname);
                 writeAll();
             } else {
-                writeExternalReference(info.sheetNames[ref.firstSheet], info);
+                writeExternalReference(info.sheetNames.get(ref.firstSheet), info);
             }
         }
     }
@@ -1934,7 +1337,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeExternalReference(String sheetName, SheetInfo info)
         throws ConversionException {
         writeHeader((short) 23);
-        TaggedString exRef = info.fileName;
+        TaggedString exRef = new TaggedString(info.fileName, null, -1, -1);
         String supname = exRef.text;
         int supType = exRef.typeCode;
         int subbookType = exRef.subTypeCode;
@@ -1983,19 +1386,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeExternSheetForBiff8() throws ConversionException {
-        ExternSheetList externSheetList = m_book.externSheets;
+        SheetIndexMap externSheetList = m_book.externalRefs;
         int oSize = externSheetList.size();
 
         if (oSize > 0) {
             writeHeader((short) 23);
             write((short) oSize);
 
-            ListItem[] externals = externSheetList.toArray();
-
             for (int i = 0; i < oSize; ++i) {
-                ExternalRef info = (ExternalRef) externals[i];
+                ExternalRef info = externSheetList.get(i);
 
-                write((short) info.supbookIndex);
+                write((short) info.index);
                 write((short) info.firstSheet);
                 write((short) info.lastSheet);
             }
@@ -2012,15 +1413,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeSst() throws ConversionException {
-        SharedStringTable oStrings = m_book.sharedStrings;
+        SharedStringTable oStrings = m_sst;
         int oSize = oStrings.size();
         int numBlocks = ((oSize - 1) / 8) + 1;
 
         if (oSize == 0) {
             numBlocks = 0;
         }
-
-        ListItem[] strArray = oStrings.toArray();
 
         int nSstOffset = getOffsetPerRecord();
 
@@ -2036,7 +1435,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             for (int j = 0; j < 8; j++) {
                 if (nCurrent < oSize) {
-                    writeUnicode((NameRecord) strArray[nCurrent],
+                    writeUnicode(oStrings.getRecord(nCurrent),
                         m_strFileEncoding);
                     ++nCurrent;
                 } else {
@@ -2070,52 +1469,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         writeAll();
-    }
-
-    /**
-     * MSODRAWINGGROUP is needed when there is any drawing object.
-     */
-    private void writeMsoDrawingGroup() throws IOException {
-        int numDrawings = 0;
-
-        Workbook2 book = m_book;
-        int numSheets = book.getSheetCount();
-
-        for (int i = 0; i < numSheets; i++) {
-            SheetModel cur = book.getSheet(i);
-
-            if (cur.getSheetType() == 2) {
-                CVHostControlShape hc = cur.getChartHost();
-                if (hc != null) {
-                    ChartDocument2 chartDoc = hc.getChartDocument();
-                    if (chartDoc != null) {
-                        ShapeList chartShapeList = chartDoc.getShapes();
-                        if (chartShapeList != null) {
-                            numDrawings += chartShapeList.size();
-                        }
-                    }
-                }
-            } else {
-                numDrawings += cur.getShapes().size();
-            }
-        }
-
-        if (numDrawings > 0) {
-            // getting merged container
-            MContainer drawingGroupContainer =
-                converter.convertDrawingGroup(this.m_book);
-
-            TempOutputStream drawingRecordOutputStream = session.createTempOutput();
-            new DrawingRecordWriter(session).writeContainer(drawingRecordOutputStream,
-                    drawingGroupContainer);
-            drawingRecordOutputStream.close();
-
-            // append data
-            RoBinary buf = drawingRecordOutputStream.toBinary();
-
-            writeBytesWithContinue((short) 235, buf);
-            buf.dispose();
-        }
     }
 
     /** write bytes divided into CONTINUE records where length > 8224. */
@@ -2214,8 +1567,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         int nOffsetIndex = writeIndex();
 
-        writeCalcMode();
-
         writeCalcCount();
 
         writeRefMode();
@@ -2226,21 +1577,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeSaverRecalc();
 
-        writePrintHeaders();
-
         writePrintgridlines();
 
         writeGridset();
 
-        writeGuts();
-
         writeDefaultRowHeight();
-
-        if (isBiff7()) {
-            writeCountry();
-        }
-
-        writeWsbool();
 
         writeHorizontalPageBreaks();
 
@@ -2254,13 +1595,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeVcenter();
 
-        PrintSetup printInfo = m_sheet.printSetup;
-        if (printInfo.printerSettingsValid) {
-            writeLeftMargin();
-            writeRightMargin();
-            writeTopMargin();
-            writeBottomMargin();
-        }
+        writeLeftMargin();
+        writeRightMargin();
+        writeTopMargin();
+        writeBottomMargin();
 
         writeSetup(m_sheet);
 
@@ -2272,8 +1610,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int nDefColWidth = this.writeDefColWidth();
 
         writeColInfo(m_sheet);
-        // filter mode & auto filter
-        writeAutoFilter(m_sheet);
         writeDimensions(m_sheet);
         writeRows(m_sheet, nOffsetIndex, nDefColWidth);
 
@@ -2281,9 +1617,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeMergeCell(m_sheet);
         }
 
-        writeObjects(m_sheet, sheetNumber);
-        writeNote(m_sheet);
-        writePivotStreamSheet((CalcSheet) m_sheet);
 
         writeWindow2(m_sheet);
 
@@ -2295,11 +1628,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeVBASheet(m_sheet);
 
-        writeStandardWidth(m_sheet);
-
-        writeCondFmt(m_sheet);
-
-        writeHyperlink(m_sheet);
         writeFeatheadr(m_sheet);
         writeTabColor(m_sheet);
 
@@ -2379,40 +1707,32 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    /** write calculation mode */
-    private void writeCalcMode()
-        throws ConversionException {
-        writeHeader((short) 13);
-        write(m_book.getBookSettings().getCalcMode());
-        writeAll();
-    }
-
     /** write calculation count info */
     private void writeCalcCount()
         throws ConversionException {
         writeHeader((short) 12);
-        write(m_book.getBookSettings().getIterationCount());
+        write(m_book.getWorkbookSettings().getIterationCount());
         writeAll();
     }
 
     /** write reference mode. */
     private void writeRefMode() throws ConversionException {
         writeHeader((short) 15);
-        write((short) (m_book.getBookSettings().isR1C1RefMode() ? 0x0000 : 0x0001));
+        write((short) (m_book.getWorkbookSettings().isR1C1RefMode() ? 0x0000 : 0x0001));
         writeAll();
     }
 
     /** write iteration info */
     private void writeIteration() throws ConversionException {
         writeHeader((short) 17);
-        write((short) (m_book.getBookSettings().isIterationEnabled() ? 0x0001 : 0x0000));
+        write((short) (m_book.getWorkbookSettings().isIterationEnabled() ? 0x0001 : 0x0000));
         writeAll();
     }
 
     /** write delta  */
     private void writeDelta() throws ConversionException {
         writeHeader((short) 16);
-        write(m_book.getBookSettings().maxChange);
+        write(m_book.getWorkbookSettings().maxChange);
         writeAll();
     }
 
@@ -2420,16 +1740,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeSaverRecalc()
         throws ConversionException {
         writeHeader((short) 95);
-        write((short) (m_book.getBookSettings().isRecalcBeforeSave() ? 0x0001 : 0x0000));
-        writeAll();
-    }
-
-    /** write print header */
-    private void writePrintHeaders()
-        throws ConversionException {
-        writeHeader((short) 42);
-        write((short) (m_sheet.printSetup.printHeadings ? 0x0001
-                : 0x0000));
+        write((short) (m_book.getWorkbookSettings().isRecalcBeforeSave() ? 0x0001 : 0x0000));
         writeAll();
     }
 
@@ -2437,7 +1748,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writePrintgridlines()
         throws ConversionException {
         writeHeader((short) 43);
-        write((short) (m_sheet.printSetup.isPrintGridlines() ? 0x0001
+        write((short) (m_sheet.getPrintInfo().gridlines ? 0x0001
                 : 0x0000));
         writeAll();
     }
@@ -2450,82 +1761,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    /** write guts */
-    private void writeGuts() throws ConversionException {
-        // write guts
-        writeHeader((short) 128);
-        CellBounds guts = m_sheet.guts;
-        write(guts.rowGutter);
-        write(guts.colGutter);
-        write(guts.rowLevels);
-        write(guts.colLevels);
-        writeAll();
-    }
-
     /** write default row height */
     private void writeDefaultRowHeight() throws ConversionException {
         short flags = 0;
 
-        if (m_sheet.defaultHeightUnsynced) {
+        if (m_sheet.unsynced) {
             flags |= 0x0001;
-        }
-
-        if (m_sheet.defaultRowHidden) {
-            flags |= 0x0002;
         }
 
         // write default row height
         writeHeader((short) 549);
         write(flags);
-        write(m_sheet.getDefaultRowHeight());
-        writeAll();
-    }
-
-    /** write_wsbool */
-    private void writeWsbool() throws ConversionException {
-        writeHeader((short) 129);
-
-        short flags = 0;
-        SheetOptions sheetProp = m_sheet.options;
-
-        if (sheetProp.showAutoBreaks) {
-            flags |= 0x0001;
-        }
-
-        if (sheetProp.dialogSheet) {
-            flags |= 0x0010;
-        }
-
-        if (sheetProp.applyStyles) {
-            flags |= 0x0020;
-        }
-
-        if (sheetProp.rowSumsBelow) {
-            flags |= 0x0040;
-        }
-
-        if (sheetProp.colSumsRight) {
-            flags |= 0x0080;
-        }
-
-        if (m_sheet.printSetup.isFitToPage()) {
-            flags |= 0x0100;
-        }
-
-        if (sheetProp.showGuts) {
-            flags |= 0x0600;
-        }
-
-        if (sheetProp.altExpressionEval) {
-            flags |= 0x4000;
-        }
-
-        if (sheetProp.altFormulaEntry) {
-            flags |= 0x8000;
-        }
-
-        write(flags);
-
+        write((short) m_sheet.getDefaultRowHeight());
         writeAll();
     }
 
@@ -2533,7 +1780,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeHorizontalPageBreaks()
         throws ConversionException {
         PageBreakList pageBreakList =
-            m_sheet.printSetup.horizontalBreaks;
+            m_sheet.getPrintInfo().horizontalBreaks;
         int pbCount = pageBreakList.size();
 
         if (pbCount != 0) {
@@ -2545,8 +1792,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             for (int i = 0; i < pbCount; i++) {
                 PageBreak pb = (PageBreak) pbList.get(i);
                 write((short) pb.index);
-                write((short) pb.start);
-                write((short) pb.end);
+                // the break runs across all columns
+                write((short) 0);
+                write((short) 255);
             }
 
             writeAll();
@@ -2557,7 +1805,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeVerticalPageBreaks()
         throws ConversionException {
         PageBreakList pageBreakList =
-            m_sheet.printSetup.verticalBreaks;
+            m_sheet.getPrintInfo().verticalBreaks;
         int pbCount = pageBreakList.size();
 
         if (pbCount != 0) {
@@ -2569,8 +1817,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             for (int i = 0; i < pbCount; i++) {
                 PageBreak pb = (PageBreak) pbList.get(i);
                 write((short) pb.index);
-                write((short) pb.start);
-                write((short) pb.end);
+                // the break runs across all rows
+                write((short) 0);
+                write((short) 65535);
             }
 
             writeAll();
@@ -2581,7 +1830,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeHcenter() throws ConversionException {
         writeHeader((short) 131);
 
-        if (m_sheet.printSetup.isHorizontallyCentered()) {
+        if (m_sheet.getPrintInfo().centerHorizontally) {
             write((short) 0x0001);
         } else {
             write((short) 0x0000);
@@ -2594,7 +1843,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeVcenter() throws ConversionException {
         writeHeader((short) 132);
 
-        if (m_sheet.printSetup.isVerticallyCentered()) {
+        if (m_sheet.getPrintInfo().centerVertically) {
             write((short) 0x0001);
         } else {
             write((short) 0x0000);
@@ -2605,33 +1854,33 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     /** writeLeftMargin */
     private void writeLeftMargin() throws ConversionException {
-        PrintSetup printInfo = m_sheet.printSetup;
+        PrintInfo printInfo = m_sheet.getPrintInfo();
         writeHeader((short) 38);
-        write(PrintUnits.toInches(printInfo.leftMargin));
+        write(printInfo.leftMargin);
         writeAll();
     }
 
     /** writeRightMargin */
     private void writeRightMargin() throws ConversionException {
-        PrintSetup printInfo = m_sheet.printSetup;
+        PrintInfo printInfo = m_sheet.getPrintInfo();
         writeHeader((short) 39);
-        write(PrintUnits.toInches(printInfo.rightMargin));
+        write(printInfo.rightMargin);
         writeAll();
     }
 
     /** writeTopMargin */
     private void writeTopMargin() throws ConversionException {
-        PrintSetup printInfo = m_sheet.printSetup;
+        PrintInfo printInfo = m_sheet.getPrintInfo();
         writeHeader((short) 40);
-        write(PrintUnits.toInches(printInfo.topMargin));
+        write(printInfo.topMargin);
         writeAll();
     }
 
     /** writeBottomMargin */
     private void writeBottomMargin() throws ConversionException {
-        PrintSetup printInfo = m_sheet.printSetup;
+        PrintInfo printInfo = m_sheet.getPrintInfo();
         writeHeader((short) 41);
-        write(PrintUnits.toInches(printInfo.bottomMargin));
+        write(printInfo.bottomMargin);
         writeAll();
     }
 
@@ -2684,7 +1933,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) 2);                   // cbHdrData
         write((byte) 1);                    // isf
         write((int) 0xFFFFFFFF);            // Unused 0xFFFFFFFF
-        write(source.protection.enhancedOptions);
+        write(source.protection.options);
         writeAll();
     }
 
@@ -2693,7 +1942,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int tabColor = source.tabColor;
 
         if (tabColor >= 0) {
-            byte colorIndex = ColorUtils.toColorIndex(tabColor);
+            byte colorIndex = (byte) FormatManager.toIndexedColor(tabColor);
 
             writeHeader((short) 2146);
             write((short) 2146);
@@ -2727,10 +1976,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeHeader((short) 161);
 
         // flags
-        PrintSetup printInfo = source.printSetup;
+        PrintInfo printInfo = source.getPrintInfo();
         int flags = 0x0000;
 
-        if (printInfo.isLeftToRight()) {
+        if (printInfo.leftToRight) {
             flags = 0x0001;
         }
 
@@ -2738,36 +1987,20 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             flags += 0x0002; /* fPortrait */
         }
 
-        if (!printInfo.printerSettingsValid) {
-            flags += 0x0004;
-        }
-
-        if (printInfo.isBlackAndWhite()) {
+        if (printInfo.blackAndWhite) {
             flags += 0x0008;
         }
 
-        if (printInfo.startPageNumber != 1) {
-            flags += 0x0080;
-        }
+        int options = flags;
+        double headerMargin = printInfo.headerMargin;
+        double footerMargin = printInfo.footerMargin;
 
-        if (printInfo.draftQuality) {
-            flags += 0x0010;
-        }
-
-        short commentsMode = printInfo.getCommentsPrintMode();
-        if (commentsMode == 8192) {
-            flags += 0x0220;
-        }
-
-        int options = (commentsMode == 4096 ? flags + 0x0020 : flags) + printInfo.getPrintErrors();
-        double headerMargin = PrintUnits.toInches(printInfo.getHeaderMargin());
-        double footerMargin = PrintUnits.toInches(printInfo.getFooterMargin());
-
-        write(printInfo.getPaperSize());
+        write(printInfo.paperSize);
         write((short) printInfo.scale);
-        write(printInfo.startPageNumber);
-        write(printInfo.fitWidth);
-        write(printInfo.fitHeight);
+        // pages are numbered from 1
+        write((short) 1);
+        write(printInfo.fitToWidth);
+        write(printInfo.fitToHeight);
         write((short) options);
         write(printInfo.horizontalDpi);
         write(printInfo.verticalDpi);
@@ -2778,17 +2011,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCountry() throws ConversionException {
-        // write country
-        writeHeader((short) 140);
-        write(m_book.defaultCountry);
-        write(m_book.systemCountry);
-        writeAll();
-    }
-
     private void writeHeaders() throws ConversionException {
-        String headers =
-            m_sheet.getHeaderFooter((byte) 0, false).getText();
+        HeaderFooter header = m_sheet.getPrintInfo().header;
+        String headers = header == null ? null : header.getText();
         writeHeader((short) 20);
 
         if (headers != null) {
@@ -2799,8 +2024,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeFooters() throws ConversionException {
-        String footers =
-            m_sheet.getHeaderFooter((byte) 1, false).getText();
+        HeaderFooter footer = m_sheet.getPrintInfo().footer;
+        String footers = footer == null ? null : footer.getText();
         writeHeader((short) 21);
 
         if (footers != null) {
@@ -2831,18 +2056,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int maxRow = source.getLastRow();
 
         if (maxRow > 65535) {
-            // find the last row of the last non-empty row block
-            int k = (short) 511;
-            while (true) {
-                if (k < source.firstBlockIndex) {
-                    maxRow = -1;
-                    break;
-                }
-                if (source.rowBlocks[k - source.firstBlockIndex] != null) {
-                    maxRow = source.rowBlocks[k - source.firstBlockIndex].getLastRow(k * 128);
-                    break;
-                }
-                k--;
+            // find the last row the file can hold
+            maxRow = 65535;
+            while (maxRow >= minRow && source.getRow(maxRow) == null) {
+                maxRow--;
             }
         }
 
@@ -2863,9 +2080,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // Minimum First && Maximum Last
         for (int nRow = minRow; nRow < maxRow + 1; nRow++) {
             if (source.getRow(nRow) != null) {
-                CellRow row = source.getRow(nRow);
-                short first = row.getFirstColumn();
-                short last = row.getLastColumn();
+                RowInfo row = source.getRow(nRow);
+                short first = (short) row.getFirstCol();
+                short last = (short) row.getLastCol();
 
                 if (first < minCol) {
                     minCol = first;
@@ -2885,780 +2102,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeStandardWidth(SheetModel source) throws ConversionException {
-        writeHeader((short) 153);
-        write((short) (int) (source.getColumnModel().getStandardWidth() * 256.0));
-        writeAll();
-    }
-
-    private boolean isCf(int type) {
-        return (type == 0) || (type == 1);
-    }
-
-    private CondFmtTypeResult findCondFmtType(List condFmtList) {
-        CondFmtTypeResult ret = new CondFmtTypeResult();
-
-        for (int i = 0; i < condFmtList.size(); i++) {
-            ConditionalFormat condFmt = (ConditionalFormat) condFmtList.get(i);
-
-            // type: 0 none, 1 CF only, 2 CF12 only, 3 mixed
-            if (isCf(condFmt.getType())) {
-                ret.count++;
-                if (ret.type == 0) {
-                    ret.type = 1;
-                } else if (ret.type != 1) {
-                    ret.type = 3;
-                }
-            } else {
-                if (ret.type == 0) {
-                    ret.type = 2;
-                } else if (ret.type != 2) {
-                    ret.type = 3;
-                }
-            }
-
-            if ((!ret.toughRecalc) && (condFmt.toughRecalc)) {
-                ret.toughRecalc = true;
-            }
-        }
-
-        if (ret.type != 3) {
-            ret.count = condFmtList.size();
-        }
-
-        return ret;
-    }
-
-    private void writeCondFmt(SheetModel source)
-        throws ConversionException {
-        ConditionalFormatTable condFmtInfo = source.conditionalFormats;
-
-        if (condFmtInfo.getRuleCount() != 0) {
-            Map priorityMap = condFmtInfo.getPriorityMap();
-
-            List curCondFmtList = new ArrayList();
-            List condFmtTypeResultList = new ArrayList();
-            int id = 0;
-
-            CondFmtTypeResult ctypeResult;
-            for (int i = 0; i < condFmtInfo.getRegionCount(); i++) {
-                curCondFmtList =
-                    condFmtInfo.getRules(i, curCondFmtList, true);
-
-                if (curCondFmtList.size() > 0) {
-                    ctypeResult = findCondFmtType(curCondFmtList);
-                    ctypeResult.id = ++id;
-                    ctypeResult.regionIndex = i;
-
-                    condFmtTypeResultList.add(ctypeResult);
-                    // The conditional formatting common property is written
-                    writeCondFmt(ctypeResult);
-
-                    if (ctypeResult.type == 1) {
-                        for (int j = 0;
-                                (j < curCondFmtList.size()) &&
-                                (ctypeResult.cfCount != 3); j++) {
-                            writeCf((ConditionalFormat) curCondFmtList.get(j),
-                                ctypeResult);
-                            ctypeResult.cfCount++;
-                        }
-                    } else if (ctypeResult.type == 3) {
-                        for (int j = 0; j < curCondFmtList.size(); j++) {
-                            if (isCf(((ConditionalFormat) curCondFmtList.get(j)).getType())) {
-                                if (ctypeResult.cfCount == 3) {
-                                    break;
-                                }
-
-                                writeCf((ConditionalFormat) curCondFmtList.get(j),
-                                    ctypeResult);
-                                ctypeResult.cfCount++;
-                            }
-                        }
-                    } else {
-                        for (int j = 0; j < curCondFmtList.size(); j++) {
-                            writeCf12((ConditionalFormat) curCondFmtList.get(j),
-                                ctypeResult, priorityMap);
-                        }
-                    }
-                }
-
-                curCondFmtList.clear();
-            }
-
-            // extension records (CFEX)
-            for (int i = 0; i < condFmtTypeResultList.size(); i++) {
-                ctypeResult = (CondFmtTypeResult) condFmtTypeResultList
-                        .get(i);
-
-                if (ctypeResult.type == 1) {
-                    curCondFmtList =
-                        condFmtInfo.getRules(ctypeResult.regionIndex,
-                            curCondFmtList, true);
-
-                    int maxCfSize = Math.min(curCondFmtList.size(), 3);
-
-                    for (int j = 0; j < maxCfSize; j++) {
-                        writeCfex((ConditionalFormat) curCondFmtList.get(j),
-                            ctypeResult, j, priorityMap);
-                    }
-
-                    if (curCondFmtList.size() > 3) {
-                        for (int j = 3; j < curCondFmtList.size(); j++) {
-                            writeCfex12((ConditionalFormat) curCondFmtList.get(j),
-                                ctypeResult, priorityMap);
-                        }
-                    }
-
-                    curCondFmtList.clear();
-                } else if (ctypeResult.type == 3) {
-                    curCondFmtList =
-                        condFmtInfo.getRules(ctypeResult.regionIndex,
-                            curCondFmtList, true);
-
-                    int curCfex = 0;
-
-                    for (int j = 0; j < curCondFmtList.size(); j++) {
-                        ConditionalFormat condFmt = (ConditionalFormat) curCondFmtList.get(j);
-
-                        if (isCf(condFmt.getType()) &&
-                                (ctypeResult.cfCount != 0)) {
-                            writeCfex(condFmt, ctypeResult, curCfex++,
-                                priorityMap);
-                            --ctypeResult.cfCount;
-                        } else {
-                            writeCfex12(condFmt, ctypeResult,
-                                priorityMap);
-                        }
-                    }
-
-                    curCondFmtList.clear();
-                }
-            }
-        }
-    }
-
-    byte[] convertCfFormaula(byte[] fmla) {
-        byte[] parsed = null;
-        if (fmla != null) {
-            parsed = formulaExporter.export(fmla);
-            // strip the length header
-            byte[] parsedBytes = new byte[parsed.length - 2];
-            System.arraycopy(parsed, 2, parsedBytes, 0, parsed.length - 2);
-            parsed = parsedBytes;
-        }
-        return parsed;
-    }
-
-    private void writeCf(ConditionalFormat c, CondFmtTypeResult ctResult)
-        throws ConversionException {
-        // The conditional formatting (cf record)
-        writeHeader((short) 433);
-        write((byte) (c.getType() + 1));
-        if (c.getType() == 0) {
-            write((byte) (c.getOperator() + 1));
-        } else {
-            write((byte) c.getOperator());
-        }
-
-        byte[] fmla1 = convertCfFormaula(c.getFormula1());
-        byte[] fmla2 = convertCfFormaula(c.getFormula2());
-
-        if (fmla1 != null) {
-            write((short) fmla1.length);
-        } else {
-            write((short) 0);
-        }
-        if (fmla2 != null) {
-            write((short) fmla2.length);
-        } else {
-            write((short) 0);
-        }
-
-        DifferentialFormat dxf = null;
-        if (c.hasDxf()) {
-            FormattedCondition dfCondFmt = (FormattedCondition) c;
-
-            if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
-            }
-        }
-
-        getDXFNRecord().write(dxf);
-
-        if (fmla1 != null) {
-            write(fmla1);
-        }
-        if (fmla2 != null) {
-            write(fmla2);
-        }
-        writeAll();
-    }
-
-    private void writeCf12(ConditionalFormat c, CondFmtTypeResult ctResult,
-        Map priorityMap) throws ConversionException {
-        // The Conditional Formatting 12 (cf12 record)
-        writeHeader((short) 2170);
-        RecordUtil.writeFutureRecord(this, 2170, 0, null);
-        write((byte) (c.getType() + 1));
-        if (c.getType() == 0) {
-            write((byte) (c.getOperator() + 1));
-        } else {
-            write((byte) c.getOperator());
-        }
-
-        byte[] fmla1 = convertCfFormaula(c.getFormula1());
-        byte[] fmla2 = convertCfFormaula(c.getFormula2());
-        byte[] fmla3 = convertCfFormaula(c.getFormula3());
-
-        if (fmla1 != null) {
-            write((short) fmla1.length);
-        } else {
-            write((short) 0);
-        }
-        if (fmla2 != null) {
-            write((short) fmla2.length);
-        } else {
-            write((short) 0);
-        }
-
-        DifferentialFormat dxf = null;
-        if (c.hasDxf()) {
-            FormattedCondition dfCondFmt = (FormattedCondition) c;
-
-            if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
-            }
-        }
-
-        getDXFN12Record().write(dxf);
-
-        if (fmla1 != null) {
-            write(fmla1);
-        }
-        if (fmla2 != null) {
-            write(fmla2);
-        }
-
-        if (fmla3 != null &&
-            (c.getType() == 2 ||
-             c.getType() == 3 ||
-             c.getType() == 5)) {
-            write((short) fmla3.length);
-            write(fmla3);
-        } else {
-            write((short) 0);
-        }
-
-        int miscn = c.active ? 0x01 : 0;
-        if (c.isStopIfTrue()) {
-            miscn |= 0x02;
-        }
-        write((byte) miscn);
-
-        // priority
-        write(((Integer) priorityMap.get(Integer.valueOf(
-                        c.id))).shortValue());
-        // template
-        write((short) c.template);
-
-        writeCfTemplateParams(c);
-
-        if (c.getType() == 2) {
-            ColorScaleFormat colorScale = (ColorScaleFormat) c;
-            skip(3, 0); //reserved
-            write((byte) colorScale.getValueCount());
-            write((byte) colorScale.getColorCount());
-
-            byte cvs2Flags = 0;
-
-            if (colorScale.clamp) {
-                cvs2Flags |= 0x0001;
-            }
-
-            if (colorScale.background) {
-                cvs2Flags |= 0x0002;
-            }
-
-            write((byte) cvs2Flags);
-
-            for (int i = 0; i < colorScale.getValueCount(); i++) {
-                ColorScaleValue value = colorScale.getValue(i);
-                RecordUtil.writeCFValueObject(this, value.cfvo);
-                write(value.numDomain);
-            }
-
-            for (int i = 0; i < colorScale.getColorCount(); i++) {
-                ColorScaleColor color = colorScale.getColor(i);
-                write(color.position);
-                RecordUtil.writeCFColor(this, color.color);
-            }
-        } else if (c.getType() == 3) {
-            DataBarFormat dataBar = (DataBarFormat) c;
-
-            skip(3, 0); // reserved
-            byte flag = (byte) ((dataBar.direction == 2) ? 0x01 : 0x00);
-            if (!dataBar.showValue) {
-                flag = (byte) (flag | 0x02);
-            }
-
-            write(flag);
-            write((byte) dataBar.minLength);
-            write((byte) dataBar.maxLength);
-            RecordUtil.writeCFColor(this, dataBar.color);
-            RecordUtil.writeCFValueObject(this, dataBar.minValue);
-            RecordUtil.writeCFValueObject(this, dataBar.maxValue);
-
-        } else if (c.getType() == 4) {
-            FilterFormat filterFormat = (FilterFormat) c;
-            write(Short.valueOf(filterFormat.filterValue).shortValue());
-            skip(1, 0);
-            byte filterFlags = (byte) 0;
-            if (filterFormat.top) {
-                filterFlags = (byte) 0x01;
-            }
-            filterFlags = (byte) (filterFormat.percent ? (0x02 | filterFlags) : filterFlags);
-            write((byte) filterFlags);
-            write((short) filterFormat.rank);
-
-        } else if (c.getType() == 5) {
-            IconSetFormat iconSet = (IconSetFormat) c;
-            skip(3, 0);
-            write((byte) iconSet.getThresholdCount());
-            write((byte) iconSet.iconSet);
-            byte iconFlags = (byte) 0;
-            if (iconSet.iconOnly) {
-                iconFlags |= (byte) 0x01;
-            }
-
-            if (iconSet.reverse) {
-                iconFlags |= (byte) 0x04;
-            }
-
-            write((byte) iconFlags);
-            for (int i = 0; i < iconSet.getThresholdCount(); i++) {
-                IconThreshold threshold = iconSet.getThreshold(i);
-                RecordUtil.writeCFValueObject(this, threshold.cfvo);
-                write((byte) (threshold.greaterOrEqual ? 0x01 : 0x00));
-                skip(4, 0);
-            }
-        }
-
-        writeAll();
-    }
-
-    private void writeCfTemplateParams(ConditionalFormat c) {
-        // size of the template parameters
-        write((byte) 0x0010);
-
-        switch (c.template) {
-        case 5:
-        {
-            int i = 0;
-            FilterTemplateParams filterParams = (FilterTemplateParams) c.templateParams;
-            if (filterParams.top) {i |= 0x00000001;}
-            if (filterParams.percent) {i |= 0x00000002;}
-            write((byte) i);
-            write((short) filterParams.param);
-            skip(13, 0);
-        }
-        break;
-        case 8:
-        {
-            TextTemplateParams textParams = (TextTemplateParams) c.templateParams;
-            write((short) textParams.operator);
-            skip(14, 0);
-        }
-        break;
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        {
-            DateTemplateParams dateParams = (DateTemplateParams) c.templateParams;
-            write((short) dateParams.period);
-            skip(14, 0);
-        }
-        break;
-        case 25:
-        case 26:
-        case 29:
-        case 30:
-        {
-            AverageTemplateParams averageParams = (AverageTemplateParams) c.templateParams;
-            write((short) averageParams.stdDev);
-            skip(14, 0);
-        }
-        break;
-        default:
-            skip(16, 0);
-            break;
-        }
-    }
-
-    private void writeCfex(ConditionalFormat c, CondFmtTypeResult ctypeResult,
-        int curCfIndex, Map priorityMap) throws ConversionException {
-        // CFEX for a CF record
-        writeHeader((short) 2171);
-        RecordUtil.writeFutureRecord(this, 2171, 0, null);
-        write(0);
-        write((short) ctypeResult.id);
-        write((short) curCfIndex);
-
-        if (c.getType() == 0) {
-            write((byte) (c.getOperator() + 1));
-        } else {
-            write((byte) 0);
-        }
-
-        write((byte) c.template);
-        // priority
-        write(((Integer) priorityMap.get(Integer.valueOf(
-                        c.id))).shortValue());
-
-        int flagValue = 0;
-        flagValue = c.active ? (flagValue | 0x0001) : flagValue;
-        flagValue = c.isStopIfTrue() ? (flagValue | 0x0002) : flagValue;
-        write((byte) flagValue);
-
-        DifferentialFormat dxf = null;
-        if (c.hasDxf()) {
-            FormattedCondition dfCondFmt = (FormattedCondition) c;
-
-            if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
-            }
-        }
-
-        if (dxf != null && dxf.getPropertyCount() > 0 && dxf.properties.size() > 0) {
-            write((byte) 0x01); // has extended formatting
-            getDXFN12Record().write(dxf);
-        } else {
-            write((byte) 0x0);
-        }
-
-        writeCfTemplateParams(c);
-        writeAll();
-    }
-
-    private void writeCfex12(ConditionalFormat c, CondFmtTypeResult ctypeResult, Map priorityMap)
-        throws ConversionException {
-        // CFEX followed by a CF12 record
-        writeHeader((short) 2171);
-        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((Range[]) m_sheet.conditionalFormats.getRegion(ctypeResult.regionIndex).toArray()));
-        write(1);
-        write((short) ctypeResult.id);
-        writeAll();
-
-        writeCf12(c, ctypeResult, priorityMap);
-    }
-
-    private void writeCondFmt(CondFmtTypeResult ctypeResult) throws ConversionException {
-        RangeGroup rangeGroup = m_sheet.conditionalFormats
-                .getRegion(ctypeResult.regionIndex);
-        CellRange cfRange = RangeUtils.union((Range[]) rangeGroup.toArray());
-
-        if ((ctypeResult.type == 1) ||
-                (ctypeResult.type == 3)) {
-            writeHeader((short) 432);
-        } else {
-            writeHeader((short) 2169);
-            RecordUtil.writeFutureRecord(this, 2169, 0x01, cfRange);
-        }
-
-        write((short) Math.min(ctypeResult.count, 3));
-        int optFlags = 0x0000;
-        if (ctypeResult.toughRecalc) {
-            optFlags |= 0x0001;
-        }
-        optFlags |= (ctypeResult.id << 1);
-        write((short) optFlags);
-        write((short) cfRange.firstRow);
-        write((short) cfRange.lastRow);
-        write((short) cfRange.firstCol);
-        write((short) cfRange.lastCol);
-
-        CellRange[] ranges = rangeGroup.toArray();
-
-        write((short) ranges.length);
-
-        for (int i = 0; i < ranges.length; i++) {
-            write((short) ranges[i].firstRow);
-            write((short) ranges[i].lastRow);
-            write((short) ranges[i].firstCol);
-            write((short) ranges[i].lastCol);
-        }
-
-        writeAll();
-    }
-
-    private void writeHyperlink(SheetModel source)
-        throws ConversionException {
-        HyperlinkList hyperlinks = source.hyperlinks;
-
-        for (int i = 0; i < hyperlinks.size(); i++) {
-            Hyperlink hlink = hyperlinks.get(i);
-            this.writeHyperlink(hlink);
-
-            // tooltip
-            if (hlink.screenTip != null && !hlink.screenTip.equals("")) {
-                this.writeScreenTip(hlink);
-            }
-        }
-    }
-
-    private void writeScreenTip(Hyperlink hlink)
-        throws ConversionException {
-        writeHeader((short) 2048);
-
-        write((short) 2048); // frtHeaderOld
-
-        CellRange anchor = hlink.range;
-        write((short) anchor.firstRow);
-        write((short) anchor.lastRow);
-        write((short) anchor.firstCol);
-        write((short) anchor.lastCol);
-
-        writeText(hlink.screenTip);
-        write((short) 0);
-        writeAll();
-    }
-
-    private void writeHyperlink(Hyperlink hlink)
-        throws ConversionException {
-        writeHeader((short) 440);
-
-        CellRange anchor = hlink.range;
-        write((short) anchor.firstRow);
-        write((short) anchor.lastRow);
-        write((short) anchor.firstCol);
-        write((short) anchor.lastCol);
-
-        write(Hyperlink.HLINK_CLSID);
-        write(Hyperlink.STREAM_VERSION);
-        write(hlink.options);
-
-        // display name
-        String textMark = hlink.displayName;
-
-        if (hlink.hasDisplayName()) {
-            write(textMark.length() + 1);
-            writeText(textMark);
-            write((short) 0);
-        }
-
-        // target frame
-        textMark = hlink.targetFrame;
-
-        if (hlink.hasTargetFrame()) {
-            write(textMark.length() + 1);
-            writeText(textMark);
-            write((short) 0);
-        }
-
-        if (hlink.isLocationOnly()) {
-            textMark = hlink.location;
-            write(textMark.length() + 1);
-            writeText(textMark);
-            write((short) 0);
-        } else if (hlink.isUrl) {
-            write(Hyperlink.URL_MONIKER_CLSID);
-            textMark = hlink.url;
-            write((textMark.length() + 1) * 2);
-            writeText(textMark);
-            write((short) 0);
-        } else if (hlink.isUncPath()) {
-            textMark = hlink.uncPath;
-            write(textMark.length() + 1);
-            writeText(textMark);
-            write((short) 0);
-        } else {
-            textMark = hlink.fileName;
-
-            if ((textMark != null) && (textMark.length() > 0)) {
-                write(Hyperlink.FILE_MONIKER_CLSID);
-                write((short) hlink.upLevelCount);
-
-                byte[] bstr;
-                try {
-                    bstr = textMark.getBytes(SystemEncoding.getName());
-                } catch (UnsupportedEncodingException e) {
-                    bstr = textMark.getBytes();
-                }
-
-                write(bstr.length + 1);
-                write(bstr);
-                write((byte) 0);
-
-                write(Hyperlink.FILE_MONIKER_TAIL);
-            }
-
-            if (hlink.extendedPath != null) {
-                textMark = hlink.extendedPath;
-
-                int cchSz = (textMark.length() * 2) + 6;
-                write(cchSz);
-
-                if (cchSz != 0) {
-                    write(textMark.length() * 2);
-                    write((short) 3);
-                    writeText(textMark);
-                }
-            }
-        }
-
-        writeAll();
-    }
-
-    private void writeAutoFilter(SheetModel source)
-        throws ConversionException {
-        ActiveArea regionInfo = m_sheet.autoFilter;
-        if (regionInfo != null) {
-            CellRange area = regionInfo.getRange();
-            if (area != null) {
-                int nColumns = regionInfo.getColumnCount();
-                if (regionInfo.isFilterMode()) {
-                    writeFilterMode();
-                }
-                writeAutoFilterInfo(nColumns);
-
-                for (int i = 0; i < nColumns; ++i) {
-                    AutoFilterItem item = regionInfo.getItem(i);
-                    CellRange range = m_sheet.mergedCells.find(area.firstRow, area.firstCol + i);
-                    if (range != null) {
-                        if (item.isFilteredInMerge()) {
-                            writeAutoFilter(i, item);
-                        }
-                        // skip the merged columns
-                        i = i + range.getColumnCount() - 1;
-                    } else {
-                        if (item.isFiltered()) {
-                            writeAutoFilter(i, item);
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    private void writeFilterMode() throws ConversionException {
-        writeHeader((short) 155);
-        writeAll();
-    }
-
-    private void writeAutoFilterInfo(int nColumns)
-        throws ConversionException {
-        writeHeader((short) 157);
-        write((short) nColumns);
-        writeAll();
-    }
-
-    private void writeAutoFilter(int colId, AutoFilterItem filter)
-        throws ConversionException {
-        writeHeader((short) 158);
-
-        write((short) colId);
-
-        short opers = 0;
-
-        if (filter.join) {
-            opers |= 0x0003;
-        }
-
-        FilterCondition cond1 = filter.getFirstCondition();
-        FilterCondition cond2 = filter.getSecondCondition();
-
-        if ((cond1 != null) && cond1.isSimple()) {
-            opers |= 0x0004;
-        }
-
-        if ((cond2 != null) && cond2.isSimple()) {
-            opers |= 0x0008;
-        }
-
-        Top10Filter extTerm = filter.getTop10();
-
-        if (extTerm != null) {
-            opers |= 0x0010;
-            if (extTerm.top) {
-                opers |= 0x0020;
-            }
-            if (extTerm.percent) {
-                opers |= 0x0040;
-            }
-            opers |= (extTerm.count << 7);
-        }
-
-        write((short) opers);
-
-        writeCondition(cond1);
-        writeCondition(cond2);
-
-        // string values follow the conditions
-        if ((cond1 != null) && (cond1.value != null)
-                && ((ConditionValue) cond1.value).value instanceof String) {
-            writeUnicode((String) ((ConditionValue) cond1.value).value, m_strFileEncoding, 0);
-        }
-        if ((cond2 != null) && (cond2.value != null)
-                && ((ConditionValue) cond2.value).value instanceof String) {
-            writeUnicode((String) ((ConditionValue) cond2.value).value, m_strFileEncoding, 0);
-        }
-
-        writeAll();
-    }
-
-    private void writeCondition(FilterCondition condition) {
-        if (condition == null) {
-            skip(10, 0);
-        } else {
-            byte cmp;
-            Object value = condition.value;
-
-            if (value instanceof ConditionValue) {
-                value = ((ConditionValue) value).value;
-            }
-
-            cmp = condition.operator;
-
-            if (value instanceof Number) {
-                write((byte) 0x04);
-                write((byte) cmp);
-                write(((Number) value).doubleValue());
-            } else if (value instanceof String) {
-                write((byte) 0x06);
-                write((byte) cmp);
-                skip(4, 0);
-                write((byte) ((String) value).length());
-                skip(3, 0);
-            } else if (value instanceof Boolean) {
-                write((byte) 0x08);
-                write((byte) cmp);
-                write((byte) 0);
-                write((byte) (((Boolean) value).booleanValue() ? 1 : 0));
-                skip(6, 0);
-            } else if (value instanceof MissingArgValue) {
-                write((byte) 0x08);
-                write((byte) cmp);
-                write((byte) 0x01);
-                write(((MissingArgValue) value).getCode());
-                skip(6, 0);
-            } else if (value == FilterCondition.TOP) {
-                write((byte) 0x0C);
-                write((byte) cmp);
-                skip(8, 0);
-            } else if (value == FilterCondition.BOTTOM) {
-                write((byte) 0x0E);
-                write((byte) cmp);
-                skip(8, 0);
-            }
-        }
-    }
-
     /*--------------------------------------------------------------------------*/
     /*	writeColInfo - exports column properties.                              */
     /*--------------------------------------------------------------------------*/
@@ -3666,12 +2109,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         throws ConversionException {
         ColumnModel columnLayout = source.getColumnModel();
 
-        int min = Math.min(columnLayout.getFirstColumn(), 0xff);
-        int max = Math.min(columnLayout.getLastColumn(), 0xff);
+        int min = Math.min(columnLayout.getFirstCol(), 0xff);
+        int max = Math.min(columnLayout.getLastCol(), 0xff);
 
         for (; min < max + 1;) {
-            if (columnLayout.getColumn(min) != null) {
-                ColumnInfo colInfo = columnLayout.getColumn(min);
+            if (columnLayout.getColumnInfo(min) != null) {
+                ColumnInfo colInfo = columnLayout.getColumnInfo(min);
                 int first = min;
                 int last = Math.min(colInfo.getLastColumn(), 0xff);
                 min = last + 1;
@@ -3696,7 +2139,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 int columnWidth =
                     (int) ((((double) (colInfo.getWidth() *
-                            256)) / columnLayout.defaultCharWidth) + 0.5);
+                            256)) / 7) + 0.5);
 
                 // write Header
                 writeHeader((short) 125);
@@ -3732,7 +2175,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         int startRow = minRowIndex;
         int nEnd = startRow + 31;
-        CellRow[] blockSource = new CellRow[32];
+        RowInfo[] blockSource = new RowInfo[32];
         int[] startOffset = new int[maxIndex];
 
         // The block between the every row
@@ -3777,7 +2220,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*--------------------------------------------------------------------------*/
     private int writeRowBlock(SheetModel source,
                 int minRowIndex, int maxRowIndex,
-                CellRow[] rowStyles)
+                RowInfo[] rowStyles)
         throws ConversionException {
         boolean isFirstRow = true;
         int firstRowOffset = 0;
@@ -3786,7 +2229,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         for (int row = minRowIndex; row <= maxRowIndex; row++) {
             if (rowStyles[elementIndex] != null) {
-                CellRow rowContents = rowStyles[elementIndex];
+                RowInfo rowContents = rowStyles[elementIndex];
 
                 short cFlags = (short) (rowContents.getOutlineLevel() | 0);
 
@@ -3794,7 +2237,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     cFlags |= 0x0010;
                 }
 
-                if (rowContents.isHidden() || rowContents.getDisplayHeight() == 0) {
+                if (rowContents.isHidden() || source.getRowHeight(row) == 0) {
                     cFlags |= 0x0020;
                 }
 
@@ -3802,7 +2245,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     cFlags |= 0x0040;
                 }
 
-                short cFlags2 = rowContents.isFormatted() ? (short) (cFlags | 0x0080) : cFlags;
+                short cFlags2 = rowContents.getStyleIndex() != 0 ? (short) (cFlags | 0x0080) : cFlags;
 
                 // write row record
                 writeHeader((short) 520);
@@ -3820,14 +2263,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 //Last + 1
                 write((short) (firstAndLastColIndex[1] + 1));
-                write(rowContents.getHeight());
+                write((short) source.getRowHeight(row));
 
                 // reserved
                 write((short) 0);
                 write((short) 0);
 
                 write((short) (cFlags2 | 0x0100));
-                write(FormatManager.toXfIndex(rowContents.getXfIndex()));
+                write(FormatManager.toXfIndex(rowContents.getStyleIndex()));
 
                 writeAll();
 
@@ -3848,7 +2291,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*--------------------------------------------------------------------------*/
     private int[] tempColFirstLast = new int[2];
 
-    private int[] getColFirstLast(SheetModel source, int nRow, CellRow[] rowStyles, int m_nRangeRow, int nRow1) {
+    private int[] getColFirstLast(SheetModel source, int nRow, RowInfo[] rowStyles, int m_nRangeRow, int nRow1) {
         int start = (nRow / 16) * 16;
         int end = start + 15;
 
@@ -3857,7 +2300,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         for (; start <= end; start++) {
             int posPointer = start - m_nRangeRow;
-            CellRow rowTmpr;
+            RowInfo rowTmpr;
             if (0 <= posPointer && posPointer < rowStyles.length) {
                 rowTmpr = rowStyles[posPointer];
             } else {
@@ -3865,8 +2308,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
 
             if (rowTmpr != null) {
-                short j = rowTmpr.getFirstColumn();
-                short k = rowTmpr.getLastColumn();
+                short j = (short) rowTmpr.getFirstCol();
+                short k = (short) rowTmpr.getLastCol();
 
                 if (j < firstMinCache) {
                     firstMinCache = j;
@@ -3896,7 +2339,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*--------------------------------------------------------------------------*/
     private void writeCellsBlock(SheetModel source,
         int minRowIndex, int maxRowIndex,
-        CellRow[] rowStyles)
+        RowInfo[] rowStyles)
         throws ConversionException {
         int iRow = 0;
         int iCell = 0;
@@ -3905,24 +2348,24 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         for (int row = minRowIndex; row <= maxRowIndex; row++) {
             if (rowStyles[iRow] != null) {
                 cellWriteTable[iCell++] = getOffsetPerRecord();
-                CellRow rowContents = rowStyles[iRow];
+                RowInfo rowContents = rowStyles[iRow];
 
-                int firstCol = Math.min(rowContents.getFirstColumn(), 255);
-                int maxCol = Math.min(rowContents.getLastColumn(), 255);
+                int firstCol = Math.min(rowContents.getFirstCol(), 255);
+                int maxCol = Math.min(rowContents.getLastCol(), 255);
 
                 for (int column = firstCol; column <= maxCol; column++) {
                     if (rowContents.getCell(column) != null) {
                         boolean isExport = true;
-                        Cell cell = rowContents.getCell(column);
+                        CVCell cell = rowContents.getCell(column);
 
                         if (cell.isFormula() && !cell.isBlank()) {
                             // Exports the formula and its parts.
-                            isExport = writeFormulaCell((CalcSheet) source,
-                                row, column, rowContents, (FormulaCell) cell);
+                            isExport = writeFormulaCell(source,
+                                row, column, rowContents, cell);
                         }
 
                         if (isExport) {
-                            if (cell.isString()) {
+                            if (cell.isText()) {
                                 if (isBiff7()) {
                                     writeTextCell(source, row, column, rowContents, cell);
                                 } else {
@@ -3975,15 +2418,16 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private Object getCellValue(Cell cell) {
-        return cell.isString() ? cell.getText(m_book) : new Double(cell.getDoubleValue());
+    private Object getCellValue(CVCell cell) {
+        return cell.isText() ? cell.getTextValue() : new Double(cell.getNumberValue());
     }
 
-    private boolean writeFormulaCell(CalcSheet source, int row, int col,
-        RowInfo cellInfo, FormulaCell formulaCell)
+    private boolean writeFormulaCell(SheetModel source, int row, int col,
+        RowInfo cellInfo, CVCell formulaCell)
         throws ConversionException {
         FormulaExporter exporter = new FormulaExporter(isBiff7(), getBook());
-        long value = formulaCell.getValueBits();
+        // the sheet computes a formula whose cells changed before giving its value
+        long value = getValueBits(source.getValue(row, col));
 
         writeHeader((short) 6);
 
@@ -3995,7 +2439,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(value);
 
         // Option flags
-        write((short) formulaCell.options);
+        write((short) 0);
 
         // The reserved area
         write((int) 0x000000);
@@ -4008,11 +2452,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             this.write(fmla);
             this.writeAll();
 
-            this.writeFormulaGroup(source, formulaCell);
+            this.writeFormulaGroup(source, row, col);
 
-            if (formulaCell.getCellType() == 2 &&
-                formulaCell.getStringResult() != null) {
-                writeFormulaString(formulaCell.getStringResult());
+            if (formulaCell.getValueType() == CVCell.TYPE_TEXT &&
+                formulaCell.getTextValue() != null) {
+                writeFormulaString(formulaCell.getTextValue());
             }
             isExport = false;
         }
@@ -4020,54 +2464,41 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return isExport;
     }
 
-    private void writeFormulaGroup(CalcSheet source, FormulaCell formulaCell)
+    private void writeFormulaGroup(SheetModel source, int row, int col)
         throws ConversionException {
-        boolean isShared = (formulaCell.options & 8) == 8;
-
-        if (isShared) {
-            FormulaGroup group = source.sharedFormulas.find(formulaCell);
-            if (group != null) {
-                // Export the Shared formula record
-                writeShrfmla((CellValue) group);
-            }
-        } else {
-            FormulaGroup group = source.getArrayFormulas().find(formulaCell);
-            if (group != null) {
-                // Export the Array record
-                writeArray((ArrayFormula) group);
-            }
+        ArrayFormulaRecord group = source.getArrayFormulas().get(row, col);
+        if (group != null && group.range.firstRow == row && group.range.firstCol == col) {
+            // Export the Array record
+            writeArray(group);
         }
     }
 
-    private void writeShrfmla(CellValue shrFmlaOfGroup) throws ConversionException {
-        // Write range
-        CellRange rangeArea = shrFmlaOfGroup.range;
-
-        int sRow = rangeArea.firstRow;
-        int eRow = rangeArea.lastRow;
-        short sCol = rangeArea.firstCol;
-        short eCol = rangeArea.lastCol;
-
-        // fetch the tokenArrays
-        byte[] parsed = new FormulaExporter(isBiff7(), getBook()).export(shrFmlaOfGroup.formula);
-
-        writeHeader((short) 1212);
-
-        write((short) sRow);
-        write((short) eRow);
-        write((byte) sCol);
-        write((byte) eCol);
-
-        // reserved
-        write((short) 0);
-
-        // write FmlaSize and FmlaTokens
-        write(parsed);
-
-        writeAll();
+    /**
+     * The FORMULA record's cached result: a number's bits, or a kind byte (0 text, whose STRING
+     * record follows, 1 boolean, 2 error, 3 empty text) with its value byte and 0xFFFF in the top
+     * bytes.
+     */
+    private static long getValueBits(Object result) {
+        if (result instanceof Double) {
+            return Double.doubleToLongBits(((Double) result).doubleValue());
+        }
+        long kind;
+        long v = 0;
+        if (result instanceof String) {
+            kind = ((String) result).length() == 0 ? 3 : 0;
+        } else if (result instanceof Boolean) {
+            kind = 1;
+            v = ((Boolean) result).booleanValue() ? 1 : 0;
+        } else if (result != null) {
+            kind = 2;
+            v = ErrorCodes.toCellError(((ErrorCodes) result).getCode()) & 0xFF;
+        } else {
+            kind = 3;
+        }
+        return kind | (v << 16) | 0xFFFF000000000000L;
     }
 
-    private void writeArray(ArrayFormula arrayOfGroup) throws ConversionException {
+    private void writeArray(ArrayFormulaRecord arrayOfGroup) throws ConversionException {
         // Write range
         CellRange rangeArea = arrayOfGroup.range;
 
@@ -4076,10 +2507,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         short sCol = rangeArea.firstCol;
         short eCol = rangeArea.lastCol;
 
-        byte options = arrayOfGroup.options;
+        byte options = (byte) arrayOfGroup.flags;
 
         // fetch the tokenArrays
-        byte[] parsed = new FormulaExporter(isBiff7(), getBook()).export(arrayOfGroup.formula);
+        byte[] parsed = new FormulaExporter(isBiff7(), getBook()).export(arrayOfGroup.tokens);
 
         writeHeader((short) 545);
 
@@ -4115,10 +2546,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeTextCell(SheetModel source, int row, int col, CellRow rowStyle, Cell cell)
+    private void writeTextCell(SheetModel source, int row, int col, RowInfo rowStyle, CVCell cell)
         throws ConversionException {
-        String text = cell.getText(m_book);
-        TextRun[] runs = m_book.getRichTextRuns(cell.getSstIndex());
+        String text = cell.getTextValue();
+        ShortPair[] runs = source.getTextRuns(row, col);
 
         if (text.startsWith("'")) {
             text = text.substring(1);
@@ -4132,7 +2563,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) row);
         write((short) col);
 
-        write(FormatManager.toXfIndex(source.getCellXfIndex(row, col, rowStyle, cell)));
+        write(FormatManager.toXfIndex(cell.getXfIndex()));
 
         write((short) ((bstr.length > 255) ? 255 : bstr.length)); // the text's length
         write(bstr, (bstr.length <= 255) ? bstr.length : 255); // at most 255 bytes
@@ -4142,8 +2573,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((byte) runs.length);
 
             for (int i = 0; i < runs.length; i++) {
-                short charPos = runs[i].position;
-                short iFont = runs[i].fontIndex;
+                short charPos = runs[i].column;
+                short iFont = runs[i].format;
                 write((byte) encoded.toNativePosition(charPos));
                 writeFontIndex(iFont, 1);
             }
@@ -4152,22 +2583,22 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeLabelSst(SheetModel source, int row, int col, RowInfo rowStyle, Cell cell)
+    private void writeLabelSst(SheetModel source, int row, int col, RowInfo rowStyle, CVCell cell)
         throws ConversionException {
         writeHeader((short) 253);
 
         write((short) row);
         write((short) col);
 
-        write(FormatManager.toXfIndex(source.getCellXfIndex(row, col, rowStyle, cell)));
+        write(FormatManager.toXfIndex(cell.getXfIndex()));
 
-        write(cell.getSstIndex());
+        write(m_sstIndex.get(cell.getTextValue()).intValue());
 
         writeAll();
     }
 
-    private boolean isMultipleCell(Cell curCell, Cell nextCell) {
-        return curCell != null && nextCell != null && !nextCell.isFormula() && curCell.getCellType() == nextCell.getCellType();
+    private boolean isMultipleCell(CVCell curCell, CVCell nextCell) {
+        return curCell != null && nextCell != null && !nextCell.isFormula() && curCell.getType() == nextCell.getType();
     }
 
     private boolean isRK(Object obj, int[] value) {
@@ -4194,11 +2625,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private int writeNumericCell(SheetModel source, int cx, int cy,
-        CellRow cellInfo, Cell cell)
+        RowInfo cellInfo, CVCell cell)
         throws ConversionException {
         int col = cy;
 
-        Cell nextCell = cellInfo.getCell(col + 1);
+        CVCell nextCell = cellInfo.getCell(col + 1);
         int[] rkData = new int[1];
         if (isRK(getCellValue(cell), rkData)) {
             int firstRk = rkData[0];
@@ -4219,7 +2650,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 col++;
 
-                Cell oNextCell = cellInfo.getCell(col + 1);
+                CVCell oNextCell = cellInfo.getCell(col + 1);
 
                 while (isMultipleCell(nextCell, oNextCell) && oNextCell.isNumeric() && isRK(
                             getCellValue(oNextCell), rkData)) {
@@ -4228,7 +2659,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                     col++;
 
-                    Cell oTempCell = cellInfo.getCell(col + 1);
+                    CVCell oTempCell = cellInfo.getCell(col + 1);
 
                     if (col == 255) {
                         break;
@@ -4263,28 +2694,28 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeBoolErrorCell(SheetModel source, int cx, int cy,
-        CellRow cellInfo, Cell cell)
+        RowInfo cellInfo, CVCell cell)
         throws ConversionException {
         writeHeader((short) 517);
         write((short) cx);
         write((short) cy);
 
-        write(FormatManager.toXfIndex(source.getCellXfIndex(cx, cy, cellInfo, cell)));
+        write(FormatManager.toXfIndex(cell.getXfIndex()));
 
         if (cell.isError()) {
-            write(cell.getErrorCode());
-            write(1);
+            write(cell.getErrorValue());
+            write((byte) 1);
         } else {
-            write(cell.getBooleanValue());
-            write(0);
+            write((byte) (cell.getBooleanValue() ? 1 : 0));
+            write((byte) 0);
         }
 
         writeAll();
     }
 
-    private int writeCleanCell(SheetModel source, int row, int col, CellRow rowStyle, Cell cell)
+    private int writeCleanCell(SheetModel source, int row, int col, RowInfo rowStyle, CVCell cell)
         throws ConversionException {
-        Cell nextCell = rowStyle.getCell(col + 1);
+        CVCell nextCell = rowStyle.getCell(col + 1);
 
         if (isMultipleCell(cell, nextCell) && (!nextCell.isDefaultStyle()) && cell.isBlank()) {
             // MULBLANK
@@ -4298,14 +2729,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             col++;
 
-            Cell oNextCell = rowStyle.getCell(col + 1);
+            CVCell oNextCell = rowStyle.getCell(col + 1);
 
             while (isMultipleCell(nextCell, oNextCell) && (!oNextCell.isDefaultStyle()) && nextCell.isBlank()) {
                 write(FormatManager.toXfIndex(oNextCell.getXfIndex()));
 
                 col++;
 
-                Cell oTempCell = rowStyle.getCell(col + 1);
+                CVCell oTempCell = rowStyle.getCell(col + 1);
 
                 if (col == 255) {
                     break;
@@ -4329,52 +2760,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
 
         return col;
-    }
-
-    private void writeNote(SheetModel source) throws ConversionException {
-        Iterator iterator = source.getNotes().iterator();
-
-        while (iterator.hasNext()) {
-            CalcCell cellComment = (CalcCell) iterator.next();
-
-            writeHeader((short) 28);
-
-            writeShort(cellComment.row);
-            writeShort(cellComment.col);
-
-            if (isBiff7()) {
-                byte[] barray = getBytes(cellComment.author);
-                writeShort(barray.length);
-                write(barray);
-            } else {
-                // show note else hidden
-                if (cellComment.visible) {
-                    writeShort(2);
-                } else {
-                    writeShort(0);
-                }
-
-                writeShort(cellComment.objectId);
-
-                // write author
-                writeUnicode(cellComment.author, m_strFileEncoding, 2);
-
-                writeByte(0);
-            }
-
-            writeAll();
-        }
-    }
-
-    private void writePivotStreamSheet(CalcSheet source)
-        throws ConversionException {
-        List pivotTables = source.pivotTables.tables;
-
-        PivotTableSheetRecordWriter ptsrw = new PivotTableSheetRecordWriter(this);
-
-        for (int i = 0; i < pivotTables.size(); i++) {
-            ptsrw.write((PivotTableModel) pivotTables.get(i));
-        }
     }
 
     private void writeMergeCell(SheetModel source) throws ConversionException {
@@ -4405,7 +2790,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((short) j);
 
             for (int k = 0; k < j; k++) {
-                CellRange cellRange = source.mergedCells.ranges[extIndex];
+                CellRange cellRange = source.mergedCells.items[extIndex];
 
                 write((short) cellRange.firstRow);
                 write((short) cellRange.lastRow);
@@ -4420,19 +2805,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeObjects(SheetModel source, int oi)
-        throws IOException {
-        if (isBiff7()) {
-            writeObjectList(source);
-        } else {
-            writeMsoDrawing(source, oi);
-        }
-    }
-
     private void writeSelections(SheetModel source) throws ConversionException {
         SelectionRange selectionInfo = source.getSelection();
-        int cellX = selectionInfo.activeCell.firstRow;
-        short cellY = selectionInfo.activeCell.firstCol;
+        int cellX = selectionInfo.activeCell.row;
+        short cellY = (short) selectionInfo.activeCell.col;
 
         if (!isFrozen(source)) { // not frozen
             writeSelection(source, 3, selectionInfo, cellX, cellY, true);
@@ -4460,9 +2836,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 } else {
                     SelectionRange paneSelection = source.getSelection().copy();
                     paneSelection.setActiveCell(source.getTopRow(),
-                        source.leftColumn);
+                        source.leftColumnRightPane);
                     writeSelection(source, 1, paneSelection, source.getTopRow(),
-                        source.leftColumn, false);
+                        source.leftColumnRightPane, false);
                 }
             }
 
@@ -4473,9 +2849,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         selectionInfo.getRangeCount() > 1);
                 } else {
                     SelectionRange paneSelection = source.getSelection().copy();
-                    paneSelection.setActiveCell(source.topRow,
+                    paneSelection.setActiveCell(source.topRowBottomPane,
                         source.getLeftColumn());
-                    writeSelection(source, 2, paneSelection, source.topRow,
+                    writeSelection(source, 2, paneSelection, source.topRowBottomPane,
                         source.getLeftColumn(), false);
                 }
             }
@@ -4487,10 +2863,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         selectionInfo.getRangeCount() > 1);
                 } else {
                     SelectionRange paneSelection = source.getSelection().copy();
-                    paneSelection.setActiveCell(source.topRow,
-                        source.leftColumn);
-                    writeSelection(source, 0, paneSelection, source.topRow,
-                        source.leftColumn, false);
+                    paneSelection.setActiveCell(source.topRowBottomPane,
+                        source.leftColumnRightPane);
+                    writeSelection(source, 0, paneSelection, source.topRowBottomPane,
+                        source.leftColumnRightPane, false);
                 }
             }
         }
@@ -4543,248 +2919,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    /* write the MSODRAWING records of the sheet together with their OBJ records */
-    private void writeMsoDrawing(SheetModel source, int oi) throws IOException {
-        ShapeList shapeList = source.getShapes();
-
-        if (shapeList.size() > 0) {
-            // getting merged container.
-            MContainer mainContainer = converter.convertSheetDrawing(source);
-
-            DrawingRecordWriter writer = new DrawingRecordWriter(session);
-
-            // write a dg container and its children until the sp container
-            writeHeader((short) 236);
-            write(writer.writeDgContainer(mainContainer));
-
-            MContainer container = (MContainer) mainContainer.getChild(61443);
-            MRecord[] objectContainers = container.getChildren();
-
-            for (int i = 0; i < container.getChildCount(); i++) {
-                if (i == 0) {
-                    // write root sp container
-                    write(writer.writeSpContainer((MContainer) objectContainers[i]));
-                    m_bFirstSp = true;
-                } else {
-                    // write other child sp container.
-                    IShape shape = shapeList.get(i - 1);
-                    if (((MContainer) objectContainers[i]).getType() == 61444) {
-                        writeSp((MContainer) objectContainers[i], shape, source, writer);
-                    } else {
-                        writeSpgr((MContainer) objectContainers[i], (GroupShape) shape, source, writer);
-                    }
-                }
-            }
-
-            // write solver container
-            writeSolver(mainContainer, writer);
-        }
-    }
-
-    private void writeSolver(MContainer rgobject, DrawingRecordWriter writer) throws IOException {
-        MContainer solverContainer = (MContainer) rgobject.getChild(61445);
-        if (solverContainer != null) {
-            TempOutputStream solverStream = session.createTempOutput();
-            writer.writeContainer(solverStream, solverContainer);
-            solverStream.close();
-
-            RoBinary csb = solverStream.toBinary();
-            writeBytesWithContinue((short) 236, csb);
-            csb.dispose();
-        }
-    }
-
-    private void writeSpgr(MContainer spgrContainer, GroupShape groupShape, SheetModel sheet, DrawingRecordWriter writer) throws ConversionException {
-        MRecord[] objectArray = spgrContainer.getChildren();
-
-        int gContainerLength = spgrContainer.getChildCount();
-
-        if (!m_bFirstSp) {
-            writeHeader((short) 236);
-        }
-
-        m_bFirstSp = false;
-
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        writer.writeRecordHeader(bos, spgrContainer);
-        writer.writeContainer(bos, (MContainer) objectArray[0]);
-
-        write(bos.toByteArray());
-        writeAll();
-
-        if (writeObj(groupShape, FilterUtility.convertToObjType(groupShape), FilterUtils.getObjectId(m_sheet.getShapeIdTable(), groupShape))) {
-            // write each sp or spgr container
-            for (int i = 1; i < gContainerLength; i++) {
-                IShape shape = groupShape.getChildren().get(i - 1);
-                MRecord mrecord = objectArray[i];
-
-                if (((MContainer) mrecord).getType() == 61444) {
-                    writeSp((MContainer) mrecord, shape, sheet, writer);
-                } else {
-                    writeSpgr((MContainer) mrecord, (GroupShape) shape, sheet, writer);
-                }
-            }
-        }
-    }
-
-    private void writeSp(MContainer spRecordToWrite, IShape shape,
-        SheetModel source, DrawingRecordWriter writer) throws ConversionException {
-        // write header
-        if (!m_bFirstSp) {
-            writeHeader((short) 236);
-        }
-
-        m_bFirstSp = false;
-
-        // write sp
-        write(writer.writeSpContainer(spRecordToWrite));
-        writeAll();
-
-        // write for object drawing
-        byte objectType = FilterUtility.convertToObjType(shape);
-
-        if (writeObj(shape, objectType, FilterUtils.getObjectId(m_sheet.getShapeIdTable(), shape))) {
-            if (shape.getClientTextbox() != null) {
-                writeClientTextbox(spRecordToWrite, shape, writer);
-            }
-            // chart object
-            if (objectType == 5) {
-                CVHostControlShape hostControl = (CVHostControlShape) shape;
-                writeChart(hostControl, (ChartDocument) hostControl.getHost());
-            }
-        }
-    }
-
-    private boolean writeObj(IShape srcShape, int type,
-                          int objectId) throws ConversionException {
-        FtCfo cfo = (FtCfo) srcShape.get(IShape.OBJ_DATA);
-        if (srcShape instanceof CVHostControlShape) {
-            if (((CVHostControlShape) srcShape).getHost() instanceof AutoFilterButton) {
-                ActiveArea regionInfo = m_sheet.autoFilter;
-                if (regionInfo == null || regionInfo.getRange() == null) {
-                    return false;
-                }
-                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHost();
-
-                short cIOid = (short) autoFilter.index;
-                short rowCol = (short) autoFilter.getColumn();
-                short state;
-                if (autoFilter.isFiltered()) {
-                    state = (short) AutoFilterButton.STATE_FILTERED;
-                } else {
-                    state = (short) AutoFilterButton.STATE_UNFILTERED;
-                }
-                short listFlags;
-                if (cIOid == 0) {
-                    listFlags = (short) AutoFilterButton.FLAGS_FIRST;
-                } else {
-                    listFlags = (short) AutoFilterButton.FLAGS_MULTI;
-                }
-
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX] = (byte) cIOid;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN] = (byte) rowCol;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE] = (byte) state;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE + 1] = (byte) (state >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS] = (byte) listFlags;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
-
-                cfo = new FtCfo(AutoFilterButton.OBJECT_TYPE, AutoFilterButton.OPTIONS, AutoFilterButton.LIST_DATA);
-                type = cfo.objectType;
-            } else if (((CVHostControlShape) srcShape).getHost() instanceof PivotButtonHost) {
-                cfo = FtCfo.pivotButton();
-                type = cfo.objectType;
-            }
-        }
-
-        int objType = cfo != null && type == 30 && type != cfo.objectType ? (int) cfo.objectType : type;
-
-        writeHeader((short) 93);
-        write((short) 21);  // ftCmo
-        write((short) 18);  // cb
-        write((short) objType);
-        write((short) objectId);
-
-        if (cfo != null) {
-            write(cfo.options);
-        } else {
-            write((short) 24593);
-        }
-
-        // reserved
-        write(0);
-        write(0);
-        write(0);
-
-        if (cfo != null) {
-            byte[] data = cfo.data;
-            if (data != null) {
-                write(data);
-            }
-        } else {
-            write(0);
-        }
-
-        writeAll();
-        return true;
-    }
-
-    private void writeClientTextbox(MContainer spRecordToWrite, IShape shape, DrawingRecordWriter writer) throws ConversionException {
-        MAtom opt = (MAtom) spRecordToWrite.getChild(61453);
-        if (opt != null) {
-            writeHeader((short) 236);
-            write(writer.writeAtom(opt));
-            writeAll();
-
-            // text & run Data
-            writeTxo((ClientTextBox) shape.getClientTextbox());
-        }
-    }
-
-    private void writeTxo(ClientTextBox data) throws ConversionException {
-        writeHeader((short) 438);
-
-        // Text options
-        write(data.getOptions());
-
-        write(data.rotation);
-        // Reserved
-        write(0);
-        write((short) 0);
-
-        String text = data.text;
-        TextRun[] textLookup = data.runs;
-
-        int cchText = text.length();
-        int cbRuns = textLookup == null || cchText == 0 ? 0 : textLookup.length;
-
-        write((short) cchText);
-        write((short) (cbRuns * 8));
-        write(0);
-        writeAll();
-
-        if (cchText != 0) {
-            // text, then formatting runs, each in a CONTINUE record
-            for (int iRich = 0; iRich < 2; iRich++) {
-                writeHeader((short) 60);
-
-                if (iRich == 0) {
-                    writeUnicode(new TaggedString(text, null, -1, -1), m_strFileEncoding, 1, false);
-                } else {
-                    for (int jRich = 0; jRich < cbRuns; jRich++) {
-                        short ich = textLookup[jRich].position;
-                        short ifnt = textLookup[jRich].fontIndex;
-                        write(ich);
-                        writeFontIndex(ifnt, 2);
-                        write(0);
-                    }
-                }
-                writeAll();
-            }
-        }
-    }
-
     private void writeWindow2(SheetModel source) throws ConversionException {
         short wFlags = 0x0000;
 
@@ -4792,7 +2926,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             wFlags = 0x1;
         }
 
-        if (source.isShowGridlines()) {
+        if (source.isGridlineShown()) {
             wFlags |= 0x2;
         }
 
@@ -4800,16 +2934,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             wFlags |= 0x4;
         }
 
-        if (source.isFrozenPane() && this.isFrozen(source)) {
+        if (source.isFrozen() && this.isFrozen(source)) {
             wFlags |= 0x8;
         }
 
         if (source.isShowZeros()) {
             wFlags |= 0x0010;
-        }
-
-        if ((source.windowFlags & 0x0080) == 0x0080) {
-            wFlags |= 0x0020;
         }
 
         if (source.isRightToLeft()) {
@@ -4820,7 +2950,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             wFlags |= 0x80;
         }
 
-        if (source.isFrozenNoSplit()) {
+        if (source.isFrozen() && !source.isSplitView()) {
             wFlags |= 0x100;
         }
 
@@ -4828,11 +2958,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             wFlags |= 0x200;
         }
 
-        if ((source.windowFlags & 0x1000) == 0x1000) {
-            wFlags |= 0x0400;
-        }
-
-        if (source.isPageLayoutView()) {
+        if (source.isPageBreakPreview()) {
             wFlags |= 0x0800;
         }
 
@@ -4843,20 +2969,19 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) source.getLeftColumn());
 
         if (isBiff7()) {
-            writeRGB(m_book.getPalette().getColor(source.gridlineColor));
+            writeRGB(m_book.getPalette().getColor(source.gridlineColorIndex));
         } else {
-            write((int) ColorUtils.toColorIndex(m_book.getPalette().getColor(
-                    m_book.getPalette().getColor(source.gridlineColor))));
+            write((int) FormatManager.toIndexedColor(source.gridlineColorIndex));
         }
 
         if (!isBiff7()) {
-            float scale = m_sheet.pageBreakZoom;
+            float scale = 0.0F;
             if (scale > 0.0F) {
                 write((short) (int) (scale * 100.0F));
             } else {
                 write((short) 0);
             }
-            scale = m_sheet.normalZoom;
+            scale = m_sheet.getZoom();
             if (scale > 0.0F) {
                 write((short) (int) (scale * 100.0F));
             } else {
@@ -4877,7 +3002,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int fr = source.frozenRows;
 
         if ((fc != 0) || (fr != 0)) {
-            if (source.isFrozenPane()) {
+            if (source.isFrozen()) {
                 fc -= (fc == 0) ? 0 : source.getLeftColumn();
                 fr -= (fr == 0) ? 0 : source.getTopRow();
             }
@@ -4888,8 +3013,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((short) fc);
             write((short) fr);
 
-            write((short) source.topRow);
-            write((short) source.leftColumn);
+            write((short) source.topRowBottomPane);
+            write((short) source.leftColumnRightPane);
 
             if ((fc != 0) && (fr == 0)) {
                 write((short) 1);
@@ -4907,35 +3032,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeScl(SheetModel source) throws ConversionException {
         if (source.getZoom() != 1.0F) {
             writeHeader((short) 160);
-            write((short) source.getZoomRatio().numerator);
-            write((short) source.getZoomRatio().denominator);
+            write((short) Math.round(source.getZoom() * 100));
+            write((short) 100);
             writeAll();
         }
-    }
-
-    private void writeChart(CVHostControlShape hostControl, ChartDocument chartSheet)
-        throws ConversionException {
-        // write BOF
-        writeHeader((short) 2057);
-        write(BiffConstants.CHART_BOF);
-        writeAll();
-
-        if (hostControl != null) {
-            ChartDocument2 chartDocument2 = hostControl.getChartDocument();
-            if (chartDocument2 != null) {
-                new ChartDrawingWriter(getOutputStream(), session).write(chartDocument2);
-            }
-        }
-
-        createChartSaver().save(getOutputStream(), chartSheet);
-
-        // write EOF
-        writeHeader((short) 10);
-        writeAll();
-    }
-
-    protected ChartSaver createChartSaver() {
-        return new ChartSaver(m_book, session);
     }
 
     /**
@@ -4971,10 +3071,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     @Override
     public void setFileFilterContext(FileFilterContext context) {
         try {
-            m_book = (Workbook2) context.get((Object) "book");
+            m_book = (Workbook2) context.getProperty((Object) "book");
             formulaExporter = new FormulaExporter(isBiff7(), m_book);
 
-            final XFile xFile = context.outputFile;
+            final XFile xFile = context.source;
             if (xFile == null) {
                 throw new ConversionException(3);
             }
@@ -5003,24 +3103,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     @Override
     public int getProgressValue() {
         return currSheetIndex;
-    }
-
-    private DXFNWriteRecord dxfnRecord;
-
-    public DXFNWriteRecord getDXFNRecord() {
-        if (dxfnRecord == null) {
-            dxfnRecord = new DXFNWriteRecord(this);
-        }
-        return dxfnRecord;
-    }
-
-    private DXFN12WriteRecord dxfn12Record;
-
-    public DXFN12WriteRecord getDXFN12Record() {
-        if (dxfn12Record == null) {
-            dxfn12Record = new DXFN12WriteRecord(this);
-        }
-        return dxfn12Record;
     }
 
     public FormatManager getFormatMgr() {

@@ -8,16 +8,12 @@ import java.util.ArrayList;
 /**
  * The parsed formulas of a BIFF7 (Excel 5/95) file: there the 3-D references name their
  * EXTERNSHEET entry by a negative one-based index into the sheet's (or, for names, the book's)
- * own EXTERNSHEET list, which this collects as the formulas are exported. The name lists are
- * the add-in functions, the macro sheet's names and the other books' names the formulas use.
+ * own EXTERNSHEET list, which this collects as the formulas are exported.
  */
 public class Biff7FormulaUnparser extends FormulaExporter {
 
     /** the EXTERNSHEET entries the exported formulas use, in the order of their index */
     public final ArrayList externSheets = new ArrayList();
-    public final ArrayList addInFunctionNames = new ArrayList();
-    public final ArrayList internalNames = new ArrayList();
-    public final ArrayList externalNames = new ArrayList();
 
     public Biff7FormulaUnparser(Workbook2 book) {
         super(true, book);

@@ -1,0 +1,141 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.filter.xls.XlsWriter;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.documentloader.DocumentOpenFailure;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 3, the write half: a book made here is saved as .xls (BIFF8 in an OLE2 file) by the
+ * writer of export ids 251-253, read back through the import route (201) and opened by Apache
+ * POI as a check that the file is one Excel reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class XlsWriteTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void writeXlsAndReadItBack() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel data = (SheetModel) book.addSheet("Data");
+		SheetModel other = (SheetModel) book.addSheet("Other");
+		CellFont font = (CellFont) book.fonts.getFont(0).clone();
+		font.setBold(true);
+		CellFormat format = CellFormat.createDefault();
+		format.fontIndex = (short) book.fonts.addFont(font);
+		format.numberFormatIndex = (short) book.formats.addFormat("0.000");
+		format.fillPattern = 1;
+		format.clrBtnForegroundColor = 5;
+		format.attributes = (format.attributes & ~0x3ff80000) | 0x2000000;
+		int xf = book.cellFormats.addFormat(format);
+		data.setCell(0, 0, "Tea & milk");
+		data.setCell(0, 1, Double.valueOf(2.5), xf);
+		data.setCell(0, 2, Boolean.TRUE);
+		data.setCell(0, 3, new ErrorCodes(ErrorCodes.NA));
+		data.setCell(1, 1, Double.valueOf(4));
+		data.setCellFormula(1, 2, "=SUM(B1:B2)*2");
+		other.setCell(0, 0, Double.valueOf(40));
+		other.setCell(1, 0, "Tea & milk");
+		data.setCellFormula(1, 3, "=Other!A1+B1");
+		book.addDefinedName("Total", "Data!$B$1:$B$2", -1);
+		data.setCellFormula(1, 4, "=SUM(Total)");
+		data.setCellFormula(1, 5, "=IF(C1,\"yes\",\"no\")");
+		data.merge(new CellRange(3, 0, 4, 2));
+		data.setRowHeight(1, 600);
+		data.setColumnWidth(0, 0, 140);
+
+		File out = dir.newFile("book.xls");
+		XlsWriter writer = new XlsWriter(false, DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+
+		// a file Excel reads: POI opens it and finds the same cells
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			assertEquals(2, wb.getNumberOfSheets());
+			HSSFSheet sheet = wb.getSheet("Data");
+			assertEquals("Tea & milk", sheet.getRow(0).getCell(0).getStringCellValue());
+			HSSFCell number = sheet.getRow(0).getCell(1);
+			assertEquals(2.5, number.getNumericCellValue(), 0);
+			assertEquals("0.000", number.getCellStyle().getDataFormatString());
+			assertTrue(wb.getFontAt(number.getCellStyle().getFontIndex()).getBold());
+			assertTrue(sheet.getRow(0).getCell(2).getBooleanCellValue());
+			assertEquals(ErrorCodes.toCellError(ErrorCodes.NA), sheet.getRow(0).getCell(3).getErrorCellValue());
+			assertEquals("SUM(B1:B2)*2", sheet.getRow(1).getCell(2).getCellFormula());
+			assertEquals(13, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
+			assertEquals("Other!A1+B1", sheet.getRow(1).getCell(3).getCellFormula());
+			assertEquals("SUM(Total)", sheet.getRow(1).getCell(4).getCellFormula());
+			assertEquals("Data!$B$1:$B$2", wb.getName("Total").getRefersToFormula());
+			assertEquals(1, sheet.getNumMergedRegions());
+			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
+			assertEquals(600, sheet.getRow(1).getHeight());
+		}
+
+		// and the program's own reader, through the import route, gets the book back
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		RoBinary binary = RoBinary.fromFile(out);
+		int type = importer.getFilterTypeByRoBinary(out.getName(), binary, null);
+		assertEquals(201, type);
+		Workbook2 back = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(back, null);
+		DocumentOpenFailure result = importer.documentImportImpl(back, out.getPath(), binary, null, type, null);
+		assertTrue("error " + result.errorCode + " " + result.cause, result.succeeded);
+		SheetModel sheet = back.getSheet(0);
+		assertEquals("Data", sheet.getName());
+		assertEquals("Other", back.getSheet(1).getName());
+		assertEquals("Tea & milk", sheet.getValue(0, 0));
+		assertEquals("Tea & milk", back.getSheet(1).getValue(1, 0));
+		assertEquals(2.5, sheet.getNumberValue(0, 1), 0);
+		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
+		assertEquals(ErrorCodes.NA, ((ErrorCodes) sheet.getValue(0, 3)).getCode());
+		assertEquals("=SUM(B1:B2)*2", sheet.getCellFormula(1, 2));
+		assertEquals(13, sheet.getNumberValue(1, 2), 0);
+		assertEquals("=Other!A1+B1", sheet.getCellFormula(1, 3));
+		assertEquals(42.5, sheet.getNumberValue(1, 3), 0);
+		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 4));
+		assertEquals(6.5, sheet.getNumberValue(1, 4), 0);
+		assertEquals("yes", sheet.getValue(1, 5));
+		CellFormat read = sheet.getCellFormat(0, 1);
+		assertEquals("0.000", back.formats.getFormatCode(read.numberFormatIndex));
+		assertTrue(back.fonts.getFont(read.fontIndex).isBold());
+		assertEquals(1, read.fillPattern);
+		assertEquals(5, read.clrBtnForegroundColor);
+		assertEquals(0x2000000, read.attributes & 0x3f800000);
+		assertTrue(sheet.isMergedCell(4, 2));
+		assertEquals(600, sheet.getRowHeight(1));
+		assertEquals(140, sheet.getColumnWidth(0));
+	}
+}
