@@ -10,6 +10,7 @@ import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -23,10 +24,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,12 +80,7 @@ public class XlsWriteTest {
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
 
-		File out = dir.newFile("book.xls");
-		XlsWriter writer = new XlsWriter(false, DocumentSession.forNewDocument(1));
-		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
-		ctx.putProperty("book", book);
-		writer.setFileFilterContext(ctx);
-		assertTrue(writer.doFilter());
+		File out = write(book);
 
 		// a file Excel reads: POI opens it and finds the same cells
 		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
@@ -137,5 +136,85 @@ public class XlsWriteTest {
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));
 		assertEquals(140, sheet.getColumnWidth(0));
+	}
+
+	private File write(Workbook2 book) throws Exception {
+		File out = dir.newFile();
+		XlsWriter writer = new XlsWriter(false, DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+		return out;
+	}
+
+	private static int u16(byte[] b, int p) {
+		return (b[p] & 0xFF) | ((b[p + 1] & 0xFF) << 8);
+	}
+
+	private static int u32(byte[] b, int p) {
+		return u16(b, p) | (u16(b, p + 2) << 16);
+	}
+
+	/**
+	 * The SST runs on in CONTINUE records past 8 KB, breaking 8-bit and 16-bit strings in the
+	 * middle, and the stream positions the file keeps point at their records: each BOUNDSHEET at
+	 * its sheet's BOF, each INDEX at the DEFCOLWIDTH and the DBCELLs of its row blocks, each
+	 * DBCELL back at the first ROW of its block.
+	 */
+	@Test
+	public void longStringTableAndStreamOffsets() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("S");
+		book.addSheet("T").setCell(0, 0, "last");
+		for (int i = 0; i < 1500; i++) {
+			sheet.setCell(i, 0, "text number " + i);
+			sheet.setCell(i, 1, "\u00fcber \u4e2d\u6587 " + i);
+		}
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			assertEquals("\u00fcber \u4e2d\u6587 1499", wb.getSheetAt(0).getRow(1499).getCell(1).getStringCellValue());
+		}
+		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		loader.setFileFilterContext(ctx);
+		assertTrue(loader.doFilter());
+		SheetModel read = loader.getBook().getSheet(0);
+		for (int i = 0; i < 1500; i++) {
+			assertEquals("text number " + i, read.getValue(i, 0));
+			assertEquals("\u00fcber \u4e2d\u6587 " + i, read.getValue(i, 1));
+		}
+		assertEquals("last", loader.getBook().getSheet(1).getValue(0, 0));
+
+		byte[] stream;
+		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
+			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+		}
+		Map<Integer, Integer> types = new HashMap<Integer, Integer>();
+		for (int p = 0; p + 4 <= stream.length; p += 4 + u16(stream, p + 2)) {
+			types.put(Integer.valueOf(p), Integer.valueOf(u16(stream, p)));
+		}
+		int boundSheets = 0;
+		int dbCells = 0;
+		for (Map.Entry<Integer, Integer> record : types.entrySet()) {
+			int p = record.getKey().intValue();
+			int type = record.getValue().intValue();
+			if (type == 0x0085) {
+				assertEquals(Integer.valueOf(0x0809), types.get(Integer.valueOf(u32(stream, p + 4))));
+				boundSheets++;
+			} else if (type == 0x020B) {
+				int rows = u32(stream, p + 12) - u32(stream, p + 8);
+				assertEquals(Integer.valueOf(0x0055), types.get(Integer.valueOf(u32(stream, p + 16))));
+				for (int i = 0; i < (rows + 31) / 32; i++) {
+					int dbCell = u32(stream, p + 20 + 4 * i);
+					assertEquals(Integer.valueOf(0x00D7), types.get(Integer.valueOf(dbCell)));
+					assertEquals(Integer.valueOf(0x0208), types.get(Integer.valueOf(dbCell - u32(stream, dbCell + 4))));
+					dbCells++;
+				}
+			}
+		}
+		assertEquals(2, boundSheets);
+		assertEquals(1500 / 32 + 1 + 1, dbCells);
 	}
 }
