@@ -21,6 +21,21 @@ public class CVHyperlink implements Cloneable {
 	/** the display text (0) and the tip (1) */
 	private String[] texts = new String[2];
 
+	/** the class id of a stored hyperlink (StdLink) */
+	public static final byte[] HLINK_CLSID = {(byte) 0xD0, (byte) 0xC9, (byte) 0xEA, 0x79, (byte) 0xF9, (byte) 0xBA,
+		(byte) 0xCE, 0x11, (byte) 0x8C, (byte) 0x82, 0x00, (byte) 0xAA, 0x00, 0x4B, (byte) 0xA9, 0x0B};
+	/** the version of the stored hyperlink */
+	public static final int STREAM_VERSION = 2;
+	/** the class id of a URL moniker */
+	public static final byte[] URL_MONIKER_CLSID = {(byte) 0xE0, (byte) 0xC9, (byte) 0xEA, 0x79, (byte) 0xF9, (byte) 0xBA,
+		(byte) 0xCE, 0x11, (byte) 0x8C, (byte) 0x82, 0x00, (byte) 0xAA, 0x00, 0x4B, (byte) 0xA9, 0x0B};
+	/** the class id of a file moniker */
+	public static final byte[] FILE_MONIKER_CLSID = {0x03, 0x03, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xC0, 0x00,
+		0x00, 0x00, 0x00, 0x00, 0x00, 0x46};
+	/** what follows a file moniker's path: its end-server mark, its version and reserved bytes */
+	public static final byte[] FILE_MONIKER_TAIL = {(byte) 0xFF, (byte) 0xFF, (byte) 0xAD, (byte) 0xDE, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
 	public CVHyperlink(CellRange _range) {
 		range = _range;
 	}
@@ -73,6 +88,51 @@ public class CVHyperlink implements Cloneable {
 	 */
 	public final void setText(int _index, String _text) {
 		texts[_index] = _text;
+	}
+
+	/**
+	 * @param _index 0 for the text shown, 1 for the tip; null when not set
+	 */
+	public final String getText(int _index) {
+		return texts[_index];
+	}
+
+	public final boolean hasDisplayName() {
+		return texts[0] != null;
+	}
+
+	public final String getUncPath() {
+		return uncPath;
+	}
+
+	/** The link goes to a UNC path (\\server\share\...). */
+	public final boolean isUncPath() {
+		return !url && uncPath != null;
+	}
+
+	/**
+	 * The flags of the stored hyperlink: it has a moniker (an address outside the book), the
+	 * address is absolute, it has a display name, a place in the book, the moniker is a UNC path
+	 * saved as text.
+	 */
+	public final int getOptions() {
+		int options = 0;
+		if (!isLocalReference()) {
+			options |= 0x01;
+		}
+		if (absolute) {
+			options |= 0x02;
+		}
+		if (hasDisplayName()) {
+			options |= 0x14;
+		}
+		if (isLocalReference()) {
+			options |= 0x08;
+		}
+		if (isUncPath()) {
+			options |= 0x100;
+		}
+		return options;
 	}
 
 	public final void setAbsolute(boolean _absolute) {
