@@ -7,6 +7,7 @@ import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
+import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
@@ -79,6 +80,16 @@ public class XlsWriteTest {
 		data.merge(new CellRange(3, 0, 4, 2));
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
+		CVHyperlink web = new CVHyperlink(new CellRange(0, 0, 0, 0));
+		web.setUrl(true);
+		web.setAbsolute(true);
+		web.setAddress("http://example.com/tea");
+		web.setText(0, "Tea & milk");
+		web.setText(1, "our tea");
+		data.hyperlinkStore.addHyperlink(web);
+		CVHyperlink place = new CVHyperlink(new CellRange(1, 1, 1, 1));
+		place.setLocation("Other!A1");
+		data.hyperlinkStore.addHyperlink(place);
 
 		File out = write(book);
 
@@ -101,6 +112,9 @@ public class XlsWriteTest {
 			assertEquals(1, sheet.getNumMergedRegions());
 			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
 			assertEquals(600, sheet.getRow(1).getHeight());
+			assertEquals("http://example.com/tea", sheet.getHyperlink(0, 0).getAddress());
+			assertEquals("Tea & milk", sheet.getHyperlink(0, 0).getLabel());
+			assertEquals("Other!A1", sheet.getHyperlink(1, 1).getAddress());
 		}
 
 		// and the program's own reader, through the import route, gets the book back

@@ -84,7 +84,9 @@ import com.thinkfree.ole.WritableOleFileSystem;
 import com.thinkfree.ole.WritableStorageEntry;
 
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.DefinedNameList;
@@ -896,9 +898,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeFont() throws ConversionException {
-        for (int i = 0; i < m_book.fonts.size(); i++) {
+        // the style XFs name fonts 1 and 2: a book with fewer fonts repeats its default font
+        for (int i = 0; i < Math.max(m_book.fonts.size(), 4); i++) {
             CellFont fontInfo =
-                m_book.fonts.getFont(i);
+                m_book.fonts.getFont(i < m_book.fonts.size() ? i : 0);
             byte[] barray = getBytes(fontInfo.name);
             int escapement;
             if (fontInfo.isSuperscript()) {
@@ -1628,6 +1631,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeVBASheet(m_sheet);
 
+        writeHyperlink(m_sheet);
         writeFeatheadr(m_sheet);
         writeTabColor(m_sheet);
 
@@ -2099,6 +2103,116 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) minCol);
         write((short) (colCoordinate + 1));
         write((short) 0x0000);
+        writeAll();
+    }
+
+    private void writeHyperlink(SheetModel source)
+        throws ConversionException {
+        HyperlinkStore hyperlinks = source.hyperlinkStore;
+
+        for (int i = 0; i < hyperlinks.size(); i++) {
+            CVHyperlink hlink = hyperlinks.getLink(i);
+            this.writeHyperlink(hlink);
+
+            // tooltip
+            if (hlink.getText(1) != null && !hlink.getText(1).equals("")) {
+                this.writeScreenTip(hlink);
+            }
+        }
+    }
+
+    private void writeScreenTip(CVHyperlink hlink)
+        throws ConversionException {
+        writeHeader((short) 2048);
+
+        write((short) 2048); // frtHeaderOld
+
+        CellRange anchor = hlink.range;
+        write((short) anchor.firstRow);
+        write((short) anchor.lastRow);
+        write((short) anchor.firstCol);
+        write((short) anchor.lastCol);
+
+        writeText(hlink.getText(1));
+        write((short) 0);
+        writeAll();
+    }
+
+    private void writeHyperlink(CVHyperlink hlink)
+        throws ConversionException {
+        writeHeader((short) 440);
+
+        CellRange anchor = hlink.range;
+        write((short) anchor.firstRow);
+        write((short) anchor.lastRow);
+        write((short) anchor.firstCol);
+        write((short) anchor.lastCol);
+
+        write(CVHyperlink.HLINK_CLSID);
+        write(CVHyperlink.STREAM_VERSION);
+        write(hlink.getOptions());
+
+        // display name
+        String textMark = hlink.getText(0);
+
+        if (hlink.hasDisplayName()) {
+            write(textMark.length() + 1);
+            writeText(textMark);
+            write((short) 0);
+        }
+
+        if (hlink.isLocalReference()) {
+            textMark = hlink.location;
+            write(textMark.length() + 1);
+            writeText(textMark);
+            write((short) 0);
+        } else if (hlink.isUrl()) {
+            write(CVHyperlink.URL_MONIKER_CLSID);
+            textMark = hlink.getAddress();
+            write((textMark.length() + 1) * 2);
+            writeText(textMark);
+            write((short) 0);
+        } else if (hlink.isUncPath()) {
+            textMark = hlink.getUncPath();
+            write(textMark.length() + 1);
+            writeText(textMark);
+            write((short) 0);
+        } else {
+            textMark = hlink.getFilePath();
+
+            if ((textMark != null) && (textMark.length() > 0)) {
+                write(CVHyperlink.FILE_MONIKER_CLSID);
+                // the path keeps its own up-level steps
+                write((short) 0);
+
+                byte[] bstr;
+                try {
+                    bstr = textMark.getBytes(SystemEncoding.getName());
+                } catch (UnsupportedEncodingException e) {
+                    bstr = textMark.getBytes();
+                }
+
+                write(bstr.length + 1);
+                write(bstr);
+                write((byte) 0);
+
+                write(CVHyperlink.FILE_MONIKER_TAIL);
+            }
+
+            if (hlink.getFilePath() != null) {
+                textMark = hlink.getFilePath();
+
+                int cchSz = (textMark.length() * 2) + 6;
+                write(cchSz);
+
+                if (cchSz != 0) {
+                    write(textMark.length() * 2);
+                    write((short) 3);
+                    writeText(textMark);
+                }
+            }
+        }
+
         writeAll();
     }
 
