@@ -18,6 +18,14 @@ public class ColumnModel implements Cloneable {
 
 	private final ArrayList<ColumnInfo> infos = new ArrayList<ColumnInfo>();
 
+	/**
+	 * The default column width in characters of the default font's digit width (7 pixels, with
+	 * 5 pixels of margin), as the files keep it.
+	 */
+	public final double getStandardWidth() {
+		return (defaultWidth - 5) / 7.0;
+	}
+
 	public final int size() {
 		return infos.size();
 	}
