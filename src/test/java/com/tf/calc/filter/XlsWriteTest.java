@@ -80,6 +80,7 @@ public class XlsWriteTest {
 		data.merge(new CellRange(3, 0, 4, 2));
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
+		data.getColumnModel().defaultWidth = 100;
 		CVHyperlink web = new CVHyperlink(new CellRange(0, 0, 0, 0));
 		web.setUrl(true);
 		web.setAbsolute(true);
@@ -150,6 +151,7 @@ public class XlsWriteTest {
 		assertTrue(sheet.isMergedCell(4, 2));
 		assertEquals(600, sheet.getRowHeight(1));
 		assertEquals(140, sheet.getColumnWidth(0));
+		assertEquals(100, sheet.getColumnWidth(7));
 	}
 
 	private File write(Workbook2 book) throws Exception {

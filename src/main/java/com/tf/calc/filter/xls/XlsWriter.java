@@ -1631,6 +1631,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeVBASheet(m_sheet);
 
+        writeStandardWidth(m_sheet);
+
         writeHyperlink(m_sheet);
         writeFeatheadr(m_sheet);
         writeTabColor(m_sheet);
@@ -3141,6 +3143,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write(source.activePane);
             writeAll();
         }
+    }
+
+    private void writeStandardWidth(SheetModel source) throws ConversionException {
+        writeHeader((short) 153);
+        write((short) (int) (source.getColumnModel().getStandardWidth() * 256.0));
+        writeAll();
     }
 
     private void writeScl(SheetModel source) throws ConversionException {

@@ -688,6 +688,9 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         case 0x0055: // DEFCOLWIDTH
             m_sheet.getColumnModel().defaultWidth = readShort() * 7 + 5;
             break;
+        case 0x0099: // STANDARDWIDTH: the default width in 1/256 characters, over DEFCOLWIDTH's
+            m_sheet.getColumnModel().defaultWidth = Math.round(readShort() * 7 / 256f) + 5;
+            break;
         case 0x0225: // DEFAULTROWHEIGHT
             skip(2);
             m_sheet.setDefaultRowHeight(readShort());
