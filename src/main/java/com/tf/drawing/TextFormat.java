@@ -111,6 +111,11 @@ public class TextFormat extends Format {
 		return getIntProperty(AUTOFIT) == 1;
 	}
 
+	/** Whether the shape grows to fit its text (AUTOFIT 2). */
+	public final boolean isShapeAutoFit() {
+		return getIntProperty(AUTOFIT) == 2;
+	}
+
 	/** Whether the text runs vertically (any vertical type but 0, horizontal). */
 	public final boolean isVertical() {
 		return getIntProperty(VERTICAL_TYPE) != 0;
