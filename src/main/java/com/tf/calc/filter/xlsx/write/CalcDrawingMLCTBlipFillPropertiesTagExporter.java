@@ -33,7 +33,7 @@ public class CalcDrawingMLCTBlipFillPropertiesTagExporter extends DrawingMLCTBli
         // The blip goes through the calc-specific exporter, so its attributes, including the
         // relationships namespace, are written in this package's form.
         new CalcDrawingMLCTBlipTagExporter("blip", ((DrawingMLCTBlipFillProperties) getObject()).getBlip(), "a").export(writer);
-        new DrawingMLCTRelativeRectTagExporter("srcRect", ((DrawingMLCTBlipFillProperties) getObject()).getSrcRect(), "a").export(writer);
+        new DrawingMLCTRelativeRectTagExporter("srcRect", ((DrawingMLCTBlipFillProperties) getObject()).getSourceRect(), "a").export(writer);
 
         // always writes a stretch fill mode
         DrawingMLEGFillModeProperties fpro = new DrawingMLEGFillModeProperties();

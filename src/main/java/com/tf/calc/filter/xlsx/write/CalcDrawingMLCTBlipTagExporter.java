@@ -28,12 +28,12 @@ public class CalcDrawingMLCTBlipTagExporter extends DrawingMLCTBlipTagExporter{
         // wherever the element is placed.
         exportAttribute(writer, "xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
         // cstate
-        exportAttribute(writer, "cstate", ((DrawingMLCTBlip)getObject()).getCstate());
+        exportAttribute(writer, "cstate", ((DrawingMLCTBlip)getObject()).getCompressionState());
         // r:embed
         exportAttribute(writer, "r:embed", ((DrawingMLCTBlip)getObject()).getEmbed());
         
         // The link attribute is passed on unchanged, with no null check here.
-        exportAttribute(writer, "link", ((DrawingMLCTBlip)getObject()).getLink());
+        exportAttribute(writer, "link", ((DrawingMLCTBlip)getObject()).getLinkRelationId());
     }
 
 }

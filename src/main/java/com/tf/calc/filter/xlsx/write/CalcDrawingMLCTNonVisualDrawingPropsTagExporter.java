@@ -38,8 +38,8 @@ public class CalcDrawingMLCTNonVisualDrawingPropsTagExporter extends DrawingMLCT
             this.exportAttribute(writer, "name", ((DrawingMLCTNonVisualDrawingProps)getObject()).getName());
         
         //descr
-        if(((DrawingMLCTNonVisualDrawingProps)getObject()).getDescr() != null)
-            this.exportAttribute(writer, "descr", ((DrawingMLCTNonVisualDrawingProps)getObject()).getDescr());
+        if(((DrawingMLCTNonVisualDrawingProps)getObject()).getDescription() != null)
+            this.exportAttribute(writer, "descr", ((DrawingMLCTNonVisualDrawingProps)getObject()).getDescription());
         
     }
 

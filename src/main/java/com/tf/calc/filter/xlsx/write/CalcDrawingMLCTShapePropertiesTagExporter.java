@@ -6,6 +6,7 @@ import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTScene3DTagExport
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTShape3DTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTTransform2DTagExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGGeometryTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGEffectPropertiesTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGFillPropertiesTagExporter;
 
@@ -43,7 +44,7 @@ public class CalcDrawingMLCTShapePropertiesTagExporter extends
 				"a").export(writer);
 
 		// export geom
-		new CalcDrawingMLEGGeometryTagExporter(((DrawingMLCTShapeProperties) getObject()).getGeometry(),
+		new DrawingMLEGGeometryTagExporter(((DrawingMLCTShapeProperties) getObject()).getGeometry(),
 				"a").export(writer);
 
 		// export EG_FillProperties

@@ -10,6 +10,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjCoordinate;
 
 import java.awt.Rectangle;
 
+import awt.g;
+
 public class CalcDrawingMLCustomGeomGenerator extends ShapeGeometryConverter {
     public CalcDrawingMLCustomGeomGenerator(AutoShape as){
         super(as);
@@ -23,11 +25,12 @@ public class CalcDrawingMLCustomGeomGenerator extends ShapeGeometryConverter {
     public void generateTextRect(){
         // Bounds are taken relative to the shape. A null or zero-sized rectangle returns early,
         // leaving rect unset and avoiding a division by zero below.
-        Rectangle shapeRect = ((RectConvertible) shape.getBounds()).getBoundsRect(shape);
+        Rectangle shapeRect = ((RectConvertible) shape.getBounds()).toRectangle(shape);
         
         if (shapeRect == null || shapeRect.width==0 || shapeRect.height==0) return;
         
-        Rectangle textRect = shape.getTextboxRect().getTextboxBounds(shape, shapeRect, false);
+        g textBounds = shape.getTextboxRect().getTextRect(shape, new g(shapeRect.x, shapeRect.y, shapeRect.width, shapeRect.height), false);
+        Rectangle textRect = new Rectangle(textBounds.a, textBounds.b, textBounds.c, textBounds.d);
         
         //좌표계가 toplevel기준이므로 교정해 준다
         textRect.x -= shapeRect.x;

@@ -82,10 +82,10 @@ public class CalcDrawingShapeTextGenerator {
      * @return the drawing ml CT text body properties
      */
     private DrawingMLCTTextBodyProperties generateTextBodyPr() {
-        DrawingMLCTTextBodyProperties drawingMLCTTextBodyProperties = new CalcDrawingMLExportCTTextBodyProperties();
+        DrawingMLCTTextBodyProperties drawingMLCTTextBodyProperties = new DrawingMLCTTextBodyProperties();
         TextFormat textFormat = shape.getTextFormat();
         // top and direction are read here but never used in the body properties built below.
-        int top = textFormat.getIntProperty(TextFormat.TOP);
+        int top = textFormat.getIntProperty(TextFormat.TOP_INSET);
         int direction = textFormat.getIntProperty(TextFormat.DIRECTION);
 
         if (textFormat.isDefined(TextFormat.LEFT_INSET)) {
@@ -166,7 +166,7 @@ public class CalcDrawingShapeTextGenerator {
         DrawingMLCTTextParagraph drawingMLCTTextParagraph = new DrawingMLCTTextParagraph();
         drawingMLCTTextParagraph.pPr = generateTextParagraphProperties();
 
-        ShortPair[] formattingRuns = textObj.formattingRuns;
+        ShortPair[] formattingRuns = textObj.runs;
         // Runs that fail to build come back as null and are skipped. The other runs still keep
         // their own text ranges.
         for (int i = 0; i < formattingRuns.length; i++) {
@@ -208,8 +208,7 @@ public class CalcDrawingShapeTextGenerator {
 
         // default run properties are taken from the first font
         drawingMLCTTextParagraphProperties.defRPr =
-                generateTextCharacterProperties((CellFont) sheet.getBook().fontList
-                    .get(0));
+                generateTextCharacterProperties((CellFont) sheet.getBook().fonts.getFont(0));
         return drawingMLCTTextParagraphProperties;
     }
 
@@ -219,7 +218,7 @@ public class CalcDrawingShapeTextGenerator {
      * @return the drawing ml CT text character properties
      */
     private DrawingMLCTTextCharacterProperties generateEndParaRPr() {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fontList.get(0);
+        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
         String fontName = firstCellFont.name;
         DrawingMLCTTextCharacterProperties drawingMLCTTextCharacterProperties =
                 new DrawingMLCTTextCharacterProperties();
@@ -262,8 +261,7 @@ public class CalcDrawingShapeTextGenerator {
         short formatRunIndex = formattingRuns[i].format;
         try {
             regularTextRun.rPr =
-                    generateTextCharacterProperties((CellFont) sheet.getBook().fontList
-                        .get(formatRunIndex));
+                    generateTextCharacterProperties((CellFont) sheet.getBook().fonts.getFont(formatRunIndex));
             regularTextRun.t = writeGetPartTextString(formattingRuns, i);
         } catch (Exception e) {
             regularTextRun = null;
@@ -314,7 +312,7 @@ public class CalcDrawingShapeTextGenerator {
 
         // text color
         int cellColorIntValue = fontInfo.color;
-        int textColorIntValue = sheet.getBook().getPalette().getRGB(cellColorIntValue);
+        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).b();
         // The alpha byte is masked off, so 0xFF336699 becomes 0x336699.
         textColorIntValue = textColorIntValue & 0x00FFFFFF; // 0XRRGGBB
         // Pure black is left implicit and produces no fill element.
@@ -324,7 +322,7 @@ public class CalcDrawingShapeTextGenerator {
         }
 
         // font name
-        CellFont firstCellFont = (CellFont) sheet.getBook().fontList.get(0);
+        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
         String originalFontName = firstCellFont.name;
         String fontName = fontInfo.name;
         // A font is written only when it differs from the first workbook font. Matching runs
@@ -373,7 +371,7 @@ public class CalcDrawingShapeTextGenerator {
 
         startIndex = formattingRuns[i].column;
         lasteIndex =
-                (i < textObj.formattingRuns.length - 1) ? (int) formattingRuns[i + 1].column
+                (i < textObj.runs.length - 1) ? (int) formattingRuns[i + 1].column
                     : textObj.text.length();
         return textObj.text.substring(startIndex, lasteIndex);
     }

@@ -41,7 +41,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
      */
     protected boolean writeElement(PrintWriter pw) {
 
-        ShortPair[] formattingRuns = textObj.formattingRuns;
+        ShortPair[] formattingRuns = textObj.runs;
         pw.print("<xdr:txBody>");
         // The body properties are fixed strings here. Insets, vertical alignment and autofit from
         // the shape are not exported by this writer.
@@ -75,7 +75,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
      *            the formatting runs
      */
     private void writeTextAlignment(ShortPair[] formattingRuns, PrintWriter pw) {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fontList.get(0);
+        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
         // The font size is in hundredths of a point, taken from the first workbook font. For
         // example, 10 pt becomes 1000.
         int fontSize = firstCellFont.getRoundedSize() * 100;
@@ -107,7 +107,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
      *            the pw
      */
     private void writeEndParaRPr(PrintWriter pw) {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fontList.get(0);
+        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
         String fontName = firstCellFont.name;
         String altLang = XlsxWriteUtil.getEditingLanguage();
         pw.print("<a:endParaRPr lang=\"" + altLang + "\">");
@@ -123,13 +123,13 @@ public class CalcDrawingShapeTextPropertiesExporter {
      */
     protected void writeTextProperties(ShortPair[] formattingRuns, int i, PrintWriter pw) {
         short formatRunIndex = formattingRuns[i].format;
-        CellFont fontInfo = (CellFont) sheet.getBook().fontList.get(formatRunIndex);
-        CellFont firstCellFont = (CellFont) sheet.getBook().fontList.get(0);
+        CellFont fontInfo = (CellFont) sheet.getBook().fonts.getFont(formatRunIndex);
+        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
         String originalFontName = firstCellFont.name;
         String fontName = fontInfo.name;
         int fontSize = fontInfo.getRoundedSize() * 100;
         int cellColorIntValue = fontInfo.color;
-        int textColorIntValue = sheet.getBook().getPalette().getRGB(cellColorIntValue);
+        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).b();
         String fontColor = XlsxWriteUtil.getStrColorForRGB(textColorIntValue);
         int bold = fontInfo.isBold() ? 1 : 0;
         int italic = fontInfo.isItalic() ? 1 : 0;
@@ -221,7 +221,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
         startIndex = formattingRuns[i].column;
         // Run boundaries follow the same rule as in the generator: each run ends at the next run's
         // column, or at the end of the text.
-        lasteIndex = (i < textObj.formattingRuns.length - 1) ? (int) formattingRuns[i + 1].column
+        lasteIndex = (i < textObj.runs.length - 1) ? (int) formattingRuns[i + 1].column
                 : textObj.text.length();
         return textObj.text.substring(startIndex, lasteIndex);
     }
