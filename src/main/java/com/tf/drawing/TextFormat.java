@@ -25,12 +25,14 @@ public class TextFormat extends Format {
 	public static final IShape.Key ALIGNMENT = new IShape.Key(0x1000L, 2, 12);
 	/** how the text is broken into lines: the language kind ShowTextUtils.classifyBreakChar takes, 0 for plain text */
 	public static final IShape.Key KIND = new IShape.Key(0x2000L, 2, 13);
+	/** the alternative flow of vertical text (VML mso-layout-flow-alt): 0 top to bottom, 1 bottom to top, 2 none */
+	public static final IShape.Key FLOW_ALT = new IShape.Key(0x4000L, 2, 14);
 	public static final IShape.Key ROTATION = new IShape.Key(0x1L, 4, 0);
 	/** whether the text came from WordArt */
 	public static final IShape.Key FROM_WORD_ART = new IShape.Key(0x1L, 1, 0);
 
 	private static final IShape.Key[] BOOLEAN_KEYS = { FROM_WORD_ART };
-	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING, ALIGNMENT, KIND };
+	private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_FLOW, WRAP_MODE, AUTOFIT, VERTICAL_TYPE, DIRECTION, COLUMN_COUNT, COLUMN_SPACING, ALIGNMENT, KIND, FLOW_ALT };
 	private static final IShape.Key[] LONG_KEYS = {  };
 	private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
 	private static final IShape.Key[] OBJECT_KEYS = { RESOLVE_PARENT, STYLE_REFERENCE };
