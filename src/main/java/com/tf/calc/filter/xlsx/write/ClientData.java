@@ -64,8 +64,8 @@ public class ClientData implements VmlElement {
 		// TextVAlign.
 		if(ct != null){
 			ClientTextBox clientTextBox = (ClientTextBox)ct;
-			textHAlign = XlsxWriteUtil.getHAlignStr(clientTextBox.horizontalAlign);
-			textVAlign = XlsxWriteUtil.getVAlignStr(clientTextBox.verticalAlign);
+			textHAlign = XlsxWriteUtil.getHAlignStr(clientTextBox.horizontalAlignment);
+			textVAlign = XlsxWriteUtil.getVAlignStr(clientTextBox.verticalAlignment);
 		}
 
 		autoFill = false ;
@@ -155,9 +155,9 @@ public class ClientData implements VmlElement {
 
 	private int getRowColSize(SheetModel model, int index, boolean isRow){
 		if(isRow){
-			return model.getRowHeight(index, model.getSheetIndex(), false);
+			return model.getRowHeight(index);
 		} else {
-			return (int) model.getColumnModel().getWidth(index, model.getSheetIndex());
+			return (int) model.getColumnModel().getWidth(index);
 		}
 	}
 }

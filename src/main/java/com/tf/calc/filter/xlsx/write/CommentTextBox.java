@@ -32,25 +32,25 @@ public class CommentTextBox implements VmlElement{
 		ClientTextbox ct = shape.getClientTextbox();
 		if(ct != null){
 			com.tf.spreadsheet.doc.ClientTextBox clientTextBox = (ClientTextBox)ct;
-			div_style_textAlign = XlsxWriteUtil.getHAlignStr(clientTextBox.horizontalAlign);
+			div_style_textAlign = XlsxWriteUtil.getHAlignStr(clientTextBox.horizontalAlignment);
 		}
 
 		TextFormat tf = shape.getTextFormat();
 		if (tf != null) {
 			// get values of attributes of textbox.
-			if (tf.isDefined(TextFormat.INSET_LEFT)) {
+			if (tf.isDefined(TextFormat.LEFT_INSET)) {
 				// Insets are only overwritten when defined; otherwise they stay 0.0, which differs
 				// from the defaults checked in toVml and is written as "0.0pt".
-				inset_L = UnitConverter.toPoints((short)tf.getIntProperty(TextFormat.INSET_LEFT));
+				inset_L = UnitConverter.toHeightPoints(tf.getIntProperty(TextFormat.LEFT_INSET));
 			}
-			if (tf.isDefined(TextFormat.INSET_TOP)) {
-				inset_T = UnitConverter.toPoints((short)tf.getIntProperty(TextFormat.INSET_TOP));
+			if (tf.isDefined(TextFormat.TOP_INSET)) {
+				inset_T = UnitConverter.toHeightPoints(tf.getIntProperty(TextFormat.TOP_INSET));
 			}
-			if (tf.isDefined(TextFormat.INSET_RIGHT)) {
-				inset_R = UnitConverter.toPoints((short)tf.getIntProperty(TextFormat.INSET_RIGHT));
+			if (tf.isDefined(TextFormat.RIGHT_INSET)) {
+				inset_R = UnitConverter.toHeightPoints(tf.getIntProperty(TextFormat.RIGHT_INSET));
 			}
-			if (tf.isDefined(TextFormat.INSET_BOTTOM)) {
-				inset_B = UnitConverter.toPoints((short)tf.getIntProperty(TextFormat.INSET_BOTTOM));
+			if (tf.isDefined(TextFormat.BOTTOM_INSET)) {
+				inset_B = UnitConverter.toHeightPoints(tf.getIntProperty(TextFormat.BOTTOM_INSET));
 			}
 			style = "";
 
@@ -97,7 +97,7 @@ public class CommentTextBox implements VmlElement{
 				style += ";";
 			}
 
-			if (tf.getIntProperty(TextFormat.FIT_SHAPE_TO_TEXT) != 0) {
+			if (tf.isShapeAutoFit()) {
 				style += "mso-fit-shape-to-text:t;";
 			}
 			if (tf.getIntProperty(TextFormat.DIRECTION) == 2) {

@@ -2,7 +2,6 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.spreadsheet.doc.ClientTextBox;
@@ -27,7 +26,7 @@ import java.util.Iterator;
  */
 public class CommentsExporter extends PartExporter{
     
-    private CalcDocument commentManager;
+    private SheetModel commentManager;
     private ArrayList comments = new ArrayList();
     private byte[] contents;
     private ArrayList authors;
@@ -43,8 +42,8 @@ public class CommentsExporter extends PartExporter{
         this.sheet = sheet;
         this.id = id;
         
-        commentManager = sheet.getCommentManager();
-        for(Iterator i = commentManager.getComments(); i.hasNext(); ){
+        commentManager = sheet;
+        for(Iterator i = commentManager.getComments().iterator(); i.hasNext(); ){
             comments.add(i.next());
         }
         
@@ -104,7 +103,7 @@ public class CommentsExporter extends PartExporter{
     
     private void writeComment(final OutputStreamWriter writer, final CalcCell cmt)
             throws IOException{
-        writer.write("<comment ref=\"" + XlsxWriteUtil.getRangeString(cmt.row, cmt.column)
+        writer.write("<comment ref=\"" + XlsxWriteUtil.getRangeString(cmt.row, cmt.col)
                 + "\"");
         // authorId is the position of the comment's author in the authors list, in order of first
         // appearance. For example, authors "A", "B", "A" become the list [A, B], and the third
@@ -158,12 +157,12 @@ public class CommentsExporter extends PartExporter{
         writer.write("<rPr>");
         
         short fmtId = run.format;
-        FontTable ft = sheet.getWorkbook().fontTable;
+        FontTable ft = sheet.getWorkbook().fonts;
         CellFont poiFont;
         try {
             // A format index past the end of the font table falls back to font 0. If the lookup
             // throws anyway, font 0 is used as well and the error is logged.
-            poiFont = (CellFont) ft.getFont( fmtId >= ft.getFontCount() ? 0 : (int) fmtId);
+            poiFont = (CellFont) ft.getFont( fmtId >= ft.size() ? 0 : (int) fmtId);
         } catch (ArrayIndexOutOfBoundsException e) {
             poiFont = (CellFont) ft.getFont(0);
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
