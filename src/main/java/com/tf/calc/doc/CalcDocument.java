@@ -31,6 +31,13 @@ public class CalcDocument extends Workbook2 {
 	 */
 	public int firstSheet;
 
+	/** the book's name in its macros, null when it has none */
+	public String codeName;
+
+	public final String getCodeName() {
+		return codeName;
+	}
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
 		return new CalcSheet(this, _name);

@@ -23,8 +23,15 @@ public class CalcSheet extends SheetModel {
 
 	public final List<PivotTableModel> pivotTables = new ArrayList<PivotTableModel>();
 
+	/** the sheet's name in the book's macros, null when it has none */
+	public String codeName;
+
 	public CalcSheet(CalcDocument _book, String _name) {
 		super(_book, _name);
+	}
+
+	public final String getCodeName() {
+		return codeName;
 	}
 
 	public final CalcDocument getDocument() {

@@ -68,6 +68,17 @@ public class CVHyperlink implements Cloneable {
 		uncPath = _path;
 	}
 
+	public final String getUncPath() {
+		return uncPath;
+	}
+
+	/**
+	 * @param _index 0 for the text shown, 1 for the tip
+	 */
+	public final String getText(int _index) {
+		return texts[_index];
+	}
+
 	/**
 	 * @param _index 0 for the text shown, 1 for the tip
 	 */

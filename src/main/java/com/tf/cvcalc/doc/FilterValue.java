@@ -12,4 +12,10 @@ public class FilterValue {
 		text = _text;
 		value = _value;
 	}
+
+	/** The value as shown. */
+	@Override
+	public String toString() {
+		return text;
+	}
 }

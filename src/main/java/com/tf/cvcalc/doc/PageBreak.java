@@ -7,6 +7,10 @@ public class PageBreak {
 
 	public final int index;
 
+	/** the first and last row (or column) the break spans; 0 for the whole sheet */
+	public int min;
+	public int max;
+
 	public PageBreak(int _index) {
 		index = _index;
 	}

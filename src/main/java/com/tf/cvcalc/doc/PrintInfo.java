@@ -76,6 +76,30 @@ public class PrintInfo {
 	public boolean gridlines;
 	public boolean centerHorizontally;
 	public boolean centerVertically;
+	/** print the row and column headings */
+	public boolean isHeadings;
+	/** the number of the first page */
+	public short firstPageNumber = 1;
+	/** draft quality */
+	public boolean isDraft;
+	/** how errors print: 0 as shown, 1024 blank, 2048 dash, 3072 #N/A */
+	public short errorsMode;
+	/** how comments print: 0 none, 4096 as shown, 8192 at the end */
+	public short cellCommentsMode;
+	/** pages run over, then down (else down, then over) */
+	public boolean overThenDown;
+
+	public short getErrorsMode() {
+		return errorsMode;
+	}
+
+	public short getCellCommentsMode() {
+		return cellCommentsMode;
+	}
+
+	public boolean isOverThenDown() {
+		return overThenDown;
+	}
 
 	/** The page margins, in the unit the file gives them. */
 	public void setLeftMargin(double _margin) {

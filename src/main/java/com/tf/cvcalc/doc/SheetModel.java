@@ -545,6 +545,10 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public int topRowBottomPane;
 	public int leftColumnRightPane;
 
+	/** the zoom of the normal view and of the page layout view (1 for 100%), 0 when the file gives none */
+	public float zoomScaleNormal;
+	public float zoomScaleSheetLayout;
+
 	/** the cell format of cells that have none of their own */
 	private short defaultCellFormatIndex;
 

@@ -664,6 +664,18 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	 */
 	public byte gridlineColorIndex = 56;
 
+	/** whether page breaks are put in automatically (else only the manual ones) */
+	public boolean autoPageBreaks = true;
+
+	/** where an outline puts its summary rows and columns, and whether it styles them */
+	public final OutlineProperties outlineProperties = new OutlineProperties();
+
+	public static final class OutlineProperties {
+		public boolean applyStyles;
+		public boolean summaryBelow = true;
+		public boolean summaryRight = true;
+	}
+
 	public final int getTopRow() {
 		return topRow;
 	}
