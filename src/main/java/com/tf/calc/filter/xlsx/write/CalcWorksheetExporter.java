@@ -1,26 +1,24 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.Relationship;
-import com.tf.cvcalc.doc.ArrayFormulaRange;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.TaggedValue;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
-import com.tf.cvcalc.doc.PrintSetup;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.TopTenFilter;
 import com.tf.cvcalc.doc.FilterValue;
-import com.tf.cvcalc.doc.filter.ShapeDecorator;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
@@ -30,7 +28,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
-import com.tf.spreadsheet.doc.ReferenceContext;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.filter.FormatManager;
 
@@ -68,7 +65,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		exportDrawing();
 
 		// add comments exporter when the sheet has comments
-		if (((SheetModel) sheet).getComments().getCount() > 0) {
+		if (((SheetModel) sheet).getComments().size() > 0) {
 			// The workbook-wide count is read and then pre-incremented, so this sheet's comments
 			// part is numbered one past the parts that already exist.
 			commentCount = getCommentCount();
@@ -79,7 +76,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		}
 		
 		//add pivot table parts
-		List pivotTables = ((CalcSheet) sheet).pivotManager.pivotTables;
+		List pivotTables = ((CalcSheet) sheet).pivotTables;
 		int actSz = pivotTables.size();
 		if (actSz > 0) {
 			for(int i = 0; i < actSz; i++) {
@@ -106,14 +103,14 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		VMLExporter vmlExporter = null;
 
 		ShapeList shapeList = sheet.getShapes();
-		if (shapeList.getCount() > 0) {
-			for (int i=0; i < shapeList.getCount(); i++) {
+		if (shapeList.getShapeCount() > 0) {
+			for (int i=0; i < shapeList.getShapeCount(); i++) {
 				IShape shape = shapeList.getShape(i);
 				// Filter drop-down buttons are host-control shapes bound to an AutoFilterItem;
 				// they are skipped because the autoFilter element carries them, not a drawing
 				// part.
 				if (shape instanceof CVHostControlShape &&
-						((CVHostControlShape) shape).getBoundItem() instanceof AutoFilterItem) {
+						((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem) {
 					continue;
 				}
 				// Shapes marked legacy VML go to one VML part and all others go to one DrawingML
@@ -161,25 +158,25 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			writer.write(" view=\"pageBreakPreview\""); //$NON-NLS-1$
 		}
 		//defaultGridColor
-		if (((SheetModel) sheet).colorIndex != 56) {
+		if (((SheetModel) sheet).gridlineColorIndex != 56) {
 			writer.write(" defaultGridColor=\"0\""); //$NON-NLS-1$
-			writer.write(" colorId=\"" + (int) FormatManager.toIndexedColor(((SheetModel) sheet).colorIndex) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" colorId=\"" + (int) FormatManager.toIndexedColor(((SheetModel) sheet).gridlineColorIndex) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		//showGridLines
-		if (!((SheetModel) sheet).isGridLinesVisible()) {
+		if (!((SheetModel) sheet).isGridlineShown()) {
 			writer.write(" showGridLines=\"0\""); //$NON-NLS-1$
 		}
 		//showOutlineSymbols
-		if (!((SheetModel) sheet).isOutlineSymbolsVisible()) {
+		if (!((SheetModel) sheet).isShowOutline()) {
 			writer.write(" showOutlineSymbols=\"0\"");
 		}
 		//showRowColHeaders
-		if (!((SheetModel) sheet).isRowColHeadersVisible()) {
+		if (!((SheetModel) sheet).isShowHeaders()) {
 			writer.write(" showRowColHeaders=\"0\"");
 		}
 		//zoomScale
-		if (((SheetModel) sheet).getZoomScale() != 100) {
-			writer.write(" zoomScale=\"" + ((SheetModel) sheet).getZoomScale() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (Math.round(((SheetModel) sheet).getZoom() * 100) != 100) {
+			writer.write(" zoomScale=\"" + Math.round(((SheetModel) sheet).getZoom() * 100) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		//zoomScaleNormal
 		if(((int)(((SheetModel) sheet).zoomScaleNormal * 100)) != 0) {
@@ -193,39 +190,39 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writePane(BufferedWriter writer) throws IOException {
-		if (((SheetModel) sheet).isSplit() || ((SheetModel) sheet).isFrozen()) {
+		if (((SheetModel) sheet).isSplitView() || ((SheetModel) sheet).isFrozen()) {
 			writer.write("<pane"); //$NON-NLS-1$
 			if (((SheetModel) sheet).isFrozen()) {
 				// For a frozen pane the split is written relative to the first visible row or
 				// column. For example, xSplit 5 with left column 2 gives xSplit="3".
-				if (((SheetModel) sheet).xSplit != 0) {
-					writer.write(" xSplit=\"" + (((SheetModel) sheet).xSplit - sheet.getLeftColumn()) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				if (((SheetModel) sheet).frozenColumns != 0) {
+					writer.write(" xSplit=\"" + (((SheetModel) sheet).frozenColumns - sheet.getLeftColumn()) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-				if (((SheetModel) sheet).ySplit != 0) {
-					writer.write(" ySplit=\"" + (((SheetModel) sheet).ySplit - sheet.getTopRow()) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				if (((SheetModel) sheet).frozenRows != 0) {
+					writer.write(" ySplit=\"" + (((SheetModel) sheet).frozenRows - sheet.getTopRow()) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-				writer.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(((SheetModel) sheet).topLeftRow, ((SheetModel) sheet).topLeftColumn) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				writer.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(((SheetModel) sheet).topRowBottomPane, ((SheetModel) sheet).leftColumnRightPane) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				writer.write(" activePane=\"" + getPaneStr(((SheetModel) sheet).activePane) + "\"");
 				String state = ""; //$NON-NLS-1$
 				// Inside the frozen branch isFrozen() is already true, so the state is always
 				// "frozen" here and the frozenSplit case cannot be reached from this branch.
 				if (((SheetModel) sheet).isFrozen()) {
 					state = "frozen";
-				} else if (((SheetModel) sheet).isFrozenSplit()) {
+				} else if (((SheetModel) sheet).hasFreezePanes()) {
 					state = "frozenSplit";
 				}
 				if (!state.equals("")) { //$NON-NLS-1$
 					writer.write(" state=\"" + state + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-			} else if (((SheetModel) sheet).isSplit()) {
+			} else if (((SheetModel) sheet).isSplitView()) {
 				// For a plain split, the split values are written as stored, with no offset, and
 				// topLeftCell comes from the sheet's top row and left column rather than the
 				// stored topLeft values.
-				if (((SheetModel) sheet).xSplit != 0) {
-					writer.write(" xSplit=\"" + ((SheetModel) sheet).xSplit + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				if (((SheetModel) sheet).frozenColumns != 0) {
+					writer.write(" xSplit=\"" + ((SheetModel) sheet).frozenColumns + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-				if (((SheetModel) sheet).ySplit != 0) {
-					writer.write(" ySplit=\"" + ((SheetModel) sheet).ySplit + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				if (((SheetModel) sheet).frozenRows != 0) {
+					writer.write(" ySplit=\"" + ((SheetModel) sheet).frozenRows + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
 				writer.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(sheet.getTopRow(), sheet.getLeftColumn()) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -246,12 +243,12 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writeSelectionForOnotherPane(BufferedWriter writer, SelectionRange selection) throws IOException {
-		if (((SheetModel) sheet).xSplit > 0) {
+		if (((SheetModel) sheet).frozenColumns > 0) {
 			writeSelection(writer, selection, 1);
 		}
-		if (((SheetModel) sheet).ySplit > 0) {
+		if (((SheetModel) sheet).frozenRows > 0) {
 			writeSelection(writer, selection, 2);
-			if (((SheetModel) sheet).xSplit > 0) {
+			if (((SheetModel) sheet).frozenColumns > 0) {
 				writeSelection(writer, selection, 0);
 			}
 		}
@@ -262,9 +259,9 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		ActiveArea range = ((SheetModel) sheet).autoFilter;
 		if (range != null) {
 			writer.write("<autoFilter"); //$NON-NLS-1$
-			writer.write(" ref=\"" + CellRangeFormatter.format(ReferenceContext.DEFAULT, range.getRange(), false, 0, 0, true) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" ref=\"" + CellRangeFormatter.format(sheet, range.getRange(), false, 0, 0) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 			writer.write(" >"); //$NON-NLS-1$
-			for (int i=0; i < range.getCount(); i++) {
+			for (int i=0; i < range.size(); i++) {
 				AutoFilterItem item = range.getItem(i);
 				// A column gets a filterColumn element only when its button is hidden or it has
 				// criteria. colId is the index of the item within the filter range, not a sheet
@@ -425,15 +422,15 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writeHyperlinks(BufferedWriter writer) throws IOException {
-		HyperlinkStore hlinks = sheet.hyperlinks;
-		if (hlinks.getCount() > 0) {
-			for (int i=0; i < hlinks.getCount(); i++) {
+		HyperlinkStore hlinks = ((SheetModel) sheet).hyperlinkStore;
+		if (hlinks.size() > 0) {
+			for (int i=0; i < hlinks.size(); i++) {
 				CVHyperlink link = hlinks.getLink(i);
 				// A link is given no relationship when it has no hasLink flag, no address and no
 				// target. It is still written in the second loop.
-				if (!link.hasLink
+				if (!link.isUrl()
 						&& (link.address == null || link.address.equals(""))
-						&& (link.target != null && !link.target.equals("")) == false) {
+						&& (link.getUncPath() != null && !link.getUncPath().equals("")) == false) {
 					continue;
 				}
 				String addr = ""; //$NON-NLS-1$
@@ -442,10 +439,10 @@ public class CalcWorksheetExporter extends WorksheetExporter
 				// relationship.
 				if (link.address != null && !link.address.equals("")) { //$NON-NLS-1$
 					addr = link.address;
-				} else if (link.fileAddress != null && !link.fileAddress.equals("")) { //$NON-NLS-1$
-					addr = link.fileAddress;
-				} else if (link.target != null && !link.target.equals("")) { //$NON-NLS-1$
-					addr = link.target;
+				} else if (link.getFilePath() != null && !link.getFilePath().equals("")) { //$NON-NLS-1$
+					addr = link.getFilePath();
+				} else if (link.getUncPath() != null && !link.getUncPath().equals("")) { //$NON-NLS-1$
+					addr = link.getUncPath();
 				}
 				// Spaces become %20 before the URI is built, because java.net.URI rejects raw
 				// spaces.
@@ -463,7 +460,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			writer.write("<hyperlinks>"); //$NON-NLS-1$
 			// Every link is written here, including those skipped above; those get only location,
 			// tooltip or display.
-			for (int i=0; i < hlinks.getCount(); i++) {
+			for (int i=0; i < hlinks.size(); i++) {
 				CVHyperlink link = hlinks.getLink(i);
 				writeHyperlink(writer, link);
 			}
@@ -510,16 +507,16 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	private void writeHyperlink(BufferedWriter writer, CVHyperlink cvlink) throws IOException {
 		writer.write("<hyperlink"); //$NON-NLS-1$
 		CellRange range = cvlink.range;
-		writer.write(" ref=\"" + CellRangeFormatter.format(ReferenceContext.DEFAULT, range, false, 0, 0, true) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" ref=\"" + CellRangeFormatter.format(sheet, range, false, 0, 0) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		String address = normaliseData(cvlink.address);
 		if (address != null && address.indexOf("\\") >= 0) { //$NON-NLS-1$
 			address = "file:///" + address.replace('\\', '/'); //$NON-NLS-1$
 		}
-		String fileAddress = normaliseData(cvlink.fileAddress);
+		String fileAddress = normaliseData(cvlink.getFilePath());
 		if (fileAddress != null && fileAddress.indexOf("\\") >= 0) { //$NON-NLS-1$
 			fileAddress = fileAddress.replace('\\', '/'); //$NON-NLS-1$
 		}
-		String target = normaliseData(cvlink.target);
+		String target = normaliseData(cvlink.getUncPath());
 		if (target != null && target.indexOf("\\") >= 0) { //$NON-NLS-1$
 			target = target.replace('\\', '/'); //$NON-NLS-1$
 		}
@@ -546,23 +543,23 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			}
 		}
 		// An internal location is written only when no external relationship matched.
-		if (relid == null && cvlink.hasLocation()) {
+		if (relid == null && cvlink.isLocalReference()) {
 			String loc = cvlink.location;
 			writer.write(" location=\"" + loc + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		if (cvlink.tooltip != null && !cvlink.tooltip.equals("")) { //$NON-NLS-1$
-			writer.write(" tooltip=\"" + normaliseDisplayString(cvlink.tooltip) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (cvlink.getText(1) != null && !cvlink.getText(1).equals("")) { //$NON-NLS-1$
+			writer.write(" tooltip=\"" + normaliseDisplayString(cvlink.getText(1)) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		if (cvlink.display != null && !cvlink.display.equals("")) { //$NON-NLS-1$
-			writer.write(" display=\"" + normaliseDisplayString(cvlink.display) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (cvlink.getText(0) != null && !cvlink.getText(0).equals("")) { //$NON-NLS-1$
+			writer.write(" display=\"" + normaliseDisplayString(cvlink.getText(0)) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		writer.write(" />"); //$NON-NLS-1$
 	}
 
 	@Override
 	protected void writeColBreaks(BufferedWriter writer) throws IOException {
-		PageBreakList pageBreakList = (PageBreakList) sheet.getColumnBreaks();
-		int breakSize = pageBreakList.getBreakCount();
+		PageBreakList pageBreakList = sheet.getPrintInfo().verticalBreaks;
+		int breakSize = pageBreakList.breaks.size();
 		if (breakSize > 0) {
 			writer.write("<colBreaks"); //$NON-NLS-1$
 			writer.write(" count=\"" + breakSize + "\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -580,8 +577,8 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writeRowBreaks(BufferedWriter writer) throws IOException {
-		PageBreakList pageBreakList = (PageBreakList) sheet.getRowBreaks();
-		int breakSize = pageBreakList.getBreakCount();
+		PageBreakList pageBreakList = sheet.getPrintInfo().horizontalBreaks;
+		int breakSize = pageBreakList.breaks.size();
 		if (breakSize > 0) {
 			writer.write("<rowBreaks"); //$NON-NLS-1$
 			writer.write(" count=\"" + breakSize + "\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -599,8 +596,8 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	private void writeBrk(BufferedWriter writer, PageBreak pb) throws IOException {
 		writer.write("<brk"); //$NON-NLS-1$
 		// Zero id, min and max are left out as defaults, and man="1" is always written.
-		if (pb.id != 0) {
-			writer.write(" id=\"" + pb.id + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (pb.index != 0) {
+			writer.write(" id=\"" + pb.index + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		if (pb.min != 0) {
 			writer.write(" min=\"" + pb.min + "\""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -620,10 +617,10 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		writer.write("<headerFooter");
 		writer.write(" alignWithMargins=\"0\"");
 
-		ShapeDecorator header = ((SheetModel) sheet).getHeaderFooter((byte) 0, false);
-		ShapeDecorator footer = ((SheetModel) sheet).getHeaderFooter((byte) 1, false);
-		String headerStr = header.getText();
-		String footerStr = footer.getText();
+		HeaderFooter header = sheet.getPrintInfo().header;
+		HeaderFooter footer = sheet.getPrintInfo().footer;
+		String headerStr = header == null ? null : header.getText();
+		String footerStr = footer == null ? null : footer.getText();
 		// Only the odd-page header and footer are exported. When both texts are null the element
 		// is closed empty.
 		if (headerStr == null && footerStr == null) {
@@ -653,10 +650,10 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	@Override
 	protected void writePageSetup(BufferedWriter writer) throws IOException {
 		writer.write("<pageSetup"); //$NON-NLS-1$
-		PrintSetup page = (PrintSetup) sheet.getPageSetup();
+		PrintInfo page = sheet.getPrintInfo();
 		// paperSize
-		if (page.getPaperSize() != 1) {
-			writer.write(" paperSize=\"" + (int) page.getPaperSize() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (page.paperSize != 1) {
+			writer.write(" paperSize=\"" + (int) page.paperSize + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// scale
 		if (page.scale != 100) {
@@ -669,7 +666,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			writer.write(" orientation=\"portrait\""); //$NON-NLS-1$
 		}
 		// blackAndWhite
-		if (page.isBlackAndWhite()) {
+		if (page.blackAndWhite) {
 			writer.write(" blackAndWhite=\"1\""); //$NON-NLS-1$
 		}
 		
@@ -729,7 +726,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			writer.write("<mergeCells"); //$NON-NLS-1$
 			writer.write(" count=\"" + mergeSize + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
 			for (int i = 0; i < mergeSize; i++) {
-				CellRange range = sheet.mergedCells.ranges[i];
+				CellRange range = sheet.mergedCells.items[i];
 				writeMergeCell(writer, range);
 			}
 			writer.write("</mergeCells>"); //$NON-NLS-1$
@@ -738,7 +735,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	private void writeMergeCell(BufferedWriter writer, CellRange range) throws IOException {
 		writer.write("<mergeCell"); //$NON-NLS-1$
-		writer.write(" ref=\"" + CellRangeFormatter.format(ReferenceContext.DEFAULT, range, false, 0, 0, true) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" ref=\"" + CellRangeFormatter.format(sheet, range, false, 0, 0) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		writer.write("/>"); //$NON-NLS-1$
 	}
 
@@ -747,59 +744,59 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	 */
 	@Override
 	protected void writeSheetProtection(BufferedWriter writer) throws IOException {
-		if (((SheetModel) sheet).isProtected()) {
+		if (((SheetModel) sheet).protection.isProtected()) {
 			writer.write("<sheetProtection"); //$NON-NLS-1$
-			if (((SheetModel) sheet).isProtected()) {
+			if (((SheetModel) sheet).protection.isProtected()) {
 				writer.write(" sheet=\"1\""); //$NON-NLS-1$
 			}
-			SheetProtection protection = (SheetProtection) sheet.getProtection();
+			SheetProtection protection = ((SheetModel) sheet).protection;
 			// The password hash is stored as a decimal string and written in hex. A non-numeric
 			// hash throws NumberFormatException.
-			if (protection.hasPassword() && protection.passwordEncoded) {
+			if (protection.hasPassword && protection.passwordHash != null) {
 				writer.write(" password=\"" + Integer.toHexString(Integer.parseInt(protection.passwordHash)) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			// These flags have inverted meaning: a clear bit writes the permission or protection
 			// attribute as "1", while a set bit for the others writes "0".
-			if (!protection.isFlagSet(1024)) {
+			if (!protection.isAllowed(1024)) {
 				writer.write(" selectLockedCells=\"1\""); //$NON-NLS-1$
 			}
-			if (!protection.isFlagSet(16384)) {
+			if (!protection.isAllowed(16384)) {
 				writer.write(" selectUnlockedCells=\"1\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(4)) {
+			if (protection.isAllowed(4)) {
 				writer.write(" formatCells=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(8)) {
+			if (protection.isAllowed(8)) {
 				writer.write(" formatColumns=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(16)) {
+			if (protection.isAllowed(16)) {
 				writer.write(" formatRows=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(32)) {
+			if (protection.isAllowed(32)) {
 				writer.write(" insertColumns=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(64)) {
+			if (protection.isAllowed(64)) {
 				writer.write(" insertRows=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(256)) {
+			if (protection.isAllowed(256)) {
 				writer.write(" deleteColumns=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(512)) {
+			if (protection.isAllowed(512)) {
 				writer.write(" deleteRows=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet(2048)) {
+			if (protection.isAllowed(2048)) {
 				writer.write(" sort=\"0\""); //$NON-NLS-1$
 			}
-			if (protection.isFlagSet( 4096 )) {
+			if (protection.isAllowed( 4096 )) {
 	            writer.write(" autoFilter=\"0\""); //$NON-NLS-1$
 	        }
-			if (protection.isFlagSet(8192)) {
+			if (protection.isAllowed(8192)) {
 				writer.write(" pivotTables=\"0\""); //$NON-NLS-1$
 			}
-			if (!protection.isFlagSet(1)) {
+			if (!protection.isAllowed(1)) {
 				writer.write(" objects=\"1\""); //$NON-NLS-1$
 			}
-			if (!protection.isFlagSet(2)) {
+			if (!protection.isAllowed(2)) {
 				writer.write(" scenarios=\"1\""); //$NON-NLS-1$
 			}
 			writer.write("/>"); //$NON-NLS-1$
@@ -812,16 +809,16 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	@Override
 	protected void writePrintOptions(BufferedWriter writer) throws IOException {
 		writer.write("<printOptions"); //$NON-NLS-1$
-		if (((PrintSetup) sheet.getPageSetup()).isGridLines()) {
+		if (sheet.getPrintInfo().gridlines) {
 			writer.write(" gridLines=\"1\""); //$NON-NLS-1$
 		}
-		if (((PrintSetup) sheet.getPageSetup()).isHeadings) {
+		if (sheet.getPrintInfo().isHeadings) {
 			writer.write(" headings=\"1\""); //$NON-NLS-1$
 		}
-		if (((PrintSetup) sheet.getPageSetup()).isHorizontallyCentered()) {
+		if (sheet.getPrintInfo().centerHorizontally) {
 			writer.write(" horizontalCentered=\"1\""); //$NON-NLS-1$
 		}
-		if (((PrintSetup) sheet.getPageSetup()).isVerticallyCentered()) {
+		if (sheet.getPrintInfo().centerVertically) {
 			writer.write(" verticalCentered=\"1\""); //$NON-NLS-1$
 		}
 		writer.write("/>"); //$NON-NLS-1$
@@ -848,7 +845,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	}
 
 	private void writeTabColor(BufferedWriter writer) throws IOException {
-		int index = sheet.tabColorIndex; // use tabColor
+		int index = ((SheetModel) sheet).tabColor; // use tabColor
 		// A negative tab colour index means no tab colour.
 		if (index >= 0) {
 			writer.write("<tabColor indexed=\"" + (int) FormatManager.toIndexedColor(index)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -863,7 +860,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			writer.write(" autoPageBreaks=\"0\""); //$NON-NLS-1$
 		}
 		// fitToPage
-		if (((PrintSetup) sheet.getPageSetup()).isFitToPage()) {
+		if (sheet.getPrintInfo().fitToPage) {
 			writer.write(" fitToPage=\"1\""); //$NON-NLS-1$
 		}
 		writer.write("/>"); //$NON-NLS-1$
@@ -874,7 +871,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		if (sheet.outlineProperties.applyStyles) {
 			writer.write(" applyStyles=\"1\""); //$NON-NLS-1$
 		}
-		if (!((SheetModel) sheet).isOutlineSymbolsVisible()) {
+		if (!((SheetModel) sheet).isShowOutline()) {
 			writer.write(" showOutlineSymbols=\"0\""); //$NON-NLS-1$
 		}
 		if (!sheet.outlineProperties.summaryBelow) {
@@ -888,10 +885,10 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writeLegacyDrawing(BufferedWriter writer) throws IOException {
-		CalcDocument draws = (CalcDocument) sheet.getDrawingObjects();
+		List draws = ((SheetModel) sheet).getComments();
 		// The legacy drawing is found by matching the VML part path numbered in exportDrawing. An
 		// element is written only when that relationship exists.
-		if (draws.getCount() > 0 && rels != null) {
+		if (draws.size() > 0 && rels != null) {
 			try {
 				Relationship[] hs = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
 				String vmlpath = "../drawings/vmlDrawing" + vmlCount + ".vml";
@@ -909,11 +906,11 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	@Override
 	protected void writeDrawing(BufferedWriter writer) throws IOException {
-		if (((SheetModel) sheet).getDrawingTotal() > 0) {
-			CalcDocument draws = (CalcDocument) sheet.getDrawingObjects();
+		if (sheet.getShapeCount() > 0) {
+			List draws = ((SheetModel) sheet).getComments();
 			// A drawing element is written only when the drawing total differs from the count of
 			// drawing objects.
-			if (draws.getCount() != ((SheetModel) sheet).getDrawingTotal()) {
+			if (draws.size() != sheet.getShapeCount()) {
 				try {
 					if (rels != null) {
 						Relationship[] hs = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing"));
@@ -936,49 +933,48 @@ public class CalcWorksheetExporter extends WorksheetExporter
 	@Override
 	protected void writePageMargins(BufferedWriter writer) throws IOException {
 		writer.write("<pageMargins"); //$NON-NLS-1$
-		writer.write(" left=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).leftMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		writer.write(" right=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).rightMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		writer.write(" top=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).topMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		writer.write(" bottom=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).bottomMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		writer.write(" footer=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).footerMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		writer.write(" header=\"" + UnitConverter.toInches(((PrintSetup) sheet.getPageSetup()).headerMargin) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" left=\"" + sheet.getPrintInfo().leftMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" right=\"" + sheet.getPrintInfo().rightMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" top=\"" + sheet.getPrintInfo().topMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" bottom=\"" + sheet.getPrintInfo().bottomMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" footer=\"" + sheet.getPrintInfo().footerMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" header=\"" + sheet.getPrintInfo().headerMargin + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		writer.write(" />"); //$NON-NLS-1$
 	}
 
 	@Override
 	protected void writeF(StringBuilder sb, CVCell cell) {
-		ArrayFormulaCell fcell = (ArrayFormulaCell) cell;
-		byte[] fbytes = fcell.getFormulaBytes();
-		AutoFormatManager afm = ((SheetModel) sheet).getAutoFormatManager();
-		ArrayFormulaRange ca_range = afm.getArrayFormula(fcell.getRow(),
-				fcell.getColumn());
+		CVCell fcell = cell;
+		byte[] fbytes = fcell.getFormula();
+		ArrayFormulas afm = ((SheetModel) sheet).getArrayFormulas();
+		ArrayFormulaRecord ca_range = afm.get(cellRow,
+				cellCol);
 		// Without an array formula at this cell, a plain <f> is written. Otherwise t="array" and
 		// ref are written only on the anchor cell, which then uses the range's shared formula
 		// bytes.
 		if (ca_range == null) {
 			sb.append("<f>"); //$NON-NLS-1$
 		} else {
-			ArrayFormulaRange a_range = afm.getArrayFormula(fcell);
+			ArrayFormulaRecord a_range = ca_range.range.firstRow == cellRow && ca_range.range.firstCol == cellCol ? ca_range : null;
 			if (a_range != null) {
 				sb.append("<f "); //$NON-NLS-1$
 				sb.append(" t=\"array\""); //$NON-NLS-1$
-				sb.append(" ref=\"").append(CellRangeFormatter.format(ReferenceContext.DEFAULT, a_range.range, false, 0, 0, true)).append("\""); //$NON-NLS-1$ //$NON-NLS-2$
-				if (fcell.isAlwaysCalculated()) {
+				sb.append(" ref=\"").append(CellRangeFormatter.format(sheet, a_range.range, false, 0, 0)).append("\""); //$NON-NLS-1$ //$NON-NLS-2$
+				if ((a_range.flags & 1) != 0) {
 					sb.append(" ca=\"1\""); //$NON-NLS-1$
 				}
 				sb.append(">"); //$NON-NLS-1$
-				fbytes = a_range.formula;
+				fbytes = a_range.tokens;
 			}
 
 			// Cells inside the array range but not its anchor stop here. This can leave an
 			// unclosed or empty f in the buffer when a_range is null.
-			if (!ca_range.range.contains(fcell.getRow(), fcell.getColumn())) {
+			if (!ca_range.range.containsCell(cellRow, cellCol)) {
 				return;
 			}
 		}
 		String func = parent.getFormulaUnparser().unparse(
-				true, (byte) 100, fbytes, fcell.getSheetIndex(),
-				fcell.getRow(), fcell.getColumn());
+				fbytes, sheet.getSheetIndex());
 		// The unparsed text begins with "="; everything up to and including it is dropped, since
 		// the f element holds the bare expression.
 		if (func != null) {

@@ -2,6 +2,8 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
+import com.tf.spreadsheet.doc.formula.FormulaUnparser;
+
 import java.util.List;
 
 /**
@@ -28,6 +30,20 @@ public abstract class SheetExporter extends ParentPartExporter {
 
 	public String getName() {
 		return "sheet" + id + ".xml";
+	}
+
+	/** The number of image parts made so far in the package (the workbook part keeps the count). */
+	public int getImageCount() {
+		return ((IImageHandler) parent).getImageCount();
+	}
+
+	/** The number of drawing parts made so far in the package. */
+	public int getDrawingCount() {
+		return parent.getDrawingCount();
+	}
+
+	public FormulaUnparser getFormulaUnparser() {
+		return parent.getFormulaUnparser();
 	}
 
 	/**

@@ -194,6 +194,21 @@ public class WorkbookExporter extends ParentPartExporter {
 		return index.intValue();
 	}
 
+	/**
+	 * The number of drawing parts made so far under the sheet parts.
+	 */
+	public int getDrawingCount() {
+		List list = new ArrayList();
+		if (children != null) {
+			for (int i = 0; i < children.size(); i++) {
+				if (children.get(i) instanceof SheetExporter) {
+					((SheetExporter) children.get(i)).findDrawingExporter(list);
+				}
+			}
+		}
+		return list.size();
+	}
+
 	public FormulaUnparser getFormulaUnparser() {
 		return book.getCalcEngine().getUnparser();
 	}

@@ -201,6 +201,8 @@ public class WorksheetExporter extends SheetExporter {
 		if (cell.isEmpty()) {
 			return;
 		}
+		cellRow = row;
+		cellCol = col;
 		sb.append("<c r=\"").append(XlsxWriteUtil.getRangeString(row, col)).append("\"");
 		if (cell.getStyleIndex() > 0) {
 			sb.append(" s=\"").append(cell.getStyleIndex()).append("\"");
@@ -235,6 +237,10 @@ public class WorksheetExporter extends SheetExporter {
 		}
 		sb.append("</c>");
 	}
+
+	/** the row and column of the cell being written (a cell does not know its place) */
+	protected int cellRow;
+	protected int cellCol;
 
 	/**
 	 * Writes the cell's formula, without its '='.
