@@ -38,6 +38,13 @@ public class CalcDocument extends Workbook2 {
 		return codeName;
 	}
 
+	/** the id the VBA filter gave the book's VBA project storage when it was read, 0 for none */
+	public int vbaId;
+
+	public final boolean hasVBAProject() {
+		return vbaId != 0;
+	}
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
 		return new CalcSheet(this, _name);

@@ -108,4 +108,26 @@ public class WorkbookSettings {
 	public final boolean isR1C1RefMode() {
 		return refModeR1C1;
 	}
+
+	/** Whether the book is calculated before it is saved. */
+	public final boolean isCalcOnSave() {
+		return !doNotCalculateBeforeSave;
+	}
+
+	public final boolean isIterate() {
+		return iteration;
+	}
+
+	public final short getIterateCount() {
+		return maxIterations;
+	}
+
+	/** the file sharing password's hash (0: none), the user who reserved the book, and whether opening it read-only is recommended */
+	public int reservationPassword;
+	public String userName;
+	public boolean readOnlyRecommended;
+
+	public final boolean isReadOnlyRecommended() {
+		return readOnlyRecommended;
+	}
 }
