@@ -4,20 +4,16 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.pivot.PivotCache;
-import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.calc.filter.proxy.IVBAFilter;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.Relationship;
-import com.tf.cvcalc.doc.CVWorkbook;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.WorkbookSettings;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.SupbookList;
 import com.tf.spreadsheet.doc.Workbook2;
-import com.tf.spreadsheet.doc.util.SupbookEntry;
-import com.tf.spreadsheet.doc.util.XmlStringUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -52,8 +48,8 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	protected void doExportExternalLink() {
 		// Only entries whose isExternal() returns true get an externalLinks part, so the part
 		// numbers count external books alone, not supbook positions.
-		SupbookList supbookList = book.supbookList;
-    	int supbookCount =  supbookList.count();
+		List<SheetInfo> supbookList = book.sheetInfos;
+    	int supbookCount =  supbookList.size();
     	
     	// external link가 없는면 안만든다.
     	if (supbookCount <= 0) {
@@ -62,11 +58,11 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     	
     	int externalBookCount = 0;
     	
-    	SupbookEntry []supbookEntryArray = supbookList.getEntries();
+    	SheetInfo []supbookEntryArray = supbookList.toArray(new SheetInfo[supbookCount]);
     	
     	for (int i = 0; i < supbookCount; i++ ) {
     		// TODO SUPBOOKS  체크다시 .. 
-    		SupbookEntry sbEntry = supbookEntryArray[i];
+    		SheetInfo sbEntry = supbookEntryArray[i];
     		// NOT external link
     		if (!((SheetInfo)sbEntry).isExternal()) {
     			continue;
@@ -76,7 +72,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     		try {
     		// externalBookCount is passed as the part number, e.g. supbooks [internal, external,
     		// external] give externalLink1 and externalLink2 for positions 1 and 2.
-    		ExternalLinkExporter externalLinkExporter = new ExternalLinkExporter(path + "/externalLinks", (CVWorkbook) this.book, (SheetInfo)sbEntry, externalBookCount, externalLinkMap);
+    		ExternalLinkExporter externalLinkExporter = new ExternalLinkExporter(path + "/externalLinks", (CalcDocument) this.book, (SheetInfo)sbEntry, externalBookCount, externalLinkMap);
     		// The link is exported and attached only once the shared externalLinkMap holds an
     		// entry; an empty map leaves the part out.
     		if (!externalLinkMap.isEmpty()) {
@@ -106,7 +102,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         // match the targets written by writeSheet.
         for (int cnt = 0; cnt < book.getSheetCount(); cnt ++) {
             SheetModel sheet = (SheetModel)book.getSheet(cnt);
-            rows = ((CalcSheet)sheet).rowStore.rows;
+            rows = ((CalcSheet)sheet).pivotTables;
             if (sheet.getSheetType() == 2) {
                 chartCount += 1;
                 exporter = new ChartsheetExporter(sheet, this, path + "/chartsheets", chartCount);
@@ -132,14 +128,14 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	protected String getContentType() {
 		// The macro-enabled content type is used only when a VBA filter is set and the book has a
 		// project, the same test doExportVBAProject uses, so the type and the exported part agree.
-		boolean isVBA = vbaFilter != null && book.hasVBAProject();
+		boolean isVBA = vbaFilter != null && ((CalcDocument) book).hasVBAProject();
 	    return isVBA ? "application/vnd.ms-excel.sheet.macroEnabled.main+xml" : "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml";
 	}
 
 	@Override
 	protected void doExportVBAProject() {
-		if (vbaFilter != null && book.hasVBAProject()) {
-			VBAProjectExporter exporter = new VBAProjectExporter((CVWorkbook) book, "xl", vbaFilter);
+		if (vbaFilter != null && ((CalcDocument) book).hasVBAProject()) {
+			VBAProjectExporter exporter = new VBAProjectExporter((CalcDocument) book, "xl", vbaFilter);
             exporter.doExport();
             addChild(exporter, getPath() + "/");
 		}
@@ -147,7 +143,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 
 	@Override
 	protected void doExportPivotCacheDefinition() {
-		int count = ((CalcDocument)book).pivotCaches.count();
+		int count = ((CalcDocument)book).pivotCaches.size();
 		if(count > 0) {
 			int pivotCacheDefinitionCount = 0;
 			for (int i = 0; i < count; i++) {
@@ -169,14 +165,14 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	protected void writeFileSharing(OutputStreamWriter out) throws IOException {
 		// The fileSharing element is written only for a positive reservation password; zero or
 		// negative omits it along with the user name and read-only flag.
-		if(book.getSettings().reservationPassword > 0){
+		if(((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().reservationPassword > 0){
 			out.write("<fileSharing");
-			if (book.getSettings().isReadOnlyRecommended())  // omit as default 
+			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isReadOnlyRecommended())  // omit as default 
 				out.write(" readOnlyRecommended=\"1\"");
-			if (((WorkbookSettings)book.getSettings()).userName != null) // omit if empty
-				out.write(" userName=\"" + URLEncoder.encode(((WorkbookSettings)book.getSettings()).userName) + "\"");
+			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName != null) // omit if empty
+				out.write(" userName=\"" + URLEncoder.encode(((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName) + "\"");
 			// The password value is written as hexadecimal, e.g. 52651 becomes "cdab".
-			out.write(" reservationPassword=\"" + Integer.toHexString(book.getSettings().reservationPassword) + "\"");// omit if 0
+			out.write(" reservationPassword=\"" + Integer.toHexString(((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().reservationPassword) + "\"");// omit if 0
 			out.write(" />");
 		}
 	}
@@ -197,17 +193,17 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	 */
 	@Override
 	protected void writeWorkbookViewAttrs(OutputStreamWriter out) throws IOException {
-		if (!((WorkbookSettings)book.getSettings()).isShowHorizontalScroll()) { // omit if value is same with default value
+		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isHorizontalScrollBarVisible()) { // omit if value is same with default value
 			out.write(" showHorizontalScroll=\"0\"");
 		}
-		if (!((WorkbookSettings)book.getSettings()).isShowVerticalScroll()) { // omit if value is same with default value
+		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isVerticalScrollBarVisible()) { // omit if value is same with default value
 			out.write(" showVerticalScroll=\"0\"");
 		}
-		if (!((WorkbookSettings)book.getSettings()).isShowSheetTabs()) { // omit if value is same with default value
+		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isSheetTabsVisible()) { // omit if value is same with default value
 			out.write(" showSheetTabs=\"0\"");
 		}
-		if(((CVWorkbook) book).firstSheet != 0) { // omit if value is same with default value
-			out.write(" firstSheet=\"" + ((CVWorkbook) book).firstSheet + "\"");
+		if(((CalcDocument) book).firstSheet != 0) { // omit if value is same with default value
+			out.write(" firstSheet=\"" + ((CalcDocument) book).firstSheet + "\"");
 		}
 	}
 
@@ -224,7 +220,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         // doExportSheet so each index names the file that method produced.
         for (int i = 0; i < book.getSheetCount(); i++) {
             SpreadsheetSheet sheet = book.getSheet(i);
-            if (sheet.getSheetType() == 2) {
+            if (((SheetModel) sheet).getSheetType() == 2) {
                 chartSheetCount ++;
                 writeSheet(out, sheet, chartSheetCount);
             } else {
@@ -238,16 +234,16 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     private void writeSheet(OutputStreamWriter out, SpreadsheetSheet sheet, int index) throws IOException {
     	
     	out.write("<sheet");
-    	out.write(" name=\"" + XmlStringUtil.normalizeData(sheet.name) + "\"");
+    	out.write(" name=\"" + CalcXmlUtils.normalizeData(sheet.name) + "\"");
     	// The model's sheet id is zero-based, while the written sheetId is that id plus one.
-    	out.write(" sheetId=\"" + (sheet.getSheetId() + 1) + "\"");
+    	out.write(" sheetId=\"" + (sheet.getSheetIndex() + 1) + "\"");
     	if (sheet.getVisibility() != 0) {
     		out.write(" state=\"" + XlsxWriteUtil.getSheetState(sheet.getVisibility()) + "\"");
     	}
     	try {
 	        Relationship[] sheetRels;
 	    	String target;
-	        if (sheet.getSheetType() == 2) {
+	        if (((SheetModel) sheet).getSheetType() == 2) {
 	        	target = "chartsheets/sheet" + index + ".xml";
 	        	URI type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartsheet");
 	        	sheetRels = rels.getRelationships(type);
@@ -273,25 +269,25 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	@Override
 	protected void writeCalcPrAttrs(OutputStreamWriter out) throws IOException {
 		// calcPr
-		if (((WorkbookSettings)book.getSettings()).isRefModeR1C1()) {
+		if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isR1C1RefMode()) {
 	    	out.write(" refMode=\"R1C1\" ");   // omit "A1" as default 	
 		}
 		
-	    if (!((WorkbookSettings)book.getSettings()).isCalcOnSave()) {
+	    if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isCalcOnSave()) {
 	    	out.write(" calcOnSave=\"0\""); // omit if value is same with default value
 	    }
-	    if (book.getSettings().isPrecisionAsDisplayed()) {
+	    if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isPrecisionAsDisplayed()) {
 	    	out.write(" fullPrecision=\"0\""); // omit if value is same with default value
 	    }
-	    if (((WorkbookSettings)book.getSettings()).isIterate()) {
+	    if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isIterate()) {
 			out.write(" iterate=\"1\"");
 			// Defaults are 100 iterations and a delta of 0.001; either attribute is written only
 			// when the value differs, and both only when iteration is on.
-			if (((WorkbookSettings)((Workbook2) book).getSettings()).getIterateCount() != 100) { // omit if value is same with default value
-				out.write(" iterateCount=\"" + (int) ((WorkbookSettings)((Workbook2) book).getSettings()).getIterateCount() + "\"");
+			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).getIterateCount() != 100) { // omit if value is same with default value
+				out.write(" iterateCount=\"" + (int) ((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).getIterateCount() + "\"");
 			}
-			if (((WorkbookSettings)book.getSettings()).iterateDelta != Double.parseDouble("0.001")) { // omit if value is same with default value
-				out.write(" iterateDelta=\"" + ((WorkbookSettings)book.getSettings()).iterateDelta + "\"");
+			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).maxChange != Double.parseDouble("0.001")) { // omit if value is same with default value
+				out.write(" iterateDelta=\"" + ((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).maxChange + "\"");
 			}
 		}
 	}
@@ -299,10 +295,10 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	@Override
 	protected void writePivotCaches(OutputStreamWriter out) throws IOException {
 		int pivotCacheDefinitionCount = 0;
-		PivotCacheList caches = ((CalcDocument)book).pivotCaches;
-		if(caches.count() > 0) {
+		List<PivotCache> caches = ((CalcDocument)book).pivotCaches;
+		if(caches.size() > 0) {
 			out.write("<pivotCaches>");
-			for(int i = 0; i < caches.count(); ++i) {
+			for(int i = 0; i < caches.size(); ++i) {
 				pivotCacheDefinitionCount ++;
 				writePivotCache(out, caches.get(i), pivotCacheDefinitionCount);
 			}
@@ -318,7 +314,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         	Relationship[] pivotCacheRels = rels.getRelationships(type);
         	// cacheId is the cache's zero-based position in the list, while the part file number
         	// is that position plus one.
-        	int cacheID = ((CalcDocument)book).pivotCaches.caches.indexOf(psi);
+        	int cacheID = ((CalcDocument)book).pivotCaches.indexOf(psi);
         	out.write(" cacheId=\"" + cacheID + "\"");
         	for (int i = 0; i < pivotCacheRels.length; i++) {
 	    		if (pivotCacheRels[i].target.equals(target)) {
