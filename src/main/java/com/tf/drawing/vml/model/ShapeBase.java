@@ -62,10 +62,27 @@ public abstract class ShapeBase extends GroupElement {
 		return null;
 	}
 
+	/** the shape's own rendering attributes (fillcolor, strokecolor ...), written where they differ from the defaults */
+	private final ShapeAttrs shapeAttrs = new ShapeAttrs();
+
+	public ShapeAttrs getShapeAttrs() {
+		return shapeAttrs;
+	}
+
 	@Override
 	public String exportXML() {
+		return exportXML(true);
+	}
+
+	/**
+	 * The element; the core attributes (id, style ...) only with isShapeCreated.
+	 */
+	public String exportXML(boolean isShapeCreated) {
 		StringBuilder buff = new StringBuilder();
-		buff.append('<').append(tag).append(getCoreAttrs().toAttributeString());
+		buff.append('<').append(tag);
+		if (isShapeCreated) {
+			buff.append(getCoreAttrs().toAttributeString());
+		}
 		append(buff, getAttribute());
 		String client = getClientAttribute();
 		if (client != null && client.length() > 0) {

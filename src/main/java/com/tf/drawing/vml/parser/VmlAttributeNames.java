@@ -6,6 +6,8 @@ package com.tf.drawing.vml.parser;
 public final class VmlAttributeNames {
 	/** the shape's id in the Office drawing */
 	public static final String SHAPE_ID = "o:spid";
+	/** the shape type number of a shapetype */
+	public static final String TYPE = "o:spt";
 
 	private VmlAttributeNames() {
 	}
