@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.filter.ShapeDecorator;
+import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.filter.FormatManager;
@@ -124,10 +124,10 @@ public class ChartsheetExporter extends SheetExporter implements
     }
     
     private void writeTabColor(Writer out) throws IOException {
-        int color = sheet.tabColor;
+        int color = ((SheetModel) sheet).tabColor;
         // A negative tab color means none is set, and the tabColor element is left out.
         if (color >= 0) {
-            out.write("<tabColor indexed=\"" + (int) FormatManager.getColorIndex(color));
+            out.write("<tabColor indexed=\"" + (int) FormatManager.toIndexedColor(color));
             out.write("\"/>");
         }
  
@@ -146,8 +146,8 @@ public class ChartsheetExporter extends SheetExporter implements
         }
         
         // ZoomScale은 default 값이 100 이다.
-        if (((SheetModel)sheet).getZoomScale() != 100) {
-            out.write(" zoomScale=\"" + ((SheetModel)sheet).getZoomScale() + "\"");
+        if (Math.round(((SheetModel)sheet).getZoom() * 100) != 100) {
+            out.write(" zoomScale=\"" + Math.round(((SheetModel)sheet).getZoom() * 100) + "\"");
         }
         
         // Every chartsheet view refers to the first workbookView, index 0.
@@ -158,12 +158,12 @@ public class ChartsheetExporter extends SheetExporter implements
     
     private void writePageMargins(Writer out) throws IOException {
         out.write("<pageMargins");
-        out.write(" left=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.left) + "\"");
-        out.write(" right=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.right) + "\"");
-        out.write(" top=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.top) + "\"");
-        out.write(" bottom=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.bottom) + "\"");
-        out.write(" footer=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.footer) + "\"");
-        out.write(" header=\"" + UnitConverter.formatInches(((SheetModel)sheet).pageSetup.header) + "\"");
+        out.write(" left=\"" + sheet.getPrintInfo().leftMargin + "\"");
+        out.write(" right=\"" + sheet.getPrintInfo().rightMargin + "\"");
+        out.write(" top=\"" + sheet.getPrintInfo().topMargin + "\"");
+        out.write(" bottom=\"" + sheet.getPrintInfo().bottomMargin + "\"");
+        out.write(" footer=\"" + sheet.getPrintInfo().footerMargin + "\"");
+        out.write(" header=\"" + sheet.getPrintInfo().headerMargin + "\"");
         out.write(" />");
     }
     
@@ -173,10 +173,10 @@ public class ChartsheetExporter extends SheetExporter implements
         
         out.write(" alignWithMargins=\"0\"");
         // header is type 0, footer is type 1
-        ShapeDecorator decorator = ((SheetModel) sheet).getHeaderFooter((byte) 0, false);
-        ShapeDecorator decorator2 = ((SheetModel) sheet).getHeaderFooter((byte) 1, false);
-        String headerText = decorator.getText();
-        String footerText = decorator2.getText();
+        HeaderFooter decorator = sheet.getPrintInfo().header;
+        HeaderFooter decorator2 = sheet.getPrintInfo().footer;
+        String headerText = decorator == null ? null : decorator.getText();
+        String footerText = decorator2 == null ? null : decorator2.getText();
         // When neither a header nor a footer has text, an empty self-closing element is written.
         if (headerText == null && footerText == null) {
             out.write("/>");

@@ -32,49 +32,49 @@ public class CommentVmlExporter extends ShapeExporter {
 	}
 
 	@Override
-	protected ShapeBase getLine(IShape shape) {
+	public ShapeBase getLine(IShape shape) {
 		return new CalcVmlLine(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getRect(IShape shape) {
+	public ShapeBase getRect(IShape shape) {
 		return new CalcVmlRect(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getRoundRect(IShape shape) {
+	public ShapeBase getRoundRect(IShape shape) {
 		return new CalcVmlRoundRect(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getOval(IShape shape) {
+	public ShapeBase getOval(IShape shape) {
 		return new CalcVmlOval(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getImage(IShape shape) {
+	public ShapeBase getImage(IShape shape) {
 		return new CalcVmlImage(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getArc(IShape shape) {
+	public ShapeBase getArc(IShape shape) {
 		return new CalcVmlArc(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getPolyLine(IShape shape) {
+	public ShapeBase getPolyLine(IShape shape) {
 		return new CalcVmlPolyLine(shape, false);
 	}
 
 	@Override
-	protected ShapeBase getShape(IShape shape) {
+	public ShapeBase getShape(IShape shape) {
 		// Only the generic shape case carries the comment cell and relationship ids; every other
 		// case is built with false and without them.
 		return new CommentVmlShape(shape, this.comment, this.fillRId, this.strokeRId);
 	}
 
    @Override
-   protected Group getGroup(IShape shape) {
+   public Group getGroup(IShape shape) {
        return new CalcVmlGroup(shape, false);
    }
 

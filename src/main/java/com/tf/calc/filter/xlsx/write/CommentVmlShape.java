@@ -37,14 +37,14 @@ public class CommentVmlShape extends CommentVmlShapeObject {
 		AnchorBounds rc = ((CellBounds2) shape.getBounds()).anchor;
 		// Positions are measured from column and row 0 at scale 1.0, so left and top are absolute
 		// sheet coordinates in points.
-		float left = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
-		float top = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
+		float left = UnitConverter.toPoints(CellBounds2.getX(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
+		float top = UnitConverter.toPoints(CellBounds2.getY(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
 		style.left = left;
 		style.top = top;
 		// Width and height are the differences between the right/bottom and left/top anchor
 		// positions, converted to points.
-		style.width = UnitConverter.toPoints(CellBounds2.getXPosition(0, rc.lastCol, rc.lastColOffset, sheetModel, 1.0F) - CellBounds2.getXPosition(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
-		style.height = UnitConverter.toPoints(CellBounds2.getYPosition(0, rc.lastRow, rc.lastRowOffset, sheetModel, 1.0F) - CellBounds2.getYPosition(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
+		style.width = UnitConverter.toPoints(CellBounds2.getX(0, rc.lastCol, rc.lastColOffset, sheetModel, 1.0F) - CellBounds2.getX(0, rc.firstCol, rc.firstColOffset, sheetModel, 1.0F), false);
+		style.height = UnitConverter.toPoints(CellBounds2.getY(0, rc.lastRow, rc.lastRowOffset, sheetModel, 1.0F) - CellBounds2.getY(0, rc.firstRow, rc.firstRowOffset, sheetModel, 1.0F), false);
 		style.visibility = XlsxWriteUtil.getVisibilityStr(!shape.isHidden());
 	}
 
@@ -97,7 +97,7 @@ public class CommentVmlShape extends CommentVmlShapeObject {
 	public String exportXML() {
 		// A shapetype definition is emitted ahead of the shape only when the type is defined and
 		// is neither 0 nor 5; its id matches the reference written by getAttribute.
-		return ((super.shape.isDefined(IShape.SHAPE_TYPE_PROPERTY) && super.shape.getShapeType() != 0 && super.shape.getShapeType() != 5) ? new CommentVmlShapeType(super.shape)
+		return ((super.shape.isDefined(IShape.SHAPE_TYPE) && super.shape.getShapeType() != 0 && super.shape.getShapeType() != 5) ? new CommentVmlShapeType(super.shape)
 				.exportXML(false) : "")
 				+ super.exportXML();
 	}

@@ -21,7 +21,7 @@ public class CommentVmlShapeObject extends ShapeBase {
 		
 		if(fillRId != null){
 			// The fill keeps its own value unless a fill relationship id is given.
-			super.getFill().fillRId = fillRId;
+			super.getFill().relId = fillRId;
 		}
 		
 		if(strokeRId != null){
@@ -29,6 +29,12 @@ public class CommentVmlShapeObject extends ShapeBase {
 			stroke.relId = strokeRId;
 			super.addShapeElement(stroke);
 		}
+	}
+
+	/** A comment's box covers no drawn area of its own (as the sheet's other VML shapes). */
+	@Override
+	public awt.a.r getArea() {
+		return null;
 	}
 
 	@Override
@@ -52,7 +58,7 @@ public class CommentVmlShapeObject extends ShapeBase {
 		if (isShapeCreated) {
 			// Core and shape attributes are only written when isShapeCreated is true.
 			buffer.append(getCoreAttrsExceptCoordinate(getCoreAttrs()));
-			buffer.append(getShapeAttrs().toAttributeString());
+			buffer.append(getShapeAttrs().toAttributes());
 		}
 
 		if (getAttribute() != null)
@@ -98,12 +104,12 @@ public class CommentVmlShapeObject extends ShapeBase {
         if (coreAttrs.alt != null)
             buffer.append(" alt=\"" + coreAttrs.alt + "\"");
         if (coreAttrs.style != null)
-            buffer.append(" style=\"" + coreAttrs.style.toAttributeString() + "\"");
+            buffer.append(" style=\"" + coreAttrs.style.toStyleString() + "\"");
         // Each wrap point is written as "x y " with a trailing space.
         if (coreAttrs.wrapCoords != null && coreAttrs.wrapCoords.length != 0) {
             buffer.append(" wrapCoords=\"");
             for (int i = 0; i < coreAttrs.wrapCoords.length; ++i) {
-                buffer.append(coreAttrs.wrapCoords[i].x + " " + coreAttrs.wrapCoords[i].y + " ");
+                buffer.append(coreAttrs.wrapCoords[i].a + " " + coreAttrs.wrapCoords[i].b + " ");
             }
             buffer.append("\"");
         }

@@ -2,7 +2,7 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.model.ShapeTypeBase;
-import com.tf.drawing.vml.parser.VmlAttributes;
+import com.tf.drawing.vml.parser.VmlAttributeNames;
 
 /**
  * class for the Shapetype element in the vml.
@@ -19,7 +19,7 @@ public class CommentVmlShapeType extends ShapeTypeBase {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("id=\"_x0000_t" + super.shape.getShapeType() + "\"");
 
-		buffer.append(" " + VmlAttributes.TYPE + "=\"" + super._spt + "\"");
+		buffer.append(" " + VmlAttributeNames.TYPE + "=\"" + super._spt + "\"");
 
 		// coords stays null when the first value is 0; a later non-zero value then appends to null
 		// and yields "null," at the start.
@@ -39,7 +39,7 @@ public class CommentVmlShapeType extends ShapeTypeBase {
 		}
 
 		// coordsize is always written, taken from the core attributes.
-		buffer.append(" coordsize=\"" + super.getCoreAttrs().coordSize.x + "," + super.getCoreAttrs().coordSize.y + "\"");
+		buffer.append(" coordsize=\"" + super.getCoreAttrs().coordSize.a + "," + super.getCoreAttrs().coordSize.b + "\"");
 
 		if (super._path != null && !"".equals(super._path)) {
 			buffer.append(" path=\"" + super._path + "\"");

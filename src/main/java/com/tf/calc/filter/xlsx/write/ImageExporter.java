@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ImageExporter extends PartExporter {
 
-	private int containerId;
+	private Object containerId;
 	private int id;
 	private TFPicture pic;
 	private boolean isExportable;
@@ -29,7 +29,7 @@ public class ImageExporter extends PartExporter {
 	private boolean isImageBased;
 	public int relationId ;
 	
-	public ImageExporter(String path, int containerId, int id, TFPicture pic, boolean isShape) {
+	public ImageExporter(String path, Object containerId, int id, TFPicture pic, boolean isShape) {
 		super(path);
 		
 		this.containerId = containerId;
@@ -173,7 +173,7 @@ public class ImageExporter extends PartExporter {
 		return pic;
 	}
 
-	public int getContainerId() {
+	public Object getContainerId() {
 		return containerId;
 	}
 	

@@ -103,16 +103,26 @@ public class VMLExporter
 		return result;
 	}
 
+    /** The sheet's comment whose box the shape is (the shape keeps no link to its cell). */
+    private CalcCell getComment(IShape shape) {
+        for (CalcCell comment : sheet.getComments()) {
+            if (comment.shape == shape) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
     private void writeVML(OutputStreamWriter writer)  throws IOException {
 		BlipStore pt = sheet.getBook().blipStore;
 		for (int i = 0; i < shapes.size(); i++) {
             // Each shape carries its cell under CALC_CELL_PROPERTY.
-            CalcCell cell = (CalcCell)((IShape)shapes.get(i)).get(IShape.CALC_CELL_PROPERTY);
+            CalcCell cell = getComment((IShape)shapes.get(i));
 			IShape comment = (IShape) shapes.get(i);			
 			// Creating PictureFrameExporter can add image children and export them. This must
 			// happen before the comment XML is built, because the XML needs their relation ids;
 			// the id is null when there is no picture.
-			PictureFrameExporter backExporter = new PictureFrameExporter(this, pt.getPicture(comment.getFillFormat().getIntProperty(FillFormat.pictureKey)), comment);
+			PictureFrameExporter backExporter = new PictureFrameExporter(this, pt.getPicture(comment.getFillFormat().getIntProperty(FillFormat.BLIP_INDEX)), comment);
 			PictureFrameExporter frameExporter = new PictureFrameExporter(this, pt.getPicture(comment.getLineFormat().getIntProperty(LineFormat.lineWidthKey)), comment);
 			
 			CommentVmlExporter exporter = new CommentVmlExporter(comment, cell, backExporter.getRId(), frameExporter.getRId());
