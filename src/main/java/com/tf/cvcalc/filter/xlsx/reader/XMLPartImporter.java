@@ -221,6 +221,23 @@ public abstract class XMLPartImporter extends DefaultHandler implements PartImpo
 	}
 
 	/**
+	 * The stream of the part in the package that the relationship with the id names; null when
+	 * the part names none such, it lies outside the package or can't be read.
+	 */
+	public InputStream openRelatedPart(String relationId) {
+		if (rels == null || relationId == null) {
+			return null;
+		}
+		Relationship[] all = rels.getAll();
+		for (int i = 0; i < all.length; i++) {
+			if (relationId.equals(all[i].id) && !all[i].external) {
+				return open(resolve(getPath(), all[i].rawTarget));
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The part a target names from the folder: "/x" from the package's root, "../" a folder up.
 	 */
 	static String resolve(String folder, String target) {
