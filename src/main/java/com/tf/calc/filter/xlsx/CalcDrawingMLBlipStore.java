@@ -1,7 +1,7 @@
 package com.tf.calc.filter.xlsx;
 
 import com.tf.calc.filter.xlsx.write.DrawingExporter;
-import com.tf.cvcalc.doc.Workbook2;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
 import com.tf.cvcalc.filter.xlsx.reader.XMLPartImporter;
 import com.tf.drawing.BlipStore;
@@ -49,7 +49,7 @@ public class CalcDrawingMLBlipStore extends CVDrawingMLBlipStore{
         int relationID;
         
         if (!imgIndex2relationId.containsKey(index)){                       
-            relationID = exporter.writePictureFrameElement(blipStore.getBlip(index));
+            relationID = exporter.writePictureFrameElement(blipStore.getPicture(index));
             
             // writing a picture whose relation is not mapped yet
             imgIndex2relationId.put(index, relationID);

@@ -108,7 +108,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         factory = new CalcDrawingMLExportObjectFactory(sheet);
         context = new PictureParts(blipStore, factory);
         sppr = new DrawingMLExportCTShapeProperties(context);
-        txBody = new CalcDrawingMLExportCTTextBody(context);
+        txBody = new DrawingMLCTTextBody();
         shapeCTSPExporter = new CalcDrawingMLCTShapePropertiesTagExporter(sppr, "cdr");
         chartCTSPExporter = new CalcDrawingMLCTShapePropertiesTagExporter(sppr, "c");
         pic = new DrawingMLExportCTPicture(context);
@@ -266,7 +266,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
                 }
                 writer.print("</cdr:grpSpPr>");
 
-                ShapeRange shapeRange = grp.getShapeRange();
+                ShapeRange shapeRange = grp.getChildren();
                 for (int i = 0; i < shapeRange.getShapeCount(); i++) {
                     writeGroupShapeElement(writer, shapeRange.getShape(i), bounds);
                 }
@@ -283,7 +283,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         } else {
             if (shape instanceof CVHostControlShape) {
                 CVHostControlShape hostControlShape = (CVHostControlShape) shape;
-                if (hostControlShape.getChart() == null) {
+                if (hostControlShape.getChartDocument() == null) {
                     writeShapeFrame(writer, shape);
                 } else {
                     writeChart(writer, shape);
@@ -369,8 +369,8 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     private void writeWrodArtTextProperties(PrintWriter writer, IShape shape) {
         GeoTextFormat geoTextFormat = shape.getGeoTextFormat();
         LineFormat lineFormat = shape.getLineFormat();
-        awt.a_2 fillColor = shape.getFillFormat().getColor().getRGBColor(shape);
-        awt.a_2 lineColorValue = lineFormat.getColor().getRGBColor(shape);
+        awt.a_2 fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
+        awt.a_2 lineColorValue = lineFormat.getColor().resolveAwtColor(shape);
 
         String solidFillColor = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
         String typeface = geoTextFormat.getFontName();
@@ -419,7 +419,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
                         writer.print("<a:srgbClr val=\"" + solidFillColor + "\"/>");
                     }
                     writer.print("</a:solidFill>");
-                    if (shape.getOuterShadowFormat() != null && shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ON)) {
+                    if (shape.getOuterShadowFormat() != null && shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ENABLED)) {
                         writer.print("<a:effectLst>");
                         {
                             writer.print("<a:outerShdw blurRad=\"50800\" dist=\"38100\" dir=\"2700000\" algn=\"tl\" rotWithShape=\"0\">");
@@ -525,7 +525,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     }
 
     private void writeShapeFrame(PrintWriter writer, IShape shape) {
-        Rule.ConnectorRule connRule = sheet.getDrawingRules().getConnectorRule(shape.getShapeID());
+        Rule.ConnectorRule connRule = (Rule.ConnectorRule) sheet.getSolverContainer().getRule(shape.getShapeID());
 
         // A shape is written as a connector only when its real type is 1 and the sheet holds a
         // connector rule for it. Otherwise it falls back to an ordinary sp element.
@@ -571,7 +571,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         TFPicture tfpict = null;
         // The picture index comes from the blip format. When the store has no picture for it, the
         // shape is written as an ordinary shape frame instead.
-        tfpict = sheet.getBook().pictureStore.getPicture(shape.getBlipFormat().getIntProperty(BlipFormat.PICTURE_INDEX));
+        tfpict = sheet.getBook().blipStore.getPicture(shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
 
         if (tfpict != null) {
             // This registers the image and sets rid before the picture exporter runs, so the
@@ -585,7 +585,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     }
 
     private void writeShapeNonVisualProperties(PrintWriter writer, IShape shape) {
-        Rule.ConnectorRule connRule = sheet.getDrawingRules().getConnectorRule(shape.getShapeID());
+        Rule.ConnectorRule connRule = (Rule.ConnectorRule) sheet.getSolverContainer().getRule(shape.getShapeID());
 
         if (XlsxWriteUtil.getRealShapeType(shape) == 1 && connRule != null) {
             writer.print("<cdr:nvCxnSpPr>");
@@ -620,7 +620,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     protected void writeShapeProperty(PrintWriter writer, IShape shape) {
         // A picture fill is registered first so that rid points at its image when the shape
         // properties are exported.
-        TFPicture tfpict = sheet.getBook().pictureStore.getPicture(shape.getFillFormat().getIntProperty(FillFormat.FILL_PICTURE_INDEX));
+        TFPicture tfpict = sheet.getBook().blipStore.getPicture(shape.getFillFormat().getIntProperty(FillFormat.BLIP_INDEX));
         if (tfpict != null) {
             writePictureFrameElement(tfpict, shape);
         }
@@ -656,7 +656,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         // through the parent.
         ImageExporter image = get(tfpict);
         if (image == null) {
-            image = new ImageExporter("xl/media", sheet.getImageManager(), getImageCount() + 1, tfpict, false);
+            image = new ImageExporter("xl/media", sheet.getDocument(), getImageCount() + 1, tfpict, false);
             image.doExport();
             int rId = addChild(image, getPath() + "/");
             setRID(rId);

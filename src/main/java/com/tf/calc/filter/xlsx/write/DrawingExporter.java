@@ -22,23 +22,24 @@ import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.Rule;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ShapeDecorator;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.PictureExportModelFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTPicture;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportObjectFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextBody;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLTagExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLTextBodyExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EGFillPropertiesExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLEGFillPropertiesTagExporter;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
-import awt.IntRect;
+import awt.g;
 import awt.PageSize;
 import awt.RgbColor;
+import awt.a_2;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -80,7 +81,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	private CVDrawingMLBlipStore blipStore = null;
 	private CalcDrawingMLExportObjectFactory factory = null;
 
-	private ShapeDecorator context = null;
+	private PictureParts context = null;
 
 	private DrawingMLExportCTShapeProperties sppr;
 
@@ -105,11 +106,11 @@ public class DrawingExporter extends ParentPartExporter implements
 		// DrawingML class init
 		blipStore = new CalcDrawingMLBlipStore(this, sheet.getBook());
 		factory = new CalcDrawingMLExportObjectFactory(sheet);
-		context = new ShapeDecorator(blipStore, factory);
+		context = new PictureParts(blipStore, factory);
 
 		sppr = new DrawingMLExportCTShapeProperties(context);
 
-		txBody = new CalcDrawingMLExportCTTextBody(context);
+		txBody = new DrawingMLCTTextBody();
 
 		shapeCTSPExporter = new CalcDrawingMLCTShapePropertiesTagExporter(sppr, "xdr");
 		// Both tag exporters share one shape-properties model and differ only in namespace prefix,
@@ -143,7 +144,7 @@ public class DrawingExporter extends ParentPartExporter implements
 					"xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">");
 			// Sheet type 2 is a chart sheet
 			if (sheet.getSheetType() == 2) {
-				writeChartsheetDrawing(writer, sheet.chart);
+				writeChartsheetDrawing(writer, ((CVHostControlShape) sheet.getChartShape()).getChartDocument());
 			} else {
 				for (int i = 0; i < shapes.size(); i++) {
 					IShape shape = (IShape) shapes.get(i);
@@ -290,8 +291,8 @@ public class DrawingExporter extends ParentPartExporter implements
 
 		// Passing col1 as both start and end cell gives only the offset inside that cell, in
 		// pixels at scale 1, which is then converted to EMU.
-		dColLeft = CellBounds2.getColumnOffset(anchor.firstCol, anchor.firstCol, anchor.firstColOffset, sheet, 1f);
-		dRwTop = CellBounds2.getRowOffset(anchor.firstRow, anchor.firstRow, anchor.firstRowOffset, sheet, 1f);
+		dColLeft = CellBounds2.getX(anchor.firstCol, anchor.firstCol, anchor.firstColOffset, sheet, 1f);
+		dRwTop = CellBounds2.getY(anchor.firstRow, anchor.firstRow, anchor.firstRowOffset, sheet, 1f);
 
 		// Offset sizes are in EMU(English Metric Unit)s
 		colOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dColLeft),
@@ -319,8 +320,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		int rowOff;
 
 		// As for the start point: the offset inside the end cell, converted from pixels to EMU.
-		dColRight = CellBounds2.getColumnOffset(anchor.lastCol, anchor.lastCol, anchor.lastColOffset, sheet, 1f);
-		dRwBottom = CellBounds2.getRowOffset(anchor.lastRow, anchor.lastRow, anchor.lastRowOffset, sheet, 1f);
+		dColRight = CellBounds2.getX(anchor.lastCol, anchor.lastCol, anchor.lastColOffset, sheet, 1f);
+		dRwBottom = CellBounds2.getY(anchor.lastRow, anchor.lastRow, anchor.lastRowOffset, sheet, 1f);
 
 		// Offset sizes are in EMU(English Metric Unit)s
 		colOff = Math.round(CSS2UnitValue.toEmu(String.valueOf(dColRight),
@@ -356,8 +357,8 @@ public class DrawingExporter extends ParentPartExporter implements
 	 * Recurses through nested groups, passing each group's bounds down so members are placed
 	 * relative to it.
 	 */
-	private void writeGroupShapeElement(PrintWriter writer, IShape shape, IntRect boundRect){
-		IntRect boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(boundRect, shape, sheet);
+	private void writeGroupShapeElement(PrintWriter writer, IShape shape, g boundRect){
+		g boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(boundRect, shape, sheet);
 
 		if (shape instanceof AutoShape) {
 			// Group members publish the rectangle computed against their parent group's bounds;
@@ -386,17 +387,17 @@ public class DrawingExporter extends ParentPartExporter implements
 			} else {
 				writer.print("<a:xfrm>");
 			}
-			writer.print("<a:off x=\""+ boundsRect.x +"\" y=\"" + boundsRect.y + "\"/>");
-			writer.print("<a:ext cx=\""+ boundsRect.width +"\" cy=\"" + boundsRect.height + "\"/>");
+			writer.print("<a:off x=\""+ boundsRect.a +"\" y=\"" + boundsRect.b + "\"/>");
+			writer.print("<a:ext cx=\""+ boundsRect.c +"\" cy=\"" + boundsRect.d + "\"/>");
 			// The child offset and extent equal the group's own, so member coordinates map one to
 			// one without scaling.
-			writer.print("<a:chOff x=\""+ boundsRect.x +"\" y=\"" + boundsRect.y + "\"/>");
-			writer.print("<a:chExt cx=\""+ boundsRect.width +"\" cy=\"" + boundsRect.height + "\"/>");
+			writer.print("<a:chOff x=\""+ boundsRect.a +"\" y=\"" + boundsRect.b + "\"/>");
+			writer.print("<a:chExt cx=\""+ boundsRect.c +"\" cy=\"" + boundsRect.d + "\"/>");
 			writer.print("</a:xfrm>");
 			//Fill property
 			writeGroupFillProperties(writer, grShape);
 			writer.print("</xdr:grpSpPr>");
-			ShapeRange shapeRange = grShape.getShapeRange();
+			ShapeRange shapeRange = grShape.getChildren();
 			for (int i = 0 ; i < shapeRange.getShapeCount(); i++){
 				IShape childShape = shapeRange.getShape(i);
 				writeGroupShapeElement(writer, childShape, boundsRect);
@@ -412,8 +413,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		// context that shares this drawing's blip store.
 		if(grShape.isDefined(IShape.FILL_FORMAT)){
 			ShapeList shapeList = grShape.getShapeList();
-			for (int i = 0; i < shapeList.size(); i++){
-				IShape shp = shapeList.get(i);
+			for (int i = 0; i < shapeList.getShapeCount(); i++){
+				IShape shp = shapeList.getShape(i);
 				int fillType = shp.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
 				// 12: background fill
 				if(fillType == 12){
@@ -422,23 +423,23 @@ public class DrawingExporter extends ParentPartExporter implements
 				}
 			}
 			if(hasBgShape){
-				ShowExportObjectFactory showFactory = new ShowExportObjectFactory();
-				ShapeDecorator showContext = new ShapeDecorator(blipStore, showFactory);
+				PictureExportModelFactory showFactory = new PictureExportModelFactory();
+				PictureParts showContext = new PictureParts(blipStore, showFactory);
 				DrawingMLExportEGFillProperties egFillProperties = new DrawingMLExportEGFillProperties(showContext);
 				egFillProperties.shape = grShape;
 				egFillProperties.fillFormat = grShape.getFillFormat();
-				new EGFillPropertiesExporter(egFillProperties, "a").export(writer);
+				new DrawingMLEGFillPropertiesTagExporter(egFillProperties, "a").export(writer);
 			}
 		}
 	}
 
 	private void writeShapeElements(PrintWriter writer, IShape shape) {
-		if (ShapeUtil.isWordArt(shape.getShapeType())) {
+		if (ShapeUtil.isWordArtType(shape.getShapeType())) {
 
 			writeWordArtElement(writer, shape);
 		} else {
 			if (shape instanceof CVHostControlShape) {
-				if(((CVHostControlShape)shape).getChart() == null) { //not a chart shape
+				if(((CVHostControlShape)shape).getChartDocument() == null) { //not a chart shape
 					writeShapeFrame(writer, shape);
 				} else { //a chart shape
 					writeChart(writer, shape);
@@ -479,7 +480,7 @@ public class DrawingExporter extends ParentPartExporter implements
 		double rotation;
 
 		// Compute the left, top, width and height
-		IntRect boundsRect = factory.currentShapeBoundRect;
+		g boundsRect = factory.currentShapeBoundRect;
 
 		if (boundsRect == null){
 			boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(null, shape, sheet);
@@ -506,8 +507,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		}
 
 		// Write the <a:off> and <a:ext> elements
-		writer.print("<a:off x=\"" + boundsRect.x + "\" y=\"" + boundsRect.y + "\"/>");
-		writer.print("<a:ext cx=\"" + boundsRect.width + "\" cy=\"" + boundsRect.height + "\"/>");
+		writer.print("<a:off x=\"" + boundsRect.a + "\" y=\"" + boundsRect.b + "\"/>");
+		writer.print("<a:ext cx=\"" + boundsRect.c + "\" cy=\"" + boundsRect.d + "\"/>");
 
 		writer.print("</a:xfrm>");
 	}
@@ -536,16 +537,16 @@ public class DrawingExporter extends ParentPartExporter implements
 	private void writeWrodArtTextProperties(PrintWriter writer, IShape shape) {
 		GeoTextFormat gtFormat = shape.getGeoTextFormat();
 		LineFormat lineFormat = shape.getLineFormat();
-		RgbColor fillColor = shape.getFillFormat().getForeColor().resolve(shape);
-		RgbColor lineColor = lineFormat.getColor().resolve(shape);
+		a_2 fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
+		a_2 lineColor = lineFormat.getColor().resolveAwtColor(shape);
 
-		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.getRGB());
+		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
 
 		String fontName = gtFormat.getFontName();
 		// The cast binds before the multiplication, so the fraction is dropped first: a size of
 		// 36.6 gives 36 * 80 = 2880.
 		int fontSize = (int) gtFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80;
-		String lineRGB = XlsxWriteUtil.getStrColorForRGB(lineColor.getRGB());
+		String lineRGB = XlsxWriteUtil.getStrColorForRGB(lineColor.b());
 
 		shape.getTextFormat();
 
@@ -587,7 +588,7 @@ public class DrawingExporter extends ParentPartExporter implements
 			writer.print("</a:solidFill>");
 			// Text Shadow
 			if (shape.getOuterShadowFormat() != null 
-					&& shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.VISIBLE)){
+					&& shape.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ENABLED)){
 				writer.print("<a:effectLst>");
 				// 50800 EMU is a 4 pt blur and 38100 a 3 pt distance; dir 2700000 is 45 degrees
 				// and alpha 40000 is 40 percent.
@@ -627,7 +628,7 @@ public class DrawingExporter extends ParentPartExporter implements
 			// writeChartSheetPostion converts the same size from pixels.
 			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.twip));
 			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.twip));
-			sw.setHostControlShapeBounds(new IntRect(0,0,chartWidth,chartHeight));
+			sw.setHostControlShapeBounds(new g(0,0,chartWidth,chartHeight));
 		} else if ((Object) shape.getBounds() instanceof AnchorBounds) {
 			TFLog.error(TFLog.Category.CALC, "CVRCBounds");
 			sw.setHostControlShapeBounds(XlsxWriteUtil.toRectangle((AnchorBounds)(Object) shape.getBounds(), sheet));
@@ -651,7 +652,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	private void writeGraphicFrame(PrintWriter writer, IShape shape) {
 		// For charts this is the rectangle set by the group walk, or null for a top-level chart,
 		// in which case zero offset and extent are written.
-		IntRect boundRect = factory.currentShapeBoundRect;
+		g boundRect = factory.currentShapeBoundRect;
 		// Write the <xdr:graphicFrame> element
 		writer.print("<xdr:graphicFrame macro=\"\">");
 
@@ -683,8 +684,8 @@ public class DrawingExporter extends ParentPartExporter implements
 			writer.print("<a:off x=\"0\" y=\"0\"/>");
 			writer.print("<a:ext cx=\"0\" cy=\"0\"/>");
 		} else {
-			writer.print("<a:off x=\"" + boundRect.x + "\" y=\"" + boundRect.y + "\"/>");
-			writer.print("<a:ext cx=\"" + boundRect.width + "\" cy=\"" + boundRect.height + "\"/>");
+			writer.print("<a:off x=\"" + boundRect.a + "\" y=\"" + boundRect.b + "\"/>");
+			writer.print("<a:ext cx=\"" + boundRect.c + "\" cy=\"" + boundRect.d + "\"/>");
 		}
 		writer.print("</xdr:xfrm>");
 
@@ -703,7 +704,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	}
 
 	private void writeShapeFrame(PrintWriter writer, IShape shape) {
-		Rule.ConnectorRule rule = sheet.getConnectorManager().getRule(shape.getShapeID());
+		Rule.ConnectorRule rule = (Rule.ConnectorRule) sheet.getSolverContainer().getRule(shape.getShapeID());
 		int shapeType = XlsxWriteUtil.getRealShapeType(shape);
 		// 1: line shape
 		if (shapeType == 1
@@ -748,7 +749,7 @@ public class DrawingExporter extends ParentPartExporter implements
 		
 		// A picture whose blip id is not in the book's blip store is written as an ordinary shape
 		// frame rather than as a picture.
-		if (sheet.getBook().blips.getBlip(blipId) == null) {
+		if (sheet.getBook().blipStore.getPicture(blipId) == null) {
 			writeShapeFrame(writer, shape);
 			return;
 		}
@@ -759,7 +760,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	}
 
 	private void writeShapeNonVisualProperties(PrintWriter writer, IShape shape) {
-		Rule.ConnectorRule rule = sheet.getConnectorManager().getRule(shape.getShapeID());
+		Rule.ConnectorRule rule = (Rule.ConnectorRule) sheet.getSolverContainer().getRule(shape.getShapeID());
 		int shapeType = XlsxWriteUtil.getRealShapeType(shape);
 		// 1: line shape
 		if (shapeType == 1
@@ -826,7 +827,7 @@ public class DrawingExporter extends ParentPartExporter implements
 		ImageExporter imageExporter = get(pic);
 		
 		if (imageExporter == null) {
-			ImageExporter iw = new ImageExporter("xl/media", sheet.getDocumentContext(),
+			ImageExporter iw = new ImageExporter("xl/media", sheet.getDocument(),
 					getImageCount() + 1, pic, false);
 			// Add image exporter as a child of this drawing part
 			relId = addChild(iw, getPath() + "/");
