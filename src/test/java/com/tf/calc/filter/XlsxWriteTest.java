@@ -19,6 +19,8 @@ import com.thinkfree.io.DocumentSession;
 
 import java.io.File;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -78,6 +80,14 @@ public class XlsxWriteTest {
 		assertEquals(13, read.clrBtnForegroundColor);
 		assertEquals(33554432, read.attributes & 0x3f800000);
 		assertTrue(sheet.isMergedCell(4, 2));
+
+		// another reader takes the package as well
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			assertEquals("Other", poi.getSheetName(1));
+			assertEquals("SUM(B1:B2)*2", poi.getSheetAt(0).getRow(1).getCell(2).getCellFormula());
+			assertEquals("0.000", poi.getSheetAt(0).getRow(0).getCell(1).getCellStyle().getDataFormatString());
+			assertEquals(1, poi.getSheetAt(0).getNumMergedRegions());
+		}
 	}
 
 	/**
