@@ -175,6 +175,21 @@ public final class IntentUtil {
 	}
 
 	/**
+	 * The intent of the save-as screen saving the document under the path in the format of the
+	 * extension ("pdf" ...), with the format chosen first, the document's type and name.
+	 */
+	public static Intent createSaveAsIntent(String targetPath, String extension, Activity activity, int filterIndex,
+			int documentType, String documentName) {
+		Intent intent = createSaveAsIntent(targetPath, null, false);
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("extension", extension);
+		intent.putExtra("filter_index", filterIndex);
+		intent.putExtra("document_type", documentType);
+		intent.putExtra("file_display_name", documentName);
+		return intent;
+	}
+
+	/**
 	 * The document at the address, read whole (into the session's temporary folder when there is
 	 * a session); a failed read is thrown unchecked.
 	 */
@@ -230,6 +245,23 @@ public final class IntentUtil {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		return intent;
+	}
+
+	/**
+	 * The intent that picks a picture or a video from the gallery.
+	 */
+	public static Intent createMediaPickIntent() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
+		return intent;
+	}
+
+	/**
+	 * The intent that records a video with the camera.
+	 */
+	public static Intent createVideoCaptureIntent() {
+		return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 	}
 
 	/**

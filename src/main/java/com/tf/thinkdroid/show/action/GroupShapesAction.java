@@ -17,9 +17,9 @@ import com.tf.show.doc.anim.CTBuildList;
 import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.editor.filter.slidetiming.AnimationInfoExtractor;
-import com.tf.show.editor.filter.slidetiming.AnimationOrder;
-import com.tf.show.editor.filter.slidetiming.TimingBuilder;
+import com.tf.show.editor.filter.slidetiming.SlideTimingParser;
+import com.tf.show.editor.filter.slidetiming.AnimationListUtil;
+import com.tf.show.editor.filter.slidetiming.SlideTimingBuilder;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -61,9 +61,9 @@ public final class GroupShapesAction extends SelectionAction {
    * {@inheritDoc}
    */
   @Override
-  protected final void showInput(Context inContext, Object inItem) {
+  protected final void showDialog(Context inContext, Object inItem) {
     // no input is needed, apply directly
-    applyItem(inItem);
+    finishWithResult(inItem);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class GroupShapesAction extends SelectionAction {
    * {@inheritDoc}
    */
   @Override
-  protected final List getTargetShapes() {
+  protected final List collectShapes() {
     // Builds a fresh list of the active shapes, skipping null entries, so later steps never see a
     // null shape.
     final ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
@@ -105,7 +105,7 @@ public final class GroupShapesAction extends SelectionAction {
     final ShapeList collection = slide.getShapeList();
     // The range over every shape is captured before anything is removed, so the undo edit can
     // restore the original z-order and membership.
-    ShapeRange originalRange = collection.getRange(0, collection.getShapeCount());
+    ShapeRange originalRange = collection.subRange(0, collection.getShapeCount());
     
     ShapeRange sel = collection.getSelectedShapes();
     // A group needs at least two shapes; with fewer, nothing is changed and the action reports
@@ -129,8 +129,8 @@ public final class GroupShapesAction extends SelectionAction {
 
     // With no slide timing, anims stays an empty list and the new timing ends up null.
     if (timing != null) {
-      AnimationInfoExtractor main = new AnimationInfoExtractor(timing, slide);
-      anims = main.animations;
+      SlideTimingParser main = new SlideTimingParser(timing, slide);
+      anims = main.animationList;
     }
     
     for (int i = 0; i < sel.getShapeCount(); i++) {
@@ -139,7 +139,7 @@ public final class GroupShapesAction extends SelectionAction {
       // groupIndex is overwritten on each pass, so the group is inserted where the last selected
       // shape sat at the time of its removal.
       groupIndex        = collection.indexOfShape(selected);
-      collection.removeShape(groupIndex); // remove the shape
+      collection.removeShapeAt(groupIndex); // remove the shape
       
       // Every animation of the removed shape is dropped; j is stepped back after each remove so
       // the element shifted into slot j is still checked.
@@ -162,11 +162,11 @@ public final class GroupShapesAction extends SelectionAction {
       newTiming = null;
     } else {
       // Reordering runs against the shape list after the selected shapes have been removed.
-      newAnims = AnimationOrder.reorder(anims, getShowActivity().getActiveSlide().getShapeList());
-      TimingBuilder main2 = new TimingBuilder(slide, anims, newAnims);
+      newAnims = AnimationListUtil.sortByShapeOrder(anims, getShowActivity().getActiveSlide().getShapeList());
+      SlideTimingBuilder main2 = new SlideTimingBuilder(slide, anims, newAnims);
         
-      CTTimeNodeList timeNode = main2.buildTimeNodeList();
-      CTBuildList buildList = main2.buildBuildList();
+      CTTimeNodeList timeNode = main2.createTimeNodeList();
+      CTBuildList buildList = main2.createBuildList();
         
       if (timeNode != null) { 
         newTiming.setTimeNodeList(timeNode);
@@ -229,7 +229,7 @@ public final class GroupShapesAction extends SelectionAction {
     // Pass 1 unions the bounds of all children into r_boundary. An empty range leaves it null.
     for (int i = 0; i < inShapes.getShapeCount(); i++) {
       IShape shape = inShapes.getShape(i);
-      Rectangle r_shape = PaperSizeTable.getBounds(shape);
+      Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
       
       // 1-1. Gets a rotated bound of a child shape
       double angle = shape.getRotation();
@@ -262,7 +262,7 @@ public final class GroupShapesAction extends SelectionAction {
     // 3. Change children's coordinate to the group shape's coord. system
     for (int i = 0; i < inShapes.getShapeCount(); i++) {
       IShape shape = inShapes.getShape(i);
-      Rectangle r_shape = PaperSizeTable.getBounds(shape);
+      Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
       shape.setBounds(new ChildBounds(ShapeUtils.toChildRect(r_boundary, r_shape)));
       // Only when flattening is asked for: children marked with the background key lose their own
       // fill and shadow and get a fill of type 12.

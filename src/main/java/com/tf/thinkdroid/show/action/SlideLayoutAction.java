@@ -16,6 +16,8 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowViewController;
+import com.tf.thinkdroid.show.spopup.view.AlphaUpdatingItem;
+import com.tf.thinkdroid.show.spopup.view.WidgetsRefreshRunnable;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.undo.edit.SlideLayoutEdit;
 import com.tf.thinkdroid.show.widget.SlideLayoutPopup;
@@ -81,7 +83,7 @@ public final class SlideLayoutAction extends SlideAction {
         // tab을 구성한다
         if (spopupView.tertiaryMenu == null) {
             Resources res = spopupView.activity.getResources();
-            TabbedPopup tab = spopupView.contentManager.createTabbedPopup(false);
+            TabbedPopup tab = spopupView.contentManager.createPopup(false);
             {
                 tab.addTab(res.getString(R.string.show_label_slide_layout), -1, R.id.show_ui_slide_layout_tab_view);
                 {
@@ -98,7 +100,7 @@ public final class SlideLayoutAction extends SlideAction {
                     ArrayList<Master> grouppedMasters = new ArrayList();
                     for (int i = 0; i < masters.size(); i++) {
                         Master master = (Master) masters.get(i);
-                        ArrayList<Integer> layoutCandidates = doc.getLayoutsOf(master);
+                        ArrayList<Integer> layoutCandidates = doc.getLayoutIndices(master);
                         if (layoutCandidates.size() > 0) {
                             grouppedMasters.add(master);
                         }
@@ -108,7 +110,7 @@ public final class SlideLayoutAction extends SlideAction {
                     SlideLayoutPopup[] wgts = new SlideLayoutPopup[grouppedMasters.size()];
                     for (int i = 0; i < grouppedMasters.size(); i++) {
                         Master masterview = (Master) grouppedMasters.get(i);
-                        String t = masterview.getThemeName();
+                        String t = masterview.getDisplayName();
                         // sub tab 과 함께 할 부분
                         {
                             // sub tab header
@@ -117,7 +119,7 @@ public final class SlideLayoutAction extends SlideAction {
                             {
                                 // The theme name is both the label and the value of a disabled
                                 // item, so it acts as a header above that master's layout grid.
-                                TextItem2 item = spopupView.new AlphaUpdatingItem(spopupView.activity, t, false,
+                                TextItem2 item = new AlphaUpdatingItem(spopupView, spopupView.activity, t, false,
                                         -1, t);
                                 item.setEnabled(false);
                                 //sub tab content
@@ -158,10 +160,10 @@ public final class SlideLayoutAction extends SlideAction {
                 // 텍스트 편집 중이면 텍스트 선택 모드를 끝낸다
                 controller.stopTextSelectMode();
                 // 잠시 뒤에 위젯을 갱신한다
-                spopupView.activity.getHandler().postDelayed(spopupView.new WidgetsRefreshRunnable(wgts), 100);
+                spopupView.activity.getHandler().postDelayed(new WidgetsRefreshRunnable(spopupView, wgts), 100);
             } else {
                 // 텍스트 선택 상태가 아니면 바로 처리한다.
-                spopupView.contentManager.removeContent(spopupView.activity.initFlags[4]);
+                spopupView.contentManager.showPopup(spopupView.activity.initFlags[4]);
                 // 각 위젯의 adapter를 갱신한다
                 for (int i=0; i<wgts.length; i++) {
                     // This throws if layoutWidgets was never set. It is only set when the tab is
@@ -190,7 +192,7 @@ public final class SlideLayoutAction extends SlideAction {
                 for (Master master : (ArrayList<Master>) doc.getMasters()) {
                     // Only layouts reachable through some master are considered. A layout not
                     // listed under any master is not found.
-                    for (int layoutIDX : (ArrayList<Integer>) doc.getLayoutsOf(master)) {
+                    for (int layoutIDX : (ArrayList<Integer>) doc.getLayoutIndices(master)) {
                         layout = doc.getLayout(layoutIDX);
                         if (layout.slideId == refId) {
                             break;
@@ -246,7 +248,7 @@ public final class SlideLayoutAction extends SlideAction {
         
         if (bChanged) {
             // The core updates only when a layout was applied.
-            getShowActivity().getCore().update(null, true);
+            getShowActivity().getViewProvider().refreshViews();
         }
         return bChanged;
     }
@@ -259,8 +261,8 @@ public final class SlideLayoutAction extends SlideAction {
             Slide slide = (Slide)list.get(0);
             ShowDoc showDoc = (ShowDoc)getShowActivity().getCore().getDocumentHolder().session.document;
             // Only the first selected slide decides currentMaster and layoutIndex.
-            Layout layout = (Layout)showDoc.getLayoutOf(slide);
-            currentMaster = (Master)showDoc.getMasterOf(layout);
+            Layout layout = (Layout)showDoc.getLayout(slide);
+            currentMaster = (Master)showDoc.getMaster(layout);
             layoutId = showDoc.getLayoutIndex(layout);
         }
         // -1 means no slide was selected. currentMaster keeps its old value in that case.

@@ -51,7 +51,7 @@ public final class UngroupAction
 
   @Override
   protected final void showDialog(Context context, Object param) {
-    executeAction(param);
+    finishWithResult(param);
   }
 
   @Override
@@ -96,7 +96,7 @@ public final class UngroupAction
 
       // Children are later inserted from baseIndex, so they take the group's z-order position in
       // their own order.
-      shapeList.removeShape(baseIndex);
+      shapeList.removeShapeAt(baseIndex);
 
       SlideTiming oldTiming = slide.timing;
       LinkedList<AnimationInfo> tmpEffectList = new LinkedList<AnimationInfo>();
@@ -108,7 +108,7 @@ public final class UngroupAction
       // Drop the effects that targeted the removed group.
       long shapeId = groupShape.getShapeID();
       for (int i = 0; i < tmpEffectList.size(); i++) {
-        if (shapeId == tmpEffectList.get(i).getTargetShapeID()) {
+        if (shapeId == tmpEffectList.get(i).getShapeId()) {
           // Step back after removal so the element that shifted into index i is checked too.
           tmpEffectList.remove(i);
           i--;

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
@@ -14,6 +15,7 @@ import com.tf.show.doc.table.TableLineProperties;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.context.TableFillContext;
 import com.tf.show.doc.table.context.TableLineContext;
+import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer;
@@ -28,9 +30,9 @@ import com.tf.thinkdroid.show.text.RootView;
  * from the table's layout (TableLayout2, kept by ShowTableRegistry), in pixels at scale 1; they
  * are scaled onto the rectangle the table is drawn in.
  */
-public final class ShowTableRenderer extends ShapeRenderer {
+public class ShowTableRenderer extends ShapeRenderer {
 
-	private final Context context;
+	protected final Context context;
 
 	private final ShowTableShape table;
 
@@ -73,10 +75,45 @@ public final class ShowTableRenderer extends ShapeRenderer {
 				TableCellProperties properties = cell.getTableCellProperties();
 				drawFill(canvas, properties, cellRect);
 				drawText(canvas, layout, cell, properties, row, column, cellRect);
-				drawBorders(canvas, properties, cellRect, ratio);
+				drawCellBorder(canvas, cell, r, ratio, row, column);
 			}
 		}
 		canvas.restoreToCount(count);
+	}
+
+	/**
+	 * Draws the table's own cell fills and borders over its rows and columns spread evenly over
+	 * the bounds, as the table style galleries show a sample table (they paint the style's look
+	 * over it).
+	 */
+	public static void drawTable(Canvas canvas, ShowTableShape table, DefaultTableStyle style, RectangularBounds bounds,
+			Context context) {
+		int rowCount = table.getRowSize().intValue();
+		int columnCount = table.getColumnSize().intValue();
+		if (rowCount <= 0 || columnCount <= 0) {
+			return;
+		}
+		ShowTableRenderer renderer = new ShowTableRenderer(context, table);
+		float cellWidth = (float) bounds.getWidth() / columnCount;
+		float cellHeight = (float) bounds.getHeight() / rowCount;
+		float left = (float) bounds.getX();
+		float top = (float) bounds.getY();
+		TableElementList rows = table.getTableRowList();
+		for (int row = 0; row < rows.size(); row++) {
+			TableElementList cells = ((TableRow) rows.get(row)).getTableCellList();
+			for (int column = 0; column < cells.size(); column++) {
+				TableCell cell = (TableCell) cells.get(column);
+				if (cell.isHorizontalMerge() || cell.isVerticalMerge()) {
+					continue;
+				}
+				RectF cellRect = new RectF(left + column * cellWidth, top + row * cellHeight,
+						left + (column + cell.getGridSpan().intValue()) * cellWidth,
+						top + (row + cell.getRowSpan().intValue()) * cellHeight);
+				TableCellProperties properties = cell.getTableCellProperties();
+				renderer.drawFill(canvas, properties, cellRect);
+				renderer.drawBorders(canvas, properties, cellRect, 1f);
+			}
+		}
 	}
 
 	/** The table's layout, made (and kept for the table) when it has none yet. */
@@ -121,6 +158,12 @@ public final class ShowTableRenderer extends ShapeRenderer {
 
 	private static float margin(STCoordinate value, int defaultTwips) {
 		return ShowUtils.scaleUp(value == null ? defaultTwips : value.getValue().longValue());
+	}
+
+	/** The borders of the cell in its bounds (a subclass may leave out a cell's). */
+	protected void drawCellBorder(Canvas canvas, TableCell cell, awt.a.j r, float ratio, int rowIndex, int colIndex) {
+		RectF cellRect = new RectF((float) r.a(), (float) r.b(), (float) (r.a() + r.f()), (float) (r.b() + r.e()));
+		drawBorders(canvas, cell.getTableCellProperties(), cellRect, ratio);
 	}
 
 	/** The cell's four borders, each in its own colour and width. */
