@@ -138,6 +138,22 @@ public class ColumnModel implements Cloneable {
 		infos.set(infos.indexOf(made), _info);
 	}
 
+	/**
+	 * Stands for a column with no settings of its own (it takes the defaults) in setColumnInfo.
+	 */
+	public final ColumnInfo defaultInfo = new ColumnInfo(0, 0, 0);
+
+	/**
+	 * Gives the columns first to last the settings of the info (defaultInfo: none of their own).
+	 */
+	public final void setColumnInfo(int _first, int _last, ColumnInfo _info) {
+		if (_info == defaultInfo) {
+			infos.remove(getOrCreate(_first, _last));
+			return;
+		}
+		addColumn(_info.copyForColumns(_first, _last));
+	}
+
 	public final void setColumnWidth(int _first, int _last, int _width) {
 		getOrCreate(_first, _last).setWidth(_width, true);
 	}

@@ -41,6 +41,16 @@ public class SelectionRange {
 		sheetIndex = _sheetIndex;
 	}
 
+	/**
+	 * The ranges, the one at the index (the last when there are fewer) active with its top-left
+	 * cell.
+	 */
+	public SelectionRange(int _activeRangeIndex, CellRange[] _ranges) {
+		setRanges(_ranges);
+		activeRangeIndex = Math.min(_activeRangeIndex, _ranges.length - 1);
+		setActiveCell(_ranges[activeRangeIndex].firstRow, _ranges[activeRangeIndex].firstCol);
+	}
+
 	public final int getCount() {
 		return ranges.size();
 	}
