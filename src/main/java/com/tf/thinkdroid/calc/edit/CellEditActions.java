@@ -6,7 +6,7 @@ import com.tf.calc.doc.CalcRow;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.SheetModel;
@@ -675,9 +675,9 @@ public final class CellEditActions {
       String msgToShow = null;
       bookView.clearUndoHistory();
       if (e instanceof ArrayRangeIntersectedException) {
-        msgToShow = CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
+        msgToShow = DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
       } else if (e instanceof PasteAreaIncludingPartialMergeCellException) {
-        msgToShow = CalcResources.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE");
+        msgToShow = DocResources.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE");
       } else {
         msgToShow = activity.getResources().getString(R.string.calc_msg_requires_identical_sized_cells);
       }

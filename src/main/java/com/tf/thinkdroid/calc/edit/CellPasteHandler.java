@@ -12,7 +12,7 @@ import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CVHyperlink;
@@ -158,7 +158,7 @@ public final class CellPasteHandler {
                 if (targetSheet.mergedCells.overlaps(destRange)
                         && targetSheet.mergedCells.findContaining(destRange) != null) {
                     String msg2 = "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE";
-                    msg2 = CalcResources.getString(msg2);
+                    msg2 = DocResources.getString(msg2);
                     activity.showToastMessage(msg2);
                     ret = false;
                 } else {

@@ -367,7 +367,7 @@ final class CellRangeShifter {
                 if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
                   // add paste special flags for the cell
                   editModes[index]
-                      .addPasteOptions(buildPasteSpecialParam(document, srange, limitRange));
+                      .run(buildPasteSpecialParam(document, srange, limitRange));
                 }
               }
             }
@@ -382,7 +382,7 @@ final class CellRangeShifter {
               } else {
                 setCellValue(x, paste.firstCol, slot[index], values[rindex]);
                 editModes[index]
-                    .addPasteOptions(buildPasteSpecialParam(document, srange, null));
+                    .run(buildPasteSpecialParam(document, srange, null));
               }
             }
             x = x - 1;
@@ -426,7 +426,7 @@ final class CellRangeShifter {
                 if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
                   // add paste special flags for the cell
                   editModes[index]
-                      .addPasteOptions(buildPasteSpecialParam(document, srange, limitRange));
+                      .run(buildPasteSpecialParam(document, srange, limitRange));
                 }
               }
             }
@@ -443,7 +443,7 @@ final class CellRangeShifter {
               } else {
                 setCellValue(x, paste.firstCol, slot[index], values[rindex]);
                 editModes[index]
-                    .addPasteOptions(buildPasteSpecialParam(document, srange, null));
+                    .run(buildPasteSpecialParam(document, srange, null));
               }
             }
             x = x + 1;
@@ -475,7 +475,7 @@ final class CellRangeShifter {
               if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
                 // add paste special flags for the cell
                 editModes[index]
-                    .addPasteOptions(buildPasteSpecialParam(document, srange, limitRange));
+                    .run(buildPasteSpecialParam(document, srange, limitRange));
               }
             }
             y1 = srange.firstCol + srange.getColumnCount();
@@ -486,7 +486,7 @@ final class CellRangeShifter {
                   new PasteEditMode(activity, buildRangeData(document, srange));
             } else {
               setCellValue(paste.firstRow, y1, slot[index], values[y]);
-              editModes[index].addPasteOptions(buildPasteSpecialParam(document, srange, null));
+              editModes[index].run(buildPasteSpecialParam(document, srange, null));
             }
             y1 = y1 + 1;
           }
@@ -519,7 +519,7 @@ final class CellRangeShifter {
               if (((com.tf.calc.doc.edit.MergedCellValue) slot[index]).mergeOrigin) {
                 // add paste special flags for the cell
                 editModes[index]
-                    .addPasteOptions(buildPasteSpecialParam(document, srange, limitRange));
+                    .run(buildPasteSpecialParam(document, srange, limitRange));
               }
             }
             y1 = start - 1;
@@ -530,7 +530,7 @@ final class CellRangeShifter {
                   new PasteEditMode(activity, buildRangeData(document, srange));
             } else {
               setCellValue(paste.firstRow, y1, slot[index], values[y]);
-              editModes[index].addPasteOptions(buildPasteSpecialParam(document, srange, null));
+              editModes[index].run(buildPasteSpecialParam(document, srange, null));
             }
             y1 = y1 - 1;
           }

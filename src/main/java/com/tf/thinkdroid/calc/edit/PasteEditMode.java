@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
@@ -123,14 +123,14 @@ public final class PasteEditMode extends CcpCommandRunner {
             // The selection check comes before the protection and merge checks, so an invalid
             // selection is reported before those are tested.
             if (invalidSelection) {
-                activity.showToastMessage(CalcResources.getString(
+                activity.showToastMessage(DocResources.getString(
                         "ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
                 return false;
             }
         }
         
         if (RangeUtil.isInvalidSelection(range, sheet)) {
-            activity.showToastMessage(CalcResources.getString(
+            activity.showToastMessage(DocResources.getString(
                     "ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
             
             
@@ -147,17 +147,17 @@ public final class PasteEditMode extends CcpCommandRunner {
             final CellRange expandedRange = sheet.mergedCells.expandRange(range);
             clipboard.setRange(expandedRange);
             sheet.setSelection(clipboard); // select the target range
-            activity.showToastMessage(CalcResources.getString(
+            activity.showToastMessage(DocResources.getString(
                     "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
             
         } else if (pasteState.pasteType != 4 
                 && pasteState.pasteType != 5
                 && pasteState.pasteType != 6
                 && hasPartialArray()) {
-            activity.showToastMessage(CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+            activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
             
         } else if (hasArrayOverlap()) {
-            activity.showToastMessage(CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+            activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
         } else {
             return true;
         }
