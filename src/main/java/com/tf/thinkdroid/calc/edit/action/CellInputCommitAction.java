@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotException;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -68,7 +68,7 @@ public final class CellInputCommitAction extends EditorAction {
         // A formula error whose message matches the array-part text gets its own toast; others get
         // the generic invalid-formula toast.
         String array = "ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY";
-        String errorMessage = CalcResources.getString(array);
+        String errorMessage = DocResources.getString(array);
         int messageResId = R.string.calc_msg_formula_invalid;
         
         if (errorMessage != null && errorMessage.equals(e.getMessage())) {

@@ -13,7 +13,7 @@ import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.spreadsheet.doc.BookCellRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
@@ -131,7 +131,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             // Confirm unmerging.
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getEditorActivity());
             alertBuilder.setTitle(R.string.tfcalc);
-            alertBuilder.setMessage(CalcResources.getString("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED"));
+            alertBuilder.setMessage(DocResources.getString("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED"));
             alertBuilder.setPositiveButton(R.string.yes, new UnmergeConfirmListener(this));
             alertBuilder.setNeutralButton(R.string.no, new UnmergeConfirmListener(this));
             alertBuilder.create();

@@ -23,7 +23,6 @@ import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
-import com.tf.thinkdroid.calc.edit.ccp.TextPasteHandler;
 import com.tf.thinkdroid.calc.edit.undo.CalcCompoundEditManager;
 import com.tf.thinkdroid.calc.edit.undo.TextPasteUndoEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -81,7 +80,7 @@ public final class PasteAction extends EditorAction {
 					options.setProperty("sheet", sheet);
 					options.setProperty("ranges", RangeUtil.copyOf(selection.getRanges()));
 	
-					TextPasteHandler action = new TextPasteHandler(context, clipText);
+					com.tf.thinkdroid.calc.edit.ccp.PasteAction action = new com.tf.thinkdroid.calc.edit.ccp.PasteAction(context, clipText);
 					action.paste(options);
 	
 					TextPasteUndoEdit undoEdit = action.undoEdit;

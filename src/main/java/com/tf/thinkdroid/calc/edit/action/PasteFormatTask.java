@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.util.CalcResources;
+import com.tf.spreadsheet.doc.DocResources;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -114,7 +114,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				// Stops when the target range cuts through merged cells; returning true leaves no
 				// edit behind.
 				if(sheet.mergedCells.overlaps(changedRange)) {
-					activity.showToastMessage(CalcResources
+					activity.showToastMessage(DocResources
 							.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
 					return true;
 				}

@@ -140,7 +140,7 @@ public final class PasteAction {
 				}
 
 				CVMutableEvent evt = CVMutableEvent.create(this.sheet,
-						"cellDataCopyPasted", null, this.pasteSelection.copy());
+						"cellDataCopyPasted", null, this.pasteSelection.getRanges());
 
 				this.editor.propertyChange(evt);
 			}

@@ -105,7 +105,7 @@ implements SheetBound {
 		pasteOptions.setProperty("ranges", RangeUtil.copyOf(ranges));
 		pasteOptions.setProperty("fill", Boolean.TRUE);
 		CcpCommandRunner autoFillRunner = new CcpCommandRunner(activity, cData);
-		autoFillRunner.execute(pasteOptions);
+		autoFillRunner.run(pasteOptions);
     }
 
     @Override

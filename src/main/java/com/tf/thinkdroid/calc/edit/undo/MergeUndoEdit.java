@@ -57,7 +57,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             clip.setAttribute(2130706435, RangeUtil.copyOf(ranges));
             clip.setAttribute(2130706433, sheet.getBook());
             clip.setAttribute(2130706434, sheet);
-            clip.sourceRange = src;
+            clip.context = src;
             // This replaces the options built above, so the "bookView" property set earlier is not
             // passed to the runner.
             option = new PasteOptions();
@@ -65,7 +65,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             option.setProperty("ranges", RangeUtil.copyOf(ranges));
             // paste the cloned source range back
             final CcpCommandRunner helper = new CcpCommandRunner(getActivity(), clip);
-            helper.execute(option);
+            helper.run(option);
             
             
             // Rows are updated before the formats are reapplied, and again through notifyChange

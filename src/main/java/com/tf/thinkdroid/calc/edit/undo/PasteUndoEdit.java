@@ -3,9 +3,9 @@ package com.tf.thinkdroid.calc.edit.undo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.spreadsheet.doc.CellLocation;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 /**
@@ -26,16 +26,16 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
     }
 
     /**
-     * Mode from where the location lies relative to the range: 1 inside it, 5 outside but in its
-     * row span, 3 in its column span only, 8 otherwise. The row span is checked before the column
-     * span.
+     * Mode from how the range lies on the book's grid: 1 all of it, 5 all its rows (whole
+     * columns), 3 all its columns (whole rows), 8 otherwise. The rows are checked before the
+     * columns.
      */
-    protected static int getPasteMode(final CellLocation cellLocation, final CellRange range) {
-        if (!range.contains(cellLocation)) {
-            if (range.isInRowSpan(cellLocation)) {
+    protected static int getPasteMode(final Workbook2 book, final CellRange range) {
+        if (!(range.isEntireColumn(book) && range.isEntireRow(book))) {
+            if (range.isEntireColumn(book)) {
                 return 5;
             }
-            if (range.isInColumnSpan(cellLocation)) {
+            if (range.isEntireRow(book)) {
                 return 3;
             }
             return 8;

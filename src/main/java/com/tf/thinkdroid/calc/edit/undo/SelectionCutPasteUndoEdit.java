@@ -130,7 +130,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // this.srcRange.
         CellRange srcRange = itemAtRange.getRange();
         
-        ClipData2 cd = new ClipData2(0, createClipContent(itemAtSheet.getBook(), srcRange));
+        ClipData2 cd = new ClipData2(0, getPasteMode(itemAtSheet.getBook(), srcRange));
         cd.setAttribute(2130706433, itemAtSheet.getBook());
         cd.setAttribute(2130706434, itemAtSheet);
         cd.setAttribute(2130706435, new CellRange[] { srcRange.copy() });
@@ -149,7 +149,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             options.setProperty("exceptRange", exceptToPasteRange);
         }
         
-        new CcpCommandRunner(activity, cd).execute(options);
+        new CcpCommandRunner(activity, cd).run(options);
         
         SheetModel targetSheet = this.getSheet();
         CellRange targetRange = this.getFirstRange();
@@ -204,7 +204,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     @Override
     @SuppressWarnings("unchecked")
     protected final void applyRanges(SheetModel itemAtSheet, CellRange[] ranges) {
-        ClipData2 cd = new ClipData2(0, createClipContent(itemAtSheet.getBook(), ranges[0]));
+        ClipData2 cd = new ClipData2(0, getPasteMode(itemAtSheet.getBook(), ranges[0]));
         cd.setAttribute(2130706433, srcSheet.getBook());
         cd.setAttribute(2130706434, srcSheet);
         cd.setAttribute(2130706435, new CellRange[] { srcRange.copy()});
@@ -330,7 +330,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         SheetModel itemAtSheet = this.getSheet();
         CellRange  itemAtRange = this.getFirstRange();
         ClipData2 cd = new ClipData2(this.method,
-                createClipContent(getSheet().getBook(), itemAtRange));
+                getPasteMode(getSheet().getBook(), itemAtRange));
         cd.setAttribute(2130706433, getSheet().getBook());
         cd.setAttribute(2130706434, itemAtSheet);
         cd.setAttribute(2130706435, new CellRange[]{ itemAtRange });

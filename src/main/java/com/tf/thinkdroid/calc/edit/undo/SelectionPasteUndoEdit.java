@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.RangeList;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.MultiRangeTarget;
 import com.tf.calc.doc.edit.RangeTarget;
@@ -16,6 +15,7 @@ import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -39,7 +39,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     protected int srcActiveRow, srcActiveCol;
     private boolean clearCopyState;
 
-    protected RangeTarget[] clonedTargetRanges;
+    protected ClonedRange[] clonedTargetRanges;
     private CFRemoveRulesUndoEdit cfClearUndoEdit;
     private List addedRules;
     private List removedRules;
@@ -150,7 +150,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         if(!this.isMergePaste){
             final CellRange[] merges = target.mergedCells.findContained(trgtRange);
             if(merges != null){
-                final RangeList docList = ((CalcSheet)target).mergedCells;
+                final MergedCells docList = ((CalcSheet)target).mergedCells;
                 for (final CellRange merge : merges) {
                     docList.add(merge);
                 }
@@ -253,7 +253,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                         // info.
                         final ColumnInfo colInfo = this.clonedTargetRanges[i].getColumnInfo(0); // get the first column info.
                         if (colInfo != null)
-                            colInfos.setColumnInfo(col, col, colInfo.copy());
+                            colInfos.setColumnInfo(col, col, colInfo.copyForColumns(col, col));
                         else
                             colInfos.setColumnInfo(col, col, colInfos.defaultInfo);
                     }
@@ -280,7 +280,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                 if (this.addedRules != null) {
                     for (int i = 0; i < this.addedRules.size(); i++) {
                         final CFRule rule = (CFRule) this.addedRules.get(i);
-                        ruleList.addRule(rule);
+                        ruleList.add(rule, false);
                     }  
                 }
     
