@@ -41,7 +41,7 @@ public final class CopyAction2 extends EditorAction {
     ClipData2 copyData;
     // With no params the current selection is used. With params only a shape under
     // "thinkdroid.action.copy.shape" is copied.
-    if (params == null || params.entries.size() == 0) {
+    if (params == null || params.size() == 0) {
       ShapeList shapeList = act.getSelectedShapes();
       if (shapeList != null) {
         ShapeRange copiedShapeList = shapeList.toShapeRange();
@@ -64,10 +64,10 @@ public final class CopyAction2 extends EditorAction {
         ActiveArea activeArea = sheet.autoFilter;
         // While an active area is in use, the selection is limited to it before copying.
         if (activeArea != null && activeArea.isActive()) {
-          selection = RangeUtils.adjustToActiveArea(sheet, selection);
+          selection = RangeUtils.excludeHiddenRows(sheet, selection);
         }
         CellRange[] ranges = selection.getRanges();
-        int copyDataType = SelectionValidator.validate(sheet, ranges);
+        int copyDataType = SelectionValidator.validateSelection(sheet, ranges);
         copyData = new ClipData2(0, copyDataType);
         copyData.setAttribute(2130706435,
             RangeUtil.copyOf(ranges));

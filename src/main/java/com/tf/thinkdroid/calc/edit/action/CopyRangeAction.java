@@ -35,7 +35,7 @@ public final class CopyRangeAction extends EditorAction {
     CalcSheet sheet = (CalcSheet)doc.getActiveSheet();
     SelectionRange selection = sheet.getSelection();
     CellRange[] copyRange = selection.getRanges();
-    int copyDataType = SelectionValidator.validate(sheet, copyRange);
+    int copyDataType = SelectionValidator.validateSelection(sheet, copyRange);
     ClipData2 clipData = new ClipData2(2, copyDataType);
     clipData.setAttribute(2130706435, RangeUtil.copyOf(copyRange));
     clipData.setAttribute(2130706433, doc);

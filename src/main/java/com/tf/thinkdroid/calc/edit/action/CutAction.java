@@ -61,7 +61,7 @@ public final class CutAction extends EditorAction {
       }
     }
     ClipData2 clipData;
-    if (params == null || params.entries.size() == 0) {
+    if (params == null || params.size() == 0) {
       ShapeList shapeList = act.getSelectedShapes();
       if (shapeList != null) {
         CalcEditorActivity CEA = getEditorActivity();
@@ -76,7 +76,7 @@ public final class CutAction extends EditorAction {
         ShapeList copiedShapeList = new ShapeRange();
         int cnt = shapeList.getShapeCount();
         for (int i = 0; i < cnt; i++) {
-          copiedShapeList.add(shapeList.getShape(i));
+          copiedShapeList.addShape(shapeList.getShape(i));
         }
         clipData = new ClipData2(1, 0);
         clipData.setAttribute(2130706436, copiedShapeList);
@@ -116,10 +116,10 @@ public final class CutAction extends EditorAction {
         SelectionRange selection = sheet.getSelection();
         ActiveArea activeArea = sheet.autoFilter;
         if (activeArea != null && activeArea.isActive()) {
-          selection = RangeUtils.adjustToActiveArea(sheet, selection);
+          selection = RangeUtils.excludeHiddenRows(sheet, selection);
         }
         CellRange[] ranges = selection.getRanges();
-        int copyDataType = SelectionValidator.validate(sheet, ranges);
+        int copyDataType = SelectionValidator.validateSelection(sheet, ranges);
         clipData = new ClipData2(1, copyDataType);
         clipData.setAttribute(2130706435,
             RangeUtil.copyOf(ranges));
@@ -134,7 +134,7 @@ public final class CutAction extends EditorAction {
         selection = s.getSelection();
         activeArea = s.autoFilter;
         if (activeArea != null && activeArea.isActive()) {
-          selection = RangeUtils.adjustToActiveArea(s, selection);
+          selection = RangeUtils.excludeHiddenRows(s, selection);
         }
         ranges = selection.getRanges();
         CellRange range = RangeUtil.getBounds(ranges);
@@ -144,7 +144,7 @@ public final class CutAction extends EditorAction {
         // The bounds are capped at the sheet's maximum row and column, so a whole-column selection
         // does not walk past the sheet.
         int endRow = Math.min(range.lastRow, s.getMaxRow());
-        int endCol = Math.min(range.lastCol, s.getMaxCol());
+        int endCol = Math.min(range.lastCol, s.getMaxColumn());
       
         rangeStirng = new StringBuffer();
         int rows = startRow;
@@ -153,7 +153,7 @@ public final class CutAction extends EditorAction {
         // their tab.
         for(int i = rows; i <= endRow; i++){
           for(int j = startCol; j <= endCol; j++){
-            if(!s.isHidden(i, j)){
+            if(!s.isCellHidden(i, j)){
               String tmp = s.getCellText(i, j);
               if(tmp.compareTo("") != 0)
                 rangeStirng.append(tmp);
@@ -190,7 +190,7 @@ public final class CutAction extends EditorAction {
       ShapeList copiedShapeList = new ShapeRange();
       int cnt = shapeList.getShapeCount();
       for (int i = 0; i < cnt; i++) {
-        copiedShapeList.add(shapeList.getShape(i));
+        copiedShapeList.addShape(shapeList.getShape(i));
       }
 
       // This path removes shapes without recording an undo edit and without storing the clip in

@@ -86,7 +86,7 @@ public final class PasteAction extends EditorAction {
 					TextPasteUndoEdit undoEdit = action.undoEdit;
 					// The handler may leave no undo edit, so only a non-null one is recorded.
 					if(undoEdit != null){
-						undoManager.addEdit(undoEdit);
+						undoManager.a(undoEdit);
 					}
 					undoManager.end();
 		       }			
@@ -257,7 +257,7 @@ public final class PasteAction extends EditorAction {
 							}
 
 							Rectangle rect = view.toIntRect((CellBounds2) sel.getBounds());
-							rect.b(rect.x + (count * offset_x), rect.y
+							rect.setLocation(rect.x + (count * offset_x), rect.y
 									+ (count * offset_y));
 							sel.setBounds(view.toCellBounds(rect));
 						
@@ -297,7 +297,7 @@ public final class PasteAction extends EditorAction {
 						y = y < 0 ? 0 : y;
 						int x = shapeRect.x - oldRect.x;
 						x = x < 0 ? 0 : x;
-						shapeRect.b(x + newRect.x,	y + newRect.y);
+						shapeRect.setLocation(x + newRect.x,	y + newRect.y);
 						sel.setBounds(view.toCellBounds(shapeRect));
 						
 					}

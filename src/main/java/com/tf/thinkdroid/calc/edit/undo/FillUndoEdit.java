@@ -91,7 +91,7 @@ implements SheetBound {
 
     private void fillRange(SheetModel sheet, RangeTarget targetRange) {
     	CellRange[] ranges = new CellRange[]{targetRange.getRange().copy()};
-    	int selectionType = SelectionValidator.getSelectionType(sheet, ranges);
+    	int selectionType = SelectionValidator.validateSelection(sheet, ranges);
         
         ClipData2 cData = new ClipData2(0, selectionType);
         // The numeric keys are ClipData2 attribute ids, used as given.
