@@ -72,13 +72,13 @@ public final class PasteEditMode extends CcpCommandRunner {
      */
     @Override
     protected final void pasteToRange() throws CloneNotSupportedException {
-        short endRow = range.endRow;
+        int endRow = range.lastRow;
         // The steps tile the target range with copies of the source block; with rowStep 2, rows 0,
         // 2 and 4 each get one paste.
-        for (int row = range.startRow; row <= endRow; row += rowStep) {
+        for (int row = range.firstRow; row <= endRow; row += rowStep) {
             currentRow = row;
-            int endCol = range.endCol;
-            for (int col = range.startCol; col <= endCol; col += colStep) {
+            int endCol = range.lastCol;
+            for (int col = range.firstCol; col <= endCol; col += colStep) {
                 currentCol = col;
                 pasteCell();
             }
@@ -98,20 +98,20 @@ public final class PasteEditMode extends CcpCommandRunner {
             switch (mode) {
                 
                 case 1:
-                    invalidSelection = !(range.fitsSheet(calcSheet) || 
-                            (range.startCol == 0 && range.startRow == 0));
+                    invalidSelection = !(RangeUtil.isFullSheetRange(range, calcSheet) || 
+                            (range.firstCol == 0 && range.firstRow == 0));
                     break;
                     
                 case 2:
                 case 3:
-                    invalidSelection = !(range.fitsSheetRows(calcSheet) || 
-                            (range.startRow == 0));
+                    invalidSelection = !(range.isEntireColumn(calcSheet.getBook()) || 
+                            (range.firstRow == 0));
                     break;
                     
                 case 4:
                 case 5:
                     invalidSelection = 
-                        !(range.fitsSheetColumns(calcSheet) || range.startCol == 0);
+                        !(range.isEntireRow(calcSheet.getBook()) || range.firstCol == 0);
                     break;
                     
                 default:
@@ -134,18 +134,18 @@ public final class PasteEditMode extends CcpCommandRunner {
                     "ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
             
             
-        } else if (sheet.protection.options.isProtected()
+        } else if (sheet.protection.isProtected()
                 && sheet.protection.lockedRanges.isLocked(range)) {
                 // A locked target only selects the range and shows no message.
-                clipboard.setRange(range);
+                clipboard.setRange(range, false);
                 sheet.setSelection(clipboard); // select the target range
             
             
-        } else if (sheet.mergedCells.isPartiallyIntersected(range)) {
+        } else if (!sheet.mergedCells.expandToFit(range.copy()).equals(range)) {
             // The target grows to whole merged cells, so the user can see which area would have to
             // be pasted.
-            final CellRange expandedRange = sheet.mergedCells.expandRange(range);
-            clipboard.setRange(expandedRange);
+            final CellRange expandedRange = sheet.mergedCells.expandToFit(range.copy());
+            clipboard.setRange(expandedRange, false);
             sheet.setSelection(clipboard); // select the target range
             activity.showToastMessage(DocResources.getString(
                     "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
