@@ -521,7 +521,7 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	}
 
 	/** the protection of the sheet's contents */
-	public final SheetProtection protection = new SheetProtection();
+	public final SheetProtection protection = new SheetProtection(this);
 
 	/** the hyperlinks of the sheet's cells */
 	public HyperlinkStore hyperlinkStore = new HyperlinkStore();

@@ -5,6 +5,8 @@ package com.tf.cvcalc.doc;
  */
 public class SheetProtection {
 
+	private final SheetModel sheet;
+
 	private boolean protectedContents;
 
 	/**
@@ -25,6 +27,10 @@ public class SheetProtection {
 	 */
 	public int enableSelection;
 
+	public SheetProtection(SheetModel _sheet) {
+		sheet = _sheet;
+	}
+
 	public final boolean isAllowed(int _option) {
 		return (options & _option) == _option;
 	}
@@ -44,5 +50,29 @@ public class SheetProtection {
 
 	public final void setProtected(boolean _protected) {
 		protectedContents = _protected;
+	}
+
+	/**
+	 * Whether a cell of the range is locked (its format's lock flag), so that the protection
+	 * keeps it from being changed; a cell the sheet does not hold has the default format.
+	 */
+	public final boolean isLocked(com.tf.spreadsheet.doc.CellRange _range) {
+		long held = 0;
+		for (RowInfo row : sheet.rows()) {
+			if (row.getRow() < _range.firstRow || row.getRow() > _range.lastRow) {
+				continue;
+			}
+			for (java.util.Map.Entry<Integer, com.tf.spreadsheet.doc.CVCell> e : row.cells()) {
+				int col = e.getKey().intValue();
+				if (col >= _range.firstCol && col <= _range.lastCol) {
+					held++;
+					if (sheet.getCellFormatByIndex(e.getValue().getXfIndex()).isHiddenLocked()) {
+						return true;
+					}
+				}
+			}
+		}
+		long cells = (long) _range.getRowCount() * _range.getColumnCount();
+		return held < cells && sheet.getCellFormatByIndex(0).isHiddenLocked();
 	}
 }
