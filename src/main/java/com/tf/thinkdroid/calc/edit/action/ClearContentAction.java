@@ -32,7 +32,7 @@ public final class ClearContentAction extends EditorAction {
     // The locked check reads protection from the editor's current workbook.
     if (controller != null
           && controller.isProtected()
-          && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getBounds())) {
+          && getEditorActivity().getEditorBookView().getWorkbook().protection.isLocked(sel.getBounds())) {
       act.showToastMessage(act.getString(R.string.calc_msg_protected_alert_toast_message));
       return;
     }

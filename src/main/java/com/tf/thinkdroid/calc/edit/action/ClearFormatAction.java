@@ -29,7 +29,7 @@ public final class ClearFormatAction extends EditorAction {
     CalcEditorActivity act = getEditorActivity();
     CalcSheet workbook = act.getEditorBookView().getWorkbook();
     SelectionRange sel = workbook.getSelection();
-    SheetProtection lockController = workbook.sheetOptions.protection;
+    SheetProtection lockController = workbook.protection;
     EditorControllerHub controller = act.getSheetTouchHandler();
     if (controller != null
           && controller.isProtected()

@@ -32,7 +32,7 @@ public final class ClearFormatWithCommentAction extends EditorAction {
     EditorBookView view = act.getEditorBookView();
     CalcSheet workbook = view.getWorkbook();
     SelectionRange sel = workbook.getSelection();
-    SheetProtection lockController = workbook.sheetOptions.protection;
+    SheetProtection lockController = workbook.protection;
     // The protection check runs only when a controller exists and the book state is active.
     // Without a controller, locked cells are not checked.
     EditorControllerHub controller = act.getSheetTouchHandler();
@@ -59,7 +59,7 @@ public final class ClearFormatWithCommentAction extends EditorAction {
         range.getActiveRow(), range.getActiveCol(), range.copy(), !range.isSingleCell(), false);
     CommentAddRemoveEdit com =  null;
     // clear comment
-    if (sheet.getComments().getComment(range.getActiveRow(), range.getActiveCol())!=null) 
+    if (sheet.getComment(range.getActiveRow(), range.getActiveCol())!=null) 
       com = new CommentAddRemoveEdit(sheet, sheet.getComment(range.getActiveRow(), range.getActiveCol()), false);
     // The undo/redo pair around the edit is kept as in the other clear actions. All before-states
     // are saved first, after undo() and before clearAll changes the sheet.

@@ -51,7 +51,7 @@ public final class CutAction extends EditorAction {
     // selected. Everything else is refused.
     if (controller != null
           && controller.isProtected()
-          && getEditorActivity().getEditorBookView().getWorkbook().sheetOptions.protection.isLocked(sel.getBounds())) {
+          && getEditorActivity().getEditorBookView().getWorkbook().protection.isLocked(sel.getBounds())) {
       if (controller.canEditObjects() && act.getSelectedShapes() != null) {
         // do nothing; fall through and do cut shapes 
       } else {

@@ -24,7 +24,7 @@ public final class CellCountPositiveCtrl extends ConditionController {
         		CellRange used = sheet.getSelection().getActiveRange();
         		// Only the top-left cell of the active range is checked, whatever the size of the
         		// range.
-        		return sheet.getCellAt(used.firstRow, used.firstCol).getCount() > 0;
+        		return sheet.getCellFormat(used.firstRow, used.firstCol).getIndent() > 0;
         	}
         	return false;
         }

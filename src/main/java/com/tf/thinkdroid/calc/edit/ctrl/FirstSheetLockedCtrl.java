@@ -14,6 +14,6 @@ public final class FirstSheetLockedCtrl extends ConditionController {
      */
     @Override
     protected final boolean evaluate() {
-        return !activity.getBook().getActiveSheet().getSelection().getRange(0).isLocked();
+        return !activity.getBook().getActiveSheet().protection.isLocked(activity.getBook().getActiveSheet().getSelection().getRange(0));
     }
 }

@@ -25,7 +25,7 @@ public final class SheetProtectedCtrl extends BaseEditorCtrl {
 		EditorControllerHub gestureDispatcher = editor.getSheetTouchHandler();
 
 		result = (gestureDispatcher.bookState == null)
-				|| (!gestureDispatcher.bookState.isActive())
+				|| (!gestureDispatcher.bookState.isProtected())
 				|| (gestureDispatcher.bookState.isAllowed(2048));
 
 		return result;
