@@ -135,7 +135,7 @@ public final class PasteEditMode extends CcpCommandRunner {
             
             
         } else if (sheet.protection.isProtected()
-                && sheet.protection.lockedRanges.isLocked(range)) {
+                && sheet.protection.isLocked(range)) {
                 // A locked target only selects the range and shows no message.
                 clipboard.setRange(range, false);
                 sheet.setSelection(clipboard); // select the target range
