@@ -60,7 +60,7 @@ implements SheetBound {
 
             /* 두 영역을 합쳐서 증가 범위를 구한다. */
             CellRange inc = new CellRange();
-            inc.setUnion(toRange, fromRange);
+            inc = toRange.union(fromRange);
 
             /* 공통 Row 공백 index를 찾아내서 범위를 만들기 */
             if (inc.firstRow == fromRange.firstRow && inc.lastRow == fromRange.lastRow) {

@@ -23,12 +23,12 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
  * its cloned contents back; redo toggles the merge state of the active range.
  */
 public class  MergeUndoEdit extends SheetUndoEdit {
-    protected RangeTarget[] clonedSrcRanges;
+    protected ClonedRange[] clonedSrcRanges;
     public MergeUndoEdit(CalcEditorActivity editor, String label, CalcSheet sheet, SelectionRange range) {
         super(label, editor, sheet, range);
         // One clone per selection range, taken at construction, so undo can restore the cells as
         // they were before the merge.
-        clonedSrcRanges = new RangeTarget[range.getRangeCount()];
+        clonedSrcRanges = new ClonedRange[range.getRangeCount()];
         for(int selIdx = 0; selIdx < range.getRangeCount(); selIdx++) {
             clonedSrcRanges[selIdx] = new ClonedRange(sheet, range.getRange(selIdx).copy());
         }
@@ -41,7 +41,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CalcSheet sheet = this.sheet;
             // The merge is removed before the paste, so the cloned cells land in separate cells
             // rather than in one merged area.
-            sheet.mergedCells.unmerge(clonedSrcRanges[selIdx].getRange());
+            sheet.mergedCells.remove(clonedSrcRanges[selIdx].getRange());
             
             EditorBookView bookView = getBookView();
             RangeTarget src = clonedSrcRanges[selIdx];

@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.MergeList;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
@@ -12,13 +11,13 @@ import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcCellList;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -237,7 +236,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         CalcSheet sheet = (CalcSheet)itemAtSheet;
         // The target is cleared first so restored content does not mix with what the paste left
         // there.
-        itemAtSheet.getCellContent().clear(itemAtRange);
+        sheet.clearCells(new SelectionRange(itemAtRange));
           
         // Restore formula array range
         if(this.arrayFormulaMgr != null){
@@ -261,7 +260,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         }
         
         // delete merge range
-        MergeList mergeList = sheet.mergedCells;
+        MergedCells mergeList = sheet.mergedCells;
         
         if(crossContainedMergedRanges != null && crossContainedMergedRanges.length > 0) {
             // A failure while removing a merge is logged and stops the remaining removals in that
@@ -269,7 +268,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             try{
                 int mergeDelCnt = 0;
                 while(mergeDelCnt < this.crossContainedMergedRanges.length){
-                    mergeList.removeMerge(this.crossContainedMergedRanges[mergeDelCnt]);
+                    mergeList.remove(this.crossContainedMergedRanges[mergeDelCnt]);
                     mergeDelCnt++;
                 }
             }catch(Exception e){
@@ -281,7 +280,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             try{
                 int mergeDelCnt = 0;
                 while(mergeDelCnt < this.crashedTargetMergedRanges.length){
-                    mergeList.removeMerge(this.crashedTargetMergedRanges[mergeDelCnt]);
+                    mergeList.remove(this.crashedTargetMergedRanges[mergeDelCnt]);
                     mergeDelCnt++;
                 }
             }catch(Exception e){
@@ -294,7 +293,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         if(srcSheet !=itemAtSheet){
             ClonedRange clonedSrc = (ClonedRange)this.clonedSrcRange;
             if((clonedSrc.calcCells != null ? clonedSrc.calcCells.length : 0) > 0){
-                CalcCellList cellList = srcSheet.getComments();
+                List<CalcCell> cellList = srcSheet.getComments();
                 CalcCell[] specialCells = clonedSrc.calcCells;
                 for(int ii=0; ii< specialCells.length; ii++){
                     cellList.add(specialCells[ii]);
@@ -318,7 +317,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         } catch (CircularRefException ignore) {
         }
         
-        updateView();
+        refreshViewAndSelection();
     }
     
     @Override
@@ -360,7 +359,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         
         SheetModel targetSheet = this.getSheet();
         // The target is cleared and refilled from the snapshot taken before the paste.
-        targetSheet.getCellContent().clear(clonedTargetRange.getRange().copy());
+        ((CalcSheet) targetSheet).clearCells(new SelectionRange(clonedTargetRange.getRange().copy()));
         applyRange(targetSheet, clonedTargetRange);
         this.applyRules();
         // Merges, array formulas, special cells and formulas are restored only after the cell
@@ -375,7 +374,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             cfClearUndoEdit.undo();
         }
         
-        SpreadsheetSheet targetSheet = this.getSheet();
+        SheetModel targetSheet = this.getSheet();
         CFRuleList srcSheetRules = srcSheet.cfRules;
         CFRuleList targetSheetRules = targetSheet.cfRules;
         if(srcAfterRules != null) {
@@ -452,6 +451,6 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         
         // After redo the cut is complete, so the clipboard copy is cleared.
         this.activity.clearClipboardCopy(); 
-        updateView();
+        refreshViewAndSelection();
     }
 }
