@@ -2063,6 +2063,13 @@ public class CalcViewerActivity extends TFActivity implements
         }
     }
 
+    /**
+     * Called before an editing popup is shown over the sheet. The viewer shows none, so it has
+     * nothing to make room for; the editor scrolls to the active cell here.
+     */
+    public void onPrepareShowSPopup() {
+    }
+
     public ShapeList getSelectedShapes(){
         return selectedShapes;
     }
