@@ -288,8 +288,7 @@ import com.tf.thinkdroid.common.widget.ToastHelper;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
-import com.tf.thinkdroid.spopup.v2.SPopupV2Group;
-import com.tf.thinkdroid.spopup.v2.SPopupV2Model;
+import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -1292,7 +1291,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			SelectionUtils.setShapesSelected(selectedShapes, false);
 
 		if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
-			((CalcEditorUiManager) uiManager).spopupController.getPopup().dismiss();
+			((CalcEditorUiManager) uiManager).spopupController.hide();
 		}
 		((EditorBookView) super.getBookView()).setViewerMode(viewerMode);
 
@@ -2100,7 +2099,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         }
 
         if (isOrientationChanged) {
-            ((CalcEditorUiManager)uiManager).sPopupManager.refreshLayout();
+            ((CalcEditorUiManager)uiManager).spopupController.refreshLayout();
 
             if (isFormulaInputFocused() && calcView != null && calcView.getActiveSheet() != null) {
                 SelectionRange range = calcView.getActiveSheet().getSelection();
@@ -2306,7 +2305,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 this.disableEditMenus();
             } else {
             	if (shape != null) {
-                    ((CalcEditorUiManager)uiManager).sPopupManager.showForShapes(selectedShapes);
+                    ((CalcEditorUiManager)uiManager).spopupController.showForShapes(selectedShapes);
             	}
             	else {
                     // A null first shape falls back to refreshing at the top-left cell of the
@@ -2390,7 +2389,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             this.disableEditMenus();
         } else {
             //Set sPop-Up related to Shape
-            ((CalcEditorUiManager)uiManager).sPopupManager.showForCell(row, col, clearaAction);
+            ((CalcEditorUiManager)uiManager).spopupController.showForCell(row, col, clearaAction);
 
             // Returns before the protection states and helper refresh when no workbook exists, but
             // the action bar is still not invalidated on that path.
@@ -2737,12 +2736,12 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         cellEditText.setVisibility(View.INVISIBLE);
         enableActions();
       }
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
-      if (model.isShown() && (model.isDocked() || model.isFloating())) {
-        SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
+      SPopupManager model = ((CalcEditorUiManager) uiManager).spopupController.getPopupManager();
+      if (model.isTopPopupVisible() && (model.isDocked() || model.isSideDockVisible())) {
+        TabbedPopup menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
         // The popup stays open only while the graphic submenu is shown, enabled and visible;
         // otherwise command 4 is forwarded to the UI manager.
-        boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
+        boolean graphicSubmenu = (menu.isShowing() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
             && menu.getItemVisibility(R.id.calc_act_image_menu) == View.VISIBLE));
         if (!graphicSubmenu) {
           ((CalcEditorUiManager) uiManager).forwardCommand(4);
@@ -3051,16 +3050,16 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       runShapeUpdate(getSelectedShapes());
       updateFormulaBarButtons();
     
-      SPopupV2Model model = ((CalcEditorUiManager) uiManager).spopupController.getPopupModel();
-      if (model.isShown() && (model.isDocked() || model.isFloating())) {
+      SPopupManager model = ((CalcEditorUiManager) uiManager).spopupController.getPopupManager();
+      if (model.isTopPopupVisible() && (model.isDocked() || model.isSideDockVisible())) {
         // Popups stay open when the update comes from a shape, gallery or chart insertion action;
         // any other source, including null, may close them.
         if (evt.getNewValue() == null ||
             (!(evt.getNewValue() instanceof InsertShapeAction) &&
                 !(evt.getNewValue() instanceof GalleryPickAction) &&
             !(evt.getNewValue() instanceof InsertChartAction))) {
-          SPopupV2Group menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
-          boolean graphicSubmenu = (menu.isShown() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
+          TabbedPopup menu = ((CalcEditorUiManager) uiManager).spopupController.getPopupMenu();
+          boolean graphicSubmenu = (menu.isShowing() && (menu.isEnabled(R.id.calc_act_image_menu).booleanValue()
               && menu.getItemVisibility(R.id.calc_act_image_menu) == View.VISIBLE));
           if (!graphicSubmenu) {
             ((CalcEditorUiManager) uiManager).forwardCommand(4);
@@ -3184,7 +3183,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           blockShapeSelection = false;
 
           if (((CalcEditorUiManager) uiManager).spopupController.isShowing()) {
-            ((CalcEditorUiManager) uiManager).spopupController.getPopupModel().hide();
+            ((CalcEditorUiManager) uiManager).spopupController.hide();
           }
 
           updateFormulaBarButtons();
@@ -3376,7 +3375,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		uiStateManager.getController(40).update();
 
 		if (b && ((CalcEditorUiManager) uiManager).spopupController.isVisible()) {
-			((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
+			((CalcEditorUiManager) uiManager).spopupController.hide();
 		}
 
 		// The name isPhone is misleading here: the value is simply the inverse of b. Entering edit
@@ -3451,7 +3450,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		} else if (((CalcEditorUiManager)uiManager).spopupController.isVisible()){
 			// The editor panel stays open while a formula is being edited in it.
 			if (((CalcEditorUiManager)uiManager).spopupController.isEditingFormula() == false) {
-				((CalcEditorUiManager) uiManager).spopupController.getPanel().hide();
+				((CalcEditorUiManager) uiManager).spopupController.hide();
 			}
 		} else if (findViewById(R.id.calc_ui_cropview) != null) {
 			((PictureCropAction) getAction(R.id.calc_act_format_shape_crop)).finishCrop();
@@ -4568,7 +4567,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		
 		if (viewerMode) {
 		    if (((CalcEditorUiManager) uiManager).spopupController.isPopupShowing()) {
-		        ((CalcEditorUiManager) uiManager).spopupController.getPopupManager().dismiss();
+		        ((CalcEditorUiManager) uiManager).spopupController.hide();
 		    }
 			updateActionbarItems(false);
 			fullScreener.setAlwaysShowActionBar(false);
