@@ -30,6 +30,12 @@ public final class IntentUtil {
 
 	private static final String TAG = "IntentUtil";
 
+	/**
+	 * When set, the editors apply text and scrolling they post at once instead of after their
+	 * short delays. Nothing in the program sets it; a host that drives the editor may.
+	 */
+	public static boolean immediateMode;
+
 	/** the action of the screen that shows an error */
 	public static final String ACTION_ERROR = "com.tf.intent.action.ERROR";
 

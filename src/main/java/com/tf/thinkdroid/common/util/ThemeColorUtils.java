@@ -19,4 +19,16 @@ public final class ThemeColorUtils {
 			a.recycle();
 		}
 	}
+
+	/**
+	 * The theme's accent color (android:colorAccent), the color its controls are marked with.
+	 */
+	public static int getThemeColor(Context context) {
+		TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { android.R.attr.colorAccent });
+		try {
+			return a.getColor(0, 0xFF000000);
+		} finally {
+			a.recycle();
+		}
+	}
 }
