@@ -156,7 +156,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 				if (editorControllerHub != null && editorControllerHub.isProtected()) {
 					// While the sheet touch handler is active, touches on a locked active cell are
 					// dropped.
-					if (model.getCellAt(model.getActivePosition()).isLocked()) {
+					if (model.getCellFormat(model.getSelection().getActiveRow(), model.getSelection().getActiveCol()).isHiddenLocked()) {
 						return false;
 					} 
 				}
@@ -174,7 +174,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 					if (!hasSelectedObjects && !activity.freeDrawing) {
 						// Edit mode 2 skips starting an edit; otherwise the formula bar is made
 						// focusable first.
-						if (model.getEditMode() != 2) {
+						if (model.getSheetType() != 2) {
 							activity
 									.setFormulaBarFocusability(131072);
 							// fire the editStarted property change only when no input is in progress.

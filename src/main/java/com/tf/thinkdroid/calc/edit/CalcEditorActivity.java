@@ -2771,7 +2771,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         boolean drm = docInfo.getBoolean("drm_file", false);
 
         if (drm) {
-          ThinkdroidDrmHandler handler = ThinkdroidDrmHandler.getInstance();
+          ThinkdroidDrmHandler handler = ThinkdroidDrmHandler.getInstance2();
           if (handler != null) {
             Log.d("Thinkdroid", "Decrease Open count");
             handler.decreaseOpenCount(docInfo.getDocumentKey());

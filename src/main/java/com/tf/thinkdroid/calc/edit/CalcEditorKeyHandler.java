@@ -16,6 +16,7 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.KeyEventHandler;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 
@@ -88,7 +89,7 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
 		currentFocus =  activity3.getCurrentFocus();
 		
 
-        CalcEditorActionbarManager actionbarManager;
+        IActionbarManager actionbarManager;
         
         SheetModel sheet;
         
@@ -145,8 +146,8 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
                     if (sheet!= null) {
                         SelectionRange range = sheet.getSelection();
                         if (range!= null) {
-                            startRow = range.getStartRow();
-                            startCol = range.getStartCol();
+                            startRow = range.getActiveRange().firstRow;
+                            startCol = range.getActiveRange().firstCol;
                             
                             boolean editable = true;
                             protection = sheet.protection;

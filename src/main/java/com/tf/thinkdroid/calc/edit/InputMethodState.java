@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.common.util.InputMethodUtil;
 import com.tf.thinkdroid.common.util.IntentUtil;
-import com.tf.thinkdroid.common.util.ThemeColorUtil;
+import com.tf.thinkdroid.common.util.ThemeColorUtils;
 
 /** state of cell editor. */
 public final class InputMethodState {
@@ -41,7 +41,7 @@ public final class InputMethodState {
 		this.indicator	= indicator;
 		this.indicator.setVisibility(View.GONE);
 
-		int color = ThemeColorUtil.getThemeColor(this.activity);
+		int color = ThemeColorUtils.getThemeColor(this.activity);
 
 		// Splits the theme color into red, green and blue channels scaled to 0..1. Example:
 		// 0xFF8000 gives r=1, g≈0.502, b=0.

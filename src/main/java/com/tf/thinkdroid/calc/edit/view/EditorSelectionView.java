@@ -191,7 +191,7 @@ public class EditorSelectionView extends SelectionView {
 		
 		// In edit mode 2 the selection is hidden, just as the header view draws nothing in that
 		// mode.
-		if (sheet.getEditMode() == 2) {
+		if (sheet.getSheetType() == 2) {
 			return false;
 		}
         

@@ -26,7 +26,7 @@ public class EditorSheetHeaderView extends SheetHeaderView {
 	protected void onDraw(Canvas canvas) {
         // Edit mode 2 hides the headers, just as the selection view hides the selection in that
         // mode.
-        if (bookView.getBook().getActiveSheet().getEditMode() == 2) {
+        if (bookView.getBook().getActiveSheet().getSheetType() == 2) {
         	 // draw nothing
         } else {
         	super.onDraw(canvas);

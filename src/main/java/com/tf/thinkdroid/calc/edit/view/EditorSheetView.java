@@ -209,7 +209,7 @@ public class EditorSheetView extends SheetView {
 			// With frozen panes the handle sits halfway down the combined height of this pane and
 			// its vertical neighbour (index with bit 0x2 flipped), and touches in a lower pane are
 			// shifted by the frozen height into that combined space.
-			if (book.hasFrozenPanes()) {
+			if (book.hasFreezePanes()) {
 				rect.bottom = bookView.getPaneHeight(sheetIndex)
 						+ bookView.getPaneHeight((sheetIndex ^ 0x2));
 				rect.top = 0;
@@ -242,7 +242,7 @@ public class EditorSheetView extends SheetView {
 
 				// If the new range no longer holds the active cell, the active cell moves to the
 				// anchored column on the original row so the selection keeps a valid active cell.
-				if (!selection.includes(selection.activeCell)) {
+				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row2 = this.book.getSelection().getActiveRow();
 					int col3 = col1;
 					selection.setActiveCell(row2, col3);
@@ -286,7 +286,7 @@ public class EditorSheetView extends SheetView {
 				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
 						dragRange.lastCol);
 
-				if (!selection.includes(selection.activeCell)) {
+				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row2 = this.book.getSelection().getActiveRow();
 					int col3 = col1;
 					selection.setActiveCell(row2, col3);
@@ -322,7 +322,7 @@ public class EditorSheetView extends SheetView {
 			// For row selections the handle sits halfway across the combined width of this pane
 			// and its horizontal neighbour (index with bit 0x1 flipped), and touches in a right
 			// pane are shifted by the frozen width.
-			if (book.hasFrozenPanes()) {
+			if (book.hasFreezePanes()) {
 				rect.right = bookView.getPaneWidth(sheetIndex)
 						+ bookView.getPaneWidth((sheetIndex ^ 0x1));
 				rect.left = 0;
@@ -354,7 +354,7 @@ public class EditorSheetView extends SheetView {
 				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
 						book.getLimits().getMaxCol());
 
-				if (!selection.includes(selection.activeCell)) {
+				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
 					int col2 = this.book.getSelection().getActiveCol();
 					selection.setActiveCell(row3, col2);
@@ -394,7 +394,7 @@ public class EditorSheetView extends SheetView {
 				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
 						book.getLimits().getMaxCol());
 
-				if (!selection.includes(selection.activeCell)) {
+				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
 					int col2 = this.book.getSelection().getActiveCol();
 					selection.setActiveCell(row3, col2);
@@ -581,8 +581,8 @@ public class EditorSheetView extends SheetView {
 			anchorCol = selectionRange.firstCol;
 		}
 		else {
-			anchorRow = book.getSelection().getSelectedRange().firstRow;
-			anchorCol = book.getSelection().getSelectedRange().firstCol;
+			anchorRow = book.getSelection().getActiveRange().firstRow;
+			anchorCol = book.getSelection().getActiveRange().firstCol;
 		}
 	}
 
@@ -593,7 +593,7 @@ public class EditorSheetView extends SheetView {
 		// event cannot repeat the fill.
 		if (bookView.autoFillMode && autoFillPending) {
 			autoFillPending = false;
-			CellRange range = getBook().getSelection().getSelectedRange();
+			CellRange range = getBook().getSelection().getActiveRange();
 
 			autoFillSource.getActiveRange();
 			autoFillSource.getActiveRange();
@@ -660,8 +660,8 @@ public class EditorSheetView extends SheetView {
 
 		// The anchor is reset from the committed selection so the next drag starts from it, not
 		// from a formula area used during this drag.
-		anchorRow = book.getSelection().getSelectedRange().firstRow;
-		anchorCol = book.getSelection().getSelectedRange().firstCol;
+		anchorRow = book.getSelection().getActiveRange().firstRow;
+		anchorCol = book.getSelection().getActiveRange().firstCol;
 
 		this.bookView.invalidate();
 
@@ -907,7 +907,7 @@ public class EditorSheetView extends SheetView {
 				if (protection == null || !protection.isProtected() || protection.isAllowed(1)) {
 					// With frozen panes shapes are tracked by the book view's pane tracker, which
 					// spans all panes, instead of this pane's own tracker.
-					if (book.hasFrozenPanes()) {
+					if (book.hasFreezePanes()) {
 						ShapeList shapes = new ShapeRange();
 						shapes.addShape(selectedShape);
 						((EditorBookView) getBookView()).freezePaneTracker.setTarget(shapes);
@@ -1121,7 +1121,7 @@ public class EditorSheetView extends SheetView {
 					.getSelectedShapes();
 			CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
 
-			if (book.hasFrozenPanes()) {
+			if (book.hasFreezePanes()) {
 				((EditorBookView) getBookView()).layoutFrozenPanes();
 			} else {
 				((EditorBookView) getBookView()).layoutSinglePane();
@@ -1303,7 +1303,7 @@ public class EditorSheetView extends SheetView {
 		// tracker. In left-to-right sheets pane 1 is shifted right, pane 2 down and pane 3 both;
 		// in right-to-left sheets the horizontal offset is measured from the opposite side, so
 		// panes 0 and 2 are shifted instead.
-		if (book.hasFrozenPanes()) {
+		if (book.hasFreezePanes()) {
 			MotionEvent pretender = MotionEvent.obtain(e);
 
 			int offsetX = layoutMetrics.frozenWidth;
