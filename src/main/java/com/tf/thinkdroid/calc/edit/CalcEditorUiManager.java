@@ -13,6 +13,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
@@ -106,7 +107,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		
 		// The tab container is attached to the document here, so it must exist before a document
 		// is set; the constructor creates it first.
-		aDoc.a(tabContainer);
+		aDoc.addLoadListener(tabContainer);
 	}
 	
 	/**
@@ -118,7 +119,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		
 		View view = activity.getMainContentView();
 		int count = document.getSheetCount();
-		int selectedIndex = document.getSelectedSheetIndex();
+		int selectedIndex = document.getActiveSheetIndex();
 		for(int i = 0; i < count ; i++){
 			SheetModel sheetModel = document.getSheet(i);
 			TabContainer container = tabContainer;
@@ -514,8 +515,8 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			// The branch order gives each shape one category: a hosted chart first, then pictures,
 			// then shapes with a text box, then text-like types, then all others.
 			if ((shape instanceof CVHostControlShape) && 
-					((CVHostControlShape)shape).getHostedObject() != null && 
-					((CVHostControlShape)shape).getHostedObject() instanceof ChartDocument) {
+					((CVHostControlShape)shape).getChartDocument() != null && 
+					((CVHostControlShape)shape).getChartDocument() instanceof ChartDocument) {
 				anyChartDoc = true;
 			}
 			else if (ShapeUtil.isPictureType(shape.getShapeType())) {
@@ -620,11 +621,11 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		int fillColor = 0;
 		if (showFill && firstShape.isFillOK()) {
 			FillFormat fill = firstShape.getFillFormat();
-			boolean isFillSet = fill.getBooleanProperty(FillFormat.FILL_ENABLED);
+			boolean isFillSet = fill.getBooleanProperty(FillFormat.FILLED);
 			
 			// A picture reports fill only if it defines its own fill format; other shapes rely on
 			// the fill-enabled flag.
-			if ((!isPicture && fill.getBooleanProperty(FillFormat.FILL_ENABLED)) || 
+			if ((!isPicture && fill.getBooleanProperty(FillFormat.FILLED)) || 
 				(isPicture && firstShape.isDefined(IShape.FILL_FORMAT))) {
 
 				if (isFillSet) {
@@ -645,17 +646,17 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			line = firstShape.getLineFormat();
 			
 			if ((!isPicture) || (isPicture && firstShape.isDefined(IShape.LINE_FORMAT))) {
-				isLineSet = line.getBooleanProperty(LineFormat.LINE_ENABLED);
+				isLineSet = line.getBooleanProperty(LineFormat.visibleKey);
 				if (isLineSet) {
-					lineColor = ShapePathUtil.colorWithOpacity(line.getColor(), line.getDoubleProperty(LineFormat.OPACITY), firstShape);
+					lineColor = ShapePathUtil.colorWithOpacity(line.getColor(), line.getDoubleProperty(LineFormat.opacityKey), firstShape);
 				}
 			}
 			
-			lineWidth = line.getDoubleProperty(LineFormat.WIDTH);
+			lineWidth = line.getDoubleProperty(LineFormat.widthKey);
 			dashStyle = line.getIntProperty(LineFormat.DASH_STYLE);
 			if (showArrows) {
-				beginArrowStyle = line.getIntProperty(LineFormat.BEGIN_ARROW_STYLE);
-				endArrowStyle = line.getIntProperty(LineFormat.END_ARROW_STYLE);
+				beginArrowStyle = line.getIntProperty(LineFormat.START_ARROW_TYPE);
+				endArrowStyle = line.getIntProperty(LineFormat.END_ARROW_TYPE);
 			}
 		}
 		
@@ -689,7 +690,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 				subscript = font.isSubscript();
 				underline = font.getUnderline() != 0;
 				strike = font.isStrikeout();
-				fontColor = workbook.getPalette().getColor(font.color);
+				fontColor = workbook.getPalette().getColorValue(font.color);
 				
 				horizontalAlign = textbox.horizontalAlignment;
 				// Only the first shape's text box and first format run seed the text state; later
@@ -708,9 +709,9 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			
 			if (showFill && s.isFillOK()) {
 				FillFormat fill = s.getFillFormat();
-				boolean isFillSet = fill.getBooleanProperty(FillFormat.FILL_ENABLED);
+				boolean isFillSet = fill.getBooleanProperty(FillFormat.FILLED);
 				if (isFillSet) {
-					int c = fill.getColor();
+					MSOColor c = fill.getColor();
 					double a = fill.getDoubleProperty(FillFormat.OPACITY);
 					int cc = ShapePathUtil.colorWithOpacity(c, a, s);
 					
@@ -729,8 +730,8 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			if (s.isStrokeOK()) {
 				line = s.getLineFormat();
 
-				if (line.getBooleanProperty(LineFormat.LINE_ENABLED)) {
-					int c = ShapePathUtil.colorWithOpacity(line.getColor(), line.getDoubleProperty(LineFormat.OPACITY), s);
+				if (line.getBooleanProperty(LineFormat.visibleKey)) {
+					int c = ShapePathUtil.colorWithOpacity(line.getColor(), line.getDoubleProperty(LineFormat.opacityKey), s);
 					
 					if (lineColor != c) {
 						tmpLineColor = true;
@@ -738,10 +739,10 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					isLineSet = true;
 				}
 				
-				if (lineWidth != line.getDoubleProperty(LineFormat.WIDTH)) {
+				if (lineWidth != line.getDoubleProperty(LineFormat.widthKey)) {
 					// On a width mismatch the smallest width is kept and flagged, so two lines of
 					// 1.0 and 3.0 report "1+" and the decrease button follows the thinnest line.
-					lineWidth = Math.min(lineWidth, line.getDoubleProperty(LineFormat.WIDTH));
+					lineWidth = Math.min(lineWidth, line.getDoubleProperty(LineFormat.widthKey));
 					
 					tmpLineWidth = true;
 				}
@@ -750,11 +751,11 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					dashStyleVaries = true;
 				}
 				if (showArrows){
-					if (beginArrowStyle != line.getIntProperty(LineFormat.BEGIN_ARROW_STYLE)){
+					if (beginArrowStyle != line.getIntProperty(LineFormat.START_ARROW_TYPE)){
 						// The end style is compared only when the begin styles agree; either
 						// mismatch alone marks the arrow style as varying.
 						arrowStyleVaries = true;
-					}else if (endArrowStyle != line.getIntProperty(LineFormat.END_ARROW_STYLE)){
+					}else if (endArrowStyle != line.getIntProperty(LineFormat.END_ARROW_TYPE)){
 						arrowStyleVaries = true;
 					}
 				}
@@ -781,7 +782,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					subscript &= font.isSubscript();
 					underline &= font.getUnderline() != 0;
 					strike &= font.isStrikeout();
-					fontColorVaries = fontColorVaries | (workbook.getPalette().getColor(font.color) != fontColor);
+					fontColorVaries = fontColorVaries | (workbook.getPalette().getColorValue(font.color) != fontColor);
 					
 					// Any disagreement sets the alignment to -1, which matches no alignment case
 					// below, so no alignment button is shown as selected.
@@ -868,7 +869,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					case 2:
 						// The cap style of the last stroke-capable shape read decides between
 						// round and square dots, since line is reassigned inside the merge loop.
-						if(line.getIntProperty(LineFormat.CAP_STYLE) == 0){
+						if(line.getIntProperty(LineFormat.capStyleKey) == 0){
 							spopupId = R.id.calc_act_format_shape_line_style_round_dot;
 						}
 						else {

@@ -99,7 +99,7 @@ public final class CellEditActions {
         (short) selHelper.styleIndex);
     
     cellStyle.applyToSelection();
-    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
+    calcSheet.refreshRows(selection.getBounds().firstRow, selection.getBounds().lastRow);
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
 
@@ -128,7 +128,7 @@ public final class CellEditActions {
         false);
     cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
-    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
+    calcSheet.refreshRows(selection.getBounds().firstRow, selection.getBounds().lastRow);
 
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }
@@ -157,7 +157,7 @@ public final class CellEditActions {
         set);
     cellStyle.applyToSelection();
     SelectionRange selection = calcSheet.getSelection();
-    calcSheet.invalidateRanges(selection.getRanges(), selection.getBounds());
+    calcSheet.refreshRows(selection.getBounds().firstRow, selection.getBounds().lastRow);
 
     firePropertyChange(activity, calcSheet, "cellData", null, null);
   }

@@ -110,7 +110,7 @@ final class InputButtonListener implements View.OnClickListener {
 
 	    // A multi-cell selection is moved only when it exactly matches a merged range. Otherwise
 	    // nothing happens and no event is fired.
-	    if (!selection.isSingleCell() && sheetModel.mergedCells.indexOf(selection.getRange(0)) < 0) {
+	    if (!selection.isSingleCell() && sheetModel.mergedCells.indexOfRange(selection.getRange(0)) < 0) {
 	        return;
 	    }
 
@@ -121,13 +121,13 @@ final class InputButtonListener implements View.OnClickListener {
 	        if (commitMethodObj.intValue() == 1) {
 	            if (sheetModel != null) {
 	            	if (sheetModel.isRightToLeft()) {
-	                    rmna.move(21);
+	                    move(rmna, 21);
 	            	} else {
-	                    rmna.move(22);
+	                    move(rmna, 22);
 	            	}
 	            }
 	        } else {
-	            rmna.move(20);
+	            move(rmna, 20);
 	        }
 	    }
 	    // Fired with the same selection object that was just moved, so listeners read the new
@@ -214,5 +214,12 @@ final class InputButtonListener implements View.OnClickListener {
 		} else if (v.getId() == R.id.calc_btn_number_0) {
 			activity.cellInputView.getEditableText().insert(activity.cellInputView.getSelectionStart(), "0");
 		}
+	}
+
+	/** Moves the selection as the arrow key of the given code does. */
+	private static void move(MoveSelectionAction action, int keyCode) {
+		ActionParams params = new ActionParams(1);
+		params.put("moveKeyCode", Integer.valueOf(keyCode));
+		action.action(params);
 	}
 }

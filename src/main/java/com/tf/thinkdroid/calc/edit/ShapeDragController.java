@@ -84,7 +84,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         RectF out = this.scratchRect;
         
         AnchorBounds anchor = ((CellBounds2)shape.getBounds()).anchor;
-        int pane = this.bookView.getActivePane().getPaneIndex(); 
+        int pane = this.bookView.getActivePane().getIndex(); 
         
         int startRow = anchor.firstRow;
         int startCol = anchor.firstCol;
@@ -120,7 +120,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         // Panes 1, 2 and 3 lie beyond the freeze line, so bounds are shifted by the frozen width,
         // the frozen height, or both.
-        switch(this.bookView.getActivePane().getPaneIndex()){
+        switch(this.bookView.getActivePane().getIndex()){
         //DX, DY with freezing line.
         case 1: out.offset(dx, 0);  break; //offset X 
         case 2: out.offset(0, dy);  break; //offset Y
@@ -202,7 +202,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         maxX = this.bookView.getWidth() - bookView.getRowHeaderWidth();
         
-        int selectedPane = this.bookView.getActivePane().getPaneIndex(); 
+        int selectedPane = this.bookView.getActivePane().getIndex(); 
         boolean isRtl = sheetView.getBook().isRtl();
         
         boolean isMainPoint = dragState.isMainPoint();

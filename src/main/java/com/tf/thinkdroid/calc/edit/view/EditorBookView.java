@@ -774,7 +774,7 @@ public class EditorBookView extends BookView implements EditListener {
         if (chartShape == null) {
             this.currentEditingChartShape = chartShape;
         } else {
-            if ( chartShape.getDocument() != null && chartShape.getDocument() instanceof ChartDocument) {
+            if ( chartShape.getChartDocument() != null && chartShape.getChartDocument() instanceof ChartDocument) {
                 this.currentEditingChartShape = chartShape;
                 setFormulaSelectionMode(true);
                 return;

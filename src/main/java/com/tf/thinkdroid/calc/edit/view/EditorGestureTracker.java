@@ -284,7 +284,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
             {
                 // In right-to-left books the horizontal shift is subtracted instead of added. Pane
                 // indexes outside 0 to 3 contribute nothing.
-                switch (bookView.getActivePane().getPaneIndex())
+                switch (bookView.getActivePane().getIndex())
                 {
                 default:
                     break;
@@ -308,7 +308,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
             }
             else
             {
-                switch (bookView.getActivePane().getPaneIndex())
+                switch (bookView.getActivePane().getIndex())
                 {
                 default:
                     break;
