@@ -23,7 +23,6 @@ import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
-import com.tf.thinkdroid.calc.edit.ccp.TextPasteHandler;
 import com.tf.thinkdroid.calc.edit.undo.CalcCompoundEditManager;
 import com.tf.thinkdroid.calc.edit.undo.TextPasteUndoEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -81,13 +80,13 @@ public final class PasteAction extends EditorAction {
 					options.setProperty("sheet", sheet);
 					options.setProperty("ranges", RangeUtil.copyOf(selection.getRanges()));
 	
-					TextPasteHandler action = new TextPasteHandler(context, clipText);
+					com.tf.thinkdroid.calc.edit.ccp.PasteAction action = new com.tf.thinkdroid.calc.edit.ccp.PasteAction(context, clipText);
 					action.paste(options);
 	
 					TextPasteUndoEdit undoEdit = action.undoEdit;
 					// The handler may leave no undo edit, so only a non-null one is recorded.
 					if(undoEdit != null){
-						undoManager.addEdit(undoEdit);
+						undoManager.a(undoEdit);
 					}
 					undoManager.end();
 		       }			
@@ -258,7 +257,7 @@ public final class PasteAction extends EditorAction {
 							}
 
 							Rectangle rect = view.toIntRect((CellBounds2) sel.getBounds());
-							rect.b(rect.x + (count * offset_x), rect.y
+							rect.setLocation(rect.x + (count * offset_x), rect.y
 									+ (count * offset_y));
 							sel.setBounds(view.toCellBounds(rect));
 						
@@ -298,7 +297,7 @@ public final class PasteAction extends EditorAction {
 						y = y < 0 ? 0 : y;
 						int x = shapeRect.x - oldRect.x;
 						x = x < 0 ? 0 : x;
-						shapeRect.b(x + newRect.x,	y + newRect.y);
+						shapeRect.setLocation(x + newRect.x,	y + newRect.y);
 						sel.setBounds(view.toCellBounds(shapeRect));
 						
 					}
