@@ -290,8 +290,9 @@ public class CcpCommandRunner {
         }
 
         boolean skipBlanks = pasteSpecial != null && pasteSpecial.skipBlanks;
-        for (int r = block.firstRow; r <= block.lastRow; r++) {
-            for (int c = block.firstCol; c <= block.lastCol; c++) {
+        CellRange cells = getCellArea(source, block, rowOffset, colOffset);
+        for (int r = cells.firstRow; r <= cells.lastRow; r++) {
+            for (int c = cells.firstCol; c <= cells.lastCol; c++) {
                 if (!isPasted(r, c)) {
                     continue;
                 }
@@ -327,6 +328,41 @@ public class CcpCommandRunner {
                 pasteHyperlinks(source, block, rowOffset, colOffset);
             }
         }
+    }
+
+    /**
+     * The part of the block where the source or the target holds cells (the rest is empty on
+     * both sides and stays so): whole rows or columns are walked only where they are used.
+     */
+    private CellRange getCellArea(CellRange source, CellRange block, int rowOffset, int colOffset) {
+        int firstRow = sheet.getFirstRow();
+        int lastRow = sheet.getLastRow();
+        int firstCol = sheet.getFirstColumn();
+        int lastCol = sheet.getLastColumn();
+        int srcFirstRow;
+        int srcLastRow;
+        int srcFirstCol;
+        int srcLastCol;
+        if (clonedRange instanceof ClonedRange) {
+            com.tf.spreadsheet.doc.util.IndexRange rows = ((ClonedRange) clonedRange).getUsedRowRange();
+            srcFirstRow = rows.start;
+            srcLastRow = rows.end;
+            srcFirstCol = source.firstCol;
+            srcLastCol = srcLastRow < srcFirstRow ? -1 : Math.min(source.lastCol, context.getMaxColumn());
+        } else {
+            srcFirstRow = context.getFirstRow();
+            srcLastRow = context.getLastRow();
+            srcFirstCol = context.getFirstColumn();
+            srcLastCol = context.getLastColumn();
+        }
+        if (srcLastRow >= srcFirstRow && srcFirstRow >= 0 && srcLastCol >= srcFirstCol && srcFirstCol >= 0) {
+            firstRow = firstRow < 0 ? srcFirstRow + rowOffset : Math.min(firstRow, srcFirstRow + rowOffset);
+            lastRow = Math.max(lastRow, srcLastRow + rowOffset);
+            firstCol = firstCol < 0 ? srcFirstCol + colOffset : Math.min(firstCol, srcFirstCol + colOffset);
+            lastCol = Math.max(lastCol, srcLastCol + colOffset);
+        }
+        return new CellRange(Math.max(block.firstRow, firstRow), Math.max(block.firstCol, firstCol),
+                Math.min(block.lastRow, lastRow), Math.min(block.lastCol, lastCol));
     }
 
     /**
