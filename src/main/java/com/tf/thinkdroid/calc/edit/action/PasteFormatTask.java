@@ -120,7 +120,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				}
 	
 				SelectionRange pasteSelection;
-				pasteSelection = new SelectionRange(DocUtils.getSheetId(sheet),
+				pasteSelection = new SelectionRange(sheet.getSheetIndex(),
 						changedRange);
 	
 				GeneralCEdit edit = new GeneralCEdit(activity, "Paste Format", sheet,

@@ -4,6 +4,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -87,14 +88,14 @@ public final class PasteAction {
 				this.targetRange = applicable;
 
 				// Pasting over any locked region is refused.
-				if (this.sheet.lockedRegions.intersects(this.targetRange)) {
+				if (this.sheet.protection.isProtected() && this.sheet.protection.isLocked(this.targetRange)) {
 					result = false;
 				}
 			}
 
 			if (result == true) {
-				this.pasteSelection = new SelectionRange(DocUtils
-						.getSheetModel(this.sheet), this.targetRange);
+				this.pasteSelection = new SelectionRange(this.sheet
+						.getSheetIndex(), this.targetRange);
 
 				ArrayFormulas manager = this.sheet.getArrayFormulas()
 						.subsetIntersecting(this.targetRange);
@@ -122,7 +123,7 @@ public final class PasteAction {
 				SelectionRange current = this.sheet.getSelection();
 				int activeRow = current.getActiveRow();
 				int activeCol = current.getActiveCol();
-				CellRange currentRange = current.getRange();
+				CellRange currentRange = current.getActiveRange();
 				// Example: active cell at (3,4) in a selection starting at (2,2) gives offsets
 				// 1,2; they are clamped to the pasted range's end.
 				int rowOffset = activeRow - currentRange.firstRow;
@@ -136,7 +137,7 @@ public final class PasteAction {
 				this.sheet.endEdit(this.pasteSelection);
 
 				if (this.undoEdit != null) {
-					this.undoEdit.commit();
+					this.undoEdit.end();
 				}
 
 				CVMutableEvent evt = CVMutableEvent.create(this.sheet,
@@ -375,8 +376,7 @@ public final class PasteAction {
 					} catch (Exception e) {
 						// If entering the text fails, the raw string is stored as a plain cell
 						// with the old style.
-						this.sheet.setStyledCell(row, column, this.sheet
-								.getCellFactory().createCell(cellContent),
+						this.sheet.setCell(row, column, (Object) cellContent,
 								this.sheet.getCellStyleIndex(row, column));
 					}
 
@@ -395,7 +395,7 @@ public final class PasteAction {
 		// enterText writes to the selection's active cell, so it is moved first; this changes the
 		// sheet's selection as a side effect.
 		this.sheet.getSelection().setActiveCell(row, column);
-		this.sheet.enterText(this.sheet.getSelection(), text, false, null);
+		this.sheet.setCellValue(new RangeGroup(this.sheet.getSheetIndex(), new CellRange(row, column, row, column)), row, column, text, false, null);
 	}
 
 	private static int countQuotes(String token, char c) {
