@@ -37,8 +37,8 @@ public class CcpCommandRunner {
     protected static final int PASTE_COLUMN_WIDTHS = 8;
 
     /**
-     * What the paste is: its paste special mode (0 for a plain paste) and whether the whole-sheet,
-     * whole-row and whole-column rules of the target are skipped (an undo putting cells back).
+     * What the paste is: its paste special mode (0 for a plain paste) and whether the target's
+     * rules are skipped (cells put back from a saved copy).
      */
     public static final class PasteState {
         public boolean skipSelectionCheck;
@@ -99,7 +99,8 @@ public class CcpCommandRunner {
         exceptRange = (CellRange) options.getProperty("exceptRange");
         limitRange = (CellRange) options.getProperty("limitRanges");
         pasteState.pasteType = pasteSpecial != null ? pasteSpecial.mode : 0;
-        pasteState.skipSelectionCheck = options.isUndoNotRedo();
+        // cells put back from a saved copy (undo, redo) go where they were taken from
+        pasteState.skipSelectionCheck = options.isUndoNotRedo() || clipData.context != null;
 
         initModel();
         onEnter();
@@ -199,8 +200,8 @@ public class CcpCommandRunner {
     }
 
     /**
-     * Whether the area can take the paste: a plain paste may not cut a merged range or an array
-     * formula of the target; an undo putting cells back always can.
+     * Whether the area can take the paste: a paste may not cut a merged range or an array
+     * formula of the target; cells put back from a saved copy always can.
      */
     protected boolean canPaste() {
         if (pasteState.skipSelectionCheck) {
