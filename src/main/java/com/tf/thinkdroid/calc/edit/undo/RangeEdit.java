@@ -103,7 +103,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 CVCell cell = m_sheet.getCell(row, i);
                 // An empty neighbour cell has no format of its own, so the format index the sheet
                 // resolves for that position is used.
-                if (cell.isEmpty()) {
+                if (cell == null || cell.isEmpty()) {
                     m_postAdjTopFormats[i - c1] = m_sheet.getCellStyleIndex(row, i);
                 } else {
                     m_postAdjTopFormats[i - c1] = (short) cell.getStyleIndex();
@@ -115,7 +115,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
             int row = r2 + 1;
             for (int i = c1; i <= c2; i++) {
                 CVCell cell = m_sheet.getCell(row, i);
-                if (cell.isEmpty()) {
+                if (cell == null || cell.isEmpty()) {
                     m_postAdjBottomFormats[i - c1] = m_sheet.getCellStyleIndex(row, i);
                 } else {
                     m_postAdjBottomFormats[i - c1] = (short) cell.getStyleIndex();
@@ -168,7 +168,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                     CVCell topSideCell = m_sheet.getCell(r1 - 1, i);
                     // Only non-empty neighbour cells get their recorded edge format back. Empty
                     // neighbours are left alone.
-                    if (!topSideCell.isEmpty()) {
+                    if (topSideCell != null && !topSideCell.isEmpty()) {
                         m_sheet.getBook();
                         topSideCell.setStyleIndex(v);
                     }
@@ -178,7 +178,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (m_preAdjBottomFormats != null) {
                     short v = m_preAdjBottomFormats[i - c1];
                     CVCell bottomSideCell = m_sheet.getCell(r2 + 1, i);
-                    if (!bottomSideCell.isEmpty()) {
+                    if (bottomSideCell != null && !bottomSideCell.isEmpty()) {
                         m_sheet.getBook();
                         bottomSideCell.setStyleIndex(v);
                     }
@@ -192,7 +192,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (preLeftFormats != null) {
                     CVCell cell = m_sheet.getCell(i, c1 - 1);
                     short xfIndex = preLeftFormats.getFormat(i);
-                    if (!cell.isEmpty()) {
+                    if (cell != null && !cell.isEmpty()) {
                         m_sheet.getBook();
                         cell.setStyleIndex(xfIndex);
                     }
@@ -202,7 +202,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (preRightFormats != null) {
                     CVCell cell = m_sheet.getCell(i, c2 + 1);
                     short xfIndex = preRightFormats.getFormat(i);
-                    if (!cell.isEmpty()) {
+                    if (cell != null && !cell.isEmpty()) {
                         m_sheet.getBook();
                         cell.setStyleIndex(xfIndex);
                     }
@@ -259,7 +259,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (m_postAdjTopFormats != null) {
                     short v = m_postAdjTopFormats[i - c1];
                     CVCell topSideCell = m_sheet.getCell(r1 - 1, i);
-                    if (!topSideCell.isEmpty()) {
+                    if (topSideCell != null && !topSideCell.isEmpty()) {
                         m_sheet.getBook();
                         topSideCell.setStyleIndex(v);
                     }
@@ -269,7 +269,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (m_postAdjBottomFormats != null) {
                     short v = m_postAdjBottomFormats[i - c1];
                     CVCell bottomSideCell = m_sheet.getCell(r2 + 1, i);
-                    if (!bottomSideCell.isEmpty()) {
+                    if (bottomSideCell != null && !bottomSideCell.isEmpty()) {
                         m_sheet.getBook();
                         bottomSideCell.setStyleIndex(v);
                     }
@@ -283,7 +283,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (postLeftFormats != null) {
                     CVCell cell = m_sheet.getCell(i, c1 - 1);
                     short xfIndex = postLeftFormats.getFormat(i);
-                    if (!cell.isEmpty()) {
+                    if (cell != null && !cell.isEmpty()) {
                         m_sheet.getBook();
                         cell.setStyleIndex(xfIndex);
                     }
@@ -293,7 +293,7 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
                 if (postRightFormats != null) {
                     CVCell cell = m_sheet.getCell(i, c2 + 1);
                     short xfIndex = postRightFormats.getFormat(i);
-                    if (!cell.isEmpty()) {
+                    if (cell != null && !cell.isEmpty()) {
                         m_sheet.getBook();
                         cell.setStyleIndex(xfIndex);
                     }
