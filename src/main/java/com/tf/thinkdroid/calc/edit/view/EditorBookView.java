@@ -150,7 +150,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     public final SelectionRange evaluateFormula(int sheetIndex, String formula, boolean isFinishEditing, boolean redraw, boolean isCachingResult) throws FormulaException {
         // do formula
-        CalcSheet sheet = (CalcSheet)book.getSheet(sheetIndex);
+        CalcSheet sheet = (CalcSheet)workbook.getSheet(sheetIndex);
         // The same selection range object is evaluated, autofitted and then snapshotted, so the
         // returned copy reflects any autofit changes.
         SelectionRange selectionRange = sheet.getSelection();
@@ -173,12 +173,12 @@ public class EditorBookView extends BookView implements EditListener {
      * @param range the range which will be auto fitted
      */
     public final void autofitRange(RangeGroup range) {
-        RowHeightRefresher autofit = new RowHeightRefresher(book);
-        autofit.refresh(range);
+        RowHeightRefresher autofit = new RowHeightRefresher(workbook);
+        autofit.calculateHeights(range);
         
         // The event fires only when the refresher reports an actual height change, which avoids
         // needless relayouts.
-        if (autofit.changed) {
+        if (autofit.enabled) {
             fireEvent(CVMutableEvent.create(this, "autofit", null, null));
         }
     }
@@ -189,7 +189,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     public final void autofitRangeOption(RangeGroup range, boolean useMergedCell) {
         // auto fit all
-        CloneAutoFitter autofit = new CloneAutoFitter(book, useMergedCell);
+        CloneAutoFitter autofit = new CloneAutoFitter(workbook, useMergedCell);
         autofit.applyAutoFit(range, false);
         
         if (autofit.changed) {
@@ -315,7 +315,7 @@ public class EditorBookView extends BookView implements EditListener {
             // back to its visible default before any shape is measured.
             applyDefaultZoom();
 
-            Workbook2 workbook = book;
+            Workbook2 workbook = this.workbook;
             int sheetCount = workbook.getSheetCount();
             ViewportState viewportState = null;
 
@@ -795,9 +795,9 @@ public class EditorBookView extends BookView implements EditListener {
             this.lastSelectedIndex = activeIndex;
             // Falls back to the previous visible sheet when no later one is visible; if neither
             // exists, applyZoom receives a negative index.
-            int visibleIndex = book.findNextVisibleIndex(activeIndex, CalcPreferences.isShowHiddenSheets(getContext()));
+            int visibleIndex = workbook.findNextVisibleIndex(activeIndex, CalcPreferences.isShowHiddenSheets(getContext()));
             if (visibleIndex < 0) {
-                visibleIndex = book.findPrevVisibleIndex(activeIndex, CalcPreferences.isShowHiddenSheets(getContext()));
+                visibleIndex = workbook.findPrevVisibleIndex(activeIndex, CalcPreferences.isShowHiddenSheets(getContext()));
             }
             applyZoom(visibleIndex);
         }
