@@ -192,7 +192,7 @@ public class EditorColHeaderView extends ColHeaderView {
                 // selectionEnd is exclusive here. The first hidden column found marks the action
                 // as acting on hidden columns.
                 for (int i = selectionStart; i < selectionEnd; i++) {
-                    ColumnInfo col = cols.getColumnIfExists(i);
+                    ColumnInfo col = cols.getColumnInfo(i);
                     if (col != null && col.isHidden()) {
                         isHidden = col.isHidden();
                         break;
@@ -205,7 +205,7 @@ public class EditorColHeaderView extends ColHeaderView {
                 params.put("pressedY", Integer.valueOf((int)event.getY()));
                 if (selection.isEntireSheet(sheet)) {
                     selectionRange.setRows(0, viewModel.sheet.getLimits().getMaxRow());
-                    selectionRange.setCol(index);
+                    selectionRange.setColumns(index, index);
                 } else {
                 	activity.getActionController().execute(8, params);
                 }
@@ -215,15 +215,15 @@ public class EditorColHeaderView extends ColHeaderView {
         autofitPending = false;
         if (!resizingColumn) {
             selectionRange.setRows(0, viewport.sheet.getLimits().getMaxRow());
-            selectionRange.setCol(index);
+            selectionRange.setColumns(index, index);
         } else {
             autofitRange.setRows(0, viewport.sheet.getLimits().getMaxRow());
             // If the resized boundary lies inside the active range, autofit covers every column of
             // that range. Otherwise it covers only the boundary column.
             if (range.firstCol <= targetIndex && range.lastCol >= targetIndex) {
-                autofitRange.setCols(range.firstCol, range.lastCol);
+                autofitRange.setColumns(range.firstCol, range.lastCol);
             } else {
-                autofitRange.setCol(targetIndex);
+                autofitRange.setColumns(targetIndex, targetIndex);
             }
         }
         canDragSelection = false;
@@ -271,8 +271,8 @@ public class EditorColHeaderView extends ColHeaderView {
             CalcSheet sheet = book.getWorkbook();
             SelectionRange selection = new SelectionRange(autofitRange);
             selection.activeRangeIndex = AutoFitUtils.getActiveRangeIndex(sheet);
-            int startIndex = selection.getFirstColumn(sheet);
-            int endIndex = selection.getLastColumn();
+            int startIndex = selection.getActiveRange().firstCol;
+            int endIndex = selection.getActiveRange().lastCol;
             ColWidthResizeEdit edit = new ColWidthResizeEdit(activity, sheet, selection, 
                     startIndex, endIndex);
             // The state is captured before and after fitting so the posted edit can undo the width

@@ -23,7 +23,7 @@ import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.common.util.UnitUtils;
-import com.tf.thinkdroid.drawing.view.PaintUtils;
+import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 
 /**
  * Draws the editor's cell selection on top of the base selection view: a hatched fill, the border,
@@ -183,7 +183,7 @@ public class EditorSelectionView extends SelectionView {
             }
             if (!protection.isAllowed(1024)) {
                 SelectionRange range = sheet.getSelection();
-                if (sheet.getCell(range.getActiveRow(), range.getActiveColumn()).isLocked()) {
+                if (sheet.getCellFormat(range.getActiveRow(), range.getActiveCol()).isHiddenLocked()) {
                     return false;
                 }
             }
