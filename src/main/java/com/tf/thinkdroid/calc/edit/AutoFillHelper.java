@@ -608,7 +608,7 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startColumn <= endColumn;) {
 			boolean bTile = false;
 			for (int i = rng.firstRow; i <= rng.lastRow; i++)						
-				if (book.getCell(i, startColumn).isMerged()) {
+				if (book.isMergedCell(i, startColumn)) {
 					bTile = true;
 					tRange = book.mergedCells
 							.getAt(i, startColumn);
@@ -648,7 +648,7 @@ public final class AutoFillHelper {
 		for (CellRange tRange = null; startRow <= endRow;) {
 			boolean bTile = false;
 			for (int i = rng.firstCol; i <= rng.lastCol; i++)			
-				if (book.getCell(startRow, i).isMerged()) {
+				if (book.isMergedCell(startRow, i)) {
 					bTile = true;
 					tRange = book.mergedCells
 							.getAt(startRow, i);

@@ -139,7 +139,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 		// null text in every state, hiding its contents.
 		if (activity.getSheetTouchHandler().isProtected()) {
 			SheetModel sheet = activity.getBook().getActiveSheet();
-			lockedCell = sheet.getFormat(sheet.getActiveFormatIndex()).isCellLocked();
+			lockedCell = sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).isHiddenLocked();
 		}
 
 		if (state == 2) {

@@ -57,7 +57,7 @@ public final class ShapeDragController extends EditorShapeHandler {
     @Override
     public final IShape pickShape (float x, float y) {
         // Coordinates are truncated to int before the pane hit test.
-        IShape shape = bookView.getActivePane().getShapeAt((int) x, (int) y);
+        IShape shape = bookView.getActivePane().findShapeAt((int) x, (int) y);
         
         //	필터 대상인 경우 이동 안함.
         if(shape instanceof CVHostControlShape) {
@@ -203,7 +203,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         maxX = this.bookView.getWidth() - bookView.getRowHeaderWidth();
         
         int selectedPane = this.bookView.getActivePane().getIndex(); 
-        boolean isRtl = sheetView.getBook().isRtl();
+        boolean isRtl = sheetView.getBook().isRightToLeft();
         
         boolean isMainPoint = dragState.isMainPoint();
 
