@@ -67,7 +67,7 @@ final IShape shape;
     view.baseFormat = (CellFont) view.shapeProperties.getFont(format).clone();
     ClientTextBox clientTextbox = (ClientTextBox) view.shape.getClientTextbox();
     // The typeface starts as the font table default; the first run's font replaces it below.
-    FontTable fontTable = view.painter.document.getStyles().fontTable;
+    FontTable fontTable = view.shapeDocument.fonts;
     view.setTypeface(TypefaceUtil.getTypeface(fontTable.defaultFontName));
     SpannableStringBuilder builder = new SpannableStringBuilder();
     if(clientTextbox != null){
@@ -78,11 +78,11 @@ final IShape shape;
                 // Each run reaches the next run's start, and the last one reaches the end of the
                 // text. For example, runs starting at 0 and 5 in a 9-character text cover 0 to 5
                 // and 5 to 9.
-                int end = i < runs.length - 1 ? (int) runs[i + 1].first : text.length();
+                int end = i < runs.length - 1 ? (int) runs[i + 1].column : text.length();
                 // The font is cloned so setting spans cannot change the shared font table entry.
-                CellFont font = (CellFont) ((CellFont) fontTable.getFont(runs[i].second))
+                CellFont font = (CellFont) ((CellFont) fontTable.getFont(runs[i].format))
                         .clone();
-                short start = runs[i].first;
+                short start = runs[i].column;
                 SpannableString string = new SpannableString(text.substring(start, end));
                 int length = string.length();
                 if(font.isBold()){
@@ -117,7 +117,7 @@ final IShape shape;
                 // the size.
                 string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
                 string.setSpan(new FontSizeSpan(font.size), 0, length, 18);
-                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getPalette().getColor(font.color)), 0, length, 17);
+                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getPalette().getColorValue(font.color)), 0, length, 17);
                 string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, 17);
                 // Only the first non-empty run sets the view typeface; an empty first run lets a
                 // later one set it.
@@ -171,7 +171,7 @@ final IShape shape;
     view.refreshLayout();
     FillFormat fillFormat = view.shape.getFillFormat();
     // Without a fill format or fill color, -1 (opaque white) is used.
-    int color = fillFormat != null && fillFormat.getFillColor() != null ? fillFormat.getFillColor().resolve(view.shape).getRGB() : -1;
+    int color = fillFormat != null && fillFormat.getColor() != null ? fillFormat.getColor().resolveAwtColor(view.shape).getRGB() : -1;
     view.backgroundPaint.setColor(color);
     view.setSelection(0);
     // Reset after all setup so only the user's edits mark the shape modified.
