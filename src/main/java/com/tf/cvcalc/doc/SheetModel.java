@@ -521,7 +521,7 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	}
 
 	/** the protection of the sheet's contents */
-	public final SheetProtection protection = new SheetProtection();
+	public final SheetProtection protection = new SheetProtection(this);
 
 	/** the hyperlinks of the sheet's cells */
 	public HyperlinkStore hyperlinkStore = new HyperlinkStore();
@@ -544,6 +544,10 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	/** the first row shown in the bottom pane and the first column in the right pane */
 	public int topRowBottomPane;
 	public int leftColumnRightPane;
+
+	/** the zoom of the normal view and of the page layout view (1 for 100%), 0 when the file gives none */
+	public float zoomScaleNormal;
+	public float zoomScaleSheetLayout;
 
 	/** the cell format of cells that have none of their own */
 	private short defaultCellFormatIndex;
@@ -630,9 +634,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		getOrCreateCell(_row, _col).setStyleIndex(_xfIndex);
 	}
 
-	/** Makes the cell the text the book holds at the string index (Workbook2.addString). */
+	/**
+	 * Makes the cell the text the book holds at the string index (Workbook2.addString), with the
+	 * formatting runs of the book's record (none for a string of the file being read).
+	 */
 	public final void setCell(int _row, int _col, int _stringIndex, short _xfIndex) {
-		setCell(_row, _col, getBook().sharedStrings.getString(_stringIndex), _xfIndex);
+		com.tf.spreadsheet.doc.SharedStringTable strings = getBook().sharedStrings;
+		setCell(_row, _col, strings.getString(_stringIndex), _xfIndex);
+		setCell(_row, _col, _stringIndex < strings.size() ? strings.getRecord(_stringIndex).runs : null);
 	}
 
 	/** Makes the cell the error of the code (the files' error byte: 7 #DIV/0! ...). */

@@ -57,7 +57,7 @@ public final class ShapeDragController extends EditorShapeHandler {
     @Override
     public final IShape pickShape (float x, float y) {
         // Coordinates are truncated to int before the pane hit test.
-        IShape shape = bookView.getActivePane().getShapeAt((int) x, (int) y);
+        IShape shape = bookView.getActivePane().findShapeAt((int) x, (int) y);
         
         //	필터 대상인 경우 이동 안함.
         if(shape instanceof CVHostControlShape) {
@@ -84,7 +84,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         RectF out = this.scratchRect;
         
         AnchorBounds anchor = ((CellBounds2)shape.getBounds()).anchor;
-        int pane = this.bookView.getActivePane().getPaneIndex(); 
+        int pane = this.bookView.getActivePane().getIndex(); 
         
         int startRow = anchor.firstRow;
         int startCol = anchor.firstCol;
@@ -120,7 +120,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         // Panes 1, 2 and 3 lie beyond the freeze line, so bounds are shifted by the frozen width,
         // the frozen height, or both.
-        switch(this.bookView.getActivePane().getPaneIndex()){
+        switch(this.bookView.getActivePane().getIndex()){
         //DX, DY with freezing line.
         case 1: out.offset(dx, 0);  break; //offset X 
         case 2: out.offset(0, dy);  break; //offset Y
@@ -202,8 +202,8 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         maxX = this.bookView.getWidth() - bookView.getRowHeaderWidth();
         
-        int selectedPane = this.bookView.getActivePane().getPaneIndex(); 
-        boolean isRtl = sheetView.getBook().isRtl();
+        int selectedPane = this.bookView.getActivePane().getIndex(); 
+        boolean isRtl = sheetView.getBook().isRightToLeft();
         
         boolean isMainPoint = dragState.isMainPoint();
 

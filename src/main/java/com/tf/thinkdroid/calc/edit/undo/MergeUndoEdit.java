@@ -23,12 +23,12 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
  * its cloned contents back; redo toggles the merge state of the active range.
  */
 public class  MergeUndoEdit extends SheetUndoEdit {
-    protected RangeTarget[] clonedSrcRanges;
+    protected ClonedRange[] clonedSrcRanges;
     public MergeUndoEdit(CalcEditorActivity editor, String label, CalcSheet sheet, SelectionRange range) {
         super(label, editor, sheet, range);
         // One clone per selection range, taken at construction, so undo can restore the cells as
         // they were before the merge.
-        clonedSrcRanges = new RangeTarget[range.getRangeCount()];
+        clonedSrcRanges = new ClonedRange[range.getRangeCount()];
         for(int selIdx = 0; selIdx < range.getRangeCount(); selIdx++) {
             clonedSrcRanges[selIdx] = new ClonedRange(sheet, range.getRange(selIdx).copy());
         }
@@ -41,7 +41,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             CalcSheet sheet = this.sheet;
             // The merge is removed before the paste, so the cloned cells land in separate cells
             // rather than in one merged area.
-            sheet.mergedCells.unmerge(clonedSrcRanges[selIdx].getRange());
+            sheet.mergedCells.remove(clonedSrcRanges[selIdx].getRange());
             
             EditorBookView bookView = getBookView();
             RangeTarget src = clonedSrcRanges[selIdx];
@@ -57,7 +57,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             clip.setAttribute(2130706435, RangeUtil.copyOf(ranges));
             clip.setAttribute(2130706433, sheet.getBook());
             clip.setAttribute(2130706434, sheet);
-            clip.sourceRange = src;
+            clip.context = src;
             // This replaces the options built above, so the "bookView" property set earlier is not
             // passed to the runner.
             option = new PasteOptions();
@@ -65,7 +65,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             option.setProperty("ranges", RangeUtil.copyOf(ranges));
             // paste the cloned source range back
             final CcpCommandRunner helper = new CcpCommandRunner(getActivity(), clip);
-            helper.execute(option);
+            helper.run(option);
             
             
             // Rows are updated before the formats are reapplied, and again through notifyChange

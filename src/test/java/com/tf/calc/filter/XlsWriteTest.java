@@ -1,0 +1,236 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.filter.xls.XlsWriter;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.documentloader.DocumentOpenFailure;
+import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 3, the write half: a book made here is saved as .xls (BIFF8 in an OLE2 file) by the
+ * writer of export ids 251-253, read back through the import route (201) and opened by Apache
+ * POI as a check that the file is one Excel reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class XlsWriteTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void writeXlsAndReadItBack() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel data = (SheetModel) book.addSheet("Data");
+		SheetModel other = (SheetModel) book.addSheet("Other");
+		CellFont font = (CellFont) book.fonts.getFont(0).clone();
+		font.setBold(true);
+		CellFormat format = CellFormat.createDefault();
+		format.fontIndex = (short) book.fonts.addFont(font);
+		format.numberFormatIndex = (short) book.formats.addFormat("0.000");
+		format.fillPattern = 1;
+		format.clrBtnForegroundColor = 5;
+		format.attributes = (format.attributes & ~0x3ff80000) | 0x2000000;
+		int xf = book.cellFormats.addFormat(format);
+		data.setCell(0, 0, "Tea & milk");
+		data.setCell(0, 1, Double.valueOf(2.5), xf);
+		data.setCell(0, 2, Boolean.TRUE);
+		data.setCell(0, 3, new ErrorCodes(ErrorCodes.NA));
+		data.setCell(1, 1, Double.valueOf(4));
+		data.setCellFormula(1, 2, "=SUM(B1:B2)*2");
+		other.setCell(0, 0, Double.valueOf(40));
+		other.setCell(1, 0, "Tea & milk");
+		data.setCellFormula(1, 3, "=Other!A1+B1");
+		book.addDefinedName("Total", "Data!$B$1:$B$2", -1);
+		data.setCellFormula(1, 4, "=SUM(Total)");
+		data.setCellFormula(1, 5, "=IF(C1,\"yes\",\"no\")");
+		data.merge(new CellRange(3, 0, 4, 2));
+		data.setRowHeight(1, 600);
+		data.setColumnWidth(0, 0, 140);
+		data.getColumnModel().defaultWidth = 100;
+		CVHyperlink web = new CVHyperlink(new CellRange(0, 0, 0, 0));
+		web.setUrl(true);
+		web.setAbsolute(true);
+		web.setAddress("http://example.com/tea");
+		web.setText(0, "Tea & milk");
+		web.setText(1, "our tea");
+		data.hyperlinkStore.addHyperlink(web);
+		CVHyperlink place = new CVHyperlink(new CellRange(1, 1, 1, 1));
+		place.setLocation("Other!A1");
+		data.hyperlinkStore.addHyperlink(place);
+
+		File out = write(book);
+
+		// a file Excel reads: POI opens it and finds the same cells
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			assertEquals(2, wb.getNumberOfSheets());
+			HSSFSheet sheet = wb.getSheet("Data");
+			assertEquals("Tea & milk", sheet.getRow(0).getCell(0).getStringCellValue());
+			HSSFCell number = sheet.getRow(0).getCell(1);
+			assertEquals(2.5, number.getNumericCellValue(), 0);
+			assertEquals("0.000", number.getCellStyle().getDataFormatString());
+			assertTrue(wb.getFontAt(number.getCellStyle().getFontIndex()).getBold());
+			assertTrue(sheet.getRow(0).getCell(2).getBooleanCellValue());
+			assertEquals(ErrorCodes.toCellError(ErrorCodes.NA), sheet.getRow(0).getCell(3).getErrorCellValue());
+			assertEquals("SUM(B1:B2)*2", sheet.getRow(1).getCell(2).getCellFormula());
+			assertEquals(13, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
+			assertEquals("Other!A1+B1", sheet.getRow(1).getCell(3).getCellFormula());
+			assertEquals("SUM(Total)", sheet.getRow(1).getCell(4).getCellFormula());
+			assertEquals("Data!$B$1:$B$2", wb.getName("Total").getRefersToFormula());
+			assertEquals(1, sheet.getNumMergedRegions());
+			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
+			assertEquals(600, sheet.getRow(1).getHeight());
+			assertEquals("http://example.com/tea", sheet.getHyperlink(0, 0).getAddress());
+			assertEquals("Tea & milk", sheet.getHyperlink(0, 0).getLabel());
+			assertEquals("Other!A1", sheet.getHyperlink(1, 1).getAddress());
+		}
+
+		// and the program's own reader, through the import route, gets the book back
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		RoBinary binary = RoBinary.fromFile(out);
+		int type = importer.getFilterTypeByRoBinary(out.getName(), binary, null);
+		assertEquals(201, type);
+		Workbook2 back = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(back, null);
+		DocumentOpenFailure result = importer.documentImportImpl(back, out.getPath(), binary, null, type, null);
+		assertTrue("error " + result.errorCode + " " + result.cause, result.succeeded);
+		SheetModel sheet = back.getSheet(0);
+		assertEquals("Data", sheet.getName());
+		assertEquals("Other", back.getSheet(1).getName());
+		assertEquals("Tea & milk", sheet.getValue(0, 0));
+		assertEquals("Tea & milk", back.getSheet(1).getValue(1, 0));
+		assertEquals(2.5, sheet.getNumberValue(0, 1), 0);
+		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
+		assertEquals(ErrorCodes.NA, ((ErrorCodes) sheet.getValue(0, 3)).getCode());
+		assertEquals("=SUM(B1:B2)*2", sheet.getCellFormula(1, 2));
+		assertEquals(13, sheet.getNumberValue(1, 2), 0);
+		assertEquals("=Other!A1+B1", sheet.getCellFormula(1, 3));
+		assertEquals(42.5, sheet.getNumberValue(1, 3), 0);
+		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 4));
+		assertEquals(6.5, sheet.getNumberValue(1, 4), 0);
+		assertEquals("yes", sheet.getValue(1, 5));
+		CellFormat read = sheet.getCellFormat(0, 1);
+		assertEquals("0.000", back.formats.getFormatCode(read.numberFormatIndex));
+		assertTrue(back.fonts.getFont(read.fontIndex).isBold());
+		assertEquals(1, read.fillPattern);
+		assertEquals(5, read.clrBtnForegroundColor);
+		assertEquals(0x2000000, read.attributes & 0x3f800000);
+		assertTrue(sheet.isMergedCell(4, 2));
+		assertEquals(600, sheet.getRowHeight(1));
+		assertEquals(140, sheet.getColumnWidth(0));
+		assertEquals(100, sheet.getColumnWidth(7));
+	}
+
+	private File write(Workbook2 book) throws Exception {
+		File out = dir.newFile();
+		XlsWriter writer = new XlsWriter(false, DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+		return out;
+	}
+
+	private static int u16(byte[] b, int p) {
+		return (b[p] & 0xFF) | ((b[p + 1] & 0xFF) << 8);
+	}
+
+	private static int u32(byte[] b, int p) {
+		return u16(b, p) | (u16(b, p + 2) << 16);
+	}
+
+	/**
+	 * The SST runs on in CONTINUE records past 8 KB, breaking 8-bit and 16-bit strings in the
+	 * middle, and the stream positions the file keeps point at their records: each BOUNDSHEET at
+	 * its sheet's BOF, each INDEX at the DEFCOLWIDTH and the DBCELLs of its row blocks, each
+	 * DBCELL back at the first ROW of its block.
+	 */
+	@Test
+	public void longStringTableAndStreamOffsets() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("S");
+		book.addSheet("T").setCell(0, 0, "last");
+		for (int i = 0; i < 1500; i++) {
+			sheet.setCell(i, 0, "text number " + i);
+			sheet.setCell(i, 1, "\u00fcber \u4e2d\u6587 " + i);
+		}
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			assertEquals("\u00fcber \u4e2d\u6587 1499", wb.getSheetAt(0).getRow(1499).getCell(1).getStringCellValue());
+		}
+		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		loader.setFileFilterContext(ctx);
+		assertTrue(loader.doFilter());
+		SheetModel read = loader.getBook().getSheet(0);
+		for (int i = 0; i < 1500; i++) {
+			assertEquals("text number " + i, read.getValue(i, 0));
+			assertEquals("\u00fcber \u4e2d\u6587 " + i, read.getValue(i, 1));
+		}
+		assertEquals("last", loader.getBook().getSheet(1).getValue(0, 0));
+
+		byte[] stream;
+		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
+			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+		}
+		Map<Integer, Integer> types = new HashMap<Integer, Integer>();
+		for (int p = 0; p + 4 <= stream.length; p += 4 + u16(stream, p + 2)) {
+			types.put(Integer.valueOf(p), Integer.valueOf(u16(stream, p)));
+		}
+		int boundSheets = 0;
+		int dbCells = 0;
+		for (Map.Entry<Integer, Integer> record : types.entrySet()) {
+			int p = record.getKey().intValue();
+			int type = record.getValue().intValue();
+			if (type == 0x0085) {
+				assertEquals(Integer.valueOf(0x0809), types.get(Integer.valueOf(u32(stream, p + 4))));
+				boundSheets++;
+			} else if (type == 0x020B) {
+				int rows = u32(stream, p + 12) - u32(stream, p + 8);
+				assertEquals(Integer.valueOf(0x0055), types.get(Integer.valueOf(u32(stream, p + 16))));
+				for (int i = 0; i < (rows + 31) / 32; i++) {
+					int dbCell = u32(stream, p + 20 + 4 * i);
+					assertEquals(Integer.valueOf(0x00D7), types.get(Integer.valueOf(dbCell)));
+					assertEquals(Integer.valueOf(0x0208), types.get(Integer.valueOf(dbCell - u32(stream, dbCell + 4))));
+					dbCells++;
+				}
+			}
+		}
+		assertEquals(2, boundSheets);
+		assertEquals(1500 / 32 + 1 + 1, dbCells);
+	}
+}
