@@ -232,10 +232,10 @@ import com.tf.thinkdroid.show.action.FindAction;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
 import com.tf.thinkdroid.show.text.RootView;
 import com.tf.thinkdroid.show.view.SlidePreviewLayouter;
-import com.tf.chart.doc.util.ChartRangeUtil;
+import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvcalc.doc.HostedDocument;
-import com.tf.cvchart.doc.CVChartDoc;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.spreadsheet.doc.CellRange;
@@ -2921,16 +2921,17 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				}
 				if(cvShape != null)
 				{
-					HostedDocument doc = cvShape.getHostedDocument();
+					Object doc = cvShape.getHostControl();
 					// Only chart documents get the chart data items; any other hosted document
 					// skips them.
-					if(cvShape.getHostedDocument() != null && doc instanceof CVChartDoc) 
+					if(cvShape.getHostControl() != null && cvShape.hasChart()) 
 					{
-						CellRange range = ChartRangeUtil.getSourceRange((ChartDocument)doc);
+						// the chart's data sheet (ActiveCellEdit.sheet) is its chart data
+						RangeGroup range = ((ActiveCellEdit)doc).sheet != null ? ChartDocUtils.getSourceRanges((ActiveCellEdit)doc) : null;
 						// Edit Data is offered when the chart is linked to a source range, or when
 						// it has no chart data at all; a chart with its own data but no source
 						// range gets neither Edit Data nor Switch Row/Column.
-						if(range != null || ((ChartDocument)doc).getChartData() == null)
+						if(range != null || ((ActiveCellEdit)doc).sheet == null)
 						{
 							mContextMenuHandler.addItem(menuType, (R.id.act_chart_edit_data), resources.getString(R.string.chart_edit_data), R.drawable.contextmenu_chart_edit_data);
 						}
