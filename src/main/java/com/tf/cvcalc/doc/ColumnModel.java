@@ -18,6 +18,14 @@ public class ColumnModel implements Cloneable {
 
 	private final ArrayList<ColumnInfo> infos = new ArrayList<ColumnInfo>();
 
+	/**
+	 * The default column width in characters of the default font's digit width (7 pixels, with
+	 * 5 pixels of margin), as the files keep it.
+	 */
+	public final double getStandardWidth() {
+		return (defaultWidth - 5) / 7.0;
+	}
+
 	public final int size() {
 		return infos.size();
 	}
@@ -136,6 +144,22 @@ public class ColumnModel implements Cloneable {
 	public final void addColumn(ColumnInfo _info) {
 		ColumnInfo made = getOrCreate(_info.getFirstIndex(), _info.getLastIndex());
 		infos.set(infos.indexOf(made), _info);
+	}
+
+	/**
+	 * Stands for a column with no settings of its own (it takes the defaults) in setColumnInfo.
+	 */
+	public final ColumnInfo defaultInfo = new ColumnInfo(0, 0, 0);
+
+	/**
+	 * Gives the columns first to last the settings of the info (defaultInfo: none of their own).
+	 */
+	public final void setColumnInfo(int _first, int _last, ColumnInfo _info) {
+		if (_info == defaultInfo) {
+			infos.remove(getOrCreate(_first, _last));
+			return;
+		}
+		addColumn(_info.copyForColumns(_first, _last));
 	}
 
 	public final void setColumnWidth(int _first, int _last, int _width) {
