@@ -78,7 +78,7 @@ public final class InkSlideShowExitAction extends ShowAction {
                             // The scale converts pixels to points and divides by the viewport
                             // zoom, using 1 when there is no viewport. For example, at 320 dpi and
                             // zoom 2, the scale is 0.1125.
-                            float scale = (72/(float)AppDisplayConfig.densityDpi) / (showView.viewport != null ? showView.viewport.scale : 1.0F);
+                            float scale = (72/(float)AppDisplayConfig.densityDpi) / (showView.getAdapter() != null ? showView.getAdapter().getScale() : 1.0F);
 
                             // Text makes the shape.
                             ShapeUtils.createShapesFromText(currentSlide, text, scale);
