@@ -157,7 +157,7 @@ final class FormatPopupItemListener implements PopupEventListener {
                 // would throw when unboxed to int.
                 if(ChartStyles.isValidChartType(chartType)){
 
-                    Map<Byte,Integer> map = owner.activity.chartTypeMap;
+                    Map<Byte,Integer> map = owner.activity.attributes;
                     int chartTypeContentId = map.get(Byte.valueOf(chartType));
                     owner.contentManager.showDepthContent(chartTypeContentId, 2);
     
