@@ -166,7 +166,8 @@ public final class TableMergeCellsAction extends ShowAction {
                     // 첫번째 셀의 속성을 참조한다.
                     if (i == 0) {
                         // 첫번째 셀의 속성을 머지된 도큐먼트의 속성으로 사용한다.
-                        document.textFormat = curCell.getTableCellProperties();
+                        // (the text format a cell gives its document: its table style's levels)
+                        document.tableStyle = curCell.getTextBody().doc.tableStyle;
                         // 머지된 표를 첫번째 셀에 연결
                         curCell.getTextBody().doc = document;
                     }
