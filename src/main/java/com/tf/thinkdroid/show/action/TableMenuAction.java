@@ -18,6 +18,8 @@ import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
+import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
+import com.tf.thinkdroid.spopup.v2.item.BackButtonItem;
 
 import java.util.List;
 
@@ -47,7 +49,7 @@ public final class TableMenuAction extends SlideAction {
             quaternaryMenu.addTab(res.getString(R.string.edit_rows_columns), -1, R.id.show_ui_table_editor_tab_view);
             
             // Insert Row/Column
-            quaternaryMenu.addTitle(res.getString(R.string.insert), R.drawable.sp_submenu_btn_table_add_cell);
+            quaternaryMenu.addSubTab(res.getString(R.string.insert), R.drawable.sp_submenu_btn_table_add_cell);
             // The insert grid is three buttons wide, so the nine buttons below form a 3x3 pad:
             // row-up at top center, column-left and column-right at the sides, row-below at bottom
             // center.
@@ -75,7 +77,7 @@ public final class TableMenuAction extends SlideAction {
             // Buttons are added in row-major order, so reordering these calls moves buttons to
             // other cells of the grid.
             container.styleId = 0;
-            quaternaryMenu.addItem(null, container);
+            quaternaryMenu.addActionTab(null, container);
             // empty and center cells of the insert grid stay disabled
             quaternaryMenu.setEnabled(R.id.show_ui_table_insert_list_empty1, false);
             quaternaryMenu.setEnabled(R.id.show_ui_table_insert_list_empty2, false);
@@ -84,8 +86,8 @@ public final class TableMenuAction extends SlideAction {
             quaternaryMenu.setEnabled(R.id.show_ui_table_insert_list_cross, false);
             
             // Delete list
-            quaternaryMenu.addTitleRow(res.getString(R.string.delete), R.drawable.sp_submenu_btn_table_delete_cell, 
-                    R.id.show_ui_table_delete_list_item);
+            quaternaryMenu.addSubTabWithContent(new BackButtonItem(activity, res.getString(R.string.delete), R.drawable.sp_submenu_btn_table_delete_cell, 
+                    R.id.show_ui_table_delete_list_item), new SubTabActionContent(activity));
             // Six columns wide, so both delete buttons fit in a single row.
             container = new GroupButtonContainer(activity, 6, false, -1);
             container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_row, 
@@ -94,23 +96,24 @@ public final class TableMenuAction extends SlideAction {
             container.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_table_delete_col, 
                     R.id.show_action_format_shape_table_delete_column, 
                     res.getString(R.string.label_delete_column)));
-            quaternaryMenu.addItem(null, container);
+            quaternaryMenu.addActionTab(null, container);
 
             // Merge area
-            quaternaryMenu.addTitleRow(res.getString(R.string.show_label_table_merge_cells), R.drawable.sp_submenu_btn_merge_cells, 
-                    R.id.show_ui_table_merge_button_row);
-            quaternaryMenu.addItem(null, new TextItem2(activity, res.getString(R.string.show_label_table_merge_cells),
+            quaternaryMenu.addSubTabWithContent(new BackButtonItem(activity, res.getString(R.string.show_label_table_merge_cells), R.drawable.sp_submenu_btn_merge_cells, 
+                    R.id.show_ui_table_merge_button_row), new SubTabActionContent(activity));
+            quaternaryMenu.addActionTab(null, new TextItem2(activity, res.getString(R.string.show_label_table_merge_cells),
                                     false,
                                     R.id.show_action_table_merge_cells, res.getString(R.string.show_label_table_merge_cells)));
             
             // Split area
-            quaternaryMenu.addTitleRow(res.getString(R.string.show_label_table_split_cells), R.drawable.sp_submenu_btn_split_cells, 
-                    R.id.show_ui_table_split_button_row);
-            quaternaryMenu.addItem(null, new TextItem2(activity, res.getString(R.string.show_label_table_split_cells),
+            quaternaryMenu.addSubTabWithContent(new BackButtonItem(activity, res.getString(R.string.show_label_table_split_cells), R.drawable.sp_submenu_btn_split_cells, 
+                    R.id.show_ui_table_split_button_row), new SubTabActionContent(activity));
+            quaternaryMenu.addActionTab(null, new TextItem2(activity, res.getString(R.string.show_label_table_split_cells),
                                     false,
                                     R.id.show_action_table_split_cells, res.getString(R.string.show_label_table_split_cells)));
             // Build must run after every tab, title and item has been added.
-            quaternaryMenu.build(true);
+            // (the popup lays out its tabs, sub tabs and items)
+            quaternaryMenu.layout();
             // Slot 3 of initFlags holds this popup's id; the showPopup call at the end of this
             // method reads it back from there.
             activity.initFlags[3] = quaternaryMenu.getId();
