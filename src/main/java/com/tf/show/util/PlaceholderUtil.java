@@ -339,6 +339,20 @@ public final class PlaceholderUtil {
         return found;
     }
 
+    /**
+     * 슬라이드에서 종류가 type 인 첫 빈 개체 틀 (글이 없어 안내 글이 보이는 것, 새 개체를 넣을 자리), 없으면 null.
+     */
+    public static IShape getEmptyPlaceholder(Slide slide, int type) {
+        ShapeList shapes = slide == null ? null : slide.getShapeList();
+        for (int i = 0; shapes != null && i < shapes.getShapeCount(); i++) {
+            IShape shape = shapes.getShape(i);
+            if (getPlaceholderType(shape) == type && isEmptyPlaceholder(shape)) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
     private static boolean sameKind(int a, int b) {
         boolean titleA = a == TYPE_TITLE || a == TYPE_CENTER_TITLE;
         boolean titleB = b == TYPE_TITLE || b == TYPE_CENTER_TITLE;

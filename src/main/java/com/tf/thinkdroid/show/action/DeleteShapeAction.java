@@ -124,7 +124,7 @@ public final class DeleteShapeAction extends ShowAction {
                     	boolean isRemoved = true;
                     	//If it is placeholder, slide number, time, footer, then not remove layout lock shape
                 		isRemoved &= !PlaceholderUtil.isPlaceholder(s);  
-                		isRemoved &= !PlaceholderUtil.isHeaderFooter(s);
+                		isRemoved &= !PlaceholderUtil.isHeaderFooterType(PlaceholderUtil.getPlaceholderType(s));
                     	//Remove layout lock shape if the master contains the shape
                     	if (((ShapeRange) activeSlide.drawingModel.getResolveHandler(activeSlide).getMasterShapes()).containsShape(resolveParent) && isRemoved) {
                             LayoutLockUtil.removeLayoutLockShape(activeSlide, (IShape)s.getResolveParent());
