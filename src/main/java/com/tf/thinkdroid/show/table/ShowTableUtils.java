@@ -22,6 +22,11 @@ import java.util.Iterator;
  */
 public final class ShowTableUtils {
 
+    /** Where rows or columns are added next to a cell: columns to its left or right, rows above or below it. */
+    public enum AddDirection {
+        Left, Right, Upper, Below
+    }
+
     /** Enable or disable the "Merge Cells" menu and update the "Split Cells" menu
      *
      * @param activity  the {@link ShowEditorActivity} object instance
