@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 final class ShapeOrderComparator implements Comparator {
 	
-	private ShapeOrderComparator(){}
+	ShapeOrderComparator(){}
 
 	ShapeOrderComparator(byte b) {
 		this();

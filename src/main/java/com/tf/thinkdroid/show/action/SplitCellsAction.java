@@ -287,7 +287,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                             insertColumnBetween(2, shape, secondIp, secondIp, newColumnWidth, shapeLayout);
 
-                            shapeLayout.layout(getShowActivity(), shape);
+                            shapeLayout.layoutTable(getShowActivity(), shape);
                             i++;
                             break;
                         }
@@ -335,7 +335,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 k = k + numberOfColumnsToInsert - 1;
             }
 
-            ((TableGridColumn) newTableGridColumnList.get(k++)).setWidth(l.getWidth().copy());
+            ((TableGridColumn) newTableGridColumnList.get(k++)).setWidth(STCoordinate.valueOf(l.getWidth().getValue()));
         }
 
         for (int j = ip1.b; j < ip1.b + numberOfColumnsToInsert; j++) {
@@ -684,7 +684,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                             insertRowBetween(2, shape, secondIp, secondIp, nhgt, shapeLayout);
 
-                            shapeLayout.layout(getShowActivity(), shape);
+                            shapeLayout.layoutTable(getShowActivity(), shape);
                             i++;
                             break;
                         }
@@ -699,12 +699,10 @@ public final class SplitCellsAction extends ShowDialogAction {
     private static RectangularBounds measureCell(final ShowTableShape shape, final int row,
             final int column, final TableLayout2 shapeLayout, final boolean isGrid) {
         final RectangularBounds bounds = (RectangularBounds) shape.getBounds();
-        final float tableWidth = ShowUtils.toPixels(bounds.getWidth());
-        final float tableHeight = ShowUtils.toPixels(bounds.getHeight());
         final TableElementList tcList =
                 ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(row)).getTableCellList();
         final awt.a.j cellRect =
-                shapeLayout.getCellBounds(tcList, tableWidth, tableHeight, row, column, isGrid);
+                shapeLayout.getCellBounds(tcList, row, column, isGrid); // (the layout holds the table's column widths and row heights)
         return new RectangularBounds(new awt.g((int) cellRect.a(), (int) cellRect.b(),
                 (int) cellRect.f(), (int) cellRect.e()));
     }
@@ -892,7 +890,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                 // store the locations of selected cells before the spliting table;
                 // they are for recovering selection because the locations could be modified
-                final ArrayList shapeIdList = ShowTableUtils.getSelectedLocations(shape);
+                final ArrayList shapeIdList = ShowTableUtils.getSelectedCellIndices(shape);
 
                 awt.e ip;
                 try {
@@ -907,7 +905,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     final TableElementList oldRows = shape.getTableRowList().copyList();
                     // Accessing Layout for Renderer
                     final TableLayout2 shapeLayout = new TableLayout2();
-                    shapeLayout.layout(activity, shape);
+                    shapeLayout.layoutTable(activity, shape);
 
                     // Create a selection model for the given table
                     final TableSelectionModel stm = TableSelectionModel.createSelectionModel(shape);
@@ -1162,7 +1160,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     }
                     // The optimize step runs after both passes and before the new snapshot is
                     // taken, so undo restores the layout the user saw before the split.
-                    TableOptimizeHandler.optimize(shape);
+                    TableOptimizeHandler.optimizeTable(shape);
                     shape.fireTableCellChangeEvent();
 
                     final TableGrid newGrid = shape.tableGrid.copyTableGrid();
