@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +261,7 @@ public final class XFile {
 	/**
 	 * @return URL ,return file's url
 	 */
-	public final URL toURL() {
+	public final URL toURL() throws MalformedURLException {
 		return fileObject.toURL();
 	}
 
