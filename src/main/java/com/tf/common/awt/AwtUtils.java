@@ -8,6 +8,9 @@ public final class AwtUtils {
 
 	private static int densityDpi;
 
+	/** The platform's AWT support, set by the platform's code before documents are drawn. */
+	public static Object provider;
+
 	private AwtUtils() {
 	}
 

@@ -17,7 +17,7 @@ import com.tf.io.XFile;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidAwtProvider;
 import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
-import com.tf.thinkdroid.common.util.UriUtils;
+import com.tf.thinkdroid.common.util.FileNameUtils;
 
 import java.io.File;
 import java.lang.Thread.State;
@@ -122,7 +122,7 @@ public class TFCacheService extends Service {
 
 		for (int i = 0; i < length; i++) {
 			if (!new File(paths[i]).isDirectory()) {
-				String cachePath = UriUtils.getCachePath(service, Uri.parse(toAsciiUri(paths[i])));
+				String cachePath = FileNameUtils.getSessionBaseDir(service, Uri.parse(toAsciiUri(paths[i])));
 				cacheRoot = new File(cachePath).getParent();
 				break;
 			}

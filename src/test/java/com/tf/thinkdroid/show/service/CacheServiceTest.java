@@ -1,0 +1,99 @@
+package com.tf.thinkdroid.show.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.common.util.FileNameUtils;
+
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Rectangle;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Job 12, the cache service: asked (TYPE other than 1, PATH a file) to cache a presentation, it
+ * saves the slide count and size and pictures of the first three slides in the document's
+ * session folder, where the viewer looks for them when it opens the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+public class CacheServiceTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void cachesTheFirstThreeSlidesOfAPresentation() throws Exception {
+		File file = pptx(tmp.newFile("deck.pptx"), 4);
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(context, TFCacheService.class);
+		intent.putExtra("TYPE", (byte) 0);
+		intent.putExtra("PATH", file.getAbsolutePath());
+
+		Robolectric.buildService(TFCacheService.class, intent).create().startCommand(0, 1);
+
+		File dir = new File(FileNameUtils.getSessionBaseDir(context, Uri.parse(TFCacheService.toAsciiUri(file.getPath()))));
+		File last = new File(dir, "snapshot_2.png");
+		for (int i = 0; i < 600 && !last.exists(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		DataInputStream info = new DataInputStream(new FileInputStream(new File(dir, "snapshot.info")));
+		try {
+			assertEquals(4, info.readInt());
+			// 720 x 540 points in the model's twips
+			assertEquals(720 * 20, info.readInt());
+			assertEquals(540 * 20, info.readInt());
+		} finally {
+			info.close();
+		}
+		for (int i = 0; i < 3; i++) {
+			Bitmap picture = BitmapFactory.decodeFile(new File(dir, "snapshot_" + i + ".png").getPath());
+			// the screen's shorter side wide, the slide's 4:3 kept
+			assertEquals(context.getResources().getDisplayMetrics().widthPixels, picture.getWidth());
+			assertEquals(picture.getWidth() * 3 / 4, picture.getHeight());
+		}
+		assertFalse(new File(dir, "snapshot_3.png").exists());
+	}
+
+	private static File pptx(File file, int slides) throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		for (int i = 0; i < slides; i++) {
+			XSLFSlide slide = show.createSlide();
+			XSLFTextBox box = slide.createTextBox();
+			box.setAnchor(new Rectangle(50, 50, 400, 100));
+			box.setText("Slide " + (i + 1));
+		}
+		OutputStream out = new FileOutputStream(file);
+		try {
+			show.write(out);
+		} finally {
+			out.close();
+		}
+		show.close();
+		return file;
+	}
+}
