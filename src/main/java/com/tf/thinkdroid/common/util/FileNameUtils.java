@@ -116,6 +116,10 @@ public final class FileNameUtils {
 	 * The folder of a document session's working files, one for each document uri.
 	 */
 	public static String getSessionBaseDir(Context context, Uri uri) {
+		// a file's uri gives one folder however it is written ("file:/a.ppt", "file:///a.ppt")
+		if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
+			uri = Uri.fromFile(new File(uri.getPath()));
+		}
 		String key = Integer.toHexString(String.valueOf(uri).hashCode());
 		return new File(new File(context.getFilesDir(), "session"), key).getAbsolutePath();
 	}
