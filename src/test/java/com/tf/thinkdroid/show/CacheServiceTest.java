@@ -1,7 +1,8 @@
-package com.tf.thinkdroid.show.service;
+package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.common.util.FileNameUtils;
+import com.tf.thinkdroid.show.service.TFCacheService;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
@@ -35,7 +37,7 @@ import java.io.OutputStream;
 /**
  * Job 12, the cache service: asked (TYPE other than 1, PATH a file) to cache a presentation, it
  * saves the slide count and size and pictures of the first three slides in the document's
- * session folder, where the viewer looks for them when it opens the file.
+ * session folder, where the viewer finds them when it opens the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +57,7 @@ public class CacheServiceTest {
 
 		Robolectric.buildService(TFCacheService.class, intent).create().startCommand(0, 1);
 
-		File dir = new File(FileNameUtils.getSessionBaseDir(context, Uri.parse(TFCacheService.toAsciiUri(file.getPath()))));
+		File dir = new File(FileNameUtils.getSessionBaseDir(context, Uri.fromFile(file)));
 		File last = new File(dir, "snapshot_2.png");
 		for (int i = 0; i < 600 && !last.exists(); i++) {
 			Thread.sleep(50);
@@ -77,6 +79,10 @@ public class CacheServiceTest {
 			assertEquals(picture.getWidth() * 3 / 4, picture.getHeight());
 		}
 		assertFalse(new File(dir, "snapshot_3.png").exists());
+
+		// the viewer shows the first picture while the document loads
+		ShowScreens.viewer(file);
+		assertNotNull(SnapshotManager.getInstance().snapshot);
 	}
 
 	private static File pptx(File file, int slides) throws Exception {
