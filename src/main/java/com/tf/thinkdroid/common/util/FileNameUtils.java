@@ -113,15 +113,26 @@ public final class FileNameUtils {
 	}
 
 	/**
-	 * The folder of a document session's working files, one for each document uri.
+	 * The folder of a document session's working files, one for each document uri. A file's
+	 * folder repeats the file's path under the session folder, however its uri is written
+	 * ("file:/a.ppt", "file:///a.ppt"): the presentation cache service finds the caches of a
+	 * folder's files by their paths. Other documents have a folder named by their uri's hash.
 	 */
 	public static String getSessionBaseDir(Context context, Uri uri) {
-		// a file's uri gives one folder however it is written ("file:/a.ppt", "file:///a.ppt")
+		File base = new File(context.getFilesDir(), "session");
 		if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
-			uri = Uri.fromFile(new File(uri.getPath()));
+			StringBuilder path = new StringBuilder();
+			for (String part : uri.getPath().split("/")) {
+				if (part.length() > 0 && !part.equals(".") && !part.equals("..")) {
+					path.append('/').append(part);
+				}
+			}
+			if (path.length() > 0) {
+				return new File(base, path.toString()).getAbsolutePath();
+			}
 		}
 		String key = Integer.toHexString(String.valueOf(uri).hashCode());
-		return new File(new File(context.getFilesDir(), "session"), key).getAbsolutePath();
+		return new File(base, key).getAbsolutePath();
 	}
 
 	/**
