@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,15 +52,8 @@ public class CacheServiceTest {
 	public void cachesTheFirstThreeSlidesOfAPresentation() throws Exception {
 		File file = pptx(tmp.newFile("deck.pptx"), 4);
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(context, TFCacheService.class);
-		intent.putExtra("TYPE", (byte) 0);
-		intent.putExtra("PATH", file.getAbsolutePath());
-
-		Robolectric.buildService(TFCacheService.class, intent).create().startCommand(0, 1);
-
-		File dir = new File(FileNameUtils.getSessionBaseDir(context, Uri.fromFile(file)));
-		File last = new File(dir, "snapshot_2.png");
-		for (int i = 0; i < 600 && !last.exists(); i++) {
+		File dir = cache(file);
+		for (int i = 0; i < 600 && !new File(dir, "snapshot_2.png").exists(); i++) {
 			Thread.sleep(50);
 		}
 		Thread.sleep(200);
@@ -83,6 +77,51 @@ public class CacheServiceTest {
 		// the viewer shows the first picture while the document loads
 		ShowScreens.viewer(file);
 		assertNotNull(SnapshotManager.getInstance().snapshot);
+	}
+
+	@Test
+	public void cleanupRemovesTheCachesOfFilesNoLongerInTheFolder() throws Exception {
+		File kept = pptx(tmp.newFile("kept.pptx"), 1);
+		File gone = pptx(tmp.newFile("gone.pptx"), 1);
+		File keptCache = cache(kept);
+		File goneCache = cache(gone);
+		assertTrue(gone.delete());
+
+		// the folder's files as they are now
+		start((byte) 1, new String[] { kept.getPath() });
+		for (int i = 0; i < 200 && goneCache.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(goneCache.exists());
+		assertTrue(new File(keptCache, "snapshot_0.png").exists());
+	}
+
+	private TFCacheService service;
+
+	/** Asks the service (made once, as the system keeps one) to cache (0) or clean up (1). */
+	private void start(byte type, Object path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TFCacheService.class);
+		intent.putExtra("TYPE", type);
+		if (path instanceof String[]) {
+			intent.putExtra("PATH", (String[]) path);
+		} else {
+			intent.putExtra("PATH", (String) path);
+		}
+		if (service == null) {
+			service = Robolectric.buildService(TFCacheService.class, intent).create().get();
+		}
+		service.onStartCommand(intent, 0, 1);
+	}
+
+	/** Has the service cache the file; its cache folder once the first picture is there. */
+	private File cache(File file) throws Exception {
+		start((byte) 0, file.getAbsolutePath());
+		File dir = new File(FileNameUtils.getSessionBaseDir(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
+		for (int i = 0; i < 600 && !new File(dir, "snapshot_0.png").exists(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		return dir;
 	}
 
 	private static File pptx(File file, int slides) throws Exception {

@@ -176,6 +176,7 @@ public class TFCacheService extends Service {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
 					deleteRecursively(files[i]);
+					files[i].delete();
 				} else {
 					files[i].delete();	
 				}
