@@ -1,11 +1,15 @@
 package com.tf.common.awt;
 
-import com.tf.thinkdroid.common.util.AndroidAwtProvider;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 /** The screen's resolution, which picture and text sizes are converted with. */
 public final class AwtUtils {
 
 	private static int densityDpi;
+
+	/** The platform's AWT support, set by the platform's code before documents are drawn. */
+	public static Object provider;
 
 	private AwtUtils() {
 	}
@@ -15,14 +19,12 @@ public final class AwtUtils {
 		densityDpi = dpi;
 	}
 
-	/** The platform's source of screen facts (the cache service sets Android's). */
-	public static AndroidAwtProvider provider = new AndroidAwtProvider();
-
-	/** The screen's dots per inch: as set, else the provider's (the display's). */
+	/** The screen's dots per inch: as set, else the display's. */
 	public static int getScreenDpi() {
 		if (densityDpi > 0) {
 			return densityDpi;
 		}
-		return provider.getScreenDpi();
+		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+		return metrics.densityDpi > 0 ? metrics.densityDpi : DisplayMetrics.DENSITY_DEFAULT;
 	}
 }

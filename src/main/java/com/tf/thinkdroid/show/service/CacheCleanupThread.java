@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.show.service;
 
 /**
- * Worker that removes the cached presentations the service is no longer asked to keep: each
- * cleanup request (the paths to keep) is handled, then the thread waits for the next one.
+ * Worker that removes the caches of presentations no longer among the paths the service was
+ * last given (its "PATH" array of a cleanup request), then waits for the next request.
  */
 final class CacheCleanupThread extends Thread
 {
@@ -18,16 +18,12 @@ final class CacheCleanupThread extends Thread
 	{
 		for (;;)
 		{
-			String[] keep = service.paths;
-			if (keep != null)
-			{
-				service.paths = null;
-				TFCacheService.deleteStaleCaches(service, keep);
-			}
+			String[] paths;
+
 			synchronized (this)
 			{
-				// onStartCommand notifies the thread when the next request has come.
-				if (service.paths == null)
+				// onStartCommand sets the paths before it starts or notifies this thread.
+				while ((paths = service.paths) == null)
 				{
 					try {
 						wait();
@@ -35,7 +31,9 @@ final class CacheCleanupThread extends Thread
 						e.printStackTrace();
 					}
 				}
+				service.paths = null;
 			}
+			TFCacheService.deleteStaleCaches(service, paths);
 		}
 	}
 }
