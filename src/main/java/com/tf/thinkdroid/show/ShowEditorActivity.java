@@ -4616,7 +4616,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			// and the activity is not closing after a save; this avoids racing a save.
 			if (!getDocumentContext().isReadOnly() && !FeatureFlags.isActive()
 					&& getCore().getDocumentHolder().session.backgroundTask == null && !finishAfterSave) {
-				new ShowEditorActivity$2(this, this).start();
+				new SnapshotThread(this, this).start();
 			}
 
 		}
@@ -4708,5 +4708,30 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			}
 		}
 		return retValue;
+	}
+
+	/** The snapshot maker (written out first as ShowEditorActivity$2, which javac's numbering of the inline anonymous classes takes). */
+	static final class SnapshotThread extends Thread {
+	    final ShowActivity activity;
+	    final ShowEditorActivity editorActivity;
+	    
+	    SnapshotThread(ShowEditorActivity outer, ShowActivity showActivity) {
+	        editorActivity = outer;
+	        activity = showActivity;
+	    }
+
+	    @Override
+	    public final void run() {
+	        try {
+	            // Snapshots are made only when snapshots are in use and thumbnails are allowed. Any
+	            // failure is printed and ignored.
+	            if(activity.useSnapshot() && editorActivity.canMakeThumbnail()) {
+	                SnapshotManager snapshotManager = SnapshotManager.getInstance();
+	                snapshotManager.makeSnapshots(activity);
+	            }
+	        } catch(Exception exception) {
+	            exception.printStackTrace();
+	        }
+	    }
 	}
 }
