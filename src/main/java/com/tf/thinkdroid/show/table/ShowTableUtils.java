@@ -426,4 +426,10 @@ public final class ShowTableUtils {
         
         return hasMultiple;
     }
+
+    /** Where new rows or columns go beside a cell: its left or right, above (upper) or below it. */
+    public enum AddDirection {
+        Left, Right, Upper, Below
+    }
 }
+
