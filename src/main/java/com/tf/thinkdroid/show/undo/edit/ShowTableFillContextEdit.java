@@ -6,8 +6,8 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
 /**
- * Undoes a fill given to a table cell: undo puts the cell's fill from before back, redo the new
- * one again (each as a copy, so the edit's own stay as they were).
+ * Undoable fill change of a table cell: undo gives the cell its fill context from before, redo
+ * the one from after (each time a copy, so later edits leave the stored ones alone).
  */
 public class ShowTableFillContextEdit extends SUndoableEdit {
 
@@ -15,8 +15,8 @@ public class ShowTableFillContextEdit extends SUndoableEdit {
 	private TableFillContext oldFillContext;
 	private TableFillContext newFillContext;
 
-	public ShowTableFillContextEdit(ShowEditorActivity activity, TableCell cell, TableFillContext oldFillContext,
-			TableFillContext newFillContext) {
+	public ShowTableFillContextEdit(ShowEditorActivity activity, TableCell cell,
+			TableFillContext oldFillContext, TableFillContext newFillContext) {
 		super(activity);
 		this.cell = cell;
 		this.oldFillContext = oldFillContext;
@@ -35,10 +35,10 @@ public class ShowTableFillContextEdit extends SUndoableEdit {
 		setFillContext(newFillContext);
 	}
 
-	private void setFillContext(TableFillContext fillContext) {
-		// A table without a cell to fill (none found when the fill was given) has nothing to change.
-		if (cell != null && cell.getTableCellProperties() != null) {
-			cell.getTableCellProperties().setFillContext(fillContext == null ? null : fillContext.copy());
+	private void setFillContext(TableFillContext context) {
+		// no cell: the table had none to record
+		if (cell != null && context != null) {
+			cell.getTableCellProperties().setFillContext(context.copy());
 		}
 	}
 
