@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.table;
 
+import com.tf.drawing.ShapeList;
 import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
@@ -10,6 +11,7 @@ import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.graphics.TableLayout2;
 import com.tf.thinkdroid.show.undo.ShowUndoableEditListener;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 
@@ -66,6 +68,34 @@ public final class ShowTableUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * Whether the table's kept layout no longer matches it: there is none, or it has another
+     * number of columns or rows than the table (after rows or columns came or went).
+     */
+    public static boolean needsRefresh(ShowTableShape tableShape) {
+        TableLayout2 layout = ShowTableRegistry.get(tableShape.getShapeID());
+        return layout == null || layout.columnWidths == null || layout.rowHeights == null
+                || layout.columnWidths.length != tableShape.getColumnSize().intValue()
+                || layout.rowHeights.length != tableShape.getRowSize().intValue();
+    }
+
+    /**
+     * Lays the selected table out again (its cells' places for the editor's hit tests and drawing)
+     * and, when redraw, draws the current slide again.
+     */
+    public static void refresh(ShowEditorActivity activity, boolean redraw) {
+        ShapeList shapes = activity.getActiveShapes();
+        if (shapes.getShapeCount() > 0 && shapes.getShape(0) instanceof ShowTableShape) {
+            TableSelectionManager manager = TableSelectionManager.instance;
+            if (manager != null) {
+                manager.setShape(shapes.getShape(0));
+            }
+        }
+        if (redraw) {
+            activity.getViewProvider().invalidateSlide(activity.getCore().currentSlide);
+        }
     }
 
     /**
