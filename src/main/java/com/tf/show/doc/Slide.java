@@ -264,6 +264,21 @@ public class Slide implements Cluster, Serializable {
         return getMaxShapeId() + 1;
     }
 
+    /**
+     * The register of the slide's shape ids: the slide itself, which counts its ids from the shapes
+     * it holds (nextShapeId).
+     */
+    public Slide getShapeRegistry() {
+        return this;
+    }
+
+    /**
+     * Gives up a shape id. Ids are counted from the shapes the slide holds, so an id is free once
+     * its shape is out of the slide's list: nothing else is kept to drop.
+     */
+    public void unregister(long shapeId) {
+    }
+
     @Override
     public SolverContainer getSolverContainer() {
         return solverContainer;

@@ -223,6 +223,14 @@ public final class TextAttributes {
     }
 
     /**
+     * Whether the run is highlighted (marked with a highlight colour). The model keeps no highlight
+     * for a run (it has no key for one and no reader gives one), so no run is.
+     */
+    public static boolean isHighlighted(TextAttributeSet a) {
+        return false;
+    }
+
+    /**
      * 밑줄 종류, 없으면 0.
      */
     public static int getUnderline(TextAttributeSet a) {

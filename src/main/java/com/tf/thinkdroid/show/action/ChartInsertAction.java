@@ -63,8 +63,9 @@ public final class ChartInsertAction extends ShapeInsertAction {
         showActivity.getSpopupView().dismissMenu();
 
         ArrayList<Long> list = new ArrayList<Long>();
-        // The slide's own id is selected rather than the new chart's id.
-        list.add(slide.getId());
+        // The new chart, the last shape of the slide (insertChart appends it), is selected.
+        ShapeList added = slide.getShapeList();
+        list.add(added.getShape(added.getShapeCount() - 1).getShapeID());
         controller.setSelectedShapes(list);
         notifySlideChanged();
     }

@@ -126,11 +126,11 @@ public final class DeleteShapeAction extends ShowAction {
                 		isRemoved &= !PlaceholderUtil.isPlaceholder(s);  
                 		isRemoved &= !PlaceholderUtil.isHeaderFooterType(PlaceholderUtil.getPlaceholderType(s));
                     	//Remove layout lock shape if the master contains the shape
-                    	if (((ShapeRange) activeSlide.drawingModel.getResolveHandler(activeSlide).getMasterShapes()).containsShape(resolveParent) && isRemoved) {
+                    	if (((ShapeRange) LayoutLockUtil.getMasterShapes(activeSlide)).containsShape(resolveParent) && isRemoved) {
                             LayoutLockUtil.removeLayoutLockShape(activeSlide, (IShape)s.getResolveParent());
                     	} 
                     } else {
-                    	activeSlide.getResolveHandler().resolve(activeSlide);
+                    	activeSlide.refresh();
                     }
                     
                     // isDeleted is overwritten on each pass, so it reflects only the last shape.

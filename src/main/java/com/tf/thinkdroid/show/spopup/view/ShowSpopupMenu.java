@@ -1051,6 +1051,14 @@ public final class ShowSpopupMenu {
 	}
 
 	/**
+	 * Back to the editor's layout with nothing selected: the popups that belonged to the selection
+	 * (the table's tools) are closed.
+	 */
+	public final void showEditorLayout() {
+		closeMenu();
+	}
+
+	/**
 	 * A null previousValue disables the duration controls and shows "0.01". Otherwise decrease is
 	 * enabled above 0.01 and increase below 59.5. For example, 59.5 disables increase and 0.01
 	 * disables decrease. The method reads slot 17 and slideTransitionMenu, both of which must
