@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.show.action;
 
-import com.tf.thinkdroid.drawing.view.crop.OnCropDismissListener;
+import com.tf.thinkdroid.drawing.view.crop.OnDismissListener;
 
 /**
  * Ends crop mode on the owning action when the CropView is dismissed.
  */
-final class CropDismissListener implements OnCropDismissListener {
+final class CropDismissListener implements OnDismissListener {
 	final CropPictureAction owner;
 	
 	CropDismissListener(CropPictureAction owner){

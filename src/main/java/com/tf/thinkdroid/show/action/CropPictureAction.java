@@ -13,7 +13,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
-import com.tf.thinkdroid.drawing.view.crop.OnCropDismissListener;
+import com.tf.thinkdroid.drawing.view.crop.OnDismissListener;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * result back to the original when crop mode ends.
  */
 public final class CropPictureAction extends ShowAction {
-	private OnCropDismissListener cropListener = null;
+	private OnDismissListener cropListener = null;
 	private IShape targetShape;
 	private boolean wasHidden = false;
 	private Slide originalSlide = null;
@@ -116,7 +116,7 @@ public final class CropPictureAction extends ShowAction {
 		final View cropView = activity.findViewById(R.id.show_ui_cropview);
 		IShape shape = null;
 		if(cropView instanceof CropView) {
-			shape = ((CropView)cropView).getResultShape();
+			shape = ((CropView)cropView).getCroppedShape();
 		}
 		
 		if(shape != null) {
