@@ -56,6 +56,45 @@ public class TransitionConfig {
         return 0;
     }
 
+    /**
+     * The transition of effect type, direction option and duration (seconds) as the document names
+     * it, keeping the advance settings of base (null: the defaults). Type 0 is no transition (no
+     * effect name); null when the type has no effect name (the caller keeps what it had). The
+     * direction is named as the effect names its directions (horz/vert for the line effects, in/out
+     * for zoom, sides and corners otherwise); an option no name stands for gives none. The speed
+     * is the one whose length is nearest the duration.
+     */
+    public SlideTransition toTransition(int type, int option, float duration, SlideTransition base) {
+        if (type < 0 || type >= EFFECTS.length || (type != 0 && EFFECTS[type] == null)) {
+            return null;
+        }
+        SlideTransition transition = base != null ? base.clone() : new SlideTransition();
+        transition.type = type == 0 ? null : EFFECTS[type];
+        transition.direction = type == 0 ? null : directionName(transition.type, option);
+        int speed = 0;
+        for (int i = 1; i < DURATIONS.length; i++) {
+            if (Math.abs(DURATIONS[i] - duration) < Math.abs(DURATIONS[speed] - duration)) {
+                speed = i;
+            }
+        }
+        transition.speed = speed;
+        return transition;
+    }
+
+    private static String directionName(String effect, int option) {
+        boolean axis = "blinds".equals(effect) || "checker".equals(effect) || "comb".equals(effect)
+                || "randomBar".equals(effect) || "split".equals(effect);
+        boolean zoom = "zoom".equals(effect);
+        for (String[] direction : DIRECTIONS) {
+            boolean axisName = direction[0].equals("vert") || direction[0].equals("horz");
+            boolean zoomName = direction[0].equals("in") || direction[0].equals("out");
+            if (axisName == axis && zoomName == zoom && Integer.parseInt(direction[1]) == option) {
+                return direction[0];
+            }
+        }
+        return null;
+    }
+
     /** How long the transition plays, in seconds, from its speed. */
     public float getDuration(SlideTransition transition) {
         int speed = transition != null ? transition.speed : 2;

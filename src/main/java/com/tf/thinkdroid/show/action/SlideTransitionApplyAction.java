@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.show.action;
 
-import com.tf.show.doc.ShowPresentation;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTransition;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.animation.SlideShowManager;
+import com.tf.thinkdroid.show.animation.TransitionInfoProvider;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTransitionEdit;
 import com.tf.thinkdroid.show.widget.SlideTransitionGallery;
@@ -29,10 +29,10 @@ public final class SlideTransitionApplyAction extends SlideAction {
             
         SlideShowManager manager = activity.getSlideShowController();
         // presentation을 얻어낸다
-        ShowPresentation presentation = null;
+        TransitionInfoProvider presentation = null;
         // presentation stays null without a transition controller, and then line 285 throws.
         if (manager.getTransitionController() != null) {
-            presentation = manager.getTransitionController().presentation;
+            presentation = manager.getTransitionController().slideInfoProvider;
         }    
         Slide currentSlide = (Slide)activity.getActiveSlide();
         if (currentSlide != null) {
@@ -47,7 +47,7 @@ public final class SlideTransitionApplyAction extends SlideAction {
                 {
                     // The transition is read before setTransition so that the undo edit can
                     // restore it.
-                    before = presentation.getSlide(currentSlideIDX).getTransition();
+                    before = presentation.getTransition(currentSlideIDX);
                 }
                 // 현재 슬라이드에 트랜지션 등록
                 String p = null;
@@ -62,7 +62,7 @@ public final class SlideTransitionApplyAction extends SlideAction {
                 int transitionID = gallery.getSelectedItem();
                 int periodIndex = gallery.getSelectedTransitionValue();
                 presentation.setTransition(currentSlideIDX, transitionID, Float.parseFloat(p), periodIndex);
-                SlideTransition after = presentation.getSlide(currentSlideIDX).getTransition();
+                SlideTransition after = presentation.getTransition(currentSlideIDX);
                 {
                     undoManager.tableUndo.detach();
                     undoManager.tableUndo.commitEdits();

@@ -39,4 +39,21 @@ public final class TransitionInfoProvider {
         Slide slide = document.getSlideById(slideId);
         return slide != null ? slide.transition : null;
     }
+
+    /**
+     * Gives the slide the transition of the gallery's effect number (the config's effect type, as
+     * the gallery shows a slide's transition), direction option and duration in seconds. A number
+     * with no effect name leaves the slide's transition as it was.
+     */
+    public void setTransition(int slideId, int type, float duration, int option) {
+        Slide slide = document.getSlideById(slideId);
+        if (slide == null) {
+            return;
+        }
+        SlideTransition transition = config.toTransition(type, option, duration, slide.transition);
+        if (transition != null) {
+            slide.transition = transition;
+            slide.modified = true;
+        }
+    }
 }
