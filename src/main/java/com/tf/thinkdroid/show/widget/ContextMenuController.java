@@ -25,6 +25,12 @@ public final class ContextMenuController {
 	}
 
 
+	/** The popup of the menu now chosen, null when none is chosen or it was never shown. */
+	public final com.tf.thinkdroid.common.widget.PopupWindow getPopupList() {
+		com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu menu = menuContainer.getCurrentMenu();
+		return menu != null ? menu.getPopup() : null;
+	}
+
 	public final void addItem(int menuId, int actionId, String label, int icon) {
 		menuContainer.addItem(menuId, actionId, label, icon);
 	}

@@ -63,6 +63,15 @@ public final class SamsungUtils {
 		}
 	}
 
+	/**
+	 * Stands in for the device's clipboard panel: on a device with a clipboard key, that key opens
+	 * the panel and after it runs (the screen keeps its popups under the panel) and the key is
+	 * taken (true). Plain Android has neither key nor panel, so no key is taken here.
+	 */
+	public static boolean showClipboardIfClipboardKey(android.app.Activity activity, int keyCode, Runnable after) {
+		return false;
+	}
+
 	/** The application with the given package is installed. */
 	public static boolean isInstalledApplication(Context context, String packageName) {
 		try {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
+import com.tf.thinkdroid.common.widget.PopupWindow;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -84,6 +84,11 @@ public class TFContextMenu {
 
 	public boolean isShowing() {
 		return popup != null && popup.isShowing();
+	}
+
+	/** The popup the menu is shown in, null before it was first shown. */
+	public PopupWindow getPopup() {
+		return popup;
 	}
 
 	public void dismiss() {
