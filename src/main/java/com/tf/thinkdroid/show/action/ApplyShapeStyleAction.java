@@ -8,7 +8,7 @@ import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
-import com.tf.thinkdroid.spopup.v2.util.ShapeStyleUtils;
+import com.tf.thinkdroid.spopup.v2.util.ShapeStyleUtil;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public final class ApplyShapeStyleAction extends SelectionAction {
             undoSupport.tableUndo.attachToCurrent();
             for (int i = 0; i < shapes.length; i++) {
                 // The same style, looked up by grid index, is applied to every selected shape.
-                ShapeStyleUtils.applyStyle(shapes[i],
-                        ShapeStyleUtils.getStyle(selectedGridItem));
+                ShapeStyleUtil.applyStyle(shapes[i],
+                        ShapeStyleUtil.getStyle(selectedGridItem));
                 change = true;
             }
             if (undoSupport != null) {
