@@ -1,6 +1,12 @@
 package com.tf.thinkdroid.calcchart;
 
+import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.drawing.Cluster;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
@@ -16,6 +22,7 @@ import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -56,10 +63,95 @@ public final class ChartActions {
 	 */
 	public static void refreshChartSheet(CalcChartListener2 listener, Workbook2 book, SpreadsheetSheet sheet,
 			ActiveCellEdit chart, RangeGroup range) {
+		layOut(listener, sheet, chart, range, null);
+	}
+
+	/**
+	 * Switches the selected chart's series between rows and columns (the editor, a
+	 * CalcChartListener, gives the chart): its series laid out again on its data range the other
+	 * way, as refreshChartSheet lays them; nothing happens when no chart is selected or its data
+	 * is not all in cells of its sheet.
+	 */
+	public static void refreshChartData(Activity activity, CalcChartListener2 listener) {
+		IShape shape = ((CalcChartListener) activity).getSelectedShape();
+		if (!(shape instanceof CVHostControlShape) || !(((CVHostControlShape) shape).getHostControl() instanceof ActiveCellEdit)) {
+			return;
+		}
+		ActiveCellEdit chart = (ActiveCellEdit) ((CVHostControlShape) shape).getHostControl();
+		RangeGroup range = chart.chart != null && chart.sheet != null ? ChartDocUtils.getSourceRanges(chart) : null;
+		if (range == null) {
+			return;
+		}
+		boolean rows = isInRows(chart.chart, chart.sheet, range.getBoundingRange());
+		layOut(listener, chart.sheet, chart, range, Boolean.valueOf(!rows));
+	}
+
+	/**
+	 * Opens the data editor of the selected chart. The program has no chart data editor (no screen
+	 * edits a chart's data sheet), so nothing opens and the chart stays as it is.
+	 */
+	public static void editChartData(Activity activity, ActionParams params, int actionId, CalcChartListener2 listener) {
+	}
+
+	/**
+	 * Gives the selected chart the style picked in the chart style gallery (its number among the
+	 * chart type's styles). The chart model keeps no style (ChartDocument has none to set), so the
+	 * chart stays as it is.
+	 */
+	public static void onChartStyleChosen(Activity activity, ActionParams params, CalcChartListener2 listener) {
+	}
+
+	/**
+	 * The frame a new chart takes in an area of the given size: half its width and height, in its
+	 * middle.
+	 */
+	public static awt.g getDefaultBounds(int width, int height) {
+		return new awt.g(width / 4, height / 4, width / 2, height / 2);
+	}
+
+	/**
+	 * Puts a new chart at the end of the cluster's shapes (a slide's), in the bounds: of the type
+	 * picked in the chart type gallery (the intent's "selectedGridItem"; the model's own when none
+	 * is picked or the model can't hold it), over a data sheet of its own, empty until its data is
+	 * edited. With an undo manager the insertion is one undo step; without, the caller gathers it.
+	 */
+	public static void insertChart(Activity activity, ActionParams params, Cluster cluster, DrawingUndoManager undo,
+			ShapeBounds bounds) {
+		Workbook2 book = new Workbook2();
+		ActiveCellEdit chart = new ActiveCellEdit(book.addSheet("Sheet1"));
+		chart.chart = new ChartDocument();
+		Intent intent = Action2.getExtraIntent(params);
+		byte type = intent != null ? (byte) intent.getIntExtra("selectedGridItem", -1) : -1;
+		if (ChartTypeUtil.canHold(type)) {
+			ChartTypeUtil.setChartType(chart.chart, type);
+		}
+		CVHostControlShape shape = new CVHostControlShape();
+		long id = cluster.getDrawingGroupContainer() != null ? cluster.allocateShapeId() : cluster.getMaxShapeId() + 1;
+		shape.setShapeID(id);
+		chart.shapeId = id;
+		shape.setHostControl(chart);
+		shape.setContainer(cluster);
+		shape.setBounds(bounds);
+		if (undo != null) {
+			undo.attachToCurrent();
+		}
+		cluster.addShape(shape);
+		if (undo != null) {
+			undo.detach();
+			undo.commitEdits();
+		}
+	}
+
+	/**
+	 * Lays the chart's series out on the range (see refreshChartSheet): a series a row when rows
+	 * is true, a column when false, as the chart has them when null.
+	 */
+	private static void layOut(CalcChartListener2 listener, SpreadsheetSheet sheet, ActiveCellEdit chart,
+			RangeGroup range, Boolean inRows) {
 		ChartDocument doc = chart.chart;
 		listener.beforeChartAction(doc, sheet);
 		CellRange area = range.getBoundingRange();
-		boolean rows = isInRows(doc, sheet, area);
+		boolean rows = inRows != null ? inRows.booleanValue() : isInRows(doc, sheet, area);
 		boolean corner = sheet.getValue(area.firstRow, area.firstCol) == null;
 		// categories: the first row (series in rows) or column; names: the first column or row
 		boolean categories = corner || hasText(sheet, area, rows, true);

@@ -230,7 +230,7 @@ public final class GalleryPickAction extends ImageInsertAction {
      * Replaces the given shape with a picture fitted inside it, keeping aspect ratio, and removes
      * the old shape.
      */
-    private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) {
+    private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) throws IOException {
         ShapeList list = selected.getContainer().getShapeList();
 
         RoBinary roBinary = RoBinary.create(is, session, null);

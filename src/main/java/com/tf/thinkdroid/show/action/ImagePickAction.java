@@ -169,7 +169,7 @@ public final class ImagePickAction extends ImageInsertAction {
      * Replaces the given shape with a new picture shape that takes over its resolve parent; the
      * old shape is removed from its container.
      */
-    private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) {
+    private void fitPictureToShape(Cluster slide, InputStream is, DocumentSession session, IShape selected) throws IOException {
         ShapeList list = selected.getContainer().getShapeList();
 
         RoBinary roBinary = RoBinary.create(is, session, null);
