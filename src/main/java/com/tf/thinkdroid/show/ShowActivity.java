@@ -869,6 +869,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public SlideView getSlideView(final int slideIndex) {
+		// No slide has a view before the document's session is made (the loader makes it once the
+		// file is imported, after the screen is built).
+		if (this.getCore().getDocumentHolder().session == null) {
+			return null;
+		}
 		final int id = this.getCore().getDocumentHolder().session.getSlideId(slideIndex);
 		return this.getViewProvider().getOrCreateSlideView(id);
 	}

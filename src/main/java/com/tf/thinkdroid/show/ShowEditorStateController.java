@@ -156,7 +156,9 @@ public final class ShowEditorStateController extends ShowViewController {
                 activity.showDrawingTracker();
                 activity.getViewHandler().update();
                 updateQuickButtonLayout(false);
-                activity.getActiveSlideView().invalidate();
+                if (activity.getActiveSlideView() != null) {
+                    activity.getActiveSlideView().invalidate();
+                }
                 // The note field stays in sync but is disabled and shown without a hint in view
                 // mode.
                 if (noteData == null || "".equals(noteData)) {
@@ -192,7 +194,9 @@ public final class ShowEditorStateController extends ShowViewController {
                 // A data-change switch skips the invalidate and the toast. A forced switch skips
                 // only the toast.
                 if (!dataChange) {
+                    if (activity.getActiveSlideView() != null) {
                     activity.getActiveSlideView().invalidate();
+                }
                     if (!force) {
                         activity.showToastMessage(res.getString(
                                 R.string.label_switch_edit_mode));

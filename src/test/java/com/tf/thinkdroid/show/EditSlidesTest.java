@@ -1,0 +1,72 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.action.InsertSlideAction;
+import com.tf.thinkdroid.show.action.RedoAction;
+import com.tf.thinkdroid.show.action.UndoAction;
+import com.tf.thinkdroid.show.doc.ShowDocSession;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Jobs 6 and 10 in the editor: a slide inserted after the current one, then taken back by undo
+ * and put again by redo. The editor gets the launcher's module intent for the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+public class EditSlidesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void insertSlideThenUndoAndRedo() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point", "Second point");
+		ShowEditorActivity editor = editor(file);
+		ShowDocSession session = editor.getCore().getDocumentHolder().session;
+		assertEquals(2, session.getSlideCount());
+
+		new InsertSlideAction(editor, R.id.show_action_insert_slide).action(new ActionParams());
+		ShowScreens.idle(10);
+		assertEquals(3, session.getSlideCount());
+
+		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
+		ShowScreens.idle(10);
+		assertEquals(2, session.getSlideCount());
+
+		new RedoAction(editor, R.id.show_action_redo).action(new ActionParams());
+		ShowScreens.idle(10);
+		assertEquals(3, session.getSlideCount());
+	}
+
+	private static ShowEditorActivity editor(File file) {
+		Intent intent = ShowScreens.launch(file);
+		intent.setClassName(intent.getComponent().getPackageName(), ShowEditorActivity.class.getName());
+		ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().visible().get();
+		for (int i = 0; i < 300; i++) {
+			ShowDocSession session = editor.getCore().getDocumentHolder().session;
+			if (session != null && (session.getState() == ShowDocSession.STATE_LOADED || session.getState() < 0)) {
+				break;
+			}
+			ShowScreens.idle(10);
+		}
+		ShowScreens.idle(10);
+		return editor;
+	}
+}
