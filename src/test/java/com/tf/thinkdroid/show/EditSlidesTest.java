@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.drawing.IShape;
+import com.tf.show.doc.text.BiasType;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.action.InsertSlideAction;
 import com.tf.thinkdroid.show.action.RedoAction;
 import com.tf.thinkdroid.show.action.UndoAction;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
+import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.SelectionRange;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Jobs 6 and 10 in the editor: a slide inserted after the current one, then taken back by undo
- * and put again by redo. The editor gets the launcher's module intent for the file.
+ * Jobs 4, 6 and 10 in the editor: text typed into a slide's text box, a slide inserted after the
+ * current one, each taken back by undo (and the slide put again by redo). The editor gets the
+ * launcher's module intent for the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,30 @@ public class EditSlidesTest {
 		new RedoAction(editor, R.id.show_action_redo).action(new ActionParams());
 		ShowScreens.idle(10);
 		assertEquals(3, session.getSlideCount());
+	}
+
+	@Test
+	public void typeIntoTextBoxThenUndo() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point");
+		ShowEditorActivity editor = editor(file);
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		DefaultStyledDocument doc = DocumentTextUtils.getDocument(box);
+		editor.getModeHandler().startTextSelectMode(doc, null, null, true);
+		ShowScreens.idle(10);
+		// typed as a keyboard types: the change inside one batch edit
+		EditableRootView root = (EditableRootView) editor.getModeHandler().getRootView();
+		root.getSelection().setRange(new SelectionRange(0, BiasType.FORWARD, 0, BiasType.FORWARD, 0, 0));
+		root.beginBatchEdit();
+		root.getEditable().insert(0, "New ");
+		// the caret after the typed text, as a keyboard leaves it
+		android.text.Selection.setSelection(root.getEditable(), 4);
+		root.endBatchEdit();
+		ShowScreens.idle(10);
+		assertEquals("New First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
+
+		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
+		ShowScreens.idle(10);
+		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
 	}
 
 	private static ShowEditorActivity editor(File file) {
