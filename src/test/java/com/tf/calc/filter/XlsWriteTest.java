@@ -14,6 +14,7 @@ import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
@@ -75,6 +76,11 @@ public class XlsWriteTest {
 		other.setCell(1, 0, "Tea & milk");
 		data.setCellFormula(1, 3, "=Other!A1+B1");
 		book.addDefinedName("Total", "Data!$B$1:$B$2", -1);
+		book.addDefinedName("Home", "Other!$A$1", 1);
+		// a print area as the reader keeps it: the built-in name's number, local to its sheet
+		DefinedName printArea = book.addDefinedName("Print_Area", "Data!$A$1:$C$5", 0);
+		printArea.name = "\u0006";
+		printArea.options = 0x20;
 		data.setCellFormula(1, 4, "=SUM(Total)");
 		data.setCellFormula(1, 5, "=IF(C1,\"yes\",\"no\")");
 		data.merge(new CellRange(3, 0, 4, 2));
@@ -110,6 +116,9 @@ public class XlsWriteTest {
 			assertEquals("Other!A1+B1", sheet.getRow(1).getCell(3).getCellFormula());
 			assertEquals("SUM(Total)", sheet.getRow(1).getCell(4).getCellFormula());
 			assertEquals("Data!$B$1:$B$2", wb.getName("Total").getRefersToFormula());
+			assertEquals(-1, wb.getName("Total").getSheetIndex());
+			assertEquals(1, wb.getName("Home").getSheetIndex());
+			assertEquals("Data!$A$1:$C$5", wb.getPrintArea(0));
 			assertEquals(1, sheet.getNumMergedRegions());
 			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
 			assertEquals(600, sheet.getRow(1).getHeight());

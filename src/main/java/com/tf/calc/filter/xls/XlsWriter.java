@@ -779,8 +779,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             // GLOBAL
             write((short) 0);
         } else {
-            // LOCAL
-            write((short) ixals);
+            // LOCAL: the sheet, a built-in name's (print area, titles) too
+            write((short) (definedName.getSheetIndex() + 1));
         }
         write((byte) 0);
         write((byte) 0);
