@@ -192,6 +192,7 @@ public class XlsWriteTest {
 		CalcDocument book = new CalcDocument();
 		SheetModel sheet = (SheetModel) book.addSheet("S");
 		book.addSheet("T").setCell(0, 0, "last");
+		book.addSheet("Empty");
 		for (int i = 0; i < 1500; i++) {
 			sheet.setCell(i, 0, "text number " + i);
 			sheet.setCell(i, 1, "\u00fcber \u4e2d\u6587 " + i);
@@ -200,6 +201,7 @@ public class XlsWriteTest {
 
 		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
 			assertEquals("\u00fcber \u4e2d\u6587 1499", wb.getSheetAt(0).getRow(1499).getCell(1).getStringCellValue());
+			assertEquals(0, wb.getSheet("Empty").getPhysicalNumberOfRows());
 		}
 		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
 		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
@@ -211,6 +213,7 @@ public class XlsWriteTest {
 			assertEquals("\u00fcber \u4e2d\u6587 " + i, read.getValue(i, 1));
 		}
 		assertEquals("last", loader.getBook().getSheet(1).getValue(0, 0));
+		assertEquals(-1, loader.getBook().getSheet(2).getLastRow());
 
 		byte[] stream;
 		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
@@ -239,7 +242,7 @@ public class XlsWriteTest {
 				}
 			}
 		}
-		assertEquals(2, boundSheets);
+		assertEquals(3, boundSheets);
 		assertEquals(1500 / 32 + 1 + 1, dbCells);
 	}
 }

@@ -1660,7 +1660,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
      * write the INDEX record; returns the offset of its DBCELL position table
      */
     private int writeIndex() throws IOException {
-        int nMinRow = m_sheet.getFirstRow();
+        // an empty sheet (first row -1) gives rows 0 to 0
+        int nMinRow = Math.max(m_sheet.getFirstRow(), 0);
         int nMaxRow = Math.min(m_sheet.getLastRow(), 0xffff);
         int nRowRange = nMaxRow - nMinRow;
         int nDBCellCount = (nRowRange / 32) + 1;
@@ -2058,7 +2059,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*--------------------------------------------------------------------------*/
     private void writeDimensions(SheetModel source)
         throws ConversionException {
-        int minRow = source.getFirstRow();
+        // an empty sheet (first row -1) gives rows 0 to 0
+        int minRow = Math.max(source.getFirstRow(), 0);
         int maxRow = source.getLastRow();
 
         if (maxRow > 65535) {
