@@ -87,6 +87,11 @@ public class XlsWriteTest {
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
 		data.getColumnModel().defaultWidth = 100;
+		// the first row frozen, the selection in the pane under it
+		data.setFreezePanes(true);
+		data.setHorizontalSplit(1);
+		data.setTopRowBottomPane(1);
+		data.activePane = 2;
 		CVHyperlink web = new CVHyperlink(new CellRange(0, 0, 0, 0));
 		web.setUrl(true);
 		web.setAbsolute(true);
@@ -119,6 +124,9 @@ public class XlsWriteTest {
 			assertEquals(-1, wb.getName("Total").getSheetIndex());
 			assertEquals(1, wb.getName("Home").getSheetIndex());
 			assertEquals("Data!$A$1:$C$5", wb.getPrintArea(0));
+			assertTrue(sheet.getPaneInformation().isFreezePane());
+			assertEquals(1, sheet.getPaneInformation().getHorizontalSplitPosition());
+			assertEquals(org.apache.poi.ss.usermodel.PaneType.LOWER_LEFT, sheet.getPaneInformation().getActivePaneType());
 			assertEquals(1, sheet.getNumMergedRegions());
 			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
 			assertEquals(600, sheet.getRow(1).getHeight());

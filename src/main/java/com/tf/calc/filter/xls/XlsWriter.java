@@ -3134,14 +3134,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((short) source.topRowBottomPane);
             write((short) source.leftColumnRightPane);
 
-            if ((fc != 0) && (fr == 0)) {
-                write((short) 1);
-            } else if ((fc == 0) && (fr != 0)) {
-                write((short) 2);
-            } else {
-                write((short) 0);
-            }
-
+            // the active pane, as the SELECTION records name it
             write(source.activePane);
             writeAll();
         }
