@@ -8,7 +8,11 @@ import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.PageBreak;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.TextCell;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
@@ -252,5 +256,51 @@ public class XlsWriteTest {
 		}
 		assertEquals(3, boundSheets);
 		assertEquals(1500 / 32 + 1 + 1, dbCells);
+	}
+
+	/**
+	 * The records of a sheet's settings and of runs of cells are ones Excel reads (POI refuses a
+	 * record whose length is off): print setup with header, footer and page breaks, zoom, tab
+	 * colour, protection, a changed palette, runs of numbers (MULRK) and of formatted blanks
+	 * (MULBLANK).
+	 */
+	@Test
+	public void sheetSettingsAndCellRuns() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Set");
+		CellFormat boxed = CellFormat.createDefault();
+		boxed.bottomStyle = 1;
+		int xf = book.cellFormats.addFormat(boxed);
+		for (int c = 0; c < 4; c++) {
+			sheet.setCell(0, c, Double.valueOf(c + 1));
+			sheet.setCell(1, c, null, xf);
+		}
+		PrintInfo print = sheet.getPrintInfo();
+		print.setLandscape(true);
+		print.header = new HeaderFooter(book);
+		print.header.centerSection = new TextCell[] {new TextCell((short) 0, "Prices")};
+		print.footer = new HeaderFooter(book);
+		print.footer.rightSection = new TextCell[] {new TextCell((short) 0, TextCell.PAGE_NUMBER)};
+		print.horizontalBreaks.breaks.add(new PageBreak(10));
+		print.verticalBreaks.breaks.add(new PageBreak(2));
+		sheet.setZoom(1.5f);
+		sheet.tabColor = 10;
+		sheet.protection.setProtected(true);
+		book.getPalette().setColor((byte) 4, 0x123456);
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			assertEquals(4, read.getRow(0).getCell(3).getNumericCellValue(), 0);
+			assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, read.getRow(1).getCell(3).getCellStyle().getBorderBottom());
+			assertTrue(read.getPrintSetup().getLandscape());
+			assertEquals("Prices", read.getHeader().getCenter());
+			assertEquals("&P", read.getFooter().getRight());
+			// POI names the row and column before the break
+			assertEquals(9, read.getRowBreaks()[0]);
+			assertEquals(1, read.getColumnBreaks()[0]);
+			assertTrue(read.getProtect());
+			assertEquals(0x12, wb.getCustomPalette().getColor(12).getTriplet()[0]);
+		}
 	}
 }
