@@ -31,6 +31,20 @@ public class CalcDocument extends Workbook2 {
 	 */
 	public int firstSheet;
 
+	/** the book's name in its macros, null when it has none */
+	public String codeName;
+
+	public final String getCodeName() {
+		return codeName;
+	}
+
+	/** the id the VBA filter gave the book's VBA project storage when it was read, 0 for none */
+	public int vbaId;
+
+	public final boolean hasVBAProject() {
+		return vbaId != 0;
+	}
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
 		return new CalcSheet(this, _name);
@@ -39,21 +53,6 @@ public class CalcDocument extends Workbook2 {
 	@Override
 	public CalcSheet getSheet(int _index) {
 		return (CalcSheet) super.getSheet(_index);
-	}
-
-	/**
-	 * The book's VBA project: the storage id its VBA filter saves it under, -1 for a book without
-	 * one; and the code name of the book's VBA object.
-	 */
-	public int vbaStorage = -1;
-	public String codeName;
-
-	public final boolean hasVbaProject() {
-		return vbaStorage >= 0;
-	}
-
-	public final String getCodeName() {
-		return codeName;
 	}
 
 	public final Workbook2 getWorkbook() {

@@ -23,12 +23,12 @@ public class CalcSheet extends SheetModel {
 
 	public final List<PivotTableModel> pivotTables = new ArrayList<PivotTableModel>();
 
+	/** the sheet's name in the book's macros, null when it has none */
+	public String codeName;
+
 	public CalcSheet(CalcDocument _book, String _name) {
 		super(_book, _name);
 	}
-
-	/** the code name of the sheet's VBA object */
-	public String codeName;
 
 	public final String getCodeName() {
 		return codeName;

@@ -83,6 +83,17 @@ public class CVHyperlink implements Cloneable {
 		uncPath = _path;
 	}
 
+	public final String getUncPath() {
+		return uncPath;
+	}
+
+	/**
+	 * @param _index 0 for the text shown, 1 for the tip
+	 */
+	public final String getText(int _index) {
+		return texts[_index];
+	}
+
 	/**
 	 * @param _index 0 for the text shown, 1 for the tip
 	 */
@@ -90,19 +101,8 @@ public class CVHyperlink implements Cloneable {
 		texts[_index] = _text;
 	}
 
-	/**
-	 * @param _index 0 for the text shown, 1 for the tip; null when not set
-	 */
-	public final String getText(int _index) {
-		return texts[_index];
-	}
-
 	public final boolean hasDisplayName() {
 		return texts[0] != null;
-	}
-
-	public final String getUncPath() {
-		return uncPath;
 	}
 
 	/** The link goes to a UNC path (\\server\share\...). */

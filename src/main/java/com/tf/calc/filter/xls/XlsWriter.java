@@ -185,8 +185,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeVbaStorage(WritableStorageEntry storage) {
         CalcDocument book = (CalcDocument) m_book;
 
-        if (vbaFilter != null && book.hasVbaProject()) {
-            byte[] roBinaryBytes = vbaFilter.saveVBAStorage(book.vbaStorage);
+        if (vbaFilter != null && book.hasVBAProject()) {
+            byte[] roBinaryBytes = vbaFilter.saveVBAStorage(book.vbaId);
             if (roBinaryBytes == null) {
                 if (DebugLog.isDebug()) {
                     TFLog.debug(TFLog.Category.CALC, "not save VBAStorage");
@@ -555,7 +555,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeVBAGlobal() throws ConversionException {
-        if (((CalcDocument) m_book).hasVbaProject()) {
+        if (((CalcDocument) m_book).hasVBAProject()) {
             // VBA Global (CODENAME)
             writeHeader((short) 211);
             writeAll();
@@ -1641,7 +1641,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeVBASheet(SheetModel currentSheet) throws ConversionException {
-        if (((CalcDocument) m_book).hasVbaProject()) {
+        if (((CalcDocument) m_book).hasVBAProject()) {
             // VB Object code name
             writeHeader((short) 442);
 

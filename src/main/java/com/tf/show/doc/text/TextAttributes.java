@@ -166,6 +166,12 @@ public final class TextAttributes {
     /** 입력기가 조합 중인 글자 */
     public static final int COMPOSED_TEXT = 122;
 
+    /** 문서가 비어 있을 때 준 속성인지 (Boolean): 글자 없이도 입력 속성으로 남는다 */
+    public static final int EMPTY_DOCUMENT = 123;
+
+    /** 상대 글자 크기: 마스터 크기에서 몇 단계 키웠는지/줄였는지 (Integer) */
+    public static final int RELATIVE_FONT_SIZE = 124;
+
     /** 기본 글자 크기, point */
     public static final float DEFAULT_FONT_SIZE = 18f;
 
@@ -373,6 +379,25 @@ public final class TextAttributes {
         return getFirstLineIndent(a);
     }
 
+    /** 비어 있는 문서에 준 속성임을 표시한다 (EMPTY_DOCUMENT) */
+    public static void setEmptyDocument(MutableAttributeSet a, boolean empty) {
+        a.addAttribute(EMPTY_DOCUMENT, Boolean.valueOf(empty));
+    }
+
+    /** 상대 글자 크기 단계, 없으면 0 */
+    public static int getRelativeFontSize(TextAttributeSet a) {
+        return getInt(a, RELATIVE_FONT_SIZE, 0);
+    }
+
+    public static void setRelativeFontSize(MutableAttributeSet a, int steps) {
+        a.addAttribute(RELATIVE_FONT_SIZE, Integer.valueOf(steps));
+    }
+
+    /** 첫 줄 들여쓰기 (INDENT) */
+    public static void setIndent(MutableAttributeSet a, int indent) {
+        a.addAttribute(INDENT, Integer.valueOf(indent));
+    }
+
     /**
      * 기본 탭 간격, 없으면 -1.
      */
@@ -496,6 +521,26 @@ public final class TextAttributes {
     /** 밑줄 종류 (0 은 밑줄 없음) */
     public static void setUnderline(MutableAttributeSet a, int type) {
         a.addAttribute(UNDERLINE, Integer.valueOf(type));
+    }
+
+    /** 밑줄을 긋는지 (한 줄 밑줄, 1) 안 긋는지 (0) */
+    public static void setUnderline(MutableAttributeSet a, boolean underline) {
+        setUnderline(a, underline ? 1 : 0);
+    }
+
+    /** 취소선 (STRIKE_THROUGH) */
+    public static void setStrikeThrough(MutableAttributeSet a, boolean strike) {
+        a.addAttribute(STRIKE_THROUGH, Boolean.valueOf(strike));
+    }
+
+    /** 위 첨자 (기준선 30% 위) 로 하거나 보통 기준선으로 되돌린다 */
+    public static void setSuperscript(MutableAttributeSet a, boolean superscript) {
+        setBaselineOffset(a, superscript ? 30 : 0);
+    }
+
+    /** 아래 첨자 (기준선 25% 아래) 로 하거나 보통 기준선으로 되돌린다 */
+    public static void setSubscript(MutableAttributeSet a, boolean subscript) {
+        setBaselineOffset(a, subscript ? -25 : 0);
     }
 
     /** 글자 크기 배율 (FONT_SCALE) */

@@ -21,8 +21,8 @@ public final class DecreaseDurationAction extends ShowAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
-        DepthContent depthContent = spopup.contentManager.getContent(
-            spopup.menuInfo.initFlags[17]);
+        DepthContent depthContent = spopup.contentManager.getDepthContent(
+            spopup.activity.initFlags[17]);
         
         // The current duration is read back from the gallery's displayed text and throws if that
         // text is not a number.

@@ -21,7 +21,7 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 			if (activeShapes == null || activeShapes.getShapeCount() == 0)
 				return super.handleWithoutIntent(params);
 			// Only the first active shape is examined; further active shapes are ignored.
-			IShape shape = activeShapes.getShapeAt(0);
+			IShape shape = activeShapes.getShape(0);
 			if (shape instanceof com.tf.show.doc.table.ShowTableShape) {
 				com.tf.show.doc.table.ShowTableShape tableShape = (com.tf.show.doc.table.ShowTableShape) shape;
 		        com.tf.show.doc.table.TableSelectionModel model = 
@@ -113,11 +113,11 @@ public final class TableSelectAction extends com.tf.thinkdroid.show.action.ShowA
 			        
 					// The shape tracker is pointed at the newly selected shapes so its handles
 					// follow the table.
-					final com.tf.thinkdroid.common.widget.track.ITracker tracker = 
+					final com.tf.thinkdroid.common.widget.track.GestureTracker tracker = 
 							((com.tf.thinkdroid.show.ShowEditorActivity)getShowActivity()).getActiveSlideView().getTracker(0);
 					if (tracker instanceof com.tf.thinkdroid.show.tracker.ShapeTracker) {
 						((com.tf.thinkdroid.show.tracker.ShapeTracker) tracker).
-							setTargetShapes(getShowActivity().getCore().getSelectedShapeRange());
+							setTargetRange(getShowActivity().getCore().getSelectedShapeRange());
 					}
 			        showContextMenu(activity, 3, slide);
 			        // This branch returns early and skips the cell-selection menu logic below.
