@@ -255,6 +255,25 @@ public class XlsWriteTest {
 			}
 		}
 		assertEquals(3, boundSheets);
+		// EXTSST: each bucket of 8 strings at its stream position and its offset in its record
+		int extSst = -1;
+		for (Map.Entry<Integer, Integer> record : types.entrySet()) {
+			if (record.getValue().intValue() == 0x00FF) {
+				extSst = record.getKey().intValue();
+			}
+		}
+		int buckets = (u16(stream, extSst + 2) - 2) / 8;
+		assertEquals(3001 / 8 + 1, buckets);
+		for (int i = 0; i < buckets; i++) {
+			int ib = u32(stream, extSst + 6 + 8 * i);
+			int cb = u16(stream, extSst + 10 + 8 * i);
+			int recordType = types.get(Integer.valueOf(ib - cb)).intValue();
+			assertTrue(recordType == 0x00FC || recordType == 0x003C);
+			// the sheets' strings row by row: two a row, then the second sheet's
+			int k = i * 8;
+			String first = k == 3000 ? "last" : k % 2 == 0 ? "text number " + k / 2 : "\u00fcber \u4e2d\u6587 " + k / 2;
+			assertEquals(first.length(), u16(stream, ib));
+		}
 		assertEquals(1500 / 32 + 1 + 1, dbCells);
 	}
 

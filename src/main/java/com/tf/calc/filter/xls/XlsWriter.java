@@ -1424,17 +1424,20 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             numBlocks = 0;
         }
 
-        int nSstOffset = getOffsetPerRecord();
-
         writeHeader((short) 252);
         write(oSize);
         write(oSize);
 
         int[] blkOfsTbl = new int[numBlocks];
+        // the stream position of the record (SST or CONTINUE) each bucket starts in
+        int[] blkRecTbl = new int[numBlocks];
         int nCurrent = 0;
 
         for (int i = 0; i < numBlocks; i++) {
+            // a string whose start has no room goes on in the next record: so does its bucket
+            writeContinue(5);
             blkOfsTbl[i] = m_nOffset;
+            blkRecTbl[i] = getOffsetPerRecord();
 
             for (int j = 0; j < 8; j++) {
                 if (nCurrent < oSize) {
@@ -1448,10 +1451,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         writeAll();
-        writeExtSst(8, nSstOffset, blkOfsTbl);
+        writeExtSst(8, blkRecTbl, blkOfsTbl);
     }
 
-    private void writeExtSst(int blkSize, int sstOffset, int[] blkOfsTbl)
+    private void writeExtSst(int blkSize, int[] sstOffset, int[] blkOfsTbl)
         throws ConversionException {
         writeHeader((short) 255);
 
@@ -1465,7 +1468,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
 
             // object Offset
-            write(blkOfsTbl[i] + sstOffset);
+            write(blkOfsTbl[i] + sstOffset[i]);
 
             // relative offset.
             write(blkOfsTbl[i]);
