@@ -91,6 +91,7 @@ public class XlsWriteTest {
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
 		data.getColumnModel().defaultWidth = 100;
+		book.getDocumentProperties().setAuthor("Ann");
 		// the first row frozen, the selection in the pane under it
 		data.setFreezePanes(true);
 		data.setHorizontalSplit(1);
@@ -112,6 +113,9 @@ public class XlsWriteTest {
 		// a file Excel reads: POI opens it and finds the same cells
 		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
 			assertEquals(2, wb.getNumberOfSheets());
+			// the summary information: the author, and the save counted as a revision
+			assertEquals("Ann", wb.getSummaryInformation().getAuthor());
+			assertEquals("1", wb.getSummaryInformation().getRevNumber());
 			HSSFSheet sheet = wb.getSheet("Data");
 			assertEquals("Tea & milk", sheet.getRow(0).getCell(0).getStringCellValue());
 			HSSFCell number = sheet.getRow(0).getCell(1);
