@@ -87,6 +87,7 @@ public class XlsWriteTest {
 		printArea.options = 0x20;
 		data.setCellFormula(1, 4, "=SUM(Total)");
 		data.setCellFormula(1, 5, "=IF(C1,\"yes\",\"no\")");
+		data.setCellFormula(2, 4, "=ISNA(#N/A)");
 		data.merge(new CellRange(3, 0, 4, 2));
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
@@ -128,6 +129,7 @@ public class XlsWriteTest {
 			assertEquals(13, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
 			assertEquals("Other!A1+B1", sheet.getRow(1).getCell(3).getCellFormula());
 			assertEquals("SUM(Total)", sheet.getRow(1).getCell(4).getCellFormula());
+			assertEquals("ISNA(#N/A)", sheet.getRow(2).getCell(4).getCellFormula());
 			assertEquals("Data!$B$1:$B$2", wb.getName("Total").getRefersToFormula());
 			assertEquals(-1, wb.getName("Total").getSheetIndex());
 			assertEquals(1, wb.getName("Home").getSheetIndex());
@@ -167,6 +169,9 @@ public class XlsWriteTest {
 		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 4));
 		assertEquals(6.5, sheet.getNumberValue(1, 4), 0);
 		assertEquals("yes", sheet.getValue(1, 5));
+		// an error constant in a formula: the file's error byte, the book's code
+		assertEquals("=ISNA(#N/A)", sheet.getCellFormula(2, 4));
+		assertEquals(Boolean.TRUE, sheet.getValue(2, 4));
 		CellFormat read = sheet.getCellFormat(0, 1);
 		assertEquals("0.000", back.formats.getFormatCode(read.numberFormatIndex));
 		assertTrue(back.fonts.getFont(read.fontIndex).isBold());

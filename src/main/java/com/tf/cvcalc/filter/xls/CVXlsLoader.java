@@ -899,7 +899,11 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 }
                 break;
             }
-            case 0x1C: case 0x1D: // ERR, BOOL
+            case 0x1C: // ERR: the file's error byte, the book's error code
+                out.write(t);
+                out.write(ErrorCodes.fromCellError(src[p++]));
+                break;
+            case 0x1D: // BOOL
                 out.write(t);
                 out.write(src[p++]);
                 break;

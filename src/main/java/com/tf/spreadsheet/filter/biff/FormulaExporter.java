@@ -50,12 +50,10 @@ public class FormulaExporter {
                 out.write(t);
                 copy(r, 3);
                 break;
-            case 0x1C: { // ERR: the book's error code, the file's error byte
+            case 0x1C: // ERR: the book's error code, the file's error byte
                 out.write(t);
-                byte code = r.readByte();
-                out.write(code >= 0 && code <= ErrorCodes.NA ? ErrorCodes.toCellError(code) : code);
+                out.write(ErrorCodes.toCellError(r.readByte()));
                 break;
-            }
             case 0x1D: // BOOL
                 out.write(t);
                 copy(r, 1);
