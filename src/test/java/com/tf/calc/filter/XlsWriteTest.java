@@ -312,6 +312,8 @@ public class XlsWriteTest {
 		print.horizontalBreaks.breaks.add(new PageBreak(10));
 		print.verticalBreaks.breaks.add(new PageBreak(2));
 		sheet.setZoom(1.5f);
+		sheet.getColumnModel().setHidden(5, 5, true);
+		sheet.getOrCreateRow(3).setHidden(true);
 		sheet.tabColor = 10;
 		sheet.protection.setProtected(true);
 		book.getPalette().setColor((byte) 4, 0x123456);
@@ -328,6 +330,8 @@ public class XlsWriteTest {
 			assertEquals(9, read.getRowBreaks()[0]);
 			assertEquals(1, read.getColumnBreaks()[0]);
 			assertTrue(read.getProtect());
+			assertTrue(read.isColumnHidden(5));
+			assertTrue(read.getRow(3).getZeroHeight());
 			assertEquals(0x12, wb.getCustomPalette().getColor(12).getTriplet()[0]);
 		}
 	}
