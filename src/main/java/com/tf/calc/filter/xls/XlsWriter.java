@@ -2,32 +2,73 @@ package com.tf.calc.filter.xls;
 
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
+import com.tf.calc.doc.AutoFilterButton;
+import com.tf.calc.doc.CalcAppInfo;
+import com.tf.calc.doc.CalcChartDocument;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.doc.pivot.PivotCacheList;
+import com.tf.calc.doc.pivot.PivotNaming;
+import com.tf.calc.doc.pivot.PivotPageFieldList;
 import com.tf.calc.doc.pivot.PivotTableModel;
+import com.tf.calc.filter.CalcShapeConverter;
+import com.tf.calc.filter.DrawingRecordWriter;
 import com.tf.calc.filter.FilterUtility;
 import com.tf.calc.filter.proxy.IVBAFilter;
+import com.tf.chart.filter.ChartDrawingWriter;
+import com.tf.chart.filter.ChartSaver;
 import com.tf.common.font.FontInfo;
 import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.common.i18n.CodePageEncodings;
 import com.tf.common.i18n.LocaleHelper;
 import com.tf.common.i18n.SystemEncoding;
+import com.tf.common.manager.ApplicationManager;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.ArrayFormula;
 import com.tf.cvcalc.doc.AutoFilterItem;
+import com.tf.cvcalc.doc.AverageTemplateParams;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds;
+import com.tf.cvcalc.doc.CellRow;
+import com.tf.cvcalc.doc.CellValue;
+import com.tf.cvcalc.doc.ColorScaleColor;
+import com.tf.cvcalc.doc.ColorScaleFormat;
+import com.tf.cvcalc.doc.ColorScaleValue;
 import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.ConditionValue;
+import com.tf.cvcalc.doc.ConditionalFormat;
+import com.tf.cvcalc.doc.ConditionalFormatTable;
+import com.tf.cvcalc.doc.DataBarFormat;
+import com.tf.cvcalc.doc.DateTemplateParams;
+import com.tf.spreadsheet.doc.DefinedNameList;
+import com.tf.cvcalc.doc.FilterCondition;
+import com.tf.cvcalc.doc.FilterFormat;
+import com.tf.cvcalc.doc.FilterTemplateParams;
+import com.tf.cvcalc.doc.FormattedCondition;
+import com.tf.cvcalc.doc.FormulaGroup;
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.HyperlinkList;
+import com.tf.cvcalc.doc.IconSetFormat;
+import com.tf.cvcalc.doc.IconThreshold;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
+import com.tf.cvcalc.doc.PrintSetup;
+import com.tf.drawing.ShapeBounds;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.cvcalc.doc.TextTemplateParams;
+import com.tf.cvcalc.doc.Top10Filter;
 import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.CVEncodedString;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartDocument2;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -38,33 +79,57 @@ import com.tf.io.IoUtil;
 import com.tf.io.TransactionalOutputStream;
 import com.tf.io.XFile;
 import com.tf.io.custom.CustomIOException;
+import com.tf.spreadsheet.doc.CachedValue;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellIterator;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.DocumentProperties;
+import com.tf.spreadsheet.doc.ExternName;
+import com.tf.spreadsheet.doc.ExternNameList;
+import com.tf.spreadsheet.doc.ExternSheetList;
 import com.tf.spreadsheet.doc.ExternalRef;
+import com.tf.spreadsheet.doc.FtCfo;
 import com.tf.spreadsheet.doc.NameRecord;
+import com.tf.spreadsheet.doc.Range;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.SheetInfo;
+import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.SupbookList;
 import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.DifferentialFormat;
 import com.tf.spreadsheet.doc.format.FormatEntry;
+import com.tf.spreadsheet.doc.formula.FutureFunctions;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.doc.util.ItemList;
+import com.tf.spreadsheet.doc.util.ListItem;
+import com.tf.spreadsheet.doc.util.PrintUnits;
+import com.tf.cvcalc.doc.RangeUtils;
+import com.tf.spreadsheet.filter.ColorConstants;
+import com.tf.spreadsheet.filter.ColorUtils;
 import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.DrawingConverter;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FilterLoss;
 import com.tf.spreadsheet.filter.FilterUtils;
 import com.tf.spreadsheet.filter.SpreadsheetFilter;
 import com.tf.spreadsheet.filter.biff.Biff7FormulaUnparser;
 import com.tf.spreadsheet.filter.biff.BiffConstants;
 import com.tf.spreadsheet.filter.biff.BiffWriter;
+import com.tf.spreadsheet.filter.biff.CrnRecordWriter;
+import com.tf.spreadsheet.filter.biff.ExternNameExporter;
 import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.spreadsheet.filter.biff.FormulaExporter;
 import com.tf.spreadsheet.filter.biff.XfExporter;
@@ -115,6 +180,9 @@ import java.util.Vector;
  */
 public class XlsWriter extends BiffWriter implements IProgressCheckable, SpreadsheetFilter {
 
+    /** temporary shapes for pivot page field buttons, keyed by sheet index */
+    private transient Hashtable pivotShapes;
+
     /** formula unparser used for BIFF7 external references */
     private Biff7FormulaUnparser m_unparserForExtern;
 
@@ -152,6 +220,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /** Manage formats */
     private FormatManager m_formatMgr;
 
+    private DrawingConverter converter;
+
     /** File Encoding */
     private String m_strFileEncoding = getEncoding();
 
@@ -168,7 +238,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     public XlsWriter(boolean biff7, DocumentSession session) {
         super(session, null);
+        converter = new DrawingConverter(new CalcShapeConverter(session));
         m_Biff7 = biff7;
+    }
+
+    protected PivotCacheStreamWriter createPivotCacheStreamWriter(WritableStorageEntry target) {
+        return new PivotCacheStreamWriter(target, (CalcDocument) this.m_book, session);
     }
 
     /**
@@ -277,6 +352,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 storage.addStreamEntry("Workbook", workbookBin);
                 workbookBin.dispose();
 
+                CalcDocument doc = (CalcDocument) m_book;
+                if (doc.pivotCaches.size() > 0) {
+                    createPivotCacheStreamWriter(storage).writePivotCacheStorage();
+                }
+
                 writeOleData(storage);
 
                 writeVbaStorage(storage);
@@ -322,6 +402,15 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         // set creationDate
         info.setCreated(new Date(currentMili));
+
+        String application = ApplicationManager.getInstance().getApplicationName();
+
+        String speFormat;
+        if ((speFormat = CalcAppInfo.getApplicationName()) != null) {
+            info.setApplicationName(speFormat);
+        } else {
+            info.setApplicationName(application);
+        }
 
         // set Revison count
         Integer revCo = info.getRevision();
@@ -376,6 +465,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private PropertySet fillDocumentSummaryInformation(PropertySet set, RowCells info) {
         // Category
         setProperty(set, 2, info.getCategory());
+        // Company
+        setProperty(set, 15, info.getCompany());
+        // Manager
+        setProperty(set, 14, info.getManager());
+        setProperty(set, 10, info.getMultimediaClipCount());
 
         return set;
     }
@@ -399,6 +493,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write();
 
         return true;
+    }
+
+    public FilterLoss[] getDynamicLossList() {
+        return null;
+    }
+
+    public FilterLoss[] getStaticLossList() {
+        return null;
     }
 
     /**
@@ -450,11 +552,82 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeExcel() throws IOException {
+        // pivot page field buttons are written as temporary drop-down shapes
+        preProcessPivotAutoFilterShape();
+
         //write Excel Global Data
         writeGlobal();
 
         //write Sheet Data
         writeSheets();
+
+        postProcessPivotAutoFilterShape();
+    }
+
+    private void preProcessPivotAutoFilterShape() {
+        this.pivotShapes = new Hashtable();
+
+        // Iterate over the pivot tables of every sheet.
+        for (int i = 0; i < this.m_book.getSheetCount(); i++) {
+            List shapes = new ArrayList();
+            CalcSheet sheet = (CalcSheet) this.m_book.getSheet(i);
+            PivotNaming naming = sheet.pivotTables;
+            for (int k = 0; k < naming.size(); k++) {
+                PivotTableModel nativeTable = naming.get(k);
+
+                if (nativeTable.pageFields.getFieldCount() != 0) {
+                    RangeGroup rangeGroup = nativeTable.pageFieldArea.getRangeGroup();
+
+                    for (int j = 0; j < rangeGroup.size(); j++) {
+                        CellRange range = rangeGroup.get(j);
+
+                        CVHostControlShape hostControl = (CVHostControlShape) sheet.createShape(201, true, true);
+                        hostControl.setHost(new PivotButtonHost());
+
+                        AnchorBounds bounds = new AnchorBounds(range.firstRow, 0,
+                                range.lastCol, 0,
+                                range.firstRow + 1, 0,
+                                range.lastCol + 1, 0);
+                        hostControl.setBounds(new ShapeBounds(bounds));
+
+                        sheet.getShapes().add(hostControl);
+
+                        int orphanIndex = FilterUtils.addOrphanShape(m_book, hostControl);
+                        PivotPageFieldList pageFieldList = nativeTable.pageFields;
+                        if (pageFieldList.orphanShapeIndices == null) {
+                            pageFieldList.orphanShapeIndices = new ArrayList();
+                        }
+
+                        pageFieldList.orphanShapeIndices.add(Integer.valueOf(orphanIndex));
+
+                        shapes.add(hostControl);
+                    }
+                }
+            }
+
+            if (shapes.size() != 0) {
+                pivotShapes.put(i, shapes);
+            }
+        }
+    }
+
+    private void postProcessPivotAutoFilterShape() {
+        Integer[] keys = (Integer[]) this.pivotShapes.keySet().toArray(new Integer[]{});
+        for (int i = 0; i < keys.length; i++) {
+            SheetModel sheet = m_book.getSheet(keys[i]);
+            CVHostControlShape[] shapes = (CVHostControlShape[]) ((List) this.pivotShapes.get(keys[i])).toArray(new CVHostControlShape[]{});
+            for (int j = 0; j < shapes.length; j++) {
+                sheet.getShapes().remove(shapes[j]);
+            }
+
+            // Clear orphan indices
+            PivotNaming naming = ((CalcSheet) sheet).pivotTables;
+            Iterator itr = naming.tables.iterator();
+            while (itr.hasNext()) {
+                PivotTableModel table = (PivotTableModel) itr.next();
+                table.pageFields.orphanShapeIndices = null;
+            }
+        }
     }
 
     /** write Excel Global Data */
@@ -480,6 +653,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         //write write access
         writeWriteAccess();
 
+        //write file sharing
+        writeFileSharing();
+
         //write code page
         writeCodePage();
 
@@ -488,6 +664,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         //write excel9file
         writeExcel9File();
+
+        //write tab id
+        writeTabId();
 
         writeVBAGlobal();
 
@@ -499,11 +678,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeName();
         }
 
+        //write protection
+        writeBookProtect();
+
         //write Window1
         writeWindow1();
 
         //write backup
         writeBackup();
+
+        //write hideobj
+        writeHideObj();
 
         //write 1904
         write1904();
@@ -529,11 +714,19 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         //write style
         writeStyle();
 
+        writePivotStreamBook();
+
         //write palette info
         writePalette();
 
+        //write useself info
+        writeUseSelfs();
+
         //write bound sheets
         writeBoundSheet();
+
+        //write country
+        writeCountry();
 
         //write supbook
         if (!isBiff7()) {
@@ -546,9 +739,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeName();
         }
 
+        //write MSO Drawing Group
+        //always write after SupBook or ExternSheet
+        if (!isBiff7()) {
+            writeMsoDrawingGroup();
+        }
+
         //write SST
         // always write after supbook & externsheet
         writeSst();
+
+        //write book ext
+        writeBookExt();
 
         //write EOF
         writeEof();
@@ -573,6 +775,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
+    private void writePivotStreamBook() throws ConversionException {
+        PivotCacheList cacheList = ((CalcDocument) m_book).pivotCaches;
+
+        for (int i = 0; i < cacheList.size(); i++) {
+            PivotCache cache = cacheList.get(i);
+
+            PivotTableBookRecordWriter pivotTableBookRecordWriter = new PivotTableBookRecordWriter(this);
+            pivotTableBookRecordWriter.write(cache, i + 1);
+        }
+    }
+
     /*
      * Iterate over sheets & output COL FMT, COL, ROW
      */
@@ -583,10 +796,26 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel source = m_book.getSheet(iSheet);
             m_nBOFRecordPos[iSheet] = this.getOffsetPerRecord();
 
-            writeSheet(source, iSheet);
+            if (source.getSheetType() != 2) {
+                // write worksheets
+                writeSheet(source, iSheet);
+            } else {
+                // write charts
+                CalcChartDocument chartsheet = (CalcChartDocument) source.chartDocument;
+                CVHostControlShape hostControl = source.getChartHost();
+                m_sheet = source;
+                writeChart(hostControl, chartsheet);
+                m_sheet = null;
+            }
 
             currSheetIndex = iSheet;
         }
+    }
+
+    private void writeObjectList(SheetModel sheet) {
+        ShapeList shapeList = sheet.getShapes();
+
+        shapeList.getShapeCount();
     }
 
     private void writeBookBof() throws ConversionException {
@@ -655,6 +884,26 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    private void writeFileSharing() throws ConversionException {
+        int nRecommend = (int) m_book.getWorkbookSettings().fileSharingPassword;
+
+        if (nRecommend > 0) {
+            String userName = m_book.getWorkbookSettings().fileSharingUser;
+            boolean bReadOnly = m_book.getWorkbookSettings().isReadOnlyRecommended();
+            int k = (bReadOnly ? 1 : 0);
+
+            writeHeader((short) 91);
+            write((short) k);
+            write((short) nRecommend);
+            write((byte) userName.length());
+            if (userName.length() > 0) {
+                write(userName);
+            }
+
+            writeAll();
+        }
+    }
+
     private void writeCodePage() throws ConversionException {
         int cp;
 
@@ -681,6 +930,22 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeExcel9File() throws ConversionException {
         if (!isBiff7()) {
             writeHeader((short) 448);
+            writeAll();
+        }
+    }
+
+    private void writeTabId() throws ConversionException {
+        if (!isBiff7()) {
+            writeHeader((short) 317);
+
+            int nSheets = m_book.getSheetCount();
+            int idx;
+
+            for (idx = 0; idx < nSheets; idx++) {
+                SheetModel sheet = m_book.getSheet(idx);
+                write((short) sheet.tabId);
+            }
+
             writeAll();
         }
     }
@@ -740,6 +1005,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         throws ConversionException {
         String name = definedName.name;
 
+        if (definedName.isFutureFunction() && FutureFunctions.contains(name)) {
+            name = "_xlfn." + name;
+        }
         byte[] bytes = this.getBytes(name);
         FormulaExporter exporter = new FormulaExporter(isBiff7(), getBook());
         byte[] fmla = definedName.getRawData();
@@ -782,6 +1050,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             // LOCAL: the sheet, a built-in name's (print area, titles) too
             write((short) (definedName.getSheetIndex() + 1));
         }
+        write((short) ixals);
         write((byte) 0);
         write((byte) 0);
         write((byte) 0);
@@ -795,6 +1064,70 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         write(parsedBytes);
+        writeAll();
+    }
+
+    private void writeBookProtect() throws ConversionException {
+        writeWindowProtect();
+        writeStrucProtect();
+        writeBookPassword();
+
+        if (!isBiff7()) {
+            writeProt4Rev();
+            writeProt4RevPass();
+        }
+    }
+
+    private void writeWindowProtect() throws ConversionException {
+        // write windowprotect
+        writeHeader((short) 25);
+
+        if (m_book.windowsProtected) {
+            write((short) 0x0001);
+        } else {
+            write((short) 0);
+        }
+
+        writeAll();
+    }
+
+    private void writeStrucProtect() throws ConversionException {
+        // write strucprotect
+        writeHeader((short) 18);
+
+        if (m_book.structureProtected) {
+            write((short) 0x0001);
+        } else {
+            write((short) 0);
+        }
+
+        writeAll();
+    }
+
+    private void writeBookPassword() throws ConversionException {
+        // write password
+        writeHeader((short) 19);
+        write((short) (m_book.passwordHash));
+        writeAll();
+    }
+
+    private void writeProt4Rev() throws ConversionException {
+        // write Prot4Rev
+        writeHeader((short) 431);
+
+        if (m_book.revisionsProtected) {
+            write((short) 0x0001);
+        } else {
+            write((short) 0);
+        }
+
+        writeAll();
+    }
+
+    private void writeProt4RevPass() throws ConversionException {
+        // write Prot4RevPass
+        writeHeader((short) 444);
+        write((short) (m_book.revisionPasswordHash));
         writeAll();
     }
 
@@ -842,6 +1175,16 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    private void writeHideObj() throws ConversionException {
+        // write hideobj
+        writeHeader((short) 141);
+
+        short hideobj = m_book.getWorkbookSettings().objectDisplay;
+        hideobj = (short) ((hideobj & 0x30) >> 4);
+        write((short) hideobj);
+        writeAll();
+    }
+
     private void write1904() throws ConversionException {
         // write 1904
         writeHeader((short) 34);
@@ -870,6 +1213,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // write book bool
         writeHeader((short) 218);
         write((short) 0x0000);
+        writeAll();
+    }
+
+    private void writeBookExt() throws ConversionException {
+        // write book ext
+        writeHeader((short) 2147);
+
+        RecordUtil.writeFutureRecord(this, 2147, 0, null);
+        write(22);
+        write(m_book.getWorkbookSettings().bookExtFlags);
+        write((byte) 2);
+        write((byte) 0);
         writeAll();
     }
 
@@ -1166,6 +1521,21 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
+    private void writeUseSelfs() throws ConversionException {
+        if (!isBiff7()) {
+            // write use self
+            writeHeader((short) 352);
+
+            if (m_book.useSelfs) {
+                write((short) 0x0001);
+            } else {
+                write((short) 0x0000);
+            }
+
+            writeAll();
+        }
+    }
+
     private void writePalette() throws ConversionException {
         ColorPalette palette = m_book.getPalette();
 
@@ -1221,12 +1591,30 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
 
             writeAll();
+
+            // Uddesc record
+            if (us.description != null) {
+                this.writeUddesc(us.description);
+            }
         }
 
         ByteArrayRoBinary roBinary = (ByteArrayRoBinary) toRecordData();
         this.appendRecordData(roBinary);
         boundSheetArray = roBinary.source;
         initOutputStream(session.createTempOutput());
+    }
+
+    /* write the sheet description */
+    private void writeUddesc(String uddesc)
+        throws ConversionException {
+        writeHeader((short) 223);
+        if (isBiff7()) {
+            write((byte) uddesc.length());
+            write(uddesc);
+        } else {
+            writeUnicode(uddesc, m_strFileEncoding, 2);
+        }
+        writeAll();
     }
 
     /* patch the BOF offsets of the sheets into the BoundSheet records */
@@ -1270,13 +1658,194 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((short) 0x0401);
         }
 
-        if (!info.local) {
+        if (info.addIn) {
+            write((short) 0x3a01);
+        }
+
+        if (!info.local && !info.addIn) {
             writeUnicode(info.fileName, m_strFileEncoding, 2);
             List<String> sheetName = info.sheetNames;
             if (sheetName != null) {
                 for (int i = 0; i < sheetName.size(); ++i) {
                     writeUnicode(sheetName.get(i), m_strFileEncoding, 2);
                 }
+            }
+        }
+
+        writeAll();
+
+        if (info.cachedCells.size() != 0 || info.cachedSheets.size() != 0) {
+            writeXct(info);
+        }
+
+        // write external data
+        ExternNameList exDataList = null;
+        if (info.addIn) {
+            exDataList = m_book.addInExternNames;
+        } else if (info.macroSheet) {
+            exDataList = m_book.internalExternNames;
+        } else if (info.getExternNames() != null) {
+            exDataList = info.getExternNames();
+        }
+
+        if (exDataList != null) {
+            writeExternName(exDataList);
+        }
+    }
+
+    private void writeXct(SheetInfo info) throws IOException {
+        // export External cell
+        for (int i = 0; i < info.sheetCount; ++i) {
+            SpreadsheetSheet source = info.getCachedSheet(i, (SpreadsheetBook) null);
+
+            if (source != null) {
+                writeHeader((short) 89);
+                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (SpreadsheetBook) null));
+                if (rec.cellCount > 0) {
+                    // write total number of cached cells
+                    write((short) rec.cellCount);
+                    // write the sheet index if biff8
+                    if (!isBiff7()) {
+                        write((short) i);
+                    }
+                    writeAll();
+                    // append the Crn objects.
+                    rec.flush();
+                    RoBinary b = rec.getRecordData();
+                    InputStream inputStream = b.getInputStream();
+                    IOUtils.copy(inputStream, getOutputStream());
+                    inputStream.close();
+                    b.dispose();
+                } else {
+                    write((short) 0);
+                    write((short) i);
+                    writeAll();
+                }
+            }
+        }
+    }
+
+    /**
+     * Exports the cached cells of an external sheet as CRN records.
+     *
+     * @param source the cached external sheet
+     * @return the writer holding the CRN records, or null if source is null
+     * @throws ConversionException
+     */
+    public CrnRecordWriter writeCrn(SpreadsheetSheet source) throws ConversionException {
+        CrnRecordWriter rec;
+
+        if (source != null) {
+            rec = new CrnRecordWriter(m_strFileEncoding, false, session, this.getBook());
+
+            int firstRow = source.getFirstRow();
+            int lastRow = source.getLastRow();
+            CellIterator group = source.getCellIterator((byte) 60, firstRow, source.getFirstColumn(), lastRow, source.getLastColumn());
+            ArrayList cacheList = new ArrayList();
+
+            int curRow = -1;
+            boolean toWrite = false;
+            short firstColForCrn = -1;
+            boolean isFirstCell = true;
+            int prevRow = -1;
+            short lastColForCrn = -1;
+
+            while (group.hasNext()) {
+                toWrite = true;
+
+                curRow = group.getRow();
+                short col = (short) group.current.column;
+                Cell tableCell = group.current.getCell();
+
+                // set first/last column
+                if (isFirstCell) {
+                    isFirstCell = false;
+                    prevRow = curRow;
+                    lastColForCrn = col;
+                    firstColForCrn = col;
+                }
+
+                int type;
+                Object value;
+                if (tableCell.isString()) {
+                    type = 2;
+                    value = source.getStringValue(curRow, col);
+                } else if (tableCell.isBoolean()) {
+                    type = 4;
+                    value = source.getNumberValue(curRow, col);
+                } else if (tableCell.isError()) {
+                    type = 16;
+                    value = new Integer(source.getErrorValue(curRow, col));
+                } else {
+                    type = 1;
+                    value = source.getNumberValue(curRow, col);
+                }
+
+                if (curRow != prevRow) {
+                    // row changed: write the cached values of the previous row
+                    rec.addRow(lastColForCrn, firstColForCrn, prevRow, cacheList);
+                    cacheList.clear();
+                    firstColForCrn = col;
+                } else if (lastColForCrn + 1 < col) {
+                    // gap in the row: start a new CRN record
+                    rec.addRow(lastColForCrn, firstColForCrn, curRow, cacheList);
+                    cacheList.clear();
+                    firstColForCrn = col;
+                }
+
+                // cache value
+                cacheList.add(new CachedValue(type, value));
+                prevRow = curRow;
+                lastColForCrn = col;
+            }
+
+            // write the remaining cached values
+            if (toWrite) {
+                rec.addRow(lastColForCrn, firstColForCrn, curRow, cacheList);
+            }
+            cacheList.clear();
+        } else {
+            rec = null;
+        }
+
+        return rec;
+    }
+
+    /*
+     * Export the extern names of an external book
+     */
+    private void writeExternName(ItemList exDataList) throws ConversionException {
+        int oSize = exDataList.size();
+
+        if (oSize > 0) {
+            ListItem[] externalDatas = exDataList.toArray();
+
+            for (int i = 0; i < oSize; ++i) {
+                writeExternName((ExternName) externalDatas[i]);
+            }
+        }
+    }
+
+    private void writeExternName(ExternName externalData) throws ConversionException {
+        byte[] fmla = m_extNameExporter.export(externalData.formula);
+
+        writeHeader((short) 35);
+        write(externalData.options);
+
+        boolean isDDE = (externalData.options & 0x008) == 0x008;
+        boolean isOLE = (externalData.options & 0x010) == 0x010;
+
+        if (isDDE || isOLE) {
+            write(externalData.storageId);
+            writeUnicode(externalData.itemName, m_strFileEncoding);
+        } else {
+            write(0);
+            writeUnicode(externalData.name, m_strFileEncoding);
+
+            if (fmla != null) {
+                write(fmla);
+            } else {
+                write((short) 0);
             }
         }
 
@@ -1313,6 +1882,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             }
         }
 
+        ArrayList addInNames = m_unparserForExtern.addInFunctionNames;
+        ArrayList internalNames = m_unparserForExtern.internalNames;
+        ArrayList externalNames = m_unparserForExtern.externalNames;
         ArrayList externSheets = m_unparserForExtern.externSheets;
 
         writeExternCount(externSheets.size() != 0 ? externSheets.size() : 0);
@@ -1320,7 +1892,68 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             ExternalRef ref = (ExternalRef) externSheets.get(i);
 
             SheetInfo info = getBook().sheetInfos.get(ref.index);
-            if (info.local) {
+            if (info.addIn) {
+                writeHeader((short) 23);
+                write((short) 0x3a01);
+                writeAll();
+
+                for (int j = 0; j < addInNames.size(); j++) {
+                    String sheetName = (String) addInNames.get(j);
+                    writeHeader((short) 35);
+                    skip(6, 0);
+                    write((byte) sheetName.length());
+                    write(sheetName);
+                    skip(2, 0);
+                    writeAll();
+                }
+            } else if (ref.firstSheet == 0xfffe) {
+                if (!info.macroSheet) {
+                    writeExternalReference("Sheet1", info);
+                }
+
+                // SUPBOOK header
+                writeHeader((short) 23);
+                TaggedString exRef = info.fileName;
+                String supname = exRef.text;
+                int supType = exRef.typeCode;
+                int subbookType = exRef.subTypeCode;
+
+                int size = supname.length();
+                if (supType != -1) {
+                    size++;
+                }
+                if (subbookType != -1) {
+                    size++;
+                }
+                write((byte) size);
+                if (supType != -1) {
+                    write((byte) supType);
+                }
+                if (subbookType != -1) {
+                    write((byte) subbookType);
+                }
+                write(supname);
+                writeAll();
+
+                new ArrayList();
+                ArrayList args;
+
+                if (info.macroSheet) {
+                    args = internalNames;
+                } else {
+                    args = externalNames;
+                }
+
+                for (int j = 0; j < args.size(); j++) {
+                    String arg = (String) args.get(j);
+                    writeHeader((short) 35);
+                    skip(6, 0);
+                    write((byte) arg.length());
+                    write(arg);
+                    skip(2, 0);
+                    writeAll();
+                }
+            } else if (info.local) {
                 writeHeader((short) 23);
                 String supname = getBook().getSheet(ref.firstSheet).name;
 
@@ -1424,6 +2057,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             numBlocks = 0;
         }
 
+        int nSstOffset = getOffsetPerRecord();
+
         writeHeader((short) 252);
         write(oSize);
         write(oSize);
@@ -1475,6 +2110,52 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         writeAll();
+    }
+
+    /**
+     * MSODRAWINGGROUP is needed when there is any drawing object.
+     */
+    private void writeMsoDrawingGroup() throws IOException {
+        int numDrawings = 0;
+
+        Workbook2 book = m_book;
+        int numSheets = book.getSheetCount();
+
+        for (int i = 0; i < numSheets; i++) {
+            SheetModel cur = book.getSheet(i);
+
+            if (cur.getSheetType() == 2) {
+                CVHostControlShape hc = cur.getChartHost();
+                if (hc != null) {
+                    ChartDocument2 chartDoc = hc.getChartDocument();
+                    if (chartDoc != null) {
+                        ShapeList chartShapeList = chartDoc.getShapes();
+                        if (chartShapeList != null) {
+                            numDrawings += chartShapeList.getShapeCount();
+                        }
+                    }
+                }
+            } else {
+                numDrawings += cur.getShapes().getShapeCount();
+            }
+        }
+
+        if (numDrawings > 0) {
+            // getting merged container
+            MContainer drawingGroupContainer =
+                converter.convertDrawingGroup(this.m_book);
+
+            TempOutputStream drawingRecordOutputStream = session.createTempOutput();
+            new DrawingRecordWriter(session).writeContainer(drawingRecordOutputStream,
+                    drawingGroupContainer);
+            drawingRecordOutputStream.close();
+
+            // append data
+            RoBinary buf = drawingRecordOutputStream.toBinary();
+
+            writeBytesWithContinue((short) 235, buf);
+            buf.dispose();
+        }
     }
 
     /** write bytes divided into CONTINUE records where length > 8224. */
@@ -1573,6 +2254,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         int nOffsetIndex = writeIndex();
 
+        writeCalcMode();
+
         writeCalcCount();
 
         writeRefMode();
@@ -1583,11 +2266,21 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeSaverRecalc();
 
+        writePrintHeaders();
+
         writePrintgridlines();
 
         writeGridset();
 
+        writeGuts();
+
         writeDefaultRowHeight();
+
+        if (isBiff7()) {
+            writeCountry();
+        }
+
+        writeWsbool();
 
         writeHorizontalPageBreaks();
 
@@ -1601,10 +2294,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         writeVcenter();
 
-        writeLeftMargin();
-        writeRightMargin();
-        writeTopMargin();
-        writeBottomMargin();
+        PrintInfo printInfo = m_sheet.getPrintInfo();
+        if (printInfo.printerSettingsValid) {
+            writeLeftMargin();
+            writeRightMargin();
+            writeTopMargin();
+            writeBottomMargin();
+        }
 
         writeSetup(m_sheet);
 
@@ -1616,6 +2312,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int nDefColWidth = this.writeDefColWidth();
 
         writeColInfo(m_sheet);
+        // filter mode & auto filter
+        writeAutoFilter(m_sheet);
         writeDimensions(m_sheet);
         writeRows(m_sheet, nOffsetIndex, nDefColWidth);
 
@@ -1623,6 +2321,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeMergeCell(m_sheet);
         }
 
+        writeObjects(m_sheet, sheetNumber);
+        writeNote(m_sheet);
+        writePivotStreamSheet((CalcSheet) m_sheet);
 
         writeWindow2(m_sheet);
 
@@ -1635,6 +2336,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeVBASheet(m_sheet);
 
         writeStandardWidth(m_sheet);
+
+        writeCondFmt(m_sheet);
 
         writeHyperlink(m_sheet);
         writeFeatheadr(m_sheet);
@@ -1717,6 +2420,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    /** write calculation mode */
+    private void writeCalcMode()
+        throws ConversionException {
+        writeHeader((short) 13);
+        write(m_book.getWorkbookSettings().getCalcMode());
+        writeAll();
+    }
+
     /** write calculation count info */
     private void writeCalcCount()
         throws ConversionException {
@@ -1754,6 +2465,15 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    /** write print header */
+    private void writePrintHeaders()
+        throws ConversionException {
+        writeHeader((short) 42);
+        write((short) (m_sheet.getPrintInfo().isHeadings ? 0x0001
+                : 0x0000));
+        writeAll();
+    }
+
     /** write print grid lines. */
     private void writePrintgridlines()
         throws ConversionException {
@@ -1771,6 +2491,18 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    /** write guts */
+    private void writeGuts() throws ConversionException {
+        // write guts
+        writeHeader((short) 128);
+        CellBounds guts = m_sheet.guts;
+        write(guts.rowGutter);
+        write(guts.colGutter);
+        write(guts.rowLevels);
+        write(guts.colLevels);
+        writeAll();
+    }
+
     /** write default row height */
     private void writeDefaultRowHeight() throws ConversionException {
         short flags = 0;
@@ -1779,10 +2511,62 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             flags |= 0x0001;
         }
 
+        if (m_sheet.defaultRowHidden) {
+            flags |= 0x0002;
+        }
+
         // write default row height
         writeHeader((short) 549);
         write(flags);
         write((short) m_sheet.getDefaultRowHeight());
+        writeAll();
+    }
+
+    /** write_wsbool */
+    private void writeWsbool() throws ConversionException {
+        writeHeader((short) 129);
+
+        short flags = 0;
+        SheetOptions sheetProp = m_sheet.options;
+
+        if (sheetProp.showAutoBreaks) {
+            flags |= 0x0001;
+        }
+
+        if (sheetProp.dialogSheet) {
+            flags |= 0x0010;
+        }
+
+        if (sheetProp.applyStyles) {
+            flags |= 0x0020;
+        }
+
+        if (sheetProp.rowSumsBelow) {
+            flags |= 0x0040;
+        }
+
+        if (sheetProp.colSumsRight) {
+            flags |= 0x0080;
+        }
+
+        if (m_sheet.getPrintInfo().fitToPage) {
+            flags |= 0x0100;
+        }
+
+        if (sheetProp.showGuts) {
+            flags |= 0x0600;
+        }
+
+        if (sheetProp.altExpressionEval) {
+            flags |= 0x4000;
+        }
+
+        if (sheetProp.altFormulaEntry) {
+            flags |= 0x8000;
+        }
+
+        write(flags);
+
         writeAll();
     }
 
@@ -1997,18 +2781,34 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             flags += 0x0002; /* fPortrait */
         }
 
+        if (!printInfo.printerSettingsValid) {
+            flags += 0x0004;
+        }
+
         if (printInfo.blackAndWhite) {
             flags += 0x0008;
         }
 
-        int options = flags;
+        if (printInfo.firstPageNumber != 1) {
+            flags += 0x0080;
+        }
+
+        if (printInfo.isDraft) {
+            flags += 0x0010;
+        }
+
+        short commentsMode = printInfo.getCellCommentsMode();
+        if (commentsMode == 8192) {
+            flags += 0x0220;
+        }
+
+        int options = (commentsMode == 4096 ? flags + 0x0020 : flags) + printInfo.getErrorsMode();
         double headerMargin = printInfo.headerMargin;
         double footerMargin = printInfo.footerMargin;
 
         write(printInfo.paperSize);
         write((short) printInfo.scale);
-        // pages are numbered from 1
-        write((short) 1);
+        write(printInfo.firstPageNumber);
         write(printInfo.fitToWidth);
         write(printInfo.fitToHeight);
         write((short) options);
@@ -2018,6 +2818,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(footerMargin);
         write(printInfo.copies);
 
+        writeAll();
+    }
+
+    private void writeCountry() throws ConversionException {
+        // write country
+        writeHeader((short) 140);
+        write(m_book.defaultCountry);
+        write(m_book.systemCountry);
         writeAll();
     }
 
@@ -2113,6 +2921,518 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    private void writeStandardWidth(SheetModel source) throws ConversionException {
+        writeHeader((short) 153);
+        write((short) (int) (source.getColumnModel().getStandardWidth() * 256.0));
+        writeAll();
+    }
+
+    private boolean isCf(int type) {
+        return (type == 0) || (type == 1);
+    }
+
+    private CondFmtTypeResult findCondFmtType(List condFmtList) {
+        CondFmtTypeResult ret = new CondFmtTypeResult();
+
+        for (int i = 0; i < condFmtList.size(); i++) {
+            ConditionalFormat condFmt = (ConditionalFormat) condFmtList.get(i);
+
+            // type: 0 none, 1 CF only, 2 CF12 only, 3 mixed
+            if (isCf(condFmt.getType())) {
+                ret.count++;
+                if (ret.type == 0) {
+                    ret.type = 1;
+                } else if (ret.type != 1) {
+                    ret.type = 3;
+                }
+            } else {
+                if (ret.type == 0) {
+                    ret.type = 2;
+                } else if (ret.type != 2) {
+                    ret.type = 3;
+                }
+            }
+
+            if ((!ret.toughRecalc) && (condFmt.toughRecalc)) {
+                ret.toughRecalc = true;
+            }
+        }
+
+        if (ret.type != 3) {
+            ret.count = condFmtList.size();
+        }
+
+        return ret;
+    }
+
+    private void writeCondFmt(SheetModel source)
+        throws ConversionException {
+        ConditionalFormatTable condFmtInfo = source.conditionalFormats;
+
+        if (condFmtInfo.getRuleCount() != 0) {
+            Map priorityMap = condFmtInfo.getPriorityMap();
+
+            List curCondFmtList = new ArrayList();
+            List condFmtTypeResultList = new ArrayList();
+            int id = 0;
+
+            CondFmtTypeResult ctypeResult;
+            for (int i = 0; i < condFmtInfo.getRegionCount(); i++) {
+                curCondFmtList =
+                    condFmtInfo.getRules(i, curCondFmtList, true);
+
+                if (curCondFmtList.size() > 0) {
+                    ctypeResult = findCondFmtType(curCondFmtList);
+                    ctypeResult.id = ++id;
+                    ctypeResult.regionIndex = i;
+
+                    condFmtTypeResultList.add(ctypeResult);
+                    // The conditional formatting common property is written
+                    writeCondFmt(ctypeResult);
+
+                    if (ctypeResult.type == 1) {
+                        for (int j = 0;
+                                (j < curCondFmtList.size()) &&
+                                (ctypeResult.cfCount != 3); j++) {
+                            writeCf((ConditionalFormat) curCondFmtList.get(j),
+                                ctypeResult);
+                            ctypeResult.cfCount++;
+                        }
+                    } else if (ctypeResult.type == 3) {
+                        for (int j = 0; j < curCondFmtList.size(); j++) {
+                            if (isCf(((ConditionalFormat) curCondFmtList.get(j)).getType())) {
+                                if (ctypeResult.cfCount == 3) {
+                                    break;
+                                }
+
+                                writeCf((ConditionalFormat) curCondFmtList.get(j),
+                                    ctypeResult);
+                                ctypeResult.cfCount++;
+                            }
+                        }
+                    } else {
+                        for (int j = 0; j < curCondFmtList.size(); j++) {
+                            writeCf12((ConditionalFormat) curCondFmtList.get(j),
+                                ctypeResult, priorityMap);
+                        }
+                    }
+                }
+
+                curCondFmtList.clear();
+            }
+
+            // extension records (CFEX)
+            for (int i = 0; i < condFmtTypeResultList.size(); i++) {
+                ctypeResult = (CondFmtTypeResult) condFmtTypeResultList
+                        .get(i);
+
+                if (ctypeResult.type == 1) {
+                    curCondFmtList =
+                        condFmtInfo.getRules(ctypeResult.regionIndex,
+                            curCondFmtList, true);
+
+                    int maxCfSize = Math.min(curCondFmtList.size(), 3);
+
+                    for (int j = 0; j < maxCfSize; j++) {
+                        writeCfex((ConditionalFormat) curCondFmtList.get(j),
+                            ctypeResult, j, priorityMap);
+                    }
+
+                    if (curCondFmtList.size() > 3) {
+                        for (int j = 3; j < curCondFmtList.size(); j++) {
+                            writeCfex12((ConditionalFormat) curCondFmtList.get(j),
+                                ctypeResult, priorityMap);
+                        }
+                    }
+
+                    curCondFmtList.clear();
+                } else if (ctypeResult.type == 3) {
+                    curCondFmtList =
+                        condFmtInfo.getRules(ctypeResult.regionIndex,
+                            curCondFmtList, true);
+
+                    int curCfex = 0;
+
+                    for (int j = 0; j < curCondFmtList.size(); j++) {
+                        ConditionalFormat condFmt = (ConditionalFormat) curCondFmtList.get(j);
+
+                        if (isCf(condFmt.getType()) &&
+                                (ctypeResult.cfCount != 0)) {
+                            writeCfex(condFmt, ctypeResult, curCfex++,
+                                priorityMap);
+                            --ctypeResult.cfCount;
+                        } else {
+                            writeCfex12(condFmt, ctypeResult,
+                                priorityMap);
+                        }
+                    }
+
+                    curCondFmtList.clear();
+                }
+            }
+        }
+    }
+
+    byte[] convertCfFormaula(byte[] fmla) {
+        byte[] parsed = null;
+        if (fmla != null) {
+            parsed = formulaExporter.export(fmla);
+            // strip the length header
+            byte[] parsedBytes = new byte[parsed.length - 2];
+            System.arraycopy(parsed, 2, parsedBytes, 0, parsed.length - 2);
+            parsed = parsedBytes;
+        }
+        return parsed;
+    }
+
+    private void writeCf(ConditionalFormat c, CondFmtTypeResult ctResult)
+        throws ConversionException {
+        // The conditional formatting (cf record)
+        writeHeader((short) 433);
+        write((byte) (c.getType() + 1));
+        if (c.getType() == 0) {
+            write((byte) (c.getOperator() + 1));
+        } else {
+            write((byte) c.getOperator());
+        }
+
+        byte[] fmla1 = convertCfFormaula(c.getFormula1());
+        byte[] fmla2 = convertCfFormaula(c.getFormula2());
+
+        if (fmla1 != null) {
+            write((short) fmla1.length);
+        } else {
+            write((short) 0);
+        }
+        if (fmla2 != null) {
+            write((short) fmla2.length);
+        } else {
+            write((short) 0);
+        }
+
+        DifferentialFormat dxf = null;
+        if (c.hasDxf()) {
+            FormattedCondition dfCondFmt = (FormattedCondition) c;
+
+            if (dfCondFmt.dxfIndex >= 0) {
+                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+            }
+        }
+
+        getDXFNRecord().write(dxf);
+
+        if (fmla1 != null) {
+            write(fmla1);
+        }
+        if (fmla2 != null) {
+            write(fmla2);
+        }
+        writeAll();
+    }
+
+    private void writeCf12(ConditionalFormat c, CondFmtTypeResult ctResult,
+        Map priorityMap) throws ConversionException {
+        // The Conditional Formatting 12 (cf12 record)
+        writeHeader((short) 2170);
+        RecordUtil.writeFutureRecord(this, 2170, 0, null);
+        write((byte) (c.getType() + 1));
+        if (c.getType() == 0) {
+            write((byte) (c.getOperator() + 1));
+        } else {
+            write((byte) c.getOperator());
+        }
+
+        byte[] fmla1 = convertCfFormaula(c.getFormula1());
+        byte[] fmla2 = convertCfFormaula(c.getFormula2());
+        byte[] fmla3 = convertCfFormaula(c.getFormula3());
+
+        if (fmla1 != null) {
+            write((short) fmla1.length);
+        } else {
+            write((short) 0);
+        }
+        if (fmla2 != null) {
+            write((short) fmla2.length);
+        } else {
+            write((short) 0);
+        }
+
+        DifferentialFormat dxf = null;
+        if (c.hasDxf()) {
+            FormattedCondition dfCondFmt = (FormattedCondition) c;
+
+            if (dfCondFmt.dxfIndex >= 0) {
+                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+            }
+        }
+
+        getDXFN12Record().write(dxf);
+
+        if (fmla1 != null) {
+            write(fmla1);
+        }
+        if (fmla2 != null) {
+            write(fmla2);
+        }
+
+        if (fmla3 != null &&
+            (c.getType() == 2 ||
+             c.getType() == 3 ||
+             c.getType() == 5)) {
+            write((short) fmla3.length);
+            write(fmla3);
+        } else {
+            write((short) 0);
+        }
+
+        int miscn = c.active ? 0x01 : 0;
+        if (c.isStopIfTrue()) {
+            miscn |= 0x02;
+        }
+        write((byte) miscn);
+
+        // priority
+        write(((Integer) priorityMap.get(Integer.valueOf(
+                        c.id))).shortValue());
+        // template
+        write((short) c.template);
+
+        writeCfTemplateParams(c);
+
+        if (c.getType() == 2) {
+            ColorScaleFormat colorScale = (ColorScaleFormat) c;
+            skip(3, 0); //reserved
+            write((byte) colorScale.getValueCount());
+            write((byte) colorScale.getColorCount());
+
+            byte cvs2Flags = 0;
+
+            if (colorScale.clamp) {
+                cvs2Flags |= 0x0001;
+            }
+
+            if (colorScale.background) {
+                cvs2Flags |= 0x0002;
+            }
+
+            write((byte) cvs2Flags);
+
+            for (int i = 0; i < colorScale.getValueCount(); i++) {
+                ColorScaleValue value = colorScale.getValue(i);
+                RecordUtil.writeCFValueObject(this, value.cfvo);
+                write(value.numDomain);
+            }
+
+            for (int i = 0; i < colorScale.getColorCount(); i++) {
+                ColorScaleColor color = colorScale.getColor(i);
+                write(color.position);
+                RecordUtil.writeCFColor(this, color.color);
+            }
+        } else if (c.getType() == 3) {
+            DataBarFormat dataBar = (DataBarFormat) c;
+
+            skip(3, 0); // reserved
+            byte flag = (byte) ((dataBar.direction == 2) ? 0x01 : 0x00);
+            if (!dataBar.showValue) {
+                flag = (byte) (flag | 0x02);
+            }
+
+            write(flag);
+            write((byte) dataBar.minLength);
+            write((byte) dataBar.maxLength);
+            RecordUtil.writeCFColor(this, dataBar.color);
+            RecordUtil.writeCFValueObject(this, dataBar.minValue);
+            RecordUtil.writeCFValueObject(this, dataBar.maxValue);
+
+        } else if (c.getType() == 4) {
+            FilterFormat filterFormat = (FilterFormat) c;
+            write(Short.valueOf(filterFormat.filterValue).shortValue());
+            skip(1, 0);
+            byte filterFlags = (byte) 0;
+            if (filterFormat.top) {
+                filterFlags = (byte) 0x01;
+            }
+            filterFlags = (byte) (filterFormat.percent ? (0x02 | filterFlags) : filterFlags);
+            write((byte) filterFlags);
+            write((short) filterFormat.rank);
+
+        } else if (c.getType() == 5) {
+            IconSetFormat iconSet = (IconSetFormat) c;
+            skip(3, 0);
+            write((byte) iconSet.getThresholdCount());
+            write((byte) iconSet.iconSet);
+            byte iconFlags = (byte) 0;
+            if (iconSet.iconOnly) {
+                iconFlags |= (byte) 0x01;
+            }
+
+            if (iconSet.reverse) {
+                iconFlags |= (byte) 0x04;
+            }
+
+            write((byte) iconFlags);
+            for (int i = 0; i < iconSet.getThresholdCount(); i++) {
+                IconThreshold threshold = iconSet.getThreshold(i);
+                RecordUtil.writeCFValueObject(this, threshold.cfvo);
+                write((byte) (threshold.greaterOrEqual ? 0x01 : 0x00));
+                skip(4, 0);
+            }
+        }
+
+        writeAll();
+    }
+
+    private void writeCfTemplateParams(ConditionalFormat c) {
+        // size of the template parameters
+        write((byte) 0x0010);
+
+        switch (c.template) {
+        case 5:
+        {
+            int i = 0;
+            FilterTemplateParams filterParams = (FilterTemplateParams) c.templateParams;
+            if (filterParams.top) {i |= 0x00000001;}
+            if (filterParams.percent) {i |= 0x00000002;}
+            write((byte) i);
+            write((short) filterParams.param);
+            skip(13, 0);
+        }
+        break;
+        case 8:
+        {
+            TextTemplateParams textParams = (TextTemplateParams) c.templateParams;
+            write((short) textParams.operator);
+            skip(14, 0);
+        }
+        break;
+        case 15:
+        case 16:
+        case 17:
+        case 18:
+        case 19:
+        case 20:
+        case 21:
+        case 22:
+        case 23:
+        case 24:
+        {
+            DateTemplateParams dateParams = (DateTemplateParams) c.templateParams;
+            write((short) dateParams.period);
+            skip(14, 0);
+        }
+        break;
+        case 25:
+        case 26:
+        case 29:
+        case 30:
+        {
+            AverageTemplateParams averageParams = (AverageTemplateParams) c.templateParams;
+            write((short) averageParams.stdDev);
+            skip(14, 0);
+        }
+        break;
+        default:
+            skip(16, 0);
+            break;
+        }
+    }
+
+    private void writeCfex(ConditionalFormat c, CondFmtTypeResult ctypeResult,
+        int curCfIndex, Map priorityMap) throws ConversionException {
+        // CFEX for a CF record
+        writeHeader((short) 2171);
+        RecordUtil.writeFutureRecord(this, 2171, 0, null);
+        write(0);
+        write((short) ctypeResult.id);
+        write((short) curCfIndex);
+
+        if (c.getType() == 0) {
+            write((byte) (c.getOperator() + 1));
+        } else {
+            write((byte) 0);
+        }
+
+        write((byte) c.template);
+        // priority
+        write(((Integer) priorityMap.get(Integer.valueOf(
+                        c.id))).shortValue());
+
+        int flagValue = 0;
+        flagValue = c.active ? (flagValue | 0x0001) : flagValue;
+        flagValue = c.isStopIfTrue() ? (flagValue | 0x0002) : flagValue;
+        write((byte) flagValue);
+
+        DifferentialFormat dxf = null;
+        if (c.hasDxf()) {
+            FormattedCondition dfCondFmt = (FormattedCondition) c;
+
+            if (dfCondFmt.dxfIndex >= 0) {
+                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+            }
+        }
+
+        if (dxf != null && dxf.getPropertyCount() > 0 && dxf.properties.size() > 0) {
+            write((byte) 0x01); // has extended formatting
+            getDXFN12Record().write(dxf);
+        } else {
+            write((byte) 0x0);
+        }
+
+        writeCfTemplateParams(c);
+        writeAll();
+    }
+
+    private void writeCfex12(ConditionalFormat c, CondFmtTypeResult ctypeResult, Map priorityMap)
+        throws ConversionException {
+        // CFEX followed by a CF12 record
+        writeHeader((short) 2171);
+        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((Range[]) m_sheet.conditionalFormats.getRegion(ctypeResult.regionIndex).toArray()));
+        write(1);
+        write((short) ctypeResult.id);
+        writeAll();
+
+        writeCf12(c, ctypeResult, priorityMap);
+    }
+
+    private void writeCondFmt(CondFmtTypeResult ctypeResult) throws ConversionException {
+        RangeGroup rangeGroup = m_sheet.conditionalFormats
+                .getRegion(ctypeResult.regionIndex);
+        CellRange cfRange = RangeUtils.union((Range[]) rangeGroup.toArray());
+
+        if ((ctypeResult.type == 1) ||
+                (ctypeResult.type == 3)) {
+            writeHeader((short) 432);
+        } else {
+            writeHeader((short) 2169);
+            RecordUtil.writeFutureRecord(this, 2169, 0x01, cfRange);
+        }
+
+        write((short) Math.min(ctypeResult.count, 3));
+        int optFlags = 0x0000;
+        if (ctypeResult.toughRecalc) {
+            optFlags |= 0x0001;
+        }
+        optFlags |= (ctypeResult.id << 1);
+        write((short) optFlags);
+        write((short) cfRange.firstRow);
+        write((short) cfRange.lastRow);
+        write((short) cfRange.firstCol);
+        write((short) cfRange.lastCol);
+
+        CellRange[] ranges = rangeGroup.toArray();
+
+        write((short) ranges.length);
+
+        for (int i = 0; i < ranges.length; i++) {
+            write((short) ranges[i].firstRow);
+            write((short) ranges[i].lastRow);
+            write((short) ranges[i].firstCol);
+            write((short) ranges[i].lastCol);
+        }
+
+        writeAll();
+    }
+
     private void writeHyperlink(SheetModel source)
         throws ConversionException {
         HyperlinkStore hyperlinks = source.hyperlinkStore;
@@ -2163,6 +3483,15 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         String textMark = hlink.getText(0);
 
         if (hlink.hasDisplayName()) {
+            write(textMark.length() + 1);
+            writeText(textMark);
+            write((short) 0);
+        }
+
+        // target frame
+        textMark = hlink.targetFrame;
+
+        if (hlink.hasTargetFrame()) {
             write(textMark.length() + 1);
             writeText(textMark);
             write((short) 0);
@@ -2221,6 +3550,150 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
 
         writeAll();
+    }
+
+    private void writeAutoFilter(SheetModel source)
+        throws ConversionException {
+        ActiveArea regionInfo = m_sheet.autoFilter;
+        if (regionInfo != null) {
+            CellRange area = regionInfo.getRange();
+            if (area != null) {
+                int nColumns = regionInfo.getColumnCount();
+                if (regionInfo.isFilterMode()) {
+                    writeFilterMode();
+                }
+                writeAutoFilterInfo(nColumns);
+
+                for (int i = 0; i < nColumns; ++i) {
+                    AutoFilterItem item = regionInfo.getItem(i);
+                    CellRange range = m_sheet.mergedCells.find(area.firstRow, area.firstCol + i);
+                    if (range != null) {
+                        if (item.isFilteredInMerge()) {
+                            writeAutoFilter(i, item);
+                        }
+                        // skip the merged columns
+                        i = i + range.getColumnCount() - 1;
+                    } else {
+                        if (item.isFiltered()) {
+                            writeAutoFilter(i, item);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void writeFilterMode() throws ConversionException {
+        writeHeader((short) 155);
+        writeAll();
+    }
+
+    private void writeAutoFilterInfo(int nColumns)
+        throws ConversionException {
+        writeHeader((short) 157);
+        write((short) nColumns);
+        writeAll();
+    }
+
+    private void writeAutoFilter(int colId, AutoFilterItem filter)
+        throws ConversionException {
+        writeHeader((short) 158);
+
+        write((short) colId);
+
+        short opers = 0;
+
+        if (filter.join) {
+            opers |= 0x0003;
+        }
+
+        FilterCondition cond1 = filter.getFirstCondition();
+        FilterCondition cond2 = filter.getSecondCondition();
+
+        if ((cond1 != null) && cond1.isSimple()) {
+            opers |= 0x0004;
+        }
+
+        if ((cond2 != null) && cond2.isSimple()) {
+            opers |= 0x0008;
+        }
+
+        Top10Filter extTerm = filter.getTop10();
+
+        if (extTerm != null) {
+            opers |= 0x0010;
+            if (extTerm.top) {
+                opers |= 0x0020;
+            }
+            if (extTerm.percent) {
+                opers |= 0x0040;
+            }
+            opers |= (extTerm.count << 7);
+        }
+
+        write((short) opers);
+
+        writeCondition(cond1);
+        writeCondition(cond2);
+
+        // string values follow the conditions
+        if ((cond1 != null) && (cond1.value != null)
+                && ((ConditionValue) cond1.value).value instanceof String) {
+            writeUnicode((String) ((ConditionValue) cond1.value).value, m_strFileEncoding, 0);
+        }
+        if ((cond2 != null) && (cond2.value != null)
+                && ((ConditionValue) cond2.value).value instanceof String) {
+            writeUnicode((String) ((ConditionValue) cond2.value).value, m_strFileEncoding, 0);
+        }
+
+        writeAll();
+    }
+
+    private void writeCondition(FilterCondition condition) {
+        if (condition == null) {
+            skip(10, 0);
+        } else {
+            byte cmp;
+            Object value = condition.value;
+
+            if (value instanceof ConditionValue) {
+                value = ((ConditionValue) value).value;
+            }
+
+            cmp = condition.operator;
+
+            if (value instanceof Number) {
+                write((byte) 0x04);
+                write((byte) cmp);
+                write(((Number) value).doubleValue());
+            } else if (value instanceof String) {
+                write((byte) 0x06);
+                write((byte) cmp);
+                skip(4, 0);
+                write((byte) ((String) value).length());
+                skip(3, 0);
+            } else if (value instanceof Boolean) {
+                write((byte) 0x08);
+                write((byte) cmp);
+                write((byte) 0);
+                write((byte) (((Boolean) value).booleanValue() ? 1 : 0));
+                skip(6, 0);
+            } else if (value instanceof MissingArgValue) {
+                write((byte) 0x08);
+                write((byte) cmp);
+                write((byte) 0x01);
+                write(((MissingArgValue) value).getCode());
+                skip(6, 0);
+            } else if (value == FilterCondition.TOP) {
+                write((byte) 0x0C);
+                write((byte) cmp);
+                skip(8, 0);
+            } else if (value == FilterCondition.BOTTOM) {
+                write((byte) 0x0E);
+                write((byte) cmp);
+                skip(8, 0);
+            }
+        }
     }
 
     /*--------------------------------------------------------------------------*/
@@ -2587,10 +4060,20 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeFormulaGroup(SheetModel source, int row, int col)
         throws ConversionException {
-        ArrayFormulaRecord group = source.getArrayFormulas().get(row, col);
-        if (group != null && group.range.firstRow == row && group.range.firstCol == col) {
-            // Export the Array record
-            writeArray(group);
+        boolean isShared = (formulaCell.options & 8) == 8;
+
+        if (isShared) {
+            FormulaGroup group = source.sharedFormulas.find(formulaCell);
+            if (group != null) {
+                // Export the Shared formula record
+                writeShrfmla((CellValue) group);
+            }
+        } else {
+            ArrayFormulaRecord group = source.getArrayFormulas().get(row, col);
+            if (group != null && group.range.firstRow == row && group.range.firstCol == col) {
+                // Export the Array record
+                writeArray(group);
+            }
         }
     }
 
@@ -2883,6 +4366,52 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return col;
     }
 
+    private void writeNote(SheetModel source) throws ConversionException {
+        Iterator iterator = source.getComments().iterator();
+
+        while (iterator.hasNext()) {
+            CalcCell cellComment = (CalcCell) iterator.next();
+
+            writeHeader((short) 28);
+
+            writeShort(cellComment.row);
+            writeShort(cellComment.col);
+
+            if (isBiff7()) {
+                byte[] barray = getBytes(cellComment.author);
+                writeShort(barray.length);
+                write(barray);
+            } else {
+                // show note else hidden
+                if (cellComment.visible) {
+                    writeShort(2);
+                } else {
+                    writeShort(0);
+                }
+
+                writeShort(cellComment.id);
+
+                // write author
+                writeUnicode(cellComment.author, m_strFileEncoding, 2);
+
+                writeByte(0);
+            }
+
+            writeAll();
+        }
+    }
+
+    private void writePivotStreamSheet(CalcSheet source)
+        throws ConversionException {
+        List pivotTables = source.pivotTables.tables;
+
+        PivotTableSheetRecordWriter ptsrw = new PivotTableSheetRecordWriter(this);
+
+        for (int i = 0; i < pivotTables.size(); i++) {
+            ptsrw.write((PivotTableModel) pivotTables.get(i));
+        }
+    }
+
     private void writeMergeCell(SheetModel source) throws ConversionException {
         int length = source.mergedCells.count;
         int builSize;
@@ -2923,6 +4452,15 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             writeAll();
             length = length - j;
+        }
+    }
+
+    private void writeObjects(SheetModel source, int oi)
+        throws IOException {
+        if (isBiff7()) {
+            writeObjectList(source);
+        } else {
+            writeMsoDrawing(source, oi);
         }
     }
 
@@ -3040,6 +4578,248 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
+    /* write the MSODRAWING records of the sheet together with their OBJ records */
+    private void writeMsoDrawing(SheetModel source, int oi) throws IOException {
+        ShapeList shapeList = source.getShapes();
+
+        if (shapeList.getShapeCount() > 0) {
+            // getting merged container.
+            MContainer mainContainer = converter.convertSheetDrawing(source);
+
+            DrawingRecordWriter writer = new DrawingRecordWriter(session);
+
+            // write a dg container and its children until the sp container
+            writeHeader((short) 236);
+            write(writer.writeDgContainer(mainContainer));
+
+            MContainer container = (MContainer) mainContainer.getChild(61443);
+            MRecord[] objectContainers = container.getChildren();
+
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (i == 0) {
+                    // write root sp container
+                    write(writer.writeSpContainer((MContainer) objectContainers[i]));
+                    m_bFirstSp = true;
+                } else {
+                    // write other child sp container.
+                    IShape shape = shapeList.getShape(i - 1);
+                    if (((MContainer) objectContainers[i]).getType() == 61444) {
+                        writeSp((MContainer) objectContainers[i], shape, source, writer);
+                    } else {
+                        writeSpgr((MContainer) objectContainers[i], (GroupShape) shape, source, writer);
+                    }
+                }
+            }
+
+            // write solver container
+            writeSolver(mainContainer, writer);
+        }
+    }
+
+    private void writeSolver(MContainer rgobject, DrawingRecordWriter writer) throws IOException {
+        MContainer solverContainer = (MContainer) rgobject.getChild(61445);
+        if (solverContainer != null) {
+            TempOutputStream solverStream = session.createTempOutput();
+            writer.writeContainer(solverStream, solverContainer);
+            solverStream.close();
+
+            RoBinary csb = solverStream.toBinary();
+            writeBytesWithContinue((short) 236, csb);
+            csb.dispose();
+        }
+    }
+
+    private void writeSpgr(MContainer spgrContainer, GroupShape groupShape, SheetModel sheet, DrawingRecordWriter writer) throws ConversionException {
+        MRecord[] objectArray = spgrContainer.getChildren();
+
+        int gContainerLength = spgrContainer.getChildCount();
+
+        if (!m_bFirstSp) {
+            writeHeader((short) 236);
+        }
+
+        m_bFirstSp = false;
+
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        writer.writeRecordHeader(bos, spgrContainer);
+        writer.writeContainer(bos, (MContainer) objectArray[0]);
+
+        write(bos.toByteArray());
+        writeAll();
+
+        if (writeObj(groupShape, FilterUtility.convertToObjType(groupShape), FilterUtils.getObjectId(m_sheet.getShapeIdTable(), groupShape))) {
+            // write each sp or spgr container
+            for (int i = 1; i < gContainerLength; i++) {
+                IShape shape = groupShape.getChild(i - 1);
+                MRecord mrecord = objectArray[i];
+
+                if (((MContainer) mrecord).getType() == 61444) {
+                    writeSp((MContainer) mrecord, shape, sheet, writer);
+                } else {
+                    writeSpgr((MContainer) mrecord, (GroupShape) shape, sheet, writer);
+                }
+            }
+        }
+    }
+
+    private void writeSp(MContainer spRecordToWrite, IShape shape,
+        SheetModel source, DrawingRecordWriter writer) throws ConversionException {
+        // write header
+        if (!m_bFirstSp) {
+            writeHeader((short) 236);
+        }
+
+        m_bFirstSp = false;
+
+        // write sp
+        write(writer.writeSpContainer(spRecordToWrite));
+        writeAll();
+
+        // write for object drawing
+        byte objectType = FilterUtility.convertToObjType(shape);
+
+        if (writeObj(shape, objectType, FilterUtils.getObjectId(m_sheet.getShapeIdTable(), shape))) {
+            if (shape.getClientTextbox() != null) {
+                writeClientTextbox(spRecordToWrite, shape, writer);
+            }
+            // chart object
+            if (objectType == 5) {
+                CVHostControlShape hostControl = (CVHostControlShape) shape;
+                writeChart(hostControl, (ChartDocument) hostControl.getHost());
+            }
+        }
+    }
+
+    private boolean writeObj(IShape srcShape, int type,
+                          int objectId) throws ConversionException {
+        FtCfo cfo = (FtCfo) srcShape.get(IShape.OBJ_DATA);
+        if (srcShape instanceof CVHostControlShape) {
+            if (((CVHostControlShape) srcShape).getHost() instanceof AutoFilterButton) {
+                ActiveArea regionInfo = m_sheet.autoFilter;
+                if (regionInfo == null || regionInfo.getRange() == null) {
+                    return false;
+                }
+                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHost();
+
+                short cIOid = (short) autoFilter.index;
+                short rowCol = (short) autoFilter.getColumn();
+                short state;
+                if (autoFilter.isFiltered()) {
+                    state = (short) AutoFilterButton.STATE_FILTERED;
+                } else {
+                    state = (short) AutoFilterButton.STATE_UNFILTERED;
+                }
+                short listFlags;
+                if (cIOid == 0) {
+                    listFlags = (short) AutoFilterButton.FLAGS_FIRST;
+                } else {
+                    listFlags = (short) AutoFilterButton.FLAGS_MULTI;
+                }
+
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX] = (byte) cIOid;
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN] = (byte) rowCol;
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE] = (byte) state;
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE + 1] = (byte) (state >> 8);
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS] = (byte) listFlags;
+                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
+
+                cfo = new FtCfo(AutoFilterButton.OBJECT_TYPE, AutoFilterButton.OPTIONS, AutoFilterButton.LIST_DATA);
+                type = cfo.objectType;
+            } else if (((CVHostControlShape) srcShape).getHost() instanceof PivotButtonHost) {
+                cfo = FtCfo.pivotButton();
+                type = cfo.objectType;
+            }
+        }
+
+        int objType = cfo != null && type == 30 && type != cfo.objectType ? (int) cfo.objectType : type;
+
+        writeHeader((short) 93);
+        write((short) 21);  // ftCmo
+        write((short) 18);  // cb
+        write((short) objType);
+        write((short) objectId);
+
+        if (cfo != null) {
+            write(cfo.options);
+        } else {
+            write((short) 24593);
+        }
+
+        // reserved
+        write(0);
+        write(0);
+        write(0);
+
+        if (cfo != null) {
+            byte[] data = cfo.data;
+            if (data != null) {
+                write(data);
+            }
+        } else {
+            write(0);
+        }
+
+        writeAll();
+        return true;
+    }
+
+    private void writeClientTextbox(MContainer spRecordToWrite, IShape shape, DrawingRecordWriter writer) throws ConversionException {
+        MAtom opt = (MAtom) spRecordToWrite.getChild(61453);
+        if (opt != null) {
+            writeHeader((short) 236);
+            write(writer.writeAtom(opt));
+            writeAll();
+
+            // text & run Data
+            writeTxo((ClientTextBox) shape.getClientTextbox());
+        }
+    }
+
+    private void writeTxo(ClientTextBox data) throws ConversionException {
+        writeHeader((short) 438);
+
+        // Text options
+        write(data.getOptions());
+
+        write(data.rotation);
+        // Reserved
+        write(0);
+        write((short) 0);
+
+        String text = data.text;
+        TextRun[] textLookup = data.runs;
+
+        int cchText = text.length();
+        int cbRuns = textLookup == null || cchText == 0 ? 0 : textLookup.length;
+
+        write((short) cchText);
+        write((short) (cbRuns * 8));
+        write(0);
+        writeAll();
+
+        if (cchText != 0) {
+            // text, then formatting runs, each in a CONTINUE record
+            for (int iRich = 0; iRich < 2; iRich++) {
+                writeHeader((short) 60);
+
+                if (iRich == 0) {
+                    writeUnicode(new TaggedString(text, null, -1, -1), m_strFileEncoding, 1, false);
+                } else {
+                    for (int jRich = 0; jRich < cbRuns; jRich++) {
+                        short ich = textLookup[jRich].position;
+                        short ifnt = textLookup[jRich].fontIndex;
+                        write(ich);
+                        writeFontIndex(ifnt, 2);
+                        write(0);
+                    }
+                }
+                writeAll();
+            }
+        }
+    }
+
     private void writeWindow2(SheetModel source) throws ConversionException {
         short wFlags = 0x0000;
 
@@ -3063,6 +4843,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             wFlags |= 0x0010;
         }
 
+        if ((source.windowFlags & 0x0080) == 0x0080) {
+            wFlags |= 0x0020;
+        }
+
         if (source.isRightToLeft()) {
             wFlags |= 0x0040;
         }
@@ -3077,6 +4861,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         if (source.isSelected()) {
             wFlags |= 0x200;
+        }
+
+        if ((source.windowFlags & 0x1000) == 0x1000) {
+            wFlags |= 0x0400;
         }
 
         if (source.isPageBreakPreview()) {
@@ -3143,12 +4931,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeStandardWidth(SheetModel source) throws ConversionException {
-        writeHeader((short) 153);
-        write((short) (int) (source.getColumnModel().getStandardWidth() * 256.0));
-        writeAll();
-    }
-
     private void writeScl(SheetModel source) throws ConversionException {
         if (source.getZoom() != 1.0F) {
             writeHeader((short) 160);
@@ -3156,6 +4938,31 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             write((short) 100);
             writeAll();
         }
+    }
+
+    private void writeChart(CVHostControlShape hostControl, ChartDocument chartSheet)
+        throws ConversionException {
+        // write BOF
+        writeHeader((short) 2057);
+        write(BiffConstants.CHART_BOF);
+        writeAll();
+
+        if (hostControl != null) {
+            ChartDocument2 chartDocument2 = hostControl.getChartDocument();
+            if (chartDocument2 != null) {
+                new ChartDrawingWriter(getOutputStream(), session).write(chartDocument2);
+            }
+        }
+
+        createChartSaver().save(getOutputStream(), chartSheet);
+
+        // write EOF
+        writeHeader((short) 10);
+        writeAll();
+    }
+
+    protected ChartSaver createChartSaver() {
+        return new ChartSaver(m_book, session);
     }
 
     /**
@@ -3223,6 +5030,24 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     @Override
     public int getProgressValue() {
         return currSheetIndex;
+    }
+
+    private DXFNWriteRecord dxfnRecord;
+
+    public DXFNWriteRecord getDXFNRecord() {
+        if (dxfnRecord == null) {
+            dxfnRecord = new DXFNWriteRecord(this);
+        }
+        return dxfnRecord;
+    }
+
+    private DXFN12WriteRecord dxfn12Record;
+
+    public DXFN12WriteRecord getDXFN12Record() {
+        if (dxfn12Record == null) {
+            dxfn12Record = new DXFN12WriteRecord(this);
+        }
+        return dxfn12Record;
     }
 
     public FormatManager getFormatMgr() {
