@@ -105,6 +105,13 @@ public class CVHyperlink implements Cloneable {
 		return texts[0] != null;
 	}
 
+	/** the frame (browser window) the link opens in, null for the default one */
+	public String targetFrame;
+
+	public final boolean hasTargetFrame() {
+		return targetFrame != null;
+	}
+
 	/** The link goes to a UNC path (\\server\share\...). */
 	public final boolean isUncPath() {
 		return !url && uncPath != null;
@@ -128,6 +135,9 @@ public class CVHyperlink implements Cloneable {
 		}
 		if (isLocalReference()) {
 			options |= 0x08;
+		}
+		if (hasTargetFrame()) {
+			options |= 0x80;
 		}
 		if (isUncPath()) {
 			options |= 0x100;

@@ -21,6 +21,9 @@ public class PrintInfo {
 	public short copies = 1;
 	public boolean blackAndWhite;
 
+	/** the paper, orientation, scale and margins come from a printer's settings (a new sheet's defaults count) */
+	public boolean printerSettingsValid = true;
+
 	public double leftMargin = 0.7;
 	public double rightMargin = 0.7;
 	public double topMargin = 0.75;

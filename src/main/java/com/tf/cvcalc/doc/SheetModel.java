@@ -535,6 +535,15 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	/** set when the sheet's window was not in step with the book's when saved */
 	public boolean unsynced;
 
+	/** the sheet's id in the book, given when it was made (the book's TABID record lists them) */
+	public int tabId;
+
+	/** the rows without a height of their own are hidden */
+	public boolean defaultRowHidden;
+
+	/** the sheet's window options: outline summaries, automatic breaks, dialog sheet... */
+	public final SheetOptions options = new SheetOptions();
+
 	/** the palette index of the sheet tab's colour, -1 for none */
 	public short tabColor = -1;
 

@@ -57,14 +57,33 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	 */
 	public com.thinkfree.ole.StorageEntry oleStorage;
 
+	/** the book's windows, its structure (sheets) and its change tracking are protected; with their password hashes (0: none) */
+	public boolean windowsProtected;
+	public boolean structureProtected;
+	public int passwordHash;
+	public boolean revisionsProtected;
+	public int revisionPasswordHash;
+
+	/** the book computes its natural-language formulas with its own labels */
+	public boolean useSelfs;
+
+	/** the country codes of the user interface the book was made in and of the system's settings (1: USA) */
+	public short defaultCountry = 1;
+	public short systemCountry = 1;
+
 	/**
 	 * What the views' events are handed to: the viewer showing the book.
 	 */
 	private com.tf.thinkdroid.calcchart.CalcEventNotifier eventNotifier;
 
+	/** the last sheet id given out: each new sheet gets the next, never used again */
+	private int lastTabId;
+
 	@Override
 	protected SpreadsheetSheet createSheet(String _name) {
-		return new SheetModel(this, _name);
+		SheetModel sheet = new SheetModel(this, _name);
+		sheet.tabId = ++lastTabId;
+		return sheet;
 	}
 
 	@Override

@@ -129,4 +129,17 @@ public class WorkbookSettings {
 	public final boolean isReadOnlyRecommended() {
 		return readOnlyRecommended;
 	}
+
+	/** how objects are shown, in bits 4-5: 0 all, 1 placeholders, 2 none */
+	public short objectDisplay;
+
+	/** the book's BOOKEXT flags (bit 0: sheet links not updated on open...), 0 for a new book */
+	public int bookExtFlags;
+
+	/** when formulas are calculated: 1 automatically, 0 manually, -1 automatically except tables */
+	public short calcMode = 1;
+
+	public final short getCalcMode() {
+		return calcMode;
+	}
 }

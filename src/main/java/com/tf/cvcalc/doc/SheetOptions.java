@@ -1,0 +1,18 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * The options of a sheet's window and outline, as the sheet's WSBOOL record keeps them; a new sheet
+ * shows its automatic page breaks and outline symbols, with summary rows below and summary columns
+ * to the right.
+ */
+public class SheetOptions {
+
+	public boolean showAutoBreaks = true;
+	public boolean dialogSheet;
+	public boolean applyStyles;
+	public boolean rowSumsBelow = true;
+	public boolean colSumsRight = true;
+	public boolean showGuts = true;
+	public boolean altExpressionEval;
+	public boolean altFormulaEntry;
+}
