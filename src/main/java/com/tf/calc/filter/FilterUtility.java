@@ -1,5 +1,9 @@
 package com.tf.calc.filter;
 
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+
 /**
  * Helpers the spreadsheet filters share.
  */
@@ -39,6 +43,40 @@ public final class FilterUtility {
 			return "emz";
 		default:
 			return "bin";
+		}
+	}
+	/**
+	 * The object type an .xls OBJ record gives the shape: 0 group, 1 line, 2 rectangle, 3 oval,
+	 * 4 arc, 5 chart, 6 text box, 8 picture, 9 free form, 25 cell comment, 30 any other drawing.
+	 */
+	public static byte convertToObjType(IShape shape) {
+		if (shape instanceof GroupShape) {
+			return 0;
+		}
+		if (shape.get(IShape.OWNER_CELL) != null) {
+			return 25;
+		}
+		if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).hasChart()) {
+			return 5;
+		}
+		switch (shape.getShapeType()) {
+		case 20:
+		case 32:
+			return 1;
+		case 1:
+			return 2;
+		case 3:
+			return 3;
+		case 19:
+			return 4;
+		case 202:
+			return 6;
+		case 75:
+			return 8;
+		case 0:
+			return 9;
+		default:
+			return 30;
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.AutoFilterButton;
 import com.tf.calc.doc.CalcAppInfo;
-import com.tf.calc.doc.CalcChartDocument;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
@@ -13,7 +13,7 @@ import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.calc.doc.pivot.PivotNaming;
 import com.tf.calc.doc.pivot.PivotPageFieldList;
 import com.tf.calc.doc.pivot.PivotTableModel;
-import com.tf.calc.filter.CalcShapeConverter;
+import com.tf.spreadsheet.filter.ShapeTreeWriter;
 import com.tf.calc.filter.DrawingRecordWriter;
 import com.tf.calc.filter.FilterUtility;
 import com.tf.calc.filter.proxy.IVBAFilter;
@@ -68,7 +68,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.CVEncodedString;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.ChartDocument2;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -120,9 +120,9 @@ import com.tf.cvcalc.doc.RangeUtils;
 import com.tf.spreadsheet.filter.ColorConstants;
 import com.tf.spreadsheet.filter.ColorUtils;
 import com.tf.spreadsheet.filter.ConversionException;
-import com.tf.spreadsheet.filter.DrawingConverter;
+import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.spreadsheet.filter.FileFilterContext;
-import com.tf.spreadsheet.filter.FilterLoss;
+import com.tf.spreadsheet.filter.DisplayName;
 import com.tf.spreadsheet.filter.FilterUtils;
 import com.tf.spreadsheet.filter.SpreadsheetFilter;
 import com.tf.spreadsheet.filter.biff.Biff7FormulaUnparser;
@@ -220,7 +220,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /** Manage formats */
     private FormatManager m_formatMgr;
 
-    private DrawingConverter converter;
+    private DrawingRecordBuilder converter;
 
     /** File Encoding */
     private String m_strFileEncoding = getEncoding();
@@ -238,7 +238,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     public XlsWriter(boolean biff7, DocumentSession session) {
         super(session, null);
-        converter = new DrawingConverter(new CalcShapeConverter(session));
+        converter = new DrawingRecordBuilder(new ShapeTreeWriter(session));
         m_Biff7 = biff7;
     }
 
@@ -495,11 +495,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return true;
     }
 
-    public FilterLoss[] getDynamicLossList() {
+    public DisplayName[] getDynamicLossList() {
         return null;
     }
 
-    public FilterLoss[] getStaticLossList() {
+    public DisplayName[] getStaticLossList() {
         return null;
     }
 
@@ -801,8 +801,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 writeSheet(source, iSheet);
             } else {
                 // write charts
-                CalcChartDocument chartsheet = (CalcChartDocument) source.chartDocument;
-                CVHostControlShape hostControl = source.getChartHost();
+                ChartDocument chartsheet = ((CVHostControlShape) source.getChartShape()).getChartDocument();
+                CVHostControlShape hostControl = (CVHostControlShape) source.getChartShape();
                 m_sheet = source;
                 writeChart(hostControl, chartsheet);
                 m_sheet = null;
@@ -885,10 +885,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeFileSharing() throws ConversionException {
-        int nRecommend = (int) m_book.getWorkbookSettings().fileSharingPassword;
+        int nRecommend = (int) m_book.getWorkbookSettings().reservationPassword;
 
         if (nRecommend > 0) {
-            String userName = m_book.getWorkbookSettings().fileSharingUser;
+            String userName = m_book.getWorkbookSettings().userName;
             boolean bReadOnly = m_book.getWorkbookSettings().isReadOnlyRecommended();
             int k = (bReadOnly ? 1 : 0);
 
@@ -2125,9 +2125,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel cur = book.getSheet(i);
 
             if (cur.getSheetType() == 2) {
-                CVHostControlShape hc = cur.getChartHost();
+                CVHostControlShape hc = (CVHostControlShape) cur.getChartShape();
                 if (hc != null) {
-                    ChartDocument2 chartDoc = hc.getChartDocument();
+                    ChartDocument chartDoc = hc.getChartDocument();
                     if (chartDoc != null) {
                         ShapeList chartShapeList = chartDoc.getShapes();
                         if (chartShapeList != null) {
@@ -2143,7 +2143,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (numDrawings > 0) {
             // getting merged container
             MContainer drawingGroupContainer =
-                converter.convertDrawingGroup(this.m_book);
+                converter.buildDrawingGroupContainer(this.m_book.drawingGroup);
 
             TempOutputStream drawingRecordOutputStream = session.createTempOutput();
             new DrawingRecordWriter(session).writeContainer(drawingRecordOutputStream,
@@ -4389,7 +4389,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     writeShort(0);
                 }
 
-                writeShort(cellComment.id);
+                writeShort(FilterUtils.getShapeId(m_book.drawingGroup, cellComment.shape));
 
                 // write author
                 writeUnicode(cellComment.author, m_strFileEncoding, 2);
@@ -4584,7 +4584,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         if (shapeList.getShapeCount() > 0) {
             // getting merged container.
-            MContainer mainContainer = converter.convertSheetDrawing(source);
+            MContainer mainContainer = converter.buildShapeContainer(source);
 
             DrawingRecordWriter writer = new DrawingRecordWriter(session);
 
@@ -4647,7 +4647,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(bos.toByteArray());
         writeAll();
 
-        if (writeObj(groupShape, FilterUtility.convertToObjType(groupShape), FilterUtils.getObjectId(m_sheet.getShapeIdTable(), groupShape))) {
+        if (writeObj(groupShape, FilterUtility.convertToObjType(groupShape), FilterUtils.getShapeId(m_book.drawingGroup, groupShape))) {
             // write each sp or spgr container
             for (int i = 1; i < gContainerLength; i++) {
                 IShape shape = groupShape.getChild(i - 1);
@@ -4678,14 +4678,14 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // write for object drawing
         byte objectType = FilterUtility.convertToObjType(shape);
 
-        if (writeObj(shape, objectType, FilterUtils.getObjectId(m_sheet.getShapeIdTable(), shape))) {
+        if (writeObj(shape, objectType, FilterUtils.getShapeId(m_book.drawingGroup, shape))) {
             if (shape.getClientTextbox() != null) {
                 writeClientTextbox(spRecordToWrite, shape, writer);
             }
             // chart object
             if (objectType == 5) {
                 CVHostControlShape hostControl = (CVHostControlShape) shape;
-                writeChart(hostControl, (ChartDocument) hostControl.getHost());
+                writeChart(hostControl, hostControl.getChartDocument());
             }
         }
     }
@@ -4694,12 +4694,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                           int objectId) throws ConversionException {
         FtCfo cfo = (FtCfo) srcShape.get(IShape.OBJ_DATA);
         if (srcShape instanceof CVHostControlShape) {
-            if (((CVHostControlShape) srcShape).getHost() instanceof AutoFilterButton) {
+            if (((CVHostControlShape) srcShape).getHostControl() instanceof AutoFilterButton) {
                 ActiveArea regionInfo = m_sheet.autoFilter;
                 if (regionInfo == null || regionInfo.getRange() == null) {
                     return false;
                 }
-                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHost();
+                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHostControl();
 
                 short cIOid = (short) autoFilter.index;
                 short rowCol = (short) autoFilter.getColumn();
@@ -4727,7 +4727,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 cfo = new FtCfo(AutoFilterButton.OBJECT_TYPE, AutoFilterButton.OPTIONS, AutoFilterButton.LIST_DATA);
                 type = cfo.objectType;
-            } else if (((CVHostControlShape) srcShape).getHost() instanceof PivotButtonHost) {
+            } else if (((CVHostControlShape) srcShape).getHostControl() instanceof PivotButtonHost) {
                 cfo = FtCfo.pivotButton();
                 type = cfo.objectType;
             }
@@ -4948,7 +4948,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
 
         if (hostControl != null) {
-            ChartDocument2 chartDocument2 = hostControl.getChartDocument();
+            ChartDocument chartDocument2 = hostControl.getChartDocument();
             if (chartDocument2 != null) {
                 new ChartDrawingWriter(getOutputStream(), session).write(chartDocument2);
             }
