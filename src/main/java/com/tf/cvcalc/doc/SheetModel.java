@@ -538,6 +538,15 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	/** the sheet's id in the book, given when it was made (the book's TABID record lists them) */
 	public int tabId;
 
+	/** the outline's gutters: the row and column gutters' widths (top, left) and the deepest row and column levels + 1 (bottom, right); 0 without an outline */
+	public final CellBounds guts = new CellBounds();
+
+	/** the WINDOW2 flags a file gave the sheet that the model has no setting for: 0x0080 the grid lines have the default colour, 0x1000 the sheet is shown in the book's window */
+	public short windowFlags = 0x0080;
+
+	/** the sheet's description (UDDESC), null when it has none */
+	public String description;
+
 	/** the rows without a height of their own are hidden */
 	public boolean defaultRowHidden;
 

@@ -100,4 +100,21 @@ public class RowCells {
 	public void setEditingDuration(Integer count) {
 		editingDuration = count;
 	}
+
+	/** the company and the manager the file names, and the count of its multimedia clips (the binary files' document summary) */
+	private String company;
+	private String manager;
+	private Integer multimediaClipCount;
+
+	public String getCompany() {
+		return company;
+	}
+
+	public String getManager() {
+		return manager;
+	}
+
+	public Integer getMultimediaClipCount() {
+		return multimediaClipCount;
+	}
 }

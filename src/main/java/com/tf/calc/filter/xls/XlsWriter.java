@@ -40,13 +40,13 @@ import com.tf.cvcalc.doc.ColorScaleColor;
 import com.tf.cvcalc.doc.ColorScaleFormat;
 import com.tf.cvcalc.doc.ColorScaleValue;
 import com.tf.cvcalc.doc.ColumnModel;
-import com.tf.cvcalc.doc.ConditionValue;
+import com.tf.cvcalc.doc.FilterValue;
 import com.tf.cvcalc.doc.ConditionalFormat;
 import com.tf.cvcalc.doc.ConditionalFormatTable;
 import com.tf.cvcalc.doc.DataBarFormat;
 import com.tf.cvcalc.doc.DateTemplateParams;
 import com.tf.spreadsheet.doc.DefinedNameList;
-import com.tf.cvcalc.doc.FilterCondition;
+import com.tf.cvcalc.doc.TaggedValue;
 import com.tf.cvcalc.doc.FilterFormat;
 import com.tf.cvcalc.doc.FilterTemplateParams;
 import com.tf.cvcalc.doc.FormattedCondition;
@@ -63,7 +63,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.TextTemplateParams;
-import com.tf.cvcalc.doc.Top10Filter;
+import com.tf.cvcalc.doc.TopTenFilter;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.CVEncodedString;
 import com.tf.cvcalc.filter.IProgressCheckable;
@@ -112,7 +112,7 @@ import com.tf.spreadsheet.doc.format.DifferentialFormat;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.formula.FutureFunctions;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
-import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.doc.util.ItemList;
 import com.tf.spreadsheet.doc.util.ListItem;
 import com.tf.spreadsheet.doc.util.PrintUnits;
@@ -2496,10 +2496,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // write guts
         writeHeader((short) 128);
         CellBounds guts = m_sheet.guts;
-        write(guts.rowGutter);
-        write(guts.colGutter);
-        write(guts.rowLevels);
-        write(guts.colLevels);
+        write(guts.top);
+        write(guts.left);
+        write(guts.bottom);
+        write(guts.right);
         writeAll();
     }
 
@@ -3558,17 +3558,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (regionInfo != null) {
             CellRange area = regionInfo.getRange();
             if (area != null) {
-                int nColumns = regionInfo.getColumnCount();
-                if (regionInfo.isFilterMode()) {
+                int nColumns = regionInfo.getFilterCount();
+                if (regionInfo.isActive()) {
                     writeFilterMode();
                 }
                 writeAutoFilterInfo(nColumns);
 
                 for (int i = 0; i < nColumns; ++i) {
                     AutoFilterItem item = regionInfo.getItem(i);
-                    CellRange range = m_sheet.mergedCells.find(area.firstRow, area.firstCol + i);
+                    CellRange range = m_sheet.mergedCells.getAt(area.firstRow, area.firstCol + i);
                     if (range != null) {
-                        if (item.isFilteredInMerge()) {
+                        if (item.isFiltered()) {
                             writeAutoFilter(i, item);
                         }
                         // skip the merged columns
@@ -3603,32 +3603,32 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         short opers = 0;
 
-        if (filter.join) {
+        if (!filter.andCombined) {
             opers |= 0x0003;
         }
 
-        FilterCondition cond1 = filter.getFirstCondition();
-        FilterCondition cond2 = filter.getSecondCondition();
+        TaggedValue cond1 = filter.getFirstCriterion();
+        TaggedValue cond2 = filter.getSecondCriterion();
 
-        if ((cond1 != null) && cond1.isSimple()) {
+        if ((cond1 != null) && cond1.isTypeTwo()) {
             opers |= 0x0004;
         }
 
-        if ((cond2 != null) && cond2.isSimple()) {
+        if ((cond2 != null) && cond2.isTypeTwo()) {
             opers |= 0x0008;
         }
 
-        Top10Filter extTerm = filter.getTop10();
+        TopTenFilter extTerm = filter.getTopTen();
 
         if (extTerm != null) {
             opers |= 0x0010;
-            if (extTerm.top) {
+            if (extTerm.isTop) {
                 opers |= 0x0020;
             }
-            if (extTerm.percent) {
+            if (extTerm.isPercent) {
                 opers |= 0x0040;
             }
-            opers |= (extTerm.count << 7);
+            opers |= (extTerm.value << 7);
         }
 
         write((short) opers);
@@ -3638,29 +3638,29 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         // string values follow the conditions
         if ((cond1 != null) && (cond1.value != null)
-                && ((ConditionValue) cond1.value).value instanceof String) {
-            writeUnicode((String) ((ConditionValue) cond1.value).value, m_strFileEncoding, 0);
+                && ((FilterValue) cond1.value).value instanceof String) {
+            writeUnicode((String) ((FilterValue) cond1.value).value, m_strFileEncoding, 0);
         }
         if ((cond2 != null) && (cond2.value != null)
-                && ((ConditionValue) cond2.value).value instanceof String) {
-            writeUnicode((String) ((ConditionValue) cond2.value).value, m_strFileEncoding, 0);
+                && ((FilterValue) cond2.value).value instanceof String) {
+            writeUnicode((String) ((FilterValue) cond2.value).value, m_strFileEncoding, 0);
         }
 
         writeAll();
     }
 
-    private void writeCondition(FilterCondition condition) {
+    private void writeCondition(TaggedValue condition) {
         if (condition == null) {
             skip(10, 0);
         } else {
             byte cmp;
             Object value = condition.value;
 
-            if (value instanceof ConditionValue) {
-                value = ((ConditionValue) value).value;
+            if (value instanceof FilterValue) {
+                value = ((FilterValue) value).value;
             }
 
-            cmp = condition.operator;
+            cmp = condition.kind;
 
             if (value instanceof Number) {
                 write((byte) 0x04);
@@ -3684,11 +3684,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 write((byte) 0x01);
                 write(((MissingArgValue) value).getCode());
                 skip(6, 0);
-            } else if (value == FilterCondition.TOP) {
+            } else if (value == TaggedValue.FIRST_MARKER) {
                 write((byte) 0x0C);
                 write((byte) cmp);
                 skip(8, 0);
-            } else if (value == FilterCondition.BOTTOM) {
+            } else if (value == TaggedValue.SECOND_MARKER) {
                 write((byte) 0x0E);
                 write((byte) cmp);
                 skip(8, 0);
@@ -4783,13 +4783,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // Text options
         write(data.getOptions());
 
-        write(data.rotation);
+        write((short) data.orientation);
         // Reserved
         write(0);
         write((short) 0);
 
         String text = data.text;
-        TextRun[] textLookup = data.runs;
+        ShortPair[] textLookup = data.runs;
 
         int cchText = text.length();
         int cbRuns = textLookup == null || cchText == 0 ? 0 : textLookup.length;
@@ -4808,8 +4808,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     writeUnicode(new TaggedString(text, null, -1, -1), m_strFileEncoding, 1, false);
                 } else {
                     for (int jRich = 0; jRich < cbRuns; jRich++) {
-                        short ich = textLookup[jRich].position;
-                        short ifnt = textLookup[jRich].fontIndex;
+                        short ich = textLookup[jRich].column;
+                        short ifnt = textLookup[jRich].format;
                         write(ich);
                         writeFontIndex(ifnt, 2);
                         write(0);
