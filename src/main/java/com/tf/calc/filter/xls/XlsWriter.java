@@ -58,7 +58,7 @@ import com.tf.cvcalc.doc.IconThreshold;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
 import com.tf.cvcalc.doc.PrintSetup;
-import com.tf.drawing.ShapeBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.SheetProtection;
@@ -588,9 +588,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                                 range.lastCol, 0,
                                 range.firstRow + 1, 0,
                                 range.lastCol + 1, 0);
-                        hostControl.setBounds(new ShapeBounds(bounds));
+                        hostControl.setBounds(new CellBounds2(bounds));
 
-                        sheet.getShapes().add(hostControl);
+                        sheet.getShapes().addShape(hostControl);
 
                         int orphanIndex = FilterUtils.addOrphanShape(m_book, hostControl);
                         PivotPageFieldList pageFieldList = nativeTable.pageFields;
@@ -617,7 +617,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel sheet = m_book.getSheet(keys[i]);
             CVHostControlShape[] shapes = (CVHostControlShape[]) ((List) this.pivotShapes.get(keys[i])).toArray(new CVHostControlShape[]{});
             for (int j = 0; j < shapes.length; j++) {
-                sheet.getShapes().remove(shapes[j]);
+                sheet.getShapes().removeShape(shapes[j]);
             }
 
             // Clear orphan indices
@@ -1005,7 +1005,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         throws ConversionException {
         String name = definedName.name;
 
-        if (definedName.isFutureFunction() && FutureFunctions.contains(name)) {
+        if (definedName.isFunctionName() && FutureFunctions.contains(name)) {
             name = "_xlfn." + name;
         }
         byte[] bytes = this.getBytes(name);
