@@ -232,6 +232,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private FormulaExporter formulaExporter;
 
+    private ExternNameExporter m_extNameExporter;
+
     /** the strings of the book's text cells, written as the SST, and their indexes */
     private SharedStringTable m_sst;
     private Map<String, Integer> m_sstIndex;
@@ -1644,7 +1646,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         if (oSize > 0) {
             SheetInfo[] book = oList.toArray(new SheetInfo[oSize]);
+            m_extNameExporter = new ExternNameExporter(isBiff7(), getBook());
             for (int i = 0; i < oSize; ++i) {
+                m_extNameExporter.supbookIndex = (short) i;
                 writeSupBook(book[i]);
             }
         }
@@ -4075,6 +4079,34 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 writeArray(group);
             }
         }
+    }
+
+    private void writeShrfmla(CellValue shrFmlaOfGroup) throws ConversionException {
+        // Write range
+        CellRange rangeArea = shrFmlaOfGroup.range;
+
+        int sRow = rangeArea.firstRow;
+        int eRow = rangeArea.lastRow;
+        short sCol = rangeArea.firstCol;
+        short eCol = rangeArea.lastCol;
+
+        // fetch the tokenArrays
+        byte[] parsed = new FormulaExporter(isBiff7(), getBook()).export(shrFmlaOfGroup.formula);
+
+        writeHeader((short) 1212);
+
+        write((short) sRow);
+        write((short) eRow);
+        write((byte) sCol);
+        write((byte) eCol);
+
+        // reserved
+        write((short) 0);
+
+        // write FmlaSize and FmlaTokens
+        write(parsed);
+
+        writeAll();
     }
 
     /**
