@@ -8,12 +8,17 @@ import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.HeaderFooter;
+import com.tf.cvcalc.doc.PageBreak;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.TextCell;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
@@ -75,12 +80,24 @@ public class XlsWriteTest {
 		other.setCell(1, 0, "Tea & milk");
 		data.setCellFormula(1, 3, "=Other!A1+B1");
 		book.addDefinedName("Total", "Data!$B$1:$B$2", -1);
+		book.addDefinedName("Home", "Other!$A$1", 1);
+		// a print area as the reader keeps it: the built-in name's number, local to its sheet
+		DefinedName printArea = book.addDefinedName("Print_Area", "Data!$A$1:$C$5", 0);
+		printArea.name = "\u0006";
+		printArea.options = 0x20;
 		data.setCellFormula(1, 4, "=SUM(Total)");
 		data.setCellFormula(1, 5, "=IF(C1,\"yes\",\"no\")");
+		data.setCellFormula(2, 4, "=ISNA(#N/A)");
 		data.merge(new CellRange(3, 0, 4, 2));
 		data.setRowHeight(1, 600);
 		data.setColumnWidth(0, 0, 140);
 		data.getColumnModel().defaultWidth = 100;
+		book.getDocumentProperties().setAuthor("Ann");
+		// the first row frozen, the selection in the pane under it
+		data.setFreezePanes(true);
+		data.setHorizontalSplit(1);
+		data.setTopRowBottomPane(1);
+		data.activePane = 2;
 		CVHyperlink web = new CVHyperlink(new CellRange(0, 0, 0, 0));
 		web.setUrl(true);
 		web.setAbsolute(true);
@@ -97,6 +114,9 @@ public class XlsWriteTest {
 		// a file Excel reads: POI opens it and finds the same cells
 		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
 			assertEquals(2, wb.getNumberOfSheets());
+			// the summary information: the author, and the save counted as a revision
+			assertEquals("Ann", wb.getSummaryInformation().getAuthor());
+			assertEquals("1", wb.getSummaryInformation().getRevNumber());
 			HSSFSheet sheet = wb.getSheet("Data");
 			assertEquals("Tea & milk", sheet.getRow(0).getCell(0).getStringCellValue());
 			HSSFCell number = sheet.getRow(0).getCell(1);
@@ -109,7 +129,14 @@ public class XlsWriteTest {
 			assertEquals(13, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
 			assertEquals("Other!A1+B1", sheet.getRow(1).getCell(3).getCellFormula());
 			assertEquals("SUM(Total)", sheet.getRow(1).getCell(4).getCellFormula());
+			assertEquals("ISNA(#N/A)", sheet.getRow(2).getCell(4).getCellFormula());
 			assertEquals("Data!$B$1:$B$2", wb.getName("Total").getRefersToFormula());
+			assertEquals(-1, wb.getName("Total").getSheetIndex());
+			assertEquals(1, wb.getName("Home").getSheetIndex());
+			assertEquals("Data!$A$1:$C$5", wb.getPrintArea(0));
+			assertTrue(sheet.getPaneInformation().isFreezePane());
+			assertEquals(1, sheet.getPaneInformation().getHorizontalSplitPosition());
+			assertEquals(org.apache.poi.ss.usermodel.PaneType.LOWER_LEFT, sheet.getPaneInformation().getActivePaneType());
 			assertEquals(1, sheet.getNumMergedRegions());
 			assertEquals("A4:C5", sheet.getMergedRegion(0).formatAsString());
 			assertEquals(600, sheet.getRow(1).getHeight());
@@ -142,6 +169,9 @@ public class XlsWriteTest {
 		assertEquals("=SUM(Total)", sheet.getCellFormula(1, 4));
 		assertEquals(6.5, sheet.getNumberValue(1, 4), 0);
 		assertEquals("yes", sheet.getValue(1, 5));
+		// an error constant in a formula: the file's error byte, the book's code
+		assertEquals("=ISNA(#N/A)", sheet.getCellFormula(2, 4));
+		assertEquals(Boolean.TRUE, sheet.getValue(2, 4));
 		CellFormat read = sheet.getCellFormat(0, 1);
 		assertEquals("0.000", back.formats.getFormatCode(read.numberFormatIndex));
 		assertTrue(back.fonts.getFont(read.fontIndex).isBold());
@@ -183,6 +213,7 @@ public class XlsWriteTest {
 		CalcDocument book = new CalcDocument();
 		SheetModel sheet = (SheetModel) book.addSheet("S");
 		book.addSheet("T").setCell(0, 0, "last");
+		book.addSheet("Empty");
 		for (int i = 0; i < 1500; i++) {
 			sheet.setCell(i, 0, "text number " + i);
 			sheet.setCell(i, 1, "\u00fcber \u4e2d\u6587 " + i);
@@ -191,6 +222,7 @@ public class XlsWriteTest {
 
 		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
 			assertEquals("\u00fcber \u4e2d\u6587 1499", wb.getSheetAt(0).getRow(1499).getCell(1).getStringCellValue());
+			assertEquals(0, wb.getSheet("Empty").getPhysicalNumberOfRows());
 		}
 		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
 		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
@@ -202,6 +234,7 @@ public class XlsWriteTest {
 			assertEquals("\u00fcber \u4e2d\u6587 " + i, read.getValue(i, 1));
 		}
 		assertEquals("last", loader.getBook().getSheet(1).getValue(0, 0));
+		assertEquals(-1, loader.getBook().getSheet(2).getLastRow());
 
 		byte[] stream;
 		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
@@ -230,7 +263,76 @@ public class XlsWriteTest {
 				}
 			}
 		}
-		assertEquals(2, boundSheets);
+		assertEquals(3, boundSheets);
+		// EXTSST: each bucket of 8 strings at its stream position and its offset in its record
+		int extSst = -1;
+		for (Map.Entry<Integer, Integer> record : types.entrySet()) {
+			if (record.getValue().intValue() == 0x00FF) {
+				extSst = record.getKey().intValue();
+			}
+		}
+		int buckets = (u16(stream, extSst + 2) - 2) / 8;
+		assertEquals(3001 / 8 + 1, buckets);
+		for (int i = 0; i < buckets; i++) {
+			int ib = u32(stream, extSst + 6 + 8 * i);
+			int cb = u16(stream, extSst + 10 + 8 * i);
+			int recordType = types.get(Integer.valueOf(ib - cb)).intValue();
+			assertTrue(recordType == 0x00FC || recordType == 0x003C);
+			// the sheets' strings row by row: two a row, then the second sheet's
+			int k = i * 8;
+			String first = k == 3000 ? "last" : k % 2 == 0 ? "text number " + k / 2 : "\u00fcber \u4e2d\u6587 " + k / 2;
+			assertEquals(first.length(), u16(stream, ib));
+		}
 		assertEquals(1500 / 32 + 1 + 1, dbCells);
+	}
+
+	/**
+	 * The records of a sheet's settings and of runs of cells are ones Excel reads (POI refuses a
+	 * record whose length is off): print setup with header, footer and page breaks, zoom, tab
+	 * colour, protection, a changed palette, runs of numbers (MULRK) and of formatted blanks
+	 * (MULBLANK).
+	 */
+	@Test
+	public void sheetSettingsAndCellRuns() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Set");
+		CellFormat boxed = CellFormat.createDefault();
+		boxed.bottomStyle = 1;
+		int xf = book.cellFormats.addFormat(boxed);
+		for (int c = 0; c < 4; c++) {
+			sheet.setCell(0, c, Double.valueOf(c + 1));
+			sheet.setCell(1, c, null, xf);
+		}
+		PrintInfo print = sheet.getPrintInfo();
+		print.setLandscape(true);
+		print.header = new HeaderFooter(book);
+		print.header.centerSection = new TextCell[] {new TextCell((short) 0, "Prices")};
+		print.footer = new HeaderFooter(book);
+		print.footer.rightSection = new TextCell[] {new TextCell((short) 0, TextCell.PAGE_NUMBER)};
+		print.horizontalBreaks.breaks.add(new PageBreak(10));
+		print.verticalBreaks.breaks.add(new PageBreak(2));
+		sheet.setZoom(1.5f);
+		sheet.getColumnModel().setHidden(5, 5, true);
+		sheet.getOrCreateRow(3).setHidden(true);
+		sheet.tabColor = 10;
+		sheet.protection.setProtected(true);
+		book.getPalette().setColor((byte) 4, 0x123456);
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			assertEquals(4, read.getRow(0).getCell(3).getNumericCellValue(), 0);
+			assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, read.getRow(1).getCell(3).getCellStyle().getBorderBottom());
+			assertTrue(read.getPrintSetup().getLandscape());
+			assertEquals("Prices", read.getHeader().getCenter());
+			assertEquals("&P", read.getFooter().getRight());
+			// POI names the row and column before the break
+			assertEquals(9, read.getRowBreaks()[0]);
+			assertEquals(1, read.getColumnBreaks()[0]);
+			assertTrue(read.getProtect());
+			assertTrue(read.isColumnHidden(5));
+			assertTrue(read.getRow(3).getZeroHeight());
+			assertEquals(0x12, wb.getCustomPalette().getColor(12).getTriplet()[0]);
+		}
 	}
 }
