@@ -222,8 +222,8 @@ public class EditorShapeHandler extends SheetShapeHandler {
 
 		// Offsets at index 1 of the view model are used to detect when a resized shape would move
 		// past the pane's origin.
-		float viewOffsetX = view.viewModel.offsetX[1];
-		float viewOffsetY = view.viewModel.offsetY[1];
+		float viewOffsetX = view.viewModel.horizontalScroll[1];
+		float viewOffsetY = view.viewModel.verticalScroll[1];
 
 		for (int i = 0; i < count; i++) {
 			IShape shape = shapes.getShape(i);

@@ -93,8 +93,8 @@ public final class ShapeDragController extends EditorShapeHandler {
         int endCol = anchor.lastCol;
         
         // startCol, startRow
-        int startGridX = this.layout.getColumnX(pane, startCol);
-        int startGridY = this.layout.getRowY(pane, startRow);
+        int startGridX = this.layout.getColumnLeft(pane, startCol);
+        int startGridY = this.layout.getRowTop(pane, startRow);
 
         int startCellWidth = this.layout.getColumnWidth(startCol, false);
         int startCellHeight = this.layout.getRowHeight(startRow, false);
@@ -105,8 +105,8 @@ public final class ShapeDragController extends EditorShapeHandler {
         out.top = startGridY + ((startCellHeight * anchor.firstRowOffset) / 256.0f);
 
         // endCol, endRow
-        int endGridX = this.layout.getColumnX(pane, endCol);
-        int endGridY = this.layout.getRowY(pane, endRow);
+        int endGridX = this.layout.getColumnLeft(pane, endCol);
+        int endGridY = this.layout.getRowTop(pane, endRow);
 
         int endCellWidth = this.layout.getColumnWidth(endCol, false);
         int endCellHeight = this.layout.getRowHeight(endRow, false);
@@ -191,14 +191,14 @@ public final class ShapeDragController extends EditorShapeHandler {
         int freezeLineX, freezeLineY;
         int shiftX = 0, shiftY;
         
-        x = this.layout.paneLeft[0];
-        w = this.layout.paneTop[0];
+        x = this.layout.horizontalScroll[0];
+        w = this.layout.verticalScroll[0];
         freezeLineX = this.layout.freezeX;
         freezeLineY = this.layout.freezeY;
         // dx and dy are the scroll distance of the unfrozen pane relative to the frozen pane. They
         // are the jump a shape makes when dragged across a freeze line.
-        dx = this.layout.paneLeft[1] - freezeLineX - x;
-        dy = this.layout.paneTop[1] - freezeLineY - w;
+        dx = this.layout.horizontalScroll[1] - freezeLineX - x;
+        dy = this.layout.verticalScroll[1] - freezeLineY - w;
         
         maxX = this.bookView.getWidth() - bookView.getRowHeaderWidth();
         
@@ -403,14 +403,14 @@ public final class ShapeDragController extends EditorShapeHandler {
             // The reference point picks the pane: left of or above a non-zero freeze line uses the
             // frozen pane scroll, otherwise the scrolled pane's scroll.
             if (viewModel.freezeX > 0 && newRight < viewModel.freezeX) {
-                newX += viewModel.paneLeft[0];
+                newX += viewModel.horizontalScroll[0];
             } else {
-                newX += viewModel.paneLeft[1] - viewModel.freezeX;
+                newX += viewModel.horizontalScroll[1] - viewModel.freezeX;
             }
             if (viewModel.freezeY > 0 && newBottom < viewModel.freezeY) {
-                newY += viewModel.paneTop[0];
+                newY += viewModel.verticalScroll[0];
             } else {
-                newY += viewModel.paneTop[1] - viewModel.freezeY;
+                newY += viewModel.verticalScroll[1] - viewModel.freezeY;
             }
             
             oldRect.offsetTo(newX, newY);

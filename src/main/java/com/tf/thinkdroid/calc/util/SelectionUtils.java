@@ -89,8 +89,8 @@ public final class SelectionUtils {
 			return null;
 		}
 		ViewportState vs = view.viewModel;
-		int originX = vs.getFrozenWidth() + vs.horizontalScroll[1];
-		int originY = vs.getFrozenHeight() + vs.verticalScroll[1];
+		int originX = vs.horizontalScroll[1];
+		int originY = vs.verticalScroll[1];
 		Rect area = new Rect();
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = shapes.getShape(i);

@@ -77,8 +77,8 @@ public class SheetShapeRenderer {
 		// the pane's top-left corner in sheet pixels
 		boolean scrollsRows = fixedLayout || !vs.frozenEnabled || pane == 2 || pane == 3;
 		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 1 || pane == 3;
-		int originX = scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0;
-		int originY = scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0;
+		int originX = scrollsColumns ? vs.horizontalScroll[1] : 0;
+		int originY = scrollsRows ? vs.verticalScroll[1] : 0;
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {

@@ -106,15 +106,15 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		}
 		boolean scrollsRows = !vs.frozenEnabled || sheetIndex == 2 || sheetIndex == 3;
 		boolean scrollsColumns = !vs.frozenEnabled || sheetIndex == 1 || sheetIndex == 3;
-		int px = x + (scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0);
-		int py = y + (scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0);
+		int px = x + (scrollsColumns ? vs.horizontalScroll[1] : 0);
+		int py = y + (scrollsRows ? vs.verticalScroll[1] : 0);
 		ShapeList shapes = book.getShapes();
 		for (int i = shapes.getShapeCount() - 1; i >= 0; i--) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
 				continue;
 			}
-			awt.g r = vs.getShapeBounds(shape, true);
+			awt.g r = vs.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
 			if (px >= r.a && px <= r.a + r.c && py >= r.b && py <= r.b + r.d) {
 				return shape;
 			}

@@ -7,7 +7,6 @@ import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.view.data.Span;
@@ -46,11 +45,23 @@ public class ViewportState {
 	public int frozenRowCount, frozenColumnCount;
 
 	/**
-	 * The horizontal and vertical scrolling: [0] the largest scroll position, [1] the current
-	 * one, in pixels from the first scrolling row or column.
+	 * The horizontal and vertical scrolling, as the editor reads them: [0] the frozen panes'
+	 * own scroll (nothing scrolls them: 0), [1] where the scrolling panes start, in pixels from
+	 * the sheet's leading edge or top (the split, freezeX or freezeY, plus the pixels scrolled
+	 * past the first scrolling column or row). [1] - freezeX - [0] is how much further the
+	 * scrolling panes are moved than the frozen ones.
 	 */
 	public final int[] horizontalScroll = new int[2];
 	public final int[] verticalScroll = new int[2];
+
+	/** The largest scroll past the first scrolling column and row. */
+	public int maxScrollX = Integer.MAX_VALUE, maxScrollY = Integer.MAX_VALUE;
+
+	/**
+	 * Where the scrolling panes start in the cells area: the pixels the frozen columns and rows
+	 * take (0 without frozen panes), as last laid out.
+	 */
+	public int freezeX, freezeY;
 
 	/**
 	 * Screen pixels per model pixel at zoom 1: the model's pixels are 96 to the inch, as the
@@ -70,8 +81,6 @@ public class ViewportState {
 		this.scale = zoom * density;
 		this.cellPadding = 2 * getScale();
 		updateFrozenPanes();
-		horizontalScroll[0] = Integer.MAX_VALUE;
-		verticalScroll[0] = Integer.MAX_VALUE;
 	}
 
 	/**
@@ -81,12 +90,36 @@ public class ViewportState {
 		frozenEnabled = sheet.hasFreezePanes();
 		frozenRowCount = frozenEnabled ? sheet.frozenRows : 0;
 		frozenColumnCount = frozenEnabled ? sheet.frozenColumns : 0;
+		updateSplit();
 	}
 
 	public final void setZoom(float zoom) {
 		this.zoom = zoom;
 		scale = zoom * density;
 		cellPadding = 2 * getScale();
+		updateSplit();
+	}
+
+	/**
+	 * Puts the split where the frozen rows and columns end now, the scrolling panes scrolled as
+	 * far past it as before.
+	 */
+	private void updateSplit() {
+		int x = getFrozenWidth(), y = getFrozenHeight();
+		horizontalScroll[1] += x - freezeX;
+		verticalScroll[1] += y - freezeY;
+		freezeX = x;
+		freezeY = y;
+	}
+
+	/** How much further the scrolling panes are moved than the frozen ones, across. */
+	private int scrolledX() {
+		return horizontalScroll[1] - freezeX - horizontalScroll[0];
+	}
+
+	/** How much further the scrolling panes are moved than the frozen ones, down. */
+	private int scrolledY() {
+		return verticalScroll[1] - freezeY - verticalScroll[0];
 	}
 
 	/** The pixels between a header's or a cell's edge and its text, at the zoom. */
@@ -300,6 +333,24 @@ public class ViewportState {
 	}
 
 	/**
+	 * Where the column starts in the pane, in pixels from the pane's leading edge: the panes
+	 * right of the frozen columns (or the only pane) moved by the scrolling panes' scroll, the
+	 * others by the frozen panes' own.
+	 */
+	public final int getColumnLeft(int pane, int col) {
+		return getColumnLeft(col) - (scrollsColumns(pane) ? horizontalScroll[1] : horizontalScroll[0]);
+	}
+
+	/**
+	 * Where the row starts in the pane, in pixels from the pane's top: the panes below the frozen
+	 * rows (or the only pane) moved by the scrolling panes' scroll, the others by the frozen
+	 * panes' own.
+	 */
+	public final int getRowTop(int pane, int row) {
+		return getRowTop(row) - (scrollsRows(pane) ? verticalScroll[1] : verticalScroll[0]);
+	}
+
+	/**
 	 * The row at y pixels from the top of the sheet: rows without a record of their own take
 	 * the default height, so only the recorded rows are walked.
 	 */
@@ -354,10 +405,10 @@ public class ViewportState {
 	 * others move with the scroll.
 	 */
 	public final void toRect(CellRangeBase range, Rect rect) {
-		int left = getColumnLeft(range.firstCol) - (range.firstCol < frozenColumnCount ? 0 : horizontalScroll[1]);
-		int top = getRowTop(range.firstRow) - (range.firstRow < frozenRowCount ? 0 : verticalScroll[1]);
-		int right = getColumnLeft(range.lastCol + 1) - (range.lastCol < frozenColumnCount ? 0 : horizontalScroll[1]);
-		int bottom = getRowTop(range.lastRow + 1) - (range.lastRow < frozenRowCount ? 0 : verticalScroll[1]);
+		int left = getColumnLeft(range.firstCol) - (range.firstCol < frozenColumnCount ? 0 : scrolledX());
+		int top = getRowTop(range.firstRow) - (range.firstRow < frozenRowCount ? 0 : scrolledY());
+		int right = getColumnLeft(range.lastCol + 1) - (range.lastCol < frozenColumnCount ? 0 : scrolledX());
+		int bottom = getRowTop(range.lastRow + 1) - (range.lastRow < frozenRowCount ? 0 : scrolledY());
 		rect.set(left, top, right, bottom);
 	}
 
@@ -366,34 +417,34 @@ public class ViewportState {
 	 * top-left corner when absolute, else as the cells area shows it (frozen rows and columns
 	 * stay put, the others move with the scroll).
 	 */
-	public final awt.g getShapeBounds(IShape shape, boolean absolute) {
-		AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
+	public final awt.g cellBoundsToRect(CellBounds2 bounds, boolean absolute) {
+		AnchorBounds a = bounds.anchor;
 		int left = getColumnLeft(a.firstCol) + getColumnWidth(a.firstCol) * a.firstColOffset / 1024;
 		int top = getRowTop(a.firstRow) + getRowHeight(a.firstRow, false) * a.firstRowOffset / 256;
 		int right = getColumnLeft(a.lastCol) + getColumnWidth(a.lastCol) * a.lastColOffset / 1024;
 		int bottom = getRowTop(a.lastRow) + getRowHeight(a.lastRow, false) * a.lastRowOffset / 256;
 		if (!absolute) {
-			int fw = getFrozenWidth(), fh = getFrozenHeight();
-			left -= left < fw ? 0 : horizontalScroll[1];
-			right -= right < fw ? 0 : horizontalScroll[1];
-			top -= top < fh ? 0 : verticalScroll[1];
-			bottom -= bottom < fh ? 0 : verticalScroll[1];
+			int fw = freezeX, fh = freezeY;
+			left -= left < fw ? 0 : scrolledX();
+			right -= right < fw ? 0 : scrolledX();
+			top -= top < fh ? 0 : scrolledY();
+			bottom -= bottom < fh ? 0 : scrolledY();
 		}
 		return new awt.g(left, top, right - left, bottom - top);
 	}
 
 	/**
 	 * The cell anchor of a rectangle in pixels at the zoom (absolute or as the cells area shows
-	 * it, as getShapeBounds): getShapeBounds' inverse.
+	 * it, as cellBoundsToRect): cellBoundsToRect's inverse.
 	 */
 	public final CellBounds2 toCellBounds(awt.g rect, boolean absolute) {
 		int left = rect.a, top = rect.b, right = rect.a + rect.c, bottom = rect.b + rect.d;
 		if (!absolute) {
-			int fw = getFrozenWidth(), fh = getFrozenHeight();
-			left += left < fw ? 0 : horizontalScroll[1];
-			right += right < fw ? 0 : horizontalScroll[1];
-			top += top < fh ? 0 : verticalScroll[1];
-			bottom += bottom < fh ? 0 : verticalScroll[1];
+			int fw = freezeX, fh = freezeY;
+			left += left < fw ? 0 : scrolledX();
+			right += right < fw ? 0 : scrolledX();
+			top += top < fh ? 0 : scrolledY();
+			bottom += bottom < fh ? 0 : scrolledY();
 		}
 		int firstCol = getColumnAt(left), lastCol = getColumnAt(right);
 		int firstRow = getRowAt(top), lastRow = getRowAt(bottom);
@@ -442,16 +493,16 @@ public class ViewportState {
 		int top = getRowTop(range.firstRow);
 		int bottom = getRowTop(range.lastRow) + getRowHeight(range.lastRow, false);
 		if (range.firstCol >= frozenColumnCount) {
-			left -= horizontalScroll[1];
+			left -= scrolledX();
 		}
 		if (range.lastCol >= frozenColumnCount) {
-			right -= horizontalScroll[1];
+			right -= scrolledX();
 		}
 		if (range.firstRow >= frozenRowCount) {
-			top -= verticalScroll[1];
+			top -= scrolledY();
 		}
 		if (range.lastRow >= frozenRowCount) {
-			bottom -= verticalScroll[1];
+			bottom -= scrolledY();
 		}
 		out.set(left, top, right, bottom);
 	}
@@ -460,15 +511,23 @@ public class ViewportState {
 	 * Scrolls the scrolling panes to x, y pixels past the first scrolling column and row.
 	 */
 	public final void setScrollPosition(int x, int y) {
-		horizontalScroll[1] = Math.max(0, Math.min(x, horizontalScroll[0]));
-		verticalScroll[1] = Math.max(0, Math.min(y, verticalScroll[0]));
+		horizontalScroll[1] = freezeX + horizontalScroll[0] + Math.max(0, Math.min(x, maxScrollX));
+		verticalScroll[1] = freezeY + verticalScroll[0] + Math.max(0, Math.min(y, maxScrollY));
+	}
+
+	/**
+	 * Scrolls the pane's book view so that the scrolling panes start at x, y (counted as
+	 * horizontalScroll[1] and verticalScroll[1] count them), telling its listeners as a move.
+	 */
+	public final void scrollTo(SheetView pane, int x, int y) {
+		pane.getBookView().moveBy(x - horizontalScroll[1], y - verticalScroll[1]);
 	}
 
 	/**
 	 * Scrolls by dx, dy pixels.
 	 */
 	public final void scrollBy(int dx, int dy) {
-		setScrollPosition(horizontalScroll[1] + dx, verticalScroll[1] + dy);
+		setScrollPosition(scrolledX() + dx, scrolledY() + dy);
 	}
 
 	/**
@@ -514,14 +573,14 @@ public class ViewportState {
 	 * The first row the scrolling panes show.
 	 */
 	public final int getTopRow() {
-		return getRowAt(getFrozenHeight() + verticalScroll[1]);
+		return getRowAt(verticalScroll[1]);
 	}
 
 	/**
 	 * The first column the scrolling panes show.
 	 */
 	public final int getLeftColumn() {
-		return getColumnAt(getFrozenWidth() + horizontalScroll[1]);
+		return getColumnAt(horizontalScroll[1]);
 	}
 
 	/**
@@ -532,7 +591,7 @@ public class ViewportState {
 		int limit;
 		int start;
 		if (scrollsRows(pane)) {
-			int y = getFrozenHeight() + verticalScroll[1];
+			int y = verticalScroll[1];
 			bounds.index = getRowAt(y);
 			bounds.offset = y - getRowTop(bounds.index);
 			start = bounds.index;
@@ -560,7 +619,7 @@ public class ViewportState {
 		int limit;
 		int start;
 		if (scrollsColumns(pane)) {
-			int x = getFrozenWidth() + horizontalScroll[1];
+			int x = horizontalScroll[1];
 			bounds.index = getColumnAt(x);
 			bounds.offset = x - getColumnLeft(bounds.index);
 			start = bounds.index;

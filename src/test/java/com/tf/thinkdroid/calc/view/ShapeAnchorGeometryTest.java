@@ -52,11 +52,10 @@ public class ShapeAnchorGeometryTest {
 		ViewportState vs = new ViewportState(null, book.getSheet(0), 1.25F);
 		vs.setScrollPosition(90, 35);
 		AnchorBounds anchor = new AnchorBounds(3, 128, 1, 512, 6, 64, 4, 256);
-		com.tf.drawing.IShape shape = new com.tf.drawing.AutoShape();
-		shape.setBounds(new CellBounds2(anchor));
+		CellBounds2 bounds = new CellBounds2(anchor);
 
-		awt.g rect = vs.getShapeBounds(shape, false);
-		assertEquals(vs.getShapeBounds(shape, true).a - 90, rect.a);
+		awt.g rect = vs.cellBoundsToRect(bounds, false);
+		assertEquals(vs.cellBoundsToRect(bounds, true).a - 90, rect.a);
 		AnchorBounds back = vs.toCellBounds(rect, false).anchor;
 		assertEquals(3, back.firstRow);
 		assertEquals(1, back.firstCol);

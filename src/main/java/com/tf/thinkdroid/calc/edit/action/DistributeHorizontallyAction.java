@@ -65,7 +65,7 @@ public final class DistributeHorizontallyAction extends AbstractCalcEditAction {
 			awt.g m = viewport.cellBoundsToRect(cellBounds, false);
 			// Places the shape so its centre lands on the current position, keeping its width.
 			m.a = leftPos - m.c/2;
-			CellBounds2 rect = viewport.rectToCellBounds(m, false);
+			CellBounds2 rect = viewport.toCellBounds(m, false);
 			AnchorBounds newAnchor =  rect.anchor;
 			if(newAnchor != null) {//without an anchor the shape can not be moved
 				AnchorBounds anchor =  cellBounds.anchor;

@@ -82,7 +82,7 @@ public final class GroupShapesAction extends EditorAction {
         groupShape.setShapeID(sheet.nextShapeId());
         
         /*  Calculate union of all children's bounds */
-        ViewportState viewModel = bookView.model;
+        ViewportState viewModel = bookView.viewModel;
         awt.a.j groupBounds = null;
         
         // find enclosing rect of all children.
@@ -90,7 +90,7 @@ public final class GroupShapesAction extends EditorAction {
         for (int i = 0; i < shapes.getShapeCount(); i++) {
             IShape shp = shapes.getShape(i);
             CellBounds2 bounds = (CellBounds2) shp.getBounds();
-            RectF zoomedRectF = viewModel.cellToRectF(bounds, false);
+            RectF zoomedRectF = bookView.cellToRectF(bounds);
             awt.a.j currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             double rotation = shp.getRotation();
@@ -131,7 +131,7 @@ public final class GroupShapesAction extends EditorAction {
             // The union is built in zoomed view coordinates and then changed back to cell bounds
             // for the group.
             RectF groupedZoomedRect = new RectF((float)groupBounds.a(), (float)groupBounds.b(), (float)(groupBounds.a() + groupBounds.f()),  (float)(groupBounds.b() + groupBounds.e()));
-            groupShape.setBounds(viewModel.rectFToCell(groupedZoomedRect, false));
+            groupShape.setBounds(bookView.rectFToCell(groupedZoomedRect));
         }
         
         groupShape.setChildren((ShapeList)shapes);
@@ -141,7 +141,7 @@ public final class GroupShapesAction extends EditorAction {
         for (int i = 0; i < shapes.getShapeCount(); i++) {
             IShape shp = shapes.getShape(i);
             CellBounds2 cellBounds = (CellBounds2) shp.getBounds();
-            RectF zoomedRectF = viewModel.cellToRectF(cellBounds, false);
+            RectF zoomedRectF = bookView.cellToRectF(cellBounds);
             awt.a.k currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             /* Scale shape's rectangle 

@@ -144,7 +144,7 @@ public final class SizeResizeAction extends EditorAction {
     CalcEditorActivity activity = action.getEditorActivity();
     CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet();
     EditorBookView editorView = activity.getEditorBookViewForEdit();
-    ColumnModel cm = editorView.viewModel.activeSheet.getColumnModel();
+    ColumnModel cm = editorView.viewModel.sheet.getColumnModel();
     SelectionRange sr = sheet.getSelection();
     CellRange cr = sr.getRange(0);
     short firstCol = cr.firstCol;

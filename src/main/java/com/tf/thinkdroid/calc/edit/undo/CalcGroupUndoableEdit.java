@@ -82,7 +82,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
         ViewportState editorBookView = activity.getEditorBookViewForEdit().viewModel;
         // The group's view bounds are taken once; each child's bounds are turned into bounds
         // relative to it.
-        awt.g sp1  = editorBookView.toViewBounds((CellBounds2) grShape.getBounds(), false);
+        awt.g sp1  = editorBookView.cellBoundsToRect((CellBounds2) grShape.getBounds(), false);
         int grIdx = 0;
         for (int i = 0; i < children.getShapeCount(); i++) {
             IShape shape = children.getShape(i);
@@ -96,7 +96,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             //shape's position in the shape tree is same as before Grouping action
             shape.setContainer(grShape);
             //the sp2 is the child shape's bound relative to sheet
-            awt.g sp2  = editorBookView.toViewBounds((CellBounds2) shape.getBounds(), false);
+            awt.g sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
             
             //the child coordinate space relative to grouping shape
             shape.setBounds(new ChildBounds(ShapeUtils.getRelativeBounds(sp1, sp2)));

@@ -530,12 +530,12 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
           rectF.set(tempLeft, rectF.top, tempRight, rectF.bottom);
         }
         ViewportState vs = editorActivity.getEditorBookViewForEdit().viewModel;
-        int fVisibleTopMost = vs.visibleTopMost;
-        int gVisibleFirstrowtop = vs.visibleFirstRowTop;
-        int totalLastCol = vs.colTotals[1];
-        int totalLastRow = vs.rowTotals[1];
-        float totalWidth = vs.colTotals[0];
-        float totalHeight = vs.rowTotals[0];
+        int fVisibleTopMost = vs.freezeX;
+        int gVisibleFirstrowtop = vs.freezeY;
+        int totalLastCol = vs.horizontalScroll[1];
+        int totalLastRow = vs.verticalScroll[1];
+        float totalWidth = vs.horizontalScroll[0];
+        float totalHeight = vs.verticalScroll[0];
 
         boolean beyondLeft, beyondTop, beyondRight, beyondBottom;
         beyondLeft = rectF.left > fVisibleTopMost;

@@ -94,10 +94,10 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 			// Only text past the frozen edge moves with the scroll. For example, with logicalLeft
 			// 500, frozenX 100 and horizontalScroll {0, 300}, left is 500 - 200 = 300. At or
 			// before the frozen edge, left stays as it is.
-			left = (logicalLeft > sheetView.frozenX) ?
-					logicalLeft - (sheetView.horizontalScroll[1]-sheetView.frozenX-sheetView.horizontalScroll[0]) + 0 : logicalLeft + 0;
-			top = (logicalTop > sheetView.frozenY) ?
-					logicalTop - (sheetView.verticalScroll[1]-sheetView.frozenY-sheetView.verticalScroll[0]) + 0 : logicalTop + 0;
+			left = (logicalLeft > sheetView.freezeX) ?
+					logicalLeft - (sheetView.horizontalScroll[1]-sheetView.freezeX-sheetView.horizontalScroll[0]) + 0 : logicalLeft + 0;
+			top = (logicalTop > sheetView.freezeY) ?
+					logicalTop - (sheetView.verticalScroll[1]-sheetView.freezeY-sheetView.verticalScroll[0]) + 0 : logicalTop + 0;
 		} else {
 			// normal, simple mode
 			awt.g rect = computeTextBounds(sheetView, shape, 3);

@@ -347,7 +347,7 @@ public class EditorBookView extends BookView implements EditListener {
                                 angle -= 360;
                             }
 
-                            awt.g transformedBounds = viewportState.getShapeBounds(shape, true);
+                            awt.g transformedBounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
                             // For angles that the utility treats as diagonal, the stored box is
                             // turned a quarter turn so width and height swap to match how the
                             // shape occupies cells.
@@ -472,7 +472,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     private static void applyRotationTransforms(ViewportState viewportState, IShape shape) {
 
-        awt.g bounds = viewportState.getShapeBounds(shape, true);
+        awt.g bounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
         shape.put(IShape.GROUP_BOUNDS, bounds);
         GroupShape groupShape = (GroupShape)shape;
 
@@ -481,7 +481,7 @@ public class EditorBookView extends BookView implements EditListener {
             IShape nested = groupShape.getChild(j);
 
             if (ShapeTransformUtil.isDiagonalAngle(nested.getRotation())) {
-                awt.g nestedBounds = viewportState.getShapeBounds(nested, true);
+                awt.g nestedBounds = viewportState.cellBoundsToRect((CellBounds2) nested.getBounds(), true);
                 rotateBounds90(nestedBounds);
                 nested.put(IShape.ROTATED_BOUNDS, nestedBounds);
             }
@@ -857,8 +857,8 @@ public class EditorBookView extends BookView implements EditListener {
         Rect target = new Rect(cstv.getLeft(), cstv.getTop(), cstv.getRight(), cstv.getBottom());
         
         boolean moved = false;
-        int left = viewportState.scrollX[1];
-        int top  = viewportState.scrollY[1];
+        int left = viewportState.horizontalScroll[1];
+        int top  = viewportState.verticalScroll[1];
         
         // Content is scrolled when the edit box passes the right edge; it is centred when it fits,
         // for example a 200-pixel-wide box in a 600-pixel view gets an inset of 200, otherwise its

@@ -137,10 +137,10 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
         }
         SheetView sheetview = editor.getEditorBookViewForEdit().getActivePane();
         ViewportState layout = editor.getEditorBookViewForEdit().viewModel;
-        int freezeLeft = layout.scrollX[0];
-        int freezeTop = layout.scrollY[0];
+        int freezeLeft = layout.horizontalScroll[0];
+        int freezeTop = layout.verticalScroll[0];
         int viewportRight = bookView.getWidth() - bookView.getRowHeaderWidth();
-        int viewportBottom = layout.splitY;
+        int viewportBottom = layout.freezeY;
         int dx = 0;
         int dy = 0;
         boolean horizontalDrag = false;
@@ -155,7 +155,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
 
         // In right-to-left books the split is mirrored across the cell area, excluding the row
         // header.
-        int viewportLeft = layout.splitX;
+        int viewportLeft = layout.freezeX;
         if (sheetview.getBook().isRightToLeft()) {
             viewportLeft = bookView.getWidth() - bookView.getRowHeaderWidth() - viewportLeft;
         }
@@ -163,20 +163,20 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
         // compensate for the scroll difference between panes when the drag crosses the split
         if (prevX < viewportLeft && currX > viewportLeft) {
             horizontalDrag = true;
-            dx = layout.scrollX[1] - layout.splitX - layout.scrollX[0];
+            dx = layout.horizontalScroll[1] - layout.freezeX - layout.horizontalScroll[0];
         }
         else if (prevX > viewportLeft && currX < viewportLeft) {
             horizontalDrag = true;
-            dx = -(layout.scrollX[1] - layout.splitX - layout.scrollX[0]);
+            dx = -(layout.horizontalScroll[1] - layout.freezeX - layout.horizontalScroll[0]);
         }
         // Unlike the horizontal case, crossing downward does not set verticalDrag, so the final
         // clamp branch treats the two directions differently.
         if (prevY < viewportBottom && currY > viewportBottom) {
-            dy = layout.scrollY[1] - viewportBottom - layout.scrollY[0];
+            dy = layout.verticalScroll[1] - viewportBottom - layout.verticalScroll[0];
         }
         else if (prevY > viewportBottom && currY < viewportBottom) {
             verticalDrag = true;
-            dy = -(layout.scrollY[1] - viewportBottom - layout.scrollY[0]);
+            dy = -(layout.verticalScroll[1] - viewportBottom - layout.verticalScroll[0]);
         }
 
         if (prevX < viewportLeft && currX > viewportLeft) {
@@ -271,8 +271,8 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
         while (iterator.hasNext()) {
             TrackEntry trackentry = (TrackEntry)iterator.next();
             RectF rectf = trackentry.bounds;
-            int i = layout.scrollX[1] - layout.splitX - layout.scrollX[0];
-            int j = layout.scrollY[1] - layout.splitY - layout.scrollY[0];
+            int i = layout.horizontalScroll[1] - layout.freezeX - layout.horizontalScroll[0];
+            int j = layout.verticalScroll[1] - layout.freezeY - layout.verticalScroll[0];
             Matrix matrix = computeItemMatrix(trackentry);
             if (matrix != null) {
                 // The bounds are copied before mapping so the matrix does not overwrite the

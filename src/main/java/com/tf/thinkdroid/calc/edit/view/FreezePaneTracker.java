@@ -48,7 +48,7 @@ public class FreezePaneTracker extends View {
 		dragController = new ShapeDragController(shapeView);
 		
 		// attach a viewport to the drag controller
-		dragController.setViewport(viewport);
+		dragController.setLayout(viewport);
 		int minLimitXY = (int) context.getResources().getDimension(R.dimen.object_control_handler_size);
 		tracker = new FreezePaneShapeTracker(context, dragController, minLimitXY);
 		// The tracker listens to its own target changes.

@@ -552,12 +552,12 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		super.updateDelta(e1, e2);
 		if (mode == 1) {
 			SheetView view = editor.getEditorBookViewForEdit().getSheetView();
-			ViewportState workVpStatus = editor.getEditorBookViewForEdit().viewportState;
+			ViewportState workVpStatus = editor.getEditorBookViewForEdit().viewModel;
 			
 			// The second viewport offsets are the scrolled-away distance; a move is clamped only
 			// when it would push the shapes past that scroll back into negative sheet coordinates.
-			int dx = workVpStatus.xOffsets[1];
-			int dy = workVpStatus.yOffsets[1];
+			int dx = workVpStatus.horizontalScroll[1];
+			int dy = workVpStatus.verticalScroll[1];
 			int mx = view.getWidth();
 			// keep the moved shapes from leaving the visible sheet area
 			if (view.getBook().isRightToLeft()) {
