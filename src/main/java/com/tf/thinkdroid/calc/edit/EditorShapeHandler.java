@@ -72,7 +72,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		IShape shape = sheetView.findShapeAt((int) x, (int) y);
 		if (shape instanceof CVHostControlShape) {
 			// For CVHostControlShape, check whether it holds an auto-filter item.
-			ShapeContent sc = ((CVHostControlShape) shape).getContent();
+			Object sc = ((CVHostControlShape) shape).getHostControl();
 			if (sc != null && sc instanceof AutoFilterItem) {
 				// Auto-filter items cannot be picked.
 				shape = null;
@@ -89,7 +89,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 	public RectF computeViewBounds(IShape shape) {
 		RectF r = scratchRect;
 		AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
-		int tab = sheetView.getSheetIndex();
+		int tab = sheetView.getIndex();
 		int r1 = a.firstRow;
 		int c1 = a.firstCol;
 		int r2 = a.lastRow;
@@ -307,8 +307,8 @@ public class EditorShapeHandler extends SheetShapeHandler {
         for (int i = 0; i < size; i++) {
             IShape shape = shapes.getShape(i);
 
-            float newAngle = ((TrackEntry)newEntries.get(i)).angle;
-            float oldAngle = ((TrackEntry)originalEntries.get(i)).angle;
+            float newAngle = ((TrackEntry)newEntries.get(i)).rotation;
+            float oldAngle = ((TrackEntry)originalEntries.get(i)).rotation;
     
             // The base rotation is applied here, so all shapes share the single edit opened above.
             super.applyRotationChange(shape, oldAngle, newAngle);

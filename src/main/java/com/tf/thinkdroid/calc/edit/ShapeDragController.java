@@ -38,7 +38,7 @@ public final class ShapeDragController extends EditorShapeHandler {
     public ShapeDragController(EditorSheetView sheetView) {
         super(sheetView);
 
-        this.bookView = (EditorBookView) sheetView.i();
+        this.bookView = (EditorBookView) sheetView.getBookView();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         
         //	필터 대상인 경우 이동 안함.
         if(shape instanceof CVHostControlShape) {
-     		ShapeContent sc = ((CVHostControlShape)shape).getContent();
+     		Object sc = ((CVHostControlShape)shape).getHostControl();
      	
      		if(sc != null) {
      			if(sc instanceof AutoFilterItem) {
@@ -250,10 +250,10 @@ public final class ShapeDragController extends EditorShapeHandler {
             IShape shape = groupedShapes.getShape(i);
                         
             trackEntry = (TrackEntry) initialBounds.get(i);
-            rectFA = trackEntry.rect;
+            rectFA = trackEntry.bounds;
 
             trackEntry = (TrackEntry) currentBounds.get(i);
-            rectF = trackEntry.rect;
+            rectF = trackEntry.bounds;
             
             RectF oldRect = new RectF();
             oldRect.left = rectFA.left;

@@ -12,6 +12,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.calcchart.CalcEventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.widget.track.HandleTracker;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -41,11 +42,46 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/** Where the last touch went down, in the pane. */
 	protected float touchX, touchY;
 
+	/** The holder of the pane's shape tracker, null while the pane has none. */
+	protected CalcTrackerView trackerView;
+
+	/** The tracker that selects, moves, resizes and turns the pane's shapes; null for none. */
+	protected HandleTracker tracker;
+
+	/** What the tracker asks about the pane's shapes and hands their changes to. */
+	protected SheetShapeHandler shapeBoundsAdapter;
+
 	public SheetView(BookView bookView, Context context, int index) {
 		super(context);
 		this.bookView = bookView;
 		this.eventNotifier = bookView;
 		this.sheetIndex = index;
+		initTracker();
+	}
+
+	/**
+	 * Makes the pane's shape tracker: the viewer's panes have none (they only show the shapes);
+	 * the editor's make theirs here.
+	 */
+	protected void initTracker() {
+	}
+
+	/** The pane's shape tracker, null for none. */
+	public HandleTracker getTracker() {
+		return tracker;
+	}
+
+	/** The holder of the pane's shape tracker, null for none. */
+	public CalcTrackerView getTrackerView() {
+		return trackerView;
+	}
+
+	/**
+	 * Hands a touch in the pane to its shape tracker first; true when the tracker took it (the
+	 * book view then makes no cell gesture of it).
+	 */
+	protected boolean handleShapeTouch(MotionEvent e) {
+		return tracker != null && tracker.onTouch(this, e);
 	}
 
 	public BookView getBookView() {
@@ -90,6 +126,9 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		shapes.setViewSize(w, h);
 		shapes.setViewState(bookView.viewModel);
 		shapes.draw(canvas);
+		if (tracker != null) {
+			tracker.draw(canvas);
+		}
 	}
 
 	/**

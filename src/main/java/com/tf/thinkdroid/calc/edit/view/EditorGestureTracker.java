@@ -28,7 +28,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
 
         bookView = activity.getEditorBookView();
         layout = bookView.viewModel;
-        // Slot 0 holds the event seen by onDown and slot 1 the latest event; updateDelta compares
+        // Slot 0 holds the event seen by onDown and slot 1 the latest event; computeDelta compares
         // the two to detect a drag crossing the split.
         pointerEvents = new MotionEvent[2];
         resetSelectionBounds();
@@ -111,7 +111,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
     }
 
     /**
-     * The superclass sees the source event, but slot 0 records the event passed in, so updateDelta
+     * The superclass sees the source event, but slot 0 records the event passed in, so computeDelta
      * measures in the same coordinates as currentEvent.
      */
     @Override
@@ -128,7 +128,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
      * region's origin.
      */
     @Override
-    protected final void updateDelta(MotionEvent start, MotionEvent end)
+    public final void computeDelta(MotionEvent start, MotionEvent end)
     {
         deltaX = end.getX() - start.getX();
         deltaY = end.getY() - start.getY();
@@ -267,7 +267,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
     {
         super.refreshTrackers(sc);
         resetSelectionBounds();
-        Iterator<TrackEntry> iterator = ((ArrayList<TrackEntry>) trackedItems).iterator();
+        Iterator<TrackEntry> iterator = ((ArrayList<TrackEntry>) trackerInfos).iterator();
         while (iterator.hasNext()) {
             TrackEntry trackentry = (TrackEntry)iterator.next();
             RectF rectf = trackentry.bounds;

@@ -33,7 +33,6 @@ import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.view.CalcTrackerView;
-import com.tf.thinkdroid.calc.view.ShapeTrackerView;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -881,7 +880,7 @@ public class EditorSheetView extends SheetView {
 			if (this.bookView.getTrackedTarget() == null) {
 				if (shape instanceof CVHostControlShape) {
 					if (!activity.isFormulaInputFocused()) {
-						ShapeContent control = ((CVHostControlShape) shape).getControl();
+						Object control = ((CVHostControlShape) shape).getHostControl();
 						// A tap on an autofilter button opens its drop-down list under the filter
 						// cell, aligned to the last column of the filter range, and consumes the
 						// tap.
@@ -914,7 +913,7 @@ public class EditorSheetView extends SheetView {
 					} else {
 						ShapeList shapes = new ShapeRange();
 						shapes.addShape(selectedShape);
-						tracker.setSelection(shapes);
+						tracker.setTarget(shapes);
 						shapeTouched = true;
 					}
 				}
@@ -1015,7 +1014,7 @@ public class EditorSheetView extends SheetView {
 		} else {
 			ShapeList map = new ShapeRange();
 			map.addShape(shape);
-			tracker.setSelection(map);
+			tracker.setTarget(map);
 		}
 
 		return true;
@@ -1040,7 +1039,7 @@ public class EditorSheetView extends SheetView {
 	@Override
 	protected final void refreshSelectionShapes() {
 		if (tracker.getTarget() != null) {
-			tracker.syncTarget(((CalcViewerActivity) getContext())
+			tracker.updateTracker(((CalcViewerActivity) getContext())
 					.getSelectedShapes());
 		}
 		updateLayoutMetrics(getWidth(), getHeight());
@@ -1054,7 +1053,7 @@ public class EditorSheetView extends SheetView {
 			updateLayoutMetrics(getWidth(), getHeight());
 
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 			gridRenderer.refresh();
 			invalidate();
@@ -1068,7 +1067,7 @@ public class EditorSheetView extends SheetView {
 			if (!primary) {
 				updateLayoutMetrics(getWidth(), getHeight());
 				if (tracker.getTarget() != null) {
-					tracker.syncTarget((ShapeList) tracker.getTarget());
+					tracker.updateTracker((ShapeList) tracker.getTarget());
 				}
 				invalidate();
 			}
@@ -1079,7 +1078,7 @@ public class EditorSheetView extends SheetView {
 			gridRenderer.reset();
 			overlayRenderer.clear();
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 			invalidate();
 		} else if ("pivotZoomStarted".equals(propertyName)) {
@@ -1091,7 +1090,7 @@ public class EditorSheetView extends SheetView {
 			overlayRenderer.refreshAll();
 			gridRenderer.refresh();
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 		} else if ("pivotZoomAdjusting".equals(propertyName)) {
 			gridRenderer.refresh();
@@ -1245,8 +1244,8 @@ public class EditorSheetView extends SheetView {
 		ShapeList csl = this.book.getShapes();
 		for(int i=0; i<csl.getShapeCount(); i++){
 			IShape sh = csl.getShape(i);
-			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getControl() != null && ((CVHostControlShape)sh).getControl() instanceof com.tf.calc.doc.ChartControl){
-				com.tf.calc.doc.ChartControl chartCtrl = (com.tf.calc.doc.ChartControl)((CVHostControlShape)sh).getControl();
+			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getHostControl() != null && ((CVHostControlShape)sh).getHostControl() instanceof com.tf.calc.doc.ChartControl){
+				com.tf.calc.doc.ChartControl chartCtrl = (com.tf.calc.doc.ChartControl)((CVHostControlShape)sh).getHostControl();
 				RangeGroup rng = com.tf.chart.doc.util.ChartRangeUtils.getReferencedRange(chartCtrl);
 				if(rng == null) continue;
 				boolean matches = false;
@@ -1312,7 +1311,7 @@ public class EditorSheetView extends SheetView {
 			if (book.isRightToLeft()) {
 				offsetX = (getBookView().getWidth()-offsetX)-getBookView().getRowHeaderWidth();
 
-				switch (getSheetIndex()) {
+				switch (getIndex()) {
 				case 0:
 					pretender.setLocation(pretender.getX() + offsetX,
 							pretender.getY());
@@ -1330,7 +1329,7 @@ public class EditorSheetView extends SheetView {
 				}
 
 			} else {
-				switch (getSheetIndex()) {
+				switch (getIndex()) {
 				case 0:
 					break;
 				case 1:
@@ -1358,7 +1357,7 @@ public class EditorSheetView extends SheetView {
 						if(selectedShape != null){
 							// Autofilter buttons are left to the tap handlers so they open their
 							// list instead of being tracked as shapes.
-							if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getControl() instanceof AutoFilterItem)) {
+							if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getHostControl() instanceof AutoFilterItem)) {
 								pTracker.handleTouch(pretender, e);
 								return true;
 							}}
@@ -1380,7 +1379,7 @@ public class EditorSheetView extends SheetView {
 						((EditorBookView) getBookView()).setEnableDrawTracker(true);
 						// A failed tracker touch that ended a long press is still consumed, and
 						// the flag is cleared so only that one event is swallowed.
-						if (tracker instanceof ShapeTrackerView && ((ShapeTrackerView)tracker).longPressed) {
+						if (tracker instanceof ShapeSelectionTracker && ((ShapeSelectionTracker)tracker).longPressed) {
 							((ShapeSelectionTracker)tracker).longPressed = false;
 							return true;
 						}
@@ -1399,7 +1398,7 @@ public class EditorSheetView extends SheetView {
 					return false;
 				} else{
 					if(selectedShape != null){
-						if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getControl() instanceof AutoFilterItem)) {
+						if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getHostControl() instanceof AutoFilterItem)) {
 							tracker.onTouch(this, e);
 							return true;
 						}}

@@ -90,7 +90,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = false;
-		super.applyTargetRange(targetRange);
+		super.setTargetRange(targetRange);
 		
 		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
@@ -100,12 +100,12 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Applies the specified range as the tracker's new target range.
 	 */
 	@Override
-	public final void applyTargetRange(ShapeList targetRange) {
+	public final void setTargetRange(ShapeList targetRange) {
 		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
-		super.applyTargetRange(targetRange);
+		super.setTargetRange(targetRange);
 		
 		// AutoShape check 
 		if (targetRange == null) {
@@ -138,7 +138,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		// With nothing focused and no shape under the press, a move mode is downgraded to none so
 		// taps, double taps and long presses pass through instead of dragging.
-		if (focusShape == null && mode == 1 && hitShape == null) {
+		if (focusedShape == null && mode == 1 && hitShape == null) {
 			// Nothing is focused and no shape was hit, so the user is doing a tap, double-tap or a long-tap event
 			mode = 0;
 		}
@@ -150,11 +150,11 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public boolean onDoubleTapEvent(MotionEvent event) {
 		doubleTapPending = true;
 		
-		hitShape = (IShape) controller.findShapeAt(event.getX(), event.getY()); 
+		hitShape = (IShape) host.findShapeAt(event.getX(), event.getY()); 
 		
 		if (hitShape == null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				applyTargetRange(null);
+				setTargetRange(null);
 				setMode(0, event);
 			}
 
@@ -180,7 +180,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		doubleTapPending = false;
 		if (hitShape != null) {
 			
-			if (dragMode) {
+			if (multiSelect) {
 				ShapeRange shapeRange = (ShapeRange) getTarget();
 				boolean preSelectedAutoShape = (shapeRange != null) ? shapeRange.containsShape(hitShape) : false;
 				
@@ -207,7 +207,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public boolean onPointerUp(MotionEvent event) {
 		if (!isAutoShapeTarget) {
 			int index = event.getActionIndex();
-			hitShape = (IShape) controller.findShapeAt(event.getX(index), event.getY(index));
+			hitShape = (IShape) host.findShapeAt(event.getX(index), event.getY(index));
 			// A pointer lifting over a shape is forwarded to the base class only for auto shapes
 			// without a periphery; everything else is consumed here.
 			if (hitShape instanceof CVAutoShape) {
@@ -276,12 +276,12 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		if (hitShape == null) {
 			if (getTarget() != null) {
-				applyTargetRange(null);
+				setTargetRange(null);
 				setMode(0, event);
 			}
 			return false;
 		} else {
-			if (dragMode) {
+			if (multiSelect) {
 				ShapeRange shapeRange = (ShapeRange) getTarget();
 				boolean preSelectedAutoShape = (shapeRange != null) ? shapeRange.containsShape(hitShape) : false;
 				
@@ -302,7 +302,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				// the hit shape.
 				ShapeList workingTargetRange = new ShapeRange();
 				workingTargetRange.addShape(hitShape);
-				applyTargetRange(workingTargetRange);
+				setTargetRange(workingTargetRange);
 			}
 			return true;
 		}
@@ -320,7 +320,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		boolean result = false;
 		ShapeRange targets = (ShapeRange) getTarget();
 		
-		if (dragMode) {
+		if (multiSelect) {
 			notifyPressedPosition(event.getX(), event.getY());
 			result = true;
 		} else if ((targets != null) && (targets.getShapeCount() > 0)) {
@@ -361,12 +361,12 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		super.setMode(mode, event);
 		
 		// On entering move mode, bounds becomes the union of every tracked item after its rotation
-		// and flip, so updateDelta can clamp the whole group.
+		// and flip, so computeDelta can clamp the whole group.
 		if (mode == 1) {
 			// Starting from an empty rect relies on union ignoring an empty rect, so the first
 			// item sets the bounds.
 			bounds.set(0f, 0f, 0f, 0f);
-			Iterator<TrackEntry> items = initialItems.iterator();
+			Iterator<TrackEntry> items = startInfos.iterator();
 			while (items.hasNext()) {
 				TrackEntry item = items.next();
 				RectF itemBounds = item.bounds;
@@ -386,7 +386,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	/** Make sure the target mode. */
 	public final int updateTargetMode(MotionEvent event) {
 		if (hitShape == null) {
-			hitShape = (IShape) controller.findShapeAt(event.getX(), event.getY());
+			hitShape = (IShape) host.findShapeAt(event.getX(), event.getY());
 		}
 		
 		return getTargetMode(event);
@@ -432,9 +432,9 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 							// With several shapes selected, the label shows the rotation of the
 							// grabbed handle's shape, or the hit shape when no handle was hit.
 							if (((ShapeList) getTarget()).getShapeCount() > 1) {
-								if (hitIndex != -1) {
-									index = hitIndex;
-									shape = ((ShapeList) getTarget()).getShape(hitIndex); 
+								if (activeIndex != -1) {
+									index = activeIndex;
+									shape = ((ShapeList) getTarget()).getShape(activeIndex); 
 								} else {
 									index = ((ShapeList) getTarget()).indexOfShape(hitShape);
 									shape = hitShape;
@@ -447,7 +447,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 							if (!ShapeUtil.isTextLikeType(shape.getShapeType())) {
 								// Text-like shapes get no angle label, leaving angleText null and
 								// the box hidden.
-								float rotateAngle = ((TrackEntry)trackedItems.get(index)).rotation;
+								float rotateAngle = ((TrackEntry)trackerInfos.get(index)).rotation;
 								
 								numberFormat.setMinimumFractionDigits(1);
 								numberFormat.setMaximumFractionDigits(1);
@@ -499,7 +499,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		boolean isNewSelection = false;
 		
-		hitShape = (IShape) controller.findShapeAt(x, y);
+		hitShape = (IShape) host.findShapeAt(x, y);
 		
 		// Get the current selection and check whether the hit shape is already in it
 		ShapeList workTarget = (ShapeList) getTarget();
@@ -548,8 +548,8 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	}
 	
 	@Override
-	protected void updateDelta(MotionEvent e1, MotionEvent e2) {
-		super.updateDelta(e1, e2);
+	public void computeDelta(MotionEvent e1, MotionEvent e2) {
+		super.computeDelta(e1, e2);
 		if (mode == 1) {
 			SheetView view = editor.getEditorBookViewForEdit().getSheetView();
 			ViewportState workVpStatus = editor.getEditorBookViewForEdit().viewModel;
@@ -741,7 +741,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Returns currently tracked target items
 	 */
 	public final ArrayList getTrackItems() {
-		return trackedItems;
+		return trackerInfos;
 	}
 
 	@Override
@@ -828,7 +828,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 
 	@Override
 	public void setTarget(Object targetRange) {
-		this.applyTargetRange((ShapeList)targetRange);
+		this.setTargetRange((ShapeList)targetRange);
 	}
 	
 	@Override
