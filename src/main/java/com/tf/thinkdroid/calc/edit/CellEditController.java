@@ -8,9 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcDocument;
-import com.tf.cvcalc.doc.FormulaCell;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Workbook2;
@@ -90,6 +89,10 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 
 		SheetModel sheet = workbook.getSheet(sheetIdx);
 		CVCell cell = sheet.getCell(rowIdx, colIdx);
+		if (cell == null) {
+			// the sheet holds no cell there: an empty one
+			cell = new CVCell();
+		}
 
 		if (cell.isFormula()) {
         	activity.getFormulaInput().setPrivateImeOptions("defaultInputmode=english");
@@ -142,27 +145,26 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 			lockedCell = sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).isHiddenLocked();
 		}
 
+		// the cell loaded is the one selectCell recorded
+		FormulaEditState editInfo = activity.getEditorBookView().formulaEditState;
 		if (state == 2) {
-	    	// State 2 casts the cell to ArrayFormulaCell, so callers must pass state 2 only for
-	    	// cells whose runtime type allows this cast or a ClassCastException follows.
-	    	ArrayFormulaCell afc = (ArrayFormulaCell) cell;
 	    	if (lockedCell) {
 				inputState.editingText = null;
 	    	}else{
-				int row = afc.getRow();
-				int col = afc.getColumn();
-				int sheetIdx = afc.getSheetIndex();
+				int row = editInfo.row;
+				int col = editInfo.column;
+				int sheetIdx = editInfo.sheetIndex;
 		        SheetModel sheet = workbook.getSheet(sheetIdx);
 				
-		        FormulaCell formAC = sheet.getArrayFormulas().find(row, col);
+		        ArrayFormulaRecord formAC = sheet.getArrayFormulas().get(row, col);
 		        if (formAC != null) {
 					// An array formula found in the sheet's table is shown as its unparsed formula
 					// text; otherwise the cell's own text is used.
-					CharSequence formularStr = workbook.getFormulaService().getParser().unparse((byte)0x66, formAC.formula, sheetIdx, row, col);
+					CharSequence formularStr = "=" + workbook.getCalcEngine().getUnparser().unparse(formAC.tokens, sheetIdx);
 					inputState.editingText = formularStr;
 				}
 				else {
-					inputState.editingText = cell.getText(workbook);
+					inputState.editingText = getText(sheet, row, col);
 				}
 	    	}
 			inputState.beginEditAt(0);
@@ -177,7 +179,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 	    	if (lockedCell) {
 				inputState.displayText = null;
 	    	}else{
-				CharSequence value = cell.getText(workbook); // cell display value
+				CharSequence value = getText(workbook.getSheet(editInfo.sheetIndex), editInfo.row, editInfo.column); // cell display value
 				inputState.displayText = value;
 	    	}
 			inputState.applyPending();
@@ -191,7 +193,7 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 					// of reloading the cell, so unsaved input survives rotation.
 					inputState.setInputText(activity.formulaText);
 				}else{
-					CharSequence formularStr = cell.getText(workbook);
+					CharSequence formularStr = getText(workbook.getSheet(editInfo.sheetIndex), editInfo.row, editInfo.column);
 					inputState.setInputText(formularStr);
 				}
 				inputState.showFormula();
@@ -201,6 +203,15 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 			inputState.displayText = null;
 			inputState.applyPending();
 		}
+	}
+
+	/**
+	 * The text the cell input shows for a cell: a formula as its text (with its '='), else what
+	 * the cell shows.
+	 */
+	static CharSequence getText(SheetModel sheet, int row, int col) {
+		String formula = sheet.getCellFormula(row, col);
+		return formula != null ? formula : sheet.getCellText(row, col);
 	}
 
 	/**
@@ -434,8 +445,8 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
     					int row = cRangeAfter.getActiveRow();
     					int col = cRangeAfter.getActiveCol();
     					CVCell cell = sheetAfter.getCell(row, col);
-    					inputState.setState(inputModeFor(cell));
-        				this.activity.cellInputView.setContents(cell.getText(activity.getBook()));
+    					inputState.setState(inputModeFor(cell != null ? cell : new CVCell()));
+        				this.activity.cellInputView.setContents(getText(sheetAfter, row, col));
         				
         				this.activity.hasPendingRefresh = false;
         				this.activity.cellInputView.setSelection(editText.length());

@@ -57,15 +57,15 @@ final class InputButtonListener implements View.OnClickListener {
 	        int col = selection.getActiveCol();
 
 	        CVCell cell = sheetModel.getCell(row, col);
-	        activity.formulaState.setState(activity.getInputHelper().inputModeFor(cell));
+	        activity.formulaState.setState(activity.getInputHelper().inputModeFor(cell != null ? cell : new CVCell()));
 	        // The input view is loaded with the new active cell's edit text, and the cursor is
 	        // placed at its end.
-	        activity.cellInputView.setText(cell.getEditText(activity.getBook()));
+	        activity.cellInputView.setText(CellEditController.getText(sheetModel, row, col));
 	        activity.hasPendingRefresh = false;
 	        activity.cellInputView.setSelection(activity.cellInputView.length());
 
 	        activity.getCellEditor().setVisibility(View.INVISIBLE);
-	        activity.formulaState.setState(null);
+	        activity.formulaState.setInputText(null);
 	        SheetProtection protection = sheetModel.protection;
 	        // On a protected sheet the in-cell editor stays hidden when permission 16384 is
 	        // denied, or when 1024 is allowed and the target cell is locked. Only the sheet list

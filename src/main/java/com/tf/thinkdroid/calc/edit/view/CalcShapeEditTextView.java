@@ -83,7 +83,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         
 		// With frozen panes, bounds are taken in mode 0 and then shifted here. Other layouts get
 		// mode 3 from the viewport directly.
-		if (((CalcEditorActivity)getContext()).getCalcView().viewState.isPaneFrozen()) {
+		if (((CalcEditorActivity)getContext()).getCalcView().viewModel.frozenEnabled) {
 			// regularized freezed-pane mode
 			awt.g logicalTB = computeTextBounds(sheetView, shape, 0);
 			

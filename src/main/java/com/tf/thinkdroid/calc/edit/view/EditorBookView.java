@@ -271,7 +271,7 @@ public class EditorBookView extends BookView implements EditListener {
             sheet.setSelection(adjusted);
             // Scrolls with a margin of twice the edge slop, so the target cell does not sit right
             // against the view edge.
-            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
+            ensureCellVisible(target.firstRow, target.firstCol, true);
             
         } else if ("viewInvalidate".equals(propertyName)) {
             ((View) evt.getNewValue()).invalidate();
@@ -400,21 +400,21 @@ public class EditorBookView extends BookView implements EditListener {
             
             view.invalidate();
             notifySelectionVisibility(true);
-            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
+            ensureCellVisible(target.firstRow, target.firstCol, true);
         }
         else if ("viewerMode".equals(propertyName)) {
             // Unboxing the new value assumes the "viewerMode" event always carries a non-null
             // Boolean, as setViewerMode sends.
             if ((Boolean) evt.getNewValue() == true) {
                 // if viewer mode, hide selection view.
-                setCellSelectionVisible(false);
+                notifySelectionVisibility(false);
             } else {
                 CalcEditorActivity activity = (CalcEditorActivity)getContext();
                 // The cell selection comes back only when no shape is selected and free drawing is
                 // off, so it never overlaps a shape selection.
                 if (activity.getSelectedShapes() == null && !activity.freeDrawing) {
                     // Editor's mode, if there no shape selected, show selection view.
-                    setCellSelectionVisible(true);
+                    notifySelectionVisibility(true);
                 }
             }
         } else if ("sheetListModified".equals(propertyName)) {
@@ -832,8 +832,8 @@ public class EditorBookView extends BookView implements EditListener {
         // visual bounds
         viewW = getWidth();
         viewH = getHeight();
-        int rowHeaderW = rowHeader.getWidth();
-        int colHeaderH = colHeader.getHeight();
+        int rowHeaderW = getRowHeaderWidth();
+        int colHeaderH = getColumnHeaderHeight();
         
         awt.g rc = visibleRect;
         View labelView = ((CalcEditorActivity) getContext()).findViewById(R.id.label_main_layout);

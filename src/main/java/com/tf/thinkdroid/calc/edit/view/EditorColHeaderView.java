@@ -334,7 +334,7 @@ public class EditorColHeaderView extends ColHeaderView {
             int colw = xOffset + viewport.getColumnWidth(columnIndex, false);
 
             int currentWidth = -1;
-			if (book.getViewState().getSheet().isRightToLeft()) {
+			if (book.viewModel.sheet.isRightToLeft()) {
 				// In right-to-left sheets, dragging right makes the column narrower, so the offset
 				// is subtracted.
 				currentWidth = viewport.getColumnWidth(columnIndex, false) - xOffset;
@@ -344,7 +344,7 @@ public class EditorColHeaderView extends ColHeaderView {
 			// The width is shown unscaled. For example, 150 px at scale 1.5 is shown as 100.
 			double dispWidth = (int) (currentWidth / viewport.scale);
 
-            if (book.getViewState().getSheet().isRightToLeft()) {
+            if (book.viewModel.sheet.isRightToLeft()) {
 	            activity.showToastMessage(activity.getString(R.string.calc_msg_col_resize)+ " : "
 	            		+ formatColumnWidth((short) Double.parseDouble(AutoFitUtils.formatDecimal(dispWidth, 2))),
 	            		0, Gravity.TOP | Gravity.LEFT);

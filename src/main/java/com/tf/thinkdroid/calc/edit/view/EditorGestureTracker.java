@@ -59,7 +59,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
     @Override
     public final int getTargetMode(MotionEvent e1)
     {
-        return ((ShapeSelectionTracker) bookView.getActivePane().getShapeTracker()).updateTargetMode(e1);
+        return ((ShapeSelectionTracker) bookView.getActivePane().getTracker()).updateTargetMode(e1);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class EditorSelectionView extends SelectionView {
 	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeRow(bp.sheetLimits);
 	    
 		// draw Fill
-	    if (!rect.isEmpty() && !bp.isCellSelectionHidden() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+	    if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
 	    	Rect clipRect = fillRect;
 	    	bp.viewModel.getRangeBounds(fillRange, clipRect);
 	    	// Moves the bounds up and left by one pixel to line up with the grid lines.
@@ -324,7 +324,7 @@ public class EditorSelectionView extends SelectionView {
 		}
 	    
     	// draw handles
-		if (!rect.isEmpty() && !bp.isCellSelectionHidden() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+		if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
     		drawSelectionHandles(canvas, rect, leftHandle2Draw, rightHandle2Draw, false);
     	}
     	

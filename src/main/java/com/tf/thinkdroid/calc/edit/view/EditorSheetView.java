@@ -820,7 +820,7 @@ public class EditorSheetView extends SheetView {
 				&& !bookView.formulaSelectionMode
 				&& !wholeSelected) {
 				singleTapPending = true;
-				bookView.setCellSelectionShown(true);
+				bookView.notifySelectionVisibility(true);
 			}
 			else if (bookView.formulaSelectionMode && bookView.isEditingChart()
 				&& selectionRange.getSheet((WorkbookSheet) bookView.getWorkbook()) == bookView.getWorkbook().getActiveSheet()
@@ -828,8 +828,8 @@ public class EditorSheetView extends SheetView {
 				&& !flinging && !bookView.scaling) {
 				// long pressed as a focus when click same range again
 				singleTapPending = true;
-				if(!bookView.isCellSelectionShown()){
-					bookView.setCellSelectionShown(true);
+				if(!bookView.isSelectionVisible()){
+					bookView.notifySelectionVisibility(true);
 				}
 
 				notifyLongPress(e);
@@ -1130,15 +1130,15 @@ public class EditorSheetView extends SheetView {
 			// selection; with none, the cell selection is shown unless free drawing or shape
 			// insertion is going on.
 			if (selectedShapes.getShapeCount() > 0) {
-				getBookView().setCellSelectionShown(false);
+				getBookView().notifySelectionVisibility(false);
 
 				editorActivity.setSelectedShapes(selectedShapes);
 			} else if (!editorActivity.freeDrawing
 					&& !editorActivity.isInsertingShape()) {
 				editorActivity.setSelectedShapes(null);
-				getBookView().setCellSelectionShown(true);
+				getBookView().notifySelectionVisibility(true);
 			} else {
-				getBookView().setCellSelectionShown(false);
+				getBookView().notifySelectionVisibility(false);
 			}
 
 			editorActivity.refreshActionbar();
