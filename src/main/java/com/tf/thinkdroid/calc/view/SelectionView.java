@@ -189,7 +189,7 @@ public class SelectionView extends View {
     @Override
     protected final void onDraw(Canvas canvas) {
         Rect rect = this.rangeRect;
-        this.bookView.viewModel.toRect(this.range, rect);
+        this.bookView.viewModel.getRangeBounds(this.range, rect);
 
         // Moves the box up and left by one pixel so the outline lies on the grid lines. drawFill
         // adds one pixel on the right and bottom to make up for it.
@@ -281,7 +281,7 @@ public class SelectionView extends View {
             
             if (!bounds.isEmpty()) {
                 Rect innerRectRect = innerRangeRect;
-                bookView.viewModel.toRect(this.innerRange, innerRectRect);
+                bookView.viewModel.getRangeBounds(this.innerRange, innerRectRect);
                 // draw innerrange filling.
                 innerRectRect.offset(-1, -1);
                 

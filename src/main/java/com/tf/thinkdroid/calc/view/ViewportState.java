@@ -7,7 +7,7 @@ import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.spreadsheet.doc.CellRangeBase;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.view.data.Span;
 import com.tf.thinkdroid.calc.view.data.SpanList;
@@ -351,6 +351,24 @@ public class ViewportState {
 	}
 
 	/**
+	 * The column at x pixels from the pane's leading edge.
+	 */
+	public final int getColumnAt(int pane, int x) {
+		return getColumnAt(x + (scrollsColumns(pane) ? horizontalScroll[1] : horizontalScroll[0]));
+	}
+
+	/**
+	 * The range's rectangle in the pane's pixels, where the pane draws it (or would, past its
+	 * edges).
+	 */
+	public final void getRangeBounds(int pane, CellRange range, Rect out) {
+		int dx = scrollsColumns(pane) ? horizontalScroll[1] : horizontalScroll[0];
+		int dy = scrollsRows(pane) ? verticalScroll[1] : verticalScroll[0];
+		out.set(getColumnLeft(range.firstCol) - dx, getRowTop(range.firstRow) - dy,
+				getColumnLeft(range.lastCol + 1) - dx, getRowTop(range.lastRow + 1) - dy);
+	}
+
+	/**
 	 * The row at y pixels from the top of the sheet: rows without a record of their own take
 	 * the default height, so only the recorded rows are walked.
 	 */
@@ -398,18 +416,6 @@ public class ViewportState {
 			col++;
 		}
 		return col;
-	}
-
-	/**
-	 * The range's bounds in pixels in the cells area: frozen rows and columns stay put, the
-	 * others move with the scroll.
-	 */
-	public final void toRect(CellRangeBase range, Rect rect) {
-		int left = getColumnLeft(range.firstCol) - (range.firstCol < frozenColumnCount ? 0 : scrolledX());
-		int top = getRowTop(range.firstRow) - (range.firstRow < frozenRowCount ? 0 : scrolledY());
-		int right = getColumnLeft(range.lastCol + 1) - (range.lastCol < frozenColumnCount ? 0 : scrolledX());
-		int bottom = getRowTop(range.lastRow + 1) - (range.lastRow < frozenRowCount ? 0 : scrolledY());
-		rect.set(left, top, right, bottom);
 	}
 
 	/**
@@ -487,7 +493,7 @@ public class ViewportState {
 	 * The rectangle the range covers on the screen: frozen rows and columns stay where they are,
 	 * the others move with the scroll.
 	 */
-	public final void getRangeBounds(com.tf.spreadsheet.doc.CellRange range, android.graphics.Rect out) {
+	public final void getRangeBounds(CellRange range, Rect out) {
 		int left = getColumnLeft(range.firstCol);
 		int right = getColumnLeft(range.lastCol) + getColumnWidth(range.lastCol);
 		int top = getRowTop(range.firstRow);

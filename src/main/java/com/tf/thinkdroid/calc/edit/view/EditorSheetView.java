@@ -133,7 +133,7 @@ public class EditorSheetView extends SheetView {
         else{
             CellRange range = this.book.getSelection().getRange(0);
             Rect rect = new Rect();
-            this.layoutMetrics.getRangeBounds(sheetIndex, range, rect);
+            this.bookView.viewModel.getRangeBounds(sheetIndex, range, rect);
             if (! rect.contains(pressedX, pressedY)) return;
             cmi = new EditorContextMenuInfo(1001, menu, null);
             cmi.addItem(1);
@@ -177,8 +177,8 @@ public class EditorSheetView extends SheetView {
 			// lookups use the same left-to-right layout coordinates as the rest of the sheet.
 			actScrX = getWidth() - (actScrX + 0);
 		}
-		int col = layoutMetrics.getColumnAt(sheetIndex, actScrX);
-		int row = layoutMetrics.getRowAt(sheetIndex, actScrY);
+		int col = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
+		int row = bookView.viewModel.getRowAt(sheetIndex, actScrY);
 		CellRange touchedCell = new CellRange(row, col, row, col);
 		// An entire-column selection is treated as dragging along the last row, so only its left
 		// and right edges can be moved; an entire-row selection likewise only moves its top and
@@ -200,7 +200,7 @@ public class EditorSheetView extends SheetView {
 		}
 
 		Rect rect = new Rect();
-		layoutMetrics.getRangeBounds(sheetIndex, selectedRange, rect);
+		bookView.viewModel.getRangeBounds(sheetIndex, selectedRange, rect);
 		if (isOnLastRow) {
 
 			int py = (int) this.touchY;
@@ -213,7 +213,7 @@ public class EditorSheetView extends SheetView {
 						+ bookView.getPaneHeight((sheetIndex ^ 0x2));
 				rect.top = 0;
 				if ((sheetIndex & 0x2) != 0) {
-					py += layoutMetrics.frozenHeight;
+					py += bookView.viewModel.freezeY;
 				}
 			} else {
 				rect.bottom = bookView.getPaneHeight(sheetIndex);
@@ -233,7 +233,7 @@ public class EditorSheetView extends SheetView {
 				// The first column stays anchored and the last column follows the finger; the
 				// range always spans every row up to the workbook's maximum row.
 				int col1 = selectedRange.firstCol;
-				int col2 = this.layoutMetrics.getColumnAt(this.sheetIndex, actScrX);
+				int col2 = this.bookView.viewModel.getColumnAt(this.sheetIndex, actScrX);
 				dragRange.firstCol = ((short) col1);
 				dragRange.lastCol = ((short) col2);
 				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
@@ -259,7 +259,7 @@ public class EditorSheetView extends SheetView {
 				// When the finger has crossed back over the anchor and is nearer the left edge,
 				// control passes to the left-edge branch by setting dragging; otherwise the right
 				// edge keeps the drag.
-				if (col1 >= layoutMetrics.getFirstVisibleColumn() && col1 >= col2
+				if (col1 >= bookView.viewModel.getLeftColumn() && col1 >= col2
 						&& (Math.abs(rect.left - e2.getX()) < Math.abs(rect.right - e2.getX()))) {
 					bookView.dragging = true;
 					bookView.hasPendingScroll = false;
@@ -278,7 +278,7 @@ public class EditorSheetView extends SheetView {
 				// The last column stays anchored and the first column follows the finger,
 				// mirroring the right-edge case.
 				int col1 = selectedRange.lastCol;
-				int col2 = layoutMetrics.getColumnAt(sheetIndex, actScrX);
+				int col2 = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
 				Log.d("test", "#2 col1 = " + col1 + ", col2 = " + col2);
 				dragRange.lastCol = ((short) col1);
 				dragRange.firstCol = ((short) col2);
@@ -302,7 +302,7 @@ public class EditorSheetView extends SheetView {
 
 				// Handing off to the right-edge branch happens when the finger has crossed past
 				// the anchor toward the right edge.
-				if (col1 <= layoutMetrics.getLastVisibleColumn() && col1 <= col2
+				if (col1 <= bookView.viewModel.getLastVisibleColumn() && col1 <= col2
 						&& (Math.abs(rect.left - e2.getX()) > Math.abs(rect.right - e2.getX()))) {
 					bookView.dragging = false;
 					bookView.hasPendingScroll = true;
@@ -326,7 +326,7 @@ public class EditorSheetView extends SheetView {
 						+ bookView.getPaneWidth((sheetIndex ^ 0x1));
 				rect.left = 0;
 				if ((sheetIndex & 0x1) != 0) {
-					px += layoutMetrics.frozenWidth;
+					px += bookView.viewModel.freezeX;
 				}
 			} else {
 				rect.right = bookView.getPaneWidth(sheetIndex);
@@ -347,7 +347,7 @@ public class EditorSheetView extends SheetView {
 				// The last row stays anchored and the first row follows the finger; the range
 				// always spans every column up to the maximum column.
 				int row1 = selectedRange.lastRow;
-				int row2 = this.layoutMetrics.getRowAt(this.sheetIndex, actScrY);
+				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.lastRow = row1;
 				dragRange.firstRow = row2;
 				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
@@ -387,7 +387,7 @@ public class EditorSheetView extends SheetView {
 					|| bookView.pendingRefresh) {
 
 				int row1 = selectedRange.firstRow;
-				int row2 = this.layoutMetrics.getRowAt(this.sheetIndex, actScrY);
+				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.firstRow = row1;
 				dragRange.lastRow = row2;
 				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
@@ -603,8 +603,8 @@ public class EditorSheetView extends SheetView {
 				actScrX = getWidth() - (actScrX + 0);
 			}
 
-			int col = layoutMetrics.getColumnAt(sheetIndex, actScrX);
-			int row = layoutMetrics.getRowAt(sheetIndex, (int) e2.getY());
+			int col = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
+			int row = bookView.viewModel.getRowAt(sheetIndex, (int) e2.getY());
 
 			int autoDestRow;
 			short autoDestCol;
@@ -719,8 +719,8 @@ public class EditorSheetView extends SheetView {
             return false;
         }
 
-        int spreadsheetRow = this.layoutMetrics.getRowAt(this.sheetIndex, (int)this.touchY);
-        int col = this.layoutMetrics.getColumnAt(this.sheetIndex, (int) this.touchX);
+        int spreadsheetRow = this.bookView.viewModel.getRowAt(this.sheetIndex, (int)this.touchY);
+        int col = this.bookView.viewModel.getColumnAt(this.sheetIndex, (int) this.touchX);
 
         IShape shape = selectedShape;
 
@@ -781,8 +781,8 @@ public class EditorSheetView extends SheetView {
 			}
 
 			SelectionRange selection = book.getSelection();
-			int spreadsheetRow = layoutMetrics.getRowAt(sheetIndex, (int) touchY);
-			int col = layoutMetrics.getColumnAt(sheetIndex, (int) touchX);
+			int spreadsheetRow = bookView.viewModel.getRowAt(sheetIndex, (int) touchY);
+			int col = bookView.viewModel.getColumnAt(sheetIndex, (int) touchX);
 
 			activity.setAutoFilterListViewVisible(false);
 			if (shape == null) {
@@ -839,7 +839,7 @@ public class EditorSheetView extends SheetView {
 				getBook().activePane = (short) (bookView.indexOf(this));
 				bookView.setSelectionMode(false);
 
-				if (layoutMetrics.isReady()) {
+				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
 						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
@@ -886,10 +886,10 @@ public class EditorSheetView extends SheetView {
 						// tap.
 						if (control != null && control instanceof AutoFilterItem) {
 							AutoFilterItem filterItem = (AutoFilterItem) control;
-							int left = layoutMetrics.getColumnLeft(filterItem.getRange().lastCol);
-							int width = layoutMetrics.getColumnLeft(filterItem.getRange().lastCol + 1) - left;
-							int row = layoutMetrics.getRowAt(sheetIndex, (int) e.getY());
-							int top = layoutMetrics.getRowTop(row + 1);
+							int left = bookView.viewModel.getColumnLeft(filterItem.getRange().lastCol);
+							int width = bookView.viewModel.getColumnLeft(filterItem.getRange().lastCol + 1) - left;
+							int row = bookView.viewModel.getRowAt(sheetIndex, (int) e.getY());
+							int top = bookView.viewModel.getRowTop(row + 1);
 							if (activity.isLoadComplete() && !activity.isOutOfMemoryViewMode()) {
 								setSoundEffectsEnabled(true);
 								((AudioManager) activity.getSystemService("audio")).playSoundEffect(0);
@@ -948,9 +948,9 @@ public class EditorSheetView extends SheetView {
 			actScrX = getWidth() - (scrX + 0);
 		}
 
-		int col = layoutMetrics.getColumnAt(sheetIndex,
+		int col = bookView.viewModel.getColumnAt(sheetIndex,
 				actScrX);
-		int spreadsheetRow = layoutMetrics.getRowAt(sheetIndex,
+		int spreadsheetRow = bookView.viewModel.getRowAt(sheetIndex,
 				actScrY);
 
 		IShape shape = selectedShape;
@@ -1057,7 +1057,7 @@ public class EditorSheetView extends SheetView {
 			}
 			gridRenderer.refresh();
 			invalidate();
-		} else if ((primary) && (!layoutMetrics.isValid())) {
+		} else if ((primary) && (!bookView.viewModel.isValid())) {
 			return false;
 		} else if ("movedBy".equals(propertyName) || "x".equals(propertyName)
 				|| "y".equals(propertyName) || "rowTop".equals(propertyName)
@@ -1305,8 +1305,8 @@ public class EditorSheetView extends SheetView {
 		if (book.hasFreezePanes()) {
 			MotionEvent pretender = MotionEvent.obtain(e);
 
-			int offsetX = layoutMetrics.frozenWidth;
-			int offsetY = layoutMetrics.frozenHeight;
+			int offsetX = bookView.viewModel.freezeX;
+			int offsetY = bookView.viewModel.freezeY;
 
 			if (book.isRightToLeft()) {
 				offsetX = (getBookView().getWidth()-offsetX)-getBookView().getRowHeaderWidth();
