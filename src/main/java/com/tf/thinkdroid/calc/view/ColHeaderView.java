@@ -176,7 +176,7 @@ public class ColHeaderView extends HeaderView {
 		final CalcViewerActivity activity = (CalcViewerActivity) getContext();
 		final SheetModel sheet = viewport.sheet;
 		int x = leadingX(e);
-		int index = viewport.getIndexAt(headerType, x);
+		int index = viewport.getColumnAt(headerType, x);
 		moved = false;
 		autofitPending = false;
 		hadSelectedShapes = false;
@@ -249,7 +249,7 @@ public class ColHeaderView extends HeaderView {
 	 */
 	protected boolean onTouchMove(MotionEvent e) {
 		if (canDragSelection) {
-			int index = viewport.getIndexAt(headerType, leadingX(e));
+			int index = viewport.getColumnAt(headerType, leadingX(e));
 			if (selectionRange.lastCol != index) {
 				selectionRange.lastCol = (short) index;
 				int row = viewport.getActiveRow();

@@ -142,13 +142,13 @@ public class ViewportState {
 	}
 
 	/**
-	 * The rows a band of row headers height pixels high shows (band 0 the frozen rows, none
-	 * without frozen panes; band 1 the scrolling rows); scrollOffset gets the first row and the
-	 * pixels of it above the band's top.
+	 * The rows a band of row headers height pixels high shows (numbered as the panes they stand
+	 * beside: 0 the frozen rows, none without frozen panes; 2 the scrolling rows); scrollOffset
+	 * gets the first row and the pixels of it above the band's top.
 	 */
 	public final SpanList fetchRowSpans(int index, int height, IntPair scrollOffset) {
 		SpanList spans = new SpanList();
-		IntPair bounds = rowBounds[index];
+		IntPair bounds = rowBounds[index >> 1];
 		if (index == 0 && !frozenEnabled) {
 			bounds.first = 0;
 			bounds.second = 0;
@@ -160,7 +160,7 @@ public class ViewportState {
 			}
 			bounds.first = rb.index;
 			bounds.second = rb.offset;
-			if (index == 1) {
+			if (index == 2) {
 				visibleRowLimit = rb.index + Math.max(0, count - 1);
 			}
 		}
@@ -170,10 +170,11 @@ public class ViewportState {
 	}
 
 	/**
-	 * The row at y pixels from the top of the band of row headers.
+	 * The row at y pixels from the top of the pane, or of the band of row headers beside it
+	 * (0 and 1 the frozen rows, 2 and 3 the scrolling ones).
 	 */
 	public final int getRowAt(int index, int y) {
-		IntPair bounds = rowBounds[index];
+		IntPair bounds = rowBounds[index >> 1];
 		return getRowAt(getRowTop(bounds.first) + bounds.second + Math.max(0, y));
 	}
 
@@ -183,7 +184,7 @@ public class ViewportState {
 	 */
 	public final int getResizeRow(int index, int y) {
 		int row = getRowAt(index, y);
-		IntPair bounds = rowBounds[index];
+		IntPair bounds = rowBounds[index >> 1];
 		int top = getAdjustedHeight(row, bounds.first, bounds.second);
 		int bottom = top + getRowHeight(row, false);
 		int reach = Math.round(8 * density);
@@ -236,10 +237,11 @@ public class ViewportState {
 	}
 
 	/**
-	 * The column at x pixels from the leading edge of the band of column headers.
+	 * The column at x pixels from the leading edge of the pane, or of the band of column headers
+	 * over it (0 and 2 the frozen columns, 1 and 3 the scrolling ones).
 	 */
-	public final int getIndexAt(int index, int x) {
-		IntPair bounds = columnBounds[index];
+	public final int getColumnAt(int index, int x) {
+		IntPair bounds = columnBounds[index & 1];
 		return getColumnAt(getColumnLeft(bounds.first) + bounds.second + Math.max(0, x));
 	}
 
@@ -248,7 +250,7 @@ public class ViewportState {
 	 * reaches (within 8 pixels at 96 dpi), -1 for none.
 	 */
 	public final int getResizeIndexAt(int index, int x) {
-		int col = getIndexAt(index, x);
+		int col = getColumnAt(index, x);
 		IntPair bounds = columnBounds[index];
 		int left = getColumnLeft(col) - getColumnLeft(bounds.first) - bounds.second;
 		int right = left + getColumnWidth(col, false);
@@ -348,13 +350,6 @@ public class ViewportState {
 	 */
 	public final int getRowTop(int pane, int row) {
 		return getRowTop(row) - (scrollsRows(pane) ? verticalScroll[1] : verticalScroll[0]);
-	}
-
-	/**
-	 * The column at x pixels from the pane's leading edge.
-	 */
-	public final int getColumnAt(int pane, int x) {
-		return getColumnAt(x + (scrollsColumns(pane) ? horizontalScroll[1] : horizontalScroll[0]));
 	}
 
 	/**

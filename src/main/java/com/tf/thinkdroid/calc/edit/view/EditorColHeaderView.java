@@ -127,7 +127,7 @@ public class EditorColHeaderView extends ColHeaderView {
         SheetModel sheet = viewport.sheet;
         SelectionRange selection = sheet.getSelection();
         CellRange range = selection.getActiveRange();
-        int index = viewport.getIndexAt(headerType, x);
+        int index = viewport.getColumnAt(headerType, x);
         resizingColumn = false;
         // This is -1 unless the touch lands on a column boundary. Any other value starts a resize
         // instead of a column selection.
@@ -175,7 +175,7 @@ public class EditorColHeaderView extends ColHeaderView {
         // the pending selection to the tapped column.
         if (!resizingColumn && range.isEntireColumn(sheet.getBook()) && selection.contains(0, index)) { 
             ViewportState viewModel = book.viewModel;
-            int base = viewModel.getIndexAt(headerType, x);
+            int base = viewModel.getColumnAt(headerType, x);
             CellRange ranges[] = selection.getRanges();
             boolean allColumns = true;
             for (int i = 0; i < ranges.length; i++) {
@@ -297,7 +297,7 @@ public class EditorColHeaderView extends ColHeaderView {
             if (bookView.getWorkbook().isRightToLeft()) {
                 x = getWidth() - (x + 0);
             }
-            int index = viewport.getIndexAt(headerType, x);
+            int index = viewport.getColumnAt(headerType, x);
 
             CellRange range = selectionRange;
             if (range.lastCol != index) {

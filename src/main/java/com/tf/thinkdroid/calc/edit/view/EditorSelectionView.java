@@ -16,7 +16,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.RangeBase;
 import com.tf.spreadsheet.doc.SheetCellRange;
-import com.tf.spreadsheet.doc.SheetLimits;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
@@ -200,11 +199,11 @@ public class EditorSelectionView extends SelectionView {
 	    selectionRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
 	    
 	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
-	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeColumn((SheetLimits) bp.sheetLimits);
-	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeRow(bp.sheetLimits);
+	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireColumn(bp.getCalcDocument());
+	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireRow(bp.getCalcDocument());
 	    
 		// draw Fill
-	    if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+	    if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaSelectionMode || bp.formulaEditState.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
 	    	Rect clipRect = fillRect;
 	    	bp.viewModel.getRangeBounds(fillRange, clipRect);
 	    	// Moves the bounds up and left by one pixel to line up with the grid lines.
@@ -276,7 +275,7 @@ public class EditorSelectionView extends SelectionView {
 	    }
 	    
 	    if (hasCopyArea && 
-	    		copySheetDoc == bp.currentSheet) {
+	    		copySheetDoc == bp.sheet) {
 	    	Rect clipRect = copyRect;
 	    	bp.viewModel.getRangeBounds(copyArea, clipRect);
 	    	clipRect.offset(-1, -1);
@@ -301,8 +300,8 @@ public class EditorSelectionView extends SelectionView {
 		boolean drawFormulaHandle = false;
 		Rect clipRect = formulaRect;
 		if (hasFormulaArea) {
-			boolean leftHandle2DrawFormula = formulaArea.isWholeColumn((SheetLimits) bp.sheetLimits);
-			boolean rightHandle2DrawFormula = formulaArea.isWholeRow((SheetLimits) bp.sheetLimits);
+			boolean leftHandle2DrawFormula = formulaArea.isEntireColumn(bp.getCalcDocument());
+			boolean rightHandle2DrawFormula = formulaArea.isEntireRow(bp.getCalcDocument());
 			if (formulaArea.resolveSheetIndex((Workbook2) this.bookView2.getCalcDocument()) == bp
 					.getCalcDocument().getActiveSheetIndex()) {
 				clipRect = formulaRect;
@@ -324,7 +323,7 @@ public class EditorSelectionView extends SelectionView {
 		}
 	    
     	// draw handles
-		if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+		if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaSelectionMode || bp.formulaEditState.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
     		drawSelectionHandles(canvas, rect, leftHandle2Draw, rightHandle2Draw, false);
     	}
     	
@@ -412,7 +411,7 @@ public class EditorSelectionView extends SelectionView {
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_SELECTED;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.currentSheet)) {
+			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 				
 			} else if (hasFormulaArea) {
@@ -429,7 +428,7 @@ public class EditorSelectionView extends SelectionView {
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_NORMAL;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.currentSheet)) {
+			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 			}
 			
