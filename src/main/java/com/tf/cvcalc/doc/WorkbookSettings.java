@@ -108,4 +108,25 @@ public class WorkbookSettings {
 	public final boolean isR1C1RefMode() {
 		return refModeR1C1;
 	}
+
+	public final short getIterationCount() {
+		return maxIterations;
+	}
+
+	public final boolean isIterationEnabled() {
+		return iteration;
+	}
+
+	public final boolean isRecalcBeforeSave() {
+		return !doNotCalculateBeforeSave;
+	}
+
+	/** the file sharing password's hash (0: none), the user who reserved the book, and whether opening it read-only is recommended */
+	public int reservationPassword;
+	public String userName;
+	public boolean readOnlyRecommended;
+
+	public final boolean isReadOnlyRecommended() {
+		return readOnlyRecommended;
+	}
 }

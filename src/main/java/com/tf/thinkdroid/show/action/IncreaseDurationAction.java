@@ -19,8 +19,8 @@ public final class IncreaseDurationAction extends ShowAction {
 		ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
-        DepthContent depthContent = spopup.contentManager.getContent(
-            spopup.menuInfo.initFlags[17]);
+        DepthContent depthContent = spopup.contentManager.getDepthContent(
+            spopup.activity.initFlags[17]);
         
         float second = Float.parseFloat(
         		((NumberGalleryItem) spopup.slideTransitionMenu.getItemByActionId(R.id.show_action_slide_transition_duration)).getValueText());
