@@ -618,7 +618,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     // Touch points are relative to the pad. Header sizes are added to match the coordinates of
     // cellToRect.
     x += pane.getRowHeaderWidth();
-    y += pane.getColHeaderHeight();
+    y += pane.getColumnHeaderHeight();
 
     IShape foundShape = null;
     for (ShapeEntry entry : activeEntries) {

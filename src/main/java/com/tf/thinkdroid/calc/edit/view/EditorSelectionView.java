@@ -196,7 +196,7 @@ public class EditorSelectionView extends SelectionView {
         
 	    // Kept as a copy of the unmirrored rect; drawSelectionHandles compares it against the pane
 	    // edges.
-	    selectionRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
+	    lastRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
 	    
 	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
 	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireColumn(bp.getCalcDocument());
@@ -204,8 +204,8 @@ public class EditorSelectionView extends SelectionView {
 	    
 		// draw Fill
 	    if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaSelectionMode || bp.formulaEditState.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
-	    	Rect clipRect = fillRect;
-	    	bp.viewModel.getRangeBounds(fillRange, clipRect);
+	    	Rect clipRect = rangeRect;
+	    	bp.viewModel.getRangeBounds(range, clipRect);
 	    	// Moves the bounds up and left by one pixel to line up with the grid lines.
 	    	clipRect.offset(-1, -1);			
 	    	int saveCount = -1;
@@ -228,7 +228,7 @@ public class EditorSelectionView extends SelectionView {
 	    	// 자동채우기 영역 선택시 확장 영역 채우기 draw 
 	    	bp.autoFilling = autoFillingBounds != null;
 			if (bp.autoFilling) {
-				CellRange selection = selectionRange;
+				CellRange selection = range;
 				CellRange autoFillBounds = autoFillingBounds
 						.getBounds();
 
@@ -344,11 +344,11 @@ public class EditorSelectionView extends SelectionView {
 		
 		if (bookView2.getCalcDocument().getActiveSheet().isFrozen()) {
 			
-		} else if (selectionRect.right == bookView2.getPaneWidth(bookView2.
+		} else if (lastRect.right == bookView2.getPaneWidth(bookView2.
 				getActivePane().getIndex()) - 1) {
 			// This check is skipped when panes are frozen.
 			rect.right += 8;
-		} else if (selectionRect.bottom == bookView2.getPaneHeight(bookView2.
+		} else if (lastRect.bottom == bookView2.getPaneHeight(bookView2.
 				getActivePane().getIndex()) - 1) {
 			rect.bottom += 8;
 		}

@@ -88,7 +88,7 @@ public final class ShapeSelectionGroup implements ShapeList
             sameBook = true;
         }
         if(shapeselectiongroup.isCopy || !sameSheet)
-            ShapeUtils.attachConnectorRules((ShapeRange)shapeselectiongroup.shapes, sheetmodel.getConnectorRules());
+            ShapeUtils.attachConnectorRules((ShapeRange)shapeselectiongroup.shapes, sheetmodel.getSolverContainer());
         Map map = null;
         for(int i = 0; i < shapeselectiongroup.getShapeCount(); i++)
         {
@@ -133,7 +133,7 @@ public final class ShapeSelectionGroup implements ShapeList
         }
 
         if(map != null && (shapeselectiongroup.isCopy || !sameSheet))
-            ShapeUtils.extractConnectorRules((ShapeRange)shapeselectiongroup.shapes, map, sheet.getConnectorRules());
+            ShapeUtils.extractConnectorRules((ShapeRange)shapeselectiongroup.shapes, map, sheet.getSolverContainer());
         if(!sameSheet)
             shapeselectiongroup.sheet = sheet;
     }
@@ -227,7 +227,7 @@ public final class ShapeSelectionGroup implements ShapeList
                 shapelist.addShape(ishape);
             }
 
-            ShapeUtils.attachConnectorRules((ShapeRange)shapelist, sheet.getConnectorRules());
+            ShapeUtils.attachConnectorRules((ShapeRange)shapelist, sheet.getSolverContainer());
         }
         ShapeSelectionGroup shapeselectiongroup;
         if(shapelist != null)
@@ -282,7 +282,7 @@ public final class ShapeSelectionGroup implements ShapeList
 					continue;
 				}
 				if (shape instanceof CVHostControlShape
-						&& ((CVHostControlShape) shape).getContent() instanceof AutoFilterItem) {
+						&& ((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem) {
 					continue;
 				}
 				AnchorBounds anchorBounds1 = ((CellBounds2) shape.getBounds()).anchor;
