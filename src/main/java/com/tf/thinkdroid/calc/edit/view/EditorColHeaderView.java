@@ -280,7 +280,7 @@ public class EditorColHeaderView extends ColHeaderView {
             edit.capturePreState();
             new RowAutoFitter(doc).fit(selection, false);
             edit.capturePostState();
-            book.postEdit(edit);
+            book.addUndoableEdit(edit);
             AutoFillHelper.updateUndoRedo(activity);
             firePropertyChange(sheet, "autofit", null, null);
         }
@@ -428,7 +428,7 @@ public class EditorColHeaderView extends ColHeaderView {
         // or width change, and redo follows the post capture in both branches.
         ColWidthResizeEdit colWidthEditAll = new ColWidthResizeEdit(activity, sheet, sheet.getSelection(), startIndex, endIndex);
         book.undo();
-        book.postEdit(colWidthEditAll);
+        book.addUndoableEdit(colWidthEditAll);
         colWidthEditAll.capturePreState();
         
         // A non-positive size hides the columns and leaves their widths unchanged.

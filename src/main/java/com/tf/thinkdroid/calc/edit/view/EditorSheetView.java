@@ -426,7 +426,7 @@ public class EditorSheetView extends SheetView {
 				&& this.touchX < rect.right + 50
 				&& this.touchY < rect.bottom + 50)
 				|| bookView.selectionMode ) {
-			bookView.setSelectionMode(true);
+			bookView.setSelectionEnabled(true);
 			if (e2 != null)
 				touchAction = e2.getAction();
 
@@ -470,7 +470,7 @@ public class EditorSheetView extends SheetView {
 			// Any other scroll starts an ordinary selection drag, and leaving the corner handle
 			// clears selectionMode.
 			handleSelectionDrag(e2, distanceX, distanceY, selection, rect);
-			bookView.setSelectionMode(false);
+			bookView.setSelectionEnabled(false);
 		}
 		return false;
 	}
@@ -836,8 +836,8 @@ public class EditorSheetView extends SheetView {
 			} else {
 				singleTapPending = false;
 				// The pane that was tapped becomes the active pane before the selection changes.
-				getBook().activePane = (short) (bookView.indexOf(this));
-				bookView.setSelectionMode(false);
+				getBook().activePane = (short) (getIndex());
+				bookView.setSelectionEnabled(false);
 
 				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
