@@ -150,12 +150,12 @@ public final class FlingRunnable implements Runnable {
         }
 
         try {
-            // x counts as done when moving left with horizontalScroll[1] at 0, or when the final x
-            // is reached. On right-to-left sheets it never counts as done here.
+            // x counts as done when moving left with horizontalScroll[1] at the split (no scroll),
+            // or when the final x is reached. On right-to-left sheets it never counts as done here.
             boolean xFlingFinished = (!owner.bookView.getBook().getActiveSheet().isRightToLeft()
-                                    && (dx < 0 && owner.horizontalScroll[1] == 0 || scroller.getFinalX() == newX)) ?
+                                    && (dx < 0 && owner.horizontalScroll[1] == owner.freezeX || scroller.getFinalX() == newX)) ?
                                     true : false;
-            boolean yFlingFinished = (dy < 0 && owner.verticalScroll[1] == 0 || scroller.getFinalY() == newY) ?
+            boolean yFlingFinished = (dy < 0 && owner.verticalScroll[1] == owner.freezeY || scroller.getFinalY() == newY) ?
                                     true : false;
 
             if (xFlingFinished && yFlingFinished) {  // No more fling

@@ -795,7 +795,7 @@ public class EditorSheetView extends SheetView {
 						singleTapPending = false;
 						return false;
 					} else if (!protection.isAllowed(1024)) {
-						if (book.getCell(spreadsheetRow, col).isLocked()) {
+						if (book.getCellFormat(spreadsheetRow, col).isHiddenLocked()) {
 							singleTapPending = false;
 							return false;
 						}
@@ -961,7 +961,7 @@ public class EditorSheetView extends SheetView {
 					if (!protection.isAllowed(16384))
 						return false;
 					if (protection.isAllowed(1024)) {
-						if (book.getCell(spreadsheetRow, col).isLocked()) {
+						if (book.getCellFormat(spreadsheetRow, col).isHiddenLocked()) {
 							return false;
 						}
 					}
