@@ -42,6 +42,9 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/** Where the last touch went down, in the pane. */
 	protected float touchX, touchY;
 
+	/** Set when a drag on the pane ended in a fling (the editor's pane clears it at the drag's end). */
+	protected boolean flinging;
+
 	/** The holder of the pane's shape tracker, null while the pane has none. */
 	protected CalcTrackerView trackerView;
 
@@ -238,6 +241,7 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 			return false;
 		}
 		bookView.flingHandler.fling(bookView, book.isRightToLeft() ? velocityX : -velocityX, -velocityY);
+		flinging = true;
 		return true;
 	}
 
