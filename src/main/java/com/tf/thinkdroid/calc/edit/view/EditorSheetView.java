@@ -183,17 +183,17 @@ public class EditorSheetView extends SheetView {
 		// An entire-column selection is treated as dragging along the last row, so only its left
 		// and right edges can be moved; an entire-row selection likewise only moves its top and
 		// bottom edges.
-		boolean isOnLastRow = book.getSelection().getRange(0).isEntireColumns((CellLocation) book.getWorkbook());
-		boolean isOnLastCol = book.getSelection().getRange(0).isEntireRows(book.getWorkbook());
+		boolean isOnLastRow = book.getSelection().getRange(0).isEntireColumn(book.getWorkbook());
+		boolean isOnLastCol = book.getSelection().getRange(0).isEntireRow(book.getWorkbook());
 		EditorSelectionView selectionView = (EditorSelectionView) bookView.selectionOverlay;
 		selectionRange = ((CellPosition) selectionView.formulaArea);
 		if (bookView.formulaSelectionMode) {
 			// In formula selection mode the edge handles follow the formula reference area instead
 			// of the cell selection, and that area's own full-row or full-column shape also
 			// switches the edge mode.
-			if (selectionRange.isEntireColumns((CellLocation) book.getWorkbook()))
+			if (selectionRange.isEntireColumn(book.getWorkbook()))
 				isOnLastRow = true;
-			else if (selectionRange.isEntireRows((CellLocation) book.getWorkbook())) {
+			else if (selectionRange.isEntireRow(book.getWorkbook())) {
 				isOnLastCol = true;
 			}
 			selectedRange = selectionRange;
@@ -236,8 +236,8 @@ public class EditorSheetView extends SheetView {
 				int col2 = this.bookView.viewModel.getColumnAt(this.sheetIndex, actScrX);
 				dragRange.firstCol = ((short) col1);
 				dragRange.lastCol = ((short) col2);
-				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
-						dragRange.lastCol);
+				selection.setRange(new CellRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
+						dragRange.lastCol), false);
 
 				// If the new range no longer holds the active cell, the active cell moves to the
 				// anchored column on the original row so the selection keeps a valid active cell.
@@ -282,8 +282,8 @@ public class EditorSheetView extends SheetView {
 				Log.d("test", "#2 col1 = " + col1 + ", col2 = " + col2);
 				dragRange.lastCol = ((short) col1);
 				dragRange.firstCol = ((short) col2);
-				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
-						dragRange.lastCol);
+				selection.setRange(new CellRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
+						dragRange.lastCol), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row2 = this.book.getSelection().getActiveRow();
@@ -350,8 +350,8 @@ public class EditorSheetView extends SheetView {
 				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.lastRow = row1;
 				dragRange.firstRow = row2;
-				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
-						book.getLimits().getMaxCol());
+				selection.setRange(new CellRange(dragRange.firstRow, 0, dragRange.lastRow,
+						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
@@ -390,8 +390,8 @@ public class EditorSheetView extends SheetView {
 				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.firstRow = row1;
 				dragRange.lastRow = row2;
-				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
-						book.getLimits().getMaxCol());
+				selection.setRange(new CellRange(dragRange.firstRow, 0, dragRange.lastRow,
+						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
