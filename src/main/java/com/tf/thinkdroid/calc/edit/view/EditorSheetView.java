@@ -505,7 +505,7 @@ public class EditorSheetView extends SheetView {
 
 	private boolean fireFormulaSelectionAdjusting(CellRange rng, CellRange cellRange) {
 		CellPosition formulaRange = new CellPosition();
-		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book));
+		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 		formulaRange.copyFrom((CellRangeBase) rng);
 		Object[] params = new Object[2];
 		params[0] = cellRange;
@@ -841,7 +841,7 @@ public class EditorSheetView extends SheetView {
 
 				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
-						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book));
+						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
 						Object[] params = new Object[2];
 						params[0] = new CellRange(spreadsheetRow, col,
