@@ -271,7 +271,7 @@ public class EditorBookView extends BookView implements EditListener {
             sheet.setSelection(adjusted);
             // Scrolls with a margin of twice the edge slop, so the target cell does not sit right
             // against the view edge.
-            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
+            ensureCellVisible(target.firstRow, target.firstCol, true);
             
         } else if ("viewInvalidate".equals(propertyName)) {
             ((View) evt.getNewValue()).invalidate();
@@ -347,7 +347,7 @@ public class EditorBookView extends BookView implements EditListener {
                                 angle -= 360;
                             }
 
-                            awt.g transformedBounds = viewportState.getShapeBounds(shape, true);
+                            awt.g transformedBounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
                             // For angles that the utility treats as diagonal, the stored box is
                             // turned a quarter turn so width and height swap to match how the
                             // shape occupies cells.
@@ -400,21 +400,21 @@ public class EditorBookView extends BookView implements EditListener {
             
             view.invalidate();
             notifySelectionVisibility(true);
-            ensureRectVisible(target.firstRow, target.firstCol, slop, slop, true);
+            ensureCellVisible(target.firstRow, target.firstCol, true);
         }
         else if ("viewerMode".equals(propertyName)) {
             // Unboxing the new value assumes the "viewerMode" event always carries a non-null
             // Boolean, as setViewerMode sends.
             if ((Boolean) evt.getNewValue() == true) {
                 // if viewer mode, hide selection view.
-                setCellSelectionVisible(false);
+                notifySelectionVisibility(false);
             } else {
                 CalcEditorActivity activity = (CalcEditorActivity)getContext();
                 // The cell selection comes back only when no shape is selected and free drawing is
                 // off, so it never overlaps a shape selection.
                 if (activity.getSelectedShapes() == null && !activity.freeDrawing) {
                     // Editor's mode, if there no shape selected, show selection view.
-                    setCellSelectionVisible(true);
+                    notifySelectionVisibility(true);
                 }
             }
         } else if ("sheetListModified".equals(propertyName)) {
@@ -472,7 +472,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     private static void applyRotationTransforms(ViewportState viewportState, IShape shape) {
 
-        awt.g bounds = viewportState.getShapeBounds(shape, true);
+        awt.g bounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
         shape.put(IShape.GROUP_BOUNDS, bounds);
         GroupShape groupShape = (GroupShape)shape;
 
@@ -481,7 +481,7 @@ public class EditorBookView extends BookView implements EditListener {
             IShape nested = groupShape.getChild(j);
 
             if (ShapeTransformUtil.isDiagonalAngle(nested.getRotation())) {
-                awt.g nestedBounds = viewportState.getShapeBounds(nested, true);
+                awt.g nestedBounds = viewportState.cellBoundsToRect((CellBounds2) nested.getBounds(), true);
                 rotateBounds90(nestedBounds);
                 nested.put(IShape.ROTATED_BOUNDS, nestedBounds);
             }
@@ -832,8 +832,8 @@ public class EditorBookView extends BookView implements EditListener {
         // visual bounds
         viewW = getWidth();
         viewH = getHeight();
-        int rowHeaderW = rowHeader.getWidth();
-        int colHeaderH = colHeader.getHeight();
+        int rowHeaderW = getRowHeaderWidth();
+        int colHeaderH = getColumnHeaderHeight();
         
         awt.g rc = visibleRect;
         View labelView = ((CalcEditorActivity) getContext()).findViewById(R.id.label_main_layout);
@@ -857,8 +857,8 @@ public class EditorBookView extends BookView implements EditListener {
         Rect target = new Rect(cstv.getLeft(), cstv.getTop(), cstv.getRight(), cstv.getBottom());
         
         boolean moved = false;
-        int left = viewportState.scrollX[1];
-        int top  = viewportState.scrollY[1];
+        int left = viewportState.horizontalScroll[1];
+        int top  = viewportState.verticalScroll[1];
         
         // Content is scrolled when the edit box passes the right edge; it is centred when it fits,
         // for example a 200-pixel-wide box in a 600-pixel view gets an inset of 200, otherwise its
