@@ -1,0 +1,61 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcCell;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * Job 5 (delete rows) as the editor's delete action records it: a comment listener on the sheet
+ * turns the comments the delete takes away into edits of the delete's transaction, so undoing
+ * the transaction brings the comment back and redoing takes it away again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class DeleteRowsCommentUndoTest {
+
+	@Test
+	public void commentOfDeletedRowComesBackOnUndo() {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet sheet = book.getSheet(0);
+		CalcCell note = new CalcCell(0, 2, 1, "note", null);
+		sheet.addComment(note, false);
+
+		javax.b.b.g transaction = new javax.b.b.g();
+		final List<UndoableEdit> recorded = new ArrayList<UndoableEdit>();
+		transaction.add(new javax.b.a.b() {
+			public void a(javax.b.a.a_2 _event) {
+				recorded.add(_event.getEdit());
+			}
+		});
+		CommentEditListener listener = new CommentEditListener(sheet, transaction);
+		sheet.addCommentListener(listener);
+		transaction.begin();
+		sheet.removeRows(1, 2);
+		transaction.end();
+		sheet.removeCommentListener(listener);
+
+		assertNull(sheet.getComment(2, 1));
+		assertEquals(1, recorded.size());
+		recorded.get(0).undo();
+		assertSame(note, sheet.getComment(2, 1));
+		recorded.get(0).redo();
+		assertNull(sheet.getComment(2, 1));
+	}
+}
