@@ -49,7 +49,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
     if (sheetIndex == activeSheetIndex) {
       //현재 active sheet를 삭제하는 경우.
       //현재 active sheet를 숨기고 다른 active sheet를 사용하게 한다.
-      sheetName = calcDoc.getActiveSheet().sheetName;
+      sheetName = calcDoc.getActiveSheet().getName();
       // Deleting the active sheet only hides it, after recording it for undo.
       activity.bookUndoState.clear(calcDoc.getActiveSheet());
       showEditorPanel();
@@ -58,7 +58,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
       bookView.showSheet(calcDoc.getActiveSheetIndex());
     } else {
       //inactive sheet를 삭제하는 경우
-      sheetName = calcDoc.getSheet(sheetIndex).sheetName;
+      sheetName = calcDoc.getSheet(sheetIndex).getName();
       // For another sheet, it is made active here and the save callback then acts on it.
       calcDoc.setActiveSheet(sheetIndex);
     }
