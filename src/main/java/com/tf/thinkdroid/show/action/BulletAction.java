@@ -119,7 +119,7 @@ public final class BulletAction extends SelectionAction {
                 ShowSpopupMenu spopup = activity.getSpopupView();
                 // Content slot 11 of the popup holds the numbering menu whose icon is updated
                 // here.
-                spopup.contentManager.getContent(spopup.menuInfo.contentIds[11])
+                spopup.contentManager.getDepthContent(spopup.activity.initFlags[11])
                         .setSelected(R.id.show_action_format_text_font_numbering, Integer.valueOf(resourceId));
             }
             
@@ -207,7 +207,7 @@ public final class BulletAction extends SelectionAction {
                     // The paragraph at the caret position decides the state in text mode.
                     int startOffset = rootView.getSelection().getRange().dot;
                     AbstractDocument.BranchElement element = rootView.getDocument().getParagraphElement(startOffset);
-                    isBullet = TextAttributes.isBullet(element);
+                    isBullet = TextAttributes.isBulleted(element);
                     alignment = TextAttributes.getAlignment(element);
                 } else {
                     DefaultStyledDocument doc = ShapeTextUtils.getTextDocument(shape);

@@ -23,7 +23,7 @@ import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
-import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
+import com.tf.show.editor.filter.slidetiming.AnimationCopier;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowTextUtils;
 import com.tf.show.util.PaperSizeTable;
@@ -379,15 +379,15 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, awt.b paperSize) {
         RectangularBounds result = (RectangularBounds) bounds.clone();
-        result.setX(result.getX() + offset);
-        result.setY(result.getY() + offset);
+        result.setX(result.getIntX() + offset);
+        result.setY(result.getIntY() + offset);
         // When the shape is wider than the paper, max(…, 0) keeps x at 0 instead of making it
         // negative.
         if (result.getX() + result.getWidth() > paperSize.a) {
-            result.setX(Math.max(paperSize.a - result.getWidth(), 0));
+            result.setX(Math.max(paperSize.a - result.getIntWidth(), 0));
         }
         if (result.getY() + result.getHeight() > paperSize.b) {
-            result.setY(Math.max(paperSize.b - result.getHeight(), 0));
+            result.setY(Math.max(paperSize.b - result.getIntHeight(), 0));
         }
         return result;
     }
@@ -437,7 +437,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         int index = slideController.currentSlide + 1;
         // An empty slide is initialized before copying so the copier has content to work with.
         if (slide.empty) {
-            slide.initializeEmpty();
+            slide.ensureContent();
         }
         // Adding the slide and recording its InsertSlideEdit form one compound undo step.
         activity.getUndoSupport().beginCompoundEdit();
@@ -470,7 +470,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * Everything is one table-undo edit.
      */
     private void pasteShapes(ShapeList shapes) {
-        List ids = new ArrayList();
+        ArrayList ids = new ArrayList();
         awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
@@ -484,7 +484,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 if (!PlaceholderUtil.isPlaceholder(newShape)) {
                     ShowDoc showDoc = (ShowDoc) slide.doc;
                     if (newShape instanceof ShowTableShape) {
-                        TableStyleHandler.applyAllStyle((ShowTableShape) newShape, true);
+                        TableStyleHandler.applyAllStyle((ShowTableShape) newShape);
                     } else {
                         DocumentTextUtils.applyTextStyle(newShape, showDoc, showDoc, true);
                     }
@@ -492,8 +492,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 // IDs are remapped before timings are collected and rewritten, so the timings
                 // point at the new shape ID instead of the copied one.
                 ShapeUtils.remapShapeIds(slide, newShape);
-                List timing = SlideTimingUtils.collectTimings(newShape, slide.getShapeList());
-                SlideTimingUtils.replaceShapeId(slide, shapes.getShape(ii).getShapeID(), newShape
+                List timing = AnimationCopier.copyAnimations(newShape, slide.getShapeList());
+                AnimationCopier.remapShapeId(slide, shapes.getShape(ii).getShapeID(), newShape
                         .getShapeID());
                 if ((timing != null) && (timing.size() > 0)) {
                     timings.addAll(timing);
@@ -526,7 +526,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         // Collected timings replace slide.timing in one step. The previous timing is stored in a
         // ShowAnimationEdit so undo can restore it.
         if (timings.size() > 0) {
-            SlideTiming timing = SlideTimingUtils.buildTiming(slide, timings);
+            SlideTiming timing = AnimationCopier.buildTiming(slide, timings);
             SlideTiming preTiming = slide.timing;
             slide.timing = timing;
             ShowAnimationEdit animationEffect = new ShowAnimationEdit(getEditorActivity(),
@@ -550,7 +550,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         ShowEditorActivity activity = getEditorActivity();
 
         // The size check runs before any stream is opened.
-        if (FileNotifier.isWithinSizeLimit(activity, uri)) {
+        if (FileNotifier.isAllowedSize(activity, uri)) {
             InputStream is = null;
             try {
                 is = activity.getContentResolver().openInputStream(uri);
@@ -705,14 +705,14 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		
 		ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
         undoSupport.beginCompoundEdit();
-		SelectionRange selectionRange = getEditableRootView().getSelectionModel().getSelection();
+		SelectionRange selectionRange = getEditableRootView().getSelection().getRange();
 		int offset = 0;
 		// The paste goes at the selection start. A selected range is removed first, inside the
 		// same compound edit.
 		if (selectionRange != null) {
 			offset = selectionRange.getStart();
 			if (selectionRange.hasLength()) {			
-				removeRange(selectionRange.getStart(), selectionRange.getEnd());				
+				deleteRange(selectionRange.getStart(), selectionRange.getEnd());				
 			}
 		}
 		
@@ -735,7 +735,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			// The caret goes to the end of the pasted text. Example: offset 5 and 12 pasted
 			// characters put it at 17.
 			SelectionRange range = new SelectionRange(offset + clipText.length(), BiasType.FORWARD, offset + clipText.length(), BiasType.FORWARD, 0, 0);
-			getEditableRootView().getSelectionModel().setSelection(range);
+			getEditableRootView().getSelection().setRange(range);
 		}
 		
 		getEditorActivity().getUndoSupport().flushCompoundEdit();		
@@ -750,7 +750,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 		
 		CharSequence clipText = clipData.getItemAt(0).getText();
 		if (clipText != null) {
-			insertText(clipText);
+			pasteText(clipText);
 			getEditorActivity().getUndoSupport().flushCompoundEdit();
 		}
 	}

@@ -42,7 +42,7 @@ import com.tf.thinkdroid.spopup.v2.item.SwatchRowItem;
 import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
-import com.tf.thinkdroid.spopup.v2.item.grid.GridResources;
+import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 
@@ -112,9 +112,9 @@ public final class ShowSpopupMenu {
             
             // The list of fonts used in the document is read straight from the document record. It
             // is then merged with the fontNames argument by the FontListManager below.
-            FontCollection fonts = activity.getCore().getDocument().getDocumentRecord().fontCollection;
+            FontCollection fonts = activity.getCore().getDocument().document.fontCollection;
             ArrayList<String> fontsList = new ArrayList<String>();
-            for (int i=0;i<fonts.getFontCount();i++) {
+            for (int i=0;i<fonts.getChildCount();i++) {
                 fontsList.add(fonts.getFontName(i));
             }
             String defaultFontName = FontManager.getDefaultFontNameForShow();
@@ -312,7 +312,7 @@ public final class ShowSpopupMenu {
                 shapeStyleContent.addRow2();
                 shapeStyleContent.addItemToRow(null, new CaptionItem(activity, R.string.shape_style, -1, false));
                 shapeStyleContent.addRow2();
-                shapeStyleContent.addItemToRow(null, new AutoShapeItem(activity, GridResources.getShapeStyleItems(), 3, R.id.show_action_format_shape_style));
+                shapeStyleContent.addItemToRow(null, new AutoShapeItem(activity, StyleGridItems.getShapeStyleItems(), 3, R.id.show_action_format_shape_style));
                 shapeStyleContent.addListener(new SlideBackActionListener(this));
                 activity.initFlags[16] = shapeStyleContent.getId();
             }
@@ -330,8 +330,8 @@ public final class ShowSpopupMenu {
             // The library load is checked again here, so the image-style grid offers the effect
             // variants only when the native code is available.
             imageStyleContent.addItemToRow(null, new AutoShapeItem(activity
-                , ImageEffects.loadNative() ? GridResources.getEffectImageStyleItems()
-                        : GridResources.getImageStyleItems()
+                , ImageEffects.loadNative() ? StyleGridItems.getEffectImageStyleItems()
+                        : StyleGridItems.getImageStyleItems()
                 , 3, R.id.show_action_format_shape_image_style));
             imageStyleContent.addListener(new ContentBackImageEffectListener(this, imageStyleContent));
 
@@ -612,20 +612,20 @@ public final class ShowSpopupMenu {
             fontNameContent.addRow2();
             
             fontNameContent.addItemToRow(null, new FontNameListItem(activity, fontListManager, R.id.show_action_format_text_font_name));
-            fontNameContent.addListener(new FontNameContentListener(this));
+            fontNameContent.addListener(new ModeBackActionListener23(this));
             
             // text font size
             final DepthContent fontSizeContent = contentManager.createDepthContent();
             fontSizeContent.addRow2();
             
             fontSizeContent.addItemToRow(null, new FontSizeItem(activity, null, 4, R.id.show_action_format_text_font_size));
-            fontSizeContent.addListener(new FontSizeContentListener(this));
+            fontSizeContent.addListener(new ModeBackActionListener24(this));
 
             // text font color
             final DepthContent fontColorContent = contentManager.createDepthContent();
             fontColorContent.addRow2();
             fontColorContent.addItemToRow(null, new ColorChooserItem(activity, R.id.show_action_format_text_font_color, false));
-            fontColorContent.addListener(new FontColorContentListener(this));
+            fontColorContent.addListener(new ModeBackActionListener25(this));
 
             // bullet symbol
             final DepthContent bulletContent = contentManager.createDepthContent();
@@ -644,7 +644,7 @@ public final class ShowSpopupMenu {
             bulletItems.add(new GridItem(R.drawable.show_symbol_bullet_8, 252));
 
             bulletContent.addItemToRow(null, new AutoShapeItem(activity, bulletItems, 4, true, R.id.show_action_format_text_font_bullet));
-            bulletContent.addListener(new BulletContentListener(this));
+            bulletContent.addListener(new ModeBackActionListener26(this));
 
             // numbering symbol
             final DepthContent numberingContent = contentManager.createDepthContent();
@@ -663,7 +663,7 @@ public final class ShowSpopupMenu {
             numberingItems.add(new GridItem(R.drawable.sp_btn_list_numbering_decimal_enclosed, 1179649));
 
             numberingContent.addItemToRow(null, new AutoShapeItem(activity, numberingItems, 4, true, R.id.show_action_format_text_font_numbering));
-            numberingContent.addListener(new NumberingContentListener(this));
+            numberingContent.addListener(new ModeBackActionListener27(this));
 
             // table insertion
             final DepthContent tableContent = contentManager.createDepthContent();
@@ -679,7 +679,7 @@ public final class ShowSpopupMenu {
             final DepthContent autoShapeContent = contentManager.createDepthContent();
             autoShapeContent.addRow2();
 
-            autoShapeContent.addItemToRow(null, new AutoShapeItem(activity, GridResources.getAutoShapeItems(), 4, R.id.show_action_insert_autoshape));
+            autoShapeContent.addItemToRow(null, new AutoShapeItem(activity, StyleGridItems.getAutoShapeItems(), 4, R.id.show_action_insert_autoshape));
             autoShapeContent.addListener(new ContentBackPageListener(this, autoShapeContent));
 
             // chart insertion
@@ -831,7 +831,7 @@ public final class ShowSpopupMenu {
         } else {
             // hide the visible popup before the menu is shown again
             if (this.menuState == 2) {
-                if (contentManager.isDepthContentVisible() || contentManager.isSideDockVisible()) {
+                if (contentManager.findShownDepthId() != -1 || contentManager.isSideDockVisible()) {
                     this.menuState = -1;
                 }
                 contentManager.dismissTopPopup();
@@ -855,7 +855,7 @@ public final class ShowSpopupMenu {
 		int bgColor = Color.WHITE;
 		if (slide != null) {
 			IShape bgShape = slide.getBackground();
-			if (ShapeUtils.isDefinedAm(bgShape) && bgShape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
+			if (bgShape != null && bgShape.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
 				FillFormat bgFill = bgShape.getFillFormat();
 				bgColor = ShapePathUtil.colorWithOpacity(bgFill.getColor(), bgFill.getDoubleProperty(FillFormat.OPACITY), bgShape);
 			}
@@ -998,11 +998,21 @@ public final class ShowSpopupMenu {
 	}
 	
 	/**
+	 * Draws the shown popup again, after the values its items show changed.
+	 */
+	public final void refresh() {
+		int shown = contentManager.findShownPopupId();
+		if (shown != -1) {
+			contentManager.refresh(contentManager.getPopup(shown));
+		}
+	}
+
+	/**
 	 * Closes everything only when just the top popup is showing. An open depth content or side
 	 * dock keeps the popups up. closeMenu below closes them regardless.
 	 */
 	public final void dismissMenu() {
-		if (contentManager.isTopPopupVisible() && !contentManager.isDepthContentVisible() && !contentManager.isSideDockVisible()) {
+		if (contentManager.isTopPopupVisible() && contentManager.findShownDepthId() == -1 && !contentManager.isSideDockVisible()) {
 			contentManager.dismissAll();
 		}
 	}
