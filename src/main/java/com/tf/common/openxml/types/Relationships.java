@@ -30,6 +30,16 @@ public class Relationships implements RelationshipCollection {
 		return relationships.toArray(new Relationship[relationships.size()]);
 	}
 
+	/** The relationship with the id; null when there is none. */
+	public Relationship getRelationship(String id) {
+		for (Relationship r : relationships) {
+			if (r.id != null && r.id.equals(id)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	/** The relationships of the type, in the order they were added. */
 	public Relationship[] getRelationships(URI type) {
 		String t = type.toString();

@@ -45,6 +45,13 @@ public final class ErrorCodes {
 		return VALUE;
 	}
 
+	/**
+	 * The error of a cell error byte.
+	 */
+	public static ErrorCodes getErrorValue(byte _cellError) {
+		return new ErrorCodes(fromCellError(_cellError));
+	}
+
 	public static byte toCellError(byte _code) {
 		return CELL_ERRORS[_code];
 	}

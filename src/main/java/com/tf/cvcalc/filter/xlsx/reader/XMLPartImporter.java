@@ -53,6 +53,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements PartImpo
 	protected String partName;
 
 	private final ArrayList<TagAction> open = new ArrayList<TagAction>();
+	private final ArrayList<String> openNames = new ArrayList<String>();
 
 	private CVPartImporterFactory factory;
 
@@ -140,6 +141,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements PartImpo
 			action = createTagAction(localName);
 		}
 		open.add(action);
+		openNames.add(localName);
 		if (action != null) {
 			action.start(uri, attributes);
 		}
@@ -148,6 +150,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements PartImpo
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		TagAction action = open.remove(open.size() - 1);
+		openNames.remove(openNames.size() - 1);
 		if (action != null) {
 			action.end(uri);
 		}
@@ -161,6 +164,13 @@ public abstract class XMLPartImporter extends DefaultHandler implements PartImpo
 				action.characters(ch, start, length);
 			}
 		}
+	}
+
+	/**
+	 * The name of the element holding the one being read; null for the part's root element.
+	 */
+	protected String getParent() {
+		return openNames.size() < 2 ? null : openNames.get(openNames.size() - 2);
 	}
 
 	/**
