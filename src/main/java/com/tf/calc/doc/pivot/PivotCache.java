@@ -1,31 +1,40 @@
 package com.tf.calc.doc.pivot;
 
 import com.tf.calc.doc.exception.PivotCacheException;
-import com.tf.spreadsheet.doc.CellPosition;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The data a pivot table reads: a copy of its source range, one field per column (named by the
- * header row) and one record per data row holding, for each field, the index of its item.
+ * The data a pivot table reads: where it comes from (cacheSource), one field per column of the
+ * source and one record per data row holding, for each field, the index of its item.
  */
 public class PivotCache {
 
 	public String name;
-	public CellPosition source;
-	public final List<PivotField2> fields = new ArrayList<PivotField2>();
-	public final List<int[]> records = new ArrayList<int[]>();
+	public PivotCacheSource cacheSource;
+	public List fields = new ArrayList<PivotField2>();
+	public final RecordTable recordTable = new RecordTable();
+	/** when the cache was read from its source (a date serial), and by whom */
+	public double refreshedDate;
+	public String refreshedBy;
+	/** the fields differ from what the source gave last */
+	public boolean modified;
+
+	private boolean saveData = true;
 
 	public final int getFieldCount() {
 		return fields.size();
 	}
 
 	public final PivotField2 getField(int _index) {
-		return fields.get(_index);
+		return (PivotField2) fields.get(_index);
 	}
 
 	public final void addField(PivotField2 _field) {
@@ -33,26 +42,69 @@ public class PivotCache {
 	}
 
 	/**
+	 * The records are saved with the cache.
+	 */
+	public final void setSaveData(boolean _save) {
+		saveData = _save;
+	}
+
+	/**
 	 * The index of the field with that name (case ignored), -1 when there is none.
 	 */
 	public final int findFieldIndex(String _name) {
-		for (int i = 0; i < fields.size(); i++) {
-			if (fields.get(i).name.equalsIgnoreCase(_name)) {
+		return findFieldIndex(fields, _name);
+	}
+
+	public static int findFieldIndex(List _fields, String _name) {
+		for (int i = 0; i < _fields.size(); i++) {
+			if (((PivotField2) _fields.get(i)).name.equalsIgnoreCase(_name)) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
+	/**
+	 * The name, made unique among the names the map holds (case ignored) by a number after it,
+	 * counting on from _start ("Sales", "Sales2" ...); the name given is added to the map.
+	 */
+	public final String getUniqueName(HashMap _names, String _name, int _start) {
+		String unique = _name;
+		for (int i = _start + 1; _names.containsKey(unique.toUpperCase(Locale.ROOT)); i++) {
+			unique = _name + i;
+		}
+		_names.put(unique.toUpperCase(Locale.ROOT), unique);
+		return unique;
+	}
+
+	/**
+	 * Sets the field's item flags from the item types its records hold: dates, numbers, other.
+	 */
+	public static void updateItemFlags(PivotField2 _field, boolean _dates, boolean _numbers, boolean _others) {
+		_field.flags &= ~(0x20 | 0x80 | 0x400 | 0x800);
+		if (_dates) {
+			_field.flags |= 0x800;
+		}
+		if (_numbers) {
+			_field.flags |= 0x20;
+		}
+		if (_others) {
+			_field.flags |= 0x80;
+		}
+		if (_numbers || _others) {
+			_field.flags |= 0x400;
+		}
+	}
+
 	public final int getRecordCount() {
-		return records.size();
+		return recordTable.getRecordCount();
 	}
 
 	/**
 	 * The value of the field in the record.
 	 */
 	public final Object getValue(int _record, int _field) {
-		return fields.get(_field).getItem(records.get(_record)[_field]);
+		return getField(_field).getItem(recordTable.getItemIndex(_field, _record)).getValue();
 	}
 
 	/**
@@ -65,35 +117,57 @@ public class PivotCache {
 			throw new PivotCacheException((byte) 0);
 		}
 		PivotCache cache = new PivotCache();
-		cache.source = new CellPosition(_sheet.getSheetIndex(), _range.firstRow, _range.firstCol, _range.lastRow, _range.lastCol);
-		cache.refresh(_sheet);
+		cache.cacheSource = new WorksheetCacheSource(null, (SheetModel) _sheet, new CellRange(_range.firstRow,
+				_range.firstCol, _range.lastRow, _range.lastCol));
+		cache.fields.clear();
+		for (FieldNameIterator names = cache.cacheSource.getFieldNames(); names.hasNext();) {
+			String name = names.next();
+			if (name.length() == 0) {
+				throw new PivotCacheException((byte) 0);
+			}
+			cache.fields.add(new NormalField(name));
+		}
+		cache.applyUpdate(new PivotCacheUpdate());
 		return cache;
 	}
 
 	/**
-	 * Reads the source range again.
+	 * Reads the source range again into the fields (by their place) and the records.
 	 */
-	public final void refresh(SpreadsheetSheet _sheet) throws PivotCacheException {
-		fields.clear();
-		records.clear();
-		for (int c = source.firstCol; c <= source.lastCol; c++) {
-			Object header = _sheet.getValue(source.firstRow, c);
-			if (header == null || "".equals(header)) {
-				throw new PivotCacheException((byte) 0);
-			}
-			fields.add(new PivotField2(header instanceof Double ? _sheet.getBook().numberFormatter.formatGeneral(
-					((Double) header).doubleValue()) : header.toString()));
+	public final void applyUpdate(PivotCacheUpdate _update) {
+		if (!(cacheSource instanceof WorksheetCacheSource) || ((WorksheetCacheSource) cacheSource).getSheet() == null) {
+			return;
 		}
-		for (int r = source.firstRow + 1; r <= source.lastRow; r++) {
-			int[] record = new int[fields.size()];
-			for (int c = source.firstCol; c <= source.lastCol; c++) {
-				Object v = _sheet.getValue(r, c);
+		SheetModel sheet = ((WorksheetCacheSource) cacheSource).getSheet();
+		CellRange source = ((WorksheetCacheSource) cacheSource).getRange();
+		int count = source.lastRow - source.firstRow;
+		recordTable.allocate(fields.size(), count);
+		for (int r = 0; r < count; r++) {
+			for (int c = 0; c < fields.size() && source.firstCol + c <= source.lastCol; c++) {
+				if (!(fields.get(c) instanceof SharedItemsField)) {
+					continue;
+				}
+				Object v = sheet.getValue(source.firstRow + 1 + r, source.firstCol + c);
 				if (v instanceof ErrorCodes) {
 					v = v.toString();
 				}
-				record[c - source.firstCol] = fields.get(c - source.firstCol).indexOf(v);
+				recordTable.setItemIndex(c, r, ((SharedItemsField) fields.get(c)).indexOf(v));
 			}
-			records.add(record);
 		}
+		for (int c = 0; c < fields.size(); c++) {
+			((PivotField2) fields.get(c)).updated = true;
+		}
+		_update.recordCount = count;
+	}
+
+	/**
+	 * The text of a header cell as a field name: numbers in the General format.
+	 */
+	static String headerText(SpreadsheetSheet _sheet, Object _header) {
+		if (_header == null) {
+			return "";
+		}
+		return _header instanceof Double ? _sheet.getBook().numberFormatter.formatGeneral(((Double) _header).doubleValue())
+				: _header.toString();
 	}
 }

@@ -1,18 +1,27 @@
 package com.tf.calc.doc.pivot;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A field of a pivot cache: a column of the source with its name and its distinct values
- * (shared items) in the order they first appear.
+ * A field of a pivot cache: a column of the source (or a field grouping or calculated from
+ * one) with its name, number format and the flags of its items (as BIFF's SXFDB keeps them:
+ * 0x10 range grouping, 0x20 numbers, 0x80 text and others, 0x400 other than dates, 0x800 dates,
+ * 0x8000 calculated).
  */
-public class PivotField2 {
+public abstract class PivotField2 {
 
 	public String name;
 	public short numFmtId;
+	public int flags;
+	/** the field a grouping field groups, and the grouping field over this one */
+	public int baseField;
+	public int parentField;
+	public int groupItemCount;
+	public int groupItemRefCount;
+	/** set while a cache update has taken the field over */
+	public boolean updated;
 
-	private final List<Object> items = new ArrayList<Object>();
+	/** the records carry the field's values themselves, rather than indexes of shared items */
+	private boolean inlineItems;
+	private boolean hasSharedItems;
 
 	public PivotField2(String _name) {
 		name = _name;
@@ -22,39 +31,15 @@ public class PivotField2 {
 		return name;
 	}
 
-	public final int getItemCount() {
-		return items.size();
+	public final void setInlineItems(boolean _inline) {
+		inlineItems = _inline;
 	}
 
-	public final Object getItem(int _index) {
-		return items.get(_index);
+	public final void setHasSharedItems(boolean _has) {
+		hasSharedItems = _has;
 	}
 
-	/**
-	 * The index of the value among the items, added when new. Text compares without case.
-	 */
-	public final int indexOf(Object _value) {
-		for (int i = 0; i < items.size(); i++) {
-			Object item = items.get(i);
-			if (item == null ? _value == null
-					: (item instanceof String && _value instanceof String) ? ((String) item).equalsIgnoreCase((String) _value)
-							: item.equals(_value)) {
-				return i;
-			}
-		}
-		items.add(_value);
-		return items.size() - 1;
-	}
+	public abstract int getItemCount();
 
-	/**
-	 * True when every item is a number (or blank): the field can be summed.
-	 */
-	public final boolean isNumeric() {
-		for (Object item : items) {
-			if (item != null && !(item instanceof Double)) {
-				return false;
-			}
-		}
-		return true;
-	}
+	public abstract PivotItem getItem(int _index);
 }

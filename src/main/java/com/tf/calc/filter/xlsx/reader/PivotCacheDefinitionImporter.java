@@ -29,11 +29,11 @@ import com.tf.calc.doc.pivot.SharedItemsField;
 import com.tf.calc.doc.pivot.SheetRangeSource;
 import com.tf.calc.doc.pivot.StringItem;
 import com.tf.calc.doc.pivot.WorksheetCacheSource;
-import com.tf.calc.filter.FilterUtility;
 import com.tf.common.framework.context.ContextKeys;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
+import com.tf.cvcalc.filter.ods.util.OdsReadUtil;
 import com.tf.cvcalc.filter.xlsx.reader.TagAction;
 import com.tf.cvcalc.filter.xlsx.reader.XMLPartImporter;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
@@ -43,7 +43,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeUtil;
 import com.tf.spreadsheet.doc.ExternalReference;
 import com.tf.spreadsheet.doc.Workbook2;
-import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.util.FlagUtils;
 import com.thinkfree.io.DocumentSession;
@@ -289,7 +288,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 				if(ref != null && uniString != null)
 				{
 					CellRange range = new CellRange();
-					CellRangeUtil.parseRange(range, ref);
+					CellRangeUtil.parseRange(null, range, 0, 0, ref, false);
 					PivotRangeSource pivotRangeSource = new SheetRangeSource(uniString, range);
 					pivotRangeSource.setType((byte) 0);
 					cacheSource = new WorksheetCacheSource(book, pivotRangeSource);
@@ -297,7 +296,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 				else if(ref != null && model != null)
 				{
 					CellRange range = new CellRange();
-					CellRangeUtil.parseSheetRange(model, range, 0, 0, ref, false);
+					CellRangeUtil.parseRange(model, range, 0, 0, ref, false);
 					PivotRangeSource pivotRangeSource = new SheetRangeSource(model, range);
 					pivotRangeSource.setType((byte) 0);
 					cacheSource = new WorksheetCacheSource(book, model, range);
@@ -455,7 +454,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 					{
 						CellRange range = new CellRange();
 						SheetModel model = book.getSheet(book.getSheetIndex(sheetNameString));
-						CellRangeUtil.parseSheetRange(model, range, 0, 0, refString, false);
+						CellRangeUtil.parseRange(model, range, 0, 0, refString, false);
 						pivotSource = new SheetRangeSource(model, range); 
 						pivotSource.setType((byte) 0);
 					}
@@ -542,7 +541,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 			
 				String old = "%20";
 				String replacement = " ";    				// decode spaces in path
-				encodingString = FormatUtil.replaceAll(encodingString, old, replacement);
+				encodingString = encodingString.replace(old, replacement);
 
 				// use '/' as the separator while inspecting the path
 				encodingString = encodingString.replace('\\', '/');
@@ -844,7 +843,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 
 				if (startdate != null) 
 				{
-					NumberItem n = new DateItem(FilterUtility.convertDateItemToDouble(book,startdate));
+					NumberItem n = new DateItem(OdsReadUtil.convertDateItemToDouble(book,startdate));
 					((DateSharedItem)absCacheField).startValue = n.value;
 				}
 
@@ -852,7 +851,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 				
 				if (endDate != null) 
 				{					
-					NumberItem n = new DateItem(FilterUtility.convertDateItemToDouble(book,endDate));
+					NumberItem n = new DateItem(OdsReadUtil.convertDateItemToDouble(book,endDate));
 					((DateSharedItem)absCacheField).endValue = n.value;
 				}
 			
@@ -1016,7 +1015,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
         {
 			String value = attributes.getValue("v");
     		String parent = getParent();
-    		DateItem dateItem = new DateItem(FilterUtility.convertDateItemToDouble(book,value));
+    		DateItem dateItem = new DateItem(OdsReadUtil.convertDateItemToDouble(book,value));
 
 			if (value != null)
 			{

@@ -1,0 +1,22 @@
+package com.tf.calc.doc.pivot;
+
+/**
+ * A cache field grouping the items of its base field: its group items name the groups.
+ */
+public abstract class GroupingField extends SharedItemsField {
+
+	public final ItemList groupItems = new ItemList();
+
+	public GroupingField(String _name) {
+		super(_name);
+		flags |= 0x10;
+	}
+
+	public final void addItem(PivotItem _item) {
+		groupItems.add(_item);
+	}
+
+	public final PivotItem getGroupItem(int _index) {
+		return groupItems.getItem(_index);
+	}
+}

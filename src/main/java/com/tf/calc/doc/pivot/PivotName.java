@@ -1,0 +1,7 @@
+package com.tf.calc.doc.pivot;
+
+/**
+ * The name a pivot formula stands under.
+ */
+public class PivotName {
+}
