@@ -3,6 +3,7 @@ package com.tf.spreadsheet.filter;
 import com.tf.spreadsheet.doc.EncodedString;
 import com.tf.spreadsheet.doc.NameRecord;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -161,9 +162,13 @@ public abstract class BaseRecordReader implements RecordReader {
     }
 
     /**
-     * strOpt characters, 16-bit when module is set, without an option byte.
+     * strOpt characters, 16-bit when module is set, without an option byte; IOException when
+     * they run past the record.
      */
-    public NameRecord readString(boolean module, int strOpt) {
+    public NameRecord readString(boolean module, int strOpt) throws IOException {
+        if (m_nOffset + strOpt * (module ? 2 : 1) > 4 + m_nRecordLength) {
+            throw new IOException("string runs past the record");
+        }
         return new NameRecord(chars(strOpt, module), null, module ? 1 : 0);
     }
 
