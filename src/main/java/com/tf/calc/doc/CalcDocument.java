@@ -1,6 +1,7 @@
 package com.tf.calc.doc;
 
 import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -23,7 +24,7 @@ import java.util.Map;
  */
 public class CalcDocument extends Workbook2 {
 
-	public final List<PivotCache> pivotCaches = new ArrayList<PivotCache>();
+	public final PivotCacheList pivotCaches = new PivotCacheList();
 
 	/**
 	 * The index of the first sheet the sheet list shows: hiding that sheet moves it on to the

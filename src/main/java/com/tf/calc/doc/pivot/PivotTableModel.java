@@ -1,5 +1,8 @@
 package com.tf.calc.doc.pivot;
 
+import com.tf.calc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -7,37 +10,81 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A pivot table: the cache it reads, the fields down its rows and across its columns, and the
- * data fields it summarizes for each combination of row and column items, with totals.
+ * A pivot table: the cache it reads, where it stands, its fields (one per cache field), the
+ * fields down its rows, across its columns and on its pages, and the data fields it summarizes
+ * for each combination of row and column items, with totals.
  */
 public class PivotTableModel {
 
 	public String name;
 	public final PivotCache cache;
-	public final List<Integer> rowFields = new ArrayList<Integer>();
-	public final List<Integer> columnFields = new ArrayList<Integer>();
-	public final List<PivotDataField> dataFields = new ArrayList<PivotDataField>();
+	public final CalcSheet sheet;
+	public final PivotLocation location;
+	public final PivotTableOptions options = new PivotTableOptions();
+	/** SXVIEW's axis of the data fields */
+	public byte dataType;
+	public final PivotLineItemList rowAxis = new PivotLineItemList();
+	public final PivotLineItemList columnAxis = new PivotLineItemList();
+	public final PivotPageFieldList pageFieldList = new PivotPageFieldList();
+	public final PivotDataFieldList dataFieldList = new PivotDataFieldList();
 
+	private final List<PivotField> fields = new ArrayList<PivotField>();
+	/** the caption of the data fields' header (SXVIEW's data name) */
+	private String dataCaption;
 	private Map<List<Object>, double[][]> cells;
 
-	public PivotTableModel(String _name, PivotCache _cache) {
-		name = _name;
+	/**
+	 * @param _range where the table starts
+	 * @param _createFields gives the table a field for each cache field; a reader adds them itself
+	 */
+	public PivotTableModel(PivotCache _cache, CellRange _range, CalcSheet _sheet, String _name, boolean _createFields) {
 		cache = _cache;
+		location = new PivotLocation(_range);
+		sheet = _sheet;
+		name = _name;
+		for (int i = 0; _createFields && i < _cache.getFieldCount(); i++) {
+			PivotField field = new PivotField();
+			field.title = _cache.getField(i).name;
+			fields.add(field);
+		}
+	}
+
+	public PivotTableModel(String _name, PivotCache _cache) {
+		this(_cache, null, null, _name, true);
+	}
+
+	public final void addField(PivotField _field) {
+		fields.add(_field);
+	}
+
+	public final PivotField getField(int _index) {
+		return fields.get(_index);
+	}
+
+	public final int getFieldCount() {
+		return fields.size();
+	}
+
+	public final void setAutoFormat(String _caption) {
+		dataCaption = _caption;
 	}
 
 	public final void addRowField(int _field) {
-		rowFields.add(Integer.valueOf(_field));
+		rowAxis.addField(_field);
+		fields.get(_field).axis |= 1;
 		cells = null;
 	}
 
 	public final void addColumnField(int _field) {
-		columnFields.add(Integer.valueOf(_field));
+		columnAxis.addField(_field);
+		fields.get(_field).axis |= 2;
 		cells = null;
 	}
 
 	public final PivotDataField addDataField(int _field, int _function) {
 		PivotDataField d = new PivotDataField(cache, _field, _function);
-		dataFields.add(d);
+		dataFieldList.add(d);
+		fields.get(_field).axis |= 8;
 		cells = null;
 		return d;
 	}
@@ -49,20 +96,20 @@ public class PivotTableModel {
 	public final void compute() {
 		cells = new LinkedHashMap<List<Object>, double[][]>();
 		for (int r = 0; r < cache.getRecordCount(); r++) {
-			List<Object> rowKey = key(r, rowFields);
-			List<Object> colKey = key(r, columnFields);
+			List<Object> rowKey = key(r, rowAxis.fields);
+			List<Object> colKey = key(r, columnAxis.fields);
 			List<List<Object>> targets = Arrays.asList(pair(rowKey, colKey), pair(rowKey, null), pair(null, colKey), pair(null, null));
 			for (List<Object> target : targets) {
 				double[][] acc = cells.get(target);
 				if (acc == null) {
-					acc = new double[dataFields.size()][];
+					acc = new double[dataFieldList.size()][];
 					for (int d = 0; d < acc.length; d++) {
 						acc[d] = new double[] { 0, 0, -Double.MAX_VALUE, Double.MAX_VALUE, 0 };
 					}
 					cells.put(target, acc);
 				}
-				for (int d = 0; d < dataFields.size(); d++) {
-					Object v = cache.getValue(r, dataFields.get(d).field);
+				for (int d = 0; d < dataFieldList.size(); d++) {
+					Object v = cache.getValue(r, dataFieldList.get(d).fieldIndex);
 					double[] a = acc[d];
 					if (v != null) {
 						a[4]++;
@@ -134,7 +181,7 @@ public class PivotTableModel {
 			return null;
 		}
 		double[] a = acc[_dataField];
-		switch (dataFields.get(_dataField).function) {
+		switch (dataFieldList.get(_dataField).aggregation) {
 		case PivotDataField.COUNT:
 			return Double.valueOf(a[4]);
 		case PivotDataField.AVERAGE:

@@ -165,8 +165,8 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         int strlen3 = reader.readShort();
         
         CalcDocument document = (CalcDocument)sheet.getDocument();
-        PivotCacheList pivotCacheList = document.pivotCacheList;
-        PivotCache pivotCache = pivotCacheList.getCache(cacheId);
+        PivotCacheList pivotCacheList = document.pivotCaches;
+        PivotCache pivotCache = pivotCacheList.getPivotCache(cacheId);
         CellRange destRange = new CellRange(firstRow, firstColumn, firstRow, firstColumn);
         ptModel = new PivotTableModel(pivotCache, destRange, sheet, null, false);
         
@@ -183,10 +183,10 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         
         try{
             boolean useUnicode1 = (reader.readByte() & 1) == 1;
-            String firstText = reader.readString(useUnicode1, strlen2).string;
+            String firstText = reader.readString(useUnicode1, strlen2).text;
             
             boolean useUnicode2 = (reader.readByte() & 1) == 1;
-            String autoFormat = reader.readString(useUnicode2, strlen3).string;
+            String autoFormat = reader.readString(useUnicode2, strlen3).text;
             
             ptModel.name = firstText;
             ptModel.setAutoFormat(autoFormat);
@@ -227,7 +227,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
             boolean useUnicode = (reader.readByte() & 1) == 1;
             
             try{
-                String fieldtitle = reader.readString(useUnicode, fieldNameLen).string;
+                String fieldtitle = reader.readString(useUnicode, fieldNameLen).text;
                 pField.title = fieldtitle;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -259,7 +259,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
             boolean useUnicode = (reader.readByte() & 1) == 1;
             
             try{
-                String itemName = reader.readString(useUnicode, sxnameLen).string;
+                String itemName = reader.readString(useUnicode, sxnameLen).text;
                 item.name = itemName;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -299,7 +299,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
                 boolean useUnicode = (reader.readByte() & 1) != 1 ? false : true;
                 
                 try{
-                    String formula = reader.readString(useUnicode, len).string;
+                    String formula = reader.readString(useUnicode, len).text;
                     pField.formula = formula;
                 }catch(IOException e){
                     TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -367,7 +367,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
             boolean useUnicode = (reader.readByte() & 1) != 1 ? false : true;
             
             try{
-                String name = reader.readString(useUnicode, len).string;
+                String name = reader.readString(useUnicode, len).text;
                 dataField.name = name;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -439,7 +439,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(sxnamelen1 != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.errorString = reader.readString(useUnicode, sxnamelen1).string;
+                options.errorString = reader.readString(useUnicode, sxnamelen1).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -448,7 +448,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(sxnamelen2 != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.nullString = reader.readString(useUnicode, sxnamelen2).string;
+                options.nullString = reader.readString(useUnicode, sxnamelen2).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -457,7 +457,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(sxnamelen3 != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.tag = reader.readString(useUnicode, sxnamelen3).string;
+                options.tag = reader.readString(useUnicode, sxnamelen3).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -466,7 +466,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(colHeaderItems != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.pageFieldStyle = reader.readString(useUnicode, colHeaderItems).string;
+                options.pageFieldStyle = reader.readString(useUnicode, colHeaderItems).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -475,7 +475,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(emptyCell != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.tableStyle = reader.readString(useUnicode, emptyCell).string;
+                options.tableStyle = reader.readString(useUnicode, emptyCell).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -484,7 +484,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(missingItem != 0xFFFF){
             boolean useUnicode = (reader.readByte() & 1) == 1;
             try{
-                options.vacateStyle = reader.readString(useUnicode, missingItem).string;
+                options.vacateStyle = reader.readString(useUnicode, missingItem).text;
             }catch(IOException e){
                 TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             }

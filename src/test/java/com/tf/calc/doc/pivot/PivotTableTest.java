@@ -49,7 +49,7 @@ public class PivotTableTest {
 		table.addColumnField(1);
 		table.addDataField(2, PivotDataField.SUM);
 		table.addDataField(2, PivotDataField.COUNT);
-		assertEquals("Sum of Sales", table.dataFields.get(0).name);
+		assertEquals("Sum of Sales", table.dataFieldList.get(0).name);
 
 		List<Object> east = Collections.<Object>singletonList("East");
 		List<Object> west = Collections.<Object>singletonList("West");

@@ -1,0 +1,16 @@
+package com.tf.calc.doc.pivot;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The page (report filter) fields of a pivot table, with the item each shows; 0x7FFD shows all.
+ */
+public class PivotPageFieldList extends PivotAxis {
+
+	private final Map<Integer, Integer> selectedItems = new HashMap<Integer, Integer>();
+
+	public final void setSelectedItem(int _field, int _item) {
+		selectedItems.put(Integer.valueOf(_field), Integer.valueOf(_item));
+	}
+}

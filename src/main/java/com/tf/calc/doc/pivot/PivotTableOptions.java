@@ -1,0 +1,25 @@
+package com.tf.calc.doc.pivot;
+
+/**
+ * The settings of a pivot table: SXVIEW's flags, SXEX's stream id, header rows and the strings
+ * shown for errors and blanks, its tag and style names.
+ */
+public class PivotTableOptions {
+
+	public short viewFlags;
+	public int pivotStreamId;
+	public int rowHeaderItems;
+	public String errorString;
+	public String nullString;
+	public String tag;
+	public String pageFieldStyle;
+	public String tableStyle;
+	public String vacateStyle;
+
+	/** the table shows its items at once, without line items saved */
+	private boolean displayImmediateItems = true;
+
+	public final void setDisplayImmediateItems(boolean _display) {
+		displayImmediateItems = _display;
+	}
+}
