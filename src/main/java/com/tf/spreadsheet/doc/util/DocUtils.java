@@ -724,4 +724,11 @@ public final class DocUtils {
 		}
 		return ret;
 	}
+
+    /**
+     * A date serial rounded to the nearest second, dropping what floating point adds.
+     */
+    public static double normalizeDate(double serial) {
+        return Math.round(serial * 86400d) / 86400d;
+    }
 }
