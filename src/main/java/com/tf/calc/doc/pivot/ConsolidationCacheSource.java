@@ -13,6 +13,8 @@ public class ConsolidationCacheSource extends PivotCacheSource {
 	public final List<PivotRangeSource> rangeSources = new ArrayList<PivotRangeSource>();
 	public String[][] pageFieldNames;
 	public int[][] pageFieldIndexes;
+	/** the number of entries of the consolidation table (BIFF SXTBL) */
+	public int entryCount;
 
 	public final void addRangeSource(PivotRangeSource _source) {
 		rangeSources.add(_source);

@@ -11,6 +11,9 @@ public class DateSharedItem extends GroupingField {
 	public double endValue;
 	public double groupInterval;
 	public String groupBy;
+	/** BIFF SXRNG's flags: 0x01 automatic start, 0x02 automatic end, bits 2-4 the unit (0 numbers,
+	 * 1 seconds, 2 minutes, 3 hours, 4 days, 5 months, 6 quarters, 7 years) */
+	public int rangeType;
 
 	public DateSharedItem(String _name) {
 		this(_name, true);
@@ -19,5 +22,12 @@ public class DateSharedItem extends GroupingField {
 	public DateSharedItem(String _name, boolean _inline) {
 		super(_name);
 		setInlineItems(_inline);
+	}
+
+	/**
+	 * True when the ranges are of dates.
+	 */
+	public final boolean isDateRange() {
+		return groupBy != null || (rangeType >> 2 & 0x07) != 0;
 	}
 }

@@ -26,8 +26,32 @@ public class PivotCache {
 	public String refreshedBy;
 	/** the fields differ from what the source gave last */
 	public boolean modified;
+	/** BIFF SXDB's flags: 0x01 the records are saved, 0x02 invalid, 0x04 refreshed on load ... */
+	public int flags = 0x01;
+	/** when the cache was saved (BIFF SXDBEX) */
+	public double saveDataWord;
+	/** the calculated items' formulas */
+	public List formulaEntries;
 
-	private boolean saveData = true;
+	public PivotCache() {
+	}
+
+	/**
+	 * A cache of the source; with _read, its fields and records are read from the source now.
+	 */
+	public PivotCache(PivotCacheSource _source, boolean _read) throws PivotCacheException {
+		cacheSource = _source;
+		if (_read) {
+			for (FieldNameIterator names = _source.getFieldNames(); names.hasNext();) {
+				String name = names.next();
+				if (name.length() == 0) {
+					throw new PivotCacheException((byte) 0);
+				}
+				fields.add(new NormalField(name));
+			}
+			applyUpdate(new PivotCacheUpdate());
+		}
+	}
 
 	public final int getFieldCount() {
 		return fields.size();
@@ -45,7 +69,11 @@ public class PivotCache {
 	 * The records are saved with the cache.
 	 */
 	public final void setSaveData(boolean _save) {
-		saveData = _save;
+		flags = _save ? flags | 0x01 : flags & ~0x01;
+	}
+
+	public final boolean hasSourceData() {
+		return (flags & 0x01) != 0;
 	}
 
 	/**
@@ -116,19 +144,8 @@ public class PivotCache {
 		if (_range.getRowCount() < 2) {
 			throw new PivotCacheException((byte) 0);
 		}
-		PivotCache cache = new PivotCache();
-		cache.cacheSource = new WorksheetCacheSource(null, (SheetModel) _sheet, new CellRange(_range.firstRow,
-				_range.firstCol, _range.lastRow, _range.lastCol));
-		cache.fields.clear();
-		for (FieldNameIterator names = cache.cacheSource.getFieldNames(); names.hasNext();) {
-			String name = names.next();
-			if (name.length() == 0) {
-				throw new PivotCacheException((byte) 0);
-			}
-			cache.fields.add(new NormalField(name));
-		}
-		cache.applyUpdate(new PivotCacheUpdate());
-		return cache;
+		return new PivotCache(new WorksheetCacheSource(null, (SheetModel) _sheet, new CellRange(_range.firstRow,
+				_range.firstCol, _range.lastRow, _range.lastCol)), true);
 	}
 
 	/**

@@ -21,7 +21,6 @@ public abstract class PivotField2 {
 
 	/** the records carry the field's values themselves, rather than indexes of shared items */
 	private boolean inlineItems;
-	private boolean hasSharedItems;
 
 	public PivotField2(String _name) {
 		name = _name;
@@ -35,8 +34,22 @@ public abstract class PivotField2 {
 		inlineItems = _inline;
 	}
 
-	public final void setHasSharedItems(boolean _has) {
-		hasSharedItems = _has;
+	/**
+	 * The records index the field's shared items (flag 0x01).
+	 */
+	public final void setIndexedRecords(boolean _indexed) {
+		flags = _indexed ? flags | 0x01 : flags & ~0x01;
+	}
+
+	public final boolean isIndexed() {
+		return (flags & 0x01) != 0;
+	}
+
+	/**
+	 * The indexes take two bytes (flag 0x200).
+	 */
+	public final boolean isWideIndex() {
+		return (flags & 0x200) != 0;
 	}
 
 	public abstract int getItemCount();

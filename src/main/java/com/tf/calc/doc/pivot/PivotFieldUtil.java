@@ -18,6 +18,14 @@ public final class PivotFieldUtil {
 	}
 
 	/**
+	 * True when the field stands for a column of the source: calculated fields and fields
+	 * grouping others by hand have no values in the records.
+	 */
+	public static boolean isCacheField(PivotField2 _field) {
+		return acceptsRecords(_field) && !(_field instanceof DiscreteGroupingField);
+	}
+
+	/**
 	 * The item of a value as cells hold it.
 	 */
 	static PivotItem createItem(Object _value) {

@@ -12,4 +12,11 @@ public abstract class PivotItem {
 	 * The value as cells hold it: Double, String, Boolean, ErrorCodes; null for a blank.
 	 */
 	public abstract Object getValue();
+
+	/**
+	 * Equal for items of one type and value: what shares an item.
+	 */
+	public final Object getKey() {
+		return java.util.Arrays.asList(Integer.valueOf(getType()), getValue());
+	}
 }

@@ -32,7 +32,20 @@ public class WorksheetCacheSource extends PivotCacheSource {
 	 * The sheet of the range; null for a name or another book's range.
 	 */
 	public final SheetModel getSheet() {
-		return rangeSource instanceof SheetRangeSource ? ((SheetRangeSource) rangeSource).sheet : null;
+		if (!(rangeSource instanceof SheetRangeSource)) {
+			return null;
+		}
+		SheetRangeSource source = (SheetRangeSource) rangeSource;
+		if (source.sheet == null && source.sheetName != null && document != null) {
+			String name = source.sheetName;
+			// a sheet of this book is written with a leading 0x02
+			if (name.length() > 0 && name.charAt(0) < 0x20) {
+				name = name.substring(1);
+			}
+			int index = document.getSheetIndex(name);
+			source.sheet = index < 0 ? null : document.getSheet(index);
+		}
+		return source.sheet;
 	}
 
 	public final CellRange getRange() {

@@ -95,8 +95,8 @@ public class PivotCacheStreamReader {
         pivotCache.recordTable.allocate(cache_column_count,total_record);
         
         
-        PivotCacheSource source = pivotCache.source;
-        if( source.getType() == 2){
+        PivotCacheSource source = pivotCache.cacheSource;
+        if( source.getSourceType() == 2){
         	((PivotSourceInfo)source).columnCount = cache_column_count; ///column
         	((PivotSourceInfo)source).rowCount = total_record; /// row
         }
@@ -166,10 +166,10 @@ public class PivotCacheStreamReader {
         	field= processDiscreteGroupingField( max_item_count, persistent_item_count, member_table_count, name);
         }
 
-        field.fieldType = field_type;
-        field.dataType = data_type;
-        field.persistentItemCount = persistent_item_count;
-        field.memberTableCount = member_table_count;
+        field.parentField = field_type;
+        field.baseField = data_type;
+        field.groupItemCount = persistent_item_count;
+        field.groupItemRefCount = member_table_count;
 
         pivotCache.addField( field);
     }
@@ -392,31 +392,31 @@ public class PivotCacheStreamReader {
 	        	/// date min, max, step
 	            x.readRecord();
 	            DateItem min_item = (DateItem) readItems( x.getRecordType());
-	            ((DateSharedItem)field).minimum = min_item.value;
+	            ((DateSharedItem)field).startValue = min_item.value;
 
 	            x.readRecord();
 	            DateItem max_item = (DateItem) readItems( x.getRecordType());
-	            ((DateSharedItem)field).maximum = max_item.value;
+	            ((DateSharedItem)field).endValue = max_item.value;
 
 	            x.readRecord();
 	            if( x.getRecordType() == 204) {
 	                int date_group_by= sxnumgroup();
-	                ((DateSharedItem)field).step = date_group_by;
+	                ((DateSharedItem)field).groupInterval = date_group_by;
 	            }
 	        }else{
 
 	        	/// number min, max, step
 	            x.readRecord();
 	            NumberItem min_item = (NumberItem) readItems( x.getRecordType());
-	            ((DateSharedItem)field).minimum = min_item.value;
+	            ((DateSharedItem)field).startValue = min_item.value;
 
 	            x.readRecord();
 	            NumberItem max_item = (NumberItem) readItems( x.getRecordType());
-	            ((DateSharedItem)field).maximum = max_item.value;
+	            ((DateSharedItem)field).endValue = max_item.value;
 
 	            x.readRecord();
 	            NumberItem step_item = (NumberItem) readItems( x.getRecordType());
-	            ((DateSharedItem)field).step = step_item.value;
+	            ((DateSharedItem)field).groupInterval = step_item.value;
 	        }
         }
 
@@ -425,7 +425,7 @@ public class PivotCacheStreamReader {
 	        for( int i = 0; i < len; i++ ) {
 	           x.readRecord();
 	           item = readItems( x.getRecordType());
-	           ((DateSharedItem)field).addMemberItem(item);
+	           ((DateSharedItem)field).sharedItems.add(item);
 	        }
         }
         return field;
@@ -471,10 +471,10 @@ public class PivotCacheStreamReader {
                     if( field.isIndexed()) {
                         if( field.isWideIndex()) {
                             int n = x.readShort();
-                            riclist.set( field_index, record_index, n);
+                            riclist.setItemIndex( field_index, record_index, n);
                         }else {
                             int n = x.readByte();
-                            riclist.set( field_index, record_index, n);
+                            riclist.setItemIndex( field_index, record_index, n);
                         }
                     }
                 }
@@ -545,22 +545,22 @@ public class PivotCacheStreamReader {
             	Integer new_ii= (Integer) old_to_new_index_map.get( item_that_will_be_put_key);
             	if( new_ii == null) {
             		if( cache_field instanceof NormalField) {
-            			((NormalField)cache_field).items.add( item);
+            			((NormalField)cache_field).sharedItems.add( item);
             		}else if( cache_field instanceof DateSharedItem) {
             			((DateSharedItem)cache_field).sharedItems.add( item);
             		}
-                    riclist.set( field_index, old_index, new_index);
+                    riclist.setItemIndex( field_index, old_index, new_index);
                     old_to_new_index_map.put( item_that_will_be_put_key, new_index);
                     new_index++;
             	}
             	else {
-            	      riclist.set( field_index, old_index, new_ii.intValue());
+            	      riclist.setItemIndex( field_index, old_index, new_ii.intValue());
             	}
             }
         }
         cache_field.setInlineItems(false);
         cache_field.setIndexedRecords(true);
-        PivotCache.applyItemTypes( cache_field, have_string, have_money, have_date);
+        PivotCache.updateItemFlags( cache_field, have_string, have_money, have_date);
     }
 
     /**
@@ -572,7 +572,7 @@ public class PivotCacheStreamReader {
     		  int max_item_count,
     		  int item_count,  String name) throws PivotException, IOException {
     	PivotField2 field = new NormalField( name);
-    	ItemList tlist = ((NormalField)field).items;
+    	ItemList tlist = ((NormalField)field).sharedItems;
     	field.flags=max_item_count;
 
         for( int i = 0; i < item_count; i++ ) {
@@ -593,7 +593,7 @@ public class PivotCacheStreamReader {
      */
     private void sxisxoper( DiscreteGroupingField discrete_grouping_field, int number_of_sxisxoper){
         for( int i = 0; i < number_of_sxisxoper  ; i++ ) {
-            discrete_grouping_field.addMemberIndex( x.readShort());
+            discrete_grouping_field.addIndex( x.readShort());
         }
     }
 
@@ -658,7 +658,7 @@ public class PivotCacheStreamReader {
         int minute = x.readByte();
         int second = x.readByte();
 
-        double date = DateTimeConverter.toSerial( book.getOptions().getDateBase(), year, month, day);
+        double date = DateTimeConverter.toSerial( book.getWorkbookSettings().isDate1904(), year, month, day);
         double time = DateTimeConverter.toSerial( hour, minute, second, 0);
         int padding = 18 - String.valueOf( (int)date).length();
         
@@ -675,7 +675,7 @@ public class PivotCacheStreamReader {
     /** Parses an SXERR record, PivotCacheField value having error.  */
     private PivotItem sxerr() {
     	byte error_type = (byte)x.readShort();
-        return new ErrorItem( ErrorCodes.toErrorValue( error_type));
+        return new ErrorItem( ErrorCodes.getErrorValue( error_type));
     }
 
     /** Parses an SXBOOL record, PivotCacheField value having boolean value.  */

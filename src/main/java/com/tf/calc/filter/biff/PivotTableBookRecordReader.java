@@ -3,20 +3,20 @@ package com.tf.calc.filter.biff;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.exception.PivotCacheException;
-import com.tf.calc.doc.pivot.ExternalRef;
+import com.tf.calc.doc.pivot.PivotRangeSource;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.BinaryExternalRef;
-import com.tf.calc.doc.pivot.NamedExternalRef;
-import com.tf.calc.doc.pivot.RangeExternalRef;
+import com.tf.calc.doc.pivot.NamedRangeSource;
+import com.tf.calc.doc.pivot.SheetRangeSource;
 import com.tf.calc.doc.pivot.AddInSource;
-import com.tf.calc.doc.pivot.InternalSource;
+import com.tf.calc.doc.pivot.WorksheetCacheSource;
 import com.tf.calc.doc.pivot.StringItem;
-import com.tf.calc.doc.pivot.ConsolidationTable;
+import com.tf.calc.doc.pivot.ConsolidationCacheSource;
 import com.tf.calc.doc.pivot.PivotSourceInfo;
 import com.tf.calc.doc.pivot.PivotCacheSource;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.TableStyleItemView;
-import com.tf.spreadsheet.filter.biff.BiffStream;
+import com.tf.spreadsheet.doc.EncodedString;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
      *
      * @param x_par The record stream.
      */
-    public PivotTableBookRecordReader( BiffStream x_par) {
+    public PivotTableBookRecordReader( CVXlsLoader x_par) {
         super( x_par);
     }
 
@@ -61,7 +61,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         PivotCacheSource pcs;
         switch( source_option ) {
         case 1:
-            pcs= new InternalSource( (CalcDocument)this.reader.getBook(), dref());
+            pcs= new WorksheetCacheSource( (CalcDocument)((CVXlsLoader)this.reader).getBook(), dref());
             break;
         case 2:
             pcs= sxext();
@@ -134,9 +134,9 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
     //parse for a DREF record.
 
-    private ExternalRef dref() throws IOException {
+    private PivotRangeSource dref() throws IOException {
 
-        ExternalRef er= null;
+        PivotRangeSource er= null;
 
         reader.readRecord();
         int record_type = reader.getRecordType();
@@ -169,7 +169,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         return binary_external_reference;
     }
 
-    private NamedExternalRef dconname() {
+    private NamedRangeSource dconname() {
         int cch = reader.readShort();
         int cch1 = reader.readByte();
         String name= reader.readEncodedUnicode(cch, cch1).text;
@@ -177,7 +177,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
 
         int cch_str = reader.readShort();
 
-        NamedExternalRef named_external_reference= new NamedExternalRef();
+        NamedRangeSource named_external_reference= new NamedRangeSource();
         named_external_reference.name = name;
 
         if( cch_str != 0 ){
@@ -191,30 +191,30 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     }
 
     //parse for a SXTBL record.
-    private ConsolidationTable sxtbl() throws IOException {
+    private ConsolidationCacheSource sxtbl() throws IOException {
     	reader.readRecord();
         int number_of_dref = reader.readShort();
         reader.readShort();
         int number_of_entry = reader.readShort();
 
         //create a tbl
-        ConsolidationTable tbl = new ConsolidationTable();
+        ConsolidationCacheSource tbl = new ConsolidationCacheSource();
         tbl.entryCount = number_of_entry;
 
         //parse the dref records.
         for( int i = 0; i < number_of_dref; i++ ){
-            ExternalRef somedref = dref();
-            tbl.addReference( somedref);
+            PivotRangeSource somedref = dref();
+            tbl.addRangeSource( somedref);
         }
 
-        int dref_len = tbl.getReferenceCount();
+        int dref_len = tbl.rangeSources.size();
         int[][] dref_mapping_entry = new int[number_of_dref][dref_len];
 
         for( int i = 0; i < number_of_dref; i++ ){
             sxtbpg( dref_len, dref_mapping_entry[i]);
         }
 
-        tbl.pageMapping= dref_mapping_entry;
+        tbl.pageFieldIndexes= dref_mapping_entry;
 
         String[][] page_fields_item = new String[dref_len][];
         for( int i = 0; i < dref_len; i++ ){
@@ -222,7 +222,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
             page_fields_item[i] = readSxstrings( number_of_item);
         }
 
-        tbl.pageItems= page_fields_item;
+        tbl.pageFieldNames= page_fields_item;
 
         return tbl;
     }
@@ -254,18 +254,18 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     /**
      * Parses a DCONREF record. DCONREF specifies an external reference to a range.
      */
-    protected RangeExternalRef dconref() {
+    protected SheetRangeSource dconref() {
         int top_of_range = reader.readRow();
         int bottom_of_range = reader.readRow();
         int cols_of_range_left = reader.readByte();
         int cols_of_range_right = reader.readByte();
         int cch = reader.readShort();
         int cch1 = reader.readByte();
-        TableStyleItemView conditional = reader.readEncodedUnicode( cch, cch1);
+        EncodedString conditional = reader.readEncodedUnicode( cch, cch1);
 
         CellRange cell_range= new CellRange( top_of_range, cols_of_range_left,
                                                                  bottom_of_range, cols_of_range_right);
-        RangeExternalRef range_external_reference= new RangeExternalRef( conditional, cell_range);
+        SheetRangeSource range_external_reference= new SheetRangeSource( conditional, cell_range);
         return range_external_reference;
     }
 

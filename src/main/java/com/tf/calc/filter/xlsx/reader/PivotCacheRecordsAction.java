@@ -88,7 +88,7 @@ class PivotCacheRecordsAction extends TagAction {
 		}
 
 		pivotField.setInlineItems(false);
-		pivotField.setHasSharedItems(true);
+		pivotField.setIndexedRecords(true);
 		
 		PivotCache.updateItemFlags(pivotField, hasError, hasMissing, hasValue);
 	}

@@ -1,0 +1,11 @@
+package com.tf.calc.doc.pivot;
+
+/**
+ * A field/item pair qualifying a pivot formula name (BIFF SXPAIR).
+ */
+public class PivotPair {
+
+	public int segmentCount;
+	public int firstIndex;
+	public int secondIndex;
+}
