@@ -14,4 +14,8 @@ public class PivotLineItemList extends PivotAxis {
 	public final void setLineItems(List _items) {
 		lineItems = _items;
 	}
+
+	public final List getItems() {
+		return lineItems;
+	}
 }
