@@ -20,13 +20,11 @@ public class DiscreteGroupingField extends GroupingField {
 		indexes.add(Integer.valueOf(_index));
 	}
 
-	@Override
-	public int getItemCount() {
-		return groupItems.size();
+	public final int getIndexCount() {
+		return indexes.size();
 	}
 
-	@Override
-	public PivotItem getItem(int _index) {
-		return groupItems.getItem(_index);
+	public final int getIndex(int _index) {
+		return indexes.get(_index).intValue();
 	}
 }

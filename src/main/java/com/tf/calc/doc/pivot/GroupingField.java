@@ -19,4 +19,17 @@ public abstract class GroupingField extends SharedItemsField {
 	public final PivotItem getGroupItem(int _index) {
 		return groupItems.getItem(_index);
 	}
+
+	/**
+	 * The field's own items are its groups; the records index its shared items.
+	 */
+	@Override
+	public int getItemCount() {
+		return groupItems.size();
+	}
+
+	@Override
+	public PivotItem getItem(int _index) {
+		return groupItems.getItem(_index);
+	}
 }

@@ -31,7 +31,7 @@ public class PivotCache {
 	/** when the cache was saved (BIFF SXDBEX) */
 	public double saveDataWord;
 	/** the calculated items' formulas */
-	public List formulaEntries;
+	public List<CacheFormulaEntry> formulaEntries;
 
 	public PivotCache() {
 	}
@@ -74,6 +74,28 @@ public class PivotCache {
 
 	public final boolean hasSourceData() {
 		return (flags & 0x01) != 0;
+	}
+
+	/**
+	 * The cache must be read again from its source (flag 0x02).
+	 */
+	public final void setInvalid(boolean _invalid) {
+		flags = _invalid ? flags | 0x02 : flags & ~0x02;
+	}
+
+	/**
+	 * The cache is read again when the file opens (flag 0x04).
+	 */
+	public final void setRefreshOnLoad(boolean _refresh) {
+		flags = _refresh ? flags | 0x04 : flags & ~0x04;
+	}
+
+	public final boolean isRefreshOnLoad() {
+		return (flags & 0x04) != 0;
+	}
+
+	public final int getFormulaCount() {
+		return formulaEntries == null ? 0 : formulaEntries.size();
 	}
 
 	/**
@@ -132,7 +154,7 @@ public class PivotCache {
 	 * The value of the field in the record.
 	 */
 	public final Object getValue(int _record, int _field) {
-		return getField(_field).getItem(recordTable.getItemIndex(_field, _record)).getValue();
+		return PivotFieldUtil.getItemList(getField(_field)).getItem(recordTable.getItemIndex(_field, _record)).getValue();
 	}
 
 	/**

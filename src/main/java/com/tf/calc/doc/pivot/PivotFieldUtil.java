@@ -26,6 +26,28 @@ public final class PivotFieldUtil {
 	}
 
 	/**
+	 * The items the field's records index: its shared items; null for a field without them
+	 * (calculated, or grouping by hand).
+	 */
+	public static ItemList getItemList(PivotField2 _field) {
+		if (_field instanceof SharedItemsField && !(_field instanceof DiscreteGroupingField)) {
+			return ((SharedItemsField) _field).sharedItems;
+		}
+		return null;
+	}
+
+	public static boolean hasItemList(PivotField2 _field) {
+		return getItemList(_field) != null;
+	}
+
+	/**
+	 * The name of a cache's stream in the _SX_DB_CUR storage: its id as four hex digits.
+	 */
+	public static String getCacheStreamName(int _id) {
+		return String.format("%04X", Integer.valueOf(_id));
+	}
+
+	/**
 	 * The item of a value as cells hold it.
 	 */
 	static PivotItem createItem(Object _value) {

@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class PivotFilter {
 
-	public int axisType;
-	public int axisIndex;
-	public int relativeIndex;
-	public final List<Integer> itemIndexes = new ArrayList<Integer>();
+	public int type;
+	public int field;
+	public int operator;
+	public final List<Integer> values = new ArrayList<Integer>();
 }

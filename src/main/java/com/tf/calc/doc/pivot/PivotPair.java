@@ -5,7 +5,7 @@ package com.tf.calc.doc.pivot;
  */
 public class PivotPair {
 
-	public int segmentCount;
-	public int firstIndex;
-	public int secondIndex;
+	public int fieldIndex;
+	public int itemIndex;
+	public int flags;
 }

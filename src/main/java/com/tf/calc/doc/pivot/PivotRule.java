@@ -3,18 +3,18 @@ package com.tf.calc.doc.pivot;
 import java.util.List;
 
 /**
- * The part of a pivot table a calculated item's formula applies to (BIFF SXRULE): axis,
- * orientation, area type, optional position, and its filters.
+ * The part of a pivot table a calculated item's formula applies to (BIFF SXRULE): dimension,
+ * field, axis and options, the four position values when options bit 0 is set, and its filters.
  */
 public class PivotRule {
 
-	public int axisOption;
-	public int orientation;
-	public int groupType;
-	public int itemOffsetFlags;
-	public int subType;
-	public int column;
-	public int row;
-	public int level;
-	public List filters;
+	public int dimension;
+	public int fieldIndex;
+	public int axisType;
+	public int options;
+	public int firstValue;
+	public int secondValue;
+	public int thirdValue;
+	public int fourthValue;
+	public List<PivotFilter> filters;
 }

@@ -41,6 +41,10 @@ public class RecordTable {
 		return _field < record.length ? record[_field] : 0;
 	}
 
+	public final int getFieldCount() {
+		return fieldCount;
+	}
+
 	public final int getRecordCount() {
 		return records.size();
 	}

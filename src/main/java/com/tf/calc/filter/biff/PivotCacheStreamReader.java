@@ -218,7 +218,7 @@ public class PivotCacheStreamReader {
 
             x.readRecord();
             if( x.getRecordType() == 259){
-                cache_formula_entry.formulaLength= sxformula();
+                cache_formula_entry.index= sxformula();
             }
 
             if( this.pivotCache.formulaEntries == null) {
@@ -249,20 +249,20 @@ public class PivotCacheStreamReader {
         x.readShort(); // unuse
 
         int filter_count = x.readShort();
-        rule.axisOption= axis_option;
-        rule.orientation= orientation;
-        rule.groupType= group_type;
-        rule.itemOffsetFlags= optional_item_offset_number;
+        rule.dimension= axis_option;
+        rule.fieldIndex= orientation;
+        rule.axisType= group_type;
+        rule.options= optional_item_offset_number;
 
         if( has_optional_item_offset_number ) {
             int stype= x.readByte();
             int col= x.readByte();
             int row= x.readByte();
             int lvl= x.readByte();
-            rule.subType= stype;
-            rule.column= col;
-            rule.row= row;
-            rule.level= lvl;
+            rule.firstValue= stype;
+            rule.secondValue= col;
+            rule.thirdValue= row;
+            rule.fourthValue= lvl;
         }
 
         for( int i = 0; i < filter_count; i++ ) {
@@ -285,15 +285,15 @@ public class PivotCacheStreamReader {
         int axis_index = x.readShort();
         int relative_index = x.readShort();
         int selected_item_count = x.readShort();
-        filter.axisType= axis_type;
-        filter.axisIndex= axis_index;
-        filter.relativeIndex= relative_index;
+        filter.type= axis_type;
+        filter.field= axis_index;
+        filter.operator= relative_index;
 
         for( int i = 0; i < selected_item_count; i++ ) {
             x.readRecord();
             if( x.getRecordType() == 245){
                 int item_index = sxitm();
-     	       filter.itemIndexes.add( Integer.valueOf(item_index ));
+     	       filter.values.add( Integer.valueOf(item_index ));
             }
         }
         return filter;
@@ -313,8 +313,8 @@ public class PivotCacheStreamReader {
         int pair_count = x.readShort();
 
         PivotName name = new PivotName();
-        name.referenceNull= reference_null;
-        name.offset= offset;
+        name.index= reference_null;
+        name.flags= offset;
 
         for( int i = 0; i < pair_count; i++ ) {
             x.readRecord();
@@ -332,9 +332,9 @@ public class PivotCacheStreamReader {
         int first_index = x.readShort();
         x.readShort();
         int second_index = x.readShort();
-        pair.segmentCount= segment_count;
-        pair.firstIndex= first_index;
-        pair.secondIndex= second_index;
+        pair.fieldIndex= segment_count;
+        pair.itemIndex= first_index;
+        pair.flags= second_index;
         return pair;
     }
 

@@ -28,7 +28,7 @@ import com.tf.calc.doc.pivot.StringItem;
 import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
 import com.tf.spreadsheet.doc.format.SerialNumberConverter;
 import com.tf.spreadsheet.filter.ConversionException;
-import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
+import com.tf.spreadsheet.filter.biff.BiffWriter;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 import com.thinkfree.ole.WritableStorageEntry;
@@ -39,7 +39,7 @@ import java.io.IOException;
  * Writes one pivot cache stream per cache in the book; each stream is a BIFF record sequence that
  * ends with an EOF record.
  */
-public class PivotCacheStreamWriter extends BiffRecordWriter {
+public class PivotCacheStreamWriter extends BiffWriter {
 
     public static final byte[] CLSID_PIVOT = {0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xc0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -131,10 +131,10 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
                 
                 writeSxrng(dateItem);
                 
-                double min = dateItem.minValue;
-                double max = dateItem.maxValue;
-                double step = dateItem.stepValue;
-                boolean isDate = dateItem.isDate();
+                double min = dateItem.startValue;
+                double max = dateItem.endValue;
+                double step = dateItem.groupInterval;
+                boolean isDate = dateItem.isDateRange();
                 // Date ranges write min and max as date items and the step as an integer. Numeric
                 // ranges write all three as number items, so a step of 0.5 survives only on the
                 // numeric path.
@@ -175,7 +175,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 
     private void writeSxrng(DateSharedItem item) throws ConversionException {
         writeHeader((short) 216);
-        writeShort(item.groupBy);
+        writeShort(item.rangeType);
         writeAll();
     }
 
@@ -222,7 +222,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
      */
     private void writeCalulatedFieldItem(PivotCache cache) throws ConversionException {
         for (int i = 0, lastFormula = cache.getFormulaCount(); i < lastFormula; i++) {
-            CacheFormulaEntry cacheFormulaEntry = cache.formulas.get(i);
+            CacheFormulaEntry cacheFormulaEntry = cache.formulaEntries.get(i);
             writeSxfmla(cacheFormulaEntry.formula);
             writeSxrule(cacheFormulaEntry.rule);
             writeSxformula(cacheFormulaEntry.index);
@@ -365,7 +365,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         try {
             // Index 0 of the date parts is not written; the year, month and day are taken from
             // indexes 1 to 3.
-            int[] date = SerialNumberConverter.toDateParts(book.getSettings().getDateSystem(), value);
+            int[] date = SerialNumberConverter.toDateParts(book.getWorkbookSettings().getDateSystem(), value);
             int[] time = SerialNumberConverter.toTimeParts(value);
             
             writeShort(date[1]); // yr
@@ -390,7 +390,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     private void writeSxdb(PivotCache cache, int id) throws ConversionException {
         writeHeader((short) 198);
 
-        RecordTable records = cache.records;
+        RecordTable records = cache.recordTable;
         int recordCount = records.getRecordCount();
         writeInt(recordCount); // csxdb
 
@@ -408,7 +408,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
             }
         }
 
-        writeShort(cache.sourceFlags); // flags
+        writeShort(cache.flags); // flags
 
         // crdData and grbitRfrsh are always written as zero.
         int crdData = 0; // crdData
@@ -425,7 +425,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         int grbitRfrsh = 0; // grbitRfrsh
         writeShort(grbitRfrsh);
 
-        int isl = cache.source.getSourceType(); // isl
+        int isl = cache.cacheSource.getSourceType(); // isl
         writeShort(isl);
 
         writeUnicode(cache.name, getEncoding(), 2);
@@ -436,7 +436,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     private void writeSxdbex(PivotCache cache) throws ConversionException {
         writeHeader((short) 290);
         
-        byte[] extData = cache.extData;
+        double extData = cache.saveDataWord;
         write(extData);
         
         int cSxFormula = cache.getFormulaCount();
@@ -454,16 +454,16 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         // then report zero associated items, so no per-field item list is written for them.
         boolean isLarge = itemList != null && itemList.size() > 32500;
         if (isLarge) {
-            cacheField.setInline(false);
-            cacheField.setExternal(true);
+            cacheField.setIndexedRecords(false);
+            cacheField.setInlineItems(true);
         }
         
         int grbit = cacheField.flags;
-        int iSortSubtotal = cacheField.sortSubtotalIndex;
-        int iAutoShown = cacheField.autoShownIndex;
+        int iSortSubtotal = cacheField.parentField;
+        int iAutoShown = cacheField.baseField;
         int cItmSSxitmAssoc = itemList == null || isLarge ? 0 : itemList.size();
-        int irwDataParent = cacheField.dataParentRow;
-        int icolDataParent = cacheField.dataParentColumn;
+        int irwDataParent = cacheField.groupItemCount;
+        int icolDataParent = cacheField.groupItemRefCount;
         // Grouping fields store the data parent row in iStoreRng; other fields store their item
         // count there.
         int iStoreRng = cacheField instanceof GroupingField ? irwDataParent : cItmSSxitmAssoc;
@@ -478,7 +478,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         writeShort(cItmSSxitmAssoc); // cItmSSxitmAssoc
         
         String fieldName = cacheField.name;
-        int encodeVersion = getEncoding();
+        String encodeVersion = getEncoding();
         writeUnicode(fieldName, encodeVersion, 2);
         
         writeAll();
@@ -493,7 +493,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     }
 
     private void writePivotCacheRecord(PivotCache cache) throws ConversionException {
-        RecordTable records = cache.records;
+        RecordTable records = cache.recordTable;
         for (int i = 0, recordCount = records.getRecordCount(); i < recordCount; i++) {
             writeSourceData(i, cache);
         }
@@ -509,7 +509,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     }
 
     private void writeRawData(int rowIndex, PivotCache cache) throws ConversionException {
-        RecordTable records = cache.records;
+        RecordTable records = cache.recordTable;
 
         for (int i = 0; i < records.getFieldCount(); i++) {
             PivotField2 cacheField = cache.getField(i);
@@ -519,7 +519,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
                 // item list.
                 boolean writeRawData = itemList.size() > 32500;
                 if (writeRawData) {
-                    PivotItem value = itemList.get(records.getValue(i, rowIndex));
+                    PivotItem value = itemList.get(records.getItemIndex(i, rowIndex));
                     writeItemValue(value);
                 }
             }
@@ -529,16 +529,16 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     private void writeSxrecord(int rowIndex, PivotCache cache) throws ConversionException {
         writeHeader((short) 200);
 
-        RecordTable records = cache.records;
+        RecordTable records = cache.recordTable;
         for (int i = 0; i < records.getFieldCount(); i++) {
             PivotField2 cacheField = cache.getField(i);
             if (PivotFieldUtil.hasItemList(cacheField)) {
                 boolean writeData = PivotFieldUtil.getItemList(cacheField).size() <= 32500;
                 if (writeData) {
-                    int idx = records.getValue(i, rowIndex);
+                    int idx = records.getItemIndex(i, rowIndex);
                     // Wide fields take a two-byte index, others a single byte, so a narrow field's
                     // index has to fit in 0..255.
-                    if (cacheField.isWide()) {
+                    if (cacheField.isWideIndex()) {
                         writeShort(idx);
                     } else {
                         writeByte(idx);
