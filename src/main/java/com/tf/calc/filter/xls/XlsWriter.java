@@ -239,6 +239,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
+    protected PivotCacheStreamWriter createPivotCacheStreamWriter(WritableStorageEntry target) {
+        return new PivotCacheStreamWriter(target, (CalcDocument) this.m_book, session);
+    }
+
     private void writeOleData(WritableStorageEntry storage) {
         StorageEntry sEntry = this.m_book.oleStorage;
 
@@ -276,6 +280,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 RoBinary workbookBin = getRecordData();
                 storage.addStreamEntry("Workbook", workbookBin);
                 workbookBin.dispose();
+
+                CalcDocument doc = (CalcDocument) m_book;
+                if (doc.pivotCaches.size() > 0) {
+                    createPivotCacheStreamWriter(storage).writePivotCacheStorage();
+                }
 
                 writeOleData(storage);
 
