@@ -8,4 +8,8 @@ public class BinaryExternalRef extends PivotRangeSource {
 	/** the built-in name's number */
 	public int size;
 	public String fileName;
+
+	public BinaryExternalRef() {
+		type = 2;
+	}
 }

@@ -7,4 +7,8 @@ public class NamedRangeSource extends PivotRangeSource {
 
 	public String name;
 	public String fileName;
+
+	public NamedRangeSource() {
+		type = 1;
+	}
 }

@@ -1,7 +1,7 @@
 package com.tf.calc.doc.pivot;
 
 /**
- * A range a pivot cache reads: type 0 a range of a sheet, 1 a defined name.
+ * A range a pivot cache reads: type 0 a range of a sheet, 1 a defined name, 2 a built-in name.
  */
 public abstract class PivotRangeSource {
 

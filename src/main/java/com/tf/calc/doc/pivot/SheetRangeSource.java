@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.EncodedString;
 import com.tf.spreadsheet.doc.ExternalReference;
+import com.tf.spreadsheet.doc.TaggedString;
 
 /**
  * A range of a sheet of this book, or of another book (an external reference).
@@ -17,17 +18,33 @@ public class SheetRangeSource extends PivotRangeSource {
 	public final CellRange range;
 
 	public SheetRangeSource(SheetModel _sheet, CellRange _range) {
+		type = 0;
 		sheet = _sheet;
 		range = _range;
 	}
 
+	/**
+	 * @param _sheetName the sheet as BIFF writes it, a sheet of this book with a leading 0x02
+	 */
 	public SheetRangeSource(EncodedString _sheetName, CellRange _range) {
-		sheetName = _sheetName.text;
+		String name = _sheetName.text;
+		sheetName = name.length() > 0 && name.charAt(0) < 0x20 ? name.substring(1) : name;
 		range = _range;
 	}
 
 	public SheetRangeSource(ExternalReference _reference, CellRange _range) {
 		externalReference = _reference;
 		range = _range;
+	}
+
+	/**
+	 * The sheet as BIFF writes it (DCONREF): a sheet of this book after 0x02, another book's
+	 * encoded path after 0x01.
+	 */
+	public final TaggedString getFormula() {
+		if (externalReference != null) {
+			return new TaggedString(externalReference.path, null, 0x01, -1);
+		}
+		return new TaggedString(sheet != null ? sheet.getName() : sheetName, null, -1, 0x02);
 	}
 }

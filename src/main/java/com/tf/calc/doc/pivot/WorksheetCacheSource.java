@@ -37,12 +37,7 @@ public class WorksheetCacheSource extends PivotCacheSource {
 		}
 		SheetRangeSource source = (SheetRangeSource) rangeSource;
 		if (source.sheet == null && source.sheetName != null && document != null) {
-			String name = source.sheetName;
-			// a sheet of this book is written with a leading 0x02
-			if (name.length() > 0 && name.charAt(0) < 0x20) {
-				name = name.substring(1);
-			}
-			int index = document.getSheetIndex(name);
+			int index = document.getSheetIndex(source.sheetName);
 			source.sheet = index < 0 ? null : document.getSheet(index);
 		}
 		return source.sheet;

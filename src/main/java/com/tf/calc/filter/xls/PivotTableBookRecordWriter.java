@@ -1,17 +1,17 @@
 package com.tf.calc.filter.xls;
 
-import com.tf.calc.doc.pivot.ConBin;
-import com.tf.calc.doc.pivot.ConName;
-import com.tf.calc.doc.pivot.ConRef;
-import com.tf.calc.doc.pivot.DataReference;
-import com.tf.calc.doc.pivot.DrefSource;
+import com.tf.calc.doc.pivot.BinaryExternalRef;
+import com.tf.calc.doc.pivot.NamedRangeSource;
+import com.tf.calc.doc.pivot.SheetRangeSource;
+import com.tf.calc.doc.pivot.PivotRangeSource;
+import com.tf.calc.doc.pivot.WorksheetCacheSource;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.PivotCacheSource;
 import com.tf.calc.doc.pivot.PivotSourceInfo;
-import com.tf.calc.doc.pivot.PivotTableData;
+import com.tf.calc.doc.pivot.ConsolidationCacheSource;
 import com.tf.calc.filter.biff.ISXADDLContstant;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.FormulaString;
+import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.filter.ConversionException;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
     }
     
     public void write(PivotCache cache, int id) throws ConversionException {
-        PivotCacheSource src = cache.source;
+        PivotCacheSource src = cache.cacheSource;
         
         writeSxidstm(id);
         int sxiSource = src.getSourceType();
@@ -36,15 +36,15 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
         // Source types other than 1, 2 and 4 write only SXIDSTM and SXVS before SXADDL.
         switch (sxiSource) {
             case 1:
-                DrefSource drefSrc = (DrefSource) src;
-                writeDref(drefSrc.ref);
+                WorksheetCacheSource drefSrc = (WorksheetCacheSource) src;
+                writeDref(drefSrc.rangeSource);
                 break;
             case 2:
                 PivotSourceInfo sourceInfo = (PivotSourceInfo) src;
                 writeSxext(sourceInfo);
                 break;
             case 4:
-                PivotTableData tableSource = (PivotTableData) src;
+                ConsolidationCacheSource tableSource = (ConsolidationCacheSource) src;
                 writeSxtbl(tableSource);
                 break;
             default:
@@ -57,13 +57,13 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
     private void writeSxext(PivotSourceInfo sourceInfo) throws ConversionException {
         xlsWriter.writeHeader((short) 220);
         
-        xlsWriter.writeShort(sourceInfo.id);
+        xlsWriter.writeShort(sourceInfo.flags);
         
-        String[] rowNames = sourceInfo.rowNames;
-        String[] colNames = sourceInfo.colNames;
-        String[] pageNames = sourceInfo.pageNames;
-        String[] dataNames = sourceInfo.dataNames;
-        String[] extraNames = sourceInfo.extraNames;
+        String[] rowNames = sourceInfo.databaseStrings;
+        String[] colNames = sourceInfo.serverStrings;
+        String[] pageNames = sourceInfo.passwordStrings;
+        String[] dataNames = sourceInfo.tableStrings;
+        String[] extraNames = sourceInfo.commandStrings;
         
         // A null name array counts as zero, and then no SXSTRING records are written for it.
         int cbrwis = rowNames == null ? 0 : rowNames.length;
@@ -111,31 +111,31 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
         xlsWriter.writeAll();
     }
 
-    private void writeSxtbl(PivotTableData tableSource) throws ConversionException {
+    private void writeSxtbl(ConsolidationCacheSource tableSource) throws ConversionException {
         xlsWriter.writeHeader((short) 208);
         
-        List<DataReference> refArray = tableSource.references;
+        List<PivotRangeSource> refArray = tableSource.rangeSources;
         int cSxTbls = refArray.size();
         // The reference count is written twice, in two adjacent fields.
         xlsWriter.writeShort(cSxTbls);
         xlsWriter.writeShort(cSxTbls);
-        int cSxTbrgItmM = tableSource.keyCount;
+        int cSxTbrgItmM = tableSource.entryCount;
         xlsWriter.writeShort(cSxTbrgItmM);
         xlsWriter.writeAll();
         
         for (int i = 0; i < cSxTbls; i++) {
-            DataReference ref = refArray.get(i);
+            PivotRangeSource ref = refArray.get(i);
             writeDref(ref);
         }
         
         // One SXTBPG record per row group comes after all the references. Each key group follows
         // as an SXTBRGIITM count and then its strings.
-        int[][] array = tableSource.rowGroups;
+        int[][] array = tableSource.pageFieldIndexes;
         for (int i = 0; i < array.length; i++) {
             writeSxtbpg(array[i]);
         }
         
-        String[][] groups = tableSource.groups;
+        String[][] groups = tableSource.pageFieldNames;
         for (int i = 0; i < groups.length; i++) {
             String[] keys = groups[i];
             writeSxtbrgiitm(keys.length);
@@ -170,54 +170,54 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
         xlsWriter.writeAll();
     }
 
-    private void writeDref(DataReference ref) throws ConversionException {
-        switch (ref.getKind()) {
+    private void writeDref(PivotRangeSource ref) throws ConversionException {
+        switch (ref.type) {
             case 0:
-                writeDconref((ConRef) ref);
+                writeDconref((SheetRangeSource) ref);
                 break;
             case 1:
-                writeDconname((ConName) ref);
+                writeDconname((NamedRangeSource) ref);
                 break;
             case 2:
-                writeDconbin((ConBin) ref);
+                writeDconbin((BinaryExternalRef) ref);
                 break;
         }
     }
 
-    private void writeDconname(ConName ref) throws ConversionException {
+    private void writeDconname(NamedRangeSource ref) throws ConversionException {
         xlsWriter.writeHeader((short) 82);
-        xlsWriter.writeUnicode(ref.getName(), xlsWriter.getEncoding(), 2);
-        String formula = ref.formula;
+        xlsWriter.writeUnicode(ref.name, xlsWriter.getEncoding(), 2);
+        String formula = ref.fileName;
         // A missing formula is written as a zero-length field instead of a string.
         if (formula == null) {
             xlsWriter.writeShort(0);
         } else {
-            FormulaString formulaStr = new FormulaString(formula, null, -1, 2);
+            TaggedString formulaStr = new TaggedString(formula, null, -1, 2);
             xlsWriter.writeUnicode(formulaStr, xlsWriter.getEncoding(), 2, true);
         }
         
         xlsWriter.writeAll();
     }
 
-    private void writeDconbin(ConBin ref) throws ConversionException {
+    private void writeDconbin(BinaryExternalRef ref) throws ConversionException {
         xlsWriter.writeHeader((short) 437);
         // The sheet index is written as a single byte, so indexes above 255 are truncated.
-        xlsWriter.writeByte(ref.sheetIndex);
+        xlsWriter.writeByte(ref.size);
         xlsWriter.writeShort(0); // sxView
         xlsWriter.writeByte(0); // stSID
         
-        String formula = ref.formula;
+        String formula = ref.fileName;
         if (formula == null) {
             xlsWriter.writeShort(0);
         } else {
-            FormulaString formulaStr = new FormulaString(formula, null, -1, 2);
+            TaggedString formulaStr = new TaggedString(formula, null, -1, 2);
             xlsWriter.writeUnicode(formulaStr, xlsWriter.getEncoding(), 2, true);
         }
         
         xlsWriter.writeAll();
     }
 
-    private void writeDconref(ConRef ref) throws ConversionException {
+    private void writeDconref(SheetRangeSource ref) throws ConversionException {
         xlsWriter.writeHeader((short) 81);
         
         int grbitDer = 0;
@@ -228,10 +228,9 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
         xlsWriter.writeShort(area.lastRow); // rw2
         xlsWriter.writeByte(area.firstCol); // col1
         xlsWriter.writeByte(area.lastCol); // col2
-        FormulaString formulaStr = ref.getFormula();
-        // The length argument is the formula's own length, unlike the fixed 2 used by the other
-        // string writes.
-        xlsWriter.writeUnicode(formulaStr, xlsWriter.getEncoding(), formulaStr.length, true);
+        TaggedString formulaStr = ref.getFormula();
+        // The count (cchFile) takes two bytes, as the reader's DCONREF reads it.
+        xlsWriter.writeUnicode(formulaStr, xlsWriter.getEncoding(), 2, true);
         
         xlsWriter.writeByte(grbitDer); // grbit
         
@@ -274,7 +273,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
         xlsWriter.writeByte(2);
         xlsWriter.writeByte(0);
         
-        byte[] binData = cache.extData;
+        double binData = cache.saveDataWord;
         
         // The same extData bytes are written into SXDBEX in the cache stream.
         xlsWriter.write(binData);
