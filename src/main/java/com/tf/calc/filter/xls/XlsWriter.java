@@ -5,6 +5,7 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.filter.FilterUtility;
 import com.tf.calc.filter.proxy.IVBAFilter;
@@ -236,6 +237,17 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     }
                 }
             }
+        }
+    }
+
+    private void writePivotStreamBook() throws ConversionException {
+        PivotCacheList cacheList = ((CalcDocument) m_book).pivotCaches;
+
+        for (int i = 0; i < cacheList.size(); i++) {
+            PivotCache cache = cacheList.get(i);
+
+            PivotTableBookRecordWriter pivotTableBookRecordWriter = new PivotTableBookRecordWriter(this);
+            pivotTableBookRecordWriter.write(cache, i + 1);
         }
     }
 
@@ -537,6 +549,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         //write style
         writeStyle();
+
+        writePivotStreamBook();
 
         //write palette info
         writePalette();
