@@ -4,23 +4,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data fields of a pivot table: what it summarizes, in order; fields holds the cache field
- * each summarizes.
+ * The data fields of a pivot table: what it summarizes, in order.
  */
-public class PivotDataFieldList extends PivotAxis {
+public class PivotDataFieldList {
 
-	private final List<PivotDataField> dataFields = new ArrayList<PivotDataField>();
+	public final List<PivotDataField> fields = new ArrayList<PivotDataField>();
 
 	public final void add(PivotDataField _field) {
-		dataFields.add(_field);
-		addField(_field.fieldIndex);
+		fields.add(_field);
 	}
 
 	public final PivotDataField get(int _index) {
-		return dataFields.get(_index);
+		return fields.get(_index);
 	}
 
 	public final int size() {
-		return dataFields.size();
+		return fields.size();
+	}
+
+	/**
+	 * The cache field each data field summarizes.
+	 */
+	public final List<Integer> getFieldIndexes() {
+		List<Integer> indexes = new ArrayList<Integer>();
+		for (PivotDataField field : fields) {
+			indexes.add(Integer.valueOf(field.fieldIndex));
+		}
+		return indexes;
 	}
 }
