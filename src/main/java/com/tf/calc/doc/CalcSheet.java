@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.calc.doc.pivot.PivotTableModel;
+import com.tf.calc.doc.pivot.PivotNaming;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.RowInfo;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class CalcSheet extends SheetModel {
 
-	public final List<PivotTableModel> pivotTables = new ArrayList<PivotTableModel>();
+	public final PivotNaming pivotTables = new PivotNaming();
 
 	/** the sheet's name in the book's macros, null when it has none */
 	public String codeName;

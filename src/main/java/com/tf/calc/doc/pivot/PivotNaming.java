@@ -1,13 +1,13 @@
 package com.tf.calc.doc.pivot;
 
+import java.util.ArrayList;
+
 /**
- * Numbers the default names of pivot tables ("PivotTable1", "PivotTable2" ...).
+ * The pivot tables of a sheet, in order; counter numbers the default names of new tables
+ * ("PivotTable1", "PivotTable2" ...) across the book.
  */
-public final class PivotNaming {
+public class PivotNaming extends ArrayList<PivotTableModel> {
 
 	/** the number of the last name given */
 	public static int counter;
-
-	private PivotNaming() {
-	}
 }

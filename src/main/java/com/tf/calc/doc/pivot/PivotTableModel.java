@@ -25,7 +25,7 @@ public class PivotTableModel {
 	public byte dataType;
 	public final PivotLineItemList rowAxis = new PivotLineItemList();
 	public final PivotLineItemList columnAxis = new PivotLineItemList();
-	public final PivotPageFieldList pageFieldList = new PivotPageFieldList();
+	public final PivotPageFieldList pageFields = new PivotPageFieldList();
 	public final PivotDataFieldList dataFieldList = new PivotDataFieldList();
 
 	private final List<PivotField> fields = new ArrayList<PivotField>();

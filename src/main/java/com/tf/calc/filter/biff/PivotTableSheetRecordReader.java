@@ -108,7 +108,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         
         // Annalyze Z axis fields
         if(pageFieldCount >0){
-            sxpi(ptModel.pageFieldList, pageFieldCount);
+            sxpi(ptModel.pageFields, pageFieldCount);
         }
         
         // Annalyze DATA aggregation fields
