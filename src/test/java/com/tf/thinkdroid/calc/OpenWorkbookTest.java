@@ -89,7 +89,7 @@ public class OpenWorkbookTest {
 				// The loader thread parks itself only after posting the question; an answer given
 				// before it waits would wake nobody, so the test answers once it waits.
 				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
-				for (int w = 0; w < 2000 && (loader.uiThread == null || loader.uiThread.getState() != Thread.State.WAITING); w++) {
+				for (int w = 0; w < 6000 && !waitsForAnswer(loader.uiThread); w++) {
 					Thread.sleep(5);
 				}
 				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,6 +99,19 @@ public class OpenWorkbookTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(viewer));
 		return viewer;
+	}
+
+	/** the loader thread is parked in ThreadUtil.waitOn (WAITING alone may be another wait) */
+	static boolean waitsForAnswer(Thread thread) {
+		if (thread == null || thread.getState() != Thread.State.WAITING) {
+			return false;
+		}
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getMethodName().equals("waitOn")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean shown(CalcViewerActivity viewer) {

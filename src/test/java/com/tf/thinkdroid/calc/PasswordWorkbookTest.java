@@ -80,7 +80,7 @@ public class PasswordWorkbookTest {
 				((EditText) dialog.findViewById(R.id.lordedor_viewer_password_dialog_edit)).setText(password);
 				// answered once the loader thread waits for it (an earlier answer would wake nobody)
 				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
-				for (int w = 0; w < 2000 && (loader.uiThread == null || loader.uiThread.getState() != Thread.State.WAITING); w++) {
+				for (int w = 0; w < 6000 && !OpenWorkbookTest.waitsForAnswer(loader.uiThread); w++) {
 					Thread.sleep(5);
 				}
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
