@@ -128,8 +128,11 @@ final class TableHandler extends DrawingMLTagHandler {
             if (cell != null && cell.getTextBody() == null) {
                 TextBody body = new TextBody("txBody");
                 body.doc = new DefaultStyledDocument();
-                body.doc.setShapeObject(table);
                 cell.setTextBody(body);
+            }
+            // every cell's text belongs to its table (as the .ppt reader and new tables give it)
+            if (cell != null && cell.getTextBody().doc != null) {
+                cell.getTextBody().doc.setShapeObject(table);
             }
             context.setCurrentCell(null);
         } else if ("tr".equals(tagName)) {
