@@ -60,7 +60,7 @@ public final class DeleteTableColumnAction extends TableEditAction{
             ShowTableShape tableShape = (ShowTableShape)shape;
             // Assumes at least one selected cell; an empty list throws IndexOutOfBoundsException
             // at the next line.
-            ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCells(tableShape);
+            ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCellIndices(tableShape);
             int startColumn = selectedCells.get(0)[1];
             int endRow = selectedCells.get(selectedCells.size()-1)[0];
             // End column is exclusive: the last selected cell's column plus its grid span, e.g. a

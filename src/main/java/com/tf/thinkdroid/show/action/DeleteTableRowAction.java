@@ -57,7 +57,7 @@ public final class DeleteTableRowAction extends TableEditAction {
 
             ShowTableShape tableShape = (ShowTableShape)shape;
             // Assumes at least one selected cell; an empty list throws IndexOutOfBoundsException.
-            ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCells(tableShape);
+            ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCellIndices(tableShape);
             int startRow = selectedCells.get(0)[0];
             // End row is exclusive: the last selected cell's row plus its row span, e.g. row 3
             // spanning 1 gives 4.

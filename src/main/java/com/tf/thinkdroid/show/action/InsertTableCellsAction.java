@@ -70,7 +70,7 @@ public abstract class InsertTableCellsAction extends SelectionAction {
                 // Text selection mode is stopped before the table structure changes.
                 if (stateHandler.isTextSelectMode()) stateHandler.stopTextSelectMode();
 
-                ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCells(table);
+                ArrayList<Integer[]> selectedCells = ShowTableUtils.getSelectedCellIndices(table);
 
                 ShowUndoManager undoSupport = null;
                 if(getShowActivity() instanceof ShowEditorActivity) {
@@ -89,7 +89,7 @@ public abstract class InsertTableCellsAction extends SelectionAction {
                 TableElementList newTableRowList = table.getTableRowList().copyList();
 
                 // refill the selectedCellsList
-                ArrayList<Integer[]> newSelectedCells = ShowTableUtils.getSelectedCells(table);
+                ArrayList<Integer[]> newSelectedCells = ShowTableUtils.getSelectedCellIndices(table);
 
                 if(undoSupport!=null) {
                     undoSupport.postEdit(new ShowTableInsertCellsEdit((ShowEditorActivity)getShowActivity(), table, oldTableGridList, oldTableRowList, newTableGridList, newTableRowList, selectedCells, newSelectedCells));
