@@ -1,0 +1,78 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.doc.Slide;
+import com.tf.show.util.PaperSizeTable;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.tracker.ShapeTracker;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Job 5, shapes: in the editor a shape dragged by its tracker moves on the slide, and undo puts it
+ * back where it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
+public class EditShapesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void moveShapeWithTrackerAndUndo() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title");
+		ShowEditorActivity editor = EditorScreens.editor(file);
+		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
+		IShape box = slide.getShapeList().getShape(1);
+		awt.g before = PaperSizeTable.getShapeRect(box);
+
+		SlideView slideView = editor.getActiveSlideView();
+		ShapeTracker tracker = (ShapeTracker) slideView.getTracker(0);
+		ShapeRange selection = new ShapeRange();
+		selection.addShape(box);
+		tracker.setTargetShapes(selection);
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		float x = bounds.centerX();
+		float y = bounds.centerY();
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent move = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 60, y + 40, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 60, y + 40, 0);
+		tracker.onDown(down);
+		tracker.onScroll(down, move, -60, -40);
+		tracker.onUp(up);
+		ShowScreens.idle(10);
+
+		awt.g moved = PaperSizeTable.getShapeRect(box);
+		assertTrue(moved.a > before.a && moved.b > before.b);
+		assertEquals(before.c, moved.c);
+		assertEquals(before.d, moved.d);
+
+		editor.getAction(R.id.show_action_undo).action(new ActionParams());
+		ShowScreens.idle(10);
+		awt.g undone = PaperSizeTable.getShapeRect(box);
+		assertEquals(before.a, undone.a);
+		assertEquals(before.b, undone.b);
+	}
+}
