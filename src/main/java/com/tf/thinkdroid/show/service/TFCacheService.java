@@ -16,10 +16,12 @@ import com.tf.common.font.FontManager;
 import com.tf.io.XFile;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidAwtProvider;
+import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 
 import java.io.File;
 import java.lang.Thread.State;
+import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -56,7 +58,7 @@ public class TFCacheService extends Service {
 		// Density is rounded to the nearest integer, for example 1.5 becomes 2.
 		AwtUtils.setDensity((int)(DisplayUtils.getDensity(display) + 0.5f));
 		FontManager.setFontManager(new AndroidFontManager());
-		FontInfoUtils.setFontInfoUtils(new FontInfoUtils());
+		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());
     } 
 
 	@Override
@@ -174,6 +176,7 @@ public class TFCacheService extends Service {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
 					deleteRecursively(files[i]);
+					files[i].delete();
 				} else {
 					files[i].delete();	
 				}
@@ -193,6 +196,8 @@ public class TFCacheService extends Service {
 		
 		try {
 			asciiUri = file.toURL().toURI().toASCIIString();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
