@@ -192,7 +192,9 @@ public final class ShowEditorStateController extends ShowViewController {
                 // A data-change switch skips the invalidate and the toast. A forced switch skips
                 // only the toast.
                 if (!dataChange) {
-                    activity.getActiveSlideView().invalidate();
+                    if (activity.getCore().getDocumentHolder().session != null) {
+                        activity.getActiveSlideView().invalidate();
+                    }
                     if (!force) {
                         activity.showToastMessage(res.getString(
                                 R.string.label_switch_edit_mode));
