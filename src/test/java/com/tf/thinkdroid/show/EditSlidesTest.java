@@ -62,4 +62,32 @@ public class EditSlidesTest {
 		ShowScreens.idle(10);
 		assertSame(one, doc.getSlide(2));
 	}
+
+	/**
+	 * A slide moved up (before its own place) comes back to its own place on undo, not one
+	 * further (the undo's index counts the slide still where it is).
+	 */
+	@Test
+	public void slideMovedUpComesBackOnUndo() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("up.pptx"), "One", "Two", "Three", "Four");
+		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowDoc doc = editor.getCore().getDocumentHolder().session.document;
+		Slide one = doc.getSlide(0);
+		Slide three = doc.getSlide(2);
+		Slide four = doc.getSlide(3);
+
+		PreviewSlideView slides = (PreviewSlideView) editor.findViewById(R.id.show_ui_slidesview);
+		Field listener = PreviewSlideView.class.getDeclaredField("arrangeListener");
+		listener.setAccessible(true);
+		((SlideMoveListener) listener.get(slides)).onSlideMoved(2, 0);
+		ShowScreens.idle(10);
+		assertSame(three, doc.getSlide(0));
+		assertSame(one, doc.getSlide(1));
+
+		editor.getAction(R.id.show_action_undo).action(new ActionParams());
+		ShowScreens.idle(10);
+		assertSame(one, doc.getSlide(0));
+		assertSame(three, doc.getSlide(2));
+		assertSame(four, doc.getSlide(3));
+	}
 }
