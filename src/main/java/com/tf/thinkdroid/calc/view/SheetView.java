@@ -12,6 +12,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.calcchart.CalcEventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.widget.track.HandleTracker;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -41,11 +42,49 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/** Where the last touch went down, in the pane. */
 	protected float touchX, touchY;
 
+	/** Set when a drag on the pane ended in a fling (the editor's pane clears it at the drag's end). */
+	protected boolean flinging;
+
+	/** The holder of the pane's shape tracker, null while the pane has none. */
+	protected CalcTrackerView trackerView;
+
+	/** The tracker that selects, moves, resizes and turns the pane's shapes; null for none. */
+	protected HandleTracker tracker;
+
+	/** What the tracker asks about the pane's shapes and hands their changes to. */
+	protected SheetShapeHandler shapeBoundsAdapter;
+
 	public SheetView(BookView bookView, Context context, int index) {
 		super(context);
 		this.bookView = bookView;
 		this.eventNotifier = bookView;
 		this.sheetIndex = index;
+		initTracker();
+	}
+
+	/**
+	 * Makes the pane's shape tracker: the viewer's panes have none (they only show the shapes);
+	 * the editor's make theirs here.
+	 */
+	protected void initTracker() {
+	}
+
+	/** The pane's shape tracker, null for none. */
+	public HandleTracker getTracker() {
+		return tracker;
+	}
+
+	/** The holder of the pane's shape tracker, null for none. */
+	public CalcTrackerView getTrackerView() {
+		return trackerView;
+	}
+
+	/**
+	 * Hands a touch in the pane to its shape tracker first; true when the tracker took it (the
+	 * book view then makes no cell gesture of it).
+	 */
+	protected boolean handleShapeTouch(MotionEvent e) {
+		return tracker != null && tracker.onTouch(this, e);
 	}
 
 	public BookView getBookView() {
@@ -90,6 +129,9 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		shapes.setViewSize(w, h);
 		shapes.setViewState(bookView.viewModel);
 		shapes.draw(canvas);
+		if (tracker != null) {
+			tracker.draw(canvas);
+		}
 	}
 
 	/**
@@ -106,15 +148,15 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		}
 		boolean scrollsRows = !vs.frozenEnabled || sheetIndex == 2 || sheetIndex == 3;
 		boolean scrollsColumns = !vs.frozenEnabled || sheetIndex == 1 || sheetIndex == 3;
-		int px = x + (scrollsColumns ? vs.getFrozenWidth() + vs.horizontalScroll[1] : 0);
-		int py = y + (scrollsRows ? vs.getFrozenHeight() + vs.verticalScroll[1] : 0);
+		int px = x + (scrollsColumns ? vs.horizontalScroll[1] : 0);
+		int py = y + (scrollsRows ? vs.verticalScroll[1] : 0);
 		ShapeList shapes = book.getShapes();
 		for (int i = shapes.getShapeCount() - 1; i >= 0; i--) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
 				continue;
 			}
-			awt.g r = vs.getShapeBounds(shape, true);
+			awt.g r = vs.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
 			if (px >= r.a && px <= r.a + r.c && py >= r.b && py <= r.b + r.d) {
 				return shape;
 			}
@@ -199,6 +241,7 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 			return false;
 		}
 		bookView.flingHandler.fling(bookView, book.isRightToLeft() ? velocityX : -velocityX, -velocityY);
+		flinging = true;
 		return true;
 	}
 

@@ -16,7 +16,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.RangeBase;
 import com.tf.spreadsheet.doc.SheetCellRange;
-import com.tf.spreadsheet.doc.SheetLimits;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
@@ -197,16 +196,16 @@ public class EditorSelectionView extends SelectionView {
         
 	    // Kept as a copy of the unmirrored rect; drawSelectionHandles compares it against the pane
 	    // edges.
-	    selectionRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
+	    lastRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
 	    
 	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
-	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeColumn((SheetLimits) bp.sheetLimits);
-	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isWholeRow(bp.sheetLimits);
+	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireColumn(bp.getCalcDocument());
+	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireRow(bp.getCalcDocument());
 	    
 		// draw Fill
-	    if (!rect.isEmpty() && !bp.isCellSelectionHidden() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
-	    	Rect clipRect = fillRect;
-	    	bp.viewModel.getRangeBounds(fillRange, clipRect);
+	    if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaSelectionMode || bp.formulaEditState.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+	    	Rect clipRect = rangeRect;
+	    	bp.viewModel.getRangeBounds(range, clipRect);
 	    	// Moves the bounds up and left by one pixel to line up with the grid lines.
 	    	clipRect.offset(-1, -1);			
 	    	int saveCount = -1;
@@ -229,7 +228,7 @@ public class EditorSelectionView extends SelectionView {
 	    	// 자동채우기 영역 선택시 확장 영역 채우기 draw 
 	    	bp.autoFilling = autoFillingBounds != null;
 			if (bp.autoFilling) {
-				CellRange selection = selectionRange;
+				CellRange selection = range;
 				CellRange autoFillBounds = autoFillingBounds
 						.getBounds();
 
@@ -276,7 +275,7 @@ public class EditorSelectionView extends SelectionView {
 	    }
 	    
 	    if (hasCopyArea && 
-	    		copySheetDoc == bp.currentSheet) {
+	    		copySheetDoc == bp.sheet) {
 	    	Rect clipRect = copyRect;
 	    	bp.viewModel.getRangeBounds(copyArea, clipRect);
 	    	clipRect.offset(-1, -1);
@@ -301,8 +300,8 @@ public class EditorSelectionView extends SelectionView {
 		boolean drawFormulaHandle = false;
 		Rect clipRect = formulaRect;
 		if (hasFormulaArea) {
-			boolean leftHandle2DrawFormula = formulaArea.isWholeColumn((SheetLimits) bp.sheetLimits);
-			boolean rightHandle2DrawFormula = formulaArea.isWholeRow((SheetLimits) bp.sheetLimits);
+			boolean leftHandle2DrawFormula = formulaArea.isEntireColumn(bp.getCalcDocument());
+			boolean rightHandle2DrawFormula = formulaArea.isEntireRow(bp.getCalcDocument());
 			if (formulaArea.resolveSheetIndex((Workbook2) this.bookView2.getCalcDocument()) == bp
 					.getCalcDocument().getActiveSheetIndex()) {
 				clipRect = formulaRect;
@@ -324,7 +323,7 @@ public class EditorSelectionView extends SelectionView {
 		}
 	    
     	// draw handles
-		if (!rect.isEmpty() && !bp.isCellSelectionHidden() && (!bp.formulaEditing || bp.editingCell.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
+		if (!rect.isEmpty() && bp.isSelectionVisible() && (!bp.formulaSelectionMode || bp.formulaEditState.sheetIndex == bp.getCalcDocument().getActiveSheetIndex())) {
     		drawSelectionHandles(canvas, rect, leftHandle2Draw, rightHandle2Draw, false);
     	}
     	
@@ -345,11 +344,11 @@ public class EditorSelectionView extends SelectionView {
 		
 		if (bookView2.getCalcDocument().getActiveSheet().isFrozen()) {
 			
-		} else if (selectionRect.right == bookView2.getPaneWidth(bookView2.
+		} else if (lastRect.right == bookView2.getPaneWidth(bookView2.
 				getActivePane().getIndex()) - 1) {
 			// This check is skipped when panes are frozen.
 			rect.right += 8;
-		} else if (selectionRect.bottom == bookView2.getPaneHeight(bookView2.
+		} else if (lastRect.bottom == bookView2.getPaneHeight(bookView2.
 				getActivePane().getIndex()) - 1) {
 			rect.bottom += 8;
 		}
@@ -412,7 +411,7 @@ public class EditorSelectionView extends SelectionView {
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_SELECTED;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.currentSheet)) {
+			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 				
 			} else if (hasFormulaArea) {
@@ -429,7 +428,7 @@ public class EditorSelectionView extends SelectionView {
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_NORMAL;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.currentSheet)) {
+			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 			}
 			
