@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show;
 import android.content.Intent;
 
 import com.tf.thinkdroid.show.doc.ShowDocSession;
+import com.tf.thinkdroid.show.table.TableSelectionManager;
 
 import org.robolectric.Robolectric;
 
@@ -18,6 +19,9 @@ final class EditorScreens {
 	}
 
 	static ShowEditorActivity editor(File file) {
+		// the editor keeps one table selection manager for the process (made by its first shape
+		// tracker, bound to that editor): each test's editor stands for a new start of the program
+		TableSelectionManager.instance = null;
 		Intent intent = ShowScreens.launch(file);
 		intent.setClassName(intent.getComponent().getPackageName(), ShowEditorActivity.class.getName());
 		ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().visible().get();
