@@ -65,7 +65,7 @@ public abstract class DrawingUndoManager
 	}
 
 	public javax.b.b.f createShapeListEdit(ShapeListChangeEvent evt) {
-		return new DrawingUndoManager$ShapeListEdit(evt);
+		return new ShapeListEdit(evt);
 	}
 
 	public final void recordEdit(javax.b.b.f edit) {
@@ -145,7 +145,7 @@ public abstract class DrawingUndoManager
 	public void recordSelectionChange() {
 		Cluster model = getModel();
 		ShapeList shapeList = model.getShapeList();
-		this.compoundEdit.a(new DrawingUndoManager$SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
+		this.compoundEdit.a(new SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
 	}
 
 	public void detach() {
@@ -239,4 +239,114 @@ public abstract class DrawingUndoManager
 	public abstract Cluster getModel();
 
 	public abstract void addUndoEdit(javax.b.b.f edit);
+
+	public static class SelectEdit extends javax.b.b.a_2 {
+		final DrawingUndoManager owner;
+		private ShapeRange beginSelection, endSelection;
+
+		public SelectEdit(DrawingUndoManager owner, ShapeRange beginSelection, ShapeRange endSelection) {
+			this.owner = owner;
+			this.beginSelection = beginSelection;
+			this.endSelection = endSelection;
+		}
+
+		@Override
+		public void a() {
+			super.a();
+			restoreSelection(this.beginSelection);
+		}
+
+		@Override
+		public void b() {
+			super.b();
+			restoreSelection(this.endSelection);
+		}
+
+		/**
+		 * Every shape in the list is set explicitly, so shapes outside the range end up deselected.
+		 * Membership is found with indexOfShape.
+		 */
+		private void restoreSelection(ShapeRange range) {
+			Cluster model = this.owner.getModel();
+			ShapeList sl = model.getShapeList();
+			int ct = sl.getShapeCount();
+			for (int idx = 0; idx < ct; idx++) {
+				IShape is = sl.getShape(idx);
+				if (range.indexOfShape(is) != -1) {
+					is.setSelected(true);
+				} else {
+					is.setSelected(false);
+				}
+			}
+		}
+	}
+
+	public static class ShapeListEdit extends javax.b.b.a_2 {
+
+		public ShapeListEdit(ShapeListChangeEvent event) {
+			this.event = event;
+		}
+
+		protected ShapeListChangeEvent event;
+		protected IShape current;
+
+		/**
+		 * Event type 0 is an insert, 1 a remove and 2 a replace. For types 0 and 2, current holds the
+		 * shape that redo must put back.
+		 */
+		@Override
+		public final void a() {
+			super.a();
+			switch (this.event.type) {
+			case 0:
+				undoInsert();
+				break;
+			case 1:
+				undoRemove();
+				break;
+			case 2:
+				ShapeList shapeList = (ShapeList) this.event.getSource();
+				// The shape being replaced is saved before the old one is restored.
+				this.current = shapeList.getShape(this.event.index);
+				shapeList.setShape(this.event.index, this.event.oldShape);
+			}
+		}
+
+		public void undoRemove() {
+			((ShapeList) this.event.getSource()).insertShape(this.event.index, this.event.oldShape);
+		}
+
+		/**
+		 * For an insert, oldShape holds the inserted shape, which undo removes by identity.
+		 */
+		public void undoInsert() {
+			ShapeList shapeList = (ShapeList) this.event.getSource();
+			this.current = this.event.oldShape;
+
+			shapeList.removeShape(this.current);
+		}
+
+		@Override
+		public final void b() {
+			super.b();
+			switch (this.event.type) {
+			case 0:
+				redoInsert();
+				break;
+			case 1:
+				redoRemove();
+				break;
+			case 2:
+				((ShapeList) this.event.getSource()).setShape(this.event.index, this.current);
+			}
+		}
+
+		public void redoInsert() {
+			((ShapeList) this.event.getSource()).insertShape(this.event.index, this.current);
+		}
+
+		public void redoRemove() {
+			((ShapeList) this.event.getSource()).removeShapeAt(this.event.index);
+		}
+	}
 }
