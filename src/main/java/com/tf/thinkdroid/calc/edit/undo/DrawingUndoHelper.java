@@ -4,7 +4,7 @@ import com.tf.calc.doc.FormControl;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeContent;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvchart.doc.ChartDocument2;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -57,7 +57,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         final SolverContainer solverContainer = calcWorkbook.getSolverContainer();
         final ShapeList shapeList = calcWorkbook.getShapeList();
         shapeList.addChangeListener(this);
-        solverContainer.addListener(this);
+        solverContainer.addRuleListener(this);
         // Selection tracking starts from the shape list's current selection.
         this.beginTracking(shapeList.getSelectedShapes());
     }
@@ -70,7 +70,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
         this.removeListeners();
         this.drawingLayer.getShapeList().removeChangeListener(this);
-        this.drawingLayer.getSolverContainer().removeListener(this);
+        this.drawingLayer.getSolverContainer().removeRuleListener(this);
         this.selection = null;
         // Closes the compound edit that collects the tracked changes.
         this.compoundEdit.k();
@@ -174,14 +174,14 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 		}
 
         @Override
-        protected final void undoRemove() {
+        public final void undoRemove() {
             super.undoRemove();
             // Restoring a removed chart registers it again under each linked id, so the registry
             // matches the shape list.
             addHostControl();
             final IShape oldShape = this.event.oldShape;
-            if (oldShape instanceof CVHostControlShape && ((CVHostControlShape) oldShape).getChart() != null) {
-                final ChartDocument2 chart = ((CVHostControlShape) oldShape).getChart();
+            if (oldShape instanceof CVHostControlShape && ((CVHostControlShape) oldShape).getChartDocument() != null) {
+                final ChartDocument chart = ((CVHostControlShape) oldShape).getChartDocument();
                 if (chart.linkedIds != null) {
                     for (final int i : chart.linkedIds) {
                         this.helper.activity.getEditorBookView().getCalcDocument().chartRegistry.register(i, chart);
@@ -191,24 +191,24 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        protected final void undoInsert() {
+        public final void undoInsert() {
             super.undoInsert();
             removeHostControl();
         }
 
         @Override
-        protected final void redoInsert() {
+        public final void redoInsert() {
             super.redoInsert();
             addHostControl();
         }
 
         @Override
-        protected final void redoRemove() {
+        public final void redoRemove() {
             super.redoRemove();
             removeHostControl();
             final IShape oldShape = this.event.oldShape;
-            if (oldShape instanceof CVHostControlShape && ((CVHostControlShape) oldShape).getChart() != null) {
-                final ChartDocument2 chart = ((CVHostControlShape) oldShape).getChart();
+            if (oldShape instanceof CVHostControlShape && ((CVHostControlShape) oldShape).getChartDocument() != null) {
+                final ChartDocument chart = ((CVHostControlShape) oldShape).getChartDocument();
                 // Removing a chart again drops it from the registry, mirroring undoRemove.
                 this.helper.activity.getEditorBookView().getCalcDocument().chartRegistry.unregister(chart);
             }
