@@ -19,6 +19,21 @@ public class CellBounds2 implements ShapeBounds {
 	}
 
 	/**
+	 * Whether the other bounds is a cell anchor lying wholly inside this one (corners compared
+	 * as AnchorBounds.toPosition places them); two anchors containing each other are the same.
+	 */
+	public boolean contains(ShapeBounds _bounds) {
+		if (!(_bounds instanceof CellBounds2)) {
+			return false;
+		}
+		AnchorBounds a = anchor, b = ((CellBounds2) _bounds).anchor;
+		return AnchorBounds.toPosition(a.firstRow, a.firstRowOffset, true) <= AnchorBounds.toPosition(b.firstRow, b.firstRowOffset, true)
+				&& AnchorBounds.toPosition(a.firstCol, a.firstColOffset, false) <= AnchorBounds.toPosition(b.firstCol, b.firstColOffset, false)
+				&& AnchorBounds.toPosition(a.lastRow, a.lastRowOffset, true) >= AnchorBounds.toPosition(b.lastRow, b.lastRowOffset, true)
+				&& AnchorBounds.toPosition(a.lastCol, a.lastColOffset, false) >= AnchorBounds.toPosition(b.lastCol, b.lastColOffset, false);
+	}
+
+	/**
 	 * The distance in pixels, at the zoom, from the left edge of column start to the point
 	 * offset (in 1024ths of the column's width) into column col.
 	 */
