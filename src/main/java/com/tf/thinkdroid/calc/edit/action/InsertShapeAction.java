@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import com.tf.common.util.TransformPool;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CellBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
@@ -89,14 +89,14 @@ public final class InsertShapeAction extends EditorAction {
             // The default size is in unzoomed pixels; scaling keeps the new shape the same size on
             // the sheet at any zoom, e.g. 130 px at zoom 2 becomes 260 px on screen.
             awt.g rect = new awt.g(defaultSize);
-            float scale = bookView.sheet.getZoomScale();
+            float scale = bookView.sheet.getZoom();
             if (scale != 1) {
                 rect.c *= scale;
                 rect.d *= scale;
             }
 
             awt.e origin;
-            CellBounds cellRect;
+            CellBounds2 cellRect;
 
             if (getEditorActivity().getSelectedShapes() == null) {
                 origin = getAnchorPoint();
@@ -138,7 +138,7 @@ public final class InsertShapeAction extends EditorAction {
             while (isConflict) {
                 isConflict = false;
 
-                ShapeList sl = bookView.getActivePane().getDrawingLayer().getShapes();
+                ShapeList sl = bookView.getActivePane().getBook().getShapes();
                 boolean found = false;
                 for (int i = sl.getShapeCount() - 1; i >= 0; i--) {
                     IShape shape = sl.getShape(i);
@@ -146,8 +146,8 @@ public final class InsertShapeAction extends EditorAction {
                         continue;
                     }
                     ShapeBounds bnds = shape.getBounds();
-                    if (bnds instanceof CellBounds) {
-                        if (((CellBounds) bnds).contains(cellRect) &&
+                    if (bnds instanceof CellBounds2) {
+                        if (((CellBounds2) bnds).contains(cellRect) &&
                                 cellRect.contains(bnds)) {
                             count++;
                             found = true;
@@ -224,8 +224,8 @@ public final class InsertShapeAction extends EditorAction {
             ViewportState viewModel = bookView.viewModel;
             for (int i = 0; i < sl.getShapeCount(); i++) {
                 IShape shape = sl.getShape(i);
-                CellBounds bounds = (CellBounds) shape.getBounds();
-                awt.g rect = viewModel.toViewRect(bounds, false);
+                CellBounds2 bounds = (CellBounds2) shape.getBounds();
+                awt.g rect = viewModel.cellBoundsToRect(bounds, false);
                 double angle = shape.getRotation();
                 // a shape turned by about a quarter takes the bounds of its rotated outline
                 if (angle >= 45.0 && angle < 135.0
