@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.ChartContainer;
-import com.tf.cvcalc.doc.CellBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -59,7 +59,7 @@ public final class InsertChartAction
         // bounds, so the chart stays anchored to cells.
         awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
         ChartContainer chartModel = new ChartContainer(book);
-        CellBounds cellBounds = bookView.rectToCell(bounds);
+        CellBounds2 cellBounds = bookView.rectToCell(bounds);
         ChartActions.insertChart(
                 params, // an action related parameters
                 book, // the sheet being edited
