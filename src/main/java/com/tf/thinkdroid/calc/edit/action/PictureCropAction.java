@@ -102,7 +102,7 @@ public final class PictureCropAction extends EditorAction {
 			hiddenShape = shape;
 			
 			if (activity.getEditorBookViewForEdit().isSelectionVisible()) {
-				activity.getEditorBookViewForEdit().setCellSelectionVisible(false);
+				activity.getEditorBookViewForEdit().notifySelectionVisibility(false);
 			}
 		}
 		
