@@ -5,6 +5,7 @@ import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.util.CellStyleApplier;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
@@ -114,6 +115,17 @@ public class CalcSheet extends SheetModel {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Gives the cells of the sheet's selection the horizontal alignment (the format's alignment
+	 * bits, as CellStyleApplier.setAlignment takes them); the rest of their formats stay.
+	 */
+	public final void applyHorizontalAlignment(int _horizontal) {
+		CellStyleApplier applier = new CellStyleApplier(this);
+		applier.setAlignment(true, _horizontal, false, (byte) 0, false, 0, false, false, false, false, false, false,
+				false, (short) 0);
+		applier.applyToSelection();
 	}
 
 	/**
