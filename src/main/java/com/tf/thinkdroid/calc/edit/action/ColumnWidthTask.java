@@ -113,7 +113,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
                 SelectionRange sr = sheet.getSelection();
                 short s = sheet.getCellStyleIndex(sr.getActiveRow(), sr.getActiveCol());
                 // right-to-left sheets get right alignment unless the cell already has it
-                if ((sheet.getXf(s).alignmentFlags & 0x3f800000) != 33554432) {
+                if ((sheet.getCellFormatByIndex(s).attributes & 0x3f800000) != 33554432) {
                     sheet.applyHorizontalAlignment(33554432);
                 }
             }
