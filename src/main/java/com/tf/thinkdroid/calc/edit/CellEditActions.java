@@ -536,7 +536,7 @@ public final class CellEditActions {
               try {
                 // Errors from applying the merge alignment are swallowed, so the merge itself
                 // stays in place.
-                sheet.mergedCells.applyFormat(sel1, cellStyle2, true);
+                cellStyle2.applySelection(sel1);
               } catch (Exception e) {
               }
               keepMerged = true;

@@ -175,7 +175,7 @@ public final class CellPasteHandler {
                                 false, false, false, (short) 0);
                         for (int i = 0; i < mergedCells.count; i++) {
                             CellRange mcRange = mergedCells.items[i];
-                            sheet.applyStyle(mcRange, cellStyleApplier);
+                            cellStyleApplier.applyRange(mcRange);
                         }
                     }
                     FormulaCalculator formulaCalculator2 = targetSheet.getFormulaCalculator();
