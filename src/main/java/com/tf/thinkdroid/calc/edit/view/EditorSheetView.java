@@ -74,6 +74,18 @@ public class EditorSheetView extends SheetView {
 	 */
 	private boolean formulaError;
 
+	/** The shape the last touch fell on (findShapeAt), null when none; the context menu reads it. */
+	private IShape selectedShape;
+
+	/** Whether the touch in progress began on a shape (cleared on each new touch). */
+	private boolean shapeTouched;
+
+	/** The action of the last drag event over the selection. */
+	private int touchAction;
+
+	/** The cell a selection drag grows from: the top-left of the selection when the drag began. */
+	private int anchorRow, anchorCol;
+
 	@Override
 	public final CalcTrackerView getTrackerView() {
 		return (CalcEditorTrackerView) trackerView;
