@@ -14,14 +14,14 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.RangeBase;
-import com.tf.spreadsheet.doc.SheetCellRange;
+import com.tf.spreadsheet.doc.CellPosition;
+import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.ViewportState;
-import com.tf.thinkdroid.common.util.UnitUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 
 /**
@@ -45,7 +45,7 @@ public class EditorSelectionView extends SelectionView {
 	
 	private float density;
 	
-	SheetCellRange formulaArea;
+	CellPosition formulaArea;
 	private boolean hasFormulaArea;
 	private Rect formulaRect;
 	
@@ -101,7 +101,7 @@ public class EditorSelectionView extends SelectionView {
         copyArea = new CellRange();
         copyRect = new Rect();
         
-        formulaArea = new SheetCellRange();
+        formulaArea = new CellPosition();
         formulaRect = new Rect();
 	}
 
@@ -109,14 +109,14 @@ public class EditorSelectionView extends SelectionView {
 	 * A null area turns the formula border off. Otherwise the range is copied into the field, so
 	 * the caller's object is not kept.
 	 */
-	protected final void setFormulaArea(SheetCellRange area) {
+	protected final void setFormulaArea(CellPosition area) {
 		if (area == null) {
 			hasFormulaArea = false;
 		} else {
 			this.hasFormulaArea = true;
-			formulaArea.set((RangeBase) area);
+			formulaArea.setBounds((CellRangeBase) area);
 			// set(RangeBase) copies only the cell bounds, so the sheet index is copied separately.
-			formulaArea.setSheetIndex(area.getSheetIndex());
+			formulaArea.setSheetName(area.getSheet());
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class EditorSelectionView extends SelectionView {
 			this.hasCopyArea = true;
 			this.copySheetDoc = sheet;
 			
-			copyArea.set((RangeBase) area);
+			copyArea.setBounds((CellRangeBase) area);
 		}
 	}
 	
@@ -465,8 +465,8 @@ public class EditorSelectionView extends SelectionView {
 			canvas.drawCircle(left, top, handleRadius, fillHandlePaint);
 			
 			// plus shape inside handle
-			float size = UnitUtils.toPixels(2);
-			float length = UnitUtils.toPixels(8);
+			float size = DisplayUtils.dpToPx(2);
+			float length = DisplayUtils.dpToPx(8);
 			canvas.drawRect(left - size / 2.0f, top - length / 2.0f, left + size / 2.0f, top + length / 2.0f, innerHandlePaint);
 			canvas.drawRect(left - length / 2.0f, top - size / 2.0f, left + length / 2.0f, top + size / 2.0f, innerHandlePaint);
 		}

@@ -517,8 +517,8 @@ public class EditorSheetView extends SheetView {
 
 	private boolean fireFormulaSelectionAdjusting(CellRange rng, CellRange cellRange) {
 		CellPosition formulaRange = new CellPosition();
-		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
-		formulaRange.copyFrom((CellRangeBase) rng);
+		formulaRange.setSheetName(AutoFitUtils.getSheetIndex(book.getWorkbook()));
+		formulaRange.setBounds((CellRangeBase) rng);
 		Object[] params = new Object[2];
 		params[0] = cellRange;
 		params[1] = formulaRange;
@@ -853,7 +853,7 @@ public class EditorSheetView extends SheetView {
 
 				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
-						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
+						selectionRange.setSheetName(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
 						Object[] params = new Object[2];
 						params[0] = new CellRange(spreadsheetRow, col,
