@@ -548,6 +548,22 @@ public class EditorBookView extends BookView implements EditListener {
      ***********************************************************
      */
     
+    /**
+     * The rectangle a shape's cell anchor covers (cellToRect) as a java.awt.Rectangle, the form
+     * the paste actions move shapes in.
+     */
+    public final java.awt.Rectangle toIntRect(CellBounds2 bounds) {
+        awt.g r = cellToRect(bounds);
+        return new java.awt.Rectangle(r.a, r.b, r.c, r.d);
+    }
+
+    /**
+     * The cell anchor of a java.awt.Rectangle (rectToCell): toIntRect's inverse.
+     */
+    public final CellBounds2 toCellBounds(java.awt.Rectangle rect) {
+        return rectToCell(new awt.g(rect.x, rect.y, rect.width, rect.height));
+    }
+
     public final CalcDocument getCalcDocument() {
         return (CalcDocument) super.getBook();
     }
