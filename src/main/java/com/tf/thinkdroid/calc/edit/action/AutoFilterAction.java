@@ -76,7 +76,7 @@ public final class AutoFilterAction extends EditorAction {
 
             String m = ctx.getResources().getString(R.string.calc_autofilter_remove);
             actionbarManager.setTitle(getActionID(), m);
-            ctx.getEditorUiManager().setTitle(getActionID(), m);
+            ctx.getEditorUiManager().setActionValue(getActionID(), m);
             ctx.updateAutoFilterAction();
         } else {
             // Remove autofilter
@@ -104,7 +104,7 @@ public final class AutoFilterAction extends EditorAction {
             editorView.redo();
 
             String m = ctx.getResources().getString(R.string.calc_autofilter_add);
-            ctx.getEditorUiManager().setTitle(getActionID(), m);
+            ctx.getEditorUiManager().setActionValue(getActionID(), m);
             ctx.updateAutoFilterAction();
             ctx.setAutoFilterListViewVisible(false);
         }

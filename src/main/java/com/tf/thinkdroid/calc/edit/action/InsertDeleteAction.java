@@ -105,7 +105,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);
-            getEditorActivity().getEditorUiManager().setActionLabel(R.id.calc_act_auto_filter,
+            getEditorActivity().getEditorUiManager().setActionValue(R.id.calc_act_auto_filter,
                     addMessage);
             getEditorActivity().updateShowAllAction();
 

@@ -148,7 +148,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
             label = activity1.getString(R.string.calc_protection_protect_sheet);
         }
 
-        activity1.getEditorUiManager().setLabel(this.getActionID(), label);
+        activity1.getEditorUiManager().setActionValue(this.getActionID(), label);
     }
 
     /**

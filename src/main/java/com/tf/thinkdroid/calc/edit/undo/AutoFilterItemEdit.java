@@ -189,7 +189,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		// The action label toggles with whether the sheet has a filter after the edit.
 		String text = (autoFilter == null) ?
 				activity.getResources().getString(R.string.calc_autofilter_add):activity.getResources().getString(R.string.calc_autofilter_remove);
-		activity.getEditorUiManager().setActionText(R.id.calc_act_auto_filter, text);
+		activity.getEditorUiManager().setActionValue(R.id.calc_act_auto_filter, text);
 		// enable "Show All"
 		boolean enable = false;
 		if(autoFilter != null) {
