@@ -2,7 +2,6 @@ package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.GridLimits;
 import com.tf.spreadsheet.doc.IntIterator;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -52,10 +51,6 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 
 	public SheetModel(Workbook2 _book, String _name) {
 		super(_book, _name);
-	}
-
-	public final GridLimits getLimits() {
-		return book.getGridLimits();
 	}
 
 	/**

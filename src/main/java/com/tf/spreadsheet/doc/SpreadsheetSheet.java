@@ -51,6 +51,11 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return book;
 	}
 
+	/** The largest row and column index the sheet can use: its book's. */
+	public final GridLimits getLimits() {
+		return book.getGridLimits();
+	}
+
 	public final Workbook2 getWorkbook() {
 		return book;
 	}
