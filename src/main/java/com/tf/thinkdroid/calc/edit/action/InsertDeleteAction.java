@@ -172,7 +172,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         SelectionRange fulls = original.copy();
 
         int maxRow = sheet.getLimits().getMaxRow();
-        short maxCol = sheet.getLimits().getMaxColumn();
+        short maxCol = sheet.getLimits().getMaxCol();
         for (int i = 0; i < original.getRangeCount(); i++) {
             CellRange range = fulls.getRange(i);
 
