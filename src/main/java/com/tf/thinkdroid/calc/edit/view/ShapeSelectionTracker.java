@@ -180,7 +180,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		doubleTapPending = false;
 		if (hitShape != null) {
 			
-			if (multiSelect) {
+			if (dragMode) {
 				ShapeRange shapeRange = (ShapeRange) getTarget();
 				boolean preSelectedAutoShape = (shapeRange != null) ? shapeRange.containsShape(hitShape) : false;
 				
@@ -281,7 +281,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			}
 			return false;
 		} else {
-			if (multiSelect) {
+			if (dragMode) {
 				ShapeRange shapeRange = (ShapeRange) getTarget();
 				boolean preSelectedAutoShape = (shapeRange != null) ? shapeRange.containsShape(hitShape) : false;
 				
@@ -320,7 +320,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		boolean result = false;
 		ShapeRange targets = (ShapeRange) getTarget();
 		
-		if (multiSelect) {
+		if (dragMode) {
 			notifyPressedPosition(event.getX(), event.getY());
 			result = true;
 		} else if ((targets != null) && (targets.getShapeCount() > 0)) {
