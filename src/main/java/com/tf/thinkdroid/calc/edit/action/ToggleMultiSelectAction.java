@@ -21,7 +21,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
         CalcEditorActivity activity = getEditorActivity();
 
         SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
-        if (sheetView.getBook().isFreezePaneEnabled()) {
+        if (sheetView.getBook().isFrozen()) {
             FreezePaneTracker freezepaneTracker = activity.getEditorBookViewForEdit().freezePaneTracker;
             if (freezepaneTracker != null) {
                 freezepaneTracker.setMultiSelectionByContextMenu(! freezepaneTracker.tracker.dragMode);
@@ -32,7 +32,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
                     public final void run() {
                         CalcEditorActivity activity = getEditorActivity();
                         SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
-                        if (sheetView.getBook().isFreezePaneEnabled()) {
+                        if (sheetView.getBook().isFrozen()) {
                             activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
                         } else {
                             ((ShapeSelectionTracker)sheetView.getTracker()).notifyPressedPosition(-1, -1);
@@ -53,7 +53,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
                     public final void run() {
                         CalcEditorActivity activity = getEditorActivity();
                         SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
-                        if (sheetView.getBook().isFreezePaneEnabled()) {
+                        if (sheetView.getBook().isFrozen()) {
                             activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
                         } else {
                             ((ShapeSelectionTracker)sheetView.getTracker()).notifyPressedPosition(-1, -1);

@@ -347,9 +347,9 @@ public final class CalcSpopupMenuBuilder
             // wholeSheet is true only when toLastRow is also true, so chart insertion is in effect
             // disabled whenever the active range reaches the last row or the last column, or the
             // selection has more than one range.
-            boolean wholeSheet = range.firstRow == 0 && range.firstCol == 0 && sheet.getBounds().getMaxRow() == range.lastRow && sheet.getBounds().getMaxColumn() == range.lastCol;
-            boolean toLastRow = sheet.getBounds().getMaxRow() == range.lastRow;
-            boolean toLastColumn = sheet.getBounds().getMaxColumn() == range.lastCol;
+            boolean wholeSheet = range.firstRow == 0 && range.firstCol == 0 && sheet.getMaxRow() == range.lastRow && sheet.getMaxColumn() == range.lastCol;
+            boolean toLastRow = sheet.getMaxRow() == range.lastRow;
+            boolean toLastColumn = sheet.getMaxColumn() == range.lastCol;
             insertMenu.setEnabled(R.id.act_insert_chart, !(wholeSheet || toLastRow || toLastColumn || selection.hasMultipleRanges()));
             break;
         }
