@@ -82,9 +82,9 @@ public final class PopupMenuAction extends EditorAction {
 			// make the selection visible
 			if (DisplayUtils.isLargeScreen(activity)) {
 				if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-					view.scrollToRow(range.activeCell.firstRow);
+					view.scrollToRow(range.activeCell.row);
 				} else {
-					view.scrollToColumn(range.activeCell.firstCol);
+					view.scrollToColumn(range.activeCell.col);
 				}
 			} else {
 				view.postDelayed(new Runnable() {

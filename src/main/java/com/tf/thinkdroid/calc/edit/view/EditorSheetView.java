@@ -442,7 +442,7 @@ public class EditorSheetView extends SheetView {
 			if (e2 != null)
 				touchAction = e2.getAction();
 
-			CellRange activeCell = selection.activeCell;
+			CellLocation activeCell = selection.activeCell;
 
 			if (touchAction == MotionEvent.ACTION_MOVE) {
 				// The range is rebuilt from the anchor saved at drag start to the cell under the
@@ -465,8 +465,8 @@ public class EditorSheetView extends SheetView {
 					SelectionRange tmp = new SelectionRange(tmpCellRange);
 					// The active cell is kept when it is still inside the new range, otherwise it
 					// moves to the range's top-left cell.
-					if (tmpCellRange.contains(activeCell))
-						tmp.setActiveCell(activeCell.firstRow, activeCell.firstCol);
+					if (tmpCellRange.contains(activeCell.row, activeCell.col))
+						tmp.setActiveCell(activeCell.row, activeCell.col);
 					else
 						tmp.setActiveCell(tmpCellRange.firstRow, tmpCellRange.firstCol);
 
