@@ -31,7 +31,7 @@ public final class CameraCaptureAction extends ImagePickAction {
     @Override
     protected final Intent createPickIntent() {
         final CalcEditorActivity activity = getEditorActivity();
-        activity.getEditorUiManager().popupManager.dismissAll();
+        activity.getEditorUiManager().spopupController.hide();
         
         final ContentValues values = new ContentValues();
         // The title is a timestamp to the second, so two captures in the same second share a

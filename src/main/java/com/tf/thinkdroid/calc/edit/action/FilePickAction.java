@@ -24,7 +24,7 @@ public final class FilePickAction extends ImagePickAction {
     @Override
     protected final Intent createPickIntent() {
         final CalcEditorActivity eActivity = getEditorActivity();
-        eActivity.getEditorUiManager().popupManager.dismissAll();
+        eActivity.getEditorUiManager().spopupController.hide();
         return IntentUtil.createGalleryIntent();
     }
     

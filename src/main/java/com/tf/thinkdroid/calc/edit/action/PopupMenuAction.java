@@ -55,9 +55,9 @@ public final class PopupMenuAction extends EditorAction {
 		}
 		
 		// Busy is set around the selection refresh and cleared right after it.
-		activity.getEditorUiManager().setBusy(true);
+		activity.getEditorUiManager().spopupController.setUpdating(true);
 		activity.refreshSelectionState();
-		activity.getEditorUiManager().setBusy(false);
+		activity.getEditorUiManager().spopupController.setUpdating(false);
 		
 		if (getActionID() == R.id.calc_act_spopup_properties_edit) {
 			// Properties edit uses mode 4 and insert uses mode 2; other actions keep the current

@@ -67,7 +67,7 @@ public final class ShapeTextAction extends SelectionPositionAction {
                 // Starts text editing on the new shape after the selection event has been fired.
                 firePropertyChange(sheet, "shapeTextEditStarted", null, tbShape);
                 
-                activity.getEditorUiManager().popupManager.dismissAll();
+                activity.getEditorUiManager().spopupController.hide();
             }
         }
     }

@@ -644,7 +644,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
 
   private void startTitleEdit(String title) {
     editingTitle = true;
-    activity.getEditorUiManager().dismissPopup();
+    activity.getEditorUiManager().spopupController.hide();
     cancelHide();
     final EditText field = titleField;
 
@@ -1071,7 +1071,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
   public final void finishTitleEdit() {
     editingTitle = false;
     titleHost.clearSelection();
-    activity.getEditorUiManager().dismissPopup();
+    activity.getEditorUiManager().spopupController.hide();
   }
 
   private void setButtonEnabled(View button, boolean enable) {
