@@ -146,7 +146,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
             Bundle bundle = new Bundle();
             bundle.putInt("row", sel.getActiveRow());
             bundle.putInt("col", sel.getActiveCol());
-            application.getEditorUiManager().handleAction(2, bundle);
+            application.getEditorUiManager().forwardBundleCommand(2, bundle);
         } else if (resources.getString(R.string.calc_show_comment).equals(title)) { // Show Comment
             // With a single cell only the comment found in doIt changes; with a wider selection
             // every comment inside the bounding range is toggled.

@@ -62,9 +62,9 @@ public final class PopupMenuAction extends EditorAction {
 		if (getActionID() == R.id.calc_act_spopup_properties_edit) {
 			// Properties edit uses mode 4 and insert uses mode 2; other actions keep the current
 			// mode.
-			activity.getEditorUiManager().setMode(4);
+			activity.getEditorUiManager().forwardCommand(4);
 		} else if (getActionID() == R.id.calc_act_spopup_insert) {
-			activity.getEditorUiManager().setMode(2);
+			activity.getEditorUiManager().forwardCommand(2);
 		}
 		
 		if (activity.isShapeEditorVisible()) {

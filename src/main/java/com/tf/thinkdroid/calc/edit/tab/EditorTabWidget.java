@@ -624,7 +624,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
             p.put("existOneTab", existOneTab);
             // The event id 16 and the keys put above make up the menu request; the handler reads
             // these keys by name.
-            activity.getEditorUiManager().handleEvent(16, p);
+            activity.getEditorUiManager().forwardTaskCommand(16, p);
           }
         }
       }

@@ -338,7 +338,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		params.put("pressedX", Integer.valueOf(pressedX)); 
 		params.put("pressedY", Integer.valueOf(pressedY));
 		
-		editor.getEditorUiManager().showUi(1, params);
+		editor.getEditorUiManager().forwardTaskCommand(1, params);
 	}
 	
 	@Override
