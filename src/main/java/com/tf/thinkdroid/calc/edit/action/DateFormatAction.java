@@ -40,7 +40,7 @@ public final class DateFormatAction extends FormatAction {
         // again by undo below.
         this.undoState = this.getUndoState(4);
         getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-        editorActivity.getEditorUiManager().refresher.refresh();
+        editorActivity.getEditorUiManager().spopupController.refresh();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class DateTimeFormatAction extends FormatAction {
 		// category.
 		this.undoState = this.getUndoState(7);
 		getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-		editorActivity.getEditorUiManager().refresher.refresh();
+		editorActivity.getEditorUiManager().spopupController.refresh();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class NumTextAction extends FormatAction {
 
         this.undoState = this.getUndoState(9);
         getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-        getEditorActivity().getEditorUiManager().refresher.refresh();
+        getEditorActivity().getEditorUiManager().spopupController.refresh();
     }
 
     @Override

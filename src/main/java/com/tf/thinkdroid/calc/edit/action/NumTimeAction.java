@@ -33,7 +33,7 @@ public final class NumTimeAction extends FormatAction {
 
         this.undoState = this.getUndoState(5);
         getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-        editorActivity.getEditorUiManager().refresher.refresh();
+        editorActivity.getEditorUiManager().spopupController.refresh();
     }
 
     @Override

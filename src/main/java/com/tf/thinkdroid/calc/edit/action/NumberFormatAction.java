@@ -117,7 +117,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
         BookView view = calcEditorActivity.getEditorBookViewForEdit();
         view.applySheet(doc.getActiveSheet());
 
-        calcEditorActivity.getEditorUiManager().refresher.refresh();
+        calcEditorActivity.getEditorUiManager().spopupController.refresh();
     }
 
 

@@ -42,7 +42,7 @@ public final class PercentageFormatAction extends FormatAction {
 		
 		this.undoState = this.getUndoState(6);
 		editorActivity.setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-		editorActivity.getEditorUiManager().refresher.refresh();
+		editorActivity.getEditorUiManager().spopupController.refresh();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public final class ScientificFormatAction extends FormatAction {
 
 		this.undoState = this.getUndoState(8);
 		getEditorActivity().setNumFormatLabel( getEditorActivity().getNumFormatLabel(this.undoState));
-		editorActivity.getEditorUiManager().refresher.refresh();
+		editorActivity.getEditorUiManager().spopupController.refresh();
 	}
 
 	@Override
