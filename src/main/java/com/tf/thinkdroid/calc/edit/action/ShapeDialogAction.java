@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.app.Dialog;
 
-import com.tf.cvcalc.doc.CellBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
@@ -36,11 +36,11 @@ public final class ShapeDialogAction extends ProgressCalcAction {
     // is shown.
     if (shapeList != null && shapeList.getShapeCount() == 1 && ShapeUtil.isPictureType(shapeList.getShape(0).getShapeType())) {
       final IShape shape = shapeList.getShape(0);
-      CellBounds cellBounds = (CellBounds) shape.getBounds();
+      CellBounds2 cellBounds = (CellBounds2) shape.getBounds();
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
       // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
       // result feed the size dialog.
-      awt.g intRect = editorBookView.getScreenBounds(cellBounds);
+      awt.g intRect = editorBookView.cellToRect(cellBounds);
       
       Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.c, intRect.d, 
           800, 800, new ShapeBoundsConfirmListener(this, shape));

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 public final class ShapeTextAction extends SelectionPositionAction {
     /** the initial size of a textbox shape */
     private awt.b shapeSize = new awt.b(
-            (int)DisplayUtils.dipToPixel(130.0F), (int)DisplayUtils.dipToPixel(130.0F));
+            (int)DisplayUtils.dpToPx(130.0F), (int)DisplayUtils.dpToPx(130.0F));
 
     public ShapeTextAction(TFActivity activity, int command, ConditionRegistry conditions) {
         // The action is gated by condition controllers 0 and 37 from the registry.
