@@ -7,7 +7,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.widget.SizeDialogListener;
+import com.tf.thinkdroid.common.widget.OnPositiveClickListener;
 
 import awt.g;
 
@@ -15,7 +15,7 @@ import awt.g;
  * Applies a new width and height typed in the size dialog to the shape, as one undoable edit.
  */
 final class ShapeBoundsConfirmListener
-    implements SizeDialogListener
+    implements OnPositiveClickListener
 {
 
     private final ShapeDialogAction owner;
@@ -36,14 +36,14 @@ final class ShapeBoundsConfirmListener
         EditorBookView editorbookview1 = calceditoractivity.getEditorBookViewForEdit();
         // The bounds are turned into view pixels so the typed i and j can replace fields c and d,
         // then turned back into cell bounds.
-        g intrect = editorbookview1.toViewRect(cellbounds2);
+        g intrect = editorbookview1.cellToRect(cellbounds2);
         intrect.c = i;
         intrect.d = j;
         DrawingUndoManager drawingundomanager = calceditoractivity.getUndoManager2();
         // Attaching before setBounds and detaching after it puts the bounds change into the
         // committed undo edit.
         drawingundomanager.attachToCurrent();
-        CellBounds2 cellbounds21 = editorbookview.toCellBounds(intrect);
+        CellBounds2 cellbounds21 = editorbookview.rectToCell(intrect);
         shape.setBounds(cellbounds21);
         drawingundomanager.detach();
         drawingundomanager.commitEdits();
