@@ -394,8 +394,8 @@ public class EditorColHeaderView extends ColHeaderView {
                     short base = range.firstCol;
                     // base keeps the first tapped column, so it stays the active cell after the
                     // range is ordered.
-                    range.normalizeFrom(base);
-                    sel.set(0, range.firstCol, sheet.getLimits().getMaxRow(), range.lastCol);
+                    range.normalize();
+                    sel.setRange(new CellRange(0, range.firstCol, sheet.getLimits().getMaxRow(), range.lastCol), false);
                     sel.setActiveCell(state.getActiveRow(), base);
                     firePropertyChange(sheet, "selction", null, sel);
                 }
