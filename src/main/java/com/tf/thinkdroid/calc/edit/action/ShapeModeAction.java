@@ -167,7 +167,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 					}
 				}
 			}
-			docAct.getEditorBookViewForEdit().applyZoom(index);
+			docAct.getEditorBookViewForEdit().showSheet(index);
 		}
 	}
 
@@ -192,7 +192,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 					}
 				}
 			}
-			docAct.getEditorBookViewForEdit().applyZoom(index);
+			docAct.getEditorBookViewForEdit().showSheet(index);
 		}
 	}
 

@@ -815,7 +815,7 @@ public class EditorBookView extends BookView implements EditListener {
             if (visibleIndex < 0) {
                 visibleIndex = workbook.findPrevVisibleIndex(activeIndex, CalcPreferences.isShowHiddenSheets(getContext()));
             }
-            applyZoom(visibleIndex);
+            showSheet(visibleIndex);
         }
     }
     
