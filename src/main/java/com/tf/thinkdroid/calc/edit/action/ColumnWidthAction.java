@@ -124,7 +124,7 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
 
         	columnModel.setColumnWidth(rowSelection, newdim);
             edit.capturePostState(); // save new dimensions
-            bookView.refreshView();
+            bookView.refresh();
             // update spreadsheet views
             refreshViews();
         } else {

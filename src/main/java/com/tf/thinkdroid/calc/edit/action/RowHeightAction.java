@@ -117,7 +117,7 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         }
         // New sizes are saved on both paths, so hiding rows is recorded for undo as well.
         edit.capturePostState();
-        bookView.refreshView();
+        bookView.refresh();
         refreshViews();
     }
 }
