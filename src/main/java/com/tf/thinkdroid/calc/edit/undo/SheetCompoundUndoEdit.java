@@ -30,7 +30,7 @@ public abstract class SheetCompoundUndoEdit extends javax.b.b.d implements Sheet
 
         // The viewport is captured at construction, so undo and redo bring back the scroll
         // position from before the edit.
-        this.activity.getEditorBookViewForEdit().saveViewport(this.viewPortRegion);
+        this.activity.getEditorBookViewForEdit().saveState(this.viewPortRegion);
     }
     
     @Override
@@ -53,7 +53,7 @@ public abstract class SheetCompoundUndoEdit extends javax.b.b.d implements Sheet
         this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getSheetIndex());
         // The selection is copied so later selection changes do not alter the stored one.
         this.sheet.setSelection(this.selection.copy());
-        this.activity.getEditorBookViewForEdit().restoreViewport(this.viewPortRegion);
+        this.activity.getEditorBookViewForEdit().restoreState(this.viewPortRegion);
         this.activity.getEditorBookViewForEdit().invalidate();
     }
     

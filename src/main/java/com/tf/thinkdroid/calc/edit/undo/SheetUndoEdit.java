@@ -36,7 +36,7 @@ public abstract class SheetUndoEdit extends javax.b.b.a_2 implements SheetBound 
         // Copied so the caller's later selection changes do not alter what refreshView restores.
         this.selection = selection.copy();
         this.viewPortRegion = new Bundle();
-        this.activity.getEditorBookViewForEdit().saveViewport(this.viewPortRegion);
+        this.activity.getEditorBookViewForEdit().saveState(this.viewPortRegion);
     }
     
     @Override
@@ -47,7 +47,7 @@ public abstract class SheetUndoEdit extends javax.b.b.a_2 implements SheetBound 
     protected final void refreshView() {
         this.activity.getEditorBookViewForEdit().showSheet(this.sheet.getSheetIndex());
         this.sheet.setSelection(this.selection.copy());
-        this.activity.getEditorBookViewForEdit().restoreViewport(this.viewPortRegion);
+        this.activity.getEditorBookViewForEdit().restoreState(this.viewPortRegion);
         this.activity.getEditorBookViewForEdit().invalidate();
     }
 }
