@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
-import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DisplayUtils;
@@ -77,7 +77,7 @@ public final class PopupMenuAction extends EditorAction {
 		 */
 		if (activity.getSelectedShapes() == null) {
 
-			final BookView view = activity.getEditorBookViewForEdit();
+			final EditorBookView view = activity.getEditorBookViewForEdit();
 			final SelectionRange range = view.getActiveSheet().getSelection();
 			// make the selection visible
 			if (DisplayUtils.isLargeScreen(activity)) {
