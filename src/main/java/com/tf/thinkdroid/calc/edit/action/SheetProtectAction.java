@@ -45,7 +45,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
 
         // Deselect the selected shapes
         if(this.step == 0) {
-            ShapeList shapes = activity.getEditorBookViewForEdit().getSelectedShapeList();
+            ShapeList shapes = activity.getSelectedShapes();
             if(shapes != null && shapes.getShapeCount() > 0) {
                 SelectionUtils.setShapesSelected(shapes, false);
                 activity.getEditorBookViewForEdit().invalidateSelection(true);
