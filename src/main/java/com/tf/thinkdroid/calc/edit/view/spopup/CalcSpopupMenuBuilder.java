@@ -405,13 +405,13 @@ public final class CalcSpopupMenuBuilder
             mainMenu.setSelected(R.id.calc_act_font_subscript, font.isSubscript());
             mainMenu.setSelected(R.id.calc_act_font_underline, font.getUnderline() != 0);
             mainMenu.setSelected(R.id.calc_act_font_strike, font.isStrikeout());
-            mainMenu.setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color)));
+            mainMenu.setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).b()));
             // Depth contents are refreshed only on request. Otherwise an open font depth keeps its
             // current values.
             if(refreshDepths)
             {
                 SPopupManager manager = popupManager;
-                manager.getDepthContent(itemIds[12]).setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color)));
+                manager.getDepthContent(itemIds[12]).setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).b()));
                 manager.getDepthContent(itemIds[7]).setSelected(R.id.calc_act_font_name, font.name);
                 manager.getDepthContent(itemIds[10]).setSelected(R.id.calc_act_font_size, Integer.valueOf(size));
             }
@@ -419,13 +419,13 @@ public final class CalcSpopupMenuBuilder
         int backgroundColor;
         // A fill foreground index of 57 is shown as color 0. Otherwise, pattern 1 takes its color
         // from fillBackground and every other pattern takes it from fillForeground.
-        if(format.fillForeground == 57)
+        if(format.sheetBackColor == 57)
             backgroundColor = 0;
         else
         if(format.fillPattern != 1)
-            backgroundColor = sheet.getBook().getPalette().getColor(format.fillForeground);
+            backgroundColor = sheet.getBook().getPalette().getColor(format.sheetBackColor).b();
         else
-            backgroundColor = sheet.getBook().getPalette().getColor(format.fillBackground);
+            backgroundColor = sheet.getBook().getPalette().getColor(format.clrBtnForegroundColor).b();
         mainMenu.setSelected(R.id.calc_act_pattern_bg, Integer.valueOf(backgroundColor));
         int patternDepthId = itemIds[75];
         // The pattern depth is refreshed when requested, or when it is the depth currently open,
