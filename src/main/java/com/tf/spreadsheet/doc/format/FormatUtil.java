@@ -82,4 +82,32 @@ public class FormatUtil {
 	public final int getFormatIndex(String _code) {
 		return addFormat(_code);
 	}
+
+	/**
+	 * The format code with each occurrence of the token replaced, in every section; quoted text,
+	 * bracketed parts ([Red], [$-409]) and backslash-escaped characters are kept as they are.
+	 */
+	public static String replaceToken(String _code, String _token, String _replacement) {
+		StringBuilder out = new StringBuilder(_code.length() + _replacement.length());
+		int i = 0;
+		while (i < _code.length()) {
+			char c = _code.charAt(i);
+			if (c == '"' || c == '[') {
+				int end = _code.indexOf(c == '"' ? '"' : ']', i + 1);
+				end = end < 0 ? _code.length() : end + 1;
+				out.append(_code, i, end);
+				i = end;
+			} else if (c == '\\' && i + 1 < _code.length()) {
+				out.append(_code, i, i + 2);
+				i += 2;
+			} else if (_code.startsWith(_token, i)) {
+				out.append(_replacement);
+				i += _token.length();
+			} else {
+				out.append(c);
+				i++;
+			}
+		}
+		return out.toString();
+	}
 }
