@@ -427,7 +427,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
         dragRect.right -= Math.round(offset);
         // The copy is clamped between the first and last tab so it never draws past either end; in
         // right-to-left mode the comparisons flip because the tabs run from the right.
-        if (!activity.getBook().getWorkbookSettings().isRightToLeft()) {
+        if (!activity.getBook().getActiveSheet().isRightToLeft()) {
           if (tabList.get(0).bounds.left > dragRect.left) {
             dra = tabList.get(0).bounds;
           } else if (tabList.get(tabList.size() - 1).bounds.left < dragRect.left) {
@@ -473,7 +473,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
       int verifyWidth = this.tabWidth - this.style.overlap;
       // In right-to-left mode x is mirrored so tab positions can be compared in left-to-right
       // terms.
-      int xpos = activity.getBook().getWorkbookSettings().isRightToLeft() ? this.getWidth() - (x + 0) : x;
+      int xpos = activity.getBook().getActiveSheet().isRightToLeft() ? this.getWidth() - (x + 0) : x;
       int half = xpos - tabXpos;
 
       // Past the middle of a tab the arrow snaps to that tab's far edge, so a drop lands after it.
@@ -489,7 +489,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
 
       int plusOffset = tabXpos;
 
-      if (activity.getBook().getWorkbookSettings().isRightToLeft()) {// RTL 모드에서 화살표를 반대로 조정한다.
+      if (activity.getBook().getActiveSheet().isRightToLeft()) {// RTL 모드에서 화살표를 반대로 조정한다.
         // The arrow offset is mirrored back to screen coordinates for right-to-left drawing.
         plusOffset = this.getWidth() - (plusOffset + 0);
       }
@@ -521,7 +521,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
 
   @Override
   protected final void scrollBy(int distance, boolean flag) {
-    if (activity.getBook().getWorkbookSettings().isRightToLeft()) {
+    if (activity.getBook().getActiveSheet().isRightToLeft()) {
       super.scrollBy(-distance, flag);
     } else {
       super.scrollBy(distance, flag);
@@ -588,7 +588,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     }
     int touchX = (int) event.getX();
     // The new-tab hit test here uses the mirrored x in right-to-left mode.
-    int xpos = activity.getBook().getWorkbookSettings().isRightToLeft() ? this.getWidth() - (touchX + 0) : touchX;
+    int xpos = activity.getBook().getActiveSheet().isRightToLeft() ? this.getWidth() - (touchX + 0) : touchX;
     if (!newTabButton.hitTest(xpos, (int) event.getY())) {
       if (newTabButton.selected) {
         newTabButton.setSelected(false);
@@ -710,7 +710,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
   protected final void drawBackground(Canvas canvas, int xMargin) {
     if (drawNewTab) {
       newTabButton.bounds.set(0, 0, 0, 0);
-      if (activity.getBook() != null && activity.getBook().getWorkbookSettings() != null && activity.getBook().getWorkbookSettings().isRightToLeft()) {
+      if (activity.getBook() != null && activity.getBook().getWorkbookSettings() != null && activity.getBook().getActiveSheet().isRightToLeft()) {
         int xpos = this.getWidth() - (xMargin + 0);
         this.newTabButton.layoutOutline(xpos - this.newTabWidth, 0, xpos, this.tabHeight);
       } else {
@@ -784,7 +784,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
              ? allTabBound.right + visibleWidth - width
              : allTabBound.left < 0 ? allTabBound.left : 0;
       if (movePos != 0) {
-        if (!activity.getBook().getWorkbookSettings().isRightToLeft()) {
+        if (!activity.getBook().getActiveSheet().isRightToLeft()) {
           scroller.startScroll(movePos, 300);
         } else {
           // In right-to-left mode the scroll is always a full view width, not the measured
@@ -998,7 +998,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     int width = this.getWidth();
     Rect allTabBound = this.newTabButton.bounds;
     boolean visible;
-    if (activity.getBook().getWorkbookSettings().isRightToLeft()) {
+    if (activity.getBook().getActiveSheet().isRightToLeft()) {
       visible = allTabBound.right > 0 && allTabBound.right < width;
     } else {
       visible = allTabBound.right >= 0 && allTabBound.left < width;
