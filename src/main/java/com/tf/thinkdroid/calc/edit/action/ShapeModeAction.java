@@ -352,14 +352,14 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 
 		CalcAttachableScribblePad pad = scribblePad;
 		pad.setErasingAll(true);
-		DrawingUndoManager manager = pad.activity.getUndoManager2();
+		DrawingUndoManager manager = pad.editorActivity.getUndoManager2();
 		// Marks one undo edit around the removals so they can be undone together.
 		manager.attachToCurrent();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
-		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
+		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
 		pad.erasedEntries = new ArrayList<>();
-		Workbook2 book = pad.activity.getBook();
+		Workbook2 book = pad.editorActivity.getBook();
 		// work on a copy of the pad's entries
 		ArrayList<SheetEntry> entries = new ArrayList<>(pad.entries.size());
 		for (SheetEntry entry : (ArrayList<SheetEntry>) pad.entries) {
@@ -371,7 +371,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
 			}
 		}
-		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
+		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
 		manager.detach();
 		manager.fireUndoStateChanged();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.
