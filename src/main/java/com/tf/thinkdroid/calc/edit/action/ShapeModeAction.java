@@ -9,7 +9,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.CalcAttachableScribblePad;
-import com.tf.thinkdroid.calc.edit.view.SheetEntry;
+import com.tf.thinkdroid.calc.edit.view.ShapeEntry;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -358,15 +358,15 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
 		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
-		pad.erasedEntries = new ArrayList<>();
+		pad.removedEntries = new ArrayList<>();
 		Workbook2 book = pad.editorActivity.getBook();
 		// work on a copy of the pad's entries
-		ArrayList<SheetEntry> entries = new ArrayList<>(pad.entries.size());
-		for (SheetEntry entry : (ArrayList<SheetEntry>) pad.entries) {
+		ArrayList<ShapeEntry> entries = new ArrayList<>(pad.activeEntries.size());
+		for (ShapeEntry entry : (ArrayList<ShapeEntry>) pad.activeEntries) {
 			entries.add(entry);
 		}
 		// Only entries on the active sheet are removed; entries of other sheets are left in place.
-		for (SheetEntry entry : entries) {
+		for (ShapeEntry entry : entries) {
 			if (book.getActiveSheet().getSheetIndex() == entry.sheetIndex) {
 				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
 			}
