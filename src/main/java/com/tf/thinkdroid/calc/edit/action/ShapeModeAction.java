@@ -77,7 +77,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
 				scribblePad.eraserMode = false;
 				changeEraserIcon(false);
-				if ( ! scribblePad.hasEntries() ) {
+				if ( ! scribblePad.hasActiveShapes() ) {
 					setEnable(3, false);
 				}
 			}
@@ -98,7 +98,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
 			scribblePad.eraserMode = false;
 			changeEraserIcon(false);
-			if ( ! scribblePad.hasEntries() ) {
+			if ( ! scribblePad.hasActiveShapes() ) {
 				setEnable(3, false);
 			}
 		}
