@@ -368,7 +368,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		// Only entries on the active sheet are removed; entries of other sheets are left in place.
 		for (ShapeEntry entry : entries) {
 			if (book.getActiveSheet().getSheetIndex() == entry.sheetIndex) {
-				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
+				book.getSheet(entry.sheetIndex).getShapes().removeShape(entry.shape);
 			}
 		}
 		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
