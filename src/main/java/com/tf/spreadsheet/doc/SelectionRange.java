@@ -75,6 +75,13 @@ public class SelectionRange {
 		return ranges.get(_index);
 	}
 
+	/**
+	 * The selection as one range: a copy of its range when it has just one, else null.
+	 */
+	public final CellRange toCellRange() {
+		return ranges.size() == 1 ? ranges.get(0).copy() : null;
+	}
+
 	public final CellRange getActiveRange() {
 		return ranges.isEmpty() ? null : ranges.get(activeRangeIndex);
 	}
