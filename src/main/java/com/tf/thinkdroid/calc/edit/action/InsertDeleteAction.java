@@ -105,7 +105,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);
-            getEditorActivity().getEditorUiManager().setActionLabel(R.id.calc_act_auto_filter,
+            getEditorActivity().getEditorUiManager().setActionValue(R.id.calc_act_auto_filter,
                     addMessage);
             getEditorActivity().updateShowAllAction();
 
@@ -172,7 +172,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         SelectionRange fulls = original.copy();
 
         int maxRow = sheet.getLimits().getMaxRow();
-        short maxCol = sheet.getLimits().getMaxColumn();
+        short maxCol = sheet.getLimits().getMaxCol();
         for (int i = 0; i < original.getRangeCount(); i++) {
             CellRange range = fulls.getRange(i);
 

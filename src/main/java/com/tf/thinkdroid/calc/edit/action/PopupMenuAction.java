@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
-import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DisplayUtils;
@@ -55,16 +55,16 @@ public final class PopupMenuAction extends EditorAction {
 		}
 		
 		// Busy is set around the selection refresh and cleared right after it.
-		activity.getEditorUiManager().setBusy(true);
+		activity.getEditorUiManager().spopupController.setUpdating(true);
 		activity.refreshSelectionState();
-		activity.getEditorUiManager().setBusy(false);
+		activity.getEditorUiManager().spopupController.setUpdating(false);
 		
 		if (getActionID() == R.id.calc_act_spopup_properties_edit) {
 			// Properties edit uses mode 4 and insert uses mode 2; other actions keep the current
 			// mode.
-			activity.getEditorUiManager().setMode(4);
+			activity.getEditorUiManager().forwardCommand(4);
 		} else if (getActionID() == R.id.calc_act_spopup_insert) {
-			activity.getEditorUiManager().setMode(2);
+			activity.getEditorUiManager().forwardCommand(2);
 		}
 		
 		if (activity.isShapeEditorVisible()) {
@@ -77,14 +77,14 @@ public final class PopupMenuAction extends EditorAction {
 		 */
 		if (activity.getSelectedShapes() == null) {
 
-			final BookView view = activity.getEditorBookViewForEdit();
+			final EditorBookView view = activity.getEditorBookViewForEdit();
 			final SelectionRange range = view.getActiveSheet().getSelection();
 			// make the selection visible
 			if (DisplayUtils.isLargeScreen(activity)) {
 				if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-					view.scrollToRow(range.activeCell.firstRow);
+					view.scrollToRow(range.activeCell.row);
 				} else {
-					view.scrollToColumn(range.activeCell.firstCol);
+					view.scrollToColumn(range.activeCell.col);
 				}
 			} else {
 				view.postDelayed(new Runnable() {

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.CalcAttachableScribblePad;
-import com.tf.thinkdroid.calc.edit.view.SheetEntry;
+import com.tf.thinkdroid.calc.edit.view.ShapeEntry;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -77,7 +77,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
 				scribblePad.eraserMode = false;
 				changeEraserIcon(false);
-				if ( ! scribblePad.hasEntries() ) {
+				if ( ! scribblePad.hasActiveShapes() ) {
 					setEnable(3, false);
 				}
 			}
@@ -98,7 +98,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
 			scribblePad.eraserMode = false;
 			changeEraserIcon(false);
-			if ( ! scribblePad.hasEntries() ) {
+			if ( ! scribblePad.hasActiveShapes() ) {
 				setEnable(3, false);
 			}
 		}
@@ -167,7 +167,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 					}
 				}
 			}
-			docAct.getEditorBookViewForEdit().applyZoom(index);
+			docAct.getEditorBookViewForEdit().showSheet(index);
 		}
 	}
 
@@ -192,7 +192,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 					}
 				}
 			}
-			docAct.getEditorBookViewForEdit().applyZoom(index);
+			docAct.getEditorBookViewForEdit().showSheet(index);
 		}
 	}
 
@@ -352,26 +352,26 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 
 		CalcAttachableScribblePad pad = scribblePad;
 		pad.setErasingAll(true);
-		DrawingUndoManager manager = pad.activity.getUndoManager2();
+		DrawingUndoManager manager = pad.editorActivity.getUndoManager2();
 		// Marks one undo edit around the removals so they can be undone together.
 		manager.attachToCurrent();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them
 		// afterwards.
-		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
-		pad.erasedEntries = new ArrayList<>();
-		Workbook2 book = pad.activity.getBook();
+		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(true)));
+		pad.removedEntries = new ArrayList<>();
+		Workbook2 book = pad.editorActivity.getBook();
 		// work on a copy of the pad's entries
-		ArrayList<SheetEntry> entries = new ArrayList<>(pad.entries.size());
-		for (SheetEntry entry : (ArrayList<SheetEntry>) pad.entries) {
+		ArrayList<ShapeEntry> entries = new ArrayList<>(pad.activeEntries.size());
+		for (ShapeEntry entry : (ArrayList<ShapeEntry>) pad.activeEntries) {
 			entries.add(entry);
 		}
 		// Only entries on the active sheet are removed; entries of other sheets are left in place.
-		for (SheetEntry entry : entries) {
+		for (ShapeEntry entry : entries) {
 			if (book.getActiveSheet().getSheetIndex() == entry.sheetIndex) {
-				book.getSheet(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
+				book.getSheet(entry.sheetIndex).getShapes().removeShape(entry.shape);
 			}
 		}
-		pad.activity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
+		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
 		manager.detach();
 		manager.fireUndoStateChanged();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.

@@ -74,6 +74,18 @@ public class EditorSheetView extends SheetView {
 	 */
 	private boolean formulaError;
 
+	/** The shape the last touch fell on (findShapeAt), null when none; the context menu reads it. */
+	private IShape selectedShape;
+
+	/** Whether the touch in progress began on a shape (cleared on each new touch). */
+	private boolean shapeTouched;
+
+	/** The action of the last drag event over the selection. */
+	private int touchAction;
+
+	/** The cell a selection drag grows from: the top-left of the selection when the drag began. */
+	private int anchorRow, anchorCol;
+
 	@Override
 	public final CalcTrackerView getTrackerView() {
 		return (CalcEditorTrackerView) trackerView;
@@ -430,7 +442,7 @@ public class EditorSheetView extends SheetView {
 			if (e2 != null)
 				touchAction = e2.getAction();
 
-			CellRange activeCell = selection.activeCell;
+			CellLocation activeCell = selection.activeCell;
 
 			if (touchAction == MotionEvent.ACTION_MOVE) {
 				// The range is rebuilt from the anchor saved at drag start to the cell under the
@@ -453,8 +465,8 @@ public class EditorSheetView extends SheetView {
 					SelectionRange tmp = new SelectionRange(tmpCellRange);
 					// The active cell is kept when it is still inside the new range, otherwise it
 					// moves to the range's top-left cell.
-					if (tmpCellRange.contains(activeCell))
-						tmp.setActiveCell(activeCell.firstRow, activeCell.firstCol);
+					if (tmpCellRange.contains(activeCell.row, activeCell.col))
+						tmp.setActiveCell(activeCell.row, activeCell.col);
 					else
 						tmp.setActiveCell(tmpCellRange.firstRow, tmpCellRange.firstCol);
 
@@ -505,8 +517,8 @@ public class EditorSheetView extends SheetView {
 
 	private boolean fireFormulaSelectionAdjusting(CellRange rng, CellRange cellRange) {
 		CellPosition formulaRange = new CellPosition();
-		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
-		formulaRange.copyFrom((CellRangeBase) rng);
+		formulaRange.setSheetName(AutoFitUtils.getSheetIndex(book.getWorkbook()));
+		formulaRange.setBounds((CellRangeBase) rng);
 		Object[] params = new Object[2];
 		params[0] = cellRange;
 		params[1] = formulaRange;
@@ -841,7 +853,7 @@ public class EditorSheetView extends SheetView {
 
 				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
-						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
+						selectionRange.setSheetName(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
 						Object[] params = new Object[2];
 						params[0] = new CellRange(spreadsheetRow, col,
