@@ -45,7 +45,7 @@ public class EditSlidesTest {
 	@Test
 	public void insertSlideThenUndoAndRedo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point", "Second point");
-		ShowEditorActivity editor = editor(file);
+		ShowEditorActivity editor = EditorScreens.editor(file);
 		ShowDocSession session = editor.getCore().getDocumentHolder().session;
 		assertEquals(2, session.getSlideCount());
 
@@ -65,7 +65,7 @@ public class EditSlidesTest {
 	@Test
 	public void typeIntoTextBoxThenUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point");
-		ShowEditorActivity editor = editor(file);
+		ShowEditorActivity editor = EditorScreens.editor(file);
 		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
 		DefaultStyledDocument doc = DocumentTextUtils.getDocument(box);
 		editor.getModeHandler().startTextSelectMode(doc, null, null, true);
@@ -84,20 +84,5 @@ public class EditSlidesTest {
 		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
 		ShowScreens.idle(10);
 		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
-	}
-
-	private static ShowEditorActivity editor(File file) {
-		Intent intent = ShowScreens.launch(file);
-		intent.setClassName(intent.getComponent().getPackageName(), ShowEditorActivity.class.getName());
-		ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().visible().get();
-		for (int i = 0; i < 300; i++) {
-			ShowDocSession session = editor.getCore().getDocumentHolder().session;
-			if (session != null && (session.getState() == ShowDocSession.STATE_LOADED || session.getState() < 0)) {
-				break;
-			}
-			ShowScreens.idle(10);
-		}
-		ShowScreens.idle(10);
-		return editor;
 	}
 }
