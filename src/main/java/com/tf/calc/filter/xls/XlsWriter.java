@@ -2,12 +2,12 @@ package com.tf.calc.filter.xls;
 
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
-import com.tf.calc.doc.AutoFilterButton;
+import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.calc.doc.CalcAppInfo;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.FormulaCell;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.calc.doc.pivot.PivotNaming;
@@ -28,13 +28,13 @@ import com.tf.common.i18n.SystemEncoding;
 import com.tf.common.manager.ApplicationManager;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.AnchorBounds;
-import com.tf.cvcalc.doc.ArrayFormula;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.AverageTemplateParams;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds;
-import com.tf.cvcalc.doc.CellRow;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.ColorScaleColor;
 import com.tf.cvcalc.doc.ColorScaleFormat;
@@ -51,13 +51,13 @@ import com.tf.cvcalc.doc.FilterFormat;
 import com.tf.cvcalc.doc.FilterTemplateParams;
 import com.tf.cvcalc.doc.FormattedCondition;
 import com.tf.cvcalc.doc.FormulaGroup;
-import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkList;
+import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.IconSetFormat;
 import com.tf.cvcalc.doc.IconThreshold;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
-import com.tf.cvcalc.doc.PrintSetup;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetOptions;
@@ -86,10 +86,10 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DocumentProperties;
+import com.tf.spreadsheet.doc.RowCells;
 import com.tf.spreadsheet.doc.ExternName;
 import com.tf.spreadsheet.doc.ExternNameList;
-import com.tf.spreadsheet.doc.ExternSheetList;
+import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FtCfo;
 import com.tf.spreadsheet.doc.NameRecord;
@@ -101,7 +101,7 @@ import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.SupbookList;
+import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -115,10 +115,10 @@ import com.tf.spreadsheet.doc.formula.MissingArgValue;
 import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.doc.util.ItemList;
 import com.tf.spreadsheet.doc.util.ListItem;
-import com.tf.spreadsheet.doc.util.PrintUnits;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.cvcalc.doc.RangeUtils;
-import com.tf.spreadsheet.filter.ColorConstants;
-import com.tf.spreadsheet.filter.ColorUtils;
+import com.tf.spreadsheet.doc.format.IndexedColorConstants;
+import com.tf.common.awt.ColorUtil;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -584,7 +584,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         CellRange range = rangeGroup.get(j);
 
                         CVHostControlShape hostControl = (CVHostControlShape) sheet.createShape(201, true, true);
-                        hostControl.setHost(new PivotButtonHost());
+                        hostControl.setHostControl(new PivotButtonHost());
 
                         AnchorBounds bounds = new AnchorBounds(range.firstRow, 0,
                                 range.lastCol, 0,
@@ -4726,38 +4726,38 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                           int objectId) throws ConversionException {
         FtCfo cfo = (FtCfo) srcShape.get(IShape.OBJ_DATA);
         if (srcShape instanceof CVHostControlShape) {
-            if (((CVHostControlShape) srcShape).getHostControl() instanceof AutoFilterButton) {
+            if (((CVHostControlShape) srcShape).getHostControl() instanceof AutoFilterItem) {
                 ActiveArea regionInfo = m_sheet.autoFilter;
                 if (regionInfo == null || regionInfo.getRange() == null) {
                     return false;
                 }
-                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHostControl();
+                AutoFilterItem autoFilter = (AutoFilterItem) ((CVHostControlShape) srcShape).getHostControl();
 
                 short cIOid = (short) autoFilter.index;
                 short rowCol = (short) autoFilter.getColumn();
                 short state;
                 if (autoFilter.isFiltered()) {
-                    state = (short) AutoFilterButton.STATE_FILTERED;
+                    state = (short) AutoFilterItem.STATE_FILTERED;
                 } else {
-                    state = (short) AutoFilterButton.STATE_UNFILTERED;
+                    state = (short) AutoFilterItem.STATE_UNFILTERED;
                 }
                 short listFlags;
                 if (cIOid == 0) {
-                    listFlags = (short) AutoFilterButton.FLAGS_FIRST;
+                    listFlags = (short) AutoFilterItem.FLAGS_FIRST;
                 } else {
-                    listFlags = (short) AutoFilterButton.FLAGS_MULTI;
+                    listFlags = (short) AutoFilterItem.FLAGS_MULTI;
                 }
 
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX] = (byte) cIOid;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN] = (byte) rowCol;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE] = (byte) state;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE + 1] = (byte) (state >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS] = (byte) listFlags;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_INDEX] = (byte) cIOid;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_COLUMN] = (byte) rowCol;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_STATE] = (byte) state;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_STATE + 1] = (byte) (state >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_FLAGS] = (byte) listFlags;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
 
-                cfo = new FtCfo(AutoFilterButton.OBJECT_TYPE, AutoFilterButton.OPTIONS, AutoFilterButton.LIST_DATA);
+                cfo = new FtCfo(AutoFilterItem.OBJECT_TYPE, AutoFilterItem.OPTIONS, AutoFilterItem.LIST_DATA);
                 type = cfo.objectType;
             } else if (((CVHostControlShape) srcShape).getHostControl() instanceof PivotButtonHost) {
                 cfo = FtCfo.pivotButton();
