@@ -4,7 +4,9 @@ import com.tf.spreadsheet.doc.RangeGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The conditional formats of a sheet: the groups of ranges they apply to, and the rules, each
@@ -14,6 +16,7 @@ public class CFRuleList {
 
 	public final List<RangeGroup> rangeGroups = new ArrayList<RangeGroup>();
 	public final List<CFRule> rules = new ArrayList<CFRule>();
+	private int lastId;
 
 	/**
 	 * The number of range groups.
@@ -52,9 +55,35 @@ public class CFRuleList {
 	}
 
 	/**
-	 * Adds the rule; with _sort the rules are put back in priority order.
+	 * Puts the rules on group _group into _into, in priority order when _sorted; returns _into.
+	 */
+	public final List getRules(int _group, List _into, boolean _sorted) {
+		List<CFRule> found = getRules(_group);
+		if (_sorted) {
+			Collections.sort(found);
+		}
+		_into.addAll(found);
+		return _into;
+	}
+
+	/**
+	 * Each rule's place in priority order over the whole sheet (1 first), by the rule's id.
+	 */
+	public final Map<Integer, Integer> getPriorityMap() {
+		List<CFRule> sorted = new ArrayList<CFRule>(rules);
+		Collections.sort(sorted);
+		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+		for (int i = 0; i < sorted.size(); i++) {
+			map.put(Integer.valueOf(sorted.get(i).id), Integer.valueOf(i + 1));
+		}
+		return map;
+	}
+
+	/**
+	 * Adds the rule, giving it the next id; with _sort the rules are put back in priority order.
 	 */
 	public final void add(CFRule _rule, boolean _sort) {
+		_rule.id = ++lastId;
 		rules.add(_rule);
 		if (_sort) {
 			Collections.sort(rules);

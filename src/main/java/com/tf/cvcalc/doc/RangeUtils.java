@@ -9,6 +9,17 @@ import com.tf.spreadsheet.doc.SelectionRange;
 public final class RangeUtils {
 
   /**
+   * The smallest range covering all the ranges; null for none.
+   */
+  public static CellRange union(CellRange[] ranges) {
+    CellRange all = null;
+    for (int i = 0; i < ranges.length; i++) {
+      all = all == null ? ranges[i].copy() : all.union(ranges[i]);
+    }
+    return all;
+  }
+
+  /**
    * Remove hidden rows from the range and return the refined range.
    * 
    * @param thisSheet the model where this range is specified for.

@@ -34,6 +34,17 @@ public class ClientTextBox implements ClientTextbox {
 	}
 
 	/**
+	 * The text options as the .xls TXO record keeps them: the flags with the horizontal alignment
+	 * in bits 1-3 (left 1, centre 2, right 3) and the vertical in bits 4-6 (top 1, centre 2,
+	 * bottom 3).
+	 */
+	public short getOptions() {
+		int h = horizontalAlignment == 16777216 ? 2 : (horizontalAlignment == 33554432 ? 3 : 1);
+		int v = verticalAlignment == 524288 ? 2 : (verticalAlignment == 1048576 ? 3 : 1);
+		return (short) ((flags & ~0x7E) | (h << 1) | (v << 4));
+	}
+
+	/**
 	 * A copy with copies of the runs, so that changing the copy leaves this box as it is.
 	 */
 	@Override

@@ -7,6 +7,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.DifferentialFormat;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.spreadsheet.doc.format.LocaleSettings;
@@ -92,6 +93,11 @@ public class Workbook2 implements Document2 {
 	public final CellFormatTable cellFormats = new CellFormatTable();
 
 	public NumberFormatter numberFormatter = new NumberFormatter();
+
+	/**
+	 * The differential formats conditional formats point at by index.
+	 */
+	public final List<DifferentialFormat> dxfs = new ArrayList<DifferentialFormat>();
 
 	/**
 	 * The shared strings of the file the book is read from, while it is read, and the strings

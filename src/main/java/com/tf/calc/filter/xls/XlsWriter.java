@@ -41,8 +41,8 @@ import com.tf.cvcalc.doc.ColorScaleFormat;
 import com.tf.cvcalc.doc.ColorScaleValue;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.FilterValue;
-import com.tf.cvcalc.doc.ConditionalFormat;
-import com.tf.cvcalc.doc.ConditionalFormatTable;
+import com.tf.cvcalc.doc.CFRule;
+import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.DataBarFormat;
 import com.tf.cvcalc.doc.DateTemplateParams;
 import com.tf.spreadsheet.doc.DefinedNameList;
@@ -93,7 +93,7 @@ import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FtCfo;
 import com.tf.spreadsheet.doc.NameRecord;
-import com.tf.spreadsheet.doc.Range;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -2939,7 +2939,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         CondFmtTypeResult ret = new CondFmtTypeResult();
 
         for (int i = 0; i < condFmtList.size(); i++) {
-            ConditionalFormat condFmt = (ConditionalFormat) condFmtList.get(i);
+            CFRule condFmt = (CFRule) condFmtList.get(i);
 
             // type: 0 none, 1 CF only, 2 CF12 only, 3 mixed
             if (isCf(condFmt.getType())) {
@@ -2971,9 +2971,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeCondFmt(SheetModel source)
         throws ConversionException {
-        ConditionalFormatTable condFmtInfo = source.conditionalFormats;
+        CFRuleList condFmtInfo = source.cfRules;
 
-        if (condFmtInfo.getRuleCount() != 0) {
+        if (condFmtInfo.rules.size() != 0) {
             Map priorityMap = condFmtInfo.getPriorityMap();
 
             List curCondFmtList = new ArrayList();
@@ -2981,7 +2981,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             int id = 0;
 
             CondFmtTypeResult ctypeResult;
-            for (int i = 0; i < condFmtInfo.getRegionCount(); i++) {
+            for (int i = 0; i < condFmtInfo.size(); i++) {
                 curCondFmtList =
                     condFmtInfo.getRules(i, curCondFmtList, true);
 
@@ -2998,25 +2998,25 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         for (int j = 0;
                                 (j < curCondFmtList.size()) &&
                                 (ctypeResult.cfCount != 3); j++) {
-                            writeCf((ConditionalFormat) curCondFmtList.get(j),
+                            writeCf((CFRule) curCondFmtList.get(j),
                                 ctypeResult);
                             ctypeResult.cfCount++;
                         }
                     } else if (ctypeResult.type == 3) {
                         for (int j = 0; j < curCondFmtList.size(); j++) {
-                            if (isCf(((ConditionalFormat) curCondFmtList.get(j)).getType())) {
+                            if (isCf(((CFRule) curCondFmtList.get(j)).getType())) {
                                 if (ctypeResult.cfCount == 3) {
                                     break;
                                 }
 
-                                writeCf((ConditionalFormat) curCondFmtList.get(j),
+                                writeCf((CFRule) curCondFmtList.get(j),
                                     ctypeResult);
                                 ctypeResult.cfCount++;
                             }
                         }
                     } else {
                         for (int j = 0; j < curCondFmtList.size(); j++) {
-                            writeCf12((ConditionalFormat) curCondFmtList.get(j),
+                            writeCf12((CFRule) curCondFmtList.get(j),
                                 ctypeResult, priorityMap);
                         }
                     }
@@ -3038,13 +3038,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     int maxCfSize = Math.min(curCondFmtList.size(), 3);
 
                     for (int j = 0; j < maxCfSize; j++) {
-                        writeCfex((ConditionalFormat) curCondFmtList.get(j),
+                        writeCfex((CFRule) curCondFmtList.get(j),
                             ctypeResult, j, priorityMap);
                     }
 
                     if (curCondFmtList.size() > 3) {
                         for (int j = 3; j < curCondFmtList.size(); j++) {
-                            writeCfex12((ConditionalFormat) curCondFmtList.get(j),
+                            writeCfex12((CFRule) curCondFmtList.get(j),
                                 ctypeResult, priorityMap);
                         }
                     }
@@ -3058,7 +3058,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     int curCfex = 0;
 
                     for (int j = 0; j < curCondFmtList.size(); j++) {
-                        ConditionalFormat condFmt = (ConditionalFormat) curCondFmtList.get(j);
+                        CFRule condFmt = (CFRule) curCondFmtList.get(j);
 
                         if (isCf(condFmt.getType()) &&
                                 (ctypeResult.cfCount != 0)) {
@@ -3089,7 +3089,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return parsed;
     }
 
-    private void writeCf(ConditionalFormat c, CondFmtTypeResult ctResult)
+    private void writeCf(CFRule c, CondFmtTypeResult ctResult)
         throws ConversionException {
         // The conditional formatting (cf record)
         writeHeader((short) 433);
@@ -3134,7 +3134,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCf12(ConditionalFormat c, CondFmtTypeResult ctResult,
+    private void writeCf12(CFRule c, CondFmtTypeResult ctResult,
         Map priorityMap) throws ConversionException {
         // The Conditional Formatting 12 (cf12 record)
         writeHeader((short) 2170);
@@ -3286,7 +3286,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCfTemplateParams(ConditionalFormat c) {
+    private void writeCfTemplateParams(CFRule c) {
         // size of the template parameters
         write((byte) 0x0010);
 
@@ -3341,7 +3341,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeCfex(ConditionalFormat c, CondFmtTypeResult ctypeResult,
+    private void writeCfex(CFRule c, CondFmtTypeResult ctypeResult,
         int curCfIndex, Map priorityMap) throws ConversionException {
         // CFEX for a CF record
         writeHeader((short) 2171);
@@ -3386,11 +3386,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCfex12(ConditionalFormat c, CondFmtTypeResult ctypeResult, Map priorityMap)
+    private void writeCfex12(CFRule c, CondFmtTypeResult ctypeResult, Map priorityMap)
         throws ConversionException {
         // CFEX followed by a CF12 record
         writeHeader((short) 2171);
-        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((Range[]) m_sheet.conditionalFormats.getRegion(ctypeResult.regionIndex).toArray()));
+        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((CellRange[]) m_sheet.cfRules.get(ctypeResult.regionIndex).toArray()));
         write(1);
         write((short) ctypeResult.id);
         writeAll();
@@ -3399,9 +3399,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeCondFmt(CondFmtTypeResult ctypeResult) throws ConversionException {
-        RangeGroup rangeGroup = m_sheet.conditionalFormats
-                .getRegion(ctypeResult.regionIndex);
-        CellRange cfRange = RangeUtils.union((Range[]) rangeGroup.toArray());
+        RangeGroup rangeGroup = m_sheet.cfRules
+                .get(ctypeResult.regionIndex);
+        CellRange cfRange = RangeUtils.union((CellRange[]) rangeGroup.toArray());
 
         if ((ctypeResult.type == 1) ||
                 (ctypeResult.type == 3)) {
