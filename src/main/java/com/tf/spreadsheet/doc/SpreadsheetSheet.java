@@ -184,6 +184,13 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return r == null ? null : r.getCell(_col);
 	}
 
+	/**
+	 * The cells of the range whose kind the mask holds (see CellIterator), row by row.
+	 */
+	public final CellIterator getCellIterator(byte _mask, int _firstRow, int _firstCol, int _lastRow, int _lastCol) {
+		return new CellIterator(this, _mask, _firstRow, _firstCol, _lastRow, _lastCol);
+	}
+
 	public final CVCell getOrCreateCell(int _row, int _col) {
 		return getOrCreateRow(_row).getOrCreateCell(_col);
 	}

@@ -100,6 +100,13 @@ public class Workbook2 implements Document2 {
 	public final List<DifferentialFormat> dxfs = new ArrayList<DifferentialFormat>();
 
 	/**
+	 * The external names of the add-in functions and of the book's own macro sheets the
+	 * formulas use.
+	 */
+	public final ExternNameList addInExternNames = new ExternNameList();
+	public final ExternNameList internalExternNames = new ExternNameList();
+
+	/**
 	 * The shared strings of the file the book is read from, while it is read, and the strings
 	 * (with their formatting runs) that string tokens keep in the book.
 	 */

@@ -80,7 +80,7 @@ import com.tf.io.TransactionalOutputStream;
 import com.tf.io.XFile;
 import com.tf.io.custom.CustomIOException;
 import com.tf.spreadsheet.doc.CachedValue;
-import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellIterator;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
@@ -99,7 +99,7 @@ import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.SheetInfo;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.TaggedString;
@@ -113,8 +113,8 @@ import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.formula.FutureFunctions;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
 import com.tf.spreadsheet.doc.text.ShortPair;
-import com.tf.spreadsheet.doc.util.ItemList;
-import com.tf.spreadsheet.doc.util.ListItem;
+import com.tf.spreadsheet.doc.util.ItemTable;
+import com.tf.spreadsheet.doc.util.TableItem;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.cvcalc.doc.RangeUtils;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
@@ -1699,12 +1699,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeXct(SheetInfo info) throws IOException {
         // export External cell
-        for (int i = 0; i < info.sheetCount; ++i) {
-            SpreadsheetSheet source = info.getCachedSheet(i, (SpreadsheetBook) null);
+        for (int i = 0; i < info.sheetNames.size(); ++i) {
+            SpreadsheetSheet source = info.getCachedSheet(i, (Workbook2) null);
 
             if (source != null) {
                 writeHeader((short) 89);
-                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (SpreadsheetBook) null));
+                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (Workbook2) null));
                 if (rec.cellCount > 0) {
                     // write total number of cached cells
                     write((short) rec.cellCount);
@@ -1759,7 +1759,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 curRow = group.getRow();
                 short col = (short) group.current.column;
-                Cell tableCell = group.current.getCell();
+                CVCell tableCell = group.current.getCell();
 
                 // set first/last column
                 if (isFirstCell) {
@@ -1771,7 +1771,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 int type;
                 Object value;
-                if (tableCell.isString()) {
+                if (tableCell.isText()) {
                     type = 2;
                     value = source.getStringValue(curRow, col);
                 } else if (tableCell.isBoolean()) {
@@ -1818,11 +1818,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*
      * Export the extern names of an external book
      */
-    private void writeExternName(ItemList exDataList) throws ConversionException {
+    private void writeExternName(ItemTable exDataList) throws ConversionException {
         int oSize = exDataList.size();
 
         if (oSize > 0) {
-            ListItem[] externalDatas = exDataList.toArray();
+            TableItem[] externalDatas = exDataList.toArray();
 
             for (int i = 0; i < oSize; ++i) {
                 writeExternName((ExternName) externalDatas[i]);
@@ -1917,7 +1917,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 // SUPBOOK header
                 writeHeader((short) 23);
-                TaggedString exRef = info.fileName;
+                TaggedString exRef = new TaggedString(info.fileName, null, -1, -1);
                 String supname = exRef.text;
                 int supType = exRef.typeCode;
                 int subbookType = exRef.subTypeCode;

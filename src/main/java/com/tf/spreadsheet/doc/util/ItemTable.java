@@ -38,6 +38,10 @@ public class ItemTable {
 		return _index >= 0 && _index < items.size() ? items.get(_index) : items.get(0);
 	}
 
+	public final TableItem[] toArray() {
+		return items.toArray(new TableItem[items.size()]);
+	}
+
 	public final int size() {
 		return items.size();
 	}

@@ -14,6 +14,14 @@ public class Biff7FormulaUnparser extends FormulaExporter {
 
     /** the EXTERNSHEET entries the exported formulas use, in the order of their index */
     public final ArrayList externSheets = new ArrayList();
+    /**
+     * The names of the add-in functions, of the macro sheets' names and of the linked books' names
+     * the exported formulas call (EXTERNNAME entries); the book's formulas name none of these
+     * through their tokens, so exporting adds none.
+     */
+    public final ArrayList addInFunctionNames = new ArrayList();
+    public final ArrayList internalNames = new ArrayList();
+    public final ArrayList externalNames = new ArrayList();
 
     public Biff7FormulaUnparser(Workbook2 book) {
         super(true, book);
