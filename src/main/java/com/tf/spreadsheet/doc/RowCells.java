@@ -117,4 +117,11 @@ public class RowCells {
 	public Integer getMultimediaClipCount() {
 		return multimediaClipCount;
 	}
+
+	/** the program that wrote the file, as the writers record it */
+	private String applicationName;
+
+	public void setApplicationName(String name) {
+		applicationName = name;
+	}
 }

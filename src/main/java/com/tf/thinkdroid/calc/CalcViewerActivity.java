@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import com.tf.calc.doc.CalcAppInfo;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -311,6 +312,7 @@ public class CalcViewerActivity extends TFActivity implements
 	    // PDF export is switched off before any other setup and again in the two-argument
 	    // onCreate, so it is off whichever entry point runs first.
 	    PdfExportConfig.setEnabled(false);
+		CalcAppInfo.setApplicationName(getApplicationName());
 		onCreate(savedInstanceState, Build.VERSION.SDK_INT >= 11);
 	}
 

@@ -71,6 +71,7 @@ import com.tf.common.framework.context.ContextManager;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentHost;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
+import com.tf.common.manager.ApplicationManager;
 import com.tf.common.manager.Managers;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
@@ -323,6 +324,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		// Managers and the context type are set up before super.onCreate, so the base class sees
 		// them.
 		Managers.init(new AppManagerProvider());
+		ApplicationManager.getInstance().setApplicationName(String.valueOf(getApplicationInfo().loadLabel(getPackageManager())));
 		ContextManager.getInstance().setType(getType());
 		ActionManager.register(this);
 		PopupResources.resources = getResources();
