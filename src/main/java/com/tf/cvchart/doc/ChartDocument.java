@@ -15,6 +15,11 @@ public class ChartDocument extends ChartElement {
     public final ChartSettings chartSettings = new ChartSettings();
     public ArrayList drawings = new ArrayList(); // shapes drawn over the chart: text boxes, pictures
     public final ChartDefaults defaults = new ChartDefaults(this);
+
+    /** The shapes drawn over the chart (drawings) as a shape list. */
+    public com.tf.drawing.ShapeList getShapes() {
+        return new com.tf.drawing.ShapeRange(drawings);
+    }
     /** The chart's legend, or null when it has none. */
     public ChartLegend legend;
     /** The data table drawn under its plot, or null. */
