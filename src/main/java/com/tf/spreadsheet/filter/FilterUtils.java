@@ -169,6 +169,15 @@ public final class FilterUtils {
         return 201;
     }
 
+    /**
+     * For a shape a writer puts on a sheet for the time of a save (a pivot page field's
+     * drop-down), which the book does not keep: the object id its OBJ record carries, by which
+     * the records that refer to it name it.
+     */
+    public static int addOrphanShape(Workbook2 book, IShape shape) {
+        return getShapeId(book.drawingGroup, shape);
+    }
+
     public static int getShapeId(DrawingGroupContainer dg, IShape shape) {
         // An explicit SHAPE_ID property wins over the computed id.
         if (shape.isDefined(IShape.SHAPE_ID)) {

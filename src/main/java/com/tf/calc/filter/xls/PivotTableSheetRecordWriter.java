@@ -20,7 +20,7 @@ import com.tf.calc.doc.pivot.PivotSourceInfo;
 import com.tf.calc.doc.pivot.PivotCacheSource;
 import com.tf.calc.filter.biff.ISXADDLContstant;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.TableStyleItemView;
+import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.doc.util.FlagUtils;
 import com.tf.spreadsheet.filter.ConversionException;
 
@@ -281,8 +281,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         // Both lengths precede both strings, so name and caption must not be null here.
         writer.writeShort(name.length());
         writer.writeShort(caption.length());
-        writer.writeUnicode(new TableStyleItemView(name, null, -1, -1), writer.getEncoding(), 0, false);
-        writer.writeUnicode(new TableStyleItemView(caption, null, -1, -1), writer.getEncoding(), 0, false);
+        writer.writeUnicode(new TaggedString(name, null, -1, -1), writer.getEncoding(), 0, false);
+        writer.writeUnicode(new TaggedString(caption, null, -1, -1), writer.getEncoding(), 0, false);
 
         writer.writeAll();
     }
@@ -315,7 +315,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writer.writeShort(-1);
         } else {
             writer.writeShort(fieldName.length());
-            writer.writeUnicode(new TableStyleItemView(fieldName, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(fieldName, null, -1, -1), writer.getEncoding(), 0, false);
         }
 
         writer.writeAll();
@@ -342,7 +342,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writer.writeShort(-1);
         } else {
             writer.writeShort(itemName.length());
-            writer.writeUnicode(new TableStyleItemView(itemName, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(itemName, null, -1, -1), writer.getEncoding(), 0, false);
         }
 
         writer.writeAll();
@@ -400,7 +400,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeInt(0);
 
         if (sortName != null) {
-            writer.writeUnicode(new TableStyleItemView(sortName, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(sortName, null, -1, -1), writer.getEncoding(), 0, false);
         }
         
         writer.writeAll();
@@ -453,7 +453,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writer.writeShort(-1);
         } else {
             writer.writeShort(dataName.length());
-            writer.writeUnicode(new TableStyleItemView(dataName, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(dataName, null, -1, -1), writer.getEncoding(), 0, false);
         }
 
         writer.writeAll();
@@ -642,22 +642,22 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         // write string data.
         if (grandTotal != null) {
-            writer.writeUnicode(new TableStyleItemView(grandTotal, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(grandTotal, null, -1, -1), writer.getEncoding(), 0, false);
         }
         if (total != null) {
-            writer.writeUnicode(new TableStyleItemView(total, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(total, null, -1, -1), writer.getEncoding(), 0, false);
         }
         if (data != null) {
-            writer.writeUnicode(new TableStyleItemView(data, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(data, null, -1, -1), writer.getEncoding(), 0, false);
         }
         if (error != null) {
-            writer.writeUnicode(new TableStyleItemView(error, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(error, null, -1, -1), writer.getEncoding(), 0, false);
         }
         if (missing != null) {
-            writer.writeUnicode(new TableStyleItemView(missing, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(missing, null, -1, -1), writer.getEncoding(), 0, false);
         }
         if (pageStyle != null) {
-            writer.writeUnicode(new TableStyleItemView(pageStyle, null, -1, -1), writer.getEncoding(), 0, false);
+            writer.writeUnicode(new TaggedString(pageStyle, null, -1, -1), writer.getEncoding(), 0, false);
         }
 
         // end
@@ -696,7 +696,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         String name = pivot.name;
         writer.writeShort(name.length());
-        writer.writeUnicode(new TableStyleItemView(name, null, -1, -1), writer.getEncoding(), 0, false);
+        writer.writeUnicode(new TaggedString(name, null, -1, -1), writer.getEncoding(), 0, false);
 
         writer.writeShort(0);
 
@@ -728,7 +728,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(len);
         
         if(title != null) {
-            writer.writeUnicode(new TableStyleItemView(title, null, -1, -1), writer.getEncoding(),0,false);
+            writer.writeUnicode(new TaggedString(title, null, -1, -1), writer.getEncoding(),0,false);
         } else {
         	writer.writeByte(0);
         }
@@ -784,7 +784,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeInt(len);
         writer.writeShort(0);
         writer.writeShort(len);
-        writer.writeUnicode(new TableStyleItemView(name, null, -1, -1), writer.getEncoding(), 0, false);
+        writer.writeUnicode(new TaggedString(name, null, -1, -1), writer.getEncoding(), 0, false);
         writer.writeAll();
     }
 
