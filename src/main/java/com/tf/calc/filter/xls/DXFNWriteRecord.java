@@ -2,6 +2,7 @@ package com.tf.calc.filter.xls;
 
 import com.tf.spreadsheet.doc.format.DifferentialFormat;
 import com.tf.spreadsheet.filter.BaseRecordWriter;
+import com.tf.spreadsheet.filter.FormatManager;
 
 /**
  * Writes a differential format as the DXFN structure of a CF record ([MS-XLS] DXFN): the flags
@@ -69,7 +70,7 @@ class DXFNWriteRecord {
 			writeFont(dxf);
 		}
 		if (fill) {
-			int color = intValue(dxf.get(DifferentialFormat.FILL_COLOR)) & 0x7F;
+			int color = FormatManager.toIndexedColor(intValue(dxf.get(DifferentialFormat.FILL_COLOR))) & 0x7F;
 			// solid pattern (fls 1 in bits 10-15); a rule's solid fill shows its background colour
 			writer.write((short) (1 << 10));
 			writer.write((short) (color | (color << 7)));
@@ -104,7 +105,7 @@ class DXFNWriteRecord {
 		writer.skip(3, 0);
 		// icvFore: -1 when not set
 		writer.write(dxf.has(DifferentialFormat.FONT_COLOR)
-				? com.tf.spreadsheet.filter.FormatManager.toIndexedColor(intValue(dxf.get(DifferentialFormat.FONT_COLOR))) : -1);
+				? FormatManager.toIndexedColor(intValue(dxf.get(DifferentialFormat.FONT_COLOR))) : -1);
 		writer.write(0);
 		int tsNinch = (dxf.has(DifferentialFormat.ITALIC) ? 0 : 0x02) | (dxf.has(DifferentialFormat.STRIKEOUT) ? 0 : 0x80);
 		writer.write(tsNinch);
