@@ -127,7 +127,7 @@ public class EditorColHeaderView extends ColHeaderView {
         SheetModel sheet = viewport.sheet;
         SelectionRange selection = sheet.getSelection();
         CellRange range = selection.getActiveRange();
-        int index = viewport.getIndexAt(headerType, x);
+        int index = viewport.getColumnAt(headerType, x);
         resizingColumn = false;
         // This is -1 unless the touch lands on a column boundary. Any other value starts a resize
         // instead of a column selection.
@@ -175,7 +175,7 @@ public class EditorColHeaderView extends ColHeaderView {
         // the pending selection to the tapped column.
         if (!resizingColumn && range.isEntireColumn(sheet.getBook()) && selection.contains(0, index)) { 
             ViewportState viewModel = book.viewModel;
-            int base = viewModel.getIndexAt(headerType, x);
+            int base = viewModel.getColumnAt(headerType, x);
             CellRange ranges[] = selection.getRanges();
             boolean allColumns = true;
             for (int i = 0; i < ranges.length; i++) {
@@ -280,7 +280,7 @@ public class EditorColHeaderView extends ColHeaderView {
             edit.capturePreState();
             new RowAutoFitter(doc).fit(selection, false);
             edit.capturePostState();
-            book.postEdit(edit);
+            book.addUndoableEdit(edit);
             AutoFillHelper.updateUndoRedo(activity);
             firePropertyChange(sheet, "autofit", null, null);
         }
@@ -297,7 +297,7 @@ public class EditorColHeaderView extends ColHeaderView {
             if (bookView.getWorkbook().isRightToLeft()) {
                 x = getWidth() - (x + 0);
             }
-            int index = viewport.getIndexAt(headerType, x);
+            int index = viewport.getColumnAt(headerType, x);
 
             CellRange range = selectionRange;
             if (range.lastCol != index) {
@@ -334,7 +334,7 @@ public class EditorColHeaderView extends ColHeaderView {
             int colw = xOffset + viewport.getColumnWidth(columnIndex, false);
 
             int currentWidth = -1;
-			if (book.getViewState().getSheet().isRightToLeft()) {
+			if (book.viewModel.sheet.isRightToLeft()) {
 				// In right-to-left sheets, dragging right makes the column narrower, so the offset
 				// is subtracted.
 				currentWidth = viewport.getColumnWidth(columnIndex, false) - xOffset;
@@ -344,7 +344,7 @@ public class EditorColHeaderView extends ColHeaderView {
 			// The width is shown unscaled. For example, 150 px at scale 1.5 is shown as 100.
 			double dispWidth = (int) (currentWidth / viewport.scale);
 
-            if (book.getViewState().getSheet().isRightToLeft()) {
+            if (book.viewModel.sheet.isRightToLeft()) {
 	            activity.showToastMessage(activity.getString(R.string.calc_msg_col_resize)+ " : "
 	            		+ formatColumnWidth((short) Double.parseDouble(AutoFitUtils.formatDecimal(dispWidth, 2))),
 	            		0, Gravity.TOP | Gravity.LEFT);
@@ -428,7 +428,7 @@ public class EditorColHeaderView extends ColHeaderView {
         // or width change, and redo follows the post capture in both branches.
         ColWidthResizeEdit colWidthEditAll = new ColWidthResizeEdit(activity, sheet, sheet.getSelection(), startIndex, endIndex);
         book.undo();
-        book.postEdit(colWidthEditAll);
+        book.addUndoableEdit(colWidthEditAll);
         colWidthEditAll.capturePreState();
         
         // A non-positive size hides the columns and leaves their widths unchanged.

@@ -33,7 +33,6 @@ import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.view.CalcTrackerView;
-import com.tf.thinkdroid.calc.view.ShapeTrackerView;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -134,7 +133,7 @@ public class EditorSheetView extends SheetView {
         else{
             CellRange range = this.book.getSelection().getRange(0);
             Rect rect = new Rect();
-            this.layoutMetrics.getRangeBounds(sheetIndex, range, rect);
+            this.bookView.viewModel.getRangeBounds(sheetIndex, range, rect);
             if (! rect.contains(pressedX, pressedY)) return;
             cmi = new EditorContextMenuInfo(1001, menu, null);
             cmi.addItem(1);
@@ -178,30 +177,30 @@ public class EditorSheetView extends SheetView {
 			// lookups use the same left-to-right layout coordinates as the rest of the sheet.
 			actScrX = getWidth() - (actScrX + 0);
 		}
-		int col = layoutMetrics.getColumnAt(sheetIndex, actScrX);
-		int row = layoutMetrics.getRowAt(sheetIndex, actScrY);
+		int col = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
+		int row = bookView.viewModel.getRowAt(sheetIndex, actScrY);
 		CellRange touchedCell = new CellRange(row, col, row, col);
 		// An entire-column selection is treated as dragging along the last row, so only its left
 		// and right edges can be moved; an entire-row selection likewise only moves its top and
 		// bottom edges.
-		boolean isOnLastRow = book.getSelection().getRange(0).isEntireColumns((CellLocation) book.getWorkbook());
-		boolean isOnLastCol = book.getSelection().getRange(0).isEntireRows(book.getWorkbook());
+		boolean isOnLastRow = book.getSelection().getRange(0).isEntireColumn(book.getWorkbook());
+		boolean isOnLastCol = book.getSelection().getRange(0).isEntireRow(book.getWorkbook());
 		EditorSelectionView selectionView = (EditorSelectionView) bookView.selectionOverlay;
 		selectionRange = ((CellPosition) selectionView.formulaArea);
 		if (bookView.formulaSelectionMode) {
 			// In formula selection mode the edge handles follow the formula reference area instead
 			// of the cell selection, and that area's own full-row or full-column shape also
 			// switches the edge mode.
-			if (selectionRange.isEntireColumns((CellLocation) book.getWorkbook()))
+			if (selectionRange.isEntireColumn(book.getWorkbook()))
 				isOnLastRow = true;
-			else if (selectionRange.isEntireRows((CellLocation) book.getWorkbook())) {
+			else if (selectionRange.isEntireRow(book.getWorkbook())) {
 				isOnLastCol = true;
 			}
 			selectedRange = selectionRange;
 		}
 
 		Rect rect = new Rect();
-		layoutMetrics.getRangeBounds(sheetIndex, selectedRange, rect);
+		bookView.viewModel.getRangeBounds(sheetIndex, selectedRange, rect);
 		if (isOnLastRow) {
 
 			int py = (int) this.touchY;
@@ -214,7 +213,7 @@ public class EditorSheetView extends SheetView {
 						+ bookView.getPaneHeight((sheetIndex ^ 0x2));
 				rect.top = 0;
 				if ((sheetIndex & 0x2) != 0) {
-					py += layoutMetrics.frozenHeight;
+					py += bookView.viewModel.freezeY;
 				}
 			} else {
 				rect.bottom = bookView.getPaneHeight(sheetIndex);
@@ -234,11 +233,11 @@ public class EditorSheetView extends SheetView {
 				// The first column stays anchored and the last column follows the finger; the
 				// range always spans every row up to the workbook's maximum row.
 				int col1 = selectedRange.firstCol;
-				int col2 = this.layoutMetrics.getColumnAt(this.sheetIndex, actScrX);
+				int col2 = this.bookView.viewModel.getColumnAt(this.sheetIndex, actScrX);
 				dragRange.firstCol = ((short) col1);
 				dragRange.lastCol = ((short) col2);
-				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
-						dragRange.lastCol);
+				selection.setRange(new CellRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
+						dragRange.lastCol), false);
 
 				// If the new range no longer holds the active cell, the active cell moves to the
 				// anchored column on the original row so the selection keeps a valid active cell.
@@ -260,7 +259,7 @@ public class EditorSheetView extends SheetView {
 				// When the finger has crossed back over the anchor and is nearer the left edge,
 				// control passes to the left-edge branch by setting dragging; otherwise the right
 				// edge keeps the drag.
-				if (col1 >= layoutMetrics.getFirstVisibleColumn() && col1 >= col2
+				if (col1 >= bookView.viewModel.getLeftColumn() && col1 >= col2
 						&& (Math.abs(rect.left - e2.getX()) < Math.abs(rect.right - e2.getX()))) {
 					bookView.dragging = true;
 					bookView.hasPendingScroll = false;
@@ -279,12 +278,12 @@ public class EditorSheetView extends SheetView {
 				// The last column stays anchored and the first column follows the finger,
 				// mirroring the right-edge case.
 				int col1 = selectedRange.lastCol;
-				int col2 = layoutMetrics.getColumnAt(sheetIndex, actScrX);
+				int col2 = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
 				Log.d("test", "#2 col1 = " + col1 + ", col2 = " + col2);
 				dragRange.lastCol = ((short) col1);
 				dragRange.firstCol = ((short) col2);
-				selection.setRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
-						dragRange.lastCol);
+				selection.setRange(new CellRange(0, dragRange.firstCol, book.getLimits().getMaxRow(),
+						dragRange.lastCol), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row2 = this.book.getSelection().getActiveRow();
@@ -303,7 +302,7 @@ public class EditorSheetView extends SheetView {
 
 				// Handing off to the right-edge branch happens when the finger has crossed past
 				// the anchor toward the right edge.
-				if (col1 <= layoutMetrics.getLastVisibleColumn() && col1 <= col2
+				if (col1 <= bookView.viewModel.getLastVisibleColumn() && col1 <= col2
 						&& (Math.abs(rect.left - e2.getX()) > Math.abs(rect.right - e2.getX()))) {
 					bookView.dragging = false;
 					bookView.hasPendingScroll = true;
@@ -327,7 +326,7 @@ public class EditorSheetView extends SheetView {
 						+ bookView.getPaneWidth((sheetIndex ^ 0x1));
 				rect.left = 0;
 				if ((sheetIndex & 0x1) != 0) {
-					px += layoutMetrics.frozenWidth;
+					px += bookView.viewModel.freezeX;
 				}
 			} else {
 				rect.right = bookView.getPaneWidth(sheetIndex);
@@ -348,11 +347,11 @@ public class EditorSheetView extends SheetView {
 				// The last row stays anchored and the first row follows the finger; the range
 				// always spans every column up to the maximum column.
 				int row1 = selectedRange.lastRow;
-				int row2 = this.layoutMetrics.getRowAt(this.sheetIndex, actScrY);
+				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.lastRow = row1;
 				dragRange.firstRow = row2;
-				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
-						book.getLimits().getMaxCol());
+				selection.setRange(new CellRange(dragRange.firstRow, 0, dragRange.lastRow,
+						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
@@ -388,11 +387,11 @@ public class EditorSheetView extends SheetView {
 					|| bookView.pendingRefresh) {
 
 				int row1 = selectedRange.firstRow;
-				int row2 = this.layoutMetrics.getRowAt(this.sheetIndex, actScrY);
+				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
 				dragRange.firstRow = row1;
 				dragRange.lastRow = row2;
-				selection.setRange(dragRange.firstRow, 0, dragRange.lastRow,
-						book.getLimits().getMaxCol());
+				selection.setRange(new CellRange(dragRange.firstRow, 0, dragRange.lastRow,
+						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
 					int row3 = row1;
@@ -427,7 +426,7 @@ public class EditorSheetView extends SheetView {
 				&& this.touchX < rect.right + 50
 				&& this.touchY < rect.bottom + 50)
 				|| bookView.selectionMode ) {
-			bookView.setSelectionMode(true);
+			bookView.setSelectionEnabled(true);
 			if (e2 != null)
 				touchAction = e2.getAction();
 
@@ -471,7 +470,7 @@ public class EditorSheetView extends SheetView {
 			// Any other scroll starts an ordinary selection drag, and leaving the corner handle
 			// clears selectionMode.
 			handleSelectionDrag(e2, distanceX, distanceY, selection, rect);
-			bookView.setSelectionMode(false);
+			bookView.setSelectionEnabled(false);
 		}
 		return false;
 	}
@@ -506,7 +505,7 @@ public class EditorSheetView extends SheetView {
 
 	private boolean fireFormulaSelectionAdjusting(CellRange rng, CellRange cellRange) {
 		CellPosition formulaRange = new CellPosition();
-		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book));
+		formulaRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 		formulaRange.copyFrom((CellRangeBase) rng);
 		Object[] params = new Object[2];
 		params[0] = cellRange;
@@ -604,8 +603,8 @@ public class EditorSheetView extends SheetView {
 				actScrX = getWidth() - (actScrX + 0);
 			}
 
-			int col = layoutMetrics.getColumnAt(sheetIndex, actScrX);
-			int row = layoutMetrics.getRowAt(sheetIndex, (int) e2.getY());
+			int col = bookView.viewModel.getColumnAt(sheetIndex, actScrX);
+			int row = bookView.viewModel.getRowAt(sheetIndex, (int) e2.getY());
 
 			int autoDestRow;
 			short autoDestCol;
@@ -720,8 +719,8 @@ public class EditorSheetView extends SheetView {
             return false;
         }
 
-        int spreadsheetRow = this.layoutMetrics.getRowAt(this.sheetIndex, (int)this.touchY);
-        int col = this.layoutMetrics.getColumnAt(this.sheetIndex, (int) this.touchX);
+        int spreadsheetRow = this.bookView.viewModel.getRowAt(this.sheetIndex, (int)this.touchY);
+        int col = this.bookView.viewModel.getColumnAt(this.sheetIndex, (int) this.touchX);
 
         IShape shape = selectedShape;
 
@@ -782,8 +781,8 @@ public class EditorSheetView extends SheetView {
 			}
 
 			SelectionRange selection = book.getSelection();
-			int spreadsheetRow = layoutMetrics.getRowAt(sheetIndex, (int) touchY);
-			int col = layoutMetrics.getColumnAt(sheetIndex, (int) touchX);
+			int spreadsheetRow = bookView.viewModel.getRowAt(sheetIndex, (int) touchY);
+			int col = bookView.viewModel.getColumnAt(sheetIndex, (int) touchX);
 
 			activity.setAutoFilterListViewVisible(false);
 			if (shape == null) {
@@ -796,7 +795,7 @@ public class EditorSheetView extends SheetView {
 						singleTapPending = false;
 						return false;
 					} else if (!protection.isAllowed(1024)) {
-						if (book.getCell(spreadsheetRow, col).isLocked()) {
+						if (book.getCellFormat(spreadsheetRow, col).isHiddenLocked()) {
 							singleTapPending = false;
 							return false;
 						}
@@ -821,7 +820,7 @@ public class EditorSheetView extends SheetView {
 				&& !bookView.formulaSelectionMode
 				&& !wholeSelected) {
 				singleTapPending = true;
-				bookView.setCellSelectionShown(true);
+				bookView.notifySelectionVisibility(true);
 			}
 			else if (bookView.formulaSelectionMode && bookView.isEditingChart()
 				&& selectionRange.getSheet((WorkbookSheet) bookView.getWorkbook()) == bookView.getWorkbook().getActiveSheet()
@@ -829,20 +828,20 @@ public class EditorSheetView extends SheetView {
 				&& !flinging && !bookView.scaling) {
 				// long pressed as a focus when click same range again
 				singleTapPending = true;
-				if(!bookView.isCellSelectionShown()){
-					bookView.setCellSelectionShown(true);
+				if(!bookView.isSelectionVisible()){
+					bookView.notifySelectionVisibility(true);
 				}
 
 				notifyLongPress(e);
 			} else {
 				singleTapPending = false;
 				// The pane that was tapped becomes the active pane before the selection changes.
-				getBook().activePane = (short) (bookView.indexOf(this));
-				bookView.setSelectionMode(false);
+				getBook().activePane = (short) (getIndex());
+				bookView.setSelectionEnabled(false);
 
-				if (layoutMetrics.isReady()) {
+				if (bookView.viewModel.isReady()) {
 					if (bookView.formulaSelectionMode) {
-						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book));
+						selectionRange.setSheetIndex(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
 						Object[] params = new Object[2];
 						params[0] = new CellRange(spreadsheetRow, col,
@@ -881,16 +880,16 @@ public class EditorSheetView extends SheetView {
 			if (this.bookView.getTrackedTarget() == null) {
 				if (shape instanceof CVHostControlShape) {
 					if (!activity.isFormulaInputFocused()) {
-						ShapeContent control = ((CVHostControlShape) shape).getControl();
+						Object control = ((CVHostControlShape) shape).getHostControl();
 						// A tap on an autofilter button opens its drop-down list under the filter
 						// cell, aligned to the last column of the filter range, and consumes the
 						// tap.
 						if (control != null && control instanceof AutoFilterItem) {
 							AutoFilterItem filterItem = (AutoFilterItem) control;
-							int left = layoutMetrics.getColumnLeft(filterItem.getRange().lastCol);
-							int width = layoutMetrics.getColumnLeft(filterItem.getRange().lastCol + 1) - left;
-							int row = layoutMetrics.getRowAt(sheetIndex, (int) e.getY());
-							int top = layoutMetrics.getRowTop(row + 1);
+							int left = bookView.viewModel.getColumnLeft(filterItem.getRange().lastCol);
+							int width = bookView.viewModel.getColumnLeft(filterItem.getRange().lastCol + 1) - left;
+							int row = bookView.viewModel.getRowAt(sheetIndex, (int) e.getY());
+							int top = bookView.viewModel.getRowTop(row + 1);
 							if (activity.isLoadComplete() && !activity.isOutOfMemoryViewMode()) {
 								setSoundEffectsEnabled(true);
 								((AudioManager) activity.getSystemService("audio")).playSoundEffect(0);
@@ -914,7 +913,7 @@ public class EditorSheetView extends SheetView {
 					} else {
 						ShapeList shapes = new ShapeRange();
 						shapes.addShape(selectedShape);
-						tracker.setSelection(shapes);
+						tracker.setTarget(shapes);
 						shapeTouched = true;
 					}
 				}
@@ -949,9 +948,9 @@ public class EditorSheetView extends SheetView {
 			actScrX = getWidth() - (scrX + 0);
 		}
 
-		int col = layoutMetrics.getColumnAt(sheetIndex,
+		int col = bookView.viewModel.getColumnAt(sheetIndex,
 				actScrX);
-		int spreadsheetRow = layoutMetrics.getRowAt(sheetIndex,
+		int spreadsheetRow = bookView.viewModel.getRowAt(sheetIndex,
 				actScrY);
 
 		IShape shape = selectedShape;
@@ -962,7 +961,7 @@ public class EditorSheetView extends SheetView {
 					if (!protection.isAllowed(16384))
 						return false;
 					if (protection.isAllowed(1024)) {
-						if (book.getCell(spreadsheetRow, col).isLocked()) {
+						if (book.getCellFormat(spreadsheetRow, col).isHiddenLocked()) {
 							return false;
 						}
 					}
@@ -1015,7 +1014,7 @@ public class EditorSheetView extends SheetView {
 		} else {
 			ShapeList map = new ShapeRange();
 			map.addShape(shape);
-			tracker.setSelection(map);
+			tracker.setTarget(map);
 		}
 
 		return true;
@@ -1040,7 +1039,7 @@ public class EditorSheetView extends SheetView {
 	@Override
 	protected final void refreshSelectionShapes() {
 		if (tracker.getTarget() != null) {
-			tracker.syncTarget(((CalcViewerActivity) getContext())
+			tracker.updateTracker(((CalcViewerActivity) getContext())
 					.getSelectedShapes());
 		}
 		updateLayoutMetrics(getWidth(), getHeight());
@@ -1054,11 +1053,11 @@ public class EditorSheetView extends SheetView {
 			updateLayoutMetrics(getWidth(), getHeight());
 
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 			gridRenderer.refresh();
 			invalidate();
-		} else if ((primary) && (!layoutMetrics.isValid())) {
+		} else if ((primary) && (!bookView.viewModel.isValid())) {
 			return false;
 		} else if ("movedBy".equals(propertyName) || "x".equals(propertyName)
 				|| "y".equals(propertyName) || "rowTop".equals(propertyName)
@@ -1068,7 +1067,7 @@ public class EditorSheetView extends SheetView {
 			if (!primary) {
 				updateLayoutMetrics(getWidth(), getHeight());
 				if (tracker.getTarget() != null) {
-					tracker.syncTarget((ShapeList) tracker.getTarget());
+					tracker.updateTracker((ShapeList) tracker.getTarget());
 				}
 				invalidate();
 			}
@@ -1079,7 +1078,7 @@ public class EditorSheetView extends SheetView {
 			gridRenderer.reset();
 			overlayRenderer.clear();
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 			invalidate();
 		} else if ("pivotZoomStarted".equals(propertyName)) {
@@ -1091,7 +1090,7 @@ public class EditorSheetView extends SheetView {
 			overlayRenderer.refreshAll();
 			gridRenderer.refresh();
 			if (tracker.getTarget() != null) {
-				tracker.syncTarget((ShapeList) tracker.getTarget());
+				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 		} else if ("pivotZoomAdjusting".equals(propertyName)) {
 			gridRenderer.refresh();
@@ -1131,15 +1130,15 @@ public class EditorSheetView extends SheetView {
 			// selection; with none, the cell selection is shown unless free drawing or shape
 			// insertion is going on.
 			if (selectedShapes.getShapeCount() > 0) {
-				getBookView().setCellSelectionShown(false);
+				getBookView().notifySelectionVisibility(false);
 
 				editorActivity.setSelectedShapes(selectedShapes);
 			} else if (!editorActivity.freeDrawing
 					&& !editorActivity.isInsertingShape()) {
 				editorActivity.setSelectedShapes(null);
-				getBookView().setCellSelectionShown(true);
+				getBookView().notifySelectionVisibility(true);
 			} else {
-				getBookView().setCellSelectionShown(false);
+				getBookView().notifySelectionVisibility(false);
 			}
 
 			editorActivity.refreshActionbar();
@@ -1245,8 +1244,8 @@ public class EditorSheetView extends SheetView {
 		ShapeList csl = this.book.getShapes();
 		for(int i=0; i<csl.getShapeCount(); i++){
 			IShape sh = csl.getShape(i);
-			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getControl() != null && ((CVHostControlShape)sh).getControl() instanceof com.tf.calc.doc.ChartControl){
-				com.tf.calc.doc.ChartControl chartCtrl = (com.tf.calc.doc.ChartControl)((CVHostControlShape)sh).getControl();
+			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getHostControl() != null && ((CVHostControlShape)sh).getHostControl() instanceof com.tf.calc.doc.ChartControl){
+				com.tf.calc.doc.ChartControl chartCtrl = (com.tf.calc.doc.ChartControl)((CVHostControlShape)sh).getHostControl();
 				RangeGroup rng = com.tf.chart.doc.util.ChartRangeUtils.getReferencedRange(chartCtrl);
 				if(rng == null) continue;
 				boolean matches = false;
@@ -1306,13 +1305,13 @@ public class EditorSheetView extends SheetView {
 		if (book.hasFreezePanes()) {
 			MotionEvent pretender = MotionEvent.obtain(e);
 
-			int offsetX = layoutMetrics.frozenWidth;
-			int offsetY = layoutMetrics.frozenHeight;
+			int offsetX = bookView.viewModel.freezeX;
+			int offsetY = bookView.viewModel.freezeY;
 
 			if (book.isRightToLeft()) {
 				offsetX = (getBookView().getWidth()-offsetX)-getBookView().getRowHeaderWidth();
 
-				switch (getSheetIndex()) {
+				switch (getIndex()) {
 				case 0:
 					pretender.setLocation(pretender.getX() + offsetX,
 							pretender.getY());
@@ -1330,7 +1329,7 @@ public class EditorSheetView extends SheetView {
 				}
 
 			} else {
-				switch (getSheetIndex()) {
+				switch (getIndex()) {
 				case 0:
 					break;
 				case 1:
@@ -1358,7 +1357,7 @@ public class EditorSheetView extends SheetView {
 						if(selectedShape != null){
 							// Autofilter buttons are left to the tap handlers so they open their
 							// list instead of being tracked as shapes.
-							if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getControl() instanceof AutoFilterItem)) {
+							if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getHostControl() instanceof AutoFilterItem)) {
 								pTracker.handleTouch(pretender, e);
 								return true;
 							}}
@@ -1380,7 +1379,7 @@ public class EditorSheetView extends SheetView {
 						((EditorBookView) getBookView()).setEnableDrawTracker(true);
 						// A failed tracker touch that ended a long press is still consumed, and
 						// the flag is cleared so only that one event is swallowed.
-						if (tracker instanceof ShapeTrackerView && ((ShapeTrackerView)tracker).longPressed) {
+						if (tracker instanceof ShapeSelectionTracker && ((ShapeSelectionTracker)tracker).longPressed) {
 							((ShapeSelectionTracker)tracker).longPressed = false;
 							return true;
 						}
@@ -1399,7 +1398,7 @@ public class EditorSheetView extends SheetView {
 					return false;
 				} else{
 					if(selectedShape != null){
-						if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getControl() instanceof AutoFilterItem)) {
+						if (!(selectedShape instanceof CVHostControlShape) || !(((CVHostControlShape)selectedShape).getHostControl() instanceof AutoFilterItem)) {
 							tracker.onTouch(this, e);
 							return true;
 						}}
