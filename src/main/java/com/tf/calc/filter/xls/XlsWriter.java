@@ -624,7 +624,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             // Clear orphan indices
             PivotNaming naming = ((CalcSheet) sheet).pivotTables;
-            Iterator itr = naming.tables.iterator();
+            Iterator itr = naming.iterator();
             while (itr.hasNext()) {
                 PivotTableModel table = (PivotTableModel) itr.next();
                 table.pageFields.orphanShapeIndices = null;
@@ -4435,7 +4435,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writePivotStreamSheet(CalcSheet source)
         throws ConversionException {
-        List pivotTables = source.pivotTables.tables;
+        List pivotTables = source.pivotTables;
 
         PivotTableSheetRecordWriter ptsrw = new PivotTableSheetRecordWriter(this);
 
