@@ -1,5 +1,6 @@
 package com.tf.calc.filter;
 
+import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -33,15 +34,23 @@ public class DrawingRecordWriter {
 	/**
 	 * Writes the record whole: its header, then its children or data.
 	 */
-	public void writeContainer(OutputStream out, MContainer container) throws IOException {
-		container.write(out);
+	public void writeContainer(OutputStream out, MContainer container) {
+		try {
+			container.write(out);
+		} catch (IOException e) {
+			throw new ConversionException(2, e.getMessage(), e);
+		}
 	}
 
 	/**
 	 * Writes only the record's header, with the length of all it holds.
 	 */
-	public void writeRecordHeader(OutputStream out, MRecord record) throws IOException {
-		out.write(record.toByteArray(), 0, HEADER_SIZE);
+	public void writeRecordHeader(OutputStream out, MRecord record) {
+		try {
+			out.write(record.toByteArray(), 0, HEADER_SIZE);
+		} catch (IOException e) {
+			throw new ConversionException(2, e.getMessage(), e);
+		}
 	}
 
 	/**
