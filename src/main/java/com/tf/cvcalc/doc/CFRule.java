@@ -13,7 +13,7 @@ public class CFRule implements Comparable<CFRule> {
 	public int priority;
 	/** the rule's number in its list (CFRuleList.add gives it) */
 	public int id;
-	/** the template ([MS-XLS] CFTemp: 0 cell value, 1 formula ...) and its parameters */
+	/** the template ([MS-XLS] CFTemp: 0 cell value, 1 formula, 2 colour scale, 3 data bar, 4 icon set, 5 top/bottom, 8 text ...) and its parameters */
 	public int template;
 	public Object templateParams;
 	public boolean active = true;
@@ -39,7 +39,8 @@ public class CFRule implements Comparable<CFRule> {
 			byte[] _formula3) {
 		type = _type;
 		operator = _operator;
-		template = _type == 0 ? 0 : 1;
+		// the template of the type ([MS-XLS] CFTemp): filter 5, icon set 4, the others their type
+		template = _type == 4 ? 5 : (_type == 5 ? 4 : _type);
 		groupIndex = _groupIndex;
 		priority = _priority;
 		formula1 = _formula1;
