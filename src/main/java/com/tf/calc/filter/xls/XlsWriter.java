@@ -2,12 +2,12 @@ package com.tf.calc.filter.xls;
 
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
-import com.tf.calc.doc.AutoFilterButton;
+import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.calc.doc.CalcAppInfo;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.FormulaCell;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.PivotCacheList;
 import com.tf.calc.doc.pivot.PivotNaming;
@@ -28,21 +28,21 @@ import com.tf.common.i18n.SystemEncoding;
 import com.tf.common.manager.ApplicationManager;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.AnchorBounds;
-import com.tf.cvcalc.doc.ArrayFormula;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.AverageTemplateParams;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds;
-import com.tf.cvcalc.doc.CellRow;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.ColorScaleColor;
 import com.tf.cvcalc.doc.ColorScaleFormat;
 import com.tf.cvcalc.doc.ColorScaleValue;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.FilterValue;
-import com.tf.cvcalc.doc.ConditionalFormat;
-import com.tf.cvcalc.doc.ConditionalFormatTable;
+import com.tf.cvcalc.doc.CFRule;
+import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.DataBarFormat;
 import com.tf.cvcalc.doc.DateTemplateParams;
 import com.tf.spreadsheet.doc.DefinedNameList;
@@ -51,13 +51,13 @@ import com.tf.cvcalc.doc.FilterFormat;
 import com.tf.cvcalc.doc.FilterTemplateParams;
 import com.tf.cvcalc.doc.FormattedCondition;
 import com.tf.cvcalc.doc.FormulaGroup;
-import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkList;
+import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.IconSetFormat;
 import com.tf.cvcalc.doc.IconThreshold;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
-import com.tf.cvcalc.doc.PrintSetup;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetOptions;
@@ -80,28 +80,28 @@ import com.tf.io.TransactionalOutputStream;
 import com.tf.io.XFile;
 import com.tf.io.custom.CustomIOException;
 import com.tf.spreadsheet.doc.CachedValue;
-import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellIterator;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DocumentProperties;
+import com.tf.spreadsheet.doc.RowCells;
 import com.tf.spreadsheet.doc.ExternName;
 import com.tf.spreadsheet.doc.ExternNameList;
-import com.tf.spreadsheet.doc.ExternSheetList;
+import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FtCfo;
 import com.tf.spreadsheet.doc.NameRecord;
-import com.tf.spreadsheet.doc.Range;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.SheetInfo;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.SupbookList;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.ExternLinks;
 import com.tf.spreadsheet.doc.TaggedString;
 import com.tf.spreadsheet.doc.format.BuiltinFormats;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -113,12 +113,12 @@ import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.formula.FutureFunctions;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
 import com.tf.spreadsheet.doc.text.ShortPair;
-import com.tf.spreadsheet.doc.util.ItemList;
-import com.tf.spreadsheet.doc.util.ListItem;
-import com.tf.spreadsheet.doc.util.PrintUnits;
+import com.tf.spreadsheet.doc.util.ItemTable;
+import com.tf.spreadsheet.doc.util.TableItem;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.cvcalc.doc.RangeUtils;
-import com.tf.spreadsheet.filter.ColorConstants;
-import com.tf.spreadsheet.filter.ColorUtils;
+import com.tf.spreadsheet.doc.format.IndexedColorConstants;
+import com.tf.common.awt.ColorUtil;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.drawing.filter.export.DrawingRecordBuilder;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -584,7 +584,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         CellRange range = rangeGroup.get(j);
 
                         CVHostControlShape hostControl = (CVHostControlShape) sheet.createShape(201, true, true);
-                        hostControl.setHost(new PivotButtonHost());
+                        hostControl.setHostControl(new PivotButtonHost());
 
                         AnchorBounds bounds = new AnchorBounds(range.firstRow, 0,
                                 range.lastCol, 0,
@@ -624,7 +624,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             // Clear orphan indices
             PivotNaming naming = ((CalcSheet) sheet).pivotTables;
-            Iterator itr = naming.tables.iterator();
+            Iterator itr = naming.iterator();
             while (itr.hasNext()) {
                 PivotTableModel table = (PivotTableModel) itr.next();
                 table.pageFields.orphanShapeIndices = null;
@@ -1699,12 +1699,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeXct(SheetInfo info) throws IOException {
         // export External cell
-        for (int i = 0; i < info.sheetCount; ++i) {
-            SpreadsheetSheet source = info.getCachedSheet(i, (SpreadsheetBook) null);
+        for (int i = 0; i < info.sheetNames.size(); ++i) {
+            SpreadsheetSheet source = info.getCachedSheet(i, (Workbook2) null);
 
             if (source != null) {
                 writeHeader((short) 89);
-                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (SpreadsheetBook) null));
+                CrnRecordWriter rec = writeCrn(info.getCachedSheet(i, (Workbook2) null));
                 if (rec.cellCount > 0) {
                     // write total number of cached cells
                     write((short) rec.cellCount);
@@ -1759,7 +1759,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 curRow = group.getRow();
                 short col = (short) group.current.column;
-                Cell tableCell = group.current.getCell();
+                CVCell tableCell = group.current.getCell();
 
                 // set first/last column
                 if (isFirstCell) {
@@ -1771,7 +1771,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 int type;
                 Object value;
-                if (tableCell.isString()) {
+                if (tableCell.isText()) {
                     type = 2;
                     value = source.getStringValue(curRow, col);
                 } else if (tableCell.isBoolean()) {
@@ -1818,11 +1818,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     /*
      * Export the extern names of an external book
      */
-    private void writeExternName(ItemList exDataList) throws ConversionException {
+    private void writeExternName(ItemTable exDataList) throws ConversionException {
         int oSize = exDataList.size();
 
         if (oSize > 0) {
-            ListItem[] externalDatas = exDataList.toArray();
+            TableItem[] externalDatas = exDataList.toArray();
 
             for (int i = 0; i < oSize; ++i) {
                 writeExternName((ExternName) externalDatas[i]);
@@ -1917,7 +1917,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 // SUPBOOK header
                 writeHeader((short) 23);
-                TaggedString exRef = info.fileName;
+                TaggedString exRef = new TaggedString(info.fileName, null, -1, -1);
                 String supname = exRef.text;
                 int supType = exRef.typeCode;
                 int subbookType = exRef.subTypeCode;
@@ -2939,7 +2939,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         CondFmtTypeResult ret = new CondFmtTypeResult();
 
         for (int i = 0; i < condFmtList.size(); i++) {
-            ConditionalFormat condFmt = (ConditionalFormat) condFmtList.get(i);
+            CFRule condFmt = (CFRule) condFmtList.get(i);
 
             // type: 0 none, 1 CF only, 2 CF12 only, 3 mixed
             if (isCf(condFmt.getType())) {
@@ -2971,9 +2971,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeCondFmt(SheetModel source)
         throws ConversionException {
-        ConditionalFormatTable condFmtInfo = source.conditionalFormats;
+        CFRuleList condFmtInfo = source.cfRules;
 
-        if (condFmtInfo.getRuleCount() != 0) {
+        if (condFmtInfo.rules.size() != 0) {
             Map priorityMap = condFmtInfo.getPriorityMap();
 
             List curCondFmtList = new ArrayList();
@@ -2981,7 +2981,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             int id = 0;
 
             CondFmtTypeResult ctypeResult;
-            for (int i = 0; i < condFmtInfo.getRegionCount(); i++) {
+            for (int i = 0; i < condFmtInfo.size(); i++) {
                 curCondFmtList =
                     condFmtInfo.getRules(i, curCondFmtList, true);
 
@@ -2998,25 +2998,25 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                         for (int j = 0;
                                 (j < curCondFmtList.size()) &&
                                 (ctypeResult.cfCount != 3); j++) {
-                            writeCf((ConditionalFormat) curCondFmtList.get(j),
+                            writeCf((CFRule) curCondFmtList.get(j),
                                 ctypeResult);
                             ctypeResult.cfCount++;
                         }
                     } else if (ctypeResult.type == 3) {
                         for (int j = 0; j < curCondFmtList.size(); j++) {
-                            if (isCf(((ConditionalFormat) curCondFmtList.get(j)).getType())) {
+                            if (isCf(((CFRule) curCondFmtList.get(j)).getType())) {
                                 if (ctypeResult.cfCount == 3) {
                                     break;
                                 }
 
-                                writeCf((ConditionalFormat) curCondFmtList.get(j),
+                                writeCf((CFRule) curCondFmtList.get(j),
                                     ctypeResult);
                                 ctypeResult.cfCount++;
                             }
                         }
                     } else {
                         for (int j = 0; j < curCondFmtList.size(); j++) {
-                            writeCf12((ConditionalFormat) curCondFmtList.get(j),
+                            writeCf12((CFRule) curCondFmtList.get(j),
                                 ctypeResult, priorityMap);
                         }
                     }
@@ -3038,13 +3038,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     int maxCfSize = Math.min(curCondFmtList.size(), 3);
 
                     for (int j = 0; j < maxCfSize; j++) {
-                        writeCfex((ConditionalFormat) curCondFmtList.get(j),
+                        writeCfex((CFRule) curCondFmtList.get(j),
                             ctypeResult, j, priorityMap);
                     }
 
                     if (curCondFmtList.size() > 3) {
                         for (int j = 3; j < curCondFmtList.size(); j++) {
-                            writeCfex12((ConditionalFormat) curCondFmtList.get(j),
+                            writeCfex12((CFRule) curCondFmtList.get(j),
                                 ctypeResult, priorityMap);
                         }
                     }
@@ -3058,7 +3058,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                     int curCfex = 0;
 
                     for (int j = 0; j < curCondFmtList.size(); j++) {
-                        ConditionalFormat condFmt = (ConditionalFormat) curCondFmtList.get(j);
+                        CFRule condFmt = (CFRule) curCondFmtList.get(j);
 
                         if (isCf(condFmt.getType()) &&
                                 (ctypeResult.cfCount != 0)) {
@@ -3089,7 +3089,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return parsed;
     }
 
-    private void writeCf(ConditionalFormat c, CondFmtTypeResult ctResult)
+    private void writeCf(CFRule c, CondFmtTypeResult ctResult)
         throws ConversionException {
         // The conditional formatting (cf record)
         writeHeader((short) 433);
@@ -3134,7 +3134,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCf12(ConditionalFormat c, CondFmtTypeResult ctResult,
+    private void writeCf12(CFRule c, CondFmtTypeResult ctResult,
         Map priorityMap) throws ConversionException {
         // The Conditional Formatting 12 (cf12 record)
         writeHeader((short) 2170);
@@ -3286,7 +3286,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCfTemplateParams(ConditionalFormat c) {
+    private void writeCfTemplateParams(CFRule c) {
         // size of the template parameters
         write((byte) 0x0010);
 
@@ -3341,7 +3341,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
-    private void writeCfex(ConditionalFormat c, CondFmtTypeResult ctypeResult,
+    private void writeCfex(CFRule c, CondFmtTypeResult ctypeResult,
         int curCfIndex, Map priorityMap) throws ConversionException {
         // CFEX for a CF record
         writeHeader((short) 2171);
@@ -3386,11 +3386,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         writeAll();
     }
 
-    private void writeCfex12(ConditionalFormat c, CondFmtTypeResult ctypeResult, Map priorityMap)
+    private void writeCfex12(CFRule c, CondFmtTypeResult ctypeResult, Map priorityMap)
         throws ConversionException {
         // CFEX followed by a CF12 record
         writeHeader((short) 2171);
-        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((Range[]) m_sheet.conditionalFormats.getRegion(ctypeResult.regionIndex).toArray()));
+        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((CellRange[]) m_sheet.cfRules.get(ctypeResult.regionIndex).toArray()));
         write(1);
         write((short) ctypeResult.id);
         writeAll();
@@ -3399,9 +3399,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeCondFmt(CondFmtTypeResult ctypeResult) throws ConversionException {
-        RangeGroup rangeGroup = m_sheet.conditionalFormats
-                .getRegion(ctypeResult.regionIndex);
-        CellRange cfRange = RangeUtils.union((Range[]) rangeGroup.toArray());
+        RangeGroup rangeGroup = m_sheet.cfRules
+                .get(ctypeResult.regionIndex);
+        CellRange cfRange = RangeUtils.union((CellRange[]) rangeGroup.toArray());
 
         if ((ctypeResult.type == 1) ||
                 (ctypeResult.type == 3)) {
@@ -4435,7 +4435,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writePivotStreamSheet(CalcSheet source)
         throws ConversionException {
-        List pivotTables = source.pivotTables.tables;
+        List pivotTables = source.pivotTables;
 
         PivotTableSheetRecordWriter ptsrw = new PivotTableSheetRecordWriter(this);
 
@@ -4726,38 +4726,38 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                           int objectId) throws ConversionException {
         FtCfo cfo = (FtCfo) srcShape.get(IShape.OBJ_DATA);
         if (srcShape instanceof CVHostControlShape) {
-            if (((CVHostControlShape) srcShape).getHostControl() instanceof AutoFilterButton) {
+            if (((CVHostControlShape) srcShape).getHostControl() instanceof AutoFilterItem) {
                 ActiveArea regionInfo = m_sheet.autoFilter;
                 if (regionInfo == null || regionInfo.getRange() == null) {
                     return false;
                 }
-                AutoFilterButton autoFilter = (AutoFilterButton) ((CVHostControlShape) srcShape).getHostControl();
+                AutoFilterItem autoFilter = (AutoFilterItem) ((CVHostControlShape) srcShape).getHostControl();
 
                 short cIOid = (short) autoFilter.index;
                 short rowCol = (short) autoFilter.getColumn();
                 short state;
                 if (autoFilter.isFiltered()) {
-                    state = (short) AutoFilterButton.STATE_FILTERED;
+                    state = (short) AutoFilterItem.STATE_FILTERED;
                 } else {
-                    state = (short) AutoFilterButton.STATE_UNFILTERED;
+                    state = (short) AutoFilterItem.STATE_UNFILTERED;
                 }
                 short listFlags;
                 if (cIOid == 0) {
-                    listFlags = (short) AutoFilterButton.FLAGS_FIRST;
+                    listFlags = (short) AutoFilterItem.FLAGS_FIRST;
                 } else {
-                    listFlags = (short) AutoFilterButton.FLAGS_MULTI;
+                    listFlags = (short) AutoFilterItem.FLAGS_MULTI;
                 }
 
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX] = (byte) cIOid;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN] = (byte) rowCol;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE] = (byte) state;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_STATE + 1] = (byte) (state >> 8);
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS] = (byte) listFlags;
-                AutoFilterButton.LIST_DATA[AutoFilterButton.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_INDEX] = (byte) cIOid;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_INDEX + 1] = (byte) (cIOid >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_COLUMN] = (byte) rowCol;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_COLUMN + 1] = (byte) (rowCol >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_STATE] = (byte) state;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_STATE + 1] = (byte) (state >> 8);
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_FLAGS] = (byte) listFlags;
+                AutoFilterItem.LIST_DATA[AutoFilterItem.OFFSET_FLAGS + 1] = (byte) (listFlags >> 8);
 
-                cfo = new FtCfo(AutoFilterButton.OBJECT_TYPE, AutoFilterButton.OPTIONS, AutoFilterButton.LIST_DATA);
+                cfo = new FtCfo(AutoFilterItem.OBJECT_TYPE, AutoFilterItem.OPTIONS, AutoFilterItem.LIST_DATA);
                 type = cfo.objectType;
             } else if (((CVHostControlShape) srcShape).getHostControl() instanceof PivotButtonHost) {
                 cfo = FtCfo.pivotButton();
