@@ -31,6 +31,14 @@ public class CalcSheet extends SheetModel {
 		super(_book, _name);
 	}
 
+	/**
+	 * A sheet a reader makes for the book's sheet at the index, named as a new book names it
+	 * ("Sheet" and its number) until the file gives its name.
+	 */
+	public CalcSheet(com.tf.cvcalc.doc.Workbook2 _book, int _index) {
+		this((CalcDocument) _book, "Sheet" + (_index + 1));
+	}
+
 	public final String getCodeName() {
 		return codeName;
 	}

@@ -284,6 +284,45 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/**
+	 * Sets a formula read from a file with the result the file kept: a number as its double's
+	 * bits, or a boolean or error as BIFF keeps them (0xFFFF in the top two bytes, kind 1
+	 * boolean or 2 error in the lowest byte, the value in the third; other kinds an empty
+	 * text). The formula's calculation flags have no place in the model.
+	 */
+	public final void setFormulaCell(int _row, int _col, byte[] _tokens, long _result, byte _options, int _xfIndex) {
+		Object result;
+		if ((_result >>> 48) == 0xFFFF) {
+			int kind = (int) (_result & 0xFF);
+			byte value = (byte) (_result >>> 16);
+			result = kind == 1 ? Boolean.valueOf(value != 0)
+					: kind == 2 ? new ErrorCodes(ErrorCodes.fromCellError(value))
+					: (Object) "";
+		} else {
+			result = Double.valueOf(Double.longBitsToDouble(_result));
+		}
+		setFormulaResultCell(_row, _col, _tokens, result, _xfIndex);
+	}
+
+	/**
+	 * Sets a formula read from a file with the text result the file kept.
+	 */
+	public final void setFormulaCell(int _row, int _col, byte[] _tokens, String _result, byte _options, int _xfIndex) {
+		setFormulaResultCell(_row, _col, _tokens, _result, _xfIndex);
+	}
+
+	private void setFormulaResultCell(int _row, int _col, byte[] _tokens, Object _result, int _xfIndex) {
+		try {
+			book.calcEngine.setFormula(this, _row, _col, _tokens);
+		} catch (CircularRefException e) {
+			// the file's last result stands until the circle is broken
+			getOrCreateCell(_row, _col).setFormula(_tokens);
+		}
+		CVCell cell = getCell(_row, _col);
+		cell.setStyleIndex(_xfIndex);
+		cell.setResult(_result);
+	}
+
+	/**
 	 * Sets a formula given as text (with or without the leading '='). A formula that does not
 	 * parse throws FormulaException and leaves the cell as it was; one that would read its own
 	 * result, directly or through other cells, throws CircularRefException and leaves the cell
