@@ -23,7 +23,7 @@ public class BookBuilder extends CVBookBuilder {
      * ClassCastException.
      */
     @Override
-    protected SheetModel newCVSheet(int index) {
+    public SheetModel newCVSheet(int index) {
         return new CalcSheet(m_book, index);
     }
 }

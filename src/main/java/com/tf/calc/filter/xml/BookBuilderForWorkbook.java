@@ -3,20 +3,24 @@ package com.tf.calc.filter.xml;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.NameTable;
+import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.xml.CVBookBuilderForWorkbook;
 import com.tf.spreadsheet.doc.CVCell;
-import com.tf.spreadsheet.doc.format.DateUtil;
+import com.tf.spreadsheet.doc.format.DateSerial;
+import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
 import com.tf.spreadsheet.doc.formula.ErrorValues;
 import com.tf.spreadsheet.doc.formula.FormulaGenerator;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -41,7 +45,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
         // parsing starts.
         super(book);
         m_book = (CalcDocument) book;
-        m_formulaGenerator = m_book.getFormulaManager().getFormulaGenerator();
+        m_formulaGenerator = new FormulaGenerator(m_book, new DefaultXtiParser(m_book), false, new Locale("en", "US"));
         // Names and formulas are queued here during parsing and applied only once the whole
         // document has been read.
         m_nameTable = new ArrayList();
@@ -71,22 +75,22 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
     }
 
     @Override
-    protected SheetModel newCVSheet(int index) {
+    public SheetModel newCVSheet(int index) {
         return new CalcSheet(m_book, index);
     }
 
     @Override
-    protected HeaderFooter newHeaderFooter() {
+    public HeaderFooter newHeaderFooter() {
         return new HeaderFooter(m_book);
     }
 
     @Override
-    protected boolean addFormula(String formula, int sheetIndex, int row, int col) {
+    public boolean addFormula(String formula, int sheetIndex, int row, int col) {
         if (formula != null) {
             // Rewriting the cell's current xf keeps its format once the cell later becomes a
             // formula cell.
-            short xf = m_curSheet.getCell(row, col).getXfIndex();
-            m_curSheet.setCellXf(row, col, xf);
+            short xf = (short) m_curSheet.getOrCreateCell(row, col).getXfIndex();
+            m_curSheet.setCell(row, col, xf);
             // A non-null m_formulaInfo marks the current cell as a formula cell for
             // processCellData and processCell.
             m_formulaInfo = new SimpleFormulaInfo(sheetIndex, row, col, formula);
@@ -97,7 +101,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
     }
 
     @Override
-    protected void processCellData() throws SAXException {
+    public void processCellData() throws SAXException {
         TFLog.debug(TFLog.Category.CALC, "BookBuilderForWorkbook.processCellData() " + m_curSheet.name);
         if (m_formulaInfo == null)
             super.processCellData();
@@ -111,7 +115,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
     }
 
     @Override
-    protected void processCell() {
+    public void processCell() {
         TFLog.debug(TFLog.Category.CALC, "BookBuilderForWorkbook.processCell() " + m_curSheet.name);
         // A formula cell without cached Data text is not queued, so its formula is dropped.
         if (m_formulaInfo != null && m_formulaValue != null) {
@@ -135,7 +139,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
 
                     // The serial number depends on the book's date system, so the same timestamp
                     // can give different values in different books.
-                    rawValue = Double.doubleToLongBits(DateUtil.toSerialValue(m_book.getBookOptions().getDateSystem(), calendar));
+                    rawValue = Double.doubleToLongBits(DateSerial.toSerial(m_book.getWorkbookSettings().getDateSystem(), LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId())));
                 } catch (Exception e) {
                     // an unparsable date leaves the value at zero
                 }
@@ -190,7 +194,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
      *                if the ss:Name attribute is missing.
      */
     @Override
-    protected void loadNamedCell(Attributes attributes) throws SAXException {
+    public void loadNamedCell(Attributes attributes) throws SAXException {
         // The superclass runs before validation, so it has already seen the attributes when a
         // missing name throws.
         super.loadNamedCell(attributes);
@@ -212,7 +216,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
      *                neither "0" nor "1".
      */
     @Override
-    protected void loadNamedRange(Attributes attributes) throws SAXException {
+    public void loadNamedRange(Attributes attributes) throws SAXException {
         super.loadNamedRange(attributes);
         String name = attributes.getValue("ss:Name");
         String refersTo = attributes.getValue("ss:RefersTo");
@@ -249,11 +253,11 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
             try {
                 // Any compile or lookup failure is logged with its formula text and rethrown,
                 // aborting the whole load.
-                byte[] array = m_formulaGenerator.compileFormula(formulaInfo.strFormula, formulaInfo.sheetIndex, false);
+                byte[] array = m_formulaGenerator.generate(formulaInfo.strFormula, formulaInfo.sheetIndex, true);
                 CalcSheet sheet = (CalcSheet)m_book.getSheet(formulaInfo.sheetIndex);
                 // The cell is expected to exist because addFormula already set its xf while
                 // parsing.
-                CVCell cell = sheet.findCell(formulaInfo.row, formulaInfo.col);
+                CVCell cell = sheet.getCell(formulaInfo.row, formulaInfo.col);
                 if( formulaInfo.strValue != null)
                     sheet.setFormulaCell(formulaInfo.row, formulaInfo.col, array, formulaInfo.strValue, (byte) 0, cell.getXfIndex());
                 else
@@ -269,17 +273,17 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
      * adds the collected names to the book's name table
      */
     private void addAllNames() {
-        NameTable nameTable = m_book.getNameTable();
+        DefinedNameList nameTable = m_book.getDefinedNames();
         for (int i = 0; i < m_nameTable.size(); i++) {
             SimpleNameInfo nameInfo = (SimpleNameInfo) m_nameTable.get(i);
             // The name's formula is compiled against its own sheet index, which is -1 for global
             // names.
-            byte[] array = m_formulaGenerator.compileNameFormula(nameInfo.strRefersTo, nameInfo.sheetIndex, false);
+            byte[] array = m_formulaGenerator.generate(nameInfo.strRefersTo, nameInfo.sheetIndex, false);
 
             // addName returns an index, and that index is used to look the entry up again to set
             // its hidden flag.
-            nameTable.getName(nameTable.addName(nameInfo.strName, array, nameInfo.sheetIndex,
-                    (short) 0, nameInfo.global)).setHidden(nameInfo.isHidden);
+            nameTable.get(nameTable.add(new DefinedName(m_book, nameInfo.strName, array, nameInfo.sheetIndex,
+                    (short) 0, nameInfo.global))).setHidden(nameInfo.isHidden);
         }
     }
 }

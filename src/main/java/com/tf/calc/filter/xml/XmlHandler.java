@@ -20,7 +20,7 @@ public class XmlHandler extends CVXmlHandler {
     }
 
     @Override
-    protected CVBookBuilder createBookBuilder(boolean isWorkbook, Workbook2 book) {
+    public CVBookBuilder createBookBuilder(boolean isWorkbook, Workbook2 book) {
         // Workbook documents build formulas and names late; other documents use the plain builder,
         // always with the array-and-xf flag set.
         return isWorkbook ? new BookBuilderForWorkbook(book) : new BookBuilder(book, true);

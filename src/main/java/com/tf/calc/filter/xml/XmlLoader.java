@@ -19,7 +19,7 @@ public class XmlLoader extends CVXmlLoader {
     }
 
     @Override
-    protected CVXmlHandler createHandler(Workbook2 book) {
+    public CVXmlHandler createHandler(Workbook2 book) {
         // The loader uses the calc handler so parsing creates calc sheets and calc builders.
         return new XmlHandler(book);
     }

@@ -1,0 +1,82 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.filter.xml.XmlLoader;
+import com.tf.calc.filter.xml.XmlSaver;
+import com.tf.common.manager.ManagerProvider;
+import com.tf.common.manager.Managers;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.filter.BookFilter;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.thinkfree.io.RoBinary;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The editor's readers (jobs 4 and 6): files come into the editor's book (CalcDocument, calc
+ * sheets) with their formulas, and what the editor writes reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EditorFormatsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static CalcDocument load(BookFilter filter, CalcDocument book, File file) throws Exception {
+		FileFilterContext ctx = new FileFilterContext(new XFile(file.getPath()));
+		ctx.binary = RoBinary.fromFile(file);
+		ctx.putProperty("book", book);
+		filter.setFileFilterContext(ctx);
+		assertTrue(filter.doFilter());
+		return book;
+	}
+
+	@Test
+	public void readAndWriteXml2003() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		File xml = dir.newFile("book.xml");
+		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Names><NamedRange ss:Name=\"Price\" ss:RefersTo=\"=Calc!$A$1\"/></Names>"
+				+ "<Worksheet ss:Name=\"Calc\"><Table><Row><Cell><Data ss:Type=\"Number\">4</Data></Cell>"
+				+ "<Cell ss:Formula=\"=A1*2\"><Data ss:Type=\"Number\">8</Data></Cell>"
+				+ "<Cell ss:Formula=\"=Price+1\"><Data ss:Type=\"Number\">5</Data></Cell>"
+				+ "<Cell ss:Formula=\"=A1&gt;3\"><Data ss:Type=\"Boolean\">1</Data></Cell></Row></Table></Worksheet>"
+				+ "</Workbook>").getBytes(StandardCharsets.UTF_8));
+		CalcDocument book = new CalcDocument();
+		load(new XmlLoader(book, null), book, xml);
+		CalcSheet sheet = book.getSheet(0);
+		assertEquals("Calc", sheet.getName());
+		assertEquals("=A1*2", sheet.getCellFormula(0, 1));
+		assertEquals(Boolean.TRUE, sheet.getValue(0, 3));
+		sheet.setCell(0, 0, Double.valueOf(10));
+		assertEquals(20, sheet.getNumberValue(0, 1), 0);
+		assertEquals(11, sheet.getNumberValue(0, 2), 0);
+
+		File out = dir.newFile("saved.xml");
+		XmlSaver saver = new XmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		CalcDocument back = new CalcDocument();
+		load(new XmlLoader(back, null), back, out);
+		assertEquals("=A1*2", back.getSheet(0).getCellFormula(0, 1));
+		assertEquals(20, back.getSheet(0).getNumberValue(0, 1), 0);
+		assertEquals(1, back.getDefinedNames().size());
+		assertEquals(11, back.getSheet(0).getNumberValue(0, 2), 0);
+	}
+}
