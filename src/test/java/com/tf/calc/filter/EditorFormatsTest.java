@@ -7,6 +7,7 @@ import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.filter.xml.XmlLoader;
 import com.tf.calc.filter.xml.XmlSaver;
+import com.tf.cvcalc.filter.ods.reader.OdsLoader;
 import com.tf.common.manager.ManagerProvider;
 import com.tf.common.manager.Managers;
 import com.tf.io.XFile;
@@ -78,5 +79,29 @@ public class EditorFormatsTest {
 		assertEquals(20, back.getSheet(0).getNumberValue(0, 1), 0);
 		assertEquals(1, back.getDefinedNames().size());
 		assertEquals(11, back.getSheet(0).getNumberValue(0, 2), 0);
+	}
+
+	@Test
+	public void readOds() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		File ods = OdsFilesTest.writeOds(dir.newFile("book.ods"), "<office:body><office:spreadsheet>"
+				+ "<table:table table:name=\"Prices\"><table:table-row>"
+				+ "<table:table-cell office:value-type=\"float\" office:value=\"3\"><text:p>3</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=[.A1]*2\" office:value-type=\"float\" office:value=\"6\"><text:p>6</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=[.A1]&gt;5\" office:value-type=\"boolean\" office:boolean-value=\"false\"><text:p>FALSE</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=&quot;n&quot;&amp;[.A1]\" office:value-type=\"string\" office:string-value=\"n3\"><text:p>n3</text:p></table:table-cell>"
+				+ "</table:table-row></table:table></office:spreadsheet></office:body>");
+		CalcDocument book = new CalcDocument();
+		load(new OdsLoader(book, null), book, ods);
+		CalcSheet sheet = book.getSheet(0);
+		assertEquals("Prices", sheet.getName());
+		assertEquals("=A1*2", sheet.getCellFormula(0, 1));
+		assertEquals(6, sheet.getNumberValue(0, 1), 0);
+		assertEquals(Boolean.FALSE, sheet.getValue(0, 2));
+		assertEquals("n3", sheet.getValue(0, 3));
+		sheet.setCell(0, 0, Double.valueOf(7));
+		assertEquals(14, sheet.getNumberValue(0, 1), 0);
+		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
+		assertEquals("n7", sheet.getValue(0, 3));
 	}
 }

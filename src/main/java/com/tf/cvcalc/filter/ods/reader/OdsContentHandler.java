@@ -12,7 +12,7 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.formula.ErrorValues;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
-import com.tf.spreadsheet.doc.BaseSheet;
+import com.tf.cvcalc.doc.SheetModel;
 import com.thinkfree.io.DocumentSession;
 
 /**
@@ -34,7 +34,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
     }
 
     @Override
-    protected ActiveCellEdit createChartDoc(SpreadsheetSheet sheet){
+    protected ActiveCellEdit createChartDoc(SheetModel sheet){
         ActiveCellEdit chartDoc = new ActiveCellEdit(sheet);
         return chartDoc;
     }
@@ -46,7 +46,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
      * @param cell CVOdsContentHandler.Cell
      */
     @Override
-    protected void handleCellInfo(BaseSheet iodsSheet, Cell cell){
+    protected void handleCellInfo(com.tf.cvcalc.doc.RowInfo iodsSheet, Cell cell){
         if(!cell.isFormula){
             super.handleCellInfo(iodsSheet, cell);
         } else {
@@ -64,13 +64,13 @@ public class OdsContentHandler extends CVOdsContentHandler{
                 // a plain value in setCellData.
                 if( cell.refRangeType != null && cell.refRangeType.equals("array") ) {
                     try {
-                        parsedFormula = this.getFormulaGenerator().generateArrayFormula(cell.formula, sheet.getSheetIndex(), true);
+                        parsedFormula = this.getFormulaGenerator().generate(cell.formula, sheet.getSheetIndex(), true);
                     } catch (FormulaException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        parsedFormula = this.getFormulaGenerator().generateFormula(cell.formula, sheetIdx, true);
+                        parsedFormula = this.getFormulaGenerator().generate(cell.formula, sheetIdx, true);
                     } catch (FormulaException e) {
                         e.printStackTrace();
                         TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
@@ -87,7 +87,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
      * Stores the cell according to its ODF value type. When parsedFormula is null, only the cached
      * value is kept as a constant cell.
      */
-    private void setCellData(SpreadsheetSheet sheet, Cell cell, byte[] parsedFormula){
+    private void setCellData(SheetModel sheet, Cell cell, byte[] parsedFormula){
         //Handle cell info.
         if(cell.isFormula){
             if( (cell.dataType.equals("float")) || 
@@ -100,7 +100,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
                 double value = NumberParser.parseDouble(cell.cellValue);
                 
                 if(parsedFormula  == null){
-                    sheet.setNumberCell(cell.row, cell.col, value, cell.xfIndex); 
+                    sheet.setCell(cell.row, cell.col, Double.valueOf(value), cell.xfIndex); 
                 }
                 else{
                     // The cached double is passed as its raw long bits.
@@ -109,10 +109,10 @@ public class OdsContentHandler extends CVOdsContentHandler{
                 
             } else if( cell.dataType.equals("string") ){
                 if(parsedFormula != null){
-                    sheet.setStringFormulaCell(cell.row, cell.col, parsedFormula, cell.cellValue, cell.formulaOption, cell.xfIndex);
+                    sheet.setFormulaCell(cell.row, cell.col, parsedFormula, cell.cellValue, cell.formulaOption, cell.xfIndex);
                 } else if(cell.cellValue != null){
                     defaultStringChange(cell);
-                    sheet.setSharedStringCell(cell.row, cell.col, cell.sstIndex, cell.xfIndex);
+                    sheet.setCell(cell.row, cell.col, cell.sstIndex, cell.xfIndex);
                 }
             } else if( cell.dataType.equals("boolean") ){
 
@@ -130,7 +130,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
                     
                 } else {
                     boolean b = XlsxReadUtil.isTrue(cell.cellValue);
-                    sheet.setBooleanCell(cell.row, cell.col, b, cell.xfIndex);
+                    sheet.setCell(cell.row, cell.col, Boolean.valueOf(b), cell.xfIndex);
                 }
             } else if( cell.dataType.equals("error") ){
                 
@@ -155,18 +155,18 @@ public class OdsContentHandler extends CVOdsContentHandler{
 
                     sheet.setFormulaCell(cell.row, cell.col, parsedFormula, value, cell.formulaOption, cell.xfIndex);
                 } else {
-                    byte errorByte = ErrorCodes.getErrorCode(cell.cellValue);
-                    sheet.setErrorCell(cell.row, cell.col, errorByte, cell.xfIndex);
+                    byte errorByte = ErrorCodes.toCellError(ErrorCodes.parseErrorCode(cell.cellValue));
+                    sheet.setCell(cell.row, cell.col, errorByte, cell.xfIndex);
                 }
             } else {
                 if(parsedFormula != null){
                     // Other types keep the value as text. With a formula, invisible characters are
                     // converted first.
                     String stringValue = XlsxReadUtil.convertUnvisibleChar(cell.cellValue);
-                    sheet.setStringFormulaCell(cell.row, cell.col, parsedFormula, stringValue, cell.formulaOption, cell.xfIndex);
+                    sheet.setFormulaCell(cell.row, cell.col, parsedFormula, stringValue, cell.formulaOption, cell.xfIndex);
                 } else {
-                    int sstIndex = sheet.getStringTable().addString(cell.cellValue);
-                    sheet.setSharedStringCell(cell.row, cell.col, sstIndex, cell.xfIndex);
+                    int sstIndex = sheet.getBook().addString(cell.cellValue);
+                    sheet.setCell(cell.row, cell.col, sstIndex, cell.xfIndex);
                 }
             }
         }
@@ -180,13 +180,13 @@ public class OdsContentHandler extends CVOdsContentHandler{
     @Override
     protected DefinedName createName(String name, byte[] formula, int sheetIndex, boolean isBuiltin, boolean localName)
     {
-        com.tf.calc.doc.DefinedName newDefinedName = new com.tf.calc.doc.DefinedName(book, name, formula, sheetIndex, (short)0, isBuiltin);
+        DefinedName newDefinedName = new DefinedName(book, name, formula, sheetIndex, (short)0, isBuiltin);
         
-        newDefinedName.setLocalName(localName);
+        newDefinedName.setHidden(localName);
         // When the formula has at least 5 bytes and byte 3 is 0x1c, byte 4 is stored as the name's
         // error code.
         if(formula != null && formula.length >= 5 && formula[3]==(byte)0x1c){
-            newDefinedName.setErrorCode(formula[4]);
+            newDefinedName.setSheetType(formula[4]);
         }
         
         return newDefinedName;
