@@ -26,6 +26,20 @@ public class CalcDocument extends Workbook2 {
 
 	public final PivotCacheList pivotCaches = new PivotCacheList();
 
+	/** reads values entered as text the locale's way (see ValueEntryParser) */
+	public final ValueEntryParser formulaParser = new ValueEntryParser();
+
+	/**
+	 * Gives the cell of the sheet a copy of its format showing numbers in the number format at
+	 * the index, as a value entered the locale's way was written.
+	 */
+	public final void setValueCode(int _sheetIndex, int _row, int _col, short _code) {
+		CalcSheet sheet = getSheet(_sheetIndex);
+		com.tf.spreadsheet.doc.format.CellFormat format = sheet.getCellFormat(_row, _col).copy();
+		format.numberFormatIndex = _code;
+		sheet.getOrCreateCell(_row, _col).setStyleIndex(cellFormats.addFormat(format));
+	}
+
 	/**
 	 * The index of the first sheet the sheet list shows: hiding that sheet moves it on to the
 	 * next shown one, showing a sheet before it moves it back.

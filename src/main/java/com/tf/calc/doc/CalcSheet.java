@@ -46,6 +46,26 @@ public class CalcSheet extends SheetModel {
 	public final CalcDocument getDocument() {
 		return (CalcDocument) book;
 	}
+
+	/**
+	 * Has the formula cell computed again when it is next read, the result the file gave it set
+	 * aside.
+	 */
+	public final void updateCell(CVCell _cell) {
+		_cell.setDirty();
+	}
+
+	/**
+	 * Has the cells of the array formula's block computed again when they are next read.
+	 */
+	public final void updateCell(ArrayFormulaRecord _array) {
+		for (int[] at : cellsIn(_array.range)) {
+			CVCell cell = getCell(at[0], at[1]);
+			if (cell != null && cell.isFormula()) {
+				cell.setDirty();
+			}
+		}
+	}
 	/**
 	 * Enters text into a cell as typed: "=..." becomes a formula (text when it does not parse),
 	 * a number or TRUE/FALSE its value, anything else text; with asText it stays text. A cell

@@ -19,6 +19,14 @@ public class ArrayFormulaRecord implements Cloneable {
 	}
 
 	/**
+	 * An array formula made for the sheet whose array list is to hold it, with its option flags.
+	 */
+	public ArrayFormulaRecord(SheetModel _sheet, CellRange _range, byte[] _tokens, short _flags) {
+		this(_range, _tokens);
+		flags = _flags;
+	}
+
+	/**
 	 * A copy on a copy of the block, with its own tokens.
 	 */
 	@Override

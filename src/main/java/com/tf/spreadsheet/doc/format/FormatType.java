@@ -13,6 +13,8 @@ public final class FormatType {
 	public static final int TIME = 5;
 	public static final int TEXT = 6;
 	public static final int FRACTION = 7;
+	/** a number format that shows the value as a percent (getFormatType's kind for it) */
+	public static final int PERCENT = 8;
 
 	private FormatType() {
 	}
@@ -34,7 +36,19 @@ public final class FormatType {
 	}
 
 	public static boolean isNumberFormat(int _type) {
-		return _type == NUMBER || _type == SCIENTIFIC || _type == FRACTION;
+		return _type == NUMBER || _type == SCIENTIFIC || _type == FRACTION || _type == PERCENT;
+	}
+
+	public static boolean isPercent(int _type) {
+		return _type == PERCENT;
+	}
+
+	public static boolean isText(int _type) {
+		return _type == TEXT;
+	}
+
+	public static boolean isGeneral(int _type) {
+		return _type == GENERAL;
 	}
 
 	public static boolean isScientific(int _type) {

@@ -138,6 +138,13 @@ public class NumberFormatter {
 	 */
 	public int getFormatType(String _code) {
 		Section[] sections = parse(_code);
+		if (sections.length > 0 && sections[0].kind == FormatType.NUMBER) {
+			for (Token t : sections[0].tokens) {
+				if (t.type == Token.PERCENT) {
+					return FormatType.PERCENT;
+				}
+			}
+		}
 		return sections.length == 0 ? FormatType.GENERAL : sections[0].kind;
 	}
 

@@ -157,6 +157,16 @@ public class CalcEngine {
 				r.readArea3D(p);
 				p.normalize();
 				list.add(p);
+			} else if (b == FormulaTokenTypes.EXP) {
+				// a cell of an array formula reads what the block's formula reads
+				int row = r.readUnsignedShort();
+				int col = r.readUnsignedShort();
+				SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
+				com.tf.cvcalc.doc.ArrayFormulaRecord array = sheet instanceof com.tf.cvcalc.doc.SheetModel
+						? ((com.tf.cvcalc.doc.SheetModel) sheet).getArrayFormulas().get(row, col) : null;
+				if (array != null && array.tokens != null) {
+					list.addAll(collectReferences(array.tokens, _sheetIndex, _names));
+				}
 			} else if (b == FormulaTokenTypes.NAME) {
 				int index = r.readUnsignedShort() - 1;
 				if (index < book.getDefinedNames().size() && _names.add(Integer.valueOf(index))) {

@@ -194,6 +194,26 @@ public final class FormulaEvaluator {
 				stack.push(p);
 				break;
 			}
+			case FormulaTokenTypes.EXP: {
+				// a cell of an array formula: the block's formula, its item for this cell
+				int row = r.readUnsignedShort();
+				int col = r.readUnsignedShort();
+				SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
+				com.tf.cvcalc.doc.ArrayFormulaRecord array = sheet instanceof com.tf.cvcalc.doc.SheetModel
+						? ((com.tf.cvcalc.doc.SheetModel) sheet).getArrayFormulas().get(row, col) : null;
+				if (array == null) {
+					return new ErrorCodes(ErrorCodes.REF);
+				}
+				Object v = run(array.tokens, _sheetIndex, _row, _col);
+				if (v instanceof Object[][]) {
+					Object[][] a = (Object[][]) v;
+					int i = _row - row;
+					int j = _col - col;
+					v = i < a.length && j < a[i].length ? a[i][j] : new ErrorCodes(ErrorCodes.NA);
+				}
+				stack.push(v);
+				break;
+			}
 			case FormulaTokenTypes.AREA3D: {
 				CellPosition p = new CellPosition();
 				r.readArea3D(p);
@@ -310,6 +330,18 @@ public final class FormulaEvaluator {
 		p.firstSheet = a.firstSheet;
 		p.lastSheet = a.lastSheet;
 		return p;
+	}
+
+	/**
+	 * The tokens of a formula written for the source block, moved to the target block as a copied
+	 * formula's are (a copy: the given tokens stay as they are); the sheets stay the formula's.
+	 */
+	public static byte[] evaluate(Workbook2 _book, byte[] _tokens, int _sourceSheet, int _targetSheet, CellRange _source,
+			int _sheet, CellRange _target) {
+		byte[] moved = _tokens.clone();
+		moveReferences(_book, moved, _source.firstRow, _source.firstCol, _target.firstCol - _source.firstCol,
+				_target.firstRow - _source.firstRow, false);
+		return moved;
 	}
 
 	/**
