@@ -2,26 +2,28 @@ package com.tf.calc.filter.html.read;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.calc.doc.ArrayFormulaAction;
-import com.tf.calc.doc.ArrayFormulaCell;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.CalcAttributes;
-import com.tf.calc.doc.CalcLineInfo;
+import com.tf.cvcalc.doc.SheetOptions;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.filter.html.CVHtmlFilterGUI;
 import com.tf.cvcalc.filter.html.read.CVHtmlNodeSetter;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.format.ValuePair;
 import com.tf.spreadsheet.doc.format.CellFormat;
-import com.tf.spreadsheet.doc.format.FormatUtils;
+import com.tf.spreadsheet.doc.format.FormatType;
 import com.tf.spreadsheet.doc.formula.ErrorValues;
-import com.tf.spreadsheet.doc.formula.ErrorValuesAlt;
+import com.tf.spreadsheet.doc.formula.BooleanText;
+import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
 import com.tf.spreadsheet.doc.formula.FormulaGenerator;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
-import com.tf.spreadsheet.doc.util.CellPosition;
+import com.tf.common.util.NumberParser;
+import com.tf.common.i18n.LocaleHelper;
 import com.tf.spreadsheet.doc.util.DocUtils;
 
 import java.text.NumberFormat;
@@ -49,7 +51,7 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 	}
 
 	@Override
-	protected void setFormulaCellData(String formula, String text, short styleIndex) {
+	public void setFormulaCellData(String formula, String text, short styleIndex) {
 		// With no formula source, the displayed text is compiled as the formula.
 		if (formula == null) {
 			formula = text;
@@ -58,23 +60,23 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 		CalcSheet calcSheet = (CalcSheet) sheet;
 		try {
 			final FormulaGenerator formulaGenerator
-					= document.getFormulaContext().createGenerator();
-			byte[] parsedFormula = formulaGenerator.compile(formula, calcSheet.getSheetIndex(), true);
+					= new FormulaGenerator(document, new DefaultXtiParser(document), false, new Locale("en", "US"));
+			byte[] parsedFormula = formulaGenerator.generate(formula, calcSheet.getSheetIndex(), true);
 			// A copy is used so setBounds itself is not moved by setOrigin.
 			CellRange tmp = setBounds.copy();
-			tmp.setOrigin(0, 0);
+			tmp.setTopLeft(0, 0);
 			byte[] genedFormula = FormulaEvaluator.evaluate(document, parsedFormula,
 					calcSheet.getSheetIndex(), calcSheet.getSheetIndex(), tmp, calcSheet.getSheetIndex(), setBounds);
 
 			// Cells inside the array range are handled only at its top-left cell. The other cells
 			// in the range get nothing from this branch.
 			if (arrayRange != null && arrayRange.contains(rPos, cPos)) {
-				final AutoFormatManager afm = calcSheet.getAutoFormatManager();
+				final ArrayFormulas afm = calcSheet.getArrayFormulas();
 				final CellRange arrayRange = HtmlNodeSetter.this.arrayRange.copy();
 				// the array formula is set once, at the top-left cell of the range
 				if (arrayRange.firstRow == rPos && arrayRange.firstCol == cPos) {
-					final ArrayFormulaAction afa
-							= new ArrayFormulaAction(calcSheet, arrayRange.copy(), genedFormula, (byte) 0);
+					final ArrayFormulaRecord afa
+							= new ArrayFormulaRecord(calcSheet, arrayRange.copy(), genedFormula, (byte) 0);
 					afm.add(afa);
 					calcSheet.getDocument();
 					// Every cell of the array range is filled with a reference to the top-left
@@ -83,12 +85,12 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 							arrayRange.firstRow, arrayRange.firstCol);
 					for (int row = arrayRange.lastRow; row >= arrayRange.firstRow; --row) {
 						for (int col = arrayRange.lastCol; col >= arrayRange.firstCol; --col) {
-							calcSheet.setCell(row, col, arrayFormula, null, (byte) 0, styleIndex);
+							calcSheet.setFormulaCell(row, col, arrayFormula, null, (byte) 0, styleIndex);
 						}
 					}
 					// The same action is registered with the undo manager after it is added to the
 					// auto format manager.
-					calcSheet.getUndoManager().add(afa);
+					calcSheet.updateCell(afa);
 				}
 			} else {
 				// getLong returns -1 when the text is not a number. Known error texts then map to
@@ -96,9 +98,9 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 				// result.
 				long value = getLong(text);
 				if (value == -1) {
-					 if (text.equalsIgnoreCase(ErrorValuesAlt.getDiv0Chars())) {
+					 if (text.equalsIgnoreCase(BooleanText.getTrueText())) {
 					    value = -281474976645119L;
-					} else if (text.equalsIgnoreCase(ErrorValuesAlt.getNaChars())) {
+					} else if (text.equalsIgnoreCase(BooleanText.getFalseText())) {
 					    value = -281474976710655L;
 					} else if (text.equalsIgnoreCase(ErrorValues.getValueChars())) {
 						value = -281474975727614L;
@@ -117,12 +119,12 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 					}
 				}
 				if (value != -1) {
-					calcSheet.setCell(rPos, cPos, genedFormula, value, (byte) 0, styleIndex);
+					calcSheet.setFormulaCell(rPos, cPos, genedFormula, value, (byte) 0, styleIndex);
 				} else {
-					calcSheet.setCell(rPos, cPos, genedFormula, text, (byte) 0, styleIndex);
+					calcSheet.setFormulaCell(rPos, cPos, genedFormula, text, (byte) 0, styleIndex);
 				}
 				// This cast requires that the cell just set is an ArrayFormulaCell.
-				calcSheet.updateCell((ArrayFormulaCell) calcSheet.getCell(rPos, cPos));
+				calcSheet.updateCell((CVCell) calcSheet.getCell(rPos, cPos));
 			}
 		} catch (Exception e) {
 			// If compiling or evaluating fails, the text is kept as a plain string cell.
@@ -157,30 +159,30 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 	 * @return true if arrayRange contains setBounds otherwise false 
 	 */
 	@Override
-	protected boolean isContainedInArrayRange(CellRange arrayRange, CellRange setBounds) {
+	public boolean isContainedInArrayRange(CellRange arrayRange, CellRange setBounds) {
 		return arrayRange != null && setBounds != null &&
-				arrayRange.containsRange(setBounds);
+				arrayRange.contains(setBounds);
 	}
 
 	@Override
-	protected boolean convertTextOtherTypeAndSet(String text, int rPos, int cPos) {
+	public boolean convertTextOtherTypeAndSet(String text, int rPos, int cPos) {
 		CalcSheet calcSheet = (CalcSheet) sheet;
 		CalcDocument doc = (CalcDocument) calcSheet.getDocument();
 		// Blank text stores no value. A non-empty cell only takes the resolved row style, and the
 		// method still reports success.
 		if (text.trim().equals("")) {
-			if (!calcSheet.getCellInfo(rPos, cPos).isEmpty()) {
-				CalcLineInfo lineInfo = (CalcLineInfo) calcSheet.getRowInfo(rPos);
-				short style = lineInfo.resolve(calcSheet, 1,
-						calcSheet.getDefaultStyle(), new CellPosition(rPos, cPos));
-				calcSheet.setStyleIndex(rPos, style);
+			if (!calcSheet.isBlank(rPos, cPos)) {
+				RowInfo lineInfo = calcSheet.getRow(rPos);
+				short style = lineInfo != null && lineInfo.getStyleIndex() >= 0 ? (short) lineInfo.getStyleIndex()
+						: calcSheet.getDefaultCellFormatIndex();
+				calcSheet.setCell(rPos, cPos, style);
 			}
 			return true;
 		}
 
 		short value;
-		int formatType = doc.formatTable.getIndex(
-				calcSheet.getCellData(rPos, cPos).formatIndex);
+		int formatType = doc.numberFormatter.getFormatType(
+				doc.formats.getFormatCode(calcSheet.getCellFormat(rPos, cPos).numberFormatIndex));
 
 		// A leading apostrophe forces text. The format is cloned, marked protected, and set to
 		// wrap when the text has a newline. The apostrophe is stripped, and "'" alone stores an
@@ -193,47 +195,47 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 				cellFormat.setWrapText(true);
 			}
 			value = (short) doc.cellFormats.addFormat(cellFormat);
-			calcSheet.setFormatIndex(rPos, cPos, value);
+			calcSheet.setCell(rPos, cPos, value);
 
 			if (text.length() == 1) {
 				calcSheet.setCell(rPos, cPos, doc.addString(""),
-						calcSheet.getCellStyle(rPos, cPos));
+						calcSheet.getCellStyleIndex(rPos, cPos));
 			} else {
 				calcSheet.setCell(rPos, cPos, doc.addString(text.substring(1)),
-						calcSheet.getCellStyle(rPos, cPos));
+						calcSheet.getCellStyleIndex(rPos, cPos));
 			}
-			CalcAttributes attributes = calcSheet.attributes;
+			SheetOptions attributes = calcSheet.options;
 			
 			return true;
 		} else if (1 < text.length() && text.charAt(0) == '=') { // convert into formula
-			SelectionRange range = new SelectionRange(rPos, cPos);
-			calcSheet.setFormula(range, rPos, cPos, text, false, null);
+			RangeGroup range = new RangeGroup(calcSheet.getSheetIndex(), new CellRange(rPos, cPos, rPos, cPos));
+			calcSheet.setCellValue(range, rPos, cPos, text, false, null);
 			return true;
-		} else if (FormatUtils.isText(formatType)) { // when @ format
-			calcSheet.setCell(rPos, cPos, text, null);
+		} else if (FormatType.isText(formatType)) { // when @ format
+			calcSheet.setCell(rPos, cPos, text, calcSheet.getCellStyleIndex(rPos, cPos));
 			return true;
 		} else { // in case of not text format
 			// "true" and "false" match without regard to case or surrounding spaces. Locale.US
 			// keeps the lowercasing independent of the locale.
 			if (text.substring(0, text.length()).trim().toLowerCase(
 					Locale.US).equals("true")) {
-				calcSheet.setCell(rPos, cPos, true, calcSheet.getCellStyle(rPos, cPos));
+				calcSheet.setCell(rPos, cPos, true, calcSheet.getCellStyleIndex(rPos, cPos));
 				return true;
 			}
 			if (text.substring(0, text.length()).trim().toLowerCase(
 					Locale.US).equals("false")) {
-				calcSheet.setCell(rPos, cPos, false, calcSheet.getCellStyle(rPos, cPos));
+				calcSheet.setCell(rPos, cPos, false, calcSheet.getCellStyleIndex(rPos, cPos));
 				return true;
 			}
 			try {
-				if (FormatUtils.isNumeric(formatType)) {
-					double d = calcSheet.numberParser.parse(text.toCharArray());
+				if (FormatType.isNumberFormat(formatType)) {
+					double d = NumberParser.parseDouble(text);
 					// Percent formats scale the parsed number, so "50" becomes 0.5.
-					if (FormatUtils.isPercent(formatType)) {
+					if (FormatType.isPercent(formatType)) {
 						d *= 0.01;
 					}
 					calcSheet.setCell(rPos, cPos, d,
-							calcSheet.getCellStyle(rPos, cPos));
+							calcSheet.getCellStyleIndex(rPos, cPos));
 					return true;
 				}
 			} catch (java.lang.NumberFormatException e) {
@@ -242,15 +244,15 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 			// A NumberFormatException here moves on to the locale-aware formula parser. If that
 			// also fails, the method returns false.
 			try {
-				calcSheet.setCell(rPos, cPos, text);
+				calcSheet.setCell(rPos, cPos, Double.valueOf(NumberParser.parseDouble(text)));
 			} catch (java.lang.NumberFormatException e) {
 				try {
-					doc.formulaParser.parse(doc.parseContext, record, text,
-							doc.getOptions().getLocale());
+					doc.formulaParser.parse(doc.formats, record, text,
+							LocaleHelper.getLocale());
 					calcSheet.setCell(rPos, cPos, record.value,
-							calcSheet.getCellStyle(rPos, cPos));
+							calcSheet.getCellStyleIndex(rPos, cPos));
 					// The value code is kept only for formats other than General.
-					if (!FormatUtils.isGeneral(formatType)) {
+					if (!FormatType.isGeneral(formatType)) {
 						doc.setValueCode(calcSheet.getSheetIndex(), rPos, cPos, record.code);
 					}
 				} catch (java.lang.NumberFormatException ex) {
