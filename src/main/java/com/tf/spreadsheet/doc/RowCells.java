@@ -118,6 +118,19 @@ public class RowCells {
 		return multimediaClipCount;
 	}
 
+	/** the language of the book: the locale it was made in */
+	public java.util.Locale locale;
+
+	/**
+	 * Marks the properties for a save: modified now, by the suite's user, one more save in
+	 * editing.
+	 */
+	public void update() {
+		modified = new Date();
+		lastModifiedBy = com.tf.common.manager.UserManager.getInstance().getUserName();
+		editingDuration = Integer.valueOf(editingDuration == null ? 1 : editingDuration.intValue() + 1);
+	}
+
 	/** the program that wrote the file, as the writers record it */
 	private String applicationName;
 

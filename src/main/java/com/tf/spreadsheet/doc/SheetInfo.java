@@ -23,6 +23,8 @@ public class SheetInfo {
 	public final Map<Long, Object> cachedCells = new HashMap<Long, Object>();
 	/** the sheets of cached values made so far, by the link's sheet index */
 	public final Map<Integer, SpreadsheetSheet> cachedSheets = new HashMap<Integer, SpreadsheetSheet>();
+	/** the linked book's file as a Save As found it, null before */
+	public TableStyleItemView linkedBook;
 
 	public SheetInfo(boolean _local, String _fileName) {
 		local = _local;

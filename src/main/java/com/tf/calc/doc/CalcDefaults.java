@@ -1,0 +1,30 @@
+package com.tf.calc.doc;
+
+/**
+ * What a new book of the editor starts with: the file format it is saved in and its sheet.
+ */
+public final class CalcDefaults {
+
+	/** the .xls (BIFF8) format */
+	public static final int FORMAT_XLS = 0;
+
+	/** the .xlsx format */
+	public static final int FORMAT_XLSX = 1;
+
+	private CalcDefaults() {
+	}
+
+	/**
+	 * The format a new book is saved in: .xlsx, the format the editor writes first.
+	 */
+	public static int getDefaultFormat() {
+		return FORMAT_XLSX;
+	}
+
+	/**
+	 * The name of the sheet a new book holds, as a new book names its sheets.
+	 */
+	public static String createDefaultSheet() {
+		return "Sheet1";
+	}
+}
