@@ -7,7 +7,7 @@ import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.common.api.Document2;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.doc.util.HtmlFilterGUI;
+import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.cvcalc.filter.framework.filter.FilterGUI;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.Filter;
@@ -130,6 +130,6 @@ public class CalcDocumentExporter implements SaveType {
     
     
     private static void updateProperties(Workbook2 workbook) {
-        workbook.getProperties().update();
+        workbook.getDocumentProperties().update();
     }
 }

@@ -10,10 +10,10 @@ import com.tf.common.api.Document2;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.ContextAttributes;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
-import com.tf.common.manager.ResourceManager;
+import com.tf.common.i18n.LocaleHelper;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.doc.util.HtmlFilterGUI;
+import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.cvcalc.filter.IHtmlLoader;
 import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
 import com.tf.cvcalc.filter.framework.filter.CVFilterThread;
@@ -53,8 +53,8 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
         CalcDocument document = new CalcDocument();
         // The new document is marked xlsx unless the default format is 0, that is XLS.
         document.xlsx = isXlsx();
-        document.getProperties().locale = ResourceManager.getInstance().getLocale();
-        document.initialize();
+        document.getDocumentProperties().locale = LocaleHelper.getLocale();
+        document.initAfterStyles();
         return document;
     }
     
@@ -66,7 +66,7 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
     }
     
 	@Override
-	protected boolean isSupportedFilter(int filterID) {
+	public boolean isSupportedFilter(int filterID) {
 		
 		return true;
 	}
@@ -151,7 +151,7 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
     }
 
 	@Override
-	protected void setVBAFilter(Filter filter) {
+	public void setVBAFilter(Filter filter) {
 		// Anything that is not an XlsLoader is cast to XlsxLoader, so other filter types throw
 		// ClassCastException.
 		if (filter instanceof XlsLoader) {
@@ -178,12 +178,12 @@ public class CalcDocumentImporter extends CVCalcDocumentImporter {
 	}
 
 	@Override
-	protected ContextFilterFactory createFilterFactory() {
+	public ContextFilterFactory createFilterFactory() {
 		return new CompleteImportFilterFactory();
 	}
 	
 	@Override
-	protected void processTextImportHint(Document2 document, XFile file,
+	public void processTextImportHint(Document2 document, XFile file,
 			Workbook2 workbook, FileFilterContext filterContext) {
 
     	DocumentContext dc = DocumentContext.getContext(document);

@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.framework.filter.CVFilterThread;
 import com.tf.cvcalc.filter.framework.filter.FilterGUI;
 import com.tf.spreadsheet.doc.SheetInfo;
-import com.tf.spreadsheet.doc.SupbookList;
+import java.util.List;
 import com.tf.spreadsheet.doc.TableStyleItemView;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.Filter;
@@ -45,20 +45,20 @@ public class FilterThread extends CVFilterThread implements SaveType{
     
     //Save As 버튼을 눌러 start를 할 때 준비작업 
     private void readyUpdateSupBook(Workbook2 workbook) {
-    	SupbookList slalt = workbook.supBookList;
+    	List<SheetInfo> slalt = workbook.sheetInfos;
     	
     	// Source names are copied before the save so each link can be resolved from its old
     	// directory; index i matches supBookList index i.
     	oldpath = new String[slalt.size()];
     	for(int i=0;i<slalt.size();i++) {
-    		oldpath[i] = workbook.getSupBookNames().get(i);
+    		oldpath[i] = slalt.get(i).getName();
     	}
     }
     
     //Save As 버튼을 눌러 Document를 Save할 때 동작 
     private void updateSupBook(Workbook2 workbook){
     	
-    	SupbookList slalt = workbook.supBookList;
+    	List<SheetInfo> slalt = workbook.sheetInfos;
     	
     	for(int i=0;i<oldpath.length;i++) {
 			SheetInfo sheetInfo = (SheetInfo) slalt.get(i);   			
@@ -67,12 +67,12 @@ public class FilterThread extends CVFilterThread implements SaveType{
 					// cpath is the old directory before the last backslash, empty when there is
 					// none; for "C:\\a\\b.xls" cpath is "C:\\a" and the file name is "b.xls".
 					String cpath = oldpath[i].lastIndexOf('\\') == -1 ? "" : oldpath[i].substring(0,oldpath[i].lastIndexOf('\\'));	//$NON-NLS-1$
-					workbook.getLinkManager().fileName = oldpath[i].lastIndexOf('\\') == -1 ? oldpath[i] : 
+					workbook.externLinks.fileName = oldpath[i].lastIndexOf('\\') == -1 ? oldpath[i] : 
 						oldpath[i].substring(oldpath[i].lastIndexOf('\\')+1);
 					
 					
 					String newpath = context.getPath().lastIndexOf('\\') == -1 ? "" : context.getPath().substring(0,context.getPath().lastIndexOf('\\'));	//$NON-NLS-1$
-					TableStyleItemView linkBook = workbook.getLinkManager().resolveBook(cpath, newpath);
+					TableStyleItemView linkBook = workbook.externLinks.resolveBook(cpath, newpath);
 					
 					// The link is replaced only if the book was resolved to a file; errors are
 					// logged so one bad link does not stop the save.
