@@ -11,6 +11,7 @@ import com.tf.cvcalc.filter.ods.reader.OdsLoader;
 import com.tf.common.manager.ManagerProvider;
 import com.tf.common.manager.Managers;
 import com.tf.io.XFile;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.thinkfree.io.RoBinary;
@@ -55,7 +56,8 @@ public class EditorFormatsTest {
 				+ "<Worksheet ss:Name=\"Calc\"><Table><Row><Cell><Data ss:Type=\"Number\">4</Data></Cell>"
 				+ "<Cell ss:Formula=\"=A1*2\"><Data ss:Type=\"Number\">8</Data></Cell>"
 				+ "<Cell ss:Formula=\"=Price+1\"><Data ss:Type=\"Number\">5</Data></Cell>"
-				+ "<Cell ss:Formula=\"=A1&gt;3\"><Data ss:Type=\"Boolean\">1</Data></Cell></Row></Table></Worksheet>"
+				+ "<Cell ss:Formula=\"=A1&gt;3\"><Data ss:Type=\"Boolean\">1</Data></Cell>"
+				+ "<Cell ss:Formula=\"=A1\"><Data ss:Type=\"Error\">#N/A</Data></Cell></Row></Table></Worksheet>"
 				+ "</Workbook>").getBytes(StandardCharsets.UTF_8));
 		CalcDocument book = new CalcDocument();
 		load(new XmlLoader(book, null), book, xml);
@@ -63,6 +65,7 @@ public class EditorFormatsTest {
 		assertEquals("Calc", sheet.getName());
 		assertEquals("=A1*2", sheet.getCellFormula(0, 1));
 		assertEquals(Boolean.TRUE, sheet.getValue(0, 3));
+		assertEquals(ErrorCodes.NA, ((ErrorCodes) sheet.getValue(0, 4)).getCode());
 		sheet.setCell(0, 0, Double.valueOf(10));
 		assertEquals(20, sheet.getNumberValue(0, 1), 0);
 		assertEquals(11, sheet.getNumberValue(0, 2), 0);
