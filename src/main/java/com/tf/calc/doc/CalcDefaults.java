@@ -15,10 +15,11 @@ public final class CalcDefaults {
 	}
 
 	/**
-	 * The format a new book is saved in: .xlsx, the format the editor writes first.
+	 * The format a new book is saved in: .xls, the format a new book is reported as (import 201)
+	 * and the one the .xls reader, which leaves the book's xlsx flag as it finds it, expects.
 	 */
 	public static int getDefaultFormat() {
-		return FORMAT_XLSX;
+		return FORMAT_XLS;
 	}
 
 	/**
