@@ -22,7 +22,7 @@ import com.tf.spreadsheet.doc.formula.BooleanText;
 import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
 import com.tf.spreadsheet.doc.formula.FormulaGenerator;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
-import com.tf.common.util.NumberParser;
+import java.math.BigDecimal;
 import com.tf.common.i18n.LocaleHelper;
 import com.tf.spreadsheet.doc.util.DocUtils;
 
@@ -229,7 +229,7 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 			}
 			try {
 				if (FormatType.isNumberFormat(formatType)) {
-					double d = NumberParser.parseDouble(text);
+					double d = new BigDecimal(text.trim()).doubleValue();
 					// Percent formats scale the parsed number, so "50" becomes 0.5.
 					if (FormatType.isPercent(formatType)) {
 						d *= 0.01;
@@ -244,7 +244,7 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 			// A NumberFormatException here moves on to the locale-aware formula parser. If that
 			// also fails, the method returns false.
 			try {
-				calcSheet.setCell(rPos, cPos, Double.valueOf(NumberParser.parseDouble(text)));
+				calcSheet.setCell(rPos, cPos, Double.valueOf(new BigDecimal(text.trim()).doubleValue()));
 			} catch (java.lang.NumberFormatException e) {
 				try {
 					doc.formulaParser.parse(doc.formats, record, text,
