@@ -137,6 +137,8 @@ public interface IShape extends PropertyHolder {
 	public static final Key COORD_SYSTEM = new Key(0x1000L, 2, 12);
 	/** how long a media shape plays */
 	public static final Key TIMEOUT = new Key(0x2000L, 2, 13);
+	/** how a sheet's shape moves with its cells: 0 with both anchor cells, 1 with its first cell, 2 not at all */
+	public static final Key EDIT_AS = new Key(0x4000L, 2, 14);
 	/** The adjust value keys in order, adjust value i under ADJUST_VALUE_KEYS[i]. */
 	public static final Key[] ADJUST_VALUE_KEYS = { ADJUST_VALUE_1, ADJUST_VALUE_2, ADJUST_VALUE_3,
 		ADJUST_VALUE_4, ADJUST_VALUE_5, ADJUST_VALUE_6, ADJUST_VALUE_7, ADJUST_VALUE_8, ADJUST_VALUE_9,
