@@ -27,6 +27,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public byte sheetType;
 
 	/**
+	 * The area a chart sheet's chart fills: a landscape Letter page (11 x 8.5 in) in pixels at
+	 * 96 per inch.
+	 */
+	public static awt.PageSize getPageSize() {
+		return new awt.PageSize(11 * 96, 8.5 * 96);
+	}
+
+	/**
 	 * Set when the sheet's window is frozen at its split.
 	 */
 	private boolean frozen;

@@ -40,6 +40,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	}
 
 	/**
+	 * The book's date system (LocaleSettings.DATE_1900 or DATE_1904).
+	 */
+	public final int getDateSystem() {
+		return getWorkbookSettings().getDateSystem();
+	}
+
+	/**
 	 * Makes the book empty of sheets, for a reader that builds its sheets and hands them over.
 	 */
 	public final void prepareForLoading() {

@@ -20,6 +20,18 @@ public final class CellRangeFormatter {
 		return first + ":" + cell(_range.lastRow, _range.lastCol, _r1c1, _baseRow, _baseCol);
 	}
 
+	/**
+	 * As above; when not relative, A1 references are written absolute ("$B$2:$C$4").
+	 */
+	public static String format(Object _context, CellRange _range, boolean _r1c1, int _baseRow, int _baseCol,
+			boolean _relative) {
+		String text = format(_context, _range, _r1c1, _baseRow, _baseCol);
+		if (_relative || _r1c1) {
+			return text;
+		}
+		return text.replaceAll("([A-Z]+)([0-9]+)", "\\$$1\\$$2");
+	}
+
 	private static String cell(int _row, int _col, boolean _r1c1, int _baseRow, int _baseCol) {
 		if (!_r1c1) {
 			return DocUtils.toColumnName(_col) + (_row + 1);

@@ -33,12 +33,35 @@ public class SheetInfo {
 		return deleted;
 	}
 
+	/**
+	 * The linked book's path as its encoding gives it: type 1 from a drive letter ('@' for a
+	 * network share), 2 from the root of the drive, -1 relative; folders joined by \u0003. A path
+	 * without the encoding's leading 0x01 (as .xlsx links name it) is kept as it is.
+	 */
+	public final ExternalReference getTarget() {
+		String path = fileName == null ? "" : fileName;
+		int type = -1;
+		if (path.length() > 0 && path.charAt(0) == 0x01) {
+			path = path.substring(1);
+			if (path.length() > 0 && (path.charAt(0) == 0x01 || path.charAt(0) == 0x02)) {
+				type = path.charAt(0);
+				path = path.substring(1);
+			}
+		}
+		return new ExternalReference(path, sheetNames.toArray(new String[0]), sheetNames.size(), type);
+	}
+
 	public final boolean isExternal() {
 		return !local;
 	}
 
 	public final String getName() {
 		return fileName;
+	}
+
+	/** The name of the linked book's sheet, null past its last. */
+	public final String getSheetName(int _index) {
+		return _index >= 0 && _index < sheetNames.size() ? sheetNames.get(_index) : null;
 	}
 
 	/** the linked book's external names; null when it has none */

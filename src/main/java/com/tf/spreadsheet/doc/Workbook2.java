@@ -142,6 +142,13 @@ public class Workbook2 implements Document2 {
 
 	public final CalcEngine calcEngine;
 
+	/** what the book's formulas are parsed into */
+	private final com.tf.spreadsheet.doc.formula.ParserContext parseContext = new com.tf.spreadsheet.doc.formula.ParserContext();
+
+	public final com.tf.spreadsheet.doc.formula.ParserContext getParseContext() {
+		return parseContext;
+	}
+
 	private int activeSheet;
 
 	private final BookContext context = new BookContext();

@@ -1,5 +1,8 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.spreadsheet.doc.Ref3D;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.func.BaseFunction;
@@ -56,6 +59,49 @@ public final class FormulaParser {
 		result[1] = (byte) (tokens.length >> 8);
 		System.arraycopy(tokens, 0, result, 2, tokens.length);
 		return result;
+	}
+
+	/**
+	 * Reads the tokens of a formula that names cells (type 105: a name's reference) as those
+	 * cells: a RangeGroup of its references, a 3-D one as a Ref3D with its reference index.
+	 * Throws LabelFormulaException when the tokens hold more than references and their unions.
+	 */
+	public Object parse(int _type, byte[] _tokens, ParserContext _context) throws LabelFormulaException {
+		if (_tokens == null || _tokens.length < 2) {
+			throw new LabelFormulaException("no reference");
+		}
+		FormulaReader r = new FormulaReader(book, _tokens);
+		int end = 2 + r.readUnsignedShort();
+		RangeGroup group = new RangeGroup();
+		while (r.position < end) {
+			int b = FormulaTokenTypes.base(r.readByte());
+			if (b == FormulaTokenTypes.REF3D || b == FormulaTokenTypes.AREA3D) {
+				Ref3D ref = new Ref3D(r.readUnsignedShort());
+				if (b == FormulaTokenTypes.AREA3D) {
+					r.readArea(ref);
+				} else {
+					int row = r.readInt() & ~FormulaReader.RELATIVE;
+					int col = r.readInt() & ~FormulaReader.RELATIVE;
+					ref.setBounds(row, col, row, col);
+				}
+				group.add(ref);
+			} else if (b == FormulaTokenTypes.REF || b == FormulaTokenTypes.AREA) {
+				CellRange range = new CellRange();
+				if (b == FormulaTokenTypes.AREA) {
+					r.readArea(range);
+				} else {
+					int row = r.readInt() & ~FormulaReader.RELATIVE;
+					int col = r.readInt() & ~FormulaReader.RELATIVE;
+					range.setBounds(row, col, row, col);
+				}
+				group.add(range);
+			} else if (b == FormulaTokenTypes.ATTR) {
+				r.skip(3);
+			} else if (b != FormulaTokenTypes.UNION && b != FormulaTokenTypes.PAREN) {
+				throw new LabelFormulaException("not a reference");
+			}
+		}
+		return group;
 	}
 
 	/**
