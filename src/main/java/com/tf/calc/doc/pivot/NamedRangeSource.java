@@ -11,4 +11,8 @@ public class NamedRangeSource extends PivotRangeSource {
 	public NamedRangeSource() {
 		type = 1;
 	}
+
+	public final String getName() {
+		return name;
+	}
 }

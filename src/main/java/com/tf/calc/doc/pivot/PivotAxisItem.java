@@ -9,16 +9,39 @@ package com.tf.calc.doc.pivot;
 public class PivotAxisItem {
 
 	public int repeat;
-	public int type;
+	public byte type;
 	public int maxIndex;
 	public int flags;
 	public int[] values;
 
 	public PivotAxisItem(int _repeat, int _type, int _maxIndex, int _flags, int[] _values) {
 		repeat = _repeat;
-		type = _type;
+		type = (byte) _type;
 		maxIndex = _maxIndex;
 		flags = _flags;
 		values = _values;
+	}
+
+	/** A line of data items: it carries the item indexes of its fields. */
+	public final boolean hasIndexes() {
+		return type == 0;
+	}
+
+	/** A subtotal line (types 1-12). */
+	public final boolean isTyped() {
+		return type >= 1 && type <= 12;
+	}
+
+	public final boolean isGrand() {
+		return type == 13 || (flags & 0x0800) != 0;
+	}
+
+	public final boolean isBlank() {
+		return type == 14;
+	}
+
+	/** The line that starts a data field's block, where its name shows (multi-data name). */
+	public final boolean isFirstInGroup() {
+		return (flags & 0x01) != 0;
 	}
 }

@@ -13,4 +13,12 @@ public class PivotPageFieldList extends PivotAxis {
 	public final void setSelectedItem(int _field, int _item) {
 		selectedItems.put(Integer.valueOf(_field), Integer.valueOf(_item));
 	}
+
+	/**
+	 * The item the page field shows; 0x7FFD (all) when none was chosen.
+	 */
+	public final int getSelectedItem(int _field) {
+		Integer item = selectedItems.get(Integer.valueOf(_field));
+		return item == null ? 0x7FFD : item.intValue();
+	}
 }

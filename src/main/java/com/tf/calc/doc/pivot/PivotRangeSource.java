@@ -10,4 +10,8 @@ public abstract class PivotRangeSource {
 	public final void setType(byte _type) {
 		type = _type;
 	}
+
+	public final byte getType() {
+		return type;
+	}
 }

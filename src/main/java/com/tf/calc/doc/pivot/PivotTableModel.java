@@ -24,7 +24,7 @@ public class PivotTableModel {
 	/** SXVIEW's axis of the data fields */
 	public byte dataType;
 	public final PivotLineItemList rowAxis = new PivotLineItemList();
-	public final PivotLineItemList columnAxis = new PivotLineItemList();
+	public final PivotColumnAxis columnAxis = new PivotColumnAxis();
 	public final PivotPageFieldList pageFields = new PivotPageFieldList();
 	public final PivotDataFieldList dataFieldList = new PivotDataFieldList();
 
@@ -39,7 +39,7 @@ public class PivotTableModel {
 	 */
 	public PivotTableModel(PivotCache _cache, CellRange _range, CalcSheet _sheet, String _name, boolean _createFields) {
 		cache = _cache;
-		location = new PivotLocation(_range);
+		location = new PivotLocation(_range, this);
 		sheet = _sheet;
 		name = _name;
 		for (int i = 0; _createFields && i < _cache.getFieldCount(); i++) {
@@ -67,6 +67,10 @@ public class PivotTableModel {
 
 	public final void setAutoFormat(String _caption) {
 		dataCaption = _caption;
+	}
+
+	public final String getDataCaption() {
+		return dataCaption;
 	}
 
 	public final void addRowField(int _field) {

@@ -22,4 +22,28 @@ public class PivotTableOptions {
 	public final void setDisplayImmediateItems(boolean _display) {
 		displayImmediateItems = _display;
 	}
+
+	/* SXVIEW's flags */
+
+	public final boolean isRowGrandTotals() {
+		return (viewFlags & 0x01) != 0;
+	}
+
+	public final boolean isColGrandTotals() {
+		return (viewFlags & 0x02) != 0;
+	}
+
+	/* SXEX's flags, bits 16-31: the .xls reader keeps them in rowHeaderItems */
+
+	public final boolean isShowError() {
+		return (rowHeaderItems & 0x20) != 0;
+	}
+
+	public final boolean isShowMissing() {
+		return (rowHeaderItems & 0x40) != 0;
+	}
+
+	public final boolean isSubtotalHiddenItems() {
+		return (rowHeaderItems & 0x80) != 0;
+	}
 }

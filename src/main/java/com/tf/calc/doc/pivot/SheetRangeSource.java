@@ -1,5 +1,6 @@
 package com.tf.calc.doc.pivot;
 
+import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.EncodedString;
@@ -35,6 +36,33 @@ public class SheetRangeSource extends PivotRangeSource {
 	public SheetRangeSource(ExternalReference _reference, CellRange _range) {
 		externalReference = _reference;
 		range = _range;
+	}
+
+	public final CellRange getRange() {
+		return range;
+	}
+
+	public final ExternalReference getExternalReference() {
+		return externalReference;
+	}
+
+	/**
+	 * True for a range of this book.
+	 */
+	public final boolean isInternal() {
+		return externalReference == null;
+	}
+
+	/**
+	 * The sheet of this book the range stands on, found by its name when not resolved yet; null
+	 * for another book's range or a sheet the book doesn't have.
+	 */
+	public final SheetModel getSheet(CalcDocument _book) {
+		if (sheet == null && sheetName != null && _book != null) {
+			int index = _book.getSheetIndex(sheetName);
+			sheet = index < 0 ? null : _book.getSheet(index);
+		}
+		return sheet;
 	}
 
 	/**
