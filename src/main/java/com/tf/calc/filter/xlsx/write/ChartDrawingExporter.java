@@ -170,7 +170,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
 
         // a rotated shape may carry its anchor bounds in a separate property
         if (shape.getRotation() != 0) {
-            ChildBounds tmpBounds = (ChildBounds) shape.get(IShape.ROTATED_SHAPE_BOUNDS);
+            ChildBounds tmpBounds = (ChildBounds) shape.get(IShape.ROTATED_BOUNDS);
             if (tmpBounds == null) {
                 tmpBounds = (ChildBounds) shape.getBounds();
             }

@@ -211,7 +211,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	 */
 	private void writeSpreadsheetDrawing(PrintWriter writer, IShape shape) {
 		String editAs = "";
-		CVAutoShape shape_tmp = null;
+		IShape shape_tmp = null;
 
 		if (!(shape instanceof GroupShape)) {
 
@@ -268,7 +268,7 @@ public class DrawingExporter extends ParentPartExporter implements
 		if (shape.getRotation() != 0.0) {
 			// A rotated shape is anchored by its stored rotated anchor when present, falling back
 			// to its ordinary bounds.
-			CellBounds2 acBorder = (CellBounds2) shape.get(IShape.ROTATED_ANCHOR);
+			CellBounds2 acBorder = (CellBounds2) shape.get(IShape.ROTATED_BOUNDS);
 			if (acBorder == null) {
 				acBorder = (CellBounds2) shape.getBounds();
 			}

@@ -2,23 +2,23 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
 import com.tf.common.openxml.types.Relationship;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
-import com.tf.spreadsheet.doc.CellDescription;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellIterator;
-import com.tf.spreadsheet.doc.CrnValue;
-import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DefinedNameTable;
-import com.tf.spreadsheet.doc.ExternSheet;
-import com.tf.spreadsheet.doc.FormulaFormatter;
-import com.tf.spreadsheet.doc.LinkTarget;
+import com.tf.spreadsheet.doc.CachedValue;
+import com.tf.spreadsheet.doc.ExternName;
+import com.tf.spreadsheet.doc.ExternNameList;
+import com.tf.spreadsheet.doc.ExternalRef;
+import com.tf.spreadsheet.doc.CellRangeFormatter;
+import com.tf.spreadsheet.doc.ExternalReference;
 import com.tf.spreadsheet.doc.Ref3D;
-import com.tf.spreadsheet.doc.RefGroup;
-import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.SupBook;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
-import com.tf.spreadsheet.doc.util.NameTable;
-import com.tf.spreadsheet.doc.util.NamedItem;
+import com.tf.spreadsheet.doc.util.ItemTable;
+import com.tf.spreadsheet.doc.util.TableItem;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -36,12 +36,12 @@ import java.util.List;
 
 public class ExternalLinkExporter extends ParentPartExporter {
 	
-	private CVBook book;
-	private SupBook supBook;
+	private Workbook2 book;
+	private SheetInfo supBook;
 	private File file;
 	private int id;
 	
-	public ExternalLinkExporter(String path, CVBook book, SupBook supBook, int id, HashMap rId) throws URISyntaxException {
+	public ExternalLinkExporter(String path, Workbook2 book, SheetInfo supBook, int id, HashMap rId) throws URISyntaxException {
 		super(path);
 		
 		this.book = book;
@@ -73,7 +73,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 	}
 	
 	private void fillRels(HashMap rId) throws URISyntaxException {
-		String targetPath = getTargetURIString(supBook.fileInfo);
+		String targetPath = getTargetURIString(supBook.getTarget());
 		if( (targetPath != null) && (targetPath != "") ) {
 		    rId.put(targetPath,getId());
 	        String fileTarget = "";
@@ -88,7 +88,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		}
 	}
 	
-	private String getTargetURIString(LinkTarget targetInfo){
+	private String getTargetURIString(ExternalReference targetInfo){
         String targetURIString = "";
         int relType = targetInfo.path.indexOf('@');
         if(targetInfo != null) {
@@ -122,7 +122,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			bw.write("<externalBook xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"");
     		try{
     			Relationship[] hyper = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"));
-    			String targetPath = getTargetURIString(supBook.fileInfo);
+    			String targetPath = getTargetURIString(supBook.getTarget());
     			String fileTarget = "";
     			if(targetPath.indexOf(":\\") >= 0) {
     				 fileTarget = "file:///"+targetPath;
@@ -141,19 +141,19 @@ public class ExternalLinkExporter extends ParentPartExporter {
     		}
 			bw.write(">");
 				
-				if(supBook.sheetNames != null && supBook.sheetNames.length > 0) {
-					writeSheetNames(bw, supBook.sheetNames);
+				if(supBook.sheetNames != null && supBook.sheetNames.size() > 0) {
+					writeSheetNames(bw, supBook.sheetNames.toArray(new String[0]));
 				}
-				DefinedNameTable definedNames = null;
-				if(supBook.selfReferencing) {
-					definedNames = book.definedNames;
+				ExternNameList definedNames = null;
+				if(supBook.local) {
+					definedNames = book.internalExternNames;
 				} else if(supBook.addIn) {
-					definedNames = book.addInNames;
-				} else if(supBook.getDefinedNames() != null) {
-					definedNames = supBook.getDefinedNames();
+					definedNames = book.addInExternNames;
+				} else if(supBook.getExternNames() != null) {
+					definedNames = supBook.getExternNames();
 				}
 				writeDefinedName(bw, definedNames);
-				if(supBook.sheetCaches.size() != 0) {
+				if(supBook.cachedCells.size() != 0) {
 					writeSheetDataSet(bw);
 				}
 				
@@ -161,32 +161,32 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		}
 	}
 	
-	private void writeDefinedName(BufferedWriter bw, NameTable definedNames) throws IOException {
+	private void writeDefinedName(BufferedWriter bw, ItemTable definedNames) throws IOException {
 		if(definedNames == null) {
 			return;
 		}
 		int length = definedNames.size();
 		if(length > 0) {
 			bw.write("<definedNames>");
-			NamedItem[] names = definedNames.getItems();
+			TableItem[] names = definedNames.toArray();
 			for(int i=0;i<length;i++) {
-				writeExternName(bw, (DefinedName)names[i]);
+				writeExternName(bw, (ExternName)names[i]);
 			}
 			bw.write("</definedNames>");
 		}
 	}
 	
-	private void writeExternName(BufferedWriter bw, DefinedName dn) throws IOException {
+	private void writeExternName(BufferedWriter bw, ExternName dn) throws IOException {
 		try{
-			Object ref = book.getFormulaManager().getParser().parse(105, dn.definition, book.getParseContext());
-			RefGroup aRefGroup = null;
-			if(ref instanceof RefGroup) {
-				aRefGroup = (RefGroup)ref;
+			Object ref = book.getCalcEngine().getParser().parse(105, dn.formula, book.getParseContext());
+			RangeGroup aRefGroup = null;
+			if(ref instanceof RangeGroup) {
+				aRefGroup = (RangeGroup)ref;
 			}
 			StringBuffer refersTo = new StringBuffer();
 			if(aRefGroup != null && aRefGroup.size() <=1 && aRefGroup.get(0) instanceof Ref3D) {
 				Ref3D areaRef = (Ref3D)aRefGroup.get(0);
-				ExternSheet extRef = (ExternSheet)book.externSheetTable.get(areaRef.getExternSheetIndex());
+				ExternalRef extRef = (ExternalRef)book.externalRefs.get(areaRef.getExternSheetIndex());
 				refersTo.append('\'');
 				if(extRef.firstSheet != extRef.lastSheet)
 					refersTo.append(supBook.getSheetName(extRef.firstSheet)).append(':').append(
@@ -195,7 +195,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 					refersTo.append(supBook.getSheetName(extRef.firstSheet));
 				
 				refersTo.append("'!");
-				refersTo.append(FormulaFormatter.toFormulaString(book, aRefGroup.get(0),
+				refersTo.append(CellRangeFormatter.format(book, aRefGroup.get(0),
 						false, 0, 0, true));
 			} else {
 				refersTo.append("#REF!");
@@ -213,20 +213,20 @@ public class ExternalLinkExporter extends ParentPartExporter {
 	}
 	private void writeSheetDataSet(BufferedWriter bw) throws IOException {
 		bw.write("<sheetDataSet>");
-		int sheets = supBook.sheetCount;
+		int sheets = supBook.sheetNames.size();
 		for(int i=0;i<sheets;i++) {
-			writeSheetData(bw, i, supBook.getSheet(i, book));
+			writeSheetData(bw, i, supBook.getCachedSheet(i, book));
 		}
 		bw.write("</sheetDataSet>");
 	}
-	private void writeSheetData(BufferedWriter bw, int sheetId, Sheet externalDataSheet) throws IOException {	
+	private void writeSheetData(BufferedWriter bw, int sheetId, SpreadsheetSheet externalDataSheet) throws IOException {	
 		bw.write("<sheetData");{
 			bw.write(" sheetId=\"" + sheetId + "\"");
 			writeCrn(externalDataSheet, bw);
 		}
 	}
 
-	public void writeCrn(Sheet externalDataSheet, BufferedWriter bw) throws IOException {
+	public void writeCrn(SpreadsheetSheet externalDataSheet, BufferedWriter bw) throws IOException {
 		if(externalDataSheet != null) {
 		   
 		    int minRow = externalDataSheet.getFirstRow();
@@ -243,15 +243,15 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		    boolean hasData = false;
 		    
 		    List cellList = new ArrayList();
-			while(cIterator.next()) {
+			while(cIterator.hasNext()) {
 			    if(isFirstItem) {
 			        bw.write(">");
 			        isFirstItem = false;
 			        hasData = true;
 			    }
 			    int row = cIterator.getRow();
-			    short col = (short) cIterator.cell.column;
-			    CellDescription cDescription = cIterator.cell.getDescription();
+			    short col = (short) cIterator.current.column;
+			    CVCell cDescription = cIterator.current.getCell();
 			    if(oRow == -1 && oCol == -1) {
 			        oRow = row;
 			        oCol = (short)col;
@@ -260,14 +260,14 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			    
 			    Object cellValue;
 				int type;
-				if(cDescription.isString()) {
-					cellValue = externalDataSheet.getText(row,col);
+				if(cDescription.isText()) {
+					cellValue = externalDataSheet.getStringValue(row,col);
 					type = 2;
 				} else if(cDescription.isBoolean()) {
 					cellValue = externalDataSheet.getValue(row, col);
 					type = 4;
 				} else if(cDescription.isError()) {
-					int errorCode = externalDataSheet.getErrorCode(row, col);
+					int errorCode = externalDataSheet.getErrorValue(row, col);
 					cellValue = new Integer(errorCode);
 					type = 16;
 				} else {
@@ -284,7 +284,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 					cellList.clear();
 					oIdx = col;
 			    } 
-			    cellList.add(new CrnValue(type, cellValue));
+			    cellList.add(new CachedValue(type, cellValue));
 			    
 			    oRow = row;
 			    oCol = (short)col;
@@ -308,12 +308,12 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		}
 		bw.write(">");
 			for(int j=endCell;j<=startCell;j++) {
-				writeCell(bw, currentRow, j, (CrnValue)cellList.get(j - endCell));
+				writeCell(bw, currentRow, j, (CachedValue)cellList.get(j - endCell));
 			}
 		bw.write("</row>");
 	}
 	
-	private void writeCell(BufferedWriter bw, int row, int col, CrnValue cellData) throws IOException {
+	private void writeCell(BufferedWriter bw, int row, int col, CachedValue cellData) throws IOException {
 		bw.write("<cell");{
 			String cellRange = XlsxWriteUtil.getRangeString(row, col);
 			bw.write(" r=\"" + cellRange + "\"");
@@ -338,7 +338,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 		}
 		bw.write(">");
 			bw.write("<v>");
-			bw.write(CalcXmlUtils.normalizeData(String.valueOf(cellValue)));
+			bw.write(CalcXmlUtils.normalizeData(String.valueOf(cellData.value)));
 			bw.write("</v>");
 		bw.write("</cell>");
 	}

@@ -4,14 +4,14 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotCacheException;
-import com.tf.calc.doc.pivot.ConsolidationSource;
+import com.tf.calc.doc.pivot.ConsolidationCacheSource;
 import com.tf.calc.doc.pivot.CalculatedField;
 import com.tf.calc.doc.pivot.DateItem;
 import com.tf.calc.doc.pivot.DateSharedItem;
 import com.tf.calc.doc.pivot.DiscreteGroupingField;
 import com.tf.calc.doc.pivot.ErrorItem;
 import com.tf.calc.doc.pivot.ItemList;
-import com.tf.calc.doc.pivot.NamedReference;
+import com.tf.calc.doc.pivot.NamedRangeSource;
 import com.tf.calc.doc.pivot.NumberItem;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.PivotCacheSource;
@@ -20,10 +20,10 @@ import com.tf.calc.doc.pivot.PivotFieldUtil;
 import com.tf.calc.doc.pivot.PivotFormula;
 import com.tf.calc.doc.pivot.PivotItem;
 import com.tf.calc.doc.pivot.RecordTable;
-import com.tf.calc.doc.pivot.SourceReference;
+import com.tf.calc.doc.pivot.PivotRangeSource;
 import com.tf.calc.doc.pivot.StringItem;
 import com.tf.calc.doc.pivot.WorksheetCacheSource;
-import com.tf.calc.doc.pivot.WorksheetReference;
+import com.tf.calc.doc.pivot.SheetRangeSource;
 import com.tf.calc.doc.pivot.BooleanItem;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.spreadsheet.doc.CellRange;
@@ -32,7 +32,7 @@ import com.tf.spreadsheet.doc.ExternalReference;
 import com.tf.spreadsheet.doc.ReferenceContext;
 import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
 import com.tf.spreadsheet.doc.format.SerialDateConverter;
-import com.tf.spreadsheet.doc.util.TextUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -175,10 +175,10 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		cacheIndex = id-1;
 		PivotCache cache = book.pivotCaches.getPivotCache(cacheIndex);
 
-		record = cache.records;
+		record = cache.recordTable;
 		
 		if (record.getRecordCount() != 0) {
-			cache.setRecordsEnabled(false);
+			cache.setInvalid(true);
 			cache.setRefreshOnLoad(true);
 			cache.setSaveData(true);
 		} else {
@@ -186,7 +186,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		}
 		
 
-		if (cache.isSaveData()) {
+		if (cache.hasSourceData()) {
 			PivotCacheRecordsExporter cacheRecords = new PivotCacheRecordsExporter(path, id, book, this, cache, record);
 			cacheRecords.doExport();
 			addChild(cacheRecords, getPath() + "/"); //$NON-NLS-1$
@@ -194,13 +194,13 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			PivotCacheSource cacheSource = cache.cacheSource;
 			
 			try {
-				SourceReference sourceReference = ((WorksheetCacheSource) cacheSource).sourceReference;
+				PivotRangeSource sourceReference = ((WorksheetCacheSource) cacheSource).rangeSource;
 				
-				if (sourceReference instanceof WorksheetReference) {
-					ExternalReference ref = ((WorksheetReference) sourceReference).getExternalReference();
+				if (sourceReference instanceof SheetRangeSource) {
+					ExternalReference ref = ((SheetRangeSource) sourceReference).getExternalReference();
 					
 					if (ref != null) {
-						isInternalReference = ((WorksheetReference) sourceReference).isInternal();
+						isInternalReference = ((SheetRangeSource) sourceReference).isInternal();
 						
 						if (isInternalReference == false) {
 							String path = getTargetURIString(ref);
@@ -226,7 +226,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		writer.write(" refreshedDate=\"" + cache.refreshedDate + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		writer.write(" refreshedBy=\"" + cache.refreshedBy + "\"");	//$NON-NLS-1$ //$NON-NLS-2$
 		
-		if (cache.isSaveData() == false) {
+		if (cache.hasSourceData() == false) {
 			writer.write(" saveData=\"0\""); //$NON-NLS-1$
 		} else {
 			String cacheRecordsPartName = "pivotCacheRecords" + id + ".xml";//$NON-NLS-1$ //$NON-NLS-2$
@@ -302,7 +302,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	private void writeCacheSource(OutputStreamWriter writer, PivotCache cache) throws IOException {
 		PivotCacheSource cacheSource = cache.cacheSource;
 		// a missing source is written as a worksheet source
-		int type = cacheSource != null ? cacheSource.getType() : 1;	
+		int type = cacheSource != null ? cacheSource.getSourceType() : 1;	
 		
 		switch (type) {
 		case 1:
@@ -314,7 +314,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			break;
 		case 4:
 			writer.write("<cacheSource type=\"" + "consolidation" + "\">"); //$NON-NLS-1$ //$NON-NLS-2$ 
-			writeConsolidation(writer, (ConsolidationSource)cacheSource);
+			writeConsolidation(writer, (ConsolidationCacheSource)cacheSource);
 			break;
 		case 16:
 			writer.write("<cacheSource type=\"" + "scenario" + "\">"); //$NON-NLS-1$ //$NON-NLS-2$			
@@ -333,20 +333,20 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @throws IOException 
 	 */
 	private void writeWorksheetSource(OutputStreamWriter writer, PivotCacheSource cacheSource) throws IOException {
-		SourceReference sourceRef = ((WorksheetCacheSource) cacheSource).sourceReference;
+		PivotRangeSource sourceRef = ((WorksheetCacheSource) cacheSource).rangeSource;
 		int idx = 0;
 
 		writer.write("<worksheetSource");
 
 		switch (sourceRef.getType()) {
 		case 1: // named range
-			writer.write(" name=\"" + TextUtil.normalizeData(((NamedReference) sourceRef).getName()) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" name=\"" + CalcXmlUtils.normalizeData(((NamedRangeSource) sourceRef).getName()) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
 		case 0: // cell range
 			CellRange range = null;
 			
 			try {
-				range = ((WorksheetReference) sourceRef).getRange();
+				range = ((SheetRangeSource) sourceRef).getRange();
 			} catch (PivotCacheException e) {
 				e.printStackTrace();
 			}
@@ -381,7 +381,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 
 			if (isInternalReference == false) {
 				try {
-					ExternalReference ref = ((WorksheetReference) sourceRef).getExternalReference();
+					ExternalReference ref = ((SheetRangeSource) sourceRef).getExternalReference();
 					
 					if (ref != null) {
 						String path = getTargetURIString(ref);
@@ -406,7 +406,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			}
 			
 			try {
-				ExternalReference ref = ((WorksheetReference) sourceRef).getExternalReference();				
+				ExternalReference ref = ((SheetRangeSource) sourceRef).getExternalReference();				
 				String sheetname = "";
 
 				if (ref != null) {
@@ -417,14 +417,14 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 						sheetname = sheetname.substring(AtIndex + 1);							
 					}
 				} else {	
-					sheetname = ((WorksheetReference) sourceRef).getSheet(book).name;
+					sheetname = ((SheetRangeSource) sourceRef).getSheet(book).name;
 
 					if (sheetname != null && sheetname.contains("]")) {
 						sheetname = sheetname.replace(sheetname.substring(0, sheetname.lastIndexOf(']') + 1),"");
 					}
 				}
 				
-				writer.write(" sheet=\"" + TextUtil.normalizeData(sheetname) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
+				writer.write(" sheet=\"" + CalcXmlUtils.normalizeData(sheetname) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (PivotCacheException e) {
 			}
 			break;
@@ -441,7 +441,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @param consolidation the consolidation source
 	 * @throws IOException 
 	 */
-	private void writeConsolidation(OutputStreamWriter writer, ConsolidationSource consolidation) throws IOException {	
+	private void writeConsolidation(OutputStreamWriter writer, ConsolidationCacheSource consolidation) throws IOException {	
 		writer.write("<consolidation>");//$NON-NLS-1$
 		
 		// pages
@@ -459,8 +459,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @param consolidation the consolidation source
 	 * @throws IOException 
 	 */
-	private void writePages(OutputStreamWriter writer, ConsolidationSource consolidation) throws IOException {
-		String[][] pages = consolidation.pages;
+	private void writePages(OutputStreamWriter writer, ConsolidationCacheSource consolidation) throws IOException {
+		String[][] pages = consolidation.pageFieldNames;
 		int pageCount = pages.length;
 		
 		writer.write("<pages count=\"" + pageCount + "\">");//$NON-NLS-1$ //$NON-NLS-2$
@@ -507,8 +507,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @param consolidation the consolidation
 	 * @throws IOException 
 	 */
-	private void writeRangeSets(OutputStreamWriter writer, ConsolidationSource consolidation) throws IOException {
-		List<SourceReference> rangeSets = consolidation.rangeSets;
+	private void writeRangeSets(OutputStreamWriter writer, ConsolidationCacheSource consolidation) throws IOException {
+		List<PivotRangeSource> rangeSets = consolidation.rangeSources;
 		int rangeSetCount = rangeSets.size();
 		
 		writer.write("<rangeSets count=\"" + rangeSetCount + "\">");
@@ -531,8 +531,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @param consolidation the consolidation
 	 * @throws IOException 
 	 */
-	private void writeRangeSet1(OutputStreamWriter writer, ConsolidationSource consolidation) throws IOException {
-		int[][] indexes = consolidation.indexes;
+	private void writeRangeSet1(OutputStreamWriter writer, ConsolidationCacheSource consolidation) throws IOException {
+		int[][] indexes = consolidation.pageFieldIndexes;
 		if (rangeSetIndex < indexes.length) {
 			writer.write(" i1=\"" + indexes[rangeSetIndex][0] + "\"");//$NON-NLS-1$ //$NON-NLS-2$
 			rangeSetIndex++;
@@ -545,17 +545,17 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @param sourceRef the source reference
 	 * @throws IOException 
 	 */
-	private void writeRangeSet2(OutputStreamWriter writer, SourceReference sourceRef) throws IOException {
+	private void writeRangeSet2(OutputStreamWriter writer, PivotRangeSource sourceRef) throws IOException {
 		String refRange = "";
 		int idx = 0;
 		
 		switch (sourceRef.getType()) {		
 		case 1: // named range
-			writer.write(" name=\"" + TextUtil.normalizeData(((NamedReference) sourceRef).getName()) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" name=\"" + CalcXmlUtils.normalizeData(((NamedRangeSource) sourceRef).getName()) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
 		case 0: // cell range
 		try {
-			CellRange range = ((WorksheetReference) sourceRef).getRange();
+			CellRange range = ((SheetRangeSource) sourceRef).getRange();
 			int firstRow = range.firstRow;
 			int lastRow = range.lastRow;
 			short firstCol = range.firstCol;
@@ -581,10 +581,10 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			
 			writer.write(" ref=" + "\"" + refRange + "\"");
 			
-			WorksheetReference worksheetReference = (WorksheetReference) sourceRef;
+			SheetRangeSource worksheetReference = (SheetRangeSource) sourceRef;
 			String sheetname = worksheetReference.getSheet(book).name;
 			
-			writer.write(" sheet=\"" + TextUtil.normalizeData(sheetname) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" sheet=\"" + CalcXmlUtils.normalizeData(sheetname) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (PivotCacheException e) {
 			e.printStackTrace();
 		}
@@ -655,9 +655,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			PivotCacheSource cacheSource = cache.cacheSource;
 			if (cacheSource instanceof WorksheetCacheSource) {
 				CalcSheet sheet = (CalcSheet) ((WorksheetCacheSource) cacheSource).getSheet();
-				SelectionRange sel = sheet.getSelectionRange();
+				SelectionRange sel = sheet.getSelection();
 				
-				strFormula = formulaProvider.getFormulaUnparser().unparse((byte) 100, formulas, sheet.getSheetId(), sel.range.firstRow, sel.range.firstColumn);
+				strFormula = formulaProvider.getFormulaUnparser().unparse(formulas, sheet.getSheetIndex());
 				strFormula = strFormula.replaceFirst("=", "");
 				
 			} else {
@@ -666,7 +666,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		} catch (Exception e) {
 		}		
 	
-		return TextUtil.normalizeData(strFormula);
+		return CalcXmlUtils.normalizeData(strFormula);
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writeGroupItems(OutputStreamWriter writer, PivotField2 field) throws IOException {		
 		if (field instanceof DiscreteGroupingField) {
-			int count = ((DiscreteGroupingField)field).getGroupItemCount();
+			int count = ((DiscreteGroupingField)field).getItemCount();
 
 			if(count != 0){
 				writer.write("<groupItems count=\"" + count + "\">");
@@ -713,14 +713,14 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 				}
 			}
 		} else if (field instanceof DateSharedItem) {
-			int count = ((DateSharedItem)field).getGroupItemCount();
+			int count = ((DateSharedItem)field).getItemCount();
 			
 			if(count != 0){
 				writer.write("<groupItems count=\"" + count + "\">");				
 				
 				for (int i = 0; i < count; ++i) {
-					String value = ((StringItem)((DateSharedItem)field).getGroupItem(i)).value;
-					writeStringValue(writer, TextUtil.normalizeData(value));
+					String value = ((StringItem)((DateSharedItem)field).getGroupItem(i)).text;
+					writeStringValue(writer, CalcXmlUtils.normalizeData(value));
 				}
 			}			
 		}
@@ -735,13 +735,13 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 * @throws IOException 
 	 */
 	private void writeDiscretePr(OutputStreamWriter writer, DiscreteGroupingField discrete) throws IOException {
-		int count = discrete.getItemCount();
+		int count = discrete.getIndexCount();
 
 		if(count != 0){
 			writer.write("<discretePr count=\"" + count + "\">");
 
 			for (int i = 0; i < count; ++i) {
-				writeX(writer, discrete.getItemValue(i));
+				writeX(writer, discrete.getIndex(i));
 			}			
 		}
 		
@@ -773,8 +773,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		String dateTimeGrouping = field.groupBy;
 		
 		if (dateTimeGrouping != null) {
-			writer.write("<rangePr startDate=\"" + TextUtil.normalizeData(convertDoubleToDateTime(startNum)) + "\"");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			writer.write(" endDate=\"" + TextUtil.normalizeData(convertDoubleToDateTime(endNum)) + "\"");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			writer.write("<rangePr startDate=\"" + CalcXmlUtils.normalizeData(convertDoubleToDateTime(startNum)) + "\"");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			writer.write(" endDate=\"" + CalcXmlUtils.normalizeData(convertDoubleToDateTime(endNum)) + "\"");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			writer.write(" groupBy=\"" + dateTimeGrouping + "\">");//$NON-NLS-1$ //$NON-NLS-2$
 		} else {
 			writer.write("<rangePr startNum=\"" + startNum + "\"");//$NON-NLS-1$ //$NON-NLS-2$
@@ -817,7 +817,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		ItemList list = PivotFieldUtil.getItemList(field);		
 		
 		if (list != null) {
-			int count = list.getCount();
+			int count = list.size();
 	
 			writer.write("<sharedItems count=\"" + count + "\"");
 			
@@ -1113,7 +1113,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			break;
 		case 4: // string
 			StringItem si = (StringItem) item;			
-			String stringValue = si.value;
+			String stringValue = si.text;
 			
 			writeStringValue(writer, stringValue);
 			break;
@@ -1147,7 +1147,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			 break;		 
 		}
 		
-		writer.write("<e v=\"" + TextUtil.normalizeData(errValue) + "\">");//$NON-NLS-1$ //$NON-NLS-2$
+		writer.write("<e v=\"" + CalcXmlUtils.normalizeData(errValue) + "\">");//$NON-NLS-1$ //$NON-NLS-2$
 		writer.write("</e>");//$NON-NLS-1$
 	}
 	
@@ -1171,7 +1171,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	}
 	
 	private void writeStringValue(OutputStreamWriter writer, String stringValue) throws IOException {			
-		writer.write("<s v=\"" + TextUtil.normalizeData(stringValue) + "\">");//$NON-NLS-1$ //$NON-NLS-2$
+		writer.write("<s v=\"" + CalcXmlUtils.normalizeData(stringValue) + "\">");//$NON-NLS-1$ //$NON-NLS-2$
 		writer.write("</s>");//$NON-NLS-1$		
 	}
 	

@@ -164,7 +164,7 @@ public class PivotCacheRecordsExporter extends ParentPartExporter {
 
             // Only indexed fields get an x element; other fields are skipped, so an r element can
             // hold fewer children than getFieldCount.
-            if(PivotFieldUtil.isIndexedField(cache.getField(i)) == false) {
+            if(PivotFieldUtil.hasItemList(cache.getField(i)) == false) {
                 continue;
             }
 

@@ -154,7 +154,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 
 		// row, col 설정.
 		rowAxis = model.rowAxis;
-		colAxis = model.colAxis;
+		colAxis = model.columnAxis;
 		PivotTableOptions options = model.options;
 
 		/* write pivot table definition */
@@ -174,43 +174,43 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		}
 
 		// ApplyWidthHeightFormats
-		if (FlagUtils.isSet(options.flags, (short) 512)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 512)) {
 			writer.write(" applyWidthHeightFormats=\"1\"");
 		} else {
 			writer.write(" applyWidthHeightFormats=\"0\"");
 		}
 		// ApplyAlignMentPormats
-		if (FlagUtils.isSet(options.flags, (short) 64)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 64)) {
 			writer.write(" applyAlignmentFormats=\"1\"");
 		} else {
 			writer.write(" applyAlignmentFormats=\"0\"");
 		}
 		// ApplyPatternFormats
-		if (FlagUtils.isSet(options.flags, (short) 256)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 256)) {
 			writer.write(" applyPatternFormats=\"1\"");
 		} else {
 			writer.write(" applyPatternFormats=\"0\"");
 		}
 		// ApplyFontFormats
-		if (FlagUtils.isSet(options.flags, (short) 32)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 32)) {
 			writer.write(" applyFontFormats=\"1\"");
 		} else {
 			writer.write(" applyFontFormats=\"0\"");
 		}
 		// ApplyNumberFormats
-		if (FlagUtils.isSet(options.flags, (short) 16)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 16)) {
 			writer.write(" applyNumberFormats=\"1\"");
 		} else {
 			writer.write(" applyNumberFormats=\"0\"");
 		}
 		// ApplyBorderFormats
-		if (FlagUtils.isSet(options.flags, (short) 128)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 128)) {
 			writer.write(" applyBorderFormats=\"1\"");
 		} else {
 			writer.write(" applyBorderFormats=\"0\"");
 		}
 		// ApplyAutoFormats
-		if (FlagUtils.isSet(options.flags, (short) 8)) {
+		if (FlagUtils.isSet(options.viewFlags, (short) 8)) {
 			writer.write(" useAutoFormatting=\"1\"");
 		}
 
@@ -222,7 +222,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		boolean isPreserveFormatting; 
 		// Preserve formatting counts as on only when both extra flag bits are set. If either bit
 		// is clear, preserveFormatting="0" is written.
-		isPreserveFormatting= (FlagUtils.isSet(options.extraFlags, 512) && FlagUtils.isSet(options.extraFlags2, 8));
+		isPreserveFormatting= (FlagUtils.isSet(options.pivotStreamId, 512) && FlagUtils.isSet(options.rowHeaderItems, 8));
 
 		if (isPreserveFormatting == false) {
 			writer.write(" preserveFormatting=\"0\"");
@@ -238,13 +238,13 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		// showError
 		if (options.isShowError()) {
 			writer.write(" showError=\"1\"");
-			if (options.errorCaption != null)
-				writer.write(" errorCaption=\"" + CalcXmlUtils.normalizeData(options.errorCaption) + "\"");
+			if (options.errorString != null)
+				writer.write(" errorCaption=\"" + CalcXmlUtils.normalizeData(options.errorString) + "\"");
 		}
 		// showMissing, missingCaption
 		if (options.isShowMissing()) {
-			if (options.missingCaption != null)
-				writer.write(" missingCaption=\"" + CalcXmlUtils.normalizeData(options.missingCaption) + "\"");
+			if (options.nullString != null)
+				writer.write(" missingCaption=\"" + CalcXmlUtils.normalizeData(options.nullString) + "\"");
 		} else {
 			writer.write(" showMissing=\"0\"");
 		}
@@ -268,7 +268,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 			writer.write(""+ " outline=\"1\"");			
 		}
 
-		if (model.dataOnRows == 1) {
+		if (model.dataType == 1) {
 			writer.write(" dataOnRows=\"1\"");
 		}
 		
@@ -300,11 +300,11 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		}
 
 		// pageFields
-		if (model.pageFields.getCount() != 0)
+		if (model.pageFields.getFieldCount() != 0)
 			writePageFields(writer);
 
 		// dataFields
-		if (model.dataAxis.fields.size() != 0) {
+		if (model.dataFieldList.fields.size() != 0) {
 			writeDataFields(writer);
 		}
 
@@ -327,19 +327,19 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		}
 
 		// page
-		List indexList = fbModel.pageFields.getIndexes();
+		List indexList = fbModel.pageFields.fields;
 		updateState(indexList, (byte) 0, fbModel);
 
 		// row
-		indexList = fbModel.rowAxis.getIndexes();
+		indexList = fbModel.rowAxis.fields;
 		updateState(indexList, (byte) 1, fbModel);
 
 		// col
-		indexList = fbModel.colAxis.getIndexes();
+		indexList = fbModel.columnAxis.fields;
 		updateState(indexList, (byte) 2, fbModel);
 
 		// data
-		indexList = fbModel.dataAxis.getIndexes();
+		indexList = fbModel.dataFieldList.getFieldIndexes();
 		// The data axis is applied last, so a field listed on the data axis and also on another
 		// axis keeps the data state 8 and is written with dataField="1" but no axis attribute.
 		updateState(indexList, (byte) 3, fbModel);
@@ -453,9 +453,9 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 		// neither it is the first data row. colAxis and rowAxis must already be set, so
 		// writePivotTableDefinition has to assign them before calling writeLocation.
 		int hr;
-		if (colAxis.getCount() != 0)
+		if (colAxis.getFieldCount() != 0)
 			hr = location.getColHeader().firstRow + 1;
-		else if (rowAxis.getCount() != 0)
+		else if (rowAxis.getFieldCount() != 0)
 			hr = location.getRowHeader().firstRow + 1;
 		else
 			hr = location.getDataRange().firstRow;
@@ -504,8 +504,8 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 
 		writer.write("<pivotField ");
 		
-		if (field.getName() != null) {
-			writer.write(" name=\"" + CalcXmlUtils.normalizeData(field.getName()) + "\"");
+		if (field.title != null) {
+			writer.write(" name=\"" + CalcXmlUtils.normalizeData(field.title) + "\"");
 		}
 		if (axis != null) {
 			writer.write(" axis=\"" + CalcXmlUtils.normalizeData(axis) + "\"");
@@ -526,15 +526,15 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 			writer.write(" showAll=\"0\"");
 		}
 
-		if (!FlagUtils.isSet(field.flags, 2)) {
+		if (!FlagUtils.isSet(field.extFlags, 2)) {
 			writer.write(" dragToRow=\"0\"");
 		}
 
-		if (!FlagUtils.isSet(field.flags, 4)) {
+		if (!FlagUtils.isSet(field.extFlags, 4)) {
 			writer.write(" dragToCol=\"0\"");
 		}
 
-		if (!FlagUtils.isSet(field.flags, 8)) {
+		if (!FlagUtils.isSet(field.extFlags, 8)) {
 			writer.write(" dragToPage=\"0\"");
 		}
 
@@ -542,13 +542,13 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 			writer.write(" autoShow=\"1\"");
 		}
 
-		if (FlagUtils.isSet(field.flags, 16384)) {
+		if (FlagUtils.isSet(field.extFlags, 16384)) {
 			writer.write(" insertPageBreak=\"1\"");
 		}
 
 		// The top bit is tested by mask because flags may be a signed type in which 0x8000 is
 		// negative.
-		boolean hideNewItems = (field.flags & 0x8000) == 0x8000;
+		boolean hideNewItems = (field.extFlags & 0x8000) == 0x8000;
 		if (hideNewItems) {
 			writer.write(" hideNewItems=\"1\"");
 		}
@@ -608,7 +608,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 			writer.write(" itemPageCount=\"" + field.itemPageCount + "\"");
 		}
 
-		if (FlagUtils.isSet(field.flags, 128)) {
+		if (FlagUtils.isSet(field.extFlags, 128)) {
 			writer.write(" serverField=\"1\"");
 		}
 		if (field.axis == 8) {
@@ -724,8 +724,8 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @throws IOException 
 	 */
 	private void writeRowFields(OutputStreamWriter writer) throws IOException {
-		if (rowAxis.getCount() != 0) {
-			writer.write("<rowFields count=\"" + rowAxis.getCount() + "\">");
+		if (rowAxis.getFieldCount() != 0) {
+			writer.write("<rowFields count=\"" + rowAxis.getFieldCount() + "\">");
 
 			writeField(writer, rowAxis);
 
@@ -739,13 +739,13 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @throws IOException 
 	 */
 	private void writeField(OutputStreamWriter writer, PivotAxis axis) throws IOException {
-		int count = axis.getCount();
+		int count = axis.getFieldCount();
 		if (count == 0) {
 			return;
 		}
 
 		for (int i = 0; i < count; i++) {
-			writer.write("<field x=\"" + axis.getIndex(i) + "\">");
+			writer.write("<field x=\"" + axis.fields.get(i) + "\">");
 			writer.write("</field>");
 		}
 	}
@@ -757,7 +757,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @param axis
 	 * @throws IOException 
 	 */
-	private void writeRowColItems(OutputStreamWriter writer, PivotAxis axis) throws IOException {
+	private void writeRowColItems(OutputStreamWriter writer, PivotLineItemList axis) throws IOException {
 
 		if (axis instanceof PivotColumnAxis && axis.getItems().size() != 0) {
 			writer.write("<colItems count=\"" + axis.getItems().size() + "\">");
@@ -780,13 +780,13 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @param axis
 	 * @throws IOException 
 	 */
-	private void writeI(OutputStreamWriter writer, PivotAxis axis) throws IOException {
+	private void writeI(OutputStreamWriter writer, PivotLineItemList axis) throws IOException {
 		List items = axis.getItems();
 		if (items.size() == 0) {
 			return;
 		}
 
-		int count = axis.getCount();
+		int count = axis.getFieldCount();
 		// prevValues keeps the last index written at each position. Only items that carry indexes
 		// update it.
 		int[] prevValues = new int[count];
@@ -941,11 +941,11 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writeColFields(OutputStreamWriter writer) throws IOException {
 		
-		PivotColumnAxis col = model.colAxis;
-		int fieldCount = col.getCount();
+		PivotColumnAxis col = model.columnAxis;
+		int fieldCount = col.getFieldCount();
 		if (fieldCount != 0) {
 
-			writer.write("<colFields count=\"" + col.getCount() + "\">");
+			writer.write("<colFields count=\"" + col.getFieldCount() + "\">");
 
 			writeField(writer, col);
 			writer.write("</colFields>");
@@ -960,8 +960,8 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writePageFields(OutputStreamWriter writer) throws IOException {
 		
-		if (model.pageFields.getCount() != 0) {
-			writer.write("<pageFields count=\"" + model.pageFields.getCount() + "\">");
+		if (model.pageFields.getFieldCount() != 0) {
+			writer.write("<pageFields count=\"" + model.pageFields.getFieldCount() + "\">");
 			writePageField(writer, model.pageFields);
 			writer.write("</pageFields>");
 		}
@@ -975,11 +975,11 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @throws IOException 
 	 */
 	private void writePageField(OutputStreamWriter writer, PivotPageFieldList pageFields) throws IOException {
-		for (int i = 0; i < pageFields.getCount(); i++) {
+		for (int i = 0; i < pageFields.getFieldCount(); i++) {
 			
-			int fieldIndex = pageFields.getFieldIndex(i);
+			int fieldIndex = pageFields.fields.get(i).intValue();
 			// The item is looked up by field index, not by the position i in the page list.
-			int itemIndex = pageFields.getItemIndex(fieldIndex);
+			int itemIndex = pageFields.getSelectedItem(fieldIndex);
 
 			writer.write("<pageField ");
 
@@ -997,7 +997,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writeDataFields(OutputStreamWriter writer) throws IOException {
 		// add <dataFields count> tag
-		writer.write("<dataFields count=\"" + model.dataAxis.fields.size() + "\">");
+		writer.write("<dataFields count=\"" + model.dataFieldList.fields.size() + "\">");
 		writeDataField(writer);
 		writer.write("</dataFields>");
 	}
@@ -1010,7 +1010,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writeDataField(OutputStreamWriter writer) throws IOException {
 
-		Iterator<PivotDataField> pdf_iterator = model.dataAxis.fields.iterator();
+		Iterator<PivotDataField> pdf_iterator = model.dataFieldList.fields.iterator();
 
 		while (pdf_iterator.hasNext()) {
 
@@ -1023,13 +1023,13 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 			writer.write(" baseField=\"" + pdf_obj.baseField + "\"");
 			writer.write(" baseItem=\"" + pdf_obj.baseItem + "\"");
 
-			String functionString = getAggregationFunctionToString(pdf_obj.function);
+			String functionString = getAggregationFunctionToString(pdf_obj.aggregation);
 			// A sum function and an unknown function code both leave out the subtotal attribute.
 			if (functionString != null && !functionString.equals("sum")) {
 				writer.write(" subtotal=\"" + functionString + "\"");
 			}
 
-			writer.write(" fld=\"" + pdf_obj.field + "\"");
+			writer.write(" fld=\"" + pdf_obj.fieldIndex + "\"");
 			writer.write("/>");
 		}
 	}

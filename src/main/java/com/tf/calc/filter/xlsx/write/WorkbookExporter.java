@@ -27,7 +27,7 @@ import java.util.Map;
  * what a subclass adds: external links, pivot caches, the VBA project). The steps a book's
  * features need are the hooks a subclass fills; this class writes what every book has.
  */
-public class WorkbookExporter extends ParentPartExporter {
+public class WorkbookExporter extends ParentPartExporter implements IFormulaProvider {
 
 	protected Workbook2 book;
 
