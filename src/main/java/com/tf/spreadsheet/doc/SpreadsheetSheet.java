@@ -295,6 +295,73 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		book.calcEngine.setFormula(this, _row, _col, tokens);
 	}
 
+	/*
+	 * The setters of a reader that keeps the file's cached values (the editor's xlsx reader);
+	 * _xfIndex is the book's cell format. The formula's flags (_options) have no place in the
+	 * model and are not kept.
+	 */
+
+	/** A blank cell with the format; _keep makes it even when the format is the default one. */
+	public final void setBlankCell(int _row, int _col, int _xfIndex, boolean _keep) {
+		if (_keep || _xfIndex != 0) {
+			setCell(_row, _col, null, _xfIndex);
+		}
+	}
+
+	public final void setNumberCell(int _row, int _col, double _value, int _xfIndex) {
+		setCell(_row, _col, Double.valueOf(_value), _xfIndex);
+	}
+
+	public final void setBooleanCell(int _row, int _col, boolean _value, int _xfIndex) {
+		setCell(_row, _col, Boolean.valueOf(_value), _xfIndex);
+	}
+
+	/** An error cell; _code as ErrorCodes numbers them (ErrorCodes.NA ...). */
+	public final void setErrorCell(int _row, int _col, byte _code, int _xfIndex) {
+		setCell(_row, _col, new ErrorCodes(_code), _xfIndex);
+	}
+
+	/** The text the book holds at the string index (Workbook2.addString). */
+	public final void setStringCell(int _row, int _col, int _stringIndex, int _xfIndex) {
+		setCell(_row, _col, book.sharedStrings.getString(_stringIndex), _xfIndex);
+	}
+
+	/**
+	 * A formula with its cached result as a .xls FORMULA record keeps it: the bits of a number,
+	 * or 0xFFFF in the top two bytes with the kind in the lowest (0 text, given apart, 1 boolean,
+	 * 2 error, 3 empty text) and the boolean or error byte in the third.
+	 */
+	public final void setFormulaCell(int _row, int _col, byte[] _tokens, long _result, int _options, int _xfIndex) {
+		Object result;
+		if ((_result >>> 48) == 0xFFFF) {
+			int kind = (int) (_result & 0xFF);
+			byte value = (byte) (_result >> 16);
+			result = kind == 1 ? Boolean.valueOf(value != 0) : kind == 2 ? ErrorCodes.getErrorValue(value)
+					: kind == 3 ? "" : null;
+		} else {
+			result = Double.valueOf(Double.longBitsToDouble(_result));
+		}
+		setFormulaCell(_row, _col, _tokens, result, _xfIndex);
+	}
+
+	/** A formula whose cached result is the text. */
+	public final void setStringFormulaCell(int _row, int _col, byte[] _tokens, String _result, int _options, int _xfIndex) {
+		setFormulaCell(_row, _col, _tokens, _result, _xfIndex);
+	}
+
+	private void setFormulaCell(int _row, int _col, byte[] _tokens, Object _result, int _xfIndex) {
+		try {
+			book.calcEngine.setFormula(this, _row, _col, _tokens);
+		} catch (CircularRefException e) {
+			getOrCreateCell(_row, _col).setFormula(_tokens);
+		}
+		CVCell cell = getCell(_row, _col);
+		cell.setStyleIndex(_xfIndex);
+		if (_result != null) {
+			cell.setResult(_result);
+		}
+	}
+
 	/**
 	 * The formula of the cell as text, with its '=', or null when the cell holds none.
 	 */

@@ -34,4 +34,12 @@ public class FormulaGenerator {
 		String text = _formula.startsWith("=") ? _formula : "=" + _formula;
 		return book.calcEngine.getParser().parse(text, book.getSheet(_sheetIndex), false, _allowNames);
 	}
+
+	/**
+	 * The tokens of a cell of an array formula: an EXP token naming the formula's first cell,
+	 * where the book keeps it (SheetModel.getArrayFormulas).
+	 */
+	public byte[] createArrayFormulaRef(int _row, int _col) {
+		return new byte[] { 5, 0, FormulaTokenTypes.EXP, (byte) _row, (byte) (_row >> 8), (byte) _col, (byte) (_col >> 8) };
+	}
 }
