@@ -818,7 +818,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	/**
 	 * The book's cell format for a cell format of the part.
 	 */
-	private int getStyle(int xfIndex) {
+	protected int getStyle(int xfIndex) {
 		int[] map = parent instanceof CVWorkbookImporter ? ((CVWorkbookImporter) parent).xfMap : null;
 		return map != null && xfIndex >= 0 && xfIndex < map.length ? map[xfIndex] : 0;
 	}
