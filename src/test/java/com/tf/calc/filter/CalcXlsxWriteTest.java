@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.filter.xlsx.CalcXlsxWriter;
+import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.Workbook2;
-import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -29,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2 through the editor's writer (export 254): a book saved by CalcXlsxWriter reads back to
- * the same values, formulas, styles and merges, in the program's reader and in POI's.
+ * the same values, formulas, styles and merges, in the editor's reader (XlsxLoader) and in POI's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -67,9 +66,9 @@ public class CalcXlsxWriteTest {
 		writer.setFileFilterContext(ctx);
 		assertTrue(writer.doFilter());
 
-		Workbook2 back = new Workbook2();
+		CalcDocument back = new CalcDocument();
 		back.xlsx = true;
-		CVXlsxLoader loader = new CVXlsxLoader(back, null);
+		XlsxLoader loader = new XlsxLoader(back, null);
 		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
 		assertTrue(loader.doFilter());
 		SheetModel sheet = back.getSheet(0);

@@ -1,6 +1,5 @@
 package com.tf.calc.filter.xlsx.reader;
 
-import com.tf.calc.doc.CalcDefinedName;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.filter.proxy.IVBAFilter;
@@ -47,7 +46,7 @@ public class WorkbookImporter extends CVWorkbookImporter {
 		super(book, parent, stream, rootPath, context);
 	}
 	
-	protected CVSheetImporter createWorksheetImporter(final Workbook2 book, String filepath, final SpreadsheetSheet sheet)
+	public CVSheetImporter createWorksheetImporter(final Workbook2 book, String filepath, final SpreadsheetSheet sheet)
 	    throws PartNotFoundException 
     {
         CVSheetImporter importer = (CVSheetImporter) getPartImporter(book, filepath, null);
@@ -62,11 +61,11 @@ public class WorkbookImporter extends CVWorkbookImporter {
         return new PartImporterFactory();
     }
     
-    protected XtiParser getXTIParser(final Workbook2 book) {
+    public XtiParser getXTIParser(final Workbook2 book) {
         return new DefaultXtiParser(book);
     }
 
-    protected void initFormulaGenerator() {
+    public void initFormulaGenerator() {
         this.fGenerator = new FormulaGenerator(book, new DefaultXtiParser(book), false, new Locale("en", "US"));
     }
 
@@ -87,10 +86,10 @@ public class WorkbookImporter extends CVWorkbookImporter {
         return isImported;
     }
 
-    protected void nameRecalc() {
+    public void nameRecalc() {
     }
 
-    protected void setCodeName(final String codeName) {
+    public void setCodeName(final String codeName) {
         ((CalcDocument) book).codeName = codeName;
     }
 
@@ -98,9 +97,9 @@ public class WorkbookImporter extends CVWorkbookImporter {
         // read VBA code
         if (vbaFilter != null) {
             Relationship rels[] = this.rels.getRelationships(XlsxConstants.TYPE_VBAPROJECT);
-            if (rels != null) {
+            if (rels != null && rels.length > 0) {
                 Relationship rel = rels[0];
-                URI targetUri = rel.target;
+                String targetUri = rel.target;
 
                 String fullPath = getPath() + targetUri.toString();
                 InputStream vbaInputStream = cache.getInputStream(fullPath);
@@ -108,7 +107,7 @@ public class WorkbookImporter extends CVWorkbookImporter {
                 byte[] b = IoUtil.toByteArray(vbaInputStream);
                 try {
 					int storageId = vbaFilter.openVBAStorage(b);
-					((CalcDocument) book).vbaStorageId = storageId;
+					((CalcDocument) book).vbaId = storageId;
 				} catch (Throwable e) {
 				}
             }
@@ -118,11 +117,11 @@ public class WorkbookImporter extends CVWorkbookImporter {
     /**
      * Name(defined name) 객체를 생성한다.
      */
-    protected DefinedName createName(String itemName, byte[] rawData, int state, boolean function, boolean hidden) {
-        CalcDefinedName definedName = new CalcDefinedName(book, itemName, rawData, state, (short) 0, function);
+    public DefinedName createName(String itemName, byte[] rawData, int state, boolean function, boolean hidden) {
+        DefinedName definedName = new DefinedName(book, itemName, rawData, state, (short) 0, function);
         definedName.setHidden(hidden);
         if (rawData != null && rawData.length >= 5 && rawData[3] == 28) {
-            definedName.setErrorCode(rawData[4]);
+            definedName.setSheetType(rawData[4]);
         }
         return definedName;
     }
@@ -131,12 +130,12 @@ public class WorkbookImporter extends CVWorkbookImporter {
         this.vbaFilter = vbaFilter;
     }
 
-    protected TagAction createTagAction(String tag) {
+    public TagAction createTagAction(String tag) {
         TagAction act = (tag.equals("pivotCache")) ? new PivotCacheAction(this) : super.createTagAction(tag);
         return act;
     }
     
-    protected void initTagActions() {
+    public void initTagActions() {
         super.initTagActions();
         actions.put("pivotCache", new PivotCacheAction(this));
     }

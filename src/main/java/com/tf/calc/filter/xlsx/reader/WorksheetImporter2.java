@@ -2,15 +2,15 @@ package com.tf.calc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.ArrayFormula;
-import com.tf.calc.doc.ArrayFormulaCell;
+import com.tf.spreadsheet.doc.CVCell;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.ChartDocument;
+import com.tf.calc.doc.CalcChartDoc;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.util.NumberParser;
 import com.tf.common.util.PlatformUtil;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CellValue;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.xlsx.reader.CVWorksheetImporter2;
@@ -61,7 +61,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                         new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
                 // Only the first entry is checked for null, so every later entry is assumed to be
                 // non-null.
-                if (relationships != null && relationships[0] != null) {
+                if (relationships != null && relationships.length > 0 && relationships[0] != null) {
                     // A missing pivot part ends the loop, so later pivot tables of this sheet are
                     // not registered, but the sheet import result is kept.
                     try {
@@ -86,8 +86,8 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
      * Each holds the array or shared formula ranges that can still cover a row being read; entries
      * are dropped once a row falls outside them.
      */
-    private AutoFormatManager activeArrayFormulaMgr = new AutoFormatManager();
-    private AutoFormatManager activeSharedFormulaMgr = new AutoFormatManager();
+    private ArrayFormulas activeArrayFormulaMgr = new ArrayFormulas();
+    private ArrayFormulas activeSharedFormulaMgr = new ArrayFormulas();
 
     protected static final int TAG_SHEETPR          = 88;      
     protected static final char[] CHAR_ARRAY_TAG_SHEETPR     = "sheetPr".toCharArray();
@@ -151,12 +151,12 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
     }
 
     private void removeUnnessaryAbstractFormula(
-                    AutoFormatManager manager, int row) 
+                    ArrayFormulas manager, int row) 
     {
         // The index steps back after a removal so that the entry shifted into slot i is checked
         // too.
-        for(int i=0; i<manager.stylerInfos.size() ; i++){
-            if(! manager.get(i).range.includesRows(row, row)) {
+        for(int i=0; i<manager.entries.size() ; i++){
+            if(! manager.getEntry(i).range.containsRows(row, row)) {
                 manager.remove(i);
                 i--;
             }
@@ -188,6 +188,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
         if (!isFormulaMode)
             super.handleCellInfo(dest, cell);
         else {
+            cell.xfIndex = getStyle(cell.xfIndex);
 
             if(cell.formula != null) {
                 int sheetIndex = sheet.getSheetIndex();
@@ -198,12 +199,12 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                     // it should use normalizeArrayFormula only for array.
                     if (cell.refRangeType != null
                             && cell.refRangeType.equals("array"))
-                        formula = getFormulaGenerator().normalizeArrayFormula(cell.formula, sheet.getSheetIndex(), true);
+                        formula = getFormulaGenerator().generate(cell.formula, sheet.getSheetIndex(), true);
                     else {
                     	// Android parses with SimpleFormulaParser; any failure there, including a
                     	// null result, falls back to the formula generator below.
                     	if(!isAndroid) {
-                    		formula = getFormulaGenerator().normalize(cell.formula, sheet.getSheetIndex(), true);
+                    		formula = getFormulaGenerator().generate(cell.formula, sheet.getSheetIndex(), true);
                     	} else {
                     		// The parser is created once and reused, so its sheet index, buffers
                     		// and cursor are reset before each formula.
@@ -236,7 +237,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                     		// if parsing failed, fall back to the formula generator
                     		if(formula == null) {
                     			System.err.println("WorksheetImporter2.handleCellInfo() :: formula parsing fail in SimpleFormulaParser. :: formula = " +	cell.formula);
-                    			formula = getFormulaGenerator().normalize(cell.formula, sheet.getSheetIndex(), true);
+                    			formula = getFormulaGenerator().generate(cell.formula, sheet.getSheetIndex(), true);
                     		}
                     	}
 
@@ -278,10 +279,10 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                 // The range comes from the cell's ref attribute; any failure is logged and returns
                 // false, so the caller stores the cell as a plain formula.
                 ArrayFormula arrayFormula = new ArrayFormula(activeSheet, cell
-                        .getRefRange().getRange(), formula,
+                        .getRefRange().getFirstRange(), formula,
                         cell.formulaOption);
                 
-                activeSheet.getArrayFormulaManager().add(arrayFormula);
+                activeSheet.getArrayFormulas().add(arrayFormula);
                 
                 // formula bytes referring to the array formula
                 FormulaGenerator formulaGenerator = getFormulaGenerator();
@@ -309,7 +310,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
      * Joins to the appropriate array formula and then set the cached data.
      */
     private boolean joinToArrayFormula(Cell cell) {
-        ArrayFormulaRecord record = (ArrayFormulaRecord) activeArrayFormulaMgr.find(
+        ArrayFormulaRecord record = (ArrayFormulaRecord) activeArrayFormulaMgr.get(
                 cell.row, cell.col);
         boolean processed = false;
         
@@ -317,7 +318,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             // The cell at the range's top-left corner is expected to be an ArrayFormulaCell;
             // members get a copy of its formula bytes, so later edits to either cell do not touch
             // the other.
-            ArrayFormulaCell arrayCell = (ArrayFormulaCell)this.sheet.getCell(record.range.firstRow, record.range.firstCol);
+            CVCell arrayCell = (CVCell)this.sheet.getCell(record.range.firstRow, record.range.firstCol);
             
             byte[] formulaBuf = new byte[arrayCell.getFormula().length];
             System.arraycopy(arrayCell.getFormula(), 0, formulaBuf, 0, formulaBuf.length);
@@ -334,7 +335,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
         if (cell.isRefRange) {
             if (cell.refRangeType != null
                     && cell.refRangeType.equals("shared")) {
-                CellValue formulaCell = new CellValue(cell.getRefRange().getRange(), formula,
+                CellValue formulaCell = new CellValue(cell.getRefRange().getFirstRange(), formula,
                         cell.row, cell.col);
                 setCellData(this.sheet, cell, formula);
                 activeSharedFormulaMgr.add(formulaCell);
@@ -353,7 +354,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
         boolean processed = false;
         
         if (cell.refRangeType != null && cell.refRangeType.equals("shared")) {
-            CellValue record = (CellValue) activeSharedFormulaMgr.find(
+            CellValue record = (CellValue) activeSharedFormulaMgr.get(
                     cell.row, cell.col);
 
             if (record != null) {
@@ -454,7 +455,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                 destSheet.setFormulaCell(cell.row, cell.col, formula, bits, cell.formulaOption, cell.xfIndex);
             } else {
             	destSheet.setErrorCell(cell.row, cell.col, ErrorCodes
-                        .getCode(cell.cellValue),
+                        .parseErrorCode(cell.cellValue),
                         cell.xfIndex);
             }
         } else if (cell.dataType.equals("str")) {
@@ -465,7 +466,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             } else {
                 // A plain "str" cell with no formula is stored by adding its text to the shared
                 // string table.
-                int index = destSheet.getBook().addSharedString(cell.cellValue);
+                int index = destSheet.getBook().addString(cell.cellValue);
                 destSheet.setStringCell(cell.row, cell.col, index, cell.xfIndex);
             }
         }
@@ -473,6 +474,6 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
     
     @Override
     protected ActiveCellEdit createChartDoc(SpreadsheetSheet destSheet) {
-        return new ChartDocument(destSheet);
+        return new CalcChartDoc(destSheet);
     }
 }

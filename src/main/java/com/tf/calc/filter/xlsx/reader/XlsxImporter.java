@@ -7,7 +7,6 @@ import com.tf.cvcalc.filter.xlsx.reader.CVWorkbookImporter;
 import com.tf.cvcalc.filter.xlsx.reader.CVXlsxImporter;
 import com.tf.cvcalc.filter.xlsx.reader.XMLPartImporter;
 import com.tf.io.PartStream;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
 import com.thinkfree.io.DocumentSession;
 
 /**
@@ -27,7 +26,7 @@ public class XlsxImporter extends CVXlsxImporter{
 
     @Override
     protected CVWorkbookImporter createWorkbookImporter(
-            SpreadsheetBook workbook2, XMLPartImporter partImporter,
+            com.tf.spreadsheet.doc.Workbook2 workbook2, XMLPartImporter partImporter,
             PartStream partStream, String uri,
             DocumentSession documentSession)
             throws PartNotFoundException {
