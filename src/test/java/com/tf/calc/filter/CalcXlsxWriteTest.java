@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.doc.pivot.PivotDataField;
+import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.cvcalc.doc.SheetModel;
@@ -15,9 +19,13 @@ import com.tf.spreadsheet.filter.FileFilterContext;
 import com.thinkfree.io.DocumentSession;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.xssf.usermodel.XSSFPivotTable;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTLocation;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,5 +107,59 @@ public class CalcXlsxWriteTest {
 			assertTrue(poi.getSheetAt(0).getRow(0).getCell(2).getBooleanCellValue());
 			assertEquals("A4:C5", poi.getSheetAt(0).getMergedRegion(0).formatAsString());
 		}
+	}
+
+	/**
+	 * A pivot table goes out as its table and cache parts, with the layout worked out from its
+	 * axes, and comes back on its sheet over the cache, summing as before.
+	 */
+	@Test
+	public void pivotTableWritesAndReadsBack() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		CalcSheet s = book.getSheet(0);
+		Object[][] data = { { "Region", "Sales" }, { "East", 10d }, { "West", 5d }, { "East", 7d } };
+		for (int r = 0; r < data.length; r++) {
+			for (int c = 0; c < 2; c++) {
+				s.setCell(r, c, data[r][c]);
+			}
+		}
+		PivotCache cache = PivotCache.fromRange(s, new CellRange(0, 0, 3, 1));
+		book.addPivotCache(cache);
+		PivotTableModel table = new PivotTableModel(cache, new CellRange(5, 3, 5, 3), s, "PivotTable1", true);
+		s.pivotTables.add(table);
+		table.addRowField(0);
+		table.addDataField(1, PivotDataField.SUM);
+
+		File out = dir.newFile("pivot.xlsx");
+		CalcXlsxWriter writer = new CalcXlsxWriter(DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			XSSFPivotTable pivot = poi.getSheetAt(0).getPivotTables().get(0);
+			CTLocation location = pivot.getCTPivotTableDefinition().getLocation();
+			// row field buttons and caption in row 6, East, West and the grand total below
+			assertEquals(1, location.getFirstDataRow());
+			assertEquals(1, location.getFirstDataCol());
+			assertEquals(1, location.getFirstHeaderRow());
+			assertEquals(0, pivot.getCTPivotTableDefinition().getRowFields().getFieldArray(0).getX());
+			assertEquals(1, pivot.getCTPivotTableDefinition().getDataFields().getDataFieldArray(0).getFld());
+			assertEquals(2, pivot.getPivotCacheDefinition().getCTPivotCacheDefinition().getCacheFields().sizeOfCacheFieldArray());
+		}
+
+		CalcDocument back = new CalcDocument();
+		back.xlsx = true;
+		XlsxLoader loader = new XlsxLoader(back, null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
+		assertTrue(loader.doFilter());
+		PivotTableModel read = back.getSheet(0).pivotTables.get(0);
+		assertEquals("PivotTable1", read.name);
+		assertEquals(5, read.location.getRange().firstRow);
+		assertEquals(Arrays.asList(Integer.valueOf(0)), read.rowAxis.fields);
+		assertEquals(Double.valueOf(22), read.getGrandTotal(0));
+		assertEquals(Double.valueOf(17), read.getValue(Collections.<Object>singletonList("East"), null, 0));
 	}
 }
