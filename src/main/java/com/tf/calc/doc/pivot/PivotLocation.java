@@ -7,7 +7,8 @@ import com.tf.spreadsheet.doc.CellRange;
  * fields above it (one a row, in one column), then a row with the data caption and the column
  * fields' buttons, a row for each column field's items, the row fields' buttons in the last of
  * those rows, the row items down the left and the data to their right. An axis without line
- * items saved shows its item combinations and a grand total line.
+ * items saved shows its item combinations, and a grand total line when the table shows one
+ * (the rows' grand total line is the column grand totals' of SXVIEW, and the other way round).
  */
 public class PivotLocation {
 
@@ -64,6 +65,7 @@ public class PivotLocation {
 		if (_axis.getFieldCount() == 0) {
 			return Math.max(1, _which == 1 ? table.dataFieldList.size() : 1);
 		}
-		return (_which == 0 ? table.getRowItems() : table.getColumnItems()).size() + 1;
+		boolean total = _which == 0 ? table.options.isColGrandTotals() : table.options.isRowGrandTotals();
+		return (_which == 0 ? table.getRowItems() : table.getColumnItems()).size() + (total ? 1 : 0);
 	}
 }
