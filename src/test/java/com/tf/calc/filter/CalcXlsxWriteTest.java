@@ -13,6 +13,7 @@ import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -23,8 +24,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.xssf.model.ExternalLinksTable;
 import org.apache.poi.xssf.usermodel.XSSFPivotTable;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTExternalCell;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTLocation;
 
 import org.junit.Rule;
@@ -67,18 +70,9 @@ public class CalcXlsxWriteTest {
 		data.setCellFormula(1, 3, "=Other!A1+B1");
 		data.merge(new CellRange(3, 0, 4, 2));
 
-		File out = dir.newFile("book.xlsx");
-		CalcXlsxWriter writer = new CalcXlsxWriter(DocumentSession.forNewDocument(1));
-		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
-		ctx.putProperty("book", book);
-		writer.setFileFilterContext(ctx);
-		assertTrue(writer.doFilter());
+		File out = write(book);
 
-		CalcDocument back = new CalcDocument();
-		back.xlsx = true;
-		XlsxLoader loader = new XlsxLoader(back, null);
-		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
-		assertTrue(loader.doFilter());
+		CalcDocument back = read(out);
 		SheetModel sheet = back.getSheet(0);
 		assertEquals("Other", back.getSheet(1).getName());
 		assertEquals("Tea & <milk>", sheet.getValue(0, 0));
@@ -131,12 +125,7 @@ public class CalcXlsxWriteTest {
 		table.addRowField(0);
 		table.addDataField(1, PivotDataField.SUM);
 
-		File out = dir.newFile("pivot.xlsx");
-		CalcXlsxWriter writer = new CalcXlsxWriter(DocumentSession.forNewDocument(1));
-		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
-		ctx.putProperty("book", book);
-		writer.setFileFilterContext(ctx);
-		assertTrue(writer.doFilter());
+		File out = write(book);
 
 		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
 			XSSFPivotTable pivot = poi.getSheetAt(0).getPivotTables().get(0);
@@ -150,16 +139,58 @@ public class CalcXlsxWriteTest {
 			assertEquals(2, pivot.getPivotCacheDefinition().getCTPivotCacheDefinition().getCacheFields().sizeOfCacheFieldArray());
 		}
 
-		CalcDocument back = new CalcDocument();
-		back.xlsx = true;
-		XlsxLoader loader = new XlsxLoader(back, null);
-		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
-		assertTrue(loader.doFilter());
+		CalcDocument back = read(out);
 		PivotTableModel read = back.getSheet(0).pivotTables.get(0);
 		assertEquals("PivotTable1", read.name);
 		assertEquals(5, read.location.getRange().firstRow);
 		assertEquals(Arrays.asList(Integer.valueOf(0)), read.rowAxis.fields);
 		assertEquals(Double.valueOf(22), read.getGrandTotal(0));
 		assertEquals(Double.valueOf(17), read.getValue(Collections.<Object>singletonList("East"), null, 0));
+	}
+
+	/**
+	 * A linked book goes out as an external link part the workbook names, with its path decoded
+	 * from the .xls encoding, its sheet names and cached values.
+	 */
+	@Test
+	public void externalLinkWritesOut() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.addSheet("Data").setCell(0, 0, Double.valueOf(1));
+		SheetInfo link = new SheetInfo(false, "\u0001\u0001Cdata\u0003prices.xlsx");
+		link.sheetNames.add("Prices");
+		link.cachedCells.put(Long.valueOf(SheetInfo.cachedKey(0, 1, 2)), Double.valueOf(4.5));
+		book.sheetInfos.add(link);
+
+		File out = write(book);
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			ExternalLinksTable table = poi.getExternalLinksTable().get(0);
+			assertEquals("file:///C:/data/prices.xlsx", table.getLinkedFileName());
+			assertEquals(Arrays.asList("Prices"), table.getSheetNames());
+			CTExternalCell cell = table.getCTExternalLink().getExternalBook().getSheetDataSet().getSheetDataArray(0)
+					.getRowArray(0).getCellArray(0);
+			assertEquals("C2", cell.getR());
+			assertEquals("4.5", cell.getV());
+		}
+		CalcDocument back = read(out);
+		assertEquals(Arrays.asList("Prices"), back.sheetInfos.get(1).sheetNames);
+	}
+
+	private File write(CalcDocument book) throws Exception {
+		File out = dir.newFile();
+		CalcXlsxWriter writer = new CalcXlsxWriter(DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+		return out;
+	}
+
+	private CalcDocument read(File file) throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.xlsx = true;
+		XlsxLoader loader = new XlsxLoader(book, null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
+		assertTrue(loader.doFilter());
+		return book;
 	}
 }

@@ -88,6 +88,7 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 			}
 			out.write("/></bookViews>");
 			writeSheets(out);
+			writeExternalReferences(out);
 			out.write("<calcPr");
 			writeCalcPrAttrs(out);
 			out.write("/>");
@@ -171,6 +172,26 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 			out.write("/>");
 		}
 		out.write("</sheets>");
+	}
+
+	/**
+	 * Writes the externalReferences element: the relationship of each linked book's part, in the
+	 * order the parts were made.
+	 */
+	protected void writeExternalReferences(OutputStreamWriter out) throws IOException {
+		try {
+			Relationship[] links = rels.getRelationships(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink"));
+			if (links.length == 0) {
+				return;
+			}
+			out.write("<externalReferences>");
+			for (int i = 0; i < links.length; i++) {
+				out.write("<externalReference r:id=\"" + links[i].id + "\"/>");
+			}
+			out.write("</externalReferences>");
+		} catch (URISyntaxException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
 	}
 
 	/**
