@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -161,6 +163,15 @@ public final class FormulaEvaluator {
 					args[i] = stack.pop();
 				}
 				stack.push(call(index, args, _sheetIndex, _row, _col));
+				break;
+			}
+			case FormulaTokenTypes.EXP: {
+				// a cell of an array formula: the block's formula, worked out at this cell
+				SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
+				int row = r.readUnsignedShort();
+				int col = r.readUnsignedShort();
+				ArrayFormulaRecord array = sheet instanceof SheetModel ? ((SheetModel) sheet).getArrayFormulas().get(row, col) : null;
+				stack.push(array == null ? new ErrorCodes(ErrorCodes.REF) : run(array.tokens, _sheetIndex, _row, _col));
 				break;
 			}
 			case FormulaTokenTypes.NAME: {

@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -71,6 +73,8 @@ public final class FormulaUnparser {
 					sb.append(args[i]);
 				}
 				stack.push(sb.append(')').toString());
+			} else if (b == FormulaTokenTypes.EXP) {
+				stack.push(arrayFormula(r.readUnsignedShort(), r.readUnsignedShort(), _sheetIndex));
 			} else if (b == FormulaTokenTypes.NAME) {
 				stack.push(book.getDefinedNames().get(r.readUnsignedShort() - 1).getName());
 			} else if (b == FormulaTokenTypes.REF) {
@@ -93,6 +97,16 @@ public final class FormulaUnparser {
 			}
 		}
 		return stack.isEmpty() ? "" : stack.pop();
+	}
+
+	/**
+	 * A cell of an array formula (EXP token): the text of the formula the sheet keeps for the
+	 * block whose first cell is at row, col.
+	 */
+	private String arrayFormula(int _row, int _col, int _sheetIndex) {
+		SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
+		ArrayFormulaRecord array = sheet instanceof SheetModel ? ((SheetModel) sheet).getArrayFormulas().get(_row, _col) : null;
+		return array == null ? ErrorCodes.getErrorText(ErrorCodes.REF) : unparse(array.tokens, _sheetIndex);
 	}
 
 	private String sheets(int _xti) {
