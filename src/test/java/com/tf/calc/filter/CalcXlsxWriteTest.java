@@ -12,7 +12,9 @@ import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.io.XFile;
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRangeFormatter;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -173,6 +175,31 @@ public class CalcXlsxWriteTest {
 		}
 		CalcDocument back = read(out);
 		assertEquals(Arrays.asList("Prices"), back.sheetInfos.get(1).sheetNames);
+	}
+
+	/**
+	 * An array formula goes out once, on its first cell (the others keep only their values), and
+	 * comes back as the sheet's array formula, its first cell showing the formula.
+	 */
+	@Test
+	public void arrayFormulaWritesAndReadsBack() throws Exception {
+		CalcDocument book = new CalcDocument();
+		CalcSheet s = (CalcSheet) book.addSheet("Data");
+		s.setCell(0, 0, Double.valueOf(2));
+		s.setCell(1, 0, Double.valueOf(3));
+		s.setCellFormula(0, 1, "=A1:A2*10");
+		s.setCellFormula(1, 1, "=A1:A2*10");
+		s.getArrayFormulas().add(new ArrayFormulaRecord(new CellRange(0, 1, 1, 1), s.getCell(0, 1).getFormula().clone()));
+
+		File out = write(book);
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			assertTrue(poi.getSheetAt(0).getRow(0).getCell(1).isPartOfArrayFormulaGroup());
+			assertEquals("B1:B2", poi.getSheetAt(0).getRow(1).getCell(1).getArrayFormulaRange().formatAsString());
+		}
+		CalcSheet sheet = read(out).getSheet(0);
+		assertEquals("B1:B2", CellRangeFormatter.format(sheet, sheet.getArrayFormulas().get(1, 1).range, false, 0, 0));
+		assertEquals("=A1:A2*10", sheet.getCellFormula(0, 1));
+		assertEquals(30.0, sheet.getNumberValue(1, 1), 0);
 	}
 
 	private File write(CalcDocument book) throws Exception {

@@ -967,9 +967,8 @@ public class CalcWorksheetExporter extends WorksheetExporter
 				fbytes = a_range.tokens;
 			}
 
-			// Cells inside the array range but not its anchor stop here. This can leave an
-			// unclosed or empty f in the buffer when a_range is null.
-			if (!ca_range.range.containsCell(cellRow, cellCol)) {
+			// Cells inside the array range but not its anchor stop here: they carry no f.
+			if (a_range == null) {
 				return;
 			}
 		}
