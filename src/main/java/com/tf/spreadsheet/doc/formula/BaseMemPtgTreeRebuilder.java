@@ -227,13 +227,13 @@ public abstract class BaseMemPtgTreeRebuilder implements FormulaTreeVisitor {
             else if (ptgType == 22) {
                 operandStack.push(null);
             }
-            else if (ptgType == 23) {
+            else if (ptgType == 29) {
                 operandStack.push(((BoolPtg) currPtg).value);
             }
             else if (ptgType == 28) {
                 operandStack.push(new ErrorCodes(((ErrorCodePtg) currPtg).errorCode));
             }
-            else if (ptgType == 29) {
+            else if (ptgType == 23) {
                 operandStack.push(((StringPtg) currPtg).value);
             }
             else if (currPtg instanceof DoublePtg) {

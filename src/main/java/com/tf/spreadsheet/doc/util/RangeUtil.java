@@ -48,6 +48,17 @@ public final class RangeUtil {
 	}
 
 	/**
+	 * The range operator (A1:B2): the smallest range covering both; null when either side is no
+	 * range.
+	 */
+	public static CellRange combineRanges(CellRange _first, CellRange _second) {
+		if (_first == null || _second == null) {
+			return null;
+		}
+		return _first.union(_second);
+	}
+
+	/**
 	 * True when the range covers every row and every column the sheet can have.
 	 */
 	public static boolean isFullSheetRange(CellRange _range, SpreadsheetSheet _sheet) {
