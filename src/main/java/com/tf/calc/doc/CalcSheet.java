@@ -71,6 +71,45 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Puts the tokens into the cell as its formula with the given result kept (null: computed
+	 * when read) and the format. The formula options of the file's record (always computed ...)
+	 * are not kept by the cells. What the formula reads is followed once the cell is added
+	 * (addFormulaCell) or its array registered.
+	 */
+	public final void setFormula(int _row, int _col, byte[] _tokens, Object _result, byte _options, short _xfIndex) {
+		CVCell cell = getOrCreateCell(_row, _col);
+		cell.setFormula(_tokens);
+		if (_result != null) {
+			cell.setResult(_result);
+		}
+		cell.setStyleIndex(_xfIndex);
+		book.calcEngine.cellChanged(this, _row, _col);
+	}
+
+	/**
+	 * The formula cell at the place with its place, null when the cell holds no formula.
+	 */
+	public final ArrayFormulaCell getFormulaCell(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null || !cell.isFormula() ? null : new ArrayFormulaCell(this, _row, _col, cell);
+	}
+
+	/**
+	 * The formula engine follows what the cell's formula reads, keeping its result.
+	 */
+	public final void addFormulaCell(ArrayFormulaCell _cell) {
+		book.calcEngine.register(this, _cell.getRow(), _cell.getCol(), _cell.getFormula());
+	}
+
+	/**
+	 * The cell brought up to date; a blank cell where the sheet has none.
+	 */
+	public final CVCell getCellData(int _row, int _col) {
+		CVCell cell = getRawValue(_row, _col);
+		return cell == null ? new CVCell() : cell;
+	}
+
+	/**
 	 * Clears the contents of the cells of the sheet's selection (see {@link #clearCells}).
 	 */
 	public final void clearContents() {

@@ -142,4 +142,8 @@ public class WorkbookSettings {
 	public final short getCalcMode() {
 		return calcMode;
 	}
+
+	public final boolean isManualCalculation() {
+		return calcMode == 0;
+	}
 }

@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -52,6 +53,13 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/** The largest row and column index the sheet can use: its book's. */
+	/**
+	 * The book's formula engine, which computes this sheet's formulas.
+	 */
+	public final CalcEngine getCalcEngine() {
+		return book.getCalcEngine();
+	}
+
 	public final GridLimits getLimits() {
 		return book.getGridLimits();
 	}

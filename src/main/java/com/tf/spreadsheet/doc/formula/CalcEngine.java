@@ -1,6 +1,8 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellPosition;
@@ -240,9 +242,55 @@ public class CalcEngine {
 			return;
 		}
 		try {
-			_cell.setResult(evaluator.evaluate(_cell.getFormula(), sheetIndex, _row, _col));
+			byte[] tokens = _cell.getFormula();
+			ArrayFormulaRecord array = getArrayFormula(_sheet, tokens);
+			_cell.setResult(evaluator.evaluate(array != null ? array.tokens : tokens, sheetIndex, _row, _col));
 		} finally {
 			inProgress.remove(self);
+		}
+	}
+
+	/**
+	 * The array formula a cell's EXP token points at (the array whose block starts at the row
+	 * and column the token holds), null when the tokens are no EXP token or the sheet has no
+	 * such array.
+	 */
+	private static ArrayFormulaRecord getArrayFormula(SpreadsheetSheet _sheet, byte[] _tokens) {
+		if (_tokens == null || _tokens.length < 7 || FormulaTokenTypes.base(_tokens[2]) != FormulaTokenTypes.EXP
+				|| !(_sheet instanceof SheetModel)) {
+			return null;
+		}
+		int row = (_tokens[3] & 0xFF) | ((_tokens[4] & 0xFF) << 8);
+		int col = (_tokens[5] & 0xFF) | ((_tokens[6] & 0xFF) << 8);
+		ArrayFormulaRecord array = ((SheetModel) _sheet).getArrayFormulas().get(row, col);
+		return array != null && array.range.firstRow == row && array.range.firstCol == col ? array : null;
+	}
+
+	/**
+	 * The generator that turns formula text into the book's tokens.
+	 */
+	public final FormulaGenerator getGenerator() {
+		return new FormulaGenerator(book, null, false, null);
+	}
+
+	/**
+	 * Follows what the cell's formula reads, as setFormula does, but keeps the result the cell
+	 * holds: the formula is computed again once a cell it reads changes.
+	 */
+	public void register(SpreadsheetSheet _sheet, int _row, int _col, byte[] _tokens) {
+		int sheetIndex = _sheet.getSheetIndex();
+		precedents.put(Long.valueOf(key(sheetIndex, _row, _col)),
+				collectReferences(_tokens, sheetIndex, new HashSet<Integer>()));
+	}
+
+	/**
+	 * Each cell of the array formula's block follows what the array's tokens read.
+	 */
+	public void register(ArrayFormulaRecord _array) {
+		for (int r = _array.range.firstRow; r <= _array.range.lastRow; r++) {
+			for (int c = _array.range.firstCol; c <= _array.range.lastCol; c++) {
+				register(_array.sheet, r, c, _array.tokens);
+			}
 		}
 	}
 }

@@ -34,4 +34,12 @@ public class FormulaGenerator {
 		String text = _formula.startsWith("=") ? _formula : "=" + _formula;
 		return book.calcEngine.getParser().parse(text, book.getSheet(_sheetIndex), false, _allowNames);
 	}
+
+	/**
+	 * The tokens a cell of an array formula holds: one EXP token naming the row and column of
+	 * the array's top-left cell, where the array's own tokens are kept.
+	 */
+	public byte[] createArrayTokens(int _row, int _col) {
+		return new byte[] { 5, 0, FormulaTokenTypes.EXP, (byte) _row, (byte) (_row >> 8), (byte) _col, (byte) (_col >> 8) };
+	}
 }
