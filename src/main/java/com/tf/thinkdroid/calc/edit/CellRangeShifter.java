@@ -11,11 +11,11 @@ import com.tf.spreadsheet.doc.format.DateFormatSymbols;
 import com.tf.spreadsheet.doc.format.DateFormatSymbolsProvider;
 import com.tf.spreadsheet.doc.format.FormatEntry;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
-import com.tf.spreadsheet.doc.formula.FormulaConverter;
+import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.formula.FormulaGenerator;
 import com.tf.spreadsheet.doc.formula.MissingArgValue;
 import com.tf.spreadsheet.doc.text.ShortPair;
-import com.tf.spreadsheet.doc.util.IntSpan;
+import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.List;
 import java.util.Vector;
@@ -31,20 +31,20 @@ final class CellRangeShifter {
   com.tf.calc.doc.CalcSheet document;
 
   private CalcEditorActivity activity = null;
-  private com.tf.calc.doc.edit.ValueTransformer transformer;
+  private com.tf.calc.doc.edit.FillLineHandler transformer;
   private int direction;
   private int count;
   private CellRange baseRange;
   private Object[][] values;
   private boolean keepSource;
-  com.tf.calc.doc.edit.ValueFormat[][] formats;
+  com.tf.calc.doc.edit.FillItem[][] formats;
   CellRange selection;
   CellRange remainder;
   private CellRange targetRange;
   boolean busy;
 
   CellRangeShifter(CalcEditorActivity activity, com.tf.calc.doc.CalcSheet document,
-      CellRange range, CellRange selection, com.tf.calc.doc.edit.ValueTransformer transformer,
+      CellRange range, CellRange selection, com.tf.calc.doc.edit.FillLineHandler transformer,
       int direction, boolean keepSource, int count, boolean formatToApplyReference) {
     this.transformer = transformer;
     this.document = document;
@@ -598,11 +598,11 @@ final class CellRangeShifter {
         int row = afCell.getRow();
         int col = afCell.getCol();
         com.tf.cvcalc.doc.ArrayFormulaRecord arrayRecord =
-            (com.tf.cvcalc.doc.ArrayFormulaRecord) afmgr.getRecord(row, col);
+            (com.tf.cvcalc.doc.ArrayFormulaRecord) afmgr.get(row, col);
         if (arrayRecord != null) {
           byte[] srcTokens = arrayRecord.tokens;
           CellRange srcRange = new CellRange();
-          srcRange.resolve(baseRange, arrayRecord.range);
+          srcRange.setIntersection(baseRange, arrayRecord.range);
           if (srcRange.firstRow == row && srcRange.firstCol == col) {
             switch (direction) {
               case 2: // DOWN
@@ -617,7 +617,7 @@ final class CellRangeShifter {
                 CellRange paste = AutoFillHelper.getSourceSubRange(selection, count, direction);
                 if (direction == 1) { // TOP
                   int s = paste.getRowCount();
-                  IntSpan sh = new IntSpan(paste.firstRow, paste.lastRow);
+                  IndexRange sh = new IndexRange(paste.firstRow, paste.lastRow);
                   do {
                     sh.start -= s;
                     sh.end -= s;
@@ -625,7 +625,7 @@ final class CellRangeShifter {
                   srcRange.moveTo(srcRange.firstRow - paste.firstRow + sh.start, srcRange.firstCol);
                 } else { // LEFT
                   int s = paste.getColumnCount();
-                  IntSpan sh = new IntSpan(paste.firstCol, paste.lastCol);
+                  IndexRange sh = new IndexRange(paste.firstCol, paste.lastCol);
                   do {
                     sh.start -= s;
                     sh.end -= s;
@@ -639,18 +639,18 @@ final class CellRangeShifter {
             // rewritten in place.
             byte[] shifted = new byte[srcTokens.length];
             System.arraycopy(srcTokens, 0, shifted, 0, srcTokens.length);
-            FormulaConverter.shiftReferences(document.getBook(), shifted, row,
+            FormulaEvaluator.moveReferences(document.getBook(), shifted, row,
                 col, y - col, x - row, false);
             CellRange pasteRange = AutoFillHelper.getTargetSubRange(baseRange, count, direction);
             CellRange tgtRange = new CellRange();
-            tgtRange.resolve(pasteRange, srcRange);
+            tgtRange.setIntersection(pasteRange, srcRange);
             com.tf.cvcalc.doc.ArrayFormulaRecord afmu = new com.tf.cvcalc.doc.ArrayFormulaRecord(
                 document,
                 tgtRange,
                 shifted,
                 arrayRecord.flags);
             afmgr.add(afmu);
-            FormulaGenerator f = document.getBook().getFormulaSupport().getGenerator();
+            FormulaGenerator f = document.getBook().getCalcEngine().getGenerator();
             document.getBook();
             byte[] genf = f.createArrayTokens(tgtRange.firstRow, tgtRange.firstCol);
             // Every cell of the new array gets the same array-reference tokens. The cached result
@@ -668,14 +668,14 @@ final class CellRangeShifter {
             }
             // The new array formula is registered before it is calculated, so its dependencies are
             // known when it evaluates.
-            document.getFormulaManager().register(afmu);
+            document.getCalcEngine().register(afmu);
             afmu.calculate(document.getBook());
           }
         } else {
           byte[] fr = afCell.getTokens();
           byte[] frbuf = new byte[fr.length];
           System.arraycopy(fr, 0, frbuf, 0, fr.length);
-          FormulaConverter.shiftReferences(document.getBook(), frbuf, x,
+          FormulaEvaluator.moveReferences(document.getBook(), frbuf, x,
               y, y - col, x - row, false);
           if (originalCell.getCachedResult() != null) {
             document.setFormula(x, y, frbuf,
@@ -684,35 +684,35 @@ final class CellRangeShifter {
             document.setFormula(x, y, frbuf,
                 originalCell.getResult(), (byte) 0, document.getCellStyleIndex(x, y));
           }
-          ArrayFormulaCell five = (ArrayFormulaCell) document.getCell(x, y);
+          ArrayFormulaCell five = document.getFormulaCell(x, y);
           document.addFormulaCell(five);
           // The single cell is recalculated at once only under automatic calculation. In manual
           // mode it keeps the copied result.
-          if (!document.getBook().getCalcSettings().isManualCalculation()) {
+          if (!document.getDocument().getWorkbookSettings().isManualCalculation()) {
             five.recalculate(document.getBook());
           }
         }
       } else if (slotValue instanceof Number) {
         // value is double
-        document.setNumber(x, y, ((Number) slotValue).doubleValue(), document.getCellStyleIndex(x, y));
+        document.setCell(x, y, ((Number) slotValue).doubleValue(), document.getCellStyleIndex(x, y));
       } else {
         if (slotValue instanceof String) {
           String s1 = (String) slotValue;
-          document.setString(x, y, document.getBook().getStringIndex(s1),
+          document.setCell(x, y, document.getBook().addString(s1),
               document.getCellStyleIndex(x, y));
           // A String result is expected to come with a RichTextValue source, whose font runs are
           // reapplied to the new text.
           com.tf.calc.doc.edit.RichTextValue cv = (com.tf.calc.doc.edit.RichTextValue) value;
           if (cv.runs != null) {
-            document.setTextRuns(x, y, cv.runs);
+            document.setCell(x, y, cv.runs);
           }
         } else if (slotValue instanceof Boolean) {
           // value is boolean
-          document.setBoolean(x, y, ((Boolean) slotValue).booleanValue(),
+          document.setCell(x, y, ((Boolean) slotValue).booleanValue(),
               document.getCellStyleIndex(x, y));
-        } else if (slotValue instanceof MissingArgValue) {
-          MissingArgValue cv = (MissingArgValue) slotValue;
-          document.setError(x, y, cv.getValue(), document.getCellStyleIndex(x, y));
+        } else if (slotValue instanceof ErrorCodes) {
+          ErrorCodes cv = (ErrorCodes) slotValue;
+          document.setCell(x, y, ErrorCodes.toCellError(cv.getCode()), document.getCellStyleIndex(x, y));
         } else {
           // Any other result type throws.
           throw new IllegalArgumentException();
@@ -837,7 +837,7 @@ final class CellRangeShifter {
    * Return true if the cell lies in a merged range.
    */
   private boolean hasContent(int x, int y) {
-    return document.getCellAttribute(x, y).isMerged();
+    return document.isMergedCell(x, y);
   }
 
   /**
@@ -858,9 +858,9 @@ final class CellRangeShifter {
    * @return format type
    */
   private int getFormatType(CVCell thiscell) {
-    short thisXF = document.getStyle(thiscell).formatIndex;
+    short thisXF = document.getCellFormatByIndex(thiscell.getXfIndex()).numberFormatIndex;
     if (thisXF != 0) {
-      String s = ((FormatEntry) document.getBook().formats.getFormat(thisXF)).toString();
+      String s = ((FormatEntry) document.getBook().formats.getEntry(thisXF)).toString();
       DateFormatSymbols dfs = DateFormatSymbolsProvider.getSymbols();
       String[] datetimeFormat = dfs.dateFormatStrings;
       for (int i = 0; i < datetimeFormat.length; i++) {
@@ -891,18 +891,18 @@ final class CellRangeShifter {
       } else {
         if (acell.isFormula()) {
           cell =
-              (com.tf.calc.doc.ArrayFormulaCell) document.getCell(x,
+              document.getFormulaCell(x,
                   y);
         } else if (acell.isNumber()) {
           cell = new Double(document.getNumberValue(x, y));
         } else if (acell.isBoolean()) {
-          cell = document.getBoolean(x, y);
+          cell = (Boolean) document.getValue(x, y);
         } else if (acell.isText()) {
           String stringValue = document.getCellText(x, y);
           ShortPair fontSegs[] = document.getTextRuns(x, y);
           cell = new com.tf.calc.doc.edit.RichTextValue(stringValue, fontSegs);
         } else if (acell.isError()) {
-          cell = ErrorCodes.fromCode(document.getErrorValue(x, y));
+          cell = ErrorCodes.getErrorValue(document.getErrorValue(x, y));
         } else {
           cell = null;
         }
@@ -910,17 +910,17 @@ final class CellRangeShifter {
       com.tf.calc.doc.edit.MergedCellValue mergedCell =
           new com.tf.calc.doc.edit.MergedCellValue(cell, cr, mergeOrigin);
       CVCell acell2 = document.getCell(x, y);
-      com.tf.calc.doc.edit.ValueFormat format;
+      com.tf.calc.doc.edit.FillItem format;
       if (acell2.isNumber()) {
         int type = getFormatType(acell2);
-        format = new com.tf.calc.doc.edit.ValueFormat(type, null);
+        format = new com.tf.calc.doc.edit.FillItem(type, null);
       } else {
         // A merged number uses the same date, time and general classification as a plain number.
         // Other merged values get their format from the factory.
         format = com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, cell);
       }
       v.addElement(mergedCell);
-      f.addElement(new com.tf.calc.doc.edit.MergedValueFormat(format, mergedCell.range));
+      f.addElement(new com.tf.calc.doc.edit.RangeFillItem(format, mergedCell.range));
     } else {
       CVCell acell = document.getCellData(x, y);
       if (acell.isBlank() || acell.isEmpty()) {
@@ -928,25 +928,25 @@ final class CellRangeShifter {
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, null));
       } else if (acell.isFormula()) {
         com.tf.calc.doc.ArrayFormulaCell fCell =
-            (com.tf.calc.doc.ArrayFormulaCell) document.getCell(
+            document.getFormulaCell(
                 x, y);
         v.addElement(fCell);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, fCell));
       } else if (acell.isNumber()) {
         v.addElement(new Double(document.getNumberValue(x, y)));
         int type = getFormatType(acell);
-        f.addElement(new com.tf.calc.doc.edit.ValueFormat(type, null));
+        f.addElement(new com.tf.calc.doc.edit.FillItem(type, null));
       } else if (acell.isBoolean()) {
-        Boolean b = document.getBoolean(x, y);
+        Boolean b = (Boolean) document.getValue(x, y);
         v.addElement(b);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, b));
       } else if (acell.isText()) {
-        String stringValue = document.getDisplayText(x, y, true);
+        String stringValue = document.getCellText(x, y);
         ShortPair fontSegs[] = document.getTextRuns(x, y);
         v.addElement(new com.tf.calc.doc.edit.RichTextValue(stringValue, fontSegs));
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, stringValue));
       } else if (acell.isError()) {
-        ErrorCodes errorCode = ErrorCodes.fromCode(document.getErrorValue(x, y));
+        ErrorCodes errorCode = ErrorCodes.getErrorValue(document.getErrorValue(x, y));
         v.addElement(errorCode);
         f.addElement(com.tf.calc.doc.edit.ValueFormatFactory.create(transformer, errorCode));
       }
@@ -973,13 +973,13 @@ final class CellRangeShifter {
    *
    * @see #toValueGrid
    */
-  private static com.tf.calc.doc.edit.ValueFormat[][] toFormatGrid(Vector src, int size) {
+  private static com.tf.calc.doc.edit.FillItem[][] toFormatGrid(Vector src, int size) {
     int columns = src.size() / size;
-    com.tf.calc.doc.edit.ValueFormat[][] result =
-        new com.tf.calc.doc.edit.ValueFormat[size][columns];
+    com.tf.calc.doc.edit.FillItem[][] result =
+        new com.tf.calc.doc.edit.FillItem[size][columns];
     for (int c = 0, ndx = 0; c < size; c++) {
       for (int r = 0; r < columns; r++, ndx++) {
-        result[c][r] = (com.tf.calc.doc.edit.ValueFormat) src.elementAt(ndx);
+        result[c][r] = (com.tf.calc.doc.edit.FillItem) src.elementAt(ndx);
       }
     }
     return result;
