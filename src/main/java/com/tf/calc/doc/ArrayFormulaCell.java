@@ -3,6 +3,7 @@ package com.tf.calc.doc;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
 
 /**
  * A formula cell with its place: the sheet, row and column it was read from (or is to go to).
@@ -43,6 +44,20 @@ public class ArrayFormulaCell extends CVCell {
 
 	public final void setColumn(int _col) {
 		col = _col;
+	}
+
+	/** getFormulaType: a formula of its own */
+	public static final byte FORMULA_NORMAL = 0;
+	/** getFormulaType: a cell of an array formula (its tokens one EXP token) */
+	public static final byte FORMULA_ARRAY = 1;
+
+	/**
+	 * Whether the cell holds a formula of its own or is a cell of an array formula.
+	 */
+	public final byte getFormulaType() {
+		byte[] tokens = getFormula();
+		return tokens != null && tokens.length > 2 && FormulaTokenTypes.base(tokens[2]) == FormulaTokenTypes.EXP
+				? FORMULA_ARRAY : FORMULA_NORMAL;
 	}
 
 	public final byte[] getTokens() {

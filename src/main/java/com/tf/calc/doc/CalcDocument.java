@@ -68,6 +68,48 @@ public class CalcDocument extends Workbook2 {
 		return pivotCaches.size() - 1;
 	}
 
+	/** the formula cells as a cut and paste changes them (collected for undo) */
+	public final FormulaListStore listStore = new FormulaListStore(this);
+
+	/**
+	 * Whether the cut and paste moves a reference of the tokens (of a formula on the sheet at
+	 * the index).
+	 */
+	final boolean isMoved(byte[] _tokens, int _sheetIndex, com.tf.calc.doc.formula.calculation.CutPasteRange _range) {
+		return moveTokens(_tokens, _sheetIndex, pastedDataMove(_range)) != _tokens;
+	}
+
+	/**
+	 * The formulas in the block of the sheet (but those in the cells left as they are) take
+	 * the cut and paste's moves: their references to the cut cells point where they were pasted.
+	 */
+	public final void movePastedReferences(SpreadsheetSheet _sheet, com.tf.spreadsheet.doc.CellRange _block,
+			com.tf.spreadsheet.doc.CellRange _except, com.tf.calc.doc.formula.calculation.CutPasteRange _range) {
+		int s = getSheetIndex(_sheet);
+		ReferenceMove move = pastedDataMove(_range);
+		for (RowInfo row : _sheet.rows()) {
+			if (row.getRow() < _block.firstRow || row.getRow() > _block.lastRow) {
+				continue;
+			}
+			for (Map.Entry<Integer, CVCell> e : row.cells()) {
+				int col = e.getKey().intValue();
+				CVCell cell = e.getValue();
+				if (col < _block.firstCol || col > _block.lastCol || !cell.isFormula()
+						|| (_except != null && _except.containsCell(row.getRow(), col))) {
+					continue;
+				}
+				byte[] tokens = moveTokens(cell.getFormula(), s, move);
+				if (tokens != cell.getFormula()) {
+					try {
+						calcEngine.setFormula(_sheet, row.getRow(), col, tokens);
+					} catch (CircularRefException ex) {
+						cell.setFormula(tokens);
+					}
+				}
+			}
+		}
+	}
+
 	/**
 	 * How references to a sheet's cells follow a change: the sheet, the sheet they go to, and
 	 * for a referenced block (first row, first column, last row, last column) whether it stays
@@ -110,7 +152,11 @@ public class CalcDocument extends Workbook2 {
 	 * where they were pasted (a reference wholly in the cut block moves, to the paste sheet too).
 	 */
 	public final void removePastedData(final com.tf.calc.doc.formula.calculation.CutPasteRange _range) {
-		moveReferences(new ReferenceMove() {
+		moveReferences(pastedDataMove(_range));
+	}
+
+	private static ReferenceMove pastedDataMove(final com.tf.calc.doc.formula.calculation.CutPasteRange _range) {
+		return new ReferenceMove() {
 			public int sheet() {
 				return _range.sourceSheet.getSheetIndex();
 			}
@@ -122,7 +168,7 @@ public class CalcDocument extends Workbook2 {
 			public int move(int[] _block) {
 				return _range.move(_block) ? 1 : 0;
 			}
-		});
+		};
 	}
 
 	/**

@@ -101,6 +101,33 @@ public class CalcSheet extends SheetModel {
 		book.calcEngine.register(this, _cell.getRow(), _cell.getCol(), _cell.getFormula());
 	}
 
+	private final CutTracker cutTracker = new CutTracker();
+
+	/**
+	 * What of the sheet was last cut and pasted away.
+	 */
+	public final CutTracker getCutTracker() {
+		return cutTracker;
+	}
+
+	/**
+	 * Whether the cut cells, pasted at the destination, can go where the selection is: the
+	 * destination covers the selection and lies on the sheet.
+	 */
+	public final boolean isValidPasteArea(CellRange _destination, CellRange _selection) {
+		return _destination.contains(_selection) && !_destination.exceedsSheet(this);
+	}
+
+	/**
+	 * Puts the tokens into the cell as its formula, computed anew, with the format. The kind
+	 * (see ArrayFormulaCell.getFormulaType) and the formula options are what the file records
+	 * keep: the cell holds the tokens either way.
+	 */
+	public final void setCellFormula(int _row, int _col, byte[] _tokens, byte _formulaType, byte _options, short _xfIndex) {
+		book.calcEngine.setFormula(this, _row, _col, _tokens);
+		getCell(_row, _col).setStyleIndex(_xfIndex);
+	}
+
 	/**
 	 * The cell brought up to date; a blank cell where the sheet has none.
 	 */

@@ -171,6 +171,70 @@ public class RowInfo implements Cloneable {
 	}
 
 	/**
+	 * The flags packed as a ROW record keeps them: the outline level in bits 0 to 2, 0x10
+	 * collapsed, 0x20 hidden, 0x40 custom height, 0x80 formatted (a format of its own).
+	 */
+	public final int getOptions() {
+		int options = outlineLevel & 0x7;
+		if (collapsed) {
+			options |= 0x10;
+		}
+		if (hidden) {
+			options |= 0x20;
+		}
+		if (customHeight) {
+			options |= 0x40;
+		}
+		if (styleIndex >= 0) {
+			options |= 0x80;
+		}
+		return options;
+	}
+
+	/**
+	 * Sets the flags from their ROW packing (see {@link #getOptions()}); without 0x80 the row
+	 * loses its own format.
+	 */
+	public final void setOptions(int _options) {
+		outlineLevel = _options & 0x7;
+		collapsed = (_options & 0x10) != 0;
+		hidden = (_options & 0x20) != 0;
+		setCustomHeight((_options & 0x40) != 0);
+		setFormatted((_options & 0x80) != 0);
+	}
+
+	/**
+	 * Takes a sheet's default row flags (as its DEFAULTROWHEIGHT record packs them): 0x1 custom
+	 * height, 0x2 hidden.
+	 */
+	public final void setFlags(int _flags) {
+		setCustomHeight((_flags & 0x1) != 0);
+		hidden = (_flags & 0x2) != 0;
+	}
+
+	/**
+	 * How many formats the row has of its own: its row format and its cells' formats other
+	 * than the default.
+	 */
+	public final int getOwnFormatCount() {
+		int count = styleIndex > 0 ? 1 : 0;
+		for (CVCell cell : cells.values()) {
+			if (!cell.isDefaultStyle()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * How many settings the row has of its own: a custom height, hidden, an outline level,
+	 * folded.
+	 */
+	public final int getOwnAttributeCount() {
+		return (customHeight ? 1 : 0) + (hidden ? 1 : 0) + (outlineLevel != 0 ? 1 : 0) + (collapsed ? 1 : 0);
+	}
+
+	/**
 	 * True when the row has nothing but its cells: default height, shown, no format.
 	 */
 	public final boolean isPlain() {

@@ -262,6 +262,21 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public boolean customDefaultRowHeight;
 
 	/**
+	 * The default row settings packed as a DEFAULTROWHEIGHT record keeps them: 0x1 custom
+	 * height, 0x2 hidden.
+	 */
+	public final int getDefaultRowFlags() {
+		return (customDefaultRowHeight ? 0x1 : 0) | (defaultRowHidden ? 0x2 : 0);
+	}
+
+	/**
+	 * Takes the settings of the options (as a paste of a whole sheet brings them).
+	 */
+	public final void setSheetOptions(SheetOptions _options) {
+		options.copyFrom(_options);
+	}
+
+	/**
 	 * The last column the text of a cell centred across the selection spans: the empty cells
 	 * after it that are centred across the selection too.
 	 */

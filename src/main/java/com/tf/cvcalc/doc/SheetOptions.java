@@ -15,4 +15,18 @@ public class SheetOptions {
 	public boolean showGuts = true;
 	public boolean altExpressionEval;
 	public boolean altFormulaEntry;
+
+	/**
+	 * Takes the settings of the other options.
+	 */
+	public final void copyFrom(SheetOptions _other) {
+		showAutoBreaks = _other.showAutoBreaks;
+		dialogSheet = _other.dialogSheet;
+		applyStyles = _other.applyStyles;
+		rowSumsBelow = _other.rowSumsBelow;
+		colSumsRight = _other.colSumsRight;
+		showGuts = _other.showGuts;
+		altExpressionEval = _other.altExpressionEval;
+		altFormulaEntry = _other.altFormulaEntry;
+	}
 }

@@ -173,6 +173,21 @@ public class ColumnInfo {
 	}
 
 	/**
+	 * How many columns the settings stand for.
+	 */
+	public final int getSpan() {
+		return lastIndex - firstIndex + 1;
+	}
+
+	/**
+	 * How many formats the columns have of their own: 1 with a format other than the default,
+	 * else 0.
+	 */
+	public final int getOwnFormatCount() {
+		return xfIndex > 0 ? 1 : 0;
+	}
+
+	/**
 	 * A copy of these settings for the columns first to last.
 	 */
 	public final ColumnInfo copyForColumns(int _first, int _last) {

@@ -2,7 +2,13 @@ package com.tf.calc.doc.edit;
 
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
+import com.tf.calc.doc.ArrayFormulaCell;
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -11,6 +17,7 @@ import com.tf.spreadsheet.doc.util.IndexRange;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * A copy of a block of a sheet as it was when made: the cells with their values and formats,
@@ -30,6 +37,8 @@ public class ClonedRange implements RangeTarget {
 	private final ColumnInfo[] columns;
 	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
 	private final CellRange[] mergedRanges;
+	private final TreeMap<Integer, RowInfo> rows = new TreeMap<Integer, RowInfo>();
+	private final SheetOptions sheetOptions = new SheetOptions();
 
 	public ClonedRange(SheetModel _sheet, CellRange _range) {
 		sheet = _sheet;
@@ -62,6 +71,16 @@ public class ClonedRange implements RangeTarget {
 			}
 		}
 		calcCells = comments.toArray(new CalcCell[comments.size()]);
+		for (RowInfo row : _sheet.rows()) {
+			if (row.getRow() >= range.firstRow && row.getRow() <= range.lastRow) {
+				RowInfo copy = new RowInfo(row.getRow());
+				copy.setHeight(row.getHeight());
+				copy.setStyleIndex(row.getStyleIndex());
+				copy.setOptions(row.getOptions());
+				rows.put(Integer.valueOf(row.getRow() - range.firstRow), copy);
+			}
+		}
+		sheetOptions.copyFrom(_sheet.options);
 	}
 
 	@Override
@@ -131,7 +150,12 @@ public class ClonedRange implements RangeTarget {
 	 * A copy of the cell at the offsets as it was, null when there was none.
 	 */
 	public final CVCell getCell(int _rowOffset, int _colOffset) {
-		CVCell cell = cells.cellAt(sourceRowAt(_rowOffset), sourceColumnAt(_colOffset));
+		int row = sourceRowAt(_rowOffset);
+		int col = sourceColumnAt(_colOffset);
+		CVCell cell = cells.cellAt(row, col);
+		if (cell != null && cell.isFormula()) {
+			return new ArrayFormulaCell(sheet, row, col, cell);
+		}
 		return cell == null ? null : (CVCell) cell.clone();
 	}
 
@@ -175,5 +199,44 @@ public class ClonedRange implements RangeTarget {
 			moved[i].shift(_row - range.firstRow, _col - range.firstCol);
 		}
 		return moved;
+	}
+
+	/**
+	 * The sheet's options as they were.
+	 */
+	public final SheetOptions getSheetOptions() {
+		return sheetOptions;
+	}
+
+	/**
+	 * The offsets of the first and last of the block's rows that had settings of their own
+	 * (height, format, flags); (0, -1) when none had.
+	 */
+	public final IndexRange getRowInfoRange() {
+		return rows.isEmpty() ? new IndexRange(0, -1)
+				: new IndexRange(rows.firstKey().intValue(), rows.lastKey().intValue());
+	}
+
+	/**
+	 * The settings the block's row at the offset had (its height, format and flags, without
+	 * cells), null when it had none of its own.
+	 */
+	public final RowInfo getRowData(int _rowOffset) {
+		return rows.get(Integer.valueOf(_rowOffset));
+	}
+
+	/**
+	 * After the block was cut from the source sheet and pasted with its top-left cell at the
+	 * row and column of the target, the pasted formulas' references to the cut cells point where
+	 * they were pasted (the rest of the book follows through CalcDocument.removePastedData).
+	 * The cells left as they are (except) keep their formulas; a cut's move leaves no reference
+	 * invalid, so ignoreInvalidRef changes nothing.
+	 */
+	public final void updateReferences(CalcSheet _source, CalcSheet _target, int _row, int _col,
+			boolean _ignoreInvalidRef, CellRange _except) {
+		CellRange block = range.copy();
+		block.moveTo(_row, _col);
+		((CalcDocument) _target.getBook()).movePastedReferences(_target, block, _except,
+				new CutPasteRange(_source, range, _target, block, false));
 	}
 }

@@ -293,4 +293,35 @@ public class CalcEngine {
 			}
 		}
 	}
+
+	/**
+	 * The part of the range up to the last row and column a sheet uses (no formula stands
+	 * further); rows and columns past them are left out.
+	 */
+	public static com.tf.spreadsheet.doc.CellRange clipToSheet(com.tf.spreadsheet.doc.CellRange _range, int _lastRow,
+			int _lastCol) {
+		return new com.tf.spreadsheet.doc.CellRange(_range.firstRow, _range.firstCol, Math.min(_range.lastRow, _lastRow),
+				Math.min(_range.lastCol, _lastCol));
+	}
+
+	/**
+	 * The cells of the range changed: their formulas and the formulas reading them are to be
+	 * computed again.
+	 */
+	public void addDirtyRange(SpreadsheetSheet _sheet, com.tf.spreadsheet.doc.CellRange _range) {
+		for (RowInfo row : _sheet.rows()) {
+			if (row.getRow() < _range.firstRow || row.getRow() > _range.lastRow) {
+				continue;
+			}
+			for (Map.Entry<Integer, CVCell> e : row.cells()) {
+				int col = e.getKey().intValue();
+				if (col >= _range.firstCol && col <= _range.lastCol) {
+					if (e.getValue().isFormula()) {
+						e.getValue().setDirty();
+					}
+					cellChanged(_sheet, row.getRow(), col);
+				}
+			}
+		}
+	}
 }
