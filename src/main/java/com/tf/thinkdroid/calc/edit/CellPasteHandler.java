@@ -3,15 +3,15 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.base.DebugLog;
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.CalcRow;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.DependentFormula;
-import com.tf.calc.doc.SheetCellEditor;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.SizeLayout;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.calc.doc.formula.calculation.CutPasteRange;
-import com.tf.calc.doc.formula.calculation.FormulaCalculator;
+import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.spreadsheet.doc.DocResources;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.cvcalc.doc.ArrayFormulas;
@@ -26,7 +26,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.spreadsheet.doc.RowData;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.spreadsheet.doc.util.IndexRange;
@@ -54,7 +54,7 @@ public final class CellPasteHandler {
     protected CalcSheet sourceSheet;
     protected CellRange sourceRange;
     protected SelectionRange sourceViewState;
-    protected RangeTarget clipboardData;
+    protected ClonedRange clipboardData;
     private SelectionCutPasteUndoEdit undoEdit;
     protected CellRange skipRange;
     protected int pasteMode;
@@ -80,7 +80,7 @@ public final class CellPasteHandler {
     public CellPasteHandler(CalcEditorActivity activity, ClipData2 selectionClipData) {
         this.activity = activity;
         sourceSheet = (CalcSheet) selectionClipData.getSheet();
-        sourceViewState = sourceSheet.getViewInfo().getSelection();
+        sourceViewState = sourceSheet.getSelection();
         sourceRange = selectionClipData.getRanges()[0];
         pasteMode = selectionClipData.limit;
         pasteOptions = selectionClipData.origin;
@@ -88,7 +88,7 @@ public final class CellPasteHandler {
         if (altSheetKey != null) {
             useAltSheet = true;
         } else {
-            clipboardData = selectionClipData.context;
+            clipboardData = (ClonedRange) selectionClipData.context;
         }
     }
     
@@ -163,7 +163,7 @@ public final class CellPasteHandler {
                     ret = false;
                 } else {
                     MergedCells mergedCells = targetSheet.mergedCells.subsetOverlapping(destRange);
-                    SheetCellEditor sheet = targetSheet.cellEditor;
+                    CalcSheet sheet = targetSheet;
                     // Resets the alignment of each merged range that overlaps the destination
                     // before any content is written.
                     if (mergedCells != null && mergedCells.count > 0) {
@@ -178,10 +178,10 @@ public final class CellPasteHandler {
                             cellStyleApplier.applyRange(mcRange);
                         }
                     }
-                    FormulaCalculator formulaCalculator2 = targetSheet.getFormulaCalculator();
-                    CellRange srcCalcRange = FormulaCalculator.clipToSheet(sourceRange,
+                    CalcEngine formulaCalculator2 = targetSheet.getCalcEngine();
+                    CellRange srcCalcRange = CalcEngine.clipToSheet(sourceRange,
                             sourceSheet.getLastRow(), sourceSheet.getLastColumn());
-                    CellRange targetCalcRange = FormulaCalculator.clipToSheet(destRange,
+                    CellRange targetCalcRange = CalcEngine.clipToSheet(destRange,
                             targetSheet.getLastRow(), targetSheet.getLastColumn());
                     // Both the source and the destination are marked dirty, each clipped to its
                     // own sheet's used bounds, so formulas in both places recalculate.
@@ -207,7 +207,7 @@ public final class CellPasteHandler {
                     
                     // A whole-sheet cut resets both row and column formats. Whole rows reset only
                     // rows, and whole columns reset only columns. A plain block keeps both.
-                    if (sourceRange.isWholeSheet(sourceSheet)) {
+                    if (RangeUtil.isFullSheetRange(sourceRange, sourceSheet)) {
                         resetRowFormat(srcStartValidRow, srcEndValidRow);
                         IndexRange sheetColumnRange2 = new IndexRange(srcStartCol, srcEndCol);
                         applyColumnRange(sheetColumnRange2);
@@ -241,11 +241,11 @@ public final class CellPasteHandler {
                                 CVCell clonedCell = sourceSheet.getCell(rowAdd, colAdd);
                                 if ((clonedCell != null) && (!clonedCell.isEmpty())) {
                                     if (rowFormat != 0) {
-                                        clonedCell.applyStyle(sourceSheet.getDocument(), 3, rowFormat, false);
+                                        clonedCell.setStyleIndex(rowFormat);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
                                         sourceSheet.setCell(rowAdd, colAdd, rowFormat);
                                     } else {
-                                        clonedCell.applyStyle(sourceSheet.getDocument(), 3, colFormats[ca2], false);
+                                        clonedCell.setStyleIndex(colFormats[ca2]);
                                         sourceSheet.setCell(rowAdd, colAdd, (CVCell) null);
                                         sourceSheet.setCell(rowAdd, colAdd, colFormats[ca2]);
                                     }
@@ -281,7 +281,7 @@ public final class CellPasteHandler {
             // The cut/paste recalc event and the target selection change are sent only on the
             // first pass, not on undo.
             if (!isUndoNotRedo) {
-                targetSheet.applySelection(targetSelection);
+                targetSheet.setSelection(targetSelection);
                 CVMutableEvent pasteNotifier = CVMutableEvent.create(targetSheet, "cellDataCutPasted", null,
                         new CutPasteRange(sourceSheet, sourceRange, targetSheet, destRange, isUndoNotRedo));
                 activity.propertyChange(pasteNotifier);
@@ -296,7 +296,7 @@ public final class CellPasteHandler {
         }
         
         if (undoEdit != null) {
-            undoEdit.finishEdit();
+            undoEdit.end();
         }
     }
 
@@ -304,7 +304,7 @@ public final class CellPasteHandler {
      * Resets the given source columns to the sheet's default style.
      */
     private void applyColumnRange(IndexRange range) {
-        sourceSheet.getColumnModel().resetColumns(sourceSheet.getDefaultStyle(), range);
+        sourceSheet.getColumnModel().resetColumns(sourceSheet.getDefaultCellFormatIndex(), range);
     }
 
     /**
@@ -322,10 +322,10 @@ public final class CellPasteHandler {
 
             RowInfo info = sourceSheet.getRow(row);
             if (info != null) {
-                info.setStyle(sourceSheet.getDefaultStyle());
+                info.setStyleIndex(sourceSheet.getDefaultCellFormatIndex());
                 info.setHeight(sourceSheet.getDefaultRowHeight());
-                info.options = 0;
-                info.setFlags(sourceSheet.defaultRowFlags);
+                info.setOptions(0);
+                info.setFlags(sourceSheet.getDefaultRowFlags());
             }
             row++;
         }
@@ -494,7 +494,7 @@ public final class CellPasteHandler {
                 
                 // Whole-sheet sources must be pasted at A1, whole-column sources at row 0, and
                 // whole-row sources at column 0. Any other anchor fails.
-                if (sourceRange.isWholeSheet(targetSheet)) {
+                if (RangeUtil.isFullSheetRange(sourceRange, targetSheet)) {
                     if ((sourceSelectionRange.firstRow != 0)
                             || (sourceSelectionRange.firstCol != 0)) {
                         isFailed = true;
@@ -557,7 +557,7 @@ public final class CellPasteHandler {
                 // Without clipboard data from the constructor, a fresh clone of the source range
                 // is used.
                 if (clipboardData == null) {
-                    clipboardData = new ClonedRange(sourceSheet, sourceRange, false);
+                    clipboardData = new ClonedRange(sourceSheet, sourceRange);
                 }
                 pasteRowCount = clipboardData.getRowCount();
                 pasteColCount = clipboardData.getColumnCount();
@@ -565,7 +565,7 @@ public final class CellPasteHandler {
                 if (pasteOptions.enabled) {
                     // Affected formulas are cloned so that the undo edit keeps their state from
                     // before the paste.
-                    List undoablePage = ((CalcDocument) targetSheet.getDocument()).referenceTracker
+                    List undoablePage = ((CalcDocument) targetSheet.getDocument()).listStore
                             .collectAffectedFormulas(sourceSheet, sourceRange, targetSheet, destRange, false);
                     for (int i = 0; i < undoablePage.size(); i++) {
                         DependentFormula page = (DependentFormula)undoablePage.get(i);
@@ -587,16 +587,16 @@ public final class CellPasteHandler {
                     // Whole-sheet paste: applies the view selection, sheet options, row and column
                     // info and every used cell, then rebuilds both layouts.
                     case 1: {
-                        SelectionRange newViewstate = sourceSheet.getViewInfo().getSelection();
+                        SelectionRange newViewstate = sourceSheet.getSelection();
                         newViewstate.setRange(new CellRange(0, 0,
                                 targetSheet.getLimits().getMaxRow(),
                                 targetSheet.getLimits().getMaxCol()), false);
-                        targetSheet.setViewSelection(newViewstate);
+                        targetSheet.setSelection(newViewstate);
                         
                         // Sheet options are set before and after refreshLayout, so the layout pass
                         // does not leave different options behind.
                         targetSheet.setSheetOptions(clipboardData.getSheetOptions());
-                        targetSheet.selectRange(new SelectionRange(targetSheet.getSheetIndex(), destRange)); 
+                        targetSheet.setSelection(new SelectionRange(targetSheet.getSheetIndex(), destRange)); 
                         
                         targetSheet.refreshLayout(); 
                         
@@ -609,12 +609,12 @@ public final class CellPasteHandler {
                             // the target, without shifting it by the destination.
                             for (int col = colRange2.start;  
                                     col <= colRange2.end; col++) { 
-                                RowData colInfo2 = clipboardData.getRowData(col);
+                                RowInfo colInfo2 = clipboardData.getRowData(col);
                                 RowInfo rowInfo2 = targetSheet.getOrCreateRow(col);
                                 if (colInfo2 != null) { 
-                                    rowInfo2.setStyle(colInfo2.getStyle());
+                                    rowInfo2.setStyleIndex(colInfo2.getStyleIndex());
                                     rowInfo2.setHeight(colInfo2.getHeight());
-                                    rowInfo2.options = colInfo2.getOptions();
+                                    rowInfo2.setOptions(colInfo2.getOptions());
                                 }
                             }
 
@@ -625,8 +625,8 @@ public final class CellPasteHandler {
                             if (colInfo == null) {
                                 continue;
                             }
-                            ColumnInfo newColInfo = new ColumnInfo(destStartCol+col, destStartCol+col, colInfo.getWidth(), colInfo.getStyle(),
-                                    colInfo.getOptions());
+                            ColumnInfo newColInfo = new ColumnInfo(destStartCol+col, destStartCol+col, colInfo.getWidth(), colInfo.getOptions(),
+                                    colInfo.getStyleIndex());
                             
                             columnModel2.addColumn(newColInfo);
                         }
@@ -666,21 +666,21 @@ public final class CellPasteHandler {
                             	continue;
                             }
                             
-                            RowData rowInfo = clipboardData.getRowData(row);
-                            CalcRow rowInfo2 = (CalcRow) targetSheet.getOrCreateRow(destRow);
+                            RowInfo rowInfo = clipboardData.getRowData(row);
+                            RowInfo rowInfo2 = targetSheet.getOrCreateRow(destRow);
                             // The row's own style is cleared before the clipboard's row info is
                             // copied in, or the defaults when there is none.
-                            rowInfo2.applyRowStyle(targetSheet, 3, (short) 0);
+                            rowInfo2.setStyleIndex((short) 0);
                             
                             //update row format info of target sheet
                             if (rowInfo != null) {
-                                rowInfo2.setStyle(rowInfo.getStyle());
+                                rowInfo2.setStyleIndex(rowInfo.getStyleIndex());
                                 rowInfo2.setHeight(rowInfo.getHeight());
-                                rowInfo2.options = rowInfo.getOptions();
+                                rowInfo2.setOptions(rowInfo.getOptions());
                             } else {
-                                rowInfo2.setStyle(targetSheet.getDefaultStyle());
+                                rowInfo2.setStyleIndex(targetSheet.getDefaultCellFormatIndex());
                                 rowInfo2.setHeight(targetSheet.getDefaultRowHeight());
-                                rowInfo2.options = 0;
+                                rowInfo2.setOptions(0);
                             }
                             
                             // Once set, colFormatChanged stays true. It later decides whether row
@@ -737,8 +737,8 @@ public final class CellPasteHandler {
                             } else {
                                 ColumnInfo newColInfo = new ColumnInfo(destCol, destCol
                                                 + colInfo2.getSpan() - 1, colInfo2.getWidth(),
-                                        colInfo2.getStyle(), colInfo2.getOptions());
-                                columnModel.setColumnInfo(newColInfo);
+                                        colInfo2.getOptions(), colInfo2.getStyleIndex());
+                                columnModel.addColumn(newColInfo);
                             }
                             if (!rowFormatChanged) {
                                 boolean hasOwnFormat = ((colInfo2 != null) && 
@@ -762,8 +762,8 @@ public final class CellPasteHandler {
                         
                         int startCol3 = destStartCol;  
                         int endCol3 = startCol3+clipboardData.getColumnCount()-1;
-                        int startRow3 = targetSheet.getFirstUsedRow(startCol3, endCol3);
-                        int endRow3 = targetSheet.getLastUsedRow(startCol3, endCol3);
+                        int startRow3 = targetSheet.findFirstRow(startCol3, endCol3, false);
+                        int endRow3 = targetSheet.findLastRow(0, startCol3, endCol3, false);
                         IndexRange range3 = clipboardData.getUsedRowRange();
                         int col;
                         int row;
@@ -836,7 +836,7 @@ public final class CellPasteHandler {
                                 sourceSheet.mergedCells;
                             mergedCells.removeContained(sourceRange);
                             mergedCells = targetSheet.mergedCells;
-                            mergedCells.findOverlapping(
+                            mergedCells.addAll(
                                     clipboardData.getMergedRangesAt(destRange.firstRow, destRange.firstCol));
                         } else {
                             // move the merged ranges inside the source range to the destination
@@ -876,9 +876,9 @@ public final class CellPasteHandler {
                     if (!undoRedo) {
                         ShapeSelectionGroup srcDrawingBlock = new ShapeSelectionGroup(
                                 activity, sourceSheet,
-                                sourceSheet.getDrawingContainer());
+                                sourceSheet.getShapeList());
                         ShapeSelectionGroup dstDrawingBlock = new ShapeSelectionGroup(
-                                activity, targetSheet, targetSheet.getDrawingContainer());
+                                activity, targetSheet, targetSheet.getShapeList());
                         
                         boolean remove = true;
                         // Shapes inside the source are taken out of the source, moved by the
@@ -893,7 +893,7 @@ public final class CellPasteHandler {
                         drawingBlock.moveBy(drawRow, drawColumn, false);
 
                         dstDrawingBlock.mergeFrom(drawingBlock);
-                        srcDrawingBlock.removeShapes(undoDrawingBlock.duplicate());
+                        srcDrawingBlock.removeMatching(undoDrawingBlock.duplicate());
 
                         sourceSheet.getShapeListener().onShapesChanged(sourceSheet);
                         List<ShapeSelectionGroup> removedShapes;
@@ -1030,13 +1030,13 @@ public final class CellPasteHandler {
                 targetSheet.setCell(row, col, cellFormat);
             } else {
                 if (cellData.isText()) {
-                    targetSheet.setCellValue(row, col, cellData.getTextValue(), cellFormat);
+                    targetSheet.setCell(row, col, cellData.getTextValue(), cellFormat);
                 } else if (cellData.isNumber()) {
-                    targetSheet.setCellValue(row, col, cellData.getNumberValue(), cellFormat);
+                    targetSheet.setCell(row, col, cellData.getNumberValue(), cellFormat);
                 } else if (cellData.isBoolean()) {
-                    targetSheet.setCellValue(row, col, cellData.getBooleanValue(), cellFormat);
+                    targetSheet.setCell(row, col, cellData.getBooleanValue(), cellFormat);
                 } else if (cellData.isError()) {
-                    targetSheet.setCellValue(row, col, cellData.getErrorValue(), cellFormat);
+                    targetSheet.setCell(row, col, cellData.getErrorValue(), cellFormat);
                 }
             }
         } else {
