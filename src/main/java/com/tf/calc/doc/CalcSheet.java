@@ -102,6 +102,72 @@ public class CalcSheet extends SheetModel {
 	}
 
 	private final CutTracker cutTracker = new CutTracker();
+	private SizeLayout rowLayout;
+	private SizeLayout columnLayout;
+	private final SheetShapeListener shapeListener = new SheetShapeListener();
+
+	/**
+	 * Whether views lay the sheet out (a viewer shows its book).
+	 */
+	public final boolean hasLayout() {
+		return getDocument().isShown();
+	}
+
+	/**
+	 * The layout of the rows made since the last reset, null when none was.
+	 */
+	public final SizeLayout peekRowLayout() {
+		return rowLayout;
+	}
+
+	public final SizeLayout getRowLayout() {
+		if (rowLayout == null) {
+			rowLayout = new SizeLayout(this);
+		}
+		return rowLayout;
+	}
+
+	/**
+	 * The rows are to be laid out anew: the row layout made so far goes.
+	 */
+	public final void resetRowLayout() {
+		rowLayout = null;
+	}
+
+	/**
+	 * The layout of the columns made since the last reset, null when none was.
+	 */
+	public final SizeLayout peekColumnLayout() {
+		return columnLayout;
+	}
+
+	public final SizeLayout getColumnLayout() {
+		if (columnLayout == null) {
+			columnLayout = new SizeLayout(this);
+		}
+		return columnLayout;
+	}
+
+	public final void resetColumnLayout() {
+		columnLayout = null;
+	}
+
+	/**
+	 * The whole sheet is laid out anew, rows and columns.
+	 */
+	public final void refreshLayout() {
+		resetRowLayout();
+		resetColumnLayout();
+		getRowLayout().updateRows(0, book.getGridLimits().getMaxRow());
+	}
+
+	/**
+	 * What tells the views that the sheet's shapes changed.
+	 */
+	public final SheetShapeListener getShapeListener() {
+		return shapeListener;
+	}
+
 
 	/**
 	 * What of the sheet was last cut and pasted away.

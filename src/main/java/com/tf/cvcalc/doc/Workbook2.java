@@ -161,6 +161,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		return modelContext;
 	}
 
+	/**
+	 * Whether a viewer shows the book (it hands the book's events on).
+	 */
+	public final boolean isShown() {
+		return eventNotifier != null;
+	}
+
 	public final void setEventNotifier(com.tf.thinkdroid.calcchart.CalcEventNotifier _notifier) {
 		eventNotifier = _notifier;
 	}
