@@ -192,15 +192,14 @@ public class RowInfo implements Cloneable {
 	}
 
 	/**
-	 * Sets the flags from their ROW packing (see {@link #getOptions()}); without 0x80 the row
-	 * loses its own format.
+	 * Sets the flags from their ROW packing (see {@link #getOptions()}); the row's format is
+	 * set on its own (setStyleIndex), so 0x80 is passed over.
 	 */
 	public final void setOptions(int _options) {
 		outlineLevel = _options & 0x7;
 		collapsed = (_options & 0x10) != 0;
 		hidden = (_options & 0x20) != 0;
 		setCustomHeight((_options & 0x40) != 0);
-		setFormatted((_options & 0x80) != 0);
 	}
 
 	/**
