@@ -26,6 +26,12 @@ public class CalcDocument extends Workbook2 {
 
 	public final PivotCacheList pivotCaches = new PivotCacheList();
 
+	/** The form controls on the book's sheets (each also the content of the shape showing it). */
+	public final List<FormControl> formControls = new ArrayList<FormControl>();
+
+	/** The book's charts by the ids they are linked under. */
+	public final ChartRegistry chartRegistry = new ChartRegistry();
+
 	/**
 	 * The index of the first sheet the sheet list shows: hiding that sheet moves it on to the
 	 * next shown one, showing a sheet before it moves it back.

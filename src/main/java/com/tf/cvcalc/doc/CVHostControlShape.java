@@ -20,6 +20,11 @@ public class CVHostControlShape extends DefaultShape {
 		hostControl = _hostControl;
 	}
 
+	/** The control it hosts when that is shape content (an auto-filter button, a form control), else null. */
+	public ShapeContent getContent() {
+		return hostControl instanceof ShapeContent ? (ShapeContent) hostControl : null;
+	}
+
 	/** Whether it hosts a chart. */
 	public boolean hasChart() {
 		return hostControl instanceof ActiveCellEdit && ((ActiveCellEdit) hostControl).chart != null;

@@ -24,6 +24,8 @@ public class ChartDocument extends ChartElement {
     public ChartLegend legend;
     /** The data table drawn under its plot, or null. */
     public DataTable dataTable;
+    /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
+    public int[] linkedIds;
 
     public ChartDocument() {
         super(null);
