@@ -52,7 +52,7 @@ public final class InsertShapeAction extends EditorAction {
         // activity that creates this action.
         if (backgroundDrawable == null) {
             int colors[];
-            if (DisplayUtils.isLightTheme(act) == true) {
+            if (DisplayUtils.useAlternateColors(act) == true) {
                 colors = new int[] { 0xff4284c5, 0xff86cfe8 };
             } else {
                 colors = new int[] { 0xff328bd9, 0xff74cdf9 };
@@ -183,7 +183,7 @@ public final class InsertShapeAction extends EditorAction {
                     this));
             // The undo manager is reset right after the edit closes, so it begins clean next time.
             undoHelper.detach();
-            undoHelper.reset();
+            undoHelper.commitEdits();
             
             showEditorPanel();
 

@@ -101,7 +101,7 @@ public final class PasteAction extends EditorAction {
 	void afterPaste(CalcEditorActivity activity) {
 		showEditorPanel();
 		firePropertyChange(this, "paste", null, null);
-		activity.getEditorUiManager().popup.hide();
+		activity.getEditorUiManager().spopupController.hide();
 	}
 
 	// Pastes the clip data into the active sheet; called from the paste task.
@@ -117,7 +117,7 @@ public final class PasteAction extends EditorAction {
 		// On a protected sheet in active book state the paste is refused, unless the clip holds
 		// shapes and object editing is allowed.
 		if (editorHub != null && editorHub.isProtected()&&
-			getEditorActivity().getEditorBookView().getWorkbook().bookDocument.protection.isProtected(selection.getSheetIndex()) 
+			getEditorActivity().getEditorBookView().getWorkbook().protection.isProtected() 
 			&&!(editorHub.canEditObjects() && attr instanceof ShapeList)
 			) {
 			moduel.showToastMessage(moduel.getString(R.string.calc_msg_protected_alert_toast_message));
@@ -146,7 +146,7 @@ public final class PasteAction extends EditorAction {
 						IShape newShape = shape.copy();
 						newShape.setSelected(false);
 						newShape.setShapeID(sheet.allocateShapeId());
-						CalcShapeUtils.attachShape(sheet, newShape);
+						CalcShapeUtils.attach(sheet, newShape);
 						
 						destinations.addShape(newShape);
 					}

@@ -38,7 +38,8 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
         try {
             EditorBookView view = getEditorActivity().getEditorBookView();
             SelectionRange s = view.getWorkbook().getSelection();
-            java.awt.Point bounds = view.getCellPosition(s.getActiveRow(), s.getActiveCol(), null);
+            awt.e cell = view.getCellPosition(s.getActiveRow(), s.getActiveCol(), null);
+            java.awt.Point bounds = new java.awt.Point(cell.a, cell.b);
             return bounds;
         } catch(Exception e) {
             return new java.awt.Point();
