@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,10 @@ import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calcchart.CalcEventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.widget.track.HandleTracker;
@@ -54,11 +59,36 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/** What the tracker asks about the pane's shapes and hands their changes to. */
 	protected SheetShapeHandler shapeBoundsAdapter;
 
+	/**
+	 * The range a selection drag makes: the selection's active range as syncDragRange read it,
+	 * its edges moved as the finger goes.
+	 */
+	protected final CellRange dragRange = new CellRange();
+
+	/**
+	 * The same range as spanned from the cell the drag began at to the cell under the finger
+	 * (its first row or column may lie past its last until normalized).
+	 */
+	protected final CellRange dragRangeAlt = new CellRange();
+
+	/** The sheet's merged ranges as syncDragRange read them: a dragged range grows over those it cuts. */
+	protected CellRange[] mergedRanges;
+
+	/** Set when the selection changed: the pane's next draw has the selection overlay drawn again. */
+	protected boolean selectionDirty;
+
+	/** Set from a long press on a cell until the touch ends: the drag selects cells (handleTapOnCell). */
+	boolean cellDrag;
+
+	/** Whether this is the pane the book view scrolls (3: the only one without frozen panes). */
+	protected final boolean primary;
+
 	public SheetView(BookView bookView, Context context, int index) {
 		super(context);
 		this.bookView = bookView;
 		this.eventNotifier = bookView;
 		this.sheetIndex = index;
+		this.primary = index == 3;
 		initTracker();
 	}
 
@@ -132,6 +162,32 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 		if (tracker != null) {
 			tracker.draw(canvas);
 		}
+		if (selectionDirty) {
+			selectionDirty = false;
+			bookView.selectionOverlay.invalidate();
+		}
+	}
+
+	/** Whether the pane takes typed text (the soft keyboard shows for it): the viewer's take none. */
+	public boolean needsSoftInput() {
+		return false;
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return needsSoftInput();
+	}
+
+	/** Asks the pane to draw again (true), or leaves it as drawn (false). */
+	protected void setPendingRedraw(boolean redraw) {
+		if (redraw) {
+			invalidate();
+		}
+	}
+
+	/** The selected shapes changed or moved: the pane draws again with their frames. */
+	protected void refreshSelectionShapes() {
+		invalidate();
 	}
 
 	/**
@@ -214,10 +270,115 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	 */
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		if (bookView.scrollDisabled || book == null) {
+		return handleSelectionDrag(e2, distanceX, distanceY, null, null);
+	}
+
+	// ---------------------------------------------------------------- selection drag
+
+	/**
+	 * A drag over the cells: after a long press on a cell (handleTapOnCell) the selection runs
+	 * from that cell to the cell under the finger, grown over the merged ranges it cuts; else the
+	 * sheet scrolls with the finger. The selection and its rectangle are those as the drag went
+	 * on (null when not known).
+	 */
+	protected boolean handleSelectionDrag(MotionEvent e2, float distanceX, float distanceY, SelectionRange selection,
+			Rect rect) {
+		if (book == null || bookView.viewModel == null) {
 			return false;
 		}
-		return fireMovedBy(distanceX, distanceY);
+		if (!cellDrag) {
+			if (bookView.scrollDisabled) {
+				return false;
+			}
+			return fireMovedBy(distanceX, distanceY);
+		}
+		int x = (int) e2.getX();
+		if (book.isRightToLeft()) {
+			x = getWidth() - x;
+		}
+		int col = bookView.viewModel.getColumnAt(sheetIndex, x);
+		int row = bookView.viewModel.getRowAt(sheetIndex, (int) e2.getY());
+		dragRangeAlt.lastRow = row;
+		dragRangeAlt.lastCol = (short) col;
+		CellRange range = new CellRange(dragRangeAlt).normalize();
+		if (mergedRanges != null) {
+			AutoFitUtils.expandToMergedRanges(range, mergedRanges, 0, mergedRanges.length);
+		}
+		dragRange.firstRow = range.firstRow;
+		dragRange.firstCol = range.firstCol;
+		dragRange.lastRow = range.lastRow;
+		dragRange.lastCol = range.lastCol;
+		return fireSelectionAdjusting(col, row, range);
+	}
+
+	/**
+	 * Reads the drag's ranges from the sheet: both the selection's active range, and the sheet's
+	 * merged ranges.
+	 */
+	protected void syncDragRange() {
+		if (book == null) {
+			return;
+		}
+		CellRange active = book.getSelection().getActiveRange();
+		if (active != null) {
+			dragRange.firstRow = dragRangeAlt.firstRow = active.firstRow;
+			dragRange.firstCol = dragRangeAlt.firstCol = active.firstCol;
+			dragRange.lastRow = dragRangeAlt.lastRow = active.lastRow;
+			dragRange.lastCol = dragRangeAlt.lastCol = active.lastCol;
+		}
+		mergedRanges = book.mergedCells.toArray();
+	}
+
+	/**
+	 * A long press on a cell: the cell is selected and the drag that follows grows the selection
+	 * from it.
+	 */
+	protected void handleTapOnCell(MotionEvent e) {
+		if (!bookView.selectCellAt(this, (int) e.getX(), (int) e.getY())) {
+			return;
+		}
+		syncDragRange();
+		saveSelectionAnchor(getViewerActivity());
+		cellDrag = true;
+		bookView.setSelectionEnabled(true);
+	}
+
+	/** A selection drag begins: the pane keeps where it begins (the sheet's active range). */
+	protected void saveSelectionAnchor(CalcViewerActivity activity) {
+		syncDragRange();
+	}
+
+	/**
+	 * The selection as a drag made it so far: tells the listeners ("selectionAdjusting", with the
+	 * cell under the finger and the selection).
+	 */
+	protected void applySelection(Object[] params) {
+		eventNotifier.fireEvent(CVMutableEvent.create(this, "selectionAdjusting", null, params));
+	}
+
+	/** The drag's selection runs over the range, the finger at the column and row: see applySelection. */
+	protected boolean fireSelectionAdjusting(int col, int row, CellRange range) {
+		applySelection(new Object[] {new CellRange(row, col, row, col), new SelectionRange(range)});
+		return true;
+	}
+
+	/**
+	 * The touch that dragged over the pane went up (the book view then ends a long press's cell
+	 * drag): a fling it ended in is over.
+	 */
+	protected void endSelectionDrag(MotionEvent e2, CalcViewerActivity activity) {
+		flinging = false;
+	}
+
+	/** Turns the book view's long press on or off. */
+	protected void setLongPressEnabled(boolean enabled) {
+		bookView.setLongPressEnabled(enabled);
+	}
+
+	/** The activity showing the pane, null when it is not a viewer's. */
+	protected final CalcViewerActivity getViewerActivity() {
+		Context context = getContext();
+		return context instanceof CalcViewerActivity ? (CalcViewerActivity) context : null;
 	}
 
 	/**

@@ -585,6 +585,13 @@ public class ViewportState {
 	}
 
 	/**
+	 * The last column the scrolling panes show (in part or whole).
+	 */
+	public final int getLastVisibleColumn() {
+		return getColumnAt(horizontalScroll[1] + Math.max(0, bookView.getPaneWidth(3) - 1));
+	}
+
+	/**
 	 * Counts the rows the pane shows in height pixels; bounds gets the first row and the pixels
 	 * of it above the pane's top.
 	 */

@@ -558,6 +558,11 @@ public class HandleTracker extends GestureTracker {
 		return handleRadius;
 	}
 
+	/** Whether a touch on the tracker is moving, resizing or turning its target now. */
+	public boolean isTracking() {
+		return mode != MODE_NONE;
+	}
+
 	protected int getMode() {
 		return mode;
 	}
