@@ -125,6 +125,17 @@ public class SelectionRange {
 		return activeCell.col;
 	}
 
+	/**
+	 * The selected ranges as a group on the sheet at the index (for what takes references).
+	 */
+	public final RangeGroup toRangeGroup(int _sheet) {
+		RangeGroup group = new RangeGroup(_sheet);
+		for (CellRange r : ranges) {
+			group.add(r);
+		}
+		return group;
+	}
+
 	public final CellRange[] getRanges() {
 		return ranges.toArray(new CellRange[ranges.size()]);
 	}
