@@ -66,6 +66,13 @@ public class RecognizeView extends View {
 		updatePaint();
 	}
 
+	/** Forgets the stroke drawn and the outline recognized from it, and draws again. */
+	public void clearStroke() {
+		trace.reset();
+		shapePath.reset();
+		invalidate();
+	}
+
 	public void setRecognizeListener(RecognizeCallback callback) {
 		engine.callback = callback;
 	}

@@ -16,6 +16,13 @@ public final class DebugTrace {
 
 	private static final List<String> traces = new ArrayList<String>();
 
+	/**
+	 * Whether a pen hovering over a view shows the view's pointer icon (Android 7.0 on).
+	 */
+	public static boolean isHoverSupported() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
+	}
+
 	public static boolean isEnabled() {
 		return Boolean.getBoolean("tfo.debug.trace");
 	}
