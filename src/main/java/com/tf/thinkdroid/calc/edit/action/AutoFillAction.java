@@ -112,6 +112,6 @@ public final class AutoFillAction extends EditorAction {
 		}
 		CellEditActions.autoFillRange(rowEnd, (short) colEnd, toRange, activity);
 		activity.getEditorUiManager().selectionPanel.refresh();
-		AutoFillHelper.refreshAfterAutoFill(activity);
+		AutoFillHelper.updateUndoRedo(activity);
 	}
 }

@@ -37,7 +37,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
   protected final void doIt(ActionParams params) {
     CalcEditorActivity activity = getEditorActivity();
     EditorBookView bookView = activity.getEditorBookViewForEdit();
-    CalcSheet calcSheet = (CalcSheet) bookView.getSheetView().getSheet();
+    CalcSheet calcSheet = (CalcSheet) bookView.getActivePane().getBook();
     SelectionRange selectionRange = calcSheet.getSelection();
 
     HyperlinkStore hyperlinkStore = calcSheet.hyperlinkStore;

@@ -110,14 +110,14 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		CalcEditorActivity activity = (CalcEditorActivity) super.getActivity();
 		// Flips the detect-shapes preference and the matching icon and menu text, then reloads the
 		// detection engine so it takes effect.
-		boolean checkedBefore = CalcPreferences.isDetectShapes(activity);
+		boolean checkedBefore = CalcPreferences.isShapeRecognitionEnabled(activity);
 		changeDetectShapeIcon(!checkedBefore);
 
 		changeDetectShapeOptionMenuString(!checkedBefore);
 
 		CalcPreferences.setDetectShapes(activity, !checkedBefore);
 
-		scribblePad.refreshDetectEngine();
+		scribblePad.updateRecognizePreference();
 
 	}
 
@@ -373,12 +373,20 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		}
 		pad.editorActivity.fireEvent(CVMutableEvent.create(pad, "blockShapeSelectionChange", null, Boolean.valueOf(false)));
 		manager.detach();
-		manager.fireUndoStateChanged();
+		manager.commitEdits();
 		// Reloads, redraws and notifies after the removals, then clears the erasing-all flag last.
 		pad.initShapes();
 		pad.invalidate();
 		pad.notifyEntriesChanged();
 		pad.setErasingAll(false);
+	}
+
+	/**
+	 * Button 2 (the pen's line style popup) follows the pad's drawing mode, as the pen and move
+	 * actions set it.
+	 */
+	public final void setTouchEnabled(boolean enabled) {
+		setEnable(2, enabled);
 	}
 
 	/**

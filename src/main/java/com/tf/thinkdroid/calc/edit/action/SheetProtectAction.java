@@ -78,7 +78,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
             if(isAllowObject && isAllowScenario) {
                 protection.enableSelection = 0;
             } else if(!isAllowObject && isAllowScenario) {
-                SheetView sv = getEditorActivity().getEditorBookViewForEdit().getSheetView();
+                SheetView sv = getEditorActivity().getEditorBookViewForEdit().getActivePane();
                 SelectionRange activeCell = sv.getBook().getSelection();
                 int row = activeCell.getActiveRow();
                 int cell = activeCell.getActiveCol();

@@ -20,7 +20,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
     protected final void performEdit(com.tf.thinkdroid.common.app.ActionParams actionParam) {
         CalcEditorActivity activity = getEditorActivity();
 
-        SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
+        SheetView sheetView = activity.getEditorBookViewForEdit().getActivePane();
         if (sheetView.getBook().isFrozen()) {
             FreezePaneTracker freezepaneTracker = activity.getEditorBookViewForEdit().freezePaneTracker;
             if (freezepaneTracker != null) {
@@ -31,7 +31,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
                     @Override
                     public final void run() {
                         CalcEditorActivity activity = getEditorActivity();
-                        SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
+                        SheetView sheetView = activity.getEditorBookViewForEdit().getActivePane();
                         if (sheetView.getBook().isFrozen()) {
                             activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
                         } else {
@@ -52,7 +52,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
                     @Override
                     public final void run() {
                         CalcEditorActivity activity = getEditorActivity();
-                        SheetView sheetView = activity.getEditorBookViewForEdit().getSheetView();
+                        SheetView sheetView = activity.getEditorBookViewForEdit().getActivePane();
                         if (sheetView.getBook().isFrozen()) {
                             activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
                         } else {

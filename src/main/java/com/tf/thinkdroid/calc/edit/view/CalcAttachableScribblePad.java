@@ -449,22 +449,22 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       undoMgr.attachToCurrent();
 
       SheetModel sheet = document.getSheet(activeSheetIndex);
-      int shapeType = addShape.shapeType;
+      int shapeType = addShape.arrowType;
 
       StringBuilder builder = new StringBuilder(1024);
 
       // The stroke is serialized at scale 1 relative to the pad size. RATIO_PX2PT then converts
       // pixels to points when the shape is created.
-      ScribbleWriter.write(builder, addShape, getWidth(), getHeight(), 1f);
+      ScribbleWriter.writeShape(builder, addShape, getWidth(), getHeight(), 1f);
 
       IShape shape = null;
-      boolean hasArrow = addShape.hasArrow;
+      boolean hasArrow = addShape.hasLineEnds;
       // shape type 20 is a line, 3 an ellipse
       if (shapeType == 20 || hasArrow) {
         shape = ShapeUtils.createShape(sheet, builder.toString(), null, RATIO_PX2PT);
         shape.setShapeType(20);
-        shape.getLineFormat().setLineWidth(lineWidth);
-        if (addShape.flipH) {
+        shape.getLineFormat().setWidth(lineWidth);
+        if (addShape.mirrored) {
           shape.setFlipH(true);
           // A horizontally flipped line is also rotated by -180 degrees.
           shape.setRotation(-180);
@@ -491,7 +491,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       }
       else if (shapeType == 3) {
         RectangularBounds bounds = null;
-        RectF r = addShape.shapeBounds;
+        RectF r = addShape.bounds;
         if (r != null) {
           // Ellipse bounds are truncated to ints before they become shape bounds.
           awt.g rect = new awt.g();
@@ -507,15 +507,15 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       }
       else {
         shape = ShapeUtils.createShapeGroup(sheet, builder.toString(), null, RATIO_PX2PT, shapeType);
-        shape.getLineFormat().setLineWidth(lineWidth);
+        shape.getLineFormat().setWidth(lineWidth);
       }
 
       RectangularBounds bounds = (RectangularBounds) shape.getBounds();
       float left, top, right, bottom;
-      left = bounds.getLeft();
-      top = bounds.getTop();
-      right = bounds.getLeft() + bounds.getWidth();
-      bottom = bounds.getTop() + bounds.getHeight();
+      left = (float) bounds.getX();
+      top = (float) bounds.getY();
+      right = (float) (bounds.getX() + bounds.getWidth());
+      bottom = (float) (bounds.getY() + bounds.getHeight());
       RectF rectF = new RectF(left, top, right, bottom);
       CellBounds2 finalBound = null;
       // With freeze panes, the on-screen rect is mapped onto the scrolled area. Each edge beyond
@@ -579,7 +579,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         // non-frozen branch does the same.
         rectF.offset(1f, 1f);
         rectF.offset(totalWidth, totalHeight); // 오프셋을 매끼고 에디터 셀이 이동해야 할 위치로 이동 시킨다.
-        finalBound = viewportState.rectToCellBounds(rectF, false);
+        finalBound = pane.rectFToCell(rectF);
       }
       else {
         if (sheet.isRightToLeft()) {
@@ -686,13 +686,21 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     // do nothing
   }
 
+  /**
+   * Handwritten text isn't taken: the sheet's pad keeps strokes and shapes (as the slide and
+   * word processor pads do).
+   */
+  @Override
+  public void onRecognizePerformed(String subtype, List strokes) {
+  }
+
   @Override
   @SuppressFBWarnings("DB_DUPLICATE_BRANCHES")
   public void onShapePerformed(String pszShape, List arrPointEvents,
       _ShapeType eShapeType, PointF fptCenterPoint, float fStartAngle, float fEndAngle,
       RectF rectBound, float fRotation, Path pathShape, int iBoundWidth,
       ArrayList pointsForInsertor) {
-    Path path = recognizeView.path;
+    Path path = recognizeView.trace;
 
     // Each recognized type maps to an insert call. Numeric arguments are the shape types passed
     // through to insertShape.

@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.calc.edit.util.AutoFillUtils;
+import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.common.util.DisplayUtils;
@@ -198,7 +198,7 @@ public class EditorSelectionView extends SelectionView {
 	    // edges.
 	    lastRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
 	    
-	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillRange;
+	    SelectionRange autoFillingBounds = ((EditorSheetView) bp.getActivePane()).autoFillSource;
 	    boolean leftHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireColumn(bp.getCalcDocument());
 	    boolean rightHandle2Draw = bp.getWorkbook().getSelection().getRange(0).isEntireRow(bp.getCalcDocument());
 	    
@@ -226,8 +226,8 @@ public class EditorSelectionView extends SelectionView {
 			}
 	    	
 	    	// 자동채우기 영역 선택시 확장 영역 채우기 draw 
-	    	bp.autoFilling = autoFillingBounds != null;
-			if (bp.autoFilling) {
+	    	boolean autoFilling = autoFillingBounds != null;
+			if (autoFilling) {
 				CellRange selection = range;
 				CellRange autoFillBounds = autoFillingBounds
 						.getBounds();
@@ -302,7 +302,7 @@ public class EditorSelectionView extends SelectionView {
 		if (hasFormulaArea) {
 			boolean leftHandle2DrawFormula = formulaArea.isEntireColumn(bp.getCalcDocument());
 			boolean rightHandle2DrawFormula = formulaArea.isEntireRow(bp.getCalcDocument());
-			if (formulaArea.resolveSheetIndex((Workbook2) this.bookView2.getCalcDocument()) == bp
+			if (formulaArea.getSheet() == bp
 					.getCalcDocument().getActiveSheetIndex()) {
 				clipRect = formulaRect;
 				bp.viewModel.getRangeBounds(formulaArea, clipRect);
@@ -361,7 +361,7 @@ public class EditorSelectionView extends SelectionView {
 		}
 
 		if (drawLeft) {
-			if ((!bookView2.rightHandleSelected && !bookView2.leftHandleSelected)) {
+			if ((!bookView2.hasPendingScroll && !bookView2.dragging)) {
 				SelectionType type = SelectionType.NORMAL;
 				if (needFormulaHandle) {
 					type = SelectionType.FORMULA_NORMAL;
@@ -385,7 +385,7 @@ public class EditorSelectionView extends SelectionView {
 				}
 			}
 		} else if (drawRight) {
-			if ((!bookView2.topHandleSelected && !bookView2.bottomHandleSelected)) {
+			if ((!bookView2.pendingLayout && !bookView2.pendingRefresh)) {
 				SelectionType type = SelectionType.NORMAL;
 				if (needFormulaHandle) {
 					type = SelectionType.FORMULA_NORMAL;
@@ -406,12 +406,12 @@ public class EditorSelectionView extends SelectionView {
 				}
 				drawHandle(canvas, rect.right / 2.0f, rect.bottom, type);
 			}
-		} else if (bookView2.fillHandleSelected) {
+		} else if (bookView2.selectionMode) {
 			SelectionType type = SelectionType.SELECTED;
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_SELECTED;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
+			} else if (bookView2.autoFillMode) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 				
 			} else if (hasFormulaArea) {
@@ -428,7 +428,7 @@ public class EditorSelectionView extends SelectionView {
 			if (needFormulaHandle) {
 				type = SelectionType.FORMULA_NORMAL;
 				
-			} else if (AutoFillUtils.isAutoFillMode(bookView2.sheet)) {
+			} else if (bookView2.autoFillMode) {
 				type = SelectionType.AUTO_FILL_INDICATOR;
 			}
 			

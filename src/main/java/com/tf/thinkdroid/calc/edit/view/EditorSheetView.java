@@ -22,7 +22,7 @@ import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.CellRangeBase;
 import com.tf.spreadsheet.doc.CellLocation;
-import com.tf.spreadsheet.doc.WorkbookSheet;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
@@ -560,8 +560,8 @@ public class EditorSheetView extends SheetView {
 			// without acting; the anchor is also left unchanged on that path.
 			if ((formula != null) && (formula.length() > 0) && (formula.charAt(0) == '=')) {
 				try {
-					getBook().getWorkbook().getFormulaManager().getParser()
-							.parse(formula, getBook().getSheetRef(), true);
+					getBook().getWorkbook().getCalcEngine().getParser()
+							.parse(formula, getBook().getSheetIndex(), true);
 				} catch (FormulaException e) {
 					formulaError = true;
 					((CalcEditorActivity) activity)
@@ -646,7 +646,7 @@ public class EditorSheetView extends SheetView {
 					autoFillSource, (CalcEditorActivity) activity)) {
 				autoFillSource = book.getSelection();
 				autoFillState = 0;
-				AutoFillHelper.onAutoFillCompleted((CalcEditorActivity) getContext());
+				AutoFillHelper.updateUndoRedo((CalcEditorActivity) getContext());
 			} else {
 				book.setSelection(autoFillSource); // 원래 선택영역으로 복원
 			}
@@ -835,7 +835,7 @@ public class EditorSheetView extends SheetView {
 				bookView.notifySelectionVisibility(true);
 			}
 			else if (bookView.formulaSelectionMode && bookView.isEditingChart()
-				&& selectionRange.getSheet((WorkbookSheet) bookView.getWorkbook()) == bookView.getWorkbook().getActiveSheet()
+				&& selectionRange.getSheet() == ((Workbook2) bookView.getCalcDocument()).getActiveSheetIndex()
 				&& curSel.containsCell(spreadsheetRow, col)
 				&& !flinging && !bookView.scaling) {
 				// long pressed as a focus when click same range again
@@ -851,7 +851,7 @@ public class EditorSheetView extends SheetView {
 				getBook().activePane = (short) (getIndex());
 				bookView.setSelectionEnabled(false);
 
-				if (bookView.viewModel.isReady()) {
+				if (bookView.viewModel.isAvailable()) {
 					if (bookView.formulaSelectionMode) {
 						selectionRange.setSheetName(AutoFitUtils.getSheetIndex(book.getWorkbook()));
 						selectionRange.setBounds(spreadsheetRow, col, spreadsheetRow, col);
@@ -868,7 +868,7 @@ public class EditorSheetView extends SheetView {
 									"formulaSelection", null, params));
 						}
 					} else if (wholeSelected) {
-						book.moveActiveCell(selection, spreadsheetRow, col);
+						selection.setActiveCell(spreadsheetRow, col);
 					} else if (selection.contains(spreadsheetRow, col)) {
 						// A tap on another cell inside the current selection only moves the active
 						// cell and keeps the range.
@@ -881,7 +881,7 @@ public class EditorSheetView extends SheetView {
 						}
 					} else {
 						try {
-							book.selectCell(spreadsheetRow, col);
+							book.setActiveCell(spreadsheetRow, col);
 						} catch (Exception e1) {
 							TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
 						}
@@ -1054,7 +1054,7 @@ public class EditorSheetView extends SheetView {
 			tracker.updateTracker(((CalcViewerActivity) getContext())
 					.getSelectedShapes());
 		}
-		updateLayoutMetrics(getWidth(), getHeight());
+		bookView.renderer.setSize(getWidth(), getHeight());
 		invalidate();
 	}
 
@@ -1062,14 +1062,14 @@ public class EditorSheetView extends SheetView {
 	protected final boolean handlePropertyChange(String propertyName,
 			PropertyChangeEvent event) {
 		if (("sheetFrozen").equals(propertyName)) {
-			updateLayoutMetrics(getWidth(), getHeight());
+			bookView.renderer.setSize(getWidth(), getHeight());
 
 			if (tracker.getTarget() != null) {
 				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
-			gridRenderer.refresh();
 			invalidate();
-		} else if ((primary) && (!bookView.viewModel.isValid())) {
+			invalidate();
+		} else if ((primary) && (!bookView.viewModel.isAvailable())) {
 			return false;
 		} else if ("movedBy".equals(propertyName) || "x".equals(propertyName)
 				|| "y".equals(propertyName) || "rowTop".equals(propertyName)
@@ -1077,55 +1077,55 @@ public class EditorSheetView extends SheetView {
 			// Only secondary panes relayout on scroll and position changes; the primary pane is
 			// not updated in this branch.
 			if (!primary) {
-				updateLayoutMetrics(getWidth(), getHeight());
+				bookView.renderer.setSize(getWidth(), getHeight());
 				if (tracker.getTarget() != null) {
 					tracker.updateTracker((ShapeList) tracker.getTarget());
 				}
 				invalidate();
 			}
 		} else if ("sizeChanged".equals(propertyName) || "autofit".equals(propertyName)) {
-			renderState.pendingRenders.clear();
-			updateLayoutMetrics(getWidth(), getHeight());
+			invalidate();
+			bookView.renderer.setSize(getWidth(), getHeight());
 
-			gridRenderer.reset();
-			overlayRenderer.clear();
+			invalidate();
+			invalidate();
 			if (tracker.getTarget() != null) {
 				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 			invalidate();
 		} else if ("pivotZoomStarted".equals(propertyName)) {
-			((ShapeSelectionTracker)tracker).beginZoom();
+			((ShapeSelectionTracker)tracker).resetTracking();
 		} else if ("zoom".equals(propertyName)
 				|| "pivotZoomAdjusted".equals(propertyName)) {
 			((Float) event.getNewValue()).floatValue();
 			refreshSelectionShapes();
-			overlayRenderer.refreshAll();
-			gridRenderer.refresh();
+			invalidate();
+			invalidate();
 			if (tracker.getTarget() != null) {
 				tracker.updateTracker((ShapeList) tracker.getTarget());
 			}
 		} else if ("pivotZoomAdjusting".equals(propertyName)) {
-			gridRenderer.refresh();
+			invalidate();
 			((Float) event.getNewValue()).floatValue();
 			refreshSelectionShapes();
 		} else if ("cellData".equals(propertyName)
 				|| "cellDataShifted".equals(propertyName)
 				|| "cellFormat".equals(propertyName)
 				|| "merge".equals(propertyName)) {
-			renderState.pendingRenders.clear();
+			invalidate();
 			
-			updateLayoutMetrics(getWidth(), getHeight());
-			gridRenderer.reset();
+			bookView.renderer.setSize(getWidth(), getHeight());
+			invalidate();
 			updateChartReferences(event, propertyName);
 			invalidate();
 		} else if ("activeSheet".equals(propertyName)) {
 			selectionDirty = true;
 
-			renderState.pendingRenders.clear();
+			invalidate();
 
-			updateLayoutMetrics(getWidth(), getHeight());
-			gridRenderer.reset();
-			overlayRenderer.clear();
+			bookView.renderer.setSize(getWidth(), getHeight());
+			invalidate();
+			invalidate();
 
 			ShapeList tmpList = book.getShapes();
 			ShapeRange selectedShapes = ((ShapeRange) tmpList)
@@ -1133,9 +1133,9 @@ public class EditorSheetView extends SheetView {
 			CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
 
 			if (book.hasFreezePanes()) {
-				((EditorBookView) getBookView()).layoutFrozenPanes();
+				((EditorBookView) getBookView()).relayout();
 			} else {
-				((EditorBookView) getBookView()).layoutSinglePane();
+				((EditorBookView) getBookView()).relayout();
 			}
 
 			// After a sheet switch the shapes already selected on the new sheet keep the
@@ -1166,29 +1166,29 @@ public class EditorSheetView extends SheetView {
 			selectionDirty = true;
 		} else if("cellContent".equals(propertyName) || "cellDataCopyPasted".equals(propertyName) ||
 	            "cellDataCutPasted".equals(propertyName) || "clearCopy".equals(propertyName) || "recalced".equals(propertyName)){
-			updateLayoutMetrics(getWidth(), getHeight());
-			gridRenderer.reset();
+			bookView.renderer.setSize(getWidth(), getHeight());
+			invalidate();
 			updateChartReferences(event, propertyName);
 			invalidate();
 		} else if ("hiddenAttributeChanged".equals(propertyName) ||
 		    "autofit".equals(propertyName)) {
-			updateLayoutMetrics(getWidth(), getHeight());
-			overlayRenderer.clear();
+			bookView.renderer.setSize(getWidth(), getHeight());
+			invalidate();
 			invalidate();
 		 } else if ("shapeSelection".equals(propertyName)) {
 			invalidate();
 		} else if ("shapeListChanged".equals(propertyName)) {
 			IShape s = (IShape) event.getOldValue();
 			if (s != null)
-				overlayRenderer.removeShape(s);
+				invalidate();
 			invalidate();
 		} else if ("shapeProperties".equals(propertyName)) {
-			overlayRenderer.invalidateItem(event.getNewValue());
+			invalidate();
 			invalidate();
 		} else if ("shapeBounds".equals(propertyName)
 				|| "shapeRotation".equals(propertyName)
 				|| "shapeFlipChanged".equals(propertyName)) {
-			overlayRenderer.invalidateItem(event.getNewValue());
+			invalidate();
 			invalidate();
 		} else if ("viewerMode".equals(propertyName)) {
 			boolean v = (Boolean) event.getNewValue();
@@ -1199,18 +1199,18 @@ public class EditorSheetView extends SheetView {
 			}
 			setPendingRedraw(!viewerMode);
 		} else if ("viewCurrentSheetRightToLeft".equals(propertyName)) {
-			gridRenderer.reset();
+			invalidate();
 		} else if ("sheetLoaded".equals(propertyName)) {
 			Integer i = (Integer) event.getNewValue();
 			// Renderers are reset only when the loaded sheet is the one this view renders.
-			if (renderState.getLoadedSheetIndex() == i
+			if (book.getSheetIndex() == i
 					.intValue()) {
-				gridRenderer.reset();
-				overlayRenderer.clear();
+				invalidate();
+				invalidate();
 			}
 		} else if ("appStoped".equals(propertyName)) {
-			gridRenderer.reset();
-			overlayRenderer.clear();
+			invalidate();
+			invalidate();
 		} else {
 			return false;
 		}
@@ -1231,7 +1231,7 @@ public class EditorSheetView extends SheetView {
 		// ranges from the event's new value in one of several forms, and a null value redraws
 		// nothing.
 		if (propertyName.equals("cellData") || propertyName.equals("cellContent")) {
-			affectedRgs = new RangeGroup[] {book.getSelection()};
+			affectedRgs = new RangeGroup[] {book.getSelection().toRangeGroup(book.getSheetIndex())};
 
 		}
 		else {
@@ -1247,18 +1247,18 @@ public class EditorSheetView extends SheetView {
 		    else if (extra instanceof com.tf.calc.doc.CellRangeChange){
 		    	constCds = new CellRange[] {((com.tf.calc.doc.CellRangeChange)extra).range};
 		    }
-		    else if (extra instanceof com.tf.calc.doc.formula.calculation.RecalcRanges) {
-		        constCds = new CellRange[] {((com.tf.calc.doc.formula.calculation.RecalcRanges)extra).sourceRange
-		        		,((com.tf.calc.doc.formula.calculation.RecalcRanges)extra).targetRange};
+		    else if (extra instanceof com.tf.calc.doc.formula.calculation.CutPasteRange) {
+		        constCds = new CellRange[] {((com.tf.calc.doc.formula.calculation.CutPasteRange)extra).sourceRange
+		        		,((com.tf.calc.doc.formula.calculation.CutPasteRange)extra).targetRange};
 		    }
 		}
 
 		ShapeList csl = this.book.getShapes();
 		for(int i=0; i<csl.getShapeCount(); i++){
 			IShape sh = csl.getShape(i);
-			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getHostControl() != null && ((CVHostControlShape)sh).getHostControl() instanceof com.tf.calc.doc.ChartControl){
-				com.tf.calc.doc.ChartControl chartCtrl = (com.tf.calc.doc.ChartControl)((CVHostControlShape)sh).getHostControl();
-				RangeGroup rng = com.tf.chart.doc.util.ChartRangeUtils.getReferencedRange(chartCtrl);
+			if (sh instanceof CVHostControlShape && ((CVHostControlShape)sh).getHostControl() != null && ((CVHostControlShape)sh).getHostControl() instanceof com.tf.cvcalc.doc.ActiveCellEdit){
+				com.tf.cvcalc.doc.ActiveCellEdit chartCtrl = (com.tf.cvcalc.doc.ActiveCellEdit)((CVHostControlShape)sh).getHostControl();
+				RangeGroup rng = com.tf.chart.doc.util.ChartDocUtils.getSourceRanges(chartCtrl);
 				if(rng == null) continue;
 				boolean matches = false;
 				// Range groups match a chart only on the same sheet and when any of their ranges
@@ -1271,10 +1271,10 @@ public class EditorSheetView extends SheetView {
 		                RangeGroup rg = affectedRgs[j];
 		                boolean matched = false;
 		                if(rg != null && rg.sheet == rng.sheet) {
-		                    Iterator<CellRange> iter = rg.rangeIterator();
+		                    Iterator<CellRange> iter = rg.iterator();
 		                    while (iter.hasNext()) {
 		                        CellRange range = iter.next();
-		                        if(rng.intersects(range)) {
+		                        if(rng.overlaps(range)) {
 		                            matched = true;
 		                            break;
 		                        }
@@ -1288,14 +1288,14 @@ public class EditorSheetView extends SheetView {
 		        }
 		        else if (constCds != null) {
 		            for (CellRange cd : constCds) {
-		                if(rng.intersects(cd)) {
+		                if(rng.overlaps(cd)) {
 		                    matches = true;
 		                    break;
 		                }
 		            }
 		        }
 		        if(matches) {
-		            overlayRenderer.invalidateItem(chartCtrl);
+		            invalidate();
 		        }
 			}
 		}

@@ -90,7 +90,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = false;
-		super.setTargetRange(targetRange);
+		super.setTargetShapes(targetRange);
 		
 		CVMutableEvent actionEndEvent = CVMutableEvent.create(this, "actionEnd", null, null);
 		editor.fireEvent(actionEndEvent);
@@ -100,12 +100,12 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Applies the specified range as the tracker's new target range.
 	 */
 	@Override
-	public final void setTargetRange(ShapeList targetRange) {
+	public final void setTargetShapes(ShapeList targetRange) {
 		CVMutableEvent actionStartEvent = CVMutableEvent.create(this, "actionStart", null, null);
 		editor.fireEvent(actionStartEvent);
 		
 		fireSelectionEvents = true;
-		super.setTargetRange(targetRange);
+		super.setTargetShapes(targetRange);
 		
 		// AutoShape check 
 		if (targetRange == null) {
@@ -154,7 +154,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		if (hitShape == null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				setTargetRange(null);
+				setTargetShapes(null);
 				setMode(0, event);
 			}
 
@@ -166,7 +166,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				return false;
 			}
 			
-			if (SelectionUtils.canEditText(hitShape)) {
+			if (ShapeUtil.canHaveText(hitShape.getShapeType())) {
 				// Start editing the text of the tapped shape
 				editor.getAction(R.id.calc_act_edit_shape_text).action(null);
 			}
@@ -276,7 +276,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		if (hitShape == null) {
 			if (getTarget() != null) {
-				setTargetRange(null);
+				setTargetShapes(null);
 				setMode(0, event);
 			}
 			return false;
@@ -302,7 +302,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				// the hit shape.
 				ShapeList workingTargetRange = new ShapeRange();
 				workingTargetRange.addShape(hitShape);
-				setTargetRange(workingTargetRange);
+				setTargetShapes(workingTargetRange);
 			}
 			return true;
 		}
@@ -490,7 +490,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			this.editor.commitShapeEdit();
 		}
 		
-		this.editor.getEditorUiManager().dismissUi();
+		this.editor.getEditorUiManager().spopupController.hide();
 		
 		angleText = null;
 
@@ -551,7 +551,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	public void computeDelta(MotionEvent e1, MotionEvent e2) {
 		super.computeDelta(e1, e2);
 		if (mode == 1) {
-			SheetView view = editor.getEditorBookViewForEdit().getSheetView();
+			SheetView view = editor.getEditorBookViewForEdit().getActivePane();
 			ViewportState workVpStatus = editor.getEditorBookViewForEdit().viewModel;
 			
 			// The second viewport offsets are the scrolled-away distance; a move is clamped only
@@ -610,7 +610,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			// center on x, screen
 			float x = Math.max(0, pressX - boxWidth/2);
 			
-			int sheetWidth = editor.getEditorBookViewForEdit().getSheetView().getWidth() - editor.getEditorBookViewForEdit().getRowHeaderWidth();
+			int sheetWidth = editor.getEditorBookViewForEdit().getActivePane().getWidth() - editor.getEditorBookViewForEdit().getRowHeaderWidth();
 			
 			List<String> stringList = new ArrayList<String>();
 			
@@ -678,7 +678,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			// top; two lines at density 2 put it 160 px above the press point.
 			y = Math.max(0, pressY + (-80) - (boxHeight * stringList.size())); // place the box above the pressed point
 			
-			int boardHeight = editor.getEditorBookViewForEdit().getSheetView().getHeight();
+			int boardHeight = editor.getEditorBookViewForEdit().getActivePane().getHeight();
 		
 			// Move the popup if following event occurred 
 			// - Out of boundary
@@ -828,7 +828,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 
 	@Override
 	public void setTarget(Object targetRange) {
-		this.setTargetRange((ShapeList)targetRange);
+		this.setTargetShapes((ShapeList)targetRange);
 	}
 	
 	@Override
