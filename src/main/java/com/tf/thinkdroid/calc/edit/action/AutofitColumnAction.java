@@ -7,7 +7,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.RowAutoFitter;
+import com.tf.thinkdroid.calc.view.CloneAutoFitter;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -33,7 +33,7 @@ public final class AutofitColumnAction extends EditorAction {
                 sheetView, sheet, selection, selection.getRowSizes(sheet), selection.getRowRanges());
         used.capturePreState();
         
-        new RowAutoFitter(calcDocumentModel).autoFit(sheet.getSelection(), false);
+        new CloneAutoFitter(calcDocumentModel, false).applyAutoFit(sheet.getSelection().toRangeGroup(sheet.getSheetIndex()), false);
         
         used.capturePostState();
         // Unlike the other actions here, the view is not undone and redone around this edit.

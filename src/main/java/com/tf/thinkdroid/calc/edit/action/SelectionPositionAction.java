@@ -75,7 +75,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
         } else {
             java.awt.Point point = getSelectedShapeOrigin();
             r.offsetTo(point.x, point.y);
-            cellBounds = view.viewModel.toCellBounds(r, false);
+            cellBounds = view.rectFToCellScroll(r);
         }
         return cellBounds;
     }

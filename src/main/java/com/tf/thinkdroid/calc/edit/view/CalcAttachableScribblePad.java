@@ -413,6 +413,21 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
     }
   }
 
+  /**
+   * The pad's entries changed at once (all erased): the eraser buttons follow whether any are
+   * left, as they do after each shape taken away (propertyChange).
+   */
+  public final void notifyEntriesChanged() {
+    if (activeEntries == null || activeEntries.size() == 0) {
+      eraserMode = false;
+      freeDrawAction.changeEraserIcon(false);
+      freeDrawAction.setEraserEnabled(false);
+    }
+    else {
+      freeDrawAction.setEraserEnabled(true);
+    }
+  }
+
   public final boolean hasActiveShapes() {
     // Throws if called after end(), because activeEntries is then null.
     return activeEntries.size() == 0 ? false : true;

@@ -28,7 +28,7 @@ import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.util.SelectionUtils;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ColHeaderView;
-import com.tf.thinkdroid.calc.view.RowAutoFitter;
+import com.tf.thinkdroid.calc.view.CloneAutoFitter;
 import com.tf.thinkdroid.calc.view.ViewportState;
 import com.tf.thinkdroid.common.app.ActionParams;
 
@@ -278,7 +278,7 @@ public class EditorColHeaderView extends ColHeaderView {
             // The state is captured before and after fitting so the posted edit can undo the width
             // change.
             edit.capturePreState();
-            new RowAutoFitter(doc).fit(selection, false);
+            new CloneAutoFitter(doc, false).applyAutoFit(selection.toRangeGroup(sheet.getSheetIndex()), false);
             edit.capturePostState();
             book.addUndoableEdit(edit);
             AutoFillHelper.updateUndoRedo(activity);
