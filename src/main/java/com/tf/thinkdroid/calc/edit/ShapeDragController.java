@@ -172,7 +172,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         RectF rectF, rectFA;
 
         if (dragState == null) {
-            dragState = this.bookView.freezePaneTracker.gestureTracker;
+            dragState = this.bookView.freezePaneTracker.tracker;
         }
         
         //get touch point 
@@ -414,7 +414,7 @@ public final class ShapeDragController extends EditorShapeHandler {
             }
             
             oldRect.offsetTo(newX, newY);
-            RectF b = viewModel.toModelBounds(oldRect, false);
+            CellBounds2 b = this.bookView.rectFToCell(oldRect);
             shape.setBounds(b);
 
             if (ShapeUtil.isAutoShape(shape.getShapeType()))

@@ -44,7 +44,7 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
             // block above does.
             activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
         } else {
-            ShapeTracker st = sheetView.getTracker();
+            ShapeTracker st = (ShapeTracker) sheetView.getTracker();
             if (st != null) {
                 ShapeSelectionTracker selectionTracker = (ShapeSelectionTracker) st;
                 selectionTracker.dragMode = !selectionTracker.dragMode;

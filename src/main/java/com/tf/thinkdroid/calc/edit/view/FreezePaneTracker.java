@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tf.drawing.DrawingObject;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -25,7 +25,7 @@ public class FreezePaneTracker extends View {
 	private BookView bookView;
 	private int lastFrozenIndex;
 	
-	public FreezePaneShapeTracker tracker;
+	public EditorGestureTracker tracker;
 	private boolean drawTracker;
 	
 	public FreezePaneTracker(Context context) {
@@ -50,7 +50,7 @@ public class FreezePaneTracker extends View {
 		// attach a viewport to the drag controller
 		dragController.setLayout(viewport);
 		int minLimitXY = (int) context.getResources().getDimension(R.dimen.object_control_handler_size);
-		tracker = new FreezePaneShapeTracker(context, dragController, minLimitXY);
+		tracker = new EditorGestureTracker(context, dragController, minLimitXY);
 		// The tracker listens to its own target changes.
 		tracker.mOnTargetChangeListener = tracker;
 		tracker.setCallback(this);
@@ -71,12 +71,12 @@ public class FreezePaneTracker extends View {
 		context.fireEvent(event);
 	}
 	
-	public void setShapeTarget(DrawingObject target) {
-		tracker.setShapeTarget(target);
+	public void setShapeTarget(ShapeList target) {
+		tracker.setTargetSilently(target);
     }
 	
-	public void setTarget(DrawingObject target) {
-        tracker.updateTarget(target);
+	public void setTarget(ShapeList target) {
+        tracker.updateTracker(target);
     }
 	
     public final IShape getTargetShape() {
@@ -91,7 +91,7 @@ public class FreezePaneTracker extends View {
 	}
 	
 	public final void refreshTarget() {
-        tracker.refreshTarget((DrawingObject) tracker.getTarget());
+        tracker.refreshTrackers((ShapeList) tracker.getTarget());
     }
 
 	public final boolean handleTouch(MotionEvent event, MotionEvent event2) {
@@ -104,7 +104,7 @@ public class FreezePaneTracker extends View {
 			refreshTarget();
 		}
 		
-		ret = tracker.onTouch(this, event, event2);
+		ret = tracker.handleTouch(this, event, event2);
 		// Tracker drawing is turned on only while a drag is in progress and turned off once
 		// tracking ends.
 		if (ret && tracker.isTracking()) {
@@ -127,6 +127,6 @@ public class FreezePaneTracker extends View {
 	
 	//context box!
 	public void setMultiSelectionByContextMenu (boolean multiSelectionByContextMenu) {
-	    tracker.multiSelectionByContextMenu = multiSelectionByContextMenu;
+	    tracker.dragMode = multiSelectionByContextMenu;
 	}
 }

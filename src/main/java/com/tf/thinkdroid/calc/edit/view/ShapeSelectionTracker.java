@@ -728,6 +728,14 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	}
 	
 	/**
+	 * Sets where the last press was (the size and angle box is drawn by it); -1, -1 for none.
+	 */
+	public final void setPosition(float x, float y) {
+		pressX = x;
+		pressY = y;
+	}
+
+	/**
 	 * Resets the mode and finishes tracking at the last pressed position.
 	 */
 	public final void resetTracking() {
