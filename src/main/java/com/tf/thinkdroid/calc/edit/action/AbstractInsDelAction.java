@@ -44,7 +44,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     InsDelUndoEdit edit = createUndoEdit(cell);
     List mergedRanges = doc.getMergedRanges(cell, shiftMode);
     
-    CalcDocument calcDoc = doc.getCalcDocument();
+    CalcDocument calcDoc = doc.getDocument();
     // Groups the delete and any comment edits raised during it into one undo transaction; the
     // listener is registered before begin so comment changes made by the removal are recorded.
     javax.b.b.g transaction = new javax.b.b.g();
@@ -156,7 +156,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     // reported movable.
     if (element.overlapsRows(cell.firstRow, cell.lastRow) 
         && element.containsColumns(cell.firstCol, cell.firstCol)) {
-      autoFilter.clear();
+      autoFilter.dispose();
       this.doc.autoFilter = null;
       CalcEditorActivity ea = getEditorActivity();
       getEditorActivity().getActionbarManager().setTitle(

@@ -152,8 +152,8 @@ public abstract class InsertDeleteAction extends EditorAction {
         if (area != null && area.isActive()) {
             CellRange fRange = area.getRange();
 
-            if (range.containsColumns(fRange.firstCol, fRange.lastCol)
-                    && range.containsRows(fRange.firstRow, fRange.lastRow)) {
+            if (range.getBounds().containsColumns(fRange.firstCol, fRange.lastCol)
+                    && range.getBounds().containsRows(fRange.firstRow, fRange.lastRow)) {
                 range = RangeUtils.excludeHiddenRows(sheet, range);
             }
         }
@@ -172,7 +172,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         SelectionRange fulls = original.copy();
 
         int maxRow = sheet.getLimits().getMaxRow();
-        short maxCol = sheet.getLimits().getMaxCol();
+        short maxCol = (short) sheet.getLimits().getMaxCol();
         for (int i = 0; i < original.getRangeCount(); i++) {
             CellRange range = fulls.getRange(i);
 
@@ -231,7 +231,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             break;
         }
 
-        return RangeUtil.toArray(sheet.mergedCells.findInRanges(fulls));
+        return sheet.mergedCells.findInRanges(fulls);
     }
 
     /**
@@ -415,7 +415,7 @@ public abstract class InsertDeleteAction extends EditorAction {
             old_cr_list = all_cfr_list.get(i);
 
             // If range is not interesting range then pass shifting
-            if(old_cr_list.intersects(range) == false){
+            if(old_cr_list.overlaps(range) == false){
                 continue;
             }
 
@@ -451,7 +451,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                         // In partial shifts, a rule range that spans the full columns of the
                         // insert grows; otherwise only the intersecting part moves and the
                         // remainder stays where it is.
-                        if (range.containsColumnsOf(new_cr)) {
+                        if (range.containsColumns(new_cr.firstCol, new_cr.lastCol)) {
                             new_cr.setLastRow(new_cr.lastRow + count);
                         }
                         else { // intersected range
@@ -473,7 +473,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                         break;
     
                     default:
-                        if (range.containsRowsOf(new_cr)) {
+                        if (range.containsRows(new_cr.firstRow, new_cr.lastRow)) {
                             new_cr.setLastColumn(new_cr.lastCol + count);
                         }
                         else { // intersected range
