@@ -44,7 +44,7 @@ public final class SendToBackAction extends ProgressCalcAction {
 			shape.setSelected(true);
 			// Inserting at i puts the shapes at positions 0..count-1 in selection order, all
 			// behind every other shape.
-			sl.addShape(i, shape);
+			sl.insertShape(i, shape);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             
             //the shape is not in shape tree, so we need get it's real position 
             //add the shape to the shape tree
-            shapeList.addShape(lastShapeList.indexOfShape(shape), shape);
+            shapeList.insertShape(lastShapeList.indexOfShape(shape), shape);
             
             shape.setSelected(true);
         }
@@ -99,11 +99,11 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             awt.g sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
             
             //the child coordinate space relative to grouping shape
-            shape.setBounds(new ChildBounds(ShapeUtils.getRelativeBounds(sp1, sp2)));
+            shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(sp1, sp2)));
             grShape.addChild(shape);
         }
         //add the grouping shape to the shape tree success
-        shapeList.addShape(grIdx, grShape);
+        shapeList.insertShape(grIdx, grShape);
         grShape.setSelected(true);
         activity.fireEvent(CVMutableEvent.create(this, 
         				"shapeSelectionUpdate", null, null));

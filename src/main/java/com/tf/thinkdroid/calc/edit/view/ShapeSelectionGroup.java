@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import com.tf.calc.doc.CalcContent;
+import com.tf.calc.doc.FormControl;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.util.CalcShapeUtils;
 import com.tf.cvcalc.doc.AnchorBounds;
@@ -9,14 +9,14 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.ShapeContent;
-import com.tf.cvcalc.doc.Workbook2;
+import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.DefaultEffectsRenderer;
+import com.tf.drawing.ShapeListChangeListener;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeUtils;
-import com.tf.spreadsheet.doc.BlipStore;
+import com.tf.drawing.BlipStore;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.StringToken;
@@ -121,7 +121,7 @@ public final class ShapeSelectionGroup implements ShapeList
                 map.put(Long.valueOf(oldId), Long.valueOf(newId));
                 if(ishape.getBlipFormat() != null)
                 {
-                    int blipId = ishape.getBlipFormat().getIntProperty(BlipFormat.BLIP_ID);
+                    int blipId = ishape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1);
                     Object blipStore = sheet.getWorkbook().blipStore;
                     // Each pasted picture adds a reference so that deleting one shape does not
                     // drop a blip that others still share.
@@ -158,8 +158,8 @@ public final class ShapeSelectionGroup implements ShapeList
 	                        if(candidate instanceof CVHostControlShape)
 	                        {
 	                            ShapeContent shapecontent = ((CVHostControlShape)candidate).getContent();
-	                            if(shapecontent instanceof CalcContent)
-	                                ((CalcDocument)sheet.getWorkbook()).hostControls.remove((CalcContent)shapecontent);
+	                            if(shapecontent instanceof FormControl)
+	                                ((CalcDocument)sheet.getWorkbook()).formControls.remove((FormControl)shapecontent);
 	                        }
 	                        shapes.removeShape(candidate);
 	                        break;
@@ -287,9 +287,9 @@ public final class ShapeSelectionGroup implements ShapeList
 				}
 				AnchorBounds anchorBounds1 = ((CellBounds2) shape.getBounds()).anchor;
 				int shapeEndColumn = anchorBounds1.lastCol;
-				short shapeEndX = anchorBounds1.lastColOffset;
+				short shapeEndX = (short) anchorBounds1.lastColOffset;
 				int shapeEndRow = anchorBounds1.lastRow;
-				short shapeEndY = anchorBounds1.lastRowOffset;
+				short shapeEndY = (short) anchorBounds1.lastRowOffset;
 				// a zero end offset means the shape ends in the previous cell
 				if (shapeEndX == 0) {
 					shapeEndColumn--;
@@ -477,13 +477,13 @@ public final class ShapeSelectionGroup implements ShapeList
 	}
 
 	@Override
-	public final void addChangeListener(DefaultEffectsRenderer defaulteffectsrenderer)
+	public final void addChangeListener(ShapeListChangeListener defaulteffectsrenderer)
 	{
 		shapes.addChangeListener(defaulteffectsrenderer);
 	}
 
 	@Override
-	public final void removeChangeListener(DefaultEffectsRenderer defaulteffectsrenderer)
+	public final void removeChangeListener(ShapeListChangeListener defaulteffectsrenderer)
 	{
 		shapes.removeChangeListener(defaulteffectsrenderer);
 	}
