@@ -126,6 +126,30 @@ public class SelectionRange {
 	}
 
 	/**
+	 * True when every selected range runs over all the sheet's columns (whole rows).
+	 */
+	public final boolean coversAllColumns(SpreadsheetSheet _sheet) {
+		for (CellRange r : ranges) {
+			if (!r.isEntireRow(_sheet.getWorkbook())) {
+				return false;
+			}
+		}
+		return !ranges.isEmpty();
+	}
+
+	/**
+	 * True when every selected range runs over all the sheet's rows (whole columns).
+	 */
+	public final boolean coversAllRows(SpreadsheetSheet _sheet) {
+		for (CellRange r : ranges) {
+			if (!r.isEntireColumn(_sheet.getWorkbook())) {
+				return false;
+			}
+		}
+		return !ranges.isEmpty();
+	}
+
+	/**
 	 * The selected ranges as a group on the sheet at the index (for what takes references).
 	 */
 	public final RangeGroup toRangeGroup(int _sheet) {
