@@ -38,7 +38,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
         // the book's maximum column, whatever indices were passed.
         if (selection.coversAllColumns(sheet)) {
             m_startColIndex = 0;
-            m_endColIndex = sheet.getBook().getMaxCol();
+            m_endColIndex = sheet.getMaxColumn();
         } else {
             // Indices may arrive in either order, so they are sorted here; a negative start is
             // then clamped to 0.
@@ -75,7 +75,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
             final CellRange range = selection.getRange(i);
             // The summary column lies just right of the range when summaryRight is set, otherwise
             // just left of it; at startCol 0 the lookup asks for column -1.
-            if (currentSheet.outlineSettings.summaryRight) {
+            if (currentSheet.outlineProperties.summaryRight) {
                 final ColumnInfo colInfo = colInfos.getColumnInfo(range.lastCol + 1);
                 if (colInfo != null) {
                     // Entries are stored in pairs, column number then a Boolean, so the list
@@ -115,7 +115,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
         final ColumnModel colInfos = currentSheet.getColumnModel();
         for (int i = 0; i < selection.getRangeCount(); i++) {
             final CellRange range = selection.getRange(i);
-            if (currentSheet.outlineSettings.summaryRight) {
+            if (currentSheet.outlineProperties.summaryRight) {
                 final ColumnInfo colInfo = colInfos.getColumnInfo(range.lastCol + 1);
                 if (colInfo != null) {
                     m_postCollapsed.add(Integer.valueOf(range.lastCol + 1));
@@ -172,13 +172,13 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
             currentSelection.refresh();
         }
 
-        sheet.getColumnModel().setDefaultColWidth(this.m_preDefaultColWidth);
+        sheet.getColumnModel().defaultWidth = (int) this.m_preDefaultColWidth;
         // A clone is installed so that the stored snapshot stays unchanged for a later redo.
         sheet.setColumnModel((ColumnModel) this.m_preColInfos.clone());
 
         this.notifySizeChanged();
         // Only the undo path repaints the book view, and only when this sheet is the active one.
-        if (sheet.isActive()) {
+        if (sheet.getBook().getActiveSheet() == sheet) {
             this.getActivity().getEditorBookViewForEdit().invalidate();
         }
     }
@@ -210,7 +210,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
 
         // The redo path installs the after-state; unlike undo it does not invalidate the view
         // directly.
-        sheet.getColumnModel().setDefaultColWidth(this.m_postDefaultColWidth);
+        sheet.getColumnModel().defaultWidth = (int) this.m_postDefaultColWidth;
         sheet.setColumnModel((ColumnModel) this.m_postColInfos.clone());
         
         this.notifySizeChanged();
@@ -223,7 +223,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
         sheet.setSelection(this.selection.copy());
         final CVMutableEvent event = CVMutableEvent.create(sheet, "sizeChanged", null, null);
         this.getActivity().propertyChange(event);
-        updateView();
+        refreshView();
     }
     
     // 두 열 정보의 숨김 상태 변화에 따라 0, 1, 2 중 하나를 돌려준다.
@@ -242,10 +242,10 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
             if (nextColInfo != null && nextColInfo.isHidden()) {
                 result = 2;
             }
-            else if (colInfos.baseWidth == 0 && nextColInfos.baseWidth > 0) {
+            else if (colInfos.defaultWidth == 0 && nextColInfos.defaultWidth > 0) {
                 result = 1;
             }
-            else if (colInfos.baseWidth > 0 && nextColInfos.baseWidth == 0) {
+            else if (colInfos.defaultWidth > 0 && nextColInfos.defaultWidth == 0) {
                 result = 2;
             }
             else {

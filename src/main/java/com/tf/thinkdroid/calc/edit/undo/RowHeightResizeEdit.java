@@ -50,7 +50,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 			CalcSheet sheet, SelectionRange sel, int rowIndex1, int rowIndex2) {
 		super("", editor, sheet, sel);
 		//if the selection is whole row, currently, we set from the beginning
-		if (sel.isWholeRowSelection(sheet)) {
+		if (sel.coversAllRows(sheet)) {
 			// A whole-row selection covers every row up to the sheet maximum, whatever indexes
 			// were passed.
 			m_startRowIndex = 0;
@@ -86,7 +86,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 			// The summary row sits below each range when summaryRowsBelow is set and above it
 			// otherwise. It is recorded only if the row exists.
-			if (sheet.outlineSettings.summaryRowsBelow) {
+			if (sheet.outlineProperties.summaryBelow) {
 				RowInfo rowInfo = sheet.getRow(cellRange.lastRow + 1);
 				if (rowInfo != null) {
 					// Flat list of pairs: row index, then collapsed flag. For example [5, TRUE]
@@ -127,7 +127,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 		for (int selIdx = 0; selIdx < selection.getRangeCount(); selIdx++) {
 			CellRange cellRange = selection.getRange(selIdx);
 
-			if (sheet.outlineSettings.summaryRowsBelow) {
+			if (sheet.outlineProperties.summaryBelow) {
 				RowInfo rowInfo = sheet.getRow(cellRange.lastRow + 1);
 				if (rowInfo != null) {
 					m_postCollapsedIdx.add(Integer.valueOf(cellRange.lastRow + 1));
