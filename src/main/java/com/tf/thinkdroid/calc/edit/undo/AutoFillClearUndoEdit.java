@@ -87,7 +87,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         super.b();
         
         // Restore AutoFill Selection, move to dst range for clear.
-        SelectionRange selForAutoFill = new SelectionRange(DocUtils.getSheetBounds(sheet), clonedSrcRange.getSelection());
+        SelectionRange selForAutoFill = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getSelection());
         sheet.setAutoFillSelection(selForAutoFill);
         
         // Restore selection

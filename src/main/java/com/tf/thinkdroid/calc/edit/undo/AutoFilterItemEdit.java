@@ -83,7 +83,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 
 		if (addOrRemove == null) {
 			autoFilter = sheet.autoFilter;
-			resultSelection = new SelectionRange(DocUtils.getSheetBounds(sheet), sheet.autoFilter.getRange());
+			resultSelection = new SelectionRange(sheet.getSheetIndex(), sheet.autoFilter.getRange());
 		} else if (addOrRemove == false) {
 			resultSelection = selection;
 			// Undoing a removal builds a new filter over the saved selection and puts back the
@@ -154,7 +154,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			autoFilter = sheet.autoFilter;
 
 			CellRange cr1= sheet.autoFilter.getRange();
-			resultSelection = new SelectionRange(DocUtils.getSheetBounds(sheet), cr1);
+			resultSelection = new SelectionRange(sheet.getSheetIndex(), cr1);
 
 			autoFilter.setFilterStates(redoManagerState);
 			autoFilter.setFilters(redoAutoFilters);

@@ -14,6 +14,7 @@ import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
+import com.tf.calc.doc.formula.calculation.CutPasteRange;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.spreadsheet.doc.CellRange;
@@ -310,10 +311,10 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         // A circular reference while updating references is ignored so the rest of the undo still
         // runs.
         try {
-            ((CalcSheet)srcSheet).getFormulaUpdater().updateReferences(
-                    (CalcSheet)srcSheet, srcRange,
+            ((CalcSheet)srcSheet).getDocument().removePastedData(new CutPasteRange(
                     (CalcSheet)itemAtSheet, itemAtRange,
-                    true);
+                    (CalcSheet)srcSheet, srcRange,
+                    true));
         } catch (CircularRefException ignore) {
         }
         
