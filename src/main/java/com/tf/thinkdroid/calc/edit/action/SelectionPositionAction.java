@@ -94,7 +94,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
             for(int ii=0; ii<shapes.getShapeCount(); ii++){
                 pt = shapes.getShape(ii);
                 CellBounds2 cb2 = (CellBounds2)pt.getBounds();
-                java.awt.Rectangle rect = viewportState.toViewRect(cb2, false);
+                java.awt.Rectangle rect = viewportState.cellBoundsToRect(cb2, false).getBounds();
                 double angle = pt.getRotation();
                 // Shapes turned roughly 90 or 270 degrees (45 to 135, 225 to 315) get their box
                 // turned a quarter turn around its centre, so width and height swap.
@@ -102,7 +102,7 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
                     java.awt.geom.AffineTransform tr = java.awt.geom.AffineTransform.getRotateInstance(Math.PI/2, rect.getCenterX(), rect.getCenterY());
                     awt.a.x path = TransformPool.obtain(rect);
                     path.a(tr);
-                    rect.d(path.c());
+                    rect.setFrame(path.c());
                     TransformPool.release(path);
                 }
                 if(totalRect==null){
