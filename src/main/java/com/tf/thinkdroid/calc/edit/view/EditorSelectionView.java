@@ -385,7 +385,7 @@ public class EditorSelectionView extends SelectionView {
 				}
 			}
 		} else if (drawRight) {
-			if ((!bookView2.pendingLayout && !bookView2.pendingRefresh)) {
+			if ((!bookView2.topHandleDragging && !bookView2.bottomHandleDragging)) {
 				SelectionType type = SelectionType.NORMAL;
 				if (needFormulaHandle) {
 					type = SelectionType.FORMULA_NORMAL;

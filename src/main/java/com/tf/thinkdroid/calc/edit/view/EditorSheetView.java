@@ -345,16 +345,16 @@ public class EditorSheetView extends SheetView {
 			}
 
 			// The top-edge handle is hit within 100 px of the top edge at half the width, on the
-			// upper half of the selection; pendingLayout keeps this branch active during the drag.
+			// upper half of the selection; topHandleDragging keeps this branch active during the drag.
 			// These two flags play the same role for rows as dragging and hasPendingScroll do for
 			// columns.
-			if ((!bookView.pendingRefresh
+			if ((!bookView.bottomHandleDragging
 					&& (this.touchY - 100.0f) <= rect.top
 					&& (this.touchY + 100.0f) >= rect.top
 					&& (px - 100) <= rect.right / 2
 					&& (px + 100) >= rect.right / 2
 					&& (this.touchY - rect.top) < (rect.bottom - this.touchY))
-					|| bookView.pendingLayout) {
+					|| bookView.topHandleDragging) {
 
 				// The last row stays anchored and the first row follows the finger; the range
 				// always spans every column up to the maximum column.
@@ -384,19 +384,19 @@ public class EditorSheetView extends SheetView {
 				// edge, the drag is handed to the bottom-edge branch.
 				if (row2 >= row1
 						&& (Math.abs(rect.top - e2.getY()) > Math.abs(rect.bottom - e2.getY()))) {
-					bookView.pendingLayout = false;
-					bookView.pendingRefresh = true;
+					bookView.topHandleDragging = false;
+					bookView.bottomHandleDragging = true;
 				} else {
-					bookView.pendingLayout = true;
-					bookView.pendingRefresh = false;
+					bookView.topHandleDragging = true;
+					bookView.bottomHandleDragging = false;
 				}
 				return false;
-			} else if ((!bookView.pendingLayout
+			} else if ((!bookView.topHandleDragging
 					&& (this.touchY - 100.0f) <= rect.bottom
 					&& (this.touchY + 100.0f) >= rect.bottom
 					&& (px - 100) <= rect.right / 2
 					&& (px + 100) >= rect.right / 2)
-					|| bookView.pendingRefresh) {
+					|| bookView.bottomHandleDragging) {
 
 				int row1 = selectedRange.firstRow;
 				int row2 = this.bookView.viewModel.getRowAt(this.sheetIndex, actScrY);
@@ -422,11 +422,11 @@ public class EditorSheetView extends SheetView {
 
 				if (row2 < row1
 						&& (Math.abs(rect.top - e2.getY()) < Math.abs(rect.bottom - e2.getY()))) {
-					bookView.pendingLayout = true;
-					bookView.pendingRefresh = false;
+					bookView.topHandleDragging = true;
+					bookView.bottomHandleDragging = false;
 				} else {
-					bookView.pendingLayout = false;
-					bookView.pendingRefresh = true;
+					bookView.topHandleDragging = false;
+					bookView.bottomHandleDragging = true;
 				}
 				return false;
 			}
