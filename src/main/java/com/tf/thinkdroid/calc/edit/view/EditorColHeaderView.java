@@ -249,7 +249,7 @@ public class EditorColHeaderView extends ColHeaderView {
         if(book.formulaSelectionMode && !book.isEditingChart()) {
             CellPosition pos = new CellPosition();
             pos.setRangeIndex(AutoFitUtils.getActiveRangeIndex(sheet));
-            pos.setRange((CellRangeBase) selectionRange);
+            pos.setBounds((CellRangeBase) selectionRange);
             int row = viewport.getActiveRow();
             // The formula editor gets a one-cell range at the active row of the tapped column,
             // plus the pending range and its index.
