@@ -366,6 +366,17 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	}
 
 	/**
+	 * Makes nextShapeId go on past the ids the sheet's shapes already have (shapes read with
+	 * the file or pasted keep theirs), so that it gives none of them again.
+	 */
+	public final void prepareShapeIds() {
+		if (lastShapeId == 0) {
+			lastShapeId = (getSheetIndex() + 1) * 1024;
+		}
+		lastShapeId = (int) Math.max(lastShapeId, getMaxShapeId());
+	}
+
+	/**
 	 * A new shape of the type for this sheet: a control host for type 201 (a chart, a filter
 	 * button), else a sheet shape; with the sheet's next id when newId. The shape is not added
 	 * to the sheet's list; noArrange is for hosts that place new shapes themselves.
