@@ -26,11 +26,11 @@ public final class AutofitRowHeightAction extends EditorAction {
 		final CalcSheet calcSheet = bookView.getWorkbook();
 		SelectionRange range = calcSheet.getSelection();
 		RowHeightResizeEdit range2 = new RowHeightResizeEdit(getEditorActivity(), calcSheet,
-				calcSheet.getSelection(), range.getStartRow(calcSheet), range.getEndRow());
+				calcSheet.getSelection(), range.getBounds().firstRow, range.getBounds().lastRow);
 		// Old heights must be captured before fitting, or undo would restore the fitted heights.
 		range2.capturePreState();
 		RowHeightCalculator2 calc = new RowHeightCalculator2(bookModel);
-		calc.fitRowHeights(calcSheet.getSelection());
+		calc.calculateHeights(calcSheet.getSelection().toRangeGroup(calcSheet.getSheetIndex()));
 		// Captured after fitting so redo reapplies exactly the heights the calculator produced.
 		range2.capturePostState();
 		bookView.addUndoableEdit(range2);

@@ -26,12 +26,12 @@ public final class FillColorAction extends ColorAction {
 		// One FillFormat object is shared by every shape that gets it.
 		FillFormat format = new FillFormat(false);
 		if (alpha > 0) {
-			format.setVisible(true);
+			format.setFilled(true);
 			format.setFillType(0);
 			format.setColor(color);
-			format.setAlpha(alpha);
+			format.setOpacity(alpha);
 		} else {
-			format.setVisible(false);
+			format.setFilled(false);
 		}
 		
 		List shapeList = collectSelectedShapes();

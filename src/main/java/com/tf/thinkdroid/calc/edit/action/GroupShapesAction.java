@@ -42,7 +42,7 @@ public final class GroupShapesAction extends EditorAction {
          */
         CalcSheet sheet = (CalcSheet)calcActivity.getBook().getActiveSheet();
 
-        ShapeRange totalShapes = (ShapeRange) sheet.getShapeRange();
+        ShapeRange totalShapes = (ShapeRange) sheet.getShapes();
         ShapeRange shapes = totalShapes.getSelectedShapes();
         
         
@@ -69,7 +69,7 @@ public final class GroupShapesAction extends EditorAction {
             removeIndex = totalShapes.indexOfShape(shp);
             shp.setSelected(false);
             totalShapes.removeShapeAt(removeIndex);
-            sheet.getShapeList().removeById(shp.getShapeID());
+            sheet.getShapeList().removeShape(shp);
         }
         
         
