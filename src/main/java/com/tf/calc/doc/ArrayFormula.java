@@ -9,11 +9,7 @@ import com.tf.spreadsheet.doc.CellRange;
  */
 public class ArrayFormula extends ArrayFormulaRecord {
 
-	public final CalcSheet sheet;
-
 	public ArrayFormula(CalcSheet _sheet, CellRange _range, byte[] _tokens, int _options) {
-		super(_range, _tokens);
-		sheet = _sheet;
-		flags = (short) _options;
+		super(_sheet, _range, _tokens, (short) _options);
 	}
 }

@@ -36,10 +36,10 @@ public class FormulaGenerator {
 	}
 
 	/**
-	 * The tokens of a cell of an array formula: an EXP token naming the formula's first cell,
-	 * where the book keeps it (SheetModel.getArrayFormulas).
+	 * The tokens a cell of an array formula holds: one EXP token naming the row and column of
+	 * the array's top-left cell, where the array's own tokens are kept.
 	 */
-	public byte[] createArrayFormulaRef(int _row, int _col) {
+	public byte[] createArrayTokens(int _row, int _col) {
 		return new byte[] { 5, 0, FormulaTokenTypes.EXP, (byte) _row, (byte) (_row >> 8), (byte) _col, (byte) (_col >> 8) };
 	}
 }

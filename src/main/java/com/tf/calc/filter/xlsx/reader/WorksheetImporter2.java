@@ -289,7 +289,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
                 sheet.getBook();
                 // The anchor cell stores a reference to the array formula, not the formula bytes
                 // themselves.
-                formula = formulaGenerator.createArrayFormulaRef(cell.row, cell.col);
+                formula = formulaGenerator.createArrayTokens(cell.row, cell.col);
                 
                 setCellData(this.sheet, cell, formula);
                 
