@@ -40,6 +40,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	}
 
 	/**
+	 * The book's date system (LocaleSettings.DATE_1900 or DATE_1904).
+	 */
+	public final int getDateSystem() {
+		return getWorkbookSettings().getDateSystem();
+	}
+
+	/**
 	 * Makes the book empty of sheets, for a reader that builds its sheets and hands them over.
 	 */
 	public final void prepareForLoading() {
@@ -159,6 +166,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 
 	public final BookModelContext getModelContext() {
 		return modelContext;
+	}
+
+	/**
+	 * Whether a viewer shows the book (it hands the book's events on).
+	 */
+	public final boolean isShown() {
+		return eventNotifier != null;
 	}
 
 	public final void setEventNotifier(com.tf.thinkdroid.calcchart.CalcEventNotifier _notifier) {

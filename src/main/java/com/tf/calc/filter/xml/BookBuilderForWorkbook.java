@@ -259,7 +259,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
                 // parsing.
                 CVCell cell = sheet.getCell(formulaInfo.row, formulaInfo.col);
                 if( formulaInfo.strValue != null)
-                    sheet.setFormulaCell(formulaInfo.row, formulaInfo.col, array, formulaInfo.strValue, (byte) 0, cell.getXfIndex());
+                    sheet.setStringFormulaCell(formulaInfo.row, formulaInfo.col, array, formulaInfo.strValue, (byte) 0, cell.getXfIndex());
                 else
                     sheet.setFormulaCell(formulaInfo.row, formulaInfo.col, array, formulaInfo.lValue, (byte) 0, cell.getXfIndex());
             } catch (Exception e) {

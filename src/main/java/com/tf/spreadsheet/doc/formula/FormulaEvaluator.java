@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.cvcalc.doc.ArrayFormulaRecord;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -163,6 +165,15 @@ public final class FormulaEvaluator {
 				stack.push(call(index, args, _sheetIndex, _row, _col));
 				break;
 			}
+			case FormulaTokenTypes.EXP: {
+				// a cell of an array formula: the block's formula, worked out at this cell
+				SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
+				int row = r.readUnsignedShort();
+				int col = r.readUnsignedShort();
+				ArrayFormulaRecord array = sheet instanceof SheetModel ? ((SheetModel) sheet).getArrayFormulas().get(row, col) : null;
+				stack.push(array == null ? new ErrorCodes(ErrorCodes.REF) : run(array.tokens, _sheetIndex, _row, _col));
+				break;
+			}
 			case FormulaTokenTypes.NAME: {
 				int index = r.readUnsignedShort() - 1;
 				DefinedName name = index < book.getDefinedNames().size() ? book.getDefinedNames().get(index) : null;
@@ -192,26 +203,6 @@ public final class FormulaEvaluator {
 				CellPosition p = new CellPosition();
 				r.readRef3D(p);
 				stack.push(p);
-				break;
-			}
-			case FormulaTokenTypes.EXP: {
-				// a cell of an array formula: the block's formula, its item for this cell
-				int row = r.readUnsignedShort();
-				int col = r.readUnsignedShort();
-				SpreadsheetSheet sheet = book.getSheet(_sheetIndex);
-				com.tf.cvcalc.doc.ArrayFormulaRecord array = sheet instanceof com.tf.cvcalc.doc.SheetModel
-						? ((com.tf.cvcalc.doc.SheetModel) sheet).getArrayFormulas().get(row, col) : null;
-				if (array == null) {
-					return new ErrorCodes(ErrorCodes.REF);
-				}
-				Object v = run(array.tokens, _sheetIndex, _row, _col);
-				if (v instanceof Object[][]) {
-					Object[][] a = (Object[][]) v;
-					int i = _row - row;
-					int j = _col - col;
-					v = i < a.length && j < a[i].length ? a[i][j] : new ErrorCodes(ErrorCodes.NA);
-				}
-				stack.push(v);
 				break;
 			}
 			case FormulaTokenTypes.AREA3D: {

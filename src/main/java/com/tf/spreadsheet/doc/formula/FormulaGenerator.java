@@ -36,10 +36,10 @@ public class FormulaGenerator {
 	}
 
 	/**
-	 * The tokens each cell of an array formula holds: the reference (EXP) to the block's first
-	 * cell, where the sheet's array list keeps the formula.
+	 * The tokens a cell of an array formula holds: one EXP token naming the row and column of
+	 * the array's top-left cell, where the array's own tokens are kept.
 	 */
-	public byte[] compileRef(int _row, int _col) {
-		return new byte[] {5, 0, FormulaTokenTypes.EXP, (byte) _row, (byte) (_row >> 8), (byte) _col, (byte) (_col >> 8)};
+	public byte[] createArrayTokens(int _row, int _col) {
+		return new byte[] { 5, 0, FormulaTokenTypes.EXP, (byte) _row, (byte) (_row >> 8), (byte) _col, (byte) (_col >> 8) };
 	}
 }

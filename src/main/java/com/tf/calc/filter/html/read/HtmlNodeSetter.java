@@ -3,7 +3,7 @@ package com.tf.calc.filter.html.read;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.spreadsheet.doc.CVCell;
+import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.SheetOptions;
 import com.tf.cvcalc.doc.RowInfo;
@@ -81,16 +81,16 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 					calcSheet.getDocument();
 					// Every cell of the array range is filled with a reference to the top-left
 					// cell.
-					final byte[] arrayFormula = formulaGenerator.compileRef(
+					final byte[] arrayFormula = formulaGenerator.createArrayTokens(
 							arrayRange.firstRow, arrayRange.firstCol);
 					for (int row = arrayRange.lastRow; row >= arrayRange.firstRow; --row) {
 						for (int col = arrayRange.lastCol; col >= arrayRange.firstCol; --col) {
-							calcSheet.setFormulaCell(row, col, arrayFormula, null, (byte) 0, styleIndex);
+							calcSheet.setFormula(row, col, arrayFormula, null, (byte) 0, styleIndex);
 						}
 					}
 					// The same action is registered with the undo manager after it is added to the
 					// auto format manager.
-					calcSheet.updateCell(afa);
+					document.calcEngine.register(afa);
 				}
 			} else {
 				// getLong returns -1 when the text is not a number. Known error texts then map to
@@ -121,10 +121,10 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 				if (value != -1) {
 					calcSheet.setFormulaCell(rPos, cPos, genedFormula, value, (byte) 0, styleIndex);
 				} else {
-					calcSheet.setFormulaCell(rPos, cPos, genedFormula, text, (byte) 0, styleIndex);
+					calcSheet.setStringFormulaCell(rPos, cPos, genedFormula, text, (byte) 0, styleIndex);
 				}
 				// This cast requires that the cell just set is an ArrayFormulaCell.
-				calcSheet.updateCell((CVCell) calcSheet.getCell(rPos, cPos));
+				calcSheet.getFormulaCell(rPos, cPos).recalculate(document);
 			}
 		} catch (Exception e) {
 			// If compiling or evaluating fails, the text is kept as a plain string cell.

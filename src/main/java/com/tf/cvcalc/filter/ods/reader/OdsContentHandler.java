@@ -87,7 +87,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
      * Stores the cell according to its ODF value type. When parsedFormula is null, only the cached
      * value is kept as a constant cell.
      */
-    private void setCellData(SheetModel sheet, Cell cell, byte[] parsedFormula){
+    private void setCellData(SpreadsheetSheet sheet, Cell cell, byte[] parsedFormula){
         //Handle cell info.
         if(cell.isFormula){
             if( (cell.dataType.equals("float")) || 
@@ -100,7 +100,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
                 double value = NumberParser.parseDouble(cell.cellValue);
                 
                 if(parsedFormula  == null){
-                    sheet.setCell(cell.row, cell.col, Double.valueOf(value), cell.xfIndex); 
+                    sheet.setNumberCell(cell.row, cell.col, value, cell.xfIndex); 
                 }
                 else{
                     // The cached double is passed as its raw long bits.
@@ -109,10 +109,10 @@ public class OdsContentHandler extends CVOdsContentHandler{
                 
             } else if( cell.dataType.equals("string") ){
                 if(parsedFormula != null){
-                    sheet.setFormulaCell(cell.row, cell.col, parsedFormula, cell.cellValue, cell.formulaOption, cell.xfIndex);
+                    sheet.setStringFormulaCell(cell.row, cell.col, parsedFormula, cell.cellValue, cell.formulaOption, cell.xfIndex);
                 } else if(cell.cellValue != null){
                     defaultStringChange(cell);
-                    sheet.setCell(cell.row, cell.col, cell.sstIndex, cell.xfIndex);
+                    sheet.setStringCell(cell.row, cell.col, cell.sstIndex, cell.xfIndex);
                 }
             } else if( cell.dataType.equals("boolean") ){
 
@@ -130,7 +130,7 @@ public class OdsContentHandler extends CVOdsContentHandler{
                     
                 } else {
                     boolean b = XlsxReadUtil.isTrue(cell.cellValue);
-                    sheet.setCell(cell.row, cell.col, Boolean.valueOf(b), cell.xfIndex);
+                    sheet.setBooleanCell(cell.row, cell.col, b, cell.xfIndex);
                 }
             } else if( cell.dataType.equals("error") ){
                 
@@ -155,18 +155,18 @@ public class OdsContentHandler extends CVOdsContentHandler{
 
                     sheet.setFormulaCell(cell.row, cell.col, parsedFormula, value, cell.formulaOption, cell.xfIndex);
                 } else {
-                    byte errorByte = ErrorCodes.toCellError(ErrorCodes.parseErrorCode(cell.cellValue));
-                    sheet.setCell(cell.row, cell.col, errorByte, cell.xfIndex);
+                    byte errorByte = ErrorCodes.parseErrorCode(cell.cellValue);
+                    sheet.setErrorCell(cell.row, cell.col, errorByte, cell.xfIndex);
                 }
             } else {
                 if(parsedFormula != null){
                     // Other types keep the value as text. With a formula, invisible characters are
                     // converted first.
                     String stringValue = XlsxReadUtil.convertUnvisibleChar(cell.cellValue);
-                    sheet.setFormulaCell(cell.row, cell.col, parsedFormula, stringValue, cell.formulaOption, cell.xfIndex);
+                    sheet.setStringFormulaCell(cell.row, cell.col, parsedFormula, stringValue, cell.formulaOption, cell.xfIndex);
                 } else {
                     int sstIndex = sheet.getBook().addString(cell.cellValue);
-                    sheet.setCell(cell.row, cell.col, sstIndex, cell.xfIndex);
+                    sheet.setStringCell(cell.row, cell.col, sstIndex, cell.xfIndex);
                 }
             }
         }
