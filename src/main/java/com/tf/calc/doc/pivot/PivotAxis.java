@@ -18,4 +18,11 @@ public class PivotAxis {
 	public final int getFieldCount() {
 		return fields.size();
 	}
+
+	/**
+	 * The fields along the axis, as indexes of the table's fields.
+	 */
+	public final List<Integer> getFieldIndexes() {
+		return fields;
+	}
 }

@@ -21,7 +21,9 @@ public class PivotField {
 	public short dataTypeOld;
 	public String formula;
 
-	private final List<PivotItem2> items = new ArrayList<PivotItem2>();
+	public final List<PivotItem2> items = new ArrayList<PivotItem2>();
+	/** the item types (SXVI's) of the subtotal items that follow the data items */
+	private final List<Byte> typedItems = new ArrayList<Byte>();
 
 	public final void addItem(PivotItem2 _item) {
 		items.add(_item);
@@ -33,5 +35,20 @@ public class PivotField {
 
 	public final PivotItem2 getItem(int _index) {
 		return items.get(_index);
+	}
+
+	public final void addTypedItem(byte _type) {
+		typedItems.add(Byte.valueOf(_type));
+	}
+
+	/**
+	 * The types of the items given only by their type (subtotals), in order.
+	 */
+	public final byte[] getItemIndexes() {
+		byte[] types = new byte[typedItems.size()];
+		for (int i = 0; i < types.length; i++) {
+			types[i] = typedItems.get(i).byteValue();
+		}
+		return types;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tf.calc.doc.pivot;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -8,9 +9,20 @@ import java.util.Map;
  */
 public class PivotPageFieldList extends PivotAxis {
 
+	/** while a book is saved: the orphan shapes standing for the page fields' drop-down buttons */
+	public List orphanShapeIndices;
+
 	private final Map<Integer, Integer> selectedItems = new HashMap<Integer, Integer>();
 
 	public final void setSelectedItem(int _field, int _item) {
 		selectedItems.put(Integer.valueOf(_field), Integer.valueOf(_item));
+	}
+
+	/**
+	 * The item the page field shows; 0x7FFD (all) when none was chosen.
+	 */
+	public final int getSelectedItem(int _field) {
+		Integer item = selectedItems.get(Integer.valueOf(_field));
+		return item == null ? 0x7FFD : item.intValue();
 	}
 }

@@ -27,6 +27,8 @@ public class PivotTableModel {
 	public final PivotLineItemList columnAxis = new PivotLineItemList();
 	public final PivotPageFieldList pageFields = new PivotPageFieldList();
 	public final PivotDataFieldList dataFieldList = new PivotDataFieldList();
+	/** the cells of the page fields above the table */
+	public final PivotArea pageFieldArea = new PivotArea(this);
 
 	private final List<PivotField> fields = new ArrayList<PivotField>();
 	/** the caption of the data fields' header (SXVIEW's data name) */
@@ -40,6 +42,7 @@ public class PivotTableModel {
 	public PivotTableModel(PivotCache _cache, CellRange _range, CalcSheet _sheet, String _name, boolean _createFields) {
 		cache = _cache;
 		location = new PivotLocation(_range);
+		location.table = this;
 		sheet = _sheet;
 		name = _name;
 		for (int i = 0; _createFields && i < _cache.getFieldCount(); i++) {
@@ -67,6 +70,10 @@ public class PivotTableModel {
 
 	public final void setAutoFormat(String _caption) {
 		dataCaption = _caption;
+	}
+
+	public final String getCaption() {
+		return dataCaption;
 	}
 
 	public final void addRowField(int _field) {

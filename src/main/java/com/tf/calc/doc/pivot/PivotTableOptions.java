@@ -15,6 +15,13 @@ public class PivotTableOptions {
 	public String pageFieldStyle;
 	public String tableStyle;
 	public String vacateStyle;
+	/** SXVIEWEX9: its flags, the table's stream id and its text */
+	public int grbit9;
+	public short streamID;
+	public String sxString;
+	/** SXAddl's version 10 view information: data fields per row and the autoformat */
+	public byte dataFieldsPerRow;
+	public short autoFormatId;
 
 	/** the table shows its items at once, without line items saved */
 	private boolean displayImmediateItems = true;
