@@ -5,7 +5,7 @@ import com.tf.spreadsheet.doc.CellRange;
 /**
  * An array formula: the block of cells it fills and its parsed tokens, kept once for the block.
  */
-public class ArrayFormulaRecord implements Cloneable {
+public class ArrayFormulaRecord implements Cloneable, FormulaGroup {
 
 	public final CellRange range;
 	public byte[] tokens;

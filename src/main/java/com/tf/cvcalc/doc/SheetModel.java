@@ -22,6 +22,12 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
 
 	/**
+	 * The shared formulas of the sheet. The readers give each cell its own formula, so a read
+	 * sheet has none.
+	 */
+	public final SharedFormulas sharedFormulas = new SharedFormulas();
+
+	/**
 	 * The kind of sheet: 0 a worksheet, 2 a chart sheet.
 	 */
 	public byte sheetType;

@@ -30,6 +30,11 @@ public class CVCell implements Cloneable {
 	Object result;
 	boolean dirty;
 	int xfIndex;
+	/**
+	 * A formula's option flags as BIFF's FORMULA record keeps them (0x01 always computed, 0x08 one
+	 * of a shared formula's cells).
+	 */
+	public short options;
 
 	public final byte getType() {
 		return type;
