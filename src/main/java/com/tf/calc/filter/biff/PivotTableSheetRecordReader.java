@@ -88,6 +88,9 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
                     if(item.isHidden()){
                         pField.hasHiddenItems = true;
                     }
+                }else{
+                    // an item given only by its type (a subtotal)
+                    pField.addTypedItem(item.flags);
                 }
             }
             // SXVDEX Field Extended Info
@@ -142,9 +145,9 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
      */
     protected void sxview() {
         int firstRow = reader.readRow();
-        reader.readRow(); // last row
+        int lastRow = reader.readRow(); // last row
         int firstColumn = reader.readCol();
-        reader.readCol(); // last column
+        int lastColumn = reader.readCol(); // last column
         reader.readShort();
         reader.readShort();
         reader.readShort();
@@ -167,7 +170,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         CalcDocument document = (CalcDocument)sheet.getDocument();
         PivotCacheList pivotCacheList = document.pivotCaches;
         PivotCache pivotCache = pivotCacheList.getPivotCache(cacheId);
-        CellRange destRange = new CellRange(firstRow, firstColumn, firstRow, firstColumn);
+        CellRange destRange = new CellRange(firstRow, firstColumn, lastRow, lastColumn);
         ptModel = new PivotTableModel(pivotCache, destRange, sheet, null, false);
         
         processDisplayImmediateItemsOption();
@@ -348,8 +351,8 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         this.reader.readRecord();
         
         int fld = reader.readShort();
-        int flags = reader.readShort();
         int aggFunc = reader.readShort();
+        int flags = reader.readShort();
         int baseFld = reader.readShort();
         int baseIndex = reader.readShort();
         int info = reader.readShort();

@@ -33,9 +33,13 @@ public class SXLIRecord {
 			int maxIndex = readShort(pos + 4);
 			int flags = readShort(pos + 6);
 			pos += 8;
-			int[] values = new int[fieldCount];
+			// values keep the indexes after the repeated ones, as the writers take them
+			int kept = Math.min(repeat, fieldCount);
+			int[] values = new int[fieldCount - kept];
 			for (int f = 0; f < fieldCount; f++, pos += 2) {
-				values[f] = readShort(pos);
+				if (f >= kept) {
+					values[f - kept] = readShort(pos);
+				}
 			}
 			items.add(new PivotAxisItem(repeat, type, maxIndex, flags, values));
 		}

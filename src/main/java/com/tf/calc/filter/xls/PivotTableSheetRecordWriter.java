@@ -14,7 +14,7 @@ import com.tf.calc.doc.pivot.PivotItem2;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.doc.pivot.PivotTableOptions;
 import com.tf.calc.doc.pivot.PivotLineItemList;
-import com.tf.calc.doc.pivot.PivotColumnAxis;
+import com.tf.calc.doc.pivot.PivotLineItemList;
 import com.tf.calc.doc.pivot.PivotDataField;
 import com.tf.calc.doc.pivot.PivotSourceInfo;
 import com.tf.calc.doc.pivot.PivotCacheSource;
@@ -58,14 +58,14 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         for (int i = 0; i < pt.getFieldCount(); i++) {
             // States are cleared first so a field no longer on any axis is written with state 0
             // instead of a stale value.
-            pt.getField(i).state = 0;
+            pt.getField(i).axis = 0;
         }
 
         // update states
         updateState(pt.pageFields.getFieldIndexes(), (byte) 0, pt);
-        updateState(pt.rowItems.getFieldIndexes(), (byte) 1, pt);
+        updateState(pt.rowAxis.getFieldIndexes(), (byte) 1, pt);
         updateState(pt.columnAxis.getFieldIndexes(), (byte) 2, pt);
-        updateState(pt.dataFields.getFieldIndexes(), (byte) 3, pt);
+        updateState(pt.dataFieldList.getFieldIndexes(), (byte) 3, pt);
     }
 
     /**
@@ -84,7 +84,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             if (index != -2) {
                 // A field index listed on more than one axis keeps the state of the last call, so
                 // the order of the updateState calls decides precedence.
-                pt.getField(index).setState(convertToState(fieldState));
+                pt.getField(index).axis = convertToState(fieldState);
             }
         }
     }
@@ -153,20 +153,20 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writeSxvdex(pivotField);
         }
 
-        PivotLineItemList rowAxis = model.rowItems;
-        PivotColumnAxis colAxis = model.columnAxis;
+        PivotLineItemList rowAxis = model.rowAxis;
+        PivotLineItemList colAxis = model.columnAxis;
 
         // SxIvd
         writeSxivd(rowAxis);
         writeSxivd(colAxis);
 
         // SxPi
-        if (model.pageFields.getCount() != 0) {
+        if (model.pageFields.getFieldCount() != 0) {
         	writeSxpi(model.pageFields);
         }
 
         // SxDi
-        for (Object dataField : model.dataFields.fields) {
+        for (Object dataField : model.dataFieldList.fields) {
             writeSxdi((PivotDataField) dataField);
         }
 
@@ -181,7 +181,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         this.writeQsisxtag(model);
 
         // DbQueryExt
-        writeDbqueryext(model.cache.source);
+        writeDbqueryext(model.cache.cacheSource);
 
         // SXViewEx9
         this.writeSxviewex9(model);
@@ -232,25 +232,25 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         PivotLocation location = model.location;
         CellRange range = location.getRange();
         CellRange rowRange = location.getRowRange();
-        PivotColumnAxis colAxis = model.columnAxis;
-        PivotLineItemList rowAxis = model.rowItems;
+        PivotLineItemList colAxis = model.columnAxis;
+        PivotLineItemList rowAxis = model.rowAxis;
         int rwFirstData = 0;
 
         // The first data row depends on which axes exist: one below the column area, else one
         // below the page area, else the top of the row area.
-        if (colAxis.getCount() != 0) {
+        if (colAxis.getFieldCount() != 0) {
             //// there is a column
-            rwFirstData = location.getColumnRange().startRow + 1;
-        } else if (rowAxis.getCount() != 0) {
+            rwFirstData = location.getColumnRange().firstRow + 1;
+        } else if (rowAxis.getFieldCount() != 0) {
             //// there is a row
-            rwFirstData = location.getPageRange().startRow + 1;
+            rwFirstData = location.getPageRange().firstRow + 1;
         } else {
-            rwFirstData = location.getRowRange().startRow;
+            rwFirstData = location.getRowRange().firstRow;
         }
 
         writer.writeShort(range.firstRow);
-        writer.writeShort(range.firstCol);
         writer.writeShort(range.lastRow);
+        writer.writeShort(range.firstCol);
         writer.writeShort(range.lastCol);
 
         writer.writeShort(rwFirstData);
@@ -263,16 +263,16 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         writer.writeShort(cacheIndex);
         writer.writeShort(0x0000);
-        writer.writeShort(model.firstHeaderRow);
+        writer.writeShort(model.dataType);
         writer.writeShort(-1);
         writer.writeShort(model.getFieldCount());
-        writer.writeShort(rowAxis.getCount());
-        writer.writeShort(colAxis.getCount());
-        writer.writeShort(model.pageFields.getCount());
-        writer.writeShort(model.dataFields.fields.size());
+        writer.writeShort(rowAxis.getFieldCount());
+        writer.writeShort(colAxis.getFieldCount());
+        writer.writeShort(model.pageFields.getFieldCount());
+        writer.writeShort(model.dataFieldList.fields.size());
         writer.writeShort(rowAxis.getItems().size());
         writer.writeShort(colAxis.getItems().size());
-        writer.writeShort(model.options.dataOnRows);
+        writer.writeShort(model.options.viewFlags);
         writer.writeShort(1);
 
         String name = model.name;
@@ -297,9 +297,9 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         // Writes the header
         writer.writeHeader((short) 177);
 
-        writer.writeShort(pivotField.state);
+        writer.writeShort(pivotField.axis);
         writer.writeShort(pivotField.getItemIndexes().length);
-        writer.writeShort(pivotField.subtotalFlags);
+        writer.writeShort(pivotField.groupCount);
         // When a field has no items the count is 0 even if type-only items exist; otherwise those
         // items are added, e.g. 5 items plus 2 type-only gives 7.
         int cSub = pivotField.items == null ? 0 : pivotField.items.size();
@@ -309,7 +309,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         }
 
         writer.writeShort(cSub);
-        String fieldName = pivotField.name;
+        String fieldName = pivotField.title;
         if (fieldName == null) {
             // A length of -1 marks an absent name and no string bytes follow.
             writer.writeShort(-1);
@@ -332,9 +332,9 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeHeader((short) 178);
 
         // write to the stream
-        writer.writeShort((short) pivotItem.type);
+        writer.writeShort((short) pivotItem.flags);
+        writer.writeShort(pivotItem.attributes);
         writer.writeShort(pivotItem.index);
-        writer.writeShort(pivotItem.cacheIndex);
 
         String itemName = pivotItem.name;
 
@@ -376,17 +376,17 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     private void writeSxvdex(PivotField pivotField) throws ConversionException {
         // Writes the header
         writer.writeHeader((short) 256);
-        writer.writeShort(pivotField.dataField);
+        writer.writeShort(pivotField.extFlags);
 
-        writer.writeByte((short) pivotField.subtotalCount);
+        writer.writeByte((short) pivotField.dataTypeAttrib);
 
-        writer.writeByte(pivotField.attributes);
-        writer.writeShort(pivotField.autoShowIndex);
-        writer.writeShort(pivotField.autoSortIndex);
+        writer.writeByte(pivotField.grbit);
+        writer.writeShort(pivotField.latestVersion);
+        writer.writeShort(pivotField.oldestVersion);
 
-        writer.writeShort(pivotField.sortField);
+        writer.writeShort(pivotField.dataTypeOld);
 
-        String sortName = pivotField.sortName;
+        String sortName = pivotField.formula;
 
         // Unlike the other records, the sort name's length comes before the two zero ints and its
         // text after them.
@@ -414,7 +414,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
      */
     private void writeSxivd(PivotAxis axis) throws ConversionException {
 
-        int count = axis.getCount();
+        int count = axis.getFieldCount();
 
         // An axis with no fields writes no record.
         if (count != 0) {
@@ -423,7 +423,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writer.writeHeader((short) 180);
 
             for (int i = 0; i < count; i++) {
-                writer.writeShort(axis.getFieldIndex(i).intValue());
+                writer.writeShort(axis.fields.get(i).intValue());
             }
 
             writer.writeAll();
@@ -442,11 +442,11 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         // write to the stream
         writer.writeShort(pivotDataField.fieldIndex);
-        writer.writeShort(pivotDataField.function);
+        writer.writeShort(pivotDataField.aggregation);
+        writer.writeShort(pivotDataField.flags);
         writer.writeShort(pivotDataField.baseField);
         writer.writeShort(pivotDataField.baseItem);
-        writer.writeShort(pivotDataField.numFormat);
-        writer.writeShort(pivotDataField.flags);
+        writer.writeShort(pivotDataField.info);
 
         String dataName = pivotDataField.name;
         if (dataName == null) {
@@ -488,15 +488,15 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             // Nothing is written for an empty list, so axes with no line items emit no record at
             // all.
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            int fieldSize = axis.getCount();
+            int fieldSize = axis.getFieldCount();
             int[] lastAllRepeatedValues = new int[fieldSize];
             boolean isAtTotal = false;
             for (Object liItem : liItemList) {
                 PivotAxisItem liItemRec = (PivotAxisItem)liItem;
                 // The item's own field index is narrowed to a byte here, so only indexes up to 127
                 // survive unchanged.
-                byte fieldIndex = liItemRec.fieldIndex;
-                short repeat = liItemRec.itemIndex;
+                byte fieldIndex = (byte) liItemRec.type;
+                short repeat = (short) liItemRec.repeat;
                 // a last item that does not follow another last item
                 boolean isFirstLast = !isAtTotal && liItemRec.isLast();
                 if (isFirstLast) {
@@ -590,11 +590,11 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         // The third value of each entry comes from fieldIndexes at position i, the same list that
         // supplies the field index.
-        List<Integer> fieldIndexes = pivotPageFieldList.fieldIndexes;
+        List<Integer> fieldIndexes = pivotPageFieldList.fields;
 
-        for (int i = 0; i < pivotPageFieldList.getCount(); i++) {
-            int fieldIndex = pivotPageFieldList.getFieldIndex(i);
-            int itemCount = pivotPageFieldList.getItemCount(fieldIndex);
+        for (int i = 0; i < pivotPageFieldList.getFieldCount(); i++) {
+            int fieldIndex = pivotPageFieldList.fields.get(i);
+            int itemCount = pivotPageFieldList.getSelectedItem(fieldIndex);
             int itemIndex = fieldIndexes.get(i);
 
             writer.writeShort(fieldIndex);
@@ -614,12 +614,12 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     private void writeSxex(PivotTableModel pivot) throws ConversionException {
         PivotTableOptions option = pivot.options;
 
-        String grandTotal = option.rowGrandTotalName;
-        String total = option.colGrandTotalName;
-        String data = option.dataCaption;
-        String error = option.errorCaption;
-        String missing = option.missingCaption;
-        String pageStyle = option.pageStyleName;
+        String grandTotal = option.errorString;
+        String total = option.nullString;
+        String data = option.tag;
+        String error = option.pageFieldStyle;
+        String missing = option.tableStyle;
+        String pageStyle = option.vacateStyle;
 
         // Writes the header
         writer.writeHeader((short) 241);
@@ -634,8 +634,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         PivotLocation location = pivot.location;
         writer.writeShort(location.getRowCount());
         writer.writeShort(location.getColCount());
-        writer.writeShort(option.rowPageCount);
-        writer.writeShort(option.colPageCount);
+        writer.writeShort(option.pivotStreamId);
+        writer.writeShort(option.rowHeaderItems);
         writer.writeShort(error == null ? -1 : error.length());
         writer.writeShort(missing == null ? -1 : missing.length());
         writer.writeShort(pageStyle == null ? -1 : pageStyle.length());
@@ -712,14 +712,14 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(0);
         writer.writeInt(0);
 
-        int options = pivot.options.flags;
+        int options = pivot.options.grbit9;
 
         // write flags.
         writer.writeInt(options);
 
         // Writes the count
         writer.writeShort(1);
-        String title = pivot.options.title;
+        String title = pivot.options.sxString;
         int len = 0;
         // A null title is written as length 0 followed by one zero byte in place of the string.
         if(title != null) {
@@ -749,10 +749,10 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         PivotCacheList pivotCacheList = ((CalcDocument) writer.getBook()).pivotCaches;
 
         // Locating the cache
-        int cacheCnt = pivotCacheList.getCount();
+        int cacheCnt = pivotCacheList.size();
         for (int i = 0; i < cacheCnt; i++) {
             // Matching uses equals, so the first equal cache in the list supplies the index.
-            if (pivotCacheList.getCache(i).equals(cache)) {
+            if (pivotCacheList.getPivotCache(i).equals(cache)) {
                 return i;
             }
         }

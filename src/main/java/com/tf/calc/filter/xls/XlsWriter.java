@@ -1052,7 +1052,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             // LOCAL: the sheet, a built-in name's (print area, titles) too
             write((short) (definedName.getSheetIndex() + 1));
         }
-        write((short) ixals);
         write((byte) 0);
         write((byte) 0);
         write((byte) 0);
@@ -4037,7 +4036,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(value);
 
         // Option flags
-        write((short) 0);
+        write((short) formulaCell.options);
 
         // The reserved area
         write((int) 0x000000);
@@ -4050,7 +4049,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             this.write(fmla);
             this.writeAll();
 
-            this.writeFormulaGroup(source, row, col);
+            this.writeFormulaGroup(source, row, col, formulaCell);
 
             if (formulaCell.getValueType() == CVCell.TYPE_TEXT &&
                 formulaCell.getTextValue() != null) {
@@ -4062,7 +4061,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return isExport;
     }
 
-    private void writeFormulaGroup(SheetModel source, int row, int col)
+    private void writeFormulaGroup(SheetModel source, int row, int col, CVCell formulaCell)
         throws ConversionException {
         boolean isShared = (formulaCell.options & 8) == 8;
 
