@@ -358,17 +358,12 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return shape;
 	}
 
-	private int lastShapeId;
-
 	/**
-	 * The next id of a shape on this sheet: ids of a sheet's shapes start at (sheet number + 1)
-	 * * 1024, as the drawing records number them.
+	 * The next id of a shape on this sheet: taken from the book's drawing id map (the sheet's
+	 * cluster of 1024 ids), where the drawing writers look up the sheet's clusters and counts.
 	 */
 	public final long nextShapeId() {
-		if (lastShapeId == 0) {
-			lastShapeId = (getSheetIndex() + 1) * 1024;
-		}
-		return ++lastShapeId;
+		return allocateShapeId();
 	}
 
 	/**
