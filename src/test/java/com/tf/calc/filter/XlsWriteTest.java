@@ -8,6 +8,11 @@ import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.CellBounds2;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PrintInfo;
@@ -34,6 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -182,6 +189,35 @@ public class XlsWriteTest {
 		assertEquals(600, sheet.getRowHeight(1));
 		assertEquals(140, sheet.getColumnWidth(0));
 		assertEquals(100, sheet.getColumnWidth(7));
+	}
+
+	/**
+	 * A cell comment goes out as its shape in the sheet's drawing (MSODRAWING), an OBJ of the
+	 * note kind, its text (TXO) and the NOTE record; a protected sheet as PROTECT. POI reads the
+	 * comment back with its author and text.
+	 */
+	@Test
+	public void commentAndProtection() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Notes");
+		sheet.setCell(1, 0, Double.valueOf(3));
+		IShape box = sheet.createShape(202, true, true);
+		box.setBounds(new CellBounds2(new AnchorBounds(1, 0, 2, 0, 5, 0, 4, 0)));
+		box.setClientTextbox(new ClientTextBox("Ann:\nthree", null));
+		CalcCell note = new CalcCell((int) box.getShapeID(), 1, 0, "Ann", box);
+		box.put(IShape.OWNER_CELL, note);
+		sheet.addComment(note, true);
+		sheet.protection.setProtected(true);
+
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			assertTrue(read.getProtect());
+			HSSFComment comment = read.getCellComment(new CellAddress(1, 0));
+			assertEquals("Ann", comment.getAuthor());
+			assertEquals("Ann:\nthree", comment.getString().getString());
+		}
 	}
 
 	private File write(Workbook2 book) throws Exception {

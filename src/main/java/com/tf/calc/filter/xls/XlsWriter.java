@@ -4623,7 +4623,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeHeader((short) 236);
             write(writer.writeDgContainer(mainContainer));
 
-            MContainer container = (MContainer) mainContainer.getChild(61443);
+            MContainer container = (MContainer) mainContainer.findChild(61443);
             MRecord[] objectContainers = container.getChildren();
 
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -4648,7 +4648,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeSolver(MContainer rgobject, DrawingRecordWriter writer) throws IOException {
-        MContainer solverContainer = (MContainer) rgobject.getChild(61445);
+        MContainer solverContainer = (MContainer) rgobject.findChild(61445);
         if (solverContainer != null) {
             TempOutputStream solverStream = session.createTempOutput();
             writer.writeContainer(solverStream, solverContainer);
@@ -4797,7 +4797,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeClientTextbox(MContainer spRecordToWrite, IShape shape, DrawingRecordWriter writer) throws ConversionException {
-        MAtom opt = (MAtom) spRecordToWrite.getChild(61453);
+        MAtom opt = (MAtom) spRecordToWrite.findChild(61453);
         if (opt != null) {
             writeHeader((short) 236);
             write(writer.writeAtom(opt));
