@@ -8,6 +8,12 @@ import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvcalc.doc.CFRule;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartSheet;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds2;
@@ -39,6 +45,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFChart;
+import org.apache.poi.hssf.usermodel.HSSFConditionalFormattingRule;
+import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
+import org.apache.poi.ss.usermodel.ComparisonOperator;
 import org.apache.poi.hssf.usermodel.HSSFComment;
 import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -217,6 +227,52 @@ public class XlsWriteTest {
 			HSSFComment comment = read.getCellComment(new CellAddress(1, 0));
 			assertEquals("Ann", comment.getAuthor());
 			assertEquals("Ann:\nthree", comment.getString().getString());
+		}
+	}
+
+	/**
+	 * An embedded chart goes out as its shape, an OBJ of the chart kind and its chart substream
+	 * (CHART, a SERIES with the AI naming its values); a conditional format as CONDFMT and CF.
+	 */
+	@Test
+	public void chartAndConditionalFormat() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		for (int r = 0; r < 3; r++) {
+			sheet.setCell(r, 0, Double.valueOf(r * 4));
+		}
+		ChartDocument chart = new ChartDocument();
+		ChartSheet series = new ChartSheet(chart);
+		series.legendRecord.referenceType = 2;
+		series.legendRecord.formula = book.calcEngine.getParser().parse("=Data!$A$1:$A$3", sheet, true, true);
+		chart.seriesTable.charts.add(series);
+		CVHostControlShape host = (CVHostControlShape) sheet.createShape(201, true, true);
+		ActiveCellEdit edit = new ActiveCellEdit(sheet);
+		edit.chart = chart;
+		host.setHostControl(edit);
+		host.setBounds(new CellBounds2(new AnchorBounds(0, 0, 2, 0, 8, 0, 6, 0)));
+		sheet.addShape(host);
+		RangeGroup ranges = new RangeGroup();
+		ranges.add(new CellRange(0, 0, 2, 0));
+		sheet.cfRules.setRanges(0, ranges);
+		sheet.cfRules.add(new CFRule(0, 4, 0, 1, book.calcEngine.getParser().parse("=5", sheet, true, true), null, null), false);
+
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			HSSFChart[] charts = HSSFChart.getSheetCharts(read);
+			assertEquals(1, charts.length);
+			assertEquals(1, charts[0].getSeries().length);
+			org.apache.poi.ss.util.CellRangeAddressBase values = charts[0].getSeries()[0].getValuesCellRange();
+			assertEquals(0, values.getFirstRow());
+			assertEquals(2, values.getLastRow());
+			assertEquals(0, values.getFirstColumn());
+			HSSFSheetConditionalFormatting formats = read.getSheetConditionalFormatting();
+			assertEquals(1, formats.getNumConditionalFormattings());
+			HSSFConditionalFormattingRule rule = formats.getConditionalFormattingAt(0).getRule(0);
+			assertEquals(ComparisonOperator.GT, rule.getComparisonOperation());
+			assertEquals("5", rule.getFormula1());
 		}
 	}
 
