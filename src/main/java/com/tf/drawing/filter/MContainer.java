@@ -21,6 +21,13 @@ public class MContainer extends MRecord {
 		}
 	}
 
+	/** Puts the record among the children at the index, those from there on moving up one. */
+	public void insertChild(int index, MRecord record) {
+		if (record != null) {
+			children.add(index, record);
+		}
+	}
+
 	public MRecord getChild(int index) {
 		return (MRecord) children.get(index);
 	}
