@@ -23,11 +23,12 @@ public class ChartSaver {
 	static final int MAX_RECORD_DATA = 8224;
 
 	private final Workbook2 book;
-	private final DocumentSession session;
 
+	/**
+	 * @param session the document's session (the chart's records need nothing of it)
+	 */
 	public ChartSaver(Workbook2 book, DocumentSession session) {
 		this.book = book;
-		this.session = session;
 	}
 
 	public void save(OutputStream out, ChartDocument chart) throws ConversionException {

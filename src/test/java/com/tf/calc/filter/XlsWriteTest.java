@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFConditionalFormattingRule;
 import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
@@ -227,6 +228,12 @@ public class XlsWriteTest {
 			HSSFComment comment = read.getCellComment(new CellAddress(1, 0));
 			assertEquals("Ann", comment.getAuthor());
 			assertEquals("Ann:\nthree", comment.getString().getString());
+			// the note's box where the shape stands: its corners' cells
+			HSSFClientAnchor anchor = (HSSFClientAnchor) comment.getAnchor();
+			assertEquals(2, anchor.getCol1());
+			assertEquals(1, anchor.getRow1());
+			assertEquals(4, anchor.getCol2());
+			assertEquals(5, anchor.getRow2());
 		}
 	}
 

@@ -71,7 +71,10 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.filter.BinaryWriter;
+import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -4616,6 +4619,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (shapeList.getShapeCount() > 0) {
             // getting merged container.
             MContainer mainContainer = converter.buildShapeContainer(source);
+            addClientAnchors(mainContainer, shapeList);
 
             DrawingRecordWriter writer = new DrawingRecordWriter(session);
 
@@ -4645,6 +4649,45 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             // write solver container
             writeSolver(mainContainer, writer);
         }
+    }
+
+    /**
+     * Gives each shape of the sheet's drawing its place in cells, an OfficeArtClientAnchorSheet
+     * (0xF010: flags, then the first and last corners' column, offset, row, offset) before its
+     * client data, as every top-level shape of a sheet's drawing has; a group's in its own shape
+     * container. The containers' lengths are counted again.
+     */
+    private void addClientAnchors(MContainer mainContainer, ShapeList shapeList) {
+        MContainer shapes = (MContainer) mainContainer.findChild(61443);
+        for (int i = 1; shapes != null && i < shapes.getChildCount() && i <= shapeList.getShapeCount(); i++) {
+            MContainer sp = (MContainer) shapes.getChild(i);
+            if (sp.getType() == 61443) {
+                sp = (MContainer) sp.getChild(0);
+            }
+            ShapeBounds bounds = shapeList.getShape(i - 1).getBounds();
+            if (!(bounds instanceof CellBounds2) || sp.findChild(61456) != null) {
+                continue;
+            }
+            AnchorBounds cells = ((CellBounds2) bounds).anchor;
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            int[] values = {0, cells.firstCol, cells.firstColOffset, cells.firstRow, cells.firstRowOffset,
+                cells.lastCol, cells.lastColOffset, cells.lastRow, cells.lastRowOffset};
+            for (int v : values) {
+                data.write(v & 0xFF);
+                data.write(v >> 8 & 0xFF);
+            }
+            MsofbtAnchor anchor = (MsofbtAnchor) BinaryWriter.createRecord(61456, session);
+            anchor.m_anchor = data.toByteArray();
+            int at = sp.getChildCount();
+            for (int j = 0; j < sp.getChildCount(); j++) {
+                if (sp.getChild(j).getType() == 61457) {
+                    at = j;
+                    break;
+                }
+            }
+            sp.insertChild(at, anchor);
+        }
+        BinaryWriter.computeLength(mainContainer);
     }
 
     private void writeSolver(MContainer rgobject, DrawingRecordWriter writer) throws IOException {
