@@ -10,7 +10,7 @@ import java.util.Map;
 public class PivotPageFieldList extends PivotAxis {
 
 	/** while a book is saved: the orphan shapes standing for the page fields' drop-down buttons */
-	public List orphanShapeIndices;
+	public List<Integer> orphanShapeIndices;
 
 	private final Map<Integer, Integer> selectedItems = new HashMap<Integer, Integer>();
 
