@@ -588,9 +588,9 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         // Writes the header
         writer.writeHeader((short) 182);
 
-        // The third value of each entry comes from fieldIndexes at position i, the same list that
-        // supplies the field index.
-        List<Integer> fieldIndexes = pivotPageFieldList.fields;
+        // The third value of each entry comes from fieldIndexes at position i: the object ids of
+        // the page fields' drop-down buttons, which XlsWriter puts on the sheet for the save.
+        List<Integer> fieldIndexes = pivotPageFieldList.orphanShapeIndices;
 
         for (int i = 0; i < pivotPageFieldList.getFieldCount(); i++) {
             int fieldIndex = pivotPageFieldList.fields.get(i);

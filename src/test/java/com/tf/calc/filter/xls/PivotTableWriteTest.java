@@ -23,6 +23,9 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFCombobox;
+import org.apache.poi.hssf.usermodel.HSSFShape;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
@@ -101,6 +104,60 @@ public class PivotTableWriteTest {
 		// the data field's function (SXDI's second short) comes back as what the table sums with
 		assertEquals(PivotDataField.COUNT, back.dataFieldList.get(0).aggregation);
 		assertEquals(Double.valueOf(2), back.getValue(Collections.<Object>singletonList("East"), null, 0));
+	}
+
+	/**
+	 * A page field's drop-down button: XlsWriter puts it on the sheet for the save only (a
+	 * combo box above the table), and SXPI names it by its object id.
+	 */
+	@Test
+	public void pageFieldButton() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(2);
+		CalcSheet data = book.getSheet(0);
+		Object[][] cells = { { "Region", "Sales" }, { "East", 10d }, { "West", 5d } };
+		for (int r = 0; r < cells.length; r++) {
+			for (int c = 0; c < 2; c++) {
+				data.setCell(r, c, cells[r][c]);
+			}
+		}
+		PivotCache cache = PivotCache.fromRange(data, new CellRange(0, 0, 2, 1));
+		cache.name = "Data";
+		book.addPivotCache(cache);
+		CalcSheet target = book.getSheet(1);
+		PivotTableModel table = new PivotTableModel(cache, new CellRange(3, 1, 4, 1), target, "Sales table", true);
+		table.setAutoFormat("Data");
+		table.pageFields.addField(0);
+		table.addDataField(1, PivotDataField.SUM);
+		target.pivotTables.add(table);
+
+		File out = dir.newFile();
+		XlsWriter writer = new XlsWriter(false, DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+		assertEquals(0, target.getShapes().getShapeCount());
+
+		int objectId;
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFShape button = wb.getSheetAt(1).getDrawingPatriarch().getChildren().get(0);
+			assertTrue(button instanceof HSSFCombobox);
+			// above the table: the page field's row, its item cell
+			assertEquals(1, ((HSSFClientAnchor) button.getAnchor()).getRow1());
+			objectId = ((HSSFCombobox) button).getShapeId();
+		}
+		byte[] stream;
+		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
+			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+		}
+		int sxpi = find(stream, 182);
+		int field = (stream[sxpi + 4] & 0xFF) | (stream[sxpi + 5] & 0xFF) << 8;
+		int item = (stream[sxpi + 6] & 0xFF) | (stream[sxpi + 7] & 0xFF) << 8;
+		int button = (stream[sxpi + 8] & 0xFF) | (stream[sxpi + 9] & 0xFF) << 8;
+		assertEquals(0, field);
+		assertEquals(0x7FFD, item);
+		assertEquals(objectId, button);
 	}
 
 	/** the offset of the first record of the type, walking the records from the start */
