@@ -76,10 +76,18 @@ public class DrawingRecordWriter {
 	}
 
 	/**
-	 * A shape container whole.
+	 * A shape container: its header (with the length of all it holds) and its records, but for a
+	 * client text box at its end, which follows in a record of its own after the shape's OBJ
+	 * (writeAtom).
 	 */
 	public byte[] writeSpContainer(MContainer spContainer) {
-		return spContainer.toByteArray();
+		byte[] bytes = spContainer.toByteArray();
+		int count = spContainer.getChildCount();
+		MRecord last = count == 0 ? null : spContainer.getChild(count - 1);
+		if (last != null && last.getType() == 0xF00D) {
+			return java.util.Arrays.copyOf(bytes, bytes.length - last.toByteArray().length);
+		}
+		return bytes;
 	}
 
 	/**

@@ -235,6 +235,22 @@ public class XlsWriteTest {
 			assertEquals(4, anchor.getCol2());
 			assertEquals(5, anchor.getRow2());
 		}
+		// the sheet's MSODRAWING pieces make one drawing container, its length theirs: the note's
+		// text box record stands once, after the OBJ
+		byte[] stream;
+		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
+			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+		}
+		java.io.ByteArrayOutputStream drawing = new java.io.ByteArrayOutputStream();
+		for (int p = 0, bofs = 0; p + 4 <= stream.length; p += 4 + u16(stream, p + 2)) {
+			bofs += u16(stream, p) == 0x809 ? 1 : 0;
+			if (bofs == 2 && u16(stream, p) == 0xEC) {
+				drawing.write(stream, p + 4, u16(stream, p + 2));
+			}
+		}
+		byte[] dg = drawing.toByteArray();
+		assertEquals(0xF002, u16(dg, 2));
+		assertEquals(dg.length, 8 + u32(dg, 4));
 	}
 
 	/**
