@@ -242,12 +242,18 @@ public class XlsWriteTest {
 			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
 		}
 		java.io.ByteArrayOutputStream drawing = new java.io.ByteArrayOutputStream();
+		int obj = -1;
 		for (int p = 0, bofs = 0; p + 4 <= stream.length; p += 4 + u16(stream, p + 2)) {
 			bofs += u16(stream, p) == 0x809 ? 1 : 0;
 			if (bofs == 2 && u16(stream, p) == 0xEC) {
 				drawing.write(stream, p + 4, u16(stream, p + 2));
+			} else if (bofs == 2 && u16(stream, p) == 0x5D) {
+				obj = p + 4;
 			}
 		}
+		// the note's OBJ: ftCmo of a note (0x19), then its ftNts
+		assertEquals(0x19, u16(stream, obj + 4));
+		assertEquals(0x0D, u16(stream, obj + 22));
 		byte[] dg = drawing.toByteArray();
 		assertEquals(0xF002, u16(dg, 2));
 		assertEquals(dg.length, 8 + u32(dg, 4));

@@ -4832,6 +4832,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 write(data);
             }
         } else {
+            if (objType == 25) {
+                // ftNts: a note's GUID (none given) and shared-note flag, which [MS-XLS] wants in
+                // a note's OBJ
+                write((short) 13);
+                write((short) 22);
+                write(new byte[22]);
+            }
             write(0);
         }
 
