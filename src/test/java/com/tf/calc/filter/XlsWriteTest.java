@@ -303,6 +303,11 @@ public class XlsWriteTest {
 			assertEquals(ComparisonOperator.GT, rule.getComparisonOperation());
 			assertEquals("5", rule.getFormula1());
 		}
+		// the program's reader passes over the drawing and the chart's substream to the cells
+		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
+		assertTrue(loader.doFilter());
+		assertEquals(8, loader.getBook().getSheet(0).getNumberValue(2, 0), 0);
 	}
 
 	private File write(Workbook2 book) throws Exception {
