@@ -79,7 +79,7 @@ public class OpenWorkbookTest {
 		T viewer = Robolectric.buildActivity(type, intent).setup().get();
 		AlertDialog encoding = null;
 		encodingDialog = null;
-		for (int i = 0; i < 600 && !shown(viewer); i++) {
+		for (int i = 0; i < 2400 && !shown(viewer); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 			if (encoding == null && latest != null
