@@ -1,23 +1,21 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A shared formula (BIFF's SHRFMLA): the block of cells it covers, its tokens, relative to the
- * cell each is moved to, and the cells that use it.
+ * A shared formula as a reader meets it: the block of cells it fills, its tokens and the cell
+ * that gave them (the others take them moved by their distance from it).
  */
-public class CellValue implements FormulaGroup {
+public class CellValue extends ArrayFormulaRecord {
 
-	public final CellRange range;
 	public final byte[] formula;
-	public final List<CVCell> cells = new ArrayList<CVCell>();
+	public final int row;
+	public final int col;
 
-	public CellValue(CellRange _range, byte[] _formula) {
-		range = _range;
+	public CellValue(CellRange _range, byte[] _formula, int _row, int _col) {
+		super(_range, _formula);
 		formula = _formula;
+		row = _row;
+		col = _col;
 	}
 }

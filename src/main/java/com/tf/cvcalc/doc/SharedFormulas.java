@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.CVCell;
+import com.tf.spreadsheet.doc.CellRange;
 
 import java.util.ArrayList;
 
@@ -9,14 +10,23 @@ import java.util.ArrayList;
  */
 public class SharedFormulas extends ArrayList<CellValue> {
 
+	private final SheetModel sheet;
+
+	public SharedFormulas(SheetModel _sheet) {
+		sheet = _sheet;
+	}
+
 	/**
-	 * The shared formula the cell uses, null when it uses none.
+	 * The shared formula whose block holds the cell, null when none does.
 	 */
 	public final FormulaGroup find(CVCell _cell) {
 		for (CellValue group : this) {
-			for (CVCell cell : group.cells) {
-				if (cell == _cell) {
-					return group;
+			CellRange range = group.range;
+			for (int row = range.firstRow; row <= range.lastRow; row++) {
+				for (int col = range.firstCol; col <= range.lastCol; col++) {
+					if (sheet.getCell(row, col) == _cell) {
+						return group;
+					}
 				}
 			}
 		}

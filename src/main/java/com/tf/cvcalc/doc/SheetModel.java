@@ -25,12 +25,20 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	 * The shared formulas of the sheet. The readers give each cell its own formula, so a read
 	 * sheet has none.
 	 */
-	public final SharedFormulas sharedFormulas = new SharedFormulas();
+	public final SharedFormulas sharedFormulas = new SharedFormulas(this);
 
 	/**
 	 * The kind of sheet: 0 a worksheet, 2 a chart sheet.
 	 */
 	public byte sheetType;
+
+	/**
+	 * The area a chart sheet's chart fills: a landscape Letter page (11 x 8.5 in) in pixels at
+	 * 96 per inch.
+	 */
+	public static awt.PageSize getPageSize() {
+		return new awt.PageSize(11 * 96, 8.5 * 96);
+	}
 
 	/**
 	 * Set when the sheet's window is frozen at its split.

@@ -9,14 +9,14 @@ package com.tf.calc.doc.pivot;
 public class PivotAxisItem {
 
 	public int repeat;
-	public int type;
+	public byte type;
 	public int maxIndex;
 	public int flags;
 	public int[] values;
 
 	public PivotAxisItem(int _repeat, int _type, int _maxIndex, int _flags, int[] _values) {
 		repeat = _repeat;
-		type = _type;
+		type = (byte) _type;
 		maxIndex = _maxIndex;
 		flags = _flags;
 		values = _values;
@@ -26,34 +26,43 @@ public class PivotAxisItem {
 	 * A data line that gives its item indexes (from the repeated ones on).
 	 */
 	public final boolean isAll() {
-		return type == 0 && values != null && values.length != 0;
+		return hasIndexes() && values != null && values.length != 0;
 	}
 
 	/**
 	 * A data line without item indexes.
 	 */
 	public final boolean isMissing() {
-		return type == 0 && (values == null || values.length == 0);
-	}
-
-	/**
-	 * A blank line (item type 0x0E).
-	 */
-	public final boolean isBlank() {
-		return type == 0x0E;
+		return hasIndexes() && (values == null || values.length == 0);
 	}
 
 	/**
 	 * A subtotal or grand total line.
 	 */
 	public final boolean isTotal() {
-		return type != 0 && type != 0x0E;
+		return isTyped() || isGrand();
 	}
 
-	/**
-	 * A grand total line (flag 0x0800): the last lines of an axis.
-	 */
-	public final boolean isLast() {
-		return (flags & 0x0800) != 0;
+	/** A line of data items: it carries the item indexes of its fields. */
+	public final boolean hasIndexes() {
+		return type == 0;
+	}
+
+	/** A subtotal line (types 1-12). */
+	public final boolean isTyped() {
+		return type >= 1 && type <= 12;
+	}
+
+	public final boolean isGrand() {
+		return type == 13 || (flags & 0x0800) != 0;
+	}
+
+	public final boolean isBlank() {
+		return type == 14;
+	}
+
+	/** The line that starts a data field's block, where its name shows (multi-data name). */
+	public final boolean isFirstInGroup() {
+		return (flags & 0x01) != 0;
 	}
 }

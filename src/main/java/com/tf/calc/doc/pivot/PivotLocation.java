@@ -3,63 +3,69 @@ package com.tf.calc.doc.pivot;
 import com.tf.spreadsheet.doc.CellRange;
 
 /**
- * Where a pivot table stands on its sheet, and its areas: the header row at its top (the data
- * caption, the row fields' buttons), under it the column area (the column fields' buttons, then
- * the column items) when there are column fields, the row items down its first columns, the page
- * fields above it (PivotArea).
+ * Where a pivot table stands on its sheet, and the areas its layout takes from there: the page
+ * fields above it (one a row, in one column), then a row with the data caption and the column
+ * fields' buttons, a row for each column field's items, the row fields' buttons in the last of
+ * those rows, the row items down the left and the data to their right. An axis without line
+ * items saved shows its item combinations, and a grand total line when the table shows one
+ * (the rows' grand total line is the column grand totals' of SXVIEW, and the other way round).
  */
 public class PivotLocation {
 
 	private final CellRange range;
-	/** the table the location is of */
-	PivotTableModel table;
+	private final PivotTableModel table;
 
 	public PivotLocation(CellRange _range) {
+		this(_range, null);
+	}
+
+	public PivotLocation(CellRange _range, PivotTableModel _table) {
 		range = _range;
+		table = _table;
 	}
 
 	public final CellRange getRange() {
 		return range;
 	}
 
-	/**
-	 * The header row of the table.
-	 */
-	public final CellRange getPageRange() {
-		return new CellRange(range.firstRow, range.firstCol, range.firstRow, range.lastCol);
-	}
-
-	/**
-	 * The column fields' buttons and, in the row under them, the column items: right of the row
-	 * items.
-	 */
-	public final CellRange getColumnRange() {
-		return new CellRange(range.firstRow, firstDataColumn(), range.firstRow + 1, range.lastCol);
-	}
-
-	/**
-	 * The row items, from the first data row down.
-	 */
-	public final CellRange getRowRange() {
-		int first = range.firstRow + (table.columnAxis.getFieldCount() != 0 ? 2 : 1);
-		return new CellRange(first, range.firstCol, Math.max(first, range.lastRow), firstDataColumn() - 1);
-	}
-
-	private int firstDataColumn() {
-		return range.firstCol + Math.max(1, table.rowAxis.getFieldCount());
-	}
-
-	/**
-	 * The rows of the page fields (one each).
-	 */
-	public final int getRowCount() {
+	/** The rows the page fields take above the table. */
+	public final int getRowPageCount() {
 		return table.pageFields.getFieldCount();
 	}
 
-	/**
-	 * The columns of the page fields: all stand in one.
-	 */
-	public final int getColCount() {
+	/** The columns the page fields take: one when there are any. */
+	public final int getColPageCount() {
 		return table.pageFields.getFieldCount() == 0 ? 0 : 1;
+	}
+
+	/** The data area: right of the row items, below the column items. */
+	public final CellRange getDataRange() {
+		int firstRow = range.firstRow + 1 + table.columnAxis.getFieldCount();
+		int firstCol = range.firstCol + table.rowAxis.getFieldCount();
+		return new CellRange(firstRow, firstCol, firstRow + lineCount(table.rowAxis, 0) - 1,
+				firstCol + lineCount(table.columnAxis, 1) - 1);
+	}
+
+	/** The column header: the caption row and the column items' rows, above the data. */
+	public final CellRange getColHeader() {
+		CellRange data = getDataRange();
+		return new CellRange(range.firstRow, data.firstCol, data.firstRow - 1, data.lastCol);
+	}
+
+	/** The row header: the row fields' buttons and the row items, left of the data. */
+	public final CellRange getRowHeader() {
+		CellRange data = getDataRange();
+		return new CellRange(data.firstRow - 1, range.firstCol, data.lastRow, Math.max(range.firstCol, data.firstCol - 1));
+	}
+
+	private int lineCount(PivotLineItemList _axis, int _which) {
+		if (_axis.getItems().size() != 0) {
+			return _axis.getItems().size();
+		}
+		if (_axis.getFieldCount() == 0) {
+			return Math.max(1, _which == 1 ? table.dataFieldList.size() : 1);
+		}
+		boolean total = _which == 0 ? table.options.isColGrandTotals() : table.options.isRowGrandTotals();
+		return (_which == 0 ? table.getRowItems() : table.getColumnItems()).size() + (total ? 1 : 0);
 	}
 }

@@ -88,9 +88,6 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
                     if(item.isHidden()){
                         pField.hasHiddenItems = true;
                     }
-                }else{
-                    // an item given only by its type (a subtotal)
-                    pField.addTypedItem(item.flags);
                 }
             }
             // SXVDEX Field Extended Info
@@ -223,7 +220,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         reader.readShort(); // unused short
         int groupCount = reader.readShort();
         fieldItemCount = reader.readShort();
-        pField.groupCount = (short)groupCount;
+        pField.subtotals = groupCount;
         
         int fieldNameLen = reader.readShort();
         if(fieldNameLen != 0xFFFF){

@@ -14,7 +14,7 @@ import com.tf.calc.doc.pivot.PivotItem2;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.doc.pivot.PivotTableOptions;
 import com.tf.calc.doc.pivot.PivotLineItemList;
-import com.tf.calc.doc.pivot.PivotLineItemList;
+import com.tf.calc.doc.pivot.PivotColumnAxis;
 import com.tf.calc.doc.pivot.PivotDataField;
 import com.tf.calc.doc.pivot.PivotSourceInfo;
 import com.tf.calc.doc.pivot.PivotCacheSource;
@@ -84,7 +84,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             if (index != -2) {
                 // A field index listed on more than one axis keeps the state of the last call, so
                 // the order of the updateState calls decides precedence.
-                pt.getField(index).axis = convertToState(fieldState);
+                pt.getField(index).setAxisState(convertToState(fieldState));
             }
         }
     }
@@ -140,7 +140,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                 }
 
                 // Items given only by their type
-                byte[] hiddenItems = pivotField.getItemIndexes();
+                byte[] hiddenItems = pivotField.getHiddenItems();
 
                 // These type-only items follow the real items, matching the count added to cSub in
                 // writeSxvd.
@@ -154,7 +154,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         }
 
         PivotLineItemList rowAxis = model.rowAxis;
-        PivotLineItemList colAxis = model.columnAxis;
+        PivotColumnAxis colAxis = model.columnAxis;
 
         // SxIvd
         writeSxivd(rowAxis);
@@ -231,8 +231,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         PivotLocation location = model.location;
         CellRange range = location.getRange();
-        CellRange rowRange = location.getRowRange();
-        PivotLineItemList colAxis = model.columnAxis;
+        CellRange rowRange = location.getRowHeader();
+        PivotColumnAxis colAxis = model.columnAxis;
         PivotLineItemList rowAxis = model.rowAxis;
         int rwFirstData = 0;
 
@@ -240,12 +240,12 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         // below the page area, else the top of the row area.
         if (colAxis.getFieldCount() != 0) {
             //// there is a column
-            rwFirstData = location.getColumnRange().firstRow + 1;
+            rwFirstData = location.getColHeader().firstRow + 1;
         } else if (rowAxis.getFieldCount() != 0) {
             //// there is a row
-            rwFirstData = location.getPageRange().firstRow + 1;
+            rwFirstData = location.getColHeader().firstRow + 1;
         } else {
-            rwFirstData = location.getRowRange().firstRow;
+            rwFirstData = location.getRowHeader().firstRow;
         }
 
         writer.writeShort(range.firstRow);
@@ -276,7 +276,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(1);
 
         String name = model.name;
-        String caption = model.getCaption();
+        String caption = model.getDataCaption();
 
         // Both lengths precede both strings, so name and caption must not be null here.
         writer.writeShort(name.length());
@@ -298,14 +298,14 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeHeader((short) 177);
 
         writer.writeShort(pivotField.axis);
-        writer.writeShort(pivotField.getItemIndexes().length);
-        writer.writeShort(pivotField.groupCount);
+        writer.writeShort(pivotField.getHiddenItems().length);
+        writer.writeShort(pivotField.subtotals);
         // When a field has no items the count is 0 even if type-only items exist; otherwise those
         // items are added, e.g. 5 items plus 2 type-only gives 7.
         int cSub = pivotField.items == null ? 0 : pivotField.items.size();
 
         if (cSub != 0) {
-            cSub += pivotField.getItemIndexes().length;
+            cSub += pivotField.getHiddenItems().length;
         }
 
         writer.writeShort(cSub);
@@ -498,7 +498,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                 byte fieldIndex = (byte) liItemRec.type;
                 short repeat = (short) liItemRec.repeat;
                 // a last item that does not follow another last item
-                boolean isFirstLast = !isAtTotal && liItemRec.isLast();
+                boolean isFirstLast = !isAtTotal && liItemRec.isGrand();
                 if (isFirstLast) {
                     repeat = 0;
                 }
@@ -542,7 +542,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                         }
                     } else if (liItemRec.isTotal()) {
                         // total
-                        if (liItemRec.isLast()) {
+                        if (liItemRec.isGrand()) {
                             // last item value is a first value of columns.
                             if (j == fieldSize - 1) {
                             	// For a leading total only the last slot carries a real value,
@@ -569,7 +569,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                 }
                 // Tracks whether this item was last so a following last item is not treated as the
                 // first of its run.
-                isAtTotal = liItemRec.isLast();
+                isAtTotal = liItemRec.isGrand();
             }
 
             // All items are buffered first and written as one record, so a list too large for one
@@ -632,8 +632,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(0);
 
         PivotLocation location = pivot.location;
-        writer.writeShort(location.getRowCount());
-        writer.writeShort(location.getColCount());
+        writer.writeShort(location.getRowPageCount());
+        writer.writeShort(location.getColPageCount());
         writer.writeShort(option.pivotStreamId);
         writer.writeShort(option.rowHeaderItems);
         writer.writeShort(error == null ? -1 : error.length());

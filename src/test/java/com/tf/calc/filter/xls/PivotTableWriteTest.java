@@ -94,7 +94,7 @@ public class PivotTableWriteTest {
 		PivotTableModel back = sheetReader.getPtModel();
 		assertNotNull(back);
 		assertEquals("Sales table", back.name);
-		assertEquals("Data", back.getCaption());
+		assertEquals("Data", back.getDataCaption());
 		assertEquals(new CellRange(2, 1, 5, 2).toString(), back.location.getRange().toString());
 		assertEquals(2, back.getFieldCount());
 		assertEquals(Collections.singletonList(Integer.valueOf(0)), back.rowAxis.fields);
