@@ -24,10 +24,81 @@ public class ChartDocument extends ChartElement {
     public ChartLegend legend;
     /** The data table drawn under its plot, or null. */
     public DataTable dataTable;
+    /** The data it keeps for itself (its own table), or null: its series refer to cells. */
+    public DataSheet dataSheet;
+    /** The area the whole chart is drawn in, or null. */
+    public ChartFrame chartFrame;
+    /** The drawing container whose theme its shapes' colours resolve in, or null. */
+    public com.tf.drawing.Cluster drawingContainer;
 
     public ChartDocument() {
         super(null);
         document = this;
+    }
+
+    /**
+     * The chart's own title (its text linked to the chart, link type 1), or null.
+     */
+    public ChartTitle getTitle() {
+        for (int i = 0; i < seriesTable.decorations.size(); i++) {
+            ChartTitle title = (ChartTitle) seriesTable.decorations.get(i);
+            if (title.link.linkType == 1) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes the text the chart's own title, in place of one it had.
+     */
+    public void setTitle(ChartTitle title) {
+        ChartTitle old = getTitle();
+        if (old != null) {
+            seriesTable.decorations.remove(old);
+        }
+        title.link.linkType = 1;
+        seriesTable.decorations.add(title);
+    }
+
+    /**
+     * The chart's legend, made (not shown) when it has none.
+     */
+    public ChartLegend getLegend() {
+        if (legend == null) {
+            legend = new ChartLegend(this);
+            legend.format.visible = false;
+        }
+        return legend;
+    }
+
+    /**
+     * Adds the series' data sheet, numbering its formats by its place among the chart's series; a
+     * sheet of error bars (gridInfo) is kept with the series it belongs to instead.
+     */
+    public void addSeries(ChartSheet sheet) {
+        if (sheet.gridInfo != null) {
+            seriesTable.boundCharts.add(sheet);
+            return;
+        }
+        if (sheet.plotLayout != null) {
+            sheet.plotLayout.setChartIndex((short) seriesTable.charts.size());
+        }
+        seriesTable.charts.add(sheet);
+    }
+
+    /**
+     * The data label of the series at the index (its label for all its points), or null.
+     */
+    public ChartTitle getSeriesLabel(int chartIndex) {
+        return com.tf.cvchart.doc.util.ChartLabelUtil.findLabel(this, chartIndex, -1);
+    }
+
+    /**
+     * Adds a trend line's data sheet, kept with the series it derives from.
+     */
+    public void addTrendLine(ChartSheet trendLine) {
+        seriesTable.linkedCharts.add(trendLine);
     }
 
     public ChartGroup getGroup(int index) {

@@ -10,6 +10,12 @@ public class ChartFormat extends ChartElement {
     public ChartComponent plotArea;
     public boolean varyColors;
     public boolean flipped;
+    /** Its place in the order the chart's series groups are drawn in (and numbered). */
+    public short drawingOrder;
+
+    public void setVaryColors(boolean varyColors) {
+        this.varyColors = varyColors;
+    }
 
     public ChartFormat(ChartDocument document) {
         super(document);
@@ -29,6 +35,7 @@ public class ChartFormat extends ChartElement {
         result.groupType = groupType;
         result.varyColors = varyColors;
         result.flipped = flipped;
+        result.drawingOrder = drawingOrder;
         if (plotArea != null) {
             result.plotArea = (ChartComponent) plotArea.clone();
         }

@@ -1,5 +1,6 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.AxisParentRecord;
 import com.tf.cvchart.doc.rec.GapDepthRecord;
 import com.tf.cvchart.doc.rec.PositionRecord;
 
@@ -16,9 +17,48 @@ public class ChartGroup extends ChartElement {
     public PositionRecord pos;
     /** The depth between its series' rows when drawn in three dimensions, or null: the default. */
     public GapDepthRecord gapDepth;
+    /** Its axes by type (0 category or x, 1 value or y, 2 series or z; null: none). */
+    public final ChartRecordGroup[] axes = new ChartRecordGroup[3];
+    /** The frame of its plot area (null: none of its own). */
+    public PlotAreaFrame plotArea;
+    /** Its axis group record: its index among the chart's axis groups. */
+    public AxisParentRecord records = new AxisParentRecord();
 
     public ChartGroup(ChartDocument document) {
         super(document);
+    }
+
+    public ChartRecordGroup getAxis(byte type) {
+        return axes[type];
+    }
+
+    public void setAxis(byte type, ChartRecordGroup axis) {
+        axes[type] = axis;
+    }
+
+    /**
+     * Gives the axis of the type (0 category, 1 value, 2 series) its title: the chart's text linked
+     * to that axis (link type 3, 2 or 7), in place of one the axis had.
+     */
+    public void setAxisTitle(byte type, ChartTitle title) {
+        short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
+        title.link.linkType = linkType;
+        java.util.ArrayList titles = document.seriesTable.decorations;
+        for (int i = titles.size() - 1; i >= 0; i--) {
+            if (((ChartTitle) titles.get(i)).link.linkType == linkType) {
+                titles.remove(i);
+            }
+        }
+        titles.add(title);
+    }
+
+    /**
+     * Adds the series group, drawn on this group's axes.
+     */
+    public void addSeries(ChartSeries series) {
+        seriesList.add(series);
+        int index = document.chartGroups.indexOf(this);
+        series.axisIndex = index < 0 ? 0 : index;
     }
 
     public ChartSeries getSeries(int index) {
@@ -58,6 +98,13 @@ public class ChartGroup extends ChartElement {
         if (gapDepth != null) {
             result.gapDepth = (GapDepthRecord) gapDepth.clone();
         }
+        for (int i = 0; i < axes.length; i++) {
+            if (axes[i] != null) {
+                result.axes[i] = (ChartRecordGroup) axes[i].cloneFor(document);
+            }
+        }
+        result.plotArea = plotArea;
+        result.records = (AxisParentRecord) records.clone();
         return result;
     }
 }

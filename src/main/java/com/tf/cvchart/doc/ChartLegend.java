@@ -15,10 +15,27 @@ public class ChartLegend extends ChartElement {
     public LegendInfoRecord format = new LegendInfoRecord();
     /** Where the legend stands when placed by hand (position type 7). */
     public PositionRecord position = new PositionRecord();
+    /** Whether it may stand over the plot area, and whether it is placed automatically. */
+    public boolean overlay;
+    public boolean autoLayout = true;
+    /** The spacing of its entries (0 close, 1 medium, 2 open). */
+    public short spacing = 1;
 
     public ChartLegend(ChartDocument document) {
         super(document);
         title = new ChartTitle(document);
+    }
+
+    public void setVisible(boolean visible) {
+        format.visible = visible;
+    }
+
+    public void setOverlay(boolean overlay) {
+        this.overlay = overlay;
+    }
+
+    public void setAutoLayout(boolean autoLayout) {
+        this.autoLayout = autoLayout;
     }
 
     @Override
@@ -30,6 +47,9 @@ public class ChartLegend extends ChartElement {
         }
         result.format = (LegendInfoRecord) format.clone();
         result.position = (PositionRecord) position.clone();
+        result.overlay = overlay;
+        result.autoLayout = autoLayout;
+        result.spacing = spacing;
         return result;
     }
 }

@@ -1,7 +1,9 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.Chart3DRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.charttype.BarRec;
+import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.SurfaceChartTypeRecord;
 
@@ -37,13 +39,57 @@ public class ChartSeries extends ChartElement {
     public PlotAreaFrame hiLowLines;
     /** Its chart type's own record (a line group's LineChartTypeRecord, a surface group's SurfaceChartTypeRecord), or null. */
     public Object chartTypeRecord;
+    /** The axis group it is drawn on (0 primary, 1 secondary): its chart group's place. */
+    public int axisIndex;
+    /** How it is drawn in three dimensions (null: flat, or the defaults). */
+    public Chart3DRecord threeDRecord;
 
     public ChartSeries(ChartDocument document) {
         super(document);
+        format = new ChartFormat(document);
     }
 
+    /**
+     * Makes it a series group of the record's chart type: its type number, its stacking, a bar
+     * group's bar format the record; null (a type the model has no record for) leaves it as it is.
+     */
+    public void setChartType(ChartTypeRecord record) {
+        if (record == null) {
+            return;
+        }
+        chartTypeRecord = record;
+        chartType = record.getChartType();
+        stacked = record.isStacked();
+        if (record instanceof BarRec) {
+            barFormat = (BarRec) record;
+        }
+        if (format == null) {
+            format = new ChartFormat(document);
+        }
+        if (defaultFormat == null) {
+            defaultFormat = new SeriesFormat(document);
+        }
+    }
+
+    /**
+     * Stacked when made so, or when its chart type's record says it is.
+     */
     public boolean isStacked() {
-        return stacked;
+        return stacked || chartTypeRecord instanceof ChartTypeRecord && ((ChartTypeRecord) chartTypeRecord).isStacked();
+    }
+
+    /**
+     * Whether its 3-D series stand side by side rather than one behind the other.
+     */
+    public boolean isClustered() {
+        return threeDRecord != null && threeDRecord.clustered;
+    }
+
+    /**
+     * Whether its pie slices stand out from the centre.
+     */
+    public boolean isExploded() {
+        return defaultFormat != null && defaultFormat.pieOffsetRecord != null && defaultFormat.pieOffsetRecord.offset > 0;
     }
 
     public boolean isReversed() {
@@ -58,7 +104,7 @@ public class ChartSeries extends ChartElement {
      * Whether its categories run up the side (bars), its series then listed bottom up.
      */
     public boolean isVertical() {
-        return format != null && format.isFlipped();
+        return format != null && format.isFlipped() || chartTypeRecord instanceof BarRec && ((BarRec) chartTypeRecord).flags == 2;
     }
 
     /**
@@ -124,6 +170,10 @@ public class ChartSeries extends ChartElement {
         result.textProps = (ChartTextRecord) textProps.clone();
         result.migrated = migrated;
         result.threeDimensional = threeDimensional;
+        result.axisIndex = axisIndex;
+        if (threeDRecord != null) {
+            result.threeDRecord = (Chart3DRecord) threeDRecord.clone();
+        }
         result.upDownBar = upDownBar;
         result.downBar = downBar;
         result.dropLines = dropLines;
@@ -132,6 +182,10 @@ public class ChartSeries extends ChartElement {
             result.chartTypeRecord = ((LineChartTypeRecord) chartTypeRecord).clone();
         } else if (chartTypeRecord instanceof SurfaceChartTypeRecord) {
             result.chartTypeRecord = ((SurfaceChartTypeRecord) chartTypeRecord).clone();
+        } else if (chartTypeRecord == barFormat) {
+            result.chartTypeRecord = result.barFormat;
+        } else if (chartTypeRecord instanceof ChartTypeRecord) {
+            result.chartTypeRecord = ((ChartTypeRecord) chartTypeRecord).clone();
         }
         if (defaultFormat != null) {
             result.defaultFormat = (SeriesFormat) defaultFormat.cloneFor(document);

@@ -6,6 +6,7 @@ import com.tf.cvchart.doc.rec.ChartLayoutRecord;
 import com.tf.cvchart.doc.rec.DataInfoRecord;
 import com.tf.cvchart.doc.rec.ValueFormatRecord;
 import com.tf.cvchart.doc.rec.GridInfoRecord;
+import com.tf.cvchart.doc.rec.LabelModeRecord;
 import com.tf.cvchart.doc.rec.LegendInfoRecord;
 import com.tf.cvchart.doc.rec.SheetPropertiesRecord;
 
@@ -42,6 +43,8 @@ public final class ChartSheet extends ChartElement {
     public ValueFormatRecord labelFormat = new ValueFormatRecord();
     /** The series this one derives from (a trend line's), null for a series of its own. */
     public ChartSheet link;
+    /** A trend line's kind (null: a series of its own). */
+    public LabelModeRecord trendMode;
     
     /**
      * Searched by textRecord.id, where again the first match wins.
@@ -171,6 +174,9 @@ public final class ChartSheet extends ChartElement {
         }
         if (gridInfo != null) {
             result.gridInfo = (GridInfoRecord) this.gridInfo.clone();
+        }
+        if (trendMode != null) {
+            result.trendMode = (LabelModeRecord) trendMode.clone();
         }
         if (legendInfo != null) {
             result.legendInfo = (LegendInfoRecord) this.legendInfo.clone();

@@ -3,6 +3,7 @@ package com.tf.cvchart.doc;
 import com.tf.cvchart.doc.rec.ChartCategories;
 
 import com.tf.cvchart.doc.rec.ChartFontRecord;
+import com.tf.cvchart.doc.rec.ChartLayoutRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.spreadsheet.doc.text.ShortPair;
@@ -21,9 +22,20 @@ public class ChartTitle extends ChartElement {
     public PlotAreaFrame frame;
     /** Where a data label's text comes from (null: none), and its number format. */
     public ChartCategories categories;
+    /** How it is placed (null: automatically). */
+    public ChartLayoutRecord layout;
+    /** For a default text, which texts it is for (2 all texts, 3 data labels). */
+    public short defaultId;
+    /** For a data label, the text standing between the parts it shows (null: the default). */
+    public String separator;
 
     public ChartTitle(ChartDocument document) {
         super(document);
+    }
+
+    public ChartTitle(ChartDocument document, ChartTextRecord textFormat) {
+        super(document);
+        this.textFormat = textFormat;
     }
 
     public boolean isInChart(int chartIndex) {
@@ -74,6 +86,11 @@ public class ChartTitle extends ChartElement {
             result.textFormat = (ChartTextRecord) textFormat.clone();
         }
         result.frame = frame;
+        result.defaultId = defaultId;
+        result.separator = separator;
+        if (layout != null) {
+            result.layout = (ChartLayoutRecord) layout.clone();
+        }
         if (categories != null) {
             result.categories = (ChartCategories) categories.clone();
         }

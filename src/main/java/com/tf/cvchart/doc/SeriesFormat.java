@@ -3,7 +3,11 @@ package com.tf.cvchart.doc;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
+import com.tf.cvchart.doc.rec.ChartPictureRecord;
+import com.tf.cvchart.doc.rec.PieOffsetRecord;
+import com.tf.cvchart.doc.rec.PositionRecord;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
+import com.tf.cvchart.doc.rec.SeriesShapeRecord;
 import com.tf.cvchart.doc.rec.SeriesRecord;
 
 /**
@@ -19,6 +23,14 @@ public class SeriesFormat extends ChartElement {
     public ChartShapeRecord shapeFormat;
     /** Whether its line is drawn as a smooth curve (null: not smoothed). */
     public Smoothing smoothing;
+    /** The shape of its bars when drawn in three dimensions. */
+    public SeriesShapeRecord barShape = new SeriesShapeRecord();
+    /** How far its pie slices stand out (null: not at all). */
+    public PieOffsetRecord pieOffsetRecord;
+    /** The picture its area is filled with, where its shape's fill is a picture. */
+    public ChartPictureRecord picture;
+    /** Where it stands when placed by hand (null: automatically). */
+    public PositionRecord position;
 
     public SeriesFormat(ChartDocument document) {
         super(document);
@@ -53,17 +65,42 @@ public class SeriesFormat extends ChartElement {
             result.shapeFormat = (ChartShapeRecord) shapeFormat.clone();
         }
         result.smoothing = smoothing;
+        if (barShape != null) {
+            result.barShape = (SeriesShapeRecord) barShape.clone();
+        }
+        if (picture != null) {
+            result.picture = (ChartPictureRecord) picture.clone();
+        }
+        if (position != null) {
+            result.position = (PositionRecord) position.clone();
+        }
+        if (pieOffsetRecord != null) {
+            result.pieOffsetRecord = (PieOffsetRecord) pieOffsetRecord.clone();
+        }
         return result;
     }
 
     /**
      * A series line's smoothing.
      */
-    public static class Smoothing {
+    public static class Smoothing implements Cloneable {
         public boolean enabled;
 
         public boolean isEnabled() {
             return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        @Override
+        public Object clone() {
+            try {
+                return super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new InternalError(e.toString());
+            }
         }
     }
 }

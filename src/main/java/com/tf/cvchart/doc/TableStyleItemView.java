@@ -13,6 +13,11 @@ public class TableStyleItemView extends ChartElement {
         super(document);
     }
 
+    public TableStyleItemView(ChartDocument document, ChartStringRecord textRecord) {
+        super(document);
+        this.textRecord = textRecord;
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         TableStyleItemView result = new TableStyleItemView(document);

@@ -21,6 +21,11 @@ public class ChartBoundsRecord implements Cloneable {
     public ChartBoundsRecord() {
     }
 
+    public ChartBoundsRecord(int markerType, boolean auto) {
+        this.markerType = markerType;
+        this.auto = auto;
+    }
+
     public boolean hasForeSchemeColor() {
         return foreSchemeColor != null;
     }

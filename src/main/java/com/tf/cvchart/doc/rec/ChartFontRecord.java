@@ -7,6 +7,13 @@ public class ChartFontRecord implements Cloneable {
     public short fontIndex;
     public boolean autoScale = true;
 
+    public ChartFontRecord() {
+    }
+
+    public ChartFontRecord(short fontIndex) {
+        this.fontIndex = fontIndex;
+    }
+
     @Override
     public Object clone() {
         try {

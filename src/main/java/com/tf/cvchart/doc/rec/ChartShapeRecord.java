@@ -9,6 +9,9 @@ import com.tf.drawing.IShape;
 public class ChartShapeRecord implements Cloneable {
     public IShape shape;
 
+    public ChartShapeRecord() {
+    }
+
     public ChartShapeRecord(IShape shape) {
         this.shape = shape;
     }

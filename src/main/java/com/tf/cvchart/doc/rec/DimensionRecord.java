@@ -1,10 +1,18 @@
 package com.tf.cvchart.doc.rec;
 
 /**
- * The 3-D depth of a chart group and where the category axis crosses (the category number).
+ * Where the other axis crosses a category axis: automatically (categoryCrossing: at its start
+ * or end, as its scale says) or at the category its scale gives.
  */
 public class DimensionRecord implements Cloneable {
-    public short categoryCrossing = 1;
+    public boolean categoryCrossing = true;
+
+    public DimensionRecord() {
+    }
+
+    public DimensionRecord(boolean categoryCrossing) {
+        this.categoryCrossing = categoryCrossing;
+    }
 
     @Override
     public Object clone() {

@@ -7,6 +7,8 @@ package com.tf.cvchart.doc.rec;
 public class LabelModeRecord implements Cloneable {
     public byte mode;
     public short parameter = 1;
+    /** Whether its equation is shown beside it. */
+    public boolean showEquation;
 
     public LabelModeRecord() {
     }

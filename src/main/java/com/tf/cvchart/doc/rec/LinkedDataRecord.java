@@ -8,6 +8,15 @@ public class LinkedDataRecord implements Cloneable {
     public short chartIndex;
     public short itemIndex = -1;
 
+    public LinkedDataRecord() {
+    }
+
+    public LinkedDataRecord(short linkType, short chartIndex, short itemIndex) {
+        this.linkType = linkType;
+        this.chartIndex = chartIndex;
+        this.itemIndex = itemIndex;
+    }
+
     @Override
     public Object clone() {
         try {

@@ -10,7 +10,17 @@ public class PlotAreaFormat implements Cloneable {
     public short pattern = 1;
     public boolean auto = true;
 
+    /** The fill's colour as RGB, where the file gives one instead of a palette colour. */
+    public int fill = -1;
+
     public PlotAreaFormat() {
+    }
+
+    /**
+     * An area filled automatically, solid, in the default colours.
+     */
+    public static PlotAreaFormat createDefault() {
+        return new PlotAreaFormat();
     }
 
     /** Whether the area takes its colour automatically (from the series' place in the palette). */

@@ -22,6 +22,14 @@ public class PlotAreaRecord implements Cloneable {
     public PlotAreaRecord() {
     }
 
+    public PlotAreaRecord(boolean auto) {
+        this.auto = auto;
+    }
+
+    public PlotAreaRecord(short style) {
+        this.style = style;
+    }
+
     /**
      * Back to the automatic line.
      */

@@ -1,12 +1,22 @@
 package com.tf.cvchart.doc.rec;
 
 /**
- * Which of a chart group's series are plotted: the first and last index and their count.
+ * An axis' tick marks: major and minor (0 none, 1 inside, 2 outside, 3 across), and where its
+ * labels stand (0 none, 1 low, 2 high, 3 next to the axis).
  */
 public class SeriesInfoRecord implements Cloneable {
-    public int firstIndex;
-    public int lastIndex;
-    public int count;
+    public byte majorTickType = 2;
+    public byte minorTickType;
+    public byte labelPosition = 3;
+
+    public SeriesInfoRecord() {
+    }
+
+    public SeriesInfoRecord(byte majorTickType, byte minorTickType, byte labelPosition) {
+        this.majorTickType = majorTickType;
+        this.minorTickType = minorTickType;
+        this.labelPosition = labelPosition;
+    }
 
     @Override
     public Object clone() {

@@ -11,6 +11,9 @@ public class SheetPropertiesRecord implements Cloneable {
     public int bubbleCount;
     public short seriesCycle;
     public short type;
+    /** How many points its last styled data point stands for (the points that repeat its style). */
+    public short repeatCount;
+    public short repeatLength;
 
     @Override
     public Object clone() {

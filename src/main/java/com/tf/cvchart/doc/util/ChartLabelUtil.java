@@ -1,13 +1,27 @@
 package com.tf.cvchart.doc.util;
 
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.PlotAreaFrame;
+import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.rec.AxisInfoRecord;
+import com.tf.cvchart.doc.rec.ChartBoundsRecord;
+import com.tf.cvchart.doc.rec.PlotAreaRecord;
+import com.tf.drawing.Cluster;
+import com.tf.drawing.MSOColor;
+import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.cvchart.doc.rec.ChartFontRecord;
+import com.tf.cvchart.doc.rec.LabelModeRecord;
+import com.tf.cvchart.doc.rec.LegendInfoRecord;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.spreadsheet.doc.Workbook2;
 
 /**
- * The texts of a chart's titles and labels.
+ * The texts of a chart's titles and labels, and the parts a chart reader makes: data labels,
+ * default texts, frames, series formats, the legend's place, trend lines.
  */
 public final class ChartLabelUtil {
 
@@ -30,5 +44,159 @@ public final class ChartLabelUtil {
             }
         }
         return "";
+    }
+
+    /**
+     * The data label of the series' point (-1: of all its points), or null.
+     */
+    public static ChartTitle findLabel(ChartDocument chart, int chartIndex, int pointIndex) {
+        for (int i = 0; i < chart.seriesTable.decorations.size(); i++) {
+            ChartTitle title = (ChartTitle) chart.seriesTable.decorations.get(i);
+            if (title.link.linkType == 4 && title.isAt(chartIndex, pointIndex)) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    private static ChartTitle makeLabel(ChartDocument chart, int chartIndex, int pointIndex) {
+        ChartTitle label = findLabel(chart, chartIndex, pointIndex);
+        if (label == null) {
+            label = new ChartTitle(chart);
+            label.link = new LinkedDataRecord((short) 4, (short) chartIndex, (short) pointIndex);
+            chart.seriesTable.decorations.add(label);
+        }
+        return label;
+    }
+
+    /**
+     * Makes the data label of the series' point (-1: of all its points) show the part (0 the series
+     * name, 1 the value, 2 the category, 3 the bubble size, 4 the percentage), or stop showing it;
+     * a label that shows nothing any more is removed.
+     */
+    private static void setShow(ChartDocument chart, int chartIndex, int pointIndex, byte part, boolean show) {
+        if (show) {
+            makeLabel(chart, chartIndex, pointIndex).categories = new ChartCategories(part);
+        } else {
+            ChartTitle label = findLabel(chart, chartIndex, pointIndex);
+            if (label != null && label.categories != null && label.categories.type == part) {
+                chart.seriesTable.decorations.remove(label);
+            }
+        }
+    }
+
+    public static void setShowText(ChartDocument chart, int chartIndex, int pointIndex, boolean show) {
+        setShow(chart, chartIndex, pointIndex, (byte) 2, show);
+    }
+
+    public static void setShowValue(ChartDocument chart, int chartIndex, int pointIndex, boolean show) {
+        setShow(chart, chartIndex, pointIndex, (byte) 1, show);
+    }
+
+    public static void setShowBubbleSize(ChartDocument chart, int chartIndex, int pointIndex, boolean show) {
+        setShow(chart, chartIndex, pointIndex, (byte) 3, show);
+    }
+
+    public static void setShowPercentage(ChartDocument chart, int chartIndex, int pointIndex, boolean show) {
+        setShow(chart, chartIndex, pointIndex, (byte) 4, show);
+    }
+
+    /**
+     * Whether the series' data label (when it has one) shows its legend key.
+     */
+    public static void setShowSymbol(ChartDocument chart, int chartIndex, int pointIndex, boolean show) {
+        ChartTitle label = findLabel(chart, chartIndex, pointIndex);
+        if (label != null) {
+            label.textFormat.showKey = show;
+        }
+    }
+
+    /**
+     * The text between the parts the series' data label (when it has one) shows.
+     */
+    public static void setSeparator(ChartDocument chart, int chartIndex, int pointIndex, String separator) {
+        ChartTitle label = findLabel(chart, chartIndex, pointIndex);
+        if (label != null) {
+            label.separator = separator;
+        }
+    }
+
+    /**
+     * Draws the line in the colour (resolved in the container's theme): the palette's nearest.
+     */
+    public static void applyLineColor(PlotAreaRecord line, MSOColor color, ColorPalette palette, Cluster container) {
+        line.color = palette.findNearestIndex(color.resolveAwtColor(container, 255));
+        line.auto = false;
+    }
+
+    /**
+     * Draws the marker's border (fore) or its interior in the colour: the palette's nearest.
+     */
+    public static void applyBoundsColor(ChartBoundsRecord marker, MSOColor color, ColorPalette palette, Cluster container,
+            boolean fore) {
+        byte index = palette.findNearestIndex(color.resolveAwtColor(container, 255));
+        if (fore) {
+            marker.foreColor = index;
+        } else {
+            marker.backColor = index;
+        }
+        marker.auto = false;
+    }
+
+    /**
+     * A frame with an automatic area and line of its own.
+     */
+    public static PlotAreaFrame createPlotAreaFrame(ChartDocument chart) {
+        return new PlotAreaFrame(chart);
+    }
+
+    /**
+     * A default text of the chart (id 2 all its texts, 3 its data labels) in the chart's font,
+     * centred.
+     */
+    public static ChartTitle createDefaultText(ChartDocument chart, short id) {
+        ChartTitle text = new ChartTitle(chart);
+        text.defaultId = id;
+        text.font = new ChartFontRecord();
+        return text;
+    }
+
+    /**
+     * The format of a series' point (pointIndex -1: of the whole series) in the chart's series at
+     * the index, all its parts automatic.
+     */
+    public static SeriesFormat createSeriesFormat(ChartDocument chart, short chartIndex, short pointIndex) {
+        SeriesFormat format = new SeriesFormat(chart);
+        format.setChartIndex(chartIndex);
+        format.seriesRecord.index = pointIndex;
+        format.seriesRecord.rows = chartIndex;
+        return format;
+    }
+
+    /**
+     * The legend's place (0 bottom, 1 corner, 2 top, 3 right, 4 left), shown.
+     */
+    public static LegendInfoRecord create(ChartDocument chart, byte position) {
+        LegendInfoRecord format = new LegendInfoRecord();
+        format.markerType = position;
+        format.visible = true;
+        return format;
+    }
+
+    /**
+     * A trend line of the series at the index: a data sheet of its own, linked to that series
+     * (one-based, as its axis info keeps it), of the kind (0 polynomial, 1 exponential, 2
+     * logarithmic, 3 power, 4 moving average; as LabelModeRecord numbers them).
+     */
+    public static ChartSheet createFormat(ChartDocument chart, short seriesIndex, byte trendType) {
+        ChartSheet trend = new ChartSheet(chart);
+        trend.link = chart.getSheet(seriesIndex);
+        trend.axisInfo = new AxisInfoRecord();
+        trend.axisInfo.axisIndex = (short) (seriesIndex + 1);
+        trend.axisInfo.seriesIndex = seriesIndex;
+        trend.trendMode = new LabelModeRecord();
+        trend.trendMode.mode = trendType;
+        trend.plotLayout = createSeriesFormat(chart, seriesIndex, (short) -1);
+        return trend;
     }
 }

@@ -4,9 +4,7 @@ package com.tf.cvchart.doc.rec.charttype;
  * A line group's kind: its lines drawn each from the axis (standard), stacked on the ones
  * before, or stacked to a hundred percent.
  */
-public class LineChartTypeRecord implements Cloneable {
-    public boolean stacked;
-    public boolean percentStacked;
+public class LineChartTypeRecord extends ChartTypeRecord {
 
     public boolean isStacked() {
         return stacked;
@@ -17,11 +15,7 @@ public class LineChartTypeRecord implements Cloneable {
     }
 
     @Override
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
-        }
+    public byte getChartType() {
+        return 2;
     }
 }
