@@ -27,6 +27,13 @@ public class BlipStore implements Serializable {
 		return index >= 1 && index <= pictures.size() ? (TFPicture) pictures.get(index - 1) : null;
 	}
 
+	/** Takes the picture at the index out of the store; the other pictures keep their indexes. */
+	public void removePicture(int index) {
+		if (index >= 1 && index <= pictures.size()) {
+			pictures.set(index - 1, null);
+		}
+	}
+
 	public int getCount() {
 		return pictures.size();
 	}

@@ -31,6 +31,14 @@ public abstract class OdfTagAction {
 	}
 
 	/**
+	 * The local name of a qualified element name (what follows its prefix): "chart:title" gives
+	 * "title"; a name without a prefix is its own local name; null gives null.
+	 */
+	protected String getLocalName(String qName) {
+		return qName == null ? null : qName.substring(qName.indexOf(':') + 1);
+	}
+
+	/**
 	 * The name of the element enclosing the current one, on a reader's stack of open element
 	 * names whose top is the current element; null at the root.
 	 */
