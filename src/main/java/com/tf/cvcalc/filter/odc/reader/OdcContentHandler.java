@@ -20,7 +20,7 @@ import com.tf.cvchart.doc.rec.ChartTextRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.charttype.AreaChartTypeRecord;
-import com.tf.cvchart.doc.rec.charttype.BarChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.CircleChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.FilledRadarChartTypeRecord;
@@ -296,12 +296,12 @@ public class OdcContentHandler extends DefaultHandler
     ChartGroup addNewChartGroup() {
     	ChartGroup group = null;
         group = new ChartGroup(chartDoc);
-        group.records.groupId = (short)chartDoc.groups.size();
-        group.records.dataRecord = 0;
-        group.records.seriesInfo = 0;
-        group.records.categoryRecord = 0;
-        group.records.scaleRecord = 0;
-        chartDoc.addGroup(group);
+        group.records.groupId = (short)chartDoc.chartGroups.size();
+        group.records.x = 0;
+        group.records.y = 0;
+        group.records.dx = 0;
+        group.records.dy = 0;
+        chartDoc.chartGroups.add(group);
         return group;
     }
 
@@ -326,7 +326,7 @@ public class OdcContentHandler extends DefaultHandler
         ChartTypeRecord type = null;
         
         if (isBarChart(typeName)) {
-        	type = new BarChartTypeRecord();
+        	type = new BarRec();
         } else if (isLineChart(typeName)) {
         	type = new LineChartTypeRecord();
         } else if (isAreaChart(typeName)) {
@@ -482,9 +482,9 @@ public class OdcContentHandler extends DefaultHandler
 	
 	
 	boolean isNotOur3DChart (ChartSeries series) {
-		return series.threeD &&
-			((isLineChart(series.type) && series.isStacked()) ||
-				(isScatterChart(series.type))); 
+		return series.threeDimensional &&
+			((isLineChart(series.chartType) && series.isStacked()) ||
+				(isScatterChart(series.chartType))); 
 	}
 	
 	
@@ -495,17 +495,17 @@ public class OdcContentHandler extends DefaultHandler
     void initPlotAreaFrame(ChartGroup currentGroup) {
         PlotAreaFrame bibebe = new PlotAreaFrame(chartDoc);
         
-        if (bibebe.plotArea == null) {
-        	bibebe.plotArea = new PlotAreaRecord();
+        if (bibebe.lineFormat == null) {
+        	bibebe.lineFormat = new PlotAreaRecord();
         }
-        bibebe.plotArea.reset();
-        bibebe.plotArea.automatic = false;
+        bibebe.lineFormat.reset();
+        bibebe.lineFormat.auto = false;
         
         if (bibebe.areaFormat == null) {
         	bibebe.areaFormat = new PlotAreaFormat();
         }
-        bibebe.areaFormat.automaticFill = false;
-        bibebe.areaFormat.fillType = (byte) 0;    // none
+        bibebe.areaFormat.auto = false;
+        bibebe.areaFormat.pattern = (byte) 0;    // none
         bibebe.layout = null;
         
         currentGroup.plotArea = bibebe;
@@ -715,49 +715,49 @@ public class OdcContentHandler extends DefaultHandler
                 		if (key.equals("stroke")) {
                 			if (plotArea != null) {
                     			if (value.equals("none")) {
-                    				plotArea.automatic = false;
-                    				plotArea.lineStyle = (byte) 0x05;
+                    				plotArea.auto = false;
+                    				plotArea.style = (byte) 0x05;
                     			} else if (value.equals("dash")) {
-                    				plotArea.automatic = false;
+                    				plotArea.auto = false;
 
                     				int dash = (autoShape.getLineFormat()).getIntProperty(LineFormat.capStyleKey);
                     				switch (dash) {
                     					case 1:
                     					case 6:
                     					case 7:
-                    						plotArea.lineStyle = (byte) 0x01;
+                    						plotArea.style = (byte) 0x01;
                     						break;
                     					case 2:
                     					case 5:
-                    						plotArea.lineStyle = (byte) 0x02;
+                    						plotArea.style = (byte) 0x02;
                     						break;
                     					case 3:
                     					case 9:
                     					case 8:
-                    						plotArea.lineStyle = (byte) 0x03;
+                    						plotArea.style = (byte) 0x03;
                     						break;
                     					case 4:
                     					case 10:
-                    						plotArea.lineStyle = (byte) 0x04;
+                    						plotArea.style = (byte) 0x04;
                     						break;
                     				}
                     				
                     			} else if (value.equals("solid")) {
-                    				plotArea.automatic = false;
-                    				plotArea.lineStyle = (byte) 0x00;
+                    				plotArea.auto = false;
+                    				plotArea.style = (byte) 0x00;
                     			}
                     		}
                 		} else if (key.equals("stroke-color")) {
                 			value = value.replaceAll("#", "");
-        					int sum = DrawingMLSTHexBinary3.fromValue(value).
-        								value.getRGB();
+        					int sum = DrawingMLSTHexBinary3.valueOf(value).
+        								getValue();
 							int blue = (sum&0xFF) << 16;
 							int green = sum&0xFF00;
 							int red = (sum&0xFF0000) >> 16;
 							
 							int color = blue | red | green;
         					if (plotArea != null) {
-        						plotArea.automatic = false;
+        						plotArea.auto = false;
                					com.tf.cvchart.doc.util.ChartLabelUtil.applyLineColor (plotArea,
                 				new MSOColor(color), book.getPalette(),
                 				chartDoc.drawingContainer);
@@ -775,15 +775,15 @@ public class OdcContentHandler extends DefaultHandler
         					}
                 		} else if (key.equals("fill-color")) {
                 			value = value.replaceAll("#", "");
-        					int sum = DrawingMLSTHexBinary3.fromValue(value).
-        								value.getRGB();
+        					int sum = DrawingMLSTHexBinary3.valueOf(value).
+        								getValue();
 							int blue = (sum&0xFF) << 16;
 							int green = sum&0xFF00;
 							int red = (sum&0xFF0000) >> 16;
 							
 							int color = blue | red | green;
         					if (areaFormat != null) {
-        						areaFormat.automaticFill = false;
+        						areaFormat.auto = false;
         						if (chartShapeRecord == null) {
         							chartShapeRecord = new ChartShapeRecord();
         						}
@@ -801,7 +801,7 @@ public class OdcContentHandler extends DefaultHandler
                 		} else if (key.equals("fill")) {
 
         					if (areaFormat != null) {
-        						areaFormat.automaticFill = false;
+        						areaFormat.auto = false;
         						if (chartShapeRecord == null) {
         							chartShapeRecord = new ChartShapeRecord();
         						}
@@ -814,38 +814,38 @@ public class OdcContentHandler extends DefaultHandler
         								chartShapeRecord.shape.getFillFormat().isConstant())
         							chartShapeRecord.shape.setFillFormat(new FillFormat(false));
         	        			if (value.equals("none")) {
-        	        				areaFormat.fillType = (byte) 0x00;
+        	        				areaFormat.pattern = (byte) 0x00;
         	        			} else if (value.equals("solid")) {
         	        		
-        	        				areaFormat.fillType = (byte) 0x01;
+        	        				areaFormat.pattern = (byte) 0x01;
         	        			} else if (value.equals("bitmap")) {
 
-        	        				areaFormat.fillType = (byte) 0x01;
+        	        				areaFormat.pattern = (byte) 0x01;
         	        				chartShapeRecord.shape.setFillFormat(autoShape.getFillFormat());
         	        			} else if (value.equals("gradient") || value.equals("hatch")) {
         	        			
-        	        				areaFormat.fillType = (byte) 0x01;
+        	        				areaFormat.pattern = (byte) 0x01;
         	        				if (chartShapeRecord.shape == null) {
         	        					chartShapeRecord.shape = new DefaultShape();
         	        					chartShapeRecord.shape.setContainer(chartDoc.drawingContainer);
         	        				}
         	        				FillFormat ff = autoShape.getFillFormat();
         	        				// move the picture out of the workbook into the fill itself
-        	        				if (ff.getIntProperty(FillFormat.blipKey) > 0) {
-        	        					int pictureIdx = ff.getIntProperty(FillFormat.blipKey);
-        	        					TFPicture pic = book.pictures.getPicture(pictureIdx);
-        	        					book.pictures.removePicture(pictureIdx);
+        	        				if (ff.getIntProperty(FillFormat.BLIP_INDEX) > 0) {
+        	        					int pictureIdx = ff.getIntProperty(FillFormat.BLIP_INDEX);
+        	        					TFPicture pic = book.blipStore.getPicture(pictureIdx);
+        	        					book.blipStore.removePicture(pictureIdx);
         	        					ff.setBlipIndex(-1);
         	        					if (pic != null) {
-        	        						ff.putAdditionalProperty(FillFormat.blipKey, pic);
+        	        						ff.putAdditionalProperty(FillFormat.BLIP_INDEX, pic);
         	        					}
         	        				}
         	        				chartShapeRecord.shape.setFillFormat(ff);
-        	        				if (ff.getIntProperty(FillFormat.typeKey) == 5) {
-            	        				RatioBounds bs = ff.getGradientPattern().fillToRect;
+        	        				if (ff.getIntProperty(FillFormat.FILL_TYPE) == 5) {
+            	        				RatioBounds bs = ff.getGradient().fillToRect;
             	        				if (bs != null && bs.bottom == 0.5 && bs.top == 0.5
             	        						&& bs.left == 0.5 && bs.right == 0.5) {
-            	        					chartShapeRecord.shape.getFillFormat().setType(6);
+            	        					chartShapeRecord.shape.getFillFormat().setFillType(6);
             	        				}
         	        				}
         	        				XlsxReadUtil.convertSchemeColorToRGB(chartShapeRecord.shape);
@@ -879,7 +879,7 @@ public class OdcContentHandler extends DefaultHandler
             for (Iterator it = fontStyles.iterator(); it.hasNext(); ) {
                 com.tf.common.odfxml.OdfElement element = (com.tf.common.odfxml.OdfElement) it.next();
                 CellFont defaultFont = (CellFont) book.fonts.getFont(chartDoc.
-                        defaultFont.getFontIndex());
+                        defaults.text.font.fontIndex);
                 cellFont = new CellFont(defaultFont.name, (float) 11.0,
                         (byte) 56, false, false, (byte) 0, false,
                         (byte) 0, (byte) 2);
@@ -950,7 +950,7 @@ public class OdcContentHandler extends DefaultHandler
 
                 cellFont.color = setFontColor(element);
                 if (textRec != null) {
-                    textRec.fontIndex = (short) cellFont.color;
+                    textRec.color = (short) cellFont.color;
                 }
             }
 
@@ -975,8 +975,8 @@ public class OdcContentHandler extends DefaultHandler
        }
        
        color = (color.length() == 7 ? color.substring(1) : color);
-       java.awt.Color awtColor = XlsxReadUtil.getColor(color);
-       return book.getPalette().getColorIndex(awtColor);
+       awt.a_2 awtColor = XlsxReadUtil.getColor(color);
+       return book.getPalette().findNearestIndex(awtColor);
    }
    
    
@@ -999,7 +999,7 @@ public class OdcContentHandler extends DefaultHandler
 	   String formulaString = "=" + localValue.substring(localValue.indexOf(".")).replace(".", "");
 	   try {
 		   byte[] tokenByteArray = fGenerator.generate(formulaString, sheet.getSheetIndex(),true);
-		   Object formula = book.getFormulaManager().getCalculator().evaluate(tokenByteArray);
+		   Object formula = new com.tf.spreadsheet.doc.formula.FormulaEvaluator(book).evaluate(tokenByteArray, sheet.getSheetIndex());
 		   if (formula != null && formula instanceof RangeGroup) {
 			   return ((RangeGroup)formula).getRange(0);
 		   }
@@ -1039,7 +1039,7 @@ public class OdcContentHandler extends DefaultHandler
 		int pictIdx = 0;
 		TFPicture tpic = odcHandler.getPictureBoard(key);
 		if (tpic != null) {
-			pictIdx = sheet.getWorkbook().pictures.addPicture(tpic);
+			pictIdx = sheet.getWorkbook().blipStore.addPicture(tpic);
 		}
 		return pictIdx;
 	}

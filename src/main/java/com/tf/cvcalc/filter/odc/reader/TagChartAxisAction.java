@@ -4,21 +4,20 @@ import com.tf.common.odfxml.OdfElement;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartRecordGroup;
 import com.tf.cvchart.doc.ChartTitle;
-import com.tf.cvchart.doc.ChartTextComponent;
+import com.tf.cvchart.doc.ChartComponent;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartGroup;
-import com.tf.cvchart.doc.SeriesValueRecord;
+import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.SeriesShapeRecord;
-import com.tf.cvchart.doc.rec.AxisTickRecord;
-import com.tf.cvchart.doc.rec.AxisRecord;
+import com.tf.cvchart.doc.rec.SeriesInfoRecord;
+import com.tf.cvchart.doc.rec.PlotOptionsRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
-import com.tf.cvchart.doc.rec.AxisCrossRecord;
-import com.tf.cvchart.doc.rec.SeriesTextRecord;
-import com.tf.cvchart.doc.rec.AxisLayoutRecord;
-import com.tf.cvchart.doc.rec.charttype.BarChartTypeRecord;
+import com.tf.cvchart.doc.rec.DimensionRecord;
+import com.tf.cvchart.doc.rec.ScaleRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.doc.rec.charttype.FilledRadarChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.RadarChartTypeRecord;
 
@@ -55,13 +54,13 @@ class TagChartAxisAction extends OdfTagAction {
          String mainType = handler.mainType;
          
          // groupCount only grows here, so a second-axis group raises it to 2.
-         if(handler.chartDoc.groupInfo.groupCount <= groupIndex){
-        	 handler.chartDoc.groupInfo.groupCount = (short)(groupIndex + 1);
+         if(handler.chartDoc.chartSettings.groupCount <= groupIndex){
+        	 handler.chartDoc.chartSettings.groupCount = (short)(groupIndex + 1);
          }
          
          // A new group is added only when the index equals the current group count; a larger index
          // would fail in getGroup below.
-         if(handler.chartDoc.groups.size() == groupIndex) {
+         if(handler.chartDoc.chartGroups.size() == groupIndex) {
         	 groupDoc = handler.addNewChartGroup();
         	 ChartSeries seriesDoc = new ChartSeries(handler.chartDoc);
         	 seriesDoc.setChartType(handler.getChartTypeRec(mainType));
@@ -69,27 +68,27 @@ class TagChartAxisAction extends OdfTagAction {
              // Counts all series across every group so the new series draws after them, e.g. 3
              // existing series give drawingOrder 3.
              short numberOfInvalidPoints = 0;
-             for (int i = 0; i < handler.chartDoc.groups.size(); i++) {
+             for (int i = 0; i < handler.chartDoc.chartGroups.size(); i++) {
                  numberOfInvalidPoints += handler.chartDoc.getGroup(i).seriesList.size();              
              }
-             seriesDoc.chartFormat.drawingOrder = numberOfInvalidPoints;
+             seriesDoc.format.drawingOrder = numberOfInvalidPoints;
              groupDoc.addSeries(seriesDoc);
              
              // Stock charts get the same fixed line and marker setup as the first series in
              // TagChartChartAction.
              if(handler.isStockChart(mainType)) {
-                 seriesDoc.valueRecord = new SeriesValueRecord((short) 1, new PlotAreaRecord(false));
+                 seriesDoc.hiLowLines = new PlotAreaFrame(new PlotAreaRecord(false));
                  SeriesFormat format = new SeriesFormat(handler.chartDoc);
                  format.lineFormat = new PlotAreaRecord((short) 0);
-                 format.lineFormat.automatic = false;
-                 format.lineFormat.pattern = 5;
+                 format.lineFormat.auto = false;
+                 format.lineFormat.style = 5;
                  format.areaFormat = PlotAreaFormat.createDefault();
                  format.markerFormat = new ChartBoundsRecord();
-                 format.markerFormat.automatic = false;
+                 format.markerFormat.auto = false;
                  format.markerFormat.markerType = 0;
-                 format.shapeRecord = new SeriesShapeRecord();
-                 format.textRecord = new SeriesTextRecord();
-                 seriesDoc.seriesFormat = format;
+                 format.barShape = new SeriesShapeRecord();
+                 format.smoothing = new SeriesFormat.Smoothing();
+                 seriesDoc.defaultFormat = format;
              }
              
          	 handler.initPlotAreaFrame(groupDoc);
@@ -102,16 +101,16 @@ class TagChartAxisAction extends OdfTagAction {
         	 // Scatter and bubble charts use a value axis for x on the first group; other charts
         	 // use a category axis.
         	 if ( groupIndex == 0 && ( handler.isScatterChart(mainType) || handler.isBubbleChart(mainType) ) ) {
-        		 record_axis = new ChartRecordGroup(handler.chartDoc, (short)0, new AxisRecord(), null);
+        		 record_axis = new ChartRecordGroup(handler.chartDoc, (short)0, new PlotOptionsRecord(), null);
         	 } else {
-        		 AxisLayoutRecord alr = new AxisLayoutRecord((short)1, (short)1, (short)1, true, false, false);
-        		 AxisCrossRecord acr = new AxisCrossRecord(false);
+        		 ScaleRecord alr = new ScaleRecord((short)1, (short)1, (short)1, true, false, false);
+        		 DimensionRecord acr = new DimensionRecord(false);
         		 record_axis = new ChartRecordGroup(handler.chartDoc, (short)0, alr, acr);
         	 }
              
              // Area and line charts plot points on category marks instead of between them.
              if ( handler.isAreaChart(mainType) || handler.isLineChart(mainType) ) {
-                 record_axis.categoryScale.crossBetween = false;
+                 record_axis.scaleRecord.crossBetween = false;
              }
              
              groupDoc.setAxis((byte)0, record_axis);
@@ -124,7 +123,7 @@ class TagChartAxisAction extends OdfTagAction {
                  handler.crossList.add(new CrossInfomation(groupDoc, axisType, "end"));
              }
          } else if (dimension.equals("y")) {
-             record_axis = new ChartRecordGroup(handler.chartDoc, (short)1, new AxisRecord(), null);
+             record_axis = new ChartRecordGroup(handler.chartDoc, (short)1, new PlotOptionsRecord(), null);
              
              groupDoc.setAxis((byte)1, record_axis);
              handler.currentAxis = groupDoc.getAxis((byte)1);
@@ -137,9 +136,9 @@ class TagChartAxisAction extends OdfTagAction {
              // A z axis is read only for 3D charts; otherwise the tag is skipped, style included.
              if(!handler.isDeep) return;
              
-             record_axis = new ChartRecordGroup(handler.chartDoc, (short)2, new AxisLayoutRecord());
+             record_axis = new ChartRecordGroup(handler.chartDoc, (short)2, new ScaleRecord());
              
-             record_axis.tickRecord = new AxisTickRecord((byte)2, (byte)0, (byte)3);
+             record_axis.seriesInfo = new SeriesInfoRecord((byte)2, (byte)0, (byte)3);
              groupDoc.setAxis((byte)2, record_axis);
              handler.currentAxis = groupDoc.getAxis((byte) 2);
              axisType = (byte) 2;
@@ -157,19 +156,19 @@ class TagChartAxisAction extends OdfTagAction {
                      
                 	 // Line format objects are created on demand so makeGraphic always has a
                 	 // target.
-                	 if(record_axis.axisLine == null) {
-                		 record_axis.setAxisLine(new ChartTextComponent((short)0));
+                	 if(record_axis.titleComponent == null) {
+                		 record_axis.setTitle(new ChartComponent((short)0));
                 	 }
-                	 if(record_axis.axisLine.lineFormat == null) {
-                		 record_axis.axisLine.lineFormat = new PlotAreaRecord();
+                	 if(record_axis.titleComponent.record == null) {
+                		 record_axis.titleComponent.record = new PlotAreaRecord();
                      }
                      
-                     handler.makeGraphic(odfGraphicStyles, styleName, record_axis.axisLine.lineFormat, null, null, null, false);
+                     handler.makeGraphic(odfGraphicStyles, styleName, record_axis.titleComponent.record, null, null, null, false);
                  }
                  
                  List textPropertiesList = handler.getTextStyles(axisStyle);
                  if ( textPropertiesList != null ) {
-                	 record_axis.font = handler.setFonts(textPropertiesList, null);
+                	 record_axis.categoryRecord = handler.setFonts(textPropertiesList, null);
                  }
         	 }
          }
@@ -198,29 +197,29 @@ class TagChartAxisAction extends OdfTagAction {
         		 if ( record != null ) {
         			 String min = chartProp.getString("minimum");
         			 if ( min != null && axisType == (byte)1 ) {
-        				 record.valueRange.autoMinimum = false;
-        				 record.valueRange.minimum = Double.parseDouble(min);
+        				 record.plotOptions.autoMinimum = false;
+        				 record.plotOptions.minimum = Double.parseDouble(min);
         			 }
         			 
         			 //maximum
         			 String max = chartProp.getString("maximum");
         			 if ( max != null && axisType == (byte)1 ) {
-        				 record.valueRange.autoMaximum = false;
-        				 record.valueRange.maximum = Double.parseDouble(max);
+        				 record.plotOptions.autoMaximum = false;
+        				 record.plotOptions.maximum = Double.parseDouble(max);
         			 }
         			 
         			 //major axis interval
         			 String major_divisor = chartProp.getString("interval-major");
         			 if ( major_divisor != null && axisType == (byte)1 ) {
-        				 record.valueRange.autoMajorUnit = false;
-        				 record.valueRange.majorUnit = Double.parseDouble(major_divisor);
+        				 record.plotOptions.autoMajorUnit = false;
+        				 record.plotOptions.majorUnit = Double.parseDouble(major_divisor);
         			 }
         			 
         			 //minor axis interval
         			 String minor_divisor = chartProp.getString("interval-minor-divisor");
         			 if ( minor_divisor != null && axisType == (byte)1 ) {
-        				 record.valueRange.autoMinorUnit = false;
-        				 record.valueRange.minorUnit = Double.parseDouble(minor_divisor);
+        				 record.plotOptions.autoMinorUnit = false;
+        				 record.plotOptions.minorUnit = Double.parseDouble(minor_divisor);
         			 }
         		 }
         		 
@@ -231,10 +230,10 @@ class TagChartAxisAction extends OdfTagAction {
         			 // used for tick labels below.
         			 displayLabels = OdcContentHandler.isTrue(display_label);
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
-                         if ( groupDoc.getSeries(i).chartType instanceof RadarChartTypeRecord ) {
-                             (((RadarChartTypeRecord)groupDoc.getSeries(i).chartType)).setShowLabels(displayLabels);
-                         } else if ( groupDoc.getSeries(i).chartType instanceof FilledRadarChartTypeRecord ) {
-                             (((FilledRadarChartTypeRecord)groupDoc.getSeries(i).chartType)).setShowLabels(displayLabels);
+                         if ( groupDoc.getSeries(i).chartTypeRecord instanceof RadarChartTypeRecord ) {
+                             (((RadarChartTypeRecord)groupDoc.getSeries(i).chartTypeRecord)).setShowLabels(displayLabels);
+                         } else if ( groupDoc.getSeries(i).chartTypeRecord instanceof FilledRadarChartTypeRecord ) {
+                             (((FilledRadarChartTypeRecord)groupDoc.getSeries(i).chartTypeRecord)).setShowLabels(displayLabels);
                          }
         			 }
         		 }
@@ -249,14 +248,14 @@ class TagChartAxisAction extends OdfTagAction {
         					 case 2:
         						 // For x and z, reversal goes to the category scale when it
         						 // exists, otherwise to the value range.
-        						 if ( record.categoryScale != null || record.valueRange == null ) {
-        							 record.categoryScale.reversed = bool;
+        						 if ( record.scaleRecord != null || record.plotOptions == null ) {
+        							 record.scaleRecord.reversed = bool;
         						 } else {
-        							record.valueRange.reversed = bool;
+        							record.plotOptions.reversed = bool;
         						 }
         						 break;
         					 case 1:
-        						 record.valueRange.reversed = bool;
+        						 record.plotOptions.reversed = bool;
         						 break;
         				 }
         			 }
@@ -271,23 +270,23 @@ class TagChartAxisAction extends OdfTagAction {
         				 handler.crossList.add(new CrossInfomation(groupDoc, axisType, val_position));
         			 } else {
     					 if(val_position.equals("end")) {
-    						 record.categoryScale.crossesAtMaximum = true;
-    						 record.crossRecord.automaticCross = true;
+    						 record.scaleRecord.atEnd = true;
+    						 record.dimensionRecord.categoryCrossing = true;
     					 } else if (val_position.equals("start")) {
-    						 record.categoryScale.crossesAtMaximum = false;
-    						 record.crossRecord.automaticCross = true;
+    						 record.scaleRecord.atEnd = false;
+    						 record.dimensionRecord.categoryCrossing = true;
     					 } else {
     						 try {
     							 // A numeric position is truncated to a short category index, e.g.
     							 // "2.7" gives 2; text that is not a number is ignored.
     							 Double val = Double.parseDouble(val_position);
-    							 record.categoryScale.crossCategory = val.shortValue();
-    							 record.categoryScale.crossesAtMaximum = false;
+    							 record.scaleRecord.crossAt = val.shortValue();
+    							 record.scaleRecord.atEnd = false;
 
-    							 if(record.crossRecord == null){
-    								 record.crossRecord = new AxisCrossRecord(false);
+    							 if(record.dimensionRecord == null){
+    								 record.dimensionRecord = new DimensionRecord(false);
     							 }
-    							 record.crossRecord.automaticCross = false;
+    							 record.dimensionRecord.categoryCrossing = false;
     						 } catch(NumberFormatException nfe) {
     						 }
     					 }
@@ -333,8 +332,8 @@ class TagChartAxisAction extends OdfTagAction {
         		 String overlap = chartProp.getString("overlap");
         		 if ( overlap != null && handler.isBarChart(mainType)) {
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
-        				 if ( groupDoc.getSeries(i).chartType instanceof BarChartTypeRecord ) {
-                             ((BarChartTypeRecord)groupDoc.getSeries(i).chartType).overlap = (short)(-((short) Short.parseShort(overlap)));
+        				 if ( groupDoc.getSeries(i).chartTypeRecord instanceof BarRec ) {
+                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).overlap = (short)(-((short) Short.parseShort(overlap)));
                          }
         			 }
         		 }
@@ -343,8 +342,8 @@ class TagChartAxisAction extends OdfTagAction {
         		 String gap = chartProp.getString("gap-width");
         		 if ( gap != null && handler.isBarChart(mainType) ){
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
-        				 if ( groupDoc.getSeries(i).chartType instanceof BarChartTypeRecord ) {
-                             ((BarChartTypeRecord)groupDoc.getSeries(i).chartType).gapWidth = (short) Short.parseShort(gap);
+        				 if ( groupDoc.getSeries(i).chartTypeRecord instanceof BarRec ) {
+                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).gap = (short) Short.parseShort(gap);
                          }
         			 }
         		 }
@@ -388,12 +387,12 @@ class TagChartAxisAction extends OdfTagAction {
                 	 tickLabelPos = 0;
                  }
                  
-                 if ( record.tickRecord == null ) {
-                	 record.tickRecord = new AxisTickRecord((byte) tickType, (byte) lblType, (byte) tickLabelPos);
+                 if ( record.seriesInfo == null ) {
+                	 record.seriesInfo = new SeriesInfoRecord((byte) tickType, (byte) lblType, (byte) tickLabelPos);
                  } else {
-                	 record.tickRecord.majorTickType = (byte) tickType;
-                	 record.tickRecord.minorTickType = (byte) lblType;
-                	 record.tickRecord.labelPosition = (byte) tickLabelPos;
+                	 record.seriesInfo.majorTickType = (byte) tickType;
+                	 record.seriesInfo.minorTickType = (byte) lblType;
+                	 record.seriesInfo.labelPosition = (byte) tickLabelPos;
                  }
         	 }
          }

@@ -36,20 +36,20 @@ class TagChartCategoriesAction extends OdfTagAction {
                 
                 if ( range != null ) {
                 	handler.xLabelsRange = range;
-                    category.setFormula(null);
-                    category.sourceType = (byte)1;
+                    category.formula = null;
+                    category.referenceType = (byte)1;
                 }
             } else {
                 byte[] ftval = null;
                 try {
-                    ftval = handler.fGenerator.generateReferenceTokens(handler.formulaParser.parseReferenceList(ref), handler.sheet.getSheetIndex(), true);
+                    ftval = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(ref), handler.sheet.getSheetIndex(), true);
                 } catch (Exception e) {
                 	TFLog.error(Category.CALC, e.getMessage(), e);
                 	return;
                 }
                 
-                category.setFormula(ftval);
-                category.sourceType = (byte)2;
+                category.formula = ftval;
+                category.referenceType = (byte)2;
             }
             
             handler.categories = category;

@@ -5,14 +5,14 @@ import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartSeries;
-import com.tf.cvchart.doc.SeriesValueRecord;
+import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.SeriesFormat;
-import com.tf.cvchart.doc.StockCandleRecord;
+import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.SeriesShapeRecord;
-import com.tf.cvchart.doc.rec.SeriesTextRecord;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.FillFormat;
@@ -48,11 +48,11 @@ class TagChartChartAction extends OdfTagAction {
         List child;
         
         short chartCount = 1;
-        chart_doc.groupInfo.groupCount = chartCount;
-        chart_doc.plotArea.frame = ChartLabelUtil.createPlotAreaFrame(chart_doc);
+        chart_doc.chartSettings.groupCount = chartCount;
+        chart_doc.plotAreaHolder.frame = ChartLabelUtil.createPlotAreaFrame(chart_doc);
         
-        chart_doc.defaultText = ChartLabelUtil.createDefaultText(chart_doc, (short)2);
-        chart_doc.defaultLabelText = ChartLabelUtil.createDefaultText(chart_doc, (short)3);
+        chart_doc.defaults.text = ChartLabelUtil.createDefaultText(chart_doc, (short)2);
+        chart_doc.defaults.dataLabel = ChartLabelUtil.createDefaultText(chart_doc, (short)3);
         
         // Group 0 is reused if it exists, so the first series is appended to it.
         ChartGroup cdGroup = chart_doc.getGroup(0);
@@ -63,26 +63,26 @@ class TagChartChartAction extends OdfTagAction {
         	
         ChartSeries seriesDoc = new ChartSeries(chart_doc);
         seriesDoc.setChartType(handler.getChartTypeRec((type)));
-        seriesDoc.chartFormat.drawingOrder = 0;
+        seriesDoc.format.drawingOrder = 0;
         
         if(handler.isStockChart(type)){
             isStockChart = true;
-            seriesDoc.valueRecord = new SeriesValueRecord((short)1, new PlotAreaRecord(false));
+            seriesDoc.hiLowLines = new PlotAreaFrame(new PlotAreaRecord(false));
             
             SeriesFormat format = new SeriesFormat(chart_doc);
             format.lineFormat = new PlotAreaRecord((short) 0);
-            format.lineFormat.automatic = false;
-            format.lineFormat.pattern = 5;
+            format.lineFormat.auto = false;
+            format.lineFormat.style = 5;
             format.areaFormat = PlotAreaFormat.createDefault();
             format.markerFormat = new ChartBoundsRecord();
-            format.markerFormat.automatic = false;
+            format.markerFormat.auto = false;
             format.markerFormat.markerType = 0;
-            format.shapeRecord = new SeriesShapeRecord(); 
-            format.textRecord = new SeriesTextRecord();
-            seriesDoc.seriesFormat = format;
+            format.barShape = new SeriesShapeRecord(); 
+            format.smoothing = new SeriesFormat.Smoothing();
+            seriesDoc.defaultFormat = format;
             
         } else {
-            seriesDoc.seriesFormat = ChartLabelUtil.createSeriesFormat(chart_doc, (short)0, (short)0);
+            seriesDoc.defaultFormat = ChartLabelUtil.createSeriesFormat(chart_doc, (short)0, (short)0);
         }
         
         cdGroup.addSeries(seriesDoc);
@@ -95,7 +95,7 @@ class TagChartChartAction extends OdfTagAction {
         	if ( style_elem != null ) {
         		child = handler.getGraphicStyles(style_elem);
         		if ( child != null ) {
-        			PlotAreaFrame plotArea = chart_doc.plotArea.frame;
+        			PlotAreaFrame plotArea = chart_doc.plotAreaHolder.frame;
         			
         			if ( plotArea.lineFormat == null ) {
         				plotArea.lineFormat = new PlotAreaRecord();
@@ -105,10 +105,10 @@ class TagChartChartAction extends OdfTagAction {
         				plotArea.areaFormat = new PlotAreaFormat();
         			}
         			
-        			plotArea.shapeProperties = handler.makeGraphic(child, style_name, plotArea.lineFormat, plotArea.areaFormat, null, plotArea.shapeProperties, false);
+        			plotArea.shapeFormat = handler.makeGraphic(child, style_name, plotArea.lineFormat, plotArea.areaFormat, null, plotArea.shapeFormat, false);
         			
-        			if ( plotArea.shapeProperties != null && plotArea.shapeProperties.shape != null && plotArea.shapeProperties.shape.getFillFormat() != null ) {
-        				int fillType = plotArea.shapeProperties.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
+        			if ( plotArea.shapeFormat != null && plotArea.shapeFormat.shape != null && plotArea.shapeFormat.shape.getFillFormat() != null ) {
+        				int fillType = plotArea.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
         				// Fill type 3 needs an image, which is loaded from the package.
         				if ( fillType == 3 ) {
         					plotArea.picture = handler.createPic();
@@ -128,78 +128,78 @@ class TagChartChartAction extends OdfTagAction {
 		// 3.
 		if ( isStockChart ) {
 			isStockChart = false;
-			int valueCount = handler.chartDoc.getSeriesCount();
+			int valueCount = handler.chartDoc.getItemCount();
 			
 			ChartSeries seriesDoc = handler.chartDoc.getGroup(0).getSeries(0);
 			if ( seriesDoc.axisIndex == 0 ) {
-				StockCandleRecord gainDoc, lossDoc;
-				seriesDoc.valueRecord = null;
-				seriesDoc.seriesFormat = ChartLabelUtil.createSeriesFormat(handler.chartDoc, (short)0, (short)0);
+				PlotAreaFrame gainDoc, lossDoc;
+				seriesDoc.hiLowLines = null;
+				seriesDoc.defaultFormat = ChartLabelUtil.createSeriesFormat(handler.chartDoc, (short)0, (short)0);
 				// This branch assumes a second group exists, which is created by the axis tag of
 				// the second group.
 				ChartSeries secondSeries = handler.chartDoc.getGroup(1).getSeries(0);
 				if ( handler.isJapanese_candle_stick && valueCount >= 5) {
-					gainDoc = new StockCandleRecord(handler.chartDoc);
-					lossDoc = new StockCandleRecord(handler.chartDoc);
+					gainDoc = PlotAreaFrame.createFrame(handler.chartDoc);
+					lossDoc = PlotAreaFrame.createFrame(handler.chartDoc);
 					
-					gainDoc.dropBar.gapWidth = (short)100;
-					gainDoc.areaFormat.automatic = true;
-					gainDoc.lineFormat.automatic = true;
+					gainDoc.gapWidth = (short)100;
+					gainDoc.areaFormat.auto = true;
+					gainDoc.lineFormat.auto = true;
 					
-					lossDoc.dropBar.gapWidth = (short)100;
-					lossDoc.areaFormat.automatic = true;
-					lossDoc.lineFormat.automatic = true;
+					lossDoc.gapWidth = (short)100;
+					lossDoc.areaFormat.auto = true;
+					lossDoc.lineFormat.auto = true;
 					
-					secondSeries.gainBar = gainDoc;
-					secondSeries.lossBar = lossDoc;
+					secondSeries.upDownBar = gainDoc;
+					secondSeries.downBar = lossDoc;
 					
 					if ( valueCount > 5 ) {
 						// Removal runs from the last index down so earlier indices stay valid.
 						for ( int i = valueCount - 1; i >= 5; i-- ) {
-							handler.chartDoc.removeSeries(i);
+							handler.chartDoc.removeSheet(handler.chartDoc.getSheet(i));
 						}
 					}
 				} else {
-					SeriesFormat format = (SeriesFormat) secondSeries.seriesFormat.clone();
+					SeriesFormat format = (SeriesFormat) secondSeries.defaultFormat.cloneFor(handler.chartDoc);
 					// The last kept series gets marker type 6 through a copy of the format,
 					// keeping its own series index.
 					format.markerFormat.markerType = 6;
-					format.seriesIndex = handler.chartDoc.getDataSeries(3).seriesFormat.seriesIndex;
-					handler.chartDoc.getDataSeries(3).seriesFormat = format;
+					format.seriesRecord = handler.chartDoc.getSheet(3).plotLayout.seriesRecord;
+					handler.chartDoc.getSheet(3).plotLayout = format;
 					if ( valueCount > 4 ) {
 						for ( int i = valueCount - 1; i >= 4; i-- ) {
-							handler.chartDoc.removeSeries(i);
+							handler.chartDoc.removeSheet(handler.chartDoc.getSheet(i));
 						}
 					}
 				}
 			} else if ( handler.isJapanese_candle_stick && valueCount >= 4 ) {
-				StockCandleRecord gainDoc, lossDoc;
-				gainDoc = new StockCandleRecord(handler.chartDoc);
-				lossDoc = new StockCandleRecord(handler.chartDoc);
-				gainDoc.dropBar.gapWidth = (short)100;
-				gainDoc.areaFormat.automatic = true;
-				gainDoc.lineFormat.automatic = true;
+				PlotAreaFrame gainDoc, lossDoc;
+				gainDoc = PlotAreaFrame.createFrame(handler.chartDoc);
+				lossDoc = PlotAreaFrame.createFrame(handler.chartDoc);
+				gainDoc.gapWidth = (short)100;
+				gainDoc.areaFormat.auto = true;
+				gainDoc.lineFormat.auto = true;
 				
-				lossDoc.dropBar.gapWidth = (short)100;
-				lossDoc.areaFormat.automatic = true;
-				lossDoc.lineFormat.automatic = true;
+				lossDoc.gapWidth = (short)100;
+				lossDoc.areaFormat.auto = true;
+				lossDoc.lineFormat.auto = true;
 				
-				seriesDoc.gainBar = gainDoc;
-				seriesDoc.lossBar = lossDoc;
+				seriesDoc.upDownBar = gainDoc;
+				seriesDoc.downBar = lossDoc;
 				
 				if ( valueCount > 4 ) {
 					for ( int i = valueCount - 1; i >= 4; i-- ) {
-						handler.chartDoc.removeSeries(i);
+						handler.chartDoc.removeSheet(handler.chartDoc.getSheet(i));
 					}
 				}
 			} else{
-				SeriesFormat format = (SeriesFormat) seriesDoc.seriesFormat.clone();
+				SeriesFormat format = (SeriesFormat) seriesDoc.defaultFormat.cloneFor(handler.chartDoc);
 				format.markerFormat.markerType = 6;
-				format.seriesIndex = handler.chartDoc.getDataSeries(2).seriesFormat.seriesIndex;
-				handler.chartDoc.getDataSeries(2).seriesFormat = format;
+				format.seriesRecord = handler.chartDoc.getSheet(2).plotLayout.seriesRecord;
+				handler.chartDoc.getSheet(2).plotLayout = format;
 				if ( valueCount > 3 ) {
 					for ( int i = valueCount - 1; i >= 3; i-- ) {
-						handler.chartDoc.removeSeries(i);
+						handler.chartDoc.removeSheet(handler.chartDoc.getSheet(i));
 					}
 				}
 			}
@@ -209,9 +209,9 @@ class TagChartChartAction extends OdfTagAction {
 			if ( style_elem != null ) {
 				List child = handler.getGraphicStyles(style_elem);
 				if ( child != null ) {
-					StockCandleRecord gainDoc = seriesDoc.gainBar;
+					PlotAreaFrame gainDoc = seriesDoc.upDownBar;
 					if ( gainDoc != null ) {
-						gainDoc.shapeProperties = handler.makeGraphic(child, handler.stockGainStyleName, gainDoc.lineFormat, gainDoc.areaFormat, null, gainDoc.shapeProperties, false);
+						gainDoc.shapeFormat = handler.makeGraphic(child, handler.stockGainStyleName, gainDoc.lineFormat, gainDoc.areaFormat, null, gainDoc.shapeFormat, false);
 					}
 				}
 			}
@@ -220,9 +220,9 @@ class TagChartChartAction extends OdfTagAction {
 			if ( style_elem != null ) {
 				List child = handler.getGraphicStyles(style_elem);
 				if ( child != null ) {
-					StockCandleRecord lossDoc = seriesDoc.lossBar;
+					PlotAreaFrame lossDoc = seriesDoc.downBar;
 					if ( lossDoc != null ) {
-						lossDoc.shapeProperties = handler.makeGraphic(child, handler.stockLossStyleName, lossDoc.lineFormat, lossDoc.areaFormat, null, lossDoc.shapeProperties, false);
+						lossDoc.shapeFormat = handler.makeGraphic(child, handler.stockLossStyleName, lossDoc.lineFormat, lossDoc.areaFormat, null, lossDoc.shapeFormat, false);
 					}
 				}
 			}

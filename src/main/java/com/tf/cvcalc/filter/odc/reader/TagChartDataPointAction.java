@@ -5,12 +5,12 @@ import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
-import com.tf.cvchart.doc.rec.ChartLabelRecord;
-import com.tf.cvchart.doc.rec.ChartPropertiesRecord;
+import com.tf.cvchart.doc.rec.PieOffsetRecord;
+import com.tf.cvchart.doc.rec.SeriesRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
-import com.tf.cvchart.doc.rec.SeriesInfoRecord;
+import com.tf.cvchart.doc.rec.SeriesRecord;
 import com.tf.drawing.FillFormat;
 
 import java.util.List;
@@ -65,10 +65,10 @@ class TagChartDataPointAction extends OdfTagAction {
             // The repeat count is written to the series last added to the chart document, not to
             // handler.currentSeries. A missing or empty series list makes the index -1, and a
             // value outside the short range makes parseShort throw, which aborts the element.
-            handler.chartDoc.getSeries(handler.chartDoc.getSeriesCount() - 1).chartType.repeatCount = Short.parseShort(valRepeat);
+            handler.chartDoc.getSheet(handler.chartDoc.getItemCount() - 1).sheetProperties.repeatCount = Short.parseShort(valRepeat);
             // The same parsed value is stored as the repeat length too, so a repeated data point
             // spans as many entries as it repeats.
-            handler.chartDoc.getSeries(handler.chartDoc.getSeriesCount() - 1).chartType.repeatLength = Short.parseShort(valRepeat);
+            handler.chartDoc.getSheet(handler.chartDoc.getItemCount() - 1).sheetProperties.repeatLength = Short.parseShort(valRepeat);
         }
         
         String styleName = handler.getStyleName(atts);
@@ -90,23 +90,23 @@ class TagChartDataPointAction extends OdfTagAction {
                         
                         // The copy from the plot layout can leave these records null, and
                         // makeGraphic is handed both of them to fill in.
-                        if (series.plotAreaRecord == null) {
-                            series.plotAreaRecord = new PlotAreaRecord();
+                        if (series.lineFormat == null) {
+                            series.lineFormat = new PlotAreaRecord();
                         }
                         
-                        if (series.plotAreaFormat == null) {
-                            series.plotAreaFormat = new PlotAreaFormat();
+                        if (series.areaFormat == null) {
+                            series.areaFormat = new PlotAreaFormat();
                         }
                         
                         // The returned shape record replaces the cloned one, so the data point
                         // ends up with its own shape rather than the series layout's shape.
-                        series.shapeRecord = handler.makeGraphic(graphicsStyles, styleName, 
-                                series.plotAreaRecord, series.plotAreaFormat, null, 
-                                series.shapeRecord, false);
-                        if (series.shapeRecord != null && series.shapeRecord.shape != null &&
-                                series.shapeRecord.shape.getFillFormat() != null) {
+                        series.shapeFormat = handler.makeGraphic(graphicsStyles, styleName, 
+                                series.lineFormat, series.areaFormat, null, 
+                                series.shapeFormat, false);
+                        if (series.shapeFormat != null && series.shapeFormat.shape != null &&
+                                series.shapeFormat.shape.getFillFormat() != null) {
                             // fill type 3 is a picture fill
-                            if (series.shapeRecord.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
+                            if (series.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
                                 // A picture object is only created when the resulting fill is a
                                 // picture fill. Any other fill leaves series.picture as it was.
                                 series.picture = handler.createPic();
@@ -141,38 +141,38 @@ class TagChartDataPointAction extends OdfTagAction {
         // null record stays null.
         SeriesFormat dataPointFormat = new SeriesFormat(handler.chartDoc);
 
-        if (chartSheet.plotLayout.propertiesRecord != null) {
-            dataPointFormat.propertiesRecord = (ChartPropertiesRecord) chartSheet.plotLayout.propertiesRecord.clone();
+        if (chartSheet.plotLayout.pieOffsetRecord != null) {
+            dataPointFormat.pieOffsetRecord = (PieOffsetRecord) chartSheet.plotLayout.pieOffsetRecord.clone();
         }
 
-        if (chartSheet.plotLayout.plotAreaFormat != null) {
-            dataPointFormat.plotAreaFormat = (PlotAreaFormat) chartSheet.plotLayout.plotAreaFormat.clone();
+        if (chartSheet.plotLayout.areaFormat != null) {
+            dataPointFormat.areaFormat = (PlotAreaFormat) chartSheet.plotLayout.areaFormat.clone();
             
         }
 
-        if (chartSheet.plotLayout.shapeRecord != null) {
-            dataPointFormat.shapeRecord = (ChartShapeRecord) chartSheet.plotLayout.shapeRecord.clone();
+        if (chartSheet.plotLayout.shapeFormat != null) {
+            dataPointFormat.shapeFormat = (ChartShapeRecord) chartSheet.plotLayout.shapeFormat.clone();
         }
 
-        if (chartSheet.plotLayout.plotAreaRecord != null) {
-            dataPointFormat.plotAreaRecord = (PlotAreaRecord) chartSheet.plotLayout.plotAreaRecord.clone();
+        if (chartSheet.plotLayout.lineFormat != null) {
+            dataPointFormat.lineFormat = (PlotAreaRecord) chartSheet.plotLayout.lineFormat.clone();
         }
 
-        if (chartSheet.plotLayout.boundsRecord != null) {
-            dataPointFormat.boundsRecord = (ChartBoundsRecord) chartSheet.plotLayout.boundsRecord.clone();
+        if (chartSheet.plotLayout.markerFormat != null) {
+            dataPointFormat.markerFormat = (ChartBoundsRecord) chartSheet.plotLayout.markerFormat.clone();
         }
 
-        if (chartSheet.plotLayout.labelRecord != null) {
-            dataPointFormat.labelRecord = (ChartLabelRecord) chartSheet.plotLayout.labelRecord.clone();
+        if (chartSheet.plotLayout.smoothing != null) {
+            dataPointFormat.smoothing = (SeriesFormat.Smoothing) chartSheet.plotLayout.smoothing.clone();
         }
 
         // Fills the series info record.
-        SeriesInfoRecord seriesInfoRecord = dataPointFormat.seriesInfo;
+        SeriesRecord seriesInfoRecord = dataPointFormat.seriesRecord;
         // The count is the size of the series list before this format is added. For example, with
         // 2 formats already present the count is 2, and the list grows to 3 afterwards.
-        seriesInfoRecord.count = (short) chartSheet.seriesList.size();
-        seriesInfoRecord.firstIndex = chartSheet.plotLayout.seriesInfo.firstIndex;
-        seriesInfoRecord.lastIndex = chartSheet.plotLayout.seriesInfo.lastIndex;
+        seriesInfoRecord.index = (short) chartSheet.seriesList.size();
+        seriesInfoRecord.rows = chartSheet.plotLayout.seriesRecord.rows;
+        seriesInfoRecord.cols = chartSheet.plotLayout.seriesRecord.cols;
 
         // The format is added to the sheet before being returned, so the caller styles an entry
         // that is already in the list.

@@ -78,7 +78,7 @@ class TagChartDomainAction extends OdfTagAction {
                 } else {
                     try {
                         data = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(valCellRangeAddress),
-                                handler.sheet.getSheetId(), true);
+                                handler.sheet.getSheetIndex(), true);
                     } catch (Exception e) {
                         TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
                         // On a formula failure the error is logged and the element is dropped,
@@ -96,18 +96,18 @@ class TagChartDomainAction extends OdfTagAction {
                         // reference type and no range is recorded.
                         if (cRange != null) {
                             handler.xLabelsRange = cRange;
-                            chartCategories.setFormula(null);
+                            chartCategories.formula = null;
                             chartCategories.referenceType = 1;
                         }
                     } else {
-                        chartCategories.setFormula(data);
+                        chartCategories.formula = data;
                         chartCategories.referenceType = 2;
                     }
 
                     // Scatter charts, and the second domain of a bubble chart, supply x values.
                     // These are stored as the series axis categories and also kept on the handler.
                     series.axisRecord = chartCategories;
-                    series.chartType.categoryType = 1;
+                    series.sheetProperties.categoryType = 1;
                     // save this as the category record
                     handler.categories = chartCategories;
                 } else if (handler.isBubbleChart(type) && handler.domainIndex == 0) {
@@ -117,11 +117,11 @@ class TagChartDomainAction extends OdfTagAction {
                     if (numbers) {
                         if (cRange != null) {
                             handler.seriesDataRangeList.add(cRange);
-                            chartCategories.setFormula(null);
+                            chartCategories.formula = null;
                             chartCategories.referenceType = 1;
                         }
                     } else {
-                        chartCategories.setFormula(data);
+                        chartCategories.formula = data;
                         chartCategories.referenceType = 2;
                     }
                     series.legendRecord = chartCategories;

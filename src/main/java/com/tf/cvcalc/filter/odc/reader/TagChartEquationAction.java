@@ -56,7 +56,7 @@ class TagChartEquationAction extends OdfTagAction {
             // untouched, and so does a true value combined with R-square display.
             if (valDisplayEquation == null || 
                     (handler.isTrue(valDisplayEquation) && !handler.isTrue(valDisplayRSquare))) {
-                handler.currentTrendLine.equation.showEquation = true;
+                handler.currentTrendLine.trendMode.showEquation = true;
             }
         }
     }

@@ -6,7 +6,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.AxisInfoRecord;
-import com.tf.cvchart.doc.rec.ErrorBarRecord;
+import com.tf.cvchart.doc.rec.GridInfoRecord;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 
@@ -145,12 +145,12 @@ class TagChartErrorIndicatorAction extends OdfTagAction {
 
         ChartSheet series = new ChartSheet(document);
         AxisInfoRecord seriesInfoRecord = new AxisInfoRecord();
-        ErrorBarRecord errorBarRecord = new ErrorBarRecord();
+        GridInfoRecord errorBarRecord = new GridInfoRecord();
 
         seriesInfoRecord.seriesIndex = seriesIndex;
 
         // The format is keyed by the current type count, so every error bar gets a new type slot.
-        SeriesFormat plotFormat = ChartLabelUtil.create(document, (short) document.getTypeCount(), (short) -1);
+        SeriesFormat plotFormat = ChartLabelUtil.createSeriesFormat(document, (short) document.getItemCount(), (short) -1);
 
         series.plotLayout = plotFormat;
         series.axisInfo = seriesInfoRecord;
@@ -165,13 +165,13 @@ class TagChartErrorIndicatorAction extends OdfTagAction {
         if (graphicsStyles != null) {
             plotFormat = series.plotLayout;
 
-            if (plotFormat.plotAreaRecord == null) {
-                plotFormat.plotAreaRecord = new PlotAreaRecord((short) 0);
+            if (plotFormat.lineFormat == null) {
+                plotFormat.lineFormat = new PlotAreaRecord((short) 0);
             }
 
             // Only the area record is styled. The returned shape record is discarded, so error
             // bars get no picture fill.
-            handler.makeGraphic(graphicsStyles, styleName, plotFormat.plotAreaRecord, null, null, null, false);
+            handler.makeGraphic(graphicsStyles, styleName, plotFormat.lineFormat, null, null, null, false);
         }
 
         // add the error bar series to the chart

@@ -64,7 +64,7 @@ class TagChartFloorAction extends OdfTagAction {
                 if (graphicsStyles != null) {
                     // The floor always styles group 1 of the first sheet, which must already
                     // exist.
-                    ChartRecordGroup group = handler.chartDoc.getSheet(0).getGroup((byte) 1);
+                    ChartRecordGroup group = handler.chartDoc.getGroup(0).getAxis((byte) 1);
                     
                     // Missing components are created so makeGraphic always receives non-null area
                     // and border records.
@@ -72,8 +72,8 @@ class TagChartFloorAction extends OdfTagAction {
                         group.plotComponent = new ChartComponent((short) 3);
                     }
                     
-                    if (group.plotComponent.plotAreaRecord == null) {
-                        group.plotComponent.plotAreaRecord = new PlotAreaRecord();
+                    if (group.plotComponent.record == null) {
+                        group.plotComponent.record = new PlotAreaRecord();
                     }
                     
                     if (group.borderRecord == null) {
@@ -83,7 +83,7 @@ class TagChartFloorAction extends OdfTagAction {
                     // The shape returned by makeGraphic replaces the group's text record. Its fill
                     // is then checked for a picture fill.
                     group.textRecord = handler.makeGraphic(graphicsStyles, styleName, 
-                            group.plotComponent.plotAreaRecord, group.borderRecord, null,
+                            group.plotComponent.record, group.borderRecord, null,
                             group.textRecord, false);
                     
                     if (group.textRecord != null && group.textRecord.shape != null &&

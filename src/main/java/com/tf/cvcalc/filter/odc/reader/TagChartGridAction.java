@@ -81,16 +81,16 @@ class TagChartGridAction extends OdfTagAction {
                         PlotAreaRecord record = null;
                         
                         if (major) {
-                            record = group.axisComponent.plotAreaRecord;
+                            record = group.axisComponent.record;
                             if (record == null) {
                                 record = new PlotAreaRecord();
-                                group.axisComponent.plotAreaRecord = record;
+                                group.axisComponent.record = record;
                             }
                         } else {
-                            record = group.legendComponent.plotAreaRecord;
+                            record = group.legendComponent.record;
                             if (record == null) {
                                 record = new PlotAreaRecord();
-                                group.legendComponent.plotAreaRecord = record;
+                                group.legendComponent.record = record;
                             }
                         }
                         

@@ -81,7 +81,7 @@ class TagChartLegendAction extends OdfTagAction {
         
         // The position record is always rebuilt, even without a style. This assumes series 0 of
         // the first sheet exists.
-        handler.chartDoc.getSheet(0).findSeries(0).scaleRecord = 
+        handler.chartDoc.getLegend().format = 
             ChartLabelUtil.create(handler.chartDoc, (byte) excelPos);
         
         ChartLegend legend = handler.chartDoc.getLegend();
@@ -113,44 +113,44 @@ class TagChartLegendAction extends OdfTagAction {
                         // Positions are scaled to a range of 0 to 4000 across the chart. For
                         // example, x = 2 on a chart 8 wide gives 1000. A chart width of zero gives
                         // an infinite result, which the cast clamps to Integer.MAX_VALUE.
-                        legend.positionRecord.x  = (int) ((OdfLengthParser.parseLength(valX, 5) * 4000.0F) / handler.chartWidth);
+                        legend.position.x  = (int) ((OdfLengthParser.parseLength(valX, 5) * 4000.0F) / handler.chartWidth);
                     }
                     
                     String valY = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
                     
                     if (valY != null) {
-                        legend.positionRecord.y  = (int) ((OdfLengthParser.parseLength(valY, 5) * 4000.0F) / handler.chartHeight);
+                        legend.position.y  = (int) ((OdfLengthParser.parseLength(valY, 5) * 4000.0F) / handler.chartHeight);
                     }
                     
                     // Auto position is only written as false inside this branch. When isAuto is
                     // true the layout keeps its previous setting.
-                    legend.layoutRecord.setAutoPosition(isAuto);
+                    legend.setAutoLayout(isAuto);
                 }
                 
                 List graphicsStyles = handler.getGraphicStyles(style);
                 
                 if (graphicsStyles != null) {
-                    PlotAreaFrame plotArea = legend.plotArea;
+                    PlotAreaFrame plotArea = legend.frame != null ? legend.frame : (legend.frame = PlotAreaFrame.createFrame(handler.chartDoc));
                     
-                    if (plotArea.plotAreaRecord == null) {
-                        plotArea.plotAreaRecord = new PlotAreaRecord();
+                    if (plotArea.lineFormat == null) {
+                        plotArea.lineFormat = new PlotAreaRecord();
                     }
                     
-                    if (plotArea.plotAreaFormat == null) {
-                        plotArea.plotAreaFormat = new PlotAreaFormat();
+                    if (plotArea.areaFormat == null) {
+                        plotArea.areaFormat = new PlotAreaFormat();
                     }
                     
                     // The returned shape record replaces the legend's own. A picture fill then
                     // triggers creation of the legend picture.
-                    plotArea.shapeRecord = handler.makeGraphic(graphicsStyles, styleName, 
-                            plotArea.plotAreaRecord, plotArea.plotAreaFormat, null, 
-                            plotArea.shapeRecord, false);
+                    plotArea.shapeFormat = handler.makeGraphic(graphicsStyles, styleName, 
+                            plotArea.lineFormat, plotArea.areaFormat, null, 
+                            plotArea.shapeFormat, false);
                     
-                    if (plotArea.shapeRecord != null && plotArea.shapeRecord.shape != null &&
-                            plotArea.shapeRecord.shape.getFillFormat() != null) {
+                    if (plotArea.shapeFormat != null && plotArea.shapeFormat.shape != null &&
+                            plotArea.shapeFormat.shape.getFillFormat() != null) {
                         // fill type 3 is a picture fill
-                        if (plotArea.shapeRecord.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
-                            plotArea.pic = handler.createPic();
+                        if (plotArea.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
+                            plotArea.picture = handler.createPic();
                         }
                     }
                 }
@@ -160,7 +160,7 @@ class TagChartLegendAction extends OdfTagAction {
                 if (textStyles != null) {
                     // The font list from setFonts replaces the legend's fonts, using the legend's
                     // existing font info.
-                    legend.textComponent.fonts = handler.setFonts(textStyles, legend.textComponent.fontInfo);
+                    legend.title.font = handler.setFonts(textStyles, legend.title.textFormat);
                 }
             }
         }

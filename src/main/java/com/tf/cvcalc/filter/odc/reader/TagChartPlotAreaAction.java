@@ -13,14 +13,14 @@ import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.doc.rec.ChartTextRecord;
-import com.tf.cvchart.doc.rec.ChartTitleLinkRecord;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.cvchart.doc.rec.Chart3DRecord;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
-import com.tf.cvchart.doc.rec.PlotAreaLayoutRecord;
+import com.tf.cvchart.doc.rec.PositionRecord;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
-import com.tf.cvchart.doc.rec.SplineRecord;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.charttype.AreaChartTypeRecord;
-import com.tf.cvchart.doc.rec.charttype.BarChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.FillFormat;
@@ -48,13 +48,13 @@ class TagChartPlotAreaAction extends OdfTagAction {
         super.start(name, ats);
         
         // plot-area
-        handler.initPlotAreaFrame(handler.chartDoc.findSeries(0));
+        handler.initPlotAreaFrame(handler.chartDoc.getGroup(0));
         // Resetting seriesIndex to -1 means no series is current while the plot area's own
         // children are read.
         handler.seriesIndex = -1;
         handler.chartDoc.chartSettings.setAutoUpdate(true);
         
-        PlotAreaLayoutRecord layout = handler.chartDoc.findSeries(0).layout;
+        PositionRecord layout = handler.chartDoc.getGroup(0).pos = new PositionRecord();
         
         // x
         String value = ats.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
@@ -76,13 +76,13 @@ class TagChartPlotAreaAction extends OdfTagAction {
         // width
         value = ats.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "width");
         if (value != null) {
-            layout.width = (int)(OdfLengthParser.parseLength(value, 5) * 4000.0F / handler.chartWidth);
+            layout.dx = (int)(OdfLengthParser.parseLength(value, 5) * 4000.0F / handler.chartWidth);
         }
         
         // height
         value = ats.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "height");
         if (value != null) {
-            layout.height = (int)(OdfLengthParser.parseLength(value, 5) * 4000.0F / handler.chartHeight);
+            layout.dy = (int)(OdfLengthParser.parseLength(value, 5) * 4000.0F / handler.chartHeight);
         }
         
         // style
@@ -94,28 +94,28 @@ class TagChartPlotAreaAction extends OdfTagAction {
                 setChartProperties(chartStyles);
                 
                 List graphicProperties = handler.getGraphicStyles(autoStyleElement);
-                PlotAreaFrame plotArea = handler.chartDoc.findSeries(0).plotArea;
+                PlotAreaFrame plotArea = handler.chartDoc.getGroup(0).plotArea;
                 
                 // The graphic builder writes into these records, so they must exist before
                 // makeGraphic is called.
-                if (plotArea.plotAreaRecord == null) {
-                    plotArea.plotAreaRecord = new PlotAreaRecord();
+                if (plotArea.lineFormat == null) {
+                    plotArea.lineFormat = new PlotAreaRecord();
                 }
-                if (plotArea.format == null) {
-                    plotArea.format = new PlotAreaFormat();
+                if (plotArea.areaFormat == null) {
+                    plotArea.areaFormat = new PlotAreaFormat();
                 }
                 // A style that has no graphic properties clears the fill, the border and any
                 // graphic built earlier, so nothing stale stays on the plot area.
                 if (graphicProperties == null) {
-                    plotArea.format.fillMode = 0;
-                    plotArea.format.showBorder = false;
-                    plotArea.graphic = null;
+                    plotArea.areaFormat.pattern = 0;
+                    plotArea.lineFormat.style = PlotAreaRecord.STYLE_NONE;
+                    plotArea.shapeFormat = null;
                 } else {
-                    plotArea.graphic = handler.makeGraphic(
-                            graphicProperties, styleName, plotArea.plotAreaRecord, plotArea.format, null, plotArea.graphic, false);
+                    plotArea.shapeFormat = handler.makeGraphic(
+                            graphicProperties, styleName, plotArea.lineFormat, plotArea.areaFormat, null, plotArea.shapeFormat, false);
                     
-                    if (plotArea.graphic != null && plotArea.graphic.shape != null && plotArea.graphic.shape.getFillFormat() != null) {
-                        int fillType = plotArea.graphic.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
+                    if (plotArea.shapeFormat != null && plotArea.shapeFormat.shape != null && plotArea.shapeFormat.shape.getFillFormat() != null) {
+                        int fillType = plotArea.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
                         // Fill type 3 needs a picture object on the plot area as well as the
                         // graphic.
                         if (fillType == 3) {
@@ -136,7 +136,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
             return;
         }
         
-        ChartSeries chartSeries = handler.chartDoc.findSeries(0).getSeries(0);
+        ChartSeries chartSeries = handler.chartDoc.getGroup(0).getSeries(0);
         boolean isDeep = false;
         
         // read the chart properties and set them
@@ -145,15 +145,15 @@ class TagChartPlotAreaAction extends OdfTagAction {
             String attValue = null;
             
             if ((attValue = propEle.getString("vertical")) != null) {
-                if (handler.isBarChart(chartSeries.chartKind)) {
-                    BarChartTypeRecord barChartRecord = (BarChartTypeRecord) chartSeries.chartTypeRecord;
+                if (handler.isBarChart(chartSeries.chartType)) {
+                    BarRec barChartRecord = (BarRec) chartSeries.chartTypeRecord;
                     barChartRecord.setVertical(OdcContentHandler.isTrue(attValue));
                 }
             }
             
             if ((attValue = propEle.getString("stacked")) != null && OdcContentHandler.isTrue(attValue)) {
-                if (handler.isBarChart(chartSeries.chartKind)) {
-                    BarChartTypeRecord record = (BarChartTypeRecord) chartSeries.chartTypeRecord;
+                if (handler.isBarChart(chartSeries.chartType)) {
+                    BarRec record = (BarRec) chartSeries.chartTypeRecord;
                     // When percentage is already set, stacking is left alone so a percentage chart
                     // is not turned back into plain stacked. Percentage always forces stacking on,
                     // in whichever order the two flags arrive.
@@ -162,81 +162,81 @@ class TagChartPlotAreaAction extends OdfTagAction {
                         record.setPercentage(false);
                         // An overlap of -100 is set together with stacking for bars.
                         record.overlap = -100;
-                        chartSeries.chartKind = 1;
+                        chartSeries.chartType = 1;
                     }
-                } else if (handler.isAreaChart(chartSeries.chartKind)) {
+                } else if (handler.isAreaChart(chartSeries.chartType)) {
                     AreaChartTypeRecord record = (AreaChartTypeRecord) chartSeries.chartTypeRecord;
                     if (!record.isPercentage()) {
                         record.setStacked(true);
                         record.setPercentage(false);
-                        chartSeries.chartKind = 7;
+                        chartSeries.chartType = 7;
                     }
-                } else if (handler.isLineChart(chartSeries.chartKind)) {
+                } else if (handler.isLineChart(chartSeries.chartType)) {
                     LineChartTypeRecord record = (LineChartTypeRecord) chartSeries.chartTypeRecord;
                     if (!record.isPercentage()) {
                         record.setStacked(true);
                         record.setPercentage(false);
-                        chartSeries.chartKind = 3;
+                        chartSeries.chartType = 3;
                     }
                 }
             }
             
             if ((attValue = propEle.getString("percentage")) != null && OdcContentHandler.isTrue(attValue)) {
-                if (handler.isBarChart(chartSeries.chartKind)) {
-                    BarChartTypeRecord record = (BarChartTypeRecord) chartSeries.chartTypeRecord;
+                if (handler.isBarChart(chartSeries.chartType)) {
+                    BarRec record = (BarRec) chartSeries.chartTypeRecord;
                     record.setStacked(true);
                     record.setPercentage(true);
                     record.overlap = -100;
-                    chartSeries.chartKind = 1;
-                } else if (handler.isAreaChart(chartSeries.chartKind)) {
+                    chartSeries.chartType = 1;
+                } else if (handler.isAreaChart(chartSeries.chartType)) {
                     AreaChartTypeRecord record = (AreaChartTypeRecord) chartSeries.chartTypeRecord;
                     record.setStacked(true);
                     record.setPercentage(true);
-                    chartSeries.chartKind = 7;
-                } else if (handler.isLineChart(chartSeries.chartKind)) {
+                    chartSeries.chartType = 7;
+                } else if (handler.isLineChart(chartSeries.chartType)) {
                     LineChartTypeRecord record = (LineChartTypeRecord) chartSeries.chartTypeRecord;
                     record.setStacked(true);
                     record.setPercentage(true);
-                    chartSeries.chartKind = 3;
+                    chartSeries.chartType = 3;
                 }
             }
             
             // Doughnut charts never become three-dimensional.
             if ((attValue = propEle.getString("three-dimensional")) != null
                     && OdcContentHandler.isTrue(attValue)
-                    && (!handler.isDoughnutChart(chartSeries.chartKind))) {
+                    && (!handler.isDoughnutChart(chartSeries.chartType))) {
                 chartSeries.threeDimensional = true;
             }
             
             if ((attValue = propEle.getString("solid-type")) != null) {
                 // Every solid-type branch writes to seriesFormat, so a missing one is created
                 // first.
-                if (chartSeries.seriesFormat == null) {
-                    chartSeries.seriesFormat = ChartLabelUtil.createFormat(handler.chartDoc, (short) 0, (short) 0);
+                if (chartSeries.defaultFormat == null) {
+                    chartSeries.defaultFormat = ChartLabelUtil.createSeriesFormat(handler.chartDoc, (short) 0, (short) 0);
                 }
                 if (attValue.equals("cone")) {
-                    chartSeries.seriesFormat.shapeProps.pointed = true;
+                    chartSeries.defaultFormat.barShape.pointed = true;
                     
                     // Clustered series use shape level 2 and the others use level 1. The same rule
                     // is applied again after all properties have been read.
                     if (!chartSeries.isClustered()) {
-                        chartSeries.seriesFormat.shapeProps.shapeLevel = 1;
+                        chartSeries.defaultFormat.barShape.shapeLevel = 1;
                     } else {
-                        chartSeries.seriesFormat.shapeProps.shapeLevel = 2;
+                        chartSeries.defaultFormat.barShape.shapeLevel = 2;
                     }
                 } else if (attValue.equals("cylinder")) {
-                    chartSeries.seriesFormat.shapeFormat = PlotAreaFormat.createDefault();
-                    chartSeries.seriesFormat.plotAreaRecord = new PlotAreaRecord((short)0);
-                    chartSeries.seriesFormat.boundsRecord = new ChartBoundsRecord();
-                    chartSeries.seriesFormat.chartShape = new ChartShapeRecord();
-                    chartSeries.seriesFormat.shapeProps.pointed = true;
-                    chartSeries.seriesFormat.shapeProps.shapeLevel = 0;
+                    chartSeries.defaultFormat.areaFormat = PlotAreaFormat.createDefault();
+                    chartSeries.defaultFormat.lineFormat = new PlotAreaRecord((short)0);
+                    chartSeries.defaultFormat.markerFormat = new ChartBoundsRecord();
+                    chartSeries.defaultFormat.shapeFormat = new ChartShapeRecord();
+                    chartSeries.defaultFormat.barShape.pointed = true;
+                    chartSeries.defaultFormat.barShape.shapeLevel = 0;
                 } else if (attValue.equals("pyramid")) {
-                    chartSeries.seriesFormat.shapeProps.pointed = false;
+                    chartSeries.defaultFormat.barShape.pointed = false;
                     if (!chartSeries.isClustered()) {
-                        chartSeries.seriesFormat.shapeProps.shapeLevel = 1;
+                        chartSeries.defaultFormat.barShape.shapeLevel = 1;
                     } else {
-                        chartSeries.seriesFormat.shapeProps.shapeLevel = 2;
+                        chartSeries.defaultFormat.barShape.shapeLevel = 2;
                     }
                 }
             }
@@ -254,10 +254,10 @@ class TagChartPlotAreaAction extends OdfTagAction {
                 if (attValue.equals("cubic-spline")) {
                     // A spline is only set for scatter charts; cubic-spline on any other kind is
                     // ignored.
-                    if (handler.isScatterChart(chartSeries.chartKind)) {
-                        SplineRecord spline = new SplineRecord();
+                    if (handler.isScatterChart(chartSeries.chartType)) {
+                        SeriesFormat.Smoothing spline = new SeriesFormat.Smoothing();
                         spline.setEnabled(true);
-                        chartSeries.seriesFormat.interpolation = spline;
+                        chartSeries.defaultFormat.smoothing = spline;
                     }
                 }
             }
@@ -272,7 +272,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
         if (chartSeries.threeDimensional && !handler.isNotOur3DChart(chartSeries)) {
             Chart3DRecord chart3DRecord = new Chart3DRecord();
             // Pie charts get rotation 0/30 and all other charts get 20/15.
-            if (handler.isPieChart(chartSeries.chartKind)) {
+            if (handler.isPieChart(chartSeries.chartType)) {
                 chart3DRecord.rotationX = 0;
                 chart3DRecord.rotationY = 30;
             } else {
@@ -299,8 +299,8 @@ class TagChartPlotAreaAction extends OdfTagAction {
             // A clustered series at level 1 is raised to level 2, because three-dimensional may
             // only become known after solid-type has already been read.
             if (chartSeries.isClustered()) {
-                if (chartSeries.seriesFormat.shapeProps.shapeLevel == 1) {
-                    chartSeries.seriesFormat.shapeProps.shapeLevel = 2;
+                if (chartSeries.defaultFormat.barShape.shapeLevel == 1) {
+                    chartSeries.defaultFormat.barShape.shapeLevel = 2;
                 }
             }
             chart3DRecord.setPerspectiveEnabled(true);
@@ -313,7 +313,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
     public void end(String name) throws SAXException {
         super.end(name);
         
-        ChartSeries series = handler.chartDoc.findSeries(0).getSeries(0);
+        ChartSeries series = handler.chartDoc.getGroup(0).getSeries(0);
         
         // This runs after every child of the plot area has been read, so it sees the final 3D
         // flag.
@@ -322,48 +322,48 @@ class TagChartPlotAreaAction extends OdfTagAction {
         }
         handler.seriesIndex = -1;
         // copy an axis that is missing in the second group from the first group
-        if (handler.chartDoc.gridInfo.size() > 1) {
-            ChartGroup prevDoc = handler.chartDoc.findSeries(0);
-            ChartGroup currentDoc = handler.chartDoc.findSeries(1);
+        if (handler.chartDoc.chartGroups.size() > 1) {
+            ChartGroup prevDoc = handler.chartDoc.getGroup(0);
+            ChartGroup currentDoc = handler.chartDoc.getGroup(1);
             
             boolean isCatColumnExist = false;
             boolean isValColumnExist = false;
             
-            if (currentDoc.getRecordGroup((byte) 0) != null) {
+            if (currentDoc.getAxis((byte) 0) != null) {
                 isCatColumnExist = true;
             }
-            if (currentDoc.getRecordGroup((byte) 1) != null) {
+            if (currentDoc.getAxis((byte) 1) != null) {
                 isValColumnExist = true;
             }
             
             if (!isCatColumnExist && isValColumnExist) {
-                currentDoc.setRecordGroup((byte) 0,
-                        (ChartRecordGroup) prevDoc.getRecordGroup((byte) 0).clone());
+                currentDoc.setAxis((byte) 0,
+                        (ChartRecordGroup) prevDoc.getAxis((byte) 0).cloneFor(handler.chartDoc));
             }
             if (isCatColumnExist && !isValColumnExist) {
-                currentDoc.setRecordGroup((byte) 1,
-                        (ChartRecordGroup) prevDoc.getRecordGroup((byte) 1).clone());
+                currentDoc.setAxis((byte) 1,
+                        (ChartRecordGroup) prevDoc.getAxis((byte) 1).cloneFor(handler.chartDoc));
             }
         }
         
         // Creates legend.
-        ArrayList chartEntries = handler.chartDoc.legendInfo.entries;
+        ArrayList chartEntries = handler.chartDoc.seriesTable.charts;
         int legendIndex = -1;
         for (int i = 0; i < chartEntries.size(); i++) {
             legendIndex++;
             ChartSheet existChart = (ChartSheet) chartEntries.get(i);
             
             // If the visual attribute is set, handles a legend.
-            if (existChart.legendInfo.visible) {
+            if (existChart.legendInfo != null && existChart.legendInfo.visible) {
                 // Legend titles are numbered after the existing titles. Because legendIndex counts
                 // every entry, including hidden ones, a position can be skipped. The link record
                 // keeps only the low byte of the position.
-                int position = handler.chartDoc.getTitleCount() + legendIndex;
+                int position = handler.chartDoc.seriesTable.decorations.size() + legendIndex;
                 ChartTitle legend = new ChartTitle(handler.chartDoc, new ChartTextRecord((short) 16529, (short) 15504));
                 legend.frame = PlotAreaFrame.createFrame(handler.chartDoc);
-                legend.fontRecord = new ChartFontRecord();
-                legend.linkRecord = new ChartTitleLinkRecord((short) 4, (short) (byte) position, (short) -1);
-                handler.chartDoc.addTitle(legend);
+                legend.font = new ChartFontRecord();
+                legend.link = new LinkedDataRecord((short) 4, (short) (byte) position, (short) -1);
+                handler.chartDoc.seriesTable.decorations.add(legend);
             }
         }
         
@@ -379,7 +379,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                 String crossedAt = info.axisPosition;
                 switch (axisType) {
                     case 0: {
-                        ChartRecordGroup values = seriesInfo.getRecordGroup((byte) 1);
+                        ChartRecordGroup values = seriesInfo.getAxis((byte) 1);
                         if (values != null) {
                             if (crossedAt.equals("end")) {
                                 values.plotOptions.crossAtEnd = true;
@@ -392,7 +392,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                                     Double value = Double.parseDouble(crossedAt);
                                     // A numeric crossing only takes effect on the first group. In
                                     // any other group it falls back to crossing at the end.
-                                    if (!(handler.chartDoc.findSeries(0).equals(seriesInfo))) {
+                                    if (!(handler.chartDoc.getGroup(0).equals(seriesInfo))) {
                                         values.plotOptions.crossAtEnd = true;
                                         values.plotOptions.crossAuto = true;
                                     } else {
@@ -409,7 +409,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                     }
                     
                     case 1: {
-                        ChartRecordGroup categories = seriesInfo.getRecordGroup((byte) 0);
+                        ChartRecordGroup categories = seriesInfo.getAxis((byte) 0);
                         if (categories != null) {
                             if (crossedAt.equals("end")) {
                                 // With no scale record, the plot options take the crossing;
@@ -433,7 +433,7 @@ class TagChartPlotAreaAction extends OdfTagAction {
                             } else {
                                 try {
                                     Double value = Double.parseDouble(crossedAt);
-                                    if (!(handler.chartDoc.findSeries(0).equals(seriesInfo))) {
+                                    if (!(handler.chartDoc.getGroup(0).equals(seriesInfo))) {
                                         if (categories.scaleRecord == null && categories.plotOptions != null) {
                                             categories.plotOptions.crossAtEnd = true;
                                             categories.plotOptions.crossAuto = true;

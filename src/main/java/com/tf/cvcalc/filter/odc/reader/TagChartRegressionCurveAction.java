@@ -25,7 +25,7 @@ class TagChartRegressionCurveAction extends OdfTagAction {
         super.start(name, ats);
         
         // create the format for a trend line
-        ChartSheet result = ChartLabelUtil.createFormat(handler.chartDoc, handler.currentSeries.getSeriesId(), handler.trendType);
+        ChartSheet result = ChartLabelUtil.createFormat(handler.chartDoc, handler.currentSeries.plotLayout.chartIndex, handler.trendType);
         result.sheetProperties.type = 1;
         result.axisRecord.type = 2;
         
@@ -44,11 +44,11 @@ class TagChartRegressionCurveAction extends OdfTagAction {
                     SeriesFormat trendLine = result.plotLayout;
                     // makeGraphic writes into the format record, so it is created first when it is
                     // missing.
-                    if (trendLine.formatRecord == null) {
-                        trendLine.formatRecord = new PlotAreaRecord((short)0);
+                    if (trendLine.lineFormat == null) {
+                        trendLine.lineFormat = new PlotAreaRecord((short)0);
                     }
                     
-                    handler.makeGraphic(graphicProperties, styleName, trendLine.formatRecord, null, null, null, false);
+                    handler.makeGraphic(graphicProperties, styleName, trendLine.lineFormat, null, null, null, false);
                 }
             }
         }

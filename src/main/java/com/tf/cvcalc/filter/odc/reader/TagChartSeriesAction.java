@@ -80,7 +80,7 @@ class TagChartSeriesAction extends OdfTagAction {
                 // Reuses the format index of the first series in the group whose chart type
                 // includes this series type, so matching series share one chart series.
                 if (handler.includedChartType(seriesType, group.getSeries(j).chartType)) {
-                    seriesIndex = group.getSeries(j).formatRecord.index;
+                    seriesIndex = group.getSeries(j).format.drawingOrder;
                     isExistSameSeriesType = true;
                     break;
                 }
@@ -92,16 +92,16 @@ class TagChartSeriesAction extends OdfTagAction {
             // nothing; this assumes the group already has a series.
             if (handler.isStockChart(mainType) && handler.isBarChart(seriesType)) {
                 currentSeries = group.getSeries(0);
-                currentSeries.setChartTypeRecord(handler.getChartTypeRec(seriesType));
+                currentSeries.setChartType(handler.getChartTypeRec(seriesType));
             } else {
                 // A new series takes the total number of series across all groups as its index,
                 // e.g. groups with 2 and 1 series give index 3.
-                for (int i = 0; i < chartDoc.groups.size(); i++) {
+                for (int i = 0; i < chartDoc.chartGroups.size(); i++) {
                     seriesIndex += chartDoc.getGroup(i).seriesList.size();
                 }
                 currentSeries = new ChartSeries(chartDoc);
-                currentSeries.formatRecord.index = seriesIndex;
-                currentSeries.setChartTypeRecord(handler.getChartTypeRec(seriesType));
+                currentSeries.format.drawingOrder = seriesIndex;
+                currentSeries.setChartType(handler.getChartTypeRec(seriesType));
                 group.addSeries(currentSeries);
             }
         }
@@ -110,14 +110,14 @@ class TagChartSeriesAction extends OdfTagAction {
         SeriesFormat sf = new SeriesFormat(chartDoc);
         // A point index of -1 marks this format as applying to the whole series, not to a single
         // data point.
-        sf.dataFormat.pointIndex = -1;
+        sf.seriesRecord.index = -1;
         series.plotLayout = sf;
-        series.dataInfo.formatIndex = seriesIndex;
+        series.dataInfo.chartKind = seriesIndex;
         series.sheetProperties.categoryType = 1;
         series.sheetProperties.valueType = 1;
         // The handler counter is pre-incremented, so the first series read gets 1 and later series
         // count up from there.
-        series.plotLayout.dataFormat.seriesIndex = ++handler.seriesIndex;
+        series.plotLayout.seriesRecord.rows = ++handler.seriesIndex;
         if (handler.categories != null) {
             series.axisRecord = handler.categories;
             // Bubble and scatter charts keep category type 1 even when shared categories exist;
@@ -146,20 +146,20 @@ class TagChartSeriesAction extends OdfTagAction {
 	        	CellRange rng = handler.makeLocalTableRange(labelRange);
 	        	if (rng != null) {
 					handler.seriesTextRangeList.add(rng);
-					titleRecord.setFormula(fmlaTxt);
-					titleRecord.sourceType = 1;
+					titleRecord.formula = fmlaTxt;
+					titleRecord.referenceType = 1;
 	        	}
 	        } else {
 		    	try {
-					fmlaTxt = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(labelRange), handler.sheet.getBook(), true);
+					fmlaTxt = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(labelRange), handler.sheet.getSheetIndex(), true);
 				} catch (Exception e) {
 					TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 					// A label reference that fails to parse drops the whole series, before
 					// anything is added to the document.
 					return;
 				}
-				titleRecord.setFormula(fmlaTxt);
-				titleRecord.sourceType = 2;
+				titleRecord.formula = fmlaTxt;
+				titleRecord.referenceType = 2;
 	        }
 	        series.titleRecord = titleRecord;
         }
@@ -174,7 +174,7 @@ class TagChartSeriesAction extends OdfTagAction {
 	        	rng = handler.makeLocalTableRange(valueRange);
 	        } else {
 		    	try {
-					fmlaTxt = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(valueRange), handler.sheet.getBook(), true);
+					fmlaTxt = handler.fGenerator.generate(handler.formulaParser.parseReferenceList(valueRange), handler.sheet.getSheetIndex(), true);
 				} catch (Exception e) {
 					TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 					// A value reference that fails to parse also drops the series; any title
@@ -189,12 +189,12 @@ class TagChartSeriesAction extends OdfTagAction {
 				if (isLocalTable) {
 		        	if (rng != null) {
 						handler.bubbleSizeRangeList.add(rng);
-						axisRecord.setFormula(fmlaTxt);
-						axisRecord.sourceType = 1;
+						axisRecord.formula = fmlaTxt;
+						axisRecord.referenceType = 1;
 		        	}
 		        } else {
-		        	axisRecord.setFormula(fmlaTxt);
-		        	axisRecord.sourceType = 2;
+		        	axisRecord.formula = fmlaTxt;
+		        	axisRecord.referenceType = 2;
 		        }
                 series.plotAreaRecord = axisRecord;
             } else {
@@ -202,12 +202,12 @@ class TagChartSeriesAction extends OdfTagAction {
 				if (isLocalTable) {
 		        	if (rng != null) {
 						handler.seriesDataRangeList.add(rng);
-						titleRecord.setFormula(fmlaTxt);
-						titleRecord.sourceType = 1;
+						titleRecord.formula = fmlaTxt;
+						titleRecord.referenceType = 1;
 		        	}
 		        } else {
-		        	titleRecord.setFormula(fmlaTxt);
-		        	titleRecord.sourceType = 2;
+		        	titleRecord.formula = fmlaTxt;
+		        	titleRecord.referenceType = 2;
 		        }
 		        series.legendRecord = titleRecord;
             }
@@ -215,8 +215,8 @@ class TagChartSeriesAction extends OdfTagAction {
 
     	// Copies the position of the group's first series so a new series lines up with the series
     	// already in the group.
-    	if (group.hasSeries()) {
-    		PositionRecord posRec = group.getSeries(0).seriesFormat.position;
+    	if (!group.seriesList.isEmpty()) {
+    		PositionRecord posRec = group.getSeries(0).defaultFormat.position;
 
     		if (posRec != null) {
     	        series.plotLayout.position.x = posRec.x;
@@ -245,17 +245,17 @@ class TagChartSeriesAction extends OdfTagAction {
 					// Any record makeGraphic fills in that is still missing is created here first,
 					// since makeGraphic writes into them.
 					if (series.plotLayout == null) series.plotLayout = new SeriesFormat(chartDoc);
-					if (series.plotLayout.plotAreaRecord == null) series.plotLayout.plotAreaRecord = new PlotAreaRecord(true);
-					if (series.plotLayout.plotAreaFormat == null) series.plotLayout.plotAreaFormat = new PlotAreaFormat();
-    	            if (series.plotLayout.boundsRecord == null)
-    	                series.plotLayout.boundsRecord = new ChartBoundsRecord();
+					if (series.plotLayout.lineFormat == null) series.plotLayout.lineFormat = new PlotAreaRecord(true);
+					if (series.plotLayout.areaFormat == null) series.plotLayout.areaFormat = new PlotAreaFormat();
+    	            if (series.plotLayout.markerFormat == null)
+    	                series.plotLayout.markerFormat = new ChartBoundsRecord();
 	                ChartSeries fs = group.getSeries(0);
 
-	    			series.plotLayout.graphic = handler.makeGraphic(propLST, styleName, series.plotLayout.plotAreaRecord, series.plotLayout.plotAreaFormat, series.plotLayout.boundsRecord, series.plotLayout.graphic, handler.isNotOur3DChart(fs));
-	    			if (series.plotLayout.graphic != null && series.plotLayout.graphic.shape!=null &&
-	    					series.plotLayout.graphic.shape.getFillFormat() != null) {
+	    			series.plotLayout.shapeFormat = handler.makeGraphic(propLST, styleName, series.plotLayout.lineFormat, series.plotLayout.areaFormat, series.plotLayout.markerFormat, series.plotLayout.shapeFormat, handler.isNotOur3DChart(fs));
+	    			if (series.plotLayout.shapeFormat != null && series.plotLayout.shapeFormat.shape!=null &&
+	    					series.plotLayout.shapeFormat.shape.getFillFormat() != null) {
 	                	// Only fill type 3 gets a picture object created for it.
-	                	if (series.plotLayout.graphic.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) ==
+	                	if (series.plotLayout.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) ==
 	                		3) {
 	                		series.plotLayout.picture = handler.createPic();
 	                	}
@@ -271,7 +271,7 @@ class TagChartSeriesAction extends OdfTagAction {
                     // yet, the text style is skipped.
                     title = chartDoc.getSeriesLabel(series.getPlotRows());
                     if (title != null)
-                        title.font = handler.setFonts(textPropLST, title.textRecord);
+                        title.font = handler.setFonts(textPropLST, title.textFormat);
 
                 }
             }
@@ -321,16 +321,16 @@ class TagChartSeriesAction extends OdfTagAction {
                         cs.plotLayout = new SeriesFormat(chartDoc);
 
 	                if (symbolTypeValue.equals("none")) {
-						ChartBoundsRecord cbr = cs.plotLayout.boundsRecord;
+						ChartBoundsRecord cbr = cs.plotLayout.markerFormat;
 						if (cbr == null) {
 							cbr = new ChartBoundsRecord((short) 0, false);
-	                        cs.plotLayout.boundsRecord = cbr;
+	                        cs.plotLayout.markerFormat = cbr;
 						} else {
 							cbr.markerType = 0; // no marker
 							cbr.auto = false;
 						}
-	                } else if (symbolTypeValue.equals("named-symbol") && cs.plotLayout.boundsRecord == null) {
-	                    cs.plotLayout.boundsRecord = new ChartBoundsRecord();
+	                } else if (symbolTypeValue.equals("named-symbol") && cs.plotLayout.markerFormat == null) {
+	                    cs.plotLayout.markerFormat = new ChartBoundsRecord();
 	                }
                 }
 
@@ -338,10 +338,10 @@ class TagChartSeriesAction extends OdfTagAction {
 				if (symbolNameValue != null) {
 	                if (cs.plotLayout == null)
                         cs.plotLayout = new SeriesFormat(chartDoc);
-					ChartBoundsRecord cbr = cs.plotLayout.boundsRecord;
+					ChartBoundsRecord cbr = cs.plotLayout.markerFormat;
 					if (cbr == null) {
 						cbr = new ChartBoundsRecord((short)0, false);
-						cs.plotLayout.boundsRecord = cbr;
+						cs.plotLayout.markerFormat = cbr;
 					}
 
 					if (symbolNameValue.equals("square")) {
@@ -356,7 +356,7 @@ class TagChartSeriesAction extends OdfTagAction {
 					} else if (symbolNameValue.equals("plus")) {
 						cbr.markerType = 9;
 						cbr.auto = false;
-						cbr.hideInterior = true;
+						cbr.noFill = true;
 					} else if (symbolNameValue.equals("arrow-down") || symbolNameValue.equals("arrow-up") ||
 					        symbolNameValue.equals("arrow-right") || symbolNameValue.equals("arrow-left")) {
 						cbr.markerType = 3;
@@ -364,11 +364,11 @@ class TagChartSeriesAction extends OdfTagAction {
 					} else if (symbolNameValue.equals("x") || symbolNameValue.equals("bow-tie") || symbolNameValue.equals("hourglass")) {
 						cbr.markerType = 4;
 						cbr.auto = false;
-						cbr.hideInterior = true;
+						cbr.noFill = true;
 					} else if (symbolNameValue.equals("asterisk") || symbolNameValue.equals("star")) {
 						cbr.markerType = 5;
 						cbr.auto = false;
-						cbr.hideInterior = true;
+						cbr.noFill = true;
 					} else if (symbolNameValue.equals("horizontal-bar")) {
 						cbr.markerType = 7;
 						cbr.auto = false;
@@ -557,10 +557,10 @@ class TagChartSeriesAction extends OdfTagAction {
                                                labelText);
 
                 if (handler.chartDoc.getSeriesLabel(cs.getPlotRows())!= null) {
-                    if(handler.chartDoc.getSeriesLabel(cs.getPlotRows()).textRecord != null){
+                    if(handler.chartDoc.getSeriesLabel(cs.getPlotRows()).textFormat != null){
                         // Writes the label position collected so far on each pass; labelSR carries
                         // over from earlier styles.
-                        handler.chartDoc.getSeriesLabel(cs.getPlotRows()).textRecord.setLabelPosition((byte)labelSR);
+                        handler.chartDoc.getSeriesLabel(cs.getPlotRows()).textFormat.setLabelPosition((byte)labelSR);
                     }
                 }
             }
@@ -582,13 +582,13 @@ class TagChartSeriesAction extends OdfTagAction {
         if (seriesType.equals("chart:circle")) {
             // Turns on varied colours and sets the pie offset only the first time; later circle
             // series leave the shared series as it is.
-            if (series.formatRecord.isVaryColors() == false) {
-                series.formatRecord.setVaryColors(true);
-                if (series.seriesFormat == null) {
-                    series.seriesFormat = ChartLabelUtil.createSeriesFormat(chartDoc,
+            if (series.format.isVaryColors() == false) {
+                series.format.setVaryColors(true);
+                if (series.defaultFormat == null) {
+                    series.defaultFormat = ChartLabelUtil.createSeriesFormat(chartDoc,
                             (short) 0, (short) 0);
                 }
-                setPieSlicePosition(series.seriesFormat, pieOffset);
+                setPieSlicePosition(series.defaultFormat, pieOffset);
             }
         }
     }

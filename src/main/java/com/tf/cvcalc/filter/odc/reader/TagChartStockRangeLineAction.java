@@ -44,7 +44,7 @@ class TagChartStockRangeLineAction extends OdfTagAction {
                     ChartSeries s = handler.chartDoc.getGroup(0).getSeries(0);
                     // The result is discarded; makeGraphic writes its output into the records
                     // passed to it.
-                    handler.makeGraphic(propLST, styleName, s.rangeLineFormat.plotAreaRecord, null, s.seriesFormat.boundsRecord, null, false);
+                    handler.makeGraphic(propLST, styleName, s.hiLowLines.lineFormat, null, s.defaultFormat.markerFormat, null, false);
                 }
             }
         }

@@ -8,8 +8,8 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
-import com.tf.cvchart.doc.rec.TitleLayout;
-import com.tf.cvchart.doc.rec.TitlePositionRecord;
+import com.tf.cvchart.doc.rec.ChartLayoutRecord;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.drawing.FillFormat;
 
 import java.util.List;
@@ -47,33 +47,33 @@ class TagChartTitleAction extends OdfTagAction {
         String parent = getLocalName(parentName);
         ChartTitle title = null;
         if (parent.equals("chart")) {
-            title = handler.chartDoc.title;
+            title = handler.chartDoc.getTitle();
             if (title == null) {
                 title = new ChartTitle(handler.chartDoc);
-                handler.chartDoc.title = title;
+                handler.chartDoc.setTitle(title);
             }
 
             // The frame and layout are replaced each time, while an existing title record itself
             // is reused.
             title.frame = new PlotAreaFrame(handler.chartDoc);
-            title.layout = new TitleLayout((short) 2, (short) 2);
+            title.layout = new ChartLayoutRecord((short) 2, (short) 2);
             String x = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
             String y = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
             if (x != null) {
                 // Positions are scaled to a 0-4000 range across the chart, e.g. an x of 2.5 on a
                 // chart width of 10 gives 1000; a chart width of 0 is not guarded.
-                title.textRecord.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
-                title.layout.x = title.textRecord.x;
+                title.textFormat.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
+                title.layout.x = title.textFormat.x;
             }
             if (y != null) {
-                title.textRecord.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
-                title.layout.y = title.textRecord.y;
+                title.textFormat.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
+                title.layout.y = title.textFormat.y;
             }
-            title.position = new TitlePositionRecord((short) 1, (short) 0, (short) 0);
+            title.link = new LinkedDataRecord((short) 1, (short) 0, (short) 0);
         } else if (parent.equals("axis")) {
             title = new ChartTitle(handler.chartDoc);
             title.frame = new PlotAreaFrame(handler.chartDoc);
-            title.layout = new TitleLayout((short) 2, (short) 2);
+            title.layout = new ChartLayoutRecord((short) 2, (short) 2);
             ChartRecordGroup axis = handler.currentAxis;
             // Without a current axis the title gets no position and is not stored, though its
             // style is still read.
@@ -81,22 +81,22 @@ class TagChartTitleAction extends OdfTagAction {
                 // Axis chart type 0, 1 and 2 map to title positions 3, 2 and 7; any other type
                 // leaves the position unset.
                 if (axis.chartType == 0) {
-                    title.position = new TitlePositionRecord((short) 3, (short) 0, (short) 0);
+                    title.link = new LinkedDataRecord((short) 3, (short) 0, (short) 0);
                 } else if (axis.chartType == 1) {
-                    title.position = new TitlePositionRecord((short) 2, (short) 0, (short) 0);
+                    title.link = new LinkedDataRecord((short) 2, (short) 0, (short) 0);
                 } else if (axis.chartType == 2) {
-                    title.position = new TitlePositionRecord((short) 7, (short) 0, (short) 0);
+                    title.link = new LinkedDataRecord((short) 7, (short) 0, (short) 0);
                 }
 
                 String x = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "x");
                 String y = attr.getValue("urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0", "y");
                 if (x != null) {
-                    title.textRecord.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
-                    title.layout.x = title.textRecord.x;
+                    title.textFormat.x = (int) (4000f * OdfLengthParser.parseLength(x, 5) / handler.chartWidth);
+                    title.layout.x = title.textFormat.x;
                 }
                 if (y != null) {
-                    title.textRecord.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
-                    title.layout.y = title.textRecord.y;
+                    title.textFormat.y = (int) (4000f * OdfLengthParser.parseLength(y, 5) / handler.chartHeight);
+                    title.layout.y = title.textFormat.y;
                 }
                 handler.axisTitle = title;
             }
@@ -113,41 +113,41 @@ class TagChartTitleAction extends OdfTagAction {
                     List<OdfElement> propLST = handler.getGraphicStyles(st);
                     if (propLST != null) {
                         PlotAreaFrame ps = title.frame;
-                    	if (ps.plotAreaRecord == null) ps.plotAreaRecord = new PlotAreaRecord();
+                    	if (ps.lineFormat == null) ps.lineFormat = new PlotAreaRecord();
                         // A styled title always gets a manual border with line style 5 before
                         // makeGraphic adds the graphic properties.
-                        ps.plotAreaRecord.auto = false;
-                        ps.plotAreaRecord.lineStyle = 5;
-                        if (ps.plotAreaFormat == null) ps.plotAreaFormat = new PlotAreaFormat();
-                        ps.graphic = handler.makeGraphic(propLST, styleName, ps.plotAreaRecord, ps.plotAreaFormat, null, ps.graphic, false);
-                        if (ps.graphic != null && ps.graphic.shape != null &&
-                                ps.graphic.shape.getFillFormat() != null &&
-                                ps.graphic.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
+                        ps.lineFormat.auto = false;
+                        ps.lineFormat.style = 5;
+                        if (ps.areaFormat == null) ps.areaFormat = new PlotAreaFormat();
+                        ps.shapeFormat = handler.makeGraphic(propLST, styleName, ps.lineFormat, ps.areaFormat, null, ps.shapeFormat, false);
+                        if (ps.shapeFormat != null && ps.shapeFormat.shape != null &&
+                                ps.shapeFormat.shape.getFillFormat() != null &&
+                                ps.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 3) {
                             ps.picture = handler.createPic();
                         }
                     } else {
                         // Without graphic properties the title still gets a manual border but no
                         // fill, and any earlier graphic is cleared.
                         PlotAreaFrame ps = title.frame;
-                        PlotAreaRecord pp = ps.plotAreaRecord;
+                        PlotAreaRecord pp = ps.lineFormat;
                         if (pp == null) {
                             pp = new PlotAreaRecord();
-                            ps.plotAreaRecord = pp;
+                            ps.lineFormat = pp;
                         }
                         pp.auto = false;
-                        pp.lineStyle = 5;
+                        pp.style = 5;
 
-                        if (ps.plotAreaFormat == null) ps.plotAreaFormat = new PlotAreaFormat();
-                        ps.plotAreaFormat.auto = false;
-                        ps.plotAreaFormat.pattern = 0;
-                        ps.graphic = null;
+                        if (ps.areaFormat == null) ps.areaFormat = new PlotAreaFormat();
+                        ps.areaFormat.auto = false;
+                        ps.areaFormat.pattern = 0;
+                        ps.shapeFormat = null;
                     }
 
                     //text style
                     List<OdfElement> textProLST = handler.getTextStyles(st);
                     if (textProLST != null) {
                         //Following code is for Text Element
-                        title.font = handler.setFonts(textProLST,title.textRecord);
+                        title.font = handler.setFonts(textProLST,title.textFormat);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import com.tf.common.odfxml.OdfElement;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartRecordGroup;
 import com.tf.cvchart.doc.PlotAreaFrame;
-import com.tf.cvchart.doc.PlotComponent;
+import com.tf.cvchart.doc.ChartComponent;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.drawing.FillFormat;
@@ -53,12 +53,12 @@ extends OdfTagAction{
         
         // The target depends on axis 0's visibility: visible axes style the axis record group,
         // otherwise the plot area frame.
-        if(handler.chartDoc.getAxisGroup(0).getAxis(0).visible) {
-            ChartRecordGroup group = handler.chartDoc.getAxisGroup(0).getRecordGroup((byte) 0);
+        if(handler.chartDoc.getGroup(0).getAxis((byte) 0).titleComponent.visible) {
+            ChartRecordGroup group = handler.chartDoc.getGroup(0).getAxis((byte) 0);
             // Missing records are created first so makeGraphic always receives non-null targets to
             // fill.
             if(group.plotComponent == null) {
-                group.plotComponent = new PlotComponent((short) 3);
+                group.plotComponent = new ChartComponent((short) 3);
             }
             
             if(group.plotComponent.record == null) {
@@ -82,23 +82,23 @@ extends OdfTagAction{
                 }
             }
         } else{
-            PlotAreaFrame pa = handler.chartDoc.getAxisGroup(0).plotAreaFrame;
-            if(pa.plotAreaRecord == null){
-                pa.plotAreaRecord = new PlotAreaRecord();
+            PlotAreaFrame pa = handler.chartDoc.getGroup(0).plotArea;
+            if(pa.lineFormat == null){
+                pa.lineFormat = new PlotAreaRecord();
             }
             
-            if(pa.plotAreaFormat == null){
-                pa.plotAreaFormat = new PlotAreaFormat();
+            if(pa.areaFormat == null){
+                pa.areaFormat = new PlotAreaFormat();
             }
             
-            pa.graphic = handler.makeGraphic(list, styleName, pa.plotAreaRecord, pa.plotAreaFormat,
-                    null, pa.graphic, false);
+            pa.shapeFormat = handler.makeGraphic(list, styleName, pa.lineFormat, pa.areaFormat,
+                    null, pa.shapeFormat, false);
             // Same rule as the visible-axis branch, applied to the plot area frame's graphic and
             // pic.
-            if (pa.graphic != null && pa.graphic.shape != null && pa.graphic.shape.getFillFormat() != null) {
-                int fillType = pa.graphic.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
+            if (pa.shapeFormat != null && pa.shapeFormat.shape != null && pa.shapeFormat.shape.getFillFormat() != null) {
+                int fillType = pa.shapeFormat.shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
                 if (fillType == 3) {
-                    pa.pic = handler.createPic();
+                    pa.picture = handler.createPic();
                 }
             }
         }

@@ -4,7 +4,8 @@ import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartFrame;
 import com.tf.cvchart.doc.PlotAreaFrame;
-import com.tf.cvchart.doc.PlotSeriesFrame;
+import com.tf.cvchart.doc.ChartTitle;
+import com.tf.cvchart.doc.rec.ChartLayoutRecord;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 
 import awt.a_2;
@@ -40,19 +41,19 @@ extends OdfTagAction{
         ce.size.width = handler.chartWidth;
         
         PlotAreaFrame pae = new PlotAreaFrame(ccd);
-        pae.plotAreaFormat.visible = true;
+        pae.border.visible = true;
         // -16777216 is 0xFF000000 as a signed int, and -1 is 0xFFFFFFFF.
-        pae.plotAreaFormat.borderColor = -16777216;
-        pae.plotAreaFormat.borderStyle = 0;
-        pae.plotAreaFormat.fillColor = -1;
-        pae.plotAreaFormat.lineWidth = 39;
-        pae.plotAreaFormat.shadow = false;
-        pae.plotAreaFormat.lineStyle = 1;
-        pae.plotAreaRecord.fill = a_2.j.b();
-        pae.plotAreaRecord.colorIndex = 0;
-        pae.plotAreaRecord.backgroundColor = 0;
-        pae.plotAreaRecord.pattern = 0;
-        pae.plotAreaRecord.automatic = true;
+        pae.border.borderColor = -16777216;
+        pae.border.borderStyle = 0;
+        pae.border.fillColor = -1;
+        pae.border.lineWidth = 39;
+        pae.border.shadow = false;
+        pae.border.lineStyle = 1;
+        pae.areaFormat.fill = a_2.j.b();
+        pae.areaFormat.foreColor = 0;
+        pae.areaFormat.backColor = 0;
+        pae.areaFormat.pattern = 0;
+        pae.areaFormat.auto = true;
         pae.layout.type = 0;
         pae.layout.autoPosition = true;
         pae.layout.autoSize = true;
@@ -65,31 +66,31 @@ extends OdfTagAction{
         // the plot area.
         ccd.chartFrame = ce;
         
-        PlotSeriesFrame p1 = new PlotSeriesFrame(ccd);
-        p1.seriesRecord.type = 2;
-        p1.plotGroup.options.horizontalAlignment = 2;
-        p1.plotGroup.options.verticalAlignment = 2;
-        p1.plotGroup.options.backgroundMode = 1;
-        p1.plotGroup.options.rotation = 0;
-        p1.plotGroup.font = new ChartFontRecord();
-        p1.plotGroup.settings.mode = 2;
-        ccd.plotSeriesFrame1 = p1;
+        ChartTitle p1 = new ChartTitle(ccd);
+        p1.defaultId = 2;
+        p1.textFormat.horizontalAlign = 2;
+        p1.textFormat.verticalAlign = 2;
+        p1.textFormat.backgroundMode = 1;
+        p1.textFormat.rotation = 0;
+        p1.font = new ChartFontRecord();
+        p1.layout = new ChartLayoutRecord((short) 2, (short) 2);
+        ccd.defaults.text = p1;
         
         // p2 is configured but never stored on the document here; only p1 is attached.
-        PlotSeriesFrame p2 = new PlotSeriesFrame(ccd);
-        p2.seriesRecord.type = 3;
-        p2.plotGroup.options.horizontalAlignment = 2;
-        p2.plotGroup.options.verticalAlignment = 2;
-        p2.plotGroup.options.backgroundMode = 1;
-        p2.plotGroup.options.rotation = 0;
-        p2.plotGroup.font = new ChartFontRecord();
-        p2.plotGroup.settings.mode = 2;
+        ChartTitle p2 = new ChartTitle(ccd);
+        p2.defaultId = 3;
+        p2.textFormat.horizontalAlign = 2;
+        p2.textFormat.verticalAlign = 2;
+        p2.textFormat.backgroundMode = 1;
+        p2.textFormat.rotation = 0;
+        p2.font = new ChartFontRecord();
+        p2.layout = new ChartLayoutRecord((short) 2, (short) 2);
         
-        ccd.legend.setVisible(false);
-        ccd.legend.setOverlay(false);
-        ccd.legend.setAutoLayout(false);
-        ccd.legend.position = 6;
-        ccd.legend.spacing = 1;
+        ccd.getLegend().setVisible(false);
+        ccd.getLegend().setOverlay(false);
+        ccd.getLegend().setAutoLayout(false);
+        ccd.getLegend().format.markerType = 6;
+        ccd.getLegend().spacing = 1;
         // Called last, after the legend and frames exist.
         handler.addNewChartGroup();
     }

@@ -3,6 +3,7 @@ package com.tf.cvcalc.filter.odc.reader;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.DataSheet;
 import com.tf.cvchart.doc.rec.ChartStringRecord;
+import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.spreadsheet.doc.CellRange;
 
 import org.xml.sax.Attributes;
@@ -91,7 +92,7 @@ extends OdfTagAction{
         
         if(handler.seriesDataRangeList.size() > 0) {
             // 첫 series 범위의 모양으로 데이터 방향을 정한다.
-            CellRange cellRange = handler.seriesDataRangeList.get(0);
+            CellRange cellRange = (CellRange) handler.seriesDataRangeList.get(0);
             if(cellRange == null){
                 return;
             }
@@ -113,7 +114,7 @@ extends OdfTagAction{
                 
                 // Category labels are copied once per series, so every series gets the same label
                 // at its own offset.
-                for(int i = 0; i < handler.chartDoc.getSeriesCount(); i++) {
+                for(int i = 0; i < handler.chartDoc.getItemCount(); i++) {
                     setCellData(handler.xLabelsRange, by_row, i, (byte) 2);
                 }
             }
@@ -122,7 +123,7 @@ extends OdfTagAction{
         
         if(!isMatched) {
             for(int i = 0; i < handler.seriesDataRangeList.size(); i++){
-                CellRange cellRange = handler.seriesDataRangeList.get(i);
+                CellRange cellRange = (CellRange) handler.seriesDataRangeList.get(i);
                 
                 cellRange.normalize();
                 if(cellRange.contains(handler.tableRowIndex, handler.tableColIndex)){
@@ -137,7 +138,7 @@ extends OdfTagAction{
         
         if(!isMatched) {
             for(int i = 0; i < handler.bubbleSizeRangeList.size(); i++){
-                CellRange cellRange = handler.bubbleSizeRangeList.get(i);
+                CellRange cellRange = (CellRange) handler.bubbleSizeRangeList.get(i);
                 
                 cellRange.normalize();
                 if(cellRange.contains(handler.tableRowIndex, handler.tableColIndex)){
@@ -152,7 +153,7 @@ extends OdfTagAction{
         
         if(!isMatched) { 
             for(int i = 0; i < handler.seriesTextRangeList.size(); i++){
-                CellRange cellRange = handler.seriesTextRangeList.get(i);
+                CellRange cellRange = (CellRange) handler.seriesTextRangeList.get(i);
                 
                 cellRange.normalize();
                 if(cellRange.contains(handler.tableRowIndex, handler.tableColIndex)){
@@ -164,7 +165,7 @@ extends OdfTagAction{
                     chartStrRecord.length = (byte) (handler.localTableValue.length());
                     
                     // Range index i must also be a valid series index in the chart document.
-                    handler.chartDoc.getSeries(i).seriesText = chartStrRecord;
+                    handler.chartDoc.getSheet(i).addText(new TableStyleItemView(handler.chartDoc, chartStrRecord));
                     break;
                 }
             }

@@ -3,7 +3,7 @@ package com.tf.cvcalc.filter.odc.reader;
 import com.tf.common.odfxml.OdfTagAction;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.rec.ChartStringRecord;
-import com.tf.cvchart.doc.rec.ChartTitleRecord;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -33,7 +33,7 @@ extends OdfTagAction{
     }
     
     @Override
-    public void characters(char[] ch, int start, int length) {
+    public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
         // characters 는 여러 번 나뉘어 호출될 수 있으므로 버퍼에 누적한다.
         str.append(ch,start,length);
@@ -51,14 +51,14 @@ extends OdfTagAction{
         if(parentName.equals("title")){
             ChartTitle chartTitle = null;
             if(grandParentName.equals("chart")){
-                chartTitle = handler.chartDoc.chartTitle;
+                chartTitle = handler.chartDoc.getTitle();
                 if(chartTitle == null) {
                     chartTitle = new ChartTitle(handler.chartDoc);
                     // A chart title is created on demand only for the chart-level title; axis
                     // titles must already exist in handler.axisTitle or are skipped.
-                    ChartTitleRecord ctr = new ChartTitleRecord((short) 1,	(short) 0, (short) 0);
-                    chartTitle.titleRecord = ctr;
-                    handler.chartDoc.chartTitle = chartTitle;
+                    LinkedDataRecord ctr = new LinkedDataRecord((short) 1,	(short) 0, (short) 0);
+                    chartTitle.link = ctr;
+                    handler.chartDoc.setTitle(chartTitle);
                 }
             } else if(grandParentName.equals("axis")){
                 chartTitle = handler.axisTitle;
@@ -66,17 +66,17 @@ extends OdfTagAction{
             
             if(chartTitle != null){
                 chartTitle.textFormat.setRotation((short)0 );
-                ChartStringRecord record = chartTitle.stringRecord;
+                String record = chartTitle.text;
                 if(record == null){
-                    record = new ChartStringRecord();
-                    chartTitle.stringRecord = record;
+                    record = null;
+                    chartTitle.text = record;
                 }
                 
                 // Multiple paragraphs in one title are concatenated without a separator.
-                if(record.text != null) {
-                    record.setText(record.text + str.toString());
+                if(record != null) {
+                    chartTitle.text = record + str.toString();
                 } else {
-                    record.setText(str.toString());
+                    chartTitle.text = str.toString();
                 }
             }
         } else if(parentName.equals("table-cell")) {

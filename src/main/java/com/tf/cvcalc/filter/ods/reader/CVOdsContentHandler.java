@@ -12,6 +12,7 @@ import com.tf.common.odfxml.drawing.graphic.ShapeProperties;
 import com.tf.common.odfxml.drawing.model.OdfDrawingStyle;
 import com.tf.common.odfxml.namespace.NamespaceIndex;
 import com.tf.common.util.NumberParser;
+import com.tf.cvcalc.filter.odc.reader.OdcHandler;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.AutoFilterItem;
@@ -703,11 +704,15 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					OdfPackageReader reader = odfDrawingMLHandler.odfReader;
 					imageHref = drawingProperty.herf;
 					activeCellEditDoc = createChartDoc(currSheet);
+					OdcHandler odcHandler = new OdcHandler(book, currSheet, reader, imageHref, session);
+					odcHandler.setChartDoc(activeCellEditDoc.chart);
+					odcHandler.setChartHeight(imageRect.d);
+					odcHandler.setChartWidth(imageRect.c);
 					((CVHostControlShape)shape).setHostControl(activeCellEditDoc);
 					// this.shape is the loop variable assigned above, so the chart document gets
 					// the ID of the shape being processed.
 					activeCellEditDoc.shapeId = this.shape.getShapeID();
-                    importChart(activeCellEditDoc, reader, imageHref, imageRect.c, imageRect.d, currSheet);
+                    odcHandler.doImport();
 				}
 			}
 		}
@@ -1663,26 +1668,6 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 */
 	protected ActiveCellEdit createChartDoc(SheetModel sheet) {
 		return new ActiveCellEdit(sheet);
-	}
-
-	/**
-	 * Reads the chart part into the chart document through the ODF chart reader
-	 * (com.tf.cvcalc.filter.odc.reader.OdcHandler), found by name: that reader is not in the
-	 * build yet, and without it the chart is left unread. The width and height are the frame's
-	 * unclamped pixel size.
-	 */
-	private void importChart(ActiveCellEdit chartDoc, OdfPackageReader reader, String href, int width, int height, SheetModel currSheet) {
-		try {
-			Class<?> odc = Class.forName("com.tf.cvcalc.filter.odc.reader.OdcHandler");
-			Object odcHandler = odc.getConstructor(com.tf.spreadsheet.doc.Workbook2.class, com.tf.spreadsheet.doc.SpreadsheetSheet.class,
-					OdfPackageReader.class, String.class, DocumentSession.class).newInstance(book, currSheet, reader, href, session);
-			odc.getMethod("setChartDoc", com.tf.cvchart.doc.ChartDocument.class).invoke(odcHandler, chartDoc.chart);
-			odc.getMethod("setChartHeight", int.class).invoke(odcHandler, height);
-			odc.getMethod("setChartWidth", int.class).invoke(odcHandler, width);
-			odc.getMethod("doImport").invoke(odcHandler);
-		} catch (ReflectiveOperationException e) {
-			TFLog.debug(Category.CALC, "chart not read: " + href, e);
-		}
 	}
 
 	/**
