@@ -2,13 +2,13 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvchart.doc.ChartDocument;
 
-import com.tf.drawing.DefaultShape;
+import com.tf.drawing.AutoShape;
 
 /**
  * A shape on a sheet that stands for a control it hosts (a chart, an auto-filter button) rather
  * than for a drawing of its own; readers leave its fill and line to the control.
  */
-public class CVHostControlShape extends DefaultShape {
+public class CVHostControlShape extends AutoShape {
 	/** The control it hosts: for a chart, the chart's ActiveCellEdit. */
 	private Object hostControl;
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The slots of the OpenDocument namespaces in the readers' tables of namespace handlers and tag
- * actions (30 slots): chart 14, drawing 17, table 25, text 26.
+ * actions (30 slots): chart 14, drawing 17, office 21, table 25, text 26.
  */
 public final class NamespaceIndex {
 
@@ -14,6 +14,7 @@ public final class NamespaceIndex {
 	static {
 		index.put("urn:oasis:names:tc:opendocument:xmlns:chart:1.0", Integer.valueOf(14));
 		index.put("urn:oasis:names:tc:opendocument:xmlns:drawing:1.0", Integer.valueOf(17));
+		index.put("urn:oasis:names:tc:opendocument:xmlns:office:1.0", Integer.valueOf(21));
 		index.put("urn:oasis:names:tc:opendocument:xmlns:table:1.0", Integer.valueOf(25));
 		index.put("urn:oasis:names:tc:opendocument:xmlns:text:1.0", Integer.valueOf(26));
 	}

@@ -1667,7 +1667,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @return The new ActiveCellEdit doc.
 	 */
 	protected ActiveCellEdit createChartDoc(SheetModel sheet) {
-		return new ActiveCellEdit(sheet);
+		ActiveCellEdit chartDoc = new ActiveCellEdit(sheet);
+		chartDoc.chart = new com.tf.cvchart.doc.ChartDocument();
+		return chartDoc;
 	}
 
 	/**
