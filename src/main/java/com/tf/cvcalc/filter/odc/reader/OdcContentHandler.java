@@ -522,15 +522,22 @@ public class OdcContentHandler extends DefaultHandler
     }
     
     List getGraphicStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return parentElement.getChildren("graphic-properties");
+    	return orNull(parentElement.getChildren("graphic-properties"));
     }
     
     List getChartStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return parentElement.getChildren("chart-properties");
+    	return orNull(parentElement.getChildren("chart-properties"));
     }
     
     List getTextStyles(com.tf.common.odfxml.OdfElement parentElement) {
-    	return parentElement.getChildren("text-properties");
+    	return orNull(parentElement.getChildren("text-properties"));
+    }
+    
+    /**
+     * The style's properties of a kind, or null when it has none (the readers' test for them).
+     */
+    private static List orNull(List properties) {
+    	return properties == null || properties.isEmpty() ? null : properties;
     }
     
     String getStyleName(Attributes attributes) {

@@ -1,0 +1,160 @@
+package com.tf.calc.filter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartRecordGroup;
+import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Reading .ods (job 4), its charts: a sheet with a column chart embedded as an object (its own
+ * content and styles in the package, as a spreadsheet program writes them) goes the import
+ * route; the sheet's chart shape holds the chart the ODF chart reader made: its type, its series
+ * on the sheet's cells, its title and legend, and its value axis' scale.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OdsChartsReadTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static final String NS = " xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+			+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
+			+ " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
+			+ " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\""
+			+ " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\""
+			+ " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+			+ " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+			+ " xmlns:chart=\"urn:oasis:names:tc:opendocument:xmlns:chart:1.0\""
+			+ " xmlns:xlink=\"http://www.w3.org/1999/xlink\" office:version=\"1.2\"";
+
+	@Test
+	public void columnChartIsRead() throws Exception {
+		File file = dir.newFile("chart.ods");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		put(zip, "mimetype", "application/vnd.oasis.opendocument.spreadsheet");
+		put(zip, "META-INF/manifest.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
+				+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"application/vnd.oasis.opendocument.spreadsheet\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"Object 1/\" manifest:media-type=\"application/vnd.oasis.opendocument.chart\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"Object 1/content.xml\" manifest:media-type=\"text/xml\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"Object 1/styles.xml\" manifest:media-type=\"text/xml\"/>"
+				+ "</manifest:manifest>");
+		put(zip, "styles.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-styles" + NS + ">"
+				+ "<office:font-face-decls><style:font-face style:name=\"Liberation Sans\" svg:font-family=\"'Liberation Sans'\"/></office:font-face-decls>"
+				+ "<office:styles><style:default-style style:family=\"table-cell\">"
+				+ "<style:text-properties style:font-name=\"Liberation Sans\"/></style:default-style>"
+				+ "<style:style style:name=\"Default\" style:family=\"table-cell\"/></office:styles>"
+				+ "</office:document-styles>");
+		put(zip, "settings.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-settings" + NS
+				+ " xmlns:config=\"urn:oasis:names:tc:opendocument:xmlns:config:1.0\"><office:settings>"
+				+ "<config:config-item-set config:name=\"ooo:view-settings\"><config:config-item-map-indexed config:name=\"Views\">"
+				+ "<config:config-item-map-entry><config:config-item-map-named config:name=\"Tables\">"
+				+ "<config:config-item-map-entry config:name=\"Data\">"
+				+ "<config:config-item config:name=\"ZoomValue\" config:type=\"int\">100</config:config-item>"
+				+ "</config:config-item-map-entry></config:config-item-map-named>"
+				+ "</config:config-item-map-entry></config:config-item-map-indexed></config:config-item-set></office:settings>"
+				+ "</office:document-settings>");
+		put(zip, "content.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content" + NS + ">"
+				+ "<office:automatic-styles><style:style style:name=\"gr1\" style:family=\"graphic\"><style:graphic-properties draw:stroke=\"none\"/></style:style></office:automatic-styles>"
+				+ "<office:body><office:spreadsheet><table:table table:name=\"Data\">"
+				+ "<table:table-column table:number-columns-repeated=\"3\"/>"
+				+ "<table:table-row><table:table-cell/>" + text("Q1") + text("Q2") + "</table:table-row>"
+				+ "<table:table-row>" + text("North") + number(10) + number(20) + "</table:table-row>"
+				+ "<table:table-row>" + text("South") + number(35) + number(45) + "</table:table-row>"
+				+ "<table:table-row><table:table-cell><draw:frame draw:z-index=\"0\" draw:style-name=\"gr1\""
+				+ " svg:width=\"8cm\" svg:height=\"5cm\" svg:x=\"0.5cm\" svg:y=\"0.2cm\""
+				+ " table:end-cell-address=\"Data.F12\" table:end-x=\"0cm\" table:end-y=\"0cm\">"
+				+ "<draw:object draw:notify-on-update-of-ranges=\"Data.A1:Data.C3\" xlink:href=\"./Object 1\""
+				+ " xlink:type=\"simple\" xlink:show=\"embed\" xlink:actuate=\"onLoad\"/></draw:frame>"
+				+ "</table:table-cell></table:table-row>"
+				+ "</table:table></office:spreadsheet></office:body></office:document-content>");
+		put(zip, "Object 1/styles.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-styles" + NS + ">"
+				+ "<office:styles/></office:document-styles>");
+		put(zip, "Object 1/content.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content" + NS + ">"
+				+ "<office:automatic-styles><style:style style:name=\"ch1\" style:family=\"chart\">"
+				+ "<style:chart-properties chart:minimum=\"0\" chart:maximum=\"60\" chart:interval-major=\"20\"/>"
+				+ "</style:style></office:automatic-styles>"
+				+ "<office:body><office:chart><chart:chart svg:width=\"8cm\" svg:height=\"5cm\" chart:class=\"chart:bar\">"
+				+ "<chart:title svg:x=\"3cm\" svg:y=\"0.1cm\"><text:p>Sales</text:p></chart:title>"
+				+ "<chart:legend chart:legend-position=\"bottom\" svg:x=\"3cm\" svg:y=\"4.5cm\"/>"
+				+ "<chart:plot-area svg:x=\"0.3cm\" svg:y=\"0.8cm\" svg:width=\"7cm\" svg:height=\"3.5cm\""
+				+ " table:cell-range-address=\"Data.A1:Data.C3\">"
+				+ "<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\">"
+				+ "<chart:categories table:cell-range-address=\"Data.B1:Data.C1\"/></chart:axis>"
+				+ "<chart:axis chart:dimension=\"y\" chart:name=\"primary-y\" chart:style-name=\"ch1\">"
+				+ "<chart:grid chart:class=\"major\"/></chart:axis>"
+				+ "<chart:series chart:class=\"chart:bar\" chart:values-cell-range-address=\"Data.B2:Data.C2\""
+				+ " chart:label-cell-address=\"Data.A2\"/>"
+				+ "<chart:series chart:class=\"chart:bar\" chart:values-cell-range-address=\"Data.B3:Data.C3\""
+				+ " chart:label-cell-address=\"Data.A3\"/>"
+				+ "</chart:plot-area></chart:chart></office:chart></office:body></office:document-content>");
+		zip.close();
+
+		Workbook2 book = OdsFilesTest.importFile(file);
+		SheetModel sheet = book.getSheet(0);
+		assertEquals(1, sheet.getShapes().getShapeCount());
+		CVHostControlShape shape = (CVHostControlShape) sheet.getShapes().getShape(0);
+		ChartDocument chart = shape.getChartDocument();
+
+		// its type: one column group (flat, not stacked) of two series on the sheet's cells
+		assertEquals(1, chart.chartGroups.size());
+		assertEquals(1, chart.getSeries(0).chartType);
+		assertFalse(chart.getSeries(0).isVertical());
+		assertFalse(chart.getSeries(0).isStacked());
+		assertEquals(2, chart.getItemCount());
+		assertEquals("Sales", chart.getTitle().text);
+		assertEquals(0, chart.legend.format.markerType); // at the bottom
+
+		// the value axis keeps the scale its style gives; the category axis has its own scale
+		ChartRecordGroup values = chart.getGroup(0).getAxis((byte) 1);
+		assertFalse(values.plotOptions.autoMaximum);
+		assertEquals(60, values.plotOptions.maximum, 0);
+		assertEquals(20, values.plotOptions.majorUnit, 0);
+		assertTrue(values.plotOptions.autoMinorUnit);
+		assertTrue(chart.getGroup(0).getAxis((byte) 0).scaleRecord.crossBetween);
+
+		ChartRenderer renderer = new ChartRenderer((ActiveCellEdit) shape.getHostControl(), sheet, sheet);
+		renderer.initialize();
+		assertEquals("North", renderer.getSeriesName(0, false));
+		assertArrayEquals(new Double[] { 35.0, 45.0 }, renderer.getValues(1));
+		assertArrayEquals(new String[] { "Q1", "Q2" }, renderer.getLabels(1, false));
+	}
+
+	private static String text(String value) {
+		return "<table:table-cell office:value-type=\"string\"><text:p>" + value + "</text:p></table:table-cell>";
+	}
+
+	private static String number(double value) {
+		return "<table:table-cell office:value-type=\"float\" office:value=\"" + value + "\"><text:p>" + value
+				+ "</text:p></table:table-cell>";
+	}
+
+	private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(text.getBytes(StandardCharsets.UTF_8));
+	}
+}
