@@ -136,6 +136,8 @@ public class OdsChartsReadTest {
 		assertEquals(20, values.plotOptions.majorUnit, 0);
 		assertTrue(values.plotOptions.autoMinorUnit);
 		assertTrue(chart.getGroup(0).getAxis((byte) 0).scaleRecord.crossBetween);
+		// the plot area stands where the file puts it (7 of the chart's 8 cm: 3500 of 4000)
+		assertEquals(3500, chart.getGroup(0).pos.dx, 20);
 
 		ChartRenderer renderer = new ChartRenderer((ActiveCellEdit) shape.getHostControl(), sheet, sheet);
 		renderer.initialize();

@@ -68,7 +68,7 @@ extends OdfTagAction{
                 chartTitle.textFormat.setRotation((short)0 );
                 String record = chartTitle.text;
                 if(record == null){
-                    record = null;
+                    record = "";
                     chartTitle.text = record;
                 }
                 
