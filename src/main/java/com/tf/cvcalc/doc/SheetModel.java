@@ -27,6 +27,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public byte sheetType;
 
 	/**
+	 * The area a chart sheet's chart fills: a landscape Letter page (11 x 8.5 in) in pixels at
+	 * 96 per inch.
+	 */
+	public static awt.PageSize getPageSize() {
+		return new awt.PageSize(11 * 96, 8.5 * 96);
+	}
+
+	/**
 	 * Set when the sheet's window is frozen at its split.
 	 */
 	private boolean frozen;
@@ -262,6 +270,21 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public boolean customDefaultRowHeight;
 
 	/**
+	 * The default row settings packed as a DEFAULTROWHEIGHT record keeps them: 0x1 custom
+	 * height, 0x2 hidden.
+	 */
+	public final int getDefaultRowFlags() {
+		return (customDefaultRowHeight ? 0x1 : 0) | (defaultRowHidden ? 0x2 : 0);
+	}
+
+	/**
+	 * Takes the settings of the options (as a paste of a whole sheet brings them).
+	 */
+	public final void setSheetOptions(SheetOptions _options) {
+		options.copyFrom(_options);
+	}
+
+	/**
 	 * The last column the text of a cell centred across the selection spans: the empty cells
 	 * after it that are centred across the selection too.
 	 */
@@ -363,6 +386,17 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 			lastShapeId = (getSheetIndex() + 1) * 1024;
 		}
 		return ++lastShapeId;
+	}
+
+	/**
+	 * Makes nextShapeId go on past the ids the sheet's shapes already have (shapes read with
+	 * the file or pasted keep theirs), so that it gives none of them again.
+	 */
+	public final void prepareShapeIds() {
+		if (lastShapeId == 0) {
+			lastShapeId = (getSheetIndex() + 1) * 1024;
+		}
+		lastShapeId = (int) Math.max(lastShapeId, getMaxShapeId());
 	}
 
 	/**

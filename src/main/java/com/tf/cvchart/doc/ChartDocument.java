@@ -30,6 +30,8 @@ public class ChartDocument extends ChartElement {
     public ChartFrame chartFrame;
     /** The drawing container whose theme its shapes' colours resolve in, or null. */
     public com.tf.drawing.Cluster drawingContainer;
+    /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
+    public int[] linkedIds;
 
     public ChartDocument() {
         super(null);
