@@ -11,6 +11,8 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartRecordGroup;
+import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
 
 import java.io.File;
@@ -49,9 +51,12 @@ public class OdsChartsReadTest {
 			+ " xmlns:chart=\"urn:oasis:names:tc:opendocument:xmlns:chart:1.0\""
 			+ " xmlns:xlink=\"http://www.w3.org/1999/xlink\" office:version=\"1.2\"";
 
-	@Test
-	public void columnChartIsRead() throws Exception {
-		File file = dir.newFile("chart.ods");
+	/**
+	 * Reads a book whose sheet Data (names in A2:A3, quarters in B1:C1, numbers in B2:C3) holds a
+	 * chart object of the class with its automatic chart styles and its plot area's content.
+	 */
+	private Workbook2 readChart(String chartClass, String plotAreaStyle, String styles, String plotArea) throws Exception {
+		File file = File.createTempFile("chart", ".ods", dir.getRoot());
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		put(zip, "mimetype", "application/vnd.oasis.opendocument.spreadsheet");
 		put(zip, "META-INF/manifest.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -95,26 +100,37 @@ public class OdsChartsReadTest {
 		put(zip, "Object 1/styles.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-styles" + NS + ">"
 				+ "<office:styles/></office:document-styles>");
 		put(zip, "Object 1/content.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content" + NS + ">"
-				+ "<office:automatic-styles><style:style style:name=\"ch1\" style:family=\"chart\">"
-				+ "<style:chart-properties chart:minimum=\"0\" chart:maximum=\"60\" chart:interval-major=\"20\"/>"
-				+ "</style:style></office:automatic-styles>"
-				+ "<office:body><office:chart><chart:chart svg:width=\"8cm\" svg:height=\"5cm\" chart:class=\"chart:bar\">"
+				+ "<office:automatic-styles>" + styles + "</office:automatic-styles>"
+				+ "<office:body><office:chart><chart:chart svg:width=\"8cm\" svg:height=\"5cm\" chart:class=\"" + chartClass + "\">"
 				+ "<chart:title svg:x=\"3cm\" svg:y=\"0.1cm\"><text:p>Sales</text:p></chart:title>"
 				+ "<chart:legend chart:legend-position=\"bottom\" svg:x=\"3cm\" svg:y=\"4.5cm\"/>"
 				+ "<chart:plot-area svg:x=\"0.3cm\" svg:y=\"0.8cm\" svg:width=\"7cm\" svg:height=\"3.5cm\""
-				+ " table:cell-range-address=\"Data.A1:Data.C3\">"
-				+ "<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\">"
+				+ " table:cell-range-address=\"Data.A1:Data.C3\"" + plotAreaStyle + ">" + plotArea
+				+ "</chart:plot-area></chart:chart></office:chart></office:body></office:document-content>");
+		zip.close();
+		return OdsFilesTest.importFile(file);
+	}
+
+	private static ChartDocument chartOf(Workbook2 book) {
+		return ((CVHostControlShape) book.getSheet(0).getShapes().getShape(0)).getChartDocument();
+	}
+
+	private static String series(String cls, int row, String style) {
+		return "<chart:series chart:class=\"" + cls + "\" chart:values-cell-range-address=\"Data.B" + row + ":Data.C" + row
+				+ "\" chart:label-cell-address=\"Data.A" + row + "\"" + style + "/>";
+	}
+
+	@Test
+	public void columnChartIsRead() throws Exception {
+		Workbook2 book = readChart("chart:bar", "", "<style:style style:name=\"ch1\" style:family=\"chart\">"
+				+ "<style:chart-properties chart:minimum=\"0\" chart:maximum=\"60\" chart:interval-major=\"20\"/>"
+				+ "</style:style>",
+				"<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\">"
 				+ "<chart:categories table:cell-range-address=\"Data.B1:Data.C1\"/></chart:axis>"
 				+ "<chart:axis chart:dimension=\"y\" chart:name=\"primary-y\" chart:style-name=\"ch1\">"
 				+ "<chart:grid chart:class=\"major\"/></chart:axis>"
-				+ "<chart:series chart:class=\"chart:bar\" chart:values-cell-range-address=\"Data.B2:Data.C2\""
-				+ " chart:label-cell-address=\"Data.A2\"/>"
-				+ "<chart:series chart:class=\"chart:bar\" chart:values-cell-range-address=\"Data.B3:Data.C3\""
-				+ " chart:label-cell-address=\"Data.A3\"/>"
-				+ "</chart:plot-area></chart:chart></office:chart></office:body></office:document-content>");
-		zip.close();
+				+ series("chart:bar", 2, "") + series("chart:bar", 3, ""));
 
-		Workbook2 book = OdsFilesTest.importFile(file);
 		SheetModel sheet = book.getSheet(0);
 		assertEquals(1, sheet.getShapes().getShapeCount());
 		CVHostControlShape shape = (CVHostControlShape) sheet.getShapes().getShape(0);
@@ -144,6 +160,48 @@ public class OdsChartsReadTest {
 		assertEquals("North", renderer.getSeriesName(0, false));
 		assertArrayEquals(new Double[] { 35.0, 45.0 }, renderer.getValues(1));
 		assertArrayEquals(new String[] { "Q1", "Q2" }, renderer.getLabels(1, false));
+	}
+
+	/**
+	 * Rules the model's drawing rests on: a plot area's bars that run across and stack to a
+	 * hundred percent reach the group's direction and stacking; a series' style shows its values
+	 * as data labels; an axis runs the other way; the category axis placed at the end makes the
+	 * value axis cross there (applied once the plot area is read); a series on the secondary axis
+	 * makes a second chart group (its series group found by the series' kind) whose missing category
+	 * axis is copied from the first.
+	 */
+	@Test
+	public void plotAreaSeriesAndAxisRules() throws Exception {
+		Workbook2 book = readChart("chart:bar", " chart:style-name=\"pa\"",
+				"<style:style style:name=\"pa\" style:family=\"chart\"><style:chart-properties chart:vertical=\"true\""
+				+ " chart:stacked=\"true\" chart:percentage=\"true\"/></style:style>"
+				+ "<style:style style:name=\"ax\" style:family=\"chart\"><style:chart-properties chart:axis-position=\"end\"/></style:style>"
+				+ "<style:style style:name=\"ay\" style:family=\"chart\"><style:chart-properties chart:reverse-direction=\"true\"/></style:style>"
+				+ "<style:style style:name=\"s1\" style:family=\"chart\"><style:chart-properties chart:data-label-number=\"value\"/></style:style>",
+				"<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\" chart:style-name=\"ax\">"
+				+ "<chart:categories table:cell-range-address=\"Data.B1:Data.C1\"/></chart:axis>"
+				+ "<chart:axis chart:dimension=\"y\" chart:name=\"primary-y\" chart:style-name=\"ay\"/>"
+				+ "<chart:axis chart:dimension=\"y\" chart:name=\"secondary-y\"/>"
+				+ series("chart:bar", 2, " chart:style-name=\"s1\"")
+				+ series("chart:line", 3, " chart:attached-axis=\"secondary-y\""));
+		ChartDocument chart = chartOf(book);
+		ChartSeries bars = chart.getGroup(0).getSeries(0);
+		assertTrue(bars.isVertical());
+		assertTrue(bars.isStacked());
+		assertTrue(((ChartTypeRecord) bars.chartTypeRecord).isPercentage());
+		assertEquals(1, chart.getSeriesLabel(0).categories.type); // the values
+		assertEquals(null, chart.getSeriesLabel(1));
+		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.reversed);
+		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.crossAtEnd);
+
+		assertEquals(2, chart.chartGroups.size());
+		// the second series' group, as the drawing finds it: lines on the secondary axes
+		ChartSeries lines = chart.getSeries(chart.getSheet(1).getChartKind());
+		assertEquals(2, lines.chartType);
+		assertEquals(1, lines.axisIndex);
+		assertTrue(chart.getGroup(1).seriesList.contains(lines));
+		assertTrue(chart.getGroup(1).getAxis((byte) 0) != chart.getGroup(0).getAxis((byte) 0));
+		assertTrue(chart.getGroup(1).getAxis((byte) 0).scaleRecord.crossBetween);
 	}
 
 	private static String text(String value) {

@@ -534,9 +534,10 @@ public class OdcContentHandler extends DefaultHandler
     }
     
     /**
-     * The style's properties of a kind, or null when it has none (the readers' test for them).
+     * The elements of a list (a style's properties of a kind, an element's children), or null when it
+     * has none: what the reader's callers test for.
      */
-    private static List orNull(List properties) {
+    static List orNull(List properties) {
     	return properties == null || properties.isEmpty() ? null : properties;
     }
     

@@ -540,13 +540,13 @@ class TagChartSeriesAction extends OdfTagAction {
                         handler.trendType = 3;
                     }
                 }
-				List<OdfElement> labelSeparatorList = chartStyle.getChildren("label-separator");
+				List<OdfElement> labelSeparatorList = OdcContentHandler.orNull(chartStyle.getChildren("label-separator"));
 				// When no label separator is given, a single space is used, and the separator is
 				// written for every chart style.
 				String labelText = " ";
 				if (labelSeparatorList != null) {
 					// Only the first separator element and its first paragraph are read.
-					List paraLST = labelSeparatorList.get(0).getChildren("p");
+					List paraLST = OdcContentHandler.orNull(labelSeparatorList.get(0).getChildren("p"));
 					if (paraLST != null) {
 					    labelText = ((OdfElement)paraLST.get(0)).content;
 					}
