@@ -2,8 +2,7 @@ package com.tf.cvchart.doc.rec;
 
 /**
  * A value axis' range: its scale (automatic or given bounds and units, reversed), and where the
- * other axis crosses it.
- * Where the value axis crosses the category axis: at a value, automatically, or at the last category.
+ * other axis crosses it: at a value, automatically, or at its end.
  */
 public class PlotOptionsRecord implements Cloneable {
     public double crossValue;

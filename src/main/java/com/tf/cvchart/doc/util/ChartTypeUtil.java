@@ -39,10 +39,10 @@ public final class ChartTypeUtil {
 			return -1;
 		}
 		ChartSeries series = group.getSeries(0);
-		boolean flipped = series.format != null && series.format.flipped;
+		boolean flipped = series.isVertical();
 		for (int i = 0; i < MODEL_TYPES.length; i++) {
 			// an exploded pie: not told apart from a pie by the model (it keeps no explosion)
-			if (i != 7 && MODEL_TYPES[i] == series.chartType && STACKED[i] == series.stacked
+			if (i != 7 && MODEL_TYPES[i] == series.chartType && STACKED[i] == series.isStacked()
 					&& (series.chartType != 1 || FLIPPED[i] == flipped)) {
 				return (byte) (i + 1);
 			}
