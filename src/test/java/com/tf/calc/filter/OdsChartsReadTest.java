@@ -157,6 +157,7 @@ public class OdsChartsReadTest {
 
 		ChartRenderer renderer = new ChartRenderer((ActiveCellEdit) shape.getHostControl(), sheet, sheet);
 		renderer.initialize();
+		assertEquals("Sales", renderer.getTitle().text);
 		assertEquals("North", renderer.getSeriesName(0, false));
 		assertArrayEquals(new Double[] { 35.0, 45.0 }, renderer.getValues(1));
 		assertArrayEquals(new String[] { "Q1", "Q2" }, renderer.getLabels(1, false));
