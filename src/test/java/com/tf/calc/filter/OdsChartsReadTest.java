@@ -169,7 +169,7 @@ public class OdsChartsReadTest {
 	 * as data labels; an axis runs the other way; the category axis placed at the end makes the
 	 * value axis cross there (applied once the plot area is read); a series on the secondary axis
 	 * makes a second chart group (its series group found by the series' kind) whose missing category
-	 * axis is copied from the first.
+	 * axis is copied from the first; a pie's slices' offset.
 	 */
 	@Test
 	public void plotAreaSeriesAndAxisRules() throws Exception {
@@ -178,13 +178,16 @@ public class OdsChartsReadTest {
 				+ " chart:stacked=\"true\" chart:percentage=\"true\"/></style:style>"
 				+ "<style:style style:name=\"ax\" style:family=\"chart\"><style:chart-properties chart:axis-position=\"end\"/></style:style>"
 				+ "<style:style style:name=\"ay\" style:family=\"chart\"><style:chart-properties chart:reverse-direction=\"true\"/></style:style>"
-				+ "<style:style style:name=\"s1\" style:family=\"chart\"><style:chart-properties chart:data-label-number=\"value\"/></style:style>",
+				+ "<style:style style:name=\"s1\" style:family=\"chart\"><style:chart-properties chart:data-label-number=\"value\"/>"
+				+ "<style:graphic-properties draw:stroke=\"solid\" svg:stroke-color=\"#ff0000\" draw:fill=\"solid\" draw:fill-color=\"#00ff00\"/></style:style>"
+				+ "<style:style style:name=\"wa\" style:family=\"chart\"><style:graphic-properties draw:fill=\"solid\" draw:fill-color=\"#0000ff\"/></style:style>",
 				"<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\" chart:style-name=\"ax\">"
 				+ "<chart:categories table:cell-range-address=\"Data.B1:Data.C1\"/></chart:axis>"
 				+ "<chart:axis chart:dimension=\"y\" chart:name=\"primary-y\" chart:style-name=\"ay\"/>"
 				+ "<chart:axis chart:dimension=\"y\" chart:name=\"secondary-y\"/>"
 				+ series("chart:bar", 2, " chart:style-name=\"s1\"")
-				+ series("chart:line", 3, " chart:attached-axis=\"secondary-y\""));
+				+ series("chart:line", 3, " chart:attached-axis=\"secondary-y\"")
+				+ "<chart:wall chart:style-name=\"wa\"/><chart:floor chart:style-name=\"wa\"/>");
 		ChartDocument chart = chartOf(book);
 		ChartSeries bars = chart.getGroup(0).getSeries(0);
 		assertTrue(bars.isVertical());
@@ -192,6 +195,10 @@ public class OdsChartsReadTest {
 		assertTrue(((ChartTypeRecord) bars.chartTypeRecord).isPercentage());
 		assertEquals(1, chart.getSeriesLabel(0).categories.type); // the values
 		assertEquals(null, chart.getSeriesLabel(1));
+		// the series' style: its border red (the palette's), its fill green
+		com.tf.cvchart.doc.SeriesFormat north = chart.getSheet(0).plotLayout;
+		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), north.lineFormat.color);
+		assertEquals(0x00FF00, north.shapeFormat.shape.getFillFormat().getColor().resolveAwtColor(north.shapeFormat.shape).b() & 0xFFFFFF);
 		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.reversed);
 		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.crossAtEnd);
 
@@ -203,6 +210,14 @@ public class OdsChartsReadTest {
 		assertTrue(chart.getGroup(1).seriesList.contains(lines));
 		assertTrue(chart.getGroup(1).getAxis((byte) 0) != chart.getGroup(0).getAxis((byte) 0));
 		assertTrue(chart.getGroup(1).getAxis((byte) 0).scaleRecord.crossBetween);
+
+		// a pie: one group of varied colours, its slices' offset kept
+		chart = chartOf(readChart("chart:circle", "", "<style:style style:name=\"sp\" style:family=\"chart\"><style:chart-properties chart:pie-offset=\"25\"/></style:style>",
+				series("chart:circle", 2, " chart:style-name=\"sp\"")));
+		assertEquals(4, chart.getSeries(0).chartType);
+		assertTrue(chart.getSeries(0).format.isVaryColors());
+		assertTrue(chart.getSeries(0).isExploded());
+		assertEquals(1, chart.getItemCount());
 	}
 
 	private static String text(String value) {
