@@ -22,6 +22,12 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
 
 	/**
+	 * The shared formulas of the sheet. The readers give each cell its own formula, so a read
+	 * sheet has none.
+	 */
+	public final SharedFormulas sharedFormulas = new SharedFormulas(this);
+
+	/**
 	 * The kind of sheet: 0 a worksheet, 2 a chart sheet.
 	 */
 	public byte sheetType;
@@ -375,17 +381,12 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return shape;
 	}
 
-	private int lastShapeId;
-
 	/**
-	 * The next id of a shape on this sheet: ids of a sheet's shapes start at (sheet number + 1)
-	 * * 1024, as the drawing records number them.
+	 * The next id of a shape on this sheet: taken from the book's drawing id map (the sheet's
+	 * cluster of 1024 ids), where the drawing writers look up the sheet's clusters and counts.
 	 */
 	public final long nextShapeId() {
-		if (lastShapeId == 0) {
-			lastShapeId = (getSheetIndex() + 1) * 1024;
-		}
-		return ++lastShapeId;
+		return allocateShapeId();
 	}
 
 	/**
@@ -393,10 +394,10 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	 * the file or pasted keep theirs), so that it gives none of them again.
 	 */
 	public final void prepareShapeIds() {
-		if (lastShapeId == 0) {
-			lastShapeId = (getSheetIndex() + 1) * 1024;
+		long max = getMaxShapeId();
+		while (max > 0 && getLastShapeId() < max) {
+			allocateShapeId();
 		}
-		lastShapeId = (int) Math.max(lastShapeId, getMaxShapeId());
 	}
 
 	/**

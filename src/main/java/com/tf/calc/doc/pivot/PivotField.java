@@ -10,7 +10,6 @@ import java.util.List;
 public class PivotField {
 
 	public byte axis;
-	public short groupCount;
 	public String title;
 	public boolean hasHiddenItems;
 	public int extFlags;
@@ -28,7 +27,7 @@ public class PivotField {
 	/** how many items a page field's list shows at once */
 	public int itemPageCount = 10;
 
-	private final List<PivotItem2> items = new ArrayList<PivotItem2>();
+	public final List<PivotItem2> items = new ArrayList<PivotItem2>();
 
 	public final void addItem(PivotItem2 _item) {
 		items.add(_item);

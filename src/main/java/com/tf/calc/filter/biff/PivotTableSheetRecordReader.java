@@ -142,9 +142,9 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
      */
     protected void sxview() {
         int firstRow = reader.readRow();
-        reader.readRow(); // last row
+        int lastRow = reader.readRow(); // last row
         int firstColumn = reader.readCol();
-        reader.readCol(); // last column
+        int lastColumn = reader.readCol(); // last column
         reader.readShort();
         reader.readShort();
         reader.readShort();
@@ -167,7 +167,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         CalcDocument document = (CalcDocument)sheet.getDocument();
         PivotCacheList pivotCacheList = document.pivotCaches;
         PivotCache pivotCache = pivotCacheList.getPivotCache(cacheId);
-        CellRange destRange = new CellRange(firstRow, firstColumn, firstRow, firstColumn);
+        CellRange destRange = new CellRange(firstRow, firstColumn, lastRow, lastColumn);
         ptModel = new PivotTableModel(pivotCache, destRange, sheet, null, false);
         
         processDisplayImmediateItemsOption();
@@ -220,7 +220,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         reader.readShort(); // unused short
         int groupCount = reader.readShort();
         fieldItemCount = reader.readShort();
-        pField.groupCount = (short)groupCount;
+        pField.subtotals = groupCount;
         
         int fieldNameLen = reader.readShort();
         if(fieldNameLen != 0xFFFF){
@@ -348,8 +348,8 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         this.reader.readRecord();
         
         int fld = reader.readShort();
-        int flags = reader.readShort();
         int aggFunc = reader.readShort();
+        int flags = reader.readShort();
         int baseFld = reader.readShort();
         int baseIndex = reader.readShort();
         int info = reader.readShort();

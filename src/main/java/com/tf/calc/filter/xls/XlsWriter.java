@@ -71,7 +71,10 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.filter.BinaryWriter;
+import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -1052,7 +1055,6 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             // LOCAL: the sheet, a built-in name's (print area, titles) too
             write((short) (definedName.getSheetIndex() + 1));
         }
-        write((short) ixals);
         write((byte) 0);
         write((byte) 0);
         write((byte) 0);
@@ -4037,7 +4039,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(value);
 
         // Option flags
-        write((short) 0);
+        write((short) formulaCell.options);
 
         // The reserved area
         write((int) 0x000000);
@@ -4050,7 +4052,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             this.write(fmla);
             this.writeAll();
 
-            this.writeFormulaGroup(source, row, col);
+            this.writeFormulaGroup(source, row, col, formulaCell);
 
             if (formulaCell.getValueType() == CVCell.TYPE_TEXT &&
                 formulaCell.getTextValue() != null) {
@@ -4062,7 +4064,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         return isExport;
     }
 
-    private void writeFormulaGroup(SheetModel source, int row, int col)
+    private void writeFormulaGroup(SheetModel source, int row, int col, CVCell formulaCell)
         throws ConversionException {
         boolean isShared = (formulaCell.options & 8) == 8;
 
@@ -4617,6 +4619,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (shapeList.getShapeCount() > 0) {
             // getting merged container.
             MContainer mainContainer = converter.buildShapeContainer(source);
+            addClientAnchors(mainContainer, shapeList);
 
             DrawingRecordWriter writer = new DrawingRecordWriter(session);
 
@@ -4624,7 +4627,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             writeHeader((short) 236);
             write(writer.writeDgContainer(mainContainer));
 
-            MContainer container = (MContainer) mainContainer.getChild(61443);
+            MContainer container = (MContainer) mainContainer.findChild(61443);
             MRecord[] objectContainers = container.getChildren();
 
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -4648,8 +4651,47 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         }
     }
 
+    /**
+     * Gives each shape of the sheet's drawing its place in cells, an OfficeArtClientAnchorSheet
+     * (0xF010: flags, then the first and last corners' column, offset, row, offset) before its
+     * client data, as every top-level shape of a sheet's drawing has; a group's in its own shape
+     * container. The containers' lengths are counted again.
+     */
+    private void addClientAnchors(MContainer mainContainer, ShapeList shapeList) {
+        MContainer shapes = (MContainer) mainContainer.findChild(61443);
+        for (int i = 1; shapes != null && i < shapes.getChildCount() && i <= shapeList.getShapeCount(); i++) {
+            MContainer sp = (MContainer) shapes.getChild(i);
+            if (sp.getType() == 61443) {
+                sp = (MContainer) sp.getChild(0);
+            }
+            ShapeBounds bounds = shapeList.getShape(i - 1).getBounds();
+            if (!(bounds instanceof CellBounds2) || sp.findChild(61456) != null) {
+                continue;
+            }
+            AnchorBounds cells = ((CellBounds2) bounds).anchor;
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            int[] values = {0, cells.firstCol, cells.firstColOffset, cells.firstRow, cells.firstRowOffset,
+                cells.lastCol, cells.lastColOffset, cells.lastRow, cells.lastRowOffset};
+            for (int v : values) {
+                data.write(v & 0xFF);
+                data.write(v >> 8 & 0xFF);
+            }
+            MsofbtAnchor anchor = (MsofbtAnchor) BinaryWriter.createRecord(61456, session);
+            anchor.m_anchor = data.toByteArray();
+            int at = sp.getChildCount();
+            for (int j = 0; j < sp.getChildCount(); j++) {
+                if (sp.getChild(j).getType() == 61457) {
+                    at = j;
+                    break;
+                }
+            }
+            sp.insertChild(at, anchor);
+        }
+        BinaryWriter.computeLength(mainContainer);
+    }
+
     private void writeSolver(MContainer rgobject, DrawingRecordWriter writer) throws IOException {
-        MContainer solverContainer = (MContainer) rgobject.getChild(61445);
+        MContainer solverContainer = (MContainer) rgobject.findChild(61445);
         if (solverContainer != null) {
             TempOutputStream solverStream = session.createTempOutput();
             writer.writeContainer(solverStream, solverContainer);
@@ -4790,6 +4832,13 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 write(data);
             }
         } else {
+            if (objType == 25) {
+                // ftNts: a note's GUID (none given) and shared-note flag, which [MS-XLS] wants in
+                // a note's OBJ
+                write((short) 13);
+                write((short) 22);
+                write(new byte[22]);
+            }
             write(0);
         }
 
@@ -4798,7 +4847,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeClientTextbox(MContainer spRecordToWrite, IShape shape, DrawingRecordWriter writer) throws ConversionException {
-        MAtom opt = (MAtom) spRecordToWrite.getChild(61453);
+        MAtom opt = (MAtom) spRecordToWrite.findChild(61453);
         if (opt != null) {
             writeHeader((short) 236);
             write(writer.writeAtom(opt));
