@@ -857,22 +857,22 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 
 	/** Whether the cell's value is a number (a formula's result included). */
 	public final boolean isNumber(int _row, int _col) {
-		CVCell cell = getCell(_row, _col);
+		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_NUMBER;
 	}
 
 	public final boolean isString(int _row, int _col) {
-		CVCell cell = getCell(_row, _col);
+		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_TEXT;
 	}
 
 	public final boolean isBoolean(int _row, int _col) {
-		CVCell cell = getCell(_row, _col);
+		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_BOOLEAN;
 	}
 
 	public final boolean isError(int _row, int _col) {
-		CVCell cell = getCell(_row, _col);
+		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
 	}
 }
