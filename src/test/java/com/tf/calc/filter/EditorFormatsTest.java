@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.filter.xml.XmlLoader;
+import com.tf.calc.filter.framework.filter.CalcDocumentExporter;
+import com.tf.calc.filter.framework.filter.SaveType;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.framework.filter.CVCalcDocumentImporter;
+import com.thinkfree.document.SaveResult;
 import com.tf.calc.filter.xml.XmlSaver;
 import com.tf.cvcalc.filter.ods.reader.OdsLoader;
 import com.tf.common.manager.ManagerProvider;
@@ -19,6 +25,7 @@ import com.thinkfree.io.RoBinary;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,5 +113,37 @@ public class EditorFormatsTest {
 		assertEquals(14, sheet.getNumberValue(0, 1), 0);
 		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
 		assertEquals("n7", sheet.getValue(0, 3));
+	}
+
+	@Test
+	public void saveThroughTheDocumentExporter() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		CalcDocument book = new CalcDocument();
+		CalcSheet sheet = (CalcSheet) book.addSheet("Data");
+		sheet.setCell(0, 0, Double.valueOf(4));
+		sheet.setCellFormula(0, 1, "=A1*2");
+		DocumentContext.createContext(book, null);
+		CalcDocumentExporter exporter = new CalcDocumentExporter(new XlsFilesTest.Gui(null), new HtmlWriteTest.Gui(), null);
+
+		File xml = dir.newFile("saved.xml");
+		SaveResult saved = exporter.exportDocument(book, new FileFilterContext(new XFile(xml.getPath())), 261, true, false,
+				xml.getPath(), xml.getName(), SaveType.KEY_SAVEAS);
+		assertTrue(saved.success);
+		CalcDocument back = new CalcDocument();
+		load(new XmlLoader(back, null), back, xml);
+		assertEquals("=A1*2", back.getSheet(0).getCellFormula(0, 1));
+		assertEquals(8, back.getSheet(0).getNumberValue(0, 1), 0);
+		assertEquals(1, book.getDocumentProperties().getEditingDuration().intValue());
+
+		File html = dir.newFile("saved.htm");
+		saved = exporter.exportDocument(book, new FileFilterContext(new XFile(html.getPath())), 264, true, false,
+				html.getPath(), html.getName(), SaveType.KEY_SAVE);
+		assertTrue(saved.success);
+		CVCalcDocumentImporter importer = new CVCalcDocumentImporter(new ArrayList(), new XlsFilesTest.Gui(null), null);
+		Workbook2 page = (Workbook2) importer.createEmptyDocument();
+		DocumentContext.createContext(page, null);
+		assertTrue(importer.documentImportImpl(page, html.getPath(), RoBinary.fromFile(html), null, 214, null).succeeded);
+		assertEquals(4, page.getSheet(0).getNumberValue(0, 0), 0);
+		assertEquals("8", page.getSheet(0).getCellText(0, 1));
 	}
 }
