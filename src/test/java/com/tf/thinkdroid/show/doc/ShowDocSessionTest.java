@@ -11,17 +11,23 @@ import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
 import com.thinkfree.io.DocumentSession;
 
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,5 +116,53 @@ public class ShowDocSessionTest {
 		assertEquals(Arrays.asList(1, 2, 3, 5), states);
 		assertEquals(0, created.getSlideCount());
 		assertTrue(created.newFileFlag.booleanValue());
+	}
+
+	/**
+	 * A .pptx slide is read when first asked for; the import thread (the thumbnail) and the slide
+	 * loader ask for the first one at the same time, and it must be read once (read twice, it held
+	 * each shape twice).
+	 */
+	@Test
+	public void aSlideAskedForTwiceAtOnceIsReadOnce() throws Exception {
+		File file = File.createTempFile("boxes", ".pptx");
+		file.deleteOnExit();
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFSlide slide = show.createSlide();
+		for (int i = 0; i < 20; i++) {
+			XSLFTextBox box = slide.createTextBox();
+			box.setAnchor(new Rectangle(10 + i * 10, 10 + i * 10, 200, 40));
+			box.setText("box " + i);
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		show.close();
+		ShowDocSession session = new ShowDocSession(DocumentSession.forUri(file.getPath()), file.getPath(), false, false, null, null);
+		session.openDocument();
+		final com.tf.show.doc.Slide first = session.getSlide(0);
+		assertTrue(first.empty);
+
+		final CountDownLatch start = new CountDownLatch(1);
+		Thread[] readers = new Thread[2];
+		for (int i = 0; i < readers.length; i++) {
+			readers[i] = new Thread() {
+				@Override
+				public void run() {
+					try {
+						start.await();
+					} catch (InterruptedException e) {
+						return;
+					}
+					first.ensureContent();
+				}
+			};
+			readers[i].start();
+		}
+		start.countDown();
+		for (Thread reader : readers) {
+			reader.join();
+		}
+		assertEquals(20, first.getShapeList().getShapeCount());
 	}
 }

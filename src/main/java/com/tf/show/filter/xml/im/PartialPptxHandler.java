@@ -42,8 +42,11 @@ public class PartialPptxHandler extends PptxHandler {
      *
      * @param slideType 슬라이드의 관계 종류
      * @param layoutType 슬라이드가 따르는 레이아웃의 관계 종류
+     *
+     * One read at a time: the import thread (the thumbnail) and the slide loader thread both ask
+     * for the first slide, and two reads of an empty slide would each add its shapes.
      */
-    public void loadSlide(int slideIndex, String slideType, String layoutType) throws Exception {
+    public synchronized void loadSlide(int slideIndex, String slideType, String layoutType) throws Exception {
         if (slideIndex < 0 || slideIndex >= slideParts.size() || slideParts.get(slideIndex) == null) {
             throw new IllegalArgumentException("no slide " + slideIndex);
         }
@@ -61,7 +64,7 @@ public class PartialPptxHandler extends PptxHandler {
      * 레이아웃을 읽는다. 레이아웃은 마스터와 함께 처음에 읽으므로, 아직 빈 레이아웃이 있을 때만
      * 그 내용을 다시 읽는다.
      */
-    public void loadLayouts() throws Exception {
+    public synchronized void loadLayouts() throws Exception {
         for (String part : layoutsByPart.keySet()) {
             Layout layout = layoutsByPart.get(part);
             if (layout.empty) {
