@@ -398,7 +398,7 @@ public final class SlideController
 		ShapeList shapeList = null;
 
 		if (getDocumentHolder().session != null && getDocumentHolder().session.getSlide(currentSlide) != null)
-			shapeList = new ShapeRange(getDocumentHolder().session.getSlide(currentSlide).getShapeList());
+			shapeList = getDocumentHolder().session.getSlide(currentSlide).getShapeList().getSelectedShapes();
 		else
 			shapeList = new ShapeRange();
 

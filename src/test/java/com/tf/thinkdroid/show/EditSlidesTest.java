@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Jobs 4, 6 and 10 in the editor: text typed into a slide's text box, a slide inserted after the
@@ -67,6 +68,11 @@ public class EditSlidesTest {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point");
 		ShowEditorActivity editor = EditorScreens.editor(file);
 		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		// the box is selected first, as a tap on it does
+		ArrayList ids = new ArrayList();
+		ids.add(Long.valueOf(box.getShapeID()));
+		editor.getCore().setSelectedShapes(ids, true);
+		ShowScreens.idle(10);
 		DefaultStyledDocument doc = DocumentTextUtils.getDocument(box);
 		editor.getModeHandler().startTextSelectMode(doc, null, null, true);
 		ShowScreens.idle(10);

@@ -93,6 +93,8 @@ public class ImageInsertAction extends ShapeInsertAction {
      */
     @Override public final void notifySlideChanged() {
         final Object lock = new Object();
+        // set by the listener, so a change event that comes before the wait is not lost
+        final boolean[] changed = new boolean[1];
         final ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
         SlideViewManager viewProvider = activity.getViewProvider();
 
@@ -103,6 +105,7 @@ public class ImageInsertAction extends ShapeInsertAction {
                     activity.showToastMessage(activity.getString(R.string.msg_not_enough_memory));
                 }
                 synchronized (lock) {
+                    changed[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -111,11 +114,11 @@ public class ImageInsertAction extends ShapeInsertAction {
         viewProvider.addDrawableChangeListener(listener);
         super.notifySlideChanged();
 
-        // If the change event fires before wait() is reached, notifyAll is lost and this wait
-        // never returns.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!changed[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,88 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.IntentUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 8, pictures: the editor's "picture from the gallery" asks the gallery for a picture, and
+ * the picture it answers with lands on the slide as a picture shape, selected.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
+public class InsertPictureTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void insertPictureFromGallery() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("picture.pptx"), "Title");
+		File png = tmp.newFile("images.png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		ShowEditorActivity editor = EditorScreens.editor(file);
+		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
+		int before = slide.getShapeList().getShapeCount();
+
+		// a gallery on the device answers picture picks
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "com.example.gallery";
+		gallery.activityInfo.name = "com.example.gallery.Pick";
+		shadowOf(editor.getPackageManager()).addResolveInfoForIntent(IntentUtil.createGalleryIntent(), gallery);
+		shadowOf(editor).clearNextStartedActivities();
+		editor.getAction(R.id.show_action_insert_picture_from_gallery).action(new ActionParams());
+		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		for (int i = 0; i < 300 && editor.getActiveShapes().getShapeCount() == 0; i++) {
+			ShowScreens.idle(10);
+		}
+
+		assertEquals(before + 1, slide.getShapeList().getShapeCount());
+		IShape picture = slide.getShapeList().getShape(before);
+		assertEquals(75, picture.getShapeType());
+		TFPicture image = slide.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1));
+		assertNotNull(image);
+		assertEquals(40, image.getWidth());
+		assertEquals(20, image.getHeight());
+		assertTrue(picture.isSelected());
+		assertEquals(1, editor.getActiveShapes().getShapeCount());
+	}
+}
