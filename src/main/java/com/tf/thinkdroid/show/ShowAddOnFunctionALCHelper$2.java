@@ -13,21 +13,21 @@ final class ShowAddOnFunctionALCHelper$2 implements RearGestureDetector.OnFlingL
 
     @Override
     public final boolean onFlingUp(MotionEvent downEvent, MotionEvent upEvent, float velocity) {
-        return helper.mShowActivity.getRearGestureHandler().handleGesture(1);
+        return helper.mShowActivity.getRearGestureHandler().handleNavigationKey(1);
     }
 
     @Override
     public final boolean onFlingDown(MotionEvent downEvent, MotionEvent upEvent, float velocity) {
-        return helper.mShowActivity.getRearGestureHandler().handleGesture(2);
+        return helper.mShowActivity.getRearGestureHandler().handleNavigationKey(2);
     }
 
     @Override
     public final boolean onFlingRight(MotionEvent downEvent, MotionEvent upEvent, float velocity) {
-        return helper.mShowActivity.getRearGestureHandler().handleGesture(4);
+        return helper.mShowActivity.getRearGestureHandler().handleNavigationKey(4);
     }
 
     @Override
     public final boolean onFlingLeft(MotionEvent downEvent, MotionEvent upEvent, float velocity) {
-        return helper.mShowActivity.getRearGestureHandler().handleGesture(3);
+        return helper.mShowActivity.getRearGestureHandler().handleNavigationKey(3);
     }
 }

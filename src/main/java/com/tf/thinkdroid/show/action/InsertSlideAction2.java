@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.SlideUtil;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.SlideController;
@@ -35,7 +35,7 @@ public final class InsertSlideAction2 extends ShowAction {
         
         // A slide that has not been loaded is loaded first so the new slide can be built from it.
         if (targetSlide.empty) {
-            targetSlide.load();
+            targetSlide.ensureContent();
         }
 
         ShowUndoManager undoManager = null;
@@ -43,10 +43,10 @@ public final class InsertSlideAction2 extends ShowAction {
         undoManager.beginCompoundEdit();
 
         // Create new slide
-        Slide newSlide = SlideUtil.createSlide(doc, targetSlide);
+        Slide newSlide = SlideCopier.copySlide(doc, targetSlide);
         // The ID is reset to 0, and the new slide is marked modified so it is saved.
         newSlide.slideId = 0; // reset to 0.
-        newSlide.reset();
+        newSlide.resetIds();
         newSlide.refresh();
         newSlide.sourceIndex = targetSlide.sourceIndex;;
         newSlide.modified = true;

@@ -9,7 +9,7 @@ public final class ViewRefreshAction extends SlideShowViewNavigationAction {
     }
 
     @Override
-    protected final void onViewNavigate() {
+    protected final void onNavigate() {
         getShowActivity();
         refreshSlideShow();
     }
