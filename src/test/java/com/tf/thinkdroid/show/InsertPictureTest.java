@@ -18,6 +18,8 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowMediaShape;
+import com.tf.show.doc.external.ExternalMCIMovieObject;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.IntentUtil;
@@ -33,10 +35,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * Job 8, pictures: the editor's "picture from the gallery" asks the gallery for a picture, and
- * the picture it answers with lands on the slide as a picture shape, selected.
+ * Job 8, pictures and media: the editor's gallery actions ask the gallery for a picture or a
+ * video, and what it answers with lands on the slide as a picture or a video shape, selected.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,18 +64,8 @@ public class InsertPictureTest {
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		int before = slide.getShapeList().getShapeCount();
 
-		// a gallery on the device answers picture picks
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new ActivityInfo();
-		gallery.activityInfo.packageName = "com.example.gallery";
-		gallery.activityInfo.name = "com.example.gallery.Pick";
-		shadowOf(editor.getPackageManager()).addResolveInfoForIntent(IntentUtil.createGalleryIntent(), gallery);
-		shadowOf(editor).clearNextStartedActivities();
-		editor.getAction(R.id.show_action_insert_picture_from_gallery).action(new ActionParams());
-		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		for (int i = 0; i < 300 && editor.getActiveShapes().getShapeCount() == 0; i++) {
+		pick(editor, R.id.show_action_insert_picture_from_gallery, new Intent().setData(Uri.fromFile(png)));
+		for (int i = 0; i < 300 && editor.getCore().getSelectedShapeIds().isEmpty(); i++) {
 			ShowScreens.idle(10);
 		}
 
@@ -82,7 +76,49 @@ public class InsertPictureTest {
 		assertNotNull(image);
 		assertEquals(40, image.getWidth());
 		assertEquals(20, image.getHeight());
-		assertTrue(picture.isSelected());
+		// selected once the slide is drawn again
+		assertEquals(Collections.singletonList(Long.valueOf(picture.getShapeID())), editor.getCore().getSelectedShapeIds());
 		assertEquals(1, editor.getActiveShapes().getShapeCount());
+	}
+
+	@Test
+	public void insertVideoFromGallery() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("video.pptx"), "Title");
+		File video = new File(tmp.newFolder("video"), "clip.mp4");
+		video.createNewFile();
+
+		ShowEditorActivity editor = EditorScreens.editor(file);
+		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
+		int before = slide.getShapeList().getShapeCount();
+
+		ArrayList<Uri> picked = new ArrayList<Uri>();
+		picked.add(Uri.fromFile(video));
+		pick(editor, R.id.show_action_insert_picture_video_from_gallery, new Intent().putParcelableArrayListExtra("GalleryUri", picked));
+		for (int i = 0; i < 300 && editor.getCore().getSelectedShapeIds().isEmpty(); i++) {
+			ShowScreens.idle(10);
+		}
+
+		assertEquals(before + 1, slide.getShapeList().getShapeCount());
+		ShowMediaShape media = (ShowMediaShape) slide.getShapeList().getShape(before);
+		assertTrue(media.isVideo());
+		ExternalMCIMovieObject movie = (ExternalMCIMovieObject) editor.getCore().getDocumentHolder().session.document
+				.getExternalObject(media.getOleRefIndex());
+		assertEquals(video.getPath(), movie.uri);
+		assertEquals(Collections.singletonList(Long.valueOf(media.getShapeID())), editor.getCore().getSelectedShapeIds());
+	}
+
+	/** Runs the action, which asks the device's gallery; the gallery answers with the result. */
+	private static void pick(ShowEditorActivity editor, int actionId, Intent answer) {
+		// a gallery on the device answers picture picks
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "com.example.gallery";
+		gallery.activityInfo.name = "com.example.gallery.Pick";
+		shadowOf(editor.getPackageManager()).addResolveInfoForIntent(IntentUtil.createGalleryIntent(), gallery);
+		shadowOf(editor).clearNextStartedActivities();
+		editor.getAction(actionId).action(new ActionParams());
+		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, answer);
 	}
 }

@@ -21,6 +21,8 @@ public class DefaultTaskQueue {
 	private final TaskCallback callback;
 	protected final HashMap<Integer, Future<?>> pending = new HashMap<Integer, Future<?>>();
 	protected ExecutorService executor;
+	/** The index whose item is being built, or null. */
+	private volatile Integer building;
 
 	public DefaultTaskQueue(Context context, ItemProvider provider, TaskCallback callback, int priority) {
 		this.context = context;
@@ -60,12 +62,14 @@ public class DefaultTaskQueue {
 			pending.put(index, executor.submit(new Runnable() {
 				@Override
 				public void run() {
+					building = Integer.valueOf(index);
 					try {
 						Object item = provider.getItem(index);
 						delivered(index, item);
 					} catch (Throwable th) {
 						failed(th);
 					} finally {
+						building = null;
 						synchronized (pending) {
 							pending.remove(index);
 						}
@@ -84,7 +88,9 @@ public class DefaultTaskQueue {
 	}
 
 	/**
-	 * Drops the pending request of the index and tells the provider.
+	 * Drops the pending request of the index; when its item is being built, the provider is told
+	 * so that work can stop. A request not started yet is only dropped: telling the provider then
+	 * would stop the next build of the index instead.
 	 */
 	protected final void cancel(int index) {
 		Future<?> future;
@@ -93,7 +99,10 @@ public class DefaultTaskQueue {
 		}
 		if (future != null) {
 			future.cancel(false);
-			provider.releaseItem(index);
+			Integer current = building;
+			if (current != null && current.intValue() == index) {
+				provider.releaseItem(index);
+			}
 		}
 	}
 
