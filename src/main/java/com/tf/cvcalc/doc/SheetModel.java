@@ -22,9 +22,23 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	private final ArrayFormulas arrayFormulas = new ArrayFormulas();
 
 	/**
+	 * The shared formulas of the sheet. The readers give each cell its own formula, so a read
+	 * sheet has none.
+	 */
+	public final SharedFormulas sharedFormulas = new SharedFormulas(this);
+
+	/**
 	 * The kind of sheet: 0 a worksheet, 2 a chart sheet.
 	 */
 	public byte sheetType;
+
+	/**
+	 * The area a chart sheet's chart fills: a landscape Letter page (11 x 8.5 in) in pixels at
+	 * 96 per inch.
+	 */
+	public static awt.PageSize getPageSize() {
+		return new awt.PageSize(11 * 96, 8.5 * 96);
+	}
 
 	/**
 	 * Set when the sheet's window is frozen at its split.
@@ -262,6 +276,21 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public boolean customDefaultRowHeight;
 
 	/**
+	 * The default row settings packed as a DEFAULTROWHEIGHT record keeps them: 0x1 custom
+	 * height, 0x2 hidden.
+	 */
+	public final int getDefaultRowFlags() {
+		return (customDefaultRowHeight ? 0x1 : 0) | (defaultRowHidden ? 0x2 : 0);
+	}
+
+	/**
+	 * Takes the settings of the options (as a paste of a whole sheet brings them).
+	 */
+	public final void setSheetOptions(SheetOptions _options) {
+		options.copyFrom(_options);
+	}
+
+	/**
 	 * The last column the text of a cell centred across the selection spans: the empty cells
 	 * after it that are centred across the selection too.
 	 */
@@ -352,17 +381,23 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return shape;
 	}
 
-	private int lastShapeId;
-
 	/**
-	 * The next id of a shape on this sheet: ids of a sheet's shapes start at (sheet number + 1)
-	 * * 1024, as the drawing records number them.
+	 * The next id of a shape on this sheet: taken from the book's drawing id map (the sheet's
+	 * cluster of 1024 ids), where the drawing writers look up the sheet's clusters and counts.
 	 */
 	public final long nextShapeId() {
-		if (lastShapeId == 0) {
-			lastShapeId = (getSheetIndex() + 1) * 1024;
+		return allocateShapeId();
+	}
+
+	/**
+	 * Makes nextShapeId go on past the ids the sheet's shapes already have (shapes read with
+	 * the file or pasted keep theirs), so that it gives none of them again.
+	 */
+	public final void prepareShapeIds() {
+		long max = getMaxShapeId();
+		while (max > 0 && getLastShapeId() < max) {
+			allocateShapeId();
 		}
-		return ++lastShapeId;
 	}
 
 	/**

@@ -8,6 +8,17 @@ import com.tf.calc.filter.xls.XlsWriter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvcalc.doc.CFRule;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartSheet;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.CellBounds2;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PrintInfo;
@@ -34,6 +45,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFChart;
+import org.apache.poi.hssf.usermodel.HSSFConditionalFormattingRule;
+import org.apache.poi.hssf.usermodel.HSSFSheetConditionalFormatting;
+import org.apache.poi.ss.usermodel.ComparisonOperator;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -182,6 +200,114 @@ public class XlsWriteTest {
 		assertEquals(600, sheet.getRowHeight(1));
 		assertEquals(140, sheet.getColumnWidth(0));
 		assertEquals(100, sheet.getColumnWidth(7));
+	}
+
+	/**
+	 * A cell comment goes out as its shape in the sheet's drawing (MSODRAWING), an OBJ of the
+	 * note kind, its text (TXO) and the NOTE record; a protected sheet as PROTECT. POI reads the
+	 * comment back with its author and text.
+	 */
+	@Test
+	public void commentAndProtection() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Notes");
+		sheet.setCell(1, 0, Double.valueOf(3));
+		IShape box = sheet.createShape(202, true, true);
+		box.setBounds(new CellBounds2(new AnchorBounds(1, 0, 2, 0, 5, 0, 4, 0)));
+		box.setClientTextbox(new ClientTextBox("Ann:\nthree", null));
+		CalcCell note = new CalcCell((int) box.getShapeID(), 1, 0, "Ann", box);
+		box.put(IShape.OWNER_CELL, note);
+		sheet.addComment(note, true);
+		sheet.protection.setProtected(true);
+
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			assertTrue(read.getProtect());
+			HSSFComment comment = read.getCellComment(new CellAddress(1, 0));
+			assertEquals("Ann", comment.getAuthor());
+			assertEquals("Ann:\nthree", comment.getString().getString());
+			// the note's box where the shape stands: its corners' cells
+			HSSFClientAnchor anchor = (HSSFClientAnchor) comment.getAnchor();
+			assertEquals(2, anchor.getCol1());
+			assertEquals(1, anchor.getRow1());
+			assertEquals(4, anchor.getCol2());
+			assertEquals(5, anchor.getRow2());
+		}
+		// the sheet's MSODRAWING pieces make one drawing container, its length theirs: the note's
+		// text box record stands once, after the OBJ
+		byte[] stream;
+		try (POIFSFileSystem fs = new POIFSFileSystem(out)) {
+			stream = fs.createDocumentInputStream("Workbook").readAllBytes();
+		}
+		java.io.ByteArrayOutputStream drawing = new java.io.ByteArrayOutputStream();
+		int obj = -1;
+		for (int p = 0, bofs = 0; p + 4 <= stream.length; p += 4 + u16(stream, p + 2)) {
+			bofs += u16(stream, p) == 0x809 ? 1 : 0;
+			if (bofs == 2 && u16(stream, p) == 0xEC) {
+				drawing.write(stream, p + 4, u16(stream, p + 2));
+			} else if (bofs == 2 && u16(stream, p) == 0x5D) {
+				obj = p + 4;
+			}
+		}
+		// the note's OBJ: ftCmo of a note (0x19), then its ftNts
+		assertEquals(0x19, u16(stream, obj + 4));
+		assertEquals(0x0D, u16(stream, obj + 22));
+		byte[] dg = drawing.toByteArray();
+		assertEquals(0xF002, u16(dg, 2));
+		assertEquals(dg.length, 8 + u32(dg, 4));
+	}
+
+	/**
+	 * An embedded chart goes out as its shape, an OBJ of the chart kind and its chart substream
+	 * (CHART, a SERIES with the AI naming its values); a conditional format as CONDFMT and CF.
+	 */
+	@Test
+	public void chartAndConditionalFormat() throws Exception {
+		CalcDocument book = new CalcDocument();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		for (int r = 0; r < 3; r++) {
+			sheet.setCell(r, 0, Double.valueOf(r * 4));
+		}
+		ChartDocument chart = new ChartDocument();
+		ChartSheet series = new ChartSheet(chart);
+		series.legendRecord.referenceType = 2;
+		series.legendRecord.formula = book.calcEngine.getParser().parse("=Data!$A$1:$A$3", sheet, true, true);
+		chart.seriesTable.charts.add(series);
+		CVHostControlShape host = (CVHostControlShape) sheet.createShape(201, true, true);
+		ActiveCellEdit edit = new ActiveCellEdit(sheet);
+		edit.chart = chart;
+		host.setHostControl(edit);
+		host.setBounds(new CellBounds2(new AnchorBounds(0, 0, 2, 0, 8, 0, 6, 0)));
+		sheet.addShape(host);
+		RangeGroup ranges = new RangeGroup();
+		ranges.add(new CellRange(0, 0, 2, 0));
+		sheet.cfRules.setRanges(0, ranges);
+		sheet.cfRules.add(new CFRule(0, 4, 0, 1, book.calcEngine.getParser().parse("=5", sheet, true, true), null, null), false);
+
+		File out = write(book);
+
+		try (InputStream in = new FileInputStream(out); HSSFWorkbook wb = new HSSFWorkbook(in)) {
+			HSSFSheet read = wb.getSheetAt(0);
+			HSSFChart[] charts = HSSFChart.getSheetCharts(read);
+			assertEquals(1, charts.length);
+			assertEquals(1, charts[0].getSeries().length);
+			org.apache.poi.ss.util.CellRangeAddressBase values = charts[0].getSeries()[0].getValuesCellRange();
+			assertEquals(0, values.getFirstRow());
+			assertEquals(2, values.getLastRow());
+			assertEquals(0, values.getFirstColumn());
+			HSSFSheetConditionalFormatting formats = read.getSheetConditionalFormatting();
+			assertEquals(1, formats.getNumConditionalFormattings());
+			HSSFConditionalFormattingRule rule = formats.getConditionalFormattingAt(0).getRule(0);
+			assertEquals(ComparisonOperator.GT, rule.getComparisonOperation());
+			assertEquals("5", rule.getFormula1());
+		}
+		// the program's reader passes over the drawing and the chart's substream to the cells
+		CVXlsLoader loader = new CVXlsLoader(new Workbook2(), null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
+		assertTrue(loader.doFilter());
+		assertEquals(8, loader.getBook().getSheet(0).getNumberValue(2, 0), 0);
 	}
 
 	private File write(Workbook2 book) throws Exception {
