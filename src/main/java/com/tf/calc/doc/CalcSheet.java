@@ -313,6 +313,18 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * After cells were pasted into the ranges: the formulas reading the pasted cells are to be
+	 * computed again.
+	 */
+	public final void updatePastedData(CellRange[] _ranges) {
+		for (CellRange range : _ranges) {
+			for (int[] at : cellsIn(range)) {
+				book.calcEngine.cellChanged(this, at[0], at[1]);
+			}
+		}
+	}
+
+	/**
 	 * The positions (row, column) of the cells the sheet holds in the range.
 	 */
 	private List<int[]> cellsIn(CellRange _range) {
