@@ -2,6 +2,7 @@ package com.tf.thinkdroid.common.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * The find (and replace) bar of the editors: a keyword field with previous, next, option and
@@ -52,6 +54,8 @@ public class FinderView extends LinearLayout {
 	/** the view the option popup is placed against */
 	final View popupAnchorView;
 	public PopupWindow optionPopup;
+	/** set while the option popup is open by the option button (a pause closes it, a resume shows it again) */
+	public boolean popupShown;
 
 	OnPreviousListener previousListener;
 	OnNextListener nextListener;
@@ -217,6 +221,22 @@ public class FinderView extends LinearLayout {
 		}
 	}
 
+	/**
+	 * Shows the option popup under the option button, as the option button does.
+	 */
+	public void showPopup() {
+		if (optionPopup == null) {
+			createOptionPopup();
+		}
+		if (!optionPopup.isShowing()) {
+			Rect r = DisplayUtils.getScreenRect(popupAnchorView);
+			int xOff = -r.right + optionButton.getWidth();
+			int yOff = resources.getDimensionPixelSize(R.dimen.fs_findview_popup_location_margin);
+			optionPopup.showAsDropDown(optionButton, xOff, yOff);
+		}
+		popupShown = true;
+	}
+
 	void createOptionPopup() {
 		optionPopup = new PopupWindow(optionsLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -306,6 +326,7 @@ public class FinderView extends LinearLayout {
 		if (optionPopup != null && optionPopup.isShowing()) {
 			optionPopup.dismiss();
 		}
+		popupShown = false;
 		setVisibility(GONE);
 		if (closeListener != null) {
 			closeListener.onClose();

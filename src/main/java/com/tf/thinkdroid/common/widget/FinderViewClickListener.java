@@ -54,7 +54,9 @@ final class FinderViewClickListener implements View.OnClickListener, View.OnKeyL
 
 			if (finderView.optionPopup.isShowing()) {
 				finderView.optionPopup.dismiss();
+				finderView.popupShown = false;
 			} else {
+				finderView.popupShown = true;
 				Rect r = DisplayUtils.getScreenRect(finderView.popupAnchorView);
 
 				// Shifts the drop-down left by the anchor's right screen edge, then back by the
