@@ -2751,7 +2751,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       updateFormulaBarButtons();
       
       if (findHandler != null) {
-        findHandler.updateResults();
+        findHandler.onSearchDone();
       }
     } else if ("activeBook".equals(key)) {
       focusToBookView();
@@ -2821,9 +2821,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       // The default formula cell index is pushed only while no IME composition is active, so
       // switching sheets mid-composition does not reset it.
       if (formulaState != null &&
-          !formulaState.isComposing() &&
+          !formulaState.isInputting() &&
               (EditorBookView) super.getBookView() != null && this.book != null) {
-        ((EditorBookView) super.getBookView()).setDefaultFormulaCellIndex(this.book.getDefaultFormulaCellIndex());
+        ((EditorBookView) super.getBookView()).setDefaultFormulaCellIndex(this.book.getActiveSheetIndex());
       }
     } else if ("cellContent".equals(key)) {
       AutoFillHelper.updateUndoRedo(this);
@@ -2897,7 +2897,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       // updated on this thread without waiting for it.
       bgWorkerHandler.post(new Runnable() {
         public void run() {
-          sheet.updateCellFormula(cd, false, false, false);
+          sheet.getDocument().calcEngine.markAllDirty();
         }
       });
       getBook().getActiveSheet().shapeManager.refresh();
@@ -2955,7 +2955,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
       mSaveKey = false;
     } else if ("savedThumbnails".equals(key)) {
-      ThumbnailUtil.onThumbnailsSaved(this);
+      ThumbnailUtil.createThumbnail(this);
     } else if ("copy".equals(key) || "cut".equals(key)) {
       ClipHolder.instance =
           (ClipData2) evt.getNewValue();
@@ -3231,7 +3231,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
       fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null, null));
     } else if ("recalced".equals(key)) {
       if (findHandler != null) {
-        findHandler.updateResults();
+        findHandler.onSearchDone();
       }
     }
   }
@@ -3515,7 +3515,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			final EditorControllerHub controllerHub = getSheetTouchHandler();
 			SheetModel sheetModel = book.getActiveSheet();
 			if (controllerHub.isProtected()
-					&& sheetModel.getCell(sheetModel.getCurrentIndex()).isEmpty())
+					&& (sheetModel.getCell(y, x) == null || sheetModel.getCell(y, x).isEmpty()))
 			{
 				cellInputView.setContents("");
 			} else {
@@ -3609,7 +3609,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		h.post(new Runnable() {
 
 			public void run() {
-				refresh();
+				refreshSheetView();
 				formulaHelper.setReferenceView(cellInputView.getCellReferenceView());
 			}
 		});
@@ -3964,7 +3964,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void scheduleViewRefresh() {
 		((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
 			public void run() {
-				refresh();
+				refreshSheetView();
 				((CalcEditorUiManager) uiManager).forwardBooleanCommand(R.id.calc_menu_formatcell, true);
 				getEditorBookView().refreshSelectTable();
 			}
@@ -4341,7 +4341,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             public void run() {
                 AutoFillHelper.updateUndoRedo(CalcEditorActivity.this);
                 getEditorUiManager().onAutofilterChanged();
-                CalcEditorActivity.this.updateViewAndSelectionListener();
+                CalcEditorActivity.this.refreshSelectionState();
             }
         };
 

@@ -314,7 +314,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 					else if(focusSheet != null && focusSheet.getSheetType() == 2){
 						isValidateEvent = false;
 					} else if (focusSheet != null && focusSheet.protection.isProtected()){
-						if(ch != null && !ch.isEditAllowed() ){ 
+						if(ch != null && !ch.canSelectUnlockedCells() ){ 
 							isValidateEvent = false;
 						}
 					}
@@ -383,6 +383,16 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	 */
 	public final void onAutofilterChanged() {
 		activity2.updateAutoFilterAction();
+	}
+
+	/**
+	 * Puts the number format category back in the format popup (the entries of the active cell's
+	 * format).
+	 * 
+	 * @param category the category (0 general ... 9 text).
+	 */
+	public final void selectFormat(int category) {
+		spopupController.showFormat(category);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.tf.thinkdroid.calc.edit.view;
 
 import android.os.Bundle;
 
+import com.tf.thinkdroid.common.app.ActionParams;
+
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -204,6 +206,36 @@ public final class CalcSpopupController {
 		}
 		activity.onPrepareShowSPopup();
 		popupManager.showPopup(builder.mainMenu, builder.mainMenu.getItemByActionId(actionId).getId());
+	}
+
+	/** Shows the number format category's entries for the active cell's format. */
+	public final void showFormat(int category) {
+		builder.updateNumberFormatContent(category);
+	}
+
+	/**
+	 * Opens the popup a long press asks for (the pressed point, "pressedX"/"pressedY", is -1 when
+	 * none is given; the popup docks where the manager puts it): 1 the tabs of the selected
+	 * shapes (as the selection last set them), 2 the cell tabs. No other popup is built (16, the sheet tab's, shows nothing).
+	 */
+	public final void setDepthContent(int type, ActionParams params) {
+		if (!builder.initialized) {
+			return;
+		}
+		if (type == 1) {
+			// the shape tabs the last shape selection chose
+			builder.showMenus(builder.menuType, -1, true);
+		} else if (type == 2) {
+			builder.showMenus(64, -1, true);
+		}
+	}
+
+	/** Whether the item is selected in the popup of the type (4: the insert popup). */
+	public final boolean isSubItemSelected(int type, int actionId) {
+		if (!builder.initialized || type != 4 || builder.insertMenu.getItemByActionId(actionId) == null) {
+			return false;
+		}
+		return builder.insertMenu.isSelected(actionId).booleanValue();
 	}
 
 	/** Whether the function wizard's search box has the focus (a formula is typed into it). */

@@ -164,6 +164,33 @@ public class EditorBookView extends BookView implements EditListener {
         return selectionRange.copy();
     }
     
+    /**
+     * Has the cell's formula, and those reading the cell, computed again; the active pane shows
+     * the result at once when asked.
+     */
+    public final void evaluateFormula(int row, int col, boolean updateCurrentCell) {
+        SheetModel sheet = getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+        sheet.updateFormula(col, row);
+        sheet.getRawValue(row, col);
+        if (updateCurrentCell) {
+            getActivePane().invalidate();
+        }
+    }
+
+    /**
+     * The selection overlay takes the active sheet's selection again and is drawn anew.
+     */
+    public final void refreshSelectTable() {
+        SheetModel sheet = getActiveSheet();
+        if (sheet != null) {
+            selectionOverlay.setRange(sheet.getSelection());
+            selectionOverlay.invalidate();
+        }
+    }
+
     //////////////////////////////////////////////////////////////
     // auto fit
     //////////////////////////////////////////////////////////////
