@@ -103,6 +103,14 @@ public class SubTabContainer2 extends ItemContainer {
         return actionId;
     }
 
+    /**
+     * The content the sub tab button was added with, null for a button not added here.
+     */
+    public Object getContent(BackButtonItem tab) {
+        int index = subTabList.firstList.indexOf(tab);
+        return index < 0 ? null : subTabList.secondList.get(index);
+    }
+
     public int addItem(int actionId, SPopupItem item, int index) {
     	// The action id must have been returned by addSubTab, otherwise no content id is mapped to
     	// it.
