@@ -40,6 +40,13 @@ public final class AutoFillHelper {
 	EditorBookView bookView;
 
 	/**
+	 * Whether the sheet's selection can be filled: it is one range (a fill goes from one block).
+	 */
+	public static boolean canAutoFill(com.tf.cvcalc.doc.SheetModel sheet) {
+		return sheet != null && sheet.getSelection() != null && sheet.getSelection().toCellRange() != null;
+	}
+
+	/**
 	 * Brings the undo and redo entries up to date with the book's undo state (the conditions
 	 * the undo and redo actions hang on).
 	 * 

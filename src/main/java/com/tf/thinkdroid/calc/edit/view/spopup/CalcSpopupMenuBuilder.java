@@ -29,7 +29,7 @@ import com.tf.spreadsheet.doc.format.FormatTypeLists;
 import com.tf.spreadsheet.doc.format.FormatUtil;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.EditAction;
+import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.NumberFormatHelper;
 import com.tf.thinkdroid.calc.edit.action.CurrencyAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
@@ -38,21 +38,24 @@ import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 import com.tf.thinkdroid.calc.edit.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcEditorPopupListener;
 import com.tf.thinkdroid.calc.edit.view.FunctionWizardPanel;
-import com.tf.thinkdroid.calcchart.util.ChartUtil;
+import com.tf.cvchart.doc.util.ChartUtil;
 import com.tf.thinkdroid.calcchart.widget.ChartTitleEditView;
 import com.tf.thinkdroid.calcchart.widget.ChartTypeChooser;
-import com.tf.thinkdroid.calcchart.widget.ChartTypeData;
+import com.tf.thinkdroid.calcchart.widget.ChartStyles;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.container.SubTabContainer2;
-import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.spopup.v2.item.AutoShapeItem;
+import com.tf.thinkdroid.spopup.v2.item.BackButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.CaptionItem;
+import com.tf.thinkdroid.spopup.v2.item.ColorButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.FontSizeItem;
 import com.tf.thinkdroid.spopup.v2.item.CheckBoxItem;
 import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.GalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
-import com.tf.thinkdroid.spopup.v2.item.HorizontalItemGroup;
 import com.tf.thinkdroid.spopup.v2.item.ImageGridItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageTextItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
@@ -60,14 +63,11 @@ import com.tf.thinkdroid.spopup.v2.item.NumberPickerItem;
 import com.tf.thinkdroid.spopup.v2.item.PickerButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem2;
-import com.tf.thinkdroid.spopup.v2.item.StepButtonItem;
-import com.tf.thinkdroid.spopup.v2.item.StyleGalleryItem;
-import com.tf.thinkdroid.spopup.v2.item.SubTabButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.TabActionItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem;
 import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.ViewItem;
-import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridData;
+import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public final class CalcSpopupMenuBuilder
     {
         DepthContent depthcontent = builder.popupManager.createDepthContent();
         depthcontent.addRow2();
-        builder.itemIds[47] = depthcontent.addItemToRow("accounting", new ActionItem(builder.activity, R.string.calc_fmt_accounting, R.id.calc_act_num_accounting));
+        builder.itemIds[47] = depthcontent.addItemToRow("accounting", new CaptionItem(builder.activity, R.string.calc_fmt_accounting, R.id.calc_act_num_accounting));
         depthcontent.addRow2();
         SpinnerItem2 symbolItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_symbol), -1);
         List symbols = NumberFormatHelper.getCurrencySymbols();
@@ -129,7 +129,7 @@ public final class CalcSpopupMenuBuilder
         }
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
-        builder.itemIds[56] = depthcontent.addItemToRow("time", new ActionItem(builder.activity, R.string.calc_fmt_time, R.id.calc_act_num_time));
+        builder.itemIds[56] = depthcontent.addItemToRow("time", new CaptionItem(builder.activity, R.string.calc_fmt_time, R.id.calc_act_num_time));
         depthcontent.addRow2();
         SpinnerItem2 typeItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_type), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity.getBaseContext(), android.R.layout.simple_spinner_item, FormatTypeLists.getTimeTypes(true));
@@ -160,7 +160,7 @@ public final class CalcSpopupMenuBuilder
         }
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
-        builder.itemIds[60] = depthcontent.addItemToRow("percentage", new ActionItem(builder.activity, R.string.calc_fmt_percentage, R.id.calc_act_num_percentage));
+        builder.itemIds[60] = depthcontent.addItemToRow("percentage", new CaptionItem(builder.activity, R.string.calc_fmt_percentage, R.id.calc_act_num_percentage));
         depthcontent.addRow2();
         SpinnerItem2 decimalItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity, android.R.layout.simple_spinner_item, NumberFormatHelper.getDecimalPlaces());
@@ -180,7 +180,7 @@ public final class CalcSpopupMenuBuilder
     {
         SPopupManager manager = builder.popupManager;
         String trimmed = format.trim();
-        String[] fractionFormats = FormatConstants.builtInFormats[7];
+        String[] fractionFormats = FormatConstants.formats[7];
         int index = -1;
         for(int i = 0; i < fractionFormats.length; i++)
         {
@@ -192,7 +192,7 @@ public final class CalcSpopupMenuBuilder
         }
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
-        builder.itemIds[64] = depthcontent.addItemToRow("fraction", new ActionItem(builder.activity, R.string.calc_fmt_fraction, R.id.calc_act_num_fraction));
+        builder.itemIds[64] = depthcontent.addItemToRow("fraction", new CaptionItem(builder.activity, R.string.calc_fmt_fraction, R.id.calc_act_num_fraction));
         depthcontent.addRow2();
         SpinnerItem2 typeItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_type), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity.getBaseContext(), android.R.layout.simple_spinner_item, FormatTypeLists.getFractionTypes());
@@ -218,7 +218,7 @@ public final class CalcSpopupMenuBuilder
             decimals = -1;
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
-        builder.itemIds[68] = depthcontent.addItemToRow("scientific", new ActionItem(builder.activity, R.string.calc_fmt_scientific, R.id.calc_act_num_scientific));
+        builder.itemIds[68] = depthcontent.addItemToRow("scientific", new CaptionItem(builder.activity, R.string.calc_fmt_scientific, R.id.calc_act_num_scientific));
         depthcontent.addRow2();
         SpinnerItem2 decimalItem = new SpinnerItem2(builder.activity, builder.resources.getString(R.string.calc_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter(builder.activity, android.R.layout.simple_spinner_item, NumberFormatHelper.getDecimalPlaces());
@@ -256,7 +256,7 @@ public final class CalcSpopupMenuBuilder
     {
         if(!isActive())
             return;
-        popupManager.openDepth(depthId, position);
+        popupManager.showDepthContent(depthId, position);
         this.depthId = depthId;
         depthPosition = position;
         depthState = 1;
@@ -271,9 +271,9 @@ public final class CalcSpopupMenuBuilder
     {
         if(isActive() && depthState == 1)
         {
-            popupManager.restoreDepth(depthId, depthPosition);
+            popupManager.showDepthContent(depthId, depthPosition);
             depthId = popupManager.findShownDepthId();
-            depthPosition = popupManager.getDepthAt(popupManager.getCurrentDepthIndex()).getPosition();
+            depthPosition = popupManager.getCurrentDepth();
             if(depthId == -1)
                 depthState = 2;
         }
@@ -284,7 +284,7 @@ public final class CalcSpopupMenuBuilder
      */
     public final void dismissIfIdle()
     {
-        if(isActive() && popupManager.isShowing() && !popupManager.isAnimating() && !popupManager.isLocked())
+        if(isActive() && popupManager.isShowing() && !popupManager.isAnimating() && !popupManager.locked)
             popupManager.dismissAll();
     }
 
@@ -306,12 +306,12 @@ public final class CalcSpopupMenuBuilder
 
     /**
      * Hides or shows both the sub-tab button and its content together, so a visible button never
-     * opens hidden content. The item must be a SubTabButtonItem that exists in the popup, or the
+     * opens hidden content. The item must be a BackButtonItem that exists in the popup, or the
      * cast and call fail.
      */
     public static void setSubTabVisibility(TabbedPopup popup, SubTabContainer2 container, int itemId, int visibility)
     {
-        SubTabButtonItem tabItem = (SubTabButtonItem)popup.getItemByActionId(itemId);
+        BackButtonItem tabItem = (BackButtonItem)popup.getItemByActionId(itemId);
         tabItem.setVisibility(visibility);
         SubTabActionContent subtabactioncontent = (SubTabActionContent)container.getContent(tabItem);
         subtabactioncontent.setVisibility(visibility);
@@ -325,8 +325,8 @@ public final class CalcSpopupMenuBuilder
         if(!isActive())
             return;
         SPopupManager manager = popupManager;
-        if(manager != null && !manager.isLocked())
-            manager.closeDepth(depthId);
+        if(manager != null && !manager.locked)
+            manager.popDepthContent(depthId, depthPosition);
     }
 
     /**
@@ -350,16 +350,16 @@ public final class CalcSpopupMenuBuilder
             boolean wholeSheet = range.firstRow == 0 && range.firstCol == 0 && sheet.getMaxRow() == range.lastRow && sheet.getMaxColumn() == range.lastCol;
             boolean toLastRow = sheet.getMaxRow() == range.lastRow;
             boolean toLastColumn = sheet.getMaxColumn() == range.lastCol;
-            insertMenu.setEnabled(R.id.act_insert_chart, !(wholeSheet || toLastRow || toLastColumn || selection.hasMultipleRanges()));
+            insertMenu.setEnabled(R.id.act_insert_chart, !(wholeSheet || toLastRow || toLastColumn || selection.getRangeCount() > 1));
             break;
         }
 
         case 2: // '\002'
         {
-            CalcCell cell = activity.getBook().getActiveSheet().getCells().getCell(bundle.getInt("row"), bundle.getInt("col"));
+            CalcCell cell = ((SheetModel) activity.getBook().getActiveSheet()).getComment(bundle.getInt("row"), bundle.getInt("col"));
             // The comment sub-tab is shown (0) only when the cell does not exist yet and hidden
             // (8) when it does. The check is skipped if the insert menu has no such item.
-            if((SubTabButtonItem)insertMenu.getItemByActionId(R.id.calc_spopup_subtab_object_comment) != null)
+            if((BackButtonItem)insertMenu.getItemByActionId(R.id.calc_spopup_subtab_object_comment) != null)
                 setSubTabVisibility(insertMenu, insertContainer, R.id.calc_spopup_subtab_object_comment, cell == null ? 0 : 8);
             break;
         }
@@ -375,7 +375,7 @@ public final class CalcSpopupMenuBuilder
     {
         if(!isActive())
             return;
-        NumberFormatHelper.refresh(activity);
+        NumberFormatHelper.update(activity);
         mainMenu.setEnabled(R.id.act_chart_property_menu, false);
         mainMenu.setEnabled(R.id.act_chart_property_menu_other, false);
         mainMenu.setEnabled(R.id.calc_act_multi_selection_menu, false);
@@ -384,7 +384,7 @@ public final class CalcSpopupMenuBuilder
         mainMenu.setEnabled(R.id.calc_act_font_menu, true);
         mainMenu.setEnabled(R.id.calc_act_cell_format_menu, true);
         mainMenu.setEnabled(R.id.calc_act_tools_menu, true);
-        popupListener.selectedMenuId = R.id.calc_act_font_menu;
+        popupListener.selectedTab = R.id.calc_act_font_menu;
         SheetModel sheet = activity.getEditorBookView().getWorkbook();
         if(sheet == null)
             return;
@@ -430,13 +430,13 @@ public final class CalcSpopupMenuBuilder
         int patternDepthId = itemIds[75];
         // The pattern depth is refreshed when requested, or when it is the depth currently open,
         // so a visible color chooser matches the cell.
-        if(refreshDepths || mainMenu.getPopupManager().getCurrentDepthId() == patternDepthId)
+        if(refreshDepths || mainMenu.getStateSource().findShownDepthId() == patternDepthId)
         {
             DepthContent depthcontent = popupManager.getDepthContent(itemIds[75]);
             if(depthcontent != null)
                 depthcontent.setSelected(R.id.calc_act_pattern_bg, Integer.valueOf(backgroundColor));
         }
-        byte indent = format.getIndent();
+        byte indent = (byte) format.getIndent();
         mainMenu.setSelected(R.id.calc_act_align_indent, Integer.valueOf(indent));
         DepthContent depthcontent1 = popupManager.getDepthContent(itemIds[72]);
         if(depthcontent1 != null)
@@ -452,15 +452,15 @@ public final class CalcSpopupMenuBuilder
         // selectHorizontalAlignment knows three values: 0x800000 (left), 0x1000000 (middle) and
         // 0x2000000 (right). For example, 0x01080000 & 0x3f800000 gives 0x01000000, so middle is
         // selected.
-        int horizontalAlignment = format.alignment & 0x3f800000;
+        int horizontalAlignment = format.attributes & 0x3f800000;
         selectHorizontalAlignment(mainMenu, horizontalAlignment);
         // Keep only the vertical-alignment bits. selectVerticalAlignment maps 0 to top, 0x80000 to
         // center and 0x100000 to bottom. For example, 0x01080000 & 0x780000 gives 0x80000, so
         // center is selected.
-        int verticalAlignment = format.alignment & 0x780000;
+        int verticalAlignment = format.attributes & 0x780000;
         selectVerticalAlignment(mainMenu, verticalAlignment);
         mainMenu.setSelected(R.id.calc_act_cell_lock, format.isHiddenLocked());
-        mainMenu.setSelected(R.id.calc_act_cell_hidden, format.isHidden());
+        mainMenu.setSelected(R.id.calc_act_cell_hidden, format.isHiddenFormula());
         mainMenu.setSelected(R.id.calc_act_border_none, false);
         mainMenu.setSelected(R.id.calc_act_border_bottom, false);
         mainMenu.setSelected(R.id.calc_act_border_left, false);
@@ -492,7 +492,7 @@ public final class CalcSpopupMenuBuilder
         }
         // 64 is the cell-selection menu set. Tabs are switched only when the main menu is not
         // collapsed.
-        showMenus(64, -1, !mainMenu.isCollapsed());
+        showMenus(64, -1, mainMenu.isShowing());
     }
 
     /**
@@ -514,7 +514,7 @@ public final class CalcSpopupMenuBuilder
         menuType = type;
         // When the image menu is visible in the insert popup, the image category wins over the
         // requested type.
-        if(insertMenu.isShown() && insertMenu.isEnabled(R.id.calc_act_image_menu) && insertMenu.getItemVisibility(R.id.calc_act_image_menu) == 0)
+        if(insertMenu.isShowing() && insertMenu.isEnabled(R.id.calc_act_image_menu) && insertMenu.getItemVisibility(R.id.calc_act_image_menu) == 0)
         {
             type = 2;
             // leave the menus alone while an image depth is open
@@ -523,7 +523,7 @@ public final class CalcSpopupMenuBuilder
         }
         // Read the current tab before the hiding below, so the switch can tell whether the user is
         // already on a tab of the new category and should not be moved.
-        int currentTabID = mainMenu.getCurrentTabId();
+        int currentTabID = mainMenu.getTabBarIndex();
         // Hide every category tab first. Each case then reveals only its own tabs, so tabs from
         // the previous selection type never linger.
         mainMenu.setItemVisibility(R.id.calc_act_font_menu, 8);
@@ -637,7 +637,7 @@ public final class CalcSpopupMenuBuilder
         SPopupManager manager = popupManager;
         if(depthId == itemIds[174])
         {
-            Integer typeIndex = ChartTypeData.getTypeIndex(ChartTypeUtil.getTypeName(chart));
+            Integer typeIndex = ChartStyles.getChartIcon(ChartTypeUtil.getChartType(chart));
             // A chart type missing from ChartTypeData leaves the previous selection in place.
             if(typeIndex != null)
                 manager.getDepthContent(itemIds[174]).setSelected(R.id.act_chart_type, typeIndex);
@@ -894,7 +894,7 @@ public final class CalcSpopupMenuBuilder
             SheetModel sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
-            pattern = ((FormatEntry)document.formats.getEntry(format.formatIndex)).code;
+            pattern = ((FormatEntry)document.formats.getEntry(format.numberFormatIndex)).code;
         }
         switch(category)
         {
@@ -1068,7 +1068,7 @@ public final class CalcSpopupMenuBuilder
             System.arraycopy(formats, 0, candidates, 0, length);
             // For supported locales whose symbol uses parentheses, the two negative-number
             // candidates are the parenthesized forms.
-            if(NumberFormatHelper.isSupportedLocale(LocaleHelper.getLocale()) && NumberFormatHelper.usesParentheses(symbolIndex))
+            if(NumberFormatHelper.usesParenthesesFormat(LocaleHelper.getLocale()) && NumberFormatHelper.usesParentheses(symbolIndex))
             {
                 candidates[2] = "#,##0_);\\(#,##0\\)";
                 candidates[3] = "#,##0_);[Red]\\(#,##0\\)";
@@ -1205,7 +1205,7 @@ public final class CalcSpopupMenuBuilder
             // The pattern is trimmed as in buildFractionContent, so both paths select the same
             // entry.
             String trimmed = pattern.trim();
-            String[] fractionFormats = FormatConstants.builtInFormats[7];
+            String[] fractionFormats = FormatConstants.formats[7];
             for(int i = 0; i < fractionFormats.length; i++)
             {
                 if(trimmed.equals(fractionFormats[i]))
@@ -1283,19 +1283,19 @@ public final class CalcSpopupMenuBuilder
      * Maps each of the eleven line-end action ids to its drawable in the same order. Any other id
      * gives -1.
      */
-    public static int getLineEndDrawable(EditAction action)
+    public static int getLineEndDrawable(EditorAction action)
     {
-        return action.actionId == R.id.calc_act_format_shape_line_end_style_01 ? R.drawable.sp_item_line_end_01
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_02 ? R.drawable.sp_item_line_end_02
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_03 ? R.drawable.sp_item_line_end_03
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_04 ? R.drawable.sp_item_line_end_04
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_05 ? R.drawable.sp_item_line_end_05
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_06 ? R.drawable.sp_item_line_end_06
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_07 ? R.drawable.sp_item_line_end_07
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_08 ? R.drawable.sp_item_line_end_08
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_09 ? R.drawable.sp_item_line_end_09
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_10 ? R.drawable.sp_item_line_end_10
-                : action.actionId == R.id.calc_act_format_shape_line_end_style_11 ? R.drawable.sp_item_line_end_11 : -1;
+        return action.getActionID() == R.id.calc_act_format_shape_line_end_style_01 ? R.drawable.sp_item_line_end_01
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_02 ? R.drawable.sp_item_line_end_02
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_03 ? R.drawable.sp_item_line_end_03
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_04 ? R.drawable.sp_item_line_end_04
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_05 ? R.drawable.sp_item_line_end_05
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_06 ? R.drawable.sp_item_line_end_06
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_07 ? R.drawable.sp_item_line_end_07
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_08 ? R.drawable.sp_item_line_end_08
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_09 ? R.drawable.sp_item_line_end_09
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_10 ? R.drawable.sp_item_line_end_10
+                : action.getActionID() == R.id.calc_act_format_shape_line_end_style_11 ? R.drawable.sp_item_line_end_11 : -1;
     }
 
     /**
@@ -1335,7 +1335,7 @@ public final class CalcSpopupMenuBuilder
         itemIds[4] = menu.addTabWithContent(propertyTab, shapePropertyContainer);
         int fillIcon = R.drawable.sp_submenu_btn_shape_fill_color;
         menu.addSubTab(resources.getString(R.string.fill_color), fillIcon);
-        itemIds[147] = menu.addActionTab("shape fill color item", new PickerButtonItem(activity, R.id.calc_act_format_shape_fill_color, resources.getString(R.string.fill_color)));
+        itemIds[147] = menu.addActionTab("shape fill color item", new ColorButtonItem(activity, R.id.calc_act_format_shape_fill_color, resources.getString(R.string.fill_color)));
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
         ColorChooserItem fillChooser = new ColorChooserItem(activity, R.id.calc_act_format_shape_fill_color, true, true);
@@ -1343,7 +1343,7 @@ public final class CalcSpopupMenuBuilder
         itemIds[149] = depthcontent.getId();
         depthcontent.addListener(new ShapeFillColorListener(this));
         menu.addSubTab(resources.getString(R.string.line_color), R.drawable.sp_submenu_btn_shape_line_color);
-        itemIds[153] = menu.addActionTab(resources.getString(R.string.line_color), new PickerButtonItem(activity, R.id.calc_act_format_shape_line_color, resources.getString(R.string.line_color)));
+        itemIds[153] = menu.addActionTab(resources.getString(R.string.line_color), new ColorButtonItem(activity, R.id.calc_act_format_shape_line_color, resources.getString(R.string.line_color)));
         DepthContent depthcontent1 = manager.createDepthContent();
         depthcontent1.addRow2();
         ColorChooserItem lineChooser = new ColorChooserItem(activity, R.id.calc_act_format_shape_line_color, true, true);
@@ -1351,16 +1351,16 @@ public final class CalcSpopupMenuBuilder
         itemIds[155] = depthcontent1.getId();
         depthcontent1.addListener(new ShapeLineColorListener(this));
         menu.addSubTab(resources.getString(R.string.line_width), R.drawable.sp_submenu_btn_shape_line_width);
-        HorizontalItemGroup lineWidthRow = new HorizontalItemGroup(activity, 1);
-        lineWidthRow.addItem((SPopupItem)new StepButtonItem(activity, R.id.calc_act_format_shape_line_width_thinner, false));
-        lineWidthRow.addItem((SPopupItem)new NumberGalleryItem(activity, NumberGalleryItem.lineWidths, R.id.calc_act_format_shape_line_width));
-        lineWidthRow.addItem((SPopupItem)new StepButtonItem(activity, R.id.calc_act_format_shape_line_width_thicker, true));
+        NumberPickerItem lineWidthRow = new NumberPickerItem(activity, 1);
+        lineWidthRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_format_shape_line_width_thinner, false));
+        lineWidthRow.addItem((SPopupItem)new NumberGalleryItem(activity, NumberGalleryItem.LINE_THICKNESS, R.id.calc_act_format_shape_line_width));
+        lineWidthRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_format_shape_line_width_thicker, true));
         menu.addActionTab("line width item", lineWidthRow);
         DepthContent depthcontent2 = manager.createDepthContent();
         depthcontent2.addRow2();
         // The line-width depth has no itemIds slot. It is reached through the listener given to
         // ShapeMenuListener below.
-        depthcontent2.addItemToRow("line width grid item", new NumberPickerItem(activity, true, 4, R.id.calc_act_format_shape_line_width));
+        depthcontent2.addItemToRow("line width grid item", new FontSizeItem(activity, true, 4, R.id.calc_act_format_shape_line_width));
         itemIds[152] = depthcontent2.getId();
         depthcontent2.addListener(new ShapeLineWidthListener(this));
         menu.addSubTab(resources.getString(R.string.line_dash), R.drawable.sp_submenu_btn_shape_line_dash);
@@ -1396,7 +1396,7 @@ public final class CalcSpopupMenuBuilder
         itemIds[163] = menu.addActionTab("shape style", new SpopupItem2(activity, resources.getString(R.string.shape_style), true, -1, resources.getString(R.string.shape_style)));
         DepthContent depthcontent5 = manager.createDepthContent();
         depthcontent5.addRow2();
-        itemIds[165] = depthcontent5.addItemToRow("shape style item", new StyleGalleryItem(activity, StyleGridData.getShapeStyles(), 3, R.id.calc_act_shape_style));
+        itemIds[165] = depthcontent5.addItemToRow("shape style item", new AutoShapeItem(activity, StyleGridItems.getShapeStyleItems(), 3, R.id.calc_act_shape_style));
         itemIds[164] = depthcontent5.getId();
         depthcontent5.addListener(new ShapeStyleListener(this));
         int imageStyleTabId = menu.addSizedSubTab(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
@@ -1405,7 +1405,7 @@ public final class CalcSpopupMenuBuilder
         depthcontent6.addRow2();
         // Image effect styles are offered only when ImageEffects reports that it is available.
         // Otherwise the plain image styles are used.
-        itemIds[168] = depthcontent6.addItemToRow("shape style item", new StyleGalleryItem(activity, ImageEffects.isAvailable() ? StyleGridData.getImageEffectStyles() : StyleGridData.getImageStyles(), 3, R.id.calc_act_shape_image_style));
+        itemIds[168] = depthcontent6.addItemToRow("shape style item", new AutoShapeItem(activity, ImageEffects.loadNative() ? StyleGridItems.getEffectImageStyleItems() : StyleGridItems.getImageStyleItems(), 3, R.id.calc_act_shape_image_style));
         itemIds[167] = depthcontent6.getId();
         depthcontent6.addListener(new ImageStyleListener(this));
         TabActionItem arrangeTab = new TabActionItem(activity, resources.getString(R.string.calc_arrange), R.drawable.sp_menu_btn_align, R.id.calc_act_format_shape_other);
@@ -1476,7 +1476,7 @@ public final class CalcSpopupMenuBuilder
     {
         SPopupManager manager = popupManager;
         TabbedPopup menu = mainMenu;
-        Map map = ChartTypeData.createStyleMap(activity, manager);
+        Map map = ChartStyles.createStyleContentMap(activity, manager);
         TabActionItem propertyTab = new TabActionItem(activity, resources.getString(R.string.object_properties), R.drawable.sp_menu_btn_property, R.id.act_chart_property_menu);
         chartPropertyContainer = new SubTabContainer2(activity);
         menu.addTabWithContent(propertyTab, chartPropertyContainer);
@@ -1486,7 +1486,7 @@ public final class CalcSpopupMenuBuilder
         DepthContent depthcontent = manager.createDepthContent();
         depthcontent.addRow2();
         itemIds[174] = depthcontent.getId();
-        depthcontent.addItemToRow("chart type item", new ChartTypeChooser(activity, ChartTypeData.getChartTypes(), 3, true, R.id.act_chart_type));
+        depthcontent.addItemToRow("chart type item", new ChartTypeChooser(activity, ChartStyles.getChartTypeItems(), 3, true, R.id.act_chart_type));
         depthcontent.addListener(new ChartTypeListener(this));
         int chartStyleIcon = R.drawable.sp_chart_style;
         menu.addSizedSubTab(resources.getString(R.string.chart_style), chartStyleIcon, R.id.calc_spopup_subtab_chart_style);
