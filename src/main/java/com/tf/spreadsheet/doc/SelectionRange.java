@@ -82,6 +82,18 @@ public class SelectionRange {
 		return ranges.size() == 1 ? ranges.get(0).copy() : null;
 	}
 
+	/**
+	 * The selected ranges as one group on the selection's sheet (for code that works on a group
+	 * of ranges, as the autofitters do).
+	 */
+	public final RangeGroup toRangeGroup() {
+		RangeGroup group = new RangeGroup(sheetIndex);
+		for (CellRange range : ranges) {
+			group.add(range);
+		}
+		return group;
+	}
+
 	public final CellRange getActiveRange() {
 		return ranges.isEmpty() ? null : ranges.get(activeRangeIndex);
 	}

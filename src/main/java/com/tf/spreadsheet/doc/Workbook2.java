@@ -281,6 +281,32 @@ public class Workbook2 implements Document2 {
 		return sharedStrings.add(_text);
 	}
 
+	/**
+	 * The first sheet from the index on that is shown (any sheet when hidden sheets are shown
+	 * too), -1 for none.
+	 */
+	public final int findNextVisibleIndex(int _from, boolean _showHidden) {
+		for (int i = Math.max(0, _from); i < sheets.size(); i++) {
+			if (_showHidden || !sheets.get(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The last sheet up to the index that is shown (any sheet when hidden sheets are shown too),
+	 * -1 for none.
+	 */
+	public final int findPrevVisibleIndex(int _from, boolean _showHidden) {
+		for (int i = Math.min(_from, sheets.size() - 1); i >= 0; i--) {
+			if (_showHidden || !sheets.get(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public final int getSheetCount() {
 		return sheets.size();
 	}
