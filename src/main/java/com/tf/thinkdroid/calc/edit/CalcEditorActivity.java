@@ -2851,7 +2851,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             CellEditLabel.instance.replaceCALabel();
           }
         });
-        getBook().getActiveSheet().shapeManager.refresh();
+        getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
       }
     } else if ("sizeChanged".equals(key) || "merge".equals(key)) {
       AutoFillHelper.updateUndoRedo(this);
@@ -2900,7 +2900,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           sheet.getDocument().calcEngine.markAllDirty();
         }
       });
-      getBook().getActiveSheet().shapeManager.refresh();
+      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("cellDataCopyPasted".equals(key)) {
       refreshWritePermission(true);
@@ -2915,7 +2915,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           sheet.updatePastedData(dstRange);
         }
       });
-      getBook().getActiveSheet().shapeManager.refresh();
+      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("cellDataCutPasted".equals(key)) {
       refreshWritePermission(true);
@@ -2929,7 +2929,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           ((CalcDocument) getBook()).removePastedData(srcRange);
         }
       });
-      getBook().getActiveSheet().shapeManager.refresh();
+      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("bookPostprocessed".equals(key)) {
       if (this.book != null && this.book.getModelContext() != null) {

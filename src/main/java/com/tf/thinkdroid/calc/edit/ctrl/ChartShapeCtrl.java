@@ -1,10 +1,13 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
+import android.view.View;
+
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.common.framework.context.ActionManager;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
@@ -22,8 +25,8 @@ public final class ChartShapeCtrl extends ConditionController {
 		if ((this.activity instanceof CalcEditorActivity)) {
 			CalcEditorActivity editor = (CalcEditorActivity) this.activity;
 
-			if ((this.activity.getUIManager().isBusy())
-					|| (editor.getEditorUiManager().getCellEditor().active)) {
+			if ((ActionManager.getInstance(this.activity).isBusy())
+					|| (editor.getCellEditor() != null && editor.getCellEditor().getVisibility() == View.VISIBLE)) {
 				return false;
 			}
 
@@ -43,8 +46,8 @@ public final class ChartShapeCtrl extends ConditionController {
 
 					if ((shape instanceof CVHostControlShape)) {
 						CVHostControlShape control = (CVHostControlShape) shape;
-						if ((control.getContent() != null)
-								&& ((control.getContent() instanceof ChartDocument))) {
+						if ((control.getChartDocument() != null)
+								&& ((control.getChartDocument() instanceof ChartDocument))) {
 							return false;
 						}
 					}

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
+import android.view.View;
+
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -22,7 +24,7 @@ public final class EditorModeCtrl extends ConditionController {
 			EditorBookView bookView = (EditorBookView) this.activity
 					.getBookView();
 			if ((bookView.touchFocusEnabled)
-					|| (editor.getEditorUiManager().getCellEditor().active)) {
+					|| (editor.getCellEditor() != null && editor.getCellEditor().getVisibility() == View.VISIBLE)) {
 				return false;
 			}
 

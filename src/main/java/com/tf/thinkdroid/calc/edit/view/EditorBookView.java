@@ -17,6 +17,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
@@ -68,6 +69,11 @@ public class EditorBookView extends BookView implements EditListener {
 
     /** the listener for catching that size of this had been changed*/
     public OnSizeChangeListener sizeChangeListener;
+
+    /** Told when the view's size changes. */
+    public interface OnSizeChangeListener {
+        void onSizeChanged(int w, int h, int oldw, int oldh);
+    }
     
     /** if the book view can get focus when touch, this value will be true */
     public boolean touchFocusEnabled;
@@ -154,14 +160,38 @@ public class EditorBookView extends BookView implements EditListener {
         // The same selection range object is evaluated, autofitted and then snapshotted, so the
         // returned copy reflects any autofit changes.
         SelectionRange selectionRange = sheet.getSelection();
-        sheet.evaluate(selectionRange, formula, isCachingResult, isFinishEditing, redraw, null);
+        enterText(sheet, selectionRange, formula, isCachingResult);
 
         // auto fit the edited range
-        autofitRange(selectionRange);
+        autofitRange(selectionRange.toRangeGroup());
         // Merged cells are considered in the column autofit only when editing is finished.
-        autofitRangeOption(selectionRange, isFinishEditing);
+        autofitRangeOption(selectionRange.toRangeGroup(), isFinishEditing);
         
         return selectionRange.copy();
+    }
+
+    /**
+     * Puts what was typed into the selection's active cell: "=..." a formula (one that does not
+     * parse throws FormulaException; one that reads its own result throws CircularRefException,
+     * unless forced: the cell then stays as it was), empty text clears the cell, anything else is
+     * entered as the sheet takes typed values.
+     */
+    private void enterText(CalcSheet sheet, SelectionRange selection, String text, boolean force) throws FormulaException {
+        int row = selection.getActiveRow();
+        int col = selection.getActiveCol();
+        if (text == null || text.length() == 0) {
+            sheet.clearCell(row, col);
+        } else if (text.length() > 1 && text.charAt(0) == '=') {
+            try {
+                sheet.setCellFormula(row, col, text);
+            } catch (CircularRefException e) {
+                if (!force) {
+                    throw e;
+                }
+            }
+        } else {
+            sheet.setCellValue(selection.toRangeGroup(), row, col, text, false, null);
+        }
     }
     
     /**
@@ -228,7 +258,7 @@ public class EditorBookView extends BookView implements EditListener {
     public final void refreshShapeTrackers() {
         super.refreshShapeTrackers();
         // The freeze pane tracker is refreshed only while the book is being edited.
-        if (mainSheet.getBook() != null && mainSheet.getBook().isEditing()) {
+        if (mainSheet.getBook() != null && !viewerMode) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.refreshTarget();
             }
@@ -546,7 +576,7 @@ public class EditorBookView extends BookView implements EditListener {
 
     @Override
     protected final RowHeaderView createRowHeader(Context context, int index) {
-        return new EditorRowHeaderView(this, context, index);
+        return new RowHeaderView(context, index);
     }
     
     @Override
@@ -645,7 +675,7 @@ public class EditorBookView extends BookView implements EditListener {
         ((ShapeSelectionTracker) leftSheet.getTracker()).setTargetSilently(shapeList);
         ((ShapeSelectionTracker) mainSheet.getTracker()).setTargetSilently(shapeList);
         // The freeze pane tracker follows the shape target only while shape tracking is on.
-        if (viewModel.isShapeTracking()) {
+        if (viewModel.frozenEnabled) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.setShapeTarget(shapeList);
             }
@@ -759,6 +789,9 @@ public class EditorBookView extends BookView implements EditListener {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
+        }
         final CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
         // A size change while free drawing schedules the scribble pad's end action.
         if (editorActivity.freeDrawing) {
@@ -833,8 +866,8 @@ public class EditorBookView extends BookView implements EditListener {
     public final void applyDefaultZoom() {
         // open last visible sheet
         lastSelectedIndex = -1;
-        if (sheet.hasActiveCell()) {
-            int activeIndex = sheet.getActiveCellIndex();
+        if (sheet != null) {
+            int activeIndex = workbook.getActiveSheetIndex();
             this.lastSelectedIndex = activeIndex;
             // Falls back to the previous visible sheet when no later one is visible; if neither
             // exists, applyZoom receives a negative index.
