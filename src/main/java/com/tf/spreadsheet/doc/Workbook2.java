@@ -282,6 +282,32 @@ public class Workbook2 implements Document2 {
 	}
 
 	/**
+	 * Puts the book's sheets in this order (the same sheets, moved): the references of formulas
+	 * to a sheet and the active sheet follow the sheet to its new place.
+	 */
+	public final void setSheets(SpreadsheetSheet[] _order) {
+		int[] moved = new int[sheets.size()];
+		for (int i = 0; i < moved.length; i++) {
+			moved[i] = java.util.Arrays.asList(_order).indexOf(sheets.get(i));
+		}
+		for (int i = 0; i < externalRefs.size(); i++) {
+			ExternalRef ref = externalRefs.get(i);
+			if (ref.index == 0) {
+				ref.firstSheet = movedIndex(moved, ref.firstSheet);
+				ref.lastSheet = movedIndex(moved, ref.lastSheet);
+				ref.sheetIndex = movedIndex(moved, ref.sheetIndex);
+			}
+		}
+		activeSheet = movedIndex(moved, activeSheet);
+		sheets.clear();
+		sheets.addAll(java.util.Arrays.asList(_order));
+	}
+
+	private static int movedIndex(int[] _moved, int _index) {
+		return _index >= 0 && _index < _moved.length && _moved[_index] >= 0 ? _moved[_index] : _index;
+	}
+
+	/**
 	 * The first sheet from the index on that is shown (any sheet when hidden sheets are shown
 	 * too), -1 for none.
 	 */

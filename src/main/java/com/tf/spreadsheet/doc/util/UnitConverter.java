@@ -36,6 +36,13 @@ public final class UnitConverter {
 	}
 
 	/**
+	 * A length in points (font sizes) as pixels, along the rows (vertical) or the columns.
+	 */
+	public static float toPixel(float _points, boolean _vertical) {
+		return _points * 96f / 72;
+	}
+
+	/**
 	 * A height in twips (row heights) as points.
 	 */
 	public static float toHeightPoints(int _twips) {
