@@ -40,6 +40,16 @@ public final class AutoFillHelper {
 	EditorBookView bookView;
 
 	/**
+	 * Leaves the auto fill mode (its handle and fill source go) while something else is edited.
+	 */
+	public static void hide(CalcEditorActivity activity) {
+		EditorBookView view = activity.getEditorBookView();
+		if (view != null) {
+			view.setAutoFillMode(false);
+		}
+	}
+
+	/**
 	 * Whether the sheet's selection can be filled: it is one range (a fill goes from one block).
 	 */
 	public static boolean canAutoFill(com.tf.cvcalc.doc.SheetModel sheet) {

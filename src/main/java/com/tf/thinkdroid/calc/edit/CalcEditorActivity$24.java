@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
+import android.view.View;
+
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -43,7 +45,7 @@ final IShape shape;
  
  public final void run(){
     // Shape를 편집창에 보여지게 한다.
-    editor.getEditorUiManager().inputController.hide();
+    editor.getEditorUiManager().setInputPanelVisibility(View.GONE);
     editor.surfaceBookView.requestFocus();
     CalcShapeEditTextView view = editor.shapeEditText;
     view.setDisableExtractUI(false);
@@ -53,8 +55,8 @@ final IShape shape;
     view.shape.setRotateOK(CalcShapeEditTextView.isPlainShape(view.shape));
     view.shape.setRotation(0.0);
     // Painter and book are taken from the host activity only the first time and reused after that.
-    if(view.painter == null){
-        view.painter = ((CalcViewerActivity) view.getContext()).getBookView().sheetPainter;
+    if(view.sheetView == null){
+        view.sheetView = ((CalcViewerActivity) view.getContext()).getBookView().viewModel;
     }
     if(view.shapeDocument == null){
         view.shapeDocument = ((CalcViewerActivity) view.getContext()).getBook();
@@ -63,7 +65,7 @@ final IShape shape;
     view.spreadsheetDocument = (ClientTextBox) view.shape.getClientTextbox();
     // The default font comes from column 0's format and is cloned, so it can change without
     // touching the sheet's font.
-    CellFormat format = view.shapeProperties.getColumnInfo(0).getFormat();
+    CellFormat format = view.shapeProperties.getCellFormatByIndex(view.shapeProperties.getColumnFormatIndex(0));
     view.baseFormat = (CellFont) view.shapeProperties.getFont(format).clone();
     ClientTextBox clientTextbox = (ClientTextBox) view.shape.getClientTextbox();
     // The typeface starts as the font table default; the first run's font replaces it below.
@@ -168,11 +170,11 @@ final IShape shape;
     view.setText(builder);
     // Listener is attached after setText, so loading the text does not count as a user edit.
     view.addTextChangedListener(view);
-    view.refreshLayout();
+    view.updateBounds();
     FillFormat fillFormat = view.shape.getFillFormat();
     // Without a fill format or fill color, -1 (opaque white) is used.
     int color = fillFormat != null && fillFormat.getColor() != null ? fillFormat.getColor().resolveAwtColor(view.shape).getRGB() : -1;
-    view.backgroundPaint.setColor(color);
+    view.paint.setColor(color);
     view.setSelection(0);
     // Reset after all setup so only the user's edits mark the shape modified.
     view.textChanged = false;

@@ -307,7 +307,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
 
           this.drawer.refresh(moved);
 
-          if (activity.getBook().getWorkbookSettings().needsViewRefresh()) {
+          if (activity.getBook().getWorkbookSettings().getCalcMode() != 0) {
             activity.getEditorBookViewForEdit().refresh();
           }
         } else {
@@ -990,7 +990,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
         builder.show();
       }
     }
-    activity.getEditorUiManager().toolbar.update();
+    activity.getEditorUiManager().updateActionbarState();
   }
 
   final boolean isTabVisible() {

@@ -32,19 +32,19 @@ public final class SheetTabAdapter extends SheetTabHandler {
     @Override
     public final String insertSheet(int sheetIndex) {
         CalcDocument book = getSheetBook();
-        book.addSheet(sheetIndex);
+        book.insertSheet(sheetIndex);
 
         // A circular reference found during the update does not stop the insert.
         try {
-            book.referenceUpdater.onSheetInserted(sheetIndex);
+            book.calcEngine.markAllDirty();
         } catch (CircularRefException e) {
             // ignored
         }
 
         // Must run after the reference update so the reference table matches the new sheet
         // positions.
-        book.getSheet(sheetIndex).getSelection().sheetRef =
-                sheetIndex < 0 ? -1 : book.sheetRefTable.getRefIndex(
+        book.getSheet(sheetIndex).getSelection().styleIndex =
+                sheetIndex < 0 ? -1 : book.externalRefs.findOrAdd(
                     sheetIndex, sheetIndex);
         SheetModel sheet = book.getSheet(sheetIndex);
 
@@ -62,7 +62,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
                 sheet.setName(sheetName.substring(0, 4) + indexString);
             }
         }
-        sheet.setZoomFactor(activity.getDefaultZoomFactor());
+        sheet.setZoom(activity.getDefaultZoomFactor());
         return sheet.name;
     }
 
@@ -106,9 +106,9 @@ public final class SheetTabAdapter extends SheetTabHandler {
             // Undo history is cleared and any auto-fill is stopped before removal, so neither
             // refers to the removed sheet.
             e.bookUndoState.clear(book.getActiveSheet());
-            AutoFillHelper.cancel(e);
+            AutoFillHelper.hide(e);
             boolean showHiddenSheets = CalcPreferences.isShowHiddenSheets(e);
-            book.removeSheet(index, showHiddenSheets);
+            book.removeSheet(index);
         } else {
             ret = false;
         }
@@ -129,28 +129,28 @@ public final class SheetTabAdapter extends SheetTabHandler {
             try {
                 CalcSheet sht = (CalcSheet) book.getSheet(from);
                 CalcSheet[] rsheets = new CalcSheet[book.getSheetCount()];
-                System.arraycopy(book.sheets, 0, rsheets, 0,
+                System.arraycopy(book.sheets.toArray(), 0, rsheets, 0,
                     from < to ? from : to);
 
                 // Moving left: sheets in the range [to, from) shift one slot to the right.
                 if (from > to) {
-                    System.arraycopy(book.sheets, to, rsheets, to + 1,
+                    System.arraycopy(book.sheets.toArray(), to, rsheets, to + 1,
                         from - to);
-                    System.arraycopy(book.sheets, from + 1, rsheets, from + 1,
+                    System.arraycopy(book.sheets.toArray(), from + 1, rsheets, from + 1,
                         book.getSheetCount() - from - 1);
                     rsheets[to] = sht;
-                    book.sheets = rsheets;
+                    book.setSheets(rsheets);
                 } else {
-                    System.arraycopy(book.sheets, from + 1, rsheets, from,
+                    System.arraycopy(book.sheets.toArray(), from + 1, rsheets, from,
                         to - from - 1);
-                    System.arraycopy(book.sheets, to, rsheets, to,
+                    System.arraycopy(book.sheets.toArray(), to, rsheets, to,
                         book.getSheetCount() - to);
                     rsheets[to - 1] = sht;
-                    book.sheets = rsheets;
+                    book.setSheets(rsheets);
                     to--;
                 }
 
-                book.referenceUpdater.onSheetMoved(from, to);
+                book.calcEngine.markAllDirty();
             } catch (CircularRefException e) {
                 if (DebugLog.isDebug()) {
                     Log.w("Calcdroid", "found circular reference", e);
