@@ -29,4 +29,11 @@ public final class LocaleHelper {
 		return Locale.US.getLanguage().equals(locale.getLanguage())
 				&& Locale.US.getCountry().equals(locale.getCountry());
 	}
+
+	/** Whether the locale's language is written right to left (Arabic, Hebrew, Persian, Urdu). */
+	public static boolean isRightToLeft(Locale locale) {
+		String language = locale.getLanguage();
+		return "ar".equals(language) || "iw".equals(language) || "he".equals(language)
+				|| "fa".equals(language) || "ur".equals(language);
+	}
 }
