@@ -386,6 +386,16 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	}
 
 	/**
+	 * Shows a colour just chosen on its popup button (1 border, 2 font, 4 fill).
+	 * 
+	 * @param type which colour button.
+	 * @param color the colour.
+	 */
+	public final void setColor(int type, int color) {
+		spopupController.showColor(type, color);
+	}
+
+		/**
 	 * Puts the number format category back in the format popup (the entries of the active cell's
 	 * format).
 	 * 

@@ -54,7 +54,7 @@ public final class ArabicDirectionAction extends CalcActionController {
             actionbarManager.setTitle(getActionID(), title);
         }
 
-        calcActivity.getEditorUiManager().toolbar.updateDirection();
+        calcActivity.getEditorUiManager().spopupController.refresh();
     }
 
 }

@@ -111,7 +111,7 @@ public final class AutoFillAction extends EditorAction {
 			}
 		}
 		CellEditActions.autoFillRange(rowEnd, (short) colEnd, toRange, activity);
-		activity.getEditorUiManager().selectionPanel.refresh();
+		activity.getEditorUiManager().spopupController.refresh();
 		AutoFillHelper.refreshAfterAutoFill(activity);
 	}
 }

@@ -111,7 +111,7 @@ public final class AutoFilterAction extends EditorAction {
 
         firePropertyChange(sheet, "cellContent", null, sheet.getSelection());
         firePropertyChange(sheet, "autofilterConditionChanged", null, null);
-        ctx.getEditorUiManager().toolbar.refresh();
+        ctx.getEditorUiManager().spopupController.refresh();
 
         AutoFillHelper.updateUndoRedo(ctx);
     }

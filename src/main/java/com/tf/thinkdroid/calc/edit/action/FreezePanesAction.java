@@ -27,7 +27,7 @@ public final class FreezePanesAction extends EditorAction {
 		// update button text
 		updateFreezeLabel();
 		// Refreshes the selection panel after the pane layout changes.
-		activity.getEditorUiManager().selectionPanel.update();
+		activity.getEditorUiManager().spopupController.refresh();
 	}
 
 	@Override

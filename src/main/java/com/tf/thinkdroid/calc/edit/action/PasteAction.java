@@ -101,7 +101,7 @@ public final class PasteAction extends EditorAction {
 	void afterPaste(CalcEditorActivity activity) {
 		showEditorPanel();
 		firePropertyChange(this, "paste", null, null);
-		activity.getEditorUiManager().popup.hide();
+		activity.getEditorUiManager().spopupController.hide();
 	}
 
 	// Pastes the clip data into the active sheet; called from the paste task.

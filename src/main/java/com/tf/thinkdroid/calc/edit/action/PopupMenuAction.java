@@ -38,17 +38,17 @@ public final class PopupMenuAction extends EditorAction {
 		
 		// While the popup is open, insert on the image menu or properties edit on any other menu
 		// only closes the popup.
-		if (activity.getEditorUiManager().popup.isShowing()) {
-			int menuId = activity.getEditorUiManager().popup.getMenu().getItemByActionId(R.id.calc_act_image_menu).getId();
-			int popupMenuId = activity.getEditorUiManager().popup.getMenu().getSelectedItemId();
+		if (activity.getEditorUiManager().spopupController.isShowing()) {
+			int menuId = activity.getEditorUiManager().spopupController.getPopupMenu().getItemByActionId(R.id.calc_act_image_menu).getId();
+			int popupMenuId = activity.getEditorUiManager().spopupController.getPopupMenu().getTabBarIndex();
 			if (getActionID() == R.id.calc_act_spopup_insert) {
 				if (popupMenuId == menuId) {
-					activity.getEditorUiManager().popup.getPopupWindow().dismiss();
+					activity.getEditorUiManager().spopupController.hide();
 					return;
 				}
 			} else if (getActionID() == R.id.calc_act_spopup_properties_edit) {
 				if (popupMenuId != menuId) {
-					activity.getEditorUiManager().popup.getPopupWindow().dismiss();
+					activity.getEditorUiManager().spopupController.hide();
 					return;
 				}
 			}

@@ -56,7 +56,7 @@ public final class SetColorAction extends EditorAction {
 			showEditorPanel();
 			
 			// update button's drawable
-			activity.getEditorUiManager().applyColorIndex(4, color);
+			activity.getEditorUiManager().setColor(4, color);
 		}
 	}
 }

@@ -116,7 +116,7 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
             // Update protection Label
             updateProtectionLabel();
 
-            activity1.getEditorUiManager().toolbar.refresh();
+            activity1.getEditorUiManager().spopupController.refresh();
         } else if(this.step == 2 && activity != null) { 
             // Ask deprotectSheet
             com.tf.thinkdroid.calc.edit.view.EditorControllerHub controller = activity.getSheetTouchHandler();

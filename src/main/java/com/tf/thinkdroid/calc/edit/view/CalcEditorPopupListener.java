@@ -42,7 +42,7 @@ public final class CalcEditorPopupListener implements PopupLifecycleListener, Ta
 	 * arguments.
 	 */
 	public void onTabActionChanged(int actionId, int state) {
-		activity.getEditorUiManager().showPopup(4, (Bundle) null);
+		activity.getEditorUiManager().forwardBundleCommand(4, (Bundle) null);
 	}
 	
 	/**

@@ -208,6 +208,11 @@ public final class CalcSpopupController {
 		popupManager.showPopup(builder.mainMenu, builder.mainMenu.getItemByActionId(actionId).getId());
 	}
 
+	/** Shows a colour on its button: 1 border, 2 font, 4 fill. */
+	public final void showColor(int type, int color) {
+		builder.updateColor(type, color);
+	}
+
 	/** Shows the number format category's entries for the active cell's format. */
 	public final void showFormat(int category) {
 		builder.updateNumberFormatContent(category);

@@ -211,6 +211,24 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     /**
+     * The sheet's main pane: the scrolling one (the only one while nothing is frozen).
+     */
+    public final SheetView getSheetView() {
+        return mainSheet;
+    }
+
+    /**
+     * Where the cell's top-left corner is, in pixels from the sheet's top-left at the zoom (as
+     * shapes are placed); into the point given, or a new one when it is null.
+     */
+    public final awt.e getCellPosition(int row, int col, awt.e reuse) {
+        awt.e point = reuse != null ? reuse : new awt.e();
+        point.a = viewModel.getColumnLeft(col);
+        point.b = viewModel.getRowTop(row);
+        return point;
+    }
+
+    /**
      * The selection overlay takes the active sheet's selection again and is drawn anew.
      */
     public final void refreshSelectTable() {
