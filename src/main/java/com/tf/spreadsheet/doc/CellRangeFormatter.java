@@ -20,6 +20,22 @@ public final class CellRangeFormatter {
 		return first + ":" + cell(_range.lastRow, _range.lastCol, _r1c1, _baseRow, _baseCol);
 	}
 
+	/**
+	 * The range with its sheet's name in front ("Sheet2!B2:C4"), the name quoted when it holds
+	 * anything but letters, digits and underscores ("'My Sheet'!A1").
+	 */
+	public static String formatWithSheetName(Workbook2 _book, CellPosition _range, boolean _r1c1, int _baseRow, int _baseCol) {
+		SpreadsheetSheet sheet = _book.getSheet(_range.getSheet());
+		String name = sheet == null ? "" : sheet.name;
+		boolean plain = name.length() > 0;
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			plain &= Character.isLetterOrDigit(c) || c == '_';
+		}
+		String sheetName = plain ? name : "'" + name.replace("'", "''") + "'";
+		return sheetName + "!" + format(_book, _range, _r1c1, _baseRow, _baseCol);
+	}
+
 	private static String cell(int _row, int _col, boolean _r1c1, int _baseRow, int _baseCol) {
 		if (!_r1c1) {
 			return DocUtils.toColumnName(_col) + (_row + 1);
