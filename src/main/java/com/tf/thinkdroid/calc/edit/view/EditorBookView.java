@@ -211,6 +211,14 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     /**
+     * Whether cells are being picked on the sheet for a formula (a drag in formula selection
+     * mode): the formula text then changes by the picks, not by typing.
+     */
+    public final boolean isInPointMode() {
+        return formulaSelectionMode && dragging;
+    }
+
+    /**
      * The sheet's main pane: the scrolling one (the only one while nothing is frozen).
      */
     public final SheetView getSheetView() {
