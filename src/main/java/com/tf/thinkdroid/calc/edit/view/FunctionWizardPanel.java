@@ -27,6 +27,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditController;
 import com.tf.thinkdroid.calc.edit.FunctionWizardHelper;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.InputMethodUtil;
 import com.tf.thinkdroid.spopup.v2.PopupLifecycleListener;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
@@ -88,14 +89,14 @@ public final class FunctionWizardPanel {
 		
 		// The gravity type depends on tablet mode; the constant values are passed through to the
 		// popup as they stand.
-		if (this.editorActivity.getBook().getWorkbookSettings().isTabletMode()) {
-			this.popup.setGravityType(3);
+		if (DisplayUtils.isTablet(this.editorActivity)) {
+			this.popup.setGravity(3);
 		} else {
-			this.popup.setGravityType(5);
+			this.popup.setGravity(5);
 		}
 		
 		// popup container와 tabaction container 설정
-		this.popup.setContainers(new TabActionItem(this.editorActivity, this.editorActivity.getResources().getString(R.string.calc_func_wizard), -1, wizardType), new VerticalContainer (this.editorActivity));
+		this.popup.addTabWithContent(new TabActionItem(this.editorActivity, this.editorActivity.getResources().getString(R.string.calc_func_wizard), -1, wizardType), new VerticalContainer (this.editorActivity));
 		
 		LayoutInflater inflater = (LayoutInflater) editorActivity.getLayoutInflater();
 
@@ -310,7 +311,7 @@ public final class FunctionWizardPanel {
 			}
 		});
 
-		this.popup.setAutoDismiss(true);
+		this.popup.disableDismiss(false);
 		this.popup.setOverlay(false);
 		
 		// All four lifecycle callbacks must be implemented, even those left empty.
