@@ -44,7 +44,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
     protected final void doIt(ActionParams params) {
         CalcEditorActivity application = getEditorActivity();  
         Resources resources = getEditorActivity().getResources();
-        document = getEditorActivity().getEditorBookViewForEdit().getSheetModel();
+        document = getEditorActivity().getEditorBookViewForEdit().getWorkbook();
         SelectionRange selection = document.getSelection();
         
         comments = document.getComments();

@@ -53,7 +53,7 @@ public class RememberCurrentSheetEdit extends javax.b.b.a_2 implements SheetBoun
 		if(currentSheet != sheet) {
 			// The sheet is switched before the viewport is restored, so the saved state is applied
 			// to the recorded sheet.
-			bookView.getBookController().switchSheet(currentSheet, sheet.getSheetIndex());
+			bookView.workbook.changeActiveSheet(currentSheet, sheet.getSheetIndex());
 		}
 		bookView.restoreState(viewPortRegion);
 	}

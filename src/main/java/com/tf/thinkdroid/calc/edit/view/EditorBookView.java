@@ -67,6 +67,9 @@ public class EditorBookView extends BookView implements EditListener {
     /** true if you are selecting cell for formula editing */
     public boolean formulaSelectionMode;
 
+    /** Set while the selection overlay draws an auto fill in progress (the active pane has a fill range). */
+    public boolean autoFilling;
+
     /** the listener for catching that size of this had been changed*/
     public OnSizeChangeListener sizeChangeListener;
 
@@ -216,6 +219,55 @@ public class EditorBookView extends BookView implements EditListener {
      */
     public final boolean isInPointMode() {
         return formulaSelectionMode && dragging;
+    }
+
+    /**
+     * What edits are reported to for undo (the book view's compound edit manager).
+     */
+    public final CalcCompoundEditManager getUndoSupport() {
+        return undoManager;
+    }
+
+    /**
+     * Draws the selection again: the selection overlay, and with all the panes too (selected
+     * shapes are framed there).
+     */
+    public final void invalidateSelection(boolean all) {
+        selectionOverlay.invalidate();
+        if (all) {
+            invalidate();
+            for (SheetView pane : new SheetView[] { mainSheet, upperSheet, leftSheet, cornerSheet }) {
+                pane.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Draws the cells of the ranges again (the panes are drawn whole).
+     */
+    public final void repaintRange(RangeGroup range) {
+        invalidateSelection(true);
+    }
+
+    /**
+     * Makes the selection the active sheet's and shows it.
+     */
+    public final void setSelection(SelectionRange selection) {
+        SheetModel sheet = getActiveSheet();
+        if (sheet != null) {
+            sheet.setSelection(selection);
+            selectionOverlay.setRange(selection);
+        }
+        invalidateSelection(false);
+    }
+
+    /**
+     * After the cells' contents or formats were cleared: their rows fit their contents again and
+     * the cells are drawn anew.
+     */
+    public final void updateCellBounds(SelectionRange range) {
+        autofitRange(range.toRangeGroup());
+        invalidateSelection(true);
     }
 
     /**
