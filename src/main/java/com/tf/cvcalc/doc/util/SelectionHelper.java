@@ -2,7 +2,6 @@ package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -30,10 +29,10 @@ public final class SelectionHelper {
 	/** 1 when all the cells are subscript, 0 when none is, 2 when some are */
 	public int subscriptState;
 
-	private final Workbook2 book;
+	private final com.tf.spreadsheet.doc.Workbook2 book;
 	private boolean first;
 
-	public SelectionHelper(Workbook2 book) {
+	public SelectionHelper(com.tf.spreadsheet.doc.Workbook2 book) {
 		this.book = book;
 	}
 
@@ -41,7 +40,7 @@ public final class SelectionHelper {
 	 * Reads the active sheet's selection.
 	 */
 	public void collect() {
-		SheetModel sheet = book.getActiveSheet();
+		SheetModel sheet = (SheetModel) book.getActiveSheet();
 		commonFormat = -1;
 		styleIndex = -1;
 		superscriptState = 0;
