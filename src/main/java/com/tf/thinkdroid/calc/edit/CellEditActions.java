@@ -79,7 +79,7 @@ public final class CellEditActions {
     // last argument of setAlignment below.
     SelectionHelper selHelper = new SelectionHelper(calcSheet.getWorkbook());
     SelectionRange selection = calcSheet.getSelection();
-    selHelper.readSelection(selection);
+    selHelper.collect();
     CellStyleApplier cellStyle = new CellStyleApplier(calcSheet);
     // Only the style index flag is set here, so the other attributes are left as they are and the
     // chosen style index replaces the current one across the selection.
@@ -261,7 +261,7 @@ public final class CellEditActions {
    */
   public static SelectionHelper createCellFormatHelper(Workbook2 book) {
     SelectionHelper selHelper = new SelectionHelper(book);
-    selHelper.readCurrentSelection();
+    selHelper.collect();
     return selHelper;
   }
 
