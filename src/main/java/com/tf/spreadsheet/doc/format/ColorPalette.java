@@ -114,6 +114,20 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
     }
     
     /**
+     * The index of the palette colour nearest to the colour (as findNearestIndex finds it).
+     */
+    public final byte getColorIndex(java.awt.Color color) {
+        return getColorIndex(color.getRGB());
+    }
+
+    /**
+     * The index of the palette colour nearest to the colour given as an (A)RGB value.
+     */
+    public final byte getColorIndex(int rgb) {
+        return findNearestIndex(new a_2(rgb & 0xFFFFFF));
+    }
+
+    /**
      * @param color the color
      * @return the nearest index that has nearer color
      */
