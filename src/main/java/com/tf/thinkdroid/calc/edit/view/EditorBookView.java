@@ -176,14 +176,17 @@ public class EditorBookView extends BookView implements EditListener {
     /**
      * Puts what was typed into the selection's active cell: "=..." a formula (one that does not
      * parse throws FormulaException; one that reads its own result throws CircularRefException,
-     * unless forced: the cell then stays as it was), empty text clears the cell, anything else is
+     * unless forced: the cell then stays as it was), empty text empties the cell (its format
+     * stays), anything else is
      * entered as the sheet takes typed values.
      */
     private void enterText(CalcSheet sheet, SelectionRange selection, String text, boolean force) throws FormulaException {
         int row = selection.getActiveRow();
         int col = selection.getActiveCol();
         if (text == null || text.length() == 0) {
-            sheet.clearCell(row, col);
+            if (sheet.getCell(row, col) != null) {
+                sheet.setCell(row, col, (Object) null);
+            }
         } else if (text.length() > 1 && text.charAt(0) == '=') {
             try {
                 sheet.setCellFormula(row, col, text);
