@@ -71,6 +71,138 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Puts the tokens into the cell as its formula with the given result kept (null: computed
+	 * when read) and the format. The formula options of the file's record (always computed ...)
+	 * are not kept by the cells. What the formula reads is followed once the cell is added
+	 * (addFormulaCell) or its array registered.
+	 */
+	public final void setFormula(int _row, int _col, byte[] _tokens, Object _result, byte _options, short _xfIndex) {
+		CVCell cell = getOrCreateCell(_row, _col);
+		cell.setFormula(_tokens);
+		if (_result != null) {
+			cell.setResult(_result);
+		}
+		cell.setStyleIndex(_xfIndex);
+		book.calcEngine.cellChanged(this, _row, _col);
+	}
+
+	/**
+	 * The formula cell at the place with its place, null when the cell holds no formula.
+	 */
+	public final ArrayFormulaCell getFormulaCell(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null || !cell.isFormula() ? null : new ArrayFormulaCell(this, _row, _col, cell);
+	}
+
+	/**
+	 * The formula engine follows what the cell's formula reads, keeping its result.
+	 */
+	public final void addFormulaCell(ArrayFormulaCell _cell) {
+		book.calcEngine.register(this, _cell.getRow(), _cell.getCol(), _cell.getFormula());
+	}
+
+	private final CutTracker cutTracker = new CutTracker();
+	private SizeLayout rowLayout;
+	private SizeLayout columnLayout;
+	private final SheetShapeListener shapeListener = new SheetShapeListener();
+
+	/**
+	 * Whether views lay the sheet out (a viewer shows its book).
+	 */
+	public final boolean hasLayout() {
+		return getDocument().isShown();
+	}
+
+	/**
+	 * The layout of the rows made since the last reset, null when none was.
+	 */
+	public final SizeLayout peekRowLayout() {
+		return rowLayout;
+	}
+
+	public final SizeLayout getRowLayout() {
+		if (rowLayout == null) {
+			rowLayout = new SizeLayout(this);
+		}
+		return rowLayout;
+	}
+
+	/**
+	 * The rows are to be laid out anew: the row layout made so far goes.
+	 */
+	public final void resetRowLayout() {
+		rowLayout = null;
+	}
+
+	/**
+	 * The layout of the columns made since the last reset, null when none was.
+	 */
+	public final SizeLayout peekColumnLayout() {
+		return columnLayout;
+	}
+
+	public final SizeLayout getColumnLayout() {
+		if (columnLayout == null) {
+			columnLayout = new SizeLayout(this);
+		}
+		return columnLayout;
+	}
+
+	public final void resetColumnLayout() {
+		columnLayout = null;
+	}
+
+	/**
+	 * The whole sheet is laid out anew, rows and columns.
+	 */
+	public final void refreshLayout() {
+		resetRowLayout();
+		resetColumnLayout();
+		getRowLayout().updateRows(0, book.getGridLimits().getMaxRow());
+	}
+
+	/**
+	 * What tells the views that the sheet's shapes changed.
+	 */
+	public final SheetShapeListener getShapeListener() {
+		return shapeListener;
+	}
+
+
+	/**
+	 * What of the sheet was last cut and pasted away.
+	 */
+	public final CutTracker getCutTracker() {
+		return cutTracker;
+	}
+
+	/**
+	 * Whether the cut cells, pasted at the destination, can go where the selection is: the
+	 * destination covers the selection and lies on the sheet.
+	 */
+	public final boolean isValidPasteArea(CellRange _destination, CellRange _selection) {
+		return _destination.contains(_selection) && !_destination.exceedsSheet(this);
+	}
+
+	/**
+	 * Puts the tokens into the cell as its formula, computed anew, with the format. The kind
+	 * (see ArrayFormulaCell.getFormulaType) and the formula options are what the file records
+	 * keep: the cell holds the tokens either way.
+	 */
+	public final void setCellFormula(int _row, int _col, byte[] _tokens, byte _formulaType, byte _options, short _xfIndex) {
+		book.calcEngine.setFormula(this, _row, _col, _tokens);
+		getCell(_row, _col).setStyleIndex(_xfIndex);
+	}
+
+	/**
+	 * The cell brought up to date; a blank cell where the sheet has none.
+	 */
+	public final CVCell getCellData(int _row, int _col) {
+		CVCell cell = getRawValue(_row, _col);
+		return cell == null ? new CVCell() : cell;
+	}
+
+	/**
 	 * Clears the contents of the cells of the sheet's selection (see {@link #clearCells}).
 	 */
 	public final void clearContents() {

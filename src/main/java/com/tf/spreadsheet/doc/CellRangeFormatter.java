@@ -21,6 +21,18 @@ public final class CellRangeFormatter {
 	}
 
 	/**
+	 * As above; when not relative, A1 references are written absolute ("$B$2:$C$4").
+	 */
+	public static String format(Object _context, CellRange _range, boolean _r1c1, int _baseRow, int _baseCol,
+			boolean _relative) {
+		String text = format(_context, _range, _r1c1, _baseRow, _baseCol);
+		if (_relative || _r1c1) {
+			return text;
+		}
+		return text.replaceAll("([A-Z]+)([0-9]+)", "\\$$1\\$$2");
+	}
+
+	/**
 	 * The range with its sheet's name in front ("Sheet2!B2:C4"), the name quoted when it holds
 	 * anything but letters, digits and underscores ("'My Sheet'!A1").
 	 */

@@ -137,6 +137,41 @@ public class SelectionRange {
 		return activeCell.col;
 	}
 
+	/**
+	 * True when every selected range runs over all the sheet's columns (whole rows).
+	 */
+	public final boolean coversAllColumns(SpreadsheetSheet _sheet) {
+		for (CellRange r : ranges) {
+			if (!r.isEntireRow(_sheet.getWorkbook())) {
+				return false;
+			}
+		}
+		return !ranges.isEmpty();
+	}
+
+	/**
+	 * True when every selected range runs over all the sheet's rows (whole columns).
+	 */
+	public final boolean coversAllRows(SpreadsheetSheet _sheet) {
+		for (CellRange r : ranges) {
+			if (!r.isEntireColumn(_sheet.getWorkbook())) {
+				return false;
+			}
+		}
+		return !ranges.isEmpty();
+	}
+
+	/**
+	 * The selected ranges as a group on the sheet at the index (for what takes references).
+	 */
+	public final RangeGroup toRangeGroup(int _sheet) {
+		RangeGroup group = new RangeGroup(_sheet);
+		for (CellRange r : ranges) {
+			group.add(r);
+		}
+		return group;
+	}
+
 	public final CellRange[] getRanges() {
 		return ranges.toArray(new CellRange[ranges.size()]);
 	}

@@ -10,11 +10,13 @@ import java.util.List;
  */
 public final class FormatTypeLists {
 
-	/** 13:30:55 on 3/14/2001 as each time format shows it */
+	/** 13:30:55.2 (37:30:55.2 as a duration) as each time format shows it */
 	private static final String[] TIME_TYPES = {
-		"13:30", "13:30:55", "1:30 PM", "1:30:55 PM", "30:55", "37:30:55", "30:55.2",
-		"3/14/2001 13:30", "3/14/2001 1:30 PM",
+		"1:30 PM", "1:30:55 PM", "13:30", "13:30:55", "30:55", "37:30:55", "30:55.2",
 	};
+
+	/** how many of the time formats are clock times (the others measure durations) */
+	private static final int CLOCK_TIMES = 4;
 
 	private static final String[] FRACTION_TYPES = {
 		"Up to one digit (1/4)", "Up to two digits (21/25)", "Up to three digits (312/943)",
@@ -26,10 +28,11 @@ public final class FormatTypeLists {
 	}
 
 	/**
-	 * The time types; with the date-and-time ones at the end when asked.
+	 * The time types; with the duration ones (minutes and seconds, elapsed hours) at the end when
+	 * asked.
 	 */
-	public static List<String> getTimeTypes(boolean _withDateTime) {
-		int count = _withDateTime ? TIME_TYPES.length : DateFormatSymbols.TIME_ONLY_COUNT;
+	public static List<String> getTimeTypes(boolean _withDurations) {
+		int count = _withDurations ? TIME_TYPES.length : CLOCK_TIMES;
 		return new ArrayList<String>(Arrays.asList(TIME_TYPES).subList(0, count));
 	}
 
