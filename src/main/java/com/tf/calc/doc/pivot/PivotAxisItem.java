@@ -2,7 +2,7 @@ package com.tf.calc.doc.pivot;
 
 /**
  * A line of a pivot table's row or column area (BIFF SXLI): its item type (0 data, 1 default
- * subtotal ... 0x0E grand total), how many of its leading indexes repeat the line above, its
+ * subtotal ... 0x0C VARP, 0x0D grand total, 0x0E blank), how many of its leading indexes repeat the line above (values holds the indexes after those), its
  * flags (0x01 multi-data name, 0x0200 subtotal, 0x0400 block total, 0x0800 grand total,
  * 0x1000 multi-data on axis) and the item index of each field of the axis.
  */
@@ -20,6 +20,27 @@ public class PivotAxisItem {
 		maxIndex = _maxIndex;
 		flags = _flags;
 		values = _values;
+	}
+
+	/**
+	 * A data line that gives its item indexes (from the repeated ones on).
+	 */
+	public final boolean isAll() {
+		return hasIndexes() && values != null && values.length != 0;
+	}
+
+	/**
+	 * A data line without item indexes.
+	 */
+	public final boolean isMissing() {
+		return hasIndexes() && (values == null || values.length == 0);
+	}
+
+	/**
+	 * A subtotal or grand total line.
+	 */
+	public final boolean isTotal() {
+		return isTyped() || isGrand();
 	}
 
 	/** A line of data items: it carries the item indexes of its fields. */

@@ -1,12 +1,16 @@
 package com.tf.calc.doc.pivot;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The page (report filter) fields of a pivot table, with the item each shows; 0x7FFD shows all.
  */
 public class PivotPageFieldList extends PivotAxis {
+
+	/** while a book is saved: the orphan shapes standing for the page fields' drop-down buttons */
+	public List<Integer> orphanShapeIndices;
 
 	private final Map<Integer, Integer> selectedItems = new HashMap<Integer, Integer>();
 

@@ -27,6 +27,8 @@ public class PivotTableModel {
 	public final PivotColumnAxis columnAxis = new PivotColumnAxis();
 	public final PivotPageFieldList pageFields = new PivotPageFieldList();
 	public final PivotDataFieldList dataFieldList = new PivotDataFieldList();
+	/** the cells of the page fields above the table */
+	public final PivotArea pageFieldArea = new PivotArea(this);
 
 	private final List<PivotField> fields = new ArrayList<PivotField>();
 	/** the caption of the data fields' header (SXVIEW's data name) */
