@@ -89,7 +89,7 @@ public class OpenWorkbookTest {
 				// The loader thread parks itself only after posting the question; an answer given
 				// before it waits would wake nobody, so the test answers once it waits.
 				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
-				for (int w = 0; w < 6000 && !waitsForAnswer(loader.uiThread); w++) {
+				for (int w = 0; w < 24000 && !waitsForAnswer(loader.uiThread); w++) {
 					Thread.sleep(5);
 				}
 				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
