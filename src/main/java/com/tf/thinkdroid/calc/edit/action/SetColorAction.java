@@ -44,7 +44,7 @@ public final class SetColorAction extends EditorAction {
 			if (color == 0) {
 				colorCodeByte = (byte) 57;
 			} else {
-				colorCodeByte = calcDoc.getPalette().toPaletteIndex(new Color(color));
+				colorCodeByte = calcDoc.getPalette().getColorIndex(new Color(color));
 			}
 			activity.getEditorBookView().getWorkbook().setColorIndex(colorCodeByte);
 			activity.getEditorBookView().requestFocus();
@@ -56,7 +56,7 @@ public final class SetColorAction extends EditorAction {
 			showEditorPanel();
 			
 			// update button's drawable
-			activity.getEditorUiManager().applyColorIndex(4, color);
+			activity.getEditorUiManager().setColor(4, color);
 		}
 	}
 }
