@@ -32,6 +32,17 @@ public class CalcDocument extends Workbook2 {
 	/** The book's charts by the ids they are linked under. */
 	public final ChartRegistry chartRegistry = new ChartRegistry();
 
+	/**
+	 * What the editor's books are made with (an empty book for a linked book to be loaded into).
+	 */
+	public static com.tf.spreadsheet.doc.util.DocumentFactory getFactory() {
+		return new com.tf.spreadsheet.doc.util.DocumentFactory() {
+			public com.tf.common.api.Document2 create() {
+				return new CalcDocument();
+			}
+		};
+	}
+
 	/** reads values entered as text the locale's way (see ValueEntryParser) */
 	public final ValueEntryParser formulaParser = new ValueEntryParser();
 

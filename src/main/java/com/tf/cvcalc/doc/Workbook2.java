@@ -32,6 +32,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 	/**
 	 * The book's window, calculation and document settings.
 	 */
+	/** what the books this book's links are loaded into are made with, as a loader set it */
+	private com.tf.spreadsheet.doc.util.DocumentFactory factory;
+
+	public final void setFactory(com.tf.spreadsheet.doc.util.DocumentFactory _factory) {
+		factory = _factory;
+	}
+
 	public final WorkbookSettings getWorkbookSettings() {
 		if (workbookSettings == null) {
 			workbookSettings = new WorkbookSettings(getLocaleSettings());

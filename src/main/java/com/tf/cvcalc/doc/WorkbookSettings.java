@@ -22,6 +22,9 @@ public class WorkbookSettings {
 	/** the largest change iteration stops at */
 	public double maxChange = 0.001;
 
+	/** the dots per inch the book's sizes were measured at, as a loader set them (0: none set) */
+	public int dpi;
+
 	/** the document's properties */
 	public String author;
 	public String category;
