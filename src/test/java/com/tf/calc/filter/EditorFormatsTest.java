@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.filter.html.HtmlLoader;
 import com.tf.calc.filter.xml.XmlLoader;
 import com.tf.calc.filter.framework.filter.CalcDocumentExporter;
 import com.tf.calc.filter.framework.filter.SaveType;
@@ -113,6 +114,25 @@ public class EditorFormatsTest {
 		assertEquals(14, sheet.getNumberValue(0, 1), 0);
 		assertEquals(Boolean.TRUE, sheet.getValue(0, 2));
 		assertEquals("n7", sheet.getValue(0, 3));
+	}
+
+	@Test
+	public void readHtml() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		File html = dir.newFile("page.htm");
+		Files.write(html.toPath(), ("<html xmlns:x=\"urn:schemas-microsoft-com:office:excel\"><body><table><tr>"
+				+ "<td x:num>4</td><td x:num=\"8\" x:fmla=\"=A1*2\">8</td><td>=A1+1</td><td>1,234.5</td><td>'007</td>"
+				+ "</tr></table></body></html>").getBytes(StandardCharsets.UTF_8));
+		CalcDocument book = new CalcDocument();
+		load(new HtmlLoader(book, null), book, html);
+		CalcSheet sheet = book.getSheet(0);
+		assertEquals("=A1*2", sheet.getCellFormula(0, 1));
+		assertEquals("=A1+1", sheet.getCellFormula(0, 2));
+		assertEquals(1234.5, sheet.getNumberValue(0, 3), 0);
+		assertEquals("007", sheet.getValue(0, 4));
+		sheet.setCell(0, 0, Double.valueOf(10));
+		assertEquals(20, sheet.getNumberValue(0, 1), 0);
+		assertEquals(11, sheet.getNumberValue(0, 2), 0);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.html;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.filter.html.read.HtmlNodeSetter;
 import com.tf.common.manager.LibraryManager;
 import com.tf.cvcalc.doc.SheetModel;
@@ -23,7 +23,7 @@ public class HtmlLoader extends CVHtmlLoader {
 	 * handling in HtmlNodeSetter.
 	 */
 	@Override
-	protected com.tf.cvcalc.filter.html.read.CVHtmlNodeSetter createHtmlNodeSetter(
+	public com.tf.cvcalc.filter.html.read.CVHtmlNodeSetter createHtmlNodeSetter(
 			SheetModel sheet, boolean first1, boolean first2) {
 		HtmlNodeSetter nodeSetter = new HtmlNodeSetter(sheet, first1, first2, guiOperation);
 		return nodeSetter;
@@ -36,9 +36,9 @@ public class HtmlLoader extends CVHtmlLoader {
 		book = libraryBook;
         // The factory must be set before initialize() so the book is built with calc document
         // types.
-        libraryBook.setFactory(CalcWorkbook.getFactory());
+        libraryBook.setFactory(CalcDocument.getFactory());
         // The dpi comes from the library manager, so it is in place before initialize() runs.
-        libraryBook.getOptions().dpi = LibraryManager.getInstance().getDpi();
-        libraryBook.initialize();
+        libraryBook.getWorkbookSettings().dpi = LibraryManager.getInstance().getDpi();
+        libraryBook.initAfterStyles();
     }
 }
