@@ -24,6 +24,9 @@ public class CalcSheet extends SheetModel {
 
 	public final PivotNaming pivotTables = new PivotNaming();
 
+	/** the sheet's what-if data tables */
+	public final com.tf.spreadsheet.doc.DataTableManager dataTableManager = new com.tf.spreadsheet.doc.DataTableManager();
+
 	/** the sheet's name in the book's macros, null when it has none */
 	public String codeName;
 

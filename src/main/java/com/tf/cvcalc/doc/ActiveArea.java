@@ -20,6 +20,25 @@ public class ActiveArea {
 		range = _range;
 	}
 
+	/**
+	 * The filter range of the book's sheet as a file keeps it: the range of the sheet's hidden
+	 * built-in name _FilterDatabase; null when the sheet has none.
+	 */
+	public static CellRange findFilterRange(com.tf.spreadsheet.doc.Workbook2 _book, int _sheetIndex) {
+		com.tf.spreadsheet.doc.DefinedNameList names = _book.getDefinedNames();
+		for (int i = 0; i < names.size(); i++) {
+			com.tf.spreadsheet.doc.DefinedName name = names.get(i);
+			if (!name.global && "_FilterDatabase".equals(name.getName()) && name.getRawData() != null
+					&& name.getSheetIndex() == _sheetIndex) {
+				Object ref = _book.getCalcEngine().getEvaluator().evaluate(name.getRawData(), _sheetIndex);
+				if (ref instanceof com.tf.spreadsheet.doc.RangeGroup && ((com.tf.spreadsheet.doc.RangeGroup) ref).size() > 0) {
+					return ((com.tf.spreadsheet.doc.RangeGroup) ref).get(0);
+				}
+			}
+		}
+		return null;
+	}
+
 	public final SheetModel getSheet() {
 		return sheet;
 	}

@@ -12,6 +12,13 @@ public class CellValue extends ArrayFormulaRecord {
 	public final int row;
 	public final int col;
 
+	/**
+	 * A shared formula of a .xls file: its record follows the block's first cell, which gave it.
+	 */
+	public CellValue(CellRange _range, byte[] _formula) {
+		this(_range, _formula, _range.firstRow, _range.firstCol);
+	}
+
 	public CellValue(CellRange _range, byte[] _formula, int _row, int _col) {
 		super(_range, _formula);
 		formula = _formula;

@@ -17,6 +17,18 @@ public class SharedFormulas extends ArrayList<CellValue> {
 	}
 
 	/**
+	 * The shared formula whose block holds the place, null when none does.
+	 */
+	public final CellValue find(int _row, int _col) {
+		for (CellValue group : this) {
+			if (group.range.contains(_row, _col)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The shared formula whose block holds the cell, null when none does.
 	 */
 	public final FormulaGroup find(CVCell _cell) {

@@ -184,6 +184,37 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	}
 
 	/**
+	 * Puts a formula read from a file into the cell with its cached result (a FORMULA record's
+	 * eight bytes, see FormulaCell) and format; tokens the book cannot hold (null) leave the
+	 * result as the cell's value. The record's option flags are not kept by the cells.
+	 */
+	public final void setFormula(int _row, int _col, byte[] _tokens, long _result, byte _options, short _xfIndex) {
+		setFormulaWithResult(_row, _col, _tokens, com.tf.spreadsheet.doc.FormulaCell.getResult(_result), _xfIndex);
+	}
+
+	/**
+	 * Puts a formula read from a file into the cell with its text result (a STRING record's).
+	 */
+	public final void setFormulaWithString(int _row, int _col, byte[] _tokens, String _result, byte _options, short _xfIndex) {
+		setFormulaWithResult(_row, _col, _tokens, _result, _xfIndex);
+	}
+
+	private void setFormulaWithResult(int _row, int _col, byte[] _tokens, Object _result, short _xfIndex) {
+		if (_tokens == null) {
+			setCell(_row, _col, _result, _xfIndex);
+			return;
+		}
+		try {
+			book.calcEngine.setFormula(this, _row, _col, _tokens);
+		} catch (com.tf.cvcalc.doc.exception.CircularRefException e) {
+			getOrCreateCell(_row, _col).setFormula(_tokens);
+		}
+		CVCell cell = getCell(_row, _col);
+		cell.setStyleIndex(_xfIndex);
+		cell.setResult(_result);
+	}
+
+	/**
 	 * The cell format of the cell; the default format where no cell stands.
 	 */
 	public final CellFormat getCellFormat(int _row, int _col) {

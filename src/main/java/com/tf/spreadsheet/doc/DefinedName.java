@@ -145,6 +145,20 @@ public class DefinedName implements ScopeHolder {
 		}
 	}
 
+	/** the number of the built-in function a macro-sheet name stands for (setSheetType's code) */
+	private byte builtInIndex;
+
+	/** the function a future-function name (_xlfn.) stands for, when the book computes it */
+	private String functionName;
+
+	public final void setBuiltInIndex(byte _index) {
+		builtInIndex = _index;
+	}
+
+	public final void setFunctionName(String _name) {
+		functionName = _name;
+	}
+
 	public final boolean isHidden() {
 		return ((options & 0x01) == 0x01);
 	}

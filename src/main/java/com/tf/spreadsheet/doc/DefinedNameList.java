@@ -55,6 +55,14 @@ public class DefinedNameList {
 	}
 
 	/**
+	 * The name visible from the sheet (as indexOf finds it), null when there is none.
+	 */
+	public final DefinedName findSheetName(String _name, int _sheetIndex) {
+		int i = indexOf(_name, _sheetIndex);
+		return i < 0 ? null : get(i);
+	}
+
+	/**
 	 * The book-wide name, or the first of that name, null when there is none.
 	 */
 	public final DefinedName lookup(String _name) {

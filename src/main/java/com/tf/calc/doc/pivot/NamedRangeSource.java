@@ -12,7 +12,20 @@ public class NamedRangeSource extends PivotRangeSource {
 		type = 1;
 	}
 
+	/** the sheet of a name local to a sheet; null for a name of the whole book */
+	public String sheetName;
+	/** the book's defined name the source reads, once the book's names are read */
+	public com.tf.spreadsheet.doc.DefinedName definedName;
+
 	public final String getName() {
 		return name;
+	}
+
+	public final String getSheetName() {
+		return sheetName;
+	}
+
+	public final void setDefinedName(com.tf.spreadsheet.doc.DefinedName _name) {
+		definedName = _name;
 	}
 }

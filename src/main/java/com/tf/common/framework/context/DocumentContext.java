@@ -102,6 +102,14 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		this.session = session;
 	}
 
+	/**
+	 * Whether the document was opened from bytes handed over rather than from a file: it has no
+	 * file path.
+	 */
+	public boolean isStreamDocument() {
+		return filePath == null;
+	}
+
 	/** The path of the document's file; null for a new document not saved yet. */
 	public String getFilePath() {
 		return filePath;

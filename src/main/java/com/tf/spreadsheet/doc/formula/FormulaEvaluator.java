@@ -352,6 +352,15 @@ public final class FormulaEvaluator {
 		}
 	}
 
+	/**
+	 * The tokens of a formula written for A1 (a shared formula's) put at the cell: its relative
+	 * references moved by the cell's row and column, in place.
+	 */
+	public static byte[] relocatePtgs(Workbook2 _book, byte[] _tokens, int _row, int _col) {
+		moveReferences(_book, _tokens, 0, 0, _col, _row, false);
+		return _tokens;
+	}
+
 	private static void move(byte[] _tokens, int _at, int _offset, int _count, boolean _moveAbsolute) {
 		int v = (_tokens[_at] & 0xFF) | ((_tokens[_at + 1] & 0xFF) << 8) | ((_tokens[_at + 2] & 0xFF) << 16)
 				| ((_tokens[_at + 3] & 0xFF) << 24);

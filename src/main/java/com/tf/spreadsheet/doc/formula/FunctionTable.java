@@ -137,6 +137,13 @@ public final class FunctionTable {
 		return i == null ? -1 : i.intValue();
 	}
 
+	/**
+	 * Whether the book can compute the function of that name (case ignored).
+	 */
+	public static boolean contains(com.tf.spreadsheet.doc.Workbook2 _book, String _name) {
+		return indexOf(_name) >= 0;
+	}
+
 	public static String getName(int _index) {
 		return NAMES.get(Integer.valueOf(_index));
 	}
