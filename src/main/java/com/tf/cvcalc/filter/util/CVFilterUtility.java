@@ -24,6 +24,23 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
  */
 public final class CVFilterUtility {
 
+	/**
+	 * Gives each comment of the sheet read without its shape the sheet's shape whose object id
+	 * is the comment's (the id its NOTE record names).
+	 */
+	public static void linkCommentWithShape(SheetModel sheet) {
+		com.tf.drawing.ShapeList shapes = sheet.getShapes();
+		for (com.tf.cvcalc.doc.CalcCell comment : sheet.getComments()) {
+			for (int i = 0; comment.shape == null && i < shapes.getShapeCount(); i++) {
+				com.tf.drawing.IShape shape = shapes.getShape(i);
+				if (com.tf.spreadsheet.filter.FilterUtils.getShapeId(sheet.getBook().drawingGroup, shape) == comment.id) {
+					comment.shape = shape;
+				}
+			}
+		}
+	}
+
+
 	/** What a template path starts with: template://name@real path. */
 	private static final String TEMPLATE_PREFIX = "template://";
 

@@ -1,5 +1,7 @@
 package com.tf.cvcalc.filter.xls;
 
+import com.tf.cvcalc.doc.ActiveArea;
+import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -85,6 +87,23 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
     /** the bytes of the workbook stream */
     private byte[] streamBytes;
 
+    /** the cached result of the last FORMULA record, its eight bytes as the record holds them */
+    protected long m_num;
+    /** turns the parsed formula of the current record into the book's tokens */
+    protected final FormulaConverter m_FormulaParser = new FormulaConverter();
+    /** the defined names read, handed to the book by addNames() at the end of the globals */
+    protected final List<DefinedName> m_nameList = new ArrayList<DefinedName>();
+    /** reads the chart substreams of the sheets; none here: the viewer passes charts over */
+    protected ChartSubstreamReader m_ChartParser;
+    /** the key of a book encrypted with RC4 (standard encryption), for its other streams */
+    protected Rc4Key encMgr;
+    /** the key of a book encrypted with RC4 CryptoAPI, for its other streams */
+    protected Rc4Key decHandler;
+    /** the book was last saved by Excel 2000 (version 9) or later, which writes the pivot records' extensions */
+    protected boolean isXL9;
+    /** the cells the last shape of the sheet's drawing stands over (its client anchor) */
+    protected AnchorBounds m_anchor;
+
     public CVXlsLoader(Workbook2 book, DocumentSession session) {
         this.m_book = book;
         this.session = session;
@@ -123,14 +142,24 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         position = 0;
         try {
             readGlobals(stream.length);
+            addNames();
+            openVBAStorage(context.binary);
             for (int[] sheet : boundSheets) {
                 if (sheet[1] >= 0) {
-                    readSheet(stream, sheet[0], m_book.getSheet(sheet[1]));
+                    openSheet(sheet[1]);
                 }
             }
         } catch (IOException e) {
             throw new ConversionException(3, e.getMessage(), e);
         }
+        try {
+            openPivotCacheStream();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ConversionException(3, e.getMessage(), e);
+        }
+        updateBook();
         if (activeSheet < m_book.getSheetCount()) {
             m_book.setActiveSheet(activeSheet);
         }
@@ -139,6 +168,15 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
 
     private void next() throws IOException {
         readRecord();
+    }
+
+    /**
+     * Reads the next record; the hooks and the pivot readers read on through this too, so the
+     * stream position follows them.
+     */
+    @Override
+    public void readRecord() throws IOException {
+        super.readRecord();
         position += 4 + m_nRecordLength;
     }
 
@@ -155,9 +193,32 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             switch (m_nRecordType) {
             case 0x0809: // BOF
                 m_biff7 = readShort() != 0x0600;
+                if (!m_biff7 && m_nRecordLength >= 12) {
+                    // the file history flags: the highest Excel version that saved the book (1: Excel 2000)
+                    skip(6);
+                    isXL9 = ((readInt() >> 14) & 0x0F) >= 1;
+                }
                 break;
             case 0x000A: // EOF
                 return;
+            case 0x00D5: // SXIDSTM: a pivot cache
+                sxidstm();
+                break;
+            case 0x01BA: // CODENAME: the book's name in macros
+                bookCodeName();
+                break;
+            case 0x0864: // SXADDL
+                sxaddl();
+                break;
+            case 0x0803: // DBQUERYEXT
+                dbqueryext();
+                break;
+            case 0x080A: // OLEDBCONN
+                oledbconn();
+                break;
+            case 0x0804: // EXTSTRING
+                extstring();
+                break;
             case 0x002F: // FILEPASS
                 readPassword();
                 break;
@@ -246,6 +307,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             if (!key.verify(read(16), read(16))) {
                 throw new IllegalPasswordException(context.getPath());
             }
+            encMgr = key;
         } else {
             skip(4);
             int headerSize = readInt();
@@ -260,6 +322,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             if (!key.verify(verifier, read(hashSize))) {
                 throw new IllegalPasswordException(context.getPath());
             }
+            decHandler = key;
         }
         decryptStream(key);
     }
@@ -270,8 +333,10 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
      * interface/lock records and the position field of BOUNDSHEET.
      */
     private void decryptStream(Rc4Key key) throws IOException {
-        byte[] stream = streamBytes;
-        int p = position;
+        decrypt(streamBytes, position, key);
+    }
+
+    private static void decrypt(byte[] stream, int p, Rc4Key key) {
         while (p + 4 <= stream.length) {
             int type = u16(stream, p);
             int length = u16(stream, p + 2);
@@ -292,7 +357,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
      * The RC4 key of a password-protected book ([MS-OFFCRYPTO] 2.3.6 and 2.3.5): a new key each
      * 1024 bytes of the stream, from the password, the salt and the block number.
      */
-    private static final class Rc4Key {
+    protected static final class Rc4Key {
 
         private final byte[] base;
         private final boolean cryptoApi;
@@ -344,6 +409,24 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 }
             }
             return true;
+        }
+
+        /**
+         * Decrypts another record stream of the book (a pivot cache's), whose key stream starts
+         * anew at its first byte, as the workbook stream's does.
+         */
+        public byte[] decodeStream(byte[] stream) {
+            block = -1;
+            decrypt(stream, 0, this);
+            block = -1;
+            return stream;
+        }
+
+        /**
+         * Reads the stream and decrypts it; the key changes each block of the given size (1024).
+         */
+        public byte[] decode(java.io.InputStream in, int blockSize) throws IOException {
+            return decodeStream(IoUtil.toByteArray(in));
         }
 
         byte streamByte(int position) {
@@ -486,9 +569,26 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         // every name is kept, built-in ones too, as formulas name them by their place
         byte[] tokens = convertFormula(m_nOffset, cce, 0, 0, false);
         int sheet = tab == 0 ? 0 : toBookSheet(tab - 1);
-        DefinedName dn = new DefinedName(m_book, name, tokens, sheet, (short) options, tab == 0);
-        dn.setHidden((options & 0x0001) != 0);
-        m_book.getDefinedNames().add(dn);
+        addName(name, tokens, sheet, options, tab == 0);
+    }
+
+    /**
+     * A defined name read (hidden by option bit 0x0001, as the name keeps it), kept for
+     * addNames().
+     *
+     * @param bFunc true for a name of the whole book, false for one local to the sheet
+     */
+    public void addName(String sbName, byte[] bPtgs, int iSheet, int flags, boolean bFunc) {
+        m_nameList.add(new DefinedName(m_book, sbName, bPtgs, iSheet, (short) flags, bFunc));
+    }
+
+    /**
+     * Hands the names read to the book, in the order formulas index them.
+     */
+    protected void addNames() {
+        for (DefinedName dn : m_nameList) {
+            m_book.getDefinedNames().add(dn);
+        }
     }
 
     /**
@@ -555,17 +655,59 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
 
     // ------------------------------------------------------------------ sheets
 
-    private void readSheet(byte[] stream, int offset, com.tf.spreadsheet.doc.SpreadsheetSheet sheet) throws IOException {
-        m_sheet = (SheetModel) sheet;
+    /**
+     * Makes the book's sheet the one records go to.
+     */
+    protected void getSheet(int nSheet) {
+        m_sheet = m_book.getSheet(nSheet);
+    }
+
+    /** the sheet records go to */
+    protected SheetModel getSheet() {
+        return m_sheet;
+    }
+
+    /**
+     * Reads the substream of the book's sheet: its records, a chart embedded in it through
+     * the chart reader when there is one (newChartParser()).
+     */
+    protected void openSheet(int nSheet) throws IOException {
+        int offset = -1;
+        for (int[] sheet : boundSheets) {
+            if (sheet[1] == nSheet) {
+                offset = sheet[0];
+            }
+        }
+        if (offset < 0) {
+            return;
+        }
+        getSheet(nSheet);
+        byte[] stream = streamBytes;
         sharedFormulas.clear();
         waitingShared.clear();
         seek(stream, offset);
         int depth = 0;
-        while (position < stream.length) {
-            next();
+        // a hook that reads one record on (FORMULA, SHRFMLA, ARRAY) leaves it loaded
+        boolean held = false;
+        while (held || position < stream.length) {
+            if (!held) {
+                next();
+            }
+            held = false;
             switch (m_nRecordType) {
             case 0x0809: // BOF
                 depth++;
+                if (depth == 2 && m_nRecordLength >= 4 && u16(m_bBuf, 6) == 0x0020) {
+                    // a chart's substream
+                    if (m_ChartParser == null) {
+                        newChartParser();
+                    }
+                    if (m_ChartParser != null) {
+                        m_ChartParser.parse(this, m_FormulaParser, m_anchor);
+                        m_anchor = null;
+                        depth--;
+                    }
+                }
                 break;
             case 0x000A: // EOF
                 if (--depth == 0) {
@@ -574,14 +716,17 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 break;
             default:
                 if (depth == 1) {
-                    readSheetRecord();
+                    held = readSheetRecord();
                 }
                 break;
             }
         }
     }
 
-    private void readSheetRecord() {
+    /**
+     * The record's content into the sheet; true when the record after it is read already.
+     */
+    private boolean readSheetRecord() throws IOException {
         switch (m_nRecordType) {
         case 0x00FD: { // LABELSST
             int row = readRow();
@@ -648,19 +793,69 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             break;
         }
         case 0x0006: // FORMULA
-            readFormula();
-            break;
+            formula();
+            return true;
         case 0x0207: // STRING
             if (m_formulaRow >= 0) {
-                CVCell cell = m_sheet.getCell(m_formulaRow, m_formulaCol);
-                String s = m_biff7 ? readString(readShort()) : readUnicode();
-                if (cell != null) {
-                    cell.setResult(s);
-                }
+                string();
             }
             break;
         case 0x04BC: // SHRFMLA
-            readSharedFormula();
+            shrfmla();
+            return true;
+        case 0x0221: // ARRAY
+            array();
+            return true;
+        case 0x0236: // TABLE
+            table();
+            break;
+        case 0x009D: // AUTOFILTERINFO: the sheet has a filter range
+            ActiveArea filter = createAutoFilterManager(m_book.getSheetIndex(m_sheet));
+            if (filter != null && filter.isDefined()) {
+                m_sheet.autoFilter = filter;
+            }
+            break;
+        case 0x00EC: // MSODRAWING: keeps the anchor of the shape whose OBJ (a chart's) follows
+            readAnchor();
+            break;
+        case 0x01BA: // CODENAME: the sheet's name in macros
+            sheetCodeName();
+            break;
+        case 0x00B0: // SXVIEW: a pivot table
+            sxview();
+            break;
+        case 0x00F0: // SXRULE
+            sxrule();
+            break;
+        case 0x00F7: // SXSELECT
+            sxselect();
+            break;
+        case 0x0802: // QSISXTAG
+            qsisxtag();
+            break;
+        case 0x0803: // DBQUERYEXT
+            dbqueryext();
+            break;
+        case 0x080A: // OLEDBCONN
+            oledbconn();
+            break;
+        case 0x0804: // EXTSTRING
+            extstring();
+            break;
+        case 0x080C: // SXVIEWEX
+            sxviewex();
+            break;
+        case 0x080D: // SXTH
+            sxth();
+            break;
+        case 0x080E: // SXVDTEX
+            sxvdtex();
+            break;
+        case 0x0810: // SXVIEWEX9
+            sxviewex9();
+            break;
+        case 0x0864: // SXADDL
+            sxaddl();
             break;
         case 0x00E5: { // MERGECELLS
             int count = readShort();
@@ -730,6 +925,33 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         default:
             break;
         }
+        return false;
+    }
+
+    /**
+     * The client anchor (0xF010: flags, then the first and last corners' column, offset, row,
+     * offset) of the drawing records in MSODRAWING's data, containers looked into.
+     */
+    private void readAnchor() {
+        int p = 4;
+        int end = 4 + m_nRecordLength;
+        while (p + 8 <= end) {
+            int version = m_bBuf[p] & 0x0F;
+            int type = u16(m_bBuf, p + 2);
+            int length = u16(m_bBuf, p + 4) | (u16(m_bBuf, p + 6) << 16);
+            p += 8;
+            if (version == 0x0F) {
+                continue;
+            }
+            if (type == 0xF010 && length >= 18 && p + 18 <= end) {
+                int[] v = new int[9];
+                for (int i = 0; i < 9; i++) {
+                    v[i] = u16(m_bBuf, p + i * 2);
+                }
+                m_anchor = new AnchorBounds(v[3], v[4], v[1], v[2], v[7], v[8], v[5], v[6]);
+            }
+            p += length;
+        }
     }
 
     private int xf(int ixfe) {
@@ -741,6 +963,41 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             return;
         }
         m_sheet.setCell(row, col, value, xf(ixfe));
+    }
+
+    /**
+     * A FORMULA record; reads on to the record after it (its STRING, SHRFMLA or ARRAY).
+     */
+    protected void formula() throws IOException {
+        readFormula();
+        readRecord();
+    }
+
+    /**
+     * A STRING record: the text result of the formula just read.
+     */
+    protected void string() {
+        CVCell cell = m_sheet.getCell(m_formulaRow, m_formulaCol);
+        String s = m_biff7 ? readString(readShort()) : readUnicode();
+        if (cell != null) {
+            cell.setResult(s);
+        }
+    }
+
+    /**
+     * A SHRFMLA record; reads on to the record after it.
+     */
+    protected void shrfmla() throws IOException {
+        readSharedFormula();
+        readRecord();
+    }
+
+    /**
+     * An ARRAY record: the cells of the block keep their results (the viewer keeps no array
+     * formulas); reads on to the record after it.
+     */
+    protected void array() throws IOException {
+        readRecord();
     }
 
     private void readFormula() {
@@ -842,6 +1099,128 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         }
     }
 
+    // ------------------------------------------------------------------ hooks the editor's loader overrides
+
+    /**
+     * A TABLE record (a what-if data table): the viewer keeps the cells' results only.
+     */
+    protected void table() {
+    }
+
+    /**
+     * The sheet's filter range, from its hidden _FilterDatabase name.
+     */
+    protected ActiveArea createAutoFilterManager(int sheetInd) {
+        return new ActiveArea(m_sheet, ActiveArea.findFilterRange(m_book, sheetInd));
+    }
+
+    /**
+     * Makes the reader of the sheets' chart substreams (m_ChartParser); the viewer has none
+     * and passes charts over.
+     */
+    protected void newChartParser() {
+    }
+
+    /**
+     * The book's macros (the _VBA_PROJECT_CUR storage): the viewer runs none.
+     */
+    public void openVBAStorage(RoBinary doc) {
+    }
+
+    /**
+     * Reads the pivot caches' record streams once the sheets are read; the viewer keeps no
+     * pivot tables.
+     */
+    protected void openPivotCacheStream() throws Exception {
+    }
+
+    /**
+     * The book is read: last settings that need all of it.
+     */
+    protected void updateBook() {
+    }
+
+    /** The records of pivot tables and their caches and of queries: the viewer shows the cells only. */
+    protected void sxidstm() {
+    }
+
+    protected void sxview() {
+    }
+
+    protected void sxrule() {
+    }
+
+    protected void sxselect() {
+    }
+
+    protected void qsisxtag() {
+    }
+
+    protected void dbqueryext() {
+    }
+
+    protected void oledbconn() {
+    }
+
+    protected String extstring() {
+        return null;
+    }
+
+    protected void sxviewex() {
+    }
+
+    protected void sxth() {
+    }
+
+    protected void sxvdtex() {
+    }
+
+    protected void sxviewex9() {
+    }
+
+    protected void sxaddl() {
+    }
+
+    /** CODENAME in the globals: the viewer runs no macros, which name the book by it. */
+    protected void bookCodeName() {
+    }
+
+    /** CODENAME in a sheet. */
+    protected void sheetCodeName() {
+    }
+
+    /**
+     * Reads the chart substream that starts at the current BOF record, up to its EOF.
+     */
+    public interface ChartSubstreamReader {
+        /**
+         * @param formulas turns the references of the chart's records into the book's tokens
+         * @param anchor the cells the chart's shape stands over (its drawing's), null if none
+         */
+        void parse(BiffReader reader, FormulaConverter formulas, AnchorBounds anchor) throws IOException;
+    }
+
+    /**
+     * Turns the parsed formula of the current record into the book's tokens.
+     */
+    public final class FormulaConverter {
+
+        /**
+         * @param record the record's data (getRecord())
+         * @param offset the reading place where the formula's length (cce) stands, its tokens
+         *        after it; as the loader counts it, the data starting at 4
+         * @return the book's tokens, null for a formula the book cannot hold; a shared
+         *         formula's (SHRFMLA) relative references as offsets from A1 (the cell's place is
+         *         added when it is put in a cell)
+         */
+        public byte[] toPtgs(byte[] record, int offset, int recordLength) {
+            int at = offset - 4;
+            int cce = u16(record, at);
+            boolean shared = m_nRecordType == 0x04BC;
+            return convertFormula(record, at + 2, Math.min(cce, recordLength - at - 2), 0, 0, shared);
+        }
+    }
+
     // ------------------------------------------------------------------ formulas
 
     private byte[] convertFormula(int offset, int length, int row, int col, boolean shared) {
@@ -899,6 +1278,11 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
                 }
                 break;
             }
+            case 0x01: // EXP: a cell of an array or shared formula, by its first cell
+                out.write(t);
+                out.write(src, p, 4);
+                p += 4;
+                break;
             case 0x1C: // ERR: the file's error byte, the book's error code
                 out.write(t);
                 out.write(ErrorCodes.fromCellError(src[p++]));
