@@ -7,11 +7,11 @@ import com.tf.calc.doc.AutoFilterModelImpl;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.calc.doc.ArrayFormulaCell;
-import com.tf.calc.doc.DefinedName;
+import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.calc.doc.pivot.ConsolidationCacheSource;
 import com.tf.calc.doc.pivot.PivotCacheSource;
-import com.tf.calc.doc.pivot.PivotSourceRef;
-import com.tf.calc.doc.pivot.ShadowRenderer;
+import com.tf.calc.doc.pivot.PivotRangeSource;
+import com.tf.calc.doc.pivot.NamedRangeSource;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.doc.pivot.PivotFieldUtil;
@@ -28,9 +28,9 @@ import com.tf.calc.filter.biff.SXVIEWEX9Record;
 import com.tf.calc.filter.proxy.IVBAFilter;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.util.FileUtil;
-import com.tf.cvcalc.doc.ShapeDecorator;
-import com.tf.cvcalc.doc.NameManager;
-import com.tf.cvcalc.doc.AutoFormatManager;
+import com.tf.cvcalc.doc.CellValue;
+import com.tf.spreadsheet.doc.DefinedNameList;
+import com.tf.cvcalc.doc.SharedFormulas;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -71,7 +71,7 @@ public class XlsLoader extends CVXlsLoader {
 		super(bk, session);
 	}
 
-	private AutoFormatManager shrFormulaMgr;
+	private SharedFormulas shrFormulaMgr;
 	
 	private IVBAFilter vbaFilter;
 	/**
@@ -89,7 +89,7 @@ public class XlsLoader extends CVXlsLoader {
 	protected void getSheet(int nSheet) {
 		m_sheetNumber = nSheet;
 		
-        m_sheet = m_book.getSheetAt( nSheet);
+        m_sheet = m_book.getSheet( nSheet);
 	}
 
 	protected ArrayFormulaCell m_formulaCell;
@@ -144,7 +144,7 @@ public class XlsLoader extends CVXlsLoader {
             m_sheet.setFormula(m_formulaRow, m_formulaCol, 
                       m_ptgs, m_num, (byte)m_grbit, (short)m_formulaIndexXf);
             
-            m_formulaCell = (ArrayFormulaCell)m_sheet.getCell(m_formulaRow, m_formulaCol); 
+            m_formulaCell = ((CalcSheet)m_sheet).getFormulaCell(m_formulaRow, m_formulaCol); 
 
         }
         
@@ -166,7 +166,7 @@ public class XlsLoader extends CVXlsLoader {
         m_sheet.setFormulaWithString(m_formulaRow, m_formulaCol, 
                 m_ptgs, str, (byte)m_grbit, (short)m_formulaIndexXf);
     	
-        m_formulaCell = (ArrayFormulaCell)m_sheet.getCell(m_formulaRow, m_formulaCol); 
+        m_formulaCell = ((CalcSheet)m_sheet).getFormulaCell(m_formulaRow, m_formulaCol); 
     }
 	
 	protected void sheetChain() {
@@ -186,7 +186,7 @@ public class XlsLoader extends CVXlsLoader {
 	 */
 	protected void shrfmla() throws IOException {
 		if(shrFormulaMgr == null)
-			shrFormulaMgr = new AutoFormatManager();
+			shrFormulaMgr = new SharedFormulas(m_sheet);
 		
 		int  shrfmRow1 = readShort();
 		int  shrfmRow2 = readShort();
@@ -200,9 +200,9 @@ public class XlsLoader extends CVXlsLoader {
 		byte[] arrfmla = m_FormulaParser.toPtgs(getRecord(), m_nOffset, getRecordLength());
 		
 		CellRange rng = new CellRange(shrfmRow1, shrfmCol1, shrfmRow2, shrfmCol2);
-		ShapeDecorator shrFmla = new ShapeDecorator(rng, arrfmla);		
+		CellValue shrFmla = new CellValue(rng, arrfmla);		
 		
-		shrFormulaMgr.addSharedFormula(shrFmla);
+		shrFormulaMgr.add(shrFmla);
 		
 		changeFormula();
 		
@@ -218,12 +218,12 @@ public class XlsLoader extends CVXlsLoader {
 		if( shrFormulaMgr == null)
 			return;
 		
-		ShapeDecorator shrFmla = shrFormulaMgr.find(m_formulaRow, m_formulaCol);
+		CellValue shrFmla = shrFormulaMgr.find(m_formulaRow, m_formulaCol);
 		
 		if( shrFmla == null)
 			return;
 		
-		byte[] data = shrFmla.ptgs;
+		byte[] data = shrFmla.formula;
 		// The shared tokens are copied before relocation so the stored shared formula keeps its
 		// original references for later cells.
 		byte[] newData = new byte[data.length];
@@ -233,7 +233,7 @@ public class XlsLoader extends CVXlsLoader {
 		m_ptgs = FormulaEvaluator.relocatePtgs(getBook(), newData, m_formulaRow, m_formulaCol);
 		m_sheet.setFormula(m_formulaRow, m_formulaCol, m_ptgs, m_num, (byte)m_grbit, (short)m_formulaIndexXf);
 		
-        m_formulaCell = (ArrayFormulaCell)m_sheet.getCell(m_formulaRow, m_formulaCol); 
+        m_formulaCell = ((CalcSheet)m_sheet).getFormulaCell(m_formulaRow, m_formulaCol); 
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class XlsLoader extends CVXlsLoader {
 		
 		ArrayFormula array = new ArrayFormula((CalcSheet)m_sheet, rng, ptgs, (byte)grbit);
 		
-		((CalcSheet)m_sheet).getArrayFormulaManager().addArrayFormula(array);
+		((CalcSheet)m_sheet).getArrayFormulas().add(array);
 
 		readRecord();
 	}
@@ -310,7 +310,7 @@ public class XlsLoader extends CVXlsLoader {
         // For a function name with the "_xlfn." prefix, the 6 prefix characters are dropped and
         // the rest is upper-cased, so "_xlfn.concat" becomes "CONCAT" when the function table
         // knows it.
-        if (dn.isFunction() && sbName.startsWith("_xlfn.")) {
+        if (dn.isFunctionName() && sbName.startsWith("_xlfn.")) {
             final String FUNC_NAME = sbName.substring(6).toUpperCase();
             if (FunctionTable.contains(m_book, FUNC_NAME)) {
                 dn.setFunctionName(FUNC_NAME);
@@ -353,10 +353,10 @@ public class XlsLoader extends CVXlsLoader {
 		if( vbaFilter != null) {
 			String srcFileName = null;
 			
-			DocumentContext docCon = DocumentContext.getContext(m_sheet.getContextId());
+			DocumentContext docCon = DocumentContext.getContext(m_sheet.getBook());
 			// srcFileName은 byte[] 이나 path를 뽑기 위해서
 	    	if(!docCon.isStreamDocument()) {
-		    	String ctx = context.getFilePath();
+		    	String ctx = context.getPath();
 		    	
 		    	if(!ctx.endsWith(".zip"))
 		    		srcFileName = ctx;
@@ -485,7 +485,7 @@ public class XlsLoader extends CVXlsLoader {
     			
     			PivotCache pivotCache = (PivotCache) pivotCacheMap.get(idstm);
     			
-    			StreamEntry sxdbcurEntry = (StreamEntry) sxdbCurStorage.getEntry(PivotFieldUtil.getStreamName(idstm.intValue()));    			    			
+    			StreamEntry sxdbcurEntry = (StreamEntry) sxdbCurStorage.getEntry(PivotFieldUtil.getCacheStreamName(idstm.intValue()));    			    			
     			
     			//open stream
     			InputStream sxdbcurStream = sxdbcurEntry.createInputStream();
@@ -544,7 +544,7 @@ public class XlsLoader extends CVXlsLoader {
     		PivotCache pivotCache = reader.getPivotCache();
     		
     		// Cache를 List에 등록함.
-    		((CalcDocument)this.m_book).pivotCacheList.addPivotCache(pivotCache);
+    		((CalcDocument)this.m_book).pivotCaches.add(pivotCache);
     		
     		if (pivotCacheMap == null) {
     			pivotCacheMap = new LinkedHashMap();
@@ -575,17 +575,17 @@ public class XlsLoader extends CVXlsLoader {
 			if (this.pivotCacheMap != null) {
 				Collection<PivotCache> caches = pivotCacheMap.values();
 				for (PivotCache aCache : caches) {
-					PivotCacheSource pivotCacheSource = aCache.source;
-					int identifier = aCache.source.getSourceType();
+					PivotCacheSource pivotCacheSource = aCache.cacheSource;
+					int identifier = aCache.cacheSource.getSourceType();
 
 					if (identifier == 1) {
-						PivotSourceRef aSource = ((WorksheetCacheSource)pivotCacheSource).sourceRef;
+						PivotRangeSource aSource = ((WorksheetCacheSource)pivotCacheSource).rangeSource;
 						updateDataSource(aSource);
 					} else if (identifier == 4) {
 					
 						ConsolidationCacheSource consolSource = (ConsolidationCacheSource)pivotCacheSource;
-						for (int i = 0; i < consolSource.sourceRefs.size(); i++) {
-							PivotSourceRef aSource = (PivotSourceRef) consolSource.sourceRefs.get(i);
+						for (int i = 0; i < consolSource.rangeSources.size(); i++) {
+							PivotRangeSource aSource = (PivotRangeSource) consolSource.rangeSources.get(i);
 							updateDataSource(aSource);
 						}
 					}
@@ -594,19 +594,19 @@ public class XlsLoader extends CVXlsLoader {
 		}
     }
     
-    private void updateDataSource(PivotSourceRef aSource) {
+    private void updateDataSource(PivotRangeSource aSource) {
 		
 		// Only sources with a non-zero reference type refer to a name; plain range references are
 		// left as they are.
-		if (aSource.getRefType() != 0) {
-			ShadowRenderer shadowCacheSource = (ShadowRenderer) aSource;
-			NameManager nameMgr = this.m_book.getNameManager();
-			String refers = shadowCacheSource.getRefers();
+		if (aSource.getType() != 0) {
+			NamedRangeSource shadowCacheSource = (NamedRangeSource) aSource;
+			DefinedNameList nameMgr = this.m_book.getDefinedNames();
+			String refers = shadowCacheSource.getName();
 			String sheetName = shadowCacheSource.getSheetName();
 
 			com.tf.spreadsheet.doc.DefinedName dn  = null;
 			if (sheetName == null) {
-				dn = nameMgr.findName(refers);
+				dn = nameMgr.lookup(refers);
 			} else {
 				// find defined name in a worksheet~~
 				dn = nameMgr.findSheetName(refers, m_book.getSheetIndex(sheetName));
@@ -616,7 +616,7 @@ public class XlsLoader extends CVXlsLoader {
 			if (dn == null && refers.startsWith("=")) {
 				refers = refers.substring(1, refers.length());
 				if (sheetName == null) {
-					dn = nameMgr.findName(refers);
+					dn = nameMgr.lookup(refers);
 				} else {
 					// find defined name in a worksheet~~
 					dn = nameMgr.findSheetName(refers, m_book.getSheetIndex(sheetName));
@@ -640,7 +640,7 @@ public class XlsLoader extends CVXlsLoader {
     		reader.readSubStream();
         	
     		ptModel = reader.getPtModel();
-        	sheet.pivotTableList.addPivotTable(ptModel);    		
+        	sheet.pivotTables.add(ptModel);    		
     	} catch (Exception e) {
     		TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
     	}
@@ -732,7 +732,7 @@ public class XlsLoader extends CVXlsLoader {
 
 		String codeName = isBiff7() ? readString() :  readUnicode(readShort());
 
-		((CalcSheet) m_sheet).sheetCodeName = codeName;
+		((CalcSheet) m_sheet).codeName = codeName;
 
 	}
 }
