@@ -5,7 +5,8 @@ import com.tf.spreadsheet.doc.formula.ErrorCodes;
 /**
  * The cached result of a formula as a BIFF FORMULA record keeps it: eight bytes, a number, or,
  * when the two highest bytes are 0xFFFF, a kind in the lowest byte (0 text, which a STRING record
- * brings, 1 a boolean, 2 an error, 3 empty text) with its value in the third byte.
+ * brings, 1 a boolean, 2 an error, 3 empty text, with no STRING record) with its value in the
+ * third byte.
  */
 public final class FormulaCell {
 
@@ -13,8 +14,8 @@ public final class FormulaCell {
 	}
 
 	/**
-	 * The kind of the result as the cells give it (CVCell.TYPE_NUMBER, TYPE_TEXT, TYPE_BOOLEAN,
-	 * TYPE_ERROR).
+	 * The kind of the result as the cells give it (CVCell.TYPE_NUMBER, TYPE_TEXT: text in the
+	 * STRING record after, TYPE_BOOLEAN, TYPE_ERROR, TYPE_BLANK: empty text).
 	 */
 	public static byte getResultType(long _result) {
 		if ((_result >>> 48) != 0xFFFF) {
@@ -25,6 +26,8 @@ public final class FormulaCell {
 			return CVCell.TYPE_BOOLEAN;
 		case 2:
 			return CVCell.TYPE_ERROR;
+		case 3:
+			return CVCell.TYPE_BLANK;
 		default:
 			return CVCell.TYPE_TEXT;
 		}

@@ -143,12 +143,12 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         try {
             readGlobals(stream.length);
             addNames();
-            openVBAStorage(context.binary);
             for (int[] sheet : boundSheets) {
                 if (sheet[1] >= 0) {
                     openSheet(sheet[1]);
                 }
             }
+            openVBAStorage(context.binary);
         } catch (IOException e) {
             throw new ConversionException(3, e.getMessage(), e);
         }
