@@ -10,6 +10,14 @@ import com.tf.drawing.IShape;
 public final class FilterUtility {
 
 	/**
+	 * The part of a book a save of it writes, as FileFilterContext.index gives it to the writers:
+	 * the whole book (0); an export of one sheet (1) or of a selection (2) sets its own.
+	 */
+	public static int getScope(com.tf.calc.doc.CalcDocument _book) {
+		return 0;
+	}
+
+	/**
 	 * The pivot caches' fields and records are read: a cache the file marks as to be read again
 	 * from its source (invalid, 0x02: so the program's writer marks each cache it saves) takes
 	 * its records from the book's cells, and every pivot table of the book sums its cache anew.
