@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.dex.FileFilterManager;
 import com.tf.calc.filter.html.HtmlLoader;
 import com.tf.calc.filter.xml.XmlLoader;
 import com.tf.calc.filter.framework.filter.CalcDocumentExporter;
@@ -21,6 +22,8 @@ import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.SpreadsheetFilter;
+import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
 import java.io.File;
@@ -133,6 +136,29 @@ public class EditorFormatsTest {
 		sheet.setCell(0, 0, Double.valueOf(10));
 		assertEquals(20, sheet.getNumberValue(0, 1), 0);
 		assertEquals(11, sheet.getNumberValue(0, 2), 0);
+	}
+
+	@Test
+	public void saveAndReadThroughTheEditorFacade() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		CalcDocument book = new CalcDocument();
+		CalcSheet sheet = (CalcSheet) book.addSheet("Data");
+		sheet.setCell(0, 0, Double.valueOf(4));
+		sheet.setCellFormula(0, 1, "=A1*2");
+		File out = dir.newFile("saved.xlsx");
+		SpreadsheetFilter writer = FileFilterManager.getInstance().createCalcXlsxWriter(DocumentSession.forNewDocument(1));
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		writer.setFileFilterContext(ctx);
+		assertTrue(writer.doFilter());
+
+		CalcDocument back = new CalcDocument();
+		BookFilter loader = FileFilterManager.getInstance().createXlsxLoader(back, null);
+		assertTrue(back.xlsx);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(out.getPath())));
+		assertTrue(loader.doFilter());
+		assertEquals("=A1*2", back.getSheet(0).getCellFormula(0, 1));
+		assertEquals(8, back.getSheet(0).getNumberValue(0, 1), 0);
 	}
 
 	@Test
