@@ -549,6 +549,15 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 
 	private final com.tf.drawing.ShapeRange shapes = new com.tf.drawing.ShapeRange();
 
+	private final ShapeDefaults shapeDefaults = new ShapeDefaults();
+
+	/**
+	 * The formats a shape put on the sheet starts from.
+	 */
+	public final ShapeDefaults getShapeDefaults() {
+		return shapeDefaults;
+	}
+
 	/**
 	 * The shapes (pictures, charts, drawings) standing on the sheet.
 	 */

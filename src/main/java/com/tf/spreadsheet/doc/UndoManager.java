@@ -44,6 +44,18 @@ public abstract class UndoManager {
 	}
 
 	/**
+	 * Readies the installed environment for a new import: the path and the text encoding of the
+	 * last one are let go. Nothing to do while none is installed.
+	 */
+	public static void init() {
+		UndoManager manager = instance;
+		if (manager != null) {
+			manager.importFilePath = null;
+			manager.encoding = null;
+		}
+	}
+
+	/**
 	 * Makes the book the one being edited.
 	 */
 	public final void register(BookCommand _command) {

@@ -158,6 +158,14 @@ public class Workbook2 implements Document2 {
 		calcEngine = new CalcEngine(this);
 	}
 
+	/**
+	 * Sets the book up as a new book before it is filled: no sheets yet, the first one active.
+	 */
+	public void initialize() {
+		sheets.clear();
+		activeSheet = 0;
+	}
+
 	@Override
 	public int getDocType() {
 		return 1;
