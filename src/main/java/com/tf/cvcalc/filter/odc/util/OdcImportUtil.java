@@ -8,6 +8,7 @@ import com.tf.common.odfxml.OdfPackageReader;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.filter.odc.reader.OdcHandler;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.BlipStore;
 import com.tf.drawing.Format;
@@ -34,15 +35,15 @@ public class OdcImportUtil {
         if (bounds instanceof RectangularBounds == false) {
             return;
         }
-        int width = ((RectangularBounds) bounds).getWidth();
-        int height = ((RectangularBounds) bounds).getHeight();
+        int width = ((RectangularBounds) bounds).getIntWidth();
+        int height = ((RectangularBounds) bounds).getIntHeight();
         if (width == 0 || height == 0) {
             return;
         }
         // Bounds are converted once here, so the handler and the image renderer both receive the
         // same converted size.
-        width = UnitConverter.convert(width);
-        height = UnitConverter.convert(height);
+        width = UnitConverter.toPixels(width);
+        height = UnitConverter.toPixels(height);
 
         // create tmp workbook
         UndoManager.init();
@@ -51,17 +52,18 @@ public class OdcImportUtil {
         workbook.setSheetCount(1);
         SpreadsheetSheet spreadsheetSheet = workbook.getSheet(0);
 
-        ActiveCellEdit chartDoc = new ActiveCellEdit(null, spreadsheetSheet);
+        ActiveCellEdit chartDoc = new ActiveCellEdit(spreadsheetSheet);
+        chartDoc.chart = new ChartDocument();
         chartDoc.shapeId = baseShape.getShapeID();
 
         // Host control shapes keep the live chart document, not a picture of it.
         if (baseShape instanceof CVHostControlShape) {
             CVHostControlShape cvHostControlShape = (CVHostControlShape) baseShape;
-            cvHostControlShape.setChartDoc(chartDoc);
+            cvHostControlShape.setHostControl(chartDoc);
         }
 
         OdcHandler handler = new OdcHandler(workbook, spreadsheetSheet, reader, chartName, iWorkDocSession);
-        handler.setChartDoc(chartDoc);
+        handler.setChartDoc(chartDoc.chart);
         handler.setChartWidth(width);
         handler.setChartHeight(height);
         handler.doImport();
@@ -82,7 +84,7 @@ public class OdcImportUtil {
                     TFPicture picture = new TFPicture(stream, 4);
                     picture.chartImage = true;
                     BlipFormat blipFormat = new BlipFormat();
-                    blipFormat.setBlip(blipStore.addPicture(picture));
+                    blipFormat.setInt1(blipStore.addPicture(picture));
                     // Default sheet shape format is applied first, so the blip format set next is
                     // not overwritten by it.
                     baseShape.putAllFrom((Format) spreadsheetSheet.getShapeDefaults().getDefaultFormat().copy());
