@@ -76,6 +76,28 @@ public class ColumnInfo {
 		customWidth = _custom;
 	}
 
+	/**
+	 * Sets the width; it counts as set by hand when it differs from the sheet's default width.
+	 */
+	public final void setWidth(int _width, int _defaultWidth) {
+		setWidth(_width, _width != _defaultWidth);
+	}
+
+	/**
+	 * Puts the settings back to those of a plain column of the sheet: with 1 in parts the
+	 * sheet's default width, with 2 no flags (shown, no outline, no best fit); the format
+	 * becomes xfIndex.
+	 */
+	public final void reset(SpreadsheetSheet _sheet, int _parts, short _xfIndex) {
+		if ((_parts & 1) != 0) {
+			setWidth(_sheet.getDefaultColumnWidth(), false);
+		}
+		if ((_parts & 2) != 0) {
+			setOptions(0);
+		}
+		xfIndex = _xfIndex;
+	}
+
 	public final void setCustomWidth(int _width, boolean _custom) {
 		setWidth(_width, _custom);
 	}

@@ -462,6 +462,11 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		columns = _columns;
 	}
 
+	/** The width of the columns without settings of their own, in pixels. */
+	public final int getDefaultColumnWidth() {
+		return getColumnModel().defaultWidth;
+	}
+
 	public final ColumnModel getColumnModel() {
 		return columns;
 	}

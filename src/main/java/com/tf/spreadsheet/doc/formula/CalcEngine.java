@@ -305,6 +305,31 @@ public class CalcEngine {
 	}
 
 	/**
+	 * The cells of the group's ranges changed: what reads them is marked to be computed again,
+	 * and the formulas in the ranges are computed now.
+	 */
+	public void recalculate(com.tf.spreadsheet.doc.RangeGroup _group) {
+		SpreadsheetSheet sheet = book.getSheet(_group.sheet);
+		if (sheet == null) {
+			return;
+		}
+		for (com.tf.spreadsheet.doc.CellRange range : _group) {
+			addDirtyRange(sheet, range);
+			for (RowInfo row : sheet.rows()) {
+				if (row.getRow() < range.firstRow || row.getRow() > range.lastRow) {
+					continue;
+				}
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					int col = e.getKey().intValue();
+					if (col >= range.firstCol && col <= range.lastCol && e.getValue().isFormula()) {
+						calculate(sheet, row.getRow(), col, e.getValue());
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * The cells of the range changed: their formulas and the formulas reading them are to be
 	 * computed again.
 	 */
