@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.CalcColumnFormat;
+import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.FillItem;
@@ -13,7 +13,7 @@ import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
-import com.tf.spreadsheet.doc.FormatInfo;
+import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
@@ -51,6 +51,25 @@ public final class AutoFillHelper {
 	}
 
 	/**
+	 * Whether the active sheet's selection can seed a fill: one range of more than one cell
+	 * (AutoFillAction fills from its first row or column to the rest).
+	 */
+	public static boolean canAutoFill(com.tf.cvcalc.doc.SheetModel sheet) {
+		CellRange range = sheet.getSelection().toCellRange();
+		return range != null && (range.getRowCount() > 1 || range.getColumnCount() > 1);
+	}
+
+	/**
+	 * Leaves the fill mode of the editor's sheet view, if it is in it (as a sheet change does).
+	 */
+	public static void reset(CalcEditorActivity activity) {
+		EditorBookView view = activity.getEditorBookViewForEdit();
+		if (view != null && view.autoFillMode) {
+			view.setAutoFillMode(false);
+		}
+	}
+
+	/**
 	 * constructor
 	 * 
 	 * @param activit
@@ -67,7 +86,7 @@ public final class AutoFillHelper {
 		book = sheet;
 		// The selection is copied so later changes to the live selection do not move the fill
 		// source.
-		this.sourceRange = sourceRange.copy();
+		this.sourceRange = sourceRange.getActiveRange().copy();
 		this.bookView = bookView;
 		fillRange = new CellRange();
 	}
@@ -155,8 +174,8 @@ public final class AutoFillHelper {
             fillRange.setEndRow(sr.lastRow);
         }
         {
-            // 1: left, 2: right, 3: top, 4: bottom, 14: none
-            this.fillType = position != 11 && (position != 10 || !horizontal) && (position != 12 || !horizontal) ? position != 13 && (position != 10 || horizontal) && (position != 16 || horizontal) ? position != 15 && (position != 12 || horizontal) && (position != 18 || horizontal) ? position != 17 && (position != 16 || !horizontal) && (position != 18 || !horizontal) ? 14 : 2 : 3 : 4 : 1;
+            // 1: up, 2: down, 3: right, 4: left (CellRangeShifter's codes), 14: none
+            this.fillType = position != 11 && (position != 10 || !horizontal) && (position != 12 || !horizontal) ? position != 13 && (position != 10 || horizontal) && (position != 16 || horizontal) ? position != 15 && (position != 12 || horizontal) && (position != 18 || horizontal) ? position != 17 && (position != 16 || !horizontal) && (position != 18 || !horizontal) ? 14 : 3 : 2 : 1 : 4;
   
             
             // Fills going left or up anchor on the far edge of the source (col2 or row2) so the
@@ -179,18 +198,18 @@ public final class AutoFillHelper {
             // axis, for example 3 for a source three columns wide filled right.
             switch (this.fillType)
             {
-            case 1:
-                fillReversed = true;
-                // fall through
-
-            case 2:
-                fillLength = sr.getColumnCount();
-                break;
-
             case 4:
                 fillReversed = true;
                 // fall through
+
             case 3:
+                fillLength = sr.getColumnCount();
+                break;
+
+            case 1:
+                fillReversed = true;
+                // fall through
+            case 2:
                 fillLength = sr.getRowCount();
                 break;
 
@@ -213,7 +232,7 @@ public final class AutoFillHelper {
 
 			// The cross-axis size must match: a vertical fill needs equal column counts in source
 			// and target, a horizontal one equal row counts.
-			if ( this.fillType == 4 || this.fillType == 3 ) { // vertical
+			if ( this.fillType == 1 || this.fillType == 2 ) { // vertical
 				if( sourceSubRange.getColumnCount() != targetRange.getColumnCount() ){
 					throw new CellSizesAreNotSameException();				
 				}
@@ -310,17 +329,17 @@ public final class AutoFillHelper {
 				ClonedRange clonedRange = new ClonedRange(book, sourceSubRange);
 				
 				for (int c = 0; c < targetSubRange.getColumnCount(); c++) {
-					FormatInfo fmt = clonedRange.getFormatInfo(c % clonedRange.range
+					ColumnInfo fmt = clonedRange.getColumnInfo(c % clonedRange.range
 							.getColumnCount());
-					CalcColumnFormat format = (CalcColumnFormat) book
-							.getColumnFormat(targetSubRange.firstCol + c);
+					ColumnInfo format = book.getColumnModel()
+							.getOrCreate(targetSubRange.firstCol + c, targetSubRange.firstCol + c);
 					if (fmt != null) {
 						// Each target column format is reset before copying; a source column
 						// without format info gets the sheet default style.
 						format.reset(book, 3, (short) 0);
 						format.setStyleIndex(fmt.getStyleIndex());
-						format.setSize(fmt.getSize());
-						format.options = fmt.getOptions();
+						format.setWidth(fmt.getWidth(), book.getDefaultColumnWidth());
+						format.setOptions(fmt.getOptions());
 					} else {
 						format.reset(book, 3, (short) 0);
 						format.setStyleIndex(book.getDefaultCellFormatIndex());
@@ -377,7 +396,7 @@ public final class AutoFillHelper {
 		Enumeration rangeEnum = null;
 		// Left and right fills move cells along rows, so the range is split into row strips; top
 		// and bottom fills use column strips.
-		if (fillType != 2 && fillType != 1) {
+		if (fillType != 3 && fillType != 4) {
 			// split the fill range
 			rangeEnum = splitByColumns(range);
 		} else {
@@ -415,7 +434,7 @@ public final class AutoFillHelper {
 				// The remainder area is marked dirty before shifting so the calc engine picks it
 				// up in the recalculation below.
 				src.document.getCalcEngine().addDirtyRange(
-						new SelectionRange(src.document.getSheetIndex(), src.remainder));
+						src.document, src.remainder);
 	
 				boolean bCheck = src.busy;
 				src.shiftCells(src.selection, bCheck);
@@ -494,8 +513,8 @@ public final class AutoFillHelper {
 					for (int io = 0; io < fillSources[ir][ic].length; io++) {
 						if (nCellId != i) {
 							if (fillSources[ir][ic][io] instanceof RangeFillItem) {
-								nCellId += (fillType == 2
-										|| fillType == 1 ? ((RangeFillItem) fillSources[ir][ic][io]).range
+								nCellId += (fillType == 3
+										|| fillType == 4 ? ((RangeFillItem) fillSources[ir][ic][io]).range
 										.getColumnCount()
 										: ((RangeFillItem) fillSources[ir][ic][io]).range
 												.getRowCount());
@@ -539,7 +558,7 @@ public final class AutoFillHelper {
 	
 	
 	private boolean hasMergedCells(CellRange range){
-		return book.mergedCells.containsMergedCells(range);
+		return book.mergedCells.overlaps(range);
 	}
 	
 	private boolean isUnmerged(CellRange range){
@@ -556,16 +575,16 @@ public final class AutoFillHelper {
 		CellRange sourceSubRange = range.copy();
 
 		switch (fillType) {
-		case 1:
+		case 4:
 			sourceSubRange.setStartCol(range.lastCol - length + 1);			
 			break;
-		case 2:
+		case 3:
 			sourceSubRange.setEndCol(range.firstCol + length - 1);
 			break;
-		case 3:
+		case 2:
 			sourceSubRange.setEndRow(range.firstRow + length - 1);
 			break;
-		case 4:
+		case 1:
 			sourceSubRange.setStartRow(range.lastRow - length + 1);
 			break;			
 		}
@@ -580,14 +599,14 @@ public final class AutoFillHelper {
 		CellRange sourceSubRange = getSourceSubRange(range, length, fillType);
 		CellRange targetSubRange = range.copy();
 
-		if ( fillType == 1 ) { 
+		if ( fillType == 4 ) { 
 			targetSubRange.setEndCol(range.lastCol - sourceSubRange
 					.getColumnCount());
-		} else if ( fillType == 2 ) {
-			targetSubRange.setStartCol(range.firstCol + sourceSubRange.getColumnCount());
-		} else if ( fillType == 4 ) {
-			targetSubRange.setEndRow(range.lastRow - sourceSubRange.getRowCount());
 		} else if ( fillType == 3 ) {
+			targetSubRange.setStartCol(range.firstCol + sourceSubRange.getColumnCount());
+		} else if ( fillType == 1 ) {
+			targetSubRange.setEndRow(range.lastRow - sourceSubRange.getRowCount());
+		} else if ( fillType == 2 ) {
 			targetSubRange.setStartRow(range.firstRow + sourceSubRange.getRowCount());
 		}
 		return targetSubRange;
@@ -599,9 +618,9 @@ public final class AutoFillHelper {
 	 */
 	private Enumeration splitByColumns(CellRange rng) {
 		Vector ranges = new Vector();
-		int startColumn = Math.max(rng.firstCol, book.getFirstColumn(rng.firstRow, rng.lastRow));
+		int startColumn = Math.max(rng.firstCol, book.getMinColInRange(rng.firstRow, rng.lastRow));
 		int endColumn;
-		endColumn = Math.min(rng.lastCol, book.getLastColumn(rng.firstRow, rng.lastRow));
+		endColumn = Math.min(rng.lastCol, book.getMaxColInRange(rng.firstRow, rng.lastRow));
 		// A last column of -1 means the rows hold no cells, so nothing is split.
 		if (endColumn == -1)
 			return ranges.elements();
@@ -641,8 +660,8 @@ public final class AutoFillHelper {
 	 */
 	private Enumeration splitByRows(CellRange rng) {
 		Vector ranges = new Vector();
-		int startRow = Math.max(rng.firstRow, book.getFirstRow(rng.firstCol, rng.lastCol));
-		int endRow = Math.min(rng.lastRow, book.getLastRow(rng.firstCol, rng.lastCol));
+		int startRow = Math.max(rng.firstRow, book.findFirstRow(rng.firstCol, rng.lastCol, false));
+		int endRow = Math.min(rng.lastRow, book.findLastRow(0, rng.firstCol, rng.lastCol, false));
 		if (endRow == -1)
 			return ranges.elements();
 		for (CellRange tRange = null; startRow <= endRow;) {

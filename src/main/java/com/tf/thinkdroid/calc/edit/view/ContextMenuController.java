@@ -15,7 +15,7 @@ import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.ChartObject;
+import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.cvchart.doc.ChartDocument;
@@ -25,7 +25,7 @@ import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
-import com.tf.cvcalc.doc.WorkbookCache;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -128,8 +128,8 @@ public final class ContextMenuController {
         EditorContextMenu contextMenu = menu;
         
         // The menu is shown only if prepare accepts the type, anchor and position.
-        if (contextMenu.prepare(menuType, anchor, targetType, x, y)) {
-            contextMenu.show(menuType);
+        if (contextMenu.show(menuType, anchor, targetType, x, y)) {
+            contextMenu.setCurrentMenu(menuType);
         }
         
     }
@@ -150,7 +150,7 @@ public final class ContextMenuController {
         final EditorBookView bookView = activity.getEditorBookViewForEdit();
         final CalcSheet calcSheet = (CalcSheet) activity.getBook().getActiveSheet();
         final SelectionRange selectionRange = calcSheet.getSelection();
-        final WorkbookCache workbookCache = calcSheet.getWorkbookCache();
+        final SheetModel workbookCache = calcSheet;
         // The result is discarded. The same check is repeated in each case that needs it.
         hasMatchingCells(selectionRange, workbookCache);
         Point pos = null;
@@ -166,11 +166,11 @@ public final class ContextMenuController {
                         int pressedY = (Integer) params.get("pressedY");
                         Point point = computeMenuPosition(1, new Point(pressedX, pressedY), null);
                         
-                        ShapeSelectionTracker tracker = (ShapeSelectionTracker) bookView.getActiveSheetView().getTracker();
+                        ShapeSelectionTracker tracker = (ShapeSelectionTracker) bookView.getActivePane().getTracker();
                         
                         // With freeze panes, multi-selection mode is read from the freeze-pane
                         // shape tracker instead of the active view's tracker.
-                        if (bookView.getWorkbook().hasFreezePanes() ? bookView.freezePaneTracker.shapeTracker.multiSelectionMode : tracker.multiSelectionMode) {
+                        if (bookView.getWorkbook().hasFreezePanes() ? bookView.freezePaneTracker.tracker.dragMode : tracker.dragMode) {
                             showShapeMenu(menuType, null, true);
                         } else {
                             ShapeRange selectedShapes = (ShapeRange) tracker.getTarget();
@@ -223,7 +223,7 @@ public final class ContextMenuController {
                         
                         // Runs after the multi-selection path as well as after the single-shape
                         // path. The early returns above skip showing the menu entirely.
-                        showContextMenu(bookView.getActiveSheetView(), menuType, 2, point.x, point.y);
+                        showContextMenu(bookView.getActivePane(), menuType, 2, point.x, point.y);
                     }
                     
                 };
@@ -254,18 +254,18 @@ public final class ContextMenuController {
                 CellRange hyperlinkCellRange = calcSheet.mergedCells.getAt(selectionRange.getActiveRow(), selectionRange.getActiveCol());
                 boolean hyperlink = false;
                 if (hyperlinkCellRange != null) {
-                    Iterator<?> iter = workbookCache.getEntries(hyperlinkCellRange);
+                    Iterator<?> iter = workbookCache.getComments(hyperlinkCellRange).iterator();
                     hyperlink = iter.hasNext();
                 } else {
-                    hyperlink = (workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null);
+                    hyperlink = (workbookCache.getComment(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null);
                 }
                 // Checks every range of the selection, not just the active cell, for cache
                 // entries.
-                boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
+                boolean comment = hasMatchingCells(selectionRange, calcSheet);
                 
                 
                 showRangeMenu(menuType, calcSheet, selectionRange, selectedSingleCell, hyperlink, comment);
-                showContextMenu(bookView.getActiveSheetView(), menuType, 2, pos.x, pos.y);
+                showContextMenu(bookView.getActivePane(), menuType, 2, pos.x, pos.y);
                 return;
             }
             
@@ -278,8 +278,8 @@ public final class ContextMenuController {
                 pos = computeMenuPosition(4, new Point(pressedX, pressedY), row);
                 // The row and column menus check only the active cell for a hyperlink entry. They
                 // do not look at merged ranges as the range menu does.
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
-                boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
+                boolean hyperlink = workbookCache.getComment(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
+                boolean comment = hasMatchingCells(selectionRange, calcSheet);
                 int targetType;
                                 
                 // Target type 4 is passed when the sheet is right-to-left and 3 otherwise,
@@ -291,7 +291,7 @@ public final class ContextMenuController {
                 }
                 
                 showCellMenu(menuType, isHide, true, hyperlink, comment);
-                showContextMenu(bookView.getActiveSheetView(), menuType, targetType, pos.x, pos.y);
+                showContextMenu(bookView.getActivePane(), menuType, targetType, pos.x, pos.y);
                 return;
             }
             case 8: {
@@ -302,10 +302,10 @@ public final class ContextMenuController {
                 
                 pos = computeMenuPosition(8, new Point(pressedX, pressedY), col);
                 
-                boolean hyperlink = workbookCache.getEntry(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
-                boolean comment = hasMatchingCells(selectionRange, calcSheet.getWorkbookCache());
+                boolean hyperlink = workbookCache.getComment(selectionRange.getActiveRow(), selectionRange.getActiveCol()) != null;
+                boolean comment = hasMatchingCells(selectionRange, calcSheet);
                 showCellMenu(menuType, isHide, false, hyperlink, comment);
-                showContextMenu(bookView.getActiveSheetView(), menuType, 1, pos.x, pos.y);
+                showContextMenu(bookView.getActivePane(), menuType, 1, pos.x, pos.y);
                 return;
             }
             
@@ -361,7 +361,7 @@ public final class ContextMenuController {
                 ChartShapeAction chartShapeAction = (ChartShapeAction)((CalcEditorActivity)context).getAction(R.id.calc_act_apply_data_to_chart);
                 chartShapeAction.selectedRange = currentRange;
                 
-                this.showContextMenu(bookView.getActiveSheetView(), menuType, 2, pos.x, pos.y);
+                this.showContextMenu(bookView.getActivePane(), menuType, 2, pos.x, pos.y);
                 return;
             }
         }
@@ -395,7 +395,7 @@ public final class ContextMenuController {
                         return pos;
                     }
         
-                    SheetView view = bookView.getActiveSheetView();
+                    SheetView view = bookView.getActivePane();
         
                     if (null == view) {
                         pos = new Point(0, 0);
@@ -419,8 +419,8 @@ public final class ContextMenuController {
                         return pos;
                     }
         
-                    pos.x = rect.left + (int) r.left + (int) DisplayUtils.dipToPixel(offset);
-                    pos.y = rect.top + (int) r.top - (int) DisplayUtils.dipToPixel(offset);
+                    pos.x = rect.left + (int) r.left + (int) DisplayUtils.dipToPixel(activity, offset);
+                    pos.y = rect.top + (int) r.top - (int) DisplayUtils.dipToPixel(activity, offset);
                     
                 } else {
                     
@@ -428,7 +428,7 @@ public final class ContextMenuController {
                     ViewportState vps = targetView.viewModel;
                     
                     // The pane offset is added only when the view is not split.
-                    if (!vps.isSplit()) {
+                    if (!vps.frozenEnabled) {
                         pos.x += rect.left;
                         pos.y += rect.top;
                     }
@@ -447,7 +447,7 @@ public final class ContextMenuController {
                         return pos;
                     }
                     
-                    EditorSelectionView view = (EditorSelectionView)bookView.selectionView;
+                    EditorSelectionView view = (EditorSelectionView)bookView.selectionOverlay;
                     position = view.formulaArea;                    
                     
                     if (position == null) {
@@ -457,7 +457,7 @@ public final class ContextMenuController {
                     
                     Rect cr = new Rect();
                     ViewportState vps = bookView.viewModel;
-                    vps.getAreaBounds(position, cr);
+                    vps.getRangeBounds(position, cr);
                      
                     if (activity.getEditorBookViewForEdit().getWorkbook().isRightToLeft()) {
                         int left = cr.left;
@@ -470,8 +470,8 @@ public final class ContextMenuController {
                     
                     int offset = 5;
                     // Offsets are 15dp to the right of the area's left edge and 5dp above its top.
-                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(offset * 3);
-                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(offset);
+                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(activity, offset * 3);
+                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(activity, offset);
                     
                 } else {
                     
@@ -527,8 +527,8 @@ public final class ContextMenuController {
                     }
                     
                     int offset = 5;
-                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(offset * 3);
-                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(offset);
+                    pos.x = rect.left + cr.left + (int) DisplayUtils.dipToPixel(activity, offset * 3);
+                    pos.y = rect.top + cr.top - (int) DisplayUtils.dipToPixel(activity, offset);
                     
                 } else {
                     rect = getAnchorRect(true);
@@ -540,7 +540,7 @@ public final class ContextMenuController {
             }
             case 16: {
                 // The tab menu is placed just under the sheet tab bar, at the touched x.
-                rect = AutoFitUtils.getGlobalRect(activity.getEditorUiManager().getSheetTabView(), null);
+                rect = AutoFitUtils.getGlobalRect(activity.getEditorUiManager().getTabWidget(), null);
                 pos.x = pos.x + rect.left;
                 pos.y = rect.bottom;
                 
@@ -561,8 +561,8 @@ public final class ContextMenuController {
                 
                 // Rows at or below the split row lie in the lower pane, so pane 0's height is
                 // added to y.
-                if (vps.isSplit() && vps.splitRow <= row) {
-                    SheetView unpaneView = targetView.getPaneView(0);
+                if (vps.frozenEnabled && vps.frozenRowCount <= row) {
+                    SheetView unpaneView = targetView.getPane(0);
                     pos.y += unpaneView.getHeight();
                 }
                 
@@ -578,14 +578,14 @@ public final class ContextMenuController {
                 // In a split left-to-right sheet, columns at or past the split lie right of pane
                 // 0, so its width is added. In right-to-left the sides swap, so columns before the
                 // split get pane 1's width added instead.
-                if (vps.isSplit()) {
-                    if (vps.splitColumn <= col) {
+                if (vps.frozenEnabled) {
+                    if (vps.frozenColumnCount <= col) {
                         if (!targetView.getWorkbook().isRightToLeft()) {
-                            SheetView unpaneView = targetView.getPaneView(0);
+                            SheetView unpaneView = targetView.getPane(0);
                             pos.x += unpaneView.getWidth();
                         }
                     } else if (targetView.getWorkbook().isRightToLeft()) {
-                        SheetView unpaneView = targetView.getPaneView(1);
+                        SheetView unpaneView = targetView.getPane(1);
                         pos.x += unpaneView.getWidth();
                     }
                 }
@@ -650,19 +650,19 @@ public final class ContextMenuController {
         Rect desktopClip = AutoFitUtils.getGlobalRect(activity.getMainContentView(), null);
         // The name/formula bar's height is removed from the top. Its width is removed from the
         // left, or from the right for right-to-left sheets, leaving the sheet area.
-        desktopClip.top += bookView.getNameFormulaView().getHeight();
+        desktopClip.top += bookView.getSheetHeader().getHeight();
         
         if (!activity.getBook().getActiveSheet().isRightToLeft()) {
-            desktopClip.left += bookView.getNameFormulaView().getWidth();
+            desktopClip.left += bookView.getSheetHeader().getWidth();
         } else {
-            desktopClip.right -= bookView.getNameFormulaView().getWidth();
+            desktopClip.right -= bookView.getSheetHeader().getWidth();
         }
         
         if (isNotFreeze) {
             ViewportState vps = bookView.viewModel;
-            if (vps.isSplit()) {
-                SheetView sheetView = bookView.getActiveSheetView();
-                int origin = bookView.getPaneIndex(sheetView);
+            if (vps.frozenEnabled) {
+                SheetView sheetView = bookView.getActivePane();
+                int origin = sheetView.getIndex();
                 // Pane index 1 moves the rect to its right part, 2 to its lower part and 3 to
                 // both; pane 0 keeps the origin.
                 switch (origin) {
@@ -692,12 +692,12 @@ public final class ContextMenuController {
      * @param workbookCache The spreadsheet data.
      * @return true if at least one range has an entry, false otherwise.
      */
-    private static boolean hasMatchingCells(SelectionRange selectionRange, WorkbookCache workbookCache) {
+    private static boolean hasMatchingCells(SelectionRange selectionRange, SheetModel workbookCache) {
         boolean result = false;
         
         // Stops at the first range with any entry. An empty selection gives false.
         for (int i = 0; i < selectionRange.getRangeCount(); i++) {
-            Iterator<?> iter = workbookCache.getEntries(selectionRange.getRange(i));
+            Iterator<?> iter = workbookCache.getComments(selectionRange.getRange(i)).iterator();
             if (iter.hasNext()) {
                 result = true;
                 break;
@@ -950,9 +950,9 @@ public final class ContextMenuController {
             if (shapeType == 1) {
                 IShape targetShape = (IShape) objects;
                 // Shape has a Chart as host object
-                if(objects instanceof CVHostControlShape && ((CVHostControlShape)objects).getHostObject() != null
-                        && ((CVHostControlShape)objects).getHostObject() instanceof ChartDocument){
-                    ChartObject chartObject = (ChartObject)((CVHostControlShape)objects).getHostObject();
+                if(objects instanceof CVHostControlShape && ((CVHostControlShape)objects).getHostControl() != null
+                        && ((CVHostControlShape)objects).getHostControl() instanceof ActiveCellEdit){
+                    ActiveCellEdit chartObject = (ActiveCellEdit)((CVHostControlShape)objects).getHostControl();
                     
                     RangeGroup rowDis = ChartDocUtils.getRowDistribution(chartObject);
                     
@@ -1022,7 +1022,7 @@ public final class ContextMenuController {
      * @return Contain at least one labelFormula : true
      * No labelFormula information : false.
      */
-    private static boolean hasLabelFormula(ChartObject chartObject) {
+    private static boolean hasLabelFormula(ActiveCellEdit chartObject) {
         // check the label formula has range ref
         boolean hasLabelFormula = false;
         byte[] labelFormula = null;
@@ -1072,7 +1072,7 @@ public final class ContextMenuController {
         menu.clearMenu();
         CalcViewerActivity activity = (CalcViewerActivity)context;
         
-        boolean isAuthorized = DocumentContext.getContext(activity.getBook()).isAuthorized();
+        boolean isAuthorized = !DocumentContext.getContext(activity.getBook()).isRestricted();
         // Without authorization, cut, copy and paste are removed whatever the caller asked for.
         if(!isAuthorized){
             if((flags & 2) == 2) { // cut
