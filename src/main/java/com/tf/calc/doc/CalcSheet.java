@@ -250,6 +250,73 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Whether the cell's shown text holds the text (equals it, with entireCell), in its case with
+	 * matchCase, as find matches cells; the order is the finder's search order (one cell has no
+	 * order to follow).
+	 */
+	public final boolean findText(int _row, int _col, byte _order, boolean _entireCell, boolean _matchCase, String _text) {
+		CVCell cell = getCell(_row, _col);
+		if (cell == null || cell.isEmpty() || _text == null) {
+			return false;
+		}
+		String text = getCellText(_row, _col);
+		String key = _text;
+		if (!_matchCase) {
+			text = text.toLowerCase();
+			key = key.toLowerCase();
+		}
+		return _entireCell ? text.equals(key) : text.indexOf(key) >= 0;
+	}
+
+	/**
+	 * Replaces the text in what the cell holds as typed (its formula, else its shown text) and
+	 * enters the result as typed (setCellValue): the whole of it with entireCell, else every
+	 * occurrence, in its case with matchCase. With all, every cell of the sheet that matches is
+	 * changed, else only the cell at row, col; with select the changed cell becomes the
+	 * selection. Returns whether a cell changed.
+	 */
+	public final boolean replaceText(boolean _select, boolean _matchCase, boolean _entireCell, String _text,
+			String _replacement, int _row, int _col, boolean _all) {
+		List<int[]> cells = new ArrayList<int[]>();
+		if (_all) {
+			for (RowInfo row : rows()) {
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					cells.add(new int[] {row.getRow(), e.getKey().intValue()});
+				}
+			}
+		} else {
+			cells.add(new int[] {_row, _col});
+		}
+		boolean changed = false;
+		for (int[] at : cells) {
+			if (!findText(at[0], at[1], (byte) 0, _entireCell, _matchCase, _text)) {
+				continue;
+			}
+			CVCell cell = getCell(at[0], at[1]);
+			String input = cell.isFormula()
+					? "=" + book.getCalcEngine().getUnparser().unparse(cell.getFormula(), getSheetIndex())
+					: getCellText(at[0], at[1]);
+			String result;
+			if (_entireCell) {
+				result = _replacement;
+			} else {
+				String pattern = java.util.regex.Pattern.quote(_text);
+				result = java.util.regex.Pattern.compile(pattern, _matchCase ? 0
+						: java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE)
+						.matcher(input).replaceAll(java.util.regex.Matcher.quoteReplacement(_replacement));
+			}
+			setCellValue(new RangeGroup(getSheetIndex(), new CellRange(at[0], at[1], at[0], at[1])), at[0], at[1],
+					result, false, null);
+			if (_select) {
+				getSelection().setRange(new CellRange(at[0], at[1], at[0], at[1]), false);
+				getSelection().setActiveCell(at[0], at[1]);
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	/**
 	 * Gives the cells of the sheet's selection the horizontal alignment (the format's alignment
 	 * bits, as CellStyleApplier.setAlignment takes them); the rest of their formats stay.
 	 */
@@ -257,6 +324,17 @@ public class CalcSheet extends SheetModel {
 		CellStyleApplier applier = new CellStyleApplier(this);
 		applier.setAlignment(true, _horizontal, false, (byte) 0, false, 0, false, false, false, false, false, false,
 				false, (short) 0);
+		applier.applyToSelection();
+	}
+
+	/**
+	 * Gives the text of the cells of the sheet's selection the font colour (a palette index);
+	 * the rest of their fonts and formats stay.
+	 */
+	public final void setFontColorIndex(byte _colorIndex) {
+		CellStyleApplier applier = new CellStyleApplier(this);
+		applier.setFont(true, _colorIndex, false, null, false, 0, false, (byte) 0, false, false, false, false, false,
+				false, false, false, false);
 		applier.applyToSelection();
 	}
 

@@ -688,6 +688,15 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		leftColumnRightPane = _col;
 	}
 
+	/**
+	 * Gives the cell the format, keeping its value; row and column are the settings of the
+	 * cell's row and column as the caller holds them (null where there are none), which stay.
+	 */
+	public final void setCellFormat(RowInfo _rowInfo, com.tf.spreadsheet.doc.ColumnInfo _columnInfo, int _row, int _col,
+			short _xfIndex) {
+		setCell(_row, _col, _xfIndex);
+	}
+
 	/** Gives the cell the format, keeping its value. */
 	public final void setCell(int _row, int _col, short _xfIndex) {
 		getOrCreateCell(_row, _col).setStyleIndex(_xfIndex);

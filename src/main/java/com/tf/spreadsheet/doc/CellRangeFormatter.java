@@ -32,6 +32,25 @@ public final class CellRangeFormatter {
 		return text.replaceAll("([A-Z]+)([0-9]+)", "\\$$1\\$$2");
 	}
 
+	/**
+	 * As format, with the name of the range's sheet in the book in front ("Sheet2!B2:C4"); a
+	 * name with other characters than letters, digits, '_' and '.', or starting with a digit,
+	 * is quoted ('My sheet'!B2), a quote in it doubled.
+	 */
+	public static String formatWithSheetName(Workbook2 _book, CellPosition _range, boolean _r1c1, int _baseRow,
+			int _baseCol) {
+		String name = _book.getSheet(_range.getSheet()).getName();
+		boolean quote = name.length() == 0 || Character.isDigit(name.charAt(0));
+		for (int i = 0; i < name.length() && !quote; i++) {
+			char c = name.charAt(i);
+			quote = !(Character.isLetterOrDigit(c) || c == '_' || c == '.');
+		}
+		if (quote) {
+			name = "'" + name.replace("'", "''") + "'";
+		}
+		return name + "!" + format(_book, _range, _r1c1, _baseRow, _baseCol);
+	}
+
 	private static String cell(int _row, int _col, boolean _r1c1, int _baseRow, int _baseCol) {
 		if (!_r1c1) {
 			return DocUtils.toColumnName(_col) + (_row + 1);
