@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.CalcRow;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
@@ -51,7 +51,7 @@ public final class CellEditActions {
    */
   public static void hideShapesInRange(SheetModel sheet, CellRange r1, boolean hide) {
     // Walks only the cells of r1 that the cell store yields; cells without a shape are skipped.
-    Iterator it = sheet.getCellStore().iterate(r1);
+    Iterator it = sheet.getComments(r1).iterator();
     while (it.hasNext()) {
       CalcCell cell = (CalcCell) it.next();
       if (cell.shape == null) {
@@ -188,7 +188,7 @@ public final class CellEditActions {
     byte colorIndex = -1;
     if (color instanceof Integer) {
       Color c = new Color(((Integer) color).intValue());
-      colorIndex = calcSheet.getWorkbook().getPalette().getColorIndex(c);
+      colorIndex = calcSheet.getWorkbook().getPalette().findNearestIndex(new awt.a_2(c.getRGB()));
     } else if (color == Action2.SELECTED_AUTOMATIC) {
       // The automatic color maps to index 56 for main text and 0 otherwise.
       colorIndex = (byte) ((mainText == true) ? 56 : 0);
@@ -353,9 +353,9 @@ public final class CellEditActions {
           for (int j = 0; j < runs.length; j++) {
             // Fonts are shared table entries, so each one is cloned and changed, and then its
             // index is looked up again; the original entry is never changed.
-            CellFont font = (CellFont) tbl.getFont(runs[j].fontIndex).clone();
+            CellFont font = (CellFont) tbl.getFont(runs[j].format).clone();
             applyFormatProperty(font, actionId, param);
-            newRuns[j] = new ShortPair(runs[j].start, (short) tbl.indexOfFont(font));
+            newRuns[j] = new ShortPair(runs[j].column, (short) tbl.addFont(font));
           }
 
           // The text box is cloned and replaced instead of being changed in place, so the undo
@@ -369,7 +369,7 @@ public final class CellEditActions {
           CellFont font = (CellFont) tbl.getFont(0).clone();
           applyFormatProperty(font, actionId, param);
 
-          runs = new ShortPair[] { new ShortPair((short) 0, (short) tbl.indexOfFont(font)) };
+          runs = new ShortPair[] { new ShortPair((short) 0, (short) tbl.addFont(font)) };
           ctb = (ClientTextBox) ctb.clone();
           ctb.runs = runs;
           shape.setClientTextbox(ctb);
@@ -392,7 +392,7 @@ public final class CellEditActions {
       Color c = new Color(((Integer) param).intValue());
       // Each color is turned into a palette index byte, because applyFormatProperty case 1 casts
       // the value to Byte.
-      newParam = Byte.valueOf(calcSheet.getWorkbook().getPalette().getColorIndex(c));
+      newParam = Byte.valueOf(calcSheet.getWorkbook().getPalette().findNearestIndex(new awt.a_2(c.getRGB())));
     } else if (param == Action2.SELECTED_AUTOMATIC) {
       newParam = Byte.valueOf((byte) ((text == true) ? 56 : 0));
     } else {
@@ -478,7 +478,7 @@ public final class CellEditActions {
         
         // Column info is looked up once per destination column and reused for every row.
         if (colInfo[c - destPc] == null) {
-          colInfo[c - destPc] = sheet.getColumnTable().getColumnInfo(c);
+          colInfo[c - destPc] = sheet.getColumnModel().getColumnInfo(c);
         }
 
         short destFormat;
@@ -516,7 +516,7 @@ public final class CellEditActions {
               // The range is recorded before merging so that later cells it covers count as
               // covered and are not merged again.
               merged.add(r1);
-              sheet.mergedCells.mergeCells(r1);
+              sheet.merge(r1);
               CellStyleApplier cellStyle2 = new CellStyleApplier(sheet);
               cellStyle2.setAlignment(
                   true,
@@ -551,7 +551,7 @@ public final class CellEditActions {
 
           if (!keepMerged) {
             // could not fit in the range, so the cell is pasted unmerged
-            cellFmt = cellFmt.copyFormat();
+            cellFmt = cellFmt.copy();
             cellFmt.setMerged(false);
             // The unmerged copy is looked up or added in the format table so that it gets its own
             // index.
@@ -561,7 +561,7 @@ public final class CellEditActions {
 
         // The cell is written only when its format actually changes.
         if (sheet.getCellStyleIndex(destPr + r, c) != destFormat) {
-          sheet.setCellFormat((CalcRow) sheet.getRow(destPr + r), 
+          sheet.setCellFormat((RowInfo) sheet.getRow(destPr + r), 
               colInfo[c - destPc], destPr + r, c, destFormat);
         }
         sc++;

@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.WorkbookSheet;
+import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.FindCallback;
@@ -387,8 +387,8 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
         String text;
         // A range on the edited sheet is written without sheet name; a range on another sheet
         // carries its sheet name.
-        if (region.getSheetIndex((WorkbookSheet)doc) == editInfo.sheetIndex) {
-            text = CellRangeFormatter.format((CellLocation)doc, (CellRange) region, false, 0, 0);
+        if (region.getSheet() == editInfo.sheetIndex) {
+            text = CellRangeFormatter.format(doc, (CellRange) region, false, 0, 0);
         }
         else {
             text = CellRangeFormatter.formatWithSheetName(doc, region, false, 0, 0);

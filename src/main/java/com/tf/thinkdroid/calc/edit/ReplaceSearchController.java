@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ProtectionManager;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -14,13 +14,13 @@ import com.tf.thinkdroid.calc.edit.view.EditorControllerHub;
 import com.tf.thinkdroid.calc.edit.view.EditorSelectionView;
 import com.tf.thinkdroid.common.widget.FindReplaceListener;
 import com.tf.thinkdroid.common.widget.FinderView;
-import com.tf.thinkdroid.common.widget.OnReplaceListener;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
 
 /**
  * The controller object for replace function. 
  */
 final class ReplaceSearchController extends FindController
-    implements OnReplaceListener,
+    implements OnKeywordChangeListener,
                FindReplaceListener {
   private String replaceKeyword = "";
   private Thread searchThread2;
@@ -69,7 +69,7 @@ final class ReplaceSearchController extends FindController
   @Override
   public final void onClose() {
     super.onClose();
-    activity.getUIStateManager().getController(10).deactivate();
+    activity.getUIStateManager().getController(10).update();
     CalcEditorActivity act = (CalcEditorActivity)activity;
     act.getEditorUiManager().updateActionbarState();
     ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionOverlay).getMarker().setPosition(-1, -1);
@@ -121,11 +121,11 @@ final class ReplaceSearchController extends FindController
     int initialPc = sheet.getSelection().getActiveCol();
     
     EditorControllerHub controllerHub=calcActivity.getSheetTouchHandler();
-    ProtectionManager sheetProtectionManager = sheet.options.protection;
+    SheetProtection sheetProtectionManager = sheet.protection;
     // A protected target is reported with a toast but still returns true, the same as a successful
     // replace.
     if (controllerHub != null && controllerHub.isProtected()
-        && (sheetProtectionManager.isProtected(sr.getActiveRange()) || !controllerHub.canFormatCells())) {
+        && (sheetProtectionManager.isLocked(sr.getActiveRange()) || !controllerHub.canFormatCells())) {
       // the target selection is protected
       String message = activity.getString(R.string.calc_msg_protected_alert_toast_message);
       calcActivity.showToastMessage(message);
@@ -156,7 +156,7 @@ final class ReplaceSearchController extends FindController
       calcView.redo();
 
       // After replacing, the search moves on to the next match from the original cell.
-      sheet.findNext(true, searchOrder, matchCase, entireCellOnly,
+      sheet.find(true, searchOrder, matchCase, entireCellOnly,
           keyword, initialPr, initialPc);
       onDismiss();
       EditUtils.refresh(calcActivity);
