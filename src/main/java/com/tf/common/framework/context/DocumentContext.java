@@ -359,6 +359,11 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 		return getProperty("sourceUri", null);
 	}
 
+	/** Whether the book's formula results were computed already (no full recalculation after loading). */
+	public boolean isCalculated() {
+		return getBoolean("calculated", false);
+	}
+
 	public boolean isPreview() {
 		return getBoolean("preview", false);
 	}

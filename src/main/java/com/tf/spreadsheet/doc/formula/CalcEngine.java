@@ -231,6 +231,23 @@ public class CalcEngine {
 	}
 
 	/**
+	 * Computes every formula of the book marked to be computed again (markAllDirty marks them
+	 * all) and keeps the results.
+	 */
+	public void calculate() {
+		for (int s = 0; s < book.getSheetCount(); s++) {
+			SpreadsheetSheet sheet = book.getSheet(s);
+			for (RowInfo row : sheet.rows()) {
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					if (e.getValue().isFormula() && e.getValue().isDirty()) {
+						calculate(sheet, row.getRow(), e.getKey().intValue(), e.getValue());
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Computes the formula cell and keeps its result. A cell met again while it is being
 	 * computed (a circle through names or loaded formulas) gives 0, as worksheets show it.
 	 */
