@@ -106,8 +106,8 @@ public final class CalcDocumentSession extends CalcDocumentLoader {
         if (!bRecalc) {
             try {
                 final CalcDocument doc = (CalcDocument)book;
-                doc.calculator.reset();
-                doc.calculator.calculate();
+                doc.calcEngine.markAllDirty();
+                doc.calcEngine.calculate();
             }
             catch (final CircularRefException e) {
                 CalcEditorActivity activity = (CalcEditorActivity)this.activity;

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RowState;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * collapsed flags on outline summary rows.
  */
 public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit {
-	private short m_preDefaultRowHeight;
+	private int m_preDefaultRowHeight;
 
 	private boolean m_undoDefaultUnsynced;
 
 	private RowInfoSnapshot preRowInfos; 	
-	private short m_postDefaultRowHeight;
+	private int m_postDefaultRowHeight;
 
 	private boolean m_redoDefaultUnsynced;
 
@@ -77,7 +77,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 	public void capturePreState() {
 		CalcSheet sheet = this.sheet;
 		m_preDefaultRowHeight = sheet.getDefaultRowHeight();
-		m_undoDefaultUnsynced = sheet.defaultRowHeightUnsynced;
+		m_undoDefaultUnsynced = sheet.customDefaultRowHeight;
 
 		preRowInfos = new RowInfoSnapshot(sheet, m_startRowIndex, m_endRowIndex);
 		
@@ -120,7 +120,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 		CalcSheet sheet = this.sheet;
 
 		m_postDefaultRowHeight = sheet.getDefaultRowHeight();
-		m_redoDefaultUnsynced = sheet.defaultRowHeightUnsynced;
+		m_redoDefaultUnsynced = sheet.customDefaultRowHeight;
 
 		postRowInfos = new RowInfoSnapshot(sheet, m_startRowIndex, m_endRowIndex);
 
@@ -160,11 +160,11 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 		CalcSheet sheet = this.sheet;
 		sheet.setDefaultRowHeight(m_preDefaultRowHeight);
-		sheet.defaultRowHeightUnsynced = m_undoDefaultUnsynced;
+		sheet.customDefaultRowHeight = m_undoDefaultUnsynced;
 
 		for (int i = m_startRowIndex; i <= m_endRowIndex; i++) {
-			RowState oldState = preRowInfos.getRowState(i);
-			RowState newState = null;
+			RowInfo oldState = preRowInfos.getRowState(i);
+			RowInfo newState = null;
 			RowInfo ri = sheet.getRow(i);
 
 			// The result is ignored, so this call has no effect on the restore.
@@ -184,7 +184,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 					if (sheet.getRow(i) != null) {
 						ri = sheet.getRow(i);
 						ri.setHeight(sheet.getDefaultRowHeight());
-						ri.options = 0;
+						ri.setOptions(0);
 					}
 				} else {
 					if (sheet.getRow(i) == null) {
@@ -192,8 +192,8 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 					}
 
 					ri = sheet.getRow(i);
-					ri.setHeight(oldState.getHeight(true));
-					ri.options = oldState.getOptions();
+					ri.setHeight(oldState.getHeight());
+					ri.setOptions(oldState.getOptions());
 				}
 			}
 		}
@@ -213,7 +213,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 		// The repaint depends only on the sheet's flag here; refreshRows also repaints during undo
 		// or redo.
-		if (sheet.needsRepaint()) {
+		if (sheet.hasLayout()) {
 			getBookView().invalidate();
 		}
 	}
@@ -222,11 +222,11 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 	 * Compares the current row with a recorded row state.
 	 * @return 0, 1 or 2.
 	 */
-	private static int compareRowState(RowInfo newstate, RowState oldState) {
+	private static int compareRowState(RowInfo newstate, RowInfo oldState) {
         RowInfo rowState1 = (newstate == null) ? null : newstate;
 
         if (rowState1 == null) {
-            if (oldState != null && oldState.hasCustomHeight()) {
+            if (oldState != null && oldState.isCustomHeight()) {
                 return 2;
             }
 
@@ -240,11 +240,11 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
                 return 0;
             }
 
-            if (rowState1.isCustomHeight() && !oldState.hasCustomHeight()) {
+            if (rowState1.isCustomHeight() && !oldState.isCustomHeight()) {
                 return 1;
             }
 
-            if (!rowState1.isCustomHeight() && oldState.hasCustomHeight()) {
+            if (!rowState1.isCustomHeight() && oldState.isCustomHeight()) {
                 return 2;
             }
 
@@ -261,11 +261,11 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 
 		CalcSheet sheet = this.sheet;
 		sheet.setDefaultRowHeight(m_postDefaultRowHeight);
-		sheet.defaultRowHeightUnsynced = m_redoDefaultUnsynced;
+		sheet.customDefaultRowHeight = m_redoDefaultUnsynced;
 
 		for (int i = m_startRowIndex; i <= m_endRowIndex; i++) {
-			RowState newState = postRowInfos.getRowState(i);
-			RowState oldState = null;
+			RowInfo newState = postRowInfos.getRowState(i);
+			RowInfo oldState = null;
 			RowInfo ri = sheet.getRow(i);
 			compareRowState(ri, newState);
 
@@ -279,15 +279,15 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 					if (sheet.getRow(i) != null) {
 						ri = sheet.getRow(i);
 						ri.setHeight(sheet.getDefaultRowHeight());
-						ri.options = 0;
+						ri.setOptions(0);
 					}
 				} else {
 					if (sheet.getRow(i) == null) {
 						sheet.getOrCreateRow(i);
 					}
 					ri = sheet.getRow(i);
-					ri.setHeight(newState.getHeight(true));
-					ri.options = newState.getOptions();
+					ri.setHeight(newState.getHeight());
+					ri.setOptions(newState.getOptions());
 				}
 			}
 		}
