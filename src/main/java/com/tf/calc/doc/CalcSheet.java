@@ -363,6 +363,25 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Tells the views that the rows from first on changed (as after the frozen split moved).
+	 */
+	public final void refreshRows(int _first) {
+		refreshRows(_first, book.getGridLimits().getMaxRow());
+	}
+
+	/**
+	 * Tells the views that the columns from first on changed (as after the frozen split moved):
+	 * an "autofit" event on the columns' range, so that they lay the sheet out again.
+	 */
+	public final void refreshColumns(int _first) {
+		com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+				"autofit", null, new RangeGroup(getSheetIndex(), new CellRange(0, _first, book.getGridLimits().getMaxRow(),
+						book.getGridLimits().getMaxCol())));
+		getDocument().fireEvent(event);
+		event.recycle();
+	}
+
+	/**
 	 * Deletes the rows first to last: the rows below move up, and the book's formulas follow.
 	 */
 	public final void removeRows(int _first, int _last) {

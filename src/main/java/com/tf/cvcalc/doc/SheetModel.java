@@ -52,6 +52,16 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public int frozenRows;
 	public int frozenColumns;
 
+	/** Moves the frozen split below the first rows rows. */
+	public final void setFrozenRows(int _rows) {
+		frozenRows = _rows;
+	}
+
+	/** Moves the frozen split right of the first columns columns. */
+	public final void setFrozenColumns(int _columns) {
+		frozenColumns = _columns;
+	}
+
 	/**
 	 * The cell made active when the sheet is shown from its beginning.
 	 */
