@@ -90,8 +90,8 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
     // limit 10 with columns 8..12 deleted removes 2, leaving 8; it never drops below 1.
     switch (this.shiftMode) {
       case 4:
-        if (doc.columnLimit > 0) {
-          shrinkNum = doc.columnLimit;
+        if (doc.frozenColumns > 0) {
+          shrinkNum = doc.frozenColumns;
           for (int i = 0; i < selection.size(); i++) {
             CellRange exCell = selection.get(i);
             if (exCell.firstCol < shrinkNum) {
@@ -108,15 +108,15 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
                 shrinkNum = 1;
             }
             
-            doc.shrinkColumns(shrinkNum);
+            doc.setFrozenColumns(shrinkNum);
             doc.refreshColumns(shrinkNum);
           }
         }
       break;
     
       case 5:
-        if (doc.rowLimit > 0) {
-          shrinkNum = doc.rowLimit;
+        if (doc.frozenRows > 0) {
+          shrinkNum = doc.frozenRows;
           for (int i = 0; i < selection.size(); i++) {
             CellRange exCell = selection.get(i);
             if (exCell.firstRow < shrinkNum) {
@@ -132,7 +132,7 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
             if (shrinkNum == 0) {
                 shrinkNum = 1;
             }
-            doc.shrinkRows(shrinkNum);
+            doc.setFrozenRows(shrinkNum);
             doc.refreshRows(shrinkNum);
           }
         }

@@ -35,8 +35,8 @@ public final class DeleteColumnsAction extends AbstractInsDelAction {
     
     // Counts the deleted columns inside columnLimit, clipping ranges that cross it; e.g. limit 5
     // with columns 4..9 deleted removes 1, leaving 4.
-    if (doc.columnLimit > 0) {
-      shrinkNum = doc.columnLimit;
+    if (doc.frozenColumns > 0) {
+      shrinkNum = doc.frozenColumns;
       for (int i = 0; i < selection.size(); i++) {
         CellRange exCell = selection.get(i);
         if (exCell.firstCol < shrinkNum) {
@@ -53,7 +53,7 @@ public final class DeleteColumnsAction extends AbstractInsDelAction {
             // The limit is kept at least 1 when every column inside it was deleted.
             shrinkNum = 1;
         }
-        doc.shrinkColumns(shrinkNum);
+        doc.setFrozenColumns(shrinkNum);
         doc.refreshColumns(shrinkNum);
       }
     }

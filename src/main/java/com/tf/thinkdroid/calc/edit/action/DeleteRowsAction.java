@@ -35,8 +35,8 @@ public final class DeleteRowsAction extends AbstractInsDelAction {
     
     // Counts the deleted rows inside rowLimit; rows past the limit don't reduce it. Example: limit
     // 10, rows 3..4 and 9..15 deleted removes 2+1, leaving 7.
-    if (doc.rowLimit > 0) {
-      shrinkNum = doc.rowLimit;
+    if (doc.frozenRows > 0) {
+      shrinkNum = doc.frozenRows;
       for (int i = 0; i < selection.size(); i++) {
         CellRange exCell = selection.get(i);
         if (exCell.firstRow < shrinkNum) {
@@ -53,7 +53,7 @@ public final class DeleteRowsAction extends AbstractInsDelAction {
         if (shrinkNum == 0) {
             shrinkNum = 1;
         }
-        doc.shrinkRows(shrinkNum);
+        doc.setFrozenRows(shrinkNum);
         doc.refreshRows(shrinkNum);
       }
     }

@@ -954,7 +954,7 @@ public final class ContextMenuController {
                         && ((CVHostControlShape)objects).getHostControl() instanceof ActiveCellEdit){
                     ActiveCellEdit chartObject = (ActiveCellEdit)((CVHostControlShape)objects).getHostControl();
                     
-                    RangeGroup rowDis = ChartDocUtils.getRowDistribution(chartObject);
+                    RangeGroup rowDis = ChartDocUtils.getSourceRanges(chartObject);
                     
                     if(!hasLabelFormula(chartObject)){
                         if (rowDis == null && chartObject.getDataTable() != null) {
