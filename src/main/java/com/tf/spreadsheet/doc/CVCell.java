@@ -75,6 +75,15 @@ public class CVCell implements Cloneable {
 		return type == TYPE_FORMULA;
 	}
 
+	/**
+	 * Whether the cell is part of an array formula: its formula is the EXP token that points at
+	 * the array's first cell (as the readers keep the cells of an array).
+	 */
+	public final boolean isArrayFormula() {
+		return type == TYPE_FORMULA && formula != null && formula.length >= 7
+				&& com.tf.spreadsheet.doc.formula.FormulaTokenTypes.base(formula[2]) == com.tf.spreadsheet.doc.formula.FormulaTokenTypes.EXP;
+	}
+
 	public final boolean isNumber() {
 		return getValueType() == TYPE_NUMBER;
 	}
