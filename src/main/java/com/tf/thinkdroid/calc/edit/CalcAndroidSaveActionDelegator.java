@@ -269,7 +269,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             Workbook2 book = ((CalcEditorActivity)dh).getBook();
             if (book.xlsx) {
                 // it is an OOXML workbook
-                if (((CalcDocument)book).hasMacro()) {
+                if (((CalcDocument)book).hasVBAProject()) {
                     // it is a workbook containing macros
                     filterId = 255;
                 } else {
@@ -283,6 +283,15 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         return filterId;
     }
     
+    /**
+     * The format the editor's book is saved in when no name says another: as resolveFormat
+     * decides for a name without a known suffix (the book's own kind).
+     */
+    @Override
+    public final int getFormatId(DocumentHolder dh) {
+        return resolveFormat(dh, "", "");
+    }
+
     @Override
     public final void notifyApplet(DocumentHolder dh, SaveResult sr) {
         if (sr.success) {

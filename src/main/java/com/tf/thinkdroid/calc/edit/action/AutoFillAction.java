@@ -35,7 +35,7 @@ public final class AutoFillAction extends EditorAction {
 
 		EditorControllerHub etp = activity.getSheetTouchHandler();
 		// Locked ranges are refused only while the book state is active.
-		if (etp != null && etp.isProtected() && sheetModel.protectionSettings.rangeChecker.isRangeLocked(selection)) {
+		if (etp != null && etp.isProtected() && sheetModel.protection.isLocked(selection)) {
 			String message = activity.getString(R.string.calc_msg_protected_alert_toast_message);
 			activity.showToastMessage(message);
 			return;
