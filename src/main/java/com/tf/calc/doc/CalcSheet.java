@@ -24,6 +24,9 @@ public class CalcSheet extends SheetModel {
 
 	public final PivotNaming pivotTables = new PivotNaming();
 
+	/** What merges and unmerges the sheet's cells. */
+	public final CellOperator cellOperator = new CellOperator(this);
+
 	/** the sheet's name in the book's macros, null when it has none */
 	public String codeName;
 
