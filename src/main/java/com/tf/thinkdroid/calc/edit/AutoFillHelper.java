@@ -70,6 +70,19 @@ public final class AutoFillHelper {
 	}
 
 	/**
+	 * After the cells of the ranges changed (a merge, a paste): their rows fit their contents
+	 * again and the view draws them anew.
+	 */
+	public static void update(EditorBookView view, com.tf.spreadsheet.doc.SpreadsheetSheet sheet, CellRange[] ranges) {
+		RangeGroup group = new RangeGroup(sheet.getSheetIndex());
+		for (int i = 0; i < ranges.length; i++) {
+			group.add(ranges[i].copy());
+		}
+		view.autofitRange(group);
+		view.invalidate();
+	}
+
+	/**
 	 * constructor
 	 * 
 	 * @param activit

@@ -291,7 +291,7 @@ public final class CellPasteHandler {
             activity.getEditorBookViewForEdit().repaintRange(new RangeGroup(sourceViewState.sheetIndex, sourceRange));
             activity.getEditorBookViewForEdit().setSelection(targetSelection);
             activity.fireEvent(CVMutableEvent.create(this, "autofit", null, null));
-            AutoFillHelper.refreshSelection(activity.getEditorBookViewForEdit(), targetSheet, targetSelection.getRanges());
+            AutoFillHelper.update(activity.getEditorBookViewForEdit(), targetSheet, targetSelection.getRanges());
             activity.clearClipboardCopy();
         }
         

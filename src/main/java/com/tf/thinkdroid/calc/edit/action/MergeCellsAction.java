@@ -47,7 +47,7 @@ public final class MergeCellsAction extends EditorAction
     protected final void doIt(ActionParams params) {
         CalcEditorActivity application = getEditorActivity();
         EditorBookView ebView = application.getEditorBookView();
-        CalcSheet activeSheet = ebView.getActiveSheet();
+        CalcSheet activeSheet = ebView.getWorkbook();
         SelectionRange sel = activeSheet.getSelection();
         CellOperator ops = activeSheet.cellOperator;
         MergedCells mergedCells = activeSheet.mergedCells;

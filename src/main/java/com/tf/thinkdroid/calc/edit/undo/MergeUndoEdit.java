@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CellFormatEditor;
+import com.tf.calc.doc.CellOperator;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.cvcalc.doc.edit.SelectionValidator;
@@ -78,7 +78,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
                     // stored snapshot stays unchanged if undo runs again.
                     CVCell[] value = clonedSrcRanges[selIdx].getFormatCells();
                     for(int styleIdx = 0; styleIdx < style.length; styleIdx++) {
-                        sheet.formatEditor.setRangeFormat(style[styleIdx], (CVCell)value[styleIdx].clone());
+                        sheet.cellOperator.setRangeFormat(style[styleIdx], (CVCell)value[styleIdx].clone());
                     }
                 } catch (Exception e) {
                     TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -101,7 +101,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
         super.b();
         SelectionRange sel = selection.copy();
         CalcSheet sheet = this.sheet;
-        CellFormatEditor dataDoc = sheet.formatEditor;
+        CellOperator dataDoc = sheet.cellOperator;
         // The merge state of the active range alone decides the direction for the whole selection.
         // An unmerged range is merged and an merged one is unmerged.
         if(!dataDoc.isMerged(sel.getActiveRange())) {
@@ -109,7 +109,7 @@ public class  MergeUndoEdit extends SheetUndoEdit {
             // The alignment set on merge differs from the one set on unmerge. Changing either
             // argument list changes how the cells look after redo.
             applier.setAlignment(true, 16777216, true, (byte)0, false, 0, true, true, false, false, false, false, true, (short)0);
-            sheet.formatEditor.mergeCells(sel, applier, true);
+            sheet.cellOperator.merge(sel, applier, true);
         } else {
             CellStyleApplier applier = new CellStyleApplier(sheet);
             applier.setAlignment(false, 0, false, (byte)0, false, 0, true, false, false, false, false, false, false, (short)0);
