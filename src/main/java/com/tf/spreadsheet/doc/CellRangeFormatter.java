@@ -33,22 +33,19 @@ public final class CellRangeFormatter {
 	}
 
 	/**
-	 * As format, with the name of the range's sheet in the book in front ("Sheet2!B2:C4"); a
-	 * name with other characters than letters, digits, '_' and '.', or starting with a digit,
-	 * is quoted ('My sheet'!B2), a quote in it doubled.
+	 * The range with its sheet's name in front ("Sheet2!B2:C4"), the name quoted when it holds
+	 * anything but letters, digits and underscores ("'My Sheet'!A1").
 	 */
-	public static String formatWithSheetName(Workbook2 _book, CellPosition _range, boolean _r1c1, int _baseRow,
-			int _baseCol) {
-		String name = _book.getSheet(_range.getSheet()).getName();
-		boolean quote = name.length() == 0 || Character.isDigit(name.charAt(0));
-		for (int i = 0; i < name.length() && !quote; i++) {
+	public static String formatWithSheetName(Workbook2 _book, CellPosition _range, boolean _r1c1, int _baseRow, int _baseCol) {
+		SpreadsheetSheet sheet = _book.getSheet(_range.getSheet());
+		String name = sheet == null ? "" : sheet.name;
+		boolean plain = name.length() > 0;
+		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
-			quote = !(Character.isLetterOrDigit(c) || c == '_' || c == '.');
+			plain &= Character.isLetterOrDigit(c) || c == '_';
 		}
-		if (quote) {
-			name = "'" + name.replace("'", "''") + "'";
-		}
-		return name + "!" + format(_book, _range, _r1c1, _baseRow, _baseCol);
+		String sheetName = plain ? name : "'" + name.replace("'", "''") + "'";
+		return sheetName + "!" + format(_book, _range, _r1c1, _baseRow, _baseCol);
 	}
 
 	private static String cell(int _row, int _col, boolean _r1c1, int _baseRow, int _baseCol) {

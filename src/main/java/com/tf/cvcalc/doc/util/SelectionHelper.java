@@ -5,89 +5,98 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
 import java.util.Map;
 
 /**
- * Reads what the cells of a selection of the book's active sheet have in common, for the format
- * commands that keep or toggle it.
+ * What the cells of the active sheet's selection have in common: their number format, cell
+ * style and super/subscript. The active cell and the cells the sheet holds in the selection are
+ * read (cells it doesn't hold have the active cell's neighbours' defaults and don't count).
  */
-public class SelectionHelper {
+public final class SelectionHelper {
 
-	/** every cell of the selection has it */
-	public static final int ALL = 1;
-	/** no cell of the selection has it */
-	public static final int NONE = 0;
-	/** some cells have it, others not */
-	public static final int MIXED = 2;
+	/** the number format index all the cells have, -1 when they differ */
+	public short commonFormat = -1;
 
-	private final Workbook2 book;
+	/** the cell style index (the format's parent style) all the cells have, -1 when they differ */
+	public int styleIndex = -1;
 
-	/** the indent of the selection's active cell, which a cell style change keeps */
-	public int styleIndex;
-
-	/** whether the selection's text is superscript: ALL, NONE or MIXED */
+	/** 1 when all the cells are superscript, 0 when none is, 2 when some are */
 	public int superscriptState;
 
-	/** whether the selection's text is subscript: ALL, NONE or MIXED */
+	/** 1 when all the cells are subscript, 0 when none is, 2 when some are */
 	public int subscriptState;
 
-	public SelectionHelper(Workbook2 _book) {
-		book = _book;
+	private final com.tf.spreadsheet.doc.Workbook2 book;
+	private boolean first;
+
+	public SelectionHelper(com.tf.spreadsheet.doc.Workbook2 book) {
+		this.book = book;
 	}
 
 	/**
-	 * Reads the selection of the book's active sheet.
+	 * Reads the active sheet's selection.
 	 */
-	public final void readCurrentSelection() {
-		readSelection(book.getActiveSheet().getSelection());
-	}
-
-	/**
-	 * Reads the cells of the selection on the book's active sheet; cells the sheet does not hold
-	 * count with the default format.
-	 */
-	public final void readSelection(SelectionRange _selection) {
+	public void collect() {
 		SheetModel sheet = (SheetModel) book.getActiveSheet();
-		CellFormat active = sheet.getCellFormat(_selection.getActiveRow(), _selection.getActiveCol());
-		styleIndex = active.getIndent();
-		int superscript = 0;
-		int subscript = 0;
-		long read = 0;
-		long total = 0;
-		for (int i = 0; i < _selection.getRangeCount(); i++) {
-			CellRange range = _selection.getRange(i);
-			total += (long) range.getRowCount() * range.getColumnCount();
-			for (RowInfo row : sheet.rows()) {
-				if (row.getRow() < range.firstRow || row.getRow() > range.lastRow) {
+		commonFormat = -1;
+		styleIndex = -1;
+		superscriptState = 0;
+		subscriptState = 0;
+		first = true;
+		if (sheet == null) {
+			return;
+		}
+		SelectionRange selection = sheet.getSelection();
+		int activeRow = selection.getActiveRow();
+		int activeCol = selection.getActiveCol();
+		add(sheet, sheet.getCell(activeRow, activeCol));
+		CellRange[] ranges = selection.getRanges();
+		for (RowInfo row : sheet.rows()) {
+			int r = row.getRow();
+			for (Map.Entry<Integer, CVCell> e : row.cells()) {
+				int c = e.getKey().intValue();
+				if (r == activeRow && c == activeCol) {
 					continue;
 				}
-				for (Map.Entry<Integer, CVCell> e : row.cells()) {
-					int col = e.getKey().intValue();
-					if (col < range.firstCol || col > range.lastCol) {
-						continue;
+				for (CellRange range : ranges) {
+					if (range.contains(r, c)) {
+						add(sheet, e.getValue());
+						break;
 					}
-					CellFont font = sheet.getFont(sheet.getCellFormatByIndex(e.getValue().getStyleIndex()));
-					superscript += font.isSuperscript() ? 1 : 0;
-					subscript += font.isSubscript() ? 1 : 0;
-					read++;
 				}
 			}
 		}
-		if (read < total) {
-			CellFont font = sheet.getFont(sheet.getCellFormatByIndex(0));
-			superscript += font.isSuperscript() ? 1 : 0;
-			subscript += font.isSubscript() ? 1 : 0;
-			read++;
-		}
-		superscriptState = state(superscript, read);
-		subscriptState = state(subscript, read);
 	}
 
-	private static int state(int _count, long _of) {
-		return _count == 0 ? NONE : (_count == _of ? ALL : MIXED);
+	private void add(SheetModel sheet, CVCell cell) {
+		int xf = cell == null ? 0 : cell.getXfIndex();
+		CellFormat format = sheet.getCellFormatByIndex(xf);
+		short numberFormat = (short) book.getNumberFormatIndex(xf);
+		CellFont font = sheet.getFont(format);
+		int superscript = font.isSuperscript() ? 1 : 0;
+		int subscript = font.isSubscript() ? 1 : 0;
+		if (first) {
+			commonFormat = numberFormat;
+			styleIndex = format.parentStyle;
+			superscriptState = superscript;
+			subscriptState = subscript;
+			first = false;
+			return;
+		}
+		if (commonFormat != numberFormat) {
+			commonFormat = -1;
+		}
+		if (styleIndex != format.parentStyle) {
+			styleIndex = -1;
+		}
+		if (superscriptState != superscript) {
+			superscriptState = 2;
+		}
+		if (subscriptState != subscript) {
+			subscriptState = 2;
+		}
 	}
 }

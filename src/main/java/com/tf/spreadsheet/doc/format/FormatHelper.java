@@ -1,13 +1,10 @@
 package com.tf.spreadsheet.doc.format;
 
 /**
- * The separators formula text is written with in the editor.
+ * The separators formulas are written with, as the formula parser reads them.
  */
-public class FormatHelper {
+public final class FormatHelper {
 
-	/**
-	 * The character between the arguments of a function: a comma, the one the formula parser
-	 * reads.
-	 */
+	/** what separates a function's arguments (the parser takes ',') */
 	public final char listSeparator = ',';
 }

@@ -40,6 +40,23 @@ public final class AutoFillHelper {
 	EditorBookView bookView;
 
 	/**
+	 * Leaves the auto fill mode (its handle and fill source go) while something else is edited.
+	 */
+	public static void hide(CalcEditorActivity activity) {
+		EditorBookView view = activity.getEditorBookView();
+		if (view != null) {
+			view.setAutoFillMode(false);
+		}
+	}
+
+	/**
+	 * Whether the sheet's selection can be filled: it is one range (a fill goes from one block).
+	 */
+	public static boolean canAutoFill(com.tf.cvcalc.doc.SheetModel sheet) {
+		return sheet != null && sheet.getSelection() != null && sheet.getSelection().toCellRange() != null;
+	}
+
+	/**
 	 * Brings the undo and redo entries up to date with the book's undo state (the conditions
 	 * the undo and redo actions hang on).
 	 * 
@@ -48,25 +65,6 @@ public final class AutoFillHelper {
 	public static void updateUndoRedo(CalcEditorActivity activity) {
 		activity.getUIStateManager().getController(8).update();
 		activity.getUIStateManager().getController(9).update();
-	}
-
-	/**
-	 * Whether the active sheet's selection can seed a fill: one range of more than one cell
-	 * (AutoFillAction fills from its first row or column to the rest).
-	 */
-	public static boolean canAutoFill(com.tf.cvcalc.doc.SheetModel sheet) {
-		CellRange range = sheet.getSelection().toCellRange();
-		return range != null && (range.getRowCount() > 1 || range.getColumnCount() > 1);
-	}
-
-	/**
-	 * Leaves the fill mode of the editor's sheet view, if it is in it (as a sheet change does).
-	 */
-	public static void reset(CalcEditorActivity activity) {
-		EditorBookView view = activity.getEditorBookViewForEdit();
-		if (view != null && view.autoFillMode) {
-			view.setAutoFillMode(false);
-		}
 	}
 
 	/**

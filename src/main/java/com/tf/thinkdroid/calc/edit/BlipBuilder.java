@@ -1,19 +1,14 @@
 package com.tf.thinkdroid.calc.edit;
 
 /**
- * One line of the function argument map (name|category|argIndex|optionalArgIndex): which list
- * of argument names a function shows in the function wizard.
+ * An entry of the function wizard's argument map (a line "name|category|argIndex|optionalArgIndex"
+ * of FunctionArgumentMap.txt): the function's name, its category, and where its argument names
+ * and its optional arguments' names begin in the argument list (-1: none).
  */
 final class BlipBuilder {
-    /** the function's name */
-    String name;
 
-    /** the function's category */
-    int category;
-
-    /** the index of the function's argument names in the argument list */
-    int argIndex;
-
-    /** the index of its optional argument names, when the line gives one */
-    int optionalArgIndex;
+	String name;
+	int category;
+	int argIndex = -1;
+	int optionalArgIndex = -1;
 }

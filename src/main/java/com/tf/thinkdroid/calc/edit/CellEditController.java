@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
 import com.tf.spreadsheet.doc.SelectionRange;
-import com.tf.spreadsheet.doc.CellPosition;
+import com.tf.spreadsheet.doc.CellRangeFormatter;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.FindCallback;

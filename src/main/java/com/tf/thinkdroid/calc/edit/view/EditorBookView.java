@@ -17,6 +17,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
@@ -66,8 +67,16 @@ public class EditorBookView extends BookView implements EditListener {
     /** true if you are selecting cell for formula editing */
     public boolean formulaSelectionMode;
 
+    /** Set while the selection overlay draws an auto fill in progress (the active pane has a fill range). */
+    public boolean autoFilling;
+
     /** the listener for catching that size of this had been changed*/
     public OnSizeChangeListener sizeChangeListener;
+
+    /** Told when the view's size changes. */
+    public interface OnSizeChangeListener {
+        void onSizeChanged(int w, int h, int oldw, int oldh);
+    }
     
     /** if the book view can get focus when touch, this value will be true */
     public boolean touchFocusEnabled;
@@ -154,16 +163,145 @@ public class EditorBookView extends BookView implements EditListener {
         // The same selection range object is evaluated, autofitted and then snapshotted, so the
         // returned copy reflects any autofit changes.
         SelectionRange selectionRange = sheet.getSelection();
-        sheet.evaluate(selectionRange, formula, isCachingResult, isFinishEditing, redraw, null);
+        enterText(sheet, selectionRange, formula, isCachingResult);
 
         // auto fit the edited range
-        autofitRange(selectionRange);
+        autofitRange(selectionRange.toRangeGroup());
         // Merged cells are considered in the column autofit only when editing is finished.
-        autofitRangeOption(selectionRange, isFinishEditing);
+        autofitRangeOption(selectionRange.toRangeGroup(), isFinishEditing);
         
         return selectionRange.copy();
     }
+
+    /**
+     * Puts what was typed into the selection's active cell: "=..." a formula (one that does not
+     * parse throws FormulaException; one that reads its own result throws CircularRefException,
+     * unless forced: the cell then stays as it was), empty text empties the cell (its format
+     * stays), anything else is
+     * entered as the sheet takes typed values.
+     */
+    private void enterText(CalcSheet sheet, SelectionRange selection, String text, boolean force) throws FormulaException {
+        int row = selection.getActiveRow();
+        int col = selection.getActiveCol();
+        if (text == null || text.length() == 0) {
+            if (sheet.getCell(row, col) != null) {
+                sheet.setCell(row, col, (Object) null);
+            }
+        } else if (text.length() > 1 && text.charAt(0) == '=') {
+            try {
+                sheet.setCellFormula(row, col, text);
+            } catch (CircularRefException e) {
+                if (!force) {
+                    throw e;
+                }
+            }
+        } else {
+            sheet.setCellValue(selection.toRangeGroup(), row, col, text, false, null);
+        }
+    }
     
+    /**
+     * Has the cell's formula, and those reading the cell, computed again; the active pane shows
+     * the result at once when asked.
+     */
+    public final void evaluateFormula(int row, int col, boolean updateCurrentCell) {
+        SheetModel sheet = getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+        sheet.updateFormula(col, row);
+        sheet.getRawValue(row, col);
+        if (updateCurrentCell) {
+            getActivePane().invalidate();
+        }
+    }
+
+    /**
+     * Whether cells are being picked on the sheet for a formula (a drag in formula selection
+     * mode): the formula text then changes by the picks, not by typing.
+     */
+    public final boolean isInPointMode() {
+        return formulaSelectionMode && dragging;
+    }
+
+    /**
+     * What edits are reported to for undo (the book view's compound edit manager).
+     */
+    public final CalcCompoundEditManager getUndoSupport() {
+        return undoManager;
+    }
+
+    /**
+     * Draws the selection again: the selection overlay, and with all the panes too (selected
+     * shapes are framed there).
+     */
+    public final void invalidateSelection(boolean all) {
+        selectionOverlay.invalidate();
+        if (all) {
+            invalidate();
+            for (SheetView pane : new SheetView[] { mainSheet, upperSheet, leftSheet, cornerSheet }) {
+                pane.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Draws the cells of the ranges again (the panes are drawn whole).
+     */
+    public final void repaintRange(RangeGroup range) {
+        invalidateSelection(true);
+    }
+
+    /**
+     * Makes the selection the active sheet's and shows it.
+     */
+    public final void setSelection(SelectionRange selection) {
+        SheetModel sheet = getActiveSheet();
+        if (sheet != null) {
+            sheet.setSelection(selection);
+            selectionOverlay.setRange(selection);
+        }
+        invalidateSelection(false);
+    }
+
+    /**
+     * After the cells' contents or formats were cleared: their rows fit their contents again and
+     * the cells are drawn anew.
+     */
+    public final void updateCellBounds(SelectionRange range) {
+        autofitRange(range.toRangeGroup());
+        invalidateSelection(true);
+    }
+
+    /**
+     * The sheet's main pane: the scrolling one (the only one while nothing is frozen).
+     */
+    public final SheetView getSheetView() {
+        return mainSheet;
+    }
+
+    /**
+     * Where the cell's top-left corner is, in pixels from the sheet's top-left at the zoom (as
+     * shapes are placed); into the point given, or a new one when it is null.
+     */
+    public final awt.e getCellPosition(int row, int col, awt.e reuse) {
+        awt.e point = reuse != null ? reuse : new awt.e();
+        point.a = viewModel.getColumnLeft(col);
+        point.b = viewModel.getRowTop(row);
+        return point;
+    }
+
+    /**
+     * The selection overlay takes the active sheet's selection again and is drawn anew.
+     */
+    public final void refreshSelectTable() {
+        SheetModel sheet = getActiveSheet();
+        if (sheet != null) {
+            selectionOverlay.setRange(sheet.getSelection());
+            selectionOverlay.invalidate();
+        }
+    }
+
     //////////////////////////////////////////////////////////////
     // auto fit
     //////////////////////////////////////////////////////////////
@@ -201,7 +339,7 @@ public class EditorBookView extends BookView implements EditListener {
     public final void refreshShapeTrackers() {
         super.refreshShapeTrackers();
         // The freeze pane tracker is refreshed only while the book is being edited.
-        if (mainSheet.getBook() != null && mainSheet.getBook().isEditing()) {
+        if (mainSheet.getBook() != null && !viewerMode) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.refreshTarget();
             }
@@ -519,7 +657,7 @@ public class EditorBookView extends BookView implements EditListener {
 
     @Override
     protected final RowHeaderView createRowHeader(Context context, int index) {
-        return new EditorRowHeaderView(this, context, index);
+        return new RowHeaderView(context, index);
     }
     
     @Override
@@ -618,7 +756,7 @@ public class EditorBookView extends BookView implements EditListener {
         ((ShapeSelectionTracker) leftSheet.getTracker()).setTargetSilently(shapeList);
         ((ShapeSelectionTracker) mainSheet.getTracker()).setTargetSilently(shapeList);
         // The freeze pane tracker follows the shape target only while shape tracking is on.
-        if (viewModel.isShapeTracking()) {
+        if (viewModel.frozenEnabled) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.setShapeTarget(shapeList);
             }
@@ -732,6 +870,9 @@ public class EditorBookView extends BookView implements EditListener {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
+        }
         final CalcEditorActivity editorActivity = (CalcEditorActivity) getContext();
         // A size change while free drawing schedules the scribble pad's end action.
         if (editorActivity.freeDrawing) {
@@ -806,8 +947,8 @@ public class EditorBookView extends BookView implements EditListener {
     public final void applyDefaultZoom() {
         // open last visible sheet
         lastSelectedIndex = -1;
-        if (sheet.hasActiveCell()) {
-            int activeIndex = sheet.getActiveCellIndex();
+        if (sheet != null) {
+            int activeIndex = workbook.getActiveSheetIndex();
             this.lastSelectedIndex = activeIndex;
             // Falls back to the previous visible sheet when no later one is visible; if neither
             // exists, applyZoom receives a negative index.
