@@ -95,9 +95,9 @@ public final class InsertCellsAction extends AbstractInsDelAction implements Dia
         int offset;
         switch (shiftMode) {
             case 0:
-                if (refArea.firstRow > 0) {
+                if (doc.frozenRows > 0) {
                     offset = 0;
-                    left = refArea.firstRow;
+                    left = doc.frozenRows;
                     for(int i=0;i<sel.getRangeCount();i++){
                         CellRange r = sel.getRange(i);
                         if(r.firstRow < left){
@@ -105,15 +105,15 @@ public final class InsertCellsAction extends AbstractInsDelAction implements Dia
                         }
                     }
                     if (offset > 0) {
-                        refArea.setFirstRow(left+offset);
-                        refArea.setLastRow(offset + left);
+                        doc.setFrozenRows(left+offset);
+                        doc.setTopRow(offset + left);
                     }
                 }
                 break;
             case 1:
-                if (refArea.firstCol > 0) {
+                if (doc.frozenColumns > 0) {
                     offset = 0;
-                    left = refArea.firstCol;
+                    left = doc.frozenColumns;
                     for(int i=0;i<sel.getRangeCount();i++){
                         CellRange r = sel.getRange(i);
                         if(r.firstCol < left){
@@ -122,8 +122,8 @@ public final class InsertCellsAction extends AbstractInsDelAction implements Dia
                     }
 
                     if (offset > 0) {
-                        refArea.setFirstCol(left+offset);
-                        refArea.setLastCol(offset + left);
+                        doc.setFrozenColumns(left+offset);
+                        doc.setLeftColumn(offset + left);
                     }
                 }
                 break;

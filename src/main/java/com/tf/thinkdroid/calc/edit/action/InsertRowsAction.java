@@ -45,9 +45,9 @@ public final class InsertRowsAction extends AbstractInsDelAction {
     protected void afterInsert(SelectionRange sel) {
         int left;
         int offset;
-        if (refArea.firstCol > 0) {
+        if (doc.frozenColumns > 0) {
             offset = 0;
-            left = refArea.firstCol;
+            left = doc.frozenColumns;
             for(int i=0;i<sel.getRangeCount();i++){
                 CellRange r = sel.getRange(i);
                 if(r.firstCol < left){
@@ -56,8 +56,8 @@ public final class InsertRowsAction extends AbstractInsDelAction {
             }
 
             if (offset > 0) {
-                refArea.setFirstCol(left+offset);
-                refArea.setLastCol(offset + left);
+                doc.setFrozenColumns(left+offset);
+                doc.setLeftColumn(offset + left);
             }
         }
     }
