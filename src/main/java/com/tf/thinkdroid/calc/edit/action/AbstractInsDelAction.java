@@ -269,7 +269,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     int sheetIndex = doc.getSheetIndex();
     // The group index is built from the active sheet alone, so new groups reference this sheet
     // only.
-    int groupIndex = sheetIndexMap.getGroupIndex(sheetIndex, sheetIndex);
+    int groupIndex = sheetIndexMap.findOrAdd(sheetIndex, sheetIndex);
     
     RangeGroup deleteRangeWrapper = new RangeGroup(groupIndex);
     deleteRangeWrapper.add(deleteRange);

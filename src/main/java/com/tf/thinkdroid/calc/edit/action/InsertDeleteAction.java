@@ -403,7 +403,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CalcDocument book = workbook;
         SheetIndexMap sheetIndexMap = book.externalRefs;
         int sheetIndex = doc.getSheetIndex();
-        int nSrfID = sheetIndexMap.getIndex(sheetIndex, sheetIndex);
+        int nSrfID = sheetIndexMap.findOrAdd(sheetIndex, sheetIndex);
 
         RangeGroup temp_drlist = new RangeGroup(nSrfID);
         RangeGroup new_cr_list = null;
