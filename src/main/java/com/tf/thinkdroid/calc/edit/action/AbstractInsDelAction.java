@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.ActiveArea;
-import com.tf.calc.doc.CalcSheetView;
+import com.tf.calc.doc.SizeLayout;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.calc.doc.CalcDocument;
@@ -58,7 +58,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     edit.setRanges(mergedRanges);
     edit.setSheetRefs(doc.sheetRefs);
     
-    CalcSheetView sheetView = null;
+    SizeLayout sheetView = null;
     CFRuleList ruleList = doc.cfRules;
     // Shift modes: 4 removes whole columns, 5 whole rows, 6 shifts cells left, anything else
     // shifts cells up.
@@ -68,10 +68,10 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         doc.removeColumns(cell.firstCol, cell.lastCol);
         
         // # view를 업데이트 한다.
-        sheetView = (CalcSheetView) doc.getActiveSheetView();
+        sheetView = doc.peekColumnLayout();
         if (sheetView != null) {
           // The view range is offset by one from the deleted columns.
-          sheetView.invalidateRange(cell.firstCol + 1, cell.lastCol + 1);
+          sheetView.updateColumns(cell.firstCol + 1, cell.lastCol + 1);
         }
         
         // Conditional formatting to the right of the deleted columns moves left by this count,
@@ -89,9 +89,9 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         doc.removeRows(cell.firstRow, cell.lastRow);
         
         // # view를 업데이트 한다.
-        sheetView = (CalcSheetView) doc.getActiveRowView();
+        sheetView = doc.peekRowLayout();
         if (sheetView != null) {
-          sheetView.invalidateRange(cell.firstRow + 1, cell.lastRow + 1);
+          sheetView.updateRows(cell.firstRow + 1, cell.lastRow + 1);
         }
         
         diff = cell.getRowCount();
