@@ -52,6 +52,16 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public int frozenRows;
 	public int frozenColumns;
 
+	/** Moves the frozen split below the first rows rows. */
+	public final void setFrozenRows(int _rows) {
+		frozenRows = _rows;
+	}
+
+	/** Moves the frozen split right of the first columns columns. */
+	public final void setFrozenColumns(int _columns) {
+		frozenColumns = _columns;
+	}
+
 	/**
 	 * The cell made active when the sheet is shown from its beginning.
 	 */
@@ -545,6 +555,17 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		book.calcEngine.cellChanged(this, _row, _col);
 	}
 
+	/** The comments of the cells in the range. */
+	public final java.util.List<CalcCell> getComments(com.tf.spreadsheet.doc.CellRange _range) {
+		java.util.List<CalcCell> found = new java.util.ArrayList<CalcCell>();
+		for (CalcCell c : comments) {
+			if (_range.contains(c.row, c.col)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
 	/** The comment of the cell, null when it has none. */
 	public final CalcCell getComment(int _row, int _col) {
 		for (CalcCell c : comments) {
@@ -706,6 +727,15 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 
 	public final void setLeftColumnRightPane(int _col) {
 		leftColumnRightPane = _col;
+	}
+
+	/**
+	 * Gives the cell the format, keeping its value; row and column are the settings of the
+	 * cell's row and column as the caller holds them (null where there are none), which stay.
+	 */
+	public final void setCellFormat(RowInfo _rowInfo, com.tf.spreadsheet.doc.ColumnInfo _columnInfo, int _row, int _col,
+			short _xfIndex) {
+		setCell(_row, _col, _xfIndex);
 	}
 
 	/** Gives the cell the format, keeping its value. */

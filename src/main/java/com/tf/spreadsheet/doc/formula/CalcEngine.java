@@ -241,6 +241,23 @@ public class CalcEngine {
 	}
 
 	/**
+	 * Computes every formula of the book marked to be computed again (markAllDirty marks them
+	 * all) and keeps the results.
+	 */
+	public void calculate() {
+		for (int s = 0; s < book.getSheetCount(); s++) {
+			SpreadsheetSheet sheet = book.getSheet(s);
+			for (RowInfo row : sheet.rows()) {
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					if (e.getValue().isFormula() && e.getValue().isDirty()) {
+						calculate(sheet, row.getRow(), e.getKey().intValue(), e.getValue());
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Computes the formula cell and keeps its result. A cell met again while it is being
 	 * computed (a circle through names or loaded formulas) gives 0, as worksheets show it.
 	 */
@@ -312,6 +329,31 @@ public class CalcEngine {
 			int _lastCol) {
 		return new com.tf.spreadsheet.doc.CellRange(_range.firstRow, _range.firstCol, Math.min(_range.lastRow, _lastRow),
 				Math.min(_range.lastCol, _lastCol));
+	}
+
+	/**
+	 * The cells of the group's ranges changed: what reads them is marked to be computed again,
+	 * and the formulas in the ranges are computed now.
+	 */
+	public void recalculate(com.tf.spreadsheet.doc.RangeGroup _group) {
+		SpreadsheetSheet sheet = book.getSheet(_group.sheet);
+		if (sheet == null) {
+			return;
+		}
+		for (com.tf.spreadsheet.doc.CellRange range : _group) {
+			addDirtyRange(sheet, range);
+			for (RowInfo row : sheet.rows()) {
+				if (row.getRow() < range.firstRow || row.getRow() > range.lastRow) {
+					continue;
+				}
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					int col = e.getKey().intValue();
+					if (col >= range.firstCol && col <= range.lastCol && e.getValue().isFormula()) {
+						calculate(sheet, row.getRow(), col, e.getValue());
+					}
+				}
+			}
+		}
 	}
 
 	/**

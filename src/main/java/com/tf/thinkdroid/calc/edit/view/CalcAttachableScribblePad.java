@@ -367,7 +367,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       fireActionEvent(false);
     }
 
-    AutoFillHelper.reset(context);
+    AutoFillHelper.hide(context);
     removeView(this);
     context.fireEvent(CVMutableEvent.create(this, "viewAppendSheetOverlayer", null, false));
 
