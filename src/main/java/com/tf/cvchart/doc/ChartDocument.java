@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * plot area and its settings, the shapes drawn over it (text boxes, pictures), and the defaults
  * its texts take.
  */
-public class ChartDocument extends ChartElement {
+public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.ShapeContent {
     public final ChartRegistry seriesTable = new ChartRegistry();
     public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
     public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
@@ -26,6 +26,43 @@ public class ChartDocument extends ChartElement {
     public DataTable dataTable;
     /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
     public int[] linkedIds;
+
+    /** The chart title (the text linked as type 1), or null when the chart has none. */
+    public ChartTitle getTitle() {
+        ArrayList decorations = seriesTable.decorations;
+        for (int i = 0; i < decorations.size(); i++) {
+            ChartTitle title = (ChartTitle) decorations.get(i);
+            if (title.link.linkType == 1) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /** Makes the title the chart's title in place of its own; null removes the title. */
+    public void setTitle(ChartTitle title) {
+        ChartTitle old = getTitle();
+        ArrayList decorations = seriesTable.decorations;
+        if (title == null) {
+            decorations.remove(old);
+            return;
+        }
+        title.link.linkType = 1;
+        if (old == null) {
+            decorations.add(title);
+        } else if (old != title) {
+            decorations.set(decorations.indexOf(old), title);
+        }
+    }
+
+    /** The chart this one is joined to (a chart's copy to its source), or null. */
+    public com.tf.cvcalc.doc.ShapeContent linked;
+
+    /** Joins the chart to another (as a copied chart control to its source). */
+    @Override
+    public void link(com.tf.cvcalc.doc.ShapeContent content) {
+        linked = content;
+    }
 
     public ChartDocument() {
         super(null);
@@ -125,6 +162,7 @@ public class ChartDocument extends ChartElement {
         }
         target.plotAreaHolder.frame = plotAreaHolder.frame;
         target.chartSettings.orientation = chartSettings.orientation;
+        target.legend = legend == null ? null : (ChartLegend) legend.cloneFor(target);
     }
 
     /**
@@ -145,6 +183,7 @@ public class ChartDocument extends ChartElement {
         }
         result.plotAreaHolder.frame = plotAreaHolder.frame;
         result.chartSettings.orientation = chartSettings.orientation;
+        result.legend = legend == null ? null : (ChartLegend) legend.cloneFor(result);
         return result;
     }
 }

@@ -45,6 +45,42 @@ public class ChartGroup extends ChartElement {
         return type;
     }
 
+    /** The link type of the axis title at each index: 0 the category (horizontal) axis, 1 the value axis. */
+    private static final short[] AXIS_TITLE_LINKS = { 3, 2, 7 };
+
+    /**
+     * The title of the axis at the index (0 category, 1 value, 2 depth), as the chart keeps it
+     * among its texts, or null when the axis has none.
+     */
+    public ChartTitle getTitle(byte index) {
+        java.util.ArrayList decorations = document.seriesTable.decorations;
+        for (int i = 0; i < decorations.size(); i++) {
+            ChartTitle title = (ChartTitle) decorations.get(i);
+            if (title.link.linkType == AXIS_TITLE_LINKS[index]) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gives the axis at the index (see getTitle) the title, in place of its own; null removes it.
+     */
+    public void setTitle(byte index, ChartTitle title) {
+        ChartTitle old = getTitle(index);
+        java.util.ArrayList decorations = document.seriesTable.decorations;
+        if (title == null) {
+            decorations.remove(old);
+            return;
+        }
+        title.link.linkType = AXIS_TITLE_LINKS[index];
+        if (old == null) {
+            decorations.add(title);
+        } else if (old != title) {
+            decorations.set(decorations.indexOf(old), title);
+        }
+    }
+
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartGroup result = new ChartGroup(document);

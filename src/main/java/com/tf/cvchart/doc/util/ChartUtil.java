@@ -23,4 +23,37 @@ public final class ChartUtil {
 		}
 		return false;
 	}
+	/**
+	 * Where the chart's legend stands (0 bottom, 1 corner, 2 top, 3 right, 4 left, 7 where it was
+	 * put), or 5 when the chart shows none.
+	 */
+	public static byte getLegendPosition(ChartDocument document) {
+		if (document.legend == null || !document.legend.format.visible) {
+			return 5;
+		}
+		return document.legend.format.markerType;
+	}
+
+	/** The chart group at the index, or null when the chart has none there. */
+	public static ChartGroup getChartGroup(ChartDocument document, int index) {
+		return index >= 0 && index < document.chartGroups.size() ? document.getGroup(index) : null;
+	}
+
+	/**
+	 * Whether the chart's axes stand swapped, its categories running up the side and its values
+	 * along the bottom (bars): so its first group's main series is drawn.
+	 */
+	public static boolean isReversed(ChartDocument document) {
+		ChartGroup group = getChartGroup(document, 0);
+		return group != null && !group.seriesList.isEmpty() && group.getSeries(0).isVertical();
+	}
+
+	/**
+	 * Whether a percentage can label the chart's points: only where the legend names the
+	 * categories (pies and doughnuts), each point a share of its series.
+	 */
+	public static boolean canShowPercentage(ChartDocument document) {
+		ChartGroup group = getChartGroup(document, 0);
+		return group != null && !group.seriesList.isEmpty() && group.getSeries(0).isCategoryLabeled();
+	}
 }
