@@ -15,7 +15,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calcchart.util.CalcChartUtil;
+import com.tf.cvchart.doc.util.ChartUtil;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -54,7 +54,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
     
     ChartDocument doc = (ChartDocument) shapeContent;
     
-    boolean isReversed = CalcChartUtil.isReversed(doc);
+    boolean isReversed = ChartUtil.isReversed(doc);
     int actionID = getActionID();
     int type = -1;
     int titleIndex = -1;
@@ -71,7 +71,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
       return;
     }
 
-    ChartGroup cg = CalcChartUtil.getChartGroup(doc, 0);
+    ChartGroup cg = ChartUtil.getChartGroup(doc, 0);
     if (null == cg) {
       return;
     }
@@ -97,16 +97,16 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
     if (changedText != null && !changedText.equals("")) {
       if (title == null) {
         title = ChartLabelUtil.createTitle(doc, changedText, (short) type, (short) 0, (short) 0);
-        if (title.fontRecord == null) {
-          title.fontRecord = new ChartFontRecord();
+        if (title.font == null) {
+          title.font = new ChartFontRecord();
         }
         
         short index = (short)book.fonts.addFont(new CellFont("Arial", 10.0F, (byte) 0, true,
                 false, (byte) 0, false, (byte) 0));
-        title.fontRecord.fontIndex = index;
+        title.font.fontIndex = index;
         cg.setTitle((byte) titleIndex, title);
       }
-      title.text = new ChartTextRecord(changedText);
+      title.text = changedText;
     } else { // clear !
       cg.setTitle((byte) titleIndex, (ChartTitle) null);
     }

@@ -27,7 +27,7 @@ public final class ChartOptionsAction extends ChartActionBase
         IShape shape = editor.getSelectedShape();
         if (shape != null&&shape instanceof CVHostControlShape ) {
             CVHostControlShape hostShape = (CVHostControlShape) shape;
-            ShapeContent sc = hostShape.getShapeContent();
+            ShapeContent sc = hostShape.getContent();
 
             // The content is cast to ChartDocument without an instanceof check.
             ChartDocument chart = (ChartDocument) sc;

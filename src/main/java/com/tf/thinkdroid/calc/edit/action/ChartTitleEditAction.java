@@ -38,7 +38,7 @@ public class ChartTitleEditAction extends ChartActionBase {
 				ShapeContent sc = ((CVHostControlShape) shape).getContent();
 				if (sc != null && sc instanceof ChartDocument) {
 					ChartDocument chartDoc = (ChartDocument) sc;
-					ChartTitle title = chartDoc.title;
+					ChartTitle title = chartDoc.getTitle();
 
 					Workbook2 book = activity.getBook();
 					String newTitleText = intent.getStringExtra("editChartTitle");
@@ -50,25 +50,25 @@ public class ChartTitleEditAction extends ChartActionBase {
 
 						// A null or empty text removes the title instead of storing an empty one.
 						if (newTitleText != null && !newTitleText.equals("")) {
-							title = chartDoc.title;
+							title = chartDoc.getTitle();
 							if (title == null) {
 								// A new title gets a 12pt Arial font registered in the workbook
 								// font table, and its index is stored in the font record.
 								title = ChartLabelUtil.createTitle(chartDoc, newTitleText, (short) 1, (short) 0, (short) 0);
-								if (title.fontRecord == null) {
-									title.fontRecord = new ChartFontRecord();
+								if (title.font == null) {
+									title.font = new ChartFontRecord();
 								}
 								short index = (short) book.fonts.addFont(new CellFont("Arial", 12.0F, (byte) 0, true, false,
 										(byte) 0, false, (byte) 0));
-								title.fontRecord.index = index;
+								title.font.fontIndex = index;
 
-								chartDoc.title = title;
+								chartDoc.setTitle(title);
 							}
 							// An existing title keeps its font and only its text record is
 							// replaced.
-							title.textRecord = new ChartTextRecord(newTitleText);
+							title.text = newTitleText;
 						} else {
-							chartDoc.title = null;
+							chartDoc.setTitle(null);
 						}
 
 						afterChartAction(chartDoc);

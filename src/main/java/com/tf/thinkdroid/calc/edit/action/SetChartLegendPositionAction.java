@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calcchart.util.ChartUtil;
+import com.tf.cvchart.doc.util.ChartUtil;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -37,7 +37,7 @@ public final class SetChartLegendPositionAction extends ChartActionBase
             IShape shape = editor.getSelectedShape();
             if (shape != null && shape instanceof CVHostControlShape) {
                 CVHostControlShape hostShape = (CVHostControlShape) shape;
-                ShapeContent sc = hostShape.getShapeContent();
+                ShapeContent sc = hostShape.getContent();
                 if (sc != null &&
                     sc instanceof ChartDocument)
                 {
@@ -65,17 +65,17 @@ public final class SetChartLegendPositionAction extends ChartActionBase
                     
                     // Only the first series of the first axis group carries the legend this action
                     // edits.
-                    ChartSeries series = ChartUtil.getAxisGroup(chart, 0).getSeries(0);
+                    ChartSeries series = ChartUtil.getChartGroup(chart, 0).getSeries(0);
                     if (legendPos == -1) {
-                        series.legend = null;
+                        chart.legend = null;
                     } else {
-                        ChartLegend labels = series.legend;
+                        ChartLegend labels = chart.legend;
                         // A chart without a legend gets a new one built at the chosen position; an
                         // existing legend only has its position record updated.
                         if(labels == null) {
-                            series.legend = ChartLabelUtil.createLegend(chart, legendPos);
+                            chart.legend = ChartLabelUtil.createLegend(chart, legendPos);
                         } else {
-                            labels.legendRecord.position = legendPos;
+                            labels.format.markerType = legendPos;
                         }
                     }
                     
@@ -86,7 +86,7 @@ public final class SetChartLegendPositionAction extends ChartActionBase
             IShape shape = editor.getSelectedShape();
             if (shape != null && shape instanceof CVHostControlShape) {
                 CVHostControlShape hostShape = (CVHostControlShape) shape;
-                ShapeContent sc = hostShape.getShapeContent();
+                ShapeContent sc = hostShape.getContent();
                 if (sc != null &&
                     sc instanceof ChartDocument)
                 {

@@ -26,7 +26,7 @@ public final class ShowChartDialogAction extends ChartActionBase {
 		IShape shape = editorActivity.getSelectedShape();
 		if (shape != null&&shape instanceof CVHostControlShape ) {
 			CVHostControlShape hostShape = (CVHostControlShape) shape;
-			ShapeContent sc = hostShape.getShapeContent();
+			ShapeContent sc = hostShape.getContent();
 			// The content is cast to ChartDocument without the instanceof check used by the other
 			// chart actions.
 			ChartDocument chart = (ChartDocument) sc;

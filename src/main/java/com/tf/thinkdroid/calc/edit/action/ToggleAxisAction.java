@@ -43,7 +43,7 @@ public final class ToggleAxisAction extends ChartActionBase {
 		ChartDocument chartDoc = (ChartDocument) model;
 
 		// get chart axes state
-		boolean isVisible = com.tf.thinkdroid.calcchart.util.ChartUtils.isAxesSwapped(chartDoc);
+		boolean isVisible = com.tf.cvchart.doc.util.ChartUtil.isReversed(chartDoc);
 		
 		byte axis;
 		
@@ -56,7 +56,7 @@ public final class ToggleAxisAction extends ChartActionBase {
 			return;
 		}
 		
-		ChartRecordGroup chartGroup = com.tf.thinkdroid.calcchart.util.ChartUtils.getAxis(chartDoc, 0, axis);
+		ChartRecordGroup chartGroup = com.tf.cvchart.doc.util.ChartUtil.getAxis(chartDoc, 0, axis);
 		// If the chart has no such axis, nothing is changed and no chart action is recorded.
 		if(chartGroup != null) {
 			beforeChartAction(chartDoc, null);

@@ -51,7 +51,7 @@ public final class ToggleDataLabelAction extends ChartActionBase {
 		} else if (actionID == R.id.act_chart_option_menu_show_percentage) {
 			// Percentage labels are skipped for charts that cannot show them, and the chart stays
 			// unchanged.
-			if (!com.tf.thinkdroid.calcchart.util.ChartUtils.canShowPercentage(chartDoc)) {
+			if (!com.tf.cvchart.doc.util.ChartUtil.canShowPercentage(chartDoc)) {
 				return;
 			}
 			ChartLabelUtil.setShowPercentage(chartDoc, checked);

@@ -7,7 +7,7 @@ import com.tf.cvcalc.doc.ShapeContent;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calcchart.util.ChartUtil;
+import com.tf.cvchart.doc.util.ChartUtil;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -28,12 +28,12 @@ public final class ToggleGridlinesAction extends ChartActionBase {
 		IShape shape = editor.getSelectedShape();
 		if (shape != null && shape instanceof CVHostControlShape) {
 			CVHostControlShape hostShape = (CVHostControlShape) shape;
-			ShapeContent sc = hostShape.getShapeContent();
+			ShapeContent sc = hostShape.getContent();
 			if (sc != null && sc instanceof ChartDocument) {
 				ChartDocument chart = (ChartDocument) sc;
 				// True when the axes are swapped, which flips the axis index holding horizontal
 				// and vertical gridlines.
-				boolean gridlineState = ChartUtil.isAxesSwapped(chart);
+				boolean gridlineState = ChartUtil.isReversed(chart);
 
 				int id = getActionID();
 				byte axg;

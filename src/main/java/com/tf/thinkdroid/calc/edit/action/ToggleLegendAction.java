@@ -1,7 +1,8 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.PlotAreaFrame;
+import com.tf.cvchart.doc.ChartLegend;
+import com.tf.cvchart.doc.rec.PositionRecord;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeContent;
 import com.tf.drawing.IShape;
@@ -47,31 +48,31 @@ public final class ToggleLegendAction extends ChartActionBase {
 		boolean checked = activity.getEditorUiManager().queryCommand(getActionID());
 		
 		// toggle
-		PlotAreaFrame legendFrame = chartDoc.chartFormat.legend;
+		ChartLegend legendFrame = chartDoc.legend;
 		if (checked) {
 			// Showing the legend only resets the frame when the legend position is 5. That is the
 			// value written when the legend is hidden, so a legend that is already shown keeps its
 			// layout.
-			if (com.tf.thinkdroid.calcchart.util.ChartUtils.getLegendPosition(chartDoc) == 5) {
+			if (com.tf.cvchart.doc.util.ChartUtil.getLegendPosition(chartDoc) == 5) {
 				if (legendFrame == null) {
-					chartDoc.chartFormat.legend = new PlotAreaFrame(chartDoc);
-					legendFrame = chartDoc.chartFormat.legend;
+					chartDoc.legend = new ChartLegend(chartDoc);
+					legendFrame = chartDoc.legend;
 				}
-				legendFrame.layoutInfo.enabled = true;
+				legendFrame.format.visible = true;
 				
-				legendFrame.layoutInfo.position = (byte) 0;
-				legendFrame.layoutInfo.layoutMode = 0;
+				legendFrame.format.markerType = (byte) 0;
+				legendFrame.position = new PositionRecord();
 			}
 		} else {
 			// Hiding creates a frame if none exists, so that position 5 can be stored as the
 			// hidden marker.
 			if (legendFrame == null) {
-				chartDoc.chartFormat.legend = new PlotAreaFrame(chartDoc);
-				legendFrame = chartDoc.chartFormat.legend;
+				chartDoc.legend = new ChartLegend(chartDoc);
+				legendFrame = chartDoc.legend;
 			}
 			
-			legendFrame.layoutInfo.enabled = false;
-			legendFrame.layoutInfo.position = 5;
+			legendFrame.format.visible = false;
+			legendFrame.format.markerType = 5;
 		}
 
 		afterChartAction(chartDoc);
