@@ -101,6 +101,19 @@ public class ColumnModel implements Cloneable {
 		return Math.round(_characters * 7 + 5);
 	}
 
+	/** The pixels of a character of the default font (a digit's width), as getWidth(float) counts them. */
+	public final int charWidth = 7;
+
+	/** The pixels a column has beside its characters (getWidth(float)'s padding). */
+	public final int getMargin() {
+		return 5;
+	}
+
+	/** So many pixels as characters of the default font (without the margin: see getMargin). */
+	public final double toCharacters(int _pixels) {
+		return _pixels / (double) charWidth;
+	}
+
 	public final boolean isHidden(int _col) {
 		ColumnInfo c = getColumnInfo(_col);
 		return c != null && c.isHidden();

@@ -53,6 +53,15 @@ public class SheetProtection {
 	}
 
 	/**
+	 * The range the cell stands in, as protection weighs it: its merged range, else the cell
+	 * alone.
+	 */
+	public final com.tf.spreadsheet.doc.CellRange getRangeAt(int _row, int _col) {
+		com.tf.spreadsheet.doc.CellRange merged = sheet.mergedCells.getAt(_row, _col);
+		return merged != null ? merged : new com.tf.spreadsheet.doc.CellRange(_row, _col, _row, _col);
+	}
+
+	/**
 	 * Whether a cell of the range is locked (its format's lock flag), so that the protection
 	 * keeps it from being changed; a cell the sheet does not hold has the default format.
 	 */
