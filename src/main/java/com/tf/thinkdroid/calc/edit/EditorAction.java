@@ -142,4 +142,17 @@ public abstract class EditorAction extends Action2 implements ControlListener {
 	public final void showEditorPanel() {
 		AutoFillHelper.show(getEditorActivity());
 	}
+	/**
+	 * Draws the spreadsheet views again and brings the popup's items up to date after the
+	 * action changed the sheet.
+	 */
+	protected final void refreshViews() {
+		CalcEditorActivity activity = getEditorActivity();
+		if (activity.getEditorBookViewForEdit() != null) {
+			activity.getEditorBookViewForEdit().refresh();
+		}
+		if (activity.getEditorUiManager() != null && activity.getEditorUiManager().spopupController != null) {
+			activity.getEditorUiManager().spopupController.refresh();
+		}
+	}
 }

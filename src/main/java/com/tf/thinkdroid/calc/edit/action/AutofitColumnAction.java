@@ -30,7 +30,7 @@ public final class AutofitColumnAction extends EditorAction {
         SelectionRange selection = sheet.getSelection();
         // The column edit is given row sizes and row ranges, matching the row autofit done below.
         ColWidthResizeEdit used = new ColWidthResizeEdit(
-                sheetView, sheet, selection, selection.getRowSizes(sheet), selection.getRowRanges());
+                sheetView, sheet, selection, selection.getBounds().firstRow, selection.getBounds().lastRow);
         used.capturePreState();
         
         new CloneAutoFitter(calcDocumentModel, false).applyAutoFit(sheet.getSelection().toRangeGroup(sheet.getSheetIndex()), false);

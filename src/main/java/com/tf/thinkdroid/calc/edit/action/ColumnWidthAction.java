@@ -130,7 +130,7 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
         } else {
         	// Zero hides the selected columns and the shapes anchored in each selected range
         	// instead of setting a width, and new sizes are not saved on this path.
-        	columnModel.setColumnsHidden(wbk.getSelection(), true);
+        	columnModel.setHidden(wbk.getSelection(), true);
             for(int i = 0; i < rowSelection.getRangeCount(); i++) {
                 CellEditActions.hideShapesInRange(wbk, rowSelection.getRange(i), true);
             }

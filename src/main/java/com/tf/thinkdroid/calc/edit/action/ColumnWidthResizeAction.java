@@ -29,7 +29,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
         // is added, so the new edit records from a consistent state.
         view.undo();
         final ColWidthResizeEdit edit = new ColWidthResizeEdit(
-            getEditorActivity(), workbook, range, range.getColumnSizes(workbook), range.getColumnRanges());
+            getEditorActivity(), workbook, range, range.getBounds().firstCol, range.getBounds().lastCol);
 
         // Pre-state must be captured before any hidden flag changes, or undo would restore already
         // unhidden columns.

@@ -28,7 +28,7 @@ public final class HideColumnAction extends HiddenAttributeAction {
 
         view.undo();
         final ColWidthResizeEdit edit = new ColWidthResizeEdit(
-            getEditorActivity(), workbook, range, range.getColumnSizes(workbook), range.getColumnRanges());
+            getEditorActivity(), workbook, range, range.getBounds().firstCol, range.getBounds().lastCol);
 
         edit.capturePreState();
         colModel.setHidden(range, true);

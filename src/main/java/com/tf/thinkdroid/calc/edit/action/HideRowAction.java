@@ -24,7 +24,7 @@ public final class HideRowAction extends HiddenAttributeAction {
 
         view.undo();
         final RowHeightResizeEdit edit = new RowHeightResizeEdit(
-            getEditorActivity(), workbook, range, range.getRowSizes(workbook), range.getRowRanges());
+            getEditorActivity(), workbook, range, range.getBounds().firstRow, range.getBounds().lastRow);
 
         edit.capturePreState();
         sheet.setRowsHidden(range, true, false);

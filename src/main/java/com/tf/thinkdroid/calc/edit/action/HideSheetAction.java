@@ -29,7 +29,7 @@ public final class HideSheetAction extends LabeledEditorAction {
         sm.setVisibility((byte) 0x20);
 
         if (index == book.getActiveSheetIndex()) {
-            sm.setSelected(false);
+            sm.setTabSelected(false);
             int shown = nearestShownSheet(book, index);
             if (shown >= 0) {
                 book.setActiveSheet(shown);

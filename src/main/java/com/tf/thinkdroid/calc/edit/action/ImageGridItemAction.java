@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.ShapeChangeEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.drawing.image.ImageStyleUtil;
+import com.tf.thinkdroid.drawing.image.ShapeTexture;
 
 /**
  * this class is similar with SpopupGridItemAction
@@ -46,10 +46,10 @@ public final class ImageGridItemAction extends EditorAction {
 			manager.attachToCurrent();
     		Workbook2 book = editor.getBook(); // should this be a document view?
 			for (int i = 0; i < list.getShapeCount(); ++i) {
-				ImageStyleUtil.apply(list.getShape(i), type);
+				ShapeTexture.apply(list.getShape(i), type);
 				
-				book.fireShapeChanged(
-						ShapeChangeEvent.create(book.getActiveSheet(), "shapeProperties", null, list.getShape(i)));
+				book.fireEvent(
+						CVMutableEvent.create(book.getActiveSheet(), "shapeProperties", null, list.getShape(i)));
 			}
 			manager.detach();
 			manager.commitEdits();

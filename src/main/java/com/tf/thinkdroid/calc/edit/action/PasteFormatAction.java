@@ -33,8 +33,8 @@ public final class PasteFormatAction extends EditorAction {
 		   CalcEditorActivity activity = getEditorActivity();
 		   EditorControllerHub editorHub = activity.getSheetTouchHandler();
 		   SpreadsheetSheet model = activity.getBook().getActiveSheet();
-		   SheetProtection protection = activity.getBook().getActiveSheet().bookDocument.protection;
-		   if (editorHub != null && editorHub.isProtected()&&protection.isProtected(model.getSelection().getSheetIndex())) {
+		   SheetProtection protection = activity.getBook().getActiveSheet().protection;
+		   if (editorHub != null && editorHub.isProtected()&&protection.isProtected()) {
 			   activity.showToastMessage(activity.getString(R.string.calc_msg_protected_alert_toast_message));
 		    } else {
 				// Controller 34 is updated right after starting the task, before the background

@@ -37,7 +37,7 @@ public final class RowHeightResizeAction extends HiddenAttributeAction {
         // The range is dereferenced here, so only the early return above guards against a null
         // range.
         final RowHeightResizeEdit edit = new RowHeightResizeEdit(
-            getEditorActivity(), workbook, range, range.getRowSizes(workbook), range.getRowRanges());
+            getEditorActivity(), workbook, range, range.getBounds().firstRow, range.getBounds().lastRow);
 
         edit.capturePreState();
         sheet.setRowsHidden(range, false, false);

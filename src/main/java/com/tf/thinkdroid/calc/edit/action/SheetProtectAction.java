@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.util.PasswordHasher;
 import com.tf.drawing.ShapeList;
-import com.tf.spreadsheet.doc.MergedCellRange;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -82,13 +82,13 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
                 SelectionRange activeCell = sv.getBook().getSelection();
                 int row = activeCell.getActiveRow();
                 int cell = activeCell.getActiveCol();
-                MergedCellRange mergedRange = protection.mergedCells.find(row, cell);
-                if(mergedRange == null || mergedRange.isInvalidFor(sv.getBook())) {
+                CellRange mergedRange = protection.getRangeAt(row, cell);
+                if(mergedRange == null || protection.isLocked(mergedRange)) {
                     protection.enableSelection = 0xffffefd2;
                 } else {
                     // Inside a merged range the active cell is moved to the range's top-left cell.
-                    if(mergedRange.getFirstRow() != row || mergedRange.getFirstColumn() != cell) {
-                        getEditorActivity().getBook().getActiveSheet().setActiveCell(mergedRange.getFirstRow(), mergedRange.getFirstColumn());
+                    if(mergedRange.firstRow != row || mergedRange.firstCol != cell) {
+                        getEditorActivity().getBook().getActiveSheet().setActiveCell(mergedRange.firstRow, mergedRange.firstCol);
                     }
                     protection.enableSelection = 1;
                 }

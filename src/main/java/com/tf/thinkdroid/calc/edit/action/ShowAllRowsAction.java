@@ -32,7 +32,7 @@ public final class ShowAllRowsAction extends EditorAction
         // With no filter or an inactive one, only the command state and the view refresh run.
         if(autofiltermodelimpl != null && autofiltermodelimpl.isActive())
         {
-            for(int i = 0; i < autofiltermodelimpl.getItemCount(); i++)
+            for(int i = 0; i < autofiltermodelimpl.size(); i++)
             {
                 AutoFilterItem autofilteritem = autofiltermodelimpl.getItem(i);
                 if(autofilteritem.isFiltered())

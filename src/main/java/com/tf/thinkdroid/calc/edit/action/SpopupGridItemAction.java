@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.ShapeChangeEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -53,8 +53,8 @@ public final class SpopupGridItemAction extends EditorAction {
 			for (int i = 0; i < list.getShapeCount(); ++i) {
 				ShapeStyleUtil.applyStyle(list.getShape(i), ShapeStyleUtil.getStyle(selectedItem));
 				
-				book.fireShapeChanged(
-						ShapeChangeEvent.create(book.getActiveSheet(), "shapeProperties", null, list.getShape(i)));
+				book.fireEvent(
+						CVMutableEvent.create(book.getActiveSheet(), "shapeProperties", null, list.getShape(i)));
 			}
 			manager.detach();
 			manager.commitEdits();

@@ -34,7 +34,7 @@ public final class UnhideSheetAction extends LabeledEditorAction {
             sm.setVisibility((byte) 16);
 
             if (index == book.getActiveSheetIndex()) {
-                sm.setSelected(true);
+                sm.setTabSelected(true);
             }
 
             // firstSheet is lowered so a newly shown sheet before it is not skipped in the sheet

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.view;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Workbook2;
-import com.tf.spreadsheet.doc.MergedCellRange;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.UndoManager;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
@@ -78,8 +78,8 @@ public final class EditorControllerHub {
 					int row = range.getActiveRow();
 					int col = range.getActiveCol();
 					// A missing range at the active cell counts as not selectable.
-					MergedCellRange mmc = documentState.cellRanges.getRangeAt(row, col);
-					if (mmc != null && mmc.isLocked(model) == false) {
+					CellRange mmc = documentState.getRangeAt(row, col);
+					if (mmc != null && documentState.isLocked(mmc) == false) {
 						documentState.enableSelection = 1;
 					} else {
 						documentState.enableSelection = -4142;
