@@ -261,6 +261,16 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Gives the cells of the sheet's selection a solid fill of the palette colour at the index
+	 * (the fill as CellStyleApplier.setTextDirection takes it); the rest of their formats stay.
+	 */
+	public final void setColorIndex(byte _colorIndex) {
+		CellStyleApplier applier = new CellStyleApplier(this);
+		applier.setTextDirection(true, _colorIndex, true, _colorIndex, true, (byte) 1);
+		applier.applyToSelection();
+	}
+
+	/**
 	 * Clears the cells of the selection of everything: contents, formats and hyperlinks.
 	 */
 	public final void clearAll(SelectionRange _selection) {
