@@ -53,7 +53,7 @@ public final class ColorAction2 extends EditorAction {
 		} else {
 			// Arbitrary colors are mapped to the nearest index in the book's palette, which is
 			// what the border applier uses.
-			topColorIndex = getEditorActivity().getBook().getPalette().getColorIndex(new Color(color));
+			topColorIndex = getEditorActivity().getBook().getPalette().findNearestIndex(new awt.a_2(color));
 		}
 		CellEditActions.savedColorIndex = topColorIndex;
 		showEditorPanel();

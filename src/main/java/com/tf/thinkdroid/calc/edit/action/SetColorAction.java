@@ -44,7 +44,7 @@ public final class SetColorAction extends EditorAction {
 			if (color == 0) {
 				colorCodeByte = (byte) 57;
 			} else {
-				colorCodeByte = calcDoc.getPalette().toPaletteIndex(new Color(color));
+				colorCodeByte = calcDoc.getPalette().findNearestIndex(new awt.a_2(color));
 			}
 			activity.getEditorBookView().getWorkbook().setColorIndex(colorCodeByte);
 			activity.getEditorBookView().requestFocus();

@@ -178,7 +178,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                           + baseY;
 		
 		// The cell-anchored rectangle is narrowed to the shape's own text box.
-		awt.g textRect = shape.getTextboxRect().computeBounds(shape, new awt.g(
+		awt.g textRect = shape.getTextboxRect().getTextRect(shape, new awt.g(
 				clientRect.left,
 				clientRect.top,
 				clientRect.width(),
@@ -313,13 +313,13 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 			} else if(spanObject instanceof ForegroundColorSpan) {
 				ForegroundColorSpan colorSpan = (ForegroundColorSpan)spanObject;
 				// Colors are stored as an index into the document palette, not as the raw color.
-				format.color = shapeDocument.getPalette().getColorIndex(colorSpan.getForegroundColor());
+				format.color = shapeDocument.getPalette().findNearestIndex(new awt.a_2(colorSpan.getForegroundColor()));
 			} else if(spanObject instanceof FontSizeSpan) {
 				format.setSize(((FontSizeSpan)spanObject).size);
 			} else if(spanObject instanceof FontFaceSpan) {
 				format.setName(((FontFaceSpan)spanObject).fontName);
-			} else if(spanObject instanceof FontEffectSpan) {
-				FontEffectSpan effectSpan = (FontEffectSpan)spanObject;
+			} else if(spanObject instanceof UnderlineTypeSpan) {
+				UnderlineTypeSpan effectSpan = (UnderlineTypeSpan)spanObject;
 				// Sets underline even when false, so it can clear an underline inherited from
 				// baseFormat.
 				format.setUnderline(effectSpan.underline);
