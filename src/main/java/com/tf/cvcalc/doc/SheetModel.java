@@ -514,6 +514,24 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		book.calcEngine.cellChanged(this, _row, _col);
 	}
 
+	/** The comments of the cells in the range, in the sheet's order. */
+	public final java.util.List<CalcCell> getCommentsIn(com.tf.spreadsheet.doc.CellRange _range) {
+		java.util.List<CalcCell> found = new java.util.ArrayList<CalcCell>();
+		for (CalcCell c : comments) {
+			if (_range.contains(c.row, c.col)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	/** Takes the comments of the cells in the range off the sheet (see removeComment). */
+	public final void removeComments(com.tf.spreadsheet.doc.CellRange _range) {
+		for (CalcCell c : getCommentsIn(_range)) {
+			removeComment(c);
+		}
+	}
+
 	/** The comment of the cell, null when it has none. */
 	public final CalcCell getComment(int _row, int _col) {
 		for (CalcCell c : comments) {
