@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.tf.calc.doc.CommentSettings;
+import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.calc.doc.CalcDocument;
@@ -31,7 +31,7 @@ import java.util.Iterator;
  */
 public final class CommentMenuAction extends EditorAction implements DialogInterface.OnClickListener {
     private CalcCell comment;
-    private CalcDocument comments;
+    private SheetModel comments;
     private SheetModel document;
     /** Comment Menu의 Item들 */
     private ArrayList items;
@@ -44,10 +44,10 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
     protected final void doIt(ActionParams params) {
         CalcEditorActivity application = getEditorActivity();  
         Resources resources = getEditorActivity().getResources();
-        document = getEditorActivity().getEditorBookViewForEdit().getSheetModel();
+        document = getEditorActivity().getEditorBookViewForEdit().getWorkbook();
         SelectionRange selection = document.getSelection();
         
-        comments = document.getComments();
+        comments = document;
         comment = null;
 
         items = new ArrayList();
@@ -57,7 +57,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         CellRange cellRange = document.mergedCells.getAt(selection.getActiveRow(), selection.getActiveCol());
         
         if (cellRange != null) {
-            for (Iterator i = comments.iterator(cellRange); i.hasNext();) {
+            for (Iterator i = comments.getCommentsIn(cellRange).iterator(); i.hasNext();) {
                 comment = (CalcCell) i.next();
                 break;
             }
@@ -78,7 +78,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
             }
         } else {
             items.add(resources.getString(R.string.calc_delete_comment));
-            if (CommentSettings.getDisplayMode() == 2) {
+            if (CalcPreferences.getCommentPolicy(getEditorActivity()).equals("2")) {
                 items.add(resources.getString(R.string.calc_hide_comment));
             } else {
                 items.add(resources.getString(R.string.calc_show_comment));
@@ -136,13 +136,13 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
             // afterwards so later edits are not captured.
             int nSelectedControls = sel.getRangeCount();
             final EditorBookView editorBook = getEditorActivity().getEditorBookViewForEdit();
-            CommentEditListener tmp = new CommentEditListener(comments, editorBook.getUndoSupport());
-            comments.addEditListener(tmp);                             
+            CommentEditListener tmp = new CommentEditListener(comments, editorBook.getUndoManager());
+            comments.addCommentListener(tmp);                             
             for (int i = 0; i < nSelectedControls; ++i) {
                 CellRange range = sel.getRange(i);                
-                comments.setComment(range, null);
+                comments.removeComments(range);
             }
-            comments.removeEditListener(tmp);
+            comments.removeCommentListener(tmp);
             Bundle bundle = new Bundle();
             bundle.putInt("row", sel.getActiveRow());
             bundle.putInt("col", sel.getActiveCol());
@@ -175,7 +175,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         ebView.redo();
         getEditorActivity().getUIStateManager().getController(8).update();
         getEditorActivity().getUIStateManager().getController(9).update();
-        getActionbarManager().invalidate();        
+        getEditorActivity().getActionbarManager().invalidate();        
     }
     
     /**
@@ -183,7 +183,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
      * are toggled too.
      */
     private void setCommentsHidden(SelectionRange sel, boolean isHidden) {        
-        for (Iterator i = comments.iterator(sel.getBounds()); i.hasNext();) {
+        for (Iterator i = comments.getCommentsIn(sel.getBounds()).iterator(); i.hasNext();) {
             ((CalcCell) i.next()).shape.setHidden(isHidden);
         }
     }
