@@ -29,4 +29,13 @@ public final class LocaleHelper {
 		return Locale.US.getLanguage().equals(locale.getLanguage())
 				&& Locale.US.getCountry().equals(locale.getCountry());
 	}
+	/**
+	 * Whether the locale's language is written right to left (the languages TFApplication turns
+	 * the mirrored layout on for: Arabic, Persian, Urdu, Hebrew, Yiddish).
+	 */
+	public static boolean isRightToLeft(Locale locale) {
+		String lang = locale.getLanguage();
+		return lang.startsWith("ar") || lang.startsWith("fa") || lang.startsWith("ur") || lang.startsWith("he")
+				|| lang.startsWith("iw") || lang.startsWith("yi") || lang.startsWith("ji");
+	}
 }
