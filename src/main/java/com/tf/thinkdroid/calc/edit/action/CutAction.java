@@ -108,7 +108,7 @@ public final class CutAction extends EditorAction {
         um2.detach();
         um2.commitEdits();
         ClipHolder.instance = clipData;
-        act.getEditorBookViewForEdit().refresh(true);
+        act.getEditorBookViewForEdit().refresh();
       } else {
         // Cut
         doc = getEditorActivity().getEditorBookView().getCalcDocument();

@@ -71,7 +71,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Fin
         	
         	// In locales that use parentheses for negative numbers, the last two styles show
         	// parentheses instead of a minus sign.
-        	if (NumberFormatHelper.usesParenthesesFormat(LocaleHelper.getLocale())) {
+        	if (LocaleHelper.usesUsCulture(LocaleHelper.getLocale())) {
         		formats[2] = "0_);\\(0\\)";
         		formats[3] = "0_);[Red]\\(0\\)";
         	}

@@ -24,7 +24,7 @@ public final class UndoRefreshTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		// activity is set in onPreExecute, which runs before this method.
 		activity.bookUndoState.undo();
-		activity.getUIManager().setDocument(activity.getBook().getDocument());
+		activity.getUIManager().setDocument(activity.getBook());
 		return null;
 	}
 
@@ -41,7 +41,7 @@ public final class UndoRefreshTask extends AsyncTask {
 		activity.getEditorUiManager().forwardBooleanCommand(R.id.calc_act_paste_format, false);
 		// Controller 7, one of the undo action's conditions, is refreshed so the undo state is up
 		// to date.
-		activity.getUIStateManager().getController(7).refresh();
+		activity.getUIStateManager().getController(7).update();
 		activity.refreshSelectionState();
 	}
 
