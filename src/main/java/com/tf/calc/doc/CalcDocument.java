@@ -29,6 +29,9 @@ public class CalcDocument extends Workbook2 {
 	/** The form controls on the book's sheets (each also the content of the shape showing it). */
 	public final List<FormControl> formControls = new ArrayList<FormControl>();
 
+	/** How the book's ranges are sorted (CalcSheet.sort). */
+	public final SortOptions sortOptions = new SortOptions();
+
 	/** The book's charts by the ids they are linked under. */
 	public final ChartRegistry chartRegistry = new ChartRegistry();
 

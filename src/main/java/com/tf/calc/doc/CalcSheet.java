@@ -271,6 +271,110 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
+	 * Sorts the range: top to bottom its rows move, keyed by the cells of the key columns; else
+	 * its columns move, keyed by the cells of the key rows. Up to three keys (sheet column or row
+	 * indexes, -1 none), each ascending or descending; numbers before texts before booleans,
+	 * blanks last in either order; texts compared with or without case, or by their place in the
+	 * custom order when one is given (texts not in it after those in it). Cells move with their
+	 * formats.
+	 *
+	 * @throws NonSortableException "INVALID_MERGED_CELL" when merged cells stand in the range
+	 */
+	public final void sort(int _key1, boolean _ascending1, int _key2, boolean _ascending2, int _key3,
+			boolean _ascending3, final boolean _topToBottom, final boolean _matchCase, final String[] _customOrder,
+			CellRange _range) throws com.tf.cvcalc.doc.exception.NonSortableException {
+		if (mergedCells.findOverlapping(_range).length > 0) {
+			throw new com.tf.cvcalc.doc.exception.NonSortableException("INVALID_MERGED_CELL");
+		}
+		int lineCount = _topToBottom ? _range.getRowCount() : _range.getColumnCount();
+		int lineLength = _topToBottom ? _range.getColumnCount() : _range.getRowCount();
+		final int origin = _topToBottom ? _range.firstCol : _range.firstRow;
+		List<CVCell[]> lines = new ArrayList<CVCell[]>();
+		for (int i = 0; i < lineCount; i++) {
+			CVCell[] line = new CVCell[lineLength];
+			for (int j = 0; j < lineLength; j++) {
+				int row = _topToBottom ? _range.firstRow + i : _range.firstRow + j;
+				int col = _topToBottom ? _range.firstCol + j : _range.firstCol + i;
+				line[j] = getCell(row, col);
+			}
+			lines.add(line);
+		}
+		final int[] keys = { _key1, _key2, _key3 };
+		final boolean[] orders = { _ascending1, _ascending2, _ascending3 };
+		java.util.Collections.sort(lines, new java.util.Comparator<CVCell[]>() {
+			public int compare(CVCell[] _a, CVCell[] _b) {
+				for (int k = 0; k < keys.length; k++) {
+					int at = keys[k] - origin;
+					if (keys[k] < 0 || at < 0 || at >= _a.length) {
+						continue;
+					}
+					int order = compareCells(_a[at], _b[at], orders[k], _matchCase, _customOrder);
+					if (order != 0) {
+						return order;
+					}
+				}
+				return 0;
+			}
+		});
+		for (int i = 0; i < lineCount; i++) {
+			CVCell[] line = lines.get(i);
+			for (int j = 0; j < lineLength; j++) {
+				int row = _topToBottom ? _range.firstRow + i : _range.firstRow + j;
+				int col = _topToBottom ? _range.firstCol + j : _range.firstCol + i;
+				if (line[j] != null) {
+					getOrCreateRow(row).putCell(col, line[j]);
+				} else if (getRow(row) != null) {
+					getRow(row).removeCell(col);
+				}
+			}
+		}
+	}
+
+	/** The order of two sort keys' cells (see sort): blanks last whatever the order. */
+	private static int compareCells(CVCell _a, CVCell _b, boolean _ascending, boolean _matchCase, String[] _customOrder) {
+		Object a = _a == null ? null : _a.getValue();
+		Object b = _b == null ? null : _b.getValue();
+		if (a == null || b == null) {
+			return a == b ? 0 : (a == null ? 1 : -1);
+		}
+		int order = sortRank(a) - sortRank(b);
+		if (order == 0) {
+			if (a instanceof String) {
+				order = compareTexts((String) a, (String) b, _matchCase, _customOrder);
+			} else if (a instanceof Double) {
+				order = ((Double) a).compareTo((Double) b);
+			} else if (a instanceof Boolean) {
+				order = ((Boolean) a).compareTo((Boolean) b);
+			}
+		}
+		return _ascending ? order : -order;
+	}
+
+	private static int sortRank(Object _v) {
+		return _v instanceof Double ? 0 : _v instanceof String ? 1 : _v instanceof Boolean ? 2 : 3;
+	}
+
+	private static int compareTexts(String _a, String _b, boolean _matchCase, String[] _customOrder) {
+		if (_customOrder != null) {
+			int ia = indexIn(_customOrder, _a);
+			int ib = indexIn(_customOrder, _b);
+			if (ia != ib) {
+				return ia < 0 ? 1 : ib < 0 ? -1 : ia - ib;
+			}
+		}
+		return _matchCase ? _a.compareTo(_b) : _a.compareToIgnoreCase(_b);
+	}
+
+	private static int indexIn(String[] _list, String _text) {
+		for (int i = 0; i < _list.length; i++) {
+			if (_list[i].equalsIgnoreCase(_text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	 * Clears the cells of the selection of everything: contents, formats and hyperlinks.
 	 */
 	public final void clearAll(SelectionRange _selection) {

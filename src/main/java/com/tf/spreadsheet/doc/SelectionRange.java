@@ -86,6 +86,12 @@ public class SelectionRange {
 		return ranges.isEmpty() ? null : ranges.get(activeRangeIndex);
 	}
 
+	/** Takes every range out of the selection (ranges are then added again). */
+	public final void clear() {
+		ranges.clear();
+		activeRangeIndex = 0;
+	}
+
 	public final void addRange(CellRange _range) {
 		ranges.add(_range);
 	}
