@@ -50,7 +50,7 @@ public final class ToggleSheetTabsAction extends CalcActionController
         else
             flag = false;
         // Hidden sheets are shown in the tab bar only while the tab widget is gone.
-        caleditoruimanager.tabContainer.getTabBar().setShowHiddenSheets(flag);
+        caleditoruimanager.tabContainer.setShowHiddenSheets(flag);
         caleditoruimanager.tabContainer.requestLayout();
     }
 
