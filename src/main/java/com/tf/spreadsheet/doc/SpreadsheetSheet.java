@@ -192,6 +192,15 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return rows.values();
 	}
 
+	/**
+	 * The kind of value the cell shows (CVCell.getValueType: a formula cell its result's kind),
+	 * blank for a cell the sheet does not hold.
+	 */
+	public final byte getCellType(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell == null ? CVCell.TYPE_BLANK : cell.getValueType();
+	}
+
 	public final CVCell getCell(int _row, int _col) {
 		RowInfo r = getRow(_row);
 		return r == null ? null : r.getCell(_col);
