@@ -130,7 +130,7 @@ public final class ContextMenuAction extends EditorAction {
     }
 
     IShape shape = null;
-    Object ret = shapeInfo.getAttribute("selectedShapes");
+    Object ret = shapeInfo.getExtra("selectedShapes");
     // The attribute counts only when it holds one IShape. Any other value counts as no selection.
     if (ret instanceof IShape) {
       shape = (IShape) ret;

@@ -44,7 +44,7 @@ public final class CopyAction2 extends EditorAction {
     if (params == null || params.size() == 0) {
       ShapeList shapeList = act.getSelectedShapes();
       if (shapeList != null) {
-        ShapeRange copiedShapeList = shapeList.toShapeRange();
+        ShapeRange copiedShapeList = new ShapeRange(shapeList);
         EditorBookView bookView = getEditorActivity().getEditorBookView();
         CalcDocument doc = bookView.getCalcDocument();
         CalcSheet sheet = bookView.getWorkbook();

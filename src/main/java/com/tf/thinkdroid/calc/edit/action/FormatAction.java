@@ -66,7 +66,7 @@ public abstract class FormatAction extends EditorAction {
 		CellStyleApplier cellStyle = new CellStyleApplier(sheet);
 		cellStyle.setNumFormat(formatId);
 		cellStyle.applyToSelection();
-		sheet.invalidateRanges(selection.getRanges(), selection.getBounds());
+		sheet.refreshRows(selection.getBounds().firstRow, selection.getBounds().lastRow);
 		CellEditActions.firePropertyChange(ctx, sheet, "cellData", null, null);
 
 		edit.end();

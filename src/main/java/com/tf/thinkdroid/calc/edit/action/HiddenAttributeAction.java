@@ -40,7 +40,7 @@ public abstract class HiddenAttributeAction extends EditorAction {
 	 * differs.
 	 */
 	static void setShapesHidden(SheetModel wbk, CellRange range, boolean hidden) {
-		Iterator iter = wbk.getShapeAnchorTable().getAnchorsIn(range);
+		Iterator iter = wbk.getCommentsIn(range).iterator();
 		while (iter.hasNext()) {
 			CalcCell cell = (CalcCell) iter.next();
 			if (cell.shape != null) {

@@ -103,7 +103,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 	
 				// An extendable destination grows to the source size. Example: a 3x2 source on a
 				// single cell at row 5, column 1 covers rows 5 to 7 and columns 1 to 2.
-				if (destinationRanges[0].isExtendable()) {
+				if (destinationRanges[0].isSingleCell()) {
 					destinationLastRow += sourceLastRow - sourceFirstRow;
 					destinationLastColumn += sourceLastColumn - sourceFirstColumn;
 				}
@@ -141,14 +141,14 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 				CellEditActions.firePropertyChange(activity, sheet, "formatPasted", null,
 						pasteSelection);
 				view.applySelection(pasteSelection);
-				view.applySelection(pasteSelection, !pasteSelection.isSingleRange());
+				view.applySelection(pasteSelection, pasteSelection.getRangeCount() != 1);
 	
 				// After the paste, the committed selection shrinks to the destination's top-left
 				// cell.
 				pasteSelection.setRange(new CellRange(destinationFirstRow,
 					destinationFirstColumn, destinationFirstRow,
 					destinationFirstColumn), false);
-				sheet.commitSelection(pasteSelection);
+				sheet.setSelection(pasteSelection);
 				edit.end();
 				edit.saveAfterState();
 				view.addUndoableEdit(edit);
