@@ -508,6 +508,16 @@ public class ViewportState {
 		out.set(left, top, right, bottom);
 	}
 
+	/** How far across the scrolling panes are scrolled, as setScrollPosition takes it. */
+	public final int getScrollX() {
+		return scrolledX();
+	}
+
+	/** How far down the scrolling panes are scrolled, as setScrollPosition takes it. */
+	public final int getScrollY() {
+		return scrolledY();
+	}
+
 	/**
 	 * Scrolls the scrolling panes to x, y pixels past the first scrolling column and row.
 	 */
