@@ -277,10 +277,10 @@ public final class PictureCropAction extends EditorAction {
 			RectangularBounds bounds = (RectangularBounds) shape.getBounds();
 			// Bounds of (0, 0, 21600, 21600) are treated as no crop, and nothing is written.
 			if (bounds != null
-					&& (bounds.getLeft() != 0 || bounds.getTop() != 0
+					&& (bounds.getX() != 0 || bounds.getY() != 0
 							|| bounds.getWidth() != 21600 || bounds.getHeight() != 21600)) {
-				int pageStartX = UnitConverter.convert(bounds.getLeft());
-				int pageStartY = UnitConverter.convert(bounds.getTop());
+				int pageStartX = UnitConverter.convert(bounds.getX());
+				int pageStartY = UnitConverter.convert(bounds.getY());
 				
 				int twip_width = UnitConverter.convert(bounds.getWidth());
 				int twip_height = UnitConverter.convert(bounds.getHeight());
