@@ -43,10 +43,10 @@ public final class ChartShapeAction extends EditorAction {
         }
 
         CVHostControlShape controlShape = editorView.currentEditingChartShape;
-        CalcChartDoc chart = (CalcChartDoc) controlShape.getChartDoc();
+        CalcChartDoc chart = (CalcChartDoc) controlShape.getHostControl();
 
         CalcDocument book = editorView.getCalcDocument();
-        SpreadsheetSheet spSheet = chart.hostSheet;
+        SpreadsheetSheet spSheet = chart.sheet;
         SheetModel sheet = editorView.getWorkbook();
         RangeGroup rangeGroup = new RangeGroup(
             sheet.getBook(), selectedRange);
@@ -56,14 +56,14 @@ public final class ChartShapeAction extends EditorAction {
 
         // Series direction and chart type are read before the change so the new range keeps them.
         boolean isByRow = ChartLabelUtil.isSeriesByRow(book, chart);
-        byte chartType = ChartTypeUtil.getChartType(chart);
+        byte chartType = ChartTypeUtil.getChartType(chart.chart);
 
         editorView.undo();
 
-        ChartDocEdit edit = new ChartDocEdit(ctx, spSheet, chart);
+        ChartDocEdit edit = new ChartDocEdit(ctx, spSheet, chart.chart);
         // Chart state is recorded before prepareChartUpdate and the data change so undo restores
         // the old series.
-        edit.recordChartState();
+        edit.storeChartBeforeState();
 
         sheet.prepareChartUpdate();
 
@@ -79,7 +79,7 @@ public final class ChartShapeAction extends EditorAction {
 
         sheet.updateChart(chart);
 
-        edit.end();
+        edit.storeAfterState();
 
         editorView.addUndoableEdit(edit);
         editorView.redo();

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.content.Intent;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.ChartContainer;
+import com.tf.calc.doc.CalcChartDoc;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
@@ -58,7 +58,7 @@ public final class InsertChartAction
         // The default chart rectangle is derived from the view size and then converted to cell
         // bounds, so the chart stays anchored to cells.
         awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
-        ChartContainer chartModel = new ChartContainer(book);
+        CalcChartDoc chartModel = new CalcChartDoc(book);
         CellBounds2 cellBounds = bookView.rectToCell(bounds);
         ChartActions.insertChart(
                 params, // an action related parameters

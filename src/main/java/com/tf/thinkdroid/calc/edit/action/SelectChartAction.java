@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.ChartInfo;
+import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calc.edit.EditorAction;
@@ -31,7 +31,7 @@ public final class SelectChartAction extends EditorAction {
 		}
 		
 		CVHostControlShape dbChart = bookView.currentEditingChartShape;
-		ChartInfo chartInfo = (ChartInfo) dbChart.getContent();
+		ActiveCellEdit chartInfo = (ActiveCellEdit) dbChart.getHostControl();
 		SpreadsheetSheet sheet = chartInfo.sheet;  // This cast should have no error. If happen, it IS a critical bug!
 		bookView.setCurrentEditingChartShape(null);
 		// Makes the chart's sheet active when it differs from the sheet the book view currently
