@@ -283,7 +283,8 @@ public class CalcSheet extends SheetModel {
 	public final void sort(int _key1, boolean _ascending1, int _key2, boolean _ascending2, int _key3,
 			boolean _ascending3, final boolean _topToBottom, final boolean _matchCase, final String[] _customOrder,
 			CellRange _range) throws com.tf.cvcalc.doc.exception.NonSortableException {
-		if (mergedCells.findOverlapping(_range).length > 0) {
+		CellRange[] merged = mergedCells.findOverlapping(_range);
+		if (merged != null && merged.length > 0) {
 			throw new com.tf.cvcalc.doc.exception.NonSortableException("INVALID_MERGED_CELL");
 		}
 		int lineCount = _topToBottom ? _range.getRowCount() : _range.getColumnCount();
