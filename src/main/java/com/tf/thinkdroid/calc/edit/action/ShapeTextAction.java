@@ -45,8 +45,8 @@ public final class ShapeTextAction extends SelectionPositionAction {
                 awt.g bounds = new awt.g(shapeSize);
                 // The default bounds are adjusted by findShapeAt for the current view before being
                 // applied.
-                bounds = findShapeAt(bounds, activity.getEditorBookViewForEdit());
-                tbShape.setBounds(bounds);
+                com.tf.cvcalc.doc.CellBounds2 cellBounds = findShapeAt(new java.awt.Rectangle(bounds.a, bounds.b, bounds.c, bounds.d), activity.getEditorBookViewForEdit());
+                tbShape.setBounds(cellBounds);
                 
                 activity.getEditorBookView().requestFocus();
                 tbShape.setClientTextbox(new ClientTextBox());

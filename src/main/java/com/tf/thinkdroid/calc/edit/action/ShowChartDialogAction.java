@@ -30,7 +30,7 @@ public final class ShowChartDialogAction extends ChartActionBase {
 			// The content is cast to ChartDocument without the instanceof check used by the other
 			// chart actions.
 			ChartDocument chart = (ChartDocument) sc;
-			ChartActions.showChartDialog(params, this, editorActivity.getEditorBookViewForEdit().getWorkbook(), chart);
+			ChartActions.onChartStyleChosen(editorActivity, params, this);
 		}
 	}
 }
