@@ -122,7 +122,7 @@ public final class FontAction extends EditorAction {
             false,
             false);
         cellStyle.applyToSelection();
-        sheet.invalidateRanges(selection.getRanges(), selection.getBounds());
+        sheet.refreshRows(selection.getBounds().firstRow, selection.getBounds().lastRow);
         CellEditActions.firePropertyChange(ctx, sheet, "cellData", null, null);
 
         edit.saveAfterState();

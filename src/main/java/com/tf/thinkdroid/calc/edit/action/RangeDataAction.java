@@ -15,7 +15,7 @@ public final class RangeDataAction extends GoToCellAction {
   @Override
   public final void selectReference(CellRange range) {
 
-    BookView bookView = getActivity().getBookView();
+    BookView bookView = getCalcActivity().getBookView();
     // When the book view is unavailable the move skips the superclass path and updates the model
     // selection directly.
     if (!bookView.isAvailable()) {
