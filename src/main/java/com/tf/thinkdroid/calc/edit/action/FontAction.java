@@ -103,21 +103,23 @@ public final class FontAction extends EditorAction {
         float size = kind == 0 ? ((Short) value).floatValue()
                 : kind == 6 ? font.size + 1.0f : font.size - 1.0f;
         CellStyleApplier cellStyle = new CellStyleApplier(sheet);
+        // The applier takes, in order: colour, name, size, underline, bold, italic, strikeout,
+        // super/subscript (its body's order; the colour goes through CellEditActions).
         cellStyle.setFont(
-            kind == 2,
-            (byte) (on ? 1 : 0),
+            false,
+            (byte) 0,
             kind == 8,
             kind == 8 ? (String) value : null,
             kind == 0 || kind == 6 || kind == 7,
             size,
             kind == 10,
             (byte) (on ? 1 : 0),
+            kind == 2,
+            on,
             kind == 3,
             on,
             kind == 9,
             on,
-            false,
-            false,
             false,
             false,
             false);
