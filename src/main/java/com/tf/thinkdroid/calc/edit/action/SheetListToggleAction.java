@@ -50,7 +50,7 @@ public final class SheetListToggleAction extends EditorAction
 			DocumentContext docContext = DocumentContext.getContext(book2);
 	        activity.setEnableAction(R.id.calc_menu_save, false);
 	        activity.setEnableAction(R.id.calc_act_save, false);
-        	docContext.setSaveEnabled(false);
+        	docContext.setModified(false);
         }
     }
     
