@@ -7,7 +7,7 @@ import android.os.Build;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.IntentUtil;
-import com.tf.thinkdroid.common.util.PlatformUtils;
+import com.tf.thinkdroid.common.util.GalleryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class FilePickAction extends ImagePickAction {
     @Override
     protected final List getPickedUris(Intent intent) {
         List pickedUris = null;
-        if (PlatformUtils.isMultiSelectSupported() && !Build.MODEL.contains("Nexus")) {
+        if (GalleryUtils.supportsMultiplePick() && !Build.MODEL.contains("Nexus")) {
             pickedUris = intent.getParcelableArrayListExtra("selectedItems");
         } else {
             Uri sinageeUri = intent.getData();

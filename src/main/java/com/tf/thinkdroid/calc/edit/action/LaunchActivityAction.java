@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.ActivityLauncher;
+import com.tf.thinkdroid.common.util.DocumentExportUtil;
 import com.tf.thinkdroid.common.util.PrintableUtil;
 
 public final class LaunchActivityAction extends EditorAction {
@@ -26,7 +26,7 @@ public final class LaunchActivityAction extends EditorAction {
     CalcEditorActivity calcEditorActivity = getEditorActivity();
     // Print setup is prepared before the launch with code 2; requestCode and intent fields are not
     // read here.
-    PrintableUtil.startPrintSetup(calcEditorActivity);
-    ActivityLauncher.launch(calcEditorActivity, 2);
+    PrintableUtil.prepare(calcEditorActivity);
+    DocumentExportUtil.export(calcEditorActivity, 2);
   }
 }
