@@ -88,7 +88,7 @@ public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEdit
                 // suggested name points at the default folder, or is the bare file name in
                 // external storage mode.
                 if(isReadOnly || isTransCopy) {
-                    if(DeviceUtil.isExternalStorageMode(activity)){
+                    if(DeviceUtil.isBranoniaAvailable(activity)){
                         baseName = dc.getFileName();
                     }else{
                         baseName = com.tf.thinkdroid.common.util.FileNameUtils.getBasePath()
@@ -154,7 +154,7 @@ public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEdit
 
                 // In external storage mode the target path comes from the return-path helper
                 // rather than the "selected_dir" extra.
-                if(DeviceUtil.isExternalStorageMode(activity)) {
+                if(DeviceUtil.isBranoniaAvailable(activity)) {
                     path = ReturnPathHelper.getReturnPath(processed);
                 }
 
