@@ -68,6 +68,20 @@ public final class AutoFitUtils {
 	}
 
 	/**
+	 * The text a hyperlink's target is edited as: its place in the book (a reference), else its
+	 * address, else its file's path (the order the link is opened in); empty when it has none.
+	 */
+	public static String getAddressText(com.tf.cvcalc.doc.CVHyperlink link) {
+		if (link.getLocation() != null && link.getLocation().length() > 0) {
+			return link.getLocation();
+		}
+		if (link.getAddress() != null && link.getAddress().length() > 0) {
+			return link.getAddress();
+		}
+		return link.getFilePath() != null ? link.getFilePath() : "";
+	}
+
+	/**
 	 * The text the cell shows, empty for an empty cell.
 	 */
 	public static String getCellText(SpreadsheetSheet sheet, int row, int col) {
