@@ -157,8 +157,8 @@ public final class EditHyperlinkAction extends EditorAction {
                     // cell has its content replaced by the link text.
                     for(int row=selectedRange.firstRow; row <= selectedRange.lastRow; row++){
                         for(int col=selectedRange.firstCol; col <= selectedRange.lastCol; col++){
-                            CellFormat newCellFormat = sheet.getCell(row,col).copyFormat();
-                            newCellFormat.fontIndex = workbook.fonts.getHyperlinkFontIndex();
+                            CellFormat newCellFormat = (CellFormat) sheet.getCellFormat(row, col).clone();
+                            newCellFormat.fontIndex = workbook.fonts.addHeaderFont();
                             short newStyleIndex = (short)workbook.cellFormats.addFormat(
                                     newCellFormat);
                             if(row == activeRow && col == activeCol){
@@ -170,7 +170,7 @@ public final class EditHyperlinkAction extends EditorAction {
                                     isHyperLinkText = false;
                                 }
                                 if(isHyperLinkText){
-                                    sheet.setCell(row,col,sheet.getTextFactory().createText(linkText),newStyleIndex);
+                                    sheet.setCell(row, col, linkText, newStyleIndex);
                                 }
                                 else{
                                     sheet.setCell(row,col,newStyleIndex);
