@@ -260,6 +260,15 @@ public class CalcSheet extends SheetModel {
 		applier.applyToSelection();
 	}
 
+	/** Gives every cell of the range the format at the index, keeping their values. */
+	public final void setFormat(CellRange _range, short _xfIndex) {
+		for (int r = _range.firstRow; r <= _range.lastRow; r++) {
+			for (int c = _range.firstCol; c <= _range.lastCol; c++) {
+				setCell(r, c, _xfIndex);
+			}
+		}
+	}
+
 	/**
 	 * Gives the cells of the sheet's selection a solid fill of the palette colour at the index
 	 * (the fill as CellStyleApplier.setTextDirection takes it); the rest of their formats stay.
