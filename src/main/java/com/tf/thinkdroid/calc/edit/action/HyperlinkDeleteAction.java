@@ -105,8 +105,8 @@ public final class HyperlinkDeleteAction extends EditorAction {
     // survives the reset.
     CellRange mergeCellRanges[] = {hyperlinkBounds};
     short mergeCellIndex = 0;
-    if (calcSheet.mergedCells.intersects(mergeCellRanges)) {
-      CellFormat cf = calcSheet.getCellStyle(0).getFormat();
+    if (calcSheet.mergedCells.findOverlapping(mergeCellRanges[0]) != null) {
+      CellFormat cf = (CellFormat) calcSheet.getCellFormatByIndex(0).clone();
       cf.setMerged(true);
       // Format-table indexes are stored as shorts here.
       mergeCellIndex = (short) (bookView.getCalcDocument()).cellFormats.addFormat(cf);
