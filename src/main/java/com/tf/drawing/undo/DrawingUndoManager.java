@@ -199,6 +199,16 @@ public abstract class DrawingUndoManager
 		this.editCount = 0;
 	}
 
+	/**
+	 * Drops the edits gathered without putting them on the undo stack (a caller that put the
+	 * compound edit on its own stack); as after commitEdits, a new beginTracking is needed before
+	 * further recording.
+	 */
+	public final void reset() {
+		this.compoundEdit = null;
+		this.editCount = 0;
+	}
+
 	public final javax.b.b.d getCompoundEdit() {
 		return this.compoundEdit;
 	}
