@@ -14,7 +14,7 @@ import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.format.FormatDefaults;
+import com.tf.spreadsheet.doc.format.DefaultFont;
 import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.filter.FilterUtils;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -71,9 +71,9 @@ public final class AddCommentAction extends ProgressCalcAction {
             col = cr.firstCol;
         
         // create a comment
-        long globalID = FilterUtils.toGlobalShapeId(sheet.getBook(), (int)shape.getShapeID());
+        long globalID = FilterUtils.toGlobalShapeId(sheet.getDrawingGroupContainer(), (int)shape.getShapeID());
         String author = DisplayUtils.getUserName(getEditorActivity());
-        CalcCell comment = new CalcCell(globalID, row, col, author, shape);
+        CalcCell comment = new CalcCell((int) globalID, row, col, author, shape);
 
         // modify the text content to contains a author name in bold format
         String contentText = comment.author + ":\n";
@@ -87,7 +87,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         short normalStart = (short) (contentText.length() - 1);
         fontTable = ((Workbook2) sheet.getBook()).fonts;
         CellFont normalFont = new CellFont(FontManager.getDefaultFontNameForCalc(),
-                FormatDefaults.getDefaultFontSize(), (byte) 0, false, false, (byte) 0, false, (byte) 0);
+                DefaultFont.getSize(), (byte) 0, false, false, (byte) 0, false, (byte) 0);
         short normalIndex = (short) fontTable.addFont(normalFont);
         ShortPair normalPair = new ShortPair(normalStart, normalIndex);
         
