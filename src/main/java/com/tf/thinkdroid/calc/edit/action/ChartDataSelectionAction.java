@@ -2,9 +2,9 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.view.View;
 
-import com.tf.calc.doc.CalcChartContent;
+import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.calc.doc.CalcDocument;
-import com.tf.chart.doc.util.ChartRangeUtils;
+import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellPosition;
@@ -39,7 +39,7 @@ public final class ChartDataSelectionAction extends EditorAction {
 		}
 		
 		CalcDocument doc = bookView.getCalcDocument();
-		CalcChartContent chart = ((CalcChartContent) shape.getContent());
+		ActiveCellEdit chart = ((ActiveCellEdit) shape.getHostControl());
 		
 		SheetModel sheet = null;
 		
@@ -49,13 +49,13 @@ public final class ChartDataSelectionAction extends EditorAction {
 		int lastColumn = 0;
 		// With no range group and a pivot reference, sheet stays null and the action returns
 		// below.
-		RangeGroup range = ChartRangeUtils.findRangeGroup(chart);
+		RangeGroup range = ChartDocUtils.getSourceRanges(chart);
 		if (range != null) {
 			sheet = doc.getSheet(range.getSheetIndex(doc));
-			firstRow = range.getFirstRow(sheet);
-			firstColumn = range.getFirstColumn(sheet);
-			lastRow = range.getLastRow();
-			lastColumn = range.getLastColumn();
+			firstRow = range.getBoundingRange().firstRow;
+			firstColumn = range.getBoundingRange().firstCol;
+			lastRow = range.getBoundingRange().lastRow;
+			lastColumn = range.getBoundingRange().lastCol;
 		} else if (chart.getPivotRef() == null) {
 			// PIVOT CHART인 경우에는 chart.getPivotRef()가 null이 아니므로 그냥 지나가도록.
 			sheet = bookView.getWorkbook();
@@ -91,12 +91,12 @@ public final class ChartDataSelectionAction extends EditorAction {
 		bookView.setCurrentEditingChartShape(shape);
 		bookView.clearSelectionRange();
 		CellPosition currentCellRef = new CellPosition();
-		currentCellRef.setSheetName(AutoFitUtils.getSheetName(sheet));
-		currentCellRef.set(firstRow, firstColumn, lastRow, lastColumn);
+		currentCellRef.setSheetName(sheet.getSheetIndex());
+		currentCellRef.setRange(firstRow, firstColumn, lastRow, lastColumn);
 		// Listeners get both the plain CellRange and a sheet-qualified CellPosition for the same
 		// bounds.
 		firePropertyChange(sheet, "chartDataSelectionAdjusting", null, new Object[]{new CellRange(firstRow, firstColumn, lastRow, lastColumn), currentCellRef});
 		// Syncs the edit view to the document selection after the sheet switch and range event.
-		activity.getEditorBookViewForEdit().setSelection(doc.getSelection());
+		activity.getEditorBookViewForEdit().setSelection(doc.getActiveSheet().getSelection());
 	}
 }
