@@ -145,7 +145,7 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
 			}
 		}
 		pw.print("</c:plotArea>");
-		if (doc.legend != null) {
+		if (doc.legend != null && doc.legend.format.visible) {
 			int position = doc.legend.format.markerType;
 			pw.print("<c:legend><c:legendPos val=\""
 					+ LEGEND_POSITIONS[position >= 0 && position < LEGEND_POSITIONS.length ? position : 3]
