@@ -24,6 +24,9 @@ public class CalcSheet extends SheetModel {
 
 	public final PivotNaming pivotTables = new PivotNaming();
 
+	/** the sheet's what-if data tables */
+	public final com.tf.spreadsheet.doc.DataTableManager dataTableManager = new com.tf.spreadsheet.doc.DataTableManager();
+
 	/** the sheet's name in the book's macros, null when it has none */
 	public String codeName;
 
@@ -564,6 +567,18 @@ public class CalcSheet extends SheetModel {
 				a.firstColOffset = first[1];
 				a.lastCol = last[0];
 				a.lastColOffset = last[1];
+			}
+		}
+	}
+
+	/**
+	 * After cells were pasted into the ranges: the formulas reading the pasted cells are to be
+	 * computed again.
+	 */
+	public final void updatePastedData(CellRange[] _ranges) {
+		for (CellRange range : _ranges) {
+			for (int[] at : cellsIn(range)) {
+				book.calcEngine.cellChanged(this, at[0], at[1]);
 			}
 		}
 	}

@@ -24,36 +24,14 @@ public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.Sha
     public ChartLegend legend;
     /** The data table drawn under its plot, or null. */
     public DataTable dataTable;
+    /** The data it keeps for itself (its own table), or null: its series refer to cells. */
+    public DataSheet dataSheet;
+    /** The area the whole chart is drawn in, or null. */
+    public ChartFrame chartFrame;
+    /** The drawing container whose theme its shapes' colours resolve in, or null. */
+    public com.tf.drawing.Cluster drawingContainer;
     /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
     public int[] linkedIds;
-
-    /** The chart title (the text linked as type 1), or null when the chart has none. */
-    public ChartTitle getTitle() {
-        ArrayList decorations = seriesTable.decorations;
-        for (int i = 0; i < decorations.size(); i++) {
-            ChartTitle title = (ChartTitle) decorations.get(i);
-            if (title.link.linkType == 1) {
-                return title;
-            }
-        }
-        return null;
-    }
-
-    /** Makes the title the chart's title in place of its own; null removes the title. */
-    public void setTitle(ChartTitle title) {
-        ChartTitle old = getTitle();
-        ArrayList decorations = seriesTable.decorations;
-        if (title == null) {
-            decorations.remove(old);
-            return;
-        }
-        title.link.linkType = 1;
-        if (old == null) {
-            decorations.add(title);
-        } else if (old != title) {
-            decorations.set(decorations.indexOf(old), title);
-        }
-    }
 
     /** The chart this one is joined to (a chart's copy to its source), or null. */
     public com.tf.cvcalc.doc.ShapeContent linked;
@@ -67,6 +45,75 @@ public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.Sha
     public ChartDocument() {
         super(null);
         document = this;
+    }
+
+    /**
+     * The chart's own title (its text linked to the chart, link type 1), or null.
+     */
+    public ChartTitle getTitle() {
+        for (int i = 0; i < seriesTable.decorations.size(); i++) {
+            ChartTitle title = (ChartTitle) seriesTable.decorations.get(i);
+            if (title.link.linkType == 1) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes the text the chart's own title, in place of one it had; null leaves the chart without
+     * a title.
+     */
+    public void setTitle(ChartTitle title) {
+        ChartTitle old = getTitle();
+        if (old != null) {
+            seriesTable.decorations.remove(old);
+        }
+        if (title == null) {
+            return;
+        }
+        title.link.linkType = 1;
+        seriesTable.decorations.add(title);
+    }
+
+    /**
+     * The chart's legend, made (not shown) when it has none.
+     */
+    public ChartLegend getLegend() {
+        if (legend == null) {
+            legend = new ChartLegend(this);
+            legend.format.visible = false;
+        }
+        return legend;
+    }
+
+    /**
+     * Adds the series' data sheet, numbering its formats by its place among the chart's series; a
+     * sheet of error bars (gridInfo) is kept with the series it belongs to instead.
+     */
+    public void addSeries(ChartSheet sheet) {
+        if (sheet.gridInfo != null) {
+            seriesTable.boundCharts.add(sheet);
+            return;
+        }
+        if (sheet.plotLayout != null) {
+            sheet.plotLayout.setChartIndex((short) seriesTable.charts.size());
+        }
+        seriesTable.charts.add(sheet);
+    }
+
+    /**
+     * The data label of the series at the index (its label for all its points), or null.
+     */
+    public ChartTitle getSeriesLabel(int chartIndex) {
+        return com.tf.cvchart.doc.util.ChartLabelUtil.findLabel(this, chartIndex, -1);
+    }
+
+    /**
+     * Adds a trend line's data sheet, kept with the series it derives from.
+     */
+    public void addTrendLine(ChartSheet trendLine) {
+        seriesTable.linkedCharts.add(trendLine);
     }
 
     public ChartGroup getGroup(int index) {

@@ -1,5 +1,6 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.AxisParentRecord;
 import com.tf.cvchart.doc.rec.GapDepthRecord;
 import com.tf.cvchart.doc.rec.PositionRecord;
 
@@ -16,9 +17,67 @@ public class ChartGroup extends ChartElement {
     public PositionRecord pos;
     /** The depth between its series' rows when drawn in three dimensions, or null: the default. */
     public GapDepthRecord gapDepth;
+    /** Its axes by type (0 category or x, 1 value or y, 2 series or z; null: none). */
+    public final ChartRecordGroup[] axes = new ChartRecordGroup[3];
+    /** The frame of its plot area (null: none of its own). */
+    public PlotAreaFrame plotArea;
+    /** Its axis group record: its index among the chart's axis groups. */
+    public AxisParentRecord records = new AxisParentRecord();
 
     public ChartGroup(ChartDocument document) {
         super(document);
+    }
+
+    public ChartRecordGroup getAxis(byte type) {
+        return axes[type];
+    }
+
+    public void setAxis(byte type, ChartRecordGroup axis) {
+        axes[type] = axis;
+    }
+
+    /**
+     * Gives the axis of the type (0 category, 1 value, 2 series) its title: the chart's text linked
+     * to that axis (link type 3, 2 or 7), in place of one the axis had.
+     */
+    public void setAxisTitle(byte type, ChartTitle title) {
+        short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
+        java.util.ArrayList titles = document.seriesTable.decorations;
+        for (int i = titles.size() - 1; i >= 0; i--) {
+            if (((ChartTitle) titles.get(i)).link.linkType == linkType) {
+                titles.remove(i);
+            }
+        }
+        // null: the axis is left without a title
+        if (title == null) {
+            return;
+        }
+        title.link.linkType = linkType;
+        titles.add(title);
+    }
+
+    /**
+     * The title of the axis of the type (0 category, 1 value, 2 series): the chart's text linked
+     * to that axis (see setAxisTitle), or null.
+     */
+    public ChartTitle getAxisTitle(byte type) {
+        short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
+        java.util.ArrayList titles = document.seriesTable.decorations;
+        for (int i = 0; i < titles.size(); i++) {
+            if (((ChartTitle) titles.get(i)).link.linkType == linkType) {
+                return (ChartTitle) titles.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the series group, drawn on this group's axes.
+     */
+    public void addSeries(ChartSeries series) {
+        seriesList.add(series);
+        int index = document.chartGroups.indexOf(this);
+        series.axisIndex = index < 0 ? 0 : index;
     }
 
     public ChartSeries getSeries(int index) {
@@ -45,42 +104,6 @@ public class ChartGroup extends ChartElement {
         return type;
     }
 
-    /** The link type of the axis title at each index: 0 the category (horizontal) axis, 1 the value axis. */
-    private static final short[] AXIS_TITLE_LINKS = { 3, 2, 7 };
-
-    /**
-     * The title of the axis at the index (0 category, 1 value, 2 depth), as the chart keeps it
-     * among its texts, or null when the axis has none.
-     */
-    public ChartTitle getTitle(byte index) {
-        java.util.ArrayList decorations = document.seriesTable.decorations;
-        for (int i = 0; i < decorations.size(); i++) {
-            ChartTitle title = (ChartTitle) decorations.get(i);
-            if (title.link.linkType == AXIS_TITLE_LINKS[index]) {
-                return title;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Gives the axis at the index (see getTitle) the title, in place of its own; null removes it.
-     */
-    public void setTitle(byte index, ChartTitle title) {
-        ChartTitle old = getTitle(index);
-        java.util.ArrayList decorations = document.seriesTable.decorations;
-        if (title == null) {
-            decorations.remove(old);
-            return;
-        }
-        title.link.linkType = AXIS_TITLE_LINKS[index];
-        if (old == null) {
-            decorations.add(title);
-        } else if (old != title) {
-            decorations.set(decorations.indexOf(old), title);
-        }
-    }
-
     @Override
     public Object cloneFor(ChartDocument document) {
         ChartGroup result = new ChartGroup(document);
@@ -94,6 +117,13 @@ public class ChartGroup extends ChartElement {
         if (gapDepth != null) {
             result.gapDepth = (GapDepthRecord) gapDepth.clone();
         }
+        for (int i = 0; i < axes.length; i++) {
+            if (axes[i] != null) {
+                result.axes[i] = (ChartRecordGroup) axes[i].cloneFor(document);
+            }
+        }
+        result.plotArea = plotArea;
+        result.records = (AxisParentRecord) records.clone();
         return result;
     }
 }

@@ -288,6 +288,58 @@ public class Workbook2 implements Document2 {
 		return sharedStrings.add(_text);
 	}
 
+	/**
+	 * Puts the book's sheets in this order (the same sheets, moved): the references of formulas
+	 * to a sheet and the active sheet follow the sheet to its new place.
+	 */
+	public final void setSheets(SpreadsheetSheet[] _order) {
+		int[] moved = new int[sheets.size()];
+		for (int i = 0; i < moved.length; i++) {
+			moved[i] = java.util.Arrays.asList(_order).indexOf(sheets.get(i));
+		}
+		for (int i = 0; i < externalRefs.size(); i++) {
+			ExternalRef ref = externalRefs.get(i);
+			if (ref.index == 0) {
+				ref.firstSheet = movedIndex(moved, ref.firstSheet);
+				ref.lastSheet = movedIndex(moved, ref.lastSheet);
+				ref.sheetIndex = movedIndex(moved, ref.sheetIndex);
+			}
+		}
+		activeSheet = movedIndex(moved, activeSheet);
+		sheets.clear();
+		sheets.addAll(java.util.Arrays.asList(_order));
+	}
+
+	private static int movedIndex(int[] _moved, int _index) {
+		return _index >= 0 && _index < _moved.length && _moved[_index] >= 0 ? _moved[_index] : _index;
+	}
+
+	/**
+	 * The first sheet from the index on that is shown (any sheet when hidden sheets are shown
+	 * too), -1 for none.
+	 */
+	public final int findNextVisibleIndex(int _from, boolean _showHidden) {
+		for (int i = Math.max(0, _from); i < sheets.size(); i++) {
+			if (_showHidden || !sheets.get(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The last sheet up to the index that is shown (any sheet when hidden sheets are shown too),
+	 * -1 for none.
+	 */
+	public final int findPrevVisibleIndex(int _from, boolean _showHidden) {
+		for (int i = Math.min(_from, sheets.size() - 1); i >= 0; i--) {
+			if (_showHidden || !sheets.get(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public final int getSheetCount() {
 		return sheets.size();
 	}

@@ -12,4 +12,14 @@ public class DateFormatSymbols {
 
 	public final String[] timeFormatStrings = { BuiltinFormats.get(18), BuiltinFormats.get(19), BuiltinFormats.get(20),
 			BuiltinFormats.get(21), BuiltinFormats.get(45), BuiltinFormats.get(46), BuiltinFormats.get(47) };
+
+	public DateFormatSymbols() {
+	}
+
+	/**
+	 * The lists for the locale: the built-in formats, which every locale's pickers list alike
+	 * (a book's built-in formats are the same in every locale).
+	 */
+	public DateFormatSymbols(java.util.Locale _locale) {
+	}
 }

@@ -76,7 +76,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
       return;
     }
     
-    ChartTitle title = cg.getTitle((byte) titleIndex);
+    ChartTitle title = cg.getAxisTitle((byte) titleIndex);
     
     Workbook2 book = activity.getBook();
     
@@ -90,7 +90,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
     beforeChartAction(doc, null);
     
     // The title is read again after beforeChartAction, so the reference used is the current one.
-    title = cg.getTitle((byte) titleIndex);
+    title = cg.getAxisTitle((byte) titleIndex);
 
     // A null or empty text removes the title; otherwise a missing title is created with its own
     // 10pt Arial font entry.
@@ -104,11 +104,11 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
         short index = (short)book.fonts.addFont(new CellFont("Arial", 10.0F, (byte) 0, true,
                 false, (byte) 0, false, (byte) 0));
         title.font.fontIndex = index;
-        cg.setTitle((byte) titleIndex, title);
+        cg.setAxisTitle((byte) titleIndex, title);
       }
       title.text = changedText;
     } else { // clear !
-      cg.setTitle((byte) titleIndex, (ChartTitle) null);
+      cg.setAxisTitle((byte) titleIndex, (ChartTitle) null);
     }
     
     afterChartAction(doc);

@@ -313,7 +313,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 			} else if(spanObject instanceof ForegroundColorSpan) {
 				ForegroundColorSpan colorSpan = (ForegroundColorSpan)spanObject;
 				// Colors are stored as an index into the document palette, not as the raw color.
-				format.color = shapeDocument.getPalette().findNearestIndex(new awt.a_2(colorSpan.getForegroundColor()));
+				format.color = shapeDocument.getPalette().getColorIndex(colorSpan.getForegroundColor());
 			} else if(spanObject instanceof FontSizeSpan) {
 				format.setSize(((FontSizeSpan)spanObject).size);
 			} else if(spanObject instanceof FontFaceSpan) {
