@@ -56,4 +56,9 @@ public final class ChartUtil {
 		ChartGroup group = getChartGroup(document, 0);
 		return group != null && !group.seriesList.isEmpty() && group.getSeries(0).isCategoryLabeled();
 	}
+	/** The axis of the type (0 category, 1 value, 2 series) of the chart group at the index, or null. */
+	public static com.tf.cvchart.doc.ChartRecordGroup getAxis(ChartDocument document, int group, byte type) {
+		ChartGroup chartGroup = getChartGroup(document, group);
+		return chartGroup == null ? null : chartGroup.getAxis(type);
+	}
 }
