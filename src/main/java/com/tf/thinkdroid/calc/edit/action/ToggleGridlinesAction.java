@@ -70,7 +70,7 @@ public final class ToggleGridlinesAction extends ChartActionBase {
 
 					visible = editor.getEditorUiManager().queryCommand(getActionID());
 
-					(major ? group.majorGridlines : group.minorGridlines).setVisible(visible);
+					(major ? group.axisComponent : group.legendComponent).setVisible(visible);
 
 					afterChartAction(chart);
 				}
