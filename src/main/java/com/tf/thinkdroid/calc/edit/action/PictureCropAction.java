@@ -125,6 +125,25 @@ public final class PictureCropAction extends EditorAction {
 	}
 
 	/**
+	 * Ends the crop (finishCrop, which takes this listener off again) when the crop view loses
+	 * the focus.
+	 */
+	private static final class CropFocusListener implements View.OnFocusChangeListener {
+		final PictureCropAction owner;
+
+		CropFocusListener(PictureCropAction owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final void onFocusChange(View view, boolean hasFocus) {
+			if (!hasFocus) {
+				owner.finishCrop();
+			}
+		}
+	}
+
+	/**
 	 * Constructs a PictureCropAction.
 	 * 
 	 * @param editor  the EditorActivity's instance.
