@@ -99,7 +99,7 @@ public final class SizeResizeAction extends EditorAction {
         for (int i = firstRow; i <= lastRow; i++) {
           RowInfo rowInfo = sheet.getRowInfo(i);
           if (rowInfo == null) {
-            rowInfo = sheet.createRowInfo(i);
+            rowInfo = sheet.getOrCreateRow(i);
           }
           if (!rowInfo.isHidden()) {
               rowInfo.setHidden(true);
@@ -115,7 +115,7 @@ public final class SizeResizeAction extends EditorAction {
         for (int i = firstRow; i <= lastRow; i++) {
           RowInfo rowInfo = sheet.getRowInfo(i);
           if (rowInfo == null) {
-            rowInfo = sheet.createRowInfo(i);
+            rowInfo = sheet.getOrCreateRow(i);
           }
           if (rowInfo.isHidden()) {
               rowInfo.setHidden(false);
