@@ -118,7 +118,17 @@ public final class ChartActions {
 	public static void insertChart(Activity activity, ActionParams params, Cluster cluster, DrawingUndoManager undo,
 			ShapeBounds bounds) {
 		Workbook2 book = new Workbook2();
-		ActiveCellEdit chart = new ActiveCellEdit(book.addSheet("Sheet1"));
+		SpreadsheetSheet sheet = book.addSheet("Sheet1");
+		insertChart(params, sheet, new ActiveCellEdit(sheet), cluster, undo, bounds);
+	}
+
+	/**
+	 * Puts the chart (its host control, over the sheet its data is to come from: the control's
+	 * sheet) at the end of the cluster's shapes, in the bounds, as the form above does: of the
+	 * type picked in the chart type gallery, empty until its data is chosen.
+	 */
+	public static void insertChart(ActionParams params, SpreadsheetSheet sheet, ActiveCellEdit chart, Cluster cluster,
+			DrawingUndoManager undo, ShapeBounds bounds) {
 		chart.chart = new ChartDocument();
 		Intent intent = Action2.getExtraIntent(params);
 		byte type = intent != null ? (byte) intent.getIntExtra("selectedGridItem", -1) : -1;
