@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.util.IntentUtil;
 /**
  * Share action controller.
  */
-public final class ShareAction extends CalcActionController {
+public class ShareAction extends CalcActionController {
 
 	public ShareAction(TFActivity activity, int actionId) {
 		super(activity, actionId);
