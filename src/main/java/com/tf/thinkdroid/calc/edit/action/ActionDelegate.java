@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.thinkdroid.common.action.ShareAction;
-import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.calc.action.ShareAction;
+import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
@@ -9,7 +9,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
  */
 final class ActionDelegate extends ShareAction {
 
-    public ActionDelegate(ActionFrameWorkActivity activity, int id) {
+    public ActionDelegate(TFActivity activity, int id) {
         super(activity, id);
     }
 
