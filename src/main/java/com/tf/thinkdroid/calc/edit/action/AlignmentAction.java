@@ -251,7 +251,7 @@ public final class AlignmentAction extends EditorAction {
 
                     // The toolbar follows each shape in turn, so it ends showing the last shape
                     // with text.
-                    ctx.getEditorUiManager().toolbar.updateAlignment(align);
+                    ctx.getEditorUiManager().spopupController.refresh();
                 }
                 
                 undoManager.detach();
@@ -267,7 +267,7 @@ public final class AlignmentAction extends EditorAction {
 
         // Only wrap needs a full toolbar refresh; the other types update it per shape.
         if (alignment == 7) {
-            ctx.getEditorUiManager().toolbar.refresh();
+            ctx.getEditorUiManager().spopupController.refresh();
         }
     }
 

@@ -72,6 +72,6 @@ public final class InsertChartAction
 
         showEditorPanel();
         // The toolbar is refreshed so it reflects the new chart selection.
-        editorActivity.getEditorUiManager().toolbar.refresh();
+        editorActivity.getEditorUiManager().spopupController.refresh();
     }
 }

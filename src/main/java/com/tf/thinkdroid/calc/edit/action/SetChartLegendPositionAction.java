@@ -91,7 +91,7 @@ public final class SetChartLegendPositionAction extends ChartActionBase
                     sc instanceof ChartDocument)
                 {
                     ChartDocument chart = (ChartDocument) sc;
-                    editor.getEditorUiManager().chartOptionMenu.refresh(chart);
+                    editor.getEditorUiManager().spopupController.refresh();
                 }
             }
         }
