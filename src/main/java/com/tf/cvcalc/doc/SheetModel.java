@@ -566,6 +566,13 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return found;
 	}
 
+	/** Takes the comments of the cells in the range off the sheet (see removeComment). */
+	public final void removeComments(com.tf.spreadsheet.doc.CellRange _range) {
+		for (CalcCell c : getComments(_range)) {
+			removeComment(c);
+		}
+	}
+
 	/** The comment of the cell, null when it has none. */
 	public final CalcCell getComment(int _row, int _col) {
 		for (CalcCell c : comments) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * plot area and its settings, the shapes drawn over it (text boxes, pictures), and the defaults
  * its texts take.
  */
-public class ChartDocument extends ChartElement {
+public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.ShapeContent {
     public final ChartRegistry seriesTable = new ChartRegistry();
     public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
     public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
@@ -33,6 +33,15 @@ public class ChartDocument extends ChartElement {
     /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
     public int[] linkedIds;
 
+    /** The chart this one is joined to (a chart's copy to its source), or null. */
+    public com.tf.cvcalc.doc.ShapeContent linked;
+
+    /** Joins the chart to another (as a copied chart control to its source). */
+    @Override
+    public void link(com.tf.cvcalc.doc.ShapeContent content) {
+        linked = content;
+    }
+
     public ChartDocument() {
         super(null);
         document = this;
@@ -52,12 +61,16 @@ public class ChartDocument extends ChartElement {
     }
 
     /**
-     * Makes the text the chart's own title, in place of one it had.
+     * Makes the text the chart's own title, in place of one it had; null leaves the chart without
+     * a title.
      */
     public void setTitle(ChartTitle title) {
         ChartTitle old = getTitle();
         if (old != null) {
             seriesTable.decorations.remove(old);
+        }
+        if (title == null) {
+            return;
         }
         title.link.linkType = 1;
         seriesTable.decorations.add(title);
@@ -196,6 +209,7 @@ public class ChartDocument extends ChartElement {
         }
         target.plotAreaHolder.frame = plotAreaHolder.frame;
         target.chartSettings.orientation = chartSettings.orientation;
+        target.legend = legend == null ? null : (ChartLegend) legend.cloneFor(target);
     }
 
     /**
@@ -216,6 +230,7 @@ public class ChartDocument extends ChartElement {
         }
         result.plotAreaHolder.frame = plotAreaHolder.frame;
         result.chartSettings.orientation = chartSettings.orientation;
+        result.legend = legend == null ? null : (ChartLegend) legend.cloneFor(result);
         return result;
     }
 }

@@ -42,14 +42,33 @@ public class ChartGroup extends ChartElement {
      */
     public void setAxisTitle(byte type, ChartTitle title) {
         short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
-        title.link.linkType = linkType;
         java.util.ArrayList titles = document.seriesTable.decorations;
         for (int i = titles.size() - 1; i >= 0; i--) {
             if (((ChartTitle) titles.get(i)).link.linkType == linkType) {
                 titles.remove(i);
             }
         }
+        // null: the axis is left without a title
+        if (title == null) {
+            return;
+        }
+        title.link.linkType = linkType;
         titles.add(title);
+    }
+
+    /**
+     * The title of the axis of the type (0 category, 1 value, 2 series): the chart's text linked
+     * to that axis (see setAxisTitle), or null.
+     */
+    public ChartTitle getAxisTitle(byte type) {
+        short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
+        java.util.ArrayList titles = document.seriesTable.decorations;
+        for (int i = 0; i < titles.size(); i++) {
+            if (((ChartTitle) titles.get(i)).link.linkType == linkType) {
+                return (ChartTitle) titles.get(i);
+            }
+        }
+        return null;
     }
 
     /**

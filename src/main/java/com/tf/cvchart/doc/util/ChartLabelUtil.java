@@ -1,6 +1,7 @@
 package com.tf.cvchart.doc.util;
 
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.AxisInfoRecord;
@@ -198,5 +199,52 @@ public final class ChartLabelUtil {
         trend.trendMode.mode = trendType;
         trend.plotLayout = createSeriesFormat(chart, seriesIndex, (short) -1);
         return trend;
+    }
+    /**
+     * A new text of the chart, not yet placed on it: its text, what it is attached to (link type:
+     * 1 chart title, 2 value axis, 3 category axis, 4 series or point), the chart (series) and
+     * item (point) index.
+     */
+    public static ChartTitle createTitle(ChartDocument chart, String text, short linkType, short chartIndex,
+            short itemIndex) {
+        ChartTitle title = new ChartTitle(chart);
+        title.text = text;
+        title.link = new LinkedDataRecord(linkType, chartIndex, itemIndex);
+        return title;
+    }
+
+    /** A new legend of the chart, shown at the position (as create gives its place). */
+    public static ChartLegend createLegend(ChartDocument chart, byte position) {
+        ChartLegend legend = new ChartLegend(chart);
+        legend.format = create(chart, position);
+        return legend;
+    }
+
+    /** Shows or hides the category names on every series' points (see setShowText). */
+    public static void setShowXValue(ChartDocument chart, boolean show) {
+        for (int i = 0; i < chart.getItemCount(); i++) {
+            setShowText(chart, i, -1, show);
+        }
+    }
+
+    /** Shows or hides the values on every series' points (see setShowValue). */
+    public static void setShowYValue(ChartDocument chart, boolean show) {
+        for (int i = 0; i < chart.getItemCount(); i++) {
+            setShowValue(chart, i, -1, show);
+        }
+    }
+
+    /** Shows or hides the series' names on every series' points. */
+    public static void setShowSeriesName(ChartDocument chart, boolean show) {
+        for (int i = 0; i < chart.getItemCount(); i++) {
+            setShow(chart, i, -1, (byte) 0, show);
+        }
+    }
+
+    /** Shows or hides the percentages on every series' points (see setShowPercentage). */
+    public static void setShowPercentage(ChartDocument chart, boolean show) {
+        for (int i = 0; i < chart.getItemCount(); i++) {
+            setShowPercentage(chart, i, -1, show);
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calcchart.util.CalcChartUtil;
+import com.tf.cvchart.doc.util.ChartUtil;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -54,7 +54,7 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
     
     ChartDocument doc = (ChartDocument) shapeContent;
     
-    boolean isReversed = CalcChartUtil.isReversed(doc);
+    boolean isReversed = ChartUtil.isReversed(doc);
     int actionID = getActionID();
     int type = -1;
     int titleIndex = -1;
@@ -71,12 +71,12 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
       return;
     }
 
-    ChartGroup cg = CalcChartUtil.getChartGroup(doc, 0);
+    ChartGroup cg = ChartUtil.getChartGroup(doc, 0);
     if (null == cg) {
       return;
     }
     
-    ChartTitle title = cg.getTitle((byte) titleIndex);
+    ChartTitle title = cg.getAxisTitle((byte) titleIndex);
     
     Workbook2 book = activity.getBook();
     
@@ -90,25 +90,25 @@ public final class ChartAxisTitleAction extends ChartTitleEditAction {
     beforeChartAction(doc, null);
     
     // The title is read again after beforeChartAction, so the reference used is the current one.
-    title = cg.getTitle((byte) titleIndex);
+    title = cg.getAxisTitle((byte) titleIndex);
 
     // A null or empty text removes the title; otherwise a missing title is created with its own
     // 10pt Arial font entry.
     if (changedText != null && !changedText.equals("")) {
       if (title == null) {
         title = ChartLabelUtil.createTitle(doc, changedText, (short) type, (short) 0, (short) 0);
-        if (title.fontRecord == null) {
-          title.fontRecord = new ChartFontRecord();
+        if (title.font == null) {
+          title.font = new ChartFontRecord();
         }
         
         short index = (short)book.fonts.addFont(new CellFont("Arial", 10.0F, (byte) 0, true,
                 false, (byte) 0, false, (byte) 0));
-        title.fontRecord.fontIndex = index;
-        cg.setTitle((byte) titleIndex, title);
+        title.font.fontIndex = index;
+        cg.setAxisTitle((byte) titleIndex, title);
       }
-      title.text = new ChartTextRecord(changedText);
+      title.text = changedText;
     } else { // clear !
-      cg.setTitle((byte) titleIndex, (ChartTitle) null);
+      cg.setAxisTitle((byte) titleIndex, (ChartTitle) null);
     }
     
     afterChartAction(doc);

@@ -178,7 +178,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                           + baseY;
 		
 		// The cell-anchored rectangle is narrowed to the shape's own text box.
-		awt.g textRect = shape.getTextboxRect().computeBounds(shape, new awt.g(
+		awt.g textRect = shape.getTextboxRect().getTextRect(shape, new awt.g(
 				clientRect.left,
 				clientRect.top,
 				clientRect.width(),
@@ -318,8 +318,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 				format.setSize(((FontSizeSpan)spanObject).size);
 			} else if(spanObject instanceof FontFaceSpan) {
 				format.setName(((FontFaceSpan)spanObject).fontName);
-			} else if(spanObject instanceof FontEffectSpan) {
-				FontEffectSpan effectSpan = (FontEffectSpan)spanObject;
+			} else if(spanObject instanceof UnderlineTypeSpan) {
+				UnderlineTypeSpan effectSpan = (UnderlineTypeSpan)spanObject;
 				// Sets underline even when false, so it can clear an underline inherited from
 				// baseFormat.
 				format.setUnderline(effectSpan.underline);
