@@ -11,6 +11,62 @@ public final class ChartUtil {
 	private ChartUtil() {
 	}
 
+	/**
+	 * The line style of the chart's frame as the viewer draws it (the plot area holder's frame),
+	 * PlotAreaRecord.STYLE_NONE (5) when it has no frame or no line.
+	 */
+	public static int getBorderStyle(ChartDocument document) {
+		com.tf.cvchart.doc.PlotAreaFrame frame = document.plotAreaHolder.frame;
+		if (frame == null || frame.lineFormat == null) {
+			return com.tf.cvchart.doc.rec.PlotAreaRecord.STYLE_NONE;
+		}
+		return frame.lineFormat.style;
+	}
+
+	/**
+	 * Whether the chart group at the index has the axis of the type (0 x, 1 y, 2 z) and shows its
+	 * line (the axis' title component, as the axis toggle sets it).
+	 */
+	public static boolean isAxisShown(ChartDocument document, int groupIndex, byte type) {
+		if (groupIndex < 0 || groupIndex >= document.chartGroups.size()) {
+			return false;
+		}
+		com.tf.cvchart.doc.ChartRecordGroup axis = document.getGroup(groupIndex).getAxis(type);
+		return axis != null && axis.titleComponent.visible;
+	}
+
+	/**
+	 * Whether the first chart group's axis of the type has its major (axis component) or minor
+	 * (legend component) gridlines: a line read or made for them, shown.
+	 */
+	public static boolean isGridlineShown(ChartDocument document, byte type, boolean major) {
+		if (document.chartGroups.isEmpty()) {
+			return false;
+		}
+		com.tf.cvchart.doc.ChartRecordGroup axis = document.getGroup(0).getAxis(type);
+		if (axis == null) {
+			return false;
+		}
+		com.tf.cvchart.doc.ChartComponent lines = major ? axis.axisComponent : axis.legendComponent;
+		return lines != null && lines.record != null && lines.visible;
+	}
+
+	/**
+	 * The text of the title of the axis of the type (0 category, 1 value, 2 series: the chart's
+	 * text linked as type 3, 2 or 7, as ChartGroup.setAxisTitle keeps it), "" when it has none.
+	 */
+	public static String getAxisTitle(ChartDocument document, byte type) {
+		short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
+		java.util.ArrayList titles = document.seriesTable.decorations;
+		for (int i = 0; i < titles.size(); i++) {
+			com.tf.cvchart.doc.ChartTitle title = (com.tf.cvchart.doc.ChartTitle) titles.get(i);
+			if (title.link.linkType == linkType) {
+				return title.text == null ? "" : title.text;
+			}
+		}
+		return "";
+	}
+
 	/** Whether any series group of the chart is drawn in three dimensions. */
 	public static boolean is3D(ChartDocument document) {
 		for (int i = 0; i < document.chartGroups.size(); i++) {
