@@ -481,6 +481,19 @@ public final class SPopupManager implements SPopupManagerV2, StateSource {
 	}
 
 	/**
+	 * Whether the popup on top is running an animation (showing or hiding), so that it is not yet
+	 * settled.
+	 */
+	public final boolean isAnimating() {
+		Object popup = popupViews == null ? null : popupViews.get(shownPopupId);
+		if (!(popup instanceof View)) {
+			return false;
+		}
+		android.view.animation.Animation animation = ((View) popup).getAnimation();
+		return animation != null && animation.hasStarted() && !animation.hasEnded();
+	}
+
+	/**
 	 * find visible popup
 	 */
 	@Override
