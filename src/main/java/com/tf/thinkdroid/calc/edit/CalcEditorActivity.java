@@ -3203,7 +3203,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           propSupport.removePropertyChangeListener(view);
           propSupport.removePropertyChangeListener(drawAction);
           // The draw action's target is cleared when drawing ends.
-          drawAction.target = null;
+          drawAction.scribblePad = null;
 
           updateFormulaBarButtons();
         }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.ctrl;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.Selection;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 /**
  * shape 선택 상태 체크
@@ -25,7 +25,7 @@ public final class ShapeSelectionCtrl extends ConditionController {
         	// A null shape selection means nothing is selected, so the shared Selection flag is
         	// not consulted.
         	if (null != editor.getSelectedShapes() ) {
-        		return Selection.getInstance().enabled; 
+        		return editor.getEditorBookView().isSelectionModeActive(); 
         	} else {
         		return false;
         	}

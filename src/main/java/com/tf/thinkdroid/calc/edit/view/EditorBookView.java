@@ -422,7 +422,7 @@ public class EditorBookView extends BookView implements EditListener {
         } else if ("autofit".equals(propertyName) || "sizeChanged".equals(propertyName)) {
             // Layout is rebuilt only when the active sheet allows autofit; otherwise autofit and
             // size-change events are ignored.
-            if (((CalcSheet) super.getActiveSheet()).isAutofitEnabled()) {
+            if (((CalcSheet) super.getActiveSheet()).hasLayout()) {
                 updateVisibleBounds();
                 applySheet((CalcSheet) super.getActiveSheet());
                 requestLayout();

@@ -645,7 +645,7 @@ public final class CalcSpopupMenuBuilder
         if(depthId == itemIds[177])
         {
             DepthContent depthContent = manager.getDepthContent(itemIds[177]);
-            ChartTitle chartTitle = chart.title;
+            ChartTitle chartTitle = chart.getTitle();
             // A chart without a title shows an empty edit box.
             String title = chartTitle != null ? ChartLabelUtil.getTitleText(chartTitle, chart, activity.getBook()) : "";
             ((ChartTitleEditView) depthContent.getItemByActionId(R.id.act_chart_option_menu_title).getView()).setText(title);
@@ -655,7 +655,7 @@ public final class CalcSpopupMenuBuilder
             // Data-label options are shown only when the first chart group exists and its first
             // format has labels enabled. Percentage additionally requires a pie chart.
             ChartGroup chartGroup = ChartUtil.getChartGroup(chart, 0);
-            boolean showLabels = chartGroup != null && !chartGroup.getChartFormat(0).isLabelDisabled();
+            boolean showLabels = chartGroup != null && !chartGroup.getSeries(0).isSurface();
             SPopupItem dataLabelItem = (SPopupItem)depthContent.findById(itemIds[179]);
             if (showLabels) {
                 dataLabelItem.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public final class CalcSpopupMenuBuilder
                 yValueItem.setVisibility(View.GONE);
             }
             SPopupItem percentageItem = depthContent.getItemByActionId(R.id.act_chart_option_menu_show_percentage);
-            if (showLabels && ChartUtil.isPieChart(chart)) {
+            if (showLabels && ChartUtil.canShowPercentage(chart)) {
                 percentageItem.setVisibility(View.VISIBLE);
                 percentageItem.setSelected(ChartLabelUtil.isPercentageShown(chart));
             } else {
@@ -707,7 +707,7 @@ public final class CalcSpopupMenuBuilder
             } else {
                 showAxes = true;
             }
-            boolean isThreeDimChart = ChartUtil.is3DChart(chart);
+            boolean isThreeDimChart = ChartUtil.is3D(chart);
 
             SPopupItem horizontalAxisItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_show_horizontal_axis);
             // 3D charts disable the horizontal axis, both axis titles and the vertical gridlines.
@@ -716,7 +716,7 @@ public final class CalcSpopupMenuBuilder
                 // Bar charts swap the axis ids, so the "horizontal" checkbox reads axis 1 there
                 // and axis 0 for other charts. The vertical items and gridlines below use the
                 // opposite mapping.
-                horizontalAxisItem.setSelected(ChartUtil.isAxisShown(chart, 0, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0));
+                horizontalAxisItem.setSelected(ChartUtil.isAxisShown(chart, 0, ChartUtil.isReversed(chart) ? (byte)1 : (byte)0));
                 horizontalAxisItem.setEnabled(true);
             } else {
                 horizontalAxisItem.setEnabled(false);
@@ -731,14 +731,14 @@ public final class CalcSpopupMenuBuilder
             SPopupItem horizontalTitleItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_horizontal_axis_title);
             if (hasAxes && !isThreeDimChart) {
                 ((ChartTitleEditView) horizontalTitleItem.getView())
-                        .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0));
+                        .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isReversed(chart) ? (byte)1 : (byte)0));
                 horizontalTitleItem.setEnabled(true);
             } else {
                 horizontalTitleItem.setEnabled(false);
             }
             SPopupItem verticalAxisItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_show_vertical_axis);
             if (showAxes) {
-                verticalAxisItem.setSelected(ChartUtil.isAxisShown(chart, 0, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1));
+                verticalAxisItem.setSelected(ChartUtil.isAxisShown(chart, 0, ChartUtil.isReversed(chart) ? (byte)0 : (byte)1));
                 verticalAxisItem.setEnabled(true);
             } else {
                 verticalAxisItem.setEnabled(false);
@@ -752,7 +752,7 @@ public final class CalcSpopupMenuBuilder
             SPopupItem verticalTitleItem = depthContent.getItemByActionId(R.id.act_axes_option_menu_vertical_axis_title);
             if (hasAxes && !isThreeDimChart) {
                 ((ChartTitleEditView) ((ViewItem) verticalTitleItem).getView())
-                        .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1));
+                        .setText(ChartUtil.getAxisTitle(chart, ChartUtil.isReversed(chart) ? (byte)0 : (byte)1));
                 verticalTitleItem.setEnabled(true);
             } else {
                 verticalTitleItem.setEnabled(false);
@@ -767,7 +767,7 @@ public final class CalcSpopupMenuBuilder
             SPopupItem horizontalMajorItem = depthContent
                     .getItemByActionId(R.id.act_axes_option_menu_show_horizontal_major_gridlines);
             if (showAxes) {
-                horizontalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1, true));
+                horizontalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isReversed(chart) ? (byte)0 : (byte)1, true));
                 horizontalMajorItem.setEnabled(true);
             } else {
                 horizontalMajorItem.setEnabled(false);
@@ -775,7 +775,7 @@ public final class CalcSpopupMenuBuilder
             SPopupItem horizontalMinorItem = depthContent
                     .getItemByActionId(R.id.act_axes_option_menu_show_horizontal_minor_gridlines);
             if (showAxes) {
-                horizontalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)0 : (byte)1, false));
+                horizontalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isReversed(chart) ? (byte)0 : (byte)1, false));
                 horizontalMinorItem.setEnabled(true);
             } else {
                 horizontalMinorItem.setEnabled(false);
@@ -790,7 +790,7 @@ public final class CalcSpopupMenuBuilder
             SPopupItem verticalMajorItem = depthContent
                     .getItemByActionId(R.id.act_axes_option_menu_show_vertical_major_gridlines);
             if (showAxes && !isThreeDimChart) {
-                verticalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0, true));
+                verticalMajorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isReversed(chart) ? (byte)1 : (byte)0, true));
                 verticalMajorItem.setEnabled(true);
             } else {
                 verticalMajorItem.setEnabled(false);
@@ -798,7 +798,7 @@ public final class CalcSpopupMenuBuilder
             SPopupItem verticalMinorItem = depthContent
                     .getItemByActionId(R.id.act_axes_option_menu_show_vertical_minor_gridlines);
             if (showAxes && !isThreeDimChart) {
-                verticalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isBarChart(chart) ? (byte)1 : (byte)0, false));
+                verticalMinorItem.setSelected(ChartUtil.isGridlineShown(chart, ChartUtil.isReversed(chart) ? (byte)1 : (byte)0, false));
                 verticalMinorItem.setEnabled(true);
             } else {
                 verticalMinorItem.setEnabled(false);
@@ -834,7 +834,7 @@ public final class CalcSpopupMenuBuilder
                     
                     // Uses the legend of the first format in chart group 0, so that group must
                     // exist.
-                    ChartLegend chartLegend = ChartUtil.getChartGroup(chart, 0).getChartFormat(0).legend;
+                    ChartLegend chartLegend = ChartUtil.getLegendPosition(chart) == 5 ? null : chart.legend;
                     if(chartLegend == null)
                     {
                         none.setSelected(true);
@@ -842,7 +842,7 @@ public final class CalcSpopupMenuBuilder
                     {
                         // Position 0 maps to bottom, 1 to corner, 2 to top, 3 to right and 4 to
                         // left.
-                        switch(chartLegend.layout.position)
+                        switch(chartLegend.format.markerType)
                         {
                         case 0: // '\0'
                             bottom.setSelected(true);
