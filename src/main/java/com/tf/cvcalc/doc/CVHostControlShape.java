@@ -20,8 +20,14 @@ public class CVHostControlShape extends AutoShape {
 		hostControl = _hostControl;
 	}
 
-	/** The control it hosts when that is shape content (an auto-filter button, a form control), else null. */
+	/**
+	 * What it stands for as shape content: the chart it hosts, else its control when that is shape
+	 * content (an auto-filter button, a form control), else null.
+	 */
 	public ShapeContent getContent() {
+		if (hasChart()) {
+			return getChartDocument();
+		}
 		return hostControl instanceof ShapeContent ? (ShapeContent) hostControl : null;
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * plot area and its settings, the shapes drawn over it (text boxes, pictures), and the defaults
  * its texts take.
  */
-public class ChartDocument extends ChartElement {
+public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.ShapeContent {
     public final ChartRegistry seriesTable = new ChartRegistry();
     public ArrayList chartGroups = new ArrayList(); // ArrayList<ChartGroup>
     public final ChartPlotArea plotAreaHolder = new ChartPlotArea(this);
@@ -32,6 +32,15 @@ public class ChartDocument extends ChartElement {
     public com.tf.drawing.Cluster drawingContainer;
     /** The ids the book's chart registry keeps the chart under (com.tf.calc.doc.ChartRegistry), null for none. */
     public int[] linkedIds;
+
+    /** The chart this one is joined to (a chart's copy to its source), or null. */
+    public com.tf.cvcalc.doc.ShapeContent linked;
+
+    /** Joins the chart to another (as a copied chart control to its source). */
+    @Override
+    public void link(com.tf.cvcalc.doc.ShapeContent content) {
+        linked = content;
+    }
 
     public ChartDocument() {
         super(null);
