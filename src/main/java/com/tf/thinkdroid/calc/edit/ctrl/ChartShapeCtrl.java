@@ -46,8 +46,8 @@ public final class ChartShapeCtrl extends ConditionController {
 
 					if ((shape instanceof CVHostControlShape)) {
 						CVHostControlShape control = (CVHostControlShape) shape;
-						if ((control.getChartDocument() != null)
-								&& ((control.getChartDocument() instanceof ChartDocument))) {
+						if ((control.getContent() != null)
+								&& ((control.getContent() instanceof ChartDocument))) {
 							return false;
 						}
 					}

@@ -32,8 +32,8 @@ public final class ChartShapesOnlyCtrl extends ConditionController {
 					}
 
 					CVHostControlShape chartShape = (CVHostControlShape) shape;
-					if ((chartShape.getChartDocument() == null)
-							|| (!(chartShape.getChartDocument() instanceof ChartDocument))) {
+					if ((chartShape.getContent() == null)
+							|| (!(chartShape.getContent() instanceof ChartDocument))) {
 						return false;
 					}
 				}
