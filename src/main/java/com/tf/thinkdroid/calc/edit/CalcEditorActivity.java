@@ -3759,6 +3759,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	}
 
 	/**
+	 * The shape text editor is shown: the menus that don't apply while text is typed go off, as
+	 * when typing into a cell starts (commitShapeEdit turns them back on).
+	 */
+	public final void onShapeEditStart() {
+		setEditMenuEnabled(true);
+	}
+
+	/**
 	 * Finishes shape edit and updates edited text.
 	 */
 	public final void commitShapeEdit() {
