@@ -47,37 +47,6 @@ public final class ChartLabelUtil {
     }
 
     /**
-     * Whether every series of the chart has a label for all its points showing the part (see
-     * setShow); false for a chart without series.
-     */
-    private static boolean isShown(ChartDocument chart, byte part) {
-        int count = chart.getItemCount();
-        for (int i = 0; i < count; i++) {
-            ChartTitle label = findLabel(chart, i, -1);
-            if (label == null || label.categories == null || label.categories.type != part) {
-                return false;
-            }
-        }
-        return count > 0;
-    }
-
-    public static boolean isSeriesNameShown(ChartDocument chart) {
-        return isShown(chart, (byte) 0);
-    }
-
-    public static boolean isYValueShown(ChartDocument chart) {
-        return isShown(chart, (byte) 1);
-    }
-
-    public static boolean isXValueShown(ChartDocument chart) {
-        return isShown(chart, (byte) 2);
-    }
-
-    public static boolean isPercentageShown(ChartDocument chart) {
-        return isShown(chart, (byte) 4);
-    }
-
-    /**
      * The data label of the series' point (-1: of all its points), or null.
      */
     public static ChartTitle findLabel(ChartDocument chart, int chartIndex, int pointIndex) {
@@ -150,6 +119,37 @@ public final class ChartLabelUtil {
         if (label != null) {
             label.separator = separator;
         }
+    }
+
+    /**
+     * Whether every series of the chart has a label for all its points showing the part (see
+     * setShow); false for a chart without series.
+     */
+    private static boolean isShown(ChartDocument chart, byte part) {
+        int count = chart.getItemCount();
+        for (int i = 0; i < count; i++) {
+            ChartTitle label = findLabel(chart, i, -1);
+            if (label == null || label.categories == null || label.categories.type != part) {
+                return false;
+            }
+        }
+        return count > 0;
+    }
+
+    public static boolean isSeriesNameShown(ChartDocument chart) {
+        return isShown(chart, (byte) 0);
+    }
+
+    public static boolean isYValueShown(ChartDocument chart) {
+        return isShown(chart, (byte) 1);
+    }
+
+    public static boolean isXValueShown(ChartDocument chart) {
+        return isShown(chart, (byte) 2);
+    }
+
+    public static boolean isPercentageShown(ChartDocument chart) {
+        return isShown(chart, (byte) 4);
     }
 
     /**
