@@ -3203,7 +3203,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           propSupport.removePropertyChangeListener(view);
           propSupport.removePropertyChangeListener(drawAction);
           // The draw action's target is cleared when drawing ends.
-          drawAction.target = null;
+          drawAction.scribblePad = null;
 
           updateFormulaBarButtons();
         }
@@ -3756,6 +3756,14 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		if (shapeEditText != null) {
 			handler.post(new CalcEditorActivity$24(this, shape));
 		}
+	}
+
+	/**
+	 * The shape text editor is shown: the menus that don't apply while text is typed go off, as
+	 * when typing into a cell starts (commitShapeEdit turns them back on).
+	 */
+	public final void onShapeEditStart() {
+		setEditMenuEnabled(true);
 	}
 
 	/**
