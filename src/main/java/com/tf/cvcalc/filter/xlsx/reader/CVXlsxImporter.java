@@ -5,6 +5,7 @@ import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.PartStream;
+import com.tf.spreadsheet.dex.XlsxImporter;
 import com.thinkfree.io.DocumentSession;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
  * Reads an xlsx package: its main part, the workbook, found through the package's relationships,
  * and from there the parts the workbook names. Collects what the reading leaves out.
  */
-public class CVXlsxImporter extends XMLPartImporter {
+public class CVXlsxImporter extends XMLPartImporter implements XlsxImporter {
 
 	protected Workbook2 book;
 

@@ -15,6 +15,7 @@ import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.SurfaceChartTypeRecord;
 import com.tf.io.PartStream;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.dex.ChartImporter;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 import com.thinkfree.io.DocumentSession;
@@ -30,7 +31,7 @@ import org.xml.sax.Attributes;
  * kept as its text), the chart's title and its
  * axes' titles, the legend's position, and the data labels the series and their points show.
  */
-public class DrawingMLChartImporter2 extends XMLPartImporter {
+public class DrawingMLChartImporter2 extends XMLPartImporter implements ChartImporter {
 
 	private static final String[] PLOT_TYPES = { "barChart", "bar3DChart", "lineChart", "line3DChart", "pieChart",
 			"pie3DChart", "scatterChart", "areaChart", "area3DChart", "doughnutChart", "radarChart", "surfaceChart",
