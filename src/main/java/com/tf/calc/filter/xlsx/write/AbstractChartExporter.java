@@ -1,6 +1,7 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
+import com.tf.calcchart.dex.ChartExporter;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvchart.doc.ChartDocument;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * categories and values are written as references into the sheets, in the formulas of the
  * formula provider's book.
  */
-public abstract class AbstractChartExporter extends ParentPartExporter implements IChartImageExporter {
+public abstract class AbstractChartExporter extends ParentPartExporter implements IChartImageExporter, ChartExporter {
 	private static final String CONTENT_TYPE = "application/vnd.openxmlformats-officedocument.drawingml.chart+xml";
 	private static final String RELATIONSHIP_TYPE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart";
 	/** The legend positions by the legend's position code (0 bottom, 1 corner, 2 top, 3 right, 4 left). */

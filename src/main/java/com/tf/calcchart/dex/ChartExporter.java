@@ -1,0 +1,7 @@
+package com.tf.calcchart.dex;
+
+/**
+ * The writer of one DrawingML chart part, as ChartFilter hands it out.
+ */
+public interface ChartExporter {
+}
