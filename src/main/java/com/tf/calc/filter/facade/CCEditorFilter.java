@@ -45,7 +45,7 @@ public class CCEditorFilter implements ChartFilter {
         // The chart part path is fixed to "word/charts" whatever selfPath holds, and formulas are
         // resolved against the sheet's model.
         return new GraphicDataChartExporter(exportFormat, "word/charts", chartShape, sh, //$NON-NLS-1$ 
-    			new ChartFormulaProvider(sh.getModel()), documentName);
+    			new ChartFormulaProvider(sh.getBook()), documentName);
     }
 
 }

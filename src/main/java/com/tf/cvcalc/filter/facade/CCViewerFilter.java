@@ -10,7 +10,7 @@ import com.tf.spreadsheet.dex.ImporterFactory;
 import com.tf.spreadsheet.dex.ThemeImporter;
 import com.tf.spreadsheet.dex.XlsxImporter;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.cvcalc.doc.Workbook2;
 import com.thinkfree.io.DocumentSession;
 
 public class CCViewerFilter implements ImporterFactory {
@@ -34,20 +34,20 @@ public class CCViewerFilter implements ImporterFactory {
     }
 
     @Override
-    public XlsxImporter createCVXlsxImporter(SpreadsheetBook workbook, PartStream partStream, DocumentSession documentSession)
+    public XlsxImporter createCVXlsxImporter(Workbook2 workbook, PartStream partStream, DocumentSession documentSession)
             throws PartNotFoundException {
         // Each call builds a new importer; only the factory itself is shared.
         return new CVXlsxImporter(workbook, partStream, documentSession);
     }
 
     @Override
-    public ThemeImporter createThemeImporter(PartStream theIS, String encoding, SpreadsheetBook book, DocumentSession session)
+    public ThemeImporter createThemeImporter(PartStream theIS, String encoding, Workbook2 book, DocumentSession session)
             throws PartNotFoundException {
         return new CVThemeImporter2(theIS, encoding, book, session);
     }
 
     @Override
-    public ChartImporter createDrawingMLChartImporter(SpreadsheetBook book, PartStream partStream, String encoding, SpreadsheetSheet sheet, DocumentSession session)
+    public ChartImporter createDrawingMLChartImporter(Workbook2 book, PartStream partStream, String encoding, SpreadsheetSheet sheet, DocumentSession session)
             throws PartNotFoundException {
         return new DrawingMLChartImporter2(book, partStream, encoding, sheet, session);
     }
