@@ -140,7 +140,7 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
         }
         
         if (result) {
-            if (saveAs) book.getExtraInfo().put("int FilterID", filterId);
+            if (saveAs) book.getModelContext().setAttribute("int FilterID", filterId);
             
         } else {
             // Undo the property changes made before the save so a failed save leaves the book
