@@ -52,19 +52,15 @@ public final class ChartUtil {
 	}
 
 	/**
-	 * The text of the title of the axis of the type (0 category, 1 value, 2 series: the chart's
-	 * text linked as type 3, 2 or 7, as ChartGroup.setAxisTitle keeps it), "" when it has none.
+	 * The text of the title of the first chart group's axis of the type (0 category, 1 value, 2
+	 * series: ChartGroup.getAxisTitle), "" when it has none.
 	 */
 	public static String getAxisTitle(ChartDocument document, byte type) {
-		short linkType = type == 0 ? (short) 3 : type == 1 ? (short) 2 : (short) 7;
-		java.util.ArrayList titles = document.seriesTable.decorations;
-		for (int i = 0; i < titles.size(); i++) {
-			com.tf.cvchart.doc.ChartTitle title = (com.tf.cvchart.doc.ChartTitle) titles.get(i);
-			if (title.link.linkType == linkType) {
-				return title.text == null ? "" : title.text;
-			}
+		if (document.chartGroups.isEmpty()) {
+			return "";
 		}
-		return "";
+		com.tf.cvchart.doc.ChartTitle title = document.getGroup(0).getAxisTitle(type);
+		return title == null || title.text == null ? "" : title.text;
 	}
 
 	/** Whether any series group of the chart is drawn in three dimensions. */
