@@ -4,6 +4,7 @@ import com.tf.common.imageutil.TFPicture;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The pictures of a drawing group. A picture's index (as blip formats and fills keep it) counts
@@ -11,6 +12,8 @@ import java.util.ArrayList;
  */
 public class BlipStore implements Serializable {
 	private final ArrayList pictures = new ArrayList();
+	/** the references a picture has beyond its first, by index (a pasted copy of a shape adds one) */
+	private final HashMap<Integer, Integer> references = new HashMap<Integer, Integer>();
 
 	/** Adds the picture (once) and gives its index. */
 	public int addPicture(TFPicture picture) {
@@ -27,8 +30,26 @@ public class BlipStore implements Serializable {
 		return index >= 1 && index <= pictures.size() ? (TFPicture) pictures.get(index - 1) : null;
 	}
 
-	/** Takes the picture at the index out of the store; the other pictures keep their indexes. */
+	/** Counts one more shape using the picture at the index. */
+	public void addReference(int index) {
+		Integer count = references.get(Integer.valueOf(index));
+		references.put(Integer.valueOf(index), Integer.valueOf(count == null ? 1 : count.intValue() + 1));
+	}
+
+	/**
+	 * Takes the picture at the index out of the store once no other shape uses it (otherwise
+	 * drops one reference); the other pictures keep their indexes.
+	 */
 	public void removePicture(int index) {
+		Integer count = references.get(Integer.valueOf(index));
+		if (count != null) {
+			if (count.intValue() > 1) {
+				references.put(Integer.valueOf(index), Integer.valueOf(count.intValue() - 1));
+			} else {
+				references.remove(Integer.valueOf(index));
+			}
+			return;
+		}
 		if (index >= 1 && index <= pictures.size()) {
 			pictures.set(index - 1, null);
 		}

@@ -163,6 +163,8 @@ public interface IShape extends PropertyHolder {
 	public static final Key USE_GROUP_FILL = new Key(0L, 0, -1);
 	public static final Key GROUP_FILL_APPLIED = new Key(0L, 0, -1);
 	public static final Key ADJUST_POSITION = new Key(0L, 0, -1);
+	/** the book whose string table a text box's runs point into (let go when the shape moves to another book) */
+	public static final Key TEXTBOX_BOOK_KEY = new Key(0L, 0, -1);
 	/** the paragraphs' extended bullet record read with the shape (a .ppt's PPT9 tag) */
 	public static final Key BULLET_INFO_KEY = new Key(0L, 0, -1);
 

@@ -591,6 +591,17 @@ public final class MergedCells implements Cloneable {
 		return mergedCells.toArray();
 	}
 
+	/**
+	 * How the given range stands to the merged areas: -1 when it is exactly one merged area,
+	 * 1 when merged areas lie in or across it otherwise, 0 when none touches it.
+	 */
+	public final int getMergeState(CellRange _range) {
+		if (indexOfRange(_range) != -1) {
+			return -1;
+		}
+		return findFirstOverlap(_range) != null ? 1 : 0;
+	}
+
 	public final boolean containsMatch(CellLocation matchFilter) {
 		boolean containsMatch = false;
 

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc;
 import android.graphics.Paint;
 import android.os.Environment;
 
+import com.tf.spreadsheet.doc.BookConfig;
 import com.tf.spreadsheet.doc.UndoManager;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FontTable;
@@ -13,6 +14,9 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
  * Provides text measurement on Android Paint for column widths, plus the storage path.
  */
 public final class CalcTextMeasurer extends UndoManager {
+   /** the spreadsheet's settings for the process */
+   private static final BookConfig bookConfig = new BookConfig();
+
    private Paint paint;
    private Paint scratchPaint;
 
@@ -26,6 +30,10 @@ public final class CalcTextMeasurer extends UndoManager {
       float textSize = CellFont.computePixels(FontTable.defaultSize, 1.0F);
       this.paint.setAntiAlias(true);
       this.paint.setTextSize(textSize);
+   }
+
+   public static BookConfig getBookConfig() {
+      return bookConfig;
    }
 
    @Override

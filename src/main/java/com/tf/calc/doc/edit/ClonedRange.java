@@ -167,6 +167,44 @@ public class ClonedRange implements RangeTarget {
 	}
 
 	/**
+	 * The block's formats as ranges: each run of cells in a row that had the same format index
+	 * is one range; getFormatCells gives the format of each range at the same index.
+	 */
+	public final CellRange[] getFormatRanges() {
+		List<CellRange> result = new ArrayList<CellRange>();
+		for (int r = 0; r < styles.length; r++) {
+			int start = 0;
+			for (int c = 1; c <= styles[r].length; c++) {
+				if (c == styles[r].length || styles[r][c] != styles[r][start]) {
+					result.add(new CellRange(range.firstRow + r, range.firstCol + start,
+							range.firstRow + r, range.firstCol + c - 1));
+					start = c;
+				}
+			}
+		}
+		return result.toArray(new CellRange[result.size()]);
+	}
+
+	/**
+	 * Cells carrying the format index of each range of getFormatRanges, in the same order.
+	 */
+	public final CVCell[] getFormatCells() {
+		List<CVCell> result = new ArrayList<CVCell>();
+		for (int r = 0; r < styles.length; r++) {
+			int start = 0;
+			for (int c = 1; c <= styles[r].length; c++) {
+				if (c == styles[r].length || styles[r][c] != styles[r][start]) {
+					CVCell format = new CVCell();
+					format.setStyleIndex(styles[r][start]);
+					result.add(format);
+					start = c;
+				}
+			}
+		}
+		return result.toArray(new CVCell[result.size()]);
+	}
+
+	/**
 	 * The settings the column at the offset had, null when it had none of its own.
 	 */
 	public final ColumnInfo getColumnInfo(int _colOffset) {
