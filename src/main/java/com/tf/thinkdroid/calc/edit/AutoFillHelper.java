@@ -40,6 +40,17 @@ public final class AutoFillHelper {
 	EditorBookView bookView;
 
 	/**
+	 * Puts the editor into auto fill mode after an action changed the selected cells: their
+	 * fill handle shows, a drag from it fills.
+	 */
+	public static void show(CalcEditorActivity activity) {
+		EditorBookView view = activity.getEditorBookView();
+		if (view != null) {
+			view.setAutoFillMode(true);
+		}
+	}
+
+	/**
 	 * Leaves the auto fill mode (its handle and fill source go) while something else is edited.
 	 */
 	public static void hide(CalcEditorActivity activity) {

@@ -2174,7 +2174,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
                 if(pad != null) {
                     // The scribble pad popup is toggled off on pause and back on in onResume,
                     // keyed on the same freeDrawing flag.
-                    pad.scheduleDrawingToggle(false);
+                    pad.setDrawingMode(false);
                 }
             }
     }
@@ -2220,7 +2220,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             if(freeDrawing) {
                 CalcAttachableScribblePad pad = (CalcAttachableScribblePad)findViewById(R.id.calc_ui_scribblePad);
                 if(pad != null) {
-                    pad.scheduleDrawingToggle(true);
+                    pad.setDrawingMode(true);
                 }
             }
     }
@@ -3192,7 +3192,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             ((CalcEditorUiManager) uiManager).onEnabledChanged(false);
           }
 
-          view.setActive(true);
+          view.setDrawingMode(true);
         } else {
           freeDrawing = false;
           if (!((EditorBookView) super.getBookView()).isSelectionModeActive()) {

@@ -81,7 +81,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 
 		// When OneDrive save is enabled, the flag is both stored in params and set through
 		// set1DriveSaveAs, even for a plain save.
-		if(DeviceUtil.isOneDriveSaveEnabled(getActivity())) {
+		if(DeviceUtil.isOneDriveSupported(getActivity())) {
 			params.put("action.save.saveas.1drive", Boolean.valueOf(true));
 			com.tf.common.framework.commonaction.SaveAction.set1DriveSaveAs(params, true);
 		}		

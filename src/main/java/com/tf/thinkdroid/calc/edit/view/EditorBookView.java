@@ -878,7 +878,7 @@ public class EditorBookView extends BookView implements EditListener {
         if (editorActivity.freeDrawing) {
             CalcAttachableScribblePad popPad = ((CalcAttachableScribblePad)editorActivity.findViewById(R.id.calc_ui_scribblePad));
             if (popPad != null) {
-                popPad.scheduleEndAction();
+                popPad.end();
             }
         }
     }
