@@ -90,17 +90,6 @@ public class CalcDocument extends Workbook2 {
 		return (CalcSheet) super.getSheet(_index);
 	}
 
-	/**
-	 * Makes a book without sheets (a new document) ready to be edited: its first sheet, Sheet1,
-	 * active; the default font and cell format stand at the start of their tables already.
-	 */
-	public final void initDefaults() {
-		if (getSheetCount() == 0) {
-			setSheetCount(1);
-			setActiveSheet(0);
-		}
-	}
-
 	public final Workbook2 getWorkbook() {
 		return this;
 	}

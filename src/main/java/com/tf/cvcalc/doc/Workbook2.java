@@ -203,4 +203,15 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 		setActiveSheet(_index);
 		notifier.changeSupport.firePropertyChange("activeSheet", _oldSheet, getSheet(_index));
 	}
+
+	/**
+	 * Makes a book without sheets (a new document) ready to be edited: its first sheet, Sheet1,
+	 * active; the default font and cell format stand at the start of their tables already.
+	 */
+	public final void initDefaults() {
+		if (getSheetCount() == 0) {
+			setSheetCount(1);
+			setActiveSheet(0);
+		}
+	}
 }
