@@ -68,6 +68,16 @@ public final class RangeUtil {
 	}
 
 	/**
+	 * True when the range reaches outside the sheet: before its first row or column, or past the
+	 * last row or column its book's format can hold (a paste tiled near the sheet's edge).
+	 */
+	public static boolean isInvalidSelection(CellRange _range, SpreadsheetSheet _sheet) {
+		GridLimits limits = _sheet.getBook().getGridLimits();
+		return _range.firstRow < 0 || _range.firstCol < 0 || _range.lastRow > limits.getMaxRow()
+				|| _range.lastCol > limits.getMaxCol();
+	}
+
+	/**
 	 * Adds to _result the pieces of _range that none of _removed's ranges covers: for each range
 	 * taken out, the rows above it, the rows below it, then what lies left and right of it on
 	 * its own rows. A range no removed range touches is added whole; nothing is added when the

@@ -191,6 +191,19 @@ public final class MoveSelectionAction extends CalcActionController {
     }
 
     /**
+     * Moves the selection to the range, or to the whole merged block its first cell lies in,
+     * without touching the view (for callers that have no laid-out book view).
+     */
+    public static void moveSelection(SheetModel sheet, SelectionRange sel, CellRange newRange) {
+        if (sheet.isMergedCell(newRange.firstRow, newRange.firstCol)) {
+            sel.setRange(sheet.getMergedRange(newRange.firstRow, newRange.firstCol), false);
+        }
+        else {
+            sel.setRange(newRange, false);
+        }
+    }
+
+    /**
      * 목적 위치가 시작 위치의 병합 영역 안에 있어 병합셀을 벗어나지 못하는 이동인지 확인한다.
      * 시트 끝까지 병합된 행이나 열을 따라 움직이는 경우는 제외한다.
      */

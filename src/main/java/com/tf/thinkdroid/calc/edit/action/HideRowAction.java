@@ -27,7 +27,7 @@ public final class HideRowAction extends HiddenAttributeAction {
             getEditorActivity(), workbook, range, range.getBounds().firstRow, range.getBounds().lastRow);
 
         edit.capturePreState();
-        sheet.setRowsHidden(range, true, false);
+        sheet.setRowsHidden(range, true);
 
         for (int i = 0; i < range.getRangeCount(); ++i) {
             setShapesHidden(sheet, range.getRange(i), true);

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.action.GoToCellAction;
+import com.tf.thinkdroid.calc.action.MoveSelectionAction;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.app.TFActivity;
 

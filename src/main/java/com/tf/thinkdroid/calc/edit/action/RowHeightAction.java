@@ -106,7 +106,7 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         // Zero hides the selected rows and the shapes anchored in each range instead of setting a
         // height; each path fires a different property name.
         if (progress == 0) {
-        	wb.setRowsHidden(rowSelection, true, false);
+        	wb.setRowsHidden(rowSelection, true);
         	for (int i = 0; i < rowSelection.getRangeCount(); i++) {
         		CellEditActions.hideShapesInRange(wb, rowSelection.getRange(i), true);
         	}

@@ -40,7 +40,7 @@ public final class RowHeightResizeAction extends HiddenAttributeAction {
             getEditorActivity(), workbook, range, range.getBounds().firstRow, range.getBounds().lastRow);
 
         edit.capturePreState();
-        sheet.setRowsHidden(range, false, false);
+        sheet.setRowsHidden(range, false);
 
         for (int i = 0; i < range.getRangeCount(); ++i) {
             setShapesHidden(sheet, range.getRange(i), false);
