@@ -191,6 +191,22 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	}
 
 	/**
+	 * True when the range runs over all of the other range's columns, so that rows taken out of
+	 * the other range only shorten it.
+	 */
+	public final boolean isColumnOverlap(CellRangeBase _other) {
+		return containsColumns(_other.firstCol, _other.lastCol);
+	}
+
+	/**
+	 * True when the range runs over all of the other range's rows, so that columns taken out of
+	 * the other range only narrow it.
+	 */
+	public final boolean isRowOverlap(CellRangeBase _other) {
+		return containsRows(_other.firstRow, _other.lastRow);
+	}
+
+	/**
 	 * True when the range shares a row with rows _first to _last.
 	 */
 	public final boolean overlapsRows(int _first, int _last) {
