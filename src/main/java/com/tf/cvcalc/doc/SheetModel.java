@@ -864,6 +864,33 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	}
 
 	/**
+	 * Readies the range to take pasted or restored cells: the merged areas and array formulas
+	 * lying in it go, and its cells are dropped, except those in the input area (the part of the
+	 * range the pasted cells are read from, still needed as it is; null for none).
+	 */
+	public final void prepareRange(CellRange _range, CellRange _inputArea) {
+		mergedCells.removeContained(_range);
+		getArrayFormulas().removeAll(getArrayFormulas().subsetContainedIn(_range));
+		java.util.List<int[]> cells = new java.util.ArrayList<int[]>();
+		for (RowInfo row : rows()) {
+			int r = row.getRow();
+			if (r < _range.firstRow || r > _range.lastRow) {
+				continue;
+			}
+			for (java.util.Map.Entry<Integer, CVCell> e : row.cells()) {
+				int c = e.getKey().intValue();
+				if (c >= _range.firstCol && c <= _range.lastCol
+						&& (_inputArea == null || !_inputArea.contains(r, c))) {
+					cells.add(new int[] { r, c });
+				}
+			}
+		}
+		for (int[] at : cells) {
+			clearCell(at[0], at[1]);
+		}
+	}
+
+	/**
 	 * Finds the text in the cells after the start cell, by rows (order 1) or by columns,
 	 * starting over at the top after the last cell; a cell matches when its shown text holds
 	 * the text (or equals it, with entireCell), in its case with matchCase. With select, the
