@@ -77,7 +77,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         // restore AutoFill range
         this.sheet.setSelection(undoSelection.copy());
         
-        if (activity.getEditorBookViewForEdit().viewStateChanged) {
+        if (activity.getEditorBookViewForEdit().autoFillMode) {
             activity.updateSheetViewState();
         }
     }
@@ -97,7 +97,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         CVMutableEvent evt = CVMutableEvent.create(sheet, "cellContent", null, redoSelection);
         activity.propertyChange(evt);
         
-        if (activity.getEditorBookViewForEdit().viewStateChanged) {
+        if (activity.getEditorBookViewForEdit().autoFillMode) {
                activity.updateSheetViewState();
         }
      }
