@@ -75,6 +75,14 @@ public final class ShapeUtil implements PropertyHolder {
         return shapeType == 201;
     }
 
+    /**
+     * Whether a shape of this type is an auto shape: the sheets make every type but an embedded
+     * object (201) as an auto shape; type 0 is no shape (a group).
+     */
+    public static final boolean isAutoShape(int shapeType) {
+        return !isNoneType(shapeType) && !isObjectType(shapeType);
+    }
+
     public static final boolean isDiagramType(int shapeType) {
         switch(shapeType) {
         case 136:
