@@ -205,7 +205,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         int selectedPane = this.bookView.getActivePane().getIndex(); 
         boolean isRtl = sheetView.getBook().isRightToLeft();
         
-        boolean isMainPoint = dragState.isMainPoint();
+        boolean isMainPoint = dragState.isResizeMode();
 
         PointF topLeft = null;
         
