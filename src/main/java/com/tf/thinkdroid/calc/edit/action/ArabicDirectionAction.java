@@ -40,7 +40,7 @@ public final class ArabicDirectionAction extends CalcActionController {
         FinderView finder =
             (FinderView) calcActivity.findViewById(R.id.calc_finder);
         // The finder view is bound again after the direction change.
-        calcActivity.getFinderHandler().bindFinderView(finder);
+        calcActivity.getFinderHandler().setFinderView(finder);
 
         ((CalcEditorActivity) getCalcActivity()).getEditorBookViewForEdit().relayout();
         calcActivity.fireEvent(CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null));

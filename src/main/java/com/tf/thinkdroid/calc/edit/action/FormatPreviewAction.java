@@ -35,7 +35,7 @@ public abstract class FormatPreviewAction extends FormatAction {
         cellRenderer.clear();
         CalcDocument doc = getEditorActivity().getEditorBookView().getCalcDocument();
         
-        NumberFormatter formatter = doc.formatter;
+        NumberFormatter formatter = doc.numberFormatter;
         
         boolean localize = doc.getWorkbookSettings().isLocalized();
         ColoredText coloredText = new ColoredText();

@@ -158,7 +158,7 @@ public final class ImageLoadTask extends AsyncTask {
      */
     private RoBinary toRoBinary(InputStream imageInputStream) {
         RoBinary binary = RoBinary.create(imageInputStream,
-                DocumentContext.getContext(activity.getDocument()).getFileStorage(), null);
+                DocumentContext.getContext(activity.getDocument()).getSession(), null);
         return binary;
     }
 }

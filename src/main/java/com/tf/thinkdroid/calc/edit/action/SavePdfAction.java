@@ -49,7 +49,7 @@ public final class SavePdfAction extends com.tf.thinkdroid.calc.edit.LabeledEdit
             // Check Parameter of Save As
             DocumentContext dc = DocumentContext.getContext(activity.getBook());
             boolean isPassWord = dc.getPassword() != null;
-            boolean isTransCopy = dc.isTransCopy();
+            boolean isTransCopy = dc.isTemporary();
             boolean isReadOnly = dc.isReadOnly();
 
             // First call: no returned intent and no result code, so prepare and launch the picker.
