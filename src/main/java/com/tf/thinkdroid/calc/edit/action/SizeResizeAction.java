@@ -171,7 +171,7 @@ public final class SizeResizeAction extends EditorAction {
           }
         }
         // Converts the entered width into the column model's width units.
-        short colWidth = (short) ((cm.getPadding() + width) * cm.widthUnit + 0.5);
+        short colWidth = (short) (cm.getMargin() + width * cm.charWidth + 0.5);
 
         // Large ranges are resized in the background.
         if (lastCol - firstCol + 1 > 1000) {
@@ -227,13 +227,13 @@ public final class SizeResizeAction extends EditorAction {
       ColumnModel colModel = calcSheet.getColumnModel();
       // Column widths are compared without padding and within 1e-7. A differing column sets -1 and
       // ends only that range's inner loop.
-      double colSize = colModel.getColumnWidth((int) range.getActiveRange().firstCol) 
-          - colModel.getPadding();
+      double colSize = colModel.toCharacters(colModel.getColumnWidth((int) range.getActiveRange().firstCol) 
+          - colModel.getMargin());
       int selectionCount = calcSheet.getSelection().getRangeCount();
       for (int i = 0; i < selectionCount; i++) {
         CellRange cr = range.getRange(i);
         for (int k = cr.firstCol; k <= cr.lastCol; k++) {
-            if (Math.abs(colSize - (colModel.getColumnWidth(k) - colModel.getPadding())) > 1e-07d) {
+            if (Math.abs(colSize - colModel.toCharacters(colModel.getColumnWidth(k) - colModel.getMargin())) > 1e-07d) {
                 colSize = -1;
                 break;
             }
