@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
-import com.tf.thinkdroid.spopup.v2.item.SpopupItem;
+import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 
 /**
  * Popup item holding a single-line masked text field; layout() must run before getView() or
  * toString() return anything usable.
  */
-public final class PasswordPopupView extends ActionItem implements SpopupItem {
+public final class PasswordPopupView extends ActionItem implements SPopupItem {
     
     /**
      * The content view.
@@ -76,7 +76,7 @@ public final class PasswordPopupView extends ActionItem implements SpopupItem {
 		
 		// In right-to-left layouts the text is pinned to the right edge; otherwise gravity only
 		// centers vertically.
-		if (LayoutDirectionUtil.isRightToLeft(mContext)) {
+		if (LayoutDirectionUtil.isRtl(mContext)) {
 			editText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		} else {
 			editText.setGravity(Gravity.CENTER_VERTICAL);
