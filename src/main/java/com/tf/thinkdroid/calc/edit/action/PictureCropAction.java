@@ -298,11 +298,11 @@ public final class PictureCropAction extends EditorAction {
 			if (bounds != null
 					&& (bounds.getX() != 0 || bounds.getY() != 0
 							|| bounds.getWidth() != 21600 || bounds.getHeight() != 21600)) {
-				int pageStartX = UnitConverter.convert(bounds.getX());
-				int pageStartY = UnitConverter.convert(bounds.getY());
+				int pageStartX = UnitConverter.toRoundedInt(bounds.getX());
+				int pageStartY = UnitConverter.toRoundedInt(bounds.getY());
 				
-				int twip_width = UnitConverter.convert(bounds.getWidth());
-				int twip_height = UnitConverter.convert(bounds.getHeight());
+				int twip_width = UnitConverter.toRoundedInt(bounds.getWidth());
+				int twip_height = UnitConverter.toRoundedInt(bounds.getHeight());
 				
 				// view, viewport state.
 				BookView bookView = activity.getEditorBookViewForEdit();
