@@ -65,7 +65,7 @@ public class InsertPictureTest {
 		int before = slide.getShapeList().getShapeCount();
 
 		pick(editor, R.id.show_action_insert_picture_from_gallery, new Intent().setData(Uri.fromFile(png)));
-		for (int i = 0; i < 3000 && editor.getCore().getSelectedShapeIds().isEmpty(); i++) {
+		for (int i = 0; i < 3000 && (editor.getCore().getSelectedShapeIds().isEmpty() || slide.getShapeList().getShapeCount() == before); i++) {
 			ShowScreens.idle(10);
 		}
 
@@ -94,7 +94,7 @@ public class InsertPictureTest {
 		ArrayList<Uri> picked = new ArrayList<Uri>();
 		picked.add(Uri.fromFile(video));
 		pick(editor, R.id.show_action_insert_picture_video_from_gallery, new Intent().putParcelableArrayListExtra("GalleryUri", picked));
-		for (int i = 0; i < 3000 && editor.getCore().getSelectedShapeIds().isEmpty(); i++) {
+		for (int i = 0; i < 3000 && (editor.getCore().getSelectedShapeIds().isEmpty() || slide.getShapeList().getShapeCount() == before); i++) {
 			ShowScreens.idle(10);
 		}
 
