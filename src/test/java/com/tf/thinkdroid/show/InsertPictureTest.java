@@ -24,10 +24,12 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.IntentUtil;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,6 +45,7 @@ import java.util.Collections;
  * video, and what it answers with lands on the slide as a picture or a video shape, selected.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the picture first: after the video insert in the same sandbox it was seen never to run (CI)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
 public class InsertPictureTest {
