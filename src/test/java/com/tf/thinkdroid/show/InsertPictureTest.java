@@ -24,12 +24,12 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.IntentUtil;
 
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,19 +39,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 /**
  * Job 8, pictures and media: the editor's gallery actions ask the gallery for a picture or a
  * video, and what it answers with lands on the slide as a picture or a video shape, selected.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the picture first: after the video insert in the same sandbox it was seen never to run (CI)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
 public class InsertPictureTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * The insert runs on AsyncTask's serial executor, which lasts for the whole run: a task that an
+	 * earlier test left waiting would hold this one back (likely what failed it once in CI), so each test
+	 * has its own.
+	 */
+	@Before
+	public void ownAsyncTaskExecutor() {
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+	}
 
 	@Test
 	public void insertPictureFromGallery() throws Exception {
