@@ -8,6 +8,8 @@ public class CellPosition extends CellRange {
 
 	public int firstSheet;
 	public int lastSheet;
+	/** which of a reference's ranges this one is (as the selection's active range index) */
+	public int rangeIndex;
 
 	public CellPosition() {
 	}
@@ -41,6 +43,7 @@ public class CellPosition extends CellRange {
 		p.setBounds(this);
 		p.firstSheet = firstSheet;
 		p.lastSheet = lastSheet;
+		p.rangeIndex = rangeIndex;
 		return p;
 	}
 
@@ -56,5 +59,9 @@ public class CellPosition extends CellRange {
 	@Override
 	public int hashCode() {
 		return super.hashCode() * 31 + firstSheet;
+	}
+
+	public final void setRangeIndex(int _index) {
+		rangeIndex = _index;
 	}
 }
