@@ -17,4 +17,12 @@ public class ActiveCellEdit {
 	public ActiveCellEdit(SpreadsheetSheet _sheet) {
 		sheet = _sheet;
 	}
+
+	/**
+	 * The pivot table the chart shows (a pivot chart's data follows it, not a range of cells), or
+	 * null.
+	 */
+	public String getPivotRef() {
+		return chart == null ? null : chart.pivotSource;
+	}
 }

@@ -35,6 +35,8 @@ public class ChartDocument extends ChartElement implements com.tf.cvcalc.doc.Sha
 
     /** The chart this one is joined to (a chart's copy to its source), or null. */
     public com.tf.cvcalc.doc.ShapeContent linked;
+    /** The pivot table a pivot chart shows, by name (as "[Book1.xlsx]Sheet1!PivotTable1"), or null. */
+    public String pivotSource;
 
     /** Joins the chart to another (as a copied chart control to its source). */
     @Override

@@ -134,6 +134,8 @@ public class DrawingMLChartImporter2 extends XMLPartImporter implements ChartImp
 				&& (name.equals("showVal") || name.equals("showCatName") || name.equals("showSerName"))) {
 			ChartTitle label = pointLabel != null ? pointLabel : seriesLabel;
 			label.categories = new ChartCategories((byte) (name.equals("showVal") ? 1 : name.equals("showCatName") ? 2 : 0));
+		} else if (name.equals("name") && isOpen("pivotSource")) {
+			text = new StringBuilder();
 		} else if (name.equals("title")) {
 			titleText = new StringBuilder();
 		} else if (name.equals("legend")) {
@@ -170,6 +172,10 @@ public class DrawingMLChartImporter2 extends XMLPartImporter implements ChartImp
 			TableStyleItemView typed = new TableStyleItemView(chart);
 			typed.textRecord.setText(text.toString());
 			series.addText(typed);
+			text = null;
+		} else if (name.equals("name") && text != null) {
+			// a pivot chart's pivot table
+			chart.pivotSource = text.toString();
 			text = null;
 		} else if (name.equals("title") && titleText != null) {
 			addTitle(titleText.toString());
