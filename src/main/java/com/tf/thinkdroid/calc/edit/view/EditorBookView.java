@@ -1065,4 +1065,16 @@ public class EditorBookView extends BookView implements EditListener {
         }
     }
     
+
+    /**
+     * The rectangle a shape's cell anchor covers as this view shows it: in the cells area (frozen
+     * rows and columns stay put, the others move with the scroll), offset by the row header's
+     * width and the column header's height (rectFToCellScroll's inverse once those are taken off).
+     */
+    public final RectF cellToRectFOffset(CellBounds2 bounds) {
+        awt.g r = viewModel.cellBoundsToRect(bounds, false);
+        RectF rect = new RectF(r.a, r.b, r.a + r.c, r.b + r.d);
+        rect.offset(getRowHeaderWidth(), getColumnHeaderHeight());
+        return rect;
+    }
 }
