@@ -896,4 +896,14 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
 
     }
   }
+
+  /**
+   * Whether an "erase all" is removing the pad's shapes (set around the removals, so that their
+   * shape list events are known to be part of it).
+   */
+  public boolean erasingAll;
+
+  public final void setErasingAll(boolean erasing) {
+    erasingAll = erasing;
+  }
 }
