@@ -970,4 +970,25 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
 	}
+
+	/**
+	 * Before a chart is laid out on the sheet's cells: the book's formulas whose results are out
+	 * of date are computed, so that the chart takes their present results.
+	 */
+	public final void prepareChartUpdate() {
+		getBook().calcEngine.calculate();
+	}
+
+	/**
+	 * After a chart's data changed: tells the book's listeners ("shapeProperties", the chart),
+	 * so that the views draw it again.
+	 */
+	public final void updateChart(ActiveCellEdit _chart) {
+		if (getBook() instanceof Workbook2) {
+			com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+					"shapeProperties", null, _chart);
+			((Workbook2) getBook()).fireEvent(event);
+			event.recycle();
+		}
+	}
 }

@@ -14,6 +14,8 @@ public class RangeGroup implements Iterable<CellRange> {
 
 	public int sheet = -1;
 	public int lastSheet = -1;
+	/** the group's references are absolute ($A$1): they don't move when written elsewhere */
+	public boolean absolute;
 
 	public RangeGroup() {
 	}
@@ -137,5 +139,9 @@ public class RangeGroup implements Iterable<CellRange> {
 			flags |= 0xff00;
 		}
 		return flags;
+	}
+
+	public final void setAbsolute(boolean _absolute) {
+		absolute = _absolute;
 	}
 }

@@ -11,6 +11,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartCategories;
+import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
@@ -162,6 +163,18 @@ public final class ChartActions {
 		listener.beforeChartAction(doc, sheet);
 		CellRange area = range.getBoundingRange();
 		boolean rows = inRows != null ? inRows.booleanValue() : isInRows(doc, sheet, area);
+		layOutSeries(sheet, doc, range, rows, true);
+		listener.afterChartAction(doc);
+	}
+
+	/**
+	 * Lays the chart's series out on the range of the sheet, a series a row when rows is true
+	 * (else a column), as refreshChartSheet says, the links to the cells absolute ($B$2) or not;
+	 * the caller keeps the change for undo.
+	 */
+	public static void layOutSeries(SpreadsheetSheet sheet, ChartDocument doc, RangeGroup range, boolean rows,
+			boolean absolute) {
+		CellRange area = range.getBoundingRange();
 		boolean corner = sheet.getValue(area.firstRow, area.firstCol) == null;
 		// categories: the first row (series in rows) or column; names: the first column or row
 		boolean categories = corner || hasText(sheet, area, rows, true);
@@ -183,13 +196,12 @@ public final class ChartActions {
 				doc.seriesTable.charts.add(series);
 			}
 			int line = first + i;
-			link(series.titleRecord, sheet, names ? rows ? cells(line, area.firstCol, line, area.firstCol)
-					: cells(area.firstRow, line, area.firstRow, line) : null);
-			link(series.axisRecord, sheet, categories ? rows ? cells(area.firstRow, from, area.firstRow, to)
-					: cells(from, area.firstCol, to, area.firstCol) : null);
-			link(series.legendRecord, sheet, rows ? cells(line, from, line, to) : cells(from, line, to, line));
+			link(series.titleRecord, sheet, names ? rows ? cells(line, area.firstCol, line, area.firstCol, absolute)
+					: cells(area.firstRow, line, area.firstRow, line, absolute) : null);
+			link(series.axisRecord, sheet, categories ? rows ? cells(area.firstRow, from, area.firstRow, to, absolute)
+					: cells(from, area.firstCol, to, area.firstCol, absolute) : null);
+			link(series.legendRecord, sheet, rows ? cells(line, from, line, to, absolute) : cells(from, line, to, line, absolute));
 		}
-		listener.afterChartAction(doc);
 	}
 
 	/**
@@ -197,17 +209,7 @@ public final class ChartActions {
 	 * range is wider than it is high.
 	 */
 	private static boolean isInRows(ChartDocument doc, SpreadsheetSheet sheet, CellRange area) {
-		ChartSheet series = doc.getSheet(0);
-		if (series != null && series.legendRecord.referenceType == 2 && series.legendRecord.formula != null) {
-			Object ref = new FormulaEvaluator(sheet.getBook()).evaluate(series.legendRecord.formula, sheet.getSheetIndex());
-			if (ref instanceof RangeGroup && ((RangeGroup) ref).size() > 0) {
-				CellRange values = ((RangeGroup) ref).getBoundingRange();
-				if (values.lastRow - values.firstRow != values.lastCol - values.firstCol) {
-					return values.firstRow == values.lastRow;
-				}
-			}
-		}
-		return area.lastCol - area.firstCol >= area.lastRow - area.firstRow;
+		return ChartLabelUtil.isSeriesByRow(sheet.getBook(), doc, sheet, area);
 	}
 
 	/**
@@ -227,11 +229,12 @@ public final class ChartActions {
 		return false;
 	}
 
-	/** The absolute reference of the cells, e.g. "$B$2:$D$2". */
-	private static String cells(int row1, int col1, int row2, int col2) {
-		String first = "$" + FormulaUnparser.columnName(col1) + "$" + (row1 + 1);
+	/** The reference of the cells, absolute ("$B$2:$D$2") or not ("B2:D2"). */
+	private static String cells(int row1, int col1, int row2, int col2, boolean absolute) {
+		String d = absolute ? "$" : "";
+		String first = d + FormulaUnparser.columnName(col1) + d + (row1 + 1);
 		return row1 == row2 && col1 == col2 ? first
-				: first + ":$" + FormulaUnparser.columnName(col2) + "$" + (row2 + 1);
+				: first + ":" + d + FormulaUnparser.columnName(col2) + d + (row2 + 1);
 	}
 
 	/** Links the part to the cells of the sheet (none: the part made automatically). */

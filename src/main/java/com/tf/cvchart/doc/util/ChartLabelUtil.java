@@ -19,6 +19,12 @@ import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.chart.doc.util.ChartDocUtils;
+import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 
 /**
  * The texts of a chart's titles and labels, and the parts a chart reader makes: data labels,
@@ -277,5 +283,33 @@ public final class ChartLabelUtil {
         for (int i = 0; i < chart.getItemCount(); i++) {
             setShowPercentage(chart, i, -1, show);
         }
+    }
+
+    /**
+     * Whether the chart's series run along rows of its sheet's cells (see the form below, judged
+     * by the range its data comes from).
+     */
+    public static boolean isSeriesByRow(Workbook2 book, ActiveCellEdit chart) {
+        RangeGroup source = chart.sheet == null ? null : ChartDocUtils.getSourceRanges(chart);
+        return isSeriesByRow(book, chart.chart, chart.sheet, source == null ? null : source.getBoundingRange());
+    }
+
+    /**
+     * Whether the chart's series run along rows: as its first series' values do (a row or a
+     * column of several cells), else when the area is wider than it is high (series in columns
+     * when there is no area).
+     */
+    public static boolean isSeriesByRow(Workbook2 book, ChartDocument doc, SpreadsheetSheet sheet, CellRange area) {
+        ChartSheet series = doc == null ? null : doc.getSheet(0);
+        if (series != null && sheet != null && series.legendRecord.referenceType == 2 && series.legendRecord.formula != null) {
+            Object ref = new FormulaEvaluator(book).evaluate(series.legendRecord.formula, sheet.getSheetIndex());
+            if (ref instanceof RangeGroup && ((RangeGroup) ref).size() > 0) {
+                CellRange values = ((RangeGroup) ref).getBoundingRange();
+                if (values.lastRow - values.firstRow != values.lastCol - values.firstCol) {
+                    return values.firstRow == values.lastRow;
+                }
+            }
+        }
+        return area != null && area.lastCol - area.firstCol >= area.lastRow - area.firstRow;
     }
 }

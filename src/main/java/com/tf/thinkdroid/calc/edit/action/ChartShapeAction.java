@@ -49,7 +49,7 @@ public final class ChartShapeAction extends EditorAction {
         SpreadsheetSheet spSheet = chart.sheet;
         SheetModel sheet = editorView.getWorkbook();
         RangeGroup rangeGroup = new RangeGroup(
-            sheet.getBook(), selectedRange);
+            sheet.getSheetIndex(), selectedRange);
 
         // The new source range is made absolute so it does not shift with cell references.
         rangeGroup.setAbsolute(true);
