@@ -149,4 +149,14 @@ public class WorkbookSettings {
 	public final boolean isManualCalculation() {
 		return calcMode == 0;
 	}
+
+	/**
+	 * whether the book's values are shown in the language of the device's locale (day and month
+	 * names); off: as the file's formats write them, in English. No reader or setting turns it on.
+	 */
+	private boolean localized;
+
+	public final boolean isLocalized() {
+		return localized;
+	}
 }

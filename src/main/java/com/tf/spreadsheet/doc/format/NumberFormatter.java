@@ -127,6 +127,39 @@ public class NumberFormatter {
 	}
 
 	/**
+	 * The number as the sections show it (in the 1900 date system), with the colour the section
+	 * showing it names; day and month names in the default locale's language when localize,
+	 * else in English.
+	 */
+	public FormattedValue formatValue(Section[] _sections, double _value, boolean _localize) {
+		Locale was = locale;
+		if (_localize) {
+			locale = Locale.getDefault();
+		}
+		try {
+			Section s = pick(_sections, _value);
+			return new FormattedValue(format(_sections, _value, LocaleSettings.DATE_1900), s == null ? 0 : s.color);
+		} finally {
+			locale = was;
+		}
+	}
+
+	/**
+	 * A value as a format shows it: its text and the colour the format names for it, as the
+	 * number of [ColorN] (1 black, 2 white, 3 red ... 56; [Red] and the other named colours as
+	 * their numbers), 0 when it names none.
+	 */
+	public static final class FormattedValue {
+		public final String text;
+		public final int color;
+
+		FormattedValue(String _text, int _color) {
+			text = _text;
+			color = _color;
+		}
+	}
+
+	/**
 	 * A number as the General format shows it.
 	 */
 	public String formatGeneral(double _value) {
@@ -321,6 +354,8 @@ public class NumberFormatter {
 		boolean grouping;
 		int scale;
 		boolean hour12;
+		/** the colour the section names ([Red], [Color10]) as its [ColorN] number, 0 for none */
+		int color;
 
 		Section(String _text) {
 			tokenize(_text);
@@ -440,10 +475,34 @@ public class NumberFormatter {
 			} else if (c == '$') {
 				int dash = _inner.indexOf('-');
 				lit(_inner.substring(1, dash < 0 ? _inner.length() : dash));
+			} else if (indexOfIgnoreCase(COLOR_NAMES, _inner) >= 0) {
+				// a colour, which the text does not show ([Magenta] is no elapsed time)
+				color = indexOfIgnoreCase(COLOR_NAMES, _inner) + 1;
 			} else if (c == 'h' || c == 'H' || c == 'm' || c == 'M' || c == 's' || c == 'S') {
 				tokens.add(new Token(Token.DATE, "[" + _inner.toLowerCase(Locale.ROOT) + "]"));
+			} else if (_inner.regionMatches(true, 0, "Color", 0, 5)) {
+				// [ColorN], a colour of the palette
+				try {
+					int n = Integer.parseInt(_inner.substring(5).trim());
+					color = n >= 1 && n <= 56 ? n : 0;
+				} catch (NumberFormatException e) {
+					color = 0;
+				}
 			}
-			// any other bracket is a color, which text does not show
+			// any other bracket (a locale, a calendar) the text does not show
+		}
+
+		/** the colours a format names, in the order of their [ColorN] numbers */
+		private static final String[] COLOR_NAMES = { "Black", "White", "Red", "Green", "Blue", "Yellow", "Magenta",
+				"Cyan" };
+
+		private static int indexOfIgnoreCase(String[] _names, String _name) {
+			for (int i = 0; i < _names.length; i++) {
+				if (_names[i].equalsIgnoreCase(_name)) {
+					return i;
+				}
+			}
+			return -1;
 		}
 
 		private void classify() {

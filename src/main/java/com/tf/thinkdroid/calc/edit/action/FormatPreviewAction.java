@@ -45,7 +45,7 @@ public abstract class FormatPreviewAction extends FormatAction {
         for (int i = 0; i < len; i++) {
             // The sample value -1234.0 is negative, so the preview shows how each format handles a
             // negative number, for example in red or in parentheses.
-            coloredText.setText(formatter.formatValue(formatter.parseFormat(formatAt(i)), -1234.0, localize));
+            coloredText.setText(formatter.formatValue(formatter.parse(formatAt(i)), -1234.0, localize));
             CharSequence text = coloredText.getText();
             
             // For Arabic the digits are changed to Arabic-Indic digits to match the locale.
