@@ -348,4 +348,7 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 16);
 		_out.write(_value >> 24);
 	}
+
+	/** reads the formulas of the book's chart texts as the cells they name (see FormulaContext) */
+	public final FormulaContext formulaContext = new FormulaContext(this);
 }

@@ -25,4 +25,31 @@ public class ActiveCellEdit {
 	public String getPivotRef() {
 		return chart == null ? null : chart.pivotSource;
 	}
+
+	/**
+	 * The formulas of the chart's texts that take their text from cells (its titles' and data
+	 * labels'), in the order the chart keeps them; empty when none does.
+	 */
+	public java.util.ArrayList<byte[]> getLabelFormulas() {
+		java.util.ArrayList<byte[]> formulas = new java.util.ArrayList<byte[]>();
+		if (chart != null) {
+			for (int i = 0; i < chart.seriesTable.decorations.size(); i++) {
+				Object text = chart.seriesTable.decorations.get(i);
+				if (text instanceof com.tf.cvchart.doc.ChartTitle) {
+					com.tf.cvchart.doc.rec.ChartCategories link = ((com.tf.cvchart.doc.ChartTitle) text).categories;
+					if (link != null && link.referenceType == 2 && link.formula != null) {
+						formulas.add(link.formula);
+					}
+				}
+			}
+		}
+		return formulas;
+	}
+
+	/**
+	 * The data table the chart draws under its plot, or null.
+	 */
+	public com.tf.cvchart.doc.DataTable getDataTable() {
+		return chart == null ? null : chart.dataTable;
+	}
 }
