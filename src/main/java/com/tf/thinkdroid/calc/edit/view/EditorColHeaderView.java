@@ -13,6 +13,7 @@ import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
@@ -159,7 +160,7 @@ public class EditorColHeaderView extends ColHeaderView {
                 if (sender.canSelectLockedCells()) {
                 	canMoveSelection = true;
                 } else {
-                    boolean contains = containsColumn(sheet.allowedRanges, index);
+                    boolean contains = containsColumn(sheet.protection, index);
                     if (contains) {
                     	canMoveSelection = true;
                     } else {
@@ -207,7 +208,7 @@ public class EditorColHeaderView extends ColHeaderView {
                     selectionRange.setRows(0, viewModel.sheet.getLimits().getMaxRow());
                     selectionRange.setColumns(index, index);
                 } else {
-                	activity.getActionController().execute(8, params);
+                	activity.getInputActionHandler().dispatchMenuRequest(8, params);
                 }
                 return true;
             }
@@ -239,7 +240,7 @@ public class EditorColHeaderView extends ColHeaderView {
 
         // A drag may extend the selection only when the tapped column is already the active
         // full-column selection.
-        if (canMoveSelection && (book.dragSelectMode || book.dragMoveMode)) {
+        if (canMoveSelection && (book.dragging || book.hasPendingScroll)) {
             selection = sheet.getSelection();
             if (selection.getActiveRange().isEntireColumn(sheet.getBook()) &&
                     selection.getActiveCol() == index) {
@@ -248,7 +249,7 @@ public class EditorColHeaderView extends ColHeaderView {
         }
         if(book.formulaSelectionMode && !book.isEditingChart()) {
             CellPosition pos = new CellPosition();
-            pos.setRangeIndex(AutoFitUtils.getActiveRangeIndex(sheet));
+            pos.setSheetName(AutoFitUtils.getSheetIndex(book.getCalcDocument()));
             pos.setBounds((CellRangeBase) selectionRange);
             int row = viewport.getActiveRow();
             // The formula editor gets a one-cell range at the active row of the tapped column,
@@ -408,7 +409,7 @@ public class EditorColHeaderView extends ColHeaderView {
             // When shapes were deselected by a tap (not a resize), the action mode is refreshed
             // even if committing failed.
             if (hadSelectedShapes && !resizingColumn) {
-                book.updateActionMode(true);
+                book.notifySelectionVisibility(true);
             }
         }
         return true;
@@ -489,7 +490,7 @@ public class EditorColHeaderView extends ColHeaderView {
             invalidate();
         } else if("cellDataCopyPasted".equals(property) || "cellDataCutPasted".equals(property)) {
             // Copy and paste changes only clear the header cache before redrawing.
-            headerHelper.clearCache();
+            pictureCache.clear();
             invalidate();
         } else {
             return false;
@@ -499,6 +500,18 @@ public class EditorColHeaderView extends ColHeaderView {
 
 	@Override
 	public void onLongPress(MotionEvent event) {
+	}
+
+	/**
+	 * Whether a column can be selected while only unlocked cells may be: as the row numbers'
+	 * isRowSelectable, the model keeps no ranges left editable under protection, so a column is
+	 * selectable while unlocked cells may be selected.
+	 */
+	private static boolean containsColumn(SheetProtection protection, int col) {
+		if (protection != null && protection.isProtected()) {
+			return protection.isAllowed(16384);
+		}
+		return true;
 	}
 
 }
