@@ -23,6 +23,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
@@ -1064,5 +1065,24 @@ public class EditorBookView extends BookView implements EditListener {
             return false;
         }
     }
-    
+
+    /**
+     * The rectangle a shape's cell anchor covers as the view shows it (the frozen rows and
+     * columns stay, the rest moved by the scroll), below the column headers: what
+     * rectFToCellScroll takes back once the header height is taken off.
+     */
+    public final RectF cellToRectFOffset(CellBounds2 bounds) {
+        awt.g r = viewModel.cellBoundsToRect(bounds, false);
+        RectF rect = new RectF(r.a, r.b, r.a + r.c, r.b + r.d);
+        rect.offset(0, getColumnHeaderHeight());
+        return rect;
+    }
+
+    /**
+     * The shapes selected on the active sheet (an empty list when none is).
+     */
+    public final ShapeList getSelectedShapes2() {
+        return ((ShapeRange) getActiveSheet().getShapes()).getSelectedShapes();
+    }
+
 }
