@@ -4735,4 +4735,18 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public final void paintAndRun(Runnable run) {
         fireEvent(CVMutableEvent.create(this, "paintAndRun", null, run));
     }
+
+    private com.tf.thinkdroid.calc.edit.view.ContextMenuController inputActionHandler;
+
+    /**
+     * What a long press on the sheet, a tap on the selection or on a selected column header asks
+     * for: the context menus (dispatchMenuRequest with the menu type, dismiss), made on first use
+     * as the presentation editor makes its own.
+     */
+    public final com.tf.thinkdroid.calc.edit.view.ContextMenuController getInputActionHandler() {
+        if (inputActionHandler == null) {
+            inputActionHandler = new com.tf.thinkdroid.calc.edit.view.ContextMenuController(this, 7);
+        }
+        return inputActionHandler;
+    }
 }
