@@ -187,7 +187,7 @@ public final class AlignmentAction extends EditorAction {
                         // The header is refreshed only when the sheet reports that wrapping
                         // changed header sizes.
                         if (book.needsHeaderRefresh()) {
-                            editorView.gridView.header.refresh();
+                            editorView.relayout();
                         }
 
                         break;

@@ -51,7 +51,7 @@ public final class RemoveSelectedShapesAction extends ProgressCalcAction {
     
     // Listeners are told the selection changed before the view refreshes.
     firePropertyChange(this, "shapeSelectionUpdate", null, null);
-    bookView.refreshAfterEdit(true);
+    bookView.invalidateSelection(true);
     activity.refreshSelectionState();
   }
 }
