@@ -245,12 +245,12 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 	}
 	
 	/**
-	 * Only a CVAutoShape that carries EXTRA_OBJECT_PROPERTY counts as not plain. Any other shape,
-	 * including null, is plain.
+	 * Only a CVAutoShape that belongs to a cell (OWNER_CELL: a comment's shape) counts as not
+	 * plain. Any other shape, including null, is plain.
 	 */
 	public static boolean isPlainShape(IShape baseShape) {
 		if ((baseShape instanceof CVAutoShape) &&
-				((CVAutoShape)baseShape).getObjectProperty(CVAutoShape.EXTRA_OBJECT_PROPERTY) != null) {
+				((CVAutoShape)baseShape).getObjectProperty(CVAutoShape.OWNER_CELL) != null) {
 			return false;
 		}
 		return true;

@@ -188,7 +188,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				// without a menu or selection change.
 				if (!preSelectedAutoShape) {
 					if (hitShape instanceof CVAutoShape) {
-						Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.PERIPHERY);
+						Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.OWNER_CELL);
 						if (periphery != null) {
 							return true;
 						}
@@ -211,7 +211,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			// A pointer lifting over a shape is forwarded to the base class only for auto shapes
 			// without a periphery; everything else is consumed here.
 			if (hitShape instanceof CVAutoShape) {
-				Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.PERIPHERY);
+				Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.OWNER_CELL);
 				if (periphery == null) {
 					return super.onPointerUp(event);
 				}
@@ -287,7 +287,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				
 				if (!preSelectedAutoShape) {
 					if (hitShape instanceof CVAutoShape) {
-						Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.PERIPHERY);
+						Object periphery = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.OWNER_CELL);
 						if (periphery != null) {
 							return true;
 						}
@@ -518,7 +518,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			// isAutoShapeTarget only changes when an auto shape is hit; other hits keep the
 			// previous value until the target is cleared.
 			if (hitShape instanceof CVAutoShape) {
-				this.isAutoShapeTarget = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.PERIPHERY) != null;
+				this.isAutoShapeTarget = ((CVAutoShape) hitShape).getObjectProperty(CVAutoShape.OWNER_CELL) != null;
 			}
 		}
 		
