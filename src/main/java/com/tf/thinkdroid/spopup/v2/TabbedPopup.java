@@ -491,4 +491,12 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
         return actionId;
     }
 
+    /**
+     * Whether the popup stands over the content in the overlay layer (true) or docked beside it
+     * (false): the docked mode (interactive) SPopupView lays itself out by.
+     */
+    public final void setOverlay(boolean overlay) {
+        interactive = !overlay;
+    }
+
 }
