@@ -1064,4 +1064,30 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		
 		return state;
 	}
+
+	/** The format painter that Copy Format turns on; see FormatPainter. */
+	public final FormatPainter formatPainter = new FormatPainter();
+
+	/**
+	 * The format painter: on while the clip holds a copied format (origin 2, as Copy Format
+	 * stores it) for Paste Format to apply; copying or cutting turns it off.
+	 */
+	public final class FormatPainter {
+
+		public boolean isActive() {
+			com.tf.thinkdroid.calc.edit.ccp.ClipData2 clip = com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance;
+			return clip != null && clip.origin == 2;
+		}
+
+		/**
+		 * Drops a copied format from the clip, and Paste Format's state follows (as Copy Format
+		 * updates it).
+		 */
+		public void deactivate() {
+			if (isActive()) {
+				com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance = null;
+			}
+			activity2.getUIStateManager().getController(34).update();
+		}
+	}
 }
