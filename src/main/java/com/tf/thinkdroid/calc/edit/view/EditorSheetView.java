@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.ShapeContent;
@@ -1435,5 +1436,24 @@ public class EditorSheetView extends SheetView {
 		}
 
 		return false;
+	}
+
+	/**
+	 * A tap on a comment's box opens the comment menu (edit, delete, show or hide it) for the
+	 * comment's cell, which becomes the active cell as the menu acts on it: comments get no
+	 * context menu of their own (the context menus leave out shapes that belong to a cell).
+	 */
+	private void showCommentDialog(CalcEditorActivity activity, MotionEvent e) {
+		IShape hit = findShapeAt((int) e.getX(), (int) e.getY());
+		if (hit == null || book == null) {
+			return;
+		}
+		for (CalcCell comment : book.getComments()) {
+			if (comment.shape == hit) {
+				book.setSelection(new SelectionRange(new CellRange(comment.row, comment.col, comment.row, comment.col)));
+				activity.getAction(R.id.calc_act_manage_comment).action(null);
+				return;
+			}
+		}
 	}
 }
