@@ -1068,13 +1068,15 @@ public class EditorBookView extends BookView implements EditListener {
 
     /**
      * The rectangle a shape's cell anchor covers as the view shows it (the frozen rows and
-     * columns stay, the rest moved by the scroll), below the column headers: what
-     * rectFToCellScroll takes back once the header height is taken off.
+     * columns stay, the rest moved by the scroll), below the column headers and right of the row
+     * headers: what rectFToCellScroll takes back once the header height is taken off and the
+     * rectangle is mirrored in the view's width (PictureCropAction; its finish mirrors back in
+     * the width less the row headers).
      */
     public final RectF cellToRectFOffset(CellBounds2 bounds) {
         awt.g r = viewModel.cellBoundsToRect(bounds, false);
         RectF rect = new RectF(r.a, r.b, r.a + r.c, r.b + r.d);
-        rect.offset(0, getColumnHeaderHeight());
+        rect.offset(getRowHeaderWidth(), getColumnHeaderHeight());
         return rect;
     }
 
