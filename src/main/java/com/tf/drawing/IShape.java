@@ -89,16 +89,6 @@ public interface IShape extends PropertyHolder {
 	public static final Key MEDIA_TYPE = new Key(0x4000000000000L, 0, 50);
 	public static final Key POSITION_FORMAT = new Key(0x8000000000000L, 0, 51);
 	public static final Key EXTRA_FORMAT = new Key(0x10000000000000L, 0, 52);
-	/**
-	 * what stands around a sheet's shape as part of something larger than the shape (in drag
-	 * mode the calc editor's tap on such an unselected shape selects nothing)
-	 */
-	public static final Key PERIPHERY = new Key(0x20000000000000L, 0, 53);
-	/**
-	 * an object a sheet's shape carries beyond its drawing (the calc editor keeps such a shape
-	 * from rotating while its text is edited)
-	 */
-	public static final Key EXTRA_OBJECT_PROPERTY = new Key(0x40000000000000L, 0, 54);
 
 	/* boolean keys */
 	public static final Key HIDDEN = new Key(0x1L, 1, 0);
