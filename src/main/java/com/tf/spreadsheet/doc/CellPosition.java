@@ -8,8 +8,6 @@ public class CellPosition extends CellRange {
 
 	public int firstSheet;
 	public int lastSheet;
-	/** which of a reference's ranges this one is (as the selection's active range index) */
-	public int rangeIndex;
 
 	public CellPosition() {
 	}
@@ -43,7 +41,6 @@ public class CellPosition extends CellRange {
 		p.setBounds(this);
 		p.firstSheet = firstSheet;
 		p.lastSheet = lastSheet;
-		p.rangeIndex = rangeIndex;
 		return p;
 	}
 
@@ -59,9 +56,5 @@ public class CellPosition extends CellRange {
 	@Override
 	public int hashCode() {
 		return super.hashCode() * 31 + firstSheet;
-	}
-
-	public final void setRangeIndex(int _index) {
-		rangeIndex = _index;
 	}
 }
