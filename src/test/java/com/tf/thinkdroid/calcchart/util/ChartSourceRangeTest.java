@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -13,6 +15,10 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 
 import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartFormat;
 import com.tf.cvchart.doc.ChartGroup;
@@ -28,6 +34,22 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 /**
  * Job 11: a chart's data range changed in the editor (the range picked after "select data", as
  * ChartShapeAction applies it): the series follow the new range in the direction the chart had,
@@ -36,6 +58,9 @@ import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class ChartSourceRangeTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     private static ActiveCellEdit chart(SpreadsheetSheet sheet, byte type) {
         ChartDocument chart = new ChartDocument();
@@ -124,5 +149,48 @@ public class ChartSourceRangeTest {
             fail("a surface of one series");
         } catch (InsufficientSurfaceDataException expected) {
         }
+    }
+
+    @Test
+    public void pivotChartKeepsItsPivotTable() throws Exception {
+        // a column chart made by POI, its chart part given a pivot source (a pivot chart's)
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet data = wb.createSheet("Sales");
+        data.createRow(0).createCell(0).setCellValue(1);
+        data.getRow(0).createCell(1).setCellValue(2);
+        XSSFDrawing drawing = data.createDrawingPatriarch();
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 1, 2, 5, 10));
+        XDDFChartData bars = chart.createData(ChartTypes.BAR, chart.createCategoryAxis(AxisPosition.BOTTOM),
+                chart.createValueAxis(AxisPosition.LEFT));
+        bars.addSeries(XDDFDataSourcesFactory.fromStringCellRange(data, new CellRangeAddress(0, 0, 0, 1)),
+                XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(0, 0, 0, 1)));
+        chart.plot(bars);
+        File plain = dir.newFile("plain.xlsx");
+        try (FileOutputStream out = new FileOutputStream(plain)) {
+            wb.write(out);
+        }
+        File pivot = dir.newFile("pivot.xlsx");
+        try (ZipFile in = new ZipFile(plain); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pivot))) {
+            for (ZipEntry e : java.util.Collections.list(in.entries())) {
+                byte[] bytes = in.getInputStream(e).readAllBytes();
+                if (e.getName().startsWith("xl/charts/chart")) {
+                    String xml = new String(bytes, "UTF-8");
+                    xml = xml.replaceFirst("<c:chart>",
+                            "<c:pivotSource><c:name>[pivot.xlsx]Sales!PivotTable1</c:name><c:fmtId val=\"0\"/></c:pivotSource><c:chart>");
+                    bytes = xml.getBytes("UTF-8");
+                }
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(bytes);
+                out.closeEntry();
+            }
+        }
+
+        com.tf.cvcalc.doc.Workbook2 book = new com.tf.cvcalc.doc.Workbook2();
+        book.xlsx = true;
+        CVXlsxLoader loader = new CVXlsxLoader(book, null);
+        loader.setFileFilterContext(new FileFilterContext(new XFile(pivot.getPath())));
+        assertTrue(loader.doFilter());
+        ActiveCellEdit host = (ActiveCellEdit) ((CVHostControlShape) book.getSheet(0).getShapes().getShape(0)).getHostControl();
+        assertEquals("[pivot.xlsx]Sales!PivotTable1", host.getPivotRef());
     }
 }
