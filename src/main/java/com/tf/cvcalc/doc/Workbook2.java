@@ -214,4 +214,32 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 			setActiveSheet(0);
 		}
 	}
+
+	/**
+	 * The book lays out right to left where its sheets ask for it: set on a new book from the
+	 * layout direction of the user's language, on every read book.
+	 */
+	public boolean rtlLayout;
+
+	/** The page a new book's pages are laid out on. */
+	public static final class PageSetup {
+		/** the paper's size, in pixels at 96 an inch */
+		public awt.PageSize pageSize;
+	}
+
+	private final PageSetup pageSetup = new PageSetup();
+
+	public final PageSetup getPageSetup() {
+		return pageSetup;
+	}
+
+	/**
+	 * How far the document is: the document sessions' numbers (3: ready, the book built or read
+	 * and set up for editing).
+	 */
+	public int state;
+
+	public final void setState(int _state) {
+		state = _state;
+	}
 }

@@ -12,12 +12,15 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.preference.AutosavePreferences;
 import com.tf.thinkdroid.common.preference.TFCheckBoxPreference;
 import com.tf.thinkdroid.common.preference.TFListPreference;
+
+import java.util.Locale;
 
 public class CalcPreferences extends PreferenceActivity
 {
@@ -209,6 +212,15 @@ public class CalcPreferences extends PreferenceActivity
         {
             return super.onOptionsItemSelected(menuitem);
         }
+    }
+
+    /**
+     * The layout direction of the user's language (View.LAYOUT_DIRECTION_LTR 0, RTL 1): new
+     * books are laid out right to left for a right-to-left language.
+     */
+    public static int getLayoutDirection()
+    {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
     }
 
 }

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.CalcPreferences;
 import com.tf.common.api.Document2;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
@@ -13,6 +12,7 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcDocumentLoader;
+import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 
 import java.util.List;
