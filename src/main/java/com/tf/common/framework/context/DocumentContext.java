@@ -422,4 +422,11 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 	public synchronized void setActionParam(String name, ActionParam param) {
 		actionParams.put(name, param);
 	}
+
+	/**
+	 * What a DRM provider knows the opened document by: the path it was opened from.
+	 */
+	public String getDocumentKey() {
+		return getFilePath();
+	}
 }

@@ -9,4 +9,7 @@ import com.tf.common.drm.DrmProvider;
 public interface IThinkdroidDRMHandlerSpi extends DrmProvider {
 
   public boolean checkDrm();
+
+  /** Counts one opening of the DRM document known by the key off the openings its licence allows. */
+  public void decreaseOpenCount(String documentKey);
 }

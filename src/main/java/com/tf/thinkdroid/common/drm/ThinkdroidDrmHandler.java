@@ -111,4 +111,12 @@ public class ThinkdroidDrmHandler extends DrmManager {
     // the context argument is not used.
     return ((IThinkdroidDRMHandlerSpi) super.getProvider()).checkDrm();
   }
+
+  /**
+   * Counts one opening of the DRM document off the openings its licence allows (the provider
+   * keeps the count).
+   */
+  public final void decreaseOpenCount(String documentKey) {
+    ((IThinkdroidDRMHandlerSpi) super.getProvider()).decreaseOpenCount(documentKey);
+  }
 }
