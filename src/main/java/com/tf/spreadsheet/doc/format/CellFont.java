@@ -125,6 +125,8 @@ public final class CellFont extends com.tf.spreadsheet.doc.util.TableItem {
         this.setStrikeout(strike);
         this.setEscapement((byte) 0);
         this.family = family;
+        // the readers pass the font's character set here (XlsxReadUtil: charSet)
+        this.charSet = escapement;
     }
 
     /**
@@ -166,8 +168,10 @@ public final class CellFont extends com.tf.spreadsheet.doc.util.TableItem {
     public final Object clone() {
         // Passes the raw bit fields straight through, so every flag and the underline bits are
         // copied as they are.
-        return new CellFont(this.name, this.size, this.color, this.attributes,
+        CellFont copy = new CellFont(this.name, this.size, this.color, this.attributes,
                 this.styleFlags, this.family);
+        copy.charSet = this.charSet;
+        return copy;
     }
 
     /**
@@ -464,4 +468,7 @@ public final class CellFont extends com.tf.spreadsheet.doc.util.TableItem {
                 + this.isBold() + ", italic=" + this.isItalic() + ", family="
                 + this.family;
     }
+
+    /** the font's character set (0 ANSI, 1 default, 128 Shift-JIS ...) */
+    public byte charSet;
 }
