@@ -348,4 +348,17 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 16);
 		_out.write(_value >> 24);
 	}
+
+	/**
+	 * Makes the sheet ready to be shown: the readers read every sheet when the book opens, so
+	 * what is left is the layout of its rows and columns (made once, as the views would make it).
+	 * No sheet at the index: nothing.
+	 */
+	public final void loadSheet(int _index) {
+		CalcSheet sheet = getSheet(_index);
+		if (sheet != null) {
+			sheet.getRowLayout();
+			sheet.getColumnLayout();
+		}
+	}
 }
