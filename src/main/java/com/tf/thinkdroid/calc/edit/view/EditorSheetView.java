@@ -693,7 +693,7 @@ public class EditorSheetView extends SheetView {
         params.put("pressedX", Integer.valueOf((int) e.getX()));
         params.put("pressedY", Integer.valueOf((int) e.getY()));
         params.put("currentRange", curSel);
-        activity.getInputActionHandler().perform(32, params);
+        activity.getInputActionHandler().dispatchMenuRequest(32, params);
     }
 
 	@Override
@@ -701,7 +701,7 @@ public class EditorSheetView extends SheetView {
 		super.onDown(e);
 		CalcEditorActivity activity = (CalcEditorActivity) getContext();
 		activity.setAutoFilterListViewVisible(false);
-		activity.getInputActionHandler().cancel();
+		activity.getInputActionHandler().dismiss();
 		return true;
 	}
 
@@ -747,8 +747,8 @@ public class EditorSheetView extends SheetView {
             activity.focusToBookView();
         }
 
-        if (!activity.getBaseUI().getActionBar().isVisible()) {
-            activity.getBaseUI().getActionBar().setVisible(true);
+        if (activity.isFullScreenMode()) {
+            activity.setFullScreenMode(false);
         }
 
         // The first confirmed tap only arms singleTapPending; a later confirmed tap on a selected
@@ -768,7 +768,7 @@ public class EditorSheetView extends SheetView {
 			ActionParams params = new ActionParams();
 			params.put("pressedX", Integer.valueOf((int) e.getX()));
 			params.put("pressedY", Integer.valueOf((int) e.getY()));
-			activity.getInputActionHandler().perform(2, params);
+			activity.getInputActionHandler().dispatchMenuRequest(2, params);
 		}
         return true;
     }
