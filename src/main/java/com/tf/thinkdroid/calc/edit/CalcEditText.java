@@ -342,4 +342,12 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 		}
 	}
 	
+	/**
+	 * The box the cell references picked on the sheet are typed into while this input edits a
+	 * formula: the input box itself.
+	 */
+	public CalcEditText getCellReferenceView() {
+		return this;
+	}
+
 }

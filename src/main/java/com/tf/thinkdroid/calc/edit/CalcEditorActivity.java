@@ -252,6 +252,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.edit.view.EditorControllerHub;
 import com.tf.thinkdroid.calc.edit.view.EditorSelectionView;
 import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuController;
 import com.tf.thinkdroid.calc.edit.view.ShapeContextMenuInfo;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 import com.tf.thinkdroid.calc.util.CalcLog;
@@ -2848,7 +2849,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         // delivered from another thread.
         runOnUiThread(new Runnable() {
           public void run() {
-            CellEditLabel.instance.replaceCALabel();
+            cellEditText.updateLayout(CalcEditorActivity.this);
           }
         });
         getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
@@ -3096,7 +3097,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
       // A shape added where none was before turns tracking back on.
       if (oldShape == null && shape != null) {
-        ((EditorBookView) super.getBookView()).getShapeController().getTracker().suppressTracking = false;
+        ((EditorBookView) super.getBookView()).setEnableDrawTracker(true);
       }
 
       {
@@ -3445,7 +3446,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		} else if (isShapeEditorVisible()) {
 			commitShapeEdit();
 		} else if (((EditorBookView) super.getBookView()).isEditingChart()) {
-			((CalcEditorUiManager)uiManager).spopupController.getChartEditor().finish();
+			getInputActionHandler().dismiss();
 			getAction(R.id.calc_act_cancel_data_to_chart).action(null);
 		} else if (((CalcEditorUiManager)uiManager).spopupController.isVisible()){
 			// The editor panel stays open while a formula is being edited in it.
@@ -4735,4 +4736,37 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     public final void paintAndRun(Runnable run) {
         fireEvent(CVMutableEvent.create(this, "paintAndRun", null, run));
     }
+
+	/** The cell and shape context menus the sheet's touches ask for (by menu type). */
+	private ContextMenuController contextMenuController;
+
+	/**
+	 * Opens the context menus the sheet's presses ask for (dispatchMenuRequest by menu type) and
+	 * closes them (dismiss).
+	 */
+	public final ContextMenuController getInputActionHandler() {
+		if (contextMenuController == null) {
+			contextMenuController = new ContextMenuController(this, 0);
+		}
+		return contextMenuController;
+	}
+
+	/**
+	 * Whether shapes are being put on (or taken off) the sheets in one go, while shape selection
+	 * changes are held back.
+	 */
+	public final boolean isInsertingShape() {
+		return blockShapeSelection;
+	}
+
+	/**
+	 * Hides (true) or shows again (false) the shape tracker drawn over the sheet, so it stays off
+	 * the shape whose text is being edited.
+	 */
+	public final void swicthHideOverlayView(boolean hide) {
+		EditorBookView bookView = (EditorBookView) super.getBookView();
+		if (bookView != null) {
+			bookView.setEnableDrawTracker(!hide);
+		}
+	}
 }

@@ -481,4 +481,21 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
     	}
     	return intercepted;
     }
+
+	/**
+	 * Makes the box the one this controller edits and types picked cell references into: its key,
+	 * text and focus listeners move over from the box it edited before.
+	 */
+	public final void setReferenceView(CalcEditText view) {
+		if (view == editText) {
+			return;
+		}
+		editText.setOnKeyListener(null);
+		editText.removeTextChangedListener(this);
+		editText.setOnFocusChangeListener(editText);
+		editText = view;
+		editText.setOnKeyListener(this);
+		editText.addTextChangedListener(this);
+		editText.setOnFocusChangeListener(this);
+	}
 }

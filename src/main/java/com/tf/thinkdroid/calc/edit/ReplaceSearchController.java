@@ -72,7 +72,8 @@ final class ReplaceSearchController extends FindController
     activity.getUIStateManager().getController(10).update();
     CalcEditorActivity act = (CalcEditorActivity)activity;
     act.getEditorUiManager().updateActionbarState();
-    ((EditorSelectionView) ((EditorBookView) activity.getBookView()).selectionOverlay).getMarker().setPosition(-1, -1);
+    // no found cell stays marked: the sheet shows its own selection again
+    setSearchHighlight(true);
   }
   
   @Override
