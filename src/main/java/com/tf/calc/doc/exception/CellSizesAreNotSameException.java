@@ -3,7 +3,7 @@ package com.tf.calc.doc.exception;
 /**
  * Thrown when an edit cannot be made: cell sizes are not same.
  */
-public class CellSizesAreNotSameException extends Exception {
+public class CellSizesAreNotSameException extends RuntimeException {
 
 	public CellSizesAreNotSameException() {
 		super();

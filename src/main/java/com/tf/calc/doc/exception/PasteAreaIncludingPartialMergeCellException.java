@@ -3,7 +3,7 @@ package com.tf.calc.doc.exception;
 /**
  * Thrown when an edit cannot be made: paste area including partial merge cell.
  */
-public class PasteAreaIncludingPartialMergeCellException extends Exception {
+public class PasteAreaIncludingPartialMergeCellException extends RuntimeException {
 
 	public PasteAreaIncludingPartialMergeCellException() {
 		super();
