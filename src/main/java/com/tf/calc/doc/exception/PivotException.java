@@ -3,7 +3,7 @@ package com.tf.calc.doc.exception;
 /**
  * Thrown when a pivot table cannot be built or read; code tells which step failed.
  */
-public class PivotException extends Exception {
+public class PivotException extends RuntimeException {
 
 	public final byte code;
 
