@@ -71,10 +71,10 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
         throw new CircularRefException();
       }
       prepareInsert();
-    } catch (RuntimeException e) {
-      CalcLog.error("unexpected exception", e);
     } catch (CircularRefException e1) {
       CalcLog.error("circular exception", e1);
+    } catch (RuntimeException e) {
+      CalcLog.error("unexpected exception", e);
     } finally {
       // The dialog is dismissed even when the delete throws.
       dialog.dismiss();

@@ -157,7 +157,7 @@ public final class ImageLoadTask extends AsyncTask {
      * @return RoBinary
      */
     private RoBinary toRoBinary(InputStream imageInputStream) {
-        RoBinary binary = RoBinary.create(imageInputStream,
+        RoBinary binary = RoBinary.fromStream(imageInputStream,
                 DocumentContext.getContext(activity.getDocument()).getSession(), null);
         return binary;
     }

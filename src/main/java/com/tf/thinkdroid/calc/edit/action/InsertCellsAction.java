@@ -80,10 +80,10 @@ public final class InsertCellsAction extends AbstractInsDelAction implements Dia
         try {
             prepareInsert();
         }
-        catch (RuntimeException ex) {
-            CalcLog.error("unexpected exception", ex);
-        } catch (CircularRefException cie) {
+        catch (CircularRefException cie) {
             CalcLog.error("circular exception", cie);
+        } catch (RuntimeException ex) {
+            CalcLog.error("unexpected exception", ex);
         }finally{
             dialog.dismiss();
         }
