@@ -125,6 +125,8 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 			}
 			
 			Workbook2 book = (Workbook2) doc;
+			// the file's sheets replace the first sheet a new book is set up with (the editor's session)
+			book.prepareForLoading();
 			docCtx = DocumentContext.getContext(book);
 			ContextAttributes importHint = docCtx.getAttributes();
 			XFile xfile = new XFile(path);
