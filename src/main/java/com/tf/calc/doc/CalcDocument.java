@@ -348,4 +348,47 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 16);
 		_out.write(_value >> 24);
 	}
+
+	/**
+	 * Finds, for the undo of an insert or delete, the formulas a cell shift would change.
+	 */
+	public final com.tf.calc.doc.formula.calculation.CalculationManager calculationManager = new com.tf.calc.doc.formula.calculation.CalculationManager(
+			this);
+
+	/**
+	 * Copies (with their sheets and places) of the book's formula cells whose references the
+	 * shift would move, shrink, grow or turn into #REF!, as they are before it.
+	 */
+	public final List<ArrayFormulaCell> findFormulaCells(final CellShiftInfo _shift) {
+		ReferenceMove move = new ReferenceMove() {
+			public int sheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int targetSheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int move(int[] _block) {
+				int[] before = _block.clone();
+				if (!_shift.shift(_block)) {
+					return -1;
+				}
+				return java.util.Arrays.equals(before, _block) ? 0 : 1;
+			}
+		};
+		List<ArrayFormulaCell> found = new ArrayList<ArrayFormulaCell>();
+		for (int s = 0; s < getSheetCount(); s++) {
+			SpreadsheetSheet sheet = getSheet(s);
+			for (RowInfo row : sheet.rows()) {
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					CVCell cell = e.getValue();
+					if (cell.isFormula() && moveTokens(cell.getFormula(), s, move) != cell.getFormula()) {
+						found.add(new ArrayFormulaCell((com.tf.cvcalc.doc.SheetModel) sheet, row.getRow(), e.getKey().intValue(), cell));
+					}
+				}
+			}
+		}
+		return found;
+	}
 }

@@ -710,4 +710,163 @@ public class CalcSheet extends SheetModel {
 		}
 		return found;
 	}
+
+	/**
+	 * Puts in empty rows first to last: the rows from first on move down (cells and settings),
+	 * and the book's formulas follow.
+	 */
+	public final void insertRows(int _first, int _last) {
+		insertCells(new CellRange(_first, 0, _last, book.getGridLimits().getMaxCol()), true);
+	}
+
+	/**
+	 * Puts in empty columns first to last: the columns from first on (cells and settings) move
+	 * right, and the book's formulas follow.
+	 */
+	public final void insertColumns(int _first, int _last) {
+		insertCells(new CellRange(0, _first, book.getGridLimits().getMaxRow(), _last), false);
+		getColumnModel().insertColumns(_first, _last, book.getGridLimits().getMaxCol());
+	}
+
+	/**
+	 * Puts in an empty block of cells; the cells from its first row on, in its columns, move down.
+	 */
+	public final void shiftCellsDown(int _firstCol, int _firstRow, int _lastCol, int _lastRow) {
+		insertCells(new CellRange(_firstRow, _firstCol, _lastRow, _lastCol), true);
+	}
+
+	/**
+	 * Puts in an empty block of cells; the cells from its first column on, in its rows, move right.
+	 */
+	public final void shiftCellsRight(int _firstCol, int _firstRow, int _lastCol, int _lastRow) {
+		insertCells(new CellRange(_firstRow, _firstCol, _lastRow, _lastCol), false);
+	}
+
+	/**
+	 * The counterpart of removeCells: the cells from the block on move down (or right) by its
+	 * size, whole rows with their settings; cells pushed past the grid's end go. Merged ranges,
+	 * hyperlinks, array-formula ranges and comments move with their cells (a range reaching over
+	 * the block grows), shapes with whole rows or columns, and the formulas of the whole book
+	 * follow.
+	 */
+	private void insertCells(CellRange _block, boolean _down) {
+		int maxRow = book.getGridLimits().getMaxRow();
+		int maxCol = book.getGridLimits().getMaxCol();
+		CellShiftInfo shift = new CellShiftInfo(getSheetIndex(), _block, _down, maxRow, maxCol, true);
+		int count = _down ? _block.getRowCount() : _block.getColumnCount();
+		boolean wholeRows = _down && _block.firstCol == 0 && _block.lastCol == maxCol;
+		List<RowInfo> rowList = new ArrayList<RowInfo>();
+		for (RowInfo row : rows()) {
+			rowList.add(row);
+		}
+		for (int i = rowList.size() - 1; i >= 0; i--) {
+			RowInfo row = rowList.get(i);
+			int r = row.getRow();
+			if (r < _block.firstRow || (!_down && r > _block.lastRow)) {
+				continue;
+			}
+			if (wholeRows) {
+				removeRow(r);
+				if (r + count <= maxRow) {
+					row.moveTo(r + count);
+					setRow(r + count, row);
+				}
+				continue;
+			}
+			List<Map.Entry<Integer, CVCell>> cells = new ArrayList<Map.Entry<Integer, CVCell>>();
+			for (Map.Entry<Integer, CVCell> e : row.cells()) {
+				cells.add(e);
+			}
+			for (int j = cells.size() - 1; j >= 0; j--) {
+				int c = cells.get(j).getKey().intValue();
+				CVCell cell = cells.get(j).getValue();
+				if (_down && c >= _block.firstCol && c <= _block.lastCol) {
+					row.removeCell(c);
+					if (r + count <= maxRow) {
+						getOrCreateRow(r + count).putCell(c, cell);
+					}
+				} else if (!_down && c >= _block.firstCol) {
+					row.removeCell(c);
+					if (c + count <= maxCol) {
+						row.putCell(c + count, cell);
+					}
+				}
+			}
+		}
+		for (int i = mergedCells.count - 1; i >= 0; i--) {
+			CellRange m = mergedCells.items[i];
+			int[] bounds = { m.firstRow, m.firstCol, m.lastRow, m.lastCol };
+			if (!shift.shift(bounds)) {
+				mergedCells.removeAt(i);
+			} else {
+				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = hyperlinkStore.size() - 1; i >= 0; i--) {
+			CellRange link = hyperlinkStore.getLink(i).range;
+			int[] bounds = { link.firstRow, link.firstCol, link.lastRow, link.lastCol };
+			if (!shift.shift(bounds)) {
+				hyperlinkStore.remove(i);
+			} else {
+				link.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = getArrayFormulas().size() - 1; i >= 0; i--) {
+			ArrayFormulaRecord array = getArrayFormulas().getEntry(i);
+			int[] bounds = { array.range.firstRow, array.range.firstCol, array.range.lastRow, array.range.lastCol };
+			if (!shift.shift(bounds)) {
+				getArrayFormulas().remove(i);
+			} else {
+				array.range.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {
+			int[] at = { comment.row, comment.col, comment.row, comment.col };
+			if (!shift.shift(at)) {
+				removeComment(comment);
+			} else {
+				comment.row = at[0];
+				comment.col = at[1];
+			}
+		}
+		if (wholeRows || (!_down && _block.firstRow == 0 && _block.lastRow == maxRow)) {
+			int at = _down ? _block.firstRow : _block.firstCol;
+			com.tf.drawing.ShapeList shapes = getShapes();
+			for (int i = 0; i < shapes.getShapeCount(); i++) {
+				com.tf.drawing.IShape shape = shapes.getShape(i);
+				if (!(shape.getBounds() instanceof com.tf.cvcalc.doc.CellBounds2)) {
+					continue;
+				}
+				com.tf.cvcalc.doc.AnchorBounds a = ((com.tf.cvcalc.doc.CellBounds2) shape.getBounds()).anchor;
+				if (_down) {
+					a.firstRow += a.firstRow >= at ? count : 0;
+					a.lastRow += a.lastRow >= at ? count : 0;
+				} else {
+					a.firstCol += a.firstCol >= at ? count : 0;
+					a.lastCol += a.lastCol >= at ? count : 0;
+				}
+			}
+		}
+		getDocument().shiftReferences(shift);
+	}
+
+	/**
+	 * The merged ranges an insert or delete of the block moves, grows, shrinks or takes away (by
+	 * the editor's shift mode: 0, 2, 4, 6 move cells down or up, 1, 3, 5, 7 right or left): those
+	 * reaching from the block's first row (column) on.
+	 */
+	public final List<CellRange> getMergedRanges(CellRange _block, byte _shiftMode) {
+		int maxRow = book.getGridLimits().getMaxRow();
+		int maxCol = book.getGridLimits().getMaxCol();
+		boolean vertical = _shiftMode % 2 == 0;
+		CellRange area = vertical ? new CellRange(_block.firstRow, 0, maxRow, maxCol)
+				: new CellRange(0, _block.firstCol, maxRow, maxCol);
+		List<CellRange> found = new ArrayList<CellRange>();
+		for (int i = 0; i < mergedCells.count; i++) {
+			if (mergedCells.items[i].overlaps(area)) {
+				found.add(mergedCells.items[i]);
+			}
+		}
+		return found;
+	}
 }

@@ -13,13 +13,24 @@ public class CellShiftInfo {
 	public final CellRange removed;
 	/** true when the cells below move up, false when the cells to the right move left */
 	public final boolean up;
+	/**
+	 * true when the block is put in, not taken out: the cells from its first row (column) on, in
+	 * its columns (rows), move down (right) by its size; up then reads as down, left as right
+	 */
+	public final boolean inserted;
 	private final int maxRow;
 	private final int maxCol;
 
 	public CellShiftInfo(int _sheetIndex, CellRange _removed, boolean _up, int _maxRow, int _maxCol) {
+		this(_sheetIndex, _removed, _up, _maxRow, _maxCol, false);
+	}
+
+	public CellShiftInfo(int _sheetIndex, CellRange _block, boolean _vertical, int _maxRow, int _maxCol,
+			boolean _inserted) {
 		sheetIndex = _sheetIndex;
-		removed = _removed;
-		up = _up;
+		removed = _block;
+		up = _vertical;
+		inserted = _inserted;
 		maxRow = _maxRow;
 		maxCol = _maxCol;
 	}
@@ -49,6 +60,9 @@ public class CellShiftInfo {
 		int gone0 = up ? removed.firstRow : removed.firstCol;
 		int gone1 = up ? removed.lastRow : removed.lastCol;
 		int count = gone1 - gone0 + 1;
+		if (inserted) {
+			return insert(_block, i0, i1, gone0, count, up ? maxRow : maxCol);
+		}
 		if (last < gone0) {
 			return true;
 		}
@@ -62,6 +76,24 @@ public class CellShiftInfo {
 		}
 		_block[i0] = first < gone0 ? first : gone0;
 		_block[i1] = last > gone1 ? last - count : gone0 - 1;
+		return true;
+	}
+
+	/**
+	 * A block from the insert point on moves by the count, one reaching over it grows by it (up
+	 * to the grid's end); false when the move would push the whole block past the grid's end.
+	 */
+	private static boolean insert(int[] _block, int _i0, int _i1, int _at, int _count, int _max) {
+		if (_block[_i1] < _at) {
+			return true;
+		}
+		if (_block[_i0] >= _at) {
+			if (_block[_i0] + _count > _max) {
+				return false;
+			}
+			_block[_i0] += _count;
+		}
+		_block[_i1] = Math.min(_block[_i1] + _count, _max);
 		return true;
 	}
 }

@@ -261,4 +261,31 @@ public class ColumnModel implements Cloneable {
 		}
 		infos.remove(getOrCreate(_columns.start, _columns.end));
 	}
+
+	/**
+	 * Puts in the columns first to last with the defaults: the runs from first on move right by
+	 * their count (a run reaching over first is split around them); runs pushed past the last
+	 * column of the grid are dropped, cut at it.
+	 */
+	public final void insertColumns(int _first, int _last, int _maxCol) {
+		int count = _last - _first + 1;
+		ArrayList<ColumnInfo> result = new ArrayList<ColumnInfo>();
+		for (ColumnInfo c : infos) {
+			int first = c.getFirstIndex();
+			int last = c.getLastIndex();
+			if (last < _first) {
+				result.add(c);
+				continue;
+			}
+			if (first < _first) {
+				result.add(c.copyForColumns(first, _first - 1));
+				first = _first;
+			}
+			if (first + count <= _maxCol) {
+				result.add(c.copyForColumns(first + count, Math.min(last + count, _maxCol)));
+			}
+		}
+		infos.clear();
+		infos.addAll(result);
+	}
 }

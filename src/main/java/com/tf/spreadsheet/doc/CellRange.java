@@ -346,4 +346,12 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	public String toString() {
 		return "[" + firstRow + "," + firstCol + ":" + lastRow + "," + lastCol + "]";
 	}
+
+	/**
+	 * This range on the book's active sheet (the one being edited), as a reference naming its
+	 * sheet.
+	 */
+	public final CellPosition toBookRange(Workbook2 _book) {
+		return new CellPosition(_book.getActiveSheetIndex(), firstRow, firstCol, lastRow, lastCol);
+	}
 }

@@ -539,4 +539,67 @@ public final class FormulaEvaluator {
 		}
 		return 2;
 	}
+
+	/**
+	 * Moves, in place, the references of parsed tokens (a conditional format's) to the sheet's
+	 * cells as cells put in or taken out move them: a block in the range's columns (rows when
+	 * not along rows) starting in it moves by the count, one starting before it and reaching in
+	 * grows or shrinks by it (not below its first row, or column). Rows move when alongRows,
+	 * else columns; a negative count moves up or left.
+	 */
+	public static void shiftReferences(Workbook2 _book, byte[] _tokens, int _formulaSheet, int _sheet, CellRange _range,
+			int _count, boolean _alongRows) {
+		int end = 2 + ((_tokens[0] & 0xFF) | ((_tokens[1] & 0xFF) << 8));
+		int max = _alongRows ? _book.getGridLimits().getMaxRow() : _book.getGridLimits().getMaxCol();
+		int p = 2;
+		while (p < end) {
+			byte t = _tokens[p++];
+			int b = FormulaTokenTypes.base(t);
+			int size = FormulaScanner.operandSize(t, _tokens, p);
+			if (size < 0) {
+				return;
+			}
+			boolean threeD = b == FormulaTokenTypes.REF3D || b == FormulaTokenTypes.AREA3D;
+			int sheet = _formulaSheet;
+			if (threeD) {
+				int xti = (_tokens[p] & 0xFF) | ((_tokens[p + 1] & 0xFF) << 8);
+				com.tf.spreadsheet.doc.ExternalRef ref = xti < _book.externalRefs.size() ? _book.externalRefs.get(xti) : null;
+				sheet = ref != null && ref.firstSheet == ref.lastSheet ? ref.firstSheet : -1;
+			}
+			int at = threeD ? p + 2 : p;
+			boolean area = b == FormulaTokenTypes.AREA || b == FormulaTokenTypes.AREA3D;
+			if (sheet == _sheet && (area || b == FormulaTokenTypes.REF || b == FormulaTokenTypes.REF3D)) {
+				int[] block = new int[4];
+				for (int i = 0; i < 4; i++) {
+					block[i] = area || i < 2 ? readInt(_tokens, at + i * 4) & ~FormulaReader.RELATIVE : block[i - 2];
+				}
+				int i0 = _alongRows ? 0 : 1;
+				int across0 = _alongRows ? _range.firstCol : _range.firstRow;
+				int across1 = _alongRows ? _range.lastCol : _range.lastRow;
+				int start = _alongRows ? _range.firstRow : _range.firstCol;
+				if (block[1 - i0] >= across0 && block[3 - i0] <= across1 && block[i0 + 2] >= start) {
+					int first = block[i0] >= start ? Math.max(0, Math.min(max, block[i0] + _count)) : block[i0];
+					int last = Math.max(first, Math.min(max, block[i0 + 2] + _count));
+					writeKeepingFlag(_tokens, at + i0 * 4, first);
+					if (area) {
+						writeKeepingFlag(_tokens, at + (i0 + 2) * 4, last);
+					}
+				}
+			}
+			p += size;
+		}
+	}
+
+	private static int readInt(byte[] _tokens, int _at) {
+		return (_tokens[_at] & 0xFF) | ((_tokens[_at + 1] & 0xFF) << 8) | ((_tokens[_at + 2] & 0xFF) << 16)
+				| ((_tokens[_at + 3] & 0xFF) << 24);
+	}
+
+	private static void writeKeepingFlag(byte[] _tokens, int _at, int _value) {
+		int v = _value | (readInt(_tokens, _at) & FormulaReader.RELATIVE);
+		_tokens[_at] = (byte) v;
+		_tokens[_at + 1] = (byte) (v >> 8);
+		_tokens[_at + 2] = (byte) (v >> 16);
+		_tokens[_at + 3] = (byte) (v >> 24);
+	}
 }
