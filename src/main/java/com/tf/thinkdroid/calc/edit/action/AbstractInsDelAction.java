@@ -56,14 +56,43 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     // Merged ranges and sheet refs are set on the edit only while the document changes, then
     // restored after the transaction ends.
     edit.setRanges(mergedRanges);
-    edit.setSheetRefs(doc.sheetRefs);
+    edit.setSheetRefs(doc.hyperlinkStore);
     
     SizeLayout sheetView = null;
     CFRuleList ruleList = doc.cfRules;
-    // Shift modes: 4 removes whole columns, 5 whole rows, 6 shifts cells left, anything else
-    // shifts cells up.
+    // Shift modes (as the dialogs and menu ids give them): 5 removes whole columns, 4 whole rows,
+    // 7 shifts cells left, 6 shifts cells up; 0 to 3 insert.
     switch (shiftMode) {
-      case 4:
+      case 0:
+        // Inserts (0 rows, 1 columns, 2 cells moving down, 3 cells moving right): the cells from
+        // the range on move away, and the conditional formats there move or grow with them.
+        doc.insertRows(cell.firstRow, cell.lastRow);
+        sheetView = doc.peekRowLayout();
+        if (sheetView != null) {
+          sheetView.updateRows(cell.firstRow, workbook.getMaxRow());
+        }
+        shiftRanges(shiftMode, cell.getRowCount(), adjustCell(cell), ruleList, edit);
+        break;
+
+      case 1:
+        doc.insertColumns(cell.firstCol, cell.lastCol);
+        sheetView = doc.peekColumnLayout();
+        if (sheetView != null) {
+          sheetView.updateColumns(cell.firstCol, workbook.getMaxCol());
+        }
+        shiftRanges(shiftMode, cell.getColumnCount(), adjustCell(cell), ruleList, edit);
+        break;
+
+      case 2:
+        doc.shiftCellsDown(cell.firstCol, cell.firstRow, cell.lastCol, cell.lastRow);
+        shiftRanges(shiftMode, cell.getRowCount(), adjustCell(cell), ruleList, edit);
+        break;
+
+      case 3:
+        doc.shiftCellsRight(cell.firstCol, cell.firstRow, cell.lastCol, cell.lastRow);
+        shiftRanges(shiftMode, cell.getColumnCount(), adjustCell(cell), ruleList, edit);
+        break;
+      case 5:
         // # 실제 도큐멘트 동작을 한다.
         doc.removeColumns(cell.firstCol, cell.lastCol);
         
@@ -84,7 +113,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         }  
         break;
 
-      case 5:
+      case 4:
         // # 실제 도큐멘트 동작을 한다.
         doc.removeRows(cell.firstRow, cell.lastRow);
         
@@ -102,7 +131,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         }
         break;
 
-      case 6:
+      case 7:
         // # 실제 도큐멘트 동작을 한다.
         doc.shiftCellsLeft(cell.firstCol, cell.firstRow, cell.lastCol, cell.lastRow);
        
@@ -136,7 +165,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     doc.removeCommentListener(ceListener);
     
     edit.restoreRanges(mergedRanges);
-    edit.restoreSheetRefs(doc.sheetRefs);
+    edit.restoreSheetRefs(doc.hyperlinkStore);
     
   }
   
@@ -179,17 +208,20 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     // Returns the area affected by the shift: everything right of or below the range for
     // whole-column or whole-row deletes, or only the band beside the block for cell shifts.
     switch (shiftMode) {
-      case 4:
+      case 1:
+      case 5:
         newRange =
             new CellRange(0, range.firstCol,
                 this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
-      case 5:
+      case 0:
+      case 4:
         newRange =
             new CellRange(range.firstRow, 0,
                 this.doc.getMaxRow(), this.doc.getMaxColumn());
         break;
-      case 6:
+      case 3:
+      case 7:
         newRange =
               new CellRange(range.firstRow, range.firstCol,
                   range.lastRow, this.doc.getMaxColumn());

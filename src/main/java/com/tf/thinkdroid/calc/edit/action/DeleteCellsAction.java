@@ -89,7 +89,7 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
     // Shrinks the column or row limit by how many deleted columns or rows fell inside it, e.g.
     // limit 10 with columns 8..12 deleted removes 2, leaving 8; it never drops below 1.
     switch (this.shiftMode) {
-      case 4:
+      case 5:
         if (doc.frozenColumns > 0) {
           shrinkNum = doc.frozenColumns;
           for (int i = 0; i < selection.size(); i++) {
@@ -114,7 +114,7 @@ public final class DeleteCellsAction extends AbstractInsDelAction implements
         }
       break;
     
-      case 5:
+      case 4:
         if (doc.frozenRows > 0) {
           shrinkNum = doc.frozenRows;
           for (int i = 0; i < selection.size(); i++) {

@@ -18,7 +18,7 @@ public final class DeleteColumnsAction extends AbstractInsDelAction {
   @Override
   protected final void doIt(ActionParams params) {
     setSheet(getEditorActivity().getEditorBookView().getWorkbook());
-    this.setShiftMode((byte) 4);
+    this.setShiftMode((byte) 5);
     try {
       if(false){
         throw new CircularRefException();

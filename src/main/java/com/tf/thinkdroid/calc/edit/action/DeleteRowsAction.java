@@ -18,7 +18,7 @@ public final class DeleteRowsAction extends AbstractInsDelAction {
   @Override
   protected final void doIt(ActionParams params) {
     setSheet(getEditorActivity().getEditorBookView().getWorkbook());
-    this.setShiftMode((byte) 5);
+    this.setShiftMode((byte) 4);
     try {
       if(false){
         throw new CircularRefException();

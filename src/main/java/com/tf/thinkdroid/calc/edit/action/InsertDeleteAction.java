@@ -6,7 +6,7 @@ import android.util.Log;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ActiveArea;
-import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.formula.calculation.CalculationManager;
 import com.tf.cvcalc.doc.RangeUtils;
 import com.tf.cvcalc.doc.ArrayFormulas;
@@ -14,7 +14,7 @@ import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.DocResources;
-import com.tf.spreadsheet.doc.BookCellRange;
+import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -351,7 +351,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CalcDocument book = (CalcDocument) sheet
                 .getBook();
         CalculationManager iterator = book.calculationManager;
-        BookCellRange copy = range.toBookRange((Workbook2) book);
+        CellPosition copy = range.toBookRange((Workbook2) book);
 
         int diffType;
         // Maps the shift mode to a diff type for getAffectedCells, for example mode 0 or 2 gives
@@ -386,7 +386,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         List cf_list = iterator.getAffectedCells(copy,
                 sheet, diffType);
         for (int i = 0; i < cf_list.size(); i++)
-            cf_list.set(i, (FormulaCell) ((FormulaCell) cf_list.get(i)).clone()); // prevent sharing
+            cf_list.set(i, (ArrayFormulaCell) ((ArrayFormulaCell) cf_list.get(i)).clone()); // prevent sharing
         edit = new InsDelUndoEdit(getEditorActivity(), this.doc, shiftMode, range.copy(), false, cf_list);
         return edit;
     }
@@ -424,7 +424,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                 old_cr = old_cr_list.get(j);
                 // Rule ranges lying wholly after the insert point move by count: down for reverse
                 // modes, right otherwise.
-                if (range.precedes(old_cr)) { // the whole range is moved
+                if (range.contains(old_cr)) { // the whole range is moved
                     new_cr = old_cr.copy();
                     if (isReverseMode(shiftMode))
                         new_cr.shift(count, 0);
