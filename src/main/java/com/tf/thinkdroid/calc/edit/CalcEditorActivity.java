@@ -1569,9 +1569,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				R.id.calc_act_insert_column));
 		putAction(R.id.calc_act_delete_cells, new DeleteCellsAction(this,
 				R.id.calc_act_delete_cells));
-		putAction(R.id.calc_act_delete_row, new DeleteColumnsAction(this,
+		putAction(R.id.calc_act_delete_row, new DeleteRowsAction(this,
 				R.id.calc_act_delete_row));
-		putAction(R.id.calc_act_delete_column, new DeleteRowsAction(this,
+		putAction(R.id.calc_act_delete_column, new DeleteColumnsAction(this,
 				R.id.calc_act_delete_column));
 
 		putAction(R.id.calc_act_undo, new UndoAction(this, R.id.calc_act_undo, uiStateManager));
