@@ -12,7 +12,6 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import java.util.Map;
  */
 public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
 
-    private final CalcEditorActivity activity;
     private final CalcSheet sheet;
     private final byte shiftMode;
     private final CellRange range;
@@ -56,13 +54,13 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     private List<UndoRuleBounds> rulesAfter;
 
     /**
+     * @param activity the editor (the views follow the sheet's events)
      * @param byPaste false for the insert and delete actions (nothing reads it)
      * @param formulaCells copies of the formula cells the change alters (ArrayFormulaCell)
      */
-    public InsDelUndoEdit(final CalcEditorActivity activity, final CalcSheet sheet, final byte shiftMode,
+    public InsDelUndoEdit(final android.app.Activity activity, final CalcSheet sheet, final byte shiftMode,
             final CellRange range, final boolean byPaste, final List formulaCells) {
         super();
-        this.activity = activity;
         this.sheet = sheet;
         this.shiftMode = shiftMode;
         this.range = range;
