@@ -1065,4 +1065,15 @@ public class EditorBookView extends BookView implements EditListener {
         }
     }
     
+
+    /**
+     * Before an edit made from a dialog (row height, column width): ends any open typing in the
+     * formula input, as selecting a shape does, so the sheet is changed from its settled state.
+     */
+    public final void prepareEdit() {
+        CalcEditorActivity activity = (CalcEditorActivity) getContext();
+        if (activity.isFormulaInputFocused()) {
+            activity.getInputHelper().endEditing();
+        }
+    }
 }
