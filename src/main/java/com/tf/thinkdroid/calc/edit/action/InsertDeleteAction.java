@@ -180,9 +180,8 @@ public abstract class InsertDeleteAction extends EditorAction {
             case 0:
             case 4: {
                 if (range.firstCol != 0 || range.lastCol != maxCol) { // not all columns
-                    // Re-duplicating the original throws away widening applied to earlier indices,
-                    // so only the current range stays widened.
-                    fulls = original.copy(); // reset
+                    // Each range is widened in place (a fresh copy of the original here dropped
+                    // the widening of the ranges before it).
                     range = fulls.getRange(i);
                     range.setColumns(0, maxCol);
                 }
@@ -191,7 +190,6 @@ public abstract class InsertDeleteAction extends EditorAction {
             case 1:
             case 5: {
                 if (range.firstRow != 0 || range.lastRow != maxRow) { // not all rows
-                    fulls = original.copy();
                     range = fulls.getRange(i);
                     range.setRows(0, maxRow);
                 }
@@ -303,8 +301,9 @@ public abstract class InsertDeleteAction extends EditorAction {
                     for (int i = 0; i < ranges.length; i++) {
                         rangeList.add(ranges[i]);
                     }
-                    // Forward order is used only for modes 0 and 4; all other modes apply ranges
-                    // in reverse so that earlier shifts do not move ranges still to be processed.
+                    // Forward (rows first) is used only for modes 0 and 4, the others order by
+                    // columns first; later ranges come first so that earlier shifts do not move
+                    // ranges still to be processed.
                     boolean isForward = mode == 1 ||
                     mode == 2 || 
                     mode == 3 ||

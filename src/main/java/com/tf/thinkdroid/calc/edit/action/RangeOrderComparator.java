@@ -5,9 +5,9 @@ import com.tf.spreadsheet.doc.CellRange;
 import java.util.Comparator;
 
 /**
- * Orders the ranges of a selection by where they start: top to bottom, then left to right
- * (forward), or the other way round, so that inserting or deleting at one range does not move
- * the ranges still to come.
+ * Orders the ranges of a selection so that inserting or deleting at one range does not move the
+ * ranges still to come: the later ones first (bottom to top, right to left). Forward (whole rows
+ * put in or taken out) orders by rows first, otherwise by columns first.
  */
 final class RangeOrderComparator
     implements Comparator<CellRange>
@@ -23,8 +23,11 @@ final class RangeOrderComparator
     @Override
     public final int compare(CellRange a, CellRange b)
     {
-        int order = a.firstRow != b.firstRow ? (a.firstRow < b.firstRow ? -1 : 1)
-                : Integer.compare(a.firstCol, b.firstCol);
-        return forward ? order : -order;
+        int rows = Integer.compare(b.firstRow, a.firstRow);
+        int cols = Integer.compare(b.firstCol, a.firstCol);
+        if (forward) {
+            return rows != 0 ? rows : cols;
+        }
+        return cols != 0 ? cols : rows;
     }
 }
