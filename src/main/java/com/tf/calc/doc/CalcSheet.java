@@ -638,6 +638,7 @@ public class CalcSheet extends SheetModel {
 			moveShapeAnchors(shift);
 		}
 		getDocument().shiftReferences(shift);
+		fireCellDataShifted(shift);
 	}
 
 	/**
@@ -848,6 +849,7 @@ public class CalcSheet extends SheetModel {
 			}
 		}
 		getDocument().shiftReferences(shift);
+		fireCellDataShifted(shift);
 	}
 
 	/**
@@ -868,5 +870,16 @@ public class CalcSheet extends SheetModel {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Tells the views and the editor that cells moved (a "cellDataShifted" event carrying the
+	 * shift): they lay the sheet out and draw it again, and formulas are computed anew.
+	 */
+	private void fireCellDataShifted(CellShiftInfo _shift) {
+		com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+				"cellDataShifted", null, _shift);
+		getDocument().fireEvent(event);
+		event.recycle();
 	}
 }
