@@ -288,4 +288,22 @@ public class SelectionRange {
 		}
 		return false;
 	}
+
+	/**
+	 * Makes the selection whole again after its ranges were changed in place: the active range
+	 * index within the ranges, the active cell within the active range (else its top-left cell).
+	 */
+	public final void refresh() {
+		if (ranges.isEmpty()) {
+			activeRangeIndex = 0;
+			return;
+		}
+		if (activeRangeIndex < 0 || activeRangeIndex >= ranges.size()) {
+			activeRangeIndex = ranges.size() - 1;
+		}
+		CellRange active = ranges.get(activeRangeIndex);
+		if (!active.containsCell(activeCell.row, activeCell.col)) {
+			setActiveCell(active.firstRow, active.firstCol);
+		}
+	}
 }
