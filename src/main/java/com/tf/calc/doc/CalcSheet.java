@@ -581,7 +581,7 @@ public class CalcSheet extends SheetModel {
 			}
 			List<Map.Entry<Integer, CVCell>> cells = new ArrayList<Map.Entry<Integer, CVCell>>();
 			for (Map.Entry<Integer, CVCell> e : row.cells()) {
-				cells.add(e);
+				cells.add(new java.util.AbstractMap.SimpleEntry<Integer, CVCell>(e));
 			}
 			for (Map.Entry<Integer, CVCell> e : cells) {
 				int c = e.getKey().intValue();
@@ -776,7 +776,7 @@ public class CalcSheet extends SheetModel {
 			}
 			List<Map.Entry<Integer, CVCell>> cells = new ArrayList<Map.Entry<Integer, CVCell>>();
 			for (Map.Entry<Integer, CVCell> e : row.cells()) {
-				cells.add(e);
+				cells.add(new java.util.AbstractMap.SimpleEntry<Integer, CVCell>(e));
 			}
 			for (int j = cells.size() - 1; j >= 0; j--) {
 				int c = cells.get(j).getKey().intValue();
