@@ -16,13 +16,14 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 
 /**
- * Job 5 (insert and delete rows) as the editor's insert/delete action records a range: the undo
- * edit is made before the sheet changes, with the formulas the change alters; the change moves
- * cells, merged ranges and the book's references; undo puts everything back, redo changes again.
+ * Job 5 (insert and delete rows and columns) as the editor's insert/delete action records a range:
+ * the undo edit is made before the sheet changes, with the formulas the change alters; the change
+ * moves cells, merged ranges and the book's references; undo puts everything back, redo changes
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
-public class InsertDeleteRowsUndoTest {
+public class InsertDeleteUndoTest {
 
 	private static CalcSheet newSheet() throws Exception {
 		CalcDocument book = new CalcDocument();
@@ -47,6 +48,8 @@ public class InsertDeleteRowsUndoTest {
 		edit.setSheetRefs(sheet.hyperlinkStore);
 		if (mode == 0) {
 			sheet.insertRows(rows.firstRow, rows.lastRow);
+		} else if (mode == 1) {
+			sheet.insertColumns(rows.firstCol, rows.lastCol);
 		} else {
 			sheet.removeRows(rows.firstRow, rows.lastRow);
 		}
@@ -100,5 +103,24 @@ public class InsertDeleteRowsUndoTest {
 		assertEquals("=SUM(A1:A5)", sheet.getCellFormula(0, 3));
 		assertNotNull(sheet.mergedCells.getAt(4, 2));
 		assertEquals(new CellRange(3, 1, 4, 2), sheet.mergedCells.getAt(3, 1));
+	}
+
+	@Test
+	public void undoneColumnInsertGivesEveryCellOfTheRowBack() throws Exception {
+		CalcSheet sheet = newSheet();
+		for (int c = 1; c < 5; c++) {
+			sheet.setCell(0, c, Double.valueOf(c * 10));
+		}
+		CellRange column = new CellRange(0, 1, sheet.getLimits().getMaxRow(), 1);
+
+		InsDelUndoEdit edit = record(sheet, (byte) 1, 7, column);
+		assertNull(sheet.getCell(0, 1));
+		assertEquals(40.0, sheet.getNumberValue(0, 5), 0);
+
+		edit.undo();
+		for (int c = 1; c < 5; c++) {
+			assertEquals(c * 10.0, sheet.getNumberValue(0, c), 0);
+		}
+		assertNull(sheet.getCell(0, 5));
 	}
 }
