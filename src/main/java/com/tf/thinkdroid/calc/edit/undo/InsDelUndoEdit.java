@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.ColumnModel;
@@ -21,6 +22,7 @@ import java.util.Map;
  * The undo of one range of an insert or delete of cells (shift modes: 0 rows, 1 columns, 2 cells
  * moving down, 3 cells moving right are put in; 4 rows, 5 columns, 6 cells moving up, 7 cells
  * moving left are taken out). Made before the sheet changes: it keeps what a delete takes away
+ * (cells, whole rows, column settings, array formulas)
  * and, from the caller, copies of the formulas the change alters. Undo makes the opposite change
  * and puts those back, with the merged ranges, hyperlinks and conditional-format ranges as they
  * were; redo makes the change again.
@@ -38,6 +40,8 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     private final List<Object[]> removedCells = new ArrayList<Object[]>();
     /** the column settings before a delete of whole columns */
     private ColumnModel columnsBefore;
+    /** the array formulas lying wholly in what a delete takes away */
+    private ArrayFormulas removedArrays;
 
     private List mergedRanges;
     private CellRange[] mergedBefore;
@@ -88,6 +92,7 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
 
     private void keepRemovedContent() {
         boolean wholeRows = isWholeRows();
+        removedArrays = sheet.getArrayFormulas().subsetContainedIn(range);
         if (isWholeColumns()) {
             columnsBefore = (ColumnModel) sheet.getColumnModel().clone();
         }
@@ -249,6 +254,10 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
         }
         if (columnsBefore != null) {
             sheet.setColumnModel((ColumnModel) columnsBefore.clone());
+        }
+        for (int i = 0; i < removedArrays.size(); i++) {
+            sheet.getArrayFormulas().add(removedArrays.getEntry(i));
+            sheet.getCalcEngine().register(removedArrays.getEntry(i));
         }
     }
 
