@@ -12,6 +12,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedNameList;
 import com.tf.spreadsheet.doc.RangeGroup;
 
 import java.util.ArrayList;
@@ -22,10 +23,10 @@ import java.util.Map;
  * The undo of one range of an insert or delete of cells (shift modes: 0 rows, 1 columns, 2 cells
  * moving down, 3 cells moving right are put in; 4 rows, 5 columns, 6 cells moving up, 7 cells
  * moving left are taken out). Made before the sheet changes: it keeps what a delete takes away
- * (cells, whole rows, column settings, array formulas)
- * and, from the caller, copies of the formulas the change alters. Undo makes the opposite change
- * and puts those back, with the merged ranges, hyperlinks and conditional-format ranges as they
- * were; redo makes the change again.
+ * (cells, whole rows, column settings, array formulas) and, from the caller, copies of the
+ * formulas the change alters. Undo makes the opposite change and puts those back, with the
+ * defined names, merged ranges, hyperlinks and conditional-format ranges as they were; redo
+ * makes the change again.
  */
 public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
 
@@ -42,6 +43,8 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     private ColumnModel columnsBefore;
     /** the array formulas lying wholly in what a delete takes away */
     private ArrayFormulas removedArrays;
+    /** the tokens of the book's defined names before the change (the shift moves them too) */
+    private final byte[][] namesBefore;
 
     private List mergedRanges;
     private CellRange[] mergedBefore;
@@ -69,6 +72,11 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
         this.shiftMode = shiftMode;
         this.range = range;
         this.formulaCells = formulaCells;
+        DefinedNameList names = sheet.getBook().getDefinedNames();
+        namesBefore = new byte[names.size()][];
+        for (int i = 0; i < namesBefore.length; i++) {
+            namesBefore[i] = names.get(i).getRawData();
+        }
         if (isDelete()) {
             keepRemovedContent();
         }
@@ -167,11 +175,17 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
             ArrayFormulaCell cell = (ArrayFormulaCell) formulaCells.get(i);
             setFormula(cell.sheet, cell.getRow(), cell.getCol(), cell.getFormula().clone());
         }
+        DefinedNameList names = sheet.getBook().getDefinedNames();
+        for (int i = 0; i < namesBefore.length && i < names.size(); i++) {
+            names.get(i).setRawData(namesBefore[i]);
+        }
         setMergedRanges(mergedBefore);
         if (linksBefore != null) {
             sheet.hyperlinkStore = linksBefore.copy();
         }
         restoreRules();
+        // Formulas reading the names put back are computed again when next read.
+        sheet.getCalcEngine().markAllDirty();
         refreshLayout();
     }
 
