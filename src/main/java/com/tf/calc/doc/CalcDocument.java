@@ -349,6 +349,9 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 24);
 	}
 
+	/** reads the formulas of the book's chart texts as the cells they name (see FormulaContext) */
+	public final FormulaContext formulaContext = new FormulaContext(this);
+
 	/**
 	 * Finds, for the undo of an insert or delete, the formulas a cell shift would change.
 	 */
