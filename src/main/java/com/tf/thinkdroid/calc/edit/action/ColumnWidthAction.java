@@ -129,11 +129,13 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
             refreshViews();
         } else {
         	// Zero hides the selected columns and the shapes anchored in each selected range
-        	// instead of setting a width, and new sizes are not saved on this path.
+        	// instead of setting a width; the new state is saved for redo as on the width path
+        	// (redo read a missing after-state).
         	columnModel.setHidden(wbk.getSelection(), true);
             for(int i = 0; i < rowSelection.getRangeCount(); i++) {
                 CellEditActions.hideShapesInRange(wbk, rowSelection.getRange(i), true);
             }
+            edit.capturePostState();
 
             firePropertyChange(this, "sizeChanged", null, Integer.valueOf(progress));
         }
