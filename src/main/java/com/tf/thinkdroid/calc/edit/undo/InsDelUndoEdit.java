@@ -2,14 +2,17 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.DefinedNameList;
@@ -25,8 +28,8 @@ import java.util.Map;
  * moving left are taken out). Made before the sheet changes: it keeps what a delete takes away
  * (cells, whole rows, column settings, array formulas) and, from the caller, copies of the
  * formulas the change alters. Undo makes the opposite change and puts those back, with the
- * defined names, merged ranges, hyperlinks and conditional-format ranges as they were; redo
- * makes the change again.
+ * defined names, shape anchors, merged ranges, hyperlinks and conditional-format ranges as they
+ * were; redo makes the change again.
  */
 public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
 
@@ -45,6 +48,8 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     private ArrayFormulas removedArrays;
     /** the tokens of the book's defined names before the change (the shift moves them too) */
     private final byte[][] namesBefore;
+    /** the sheet's shape anchors, each with a copy as it was (whole rows or columns move them) */
+    private final List<AnchorBounds[]> anchorsBefore = new ArrayList<AnchorBounds[]>();
 
     private List mergedRanges;
     private CellRange[] mergedBefore;
@@ -76,6 +81,15 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
         namesBefore = new byte[names.size()][];
         for (int i = 0; i < namesBefore.length; i++) {
             namesBefore[i] = names.get(i).getRawData();
+        }
+        if (isWholeRows() || isWholeColumns()) {
+            ShapeList shapes = sheet.getShapes();
+            for (int i = 0; i < shapes.getShapeCount(); i++) {
+                if (shapes.getShape(i).getBounds() instanceof CellBounds2) {
+                    AnchorBounds anchor = ((CellBounds2) shapes.getShape(i).getBounds()).anchor;
+                    anchorsBefore.add(new AnchorBounds[] { anchor, (AnchorBounds) anchor.clone() });
+                }
+            }
         }
         if (isDelete()) {
             keepRemovedContent();
@@ -178,6 +192,17 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
         DefinedNameList names = sheet.getBook().getDefinedNames();
         for (int i = 0; i < namesBefore.length && i < names.size(); i++) {
             names.get(i).setRawData(namesBefore[i]);
+        }
+        for (AnchorBounds[] kept : anchorsBefore) {
+            AnchorBounds before = kept[1];
+            kept[0].firstRow = before.firstRow;
+            kept[0].firstRowOffset = before.firstRowOffset;
+            kept[0].firstCol = before.firstCol;
+            kept[0].firstColOffset = before.firstColOffset;
+            kept[0].lastRow = before.lastRow;
+            kept[0].lastRowOffset = before.lastRowOffset;
+            kept[0].lastCol = before.lastCol;
+            kept[0].lastColOffset = before.lastColOffset;
         }
         setMergedRanges(mergedBefore);
         if (linksBefore != null) {

@@ -13,6 +13,8 @@ import android.app.Application;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.spreadsheet.doc.CellRange;
 
 /**
@@ -87,6 +89,10 @@ public class InsertDeleteUndoTest {
 	public void deletedRowsComeBackOnUndoWithTheReferencesToThem() throws Exception {
 		CalcSheet sheet = newSheet();
 		CellRange rows = new CellRange(2, 0, 3, sheet.getLimits().getMaxCol());
+		com.tf.drawing.IShape shape = sheet.createShape(1, true, false);
+		AnchorBounds anchor = new AnchorBounds(2, 100, 0, 0, 3, 50, 1, 0);
+		shape.setBounds(new CellBounds2(anchor));
+		sheet.addShape(shape);
 
 		InsDelUndoEdit edit = record(sheet, (byte) 4, 4, rows);
 
@@ -103,6 +109,7 @@ public class InsertDeleteUndoTest {
 		assertEquals("=SUM(A1:A5)", sheet.getCellFormula(0, 3));
 		assertNotNull(sheet.mergedCells.getAt(4, 2));
 		assertEquals(new CellRange(3, 1, 4, 2), sheet.mergedCells.getAt(3, 1));
+		assertEquals(new AnchorBounds(2, 100, 0, 0, 3, 50, 1, 0), anchor);
 	}
 
 	@Test
