@@ -970,4 +970,12 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
 	}
+
+	/**
+	 * The sheet's index as it can be shared (sent as a picture of its cells), -1 for a sheet with
+	 * no cells to share: a chart sheet.
+	 */
+	public final int getSharedIndex() {
+		return sheetType == 2 ? -1 : getSheetIndex();
+	}
 }

@@ -534,4 +534,29 @@ public final class FormulaScanner {
         }
         return depth == 1 ? 0 : 4;
     }
+
+    /**
+     * Whether the tokens name a block of cells: an area reference, on the formula's sheet or on
+     * other sheets. A single cell, a name or a value does not count.
+     */
+    public static final boolean hasRangeReference(Workbook2 book, byte[] formulaBytes) {
+        if (formulaBytes == null || formulaBytes.length < 2) {
+            return false;
+        }
+        FormulaReader reader = new FormulaReader(book, formulaBytes);
+        int end = Math.min(2 + reader.readUnsignedShort(), formulaBytes.length);
+        while (reader.position < end) {
+            byte token = reader.readByte();
+            int b = FormulaTokenTypes.base(token);
+            if (b == FormulaTokenTypes.AREA || b == FormulaTokenTypes.AREAN || b == FormulaTokenTypes.AREA3D) {
+                return true;
+            }
+            int size = operandSize(token, formulaBytes, reader.position);
+            if (size < 0) {
+                return false;
+            }
+            reader.skip(size);
+        }
+        return false;
+    }
 }
