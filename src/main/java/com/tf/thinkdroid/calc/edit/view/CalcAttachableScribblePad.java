@@ -884,6 +884,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         }
       }
 
+      // While all are erased at once, the eraser buttons follow once, after the last removal
+      // (notifyEntriesChanged).
+      if (erasingAll) {
+        return;
+      }
       // When no shapes are left, eraser mode is turned off so the next touch draws again.
       if (activeEntries.size() == 0) {
         eraserMode = false;
@@ -895,5 +900,14 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       }
 
     }
+  }
+
+  /**
+   * Set while the pad's shapes on the sheet are erased all at once (ShapeModeAction's erase all).
+   */
+  private boolean erasingAll;
+
+  public final void setErasingAll(boolean erasingAll) {
+    this.erasingAll = erasingAll;
   }
 }

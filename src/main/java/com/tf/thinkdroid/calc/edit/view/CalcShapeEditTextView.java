@@ -323,7 +323,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 				// Sets underline even when false, so it can clear an underline inherited from
 				// baseFormat.
 				format.setUnderline(effectSpan.underline);
-				format.effect = effectSpan.effect;
+				format.attributes = effectSpan.effect;
 			}
 		}
 		return format;

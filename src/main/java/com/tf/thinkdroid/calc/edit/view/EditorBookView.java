@@ -1085,4 +1085,33 @@ public class EditorBookView extends BookView implements EditListener {
         return ((ShapeRange) getActiveSheet().getShapes()).getSelectedShapes();
     }
 
+    /**
+     * Makes the view ready for an edit posted on its own (not between undo() and redo()): an
+     * update left open is closed, its edits handed on, so the next edit goes to the undo manager
+     * by itself.
+     */
+    public final void prepareEdit() {
+        while (undoManager.e() > 0) {
+            undoManager.end();
+        }
+    }
+
+    /**
+     * Makes the selection the active sheet's, shows it and scrolls its active cell into view (as
+     * a selection dragged over the panes is applied).
+     */
+    public final void applySelection(SelectionRange selection) {
+        setSelection(selection);
+        ensureCellVisible(selection.getActiveRow(), selection.getActiveCol(), true);
+    }
+
+    /**
+     * Makes the selection the active sheet's and draws it anew: every pane when all is set (the
+     * cells under several ranges changed), else the selection only.
+     */
+    public final void applySelection(SelectionRange selection, boolean all) {
+        setSelection(selection);
+        invalidateSelection(all);
+    }
+
 }
