@@ -109,7 +109,7 @@ final IShape shape;
                 // type.
                 if(font.getUnderline() != 0){
                     string.setSpan(new UnderlineSpan(), 0, length, 17);
-                    string.setSpan(new UnderlineTypeSpan(view, font.getUnderline()), 0, length, 17);
+                    string.setSpan(new UnderlineTypeSpan(view, font.getUnderline(), font.attributes), 0, length, 17);
                 }
                 float scale = ((CalcEditorActivity) view.getContext()).getDisplayScale();
                 // Point size becomes pixels, scaled by sheet zoom and divided by display scale,
