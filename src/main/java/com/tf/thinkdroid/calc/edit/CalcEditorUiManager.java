@@ -1090,4 +1090,30 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			activity2.getUIStateManager().getController(34).update();
 		}
 	}
+
+	/** The popups' delayed show; see PopupTimer. */
+	public final PopupTimer popupTimer = new PopupTimer();
+
+	/**
+	 * Shows the popups a moment later (brought up to the selection once the soft keyboard has gone
+	 * and the window is laid out again); a function picked in the function wizard cancels it, so
+	 * the wizard's popup stays while the function goes into the cell.
+	 */
+	public final class PopupTimer {
+
+		private Runnable pending;
+
+		public void schedule(Runnable show, long delay) {
+			cancel();
+			pending = show;
+			activity2.getEditorBookView().postDelayed(show, delay);
+		}
+
+		public void cancel() {
+			if (pending != null) {
+				activity2.getEditorBookView().removeCallbacks(pending);
+				pending = null;
+			}
+		}
+	}
 }
