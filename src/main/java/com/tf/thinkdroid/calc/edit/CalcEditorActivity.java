@@ -3958,7 +3958,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// and only if the window actually got taller. The refresh is delayed 200 ms so the new
 		// layout can settle first.
 		if ((formulaState == null || !formulaState.isIdle()) && selectionState > afterState) {
-			((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
+			((CalcEditorUiManager) uiManager).popupTimer.schedule(new Runnable() {
 				public void run() {
 					((CalcEditorUiManager) uiManager).spopupController.refresh();
 				}
