@@ -358,6 +358,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return sheetType;
 	}
 
+	/**
+	 * The sheet's index as it can be shared (sent as a picture of its cells), -1 for a sheet with
+	 * no cells to share: a chart sheet.
+	 */
+	public final int getSharedIndex() {
+		return sheetType == 2 ? -1 : getSheetIndex();
+	}
+
 	public final boolean isFrozen() {
 		return frozen;
 	}
@@ -969,13 +977,5 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public final boolean isError(int _row, int _col) {
 		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
-	}
-
-	/**
-	 * The sheet's index as it can be shared (sent as a picture of its cells), -1 for a sheet with
-	 * no cells to share: a chart sheet.
-	 */
-	public final int getSharedIndex() {
-		return sheetType == 2 ? -1 : getSheetIndex();
 	}
 }

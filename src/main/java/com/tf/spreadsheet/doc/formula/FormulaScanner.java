@@ -536,26 +536,38 @@ public final class FormulaScanner {
     }
 
     /**
-     * Whether the tokens name a block of cells: an area reference, on the formula's sheet or on
-     * other sheets. A single cell, a name or a value does not count.
+     * Whether the formula refers to a block of cells (an area, on its own sheet or another), its
+     * tokens read as the unparser reads them; a token of another kind ends the scan.
      */
     public static final boolean hasRangeReference(Workbook2 book, byte[] formulaBytes) {
         if (formulaBytes == null || formulaBytes.length < 2) {
             return false;
         }
         FormulaReader reader = new FormulaReader(book, formulaBytes);
-        int end = Math.min(2 + reader.readUnsignedShort(), formulaBytes.length);
+        int end = 2 + reader.readUnsignedShort();
         while (reader.position < end) {
-            byte token = reader.readByte();
-            int b = FormulaTokenTypes.base(token);
-            if (b == FormulaTokenTypes.AREA || b == FormulaTokenTypes.AREAN || b == FormulaTokenTypes.AREA3D) {
+            int b = FormulaTokenTypes.base(reader.readByte());
+            if (b == FormulaTokenTypes.AREA || b == FormulaTokenTypes.AREA3D) {
                 return true;
-            }
-            int size = operandSize(token, formulaBytes, reader.position);
-            if (size < 0) {
+            } else if (b >= FormulaTokenTypes.ADD && b <= FormulaTokenTypes.MISSARG) {
+                // operators and parentheses: no operand
+            } else if (b == FormulaTokenTypes.STR) {
+                reader.skip(reader.readUnsignedShort());
+            } else if (b == FormulaTokenTypes.ERR || b == FormulaTokenTypes.BOOL) {
+                reader.skip(1);
+            } else if (b == FormulaTokenTypes.INT || b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.NAME) {
+                reader.skip(2);
+            } else if (b == FormulaTokenTypes.ATTR || b == FormulaTokenTypes.FUNCVAR) {
+                reader.skip(3);
+            } else if (b == FormulaTokenTypes.EXP) {
+                reader.skip(4);
+            } else if (b == FormulaTokenTypes.REF || b == FormulaTokenTypes.NUM) {
+                reader.skip(8);
+            } else if (b == FormulaTokenTypes.REF3D) {
+                reader.skip(10);
+            } else {
                 return false;
             }
-            reader.skip(size);
         }
         return false;
     }

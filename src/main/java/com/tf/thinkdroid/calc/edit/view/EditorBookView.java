@@ -1086,32 +1086,13 @@ public class EditorBookView extends BookView implements EditListener {
     }
 
     /**
-     * Makes the view ready for an edit posted on its own (not between undo() and redo()): an
-     * update left open is closed, its edits handed on, so the next edit goes to the undo manager
-     * by itself.
+     * Before an edit made from a dialog (row height, column width): ends any open typing in the
+     * formula input, as selecting a shape does, so the sheet is changed from its settled state.
      */
     public final void prepareEdit() {
-        while (undoManager.e() > 0) {
-            undoManager.end();
+        CalcEditorActivity activity = (CalcEditorActivity) getContext();
+        if (activity.isFormulaInputFocused()) {
+            activity.getInputHelper().endEditing();
         }
     }
-
-    /**
-     * Makes the selection the active sheet's, shows it and scrolls its active cell into view (as
-     * a selection dragged over the panes is applied).
-     */
-    public final void applySelection(SelectionRange selection) {
-        setSelection(selection);
-        ensureCellVisible(selection.getActiveRow(), selection.getActiveCol(), true);
-    }
-
-    /**
-     * Makes the selection the active sheet's and draws it anew: every pane when all is set (the
-     * cells under several ranges changed), else the selection only.
-     */
-    public final void applySelection(SelectionRange selection, boolean all) {
-        setSelection(selection);
-        invalidateSelection(all);
-    }
-
 }

@@ -472,12 +472,4 @@ public class EditorSelectionView extends SelectionView {
 		}
 	}
 	
-	/**
-	 * What marks the last pressed position over the selection: the active pane's shape tracker
-	 * (its size and angle box is drawn there; setPosition(-1, -1) takes the mark away).
-	 */
-	public final ShapeSelectionTracker getMarker() {
-		return (ShapeSelectionTracker) bookView2.getActivePane().getTracker();
-	}
-
 }
