@@ -903,11 +903,12 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
   }
 
   /**
-   * Set while the pad's shapes on the sheet are erased all at once (ShapeModeAction's erase all).
+   * Whether an "erase all" is removing the pad's shapes (set around the removals, so that their
+   * shape list events are known to be part of it).
    */
-  private boolean erasingAll;
+  public boolean erasingAll;
 
-  public final void setErasingAll(boolean erasingAll) {
-    this.erasingAll = erasingAll;
+  public final void setErasingAll(boolean erasing) {
+    erasingAll = erasing;
   }
 }
