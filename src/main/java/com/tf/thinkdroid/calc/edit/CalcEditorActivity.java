@@ -4749,18 +4749,4 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         }
         return inputActionHandler;
     }
-
-    /**
-     * Set while a new shape is being inserted (its shape chosen, not yet placed): the insert
-     * actions set and clear it, as free drawing sets freeDrawing.
-     */
-    public boolean insertingShape;
-
-    /**
-     * Whether a new shape is being inserted: the cell selection then stays hidden, as it does
-     * while free drawing.
-     */
-    public final boolean isInsertingShape() {
-        return insertingShape;
-    }
 }
