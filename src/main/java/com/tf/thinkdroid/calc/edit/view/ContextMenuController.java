@@ -1040,7 +1040,7 @@ public final class ContextMenuController {
                     break;
                 }
                 try {
-                    if (((RangeGroup) workbookCache.getCalcEngine().getParser().parse(105, labelFormula, workbookCache.getParseContext())).size() > 0) {
+                    if (workbookCache.formulaContext.labelParser.parse(null, labelFormula).hasReference) {
                         hasLabelFormula = true;
                         break;
                     }
