@@ -884,6 +884,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         }
       }
 
+      // While all are erased at once, the eraser buttons follow once, after the last removal
+      // (notifyEntriesChanged).
+      if (erasingAll) {
+        return;
+      }
       // When no shapes are left, eraser mode is turned off so the next touch draws again.
       if (activeEntries.size() == 0) {
         eraserMode = false;
