@@ -1064,4 +1064,7 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		
 		return state;
 	}
+
+	/** the format painter: the copied formats waiting to be pasted (copy and cut turn it off) */
+	public final FormatPainter formatPainter = new FormatPainter((CalcEditorActivity) activity);
 }
