@@ -60,8 +60,8 @@ public final class MergeCellsAction extends EditorAction
         MergeUndoEdit edit = new MergeUndoEdit(application, "merge", activeSheet, sel.copy());
         
         // Selection overlaps existing merged cells: reset the selection bounds
-        if (mergedCells.containsMatchAny(activeSheet) && sel.touchesMergedCells(activeSheet) ||
-            mergedCells.containsMatch(activeSheet) && sel.coversMergedCells(activeSheet)) {
+        if (mergedCells.containsMatchAny(sel.activeCell) && sel.isEntireColumn(activeSheet) ||
+            mergedCells.containsMatch(sel.activeCell) && sel.isEntireRow(activeSheet)) {
             // If the selection touches or covers existing merged cells, its bounds are reset to
             // the whole sheet from column 0, row 0 to the limits.
             sel.setRange(new CellRange(0, 0, activeSheet.getLimits().getMaxRow(), activeSheet.getLimits()
@@ -84,7 +84,7 @@ public final class MergeCellsAction extends EditorAction
                 true, false, false, true, format.getIndent());
 
             applier.applySelection(sel);
-        } else if (sel.spansMergedArea(activeSheet)) {
+        } else if (sel.isEntireSheet(activeSheet)) {
             if (mergedCells.count > 0) {
                 mergeSilently(activeSheet, sel, ops);
             } else {
@@ -134,7 +134,7 @@ public final class MergeCellsAction extends EditorAction
         firePropertyChange(activeSheet, "merge", null, null);
         application.refreshSelectionState();
 
-        application.getEditorUiManager().formulaBar.refresh();
+        application.updateFormulaBarButtons();
     }
 
     private void showMergeConfirm(final CalcSheet activeSheet,

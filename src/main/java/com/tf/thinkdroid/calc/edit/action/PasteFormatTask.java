@@ -140,8 +140,8 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 	
 				CellEditActions.firePropertyChange(activity, sheet, "formatPasted", null,
 						pasteSelection);
-				view.applySelection(pasteSelection);
-				view.applySelection(pasteSelection, pasteSelection.getRangeCount() != 1);
+				view.setSelection(pasteSelection);
+				view.invalidateSelection(pasteSelection.getRangeCount() != 1);
 	
 				// After the paste, the committed selection shrinks to the destination's top-left
 				// cell.

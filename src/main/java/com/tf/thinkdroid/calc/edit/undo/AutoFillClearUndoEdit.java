@@ -14,6 +14,7 @@ import com.tf.thinkdroid.calc.edit.CcpCommandRunner;
 import com.tf.thinkdroid.calc.edit.ccp.ClipData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
 import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 /**
@@ -45,7 +46,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         super.a();
         
         // restore AutoFill range
-        sheet.getAutoFillState().setRange(clonedSrcRange.getSelection());
+        ((EditorSheetView) bookView.getActivePane()).autoFillSource = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getRange());
         
         // Clear
         BookView bookView = this.bookView;
@@ -55,7 +56,7 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         options1.setProperty("bookView", bookView);
         options1.setProperty("sheet", sheet);
         
-        CellRange[] cr = new CellRange[] { srcRange.getSelection().getActiveRange() };
+        CellRange[] cr = new CellRange[] { srcRange.getRange() };
         // The paste type comes from the selection check of the source's active range only.
         int pasteType = SelectionValidator.validateSelection(sheet, cr);
         
@@ -87,8 +88,8 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
         super.b();
         
         // Restore AutoFill Selection, move to dst range for clear.
-        SelectionRange selForAutoFill = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getSelection());
-        sheet.setAutoFillSelection(selForAutoFill);
+        SelectionRange selForAutoFill = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getRange());
+        ((EditorSheetView) bookView.getActivePane()).autoFillSource = selForAutoFill;
         
         // Restore selection
         sheet.setSelection(redoSelection.copy());
