@@ -1067,4 +1067,35 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 
 	/** the format painter: the copied formats waiting to be pasted (copy and cut turn it off) */
 	public final FormatPainter formatPainter = new FormatPainter((CalcEditorActivity) activity);
+
+	/**
+	 * The editor's format painter: on from the moment the formats of a range are copied (a clip
+	 * of origin 2 in the clip holder) until they are pasted or another copy or cut takes their
+	 * place.
+	 */
+	public static final class FormatPainter {
+
+		private final CalcEditorActivity activity;
+
+		FormatPainter(CalcEditorActivity _activity) {
+			activity = _activity;
+		}
+
+		/**
+		 * Whether copied formats wait to be pasted.
+		 */
+		public final boolean isActive() {
+			return com.tf.thinkdroid.calc.edit.ccp.ClipHolder.hasInstance()
+					&& com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance.origin == 2;
+		}
+
+		/**
+		 * Drops the copied formats (the clip holder is emptied and the paste entries turned off).
+		 */
+		public final void deactivate() {
+			if (isActive()) {
+				activity.clearClipboardCopy();
+			}
+		}
+	}
 }
