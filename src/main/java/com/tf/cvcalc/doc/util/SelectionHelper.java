@@ -29,6 +29,9 @@ public final class SelectionHelper {
 	/** 1 when all the cells are subscript, 0 when none is, 2 when some are */
 	public int subscriptState;
 
+	/** how the cells wrap their text: 1 when all wrap, 0 when none does, 2 when some do */
+	public int selectionType;
+
 	private final com.tf.spreadsheet.doc.Workbook2 book;
 	private boolean first;
 
@@ -45,6 +48,7 @@ public final class SelectionHelper {
 		styleIndex = -1;
 		superscriptState = 0;
 		subscriptState = 0;
+		selectionType = 0;
 		first = true;
 		if (sheet == null) {
 			return;
@@ -78,7 +82,9 @@ public final class SelectionHelper {
 		CellFont font = sheet.getFont(format);
 		int superscript = font.isSuperscript() ? 1 : 0;
 		int subscript = font.isSubscript() ? 1 : 0;
+		int wrap = format.isWrapText() ? 1 : 0;
 		if (first) {
+			selectionType = wrap;
 			commonFormat = numberFormat;
 			styleIndex = format.parentStyle;
 			superscriptState = superscript;
@@ -97,6 +103,9 @@ public final class SelectionHelper {
 		}
 		if (subscriptState != subscript) {
 			subscriptState = 2;
+		}
+		if (selectionType != wrap) {
+			selectionType = 2;
 		}
 	}
 }
