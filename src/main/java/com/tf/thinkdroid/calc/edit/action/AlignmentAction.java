@@ -150,8 +150,8 @@ public final class AlignmentAction extends EditorAction {
                         edit.saveBeforeState();
 
                         boolean applyRow = false;
-                        SelectionHelper helper = new SelectionHelper(book.getSelectionState());
-                        helper.analyze();
+                        SelectionHelper helper = new SelectionHelper(book.getWorkbook());
+                        helper.collect();
 
                         // Selection type 0 makes the wrap setting apply to whole rows as well.
                         if(helper.selectionType == 0) {
@@ -186,8 +186,8 @@ public final class AlignmentAction extends EditorAction {
                         
                         // The header is refreshed only when the sheet reports that wrapping
                         // changed header sizes.
-                        if (book.needsHeaderRefresh()) {
-                            editorView.gridView.header.refresh();
+                        if (book.isShowHeaders()) {
+                            editorView.relayout();
                         }
 
                         break;
