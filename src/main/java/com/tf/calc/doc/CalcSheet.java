@@ -710,4 +710,22 @@ public class CalcSheet extends SheetModel {
 		}
 		return found;
 	}
+
+	/**
+	 * An edit (a text paste) is about to write into the cells of the selection: the formulas in
+	 * them and those reading them are marked to be computed again.
+	 */
+	public final void beginEdit(SelectionRange _selection) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			book.calcEngine.addDirtyRange(this, _selection.getRange(i));
+		}
+	}
+
+	/**
+	 * The edit begun with beginEdit is written: its selection (with the active cell the edit
+	 * chose) becomes the sheet's.
+	 */
+	public final void endEdit(SelectionRange _selection) {
+		setSelection(_selection);
+	}
 }
