@@ -57,7 +57,7 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
     // Runs off the UI thread, so only document state is touched here; view refreshes wait for
     // onPostExecute.
     activity.bookUndoState.redo();
-    activity.getUIManager().updateSheet(activity.getBook().getActiveSheetIndex());
+    activity.getUIManager().onSelected(activity.getBook().getActiveSheetIndex());
     return null;
   }
 

@@ -115,7 +115,7 @@ public final class PasteAction {
 
 				// prepare and beginEdit must run before any cell is written, and endEdit must run
 				// after the writes and before the undo commit.
-				this.sheet.rangeEditor.prepare(this.targetRange);
+				this.sheet.prepareRange(this.targetRange, this.targetRange);
 
 				this.sheet.beginEdit(this.pasteSelection);
 
