@@ -348,4 +348,13 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 16);
 		_out.write(_value >> 24);
 	}
+
+	/**
+	 * Where a new comment's box on the cell starts: in the column right of the cell, a little
+	 * above the cell's row (on the top row, in the row itself); a corner, first and last alike.
+	 */
+	public final com.tf.cvcalc.doc.AnchorBounds getCommentAnchor(int _row, int _col) {
+		int row = Math.max(_row - 1, 0);
+		return new com.tf.cvcalc.doc.AnchorBounds(row, 10, _col + 1, 15, row, 10, _col + 1, 15);
+	}
 }

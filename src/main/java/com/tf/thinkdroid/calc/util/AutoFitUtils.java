@@ -173,4 +173,20 @@ public final class AutoFitUtils {
 		progress.setCancelable(false);
 		return progress;
 	}
+
+	/** a new comment box's size in pixels at zoom 1 (about two default columns by four rows) */
+	private static final int COMMENT_WIDTH = 144;
+	private static final int COMMENT_HEIGHT = 80;
+
+	/**
+	 * The bounds of a new comment's box: from the anchor's first corner, of the comment size at
+	 * the view's zoom, as a cell anchor on the view's sheet.
+	 */
+	public static com.tf.cvcalc.doc.CellBounds2 toShapeBounds(com.tf.thinkdroid.calc.view.BookView view,
+			com.tf.cvcalc.doc.AnchorBounds anchor) {
+		awt.g start = view.cellToRect(new com.tf.cvcalc.doc.CellBounds2(anchor));
+		float zoom = view.getActiveSheet().getZoom();
+		return view.rectToCell(new awt.g(start.a, start.b, Math.round(COMMENT_WIDTH * zoom),
+				Math.round(COMMENT_HEIGHT * zoom)));
+	}
 }
