@@ -59,7 +59,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         bookView.undo();
         undoManager.attachToCurrent();
         
-        IShape shape = sheet.getCommentManager().createCommentShape(sheet);
+        IShape shape = sheet.createShape(202, true, false);
 
         // get a row and a column
         SelectionRange selection = sheet.getSelection();
