@@ -715,4 +715,14 @@ public final class AutoFillHelper {
 
 		return ranges.elements();
 	}
+
+	/**
+	 * After the sheet turned its direction (left-to-right, right-to-left): the view places the
+	 * shape mirrored from its anchor; its own drawing turns to match, flipped across and turned
+	 * the other way.
+	 */
+	public static void adjustShape(com.tf.drawing.IShape shape) {
+		shape.setFlipH(!shape.isFlipH());
+		shape.setRotation(-shape.getRotation());
+	}
 }
