@@ -728,4 +728,24 @@ public class CalcSheet extends SheetModel {
 	public final void endEdit(SelectionRange _selection) {
 		setSelection(_selection);
 	}
+
+	/**
+	 * The sheet's cells were changed by an edit outside the cell editor (a hyperlink): the book's
+	 * document is to be saved. The kind (1 the cells) isn't kept apart.
+	 */
+	public final void markDirty(byte _kind) {
+		com.tf.common.framework.context.DocumentContext context =
+				com.tf.common.framework.context.DocumentContext.getContext(book);
+		if (context != null) {
+			context.setModified(true);
+		}
+	}
+
+	/**
+	 * Tells the viewer showing the book that cells' contents changed ("cellContent", the kind as
+	 * the new value): it lays the sheet out again.
+	 */
+	public final void notifyChanged(byte _kind) {
+		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, Byte.valueOf(_kind)));
+	}
 }
