@@ -1065,37 +1065,29 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		return state;
 	}
 
-	/** the format painter: the copied formats waiting to be pasted (copy and cut turn it off) */
-	public final FormatPainter formatPainter = new FormatPainter((CalcEditorActivity) activity);
+	/** The format painter that Copy Format turns on; see FormatPainter. */
+	public final FormatPainter formatPainter = new FormatPainter();
 
 	/**
-	 * The editor's format painter: on from the moment the formats of a range are copied (a clip
-	 * of origin 2 in the clip holder) until they are pasted or another copy or cut takes their
-	 * place.
+	 * The format painter: on while the clip holds a copied format (origin 2, as Copy Format
+	 * stores it) for Paste Format to apply; copying or cutting turns it off.
 	 */
-	public static final class FormatPainter {
+	public final class FormatPainter {
 
-		private final CalcEditorActivity activity;
-
-		FormatPainter(CalcEditorActivity _activity) {
-			activity = _activity;
+		public boolean isActive() {
+			com.tf.thinkdroid.calc.edit.ccp.ClipData2 clip = com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance;
+			return clip != null && clip.origin == 2;
 		}
 
 		/**
-		 * Whether copied formats wait to be pasted.
+		 * Drops a copied format from the clip, and Paste Format's state follows (as Copy Format
+		 * updates it).
 		 */
-		public final boolean isActive() {
-			return com.tf.thinkdroid.calc.edit.ccp.ClipHolder.hasInstance()
-					&& com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance.origin == 2;
-		}
-
-		/**
-		 * Drops the copied formats (the clip holder is emptied and the paste entries turned off).
-		 */
-		public final void deactivate() {
+		public void deactivate() {
 			if (isActive()) {
-				activity.clearClipboardCopy();
+				com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance = null;
 			}
+			activity2.getUIStateManager().getController(34).update();
 		}
 	}
 }
