@@ -20,7 +20,7 @@ public final class UpdateViewAction extends EditorAction
     protected final void doIt(ActionParams actionparams)
     {
         CalcEditorActivity calceditoractivity = getEditorActivity();
-        calceditoractivity.getInputHelper().getInputView().update();
+        calceditoractivity.getInputHelper().getInputState().updateIndicator();
         calceditoractivity.returnFocusToBook();
     }
 }
