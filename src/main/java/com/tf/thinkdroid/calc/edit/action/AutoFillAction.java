@@ -59,7 +59,7 @@ public final class AutoFillAction extends EditorAction {
 		for (int i = colStart + 1; i <= colStartCache; i++) {
 			CVCell cell = r.getCell(i);
 
-			if (cell.isArrayFormula() || sheetModel.isMergedCell(rowStart, i)) {
+			if (cell != null && cell.isArrayFormula() || sheetModel.isMergedCell(rowStart, i)) {
 				countColChange++;
 			}
 		}
@@ -77,7 +77,7 @@ public final class AutoFillAction extends EditorAction {
 			} else {
 				CVCell cell = r.getCell(colStart);
 
-				if (cell.isArrayFormula() || sheetModel.isMergedCell(i, colStart)) {
+				if (cell != null && cell.isArrayFormula() || sheetModel.isMergedCell(i, colStart)) {
 					countChange++;
 
 					if (changeRow == -1) {
