@@ -96,11 +96,11 @@ public class CellOperator {
 	}
 
 	/**
-	 * Merges the ranges of the selection keeping the values of their cells (as merge without
-	 * clear).
+	 * The merge command on a selection that holds merged cells: they are taken out (as
+	 * unmergeCells); the command's applier marks the cells unmerged.
 	 */
 	public final void applyMerge(SelectionRange _selection, CellStyleApplier _applier) {
-		merge(_selection, _applier, false);
+		unmergeCells(_selection, _applier);
 	}
 
 	/**
