@@ -882,4 +882,42 @@ public class CalcSheet extends SheetModel {
 		getDocument().fireEvent(event);
 		event.recycle();
 	}
+
+	/**
+	 * An edit (a text paste) is about to write into the cells of the selection: the formulas in
+	 * them and those reading them are marked to be computed again.
+	 */
+	public final void beginEdit(SelectionRange _selection) {
+		for (int i = 0; i < _selection.getRangeCount(); i++) {
+			book.calcEngine.addDirtyRange(this, _selection.getRange(i));
+		}
+	}
+
+	/**
+	 * The edit begun with beginEdit is written: its selection (with the active cell the edit
+	 * chose) becomes the sheet's.
+	 */
+	public final void endEdit(SelectionRange _selection) {
+		setSelection(_selection);
+	}
+
+	/**
+	 * The sheet's cells were changed by an edit outside the cell editor (a hyperlink): the book's
+	 * document is to be saved. The kind (1 the cells) isn't kept apart.
+	 */
+	public final void markDirty(byte _kind) {
+		com.tf.common.framework.context.DocumentContext context =
+				com.tf.common.framework.context.DocumentContext.getContext(book);
+		if (context != null) {
+			context.setModified(true);
+		}
+	}
+
+	/**
+	 * Tells the viewer showing the book that cells' contents changed ("cellContent", the kind as
+	 * the new value): it lays the sheet out again.
+	 */
+	public final void notifyChanged(byte _kind) {
+		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, Byte.valueOf(_kind)));
+	}
 }
