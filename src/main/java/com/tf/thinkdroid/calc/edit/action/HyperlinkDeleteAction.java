@@ -88,7 +88,7 @@ public final class HyperlinkDeleteAction extends EditorAction {
 
     // Resets the font color of the active cell's format.
     calcSheet.getCell(selectionRange.getActiveRow(), selectionRange.getActiveCol())
-        .getFormat().fontColor = 0;
+        .setStyleIndex(0);
     GeneralCEdit cedit = new GeneralCEdit(activity, "HyperlinkFormat", calcSheet, allRanges);
     bookView.addUndoableEdit(cedit);
 
