@@ -82,10 +82,12 @@ public final class AutoFitUtils {
 	}
 
 	/**
-	 * The text the cell shows, empty for an empty cell.
+	 * The text the formula bar shows for the cell: a formula as its text (with its '='), else what
+	 * the cell shows, empty for an empty cell.
 	 */
 	public static String getCellText(SpreadsheetSheet sheet, int row, int col) {
-		return sheet.getCellText(row, col);
+		String formula = sheet.getCellFormula(row, col);
+		return formula != null ? formula : sheet.getCellText(row, col);
 	}
 
 	/**
