@@ -1,0 +1,109 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.FunctionWizardPanel;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 1: a value, a formula and a text with a line break typed into the formula bar of a new
+ * book and put in the cells with the bar's input button; the bar shows a formula cell's formula;
+ * a function picked in the function wizard goes into the bar as "=NAME()".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
+public class TypeIntoCellsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void typeIntoCellAFormulaANewline() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		EditText bar = editor.getFormulaInput();
+
+		type(editor, "12");
+		move(editor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		type(editor, "=A1*2");
+		assertEquals(24, sheet.getNumberValue(0, 1), 0);
+
+		move(editor, KeyEvent.KEYCODE_DPAD_DOWN);
+		bar.requestFocus();
+		bar.setText("one");
+		editor.findViewById(R.id.calc_btn_soft_enter).performClick();
+		bar.append("two");
+		editor.findViewById(R.id.calc_btn_input).performClick();
+		idle();
+		assertEquals("one\ntwo", sheet.getCellText(1, 1));
+
+		// the bar shows what the selected cell holds: a formula as its formula
+		move(editor, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("=A1*2", bar.getText().toString());
+
+		// the function wizard: SUM picked from the functions found for "SU"
+		move(editor, KeyEvent.KEYCODE_DPAD_LEFT);
+		move(editor, KeyEvent.KEYCODE_DPAD_DOWN);
+		move(editor, KeyEvent.KEYCODE_DPAD_DOWN);
+		FunctionWizardPanel panel = wizard(editor);
+		panel.searchBox.setText("SU");
+		ListView found = panel.findResultList;
+		int sum = 0;
+		while (!"SUM".equals(((java.util.Map) found.getAdapter().getItem(sum)).get("FUNCTION_NAME"))) {
+			sum++;
+		}
+		found.performItemClick(found.getAdapter().getView(sum, null, found), sum, sum);
+		idle();
+		assertEquals("=SUM()", bar.getText().toString());
+		bar.getText().insert(bar.getSelectionStart(), "A1:B1");
+		editor.findViewById(R.id.calc_btn_input).performClick();
+		idle();
+		assertEquals(36, sheet.getNumberValue(2, 0), 0);
+		assertEquals("=SUM(A1:B1)", sheet.getCellFormula(2, 0));
+	}
+
+	/** The function wizard's panel on a popup of the editor's popup manager (nothing in the editor builds it yet). */
+	static FunctionWizardPanel wizard(CalcEditorActivity editor) {
+		return new FunctionWizardPanel(editor,
+				editor.getEditorUiManager().spopupController.getPopupManager().createPopup(false));
+	}
+
+	static void type(CalcEditorActivity editor, String text) {
+		editor.getFormulaInput().requestFocus();
+		editor.getFormulaInput().setText(text);
+		editor.findViewById(R.id.calc_btn_input).performClick();
+		idle();
+	}
+
+	static void move(CalcEditorActivity editor, int key) {
+		ActionParams params = new ActionParams(1);
+		params.put("moveKeyCode", key);
+		editor.getAction(R.id.calc_act_move_selection).action(params);
+		idle();
+	}
+
+	/** runs what the editor posts, the formula bar's text 200 ms later among them */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+}
