@@ -4,7 +4,8 @@ import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 
 /*
- * Applies the edit mode to the document context and refreshes the UI controllers.
+ * Marks the document modified (after an edit; on restore, as it was saved) and refreshes the UI
+ * controllers.
  */
 final class UiStateUpdater implements Runnable {
     private final CalcEditorActivity activity;
@@ -19,8 +20,8 @@ final class UiStateUpdater implements Runnable {
     public void run() {
         DocumentContext dc = DocumentContext.getContext(activity.getBook());
         // The mode is written only when it differs, to avoid a redundant change.
-        if (enabled != dc.isEditMode()) {
-        	dc.setEditMode(enabled);
+        if (enabled != dc.isModified()) {
+        	dc.setModified(enabled);
         }
         
         ConditionRegistry uiStateManager = activity.getUIStateManager();        
