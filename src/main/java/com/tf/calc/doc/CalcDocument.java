@@ -349,6 +349,9 @@ public class CalcDocument extends Workbook2 {
 		_out.write(_value >> 24);
 	}
 
+	/** reads the formulas of the book's chart texts as the cells they name (see FormulaContext) */
+	public final FormulaContext formulaContext = new FormulaContext(this);
+
 	/**
 	 * Makes the sheet ready to be shown: the readers read every sheet when the book opens, so
 	 * what is left is the layout of its rows and columns (made once, as the views would make it).
@@ -360,5 +363,57 @@ public class CalcDocument extends Workbook2 {
 			sheet.getRowLayout();
 			sheet.getColumnLayout();
 		}
+	}
+
+	/**
+	 * Finds, for the undo of an insert or delete, the formulas a cell shift would change.
+	 */
+	public final com.tf.calc.doc.formula.calculation.CalculationManager calculationManager = new com.tf.calc.doc.formula.calculation.CalculationManager(
+			this);
+
+	/**
+	 * Copies (with their sheets and places) of the book's formula cells whose references the
+	 * shift would move, shrink, grow or turn into #REF!, as they are before it.
+	 */
+	public final List<ArrayFormulaCell> findFormulaCells(final CellShiftInfo _shift) {
+		ReferenceMove move = new ReferenceMove() {
+			public int sheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int targetSheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int move(int[] _block) {
+				int[] before = _block.clone();
+				if (!_shift.shift(_block)) {
+					return -1;
+				}
+				return java.util.Arrays.equals(before, _block) ? 0 : 1;
+			}
+		};
+		List<ArrayFormulaCell> found = new ArrayList<ArrayFormulaCell>();
+		for (int s = 0; s < getSheetCount(); s++) {
+			SpreadsheetSheet sheet = getSheet(s);
+			for (RowInfo row : sheet.rows()) {
+				for (Map.Entry<Integer, CVCell> e : row.cells()) {
+					CVCell cell = e.getValue();
+					if (cell.isFormula() && moveTokens(cell.getFormula(), s, move) != cell.getFormula()) {
+						found.add(new ArrayFormulaCell((com.tf.cvcalc.doc.SheetModel) sheet, row.getRow(), e.getKey().intValue(), cell));
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Where a new comment's box on the cell starts: in the column right of the cell, a little
+	 * above the cell's row (on the top row, in the row itself); a corner, first and last alike.
+	 */
+	public final com.tf.cvcalc.doc.AnchorBounds getCommentAnchor(int _row, int _col) {
+		int row = Math.max(_row - 1, 0);
+		return new com.tf.cvcalc.doc.AnchorBounds(row, 10, _col + 1, 15, row, 10, _col + 1, 15);
 	}
 }

@@ -358,6 +358,14 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		return sheetType;
 	}
 
+	/**
+	 * The sheet's index as it can be shared (sent as a picture of its cells), -1 for a sheet with
+	 * no cells to share: a chart sheet.
+	 */
+	public final int getSharedIndex() {
+		return sheetType == 2 ? -1 : getSheetIndex();
+	}
+
 	public final boolean isFrozen() {
 		return frozen;
 	}
@@ -969,5 +977,26 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	public final boolean isError(int _row, int _col) {
 		CVCell cell = getRawValue(_row, _col);
 		return cell != null && cell.getValueType() == CVCell.TYPE_ERROR;
+	}
+
+	/**
+	 * Before a chart is laid out on the sheet's cells: the book's formulas whose results are out
+	 * of date are computed, so that the chart takes their present results.
+	 */
+	public final void prepareChartUpdate() {
+		getBook().calcEngine.calculate();
+	}
+
+	/**
+	 * After a chart's data changed: tells the book's listeners ("shapeProperties", the chart),
+	 * so that the views draw it again.
+	 */
+	public final void updateChart(ActiveCellEdit _chart) {
+		if (getBook() instanceof Workbook2) {
+			com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+					"shapeProperties", null, _chart);
+			((Workbook2) getBook()).fireEvent(event);
+			event.recycle();
+		}
 	}
 }

@@ -1570,9 +1570,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				R.id.calc_act_insert_column));
 		putAction(R.id.calc_act_delete_cells, new DeleteCellsAction(this,
 				R.id.calc_act_delete_cells));
-		putAction(R.id.calc_act_delete_row, new DeleteColumnsAction(this,
+		putAction(R.id.calc_act_delete_row, new DeleteRowsAction(this,
 				R.id.calc_act_delete_row));
-		putAction(R.id.calc_act_delete_column, new DeleteRowsAction(this,
+		putAction(R.id.calc_act_delete_column, new DeleteColumnsAction(this,
 				R.id.calc_act_delete_column));
 
 		putAction(R.id.calc_act_undo, new UndoAction(this, R.id.calc_act_undo, uiStateManager));
@@ -3959,7 +3959,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// and only if the window actually got taller. The refresh is delayed 200 ms so the new
 		// layout can settle first.
 		if ((formulaState == null || !formulaState.isIdle()) && selectionState > afterState) {
-			((EditorBookView) super.getBookView()).postDelayed(new Runnable() {
+			((CalcEditorUiManager) uiManager).popupTimer.schedule(new Runnable() {
 				public void run() {
 					((CalcEditorUiManager) uiManager).spopupController.refresh();
 				}
@@ -4737,19 +4737,19 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         fireEvent(CVMutableEvent.create(this, "paintAndRun", null, run));
     }
 
-	/** The cell and shape context menus the sheet's touches ask for (by menu type). */
-	private ContextMenuController contextMenuController;
+    private com.tf.thinkdroid.calc.edit.view.ContextMenuController inputActionHandler;
 
-	/**
-	 * Opens the context menus the sheet's presses ask for (dispatchMenuRequest by menu type) and
-	 * closes them (dismiss).
-	 */
-	public final ContextMenuController getInputActionHandler() {
-		if (contextMenuController == null) {
-			contextMenuController = new ContextMenuController(this, 0);
-		}
-		return contextMenuController;
-	}
+    /**
+     * What a long press on the sheet, a tap on the selection or on a selected column header asks
+     * for: the context menus (dispatchMenuRequest with the menu type, dismiss), made on first use
+     * as the presentation editor makes its own.
+     */
+    public final com.tf.thinkdroid.calc.edit.view.ContextMenuController getInputActionHandler() {
+        if (inputActionHandler == null) {
+            inputActionHandler = new com.tf.thinkdroid.calc.edit.view.ContextMenuController(this, 7);
+        }
+        return inputActionHandler;
+    }
 
 	/**
 	 * Whether shapes are being put on (or taken off) the sheets in one go, while shape selection

@@ -1064,4 +1064,56 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 		
 		return state;
 	}
+
+	/** The format painter that Copy Format turns on; see FormatPainter. */
+	public final FormatPainter formatPainter = new FormatPainter();
+
+	/**
+	 * The format painter: on while the clip holds a copied format (origin 2, as Copy Format
+	 * stores it) for Paste Format to apply; copying or cutting turns it off.
+	 */
+	public final class FormatPainter {
+
+		public boolean isActive() {
+			com.tf.thinkdroid.calc.edit.ccp.ClipData2 clip = com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance;
+			return clip != null && clip.origin == 2;
+		}
+
+		/**
+		 * Drops a copied format from the clip, and Paste Format's state follows (as Copy Format
+		 * updates it).
+		 */
+		public void deactivate() {
+			if (isActive()) {
+				com.tf.thinkdroid.calc.edit.ccp.ClipHolder.instance = null;
+			}
+			activity2.getUIStateManager().getController(34).update();
+		}
+	}
+
+	/** The popups' delayed show; see PopupTimer. */
+	public final PopupTimer popupTimer = new PopupTimer();
+
+	/**
+	 * Shows the popups a moment later (brought up to the selection once the soft keyboard has gone
+	 * and the window is laid out again); a function picked in the function wizard cancels it, so
+	 * the wizard's popup stays while the function goes into the cell.
+	 */
+	public final class PopupTimer {
+
+		private Runnable pending;
+
+		public void schedule(Runnable show, long delay) {
+			cancel();
+			pending = show;
+			activity2.getEditorBookView().postDelayed(show, delay);
+		}
+
+		public void cancel() {
+			if (pending != null) {
+				activity2.getEditorBookView().removeCallbacks(pending);
+				pending = null;
+			}
+		}
+	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ActiveArea;
-import com.tf.calc.doc.FormulaCell;
+import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.formula.calculation.CalculationManager;
 import com.tf.cvcalc.doc.RangeUtils;
 import com.tf.cvcalc.doc.ArrayFormulas;
@@ -14,7 +14,7 @@ import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.DocResources;
-import com.tf.spreadsheet.doc.BookCellRange;
+import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -180,9 +180,8 @@ public abstract class InsertDeleteAction extends EditorAction {
             case 0:
             case 4: {
                 if (range.firstCol != 0 || range.lastCol != maxCol) { // not all columns
-                    // Re-duplicating the original throws away widening applied to earlier indices,
-                    // so only the current range stays widened.
-                    fulls = original.copy(); // reset
+                    // Each range is widened in place (a fresh copy of the original here dropped
+                    // the widening of the ranges before it).
                     range = fulls.getRange(i);
                     range.setColumns(0, maxCol);
                 }
@@ -191,7 +190,6 @@ public abstract class InsertDeleteAction extends EditorAction {
             case 1:
             case 5: {
                 if (range.firstRow != 0 || range.lastRow != maxRow) { // not all rows
-                    fulls = original.copy();
                     range = fulls.getRange(i);
                     range.setRows(0, maxRow);
                 }
@@ -303,8 +301,9 @@ public abstract class InsertDeleteAction extends EditorAction {
                     for (int i = 0; i < ranges.length; i++) {
                         rangeList.add(ranges[i]);
                     }
-                    // Forward order is used only for modes 0 and 4; all other modes apply ranges
-                    // in reverse so that earlier shifts do not move ranges still to be processed.
+                    // Forward (rows first) is used only for modes 0 and 4, the others order by
+                    // columns first; later ranges come first so that earlier shifts do not move
+                    // ranges still to be processed.
                     boolean isForward = mode == 1 ||
                     mode == 2 || 
                     mode == 3 ||
@@ -351,7 +350,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         CalcDocument book = (CalcDocument) sheet
                 .getBook();
         CalculationManager iterator = book.calculationManager;
-        BookCellRange copy = range.toBookRange((Workbook2) book);
+        CellPosition copy = range.toBookRange((Workbook2) book);
 
         int diffType;
         // Maps the shift mode to a diff type for getAffectedCells, for example mode 0 or 2 gives
@@ -386,7 +385,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         List cf_list = iterator.getAffectedCells(copy,
                 sheet, diffType);
         for (int i = 0; i < cf_list.size(); i++)
-            cf_list.set(i, (FormulaCell) ((FormulaCell) cf_list.get(i)).clone()); // prevent sharing
+            cf_list.set(i, (ArrayFormulaCell) ((ArrayFormulaCell) cf_list.get(i)).clone()); // prevent sharing
         edit = new InsDelUndoEdit(getEditorActivity(), this.doc, shiftMode, range.copy(), false, cf_list);
         return edit;
     }
@@ -424,7 +423,7 @@ public abstract class InsertDeleteAction extends EditorAction {
                 old_cr = old_cr_list.get(j);
                 // Rule ranges lying wholly after the insert point move by count: down for reverse
                 // modes, right otherwise.
-                if (range.precedes(old_cr)) { // the whole range is moved
+                if (range.contains(old_cr)) { // the whole range is moved
                     new_cr = old_cr.copy();
                     if (isReverseMode(shiftMode))
                         new_cr.shift(count, 0);

@@ -884,6 +884,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         }
       }
 
+      // While all are erased at once, the eraser buttons follow once, after the last removal
+      // (notifyEntriesChanged).
+      if (erasingAll) {
+        return;
+      }
       // When no shapes are left, eraser mode is turned off so the next touch draws again.
       if (activeEntries.size() == 0) {
         eraserMode = false;
@@ -895,5 +900,15 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       }
 
     }
+  }
+
+  /**
+   * Whether an "erase all" is removing the pad's shapes (set around the removals, so that their
+   * shape list events are known to be part of it).
+   */
+  public boolean erasingAll;
+
+  public final void setErasingAll(boolean erasing) {
+    erasingAll = erasing;
   }
 }

@@ -23,6 +23,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
@@ -1064,5 +1065,36 @@ public class EditorBookView extends BookView implements EditListener {
             return false;
         }
     }
-    
+
+    /**
+     * The rectangle a shape's cell anchor covers as the view shows it (the frozen rows and
+     * columns stay, the rest moved by the scroll), below the column headers and right of the row
+     * headers: what rectFToCellScroll takes back once the header height is taken off and the
+     * rectangle is mirrored in the view's width (PictureCropAction; its finish mirrors back in
+     * the width less the row headers).
+     */
+    public final RectF cellToRectFOffset(CellBounds2 bounds) {
+        awt.g r = viewModel.cellBoundsToRect(bounds, false);
+        RectF rect = new RectF(r.a, r.b, r.a + r.c, r.b + r.d);
+        rect.offset(getRowHeaderWidth(), getColumnHeaderHeight());
+        return rect;
+    }
+
+    /**
+     * The shapes selected on the active sheet (an empty list when none is).
+     */
+    public final ShapeList getSelectedShapes2() {
+        return ((ShapeRange) getActiveSheet().getShapes()).getSelectedShapes();
+    }
+
+    /**
+     * Before an edit made from a dialog (row height, column width): ends any open typing in the
+     * formula input, as selecting a shape does, so the sheet is changed from its settled state.
+     */
+    public final void prepareEdit() {
+        CalcEditorActivity activity = (CalcEditorActivity) getContext();
+        if (activity.isFormulaInputFocused()) {
+            activity.getInputHelper().endEditing();
+        }
+    }
 }
