@@ -219,20 +219,12 @@ public final class CalcSpopupController {
 	}
 
 	/**
-	 * Opens the popup a long press asks for (the pressed point, "pressedX"/"pressedY", is -1 when
-	 * none is given; the popup docks where the manager puts it): 1 the tabs of the selected
-	 * shapes (as the selection last set them), 2 the cell tabs. No other popup is built (16, the sheet tab's, shows nothing).
+	 * Opens the context menu a press asks for (the ContextMenuController's types: 1 the selected
+	 * shapes', 2 the cells', 16 the sheet tab's), at the pressed point "pressedX"/"pressedY" (-1,
+	 * -1: beside the selection, as the show-context-menu action asks).
 	 */
 	public final void setDepthContent(int type, ActionParams params) {
-		if (!builder.initialized) {
-			return;
-		}
-		if (type == 1) {
-			// the shape tabs the last shape selection chose
-			builder.showMenus(builder.menuType, -1, true);
-		} else if (type == 2) {
-			builder.showMenus(64, -1, true);
-		}
+		activity.getInputActionHandler().dispatchMenuRequest(type, params);
 	}
 
 	/** Whether the item is selected in the popup of the type (4: the insert popup). */

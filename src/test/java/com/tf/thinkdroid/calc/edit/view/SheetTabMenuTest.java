@@ -1,0 +1,75 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 12 (sheets): a second tap on the selected sheet tab asks the UI manager for the tab menu
+ * (task command 16), which offers what can be done to that sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class SheetTabMenuTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void sheetTabMenu() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(folder.getRoot(), "Book1.xlsx"));
+		List<Integer> items = tabMenu(editor, false, false, false);
+		assertEquals(Arrays.asList(R.id.calc_act_tab_duplicate, R.id.calc_act_tab_delete, R.id.calc_act_tab_insert,
+				R.id.calc_act_tab_hide, R.id.calc_act_shared_sheet), items);
+	}
+
+	@Test
+	public void theOnlyVisibleSheetCanBeNeitherDeletedNorHidden() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(folder.getRoot(), "Book1.xlsx"));
+		List<Integer> items = tabMenu(editor, true, false, true);
+		assertEquals(Arrays.asList(R.id.calc_act_tab_duplicate, R.id.calc_act_tab_insert,
+				R.id.calc_act_tab_unhide, R.id.calc_act_shared_sheet), items);
+	}
+
+	/** The items of the tab menu as the tab widget asks for it (its keys), by action id. */
+	private static List<Integer> tabMenu(CalcEditorActivity editor, boolean existHidden, boolean isTabHidden,
+			boolean existOneTab) {
+		ActionParams p = new ActionParams();
+		p.put("pressedX", 10);
+		p.put("pressedY", 10);
+		p.put("existHidden", existHidden);
+		p.put("isTabHidden", isTabHidden);
+		p.put("existOneTab", existOneTab);
+		editor.getEditorUiManager().forwardTaskCommand(16, p);
+		ShadowLooper.idleMainLooper();
+		TFContextMenu menu = editor.getInputActionHandler().menu.getMenu(16);
+		ViewGroup row = (ViewGroup) menu.getPopup().getContentView();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View item = row.getChildAt(i);
+			ids.add(item.getId());
+		}
+		return ids;
+	}
+}
