@@ -42,6 +42,12 @@ public class SheetTabMenuTest {
 		List<Integer> items = tabMenu(editor, false, false, false);
 		assertEquals(Arrays.asList(R.id.calc_act_tab_duplicate, R.id.calc_act_tab_delete, R.id.calc_act_tab_insert,
 				R.id.calc_act_tab_hide, R.id.calc_act_shared_sheet), items);
+
+		// its Insert item puts a new sheet in the book
+		int sheets = editor.getBook().getSheetCount();
+		itemRow(editor).findViewById(R.id.calc_act_tab_insert).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(sheets + 1, editor.getBook().getSheetCount());
 	}
 
 	@Test
@@ -63,13 +69,17 @@ public class SheetTabMenuTest {
 		p.put("existOneTab", existOneTab);
 		editor.getEditorUiManager().forwardTaskCommand(16, p);
 		ShadowLooper.idleMainLooper();
-		TFContextMenu menu = editor.getInputActionHandler().menu.getMenu(16);
-		ViewGroup row = (ViewGroup) menu.getPopup().getContentView();
+		ViewGroup row = itemRow(editor);
 		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < row.getChildCount(); i++) {
 			View item = row.getChildAt(i);
 			ids.add(item.getId());
 		}
 		return ids;
+	}
+
+	private static ViewGroup itemRow(CalcEditorActivity editor) {
+		TFContextMenu menu = editor.getInputActionHandler().menu.getMenu(16);
+		return (ViewGroup) menu.getPopup().getContentView();
 	}
 }
