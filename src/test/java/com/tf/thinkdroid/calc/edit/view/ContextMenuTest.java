@@ -26,12 +26,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 12 (sheets): a second tap on the selected sheet tab asks the UI manager for the tab menu
- * (task command 16), which offers what can be done to that sheet.
+ * The context menus the UI manager's task commands open. Job 12 (sheets): a second tap on the
+ * selected sheet tab asks for the tab menu (16), which offers what can be done to that sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
-public class SheetTabMenuTest {
+public class ContextMenuTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -56,6 +56,17 @@ public class SheetTabMenuTest {
 		List<Integer> items = tabMenu(editor, true, false, true);
 		assertEquals(Arrays.asList(R.id.calc_act_tab_duplicate, R.id.calc_act_tab_insert,
 				R.id.calc_act_tab_unhide, R.id.calc_act_shared_sheet), items);
+	}
+
+	@Test
+	public void theShowContextMenuActionOpensTheCellMenuBesideTheSelection() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(folder.getRoot(), "Book1.xlsx"));
+		editor.getAction(R.id.calc_act_show_context_menu).action(new ActionParams());
+		ShadowLooper.idleMainLooper();
+		TFContextMenu menu = editor.getInputActionHandler().menu.getMenu(2);
+		ViewGroup row = (ViewGroup) menu.getPopup().getContentView();
+		assertEquals(R.id.calc_act_cut, row.getChildAt(0).getId());
+		assertEquals(R.id.calc_act_copy, row.getChildAt(1).getId());
 	}
 
 	/** The items of the tab menu as the tab widget asks for it (its keys), by action id. */
