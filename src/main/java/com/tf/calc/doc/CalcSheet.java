@@ -920,4 +920,16 @@ public class CalcSheet extends SheetModel {
 	public final void notifyChanged(byte _kind) {
 		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, Byte.valueOf(_kind)));
 	}
+
+	/**
+	 * Gives the cell its format with the font in the colour (a palette index, 0 the plain text
+	 * colour): copies of the format and of its font join the book's tables.
+	 */
+	public final void setFontColor(int _row, int _col, int _color) {
+		CellFormat format = (CellFormat) getCellFormat(_row, _col).clone();
+		com.tf.spreadsheet.doc.format.CellFont font = (com.tf.spreadsheet.doc.format.CellFont) getFont(format).clone();
+		font.color = (byte) _color;
+		format.fontIndex = (short) getDocument().fonts.addFont(font);
+		setCell(_row, _col, (short) getDocument().cellFormats.addFormat(format));
+	}
 }
