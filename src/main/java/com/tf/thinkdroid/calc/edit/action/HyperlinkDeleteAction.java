@@ -86,9 +86,6 @@ public final class HyperlinkDeleteAction extends EditorAction {
     bookView.addUndoableEdit(new SelectionEdit(calcSheet, preSelectionRange));
     bookView.addUndoableEdit(hyperlinkRemoveEdit);
 
-    // Resets the font color of the active cell's format.
-    calcSheet.getCell(selectionRange.getActiveRow(), selectionRange.getActiveCol())
-        .getFormat().fontColor = 0;
     GeneralCEdit cedit = new GeneralCEdit(activity, "HyperlinkFormat", calcSheet, allRanges);
     bookView.addUndoableEdit(cedit);
 
@@ -96,6 +93,9 @@ public final class HyperlinkDeleteAction extends EditorAction {
     // can restore their old formats.
     cedit.prepare();
     cedit.saveBeforeState();
+
+    // Resets the font color of the active cell's format.
+    calcSheet.setFontColor(selectionRange.getActiveRow(), selectionRange.getActiveCol(), 0);
 
     // Sees if the hyperlink bounds are merged cells.
     CVHyperlink hyperlink = (CVHyperlink) hyperlinks.get(0);
