@@ -216,6 +216,8 @@ public final class AutoFillHelper {
                 fillRange.setEndCol(sr.lastCol);
             else
                 fillRange.setEndRow(sr.lastRow);
+            // the model's setBounds keeps the corners as given: a fill up or left has them reversed
+            fillRange.normalize();
             // Left and bottom set fillReversed; fillLength is the source extent along the fill
             // axis, for example 3 for a source three columns wide filled right.
             switch (this.fillType)

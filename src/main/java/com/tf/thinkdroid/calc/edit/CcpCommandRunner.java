@@ -139,8 +139,12 @@ public class CcpCommandRunner {
             if (undoRecord != null) {
                 undoRecord.end();
             }
-            CVMutableEvent evt = CVMutableEvent.create(sheet, "cellDataCopyPasted", null, areas);
-            activity.propertyChange(evt);
+            // a fill's shifter runs the paste without the editor (AutoFillHelper passes none and
+            // computes the filled range itself): nobody to tell
+            if (activity != null) {
+                CVMutableEvent evt = CVMutableEvent.create(sheet, "cellDataCopyPasted", null, areas);
+                activity.propertyChange(evt);
+            }
             return true;
         } catch (CloneNotSupportedException e) {
             onCancel();

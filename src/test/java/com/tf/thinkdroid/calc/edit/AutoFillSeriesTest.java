@@ -1,0 +1,82 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+
+import com.tf.calc.doc.CalcDocument;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+
+/**
+ * Job 2 (autofill a series) as the editor's fill runs it: AutoFillHelper picks the direction
+ * from the cell the fill handle is dragged to and hands it to CellRangeShifter, which moves the
+ * series on into the new cells.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AutoFillSeriesTest {
+
+	private CalcDocument book;
+	private CalcSheet sheet;
+	private EditorBookView view;
+
+	private void newBook() {
+		book = new CalcDocument();
+		book.setSheetCount(1);
+		sheet = book.getSheet(0);
+		// the editor's views are made by the editor (not started here)
+		view = new EditorBookView(Robolectric.buildActivity(CalcEditorActivity.class).get());
+		view.setBook(book);
+	}
+
+	private void fill(CellRange source, int toRow, int toCol) {
+		new AutoFillHelper(null, view, sheet, new SelectionRange(source)).autoFill(toCol, toRow);
+	}
+
+	@Test
+	public void aNumberSeriesGoesOnDown() {
+		newBook();
+		sheet.setCell(0, 0, Double.valueOf(1), 0);
+		sheet.setCell(1, 0, Double.valueOf(2), 0);
+		fill(new CellRange(0, 0, 1, 0), 4, 0);
+		assertEquals(3, sheet.getNumberValue(2, 0), 0);
+		assertEquals(5, sheet.getNumberValue(4, 0), 0);
+	}
+
+	@Test
+	public void theSeriesGoesTheWayTheHandleIsDragged() {
+		// up: from B4:B5 (4, 5) to row 0
+		newBook();
+		sheet.setCell(3, 1, Double.valueOf(4), 0);
+		sheet.setCell(4, 1, Double.valueOf(5), 0);
+		fill(new CellRange(3, 1, 4, 1), 0, 1);
+		assertEquals(3, sheet.getNumberValue(2, 1), 0);
+		assertEquals(1, sheet.getNumberValue(0, 1), 0);
+		assertEquals(5, sheet.getNumberValue(4, 1), 0);
+
+		// right: from A1:B1 (1, 2) to column E
+		newBook();
+		sheet.setCell(0, 0, Double.valueOf(1), 0);
+		sheet.setCell(0, 1, Double.valueOf(2), 0);
+		fill(new CellRange(0, 0, 0, 1), 0, 4);
+		assertEquals(3, sheet.getNumberValue(0, 2), 0);
+		assertEquals(5, sheet.getNumberValue(0, 4), 0);
+
+		// left: from D1:E1 (4, 5) to column A
+		newBook();
+		sheet.setCell(0, 3, Double.valueOf(4), 0);
+		sheet.setCell(0, 4, Double.valueOf(5), 0);
+		fill(new CellRange(0, 3, 0, 4), 0, 0);
+		assertEquals(3, sheet.getNumberValue(0, 2), 0);
+		assertEquals(1, sheet.getNumberValue(0, 0), 0);
+	}
+}
