@@ -1,0 +1,80 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 13: a value typed into a new book, made bold and cleared; the editor's undo action takes
+ * each edit back in turn, its redo action does them again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
+public class UndoRedoEditsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void undoAndRedoEachKindOfEdit() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		TypeIntoCellsTest.type(editor, "5");
+		editor.getAction(R.id.calc_act_font_bold).action(null);
+		TypeIntoCellsTest.idle();
+		assertTrue(bold(sheet));
+		editor.getAction(R.id.calc_act_clear_content).action(null);
+		TypeIntoCellsTest.idle();
+		assertNull(sheet.getValue(0, 0));
+
+		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) != null);
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+		assertTrue(bold(sheet));
+		run(editor, R.id.calc_act_undo, () -> !bold(sheet));
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
+		assertFalse(editor.bookUndoState.canUndo());
+
+		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) != null);
+		assertFalse(bold(sheet));
+		run(editor, R.id.calc_act_redo, () -> bold(sheet));
+		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) == null);
+		assertTrue(bold(sheet));
+		assertFalse(editor.bookUndoState.canRedo());
+	}
+
+	static boolean bold(CalcSheet sheet) {
+		return sheet.getFont(sheet.getCellFormat(0, 0)).isBold();
+	}
+
+	/** runs the action (undo and redo work in a background task) and waits until it is done */
+	static void run(CalcEditorActivity editor, int action, BooleanSupplier done) throws InterruptedException {
+		editor.getAction(action).action(null);
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(done.getAsBoolean());
+	}
+}
