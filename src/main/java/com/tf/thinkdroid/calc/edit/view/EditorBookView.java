@@ -177,7 +177,7 @@ public class EditorBookView extends BookView implements EditListener {
     /**
      * Puts what was typed into the selection's active cell: "=..." a formula (one that does not
      * parse throws FormulaException; one that reads its own result throws CircularRefException,
-     * unless forced: the cell then stays as it was), empty text empties the cell (its format
+     * unless forced: the formula then goes in all the same), empty text empties the cell (its format
      * stays), anything else is
      * entered as the sheet takes typed values.
      */
@@ -195,6 +195,8 @@ public class EditorBookView extends BookView implements EditListener {
                 if (!force) {
                     throw e;
                 }
+                // forced: the formula goes in though it reads its own result, as the readers keep one
+                sheet.getOrCreateCell(row, col).setFormula(sheet.getCalcEngine().getParser().parse(text, sheet, true, true));
             }
         } else {
             sheet.setCellValue(selection.toRangeGroup(), row, col, text, false, null);
