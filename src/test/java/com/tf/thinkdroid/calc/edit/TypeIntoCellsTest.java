@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 1: a value, a formula and a text with a line break typed into the formula bar of a new
@@ -80,6 +81,20 @@ public class TypeIntoCellsTest {
 		idle();
 		assertEquals(36, sheet.getNumberValue(2, 0), 0);
 		assertEquals("=SUM(A1:B1)", sheet.getCellFormula(2, 0));
+	}
+
+	/**
+	 * A formula that reads its own cell is refused with a message and then put in all the same
+	 * (the input forced once more), showing the result with its own cell read as 0.
+	 */
+	@Test
+	public void formulaReadingItsOwnCellGoesInAfterTheMessage() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		type(editor, "=A1+1");
+		assertEquals(editor.getString(R.string.calc_msg_formula_circular_ref), ShadowToast.getTextOfLatestToast());
+		assertEquals("=A1+1", sheet.getCellFormula(0, 0));
+		assertEquals("1", sheet.getCellText(0, 0));
 	}
 
 	/** The function wizard's panel on a popup of the editor's popup manager (nothing in the editor builds it yet). */
