@@ -477,7 +477,8 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
-	 * Clears the cells of the selection of everything: contents, formats and hyperlinks.
+	 * Clears the cells of the selection of everything: contents, formats, comments and hyperlinks
+	 * (the editor's clear-all records the active cell's comment to put it back on undo).
 	 */
 	public final void clearAll(SelectionRange _selection) {
 		clearCells(_selection);
@@ -485,6 +486,7 @@ public class CalcSheet extends SheetModel {
 			for (int[] at : cellsIn(_selection.getRange(i))) {
 				clearCell(at[0], at[1]);
 			}
+			removeComments(_selection.getRange(i));
 		}
 		hyperlinkStore.removeHyperlinks(_selection);
 	}
