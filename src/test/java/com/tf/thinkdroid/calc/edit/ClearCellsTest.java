@@ -68,6 +68,22 @@ public class ClearCellsTest {
 		assertFalse(sheet.getCellStyleIndex(3, 0) == plain);
 	}
 
+	/** Clear all takes the comment of the active cell with the cells; undo brings it back. */
+	@Test
+	public void clearAllTakesTheComment() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.editor(boldBook(dir.newFile("bold.xlsx")));
+		if (editor.viewerMode) {
+			editor.setViewerMode2(false);
+		}
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		sheet.getSelection().setRange(new CellRange(2, 0, 2, 0), false);
+		UndoRedoEditsTest.run(editor, R.id.calc_act_comment, () -> sheet.getComment(2, 0) != null);
+		clear(editor, 2, R.id.calc_act_clear_all);
+		assertNull(sheet.getComment(2, 0));
+		UndoRedoEditsTest.run(editor, R.id.calc_act_undo, () -> sheet.getComment(2, 0) != null);
+		assertEquals("c", sheet.getCellText(2, 0));
+	}
+
 	/** selects the row's cells A and B and runs the clear action */
 	static void clear(CalcEditorActivity editor, int row, int action) {
 		editor.getEditorBookView().getWorkbook().getSelection().setRange(new CellRange(row, 0, row, 1), false);
