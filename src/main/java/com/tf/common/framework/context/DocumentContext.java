@@ -39,7 +39,6 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 	private boolean astcFormat;
 	private boolean recovered;
 	private boolean conversionRequired;
-	private boolean editMode;
 	private ContextState state;
 	private ContextAttributes attributes;
 	private DocumentOptions options = new DocumentOptions();
@@ -299,15 +298,6 @@ public class DocumentContext implements ActionParamContainer, PropertyContext {
 
 	public void setConversionRequired(boolean required) {
 		this.conversionRequired = required;
-	}
-
-	/** Whether the module's editor (rather than its viewer) is on. */
-	public boolean isEditMode() {
-		return editMode;
-	}
-
-	public void setEditMode(boolean editMode) {
-		this.editMode = editMode;
 	}
 
 	public synchronized void setProperty(String name, Object value) {

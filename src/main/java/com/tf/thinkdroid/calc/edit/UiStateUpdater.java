@@ -19,8 +19,8 @@ final class UiStateUpdater implements Runnable {
     public void run() {
         DocumentContext dc = DocumentContext.getContext(activity.getBook());
         // The mode is written only when it differs, to avoid a redundant change.
-        if (enabled != dc.isEditMode()) {
-        	dc.setEditMode(enabled);
+        if (enabled != dc.isModified()) {
+        	dc.setModified(enabled);
         }
         
         ConditionRegistry uiStateManager = activity.getUIStateManager();        
