@@ -3633,6 +3633,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		initSheetFormats();
 		((CalcEditorUiManager) uiManager).spopupController.init();
+		getImportExportListener().onCommandSkipped(book);
 		
 		final Handler handler = getHandler();
 		// The selection is applied after the posted runnable runs, once the first view is laid
