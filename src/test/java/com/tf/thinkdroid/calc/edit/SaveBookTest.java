@@ -6,19 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.common.framework.context.ActionManager;
+import com.tf.cvcalc.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.IntentUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
@@ -26,7 +36,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Job 14: the editor's save (SaveAction, the save service, CalcAndroidSaveActionDelegator and the
@@ -41,13 +53,7 @@ public class SaveBookTest {
 
 	@Test
 	public void saveAndSaveAsReadBack() throws Exception {
-		File file = dir.newFile("prices.xlsx");
-		XSSFWorkbook poi = new XSSFWorkbook();
-		poi.createSheet("Prices").createRow(0).createCell(0).setCellValue(3);
-		FileOutputStream out = new FileOutputStream(file);
-		poi.write(out);
-		out.close();
-		poi.close();
+		File file = xlsx("prices.xlsx");
 
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
 		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
@@ -62,6 +68,73 @@ public class SaveBookTest {
 		save(editor, R.id.calc_menu_save_as, xls.getPath());
 		assertEquals(xls.getPath(), editor.getDocumentContext().getFilePath());
 		assertEquals("42", CalcEditorScreens.editor(xls).getBook().getSheet(0).getCellText(0, 0));
+	}
+
+	@Test
+	public void csvBookIsSavedAsANewFileThroughTheSaveAsScreen() throws Exception {
+		File csv = dir.newFile("list.csv");
+		Files.write(csv.toPath(), "apple,3\r\n".getBytes(StandardCharsets.UTF_8));
+		CalcEditorActivity editor = CalcEditorScreens.editor(csv);
+		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
+		type(editor, "pear");
+
+		// text is not written back in place: the save asks where to save it
+		// the save-as screen is another app's (none in this program): the test answers as it
+		ComponentName screen = new ComponentName(editor.getPackageName(), "SaveAsScreen");
+		shadowOf(editor.getPackageManager()).addActivityIfNotPresent(screen);
+		IntentFilter saveAs = new IntentFilter(IntentUtil.ACTION_SAVE_AS);
+		saveAs.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(editor.getPackageManager()).addIntentFilterForActivity(screen, saveAs);
+		save(editor, R.id.calc_act_save, null);
+		Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Intent answer = new Intent();
+		File xlsx = new File(dir.getRoot(), "list.xlsx");
+		answer.putExtra("selected_dir", xlsx.getPath());
+		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, answer);
+		waitForSave(editor);
+
+		assertEquals("apple,3\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+		assertEquals(xlsx.getPath(), editor.getDocumentContext().getFilePath());
+		Workbook2 saved = CalcEditorScreens.editor(xlsx).getBook();
+		assertEquals("pear", saved.getSheet(0).getCellText(0, 0));
+		assertEquals("3", saved.getSheet(0).getCellText(0, 1));
+	}
+
+	@Test
+	public void autosaveRewritesTheModifiedBookWhenTheIdleTermIsOver() throws Exception {
+		File file = xlsx("auto.xlsx");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("calc.autosave.interval", "autosave_2min").commit();
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
+		type(editor, "7");
+
+		// the editor is the top of its task while the user is idle
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = editor.getComponentName();
+		ActivityManager activities = (ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activities).setTasks(Collections.singletonList(task));
+		AlarmManager alarms = (AlarmManager) editor.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		long idle = alarm.triggerAtTime - System.currentTimeMillis();
+		assertTrue(idle > 110000 && idle <= 120000);
+
+		shadowOf(alarms).fireAlarm(alarm);
+		waitForSave(editor);
+
+		assertFalse(editor.getDocumentContext().isModified());
+		assertEquals("7", CalcEditorScreens.editor(file).getBook().getSheet(0).getCellText(0, 0));
+	}
+
+	private File xlsx(String name) throws Exception {
+		File file = dir.newFile(name);
+		XSSFWorkbook poi = new XSSFWorkbook();
+		poi.createSheet("Prices").createRow(0).createCell(0).setCellValue(3);
+		FileOutputStream out = new FileOutputStream(file);
+		poi.write(out);
+		out.close();
+		poi.close();
+		return file;
 	}
 
 	/** Types the text into the active cell through the formula bar, as the enter button does. */
@@ -80,8 +153,12 @@ public class SaveBookTest {
 			Action2.setExtraIntent(params, answer);
 			Action2.setExtraResultCode(params, Activity.RESULT_OK);
 		}
-		ActionManager actions = ActionManager.getInstance(editor);
 		editor.getAction(id).action(params);
+		waitForSave(editor);
+	}
+
+	static void waitForSave(CalcEditorActivity editor) throws Exception {
+		ActionManager actions = ActionManager.getInstance(editor);
 		// the save runs on its own thread; the manager is busy until it is done
 		for (int i = 0; i < 100 && !actions.isBusy(); i++) {
 			idle();
