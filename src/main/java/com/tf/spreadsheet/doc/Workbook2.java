@@ -230,14 +230,14 @@ public class Workbook2 implements Document2 {
 	}
 
 	/**
-	 * Puts a copy of the sheet at the index in front of it, named "Name (2)" (or the next free
+	 * Puts a copy of the sheet at the index right after it, named "Name (2)" (or the next free
 	 * number): its cells, rows, columns, merged ranges and the settings the sheet kind copies.
 	 * Formulas in the copy read what the original's read. The active sheet stays the same sheet.
 	 */
 	public final SpreadsheetSheet copySheet(int _index) {
 		SpreadsheetSheet source = sheets.get(_index);
 		SpreadsheetSheet copy = createSheet(getFreeName(source.name + " (", 2, ")"));
-		placeSheet(_index, copy);
+		placeSheet(_index + 1, copy);
 		source.copyTo(copy);
 		return copy;
 	}
@@ -248,7 +248,7 @@ public class Workbook2 implements Document2 {
 	public final SpreadsheetSheet copyActiveSheet() {
 		int index = activeSheet;
 		SpreadsheetSheet copy = copySheet(index);
-		activeSheet = index;
+		activeSheet = index + 1;
 		return copy;
 	}
 

@@ -213,9 +213,9 @@ public class EditorModelRulesTest {
 		assertEquals(16, first.getNumberValue(0, 0), 0);
 
 		book.copySheet(0);
-		SheetModel copy = book.getSheet(0);
+		SheetModel copy = book.getSheet(1);
 		assertEquals("Sheet1 (2)", copy.name);
-		assertSame(first, book.getSheet(1));
+		assertSame(first, book.getSheet(0));
 		assertEquals(3, book.getActiveSheetIndex());
 		assertEquals("text", copy.getCellText(1, 0));
 		assertEquals(16, copy.getNumberValue(0, 0), 0);
@@ -225,9 +225,10 @@ public class EditorModelRulesTest {
 		assertEquals("text", first.getCellText(1, 0));
 		assertEquals(1, first.hyperlinkStore.getLink(0).range.firstRow);
 
-		book.setActiveSheet(1);
+		book.setActiveSheet(0);
 		book.copyActiveSheet();
 		assertEquals("Sheet1 (3)", book.getActiveSheet().name);
+		assertEquals(1, book.getActiveSheetIndex());
 
 		copy.setVisibility((byte) 0x20);
 		assertTrue(copy.isHidden());
