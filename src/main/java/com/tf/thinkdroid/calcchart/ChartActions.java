@@ -8,6 +8,9 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartCategories;
@@ -131,6 +134,13 @@ public final class ChartActions {
 	public static void insertChart(ActionParams params, SpreadsheetSheet sheet, ActiveCellEdit chart, Cluster cluster,
 			DrawingUndoManager undo, ShapeBounds bounds) {
 		chart.chart = new ChartDocument();
+		// one axis group with one series group, which takes the type and the series laid out
+		ChartGroup group = new ChartGroup(chart.chart);
+		chart.chart.chartGroups.add(group);
+		ChartSeries kind = new ChartSeries(chart.chart);
+		kind.format = new ChartFormat(chart.chart);
+		kind.defaultFormat = new SeriesFormat(chart.chart);
+		group.addSeries(kind);
 		Intent intent = Action2.getExtraIntent(params);
 		byte type = intent != null ? (byte) intent.getIntExtra("selectedGridItem", -1) : -1;
 		if (ChartTypeUtil.canHold(type)) {
@@ -147,6 +157,7 @@ public final class ChartActions {
 			undo.attachToCurrent();
 		}
 		cluster.addShape(shape);
+		shape.setSelected(true);
 		if (undo != null) {
 			undo.detach();
 			undo.commitEdits();
