@@ -1,0 +1,110 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.calc.doc.CalcChartDoc;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.action.ChartShapeAction;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
+import com.tf.thinkdroid.common.app.Action2;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 11: a chart picked in the insert menu's chart gallery goes on the sheet, takes its data
+ * from the range chosen for it (edit data, then apply), and changes type from the chart menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class InsertChartTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void insertChartOnARangeAndChangeItsType() throws Exception {
+		File file = dir.newFile("sales.xlsx");
+		XSSFWorkbook poi = new XSSFWorkbook();
+		Sheet data = poi.createSheet("Sales");
+		Row head = data.createRow(0);
+		head.createCell(1).setCellValue("Q1");
+		head.createCell(2).setCellValue("Q2");
+		for (int r = 1; r <= 2; r++) {
+			Row row = data.createRow(r);
+			row.createCell(0).setCellValue(r == 1 ? "North" : "South");
+			row.createCell(1).setCellValue(r * 3);
+			row.createCell(2).setCellValue(r * 4);
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		poi.write(out);
+		out.close();
+		poi.close();
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
+		SpreadsheetSheet sheet = editor.getBook().getActiveSheet();
+
+		// the gallery answers with the clustered column (1)
+		editor.getAction(R.id.act_insert_chart).action(gallery(1));
+		idle();
+		IShape shape = editor.getSelectedShape();
+		assertTrue(shape instanceof CVHostControlShape);
+		assertSame(shape, sheet.getShapes().getShape(sheet.getShapes().getShapeCount() - 1));
+		CalcChartDoc chart = (CalcChartDoc) ((CVHostControlShape) shape).getHostControl();
+		assertEquals(1, ChartTypeUtil.getChartType(chart.chart));
+
+		// its data: the range dragged out while choosing, applied from the context menu
+		editor.getAction(R.id.act_chart_edit_data).action(new ActionParams());
+		idle();
+		ChartShapeAction apply = (ChartShapeAction) editor.getAction(R.id.calc_act_apply_data_to_chart);
+		apply.selectedRange = new CellRange(0, 0, 2, 2);
+		apply.action(new ActionParams());
+		idle();
+		assertEquals(2, chart.chart.getItemCount());
+		assertEquals(1, ChartTypeUtil.getChartType(chart.chart));
+		assertEquals(new CellRange(0, 0, 2, 2), com.tf.chart.doc.util.ChartDocUtils.getSourceRanges(chart).getBoundingRange());
+
+		// a line chart (3) from the chart menu's type gallery
+		assertSame(shape, editor.getSelectedShape());
+		editor.getAction(R.id.act_chart_type).action(gallery(3));
+		assertEquals(3, ChartTypeUtil.getChartType(chart.chart));
+		assertEquals(2, chart.chart.getItemCount());
+	}
+
+	private static ActionParams gallery(int type) {
+		ActionParams params = new ActionParams();
+		Intent answer = new Intent();
+		answer.putExtra("selectedGridItem", type);
+		Action2.setExtraIntent(params, answer);
+		Action2.setExtraResultCode(params, Activity.RESULT_OK);
+		return params;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
