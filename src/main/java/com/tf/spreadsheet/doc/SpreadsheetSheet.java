@@ -616,10 +616,12 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/**
-	 * Adds the shape to the sheet's shapes, followed like every shape on it.
+	 * Adds the shape to the sheet's shapes, on the sheet (its container) and followed like every
+	 * shape on it.
 	 */
 	public final void addShape(com.tf.drawing.IShape _shape) {
 		shapes.addShape(_shape);
+		_shape.setContainer(this);
 		addShapeListener(_shape);
 	}
 
