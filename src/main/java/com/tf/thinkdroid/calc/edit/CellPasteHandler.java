@@ -866,14 +866,14 @@ public final class CellPasteHandler {
                     
                     // References are updated only on the first paste. Undo and redo leave them
                     // unchanged.
-                    if (!undoRedo) {
+                    if (!this.undoRedo) {
                         boolean ignoreInvalidRef = false;
                         clipboardData.updateReferences(sourceSheet, targetSheet,
                                     destStartRow, destStartCol, ignoreInvalidRef,
                                     skipRange);
                     }
                     
-                    if (!undoRedo) {
+                    if (!this.undoRedo) {
                         ShapeSelectionGroup srcDrawingBlock = new ShapeSelectionGroup(
                                 activity, sourceSheet,
                                 sourceSheet.getShapeList());
