@@ -1,0 +1,126 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 5: insert and delete cells, rows and columns, set a row's height and a column's width,
+ * hide and unhide, through the editor's own actions and the dialogs they show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
+public class InsertDeleteCellsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private CalcEditorActivity editor;
+
+	private CalcSheet open() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("S");
+		for (int r = 0; r < 4; r++) {
+			sh.createRow(r).createCell(0).setCellValue(r + 1);
+		}
+		sh.getRow(0).createCell(1).setCellFormula("SUM(A1:A4)");
+		File file = dir.newFile("rows.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		editor = CalcEditorScreens.editor(file);
+		editor.setViewerMode2(false);
+		return (CalcSheet) editor.getBook().getActiveSheet();
+	}
+
+	private void run(int id, int row, int col) {
+		editor.getEditorBookView().setSelection(new SelectionRange(new CellRange(row, col, row, col)));
+		editor.getAction(id).action(null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the list item of the dialog the action showed, as the user taps it */
+	private static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the slider of the size dialog the action showed, set and confirmed */
+	private static void slide(int value) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((SeekBar) dialog.findViewById(R.id.calc_seekbar)).setProgress(value);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void insertDeleteResizeHideAndUnhide() throws Exception {
+		CalcSheet sheet = open();
+
+		run(R.id.calc_act_insert_row, 1, 0);
+		assertEquals(2.0, sheet.getNumberValue(2, 0), 0);
+		assertEquals("=SUM(A1:A5)", sheet.getCellFormula(0, 1));
+		run(R.id.calc_act_delete_row, 1, 0);
+		assertEquals(2.0, sheet.getNumberValue(1, 0), 0);
+		assertEquals("=SUM(A1:A4)", sheet.getCellFormula(0, 1));
+
+		run(R.id.calc_act_insert_column, 0, 0);
+		assertEquals(1.0, sheet.getNumberValue(0, 1), 0);
+		assertEquals("=SUM(B1:B4)", sheet.getCellFormula(0, 2));
+		run(R.id.calc_act_delete_column, 0, 0);
+		assertEquals("=SUM(A1:A4)", sheet.getCellFormula(0, 1));
+
+		run(R.id.calc_act_insert_cells, 0, 0);
+		choose(1); // shift cells down
+		assertEquals(1.0, sheet.getNumberValue(1, 0), 0);
+		assertEquals("=SUM(A2:A5)", sheet.getCellFormula(0, 1));
+		run(R.id.calc_act_delete_cells, 0, 0);
+		choose(1); // shift cells up
+		assertEquals(1.0, sheet.getNumberValue(0, 0), 0);
+		assertEquals(10.0, sheet.getNumberValue(0, 1), 0);
+
+		run(R.id.calc_act_resize_row, 1, 0);
+		slide(30);
+		assertEquals(30.0, sheet.getRowHeightInPoints(1), 0.01);
+		run(R.id.calc_act_resize_col, 1, 0);
+		slide(20);
+		ColumnModel columns = sheet.getColumnModel();
+		assertEquals((short) (columns.getMargin() + 20 * columns.charWidth + 0.5), columns.getColumnWidth(0));
+
+		run(R.id.calc_act_hide_row, 1, 0);
+		assertTrue(sheet.isRowHidden(1));
+		run(R.id.calc_act_unhide_row, 1, 0);
+		assertFalse(sheet.isRowHidden(1));
+		run(R.id.calc_act_hide_column, 1, 0);
+		assertTrue(columns.isHidden(0));
+		run(R.id.calc_act_unhide_column, 1, 0);
+		assertFalse(columns.isHidden(0));
+	}
+}
