@@ -139,8 +139,12 @@ public class CcpCommandRunner {
             if (undoRecord != null) {
                 undoRecord.end();
             }
-            CVMutableEvent evt = CVMutableEvent.create(sheet, "cellDataCopyPasted", null, areas);
-            activity.propertyChange(evt);
+            // An autofill's cell-by-cell format pastes run without an editor (CellRangeShifter
+            // hands none on); the fill recalculates its range itself.
+            if (activity != null) {
+                CVMutableEvent evt = CVMutableEvent.create(sheet, "cellDataCopyPasted", null, areas);
+                activity.propertyChange(evt);
+            }
             return true;
         } catch (CloneNotSupportedException e) {
             onCancel();
