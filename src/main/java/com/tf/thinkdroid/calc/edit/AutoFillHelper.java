@@ -212,6 +212,8 @@ public final class AutoFillHelper {
             {
                 fillRange.setBounds(sr.lastRow, sr.firstCol, row, col);
             }
+            // set from two corners: a fill left or up has its target cell before the source
+            fillRange.normalize();
             if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
                 fillRange.setEndCol(sr.lastCol);
             else
