@@ -212,12 +212,12 @@ public final class AutoFillHelper {
             {
                 fillRange.setBounds(sr.lastRow, sr.firstCol, row, col);
             }
-            // set from two corners: a fill left or up has its target cell before the source
-            fillRange.normalize();
             if (Math.abs(row - sr.lastRow) >= Math.abs(col - sr.lastCol))
                 fillRange.setEndCol(sr.lastCol);
             else
                 fillRange.setEndRow(sr.lastRow);
+            // the model's setBounds keeps the corners as given: a fill up or left has them reversed
+            fillRange.normalize();
             // Left and bottom set fillReversed; fillLength is the source extent along the fill
             // axis, for example 3 for a source three columns wide filled right.
             switch (this.fillType)

@@ -139,8 +139,8 @@ public class CcpCommandRunner {
             if (undoRecord != null) {
                 undoRecord.end();
             }
-            // An autofill's cell-by-cell format pastes run without an editor (CellRangeShifter
-            // hands none on); the fill recalculates its range itself.
+            // a fill's shifter runs the paste without the editor (AutoFillHelper passes none and
+            // computes the filled range itself): nobody to tell
             if (activity != null) {
                 CVMutableEvent evt = CVMutableEvent.create(sheet, "cellDataCopyPasted", null, areas);
                 activity.propertyChange(evt);

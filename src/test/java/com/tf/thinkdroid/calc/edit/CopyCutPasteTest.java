@@ -1,25 +1,24 @@
 package com.tf.thinkdroid.calc.edit;
 
+import static com.tf.thinkdroid.calc.CalcEditorScreens.select;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,88 +28,88 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: copy, cut and paste cells and formats, through the editor's own actions on the book
- * view's selection.
+ * Job 3 (copy, cut and paste cells and formats) in the editor started on a file: the copy, cut
+ * and paste actions on the selected cells, and the format painter (copy format, paste format).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = TFSDKApplication.class)
+@Config(application = TFSDKApplication.class)
 public class CopyCutPasteTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	private CalcEditorActivity open() throws Exception {
-		HSSFWorkbook wb = new HSSFWorkbook();
-		Sheet sh = wb.createSheet("S");
-		for (int r = 0; r < 2; r++) {
-			sh.createRow(r).createCell(0).setCellValue(r + 1);
-		}
-		Row row = sh.createRow(2);
-		row.createCell(0).setCellFormula("A1+A2");
-		Font bold = wb.createFont();
-		bold.setBold(true);
-		org.apache.poi.ss.usermodel.CellStyle style = wb.createCellStyle();
-		style.setFont(bold);
-		sh.getRow(0).getCell(0).setCellStyle(style);
-		File file = dir.newFile("copy.xls");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			wb.write(out);
-		}
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.setViewerMode2(false);
-		return editor;
-	}
+	@Test
+	public void copyThenCutAndPasteCells() throws Exception {
+		File file = dir.newFile("prices.csv");
+		Files.write(file.toPath(), "item,price\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
+		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		final CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
-	private static void select(CalcEditorActivity editor, int r1, int c1, int r2, int c2) {
-		editor.getEditorBookView().setSelection(new SelectionRange(new CellRange(r1, c1, r2, c2)));
-	}
+		select(editor, 1, 1, 2, 1);
+		editor.getAction(R.id.calc_act_copy).action(null);
+		select(editor, 1, 3, 1, 3);
+		editor.getAction(R.id.calc_act_paste).action(null);
+		waitFor(() -> "5".equals(sheet.getCellText(2, 3)));
+		assertEquals("3", sheet.getCellText(1, 3));
+		assertEquals("3", sheet.getCellText(1, 1));
 
-	private static void run(CalcEditorActivity editor, int id) throws Exception {
-		editor.getAction(id).action(null);
-		idle();
-	}
-
-	/** idles the main looper until the background paste (if any) is done and posted back */
-	private static void idle() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		select(editor, 1, 0, 1, 0);
+		editor.getAction(R.id.calc_act_cut).action(null);
+		select(editor, 0, 5, 0, 5);
+		editor.getAction(R.id.calc_act_paste).action(null);
+		waitFor(() -> "apple".equals(sheet.getCellText(0, 5)));
+		assertEquals("", sheet.getCellText(1, 0));
 	}
 
 	private static boolean bold(CalcSheet sheet, int row, int col) {
 		return sheet.getFont(sheet.getCellFormat(row, col)).isBold();
 	}
 
+	/**
+	 * A pasted copy's formula points at the cells beside it and keeps the cell's format; a cut
+	 * block's formula keeps pointing at the cells it moved with (the paste threw after the cells
+	 * moved, before the references followed); the format painter carries only the format.
+	 */
 	@Test
-	public void copyCutAndPasteCells() throws Exception {
-		CalcEditorActivity editor = open();
-		CalcSheet sheet = (CalcSheet) editor.getBook().getActiveSheet();
+	public void formulasAndFormatsGoWithThePastedCells() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("S");
+		sh.createRow(0).createCell(0).setCellValue(1);
+		sh.createRow(1).createCell(0).setCellValue(2);
+		sh.createRow(2).createCell(0).setCellFormula("A1+A2");
+		Font font = wb.createFont();
+		font.setBold(true);
+		CellStyle style = wb.createCellStyle();
+		style.setFont(font);
+		sh.getRow(0).getCell(0).setCellStyle(style);
+		File file = dir.newFile("copy.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.setViewerMode2(false);
+		final CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
 		select(editor, 0, 0, 2, 0);
-		run(editor, R.id.calc_act_copy);
+		editor.getAction(R.id.calc_act_copy).action(null);
 		select(editor, 0, 2, 0, 2);
-		run(editor, R.id.calc_act_paste);
-		assertEquals(1.0, sheet.getNumberValue(0, 2), 0);
-		assertEquals("=C1+C2", sheet.getCellFormula(2, 2));
-		assertEquals(3.0, sheet.getNumberValue(2, 2), 0);
+		editor.getAction(R.id.calc_act_paste).action(null);
+		waitFor(() -> "=C1+C2".equals(sheet.getCellFormula(2, 2)) && sheet.getNumberValue(2, 2) == 3.0);
 		assertTrue(bold(sheet, 0, 2));
 
 		select(editor, 0, 0, 2, 0);
-		run(editor, R.id.calc_act_cut);
+		editor.getAction(R.id.calc_act_cut).action(null);
 		select(editor, 4, 1, 4, 1);
-		run(editor, R.id.calc_act_paste);
-		assertEquals("", sheet.getCellText(0, 0));
+		editor.getAction(R.id.calc_act_paste).action(null);
+		waitFor(() -> "=B5+B6".equals(sheet.getCellFormula(6, 1)));
 		assertEquals(2.0, sheet.getNumberValue(5, 1), 0);
-		assertEquals("=B5+B6", sheet.getCellFormula(6, 1));
 
-		// the format painter: the bold of B5 onto C2, whose number stays
 		select(editor, 4, 1, 4, 1);
-		run(editor, R.id.calc_act_copy_format);
+		editor.getAction(R.id.calc_act_copy_format).action(null);
 		select(editor, 1, 2, 1, 2);
 		assertFalse(bold(sheet, 1, 2));
-		run(editor, R.id.calc_act_paste_format);
-		assertTrue(bold(sheet, 1, 2));
+		editor.getAction(R.id.calc_act_paste_format).action(null);
+		waitFor(() -> bold(sheet, 1, 2));
 		assertEquals(2.0, sheet.getNumberValue(1, 2), 0);
 	}
 }
