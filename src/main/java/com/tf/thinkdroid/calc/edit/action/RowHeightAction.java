@@ -110,7 +110,7 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         	for (int i = 0; i < rowSelection.getRangeCount(); i++) {
         		CellEditActions.hideShapesInRange(wb, rowSelection.getRange(i), true);
         	}
-        	firePropertyChange(this, "hiddenAttributeChanged", null, Integer.valueOf(progress));
+        	firePropertyChange(this, "hiddenAttributeChanged", null, rowSelection);
         } else {
         	wb.setSelectedRowHeight((double) progress);
         	firePropertyChange(this, "sizeChanged", null, Integer.valueOf(progress));
