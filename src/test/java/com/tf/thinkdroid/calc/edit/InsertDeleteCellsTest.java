@@ -123,4 +123,19 @@ public class InsertDeleteCellsTest {
 		run(R.id.calc_act_unhide_column, 1, 0);
 		assertFalse(columns.isHidden(0));
 	}
+
+	/**
+	 * A size of 0 on the sliders hides the rows or columns instead (the row path told the editor
+	 * a number where it reads the selection: the listener threw).
+	 */
+	@Test
+	public void aZeroSizeHidesTheRowsOrColumns() throws Exception {
+		CalcSheet sheet = open();
+		run(R.id.calc_act_resize_row, 2, 0);
+		slide(0);
+		assertTrue(sheet.isRowHidden(2));
+		run(R.id.calc_act_resize_col, 2, 1);
+		slide(0);
+		assertTrue(sheet.getColumnModel().isHidden(1));
+	}
 }
