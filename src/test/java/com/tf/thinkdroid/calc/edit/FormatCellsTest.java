@@ -1,0 +1,122 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.common.app.Action2;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 6, format cells: the editor's format actions, run as the format popup runs them (its
+ * items' selected value as the action's selected extra), on the book view's selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class FormatCellsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void formatCells() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("format.xlsx"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		sheet.getOrCreateRow(0).getOrCreateCell(0).setNumber(0.25);
+		select(editor, new CellRange(0, 0, 1, 1));
+
+		run(editor, R.id.calc_act_font_bold, Boolean.TRUE);
+		run(editor, R.id.calc_act_align_right, null);
+		run(editor, R.id.calc_act_border_all, null);
+		run(editor, R.id.calc_act_pattern_bg, Integer.valueOf(0xFFFF0000));
+		ActionParams percent = new ActionParams();
+		percent.put("decimalPlace", Integer.valueOf(1));
+		run(editor, R.id.calc_act_num_percentage, percent);
+
+		CellFormat format = sheet.getCellFormat(1, 1);
+		assertTrue(sheet.getFont(format).isBold());
+		assertEquals(0x2000000, format.attributes & 0x3F800000);
+		assertTrue(format.leftStyle != 0 && format.topStyle != 0 && format.rightStyle != 0 && format.bottomStyle != 0);
+		assertEquals(1, format.fillPattern);
+		assertEquals(0xFF0000, sheet.getWorkbook().getPalette().getColorValue(format.clrBtnForegroundColor) & 0xFFFFFF);
+		assertEquals("25.0%", sheet.getCellText(0, 0));
+
+		// merge and center: the range becomes one cell, its text centred
+		run(editor, R.id.calc_act_merge, null);
+		assertEquals(new CellRange(0, 0, 1, 1), sheet.mergedCells.getAt(1, 1));
+		assertEquals(0x1000000, sheet.getCellFormat(0, 0).attributes & 0x3F800000);
+	}
+
+	@Test
+	public void mergeOnMergedCellsUnmerges() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("unmerge.xlsx"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		select(editor, new CellRange(2, 1, 3, 2));
+		run(editor, R.id.calc_act_merge, null);
+		assertEquals(1, sheet.mergedCells.count);
+		// the popup's merge item now offers to unmerge
+		assertEquals(editor.getString(R.string.calc_unmerge), editor.getMergeLabel());
+
+		run(editor, R.id.calc_act_merge, null);
+		assertEquals(0, sheet.mergedCells.count);
+		assertEquals(editor.getString(R.string.calc_merge), editor.getMergeLabel());
+	}
+
+	@Test
+	public void mergingSeveralValuesAsksFirstAndKeepsTheFirst() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("values.xlsx"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		sheet.getOrCreateRow(0).getOrCreateCell(0).setNumber(1);
+		sheet.getOrCreateRow(0).getOrCreateCell(1).setNumber(2);
+		select(editor, new CellRange(0, 0, 0, 1));
+
+		run(editor, R.id.calc_act_merge, null);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(0, sheet.mergedCells.count);
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, sheet.mergedCells.count);
+		assertEquals("2", sheet.getCellText(0, 1));
+
+		run(editor, R.id.calc_act_merge, null);
+		ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new CellRange(0, 0, 0, 1), sheet.mergedCells.getAt(0, 1));
+		assertEquals("1", sheet.getCellText(0, 0));
+		assertEquals("", sheet.getCellText(0, 1));
+	}
+
+	static void select(CalcEditorActivity editor, CellRange range) {
+		editor.getEditorBookView().setSelection(new SelectionRange(range));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void run(CalcEditorActivity editor, int id, Object selected) {
+		ActionParams params = new ActionParams();
+		if (selected != null) {
+			Action2.setExtraSelected(params, selected);
+		}
+		editor.getAction(id).action(params);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
