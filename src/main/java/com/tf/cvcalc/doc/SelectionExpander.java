@@ -17,8 +17,8 @@ public final class SelectionExpander  {
     this.sheet = sheet;
   }
   /**
-   * Returns true for a position outside the sheet limits or one holding a cell, so neighbours off
-   * the sheet count as occupied. A merged cell counts by its top-left anchor.
+   * Returns true for a position outside the sheet limits or one holding no value: a range grows
+   * only over cells with values, never off the sheet. A merged cell counts by its top-left anchor.
    */
   private boolean isBlocked(int r, int c) {
   	if(r > sheet.getLimits().getMaxRow() || r < 0
@@ -29,9 +29,9 @@ public final class SelectionExpander  {
   	int index = mergedCells.indexOf(r, c);
   	if(index >= 0) {
   		CellRange range = mergedCells.items[index];
-  		return sheet.hasCell(range.firstRow, range.firstCol, true);
+  		return !sheet.hasCell(range.firstRow, range.firstCol, true);
   	} else {
-  		return sheet.hasCell(r, c, true);
+  		return !sheet.hasCell(r, c, true);
   	}
   }
   /**
