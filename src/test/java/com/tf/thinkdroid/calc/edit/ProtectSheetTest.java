@@ -1,0 +1,81 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 8, protect a sheet with a password: the protection choices handed to the editor's
+ * "protection done" action (keys "0" to "10" the options, "11" the switch, "12" the password),
+ * the password confirmed in its dialog; removing the protection asks for the password again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
+public class ProtectSheetTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void protectSheetWithPassword() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("protect.xlsx"));
+		SheetProtection protection = editor.getBook().getActiveSheet().protection;
+
+		ActionParams choices = new ActionParams();
+		for (int i = 0; i <= 10; i++) {
+			// locked and unlocked cells may be selected (options 0 and 1), nothing else
+			choices.put(Integer.toString(i), Boolean.valueOf(i <= 1));
+		}
+		choices.put("11", Boolean.TRUE);
+		choices.put("12", "secret");
+		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(protection.isProtected());
+		// the password is typed again to confirm it
+		answer("secret");
+		assertTrue(protection.isProtected());
+		assertTrue(protection.hasPassword);
+		assertEquals(1024 | 16384, protection.options);
+		assertFalse(editor.getSheetTouchHandler().canFormatCells());
+
+		// removing the protection asks for the password: a wrong one is refused
+		FormatCellsTest.run(editor, R.id.calc_act_sheet_protection, null);
+		AlertDialog first = answer("guess");
+		assertTrue(protection.isProtected());
+		// and asked again
+		assertTrue(ShadowDialog.getLatestDialog() != first);
+		answer("secret");
+		assertFalse(protection.isProtected());
+		assertTrue(editor.getSheetTouchHandler().canFormatCells());
+	}
+
+	/** Types the password into the latest dialog's field and presses OK. */
+	static AlertDialog answer(String password) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.calc_sheet_protection_password_check)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+}
