@@ -914,10 +914,11 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
-	 * Tells the viewer showing the book that cells' contents changed ("cellContent", the kind as
-	 * the new value): it lays the sheet out again.
+	 * Tells the viewer showing the book that cells' contents changed ("cellContent", with the
+	 * selection as every other sender of it gives, which its listeners read): it lays the sheet out
+	 * again. The kind isn't kept apart.
 	 */
 	public final void notifyChanged(byte _kind) {
-		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, Byte.valueOf(_kind)));
+		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, getSelection().copy()));
 	}
 }
