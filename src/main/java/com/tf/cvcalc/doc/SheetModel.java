@@ -999,4 +999,10 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 			event.recycle();
 		}
 	}
+
+	/** Whether the cell at the position holds a formula (no cell there holds none). */
+	public final boolean hasFormula(int _row, int _col) {
+		CVCell cell = getCell(_row, _col);
+		return cell != null && cell.isFormula();
+	}
 }

@@ -59,7 +59,7 @@ public final class EditHyperlinkAction extends EditorAction {
         if (cellType == 0 || cellType == 2) {
             isHyperLinkText = true;
         }
-        if (sheet.getCell(activeRow, activeCol).isFormula()) {
+        if (sheet.hasFormula(activeRow, activeCol)) {
             isHyperLinkText = false;
         }
 
