@@ -76,6 +76,26 @@ public class HyperlinksTest {
 		assertEquals(plainFont, sheet.getCellFormat(0, 0).fontIndex);
 	}
 
+	@Test
+	public void aLinkOnAnEmptyCellToAPlaceInTheBook() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("place.xlsx"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		FormatCellsTest.select(editor, new CellRange(1, 1, 1, 1));
+
+		FormatCellsTest.run(editor, R.id.calc_act_insert_hyperlink, null);
+		List<EditText> fields = fields();
+		fields.get(0).setText("totals");
+		fields.get(1).setText("D5");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("D5", sheet.hyperlinkStore.getHyperlink(1, 1).getLocation());
+		assertEquals("totals", sheet.getCellText(1, 1));
+
+		// opening it selects the place, no other application
+		FormatCellsTest.run(editor, R.id.calc_act_open_hyperlink, null);
+		assertEquals(new CellRange(4, 3, 4, 3), sheet.getSelection().getActiveRange());
+		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
 	/** The text fields of the hyperlink dialog showing now: display text, address. */
 	static List<EditText> fields() {
 		HyperlinkDialog dialog = (HyperlinkDialog) ShadowDialog.getLatestDialog();
