@@ -41,14 +41,7 @@ public class ProtectSheetTest {
 		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("protect.xlsx"));
 		SheetProtection protection = editor.getBook().getActiveSheet().protection;
 
-		ActionParams choices = new ActionParams();
-		for (int i = 0; i <= 10; i++) {
-			// locked and unlocked cells may be selected (options 0 and 1), nothing else
-			choices.put(Integer.toString(i), Boolean.valueOf(i <= 1));
-		}
-		choices.put("11", Boolean.TRUE);
-		choices.put("12", "secret");
-		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices);
+		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices("secret"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(protection.isProtected());
 		// the password is typed again to confirm it
@@ -67,6 +60,42 @@ public class ProtectSheetTest {
 		answer("secret");
 		assertFalse(protection.isProtected());
 		assertTrue(editor.getSheetTouchHandler().canFormatCells());
+	}
+
+	@Test
+	public void aPasswordTypedDifferentlyProtectsNothingAndNoPasswordAsksNothing() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("nopassword.xlsx"));
+		SheetProtection protection = editor.getBook().getActiveSheet().protection;
+
+		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices("secret"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog first = answer("secrets");
+		assertFalse(protection.isProtected());
+		assertTrue(ShadowDialog.getLatestDialog() != first);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(protection.isProtected());
+
+		// without a password the sheet is protected at once, and unprotected at once
+		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices(""));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(protection.isProtected());
+		assertFalse(protection.hasPassword);
+		Object shown = ShadowDialog.getLatestDialog();
+		FormatCellsTest.run(editor, R.id.calc_act_sheet_protection, null);
+		assertFalse(protection.isProtected());
+		assertTrue(ShadowDialog.getLatestDialog() == shown);
+	}
+
+	/** The protection choices: locked and unlocked cells may be selected, nothing else. */
+	static ActionParams choices(String password) {
+		ActionParams choices = new ActionParams();
+		for (int i = 0; i <= 10; i++) {
+			choices.put(Integer.toString(i), Boolean.valueOf(i <= 1));
+		}
+		choices.put("11", Boolean.TRUE);
+		choices.put("12", password);
+		return choices;
 	}
 
 	/** Types the password into the latest dialog's field and presses OK. */
