@@ -17,8 +17,8 @@ public final class SelectionExpander  {
     this.sheet = sheet;
   }
   /**
-   * Returns true for a position outside the sheet limits or one holding a cell, so neighbours off
-   * the sheet count as occupied. A merged cell counts by its top-left anchor.
+   * Returns true for a position the selection cannot grow into: outside the sheet limits, or
+   * holding no value (a merged cell counts by its top-left anchor).
    */
   private boolean isBlocked(int r, int c) {
   	if(r > sheet.getLimits().getMaxRow() || r < 0
@@ -29,9 +29,9 @@ public final class SelectionExpander  {
   	int index = mergedCells.indexOf(r, c);
   	if(index >= 0) {
   		CellRange range = mergedCells.items[index];
-  		return sheet.hasCell(range.firstRow, range.firstCol, true);
+  		return !sheet.hasCell(range.firstRow, range.firstCol, true);
   	} else {
-  		return sheet.hasCell(r, c, true);
+  		return !sheet.hasCell(r, c, true);
   	}
   }
   /**
@@ -46,11 +46,11 @@ public final class SelectionExpander  {
   	return range;
   }
   /**
-   * A position with no cell also returns true. Only fill and the five border styles are compared
-   * with format id 0, which is fetched once and cached.
+   * A position with a value also returns true; an empty one counts when its fill or one of the
+   * five border styles differs from format id 0's (fetched once and cached).
    */
   private boolean hasNonDefaultFormat(int row, int col) {
-  	if(sheet.hasCell(row, col, true)) {
+  	if(!sheet.hasCell(row, col, true)) {
   		CellFormat cellFormat = sheet.getCellFormat(row, col);
   		if(defaultFormat == null) {
   			defaultFormat = sheet.getCellFormatByIndex(0);
@@ -80,7 +80,7 @@ public final class SelectionExpander  {
       	CellRange startRange = new CellRange(startRow, startCol, startRow, startCol);
       	// The block search runs only when the start cell holds a cell; otherwise the single-cell
       	// range is expanded as it is.
-      	if(startRange.isEmpty() && sheet.hasCell(startRange.firstRow, startRange.firstCol, true)) {
+      	if(startRange.isEmpty() && !sheet.hasCell(startRange.firstRow, startRange.firstCol, true)) {
       		int row = startRange.firstRow;
       		int col = startRange.firstCol;
       		
@@ -343,7 +343,7 @@ public final class SelectionExpander  {
     				? new CellRange(minRow, minCol, maxRow, maxCol) : null;
     	} else {
         // expand selected range to rectangle including visible cells.
-        if(sheet.hasCell(range.firstRow, range.firstCol, true)) {
+        if(!sheet.hasCell(range.firstRow, range.firstCol, true)) {
         	int row = range.firstRow;
         	int col = range.firstCol;
         	CellRange startRange = new CellRange(row, col, row, col);
