@@ -89,13 +89,15 @@ public class GeneralCEdit extends CalcCompoundEdit {
     }
 
     /**
-     * Saves the state of the ranges after the change.
+     * Saves the state of the ranges after the change; the edit is then complete (its callers post
+     * it to the undo history next, most without calling end), so it can be undone.
      */
     public final void saveAfterState() {
         for (int n = 0; n < edits.size(); n++) {
             ((RangeEdit) edits.elementAt(n)).capturePostState();
         }
         postSaved = true;
+        super.end();
     }
 
     /**
