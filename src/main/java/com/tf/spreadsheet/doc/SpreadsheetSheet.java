@@ -590,6 +590,19 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 				if (context != null) {
 					context.setModified(true);
 				}
+				// selected or deselected: the views showing the book follow ("shapeSelection", the
+				// shape as the new value when it is selected now, as the old value when it no
+				// longer is), as the activities' shape selection does
+				if (_event.key == com.tf.drawing.IShape.SELECTED && book instanceof com.tf.cvcalc.doc.Workbook2) {
+					com.tf.drawing.IShape shape = (com.tf.drawing.IShape) _event.getSource();
+					if (!Boolean.valueOf(shape.isSelected()).equals(_event.oldValue)) {
+						com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(
+								SpreadsheetSheet.this, "shapeSelection", shape.isSelected() ? null : shape,
+								shape.isSelected() ? shape : null);
+						((com.tf.cvcalc.doc.Workbook2) book).fireEvent(event);
+						event.recycle();
+					}
+				}
 			}
 		});
 	}
