@@ -914,11 +914,12 @@ public class CalcSheet extends SheetModel {
 	}
 
 	/**
-	 * Tells the viewer showing the book that cells' contents changed ("cellContent", the kind as
-	 * the new value): it lays the sheet out again.
+	 * Tells the viewer showing the book that the selected cells changed ("cellContent" with the
+	 * selection, as the editor's edits tell it): it lays the sheet out again. The kind (13 the
+	 * cells' contents and formats) isn't kept apart.
 	 */
 	public final void notifyChanged(byte _kind) {
-		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, Byte.valueOf(_kind)));
+		getDocument().fireEvent(new java.beans.PropertyChangeEvent(this, "cellContent", null, getSelection()));
 	}
 
 	/**
