@@ -17,13 +17,13 @@ import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 /**
- * Job 2 (autofill a series) as the editor's fill runs it: AutoFillHelper picks the direction
- * from the cell the fill handle is dragged to and hands it to CellRangeShifter, which moves the
- * series on into the new cells.
+ * The rule job 2's fill rests on: AutoFillHelper picks the direction from the cell the fill
+ * handle is dragged to and hands it to CellRangeShifter, which moves the series on that way
+ * (AutoFillTest fills down through the editor).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
-public class AutoFillSeriesTest {
+public class AutoFillDirectionTest {
 
 	private CalcDocument book;
 	private CalcSheet sheet;
@@ -40,16 +40,6 @@ public class AutoFillSeriesTest {
 
 	private void fill(CellRange source, int toRow, int toCol) {
 		new AutoFillHelper(null, view, sheet, new SelectionRange(source)).autoFill(toCol, toRow);
-	}
-
-	@Test
-	public void aNumberSeriesGoesOnDown() {
-		newBook();
-		sheet.setCell(0, 0, Double.valueOf(1), 0);
-		sheet.setCell(1, 0, Double.valueOf(2), 0);
-		fill(new CellRange(0, 0, 1, 0), 4, 0);
-		assertEquals(3, sheet.getNumberValue(2, 0), 0);
-		assertEquals(5, sheet.getNumberValue(4, 0), 0);
 	}
 
 	@Test
