@@ -21,7 +21,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Starts the spreadsheet editor on a file with the intent the launcher makes for it (its
- * component turned to the editor), and waits until the book is shown.
+ * component turned to the editor), and waits until the book is shown: an existing file, or a new
+ * book that the editor makes itself.
  */
 public final class CalcEditorScreens {
 
@@ -29,7 +30,17 @@ public final class CalcEditorScreens {
 	}
 
 	public static CalcEditorActivity editor(File file) throws Exception {
+		return start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+	}
+
+	/** A new book, as the SDK's newDocument asks for one ("newfile"): the editor opens for editing. */
+	public static CalcEditorActivity newBook(File file) throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+		view.putExtra("newfile", true);
+		return start(view);
+	}
+
+	private static CalcEditorActivity start(Intent view) throws Exception {
 		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
