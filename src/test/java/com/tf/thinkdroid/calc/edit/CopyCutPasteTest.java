@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 (copy, cut and paste cells) in the editor started on a file: the copy, cut and paste
- * actions on the selected cells.
+ * Job 3 (copy, cut and paste cells and formats) in the editor started on a file: the copy, cut
+ * and paste actions on the selected cells, then copy format and paste format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -52,5 +52,14 @@ public class CopyCutPasteTest {
 		editor.getAction(R.id.calc_act_paste).action(null);
 		waitFor(() -> "apple".equals(sheet.getCellText(0, 5)));
 		assertEquals("", sheet.getCellText(1, 0));
+
+		// formats: B3's right alignment copied onto D3 (the value there stays)
+		select(editor, 2, 1, 2, 1);
+		editor.getAction(R.id.calc_act_align_right).action(null);
+		editor.getAction(R.id.calc_act_copy_format).action(null);
+		select(editor, 2, 3, 2, 3);
+		editor.getAction(R.id.calc_act_paste_format).action(null);
+		waitFor(() -> (sheet.getCellFormat(2, 3).attributes & 0x3F800000) == 33554432);
+		assertEquals("5", sheet.getCellText(2, 3));
 	}
 }
