@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
  * the edit and what it had before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TFSDKApplication.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
 public class SaveWorkbookTest {
 
 	@Rule
@@ -44,10 +45,11 @@ public class SaveWorkbookTest {
 			sheet.createRow(1).createCell(1).setCellFormula("B1*2");
 			wb.write(out);
 		}
-		CalcEditorActivity editor = EditorScreens.open(file, false);
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
 		assertEquals("6", editor.getBook().getActiveSheet().getCellText(1, 1));
 
-		EditorScreens.type(editor, 2, 1, "42");
+		CalcEditorScreens.select(editor, 2, 1, 2, 1);
+		TypeIntoCellsTest.type(editor, "42");
 		DocumentContext context = DocumentContext.getContext(editor.getBook());
 		assertTrue(context.isModified());
 		editor.doAction(R.id.calc_act_save, new ActionParams());

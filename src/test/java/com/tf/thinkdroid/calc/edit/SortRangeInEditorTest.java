@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * (ascending, then descending).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TFSDKApplication.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
 public class SortRangeInEditorTest {
 
 	@Rule
@@ -32,17 +32,20 @@ public class SortRangeInEditorTest {
 
 	@Test
 	public void sortSelectedColumn() throws Exception {
-		CalcEditorActivity editor = EditorScreens.open(new File(dir.getRoot(), "Book1.xlsx"), true);
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "Book1.xlsx"));
 		SpreadsheetSheet sheet = editor.getBook().getActiveSheet();
-		EditorScreens.type(editor, 0, 0, "3");
-		EditorScreens.type(editor, 1, 0, "1");
-		EditorScreens.type(editor, 2, 0, "2");
+		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+		TypeIntoCellsTest.type(editor, "3");
+		CalcEditorScreens.select(editor, 1, 0, 1, 0);
+		TypeIntoCellsTest.type(editor, "1");
+		CalcEditorScreens.select(editor, 2, 0, 2, 0);
+		TypeIntoCellsTest.type(editor, "2");
 
-		sheet.getSelection().setRange(new CellRange(0, 0, 2, 0), false);
+		CalcEditorScreens.select(editor, 0, 0, 2, 0);
 		sort(editor, R.id.calc_act_sort_vertical_asc);
 		assertEquals("1 2 3", column(sheet));
 
-		sheet.getSelection().setRange(new CellRange(0, 0, 2, 0), false);
+		CalcEditorScreens.select(editor, 0, 0, 2, 0);
 		sort(editor, R.id.calc_act_sort_vertical_desc);
 		assertEquals("3 2 1", column(sheet));
 	}

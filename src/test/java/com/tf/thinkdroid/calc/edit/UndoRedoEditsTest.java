@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
  * Job 13: typed cells are undone one edit at a time and redone, through the undo and redo actions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TFSDKApplication.class)
+@Config(sdk = 35, application = TFSDKApplication.class)
 public class UndoRedoEditsTest {
 
 	@Rule
@@ -30,10 +31,12 @@ public class UndoRedoEditsTest {
 
 	@Test
 	public void undoAndRedoTyping() throws Exception {
-		CalcEditorActivity editor = EditorScreens.open(new File(dir.getRoot(), "Book1.xlsx"), true);
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "Book1.xlsx"));
 		SpreadsheetSheet sheet = editor.getBook().getActiveSheet();
-		EditorScreens.type(editor, 0, 0, "5");
-		EditorScreens.type(editor, 0, 0, "7");
+		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+		TypeIntoCellsTest.type(editor, "5");
+		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+		TypeIntoCellsTest.type(editor, "7");
 
 		run(editor, R.id.calc_act_undo);
 		assertEquals("5", sheet.getCellText(0, 0));
