@@ -132,7 +132,8 @@ public class CalcDocument extends Workbook2 {
 						|| (_except != null && _except.containsCell(row.getRow(), col))) {
 					continue;
 				}
-				byte[] tokens = moveTokens(cell.getFormula(), s, move);
+				// written on the sheet the cells were cut from: their plain references are its cells
+				byte[] tokens = moveTokens(cell.getFormula(), _range.sourceSheet.getSheetIndex(), move, s);
 				if (tokens != cell.getFormula()) {
 					try {
 						calcEngine.setFormula(_sheet, row.getRow(), col, tokens);
@@ -253,6 +254,15 @@ public class CalcDocument extends Workbook2 {
 	 * other tokens this model does not write end the walk, the rest kept as it is.
 	 */
 	private byte[] moveTokens(byte[] _tokens, int _sheetIndex, ReferenceMove _move) {
+		return moveTokens(_tokens, _sheetIndex, _move, _sheetIndex);
+	}
+
+	/**
+	 * As above, for a formula written on one sheet (its plain references are that sheet's
+	 * cells) that now stands on the home sheet: a reference to another sheet than home is
+	 * written with its sheet.
+	 */
+	private byte[] moveTokens(byte[] _tokens, int _sheetIndex, ReferenceMove _move, int _home) {
 		FormulaReader r = new FormulaReader(this, _tokens);
 		int end = 2 + r.readUnsignedShort();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -296,7 +306,7 @@ public class CalcDocument extends Workbook2 {
 					block[i] = raw[i] & ~FormulaReader.RELATIVE;
 				}
 				int moved = sheet == _move.sheet() && sheet >= 0 ? _move.move(block) : 0;
-				if (moved == 0) {
+				if (moved == 0 && (threeD || sheet == _home)) {
 					out.write(_tokens, start, r.position - start);
 					continue;
 				}
@@ -306,9 +316,10 @@ public class CalcDocument extends Workbook2 {
 					out.write(ErrorCodes.REF);
 					continue;
 				}
-				if (_move.targetSheet() != sheet) {
+				int to = moved > 0 ? _move.targetSheet() : sheet;
+				if (threeD || to != _home) {
 					threeD = true;
-					xti = externalRefs.findOrAdd(_move.targetSheet(), _move.targetSheet());
+					xti = externalRefs.findOrAdd(to, to);
 				}
 				if (threeD) {
 					out.write((t & 0x60) | ((area ? FormulaTokenTypes.AREA3D : FormulaTokenTypes.REF3D) & 0x1F));
