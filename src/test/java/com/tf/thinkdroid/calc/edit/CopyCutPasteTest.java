@@ -112,4 +112,36 @@ public class CopyCutPasteTest {
 		waitFor(() -> bold(sheet, 1, 2));
 		assertEquals(2.0, sheet.getNumberValue(1, 2), 0);
 	}
+
+	/**
+	 * Cells cut to another sheet: a formula among them points at the cell that moved with it
+	 * and, with the sheet's name, at the one that stayed (both were read on the target sheet).
+	 */
+	@Test
+	public void aBlockCutToAnotherSheetKeepsWhatItsFormulasPointAt() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("S");
+		wb.createSheet("T");
+		sh.createRow(0).createCell(0).setCellValue(4);
+		sh.createRow(1).createCell(0).setCellFormula("A1*2+A3");
+		sh.createRow(2).createCell(0).setCellValue(100);
+		File file = dir.newFile("sheets.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.setViewerMode2(false);
+		select(editor, 0, 0, 1, 0);
+		editor.getAction(R.id.calc_act_cut).action(null);
+		// the system makes the view's surface: the render thread then hands the book's events on
+		editor.surfaceBookView.surfaceCreated(editor.surfaceBookView.getHolder());
+		editor.changeSheet(1);
+		waitFor(() -> editor.getEditorBookView().getWorkbook().getSheetIndex() == 1);
+		final CalcSheet target = editor.getEditorBookView().getWorkbook();
+		select(editor, 2, 2, 2, 2);
+		editor.getAction(R.id.calc_act_paste).action(null);
+		waitFor(() -> target.getNumberValue(2, 2) == 4.0 && target.getCellFormula(3, 2) != null);
+		assertEquals("=C3*2+S!A3", target.getCellFormula(3, 2));
+		waitFor(() -> target.getNumberValue(3, 2) == 108.0);
+	}
 }
