@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -104,6 +105,33 @@ public class FormatCellsTest {
 		assertEquals(new CellRange(0, 0, 0, 1), sheet.mergedCells.getAt(0, 1));
 		assertEquals("1", sheet.getCellText(0, 0));
 		assertEquals("", sheet.getCellText(0, 1));
+	}
+
+	@Test
+	public void indentStepsFromEachCellsOwnLevel() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("indent.xlsx"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		select(editor, new CellRange(0, 0, 0, 0));
+		indent(editor, R.id.calc_act_align_indent_increase);
+		select(editor, new CellRange(0, 0, 1, 0));
+		indent(editor, R.id.calc_act_align_indent_increase);
+		assertEquals(2, sheet.getCellFormat(0, 0).getIndent());
+		assertEquals(1, sheet.getCellFormat(1, 0).getIndent());
+
+		indent(editor, R.id.calc_act_align_indent_decrease);
+		assertEquals(1, sheet.getCellFormat(0, 0).getIndent());
+		assertEquals(0, sheet.getCellFormat(1, 0).getIndent());
+	}
+
+	/** Runs an indent action: its task works in the background, under a progress dialog. */
+	private static void indent(CalcEditorActivity editor, int id) throws Exception {
+		run(editor, id, null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && progress.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(!progress.isShowing());
 	}
 
 	static void select(CalcEditorActivity editor, CellRange range) {
