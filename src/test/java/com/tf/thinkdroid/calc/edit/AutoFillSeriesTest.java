@@ -2,6 +2,11 @@ package com.tf.thinkdroid.calc.edit;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,10 +15,13 @@ import org.robolectric.annotation.Config;
 
 import android.app.Application;
 
+import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 /**
@@ -78,5 +86,27 @@ public class AutoFillSeriesTest {
 		fill(new CellRange(0, 3, 0, 4), 0, 0);
 		assertEquals(3, sheet.getNumberValue(0, 2), 0);
 		assertEquals(1, sheet.getNumberValue(0, 0), 0);
+	}
+
+	/** the fill action on a selection running past the seed cells, in the editor started on a file */
+	@Test
+	@Config(application = TFSDKApplication.class)
+	public void theFillActionGoesOnDownTheSelection() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("S");
+		sh.createRow(0).createCell(0).setCellValue(1);
+		sh.createRow(1).createCell(0).setCellValue(3);
+		File file = File.createTempFile("fill", ".xls");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.setViewerMode2(false);
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		CalcEditorScreens.select(editor, 0, 0, 4, 0);
+		editor.getAction(R.id.calc_act_autofill).action(null);
+		assertEquals(5, sheet.getNumberValue(2, 0), 0);
+		assertEquals(9, sheet.getNumberValue(4, 0), 0);
 	}
 }
