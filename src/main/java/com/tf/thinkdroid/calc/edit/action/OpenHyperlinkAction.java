@@ -44,9 +44,16 @@ public final class OpenHyperlinkAction extends EditorAction {
 		}
 
 		String location = link.getLocation();
+		boolean hasFile = link.getFilePath() != null && link.getFilePath().length() > 0;
+		// a link to a file keeps its path as its location too (EditHyperlinkAction): a location
+		// that is no place in the book is then the file
 		if (location != null && location.length() > 0) {
-			goToLocation(activity, bookView, location);
-			return;
+			if (goToLocation(bookView, location)) {
+				return;
+			} else if (!hasFile) {
+				activity.showToastMessage(activity.getString(R.string.calc_msg_invalid_ref));
+				return;
+			}
 		}
 
 		final Uri uri;
@@ -68,17 +75,16 @@ public final class OpenHyperlinkAction extends EditorAction {
 
 	/**
 	 * Evaluates the location as a reference (as the go-to dialog does) and selects it, showing its
-	 * sheet first when it is another one.
+	 * sheet first when it is another one; false when it is no reference.
 	 */
-	private static void goToLocation(CalcEditorActivity activity, BookView bookView, String location) {
+	private static boolean goToLocation(BookView bookView, String location) {
 		Workbook2 wb = bookView.getBook();
 		try {
 			CalcEngine engine = wb.getCalcEngine();
 			byte[] tokens = engine.getParser().parse("=" + location, wb.getActiveSheetIndex(), true);
 			Object result = engine.getEvaluator().evaluate(tokens, wb.getActiveSheetIndex());
 			if (!(result instanceof RangeGroup)) {
-				activity.showToastMessage(activity.getString(R.string.calc_msg_invalid_ref));
-				return;
+				return false;
 			}
 			RangeGroup group = (RangeGroup) result;
 			int sheetIndex = group.getSheetIndex(wb);
@@ -88,8 +94,9 @@ public final class OpenHyperlinkAction extends EditorAction {
 			}
 			bookView.getActiveSheet().getSelection().setRange(target.copy(), false);
 			bookView.scrollToCell(target.firstRow, target.firstCol, true);
+			return true;
 		} catch (Exception e) {
-			activity.showToastMessage(activity.getString(R.string.calc_msg_invalid_ref));
+			return false;
 		}
 	}
 }
