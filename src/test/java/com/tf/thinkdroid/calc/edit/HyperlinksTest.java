@@ -96,6 +96,21 @@ public class HyperlinksTest {
 		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
+	@Test
+	public void aLinkToAFileOpensTheFile() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("file.xlsx"));
+		FormatCellsTest.select(editor, new CellRange(2, 2, 2, 2));
+		FormatCellsTest.run(editor, R.id.calc_act_insert_hyperlink, null);
+		fields().get(1).setText("/sdcard/report.pdf");
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		FormatCellsTest.run(editor, R.id.calc_act_open_hyperlink, null);
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent started = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("file:///sdcard/report.pdf", started.getDataString());
+	}
+
 	/** The text fields of the hyperlink dialog showing now: display text, address. */
 	static List<EditText> fields() {
 		HyperlinkDialog dialog = (HyperlinkDialog) ShadowDialog.getLatestDialog();
