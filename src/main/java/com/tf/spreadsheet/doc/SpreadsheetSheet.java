@@ -580,23 +580,11 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/**
-	 * Follows the shape's changes: a shape newly selected or deselected is told to the book's listeners
-	 * ("shapeSelection", the shape as the new value, or as the old one when deselected); any
-	 * other change makes the book modified.
+	 * Follows the shape's changes: a changed shape makes the book modified.
 	 */
-	public final void addShapeListener(final com.tf.drawing.IShape _shape) {
+	public final void addShapeListener(com.tf.drawing.IShape _shape) {
 		_shape.addModelListener(new com.tf.drawing.DrawingModelListener() {
 			public void onModelChanged(com.tf.drawing.DrawingModelEvent _event) {
-				if (_event.key == com.tf.drawing.IShape.SELECTED) {
-					boolean selected = _shape.isSelected();
-					if (book instanceof com.tf.cvcalc.doc.Workbook2 && !Boolean.valueOf(selected).equals(_event.oldValue)) {
-						com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(
-								SpreadsheetSheet.this, "shapeSelection", selected ? null : _shape, selected ? _shape : null);
-						((com.tf.cvcalc.doc.Workbook2) book).fireEvent(event);
-						event.recycle();
-					}
-					return;
-				}
 				com.tf.common.framework.context.DocumentContext context =
 						com.tf.common.framework.context.DocumentContext.getContext(book);
 				if (context != null) {
