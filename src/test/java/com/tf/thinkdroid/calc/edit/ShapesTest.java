@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.GroupShape;
@@ -32,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 10: shapes from the insert menu's gallery, filled from the colour picker, sent to the back
- * and grouped, each through the editor's own action on its selection.
+ * and grouped, each through the editor's own action on its selection; a free drawing's stroke.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -43,15 +46,7 @@ public class ShapesTest {
 
 	@Test
 	public void insertFormatArrangeGroup() throws Exception {
-		File file = dir.newFile("plan.xlsx");
-		XSSFWorkbook poi = new XSSFWorkbook();
-		poi.createSheet("Plan").createRow(0).createCell(0).setCellValue(1);
-		FileOutputStream out = new FileOutputStream(file);
-		poi.write(out);
-		out.close();
-		poi.close();
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
+		CalcEditorActivity editor = open();
 		ShapeList shapes = editor.getBook().getActiveSheet().getShapes();
 
 		// a rectangle (1) from the shape gallery, selected as it lands
@@ -86,6 +81,27 @@ public class ShapesTest {
 		assertEquals(2, group.getShapeList().getShapeCount());
 	}
 
+	@Test
+	public void freeDrawingPutsTheStrokeOnTheSheet() throws Exception {
+		CalcEditorActivity editor = open();
+		ShapeList shapes = editor.getBook().getActiveSheet().getShapes();
+
+		editor.getAction(R.id.calc_act_free_draw).action(new ActionParams());
+		idle();
+		assertTrue(editor.freeDrawing);
+		View pad = editor.findViewById(R.id.calc_ui_scribblePad);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 15, 100 + i * 8, 0));
+		}
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 250, 180, 0));
+		idle();
+
+		assertEquals(1, shapes.getShapeCount());
+		assertTrue(shapes.getShape(0).getBounds() != null);
+	}
+
 	private static ActionParams gallery(int type) {
 		ActionParams params = new ActionParams();
 		Intent answer = new Intent();
@@ -93,6 +109,19 @@ public class ShapesTest {
 		Action2.setExtraIntent(params, answer);
 		Action2.setExtraResultCode(params, Activity.RESULT_OK);
 		return params;
+	}
+
+	private CalcEditorActivity open() throws Exception {
+		File file = dir.newFile("plan.xlsx");
+		XSSFWorkbook poi = new XSSFWorkbook();
+		poi.createSheet("Plan").createRow(0).createCell(0).setCellValue(1);
+		FileOutputStream out = new FileOutputStream(file);
+		poi.write(out);
+		out.close();
+		poi.close();
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
+		return editor;
 	}
 
 	private static void idle() {
