@@ -89,8 +89,8 @@ public class GeneralCEdit extends CalcCompoundEdit {
     }
 
     /**
-     * Saves the state of the ranges after the change; the edit is complete then (most callers
-     * add it to the undo history with no end(), and an edit still in progress can't be undone).
+     * Saves the state of the ranges after the change; the edit is then complete (its callers post
+     * it to the undo history next, most without calling end), so it can be undone.
      */
     public final void saveAfterState() {
         for (int n = 0; n < edits.size(); n++) {
