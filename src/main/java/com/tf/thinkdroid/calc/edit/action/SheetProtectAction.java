@@ -53,6 +53,8 @@ public final class SheetProtectAction extends com.tf.thinkdroid.calc.edit.Editor
                 // Notify the shape selection update.
                 firePropertyChange(this, "shapeSelectionUpdate", null, null);
             }
+            // then the protection choices open
+            activity.getEditorUiManager().spopupController.showProtection();
         } else if(this.step == 1) {
             // Apply dialog data to model.
             SheetProtectionData spd = this.protectionData;

@@ -47,6 +47,7 @@ public final class CalcSpopupController {
 		builder.insertMenu.addListener(builder.popupListener);
 		builder.buildShapeMenus();
 		builder.buildChartMenus();
+		protectionDepthId = builder.buildProtectionContent();
 		builder.initialized = true;
 	}
 
@@ -245,5 +246,14 @@ public final class CalcSpopupController {
 			return new ItemContainer[0];
 		}
 		return new ItemContainer[] { builder.mainMenu, builder.insertMenu, builder.extraMenu };
+	}
+
+	private int protectionDepthId;
+
+	/** Opens the sheet protection depth over the main popup. */
+	public final void showProtection() {
+		activity.onPrepareShowSPopup();
+		popupManager.showPopup(builder.mainMenu.getId());
+		popupManager.showDepthContent(protectionDepthId, 1);
 	}
 }

@@ -1621,4 +1621,34 @@ public final class CalcSpopupMenuBuilder
     public boolean alwaysActive;
     public FunctionWizardPanel functionWizardPanel;
     public GalleryItem galleryItem;
+
+    /**
+     * The sheet protection depth: a caption whose done button protects the sheet, the eleven
+     * choices of what stays allowed (selecting locked and unlocked cells checked) and the password
+     * field. Returns the depth's id.
+     */
+    public final int buildProtectionContent()
+    {
+        int[] labels = {
+            R.string.calc_protection_selected_locked_cells, R.string.calc_protection_selected_unlocked_cells, R.string.calc_protection_cell_formatting, R.string.calc_protection_format_column,
+            R.string.calc_protection_format_row, R.string.calc_protection_insert_column, R.string.calc_protection_insert_row, R.string.calc_protection_delete_column,
+            R.string.calc_protection_delete_row, R.string.calc_protection_sort, R.string.calc_protection_edit_object
+        };
+        DepthContent depthcontent = popupManager.createDepthContent();
+        depthcontent.addRow2();
+        depthcontent.addItemToRow("protection", new CaptionItem(activity, R.string.calc_protection_protect_sheet, R.id.calc_act_sheet_protection_done));
+        CheckBoxItem[] options = new CheckBoxItem[labels.length];
+        for(int i = 0; i < labels.length; i++)
+        {
+            depthcontent.addRow2();
+            options[i] = new CheckBoxItem(activity, resources.getString(labels[i]), -1);
+            options[i].setSelected(i <= 1);
+            depthcontent.addItemToRow("protection", options[i]);
+        }
+        depthcontent.addRow2();
+        PasswordPopupView password = new PasswordPopupView(activity, -1);
+        depthcontent.addItemToRow("protection", password);
+        depthcontent.addListener(new ProtectionDepthListener(this, depthcontent.getId(), options, password));
+        return depthcontent.getId();
+    }
 }
