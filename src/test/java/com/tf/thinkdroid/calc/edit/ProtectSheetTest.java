@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -15,6 +17,7 @@ import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,9 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8, protect a sheet with a password: the protection choices handed to the editor's
- * "protection done" action (keys "0" to "10" the options, "11" the switch, "12" the password),
- * the password confirmed in its dialog; removing the protection asks for the password again.
+ * Job 8, protect a sheet with a password: the protect item opens the protection choices in the
+ * popup, their done button hands them to the "protection done" action (keys "0" to "10" the
+ * options, "11" the switch, "12" the password), the password confirmed in its dialog; removing
+ * the protection asks for the password again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -41,8 +45,15 @@ public class ProtectSheetTest {
 		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("protect.xlsx"));
 		SheetProtection protection = editor.getBook().getActiveSheet().protection;
 
-		editor.getAction(R.id.calc_act_sheet_protection_done).action(choices("secret"));
+		// the protect item opens the protection choices; the password typed there, then done
+		FormatCellsTest.run(editor, R.id.calc_act_sheet_protection, null);
+		SPopupManager popups = editor.getEditorUiManager().spopupController.getPopupManager();
+		View panel = popups.getDepthContent(popups.findShownDepthId()).getView();
+		assertTrue(panel.isShown());
+		field(panel).setText("secret");
+		panel.findViewById(R.id.sp_depthcaption_okbutton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, popups.findShownDepthId());
 		assertFalse(protection.isProtected());
 		// the password is typed again to confirm it
 		answer("secret");
@@ -96,6 +107,20 @@ public class ProtectSheetTest {
 		choices.put("11", Boolean.TRUE);
 		choices.put("12", password);
 		return choices;
+	}
+
+	/** The panel's password field. */
+	static EditText field(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Types the password into the latest dialog's field and presses OK. */
