@@ -21,6 +21,7 @@ public final class UpdateViewAction extends EditorAction
     {
         CalcEditorActivity calceditoractivity = getEditorActivity();
         calceditoractivity.getInputHelper().getInputState().updateIndicator();
+        calceditoractivity.getEditorUiManager().spopupController.showFunctionWizard();
         calceditoractivity.returnFocusToBook();
     }
 }

@@ -9,6 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.FunctionWizardHelper;
 import com.tf.thinkdroid.calc.edit.view.spopup.CalcSpopupMenuBuilder;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
@@ -238,6 +239,21 @@ public final class CalcSpopupController {
 	/** Whether the function wizard's search box has the focus (a formula is typed into it). */
 	public final boolean isEditingFormula() {
 		return builder.functionWizardPanel != null && builder.functionWizardPanel.hasFocus;
+	}
+
+	/**
+	 * Opens the function wizard on the builder's extra popup, on the wizard's tab; the panel is
+	 * built the first time. Each opening keeps the cell editor's state that the picked function
+	 * goes into, and lists the functions anew (the recently used ones first).
+	 */
+	public final void showFunctionWizard() {
+		if (builder.functionWizardPanel == null) {
+			builder.functionWizardPanel = new FunctionWizardPanel(activity, builder.extraMenu);
+		}
+		activity.pendingUpdater = activity.getInputHelper().saveState();
+		builder.functionWizardPanel.functionList.setAdapter(FunctionWizardHelper.createFunctionListAdapter(activity));
+		activity.onPrepareShowSPopup();
+		popupManager.showPopup(builder.extraMenu, builder.functionWizardPanel.wizardType);
 	}
 
 	private ItemContainer[] menus() {
