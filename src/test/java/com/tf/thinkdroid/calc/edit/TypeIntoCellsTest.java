@@ -82,10 +82,12 @@ public class TypeIntoCellsTest {
 		assertEquals("=SUM(A1:B1)", sheet.getCellFormula(2, 0));
 	}
 
-	/** The function wizard's panel on a popup of the editor's popup manager (nothing in the editor builds it yet). */
+	/** The formula bar's wizard button pressed: the panel the editor's popup builder holds. */
 	static FunctionWizardPanel wizard(CalcEditorActivity editor) {
-		return new FunctionWizardPanel(editor,
-				editor.getEditorUiManager().spopupController.getPopupManager().createPopup(false));
+		editor.findViewById(R.id.calc_btn_func_wizard).performClick();
+		idle();
+		return org.robolectric.util.ReflectionHelpers.<com.tf.thinkdroid.calc.edit.view.spopup.CalcSpopupMenuBuilder>getField(
+				editor.getEditorUiManager().spopupController, "builder").functionWizardPanel;
 	}
 
 	static void type(CalcEditorActivity editor, String text) {
