@@ -1,16 +1,21 @@
 package com.tf.thinkdroid.calc.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13: typed cells are undone one edit at a time and redone, through the undo and redo actions.
+ * Job 13: a value typed into a new book, made bold and cleared; the editor's undo action takes
+ * each edit back in turn, its redo action does them again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TFSDKApplication.class)
@@ -30,28 +36,45 @@ public class UndoRedoEditsTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	@Test
-	public void undoAndRedoTyping() throws Exception {
-		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "Book1.xlsx"));
-		SpreadsheetSheet sheet = editor.getBook().getActiveSheet();
-		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+	public void undoAndRedoEachKindOfEdit() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 		TypeIntoCellsTest.type(editor, "5");
-		CalcEditorScreens.select(editor, 0, 0, 0, 0);
-		TypeIntoCellsTest.type(editor, "7");
+		editor.getAction(R.id.calc_act_font_bold).action(null);
+		TypeIntoCellsTest.idle();
+		assertTrue(bold(sheet));
+		editor.getAction(R.id.calc_act_clear_content).action(null);
+		TypeIntoCellsTest.idle();
+		assertNull(sheet.getValue(0, 0));
 
-		run(editor, R.id.calc_act_undo);
-		assertEquals("5", sheet.getCellText(0, 0));
-		run(editor, R.id.calc_act_undo);
-		assertEquals("", sheet.getCellText(0, 0));
-		run(editor, R.id.calc_act_redo);
-		run(editor, R.id.calc_act_redo);
-		assertEquals("7", sheet.getCellText(0, 0));
+		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) != null);
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+		assertTrue(bold(sheet));
+		run(editor, R.id.calc_act_undo, () -> !bold(sheet));
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
+		assertFalse(editor.bookUndoState.canUndo());
+
+		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) != null);
+		assertFalse(bold(sheet));
+		run(editor, R.id.calc_act_redo, () -> bold(sheet));
+		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) == null);
+		assertTrue(bold(sheet));
+		assertFalse(editor.bookUndoState.canRedo());
 	}
 
-	private static void run(CalcEditorActivity editor, int id) throws Exception {
-		editor.doAction(id, null);
-		for (int i = 0; i < 20; i++) {
+	static boolean bold(CalcSheet sheet) {
+		return sheet.getFont(sheet.getCellFormat(0, 0)).isBold();
+	}
+
+	/** runs the action (undo and redo work in a background task) and waits until it is done */
+	static void run(CalcEditorActivity editor, int action, BooleanSupplier done) throws InterruptedException {
+		editor.getAction(action).action(null);
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
+			Thread.sleep(10);
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(done.getAsBoolean());
 	}
 }
