@@ -600,42 +600,7 @@ public class CalcSheet extends SheetModel {
 				}
 			}
 		}
-		for (int i = mergedCells.count - 1; i >= 0; i--) {
-			CellRange m = mergedCells.items[i];
-			int[] bounds = { m.firstRow, m.firstCol, m.lastRow, m.lastCol };
-			if (!shift.shift(bounds)) {
-				mergedCells.removeAt(i);
-			} else {
-				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (int i = hyperlinkStore.size() - 1; i >= 0; i--) {
-			CellRange link = hyperlinkStore.getLink(i).range;
-			int[] bounds = { link.firstRow, link.firstCol, link.lastRow, link.lastCol };
-			if (!shift.shift(bounds)) {
-				hyperlinkStore.remove(i);
-			} else {
-				link.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (int i = getArrayFormulas().size() - 1; i >= 0; i--) {
-			ArrayFormulaRecord array = getArrayFormulas().getEntry(i);
-			int[] bounds = { array.range.firstRow, array.range.firstCol, array.range.lastRow, array.range.lastCol };
-			if (!shift.shift(bounds)) {
-				getArrayFormulas().remove(i);
-			} else {
-				array.range.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {
-			int[] at = { comment.row, comment.col, comment.row, comment.col };
-			if (!shift.shift(at)) {
-				removeComment(comment);
-			} else {
-				comment.row = at[0];
-				comment.col = at[1];
-			}
-		}
+		shiftRanges(shift);
 		if (wholeRows || (!_up && _block.firstRow == 0 && _block.lastRow == maxRow)) {
 			moveShapeAnchors(shift);
 		}
@@ -796,42 +761,7 @@ public class CalcSheet extends SheetModel {
 				}
 			}
 		}
-		for (int i = mergedCells.count - 1; i >= 0; i--) {
-			CellRange m = mergedCells.items[i];
-			int[] bounds = { m.firstRow, m.firstCol, m.lastRow, m.lastCol };
-			if (!shift.shift(bounds)) {
-				mergedCells.removeAt(i);
-			} else {
-				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (int i = hyperlinkStore.size() - 1; i >= 0; i--) {
-			CellRange link = hyperlinkStore.getLink(i).range;
-			int[] bounds = { link.firstRow, link.firstCol, link.lastRow, link.lastCol };
-			if (!shift.shift(bounds)) {
-				hyperlinkStore.remove(i);
-			} else {
-				link.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (int i = getArrayFormulas().size() - 1; i >= 0; i--) {
-			ArrayFormulaRecord array = getArrayFormulas().getEntry(i);
-			int[] bounds = { array.range.firstRow, array.range.firstCol, array.range.lastRow, array.range.lastCol };
-			if (!shift.shift(bounds)) {
-				getArrayFormulas().remove(i);
-			} else {
-				array.range.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
-			}
-		}
-		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {
-			int[] at = { comment.row, comment.col, comment.row, comment.col };
-			if (!shift.shift(at)) {
-				removeComment(comment);
-			} else {
-				comment.row = at[0];
-				comment.col = at[1];
-			}
-		}
+		shiftRanges(shift);
 		if (wholeRows || (!_down && _block.firstRow == 0 && _block.lastRow == maxRow)) {
 			int at = _down ? _block.firstRow : _block.firstCol;
 			com.tf.drawing.ShapeList shapes = getShapes();
@@ -934,5 +864,48 @@ public class CalcSheet extends SheetModel {
 		font.color = (byte) _color;
 		format.fontIndex = (short) getDocument().fonts.addFont(font);
 		setCell(_row, _col, (short) getDocument().cellFormats.addFormat(format));
+	}
+
+	/**
+	 * Moves merged ranges, hyperlinks, array-formula ranges and comments with their cells for a
+	 * shift of cells (insert or delete); those whose cells go are removed.
+	 */
+	private void shiftRanges(CellShiftInfo shift) {
+		for (int i = mergedCells.count - 1; i >= 0; i--) {
+			CellRange m = mergedCells.items[i];
+			int[] bounds = { m.firstRow, m.firstCol, m.lastRow, m.lastCol };
+			if (!shift.shift(bounds)) {
+				mergedCells.removeAt(i);
+			} else {
+				m.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = hyperlinkStore.size() - 1; i >= 0; i--) {
+			CellRange link = hyperlinkStore.getLink(i).range;
+			int[] bounds = { link.firstRow, link.firstCol, link.lastRow, link.lastCol };
+			if (!shift.shift(bounds)) {
+				hyperlinkStore.remove(i);
+			} else {
+				link.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (int i = getArrayFormulas().size() - 1; i >= 0; i--) {
+			ArrayFormulaRecord array = getArrayFormulas().getEntry(i);
+			int[] bounds = { array.range.firstRow, array.range.firstCol, array.range.lastRow, array.range.lastCol };
+			if (!shift.shift(bounds)) {
+				getArrayFormulas().remove(i);
+			} else {
+				array.range.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+			}
+		}
+		for (com.tf.cvcalc.doc.CalcCell comment : new ArrayList<com.tf.cvcalc.doc.CalcCell>(getComments())) {
+			int[] at = { comment.row, comment.col, comment.row, comment.col };
+			if (!shift.shift(at)) {
+				removeComment(comment);
+			} else {
+				comment.row = at[0];
+				comment.col = at[1];
+			}
+		}
 	}
 }
