@@ -163,23 +163,7 @@ public class CalcDocument extends Workbook2 {
 	 * reference to moved cells moves with them, one to removed cells only becomes #REF!.
 	 */
 	public final void shiftReferences(final CellShiftInfo _shift) {
-		moveReferences(new ReferenceMove() {
-			public int sheet() {
-				return _shift.sheetIndex;
-			}
-
-			public int targetSheet() {
-				return _shift.sheetIndex;
-			}
-
-			public int move(int[] _block) {
-				int[] before = _block.clone();
-				if (!_shift.shift(_block)) {
-					return -1;
-				}
-				return java.util.Arrays.equals(before, _block) ? 0 : 1;
-			}
-		});
+		moveReferences(shiftMove(_shift));
 	}
 
 	/**
@@ -387,23 +371,7 @@ public class CalcDocument extends Workbook2 {
 	 * shift would move, shrink, grow or turn into #REF!, as they are before it.
 	 */
 	public final List<ArrayFormulaCell> findFormulaCells(final CellShiftInfo _shift) {
-		ReferenceMove move = new ReferenceMove() {
-			public int sheet() {
-				return _shift.sheetIndex;
-			}
-
-			public int targetSheet() {
-				return _shift.sheetIndex;
-			}
-
-			public int move(int[] _block) {
-				int[] before = _block.clone();
-				if (!_shift.shift(_block)) {
-					return -1;
-				}
-				return java.util.Arrays.equals(before, _block) ? 0 : 1;
-			}
-		};
+		ReferenceMove move = shiftMove(_shift);
 		List<ArrayFormulaCell> found = new ArrayList<ArrayFormulaCell>();
 		for (int s = 0; s < getSheetCount(); s++) {
 			SpreadsheetSheet sheet = getSheet(s);
@@ -426,5 +394,29 @@ public class CalcDocument extends Workbook2 {
 	public final com.tf.cvcalc.doc.AnchorBounds getCommentAnchor(int _row, int _col) {
 		int row = Math.max(_row - 1, 0);
 		return new com.tf.cvcalc.doc.AnchorBounds(row, 10, _col + 1, 15, row, 10, _col + 1, 15);
+	}
+
+	/**
+	 * The reference move of a cell shift on its sheet: -1 where the cells go, 1 where they move,
+	 * 0 where they stay.
+	 */
+	private static ReferenceMove shiftMove(final CellShiftInfo _shift) {
+		return new ReferenceMove() {
+			public int sheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int targetSheet() {
+				return _shift.sheetIndex;
+			}
+
+			public int move(int[] _block) {
+				int[] before = _block.clone();
+				if (!_shift.shift(_block)) {
+					return -1;
+				}
+				return java.util.Arrays.equals(before, _block) ? 0 : 1;
+			}
+		};
 	}
 }
