@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.widget.Button;
@@ -21,6 +20,8 @@ import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryFragment;
+
+import host.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,11 +45,7 @@ public class ChooseDirectoryTest {
 
 	private static void waitUntil(Activity activity, String path) throws Exception {
 		TextView pathText = (TextView) activity.findViewById(R.id.choose_file_filepath_text);
-		for (int i = 0; i < 400 && !pathText.getText().toString().equals(path); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(path, pathText.getText().toString());
+		Wait.until("the path " + path, () -> pathText.getText().toString().equals(path));
 	}
 
 	private ChooseDirectoryActivity start(File initDir, boolean needWritable) {

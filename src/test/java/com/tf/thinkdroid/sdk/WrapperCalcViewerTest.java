@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.sdk.custom.SdkDocErrorCode;
 
+import host.Wait;
+
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,11 +60,7 @@ public class WrapperCalcViewerTest {
 		});
 		assertFalse(screen.setChangSheet(0));
 		c.setup();
-		for (int i = 0; i < 200 && events.isEmpty(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
+		Wait.until("the end of " + file.getName() + "'s load or an error code", () -> !events.isEmpty());
 		return screen;
 	}
 

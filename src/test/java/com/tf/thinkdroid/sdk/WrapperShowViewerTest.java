@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.sdk;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +9,8 @@ import android.net.Uri;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.sdk.custom.ShowCustomSelectModeHandler;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
+
+import host.Wait;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.junit.Rule;
@@ -20,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,31 +64,18 @@ public class WrapperShowViewerTest {
 			}
 		});
 		WrapperShowViewerActivity screen = c.setup().visible().get();
-		for (int i = 0; i < 300 && !loaded(screen); i++) {
-			idle();
-		}
-		idle();
-		assertTrue(loaded(screen));
+		// the document is read on a thread of its own
+		Wait.until("deck.pptx loaded", () -> {
+			ShowDocSession session = screen.getCore().getDocumentHolder().session;
+			int state = session == null ? ShowDocSession.STATE_NONE : session.getState();
+			assertFalse("deck.pptx failed to load: state " + state,
+					state < 0 || state == ShowDocSession.STATE_OUT_OF_MEMORY);
+			return state == ShowDocSession.STATE_LOADED;
+		});
 		assertTrue(screen.getModeHandler() instanceof ShowCustomSelectModeHandler);
 		assertTrue(screen.getModeHandler().isAlwaysShowActionBarMode());
 
 		screen.getCore().showNextSlide(false, true);
-		idle();
-		assertEquals("2/3", events.get(events.size() - 1));
-	}
-
-	private static boolean loaded(WrapperShowViewerActivity screen) {
-		ShowDocSession session = screen.getCore().getDocumentHolder().session;
-		return session != null && session.getState() == ShowDocSession.STATE_LOADED;
-	}
-
-	/** the document is read on a thread of its own: real time passes */
-	private static void idle() {
-		try {
-			Thread.sleep(10);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		ShadowLooper.idleMainLooper();
+		Wait.until("slide 2/3 told to the host", () -> !events.isEmpty() && "2/3".equals(events.get(events.size() - 1)));
 	}
 }

@@ -13,6 +13,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.sdk.custom.SdkDocErrorCode;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,9 +62,8 @@ public class WrapperWriteViewerTest {
 			}
 		});
 		WrapperWriteViewerActivity screen = c.setup().visible().get();
-		for (int i = 0; i < 200 && (screen.getDocId() <= 0 || screen.isFiltering()) && events.isEmpty(); i++) {
-			idle();
-		}
+		Wait.until("the end of " + file.getName() + "'s load or an error code",
+				() -> screen.getDocId() > 0 && !screen.isFiltering() || events.toString().contains("error"));
 		idle();
 		return screen;
 	}

@@ -21,6 +21,8 @@ import com.tf.thinkdroid.R;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,7 +38,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: TFActivity's load path as the module screens use it: the screen opened with a document
@@ -171,12 +172,8 @@ public class DocumentLoadPathTest {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc));
 
 		TextScreen screen = Robolectric.buildActivity(TextScreen.class, intent).setup().get();
-		for (int i = 0; i < 100 && imported.getCount() > 0; i++) {
-			imported.await(50, TimeUnit.MILLISECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until("the import of notes.txt", () -> imported.getCount() == 0);
 
-		assertEquals(0, imported.getCount());
 		// later uses of the screen see the document it loaded
 		assertTrue(screen.getDocument() != null);
 		assertEquals("[notes.txt:hello, this is the document the screen was opened with; its text]", seen.toString());

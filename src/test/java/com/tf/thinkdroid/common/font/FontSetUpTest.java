@@ -14,6 +14,8 @@ import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.util.FontInitializer;
 
+import host.Wait;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +43,11 @@ public class FontSetUpTest {
 		intent.putExtra("requestcode", 120);
 
 		Activity activity = Robolectric.buildActivity(InitializeFontActivity.class, intent).setup().get();
-		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
+		// the set-up ends on its own thread, then finishes after a delay on the main looper
+		Wait.until("the font set-up's end", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-		}
+			return activity.isFinishing();
+		});
 
 		assertTrue(FontInitializer.isInitialized());
 		assertTrue(new File(storage).isDirectory());

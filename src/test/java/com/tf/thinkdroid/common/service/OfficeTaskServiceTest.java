@@ -3,13 +3,13 @@ package com.tf.thinkdroid.common.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.samsung.android.sdk.office.aidl.OfficeStatusListener;
+
+import host.Wait;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Job 8: SofficeSdkManager runs its tasks through TaskManager and reports through its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,15 +142,9 @@ public class OfficeTaskServiceTest {
 		});
 	}
 
-	private String next() throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			String report = reports.poll(10, TimeUnit.MILLISECONDS);
-			if (report != null) {
-				return report;
-			}
-		}
-		return null;
+	private String next() {
+		Wait.until("the task's report to the listener", () -> !reports.isEmpty());
+		return reports.poll();
 	}
 
 	private File png(String name) throws Exception {

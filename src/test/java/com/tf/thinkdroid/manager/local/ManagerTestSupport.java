@@ -1,12 +1,11 @@
 package com.tf.thinkdroid.manager.local;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.tf.thinkdroid.manager.file.FileEntry;
 import com.tf.thinkdroid.manager.file.ManagedFile;
+
+import host.Wait;
 
 import org.robolectric.Robolectric;
 
@@ -42,18 +41,6 @@ final class ManagerTestSupport {
 		return fragment;
 	}
 
-	/** Runs the main looper until the condition holds (background tasks finish on their own). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	/** The names the list shows, the up entry as "..". */
 	static List<String> names(FileBrowseFragment fragment) {
 		List<String> names = new ArrayList<String>();
@@ -66,7 +53,7 @@ final class ManagerTestSupport {
 
 	static void waitForNames(final FileBrowseFragment fragment, final String expected) throws Exception {
 		try {
-			waitFor(new Callable<Boolean>() {
+			Wait.until("the list " + expected, new Callable<Boolean>() {
 				public Boolean call() {
 					return names(fragment).toString().equals(expected);
 				}
