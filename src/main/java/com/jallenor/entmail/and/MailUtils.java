@@ -222,8 +222,7 @@ public class MailUtils {
 	}
 
     /**
-     * Splits a cookie header on ";" and returns the URL-decoded value of the Rl entry. The loop
-     * stops before the last segment, so an Rl entry in final position is not read. Returns "" when
+     * Splits a cookie header on ";" and returns the URL-decoded value of the Rl entry. Returns "" when
      * absent; any exception, including a null cookie or an entry with no "=", also yields "" or
      * the value found so far. If the name repeats, the later value wins.
      */
@@ -234,7 +233,7 @@ public class MailUtils {
 	    	Pattern pattern = Pattern.compile(";");
 	        String[] cookieList = pattern.split(cookie.trim());
 	        
-	        for ( int idx = 0; idx < cookieList.length - 1; idx++ ) {
+	        for ( int idx = 0; idx < cookieList.length; idx++ ) {
 		    	pattern = Pattern.compile("=");
 		    	String[] element = pattern.split(cookieList[idx].trim());
 		    	
@@ -259,7 +258,7 @@ public class MailUtils {
 	    	Pattern pattern = Pattern.compile(";");
 	        String[] cookieList = pattern.split(cookie.trim());
 	        
-	        for ( int idx = 0; idx < cookieList.length - 1; idx++ ) {
+	        for ( int idx = 0; idx < cookieList.length; idx++ ) {
 		    	pattern = Pattern.compile("=");
 		    	String[] element = pattern.split(cookieList[idx].trim());
 		    	
@@ -282,7 +281,7 @@ public class MailUtils {
 	    	Pattern pattern = Pattern.compile(";");
 	        String[] cookieList = pattern.split(cookie.trim());
 	        
-	        for ( int idx = 0; idx < cookieList.length - 1; idx++ ) {
+	        for ( int idx = 0; idx < cookieList.length; idx++ ) {
 		    	pattern = Pattern.compile("=");
 		    	String[] element = pattern.split(cookieList[idx].trim());
 		    	

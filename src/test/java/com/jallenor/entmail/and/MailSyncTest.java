@@ -11,6 +11,8 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import host.Wait;
+
 import mailserver.MailServer;
 
 import org.apache.cordova.CordovaPlugin;
@@ -40,7 +42,7 @@ public class MailSyncTest {
 		controller = MailTestSupport.startMainActivity();
 		plugin = MailTestSupport.plugin(controller.get(), "RediffmailPlugin");
 		server = MailServer.start();
-		MailTestSupport.signIn(server);
+		MailTestSupport.signIn(controller.get(), server);
 	}
 
 	@After
@@ -95,10 +97,8 @@ public class MailSyncTest {
 		// Back online, the next sync replays the queue.
 		shadowOf(cm).setActiveNetworkInfo(network);
 		call("mailsyncdata", new JSONArray());
-		MailTestSupport.waitFor(() -> server.mail(mail.uidl).read);
-		assertTrue(server.mail(mail.uidl).read);
-		MailTestSupport.waitFor(() -> count("SELECT count(*) FROM offline_mail_queue") == 0);
-		assertEquals(0, count("SELECT count(*) FROM offline_mail_queue"));
+		Wait.until("the queued mark-read on the server", () -> server.mail(mail.uidl).read);
+		Wait.until("the offline queue emptied", () -> count("SELECT count(*) FROM offline_mail_queue") == 0);
 	}
 
 	@Test
@@ -122,9 +122,8 @@ public class MailSyncTest {
 		PluginResult answer = call(MailConstants.spam, new JSONArray().put(new JSONObject().put("uidl", mail.uidl)
 				.put("filename", mail.filename()).put("folderName", "Inbox")));
 		assertEquals("Report As Spam", new JSONObject(answer.getMessage()).getJSONObject("rmail").getString("action"));
-		MailTestSupport.waitFor(() -> "Junk".equals(server.mail(mail.uidl).folder)
+		Wait.until("the mail in Junk on the server and the queue emptied", () -> "Junk".equals(server.mail(mail.uidl).folder)
 				&& count("SELECT count(*) FROM offline_mail_queue") == 0);
-		assertEquals("Junk", server.mail(mail.uidl).folder);
 		assertEquals(1, count("SELECT count(*) FROM user_maillist WHERE uidl = ? AND folder = ?", mail.uidl,
 				MailTestSupport.folder("Junk")));
 		assertEquals(0, count("SELECT count(*) FROM offline_mail_queue"));

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.CookieManager;
+
+import com.gardarex.phonegap.plugin.backgroundservice.sample.MyService;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+
+import host.Wait;
 
 import mailserver.MailServer;
 
@@ -21,6 +24,8 @@ import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,17 +53,25 @@ final class MailTestSupport {
 		assertNotNull(RMailApplication.localService);
 	}
 
-	/** What the page's sign-in leaves behind: the domain, els, ols and the login cookies. */
-	static void signIn(MailServer server) {
-		Context context = RMailApplication.instance;
-		context.getSharedPreferences("RediffmailAppPrefs", Context.MODE_PRIVATE).edit()
-				.putString("currentCordovaAPIDomain", server.domain()).putString("els", "E1")
-				.putString("ols", "O1").putString("macAddr", "02:00:00:00:00:00").commit();
+	/**
+	 * The page's sign-in: the login cookies (Rl the last of them), then the page starts the
+	 * background service through its plugin with the domain, els and ols; Android starts
+	 * MyService with that start, and its first sync stores the settings.
+	 */
+	static void signIn(MainActivity activity, MailServer server) throws Exception {
 		String url = "https://" + server.domain();
-		CookieManager.getInstance().setCookie(url, "Rl=" + USER);
+		CookieManager.getInstance().setCookie(url, "lang=en");
 		CookieManager.getInstance().setCookie(url, "Rm=rm1");
 		CookieManager.getInstance().setCookie(url, "Rsc=session1");
-		CookieManager.getInstance().setCookie(url, "lang=en");
+		CookieManager.getInstance().setCookie(url, "Rl=" + USER);
+		JSONObject config = new JSONObject().put("els", "E1").put("ols", "O1")
+				.put("currentCordovaAPIDomain", server.domain());
+		shadowOf(RMailApplication.instance).clearStartedServices();
+		plugin(activity, "BackgroundServicePlugin").execute("startService", new JSONArray().put(config), new Callback());
+		Intent start = shadowOf(RMailApplication.instance).getNextStartedService();
+		Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+		SharedPreferences prefs = activity.getSharedPreferences("RediffmailAppPrefs", Context.MODE_PRIVATE);
+		Wait.until("the background service's first sync", () -> prefs.contains("deviceServerDiff"));
 	}
 
 	/** The plugin the page reaches under this name. */
@@ -70,13 +83,6 @@ final class MailTestSupport {
 
 	static String folder(String name) throws Exception {
 		return MailUtils.md5Hex(USER) + "_folder_" + name;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
 	}
 
 	/** The page's side of a call: the results the plugin sends back. */
@@ -92,15 +98,9 @@ final class MailTestSupport {
 			results.add(pluginResult);
 		}
 
-		PluginResult next() throws InterruptedException {
-			for (int i = 0; i < 400; i++) {
-				PluginResult result = results.poll(25, TimeUnit.MILLISECONDS);
-				if (result != null) {
-					return result;
-				}
-				ShadowLooper.idleMainLooper();
-			}
-			throw new AssertionError("no result");
+		PluginResult next() {
+			Wait.until("the plugin's result", () -> !results.isEmpty());
+			return results.poll();
 		}
 	}
 }

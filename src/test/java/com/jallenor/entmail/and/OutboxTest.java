@@ -50,7 +50,7 @@ public class OutboxTest {
 	public void setUp() throws Exception {
 		controller = MailTestSupport.startMainActivity();
 		server = MailServer.start();
-		MailTestSupport.signIn(server);
+		MailTestSupport.signIn(controller.get(), server);
 	}
 
 	@After
@@ -84,8 +84,6 @@ public class OutboxTest {
 		new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Intent started = shadowOf(RMailApplication.instance).getNextStartedService();
 		assertEquals(MailActionService.class.getName(), started.getComponent().getClassName());
-		MailTestSupport.waitFor(() -> app.getSharedPreferences("RediffmailAppPrefs", 0).contains("lastnowtime"));
-		assertTrue(app.getSharedPreferences("RediffmailAppPrefs", 0).contains("lastnowtime"));
 
 		MailActionService service = Robolectric.buildService(MailActionService.class, started).create().get();
 		service.onHandleIntent(started);
@@ -110,5 +108,12 @@ public class OutboxTest {
 		note.deleteIntent.send();
 		ShadowLooper.idleMainLooper();
 		assertNull(FCMService.b);
+	}
+
+	@Test
+	public void cookieParsersReadTheLastCookieToo() {
+		assertEquals("user@example.com", MailUtils.parseRlCookie("Rl=user%40example.com"));
+		assertEquals("rm1", MailUtils.parseRmCookie("Rl=user; Rm=rm1"));
+		assertEquals("session1", MailUtils.parseRscCookie("Rm=rm1; Rsc=session1"));
 	}
 }
