@@ -342,7 +342,7 @@ public class ShareHandlerActivity extends Activity {
   private void putShareExtras(String iUrlList, String type, String strSubject, 
                               String description, String extra)
   {
-      Bundle extras = this.getIntent().getExtras();
+      Bundle extras = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
       if (extras != null)
       {
           extras.putBoolean("shareintent", true);
@@ -358,7 +358,7 @@ public class ShareHandlerActivity extends Activity {
   private void putMailtoExtras(String toEmailAddr, String ccEmailAddr, String bccEmailAddr, String strSubject, 
                               String description)
   {
-      Bundle extras = this.getIntent().getExtras();
+      Bundle extras = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
       if (extras != null)
       {
           extras.putBoolean("shareintent", true);

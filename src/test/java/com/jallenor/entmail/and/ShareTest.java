@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 4: ShareHandlerActivity hands mailto links and shared files to the page and brings the app forward. */
+/**
+ * Job 4: ShareHandlerActivity hands mailto links (a plain link carries no extras) and shared
+ * files to the page and brings the app forward.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ShareTest {
@@ -32,7 +35,6 @@ public class ShareTest {
 	}
 
 	private JSONObject share(Intent intent) throws Exception {
-		intent.putExtra("from", "test");
 		ShareHandlerActivity activity = Robolectric.buildActivity(ShareHandlerActivity.class, intent).create().get();
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
