@@ -36,7 +36,6 @@ public class FileChooser extends CordovaPlugin {
 
     private CallbackContext callbackContext = null;
     private JSONObject result = null;
-    private Uri pendingUri = null;
 
     private static final String TAG = "FileChooser";
 
@@ -203,10 +202,6 @@ public class FileChooser extends CordovaPlugin {
         switch (requestCode) {
 
             case 2:
-                // pendingUri is never assigned in this class, so this re-resolves a null uri and
-                // overwrites the "filepath" set earlier.
-                String strFilePath = FileUtils.getPath(cordova.getActivity(), this.pendingUri);
-                result.put("filepath", strFilePath);
                 callbackContext.success(result);
 
             default:

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -97,9 +98,8 @@ public class AttachmentsTest {
 	}
 
 	@Test
-	public void fileChooserReturnsTheChosenPaths() throws Exception {
+	public void fileChooserReturnsTheChosenPathsOnceReadingIsGranted() throws Exception {
 		MainActivity activity = controller.get();
-		shadowOf(RMailApplication.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		ResolveInfo chooser = new ResolveInfo();
 		chooser.activityInfo = new ActivityInfo();
 		chooser.activityInfo.packageName = "android";
@@ -118,6 +118,12 @@ public class AttachmentsTest {
 		chosen.setClipData(new ClipData("files", new String[] { "application/pdf" }, new ClipData.Item(Uri.fromFile(a))));
 		chosen.getClipData().addItem(new ClipData.Item(Uri.fromFile(b)));
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, chosen);
+		// reading storage is asked for first; the user grants it
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+		shadowOf(RMailApplication.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(a.getPath() + "," + b.getPath(), new JSONObject(callback.next().getMessage()).getString("filepath"));
 	}
 }
