@@ -26,8 +26,10 @@ public final class FileNameInputFilter implements InputFilter {
 		public final CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			// Returning null keeps the typed text; returning "" drops it. Empty input, such as a
-			// deletion, is always allowed.
-			if (source.toString().equals("") || FileNameUtils.isValidFileName(source.toString())) {
+			// deletion, is always allowed, and so are the dots "." and ".." (no names, but typed
+			// one at a time into names such as "a.txt").
+			String text = source.toString();
+			if (text.equals("") || text.equals(".") || text.equals("..") || FileNameUtils.isValidFileName(text)) {
 				return null;
 			} else {
 				if (toast == null) toast = Toast.makeText(context, R.string.msg_invalid_filename, Toast.LENGTH_SHORT);
