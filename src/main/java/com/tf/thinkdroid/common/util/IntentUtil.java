@@ -144,7 +144,7 @@ public final class IntentUtil {
 
 	/**
 	 * The intent of the save-as screen: the suggested path, the formats offered and whether the
-	 * document is new. It answers with the chosen folder ("selected_dir") and name
+	 * document is new. It answers with the chosen file's full path ("selected_dir") and name
 	 * ("saveas_new_name").
 	 */
 	public static Intent createSaveAsIntent(String targetPath, SaveAsRadioItem[] formats, boolean newDocument) {
