@@ -69,7 +69,7 @@ public class OpenDocumentByTypeTest {
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
 		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowViewerActivity" },
-				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity" } };
+				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteEditorActivity" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
 			intent.putExtra("newfile", true);

@@ -666,9 +666,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
 
         boolean isCanInsertTextbox = writeInterface.canInsertTextbox(docId);
         
-        if (!FeatureFlags.isEnabled()) {
-            actionbarManager.setEnabled(8888269, true);
-        }
+        actionbarManager.setEnabled(8888269, true);
         actionbarManager.setEnabled(9999014, isUseSave);
         actionbarManager.setEnabled(9999015, isUseSaveAs);
         actionbarManager.setEnabled(9999016, !activity.isFiltering());

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.tf.base.FeatureFlags;
 import com.tf.ni.NativeInterface;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.FullScreener;
@@ -368,6 +367,8 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 				// stay in step with it.
 				if(android.os.Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib()){
 					actionbarManager.addOptionsMenuItem(9999016, res.getString(R.string.save_as_pdf), res.getDrawable(R.drawable.ic_menu_save_as_pdf), true);
+					// no PDF export of a word document here: the item stays hidden
+					actionbarManager.setItemVisibility(9999016, View.GONE);
 				}
 			}
 			
@@ -506,10 +507,8 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 			if(actionbarManager != null){
 				
 				Resources res = mWriteActivity.getResources();
-					// The edit-mode switch button is added only when FeatureFlags is not enabled.
-					if(!FeatureFlags.isEnabled()) {
-						actionbarManager.addIconButton(8888269, res.getString(R.string.label_switch_edit_mode), res.getDrawable(R.drawable.sp_btn_edit_normal), true);
-					}
+					// The edit-mode switch button (shown in the viewer mode).
+					actionbarManager.addIconButton(8888269, res.getString(R.string.label_switch_edit_mode), res.getDrawable(R.drawable.sp_btn_edit_normal), true);
 					
 					actionbarManager.addIconButton(8888029, res.getString(R.string.undo), res.getDrawable(R.drawable.sp_btn_undo), true);
 					actionbarManager.addIconButton(8888030, res.getString(R.string.redo), res.getDrawable(R.drawable.sp_btn_redo), true);
@@ -989,10 +988,10 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 								mWriteActivity.getWriteStatusManager();
 						if (statusManager != null) {
 							initFontList();
-							// New and template files, or any file when FeatureFlags is enabled,
-							// open in editor mode; all others fall back to viewer mode. Fonts are
-							// loaded first, before the mode change.
-							if (docManager.isNewFile() || docManager.isTemplateFile() || FeatureFlags.isEnabled()) {
+							// New and template files open in editor mode; all others open in
+							// viewer mode, whose switch button starts editing. Fonts are loaded
+							// first, before the mode change.
+							if (docManager.isNewFile() || docManager.isTemplateFile()) {
 								statusManager.changeViewerToEditorMode(true);
 							} else {
 								statusManager.changeEditorToViewerMode();

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
+import android.view.MenuItem;
+
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -56,6 +58,16 @@ public class WriteEditorActivity extends AbstractWriteActivity {
 	@Override
 	public boolean isEditor() {
 		return true;
+	}
+
+	/** The action bar's home button, shown while editing, goes back to the viewer mode. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			getWriteActionManager().performAction(8888269, null);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** Already the editor: the mode switches (to editing when it shows the viewer mode). */
