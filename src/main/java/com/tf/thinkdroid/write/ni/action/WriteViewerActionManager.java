@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Runs the viewer's actions: find, zoom, read aloud, select all, share and send, preferences,
- * about, and the switch to the editor.
+ * about, the switch to the editor, save and save as.
  */
 public class WriteViewerActionManager implements IWriteActionManager {
 
@@ -112,6 +112,12 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			break;
 		case 9999069: // switch to the editor
 			mWriteActivity.switchToEditor();
+			break;
+		case 9999014: // save
+			mWriteActivity.saveDocument();
+			break;
+		case 9999015: // save as, through the save-as screen
+			mWriteActivity.saveAsDocumentInteractively();
 			break;
 		default:
 			return;

@@ -10,15 +10,26 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.tf.common.api.Document2;
+import com.tf.common.framework.context.ActionManager;
+import com.tf.common.framework.context.ActionParam;
+import com.tf.common.framework.context.DocumentContext;
 import com.tf.ni.Bounds;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
+import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
+import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2Provider;
+import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.common.util.ThumbnailUtil;
 import com.tf.thinkdroid.common.widget.FormatToolbarManager;
@@ -33,6 +44,7 @@ import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
+import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
 import com.tf.thinkdroid.write.ni.util.IEventControllerContainer;
 import com.tf.thinkdroid.write.ni.util.WriteClipboardUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
@@ -58,7 +70,8 @@ import java.util.Locale;
  * and saves through the engine into a temporary file that is then copied to its destination.
  */
 public abstract class AbstractWriteActivity extends TFActivity implements WriteDocument,
-		IEventControllerContainer, WriteInterface.EngineListener, IKeyboardStatusSPopup, WidgetListener {
+		IEventControllerContainer, WriteInterface.EngineListener, IKeyboardStatusSPopup, WidgetListener,
+		SPopupManagerV2Provider {
 
 	/** Receives the engine's error code when a document can't be opened. */
 	public interface IWriteErrorListener {
@@ -215,8 +228,49 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		startLoading();
 	}
 
+	/** The save and save-as actions that the exit question and the autosave run. */
 	@Override
 	public void initializeActionMap() {
+		putAction(9999014, new SaveAction(9999014));
+		putAction(9999015, new SaveAction(9999015));
+	}
+
+	/**
+	 * Runs the action manager's save or save as; the save-as screen's answer comes back here with
+	 * the chosen file's path, and a cancelled one no longer closes the screen after a save.
+	 */
+	private final class SaveAction extends Action2 {
+
+		SaveAction(int id) {
+			super(AbstractWriteActivity.this, id);
+		}
+
+		@Override
+		protected void doIt(ActionParams params) {
+			Integer resultCode = getExtraResultCode(params);
+			if (resultCode == null) {
+				mWriteActionManager.performAction(getActionID());
+				Object callback = params.get("thinkdroid.action.savecallback");
+				if (callback instanceof Runnable) {
+					((Runnable) callback).run();
+				}
+			} else if (resultCode.intValue() == RESULT_OK) {
+				saveAsDocument(getExtraIntent(params).getStringExtra("selected_dir"));
+			} else {
+				ActionManager.getInstance(AbstractWriteActivity.this).setParam("action.save.exit", new ActionParam(false));
+			}
+		}
+	}
+
+	/** A tap on an item of the action bar runs the write action of its id. */
+	@Override
+	public MenuItem.OnMenuItemClickListener getMenuClickListener(int menuId) {
+		return new MenuItem.OnMenuItemClickListener() {
+			public boolean onMenuItemClick(MenuItem item) {
+				mWriteActionManager.performAction(item.getItemId());
+				return true;
+			}
+		};
 	}
 
 	@Override
@@ -327,12 +381,22 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 			}
 			if (errorCode != 0 && mWriteUIManager != null) {
 				mWriteUIManager.showToastMessage(String.format(getString(R.string.msg_failed_to_save), target));
+			} else if (errorCode == 0 && ActionManager.getInstance(this).getBoolean("action.save.exit")) {
+				// the exit question's save: the screen closes once the document is saved
+				runOnUiThread(new Runnable() {
+					public void run() {
+						finishQuietly();
+					}
+				});
 			}
 		}
 	}
 
 	/** The document is shown: the UI takes its state from it. */
 	public void onPostFilterEnded() {
+		if (getActionbarManager() != null) {
+			getActionbarManager().showActionbarItems();
+		}
 		if (mWriteUIManager != null) {
 			mWriteUIManager.handleAfterDocumentLoaded();
 		}
@@ -388,7 +452,12 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	private int mLastPage = -1;
 
-	/** The document changed: a new page count ends a layout, a new current page is reported. */
+	private boolean mLastModified;
+
+	/**
+	 * The document changed: a new page count ends a layout, a new current page is reported, and
+	 * the status (save, undo ...) follows a first edit.
+	 */
 	public void onInvalidate() {
 		if (mEventHandler == null || mDocId <= 0) {
 			return;
@@ -402,6 +471,14 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		if (page != mLastPage) {
 			mLastPage = page;
 			mEventHandler.onPageChanged(page);
+		}
+		if (mDocumentSessionManager.isModified() != mLastModified) {
+			mLastModified = !mLastModified;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					onPositionSelected();
+				}
+			});
 		}
 	}
 
@@ -450,11 +527,87 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		return mDocumentSessionManager.getTempSaveFilePath(ext);
 	}
 
-	/** Saves the document where it came from. */
+	/** Saves the document where it came from; a new one asks the save-as screen where. */
 	@Override
 	public void saveDocument() {
-		saveAsDocument(mDocumentSessionManager.getFilePath());
+		if (mDocumentSessionManager.getFilePath() == null) {
+			saveAsDocumentInteractively();
+		} else {
+			saveAsDocument(mDocumentSessionManager.getFilePath());
+		}
 	}
+
+	/** Asks the save-as screen for the file to save to and its format; the answer comes to action 9999015. */
+	@Override
+	public void saveAsDocumentInteractively() {
+		IntentUtil.startForResult(this, IntentUtil.createSaveAsIntent(this, mDocumentSessionManager.getFilePath(),
+				selectFilterType(), getSaveAsRadioItems(), getType(), mDocumentSessionManager.getFilename()), 9999015);
+	}
+
+	/** The formats the engine writes, by the document types the save-as screen answers with. */
+	@Override
+	public SaveAsRadioItem[] getSaveAsRadioItems() {
+		return new SaveAsRadioItem[] { new SaveAsRadioItem(DOC_TYPE_DOCX, R.string.write_filter_type_docx, ".docx"),
+				new SaveAsRadioItem(DOC_TYPE_DOC, R.string.write_filter_type_doc, ".doc"),
+				new SaveAsRadioItem(DOC_TYPE_TEXT, R.string.write_filter_type_txt, ".txt") };
+	}
+
+	/** The format offered first: the document's own. */
+	@Override
+	public int selectFilterType() {
+		return mDocType;
+	}
+
+	@Override
+	public int getSaveActionID() {
+		return 9999014;
+	}
+
+	@Override
+	public int getSaveAsActionID() {
+		return 9999015;
+	}
+
+	@Override
+	public int getSesameSaveActionID() {
+		return 9999014;
+	}
+
+	/** Saving on leaving the program is the editor preferences' "auto save". */
+	@Override
+	public boolean isSesameSaveEnabled() {
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(WriteViewerPreferences.AUTO_SAVE, false);
+	}
+
+	/**
+	 * The open document as the suite's exit question and autosave see it: its context tells the
+	 * file and whether the engine holds changes not saved yet.
+	 */
+	@Override
+	public Document2 getDocument() {
+		if (mDocId <= 0 || mDestroyed) {
+			return null;
+		}
+		DocumentContext context = DocumentContext.getContext(mDocument);
+		if (context == null) {
+			context = DocumentContext.createContext(mDocument, mDocumentSessionManager.getDocumentSession());
+		}
+		context.setFilePath(mDocumentSessionManager.getFilePath());
+		context.setDocumentName(mDocumentSessionManager.getFilename());
+		context.setModified(mDocumentSessionManager.isModified());
+		return mDocument;
+	}
+
+	private final Document2 mDocument = new Document2() {
+
+		public int getDocType() {
+			return 2;
+		}
+
+		/** The engine's document is closed with the screen (onDestroy). */
+		public void dispose() {
+		}
+	};
 
 	/** Saves the document to path, in the format its extension names. */
 	@Override
@@ -586,6 +739,7 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	public WriteScribblePadHandler getScribblePadHandler() {
 		if (mScribblePadHandler == null) {
 			mScribblePadHandler = new WriteScribblePadHandler(this);
+			mScribblePadHandler.setWriteInterface(mWriteInterface);
 		}
 		return mScribblePadHandler;
 	}
@@ -752,6 +906,11 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	public boolean useSPopup() {
 		return true;
+	}
+
+	/** The editor's popup manager (the popups' color choosers and galleries ask for it); none in the viewer. */
+	public SPopupManagerV2 getSPopupManagerV2() {
+		return mWriteUIManager == null ? null : mWriteUIManager.getSPopupManager();
 	}
 
 	/** The editor has the format toolbar (font, size, bold ...) over its pages; the viewer has none. */
