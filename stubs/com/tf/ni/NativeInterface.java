@@ -449,8 +449,8 @@ public class NativeInterface {
 	// ------------------------------------------------------------------ documents
 
 	/**
-	 * Opens the file at path: .docx and .dotx through POI's XWPF, .doc, .dot and .wbk through HWPF,
-	 * anything else as UTF-8 text. Gives the new document's id, or -1 when the file can't be read.
+	 * Opens the file at path: .docx and .dotx through POI's XWPF, .doc, .dot and .wbk through HWPF
+	 * (one this engine saved, which is text, as text), anything else as UTF-8 text. Gives the new document's id, or -1 when the file can't be read.
 	 */
 	public synchronized int openDocument(int docType, String path) {
 		List<String> texts;
@@ -527,7 +527,9 @@ public class NativeInterface {
 					}
 				}
 				x.close();
-			} else if (ext.equals("doc") || ext.equals("dot") || ext.equals("wbk")) {
+			} else if ((ext.equals("doc") || ext.equals("dot") || ext.equals("wbk"))
+					&& org.apache.poi.poifs.filesystem.FileMagic.valueOf(in = org.apache.poi.poifs.filesystem.FileMagic
+							.prepareToCheckMagic(in)) == org.apache.poi.poifs.filesystem.FileMagic.OLE2) {
 				org.apache.poi.hwpf.HWPFDocument h = new org.apache.poi.hwpf.HWPFDocument(in);
 				org.apache.poi.hwpf.usermodel.Range r = h.getRange();
 				for (int i = 0; i < r.numParagraphs(); i++) {
@@ -565,8 +567,8 @@ public class NativeInterface {
 
 	/**
 	 * Saves the document to path: .docx/.dotx through POI (one paragraph each, table rows as
-	 * tab-separated text, bold, italic, underline, font and size kept), anything else as UTF-8
-	 * text. The filter type is the caller's; the file's extension decides the format.
+	 * tab-separated text, bold, italic, underline, font and size kept), anything else (.doc too) as
+	 * UTF-8 text. The filter type is the caller's; the file's extension decides the format.
 	 */
 	public synchronized boolean save(int docType, int docId, String path, int filterType) {
 		Doc d = doc(docId);
