@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import com.tf.ni.Bounds;
 import com.tf.ni.Position;
 import com.tf.thinkdroid.write.ni.view.WriteView;
+
+import host.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: a text document's pages are shown in the document view through the tile renderer;
@@ -87,16 +87,15 @@ public class OpenAndShowPagesTest {
 		assertTrue(darkPixels(drawn(view), 0, 0, 600, 800) > 0);
 	}
 
-	private static Bitmap drawn(WriteView view) throws InterruptedException {
+	private static Bitmap drawn(WriteView view) {
 		Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
 		// the first draw queues the tiles; the render thread draws them, then the view again,
-		// until no tile shows the renderer's dirty colour (at most 10 s)
+		// until no tile shows the renderer's dirty colour
 		view.draw(new Canvas(bitmap));
-		for (int i = 0; i < 500 && hasDirtyTile(bitmap); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+		Wait.until("the page's tiles rendered", () -> {
 			view.draw(new Canvas(bitmap));
-		}
+			return !hasDirtyTile(bitmap);
+		});
 		return bitmap;
 	}
 

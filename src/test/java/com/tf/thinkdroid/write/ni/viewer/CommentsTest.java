@@ -11,6 +11,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.write.ni.ui.CommentInfo;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,10 +44,9 @@ public class CommentsTest {
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.memo_text_edit)).setText("Check the totals");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		WriteScreens.idle(10);
 
 		CommentInfo comment = new CommentInfo();
-		assertTrue(editor.getWriteInterface().getCommentInfo(editor.getDocId(), 0, comment));
+		Wait.until("the comment in the document", () -> editor.getWriteInterface().getCommentInfo(editor.getDocId(), 0, comment));
 		assertEquals("Check the totals", comment.data);
 	}
 }

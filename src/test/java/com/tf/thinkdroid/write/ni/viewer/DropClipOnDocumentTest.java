@@ -7,6 +7,8 @@ import android.view.DragEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,8 +38,7 @@ public class DropClipOnDocumentTest {
 		DragEvent drop = DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, clip.getDescription(), clip,
 				null, null, false);
 		editor.getWriteView().dispatchDragEvent(drop);
-		WriteScreens.idle(100);
 
-		assertEquals("blue red green", WriteScreens.text(editor));
+		Wait.until("the dropped text pasted", () -> WriteScreens.text(editor).equals("blue red green"));
 	}
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.common.widget.FinderView;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,18 +36,16 @@ public class FindReplaceReadAloudTest {
 		File docx = WriteScreens.docx(tmp.newFile("fruit.docx"), "apple pear apple");
 		WriteEditorActivity editor = WriteScreens.editor(docx);
 
-		editor.getWriteActionManager().performAction(9999057, null); // find and replace
+		WriteScreens.tap(editor, 9999057); // find and replace
 		FinderView finder = editor.getWriteUIManager().getFinderView();
 		assertEquals(View.VISIBLE, finder.getVisibility());
 		finder.keywordField.editText.setText("apple");
 		finder.nextButton.performClick();
-		WriteScreens.idle(10);
-		assertEquals("apple", editor.getWriteInterface().getSelectedText(editor.getDocId()));
+		Wait.until("the word found", () -> "apple".equals(editor.getWriteInterface().getSelectedText(editor.getDocId())));
 
 		finder.replaceField.editText.setText("plum");
 		finder.replaceButton.performClick();
-		WriteScreens.idle(10);
-		assertEquals("plum pear apple", WriteScreens.text(editor));
+		Wait.until("the word replaced", () -> WriteScreens.text(editor).equals("plum pear apple"));
 
 		editor.getWriteActionManager().performAction(9999064, null); // select all
 		editor.getWriteActionManager().performAction(9999029, null); // read aloud

@@ -2,14 +2,16 @@ package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.thinkdroid.write.ni.view.WriteScribblePadView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,40 +21,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
- * Job 6: a rectangle drawn on the editor's scribble pad view is recognized and goes into the
- * document as a shape.
+ * Job 6: "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it goes
+ * into the document as a shape when the drawing is done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
-public class DrawShapeOnScribblePadViewTest {
+public class FreeDrawingTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void drawnRectangleBecomesADocumentShape() throws Exception {
+	public void aStrokeDrawnFreelyBecomesADocumentShape() throws Exception {
 		File docx = WriteScreens.docx(tmp.newFile("words.docx"), "red green");
 		WriteEditorActivity editor = WriteScreens.editor(docx);
-		WriteScribblePadView pad = new WriteScribblePadView(editor);
-		pad.setWriteInterface(editor.getWriteInterface());
-		editor.addContentView(pad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		pad.startFreeDrawMode();
-		WriteScreens.idle(10);
+		WriteScreens.tap(editor, 8888231); // insert
+		WriteScreens.tapText(editor, "From free draw");
 		assertNull(editor.getWriteInterface().getSelectedShapeList(editor.getDocId()));
 
-		View ink = pad.getChildAt(0); // the recognize view over the pad
+		View page = editor.getWriteView();
 		long t = SystemClock.uptimeMillis();
 		float[][] stroke = { { 100, 100 }, { 200, 100 }, { 300, 100 }, { 300, 200 }, { 300, 300 }, { 200, 300 },
 				{ 100, 300 }, { 100, 200 }, { 100, 102 } };
 		for (int i = 0; i < stroke.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			ink.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
 		}
-		WriteScreens.idle(10);
+		// done: the drawing mode's close button
+		View done = editor.getWindow().getDecorView()
+				.findViewById(Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android"));
+		assertTrue(done.performClick());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
 		assertEquals(1, editor.getWriteInterface().getSelectedShapeList(editor.getDocId()).size());
 	}

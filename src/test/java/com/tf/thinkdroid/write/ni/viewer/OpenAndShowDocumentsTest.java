@@ -12,6 +12,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.ni.Position;
 import com.tf.thinkdroid.R;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,8 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 1: a .txt and a .docx open through the launcher in the viewer, which shows their text on
- * its pages; the viewer scrolls and zooms.
+ * Job 1: a .txt and a .docx open through the launcher in the editor's viewer mode, which shows
+ * their text on its pages, scrolls and zooms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +47,9 @@ public class OpenAndShowDocumentsTest {
 			sb.append("Line ").append(i).append(" of the notes\n");
 		}
 		Files.write(txt.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-		WriteViewerActivity viewer = WriteScreens.viewer(txt);
+		WriteEditorActivity viewer = WriteScreens.open(txt);
 		assertTrue(WriteScreens.text(viewer).startsWith("Line 0 of the notes\nLine 1 of the notes\n"));
-		assertTrue(darkPixels(viewer.getWindow().getDecorView()) > 100);
+		Wait.until("the text drawn on the page", () -> darkPixels(viewer.getWindow().getDecorView()) > 100);
 
 		Position before = viewer.getWriteInterface().getPosition(viewer);
 		viewer.getWriteView().scrollDocumentBy(0, 2000);
@@ -56,16 +58,16 @@ public class OpenAndShowDocumentsTest {
 		assertEquals(2f, viewer.getWriteInterface().getZoom(viewer), 0.01f);
 
 		File docx = WriteScreens.docx(tmp.newFile("letter.docx"), "Dear reader,", "A second paragraph.");
-		WriteViewerActivity docxViewer = WriteScreens.viewer(docx);
+		WriteEditorActivity docxViewer = WriteScreens.open(docx);
 		assertEquals("Dear reader,\nA second paragraph.", WriteScreens.text(docxViewer).trim());
-		assertTrue(darkPixels(docxViewer.getWindow().getDecorView()) > 30);
+		Wait.until("the text drawn on the page", () -> darkPixels(docxViewer.getWindow().getDecorView()) > 30);
 	}
 
 	@Test
 	public void missingFileClosesTheViewerWithAMessage() throws Exception {
 		File gone = new File(tmp.getRoot(), "gone.docx");
-		WriteViewerActivity viewer = WriteScreens.viewer(gone);
-		assertTrue(viewer.isFinishing());
+		WriteEditorActivity viewer = WriteScreens.start(gone);
+		Wait.until("the screen closed", viewer::isFinishing);
 		assertEquals(viewer.getString(R.string.msg_failed_to_open), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorPreferences;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
 
 import org.junit.Rule;
@@ -26,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 10: the viewer's preferences action opens the preferences, which show the comments switch
+ * Job 10: the action bar's preferences item opens the preferences, which show the comments switch
  * in its stored state and keep what the user sets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +41,12 @@ public class PreferencesTest {
 	public void showCommentsIsKeptAndShownAgain() throws Exception {
 		File txt = tmp.newFile("todo.txt");
 		Files.write(txt.toPath(), "Buy milk\n".getBytes(StandardCharsets.UTF_8));
-		WriteViewerActivity viewer = WriteScreens.viewer(txt);
-		viewer.getWriteActionManager().performAction(9999023, null); // preferences
+		WriteEditorActivity viewer = WriteScreens.open(txt);
+		WriteScreens.tap(viewer, 9999023); // preferences
 		Intent intent = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(WriteViewerPreferences.class.getName(), intent.getComponent().getClassName());
+		assertEquals(WriteEditorPreferences.class.getName(), intent.getComponent().getClassName());
 
-		WriteViewerPreferences prefs = Robolectric.buildActivity(WriteViewerPreferences.class, intent).setup().get();
+		WriteEditorPreferences prefs = Robolectric.buildActivity(WriteEditorPreferences.class, intent).setup().get();
 		CheckBoxPreference showComments = (CheckBoxPreference) prefs.findPreference(WriteViewerPreferences.SHOW_COMMENT);
 		// nothing stored yet: comments are shown
 		assertTrue(showComments.isChecked());
@@ -55,7 +56,7 @@ public class PreferencesTest {
 		SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(prefs);
 		assertFalse(stored.getBoolean(WriteViewerPreferences.SHOW_COMMENT, true));
 
-		WriteViewerPreferences again = Robolectric.buildActivity(WriteViewerPreferences.class, intent).setup().get();
+		WriteEditorPreferences again = Robolectric.buildActivity(WriteEditorPreferences.class, intent).setup().get();
 		assertFalse(((CheckBoxPreference) again.findPreference(WriteViewerPreferences.SHOW_COMMENT)).isChecked());
 	}
 }

@@ -1,16 +1,22 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
+import android.view.Window;
+
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager.EditorViewerMode;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -18,8 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 2: the viewer's edit action opens the same document in the editor; the editor's mode switch
- * goes to its viewer mode and back.
+ * Job 2: the launcher opens a document in the editor's viewer mode, titled as the word processor;
+ * the action bar's switch button starts editing, and the editing items show; the home button
+ * ends editing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -29,21 +36,29 @@ public class SwitchViewerAndEditorTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void switchViewerToEditorAndBack() throws Exception {
+	public void switchViewerModeToEditing() throws Exception {
 		File txt = tmp.newFile("plan.txt");
 		Files.write(txt.toPath(), "Plan for Monday\n".getBytes(StandardCharsets.UTF_8));
-		WriteEditorActivity editor = WriteScreens.editor(txt);
-		assertTrue(editor.isEditor());
-		assertEquals("Plan for Monday", WriteScreens.text(editor));
+		WriteEditorActivity screen = WriteScreens.open(txt);
+		assertEquals("Plan for Monday", WriteScreens.text(screen));
+		assertEquals(screen.getString(R.string.tfwrite), screen.getPackageManager()
+				.getActivityInfo(screen.getComponentName(), 0).loadLabel(screen.getPackageManager()).toString());
+		assertEquals(0, screen.getEventController().getMode());
+		Menu bar = screen.getActionbarMenu();
+		assertFalse(bar.findItem(8888029).isVisible()); // no undo while viewing
 
-		WriteEditorStatusManager status = (WriteEditorStatusManager) editor.getWriteStatusManager();
-		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status.editorViewerMode);
-		assertEquals(1, editor.getEventController().getMode());
-		editor.getWriteActionManager().performAction(8888269, null);
-		assertEquals(WriteEditorStatusManager.EditorViewerMode.VIEWER, status.editorViewerMode);
-		assertEquals(0, editor.getEventController().getMode());
-		editor.getWriteActionManager().performAction(8888269, null);
-		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status.editorViewerMode);
-		assertEquals(1, editor.getEventController().getMode());
+		WriteScreens.tap(screen, 8888269);
+		assertEquals(EditorViewerMode.EDITOR, WriteScreens.status(screen).editorViewerMode);
+		assertEquals(1, screen.getEventController().getMode());
+		bar = screen.getActionbarMenu();
+		for (int id : new int[] { 8888029, 8888030, 8888231, 8888239, 9999014, 9999015, 9999057 }) {
+			assertTrue(id + " shown while editing", bar.findItem(id).isVisible());
+		}
+		assertFalse(bar.findItem(8888269).isVisible());
+		assertFalse(bar.findItem(9999016).isVisible()); // no PDF export of a word document
+
+		screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)); // done editing
+		assertEquals(EditorViewerMode.VIEWER, WriteScreens.status(screen).editorViewerMode);
+		assertEquals(0, screen.getEventController().getMode());
 	}
 }

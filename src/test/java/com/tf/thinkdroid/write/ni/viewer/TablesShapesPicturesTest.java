@@ -12,6 +12,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,8 +27,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 6: the insert popup's table size picker, auto shape gallery and a picture picked from the
- * gallery each go into the document.
+ * Job 6: the insert popup's table size picker, auto shape gallery, a picture picked from the
+ * gallery and its text box each go into the document.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -62,10 +64,12 @@ public class TablesShapesPicturesTest {
 		picked.putParcelableArrayListExtra("GalleryUri", uris);
 		picked.putParcelableArrayListExtra("selectedItems", uris);
 		editor.getWriteActionManager().onActivityResult(8888213, Activity.RESULT_OK, picked);
-		for (int i = 0; i < 100 && shape.mType != 75; i++) {
-			WriteScreens.idle(20);
-			editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape);
-		}
-		assertEquals(75, shape.mType);
+		Wait.until("the picture inserted", () -> editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape)
+				&& shape.mType == 75);
+
+		WriteScreens.tap(editor, 8888231); // the insert popup (its color chooser asks the screen for the popups)
+		WriteScreens.tapText(editor, "Insert textbox");
+		assertTrue(editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape));
+		assertEquals(202, shape.mType);
 	}
 }

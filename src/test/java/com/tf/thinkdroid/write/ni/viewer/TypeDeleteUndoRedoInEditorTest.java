@@ -19,7 +19,8 @@ import java.io.File;
 
 /**
  * Job 3: in the editor, text typed through the keyboard's connection to the page goes into the
- * document, a delete key removes it again, and the undo and redo actions step through the edits.
+ * document, a delete key removes it again, and the action bar's undo and redo step through the
+ * edits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -37,11 +38,11 @@ public class TypeDeleteUndoRedoInEditorTest {
 		keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertEquals("Dear Ann", WriteScreens.text(editor));
 
-		editor.getWriteActionManager().performAction(8888029, null); // undo
+		WriteScreens.tap(editor, 8888029); // undo
 		assertEquals("Dear Anna", WriteScreens.text(editor));
-		editor.getWriteActionManager().performAction(8888029, null);
+		WriteScreens.tap(editor, 8888029);
 		assertEquals("", WriteScreens.text(editor));
-		editor.getWriteActionManager().performAction(8888030, null); // redo
+		WriteScreens.tap(editor, 8888030); // redo
 		assertEquals("Dear Anna", WriteScreens.text(editor));
 	}
 }

@@ -1,26 +1,39 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager;
+
+import host.Wait;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * Starts the word processor as the program does: a VIEW of the file reaches TFLauncherActivity,
- * which (after the font set-up) starts the module the manifest names for the type.
+ * which (after the font set-up) starts the module the manifest names for the type, the editor;
+ * it shows an existing file in its viewer mode.
  */
 final class WriteScreens {
 
@@ -40,37 +53,72 @@ final class WriteScreens {
 		return next;
 	}
 
-	static WriteViewerActivity viewer(File file) {
+	/** The screen the launcher opens for the file, started without waiting for the document. */
+	static WriteEditorActivity start(File file) {
 		Intent intent = launch(file);
-		assertEquals(WriteViewerActivity.class.getName(), intent.getComponent().getClassName());
-		return loaded(Robolectric.buildActivity(WriteViewerActivity.class, intent).setup().visible().get());
-	}
-
-	/** The viewer, then its switch to the editor (its "edit" action). */
-	static WriteEditorActivity editor(File file) {
-		WriteViewerActivity viewer = viewer(file);
-		viewer.getWriteActionManager().performAction(9999069, null);
-		Intent intent = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(WriteEditorActivity.class.getName(), intent.getComponent().getClassName());
-		return loaded(Robolectric.buildActivity(WriteEditorActivity.class, intent).setup().visible().get());
+		return Robolectric.buildActivity(WriteEditorActivity.class, intent).setup().visible().get();
 	}
 
-	/** Waits for the engine's import to end on the screen. */
-	static <T extends AbstractWriteActivity> T loaded(T activity) {
-		for (int i = 0; i < 200 && (activity.getDocId() <= 0 || activity.isFiltering()); i++) {
-			idle(10);
-		}
-		idle(10);
-		return activity;
+	/** The launcher's screen with the document shown (the viewer mode for a file). */
+	static WriteEditorActivity open(File file) {
+		final WriteEditorActivity screen = start(file);
+		Wait.until("the document shown in the viewer mode with its action bar", () -> {
+			assertFalse("the document failed to load", screen.isFinishing());
+			return screen.getActionbarManager().isShowActionbarItems()
+					&& status(screen).editorViewerMode == WriteEditorStatusManager.EditorViewerMode.VIEWER;
+		});
+		return screen;
 	}
 
-	static void idle(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+	/** The launcher's screen switched to editing through its action bar's switch button. */
+	static WriteEditorActivity editor(File file) {
+		WriteEditorActivity screen = open(file);
+		tap(screen, 8888269);
+		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status(screen).editorViewerMode);
+		return screen;
+	}
+
+	static WriteEditorStatusManager status(AbstractWriteActivity screen) {
+		return (WriteEditorStatusManager) screen.getWriteStatusManager();
+	}
+
+	/** Taps the action bar's item: the menu's own dispatch, as a finger would; then a moment passes. */
+	static void tap(AbstractWriteActivity screen, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = screen.getActionbarMenu();
+		assertNotNull("the action bar's menu", menu);
+		MenuItem item = menu.findItem(id);
+		assertTrue(id + " is on the action bar", item != null && item.isVisible() && item.isEnabled());
+		assertTrue(menu.performIdentifierAction(id, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // what the screen does a moment after
+	}
+
+	/** Taps the shown text (a popup's item) where a finger would: its clickable row. */
+	static void tapText(Activity screen, String text) {
+		View shown = find(screen.getWindow().getDecorView(), text);
+		assertNotNull("\"" + text + "\" is shown", shown);
+		while (!shown.isClickable()) {
+			shown = (View) shown.getParent();
 		}
-		ShadowLooper.idleMainLooper();
+		assertTrue(shown.performClick());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The document's whole text. */
