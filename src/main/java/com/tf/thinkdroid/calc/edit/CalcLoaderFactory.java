@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.cvcalc.doc.dex.CVCalcFilterProvider;
+import com.tf.calc.doc.dex.FileFilterManager;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.spreadsheet.doc.UndoManager;
 import com.tf.spreadsheet.filter.BookFilter;
@@ -18,10 +18,10 @@ public final class CalcLoaderFactory extends FilterFactory {
     switch (kind) {
       case 201:
       case 202:
-        loader = CVCalcFilterProvider.getFilterFactory().createCVXlsLoader(book, session);
+        loader = FileFilterManager.getInstance().createXlsLoader(book, session);
         break;
       case 203:
-        loader = CVCalcFilterProvider.getFilterFactory().createCVXlsxLoader(book, session);
+        loader = FileFilterManager.getInstance().createXlsxLoader(book, session);
         break;
       case 211:
         if(filePath != null) {
@@ -29,7 +29,7 @@ public final class CalcLoaderFactory extends FilterFactory {
           // UndoManager.
           UndoManager.getInstance().importFilePath = filePath;
         }
-        loader = CVCalcFilterProvider.getFilterFactory().createCVTxtLoader(book, session, true);
+        loader = FileFilterManager.getInstance().createTxtLoader(book, session, true);
         break;
     }
     return loader;
