@@ -1478,15 +1478,7 @@ public class CalcViewerActivity extends TFActivity implements
             case DIALOG_INTEGRATED_SHARE: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.share);
-                builder.setItems(SEND_ITEMS, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        ActionParams p = new ActionParams(1);
-                        // The clicked position is passed as the send type, which matches
-                        // SEND_ORIGINAL_FILE, SEND_PDF and SEND_IMAGE.
-                        p.put("sendType", which);
-                        doAction(R.id.calc_menu_send, p);
-                    }
-                });
+                builder.setItems(SEND_ITEMS, new CalcViewerActivity$19(this));
                 AlertDialog shareDialog = builder.create();
                 dialog = shareDialog;
                 shareDialog.getListView().setSelector(R.drawable.actionbar_item_bg);
