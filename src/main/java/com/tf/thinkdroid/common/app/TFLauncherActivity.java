@@ -54,7 +54,7 @@ public class TFLauncherActivity extends Activity {
 		}
 
 		String ext = getExtension(this, intent);
-		String module = ext == null ? null : findModuleActivity(this, ext);
+		String module = ext == null ? null : findModuleActivity(this, ext, "com.tf.intent.action.PREVIEW".equals(intent.getAction()));
 		if (DebugLog.isDebug()) {
 			Log.d(TAG, "open " + uri + " (" + ext + ") with " + module);
 		}
@@ -108,12 +108,12 @@ public class TFLauncherActivity extends Activity {
 
 	/**
 	 * Returns the activity of this package that shows documents with the given extension, or null
-	 * when the type has no module.
+	 * when the type has no module; a preview of a spreadsheet goes to its preview (CALC3).
 	 */
-	static String findModuleActivity(Context context, String ext) {
+	static String findModuleActivity(Context context, String ext, boolean preview) {
 		String[] descriptions;
 		if (contains(TFLauncherUtils.CALC_EXTENSIONS, ext) || contains(TFLauncherUtils.HCELL_EXTENSIONS, ext)) {
-			descriptions = new String[] { "CALC", "CALC2", "CALC3" };
+			descriptions = preview ? new String[] { "CALC3" } : new String[] { "CALC", "CALC2", "CALC3" };
 		} else if (contains(TFLauncherUtils.SHOW_EXTENSIONS, ext) || contains(TFLauncherUtils.HSHOW_EXTENSIONS, ext)) {
 			descriptions = new String[] { "SHOW", "SHOW2", "SHOW3" };
 		} else if (contains(TFLauncherUtils.WRITE_EXTENSIONS, ext) || contains(TFLauncherUtils.HWORD_EXTENSIONS, ext)) {
