@@ -2647,7 +2647,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    public void putActionForPrintAction() {}
+    public void putActionForPrintAction() {
+        putAction(R.id.calc_menu_print, new LaunchActivityAction(this, R.id.calc_menu_print));
+    }
 
   private EditOperation undoManager;
 
