@@ -110,25 +110,50 @@ public class ActiveArea {
 	}
 
 	/**
-	 * Puts the items in place of this range's own, each as an item of this range; null leaves
-	 * none.
+	 * Gives this range's items the states of the items (an edit's copies), column by column; the
+	 * items stay this range's own, as its drop-down buttons hold them.
 	 */
 	public final void setFilters(AutoFilterItem[] _items) {
-		items.clear();
 		for (int i = 0; _items != null && i < _items.length; i++) {
-			AutoFilterItem item = new AutoFilterItem(this, _items[i].getColumn());
-			item.filtered = _items[i].isFiltered();
-			items.add(item);
+			getItem(_items[i].getColumn() - range.firstCol).filtered = _items[i].isFiltered();
 		}
 	}
 
 	/**
-	 * Ends the filter: every filtered column shows its rows again, and the items are dropped.
+	 * Puts a drop-down button on the header cell of each column of the range, as a file's filter
+	 * has them: a control host shape of the sheet hosting the column's item, square at the right
+	 * of the cell (the whole cell when it is narrower than high).
+	 */
+	public final void addButtons() {
+		int row = range.firstRow;
+		int height = Math.round(sheet.getRowHeight(row) / (float) com.tf.spreadsheet.doc.util.UnitConverter.TWIPS_PER_PIXEL);
+		for (int i = 0; i < size(); i++) {
+			int col = range.firstCol + i;
+			int width = sheet.getColumnWidth(col);
+			int left = width > height ? 1024 - 1024 * height / width : 0;
+			CVHostControlShape button = (CVHostControlShape) sheet.createShape(201, true, true);
+			button.setHostControl(getItem(i));
+			button.setBounds(new CellBounds2(new AnchorBounds(row, 0, col, left, row + 1, 0, col + 1, 0)));
+			sheet.addShape(button);
+		}
+	}
+
+	/**
+	 * Ends the filter: every filtered column shows its rows again, the items are dropped and their
+	 * drop-down buttons taken off the sheet.
 	 */
 	public final void dispose() {
 		for (AutoFilterItem item : items) {
 			if (item.isFiltered()) {
 				item.clearFilter();
+			}
+		}
+		com.tf.drawing.ShapeList shapes = sheet.getShapes();
+		for (int i = shapes.getShapeCount() - 1; i >= 0; i--) {
+			com.tf.drawing.IShape shape = shapes.getShape(i);
+			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem
+					&& ((AutoFilterItem) ((CVHostControlShape) shape).getHostControl()).activeArea == this) {
+				shapes.removeShape(shape);
 			}
 		}
 		items.clear();

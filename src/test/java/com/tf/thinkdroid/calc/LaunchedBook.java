@@ -57,9 +57,9 @@ final class LaunchedBook {
 		return viewer;
 	}
 
-	/** Writes the rows (a number where the text is one) to the first sheet of the POI book. */
+	/** Writes the rows (a number where the text is one) to the first sheet of the POI book (made when it has none). */
 	static File write(Workbook book, File file, String[]... rows) throws Exception {
-		Sheet sheet = book.createSheet("Data");
+		Sheet sheet = book.getNumberOfSheets() > 0 ? book.getSheetAt(0) : book.createSheet("Data");
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++) {

@@ -813,6 +813,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             ActiveArea filter = createAutoFilterManager(m_book.getSheetIndex(m_sheet));
             if (filter != null && filter.isDefined()) {
                 m_sheet.autoFilter = filter;
+                filter.addButtons();
             }
             break;
         case 0x00EC: // MSODRAWING: keeps the anchor of the shape whose OBJ (a chart's) follows

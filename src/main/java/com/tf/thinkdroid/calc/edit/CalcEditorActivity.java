@@ -4209,7 +4209,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     @Override
     public void sort(boolean askIsAscending) {
-        new SortTask(this, this).execute(askIsAscending);
+        new SortTask(this, this).execute(new Boolean[] {askIsAscending});
     }
 
     //******************************************************************************

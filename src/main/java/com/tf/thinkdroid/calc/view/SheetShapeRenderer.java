@@ -3,9 +3,12 @@ package com.tf.thinkdroid.calc.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.AutoFilterItem;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
@@ -97,6 +100,13 @@ public class SheetShapeRenderer {
 			} else {
 				rect.set(left, top, right, bottom);
 			}
+			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem) {
+				// a filter's drop-down button, which pages leave out
+				if (!fixedLayout) {
+					drawFilterButton(canvas, ((AutoFilterItem) ((CVHostControlShape) shape).getHostControl()).isFiltered());
+				}
+				continue;
+			}
 			FillFormat fill = shape.getFillFormat();
 			if (fill != null && fill.isFilled() && fill.getColor() != null) {
 				fillPaint.setColor(toColor(fill.getColor(), shape, fill.getOpacity()));
@@ -114,6 +124,28 @@ public class SheetShapeRenderer {
 				canvas.drawRect(rect, linePaint);
 			}
 		}
+	}
+
+	/**
+	 * A drop-down button in the right of the box drawn (rect): a grey square with a downward
+	 * arrow, blue while its column is filtered.
+	 */
+	private void drawFilterButton(Canvas canvas, boolean filtered) {
+		float side = Math.min(rect.width(), rect.height()) - 2;
+		float left = rect.right - side - 1;
+		float top = rect.top + 1;
+		fillPaint.setColor(0xFFF0F0F0);
+		canvas.drawRect(left, top, left + side, top + side, fillPaint);
+		linePaint.setColor(0xFF808080);
+		linePaint.setStrokeWidth(1);
+		canvas.drawRect(left, top, left + side, top + side, linePaint);
+		Path arrow = new Path();
+		arrow.moveTo(left + side * 0.25F, top + side * 0.4F);
+		arrow.lineTo(left + side * 0.75F, top + side * 0.4F);
+		arrow.lineTo(left + side * 0.5F, top + side * 0.7F);
+		arrow.close();
+		fillPaint.setColor(filtered ? 0xFF1F5FBF : 0xFF404040);
+		canvas.drawPath(arrow, fillPaint);
 	}
 
 	private static int toColor(MSOColor color, IShape shape, double opacity) {

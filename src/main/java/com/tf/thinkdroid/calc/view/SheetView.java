@@ -7,6 +7,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tf.cvcalc.doc.AutoFilterItem;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.IShape;
@@ -258,11 +260,38 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	}
 
 	/**
-	 * Selects the cell tapped.
+	 * Opens the list of the filter button tapped, else selects the cell tapped.
 	 */
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		if (openFilterList(e)) {
+			return true;
+		}
 		return bookView.selectCellAt(this, (int) e.getX(), (int) e.getY());
+	}
+
+	/**
+	 * A tap on a filter's drop-down button (a control host shape hosting the column's
+	 * AutoFilterItem) opens the button's list under the header cell, or closes it when open; a
+	 * tap elsewhere closes it. True when the tap was on a button.
+	 */
+	protected boolean openFilterList(MotionEvent e) {
+		IShape shape = findShapeAt((int) e.getX(), (int) e.getY());
+		CalcViewerActivity activity = getViewerActivity();
+		if (!(shape instanceof CVHostControlShape) || !(((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem)) {
+			activity.setAutoFilterListViewVisible(false);
+			return false;
+		}
+		AutoFilterItem item = (AutoFilterItem) ((CVHostControlShape) shape).getHostControl();
+		ViewportState vs = bookView.viewModel;
+		boolean scrollsRows = !vs.frozenEnabled || sheetIndex == 2 || sheetIndex == 3;
+		boolean scrollsColumns = !vs.frozenEnabled || sheetIndex == 1 || sheetIndex == 3;
+		int left = vs.getColumnLeft(item.getColumn()) - (scrollsColumns ? vs.horizontalScroll[1] : 0);
+		int top = vs.getRowTop(item.getRange().firstRow + 1) - (scrollsRows ? vs.verticalScroll[1] : 0);
+		if (activity.isLoadComplete() && !activity.isOutOfMemoryViewMode()) {
+			activity.visibleAutoFilterListView(shape, item, left, top, vs.getColumnWidth(item.getColumn()));
+		}
+		return true;
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
+import com.tf.cvcalc.doc.ActiveArea;
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.PartStream;
@@ -49,12 +51,13 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	protected static final int TAG_MERGECELLS = 13;
 	protected static final int TAG_MERGECELL = 14;
 	protected static final int TAG_EXTLST = 15;
+	protected static final int TAG_AUTOFILTER = 16;
 
-	private static final char[][] TAG_NAMES = new char[16][];
+	private static final char[][] TAG_NAMES = new char[17][];
 
 	static {
 		String[] names = {null, "worksheet", "dimension", "sheetFormatPr", "cols", "col", "sheetData", "row", "c", "v",
-				"f", "is", "t", "mergeCells", "mergeCell", "extLst"};
+				"f", "is", "t", "mergeCells", "mergeCell", "extLst", "autoFilter"};
 		for (int i = 1; i < names.length; i++) {
 			TAG_NAMES[i] = names[i].toCharArray();
 		}
@@ -621,6 +624,14 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				if (CellRangeUtil.parseRange(sheet, range, 0, 0, ref, false)) {
 					sheet.merge(range);
 				}
+			}
+			return true;
+		case TAG_AUTOFILTER:
+			// the filter range with its drop-down buttons (the rows it hides are hidden rows)
+			CellRange filterRange = new CellRange();
+			if (attrs.get("ref") != null && CellRangeUtil.parseRange(sheet, filterRange, 0, 0, attrs.get("ref"), false)) {
+				((SheetModel) sheet).autoFilter = new ActiveArea((SheetModel) sheet, filterRange);
+				((SheetModel) sheet).autoFilter.addButtons();
 			}
 			return true;
 		default:

@@ -68,6 +68,7 @@ public final class AutoFilterAction extends EditorAction {
             autoFilterEdit.capturePreState();
 
             sheet.autoFilter = new ActiveArea(sheet, rn);
+            sheet.autoFilter.addButtons();
 
             autoFilterEdit.capturePostState();
 

@@ -49,9 +49,8 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		ActiveArea autoFilter = sheet.autoFilter;
 
 		if ((addOrRemove  == null) || addOrRemove == false ){
-			// One column fewer than the filter range; if the filter holds more states than this,
-			// the copy throws.
-			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
+			// a state for each column of the filter range
+			boolean[] filterStates = new boolean[autoFilter.getFilterCount()];
 			undoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 				filterStates[i] = autoFilter.getFilterStates()[i];
@@ -90,6 +89,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			// saved states and items.
 			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
+			autoFilter.addButtons();
 		} else if (addOrRemove == true) {
 			autoFilter = sheet.autoFilter;
 			// Undoing an add disposes the filter and clears it, then restores row heights.
@@ -122,7 +122,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		ActiveArea autoFilter = sheet.autoFilter;
 
 		if (addOrRemove == null) {
-			boolean[] filterStates = new boolean[autoFilter.getRange().getColumnCount() - 1];
+			boolean[] filterStates = new boolean[autoFilter.getFilterCount()];
 			redoManagerState = filterStates;
 			for (int i = 0; i < autoFilter.getFilterStates().length; i++) {
 					filterStates[i] = autoFilter.getFilterStates()[i];
@@ -168,6 +168,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			// The value read just above is overwritten; redoing an add always builds a new filter.
 			autoFilter = new ActiveArea(sheet, selection.getActiveRange());
 			sheet.autoFilter = autoFilter;
+			autoFilter.addButtons();
 
 			resultSelection = selection;
 		}

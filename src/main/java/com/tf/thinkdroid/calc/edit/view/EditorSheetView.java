@@ -777,7 +777,7 @@ public class EditorSheetView extends SheetView {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if (viewerMode) {
-			return false;
+			return openFilterList(e);
 		}
 
 		CalcEditorActivity activity = (CalcEditorActivity) getContext();
