@@ -59,6 +59,7 @@ import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.BookModelContext;
 import com.tf.cvcalc.doc.CVFilterItemList;
 import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.Workbook2;
@@ -1012,6 +1013,13 @@ public class CalcViewerActivity extends TFActivity implements
         // After loading, the sheet list covers every sheet, so the last loaded index becomes the
         // final sheet.
         loadingSheetIndex = model.getSheetCount() - 1;
+        // While all comments are to be shown, those read with the book are shown too.
+        for (int i = 0; isShownAllComments() && i < model.getSheetCount(); i++) {
+            for (CalcCell comment : model.getSheet(i).getComments()) {
+                comment.visible = true;
+                comment.shape.setHidden(false);
+            }
+        }
         if(!showFirstView) {
             showFirstView();
         }

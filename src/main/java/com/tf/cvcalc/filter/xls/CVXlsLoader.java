@@ -8,6 +8,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.cvcalc.filter.xlsx.reader.CommentData;
 import com.tf.io.IoUtil;
 import com.tf.spreadsheet.doc.CVCell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -18,6 +19,7 @@ import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.formula.FormulaReader;
 import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
+import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.filter.BookFilter;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -83,6 +85,10 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
     /** shared formulas by the cell their range starts at, and the cells waiting for one */
     private final Map<Long, byte[]> sharedFormulas = new HashMap<Long, byte[]>();
     private final Map<Long, List<int[]>> waitingShared = new HashMap<Long, List<int[]>>();
+    /** the sheet's comments read so far by the id of their box, waiting for their NOTE */
+    private final Map<Integer, CommentData> notes = new HashMap<Integer, CommentData>();
+    /** the comment whose box's OBJ came last: its TXO holds its text */
+    private CommentData noteText;
     private int activeSheet;
     /** the bytes of the workbook stream */
     private byte[] streamBytes;
@@ -684,6 +690,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         getSheet(nSheet);
         byte[] stream = streamBytes;
         sharedFormulas.clear();
+        notes.clear();
         waitingShared.clear();
         seek(stream, offset);
         int depth = 0;
@@ -819,6 +826,34 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         case 0x00EC: // MSODRAWING: keeps the anchor of the shape whose OBJ (a chart's) follows
             readAnchor();
             break;
+        case 0x005D: // OBJ: a comment's box (ftCmo object type 0x19) takes the anchor before it
+            if (m_nRecordLength >= 8 && u16(m_bBuf, 4) == 0x15 && u16(m_bBuf, 8) == 0x19) {
+                noteText = new CommentData();
+                noteText.anchor = m_anchor;
+                m_anchor = null;
+                notes.put(Integer.valueOf(u16(m_bBuf, 10)), noteText);
+            } else {
+                noteText = null;
+            }
+            break;
+        case 0x01B6: // TXO: the text of the comment box before it, in the CONTINUE records after it
+            readNoteText();
+            break;
+        case 0x001C: // NOTE: the comment of a cell, by the id of its box
+            if (!isBiff7()) {
+                int row = readRow();
+                int col = readCol();
+                int flags = readShort();
+                CommentData note = notes.remove(Integer.valueOf(readShort()));
+                if (note != null) {
+                    note.row = row;
+                    note.col = col;
+                    note.shown = (flags & 0x02) != 0;
+                    note.author = readUnicode();
+                    note.addTo(m_sheet);
+                }
+            }
+            break;
         case 0x01BA: // CODENAME: the sheet's name in macros
             sheetCodeName();
             break;
@@ -953,6 +988,41 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             }
             p += length;
         }
+    }
+
+    /**
+     * A TXO record of a comment's box: its text (cchText characters) in the CONTINUE records
+     * after it, each starting with its own 8/16-bit flag, then the runs of fonts (8 bytes each,
+     * the last one marking the text's end).
+     */
+    private void readNoteText() throws IOException {
+        CommentData note = noteText;
+        noteText = null;
+        int cch = u16(m_bBuf, 14);
+        int cbRuns = u16(m_bBuf, 16);
+        if (note == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder(cch);
+        while (text.length() < cch && nextIsContinue()) {
+            next();
+            boolean wide = (m_bBuf[4] & 0x01) != 0;
+            for (int p = 5; p < 4 + m_nRecordLength && text.length() < cch; p += wide ? 2 : 1) {
+                text.append((char) (wide ? u16(m_bBuf, p) : m_bBuf[p] & 0xFF));
+            }
+        }
+        List<ShortPair> runs = new ArrayList<ShortPair>();
+        if (cbRuns > 0 && nextIsContinue()) {
+            next();
+            for (int p = 4; p + 4 <= 4 + m_nRecordLength; p += 8) {
+                int ifnt = u16(m_bBuf, p + 2);
+                if (u16(m_bBuf, p) < cch) {
+                    runs.add(new ShortPair((short) u16(m_bBuf, p), (short) (ifnt < fontMap.size() ? fontMap.get(ifnt).intValue() : 0)));
+                }
+            }
+        }
+        note.comment = text.toString();
+        note.struns = runs.toArray(new ShortPair[runs.size()]);
     }
 
     private int xf(int ixfe) {

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.AutoFilterItem;
 import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
@@ -16,6 +17,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeList;
+import com.tf.spreadsheet.doc.ClientTextBox;
 
 import awt.a_2;
 
@@ -82,6 +84,10 @@ public class SheetShapeRenderer {
 		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 1 || pane == 3;
 		int originX = scrollsColumns ? vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.verticalScroll[1] : 0;
+		java.util.List<IShape> comments = new java.util.ArrayList<IShape>();
+		for (CalcCell comment : sheet.getComments()) {
+			comments.add(comment.shape);
+		}
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
@@ -107,6 +113,10 @@ public class SheetShapeRenderer {
 				}
 				continue;
 			}
+			if (comments.contains(shape)) {
+				drawComment(canvas, shape, vs.getScale());
+				continue;
+			}
 			FillFormat fill = shape.getFillFormat();
 			if (fill != null && fill.isFilled() && fill.getColor() != null) {
 				fillPaint.setColor(toColor(fill.getColor(), shape, fill.getOpacity()));
@@ -124,6 +134,40 @@ public class SheetShapeRenderer {
 				canvas.drawRect(rect, linePaint);
 			}
 		}
+	}
+
+	/**
+	 * A comment's box (rect), as comments look: pale yellow, outlined, its text wrapped in it.
+	 */
+	private void drawComment(Canvas canvas, IShape shape, float scale) {
+		fillPaint.setColor(0xFFFFFFE1);
+		canvas.drawRect(rect, fillPaint);
+		linePaint.setColor(0xFF000000);
+		linePaint.setStrokeWidth(1);
+		canvas.drawRect(rect, linePaint);
+		if (!(shape.getClientTextbox() instanceof ClientTextBox) || ((ClientTextBox) shape.getClientTextbox()).text == null) {
+			return;
+		}
+		Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+		text.setColor(0xFF000000);
+		text.setTextSize(11 * scale);
+		float margin = 3 * scale;
+		float width = rect.width() - 2 * margin;
+		float y = rect.top + margin - text.ascent();
+		canvas.save();
+		canvas.clipRect(rect);
+		for (String line : ((ClientTextBox) shape.getClientTextbox()).text.split("\n")) {
+			do {
+				int count = Math.max(1, text.breakText(line, true, width, null));
+				if (count < line.length() && line.lastIndexOf(' ', count) > 0) {
+					count = line.lastIndexOf(' ', count) + 1;
+				}
+				canvas.drawText(line, 0, Math.min(count, line.length()), rect.left + margin, y, text);
+				line = line.substring(Math.min(count, line.length()));
+				y += text.getFontSpacing();
+			} while (line.length() > 0 && y < rect.bottom);
+		}
+		canvas.restore();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.PartStream;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -10,7 +11,8 @@ import java.net.URI;
 
 /**
  * Makes the importer of a part by its relationship type: worksheets, styles, shared strings,
- * theme, external links, chart sheets and a sheet's drawing (its charts); other parts get none.
+ * theme, external links, chart sheets, a sheet's drawing (its charts) and comments; other parts
+ * get none.
  */
 public class CVPartImporterFactory {
 
@@ -32,6 +34,8 @@ public class CVPartImporterFactory {
 			return createChartSheetImporter(parentImporter, partStream, path, session);
 		} else if (type.equals(XlsxConstants.TYPE_SPREADSHEETDRAWING.toString()) && parentImporter instanceof CVSheetImporter) {
 			return new CVDrawingImporter(book, (CVSheetImporter) parentImporter, partStream, path, sheet, session);
+		} else if (type.equals(XlsxConstants.TYPE_COMMENTS.toString()) && sheet instanceof SheetModel) {
+			return new CVCommentsImporter(parentImporter, partStream, path, (SheetModel) sheet, session);
 		}
 		return null;
 	}

@@ -330,6 +330,14 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				}
 			}
 		}
+		try {
+			PartImporter comments = getPartImporter((Workbook2) sheet.getBook(), XlsxConstants.TYPE_COMMENTS.toString(), sheet);
+			if (comments != null) {
+				comments.doImport();
+			}
+		} catch (PartNotFoundException e) {
+			// a comments part that is missing is left out
+		}
 		return true;
 	}
 
