@@ -273,11 +273,14 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 	/**
 	 * A tap on a filter's drop-down button (a control host shape hosting the column's
 	 * AutoFilterItem) opens the button's list under the header cell, or closes it when open; a
-	 * tap elsewhere closes it. True when the tap was on a button.
+	 * tap elsewhere closes it. True when the tap was on a button (a pane outside a viewer has none).
 	 */
 	protected boolean openFilterList(MotionEvent e) {
 		IShape shape = findShapeAt((int) e.getX(), (int) e.getY());
 		CalcViewerActivity activity = getViewerActivity();
+		if (activity == null) {
+			return false;
+		}
 		if (!(shape instanceof CVHostControlShape) || !(((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem)) {
 			activity.setAutoFilterListViewVisible(false);
 			return false;
