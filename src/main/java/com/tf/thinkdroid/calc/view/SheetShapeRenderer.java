@@ -3,9 +3,13 @@ package com.tf.thinkdroid.calc.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.AutoFilterItem;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
@@ -13,6 +17,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeList;
+import com.tf.spreadsheet.doc.ClientTextBox;
 
 import awt.a_2;
 
@@ -79,6 +84,10 @@ public class SheetShapeRenderer {
 		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 1 || pane == 3;
 		int originX = scrollsColumns ? vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.verticalScroll[1] : 0;
+		java.util.List<IShape> comments = new java.util.ArrayList<IShape>();
+		for (CalcCell comment : sheet.getComments()) {
+			comments.add(comment.shape);
+		}
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
@@ -97,6 +106,17 @@ public class SheetShapeRenderer {
 			} else {
 				rect.set(left, top, right, bottom);
 			}
+			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getHostControl() instanceof AutoFilterItem) {
+				// a filter's drop-down button, which pages leave out
+				if (!fixedLayout) {
+					drawFilterButton(canvas, ((AutoFilterItem) ((CVHostControlShape) shape).getHostControl()).isFiltered());
+				}
+				continue;
+			}
+			if (comments.contains(shape)) {
+				drawComment(canvas, shape, vs.getScale());
+				continue;
+			}
 			FillFormat fill = shape.getFillFormat();
 			if (fill != null && fill.isFilled() && fill.getColor() != null) {
 				fillPaint.setColor(toColor(fill.getColor(), shape, fill.getOpacity()));
@@ -114,6 +134,62 @@ public class SheetShapeRenderer {
 				canvas.drawRect(rect, linePaint);
 			}
 		}
+	}
+
+	/**
+	 * A comment's box (rect), as comments look: pale yellow, outlined, its text wrapped in it.
+	 */
+	private void drawComment(Canvas canvas, IShape shape, float scale) {
+		fillPaint.setColor(0xFFFFFFE1);
+		canvas.drawRect(rect, fillPaint);
+		linePaint.setColor(0xFF000000);
+		linePaint.setStrokeWidth(1);
+		canvas.drawRect(rect, linePaint);
+		if (!(shape.getClientTextbox() instanceof ClientTextBox) || ((ClientTextBox) shape.getClientTextbox()).text == null) {
+			return;
+		}
+		Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+		text.setColor(0xFF000000);
+		text.setTextSize(11 * scale);
+		float margin = 3 * scale;
+		float width = rect.width() - 2 * margin;
+		float y = rect.top + margin - text.ascent();
+		canvas.save();
+		canvas.clipRect(rect);
+		for (String line : ((ClientTextBox) shape.getClientTextbox()).text.split("\n")) {
+			do {
+				int count = Math.max(1, text.breakText(line, true, width, null));
+				if (count < line.length() && line.lastIndexOf(' ', count) > 0) {
+					count = line.lastIndexOf(' ', count) + 1;
+				}
+				canvas.drawText(line, 0, Math.min(count, line.length()), rect.left + margin, y, text);
+				line = line.substring(Math.min(count, line.length()));
+				y += text.getFontSpacing();
+			} while (line.length() > 0 && y < rect.bottom);
+		}
+		canvas.restore();
+	}
+
+	/**
+	 * A drop-down button in the right of the box drawn (rect): a grey square with a downward
+	 * arrow, blue while its column is filtered.
+	 */
+	private void drawFilterButton(Canvas canvas, boolean filtered) {
+		float side = Math.min(rect.width(), rect.height()) - 2;
+		float left = rect.right - side - 1;
+		float top = rect.top + 1;
+		fillPaint.setColor(0xFFF0F0F0);
+		canvas.drawRect(left, top, left + side, top + side, fillPaint);
+		linePaint.setColor(0xFF808080);
+		linePaint.setStrokeWidth(1);
+		canvas.drawRect(left, top, left + side, top + side, linePaint);
+		Path arrow = new Path();
+		arrow.moveTo(left + side * 0.25F, top + side * 0.4F);
+		arrow.lineTo(left + side * 0.75F, top + side * 0.4F);
+		arrow.lineTo(left + side * 0.5F, top + side * 0.7F);
+		arrow.close();
+		fillPaint.setColor(filtered ? 0xFF1F5FBF : 0xFF404040);
+		canvas.drawPath(arrow, fillPaint);
 	}
 
 	private static int toColor(MSOColor color, IShape shape, double opacity) {
