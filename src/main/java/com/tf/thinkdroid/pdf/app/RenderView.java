@@ -895,6 +895,8 @@ public class RenderView
     }
     catch (EncryptedException e)
     {
+      // not loaded while the password is asked: the screen's menu reads the state
+      state = new RenderState();
       askPassword(uri, fileName, filePath, password != null, tempFile, startPage, viewMode, reading,
                   indeterminateProgress, progressBar, textSelectable, searchable, editing);
       return;
