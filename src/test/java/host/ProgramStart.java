@@ -50,13 +50,22 @@ public class ProgramStart {
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(activity).peekNextStartedActivity();
+		if (activity.isFinishing() && next != null && next.getComponent() != null
+				&& app.getPackageName().equals(next.getComponent().getPackageName())) {
+			// the activity hands on to the one it starts (the launcher to a document's module)
+			System.out.println("Activity: " + activity.getClass().getName() + " starts " + next.getComponent().getClassName());
+			type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		System.out.println("Application: " + app.getClass().getName());
 		System.out.println("Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
 		print(activity.getWindow().getDecorView(), "  ");
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-		Intent next = shadowOf(activity).peekNextStartedActivity();
+		next = shadowOf(activity).peekNextStartedActivity();
 		if (next != null)
 			System.out.println("It starts: " + next.getComponent() + " " + next.getData());
 		View root = activity.getWindow().getDecorView();

@@ -843,13 +843,15 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
         onNewIntent(intent, true);
 
         updateDecorations(false);
-        // Refresh the options menu whenever the window layout changes.
+        // Refresh the options menu whenever the window's size changes.
         getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
                     int oldTop, int oldRight, int oldBottom) {
-                invalidateOptionsMenu();
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    invalidateOptionsMenu();
+                }
             }
         });
     }
