@@ -803,6 +803,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
                 .equalsIgnoreCase("enabled");
 
         super.onCreate(savedInstanceState);
+        SearchManager.current = null;
 
         setProgressBarIndeterminateVisibility(true);
         setContentView(getLayoutID());
