@@ -271,7 +271,6 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamHost {
             if(menu.findItem(R.id.tfp_menu_about_viewer) != null) menu.findItem(R.id.tfp_menu_about_viewer).setVisible(false);
             if(menu.findItem(R.id.tfp_menu_help) != null) menu.findItem(R.id.tfp_menu_help).setVisible(false);
             if(menu.findItem(R.id.tfp_menu_save_as) != null) menu.findItem(R.id.tfp_menu_save_as).setVisible(true);
-            if(menu.findItem(R.id.tfp_menu_print) != null) menu.findItem(R.id.tfp_menu_print).setVisible(false);
         }
         return true;
     }    
@@ -298,7 +297,6 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamHost {
             if(menu.findItem(R.id.tfp_menu_about_viewer) != null) menu.findItem(R.id.tfp_menu_about_viewer).setVisible(false);
             if(menu.findItem(R.id.tfp_menu_help) != null) menu.findItem(R.id.tfp_menu_help).setVisible(false);
             if(menu.findItem(R.id.tfp_menu_save_as) != null) menu.findItem(R.id.tfp_menu_save_as).setVisible(true);
-            if(menu.findItem(R.id.tfp_menu_print) != null) menu.findItem(R.id.tfp_menu_print).setVisible(false);
             
             // Assumes the search item always exists. While its action view is expanded, super
             // hides every item except search.
