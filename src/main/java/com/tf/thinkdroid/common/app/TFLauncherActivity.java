@@ -29,8 +29,9 @@ import java.util.Locale;
  * here (TFLauncherUtils, a file manager's VIEW): the module is the activity whose
  * android:description names it (CALC, SHOW, WRITE with their 2 and 3 forms, PDF, HWPVIEWER). The
  * fonts are set up first where the module lays the document out itself. The module gets the
- * intent's data and extras (the SDK flag, sdk-config, newfile), the original uri and the intent
- * itself; its result goes back to whoever started this activity.
+ * intent's data and extras (the SDK flag, sdk-config, newfile) and the original uri (not the
+ * intent itself: a module starts an intent in EXTRA_INTENT over the document, and this one would
+ * open the document again); its result goes back to whoever started this activity.
  */
 public class TFLauncherActivity extends Activity {
 
@@ -69,7 +70,6 @@ public class TFLauncherActivity extends Activity {
 		mModuleIntent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		mModuleIntent.putExtra(ORIGINAL_URI, uri);
-		mModuleIntent.putExtra(Intent.EXTRA_INTENT, intent);
 
 		if (needsFonts(ext) && !FontInitializer.isInitialized()) {
 			Intent font = new Intent(this, InitializeFontActivity.class);

@@ -57,12 +57,12 @@ public class OpenDocumentByTypeTest {
 	}
 
 	@Test
-	public void pdfGoesStraightToItsModuleWithTheOriginalUriAndIntent() {
+	public void pdfGoesStraightToItsModuleWithTheOriginalUri() {
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view("/sdcard/a.pdf")).create().get();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(new ComponentName(context, "com.tf.thinkdroid.pdf.app.RenderScreen"), started.getComponent());
+		assertEquals(new ComponentName(context, "com.tf.thinkdroid.pdf.app.UnifiedRenderScreen"), started.getComponent());
 		assertEquals(Uri.parse("file:///sdcard/a.pdf"), started.getParcelableExtra(TFLauncherActivity.ORIGINAL_URI));
-		assertEquals(Intent.ACTION_VIEW, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertNull(started.getParcelableExtra(Intent.EXTRA_INTENT));
 		assertTrue(launcher.isFinishing());
 	}
 
