@@ -1309,12 +1309,14 @@ public class RenderView
   // ---- touches on the view
 
   private android.view.ScaleGestureDetector scaleDetector;
+  private android.view.GestureDetector gestureDetector;
   private int zoomAtPinchStart;
   private Point pinchPagePoint;
 
   /**
    * A touch goes to the interaction while one is going on; in note mode a tap adds a note there;
-   * two fingers zoom, keeping the page point between them in place.
+   * two fingers zoom, keeping the page point between them in place; one finger taps, scrolls and
+   * flings (RenderViewGestureListener).
    */
   @Override
   public boolean onTouchEvent(android.view.MotionEvent e)
@@ -1362,8 +1364,12 @@ public class RenderView
           return true;
         }
       });
+    if (gestureDetector == null)
+      gestureDetector = new android.view.GestureDetector(getContext(), new RenderViewGestureListener(this, null));
     scaleDetector.onTouchEvent(e);
-    return scaleDetector.isInProgress() || super.onTouchEvent(e);
+    if (!scaleDetector.isInProgress())
+      gestureDetector.onTouchEvent(e);
+    return true;
   }
 
   /** The points (page units) of the line being drawn in free-hand or rectangle mode, and its page. */
@@ -1633,23 +1639,19 @@ public class RenderView
     }
   }
 
+  /**
+   * Page up and down scroll by a screenful; the arrow keys are the screen's, which turns the pages
+   * with them as they go down.
+   */
   @Override
   public boolean onKeyUp(int keyCode, android.view.KeyEvent event)
   {
     switch (keyCode)
     {
-      case android.view.KeyEvent.KEYCODE_DPAD_DOWN:
       case android.view.KeyEvent.KEYCODE_PAGE_DOWN:
         return scrollScreenful(true, false);
-      case android.view.KeyEvent.KEYCODE_DPAD_UP:
       case android.view.KeyEvent.KEYCODE_PAGE_UP:
         return scrollScreenful(false, false);
-      case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
-        turnPage(true);
-        return true;
-      case android.view.KeyEvent.KEYCODE_DPAD_LEFT:
-        turnPage(false);
-        return true;
       default:
         return super.onKeyUp(keyCode, event);
     }
