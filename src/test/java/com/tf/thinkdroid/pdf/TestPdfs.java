@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -16,6 +18,13 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,8 +34,8 @@ import java.util.Calendar;
 public final class TestPdfs
 {
   /**
-   * Three Letter pages: text on each, a red image and a web link on page 1, a comment on page 2,
-   * an outline to page 3.
+   * Three Letter pages: text on each ("harbour" on pages 1 and 3), a red image and a web link on
+   * page 1, a comment on page 2, an outline to page 3.
    */
   public static File make(TemporaryFolder tmp, String password)
     throws Exception
@@ -48,6 +57,14 @@ public final class TestPdfs
       cs.newLineAtOffset(72, 720);
       cs.showText(texts[i]);
       cs.endText();
+      if (i != 1)
+      {
+        cs.beginText();
+        cs.setFont(font, 12);
+        cs.newLineAtOffset(72, 690);
+        cs.showText("Ships wait in the harbour.");
+        cs.endText();
+      }
       if (i == 0)
       {
         BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
@@ -92,4 +109,19 @@ public final class TestPdfs
     return file;
   }
 
+  /**
+   * Sends a VIEW of file to TFLauncherActivity, as a file manager does, and shows the activity
+   * the launcher starts.
+   */
+  public static Activity open(File file)
+    throws Exception
+  {
+    Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf");
+    view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
+    Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
+    Intent started = shadowOf(launcher).getNextStartedActivity();
+    shadowOf(launcher).clearNextStartedActivities();
+    Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+    return Robolectric.buildActivity(type, started).setup().visible().get();
+  }
 }

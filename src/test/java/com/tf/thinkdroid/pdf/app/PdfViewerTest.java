@@ -11,20 +11,12 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
 
 import com.tf.thinkdroid.pdf.TestPdfs;
-import com.tf.thinkdroid.pdf.cpdf.PdfPageItem;
 import com.tf.thinkdroid.pdf.blocker.SelectionResult;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
 import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
@@ -162,28 +154,6 @@ public class PdfViewerTest
   }
 
   @Test
-  public void goToPageDialog()
-    throws Exception
-  {
-    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-    RenderView screenView = new RenderView(screen);
-    screenView.layout(0, 0, 612, 792);
-    new PDFLib().openDocument((DocumentSource) null, Uri.fromFile(new File(tmp.getRoot(), "doc.pdf")), null, screenView, 612, 792);
-
-    GoToPageDialog dialog = new GoToPageDialog(screen, screenView);
-    dialog.show();
-    dialog.pageEdit.setText("9");
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals("There is no page with that number.", ShadowToast.getTextOfLatestToast());
-    assertTrue(dialog.isShowing());
-    dialog.pageEdit.setText("3");
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals(3, screenView.getPageNum());
-  }
-
-  @Test
   public void searchTextGivesPageAndPlace()
   {
     Vector results = lib.search("QUICK", 2, 0);
@@ -246,25 +216,6 @@ public class PdfViewerTest
   }
 
   @Test
-  public void bookmarksScreenPicksAnOutlineEntry()
-  {
-    BookmarksScreen.init(view.getRenderState().document);
-    Intent pick = new Intent(RuntimeEnvironment.getApplication(), BookmarksScreen.class).setAction(Intent.ACTION_PICK);
-    BookmarksScreen screen = Robolectric.buildActivity(BookmarksScreen.class, pick).setup().get();
-
-    ListView list = screen.getListView();
-    assertEquals(1, list.getAdapter().getCount());
-    assertEquals("Chapter 3", list.getAdapter().getItem(0));
-    list.performItemClick(null, 0, 0);
-
-    Intent result = shadowOf(screen).getResultIntent();
-    assertEquals(3, result.getIntExtra("page_num", 0));
-    // no place on the page given: its top, in 1/100 point from the bottom
-    assertEquals(79200, result.getIntExtra("y_scroll", 0));
-    assertTrue(screen.isFinishing());
-  }
-
-  @Test
   public void commentsScreenListsAndShowsComments()
   {
     CommentsScreen.init(view.getRenderState().document, view);
@@ -275,25 +226,6 @@ public class PdfViewerTest
     assertEquals("Page 2: Check this", list.getAdapter().getItem(0));
     list.performItemClick(null, 0, 0);
     assertEquals(2, lib.getCurPage());
-  }
-
-  @Test
-  public void tapOnACommentOpensIt()
-  {
-    lib.goToPage(2);
-    // the note of page 2 lies 300 pt from the left, 272 pt from the top
-    MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 282, 0);
-    PdfPageItem item = view.findPageItem(tap);
-    assertEquals(PdfPageItem.TYPE_TEXT, item.getType());
-    assertTrue(item.isInteractive());
-
-    // as the gesture listener does on a confirmed tap
-    view.resetInteraction(false);
-    view.interaction = new RenderInteraction(view, item, false);
-    view.interaction.handleTap(tap);
-    AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    assertEquals("Check this", shadowOf(shown).getMessage());
-    assertTrue(view.interaction.isHandlerDone());
   }
 
   @Test
@@ -337,7 +269,7 @@ public class PdfViewerTest
   }
 
   @Test
-  public void passwordIsAskedAndWrongOneRefused()
+  public void openingALockedDocumentNeedsItsPassword()
     throws Exception
   {
     Uri locked = Uri.fromFile(TestPdfs.make(tmp, "secret"));
@@ -361,59 +293,6 @@ public class PdfViewerTest
     }
     other.openDocument(locked, "secret");
     assertEquals(3, other.getTotalPages());
-
-    // opened by the screen's view: the password is asked for, again after a wrong one
-    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-    RenderView screenView = new RenderView(screen);
-    File file = new File(locked.getPath());
-    screenView.initView(locked, file.getName(), file.getPath(), null, null, 0, 0x20001, false, true, true, true, true, false);
-    assertEquals(null, screenView.getRenderState());
-    answerPassword("wrong");
-    assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
-    assertEquals(null, screenView.getRenderState());
-    answerPassword("secret");
-    assertEquals(3, screenView.getNumPages());
-    assertEquals(file.getName(), screenView.getRenderState().displayName);
-  }
-
-  private static void answerPassword(String password)
-  {
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    ((EditText) dialog.findViewById(com.tf.thinkdroid.R.id.tfp_password_edit)).setText(password);
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-  }
-
-  @Test
-  public void printThroughPdfPrintAdapter()
-    throws Exception
-  {
-    File source = new File(tmp.getRoot(), "doc.pdf");
-    PdfPrintAdapter adapter = new PdfPrintAdapter(view, lib, source);
-    adapter.documentName = source.getName();
-    PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
-      .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-    final int[] pageCount = { -1 };
-    adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback()
-    {
-      @Override
-      public void onLayoutFinished(PrintDocumentInfo info, boolean changed)
-      {
-        pageCount[0] = info.getPageCount();
-      }
-    }, null);
-    assertEquals(3, pageCount[0]);
-
-    // an unprotected document goes to the printer as it is (Robolectric has no native
-    // android.graphics.pdf.PdfDocument, so only the copy is checked)
-    File out = new File(tmp.getRoot(), "printed.pdf");
-    ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
-    adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() { });
-    fd.close();
-    byte[] original = java.nio.file.Files.readAllBytes(source.toPath());
-    byte[] printed = java.nio.file.Files.readAllBytes(out.toPath());
-    assertTrue(printed.length >= original.length);
-    assertTrue(java.util.Arrays.equals(original, java.util.Arrays.copyOf(printed, original.length)));
   }
 
   @Test

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -16,16 +15,16 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.dialog.OptionsDialog;
 import com.tf.thinkdroid.pdf.TestPdfs;
 
+import host.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -38,7 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Job 6: the SDK viewer's share menu sends the pages as PNG images, one each or in one zip, in
+ * The viewer's share menu, from the program's start, sends the pages as PNG images, one each or in one zip, in
  * the quality chosen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +88,6 @@ public class SharePagesAsImagesTest
     throws Exception
   {
     File file = TestPdfs.make(tmp, null);
-    Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-    view.setClassName("com.jallenor.entmail.and", UnifiedRenderScreen.class.getName());
     // the system's chooser, which the screen checks for before it starts an activity
     ComponentName chooserActivity = new ComponentName("android", "com.android.internal.app.ChooserActivity");
     IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
@@ -99,9 +96,10 @@ public class SharePagesAsImagesTest
     pm.addActivityIfNotPresent(chooserActivity);
     pm.addIntentFilterForActivity(chooserActivity, filter);
 
-    UnifiedRenderScreen screen = Robolectric.buildActivity(UnifiedRenderScreen.class, view).create().get();
+    final UnifiedRenderScreen screen = (UnifiedRenderScreen) TestPdfs.open(file);
+    Wait.until("the document shown", () -> screen.rv.getNumPages() > 0);
 
-    screen.onOptionsItemSelected(new RoboMenuItem(R.id.tfp_menu_send));
+    screen.menu.performIdentifierAction(R.id.tfp_menu_send, 0);
     ShadowAlertDialog choice = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
     choice.clickOnItem(1);
 
@@ -110,14 +108,9 @@ public class SharePagesAsImagesTest
     ((Spinner) options.findViewById(R.id.share_images_quality_spinner)).setSelection(1);
     options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-    Intent chooser = null;
-    for (int i = 0; i < 600 && chooser == null; i++)
-    {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-      chooser = shadowOf(screen).getNextStartedActivity();
-    }
-    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    final Intent[] chooser = { null };
+    Wait.until("the pages sent", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+    assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+    return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
   }
 }
