@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -51,7 +52,18 @@ final class StateChangeHandler implements StateChangeListener {
      * {@inheritDoc}
      */
 	@Override
-	public final void onStateChanged(StateChangeEvent event) {
+	public final void onStateChanged(final StateChangeEvent event) {
+		// the session tells its states on its load (or save) thread; what follows touches the
+		// views, so it runs on the screen's thread, in the order the states came
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.post(new Runnable() {
+				@Override
+				public void run() {
+					onStateChanged(event);
+				}
+			});
+			return;
+		}
 		// the edit bar progress indicator stays on only for the states that leave it true below
 		boolean showProgress = true;
 		// Both states are unboxed without a null check, so an event must always carry Integer
