@@ -15,6 +15,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.common.util.FileNameUtils;
 import com.tf.thinkdroid.show.service.TFCacheService;
 
+import host.Wait;
+
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
@@ -38,7 +40,7 @@ import java.io.OutputStream;
 /**
  * Job 12, the cache service: asked (TYPE other than 1, PATH a file) to cache a presentation, it
  * saves the slide count and size and pictures of the first three slides in the document's
- * session folder, where the viewer finds them when it opens the file.
+ * session folder, where the module finds them when it opens the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,10 +55,7 @@ public class CacheServiceTest {
 		File file = pptx(tmp.newFile("deck.pptx"), 4);
 		Context context = RuntimeEnvironment.getApplication();
 		File dir = cache(file);
-		for (int i = 0; i < 600 && !new File(dir, "snapshot_2.png").exists(); i++) {
-			Thread.sleep(50);
-		}
-		Thread.sleep(200);
+		Wait.until("the third slide's picture", () -> BitmapFactory.decodeFile(new File(dir, "snapshot_2.png").getPath()) != null);
 		DataInputStream info = new DataInputStream(new FileInputStream(new File(dir, "snapshot.info")));
 		try {
 			assertEquals(4, info.readInt());
@@ -74,8 +73,8 @@ public class CacheServiceTest {
 		}
 		assertFalse(new File(dir, "snapshot_3.png").exists());
 
-		// the viewer shows the first picture while the document loads
-		ShowScreens.viewer(file);
+		// the module shows the first picture while the document loads
+		ShowScreens.open(file);
 		assertNotNull(SnapshotManager.getInstance().snapshot);
 	}
 
@@ -89,10 +88,7 @@ public class CacheServiceTest {
 
 		// the folder's files as they are now
 		start((byte) 1, new String[] { kept.getPath() });
-		for (int i = 0; i < 200 && goneCache.exists(); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(goneCache.exists());
+		Wait.until("the removed file's cache gone", () -> !goneCache.exists());
 		assertTrue(new File(keptCache, "snapshot_0.png").exists());
 	}
 
@@ -117,10 +113,7 @@ public class CacheServiceTest {
 	private File cache(File file) throws Exception {
 		start((byte) 0, file.getAbsolutePath());
 		File dir = new File(FileNameUtils.getSessionBaseDir(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
-		for (int i = 0; i < 600 && !new File(dir, "snapshot_0.png").exists(); i++) {
-			Thread.sleep(50);
-		}
-		Thread.sleep(200);
+		Wait.until("the first slide's picture", () -> BitmapFactory.decodeFile(new File(dir, "snapshot_0.png").getPath()) != null);
 		return dir;
 	}
 

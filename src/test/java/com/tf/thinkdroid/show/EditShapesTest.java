@@ -42,7 +42,7 @@ public class EditShapesTest {
 	@Test
 	public void moveShapeWithTrackerAndUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title");
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		IShape box = slide.getShapeList().getShape(1);
 		awt.g before = PaperSizeTable.getShapeRect(box);
@@ -62,7 +62,7 @@ public class EditShapesTest {
 		tracker.onDown(down);
 		tracker.onScroll(down, move, -60, -40);
 		tracker.onUp(up);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 
 		awt.g moved = PaperSizeTable.getShapeRect(box);
 		assertTrue(moved.a > before.a && moved.b > before.b);
@@ -70,7 +70,7 @@ public class EditShapesTest {
 		assertEquals(before.d, moved.d);
 
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		awt.g undone = PaperSizeTable.getShapeRect(box);
 		assertEquals(before.a, undone.a);
 		assertEquals(before.b, undone.b);

@@ -46,36 +46,36 @@ public class EditSlidesTest {
 	@Test
 	public void insertSlideThenUndoAndRedo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point", "Second point");
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		ShowDocSession session = editor.getCore().getDocumentHolder().session;
 		assertEquals(2, session.getSlideCount());
 
 		new InsertSlideAction(editor, R.id.show_action_insert_slide).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(3, session.getSlideCount());
 
 		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(2, session.getSlideCount());
 
 		new RedoAction(editor, R.id.show_action_redo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(3, session.getSlideCount());
 	}
 
 	@Test
 	public void typeIntoTextBoxThenUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point");
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
 		// the box is selected first, as a tap on it does
 		ArrayList ids = new ArrayList();
 		ids.add(Long.valueOf(box.getShapeID()));
 		editor.getCore().setSelectedShapes(ids, true);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		DefaultStyledDocument doc = DocumentTextUtils.getDocument(box);
 		editor.getModeHandler().startTextSelectMode(doc, null, null, true);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		// typed as a keyboard types: the change inside one batch edit
 		EditableRootView root = (EditableRootView) editor.getModeHandler().getRootView();
 		root.getSelection().setRange(new SelectionRange(0, BiasType.FORWARD, 0, BiasType.FORWARD, 0, 0));
@@ -84,11 +84,11 @@ public class EditSlidesTest {
 		// the caret after the typed text, as a keyboard leaves it
 		android.text.Selection.setSelection(root.getEditable(), 4);
 		root.endBatchEdit();
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals("New First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
 
 		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
 	}
 }

@@ -61,7 +61,7 @@ public class EditTablesTest {
 		out.close();
 		show.close();
 
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		ShowTableShape table = null;
 		ShapeList shapes = slide.getShapeList();
@@ -75,24 +75,24 @@ public class EditTablesTest {
 		ArrayList ids = new ArrayList();
 		ids.add(Long.valueOf(table.getShapeID()));
 		editor.getCore().setSelectedShapes(ids, true);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 
 		cell(table, 0, 0).setSelected(true);
 		editor.getAction(R.id.show_action_format_shape_table_insert_row_below).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(3, table.getRowSize().intValue());
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(2, table.getRowSize().intValue());
 
 		cell(table, 0, 0).setSelected(true);
 		cell(table, 0, 1).setSelected(true);
 		editor.getAction(R.id.show_action_table_merge_cells).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(2, cell(table, 0, 0).getGridSpan().intValue());
 		assertTrue(cell(table, 0, 1).isHorizontalMerge());
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertEquals(1, cell(table, 0, 0).getGridSpan().intValue());
 		assertEquals(3, table.getColumnSize().intValue());
 	}

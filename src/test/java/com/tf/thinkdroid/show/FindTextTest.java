@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 9 in the viewer: find goes to the slide that has the word; a word no slide has finds nothing.
+ * Job 9 in the module the launcher opens: find goes to the slide that has the word; a word no
+ * slide has finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,20 +33,17 @@ public class FindTextTest {
 	@Test
 	public void findGoesToTheSlideWithTheWord() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("find.pptx"), "Apples", "Pears and plums", "Cherries");
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		for (int i = 0; i < 200 && viewer.getFindReplaceManager() == null; i++) {
-			ShowScreens.idle(10);
-		}
-		FindAction find = (FindAction) viewer.getAction(R.id.show_action_find);
+		ShowEditorActivity screen = ShowScreens.open(file);
+		FindAction find = (FindAction) screen.getAction(R.id.show_action_find);
 		find.onKeywordChange("plums");
 		find.onNext();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 		assertNotNull(find.currentMatch);
-		assertEquals(1, viewer.getCore().currentSlide);
+		assertEquals(1, screen.getCore().currentSlide);
 
 		find.onKeywordChange("grapes");
 		find.onNext();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 		assertNull(find.currentMatch);
 	}
 }

@@ -24,6 +24,8 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.IntentUtil;
 
+import host.Wait;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,14 +75,12 @@ public class InsertPictureTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		int before = slide.getShapeList().getShapeCount();
 
 		pick(editor, R.id.show_action_insert_picture_from_gallery, new Intent().setData(Uri.fromFile(png)));
-		for (int i = 0; i < 3000 && (editor.getCore().getSelectedShapeIds().isEmpty() || slide.getShapeList().getShapeCount() == before); i++) {
-			ShowScreens.idle(10);
-		}
+		Wait.until("the picture on the slide, selected", () -> !editor.getCore().getSelectedShapeIds().isEmpty() && slide.getShapeList().getShapeCount() > before);
 
 		assertEquals(before + 1, slide.getShapeList().getShapeCount());
 		IShape picture = slide.getShapeList().getShape(before);
@@ -100,16 +100,14 @@ public class InsertPictureTest {
 		File video = new File(tmp.newFolder("video"), "clip.mp4");
 		video.createNewFile();
 
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		int before = slide.getShapeList().getShapeCount();
 
 		ArrayList<Uri> picked = new ArrayList<Uri>();
 		picked.add(Uri.fromFile(video));
 		pick(editor, R.id.show_action_insert_picture_video_from_gallery, new Intent().putParcelableArrayListExtra("GalleryUri", picked));
-		for (int i = 0; i < 3000 && (editor.getCore().getSelectedShapeIds().isEmpty() || slide.getShapeList().getShapeCount() == before); i++) {
-			ShowScreens.idle(10);
-		}
+		Wait.until("the video on the slide, selected", () -> !editor.getCore().getSelectedShapeIds().isEmpty() && slide.getShapeList().getShapeCount() > before);
 
 		assertEquals(before + 1, slide.getShapeList().getShapeCount());
 		ShowMediaShape media = (ShowMediaShape) slide.getShapeList().getShape(before);

@@ -49,17 +49,17 @@ public class NotesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * Through the viewer: its note action opens the note screen on the active slide's note, the
-	 * edit made there comes back as the screen's result and the viewer writes it to the slide.
+	 * Through the module the launcher opens: its note action opens the note screen on the active slide's note, the
+	 * edit made there comes back as the screen's result and the module writes it to the slide.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
 	public void noteEditComesBackToTheSlide() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First", "Second");
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		viewer.getAction(R.id.show_action_view_note).action(new com.tf.thinkdroid.common.app.ActionParams());
-		IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
+		ShowEditorActivity screen = ShowScreens.open(file);
+		screen.getAction(R.id.show_action_view_note).action(new com.tf.thinkdroid.common.app.ActionParams());
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(ShowNoteActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(Intent.ACTION_EDIT, started.intent.getAction());
 
@@ -69,10 +69,10 @@ public class NotesTest {
 		note.get().findViewById(R.id.show_note_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity shadow = shadowOf(note.get());
-		shadowOf(viewer).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
-		ShowScreens.idle(10);
+		shadowOf(screen).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		ShowScreens.idle();
 
-		assertEquals("Say hello first", viewer.getActiveSlide().getNoteText());
+		assertEquals("Say hello first", screen.getActiveSlide().getNoteText());
 	}
 
 	@Test

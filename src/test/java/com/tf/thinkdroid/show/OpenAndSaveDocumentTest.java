@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.common.framework.context.ActionManager;
 import com.tf.common.framework.context.ActionParam;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.Action2;
-import com.tf.thinkdroid.common.app.ActionParams;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFShape;
@@ -39,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * #4 job 3, the save half: a presentation opened in the viewer is saved through the common
+ * #4 job 3, the save half: a presentation opened through the launcher is saved through the common
  * SaveAction (its SaveTask, the save service and the presentation's save delegate) and the file
  * written reads back with the same slides.
  */
@@ -53,79 +49,56 @@ public class OpenAndSaveDocumentTest {
 
 	@Test
 	public void saveAsWritesTheSlidesAndSharesTheFile() throws Exception {
-		ShowViewerActivity viewer = open("talk.pptx");
+		ShowEditorActivity screen = open("talk.pptx");
 		File target = new File(tmp.getRoot(), "copy.pptx");
 		// a save that is to be sent afterwards (as when leaving with "save and send")
-		ActionManager.getInstance(viewer).setParam("action.save.send", new ActionParam(Boolean.TRUE));
+		ActionManager.getInstance(screen).setParam("action.save.send", new ActionParam(Boolean.TRUE));
 
-		save(viewer, R.id.show_action_save_as, target.getAbsolutePath());
+		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
 
 		assertEquals(texts("First point", "Second point", "Third point"), read(target));
-		DocumentContext context = viewer.getDocumentContext();
+		DocumentContext context = screen.getDocumentContext();
 		assertEquals(target.getAbsolutePath(), context.getFilePath());
 		assertEquals("copy.pptx", context.getFileName());
 		assertFalse(context.isModified());
 
-		Intent chooser = shadowOf(viewer).getNextStartedActivity();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(chooser);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(target), send.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertFalse(ActionManager.getInstance(viewer).getBoolean("action.save.send"));
+		assertFalse(ActionManager.getInstance(screen).getBoolean("action.save.send"));
 	}
 
 	@Test
 	public void saveOfAModifiedDocumentRewritesItsFile() throws Exception {
-		ShowViewerActivity viewer = open("talk.pptx");
-		File file = new File(viewer.getDocumentContext().getFilePath());
-		ShowDoc doc = viewer.getCore().getDocumentHolder().session.document;
+		ShowEditorActivity screen = open("talk.pptx");
+		File file = new File(screen.getDocumentContext().getFilePath());
+		ShowDoc doc = screen.getCore().getDocumentHolder().session.document;
 		doc.removeSlide(doc.getSlide(1));
-		viewer.getDocumentContext().setModified(true);
+		screen.getDocumentContext().setModified(true);
 
-		save(viewer, R.id.show_action_save, null);
+		ShowScreens.save(screen, R.id.show_action_save, null);
 
 		assertEquals(texts("First point", "Third point"), read(file));
-		assertFalse(viewer.getDocumentContext().isModified());
+		assertFalse(screen.getDocumentContext().isModified());
 	}
 
 	@Test
 	public void failedSaveLeavesNoFileAndKeepsTheDocumentsFile() throws Exception {
-		ShowViewerActivity viewer = open("talk.pptx");
-		String original = viewer.getDocumentContext().getFilePath();
+		ShowEditorActivity screen = open("talk.pptx");
+		String original = screen.getDocumentContext().getFilePath();
 		// a .pot template: the presentation has no writer for it
 		File target = new File(tmp.getRoot(), "talk.pot");
 
-		save(viewer, R.id.show_action_save_as, target.getAbsolutePath());
+		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
 
 		assertFalse(target.exists());
-		assertEquals(original, viewer.getDocumentContext().getFilePath());
+		assertEquals(original, screen.getDocumentContext().getFilePath());
 	}
 
-	private ShowViewerActivity open(String name) throws Exception {
+	private ShowEditorActivity open(String name) throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile(name), "First point", "Second point", "Third point");
-		return ShowScreens.viewer(file);
-	}
-
-	/** Runs the save as the menu's action would, with the chooser's answer for a save-as. */
-	private static void save(ShowViewerActivity viewer, int id, String path) {
-		ActionParams params = new ActionParams(4);
-		SaveAction.setSaveAs(params, id == R.id.show_action_save_as);
-		if (path != null) {
-			Intent answer = new Intent();
-			answer.putExtra("selected_dir", path);
-			Action2.setExtraIntent(params, answer);
-			Action2.setExtraResultCode(params, Activity.RESULT_OK);
-		}
-		ActionManager actions = ActionManager.getInstance(viewer);
-		new SaveAction(viewer, id).action(params);
-		// the save runs on its own thread; the manager is busy until it is done
-		for (int i = 0; i < 50 && !actions.isBusy(); i++) {
-			ShowScreens.idle(10);
-		}
-		for (int i = 0; i < 1000 && actions.isBusy(); i++) {
-			ShowScreens.idle(10);
-		}
-		ShowScreens.idle(10);
-		assertFalse(actions.isBusy());
+		return ShowScreens.open(file);
 	}
 
 	private static List<String> texts(String... texts) {

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,8 @@ import android.graphics.Color;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
+
+import host.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 1: a .pptx opens through the launcher in the viewer, which reads its slides and draws
- * them (a phone held upright shows them one under another); the viewer moves to the next slide
+ * Job 1: a .pptx opens through the launcher in the presentation module, which reads its slides
+ * and draws them (a phone held upright shows them one under another); it moves to the next slide
  * and back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,31 +39,27 @@ public class OpenAndShowSlidesTest {
 	@Test
 	public void openPptxShowSlidesAndNavigate() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point", "Second point", "Third point");
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		ShowDocSession session = viewer.getCore().getDocumentHolder().session;
+		ShowEditorActivity screen = ShowScreens.open(file);
+		ShowDocSession session = screen.getCore().getDocumentHolder().session;
 		assertEquals(ShowDocSession.STATE_LOADED, session.getState());
 		ShowDoc doc = session.document;
 		assertEquals(3, doc.getSlideCount());
-		assertEquals(0, viewer.getCore().currentSlide);
-		assertTrue(viewer.getFlowModeManager().readOnly);
+		assertEquals(0, screen.getCore().currentSlide);
+		assertTrue(screen.getFlowModeManager().readOnly);
 
 		// the first slide's picture: its text box (upper left) and the dark blue box under it
-		Bitmap first = null;
-		for (int i = 0; i < 200 && first == null; i++) {
-			ShowScreens.idle(20);
-			first = viewer.getViewProvider().getSlideBitmap(session.getSlideId(0));
-		}
-		assertNotNull(first);
+		Wait.until("the first slide drawn", () -> screen.getViewProvider().getSlideBitmap(session.getSlideId(0)) != null);
+		Bitmap first = screen.getViewProvider().getSlideBitmap(session.getSlideId(0));
 		assertTrue(count(first, 0.07f, 0.09f, 0.62f, 0.28f, false) > 0);
 		assertTrue(count(first, 0.07f, 0.56f, 0.34f, 0.74f, true) > 0);
 
-		viewer.getCore().showNextSlide(false, true);
-		ShowScreens.idle(10);
-		assertEquals(1, viewer.getCore().currentSlide);
-		assertSame(doc.getSlide(1), viewer.getActiveSlideView().getSlide());
-		viewer.getCore().showPreviousSlide(false, true);
-		ShowScreens.idle(10);
-		assertSame(doc.getSlide(0), viewer.getActiveSlideView().getSlide());
+		screen.getCore().showNextSlide(false, true);
+		ShowScreens.idle();
+		assertEquals(1, screen.getCore().currentSlide);
+		assertSame(doc.getSlide(1), screen.getActiveSlideView().getSlide());
+		screen.getCore().showPreviousSlide(false, true);
+		ShowScreens.idle();
+		assertSame(doc.getSlide(0), screen.getActiveSlideView().getSlide());
 	}
 
 	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */

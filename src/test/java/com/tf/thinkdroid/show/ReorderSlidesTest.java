@@ -36,7 +36,7 @@ public class ReorderSlidesTest {
 	@Test
 	public void reorderSlideAndUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("slides.pptx"), "One", "Two", "Three");
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		ShowDoc doc = editor.getCore().getDocumentHolder().session.document;
 		Slide one = doc.getSlide(0);
 		Slide two = doc.getSlide(1);
@@ -47,19 +47,19 @@ public class ReorderSlidesTest {
 		Field listener = PreviewSlideView.class.getDeclaredField("arrangeListener");
 		listener.setAccessible(true);
 		((SlideMoveListener) listener.get(slides)).onSlideMoved(0, 2);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertSame(two, doc.getSlide(0));
 		assertSame(three, doc.getSlide(1));
 		assertSame(one, doc.getSlide(2));
 
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertSame(one, doc.getSlide(0));
 		assertSame(two, doc.getSlide(1));
 		assertSame(three, doc.getSlide(2));
 
 		editor.getAction(R.id.show_action_redo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertSame(one, doc.getSlide(2));
 	}
 
@@ -70,7 +70,7 @@ public class ReorderSlidesTest {
 	@Test
 	public void slideMovedUpComesBackOnUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("up.pptx"), "One", "Two", "Three", "Four");
-		ShowEditorActivity editor = EditorScreens.editor(file);
+		ShowEditorActivity editor = ShowScreens.open(file);
 		ShowDoc doc = editor.getCore().getDocumentHolder().session.document;
 		Slide one = doc.getSlide(0);
 		Slide three = doc.getSlide(2);
@@ -80,12 +80,12 @@ public class ReorderSlidesTest {
 		Field listener = PreviewSlideView.class.getDeclaredField("arrangeListener");
 		listener.setAccessible(true);
 		((SlideMoveListener) listener.get(slides)).onSlideMoved(2, 0);
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertSame(three, doc.getSlide(0));
 		assertSame(one, doc.getSlide(1));
 
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle(10);
+		ShowScreens.idle();
 		assertSame(one, doc.getSlide(0));
 		assertSame(three, doc.getSlide(2));
 		assertSame(four, doc.getSlide(3));

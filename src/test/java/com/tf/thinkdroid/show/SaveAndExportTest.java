@@ -1,22 +1,18 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.common.framework.commonaction.SaveAction;
-import com.tf.common.framework.context.ActionManager;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
+
+import host.Wait;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -39,7 +35,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Job 11: a presentation open in the viewer saved as .ppt (the save-as of SaveAction) and
+ * Job 11: a presentation opened through the launcher, saved as .ppt (the save-as of SaveAction) and
  * exported as PDF (the share menu's PDF item); what was written is read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +48,10 @@ public class SaveAndExportTest {
 
 	@Test
 	public void saveAsPptWritesTheSlides() throws Exception {
-		ShowViewerActivity viewer = open();
+		ShowEditorActivity screen = open();
 		File target = new File(tmp.getRoot(), "copy.ppt");
 
-		ActionParams params = new ActionParams(4);
-		SaveAction.setSaveAs(params, true);
-		Intent answer = new Intent();
-		answer.putExtra("selected_dir", target.getAbsolutePath());
-		Action2.setExtraIntent(params, answer);
-		Action2.setExtraResultCode(params, Activity.RESULT_OK);
-		ActionManager actions = ActionManager.getInstance(viewer);
-		new SaveAction(viewer, R.id.show_action_save_as).action(params);
-		for (int i = 0; i < 50 && !actions.isBusy(); i++) {
-			ShowScreens.idle(10);
-		}
-		for (int i = 0; i < 1000 && actions.isBusy(); i++) {
-			ShowScreens.idle(10);
-		}
-		assertFalse(actions.isBusy());
+		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
 
 		InputStream in = new FileInputStream(target);
 		HSLFSlideShow show = new HSLFSlideShow(in);
@@ -81,29 +63,25 @@ public class SaveAndExportTest {
 			show.close();
 			in.close();
 		}
-		assertEquals(target.getAbsolutePath(), viewer.getDocumentContext().getFilePath());
+		assertEquals(target.getAbsolutePath(), screen.getDocumentContext().getFilePath());
 	}
 
 	@Test
 	public void exportAsPdfSharesAPageASlide() throws Exception {
-		ShowViewerActivity viewer = open();
+		ShowEditorActivity screen = open();
 
-		viewer.getAction(R.id.show_action_send).action(new ActionParams(4));
+		screen.getAction(R.id.show_action_send).action(new ActionParams(4));
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		// the share menu's items: the file itself, as PDF, as pictures
 		shadowOf(chooser).clickOnItem(1);
-		Intent send = null;
-		for (int i = 0; i < 1000 && send == null; i++) {
-			ShowScreens.idle(10);
-			send = shadowOf(viewer).getNextStartedActivity();
-		}
-		assertNotNull(send);
+		Wait.until("the share of the PDF", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent send = shadowOf(screen).getNextStartedActivity();
 		Intent share = send.getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri uri = (share != null ? share : send).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("deck.pdf", uri.getLastPathSegment());
 
 		// read as the receiving app would, through the shared address
-		InputStream in = viewer.getContentResolver().openInputStream(uri);
+		InputStream in = screen.getContentResolver().openInputStream(uri);
 		PDDocument document;
 		try {
 			document = Loader.loadPDF(in.readAllBytes());
@@ -120,8 +98,8 @@ public class SaveAndExportTest {
 		}
 	}
 
-	private ShowViewerActivity open() throws Exception {
-		return ShowScreens.viewer(ShowScreens.pptx(tmp.newFile("deck.pptx"), "First point", "Second point"));
+	private ShowEditorActivity open() throws Exception {
+		return ShowScreens.open(ShowScreens.pptx(tmp.newFile("deck.pptx"), "First point", "Second point"));
 	}
 
 	/** The slide's first text. */

@@ -1,15 +1,23 @@
 package com.tf.thinkdroid.show;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.tf.common.framework.commonaction.SaveAction;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.Action2;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
+import com.tf.thinkdroid.show.table.TableSelectionManager;
+
+import host.Wait;
 
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -26,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Starts the presentation viewer as the program does: a VIEW of the file reaches
+ * Starts the presentation module as the program does: a VIEW of the file reaches
  * TFLauncherActivity, which (after the font set-up) starts the module the manifest names for the
  * type.
  */
@@ -48,29 +56,54 @@ final class ShowScreens {
 		return next;
 	}
 
-	/** The viewer for the file, once its document is read (or could not be). */
-	static ShowViewerActivity viewer(File file) {
+	/**
+	 * The module the launcher starts for the file (the presentation editor), once its document is
+	 * read.
+	 */
+	static ShowEditorActivity open(File file) throws Exception {
+		// the editor keeps one table selection manager for the process (made by its first shape
+		// tracker, bound to that editor): each test's editor stands for a new start of the program
+		TableSelectionManager.instance = null;
 		Intent intent = launch(file);
-		assertEquals(ShowViewerActivity.class.getName(), intent.getComponent().getClassName());
-		ShowViewerActivity viewer = Robolectric.buildActivity(ShowViewerActivity.class, intent).setup().visible().get();
-		for (int i = 0; i < 300 && !done(viewer); i++) {
-			idle(10);
-		}
-		idle(10);
-		return viewer;
+		Class<? extends ShowActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(ShowActivity.class);
+		ShowActivity screen = Robolectric.buildActivity(type, intent).setup().visible().get();
+		loaded(screen);
+		return (ShowEditorActivity) screen;
 	}
 
-	private static boolean done(ShowViewerActivity viewer) {
-		ShowDocSession session = viewer.getCore().getDocumentHolder().session;
-		return session != null && (session.getState() == ShowDocSession.STATE_LOADED || session.getState() < 0);
+	/**
+	 * Waits until the screen's document is read and the screen has taken it in (the text search
+	 * made from it); a failed load fails the test.
+	 */
+	static void loaded(ShowActivity screen) {
+		Wait.until("the presentation read", () -> {
+			ShowDocSession session = screen.getCore().getDocumentHolder().session;
+			assertFalse("the load failed: " + (session == null ? null : session.loadError), session != null && session.getState() < 0);
+			return session != null && session.getState() == ShowDocSession.STATE_LOADED && screen.getFindReplaceManager() != null;
+		});
 	}
 
-	static void idle(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+	/**
+	 * Runs the save as the menu's action would (a save-as with the chooser's answer, the path),
+	 * and waits until its thread is done.
+	 */
+	static void save(ShowActivity screen, int id, String path) {
+		ActionParams params = new ActionParams(4);
+		SaveAction.setSaveAs(params, id == R.id.show_action_save_as);
+		if (path != null) {
+			Intent answer = new Intent();
+			answer.putExtra("selected_dir", path);
+			Action2.setExtraIntent(params, answer);
+			Action2.setExtraResultCode(params, Activity.RESULT_OK);
 		}
+		new SaveAction(screen, id).action(params);
+		Wait.until("the save done", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("Android Save Action Thread")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs what waits on the screen's thread. */
+	static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
 

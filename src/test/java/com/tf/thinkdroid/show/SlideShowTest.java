@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 2: the slide show starts from the viewer's action (from the beginning), steps to the next
- * slide and back, and ends, leaving the viewer on its slides again.
+ * Job 2: the slide show starts from the module's action (from the beginning), steps to the next
+ * slide and back, and ends, leaving the module on its slides again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,32 +40,32 @@ public class SlideShowTest {
 	@Test
 	public void startStepThroughSlidesAndEnd() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("show.pptx"), "One", "Two", "Three");
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		viewer.getCore().showNextSlide(false, true);
+		ShowEditorActivity screen = ShowScreens.open(file);
+		screen.getCore().showNextSlide(false, true);
 
-		viewer.getAction(R.id.show_action_slideshow).action(new ActionParams());
+		screen.getAction(R.id.show_action_slideshow).action(new ActionParams());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 
-		assertTrue(viewer.getModeHandler().isSlideShowMode());
-		assertEquals(View.VISIBLE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
-		SlideShowManager show = viewer.getSlideShowController();
+		assertTrue(screen.getModeHandler().isSlideShowMode());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
+		SlideShowManager show = screen.getSlideShowController();
 		assertEquals(0, show.slideIndex);
 
-		viewer.getCore().nextVisibleSlide();
+		screen.getCore().nextVisibleSlide();
 		show.goToNextSlide();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 		assertEquals(1, show.slideIndex);
-		viewer.getCore().previousVisibleSlide();
+		screen.getCore().previousVisibleSlide();
 		show.goToPreviousSlide();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 		assertEquals(0, show.slideIndex);
 
-		viewer.endSlideShowMode();
-		ShowScreens.idle(20);
-		assertFalse(viewer.getModeHandler().isSlideShowMode());
-		assertEquals(View.GONE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
+		screen.endSlideShowMode();
+		ShowScreens.idle();
+		assertFalse(screen.getModeHandler().isSlideShowMode());
+		assertEquals(View.GONE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
 	}
 }

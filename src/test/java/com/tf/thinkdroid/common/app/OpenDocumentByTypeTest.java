@@ -68,7 +68,7 @@ public class OpenDocumentByTypeTest {
 
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
-		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowViewerActivity" },
+		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowEditorActivity" },
 				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
