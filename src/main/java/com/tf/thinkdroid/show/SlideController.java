@@ -100,7 +100,7 @@ public final class SlideController
 	{
 		DocumentContext dc = DocumentContext.getContext(showDoc);
 		String localPath = dc != null && dc.getLocalFilePath() != null ? dc.getLocalFilePath() : path;
-		load(dc != null ? dc.getSession() : null, localPath, false, false, context, showDoc);
+		load(dc != null ? dc.getSession() : null, localPath, dc != null && dc.isNewDocument(), dc != null && dc.isTemplate(), context, showDoc);
 		if (importFinished)
 		{
 			getDocumentHolder().session.onAttach();

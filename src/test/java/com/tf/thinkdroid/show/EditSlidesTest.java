@@ -1,8 +1,10 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
@@ -18,6 +20,8 @@ import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectionRange;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /**
@@ -67,7 +72,38 @@ public class EditSlidesTest {
 	public void typeIntoTextBoxThenUndo() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point");
 		ShowEditorActivity editor = ShowScreens.open(file);
-		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		DefaultStyledDocument doc = type(editor, editor.getActiveSlide().getShapeList().getShape(0), "New ");
+		assertEquals("New First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
+
+		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
+		ShowScreens.idle();
+		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
+	}
+
+	/**
+	 * A new presentation (the launcher's VIEW of a file not made yet, "newfile" set) opens in edit
+	 * mode on one title slide; a title typed there is saved with it.
+	 */
+	@Test
+	public void newPresentationGetsATitleAndIsSaved() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
+		view.putExtra("newfile", true);
+		ShowEditorActivity editor = ShowScreens.open(view);
+		assertTrue(editor.getModeHandler().isEditMode());
+		assertEquals(1, editor.getCore().getDocumentHolder().session.getSlideCount());
+
+		type(editor, editor.getActiveSlide().getShapeList().getShape(0), "Plans");
+		File target = new File(tmp.getRoot(), "plans.pptx");
+		ShowScreens.save(editor, R.id.show_action_save_as, target.getAbsolutePath());
+
+		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(target));
+		assertEquals(1, saved.getSlides().size());
+		assertEquals("Plans", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
+		saved.close();
+	}
+
+	/** Types the text at the start of the box, as a keyboard does once the box is tapped. */
+	private static DefaultStyledDocument type(ShowEditorActivity editor, IShape box, String text) {
 		// the box is selected first, as a tap on it does
 		ArrayList ids = new ArrayList();
 		ids.add(Long.valueOf(box.getShapeID()));
@@ -80,15 +116,11 @@ public class EditSlidesTest {
 		EditableRootView root = (EditableRootView) editor.getModeHandler().getRootView();
 		root.getSelection().setRange(new SelectionRange(0, BiasType.FORWARD, 0, BiasType.FORWARD, 0, 0));
 		root.beginBatchEdit();
-		root.getEditable().insert(0, "New ");
+		root.getEditable().insert(0, text);
 		// the caret after the typed text, as a keyboard leaves it
-		android.text.Selection.setSelection(root.getEditable(), 4);
+		android.text.Selection.setSelection(root.getEditable(), text.length());
 		root.endBatchEdit();
 		ShowScreens.idle();
-		assertEquals("New First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
-
-		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle();
-		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
+		return doc;
 	}
 }

@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.show;
 
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,28 +42,29 @@ final class ShowScreens {
 	private ShowScreens() {
 	}
 
-	/** The intent the launcher starts the presentation module with for this file. */
-	static Intent launch(File file) {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
-		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		if (next.getComponent().getClassName().equals(InitializeFontActivity.class.getName())) {
-			shadowOf(launcher).receiveResult(next, Activity.RESULT_OK, null);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
-		return next;
+	/**
+	 * The module the launcher starts for the VIEW of a file (the presentation editor), once its
+	 * document is read.
+	 */
+	static ShowEditorActivity open(File file) throws Exception {
+		return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
 	}
 
 	/**
-	 * The module the launcher starts for the file (the presentation editor), once its document is
-	 * read.
+	 * The module the launcher starts for the intent (a VIEW, its extras as the sender gives them),
+	 * once its document is read.
 	 */
-	static ShowEditorActivity open(File file) throws Exception {
+	static ShowEditorActivity open(Intent view) throws Exception {
 		// the editor keeps one table selection manager for the process (made by its first shape
 		// tracker, bound to that editor): each test's editor stands for a new start of the program
 		TableSelectionManager.instance = null;
-		Intent intent = launch(file);
+		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
+		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		if (intent.getComponent().getClassName().equals(InitializeFontActivity.class.getName())) {
+			shadowOf(launcher).receiveResult(intent, Activity.RESULT_OK, null);
+			intent = shadowOf(launcher).getNextStartedActivity();
+		}
 		Class<? extends ShowActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(ShowActivity.class);
 		ShowActivity screen = Robolectric.buildActivity(type, intent).setup().visible().get();
 		loaded(screen);
@@ -78,7 +78,9 @@ final class ShowScreens {
 	static void loaded(ShowActivity screen) {
 		Wait.until("the presentation read", () -> {
 			ShowDocSession session = screen.getCore().getDocumentHolder().session;
-			assertFalse("the load failed: " + (session == null ? null : session.loadError), session != null && session.getState() < 0);
+			if (session != null && session.getState() < 0) {
+				throw new AssertionError("the load failed", session.loadError);
+			}
 			return session != null && session.getState() == ShowDocSession.STATE_LOADED && screen.getFindReplaceManager() != null;
 		});
 	}

@@ -15,8 +15,17 @@ import com.tf.thinkdroid.show.event.StateChangeListener;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
 
+import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -136,17 +145,17 @@ public final class ShowDocSession {
 				document = new ShowDoc();
 			}
 			File file = fileName == null ? null : new File(fileName);
-			if (file != null && file.exists()) {
-				RoBinary binary = RoBinary.fromFile(file);
-				ShowReader reader = ShowReaderFactory.createReader(binary, session);
-				ensureContext();
-				if (reader != null) {
-					reader.read(binary, document);
-				}
-			} else if (!newFileFlag.booleanValue() && !templateFlag) {
+			if ((file == null || !file.exists()) && !newFileFlag.booleanValue() && !templateFlag) {
 				throw new FileNotFoundException(fileName);
-			} else {
-				ensureContext();
+			}
+			if (file == null || !file.exists()) {
+				file = newPresentation();
+			}
+			RoBinary binary = RoBinary.fromFile(file);
+			ShowReader reader = ShowReaderFactory.createReader(binary, session);
+			ensureContext();
+			if (reader != null) {
+				reader.read(binary, document);
 			}
 			if (cancelled) {
 				setState(STATE_CANCELLED, null);
@@ -166,6 +175,38 @@ public final class ShowDocSession {
 			loadError = e;
 			setState(STATE_ERROR, null);
 		}
+	}
+
+	/**
+	 * A new presentation has no file yet: it is read from the blank one Apache POI makes (its
+	 * master, theme and layouts), with one title slide, written to the session's temporary folder
+	 * as the session's binary.
+	 */
+	private File newPresentation() throws IOException {
+		File file = session != null ? session.createTempFile("new", ".pptx") : File.createTempFile("new", ".pptx");
+		XMLSlideShow show = new XMLSlideShow();
+		try {
+			XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE));
+			// its title and subtitle come empty (they are made with the layout's prompt texts)
+			for (XSLFShape shape : slide.getShapes()) {
+				if (shape instanceof XSLFTextShape) {
+					((XSLFTextShape) shape).setText("");
+				}
+			}
+			OutputStream out = new FileOutputStream(file);
+			try {
+				show.write(out);
+			} finally {
+				out.close();
+			}
+		} finally {
+			show.close();
+		}
+		if (session != null) {
+			// the readers take the document's parts from the session's binary
+			session.setAttribute("session.binary", RoBinary.fromFile(file));
+		}
+		return file;
 	}
 
 	/**

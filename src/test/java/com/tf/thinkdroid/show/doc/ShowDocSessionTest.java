@@ -109,12 +109,12 @@ public class ShowDocSessionTest {
 		assertTrue(missing.loadError instanceof FileNotFoundException);
 		assertFalse(missing.isLoaded());
 
-		// a new document has no file yet: it opens empty
+		// a new document has no file yet: it opens as a blank presentation of one title slide
 		ShowDocSession created = new ShowDocSession(DocumentSession.forUri(path), path, true, false, null, null);
 		states = follow(created);
 		created.openDocument();
-		assertEquals(Arrays.asList(1, 2, 3, 5), states);
-		assertEquals(0, created.getSlideCount());
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5), states);
+		assertEquals(1, created.getSlideCount());
 		assertTrue(created.newFileFlag.booleanValue());
 	}
 
