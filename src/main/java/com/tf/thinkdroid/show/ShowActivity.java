@@ -88,7 +88,7 @@ import com.tf.thinkdroid.show.action.SlideShowMenuAction;
 import com.tf.thinkdroid.show.action.SlideShowNavigationAction;
 import com.tf.thinkdroid.show.action.SlideShowRestoreAction;
 import com.tf.thinkdroid.show.action.SlideShowToolbarDepthAction;
-import com.tf.thinkdroid.show.action.SlideShowViewNavigationAction;
+import com.tf.thinkdroid.show.action.SlideShowPrevAction;
 import com.tf.thinkdroid.show.action.SlideShowViewRefreshAction;
 import com.tf.thinkdroid.show.action.ZoomAction;
 import com.tf.thinkdroid.show.animation.SlideShowHyperLinkController;
@@ -1534,7 +1534,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			action = new SlideShowNavigationAction(this, R.id.show_action_slideshow_next);
 		} 
 		else if (actionID == R.id.show_action_slideshow_prev) {
-			action = new SlideShowViewNavigationAction(this, R.id.show_action_slideshow_prev);
+			action = new SlideShowPrevAction(this, R.id.show_action_slideshow_prev);
 		} 
 		else if (actionID == R.id.show_action_slideshow_play) {
 			action = new SlideShowViewRefreshAction(this, R.id.show_action_slideshow_play);

@@ -52,7 +52,7 @@ import com.tf.thinkdroid.show.action.SlideNotePreviewAction;
 import com.tf.thinkdroid.show.action.SlideShowControlsToggleAction;
 import com.tf.thinkdroid.show.action.SlideShowMenuAction;
 import com.tf.thinkdroid.show.action.SlideShowNavigationAction;
-import com.tf.thinkdroid.show.action.SlideShowViewNavigationAction;
+import com.tf.thinkdroid.show.action.SlideShowPrevAction;
 import com.tf.thinkdroid.show.action.SlideshowAction;
 import com.tf.thinkdroid.show.action.StopSlideshowAction;
 import com.tf.thinkdroid.show.action.ToggleFlowModeAction;
@@ -238,7 +238,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
                 action = new CursorMoveAction(this, R.id.show_action_text_move_caret);
 
             } else if (command == R.id.show_action_slideshow_prev) {
-                action = new SlideShowViewNavigationAction(this, R.id.show_action_slideshow_prev);
+                action = new SlideShowPrevAction(this, R.id.show_action_slideshow_prev);
             } else if (command == R.id.show_action_slideshow_next) {
                 action = new SlideShowNavigationAction(this, R.id.show_action_slideshow_next);
             } else if (command == R.id.show_action_slideshow_exit) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -27,7 +28,7 @@ import java.io.File;
 
 /**
  * Job 2: the slide show starts from the module's action (from the beginning), steps to the next
- * slide and back, and ends, leaving the module on its slides again.
+ * slides and back (by the Left key), and ends, leaving the module on its slides again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,14 +55,16 @@ public class SlideShowTest {
 		SlideShowManager show = screen.getSlideShowController();
 		assertEquals(0, show.slideIndex);
 
-		screen.getCore().nextVisibleSlide();
-		show.goToNextSlide();
+		// on two slides as taps go, then back one by the key for the previous slide
+		screen.getSlideShowView().next();
+		ShowScreens.idle();
+		screen.getSlideShowView().next();
+		ShowScreens.idle();
+		assertEquals(2, show.slideIndex);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 		ShowScreens.idle();
 		assertEquals(1, show.slideIndex);
-		screen.getCore().previousVisibleSlide();
-		show.goToPreviousSlide();
-		ShowScreens.idle();
-		assertEquals(0, show.slideIndex);
 
 		screen.endSlideShowMode();
 		ShowScreens.idle();
