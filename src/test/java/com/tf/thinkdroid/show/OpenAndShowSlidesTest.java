@@ -11,8 +11,6 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 
-import host.Wait;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,8 +46,7 @@ public class OpenAndShowSlidesTest {
 		assertTrue(screen.getFlowModeManager().readOnly);
 
 		// the first slide's picture: its text box (upper left) and the dark blue box under it
-		Wait.until("the first slide drawn", () -> screen.getViewProvider().getSlideBitmap(session.getSlideId(0)) != null);
-		Bitmap first = screen.getViewProvider().getSlideBitmap(session.getSlideId(0));
+		Bitmap first = ShowScreens.drawn(screen, 0);
 		assertTrue(count(first, 0.07f, 0.09f, 0.62f, 0.28f, false) > 0);
 		assertTrue(count(first, 0.07f, 0.56f, 0.34f, 0.74f, true) > 0);
 
@@ -60,6 +57,23 @@ public class OpenAndShowSlidesTest {
 		screen.getCore().showPreviousSlide(false, true);
 		ShowScreens.idle();
 		assertSame(doc.getSlide(0), screen.getActiveSlideView().getSlide());
+	}
+
+	/** A .ppt is read and drawn the same way, each slide on its background. */
+	@Test
+	public void openPptShowsItsSlides() throws Exception {
+		File file = ShowScreens.ppt(tmp.newFile("talk.ppt"), "First point", "Second point");
+		ShowEditorActivity screen = ShowScreens.open(file);
+		ShowDocSession session = screen.getCore().getDocumentHolder().session;
+		assertEquals(2, session.getSlideCount());
+
+		Bitmap first = ShowScreens.drawn(screen, 0);
+		assertTrue(count(first, 0.07f, 0.09f, 0.62f, 0.28f, false) > 0);
+		assertTrue(count(first, 0.07f, 0.56f, 0.34f, 0.74f, true) > 0);
+		// the first slide's own yellow background, the second's the master's white
+		assertEquals(Color.YELLOW, first.getPixel(2, first.getHeight() - 3));
+		Bitmap second = ShowScreens.drawn(screen, 1);
+		assertEquals(Color.WHITE, second.getPixel(2, second.getHeight() - 3));
 	}
 
 	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,6 +19,10 @@ import com.tf.thinkdroid.show.table.TableSelectionManager;
 
 import host.Wait;
 
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
@@ -85,6 +90,18 @@ final class ShowScreens {
 		});
 	}
 
+	/** The picture of the slide at the index, drawn as when it comes into view. */
+	static Bitmap drawn(ShowActivity screen, int index) {
+		int id = screen.getCore().getDocumentHolder().session.getSlideId(index);
+		Wait.until("slide " + (index + 1) + " drawn", () -> {
+			if (screen.getViewProvider().getSlideBitmap(id) == null) {
+				screen.getViewProvider().ensureSlideLoaded(id, false, false);
+			}
+			return screen.getViewProvider().getSlideBitmap(id) != null;
+		});
+		return screen.getViewProvider().getSlideBitmap(id);
+	}
+
 	/**
 	 * Runs the save as the menu's action would (a save-as with the chooser's answer, the path),
 	 * and waits until its thread is done.
@@ -122,6 +139,34 @@ final class ShowScreens {
 			mark.setAnchor(new Rectangle(50, 300, 200, 100));
 			mark.setFillColor(new Color(0, 0, 128));
 		}
+		OutputStream out = new FileOutputStream(file);
+		try {
+			show.write(out);
+		} finally {
+			out.close();
+		}
+		show.close();
+		return file;
+	}
+
+	/**
+	 * A .ppt of one text box a slide, holding the given texts, over a dark blue rectangle; the
+	 * first slide has a yellow background of its own.
+	 */
+	static File ppt(File file, String... slideTexts) throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		for (String text : slideTexts) {
+			HSLFSlide slide = show.createSlide();
+			HSLFTextBox box = slide.createTextBox();
+			box.setAnchor(new Rectangle(50, 50, 400, 100));
+			box.setText(text);
+			HSLFAutoShape mark = new HSLFAutoShape(ShapeType.RECT);
+			mark.setAnchor(new Rectangle(50, 300, 200, 100));
+			mark.setFillColor(new Color(0, 0, 128));
+			slide.addShape(mark);
+		}
+		show.getSlides().get(0).setFollowMasterBackground(false);
+		show.getSlides().get(0).getBackground().getFill().setForegroundColor(Color.YELLOW);
 		OutputStream out = new FileOutputStream(file);
 		try {
 			show.write(out);

@@ -17,6 +17,7 @@ import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
@@ -37,6 +38,7 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyleKeys;
 import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 import com.tf.show.util.PlaceholderUtil;
 import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.RoBinary;
@@ -52,6 +54,8 @@ import java.util.List;
 
 import org.apache.poi.hslf.record.ColorSchemeAtom;
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFBackground;
+import org.apache.poi.hslf.usermodel.HSLFFontInfo;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
 import org.apache.poi.hslf.usermodel.HSLFNotes;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
@@ -72,8 +76,9 @@ import org.apache.poi.sl.usermodel.TextParagraph.TextAlign;
 
 /**
  * Reads a PowerPoint 97-2003 (.ppt) file into the document, handing the record tree on to Apache
- * POI's HSLF: the slide size, the masters (each with its colour scheme as its theme, and one layout
- * its slides follow), each slide with its shapes (place, kind, placeholder,
+ * POI's HSLF: the slide size, the fonts the file lists, the masters (each with its background, its
+ * colour scheme as its theme, and one layout its slides follow), each slide (under its id in the
+ * file) with its own background when it has one, its shapes (place, kind, placeholder,
  * fill, line, pictures into the document's picture store, text with its paragraph and character
  * formatting), its tables (grid, rows, cells' text) and the text of its notes. Units: points in the
  * file, twips in the model.
@@ -114,6 +119,13 @@ public class PptReader extends AbstractShowReader {
 		Dimension size = show.getPageSize();
 		doc.getPageSetup().setPaperTypeWithSize(6, new awt.b(size.width * TWIPS, size.height * TWIPS), true);
 
+		// the fonts the file lists
+		if (doc.fontCollection == null) {
+			doc.fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
+		}
+		for (HSLFFontInfo font : show.getFonts()) {
+			doc.addFont(font.getTypeface());
+		}
 		List<HSLFSlideMaster> masters = show.getSlideMasters();
 		Master[] read = new Master[masters.size()];
 		Layout[] layouts = new Layout[masters.size()];
@@ -121,6 +133,7 @@ public class PptReader extends AbstractShowReader {
 			read[i] = new Master(doc);
 			doc.addMaster(read[i]);
 			readTheme(doc, read[i], masters.get(i), i + 1);
+			read[i].background = readBackground(read[i], masters.get(i).getBackground());
 			// a .ppt has no layouts: each master's slides follow one layout of it
 			layouts[i] = new Layout(doc);
 			layouts[i].linkInfo.masterId = read[i].slideId;
@@ -128,6 +141,8 @@ public class PptReader extends AbstractShowReader {
 		}
 		for (HSLFSlide page : show.getSlides()) {
 			Slide slide = new Slide(doc);
+			// the slide's id in the file (the text search's index knows it by that)
+			slide.slideId = page._getSheetNumber();
 			slide.name = page.getSlideName();
 			slide.hidden = page.isHidden();
 			int index = masters.indexOf(page.getMasterSheet());
@@ -136,6 +151,9 @@ public class PptReader extends AbstractShowReader {
 				slide.linkInfo.masterId = layouts[index].slideId;
 			}
 			doc.addSlide(slide);
+			if (!page.getFollowMasterBackground()) {
+				slide.setBackground(readBackground(slide, page.getBackground()));
+			}
 			readShapes(doc, slide, page.getShapes(), new AffineTransform());
 			HSLFNotes notes = page.getNotes();
 			if (notes != null) {
@@ -176,6 +194,21 @@ public class PptReader extends AbstractShowReader {
 		theme.setColorScheme(scheme);
 		master.themeKey = URI.create("/ppt/theme/theme" + number + ".xml");
 		doc.putTheme(master.themeKey, theme);
+	}
+
+	/** a sheet's background, as the .pptx reader gives it: a rectangle filled in the background's colour */
+	private static ShowAutoShape readBackground(Slide slide, HSLFBackground source) {
+		ShowAutoShape background = new ShowAutoShape(1);
+		background.setContainer(slide);
+		Color color = source == null ? null : source.getFill().getForegroundColor();
+		FillFormat format = new FillFormat();
+		format.setFilled(color != null);
+		if (color != null) {
+			format.setFillType(0);
+			format.setColor(new MSOColor(color));
+		}
+		background.setFillFormat(format);
+		return background;
 	}
 
 	private static awt.a_2 rgb(int rgb) {
@@ -398,7 +431,7 @@ public class PptReader extends AbstractShowReader {
 	}
 
 	/** the text of the notes' body, null when it has none */
-	private static String notesText(HSLFNotes notes) {
+	public static String notesText(HSLFNotes notes) {
 		StringBuilder text = new StringBuilder();
 		for (HSLFShape shape : notes.getShapes()) {
 			if (shape instanceof HSLFTextShape && toPlaceholderType(((HSLFTextShape) shape).getPlaceholder()) == PlaceholderUtil.TYPE_BODY) {
