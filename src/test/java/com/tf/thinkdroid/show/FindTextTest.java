@@ -46,4 +46,16 @@ public class FindTextTest {
 		ShowScreens.idle();
 		assertNull(find.currentMatch);
 	}
+
+	/** In a .ppt too, from the text the binary filter reads. */
+	@Test
+	public void findInAPptGoesToTheSlideWithTheWord() throws Exception {
+		ShowEditorActivity screen = ShowScreens.open(ShowScreens.ppt(tmp.newFile("find.ppt"), "Apples", "Pears and plums"));
+		FindAction find = (FindAction) screen.getAction(R.id.show_action_find);
+		find.onKeywordChange("plums");
+		find.onNext();
+		ShowScreens.idle();
+		assertNotNull(find.currentMatch);
+		assertEquals(1, screen.getCore().currentSlide);
+	}
 }
