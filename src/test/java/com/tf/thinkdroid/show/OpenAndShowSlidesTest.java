@@ -11,6 +11,9 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * Job 1: a .pptx opens through the launcher in the presentation module, which reads its slides
@@ -74,6 +80,35 @@ public class OpenAndShowSlidesTest {
 		assertEquals(Color.YELLOW, first.getPixel(2, first.getHeight() - 3));
 		Bitmap second = ShowScreens.drawn(screen, 1);
 		assertEquals(Color.WHITE, second.getPixel(2, second.getHeight() - 3));
+	}
+
+	/** Text is drawn in its run's colour: a red title red. */
+	@Test
+	public void textIsDrawnInItsColour() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle(50, 50, 400, 100));
+		XSLFTextRun run = box.addNewTextParagraph().addNewTextRun();
+		run.setText("Red title");
+		run.setFontColor(java.awt.Color.RED);
+		run.setFontSize(40.0);
+		File file = tmp.newFile("red.pptx");
+		try (OutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+
+		Bitmap slide = ShowScreens.drawn(ShowScreens.open(file), 0);
+		int red = 0;
+		for (int y = 0; y < slide.getHeight() / 3; y++) {
+			for (int x = 0; x < slide.getWidth(); x++) {
+				int c = slide.getPixel(x, y);
+				if (Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80) {
+					red++;
+				}
+			}
+		}
+		assertTrue(red > 50);
 	}
 
 	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */

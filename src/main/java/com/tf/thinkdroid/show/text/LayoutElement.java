@@ -8,9 +8,11 @@ import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
+import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -92,6 +94,10 @@ public class LayoutElement extends TextBox {
 			if (TextAttributes.isUnderline(a)) {
 				sp.setSpan(new UnderlineSpan(), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
+			// the run's colour, as the shape and the run's format give it
+			com.tf.thinkdroid.show.text.TextAttributes format = new com.tf.thinkdroid.show.text.TextAttributes();
+			TextFormatHelper.applyParagraphFormat(doc.getShapeObject(), (AbstractDocument.AbstractElement) el, format);
+			sp.setSpan(new ForegroundColorSpan(format.getColor()), rs, re, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			runs.add(new SpanRange(rs, re, a));
 			pos = start + re;
 		}
