@@ -11,10 +11,14 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 
+import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.junit.Rule;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTOuterShadowEffect;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -109,6 +113,30 @@ public class OpenAndShowSlidesTest {
 			}
 		}
 		assertTrue(red > 50);
+	}
+
+	/** A shape's outer shadow (a:outerShdw) is drawn beside it, down and right. */
+	@Test
+	public void shapeShadowIsDrawn() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFAutoShape box = show.createSlide().createAutoShape();
+		box.setShapeType(ShapeType.RECT);
+		box.setAnchor(new Rectangle(100, 200, 200, 120));
+		box.setFillColor(new java.awt.Color(0, 0, 128));
+		CTOuterShadowEffect shadow = ((CTShape) box.getXmlObject()).getSpPr().addNewEffectLst().addNewOuterShdw();
+		// 15 points away, at 45 degrees
+		shadow.setDist(190500);
+		shadow.setDir(2700000);
+		shadow.addNewSrgbClr().setVal(new byte[] { 0, 0, 0 });
+		File file = tmp.newFile("shadow.pptx");
+		try (OutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+
+		Bitmap slide = ShowScreens.drawn(ShowScreens.open(file), 0);
+		// right of the box (which ends at 300 points of 720), below its top
+		assertTrue(count(slide, 0.42f, 0.44f, 0.43f, 0.57f, false) > 0);
 	}
 
 	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */

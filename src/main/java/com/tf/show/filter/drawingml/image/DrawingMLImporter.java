@@ -40,7 +40,7 @@ public class DrawingMLImporter extends DefaultHandler {
             "fontRef");
         FillHandler fills = new FillHandler(this);
         register(fills, "solidFill", "noFill", "ln", "srgbClr", "schemeClr", "prstClr", "sysClr", "alpha",
-            "lumMod", "lumOff", "tint", "shade");
+            "lumMod", "lumOff", "tint", "shade", "outerShdw");
         TextHandler text = new TextHandler(this);
         register(text, "txBody", "lstStyle", "lvl1pPr", "lvl2pPr", "lvl3pPr", "lvl4pPr", "lvl5pPr", "lvl6pPr",
             "lvl7pPr", "lvl8pPr", "lvl9pPr", "defPPr", "p", "pPr", "r", "rPr", "defRPr", "endParaRPr", "t", "br",

@@ -6,6 +6,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.StyleRef;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ShadowFormatContext;
 import com.tf.show.doc.text.SimpleAttributeSet;
 
 /**
@@ -37,6 +38,9 @@ public final class DrawingState {
     /** 읽고 있는 도형 스타일 참조 (lnRef, fillRef, effectRef, fontRef) */
     public StyleRef styleRef;
 
+    /** 읽고 있는 바깥 그림자 (outerShdw) */
+    public ShadowFormatContext shadow;
+
     void clear() {
         fillFormat = null;
         lineFormat = null;
@@ -47,5 +51,6 @@ public final class DrawingState {
         textProperties = null;
         paragraphProperties = null;
         styleRef = null;
+        shadow = null;
     }
 }

@@ -9,12 +9,14 @@ import com.tf.drawing.color.operations.ColorOperations;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ShadowFormatContext;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.show.doc.text.TextAttributes;
 
 import org.xml.sax.Attributes;
 
 /**
- * 채우기와 선 (solidFill, noFill, ln) 과 색 (srgbClr, schemeClr, prstClr, sysClr) 과 색 변환.
+ * 채우기와 선 (solidFill, noFill, ln), 도형의 바깥 그림자 (outerShdw) 와 색 (srgbClr, schemeClr, prstClr, sysClr) 과 색 변환.
  * 테마 색은 도형 모델의 type 8 색 (색 구성표 자리 번호) 으로 두어, 슬라이드가 테마와 색 대응표로 푼다.
  */
 final class FillHandler extends DrawingMLTagHandler {
@@ -61,6 +63,24 @@ final class FillHandler extends DrawingMLTagHandler {
             setColor(rgbColor(rgb != null ? rgb : "window".equals(attributes.getValue("val")) ? "FFFFFF" : "000000"));
         } else if ("schemeClr".equals(tag)) {
             setColor(schemeColor(attributes.getValue("val")));
+        } else if ("outerShdw".equals(tag)) {
+            // read as the drawing importer's OuterShadowHandler reads it; its colour follows
+            ShadowFormatContext shadow = new ShadowFormatContext();
+            if (attributes.getValue("dist") != null) {
+                shadow.dist = Long.parseLong(attributes.getValue("dist").trim());
+            }
+            if (attributes.getValue("dir") != null) {
+                shadow.dir = Integer.parseInt(attributes.getValue("dir").trim()) / 60000d;
+            }
+            if (attributes.getValue("sx") != null) {
+                shadow.scaleX = DrawingMLSTPercentage.valueOf(attributes.getValue("sx")).getValue();
+            }
+            if (attributes.getValue("sy") != null) {
+                shadow.scaleY = DrawingMLSTPercentage.valueOf(attributes.getValue("sy")).getValue();
+            }
+            shadow.align = attributes.getValue("algn");
+            shadow.rotateWithShpe = parseBoolean(attributes.getValue("rotWithShape"));
+            getDrawingState().shadow = shadow;
         } else if (getDrawingState().currentColor != null && attributes.getValue("val") != null) {
             addOperation(tag, Integer.parseInt(attributes.getValue("val").trim()) / 100000F);
         }
@@ -106,6 +126,9 @@ final class FillHandler extends DrawingMLTagHandler {
         IColorOperation operation = null;
         if ("alpha".equals(tag)) {
             operation = ColorOperations.alphaSet(value);
+            if (getDrawingState().shadow != null && importer.isInside("outerShdw")) {
+                getDrawingState().shadow.alpha = value;
+            }
         } else if ("lumMod".equals(tag)) {
             operation = ColorOperations.luminanceMod(value);
         } else if ("lumOff".equals(tag)) {
@@ -156,6 +179,13 @@ final class FillHandler extends DrawingMLTagHandler {
             } else if ("tcPr".equals(parent)) {
                 importer.mainHandler.setCellFill(fill);
             }
+        } else if ("outerShdw".equals(tagName)) {
+            // the shape's shadow (effectLst in its spPr)
+            ShadowFormatContext shadow = state.shadow;
+            state.shadow = null;
+            if (shadow != null && getShape() != null && "spPr".equals(importer.getTagName(2))) {
+                getShape().setOuterShadowFormat(shadow.toShadowFormat());
+            }
         } else if ("ln".equals(tagName)) {
             LineFormat line = state.lineFormat;
             state.lineFormat = null;
@@ -172,6 +202,8 @@ final class FillHandler extends DrawingMLTagHandler {
         DrawingState state = getDrawingState();
         if ("solidFill".equals(parent) && state.fillFormat != null) {
             state.fillFormat.setColor(color);
+        } else if ("outerShdw".equals(parent) && state.shadow != null) {
+            state.shadow.shadowColor = color;
         } else if (state.styleRef != null && ("lnRef".equals(parent) || "fillRef".equals(parent)
                 || "effectRef".equals(parent) || "fontRef".equals(parent))) {
             state.styleRef.color = (DrawingMLMSOColor) color;
