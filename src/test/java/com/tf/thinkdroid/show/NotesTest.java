@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 3, notes: the note screen that EditNoteAction starts shows the slide's note, and an edit
@@ -49,8 +52,9 @@ public class NotesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * Through the module the launcher opens: its note action opens the note screen on the active slide's note, the
-	 * edit made there comes back as the screen's result and the module writes it to the slide.
+	 * Through the module the launcher opens: its note action opens the note screen on the active
+	 * slide's note, the edit made there comes back as the screen's result and the module writes it
+	 * to the slide; the document is then changed, and leaving asks whether to save it.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +77,12 @@ public class NotesTest {
 		ShowScreens.idle();
 
 		assertEquals("Say hello first", screen.getActiveSlide().getNoteText());
+		// leaving (the screen's finish, which back leads to) now asks whether to save the change
+		assertTrue(screen.getDocumentContext().isModified());
+		screen.finish();
+		ShowScreens.idle();
+		assertFalse(screen.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

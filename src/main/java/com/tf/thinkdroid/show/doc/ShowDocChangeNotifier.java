@@ -83,9 +83,15 @@ public final class ShowDocChangeNotifier {
 		fireSlideChanged(this, 4, from, to, slide);
 	}
 
-	/** Gives the slide its notes text and tells the listeners (type 5). */
+	/**
+	 * Gives the slide its notes text, marks the document modified (so leaving asks to save it)
+	 * and tells the listeners (type 5).
+	 */
 	public void setNoteText(Object source, Slide slide, String text) {
 		slide.setNoteText(text);
+		if (session != null) {
+			session.setModified(true);
+		}
 		fireSlideEvent(source, 5, indexOf(slide), slide);
 	}
 
