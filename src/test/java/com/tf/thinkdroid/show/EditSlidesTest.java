@@ -11,6 +11,7 @@ import com.tf.drawing.IShape;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.action.InsertSlideAction;
@@ -78,6 +79,22 @@ public class EditSlidesTest {
 		new UndoAction(editor, R.id.show_action_undo).action(new ActionParams());
 		ShowScreens.idle();
 		assertEquals("First point", DocumentTextUtils.getText(doc, 0, doc.getLength()).trim());
+	}
+
+	/** Bold on a selected text box makes its text bold (the font popup is built once loaded). */
+	@Test
+	public void boldTheSelectedBox() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		ArrayList ids = new ArrayList();
+		ids.add(Long.valueOf(box.getShapeID()));
+		editor.getCore().setSelectedShapes(ids, true);
+		ShowScreens.idle();
+
+		editor.getAction(R.id.show_action_format_text_font_bold).action(new ActionParams());
+		ShowScreens.idle();
+		DefaultStyledDocument doc = DocumentTextUtils.getDocument(box);
+		assertTrue(TextAttributes.isBold(doc.getCharacterElement(0).getAttributes()));
 	}
 
 	/**
