@@ -5,24 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.preference.AutosavePreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 12, preferences: the screen PreferencesAction opens (EDIT when the document may be edited,
- * VIEW otherwise, SDKMode from the host) and the values the viewer reads back.
+ * VIEW otherwise, SDKMode from the host) and the values the module reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
@@ -35,9 +42,19 @@ public class PreferencesTest {
 		return Robolectric.buildActivity(ShowPreferences.class, intent).setup().get();
 	}
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Through the module the launcher opens: its preferences action opens the screen to edit. */
 	@Test
-	public void autosaveChoiceIsStoredAndShown() {
-		ShowPreferences screen = open(Intent.ACTION_EDIT, false);
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+	public void autosaveChoiceIsStoredAndShown() throws Exception {
+		ShowEditorActivity module = ShowScreens.open(ShowScreens.pptx(tmp.newFile("prefs.pptx"), "One"));
+		module.getAction(R.id.show_action_preferences).action(new ActionParams());
+		Intent intent = shadowOf(module).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_EDIT, intent.getAction());
+		ShowPreferences screen = Robolectric.buildActivity(ShowPreferences.class, intent).setup().get();
 		Context c = screen.getApplicationContext();
 		assertTrue(screen.findPreference(c.getText(R.string.show_pref_create_backup_copy)).isEnabled());
 
@@ -48,7 +65,7 @@ public class PreferencesTest {
 		assertEquals("autosave_10min", ShowPreferences.getAutosaveInterval(c));
 		assertEquals(AutosavePreferences.getSummary(c, "autosave_10min"), autosave.getSummary());
 
-		// the viewer's reads: defaults, then what is stored
+		// the module's reads: defaults, then what is stored
 		assertFalse(ShowPreferences.getShowHiddenSlides(c));
 		assertTrue(ShowPreferences.getShowInkAnnotations(c));
 		ShowPreferences.setShowInkAnnotations(c, false);
