@@ -54,8 +54,9 @@ public final class TextFormatHelper {
 			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getFillFormat(element);
 			LineFormat lineFormat = com.tf.show.doc.text.TextAttributes.getLineFormat(element);
 
-			// Unfilled text with a visible outline gets the default color
-			if (!fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
+			// Unfilled text with a visible outline gets the default color (a run without a fill
+			// of its own has none: getFillFormat gives null)
+			if (fillFormat != null && !fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
 					&& lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
 				textColor = awt.a_2.j;
 			}
