@@ -196,7 +196,10 @@ public class PptReader extends AbstractShowReader {
 		doc.putTheme(master.themeKey, theme);
 	}
 
-	/** a sheet's background, as the .pptx reader gives it: a rectangle filled in the background's colour */
+	/**
+	 * a sheet's background, as the .pptx reader gives it: a rectangle filled in the background's
+	 * colour
+	 */
 	private static ShowAutoShape readBackground(Slide slide, HSLFBackground source) {
 		ShowAutoShape background = new ShowAutoShape(1);
 		background.setContainer(slide);

@@ -16,7 +16,8 @@ import com.tf.show.doc.text.TextAttributes;
 import org.xml.sax.Attributes;
 
 /**
- * 채우기와 선 (solidFill, noFill, ln), 도형의 바깥 그림자 (outerShdw) 와 색 (srgbClr, schemeClr, prstClr, sysClr) 과 색 변환.
+ * 채우기와 선 (solidFill, noFill, ln), 도형의 바깥 그림자 (outerShdw) 와 색 (srgbClr, schemeClr,
+ * prstClr, sysClr) 과 색 변환.
  * 테마 색은 도형 모델의 type 8 색 (색 구성표 자리 번호) 으로 두어, 슬라이드가 테마와 색 대응표로 푼다.
  */
 final class FillHandler extends DrawingMLTagHandler {
