@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 2: the slide show starts from the viewer's action (from the beginning), steps to the next
- * slide and back, and ends, leaving the viewer on its slides again.
+ * Job 2: the slide show starts from the module's action (from the beginning), steps to the next
+ * slides and back (by the Left key), and ends, leaving the module on its slides again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,32 +41,34 @@ public class SlideShowTest {
 	@Test
 	public void startStepThroughSlidesAndEnd() throws Exception {
 		File file = ShowScreens.pptx(tmp.newFile("show.pptx"), "One", "Two", "Three");
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		viewer.getCore().showNextSlide(false, true);
+		ShowEditorActivity screen = ShowScreens.open(file);
+		screen.getCore().showNextSlide(false, true);
 
-		viewer.getAction(R.id.show_action_slideshow).action(new ActionParams());
+		screen.getAction(R.id.show_action_slideshow).action(new ActionParams());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShowScreens.idle(20);
+		ShowScreens.idle();
 
-		assertTrue(viewer.getModeHandler().isSlideShowMode());
-		assertEquals(View.VISIBLE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
-		SlideShowManager show = viewer.getSlideShowController();
+		assertTrue(screen.getModeHandler().isSlideShowMode());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
+		SlideShowManager show = screen.getSlideShowController();
 		assertEquals(0, show.slideIndex);
 
-		viewer.getCore().nextVisibleSlide();
-		show.goToNextSlide();
-		ShowScreens.idle(20);
+		// on two slides as taps go, then back one by the key for the previous slide
+		screen.getSlideShowView().next();
+		ShowScreens.idle();
+		screen.getSlideShowView().next();
+		ShowScreens.idle();
+		assertEquals(2, show.slideIndex);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		ShowScreens.idle();
 		assertEquals(1, show.slideIndex);
-		viewer.getCore().previousVisibleSlide();
-		show.goToPreviousSlide();
-		ShowScreens.idle(20);
-		assertEquals(0, show.slideIndex);
 
-		viewer.endSlideShowMode();
-		ShowScreens.idle(20);
-		assertFalse(viewer.getModeHandler().isSlideShowMode());
-		assertEquals(View.GONE, viewer.findViewById(R.id.show_ui_slide_show).getVisibility());
+		screen.endSlideShowMode();
+		ShowScreens.idle();
+		assertFalse(screen.getModeHandler().isSlideShowMode());
+		assertEquals(View.GONE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
 	}
 }
