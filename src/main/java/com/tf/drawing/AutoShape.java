@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import com.tf.drawing.openxml.drawingml.defaultImpl.ShapeTypeMapper;
 import com.tf.drawing.vml.ArgumentPoint;
 
 /**
@@ -20,7 +21,8 @@ public class AutoShape extends DefaultShape {
 
 	/**
 	 * The shape's path: its own, else the preset's for the shape types with a built-in path
-	 * (rounded rectangle, ellipse, arc, line); any other shape is outlined by its rectangle.
+	 * (rounded rectangle, ellipse, arc, line), else the DrawingML preset of the type's name; a
+	 * shape of a type no preset draws is outlined by its rectangle.
 	 */
 	public ShapePath getPath() {
 		ShapePath path = (ShapePath) getObjectProperty(SHAPE_PATH);
@@ -36,8 +38,11 @@ public class AutoShape extends DefaultShape {
 			return ShapePath.arcPath;
 		case 20:
 			return ShapePath.line;
-		default:
+		case 1:
 			return ShapePath.rectangle;
+		default:
+			PresetPath preset = PresetPath.forName(ShapeTypeMapper.toPresetName(getShapeType()));
+			return preset != null ? preset : ShapePath.rectangle;
 		}
 	}
 

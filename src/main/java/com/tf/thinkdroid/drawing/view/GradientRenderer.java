@@ -40,7 +40,9 @@ public abstract class GradientRenderer {
      */
     public final void draw(Canvas g, IShape shape, float w, float h) {
         FillFormat fillFormat = shape.getFillFormat();
-        if (fillFormat.getBooleanProperty(FillFormat.FILLED)) {
+        // The faces' paths read the shape's VML formulas; a shape drawn from its DrawingML preset
+        // has none, and its fill path holds the faces already.
+        if (fillFormat.getBooleanProperty(FillFormat.FILLED) && ((AutoShape) shape).getFormulas() != null) {
             // The i-th path is painted with colors[i], so the subclass must return at least as
             // many colors as paths.
             awt.a.x[] paths = buildPaths(shape, w, h);

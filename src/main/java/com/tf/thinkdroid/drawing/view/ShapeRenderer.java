@@ -980,12 +980,12 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                     RectF pathBound = new RectF();
                                     clip.computeBounds(pathBound, true);
                                     // The bitmap is enlarged by one stroke width and the drawing
-                                    // is shifted by half of it, so that the stroke is not clipped
-                                    // at the path bounds.
+                                    // (its bounds' corner at the bitmap's) is shifted by half of
+                                    // it, so that the stroke is not clipped at the path bounds.
                                     Bitmap bit = Bitmap.createBitmap((int) (pathBound.width() + lineStroke), (int) (pathBound.height() + lineStroke), Bitmap.Config.ARGB_8888);
                                     Canvas c = new Canvas(bit);
                                     float transp = lineStroke / 2f;
-                                    c.translate(transp, transp);
+                                    c.translate(transp - pathBound.left, transp - pathBound.top);
 
                                     // The first step to draw
                                     paint.setStrokeWidth(lineStroke);
@@ -1015,7 +1015,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                     Bitmap bit = Bitmap.createBitmap((int) (pathBound.width() + lineStroke), (int) (pathBound.height() + lineStroke), Bitmap.Config.ARGB_8888);
                                     Canvas c = new Canvas(bit);
                                     float transp = lineStroke / 2f;
-                                    c.translate(transp, transp);
+                                    c.translate(transp - pathBound.left, transp - pathBound.top);
 
                                     // The first step to draw
                                     paint.setStrokeWidth(lineStroke);
