@@ -10,6 +10,9 @@ import android.graphics.RectF;
 import android.os.Handler;
 
 import com.tf.thinkdroid.recognize.gesture.GestureRecognizer;
+import com.tf.thinkdroid.recognize.gesture.graphic.Gesture;
+import com.tf.thinkdroid.recognize.gesture.graphic.Stroke;
+import com.tf.thinkdroid.recognize.gesture.graphic.TimedPoint;
 import com.tf.thinkdroid.recognize.language.LanguageRecognizer;
 import com.tf.thinkdroid.recognize.language.RecognitionListener;
 import com.tf.thinkdroid.recognize.shape.ShapeWrapper;
@@ -112,6 +115,9 @@ public class RecognizeEngine {
 
 	private final ArrayList<PointF> mPoints = new ArrayList<PointF>();
 
+	/** The points of the gesture stroke being drawn, with their times */
+	private final ArrayList<TimedPoint> mGesturePoints = new ArrayList<TimedPoint>();
+
 	public RecognizeEngine(Context context) {
 		this.context = context;
 		this.touchRadius = (int) (context.getResources().getDisplayMetrics().density * 16f);
@@ -135,6 +141,9 @@ public class RecognizeEngine {
 
 	public void addPoint(float x, float y, long time) {
 		mPoints.add(new PointF(x, y));
+		if (recognizeType == 1) {
+			mGesturePoints.add(new TimedPoint(x, y, time));
+		}
 		if (recognizeType == 0 && languageRecognizer != null) {
 			languageRecognizer.addPoint(new PointF(x, y));
 		} else if ((recognizeType >= 2) && shapeWrapper != null) {
@@ -148,17 +157,25 @@ public class RecognizeEngine {
 	/** Forgets the points of the stroke being drawn. */
 	public void resetPoints() {
 		mPoints.clear();
+		mGesturePoints.clear();
 	}
 
 	/**
-	 * The stroke is finished: a language stroke goes to the handwriting recognizer, a shape stroke
-	 * to the shape recognizer, or, free-hand only, it is reported as drawn (S_UNKNOWN with all its
-	 * points).
+	 * The stroke is finished: a language stroke goes to the handwriting recognizer, a gesture
+	 * stroke to the gesture recognizer, a shape stroke to the shape recognizer, or, free-hand
+	 * only, it is reported as drawn (S_UNKNOWN with all its points).
 	 */
 	public void endStroke() {
 		if (recognizeType == 0 && languageRecognizer != null) {
 			languageRecognizer.endStroke();
 			noteStrokes.add(new ArrayList(mPoints));
+		} else if (recognizeType == 1 && gestureRecognizer != null && !mGesturePoints.isEmpty()) {
+			ArrayList strokes = new ArrayList();
+			strokes.add(new Stroke(new ArrayList(mGesturePoints)));
+			Gesture gesture = new Gesture(strokes, (int) mGesturePoints.get(0).timestamp,
+					(int) mGesturePoints.get(mGesturePoints.size() - 1).timestamp);
+			gestureRecognizer.feed(gesture);
+			gestureRecognizer.recognize(gesture);
 		} else if (recognizeType >= 2) {
 			if (recognizeType != 2) {
 				noteStrokes.add(new ArrayList(mPoints));

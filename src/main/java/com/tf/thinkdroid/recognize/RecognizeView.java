@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tf.thinkdroid.recognize.gesture.GestureRecognizer;
 import com.tf.thinkdroid.recognize.shape.ShapeWrapper;
 import com.tf.thinkdroid.scribblepad.TraceablePath;
 
@@ -85,9 +86,13 @@ public class RecognizeView extends View {
 		doubleTapListener = listener;
 	}
 
-	/** What strokes are recognized as. */
+	/** What strokes are recognized as; gestures go to a gesture recognizer made the first time. */
 	public void setRecognizeViewType(Constants.RecognizeType type) {
 		engine.recognizeType = type.ordinal() - 1;
+		if (type == Constants.RecognizeType.RECOG_GESTURE && engine.gestureRecognizer == null) {
+			engine.gestureRecognizer = new GestureRecognizer(getContext());
+			engine.gestureRecognizer.callback = engine.gestureCallback;
+		}
 	}
 
 	/** When on, strokes are reported as drawn: no shape is recognized. */

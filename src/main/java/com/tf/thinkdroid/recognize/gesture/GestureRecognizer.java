@@ -1,11 +1,13 @@
 package com.tf.thinkdroid.recognize.gesture;
 
 import android.content.Context;
+import android.graphics.PointF;
 
 import com.f.geometry.Candidates;
 import com.f.geometry.FontLoader;
 import com.f.geometry.Pen;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.recognize.Constants;
 import com.tf.thinkdroid.recognize.gesture.graphic.Gesture;
 import com.tf.thinkdroid.recognize.gesture.graphic.Stroke;
 import com.tf.thinkdroid.recognize.gesture.graphic.TimedPoint;
@@ -111,6 +113,38 @@ public final class GestureRecognizer {
     }
 
     
+    /**
+     * Recognizes what was fed: the strokes are matched against the gestures of the set and the
+     * best one's code, mapped, is the result (-1 when none matches). The callback hears it as a
+     * gesture from the first point to the last, its code as the subtype and key (the penwise set
+     * names its gestures by code, so the kind stays G_UNKNOWN), with the strokes and their points.
+     * The recognizer is then ready for the next gesture.
+     * @param gesture the gesture that was fed
+     * @return the result code
+     */
+    public final int recognize(Gesture gesture) {
+        int result = -1;
+        if (gestureSet != null && gestureSet.matchPen(strokeBuilder, matcher) > 0) {
+            result = mapResult(matcher.charAt(0));
+        }
+        lastResult = result;
+        strokeBuilder.reset();
+
+        if (callback != null) {
+            ArrayList points = new ArrayList();
+            for (Stroke stroke : (ArrayList<Stroke>) gesture.strokes) {
+                for (TimedPoint tp : (ArrayList<TimedPoint>) stroke.points) {
+                    points.add(new PointF(tp.x, tp.y));
+                }
+            }
+            PointF start = points.isEmpty() ? null : (PointF) points.get(0);
+            PointF end = points.isEmpty() ? null : (PointF) points.get(points.size() - 1);
+            callback.onGesturePerformed(String.valueOf(result), gesture.strokes,
+                    Constants.GestureType.G_UNKNOWN, start, end, result, points);
+        }
+        return result;
+    }
+
     /**
      * Mapping of result
      * @param result original code
