@@ -1,8 +1,11 @@
 package com.tf.thinkdroid.common.service;
 
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.IBinder;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,14 +13,26 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * What the office service's tasks share: document types and image checks.
+ * The office task service: bound, it gives the client a SofficeSdkManager whose tasks the suite's
+ * engines do (OfficeDocumentHandler), for documents of the type the bind intent names in
+ * EXTRA_DOCUMENT_TYPE (PDF when it names none) until a file opened gives its own. It also keeps
+ * what the tasks share: document types and image checks.
  */
-public class OfficeBaseService {
+public class OfficeBaseService extends Service {
+
+	/** The bind intent's extra naming the type of the documents to make: a DOCUMENT_TYPE_* */
+	public static final String EXTRA_DOCUMENT_TYPE = "documentType";
 
 	public static final int DOCUMENT_TYPE_WORD = 1;
 	public static final int DOCUMENT_TYPE_SHEET = 2;
 	public static final int DOCUMENT_TYPE_SLIDE = 3;
 	public static final int DOCUMENT_TYPE_PDF = 4;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return new SofficeSdkManager(this, new OfficeDocumentHandler(this,
+				intent.getIntExtra(EXTRA_DOCUMENT_TYPE, DOCUMENT_TYPE_PDF)));
+	}
 
 	/** Only documents made of pages that take images can be created: slides and PDF. */
 	public static boolean isCreateSupportedDocument(int documentType) {
