@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +50,23 @@ public class ProgramStart {
 		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(activity).peekNextStartedActivity();
-		if (activity.isFinishing() && next != null && next.getComponent() != null
-				&& app.getPackageName().equals(next.getComponent().getPackageName())) {
-			// the activity hands on to the one it starts (the launcher to a document's module)
+		settle(activity);
+		for (Intent next; (next = shadowOf(activity).peekNextStartedActivity()) != null && next.getComponent() != null
+				&& app.getPackageName().equals(next.getComponent().getPackageName());) {
+			// the activity hands on to the one it starts (the launcher to a document's module), or
+			// waits for the result of one it started (the launcher for the font set-up), as Android
+			// gives it back when that one finishes
 			System.out.println("Activity: " + activity.getClass().getName() + " starts " + next.getComponent().getClassName());
+			Intent started = shadowOf(activity).getNextStartedActivity();
 			type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			Activity child = Robolectric.buildActivity(type, started).setup().visible().get();
+			settle(child);
+			if (activity.isFinishing() || !child.isFinishing()) {
+				activity = child;
+			} else {
+				shadowOf(activity).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+				settle(activity);
+			}
 		}
 
 		System.out.println("Application: " + app.getClass().getName());
@@ -65,7 +74,7 @@ public class ProgramStart {
 		print(activity.getWindow().getDecorView(), "  ");
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-		next = shadowOf(activity).peekNextStartedActivity();
+		Intent next = shadowOf(activity).peekNextStartedActivity();
 		if (next != null)
 			System.out.println("It starts: " + next.getComponent() + " " + next.getData());
 		View root = activity.getWindow().getDecorView();
@@ -77,6 +86,14 @@ public class ProgramStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
+	}
+
+	/** Lets the activity's messages and threads run a while (a document loads, a set-up finishes). */
+	static void settle(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 	}
 
 	static Intent intentFor(String path, String packageName) {

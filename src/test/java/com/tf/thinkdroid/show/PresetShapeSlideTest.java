@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.thinkdroid.show.doc.ShowDocSession;
 
-import host.Wait;
 
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -51,11 +49,7 @@ public class PresetShapeSlideTest {
 		}
 		show.close();
 
-		ShowViewerActivity viewer = ShowScreens.viewer(file);
-		ShowDocSession session = viewer.getCore().getDocumentHolder().session;
-		Bitmap[] picture = new Bitmap[1];
-		Wait.until("the slide's picture", () -> (picture[0] = viewer.getViewProvider().getSlideBitmap(session.getSlideId(0))) != null);
-		Bitmap slide = picture[0];
+		Bitmap slide = ShowScreens.drawn(ShowScreens.open(file), 0);
 		// the apex and the base's middle and ends are red, the box's upper corners are not
 		assertEquals(Color.RED, at(slide, 0.5f, 0.3f));
 		assertEquals(Color.RED, at(slide, 0.5f, 0.72f));
