@@ -387,11 +387,14 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
      */
     private void setCellData(SpreadsheetSheet destSheet, Cell cell, byte[] formula) {
         // With no data type, the cached value is parsed as a number; a missing value gives a blank
-        // cell even when a formula is present.
+        // cell, or a formula to compute.
         if (cell.dataType == null) {
             // add the cached value when the value is a number
-            if (cell.cellValue == null) {
+            if (cell.cellValue == null && formula == null) {
             	destSheet.setBlankCell(cell.row, cell.col, cell.xfIndex, true);
+            } else if (cell.cellValue == null) {
+            	// no cached result: the formula is computed when its value is asked for
+            	destSheet.setStringFormulaCell(cell.row, cell.col, formula, null, cell.formulaOption, cell.xfIndex);
             } else {
             	double value = NumberParser.parseDouble(cell.cellValue);
             	
