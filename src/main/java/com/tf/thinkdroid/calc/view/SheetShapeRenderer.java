@@ -3,9 +3,11 @@ package com.tf.thinkdroid.calc.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
@@ -13,14 +15,15 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeList;
+import com.tf.thinkdroid.calcchart.view.ChartShapeDrawable;
 
 import awt.a_2;
 
 /**
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
  * (its bounds a CellBounds2) in the box its anchor gives, filled and outlined in its own
- * colours, a selected shape framed. The pane is the one the viewport state numbers (3 the
- * bottom-right, or only, pane).
+ * colours, a chart drawn by its ChartShapeDrawable, a selected shape framed. The pane is the
+ * one the viewport state numbers (3 the bottom-right, or only, pane).
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class SheetShapeRenderer {
@@ -46,6 +49,7 @@ public class SheetShapeRenderer {
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
+	private final Rect bounds = new Rect();
 
 	public SheetShapeRenderer(Context context, int pane) {
 		this.context = context;
@@ -79,6 +83,7 @@ public class SheetShapeRenderer {
 		boolean scrollsColumns = fixedLayout || !vs.frozenEnabled || pane == 1 || pane == 3;
 		int originX = scrollsColumns ? vs.horizontalScroll[1] : 0;
 		int originY = scrollsRows ? vs.verticalScroll[1] : 0;
+		bounds.set(0, 0, width, height);
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = shapes.getShape(i);
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
@@ -101,6 +106,9 @@ public class SheetShapeRenderer {
 			if (fill != null && fill.isFilled() && fill.getColor() != null) {
 				fillPaint.setColor(toColor(fill.getColor(), shape, fill.getOpacity()));
 				canvas.drawRect(rect, fillPaint);
+			}
+			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).hasChart()) {
+				new ChartShapeDrawable(shape, ((CVHostControlShape) shape).getChartDocument()).draw(canvas, bounds, rect);
 			}
 			LineFormat line = shape.getLineFormat();
 			if (line != null && line.getColor() != null) {
