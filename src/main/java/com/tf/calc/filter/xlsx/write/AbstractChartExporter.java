@@ -70,6 +70,20 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
 		return "chart" + id + ".xml";
 	}
 
+	/**
+	 * Relative to the drawing that shows the chart, so chart 1 is ../charts/chart1.xml.
+	 */
+	@Override
+	public URI getPathForRelsTarget(String relsPath) {
+		URI target = null;
+		try {
+			target = new URI("../charts/" + getName());
+		} catch (URISyntaxException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		return target;
+	}
+
 	public URI getType() {
 		URI type = null;
 		try {
