@@ -10,7 +10,10 @@ import com.tf.cvchart.doc.TableStyleItemView;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.ChartCategories;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ import java.util.ArrayList;
  * type's element (barChart, pieChart ... or its 3-D form) holding its kind (bar direction,
  * grouping, scatter or radar style), whether colours vary by point, its series (name, shape
  * properties, marker, points, data labels, trend line, categories and values, the references
- * written as the sheets' formulas), its bars' gap and overlap, a pie's first angle, a doughnut's
+ * written as the sheets' formulas with the values their cells hold), its bars' gap and overlap, a pie's first angle, a doughnut's
  * hole, and the ids of its group's axes. Line and surface types write theirs in their own order
  * (CalcDrawingLineChartExporter, CalcDrawingSurfaceChartExporter).
  */
@@ -230,6 +233,34 @@ public class CalcDrawingChartTypeExporter {
 				sheet.getSheetIndex()));
 	}
 
+	/**
+	 * The reference's cache: the values its cells hold now (their texts for a strCache), which
+	 * readers that take a chart's data from its part rather than from the sheet show.
+	 */
+	private String getCache(ChartCategories link, boolean texts) {
+		StringBuilder points = new StringBuilder();
+		int count = 0;
+		Object ref = new FormulaEvaluator(sheet.getBook()).evaluate(link.formula, sheet.getSheetIndex());
+		if (ref instanceof RangeGroup) {
+			RangeGroup group = (RangeGroup) ref;
+			SpreadsheetSheet source = group.sheet >= 0 ? sheet.getBook().getSheet(group.sheet) : sheet;
+			for (CellRange range : group) {
+				for (int r = range.firstRow; r <= range.lastRow; r++) {
+					for (int c = range.firstCol; c <= range.lastCol; c++, count++) {
+						Object value = source.getValue(r, c);
+						String v = texts ? source.getCellText(r, c) : value instanceof Number ? value.toString() : null;
+						if (v != null && v.length() > 0) {
+							points.append("<c:pt idx=\"" + count + "\"><c:v>" + CalcXmlUtils.normalizeData(v) + "</c:v></c:pt>");
+						}
+					}
+				}
+			}
+		}
+		String element = texts ? "strCache" : "numCache";
+		return "<c:" + element + ">" + (texts ? "" : "<c:formatCode>General</c:formatCode>") + "<c:ptCount val=\"" + count
+				+ "\"/>" + points + "</c:" + element + ">";
+	}
+
 	private static boolean isReference(ChartCategories link) {
 		return link != null && link.referenceType == 2 && link.formula != null;
 	}
@@ -239,7 +270,8 @@ public class CalcDrawingChartTypeExporter {
 	 */
 	protected void writeSeriesText(ChartSheet cso) {
 		if (isReference(cso.titleRecord)) {
-			pw.print("<c:tx><c:strRef><c:f>" + getFormula(cso.titleRecord) + "</c:f></c:strRef></c:tx>");
+			pw.print("<c:tx><c:strRef><c:f>" + getFormula(cso.titleRecord) + "</c:f>" + getCache(cso.titleRecord, true)
+					+ "</c:strRef></c:tx>");
 		} else if (cso.textList != null) {
 			TableStyleItemView typed = cso.findText(0);
 			if (typed != null && typed.textRecord.text != null) {
@@ -374,9 +406,11 @@ public class CalcDrawingChartTypeExporter {
 		}
 		byte type = getType();
 		if (type == 5 || type == 11) {
-			pw.print("<c:xVal><c:numRef><c:f>" + getFormula(cso.axisRecord) + "</c:f></c:numRef></c:xVal>");
+			pw.print("<c:xVal><c:numRef><c:f>" + getFormula(cso.axisRecord) + "</c:f>" + getCache(cso.axisRecord, false)
+					+ "</c:numRef></c:xVal>");
 		} else {
-			pw.print("<c:cat><c:strRef><c:f>" + getFormula(cso.axisRecord) + "</c:f></c:strRef></c:cat>");
+			pw.print("<c:cat><c:strRef><c:f>" + getFormula(cso.axisRecord) + "</c:f>" + getCache(cso.axisRecord, true)
+					+ "</c:strRef></c:cat>");
 		}
 	}
 
@@ -388,8 +422,8 @@ public class CalcDrawingChartTypeExporter {
 			return;
 		}
 		String element = getType() == 5 || getType() == 11 ? "yVal" : "val";
-		pw.print("<c:" + element + "><c:numRef><c:f>" + getFormula(cso.legendRecord) + "</c:f></c:numRef></c:"
-				+ element + ">");
+		pw.print("<c:" + element + "><c:numRef><c:f>" + getFormula(cso.legendRecord) + "</c:f>"
+				+ getCache(cso.legendRecord, false) + "</c:numRef></c:" + element + ">");
 	}
 
 	/**
