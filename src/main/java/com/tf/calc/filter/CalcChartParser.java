@@ -1,6 +1,6 @@
 package com.tf.calc.filter;
 
-import com.tf.cvcalc.doc.ActiveCellEdit;
+import com.tf.calc.doc.CalcChartDoc;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
@@ -76,7 +76,7 @@ public class CalcChartParser implements CVXlsLoader.ChartSubstreamReader {
 		}
 		if (anchor != null) {
 			CVHostControlShape host = (CVHostControlShape) sheet.createShape(201, true, true);
-			ActiveCellEdit edit = new ActiveCellEdit(sheet);
+			CalcChartDoc edit = new CalcChartDoc(sheet);
 			edit.chart = chart;
 			host.setHostControl(edit);
 			host.setBounds(new CellBounds2(anchor));
