@@ -2,15 +2,23 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.content.Intent;
 
+import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcChartDoc;
 import com.tf.cvcalc.doc.CellBounds2;
+import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
+import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
+import com.tf.cvchart.doc.util.ChartLabelUtil;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.thinkdroid.calc.ctrl.ConditionController;
 import com.tf.thinkdroid.calc.ctrl.ConditionRegistry;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.ChartActions;
+import com.tf.thinkdroid.calcchart.util.ChartDataUtil;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -67,6 +75,19 @@ public final class InsertChartAction
                 book,
                 editorActivity.getUndoManager2(), // an undo manager
                 cellBounds); // initial cellBounds
+        // Its data: the selected cells, laid out as the apply of a chart's data range does.
+        CellRange range = book.getSelection().getActiveRange();
+        RangeGroup rangeGroup = new RangeGroup(book.getSheetIndex(), range);
+        rangeGroup.setAbsolute(true);
+        try {
+            ChartDataUtil.applySourceRange(chartModel, book, rangeGroup,
+                    ChartLabelUtil.isSeriesByRow(book.getBook(), chartModel.chart, book, range),
+                    ChartTypeUtil.getChartType(chartModel.chart));
+        } catch (InsufficientBubbleDataException e) {
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+        } catch (InsufficientSurfaceDataException e) {
+            TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+        }
         editorActivity.fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null,
                 this));
 
