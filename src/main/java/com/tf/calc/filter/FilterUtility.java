@@ -19,12 +19,13 @@ public final class FilterUtility {
 
 	/**
 	 * The pivot caches' fields and records are read: a cache the file marks as to be read again
-	 * from its source (invalid, 0x02: so the program's writer marks each cache it saves) takes
-	 * its records from the book's cells, and every pivot table of the book sums its cache anew.
+	 * from its source (invalid, 0x02: so the program's writer marks each cache it saves; or to
+	 * refresh on load, 0x04) takes its records from the book's cells, and every pivot table of
+	 * the book sums its cache anew.
 	 */
 	public static void syncWithModel(com.tf.calc.doc.CalcDocument book) {
 		for (com.tf.calc.doc.pivot.PivotCache cache : book.pivotCaches) {
-			if ((cache.flags & 0x02) != 0) {
+			if ((cache.flags & 0x02) != 0 || cache.isRefreshOnLoad()) {
 				cache.applyUpdate(new com.tf.calc.doc.pivot.PivotCacheUpdate());
 			}
 		}

@@ -70,6 +70,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
     ExternalReference uniString;
     String refreshedDate;
     String refreshedBy;
+    String refreshOnLoad;
     String formula;
     String sheetname;
     String saveData;
@@ -263,6 +264,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
     			refreshedDate = attributes.getValue("refreshedDate");
     			refreshedBy = attributes.getValue("refreshedBy");
     			saveData = attributes.getValue("saveData");
+    			refreshOnLoad = attributes.getValue("refreshOnLoad");
             }
     	}
     }
@@ -341,6 +343,10 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
 			if (saveData != null) 
 			{
 				pivotCache.setSaveData(XlsxReadUtil.isTrue(saveData));
+			}
+			if (refreshOnLoad != null) 
+			{
+				pivotCache.setRefreshOnLoad(XlsxReadUtil.isTrue(refreshOnLoad));
 			}
     	}	    	
     }

@@ -2,6 +2,7 @@ package com.tf.calc.filter.xlsx.reader;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.pivot.PivotCache;
+import com.tf.calc.filter.FilterUtility;
 import com.tf.calc.filter.proxy.IVBAFilter;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
@@ -185,5 +186,7 @@ public class WorkbookImporter extends CVWorkbookImporter {
                 ((PivotTableDefinitionImporter) ite.next()).doImport();
             }
         }
+        // caches and tables read: the caches to refresh read again, the tables summed
+        FilterUtility.syncWithModel((CalcDocument) book);
     }
 }
