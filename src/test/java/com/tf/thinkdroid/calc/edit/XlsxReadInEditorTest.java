@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 /**
  * An .xlsx in the editor the launcher opens, through the calc-level reader: a pivot table read
  * (its cache read again from the cells, as the file asks), shown and kept after a save; formulas
- * the file holds without results computed.
+ * read with the results the file keeps, or computed where it keeps none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -98,13 +98,16 @@ public class XlsxReadInEditorTest {
 	}
 
 	@Test
-	public void formulasWithoutResultsAreComputed() throws Exception {
+	public void formulasAreReadWithOrWithoutTheirResults() throws Exception {
 		XSSFWorkbook book = new XSSFWorkbook();
 		XSSFRow row = book.createSheet("Sums").createRow(0);
 		row.createCell(0).setCellValue(3);
 		row.createCell(1).setCellFormula("A1*2");
 		row.createCell(2).setCellFormula("SUM(A1:B1)");
 		row.createCell(3).setCellFormula("A1>2");
+		// its result kept in the file, as a number ("n")
+		row.createCell(4).setCellFormula("A1+1");
+		book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(row.getCell(4));
 		File file = dir.newFile("sums.xlsx");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			book.write(out);
@@ -115,11 +118,13 @@ public class XlsxReadInEditorTest {
 		assertEquals("6", sums.getCellText(0, 1));
 		assertEquals("9", sums.getCellText(0, 2));
 		assertEquals("TRUE", sums.getCellText(0, 3));
+		assertEquals("4", sums.getCellText(0, 4));
 		// they stay formulas: a new A1 gives new results
 		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		SaveBookTest.type(editor, "5");
 		assertEquals("10", sums.getCellText(0, 1));
 		assertEquals("15", sums.getCellText(0, 2));
+		assertEquals("6", sums.getCellText(0, 4));
 	}
 
 	private static void put(XSSFSheet sheet, int r, int c, Object value) {

@@ -386,9 +386,9 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
      * set the cell data to the sheet.
      */
     private void setCellData(SpreadsheetSheet destSheet, Cell cell, byte[] formula) {
-        // With no data type, the cached value is parsed as a number; a missing value gives a blank
-        // cell, or a formula to compute.
-        if (cell.dataType == null) {
+        // With no data type (or "n"), the cached value is parsed as a number; a missing value
+        // gives a blank cell, or a formula to compute.
+        if (cell.dataType == null || cell.dataType.equals("n")) {
             // add the cached value when the value is a number
             if (cell.cellValue == null && formula == null) {
             	destSheet.setBlankCell(cell.row, cell.col, cell.xfIndex, true);
