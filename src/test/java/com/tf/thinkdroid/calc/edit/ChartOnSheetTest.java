@@ -68,8 +68,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Charts on a sheet in the editor the launcher opens: a chart of a file drawn on the sheet and in
- * the shared picture; its data range changed, its data edited and saved, the file read back by
- * the editor and by Apache POI; a chart inserted on the selected cells, kept in an .xls.
+ * the shared picture; its data range changed, its data edited and saved (as .xlsx and .xls), the
+ * files read back by the editor and by Apache POI; a chart inserted on the selected cells, kept
+ * in an .xls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +132,21 @@ public class ChartOnSheetTest {
 			assertEquals(99.0, north.getValuesData().getPointAt(0).doubleValue(), 0);
 			assertEquals("M3", north.getCategoryData().getPointAt(2));
 		}
+
+		// and as an .xls
+		File xls = new File(dir.getRoot(), "sales.xls");
+		ActionParams saveAs = new ActionParams(4);
+		Intent answer = new Intent();
+		answer.putExtra("selected_dir", xls.getPath());
+		Action2.setExtraIntent(saveAs, answer);
+		Action2.setExtraResultCode(saveAs, Activity.RESULT_OK);
+		again.getAction(R.id.calc_menu_save_as).action(saveAs);
+		ActionManager actions = ActionManager.getInstance(again);
+		Wait.until("the book saved as .xls", () -> xls.getPath().equals(again.getDocumentContext().getFilePath()) && !actions.isBusy());
+		try (HSSFWorkbook poi = new HSSFWorkbook(new FileInputStream(xls))) {
+			assertEquals(1, HSSFChart.getSheetCharts(poi.getSheetAt(0))[0].getSeries().length);
+		}
+		assertEquals(1, CalcEditorScreens.editor(xls).getBook().getSheet(0).getShapes().getShapeCount());
 	}
 
 	@Test

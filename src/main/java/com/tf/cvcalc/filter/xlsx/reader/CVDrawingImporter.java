@@ -141,6 +141,8 @@ public class CVDrawingImporter extends XMLPartImporter {
 			ActiveCellEdit host = sheetImporter.createChartDoc(sheet);
 			host.chart = importer.getChartDoc();
 			CVHostControlShape shape = new CVHostControlShape();
+			// an id of the sheet's cluster in the book's drawing id map, as the drawing writers count them
+			shape.setShapeID(sheet.allocateShapeId());
 			shape.setHostControl(host);
 			shape.setBounds(new CellBounds2(bounds));
 			sheet.getShapes().addShape(shape);
