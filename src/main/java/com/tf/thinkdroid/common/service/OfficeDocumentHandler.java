@@ -206,6 +206,8 @@ public class OfficeDocumentHandler implements DocumentHandler {
 			PageSetup setup = show.getPageSetup();
 			setup.setPaperTypeWithSize(setup._nPaperType,
 					new awt.b(setup._paperSize.a, setup._paperSize.a * height / width), true);
+			// a new presentation comes with a title slide: the service's starts blank
+			show.removeSlide(show.getSlide(0));
 			show.addSlide(SlideUtil.createSlide(show, null));
 			return true;
 		}
