@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -47,7 +45,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -282,17 +279,6 @@ public class RenderScreenTest
   {
     File file = TestPdfs.make(tmp, null);
     UnifiedRenderScreen screen = open(file);
-    Intent saveAs = new Intent("com.tf.intent.action.SAVE_AS").setPackage(screen.getPackageName());
-    if (saveAs.resolveActivity(screen.getPackageManager()) == null)
-    {
-      // the save-as screen, until the manifest names one
-      ComponentName host = new ComponentName(screen, "test.SaveAsScreen");
-      ShadowPackageManager pm = shadowOf(screen.getPackageManager());
-      pm.addActivityIfNotPresent(host);
-      IntentFilter filter = new IntentFilter("com.tf.intent.action.SAVE_AS");
-      filter.addCategory(Intent.CATEGORY_DEFAULT);
-      pm.addIntentFilterForActivity(host, filter);
-    }
     screen.menu.performIdentifierAction(R.id.tfp_menu_save_as, 0);
     ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
     assertEquals("com.tf.intent.action.SAVE_AS", asked.intent.getAction());

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.inputmethod.EditorInfo;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -20,17 +18,14 @@ import host.Wait;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,17 +43,6 @@ public class SaveAndReadBackTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** The save-as screen (issue 29) as the package manager knows it: it takes the SAVE_AS action. */
-	@Before
-	public void saveAsScreen() {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ComponentName screen = new ComponentName(RuntimeEnvironment.getApplication(), "com.tf.thinkdroid.manager.SaveAs");
-		pm.addActivityIfNotPresent(screen);
-		IntentFilter filter = new IntentFilter(IntentUtil.ACTION_SAVE_AS);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(screen, filter);
-	}
 
 	@Test
 	public void saveAndSaveAsThenReadBack() throws Exception {
