@@ -435,26 +435,17 @@ public class EditorColHeaderView extends ColHeaderView {
         // A non-positive size hides the columns and leaves their widths unchanged.
         if(size <= 0) {
             // a non-positive size hides the columns
-            for (int c = startIndex; c <= endIndex; c++) {
-                ColumnInfo col = fc.getColumnInfo(c);
-                if ( !col.isHidden()) {
-                    col.setHidden(true);
-                }
-            }
+            // a column still at the default width has no ColumnInfo: the model hides it
+            fc.setHidden(startIndex, endIndex, true);
             SelectionRange full = new SelectionRange(new CellRange(0, startIndex, sheet.getLimits().getMaxRow(), endIndex));
 
             colWidthEditAll.capturePostState();
             book.redo();
             firePropertyChange(sheet, "hiddenAttributeChanged", null, full);
         } else {
-            for (int c = startIndex; c <= endIndex; c++) {
-                ColumnInfo col = fc.getColumnInfo(c);
-                // A positive size makes any hidden column in the range visible before its width is
-                // set.
-                if (col.isHidden()) {
-                    col.setHidden(false);
-                }
-            }
+            // A positive size makes any hidden column in the range visible before its width is
+            // set (columns at the default width have no ColumnInfo to read).
+            fc.setHidden(startIndex, endIndex, false);
 
             // With the whole sheet selected, the width goes to every column from 0 to the sheet's
             // maximum column.
