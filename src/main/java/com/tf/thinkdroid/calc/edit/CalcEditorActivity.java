@@ -2646,9 +2646,6 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         getActionbarManager().invalidate();
     }
 
-    @Override
-    public void putActionForPrintAction() {}
-
   private EditOperation undoManager;
 
   public boolean cellSelectionRefreshing;
