@@ -3347,7 +3347,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				mSaveKey = true;
 			}
 			cellEditText.setVisibility(View.VISIBLE);
-			setEditMenuEnabled(true);
+			// the menus that don't apply while typing go off once typing has begun: a cell made
+			// ready for input (at load, by a tap) keeps them, as nothing ends an edit never begun
+			setEditMenuEnabled(!formulaState.isIdle());
 			refreshCellEditor();
 
 			editModeActive = true;
