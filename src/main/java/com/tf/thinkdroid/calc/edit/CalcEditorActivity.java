@@ -655,6 +655,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         
         FinderView finderView = (FinderView) findViewById(R.id.calc_finder);
         if (finderView != null) {
+            // the UI manager shows and hides the find bar (the find item, Back)
+            uiManager.onRefresh();
             finderView.setMessageLayoutVisibility(View.GONE);
             finderView.setEditMode(true);
             finderView.setDisableExtractUI(false);
