@@ -1,13 +1,15 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.widget.FinderView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Wait;
+
 /**
- * Job 4: the viewer's find finds a text and, with find next, its next cell; a text no cell holds
- * gets the no-match message.
+ * Job 4: the menu's find item opens the find bar; it finds a text and, with find next, its next
+ * cell; a text no cell holds gets the no-match message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -32,33 +36,26 @@ public class FindTextTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	private static void next(FindController find) throws InterruptedException {
-		find.onNext();
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void findAndFindNext() throws Exception {
 		File file = dir.newFile("fruit.csv");
 		Files.write(file.toPath(), "fruit,count\r\napple,3\r\npear,5\r\npineapple,1\r\n".getBytes(StandardCharsets.UTF_8));
-		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
-		viewer.onSearchRequested();
-		FindController find = viewer.getFinderHandler();
+		CalcEditorActivity viewer = OpenWorkbookTest.open(file);
+		assertTrue(CalcEditorScreens.pressMenuItem(viewer, R.id.calc_menu_find));
+		FinderView find = viewer.getEditorUiManager().getFinderView();
+		assertEquals(View.VISIBLE, find.getVisibility());
 		SelectionRange selection = viewer.getBook().getActiveSheet().getSelection();
 
-		find.onKeywordChange("apple");
-		next(find);
-		assertEquals(1, selection.getActiveRow());
+		find.keywordField.editText.setText("apple");
+		find.nextButton.performClick();
+		Wait.until("apple found", () -> selection.getActiveRow() == 1);
 		assertEquals(0, selection.getActiveCol());
-		next(find);
-		assertEquals(3, selection.getActiveRow());
+		find.nextButton.performClick();
+		Wait.until("pineapple found", () -> selection.getActiveRow() == 3);
 
-		find.onKeywordChange("kiwi");
-		next(find);
+		find.keywordField.editText.setText("kiwi");
+		find.nextButton.performClick();
+		Wait.until("the no-match message", () -> viewer.getString(R.string.msg_no_matches).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, selection.getActiveRow());
-		assertEquals(viewer.getString(R.string.msg_no_matches), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,16 +9,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import host.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 1 through the program's start: a VIEW of a .csv reaches TFLauncherActivity, which starts
- * the spreadsheet viewer; the viewer loads the book and shows its first sheet.
+ * the spreadsheet editor in its viewer mode; it loads the book and shows its first sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -53,10 +55,22 @@ public class OpenWorkbookTest {
 
 	/**
 	 * Opens the file as a file manager would, through TFLauncherActivity, and waits until the
-	 * viewer shows the book; a text file's encoding question is answered with the one proposed.
+	 * activity the launcher starts (the editor, in its viewer mode) shows the book; a text file's
+	 * encoding question is answered with the one proposed.
 	 */
-	static CalcViewerActivity open(File file) throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+	static CalcEditorActivity open(File file) throws Exception {
+		return start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+	}
+
+	/** Sends the VIEW intent to TFLauncherActivity and shows the book in the editor it starts. */
+	static CalcEditorActivity start(Intent view) throws Exception {
+		Intent started = launch(view);
+		assertEquals(CalcEditorActivity.class.getName(), started.getComponent().getClassName());
+		return show(CalcEditorActivity.class, started);
+	}
+
+	/** The intent TFLauncherActivity starts for the VIEW intent, its font set-up answered. */
+	static Intent launch(Intent view) {
 		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -64,41 +78,40 @@ public class OpenWorkbookTest {
 			shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, null);
 			started = shadowOf(launcher).getNextStartedActivity();
 		}
-		assertEquals(CalcViewerActivity.class.getName(), started.getComponent().getClassName());
-
-		return show(CalcViewerActivity.class, started);
+		return started;
 	}
 
-	/**
-	 * Starts the viewer (or a kind of it) with the intent and waits until it shows the book.
-	 */
 	/** the encoding question the viewer asked while loading, null when it asked none */
 	static AlertDialog encodingDialog;
 
+	/**
+	 * Starts the viewer (or a kind of it) with the intent and waits until it shows the book; a
+	 * failed open (an error result) fails the test.
+	 */
 	static <T extends CalcViewerActivity> T show(Class<T> type, Intent intent) throws Exception {
 		T viewer = Robolectric.buildActivity(type, intent).setup().get();
-		AlertDialog encoding = null;
 		encodingDialog = null;
-		for (int i = 0; i < 2400 && !shown(viewer); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		Wait.until("the book shown in " + type.getSimpleName(), () -> {
+			assertTrue("the open failed: " + shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultCode() < 1000);
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-			if (encoding == null && latest != null
+			if (encodingDialog == null && latest != null
 					&& viewer.getString(R.string.text_encoding).equals(String.valueOf(shadowOf(latest).getTitle()))) {
-				encoding = latest;
-				encodingDialog = encoding;
-				// The loader thread parks itself only after posting the question; an answer given
-				// before it waits would wake nobody, so the test answers once it waits.
-				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
-				for (int w = 0; w < 24000 && !waitsForAnswer(loader.uiThread); w++) {
-					Thread.sleep(5);
-				}
-				encoding.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				encodingDialog = latest;
+				answerWhenAsked(viewer, latest);
 			}
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(viewer));
+			return shown(viewer);
+		});
 		return viewer;
+	}
+
+	/**
+	 * The loader thread parks itself only after posting its question; an answer given before it
+	 * waits would wake nobody, so the dialog's positive button is pressed once it waits.
+	 */
+	static void answerWhenAsked(CalcViewerActivity viewer, AlertDialog question) {
+		CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
+		Wait.until("the loader waiting for the answer", () -> waitsForAnswer(loader.uiThread));
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** the loader thread is parked in ThreadUtil.waitOn (WAITING alone may be another wait) */

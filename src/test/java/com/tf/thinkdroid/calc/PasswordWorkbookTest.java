@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.dialog.PasswordDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -36,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import host.Wait;
+
 /**
- * Job 9: a password-protected workbook asks for its password; the right one opens it, a wrong
+ * Job 9: a password-protected workbook opened from the launcher asks for its password; the right one opens it, a wrong
  * one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,29 +67,25 @@ public class PasswordWorkbookTest {
 		return file;
 	}
 
-	/** Opens the book in the viewer and answers the password question with the text. */
+	/**
+	 * Opens the book through the launcher and answers the password question with the text; waits
+	 * until the book is shown or refused.
+	 */
 	private CalcViewerActivity openWith(String password) throws Exception {
-		CalcViewerActivity viewer = Robolectric
-				.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(protectedBook())))
-				.setup().get();
-		boolean asked = false;
-		for (int i = 0; i < 600 && !OpenWorkbookTest.shown(viewer) && shadowOf(viewer).getResultCode() != 1012; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		Intent started = OpenWorkbookTest.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(protectedBook())));
+		assertEquals(CalcEditorActivity.class.getName(), started.getComponent().getClassName());
+		CalcViewerActivity viewer = Robolectric.buildActivity(CalcEditorActivity.class, started).setup().get();
+		boolean[] asked = { false };
+		Wait.until("the book shown or refused", () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (!asked && dialog instanceof PasswordDialog) {
-				asked = true;
+			if (!asked[0] && dialog instanceof PasswordDialog) {
+				asked[0] = true;
 				((EditText) dialog.findViewById(R.id.lordedor_viewer_password_dialog_edit)).setText(password);
-				// answered once the loader thread waits for it (an earlier answer would wake nobody)
-				CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
-				for (int w = 0; w < 6000 && !OpenWorkbookTest.waitsForAnswer(loader.uiThread); w++) {
-					Thread.sleep(5);
-				}
-				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				OpenWorkbookTest.answerWhenAsked(viewer, dialog);
 			}
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(asked);
+			return OpenWorkbookTest.shown(viewer) || shadowOf(viewer).getResultCode() == 1012;
+		});
+		assertTrue(asked[0]);
 		return viewer;
 	}
 

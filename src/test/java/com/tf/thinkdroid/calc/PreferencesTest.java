@@ -5,29 +5,50 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
+import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.preference.AutosavePreferences;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Job 8: the spreadsheet preferences store their keys, and the readers the viewer and editor
+ * Job 8: the spreadsheet preferences, opened from the menu, store their keys, and the readers the viewer and editor
  * call see what was set.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TFSDKApplication.class)
 public class PreferencesTest {
 
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
 	@Test
-	public void checkboxesStoreTheirKeysAndReadersSeeThem() {
-		CalcPreferences prefs = Robolectric.buildActivity(CalcPreferences.class).setup().get();
+	public void checkboxesStoreTheirKeysAndReadersSeeThem() throws Exception {
+		// the menu's settings item of a book opened from the launcher starts the preferences
+		File file = dir.newFile("prefs.csv");
+		Files.write(file.toPath(), "1\r\n".getBytes(StandardCharsets.UTF_8));
+		CalcViewerActivity book = OpenWorkbookTest.open(file);
+		assertTrue(CalcEditorScreens.pressMenuItem(book, R.id.calc_menu_preferences));
+		Intent started = shadowOf(book).getNextStartedActivity();
+		assertEquals(CalcPreferences.class.getName(), started.getComponent().getClassName());
+		CalcPreferences prefs = Robolectric.buildActivity(CalcPreferences.class, started).setup().get();
 		// nothing stored yet: the readers' fallbacks
 		assertFalse(CalcPreferences.isShowHiddenSheets(prefs));
 		assertTrue(CalcPreferences.isShowObjectInformation(prefs));

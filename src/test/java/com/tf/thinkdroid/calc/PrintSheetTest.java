@@ -2,11 +2,9 @@ package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.HeaderFooter;
@@ -33,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import host.Wait;
 
 /**
  * Job 7: once the print screen answers, the sheet is laid out into PDF pages for the print
@@ -173,19 +173,18 @@ public class PrintSheetTest {
 	private static PDDocument print(CalcViewerActivity viewer) throws Exception {
 		File temp = new File(viewer.getCacheDir(), "temp");
 		viewer.onActivityResult(R.id.calc_menu_calc_print, Activity.RESULT_OK, new Intent());
-		for (int i = 0; i < 300; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+		PDDocument[] printed = new PDDocument[1];
+		Wait.until("the pages printed", () -> {
 			File[] pdfs = temp.listFiles((d, name) -> name.startsWith("print") && name.endsWith(".pdf"));
 			if (pdfs != null && pdfs.length == 1) {
 				try {
-					PDDocument pdf = Loader.loadPDF(Files.readAllBytes(pdfs[0].toPath()));
+					printed[0] = Loader.loadPDF(Files.readAllBytes(pdfs[0].toPath()));
 					pdfs[0].delete();
-					return pdf;
 				} catch (IOException stillWriting) {
 				}
 			}
-		}
-		throw new AssertionError("no pages printed");
+			return printed[0] != null;
+		});
+		return printed[0];
 	}
 }

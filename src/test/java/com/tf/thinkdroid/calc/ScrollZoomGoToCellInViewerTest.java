@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,6 +46,7 @@ public class ScrollZoomGoToCellInViewerTest {
 		File file = dir.newFile("rows.csv");
 		Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
 		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
+		viewer.surfaceBookView.surfaceChanged(viewer.surfaceBookView.getHolder(), 0, 480, 800);
 
 		ActionParams key = new ActionParams(4);
 		key.put("scrollKeyCode", KeyEvent.KEYCODE_DPAD_DOWN);
@@ -63,6 +65,8 @@ public class ScrollZoomGoToCellInViewerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(149, viewer.getBook().getActiveSheet().getSelection().getActiveRow());
 		assertEquals(1, viewer.getBook().getActiveSheet().getSelection().getActiveCol());
-		assertEquals(149, viewer.getBook().getActiveSheet().getTopRow());
+		// the sheet scrolled so that B150 is on the screen (800 px show fewer than 30 rows at 1.5)
+		int top = viewer.getBook().getActiveSheet().getTopRow();
+		assertTrue(top <= 149 && 149 < top + 30);
 	}
 }

@@ -1,14 +1,15 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.PopupMenu;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.calc.action.ShareDocumentAction;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6, send the document: the viewer's send item hands the workbook's file to another
+ * Job 6, send the document: the share item of the menu hands the workbook's file to another
  * application.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,9 @@ public class SendDocumentTest {
 		Files.write(file.toPath(), "1,2\r\n".getBytes(StandardCharsets.UTF_8));
 		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
 
-		((ShareDocumentAction) viewer.getAction(R.id.calc_menu_send)).onMenuItemClick(null);
+		PopupMenu menu = new PopupMenu(viewer, viewer.getBookView());
+		viewer.onCreateOptionsMenu(menu.getMenu());
+		assertTrue(menu.getMenu().performIdentifierAction(R.id.calc_menu_send, 0));
 		Intent send = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -1,12 +1,10 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
@@ -22,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import host.Wait;
 
 /**
  * Job 6, share the sheet as a picture: the sheet is drawn into a PNG that is sent to another
@@ -42,13 +42,9 @@ public class ShareSheetImageTest {
 		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
 
 		viewer.getAction(R.id.calc_act_shared_sheet).action(null);
-		Intent send = null;
-		for (int i = 0; i < 100 && send == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			send = shadowOf(viewer).getNextStartedActivity();
-		}
-		assertNotNull(send);
+		Intent[] started = new Intent[1];
+		Wait.until("the picture sent", () -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null);
+		Intent send = started[0];
 		Intent shared = Intent.ACTION_CHOOSER.equals(send.getAction())
 				? (Intent) send.getParcelableExtra(Intent.EXTRA_INTENT) : send;
 		assertEquals("image/png", shared.getType());

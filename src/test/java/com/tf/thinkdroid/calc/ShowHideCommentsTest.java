@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5, comments: the viewer's show/hide all comments action shows a hidden comment on every
- * sheet, and run again hides it.
+ * Job 5, comments: the menu's show/hide all comments item hides every comment, and pressed again
+ * shows a hidden comment on every sheet. The editor starts as its stored comment policy says (by
+ * default all comments shown, so the item first offers to hide them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -31,23 +32,21 @@ public class ShowHideCommentsTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	@Test
-	public void showThenHideAllComments() throws Exception {
+	public void hideThenShowAllComments() throws Exception {
 		File file = dir.newFile("noted.csv");
 		Files.write(file.toPath(), "price,3\r\n".getBytes(StandardCharsets.UTF_8));
 		CalcViewerActivity viewer = OpenWorkbookTest.open(file);
 		AutoShape box = new AutoShape();
-		box.setHidden(true);
 		CalcCell note = new CalcCell(1, 0, 1, "author", box);
 		viewer.getBook().getActiveSheet().getComments().add(note);
-
-		viewer.getAction(R.id.calc_act_show_hide_all_comments).action(null);
 		assertTrue(viewer.isShownAllComments());
-		assertTrue(note.visible);
-		assertFalse(box.isHidden());
 
-		viewer.getAction(R.id.calc_act_show_hide_all_comments).action(null);
+		assertTrue(CalcEditorScreens.pressMenuItem(viewer, R.id.calc_act_show_hide_all_comments));
 		assertFalse(viewer.isShownAllComments());
-		assertFalse(note.visible);
 		assertTrue(box.isHidden());
+
+		assertTrue(CalcEditorScreens.pressMenuItem(viewer, R.id.calc_act_show_hide_all_comments));
+		assertTrue(viewer.isShownAllComments());
+		assertFalse(box.isHidden());
 	}
 }

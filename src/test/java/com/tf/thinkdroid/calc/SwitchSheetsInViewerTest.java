@@ -2,9 +2,7 @@ package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 
@@ -18,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import host.Wait;
 
 /**
  * Job 2 from the viewer: the sheet list leaves out a hidden sheet, and choosing a sheet in it
@@ -47,10 +47,7 @@ public class SwitchSheetsInViewerTest {
 		// the system makes the view's surface: the render thread then hands the book's events on
 		viewer.surfaceBookView.surfaceCreated(viewer.surfaceBookView.getHolder());
 		viewer.changeSheet(1);
-		for (int i = 0; i < 40 && viewer.getBookView().getActiveSheet() != viewer.getBook().getSheet(2); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until("the third sheet shown", () -> viewer.getBookView().getActiveSheet() == viewer.getBook().getSheet(2));
 		assertSame(viewer.getBook().getSheet(2), viewer.getBook().getActiveSheet());
 		assertSame(viewer.getBook().getSheet(2), viewer.getBookView().getActiveSheet());
 		assertEquals("three", viewer.getBookView().getActiveSheet().getCellText(0, 0));

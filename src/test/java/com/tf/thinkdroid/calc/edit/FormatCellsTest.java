@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.Wait;
+
 /**
  * Job 6, format cells: the editor's format actions, run as the format popup runs them (its
  * items' selected value as the action's selected extra), on the book view's selection.
@@ -127,11 +129,7 @@ public class FormatCellsTest {
 	private static void indent(CalcEditorActivity editor, int id) throws Exception {
 		run(editor, id, null);
 		Dialog progress = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && progress.isShowing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(!progress.isShowing());
+		Wait.until("the indent task's progress dialog closed", () -> !progress.isShowing());
 	}
 
 	static void select(CalcEditorActivity editor, CellRange range) {

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.common.framework.context.ActionManager;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
@@ -29,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
@@ -39,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import host.Wait;
 
 /**
  * Job 14: the editor's save (SaveAction, the save service, CalcAndroidSaveActionDelegator and the
@@ -61,12 +62,12 @@ public class SaveBookTest {
 		assertTrue(editor.getDocumentContext().isModified());
 
 		save(editor, R.id.calc_act_save, null);
-		assertFalse(editor.getDocumentContext().isModified());
+		waitForSave(editor, () -> !editor.getDocumentContext().isModified());
 		assertEquals("42", CalcEditorScreens.editor(file).getBook().getSheet(0).getCellText(0, 0));
 
 		File xls = new File(dir.getRoot(), "copy.xls");
 		save(editor, R.id.calc_menu_save_as, xls.getPath());
-		assertEquals(xls.getPath(), editor.getDocumentContext().getFilePath());
+		waitForSave(editor, () -> xls.getPath().equals(editor.getDocumentContext().getFilePath()));
 		assertEquals("42", CalcEditorScreens.editor(xls).getBook().getSheet(0).getCellText(0, 0));
 	}
 
@@ -86,12 +87,13 @@ public class SaveBookTest {
 		saveAs.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(editor.getPackageManager()).addIntentFilterForActivity(screen, saveAs);
 		save(editor, R.id.calc_act_save, null);
+		waitForSave(editor, () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
 		Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
 		Intent answer = new Intent();
 		File xlsx = new File(dir.getRoot(), "list.xlsx");
 		answer.putExtra("selected_dir", xlsx.getPath());
 		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, answer);
-		waitForSave(editor);
+		waitForSave(editor, () -> xlsx.getPath().equals(editor.getDocumentContext().getFilePath()));
 
 		assertEquals("apple,3\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
 		assertEquals(xlsx.getPath(), editor.getDocumentContext().getFilePath());
@@ -120,9 +122,8 @@ public class SaveBookTest {
 		assertTrue(idle > 110000 && idle <= 120000);
 
 		shadowOf(alarms).fireAlarm(alarm);
-		waitForSave(editor);
+		waitForSave(editor, () -> !editor.getDocumentContext().isModified());
 
-		assertFalse(editor.getDocumentContext().isModified());
 		assertEquals("7", CalcEditorScreens.editor(file).getBook().getSheet(0).getCellText(0, 0));
 	}
 
@@ -154,24 +155,17 @@ public class SaveBookTest {
 			Action2.setExtraResultCode(params, Activity.RESULT_OK);
 		}
 		editor.getAction(id).action(params);
-		waitForSave(editor);
 	}
 
-	static void waitForSave(CalcEditorActivity editor) throws Exception {
-		ActionManager actions = ActionManager.getInstance(editor);
-		// the save runs on its own thread; the manager is busy until it is done
-		for (int i = 0; i < 100 && !actions.isBusy(); i++) {
-			idle();
-		}
-		for (int i = 0; i < 3000 && actions.isBusy(); i++) {
-			idle();
-		}
-		idle();
-		assertFalse(actions.isBusy());
-	}
-
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(10);
+	/** Waits until the save shows its result and its thread (SaveAction's) has ended. */
+	static void waitForSave(CalcEditorActivity editor, Callable<Boolean> saved) throws Exception {
+		Wait.until("the save done", () -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().equals("Android Save Action Thread")) {
+					return false;
+				}
+			}
+			return saved.call();
+		});
 	}
 }

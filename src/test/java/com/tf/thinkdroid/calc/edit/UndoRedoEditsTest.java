@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import host.Wait;
+
 /**
  * Job 13: a value typed into a new book, made bold and cleared; the editor's undo action takes
  * each edit back in turn, its redo action does them again.
@@ -70,10 +72,7 @@ public class UndoRedoEditsTest {
 	/** runs the action (undo and redo work in a background task) and waits until it is done */
 	static void run(CalcEditorActivity editor, int action, BooleanSupplier done) throws InterruptedException {
 		editor.getAction(action).action(null);
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		Wait.until("the undo or redo task's result", done::getAsBoolean);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(done.getAsBoolean());
 	}
