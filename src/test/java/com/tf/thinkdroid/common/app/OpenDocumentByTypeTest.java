@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +38,6 @@ public class OpenDocumentByTypeTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		module("test.CalcModule", R.string.descrpt_calc);
-	}
-
-	private void module(String name, int description) {
-		ActivityInfo info = new ActivityInfo();
-		info.packageName = context.getPackageName();
-		info.name = name;
-		info.descriptionRes = description;
-		shadowOf(context.getPackageManager()).addOrUpdateActivity(info);
 	}
 
 	private Intent view(String path) {
@@ -68,7 +58,7 @@ public class OpenDocumentByTypeTest {
 
 	@Test
 	public void officeTypesRunTheFontSetUpFirstThenTheirModule() {
-		String[][] cases = { { "/sdcard/b.xlsx", "test.CalcModule" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowViewerActivity" },
+		String[][] cases = { { "/sdcard/b.xlsx", "com.tf.thinkdroid.calc.edit.CalcEditorActivity" }, { "/sdcard/c.pptx", "com.tf.thinkdroid.show.ShowViewerActivity" },
 				{ "/sdcard/d.docx", "com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity" } };
 		for (String[] c : cases) {
 			Intent intent = view(c[0]);
