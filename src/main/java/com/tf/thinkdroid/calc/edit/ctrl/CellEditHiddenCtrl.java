@@ -21,8 +21,11 @@ public final class CellEditHiddenCtrl extends ConditionController {
     protected final boolean evaluate() {
         if (activity instanceof CalcEditorActivity) {
         	CellEditTextView cellEditor = ((CalcEditorActivity)activity).getCellEditor();
-        	// INVISIBLE and GONE both count as hidden; only VISIBLE gives false.
-        	return (cellEditor == null ? true : cellEditor.getVisibility() != View.VISIBLE);
+        	// INVISIBLE and GONE both count as hidden; only VISIBLE gives false. An editor shown on
+        	// a cell made ready for input, with nothing typed yet, edits nothing: it counts as
+        	// hidden too (as the menus enterEditMode leaves on).
+        	return (cellEditor == null ? true : cellEditor.getVisibility() != View.VISIBLE
+        			|| ((CalcEditorActivity)activity).getInputHelper().getInputState().isIdle());
         }
         return true;
     }
